@@ -1,0 +1,259 @@
+package blob.a3;
+
+import blob.channel.w;
+import blob.r3.t0;
+import blob.r3.v;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripsConfig;
+import org.dranevik.mixingstation.core.settings.global.AppSettings;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+
+public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
+
+    /**
+     * Joins count elements from offset as "[a, b, c]", and count 0 gives "[]". An element that is
+     * the collection itself prints as "(this Collection)" instead of calling its own toString.
+     * Reading past the array end throws.
+     */
+    public static final String toArrayString(Object[] array, int offset, int count, blob.b3.c collection) {
+        StringBuilder builder = new StringBuilder(2 + (count * 3));
+        builder.append("[");
+
+        for(int i = 0; i < count; ++i) {
+            if (i > 0) {
+                builder.append(", ");
+            }
+            Object element = array[offset + i];
+            if (element == collection) {
+                builder.append("(this Collection)");
+            } else {
+                builder.append(element);
+            }
+        }
+
+        builder.append("]");
+        String result = builder.toString();
+        return result;
+    }
+
+    /**
+     * Skips the call when both arguments are the same object, so a throwable is never added to
+     * itself as suppressed.
+     */
+    public static void addSuppressed(Throwable fluxSubscriber, Throwable e) {
+        if (fluxSubscriber != e) {
+            blob.g3.b.a.a(fluxSubscriber, e);
+        }
+    }
+
+    // Returns the future's value at once when it is done, otherwise suspends until it completes
+    public static final Object await(blob.s2.a future, blob.f3.g continuation) {
+        try {
+            try {
+                // Keeps the ExecutionException catch below legal for the compiler
+                if (false) {
+                    throw (ExecutionException) null;
+                }
+                if (future.isDone()) {
+                    return blob.j.a.g(future);
+                }
+            } catch (ExecutionException e) {
+                // A wrapped cause is rethrown as is, and a null cause becomes NullValueException.
+                Throwable cause = e.getCause();
+                if (cause != null) {
+                    throw cause;
+                }
+                NullValueException exception = new NullValueException();
+                blob.m3.h.b(exception, blob.m3.h.class.getName());
+                throw exception;
+            }
+            blob.r3.g cancellable = new blob.r3.g<>(1, blob.ap.e.k(continuation));
+            future.a(new blob.j.h<>(future, cancellable), blob.j.e.INSTANCE);
+            cancellable.w(new blob.j.f(future));
+            return cancellable.t();
+        } catch (Throwable undeclared) {
+            // Checked throwables pass through unwrapped, with no throws clause.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // Parses a number with an optional 'k' (thousands) or '.' separator
+    public static float parseAmount(String amount) {
+        // "440" gives 440, "2.5" gives 2 + 5 / 10 = 2.5, and "1k5" gives 1000 + 5 * 10 = 1050. If
+        // nothing follows the last 'k' or '.', as in "1k", parseInt throws NumberFormatException,
+        // as it does for letters or spaces.
+        int offset = 0;
+        int mode = 0;
+        float result = 0f;
+        int length = amount.length();
+        for (int i = 0; i < length; i++) {
+            char c = amount.charAt(i);
+            switch (c) {
+                case 'k':
+                    int v = Integer.parseInt(amount.substring(offset, i));
+                    result = v * 1000;
+                    offset = i + 1;
+                    mode = 1;
+                    break;
+                case '.':
+                    result += Integer.parseInt(amount.substring(offset, i));
+                    offset = i + 1;
+                    mode = 2;
+                    break;
+            }
+        }
+        switch (mode) {
+            case 0:
+                result += Integer.parseInt(amount);
+                break;
+            case 1:
+                result += Integer.parseInt(amount.substring(offset, length)) * 10;
+                break;
+            case 2:
+                result += (Integer.parseInt(amount.substring(offset, length)) / 10f);
+                break;
+        }
+        return result;
+    }
+
+    public static final v asCoroutineDispatcher(Executor executor) {
+        t0 dispatcher;
+        dispatcher = new t0(executor);
+        return dispatcher;
+    }
+
+    /**
+     * At 120 bpm and multiplier 1 this gives 4 * 500 = 2000 ms, and multiplier 4 gives 500 ms. A
+     * bpm or multiplier of 0 gives Infinity, not an exception.
+     */
+    public static float calculateDelayMs(float bpm, float multiplier) {
+        return 4f * ((60f * 1000) / bpm) / multiplier;
+    }
+
+    /**
+     * Clears the half-open range [formIndex, toIndex). Nothing happens when formIndex >= toIndex.
+     */
+    public static final void fillNulls(Object[] array, int formIndex, int toIndex) {
+        for (; formIndex < toIndex; formIndex++) {
+            array[formIndex] = null;
+        }
+    }
+
+    /**
+     * Grows to minCapacity * 1.5 + 1, or to twice the highest power of two below oldCapacity when
+     * that is still short. For example, (10, 12) gives 16 and (10, 40) gives 32 * 2 = 64. When
+     * oldCapacity <= minCapacity, minCapacity is returned unchanged.
+     */
+    public static int newCapacity(int minCapacity, int oldCapacity) {
+        if (oldCapacity >= 0) {
+            int max;
+            if (oldCapacity > minCapacity) {
+                max = minCapacity + (minCapacity >> 1) + 1;
+                if (max < oldCapacity) {
+                    max = Integer.highestOneBit(oldCapacity - 1);
+                    max += max;
+                }
+                // A sum that overflowed to a negative value is capped at Integer.MAX_VALUE.
+                return max < 0 ? Integer.MAX_VALUE : max;
+            } else {
+                return minCapacity;
+            }
+        } else {
+            // A negative oldCapacity is reported through w.n and returns 0.
+            w.n("cannot store more than Integer.MAX_VALUE elements");
+            return 0;
+        }
+    }
+
+    @Override
+    public void applyDefaults(blob.xy.a app) {
+        AppSettings settings = app.i.c;
+        settings.showMeterbridge = false;
+        settings.useLayersForMeterBridge = true;
+        settings.showFaderOnMeterbridge = true;
+        settings.useSofColorForFaderSlot = true;
+        settings.useSofColorForFaderKnob = false;
+        settings.showSendsOnFaderMixList = true;
+        settings.useChannelColorForFaderSlot = false;
+        settings.useChannelColorForFaderKnob = true;
+        ChannelStripsConfig config = settings.h3();
+        config.f();
+        config.e();
+        app.F.a();
+    }
+
+    @Override
+    public void showPage(blob.t60.f navigator, blob.yv.h type, int index, blob.d7.a origin) {
+        blob.w20.a page = (blob.w20.a) navigator.c_3.c(100);
+        // The index is stored before the flags are applied, and the page is shown last.
+        page.i_2 = index;
+        // Map the type to the page's flag value
+        int flags;
+        // Type 8 gets 63, which is the union of every other case (3 | 4 | 16 | 8 | 32 | 2).
+        // Unknown types get 0.
+        switch (type.a_4) {
+            case 8:
+                flags = 63;
+                break;
+            case 9:
+                flags = 3;
+                break;
+            case 10:
+                flags = 4;
+                break;
+            case 11:
+                flags = 16;
+                break;
+            case 12:
+                flags = 8;
+                break;
+            case 13:
+                flags = 32;
+                break;
+            case 14:
+                flags = 2;
+                break;
+            default:
+                flags = 0;
+                break;
+        }
+        page.p.a(flags, page);
+        navigator.a(page);
+    }
+
+    @Override
+    public List createLayouts(blob.f8.e factory) {
+        // Always returns one layout, built from factory.B(4).
+        ArrayList list = new ArrayList<>();
+        CustomLayout layout = factory.B(4);
+        layout.e("X32-Mix Mixer");
+        layout.a_4.behavior = 1;
+        list.add(layout);
+        return list;
+    }
+
+    @Override
+    public blob.v50.a createView(blob.a8.d model, blob.t60.f navigator) {
+        // The checks run in order, and any other model falls back to blob.v50.e.
+        if (model instanceof blob.zo.e) {
+            return new blob.r40.a(navigator);
+        }
+        if (model instanceof blob.zo.f) {
+            return new blob.a50.b(navigator);
+        }
+        return new blob.v50.e(navigator);
+    }
+
+    /**
+     * The cast is erased, so any Throwable is rethrown unchanged. The RuntimeException return type
+     * lets callers write "throw sneakyThrow(...)".
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,307 @@
+package blob.action;
+
+import blob.listing.IndexedCallback;
+import blob.control3.Control;
+import blob.device5.Device;
+import blob.devson.DevsonObject;
+import blob.settings7.NamedList;
+import blob.items2.AddWatcherCommand;
+import blob.midi.ItemListener;
+import blob.items2.ItemManager;
+import blob.items2.MidiDeviceManager;
+import blob.items2.RegisterListenerCommand;
+import blob.items2.RemoveWatcherCommand;
+import blob.items2.SessionListener;
+import blob.channeltree.ChannelNode;
+import blob.notify.AppComponents;
+import blob.param3.AbstractParameter;
+import blob.e4.Pair2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Refers to one control on one device. Both are stored by UID; the deprecated index fields
+ * override the UIDs whenever they are 0 or more.
+ */
+public final class ControllerRefAction extends AbstractParameter implements SessionListener, ItemListener
+{
+    public Control selectedEntry;
+    public MidiDeviceManager midiManager;
+    public Device controller;
+
+    public String deviceUid;
+    public String controllerUid;
+
+    @Deprecated
+    public int deviceIndex = -1;
+
+    @Deprecated
+    public int controllerIndex = -1;
+
+    public ControllerRefAction(AppComponents components)
+    {
+        super(null, components);
+    }
+
+    @Override
+    public void onStart()
+    {
+        // Each start advances the index by one; from the default -1 it becomes 0, so resolution
+        // switches to index mode.
+        ++this.controllerIndex;
+    }
+
+    @Override
+    public float readFloat()
+    {
+        return 0;
+    }
+
+    @Override
+    public Object readCustom()
+    {
+        return selectedEntry;
+    }
+
+    @Override
+    public String getVariableName()
+    {
+        return "Controller";
+    }
+
+    @Override
+    public boolean computeOutput(Object unused, boolean unk2)
+    {
+        return false;
+    }
+
+    /**
+     * Requires controller to be set, since its item list is read unguarded.
+     */
+    public void resolveSelectedEntry()
+    {
+        Control fnd;
+        int dvidx = this.controllerIndex;
+        ItemManager manager = controller.host;
+        if (dvidx >= 0) {
+            ArrayList arr = manager.items;
+            // An out-of-range index leaves both the selection and controllerUid unchanged.
+            if ((dvidx < 0) || (dvidx >= arr.size()))
+                return;
+            fnd = (Control)arr.get(this.controllerIndex);
+            this.controllerUid = fnd.uuid;
+        }
+        else {
+            // A UID with no matching item clears the selection to null.
+            String uid = this.controllerUid;
+            ArrayList arr = manager.items;
+            int xcount = arr.size();
+            int x = 0;
+            fnd = null;
+            while (x < xcount) {
+                Control ctrl = (Control)arr.get(x);
+                ++x;
+                if (ctrl.uuid.equals(uid)) {
+                    fnd = ctrl;
+                    break;
+                }
+            }
+        }
+        // Listeners are notified only when the selected object actually changes.
+        if (fnd != this.selectedEntry) {
+            this.selectedEntry = fnd;
+            this.dispatch(true, true, false, this, 0);
+        }
+    }
+
+    public void rebindController()
+    {
+        // Detaches from the previous device before choosing a new one. On an early return below,
+        // the old controller stays set but no longer has this listener.
+        if (controller != null) {
+            final ItemManager host = controller.host;
+            host.removeListener(this);
+        }
+        final int ridx = this.deviceIndex;
+        // Relies on activate having set midiManager.
+        MidiDeviceManager manager = this.midiManager;
+        if (ridx >= 0) {
+            CopyOnWriteArrayList lst = manager.devices;
+            if ((ridx < 0) || (ridx >= lst.size()))
+                return;
+            controller = (Device)lst.get(this.deviceIndex);
+            this.deviceUid = controller.id;
+        }
+        else {
+            // May yield null when no device has this UID.
+            this.controller = manager.findDeviceById(deviceUid);
+        }
+        final Device device = this.controller;
+        if (device != null) {
+            final ItemManager host2 = device.host;
+            final AppComponents host3 = (AppComponents)host2.context.components;
+            // Registration runs on the device's executor; the indexed callback follows once it
+            // completes.
+            host3.getExecutor().submit(new RegisterListenerCommand(host2, this)).then(new IndexedCallback(2, this));
+        }
+        else if (this.selectedEntry != null) {
+            // The device is gone, so a stale selection is cleared and announced once.
+            this.selectedEntry = null;
+            this.dispatch(true, true, false, this, 0);
+        }
+    }
+
+    @Override
+    public void activate()
+    {
+        midiManager = this.host.getManager();
+        final MidiDeviceManager manager = this.midiManager;
+        if (manager == null) {
+            return;
+        }
+        // After the watcher is added, kind 0 of ActionCallback calls rebindController.
+        manager.appHost.project.submit(new AddWatcherCommand(manager, this)).then(new ActionCallback(0, this));
+    }
+
+    @Override
+    public void deactivate()
+    {
+        if (midiManager != null) {
+            midiManager.appHost.project.submit(new RemoveWatcherCommand(midiManager, this));
+        }
+        if (controller != null) {
+            final ItemManager host = controller.host;
+            host.removeListener(this);
+        }
+        this.setActive(false);
+    }
+
+    @Override
+    public void onItemAdded(Control item)
+    {
+        // Any added item may be the referenced one, so the selection is looked up again.
+        if (item != null) {
+            this.resolveSelectedEntry();
+        }
+    }
+
+    @Override
+    public void onItemRemoved(Control item)
+    {
+        // A removal only triggers a lookup while nothing is selected; an existing selection stays
+        // as it is.
+        if (selectedEntry == null) {
+            this.resolveSelectedEntry();
+        }
+    }
+
+    @Override
+    public void onSessionOpened(Device client)
+    {
+        this.rebindController();
+    }
+
+    @Override
+    public void onSessionClosed(Device client)
+    {}
+
+    @Override
+    public void setObjectValue(Object unused)
+    {}
+
+    @Override
+    public void setMode(int mode) {
+    }
+
+    @Override
+    public boolean hasValue()
+    {
+        return false;
+    }
+
+    @Override
+    public void notifyValue(float unused1, Object unused2) {
+
+    }
+
+    @Override
+    public String getValueText()
+    {
+        final Control xn = this.selectedEntry;
+        if (xn == null) {
+            return "";
+        }
+        return xn.name;
+    }
+
+    @Override
+    public String makeName()
+    {
+        if (this.selectedEntry == null) {
+            return "Ref action";
+        }
+        return "Ref to " + selectedEntry.name;
+    }
+
+    /**
+     * Builds a device-then-control tree and returns (Control, node) pairs in tree order. Devices
+     * and items are copied first, and controls are sorted by name ignoring case.
+     */
+    public static ArrayList buildControllerList(MidiDeviceManager manager, NamedList list)
+    {
+        ChannelNode hasItemData;
+        Control host;
+        Device obj;
+        ArrayList mdga = new ArrayList();
+        ChannelNode mdps = ChannelNode.createWithName("Midi controller action");
+        mdps.path = "midiDeviceUid";
+        mdps.hint = "midiCtrlRefActCtrl.help";
+        mdps.order = 4;
+        ArrayList devices = new ArrayList(manager.devices);
+        int dcount = devices.size();
+        int d = 0;
+        while (d < dcount) {
+            obj = (Device)devices.get(d);
+            ChannelNode mxpd = ChannelNode.createWithName(obj.name);
+            mxpd.key3 = obj.id;
+            mxpd.path = "controllerUid";
+            ArrayList items = new ArrayList(obj.host.items);
+            Collections.sort(items, new EntryNameComparator());
+            int icount = items.size();
+            int i = 0;
+            while (i < icount) {
+                host = (Control)items.get(i);
+                hasItemData = ChannelNode.createWithName(host.name);
+                hasItemData.key3 = host.uuid;
+                mdga.add(new Pair2(host, hasItemData));
+                mxpd.addChild(hasItemData);
+                ++i;
+            }
+            mdps.addChild(mxpd);
+            ++d;
+        }
+        list.add(mdps);
+        return mdga;
+    }
+
+    @Override
+    public void loadSettings(DevsonObject d, boolean unk1)
+    {
+        this.controllerUid = d.getString("controllerUid", null);
+        // getInt takes the default first; a missing key keeps the current value.
+        this.controllerIndex = d.getInt(this.controllerIndex, "controllerIdx");
+        this.deviceIndex = d.getInt(this.deviceIndex, "midiDevice");
+        this.deviceUid = d.getString("midiDeviceUid", deviceUid);
+    }
+
+    @Override
+    public void saveSettings(DevsonObject d)
+    {
+        // Only UIDs are written, so a freshly created instance loaded from this keeps index -1 and
+        // resolves by UID.
+        d.putString("controllerUid", this.controllerUid);
+        d.putString("midiDeviceUid", this.deviceUid);
+    }
+}

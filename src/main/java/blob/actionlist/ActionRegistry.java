@@ -1,0 +1,57 @@
+package blob.actionlist;
+
+import blob.dynamics.DynamicsFactory;
+import blob.effects10.EffectBase;
+import blob.format.FormatViewFactory;
+import blob.gainmix.ViewModelWrapper;
+import blob.util2.ListUtils;
+import blob.mixergroup.MixerGroup;
+import blob.nodetype.NodeType;
+import blob.processor.Loader;
+import blob.processor.ViewFactory;
+import blob.screen.ActivityNavigator;
+
+import java.util.ArrayList;
+
+public final class ActionRegistry extends DynamicsFactory {
+    public ActionRegistry(ViewModelWrapper controller) {
+        super(controller);
+    }
+
+    @Override
+    public ArrayList createNodeTypes() {
+        // The four INSERT node types take indices 0 to 3. The list starts with header and ends
+        // with footer.
+        return ListUtils.newArrayList(new NodeType[]{NodeType.header(),
+                NodeType.input(),
+                NodeType.gain(),
+                NodeType.createIndexed(0, "INSERT"),
+                NodeType.createIndexed(1, "INSERT"),
+                NodeType.createIndexed(2, "INSERT"),
+                NodeType.createIndexed(3, "INSERT"),
+                NodeType.gate(),
+                NodeType.compressor(),
+                NodeType.equalizer(),
+                NodeType.sends(config),
+                NodeType.output(),
+                NodeType.footer()
+        });
+    }
+
+    @Override
+    public EffectBase createPanel(ActivityNavigator holder) {
+        // Creates a new panel on every call.
+        return new MixerGroup(holder);
+    }
+
+    @Override
+    public ViewFactory createViewFactory() {
+        return new FormatViewFactory();
+    }
+
+    @Override
+    public Loader createLoader() {
+        // No loader is supplied; this always returns null.
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package blob.aj;
+
+import blob.channel11.Return;
+import blob.console4.MixerConsole;
+import blob.dynamics2.SinkSection;
+import blob.mixsession.PreampControl;
+import blob.model.DataModelLeaf;
+import blob.module.ProcessorModule;
+import blob.binding7.Slot;
+import blob.channel18.DefaultSettings;
+import blob.value.ValueHolder;
+
+public class InputChannel extends ValueHolder {
+
+
+
+	@Marker
+	public final int channelIndex;
+	
+
+	
+	public final PreampControl getOverrideProcessor() {
+		// The override applies only to channel 0 when its phantom slot exists and reads true.
+		// Resetting cachedIndex to -1 means a later lookup for any index other than -1 is
+		// recomputed.
+		if(channelIndex == 0 && phantomPower != null && phantomPower.get().booleanValue()) {
+			cachedIndex = -1;
+			return new PreampControl(gain, null);
+		} else {
+			return null;
+		}
+	}
+	
+
+	
+	@Override
+	public final void onActivated() {
+		// Attaches the same slots, under the same conditions, that reset() detaches; keep both in
+		// step.
+		if(channelIndex == 0 && phantomPower != null) phantomPower.attach(this);
+		if(bandParam != null) bandParam.attach(this);
+		
+	}
+
+	/**
+	 * Starts at -10 so the first lookup for -1 or any headamp index 0 to 16 misses the cache.
+	 */
+	public int cachedIndex = -10;
+	public Slot<Boolean> phantomPower;
+	public Slot<Float> gain;
+	public Slot<Integer> bandParam;
+	public final MixerConsole context;
+	public final boolean supported;
+	
+
+	@Override
+	public PreampControl computeValue() {
+		
+		{
+			PreampControl usb = getOverrideProcessor();
+			if(usb != null) return usb;
+		}
+
+		
+		final int index;
+		if(bandParam == null) index = -1;
+		else index = bandParam.get().intValue();
+
+		// && binds tighter than ||, so an unsupported channel always gets DEFAULT, even when gain
+		// is set.
+		if(gain == null && index == -1 || !supported) {
+			return PreampControl.DEFAULT;
+		}
+
+		
+		if(index == cachedIndex && cachedValue != null) return (PreampControl) cachedValue;
+		
+		cachedIndex = index;
+		
+		// Pick the headamp channel for the selected source index
+				
+		final blob.mixsession.MixerBase mixer = context;
+		
+        // -1 maps to headamp 16 only if the list has at least 17 entries. With size 17 it returns
+        // get(16); with size 16 it returns DEFAULT.
+        if (index == -1) return mixer.headampChannels.size() <= 16? PreampControl.DEFAULT: (PreampControl) mixer.headampChannels.get(16);
+        // Indices below 16 map directly to their headamp when within the list size.
+        if (index < 16) return index < mixer.headampChannels.size()? (PreampControl) mixer.headampChannels.get(index): PreampControl.DEFAULT;
+        // 16 and above give DEFAULT here.
+        if (index == 16) return PreampControl.DEFAULT;
+      return PreampControl.DEFAULT;
+
+	}
+
+	@Override
+	public final void reset() {
+		cachedValue = null;
+		if(bandParam != null) bandParam.detach(this);
+		if(channelIndex == 0 && phantomPower != null) phantomPower.detach(this);
+	}
+
+	public InputChannel(MixerConsole context, ProcessorModule module, int channelIndex) {
+		super(null);
+
+		this.context = context;
+		this.channelIndex = channelIndex;
+		
+
+		
+		final DataModelLeaf leaf = module.settingsState;
+		if(leaf != null) {
+			// Without settingsState, both slots stay null, which turns off the override and the
+			// gain check.
+			phantomPower = leaf.getSlot(Return.retOnKey);
+			gain = leaf.getSlot(Return.retTrimKey);
+		}
+		
+        final SinkSection[] sections = module.settings.sinks;
+        // Only the first source of the first sink picks the band. With no sinks, bandParam stays
+        // null and the index is -1.
+        if (sections.length > 0) bandParam = sections[0].sources[0].getParam();
+
+        final DefaultSettings settings = (DefaultSettings) context.settings;
+		// False when the module's channel id is already listed; such channels get DEFAULT unless
+		// overridden.
+		supported = !context.model.channelList.contains(module.channelState.id);
+	}
+
+
+	
+}

@@ -1,0 +1,11 @@
+package blob.allenheath;
+
+import blob.codes.LabelStrings;
+
+public final class StringTable extends LabelStrings {
+
+	@Override
+	public final String getLabel(int index) {
+		return lookupString(4800 + index);
+	}
+}

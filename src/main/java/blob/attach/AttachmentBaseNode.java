@@ -1,0 +1,22 @@
+package blob.attach;
+
+import blob.channel.ChannelKeys;
+import blob.keys.KeySetFactory;
+import blob.layout.SectionLayout;
+import blob.node.NodeSpec;
+import blob.nodes.ChannelNode;
+import blob.nodes.NodeProvider;
+import blob.session.Session;
+
+public abstract class AttachmentBaseNode<T extends ChannelKeys, C extends Session<?>> extends ChannelNode<C> {
+
+    public final T root;
+
+    public AttachmentBaseNode(NodeProvider<C> provider, NodeSpec spec, SectionLayout layout, KeySetFactory<T> keys) {
+        super(provider, spec, layout);
+        // Runs during construction, so the factory sees this node before any subclass constructor
+        // body has run.
+        this.root = (T) keys.create(this);
+    }
+
+}

@@ -1,0 +1,467 @@
+package blob.attach;
+
+import blob.binding4.ChoiceAdapter;
+import blob.binding4.NullSafeDelegate;
+import blob.builders.InsertBuilder;
+import blob.channels.ChannelTypes;
+import blob.choice.Choice;
+import blob.codecs.Codecs;
+import blob.colorbind.ColorCallback;
+import blob.controls.BandGains;
+import blob.controls.Control;
+import blob.controls.FilterSettings;
+import blob.controls.LevelControl;
+import blob.controls.Sends;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.DefaultDynamics;
+import blob.dynamics2.DelaySection;
+import blob.dynamics2.Gate;
+import blob.dynamics2.MuteGroups;
+import blob.dynamics2.ParameterBinder;
+import blob.dynamics2.PatchGroup;
+import blob.dynamics2.SidechainRouter;
+import blob.dynamics2.SidechainSection;
+import blob.dynamics2.SlotTypes;
+import blob.envelope.Detector;
+import blob.envelope.GainDetector;
+import blob.routing19.TransportAdapter;
+import blob.helpers.AmmBindings;
+import blob.input.InputKeys;
+import blob.inserts.Insert;
+import blob.keys.KeySetFactory;
+import blob.layout.SectionEntry;
+import blob.layout.SectionLayout;
+import blob.live.LiveSession;
+import blob.modes.ModeSync;
+import blob.node.NodeSpec;
+import blob.nodes.NodeProvider;
+import blob.output.Output;
+import blob.processing.BandProcessor;
+import blob.processing.DynamicsProcessor;
+import blob.processing.Processor;
+import blob.props.Property;
+import blob.routing13.SlotUpdater;
+import blob.routing13.SourceEntry;
+import blob.routing13.ValueCombiner;
+import blob.routing13.ValueSourceFactory;
+import blob.session.Session;
+import blob.sources.InputSources;
+import blob.sources.OutputSources;
+import blob.strip.CompressorBinder;
+import blob.strip.CompressorProcessor;
+import blob.strip.GateBinder;
+import blob.strip.GateProcessor;
+import blob.strip.SendsBuilder;
+import blob.strip.SlotValue;
+import blob.strip.StripColors;
+import blob.strip.StripInsert;
+import blob.strip.StripSidechain;
+import blob.strip.StripView;
+import blob.validate.EmptyValidator;
+import blob.validate.MaxLengthValidator;
+import blob.pref.FallbackValue;
+import blob.value.SourcedValue;
+import blob.value.Value;
+import blob.views.ChannelView;
+
+import java.util.ArrayList;
+
+/**
+ * Channel node whose sections exist only when the node has the matching feature; most are also
+ * skipped in preview. Every stored property it creates is tracked so its value follows the store.
+ */
+public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>> {
+
+    public AttachmentNode() {
+        super(null, null, null, null);
+        throw null;
+    }
+
+    public AttachmentNode(NodeProvider<LiveSession<?>> provider, NodeSpec spec, SectionLayout layout, KeySetFactory<InputKeys> keys) {
+        super(provider, spec, layout, keys);
+    }
+
+    @Override
+    public final MuteGroups createMuteGroups() {
+        // Returns null without feature 2, so callers must accept a node with no mute groups.
+        if (this.hasFeature(2)) {
+            Session<?> session = this.session;
+            var bindings = session.bindings;
+            var store = session.store;
+            var mutes = new MuteGroups();
+            int slotCount = session.muteSlots.length;
+            var states = new Property[slotCount];
+            for (int i = 0; i < slotCount; i++) {
+                var pair = this.root.muteKey(i);
+                // One missing key pair abandons the whole mute setup, not just that slot;
+                // properties already tracked for earlier slots stay tracked.
+                if (pair == null) {
+                    return null;
+                }
+                // The pair holds the store key first and the Boolean default second.
+                Object fallback = pair.second;
+                Object key = pair.first;
+                Property state;
+                if (key == null) {
+                    // without a key the default is used as a fixed value
+                    state = NullSafeDelegate.of(new Value<>((Boolean) fallback));
+                } else {
+                    state = store.booleanProperty((String) key, (Boolean) fallback);
+                    bindings.track(state);
+                }
+                states[i] = state;
+            }
+            mutes.setMutes(states);
+            int groupCount = session.hardware.muteGroups.count;
+            var groups = new Property[groupCount];
+            for (int j = 0; j < groupCount; j++) {
+                var group = store.booleanProperty(this.root.muteGroupKey(j), false);
+                bindings.track(group);
+                groups[j] = group;
+            }
+            // With zero hardware groups, groups are never set rather than set to an empty array.
+            if (groupCount > 0) {
+                mutes.setGroups(groups);
+            }
+            return mutes;
+        }
+        return null;
+    }
+
+    @Override
+    public final Property<Boolean> createLinkToggle() {
+        if (this.hasFeature(9)) {
+            var toggle = this.session.store.booleanProperty(this.root.linkKey(), false);
+            // Tracked by the node's registry, not by the session bindings like the other
+            // properties.
+            this.registry.track(toggle);
+            return toggle;
+        }
+        return null;
+    }
+
+    @Override
+    public Insert createInsert() {
+        // Feature 13 wins over feature 8: the builder path runs only when 13 is absent.
+        if (this.hasFeature(13)) {
+            var key = this.root.insertKey();
+            Session<?> session = this.session;
+            var bindings = session.bindings;
+            var store = session.store;
+            var insert = new StripInsert(this.output, session);
+            // Assigns the source and tracks it in one step; the slot below must wrap this same
+            // source.
+            bindings.track(insert.source = store.indexProperty(0, key));
+            insert.setSlot(NullSafeDelegate.of(new SlotValue(insert.source, 0, 0)));
+            return insert;
+        } else {
+            if (this.hasFeature(8)) {
+                var builder = new InsertBuilder(this);
+                builder.strategy = InsertBuilder.Strategy.INSTANCE;
+                return builder.build();
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public final ChannelView<?> createView() {
+        return new StripView(this);
+    }
+
+    @Override
+    public Sends createSends() {
+        if (this.hasFeature(5)) {
+            var builder = new SendsBuilder(this, 4);
+            return builder.build();
+        }
+        return null;
+    }
+
+    @Override
+    public final BandProcessor createBandProcessor() {
+        // The enabled switch defaults to on here, unlike delay, sidechain and the compressor,
+        // which default to off.
+        if (!this.preview && this.hasFeature(6)) {
+            Session<?> session = this.session;
+            var routing = session.routing;
+            var bindings = session.bindings;
+            var store = session.store;
+            var bandGains = new BandGains(BandGains.DEFAULT_LAYOUT);
+            var keys = this.root;
+            var enabled = store.booleanProperty(keys.bandsEnabledKey(), true);
+            bindings.track(enabled);
+            bandGains.setEnabled(enabled);
+            ArrayList<Property<Float>> gains = new ArrayList<>();
+            // One gain per band of the default layout, each starting at 0.0 and limited by the
+            // routing band-gain range.
+            for (var i = 0; i < bandGains.bands.length; i++) {
+                var gain = store.floatProperty(keys.bandGainKey(i), 0.0f, routing.bandGain);
+                gains.add(gain);
+                bindings.track(gain);
+            }
+            bandGains.setGains(gains);
+            return bandGains;
+        }
+        return null;
+    }
+
+    @Override
+    public final DelaySection createDelay() {
+        if (this.preview || !this.hasFeature(3)) {
+            return null;
+        }
+        Session<?> session = this.session;
+        var routing = session.routing;
+        var bindings = session.bindings;
+        var store = session.store;
+        var keys = this.root;
+        var delay = new DelaySection();
+        var state = store.booleanProperty(keys.delayEnabledKey(), false);
+        bindings.track(state);
+        delay.setEnabled(state);
+        var time = store.rangedFloat(keys.delayTimeKey(), routing.delayTime);
+        bindings.track(time);
+        delay.setTime(time);
+        return delay;
+    }
+
+    @Override
+    public final SidechainRouter createSidechain() {
+        if (this.preview || !this.hasFeature(4)) {
+            return null;
+        }
+        Session<?> session = this.session;
+        var routing = session.routing;
+        var bindings = session.bindings;
+        var store = session.store;
+        SidechainRouter router = new DefaultDynamics();
+        var keys = this.root;
+        var enabled = store.booleanProperty(keys.sidechainEnabledKey(), false);
+        bindings.track(enabled);
+        router.setActive(enabled);
+        var scale = routing.sidechainLevel;
+        // Location kind 6 takes its level range from the "at" entry instead of the usual sidechain
+        // range.
+        if (this.location.kind == 6) {
+            scale = routing.G("at");
+        }
+        var level = store.rangedFloat(keys.sidechainLevelKey(), scale);
+        bindings.track(level);
+        router.setLevel(level);
+
+        // Feature 17 adds a primary level control, switched off by default.
+        if (this.hasFeature(17)) {
+            LevelControl primary = new LevelControl.Primary();
+            var primaryEnabled = store.booleanProperty(keys.primaryEnabledKey(), false);
+            bindings.track(primaryEnabled);
+            primary.setEnabled(primaryEnabled);
+            var primaryLevel = store.rangedFloat(keys.primaryLevelKey(), routing.primaryLevel);
+            bindings.track(primaryLevel);
+            primary.setLevel(primaryLevel);
+            router.setControls(new Control[]{primary});
+        }
+        if (this.hasFeature(7)) {
+            LevelControl secondary = new LevelControl.Secondary();
+            var secondaryEnabled = store.booleanProperty(keys.secondaryEnabledKey(), false);
+            bindings.track(secondaryEnabled);
+            secondary.setEnabled(secondaryEnabled);
+            var secondaryLevel = store.rangedFloat(keys.secondaryLevelKey(), routing.secondaryLevel);
+            bindings.track(secondaryLevel);
+            secondary.setLevel(secondaryLevel);
+            router.setControls(new Control[]{secondary});
+        }
+        return router;
+    }
+
+    /**
+     * Always null; the compressor is built and registered by createCompressorProcessor.
+     */
+    @Override
+    public final Compressor createCompressor() {
+        return null;
+    }
+
+    @Override
+    public final DynamicsProcessor createCompressorProcessor() {
+        if (this.preview || !this.hasFeature(1)) {
+            return null;
+        }
+        ParameterBinder binder = new CompressorBinder(this);
+        var detector = new GainDetector();
+        var processor = new CompressorProcessor(this.output);
+        var compressor = new Compressor(detector);
+        processor.compressor = compressor;
+        compressor.detector = new Detector();
+        var keys = this.root;
+        var state = binder.booleanParam(keys.compEnabledKey(), false);
+        compressor.setEnabled(state);
+        // The detector follows the compressor's enabled state, starting from 0.0.
+        detector.follow(0.0f, state);
+        var thresholdKey = keys.compThresholdKey();
+        var ranges = binder.ranges;
+        compressor.setThreshold(binder.rangedParam(thresholdKey, ranges.compThreshold));
+        // The stored default "SOFT-2" is one of the three knee modes listed below.
+        var knee = binder.textParam(keys.kneeModeKey(), "SOFT-2");
+        String[] kneeModes = {"HARD", "SOFT-2", "SOFT-5"};
+        var kneeChoice = new Choice(knee, kneeModes, new TransportAdapter(12, binder));
+        compressor.setKneeMode(new ChoiceAdapter(kneeChoice));
+        compressor.setRatio(binder.rangedParam(keys.ratioKey(), ranges.ratio));
+        compressor.setAttack(binder.rangedParam(keys.attackKey(), ranges.attack));
+        compressor.setRelease(binder.rangedParam(keys.releaseKey(), ranges.release));
+        compressor.setMakeup(binder.rangedParam(keys.makeupKey(), ranges.makeup));
+        if (this.hasFeature(15)) {
+            var filters = ranges.sidechainFilters;
+            SidechainSection sidechain = new StripSidechain(filters);
+            sidechain.setFilter(new FilterSettings());
+            // The default source "SELF PRE EQ" is the first of the two choices.
+            var source = binder.textParam(keys.sidechainSourceKey(), "SELF PRE EQ");
+            String[] sources = {"SELF PRE EQ", "SELF POST EQ"};
+            sidechain.setSourceChoice(new Choice(source, sources, sidechain));
+            compressor.setSidechain(sidechain);
+        }
+        var mode = binder.textParam(keys.compModeKey(), "COMP");
+        var modeScale = ranges.G("cm");
+        var modeChoice = new Choice(mode, CompressorProcessor.MODES, modeScale);
+        processor.mode = modeChoice;
+        // The current mode is applied once now; the listener handles later changes.
+        ModeSync.apply(processor, modeChoice);
+        modeChoice.addListener(processor);
+        // The compressor is handed to the output only after every parameter is bound.
+        this.output.addCompressor(compressor);
+        return processor;
+    }
+
+    @Override
+    public Processor createProcessor() {
+        return null;
+    }
+
+    @Override
+    public final void attachChannels(Output target) {
+        ArrayList<SectionEntry> entries = this.tree.entriesFor(this.location);
+        // only the first entry of type 16 counts
+        SectionEntry amm = null;
+        for (SectionEntry entry : entries) {
+            if (entry.type == 16) {
+                amm = entry;
+                break;
+            }
+        }
+        // Skips nodes when there is no type-16 entry, when the index is at or past its count, or
+        // in preview; with a count of 8, only indexes 0 to 7 get a channel.
+        if (amm == null || this.index >= amm.count || this.preview) {
+            return;
+        }
+        Session<?> session = this.session;
+        var routing = session.routing;
+        var bindings = session.bindings;
+        var store = session.store;
+        var channel = new ChannelTypes.DefaultChannel(this.output);
+        var keys = this.root;
+        var enabled = store.booleanProperty(keys.ammEnabledKey(), false);
+        bindings.track(enabled);
+        AmmBindings.bindEnabled(channel, enabled);
+        var group = store.intProperty(keys.ammGroupKey(), 0, routing.G("ammGrp"));
+        bindings.track(group);
+        AmmBindings.bindGroup(channel, group);
+        var weight = store.floatProperty(keys.ammWeightKey(), 0.0f, routing.G("ammW"));
+        bindings.track(weight);
+        AmmBindings.bindWeight(channel, weight);
+
+        channel.options().style = 23;
+        target.channels.add(channel, ((SlotTypes.Kind) null).AMM);
+    }
+
+    @Override
+    public DynamicsProcessor createGateProcessor() {
+        // Unlike the compressor, the gate processor is also built in preview.
+        if (!this.hasFeature(0)) {
+            return null;
+        }
+        var binder = new GateBinder(this);
+        var processor = new GateProcessor(this.output);
+        processor.gate = binder.createGate();
+        var detector = new Detector();
+        var duck = new Gate(detector);
+        processor.duck = duck;
+        Gate gate = processor.gate;
+        // The duck reuses the gate's detector, enabled state and key source, so both follow the
+        // same signal and switch.
+        duck.detector = gate.detector;
+        duck.setEnabled(gate.enabled);
+        var keys = this.root;
+        var thresholdKey = keys.gateThresholdKey();
+        var ranges = binder.ranges;
+        duck.setThreshold(binder.rangedParam(thresholdKey, ranges.gateThreshold));
+        duck.setRange(binder.rangedParam(keys.gateRangeKey(), ranges.gateRange));
+        duck.setAttack(binder.rangedParam(keys.gateAttackKey(), ranges.gateAttack));
+        duck.setHold(binder.rangedParam(keys.gateHoldKey(), ranges.gateHold));
+        duck.setRelease(binder.rangedParam(keys.gateReleaseKey(), ranges.gateRelease));
+        duck.setKeySource(processor.gate.keySource);
+        var mode = binder.textParam(keys.gateModeKey(), "GATE");
+        var modeScale = ranges.G("gm");
+        var modeChoice = new Choice(mode, GateProcessor.MODES, modeScale);
+        ModeSync.apply(processor, modeChoice);
+        processor.mode = modeChoice;
+        modeChoice.addListener(processor);
+        // Only the gate is registered with the output; the duck is not.
+        this.output.addGate(processor.gate);
+        return processor;
+    }
+
+    @Override
+    public final ChannelSection createChannel() {
+        String name = this.defaultName();
+        var location = this.location;
+        if (location.kind == 1) {
+            // stereo pairs alternate left and right, numbered when there are several
+            String side = (this.index % 2 == 0) ? " L" : " R";
+            // Index 3 with count 2 gives "2 R" and a name like "Mic2 R"; with count 1, index 1
+            // gives "Mic R". No space is put between label and number.
+            side = (location.count > 1) ? this.index / 2 + 1 + side : side;
+            name = location.label + side;
+        }
+
+        Session<?> session = this.session;
+        var routing = session.routing;
+        var bindings = session.bindings;
+        var store = session.store;
+        var channel = new ChannelSection();
+        var keys = this.root;
+        // Stored names default to empty and are limited to 8 characters.
+        var nameProperty = store.validatedString(keys.name(), "", new EmptyValidator(false), new MaxLengthValidator(8));
+        bindings.track(nameProperty);
+        // The derived name is passed as the fallback for the stored name.
+        channel.setName(new FallbackValue<>(nameProperty, name, false));
+        var color = store.stringProperty(keys.colorKey(), "Blue");
+        bindings.track(color);
+        channel.setColor(new Choice(color, StripColors.NAMES, new ColorCallback(21, routing)));
+        if (!this.preview && this.hasFeature(18)) {
+            var patch = store.indexProperty(0, keys.patchKey());
+            bindings.track(patch);
+            int inputSlot = this.index;
+            int outputSlot;
+            // Only location kind 0 keeps its own index as input slot and uses 81920 as output
+            // slot; every other kind uses slot 0 for both.
+            if (location.kind != 0) {
+                outputSlot = 0;
+                inputSlot = 0;
+            } else {
+                outputSlot = 81920;
+            }
+            var output = this.output;
+            Value input = new SourcedValue<>(null, null, inputSlot, null, new InputSources.Factory(0, session, output));
+            SourcedValue target = new SourcedValue<>(null, null, outputSlot, null, new OutputSources.Factory(0, session, output));
+            SourceEntry[] sources = {new ValueSourceFactory(input, target, "")};
+            channel.setPatches(new PatchGroup[]{new PatchGroup("", sources)});
+            var codec = Codecs.CODEC;
+            // Listeners on both the patch index and the input keep the target updated when either
+            // one changes.
+            patch.addListener(new SlotUpdater(codec, target, input));
+            input.addListener(new ValueCombiner(codec, target, input, patch));
+        }
+        return channel;
+    }
+}

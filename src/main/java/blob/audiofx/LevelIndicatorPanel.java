@@ -1,0 +1,50 @@
+package blob.audiofx;
+
+import blob.screen.ActivityNavigator;
+import blob.automation.AutomationSource;
+import blob.dynamics10.CompressorBasic;
+import blob.fxpanel.BdxWingPanel;
+import blob.model.ContainerNode;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.processoreditors.ProcessorNode;
+import blob.render2.BatchRenderer;
+import blob.gesture.SimpleActorGroup;
+
+public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
+    /**
+     * Stays null until bindState runs. render treats null as no signal.
+     */
+    public AutomationSource level;
+
+    @Override
+    public final void bindState(ContainerNode parent, ProcessorModule module, MixerBase mixer) {
+        // The parent must be a CompressorBasic, or this cast throws.
+        CompressorBasic dyn = (CompressorBasic)parent;
+        updateLevel(dyn, module);
+        BdxWingPanel body = (BdxWingPanel) this.body;
+        body.bdxKnobA.bindModelValues(dyn.threshold);
+        body.bdxKnobC.bindModelValues(dyn.ratio);
+        body.bdxKnobB. bindModelValues(dyn. gain);
+
+        // The fader and render read the same source.
+        level = body.bdxFader.source = dyn.source;
+
+    }
+
+    @Override
+    public final void render(BatchRenderer renderer, float deltaTime) {
+        super.render(renderer, deltaTime);
+        AutomationSource source = level;
+        // A value at or below -0.1 shows ledRight. A null source or a higher value shows ledLeft,
+        // so exactly one LED is visible each frame.
+        boolean blink = source != null && source.getValue() <= -.10f;
+        BdxWingPanel body = (BdxWingPanel) this.body;
+        body.ledRight.setVisible(blink);
+        body.ledLeft.setVisible(!blink);
+    }
+
+    public LevelIndicatorPanel(ActivityNavigator context, SimpleActorGroup body) {
+        super(context, body);
+    }
+}

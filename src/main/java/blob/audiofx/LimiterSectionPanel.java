@@ -1,0 +1,36 @@
+package blob.audiofx;
+
+import blob.dynamics10.GainGrModule;
+import blob.fxpanel.L100FxPanel;
+import blob.gesture.SimpleActorGroup;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.processoreditors.ProcessorNode;
+import blob.screen.ActivityNavigator;
+
+/**
+ * Editor for a GainGrModule, shown in the L100FxPanel supplied by the caller.
+ */
+public final class LimiterSectionPanel extends ProcessorNode<L100FxPanel> {
+    public LimiterSectionPanel(ActivityNavigator nav, SimpleActorGroup actor) {
+        super(nav, actor);
+    }
+
+    @Override
+    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+        GainGrModule gainGr = (GainGrModule) node;
+        this.updateLevel(gainGr, module);
+        L100FxPanel panel = (L100FxPanel) this.body;
+        panel.switchButton.setLabelSource(gainGr.enabled);
+        panel.inputKnob.bindModel(gainGr.inGainParam);
+        // outputKnob binds grParam, while inputKnob binds inGainParam.
+        panel.outputKnob.bindModel(gainGr.grParam);
+        panel.midKnob.bindModel(gainGr.value1);
+        panel.lowKnob.bindModel(gainGr.value2);
+        // getVolume is evaluated once per update, so a different volume object is only picked up
+        // on the next updateNode.
+        panel.highKnob.bindModel(gainGr.equalizer.getVolume());
+        panel.ampGraph.source = gainGr.source;
+    }
+}

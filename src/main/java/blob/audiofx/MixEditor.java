@@ -1,0 +1,95 @@
+package blob.audiofx;
+
+import blob.binding4.IntEqualityBinding;
+import blob.dynamics10.BaseUnit;
+import blob.fxpanel.LaAmpPanel;
+import blob.fxpanel.WingPanel2;
+import blob.layout4.DistributedLayout;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.overlay.Overlay;
+import blob.processoreditors.ProcessorNode;
+import blob.screen.ActivityNavigator;
+
+/**
+ * Editor for a base unit: a three-segment wing panel beside an amp panel, with equal weights.
+ */
+public final class MixEditor extends ProcessorNode<WingPanel2> {
+
+    public final LaAmpPanel pitchLfo = new LaAmpPanel(context);
+
+    public MixEditor(ActivityNavigator activityIn ) {
+        super( activityIn, new WingPanel2(activityIn) );
+
+        WingPanel2 main;
+
+        main = body;
+        main.wingBody.segments = 3;
+
+        addChild( pitchLfo );
+    }
+
+    @Override
+    public final void applyState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn) {
+        BaseUnit target = (BaseUnit) containerIn;
+        updateLevel(target, leagueIn);
+
+        var main = body;
+
+        // modeValue also drives the right switch of the amp panel below.
+        main.wingBody.bindValue(target.modeValue);
+
+        main.wingKnobA.bindModel(target.mainParam);
+        main.wingKnobB.bindModel(target.secondaryParam);
+
+        main.wingButtonA.bindSource(target.bypassFlag);
+        main.wingButtonB.bindSource(target.autoFlag);
+
+        var LED = main.wingLed;
+        // A single level mark at 0.5.
+        LED.setLevels(new float[] {
+                0.5f
+        });
+        LED.source = target.levelSource;
+
+        var rowPitch = pitchLfo;
+
+        rowPitch.switchRight.bindSource(target.modeValue);
+
+        rowPitch.sideKnobLeft.bindModel(target.outputParam);
+        rowPitch.sideKnobRight.bindModel(target.mixParam);
+
+        // The left switch follows sidechainSource through an IntEqualityBinding with 1 and 0, not
+        // the raw value.
+        rowPitch.switchLeft.bindSource(new IntEqualityBinding(
+                target.sidechainSource, 1,
+                0));
+
+        rowPitch.ampGraph.source = target.sourceState;
+
+    }
+
+    @Override
+    public final Overlay isListBased() {
+        // both panels share the space equally
+        DistributedLayout temp = new DistributedLayout(
+                2);
+
+        // Equal weights of 1 give each panel half the space.
+        temp.addChild(body, 1.0F);
+        temp.addChild(pitchLfo, 1.0F);
+
+        temp.asLayout();
+
+        return temp;
+    }
+
+    /**
+     * Activation changes are ignored.
+     */
+    @Override
+    public final void onActiveChanged(boolean activity) {
+
+    }
+}

@@ -1,0 +1,84 @@
+package blob.audiofx;
+
+import blob.gesture.SimpleActorGroup;
+import blob.console5.ControlHelpers;
+import blob.dynamics10.InOutModule;
+import blob.fxpanel.DistortionPanel;
+import blob.dial.TextKnob;
+import blob.listeners.IntListener;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.processoreditors.ProcessorNode;
+import blob.screen.ActivityNavigator;
+import blob.d5.SteppedSlider;
+import blob.wing.WingChannel;
+
+/**
+ * Shows one of eight LED panels, chosen by the mode value, and moves on to the next mode on
+ * refresh.
+ */
+public final class ModeEditor extends ProcessorNode<DistortionPanel> implements IntListener {
+
+    public WingChannel mode;
+
+    public ModeEditor( ActivityNavigator activityIn, SimpleActorGroup bodyIn ) {
+        super( activityIn, bodyIn );
+    }
+
+    @Override
+    public final void applyState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn ) {
+        InOutModule target = (InOutModule) containerIn;
+        updateLevel(target, leagueIn);
+
+        var view = this.body;
+
+        view.fader.bindValue(target.modeValue);
+        ((TextKnob) view.knob1.textKnob).bindModel(target.inputParam);
+        ((TextKnob) view.knob2.textKnob).bindModel(target.driveParam);
+        ((TextKnob) view.knob3.textKnob).bindModel(target.toneParam);
+        ((TextKnob) view.knob4.textKnob).bindModel(target.outputParam);
+
+        view.ledGroupControl.source = target.state;
+
+        // A new WingChannel replaces the previous one on every applyState. Refresh does nothing
+        // until this has run once.
+        WingChannel node = new WingChannel(2, target.channelRef);
+        mode = node;
+
+        SteppedSlider slider = (SteppedSlider) mode.source.getSlider();
+
+        // The mode value is cast to Integer and unboxed, so it must be a non-null Integer.
+        showPanel((Integer) mode.get());
+    }
+
+    // only the panel matching the selected mode is visible
+    public final void showPanel( int index ) {
+
+        var view = this.body;
+
+        // Exactly one LED shows for an index from 0 to 7. Any other index hides all eight.
+        view.meterLed1.setVisible(index == 0);
+        view.meterLed2.setVisible(index == 1);
+        view.meterLed3.setVisible(index == 2);
+        view.meterLed4.setVisible(index == 3);
+        view.meterLed5.setVisible(index == 4);
+        view.meterLed6.setVisible(index == 5);
+        view.meterLed7.setVisible(index == 6);
+        view.meterLed8.setVisible(index == 7);
+    }
+
+    @Override
+    public final void refresh( int indexIn ) {
+
+        if( mode == null) {
+            return;
+        }
+
+        // Steps the mode circularly, then redraws from the new value.
+        ControlHelpers.advanceCircular( mode, this );
+
+        showPanel((Integer) mode.get());
+    }
+
+}

@@ -1,0 +1,76 @@
+package blob.audiofx;
+
+import blob.automation.AutomationSource;
+import blob.binding4.NotBinding;
+import blob.dynamics10.ExpanderEasy;
+import blob.dynamics10.TransientModule;
+import blob.equalizer7.EqualizerBase;
+import blob.meter4.LevelIndicatorGroup;
+import blob.fxpanel.LimiterPanel;
+import blob.fxpanel.WingFxBdx560Panel;
+import blob.gesture.SimpleActorGroup;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.processoreditors.ProcessorNode;
+import blob.screen.ActivityNavigator;
+
+/**
+ * Binds one of two processor layouts, chosen by mode. The node and body are cast accordingly, and
+ * a mismatched pair throws ClassCastException.
+ */
+public final class NodeBinder extends ProcessorNode {
+   public final int mode;
+
+   public NodeBinder(ActivityNavigator navigator, SimpleActorGroup body, int mode) {
+      super(navigator, body);
+      this.mode = mode;
+   }
+
+   @Override
+   public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+      int currentMode = this.mode;
+      SimpleActorGroup currentBody = this.body;
+      // Any nonzero mode takes the transient/limiter path; only 0 takes the expander/wing path.
+      if (currentMode != 0) {
+         TransientModule transientModule = (TransientModule) (EqualizerBase) node;
+         this.updateLevel(transientModule, module);
+         LimiterPanel limiterPanel = (LimiterPanel) currentBody;
+         limiterPanel.knob1.bindModel(transientModule.speedParam);
+         limiterPanel.knob2.bindModel(transientModule.transientsParam);
+         limiterPanel.knob4.bindModel(transientModule.gainParam);
+         limiterPanel.inputKnobLeft.bindRanged(transientModule.shaperParam);
+         limiterPanel.knob3.bindModel(transientModule.mixParam);
+         limiterPanel.knob5.bindModel(transientModule.compressGainParam);
+         limiterPanel.inputKnobRight.bindRanged(transientModule.compressShaperParam);
+         limiterPanel.meter.bindSource(transientModule.sourceValue);
+      } else {
+         ExpanderEasy expander = (ExpanderEasy) (EqualizerBase) node;
+         this.updateLevel(expander, module);
+         WingFxBdx560Panel wingPanel = (WingFxBdx560Panel) currentBody;
+         wingPanel.wingLedArrayB.bindRanged(expander.easyParam);
+         wingPanel.wingBarA.bindModel(expander.ratioParam);
+         wingPanel.wingBarB.bindModel(expander.thresholdParam);
+         wingPanel.wingBarC.bindModel(expander.levelParam);
+         // LED array A shows the inverse of enabledParam.
+         wingPanel.wingLedArrayA.bindRanged(new NotBinding(expander.enabledParam));
+         // The three slots share one automation source. Each gets its own Indicator and is told
+         // apart only by its level, 0, 1 or 2.
+         LevelIndicatorGroup slot = wingPanel.wingFxSlotA;
+         slot.indicator = new LevelIndicatorGroup.Indicator();
+         slot.setLevels(new float[]{0.0F});
+         AutomationSource automation = expander.automation;
+         slot.source = automation;
+         slot = wingPanel.wingFxSlotB;
+         slot.indicator = new LevelIndicatorGroup.Indicator();
+         slot.setLevels(new float[]{1.0F});
+         slot.source = automation;
+         slot = wingPanel.wingFxSlotC;
+         slot.indicator = new LevelIndicatorGroup.Indicator();
+         slot.setLevels(new float[]{2.0F});
+         slot.source = automation;
+         wingPanel.secondChainSlot.source = expander.inputSource;
+         wingPanel.ledChainSlot.source = expander.outputSource;
+      }
+   }
+}

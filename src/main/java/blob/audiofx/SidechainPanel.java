@@ -1,0 +1,70 @@
+package blob.audiofx;
+
+import blob.dynamics10.CompressorBase;
+import blob.dynamics10.ExpanderModule;
+import blob.fxpanel.FairWingPanel;
+import blob.fxpanel.SoulGlowPanel;
+import blob.gesture.SimpleActorGroup;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.processoreditors.ProcessorNode;
+import blob.screen.ActivityNavigator;
+
+/**
+ * mode 0 handles an ExpanderModule with a caller-supplied FairWingPanel. Mode 1 handles a
+ * CompressorBase with a SoulGlowPanel built here.
+ */
+public final class SidechainPanel extends ProcessorNode {
+    public final int mode;
+
+    public SidechainPanel(ActivityNavigator nav, SimpleActorGroup actor) {
+        super(nav, actor);
+        this.mode = 0;
+    }
+
+    public SidechainPanel(ActivityNavigator nav) {
+        super(nav, new SoulGlowPanel(nav));
+        this.mode = 1;
+    }
+
+    @Override
+    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+        switch (mode) {
+            case 0:
+                ExpanderModule expander = (ExpanderModule) node;
+                this.updateLevel(expander, module);
+                // With the first constructor, the actor must be a FairWingPanel, or this cast
+                // throws.
+                FairWingPanel panel = (FairWingPanel) this.body;
+                // The switch takes enabled as a label source rather than through bindState.
+                panel.fairSwitch.setLabelSource(expander.enabled);
+                panel.fairKnobB.bindModel(expander.inputParam);
+                panel.fairKnobA.bindModel(expander.value1);
+                panel.fairKnobC.bindModel(expander.value2);
+                panel.fairKnobD.bindModel(expander.timeParam);
+                // biasParam drives the LED through bindModel.
+                panel.fairLed.bindModel(expander.biasParam);
+                panel.fairMeter.source = expander.source;
+                break;
+            default:
+                CompressorBase compressor = (CompressorBase) node;
+                this.applySidechainSettings(compressor, module);
+                break;
+        }
+    }
+
+    public void applySidechainSettings(CompressorBase base, ProcessorModule module) {
+        this.updateLevel(base, module);
+        SoulGlowPanel panel = (SoulGlowPanel) this.body;
+        panel.inputPanel.bindState(base.enabled);
+        // Knob names do not follow value order: value1 goes to knobFour and value3 to knobOne.
+        // Keep the mapping as written.
+        panel.knobFour.bindModel(base.value1);
+        panel.knobThree.bindModel(base.value2);
+        panel.knobOne.bindModel(base.value3);
+        panel.knobTwo.bindModel(base.value4);
+        panel.knobFive.bindModel(base.value5);
+        panel.faderStrip.source = base.source;
+    }
+}

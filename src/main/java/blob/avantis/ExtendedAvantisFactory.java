@@ -1,0 +1,160 @@
+package blob.avantis;
+
+import blob.mixaddr.ParamAddresses;
+import blob.codes.ActionMessageCodes;
+import blob.codes.AltStringCodes;
+import blob.codes.ChannelSenderCodes;
+import blob.codes.ExtendedOffsetCodes;
+import blob.codes.MessageCodes;
+import blob.codes.SectionCodesHigh;
+import blob.codes.StringCodes;
+import blob.command.AhnetBaseCommand;
+import blob.command.AhnetFinalCommand;
+import blob.devson.DevsonObject;
+import blob.dungeon.state.DungeonStateView;
+import blob.effects.quad.EffectBase;
+import blob.adapter2.EqBandAdapter;
+import blob.mixer.layout.AvantisMixer;
+import blob.mixer20.Bus;
+import blob.layouts2.ModeLayout;
+import blob.nodes.OffsetNode;
+import blob.nodes.ParamSet;
+import blob.nodes.SidechainSource;
+import blob.ahnet2.NodeRegistry;
+import blob.settings.SettingsTable;
+import blob.strings.StringDecoder;
+import blob.text.DynamicLayoutExt;
+import blob.text.ExtendedLayout;
+import blob.text.LocalizedStrings;
+import blob.text.OffsetLayout;
+import blob.text.TableLayout;
+
+/**
+ * Adds bus types 101 and 102 and swaps several node classes. Bus types not handled here fall back
+ * to the parent.
+ */
+public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
+
+    public ExtendedAvantisFactory(NodeRegistry registry, EffectBase context, DevsonObject devson) {
+        super(registry, context, devson);
+    }
+
+    @Override
+    public final OffsetNode createState() {
+        return new ExtendedOffsetCodes();
+    }
+
+    @Override
+    public final MessageCodes newSendNode(Bus bus, int index, int listenerCount) {
+        // Send nodes wrap a ParamSet bound to a per-bus, per-index parameter inside an
+        // ActionMessageCodes.
+        ParamSet paramSet = new ParamSet();
+        paramSet.attach(createNode(getParamName(StringDecoder.decode(-5177648490704L), bus, index), listenerCount));
+        return new ActionMessageCodes(paramSet);
+    }
+
+    @Override
+    public final StringCodes newProcessorNode() {
+        return new AltStringCodes();
+    }
+
+    @Override
+    public final SidechainSource newFilterNode() {
+        return new SectionCodesHigh(1);
+    }
+
+    @Override
+    public final SettingsTable createSettings() {
+        return new ExtendedOffsetTable(getNode(StringDecoder.decode(-5233483065552L)), context);
+    }
+
+    @Override
+    public final ParamAddresses createRouteNode(Bus bus, int index, int listenerCount) {
+        // The cast requires the context to be an AvantisMixer; any other context throws
+        // ClassCastException.
+        AvantisMixer mixer = (AvantisMixer) context;
+        switch (bus.type) {
+            case 101: {
+                // Type 101 ignores the bus that is passed and lays out on mixer.modeBus.
+                ModeLayout layout = new ModeLayout(mixer, mixer.modeBus, index, 1);
+                layout.attach(getNode(StringDecoder.decode(-5400986790096L)));
+                return layout;
+            }
+            case 102: {
+                // The alias table has size 256 and attaches at slot 101 before the main node. The
+                // outer layout receives index*2.
+                TableLayout aliasLayout = new TableLayout(mixer, bus, index, 256);
+                aliasLayout.attach(getNode(StringDecoder.decode(-5486886136016L)));
+                LocalizedStrings layout = new LocalizedStrings(mixer, bus, index * 2);
+                layout.attachAt(101, aliasLayout);
+                layout.attach(getNode(StringDecoder.decode(-5628620056784L)));
+                return layout;
+            }
+            case 3: {
+                // Each bus type attaches its config table at slot 101, with a different size per
+                // type: 512, 896 or 1536.
+                TableLayout configLayout = new TableLayout(mixer, bus, index, 512);
+                configLayout.attach(getNode(StringDecoder.decode(-5723109337296L)));
+                ExtendedLayout layout = new ExtendedLayout(mixer, index * 2);
+                layout.attachAt(101, configLayout);
+                layout.attach(createPairedNode(0, index));
+                return layout;
+            }
+            case 4:
+            case 5:
+            case 6:
+            case 7: {
+                TableLayout configLayout = new TableLayout(mixer, bus, index, 896);
+                configLayout.attach(getNode(StringDecoder.decode(-5843368421584L)));
+                DynamicLayoutExt layout = new DynamicLayoutExt(mixer, bus, getChannelIndex(bus, index));
+                layout.attachAt(101, configLayout);
+                layout.attach(createRouting());
+                return layout;
+            }
+            case 0: {
+                TableLayout configLayout = new TableLayout(mixer, bus, index, 1536);
+                configLayout.attach(getNode(StringDecoder.decode(-5297907574992L)));
+                ParamAddresses sendInfo = getSendInfo(index);
+                // Slot 101 holds the config table and slot 7 the send info, and both are attached
+                // before the root node.
+                OffsetLayout layout = new OffsetLayout(mixer, bus, index);
+                layout.attachAt(101, configLayout);
+                layout.attachAt(7, sendInfo);
+                layout.attach(createRootNode());
+                return layout;
+            }
+            default:
+                // Types 2, 8 and any others go to the parent implementation.
+                return super.createRouteNode(bus, index, listenerCount);
+        }
+    }
+
+    @Override
+    public final AhnetBaseCommand newLabelNode(int index) {
+        return new AhnetFinalCommand(getNode(EqBandAdapter.appendEncoded(-5937857702096L, new StringBuilder(), index, 1)));
+    }
+
+    @Override
+    public final String getTypeName(Bus bus) {
+        // Names for the extra bus types 101 and 102; other types take the parent's name.
+        switch (bus.type) {
+            case 101:
+                return StringDecoder.decode(-6002282211536L);
+            case 102:
+                return StringDecoder.decode(-6131131230416L);
+            default:
+                return super.getTypeName(bus);
+        }
+    }
+
+    @Override
+    public final <X extends DungeonStateView> X createExtendedNode(Bus bus, int index, int listenerCount) {
+        if (bus == context.mainBus) {
+            // The config view is created first because ChannelSenderCodes takes it in its
+            // constructor.
+            DungeonStateView configStateView = createNode(buildName(StringDecoder.decode(-4915655485648L), StringDecoder.decode(-4945720256720L), index, StringDecoder.decode(-5010144766160L)), listenerCount);
+            return (X) getOrCreateIndexedNode(buildName(StringDecoder.decode(-5014439733456L), StringDecoder.decode(-5044504504528L), index, StringDecoder.decode(-5108929013968L)), listenerCount, new ChannelSenderCodes(configStateView));
+        }
+        return null;
+    }
+}

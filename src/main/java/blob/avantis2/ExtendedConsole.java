@@ -1,0 +1,31 @@
+package blob.avantis2;
+
+import blob.ahnet2.NodeRegistry;
+import blob.app.Binding;
+import blob.filter4.FilterMenu;
+import blob.lifecycle.LifecycleModel;
+import blob.avantis.AvantisConsoleFactory;
+import blob.avantis.AvantisProtocolFactory;
+import blob.rta.RtaSource;
+
+/**
+ * Console using AvantisConsoleFactory as transport, with an RTA source based on its routing
+ * config.
+ */
+public class ExtendedConsole extends AvantisConsole {
+   public ExtendedConsole(Binding owner) {
+      super(owner);
+   }
+
+  @Override
+   public AvantisProtocolFactory createTransport(NodeRegistry rootRegistry) {
+      return new AvantisConsoleFactory(rootRegistry, (LifecycleModel)model, host.handler);
+   }
+
+  @Override
+   public final RtaSource createRta() {
+      // The transport is registered in onLoad, so this lookup needs onLoad to have run.
+      var connectionImpl = registry.get(AvantisProtocolFactory.class);
+      return new FilterMenu(this, connectionImpl.createRoutingConfig());
+   }
+}

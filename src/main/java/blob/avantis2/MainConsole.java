@@ -1,0 +1,234 @@
+package blob.avantis2;
+
+import blob.items.ActionSource;
+import blob.ahnet2.AhnetNodeBuilder;
+import blob.ahnet2.NodeRegistry;
+import blob.app.Binding;
+import blob.module.ProcessorModule;
+import blob.clip.TrackClip;
+import blob.notify.AppComponents;
+import blob.channels2.CompressorBase;
+import blob.headamp2.ConfigBinder;
+import blob.ju.MixerConnection;
+import blob.param.curve.ParamCurveSet;
+import blob.channels.ChannelDecoder;
+import blob.delay2.DelayEffect;
+import blob.dispatch.Dispatcher;
+import blob.dynamics6.DynamicsModule;
+import blob.fxchain.ModuleList;
+import blob.binding.EffectRack;
+import blob.channel11.EqDefaults;
+import blob.fxpanel.ObjectFactory;
+import blob.values.Group;
+import blob.group.ValueHolder;
+import blob.layout6.BaseLayout;
+import blob.lifecycle.LifecycleModel;
+import blob.menu2.MenuItemList;
+import blob.mixroute.InputMeterSection;
+import blob.mixer.layout.AvantisMixer;
+import blob.mixer6.MixerModel;
+import blob.registry.NodeFactory;
+import blob.pafl.InputItems;
+import blob.pafl.PaflController;
+import blob.param.ParamBase;
+import blob.patch.RoutingBridge;
+import blob.pref.PrefFactory;
+import blob.cue.SceneDevice;
+import blob.processor2.MixerProcessor;
+import blob.avantis.AhnetCommandIds;
+import blob.avantis.AvantisOffsetTable;
+import blob.avantis.AvantisProtocolFactory;
+import blob.routing.BlockBinder;
+import blob.routing.RoutingPanel;
+import blob.routing.SizedBuffer;
+import blob.rta.RtaSource;
+import blob.zr.ChannelInfo;
+import blob.section.RoutingList;
+import blob.format.SerialHelper;
+import blob.net2.TempFileManager;
+import blob.strings.StringDecoder;
+import blob.strips4.StripProvider;
+import blob.text.StringOutline;
+import blob.wrap.ValueWrapper;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+
+/**
+ * Avantis console. Sets up routing, scene control, channel groups and the PAFL routing block.
+ */
+public class MainConsole extends BaseConsole<AvantisMixer> {
+   public InputMeterSection sceneControl;
+   public RoutingPanel routing8;
+
+  @Override
+   public final int getChannelCount() {
+      // The channel count is fixed at 28.
+      return 28;
+   }
+
+  @Override
+   public final ValueHolder createClip(int value, ProcessorModule holder) {
+      return new TrackClip(value, this, holder);
+   }
+
+  @Override
+   public final RoutingBridge createBridge() {
+      return routing8;
+   }
+
+  @Override
+   public final ChannelInfo[] createFxUnits() {
+      return new ChannelInfo[]{sceneControl};
+   }
+
+  @Override
+   public void initConsole(TempFileManager tempDir, MixerSessionSettings settings) {
+      super.initConsole(tempDir, settings);
+      // When session storage is valid, the PAFL routing block is not built.
+      if(settings.storage.valid) return;
+      BaseLayout ah2 = registry.get(AhnetNodeBuilder.class).createSettings();
+      Dispatcher disp = dispatcher;
+      PrefFactory factory = prefs;
+      PaflController rowFactory = new PaflController(this);
+      // routing8 is set by initProtocol, which super.initConsole calls unless the store is
+      // stopped.
+      var mix = routing8;
+      SizedBuffer value = new SizedBuffer(3, ah2.resolveSize(ah2.getGridCount()), disp);
+      disp.put(value);
+      BlockBinder routeHeader = new BlockBinder(value, 0, rowFactory, rowFactory, false, mix.getBlockCount());
+      rowFactory.binding.handler.add(routeHeader.new Listener(rowFactory.binding));
+      var items = new InputItems(this);
+      var settingList = new ArrayList<ParamBase<Boolean>>();
+      for(var x : items.getItems()) {
+          var state = ((ProcessorModule)x).channelState;
+         // Position within the target bus. For example, initial index 45 in a bus at offset 40
+         // gives 4.
+         int seq = state.initialIndex - state.target.offset;
+          var pref = factory.booleanPref(ah2.resolveSize(ah2.getItemSize(seq, state.target)), false);
+         disp.put(pref);
+         settingList.add(pref);
+      }
+      NodeFactory.addBusEntries(items, settingList);
+      // This extra entry at item offset 0 is added after all bus entries, so it comes last.
+      var removeButton = factory.booleanPref(ah2.resolveSize(ah2.getItemOffset(0)), false);
+      disp.put(removeButton);
+      NodeFactory.addBusEntry(items, removeButton);
+      rowFactory.setItems(new RoutingList.Item[]{items});
+      rowFactory.getRoot().tag = "tb";
+      dataModel.addContainerChild(rowFactory, false);
+   }
+
+  @Override
+   public final int toChannelIndex(int v) {
+      // Without wide buses, channel indexes from 56 on are shifted down by 14
+      if(model.wideBus.count == 0 && v >= 56)
+         v -= 14;
+      // For example, 60 becomes 46 before the base mapping, while 55 passes unchanged.
+      return super.toChannelIndex(v);
+   }
+
+  @Override
+   public StripProvider createStripFactory(MixerConnection config) {
+      return new CompressorBase(this, config);
+   }
+
+  @Override
+   public ParamCurveSet createMonitorRouting() {
+      return new DynamicsModule(this);
+   }
+
+  @Override
+   public final EffectRack<?> createEffects() {
+      var count = model.wideBus.count;
+      return new ModuleList(this, 12, model.busCount, count, 4);
+   }
+
+  @Override
+   public final List<Group> createChannelGroups() {
+      var settings = registry.get(AvantisProtocolFactory.class);
+      var list = new ArrayList<Group>();
+      var inputGr = ObjectFactory.createRegistered(0, list);
+      var busGr = ObjectFactory.createRegistered(3, list);
+      var mainGr = ObjectFactory.createRegistered(1, list);
+      var altGr = ObjectFactory.createRegistered(2, list);
+      // One input-group binder per command table entry 0 to 11.
+      for(int a = 0; a < 12; a++) {
+         var entry = settings.buildCommandIdTable(a);
+         inputGr.items.add(new ConfigBinder(entry, dispatcher, prefs, nodeSource));
+      }
+      // a is incremented inside the call, so the appended index runs 1 to 128, not 0 to 127.
+      for(int a = 0; a < 128;) {
+         var entry = settings.lookupCommand(StringDecoder.decode(-3992237517008L) + SerialHelper.pad2(++a), new AhnetCommandIds());
+         busGr.items.add(new ConfigBinder(entry, dispatcher, prefs, nodeSource));
+      }
+      // Index 0 fills the main group and index 1 fills the alt group.
+      var dest = new Group[]{mainGr, altGr};
+      for(int a = 0; a < 2; a++)
+         for(int b = 0; b < 128;) {
+            String prefix = StringOutline.build(-4288590260432L, new StringBuilder(), a, 1);
+            // Only the main group's prefix gets the extra part.
+            if(a != 1)
+               prefix = prefix.concat(StringDecoder.decode(-4451799017680L));
+            StringBuilder key = EqDefaults.builderOf(prefix).append(StringDecoder.decode(-4460388952272L));
+            var entry = settings.lookupCommand(key.append(SerialHelper.pad2(++b)).toString(),
+                new AhnetCommandIds());
+            dest[a].items.add(new ConfigBinder(entry, dispatcher, prefs, nodeSource));
+         }
+      return list;
+   }
+
+  @Override
+   public final MixerModel createModel() {
+      return new AvantisMixer(true, host);
+   }
+
+  @Override
+   public final void initProtocol(AhnetNodeBuilder<?> connectionImpl) {
+      var ah2 = (AvantisOffsetTable)connectionImpl.createSettings();
+      var disp = dispatcher;
+      // routing8 must exist before createLevelProcessors, which binds its tracks to it.
+      // createBridge returns it.
+      routing8 = new RoutingPanel(ah2, disp, this);
+      createLevelProcessors(ah2, routing8);
+      sceneControl = new InputMeterSection(connectionImpl, ah2, dispatcher, this);
+   }
+
+  @Override
+   public ChannelDecoder createProcessor() {
+      return new ChannelDecoder(this, (AvantisProtocolFactory)registry
+         .get(AvantisProtocolFactory.class));
+   }
+
+  @Override
+   public AvantisProtocolFactory createTransport(NodeRegistry rootRegistry) {
+      return new AvantisProtocolFactory(rootRegistry, (LifecycleModel)model);
+   }
+
+  @Override
+   public RtaSource createRta() {
+      return new DelayEffect(this);
+   }
+
+  @Override
+   public final MixerProcessor createRemote() {
+      // This console provides no remote processor.
+      return null;
+   }
+
+  @Override
+   public final MenuItemList createSends() {
+      return new SceneDevice(registry
+         .get(AvantisProtocolFactory.class), this);
+   }
+
+  @Override
+   public final ActionSource createChannelView(AppComponents context) {
+      return new ValueWrapper(context);
+   }
+
+   public MainConsole(Binding owner) {
+      super(owner);
+   }
+}

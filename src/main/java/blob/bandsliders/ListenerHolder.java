@@ -1,0 +1,47 @@
+package blob.bandsliders;
+
+import blob.equalizer7.EqualizerBase;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.screen.ActivityNavigator;
+import blob.binding7.Slot;
+import blob.chart2.SliderPanel;
+
+/**
+ * Listens on the equalizer's band-index slot from onSignal until detach.
+ */
+public final class ListenerHolder extends SliderPanel {
+
+	// region[DECLARE]
+
+	public ListenerHolder(ActivityNavigator screen, boolean popWindow) {
+		super(screen, popWindow);
+	}
+
+	public Slot<Integer> listener4;
+
+	@Override
+	public final void detach() {
+		super.detach();
+
+		// A null check covers panels that were never signalled, or whose equalizer had no slot.
+		if (listener4 != null) {
+			listener4.removeListener(listener);
+		}
+	}
+
+	@Override
+	public final void onSignal(EqualizerBase x, ProcessorModule channel, MixerBase<?> m) {
+		// Keep the slot so detach removes the listener from the same slot it was added to. A null
+		// slot means nothing was registered.
+		listener4 = x.getBandIndex();
+
+		if (listener4 != null) {
+			listener4.addListener(listener);
+		}
+
+		super.onSignal(x, channel, m);
+	}
+
+	// endregion
+}

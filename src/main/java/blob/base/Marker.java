@@ -1,0 +1,7 @@
+package blob.base;
+
+/**
+ * This interface declares no methods; implementing it only tags a type.
+ */
+public interface Marker {
+}

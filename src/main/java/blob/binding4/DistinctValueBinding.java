@@ -1,0 +1,22 @@
+package blob.binding4;
+
+import blob.convert.Converter;
+import blob.dispatch2.Sink;
+import blob.pref.ValueHolder;
+
+public final class DistinctValueBinding extends ValueHolder<Boolean> {
+	
+    public DistinctValueBinding(Sink sink, String key, Object value, Converter converter) {
+    	super(sink, key, value, converter);
+    }
+
+	@Override
+    public final void set(Object source1, Object source) {
+		Boolean value = (Boolean) source1;
+		// Compares Boolean references and skips the write when the same instance is already held.
+		if (this.value != value) {
+	        super.set(value, source);
+		}
+    }
+
+}

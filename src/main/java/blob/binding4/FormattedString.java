@@ -1,0 +1,106 @@
+package blob.binding4;
+
+import blob.pref.FallbackValue;
+import blob.pref.ValueHolder;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.validate.Validator;
+
+public class FormattedString extends ValueHolder<String> implements Callback, FallbackValue
+{
+	public final String format;
+	public final Slot<?>[] args;
+
+	/**
+	 * The args must match the format's specifiers, or String.format throws. getValidators also
+	 * needs at least one arg.
+	 */
+	public FormattedString(String format, Slot<?>... args)
+	{
+		super("");
+		this.format = format;
+		this.args = args;
+		this.refresh(null);
+	}
+
+	@Override
+	public final String get()
+	{
+		// without callbacks the arguments are not observed, so the text may be stale
+		if (callbacks.isEmpty())
+		{
+			this.refresh(this);
+		}
+		return (String) this.value;
+	}
+
+	public void refresh(Object source)
+	{
+		Slot<?>[] args = this.args;
+		int len = args.length;
+		Object[] argList = new Object[len];
+		for (int i = 0; i < len; i++)
+		{
+			argList[i] = args[i].get();
+		}
+		this.setWithSender(String.format(this.format, argList), source, this);
+	}
+
+	@Override
+	public final void onChanged(Object ignored, Object source)
+	{
+		this.refresh(source);
+	}
+
+	@Override
+	public final void addCallback(Callback callback)
+	{
+		if (this.callbacks.isEmpty())
+		{
+			// The args are observed only while this has callbacks. Any arg change reformats the
+			// whole string.
+			for (Slot<?> arg : this.args)
+			{
+				arg.addCallback(this);
+			}
+		}
+
+		super.addCallback(callback);
+	}
+
+	@Override
+	public final Validator[] getValidators()
+	{
+		return this.args[0].getValidators();
+	}
+
+	@Override
+	public final void removeCallback(Callback callback)
+	{
+		super.removeCallback(callback);
+		if (callbacks.isEmpty())
+		{
+			for (Slot<?> arg : this.args)
+			{
+				arg.removeCallback(this);
+			}
+		}
+	}
+
+	@Override
+	public final Object resolve()
+	{
+		return this.get();
+	}
+
+	@Override
+	public final void clearListeners()
+	{
+		super.clearListeners();
+
+		for (Slot<?> arg : this.args)
+		{
+			arg.removeCallback(this);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package blob.binding4;
+
+import blob.wing.ForwardingSource;
+import blob.binding7.Slot;
+
+/**
+ * Reports whether the source equals value; writing true stores value, and writing false stores
+ * elseValue only when the second constructor supplied one.
+ */
+public class IntEqualityBinding extends ForwardingSource<Integer, Boolean> {
+	public final int value;
+	public int elseValue;
+	public boolean useElseValue = false;
+
+	public IntEqualityBinding(int value, Slot<Integer> source) {
+		super(source);
+		this.value = value;
+	}
+
+	public IntEqualityBinding(Slot<Integer> source, int value, int elseValue) {
+		this(value, source);
+		this.elseValue = elseValue;
+	    useElseValue = true;
+	}
+
+	@Override
+	public Boolean convert(Integer t) {
+		return t == value;
+	}
+
+	@Override
+	public final Integer convertBack(Boolean u) {
+		return null;
+	}
+
+	@Override
+	public final void set(Boolean u, Object source) {
+		if (u) {
+			this.source.set(value, source);
+		} else if (useElseValue && get()) {
+			this.source.set(elseValue, source);
+		}
+	}
+
+	@Override
+	public final void assign(Object u, Object source) {
+		if ((Boolean) u) {
+			this.source.assign(value, source);
+		} else if (useElseValue) {
+			this.source.assign(elseValue, source);
+		}
+	}
+	
+}

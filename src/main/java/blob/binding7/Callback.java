@@ -1,0 +1,8 @@
+package blob.binding7;
+
+/**
+ * Receives a new value along with the source of the change, which may be null.
+ */
+public interface Callback<T> {
+    void onValue(T value, Object source);
+}

@@ -1,0 +1,45 @@
+package blob.binding7;
+
+import blob.model.DataModelLeaf;
+import blob.model.Keyed;
+import blob.params.Parameter;
+import blob.validate.Validator;
+import blob.value.TypedValue;
+
+/**
+ * A bound value. Listeners in this program treat the source argument as the origin of a change,
+ * and some branch on whether it is null.
+ */
+public interface Slot<T> {
+    void set(T obj, Object source);
+
+    void addListener(Callback<T> callback);
+
+    void assign(TypedValue typedValue);
+
+    void notifyChanged(Object source);
+
+    T get();
+
+    String getKey();
+
+    byte[] toBytes();
+
+    void attach(DataModelLeaf dataModelLeaf);
+
+    void transfer(T obj, Object source, Slot<T> slot);
+
+    Validator[] validators();
+
+    void removeListener(Callback<T> callback);
+
+    void update(T obj, Object source);
+
+    Parameter getParameter();
+
+    String getLabel();
+
+    Keyed keyed();
+
+    void reset(Object source);
+}

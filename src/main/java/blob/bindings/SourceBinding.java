@@ -1,0 +1,24 @@
+package blob.bindings;
+
+import blob.channelstrip.ChannelStripModel;
+import blob.layer3.LayerHost;
+import blob.binding7.Slot;
+
+public abstract class SourceBinding extends IndexedBinding {
+
+    public final LayerHost source;
+
+    /**
+     * The layer host is fixed at construction. The upper slot is fetched from it on each refresh.
+     */
+    public SourceBinding(ChannelStripModel context) {
+        super(context);
+        source = context.layerHost;
+    }
+
+    @Override
+    public final Slot<Integer> createUpper() {
+        return source.getGainBinding();
+    }
+
+}

@@ -1,0 +1,222 @@
+package blob.builders;
+
+import blob.binding4.NotBinding;
+import blob.channel7.ChannelSettings;
+import blob.channelkeys.ChannelKeys;
+import blob.channelstrip3.StripChannel;
+import blob.param.curve.ParamCurveSet;
+import blob.dynamics2.Keys;
+import blob.fxpanel.ObjectFactory;
+import blob.host.HostContext;
+import blob.mixer.Mixer;
+import blob.mixer15.ChannelStrip;
+import blob.mixer15.SendTrack;
+import blob.mixer15.TrackBuilder;
+import blob.ju.MixTarget;
+import blob.mixer20.ChannelSlot;
+import blob.mixer20.SlotGroup;
+import blob.mixer20.SlotSpan;
+import blob.netheader.MultiFactory;
+import blob.pageview.PageView;
+import blob.prefs.Preferences;
+import blob.scheduling.Scheduler;
+import blob.sends.StereoSendTrack;
+import blob.strings.StringDecoder;
+import blob.stripkeys.StripKeys;
+import blob.binding7.Slot;
+
+import java.util.ArrayList;
+
+/**
+ * The mode picks the factory type: 0 is ChannelSettings, 1 is PageView, any other value is
+ * StripChannel. A mismatched factory fails at the cast.
+ */
+public final class ChannelSeriesBuilder extends TrackBuilder {
+
+	public final int mode;
+
+	public ChannelSeriesBuilder(HostContext p, int trackIndex) {
+		super(p);
+
+		this.mode = trackIndex;
+	}
+
+	@Override
+	public final ChannelStrip createTrack() {
+		switch(mode) {
+			case 0: {
+				ChannelStrip result = new ChannelStrip();
+
+				ChannelSettings settings = (ChannelSettings) this.factory;
+				result.setFader(this.bindParam(settings.params.faderKey(), curves.faderCurve));
+
+				Slot b11 = bindSource(settings.params.muteKey(), false);
+				result.setOn(new NotBinding(b11));
+				result.setStereo(this.bindSource(settings.params.stereoKey(), true));
+
+				if(settings.hasEntry(9)) {
+					result.setPan(this.bindParam(settings.params.panKey(), curves.panCurve));
+				}
+
+				// If entries 9 and 10 both exist, this binding replaces the pan set above.
+				if(settings.hasEntry(10)) {
+					result.setPan(this.bindParam((settings.params.prefix()).concat(StringDecoder.decode(-42024172923088L)), curves.getCurve("w")));
+				}
+
+				ArrayList sends = new ArrayList<>();
+
+				for(ChannelSlot slot : settings.bus.routes) {
+					SlotGroup group = slot.group;
+					Mixer mixer = settings.mixer;
+					ChannelKeys params = settings.params;
+					ParamCurveSet routing = mixer.curves;
+					Scheduler scheduler = mixer.scheduler;
+					Preferences prefs = mixer.prefs;
+					for(int i = 0; i < slot.getSlotCount(); i++) {
+						int start = group.start;
+						int type = group.type;
+						// negative starts count downwards
+						int index = start + i;
+						// For example, start 4 gives 4, 5, 6 and start -3 gives -3, -4, -5.
+						if(start < 0) {
+							index = start - i;
+						}
+						StereoSendTrack send = new StereoSendTrack(index);
+						Slot<Boolean> e9 = prefs.booleanPref(params.sendOnKey(group, i, 0), false);
+						scheduler.put(e9);
+						// Type-5 sends use the stored flag as "on" directly and get no level.
+						// Other types invert the flag and add a level pref.
+						if(type == 5) {
+							send.setOn(e9);
+						} else {
+							send.setOn(new NotBinding(e9));
+
+							Slot<Float> e10 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.faderCurve);
+							scheduler.put(e10);
+							send.setPan(e10);
+							// Only even slots (0, 2, 4, and so on) of type-4 groups get a pan
+							// pref, one per pair.
+							if(i % 2 == 0 && type == 4) {
+								Slot<Float> e11 = prefs.defaultFloatPref(params.sendPanKey(i, group), routing.panCurve);
+								scheduler.put(e11);
+								send.setStereo(e11);
+							}
+						}
+						sends.add(send);
+					}
+				}
+
+				// The zero-length array argument makes toArray return a SendTrack array.
+				result.sends = ((SendTrack[])sends.toArray(new SendTrack[0]));
+
+				return result;
+			}
+			case 1: {
+				ChannelStrip result = new ChannelStrip();
+				PageView page = (PageView)factory;
+
+				if(page.bus.kind == 4) {
+					result.setOn(new NotBinding(bindSource(page.params.muteKey(), false)));
+					result.setFader(bindParam(page.params.faderKey(), curves.faderCurve));
+				}
+
+				result.sends = new SendTrack[0];
+
+				ArrayList sends = new ArrayList<>();
+				// Requires at least one target.
+				int targetChannel = ((MixTarget)page.model.targets.get(0)).channel;
+
+				for(ChannelSlot slot : page.bus.routes) {
+					SlotSpan span = slot.group;
+					for(int i = 0; i < slot.getSlotCount(); i++) {
+						SendTrack send = new SendTrack(span.start + i);
+
+						// The target channel is compared with the slot's position inside its
+						// route, not with span.start + i. Sends that don't match stay unbound.
+						if(i == targetChannel) {
+							send.setOn(new NotBinding(bindSource(page.params.muteKey(), false)));
+							send.setPan(bindParam(page.params.faderKey(), curves.faderCurve));
+						}
+
+						sends.add(send);
+					}
+				}
+
+				result.sends = ((SendTrack[])sends.toArray(new SendTrack[0]));
+
+				return result;
+			}
+			default: {
+				ChannelStrip result = new ChannelStrip();
+
+				StripChannel strip = (StripChannel)this.factory;
+				result.setFader(this.bindParam(strip.params.faderKey(), curves.faderCurve));
+
+				if(strip.hasEntry(10)) {
+					result.setStereo(this.bindSource(strip.params.stereoKey(), true));
+
+					// The mono mute exists only with entry 10 and at least one bar.
+					if(root.model.bars.count > 0) {
+						result.setMute(this.bindSource(strip.params.prefix().concat(StringDecoder.decode(-37471507589328L)), false));
+						if(strip.hasEntry(21)) {
+							Slot muteLevel = result.muteLevel = this.bindParam(strip.params.prefix().concat(StringDecoder.decode(-37497277393104L)), curves.faderCurve);
+							result.addParam(((Keys.StereoKeys) null).MASTER_LEVEL, muteLevel).label = "Mono level";
+						}
+					}
+				}
+
+				if(strip.hasEntry(1)) {
+					Slot pan = this.bindParam(strip.params.panKey(), curves.panCurve);
+					// Width is bound only on non-stereo buses.
+					if(!strip.bus.stereo) {
+						result.bindValue("width", this.bindParam((strip.params.prefix()).concat(StringDecoder.decode(-37664781117648L)), curves.getCurve("stPan")));
+					}
+					result.setPan(pan);
+				}
+
+				if(strip.hasEntry(0)) {
+					Slot n = this.bindSource(strip.params.muteKey(), false);
+					result.setOn(new NotBinding(n));
+				}
+
+				ArrayList sends = new ArrayList<>();
+
+				for(ChannelSlot slot : strip.bus.routes) {
+					SlotGroup group = slot.group;
+					Mixer mixer = strip.mixer;
+					StripKeys params = strip.params;
+					ParamCurveSet routing = mixer.curves;
+					Scheduler scheduler = mixer.scheduler;
+					Preferences prefs = mixer.prefs;
+					for(int i = 0; i < slot.getSlotCount(); i++) {
+						StereoSendTrack send = new StereoSendTrack(group.start + i);
+						Slot<Boolean> e13 = prefs.booleanPref(params.sendOnKey(group, i, 0), false);
+						scheduler.put(e13);
+						// Unlike mode 0, the stored flag is used as "on" without inversion.
+						send.setOn(e13);
+						int type = group.type;
+						if(type != 5) {
+							Slot<Float> e12 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.faderCurve);
+							scheduler.put(e12);
+							send.setPan(e12);
+						}
+						if(i % 2 == 0 && type == 4) {
+							Slot<Float> e14 = prefs.defaultFloatPref(params.sendPanKey(i, group), routing.panCurve);
+							scheduler.put(e14);
+							send.setStereo(e14);
+							if(!strip.bus.stereo) {
+								// append(int) adds decimal digits, so the key ends in "12" for i =
+								// 0 and "34" for i = 2.
+								send.bindValue("width", ObjectFactory.bindFloatParameter(routing, "stPan", prefs, MultiFactory.appendTimestamp(-38261781571792L, (new StringBuilder()).append(params.prefix()).append(StringDecoder.decode(-38240306735312L)).append(i + 1).append(i + 2)), scheduler));
+							}
+						}
+						sends.add(send);
+					}
+				}
+
+				result.sends = ((SendTrack[])sends.toArray(new SendTrack[0]));
+				return result;
+			}
+		}
+	}
+}

@@ -1,0 +1,145 @@
+package blob.builders;
+
+import blob.binding4.DelegatingObserver;
+import blob.binding4.ScaledFloatProperty;
+import blob.channel7.ChannelSettings;
+import blob.dynamics2.FactoryChannel;
+import blob.equalizer3.Band;
+import blob.equalizer3.Equalizer;
+import blob.equalizer3.GainCalculator;
+import blob.equalizer3.ParametricBand;
+import blob.strings.StringDecoder;
+import blob.binding7.Slot;
+
+public final class LayoutBuilder extends FactoryChannel<Equalizer, ChannelSettings> {
+
+	public final int bandCount;
+	public final boolean extended;
+	public final boolean compact;
+
+	public LayoutBuilder(ChannelSettings q, int i, boolean flag, boolean layoutStyle) {
+		super(q);
+
+		bandCount = i;
+		extended = flag;
+		compact = layoutStyle;
+	}
+	
+	public final Equalizer build() {
+		int i = bandCount;
+		// The total counts the parametric bands, a low cut at index 0 and, when extended, a high
+		// cut at the end. With bandCount 4 that is 6 when extended and 5 otherwise.
+		int l = extended ? bandCount + 2 : bandCount + 1;
+
+		Equalizer result;
+		GainCalculator lastFilterType = curves.defaultEnvelope;
+		GainCalculator filterType = new ExtendedSeriesMap(lastFilterType, l, extended);
+		// Compact takes precedence over extended.
+		filterType = compact ? new CompactSeriesMap(lastFilterType, l) : filterType;
+
+		result = new Equalizer(filterType);
+
+		final ChannelSettings model = factory;
+
+		result.setEnabled(this.bindSource(model.params.eqOnKey(), true));
+
+		final ParametricBand[] eqBands = new ParametricBand[l];
+		// Counts only the parametric bands, so it trails i3. With a low cut at index 0, i3 = 1
+		// gets band 0.
+		int bandId = 0;
+
+		int i3;
+		int filterId;
+		for(i3 = 0; i3 < l; ++i3) {
+			ParametricBand filter = new ParametricBand(i3, result);
+			eqBands[i3] = filter;
+			filterId = filterType.getFilterType(i3, null);
+
+			// Only types 3 and 2 are handled specially. The compact map's 4 and 5 fall through to
+			// the parametric branch and use up a band id.
+			if(filterId == 3) {
+				filter.setFreq(this.bindParam(model.params.lowCutFreqKey(), curves.lowCutCurve));
+				filter.setEnabled(this.bindSource((model.params.lowCutOnKey()), true));
+			} else if(filterId == 2) {
+				filter.setFreq(this.bindParam((model.params.prefix()).concat(StringDecoder.decode(-42651238148304L)), curves.getCurve("hc")));
+				filter.setEnabled(this.bindSource((model.params.prefix()).concat(StringDecoder.decode(-42715662657744L)), true));
+			} else {
+				filter.setEnabled(this.bindSource(model.params.bandOnKey(bandId), true));
+				filter.setGain(this.bindParam(model.params.bandGainKey(bandId, i), curves.bandGainCurve));
+				filter.setFreq(this.bindParam(model.params.bandFreqKey(bandId, i), curves.bandFreqCurve));
+				if(!compact) {
+					filter.setQ(this.bindParam(model.params.bandQKey(bandId, i), curves.bandQCurve));
+
+					// the outermost bands get a selectable filter type
+					if(bandId == 0 || bandId == i - 1) {
+						// i is bandCount, so i - 1 is the last parametric band id.
+						Slot<Float> f16 = this.bindParam(model.params.bandTypeKey(bandId, i), curves.getCurve("rbt"));
+						// Sets the type slot to 1.0 every time the equalizer is built.
+						f16.setValue(1.0F, null);
+						ScaledFloatProperty pf = new ScaledFloatProperty(4, f16);
+						filter.setType(new DelegatingObserver.TaggedDelegate<>(pf, curves.getCurve(bandId == 0 ? "lbc" : "hbc")));
+					}
+				}
+
+				++bandId;
+			}
+		}
+
+		result.setBands(eqBands);
+		// Runs after setBands, so every band exists when values are applied.
+		result.applyAll(null);
+
+		return result;
+	}
+
+	public static final class ExtendedSeriesMap extends GainCalculator.GainCalculatorWrapper {
+		public final int lastIndex;
+		public final boolean hasTail;
+
+		public ExtendedSeriesMap(GainCalculator gainCalculator, int bandTotal, boolean tail) {
+			super(gainCalculator);
+
+			lastIndex = bandTotal - 1;
+			hasTail = tail;
+		}
+
+		@Override
+		public final int getFilterType(int bandIndex, Band band) {
+			// Index 0 is always the low cut. The last index is the high cut only with a tail, and
+			// every other index goes to the delegate.
+			if (bandIndex == 0) {
+				return 3;
+			} else if (hasTail && bandIndex == lastIndex) {
+				return 2;
+			}
+
+			return delegate.getFilterType(bandIndex, band);
+		}
+	}
+	
+	public static final class CompactSeriesMap extends GainCalculator.GainCalculatorWrapper {
+		
+		public final int lastIndex;
+
+		public CompactSeriesMap(GainCalculator gainCalculator, int bandTotal) {
+			super(gainCalculator);
+			this.lastIndex = bandTotal - 1;
+		}
+
+		@Override
+		public final int getFilterType(int bandIndex, Band band) {
+			if (bandIndex == 0) {
+				return 3;
+			} else if (bandIndex == 1) {
+				return 4;
+			} else {
+				// Checked after index 1. With only two filters, index 1 returns 4 and never 5.
+				if (bandIndex == this.lastIndex) {
+					return 5;
+				}
+			}
+			
+			return this.delegate.getFilterType(bandIndex, band);
+		}
+	}
+}

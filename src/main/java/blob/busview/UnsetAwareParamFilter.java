@@ -1,0 +1,25 @@
+package blob.busview;
+
+import blob.convert.Converter;
+import blob.dispatch2.Sink;
+import blob.pref.ValueHolder;
+import blob.binding7.Slot;
+
+public final class UnsetAwareParamFilter extends ValueHolder {
+
+    public UnsetAwareParamFilter(Sink parametric, String prefKey, Object defaultValue, Converter converter) {
+        super(parametric, prefKey, defaultValue, converter);
+    }
+
+    /**
+     * An update whose key equals the current value is skipped, so repeats never reach the base
+     * class. The key must be a non-null String.
+     */
+    @Override
+    public final void update(Object _key, Object value, Slot doorClose) {
+        String p1 = (String) _key;
+        if (p1.equals(this.value)) return;
+
+        super.update(p1, value, doorClose);
+    }
+}

@@ -1,0 +1,84 @@
+package blob.bytes;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Fields sit at fixed offsets and are read from a buffer; entries holds them in the order they
+ * were added until layout sorts them.
+ */
+public final class FieldList<T extends ReadWriteBuffer> {
+    public final ArrayList entries = new ArrayList<>();
+    public Field2<T, ?> last;
+
+    public final <V> Field2<T, V> addField(int offset, Codec<T, V> codec) {
+        Field2<T, V> field2 = new Field2<>(offset, codec);
+        this.entries.add(field2);
+        this.last = field2;
+        return field2;
+    }
+
+    public final <V> Field2<T, V> appendField(Codec<T, V> codec) {
+        Field2<T, ?> last = this.last;
+        // The next field follows the most recently added one, not the highest offset; a field at 4
+        // with length 2 puts the next at 6.
+        int nextOffset = last != null ? last.offset + last.codec.length() : 0;
+        return this.addField(nextOffset, codec);
+    }
+
+    public final Field2<T, ?> findField(String name) {
+        for (Object o : this.entries) {
+            Field2 entry = (Field2) o;
+            // A null name argument throws NullPointerException; fields whose name was never set
+            // never match.
+            if (!name.equals(entry.name))
+                continue;
+            return entry;
+        }
+        return null;
+    }
+
+    /** Sorts the fields by offset and reads each one from its offset relative to the current read position. */
+    public final void layout(T buf) {
+        ModeComparator cmp = new ModeComparator(0);
+        // Sorts entries in place, so after layout they stay ordered by offset. Collections.sort is
+        // stable, so fields with the same offset keep their insertion order.
+        Collections.sort(this.entries, cmp);
+        int startReadPos = buf.readPos;
+        for (Object o : this.entries) {
+            Field2 field = (Field2) o;
+            // The skip is relative to the start, so an offset behind the current position moves
+            // readPos backward and lets fields overlap.
+            buf.skipRead(field.offset - (buf.readPos - startReadPos));
+            field.value = field.codec.encode(buf);
+        }
+    }
+
+    public static final class Field2<T extends ReadWriteBuffer, V> {
+        public String name;
+        public final int offset;
+        public final Codec<T, V> codec;
+        public V value;
+
+        public Field2(int offset, Codec codec) {
+            this.offset = offset;
+            this.codec = codec;
+        }
+
+        public final int valueAsInt() {
+            // Throws NullPointerException while unboxing if nothing was read, and
+            // ClassCastException if the value is not an Integer.
+            return (Integer) this.value;
+        }
+
+        public Field2() {
+            throw null;
+        }
+    }
+
+    public interface Codec<T extends ReadWriteBuffer, V> {
+        public V encode(T buf);
+
+        public int length();
+    }
+}

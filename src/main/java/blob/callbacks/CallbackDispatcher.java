@@ -1,0 +1,304 @@
+package blob.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import blob.rows.ActionGroupPage;
+import blob.eq3.EqSource;
+import blob.channel13.ChannelFactory;
+import blob.channelstrip2.ChannelStripView;
+import blob.jv.ConnectScreen;
+import blob.connection.MixerConnectionPanel.AccessModeSelector;
+import blob.avantis2.BaseConsole;
+import blob.session6.SessionController;
+import blob.theme3.ControlFactory;
+import blob.digico2.DigicoConsole;
+import blob.sdconsole.DigicoSdConsole;
+import blob.eq5.MultiBandEqualizer;
+import blob.effects4.FxProcessor;
+import blob.d5.Holder;
+import blob.equalizer7.EqualizerModel;
+import blob.xa0.EventPoster;
+import blob.fader2.TickFader;
+import blob.meters3.FeedbackPage.FeedbackDetector;
+import blob.file.FileAction;
+import blob.http.HttpClient;
+import blob.http.IndexedValue;
+import blob.slider.listener.NameFilter;
+import blob.param.curve.HasLabel;
+import blob.param.curve.TextLabel;
+import blob.layer.Mesh;
+import blob.layer.Paint;
+import blob.listeners.EnableListener;
+import blob.listeners.IntListener;
+import blob.listeners.ItemValueListener;
+import blob.menu.ItemSelectListener;
+import blob.message2.NameMessage;
+import blob.monitor.StatusMonitor;
+import blob.digico.ChannelNameFormatter;
+import blob.nav.NavBank;
+import blob.panels.ProgressPanel;
+import blob.param4.Parameter2;
+import blob.controls5.PeqPanel;
+import blob.popup.MessageDialog;
+import blob.preset3.PresetSource;
+import blob.connection2.QuActions;
+import blob.uihints.RefreshListener;
+import blob.routing19.RoutingMapper;
+import blob.screen.ActivityNavigator;
+import blob.mainmenu.MainMenuScreen;
+import blob.textures.SkinAtlas;
+import blob.skin.SkinImage;
+import blob.textures.TextureManager;
+import blob.strip.ChannelSource;
+import blob.strips4.ChannelStrip;
+import blob.css.Stylesheet;
+import blob.themeeditor.LayoutThemeEditor;
+import blob.ui3.Widget;
+import blob.recorder2.UsbRecorder;
+import blob.usbdrive.UsbDrivePanel;
+import blob.util2.Action;
+import blob.util2.ArrayUtils;
+import blob.util2.Supplier;
+import blob.pref.ValueHolder;
+import blob.widgets2.ImageSelector.ImageListPanel;
+import blob.wing.ParamSender;
+import blob.wlive.UsbPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.qu.network.actions.SavePresetActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
+import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
+import org.dranevik.ms.android.MsAndroidLauncher;
+
+/**
+ * One callback object serving many listener interfaces. Where an interface covers several cases,
+ * kind picks the branch, and target is cast to the type that branch expects. A kind paired with
+ * the wrong target type fails with ClassCastException only when the callback fires.
+ */
+public final class CallbackDispatcher implements NameFilter, ItemSelectListener, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, SkinAtlas.LoadListener, Supplier.Combiner {
+	public final int kind;
+	public final Object target;
+
+	public CallbackDispatcher(int type, Object owner) {
+		this.kind = type;
+		this.target = owner;
+	}
+
+	@Override
+	public void onItemValue(int v, Object state) {
+		// Kind 3 forwards only value 1 to the screen and ignores every other value. The default
+		// branch removes entry v from the image list.
+		switch (kind) {
+			case 3 -> {
+				MainMenuScreen screen = (MainMenuScreen) target;
+				MixerConnectionSettings settings = (MixerConnectionSettings) state;
+				if (v == 1) {
+					screen.onItemValue(1, settings);
+				}
+			}
+			default -> {
+				ImageListPanel selector = (ImageListPanel) target;
+				SkinImage item = (SkinImage) state;
+				// The entry leaves both entries and images before the selection check, so
+				// select(0) picks from the already shortened list.
+				selector.entries = (Holder[]) ArrayUtils.remove(v, selector.entries);
+				selector.images.remove(item);
+				// the removed image was the selected one: fall back to the first entry or clear the selection
+				if (item.name.equals(selector.selectedName.get())) {
+					// With no entries left, the selection becomes an empty name instead of an
+					// index.
+					if (selector.entries.length == 0) {
+						selector.selectedName.set("", selector);
+					} else {
+						selector.select(0);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onEnabledChanged(boolean v) {
+		((ProgressPanel) target).busy = false;
+	}
+
+	@Override
+	public boolean accepts(String name) {
+		// The name is stored before returning, and the result is always true, so no name is
+		// rejected here.
+		SnippetScene scene = (SnippetScene) target;
+		scene.snippet.name.set(name, scene);
+		return true;
+	}
+
+	@Override
+	public EqualizerModel create(EqSource upstream) {
+		FxProcessor processor = (FxProcessor) target;
+		return new MultiBandEqualizer(upstream, true, processor.settings, 0);
+	}
+
+	@Override
+	public void onSelect(int index) {
+		switch (kind) {
+			case 11 -> ((ConnectScreen) target).connect();
+			case 16 -> ((LayoutThemeEditor) target).preview.update();
+			case 12 -> {
+				AccessModeSelector selector = (AccessModeSelector) target;
+				ValueHolder enabled = selector.enabled;
+				enabled.setValue(Boolean.TRUE, selector, enabled);
+			}
+			case 17 -> ((SessionController) target).session.view.refresh();
+			case 25 -> ((PeqPanel) target).selectBand(index);
+			case 24 -> MessageDialog.create(((FeedbackDetector) target).stage, "No targets",
+					"No channels with GEQ available.\nMake sure a GEQ is inserted or selected as EQ type").show();
+			case 19 -> ((ChannelStripView) target).refresh();
+			case 7 -> {
+				UsbDrivePanel panel = (UsbDrivePanel) target;
+				// States 0 and 4 post the message instead of starting the drive; every other state
+				// starts it.
+				if (panel.drive.state.get().intValue() != 0 && panel.drive.state.get().intValue() != 4) {
+					panel.drive.start();
+				} else {
+					EventPoster.post(0, "Usb drive in use or not found");
+				}
+			}
+			case 26 -> {
+				StatusMonitor.StatusCallback callback = (StatusMonitor.StatusCallback) target;
+				// Posting means the callback runs later on the handler's thread, not inside this
+				// call.
+				callback.outer.handler.post(callback);
+			}
+			case 18 -> {
+				// opens the system settings page of this app
+				Context context = (MsAndroidLauncher) target;
+				Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+				// The "package" scheme plus this app's package name selects which app's details
+				// page opens.
+				intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+				context.startActivity(intent);
+			}
+			default -> {
+				NavBank.BankList list = (NavBank.BankList) target;
+				ArrayList entries = list.entries;
+				// An index at or beyond the entry count is ignored instead of throwing.
+				if (index < entries.size()) {
+					list.view.scrollTo(((NavBank.BankEntry) entries.get(index)).position);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void accept(Object p1, Object p2) {
+		switch (kind) {
+			case 6 -> {
+				ParamSender sender = (ParamSender) target;
+				// p2 is unused here. The list request goes out before the snapshot list request,
+				// which joins the key with "^".
+				String key = ((KeyDto) p1).key;
+				sender.send("SHOWLIST");
+				sender.send("SNAPSHOTLIST^" + key);
+			}
+			default -> {
+				QuActions source = (QuActions) target;
+				SavePresetActionDto action = (SavePresetActionDto) p1;
+				// Message type 37 is taken from the session's message pool, filled from the DTO,
+				// then sent.
+				NameMessage message = (NameMessage) source.session.messages.obtain(37);
+				message.type = action.type;
+				message.name = action.name;
+				message.parameter = action.parameter;
+				source.session.send(message);
+			}
+		}
+	}
+
+	@Override
+	public void refresh() {
+		((ActivityNavigator) target).refresh();
+	}
+
+	@Override
+	public IndexedValue handle(HttpURLConnection conn) throws IOException {
+		// The target is the JSON request body. Method, headers and setDoOutput(true) must come
+		// before writeBody, because HttpURLConnection rejects setup once connected and refuses an
+		// output stream without doOutput.
+		String body = (String) target;
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("charset", "utf-8");
+		conn.setRequestProperty("Content-Type", "application/json");
+		conn.setRequestProperty("Accept", "application/json");
+		conn.setDoOutput(true);
+		HttpClient.writeBody(conn, body);
+		return HttpClient.readResponse(conn);
+	}
+
+	@Override
+	public void onLoaded(Paint tex) {
+		TextureManager manager = (TextureManager) target;
+		// The paint is replaced first, then a mesh with empty vertex and index arrays is built
+		// over the new texture.
+		manager.paint = tex;
+		manager.mesh = new Mesh(tex, new float[0], new short[0]);
+	}
+
+	@Override
+	public void apply(File v) throws IOException {
+		((PresetSource) target).writeTemplate(v);
+	}
+
+	@Override
+	public Object get(Object item) {
+		return switch (kind) {
+			case 2 -> {
+				UsbRecorder recorder = (UsbRecorder) target;
+				Integer channel = (Integer) item;
+				// The item is a channel number, and the result is that channel's current value.
+				yield (Integer) recorder.channelValues.get(channel).get();
+			}
+			default -> {
+				ChannelSource source = (ChannelFactory) target;
+				ChannelStrip strip = (ChannelStrip) item;
+				DigicoSdConsole sdConsole = (DigicoSdConsole) ((DigicoConsole) source.console).sdConsole;
+				yield new ChannelNameFormatter(strip);
+			}
+		};
+	}
+
+	@Override
+	public Object combine(Object a, Object b) {
+		TextLabel label = (TextLabel) target;
+		ActivityNavigator navigator = (ActivityNavigator) a;
+		Stylesheet.Rule rule = (Stylesheet.Rule) b;
+		// Each call builds a new fader, styles it from the rule, and binds it to a fresh holder
+		// starting at 0.0.
+		TickFader fader = new TickFader(navigator);
+		ControlFactory.applyStyle(fader, rule, 1);
+		fader.bind(ValueHolder.of(0.0F, label));
+		return fader;
+	}
+
+	@Override
+	public Parameter2 getLabel() {
+		return switch (kind) {
+			case 4 -> ((RoutingMapper) target).source.parameter;
+			case 10 -> ((BaseConsole) target).parameters.find("ammNomAtt");
+			default -> ((UsbPlayer) target).getLabel();
+		};
+	}
+
+	@Override
+	public void onItemSelected(int index, Widget changed) {
+		IntListener listener = ((ActionGroupPage.ActionList) target).listener;
+		// Without a listener the selection is dropped.
+		if (listener != null) {
+			listener.onSelect(index);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package blob.callbacks;
+
+import java.util.Comparator;
+import java.util.Map;
+
+public final class CueComparator implements Comparator{
+
+	public final int kind;
+
+	public CueComparator(int kind){
+		this.kind = kind;
+	}
+
+	@Override
+	public final int compare(Object o1, Object o2) {
+		switch (this.kind) {
+			case 0:
+			{
+				blob.ay.i a = (blob.ay.i) o1;
+				blob.ay.i b = (blob.ay.i) o2;
+				// Column 0 text is parsed as an int, so "10" sorts after "9"; text that is not a
+				// number throws NumberFormatException.
+				int aNum = Integer.parseInt((String) a.b[0].get());
+				int bNum = Integer.parseInt((String) b.b[0].get());
+				return Integer.compare(aNum, bNum);
+			}
+			case 1:
+			{
+				blob.filter3.i.a a = (blob.filter3.i.a) o1;
+				blob.filter3.i.a b = (blob.filter3.i.a) o2;
+				int aH = ((blob.qs.o)a.a).u().h0();
+				int bH = ((blob.qs.o)b.a).u().h0();
+				return aH - bH;
+			}
+			case 2:
+			{
+				blob.ay.i a = (blob.ay.i) o1;
+				blob.ay.i b = (blob.ay.i) o2;
+				return ((blob.o60.p.a) a.a).d - ((blob.o60.p.a) b.a).d;
+			}
+			case 3:
+			{
+				Map.Entry a = (Map.Entry) o1;
+				Map.Entry b = (Map.Entry) o2;
+				// Keys are compared ignoring case, so "a" and "A" count as equal.
+				return ((String) a.getKey()).compareToIgnoreCase((String) b.getKey());
+			}
+			default:
+			{
+				blob.ay.i a = (blob.ay.i) o1;
+				blob.ay.i b = (blob.ay.i) o2;
+				// Orders rows by the a field of the blob.gk.e held in each row.
+				return Integer.compare(((blob.gk.e) a.a).a, ((blob.gk.e) b.a).a);
+			}
+		}
+	}
+
+}

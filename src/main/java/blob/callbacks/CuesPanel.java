@@ -1,0 +1,258 @@
+package blob.callbacks;
+
+import blob.f0.r0;
+
+/**
+ * Shows the controller's cues; E() rebuilds the rows on every call, while J() releases the view.
+ */
+public final class CuesPanel extends blob.s60.a implements blob.zx.g{
+	public CueTable view;
+	public blob.qk.e controller;
+	
+	public static final class CueTable extends blob.r60.b{
+		public final blob.zx.b<blob.ay.i<blob.d5.c<blob.qk.a>>> table = new blob.zx.b<>(f_3);
+		public final blob.h30.a header = new blob.h30.a(f_3);
+
+		public CueTable(blob.t60.f f, CuesPanel c){
+			super(f);
+			table.L = true;
+			table.A = c;
+			// The column widths add up to 1.0: 0.15 + 0.2 + 0.3 + 0.3 + 0.05.
+			table.a3(
+					new blob.zx.a(0.15f, "Nr", true),
+					new blob.zx.a(0.2f, "Name", true),
+					new blob.zx.a(0.3f, "Scene", true),
+					new blob.zx.a(0.3f, "Snippet", true),
+					new blob.zx.a(0.05f, "Skip", true)
+			);
+			H2(header);
+			H2(table);
+		}
+
+		@Override
+		public final void D2(){
+			blob.yu.o l = new blob.yu.o(r0.f_3, 2);
+			l.j = 1;
+			l.c(header);
+			table.C2(-1.0f, -1.0f);
+			l.c(table);
+			l.a();
+			l.K(a_4, b_3, c_3, d_3);
+		}
+	}
+	
+	public static final class CueItemCell extends blob.a5.b {
+
+		public blob.z4.b<String> itemSource;
+		public final ItemListener listener = new ItemListener();
+		public final blob.as.d panel;
+
+		/**
+		 * Updates the cell when the name of the referenced item changes.
+		 */
+		public final class ItemListener implements blob.z4.c{
+			@Override
+			public final void E1(Object oldValue, Object newValue) {
+				String value = (String) oldValue;
+				CueItemCell.this.e(newValue);
+			}
+		}
+
+		public CueItemCell(blob.as.d panel, blob.z4.b cue) {
+			super(cue);
+			this.panel = panel;
+		}
+
+		@Override
+		public final void E1(Object oldValue, Object newValue) {
+			// The cell's own id changed, so it is rebound to the new item before the value is
+			// passed on.
+			Integer value = (Integer) oldValue;
+			refreshItem();
+			e(newValue);
+		}
+
+		@Override
+		public final void a(Object oldValue, Object newValue) {
+			String value = (String) oldValue;
+		}
+
+		@Override
+		public final void b() {
+			super.b();
+			refreshItem();
+		}
+
+		@Override
+		public final void m() {
+			super.m();
+			// Detaches the listener so that a released cell no longer receives name changes.
+			if(this.itemSource != null){
+				this.itemSource.n(this.listener);
+				this.itemSource = null;
+			}
+		}
+
+		// re-binds the name of the referenced item so the cell follows renames
+		public final void refreshItem(){
+			// Unsubscribing first keeps at most one listener registered. Only ids above 0 bind an
+			// item; 0 and -1 leave itemSource null, and get() then returns "".
+			if(this.itemSource != null){
+				this.itemSource.n(this.listener);
+				this.itemSource = null;
+			}
+			int id = b_3.get().intValue();
+			if(id > 0){
+				this.itemSource = panel.getItem(id).getName();
+				this.itemSource.c(this.listener);
+			}
+		}
+
+		@Override
+		public final Object get() {
+			if(this.itemSource == null){
+				return "";
+			}
+			// For example "3: Intro" for id 3.
+			return String.valueOf(b_3.get()) + ": " + this.itemSource.get();
+		}
+
+	}
+	
+	public static final class IndexedCueLabel extends blob.a5.b{
+		public final int index;
+		public final blob.qk.a cue;
+
+		public IndexedCueLabel(int index, blob.qk.a cue){
+			super(cue.b);
+			this.index = index;
+			this.cue = cue;
+		}
+		
+		@Override
+		public final void a(Object oldValue, Object newValue) {
+			String value = (String) oldValue;
+		}
+		
+		@Override
+		public final Object get() {
+			// For example "(2) " followed by cue.b() for the cue at index 2.
+			return "(" + index + ") " + cue.b();
+		}
+	}
+	
+	public CuesPanel(blob.fv.e c, int title) {
+		super(c, title);
+	}
+	
+	@Override
+	public final void U1(int arg0, int arg1, Object o) {
+		blob.ay.i row = (blob.ay.i) o;
+	}
+
+	@Override
+	public final void B(blob.u60.h h) {
+		// 13 is the item id handled in f()
+		h.b("Add",
+				13, 0,
+				"new");
+	}
+	
+	public final void showCueOptions(blob.ay.i cue){
+		final blob.d5.c cueHolder = (blob.d5.c) cue.a;
+		final blob.qk.a data = (blob.qk.a) cueHolder.i();
+		// Cues for which data.e() is false open the blob.l30.c dialog instead of the Edit/Delete
+		// options.
+		if(!data.e()){
+			new blob.l30.c(c_3, controller).Y2();
+			return;
+		}
+		blob.f60.p d = new blob.f60.p(c_3, data.a.get(), new String[]{"Edit", "Delete"},
+				new SettingsSyncTask(this, data, cueHolder, 0));
+		d.Y2();
+	}
+
+	@Override
+	public final void k1(int item, Object o) {
+		blob.ay.i ohno = (blob.ay.i)o;
+		blob.qk.a cue = (blob.qk.a) ((blob.d5.c) ohno.a).i();
+		// A cue whose c and d are both -1 ("None") gets the options dialog instead of the Load
+		// prompt.
+		if(!cue.e() || (cue.c.get() == -1 && cue.d.get() == -1)){
+			showCueOptions(ohno);
+		}else{
+			blob.d5.c cueHolder = (blob.d5.c) ohno.a;
+			final blob.qk.a cueItem = (blob.qk.a) cueHolder.i();
+			blob.f60.g fd = new blob.f60.g(c_3,
+					blob.ad.b.f(new StringBuilder("Load ").append(cueItem.b()).append(" - "), cueItem.a.get(), "?"));
+			fd.g3("Load Cue");
+			fd.l3("Yes", new CallbackAdapter(0, this, cueHolder));
+			fd.k3("No", null);
+			fd.Y2();
+		}
+	}
+
+
+	@Override
+	public final void a1(int row, Object o) {
+		blob.ay.i ohno = (blob.ay.i)o;
+		showCueOptions(ohno);
+	}
+
+	@Override
+	public final void E() {
+		c_3.k("Cues");
+		// Without a blob.qk.e controller, the panel calls c_3.f() and builds no table.
+		if(!(h_2.j_2 instanceof blob.qk.e)){
+			c_3.f();
+			return;
+		}
+		controller = (blob.qk.e)h_2.j_2;
+		// The view is created once and reused, but the row model is rebuilt on each call.
+		if(view == null){
+			view = new CueTable(c_3, this);
+		}
+		final CueTable cueView = view;
+		final blob.qk.e show = controller;
+		blob.zx.b<blob.ay.i<blob.d5.c<blob.qk.a>>> table = cueView.table;
+		cueView.header.H2(show.e);
+		blob.ay.j model_ = new blob.ay.j<>();
+		blob.r6.a<blob.qk.a> cues = show.e.a_4;
+		for(int index = 0; index < cues.size(); index++){
+			blob.qk.a cue = cues.get(index);
+			blob.ay.i row = new blob.ay.i<>();
+			// The row key holds the cue's position in the list.
+			row.a = blob.d5.c.d(index, cue);
+			IndexedCueLabel v = new IndexedCueLabel(index, cue);
+			row.b = new blob.z4.b[]{
+					v,
+					cue.a,
+					new CueItemCell(show.d, cue.c),
+					new CueItemCell(show.f, cue.d),
+					new blob.v6.f(cue.e, "X", "")
+			};
+			model_.add(row);
+		}
+		table.T2(model_);
+		table.U2((blob.z4.b) show.e.b_3.a, new blob.ad.c(2));
+		c_3.m(cueView);
+	}
+
+	@Override
+	public final boolean f(int item, blob.ta0.a source) {
+		// 13 is the item id registered for "Add" in B().
+		if(item == 13){
+			new blob.l30.c(c_3, controller).Y2();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void J() {
+		if(view != null){
+			view.h();
+			view = null;
+		}
+	}
+}

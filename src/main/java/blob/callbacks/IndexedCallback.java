@@ -1,0 +1,38 @@
+package blob.callbacks;
+
+import blob.cards.WLiveCardPanel;
+import blob.session.Dialogs;
+import blob.listeners.IntListener;
+import blob.wlive.WLiveCards;
+
+public final class IndexedCallback implements IntListener {
+	public final int kind;
+	public final Object target;
+	public final int index;
+
+	public IndexedCallback(int index, int type, Object owner) {
+		this.kind = type;
+		this.target = owner;
+		this.index = index;
+	}
+
+	@Override
+	public final void onSelect(int v) {
+		// Kind 0 clears the snippet slot only when the console is online. The default branch
+		// stores index + 1, so index 0 requests deletion of session 1.
+		switch (kind) {
+			case 0 -> {
+				SnippetScene controller = (SnippetScene) target;
+				if (controller.console.isOffline()) {
+					Dialogs.showNotConnected();
+				} else {
+					controller.bank.snippets.clear(index);
+				}
+			}
+			default -> {
+				WLiveCards.WLiveSession data = ((WLiveCardPanel.SessionsPanel) target).sessionData;
+				data.deleteSession.set(index + 1, data);
+			}
+		}
+	}
+}

@@ -1,0 +1,631 @@
+package blob.callbacks;
+
+import blob.f0.Dimens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Table of the SnippetBank's slots. The selected slot index drives which snippet's masks the
+ * SnippetView shows and edits.
+ */
+public final class SnippetScene extends blob.scenes.Config2 implements blob.table.TableListener, blob.values.ValueListener {
+    public blob.snippets.Snippet snippet;
+    public blob.snippets.SnippetBank bank;
+    public blob.editor.EditorState editorState;
+
+    /**
+     * Index of the selected slot. It starts at 0 and is saved and restored under the "snpID" key.
+     */
+    public final blob.observable.Observable<Integer> selection;
+    public SnippetView view;
+
+    public SnippetScene(blob.stage.Stage stage) {
+        super(stage, 113);
+        selection = new blob.observable.Observable<>(0);
+    }
+
+    /**
+     * The ids passed here (0 for All, 1 for None) are the ones onHeaderButton checks.
+     */
+    @Override public final void addHeaderButtons(blob.header.HeaderBar header) {
+        header.addButton("All",0,0,null);
+        header.addButton("None",1,0,null);
+    }
+
+    /**
+     * Every listener added here is removed in onClose, so repeated opens do not stack listeners.
+     */
+    @Override public final void onOpen() {
+        host.setTitle("Snippets");
+        final blob.mixer.Mixer<?> mixer = this.mixer;
+
+        // Without a SnippetBank the casts below would throw, so the scene dismisses itself
+        // instead.
+        if (!(mixer.module instanceof blob.snippets.SnippetBank)) {
+            host.dismiss();
+            return;
+        }
+
+        bank = (blob.snippets.SnippetBank) mixer.module;
+        editorState = (blob.editor.EditorState) mixer.editorState;
+
+        final blob.observable.Observable sel = selection;
+
+        sel.addListener(this);
+
+        snippet = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get((Integer) sel.value);
+
+        // onClose disposes the view and clears it, so the first open after a close builds a new
+        // one.
+        if (view == null) {
+            view = new SnippetView(host, mixer, this);
+        }
+        final SnippetView v = view;
+
+        final blob.snippets.SnippetBank b = bank;
+        final blob.table.TableView table = v.header;
+
+        // The view keeps the observable so that its dispose can remove the listener added on the
+        // next line.
+        v.selection = sel;
+        sel.addListener(v);
+
+        final blob.rows.TableRows<Object> items = new blob.rows.TableRows<>();
+        v.snippets = (blob.collections.SlotArray<blob.snippets.Snippet>) b.slots.value;
+
+        // Each row stores an IndexedValue of slot index and snippet. Selection callbacks read the
+        // slot from that, not from the row position. The second cell is the snippet's live name
+        // property.
+        for (int e= 0; e< v.snippets.size(); e++) {
+            final blob.snippets.Snippet c = v.snippets.get(e);
+
+            blob.rows.TableRow<Object> item = new blob.rows.TableRow<>();
+
+            item.data = blob.items.IndexedValue.of(e, c);
+            item.cells = new blob.values.Property[] {
+                blob.observable.Observable.constant(String.valueOf(e)),
+                c.name
+            };
+
+            items.add(item);
+        }
+
+        table.setRows(items);
+        table.bindSelection(sel, new blob.selection.SelectionMode(3));
+        // Binds the buttons to the current selection now, without waiting for the selection to
+        // change.
+        v.onValueChanged((Integer) sel.get(), null);
+
+        host.setContent(view);
+    }
+
+    @Override public final void readState(blob.state.StateStore conf) {
+        final blob.observable.Observable sel = selection;
+        // Uses the same "snpID" key that writeState writes, with this scene as the change source.
+        sel.set(conf.getInt((Integer) sel.value, "snpID"), this);
+    }
+
+    @Override public final void writeState(blob.state.StateStore conf) {
+        conf.putInt((Integer) selection.value, "snpID");
+    }
+
+    @Override public final void onClose() {
+        selection.removeListener(this);
+        final SnippetView v = view;
+        if (v != null) {
+            v.dispose();
+            view = null;
+        }
+    }
+
+    @Override public final void onValueChanged(Object value, Object anObject) {
+        final Integer selection = (Integer) value;
+        snippet = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(selection);
+    }
+
+    /**
+     * Takes the slot from the row data rather than from the order argument.
+     */
+    @Override public final void onItemSelected(int order, Object item) {
+        final blob.rows.TableRow itemC = (blob.rows.TableRow) item;
+        final Integer i = ((blob.items.IndexedValue<?>) itemC.data).index;
+        selection.set(i, this);
+    }
+
+    /**
+     * Syncs the selection to the row, then picks a menu. Used slots get Save, Load, Delete and
+     * Rename. An empty slot gets New and Paste when the clipboard has a source (not -1) and
+     * clipboardKind is 4. Any other empty slot goes straight to the name dialog.
+     */
+    @Override public final void onItemChanged(int order, Object item) {
+        final blob.rows.TableRow itemC = (blob.rows.TableRow) item;
+        final blob.observable.Observable<Integer> sel = selection;
+        int asse = (Integer) sel.value;
+        int itde = ((blob.items.IndexedValue)itemC.data).index;
+        // Only updates when the index differs, so an unchanged selection sends no notification.
+        if(asse!=itde)
+            sel.update(itde,this,sel);
+        final blob.snippets.Snippet snippet = (blob.snippets.Snippet) ((blob.items.IndexedValue)itemC.data).value();
+        final int slot = ((blob.items.IndexedValue)itemC.data).index;
+
+        // The order of these labels must match the case numbers in SnippetActions.onChoice.
+        if (snippet.isUsed()) {
+            new blob.popup.ChoicePopup(
+                host,
+                "Snippet " + snippet.name.get(), new String[]{
+                "Save",
+                "Load",
+                "Delete",
+                "Rename"
+            }, new SnippetActions(slot)).open();
+        } else if (editorState.clipboardSource != -1 && editorState.clipboardKind==4) {
+            // Choice 0 is New and 1 is Paste, as PasteMenuListener.onChoice expects.
+            new blob.popup.ChoicePopup(host,String.valueOf(slot),new String[]{"New","Paste"},new PasteMenuListener(slot)).open();
+        } else {
+            showNameDialog(slot,0);
+        }
+    }
+
+    /**
+     * Acts on the selected snippet. Unknown ids return false. The All masks match the view's bit
+     * layout. 0x7ffffff sets bits 0–26, which are 13 part, 8 FX and 6 palette flags, 27 in total.
+     * 0xffff sets the 16 route bits that are laid out. -1 sets all 32 name and level bits.
+     */
+    @Override public final boolean onHeaderButton(int id, blob.ui3.Widget view) {
+        final blob.snippets.Snippet snp = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get((Integer) selection.value);
+
+        if (id==0) {
+            snp.partMask .set(0x7ffffff,snp);
+            snp.nameMask .set(-1,snp);
+            snp.levelMask.set(-1,snp);
+            snp.routeMask.set(0xffff,snp);
+            return true;
+        } else if (id==1) {
+            snp.partMask .set(0,snp);
+            snp.nameMask .set(0,snp);
+            snp.levelMask.set(0,snp);
+            snp.routeMask.set(0,snp);
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override public final void onItemClick(int p1, int p2, Object p3) {
+        final blob.rows.TableRow itemC = (blob.rows.TableRow) p3;
+    }
+
+    /**
+     * Action 0 gives the title "New Snippet" and action 1 gives "Overwrite <slot> - <name>". Any
+     * other value leaves the title null. Names are limited to 16 characters. The dialog has no
+     * cancel path.
+     */
+    public final void showNameDialog(int slt, int action) {
+        final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(slt);
+        final blob.dialogs.DialogFactory env = host.app.dialogs;
+
+        final ArrayList content = new ArrayList<>();
+        content.add(new blob.filters.MaxLength(16));
+        content.add(new blob.filters.TextFilter(false));
+
+        final String init = slot.name.get();
+        final SaveSnippetCallback callback = new SaveSnippetCallback(slt,0,this);
+
+        final String title = (action==0) ? "New Snippet" : (action==1) ? blob.strings.Strings.prefixed(slt, "Overwrite ", " - ").append(slot.name.get()).toString() : null;
+
+        final blob.dialogs.TextInputDialog span = env.textInput(title, init,null, "Ok");
+        span.setFilters(content);
+        span.onOk = callback;
+        span.onCancel = null;
+        span.cancelable = false;
+        span.show();
+    }
+
+    /**
+     * Check buttons for the selected snippet's four bit masks. For each mask, a button's bit is
+     * its position in its list.
+     */
+    public static final class SnippetView extends blob.panels.Panel implements blob.values.ValueListener<Integer> {
+        public final ArrayList<blob.buttons.CheckButton> primaryItems = new ArrayList<>();
+
+        public final ArrayList<blob.buttons.CheckButton> fxItems = new ArrayList<>();
+        public final ArrayList<blob.buttons.UnitButton> nameItems = new ArrayList<>();
+        public final ArrayList<blob.buttons.UnitButton> levelItems = new ArrayList<>();
+        public final ArrayList<blob.buttons.UnitButton> routeItems = new ArrayList<>();
+        public final ArrayList<blob.buttons.CheckButton> paletteItems = new ArrayList<>();
+        public final blob.console.ConsoleView console = new blob.console.ConsoleView(context, "Console");
+        public final blob.toggles.Toggle toggleA = new blob.toggles.Toggle(context);
+        public final blob.toggles.Toggle toggleB = new blob.toggles.Toggle(context);
+        public final blob.toggles.Toggle toggleC = new blob.toggles.Toggle(context);
+        public final blob.toggles.Toggle toggleD = new blob.toggles.Toggle(context);
+        public final blob.table.DataTable<blob.rows.TableRow<blob.items.IndexedValue<blob.snippets.Snippet>>> header = new blob.table.DataTable<>(context);
+
+        public blob.observable.Observable selection;
+        public blob.collections.SlotArray<blob.snippets.Snippet> snippets;
+
+        public SnippetView(blob.ui.Screen context, blob.mixer.Mixer mixer, SnippetScene ref) {
+            super(context);
+
+            // The toggles head the sections built in layoutChildren.
+            addChild(toggleA);
+            addChild(toggleB);
+            addChild(toggleC);
+            addChild(toggleD);
+
+            header.listener = ref;
+
+            blob.table.TableColumn t0 = new blob.table.TableColumn(0.2f,"Nr",true);
+            blob.table.TableColumn t1 = new blob.table.TableColumn(0.8f,"Name",true);
+
+            header.setColumns(new blob.table.TableColumn[]{t0, t1});
+            addChild(header);
+            addChild(console);
+            
+            // These fixed counts, 13 parts, 8 FX and 6 palette, must add up to the 27 partMask
+            // bits that the All button sets.
+            for (int e3=0;e3<13;e3++) {
+                final String s0 = blob.snippets.Snippet.partNames[e3];
+
+                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context,s0);
+                primaryItems.add(v);
+                addChild(v);
+            }
+
+            for (int e4=0;e4<8;e4++) {
+                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context,"FX "+(e4+1));
+                fxItems.add(v);
+                addChild(v);
+            }
+
+            // The call order fixes bit positions. levelMask bits run through synths, then
+            // samplers, then drums, and routeMask bits through effects, filters, then sends.
+            // Reordering these calls remaps saved masks.
+            addUnitItems(mixer.unitKinds.tracks,   nameItems,  mixer);
+            addUnitItems(mixer.unitKinds.synths,   levelItems, mixer);
+            addUnitItems(mixer.unitKinds.samplers, levelItems, mixer);
+            addUnitItems(mixer.unitKinds.drums,    levelItems, mixer);
+            addUnitItems(mixer.unitKinds.effects,  routeItems, mixer);
+            addUnitItems(mixer.unitKinds.filters,  routeItems, mixer);
+            addUnitItems(mixer.unitKinds.sends,    routeItems, mixer);
+
+            for (int e=0;e<6;e++) {
+                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context, blob.snippets.Snippet.paletteNames[e]);
+                paletteItems.add(v);
+                addChild(v);
+            }
+
+            for (blob.buttons.CheckButton c : routeItems) addChild(c);
+        }
+
+        /**
+         * Appends one button per unit of the given kind, both to the list and as a child.
+         */
+        public final void addUnitItems(blob.kinds.UnitKind base, ArrayList<blob.buttons.UnitButton> range, blob.mixer.Mixer mixer) {
+            for (blob.units.Unit unit : (List<blob.units.Unit>) mixer.unitsOf(base)) {
+                final blob.buttons.UnitButton v = new blob.buttons.UnitButton(mixer, context);
+                v.setUnit(unit);
+                range.add(v);
+                addChild(v);
+            }
+        }
+
+        /**
+         * Rebuilds the whole layout tree on every call. It needs at least 32 name items, 32 level
+         * items and 16 route items, or the indexed get calls below throw
+         * IndexOutOfBoundsException.
+         */
+        @Override public final void layoutChildren() {
+            final float PAD = Dimens.spacing;
+
+            final blob.layout.LayoutRoot canvas = new blob.layout.LayoutRoot(PAD);
+            // The table is fixed at 2.6 button heights.
+            header.preferredSize.extent = Dimens.buttonHeight * 2.6f;
+            canvas.top = header;
+
+            final blob.layout.VerticalLayout width = new blob.layout.VerticalLayout(10 * Dimens.spacing, 0);
+
+            final blob.layout.HorizontalLayout left  = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+            final ArrayList<blob.buttons.CheckButton> list0 = primaryItems;
+            final ArrayList<blob.buttons.CheckButton> list1 = fxItems;
+
+            for (blob.buttons.CheckButton v : list0) left.add(v);
+            left.finish();
+            blob.layout.Box K0 = new blob.layout.Box(left);
+            K0.finish();
+            width.add(new blob.layout.Section(K0, toggleA));
+
+            final blob.layout.HorizontalLayout arrange = new blob.layout.HorizontalLayout(Dimens.spacing, 4);
+
+            final blob.layout.HorizontalLayout right = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+            for (blob.buttons.CheckButton v : list1) right.add(v);
+            right.finish();
+            blob.layout.Box K1 = new blob.layout.Box(right);
+            K1.finish();
+            blob.layout.Section j = new blob.layout.Section(K1, toggleC);
+
+            arrange.add(j);
+
+            final blob.layout.HorizontalLayout arrange2 = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+            for (blob.buttons.CheckButton v : paletteItems) arrange2.add(v);
+            ArrayList<blob.elements.Element> seq2 = blob.shared.ChildLists.childrenOf(arrange2);
+            blob.layout.HorizontalLayout COL0 = blob.shared.RowWrap.wrap(seq2, arrange2, 0, 0f);
+            COL0.hAlign = 2;
+            COL0.vAlign = 0;
+
+            if (console != null) {
+                blob.layout.Box K3 = blob.boxes.Boxes.wrap(console, 0f);
+                K3.weight = 0f;
+                K3.finish();
+                COL0.add(K3);
+            }
+
+            {
+                blob.elements.Element P0 = seq2.get(0);
+                blob.layout.Box K2 = new blob.layout.Box(P0);
+                K2.pad(PAD);
+                K2.finish();
+                COL0.add(new blob.layout.Section(K2, toggleD));
+            }
+
+            COL0.finish();
+            final float t2 = COL0.measuredSize.extent;
+
+            arrange.add(COL0);
+            arrange.finish();
+
+            width.add(arrange);
+
+            final blob.layout.VerticalLayout oscWidth = new blob.layout.VerticalLayout(PAD, 0);
+
+            final ArrayList<blob.buttons.UnitButton> SEQ0 = nameItems;
+
+            {
+                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+                // The first row holds name bits 0–15 and the second holds bits 16–31.
+                for (int i = 0; i < 16; i++) {
+                    blob.elements.Element q = SEQ0.get(i);
+                    set.add(q);
+                }
+                set.finish();
+                oscWidth.add(set);
+            }
+
+            {
+                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+
+                for (int i = 16; i < 32; i++) {
+                    blob.elements.Element q = SEQ0.get(i);
+                    set.add(q);
+                }
+
+                set.finish();
+                oscWidth.add(set);
+            }
+
+            final ArrayList<blob.buttons.UnitButton> SEQ1 = levelItems;
+
+            {
+                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+                for (int i = 0; i < 16; i++) {
+                    blob.elements.Element q = SEQ1.get(i);
+                    set.add(q);
+                }
+
+                set.finish();
+                oscWidth.add(set);
+            }
+
+            {
+                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+
+                for (int i = 16; i < 32; i++) {
+                    blob.elements.Element q = SEQ1.get(i);
+                    set.add(q);
+                }
+
+                set.finish();
+                oscWidth.add(set);
+            }
+
+            final ArrayList<blob.buttons.UnitButton> SEQ2 = routeItems;
+
+            {
+                final blob.layout.HorizontalLayout set = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
+
+                for (int i = 0; i < 16; i++) {
+                    blob.elements.Element q = SEQ2.get(i);
+                    set.add(q);
+                }
+
+                set.finish();
+                oscWidth.add(set);
+            }
+
+            oscWidth.finish();
+            K0 = new blob.layout.Box(oscWidth);
+            K0.finish();
+            width.add(new blob.layout.Section(K0, toggleB));
+
+            width.finish();
+
+            // Scrolls so the button grid can be taller than the panel.
+            canvas.body = new blob.layout.ScrollBox(width);
+            canvas.place(x, y, this.width, height);
+        }
+
+        /**
+         * The value is a slot index into snippets. Every button is disposed before being bound to
+         * the new snippet's masks.
+         */
+        @Override public final void onValueChanged(Integer value, Object anObject) {
+            disposeItems(primaryItems);
+            disposeItems(fxItems);
+            disposeItems(paletteItems);
+
+            disposeItems(nameItems);
+            disposeItems(levelItems);
+            disposeItems(routeItems);
+
+            final blob.snippets.Snippet snp = snippets.get(value);
+
+            final blob.values.Property<Integer> sub0 = snp.partMask;
+            final blob.values.Property<Integer> sub1 = snp.nameMask;
+            final blob.values.Property<Integer> sub2 = snp.levelMask;
+            final blob.values.Property<Integer> feat = snp.routeMask;
+
+            for (int e=0;e<primaryItems.size();e++) {
+                final blob.buttons.CheckButton item = primaryItems.get(e);
+                item.bindFlag(new blob.binding.FlagBinding(1<<e ,sub0));
+            }
+
+            final int OFF = primaryItems.size();
+
+            for (int e=0;e<fxItems.size();e++) {
+                final blob.buttons.CheckButton item = fxItems.get(e);
+                // + binds tighter than <<, so this is 1<<(e+OFF). With OFF = 13, FX 1 gets bit 13
+                // (0x2000).
+                item.bindFlag(new blob.binding.FlagBinding(1<<e+OFF ,sub0));
+            }
+
+            final int OFF2 = OFF + fxItems.size();
+
+            for (int e=0;e<paletteItems.size();e++) {
+                final blob.buttons.CheckButton item = paletteItems.get(e);
+                // OFF2 is 21, so the sixth palette button gets bit 26, the top bit of 0x7ffffff.
+                item.bindFlag(new blob.binding.FlagBinding(1<<e+OFF2 ,sub0));
+            }
+
+            for (int e=0;e<nameItems.size();e++) {
+                final blob.buttons.UnitButton item = nameItems.get(e);
+                // Java masks int shift distances to 5 bits, so a 33rd button in a list would share
+                // bit 0 with the first.
+                item.attachFlag(new blob.binding.FlagBinding(1<<e, sub1),true);
+            }
+
+            for (int e=0;e<levelItems.size();e++) {
+                final blob.buttons.UnitButton item = levelItems.get(e);
+                item.attachFlag(new blob.binding.FlagBinding(1<<e, sub2),true);
+            }
+
+            for (int e=0;e<routeItems.size();e++) {
+                final blob.buttons.UnitButton item = routeItems.get(e);
+                item.attachFlag(new blob.binding.FlagBinding(1<<e, feat),true);
+            }
+        }
+
+        public static void disposeItems(ArrayList<? extends blob.ui3.Widget> items) {
+            for (blob.ui3.Widget item : items) {
+                item.dispose();
+            }
+        }
+
+        /**
+         * Removes the listener that SnippetScene.onOpen added to this view.
+         */
+        @Override public final void dispose() {
+            super.dispose();
+            if (selection!=null) {
+                selection.removeListener(this);
+            }
+        }
+    }
+
+    /**
+     * Menu for an empty slot when the clipboard can be pasted. New opens the name dialog. Any
+     * other choice pastes into the slot.
+     */
+    public final class PasteMenuListener implements blob.listeners.ChoiceListener {
+        public final int slot;
+
+        public PasteMenuListener(int slt) {
+            slot = slt;
+        }
+
+        // Lets SnippetJob reach the enclosing scene.
+        public SnippetScene scene() {
+            return SnippetScene.this;
+        }
+
+        @Override public final void onChoice(int order) {
+            if (order==0) {
+                showNameDialog(slot,0);
+            } else {
+                SnippetJob job = new SnippetJob(0,this);
+                // Runs on the environment executor. SnippetJob kind 0 then calls
+                // editorState.pasteInto(slot).
+                blob.runtime.AppContext.environment.executor().submit(job);
+            }
+        }
+    }
+
+    /**
+     * Menu for a used slot. 0 Save overwrites through the name dialog, 1 Load and 2 Delete ask for
+     * confirmation first, and 3 Rename opens a text dialog. Other values do nothing.
+     */
+    public final class SnippetActions implements blob.listeners.ChoiceListener {
+        public final int slot;
+
+        public SnippetActions(int slt) {
+            slot = slt;
+        }
+
+        @Override public final void onChoice(int opt) {
+            final int SLOT = slot;
+
+            switch (opt) {
+                case 0: {
+                    showNameDialog(SLOT, 1);
+                    break;
+                }
+                case 1: {
+                    // The snippet is read from the bank when the choice is made, not when the menu
+                    // was opened.
+                    final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
+
+                    final blob.popups.ConfirmPopup dialog = new blob.popups.ConfirmPopup(host, blob.shared.TextJoin.join(blob.strings.Strings.prefixed(SLOT, "Load ", " - "), slot.name.get(), "?"));
+                    dialog.setTitle("Load Scene");
+                    dialog.setPositive("Yes", new LoadSnippetCallback(SnippetScene.this, SLOT));
+                    // No only closes the dialog, so nothing is loaded.
+                    dialog.setNegative("No", null);
+                    dialog.open();
+                    break;
+                }
+                case 2: {
+                    final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
+
+                    final blob.popups.ConfirmPopup dialog = new blob.popups.ConfirmPopup(host, blob.shared.TextJoin.join(blob.strings.Strings.prefixed(SLOT, "Delete ", " - "), slot.name.get(), "?"));
+                    dialog.setTitle("Delete Scene");
+                    dialog.setPositive("Yes", new DeleteSnippetCallback(SLOT,0,SnippetScene.this));
+                    // No only closes the dialog, so nothing is deleted.
+                    dialog.setNegative("No",null);
+                    dialog.open();
+                    break;
+                }
+                case 3: {
+                    final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
+
+                    final blob.dialogs.DialogFactory env = host.app.dialogs;
+                    final ArrayList content = new ArrayList<>();
+
+                    // The same 16-character limit and filter as showNameDialog.
+                    content.add(new blob.filters.MaxLength(16));
+                    content.add(new blob.filters.TextFilter(false));
+
+                    final String init = slot.name.get();
+
+                    final RenameSnippetCallback callback = new RenameSnippetCallback(0,SnippetScene.this);
+
+                    final blob.dialogs.TextInputDialog span = env.textInput("Rename", init, null, "Ok");
+                    span.setFilters(content);
+                    span.onOk = callback;
+                    span.onCancel = null;
+                    span.cancelable = false;
+                    span.show();
+
+                    break;
+                }
+            }
+        }
+    }
+}

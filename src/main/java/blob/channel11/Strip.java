@@ -1,0 +1,103 @@
+package blob.channel11;
+
+import blob.builders.ParamFactory;
+import blob.choices.ChoiceSet;
+import blob.format.Indexes;
+import blob.layer.Log2;
+import blob.mixer15.ChannelStrip;
+import blob.mixer15.SendControl;
+import blob.mixer15.SendPosition;
+import blob.mixer15.TrackBuilder;
+import blob.inputs2.MixNode;
+import blob.d5.SteppedSlider;
+import blob.remote.ConfigStore;
+import blob.selectors.SelectorSet;
+import blob.binding7.Slot;
+
+public final class Strip extends TrackBuilder<MixNode> {
+	public static final SteppedSlider tapModes;
+	public static final SteppedSlider shortTapModes;
+
+	static {
+		// Slider steps 0 to 5 map to tap positions 0, 2, 3, 4, 5 and 6, so position 1 is never
+		// offered.
+		SendPosition[] options = { SendPosition.fromIndex(0, 0), SendPosition.fromIndex(2, 1),
+				SendPosition.fromIndex(3, 2), SendPosition.fromIndex(4, 3), SendPosition.fromIndex(5, 4),
+				SendPosition.fromIndex(6, 5) };
+		tapModes = new SteppedSlider("Tap", options);
+
+		options = new SendPosition[] { SendPosition.fromIndex(0, 0), SendPosition.fromIndex(2, 1),
+				SendPosition.fromIndex(3, 2), SendPosition.fromIndex(4, 3), SendPosition.fromIndex(5, 4) };
+		// The same as tapModes without position 6.
+		shortTapModes = new SteppedSlider("Tap", options);
+	}
+
+	public final String channelName;
+	public final String suffix;
+
+	@Override
+	public final ChannelStrip createTrack() {
+		// Build the strip parameters, then its send faders
+		BandControl track = new BandControl(mixer);
+
+		// Each parameter is created, set on the track and then registered for role 1, in that
+		// order.
+		Slot<Float> fader = prefs.createFloat(ParamFactory.concat(new StringBuilder().append(channelName), suffix, "/fader"),
+				0.0f, curves.decayCurve);
+		track.setFader(fader);
+		events.register(1, fader);
+		Slot<Boolean> enabled2 = prefs.createBoolean(channelName + suffix + "/on", true);
+		track.setOn(enabled2);
+		events.register(1, enabled2);
+		if (panEnabled) {
+			Slot<Float> pan = prefs.createFloat(channelName + suffix + "/pan", 0.5f, curves.tuneCurve);
+			track.setPan(pan);
+			events.register(1, pan);
+		}
+		if (stereoEnabled) {
+			Slot<Boolean> pan = prefs.createBoolean(channelName + suffix + "/lr", true);
+			track.setStereo(pan);
+			events.register(1, pan);
+		}
+		events.attach(new ConfigStore(Log2.join(channelName, suffix), track));
+
+		MixNode strip = node;
+		// Strips without capability 4 get an empty sends array, never null.
+		if (!strip.capabilities.has(4)) {
+			track.sends = new SendControl[0];
+			return track;
+		}
+
+		// Ten sends. The first six take consecutive targets from the first range, and the even
+		// indices, sends 1, 3 and 5, get a pan. The last four take consecutive targets from the
+		// second range and have no pan.
+		ChannelBand[] bands = new ChannelBand[10];
+		String root = Log2.join(channelName, "/mix/");
+		int param = mixer.busLayout.firstRange.start;
+		for (int i = 0; i < 6; i++) {
+			// Send keys are one-based: root plus Indexes.toKey(1) through toKey(10).
+			String num = EqDefaults.builderOf(root).append(Indexes.toKey(i + 1)).toString();
+			if (i % 2 == 0)
+				bands[i] = new ChannelBand(num, strip, param + i, true, new SelectorSet(29));
+			else
+				bands[i] = new ChannelBand(num, strip, param + i, false, new SelectorSet(29));
+		}
+
+		param = mixer.busLayout.secondRange.start;
+		for (int i = 6; i < 10; i++) {
+			String emailKey = EqDefaults.builderOf(root).append(Indexes.toKey(i + 1)).toString();
+			bands[i] = new ChannelBand(emailKey, strip, param, false, new ChoiceSet(27));
+			param++;
+		}
+
+		track.sends = bands;
+		return track;
+	}
+
+	public Strip(MixNode node, String key) {
+		super(node, 0);
+		active = false;
+		channelName = node.location.path();
+		suffix = key;
+	}
+}

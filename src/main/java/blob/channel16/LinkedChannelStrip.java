@@ -1,0 +1,151 @@
+package blob.channel16;
+
+import blob.routing21.Dispatcher;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.DelaySection;
+import blob.dynamics2.MuteGroups;
+import blob.dynamics2.PreFilterSection;
+import blob.engine.MixerEngine;
+import blob.equalizer3.Equalizer;
+import blob.layout.MixerLayout;
+import blob.mixer15.TrackBuilder;
+import blob.mixer20.Bus;
+import blob.mixsession.PreampControl;
+import blob.model.DataModelItem;
+import blob.model.DataModelNode;
+import blob.module.ProcessorModule;
+import blob.module.RoutingState;
+import blob.pref.DefaultingValue;
+import blob.channels3.ControlSection;
+import blob.binding7.Slot;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.strip.Strip;
+import blob.strips4.StripBuilder;
+
+/**
+ * Every create method returns null. wire() takes its content from the module at
+ * channelLayout.firstIndex + index.
+ */
+public final class LinkedChannelStrip extends Strip<MixerEngine> {
+
+    public LinkedChannelStrip(StripBuilder maker, Bus location, Dispatcher context) {
+        super(maker, location, context);
+    }
+
+    @Override
+    public final ProcessorModule createModule() {
+        return new ProcessorModule.BasicModule(session.connection.dataNode);
+    }
+
+    @Override
+    public final ChannelSection createSettings() {
+        return null;
+    }
+
+    @Override
+    public final DelaySection createDelay() {
+        return null;
+    }
+
+    @Override
+    public final Compressor createDynamics() {
+        return null;
+    }
+
+    @Override
+    public final EqualizerBase createPostFader() {
+        return null;
+    }
+
+    @Override
+    public final EqualizerModel createBusSlot() {
+        return null;
+    }
+
+    @Override
+    public final MuteGroups createGroups() {
+        return null;
+    }
+
+    @Override
+    public final TrackBuilder<?> createFilter() {
+        return null;
+    }
+
+    @Override
+    public final Equalizer createPan() {
+        return null;
+    }
+
+    @Override
+    public final PreFilterSection createPreampSource() {
+        return null;
+    }
+
+    @Override
+    public final Slot<Boolean> createBypass() {
+        return null;
+    }
+
+    @Override
+    public final void wire(int index, ProcessorModule acc, ProcessorModule[] array) {
+        super.wire(index, acc, array);
+
+        // The linked module must already sit in array at that slot. session.model must be a
+        // MixerLayout or the cast throws.
+        ProcessorModule linked = array[((MixerLayout) session.model).channelLayout.firstIndex + index];
+        // Kept aside because the copy below overwrites acc.stats.
+        RoutingState stats = acc.stats;
+
+        // take over everything of the linked module except its stats
+        DataModelNode node = acc.dataNode;
+        node.getChildren().clear();
+        // addAll moves the same child objects, so they now hang under both nodes.
+        node.getChildren().addAll(linked.dataNode.getChildren());
+        ChannelSection settings = acc.settings = linked.settings;
+        acc.link = linked.link;
+        acc.delay = linked.delay;
+        acc.gate = linked.gate;
+        acc.groups = linked.groups;
+        acc.filter = linked.filter;
+        acc.dynamics = linked.dynamics;
+        acc.sends = linked.sends;
+        acc.equalizer = linked.equalizer;
+        acc.eq2 = linked.eq2;
+        acc.preFilter = linked.preFilter;
+        acc.solo = linked.solo;
+        acc.mutes = linked.mutes;
+        acc.fader = linked.fader;
+        acc.pan = linked.pan;
+        acc.meter = linked.meter;
+        acc.routing = linked.routing;
+        acc.state = linked.state;
+        acc.stats = stats;
+
+        // own copy of the settings, so the name can differ from the linked strip
+        ControlSection source = (ControlSection) settings;
+        // A fresh section shares sources, options, colour and the headamp child with the linked
+        // settings. Only the name gets its own value.
+        ControlSection copy = new ControlSection();
+        copy.setSources(source.sources);
+        copy.options = source.options;
+        DataModelNode headamp = source.findChild("headamp");
+        DataModelItem preamp = (PreampControl) headamp;
+        // When findChild returns null, no headamp is added.
+        if (preamp != null) {
+            preamp.getTreeNode().key = "headamp";
+            copy.addContainerChild(preamp, false);
+        }
+        copy.setName(source.nameModel);
+        copy.setColor(source.color);
+        acc.setSettings(copy);
+        // Replaces the name set above. It reads the linked name source and falls back to this
+        // strip's describe().
+        acc.settings.setName(new DefaultingValue<>(linked.settings.nameModel.source, describe(), false));
+        // Runs last, after every field has been reassigned.
+        acc.update(null, false);
+    }
+
+}

@@ -1,0 +1,321 @@
+package blob.channel17;
+
+import blob.addresses.AddressMap;
+import blob.addresses.ChannelAddressMap;
+import blob.addresses.DataAddressMap;
+import blob.addresses.OffsetIds;
+import blob.addresses.PortAddressMap;
+import blob.addresses.SizeAddressMap;
+import blob.addresses.ZeroDefaults;
+import blob.binding.Accessor;
+import blob.binding.Binding;
+import blob.binding.Mapping;
+import blob.binding.Options;
+import blob.binding.Selector;
+import blob.binding.Source;
+import blob.box.NodeNameBuilder;
+import blob.ahnet2.NodeRegistry;
+import blob.mixer20.Bus;
+import blob.parameters2.ParameterCalculator;
+import blob.strings.StringDecoder;
+import blob.effects.quad.EffectBase;
+import blob.constants.BufferEnums;
+import blob.constants.ColorEnums;
+import blob.constants.IndexedEnums;
+import blob.constants.NoneEnums;
+import blob.constants.PrimaryEnums;
+import blob.constants.SecondaryEnums;
+import blob.enums.SelectEnums;
+import blob.constants.TextureEnums;
+import blob.gld.ElementFactory;
+import blob.format.Digits;
+import blob.layout6.BaseLayout;
+import blob.naming.NameFormatter;
+import blob.mixaddr.BaseAddresses;
+import blob.mixaddr.NullAddresses;
+import blob.mixaddr.ParamAddresses;
+import blob.dungeon.state.DungeonState;
+import blob.dungeon.state.DungeonStateView;
+
+/**
+ * Builds the bindings, address maps and state views for each bus. Bus kinds 4 to 7 share
+ * channel-indexed paths through channelIndex. A kind that a method has no case for yields null, so
+ * callers must accept null.
+ */
+public final class ChannelFactory extends ElementFactory {
+   public ChannelFactory(NodeRegistry system, EffectBase button) {
+      super(system, button);
+   }
+
+   /**
+    * The path depends only on idx; the bus is not consulted.
+    */
+   @Override
+   public final Source createSource(Bus bus, int idx, int lane) {
+      String path = NodeNameBuilder.buildName(StringDecoder.decode(-19269436188880L), StringDecoder.decode(-19342450632912L), idx, StringDecoder.decode(-19406875142352L));
+      return withEnums(path, lane, new NoneEnums());
+   }
+
+   /**
+    * Only kind 0 and kinds 4 to 7 have a lookup, each built by a different node helper. Kinds 4
+    * and 7 also pass bus.stereo.
+    */
+   @Override
+   public final Binding createLookup(Bus bus, int idx, int lane) {
+      switch (bus.kind) {
+         case 0:
+            return new PrimaryEnums(indexNode(idx, lane));
+         case 4:
+            return new PrimaryEnums(selectNode(idx, bus.stereo, lane));
+         case 5:
+            return new PrimaryEnums(linkNode(bus, idx, lane));
+         case 6:
+            return new PrimaryEnums(levelNode(idx, lane, bus));
+         case 7:
+            return new PrimaryEnums(muteNode(idx, bus.stereo, lane));
+         default:
+            return null;
+      }
+   }
+
+   @Override
+   public final Options createOptions() {
+      return new ColorEnums();
+   }
+
+   @Override
+   public final BaseAddresses createOffsets(int idx) {
+      return new OffsetIds(super.createOffsets(idx));
+   }
+
+   @Override
+   public final BaseLayout createLayout() {
+      return new ZeroDefaults(this.createView(StringDecoder.decode(-21322430556368L)), this.host);
+   }
+
+   @Override
+   public final DungeonStateView baseView() {
+      return this.createView(StringDecoder.decode(-21648848070864L));
+   }
+
+   @Override
+   public final DungeonStateView altView() {
+      return this.createView(StringDecoder.decode(-21601603430608L));
+   }
+
+   /**
+    * Index 0, or any lower index, takes the fixed name. Higher indices build a numbered name from
+    * idx.
+    */
+   @Override
+   public final DungeonStateView auxView(int idx, int lane) {
+      return idx > 0 ? this.createView(NameFormatter.indexed(-21386855065808L, new StringBuilder(), idx, 1)) : this.createView(StringDecoder.decode(-21434099706064L));
+   }
+
+   /**
+    * Same split as auxView: index 0 and below use the fixed name.
+    */
+   @Override
+   public final DungeonStateView fxView(int idx, int lane) {
+      return idx > 0 ? this.createView(NameFormatter.indexed(-21472754411728L, new StringBuilder(), idx, 1)) : this.createView(StringDecoder.decode(-21541473888464L));
+   }
+
+   /**
+    * Kind 3 resolves through sendNode. Kinds 4 to 7 share one busPath-based path. Kinds 1, 2 and 8
+    * get no selector.
+    */
+   @Override
+   public final Selector createSelector(Bus bus, int idx, int lane) {
+      switch (bus.kind) {
+         case 0:
+            SelectEnums mainSelector = new SelectEnums();
+            mainSelector.setDefault(this.nodeFor(NodeNameBuilder.buildName(StringDecoder.decode(-20420487424208L), StringDecoder.decode(-20489206900944L), idx, StringDecoder.decode(-20553631410384L)), lane));
+            return mainSelector;
+         case 3:
+            SelectEnums sendSelector = new SelectEnums();
+            sendSelector.setDefault(this.sendNode(idx, lane));
+            return sendSelector;
+         case 4:
+         case 5:
+         case 6:
+         case 7:
+            SelectEnums channelSelector = new SelectEnums();
+            channelSelector.setDefault(this.nodeFor(this.busPath(StringDecoder.decode(-20622350887120L), bus, idx, StringDecoder.decode(-20691070363856L)), lane));
+            return channelSelector;
+         default:
+            return null;
+      }
+   }
+
+   /**
+    * Kinds 2 and 3 address their views in pairs, so two consecutive idx values share one view
+    * index. For a stereo kind-2 bus, idx is first shifted by the parent's count. With idx 3 and
+    * parent.count 8 that gives (3 + 8) / 2 = 5, while a mono bus gives 3 / 2 = 1.
+    */
+   @Override
+   public final ParamAddresses createParamAddresses(Bus bus, int idx, int lane) {
+      switch (bus.kind) {
+         case 0:
+         case 1:
+            int count0 = this.countConnections(bus, idx);
+            DataAddressMap chOffsets = new DataAddressMap(this.host, count0);
+            chOffsets.setDefault(this.baseView());
+            return chOffsets;
+         case 2:
+            int block0 = idx / 2;
+            int shift0 = bus.stereo ? (idx + bus.parent.count) / 2 : block0;
+            DungeonStateView fxView = this.fxView(shift0, lane);
+            PortAddressMap fxOffsets = new PortAddressMap(this.host, bus, idx);
+            fxOffsets.setDefault(fxView);
+            return fxOffsets;
+         case 3:
+            int block1 = idx / 2;
+            DungeonStateView auxView = this.auxView(block1, lane);
+            // The map receives both the pair index and the original idx.
+            AddressMap auxOffsets = new AddressMap(this.host, block1, idx);
+            auxOffsets.setDefault(auxView);
+            return auxOffsets;
+         case 4:
+         case 5:
+         case 6:
+         case 7:
+            int chIdx = this.channelIndex(bus, idx);
+            DungeonStateView altView = this.altView();
+            ChannelAddressMap altOffsets = new ChannelAddressMap(this.host, bus);
+            // channelIndex is assigned after construction because the constructor takes only the
+            // bus.
+            altOffsets.channelIndex = chIdx;
+            altOffsets.setDefault(altView);
+            return altOffsets;
+         case 8:
+            DungeonStateView emptyView = this.emptyView();
+            SizeAddressMap emptyOffsets = new SizeAddressMap(this.host, idx);
+            emptyOffsets.setDefault(emptyView);
+            return emptyOffsets;
+         default:
+            return null;
+      }
+   }
+
+   /**
+    * There are no extra addresses; callers always receive null.
+    */
+   @Override
+   public final NullAddresses createExtraAddresses() {
+      return null;
+   }
+
+   /**
+    * The view name is the bus type name plus a fixed suffix. baseOffset is assigned after the
+    * constructor runs, so every parameter built here ends up with 32768.
+    */
+   @Override
+   public final ParameterCalculator createParam(Bus bus, int idx) {
+      StringBuilder addr = new StringBuilder(typeName(bus));
+      addr.append(StringDecoder.decode(-19089047562448L));
+      BufferedChannel view = new BufferedChannel(this.host, this.createView(addr.toString()), bus, idx);
+      view.baseOffset = 32768;
+      return view;
+   }
+
+   /**
+    * Only kind 0 and kinds 4 to 7 produce a state. The kind 4 to 7 case ends the switch, so it
+    * needs no break. Kind 0 builds its path from prefixFor, and kinds 4 to 7 build theirs from
+    * channelIndex.
+    */
+   @Override
+   public final <X extends DungeonStateView> X createState(Bus bus, int idx, int lane) {
+      Object state;
+      switch (bus.kind) {
+         case 0:
+            String path = this.prefixFor(StringDecoder.decode(-20759789840592L), bus, idx);
+            path = path.concat(StringDecoder.decode(-20815624415440L));
+            state = new TextureEnums();
+            ((DungeonState)state).setDefault(this.nodeFor(path, lane));
+            break;
+         case 1:
+         case 2:
+         case 3:
+         default:
+            return null;
+         case 4:
+         case 5:
+         case 6:
+         case 7:
+            int chIdx = this.channelIndex(bus, idx);
+            path = NodeNameBuilder.buildName(StringDecoder.decode(-20884343892176L), StringDecoder.decode(-20940178467024L), chIdx, StringDecoder.decode(-20996013041872L));
+            state = new TextureEnums();
+            ((DungeonState)state).setDefault(this.nodeFor(path, lane));
+      }
+
+      return (X) state;
+   }
+
+   /**
+    * Both branches pass idx rather than lane to withEnums. Kind 0 numbers channels from 1 in the
+    * name, so idx 0 is passed to pad2 as 1.
+    */
+   @Override
+   public final <X extends DungeonStateView> X createStateFor(Bus bus, int idx, int lane) {
+      switch (bus.kind) {
+         case 0:
+            String path = StringDecoder.decode(-14918634318032L) + StringDecoder.decode(-21064732518608L) + Digits.pad2(idx + 1) + StringDecoder.decode(-21129157028048L);
+            return (X) this.withEnums(path, idx, new SecondaryEnums());
+         case 1:
+         case 2:
+         case 3:
+         default:
+            return null;
+         case 4:
+         case 5:
+         case 6:
+         case 7:
+            int chIdx = this.channelIndex(bus, idx);
+            path = NodeNameBuilder.buildName(StringDecoder.decode(-14918634318032L), StringDecoder.decode(-21197876504784L), chIdx, StringDecoder.decode(-21253711079632L));
+            return (X) this.withEnums(path, idx, new SecondaryEnums());
+      }
+   }
+
+   /**
+    * The main bus maps lane against the main channel count. Kinds 4 to 7 map channelIndex against
+    * the matrix count.
+    */
+   @Override
+   public final Mapping createMapping(Bus bus, int idx, int lane) {
+      switch(bus.kind) {
+      case 0:
+         IndexedEnums mainEnums = new IndexedEnums(lane, this.host.mainChannel.count);
+         mainEnums.setDefault(this.createView(StringDecoder.decode(-19174946908368L)));
+         return mainEnums;
+      case 1:
+      case 2:
+      case 3:
+      default:
+         return null;
+      case 4:
+      case 5:
+      case 6:
+      case 7:
+         int index = this.channelIndex(bus, idx);
+         IndexedEnums channelEnums = new IndexedEnums(index, this.host.getMatrixCount());
+         channelEnums.setDefault(this.createView(StringDecoder.decode(-19226486515920L)));
+         return channelEnums;
+      }
+   }
+
+   @Override
+   public final <X extends DungeonStateView> X createEnumState(Bus bus, int idx, int lane) {
+      String path = NodeNameBuilder.buildName(StringDecoder.decode(-19475594619088L), StringDecoder.decode(-19505659390160L), idx, StringDecoder.decode(-19570083899600L));
+      return (X) this.withEnums(path, lane, new BufferEnums());
+   }
+
+   /**
+    * The superclass binding becomes the default inside a SecondaryEnums wrapper.
+    */
+   @Override
+   public final Accessor createBinding(Bus bus, int idx, int lane) {
+      SecondaryEnums enums = new SecondaryEnums();
+      enums.setDefault(super.createBinding(bus, idx, lane));
+      return enums;
+   }
+}

@@ -1,0 +1,545 @@
+package blob.channel5;
+
+import blob.binding4.NullSafeDelegate;
+import blob.bindings.Bindings;
+import blob.buttons.ButtonPanelBuilder;
+import blob.shared.BindingCallback;
+import blob.components.Component;
+import blob.components.ParamDescriptor;
+import blob.curves.LinearCurve;
+import blob.param.curve.ParamCurveSet;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.DefaultDynamics;
+import blob.dynamics2.DelaySection;
+import blob.dynamics2.Gate;
+import blob.dynamics2.MuteGroups;
+import blob.dynamics2.ParamNames;
+import blob.dynamics2.PreProcessing;
+import blob.dynamics2.SourceGroup;
+import blob.dynamics2.StereoLink;
+import blob.editor.EditorFactory;
+import blob.feedback.FeedbackWatcher;
+import blob.filters.BandEq;
+import blob.equalizer3.Equalizer;
+import blob.observable.Filter;
+import blob.filters.FilterBand;
+import blob.formats.OptionFormat;
+import blob.fxpanel.EffectDispatcher;
+import blob.fxpanel.ObjectFactory;
+import blob.groups.MuteGroup;
+import blob.inputs.InputParams;
+import blob.keys.ChannelKeys;
+import blob.cq.LabelSource;
+import blob.linking.LinkModel;
+import blob.meters.MeterValue;
+import blob.mixer10.MixerConsole;
+import blob.mixer15.TrackBuilder;
+import blob.mixsession.MixerBase;
+import blob.mixer20.BaseChannel;
+import blob.model.ChannelGroup;
+import blob.module.ProcessorModule;
+import blob.module.RoutingState;
+import blob.netheader.NetHeaderBase;
+import blob.panels.PanelInfo;
+import blob.parts.EqualizerBuilder;
+import blob.parts.FeedbackAnalyzer;
+import blob.parts.IndexedEq;
+import blob.eqsetup.IntegerSyncListener;
+import blob.eqsetup.NoOpFloatListener;
+import blob.eqsetup.NullParamProvider;
+import blob.eqsetup.ParameterSetup;
+import blob.eqsetup.SettingsBinding;
+import blob.parts.StripNodeBuilder;
+import blob.processing.DynamicsPanel;
+import blob.processing.TextFormats;
+import blob.processors.EqProcessor;
+import blob.processors.GateProcessor;
+import blob.equalizer7.IndexedEqualizer;
+import blob.dispatch2.Registry;
+import blob.routing13.ValueSource;
+import blob.routing13.ValueSourceFactory;
+import blob.scales.Scale;
+import blob.sections.SectionLayout;
+import blob.selection.GroupSelectionListener;
+import blob.setup.SetupCallback;
+import blob.binding7.Slot;
+import blob.sources.primary.PrimarySource;
+import blob.sources.secondary.SecondarySource;
+import blob.strip.StripEditor;
+import blob.style.DefaultStyle;
+import blob.style.StyleBinding;
+import blob.surface.PaflFactory;
+import blob.ui.PanelView;
+import blob.pref.DefaultingValue;
+import blob.pref.NumericValue;
+import blob.pref.PrefFactory;
+import blob.pref.ScopedNumericValue;
+import blob.pref.ValueHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Editor for one console channel strip. Most create methods return null when hasModule reports the
+ * matching module absent.
+ */
+public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> {
+    public ChannelEditor(EditorFactory factory, ChannelGroup group, SectionLayout layout) {
+        super(factory, group, layout);
+    }
+
+    @Override
+    public final int computeLevel() {
+        // The strip's level is the base offset from its session2 key set.
+        return this.session2.getBaseOffset();
+    }
+
+    @Override
+    public final ChannelSection createSection() {
+        BaseChannel baseChannel = this.channel;
+        // Strips of group id 100 get a fixed name "Phones N" with a 1-based number (index 0 gives
+        // "Phones 1"). The name is not stored as a console preference, and these strips get no
+        // colour and no sources.
+        if (baseChannel.id == 100) {
+            ChannelSection sec = new ChannelSection();
+            NullSafeDelegate name = NullSafeDelegate.of(ValueHolder.createString("Phones " + (this.index + 1)));
+            sec.setName(new DefaultingValue<>(name, "", false));
+            return sec;
+        }
+        String defaultName = getLabel();
+        MixerBase mixer = this.mixer;
+        ParamCurveSet routing = mixer.routing;
+        Registry scheduler = mixer.scheduler;
+        PrefFactory dataSource = mixer.dataSource;
+        ChannelSection res = new ChannelSection();
+        // Each preference slot in this class is handed to a registry put right after it is
+        // created, before or beside being bound to its section.
+        Slot<String> name = dataSource.stringPref(this.session2.name(), "", TextFormats.CHANNEL_NAME);
+        scheduler.put(name);
+        // defaultName from getLabel is the fallback given to DefaultingValue alongside the stored
+        // name.
+        res.setName(new DefaultingValue<>(name, defaultName, false));
+        Scale color = routing.getColorCurve();
+        // Module 18 replaces the default colour curve with the "c2" curve.
+        if (hasModule(18)) {
+            color = routing.getCurve("c2");
+        }
+        Slot<Integer> src = dataSource.scopedIntPref(this.session2.colorKey(), 0, color);
+        scheduler.put(src);
+        res.setSource(src);
+        // Sources need module 0 and are skipped for the second-to-last strip of group id 1. With
+        // count 8 that is index 6.
+        if (hasModule(0) && (baseChannel.id != 1 || this.index != baseChannel.count - 2)) {
+            ScopedNumericValue srcs[] = {
+                    new ScopedNumericValue<>(null, null, 0, null, new SecondarySource(0, mixer, this.module)),
+                    new ScopedNumericValue<>(null, null, 0, null, new PrimarySource(0, mixer, this.module))
+            };
+            // The factory takes the primary source first and the secondary second, so the array
+            // order here is reversed.
+            ValueSourceFactory fact = new ValueSourceFactory(srcs[1], srcs[0], "");
+            SourceGroup group = new SourceGroup("", new ValueSource[]{fact});
+            res.setSources(new SourceGroup[]{group});
+        }
+        return res;
+    }
+
+    @Override
+    public final DelaySection createDelay() {
+        if (hasModule(6)) {
+            DelaySection res = new DelaySection();
+            // Delay is registered with this.registry rather than the mixer scheduler.
+            Slot<Float> time = ((MixerConsole) this.mixer).dataSource.defaultFloatPref(this.session2.delayKey(), this.curves.delay);
+            this.registry.put(time);
+            res.setTime(time);
+            return res;
+        }
+        return null;
+    }
+
+    @Override
+    public final Compressor createCompressor() {
+        if (hasModule(4)) {
+            MixerBase mixer = this.mixer;
+            ParamCurveSet routing = mixer.routing;
+            Registry scheduler = mixer.scheduler;
+            PrefFactory dataSource = mixer.dataSource;
+            StyleBinding value2 = new StyleBinding();
+            DynamicsPanel storage = new DynamicsPanel(value2);
+            storage.style = new DefaultStyle();
+            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.compressorAttackKey(), routing.compressorAttack);
+            scheduler.put(attack1);
+            storage.setAttack(attack1);
+            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.compressorGainKey(), routing.compressorGain);
+            scheduler.put(gain1);
+            storage.setGain(gain1);
+            Slot<Float> ratio = dataSource.defaultFloatPref(this.session2.compressorRatioKey(), routing.compressorRatio);
+            scheduler.put(ratio);
+            storage.setRatio(ratio);
+            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.compressorThresholdKey(), routing.compressorThreshold);
+            scheduler.put(threshold);
+            storage.setThreshold(threshold);
+            Slot<Float> release = dataSource.defaultFloatPref(this.session2.compressorReleaseKey(), routing.compressorRelease);
+            scheduler.put(release);
+            storage.setRelease(release);
+            Slot<Boolean> knee = dataSource.booleanPref(this.session2.compressorKneeKey(), false);
+            scheduler.put(knee);
+            // The knee uses a fixed value of 3.0, switched by the knee slot.
+            storage.setKnee(3.0F, knee);
+            Slot<Integer> mode = dataSource.intPref(this.session2.compressorModeKey(), 0, new PaflFactory(5));
+            storage.setMode(mode);
+            scheduler.put(mode);
+            // Although named bypass, this slot is read from the compressor on key and passed to
+            // setEnabled.
+            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.compressorOnKey(), false);
+            scheduler.put(bypass);
+            storage.setEnabled(bypass);
+            // The style binding follows the same slot that enables the panel.
+            value2.bind(0f, bypass);
+            return storage;
+        }
+        return null;
+    }
+
+    @Override
+    public final void onBuilt(ProcessorModule ap) {
+        BaseChannel channel = this.channel;
+        // Strips of group id 100 never carry a preset.
+        if (channel.id == 100) {
+            this.module.preset = null;
+        }
+        // The module panels below are added only when enabled. The attach step at the end runs
+        // either way.
+        if (this.enabled) {
+            if (hasModule(9)) {
+                ParamCurveSet routing = this.mixer.routing;
+                Registry scheduler = this.mixer.scheduler;
+                PrefFactory dataSource = this.mixer.dataSource;
+                ParameterSetup quickChannelSetup = new ParameterSetup(this.module);
+                PanelInfo b = quickChannelSetup.info();
+                b.id = "qc";
+                b.title = "QuickChannel";
+                b.category = 4;
+                b.setVisible(false);
+                // The trigger key (1036, base offset, 1) is the same key used for the mode slot in
+                // createIndexedEqualizer.
+                scheduler.put(quickChannelSetup.trigger = dataSource.rawIntPref(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
+                ValueHolder<Integer> i = new ValueHolder<>(0);
+                int mixerIndex = this.module.address.index;
+                quickChannelSetup.settings = new SettingsBinding(i, 13, this.mixer, mixerIndex);
+                ArrayList param = quickChannelSetup.params;
+                // Ten parameter slots, with idx 0 to 9 as the third key part, each on
+                // LinearCurve(0, 255, 1, 0).
+                for (int idx = 0; idx < 10; idx++) {
+                    Slot<Float> gainParam = dataSource.defaultFloatPref(NetHeaderBase.formatTriple(13324, this.session2.getBaseOffset(), idx), new LinearCurve(0.0F, 255.0F, 1.0F, 0));
+                    scheduler.put(gainParam);
+                    param.add(gainParam);
+                }
+                // Listeners are attached only after the params list is full.
+                quickChannelSetup.trigger.addListener(new BindingCallback(6, quickChannelSetup));
+                quickChannelSetup.settings.addListener(new SetupCallback(2, quickChannelSetup));
+                ParamDescriptor qc = ParamNames.QUICK_CHANNEL;
+                SettingsBinding setup = quickChannelSetup.settings;
+                PanelInfo b2 = quickChannelSetup.addControl(qc.name, setup);
+                b2.layout = 29;
+                b2.refresh();
+                for (int idx = 0; idx < param.size(); idx++) {
+                    Slot pref = (Slot) param.get(idx);
+                    NoOpFloatListener l = new NoOpFloatListener();
+                    pref.addListener(l);
+                }
+                this.module.container.add(quickChannelSetup, false);
+                // Once QuickChannel is present, both the pre and post parameter providers are
+                // replaced by NullParamProvider.
+                this.module.setPreProvider(new NullParamProvider());
+                this.module.setPostProvider(new NullParamProvider());
+            }
+            if (hasModule(12)) {
+                LabelSource sessionLabel = this.session2;
+                ButtonPanelBuilder t = new ButtonPanelBuilder(this, sessionLabel);
+                PanelView f = t.build();
+                ((Component) f).info().category = 23;
+                this.module.container.insert(f, ((ParamNames.Anchor) null).position);
+            }
+            if (hasModule(13)) {
+                ParamCurveSet routing = this.mixer.routing;
+                Registry scheduler = this.mixer.scheduler;
+                PrefFactory dataSource = this.mixer.dataSource;
+                IntegerSyncListener listener = new IntegerSyncListener(this.module, this.mixer);
+                PanelInfo sender1 = listener.info();
+                sender1.id = "busCfg";
+                sender1.category = 2;
+                sender1.title = "Bus config";
+                // Unlike the other keys here, the middle part is 0 and the last part is the editor
+                // index plus 8. Editor index 2 gives 10.
+                Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ChannelKeys) this.session2).editor.index + 8), 0, this.mixer.routing.getCurve("sndTap"));
+                scheduler.put(src);
+                listener.bind(((ParamNames.BusParams) null).sendTap, src);
+                // The same tap slot is also kept on the listener as tapSlot.
+                listener.tapSlot = src;
+                Slot<Integer> cfg1 = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1554, this.session2.getBaseOffset(), 0), 0, routing.getCurve("btp"));
+                scheduler.put(cfg1);
+                listener.addControl("sp", cfg1);
+                this.module.container.add(listener, false);
+            }
+            if (hasModule(5)) {
+                ParamCurveSet routing = this.mixer.routing;
+                Registry scheduler = this.mixer.scheduler;
+                PrefFactory dataSource = this.mixer.dataSource;
+                StyleBinding value2 = new StyleBinding();
+                DynamicsPanel storage = new DynamicsPanel(value2);
+                PanelInfo info2 = storage.info();
+                info2.id = ParamNames.LIMITER.name;
+                info2.title = "Limiter";
+                info2.category = 5;
+                storage.style = new DefaultStyle();
+                // The threshold comes from bindFloatParameter, which receives the scheduler, so it
+                // has no separate put here.
+                storage.setThreshold(ObjectFactory.bindFloatParameter(routing, "limitThr", dataSource, NetHeaderBase.formatTriple(10509, this.session2.getBaseOffset(), 0), scheduler));
+                Slot<Integer> mode = dataSource.intPref(NetHeaderBase.formatTriple(10510, this.session2.getBaseOffset(), 0), 0, new OptionFormat(14));
+                storage.setMode(mode);
+                scheduler.put(mode);
+                Slot<Boolean> state = dataSource.booleanPref(NetHeaderBase.formatTriple(10508, this.session2.getBaseOffset(), 0), false);
+                scheduler.put(state);
+                storage.setEnabled(state);
+                value2.bind(0f, state);
+                this.module.container.add(storage, false);
+            }
+        }
+        // On a non-zero session variant, only strip index 1 of group id 1 gets ap.attach(null,
+        // false).
+        if (this.mixer.sessionState.variant != 0) {
+            if (channel.id == 1 && this.index == 1) {
+                ap.attach(null, false);
+            }
+        }
+    }
+
+    @Override
+    public final GateProcessor createEq() {
+        // Despite the method name, this builds the gate section, gated on module 2.
+        if (hasModule(2)) {
+            MixerBase mixer = this.mixer;
+            ParamCurveSet routing = mixer.routing;
+            Registry scheduler = mixer.scheduler;
+            PrefFactory dataSource = mixer.dataSource;
+            StyleBinding value2 = new StyleBinding();
+            Gate storage = new Gate(value2);
+            storage.style = new DefaultStyle();
+            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.gateAttackKey(), routing.gateAttack);
+            scheduler.put(attack1);
+            storage.setAttack(attack1);
+            Slot<Float> hold1 = dataSource.defaultFloatPref(this.session2.gateHoldKey(), routing.gateHold);
+            scheduler.put(hold1);
+            storage.setHold(hold1);
+            Slot<Float> release1 = dataSource.defaultFloatPref(this.session2.gateReleaseKey(), routing.gateRelease);
+            scheduler.put(release1);
+            storage.setRelease(release1);
+            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.gateThresholdKey(), routing.gateThreshold);
+            scheduler.put(threshold);
+            storage.setThreshold(threshold);
+            Slot<Float> range = dataSource.defaultFloatPref(this.session2.gateRangeKey(), routing.gateRange);
+            scheduler.put(range);
+            storage.setRange(range);
+            // The gate on key feeds setEnabled and the style binding.
+            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.gateOnKey(), false);
+            scheduler.put(bypass);
+            storage.setEnabled(bypass);
+            value2.bind(0f, bypass);
+            return storage;
+        }
+        return null;
+    }
+
+    @Override
+    public final EqProcessor createEqModel() {
+        // No EQ model is ever built for this editor.
+        return null;
+    }
+
+    @Override
+    public final MuteGroups createMuteGroups() {
+        if (!hasModule(14)) return null;
+        MixerBase mixer = this.mixer;
+        ParamCurveSet routing = mixer.routing;
+        Registry scheduler = mixer.scheduler;
+        PrefFactory dataSource = mixer.dataSource;
+        MuteGroups ret = new MuteGroups();
+        ChannelGroup matrixModel = mixer.model.dcas;
+        // One DCA assignment slot per DCA in mixer.model.dcas, indexed by DCA number.
+        Slot<Boolean> gg[] = new Slot[matrixModel.count];
+        for (int i = 0; i < gg.length; i++) {
+            Slot<Boolean> mode = dataSource.booleanPref(this.session2.dcaKey(i), false);
+            scheduler.put(mode);
+            gg[i] = mode;
+        }
+        ret.setDcaAssignments(gg);
+        MuteGroup mg[] = mixer.muteGroups;
+        // A null muteGroups array yields an empty assignment array instead of a failure.
+        int nmg = mg == null ? 0 : mg.length;
+        Slot<Boolean> bg[] = new Slot[nmg];
+        for (int i = 0; i < nmg; i++) {
+            Slot<Boolean> mode = dataSource.booleanPref(this.session2.muteGroupKey(i), false);
+            scheduler.put(mode);
+            bg[i] = mode;
+        }
+        // Listeners are added only after both arrays are full, because each listener receives the
+        // whole array together with its own slot.
+        for (int i = 0; i < gg.length; i++) gg[i].addListener(new GroupSelectionListener(gg, gg[i]));
+        for (int i = 0; i < bg.length; i++) bg[i].addListener(new GroupSelectionListener(bg, bg[i]));
+        ret.setMuteGroupAssignments(bg);
+        return ret;
+    }
+
+    @Override
+    public final RoutingState createRoutingState() {
+        RoutingState rss = super.createRoutingState();
+        rss.display = this.display;
+        return rss;
+    }
+
+    @Override
+    public final LinkModel createBindable() {
+        if (hasModule(16)) {
+            ParamCurveSet routing = this.mixer.routing;
+            StereoLink bindable = new StereoLink(this);
+            // An odd index reuses the partner's linked holder, so both strips of a pair share one
+            // object. The partner's link must already exist. An even index starts with a fresh
+            // holder at false.
+            if (this.index % 2 == 1) {
+                bindable.setLinked(this.partner.link.linked);
+            } else {
+                bindable.setLinked(new ValueHolder<Boolean>(false));
+            }
+            return bindable;
+        }
+        return null;
+    }
+
+    @Override
+    public final TrackBuilder<?> createNodeBuilder() {
+        return new StripNodeBuilder(this);
+    }
+
+    @Override
+    public final Equalizer createEqualizer() {
+        // Either module 3 or module 17 enables the parametric equalizer.
+        if (hasModule(3) || hasModule(17)) {
+            return new EqualizerBuilder(this).build();
+        }
+        return null;
+    }
+
+    @Override
+    public final IndexedEqualizer createIndexedEqualizer() {
+        if (hasModule(11)) {
+            MixerBase mixer = this.mixer;
+            ParamCurveSet routing = mixer.routing;
+            PrefFactory dataSource = mixer.dataSource;
+            IndexedEq eq = new IndexedEq(this.module);
+            // The mode slot defaults to 1. It is attached through Bindings.attach rather than the
+            // scheduler, and it shares its key with the QuickChannel trigger.
+            Slot<Integer> trigger = dataSource.intPref(NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1), 1, new EffectDispatcher(11));
+            Bindings.attach(eq, trigger);
+            eq.mode = trigger;
+            PrefFactory prefs = mixer.dataSource;
+            Registry scheduler = mixer.scheduler;
+            BandEq graphicEq = new BandEq(BandEq.STANDARD_BANDS);
+            Slot<Boolean> graphicOn = prefs.booleanPref(this.session2.graphicEqOnKey(), false);
+            scheduler.put(graphicOn);
+            graphicEq.setEnabled(graphicOn);
+            ArrayList<Slot<Float>> gains = new ArrayList<>();
+            // One gain slot per band in BandEq.STANDARD_BANDS, with the band index as the key
+            // argument.
+            for (int i = 0; i < graphicEq.bands.length; i++) {
+                Slot<Float> gain = prefs.defaultFloatPref(this.session2.graphicEqGainKey(i), routing.graphicEqGain);
+                gains.add(gain);
+                scheduler.put(gain);
+            }
+            graphicEq.setGains(gains);
+            eq.graphicEq = graphicEq;
+            // A separate EqualizerBuilder instance from the one createEqualizer uses.
+            eq.parametricEq = new EqualizerBuilder(this).build();
+            FeedbackAnalyzer element = new FeedbackAnalyzer(this);
+            PanelInfo b = element.info();
+            b.id = "fba";
+            b.title = "FBA";
+            b.category = 4;
+            Slot<Boolean> bypass = prefs.booleanPref(NetHeaderBase.formatTriple(10264, this.session2.getBaseOffset(), 0), false);
+            scheduler.put(bypass);
+            element.setEnabled(bypass);
+            // The meter key is built with formatPair, two parts, not with formatTriple.
+            MeterValue feedbackMon = new MeterValue(scheduler, NetHeaderBase.formatPair(7948, this.session2.getBaseOffset()), 0, 1, null);
+            scheduler.put(feedbackMon);
+            element.meter = feedbackMon;
+            element.frozen = new ValueHolder<>(false);
+            element.watcher = new FeedbackWatcher(feedbackMon, element);
+            element.autoGain = ObjectFactory.bindFloatParameter(routing, "fbaAg", prefs, NetHeaderBase.formatTriple(10260, this.session2.getBaseOffset(), 0), scheduler);
+            element.autoQ = ObjectFactory.bindFloatParameter(routing, "fbaAq", prefs, NetHeaderBase.formatTriple(10261, this.session2.getBaseOffset(), 0), scheduler);
+            element.recovery = ObjectFactory.bindFloatParameter(routing, "fbaRecovery", prefs, NetHeaderBase.formatTriple(7950, this.session2.getBaseOffset(), 0), scheduler);
+            // Sixteen feedback bands. Band i uses i as the third key part for both gain and Q.
+            FilterBand[] bands = new FilterBand[16];
+            for (int i = 0; i < bands.length; i++) {
+                FilterBand band = new FilterBand(i, element);
+                // Frequency is a local holder starting at 0.0, not a preference, so it is never
+                // registered.
+                band.setFrequency(NullSafeDelegate.of(ValueHolder.createNumeric(0.0F, routing.frequency)));
+                band.setGain(prefs.defaultFloatPref(NetHeaderBase.formatTriple(10257, this.session2.getBaseOffset(), i), routing.getCurve("fbaGain")));
+                scheduler.put(band.gain);
+                band.setQ(prefs.defaultFloatPref(NetHeaderBase.formatTriple(10258, this.session2.getBaseOffset(), i), routing.getCurve("fbaQ")));
+                scheduler.put(band.q);
+                // Band mode is also local and unregistered.
+                NumericValue f = ValueHolder.createIntNumeric(0, routing.getCurve("fbaM"));
+                band.bind(ParamNames.BAND_MODE, f);
+                bands[i] = band;
+            }
+            element.setBands(bands);
+            eq.feedbackAnalyzer = element;
+            trigger.addListener(eq);
+            // The listener is attached first, then the eq is fed the current mode once, so it
+            // matches the mode before any change arrives.
+            eq.onChanged(trigger.get(), null);
+            return eq;
+        }
+        return null;
+    }
+
+    @Override
+    public final PreProcessing createPreFilter() {
+        if (hasModule(0)) {
+            MixerBase mixer = this.mixer;
+            ParamCurveSet routing = mixer.routing;
+            Registry scheduler = mixer.scheduler;
+            PrefFactory dataSource = mixer.dataSource;
+            DefaultDynamics storage = new DefaultDynamics();
+            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.inputGainKey(), routing.inputGain);
+            scheduler.put(gain1);
+            storage.bind(InputParams.GAIN, gain1);
+            Slot<Boolean> bypass = dataSource.booleanPref(this.session2.inputOnKey(), false);
+            scheduler.put(bypass);
+            storage.setActive(bypass);
+            // The pre-filter has exactly one filter, a high-pass, with its own cutoff and on
+            // slots.
+            FilterBand value3 = new FilterBand.HighPass();
+            storage.setFilters(new Filter[]{value3});
+            Slot<Float> hpfCutoff = dataSource.defaultFloatPref(this.session2.lowCutKey(), routing.lowCut);
+            scheduler.put(hpfCutoff);
+            value3.setFrequency(hpfCutoff);
+            Slot<Boolean> hpfEnabled = dataSource.booleanPref(this.session2.lowCutOnKey(), false);
+            scheduler.put(hpfEnabled);
+            value3.setEnabled(hpfEnabled);
+            return storage;
+        }
+        return null;
+    }
+
+    @Override
+    public final Slot<Boolean> createMuteToggle() {
+        // Module 8 provides the mute toggle. The slot is registered with this.registry.
+        if (hasModule(8)) {
+            Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.mixer).dataSource.booleanPref(this.session2.muteKey(), false);
+            this.registry.put(mute);
+            return mute;
+        }
+        return null;
+    }
+}

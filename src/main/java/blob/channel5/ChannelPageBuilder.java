@@ -1,0 +1,89 @@
+package blob.channel5;
+
+import blob.editor.EditorBase;
+import blob.editor.EditorFactory;
+import blob.host.HostContext;
+import blob.keys.ChannelKeys;
+import blob.mixer6.MixerModel;
+import blob.mixer10.MixerConsole;
+import blob.model.ChannelGroup;
+import blob.sections.SectionState;
+import blob.state.SessionState;
+import blob.strip.StripEditor;
+
+import java.util.ArrayList;
+
+/**
+ * Builds one SectionModel that every editor it creates shares.
+ */
+public final class ChannelPageBuilder extends EditorFactory<MixerConsole> {
+    public final SectionModel layout;
+
+    public ChannelPageBuilder(MixerConsole console, HostContext host) {
+        super(console, host);
+        MixerModel model = console.model;
+        SessionState v = console.sessionState;
+        SectionModel sectionModel = new SectionModel();
+        ArrayList<SectionState> sectionStates = new ArrayList<>();
+        // The local names do not follow the groups: header holds channels, dsp holds auxes, fader
+        // holds returns and mute holds buses.
+        ChannelGroup header = model.channels;
+        ChannelGroup dsp = model.auxes;
+        ChannelGroup fader = model.returns;
+        ChannelGroup mute = model.buses;
+        ChannelGroup panPg[] = { mute, model.mains };
+        // Each SectionState pairs a section number with the groups listed for it. States are
+        // passed to build in the order added.
+        sectionStates.add(new SectionState(18, 0, panPg));
+        // Section 14 is included only when the dcaGrp setting is true. A missing setting counts as
+        // false.
+        if (v.settings.getBoolean("dcaGrp", false)) {
+            ChannelGroup grp[] = { header, dsp, fader, mute, model.mains };
+            sectionStates.add(new SectionState(14, 0, grp));
+        }
+        ChannelGroup dyn[] = { header, dsp, model.matrices };
+        sectionStates.add(new SectionState(15, 0, dyn));
+        ChannelGroup disp[] = { model.channels, model.auxes, model.returns, model.buses, model.mains, model.dcas };
+        sectionStates.add(new SectionState(7, 0, disp));
+        ChannelGroup muteStates[] = { header, dsp, model.matrices, mute, model.mains };
+        sectionStates.add(new SectionState(8, 0, muteStates));
+        ChannelGroup enc[] = { header };
+        sectionStates.add(new SectionState(12, 0, enc));
+        ChannelGroup preamp[] = { header, dsp };
+        sectionStates.add(new SectionState(0, 0, preamp));
+        ChannelGroup delay[] = { header, dsp };
+        sectionStates.add(new SectionState(1, 0, delay));
+        ChannelGroup eq[] = { header, dsp };
+        sectionStates.add(new SectionState(2, 0, eq));
+        ChannelGroup preeq[] = { header, dsp };
+        sectionStates.add(new SectionState(9, 0, preeq));
+        ChannelGroup ctx[] = { header, dsp, mute, model.mains };
+        sectionStates.add(new SectionState(4, 0, ctx));
+        ChannelGroup butToggleStates[] = { header, dsp };
+        sectionStates.add(new SectionState(3, 0, butToggleStates));
+        ChannelGroup fbStates[] = { mute, model.mains };
+        sectionStates.add(new SectionState(11, 0, fbStates));
+        ChannelGroup trig[] = { model.matrices };
+        sectionStates.add(new SectionState(17, 0, trig));
+        ChannelGroup stereo[] = { mute, model.mains };
+        sectionStates.add(new SectionState(5, 0, stereo));
+        ChannelGroup rev[] = { mute, model.mains };
+        sectionStates.add(new SectionState(6, 0, rev));
+        ChannelGroup sndTap[] = { mute };
+        sectionStates.add(new SectionState(13, 0, sndTap));
+        ChannelGroup phase1[] = { header, mute };
+        sectionStates.add(new SectionState(16, 0, phase1));
+        // The layout is built once, here, from all the states above.
+        sectionModel.build(sectionStates, model);
+        this.layout = sectionModel;
+    }
+
+    @Override
+    public final EditorBase<MixerConsole> createEditor(ChannelGroup in) {
+        StripEditor p = new ChannelEditor(this, in, this.layout);
+        // ChannelEditor methods read their keys from session2, so it is set before the editor is
+        // returned.
+        p.session2 = new ChannelKeys(p);
+        return p;
+    }
+}

@@ -1,0 +1,35 @@
+package blob.channel6;
+
+import blob.eq.LevelSet;
+import blob.binding7.Slot;
+import blob.pipeline.BasePipeline;
+import blob.dynamics2.FactoryChannel;
+import blob.strip.ChannelStrip;
+
+import java.util.ArrayList;
+
+public final class LevelBuilder extends FactoryChannel<LevelSet, BasePipeline<?,?>> {
+    public LevelBuilder(ChannelStrip pipeline) {
+        super(pipeline);
+    }
+
+    public final LevelSet build() {
+        LevelSet levels = new LevelSet(LevelSet.DEFAULT_TYPE);
+
+        BasePipeline<?, ?> pipeline = (BasePipeline<?, ?>) this.factory;
+        // Levels start disabled when no stored value exists.
+        levels.setEnabled(this.bindBoolean(pipeline.session2.levelsOn(), false));
+
+        ArrayList<Slot<Float>> levelSlots = new ArrayList<>();
+
+        // One bound float per entry of levels.slots, in index order.
+        for(int i = 0; i < levels.slots.length; ++i) {
+            levelSlots.add(bindFloat(pipeline.session2.levelAt(i), mixer.routing.meterCurve));
+        }
+
+        levels.setLevels(levelSlots);
+        // Runs after enabled and levels are set, with a null tag.
+        levels.apply(null);
+        return levels;
+    }
+}

@@ -1,0 +1,127 @@
+package blob.channel6;
+
+import blob.binding4.NotBinding;
+import blob.mixer20.Bus;
+import blob.mixer20.ChannelSlot;
+import blob.sections.ChannelSendControl;
+import blob.sections.MixModeChannelStrip;
+import blob.param.curve.ParamCurveSet;
+import blob.console3.ChannelLabels;
+import blob.mixsession.MixerBase;
+import blob.binding7.Slot;
+import blob.pipeline.BasePipeline;
+import blob.dispatch2.Registry;
+import blob.dynamics2.FactoryChannel;
+import blob.strip.ChannelStrip;
+import blob.mixer15.SendFader;
+import blob.tracks.Track;
+import blob.mixer15.TrackBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the strip and send controls for a channel.
+ *
+ * <p>Binds pan, level and mute of the strip and adds one
+ * {@link ChannelSendControl} per send of each bus in the
+ * pipeline's send slots.
+ */
+
+@SuppressWarnings({"rawtypes", "unused"})
+public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? extends ChannelLabels>> {
+    /** Binds the stereo pan as the strip's second pan. */
+    public boolean sendsChanged;
+
+    public SendsModelBuilder(ChannelStrip pipeline) {
+        super(pipeline);
+    }
+
+    @Override
+    public final Track createTrack() {
+        BasePipeline<?, ? extends ChannelLabels> pipeline = (BasePipeline<?, ? extends ChannelLabels>) this.factory;
+        MixModeChannelStrip strip = new MixModeChannelStrip(pipeline.module, this.mixer);
+        ParamCurveSet curves = this.curves;
+        // With fixedLayout, the main pan comes from pan(). stereoPan then only fills secondPan.
+        if (this.fixedLayout) {
+            strip.setPan(bindFloat(pipeline.session2.pan(), curves.panCurve));
+        }
+        if (sendsChanged) {
+            Slot stereoPan = strip.secondPan = bindFloat(pipeline.session2.stereoPan(), curves.panCurve);
+            // Without fixedLayout, stereo pan also becomes the main pan.
+            if (!this.fixedLayout) {
+                strip.setPan(stereoPan);
+            }
+        }
+        if (sendsSwitch) {
+            strip.setSendsOn(bindBoolean(pipeline.session2.sendsOn(), true));
+        }
+        strip.setLevel(bindFloat(pipeline.session2.level(), curves.levelCurve));
+        Slot<Boolean> mute = bindBoolean(pipeline.session2.mute(), false);
+        // Strip enabled is the inverse of mute.
+        strip.setEnabled(new NotBinding(mute));
+        SendsListBuilder sendsList = new SendsListBuilder(pipeline);
+        // The checks are independent, not else-if. A bus of type 4, 5 or 7 whose mode is 2 gets
+        // its sends added twice.
+        for (ChannelSlot slot : pipeline.sends.slots) {
+            Bus bus = slot.bus;
+            if (bus.type == 4) {
+                sendsList.addSend(bus, true, true, true);
+            }
+            if (bus.type == 5) {
+                sendsList.addSend(bus, false, false, false);
+            }
+            if (bus.mode == 2) {
+                // Mode-2 buses bind the tap level only when the bus is stereo.
+                sendsList.addSend(bus, true, bus.stereo, true);
+            }
+            if (bus.type == 7) {
+                sendsList.addSend(bus, true, true, true);
+            }
+        }
+        // Every element must be a SendFader, or toArray throws ArrayStoreException.
+        strip.sends = (SendFader[]) sendsList.sendList.toArray(new SendFader[0]);
+        return strip;
+    }
+
+    /**
+     * Collects the send controls of the pipeline's buses.
+     */
+    public static final class SendsListBuilder extends FactoryChannel<SendFader[], BasePipeline<?,?>> {
+        /**
+         * 24 is only the initial capacity; the list grows past it.
+         */
+        public final ArrayList sendList = new ArrayList<>(24);
+
+        public SendsListBuilder(BasePipeline<?, ?> pipeline) {
+            super(pipeline);
+        }
+
+        public final void addSend(Bus bus, boolean pan, boolean disabled, boolean inChannel) {
+            BasePipeline<?, ?> pipeline = (BasePipeline<?, ?>) this.factory;
+            MixerBase mixer = pipeline.mixer;
+            Registry registry = pipeline.registry;
+            // One control per send, numbered from firstIndex. For example, firstIndex 8 and count
+            // 4 give 8 to 11; count 0 adds nothing.
+            for (int i = 0; i < bus.count; i++) {
+                ChannelSendControl send = new ChannelSendControl(bus.firstIndex + i);
+
+                // The pan flag gates the pan binding; the on switch is always bound.
+                if (pan) send.setPan(bindFloat(pipeline.session2.sendPan(bus, i, 0), mixer.routing.levelCurve));
+                send.setEnabled(bindBoolean(pipeline.session2.sendOn(bus, i, 0), true));
+                // This flag gates the tap level binding.
+                if (disabled) {
+                    send.setTap(bindFloat(pipeline.session2.sendLevel(i, bus), mixer.routing.panCurve));
+                }
+                if (inChannel) {
+                    // Only the tap slot is put in the registry here.
+                    Slot<Integer> tapSlot = mixer.dataSource.scopedIntPref(pipeline.session2.sendTap(i, bus), 0, mixer.routing.getCurve("sndTap"));
+                    send.setTapSlot(tapSlot);
+                    registry.put(tapSlot);
+                }
+                // Every control is marked active, whatever the flags are.
+                send.setActive(true);
+                this.sendList.add(send);
+            }
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package blob.channel9;
+
+import blob.equalizer3.Band;
+import blob.vi.BaseConsole;
+import blob.controls.Control;
+import blob.controls.FilterControl;
+import blob.controls.PanControl;
+import blob.routing21.Dispatcher;
+import blob.dynamics.DynamicsBuilder;
+import blob.dynamics.PreampKey;
+import blob.equalizer3.Equalizer;
+import blob.eq.EqualizerName;
+import blob.dynamics2.MuteGroups;
+import blob.events.EventSystem;
+import blob.filters.FilterParamSet;
+import blob.info.ControlInfo;
+import blob.labels.LabelSource;
+import blob.view2.ViewBase;
+import blob.mixer20.Bus;
+import blob.module.ProcessorModule;
+import blob.param.curve.ParamCurveSet;
+import blob.prefs.SlotFactory;
+import blob.dynamics2.ChannelSection;
+import blob.section.ControlKey;
+import blob.dynamics2.DelaySection;
+import blob.section.Dynamics;
+import blob.dynamics2.PreFilterSection;
+import blob.section.RawGroups;
+import blob.binding7.Slot;
+import blob.storage.Preferences;
+import blob.strips4.StripBuilder;
+import blob.text.Description;
+import blob.timing.DelayTimeCurve;
+import blob.util2.Mapper;
+import blob.dynamicsstrip.BusRouter;
+import blob.dynamicsstrip.ChannelParamsFactory;
+import blob.dynamicsstrip.GateBase;
+import blob.dynamicsstrip.GateBusSection;
+import blob.dynamicsstrip.GateEnableSection;
+import blob.widgets.GroupsSection;
+import blob.widgets.HighCutFilter;
+import blob.widgets.LowCutFilter;
+
+/** Input channel strip. */
+public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
+
+    /**
+     * Input strips have no bus config; MixBusChannel overrides this with the "busCfg" router that
+     * onLayout looks up.
+     */
+    public BusRouter createBusConfig() {
+        return null;
+    }
+
+    @Override public final ProcessorModule createOutput() {
+        var inputs = model.outputs.container;
+        return new ProcessorModule.BasicModule(inputs);
+    }
+
+    /**
+     * The label number is index + 1, after the "CH " prefix.
+     */
+    @Override public ChannelSection createSettings() {
+        var prefixUnit = "CH";
+        var number = index + 1;
+        var prefix = Description.pad2(number);
+        var name = prefixUnit + ' ' + prefix;
+        return new GateBase(this, name);
+    }
+
+    @Override public DelaySection createDelay() {
+        // Input strips use the hold curve here; mix buses use the delay curve.
+        var curve = curves.holdCurve;
+        return new GateEnableSection(this, curve);
+    }
+
+    @Override public final Dynamics createDynamics() {
+        return new DynamicsBuilder(this).build();
+    }
+
+    @Override public final void onBuilt(ProcessorModule module) {
+        // A null config adds no child, so onLayout finds no busCfg router to wire.
+        BusRouter cfg = createBusConfig();
+        if (cfg != null)
+            module.root.addContainerChild(cfg, false);
+
+        // The limiter is built only when the output has one and a threshold label exists; attack
+        // and release labels are not checked.
+        if (output.limiter != null) {
+            LabelSource sc = delegate;
+            if (sc.getLimiterThresholdLabel() != null) {
+                var mixer = model;
+                ParamCurveSet paramSet = mixer.paramSet;
+                EventSystem registry = mixer.registry;
+                Preferences prefs = mixer.prefs;
+                var limiter = new Dynamics(output.limiter.target);
+                ControlInfo info = limiter.getInfo();
+                info.key = ControlKey.LIMITER.id;
+                info.name = "Limiter";
+                info.category = 5;
+                // Enable defaults to off and goes to the model registry, not the strip's events.
+                Slot<Boolean> enabled = prefs.booleanPref(sc.getLimiterOnLabel(), false);
+                registry.put(enabled);
+                limiter.bindEnabled(enabled);
+                limiter.bindThreshold(SlotFactory.floatSlot(paramSet, "limitThr", prefs, sc.getLimiterThresholdLabel(), registry));
+                limiter.bindAttack(SlotFactory.floatSlot(paramSet, "limitAtt", prefs, sc.getLimiterAttackLabel(), registry));
+                limiter.bindRelease(SlotFactory.floatSlot(paramSet, "limitRel", prefs, sc.getLimiterReleaseLabel(), registry));
+                output.panel.addContainerChild(limiter, false);
+            }
+        }
+    }
+
+    @Override public final Equalizer createPostFader() {
+        return null;
+    }
+
+    @Override public MuteGroups createGroups() {
+        return new GroupsSection(this);
+    }
+
+    @Override public EqualizerName createBusSlot() {
+        return null;
+    }
+
+    @Override public final RawGroups createRawGroups() {
+        return null;
+    }
+
+    @Override public Band<?> createFilter() {
+        // Input strips make the filter collapsible and show its meter.
+        Band obj = new ChannelParamsFactory(this);
+        obj.collapsible = true;
+        obj.showMeter = true;
+        return obj;
+    }
+
+    @Override public final PanControl createPan() {
+        return new GateBusSection(this, true);
+    }
+
+    @Override public PreFilterSection createPreampSource() {
+        var mixer = model;
+        ParamCurveSet paramSet = mixer.paramSet;
+        EventSystem registry = mixer.registry;
+        Preferences prefs = mixer.prefs;
+        var preamp = new PreFilterSection();
+
+        // Filter on/off and frequency slots go to the strip's events; the preamp controls below go
+        // to the model registry.
+        FilterControl lowCut = new LowCutFilter();
+        LabelSource sc = delegate;
+        Slot<Boolean> lowCutOn = mixer.prefs.booleanPref(sc.getLowCutOnLabel(), false);
+        lowCut.bindEnabled(lowCutOn);
+        EventSystem events = this.events;
+        events.put(lowCutOn);
+        // Low cut defaults to 40 Hz on the low-cut curve.
+        Slot<Float> lowCutFreq = mixer.prefs.floatPref(sc.getLowCutFreqLabel(), 40.0F, curves.lowCutCurve);
+        lowCut.bindFrequency(lowCutFreq);
+        events.put(lowCutFreq);
+
+        FilterControl highCut = new HighCutFilter();
+        Slot<Boolean> highCutOn = mixer.prefs.booleanPref(sc.getHighCutOnLabel(), false);
+        highCut.bindEnabled(highCutOn);
+        events.put(highCutOn);
+        // Throws ClassCastException if curves is not a FilterParamSet.
+        FilterParamSet filterCurves = (FilterParamSet) curves;
+        // High cut defaults to 40000 Hz on the "hicut" curve.
+        Slot<Float> highCutFreq = mixer.prefs.floatPref(sc.getHighCutFreqLabel(), 40000.0F, filterCurves.getCurve("hicut"));
+        highCut.bindFrequency(highCutFreq);
+        events.put(highCutFreq);
+        // Order is low cut, then high cut.
+        preamp.setFilters(new Control[]{lowCut, highCut});
+
+        Slot<Boolean> preampOn = prefs.booleanPref(sc.getPreampOnLabel(), false);
+        registry.put(preampOn);
+        preamp.bindPreampOn(preampOn);
+        Slot<Float> preampGain = prefs.curvePref(sc.getPreampGainLabel(), paramSet.gainCurve);
+        registry.put(preampGain);
+        preamp.bindPreampGain(preampGain);
+
+        // Input source, phantom, delay and phase are registered but hidden from both header and
+        // detail views.
+        Slot inputSource = prefs.intPref(4, sc.getInputSourceLabel());
+        ControlInfo sourceInfo = preamp.addControl(PreampKey.INPUT_SOURCE.id, inputSource);
+        sourceInfo.setShowInHeader(false);
+        sourceInfo.setShowInDetail(false);
+        registry.put(inputSource);
+
+        Slot<Boolean> phantom = prefs.booleanPref(sc.getPhantomLabel(), false);
+        ControlInfo phantomInfo = preamp.addControl(ControlKey.PHANTOM.id, phantom);
+        phantomInfo.setShowInHeader(false);
+        phantomInfo.setShowInDetail(false);
+        registry.put(phantom);
+
+        // A new delay curve is created for each strip; delay defaults to 0.
+        DelayTimeCurve delayCurve = new DelayTimeCurve();
+        Slot<Float> delay = prefs.floatPref(sc.getDelayLabel(), 0.0F, delayCurve);
+        ControlInfo delayInfo = preamp.addControl(ControlKey.DELAY.id, delay);
+        delayInfo.setShowInHeader(false);
+        delayInfo.setShowInDetail(false);
+        registry.put(delay);
+
+        Slot<Boolean> phase = prefs.booleanPref(sc.getPhaseLabel(), false);
+        ControlInfo phaseInfo = preamp.addControl(ControlKey.PHASE.id, phase);
+        phaseInfo.setShowInHeader(false);
+        phaseInfo.setShowInDetail(false);
+        registry.put(phase);
+        return preamp;
+    }
+
+    @Override public Slot<Boolean> createBypass() {
+        var db = model.prefs;
+        var key = delegate.getBypassLabel();
+        var obj = db.booleanPref(key, false);
+        events.put(obj);
+        return obj;
+    }
+
+    @Override public final void onLayout(int position, ProcessorModule module,
+                                         ProcessorModule[] children) {
+        // super.onLayout runs before any routing listeners are added.
+        super.onLayout(position, module, children);
+        var router = (BusRouter) module.root.findChild("busCfg");
+        // Only strips with a busCfg router, such as mix buses, subscribe it to each child's
+        // routing changes.
+        if (router != null) {
+            for (ProcessorModule child : children) {
+                child.state.routing.addListener(router.routingListener);
+            }
+        }
+    }
+
+    public ChannelStrip() {
+        if (true) {
+            throw null;
+        }
+        super(null, null, null, null);
+    }
+
+    public ChannelStrip(StripBuilder owner, Bus source,
+                        Dispatcher events, Mapper props) {
+        super(owner, source, events, props);
+    }
+
+}

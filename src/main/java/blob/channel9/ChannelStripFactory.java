@@ -1,0 +1,55 @@
+package blob.channel9;
+
+import blob.vi.BaseConsole;
+import blob.vi.ConsoleConfig;
+import blob.siexp.SiExp2Device;
+import blob.routing21.Dispatcher;
+import blob.ju.MixerConnection;
+import blob.mixer20.Bus;
+import blob.strips4.StripBuilder;
+import blob.strip.StripModel;
+import blob.util2.Mapper;
+
+/** Strip factory for the virtual mixer console. */
+public final class ChannelStripFactory extends StripBuilder<BaseConsole> {
+
+    /** Dispatcher shared by all created strips. */
+    public final Dispatcher binder = new Dispatcher();
+
+    public ChannelStripFactory(BaseConsole console, MixerConnection arg) {
+        super(console, arg);
+    }
+
+    /**
+     * Matches by identity against the configured buses in order: input, mix, main, DCA; any other
+     * bus yields null.
+     */
+    @Override public final StripModel<BaseConsole> createStrip(Bus bus) {
+        var model = session;
+        Mapper section = model.getStripCache();
+        SiExp2Device layout = model.config;
+        // Throws ClassCastException for every bus if config is not a ConsoleConfig.
+        Bus inputBus = ((ConsoleConfig) layout).inputBus;
+        Dispatcher events = binder;
+
+        if (bus == inputBus) {
+            return new ChannelStrip(this, bus, events, section);
+        }
+
+        // Checked before mainBus, so if both fields held the same bus it would get a mix strip.
+        if (bus == ((ConsoleConfig) layout).mixBus) {
+            return new MixBusChannel(this, bus, events, section);
+        }
+
+        if (bus == ((ConsoleConfig) layout).mainBus) {
+            return new MainBusChannel(this, bus, events, section);
+        }
+
+        if (bus == ((ConsoleConfig) layout).dcaBus) {
+            return new DcaChannel(this, bus, events, section);
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,118 @@
+package blob.channel9;
+
+import blob.vi.ConsoleConfig;
+import blob.controls.LevelMatrix;
+import blob.routing21.Dispatcher;
+import blob.eq.EqualizerName;
+import blob.dynamics2.MuteGroups;
+import blob.mixer20.Bus;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.DelaySection;
+import blob.dynamics2.PreFilterSection;
+import blob.binding7.Slot;
+import blob.strips4.StripBuilder;
+import blob.text.Description;
+import blob.util2.Mapper;
+import blob.dynamicsstrip.BusRouter;
+import blob.dynamicsstrip.GateEnableSection;
+import blob.dynamicsstrip.GateProcessor;
+import blob.dynamicsstrip.GateSourceA;
+
+import java.util.ArrayList;
+
+/** Mix bus strip. */
+public class MixBusChannel extends ChannelStrip {
+
+    @Override public BusRouter createBusConfig() {
+        BusRouter conf = new BusRouter(this);
+        var info = conf.getInfo();
+        // Must match the key ChannelStrip.onLayout searches for, or routing listeners are never
+        // attached.
+        info.key = "busCfg";
+        info.name = "Bus Config";
+        info.category = 2;
+        return conf;
+    }
+
+    /**
+     * The label uses index + 1, so index 1 is labelled from 2; with stereoBus false that strip
+     * returns before owner and enabled are set.
+     */
+    @Override public ChannelSection createSettings() {
+        var number = index + 1;
+        var prefixUnit = "Mix";
+        var prefix = Description.pad2(number);
+        var name = prefixUnit + ' ' + prefix;
+        GateProcessor gate = new GateProcessor(this, name);
+        var mixer = model;
+        var config = model;
+        var has21 = ((ConsoleConfig) config.config).stereoBus;
+
+        // odd mixes are only configured when stereoBus is set
+        if (index % 2 != 0 && !has21)
+            return gate;
+
+        // Reached for even mixes, and for odd ones when stereoBus is set.
+        gate.owner = config;
+        gate.channelIndex = sourceSelect;
+        gate.enabled = mixer.prefs.booleanPref(
+                delegate.getGateLabel(), false);
+        events.put(gate.enabled);
+        var enabled = gate.enabled;
+
+        // Without stereoBus the gate listens to its own enable slot; with it, a SettingsState
+        // inner instance listens.
+        if (!has21) {
+            enabled.addListener(gate);
+        } else {
+            var remoteState = gate.new SettingsState();
+            enabled.addListener(remoteState);
+        }
+        return gate;
+    }
+
+    @Override public final DelaySection createDelay() {
+        var curve = curves.delayCurve;
+        return new GateEnableSection(this, curve);
+    }
+
+    @Override public final MuteGroups createGroups() {
+        return null;
+    }
+
+    @Override public final EqualizerName createBusSlot() {
+        // Enable defaults to off and is registered with put; each level uses putWithMode(1, ...).
+        LevelMatrix obj = new GateSourceA(LevelMatrix.DEFAULT_LAYOUT);
+        var mixer = model;
+        var editor = mixer.prefs;
+        var d = delegate;
+        var label = d.getEnabledLabel();
+        int i1 = 0;
+        Slot<Boolean> enabled = editor.booleanPref(label, false);
+        obj.bindEnabled(enabled);
+        var events = this.events;
+        events.put(enabled);
+        ArrayList<Slot<Float>> levels = new ArrayList<>();
+
+        // One level slot per LevelMatrix channel, each defaulting to 0 on the offset curve.
+        for (; i1 < obj.channels.length; i1++) {
+            Slot<Float> va = mixer.prefs.floatPref(d.getLevelLabel(i1), 0.0F, curves.offsetCurve);
+            levels.add(va);
+            events.putWithMode(1, va);
+        }
+        obj.bindLevels(levels);
+        // The change callback is cleared after the levels are bound.
+        obj.setOnChange(null);
+        return obj;
+    }
+
+    @Override public final PreFilterSection createPreampSource() {
+        return null;
+    }
+
+    public MixBusChannel(StripBuilder owner, Bus source,
+                          Dispatcher events, Mapper props) {
+        super(owner, source, events, props);
+    }
+
+}

@@ -1,0 +1,57 @@
+package blob.channellink;
+
+import blob.dispatch2.Registry;
+import blob.value.TypedValue;
+import blob.values.ValueHolder;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import serialisation.ConsoleValueOuterClass$ConsoleValue;
+
+public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
+    public ConsoleValueOuterClass$ConsoleValue value3;
+
+    public ConsoleValueHolder(String address, Registry registry) {
+        // Until the first value arrives, the holder reports an empty byte array.
+        super(registry, address, new byte[0], null);
+    }
+
+    @Override
+    public final void load(Object newValue, Object oldValue) {
+        byte[] bytes = (byte[]) newValue;
+        ConsoleValueOuterClass$ConsoleValue parsed;
+        try {
+            // Unparsable bytes leave value3 unchanged, and nothing is applied or persisted.
+            parsed = ConsoleValueOuterClass$ConsoleValue.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException ignored) {
+            return;
+        }
+        // value3 is set before applyValue so that get() already returns the new message during the
+        // apply.
+        this.value3 = parsed;
+
+        applyValue(parsed);
+        super.persist(this.value, oldValue, this);
+    }
+
+    @Override
+    public final void onUpdate(TypedValue value) {
+        Object value2 = value.value;
+        // Updates carrying any other type are ignored.
+        if (!(value2 instanceof ConsoleValueOuterClass$ConsoleValue)) return;
+
+        ConsoleValueOuterClass$ConsoleValue value1 = (ConsoleValueOuterClass$ConsoleValue) value2;
+        this.value3 = value1;
+        applyValue(value1);
+        // Updates only notify listeners, while load also persists.
+        notifyListeners(null);
+    }
+
+    @Override
+    public final Object get() {
+        // Each call serialises again and returns a new array.
+        return this.value3 == null ? new byte[0] : this.value3.toByteArray();
+    }
+
+    public abstract void applyValue(ConsoleValueOuterClass$ConsoleValue value);
+}

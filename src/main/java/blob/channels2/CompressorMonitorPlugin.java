@@ -1,0 +1,72 @@
+package blob.channels2;
+
+import blob.filterchain.ModeParamBinding;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.Gate;
+import blob.equalizer7.EqualizerBase;
+import blob.module.ProcessorModule;
+import blob.module.RoutingState;
+import blob.routing21.Dispatcher;
+import blob.mixer20.Bus;
+import blob.strips4.StripBuilder;
+
+/**
+ * Strip for the monitor output bus. Index 0 is treated as the wedge and every other index as IEM.
+ */
+public final class CompressorMonitorPlugin extends CompressorPlugin {
+
+    public CompressorMonitorPlugin(StripBuilder<?> session, Bus bus, Dispatcher processor) {
+        super(session, bus, processor);
+    }
+
+    @Override
+    public final Gate buildBandLayout() {
+        return null;
+    }
+
+    @Override
+    public final ProcessorModule createModule() {
+        var resolver = this.resolver;
+        var index = this.index;
+        // Addresses come from an indexed node by index alone, unlike the bus-based nodes of other
+        // strips.
+        this.addresses = resolver.createIndexedNode(index);
+        this.module = createExtendedModule();
+        configureModule();
+        var module = this.module;
+        // Clearing both buses after configureModule overwrites any value it set.
+        module.inputBus = null;
+        module.outputBus = null;
+        module.channelState = createRoutingState();
+        this.module.setConfig(createSection());
+        var mainModule = this.module;
+        var trackBuilder = createTrackBuilder();
+        trackBuilder.resolveParams = !linked;
+        var trackNode = trackBuilder.build();
+        mainModule.setMain(trackNode);
+        this.module.editor = createEditor();
+        finishModule();
+        return this.module;
+    }
+
+    @Override
+    public final ChannelSection createSection() {
+        // Index 0 gives "Wedge"; every other index gives "IEM".
+        var label = this.index == 0 ? "Wedge" : "IEM";
+        var binding = new ModeParamBinding(this, label);
+        return binding.build();
+    }
+
+    @Override
+    public final EqualizerBase createEqualizerBase() {
+        return null;
+    }
+
+    @Override
+    public final RoutingState createRoutingState() {
+        var routingState = super.createRoutingState();
+        // Only index 1 is active. Index 0 and any other index are left inactive.
+        routingState.active = this.index == 1;
+        return routingState;
+    }
+}

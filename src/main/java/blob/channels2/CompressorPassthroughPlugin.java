@@ -1,0 +1,48 @@
+package blob.channels2;
+
+import blob.module.ProcessorModule;
+import blob.routing21.Dispatcher;
+import blob.mixer20.Bus;
+import blob.strips4.StripBuilder;
+
+/**
+ * Strip for the main output bus. Its addresses come from the route node, and it uses the extended
+ * module type.
+ */
+public final class CompressorPassthroughPlugin extends CompressorPlugin {
+
+    public CompressorPassthroughPlugin(StripBuilder<?> session, Bus bus, Dispatcher processor) {
+        super(session, bus, processor);
+    }
+
+    @Override
+    public final ProcessorModule createModule() {
+        var index = this.index;
+        var position = this.position;
+        var rsv = this.resolver;
+        // Addresses are set first because the module creation and configuration steps below follow
+        // them.
+        this.addresses = rsv.createRouteNode(bus, index, position);
+        var extendedModule = createExtendedModule();
+        this.module = extendedModule;
+        configureModule();
+        this.module.setEnabledSignal(createInputSignal());
+        this.module.channelState = createRoutingState();
+        this.module.setConfig(createSection());
+        var module = this.module;
+        var trackBuilder = createTrackBuilder();
+        // Track parameters are resolved only when the strip is not linked.
+        trackBuilder.resolveParams = !linked;
+        var trackNode = trackBuilder.build();
+        module.setMain(trackNode);
+        this.module.editor = createEditor();
+        finishModule();
+        return this.module;
+    }
+
+    @Override
+    public final ProcessorModule createExtendedModule() {
+        // The module is built from the connection's settings.
+        return new ProcessorModule.ExtendedModule(this.mixer.connection.settings);
+    }
+}

@@ -1,0 +1,29 @@
+package blob.channels3;
+
+import blob.binding4.BooleanIntProperty;
+import blob.dynamics2.ChannelSection;
+import blob.binding7.Slot;
+import blob.validate.MaxLengthValidator;
+
+public final class ControlSection extends ChannelSection
+{
+	/**
+	 * Shared by all instances; names longer than 30 characters are rejected.
+	 */
+	public static final MaxLengthValidator NAME_VALIDATOR = new MaxLengthValidator(30);
+
+	public ControlSection() {}
+
+	public Slot<Boolean> toggle;
+
+
+	@Override
+	public final Slot<Integer> createIndexSlot()
+	{
+		// Without a toggle there is no index slot. true maps to 1 and false to 0.
+		return toggle == null ? null
+				: new BooleanIntProperty(toggle, 1, 0, null);
+	}
+
+	public ControlSection(int variant) {}
+}

@@ -1,0 +1,25 @@
+package blob.channels3;
+
+import blob.engine.MixerEngine;
+import blob.param4.Parameter2;
+import blob.binding7.Slot;
+import blob.strings.StringUtil;
+import blob.strip.ChannelStrip;
+
+public final class DelaySection extends blob.dynamics2.DelaySection
+{
+	public DelaySection(ChannelStrip module, Parameter2 sliderDef)
+	{
+		MixerEngine
+				a4 = (MixerEngine) module.mixer;
+
+		// Stored at the strip prefix plus "delay", default 0, scaled by the given slider
+		// definition.
+		Slot<Float> delay = a4.dataSource.floatPref(
+				StringUtil.append(new StringBuilder(), module.prefix, "delay"), 0.0F, sliderDef );
+
+		bindSlot(delay);
+
+		module.registry.register(delay);
+	}
+}

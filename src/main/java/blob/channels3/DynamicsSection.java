@@ -1,0 +1,25 @@
+package blob.channels3;
+
+import blob.binding4.NotBinding;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.FactoryChannel;
+import blob.binding7.Slot;
+import blob.strip.ChannelStrip;
+import blob.strips.StripModule;
+
+public final class DynamicsSection extends FactoryChannel<Compressor, ChannelStrip>
+{
+	public DynamicsSection(StripModule module)
+	{ super(module); }
+
+
+	public final NotBinding createEnabled()
+	{
+		// The stored value is the bypass flag, default true. It is inverted, so dynamics start
+		// disabled.
+		Slot<Boolean> slot = booleanPref(strip.prefix + "dyn.bypass", true);
+
+		NotBinding binding = new NotBinding(slot);
+		return binding;
+	}
+}

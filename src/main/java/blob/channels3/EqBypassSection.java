@@ -1,0 +1,29 @@
+package blob.channels3;
+
+import blob.binding4.NotBinding;
+import blob.engine.MixerEngine;
+import blob.equalizer3.EqBandBase;
+import blob.binding7.Slot;
+import blob.strip.ChannelStrip;
+
+public final class EqBypassSection extends EqBandBase
+{
+	public EqBypassSection(float[] noteCenterFreqs)
+	{ super(noteCenterFreqs); }
+
+
+	public final void attach(ChannelStrip module)
+	{
+			MixerEngine
+					a4 = (MixerEngine) module.mixer;
+
+		// The stored value is the bypass flag, default false, so the EQ starts enabled once
+		// inverted.
+		Slot<Boolean> bypass = a4.dataSource
+				.booleanPref(module.prefix + "eq.bypass", false);
+
+		module.registry.register(bypass);
+
+		setEnabled(new NotBinding(bypass));
+	}
+}

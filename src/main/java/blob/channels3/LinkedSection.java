@@ -1,0 +1,143 @@
+package blob.channels3;
+
+import blob.binding2.BindableSetting;
+import blob.binding4.CombinedBinding;
+import blob.dispatch2.Registry;
+import blob.engine.MixerEngine;
+import blob.mixer18.ParamLinker;
+import blob.mixer18.SurroundMixer;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.module.SettingFilter;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.strip.ChannelStrip;
+import blob.tree.TreeNode;
+import blob.e4.Pair2;
+
+import java.util.Arrays;
+
+/**
+ * Links the dynamics ("cL") and EQ ("eL") of a channel with the channel that follows it.
+ */
+public final class LinkedSection extends BindableSetting
+{
+	public final MixerBase<?> mixer;
+
+	public final ProcessorModule module;
+
+	public boolean active;
+
+
+	public LinkedSection(ChannelStrip strip)
+	{
+		mixer = strip.mixer;
+		module = strip.module;
+
+		Slot<Boolean> dynLinked = ((MixerEngine) mixer).dataSource
+				.booleanPref(strip.prefix + "dyn.linked", false);
+
+		Registry slotReg = strip.registry;
+
+		slotReg.register(dynLinked);
+		// The keys "cL" and "eL" are looked up again in onActivate and must match.
+		bind("cL",
+				dynLinked );
+		dynLinked.addListener(
+				new DynamicsLinkListener() );
+
+
+		Slot<Boolean> eqLinked = ((MixerEngine) mixer).dataSource
+				.booleanPref(strip.prefix + "eq.linked", false);
+
+		slotReg.register(eqLinked);
+		bind("eL",
+				eqLinked );
+		eqLinked.addListener(
+				new EqLinkListener() );
+
+
+		setEnableBinding(new CombinedBinding(Arrays.asList(
+				new Slot[]{eqLinked, dynLinked} ), true ));
+	}
+
+
+	@Override
+	public final void onActivate()
+	{
+		// Runs only once. active is set before refreshing, so the listeners act on the stored
+		// values.
+		if (active) return;
+
+		active = true;
+
+		getSlot("cL").refresh(this);
+
+		getSlot("eL").refresh(this);
+	}
+
+
+	@Override
+	public final Pair2<ProcessorModule, ProcessorModule> getPair()
+	{
+		ProcessorModule[]
+				modules = mixer.channels;
+		ProcessorModule first = module;
+		// Always pairs with index + 1, so a channel must follow this one in the channel array.
+		return new Pair2<>(first
+				, modules[first.stereoState.index + 1] );
+	}
+
+
+	public class DynamicsLinkListener implements Callback, SettingFilter
+	{
+		public SurroundMixer link;
+
+
+		@Override
+		public final void onChanged(Object linked, Object option)
+		{
+			Boolean enabled = (Boolean) linked;
+			if (active)
+			{
+				// Any existing link is disposed first, so turning linking off removes it and
+				// turning it on again never stacks links.
+				if (link != null)
+				{
+					link.dispose();
+					link = null;
+				}
+
+				if (enabled)
+				{
+						Pair2<ProcessorModule, ProcessorModule>
+								pair = getPair();
+					SurroundMixer created = new SurroundMixer(
+							mixer, pair.first, pair.second
+							, new ParamLinker(), this );
+					link = created;
+
+					// mirrored is set before the first sync and before activation.
+					created.config.mirrored = true;
+					created.sync(true, true);
+					link.setActive(true);
+				}
+			}
+		}
+
+
+		@Override
+		public boolean accept(String path, TreeNode setting)
+		{ return setting.getType() != 5; }
+	}
+
+	/**
+	 * Shares the link lifecycle of the dynamics listener; only the setting filter differs.
+	 */
+	public final class EqLinkListener extends DynamicsLinkListener
+	{
+		@Override
+		public final boolean accept(String path, TreeNode setting)
+		{ return setting.getType() != 4; }
+	}
+}

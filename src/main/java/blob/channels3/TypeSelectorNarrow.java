@@ -1,0 +1,26 @@
+package blob.channels3;
+
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.equalizer3.BandProvider;
+import blob.equalizer3.FilterBands;
+import blob.param.curve.HasLabel;
+import blob.param4.Parameter2;
+import blob.textres.Choices;
+
+public final class TypeSelectorNarrow extends FilterBands.LowcutBand implements HasLabel
+{
+	@Override
+	public final int getDefaultType(int band, BandProvider bandSet)
+	{ return 8; }
+
+
+	@Override
+	public final Parameter2 createTypeParam()
+	{
+		// Type ids 8, 10 and 28 map to steps 0 to 2 in this order.
+		Option[] options = {Choices.option(8, 0), Choices.option(10, 1), Choices.option(28, 2)};
+		return new SteppedSlider(
+				"Type", options );
+	}
+}

@@ -1,0 +1,26 @@
+package blob.channels3;
+
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.equalizer3.BandProvider;
+import blob.equalizer3.FilterBands;
+import blob.param.curve.HasLabel;
+import blob.param4.Parameter2;
+import blob.textres.Choices;
+
+public final class TypeSelectorWide extends FilterBands.HighcutBand implements HasLabel
+{
+	@Override
+	public final int getDefaultType(int band, BandProvider bandSet)
+	{ return 12; }
+
+
+	@Override
+	public final Parameter2 createTypeParam()
+	{
+		// Type ids 12, 14 and 29 map to steps 0 to 2 in this order.
+		Option[] options = {Choices.option(12, 0), Choices.option(14, 1), Choices.option(29, 2)};
+		return new SteppedSlider(
+				"Type", options );
+	}
+}

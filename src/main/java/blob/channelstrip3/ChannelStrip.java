@@ -1,0 +1,662 @@
+package blob.channelstrip3;
+
+import blob.automation.AutomationSource;
+import blob.binding4.CompositeProperty;
+import blob.binding4.NullSafeDelegate;
+import blob.binding.ProxiedSource;
+import blob.binding4.ScaledFloatProperty;
+import blob.mixer20.Bus;
+import blob.remote2.RequestCallbacks;
+import blob.compressor3.CompressorController;
+import blob.compressor3.CompressorGroup;
+import blob.compressor3.CompressorParams;
+import blob.compressor3.CompressorPresetHandler;
+import blob.compressor3.EqParams;
+import blob.compressor3.EqPresetHandler;
+import blob.compressor3.GateSideChainKeys;
+import blob.compressor3.SideChainModule;
+import blob.compressor3.ThresholdSwitch;
+import blob.param.curve.ParamCurveSet;
+import blob.model.DataModelNode;
+import blob.datamodel.NodeKey;
+import blob.dispatch2.Registry;
+import blob.dynamics2.AssignSection;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.DefaultDynamics;
+import blob.dynamics2.DelaySection;
+import blob.dynamics2.Gate;
+import blob.dynamics2.LinkSection;
+import blob.dynamics2.ModuleKeys;
+import blob.dynamics2.ModuleParams;
+import blob.dynamics2.ProcessingSection;
+import blob.dynamics2.SinkSection;
+import blob.equalizer3.Equalizer;
+import blob.eq.EqualizerBand;
+import blob.eq.EqualizerElement;
+import blob.fxpanel.ObjectFactory;
+import blob.keys.ChannelKeys;
+import blob.mixer.discovery.ChannelLabels;
+import blob.mastersession.MasterSectionSession;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.models.ProcessorModel;
+import blob.module.ProcessorModule;
+import blob.observable.ObservableValue;
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.outputs.OutputRouting;
+import blob.panning.LinkModel;
+import blob.param.Parameter;
+import blob.prefs.FallbackSlot;
+import blob.pref.PrefFactory;
+import blob.pref.ValueHolder;
+import blob.routing.RouteSource;
+import blob.routing13.ValueSourceFactory;
+import blob.builders.ChannelSeriesBuilder;
+import blob.session.Session;
+import blob.binding7.Slot;
+import blob.strings.StringDecoder;
+import blob.derived.SwitchedBinding;
+import blob.items.ThemeSupport;
+import blob.tracks.PanChannel;
+import blob.tracks.PanGroup;
+import blob.mixer15.TrackBuilder;
+import blob.routing19.TransportAdapter;
+import blob.tree.TreeNode;
+import blob.validate.MaxLengthValidator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Builds the channel's sections from hardware feature flags. Each create method returns null when
+ * its feature is absent, and createDynamics, createEqualizerModel and createEqualizer always
+ * return null.
+ */
+public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSession> {
+    public final ChannelLabels labels = new ChannelLabels(this);
+
+    /**
+     * Everything is passed to the base strip. The sections are built later through the create
+     * methods.
+     */
+    public ChannelStrip(ChannelStripType type, Bus bus, ChannelStripInfo info) {
+        super(type, bus, info);
+    }
+
+    /**
+     * The channel name is a free-text slot capped at 16 characters, and defaultName() is the
+     * fallback. Routing, source, toggle and level exist only with feature 15.
+     */
+    @Override
+    public final ChannelSection createChannelSection() {
+        Object toggle = CompressorParams.toggleKey;
+        String name = defaultName();
+        ModuleParams params = new CompressorParams(this);
+        ChannelSection section = new ChannelSection();
+        ChannelLabels labels = this.labels;
+        Slot nameSlot = params.textSlot(labels.name(), "", new MaxLengthValidator(16));
+        section.setName(new FallbackSlot<>(nameSlot, name, false));
+        String colorKey = labels.colorKey();
+        ParamCurveSet curves = params.curves;
+        section.setColor(params.colorSlot(colorKey, -4331807, curves.colors()));
+        // Mapper indices 0 to 3 go with the sinks in array order (Analog, Network, USB, SD-Card)
+        // and with the source option values 0 to 3. Keep all three sequences aligned when adding
+        // or reordering an output.
+        if (hasFeature(15)) {
+            String analogKey = labels.prefix().concat(StringDecoder.decode(-37089255499984L));
+            PrefFactory prefs = params.prefs;
+            Slot<Float> analogSlot = prefs.floatPref(analogKey, 0.0F, null);
+            Session session = params.session;
+            OutputRouting.Mapper analogMapper = new OutputRouting.Mapper(0, session, this.module);
+            ProxiedSource analog = new ProxiedSource(analogSlot, analogMapper);
+            Registry registry = params.registry;
+            registry.register(analog);
+            Slot<Float> networkSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37127910205648L)), 0.0F, null);
+            OutputRouting.Mapper networkMapper = new OutputRouting.Mapper(1, session, this.module);
+            ProxiedSource network = new ProxiedSource(networkSlot, networkMapper);
+            registry.register(network);
+            Slot<Float> usbSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37166564911312L)), 0.0F, null);
+            OutputRouting.Mapper usbMapper = new OutputRouting.Mapper(2, session, this.module);
+            ProxiedSource usb = new ProxiedSource(usbSlot, usbMapper);
+            registry.register(usb);
+            Slot<Float> sdSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37205219616976L)), 0.0F, null);
+            OutputRouting.Mapper sdMapper = new OutputRouting.Mapper(3, session, this.module);
+            ProxiedSource sd = new ProxiedSource(sdSlot, sdMapper);
+            registry.register(sd);
+            // Each sink has exactly one route source, wrapping the proxied, registered output
+            // slot.
+            RouteSource[] analogSources = {new ValueSourceFactory(analog, null, "")};
+            SinkSection analogSink = new SinkSection("Analog", analogSources);
+            RouteSource[] networkSources = {new ValueSourceFactory(network, null, "")};
+            SinkSection networkSink = new SinkSection("Network", networkSources);
+            RouteSource[] usbSources = {new ValueSourceFactory(usb, null, "")};
+            SinkSection usbSink = new SinkSection("USB", usbSources);
+            RouteSource[] sdSources = {new ValueSourceFactory(sd, null, "")};
+            section.setSinks(new SinkSection[]{analogSink, networkSink, usbSink, new SinkSection("SD-Card", sdSources)});
+            Slot<Float> sourceSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37046305827024L)), 0.0F, null);
+            // The option values run 0 to 3, the same numbering as the output mapper indices above.
+            Option[] options = {new Option("Analog In", 0, 0), new Option("AVB In", 1, 1),
+                    new Option("USB IN", 2, 2), new Option("SD IN", 3, 3)};
+            SteppedSlider sourceChoice = new SteppedSlider("Source", options);
+            ProxiedSource source = new ProxiedSource(sourceSlot, sourceChoice);
+            registry.register(source);
+            section.setSource(source);
+            // The toggle and level children reuse the ids of CompressorParams.toggleKey and
+            // levelKey, shown as a toggle and as a knob on the channelTrim curve.
+            Slot toggleSlot = params.boolSlot(labels.prefix().concat(StringDecoder.decode(-40748567636176L)), false);
+            section.addChild(CompressorParams.toggleKey.id, toggleSlot).asToggle();
+            Slot levelSlot = params.floatSlot(labels.prefix().concat(StringDecoder.decode(-37892414384336L)), curves.channelTrim);
+            section.addChild(CompressorParams.levelKey.id, levelSlot).asKnob();
+        }
+        return section;
+    }
+
+    /**
+     * Feature 8 takes precedence over feature 9. Both branches store under the same delayKey() and
+     * differ only in the parameter curve, so the value is shared whichever one applies. With
+     * neither feature this returns null.
+     */
+    @Override
+    public final DelaySection createDelaySection() {
+        boolean primary = hasFeature(8);
+        ChannelLabels labels = this.labels;
+        Session session = this.session;
+        ParamCurveSet mixer = this.mixer;
+        if (primary) {
+            Parameter delay = mixer.delay;
+            ParamCurveSet curves = session.curves;
+            Registry registry = session.registry;
+            PrefFactory prefs = session.prefs;
+            DelaySection section = new DelaySection();
+            Slot<Float> delaySlot = prefs.paramPref(labels.delayKey(), delay);
+            registry.register(delaySlot);
+            section.setDelay(delaySlot);
+            return section;
+        }
+        if (hasFeature(9)) {
+            Parameter altDelay = mixer.altDelay;
+            ParamCurveSet curves = session.curves;
+            Registry registry = session.registry;
+            PrefFactory prefs = session.prefs;
+            DelaySection section = new DelaySection();
+            Slot<Float> delaySlot = prefs.paramPref(labels.delayKey(), altDelay);
+            registry.register(delaySlot);
+            section.setDelay(delaySlot);
+            return section;
+        }
+        return null;
+    }
+
+    @Override
+    public final Compressor createDynamics() {
+        return null;
+    }
+
+    /**
+     * Needs feature 6. Automation is added only with feature 12. The side-chain module is always
+     * built, but it is enabled only with feature 18.
+     */
+    @Override
+    public final ProcessorModel createCompressorModel() {
+        if (!hasFeature(6)) {
+            return null;
+        }
+        ModuleParams compressorParams = new CompressorGroup(this);
+        ParamCurveSet curves = compressorParams.curves;
+        CompressorPresetHandler compressorPresetHandler = new CompressorPresetHandler(this.module, curves);
+        Compressor compressor = new Compressor();
+        if (hasFeature(12)) {
+            compressor.automation = new AutomationSource();
+        }
+        ChannelLabels labels = this.labels;
+        // The standard compressor controls come first, so the preset handler receives a compressor
+        // that is already populated.
+        compressor.setOn(compressorParams.boolSlot(labels.compressorOnKey(), false));
+        compressor.setThreshold(compressorParams.floatSlot(labels.thresholdKey(), curves.threshold));
+        compressor.setRatio(compressorParams.floatSlot(labels.ratioKey(), curves.ratio));
+        compressor.setAttack(compressorParams.floatSlot(labels.attackKey(), curves.attack));
+        compressor.setRelease(compressorParams.floatSlot(labels.releaseKey(), curves.release));
+        compressor.setGain(compressorParams.floatSlot(labels.gainKey(), curves.gain));
+        Slot autoTime = compressorParams.boolSlot(labels.autoTimeKey(), false);
+        compressor.addChild(((ModuleKeys.CompressorKeys) null).autoTime.id, autoTime).label = "Auto Time";
+        Slot option = compressorParams.boolSlot(labels.compressorOptionKey(), false);
+        // The same option slot is both a plain property and, through ScaledFloatProperty with
+        // factor 1.0, the mode binding. A change to one shows in both.
+        compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
+        compressor.setModeBinding(new ScaledFloatProperty(1.0F, option));
+        SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.SideChainKeys(labels));
+        sideChainFilter.enabled = hasFeature(18);
+        compressor.setSideChain(sideChainFilter.build());
+        compressorPresetHandler.compressor = compressor;
+        String typeKey = labels.prefix().concat(StringDecoder.decode(-39039170652368L));
+        PrefFactory prefs = compressorParams.prefs;
+        // The type and variant indices are int prefs that start at 0 and are registered with the
+        // group registry.
+        Slot typeIndex = compressorPresetHandler.typeIndex = prefs.intPref(0, typeKey);
+        Registry registry = compressorParams.registry;
+        registry.register(typeIndex);
+        registry.register(compressorPresetHandler.variantIndex = prefs.intPref(0, labels.prefix().concat(StringDecoder.decode(-39082120325328L))));
+        // These model-specific controls each use a named curve from the same curve set. A lookup
+        // name that is missing from the set decides what the handler receives.
+        compressorPresetHandler.peakReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39649056008400L)), curves.lookup("peakReduc"));
+        compressorPresetHandler.fetInputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39541681826000L)), curves.lookup("fetCompGainIn"));
+        compressorPresetHandler.fetOutputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39593221433552L)), curves.lookup("fetCompGainOut"));
+        compressorPresetHandler.britMakeup = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39421422741712L)), curves.lookup("britCompMakeup"));
+        compressorPresetHandler.clRecovery = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39477257316560L)), curves.lookup("clCompRec"));
+        compressorPresetHandler.comp160 = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39344113330384L)), curves.lookup("160CompComp"));
+        compressorPresetHandler.everGainReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39283983788240L)), curves.lookup("everCompGr"));
+        compressorPresetHandler.fcTimeConstant = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39202379409616L)), curves.lookup("fcCompTc"));
+        // The slot is created without a curve. The tbCompMode curve is applied through the proxy
+        // wrapped around it.
+        Slot tbModeSlot = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39129364965584L)), null);
+        compressorPresetHandler.tbMode = new ProxiedSource(tbModeSlot, curves.lookup("tbCompMode"));
+        Slot typeSlot = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-38974746142928L)), null);
+        // The type selector is a proxy over a plain float slot, with request code 17 and this
+        // group.
+        ProxiedSource typeSource = new ProxiedSource(typeSlot, new RequestCallbacks(17, compressorParams));
+        // The order matters. Theme support and typeSource are set before the listener is added,
+        // and onChange is then called once with the current value, so the handler applies the
+        // stored type while it is being built.
+        ThemeSupport.attach(compressorPresetHandler, typeSource);
+        compressorPresetHandler.typeSource = typeSource;
+        typeSource.addListener(compressorPresetHandler);
+        compressorPresetHandler.onChange(typeSource.get(), null);
+        return compressorPresetHandler;
+    }
+
+    /**
+     * Runs after the module is built and adds optional nodes. The limiter is attached to
+     * this.module.root, and the other sections are attached to the built module.
+     */
+    @Override
+    public final void onBuilt(ProcessorModule built) {
+        boolean hasLimiter = hasFeature(6);
+        Session session = this.session;
+        ChannelLabels labels = this.labels;
+        // The limiter shares feature 6 with the compressor. Its node has order 5, it always has
+        // automation, and its threshold uses the limitThr curve.
+        if (hasLimiter) {
+            ParamCurveSet curves = session.curves;
+            Registry registry = session.registry;
+            PrefFactory prefs = session.prefs;
+            Compressor limiter = new Compressor();
+            TreeNode node = limiter.node();
+            node.id = ModuleKeys.LimiterKeys.id;
+            node.label = "Limiter";
+            node.order = 5;
+            limiter.automation = new AutomationSource();
+            limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.prefix().concat(StringDecoder.decode(-38901731698896L)), registry));
+            Slot<Boolean> limiterOn = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38828717254864L)), false);
+            registry.register(limiterOn);
+            limiter.setOn(limiterOn);
+            this.module.root.attach(limiter, false);
+        }
+        boolean hasBusConfig = hasFeature(5);
+        Registry engine = this.engine;
+        // With feature 5, the mix mode and tap slots are registered with this.engine, not with the
+        // session registry. The node is "busCfg" with order 2.
+        if (hasBusConfig) {
+            Slot<Float> mixModeSlot = session.prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37969723795664L)), 0.0F, null);
+            engine.register(mixModeSlot);
+            ParamCurveSet mixer = this.mixer;
+            ProxiedSource mixMode = new ProxiedSource(mixModeSlot, mixer.lookup("mixMode"));
+            CompressorController compressorController = new CompressorController(built, session, mixMode);
+            TreeNode node = compressorController.node();
+            node.id = "busCfg";
+            node.order = 2;
+            node.label = "Bus config";
+            compressorController.addProperty(ModuleKeys.busConfig, mixMode);
+            Slot<Float> tapSlot = session.prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
+            engine.register(tapSlot);
+            ProxiedSource tap = new ProxiedSource(tapSlot, mixer.lookup("gSTap"));
+            compressorController.addProperty(((ModuleKeys.InsertKeys) null).tap, tap);
+            built.root.attach(compressorController, false);
+        }
+        // With feature 22, the primary and secondary flags are hidden, not stored and not
+        // editable. They stay internal state that the user cannot change.
+        if (hasFeature(22)) {
+            Slot<Boolean> primarySlot = session.prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-36956111513808L)), false);
+            engine.register(primarySlot);
+            DataModelNode root = built.root;
+            NodeKey primaryKey = ChannelKeys.primary;
+            TreeNode primaryNode = root.addChild(primaryKey.id, primarySlot);
+            primaryNode.setVisible(false);
+            primaryNode.setStored(false);
+            primaryNode.setEditable(false);
+            Slot<Boolean> secondarySlot = session.prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37007651121360L)), false);
+            engine.register(secondarySlot);
+            DataModelNode secondaryRoot = built.root;
+            NodeKey secondaryKey = ChannelKeys.secondary;
+            TreeNode secondaryNode = secondaryRoot.addChild(secondaryKey.id, secondarySlot);
+            secondaryNode.setVisible(false);
+            secondaryNode.setStored(false);
+            secondaryNode.setEditable(false);
+        }
+        // With feature 20, linking starts off and "linkPan" defaults to true. Both slots are
+        // registered, and wire() reads them back by these names.
+        if (hasFeature(20)) {
+            ParamCurveSet curves = session.curves;
+            Registry registry = session.registry;
+            PrefFactory prefs = session.prefs;
+            LinkSection linkSection = new LinkSection(this);
+            linkSection.setLinked(prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37544522033360L)), false));
+            registry.register(linkSection.linked);
+            Slot<Boolean> linkPan = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37570291837136L)), true);
+            registry.register(linkPan);
+            linkSection.addChild("linkPan", linkPan);
+            built.add(linkSection);
+        }
+    }
+
+    /**
+     * Needs feature 4. Automation is added only with feature 11. Unlike the compressor, the gate's
+     * side chain is always enabled.
+     */
+    @Override
+    public final EqualizerBase createGate() {
+        if (!hasFeature(4)) {
+            return null;
+        }
+        Session session = this.session;
+        ParamCurveSet curves = session.curves;
+        Registry registry = session.registry;
+        PrefFactory prefs = session.prefs;
+        Gate gate = new Gate();
+        if (hasFeature(11)) {
+            gate.automation = new AutomationSource();
+        }
+        ChannelLabels labels = this.labels;
+        Slot<Boolean> on = prefs.boolPref(labels.gateOnKey(), false);
+        registry.register(on);
+        gate.setOn(on);
+        Slot<Float> threshold = prefs.paramPref(labels.gateThresholdKey(), curves.gateThreshold);
+        registry.register(threshold);
+        gate.setThreshold(threshold);
+        Slot<Float> range = prefs.paramPref(labels.gateRangeKey(), curves.gateRange);
+        registry.register(range);
+        gate.setRange(range);
+        Slot<Float> attack = prefs.paramPref(labels.gateAttackKey(), curves.gateAttack);
+        registry.register(attack);
+        gate.setAttack(attack);
+        Slot<Float> release = prefs.paramPref(labels.gateReleaseKey(), curves.gateRelease);
+        registry.register(release);
+        gate.setRelease(release);
+        Slot<Boolean> expander = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38644033661136L)), false);
+        registry.register(expander);
+        gate.addChild("expander", expander);
+        SideChainModule sideChainFilter = new SideChainModule(this, new GateSideChainKeys(labels));
+        sideChainFilter.enabled = true;
+        gate.setSideChain(sideChainFilter.build());
+        return gate;
+    }
+
+    @Override
+    public final EqualizerModel createEqualizerModel() {
+        return null;
+    }
+
+    /**
+     * Returns null only when both matrix (19) and bus assign (16) are off. With zero buses or zero
+     * outputs the arrays are empty, not null.
+     */
+    @Override
+    public final AssignSection createAssignSection() {
+        boolean hasMatrix = hasFeature(19);
+        boolean hasBusAssign = hasFeature(16);
+        if (!hasMatrix && !hasBusAssign) {
+            return null;
+        }
+        Session session = this.session;
+        ParamCurveSet curves = session.curves;
+        Registry registry = session.registry;
+        PrefFactory prefs = session.prefs;
+        AssignSection assignSection = new AssignSection();
+        if (hasBusAssign) {
+            ArrayList list = new ArrayList<>();
+            // One persisted flag is made per bus. The key joins the bus name, a separator, the
+            // group name and the 1-based strip index, so strip index 0 ends in "1".
+            for (int bus = 0; bus < session.layout.buses.count; bus++) {
+                blob.strip.ChannelStrip strip = labels.strip;
+                Slot<Boolean> assigned = prefs.boolPref(ChannelLabels.busName(bus, strip.descriptor.kind) + StringDecoder.decode(-37239579355344L)
+                        + ChannelLabels.groupName(strip.group) + (strip.index + 1), false);
+                registry.register(assigned);
+                list.add(assigned);
+            }
+            assignSection.setBusAssigns((Slot[]) list.toArray(new Slot[0]));
+        }
+        if (hasMatrix) {
+            ArrayList list = new ArrayList<>();
+            // Matrix flags are in-memory holders that start false. They are neither prefs nor
+            // registered, so they are not restored the way bus assigns are.
+            for (int output = 0; output < session.outputs.length; output++) {
+                Boolean initial = Boolean.FALSE;
+                list.add(NullSafeDelegate.wrap(new ValueHolder<>(initial)));
+            }
+            assignSection.setMatrixAssigns((Slot[]) list.toArray(new Slot[0]));
+        }
+        return assignSection;
+    }
+
+    @Override
+    public final TrackBuilder<?> createTrackBuilder() {
+        return new ChannelSeriesBuilder(this, 2);
+    }
+
+    @Override
+    public final Equalizer createEqualizer() {
+        return null;
+    }
+
+    /**
+     * Needs feature 2. There are 4 bands, or 6 with feature 13. The band count is part of every
+     * band key, so stored values under a 4-band layout are not found under a 6-band layout.
+     */
+    @Override
+    public final ProcessorModel createEqModel() {
+        if (!hasFeature(2)) {
+            return null;
+        }
+        EqParams eqGroup = new EqParams(this);
+        eqGroup.bandCount = 4;
+        if (hasFeature(13)) {
+            eqGroup.bandCount = 6;
+        }
+        ParamCurveSet curves = eqGroup.curves;
+        EqPresetHandler eqPresetHandler = new EqPresetHandler(this.module, curves);
+        Equalizer eq = new Equalizer(this);
+        ChannelLabels labels = this.labels;
+        eq.setOn(eqGroup.boolSlot(labels.eqOnKey(), true));
+        int bandCount = eqGroup.bandCount;
+        EqualizerBand[] bands = new EqualizerBand[bandCount];
+        for (int band = 0; band < bandCount; band++) {
+            EqualizerBand eqBand = new EqualizerBand(band, eq);
+            eqBand.setOn(eqGroup.boolSlot(labels.bandOnKey(band), true));
+            String frequencyKey = labels.bandFrequencyKey(band, eqGroup.bandCount);
+            Parameter frequencyParam = curves.eqFrequency;
+            PrefFactory prefs = eqGroup.prefs;
+            // The frequency defaults to 0.5, and gain and Q default to 0.0. Each slot is
+            // registered after it is attached to the band.
+            Slot<Float> frequency = prefs.floatPref(frequencyKey, 0.5F, frequencyParam);
+            eqBand.setFrequency(frequency);
+            Registry registry = eqGroup.registry;
+            registry.register(frequency);
+            Slot<Float> gain = prefs.floatPref(labels.bandGainKey(band, eqGroup.bandCount), 0.0F, curves.eqGain);
+            eqBand.setGain(gain);
+            registry.register(gain);
+            Slot<Float> q = prefs.floatPref(labels.bandQKey(band, eqGroup.bandCount), 0.0F, curves.eqQ);
+            eqBand.setQ(q);
+            registry.register(q);
+            // Only the outer bands can change type: band 0 and band bandCount - 1, which is band 5
+            // with six bands. The first uses the "peqBandF" curve and the last uses "peqBandL".
+            if (band == 0 || band == eqGroup.bandCount - 1) {
+                // The switch key uses the 1-based band number, so band 0 ends in 1 and the last of
+                // six ends in 6.
+                Slot<Boolean> bandSwitch = eqGroup.boolSlot(labels.prefix() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
+                Parameter typeParam = band == 0 ? curves.lookup("peqBandF") : curves.lookup("peqBandL");
+                Slot<Float> typeSlot = eqGroup.floatSlot(labels.bandTypeKey(band, eqGroup.bandCount), null);
+                // The type slot is set to 1.0 on every build, before the proxy and listener are
+                // attached, so this write reaches neither.
+                typeSlot.set(1.0F, null);
+                ObservableValue<Integer, Float> bandType = new ProxiedSource(typeSlot, typeParam);
+                eqBand.setTypeSource(bandType);
+                bandType.addListener(new EqParams.BandSwitch(bandSwitch));
+            }
+            bands[band] = eqBand;
+        }
+        // refresh runs only after all bands are set, so it sees the complete band array.
+        eq.setBands(bands);
+        eq.refresh(null);
+        eqPresetHandler.equalizer = eq;
+        eqPresetHandler.bassBoost = eqGroup.floatSlot(labels.eqKey("bboost"), null);
+        eqPresetHandler.bassAtten = eqGroup.floatSlot(labels.eqKey("batten"), null);
+        eqPresetHandler.bassBoostFreq = eqGroup.floatSlot(labels.eqKey("bfreq"), null);
+        eqPresetHandler.bassWidth = eqGroup.floatSlot(labels.eqKey("bbwidth"), null);
+        eqPresetHandler.midBoost = eqGroup.floatSlot(labels.eqKey("mboost"), null);
+        eqPresetHandler.highAtten = eqGroup.floatSlot(labels.eqKey("hatten"), null);
+        eqPresetHandler.midBoostFreq = eqGroup.floatSlot(labels.eqKey("mfreq"), null);
+        eqPresetHandler.highShelfFreq = eqGroup.floatSlot(labels.eqKey("hsfreq"), null);
+        eqPresetHandler.lowFreq = eqGroup.floatSlot(labels.eqKey("lowfreq"), null);
+        eqPresetHandler.lowGain = eqGroup.floatSlot(labels.eqKey("lowgain"), null);
+        eqPresetHandler.lowMidFreq = eqGroup.floatSlot(labels.eqKey("lowmidfreq"), null);
+        eqPresetHandler.lowMidGain = eqGroup.floatSlot(labels.eqKey("lowmidgain"), null);
+        eqPresetHandler.hiMidFreq = eqGroup.floatSlot(labels.eqKey("himidfreq"), null);
+        eqPresetHandler.hiMidGain = eqGroup.floatSlot(labels.eqKey("himidgain"), null);
+        eqPresetHandler.hiGain = eqGroup.floatSlot(labels.eqKey("higain"), null);
+        eqPresetHandler.highMidFreq = eqGroup.floatSlot(labels.eqKey("highmidfreq"), null);
+        eqPresetHandler.highMidGain = eqGroup.floatSlot(labels.eqKey("highmidgain"), null);
+        eqPresetHandler.lowShelf = eqGroup.boolSlot(labels.eqKey("lowshelf"), false);
+        eqPresetHandler.highShelf = eqGroup.boolSlot(labels.eqKey("highshelf"), false);
+        eqPresetHandler.filter = eqGroup.boolSlot(labels.eqKey("filter"), false);
+        eqPresetHandler.midFreq = eqGroup.floatSlot(labels.eqKey("midfreq"), null);
+        eqPresetHandler.midGain = eqGroup.floatSlot(labels.eqKey("midgain"), null);
+        eqPresetHandler.highFreq = eqGroup.floatSlot(labels.eqKey("highfreq"), null);
+        eqPresetHandler.highGain = eqGroup.floatSlot(labels.eqKey("highgain"), null);
+        eqPresetHandler.lowCut = eqGroup.floatSlot(labels.eqKey("lowcut"), null);
+        eqPresetHandler.highCut = eqGroup.floatSlot(labels.eqKey("highcut"), null);
+        eqPresetHandler.bassFreq = eqGroup.floatSlot(labels.eqKey("bassfreq"), null);
+        eqPresetHandler.bassGain = eqGroup.floatSlot(labels.eqKey("bassgain"), null);
+        eqPresetHandler.peakNotch = eqGroup.boolSlot(labels.eqKey("peaknotch"), false);
+        eqPresetHandler.phase = eqGroup.boolSlot(labels.eqKey("phase"), false);
+        eqPresetHandler.gain10k = eqGroup.floatSlot(labels.eqKey("10kGain"), null);
+        eqPresetHandler.level = eqGroup.floatSlot(labels.eqKey("level"), null);
+        eqPresetHandler.lowPass = eqGroup.floatSlot(labels.eqKey("lowpass"), null);
+        eqPresetHandler.midBandHighQ = eqGroup.boolSlot(labels.eqKey("midBandHighQ"), false);
+        eqPresetHandler.lowType = eqGroup.boolSlot(labels.eqKey("lowtype"), false);
+        eqPresetHandler.highType = eqGroup.boolSlot(labels.eqKey("hightype"), false);
+        // Same pattern as the compressor type. The type uses transport code 27. The handler is
+        // wired and listening, then synced once with onChange.
+        Slot<Float> typeSlot = eqGroup.floatSlot(labels.prefix().concat(StringDecoder.decode(-40319070906576L)), null);
+        ProxiedSource typeSource = new ProxiedSource(typeSlot, new TransportAdapter(27, eqGroup));
+        ThemeSupport.attach(eqPresetHandler, typeSource);
+        eqPresetHandler.typeSource = typeSource;
+        typeSource.addListener(eqPresetHandler);
+        eqPresetHandler.onChange(typeSource.get(), null);
+        return eqPresetHandler;
+    }
+
+    /**
+     * Needs feature 7 or 23. The insert gain element is always built. Feature 23 stops there even
+     * when feature 7 is also present.
+     */
+    @Override
+    public final ProcessingSection createProcessingSection() {
+        if (!hasFeature(7) && !hasFeature(23)) {
+            return null;
+        }
+        Session session = this.session;
+        ParamCurveSet curves = session.curves;
+        Registry registry = session.registry;
+        PrefFactory prefs = session.prefs;
+        DefaultDynamics dynamics = new DefaultDynamics();
+        EqualizerBand source = new EqualizerBand.Simple();
+        ChannelLabels labels = this.labels;
+        Slot<Float> insertGain = prefs.paramPref(labels.insertLevelKey(), curves.insertGain);
+        registry.register(insertGain);
+        source.setGain(insertGain);
+        // The element's on state comes from the insert gain through ThresholdSwitch(0.2, 0.0). It
+        // has no slot of its own.
+        source.setOn(new ThresholdSwitch(0.2F, 0.0F, insertGain));
+        dynamics.setElements(new EqualizerElement[]{source});
+        if (hasFeature(23)) {
+            return dynamics;
+        }
+        Slot<Boolean> active = prefs.boolPref(labels.insertOnKey(), false);
+        registry.register(active);
+        dynamics.setActive(active);
+        Slot<Float> level = prefs.paramPref(labels.prefix().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
+        registry.register(level);
+        // The level and enabled nodes are hidden and not editable, but unlike the feature 22 flags
+        // they are not marked unstored.
+        TreeNode levelNode = dynamics.addChild(ModuleKeys.InsertKeys.level, level);
+        levelNode.setVisible(false);
+        levelNode.setEditable(false);
+        Slot<Boolean> enabled = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37948248959184L)), false);
+        registry.register(enabled);
+        TreeNode enabledNode = dynamics.addChild(ModuleKeys.AuxKeys.enabled, enabled);
+        enabledNode.setVisible(false);
+        enabledNode.setEditable(false);
+        return dynamics;
+    }
+
+    /**
+     * Needs feature 3. The slot is registered with the engine, not the session registry.
+     */
+    @Override
+    public final Slot<Boolean> createSwitch() {
+        if (!hasFeature(3)) {
+            return null;
+        }
+        Slot<Boolean> value = this.session.prefs.boolPref(labels.switchKey(), false);
+        engine.register(value);
+        return value;
+    }
+
+    /**
+     * Runs the base wiring first. Without a pan link or a "width" slot this returns and adds no
+     * binding.
+     */
+    @Override
+    public final void wire(int position, ProcessorModule module, ProcessorModule[] modules) {
+        super.wire(position, module, modules);
+        PanGroup panning = module.panning;
+        if (panning.link == null) {
+            return;
+        }
+        Slot width = panning.find("width");
+        if (width == null) {
+            return;
+        }
+        LinkModel link = module.link;
+        Slot<Boolean> linked = link.linked;
+        Slot linkPan = link.find("linkPan");
+        // The condition combines the module's linked flag and the "linkPan" slot that onBuilt
+        // added.
+        Slot[] conditions = new Slot[2];
+        conditions[0] = linked;
+        conditions[1] = linkPan;
+        List list = Arrays.asList(conditions);
+        CompositeProperty condition = new CompositeProperty(list);
+        Slot source = module.panning.link;
+        // The module width follows panning.link, gated by the condition.
+        SwitchedBinding binding = new SwitchedBinding<>(source);
+        binding.condition = condition;
+        binding.target = width;
+        module.panning.setBinding(binding);
+        PanChannel[] channels = module.panning.channels;
+        // Each channel that has a width gets its own binding from its own source, sharing the one
+        // condition. Channels without a width are skipped.
+        for (PanChannel channel : channels) {
+            Slot channelWidth = channel.find("width");
+            if (channelWidth == null) {
+                continue;
+            }
+            Slot channelSource = channel.source;
+            SwitchedBinding channelBinding = new SwitchedBinding<>(channelSource);
+            channelBinding.bind(condition, channelWidth);
+            channel.setBinding(channelBinding);
+        }
+    }
+}

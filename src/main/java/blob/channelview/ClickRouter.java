@@ -1,0 +1,38 @@
+package blob.channelview;
+
+import blob.mixer28.AbstractMixerScreen;
+import blob.mixer25.SendsModule;
+import blob.screen.ActivityNavigator;
+import blob.stripmodel.ChannelStripModel;
+
+public final class ClickRouter {
+    public final ChannelStripModel model;
+    public final int mode;
+    public final ActivityNavigator context;
+
+    public ClickRouter(ActivityNavigator context, int mode) {
+        this.context = context;
+        AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
+        this.model = context.app.config;
+        this.mode = mode;
+    }
+
+    public final void dispatchSelection(int channelIndex, int paramIndex) {
+        // Channel indexes at or past the session's channel count are ignored.
+        if (channelIndex < model.currentSession.channels.length) {
+            // Mode 1 opens the sends module at the chosen channel and parameter, mode 2 passes the
+            // parameter to the controller, and other modes do nothing.
+            if (this.mode == 1) {
+                ActivityNavigator context = this.context;
+                SendsModule module = (SendsModule) context.app.getComponent(13);
+                if (module != null) {
+                    module.selectedIndex = channelIndex;
+                    module.savedWidth = paramIndex;
+                    context.navigate(module);
+                }
+            } else if (this.mode == 2) {
+                this.model.controller.handler.dispatch(paramIndex, this);
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package blob.channelview;
+
+import blob.automation.AutomationSource;
+import blob.queue.FloatRing;
+import blob.param.curve.FloatMapper;
+import blob.util2.Action;
+import blob.math.MathUtil;
+import blob.stroke.LineStroke;
+import blob.stroke.StrokeCursor;
+import blob.ui3.Widget;
+
+/**
+ * Timer action. The cast means only a StereoPeakMeter can own it.
+ */
+public final class MeterUpdater implements Action {
+public final PeakMeter owner;
+public MeterUpdater(PeakMeter owner) { this.owner = owner; }
+@Override public final void execute() {
+    StereoPeakMeter meter = (StereoPeakMeter) owner;
+    // The local levelBuffer is the meter's peakHold, fed by the left signal. peakHold here is
+    // levelHold, fed by the right signal.
+    FloatRing levelBuffer = meter.peakHold;
+    FloatRing peakHold = meter.levelHold;
+    AutomationSource ls = meter.leftSignal;
+    // When leftSignal is null nothing is pushed or redrawn. rightSignal is not null-checked.
+    if (ls == null) return;
+    float v = ls.read();
+    // Divides by maxValue, not by the range. Example: min -60, max 60, v -30 gives 1 - 0.5 = 0.5.
+    // Only the right value passes through the mapper.
+    levelBuffer.push(1f - MathUtil.clamp01((v - meter.minValue) / meter.maxValue));
+    ls = meter.rightSignal;
+    v = ls.read();
+    FloatMapper vm = ls.mapper;
+    if (vm != null) v = vm.mapValue(v);
+    peakHold.push(1f - MathUtil.clamp01((v - meter.minValue) / meter.maxValue));
+    levelBuffer.lower = levelBuffer.upper;
+    StrokeCursor line1 = meter.trail;
+    line1.reset();
+    line1.baseY = meter.boundsHeight;
+    float x = meter.meter.view.contentArea.width;
+    // The trail starts on the baseline at the right edge.
+    line1.moveTo(x, line1.baseY);
+    // 99 steps, each decay further left, reading from the 100-value ring.
+    int i = 1; while (i < 100) {
+        float v2 = levelBuffer.pop();
+        line1.appendLine(x, v2 * meter.boundsHeight);
+        x -= meter.decay; i += 1;
+    }
+    meter.leftPaint = line1.stroke.toMesh(Widget.whiteRegion);
+    peakHold.lower = peakHold.upper;
+    LineStroke line2 = meter.tail;
+    line2.reset();
+    x = meter.meter.view.contentArea.width;
+    float y = peakHold.pop() * meter.boundsHeight;
+    line2.lastX = x; line2.lastY = y;
+    i = 1; while (i < 100) {
+        y = peakHold.pop() * meter.boundsHeight;
+        line2.appendLine(x, y);
+        x -= meter.decay; i += 1;
+    }
+    meter.rightPaint = line2.toMesh(Widget.whiteRegion);
+}
+}

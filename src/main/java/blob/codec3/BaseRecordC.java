@@ -1,0 +1,7 @@
+package blob.codec3;
+
+/**
+ * Adds nothing; behaves exactly like BaseRecord.
+ */
+public final class BaseRecordC extends BaseRecord {
+}

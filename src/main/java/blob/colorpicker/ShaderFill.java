@@ -1,0 +1,223 @@
+package blob.colorpicker;
+
+import blob.batch.TexturedBatch;
+import blob.binding7.Callback;
+import blob.batch.QuadBatch;
+import blob.gradient.GradientPaint;
+import blob.gradient.HsvColor;
+import blob.graphics.Renderable;
+import blob.mesh.GlState;
+import blob.f0.Dimens;
+import blob.routing24.Router;
+import blob.render2.BatchRenderer;
+import blob.screen.ActivityNavigator;
+import blob.pref.ValueHolder;
+import blob.ui3.Widget;
+
+import com.badlogic.gdx.math.Matrix4;
+
+import org.dranevik.data.paint.Color;
+
+/**
+ * Draws the shared stage as one quad through a Router's program, with uniforms supplied by
+ * subclasses.
+ */
+public class ShaderFill extends Widget {
+	public final Router texture;
+	public final TexturedBatch buffer;
+	public final Renderable renderer6;
+
+	public ShaderFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+		super(navigator);
+		this.renderer6 = renderer;
+		this.texture = texture;
+		// The projection hook also pushes this fill's uniforms, so they are refreshed every time
+		// the projection is set.
+		this.buffer = new TexturedBatch(texture, 50, 50) {
+			@Override
+			public final void setProjection(Matrix4 value) {
+				texture.context.setUniformMatrix("u_projTrans", value);
+
+				ShaderFill.this.setUniforms(texture.context);
+			}
+		};
+	}
+
+	@Override
+	public final void updateLayout() {
+
+	}
+
+	/**
+	 * Every subclass that gets drawn must override this: the base throws a NullPointerException
+	 * when it is reached.
+	 */
+	public void setUniforms(GlState state) {
+		throw null;
+	}
+
+	@Override
+	public void detach() {
+
+	}
+
+	@Override
+	public final void disposeAll() {
+		this.buffer.dispose();
+	}
+
+	@Override
+	public final boolean onPress(float x, float y, int button) {
+		return false;
+	}
+
+	@Override
+	public final void onDrag(float x, float y) {
+
+	}
+
+	@Override
+	public final void onRelease(float x, float y, int button) {
+
+	}
+
+	@Override
+	public final void render(BatchRenderer batch, float opacity) {
+		float uniforms;
+		// Packed white so the shader output is drawn untinted.
+		uniforms = Dimens.packColor(0xff, 0xff, 0xff, 0xff);
+		batch.batch.colorBits = uniforms;
+		batch.discardEntry();
+		QuadBatch layer = batch.current.active;
+		// This fill's batch is swapped into the active layer before resolving. The pop() below
+		// restores the previous state.
+		layer.mesh = this.buffer;
+
+		layer.resolveBatch(this.renderer6, this.texture);
+		batch.batch.begin();
+		layer.drawTexture(this.renderer6, this.texture, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+		batch.pop();
+	}
+
+	/**
+	 * Sets no uniforms beyond the projection.
+	 */
+	public static final class BlankFill extends ValueFill {
+		public BlankFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+			super(navigator, texture, renderer);
+		}
+
+		@Override
+		public final void setUniforms(GlState uniformHelper) {
+
+		}
+	}
+
+	public static class ValueFill extends ShaderFill implements Callback {
+		public GradientPaint model;
+
+		public ValueFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+			super(navigator, texture, renderer);
+		}
+
+		@Override
+		public final void detach() {
+			// model may never have been bound.
+			if (this.model != null) {
+				this.model.removeListener(this);
+			}
+		}
+
+		@Override
+		public final void onChanged(Object newValue, Object modifier) {
+			HsvColor model = (HsvColor) newValue;
+			float hue = model.hue;
+		}
+	}
+
+	public static final class HueFill extends ShaderFill implements Callback {
+		public GradientPaint model;
+		public float hue;
+
+		public HueFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+			super(navigator, texture, renderer);
+		}
+
+		@Override
+		public final void setUniforms(GlState uniformHelper) {
+			uniformHelper.setUniformf(this.hue, "u_h");
+		}
+
+		@Override
+		public final void detach() {
+			if (this.model != null) {
+				this.model.removeListener(this);
+			}
+		}
+
+		@Override
+		public final void onChanged(Object newValue, Object modifier) {
+			HsvColor model = (HsvColor) newValue;
+			// Stored only; it is sent as u_h on the next setProjection.
+			this.hue = model.hue;
+		}
+	}
+
+	public static final class RgbFill extends ShaderFill implements Callback {
+		public float red;
+		public float green;
+		public float blue;
+		public ValueHolder pickModel;
+
+		@Override
+		public final void onChanged(Object newValue, Object modifier) {
+			setColor((Color) newValue);
+		}
+
+		public RgbFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+			super(navigator, texture, renderer);
+		}
+
+		@Override
+		public final void setUniforms(GlState uniformHelper) {
+			uniformHelper.setUniformf(this.red, "u_r");
+			uniformHelper.setUniformf(this.green, "u_g");
+			uniformHelper.setUniformf(this.blue, "u_b");
+			// u_mode is always 0 for this fill.
+			uniformHelper.setUniformi(0, "u_mode");
+		}
+
+		public final void setColor(Color color) {
+			// Channels are scaled from 0 to 255 into 0 to 1, e.g. 255 becomes 1.0 and 128 about
+			// 0.502.
+			this.red = color.red() / 255f;
+			this.green = color.green() / 255f;
+			this.blue = color.blue() / 255f;
+		}
+
+		@Override
+		public final void detach() {
+			if (this.pickModel != null) {
+				this.pickModel.removeListener(this);
+			}
+		}
+	}
+
+	public static final class GridFill extends ShaderFill {
+		public final float gridSize;
+
+		public GridFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+			super(navigator, texture, renderer);
+			this.gridSize = 12f;
+		}
+
+		@Override
+		public final void setUniforms(GlState uniformHelper) {
+			// The shader gets the bounds in the same units as gridSize (12), so cell count follows
+			// widget size.
+			uniformHelper.setUniformf(this.boundsWidth, "u_width");
+			uniformHelper.setUniformf(this.boundsHeight, "u_height");
+			uniformHelper.setUniformf(this.gridSize, "u_gridSize");
+		}
+	}
+}

@@ -1,0 +1,321 @@
+package blob.compressor3;
+
+import blob.binding4.DelegatingObserver;
+import blob.binding4.ScaledFloatProperty;
+import blob.equalizer7.EqualizerModel;
+import blob.equalizer7.IndexedEqualizer;
+import blob.equalizer3.Band;
+import blob.equalizer3.CurveContext;
+import blob.equalizer3.Equalizer;
+import blob.equalizer3.GainCalculator;
+import blob.equalizer3.ParametricBand;
+import blob.response.FilterResponse;
+import blob.model.DataModelNode;
+import blob.module.ProcessorModule;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.param.curve.ParamCurveSet;
+
+/**
+ * Sets the first EQ of the processor module to a placeholder control bound to the
+ * parameters of the selected preset, or to the root equalizer when no preset applies.
+ */
+public final class EqualizerControls extends DataModelNode implements IndexedEqualizer, Callback<Integer> {
+    /**
+     * These slots are assigned from outside. Each layout binds only the slots it needs. Slots such
+     * as lowFreq, lowGain, midFreq and highGain are shared between layouts, so their values carry
+     * over when the preset changes, and only the label curve differs.
+     */
+    public Slot<Float> bandBoost;
+
+    public Slot<Float> bandAtten;
+
+    public Slot<Float> bandLoFreq;
+
+    public Slot<Float> bandBw;
+
+    public Slot<Float> midBoost;
+
+    public Slot<Float> hiAtten;
+
+    public Slot<Float> bandHiFreq;
+
+    public Slot<Float> hiShelfFreq;
+
+    public Slot<Float> lowGain;
+
+    public Slot<Float> lowFreq;
+
+    public Slot<Float> lowMidGain;
+
+    public Slot<Float> lowMidFreq;
+
+    public Slot<Float> hiMidFreq;
+
+    public Slot<Float> hiMidGain;
+
+    public Slot<Float> hiGain;
+
+    public Slot<Float> highMidFreq;
+
+    public Slot<Float> highMidGain;
+
+    public Slot<Float> highFreq;
+
+    public Slot<Float> highGain;
+
+    public Slot<Float> midFreq;
+
+    public Slot<Float> midGain;
+
+    public Slot<Float> hiCut;
+
+    public Slot<Float> lowCut;
+
+    public Slot<Boolean> lowType;
+
+    public Slot<Boolean> hiType;
+
+    public Slot<Float> bassGain;
+
+    public Slot<Float> tenKGain;
+
+    public Slot<Float> bassFreq;
+
+    public Slot<Float> outputLevel;
+
+    public Slot<Boolean> peakNotch;
+
+    public Slot<Boolean> phase;
+
+    public Slot<Float> hiShelfCut;
+
+    public Slot<Boolean> hiQ;
+
+    public Slot<Boolean> lowShelf;
+
+    public Slot<Boolean> highShelf;
+
+    public Slot<Boolean> filter;
+
+    /**
+     * rootGroup and presetSelector are not set by the constructor. Both must be assigned before
+     * the first onChanged call, or that call throws.
+     */
+    public Equalizer rootGroup;
+    public ScaledFloatProperty presetSelector;
+    public final ProcessorModule effectChain;
+    public final ParamCurveSet labelSource;
+    /**
+     * The constructor only stores the chain and the curve source. The root equalizer and the
+     * selector are set later.
+     */
+    public EqualizerControls(ProcessorModule effectChain, ParamCurveSet labelSource) {
+        this.effectChain = effectChain;
+        this.labelSource = labelSource;
+    }
+    @Override
+    public final void onChanged(Integer index, Object previous) {
+        // Each change builds a new placeholder and replaces the chain's first EQ with it. Earlier
+        // placeholders are never reused.
+        final ProcessorModule chain = effectChain;
+        final ParamCurveSet labels = labelSource;
+
+        // The mapped value chooses the layout. Values 1 to 9 each build a placeholder with their
+        // own parameter set, and any other value falls back to rootGroup. A null index throws here
+        // when it is unboxed.
+        switch ((int) presetSelector.getSource().mapIndex(index.intValue())) {
+            case 1:
+                // Every placeholder is given rootGroup's enable slot, so switching layouts keeps
+                // the root's on/off state.
+                final PlaceholderControl bax = new PlaceholderControl(rootGroup.enabledSlot);
+                // Boost and attenuation pairs share one curve per kind. For example, eqPBoost
+                // labels both bboost and mboost.
+                bax.bind("bboost", new DelegatingObserver.CurveSlot<>(bandBoost, labels.getCurve("eqPBoost")));
+                bax.bind("batten", new DelegatingObserver.CurveSlot<>(bandAtten, labels.getCurve("eqPAtt")));
+                bax.bind("bfreq", new DelegatingObserver.CurveSlot<>(bandLoFreq, labels.getCurve("eqPLoFreq")));
+                bax.bind("bbwidth", new DelegatingObserver.CurveSlot<>(bandBw, labels.getCurve("eqPBw")));
+                bax.bind("mboost", new DelegatingObserver.CurveSlot<>(midBoost, labels.getCurve("eqPBoost")));
+                bax.bind("hatten", new DelegatingObserver.CurveSlot<>(hiAtten, labels.getCurve("eqPAtt")));
+                bax.bind("mfreq", new DelegatingObserver.CurveSlot<>(bandHiFreq, labels.getCurve("eqPHiFreq")));
+                bax.bind("hsfreq", new DelegatingObserver.CurveSlot<>(hiShelfFreq, labels.getCurve("eqPHiAtt")));
+                chain.setEq1(bax);
+                break;
+            case 2:
+                final PlaceholderControl eQv = new PlaceholderControl(rootGroup.enabledSlot);
+                eQv.bind("lowfreq", new DelegatingObserver.CurveSlot<>(lowFreq, labels.getCurve("eqVLoFreq")));
+                eQv.bind("lowgain", new DelegatingObserver.CurveSlot<>(lowGain, labels.getCurve("eqVGain")));
+                eQv.bind("lowmidfreq", new DelegatingObserver.CurveSlot<>(lowMidFreq, labels.getCurve("eqVMiFreq")));
+                eQv.bind("lowmidgain", new DelegatingObserver.CurveSlot<>(lowMidGain, labels.getCurve("eqVGain")));
+                eQv.bind("himidfreq", new DelegatingObserver.CurveSlot<>(hiMidFreq, labels.getCurve("eqVHiFreq")));
+                eQv.bind("himidgain", new DelegatingObserver.CurveSlot<>(hiMidGain, labels.getCurve("eqVGain")));
+                eQv.bind("higain", new DelegatingObserver.CurveSlot<>(hiGain, labels.getCurve("eqVGain")));
+                chain.setEq1(eQv);
+                break;
+            case 3:
+                final PlaceholderControl eQo = new PlaceholderControl(rootGroup.enabledSlot);
+                // Boolean switches are bound directly, without a curve, because they need no
+                // value-to-label mapping.
+                eQo.bind("lowshelf", lowShelf);
+                eQo.bind("highshelf", highShelf);
+                eQo.bind("filter", filter);
+                eQo.bind("lowfreq", new DelegatingObserver.CurveSlot<>(lowFreq, labels.getCurve("eqAlLoFreq")));
+                eQo.bind("midfreq", new DelegatingObserver.CurveSlot<>(midFreq, labels.getCurve("eqAlMiFreq")));
+                eQo.bind("highfreq", new DelegatingObserver.CurveSlot<>(highFreq, labels.getCurve("eqAlHiFreq")));
+                eQo.bind("lowgain", new DelegatingObserver.CurveSlot<>(lowGain, labels.getCurve("eqAlGain")));
+                eQo.bind("midgain", new DelegatingObserver.CurveSlot<>(midGain, labels.getCurve("eqAlGain")));
+                eQo.bind("highgain", new DelegatingObserver.CurveSlot<>(highGain, labels.getCurve("eqAlGain")));
+                chain.setEq1(eQo);
+                break;
+            case 4:
+                final PlaceholderControl EQB = new PlaceholderControl(rootGroup.enabledSlot);
+                EQB.bind("lc", new DelegatingObserver.CurveSlot<>(lowCut, labels.getCurve("eqBxLoCut")));
+                EQB.bind("lowfreq", new DelegatingObserver.CurveSlot<>(lowFreq, labels.getCurve("eqBxLoFreq")));
+                EQB.bind("lowgain", new DelegatingObserver.CurveSlot<>(lowGain, labels.getCurve("eqBxGain")));
+                EQB.bind("highgain", new DelegatingObserver.CurveSlot<>(highGain, labels.getCurve("eqBxGain")));
+                EQB.bind("highfreq", new DelegatingObserver.CurveSlot<>(highFreq, labels.getCurve("eqBxHiFreq")));
+                EQB.bind("hi", new DelegatingObserver.CurveSlot<>(hiCut, labels.getCurve("eqBxHiCut")));
+                chain.setEq1(EQB);
+                break;
+            case 5:
+                final PlaceholderControl EQ = new PlaceholderControl(rootGroup.enabledSlot);
+                EQ.bind("bassfreq", new DelegatingObserver.CurveSlot<>(bassFreq, labels.getCurve("eqSolLoFreq")));
+                EQ.bind("bassgain", new DelegatingObserver.CurveSlot<>(bassGain, labels.getCurve("eqSolGainBoost")));
+                EQ.bind("midfreq", new DelegatingObserver.CurveSlot<>(midFreq, labels.getCurve("eqSolMiFreq")));
+                EQ.bind("midgain", new DelegatingObserver.CurveSlot<>(midGain, labels.getCurve("eqSolGainBoost")));
+                EQ.bind("10kGain", new DelegatingObserver.CurveSlot<>(tenKGain, labels.getCurve("eqSolHiGain")));
+                EQ.bind("level", new DelegatingObserver.CurveSlot<>(outputLevel, labels.getCurve("eqSolLevel")));
+                EQ.bind("peaknotch", peakNotch);
+                EQ.bind("phase", phase);
+                chain.setEq1(EQ);
+                break;
+            case 6:
+                final PlaceholderControl eQl = new PlaceholderControl(rootGroup.enabledSlot);
+                eQl.bind("lowfreq", new DelegatingObserver.CurveSlot<>(lowFreq, labels.getCurve("eqTubLoFreq")));
+                eQl.bind("lowgain", new DelegatingObserver.CurveSlot<>(lowGain, labels.getCurve("eqTubLvl")));
+                eQl.bind("midfreq", new DelegatingObserver.CurveSlot<>(midFreq, labels.getCurve("eqTubMiFreq")));
+                eQl.bind("midgain", new DelegatingObserver.CurveSlot<>(midGain, labels.getCurve("eqTubLvl")));
+                eQl.bind("highfreq", new DelegatingObserver.CurveSlot<>(highFreq, labels.getCurve("eqTubHiFreq")));
+                eQl.bind("highgain", new DelegatingObserver.CurveSlot<>(highGain, labels.getCurve("eqTubLvl")));
+                chain.setEq1(eQl);
+                break;
+            case 7:
+                final PlaceholderControl eQm = new PlaceholderControl(rootGroup.enabledSlot);
+                eQm.bind("lowfreq", new DelegatingObserver.CurveSlot<>(lowFreq, labels.getCurve("eqV3LoFreq")));
+                eQm.bind("lowgain", new DelegatingObserver.CurveSlot<>(lowGain, labels.getCurve("eqV3Gain")));
+                eQm.bind("midfreq", new DelegatingObserver.CurveSlot<>(midFreq, labels.getCurve("eqV3MiFreq")));
+                eQm.bind("midgain", new DelegatingObserver.CurveSlot<>(midGain, labels.getCurve("eqV3Gain")));
+                eQm.bind("highfreq", new DelegatingObserver.CurveSlot<>(highFreq, labels.getCurve("eqV3HiFreq")));
+                eQm.bind("highgain", new DelegatingObserver.CurveSlot<>(highGain, labels.getCurve("eqV3Gain")));
+                eQm.bind("hiShelf", new DelegatingObserver.CurveSlot<>(hiShelfCut, labels.getCurve("eqV3HiCut")));
+                eQm.bind("hiq", hiQ);
+                eQm.bind("phase", phase);
+                chain.setEq1(eQm);
+                break;
+            case 8:
+                PlaceholderControl eQr = new PlaceholderControl(rootGroup.enabledSlot);
+                eQr.bind("lowfreq", new DelegatingObserver.CurveSlot<>(lowFreq, labels.getCurve("eqR500LoFreq")));
+                eQr.bind("lowgain", new DelegatingObserver.CurveSlot<>(lowGain, labels.getCurve("eqR500Gain")));
+                eQr.bind("midfreq", new DelegatingObserver.CurveSlot<>(midFreq, labels.getCurve("eqR500MiFreq")));
+                eQr.bind("midgain", new DelegatingObserver.CurveSlot<>(midGain, labels.getCurve("eqR500Gain")));
+                eQr.bind("highfreq", new DelegatingObserver.CurveSlot<>(highFreq, labels.getCurve("eqR500HiFreq")));
+                eQr.bind("highgain", new DelegatingObserver.CurveSlot<>(highGain, labels.getCurve("eqR500Gain")));
+                eQr.bind("lowtype", lowType);
+                eQr.bind("hightype", hiType);
+                chain.setEq1(eQr);
+                break;
+            case 9:
+                final PlaceholderControl eQb = new PlaceholderControl(rootGroup.enabledSlot);
+                // This layout reuses the eqR500Gain curves and the eqR500HiFreq curve from case 8.
+                // Only the three lower frequencies have curves of their own.
+                eQb.bind("lowfreq", new DelegatingObserver.CurveSlot<>(lowFreq, labels.getCurve("eqVt1LoFreq")));
+                eQb.bind("lowgain", new DelegatingObserver.CurveSlot<>(lowGain, labels.getCurve("eqR500Gain")));
+                eQb.bind("lowmidfreq", new DelegatingObserver.CurveSlot<>(lowMidFreq, labels.getCurve("eqVt1LoMidFreq")));
+                eQb.bind("lowmidgain", new DelegatingObserver.CurveSlot<>(lowMidGain, labels.getCurve("eqR500Gain")));
+                eQb.bind("highmidfreq", new DelegatingObserver.CurveSlot<>(highMidFreq, labels.getCurve("eqVt1MidFreq")));
+                eQb.bind("highmidgain", new DelegatingObserver.CurveSlot<>(highMidGain, labels.getCurve("eqR500Gain")));
+                eQb.bind("highfreq", new DelegatingObserver.CurveSlot<>(highFreq, labels.getCurve("eqR500HiFreq")));
+                eQb.bind("highgain", new DelegatingObserver.CurveSlot<>(highGain, labels.getCurve("eqR500Gain")));
+                eQb.bind("lowtype", lowType);
+                eQb.bind("hightype", hiType);
+                chain.setEq1(eQb);
+                break;
+            default:
+                chain.setEq1(rootGroup);
+                break;
+        }
+    }
+
+    /**
+     * The index slot is the preset selector itself, whose mapped value picks the layout in
+     * onChanged.
+     */
+    @Override
+    public final Slot<Integer> getIndex() {
+        return presetSelector;
+    }
+
+    /**
+     * Equalizer model without bands or gain calculator; it only carries the enable slot and bound parameters.
+     */
+    public static final class PlaceholderControl extends EqualizerModel {
+        /**
+         * The placeholder only carries the enable slot and its bound parameters. It holds no bands
+         * and does no processing of its own.
+         */
+        public PlaceholderControl(Slot<Boolean> enable) {
+            setEnabled(enable);
+        }
+
+        /**
+         * Drawn gain is always 0, so an active placeholder adds nothing to the drawn curve.
+         */
+        @Override
+        public final float getDrawnGain(CurveContext cc, Band band, int j) {
+            return 0;
+        }
+
+        /**
+         * There are no bands, so there is nothing to apply.
+         */
+        @Override
+        public final void applyAll(Object previous) {
+        }
+
+        /**
+         * Always false, so no band of this model is ever processed.
+         */
+        @Override
+        public final boolean shouldProcess(FilterResponse filterResponse, float[] freqGain, Band band, int bandIndex, boolean wholeSplit) {
+            return false;
+        }
+
+        @Override
+        public final void applyBand(Band band, int bandIndex, Object previous) {
+        }
+
+        /**
+         * A new empty array is returned on each call, so callers iterate over nothing.
+         */
+        @Override
+        public final ParametricBand[] getBands() {
+            return new ParametricBand[0];
+        }
+
+        /**
+         * There is no gain calculator here, so callers must handle null.
+         */
+        @Override
+        public final GainCalculator getGainCalc() {
+            return null;
+        }
+
+        /**
+         * The response is always 0, which keeps the placeholder flat in any response plot.
+         */
+        @Override
+        public final float getResponse(CurveContext cc, Band band, int j) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package blob.compressor6;
+
+import blob.addresses.ChannelAddresses;
+import blob.dispatch2.Registry;
+import blob.amm.AmmModule;
+import blob.binding4.NotBinding;
+import blob.channel6.ChannelInfoBuilder;
+import blob.builders.ChannelTrackModel;
+import blob.channel6.InputGroupBuilder;
+import blob.channel6.LevelBuilder;
+import blob.channel6.PreampBuilder;
+import blob.channel6.RouteInsertModel;
+import blob.builders.SidechainBuilder;
+import blob.mixer20.Bus;
+import blob.grouping.PairSwitch;
+import blob.param.curve.ParamCurveSet;
+import blob.dynamics.DynamicsBinder;
+import blob.dynamics13.DynamicsModel;
+import blob.equalizer3.Equalizer;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.expander.ExpanderBandBuilder;
+import blob.expander.ExpanderController;
+import blob.groups.InputGroups;
+import blob.console3.ChannelLabels;
+import blob.labels.SidechainAddresses;
+import blob.lifecycle.Bindings;
+import blob.mixsession.MixerBase;
+import blob.model.DataModelNode;
+import blob.nodes.NodeInfo;
+import blob.params.Parameter;
+import blob.pipeline.BasePipeline;
+import blob.pref.PrefFactory;
+import blob.module.ProcessorModule;
+import blob.processing.StripInfo;
+import blob.resolve.AddressResolver;
+import blob.routingtemplate.RoutingTemplate;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.DelaySection;
+import blob.dynamics2.InsertEffect;
+import blob.dynamics2.MuteGroups;
+import blob.sections.ParamBinder;
+import blob.dynamics2.ParamKeys;
+import blob.sections.PreampSection;
+import blob.binding7.Slot;
+import blob.strips4.StripBuilder;
+import blob.tracks.TrackModel;
+import blob.values.MappedValue;
+
+/**
+ * Each section is built only when its hasEntry(n) flag is present; an absent flag yields null, or
+ * an empty array for routing. Every address is read from session2.
+ */
+public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLabels> {
+
+    public CompressorModule(StripBuilder builder, Bus bus, RoutingTemplate template, AddressResolver.Factory factory) {
+        super(builder, bus, template);
+        // The factory result is cast to ChannelAddresses, so a factory returning any other type
+        // fails here with ClassCastException while the strip is being constructed.
+        session2 = (ChannelAddresses) factory.get(this);
+    }
+
+    @Override
+    public final int computeLevel() {
+        return session2.getLevel();
+    }
+    @Override
+    public final ChannelSection createSettings() {
+        // strip colour depends on the bus type
+        int color;
+        // Bus types 4 to 8 each get their own colour; every other type, including unknown ones,
+        // falls back to 0x00FF00.
+        switch (bus.type) {
+        case 5:   color = 0xFF0000; break;
+        case 4:   color = 0xFFFF00; break;
+        case 6:   color = 0x00FFFF; break;
+        case 7:   color = 0xFF00FF; break;
+        case 8:   color = 0x0000FF; break;
+        default:  color = 0x00FF00; break;
+        }
+        var ses = new ChannelInfoBuilder(this, describe(),
+            color
+        );
+        if (hasEntry(1)) ses.enabled = true;
+        return ses.build();
+    }
+    @Override
+    public final DelaySection createDelay() {
+        // Entry 12 wins over 13. Both build the same delay section and differ only in the curve
+        // for the time value: holdCurve versus delayCurve. With neither entry present this returns
+        // null.
+        if (hasEntry(12)) {
+            Parameter x = curveSet.holdCurve;
+            MixerBase<?> e = mixer;
+            Registry r = e.scheduler;
+            PrefFactory p = e.dataSource;
+            DelaySection section = new DelaySection();
+            // Every slot created here is also put into the scheduler registry before the section
+            // receives it.
+            Slot<Boolean> on = p.booleanPref(session2.getDelayOn(), false);
+            r.put(on);
+            section.setEnabled(on);
+            Slot<Float> time = p.floatPref(session2.getDelayTime(), x);
+            r.put(time);
+            section.setTime(time);
+            return section;
+        } else if (hasEntry(13)) {
+            Parameter x = curveSet.delayCurve;
+            MixerBase<?> e = mixer;
+            Registry r = e.scheduler;
+            PrefFactory p = e.dataSource;
+            DelaySection section = new DelaySection();
+            Slot<Boolean> on = p.booleanPref(session2.getDelayOn(), false);
+            r.put(on);
+            section.setEnabled(on);
+            Slot<Float> time = p.floatPref(session2.getDelayTime(), x);
+            r.put(time);
+            section.setTime(time);
+            return section;
+        } else return null;
+    }
+    @Override
+    public final Compressor createDynamics() {
+        // This module never supplies a section from this method.
+        return null;
+    }
+    @Override
+    public final Equalizer createMidEq() {
+        // The dynamics model is returned through the mid-EQ slot, and only when entry 9 is
+        // present.
+        if (hasEntry(9)) {
+        } else return null;
+        ParamBinder binder = new DynamicsBinder(this);
+        ProcessorModule processor = this.processor;
+        ParamCurveSet curves = binder.curves;
+        DynamicsModel model = new DynamicsModel(processor, curves);
+        model.bindValue("on", model.enabled = binder.bindBoolean(session2.getDynamicsOn(), false));
+        Slot<Boolean> enabled = model.enabled;
+        model.gainReduction.setSource(0.0F, enabled);
+        model.bindValue("cThr", model.cThreshold = binder.bindFloat(session2.getCompThreshold(), curves.thresholdCurve));
+        model.bindValue("cAttack", model.cAttack = binder.bindFloat(session2.getCompAttack(), curves.attackCurve));
+        model.bindValue("cRelease", model.cRelease = binder.bindFloat(session2.getCompRelease(), curves.releaseCurve));
+        model.bindValue("cGain", model.cGain = binder.bindFloat(session2.getCompGain(), curves.gainCurve));
+        model.bindValue("cRatio", model.cRatio = binder.bindFloat(session2.getCompRatio(), curves.ratioCurve));
+        model.bindValue("cKnee", model.cKnee = binder.bindBoolean(session2.getCompKnee(), false));
+        DataModelNode parallel = new DataModelNode();
+        parallel.getNode().key = "parallel";
+        // Dry and wet share the "dw" curve, so both values follow the same scale.
+        Slot parallelOn = binder.bindBoolean(session2.getParallelOn(), false);
+        parallel.putValue(ParamKeys.ON, parallelOn);
+        Slot dry = binder.bindFloat(session2.getParallelDry(), curves.getCurve("dw"));
+        parallel.putValue(ParamKeys.Dynamics.Parallel.DRY, dry);
+        Slot wet = binder.bindFloat(session2.getParallelWet(), curves.getCurve("dw"));
+        parallel.putValue(ParamKeys.Dynamics.Parallel.WET, wet);
+        model.parallel = parallel;
+        model.addContainerChild(parallel, false);
+        SidechainAddresses sidechain = session2.getSidechainAddresses();
+        model.sidechain = new SidechainBuilder(this, sidechain).build();
+        // The mode defaults to 0. The selector is built from it with 7 and this processor's
+        // position index, and it is attached before any per-mode value is bound.
+        Slot mode = binder.bindInt(session2.getDynamicsMode(), 0, curves.getCurve("cm"));
+        int index = this.processor.position.index;
+        MixerBase owner = binder.mixer;
+        MappedValue<Integer, Integer> modeSelector = new DynamicsBinder.ModeSelector(mode, 7, owner, index);
+        Bindings.attach(model, modeSelector);
+        model.modeSelector = modeSelector;
+        model.bindValue("dAttack", model.dAttack = binder.bindFloat(session2.getDynAttack(), curves.attackCurve));
+        model.bindValue("dRelease", model.dRelease = binder.bindFloat(session2.getDynRelease(), curves.releaseCurve));
+        model.bindValue("dThr", model.dThreshold = binder.bindFloat(session2.getDynThreshold(), curves.thresholdCurve));
+        model.bindValue("dRange", model.dRange = binder.bindFloat(session2.getDynRange(), curves.rangeCurve));
+        model.bindValue("dHold", model.dHold = binder.bindFloat(session2.getDynHold(), curves.dynHoldCurve));
+        model.bindValue("lRatio", model.lRatio = binder.bindInt(session2.getLimiterRatio(), 0, curves.getCurve("lrc")));
+        model.bindValue("lAttack", model.lAttack = binder.bindFloat(session2.getLimiterAttack(), curves.getCurve("lAt")));
+        model.bindValue("lRelease", model.lRelease = binder.bindFloat(session2.getLimiterRelease(), curves.getCurve("lRel")));
+        model.bindValue("lMode", model.lMode = binder.bindBoolean(session2.getLimiterMode(), false));
+        model.bindValue("lInput", model.lInput = binder.bindFloat(session2.getLimiterInput(), curves.getCurve("lInLvl")));
+        model.bindValue("lOutput", model.lOutput = binder.bindFloat(session2.getLimiterOutput(), curves.getCurve("lOutLvl")));
+        // Input and output must both be bound before the pair switch is built from them.
+        Slot<Float> input = model.lInput;
+        Slot<Float> output = model.lOutput;
+        model.bindValue("lL", model.lLevels = new PairSwitch(input, output));
+        model.bindValue("oAttack", model.oAttack = binder.bindFloat(session2.getOptoAttack(), curves.getCurve("oA")));
+        model.bindValue("oRecovery", model.oRecovery = binder.bindFloat(session2.getOptoRecovery(), curves.getCurve("oR")));
+        model.bindValue("oTransient", model.oTransient = binder.bindBoolean(session2.getOptoTransient(), false));
+        model.bindValue("oBurn", model.oBurn = binder.bindBoolean(session2.getOptoBurn(), false));
+        model.bindValue("miPeak", model.miPeak = binder.bindBoolean(session2.getMiPeak(), false));
+        model.bindValue("miThr", model.miThreshold = binder.bindFloat(session2.getMiThreshold(), curves.getCurve("mThr")));
+        model.bindValue("miRelease", model.miRelease = binder.bindFloat(session2.getMiRelease(), curves.getCurve("mRel")));
+        model.bindValue("miGain", model.miGain = binder.bindFloat(session2.getMiGain(), curves.getCurve("mOut")));
+        model.bindValue("optoTronikLimit", model.optoTronikLimit = binder.bindBoolean(session2.getOptoTronikLimit(), false));
+        model.bindValue("optoTronikPeakReduction", model.optoTronikPeakReduction = binder.bindFloat(session2.getOptoTronikPeakReduction(), curves.getCurve("oTPr")));
+        model.bindValue("optoTronikEmphasis", model.optoTronikEmphasis = binder.bindFloat(session2.getOptoTronikEmphasis(), curves.getCurve("oTe")));
+        // csDist is optional. With a null address the csDist field stays unset and no "csDist"
+        // value is bound.
+        String csDist = session2.getCsDist();
+        if (csDist != null) {
+            model.bindValue("csDist", model.csDist = binder.bindInt(csDist, 0, curves.getCurve("csDist")));
+        }
+        // Registration and the first onModeChanged call come last, so every value bound above
+        // exists when the current mode is first applied. null is passed as the second argument.
+        modeSelector.register(model);
+        model.onModeChanged(modeSelector.get(), null);
+        return model;
+    }
+    @Override
+    public final void onBuilt(ProcessorModule channel) {
+        // The AMM node is added only when the strip is active and entry 3 is present.
+        if (active && hasEntry(3)) {
+            AmmModule mod = new AmmModule();
+            mod.getNode().category = 23;
+            channel.root.addNamed(mod, ParamKeys.Amm.KEY);
+        }
+        // Bus config needs entry 15 and a non-null address; otherwise nothing is added to the
+        // channel root.
+        if (hasEntry(15)) {
+        } else return;
+        MixerBase<?> e = mixer;
+        ParamCurveSet c = e.routing;
+        Registry r = e.scheduler;
+        PrefFactory p = e.dataSource;
+        String address = session2.getBusConfig();
+        DataModelNode ref;
+        if (address == null) {
+            ref = null;
+        } else {
+            ref = new DataModelNode();
+            NodeInfo info = ref.getNode();
+            info.key = "busCfg";
+            info.category = 2;
+            info.title = "Bus config";
+            // The bus type defaults to 0 and is scaled by the "bt" curve from the mixer's routing
+            // set.
+            Slot type = p.intPref(address, 0, c.getCurve("bt"));
+            ref.putValue(ParamKeys.BusConfig.TYPE, type);
+            r.put(type);
+        }
+        if (ref != null) channel.root.addContainerChild(ref, false);
+    }
+    @Override
+    public final EqualizerBase createPostFader() {
+        if (hasEntry(2)) {
+        } else return null;
+        // Entry 2 is split by gate source. With no gate source this builds the post-fader expander
+        // band and createHighEq returns null. With one, only createHighEq builds.
+        if (session2.gateSource() == null) { }
+        else return null;
+        return new ExpanderBandBuilder<>(this).build();
+    }
+    @Override
+    public final Equalizer createHighEq() {
+        if (hasEntry(2)) {
+        } else return null;
+        if (session2.gateSource() != null) {
+        } else return null;
+        return new ExpanderController<>(this).build();
+    }
+    @Override
+    public final EqualizerModel createBusSlot() {
+        if (hasEntry(11)) {
+        } else return null;
+        return new LevelBuilder(this).build();
+    }
+    @Override
+    public final MuteGroups createGroups() {
+        if (hasEntry(14)) {
+        } else return null;
+        MixerBase<?> e = mixer;
+        // The number of DCA slots follows the mixer's DCA bus count, so a count of 0 gives an
+        // empty array. The mute slots below are fixed at 8.
+        int count = e.model.dcaBus.count;
+        Registry r = e.scheduler;
+        PrefFactory p = e.dataSource;
+        var b = new MuteGroups();
+
+        Slot<Boolean>[] c = new Slot[count];
+        for (int i = 0; i < count; i ++) {
+            Slot<Boolean> x = p.booleanPref(session2.cellText(i), false);
+            c[i] = x;
+            r.put(x);
+        }
+        b.setDcaSlots(c);
+
+        Slot<Boolean>[] c2 = new Slot[8];
+        for (int i = 0; i < 8; i ++) {
+            Slot<Boolean> x = p.booleanPref(session2.segmentText(i), false);
+            c2[i] = x;
+            r.put(x);
+        }
+        b.setMuteSlots(c2);
+        return b;
+    }
+    @Override
+    public final StripInfo createStripInfo() {
+        Bus b;
+        // The stereo flag is copied from the bus, so the strip info matches the bus it was built
+        // for.
+        StripInfo info = new StripInfo(channelIndex, b = bus);
+        info.stereo = b.stereo;
+        info.layout = layout;
+        return info;
+    }
+    @Override
+    public final InsertEffect[] createRouting() {
+        // Without entry 4 this returns an empty array, never null.
+        if (hasEntry(4)) {
+        } else return new InsertEffect[] { };
+        MixerBase<?> e = mixer;
+        Registry r = e.scheduler;
+        PrefFactory p = e.dataSource;
+        InsertEffect insert = new RouteInsertModel(processor, e);
+        Slot<Boolean> on = p.booleanPref(session2.getInsertOn(), false);
+        r.put(on);
+        // The insert's active state is not the on slot itself but that slot wrapped in NotBinding.
+        insert.setActive(new NotBinding(on));
+        return new InsertEffect[] { insert };
+    }
+    @Override
+    public final TrackModel<?> createTrack() {
+        TrackModel track = new ChannelTrackModel(this);
+        // Entries 7 and 8 set independent flags; either, both or neither may apply.
+        if (hasEntry(7)) track.expanded = true;
+        if (hasEntry(8)) track.pinned = true;
+        return track;
+    }
+    @Override
+    public final InputGroups createPan() {
+        if (hasEntry(10)) {
+        } else return null;
+        var f = new InputGroupBuilder(this);
+        var wrap = f.build();
+        return wrap;
+    }
+    @Override
+    public final PreampSection createPreamp() {
+        // With entry 0, gain and trim are always shown. Phantom (entry 6) and phase (entry 5) are
+        // optional.
+        if (hasEntry(0)) {
+        } else return null;
+        PreampBuilder<?> builder = new PreampBuilder<>(this);
+        builder.showGain = true;
+        builder.showTrim = true;
+        if (hasEntry(6)) builder.showPhantom = true;
+        if (hasEntry(5)) builder.showPhase = true;
+        return builder.build();
+    }
+    @Override
+    public final Slot<Boolean> createBypass() {
+        // Bypass is built for every strip, with no entry check. Its slot is registered through
+        // engine, not mixer.scheduler like the other slots.
+        var p = mixer.dataSource;
+        var x = p.booleanPref(session2.stateText(), false);
+        engine.put(x);
+        return x;
+    }
+}

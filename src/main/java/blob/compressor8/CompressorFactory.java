@@ -1,0 +1,22 @@
+package blob.compressor8;
+
+import blob.channel.Channel;
+import blob.compressorproc.CompressorProcessor;
+import blob.compressorstate.CompressorState;
+import blob.forwarding.ForwardingDevice;
+import blob.engine.Engine;
+import blob.options.ProcessorOptions;
+import blob.processor.ProcessorFactory;
+
+public final class CompressorFactory extends ForwardingDevice {
+
+    public CompressorFactory(Channel mixer) {
+        super(mixer);
+    }
+
+    @Override
+    public final ProcessorFactory createDecoder(Engine engine) {
+        CompressorState context = new CompressorState(engine);
+        return new CompressorProcessor(context, new ProcessorOptions());
+    }
+}

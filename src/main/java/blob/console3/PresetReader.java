@@ -1,0 +1,755 @@
+package blob.console3;
+
+import blob.amm.AmmMixerBank;
+import blob.buffer.ByteStream;
+import blob.bytes.ByteInput;
+import blob.bytes.FieldList;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.DelaySection;
+import blob.channel.FilterChain;
+import blob.dynamics2.InsertEffect;
+import blob.dynamics2.MuteGroups;
+import blob.dynamics2.ParamKeys;
+import blob.dynamics2.PreFilterSection;
+import blob.dynamics2.SidechainRouter;
+import blob.dynamics2.SinkSection;
+import blob.mixers2.MixerConsole;
+import blob.console5.ControlHelpers;
+import blob.devices.EffectDevice;
+import blob.dynamics13.DynamicsModel;
+import blob.effects.EffectsRack;
+import blob.equalizer3.Band;
+import blob.equalizer3.ParametricBand;
+import blob.groups.HeadampGroups;
+import blob.layout.ChannelGroup;
+import blob.layout.ChannelRange;
+import blob.parameters.ParameterMapper;
+import blob.menu2.MenuItemList;
+import blob.mixer15.SendTrack;
+import blob.mixsession.PreampControl;
+import blob.mixsession.SettingKeys;
+import blob.mixtable.MixerEntry;
+import blob.model.ChildNode;
+import blob.model.DataModelNode;
+import blob.model.RootNode;
+import blob.module.ProcessorModule;
+import blob.dynamics.ui.DynamicsPanel;
+import blob.channel6.PreampParamKeys;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.mixer27.Channel;
+import blob.mixer27.DeviceRack;
+import blob.routing13.Binding;
+import blob.routing13.LevelSource;
+import blob.sources2.SessionParams;
+import blob.source4.SourceRoutingTable;
+import blob.zr.ChannelInfo;
+import blob.surface.ChannelStrip;
+import blob.surface.PaflSettings;
+import blob.util.BitFlags;
+import blob.binding7.Slot;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fills a MixerConsole from one binary preset stream; every read method consumes bytes from the
+ * shared reader at its current position, so the call order fixes the layout.
+ */
+public class PresetReader
+	extends MessageParser<MixerConsole>
+{
+	public final ProcessorModule[] channels;
+	public ParameterMapper mixerTable;
+	public ChannelStrip extension;
+	public final PaflSettings options;
+
+	public PresetReader(ByteStream in, MixerConsole dest)
+	{
+		super(in, dest);
+		this.channels = dest.channels;
+		MenuItemList menuItems = dest.menuItems;
+		if (menuItems != null)
+		{
+			this.mixerTable = (ParameterMapper) menuItems.findItem(1).getValue();
+		}
+		this.options = (PaflSettings) dest.document.getTypedContainer(SettingKeys.preferencesKey);
+		// When createFxUnits returns no units, extension stays null and readChannel skips the
+		// strip state.
+		ChannelInfo[] units = dest.createFxUnits();
+		// the last unit is the one that is kept
+		for (int i = 0, len = units.length; i < len; i++)
+		{
+			this.extension = (ChannelStrip) units[i];
+		}
+	}
+
+	public final void readAutomix()
+	{
+		ByteStream in = this.reader;
+
+		// The 64-bit mask is built from two 32-bit reads, low word first. Masking the low word
+		// stops sign extension: a low word of -1 would otherwise set all 32 high bits.
+		long v = ByteInput.INT32.read(in) & 0xFFFFFFFFL;
+		v |= (long) ByteInput.INT32.read(in) << 32;
+		long v2 = ByteInput.INT32.read(in) & 0xFFFFFFFFL;
+		v2 |= (long) (ByteInput.INT32.read(in)) << 32;
+		int[] times = new int[48];
+		for (int i = 0; i < 48; ++i)
+		{
+			times[i] = in.readShort();
+		}
+		// These two shorts are consumed only to keep the following 48-byte table aligned.
+		in.readShort();
+		in.readShort();
+		int[] cv = new int[48];
+		for (int i = 0; i < 48; ++i)
+		{
+			cv[i] = in.readByte();
+		}
+		byte count = in.readByte();
+		byte b1 = in.readByte();
+		byte b2 = in.readByte();
+		byte followFader = in.readByte();
+		Channel chan;
+		DeviceRack mon = (DeviceRack) model.document.findChild("automix");
+		if (mon instanceof AmmMixerBank)
+		{
+			AmmMixerBank b = (AmmMixerBank) mon;
+			// The count byte is applied as signed, so values above 127 arrive negative.
+			b.countControl.set((int) count, null);
+			List<ChildNode> group = b.findChild("mixers").getChildren();
+			ChildNode mc = group.get(0);
+			// A stored byte of 0 means on, so the value is inverted here.
+			sendBoolean(mc.getTyped(ParamKeys.ON), b1 == 0);
+			mc = group.get(1);
+			sendBoolean(mc.getTyped(ParamKeys.ON), b2 == 0);
+			ArrayList<Channel> slots = b.slots;
+			// times and cv hold exactly 48 entries, so at most 48 slots can be filled from them.
+			for (int i = 0; i < slots.size(); i++)
+			{
+				chan = slots.get(i);
+				long bit = 1L << i;
+				boolean state = (v2 & bit) != 0;
+				chan.getTyped(ParamKeys.ON).set(state, null);
+				if ((v & bit) != 0)
+				{
+					// The stored source is shifted by one so 0 can mean no source. For example,
+					// cv[i] = 3 with its bit set sends 4.
+					sendInt(cv[i] + 1, chan.getTyped(ParamKeys.AmmKeys.SRC));
+				}
+				else
+				{
+					sendInt(0, chan.getTyped(ParamKeys.AmmKeys.SRC));
+				}
+				Slot<Float> t = chan.getTyped(ParamKeys.AmmKeys.WEIGHT);
+				sendFloat(times[i], t);
+			}
+			sendIntAsBool(followFader, b.followFader);
+		}
+	}
+
+	public final void readChannel(ProcessorModule chan)
+	{
+		ByteStream seq = this.reader;
+		Binding bind;
+
+		// Later blocks seek to fixed offsets from base, so they stay aligned however many bytes
+		// the earlier fields took.
+		int base = seq.position;
+		ChannelSection config = chan.settings;
+		RootNode channelRoot = chan.root;
+
+		config.nameModel.set(seq.readFixedString(6, StandardCharsets.US_ASCII), null);
+		seq.skipRead(10);
+		readRgbColor(chan, seq, 0xFF00);
+
+		seq.skipRead(3);
+		int sinkLevel = seq.readShort();
+		int sinkUpper = seq.readByte() & 0xff;
+
+		SinkSection[] sinks = chan.settings.sinks;
+		if (sinks.length > 0)
+		{
+			bind = sinks[0].sources[0];
+			bind.getUpper().set(sinkUpper, null);
+			bind.getLevel().set(sinkLevel, null);
+		}
+
+		seq.skipRead(1);
+		int panBalance = seq.readShort();
+		int panSelector = seq.readByte() & 0xff;
+		seq.skipRead(1);
+		int gateTapSource = seq.readShort();
+		byte gateTapFlag = seq.readByte();
+		seq.skipRead(1);
+		int sidechainTapSource = seq.readShort();
+		byte sidechainTapFlag = seq.readByte();
+		seq.skipRead(1);
+		int insertLevel1 = seq.readShort();
+		int insertUpper1 = seq.readByte() & 0xff;
+		seq.skipRead(1);
+		int insertLevel2 = seq.readShort();
+		int insertUpper2 = seq.readByte() & 0xff;
+		seq.skipRead(2);
+
+		// The stored flag means bypass, so enabled receives its negation.
+		boolean insertBypass = seq.readBool();
+		InsertEffect[] inserts = chan.inserts;
+		if (inserts.length > 0)
+		{
+			InsertEffect insert = inserts[0];
+			insert.enabled.set(!insertBypass, null);
+
+			Binding[] rs = insert.getChildSlots();
+			LevelSource pan = insert.insertNode;
+
+			bind = rs[0];
+			bind.getUpper().set(insertUpper1, null);
+			bind.getLevel().set(insertLevel1, null);
+
+			if (rs.length > 1)
+			{
+				bind = rs[1];
+				bind.getUpper().set(insertUpper2, null);
+				bind.getLevel().set(insertLevel2, null);
+			}
+
+			// insert pan and level
+			pan.selector.set(panSelector, null);
+			pan.balance.set(panBalance, null);
+		}
+
+		// All fields up to here are read even when no insert exists, so the position stays
+		// correct.
+		seq.skipRead(10);
+
+		int preModelGain = seq.readShort();
+		seq.skipRead(5);
+		int preModelKind = seq.readByte() & 0xff;
+		int preModelTube = seq.readByte() & 0xff;
+		seq.skipRead(11);
+		int preModelType = seq.readByte() & 0xff;
+		int preModelOn = seq.readByte() & 0xff;
+		DataModelNode preModel = channelRoot.findChild("preModel");
+
+		if (preModel != null)
+		{
+			sendIntAsBool(preModelOn, preModel.getTyped(ParamKeys.ON));
+			sendInt(preModelType, preModel.getTyped(ParamKeys.MODEL));
+			sendFloat(preModelGain, preModel.getTyped(ParamKeys.LEVEL));
+			sendFloat(preModelTube, preModel.getTyped(PreampParamKeys.PREAMP_TUBE_KEY));
+			sendInt(preModelKind, preModel.getTyped(PreampParamKeys.PREAMP_MODEL_KEY));
+		}
+
+		seq.skipRead(2);
+		int highFreq = seq.readShort();
+		int filterType = seq.readByte() & 0xff;
+		boolean phase = seq.readBool();
+
+		PreFilterSection filters = chan.settingsState;
+		ParametricBand[] bands;
+		if (filters != null)
+		{
+			bands = filters.filters;
+
+			if (bands.length > 0)
+			{
+				ParametricBand band = bands[0];
+				sendFloat(highFreq, band.getQ());
+				sendInt(filterType, band.getType());
+				band.getEnabled().set(phase, null);
+			}
+		}
+
+		// The gate block starts 92 bytes into the record.
+		seq.position = base + 92;
+		int gateGain = seq.readShort();
+		int gateQ = seq.readShort();
+		int mid = seq.readShort();
+		int gateDepth = seq.readShort();
+		int fb = seq.readShort();
+		int layoutValue = seq.readShort();
+		seq.skipRead(12);
+		int tap = seq.readShort();
+
+		byte gateFilterType = seq.readByte();
+		byte gateFilterOn = seq.readByte();
+		byte gateMode = seq.readByte();
+		byte sidechain = seq.readByte();
+
+		DynamicsPanel pane = (DynamicsPanel) chan.getDynamicsPanel();
+		EqualizerBase config2 = chan.gate;
+		if (pane != null)
+		{
+			config2 = pane.config;
+		}
+
+		if (config2 != null)
+		{
+			sendFloat(gateGain, config2.getGain());
+			sendFloat(gateQ, config2.getQ());
+			sendFloat(mid, config2.getMid());
+			sendFloat(gateDepth, config2.getDepth());
+			sendFloat(fb, config2.getBass());
+			sendIntAsBool(sidechain, config2.getPreamp());
+
+			FilterChain pf = config2.getFilter();
+			ParametricBand f = pf.getFilters().bands[0];
+			sendFloat(tap, f.getQ());
+			sendInt(gateFilterType, f.getType());
+			sendIntAsBool(gateFilterOn, pf.getFilters().enabled);
+			// A tap flag of 0 selects the channel's default source, and the stored source is
+			// ignored.
+			sendInt(gateTapFlag == 0 ? chan.channelState.defaultSource : gateTapSource, pf.getTap());
+		}
+		if (pane != null)
+		{
+			sendInt(gateMode, pane.processor);
+			Slot<Float> m = pane.layout;
+			// Only the low byte of layoutValue is used. It drives both the layout value and the
+			// active switch, so any nonzero byte turns it on.
+			int layoutByte = layoutValue & 0xff;
+			sendFloat(layoutByte, m);
+			sendIntAsBool(layoutByte, pane.layoutActive);
+			sendInt(mid, pane.range);
+
+			// These sends overwrite values sent to config2 above, so they must stay after the
+			// generic sends.
+			if (gateMode == 4)
+			{
+				sendFloat(gateGain, config2.getDepth());
+				sendFloat(mid, config2.getGain());
+				sendFloat(fb, config2.getQ());
+			}
+			else if (gateMode == 2)
+			{
+				sendFloat(mid, config2.getDepth());
+			}
+			else if (gateMode == 3)
+			{
+				sendFloat(gateGain, config2.getDepth());
+				sendFloat(gateQ, config2.getBass());
+			}
+			sendFloat(gateDepth, pane.mix);
+		}
+		// The four-band EQ block starts 124 bytes into the record. Only bands 1 and 4 carry a type
+		// byte; the type bytes of bands 2 and 3 are read and discarded.
+		seq.position = base + 124;
+		int eq1Gain1 = seq.readShort();
+		int eq1Freq1 = seq.readShort();
+		byte eq1Q1 = seq.readByte();
+		byte eq1Type1 = seq.readByte();
+
+		int eq1Gain2 = seq.readShort();
+		int eq1Freq2 = seq.readShort();
+		byte eq1Q2 = seq.readByte();
+		seq.readByte();
+		int eq1Gain3 = seq.readShort();
+		int eq1Freq3 = seq.readShort();
+		byte eq1Q3 = seq.readByte();
+		seq.readByte();
+		int eq1Gain4 = seq.readShort();
+		int eq1Freq4 = seq.readShort();
+		byte eq1Q4 = seq.readByte();
+		byte eq1Type4 = seq.readByte();
+
+		seq.skipRead(25);
+		byte eqEnabled = seq.readByte();
+
+		seq.readByte();
+
+		EqualizerModel em;
+		if ((em = chan.eq1) != null)
+		{
+			sendIntAsBool(eqEnabled, em.enabled);
+
+			Band[] eqbx = em.getBands();
+			Band eq;
+			eq = eqbx[0];
+			readChannelState(eq, eq1Gain1, eq1Freq1, eq1Q1, eq1Type1);
+			eq = eqbx[1];
+			sendChannelLevels(eq, eq1Gain2, eq1Freq2, eq1Q2);
+			eq = eqbx[2];
+			sendChannelLevels(eq, eq1Gain3, eq1Freq3, eq1Q3);
+			eq = eqbx[3];
+			readChannelState(eq, eq1Gain4, eq1Freq4, eq1Q4, eq1Type4);
+		}
+
+		seq.readByte();
+
+		// The graphic EQ starts at offset 176. Its 28 levels and switch are read only when eq2
+		// exists; the seek to 244 below realigns either way.
+		seq.position = base + 176;
+		if ((em = chan.eq2) != null)
+		{
+			List<Slot<Float>> levels = em.getLevels();
+			for (int i = 0; i < 28; ++i)
+			{
+				sendFloat(seq.readShort(), levels.get(i));
+			}
+
+			seq.skipRead(9);
+
+			Slot<Boolean> onSlot = em.enabled;
+			sendIntAsBool(seq.readShort(), onSlot);
+		}
+		seq.position = base + 244;
+		// All dynamics fields are read before the null check, so the stream advances whether or
+		// not the channel has dynamics.
+		int dynThreshold = seq.readShort();
+		int dynHi = seq.readShort();
+		int dynMid = seq.readShort();
+		int dynLow = seq.readShort();
+
+		int dynRise = seq.readShort();
+		int dynFall = seq.readShort();
+		int dynRatioOut = seq.readShort();
+		int dynRatioC = seq.readShort();
+
+		int dynRatioD = seq.readShort();
+		int dynKnee = seq.readShort();
+		int dynMix = seq.readShort();
+
+		byte dynRange = seq.readByte();
+		int bandEnable = seq.readByte() & 0xff;
+		byte gateEnable1 = seq.readByte();
+		byte compEnabled = seq.readByte();
+		byte compType = seq.readByte();
+		byte compEnabled2 = seq.readByte();
+		int sidechainBypass = seq.readShort();
+		seq.skipRead(18);
+		int dynFilterQ = seq.readShort();
+		byte dynFilterType = seq.readByte();
+		byte dynFilterOn = seq.readByte();
+		int dynWet = seq.readShort();
+		int dynDry = seq.readShort();
+		byte dynMixOn = seq.readByte();
+		byte dynMode = seq.readByte();
+		byte dynListen = seq.readByte();
+		seq.readByte();
+
+		if (chan.dynamics != null)
+		{
+			DynamicsModel d = (DynamicsModel) chan.rawDynamics;
+
+			sendInt(dynMode, d.model);
+			sendFloat(dynThreshold, d.threshold);
+			sendFloat(dynHi, d.highGain);
+			sendFloat(dynMid, d.midGain);
+			sendFloat(bandEnable, d.bandWidth);
+			sendFloat(dynLow, d.lowGain);
+			sendIntAsBool(sidechainBypass, d.bandsLinked);
+
+			sendFloat(dynThreshold, d.crossoverLow);
+
+			sendFloat(dynLow, d.getLowShelf());
+			sendFloat(dynHi, d.highShelfGain);
+			sendFloat(dynLow, d.lowShelfGain);
+			sendIntAsBool(dynMid, d.shelvesEnabled);
+
+			sendFloat(dynHi, d.highCut);
+			sendFloat(dynHi, d.getOutputGain());
+			sendFloat(dynMid, d.getMidCut());
+
+			sendFloat(dynRatioC, d.attack);
+			sendFloat(dynRatioOut, d.release);
+			sendFloat(dynMid, d.midShelfGain);
+			sendFloat(gateEnable1, d.getAttackCurve());
+
+			sendFloat(compEnabled, d.getReleaseCurve());
+
+			sendIntAsBool(compEnabled2, d.autoRelease);
+			sendIntAsBool(compType, d.autoAttack);
+
+			sendFloat(dynRise, d.hold);
+			sendFloat(dynFall, d.getHoldRelease());
+
+			sendFloat(dynKnee, d.getKnee());
+
+			sendFloat(dynMix, d.getMix());
+			sendFloat(dynMix, d.getOutputGain());
+
+			sendInt(dynRatioD, d.getDetectorMode());
+
+			// Some display indices carry extra parameters packed into shared fields. For example,
+			// dynMid = 0x0305 gives an exciter amount of 5 and harmonics of 3.
+			int i = ControlHelpers.getDisplayIndex(d.model);
+			if (i == 21)
+			{
+				sendFloat(dynMid, d.getDuckLevel());
+				sendFloat(dynLow, d.getDuckRange());
+				sendInt(dynFall, d.getDuckHold());
+				sendInt(dynRise & 255, d.getDuckSource());
+				sendInt(dynRise >> 8, d.duckChannel);
+			}
+			else if (i == 11)
+			{
+				sendFloat(dynMid & 255, d.getExciterAmount());
+				sendFloat(dynMid >> 8, d.getExciterHarmonics());
+				sendFloat(dynThreshold, d.getExciterThreshold());
+				sendFloat(dynHi & 255, d.getExciterHighLevel());
+				sendFloat(dynHi >> 8, d.getExciterLowLevel());
+			}
+			else if (i == 10)
+			{
+				sendFloat(dynThreshold, d.getLimiterThreshold());
+			}
+
+			sendIntAsBool(dynListen, d.sidechainListen);
+			sendIntAsBool(dynRange, d.envelopeLinked);
+			sendIntAsBool(dynRange, d.keyLinked);
+
+			sendIntAsBool(dynMixOn, d.mixNode.getTyped(ParamKeys.ON));
+			sendFloat(dynDry, d.mixNode.getTyped(ParamKeys.CompressorKeys.MixKeys.DRY));
+			sendFloat(dynWet, d.mixNode.getTyped(ParamKeys.CompressorKeys.MixKeys.WET));
+
+			SidechainRouter fl = d.sidechain;
+			ParametricBand pef = fl.filters.bands[0];
+			sendFloat(dynFilterQ, pef.getQ());
+			sendInt(dynFilterType, pef.getType());
+			sendIntAsBool(dynFilterOn, fl.filters.enabled);
+			sendInt(sidechainTapFlag == 0 ? chan.channelState.defaultSource : sidechainTapSource, fl.tap);
+		}
+
+		// Delay, masks, trim and gain follow straight after the dynamics block.
+		int delayTime = seq.readShort();
+		boolean delayOn = seq.readBool();
+		seq.skipRead(9);
+
+		int dcaMask = (int) seq.readInt();
+		int muteMask = (int) seq.readInt();
+		int trim = seq.readShort();
+		int gain = seq.readShort();
+		byte busSource = seq.readByte();
+
+		seq.skipRead(1);
+
+		sendFloat(gain, chan.settings.getTyped(ParamKeys.ChannelKeys.GAIN));
+		sendInt(busSource, channelRoot.getChild("busCfg").getTyped(ParamKeys.SourceKeys.TAP));
+
+		byte stripFlag = seq.readByte();
+		seq.skipRead(1);
+		ChannelStrip cs = this.extension;
+		if (cs != null)
+		{
+			cs.setChannelState(chan, (stripFlag != 0));
+		}
+		int flag75 = seq.readShort();
+		ParameterMapper table = this.mixerTable;
+		if (table != null)
+		{
+			// Bit value 4 of flag75 enables this channel's mixer table entry.
+			sendIntAsBool(flag75 & 0x4, ((MixerEntry) table.entries.get(chan.channelState.index)).enabled);
+		}
+
+		DelaySection delay;
+		if ((delay = chan.delay) != null)
+		{
+			delay.enabled.set(delayOn, null);
+			sendFloat(delayTime, chan.delay.time);
+		}
+
+		boolean inverted = !BitFlags.testBit(flag75, 1);
+		chan.main.enabled.set(inverted, null);
+
+		PreFilterSection pre = chan.settingsState;
+		if (pre != null)
+		{
+			sendFloat(trim, pre.trim);
+			// Bit value 1 of flag75 drives the polarity invert.
+			sendIntAsBool(flag75 & 0x1, chan.settingsState.invert);
+		}
+
+		MuteGroups store;
+		if ((store = chan.store) != null)
+		{
+			ControlHelpers.applyBitmask(dcaMask, store.dcaSlots);
+			ControlHelpers.applyBitmask(muteMask, chan.store.muteSlots);
+		}
+		seq.readShort();
+	}
+
+	public final void readChannels(int offset, ChannelRange range)
+	{
+		ProcessorModule chan;
+		int stride;
+		for (int i = 0; i < range.count; i++)
+		{
+			// Each record is 300 bytes, but only its leading fader short is read. The position is
+			// then moved to the next record: with offset 1000, record 1 starts at 1300.
+			chan = channels[range.start + i];
+			ByteStream ds = this.reader;
+			// each channel record is 300 bytes long
+			stride = 300;
+
+			sendFloat(ds.readShort(), chan.main.fader);
+
+			ds.position = offset + (i + 1) * stride;
+		}
+	}
+
+	public void readObjects()
+	{
+		EffectsRack unit = model.effects;
+		if (unit == null)
+		{
+			return;
+		}
+		ByteStream in = this.reader;
+		int offset = in.position;
+
+		for (int i = 0; i < unit.modules.length; ++i)
+		{
+			// Effect modules sit 154 bytes apart, so module 2 starts at offset + 308. The
+			// 1290-byte skip counts from wherever the last readDevice stopped.
+			in.position = offset + i * (134 + 20);
+			readDevice((EffectDevice) unit.modules[i]);
+		}
+		in.skipRead(1290);
+		unit.rack.set((float) in.readShort(), null);
+	}
+
+	public void readFilterPair(LevelSource level)
+	{
+		// Each of the two shorts keeps only its low byte; the block is 6 bytes including the
+		// trailing padding.
+		int bass = this.reader.readShort() & 0xff;
+		int highpass = this.reader.readShort() & 0xff;
+		this.reader.skipRead(2);
+		level.selector.set(highpass, null);
+		level.balance.set(bass, null);
+	}
+
+	public final void readDelay(PreampControl loc)
+	{
+		ByteStream is;
+		Slot<Float> slot;
+
+		is = this.reader;
+		slot = loc.gain;
+		sendFloat(is.readShort(), slot);
+
+		loc.phantom.set(is.readBool(), null);
+
+		loc.getSolo().set(is.readBool(), null);
+	}
+
+	public final void readSlots(ChannelRange source)
+	{
+		ChannelGroup a = ((HeadampGroups) model.headampChannels).auxGroup;
+		ChannelGroup c = ((HeadampGroups) model.headampChannels).inputGroup;
+		ChannelGroup d = ((HeadampGroups) model.headampChannels).fxGroup;
+		ChannelGroup b = ((HeadampGroups) model.headampChannels).matrixGroup;
+		ByteStream seq = this.reader;
+		ProcessorModule chan;
+		// Each channel's send block is 300 bytes from base. The stream order is aux, input, module
+		// state, fx, then matrix. In the sends array, inputs come first, then aux, fx and matrix.
+		int base = seq.position;
+		int stride;
+
+		for (int i = 0; i < source.count; ++i)
+		{
+			chan = channels[i + source.start];
+
+			SendTrack[] mb = chan.main.sends;
+
+			for (int i2 = 0; i2 < a.count; ++i2)
+			{
+				// Aux sends are stored after the input sends in the array, although they come
+				// first in the stream.
+				readSend(mb[c.count + i2], seq);
+			}
+
+			seq.skipRead(24);
+
+			for (int i2 = 0; i2 < c.count; ++i2)
+			{
+				readSend(mb[i2], seq);
+			}
+
+			seq.skipRead(24);
+
+			readModuleState(chan, seq);
+
+			seq.skipRead(12);
+
+			int tap = c.count + a.count;
+
+			for (int i2 = 0; i2 < d.count; ++i2)
+			{
+				readSend(mb[tap + i2], seq);
+			}
+
+			tap = c.count + a.count + d.count;
+
+			for (int i2 = 0; i2 < b.count; ++i2)
+			{
+				readSend(mb[tap + i2], seq);
+			}
+
+			stride = 300;
+			seq.position = base + (i + 1) * stride;
+		}
+	}
+
+	/**
+	 * Reads three fields, then applies them only when the slider routing is a SessionParams; the
+	 * source and type slots are optional.
+	 */
+	public final void readSideInfo()
+	{
+		FieldList list = new FieldList<>();
+		ByteReader is = this.byteReader;
+		FieldList.Field f1 = list.appendField(is);
+		FieldList.Field f2 = list.appendField(is);
+		FieldList.Field f3 = list.appendField(is);
+		list.layout(this.reader);
+		Object slider = model.sliderRouting;
+		if (slider instanceof SessionParams)
+		{
+			SessionParams sp = (SessionParams) slider;
+			Slot<Boolean> sw = sp.enabledParam;
+			sendIntAsBool((Integer) f1.value, sw);
+			Slot<Integer> sl = sp.sourceParam;
+			if (sl != null)
+			{
+				sl.set((Integer) f2.value, null);
+			}
+			sl = sp.typeParam;
+			if (sl != null)
+			{
+				sl.set((Integer) f3.value, null);
+			}
+		}
+	}
+
+	/**
+	 * Automix comes first, then 609 skipped bytes, side info, 16 more bytes and the presets.
+	 */
+	public void readAll()
+	{
+		ByteStream in = this.reader;
+		readAutomix();
+		in.skipRead(579 + 30);
+
+		readSideInfo();
+
+		in.skipRead(16);
+		readPresets();
+	}
+
+	/**
+	 * Consumes 4 bytes: a value short, an unsigned byte and one ignored byte.
+	 */
+	public final void readSetting(LevelSource r)
+	{
+		final ByteStream c = this.reader;
+		int v = c.readShort();
+		int b1 = c.readByte() & 0xff;
+		c.readByte();
+		SourceRoutingTable.setChannelValues(b1, v, r);
+	}
+
+}

@@ -1,0 +1,67 @@
+package blob.console9;
+
+import blob.channel.Channel;
+import blob.net.Binding;
+import blob.layout.ChannelRange;
+import blob.link.LinkConfig;
+import blob.mixer6.MixerModel;
+import blob.mixsession.MixerBase;
+import blob.softmixer.SoftMixerEngine;
+
+import java.util.List;
+
+import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
+
+/**
+ * Base session that adds soft-mixer detection and pairwise channel linking.
+ */
+public abstract class AbstractMixerSession<T extends MixerModel>
+		extends MixerBase<T>
+{
+	/**
+	 * A session counts as a soft mixer if its engine is a SoftMixerEngine or its connection has
+	 * "sm" set. With no connection settings the answer is false.
+	 */
+	public final boolean isSoftMixer() {
+		if (engine instanceof SoftMixerEngine)
+			return true;
+
+		final MixerConnectionSettings connection = holder.settings;
+		return connection != null
+				&& connection.extraSettings.getBoolean("sm", false);
+	}
+
+	public final void wireSends() {
+		wirePairs(model.mixes);
+		wirePairs(model.matrices);
+
+		// Links the first two stereo inputs with the wider sync filter, so that range needs at
+		// least two channels.
+		new PreampSendFilter(channels
+				[model.stereoInputs.offset],
+				this,
+				false,
+				LinkConfig.Presets.DEFAULT)
+						.linkTo(channels
+								[model.stereoInputs.offset + 1]);
+	}
+
+	// -----
+
+	// links every two neighbouring channels of the range
+	public final void wirePairs(
+			ChannelRange range)
+	{
+		// Pairs are 0↔1, 2↔3 and so on. With an odd channel count the final get(i + 1) is out of
+		// bounds.
+		final List<Channel> list = this.channelsOf(range);
+		for (int i = 0; i < list.size(); i += 2)
+			new NonRoutingFilter(list.get(i), this, false, LinkConfig.Presets.DEFAULT).linkTo(list.get(i + 1));
+	}
+
+	public AbstractMixerSession(
+			Binding binding)
+	{
+		super(binding);
+	}
+}

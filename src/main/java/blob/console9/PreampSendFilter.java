@@ -1,0 +1,40 @@
+package blob.console9;
+
+import blob.channel.Channel;
+import blob.items.ItemMeta;
+import blob.keys.ParamKeys;
+import blob.link.ChannelLink;
+import blob.mixsession.MixerBase;
+import blob.sync.SyncMode;
+import blob.util.Paths;
+
+/**
+ * Channel link that also syncs send levels and preamp gain and phantom, on top of what the base
+ * link syncs.
+ */
+public final class PreampSendFilter
+		extends ChannelLink
+{
+	@Override
+	public final boolean shouldSync(String property, ItemMeta item)
+	{
+		// && binds tighter than ||. A send path must both start with the sends root and end with
+		// the level name, while the preamp keys match by suffix alone.
+		return super.shouldSync(property, item)
+				|| property.startsWith(Paths.join(ParamKeys.channelRoot, "sends"))
+				&& property.endsWith(ParamKeys.Sends.level.name)
+				|| property.endsWith(Paths.join("preamp", ParamKeys.Preamp.gain))
+				|| property.endsWith(Paths.join("preamp", ParamKeys.Preamp.phantom));
+	}
+
+	// -----
+
+	public PreampSendFilter(
+			Channel core,
+			MixerBase mixer,
+			boolean headphone,
+			SyncMode.Policy policy)
+	{
+		super(core, mixer, headphone, policy);
+	}
+}

@@ -1,0 +1,7 @@
+package blob.constants;
+
+/**
+ * Declares no members, so it behaves exactly like BaseEnums.
+ */
+public final class DerivedEnums extends BaseEnums {
+}

@@ -1,0 +1,87 @@
+package blob.controls4;
+
+import blob.notify.AppComponents;
+import blob.channel.ConsoleParamChannel;
+import blob.devson.DevsonObject;
+import blob.dynamics2.ParamKeys;
+import blob.mixer.MixerPaths;
+import blob.model.TypedKey;
+import blob.node.MonitorNode;
+import blob.path.PathBuilder;
+
+/**
+ * A parameter that converts names to paths
+ */
+@Deprecated
+public final class ChannelSourceLegacy extends ConsoleParamChannel {
+
+    public ChannelSourceLegacy(AppComponents components) {
+        super(components);
+    }
+
+    /**
+     * Rewrites a legacy "src" entry as a "path" before the base class loads. "src" is removed, so
+     * the base class never sees it.
+     */
+    @Override
+    public final void loadSettings(DevsonObject data, boolean isSceneRecall) {
+        // Channel is always 0, so every per-channel path points at channel 0.
+        Integer channel = 0;
+        String channelKey = data.removeString("src", null);
+        if (channelKey == null) {
+            // The numeric fallback covers codes 0 to 5 only. Any other code leaves no key, and no
+            // path is written.
+            int code = data.removeInt(-1, "src");
+            switch (code) {
+                case 0: channelKey = "lvl"; break;
+                case 1: channelKey = "dim"; break;
+                case 2: channelKey = "tim"; break;
+                case 3: channelKey = "mono"; break;
+                case 4: channelKey = "mute"; break;
+                case 5: channelKey = "dimAtt"; break;
+            }
+        }
+        if (channelKey != null) {
+            TypedKey<MonitorNode> root = MixerPaths.Monitor.ROOT;
+            String path;
+            switch (channelKey) {
+                case "dimAtt": {
+                    path = PathBuilder.build(root, "ch", channel, "dim", ParamKeys.LEVEL_KEY);
+                    break;
+                }
+                case "dim": {
+                    path = PathBuilder.build(root, "ch", channel, "dim", ParamKeys.ON_KEY);
+                    break;
+                }
+                case "dly": {
+                    path = PathBuilder.build(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.TIME_KEY);
+                    break;
+                }
+                case "tim": {
+                    path = PathBuilder.build(root, "ch", channel, "src", ParamKeys.Source.TRIM_KEY);
+                    break;
+                }
+                case "mono": {
+                    path = PathBuilder.build(root, ParamKeys.MONO_KEY);
+                    break;
+                }
+                case "mute": {
+                    path = PathBuilder.build(root, "ch", channel, MixerPaths.Monitor.Keys.MUTE_KEY);
+                    break;
+                }
+                case "dlyOn": {
+                    path = PathBuilder.build(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.ON_KEY);
+                    break;
+                }
+                // "lvl" and any unrecognised name map to the channel level path.
+                default: {
+                    path = PathBuilder.build(root, "ch", channel, ParamKeys.LEVEL_KEY);
+                    break;
+                }
+            }
+            data.putString("path", path);
+        }
+        // Runs whether or not a path was written.
+        super.loadSettings(data, isSceneRecall);
+    }
+}

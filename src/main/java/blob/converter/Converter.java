@@ -1,0 +1,4 @@
+package blob.converter;
+
+public abstract class Converter<I, O> {
+}

@@ -1,0 +1,29 @@
+package blob.coroutines;
+
+import blob.functions.UsbConnection;
+
+/**
+ * Fold step for plus: adds one element and drops any existing element with the same key.
+ */
+public final class ContextCombiner implements UsbConnection {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineContext coroutineContext = (CoroutineContext) obj;
+        CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+        CoroutineContext minusKey = coroutineContext.minusKey(element.getKey());
+        // If nothing else remains, the element alone is the whole context.
+        if (minusKey == EmptyContext.EMPTY) {
+            return element;
+        }
+        ContinuationElement.ContinuationKey continuationKey = ContinuationElement.ContinuationKey.KEY;
+        ContinuationElement continuationElement = minusKey.get(continuationKey);
+        if (continuationElement == null) {
+            return new CombinedContext(element, minusKey);
+        }
+        CoroutineContext minusKey2 = minusKey.minusKey(continuationKey);
+        if (minusKey2 == EmptyContext.EMPTY) {
+            return new CombinedContext(continuationElement, element);
+        }
+        return new CombinedContext(continuationElement, new CombinedContext(element, minusKey2));
+    }
+}

@@ -1,0 +1,21 @@
+package blob.cue;
+
+import blob.bundled.PresetAdapters.PresetDelegate;
+import blob.presets7.CueHandler;
+
+/**
+ * Forwards to the target handler but reports a maximum of two presets.
+ */
+public final class PresetSource extends PresetDelegate
+{
+    public PresetSource(final CueHandler target)
+    {
+        super(target);
+    }
+    
+    @Override
+    public final int getMaxPresets()
+    {
+        return 2;
+    }
+}

@@ -1,0 +1,94 @@
+package blob.deesser2;
+
+import blob.fxscreen.FxScreen;
+import blob.gainmix.ViewModelWrapper;
+import blob.livecard.WLiveCardPanel;
+import blob.meterscreen.MeterScreen;
+import blob.uihints.AndroidMeterView;
+import blob.orientation.AbstractScreen;
+import blob.presetscreen.PresetScreen;
+import blob.routing14.RoutingNode;
+import blob.routing14.SourceRoutingNode;
+import blob.sendtap.GlobalSendTap;
+import blob.v10.UsbPlayerScreen;
+
+/**
+ * kind picks which id map createItem uses, and it is fixed for the factory's life.
+ */
+public final class ProcessorFactory extends ViewModelWrapper {
+
+    public ProcessorFactory(AndroidMeterView meterView, int kind) {
+        super(meterView);
+        this.kind = kind;
+    }
+
+    @Override
+    public final AbstractScreen createItem(int id) {
+
+        final AndroidMeterView meterView;
+        AbstractScreen module = null;
+
+        // kind 0 knows only 13 and 101; any other kind knows 13, 26, 75, 100, 107, 108 and 109.
+        // Ids not matched go to super.createItem.
+        switch(kind) {
+            case 0:
+                meterView = (AndroidMeterView)delegate;
+                // Id 13 means a MeterScreen only for kind 0; other kinds make a GlobalSendTap for
+                // it.
+                return id == 13 ? new MeterScreen(meterView, getSelectedIndex()) :
+                        id == 101 ? new DeEsser(meterView, getSelectedIndex()) : super.createItem(id);
+
+            default:
+                meterView = (AndroidMeterView)delegate;
+                if( id != 13) {
+
+                    if( id != 26) {
+
+                        if( id != 75) {
+
+                            if( id != 107) {
+
+                                if( id != 108) {
+
+                                    if( id != 109) {
+
+                                        if( id != 100) {
+                                            module = super.createItem(id);
+                                        }
+                                        else {
+                                            module = new SourceRoutingNode(meterView);
+                                        }
+                                    }
+                                    else {
+                                        module = new RoutingNode(meterView);
+                                    }
+                                }
+                                else {
+                                    // The panel and player screens get their own id passed back
+                                    // in.
+                                    module = new WLiveCardPanel(meterView, 108);
+                                }
+                            }
+                            else {
+                                module = new UsbPlayerScreen(meterView, 107);
+                            }
+                        }
+                        else {
+                            module = new FxScreen(meterView);
+                        }
+                    }
+                    else {
+                        module = new PresetScreen(meterView);
+                    }
+                }
+                else {
+                    module = new GlobalSendTap(meterView, getSelectedIndex());
+                }
+
+                return module;
+        }
+    }
+
+    public final int kind;
+
+}

@@ -1,0 +1,23 @@
+package blob.delaymods;
+
+import blob.format.SerialHelper;
+import blob.param.curve.SegmentedCurve.Segment;
+import blob.pitch.IntRangeParam;
+
+public final class RatioScale extends IntRangeParam {
+    public RatioScale(Segment[] segments, int base, int detend, String units, int level, String title) {
+        super(segments, base, detend, units, level, title);
+    }
+
+    @Override
+    public final String formatValue(float value) {
+        return this.formatRatio(value).concat(":1");
+    }
+
+    @Override
+    public final String formatRatio(float value) {
+        // Exactly 1.0 shows "∞", so formatValue yields "∞:1". Other values go through toValue with
+        // one decimal.
+        return (double)value == (double)1.0F ? "∞" : SerialHelper.formatFixed(this.toValue(value), 1, false);
+    }
+}

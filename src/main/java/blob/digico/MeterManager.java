@@ -1,0 +1,137 @@
+package blob.digico;
+
+import blob.handlers.Dg_GrOutMeter;
+import blob.handlers.Dg_MatrixOutInputsMeter;
+import blob.handlers.Dg_MatrixOutputsMeter;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.counter.ListenerCounter;
+import blob.connection3.AbstractConnection;
+import blob.pref.ValueHolder;
+import blob.notify.MixService;
+import blob.layer2.LayerItem;
+import blob.meter.Dg_Meter_Mode_7;
+import blob.bandeditor.ListenableModel;
+import blob.module.ProcessorModule;
+import blob.module.VoiceState;
+import blob.osc2.OscMessageBuilder;
+import blob.send.ChannelSend;
+import blob.digico2.MixerContext;
+
+import java.util.ArrayList;
+
+/**
+ * Requests meters for the channels on the current layer and keeps the request list that maps meter
+ * ids back to channels.
+ */
+public final class MeterManager extends ListenableModel implements Callback<Integer> {
+
+    public final MixService service;
+    public final AbstractConnection<?, ?> connection;
+    public final ArrayList requests = new ArrayList<>();
+
+    public final Dg_Meter_Mode_7 inputLeftTarget = new Dg_Meter_Mode_7(3);
+    public final Dg_GrOutMeter inputRightTarget = new Dg_GrOutMeter(4);
+    public final Dg_MatrixOutInputsMeter outputLeftTarget = new Dg_MatrixOutInputsMeter(1);
+    public final Dg_MatrixOutputsMeter outputRightTarget = new Dg_MatrixOutputsMeter(1);
+
+    public Slot<Integer> currentMeter;
+
+    public MeterManager(MixerContext context) {
+        this.service = context.mixService;
+        connection = context.engine;
+    }
+
+    @Override
+    public final void setSelection(int type, int... indices) {
+        // Metering starts only when acquire reports true for type 1, and it follows the mixer's
+        // meter value from then on.
+        if (((ListenerCounter) lock).acquire(type) && type == 1) {
+            ValueHolder meter = service.mixer.meterValue;
+            currentMeter = meter;
+            meter.addListener(this);
+            refresh(0, null);
+        }
+    }
+
+    @Override
+    public final void notifyListener() {
+        if (currentMeter != null) {
+            currentMeter.attach(this);
+        }
+    }
+
+    @Override
+    public final void setGroups(int type, int... indices) {
+        // Clearing the list makes onMessage ignore any later values that arrive for the old ids.
+        if (((ListenerCounter) lock).release(type) && type == 1) {
+            requests.clear();
+            connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
+            connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
+            notifyListener();
+        }
+    }
+
+    @Override
+    public final void refresh(Integer slot, Object unused) {
+        // The console-side requests and the local list are reset together, because ids are
+        // positions in this list.
+        requests.clear();
+        connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
+        connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
+
+        ArrayList<LayerItem> channels = service.mixer.currentLayer().getItems();
+        for (LayerItem item : channels) {
+            // Items without a source, mixer-backed items and type 8 targets get no meter.
+            if(item.source == null || item.isMixerBacked()) continue;
+            ProcessorModule channel = item.source;
+            VoiceState state = channel.channelState;
+            if(state.target.type == 8) continue;
+            // The index is taken relative to the target's offset.
+            String channelPath = DigicoUtil.formatIndex(state.initialIndex - state.target.offset, state.target);
+            // Type 0 targets use the input post meter; every other type uses the output meter.
+            if(channel.channelState.target.type == 0) {
+                String prefix = channelPath + "/Channel_Input/post_meter";
+                // The id is the request's list index. A first channel that is active takes ids 0
+                // and 1, and the next channel starts at 2.
+                int id = requests.size();
+                requests.add(new MeterRequest(channel, inputLeftTarget));
+                connection.handlePacket(OscMessageBuilder.encodeTwoStrings("/Meters/request/" + id, prefix + "/left"));
+                // A right meter is requested only when the channel is active.
+                if(channel.channelState.active) {
+                    id = requests.size();
+                    requests.add(new MeterRequest(channel, inputRightTarget));
+                    connection.handlePacket(OscMessageBuilder.encodeTwoStrings("/Meters/request/" + id, prefix + "/right"));
+                }
+            }
+            else {
+                String prefix = channelPath + "/Output/meter";
+                int id = requests.size();
+                requests.add(new MeterRequest(channel, outputLeftTarget));
+                connection.handlePacket(OscMessageBuilder.encodeTwoStrings("/Meters/request/" + id, prefix + "/left"));
+                if(channel.channelState.active) {
+                    id = requests.size();
+                    requests.add(new MeterRequest(channel, outputRightTarget));
+                    connection.handlePacket(OscMessageBuilder.encodeTwoStrings("/Meters/request/" + id, prefix + "/right"));
+                }
+            }
+        }
+    }
+
+    public interface MeterMapper {
+
+        ChannelSend mapChannel(ProcessorModule channel);
+
+    }
+
+    public static final class MeterRequest {
+        public final ProcessorModule module;
+        public final MeterMapper mapper;
+
+        public MeterRequest(ProcessorModule module, MeterMapper mapper) {
+            this.module = module;
+            this.mapper = mapper;
+        }
+    }
+
+}

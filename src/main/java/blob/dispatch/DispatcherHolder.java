@@ -1,0 +1,8 @@
+package blob.dispatch;
+
+public final class DispatcherHolder {
+    /**
+     * Shared instance; the class declares no state.
+     */
+    public static final DispatcherHolder EMPTY = new DispatcherHolder();
+}

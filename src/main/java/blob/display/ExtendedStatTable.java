@@ -1,0 +1,80 @@
+package blob.display;
+
+import blob.mixer20.Bus;
+import blob.strips4.ChannelStrip;
+import blob.routing21.Dispatcher;
+import blob.dax.DaxProfile;
+import blob.handlers.SourceFactory;
+
+/**
+ * Replaces the raw-text base, totalOffset and the calcValue constants. shortLabel and indexOffset
+ * are inherited unchanged.
+ */
+public final class ExtendedStatTable extends AbstractStatTable {
+
+	@Override
+	public final String rawText() {
+		return String.valueOf(this.indexOffset() + 5131);
+	}
+
+	public ExtendedStatTable(Dispatcher dispatcher, ChannelStrip strip, DaxProfile profile) {
+		super(dispatcher, strip, profile);
+	}
+
+
+
+
+
+
+
+
+	@Override
+	public final int totalOffset() {
+		// The profile is ignored here; the result is always 2693 plus the strip index.
+		return 2693 + this.statSource.index;
+	}
+
+	@Override
+	public final int calcValue(int i, Bus bus) {
+		int val = 0;
+		Bus slot;
+		switch (bus.busType) {
+			case 0:
+				// The base class uses 64 here.
+				val = 63;
+				break;
+			case 1:
+				slot = this.levelData.firstSlot;
+				val = this.calcValue(slot.width, slot);
+				break;
+			case 3:
+				slot = this.levelData.tenthSlot;
+				val = 7 + this.levelData.fourthSlot + this.calcValue(slot.width, slot);
+				break;
+			case 4:
+				DaxProfile profile = this.levelData;
+				// Example: thirdSlot 2, first width 16 and seventh width 4 give k = 137 and l =
+				// 321.
+				int k = 86 + (3 * profile.thirdSlot)
+					+ profile.firstSlot.width + 29;
+				int l = k + (31 * profile.seventhSlot.width) + 60;
+				slot = profile.sixthSlot;
+				val = l + this.calcValue(2 * slot.width, slot);
+				break;
+			case 6:
+				slot = this.levelData.eighthSlot;
+				val = 218 + this.calcValue(slot.width, slot);
+				break;
+			case 8:
+				slot = this.levelData.seventhSlot;
+				val = 30 + this.calcValue(slot.width, slot);
+				break;
+			default:
+				return Integer.MIN_VALUE;
+		}
+		return SourceFactory.sumWeighted(this.hostContext, bus, i, val);
+	}
+
+
+
+}

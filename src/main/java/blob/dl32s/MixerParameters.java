@@ -1,0 +1,186 @@
+package blob.dl32s;
+
+import blob.binding7.Slot;
+import blob.common.Choices;
+import blob.dispatch2.WorkerRegistry;
+import blob.handlers2.PresetActionHandler;
+import blob.loader.InstanceLoader;
+import blob.mackie.SceneSender;
+import blob.remote2.ActionHandler;
+import blob.remote2.TaggedCallback;
+import blob.showfile.Header;
+import blob.showfile.PacketWriter;
+import blob.showfile.ShowFile;
+import blob.value.TypedValue;
+
+import java.io.UnsupportedEncodingException;
+
+import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.actions.SceneActionDto;
+
+/**
+ * Parameter registry of the mixer: encodes parameter changes into packets
+ * and decodes parameter packets into values.
+ */
+public final class MixerParameters extends WorkerRegistry
+{
+	public MixerParameters()
+	{
+		super(80);
+		register(new InstanceLoader<SceneActionDto>("lSnp", new TaggedCallback(26, this), SceneActionDto.class));
+		register(new InstanceLoader<SceneActionDto>("dSnp", new SceneSender(this), SceneActionDto.class));
+		register(new InstanceLoader<SceneActionDto>("oSnp", new PresetActionHandler(25, this), SceneActionDto.class));
+		register(new InstanceLoader<SceneActionDto>("rSnp", new ActionHandler(18, this), SceneActionDto.class));
+	}
+
+	public final TypedValue outMessage = new TypedValue();
+
+	@Override
+	public final <T> void update(Slot<T> slot)
+	{
+		T k = slot.get();
+		if (k instanceof Float)
+		{
+			MixerParameters.sendFloat(slot, slot.getKey());
+			return;
+		}
+		handle(slot);
+	}
+
+	@Override
+	public final void handle(Slot<?> slot)
+	{
+		// Prefixes are stripped in the order /cfg/, /name/, /show/. /cfg/ and /show/ set the type
+		// word, and /name/ switches the marker from 19 (0x13) to 24 (0x18). The rest must be a
+		// decimal index, or parseInt throws NumberFormatException.
+		String name = slot.getKey();
+		int type, marker;
+		if (name.startsWith("/cfg/"))
+		{
+			name = name.substring(5);
+			type = 66048;
+		}
+		else
+			type = 66816;
+		if (name.startsWith("/name/"))
+		{
+			name = name.substring(6);
+			marker = 24;
+		}
+		else
+			marker = 19;
+		if (name.startsWith("/show/"))
+		{
+			name = name.substring(6);
+			type = 66304;
+		}
+		final int index = Integer.parseInt(name);
+		final Object v0 = slot.get();
+		int value = 0;
+		byte[] array = null;
+		if (v0 instanceof Boolean)
+			value = (Boolean) v0 ? 1 : 0;
+		else if (v0 instanceof Float)
+			value = Float.floatToIntBits((Float) v0);
+		else if (v0 instanceof Integer)
+			value = (Integer) v0;
+		else if (v0 instanceof String)
+		{
+			try
+			{
+				byte[] v1 = ((String) v0).getBytes("UTF-8");
+				// One extra byte is left for a zero terminator, then the size is rounded up to a
+				// multiple of 4: "Kick" takes 8 bytes and "abc" takes 4.
+				int sz = v1.length + 1;
+				int pad = sz % 4;
+				if (pad != 0)
+					sz += 4 - pad;
+				if (sz != v1.length)
+				{
+					final byte[] tmp = new byte[sz];
+					System.arraycopy(v1, 0, tmp, 0, v1.length);
+					v1 = tmp;
+				}
+				array = Choices.encode(v1, v1.length);
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				// should not happen
+				e.printStackTrace();
+				return;
+			}
+		}
+		// For an int value: length 4, word count (4+8)/4 = 3, giving a 24-byte packet of 8 header
+		// bytes, then index, type, value and a 4-byte checksum.
+		int length = array == null ? 4 : array.length;
+		if (length % 4 != 0)
+			length += 4 - (length % 4);
+		final PacketWriter p = new PacketWriter(length + 20);
+		int i0 = p.writePos;
+		p.writeByte((byte) 0xAB);
+		p.writeByte((byte) 0x00);
+		if (length + 20 >= 16)
+		{
+			length += 8;
+			p.writeShort(length / 4);
+		}
+		else
+			p.writeShort(0);
+		p.writeByte((byte) 0);
+		p.writeByte((byte) marker);
+		p.writeShort(Header.checksum(p, i0, p.writePos));
+		i0 = p.writePos;
+		p.writeInt(index);
+		p.writeInt(type);
+		if (array == null)
+			p.writeInt(value);
+		else
+		{
+			final int sz = array.length % 4 != 0 ? array.length + (4 - (array.length % 4)) : array.length;
+			p.writeRawBytes(array, sz);
+		}
+		p.writeInt(Header.checksum(p, i0, p.writePos));
+
+		engine.handlePacket(p.data);
+	}
+
+	public final int readParameters(ShowFile sp, String prefix)
+	{
+		// Bits 28 to 31 select the layout. 0 or 1 means a contiguous run starting at the signature
+		// index, and 2 means value/next-index pairs. Anything else is ignored and returns 0.
+		final int c = (sp.getSectionCount() >> 28) & 15;
+		if ((c != 1) && c != 0)
+		{
+			if (c == 2)
+			{
+				// entries alternate between a value and the index of the next value
+				int sz = (sp.entryCount() + 1) / 2;
+				int i = sp.getSignature();
+				int q = 0;
+				int vc = 0;
+				while (true)
+				{
+					final int next = q + 1;
+					int v1 = sp.getEntry(q);
+					outMessage.name = prefix + i;
+					outMessage.value = v1;
+					sendValue(outMessage);
+					if (++vc >= sz)
+						return sz;
+					q += 2;
+					i = sp.getEntry(next);
+				}
+			}
+			return 0;
+		}
+		int i = sp.getSignature();
+		int sz = sp.entryCount();
+		for (int j = 0; j < sz; j++)
+		{
+			int v1 = sp.getEntry(j);
+			outMessage.name = prefix + (i + j);
+			outMessage.value = v1;
+			sendValue(outMessage);
+		}
+		return sz;
+	}
+}

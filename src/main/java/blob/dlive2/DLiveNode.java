@@ -1,0 +1,23 @@
+package blob.dlive2;
+
+import blob.codes.LevelCodes;
+import blob.effects.quad.EffectBase;
+import blob.mixer20.Bus;
+import blob.dungeon.state.DungeonStateView;
+
+public final class DLiveNode extends LevelCodes {
+    @Override
+    public final int getOffset() {
+        // Buses 101 and 102 sit 8 past the base offset, so a base of 4 gives 12. Other buses use
+        // the parent's offset.
+        if (this.bus.id == 101 || this.bus.id == 102) {
+            return 8 + this.getBaseOffset();
+        } else {
+            return super.getOffset();
+        }
+    }
+
+    public DLiveNode(EffectBase base, DungeonStateView node, Bus bus, int index) {
+        super(base, node, bus, index);
+    }
+}

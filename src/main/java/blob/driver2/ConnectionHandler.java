@@ -1,0 +1,112 @@
+package blob.driver2;
+
+import blob.mixer11.MixerApp;
+import blob.codec3.ChannelRecord;
+import blob.console3.ConsoleController;
+import blob.console3.ConsoleSyncStore;
+import blob.slider2.SliderView;
+import blob.equalizer7.EqualizerModel;
+import blob.dynamics17.DynamicsSection;
+import blob.menu2.MenuItemList;
+import blob.message.ItemListMessage;
+import blob.messages4.Message;
+import blob.messages4.SysexMessage;
+import blob.packets.IntPacket;
+import blob.packets.IntPacketB;
+import blob.packets.LevelPacket;
+import blob.packets.PanPacket;
+import blob.packets.SimpleIntPacket;
+import blob.packets.StatusPacket;
+import blob.presets7.PresetManager;
+import blob.module.ProcessorModule;
+import blob.relay.RelayClient;
+import blob.sources3.SourceList;
+import blob.connection3.StateFlags;
+import blob.transport.PacketRecord;
+import blob.scene3.SettingsRecord;
+import blob.scene3.TypedPacket;
+
+public final class ConnectionHandler extends blob.console3.ConsoleConnection<ConsoleSyncStore, MixerApp> {
+
+    public SourceList sourceList;
+
+    public ConnectionHandler(final ConsoleSyncStore sessionManager, final ConsoleController handler, final RelayClient socketBridge) {
+        super(sessionManager, handler, socketBridge);
+    }
+
+    @Override
+    public final void onHeader(SysexMessage m1) {
+        // Command 18, subcommand 0 is dropped here and never reaches the base class.
+        if (m1.command == 18 && m1.subcommand == 0)
+            return;
+        super.onHeader(m1);
+    }
+
+    @Override
+    public final void onMessage(final Message msg) {
+        // This relies on onStatus having set sourceList first. The list's items are replaced, not
+        // merged.
+        if(msg instanceof ItemListMessage) {
+            final SourceList sourceList = this.sourceList;
+            final ItemListMessage msg1 = (ItemListMessage) msg;
+            sourceList.items = msg1.items;
+        }
+        else super.onMessage(msg);
+    }
+
+    @Override
+    public final void onStatus(final StateFlags status) {
+        // sourceList is refreshed on every status, before the base class handles the status.
+        this.sourceList = (SourceList) this.source.sourceList;
+        super.onStatus(status);
+    }
+
+    @Override
+    public final boolean dispatchMessage(final TypedPacket<?> packet) {
+        final PacketRecord payload = packet.payload;
+        if (payload instanceof final StatusPacket upd) {
+            final PresetManager presetManager = controller.currentSource.registry.get(PresetManager.class);
+            // An empty name removes the preset with that index; otherwise the preset is added.
+            if (upd.name.isEmpty()) {
+                presetManager.removeById(upd.index);
+            }
+            else presetManager.addItem(new PresetManager.Preset(upd.index, true, upd.flag1, upd.flag2, upd.name));
+        } else if (payload instanceof final SettingsRecord settingsPacket) {
+            this.controller.onSettingsPacket(settingsPacket);
+        } else if (payload instanceof final ChannelRecord record) {
+            final ProcessorModule channel = source.findChannelByNumber(record.channelNumber);
+            if (channel != null) {
+
+                final EqualizerModel eq = channel.equalizer;
+                // Only equalizers that are SliderView instances take the record; others ignore it.
+                if (eq instanceof SliderView)
+                    ((SliderView) eq).applyState(record);
+
+            }
+        } else if (payload instanceof final IntPacketB record) {
+            // Each of these three packet types clears one slot of a different list in the "bc"
+            // document entry. IntPacket uses its value as the slot index.
+            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.get("bc"));
+            peq.bandParams.set(record.index, null);
+        } else if (payload instanceof final SimpleIntPacket intPacket) {
+            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.get("bc"));
+            peq.crossoverParams.set(intPacket.index, null);
+        } else if (payload instanceof final IntPacket packet1) {
+            final DynamicsSection peq2 = ((DynamicsSection) ((MixerApp) this.source).document.get("bc"));
+            peq2.compressorParams.set(packet1.value, null);
+        } else if (payload instanceof final PanPacket packet2) {
+            final MenuItemList sends = ((MixerApp) this.source).sends;
+            if (sends != null)
+                sends.getRenderer().moveItem(packet2.index, packet2.bus, packet2.pan);
+        } else if (payload instanceof final LevelPacket packet3) {
+            final MenuItemList button = ((MixerApp) this.source).sends;
+            if (button != null)
+                button.getRenderer().setRange(packet3.bus, packet3.param, packet3.level, packet3.index);
+        } else {
+            return super.dispatchMessage(packet);
+        }
+        return true;
+    }
+
+
+}

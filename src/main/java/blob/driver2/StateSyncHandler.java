@@ -1,0 +1,706 @@
+package blob.driver2;
+
+import blob.binding.EffectModule;
+import blob.binding.EffectRack;
+import blob.buffer.ByteStream;
+import blob.bytes.FieldList;
+import blob.bytes.FieldList.Field;
+import blob.chains2.ProcessorChain;
+import blob.d4.SettingsCodec;
+import blob.console3.ConnectionHandler;
+import blob.console3.MessageParser;
+import blob.console3.MessageParser.ByteReader;
+import blob.console3.MessageParser.ShortReader;
+import blob.dispatch2.Registry;
+import blob.dynamics2.InsertEffect;
+import blob.dynamics2.ParamKeys;
+import blob.dynamics2.SinkSection;
+import blob.effects.router.SourceSelector;
+import blob.equalizer7.EqualizerBase;
+import blob.zr.ChannelInfo;
+import blob.menu2.MenuItemList;
+import blob.metering.KeyFormat;
+import blob.mixer11.MixerApp;
+import blob.mixer15.MixStrip;
+import blob.mixer15.SendTrack;
+import blob.mixer20.BaseChannel;
+import blob.mixer20.Bus;
+import blob.mixer27.Channel;
+import blob.mixer27.ChannelGroup;
+import blob.mixer4.AmmGroup;
+import blob.mixer6.MixerModel;
+import blob.mixsession.MixerBase;
+import blob.mixsession.PreampControl;
+import blob.mixsession.SettingKeys;
+import blob.module.ProcessorModule;
+import blob.mutegroup.MuteGroupBase;
+import blob.packets.BlobPacket;
+import blob.param2.BooleanParam;
+import blob.param2.FloatParam;
+import blob.param2.IntParam;
+import blob.pref.EmptyValue;
+import blob.preset6.CountedChunk;
+import blob.presets7.PresetManager;
+import blob.rack.RackBase;
+import blob.relay.RelayClient;
+import blob.router.MessageRouter;
+import blob.routing13.Binding;
+import blob.routing13.GroupList;
+import blob.routing13.LevelSource;
+import blob.routing13.SignalGroup;
+import blob.scene3.PayloadRecord;
+import blob.scene3.SettingsRecord;
+import blob.binding7.Slot;
+import blob.strips.ChannelStrip;
+import blob.surface.FxUnit;
+import blob.surface.PaflSettings;
+import blob.util2.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies mixer state from incoming packets to the modules, groups and settings of currentSource.
+ * Nearly every read is positional on a ByteStream, so each skip length and each field order must
+ * match the payload exactly.
+ */
+public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
+    @Override public final void startSync()
+    {
+        final RelayClient r = client;
+        final MessageRouter c = r.codec;
+
+        // Requests 7 and 18 go out on every sync.
+        r.sendRequest(c.findByAddress(7));
+        r.sendRequest(c.findByAddress(18));
+
+        // nothing more to request for a single valid target
+        if (!currentSource.connection.valid || currentSource.connection.targets.size() != 1) {
+            r.sendRequest(c.findByAddress(3));
+
+            final Registry registry = currentSource.registry;
+            // Placeholder values are registered for these keys only in this branch, together with
+            // request 3.
+            registry.register(new EmptyValue<>(KeyFormat.keyPath(5910, 255, 255, 65535)));
+            registry.register(new EmptyValue<>(KeyFormat.keyPath(5908, 255, 255, 65535)));
+            registry.register(new EmptyValue<>(KeyFormat.keyPath(5912, 255, 255, 65535)));
+            registry.register(new EmptyValue<>(KeyFormat.keyPath(8484, 255, 255, 65535)));
+        }
+    }
+
+    @Override
+    public final void onMeterPacket(CountedChunk bcp)
+    {
+        final ProcessorModule strip = currentSource.findModule(bcp.moduleIndex);
+        // A packet for an unknown module index is dropped without reading its data.
+        if (strip == null) return;
+        final ByteStream bub = new ByteStream(bcp.data);
+        // Seven header bytes come before the module properties.
+        bub.skip(7);
+        final LayerStateWriter writer = new LayerStateWriter(bub, this.currentSource);
+        writer.writeProperties(strip);
+        writer.pushBcState();
+    }
+
+    @Override
+    public final void onBlobPacket(BlobPacket bp)
+    {
+        // The whole payload is handed to the writer's finish step, with no header skipped.
+        final LayerStateWriter writer = new LayerStateWriter(new ByteStream(bp.data), currentSource);
+        writer.finish();
+    }
+
+    @Override
+    public final void onSettingsPacket(SettingsRecord r)
+    {
+        final ProcessorModule strip = currentSource.findModule(r.moduleIndex);
+        if (strip == null) return;
+        final InsertEffect[] rsecs = strip.inserts;
+        // Only the first insert is used. Its outputBuses must return at least one binding; a
+        // second binding is optional.
+        if (rsecs.length == 0) return;
+        final InsertEffect sec = rsecs[0];
+        Binding[] buses = sec.outputBuses();
+        final Binding bus0 = buses[0];
+        // Values are applied with a null second argument, as everywhere else in this handler.
+        bus0.volume().set(r.volume, null);
+        bus0.pan().set(r.pan, null);
+        if (buses.length > 1) {
+            final Binding bus1 = buses[1];
+            bus1.volume().set(r.volume2, null);
+            bus1.pan().set(r.pan2, null);
+        }
+        final LevelSource lv = sec.insertNode;
+        lv.level.set(r.level, null);
+        lv.balance.set(r.balance, null);
+    }
+
+    @Override
+    public final void onRawData(byte[] bytes)
+    {
+        // The frame begins before the length check, so even an ignored payload opens a frame.
+        beginFrame();
+        // Payloads of 100 bytes or fewer are not parsed at all, but beginFrame above and the
+        // pending resync at the end still run.
+        if (bytes.length > 100) {
+            final ByteStream bub = new ByteStream(bytes);
+            final LayerStateWriter writer = new LayerStateWriter(bub, currentSource);
+            if (writer.hasSection(2)) {
+                final ProcessorModule[] regs = currentSource.modules;
+                final ArrayList<PreampControl> impeditas = currentSource.preamps;
+                // From here the stream position is the only link between bytes and modules.
+                // Changing one skip length or read width shifts every later value. The sections
+                // are nested, so a later section is only checked when all earlier ones are
+                // present.
+                for (int i = 0; i < currentSource.layout.inputBus.count; i++) {
+                    writer.writeProperties(regs[i]);
+                }
+                int base = currentSource.layout.auxBus.start;
+                for (int i = 0; i < currentSource.layout.auxBus.count; i++) {
+                    writer.writeProperties(regs[i + base]);
+                    bub.skip(456);
+                }
+
+                bub.skip(11856);
+
+                base = currentSource.layout.fxReturnBus.start;
+                for (int i = 0; i < currentSource.layout.fxReturnBus.count; i++) {
+                    writer.writeProperties(regs[i + base]);
+                    bub.skip(456);
+                }
+
+                bub.skip(1824);
+
+                base = currentSource.layout.mixBus.start;
+                for (int i = 0; i < currentSource.layout.mixBus.count; i++) {
+                    writer.writeProperties(regs[i + base]);
+                    // Only mix buses from offsetA onward carry the extra 456-byte tail. The ones
+                    // before it are packed back to back.
+                    if (i >= currentSource.layout.offsetA) {
+                        bub.skip(456);
+                    }
+                }
+                bub.skip(2736);
+
+                writer.writeProperties(regs[currentSource.layout.mainBus.start]);
+                bub.skip(456);
+
+                final FieldList<ByteStream> fieldz = new FieldList<>();
+                final Field<Integer, ByteStream> fSource = fieldz.addField(24, writer.shortReader);
+                final Field<Integer, ByteStream> fActive = fieldz.addField(448, writer.byteReader);
+                fieldz.addField(456, writer.emptyReader);
+
+                // The fields are read before the preferences are looked up. The stream therefore
+                // advances by the same amount whether or not preferences exist.
+                fieldz.layout(bub);
+                final PaflSettings s = currentSource.document.get(SettingKeys.PREFERENCES);
+                if (s != null) {
+                    final FloatParam l = s.delay;
+                    MessageParser.sendFloat(fSource.value, l);
+                    final Slot<Integer> c = s.sourceTap;
+                    final Integer d = fActive.value;
+                    if (c != null) {
+                        c.set(d, null);
+                    }
+                }
+                bub.skip(456);
+
+                base = currentSource.layout.fxSendBus.start;
+                for (int i = 0; i < currentSource.layout.fxSendBus.count; i++) {
+                    writer.writeProperties(regs[i + base]);
+                    bub.skip(456);
+                }
+
+                bub.skip(3648);
+
+                final Bus mtr = currentSource.layout.matrixBus;
+                base = mtr.start;
+                for (int i = 0; i < mtr.count; i++) {
+                    writer.writeProperties(regs[i + base]);
+                }
+                writer.pushBcState();
+                if (writer.hasSection(3)) {
+                    final Bus dcb = this.currentSource.layout.dcaBus;
+                    for (int i = 0; i < dcb.count; i++) {
+                        final FieldList<ByteStream> fields = new FieldList<>();
+                        final Field<Integer,  ByteStream> updt = fields.appendField(writer.byteReader);
+                        final Field<Integer, ByteStream> ilv = fields.addField(4, writer.shortReader);
+                        final Field<Integer,  ByteStream> isinks = fields.appendField(writer.byteReader);
+                        final Field<String,  ByteStream> cut = fields.appendField(writer.asciiReader);
+                        fields.addField(20, writer.emptyReader);
+
+                        // A fresh field list is built for every DCA, so each one consumes its own
+                        // record.
+                        fields.layout(bub);
+                        final ProcessorModule ud = currentSource.modules[dcb.start + i];
+                        ud.settings.sourceSlot.set(updt.value, null);
+                        ud.settings.nameSlot.set(cut.value, null);
+
+                        final Slot<Float> lvQuarzfrequenz = ud.main.fader;
+                        MessageParser.sendFloat(ilv.value, lvQuarzfrequenz);
+                        // Bit 0 set means the DCA is off, so "on" is the negation of that bit.
+                        ud.main.on.set(!SettingsCodec.testBit(isinks.value, 0), null);
+                    }
+                    if (writer.hasSection(4)) {
+                        final FieldList<ByteStream> luxius = new FieldList<>();
+                        final Field<Integer, ByteStream> fieldMute = luxius.addField(4, writer.byteReader);
+                        final Field<String, ByteStream> label = luxius.appendField(writer.asciiReader);
+                        luxius.addField(20, writer.emptyReader);
+
+                        for (final MuteGroupBase mutegroup : currentSource.muteGroups) {
+                            // One field list is laid out again for each mute group. Each group
+                            // reads the next record of the same shape, and the field values from
+                            // the previous group are overwritten.
+                            luxius.layout(bub);
+                            final Slot<Boolean> lux = mutegroup.muteParam;
+                            MessageParser.sendIntAsBool(fieldMute.value, lux);
+                            mutegroup.labelParam.set(label.value, null);
+                        }
+                        if (writer.hasSection(5)) {
+                            final MixerModel layout = currentSource.layout;
+                            final Bus mixBus = layout.mixBus;
+                            final Bus fxSendBus = layout.fxSendBus;
+                            final Bus matrixBus = layout.matrixBus;
+
+                            writer.writeFrames(layout.inputBus);
+                            writer.writeFrames(currentSource.layout.auxBus);
+                            bub.skip(5408);
+                            writer.writeFrames(currentSource.layout.fxReturnBus);
+                            bub.skip(832);
+
+                            for (int i = 0; i < mixBus.count; i++) {
+                                final ChannelStrip us = (ChannelStrip) currentSource.modules[mixBus.start + i].main;
+                                final SendTrack[] tracks = us.sends;
+                                final FieldList<ByteStream> bindings = writer.bindings;
+
+                                for (int j = 0; j < mixBus.count; j++) {
+                                    // The first mixBus.count sends go to mix buses and the matrix
+                                    // sends follow from index mixBus.count. The send array must
+                                    // hold at least mixBus.count + matrixBus.count entries.
+                                    writer.writeSend(tracks[j], bindings);
+                                }
+                                bub.skip(48);
+                                MessageParser.sendFloat(bub.readShort(), us.fader);
+                                MessageParser.sendFloat(bub.readByte(), us.faderLevel);
+                                bub.skip(77);
+                                for (int j = 0; j < matrixBus.count; j++) {
+                                    writer.writeSend(tracks[mixBus.count + j], bindings);
+                                }
+                                bub.skip(16);
+
+                                // The same offsetA split applies here, with a 208-byte tail.
+                                if (i >= currentSource.layout.offsetA) {
+                                    bub.skip(208);
+                                }
+                            }
+                            bub.skip(96);
+                            bub.skip(1248);
+
+                            int dg = bub.readPos;
+                            final MixStrip ma = currentSource.modules[currentSource.layout.mainBus.start].main;
+                            final SendTrack[] vortex = ma.sends;
+                            final Slot<Float> mhLeveler = ma.fader;
+
+                            MessageParser.sendFloat(bub.readShort(), mhLeveler);
+                            bub.skip(78);
+                            for (int i = 0; i < matrixBus.count; i++) {
+                                writer.writeSend(vortex[i], writer.bindings);
+                            }
+                            // The main bus record is taken as 832 bytes from dg. The position is
+                            // therefore set absolutely, whatever the fader and matrix sends
+                            // actually consumed.
+                            bub.readPos = dg + 832;
+
+                            for (int i = 0; i < fxSendBus.count; i++) {
+                                final ProcessorModule garb = currentSource.modules[fxSendBus.start + i];
+                                dg = bub.readPos;
+                                MessageParser.sendFloat(bub.readShort(), garb.main.fader);
+
+                                // Each FX send record spans 416 bytes. Only its leading fader
+                                // short is read, and the rest is stepped over by resetting the
+                                // position.
+                                bub.readPos = dg + 416;
+                            }
+
+                            bub.skip(1664);
+                            for (int i = 0; i < matrixBus.count; i++) {
+                                final ProcessorModule da = currentSource.modules[matrixBus.start + i];
+                                dg = bub.readPos;
+                                MessageParser.sendFloat(bub.readShort(), da.main.fader);
+                                // Matrix records are 208 bytes each, and again only the leading
+                                // fader short is used.
+                                bub.readPos = dg + 208;
+                            }
+
+                            if (writer.hasSection(6)) {
+                                dg = bub.readPos;
+                                if (!impeditas.isEmpty()) {
+                                    for (int i = 0, j = 0; i < currentSource.layout.offsetB; i++, j++) {
+                                        // The index runs to offsetB, so the preamp list must hold
+                                        // at least offsetB entries.
+                                        writer.writeTransform(impeditas.get(j));
+                                    }
+                                    // After the first offsetB preamps, reading continues at dg +
+                                    // 148 however much they consumed. When the preamp list is
+                                    // empty, nothing in this block is read and the position stays
+                                    // at dg.
+                                    bub.readPos = dg + 148;
+
+                                    for (final PreampControl klg : this.currentSource.findGroup(2).channels) {
+                                        writer.writeTransform(klg);
+                                    }
+                                }
+
+                                if (writer.hasSection(7)) {
+                                    final BaseChannel[] busz = {currentSource.layout.inputBus, currentSource.layout.auxBus};
+
+                                    for (int i = 0; i < busz.length; i++) {
+                                        for (final ProcessorModule ryu : (List<ProcessorModule>) MixerBase.channelsInRange(busz[i],
+                                                currentSource.modules)) {
+                                            final FieldList<ByteStream> eqSync = new FieldList<>();
+                                            final Field<Integer, ByteStream> fLinSrc = eqSync.appendField(
+                                                    writer.shortReader);
+                                            final Field<Integer, ByteStream> fRinSrc = eqSync.appendField(
+                                                    writer.shortReader);
+
+                                            eqSync.appendField(writer.shortReader).name = "isi";
+                                            eqSync.appendField(writer.shortReader).name = "isg";
+                                            final Field<Integer, ByteStream> eqTrebble = eqSync.appendField(
+                                                    writer.shortReader);
+                                            eqSync.addField(16, writer.shortReader).name = "cs";
+
+                                            // The trailing block is 24 bytes per side: 48 for a
+                                            // stereo channel, 24 for mono.
+                                            eqSync.addField((ryu.channelState.format.stereo ? 2 : 1) * 24,
+                                                    writer.emptyReader);
+
+                                            eqSync.layout(bub);
+
+                                            final EqualizerBase yo = ryu.eq2;
+                                            if (yo != null) {
+                                                if (eqTrebble.value == 0) {
+                                                    // A stored treble of zero is replaced by the
+                                                    // channel's default before it is applied. The field
+                                                    // itself is overwritten, so rangeSync below also
+                                                    // sees the replacement.
+                                                    eqTrebble.value = ryu.channelState.defaultTreble;
+                                                }
+                                                final Slot<Integer> tref = yo.getFilter().getTreble();
+                                                final Integer treb = eqTrebble.value;
+                                                if (tref != null) {
+                                                    tref.set(treb, null);
+                                                }
+                                            }
+                                            final SinkSection[] x = ryu.settings.sinks;
+                                            if (x.length > 0) {
+                                                final Binding sink = x[0].sources[0];
+
+                                                sink.volume().set(fRinSrc.value, null);
+                                                sink.pan().set(fLinSrc.value, null);
+                                            }
+
+                                            // This runs for every channel, even one without eq2 or
+                                            // sinks, because the field list has already been read.
+                                            LayerStateWriter.rangeSync(ryu, eqSync);
+                                        }
+                                    }
+                                    bub.skip(632);
+                                    final List<?> ulu = MixerBase.channelsInRange(
+                                            currentSource.layout.mixBus, currentSource.modules);
+
+                                    for (int i = 0; i < ulu.size(); i++) {
+                                        // Mix buses from offsetA onward get true. The main bus
+                                        // always gets true and the matrix buses always get false.
+                                        writer.buildAndApply((ProcessorModule) ulu.get(i),
+                                                i >= currentSource.layout.offsetA);
+                                    }
+                                    writer.buildAndApply(currentSource.modules[currentSource.layout.mainBus.start], true);
+                                    for (final ProcessorModule ki : (List<ProcessorModule>) MixerBase.channelsInRange(
+                                            currentSource.layout.matrixBus, currentSource.modules)) {
+                                        writer.buildAndApply(ki, false);
+                                    }
+                                    bub.skip(680);
+                                    if (currentSource.routing7 != null) {
+                                        final GroupList<LevelSource> sugru = currentSource.routing7.groups;
+                                        final SignalGroup mgs = sugru.getGroup(1);
+                                        // Group 1 sits in a table of 20 slots, and the slots it
+                                        // does not use are skipped after its channels. For
+                                        // example, 17 channels leave 3 slots, so 3 × 4 = 12 bytes
+                                        // are skipped before the next 280.
+                                        final int ans = 20 - mgs.channels.size();
+
+                                        for (final LevelSource c1 : mgs.channels) {
+                                            writer.writeSizes(c1);
+                                        }
+                                        bub.skip(ans * 4);
+                                        bub.skip(280);
+
+                                        final SignalGroup xlrTags = sugru.getGroup(3);
+                                        for (final LevelSource c2 : xlrTags.channels) {
+                                            writer.writeSizes(c2);
+                                        }
+
+                                        final SignalGroup t6Tags = sugru.getGroup(4);
+                                        for (final LevelSource c3 : t6Tags.channels) {
+                                            writer.writeSizes(c3);
+                                        }
+
+                                        final SignalGroup trsTags = sugru.getGroup(5);
+                                        for (final LevelSource c4 : trsTags.channels) {
+                                            writer.writeSizes(c4);
+                                        }
+
+                                        final SignalGroup mm = sugru.getGroup(22);
+
+                                        // channels of this group are read in pairs
+                                        for (int i = 0; i < mm.channels.size(); i++) {
+                                            // Each record carries two channels, so i advances by
+                                            // two per pass. The group must hold an even number of
+                                            // channels, because an odd count makes get(i + 1)
+                                            // below run past the end of the list.
+                                            final FieldList<ByteStream> duet = new FieldList<>();
+                                            final Field<Integer, ByteStream> g = duet.appendField(
+                                                    writer.shortReader);
+                                            final Field<Integer, ByteStream> le = duet.appendField(
+                                                    writer.shortReader);
+
+                                            final Field<Integer, ByteStream> d = duet.appendField(
+                                                    writer.shortReader);
+                                            final Field<Integer, ByteStream> ug = duet.appendField(
+                                                    writer.shortReader);
+                                            duet.addField(16, writer.emptyReader);
+                                            duet.layout(bub);
+
+                                            final LevelSource ast = mm.channels.get(i);
+                                            final LevelSource melrattan = mm.channels.get(i + 1);
+                                            // The first short is the balance and the second the
+                                            // level of the first channel of the pair. The third
+                                            // and fourth shorts do the same for the second
+                                            // channel.
+                                            ast.level.set(le.value, null);
+                                            ast.balance.set(g.value, null);
+
+                                            melrattan.level.set(ug.value, null);
+                                            melrattan.balance.set(d.value, null);
+                                            i++;
+                                        }
+                                    }
+                                    if (writer.hasSection(8)) {
+                                        final FieldList<ByteStream> fields = new FieldList<>();
+                                        final Field<Integer, ByteStream> iPrimary = fields.addField(2, writer.shortReader);
+                                        final Field<Integer, ByteStream> iSecondary = fields.appendField(writer.shortReader);
+                                        final Field<Integer, ByteStream> daft = fields.addField(6, writer.byteReader);
+                                        final Field<Integer, ByteStream> lct = fields.appendField(
+                                                writer.byteReader);
+                                        final Field<Integer, ByteStream> mfv = fields.addField(18, writer.shortReader);
+                                        final Field<Integer, ByteStream> tf = fields.addField(24, writer.shortReader);
+
+                                        fields.layout(bub);
+                                        final FxUnit r7 = writer.renderer;
+
+                                        if (r7 != null) {
+                                            final FloatParam cFloat = r7.bound;
+                                            MessageParser.sendFloat(iPrimary.value, cFloat);
+                                            final FloatParam cFloat2 = r7.bound2;
+                                            MessageParser.sendFloat(iSecondary.value, cFloat2);
+                                            final BooleanParam gBool = r7.bypass;
+                                            MessageParser.sendIntAsBool(daft.value, gBool);
+                                            final IntParam dInt = r7.modeSlot;
+                                            final Integer e = lct.value;
+                                            if (dInt != null) {
+                                                dInt.set(e, null);
+                                            }
+                                        }
+
+                                        final PaflSettings pafl = currentSource.document.get(SettingKeys.PREFERENCES);
+                                        if (pafl != null) {
+                                            MessageParser.sendFloat(mfv.value, pafl.outputLevel);
+                                            // Bits 1 to 7 of tf map one-to-one onto these flags,
+                                            // and bit 0 is not read here.
+                                            MessageParser.sendBoolean(pafl.gate, SettingsCodec.testBit(tf.value, 1));
+                                            MessageParser.sendBoolean(pafl.inserts, SettingsCodec.testBit(tf.value, 2));
+                                            MessageParser.sendBoolean(pafl.eq1, SettingsCodec.testBit(tf.value, 3));
+                                            MessageParser.sendBoolean(pafl.rawDynamics, SettingsCodec.testBit(tf.value, 4));
+                                            MessageParser.sendBoolean(pafl.dynamics, SettingsCodec.testBit(tf.value, 5));
+                                            MessageParser.sendBoolean(pafl.lock, SettingsCodec.testBit(tf.value, 6));
+                                            MessageParser.sendBoolean(pafl.eq2, SettingsCodec.testBit(tf.value, 7));
+                                        }
+
+                                        if (writer.hasSection(10)) {
+                                            bub.skip(4);
+                                            final byte bogart = bub.readByte();
+                                            final PresetManager pm = currentSource.services.get(PresetManager.class);
+                                            // Bits 0 to 3 of this byte drive the four preset
+                                            // slots. The PresetManager service is used without a
+                                            // null check, so it must be registered before this
+                                            // section arrives.
+                                            Boolean v = SettingsCodec.testByteBit(bogart, 0);
+                                            BooleanParam moe = pm.slots.first;
+                                            moe.set(v, null);
+                                            v = SettingsCodec.testByteBit(bogart, 1);
+                                            moe = pm.slots.second;
+                                            moe.set(v, null);
+                                            v = SettingsCodec.testByteBit(bogart, 2);
+                                            moe = pm.slots.third;
+                                            moe.set(v, null);
+                                            v = SettingsCodec.testByteBit(bogart, 3);
+                                            moe = pm.slots.fourth;
+                                            moe.set(v, null);
+                                            bub.skip(12);
+                                            final int logart = bub.readByte() & 255;
+                                            // The selection becomes 1 when bit 5 is set and 0
+                                            // otherwise.
+                                            final int mono = SettingsCodec.testBit(logart, 5) ? 1 : 0;
+                                            final MenuItemList mil = currentSource.menuItems;
+
+                                            if (mil != null) {
+                                                MessageParser.sendInt(mono, mil.getSelectionObservable());
+                                            }
+                                            if (writer.hasSection(12)) {
+                                                final EffectRack rack = currentSource.effects;
+                                                if (rack != null) {
+                                                    dg = bub.readPos;
+                                                    final EffectModule[] crsh = rack.modules;
+
+                                                    for (int i = 0; i < crsh.length; i++) {
+                                                        // Each effect module owns a 240-byte slot measured
+                                                        // from dg. A chain that reads more or less than its
+                                                        // slot therefore cannot shift the next one. For
+                                                        // example, module 3 starts at dg + 720.
+                                                        bub.readPos = dg + (i * 240);
+                                                        writer.writeChain((ProcessorChain) crsh[i]);
+                                                    }
+                                                }
+                                                if (writer.hasSection(13)) {
+                                                    bub.skip(8);
+                                                    final int reverbon = (int) bub.readInt();
+
+                                                    bub.skip(4);
+                                                    final int[] tslevels = new int[32];
+
+                                                    for (int j = 0; j < tslevels.length; j++) {
+                                                        tslevels[j] = bub.readShort();
+                                                    }
+                                                    bub.skip(37);
+                                                    final boolean gugh = bub.readBool();
+                                                    final AmmGroup automix = (AmmGroup) currentSource.document.findNode("automix");
+                                                    if (automix != null) {
+                                                        final ChannelGroup gurg = automix.children4[0];
+
+                                                        // The flag is inverted here: a true value disables
+                                                        // the group.
+                                                        gurg.getEnabled().set(!gugh, null);
+                                                        final List<Channel> gua = gurg.getMembers();
+                                                        for (int i = 0; i < gua.size(); i++) {
+                                                            final Channel mrc = gua.get(i);
+                                                            final Slot<Float> granz = mrc.getTyped(
+                                                                    ParamKeys.AutomixKeys.LEVEL);
+
+                                                            MessageParser.sendFloat(tslevels[i], granz);
+                                                            // Bit i of the 32-bit mask switches member i on.
+                                                            // Levels come from the 32-entry tslevels array, so
+                                                            // the group must have at most 32 members or the
+                                                            // level lookup runs past the array.
+                                                            mrc.getTyped(ParamKeys.ON).set(SettingsCodec.testBit(reverbon, i), null);
+                                                        }
+                                                    }
+
+                                                    bub.skip(430);
+                                                    // The writer finishes partway through the section,
+                                                    // and 600 bytes later comes the short used for the
+                                                    // rack bound.
+                                                    writer.finish();
+                                                    bub.skip(600);
+                                                    final EffectRack effectRack = currentSource.effects;
+                                                    if (effectRack != null) {
+                                                        effectRack.bound.set((float) bub.readShort(), null);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This runs for every payload, including short ones and ones whose sections stop early.
+        if (this.pendingSync) this.resync();
+    }
+
+    @Override
+    public final void onModePacket(PayloadRecord packet)
+    {
+        packet.process();
+        if (packet.kind == 8) {
+            final ByteStream bytes = packet.payload;
+            final ByteReader stockreader = new ByteReader();
+            final ShortReader rip = new ShortReader();
+            final FieldList<ByteStream> grit = new FieldList<>();
+
+            final Field<Integer, ByteStream> tls = grit.addField(0, rip);
+            tls.name = "l";
+            final Field<Integer, ByteStream> css = grit.appendField(stockreader);
+            css.name = "p";
+            final Field<Integer, ByteStream> gge = grit.appendField(stockreader);
+            gge.name = "f";
+            for (final ChannelInfo y : this.currentSource.createFxUnits()) {
+                final FxUnit ts = (FxUnit) y;
+            }
+            final byte bsrc = packet.index;
+            int K;
+
+            final EffectRack um = currentSource.effects;
+            if (um != null) {
+                final EffectModule[] uus = um.modules;
+                // packet.index is a signed byte, so indices above 127 arrive negative. They are
+                // rejected here along with indices past the rack size.
+                if (bsrc >= 0 && bsrc < uus.length) {
+                    final RackBase acc = (RackBase) uus[bsrc];
+                    // The first byte is discarded. The second is read unsigned as the mode, 0 to
+                    // 255.
+                    bytes.readByte();
+                    K = bytes.readByte() & 255;
+
+                    acc.modeSlot.set(K, null);
+                    // The name is a fixed 20-byte field cut at the first NUL. It is decoded with
+                    // the platform default charset.
+                    acc.name = StringUtils.cutAtNul(new String(bytes.readBytes(20)));
+                    // One short follows per parameter, in array order.
+                    for (int i = 0; i < acc.params2.length; i++) {
+                        acc.params2[i].update((float) bytes.readShort(), null, acc.params2[i]);
+                    }
+                }
+            }
+        } else if (packet.kind == 1 || packet.kind == 3 || packet.kind == 4 || packet.kind == 5 || packet.kind == 6 || packet.kind == 7) {
+            final byte src = packet.index;
+            // The start position is kept so that kind 1 can rewind. The preamp transform then
+            // reads from the payload start, including the four bytes skipped below.
+            final int start = packet.payload.readPos;
+            packet.payload.skip(4);
+            final ProcessorModule fu = this.currentSource.findModule(src);
+            if (fu != null) {
+                final LayerStateWriter writer = new LayerStateWriter(packet.payload, currentSource);
+
+                writer.writeProperties(fu);
+                // For kind 1, a flag after the properties says whether a preamp transform follows.
+                if (packet.kind == 1 && packet.payload.readBool()) {
+                    packet.payload.readPos = start;
+                    final SourceSelector yi = new SourceSelector(0, 0, this.currentSource, fu);
+                    final PreampControl pc = yi.get();
+
+                    if (pc != null) {
+                        writer.writeTransform(pc);
+                    }
+                }
+            }
+        }
+    }
+
+    public StateSyncHandler(RelayClient r)
+    {
+        super(r);
+    }
+}

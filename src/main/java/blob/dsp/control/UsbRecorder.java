@@ -1,0 +1,216 @@
+package blob.dsp.control;
+
+import blob.xc.Indexed;
+import blob.observable.ObservableList;
+import blob.binding7.Callback;
+import blob.signal.SignalSource;
+import blob.codec3.BaseRecord;
+import blob.codec3.ParamStatus;
+import blob.transport2.ButtonState;
+import blob.transport2.TransportController;
+import blob.usbplayer4.UsbFileEntry;
+import blob.usbrec.UsbFileUpdater;
+import blob.pref.ValueHolder;
+
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
+
+/**
+ * Recorder only: recordState and host status changes run updateStatus. It has no selection, pause,
+ * stop, next or track name, and it always reports itself not ready.
+ */
+public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
+   public final ObservableList<UsbFileEntry> files = new ObservableList<>();
+   public final ValueHolder recordState;
+   public final ValueHolder length;
+   public final ValueHolder elapsed;
+   public final ValueHolder playControl;
+   public final ValueHolder recordControl;
+   public final ValueHolder commandState;
+   public final UsbFileUpdater transport;
+   public final MediaStatusSource host;
+
+   public UsbRecorder(MediaStatusSource host) {
+      Integer zero = 0;
+      this.recordState = new ValueHolder<>(zero);
+      this.length = new ValueHolder<>(zero);
+      this.elapsed = new ValueHolder<>(zero);
+      this.playControl = new ValueHolder<>(new ButtonState());
+      this.recordControl = new ValueHolder<>(new ButtonState());
+      this.commandState = new ValueHolder<>(zero);
+      this.transport = new UsbFileUpdater(this.files);
+
+      this.host = host;
+      this.recordState.addListener(this);
+      new TransportController(this, this.commandState);
+      host.getStatus().addListener(this);
+      this.updateStatus((Integer)this.recordState.value, (Object)null);
+   }
+
+   @Override
+   public final void setStatus(ParamStatus status) {
+      // & 255 reads the recorder state as unsigned. For example, byte -1 gives 255.
+      this.recordState.setValue(status.recorderState & 255, (Object)null, this.recordState);
+   }
+
+   @Override
+   public final Indexed merge(Indexed t) {
+      UsbFileEntry file = (UsbFileEntry)t;
+      // Returns the entry passed in, not the result of updateFile.
+      this.transport.updateFile(file);
+      return file;
+   }
+
+   @Override
+   public final SignalSource<ButtonState> playSignal() {
+      return this.playControl;
+   }
+
+   @Override
+   public final SignalSource errorSignal() {
+      return null;
+   }
+
+   @Override
+   public final void updateStatus(Integer status, Object source) {
+      // Host status 0 forces -1. Otherwise status 1 or 2 maps to 0, 3 to 3, 4 to 4, and anything
+      // else to -1.
+      int hostStatus = (Integer)this.host.getStatus().get();
+      if (hostStatus == 0) {
+         this.commandState.setValue(-1, source, this.commandState);
+      } else if (status != 1 && status != 2) {
+         if (status != 3) {
+            if (status != 4) {
+               this.commandState.setValue(-1, source, this.commandState);
+            } else {
+               this.commandState.setValue(4, source, this.commandState);
+            }
+         } else {
+            this.commandState.setValue(3, source, this.commandState);
+         }
+      } else {
+         this.commandState.setValue(0, source, this.commandState);
+      }
+
+   }
+
+   @Override
+   public final SignalSource<String> nameSignal() {
+      return this.host.getStatusText();
+   }
+
+   @Override
+   public final boolean isReady() {
+      return false;
+   }
+
+   @Override
+   public final void setSelection(int index) {
+   }
+
+   @Override
+   public final ObservableList getErrorText() {
+      return null;
+   }
+
+   @Override
+   public final void updateTrack(BaseRecord track) {
+      this.recordState.setValue(track.state, (Object)null, this.recordState);
+      this.length.setValue((int)track.length, (Object)null, this.length);
+      this.elapsed.setValue((int)track.elapsed, (Object)null, this.elapsed);
+   }
+
+   @Override
+   public final Indexed empty() {
+      return new UsbFileEntry(0, "");
+   }
+
+   @Override
+   public final SignalSource<Integer> elapsedSignal() {
+      return this.elapsed;
+   }
+
+   @Override
+   public final void setMode(int mode) {
+   }
+
+   @Override
+   public final SignalSource<Integer> selectedIndexSignal() {
+      return null;
+   }
+
+   @Override
+   public final SignalSource<String> trackNameSignal() {
+      return null;
+   }
+
+   @Override
+   public final SignalSource<ButtonState> pauseSignal() {
+      return null;
+   }
+
+   @Override
+   public final SignalSource<ButtonState> stopSignal() {
+      return null;
+   }
+
+   @Override
+   public final String getName() {
+      return "USB Recorder";
+   }
+
+   @Override
+   public final ObservableList<? extends IPlayerFile> getFileSource() {
+      return this.files;
+   }
+
+   @Override
+   public final SignalSource<Integer> remainingSignal() {
+      // Remaining time is reported with the length holder, since there is no separate remaining
+      // value.
+      return this.length;
+   }
+
+   @Override
+   public final SignalSource<ButtonState> fastForwardSignal() {
+      return null;
+   }
+
+   @Override
+   public final SignalSource<ButtonState> rewindSignal() {
+      return null;
+   }
+
+   @Override
+   public final SignalSource<ButtonState> recordSignal() {
+      return this.recordControl;
+   }
+
+   @Override
+   public final SignalSource<ButtonState> nextSignal() {
+      return null;
+   }
+
+   @Override
+   public final void addTracks(ArrayList list) {
+      for (Object item : list) {
+         UsbFileEntry file = (UsbFileEntry)item;
+         // New entries are numbered after existing ones. For example, with 2 files the next gets
+         // index 2.
+         file.index = this.files.size();
+         this.files.add(file);
+      }
+
+   }
+
+   @Override
+   public final SignalSource[] levelSignals() {
+      return null;
+   }
+
+   @Override
+   public final SignalSource<Integer> lengthSignal() {
+      return this.length;
+   }
+}

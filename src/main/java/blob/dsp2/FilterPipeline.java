@@ -1,0 +1,135 @@
+package blob.dsp2;
+
+import blob.automation.AutomationSource;
+import blob.channel17.ChannelFactory;
+import blob.constants.BaseEnums;
+import blob.constants.DerivedEnums;
+import blob.constants.SecondaryEnums;
+import blob.constants.TextureEnums;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.Gate;
+import blob.strip6.BaseEqualizerBuilder;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.IndexedEqualizer;
+import blob.mixer15.TrackBuilder;
+import blob.mixer20.Bus;
+import blob.module.ProcessorModule;
+import blob.ahnet2.AhnetNodeBuilder;
+import blob.dynamics16.ProcessorBuilder;
+import blob.rack2.RackParamSender;
+import blob.rack2.RackValueModule;
+import blob.rack2.SendModule;
+import blob.routing21.Dispatcher;
+import blob.sidechain.SidechainSource;
+import blob.strings.StringDecoder;
+import blob.strips4.StripBuilder;
+
+/**
+ * Builds one strip's processing chain. Table entries decide whether a de-esser or a limiter is
+ * added and how the send module is set up.
+ */
+public final class FilterPipeline extends BaseEqualizerBuilder
+{
+	public FilterPipeline(StripBuilder strip, Bus bus, Dispatcher connections)
+	{
+		super(strip, bus, connections);
+	}
+
+	public FilterPipeline()
+	{
+		super(null, null, null);
+		throw null;
+	}
+
+	@Override
+	public final ProcessorBuilder<?> createBandControl(String id)
+	{
+		return new RackParamSender(this, id);
+	}
+
+	@Override
+	public final Gate buildBandLayout()
+	{
+		final Gate layout = super.buildBandLayout();
+
+		// Automation is attached only when the base class produced a layout.
+		if (layout != null)
+			layout.automation = new AutomationSource();
+
+		return layout;
+	}
+
+	@Override
+	public final IndexedEqualizer createMidEq()
+	{
+		int band = this.bandIndex;
+		int scope = this.channelIndex;
+		final AhnetNodeBuilder cs = this.resolver;
+		final Bus bus = this.bus;
+		TextureEnums data = (TextureEnums)cs.createGenericNode(bus, band, scope);
+
+		// Without the generic node there is no mid EQ, and the custom node is not created.
+		if (data == null)
+			return null;
+
+		// Uses the same bus, band and channel as the generic node.
+		SidechainSource source = (SidechainSource)cs.createCustomNode(bus, this.bandIndex, this.channelIndex);
+
+		return new RackValueModule(this, data, source);
+	}
+
+	@Override
+	public final void onBuilt(final ProcessorModule module)
+	{
+		// DE-ESSER CONFIGURE
+		if (this.hasEntry(100))
+		{
+			final ChannelFactory cs = (ChannelFactory) this.resolver;
+			
+			// These nodes are keyed by the raw band index. The limiter branch instead uses the
+			// channel index the resolver derives from bus and band.
+			final DerivedEnums params = (DerivedEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19638803376336L),StringDecoder.decode(-19707522853072L),this.bandIndex,StringDecoder.decode(-19771947362512L)),this.channelIndex, new DerivedEnums());
+			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19840666839248L),StringDecoder.decode(-19909386315984L),this.bandIndex,StringDecoder.decode(-19973810825424L)),this.channelIndex, new SecondaryEnums());
+			final DeEssStage eb = new DeEssStage(this, params, output);
+			final Compressor c = eb.build();
+
+			this.module.rootNode.addContainerChild(c, false);
+		}
+
+		// LIMITER CONFIGURE
+		else if (this.hasEntry(101))
+		{
+			final ChannelFactory cs = (ChannelFactory)this.resolver;
+			
+			final BaseEnums params = (BaseEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20042530302160L),StringDecoder.decode(-20085479975120L),cs.getChannelIndex(this.bus, this.bandIndex),StringDecoder.decode(-20141314549968L)),this.channelIndex, new BaseEnums());
+			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20210034026704L),StringDecoder.decode(-20295933372624L),cs.getChannelIndex(this.bus, this.bandIndex),StringDecoder.decode(-20351767947472L)),this.channelIndex, new SecondaryEnums());
+			final LimiterStage eb = new LimiterStage(this, params, output);
+			final Compressor c = eb.build();
+
+			this.module.rootNode.addContainerChild(c, false);
+		}
+	}
+
+	@Override
+	public final EqualizerBase createPostFader()
+	{
+		// The post-fader stage reuses the band layout, so it also gets automation.
+		return this.buildBandLayout();
+	}
+
+	@Override
+	public final TrackBuilder<?> createFilter()
+	{
+		TrackBuilder<?> eb = new SendModule(this);
+
+		// Entry 1 fixes the send layout and entry 0 enables routed sends. The two are independent
+		// and may both apply.
+		if (this.hasEntry(1))
+			eb.fixedLayout = true;
+			
+		if (this.hasEntry(0))
+			eb.routeSends = true;
+
+		return eb;
+	}
+}

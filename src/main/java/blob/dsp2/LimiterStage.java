@@ -1,0 +1,55 @@
+package blob.dsp2;
+
+import blob.automation.AutomationSource;
+import blob.automation.Graph;
+import blob.constants.BaseEnums;
+import blob.constants.SecondaryEnums;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.FactoryChannel;
+import blob.dynamics2.ParamKeys;
+import blob.cutfilter.EqualizerFactory;
+import blob.meta.ModuleInfo;
+import blob.binding7.Slot;
+
+/**
+ * Builds a limiter compressor whose enable flag also drives its sidechain graph.
+ */
+public class LimiterStage extends FactoryChannel<Compressor, FilterPipeline>
+{
+	public final BaseEnums params;
+	public final SecondaryEnums output;
+
+	public LimiterStage(FilterPipeline factory, BaseEnums params, SecondaryEnums output)
+	{
+		super(factory);
+		this.params = params;
+		this.output = output;
+	}
+
+	public Compressor build()
+	{
+			final Graph sidechain = new Graph();
+		final Compressor rl = new Compressor(sidechain);
+		{
+			final ModuleInfo info = rl.getInfo();
+			info.key = ParamKeys.LIMITER.id;
+			info.name = "Limiter";
+			info.category = 5;
+			rl.automation = new AutomationSource();
+
+			final Slot<Boolean> en = this.moduleParams.createBoolean(this.params.nameOf(32768), false);
+			// One enable slot, defaulting to false, feeds both the graph input at 0 and the
+			// compressor, so they switch together.
+			sidechain.addInput(0f, en);
+
+			rl.setEnabled(en);
+			this.registry.put(en);
+			rl.setThreshold(this.createParam(this.params.nameOf(32769), this.curves.getCurve("limitThr")));
+
+			// The filter node is built from the output enum set given to the constructor.
+			final EqualizerFactory ef = new EqualizerFactory(this.factory, this.output);
+			rl.setFilter(ef.createNode());
+		}
+		return rl;
+	}
+}

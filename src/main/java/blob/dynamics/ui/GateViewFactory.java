@@ -1,0 +1,44 @@
+package blob.dynamics.ui;
+
+import blob.binding7.Slot;
+import blob.console3.ChannelLabels;
+import blob.dynamics2.FactoryChannel;
+import blob.dynamics2.Gate;
+import blob.graph.ChannelSend;
+import blob.graph.Graph;
+import blob.mixsession.MixerBase;
+import blob.pipeline.BasePipeline;
+import blob.channel6.SidechainFactory;
+import blob.view.ViewContext;
+
+public final class GateViewFactory<T extends ChannelLabels> extends FactoryChannel<Gate, BasePipeline<?, T>>
+{
+	public GateViewFactory(ViewContext context) { super(context); }
+
+	/**
+	 * Builds a gate whose timing and level settings each read through their own mixer routing
+	 * curve. The enabled slot is also added to the graph at position 0.
+	 */
+	public final Gate build()
+	{
+		Graph graph = new Graph();
+		Gate layout = new Gate(graph);
+		layout.send = new ChannelSend();
+		BasePipeline<?, T> fact = this.factory;
+		Slot<Boolean> enabled = bindSlot(fact.session2.getEnabled(), false);
+		layout.setEnabled(enabled);
+		graph.add(0.0F, enabled);
+
+		String attack = fact.session2.getAttack();
+		MixerBase<?> mixer = this.mixer;
+		layout.setAttack(bindSetting(attack, mixer.routing.attackCurve));
+		layout.setHold(bindSetting(fact.session2.getHold(), mixer.routing.holdCurve));
+		layout.setRelease(bindSetting(fact.session2.getRelease(), mixer.routing.releaseCurve));
+		layout.setThreshold(bindSetting(fact.session2.getThreshold(), mixer.routing.levelCurve));
+		layout.setRange(bindSetting(fact.session2.getRange(), mixer.routing.rangeCurve));
+		// The sidechain filter is built from the same pipeline and sidechain fields as the rest of
+		// the gate.
+		layout.setFilter(new SidechainFactory(fact, fact.session2.getSidechain()).build());
+		return layout;
+	}
+}

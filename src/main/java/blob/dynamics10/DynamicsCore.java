@@ -1,0 +1,171 @@
+package blob.dynamics10;
+
+import blob.binding7.Slot;
+import blob.channel.EQ;
+import blob.containers.Container;
+import blob.dynamics2.Compressor;
+import blob.dynamics.ParamKeys;
+import blob.param.curve.ParamCurveSet;
+import blob.model.TypedKey;
+import blob.params.IntBindingAdapter;
+import blob.params.ValueRef.FloatValueBinding;
+import blob.params.ValueRef.IntValueBinding;
+import blob.refs.FloatRef;
+import blob.scale.Curve;
+import blob.state.MeterState;
+import blob.text.NumberFormatter;
+
+/**
+ * Compressor view over a DynamicsPlugin; refs 0 to 8 are threshold, ratio, knee, detection,
+ * attack, hold, release, envelope and knee flag.
+ */
+public final class DynamicsCore extends Compressor
+{
+    public static final TypedKey<Integer> detectionKey = TypedKey.intKey("det");
+    public static final TypedKey<Integer> envelopeKey = TypedKey.intKey("env");
+
+    public final DynamicsPlugin owner;
+    public final boolean stereo;
+
+    @Override
+    public final void setMode(int mode)
+    {
+        // Mode changes go to the owning plugin rather than being kept here.
+        this.owner.setMode(mode);
+    }
+
+    @Override
+    public final int getBandCount()
+    {
+        // A stereo core reports 5 bands, otherwise 2.
+        return this.stereo ? 5 : 2;
+    }
+
+    @Override
+    public final boolean supportsBand(int band)
+    {
+        return this.owner.supportsBand(band);
+    }
+
+    public DynamicsCore(DynamicsPlugin module, boolean stereo)
+    {
+        super(module.meterState);
+        ParamCurveSet curves = module.curves;
+
+        this.owner = module;
+        this.stereo = stereo;
+
+        this.readout.formatter = new NumberFormatter();
+        this.levelState = new MeterState();
+
+        // Enable, mix and gain are shared with the plugin, not copied.
+        this.setEnabled(module.enabled);
+
+        Slot mixParam = this.mix = module.mix;
+        this.bindTyped(ParamKeys.MIX, mixParam);
+
+        this.setGain(module.gain);
+
+        {
+            Container plugin = module.container;
+
+            // Container and EQ are optional; when either is null its step is skipped.
+            if (plugin != null)
+            {
+                this.addContainerChild(plugin, false);
+            }
+        }
+        {
+            EQ eq = module.eq;
+
+            if (eq != null)
+            {
+                this.setFilter(eq);
+            }
+        }
+
+        {
+            FloatRef thresh = module.refs[0];
+            Curve  thCurve = curves.thresholdCurve;
+
+            FloatValueBinding param = thresh.new FloatValueBinding(thCurve);
+
+            this.setThreshold(param);
+        }
+
+        {
+            FloatRef ratio = module.refs[1];
+            Curve curve = curves.ratioCurve;
+
+            FloatValueBinding param = ratio.new FloatValueBinding(curve);
+
+            this.setRatio(param);
+        }
+
+        {
+            FloatRef knee    = module.refs[2];
+            Curve cutoffs = curves.kneeCurve;
+
+            // Knee is bound as an integer and adapted for the knee setter.
+            IntValueBinding param = knee.new IntValueBinding(cutoffs);
+
+            this.setKnee(new IntBindingAdapter(param));
+        }
+
+        {
+            FloatRef         attack   = module.refs[4];
+            Curve gainCurve = curves.attackCurve;
+            FloatValueBinding        attackParam = attack.new FloatValueBinding(gainCurve);
+
+            this.setAttack(attackParam);
+        }
+
+        {
+            FloatRef         sustain   = module.refs[5];
+            Curve curve = curves.holdCurve;
+            FloatValueBinding        sustainParam = sustain.new FloatValueBinding(curve);
+
+            this.setHold(sustainParam);
+        }
+
+        {
+            FloatRef         release   = module.refs[6];
+            Curve curve2 = curves.releaseCurve;
+            FloatValueBinding        param2 = release.new FloatValueBinding(curve2);
+
+            this.setRelease(param2);
+        }
+
+        {
+            // Detection sits at ref 3, between knee and attack; index 0 is PEAK and 1 is RMS.
+            FloatRef mode = module.refs[3];
+            String[] choice = new String[]
+                    {
+                            "PEAK",
+                            "RMS"
+                    };
+            FloatRef.Choice param = mode.createChoice(choice, "Detection", 0f);
+
+            this.bindTyped(DynamicsCore.detectionKey, param);
+        }
+        {
+            // Envelope is at ref 7; index 0 is LIN and 1 is LOG.
+            FloatRef mode = module.refs[7];
+            String[] choice = new String[]
+                    {
+                            "LIN",
+                            "LOG"
+                    };
+            FloatRef.Choice param = mode.createChoice(choice, "Envelope", 0f);
+
+            this.bindTyped(DynamicsCore.envelopeKey, param);
+        }
+
+        {
+            // Ref 8 is a separate on/off state under the knee key, not the knee amount.
+            FloatRef mode = module.refs[8];
+
+            this.bindTyped(((ParamKeys.CompressorKeys) null).KNEE, mode.wrapState(null, 1));
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package blob.dynamics10;
+
+import blob.equalizer3.ParametricBand;
+import blob.channel.ChannelStrip;
+import blob.curve.CurveModel;
+import blob.eq3.RoutingSection;
+import blob.eq3.SidechainSection;
+import blob.diagnostics.OverflowingExecutor;
+import blob.bindings3.DelayedResult;
+import blob.bindings3.FieldFactory;
+import blob.field.StringChoice;
+import blob.sections.FilterShapeSection;
+import blob.dispatch2.Element;
+import blob.dynamics2.ParamKeys;
+import blob.naming.ChannelNames;
+import blob.model.Keyed;
+import blob.param.CurveCatalog;
+import blob.pool.StringPool;
+import blob.module.ProcessorModule;
+import blob.ranges.BandCurves;
+import blob.dispatch2.Registry;
+import blob.session12.MixerSessionBase;
+import blob.setup.Presets;
+import blob.tree.NodeInfo;
+import blob.binding7.Slot;
+
+public final class DynamicsModuleFactory extends Element<DynamicsPlugin, ChannelStrip> {
+    public final SidechainSection factory2;
+    public final PresetTable layout;
+
+    public DynamicsModuleFactory(ChannelStrip factory, SidechainSection factory2, PresetTable layout) {
+        super(factory);
+        this.factory2 = factory2;
+        this.layout = layout;
+    }
+
+    public final DynamicsPlugin build() {
+        // If curveSource is not a BandCurves, the cast on the next line throws ClassCastException.
+        ChannelStrip strip = (ChannelStrip) this.factory;
+        PresetTable layout = this.layout;
+        DynamicsPlugin dynamicsPlugin = new DynamicsPlugin(strip.output, (BandCurves) strip.curveSource, layout);
+        RoutingSection routeSection = this.factory2.create();
+        routeSection.getInfo().name = "key";
+        dynamicsPlugin.addChild(routeSection, false);
+        // The side-chain section is attached under the name "key" before any module fields exist.
+        dynamicsPlugin.routeSection = routeSection;
+        Slot<Boolean> slotA = toggle(strip.names.getOnKey(), false);
+        dynamicsPlugin.bindParam(ParamKeys.on, slotA);
+        dynamicsPlugin.onParam = slotA;
+        String primaryKey = strip.names.getPrefix().concat(StringPool.get(-32695503956176L));
+        CurveCatalog curves = this.curves;
+        dynamicsPlugin.primaryParam = floatParam(primaryKey, curves.primaryCurve);
+        dynamicsPlugin.secondaryParam = floatParam(strip.names.getSecondaryKey(), curves.ratio);
+        // Without feature 23 no crossover is built, and this method leaves meterSource unset.
+        if (strip.hasFeature(23)) {
+            // crossover section with a single band
+            FilterShapeSection filter3 = new FilterShapeSection(this.factory, 1);
+            ParametricBand xoverBand = new ParametricBand(0, filter3);
+            ChannelNames f = ((ChannelStrip) this.factory).names;
+            xoverBand.setFrequency(floatParam(f.getPrefix().concat(StringPool.get(-32789993236688L)), curves.frequency));
+            xoverBand.setGain(floatParam(f.getPrefix().concat(StringPool.get(-32811468073168L)), curves.byName("xog")));
+            xoverBand.setQ(floatParam(f.getPrefix().concat(StringPool.get(-32884482517200L)), curves.qFactor));
+            Slot<String> typeParam = stringParam(f.getPrefix().concat(StringPool.get(-32850122778832L)), "OFF");
+            // Six type names; the first, "OFF", is also the default value of typeParam.
+            String[] types = {"OFF", "LO", "HI", "S6", "S12", "PEAK"};
+            CurveModel typeCurve = curves.byName("xof");
+            xoverBand.setType(new StringChoice(typeParam, types, typeCurve));
+            filter3.setBands(new ParametricBand[]{xoverBand});
+            NodeInfo info = filter3.getInfo();
+            info.name = "xover";
+            info.update();
+            dynamicsPlugin.meterSource = filter3;
+        }
+        StringChoice moduleSelection = layout.createModeChoice(stringParam(strip.names.getPrefix().concat(StringPool.get(-32716978792656L)), "COMP"));
+        // Module constructors index into this array, so none may read an index of 18 or more. Key
+        // suffixes run from 1 to 18, not 0 to 17.
+        FieldFactory[] fields = new FieldFactory[18];
+        for (int i = 0; i < 18; i++) {
+            String key = strip.names.getPrefix() + StringPool.get(-32738453629136L) + (i + 1);
+            Registry registry = this.registry;
+            FieldFactory fieldFactory = new FieldFactory(registry, key, 0.0f);
+            // Each field starts at 0 and is registered before the plugin receives it.
+            registry.register(fieldFactory);
+            fields[i] = fieldFactory;
+        }
+        dynamicsPlugin.setFields(fields);
+        boolean local = strip.session.isLocal();
+        OverflowingExecutor executor = ((MixerSessionBase) strip.session).audio.executor;
+        Adapter adapter = new Adapter(dynamicsPlugin);
+        // Selection changes reach the modules through the adapter. The local flag and the session
+        // executor are passed along unchanged.
+        DelayedResult modulator = new DelayedResult<>(moduleSelection, fields, local, executor, adapter);
+        Presets.configureRoute(dynamicsPlugin, modulator);
+        dynamicsPlugin.modulator = modulator;
+        // Module 0 is attached first, and then the output's change event is fired with null.
+        strip.output.attach(dynamicsPlugin.getModule(0));
+        strip.output.changed.fire(null);
+        return dynamicsPlugin;
+    }
+
+    public static final class Adapter implements DelayedResult.ResultSource {
+        public final DynamicsPlugin plugin;
+
+        public Adapter(DynamicsPlugin plugin) {
+            this.plugin = plugin;
+        }
+
+        @Override
+        public final void activate(Keyed keyed) {
+            // Any Keyed passed here must be a ProcessorModule, or the cast throws.
+            ProcessorModule module = (ProcessorModule) keyed;
+            plugin.selection.select(module);
+        }
+
+        /**
+         * Applies defaults with a null argument.
+         */
+        @Override
+        public final void reset(Keyed keyed) {
+            ((ProcessorModule) keyed).applyDefaults(null);
+        }
+
+        @Override
+        public final Keyed getModule(int index) {
+            return plugin.getModule(index);
+        }
+    }
+}

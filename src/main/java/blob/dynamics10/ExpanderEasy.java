@@ -1,0 +1,103 @@
+package blob.dynamics10;
+
+import java.util.List;
+
+import blob.binding7.Slot;
+import blob.param.curve.FloatMapper;
+import blob.param.curve.SegmentedCurve;
+import blob.param.curve.SegmentedCurve.Segment;
+import blob.param.curve.TextLabel;
+import blob.params.ValueRef.FloatValueBinding;
+import blob.refs.FloatRef;
+import blob.util2.ListUtils;
+
+/**
+ * Expander with fixed threshold and ratio refs at 0 and 1 and the easy flag at 2.
+ */
+public final class ExpanderEasy extends DynamicsBase
+{
+    public final Slot<Boolean> easyParam;
+
+    public ExpanderEasy(DynamicsPlugin module)
+    {
+        super(module, true, true, true);
+
+        this.readout.formatter = null;
+
+        {
+            FloatRef threshold = module.refs[0];
+
+            this.setThreshold(threshold.new FloatValueBinding(new TextLabel(-40f, 20f, 0.5f, " dB", 1, "Thr", 1f)));
+        }
+
+        {
+            // 999 is shown as the infinity sign by StepRatioCurve.formatNumber; the negative
+            // entries stay in the same table.
+            float[]        ratios = new float[] {1.1f, 1.2f, 1.5f, 2f, 3f, 4f, 5f, 7f, 10f, 50f, 999f, -5f, -3f, -2f, -1f};
+            // The nearest-entry lookup snaps any stored value to one of these ratios.
+            StepRatioCurve curve  = new StepRatioCurve(ratios, "", 1, "Ratio", 0.5f);
+            FloatRef       ratio  = module.refs[1];
+
+            this.setRatio(ratio.new FloatValueBinding(curve));
+        }
+
+        {
+            FloatRef easyRef = module.refs[2];
+            this.easyParam = easyRef.wrapState(null, 1);
+
+            this.bindValue("easy", easyParam);
+        }
+    }
+
+    @Override
+    public final FloatMapper createProcessor()
+    {
+        ExpanderCurve expander;
+        // Four contiguous spans covering -40 to 0, each with its own third value: 10, 5, 2, then
+        // 1.
+        Segment[] segments = new Segment[]
+                {
+                        new Segment(-40f, -20f, 10f),
+                        new Segment(-20f, -10f, 5f),
+                        new Segment(-10f, -6f, 2f),
+                        new Segment(-6f, 0f, 1f)
+                };
+
+        expander = new ExpanderCurve(null, segments);
+
+        return expander;
+    }
+
+    public static final class ExpanderCurve extends SegmentedCurve implements FloatMapper
+    {
+        public ExpanderCurve(String unit, Segment[] segments)
+        {
+            super(unit, segments);
+        }
+
+        @Override
+        public final String formatValue(float v)
+        {
+            return null;
+        }
+
+        @Override
+        public final String formatNumber(float v)
+        {
+            return null;
+        }
+
+        @Override
+        public final float mapValue(float value)
+        {
+            // Scales by 20/14 and inverts: 0 maps to toValue(1), and 0.7 maps to toValue(0).
+            return toValue(1 - (value * -20 / -14f));
+        }
+    }
+
+    @Override
+    public final List<Slot<Float>> getLevelList()
+    {
+        return ListUtils.listOfTwo(threshold, ratio);
+    }
+}

@@ -1,0 +1,86 @@
+package blob.dynamics10;
+
+import java.util.List;
+
+import blob.binding7.Slot;
+import blob.bindings.Bindings;
+import blob.eq3.EqChannelBase;
+import blob.eq3.EqChannelModel;
+import blob.param.ReleaseParam;
+import blob.dynamics.ParamKeys;
+import blob.param.curve.FloatMapper;
+import blob.param.curve.FormattedLabel;
+import blob.param.curve.TextLabel;
+import blob.mappers.LinearMapper;
+import blob.params.ValueRef.FloatValueBinding;
+import blob.refs.FloatRef;
+import blob.util2.ListUtils;
+
+/**
+ * Gate or expander with refs 0 to 5: threshold, range, hold, release, fast flag and mode.
+ */
+public class GateExpander extends EqChannelBase<EqChannelModel>
+{
+    public final FloatValueBinding rangeParam;
+    public final Slot<Boolean> fastParam;
+
+    @Override
+    public final Slot<Float> getRangeParam()
+    {
+        return this.rangeParam;
+    }
+
+    public GateExpander(EqChannelModel module)
+    {
+        super(module, false, true, false);
+
+        FloatRef thrRef    = module.refs[0];
+        FloatRef rangeRef  = module.refs[1];
+        FloatRef holdRef   = module.refs[2];
+        FloatRef releaseRef = module.refs[3];
+        FloatRef bypass    = module.refs[4];
+        FloatRef expRef    = module.refs[5];
+
+        this.setThreshold(thrRef.new FloatValueBinding(new TextLabel(-40f, 0f, 0.5f, " dB", 1, "Thr", 1f)));
+
+        {
+            // Range spans 0 to 40 dB in 0.5 dB steps.
+            TextLabel rangeLabel = new TextLabel(0f, 40f, 0.5f, " dB", 1, "Range", 1f);
+
+            // The same ref is passed for both binding arguments.
+            this.rangeParam = Bindings.createBinding(rangeRef, rangeRef, rangeLabel);
+
+            this.bindTyped(((ParamKeys.CompressorKeys) null).RANGE, rangeParam);
+        }
+
+        // Hold spans 10 to 4000 ms.
+        this.setHold(holdRef.new FloatValueBinding(new FormattedLabel(10f, 4000f, 130f, " ms", 0, "Hold", 0.5f)));
+
+        this.setRelease(releaseRef.new FloatValueBinding(new ReleaseParam()));
+
+        this.fastParam = bypass.wrapState(null, 1);
+
+        this.bindValue("fast", fastParam);
+
+        // Mode index 0 selects GATE and 1 selects EXP, and the default is 0.
+        this.setModeParam(expRef.createChoice(new String[]{"GATE", "EXP"}, "Mode", 0f));
+    }
+
+    @Override
+    public FloatMapper createProcessor()
+    {
+        return new LinearMapper();
+    }
+
+    @Override
+    public final List<Slot<Float>> getLevelList()
+    {
+        // Shows threshold, range, hold and release, in that order.
+        Slot tParam    = this.threshold;
+        FloatValueBinding rParam = this.rangeParam;
+        Slot hParam    = this.hold;
+        Slot gainParam = this.release;
+
+        return ListUtils.listOfFour(tParam, rParam, hParam, gainParam);
+    }
+}

@@ -1,0 +1,7 @@
+package blob.dynamics10;
+
+/**
+ * Empty subclass; every behaviour comes unchanged from PresetTable.
+ */
+public final class PresetBeta extends PresetTable {
+}

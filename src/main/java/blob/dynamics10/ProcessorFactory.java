@@ -1,0 +1,127 @@
+package blob.dynamics10;
+
+import blob.app.Launcher;
+import blob.setup.CueControl;
+import blob.param.curve.FloatMapper;
+import blob.param.curve.HasLabel;
+import blob.geom.Vec2;
+import blob.layout4.BorderLayout;
+import blob.meters.LevelMeter;
+import blob.meters.MeterLabels;
+import blob.mixer.MixerState;
+import blob.nav.Navigator;
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.routing13.SourceBuilder;
+import blob.scale.Curve;
+import blob.screen.Screen;
+import blob.screens.ScreenSpec;
+import blob.sections.Section;
+import blob.state.MeterSource;
+import blob.theme.Theme;
+import blob.util.Functional;
+import blob.views.MeterLayout;
+import blob.views.SliderViews;
+
+/**
+ * One object serving several callback roles; kind picks the behaviour of get, combine and
+ * getLabel.
+ */
+public final class ProcessorFactory implements FloatMapper, HasLabel, Functional.Mapper, SourceBuilder.IndexMapper, BorderLayout.SizeMeasurer, Functional.Combiner
+{
+    public final int kind;
+
+    @Override
+    public float mapValue(float f)
+    {
+        // Maps a 0 to 1 fraction onto 0 to -20: for example, 0.5 gives -10.
+        return f * -20f;
+    }
+
+    @Override
+    public float measure(Vec2 vec2)
+    {
+        // Measures by width only.
+        return vec2.x;
+    }
+
+    @Override
+    public Object get(Object o)
+    {
+        // Kind 2 builds a non-stereo DynamicsCore; every other kind falls back to CompressorBase.
+        switch (this.kind)
+        {
+            case 2:
+                return new DynamicsCore((DynamicsPlugin) o, false);
+            default:
+                return new CompressorBase((DynamicsPlugin) o, 0);
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Object combine(Object element, Object node)
+    {
+        Navigator navigator = (Navigator) element;
+        ScreenSpec.Entry mixer = (ScreenSpec.Entry) node;
+
+        switch (this.kind)
+        {
+            // Kind 6 gives a plain value slider; any other kind builds the metering section.
+            case 6:
+                return SliderViews.createValueSlider(navigator, mixer);
+
+            default:
+                Launcher launcher = navigator.app;
+                Screen screen = (Screen) launcher.context;
+                MixerState mgr = launcher.config.mixer;
+
+                LevelMeter peakMeter = new LevelMeter(mgr, navigator);
+                peakMeter.attach(new MeterSource());
+
+                // The second meter's source has its gain set to 1, unlike the first.
+                LevelMeter grMeter = new LevelMeter(mgr, navigator);
+
+                MeterSource grSetup = new MeterSource();
+                grSetup.setGain(1f);
+                grMeter.attach(grSetup);
+
+                // The labels are tied to the first meter, not the second.
+                MeterLabels grLabels = new MeterLabels(navigator, peakMeter);
+
+                Section<Theme> section = new SliderViews.ThemeSelector(navigator, new MeterLayout(peakMeter, grMeter, grLabels));
+
+                // All three views are attached to the section.
+                section.attach(grLabels);
+                section.attach(peakMeter);
+                section.attach(grMeter);
+
+                return section;
+        }
+    }
+
+    @Override
+    public Curve getLabel()
+    {
+        switch (this.kind)
+        {
+            // Kind 1 offers Old/New type choice; other kinds use the cue definition.
+            case 1:
+                return new SteppedSlider("Type", new Option[] {new Option("Old", 0, 0), new Option("New", 1, 1)});
+            default:
+                return CueControl.getCueDefinition();
+        }
+    }
+
+    @Override
+    public int map(SourceBuilder.SourceContext context)
+    {
+        // Passes the source index through unchanged.
+        return context.index;
+    }
+
+    public ProcessorFactory(int kind)
+    {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,40 @@
+package blob.dynamics10;
+
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.console5.ControlHelpers;
+import blob.eq3.EqChannelBase;
+import blob.eq3.EqChannelModel;
+import blob.bindings3.FieldFactory;
+import blob.param.curve.FloatMapper;
+import blob.param.curve.TextLabel;
+import blob.util2.ListUtils;
+import blob.binding7.Slot;
+import java.util.List;
+
+public final class SlowReleaseCompressor extends EqChannelBase<EqChannelModel> {
+    public final Slot<Boolean> slowReleaseEnabled;
+
+    /**
+     * Uses only fields 0 and 1: a -80 to 0 dB threshold and the slow-release toggle.
+     */
+    public SlowReleaseCompressor(DynamicsPlugin plugin) {
+        super(plugin, false, true, false);
+        FieldFactory s1 = plugin.fields[0];
+        TextLabel s2 = new TextLabel(-80.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
+        setThresholdParam(new FloatValueBinding(s1, s2));
+        this.slowReleaseEnabled = plugin.fields[1].createToggle(null, 1);
+        addParam("slowRelease", this.slowReleaseEnabled);
+    }
+
+    @Override
+    public final FloatMapper createMeterMapper() {
+        // Returns a new mapper on every call.
+        return new ControlHelpers();
+    }
+
+    @Override
+    public final List<Slot<Float>> getLevelList() {
+        // Threshold is the only level control this module reports.
+        return ListUtils.newArrayList(new Slot[]{threshold});
+    }
+}

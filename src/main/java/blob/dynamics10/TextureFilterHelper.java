@@ -1,0 +1,84 @@
+package blob.dynamics10;
+
+import blob.error.Errors;
+import blob.spec.Specs;
+import blob.text.TextUtils;
+import blob.util.Factories;
+
+public final class TextureFilterHelper implements Factories.Creator, Specs.KeyMapper {
+
+    // maps the filter ordinal to its GL constant
+    public static int toGlConstant(int from) {
+        // Ordinals 3 and 7 return the same value. Any other ordinal outside 1 to 7 throws
+        // NullPointerException, because throw null raises one.
+        switch (from) {
+            case 1:
+                return 9728;
+            case 2:
+                return 9729;
+            case 3:
+                return 9987;
+            case 4:
+                return 9984;
+            case 5:
+                return 9985;
+            case 6:
+                return 9986;
+            case 7:
+                return 9987;
+            default:
+                throw null;
+        }
+    }
+
+    /**
+     * Matching is case-sensitive and yields the ordinals toGlConstant accepts. Unknown names go to
+     * failArgument and null goes to failNull.
+     */
+    public static int fromName(String str) {
+        if (str != null) {
+            if (str.equals("Nearest")) {
+                return 1;
+            }
+            if (str.equals("Linear")) {
+                return 2;
+            }
+            if (str.equals("MipMap")) {
+                return 3;
+            }
+            if (str.equals("MipMapNearestNearest")) {
+                return 4;
+            }
+            if (str.equals("MipMapLinearNearest")) {
+                return 5;
+            }
+            if (str.equals("MipMapNearestLinear")) {
+                return 6;
+            }
+            if (str.equals("MipMapLinearLinear")) {
+                return 7;
+            }
+            TextUtils.failArgument("No enum constant com.badlogic.gdx.graphics.Texture.TextureFilter.".concat(str));
+        } else {
+            Errors.failNull("Name is null");
+        }
+        return 0;
+    }
+
+    @Override
+    public Object get(Object obj) {
+        // obj must be a DynamicsPlugin, or the cast throws.
+        return new DynamicsModulator((DynamicsPlugin) obj);
+    }
+
+    @Override
+    public int toKey(Specs.Entry context) {
+        int i = context.value;
+        if (context.mode == 1) {
+            // Mode 1 sets the top bit, so value 5 becomes 0x80000005. Other modes return the value
+            // unchanged.
+            return 0x80000000 | i;
+        }
+        return i;
+    }
+}

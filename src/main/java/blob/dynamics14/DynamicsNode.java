@@ -1,0 +1,124 @@
+package blob.dynamics14;
+
+import blob.binding7.Slot;
+import blob.button.BypassButton;
+import blob.controls.FilterPanel;
+import blob.controls.SourcePicker;
+import blob.draw.Drawable;
+import blob.dynamics15.DynamicsBase;
+import blob.effects10.EffectListView;
+import blob.entry.ChannelEntry;
+import blob.fader.Faders;
+import blob.label.HeaderLabel;
+import blob.layout.Box;
+import blob.layout4.ColumnLayout;
+import blob.layout.OverlayLayout;
+import blob.mixers.Mixer;
+import blob.params.ParamHost;
+import blob.section.Section;
+import blob.style.Metrics;
+import blob.toggle.LabeledToggle;
+import blob.ui.UiContext;
+import blob.ui3.Widget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Effect list view that adds a pre-EQ section, a pre-EQ filter and a source picker for each
+ * channel entry.
+ */
+public final class DynamicsNode extends EffectListView {
+
+    public final SourcePicker sourcePicker = SourcePicker.create(context);
+    public final DynamicsSection dynamicsSection = new DynamicsSection(context);
+    public final FilterPanel preEqFilter = new FilterPanel(context);
+
+    public DynamicsNode(UiContext context) {
+        super(context);
+
+        addChild(dynamicsSection);
+
+        addChild(preEqFilter);
+
+        addChild(sourcePicker);
+    }
+
+    @Override
+    public final void process(ChannelEntry effect, Mixer<?> mixer) {
+        super.process(effect, mixer);
+
+        // Show the section only when the channel exposes a pre-EQ switch
+        ParamHost params = effect.params;
+        Slot preEqSlot;
+        // The section hides when the entry has no params or no PRE_EQ slot; preEqSlot is assigned
+        // inside the condition.
+        if (params != null && (preEqSlot = params.getSlot(DynamicsBase.PRE_EQ)) != null) {
+            dynamicsSection.preEq.bindSlot(preEqSlot, true);
+            dynamicsSection.visible = true;
+        } else {
+            dynamicsSection.visible = false;
+        }
+
+        // Bound whether or not the pre-EQ slot exists.
+        sourcePicker.bindChannel(0, mixer, effect);
+        preEqFilter.attach(effect);
+    }
+
+    @Override
+    public final Widget[] getChildEffects() {
+        return new Widget[]{
+                sourcePicker,
+                preEqFilter,
+                levelMeter,
+                fader,
+                dynamicsSection
+        };
+    }
+
+    public static final class DynamicsSection extends Section {
+
+        public final HeaderLabel dynamicsBox = new HeaderLabel(context, "Dynamics");
+        public final LabeledToggle preEq = new LabeledToggle(context, "Pre EQ");
+        public final BypassButton preEqBypass = new BypassButton(context);
+
+        public DynamicsSection(UiContext context) {
+            super(context);
+
+            addChild(preEqBypass);
+
+            addChild(dynamicsBox);
+            addChild(preEq);
+            preEq.inverted = true;
+        }
+
+        @Override
+        public final Drawable createDrawable() {
+            // members only ever holds preEq, so members.get(0) below is that toggle.
+            List<Drawable> members = new ArrayList<>();
+            float inset = Metrics.unit;
+            members.add(preEq);
+
+            ColumnLayout stack = new ColumnLayout(0.0F, 0);
+            stack.horizontalAlign = 2;
+            stack.verticalAlign = 0;
+            // When present, the header sits above the pre-EQ row.
+            if (dynamicsBox != null) {
+                Box fader = Faders.createFader(dynamicsBox, 0.0F);
+                fader.weight = 0.0F;
+                fader.pack();
+                stack.add(fader);
+            }
+
+            Box holder = new Box(members.get(0));
+            holder.setInset(inset);
+            holder.pack();
+
+            // The bypass button is drawn over the inset pre-EQ box.
+            stack.add(new OverlayLayout(holder, preEqBypass));
+            stack.pack();
+            float measuredWidth = stack.measured.width;
+            return stack;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package blob.dynamics16;
+
+import blob.strip6.BaseEqualizerBuilder;
+import blob.curve.Curve;
+import blob.cutfilter.EqualizerFactory;
+import blob.graph.AutomationSource;
+import blob.graph.Graph;
+import blob.model.DataModelNode;
+import blob.params.ParamSet;
+import blob.params.SidechainSource;
+import blob.sections.ChannelCopy;
+import blob.dynamics2.FactoryChannel;
+import blob.dynamics2.ParamKeys;
+import blob.binding7.Slot;
+import blob.pref.PrefFactory;
+
+/**
+ * Builds the compressor section: enable switch, attack, release, makeup gain, threshold, ratio,
+ * auto mode, a parallel-path child and an optional sidechain.
+ */
+public final class CompressorBuilder
+    extends FactoryChannel<ChannelCopy,BaseEqualizerBuilder> {
+
+    public final ParamSet params;
+    public final SidechainSource sidechain;
+
+    public final ChannelCopy build() {
+        final Graph outputStage = new Graph();
+
+
+        final ChannelCopy result = new ChannelCopy(outputStage);
+        result.automation = new AutomationSource();
+
+        final ParamSet params = this.params;
+        final Slot<Boolean> enabledProperty = createSwitch(params.address(params.enabledId()), false);
+        result.setActive(enabledProperty);
+        outputStage.attach(0f, enabledProperty);
+        final PrefFactory dataSource = paramFactory;
+
+        // Defaults are raw values that are read through their curves, for example threshold 31487
+        // through thresholdCurve. Every parameter is also put into the registry.
+        final Slot<Float> attack = dataSource.floatPref(params.address(params.attackId()), 0.2f, curves.attackCurve);
+        result.setAttack(attack);
+        registry.put(attack);
+
+        final Slot<Float> release = dataSource.floatPref(params.address(params.releaseId()), 0.2f, curves.releaseCurve);
+        result.setRelease(release);
+        registry.put(release);
+
+        final Slot<Float> gain = dataSource.floatPref(params.address(params.gainId()), 0.0f, curves.gainCurve);
+        result.setMakeupGain(gain);
+        registry.put(gain);
+
+        final Slot<Float> threshold = dataSource.floatPref(params.address(params.thresholdId()), 31487f, curves.thresholdCurve);
+        result.setThreshold(threshold);
+        registry.put(threshold);
+
+        final Slot<Float> ratio = dataSource.floatPref(params.address(params.ratioId()), 0f, curves.ratioCurve);
+        result.setRatio(ratio);
+        registry.put(ratio);
+
+        result.setAutoMode(1.5f, createSwitch(params.address(params.autoId()), false));
+
+        // Parallel path
+        final DataModelNode dynamicsNode = new DataModelNode();
+
+        final Slot<Boolean> enabledValue = dataSource.booleanPref(params.address(params.parallelOnId()), false);
+        dynamicsNode.bindTyped(ParamKeys.ON, enabledValue);
+        registry.put(enabledValue);
+
+        // Both parallel attack and parallel threshold use the "pPathLvl" curve, not the main
+        // attack or threshold curves.
+        final Curve dynLevelCitem = curves.getCurve("pPathLvl");
+
+        final Slot<Float> parallelAttack = dataSource.floatPref(params.address(params.parallelAttackId()), 0f, dynLevelCitem);
+
+        // Reading ATTACK and THRESHOLD through a null-cast reference only works because the fields
+        // are static. Instance fields here would throw NullPointerException.
+        dynamicsNode.bindTyped(((ParamKeys.CompressorKeys.Parallel) null).ATTACK, parallelAttack);
+        registry.put(parallelAttack);
+
+        final Slot<Float> parallelThreshold = dataSource.floatPref(params.address(params.parallelThresholdId()), 31487f, dynLevelCitem);
+        dynamicsNode.bindTyped(((ParamKeys.CompressorKeys.Parallel) null).THRESHOLD, parallelThreshold);
+        registry.put(parallelThreshold);
+
+        // Tags the child node so it can be told apart from other children of the section.
+        dynamicsNode.meta().type = "parallel";
+        result.addChild(dynamicsNode, false);
+
+        final SidechainSource sc = this.sidechain;
+
+        // The sidechain is optional. Without one, no sidechain node is set.
+        if (sc != null) {
+            result.setSidechain(new EqualizerFactory(factory, sc).createNode());
+        }
+
+        return result;
+    }
+
+    // Construction
+
+    public CompressorBuilder(final BaseEqualizerBuilder builder,
+                             final ParamSet params,
+                             final SidechainSource sidechain) {
+        super(builder);
+        this.params =  params;
+        this.sidechain = sidechain;
+    }
+
+}

@@ -1,0 +1,61 @@
+package blob.dynamics16;
+
+import blob.equalizer3.Band;
+import blob.equalizer3.Equalizer;
+import blob.equalizer3.ParametricBand;
+import blob.context.ChannelContext;
+import blob.convert.CurveMath;
+import blob.curve.Curve;
+import blob.response.FilterResponse;
+
+/**
+ * Equalizer whose mode 1 renders each band as an all-pass response. All other modes use the base
+ * equalizer behaviour.
+ */
+public final class DynamicsRenderer
+    extends Equalizer {
+
+    public final int mode;
+
+    @Override
+    public boolean shouldProcess(final FilterResponse eq,
+                                 final float[] target,
+                                 final Band band,
+                                 final int index,
+                                 boolean input) {
+
+        switch (mode) {
+            case 1: {
+                final ParametricBand set = bands[index];
+
+                final Curve q = set.q.curve();
+                final Curve f = set.freq.curve();
+                final Curve g = set.gain.curve();
+
+                // Each band value is converted through its own curve before the response is
+                // written into target.
+                eq.computeAllPass(
+                    CurveMath.convert(set.freq.get(), f),
+                    CurveMath.convert(set.gain.get(), g),
+                    CurveMath.convert(set.q.get(), q),
+                    target, 1.0);
+                // Returns true when this renderer is enabled or the caller already passed true.
+                // enabled is read in either case.
+                input = enabled.get() || input;
+                break;
+            }
+            default: {
+                return super.shouldProcess(eq, target, band, index, input);
+            }
+        }
+        return input;
+    }
+
+    // Construction
+
+    public DynamicsRenderer(final ChannelContext equalizer, final int mode) {
+        super(equalizer);
+        this.mode = mode;
+    }
+
+}

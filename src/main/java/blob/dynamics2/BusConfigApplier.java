@@ -1,0 +1,19 @@
+package blob.dynamics2;
+
+import blob.model.DataModelLeaf;
+
+public final class BusConfigApplier {
+    // Gives every send the tap configured in the bus config of the channel it feeds.
+    public static void applyBusConfig(MixerBase<?> c) {
+        for (var x : c.channels) {
+            for (SendTap t : x.main.sendTracks) {
+                DataModelLeaf g = c.getChannelOf(t).parent.findChildContainer("busCfg");
+                // Sends whose target channel has no "busCfg" container keep their current tap.
+                if (g != null) {
+                    Slot<Integer> tap = g.getTyped(ParamKeys.SourceKeys.TAP);
+                    t.setTap(tap);
+                }
+            }
+        }
+    }
+}

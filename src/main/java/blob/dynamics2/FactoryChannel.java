@@ -1,0 +1,11 @@
+package blob.dynamics2;
+
+public abstract class FactoryChannel<TYPE, FACTORY extends ChannelStrip<?>> extends ModuleParams<MixerBase<?>> {
+    public final ChannelStrip factory;
+
+    public FactoryChannel(ChannelStrip factory) {
+        // Slots are created against the factory's session, so the module type is MixerBase.
+        super(factory.session);
+        this.factory = factory;
+    }
+}

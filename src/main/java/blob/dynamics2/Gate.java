@@ -1,0 +1,192 @@
+package blob.dynamics2;
+
+import blob.util2.ListUtils;
+import blob.context.SectionContext;
+import blob.equalizer3.Band;
+import blob.equalizer3.EqualizerSettings;
+import blob.layout.NodeInfo;
+import blob.propertytree.ExportedProperty;
+import blob.sections.DynamicsSection;
+import blob.binding7.Slot;
+
+import java.util.List;
+
+public class Gate extends DynamicsSection {
+
+    @ExportedProperty(chKey="gate.on")
+    public Slot<Boolean> enabled;
+    @ExportedProperty(chKey="gate.att")
+    public Slot<Float> attack;
+    @ExportedProperty(chKey="gate.hld")
+    public Slot<Float> hold;
+    @ExportedProperty(chKey="gate.rel")
+    public Slot<Float> release;
+
+    @ExportedProperty(chKey = "gate.thr")
+    public Slot<Float> threshold;
+    @ExportedProperty(chKey = "gate.rng")
+    public Slot<Float> range;
+    @ExportedProperty(chKey = "gate.flt")
+    public SidechainSource filter;
+    public Slot<Float> level;
+
+    public Gate() {}
+
+    @Override
+    public final Slot<Float> getTreble() {
+        return this.level;
+    }
+
+    @Override
+    public final Slot<Float> getMid() {
+        return this.hold;
+    }
+
+    @Override
+    public Slot<Integer> getBandIndex() {
+        // Gate has no band-index, volume, preamp or balance slot, so these getters return null.
+        return null;
+    }
+
+    @Override
+    public final Slot<Float> getBass() {
+        return this.range;
+    }
+
+    public final void setAttack(Slot<Float> attack) {
+        this.attack = attack;
+        bindSlot(ParamKeys.Dynamics.ATTACK, attack);
+    }
+
+    @Override
+    public void setMode(int mode) {
+
+    }
+
+    public final void setHold(Slot<Float> hold) {
+        this.hold = hold;
+        bindSlot(ParamKeys.Dynamics.HOLD, hold);
+
+    }
+
+    public final void setRange(Slot<Float> range) {
+        this.range = range;
+        // The range slot is bound under AUTO_TIME, so lookups by that key reach range.
+        bindSlot(ParamKeys.Dynamics.AUTO_TIME, range);
+    }
+
+    @Override
+    public final Slot<Float> getGain() {
+        return this.attack;
+    }
+
+    public final void setRelease(Slot<Float> release) {
+        this.release = release;
+        bindSlot(ParamKeys.Dynamics.RELEASE, release);
+    }
+
+    /**
+     * Same wiring as the compressor sidechain, except that every binding made here is hidden. The
+     * node is still added when bands is null or empty.
+     */
+    public final void setFilter(SidechainSource filter) {
+        this.filter = filter;
+
+        NodeInfo info = filter.getInfo();
+        info.id = "filter";
+        info.label = "Sidechain";
+
+        EqualizerSettings filters = filter.getFilters();
+        Band[] bands = filters.bands;
+
+        if(bands == null) {
+            addChild(filter, false);
+            return;
+        }
+
+        if(bands.length > 0) {
+            Band band = bands[0];
+
+            filter.bindSlot(ParamKeys.FREQ, band.getFreq()).hide();
+            filter.bindSlot(ParamKeys.TYPE,
+                    band.getType()).hide();
+
+            filter.bindSlot(ParamKeys.ON,
+                    filters.enabled).hide();
+        }
+
+        addChild(filter, false);
+    }
+
+    public final void setThreshold(Slot<Float> threshold) {
+        this.threshold = threshold;
+        // Threshold is the only binding here given priority 1.
+        bindSlot(
+                ParamKeys.Dynamics.THRESHOLD
+                , threshold)
+                .priority = 1;
+    }
+
+    @Override
+    public final Slot<Float> getVolume() {
+        return null;
+    }
+
+    @Override
+    public final Slot<Boolean> getEnabled() {
+        return this.enabled;
+    }
+
+    @Override
+    public final Slot<Float> getQ() {
+        return this.release;
+    }
+
+    @Override
+    public int getBandCount() {
+        return 0;
+    }
+
+    @Override
+    public boolean supportsBand(int i) {
+        // True only for index 0, because getBandCount() is 0.
+        return i == getBandCount();
+    }
+
+    public final void setEnabled(Slot<Boolean> enabled) {
+        this.enabled = enabled;
+        bindSlot(ParamKeys.ON, enabled);
+    }
+
+    @Override
+    public final SidechainSource getFilter() {
+        return this.filter;
+    }
+
+    @Override
+    public final List<Slot<Float>> getLevelList() {
+        // Threshold comes first, then range.
+        return ListUtils.listOfTwo(
+              this.threshold,
+                this.range);
+    }
+
+    @Override
+    public final Slot<Float> getPreamp() {
+        return null;
+    }
+
+    @Override
+    public final Slot<Float> getBalance() {
+        return null;
+    }
+
+    @Override
+    public final Slot<Float> getDepth() {
+        return this.threshold;
+    }
+
+    public Gate(SectionContext context) {
+        super(context);
+    }
+}

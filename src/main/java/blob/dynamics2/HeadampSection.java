@@ -1,0 +1,100 @@
+package blob.dynamics2;
+
+import blob.model.LazyNode;
+
+/**
+ * Lazily built headamp node with gain, +48V and pad. Its children are bound on demand from the
+ * PreampControl behind a port route.
+ */
+public final class HeadampSection extends LazyNode implements Callback<PreampControl> {
+    public final ProcessorModule channel;
+    public final MixerBase<?> session;
+    public PortRoute headampRef;
+
+    public HeadampSection(ProcessorModule channel, MixerBase<?> connectable) {
+        this.channel = channel;
+        this.session = connectable;
+        TreeNode parent = createNode();
+        parent.key = "headamp";
+        parent.name = "Headamp";
+        parent.category = 10;
+        TreeNode node1;
+        TreeNode node2;
+        TreeNode node3;
+        {
+            parent = createNode();
+            node1 = new TreeNode();
+            node1.setSelectable();
+            // Node keys come from the ParamKeys names so that they match the children bound in
+            // buildChildren.
+            node1.key = ParamKeys.GAIN.name;
+            node1.name = "Gain";
+            node1.viewType = 2;
+            node1.anchor = 2;
+            parent.addChild(node1);
+        }
+        {
+            parent = createNode();
+            node2 = new TreeNode();
+            node2.setSelectable();
+            node2.key = ParamKeys.PHANTOM.name;
+            node2.name = "+48V";
+            node2.anchor = 1;
+            parent.addChild(node2);
+        }
+        {
+            parent = createNode();
+            node3 = new TreeNode();
+            node3.setSelectable();
+            node3.key = ParamKeys.PAD.name;
+            node3.name = "Pad";
+            node3.anchor = 1;
+            parent.addChild(node3);
+        }
+    }
+
+    @Override
+    public final void onChanged(PreampControl nv, Object key) {
+        // A changed preamp control posts a task instead of rebuilding inline.
+        post(new TaskRunner(4, this));
+    }
+
+    @Override
+    public final void initChildren() {
+        // Both initChildren and buildChildren create the route if it is missing, since either may
+        // run first.
+        if (headampRef == null) {
+            headampRef = session.createPortRoute(0, channel);
+        }
+        // Added on every init and removed in refreshChildren, so the two calls must stay paired.
+        headampRef.addListener(this);
+        loadChildren();
+    }
+
+    @Override
+    public final void buildChildren() {
+        if (headampRef == null) {
+            headampRef = session.createPortRoute(0, channel);
+        }
+        PreampControl ctrl = headampRef.get();
+        // Clearing first makes a new PreampControl replace the old bindings rather than add to
+        // them.
+        getChildren2().clear();
+        {
+            bindTyped(ParamKeys.PAD, ctrl.getSolo());
+        }
+        {
+            bindTyped(ParamKeys.PHANTOM, ctrl.phantom);
+        }
+        bindTyped(ParamKeys.GAIN, ctrl.gain);
+    }
+
+    @Override
+    public final void refreshChildren() {
+        // Only the listener is detached. The route is kept and reused by the next initChildren.
+        PortRoute headampRef = this.headampRef;
+        if (headampRef != null) {
+            headampRef.removeListener(this);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package blob.dynamics2;
+
+import blob.param.curve.HasLabel;
+import blob.param.curve.ParamCurveSet;
+
+/**
+ * Creates settings-backed slots for a module and registers each one in the module's registry.
+ */
+public class ModuleParams<C extends MixerBase<?>> {
+    public final C module;
+    public final ParamCurveSet bus;
+    public final Registry trackingContext;
+    public final PrefFactory paramFactory;
+
+    public ModuleParams(C module) {
+        this.module = module;
+        bus = module.routing;
+        trackingContext = module.scheduler;
+        paramFactory = module.dataSource;
+    }
+
+    public final Slot<Boolean> bindBoolean(String path, boolean v) {
+        Slot<Boolean> model = paramFactory.booleanPref(path, v);
+        // Every bind method registers the new slot before returning it.
+        trackingContext.put(model);
+        return model;
+    }
+
+    public final Slot<Float> bindFloat(String path, Parameter2 config) {
+        Slot<Float> flVar = paramFactory.defaultFloatPref(path, config);
+        trackingContext.put(flVar);
+        return flVar;
+    }
+
+    public final Slot<Integer> bindInt(String path, int defaultValue, Parameter2 pcfg) {
+
+        // Integer values come from scopedIntPref here, while bindIntOption uses intPref with
+        // labelled options.
+        Slot<Integer> valueHolder = paramFactory.scopedIntPref(path, defaultValue, pcfg);
+        trackingContext.put(valueHolder);
+        return valueHolder;
+    }
+
+    public final Slot<Integer> bindIntOption(String path, int def, HasLabel options) {
+        Slot<Integer> valueHolder = paramFactory.intPref(path, def, options);
+        trackingContext.put(valueHolder);
+        return valueHolder;
+    }
+
+    public final Slot<String> bindString(String path, String defaultVal, Validator... validators) {
+        Slot<String> str = paramFactory.stringPref(path, defaultVal, validators);
+
+        trackingContext.put(str);
+        return str;
+    }
+}

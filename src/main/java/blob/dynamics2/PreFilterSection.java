@@ -1,0 +1,55 @@
+package blob.dynamics2;
+
+import blob.model.DataModelNode;
+import blob.model.ListNode;
+
+/**
+ * Node for the trim, polarity invert and filter bands of one channel.
+ */
+public class PreFilterSection extends DataModelNode implements DefaultBandHandler.BandProvider {
+    @ExportedProperty(chKey = "pre.trim")
+    public Slot<Float> trim;
+    @ExportedProperty(chKey = "pre.inv")
+    public Slot<Boolean> invert;
+    public Band[] filters = new Band[0];
+
+    @Override
+    public final Band[] getBands2() {
+        return filters;
+    }
+
+    /**
+     * The array is kept as given, and each band becomes a child of a new list node keyed "filter".
+     */
+    public final void setFilters(Band[] filters) {
+        this.filters = filters;
+        ListNode childList = new ListNode();
+        TreeNode node = childList.createNode();
+        node.key = "filter";
+        node.category = 4;
+        node.name = "Filter (HPF/LPF)";
+        for (int i = 0; i < filters.length; i++) {
+            childList.addContainerChild(filters[i], false);
+        }
+        addContainerChild(childList, false);
+    }
+
+    public final void setInvert(Slot<Boolean> invertModel) {
+        this.invert = invertModel;
+        TreeNode in = bindTyped(ParamKeys.PolarityKeys.INVERT, invertModel);
+        in.name = "Invert";
+    }
+
+    public final void setTrim(Slot<Float> model) {
+
+        this.trim = model;
+        TreeNode trim = bindTyped(ParamKeys.PolarityKeys.TRIM, model);
+        trim.name = "Trim";
+    }
+
+    @Override
+    public final Slot<Boolean> getEnabled() {
+        // Always null, because this section has no enable slot of its own.
+        return null;
+    }
+}

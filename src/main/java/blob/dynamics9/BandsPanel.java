@@ -1,0 +1,57 @@
+package blob.dynamics9;
+
+import blob.binding4.IntEqualityBinding;
+import blob.equalizer7.EqualizerBase;
+import blob.fxpanel.OptoCompressorEffect;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.overlay.Overlay;
+import blob.dynamicspanel.BasePanel;
+import blob.dynamics13.TransientProcessor;
+import blob.screen.ActivityNavigator;
+import blob.wing.WingChannel;
+
+/**
+ * Panel that binds an EqualizerBase's transient-processor parameters to an OptoCompressorEffect's
+ * knobs, meters, lamps and sliders.
+ */
+public final class BandsPanel extends BasePanel {
+    public final OptoCompressorEffect envelope = new OptoCompressorEffect(context);
+
+    public BandsPanel(ActivityNavigator navigator) {
+        super(navigator);
+        addChild(envelope);
+    }
+
+    @Override
+    public final void applySettings(ContainerNode target, ProcessorModule module, MixerBase mixSession) {
+        // Throws ClassCastException unless target is an EqualizerBase.
+        EqualizerBase cue = (EqualizerBase) target;
+        bindSettings(cue, module);
+        OptoCompressorEffect envelope = this.envelope;
+        envelope.inputKnob.bindModel(cue.getDepth());
+        envelope.outputKnob.bindModel(cue.getTreble());
+        envelope.mixKnob.bindModel(cue.getPreamp());
+        envelope.meterLeft.bindModelWithRange(cue.getTyped(TransientProcessor.inputLevel));
+        envelope.meterRight.bindModelWithRange(cue.getTyped(TransientProcessor.burn));
+        // lampD, lampE and lampF compare the recovery mode with 0, 1 and 2. Each lamp tests a
+        // distinct value, so at most one of the three matches at a time.
+        WingChannel rm = new WingChannel(2, cue.getTyped(TransientProcessor.recoveryMode));
+        envelope.lampF.bindModelWithRange(new IntEqualityBinding(2, rm));
+        envelope.lampE.bindModelWithRange(new IntEqualityBinding(1, rm));
+        envelope.lampD.bindModelWithRange(new IntEqualityBinding(0, rm));
+        // lampA to lampC follow the attack mode in the same way, with 0, 1 and 2.
+        WingChannel am = new WingChannel(2, cue.getTyped(TransientProcessor.attackMode));
+        envelope.lampC.bindModelWithRange(new IntEqualityBinding(2, am));
+        envelope.lampB.bindModelWithRange(new IntEqualityBinding(1, am));
+        envelope.lampA.bindModelWithRange(new IntEqualityBinding(0, am));
+        envelope.sliderLeft.source = cue.settings2;
+        envelope.sliderRight.source = cue.state;
+    }
+
+    @Override
+    public final Overlay getNode() {
+        return envelope;
+    }
+}

@@ -1,0 +1,19 @@
+package blob.dynamicscurves;
+
+import blob.param4.ParamOption;
+import blob.param4.Parameter2;
+import blob.paramwrap.WrappedParameter;
+
+/**
+ * A WrappedParameter whose options come from ParamOption.buildFractionSteps over this parameter.
+ */
+public final class GainRange extends WrappedParameter {
+    @Override
+    public final ParamOption[] getOptions() {
+        return ParamOption.buildFractionSteps(this);
+    }
+
+    public GainRange(int i, Parameter2 a2) {
+        super(i, a2);
+    }
+}

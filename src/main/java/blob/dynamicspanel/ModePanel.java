@@ -1,0 +1,99 @@
+package blob.dynamicspanel;
+
+import blob.automation.AutomationSource;
+import blob.pref.ValueHolder;
+import blob.binding4.IntEqualityBinding;
+import blob.sections.ChannelCopy;
+import blob.model.ContainerNode;
+import blob.fxpanel.ModeMeterPanel;
+import blob.equalizer7.EqualizerBase;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.overlay.Overlay;
+import blob.screen.ActivityNavigator;
+import blob.binding7.Callback;
+
+public final class ModePanel extends BasePanel implements Callback<Integer>
+{
+	public ChannelCopy settings;
+	public final ModeMeterPanel ratioPanel = new ModeMeterPanel(context);
+	public final ValueHolder<Integer> modeValue = new ValueHolder<>(0);
+	
+	
+	public ModePanel(ActivityNavigator context)
+	{
+		super(context);
+		addChild(ratioPanel);
+		// Subscribed once for the panel's lifetime; settings must be set before modeValue becomes
+		// 0, 1 or 2, since onValueChanged dereferences it.
+		modeValue.subscribe(this);
+	}
+	
+	
+	@Override
+	public final void applySettings(ContainerNode settings, ProcessorModule lproc, MixerBase info)
+	{
+		this.settings = (ChannelCopy) settings;
+		ChannelCopy binder;
+		binder = this.settings;
+		bindSettings(binder, lproc);
+		
+		ModeMeterPanel ratio = ratioPanel;
+		ratio.gauge1.bindModel(binder.thresholdSlot);
+		ratio.gauge2.bindModel(binder.ratioSlot);
+		ratio.gauge3.bindModel(binder.gainSlot);
+		final ValueHolder<Integer> modeValue = this.modeValue;
+		// Each button is on when modeValue equals its index: button3 for 0, button1 for 1, button2
+		// for 2.
+		ratio.button3.bindModel(new IntEqualityBinding(0,modeValue));
+		ratio.button1.bindModel(new IntEqualityBinding(1, modeValue));
+		ratio.button2.bindModel(new IntEqualityBinding(2, modeValue));
+
+		// Routes the dial as mode 0 without changing modeValue.
+		onValueChanged(0, null);
+	}
+	
+	
+	@Override
+	public final Overlay getNode() {return ratioPanel;}
+
+
+	@Override
+	public final void onValueChanged(Integer newValue, Object source)
+	{
+		// A null newValue throws on unboxing; values outside 0..2 leave the dial source unchanged.
+		if(newValue == 0)
+		{
+			ratioPanel.dial.source = settings.levelSourceB;
+		}
+		else if(newValue == 1)
+		{
+			ratioPanel.dial.source = settings.levelSourceA;
+		}
+		else if(newValue == 2)
+		{
+			// A new DifferenceValue is created each time mode 2 is chosen.
+			ratioPanel.dial.source = new DifferenceValue(settings);
+		}
+	}
+	
+	/**
+	 * Reads A minus B live on every call; A = -3 and B = -10 give 7.
+	 */
+	public static final class DifferenceValue extends AutomationSource
+	{
+		public final ChannelCopy source;
+		
+		public DifferenceValue(ChannelCopy source) {this.source=source;}
+
+		@Override
+		public final float getValue()
+		{
+			EqualizerBase obj6 = source;
+			float value5 = obj6.levelSourceA.getValue();
+			float value4 = obj6.levelSourceB.getValue();
+			float value3 = value5 - value4;
+			return value3;
+		}
+	}
+}

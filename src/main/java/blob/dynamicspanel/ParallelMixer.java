@@ -1,0 +1,86 @@
+package blob.dynamicspanel;
+
+import blob.strip5.SoloButton;
+import blob.model.DataModelLeaf;
+import blob.dynamics2.ParamKeys;
+import blob.equalizer7.EqualizerBase;
+import blob.gesture.SimpleActorGroup;
+import blob.dial.BarKnob;
+import blob.layout4.ExpandLayout;
+import blob.layout4.PaddingLayout;
+import blob.layout4.SplitLayout;
+import blob.overlay.Overlay;
+import blob.screen.ActivityNavigator;
+import blob.binding7.Slot;
+import blob.shapes.StyledArea;
+import blob.f0.Dimens;
+
+/**
+ * Row of a parallel on/off switch and dry/wet knobs, split against an output area.
+ */
+public final class ParallelMixer extends SimpleActorGroup
+{
+	public final SoloButton parallelSwitch = new SoloButton(context, "Parallel");
+	public final BarKnob dryLevel = new BarKnob(context);
+	public final BarKnob wetLevel = new BarKnob(context);
+	public final StyledArea outputMix = new StyledArea(context);
+	
+	
+	public ParallelMixer(ActivityNavigator context)
+	{
+		super(context);
+		
+		addChild(outputMix);
+		addChild(parallelSwitch);
+		addChild(dryLevel);
+		addChild(wetLevel);
+	}
+	
+	@Override
+	public final Overlay createDrawable()
+	{
+		ExpandLayout minor = new ExpandLayout(Dimens.gap, 4);
+		
+		// A hidden switch gets no layout slot, so the knobs take its space.
+		if(parallelSwitch.visible)
+			minor.addChild(parallelSwitch);
+		
+		minor.addChild(dryLevel);
+		minor.addChild(wetLevel);
+		minor.finish();
+		PaddingLayout padm = new PaddingLayout(minor);
+		padm.asLayout();
+		
+		return new SplitLayout(padm, outputMix);
+	}
+	
+	
+	public final void applySettings(EqualizerBase src)
+	{
+		DataModelLeaf parallel = src.getLeaf("parallel");
+		
+		// Without a "parallel" leaf the whole group is hidden and the knobs keep their earlier
+		// bindings.
+		if(parallel == null)
+		{
+			visible = false;
+			return;
+		}
+		else
+		{
+			Slot control1;
+			control1 = parallel.getSlot(ParamKeys.ON);
+			parallelSwitch.bindStateAndShow((control1), true);
+		}
+		
+		// Only reached when parallel is not null; dry and wet both come from that leaf.
+		Slot control1;
+		
+		control1 = parallel.getSlot(ParamKeys.CompressorKeys.MixKeys.DRY);
+		dryLevel.bindModelNamed("Dry", control1);
+		
+		control1 = parallel.getSlot(ParamKeys.CompressorKeys.MixKeys.WET);
+		wetLevel.bindModelNamed("Wet", (control1));
+	}
+
+}

@@ -1,0 +1,85 @@
+package blob.dynamicsparams;
+
+import blob.format.SerialHelper;
+import blob.param.curve.TextLabel;
+
+/**
+ * Mode 1 carries the value in tenths, shows three decimals and formats through formatDelay; any
+ * other mode sends the value negated. In mode 1, 12.5 goes out as 125; in mode 0, -30 goes out as
+ * 30.
+ */
+public final class ModalThresholdParam extends TextLabel
+{
+	public final int mode;
+
+	@Override
+	public final float fromRaw( float value )
+	{
+		switch(this.mode)
+		{
+			case 1:
+				value /= 10;
+				break;
+			default:
+				value *= -1;
+		}
+
+		return toPosition( value );
+	}
+
+	@Override
+	public final float toRaw( float value )
+	{
+		value = toValue( value );
+
+		switch (this.mode)
+		{
+			case 1:
+				value *= 10;
+				break;
+			default:
+				value *= -1;
+		}
+
+		return value;
+	}
+
+	@Override
+	public int getDecimals()
+	{
+		switch (this.mode)
+		{
+			case 1:
+				return 3;
+		}
+
+		return super.getDecimals();
+	}
+
+	@Override
+	public String format( float value )
+	{
+		switch (this.mode)
+		{
+			case 1:
+				return SerialHelper.formatDelay( toValue( value ) );
+		}
+
+		return super.format( value );
+	}
+
+	public ModalThresholdParam( float min, float max, float step, String suffix, int precision, String category, float value, int mode )
+	{
+		super( min, max, step, suffix, precision, category, value );
+		this.mode = mode;
+	}
+
+	/**
+	 * Without a mode argument the parameter uses mode 1.
+	 */
+	public ModalThresholdParam( float min, float max, float step, String suffix, String category, float value )
+	{
+		super( min, max, step, suffix, category, value );
+		this.mode = 1;
+	}
+}

@@ -1,0 +1,96 @@
+package blob.effects.quad;
+
+import blob.filelibrary.FileLibrary;
+import blob.mixer20.Bus;
+import blob.d5.Option;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds a six-channel stereo "Sides" bus to the buses of BusEffect. The library starts null and
+ * enabled starts false.
+ */
+public abstract class EffectBase extends BusEffect {
+	public FileLibrary library;
+	public final Bus sides = new Bus("Sides", "sLR", 6, 6, true);
+
+	public boolean enabled = false;
+
+	@Override
+	public int getTotalChannels() {
+		// Must stay in step with getBuses, which can list sides.
+		return super.getTotalChannels() + sides.count;
+	}
+
+	@Override
+	public final List<Bus> getBuses() {
+		// Order here is the order callers see. inputBus is always listed; every other bus only
+		// when non-empty. getBuses is final, so subclasses change its contents only through the
+		// two hooks below.
+		ArrayList<Bus> list = new ArrayList<Bus>();
+		list.add(inputBus);
+		addIfNonEmpty(auxBus, list);
+		addSubParams(list);
+		addIfNonEmpty(mixBus, list);
+		addIfNonEmpty(stereoMix, list);
+		addIfNonEmpty(groupBus, list);
+		addIfNonEmpty(stGroup, list);
+		addMixParams(list);
+		addIfNonEmpty(matrixBus, list);
+		addIfNonEmpty(stMatrix, list);
+		addIfNonEmpty(mainBus, list);
+		addIfNonEmpty(stMain, list);
+		addIfNonEmpty(sides, list);
+		addIfNonEmpty(dcaBus, list);
+		addIfNonEmpty(monitor, list);
+		return list;
+	}
+
+	/**
+	 * Hook run right after the aux bus.
+	 */
+	public void addSubParams(ArrayList<Bus> list) {
+		addIfNonEmpty(fxReturnBus, list);
+	}
+
+	/**
+	 * Hook run right after the stereo group bus.
+	 */
+	public void addMixParams(ArrayList<Bus> list) {
+		addIfNonEmpty(fxSendBus, list);
+		addIfNonEmpty(stFxSend, list);
+	}
+
+	public int getBusCount() {
+		return getChannelCount();
+	}
+
+	public abstract int getInputCount();
+
+	public abstract int getOutputCount();
+
+	public abstract int getChannelCount();
+
+	public abstract int getAuxCount();
+
+	public abstract int getGroupCount();
+
+	public abstract int getMatrixCount();
+
+	public abstract int getFxCount();
+
+	public abstract ParamOption[] getLayouts();
+
+	public static final class ParamOption extends Option {
+		public final int value;
+
+		/**
+		 * The code is passed to Option twice.
+		 */
+		public ParamOption(String name, int code, int value) {
+			super(name, code, code);
+			this.value = value;
+		}
+	}
+}

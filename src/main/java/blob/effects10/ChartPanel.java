@@ -1,0 +1,161 @@
+package blob.effects10;
+
+import blob.fxpanel.EverestCompressorPanel;
+import blob.fxpanel.WingFxFort110Panel;
+import blob.equalizer6.BandPanel;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.eq5.EqShelfPanel;
+import blob.yx.ImageActor;
+import blob.module.ProcessorModule;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.param.curve.ParamCurveSet;
+import blob.binding4.FloatToBooleanProperty;
+import blob.screen.ActivityNavigator;
+import blob.textlabel.TextLabel;
+import blob.track.BaseStrip;
+import blob.ui3.Widget;
+
+/**
+ * Wraps one delegate widget chosen by kind. Later casts assume the matching delegate: kind 0 an
+ * ImageActor, 1 a TextLabel, 2 a BandPanel, 3 a WingFxFort110Panel.
+ */
+public final class ChartPanel extends BaseStrip {
+
+    // selects which widget this panel hosts and how it is laid out and bound
+    public final int kind;
+    public final Widget delegate;
+
+    /**
+     * Kind 3 gets a WingFxFort110Panel and any other kind a BandPanel around an
+     * EverestCompressorPanel, so only kinds 2 and 3 match the casts elsewhere.
+     */
+    public ChartPanel(ActivityNavigator context, int kind) {
+        super(context);
+        this.kind = kind;
+        switch (kind) {
+            case 3:
+                setContent(delegate = new WingFxFort110Panel(navigator));
+                return;
+            default:
+                setContent(delegate = new BandPanel<>(navigator, new EverestCompressorPanel(navigator)));
+        }
+    }
+
+    /**
+     * Kind 1 gets a TextLabel and any other kind an ImageActor, so only kinds 0 and 1 match the
+     * casts elsewhere.
+     */
+    public ChartPanel(ActivityNavigator context, String name, int kind) {
+        super(context);
+        this.kind = kind;
+        switch (kind) {
+            case 1:
+                setContent(delegate = new TextLabel(context, name));
+                return;
+            default:
+                setContent(delegate = new ImageActor(context, name));
+        }
+    }
+
+    /**
+     * Kinds 0, 2 and 3 push the strip's current bounds into the delegate; kind 1 is sized through
+     * setBounds instead.
+     */
+    @Override
+    public void updateLayout() {
+        switch (kind) {
+            case 0:
+                ((ImageActor) delegate).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+                return;
+            case 2:
+                ((BandPanel) delegate).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+                return;
+            case 3:
+                ((WingFxFort110Panel) delegate).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+                return;
+            default:
+                super.updateLayout();
+        }
+    }
+
+    /**
+     * Only the TextLabel kind bypasses the strip and sizes its label directly, so the strip's own
+     * bounds are not updated for it.
+     */
+    @Override
+    public void setBounds(float x, float y, float width, float height) {
+        switch (kind) {
+            case 1:
+                ((TextLabel) delegate).setBounds(x, y, width, height);
+                return;
+            default:
+                super.setBounds(x, y, width, height);
+        }
+    }
+
+    private final void applyStyles(ContainerNode settings, ProcessorModule info, MixerBase mixer) {
+    }
+
+    @Override
+    public final void bindSettings(ContainerNode settings, ProcessorModule info, MixerBase mixer) {
+        switch (kind) {
+            case 0: {
+                // The cast only checks that settings is an EqualizerModel; nothing is bound for
+                // this kind.
+                EqualizerModel model = (EqualizerModel) settings;
+                return;
+            }
+            case 1:
+                return;
+            case 2: {
+                EqualizerBase equalizer = (EqualizerBase) settings;
+                BandPanel band = (BandPanel) delegate;
+                band.bindSettings(equalizer, info);
+                // This cast holds because the first constructor always wraps an
+                // EverestCompressorPanel in the BandPanel.
+                EverestCompressorPanel compressor = (EverestCompressorPanel) band.container;
+                compressor.thresholdKnob.setValue(equalizer.getThreshold());
+                compressor.ratioKnob.setValue(equalizer.getRatio());
+                // The three attack buttons share one attack value, each paired with a distinct
+                // constant 0, 1 or 2; the release buttons below follow the same pattern.
+                compressor.attackFast.bind(new FloatToBooleanProperty(0.0f, equalizer.getAttack()), true);
+                compressor.attackMed.bind(new FloatToBooleanProperty(1.0f, equalizer.getAttack()), true);
+                compressor.attackSlow.bind(new FloatToBooleanProperty(2.0f, equalizer.getAttack()), true);
+                compressor.releaseFast.bind(new FloatToBooleanProperty(0.0f, equalizer.getRelease()), true);
+                compressor.releaseMed.bind(new FloatToBooleanProperty(1.0f, equalizer.getRelease()), true);
+                compressor.releaseSlow.bind(new FloatToBooleanProperty(2.0f, equalizer.getRelease()), true);
+                compressor.gainMeter.setScale(ParamCurveSet.LINEAR_SCALE, true);
+                compressor.gainMeter.setSource(equalizer.state);
+                return;
+            }
+            default: {
+                // Every kind other than 0, 1 and 2 lands here, so settings must be an EqShelfPanel
+                // and the delegate a WingFxFort110Panel.
+                EqShelfPanel shelf = (EqShelfPanel) ((EqualizerModel) settings);
+
+                WingFxFort110Panel panel = (WingFxFort110Panel) delegate;
+
+                panel.fortLamp3.scheduleRender(shelf.enabled);
+                panel.fortGauge11.setValue(shelf.mix);
+                panel.fortLamp1.scheduleRender(shelf.peqOn);
+                panel.fortLamp4.scheduleRender(shelf.lowFreqFactor3);
+                panel.fortLamp5.scheduleRender(shelf.highFreqFactor3);
+                panel.fortLamp2.scheduleRender(shelf.shelfOn);
+                panel.fortGauge2.setValue(shelf.lowFreq);
+                panel.fortGauge1.setValue(shelf.lowGain);
+                panel.fortGauge3.setValue(shelf.lowQ);
+                panel.fortGauge5.setValue(shelf.highFreq);
+                panel.fortGauge4.setValue(shelf.highGain);
+                panel.fortGauge6.setValue(shelf.highQ);
+                panel.fortGauge8.setValue(shelf.lowShelfFreq);
+                panel.fortGauge7.setValue(shelf.lowShelfGain);
+                panel.fortGauge10.setValue(shelf.highShelfFreq);
+                panel.fortGauge9.setValue(shelf.highShelfGain);
+                panel.fortGauge12.setValue(shelf.gain);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,188 @@
+package blob.effects10;
+
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.equalizer6.BandPanel;
+import blob.eq5.EqBandsPanelB;
+import blob.fxpanel.ClassicCompressorPanel;
+import blob.fxpanel.CompressorPanel;
+import blob.fxpanel.EvenFxPanel;
+import blob.yx.ImageActor;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.model.DataModelLeaf;
+import blob.module.ProcessorModule;
+import blob.screen.ActivityNavigator;
+import blob.param.curve.ParamCurveSet;
+import blob.track.BaseStrip;
+import blob.ui3.Widget;
+
+/**
+ * Display units for multiband FX
+ */
+
+public class ModuleView extends BaseStrip {
+
+    /**
+     * Chooses the child: 0 is an image named by the caller, 1 a band panel with a classic
+     * compressor, 2 a compressor panel, 3 an EvenFxPanel.
+     */
+    public final int mode;
+    public final Widget effect;
+    /**
+     * The name constructor always yields mode 0.
+     */
+    public ModuleView(ActivityNavigator context, String name) {
+        super(context);
+        mode = 0;
+        effect = new ImageActor(context, name);
+        addChild(effect);
+    }
+
+    public ModuleView(ActivityNavigator context, int mode) {
+        super(context);
+        this.mode = mode;
+        Widget item;
+        switch (mode) {
+            case 2:
+                item = new CompressorPanel(this.context);
+                break;
+            case 3:
+                item = new EvenFxPanel(this.context);
+                break;
+            // Mode 1 and any unlisted mode build the same BandPanel.
+            case 1:
+            default:
+                item = new BandPanel<>(this.context, new ClassicCompressorPanel(this.context));
+                break;
+        }
+        this.effect = item;
+        addChild(item);
+    }
+
+    @Override
+    public void updateLayout() {
+        // Mode 2 is not sized here. setBounds forwards its bounds straight to the CompressorPanel.
+        switch (this.mode) {
+
+            case 0:
+                ((ImageActor) effect).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+                break;
+            case 1:
+                ((BandPanel) effect).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+                break;
+            case 3:
+                ((EvenFxPanel) this.effect).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+                break;
+            default:
+                super.updateLayout();
+                break;
+        }
+    }
+
+    @Override
+    public void setBounds(float x, float y, float width, float height) {
+        // In mode 2 the bounds go to the CompressorPanel and super.setBounds is skipped for this
+        // strip.
+        switch (this.mode) {
+            case 2:
+                ((CompressorPanel) this.effect).setBounds(x, y, width, height);
+                break;
+            default:
+                super.setBounds(x, y, width, height);
+                break;
+        }
+    }
+
+    @Override
+    public final void bindModule(ContainerNode parameters, ProcessorModule source, MixerBase mixer) {
+        switch (this.mode) {
+            case 0:
+                // Mode 0 only shows or hides: null parameters hide the image.
+                this.visible = ((EqualizerBase) parameters) != null;
+                break;
+            case 1:
+                // parameters must be an EqualizerBase here. The knob-to-getter pairing below
+                // decides which value each knob edits.
+                EqualizerBase comp = (EqualizerBase) parameters;
+
+                BandPanel cm = (BandPanel) this.effect;
+                cm.bindSettings(comp, source);
+
+                ClassicCompressorPanel bd = (ClassicCompressorPanel) cm.container;
+                bd.attackKnob.bindModel(comp.getDepth());
+                bd.ratioKnob.bindModel(comp.getTreble());
+                bd.thresholdKnob.bindModel(comp.getPreamp());
+                bd.releaseKnob.bindModel(comp.getQ());
+
+                // The meter bars are rebuilt on a linear scale on every bind, then fed the
+                // compressor state.
+                bd.gainMeter.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+                bd.gainMeter.setSource(comp.state);
+
+                break;
+            case 2:
+                // Binds by parameter name, so these strings must match the names in the
+                // EqualizerModel.
+                DataModelLeaf leaf =
+                        (EqualizerModel) parameters;
+                CompressorPanel cl = (CompressorPanel) this.effect;
+
+                cl.knobA1.bindModel(leaf.bindByName("lowfreq"));
+                cl.knobB1.bindModel(leaf.bindByName("midfreq"));
+                cl.knobC1.bindModel(leaf.bindByName("highfreq"));
+                cl.knobA2.bindModel(leaf.bindByName("lowgain"));
+                cl.knobB2.bindModel(leaf.bindByName("midgain"));
+                cl.knobC2.bindModel(leaf.bindByName("highgain"));
+                cl.peakA.bindStateAndShow(leaf.bindByName("lowtype"), true);
+                cl.peakB.bindStateAndShow(leaf.bindByName("hightype"), true);
+
+
+                break;
+            case 3:
+                applyParams((EqBandsPanelB) parameters);
+                break;
+            default:
+                applyParams((EqBandsPanelB) parameters);
+                break;
+        }
+    }
+
+    /**
+     * effect must be an EvenFxPanel. Lamps are set with setOn, while knobs and faders are bound
+     * with bindModel.
+     */
+    public void applyParams(EqBandsPanelB source) {
+        EvenFxPanel cl = (EvenFxPanel) this.effect;
+
+
+        cl.evenLampOne.setOn(source.enabled);
+
+        cl.evenFaderFive.bindModel(source.mix);
+
+        cl.evenKnobOne.bindModel(source.lowFreq);
+        cl.evenKnobTwo.bindModel(source.lowGain);
+
+
+        cl.evenFaderTwo.bindModel(source.lmFreq);
+        cl.evenKnobThree.bindModel(source.lmGain);
+        cl.evenFaderOne.bindModel(source.lmQ);
+
+        cl.evenFaderThree.bindModel(source.hmFreq);
+        cl.evenKnobFour.bindModel(source.hmGain);
+        cl.evenFaderFour.bindModelNamed("", source.hmQ);
+
+        cl.evenKnobSix.bindModel(source.highFreq);
+        cl.evenKnobFive.bindModel(source.highGain);
+
+
+        cl.evenLampTwo.setOn(source.lowTypeShelf);
+        cl.evenLampThree.setOn(source.lowQHigh);
+        cl.evenLampFour.setOn(source.highTypeShelf);
+        cl.evenLampFive.setOn(source.highQHigh);
+    }
+
+
+
+
+}

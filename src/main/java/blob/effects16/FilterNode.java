@@ -1,0 +1,26 @@
+package blob.effects16;
+
+import blob.channeleq.LinkedBandBase;
+import blob.channellink3.Binding;
+import blob.mixer20.Bus;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+
+/**
+ * Resolves a module to the processor held by its EffectState. Returns null when the module has no
+ * link, and a link of another type throws ClassCastException.
+ */
+public final class FilterNode extends Binding {
+    @Override
+    public final LinkedBandBase resolve(ProcessorModule processorModule) {
+        EffectState effectState = (EffectState) processorModule.link;
+        if (effectState == null) {
+            return null;
+        }
+        return effectState.processor;
+    }
+
+    public FilterNode(int i, MixerBase mixerBase, Bus[] buses) {
+        super(i, mixerBase, buses);
+    }
+}

@@ -1,0 +1,59 @@
+package blob.effects17;
+
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.effects4.FxBase;
+import blob.levels.RangeParam;
+import blob.rack.RackBase;
+
+/**
+ * Five parameters on rack slots 0 to 4. LF input runs from -6 to 12 dB in 0.5 dB steps.
+ */
+public final class HypabassDevice extends FxBase
+{
+	public HypabassDevice( final EffectModule module )
+	{
+		super( module );
+	}
+
+	@Override
+	public EffectType getCategory()
+	{
+		return EffectType.MISC;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "Hypabass";
+	}
+
+	@Override
+	public void reset()
+	{
+		RackBase rack = (RackBase)this.module;
+
+		addParam( "lfInput", rack.params2[ 0 ].floatParam( "LF input", -6, 12, 0.5f, false, " dB", 1, 0, 0 ) );
+		addParam( "infraLevel", rack.params2[ 1 ].level( "Infra level" ) );
+		addParam( "subLevel", rack.params2[ 2 ].level( "Sub level" ) );
+		addParam( "upperFreqCut", rack.params2[ 3 ].new FloatValueBinding( new HiCutParam( 63, 170 ) ) );
+		addParam( "lostFundamental", rack.params2[ 4 ].toggle( 1, "Lost fundamental" ) );
+	}
+
+	/**
+	 * A plain range, used here as 63 to 170, that only sets its title to "Hi cut".
+	 */
+	public static final class HiCutParam extends RangeParam
+	{
+		public HiCutParam( final float min, final float max )
+		{
+			super( min, max );
+		}
+
+		@Override
+		public String getTitle()
+		{
+			return "Hi cut";
+		}
+	}
+}

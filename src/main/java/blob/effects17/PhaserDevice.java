@@ -1,0 +1,73 @@
+package blob.effects17;
+
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.param.curve.TextLabel;
+import blob.effects4.FxBase;
+import blob.format.ByteFormat;
+import blob.levels.ScaledParam;
+import blob.rack.RackBase;
+
+/**
+ * Eight parameters: LFO on 0, LFO split on 1, rate on 2, mix resonance on 7, resonant stages on
+ * 12, phasing stages on 13, depth on 14 and offset on 15. The key "rate" holds the split toggle,
+ * while the Rate level is under "r".
+ */
+public final class PhaserDevice extends FxBase
+{
+	public PhaserDevice( final EffectModule module )
+	{
+		super( module );
+	}
+
+	@Override
+	public EffectType getCategory()
+	{
+		return EffectType.MODULATION;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "12 Stage Phaser";
+	}
+
+	@Override
+	public void reset()
+	{
+		RackBase rack = (RackBase)this.module;
+
+		addParam( "ps", rack.params2[ 13 ].new FloatValueBinding( new PhaseStageParam( "Phasing Stages" ) ) );
+		addParam( "rs", rack.params2[ 12 ].new FloatValueBinding( new PhaseStageParam( "Resonant Stages" ) ) );
+		addParam( "rm", rack.params2[ 7 ].level( "Mix Resonance" ) );
+		addParam( "r", rack.params2[ 2 ].level( "Rate" ) );
+		addParam( "lfo", rack.params2[ 0 ].choice( "LFO", new String[] { "Sine", "Half top sine", "Half bottom sine", "Triangle" }, 0 ) );
+		addParam( "rate", rack.params2[ 1 ].toggle( 1, "LFO Split" ) );
+		addParam( "d", rack.params2[ 14 ].new FloatValueBinding( new ScaledParam( 0, 10, 32768, 40960, 0.1f, "", 0, "Depth", 0 ) ) );
+		addParam( "off", rack.params2[ 15 ].new FloatValueBinding( new ScaledParam( -5, 5, 32816, 38528, 0.1f, "", 0, "Offset", 0 ) ) );
+	}
+
+	/**
+	 * Stage counts run from 2 to 12 in steps of 2, and the raw value holds half the count.
+	 * fromNormalized stores 8 stages as 4, and toNormalized doubles the value before mapping.
+	 */
+	public static final class PhaseStageParam extends TextLabel
+	{
+		public PhaseStageParam( final String name )
+		{
+			super( 2, 12, 2, "", 0, name, 0 );
+		}
+
+		@Override
+		public float toNormalized( final float v )
+		{
+			return realToNormalized( 2 * ByteFormat.encodeFloat16( v ) );
+		}
+
+		@Override
+		public float fromNormalized( final float v )
+		{
+			return ByteFormat.encodeFloat16( normalizedToReal( v ) / 2 );
+		}
+	}
+}

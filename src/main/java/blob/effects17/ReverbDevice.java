@@ -1,0 +1,34 @@
+package blob.effects17;
+
+import blob.binding.EffectModule;
+import blob.dynamics2.ParamKeys;
+import blob.rack.RackBase;
+import blob.fx6.GatedReverb;
+
+/**
+ * Gated reverb on rack slots 0 to 8: predelay on 0, mode on 1, attack, hold and release on 2 to 4
+ * (0 to 500 ms each), field on 5, diffusion on 6, low cut on 7 and high cut on 8.
+ */
+public final class ReverbDevice extends GatedReverb
+{
+	public ReverbDevice( final EffectModule module )
+	{
+		super( module );
+	}
+
+	@Override
+	public void reset()
+	{
+		RackBase rack = (RackBase)module;
+
+		addParam( "lc", rack.params2[ 7 ].new FloatValueBinding( new LoCut() ) );
+		addParam( "hi", rack.params2[ 8 ].new FloatValueBinding( new HiCut() ) );
+		addParam( "pDly", rack.params2[ 0 ].floatParam( "Predelay", 0, 170, 1, false, " ms", 0, 0, 0 ) );
+		registerParam( ((ParamKeys.Dynamics)null).ATTACK, rack.params2[ 2 ].floatParam( "Attack", 0, 500, 1, false, " ms", 0, 0, 0 ) );
+		registerParam( ((ParamKeys.Dynamics)null).HOLD, rack.params2[ 3 ].floatParam( "Hold", 0, 500, 1, false, " ms", 0, 0, 0 ) );
+		registerParam( ((ParamKeys.Dynamics)null).RELEASE, rack.params2[ 4 ].floatParam( "Release", 0, 500, 1, false, " ms", 0, 0, 0 ) );
+		addParam( "diff", rack.params2[ 6 ].floatParam( "Diffusion", 0, 9, 1, false, "", 0, 0, 0 ) );
+		addParam( "stMode", rack.params2[ 5 ].choice( "Field", new String[] { "Mono", "Stereo", "Wide" }, 0 ) );
+		registerParam( ParamKeys.MODE, rack.params2[ 1 ].choice( "Mode", new String[] { "Classic", "Panner", "Powerbox" }, 0 ) );
+	}
+}

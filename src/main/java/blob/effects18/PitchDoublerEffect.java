@@ -1,0 +1,111 @@
+package blob.effects18;
+
+import blob.binding.Effect;
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.binding.ParamItem;
+import blob.binding4.PropertyFactory;
+import blob.param.curve.SteppedCurve;
+import blob.devson.ValueCodec;
+import blob.dynamics2.ParamKeys;
+import blob.effects4.FxBase;
+import blob.keys.ListKeys;
+import blob.levels.LevelRange;
+import blob.model.DataModelNode;
+import blob.model.ModelNode;
+import blob.model.TypedContainer;
+import blob.param2.ParamFactory;
+import blob.rack.RackBase;
+import blob.me.DelayTime;
+
+public final class PitchDoublerEffect extends FxBase {
+    // Not meant to be called; always throws.
+    public PitchDoublerEffect() {
+        super((EffectModule) null);
+        throw null;
+    }
+
+    public PitchDoublerEffect(EffectModule module) {
+        super(module);
+    }
+
+    @Override
+    public final EffectType getCategory() {
+        return EffectType.PITCH;
+    }
+
+    @Override
+    public final String getName() {
+        return "Pitch Doubler";
+    }
+
+    @Override
+    public final void reset() {
+        // Each voice becomes one page, and Voice 1 is added first so it comes before Voice 2.
+        TypedContainer voices = new TypedContainer<>(ParamItem.class);
+        RackBase rack = (RackBase) this.module;
+        ModelNode voice = new VoiceChannel(rack, 0);
+        voice.getInfo().label = "Voice 1";
+        voices.addNode(voice, false);
+        voice = new VoiceChannel(rack, 1);
+        voice.getInfo().label = "Voice 2";
+        voices.addNode(voice, false);
+        this.putList(voices, ListKeys.PAGES);
+        // Width reads slot 8, a single parameter shared by both voices.
+        this.putProperty("w", rack.params[8].createLinear("Width"));
+    }
+
+    /**
+     * One voice of the doubler, whose controls come from slots offset by the voice index.
+     */
+    public static final class VoiceChannel extends DataModelNode implements ParamItem {
+        @Override
+        public final void applyAll(Object value) {
+            Effect.applyDefaults(this, value);
+        }
+
+        /**
+         * index is 0 or 1 here. Voice 2 uses slot 1 for time, 3 for level, 5 for rate, 7 for
+         * depth, 11 for the mod switch and 13 for pitch.
+         */
+        public VoiceChannel(RackBase<?> rack, int index) {
+            ParamFactory param = rack.params[index];
+            PropertyFactory.FloatValueBinding binding = param.new FloatValueBinding(new DelayTime(1200, 48000));
+            this.putProperty("t", binding);
+            ParamFactory[] params = rack.params;
+            param = params[index + 12];
+            // Pitch spans -100 to 100 in steps of 1, which gives 201 positions.
+            binding = param.new FloatValueBinding(new PitchDoublerEffect.PitchRange(-100.0F, 100.0F, 1.0F, 0, ""));
+            this.putProperty("pitch", binding);
+            param = params[index + 2];
+            binding = param.new FloatValueBinding(new LevelRange(-100.0F, 0.0F, 0.5F, 1, "Level"));
+            this.putParam(ParamKeys.LEVEL, binding);
+            this.putProperty("modOn", params[index + 10].createToggle(1, "Pitch Mod"));
+            this.putProperty("mpR", params[index + 4].createLinear("Rate"));
+            this.putProperty("mpD", params[index + 6].createFloat("Depth", 0.0F, 100.0F, 1.0F, false, "", 0, 0.5F, 0));
+        }
+    }
+
+    public static final class PitchRange extends SteppedCurve {
+        public PitchRange(float min, float max, float step, int decimals, String unit) {
+            super(min, max, step, decimals, unit);
+        }
+
+        @Override
+        public final float encode(float value) {
+            // The same fixed offset is removed here and added back in decode, so the two stay
+            // inverses only if both change together.
+            return this.encodeLinear(value - ValueCodec.encodeFloat16(0.0F));
+        }
+
+        @Override
+        public final float decode(float value) {
+            return this.decodeLinear(value) + ValueCodec.encodeFloat16(0.0F);
+        }
+
+        @Override
+        public final String getLabel() {
+            return "Pitch";
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package blob.effects6;
+
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.dynamics2.ParamKeys;
+import blob.effects4.FxBase;
+import blob.effects4.FxProcessor;
+import blob.param.curve.FormattedLabel;
+import blob.param.curve.TextLabel;
+import blob.param4.ScaledParameter;
+import blob.handlers.ConsoleSettingsFactory;
+
+public final class DelayReverb extends FxBase {
+	@Override
+	public final EffectType getCategory() { return EffectType.DELAY; }
+
+	@Override
+	public final String getSubtitle() { return "wing_fx_del-rev_sm"; }
+
+	public DelayReverb(EffectModule mod) { super(mod); }
+
+	@Override
+	public final String getName() { return "Delay / Reverb"; }
+
+	@Override
+	public final void reset() {
+		FxProcessor processor = (FxProcessor) mod;
+		bindTyped(ParamKeys.MIX, processor.mixLevel);
+		ScaledParameter time = new TextLabel(1, 3000, 1, " ms", 0, "Time", 0);
+		// Set before the binding wraps the parameter. The range is 1 to 3000 ms in 1 ms steps,
+		// which is 3000 positions.
+		time.rawIndex = 3;
+		bindValue("t",   processor.sends[0].new FloatValueBinding(time));
+		bindValue("fbk", processor.sends[1].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Feedback", processor.sends[1])));
+		bindValue("feedHc", processor.sends[2].new FloatValueBinding(new CommonParams.HighCutSpec("Feed Hi-Cut")));
+		bindValue("dlyLevel", processor.sends[3].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Dly Lvl", processor.sends[3])));
+		bindValue("dlyToRev", processor.sends[4].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Dly->Rev", processor.sends[4])));
+		bindValue("pDly", processor.sends[5].new FloatValueBinding(new CommonParams.PredelayParam()));
+		// 2 to 100 in steps of 1 gives 99 positions.
+		bindValue("size",   processor.sends[6].new FloatValueBinding(new TextLabel(2, 100, 1, "", 0, "Size", 0)));
+		bindValue("decay",   processor.sends[7].new FloatValueBinding(new FormattedLabel(0.1f, 5, 50, " s", 0, "Decay", 0)));
+		// Pre-delay, damping and both cut filters reuse the CommonParams specs instead of local
+		// ranges.
+		bindValue("damping", processor.sends[8].new FloatValueBinding(new CommonParams.DampingParam()));
+		bindValue("revLcut",   processor.sends[9].new FloatValueBinding(new CommonParams.LowCutSpec("Rev Lo-Cut")));
+		bindValue("inToRev", processor.sends[10].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("In->Rev", processor.sends[10])));
+	}
+
+	public static final class DelayParam extends TextLabel {
+		public DelayParam(float min, float max, float stepSize, String unit, int round, String defName, float v) {
+			super(min, max, stepSize, unit, round, defName, v);
+		}
+	}
+}

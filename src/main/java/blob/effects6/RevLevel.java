@@ -1,0 +1,13 @@
+package blob.effects6;
+
+import blob.scales.LevelScale;
+
+/**
+ * A linear level scale that differs only in its label.
+ */
+public final class RevLevel extends LevelScale.LevelScaleLinear {
+	@Override
+	public final String getLabel () {
+		return "Rev Level";
+	}
+}

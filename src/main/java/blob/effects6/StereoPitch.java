@@ -1,0 +1,53 @@
+package blob.effects6;
+
+import blob.handlers.ConsoleSettingsFactory;
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.effects4.FxBase;
+import blob.effects4.FxProcessor;
+import blob.param.curve.TextLabel;
+
+public final class StereoPitch extends FxBase
+{
+	public StereoPitch(EffectModule effect)
+	{
+		super(effect);
+	}
+
+	@Override
+	public EffectType getCategory()
+	{
+		return EffectType.PITCH;
+	}
+
+	@Override
+	public String getSubtitle()
+	{
+		return "wing_fx_pitch_sm";
+	}
+
+	@Override
+	public void reset()
+	{
+		// These are the same three pitch controls as a DualPitch voice, on sends 0 to 2. The cuts
+		// follow at sends 3 and 4, and mix is a plain send at 5.
+		bindValue("semitones", ((FxProcessor)module).sends[0]
+			.new FloatValueBinding(new TextLabel(-12, 12, 1.0f, "", 0, "SEMITONES", 0)));
+		bindValue("cent", ((FxProcessor)module).sends[1]
+			.new FloatValueBinding(new TextLabel(-50, 50, 1.0f, "", 0, "CENT", 0)));
+		bindValue("delay", ((FxProcessor)module).sends[2]
+			.new FloatValueBinding(new TextLabel(0, 500, 1.0f, " ms", 0, "DELAY", 0)));
+		bindValue("lc", ((FxProcessor)module).sends[3]
+			.new FloatValueBinding(new LowCutSpec()));
+		bindValue("hi", ((FxProcessor)module).sends[4]
+			.new FloatValueBinding(new HighCutSpec()));
+		bindValue("mix", ((FxProcessor)module).sends[5]
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("MIX", ((FxProcessor)module).sends[5])));
+	}
+
+	@Override
+	public String getName()
+	{
+		return "Stereo Pitch";
+	}
+}

@@ -1,0 +1,89 @@
+package blob.effects6;
+
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.effects4.FxBase;
+import blob.effects4.FxProcessor;
+import blob.bindings3.FieldFactory;
+import blob.dynamics2.ParamKeys;
+import blob.param.curve.FormattedLabel;
+import blob.param.curve.TextLabel;
+import blob.param4.ScaledParameter;
+import blob.binding4.PropertyFactory;
+import blob.binding7.Slot;
+
+/**
+ * Reverb whose nine parameters use send fields 0 through 8 in order. MIX is bound first to the
+ * module's mix level.
+ */
+public final class VintageReverb extends FxBase {
+    private static final String NAME = "Vintage Reverb";
+    private static final EffectType CATEGORY = EffectType.REVERB;
+    private static final String SUBTITLE = "wing_fx_v-rev_sm";
+
+
+    public VintageReverb(EffectModule module) {
+        super(module);
+    }
+
+    @Override
+    public void reset() {
+        bindTyped(ParamKeys.MIX, ((FxProcessor) super.module).mixLevel);
+        FxProcessor fx = (FxProcessor) super.module;
+        FieldFactory text0 = fx.sends[0];
+        TextLabel text1 = new TextLabel(0.0f, 120.0f, 1.0f, " ms", 0, "Predelay", 0.0f);
+        PropertyFactory.FloatValueBinding binding0 = text0.new FloatValueBinding(text1);
+        bindValue("pDly", binding0);
+        FieldFactory decayField = fx.sends[1];
+        // Decay runs from 0.4 to 4.5 s. Its index is set on the label before the label is handed
+        // to the binding.
+        ScaledParameter t = new TextLabel(0.4f, 4.5f, 0.05f, " s", 2, "Decay", 0.0f);
+        t.index = 3;
+        PropertyFactory.FloatValueBinding binding1 = decayField.new FloatValueBinding(t);
+        bindValue("decay", binding1);
+        FieldFactory text2 = fx.sends[2];
+        // Lo and Hi multipliers share the factor 50 and two decimals. Lo spans 0.5 to 2.0, and Hi
+        // spans only 0.25 to 0.67.
+        FormattedLabel f = new FormattedLabel(0.5f, 2.0f, 50.0f, "", 2, "Lo multi", 0.0f);
+        PropertyFactory.FloatValueBinding binding2 = text2.new FloatValueBinding(f);
+        bindValue("loMult", binding2);
+        FieldFactory text3 = fx.sends[3];
+        FormattedLabel f2 = new FormattedLabel(0.25f, 0.67f, 50.0f, "", 2, "Hi multi", 0.0f);
+        PropertyFactory.FloatValueBinding binding3 = text3.new FloatValueBinding(f2);
+        bindValue("hiMult", binding3);
+        FieldFactory text4 = fx.sends[4];
+        TextLabel gain = new TextLabel(0.0f, 100.0f, 1.0f, " %", 0, "Modulate", 0.0f);
+        PropertyFactory.FloatValueBinding binding4 = text4.new FloatValueBinding(gain);
+        bindValue("modSpd", binding4);
+        FieldFactory text5 = fx.sends[5];
+        ReverbSpecs.LowCutSpec spec = new ReverbSpecs.LowCutSpec();
+        PropertyFactory.FloatValueBinding binding5 = text5.new FloatValueBinding(spec);
+        bindValue("lc", binding5);
+        FieldFactory hiCutField = fx.sends[6];
+        // Hi-cut runs from 5000 to 20000 and uses the short-number formatter of
+        // VintageReverbHiCut.
+        VintageReverbHiCut filter = new VintageReverbHiCut(5000.0f, 20000.0f, 30.0f, "", 0, "Hi-Cut", 0.0f);
+        PropertyFactory.FloatValueBinding binding6 = hiCutField.new FloatValueBinding(filter);
+        bindValue("hi", binding6);
+        // The last two fields are toggles, each taking the integer 1.
+        Slot<Boolean> createToggle = fx.sends[7].createToggle(1, "OUTPUT");
+        bindValue("out", createToggle);
+        Slot<Boolean> createToggle2 = fx.sends[8].createToggle(1, "TRANSFORMER");
+        bindValue("trans", createToggle2);
+    }
+
+    @Override
+    public EffectType getCategory() {
+        return CATEGORY;
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return SUBTITLE;
+    }
+}

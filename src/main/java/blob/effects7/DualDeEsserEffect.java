@@ -1,0 +1,56 @@
+package blob.effects7;
+
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.binding.ParamItem;
+import blob.keys.ParamKeys;
+import blob.layout.GroupKeys;
+import blob.model.TypedContainer;
+
+public final class DualDeEsserEffect extends ModuleBase {
+
+  public DualDeEsserEffect(final EffectModule mod) {
+    super(mod);
+  }
+
+  @Override
+  public void reset() {
+    {
+      final var spots = new TypedContainer<>(ParamItem.class);
+      // Four independent sets, one Slot each.
+      for (int i = 0; i < 4; ++i) {
+        final var s = new Slot(i);
+        final var s0 = paramSets.getSet(i);
+
+        s.bindTyped(ParamKeys.ON, s0.getControl("active").createToggle(1, "On"));
+
+        // Reduction covers 3 to 14 dB in 0.1 dB steps, and the high band does the same.
+        s.bind("loRed", s0.getControl("lowBandReductionOne").createRangedParam("Lo-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
+        s.bind("loOn", s0.getControl("lowBandActiveOne").createToggle(1, "Lo Band"));
+        // A toggle, not a range: it picks one of two frequencies labelled "6k/7k".
+        s.bind("loFreq", s0.getControl("lowBandFrequencyOne").createToggle(1, "6k/7k"));
+        s.bind("hiRed", s0.getControl("highBandReductionOne").createRangedParam("Hi-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
+        s.bind("hiOn", s0.getControl("highBandActiveOne").createToggle(1, "Hi Band"));
+        spots.addContainerChild(s, false);
+      }
+      addNamed(spots, GroupKeys.PAGES);
+    }
+  }
+
+  @Override
+  public EffectType getCategory() {
+    return EffectType.DE_ESSER;
+  }
+
+  @Override
+  public String getName() {
+    return "Dual De-Esser";
+  }
+
+  public static final class Slot extends ParamItem.IndexedItem {
+
+    public Slot(final int index) {
+      super(index);
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package blob.effects7;
+
+import blob.scales.LevelScale;
+
+/**
+ * Level scale that reports its unit as "Output".
+ */
+public final class OutputGain extends LevelScale
+{
+    public OutputGain(float param1)
+    {
+        super(param1);
+    }
+
+    public String getUnit()
+    {
+        return "Output";
+    }
+}

@@ -1,0 +1,82 @@
+package blob.effects7;
+
+import blob.binding4.FloatValueBinding;
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.binding.ParamItem;
+import blob.layout.GroupKeys;
+import blob.model.TypedContainer;
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.values.ValueSource;
+
+public final class PieDynamicsEffect extends ModuleBase {
+
+  public PieDynamicsEffect(final EffectModule mod) {
+    super(mod);
+  }
+
+  @Override
+  public void reset() {
+    {
+      final var spots = new TypedContainer<>(ParamItem.class);
+
+      // Four independent sets, one Slot each.
+      for (int i = 0; i < 4; ++i) {
+        final var s = new Slot(i);
+        final var s0 = paramSets.getSet(i);
+
+        s.bind("thr", s0.getControl("threshold").createRangedParam("Thr", -60.0f, 0.0f, 0.1f, false, " dB", 1, 1.0f, 0));
+        s.bind("depth", s0.getControl("depth").createRangedParam("Depth", -60.0f, 0.0f, 0.1f, false, " dB", 1, 1.0f, 0));
+        // This toggle and the fast, scExt and scListen toggles are also kept in public Slot
+        // fields. Code holding a Slot can then read them without a key lookup.
+        s.bind("peak", s.peak = s0.getControl("rmsPeak").createToggle(1, "Peak"));
+        s.bind("fast", s.fast = s0.getControl("slowFast").createToggle(1, "Fast"));
+        // Side-chain filter frequency covers 20 Hz to 20 kHz.
+        s.bind("scFreq", s0.getControl("scFiltFreq").createRangedParam("Freq", 20, 20000, 200, true, " Hz", 0, 0.5f, 0));
+        s.bind("scWidth", s0.getControl("scFiltWidth").createRangedParam("Width", 0.3f, 6.0f, 0.1f, false, " oct", 1, 0.5f, 0));
+        {
+          // Four filter types map to values 0 to 3 and are bound as a float through
+          // IdentitySlider.
+          final var sType = s0.getControl("scFiltType");
+          final var opts = new Option[]{
+            new Option("Flat", 0, 0),
+            new Option("LP", 1, 1),
+            new Option("HP", 2, 2),
+            new Option("BP", 3, 3)
+          };
+          final var slide = new SteppedSlider.IdentitySlider("Type", opts);
+          s.bind("scType", new FloatValueBinding(sType, slide));
+        }
+        s.bind("scExt", s.scExt = s0.getControl("scSelect").createToggle(1, "S/C Ext"));
+        s.bind("scLiten", s.scListen = s0.getControl("scListen").createToggle(1, "S/C Listen"));
+        spots.addContainerChild(s, false);
+      }
+      addNamed(spots, GroupKeys.PAGES);
+    }
+  }
+
+  @Override
+  public EffectType getCategory() {
+    return EffectType.DYNAMICS;
+  }
+
+  @Override
+  public int getPortCount() {
+    // This module reports one port.
+    return 1;
+  }
+
+  @Override
+  public String getName() {
+    return "PIE";
+  }
+
+  public static final class Slot extends ParamItem.IndexedItem {
+
+    public Slot(final int index) {
+      super(index);
+    }
+    public ValueSource<Boolean> fast, peak, scListen, scExt;
+  }
+}

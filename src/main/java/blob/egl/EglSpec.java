@@ -1,0 +1,7 @@
+package blob.egl;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EglSpec {
+}

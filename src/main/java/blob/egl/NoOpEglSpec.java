@@ -1,0 +1,7 @@
+package blob.egl;
+
+/**
+ * Implementation of EglSpec with no members.
+ */
+public final class NoOpEglSpec implements EglSpec {
+}

@@ -1,0 +1,43 @@
+package blob.eq2;
+
+import blob.fxmodel.EffectNode;
+import blob.fxpanel.ShelfEqPanel;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.model.DataModelLeaf;
+import blob.module.ProcessorModule;
+import blob.screen.ActivityNavigator;
+import blob.track.BaseStrip;
+
+public final class FilterEq extends BaseStrip<EffectNode> {
+    public final ShelfEqPanel processor = new ShelfEqPanel(this.context);
+
+    public FilterEq(ActivityNavigator activityNavigator) {
+        super(activityNavigator);
+        addChild(this.processor);
+    }
+
+    @Override
+    public final void setBounds(float x, float y, float width, float height) {
+        // The panel gets the strip's full bounds, so it fills the whole strip.
+        this.processor.setBounds(x, y, width, height);
+    }
+
+    @Override
+    public final void bindNode(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
+        // Throws ClassCastException unless the node is an EffectNode.
+        DataModelLeaf node = (EffectNode) containerNode;
+        ShelfEqPanel shelfEqPanel = this.processor;
+        // Parameter names must match the node's names exactly; the three band switches come first,
+        // then the knobs.
+        shelfEqPanel.filterBand.bindSwitch(node.bindByName("filter"), true);
+        shelfEqPanel.loShelf.bindSwitch(node.bindByName("lowshelf"), true);
+        shelfEqPanel.hiShelf.bindSwitch(node.bindByName("highshelf"), true);
+        shelfEqPanel.lowFreqKnob.bindValue(node.bindByName("lowfreq"));
+        shelfEqPanel.midFreqKnob.bindValue(node.bindByName("midfreq"));
+        shelfEqPanel.highFreqKnob.bindValue(node.bindByName("highfreq"));
+        shelfEqPanel.lowGainKnob.bindValue(node.bindByName("lowgain"));
+        shelfEqPanel.midGainKnob.bindValue(node.bindByName("midgain"));
+        shelfEqPanel.highGainKnob.bindValue(node.bindByName("highgain"));
+    }
+}

@@ -1,0 +1,18 @@
+package blob.eq3;
+
+import blob.context.ChannelContext;
+import blob.model.DataModelNode;
+import blob.model.TypedKey;
+import blob.dynamics2.FactoryChannel;
+import blob.strip.ChannelStrip;
+
+public final class MonoSection extends FactoryChannel<DataModelNode, ChannelStrip> {
+	public MonoSection(ChannelContext parent) {
+		super(parent);
+	}
+
+	/**
+	 * The string "mono" is what identifies this Boolean value, so keep it unchanged.
+	 */
+	public static final TypedKey<Boolean> monoParam = TypedKey.of("mono");
+}

@@ -1,0 +1,76 @@
+package blob.eqsetup;
+
+import blob.binding4.NotBinding;
+import blob.channel5.ChannelEditor;
+import blob.channelstrip.ChannelStrip;
+import blob.param.curve.ParamCurveSet;
+import blob.dispatch2.Registry;
+import blob.mixer15.SendStrip;
+import blob.mixer15.SendTrack;
+import blob.mixer15.TrackBuilder;
+import blob.mixer20.Bus;
+import blob.mixer20.ChannelSlot;
+import blob.mixsession.MixerBase;
+import blob.binding7.Slot;
+import blob.param4.Parameter2;
+import blob.pref.PrefFactory;
+
+import java.util.ArrayList;
+
+public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
+
+    public EffectNodeBuilder(ChannelStrip strip) {
+        super(strip);
+    }
+
+    /**
+     * Builds an optional on switch, the fader, an optional pan, then one send per bus slot in
+     * route order.
+     */
+    @Override
+    public final SendStrip createTrack() {
+        SendStrip strip = new SendStrip();
+        ChannelEditor editor = (ChannelEditor) this.owner;
+        if (editor.hasFlag(7)) {
+            Slot<Boolean> enabled = bindFlag(editor.paramSource.sendMuteKey(), false);
+            // On is the negation of the mute flag: mute true shows as off.
+            strip.setOn(new NotBinding(enabled));
+        }
+        ParamCurveSet curves = this.curves;
+        Parameter2 decay = curves.decayCurve;
+        // Route type 100 drives the fader with the "pGain" curve, all others with the decay curve.
+        Parameter2 source = 100 == editor.route.type ? curves.getCurve("pGain") : decay;
+        strip.setFader(resolveParam(editor.paramSource.sendFaderKey(), source));
+        if (editor.hasFlag(15))
+            strip.setPan(resolveParam(editor.paramSource.sendPanKey(), curves.tuneCurve));
+        ArrayList list = new ArrayList();
+        for (ChannelSlot slot : editor.route.slots) {
+            Bus bus = slot.bus;
+            MixerBase mixer = editor.mixerRef;
+            ParamCurveSet routing = mixer.routing;
+            Registry scheduler = mixer.scheduler;
+            PrefFactory prefs = mixer.dataSource;
+            for (int i = 0; i < slot.getSlotCount(); i++) {
+                // Sends are numbered from bus.first, e.g. first 8 with two slots gives sends 8 and
+                // 9.
+                TapNodeDescriptor send = new TapNodeDescriptor(bus.first + i);
+                Slot<Float> level = prefs.defaultFloatPref(editor.paramSource.busSendLevelKey(bus, i, 0), routing.decayCurve);
+                // Every send parameter is registered with the scheduler of the editor's mixer.
+                scheduler.put(level);
+                send.setLevel(level);
+                // Only kind 4 buses get tap and pan parameters; other buses carry a level only.
+                if (bus.kind == 4) {
+                    Slot<Integer> tapSelect = prefs.intPref(editor.paramSource.busSendTapKey(i, bus), 0, send);
+                    send.setTap(tapSelect);
+                    scheduler.put(tapSelect);
+                    Slot<Float> pan = prefs.defaultFloatPref(editor.paramSource.busSendPanKey(i, bus), routing.tuneCurve);
+                    scheduler.put(pan);
+                    send.setPan(pan);
+                }
+                list.add(send);
+            }
+        }
+        strip.sends = (SendTrack[]) list.toArray(new SendTrack[0]);
+        return strip;
+    }
+}

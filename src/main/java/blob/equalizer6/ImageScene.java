@@ -1,0 +1,43 @@
+package blob.equalizer6;
+
+import blob.equalizer7.EqualizerBase;
+import blob.fxpanel.EqPanel2;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.param.curve.ParamCurveSet;
+import blob.screen.ActivityNavigator;
+import blob.track.BaseStrip;
+
+/**
+ * Strip that shows an EqualizerBase through an EqPanel2 wrapped in a MixerSessionDevice.
+ */
+public final class ImageScene extends BaseStrip<EqualizerBase> {
+	public final MixerSessionDevice<EqPanel2> wrapper;
+	public ImageScene(ActivityNavigator navigator) {
+		super(navigator);
+		wrapper = new MixerSessionDevice<>(context,new EqPanel2(context));
+		addChild(wrapper);
+	}
+	@Override
+	public final void updateLayout() {
+		wrapper.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+	}
+
+	@Override
+	public final void bindSettings(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+		// The node must be an EqualizerBase; any other ContainerNode type fails this cast.
+		var equalizer = (EqualizerBase)node;
+		wrapper.bindSettings(equalizer,module);
+		EqPanel2 panel = wrapper.component;
+		// The control names do not follow the getter names: each control takes exactly the value
+		// passed to it here.
+		panel.bandTop.setValue(equalizer.getPreamp());
+		panel.bandLow.setValue(equalizer.getDepth());
+		panel.bandLowMid.setValue(equalizer.getTreble());
+		panel.bandHighMid.setValue(equalizer.getGain());
+		panel.bandHigh.setValue(equalizer.getQ());
+		panel.gainKnob.setMapping(ParamCurveSet.LINEAR_SCALE, true);
+		panel.gainKnob.bindSource(equalizer.state);
+	}
+}

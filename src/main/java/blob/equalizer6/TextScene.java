@@ -1,0 +1,42 @@
+package blob.equalizer6;
+
+import blob.equalizer7.EqualizerBase;
+import blob.fxpanel.WingTubeCompSection;
+import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
+import blob.module.ProcessorModule;
+import blob.param.curve.ParamCurveSet;
+import blob.screen.ActivityNavigator;
+import blob.track.BaseStrip;
+
+/**
+ * Strip that shows an EqualizerBase through a WingTubeCompSection wrapped in a MixerSessionDevice.
+ */
+public final class TextScene extends BaseStrip<EqualizerBase> {
+	public final MixerSessionDevice<WingTubeCompSection> wrapper;
+
+	public TextScene(ActivityNavigator navigator) {
+		super(navigator);
+		wrapper = new MixerSessionDevice<>(context,new WingTubeCompSection(context));
+		addChild(wrapper);
+	}
+	@Override
+	public final void updateLayout() {
+		// The wrapper always fills the whole strip.
+		wrapper.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+	}
+
+	@Override
+	public final void bindSettings(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+		// The node must be an EqualizerBase; any other ContainerNode type fails this cast with a
+		// ClassCastException.
+		var equalizer = (EqualizerBase)node;
+		wrapper.bindSettings(equalizer,module);
+		WingTubeCompSection section = wrapper.component;
+		section.tubeKnob1.setValue(equalizer.getPreamp());
+		section.tubeKnob2.setValue(equalizer.getDepth());
+		section.tubeFader.setMapping(ParamCurveSet.LINEAR_SCALE, true);
+		section.tubeFader.bindSource(equalizer.state);
+		section.tubeSource.setIndex(equalizer.getBandIndex());
+	}
+}

@@ -1,0 +1,6 @@
+package blob.errors;
+
+/**
+ * Unchecked exception with no code, message or cause of its own.
+ */
+public final class StateException extends RuntimeException {}

@@ -1,0 +1,113 @@
+package blob.events;
+
+import blob.channel.TaskRunner;
+import blob.connection2.ConnectionState;
+import blob.eqsettings.EqSettingsStore;
+import blob.uihints.AndroidMeterView;
+import blob.orientation.AbstractScreen;
+import blob.e4.Pair2;
+import blob.screen.ActivityNavigator;
+import blob.session6.StackEntry;
+import blob.strip.ChannelStripModel;
+import blob.timing2.BlockingTask;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.dranevik.ui.activities.ActivityStack;
+
+/**
+ * Keeps the activity stacks of the session's screens and notifies listeners of screen events.
+ *
+ * @param <T> The stage view type.
+ */
+@SuppressWarnings("unchecked")
+public abstract class StackManager<T extends StageView> implements Tagged {
+    /**
+     * Every element must be a ChangeListener.
+     */
+    public final CopyOnWriteArrayList listeners =
+            new CopyOnWriteArrayList();
+    public final AndroidMeterView context;
+    public T session;
+
+    public StackManager(AndroidMeterView context) {this.context = context;}
+
+    /**
+     * Unless connected, restores the saved activity stacks and clears them, then refreshes the host.
+     */
+    public final void persistStacks() {
+        ChannelStripModel model = context.model;
+        EqSettingsStore store = model.eqSettings;
+        if (model.hub.link.state != ConnectionState.CONNECTED) {
+            ArrayList saved = (ArrayList) store.context;
+            int i = 0, size = saved.size();
+            while (true) {
+                if (i >= size) {
+                    saved.clear();
+                    break;
+                }
+                StackEntry entry = (StackEntry) saved.get(i++);
+                ActivityStack stored = entry.stack;
+                // Requires this to be a SessionStackManager; entries whose navigator is null are
+                // skipped.
+                ActivityNavigator navigator = ((SessionStackManager) this).session.navigator;
+                if (navigator == null) {
+                    continue;
+                }
+                ActivityStack current = navigator.activityStack;
+                // An empty stored stack ends the loop early, and then the saved list is not
+                // cleared.
+                if (stored.activityStack.isEmpty()) {
+                    break;
+                }
+                current.b(stored);
+                if (current.activityStack.isEmpty()) {
+                    continue;
+                }
+                // Runs only when the merged stack is nonempty.
+                new BlockingTask(new TaskRunner(8, navigator)).execute();
+            }
+        }
+        // Runs whether or not the link is connected.
+        session.sceneState.scene.host.refresh();
+    }
+
+    /**
+     * dst is emptied first. Each stack is copied into a new ActivityStack, so later navigation
+     * does not change the snapshot. Items are pairs of screen name and navigator.
+     */
+    public final void snapshotStacks(ArrayList dst) {
+        dst.clear();
+        ArrayList listing = ((SessionStackManager) this).getItems();
+        int i = 0, size = listing.size();
+        while (i < size) {
+            Object entry = listing.get(i++);
+            Pair2 next = (Pair2) entry;
+            ActivityStack s = ((ActivityNavigator) next.second).activityStack;
+            ActivityStack copy = new ActivityStack(s.a);
+            copy.activityStack.addAll(s.activityStack);
+            String screen = (String) next.first;
+            dst.add(new StackEntry(screen, copy));
+        }
+    }
+
+    public final void dispatchEvent(AbstractScreen<?, ?, ?> view) {
+        for (Object listener : listeners) {
+            ((ChangeListener) listener).onEvent(view);
+        }
+    }
+
+    /**
+     * Calls navigate(null) on every navigator in the item list.
+     */
+    public final void resetAll() {
+        ArrayList items = ((SessionStackManager) this).getItems();
+        int i = 0, size = items.size();
+        while (i < size) {
+            Pair2 p = (Pair2) items.get(i++);
+            ActivityNavigator nav = (ActivityNavigator) p.second;
+            nav.navigate(null);
+        }
+    }
+}

@@ -1,0 +1,692 @@
+package blob.events;
+
+import android.opengl.GLES20;
+
+import blob.geom.IntRect;
+import blob.host.LauncherDelegate;
+import blob.layer.LayerPolygonSpriteBatch;
+import blob.mesh.ShapeRenderer;
+import blob.menu3.ItemComparator;
+import blob.menu3.ItemList;
+import blob.menu3.MenuEntry;
+import blob.menu3.ToggleWidget;
+import blob.netheader.AppConfigurator;
+import blob.pending.DispatchRunnable;
+import blob.popup.BasePopup;
+import blob.popup.PopupMenu;
+import blob.sections.OscMessageCodec;
+import blob.selection.SelectableNode;
+import blob.items.ThemeSupport;
+import blob.license.TaskRunnable;
+import blob.orientation.AbstractScreen;
+import blob.gesture.SimpleActorGroup;
+import blob.render.ScaleNode;
+import blob.render2.BatchRenderer;
+import blob.render2.RenderPool;
+import blob.screen.ActivityNavigator;
+import blob.screen.ComposedView;
+import blob.screen.LayoutRunnable;
+import blob.screen.ScreenView;
+import blob.stage.Actor;
+import blob.stage.Group;
+import blob.stage.Stage;
+import blob.tabs.FixedBox;
+import blob.textlabel.TextLabel;
+import blob.timing2.BlockingTask;
+import blob.ui3.Widget;
+import blob.platform.GlFunctions;
+import blob.platform.GlHost;
+import blob.platform.GlThreadLock;
+import blob.platform.ScreenMetrics;
+import blob.textures.TextureManager;
+import blob.palette3.Palette;
+import blob.camera.Camera;
+import blob.vectors.PointF;
+import blob.uihints.AndroidMeterView;
+import blob.dialogs.DialogFactory;
+
+import com.badlogic.gdx.math.Matrix4;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Owns the orthographic camera, the navigator and the current ScreenView, and forwards UI calls to
+ * that view. Most methods dereference mapView, so it must be built by rebuildMapView before they
+ * are called.
+ */
+public class StageView {
+	public TextureManager sceneState;
+	public DialogFactory layoutRoot;
+	public ScreenView mapView;
+	public BatchRenderer renderBatch;
+	public int displayMode = 1;
+	public final ActivityNavigator loader;
+	public final ScaleNode orthoCamera;
+	public final AndroidMeterView context;
+	public final Tagged host;
+	
+	public static final class NullStageView extends StageView
+	{
+		@Override
+		public final void forwardAction (AbstractScreen < ?, ?, ? > screen)
+		{
+		}
+		
+		@Override
+		public final void requestRedraw ()
+		{
+		}
+		
+		@Override
+		public final void openItem (BasePopup popup, boolean flag)
+		{
+		}
+		
+		@Override
+		public final void dispatchEvent (PopupMenu popup)
+		{
+		}
+		
+		@Override
+		public final TextureManager getSceneState ()
+		{
+			return null;
+		}
+		
+		@Override
+		public final int getDisplayMode ()
+		{
+			return 0;
+		}
+		
+		@Override
+		public final ActivityNavigator getLoader ()
+		{
+			return null;
+		}
+		
+		@Override
+		public final ScreenView getMapView ()
+		{
+			return null;
+		}
+		
+		@Override
+		public final String getTitle ()
+		{
+			return null;
+		}
+		
+		@Override
+		public final String getSubtitle ()
+		{
+			return null;
+		}
+		
+		@Override
+		public final Tagged getHost ()
+		{
+			return null;
+		}
+		
+		@Override
+		public final void attachRoot ()
+		{
+		}
+		
+		@Override
+		public final void handleBack ()
+		{
+		}
+		
+		@Override
+		public final void applyMode (int i)
+		{
+		}
+		
+		@Override
+		public final void resizeToScreen ()
+		{
+		}
+		
+		@Override
+		public final void loadDetail (BasePopup popup)
+		{
+		}
+		
+		@Override
+		public final void refreshRoute ()
+		{
+		}
+		
+		@Override
+		public final void renderFrame ()
+		{
+		}
+		
+		@Override
+		public final void resize (int i, int j)
+		{
+		}
+		
+		@Override
+		public final void rebuildItems (MenuEntry mediacontent)
+		{
+		}
+		
+		@Override
+		public final void setDisplayMode (int i)
+		{
+		}
+		
+		@Override
+		public final void setTitle (String s)
+		{
+		}
+		
+		@Override
+		public final void setSubtitle (String s)
+		{
+		}
+		
+		@Override
+		public final void setLabelsEnabled (boolean flag)
+		{
+		}
+		
+		@Override
+		public final void openSelection (SimpleActorGroup selectable)
+		{
+		}
+	}
+	
+	public StageView (AndroidMeterView AndroidMeterView, Tagged tagged) {
+		this.context = AndroidMeterView;
+		this.host = tagged;
+		Camera camera = new Camera();
+		camera.zoom = 1.0F;
+		camera.near = 0.1F;
+		ScreenMetrics screenMetrics = AppConfigurator.cacheStore;
+		float f = screenMetrics.width;
+		float f1 = screenMetrics.height;
+		// The camera looks down -Y with +Z as up, centred on the screen in world units. For
+		// example, 1920x1080 with unitScale 1 puts it at (960, 540, 0).
+		camera.direction.set(0.0F, -1.0F, 0.0F);
+		camera.up.set(0.0F, 0.0F, 1.0F);
+		camera.position.set(camera.unitScale * f / 2.0F, camera.unitScale * f1 / 2.0F, 0.0F);
+		camera.viewportWidth = f;
+		camera.viewportHeight = f1;
+		camera.update();
+		ScaleNode scaleNode = new ScaleNode();
+		scaleNode.scale = 1.0F;
+		scaleNode.camera = camera;
+		this.orthoCamera = scaleNode;
+		this.loader = new ActivityNavigator(this, AndroidMeterView);
+	}
+	
+	public void forwardAction (AbstractScreen<?, ?, ?> screen) {
+		((StackManager)this.host).dispatchEvent(screen);
+	}
+	
+	public void requestRedraw ()
+	{
+		GlHost glhost = AppConfigurator.glHost;
+		// Only posts to the GL host's handler; the redraw happens later on that thread.
+		glhost.handler.post(new DispatchRunnable(1, glhost));
+	}
+	
+	public void openItem (BasePopup BlobLinkButton, boolean flag)
+	{
+		(new BlockingTask(mapView.new OpenItemTask(BlobLinkButton, flag))).runOnMainThread();
+	}
+	
+	public void dispatchEvent (PopupMenu popup)
+	{
+		(new BlockingTask(new TaskRunnable(9, mapView, popup))).runOnMainThread();
+	}
+	
+	public TextureManager getSceneState ()
+	{
+		return sceneState;
+	}
+	
+	public int getDisplayMode ()
+	{
+		return displayMode;
+	}
+	
+	public ActivityNavigator getLoader ()
+	{
+		return loader;
+	}
+	
+	public ScreenView getMapView ()
+	{
+		return mapView;
+	}
+	
+	public String getTitle ()
+	{
+		TextLabel textlabel = mapView.selector.renderer.titleLabel;
+		if (textlabel.visible)
+			return textlabel.text;
+		else
+			return null;
+	}
+	
+	public String getSubtitle ()
+	{
+		TextLabel textlabel = mapView.selector.renderer.subtitleLabel;
+		if (textlabel.visible)
+			return textlabel.text;
+		else
+			return null;
+	}
+	
+	public Tagged getHost ()
+	{
+		return host;
+	}
+	
+	public void attachRoot ()
+	{
+		DialogFactory layoutroot = context.rootLayout.root;
+		layoutRoot = layoutroot;
+		resizeToScreen();
+	}
+	
+	public void handleBack ()
+	{
+		ComposedView composedview = mapView.stateHolder;
+		ArrayList arraylist = composedview.listeners;
+		if (!arraylist.isEmpty())
+		{
+			// Walks from the newest listener back, so the topmost drag-enabled popup is closed
+			// first. Only one popup is closed per call, and that consumes the back press.
+			for (int i = arraylist.size() - 1; i >= 0; i--)
+			{
+				BasePopup BlobLinkButton = (BasePopup) arraylist.get(i);
+				if (BlobLinkButton.isDragEnabled())
+				{
+					BlobLinkButton.resetDrag();
+					composedview.removeListener(BlobLinkButton, false);
+					return;
+				}
+			}
+		}
+		// Reached only when no popup took the back press.
+		loader.ensureActive();
+	}
+	
+	public void applyMode (int i)
+	{
+		// The mode is stored even when the current screen refuses to rotate.
+		setDisplayMode(i);
+		ActivityNavigator activitynavigator = loader;
+		// Locked on the navigator so currentActivity cannot change between the null check and
+		// applyOrientation.
+		synchronized (activitynavigator)
+		{
+			AbstractScreen < ?, ?, ? > appscreen = activitynavigator.currentActivity;
+			if (appscreen != null)
+			{
+				if (!appscreen.canRotate())
+					return;
+				activitynavigator.currentActivity.applyOrientation();
+			}
+		}
+	}
+	
+	public void resizeToScreen ()
+	{
+		// Does nothing until attachRoot has set layoutRoot, because resize dereferences it.
+		if (layoutRoot == null)
+		{
+			return;
+		} else
+		{
+			ScreenMetrics screenmetrics = AppConfigurator.cacheStore;
+			resize(screenmetrics.width, screenmetrics.height);
+			return;
+		}
+	}
+	
+	public void loadDetail (BasePopup BlobLinkButton)
+	{
+		(new BlockingTask(mapView.new LoadDetailTask(BlobLinkButton))).runOnMainThread();
+	}
+	
+	public final void rebuildMapView ()
+	{
+		ScreenView mapview = mapView;
+		IntRect r;
+		if (mapview != null)
+		{
+			mapview.dispose();
+			// The old view's pending bounds are read so the new view can be laid out the same way.
+			r = new IntRect(mapView.pendingX, mapView.pendingY, mapView.pendingWidth, mapView.pendingHeight);
+		} else
+		{
+			r = null;
+		}
+		BatchRenderer batchrenderer = renderBatch;
+		GlThreadLock glthreadlock = AppConfigurator.channelStore;
+		ActivityNavigator ActivityNavigator = loader;
+		OscMessageCodec codec = new OscMessageCodec(ActivityNavigator);
+		mapView = new ScreenView(this, ActivityNavigator, batchrenderer, glthreadlock, codec);
+		mapView.viewport = orthoCamera;
+		// Restore the previous layout bounds on the new view
+		if (r != null)
+		{
+			int i = r.x;
+			int j = r.y;
+			int k = r.width;
+			int l = r.height;
+			// A 0x0 rect means the old view was never laid out, so nothing is restored.
+			if (k != 0 || l != 0)
+			{
+				ScreenView mapview1 = mapView;
+				mapview1.pendingX = i;
+				mapview1.pendingY = j;
+				mapview1.pendingWidth = k;
+				mapview1.pendingHeight = l;
+				BlockingTask blocking = new BlockingTask(new LayoutRunnable(mapview1, i, j, k, l));
+				// Blocks until the layout has run, so the new view is sized when this returns.
+				blocking.runAndWait();
+				return;
+			}
+		}
+	}
+	
+	public void refreshRoute ()
+	{
+		ScreenView scene = mapView;
+		// Without a host there is no loader to build the box from.
+		if (scene.host == null)
+			return;
+		FixedBox scenenode = new FixedBox(scene.host.getLoader());
+		(new BlockingTask(scene.new ShowTask(scenenode))).runAndWait();
+	}
+	
+	public void renderFrame ()
+	{
+		GlFunctions hostutils = AppConfigurator.layoutStore;
+		Palette intcolor = Widget.scratchVector;
+		float f = intcolor.scale;
+		float f1 = intcolor.offsetX;
+		float f2 = intcolor.offsetY;
+		hostutils.getClass();
+		// The clear colour comes from the shared palette, with alpha always 1.
+		GLES20.glClearColor(f, f1, f2, 1.0F);
+		AppConfigurator.layoutStore.getClass();
+		// The depth buffer is cleared to 0 and the test is GL_GEQUAL (518), so larger depth values
+		// win. Changing either one alone hides everything.
+		GLES20.glClearDepthf(0.0F);
+		AppConfigurator.layoutStore.getClass();
+		// 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
+		GLES20.glClear(16640);
+		AppConfigurator.layoutStore.getClass();
+		GLES20.glEnable(2929);
+		AppConfigurator.layoutStore.getClass();
+		GLES20.glDepthFunc(518);
+		AppConfigurator.layoutStore.getClass();
+		GLES20.glDepthRangef(0.0F, 1.0F);
+		AppConfigurator.layoutStore.getClass();
+		GLES20.glDepthMask(true);
+		Stage stage = mapView;
+		Camera camera = stage.viewport.camera;
+		camera.update();
+		stageDraw:
+		{
+			if (stage.rootGroup.visible)
+			{
+				BatchRenderer batch2 = stage.batch;
+				Matrix4 matrix4 = camera.combined;
+				LayerPolygonSpriteBatch batch = batch2.batch;
+				// If a batch is already open, it is ended before the new projection is set.
+				if (batch.drawing)
+					batch.renderContext.end().owner.set(matrix4);
+				else
+					batch.combined.set(matrix4);
+				batch2.batch.begin();
+				stage.rootGroup.draw(batch2, 1.0F);
+				batch2.batch.drawing = false;
+				if (Stage.debugMode)
+				{
+					if (stage.debugShapes == null)
+					{
+						// Created lazily, on the first frame with debug mode on. autoShapeType is
+						// set to true here, which the check before begin requires.
+						stage.debugShapes = new ShapeRenderer();
+						stage.debugShapes.autoShapeType = true;
+					}
+					SelectableNode.SelectionMode none = SelectableNode.SelectionMode.none;
+					if (stage.touchable != none)
+					{
+						// Mark the actor under the current pointer
+						PointF point = stage.tmpVector;
+						GlThreadLock input = AppConfigurator.channelStore;
+						int x;
+						synchronized (input)
+						{
+							x = input.pointerX[0];
+						}
+						// The pointer position is turned into stage and then root-local
+						// coordinates before the hit test.
+						float f4 = AppConfigurator.channelStore.currentTime();
+						point.x = x;
+						point.y = f4;
+						stage.toStageCoordinates(point);
+						point = stage.tmpVector;
+						float f5 = point.x;
+						float f6 = point.y;
+						Group group2 = stage.rootGroup;
+						point.x = f5;
+						point.y = f6;
+						group2.screenToLocal(point);
+						Actor actor = group2.hit(point.x, point.y);
+						if (actor == null)
+							break stageDraw;
+						if (stage.touchable == none)
+						{
+							actor.setDebug(true);
+						} else
+						{
+							// Walk up to the nearest selectable ancestor
+							while (actor != null && !(actor instanceof SelectableNode))
+								actor = actor.parent;
+							if (actor == null)
+								break stageDraw;
+							((SelectableNode) actor).setSelectionMode(stage.touchable);
+						}
+						Stage.resetTouchState(stage.rootGroup, actor);
+					}
+					AppConfigurator.layoutStore.getClass();
+					// 3042 is GL_BLEND. It is enabled only around the debug shapes and disabled
+					// again afterwards.
+					GLES20.glEnable(3042);
+					ShapeRenderer shapes = stage.debugShapes;
+					Matrix4 matrix4_1 = stage.viewport.camera.combined;
+					shapes.projectionMatrix.set(matrix4_1);
+					shapes.matrixDirty = true;
+					if (!shapes.autoShapeType)
+					{
+						ThemeSupport.failWithMessage("autoShapeType must be true to use this method.");
+						return;
+					}
+					shapes.begin(2);
+					stage.rootGroup.drawBatch(stage.debugShapes);
+					stage.debugShapes.end();
+					AppConfigurator.layoutStore.getClass();
+					GLES20.glDisable(3042);
+				}
+			}
+		}
+		BatchRenderer batchrenderer = renderBatch;
+		long time = LauncherDelegate.startNanos;
+		ArrayList pools = batchrenderer.pools;
+		// Pools must never be empty. The first pool's projection is used for every pool this
+		// frame.
+		RenderPool first = (RenderPool) pools.get(0);
+		Matrix4 projection = first.view.camera.projection;
+		first.render(projection, time);
+		for (int i = 1; i < batchrenderer.poolCount; i++)
+			((RenderPool) pools.get(i)).render(projection, time);
+		batchrenderer.applyView(first.view);
+		// Resets to a single pool, so pools added during a frame live for that frame only.
+		batchrenderer.activeIndex = 0;
+		batchrenderer.poolCount = 1;
+		LayerPolygonSpriteBatch.frameCounter.value = 0.0F;
+	}
+	
+	public void resize (int i, int j)
+	{
+		ScaleNode viewport = orthoCamera;
+		viewport.x = 0;
+		viewport.y = 0;
+		viewport.viewWidth = i;
+		viewport.viewHeight = j;
+		float f = viewport.scale;
+		// For example, width 1080 at scale 1.5 gives a viewport width of 1620.
+		viewport.width = (float)i * f;
+		viewport.height = (float)j * f;
+		viewport.applyViewport();
+		layoutRoot.getClass();
+		ScreenView mapview = mapView;
+		mapview.getClass();
+		// A 0x0 size still updates the viewport but skips layout.
+		if (i == 0 && j == 0)
+		{
+			return;
+		} else
+		{
+			// The bounds are stored before the layout runs, so rebuildMapView can restore them.
+			mapview.pendingX = 0;
+			mapview.pendingY = 0;
+			mapview.pendingWidth = i;
+			mapview.pendingHeight = j;
+			(new BlockingTask(new LayoutRunnable(mapview, 0, 0, i, j))).runAndWait();
+			return;
+		}
+	}
+	
+	public void rebuildItems (MenuEntry mediacontent)
+	{
+		ArrayList arraylist;
+		arraylist = mediacontent.children;
+		ItemList itemlist = mapView.selector;
+		ArrayList arraylist1 = itemlist.widgets;
+		// The first three widgets are fixed; everything after them is rebuilt
+		for (int i = arraylist1.size(); i-- > 3; )
+		{
+			Widget widget = (Widget) arraylist1.remove(3);
+			widget.dispose();
+			widget.disposeAll();
+		}
+		
+		// Sorts the entry's own child list in place.
+		Collections.sort(arraylist, new ItemComparator());
+		itemlist.toggleCount = 0;
+		MenuEntry mediacontent2;
+		for (Iterator iterator1 = arraylist.iterator(); iterator1.hasNext();)
+		{
+			mediacontent2 = (MenuEntry) iterator1.next();
+			// A level -1 group loses its empty level -1 children, and the group itself is skipped
+			// if it ends up empty. Only one level is pruned.
+			if (mediacontent2.level == -1)
+			{
+				Iterator iterator2 = mediacontent2.children.iterator();
+				do
+				{
+					if (!iterator2.hasNext())
+						break;
+					MenuEntry mediacontent1 = (MenuEntry) iterator2.next();
+					if (mediacontent1.level == -1 && mediacontent1.children.isEmpty())
+						iterator2.remove();
+				} while (true);
+				if (mediacontent2.children.isEmpty())
+					continue;
+			}
+			// Only type 2 entries count towards toggleCount.
+			if (mediacontent2.type == 2)
+				itemlist.toggleCount++;
+			ToggleWidget menutogglewidget = mediacontent2.createWidget(itemlist.parentScreen);
+			menutogglewidget.stateListener = itemlist;
+			arraylist1.add(menutogglewidget);
+		}
+
+		itemlist.updateLayout();
+	}
+	
+	public void setDisplayMode (int i)
+	{
+		byte byte0;
+		if (i != 5 && i != 6)
+			byte0 = 1;
+		else
+			byte0 = 2;
+		displayMode = byte0;
+	}
+	
+	public void setTitle (String s)
+	{
+		TextLabel textlabel = mapView.selector.renderer.titleLabel;
+		// Passing null hides the label without clearing its text; getTitle then returns null.
+		if (s == null)
+			textlabel.visible = false;
+		else
+		{
+			textlabel.setText(s);
+			textlabel.visible = true;
+		}
+	}
+	
+	public void setSubtitle (String s)
+	{
+		TextLabel textlabel = mapView.selector.renderer.subtitleLabel;
+		if (s == null)
+			textlabel.visible = false;
+		else
+		{
+			textlabel.setText(s);
+			textlabel.visible = true;
+		}
+	}
+	
+	public void setLabelsEnabled (boolean flag)
+	{
+		ItemList.ItemListRenderer ItemListRenderer = mapView.selector.renderer;
+		ItemListRenderer.leftIcon.visible = flag;
+		ItemListRenderer.rightIcon.visible = flag;
+		ItemListRenderer.toggleBar.enabled = flag;
+		ItemListRenderer.refresh(null);
+	}
+	
+	public void openSelection (SimpleActorGroup selectable)
+	{
+		ScreenView mapview = mapView;
+		mapview.getClass();
+		// A null selection is ignored.
+		if (selectable == null)
+		{
+			return;
+		} else
+		{
+			(new BlockingTask(mapview.new ShowTask(selectable))).runAndWait();
+			return;
+		}
+	}
+	
+	
+	/**
+	 * Used by NullStageView; every final field stays null.
+	 */
+	public StageView() {
+		this.loader = null;
+		this.orthoCamera = null;
+		this.context = null;
+		this.host = null;
+	}
+}

@@ -1,0 +1,6 @@
+package blob.events;
+
+/**
+ * Marker interface.
+ */
+public interface Tagged {}

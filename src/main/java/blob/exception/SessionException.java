@@ -1,0 +1,7 @@
+package blob.exception;
+
+/**
+ * Has no message or cause, so only the type tells callers what failed.
+ */
+public final class SessionException extends AppException {
+}

@@ -1,0 +1,41 @@
+package blob.extdynamics;
+
+import blob.effects16.EffectTypeAdapter;
+import blob.binding7.Slot;
+import blob.dynamics15.DynamicsBase;
+import blob.mixsession.MixerBase;
+import blob.dynamics2.ParamKeys;
+import blob.f0.Dimens;
+
+public final class DynamicsParamsHandler extends DynamicsBase {
+    public DynamicsParamsHandler(MixerBase session) {
+        super(session);
+    }
+
+    /**
+     * Indices below 12 go to the base handler. From 12 up this mapping replaces the base one: 12
+     * sets mix, 13 sets the side chain source or auto time, and 14 sets auto time. Other indices
+     * are ignored.
+     */
+    @Override
+    public final void applyParameter(int param, String str) {
+        if (param < 12) {
+            super.applyParameter(param, str);
+            return;
+        }
+        // Looked up before the switch, even for index 12.
+        Slot<Boolean> autoTime = findSlot(ParamKeys.CompressorKeys.AUTO_TIME);
+        var curves = config.routing;
+        switch (param) {
+            case 12 -> mix.set(curves.resonanceCurve.normalize(Integer.parseInt(str)), null);
+            case 13 -> {
+                if (filter.getSource() != null) {
+                    filter.getSource().set(Dimens.parse(str), null);
+                } else {
+                    EffectTypeAdapter.putByKey(str, autoTime, null);
+                }
+            }
+            case 14 -> EffectTypeAdapter.putByKey(str, autoTime, null);
+        }
+    }
+}

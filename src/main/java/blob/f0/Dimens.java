@@ -1,0 +1,1011 @@
+package blob.f0;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.background.systemjob.SystemJobService;
+
+import blob.arch.TaskExecutors;
+import blob.async.CompletionMarkers;
+import blob.async.CoroutineExceptionHandler;
+import blob.async.FailedResult;
+import blob.async.PendingState;
+import blob.async.StateBox;
+import blob.asyncinternal.ContextDiagnosticException;
+import blob.asyncinternal.ExceptionHandlers;
+import blob.asyncinternal.ScopedCoroutine;
+import blob.binary.BinaryBuffer;
+import blob.channel4.FrameHandler;
+import blob.channel4.SlotBank;
+import blob.codecs.ValueCodec;
+import blob.collections.Lists;
+import blob.collections.Maps;
+import blob.command.ValueChange;
+import blob.common2.CommonUtil;
+import blob.constraints.ConstraintTrackers;
+import blob.coroutines.CoroutineContext;
+import blob.exception.AppException;
+import blob.sqlite.OpenHelperFactory;
+import blob.functions.Function2;
+import blob.gainmix.ViewModelWrapper;
+import blob.greedy.InProcessScheduler;
+import blob.intrinsics.Suspension;
+import blob.jvm.TypeChecks;
+import blob.lang.Exceptions;
+import blob.lang.UnsignedByteArray;
+import blob.lang.UnsignedIntArray;
+import blob.lang.UnsignedLongArray;
+import blob.lang.UnsignedShortArray;
+import blob.layouts3.LayoutProvider;
+import blob.midi4.GrowableBuffer;
+import blob.migration.SchemaMigration;
+import blob.mixer6.MixerColor;
+import blob.channel.ParamFactory;
+import blob.remote2.CallbackDispatcher;
+import blob.room.BaseDatabase;
+import blob.room.ChangeTracker;
+import blob.room.CopyOpenHelper;
+import blob.room.DatabaseConfig;
+import blob.room.TransactionRunner;
+import blob.v.UnsupportedOpenHelper;
+import blob.settings.EnumSetting;
+import blob.z.DatabaseHelper;
+import blob.status.StatusReceiver;
+import blob.strings.StringConcat;
+import blob.strip.ChannelStripModel;
+import blob.sysex.SysexSender;
+import blob.systemjob.JobServiceScheduler;
+import blob.threading.DefaultExecutorProvider;
+import blob.text.StringChecks;
+import blob.util2.StringUtils;
+import blob.workcore.Logger;
+import blob.netheader.MultiFactory;
+import blob.workutils.BackgroundExecutor;
+import blob.workutils.ComponentEnabler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.BitSet;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+import org.dranevik.data.paint.Color;
+import org.dranevik.mixingstation.R;
+import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutItem;
+
+public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
+
+    public static int defaultBehaviorB;
+    public static int defaultBehaviorA;
+
+    public static float sliderMinValue;
+    public static float sliderMaxValue;
+    public static float sliderStepValue;
+    public static float sliderOffsetY;
+    public static float sliderOffsetX;
+    public static float trackWidth;
+    public static float trackHeight;
+    public static float thumbRadius;
+    public static float thumbPadding;
+    public static float iconScale;
+    public static float iconPadding;
+    public static float defaultAlpha;
+    public static float labelScale;
+    public static float labelPadding;
+    public static float labelOffset;
+    public static float strokeWidth;
+    public static float strokeScale;
+    public static float strokeOffset;
+    public static float strokeInset;
+    public static float fillAlpha;
+
+    /**
+     * Maps a sort index and variant to a packed int whose top byte is the first argument of
+     * packArgbInt as given, 0 or 1 here.
+     */
+    public static int colorOfStatus(MixerColor color) {
+        int type = color.sortIndex;
+        int variant = color.offset;
+        switch (type) {
+            case 0:
+                if (variant == 2) {
+                    return packArgbInt(0, 122, 46, 29);
+                }
+                if (variant == 1) {
+                    return packArgbInt(1, 255, 95, 95);
+                }
+                return packArgbInt(0, 255, 0, 0);
+            case 1:
+                return packArgbInt(1, 86, 229, 65);
+            case 2:
+                return packArgbInt(0, 50, 129, 255);
+            case 3:
+                return packArgbInt(1, 255, 255, 255);
+            case 4:
+                return packArgbInt(1, 229, 206, 75);
+            case 5:
+                return packArgbInt(0, 0, 0, 0);
+            case 7: {
+                return packArgbInt(1, 3, 221, 236);
+            }
+            case 8: {
+                return packArgbInt(0, 133, 77, 158);
+            }
+            case 9: {
+                return packArgbInt(0, 255, 172, 0);
+            }
+            case 10: {
+                return packArgbInt(0, 238, 22, 232);
+            }
+            case 11: {
+                return packArgbInt(0, 0, 175, 175);
+            }
+            case 12: {
+                return packArgbInt(1, 140, 140, 140);
+            }
+        }
+        // Sort index 6 and any index not listed return 0.
+        return 0;
+    }
+
+    public static int packArgbInt(int a, int r, int g, int b) {
+        // Arguments are not masked; a channel above 255 overlaps its neighbour. Example: (0, 122,
+        // 46, 29) gives 0x007A2E1D.
+        return (a << 24) | (r << 16) | (g << 8) | b;
+    }
+
+    public static float packRgbToFloat(int red, int green, int blue) {
+        // Channels are packed red in the low byte and alpha in the high byte, with alpha fixed at
+        // 0xFF. Clearing bit 24 stops the exponent bits from being all ones, so the float is never
+        // NaN, and the bit pattern survives the round trip through float. Example: (255, 255, 255)
+        // gives bits 0xFEFFFFFF.
+        return Float.intBitsToFloat((red | (green << 8 | (blue << 16 | 0xFF000000))) & 0xFEFFFFFF);
+    }
+
+    public static float packArgbToFloat(int red, int green, int blue, int alpha) {
+        // Channels are not masked, so a value above 255 spills into the next channel. The lowest
+        // alpha bit is always cleared, so alpha 255 comes back as 254.
+        return Float.intBitsToFloat((red | (green << 8 | (blue << 16 | alpha << 24))) & 0xFEFFFFFF);
+    }
+
+    public static float parseColorString(String value) {
+        String[] parts = value.split(",");
+        // Fewer than three parts gives opaque black, alpha 255.
+        if (parts.length < 3) {
+            return packArgbToFloat(0, 0, 0, 255);
+        }
+        // Parts are not trimmed, so "1, 2, 3" fails in parseInt with a NumberFormatException.
+        return packArgbToFloat(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), parts.length > 3 ? Integer.parseInt(parts[3]) : 255);
+    }
+
+    public static float colorToFloat(Color color) {
+        // A null color maps to 0f, not to a packed color.
+        if (color == null) {
+            return 0f;
+        }
+        return Float.intBitsToFloat(color.abgrValue & 0xFEFFFFFF);
+    }
+
+    /**
+     * A Float is truncated toward zero. Double, Long and other types throw AppException, and null
+     * throws NullPointerException when toString is called.
+     */
+    public static int toInt(Object parameter) throws AppException {
+        if (parameter instanceof Float) {
+            return (int) ((float) parameter);
+        }
+        if (parameter instanceof Boolean) {
+            return (boolean) parameter ? 1 : 0;
+        }
+        if (parameter instanceof Integer) {
+            return (int) parameter;
+        }
+        throw new AppException("Unknown data type: " + parameter.toString());
+    }
+
+    /**
+     * Submits the first enum value that differs from the current one. If a change is already
+     * pending, nothing is submitted. If the enum has no other value, nothing happens.
+     */
+    public static void dispatchNextItem(StatusReceiver statusReceiver) {
+        EnumSetting setting = statusReceiver.settings.colorSetting;
+        MixerColor[] values = (MixerColor[]) setting.enumType().values();
+        MixerColor currentItem = (MixerColor) setting.enumType().fromValue((Integer) setting.get());
+        for (final MixerColor item : values) {
+            if (item != currentItem) {
+                ValueChange dispatcher = statusReceiver.settings.colorChange;
+                Integer order = item.order;
+                if (!dispatcher.pending) {
+                    dispatcher.pending = true;
+                    dispatcher.target = order;
+                    dispatcher.previous = dispatcher.source.get();
+                    CommonUtil.store.submit(dispatcher);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Passes the low 24 bits as three bytes, most significant first. Example: 0x123456 gives 0x12,
+     * 0x34, 0x56.
+     */
+    public static void writeMedium(int value, GrowableBuffer buffer) {
+        buffer.writeUInt14((byte) (value >> 16));
+        buffer.writeUInt14((byte) (value >> 8));
+        buffer.writeUInt14((byte) value);
+    }
+
+    public static boolean deepEquals(Object[] a, Object[] a2) {
+        if (a == a2) {
+            return true;
+        }
+        // Two null arrays count as equal, but a single null argument throws here.
+        if (a.length != a2.length) {
+            return false;
+        }
+
+        int length = a.length;
+        for (int i = 0; i < length; i++) {
+            Object e1 = a[i];
+            Object e2 = a2[i];
+
+            if (e1 == e2) {
+                continue;
+            }
+            if (e1 == null || e2 == null) {
+                return false;
+            }
+
+            // Figure out whether the two objects are equal
+            boolean eq;
+            // Nested Object arrays are compared recursively, so an array that contains itself
+            // recurses without end.
+            if (e1 instanceof Object[] && e2 instanceof Object[]) {
+                eq = deepEquals((Object[]) e1, (Object[]) e2);
+            } else if (e1 instanceof byte[] && e2 instanceof byte[]) {
+                eq = Arrays.equals((byte[]) e1, (byte[]) e2);
+            } else if (e1 instanceof short[] && e2 instanceof short[]) {
+                eq = Arrays.equals((short[]) e1, (short[]) e2);
+            } else if (e1 instanceof int[] && e2 instanceof int[]) {
+                eq = Arrays.equals((int[]) e1, (int[]) e2);
+            } else if (e1 instanceof long[] && e2 instanceof long[]) {
+                eq = Arrays.equals((long[]) e1, (long[]) e2);
+            } else if (e1 instanceof float[] && e2 instanceof float[]) {
+                eq = Arrays.equals((float[]) e1, (float[]) e2);
+            } else if (e1 instanceof double[] && e2 instanceof double[]) {
+                eq = Arrays.equals((double[]) e1, (double[]) e2);
+            } else if (e1 instanceof char[] && e2 instanceof char[]) {
+                eq = Arrays.equals((char[]) e1, (char[]) e2);
+            } else if (e1 instanceof boolean[] && e2 instanceof boolean[]) {
+                eq = Arrays.equals((boolean[]) e1, (boolean[]) e2);
+            } else if (e1 instanceof UnsignedByteArray && e2 instanceof UnsignedByteArray) {
+                // Unsigned array wrappers always compare as equal here
+                UnsignedByteArray unsignedE1 = (UnsignedByteArray) e1;
+                UnsignedByteArray unsignedE2 = (UnsignedByteArray) e2;
+                eq = Arrays.equals((byte[]) null, (byte[]) null);
+            } else if (e1 instanceof UnsignedShortArray && e2 instanceof UnsignedShortArray) {
+                UnsignedShortArray unsignedE1 = (UnsignedShortArray) e1;
+                UnsignedShortArray unsignedE2 = (UnsignedShortArray) e2;
+                eq = Arrays.equals((short[]) null, (short[]) null);
+            } else if (e1 instanceof UnsignedIntArray && e2 instanceof UnsignedIntArray) {
+                UnsignedIntArray unsignedE1 = (UnsignedIntArray) e1;
+                UnsignedIntArray unsignedE2 = (UnsignedIntArray) e2;
+                eq = Arrays.equals((int[]) null, (int[]) null);
+            } else if (e1 instanceof UnsignedLongArray && e2 instanceof UnsignedLongArray) {
+                UnsignedLongArray unsignedE1 = (UnsignedLongArray) e1;
+                UnsignedLongArray unsignedE2 = (UnsignedLongArray) e2;
+                eq = Arrays.equals((long[]) null, (long[]) null);
+            } else {
+                eq = e1.equals(e2);
+            }
+
+            if (!eq) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static Color[] copyColors(Color[] colors) {
+        Color[] result = new Color[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            Color mapped = colors[i];
+            // A null element throws here. Each copy is a new Color, so the result shares no
+            // instances with the input.
+            mapped.getClass();
+            Color copy = new Color();
+            copy.abgrValue = mapped.abgrValue;
+            result[i] = copy;
+        }
+        return result;
+    }
+
+    public static void copyObjectRange(int destinationOffset, int sourceStart, int sourceEnd, Object[] source, Object[] destination) {
+        source.getClass();
+        destination.getClass();
+        // Copies sourceEnd - sourceStart elements; an out-of-range span throws from
+        // System.arraycopy. Overlapping ranges in one array are copied correctly.
+        int i = sourceEnd - sourceStart;
+        System.arraycopy(source, sourceStart, destination, destinationOffset, i);
+    }
+
+    public static void copyIntRange(int[] source, int[] destination, int destinationOffset, int sourceStart, int sourceEnd) {
+        source.getClass();
+        destination.getClass();
+        int i = sourceEnd - sourceStart;
+        System.arraycopy(source, sourceStart, destination, destinationOffset, i);
+    }
+
+    // Bit 4 of the mask selects the default start, bit 8 the default end
+    public static void copyObjectRangeDefaults(int sourceStart, int sourceEnd, int defaultsMask, Object[] source, Object[] destination) {
+        copyObjectRange(0, (defaultsMask & 4) != 0 ? 0 : sourceStart, (defaultsMask & 8) != 0 ? source.length : sourceEnd, source, destination);
+    }
+
+    public static Object[] copyOfRangeChecked(Object[] source, int fromIndex, int toIndex) {
+        source.getClass();
+        int originalLength = source.length;
+        // Without this check, Arrays.copyOfRange would pad the result with nulls past the source
+        // length instead of failing.
+        if (toIndex > originalLength) {
+            throw new IndexOutOfBoundsException("toIndex (" + toIndex + ") is greater than size (" + originalLength + ").");
+        }
+        Object[] copy = Arrays.copyOfRange(source, fromIndex, toIndex);
+        copy.getClass();
+        return copy;
+    }
+
+    public static final WorkManagerInstance createDatabase(Context context, Configuration configuration) {
+        try {
+            context.getClass();
+            configuration.getClass();
+            ExecutorService executorService = configuration.c_3;
+            DefaultExecutorProvider executorProvider = new DefaultExecutorProvider(executorService);
+            Context appContext = context.getApplicationContext();
+            appContext.getClass();
+            BackgroundExecutor queryExecutor = executorProvider.serviceExecutor;
+            queryExecutor.getClass();
+            Dimens loggerFactory = configuration.d;
+            boolean useTestConfiguration = context.getResources().getBoolean(R.bool.workmanager_test_configuration);
+            loggerFactory.getClass();
+            BaseDatabase.Builder dbBuilder;
+            // The test configuration builds a database with a null name and allows queries on the
+            // main thread.
+            if (useTestConfiguration) {
+                dbBuilder = new BaseDatabase.Builder<>(appContext, null);
+                dbBuilder.allowMainThreadQueries = true;
+            } else {
+                if (StringChecks.isBlank("androidx.work.workdb")) {
+                    ParamFactory.fail("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+                    return null;
+                }
+                dbBuilder = new BaseDatabase.Builder<>(appContext, "androidx.work.workdb");
+                dbBuilder.factory = new CallbackDispatcher(5, appContext);
+            }
+            dbBuilder.queryExecutor = queryExecutor;
+            PruneWorkSpecs cleanupCallback = new PruneWorkSpecs(loggerFactory);
+            ArrayList callbacks = dbBuilder.callbacks;
+            callbacks.add(cleanupCallback);
+            dbBuilder.addMigration(Migration1To2.INSTANCE);
+            dbBuilder.addMigration(new RescheduleMigration(appContext, 2, 3));
+            dbBuilder.addMigration(Migration3To4.INSTANCE);
+            dbBuilder.addMigration(Migration4To5.INSTANCE);
+            dbBuilder.addMigration(new RescheduleMigration(appContext, 5, 6));
+            dbBuilder.addMigration(Migration6To7.INSTANCE);
+            dbBuilder.addMigration(Migration7To8.INSTANCE);
+            dbBuilder.addMigration(Migration8To9.INSTANCE);
+            dbBuilder.addMigration(new Migration9To10(appContext));
+            dbBuilder.addMigration(new RescheduleMigration(appContext, 10, 11));
+            dbBuilder.addMigration(WorkSpecMigration.MIGRATION_11_12);
+            dbBuilder.addMigration(Migration12To13.MIGRATION_12_13);
+            dbBuilder.addMigration(LateMigration.INSTANCE);
+            dbBuilder.addMigration(FinalMigration.INSTANCE);
+            dbBuilder.addMigration(new RescheduleMigration(appContext, 21, 22));
+            dbBuilder.requireMigration = false;
+            dbBuilder.allowDestructiveDowngrade = true;
+
+            Executor localQueryExecutor = dbBuilder.queryExecutor;
+            // queryExecutor was set from the executor provider above, so normally transactions end
+            // up sharing that same executor. The IO executor is used only when neither executor is
+            // set.
+            if (localQueryExecutor == null && dbBuilder.transactionExecutor == null) {
+                dbBuilder.queryExecutor = dbBuilder.transactionExecutor = TaskExecutors.IO_EXECUTOR;
+            } else if (localQueryExecutor != null && dbBuilder.transactionExecutor == null) {
+                dbBuilder.transactionExecutor = localQueryExecutor;
+            } else if (localQueryExecutor == null) {
+                dbBuilder.queryExecutor = dbBuilder.transactionExecutor;
+            }
+
+            // A version may not appear both as a destructive fallback start and in a supplied
+            // migration; that conflict fails the build.
+            HashSet missingMigrations = dbBuilder.destructiveStartVersions;
+            Set addedMigrations = dbBuilder.migrationVersions;
+            if (missingMigrations != null) {
+                for (Number missingMigration : (HashSet<Number>) missingMigrations) {
+                    int migrationInt = missingMigration.intValue();
+                    if (!addedMigrations.contains(migrationInt)) {
+                        continue;
+                    }
+                    MultiFactory.throwIllegal(StringConcat.concatWithNumber(migrationInt, "Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: "));
+                    return null;
+                }
+            }
+
+            DatabaseHelper.Factory openHelperFactory = dbBuilder.factory;
+            if (openHelperFactory == null) {
+                openHelperFactory = new OpenHelperFactory();
+            }
+
+            // Any positive auto-close timeout is rejected, whether or not the database has a name.
+            if (dbBuilder.autoCloseTimeout > 0L) {
+                if (dbBuilder.name != null) {
+                    ParamFactory.fail("Required value was null.");
+                    return null;
+                }
+                ParamFactory.fail("Cannot create auto-closing database for an in-memory database.");
+                return null;
+            }
+
+            boolean usePassthroughDriver = dbBuilder.allowMainThreadQueries;
+            BaseDatabase.JournalMode journalMode = dbBuilder.journalMode;
+            journalMode.getClass();
+
+            BaseDatabase.JournalMode autoJournalMode = BaseDatabase.JournalMode.AUTOMATIC;
+            BaseDatabase.JournalMode writeAheadLoggingMode = BaseDatabase.JournalMode.WRITE_AHEAD_LOGGING;
+            Context context3 = dbBuilder.context;
+            // AUTOMATIC becomes write-ahead logging, except on a low-RAM device or when no
+            // ActivityManager is available, where it becomes TRUNCATE.
+            if (journalMode == autoJournalMode) {
+                Object activityService = context3.getSystemService("activity");
+                ActivityManager activityManager = activityService instanceof ActivityManager ? (ActivityManager) activityService : null;
+                if (activityManager != null && !activityManager.isLowRamDevice()) {
+                    journalMode = writeAheadLoggingMode;
+                } else {
+                    journalMode = BaseDatabase.JournalMode.TRUNCATE;
+                }
+            }
+
+            Executor localQueryExecutor2 = dbBuilder.queryExecutor;
+            if (localQueryExecutor2 == null) {
+                ParamFactory.fail("Required value was null.");
+                return null;
+            }
+            Executor localTransactionExecutor = dbBuilder.transactionExecutor;
+            if (localTransactionExecutor == null) {
+                ParamFactory.fail("Required value was null.");
+                return null;
+            }
+
+            boolean isMultiInstance = dbBuilder.requireMigration;
+            boolean isInMemory = dbBuilder.allowDestructiveDowngrade;
+            String resolvedDatabaseName = dbBuilder.name;
+            BaseDatabase.MigrationContainer migrationContainer = dbBuilder.migrationContainer;
+            ArrayList allTypeConverters = dbBuilder.typeConverters;
+            ArrayList allAutoMigrationSpecs = dbBuilder.autoMigrationSpecs;
+            DatabaseConfig databaseConfig = new DatabaseConfig(context3, resolvedDatabaseName, openHelperFactory, migrationContainer, callbacks, usePassthroughDriver, journalMode, localQueryExecutor2, localTransactionExecutor, isMultiInstance, isInMemory, addedMigrations, allTypeConverters, allAutoMigrationSpecs);
+
+            // The generated implementation is looked up as <package>.<Name>_Impl
+            Package workPackage = WorkDatabase.class.getPackage();
+            workPackage.getClass();
+            String packageName = workPackage.getName();
+            String implementationClassName = WorkDatabase.class.getCanonicalName();
+            implementationClassName.getClass();
+            packageName.getClass();
+            // Builds the generated class name. Example: canonical name
+            // androidx.work.impl.WorkDatabase in package androidx.work.impl becomes WorkDatabase,
+            // then WorkDatabase_Impl; a nested name Outer.Inner would become Outer_Inner_Impl.
+            implementationClassName = (packageName.length() != 0 ? implementationClassName.substring(packageName.length() + 1) : implementationClassName).replace('.', '_');
+            implementationClassName.getClass();
+            String implementationName = implementationClassName.concat("_Impl");
+            Object impl;
+            try {
+                Class<?> implementationClass = Class.forName(packageName.length() == 0 ? implementationName : packageName + "." + implementationName, true, WorkDatabase.class.getClassLoader());
+                implementationClass.getClass();
+                impl = implementationClass.getDeclaredConstructor(null).newInstance(null);
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException("Cannot find implementation for " + WorkDatabase.class.getCanonicalName() + ". " + implementationName + " does not exist");
+            } catch (IllegalAccessException e2) {
+                throw new RuntimeException("Cannot access the constructor " + WorkDatabase.class.getCanonicalName());
+            } catch (InstantiationException e3) {
+                throw new RuntimeException("Failed to create an instance of " + WorkDatabase.class.getCanonicalName());
+            }
+
+            BaseDatabase wrappedDb = (BaseDatabase) impl;
+            ChangeTracker changeTracker = wrappedDb.changeTracker;
+            Map innerDaoMap = wrappedDb.autoMigrationSpecs;
+            wrappedDb.openHelper = wrappedDb.createOpenHelper(databaseConfig);
+
+            Set<Class<Object>> requiredSpecClasses = wrappedDb.getRequiredAutoMigrationSpecs();
+            BitSet usedSpecs = new BitSet();
+            // The search runs from the last supplied spec to the first, so when several specs
+            // match, the one added last wins.
+            for (Class requiredSpecClass : requiredSpecClasses) {
+                int index2 = allAutoMigrationSpecs.size() - 1;
+                int foundIndex;
+                found: {
+                    if (index2 >= 0) {
+                        do {
+                            foundIndex = index2;
+                            index2 = foundIndex - 1;
+                            if (requiredSpecClass.isAssignableFrom(allAutoMigrationSpecs.get(foundIndex).getClass())) {
+                                usedSpecs.set(foundIndex);
+                                break found;
+                            }
+                        } while (index2 >= 0);
+                    }
+                    foundIndex = -1;
+                }
+
+                if (foundIndex < 0) {
+                    throw new IllegalArgumentException(("A required auto migration spec (" + requiredSpecClass.getCanonicalName() + ") is missing in the database configuration.").toString());
+                }
+                innerDaoMap.put(requiredSpecClass, allAutoMigrationSpecs.get(foundIndex));
+            }
+
+            // Every supplied spec must have matched some required class; a leftover spec fails the
+            // build.
+            int index = allAutoMigrationSpecs.size() - 1;
+            if (index >= 0) {
+                while (true) {
+                    int i = index - 1;
+                    if (!usedSpecs.get(index)) {
+                        ParamFactory.fail("Unexpected auto migration specs found. Annotate AutoMigrationSpec implementation with @ProvidedAutoMigrationSpec annotation or remove this spec from the builder.");
+                        return null;
+                    }
+                    if (i < 0) {
+                        break;
+                    }
+                    index = i;
+                }
+            }
+
+            Iterator iterator = wrappedDb.getAutoMigrations(innerDaoMap).iterator();
+            while (iterator.hasNext()) {
+                SchemaMigration autoMigration = (SchemaMigration) iterator.next();
+                int startVersion = autoMigration.startVersion;
+                int endVersion = autoMigration.endVersion;
+                LinkedHashMap knownMigrations = migrationContainer.migrations;
+                boolean containsKey;
+                if (knownMigrations.containsKey(startVersion)) {
+                    Map targets = (Map) knownMigrations.get(startVersion);
+                    if (targets == null) {
+                        targets = Maps.EMPTY;
+                    }
+                    containsKey = targets.containsKey(endVersion);
+                } else {
+                    containsKey = false;
+                }
+                // A migration added by hand for the same start and end versions takes precedence,
+                // so the automatic one is skipped.
+                if (!containsKey) {
+                    migrationContainer.addMigration(autoMigration);
+                }
+            }
+
+            CopyOpenHelper schemaVerification = (CopyOpenHelper) BaseDatabase.unwrapOpenHelper(CopyOpenHelper.class, wrappedDb.getOpenHelper());
+            if ((UnsupportedOpenHelper) BaseDatabase.unwrapOpenHelper(UnsupportedOpenHelper.class, wrappedDb.getOpenHelper()) != null) {
+                changeTracker.getClass();
+                throw null;
+            }
+
+            // WAL is enabled on the open helper only when the resolved journal mode is write-ahead
+            // logging.
+            boolean isWalMode = databaseConfig.journalMode == writeAheadLoggingMode;
+            wrappedDb.getOpenHelper().setWriteAheadLoggingEnabled(isWalMode);
+            wrappedDb.callbacks = databaseConfig.callbacks;
+            wrappedDb.queryExecutor = databaseConfig.queryExecutor;
+            Executor transactionExecutor = databaseConfig.transactionExecutor;
+            new TransactionRunner(transactionExecutor);
+            wrappedDb.allowMainThreadQueries = databaseConfig.allowMainThreadQueries;
+
+            Map requiredTypeConverterClasses = wrappedDb.getRequiredTypeConverters();
+            BitSet usedTypeConverters = new BitSet();
+            for (Map.Entry entry : (Set<Map.Entry>) requiredTypeConverterClasses.entrySet()) {
+                Class klass = (Class) entry.getKey();
+
+                for (Class converter : (List<Class>) entry.getValue()) {
+                    // Same rules as the auto-migration specs: the last matching converter wins and
+                    // every converter in the builder must be used.
+                    int index23 = allTypeConverters.size() - 1;
+                    found: {
+                        if (index23 >= 0) {
+                            while (true) {
+                                int i = index23 - 1;
+                                if (converter.isAssignableFrom(allTypeConverters.get(index23).getClass())) {
+                                    usedTypeConverters.set(index23);
+                                    break found;
+                                }
+                                if (i < 0) {
+                                    break;
+                                }
+                                index23 = i;
+                            }
+                        }
+                        index23 = -1;
+                    }
+
+                    if (!(index23 >= 0)) {
+                        throw new IllegalArgumentException(("A required type converter (" + converter + ") for " + klass.getCanonicalName() + " is missing in the database configuration.").toString());
+                    }
+                    wrappedDb.typeConverters.put(converter, allTypeConverters.get(index23));
+                }
+            }
+
+            int index4 = allTypeConverters.size() - 1;
+            if (index4 >= 0) {
+                while (true) {
+                    int i = index4 - 1;
+                    if (!usedTypeConverters.get(index4)) {
+                        throw new IllegalArgumentException(("Unexpected type converter " + allTypeConverters.get(index4) + ". Annotate TypeConverter class with @ProvidedTypeConverter annotation or remove this converter from the builder.").toString());
+                    }
+                    if (i < 0) {
+                        break;
+                    }
+                    index4 = i;
+                }
+            }
+
+            WorkDatabase workDatabase = (WorkDatabase) wrappedDb;
+
+            Context applicationContext = Objects.requireNonNull(context.getApplicationContext());
+            ConstraintTrackers schedulersCreator = new ConstraintTrackers(applicationContext, executorProvider);
+            Processor scheduler1 = new Processor(context.getApplicationContext(), configuration, executorProvider, workDatabase);
+            int schedulerMode = SchedulerSetup.mode;
+            int launcherMode = LauncherSetup.mode;
+            JobServiceScheduler jobScheduler = new JobServiceScheduler(context, workDatabase, configuration);
+            // SystemJobService is enabled before the schedulers are built. The job scheduler is
+            // listed ahead of the in-process scheduler.
+            ComponentEnabler.setComponentEnabled(context, SystemJobService.class, true);
+            Logger.get().getClass();
+            List schedulers = Lists.listOf(new Scheduler[]{jobScheduler, new InProcessScheduler(context, configuration, schedulersCreator, scheduler1, new WorkLauncher(scheduler1, executorProvider), executorProvider)});
+            return new WorkManagerInstance(context.getApplicationContext(), configuration, executorProvider, workDatabase, schedulers, scheduler1, schedulersCreator);
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    public static int hashName(String name) {
+        int finalRounds = 32;
+        // Only characters 0 to 15 of the padded name are read; anything after them does not affect
+        // the hash.
+        String paddedName = StringUtils.pad(name, 16, ' ', true);
+
+        long[] results = new long[4];
+        for (int i = 0; i < 4; i++) {
+            int[] u16 = new int[2];
+            int offset = i * 4;
+            // Each group of four characters becomes two 16-bit values with the earlier character
+            // in the low byte. Example: "ABCD" gives 0x4241 and 0x4443.
+            u16[0] = paddedName.charAt(offset + 1) << 8 | paddedName.charAt(offset);
+            int upper = paddedName.charAt(offset + 3) << 8;
+            u16[1] = paddedName.charAt(offset + 2) | upper;
+            int lower = u16[0];
+            long y = u16[1] & 0xffff;
+            long x = lower & 0xffff;
+            long doubledY = 2L * y;
+            long quadrupledX = x * 4L;
+            long yMod3 = y / 3L * -3L + y;
+            long sumMod3 = (x % 3L + yMod3) % 3L;
+            long yMod509 = 384L * y % 509L;
+            long sumMod509 = (355L * x % 509L + yMod509) % 509L;
+            long yMod4079 = 272L * y % 4079L;
+            long packed = ((sumMod509 | (562L * x % 4079L + yMod4079) % 4079L * 1024L) << 5
+                    | ((x * 37914194064L >> 36) * -29L + (16L * x + y * 25L % 29L)) % 29L) * 8L;
+            long doubledYDiv7 = doubledY / 7L;
+            long quadrupledXDiv7 = quadrupledX / 7L;
+            // The result is a set of bit fields: bits 0-1 hold a residue mod 3, bits 2-4 mod 7,
+            // bits 5-9 mod 29, bits 10-19 mod 509 and bits 20 and up mod 4079. mixLongs reads
+            // these same field positions.
+            results[i] = sumMod3 | (((quadrupledXDiv7 + (quadrupledX - quadrupledXDiv7 >> 1) >> 2) * -7L + ((doubledYDiv7 + (doubledY - doubledYDiv7 >> 1) >> 2) * -7L + doubledY + quadrupledX)) % 7L
+                    | packed) * 4L;
+        }
+
+        // The first product is cut to 32 bits before it is mixed with the second.
+        long summed = mixLongs(mixLongs(results[0], results[1]) & 0xffffffffL, mixLongs(results[2], results[3]));
+        // The steps below are fixed parity-driven bit swaps and a conditional 16-bit rotation.
+        // They depend only on the input, so equal names always hash equally.
+        int shiftRounds = 19;
+        long shifted = summed;
+        long parity = 0L;
+        do {
+            parity ^= shifted;
+            shifted *= 2L;
+        } while (--shiftRounds != 0);
+        long parityBit = parity & 0x80000L;
+        long swapped = (summed & 0xaaaaaaaaL | parityBit) >> 1 | (summed | parityBit) * 2L & 0xaaaaaaaaL;
+        long swapped15 = swapped >> 15 & 0x7c6L | (0xfc1cf839L & swapped | (swapped & 0x7c6L) << 15);
+        long swapped21 = 0xb1fffd8fL & swapped15 | (swapped15 & 0x270L) << 21 | 0x270L & swapped15 >> 21;
+        long selected = swapped15 & 0xf000fL;
+        int selectRounds = 20;
+        long selectedParity = 0L;
+        do {
+            selectedParity ^= selected;
+            selected >>= 1;
+        } while (--selectRounds != 0);
+        long rotated = (selectedParity & 1L) != 0L ? swapped21 << 16 | swapped21 >> 16 : swapped21;
+        long nibbles = 0xf000f00L & rotated;
+        long nibbleParity = 0L;
+        do {
+            nibbleParity ^= nibbles;
+            nibbles >>= 1;
+        } while (--finalRounds != 0);
+        return (int) ((nibbleParity & 1L) != 0L ? 0xf000L & rotated >> 16 | (rotated & 0xf000L) << 16 | 0xfff0fffL & rotated : rotated);
+    }
+
+    /**
+     * Examples: "Bus3" gives 19, "Ch5" gives 5, "SELF" gives 0, anything else gives -1. A prefix
+     * with no valid number after it throws NumberFormatException.
+     */
+    public static int parseBusId(String id) {
+        if ("SELF".equals(id)) {
+            return 0;
+        }
+        if (id.startsWith("Bus")) {
+            return Integer.parseInt(id.substring(3)) + 16;
+        }
+        if (id.startsWith("Ch")) {
+            return Integer.parseInt(id.substring(2));
+        }
+        return -1;
+    }
+
+    /**
+     * Multiplies two values field by field: each bit field from hashName is multiplied by its
+     * partner and reduced by that field's own modulus, then the fields are repacked in the same
+     * layout.
+     */
+    public static long mixLongs(long x, long y) {
+        long wide = (y >> 2 & 7L) * (x >> 2 & 7L);
+        long pieceMix = (x & 3L) * (y & 3L) % 3L;
+        long wideDiv7 = wide / 7L;
+        long mix = ((x >> 20) * (y >> 20) % 4079L * 1024L | (x >> 10 & 0x1ffL) * (y >> 10 & 0x1ffL) % 509L) << 5;
+
+        return (((x >> 5 & 0x1fL) * (y >> 5 & 0x1fL) % 29L | mix) << 3 | (wideDiv7 + (wide - wideDiv7 >> 1) >> 2) * -7L + wide) << 2
+                | pieceMix;
+    }
+
+    /**
+     * i is inclusive and i2 exclusive; i > i2 or an index out of bounds throws from Arrays.fill.
+     */
+    public static final void fillRange(Object[] array, Marker value, int i, int i2) {
+        array.getClass();
+
+        Arrays.fill(array, i, i2, value);
+    }
+
+    public static String channelName(int index) {
+        return ParamFactory.appendSum(index, 1, new StringBuilder("geq/ch"));
+    }
+
+    public static final void handleCoroutineException(CoroutineContext coroutineContext, Throwable exception) {
+        // A failing handler is reported to the thread's uncaught handler at once, and the loop
+        // goes on to the rest. If the handler rethrew the same exception it is reported as it is;
+        // otherwise it is wrapped with the original added as suppressed.
+        for (CoroutineExceptionHandler handler : (List<CoroutineExceptionHandler>) ExceptionHandlers.handlers) {
+            try {
+                handler.B(exception);
+            } catch (Throwable handlerFailure) {
+                Throwable newCause;
+                if (exception == handlerFailure) {
+                    newCause = exception;
+                } else {
+                    newCause = new RuntimeException("Exception while trying to handle coroutine exception", handlerFailure);
+                    Exceptions.addSuppressed(newCause, exception);
+                }
+                Thread currentThread = Thread.currentThread();
+                currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, newCause);
+            }
+        }
+        // Failing to attach the context diagnostic must not stop the report below.
+        try {
+            Exceptions.addSuppressed(exception, new ContextDiagnosticException(coroutineContext));
+        } catch (Throwable ignored) {
+        }
+        // The original exception always reaches the uncaught handler, even after every handler
+        // succeeded.
+        Thread currentThread2 = Thread.currentThread();
+        currentThread2.getUncaughtExceptionHandler().uncaughtException(currentThread2, exception);
+    }
+
+    public static final Object runUndispatched(ScopedCoroutine coroutine, ScopedCoroutine receiver, Function2 block) {
+        try {
+            Object result;
+            try {
+                // An arity mismatch is thrown inside this try, so it becomes a FailedResult like
+                // any failure of the block.
+                TypeChecks.checkArity(2, block);
+                result = block.invoke(receiver, coroutine);
+            } catch (Throwable failure) {
+                result = new FailedResult(failure, false);
+            }
+            Object outcome = Suspension.COROUTINE_SUSPENDED;
+            // A suspended block returns COROUTINE_SUSPENDED without completing the coroutine.
+            if (result != outcome) {
+                Object state = coroutine.completeOnce(result);
+                // While children are still running, the caller also gets COROUTINE_SUSPENDED.
+                if (state != CompletionMarkers.WAITING_CHILDREN) {
+                    if (state instanceof FailedResult) {
+                        throw ((FailedResult) state).cause;
+                    }
+                    StateBox box;
+                    if (state instanceof StateBox) {
+                        box = (StateBox) state;
+                    } else {
+                        box = null;
+                    }
+                    // A boxed state is unwrapped; an empty box is returned as it is.
+                    if (box != null) {
+                        PendingState pending = box.state;
+                        if (pending != null) {
+                            return pending;
+                        }
+                    }
+                    outcome = state;
+                }
+            }
+            return outcome;
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    @Override
+    public void setup(ChannelStripModel model) {
+    }
+
+    @Override
+    public int getId() {
+        return 6;
+    }
+
+    public long now() {
+        return System.currentTimeMillis();
+    }
+
+    // Sends a SysEx frame carrying one packed 3-bit color pair per slot
+    @Override
+    public void handle(SysexSender sender, SlotBank bank) {
+        // The frame opens with 0xF0 and closes with 0xF7, the MIDI SysEx delimiters; the zero
+        // bytes between them are overwritten per slot below.
+        byte[] bytes = {(byte) 0xF0, (byte) 0x00, (byte) 0x00, (byte) 0x66, bank.channelId, (byte) 0x73, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0xF7};
+        // Slot bytes start at offset 6 and fill two bytes per slot up to the closing 0xF7 at
+        // offset 22, so the frame has room for eight slots.
+        for (int index = 0; index < bank.slots.length; index++) {
+            MixerColor color = bank.slots[index];
+            // A null slot and sort index 5 both send all-zero fields.
+            int fallback = packBits3(0, 0, 0);
+            if (color != null) {
+                int variant = color.offset;
+                switch (color.sortIndex) {
+                    case 0:
+                        fallback = variant == 2 ? packBits3(2, 1, 0) : (variant == 1 ? packBits3(6, 1, 1) : packBits3(7, 0, 0));
+                        break;
+                    case 1:
+                        fallback = variant == 2 ? packBits3(0, 1, 0) : (variant == 1 ? packBits3(1, 7, 1) : packBits3(0, 7, 0));
+                        break;
+                    case 2:
+                        fallback = variant == 2 ? packBits3(0, 0, 1) : (variant == 1 ? packBits3(0, 1, 7) : packBits3(0, 0, 7));
+                        break;
+                    case 4:
+                        fallback = variant == 2 ? packBits3(1, 2, 0) : packBits3(7, 7, 0);
+                        break;
+                    case 5:
+                        break;
+                    case 7: {
+                        fallback = packBits3(0, 7, 7);
+                        break;
+                    }
+                    case 8: {
+                        fallback = variant == 2 ? packBits3(2, 0, 5) : (variant == 1 ? packBits3(7, 2, 7) : packBits3(6, 1, 7));
+                        break;
+                    }
+                    case 9: {
+                        fallback = variant == 2 ? packBits3(3, 1, 0) : packBits3(7, 2, 0);
+                        break;
+                    }
+                    case 10: {
+                        fallback = packBits3(7, 0, 7);
+                        break;
+                    }
+                    case 11: {
+                        fallback = packBits3(0, 1, 1);
+                        break;
+                    }
+                    case 12: {
+                        fallback = packBits3(1, 1, 1);
+                        break;
+                    }
+                    // Sort index 3 and any index without its own case send the full 7,7,7 value.
+                    default:
+                        fallback = packBits3(7, 7, 7);
+                        break;
+                }
+            }
+
+            int bits = fallback;
+            // Each slot takes two bytes: the first holds the top 3-bit field in bits 0-2 and the
+            // middle field in bits 4-6, the second holds the low field. Both stay below 0x80, as
+            // SysEx data bytes must. Example: packBits3(6, 1, 1) = 393 gives 0x16 then 0x01.
+            bytes[6 + index * 2] = (byte) (((bits & 0x1c0) >> 6) | ((bits & 0x38) << 1));
+            bytes[7 + index * 2] = (byte) (bits & 7);
+        }
+        sender.sendBytes(bytes);
+    }
+
+    @Override
+    public final List createLayouts(ViewModelWrapper viewModel) {
+        LayoutItem layout = viewModel.createLayout(0);
+        layout.settings.behavior = 1;
+
+        return Collections.singletonList(layout);
+    }
+
+    @Override
+    public int sizeOf(Object obj) {
+        // Always 4 bytes, the size of the one int written below.
+        return 4;
+    }
+
+    @Override
+    public void write(Object obj, BinaryBuffer bufferVar) {
+        // A value that is not a Float throws ClassCastException, and null throws
+        // NullPointerException. floatToIntBits turns every NaN into the single canonical NaN.
+        float floatValue = ((float) obj);
+        bufferVar.writeInt(Float.floatToIntBits(floatValue));
+    }
+
+    @Override
+    public Object read(BinaryBuffer bufferVar) {
+        int sourceValue = bufferVar.readInt();
+        float convertedValue = Float.intBitsToFloat(sourceValue);
+
+        return convertedValue;
+    }
+
+    /**
+     * Long and other types return null.
+     */
+    @Override
+    public Object fromObject(Object obj) {
+        if (obj instanceof Float) {
+            return (Float) obj;
+        }
+        if (obj instanceof Integer) {
+            // Ints whose magnitude is above 2^24 lose precision. Example: 16777217 becomes
+            // 16777216f.
+            return (float) (int) obj;
+        }
+        if (obj instanceof Boolean) {
+            return ((boolean) obj) ? 1f : 0f;
+        }
+        if (obj instanceof Double) {
+            return (float) (double) obj;
+        }
+
+        return null;
+    }
+
+    /**
+     * Each argument is masked to 3 bits. Example: (6, 1, 1) gives 0b110001001 = 393.
+     */
+    public static int packBits3(int a, int b, int c) {
+        return ((a & 7) << 6) | ((b & 7) << 3) | (c & 7);
+    }
+
+    // Rethrows a checked throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased at runtime, so the throwable passes through unwrapped. This method
+        // never returns; its return type only lets callers write throw sneakyThrow(e).
+        throw (T) thrown;
+    }
+}

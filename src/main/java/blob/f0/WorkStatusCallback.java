@@ -1,0 +1,10 @@
+package blob.f0;
+
+import blob.n0.WorkSpec;
+
+public interface WorkStatusCallback {
+    /**
+     * needsScheduling tells whether scheduling is still needed for the finished spec.
+     */
+    void onWorkFinished(WorkSpec spec, boolean needsScheduling);
+}

@@ -1,0 +1,39 @@
+package blob.factory4;
+
+import blob.codec3.ChannelNameList;
+import blob.codec3.ChannelNameListRecordB;
+import blob.codec3.DeviceName;
+import blob.codec3.DeviceNameRecord;
+import blob.layouts3.ChannelLayout;
+import blob.packets.IntPacketB;
+import blob.util2.Supplier;
+
+/**
+ * kind picks what get() builds, and every call returns a new object.
+ */
+public final class EffectFactory implements Supplier {
+    public final int kind;
+
+    public EffectFactory(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object get() {
+        switch (kind) {
+            case 0:
+                return new DeviceNameRecord();
+            case 1:
+                return new DeviceName();
+            case 2:
+                ChannelNameList record = new ChannelNameListRecordB();
+                record.updated = true;
+                return record;
+            case 3:
+                return new ChannelLayout.Renderer();
+            // Every kind outside 0 to 3, including negative ones, gives IntPacketB.
+            default:
+                return new IntPacketB();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package blob.filter4;
+
+import blob.mixer.layout.AvantisMixer;
+import blob.grouping.ModeBinding;
+import blob.mixer20.BaseChannel;
+import blob.channel.ChannelBus;
+import blob.codes2.ControlCodes;
+import blob.avantis2.BaseConsole;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
+import blob.slider.routing.RoutedSlider;
+import blob.binding7.Slot;
+import blob.e4.Pair2;
+import blob.surface.ControlUpdater;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Source selector backed by two slots: a mode slot and a choice slot whose options come from
+ * buildOptions.
+ */
+public class FilterMenu extends RoutedSlider {
+    public FilterMenu(BaseConsole<?> baseConsole, ControlCodes controlCodes) {
+        super(baseConsole, 61);
+        SignalGroup<SignalSource> signalGroup = buildOptions(baseConsole);
+        Slot bindingSlot = baseConsole.slots.createSlot(0, controlCodes.resolve(controlCodes.modeId()));
+        // The choice slot starts at index 0, the "None" entry, and is registered with the
+        // scheduler.
+        Slot<Integer> bindingSlot2 = baseConsole.slots.createChoiceSlot(controlCodes.resolve(controlCodes.sourceId()), 0, SignalSource.buildSourceEnum(signalGroup));
+        baseConsole.scheduler.register(bindingSlot2);
+        bindIndex(new ModeBinding(bindingSlot2, bindingSlot));
+        // Only on the default engine does the mode slot get a ControlUpdater tied to the choice
+        // slot.
+        if (baseConsole.isDefaultEngine()) {
+            bindingSlot.attach(new ControlUpdater(6, bindingSlot2));
+        }
+    }
+
+    /**
+     * i3 advances for every module, including disabled ones, so an id keeps its position in the
+     * list. Example: group 2, start 0, third module gives (2 << 8) | 2 = 514. Positions past 255
+     * run into the group bits.
+     */
+    public static void addOptions(List<ProcessorModule> list, SignalGroup<SignalSource> signalGroup, int i, int i2) {
+        int i3 = i2;
+        for (ProcessorModule processorModule : list) {
+            if (processorModule.enabled) {
+                // Group id in the high byte, position within the group in the low byte
+                signalGroup.members.add(SignalSource.createFromSource((i << 8) | i3, processorModule));
+            }
+            i3++;
+        }
+    }
+
+    /**
+     * The first option is always "None" with id 0. Group numbers are 1 to 5 and 8 to 11.
+     */
+    public SignalGroup<SignalSource> buildOptions(BaseConsole<?> baseConsole) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).inputBus, 1));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).auxBus, 2));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).fxReturnBus, 3));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).groupBus, 4));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).dcaBus, 5));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).mixBus, 8));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).matrixBus, 9));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).stereoBus, 10));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).fxSendBus, 11));
+        SignalGroup<SignalSource> signalGroup = new SignalGroup<>("", 0, null);
+        SignalSource signalSource = new SignalSource(0, "None");
+        signalGroup.members.add(signalSource);
+        Iterator it = arrayList.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                Pair2 pair2 = (Pair2) it.next();
+                Object obj = pair2.first;
+                Object obj2 = pair2.second;
+                // A bus whose channel id is 6 expands into three ranges under one group number,
+                // starting at positions 0, 2 and 3.
+                if (((BaseChannel) obj).id == 6) {
+                    List channelsInRange = MixerBase.channelsInRange(((AvantisMixer) baseConsole.mixer).channelList, baseConsole.channels);
+                    int intValue = ((Integer) obj2).intValue();
+                    addOptions(channelsInRange, signalGroup, intValue, 0);
+                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.mixer).mixBus, baseConsole.channels), signalGroup, intValue, 2);
+                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.mixer).masterSource, baseConsole.channels), signalGroup, intValue, 3);
+                } else {
+                    addOptions(MixerBase.channelsInRange((ChannelBus) obj, baseConsole.channels), signalGroup, ((Integer) obj2).intValue(), 0);
+                }
+            } else {
+                return signalGroup;
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package blob.filterchain;
+
+import blob.binding4.UpdateBinding;
+import blob.strips4.ChannelStrip;
+import blob.dynamics2.FactoryChannel;
+import blob.strip6.BaseEqualizerBuilder;
+import blob.dungeon.state.DungeonState;
+import blob.binding7.Slot;
+
+public final class InsertPanelBuilder extends FactoryChannel<AttackReleasePanel, BaseEqualizerBuilder> {
+    /**
+     * Set this before createPanel: true picks insert slot 1 and the "Insert B" title, false picks
+     * slot 0 and "Insert A".
+     */
+    public boolean insertB;
+
+    public final AttackReleasePanel createPanel() {
+        ChannelStrip channel = this.factory;
+        BaseEqualizerBuilder builder = (BaseEqualizerBuilder) channel;
+        boolean insertB = this.insertB;
+        DungeonState insertState = builder.resolver.findInsert(builder.bandNames, builder.index, builder.subIndex, insertB ? 1 : 0);
+        AttackReleasePanel panel = new AttackReleasePanel(channel);
+        panel.getHeader().title = insertB ? "Insert B" : "Insert A";
+        // When no insert is found, the panel is returned without an enable binding; otherwise the
+        // enable slot defaults to true.
+        if (insertState != null) {
+            Slot<Boolean> enabledSlot = bindBoolean(insertState.keyFor(4097), true);
+            panel.addBinding(new UpdateBinding(enabledSlot));
+        }
+        return panel;
+    }
+
+    public InsertPanelBuilder(ChannelStrip channel) {
+        super(channel);
+    }
+}

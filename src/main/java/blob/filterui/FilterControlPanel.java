@@ -1,0 +1,175 @@
+package blob.filterui;
+
+import blob.shapes.StyledArea;
+import blob.batchedit.KeyFilterPanel;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.dynamics2.SidechainSource;
+import blob.equalizer3.Band;
+import blob.gesture.SimpleActorGroup;
+import blob.host.LauncherDelegate;
+import blob.strip5.InputView;
+import blob.dial.BarKnob;
+import blob.layout.DestinationPage;
+import blob.layout4.ColumnLayout;
+import blob.layout4.ExpandLayout;
+import blob.layout4.PaddingLayout;
+import blob.layout4.SplitLayout;
+import blob.listeners.IntListener;
+import blob.controls5.BaseListView;
+import blob.mixer28.AbstractMixerScreen;
+import blob.module.ProcessorModule;
+import blob.notify.MixService;
+import blob.overlay.Overlay;
+import blob.f0.Dimens;
+import blob.screen.ActivityNavigator;
+
+/**
+ * Panel that edits a sidechain source: the first band's frequency and type, the signal source, and
+ * a tap shown only for non-zero source types. The "More" button opens a KeyFilterPanel.
+ */
+public final class FilterControlPanel extends SimpleActorGroup implements IntListener, Callback {
+    public SidechainSource filterSource;
+    public ProcessorModule filterContext;
+
+    public final BarKnob freqSlider = new BarKnob(context);
+    public final BaseListView filterTypeLabel = new BaseListView(context, "Filter type");
+    public final DestinationPage sourceSelector = new DestinationPage(context, "Signal source");
+    public final BaseListView tapLabel = new BaseListView(context, "Signal tap");
+    public final InputView moreToggle = new InputView(context, "More", 0);
+    public final StyledArea outputPort = new StyledArea(context);
+
+    public Slot<Integer> typeObservable;
+    @Override
+    public void onChanged(Object state, Object previous) {
+        // Any non-zero source type shows the tap selector.
+        boolean isMid = ((int)state) != 0;
+        tapLabel.setVisible(isMid);
+    }
+
+    public FilterControlPanel(ActivityNavigator navigator) {
+        super(navigator);
+        addChild(outputPort);
+        addChild(moreToggle);
+        addChild(freqSlider);
+        addChild(filterTypeLabel);
+        addChild(tapLabel);
+        addChild(sourceSelector);
+        // Routes the "More" button to onAction.
+        moreToggle.parentListener = this;
+    }
+
+    @Override
+    public Overlay buildLayout() {
+        // The frequency row gets 0.8 of a row height and the list rows half of that, e.g.
+        // rowHeight 50 gives 40 and 20.
+        float miniSpacing = 0.8f * Dimens.rowHeight;
+        freqSlider.position.y = miniSpacing;
+        float spacing =  miniSpacing * 0.5f;
+        filterTypeLabel.setItemHeight(spacing);
+        moreToggle.position.y = spacing;
+        sourceSelector.setItemHeight(spacing);
+        tapLabel.setItemHeight(spacing);
+        float s = Dimens.gap;
+        int edgeMode = 2;
+        ExpandLayout controls = new ExpandLayout(s, 4);
+        controls.gravity = edgeMode;
+        ColumnLayout typeRow = new ColumnLayout(Dimens.gap, 0);
+        {
+            edgeMode = 2;
+            typeRow.gravity = edgeMode;
+            typeRow.add(filterTypeLabel);
+            typeRow.add(moreToggle);
+            typeRow.asLayout();
+        }
+        controls.add(typeRow);
+
+        ColumnLayout freqRow = new ColumnLayout(Dimens.gap, 0);
+        {
+            edgeMode = 2;
+            freqRow.gravity = edgeMode;
+            freqRow.add(freqSlider);
+            freqRow.asLayout();
+        }
+        controls.add(freqRow);
+
+        ColumnLayout tapRow = new ColumnLayout(Dimens.gap, 0);
+        {
+            tapRow.gravity = edgeMode;
+            tapRow.add(sourceSelector);
+            // Visibility is read only when the layout is built, so the tap row reflects the state
+            // at that moment.
+            if (tapLabel.root.isVisible()) {
+                tapRow.add(tapLabel);
+            }
+            tapRow.asLayout();
+        }
+        controls.add(tapRow);
+        controls.asLayout();
+
+        PaddingLayout paddedControls = new PaddingLayout(controls);
+        paddedControls.asLayout();
+        return new SplitLayout(paddedControls, outputPort);
+    }
+
+    public void setFilter(ProcessorModule ownerModule, SidechainSource filter) {
+        // A null filter hides the whole panel and leaves all bindings and observers as they were.
+        if (filter == null) {
+            visible = false;
+            return;
+        }
+
+        // With at least one band, only the first band is bound. Without bands, its controls are
+        // hidden.
+        listen:
+        {
+            filterSource = filter;
+            filterContext = ownerModule;
+            Band[] filters = filter.getFilters().bands;
+            if (filters.length > 0) {
+                Band band = filters[0];
+                freqSlider.bind("Key Freq", band.frequency());
+                filterTypeLabel.setBinding(band.type());
+                moreToggle.visible = true;
+                break listen;
+            }
+
+            freqSlider.visible = false;
+            filterTypeLabel.setVisible(false);
+            moreToggle.visible = false;
+        }
+        Slot<Integer> typeSlot = filter.tap();
+        tapLabel.setBinding(typeSlot);
+        this.typeObservable = filter.sourceType();
+        // Removed again in dispose.
+        this.typeObservable.addObserver(this);
+        sourceSelector.setDestinations(typeObservable, filter.sourceOptions());
+        // Sets the initial tap visibility directly rather than waiting for a change.
+        int sourceType = this.typeObservable.get();
+        tapLabel.setVisible(sourceType != 0);
+        visible = true;
+    }
+
+    @Override
+    public void onAction(int buttonIdx) {
+        {
+            LauncherDelegate mixScreen = context.app;
+            AbstractMixerScreen baseLike     = (AbstractMixerScreen) mixScreen.context;
+
+            MixService mixSrv = mixScreen.config;
+            KeyFilterPanel keyFilterPanel = new KeyFilterPanel(mixSrv.currentSession, context);
+            keyFilterPanel.loadChannel(filterContext, filterSource);
+            keyFilterPanel.show();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (typeObservable != null) {
+            typeObservable.removeObserver(this);
+            // Cleared so that a second dispose does not remove the observer again.
+            typeObservable = null;
+        }
+    }
+}

@@ -1,0 +1,844 @@
+package blob.format;
+
+import blob.bytes.ByteSequence;
+import blob.codecs.ValueCodec;
+import blob.continuation.ContinuationFrame;
+import blob.coroutines.ContinuationElement;
+import blob.coroutines.CoroutineContext;
+import blob.coroutines.EmptyContext;
+import blob.dispatch.DefaultDispatcher;
+import blob.functions.Transform;
+import blob.functions.UsbConnection;
+import blob.geom.Vec2;
+import blob.binary.BinaryBuffer;
+import blob.items.ThemeSupport;
+import blob.jobs.Contexts;
+import blob.jobs.CopyableElementCheck;
+import blob.jobs.DeferredJob;
+import blob.jobs.DispatchedJob;
+import blob.jobs.Dispatcher;
+import blob.jobs.DispatcherDefaults;
+import blob.jobs.FailedResult;
+import blob.jobs.IncompleteState;
+import blob.jobs.JobScope;
+import blob.jobs.LazyDeferredJob;
+import blob.jobs.StartMode;
+import blob.jobs.StateBox;
+import blob.jobs.UndispatchedJob;
+import blob.f0.Dimens;
+import blob.license.UsbNetUtils;
+import blob.lifecycle.ContextChecks;
+import blob.param.curve.FloatMapper;
+import blob.markers.SuspendMarker;
+import blob.message2.ChannelNameMessage;
+import blob.message2.ChannelPresetsMessage;
+import blob.message2.ChannelSubscribeRequest;
+import blob.message2.ConsoleSubscribeRequest;
+import blob.message2.DataDumpReply;
+import blob.message2.DspMessage;
+import blob.message2.DspType;
+import blob.message2.DumpReply;
+import blob.message2.DumpSubscribeRequest;
+import blob.message2.FirmwareVersionReply;
+import blob.message2.FirmwareVersionRequest;
+import blob.message2.FxPresetsMessage;
+import blob.message2.LinkChannelMessage;
+import blob.message2.MeterSubscribeMessage;
+import blob.message2.NameMessage;
+import blob.message2.NamedMessage;
+import blob.message2.PasswordValidateReply;
+import blob.message2.PasswordValidateRequest;
+import blob.message2.ProbeMessage;
+import blob.message2.RemoteInfoReply;
+import blob.message2.SceneIndexReply;
+import blob.message2.SceneNamesMessage;
+import blob.message2.ShowGlobalFilterReply;
+import blob.message2.SimpleMessage;
+import blob.message2.SimpleRequest;
+import blob.message2.UnknownReply;
+import blob.message2.UserInfoReply;
+import blob.message2.UserPresetRequest;
+import blob.message2.UserPresetsReply;
+import blob.binding7.Slot;
+import blob.runtime.Intrinsics;
+import blob.scopes.ScopedJob;
+import blob.scopes.SegmentNode;
+import blob.scopes.Sentinels;
+import blob.scopes.ThreadContextUtils;
+import blob.mixer15.SendPosition;
+import blob.mixer15.SendTrack;
+import blob.handlers.DataFactory;
+import blob.mixer.sysex.SysDataMessage;
+import blob.mixer.sysex.SysDspMessage;
+import blob.mixer.sysex.SysHeader;
+import blob.mixer.sysex.SysMessage;
+import blob.mixer.sysex.SysMessageVisitor;
+import blob.text.StringConcat;
+import blob.usbplayer4.UsbMtFileListReply;
+import blob.usbplayer4.UsbMtFileListRequest;
+import blob.usbplayer4.UsbStFileListReply;
+import blob.usbplayer4.UsbStFileListRequest;
+import blob.usbplayer4.UsbStPlayFileListReply;
+import blob.usbplayer4.UsbStPlayFileListRequest;
+import blob.usbplayer4.UsbStatusReply;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+
+/**
+ * kind is read only by mapValue; the codec and message-factory methods ignore it.
+ */
+public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<Short> {
+    public final int kind;
+
+    public static final SegmentNode asSegment(Object obj) {
+        if (obj != Sentinels.NO_VALUE) {
+            return (SegmentNode) obj;
+        }
+        ThemeSupport.failWithMessage("Does not contain segment");
+        return null;
+    }
+
+    public static String stackTraceToString(Throwable th) {
+        StringWriter stringWriter = new StringWriter();
+        // Closing the PrintWriter flushes it into stringWriter before the text is read.
+        try (PrintWriter printWriter = new PrintWriter(stringWriter)) {
+            th.printStackTrace(printWriter);
+        }
+        Throwable cause = th.getCause();
+        if (cause != null && cause != th) {
+            stringWriter.append(stackTraceToString(cause));
+        }
+        return stringWriter.toString();
+    }
+
+    /**
+     * Intersects segment (f,f2)-(f3,f4) with segment (f5,f6)-(f7,f8); f16 is the parameter on the
+     * second, f17 on the first, and both must lie in 0..1. Example: (0,0)-(2,2) and (0,2)-(2,0)
+     * give f13 = -8, f16 = f17 = 0.5 and the point (1,1).
+     */
+    public static Vec2 segmentIntersection(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8, Vec2 vec2) {
+        float f9 = f3 - f;
+        float f10 = f4 - f2;
+        float f11 = f7 - f5;
+        float f12 = f8 - f6;
+        float f13 = (f9 * f12) + ((-f11) * f10);
+        float f14 = f - f5;
+        float f15 = f2 - f6;
+        float f16 = ((f9 * f15) + ((-f10) * f14)) / f13;
+        float f17 = ((f11 * f15) - (f12 * f14)) / f13;
+        if (f16 < 0.0f || f16 > 1.0f || f17 < 0.0f || f17 > 1.0f) {
+            return null;
+        }
+        // vec2 is written before the final check, so a null return at the end can still leave vec2
+        // changed.
+        float f19 = ((f9 * f17) + f);
+        vec2.x = f19;
+        float f18 = ((f17 * f10) + f2);
+        vec2.y = f18;
+        if (isPointOnLine(f19, f18, f, f2, f3, f4) && isPointOnLine(vec2.x, vec2.y, f5, f6, f7, f8)) {
+            return vec2;
+        }
+        return null;
+    }
+
+    public static final boolean isNoValue(Object obj) {
+        return obj == Sentinels.NO_VALUE;
+    }
+
+    /**
+     * Bit 1 of mask replaces the context argument with EmptyContext.EMPTY and bit 2 replaces start
+     * with DEFAULT; the passed values are ignored for set bits.
+     */
+    public static DeferredJob createDeferred$default(JobScope scope, Dispatcher coroutineContext, StartMode start, UsbConnection connectionStart, int mask) {
+        CoroutineContext context = coroutineContext;
+        if ((mask & 1) != 0) {
+            context = EmptyContext.EMPTY;
+        }
+        if ((mask & 2) != 0) {
+            start = StartMode.DEFAULT;
+        }
+        CoroutineContext merged = Contexts.merge(scope.scopeContext(), context, true);
+        DefaultDispatcher defaultDispatcher = DispatcherDefaults.defaultDispatcher;
+        // The default dispatcher is added only when the merged context is not already it and has
+        // no ContinuationKey element.
+        if (merged != defaultDispatcher && merged.get(ContinuationElement.ContinuationKey.KEY) == null) {
+            merged = merged.plus(defaultDispatcher);
+        }
+        // LAZY builds a LazyDeferredJob that keeps connectionStart; every other mode builds a
+        // plain DeferredJob.
+        DeferredJob job = start == StartMode.LAZY ? new LazyDeferredJob(merged, connectionStart) : new DeferredJob(merged, true);
+        job.start(start, job, connectionStart);
+        return job;
+    }
+
+    public static boolean isPointOnLine(float f, float f2, float f3, float f4, float f5, float f6) {
+        if (f3 - f5 < 0.001f) {
+            return true;
+        }
+        // Slope-intercept form of the line through (f3,f4) and (f5,f6); for (2,0)-(0,2) the slope
+        // is -1, the intercept 2, and (1,1) lies on it within 0.001.
+        float f7 = (f6 - f4) / (f5 - f3);
+        return Math.abs(f2 - ((f7 * f) + (f4 - (f3 * f7)))) < 0.001f;
+    }
+
+    /**
+     * pow(2*d3, 2)/4 equals d3 squared, so this is log2(d3 + sqrt(d3² - 1)), the inverse
+     * hyperbolic cosine of d3 over ln 2. Example: d = 1 gives d2 = 2, d3 = 1.5 and about 1.389. d
+     * = 0 makes d3 infinite.
+     */
+    public static double logArcsinhBase2(double d) {
+        double d2 = d * 2.0d * d;
+        double d3 = (d2 + 1.0d) / d2;
+        return Math.log(Math.sqrt((Math.pow(d3 * 2.0d, 2.0d) / 4.0d) - 1.0d) + d3) / Math.log(2.0d);
+    }
+
+    /**
+     * Arguments are x, y, width, height of each rectangle; edges that only touch count as
+     * intersecting because every test uses <=.
+     */
+    public static boolean rectsIntersect(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
+        return f <= f7 + f5 && f5 <= f3 + f && f2 <= f8 + f6 && f6 <= f4 + f2;
+    }
+
+    /**
+     * Clears only the first send position whose pre-fader flag differs from z, then stops; a null
+     * tap does nothing.
+     */
+    public static void selectStream(SendTrack sendTrack, boolean z) {
+        Slot slot = sendTrack.tap;
+        if (slot != null) {
+            for (SendPosition sendPosition : (SendPosition[]) slot.sendList().toArray()) {
+                if (z && !sendPosition.isPreFader() || !z && sendPosition.isPreFader()) {
+                    slot.assign(sendPosition.index, null);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs block in the frame's context combined with element, with three paths: an identical
+     * context starts in place, a changed context with the same ContinuationKey element starts in
+     * place with the thread context swapped, and a changed ContinuationKey element goes through a
+     * dispatched job and may suspend.
+     */
+    public static final Object runInContext(CoroutineContext.Element element, UsbConnection block, ContinuationFrame frame) {
+        try {
+            CoroutineContext context = frame.getContext();
+            CoroutineContext newContext;
+            // When the fold over element yields FALSE, a plain plus is enough; otherwise the two
+            // contexts go through Contexts.merge with false.
+            if (!(Boolean) element.fold(Boolean.FALSE, CopyableElementCheck.INSTANCE)) {
+                newContext = context.plus(element);
+            } else {
+                newContext = Contexts.merge(context, element, false);
+            }
+            // Checked before any job is created, so nothing is started when this throws.
+            ContextChecks.ensureActive(newContext);
+            Object result;
+            // Reference identity, not equals: only the very same context object skips the switch.
+            if (newContext == context) {
+                ScopedJob scoped = new ScopedJob<>(frame, newContext);
+                result = Dimens.startUndispatched(scoped, scoped, block);
+            } else {
+                ContinuationElement.ContinuationKey key = ContinuationElement.ContinuationKey.KEY;
+                // Equal ContinuationKey elements mean no thread hop is needed, so the block runs
+                // undispatched.
+                boolean sameInterceptor = Intrinsics.areEqual(newContext.get(key), context.get(key));
+                StateBox box = null;
+                if (!sameInterceptor) {
+                    DispatchedJob dispatched = new DispatchedJob<>(frame, newContext);
+                    UsbNetUtils.writeUsbBlock(block, dispatched, dispatched);
+                    AtomicIntegerFieldUpdater updater = DispatchedJob.decisionUpdater;
+                    // Claim the suspension unless the job has already completed.
+                    do {
+                        int decision = updater.get(dispatched);
+                        if (decision != 0) {
+                            if (decision == 2) {
+                                result = dispatched.state();
+                                // A StateBox wraps the finished state; its inner state replaces
+                                // the result when present, and a FailedResult is turned back into
+                                // its thrown cause.
+                                if (result instanceof StateBox) {
+                                    box = (StateBox) result;
+                                }
+                                if (box != null) {
+                                    IncompleteState inner = box.state;
+                                    if (inner != null) {
+                                        result = inner;
+                                    }
+                                }
+                                if (result instanceof FailedResult) {
+                                    throw ((FailedResult) result).cause;
+                                }
+                                return result;
+                            }
+                            ThemeSupport.failWithMessage("Already suspended");
+                            return null;
+                        }
+                    } while (!updater.compareAndSet(dispatched, 0, 1));
+                    return SuspendMarker.COROUTINE_SUSPENDED;
+                }
+                UndispatchedJob undispatched = new UndispatchedJob<>(newContext, frame);
+                CoroutineContext jobContext = undispatched.context;
+                // The value returned by update must be handed back to restore, and the finally
+                // block restores it even when the block throws.
+                Object previous = ThreadContextUtils.update(jobContext, null);
+                try {
+                    result = Dimens.startUndispatched(undispatched, undispatched, block);
+                } finally {
+                    ThreadContextUtils.restore(jobContext, previous);
+                }
+            }
+            return result;
+        } catch (Throwable undeclared$) {
+            // Rethrows the caught throwable unchanged, checked ones included, with no wrapper.
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    public SerialHelper(int i) {
+        this.kind = i;
+    }
+
+    public static void appendValue(StringBuilder sb, Object obj, Transform transform) throws IOException {
+        if (transform != null) {
+            sb.append((CharSequence) transform.apply(obj));
+            return;
+        }
+        // A null value is appended through the CharSequence overload, which appends the text
+        // "null".
+        if (obj == null ? true : obj instanceof CharSequence) {
+            sb.append((CharSequence) obj);
+            return;
+        }
+        if (obj instanceof Character) {
+            sb.append(((Character) obj).charValue());
+            return;
+        }
+        sb.append((CharSequence) obj.toString());
+    }
+
+    /**
+     * Example: d = 1 gives 1.414 / 1 = 1.414; d = 0 divides by zero and gives infinity.
+     */
+    public static double bandwidthFactor(double d) {
+        return Math.pow(2.0d, 0.5d * d) / (Math.pow(2.0d, d) - 1.0d);
+    }
+
+    /**
+     * NaN passes through unchanged, since Math.max and Math.min both return NaN for it.
+     */
+    public static float clamp01(float x) {
+        return Math.min(1.0f, Math.max(0.0f, x));
+    }
+
+    /**
+     * Rounds up for non-negative i and positive i2, e.g. 7 and 3 give 9 / 3 = 3; i2 = 0 throws
+     * ArithmeticException, and i near Integer.MAX_VALUE overflows.
+     */
+    public static int ceilDiv(int i, int i2) {
+        return ((i2 - 1) + i) / i2;
+    }
+
+    public static double pathLoss(double d, double d2) {
+        // The sign of d is dropped. Example: d = 80, d2 = 1 gives 10 * 0.3833 = 3.833.
+        return Math.pow(10.0d, Math.abs(d) / 80.0d) * (1.0d / d2 * 0.3833d);
+    }
+
+    /**
+     * Absolute tolerance, the same for large and small magnitudes.
+     */
+    public static boolean approxEquals(float f, float f2) {
+        return Math.abs(f - f2) < 0.001f;
+    }
+
+    /**
+     * Escapes quote, apostrophe, backslash and the named control bytes; every other byte outside
+     * 32..126 becomes three octal digits.
+     */
+    public static String escapeString(ByteSequence bytes) {
+        StringBuilder sb = new StringBuilder(bytes.size());
+        for (int i = 0; i < bytes.size(); i++) {
+            byte value = bytes.byteAt(i);
+            if (value != 34) {
+                if (value != 39) {
+                    if (value != 92) {
+                        switch (value) {
+                            case 7:
+                                sb.append("\\a");
+                                break;
+                            case 8:
+                                sb.append("\\b");
+                                break;
+                            case 9:
+                                sb.append("\\t");
+                                break;
+                            case 10:
+                                sb.append("\\n");
+                                break;
+                            case 11:
+                                sb.append("\\v");
+                                break;
+                            case 12:
+                                sb.append("\\f");
+                                break;
+                            case 13:
+                                sb.append("\\r");
+                                break;
+                            default:
+                                // Bytes are signed, so 128..255 arrive negative and land here; the
+                                // masks after >>> keep only the low eight bits, e.g. -1 becomes
+                                // \377.
+                                if (value < 32 || value > 126) {
+                                    sb.append('\\');
+                                    sb.append((char) (((value >>> 6) & 3) + 48));
+                                    sb.append((char) (((value >>> 3) & 7) + 48));
+                                    sb.append((char) ((value & 7) + 48));
+                                    break;
+                                } else {
+                                    sb.append((char) value);
+                                    break;
+                                }
+                        }
+                    } else {
+                        sb.append("\\\\");
+                    }
+                } else {
+                    sb.append("\\'");
+                }
+            } else {
+                sb.append("\\\"");
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Rounds to i decimals, adds "+" only above zero, then trims or zero-pads the digits after the
+     * point. Examples: (3.14159, 2, true) gives "+3.14"; (2.5, 3, false) gives "2.500"; i = 0
+     * turns "12.0" into "12".
+     */
+    public static String formatFixed(float f, int i, boolean z) {
+        double d = i;
+        double pow = Math.pow(10.0d, d);
+        double round = Math.round(f * pow) / pow;
+        String valueOf = (z && round > 0.0d) ? "+" + round : String.valueOf(round);
+        int indexOf = valueOf.indexOf('.');
+        int length = (valueOf.length() - indexOf) - 1;
+        if (length >= i) {
+            return length > i ? valueOf.substring(0, (valueOf.length() - length) - 1) : valueOf;
+        }
+        int i2 = i - length;
+        StringBuilder sb = new StringBuilder(valueOf);
+        for (int i3 = 0; i3 < i2; i3++) {
+            sb.append('0');
+        }
+        return sb.toString();
+    }
+
+    public static String pageRange(int i, int i2, int i3) {
+        // The arithmetic before "-" stays integer because every operand left of it is an int.
+        // Example: 2, 0, 10 gives "11-20".
+        return ((i - 1) * i3) + i2 + 1 + "-" + ((i * i3) + i2);
+    }
+
+    public static String formatFrequency(float f) {
+        // Rounding happens after the unit is chosen, so 999.6 gives "1000 Hz" rather than kHz;
+        // 12345 gives "12.3 kHz" and 1500 gives "1.50 kHz".
+        if (f >= 1000000.0f) {
+            return formatFixed(f / 1000000.0f, 3, false).concat(" MHz");
+        }
+        if (f >= 10000.0f) {
+            return formatFixed(f / 1000.0f, 1, false).concat(" kHz");
+        }
+        if (f >= 1000.0f) {
+            return formatFixed(f / 1000.0f, 2, false).concat(" kHz");
+        }
+        if (f >= 100.0f) {
+            return formatFixed(f, 0, false).concat(" Hz");
+        }
+        if (f >= 10.0f) {
+            return formatFixed(f, 1, false).concat(" Hz");
+        }
+        return formatFixed(f, 2, false).concat(" Hz");
+    }
+
+    /**
+     * j is in milliseconds and the last field is hundredths of a second. Example: 3723456 gives
+     * "01h 02m 03s 45"; hours above 99 keep all their digits.
+     */
+    public static String formatDuration(long j) {
+        int hours = (int) (j / TimeUnit.HOURS.toMillis(1L));
+        long millis = j - TimeUnit.HOURS.toMillis(hours);
+        int minutes = (int) (millis / TimeUnit.MINUTES.toMillis(1L));
+        long millis2 = millis - TimeUnit.MINUTES.toMillis(minutes);
+        int seconds = (int) (millis2 / TimeUnit.SECONDS.toMillis(1L));
+        int millis3 = (int) ((millis2 - TimeUnit.SECONDS.toMillis(seconds)) / 10);
+        StringBuilder sb = new StringBuilder();
+        sb.append(pad2(hours));
+        sb.append("h ");
+        sb.append(pad2(minutes));
+        sb.append("m ");
+        sb.append(pad2(seconds));
+        sb.append("s ");
+        sb.append(pad2(millis3));
+        return sb.toString();
+    }
+
+    public static String pad2(int i) {
+        // Values from 10 up are printed as they are.
+        return i < 10 ? DataFactory.withPrefix(i, "0") : String.valueOf(i);
+    }
+
+    public static String pad3(int i) {
+        return i < 10 ? DataFactory.withPrefix(i, "00") : i < 100 ? DataFactory.withPrefix(i, "0") : String.valueOf(i);
+    }
+
+    public static String formatShortNumber(float i) {
+        if (i < 1000.0f) {
+            // The integer division leaves the whole part, so this is the first decimal digit,
+            // truncated; 12.37 gives "12.3".
+            int i8 = (int) ((i - ((int) (i * 10.0f)) / 10) * 10.0f);
+            if (i8 != 0) {
+                return (int) i + "." + i8;
+            }
+            return String.valueOf((int) i);
+        }
+        // From 1000 up: thousands, then hundreds digit, then tens digit below 10k; units never
+        // show. Examples: 1000 gives "1k", 1250 "1k25", 1050 "1k05", 1005 "1k0", 12345 "12k3".
+        int i2 = (int) i;
+        int i3 = i2 / 1000;
+        int i4 = i2 - (i3 * 1000);
+        int i5 = i4 / 100;
+        int i6 = (i4 - (i5 * 100)) / 10;
+        if (i4 == 0) {
+            return StringConcat.concatIntString(i3, "k");
+        }
+        if (i3 >= 10) {
+            return i3 + "k" + i5;
+        }
+        if (i6 == 0) {
+            return i3 + "k" + i5;
+        }
+        return i3 + "k" + i5 + i6;
+    }
+
+    public static String formatDelay(float f) {
+        // f is in milliseconds: 0.5 gives "500 μs", 5.5 gives "5.50 ms", 1500 gives "1.50 s".
+        return f < 1.0f ? formatFixed(f * 1000.0f, 0, false).concat(" \u03bcs") : f < 10.0f ? formatFixed(f, 2, false).concat(" ms") : f < 100.0f ? formatFixed(f, 1, false).concat(" ms") : f < 1000.0f ? formatFixed(f, 0, false).concat(" ms") : formatFixed(f / 1000.0f, 2, false).concat(" s");
+    }
+
+    @Override
+    public float mapValue(float f) {
+        // kind 0 gives 20·log10(f/2048), so 2048 maps to 0 and 1024 to about -6.02, and 0 to
+        // negative infinity; every other kind subtracts 18.
+        switch (this.kind) {
+            case 0:
+                return (float) (Math.log10(f / 2048.0d) * 20.0d);
+            default:
+                return f - 18.0f;
+        }
+    }
+
+    @Override
+    public Short read(BinaryBuffer binaryBuffer) {
+        return Short.valueOf(binaryBuffer.readShort());
+    }
+
+    @Override
+    public void write(Short sh, BinaryBuffer binaryBuffer) {
+        binaryBuffer.writeShort(sh.shortValue());
+    }
+
+    @Override
+    public int getId() {
+        return 2;
+    }
+
+    /**
+     * The size is fixed at two bytes, so sizeOf ignores the value.
+     */
+    public int getSize() {
+        return 2;
+    }
+
+    @Override
+    public SysMessage createType(int i) {
+        // Indices not listed, such as 4, 8 and 10, give null. Only -3 and 46 are not reached from
+        // createTypeByCode.
+        switch (i) {
+            case -3:
+                return new SysDataMessage();
+            case 0:
+                return new ProbeMessage();
+            case 1:
+                return new MeterSubscribeMessage();
+            case 2:
+                return new FirmwareVersionReply();
+            case 3:
+                return new FirmwareVersionRequest();
+            case 5:
+                return new ChannelNameMessage();
+            case 6:
+                return new SimpleRequest((byte) 2);
+            case 7:
+                return new DataDumpReply();
+            case 9:
+                return new DumpReply();
+            case 11:
+                return new FxPresetsMessage();
+            case 12:
+                return new UserPresetRequest((byte) 0, 5);
+            case 13:
+                return new UserPresetsReply();
+            case 14:
+                return new SimpleRequest((byte) 15);
+            case 15:
+                return new SceneNamesMessage();
+            case 16:
+                return new SimpleRequest((byte) 7);
+            case 17:
+                return new SceneIndexReply();
+            case 18:
+                return new UnknownReply();
+            case 19:
+                return new RemoteInfoReply();
+            case 20:
+                return new SimpleRequest((byte) 12);
+            case 21:
+                PasswordValidateRequest passwordValidateRequest = new PasswordValidateRequest((byte) 0, 5);
+                // A fixed twelve-byte array is set on every new instance.
+                passwordValidateRequest.values = new byte[]{0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0};
+                return passwordValidateRequest;
+            case 22:
+                return new SimpleRequest((byte) 11);
+            case 23:
+                return new ChannelSubscribeRequest();
+            case 24:
+                return new ConsoleSubscribeRequest();
+            case 25:
+                return new DumpSubscribeRequest();
+            case 26:
+                return new NamedMessage();
+            case 27:
+                return new SimpleRequest((byte) 8);
+            case 28:
+                return new ShowGlobalFilterReply((byte) 0, 5);
+            case 29:
+                return new PasswordValidateReply();
+            case 30:
+                return new SysDspMessage(this);
+            case 31:
+                return new SimpleRequest((byte) 6);
+            case 32:
+                return new UsbStatusReply();
+            case 33:
+                return new SimpleRequest((byte) 13);
+            case 34:
+                return new UserInfoReply();
+            case 35:
+                return new SimpleRequest((byte) 18);
+            case 36:
+                return new SimpleRequest((byte) 17);
+            case 37:
+                return new NameMessage();
+            case 38:
+                return new UsbStFileListRequest((byte) 0, 5);
+            case 39:
+                return new UsbStFileListReply();
+            case 40:
+                return new ChannelPresetsMessage();
+            case 41:
+                return new UsbMtFileListRequest((byte) 0, 5);
+            case 42:
+                return new UsbMtFileListReply();
+            case 43:
+                return new UsbStPlayFileListRequest((byte) 0, 5);
+            case 44:
+                return new UsbStPlayFileListReply();
+            case 45:
+                return new LinkChannelMessage();
+            case 46:
+                SimpleMessage simpleMessage = new SimpleMessage();
+                SysHeader sysHeader = new SysHeader();
+                simpleMessage.header = sysHeader;
+                sysHeader.type3 = 15;
+                return simpleMessage;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public SysMessage createTypeByCode(int i, int i2) {
+        // i2 matters only when i is 4; unlisted pairs give null.
+        switch (i) {
+            case 0:
+                return createType(1);
+            case 1:
+                return createType(2);
+            case 2:
+                return createType(19);
+            case 3:
+                return createType(30);
+            case 4:
+                switch (i2) {
+                    case 0:
+                        return createType(3);
+                    case 1:
+                        return createType(18);
+                    case 2:
+                        return createType(6);
+                    case 6:
+                        return createType(31);
+                    case 7:
+                        return createType(16);
+                    case 8:
+                        return createType(27);
+                    case 11:
+                        return createType(22);
+                    case 12:
+                        return createType(20);
+                    case 13:
+                        return createType(33);
+                    case 15:
+                        return createType(14);
+                    case 16:
+                        return createType(12);
+                    case 17:
+                        return createType(36);
+                    case 18:
+                        return createType(35);
+                    case 19:
+                        return createType(24);
+                    case 20:
+                        return createType(26);
+                    case 21:
+                        return createType(25);
+                    case 25:
+                        return createType(41);
+                    case 26:
+                        return createType(43);
+                    case 27:
+                        return createType(38);
+                    default:
+                        return null;
+                }
+            case 6:
+                return createType(7);
+            case 7:
+                return createType(9);
+            case 8:
+                return createType(5);
+            case 9:
+                return createType(45);
+            case 10:
+                return createType(32);
+            case 11:
+                return createType(17);
+            case 12:
+                return createType(28);
+            case 14:
+                return createType(23);
+            case 18:
+                return createType(21);
+            case 19:
+                return createType(34);
+            case 22:
+                return createType(15);
+            case 23:
+                return createType(29);
+            case 24:
+                return createType(13);
+            case 25:
+                return createType(37);
+            case 26:
+                return createType(11);
+            case 27:
+                return createType(40);
+            case 32:
+                return createType(42);
+            case 33:
+                return createType(44);
+            case 34:
+                return createType(39);
+            case 37:
+                return createType(0);
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int sizeOf(Short sh) {
+        return getSize();
+    }
+
+    @Override
+    public Object fromObject(Object obj) {
+        // Narrowing casts truncate and wrap: Integer 70000 gives 4464. Short, Long, Byte and any
+        // other type give null.
+        if (obj instanceof Float) {
+            return Short.valueOf((short) ((Number) obj).floatValue());
+        }
+        if (obj instanceof Integer) {
+            return Short.valueOf((short) ((Number) obj).intValue());
+        }
+        if (obj instanceof Boolean) {
+            return Short.valueOf((short) (((Boolean) obj).booleanValue() ? (byte) 1 : 0));
+        }
+        if (obj instanceof Double) {
+            return Short.valueOf((short) ((Number) obj).doubleValue());
+        }
+        return null;
+    }
+
+    @Override
+    public SysMessage initDefaultValue(SysMessage sysMessage) {
+        // Any existing header is replaced.
+        sysMessage.header = new SysHeader();
+        return sysMessage;
+    }
+
+    @Override
+    public DspMessage createDefaultCell() {
+        DspMessage dspMessage = new DspMessage((byte) 0, 5);
+        dspMessage.typeCode = 4;
+        dspMessage.valueCode = 4;
+        return dspMessage;
+    }
+
+    @Override
+    public byte typeCode(int i) {
+        // 0..3 map to 35, 36, 38 and 39; any other index gives -1.
+        if (i == 0) {
+            return 35;
+        }
+        if (i == 1) {
+            return 36;
+        }
+        if (i == 2) {
+            return 38;
+        }
+        return i != 3 ? (byte) -1 : (byte) 39;
+    }
+
+    @Override
+    public DspMessage initDefaultCell(DspMessage dspMessage) {
+        dspMessage.dspType = new DspType();
+        return dspMessage;
+    }
+
+    /**
+     * The cast to T is unchecked and erased, so any Throwable leaves here as is; this never
+     * returns, and the return type only lets callers write "throw rethrow$(...)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,12 @@
+package blob.fx3;
+
+import blob.param.curve.Segment;
+
+/**
+ * Decay, size and pre-delay segments for reverb types.
+ */
+public interface RangeProvider {
+    Segment getDecayRange();
+    Segment size();
+    Segment getPreDelayRange();
+}

@@ -1,0 +1,17 @@
+package blob.fx4;
+
+import blob.format.FormatUtils;
+import blob.an.ExpRangeParam;
+
+/**
+ * Formats the denormalized value as a frequency through FormatUtils.
+ */
+public final class ChorusLowcutRange extends ExpRangeParam {
+	@Override
+	public final String formatValue(float value) {
+		return FormatUtils.formatFrequency(denormalize(value));
+	}
+	public ChorusLowcutRange(float max, float min, String label, String unit, int exp) {
+		super(max, min, label, unit, exp);
+	}
+}

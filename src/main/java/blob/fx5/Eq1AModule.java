@@ -1,0 +1,193 @@
+package blob.fx5;
+
+import blob.adapters.ParamAdapters;
+import blob.adapters.SwitchAdapter;
+import blob.binding.EffectType;
+import blob.binding.ParamItem;
+import blob.binding.ParamItems;
+import blob.effectui.EffectUi;
+import blob.formats.ValueFormat;
+import blob.meter4.EffectModule;
+import blob.items.ItemMeta;
+import blob.keys.ParamKeys;
+import blob.d5.Option;
+import blob.options.OptionSet;
+import blob.params.ItemList;
+import blob.params.ParamGroup;
+import blob.scaling.ParamScale;
+
+/**
+ * Fixed EQ with one band per slot. The dual form reads two slots and labels its bands A and B.
+ */
+public final class Eq1AModule
+		extends EffectModule<MultiEffect>
+{
+	// region Model
+
+	public final EqBand[] bands;
+
+	// endregion
+
+	// -----
+
+	// region creation
+
+	public Eq1AModule(
+			MultiEffect group,
+			boolean dual)
+	{
+		super(group, 3);
+		// One band, or two when dual. getName and applyAll both rely on this length.
+		bands = new EqBand[dual
+				? 2
+				: 1];
+	}
+
+	// endregion
+
+	// -----
+
+	// region implementation
+
+	@Override
+	public final boolean isFixed() {
+		return true;
+	}
+
+	@Override
+	public final EffectType getEffectType() {
+		return EffectType.EQ;
+	}
+
+	@Override
+	public final void reset() {
+		// Band i reads slots[i], so the group needs at least bands.length slots. Slot parameters
+		// used: 0 low freq, 1 low boost, 2 low atten, 3 high freq, 4 width, 5 high boost, 6 atten
+		// select, 7 high atten, 8 on.
+		final ItemList result = new ItemList<>(ParamItem.class);
+
+		final EqBand[] bands = this.bands;
+		for (int i = 0; i < bands.length; i++) {
+			final MultiEffect.Slot slot = this.params.slots[i];
+			{
+				final EqBand item = new EqBand();
+				item.putKey(EffectUi.bypass,
+						new SwitchAdapter(slot.bypass));
+				item.put(ParamKeys.enabled.name, slot.params[8].asToggle(null, 1)).label = "On";
+
+				item.put("w", new ParamAdapters.Scaled(slot.params[4],
+						EqBand.createLevelParam("Band Width")));
+
+				final ParamGroup low = new ParamGroup();
+				final ItemMeta lowMeta = low.meta();
+				lowMeta.id = "l";
+				lowMeta.label = "Low";
+
+				low.put("boo", new ParamAdapters.Scaled(slot.params[1],
+						EqBand.createLevelParam("Boost")));
+
+				low.put("att", new ParamAdapters.Scaled(slot.params[2],
+						EqBand.createLevelParam("Atten")));
+
+				// Option values equal their positions, 0 to 3.
+				low.put("freq", new ParamAdapters.Choice(slot.params[0],
+						new OptionSet("Freq",
+								new Option[]{
+										new Option("20 Hz", 0, 0),
+										new Option("30 Hz", 1, 1),
+										new Option("60 Hz", 2, 2),
+										new Option("100 Hz", 3, 3),
+								})));
+
+				item.add(low, false);
+
+				final ParamGroup high = new ParamGroup();
+				final ItemMeta highMeta = high.meta();
+				highMeta.id = "h";
+				highMeta.label = "High";
+
+				high.put("boo", new ParamAdapters.Scaled(slot.params[5],
+						EqBand.createLevelParam("Boost")));
+
+				high.put("freq", new ParamAdapters.Choice(slot.params[3],
+						new OptionSet("Freq",
+								new Option[]{
+										new Option("3 kHz", 0, 0),
+										new Option("4 kHz", 1, 1),
+										new Option("5 kHz", 2, 2),
+										new Option("8 kHz", 3, 3),
+										new Option("10 kHz", 4, 4),
+										new Option("12 kHz", 5, 5),
+										new Option("16 kHz", 6, 6),
+								})));
+
+				high.put("att", new ParamAdapters.Scaled(slot.params[7],
+						EqBand.createLevelParam("Atten")));
+
+				// Selector values run 0 to 2, and they live on slot param 6, separate from the
+				// high atten level on param 7.
+				high.put("attSel", new ParamAdapters.Choice(slot.params[6],
+						new OptionSet("Atten Sel", new Option[]{
+								new Option("5 kHz", 0, 0),
+								new Option("10 kHz", 1, 1),
+								new Option("20 kHz", 2, 2),
+						})));
+
+				item.add(high, false);
+
+				// Band 0 gets "A" and band 1 gets "B".
+				item.meta().label = Character.toString((char) (i + 'A'));
+				bands[i] = item;
+			}
+
+			// Added only after bands[i] is set, so applyAll and the UI see the same objects.
+			result.add(bands[i], false);
+		}
+
+		addChild(result, EffectUi.body);
+	}
+
+	@Override
+	public final void applyAll(Object target) {
+		for (int i = 0; i < this.bands.length; i++)
+			applySlot(i, target);
+	}
+
+	@Override
+	public final String getName() {
+		// The name comes from the band count: 1 gives "Stereo", 2 gives "Dual".
+		return "EQ-1A " + (bands.length == 1 ? "Stereo" : "Dual");
+	}
+
+	// endregion
+
+	// -----
+
+	public static final class EqBand
+			extends ParamGroup
+			implements ParamItem
+	{
+		/**
+		 * Level from 0 to 10 in steps of 0.1 with no unit. It is shared by width, boost and atten.
+		 */
+		public static ParamScale createLevelParam(
+				String label)
+		{
+			return new ParamScale(
+					2,
+					new ValueFormat(
+							0.0f,
+							10f,
+							0.1f,
+							"",
+							1,
+							label,
+							0.0f));
+		}
+
+		@Override
+		public final void applyAll(Object target) {
+			ParamItems.apply(this, target);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package blob.fx6;
+
+import blob.effects4.FxBase;
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.rack.RackBase;
+
+public final class Chorus extends FxBase {
+
+	public Chorus(EffectModule rack) {
+		super(rack);
+	}
+
+	@Override
+	public final EffectType getCategory() {
+		return EffectType.MODULATION;
+	}
+
+	@Override
+	public final String getName() {
+		return "Chorus";
+	}
+
+	/**
+	 * Binds params2 slots 0 to 5, 8 and 9. Slots 6 and 7 are left unbound.
+	 */
+	@Override
+	public final void reset() {
+		register("halfSine", ((RackBase) module).params2[0].createSwitch(1, "Half sine"));
+		register("lfoSplit", ((RackBase) module).params2[1].createSwitch(1, "LFO split"));
+		register("rate", ((RackBase) module).params2[2].createFloat("Rate"));
+		register("depth", ((RackBase) module).params2[3].createFloat("Depth"));
+		register("stMode", ((RackBase) module).params2[4].createSwitch(1, "Wide"));
+		register("multiVoice", ((RackBase) module).params2[5].createSwitch(1, "Multi voice"));
+		register("panSpeed", ((RackBase) module).params2[8].createFloat("Pan speed"));
+		// Pan depth uses its own LinearParam subclass to supply the label, unlike the createFloat
+		// slots.
+		register("panDepth", ((RackBase) module).params2[9].new FloatValueBinding(new PanDepth()));
+	}
+
+}

@@ -1,0 +1,164 @@
+package blob.fxpanel;
+
+import blob.shapes.StyledArea;
+import blob.strip5.SoloButton;
+import blob.mixer28.AbstractMixerScreen;
+import blob.display.Display;
+import blob.gesture.ClipGroup;
+import blob.dial.BarKnob;
+import blob.textlabel.TextLabel;
+import blob.layout4.ColumnLayout;
+import blob.layout.PaddedLayout;
+import blob.layout.RootLayout;
+import blob.layout.RowLayout;
+import blob.layout.TitledLayout;
+import blob.overlay.Overlay;
+import blob.screen.ActivityNavigator;
+import blob.spacer.Spacer;
+import blob.ui3.Widget;
+
+/**
+ * Panel of EQ controls over a styled curve area. Children are created once here, but their
+ * arrangement is rebuilt on every updateLayout call.
+ */
+public final class EqPanel3 extends ClipGroup {
+    public final StyledArea eqCurve;
+
+    public final TextLabel solar69Knob;
+
+
+    public final BarKnob lowCutKnob;
+
+    public final TextLabel lowCut50Knob;
+
+    public final BarKnob knobLow;
+    public final BarKnob knobMid;
+    public final BarKnob knobHigh;
+    public final SoloButton peakKnob;
+    public final BarKnob knobTop;
+    public final BarKnob knobPhase;
+    public final SoloButton phaseButton;
+
+
+    /**
+     * Every control except the two text labels gets the style key "slEqSol".
+     */
+    public EqPanel3(ActivityNavigator nav) {
+        super(nav);
+        AbstractMixerScreen context = nav.app.context;
+        this.eqCurve = new StyledArea(nav);
+        this.eqCurve.setStyleKey("slEqSol");
+        this.addChild(this.eqCurve);
+        this.solar69Knob = new TextLabel(nav,"Solar 69");
+        this.addChild(this.solar69Knob);
+        this.lowCutKnob = new BarKnob(nav);
+        this.lowCutKnob.setStyleKey("slEqSol");
+        this.addChild(this.lowCutKnob);
+        this.lowCut50Knob = new TextLabel(nav,"50Hz Lo Cut");
+        this.addChild(this.lowCut50Knob);
+        this.knobLow = new BarKnob(nav);
+        this.knobLow.setStyleKey("slEqSol");
+        this.addChild(this.knobLow);
+        this.knobMid = new BarKnob(nav);
+        this.knobMid.setStyleKey("slEqSol");
+        this.addChild(this.knobMid);
+        this.knobHigh = new BarKnob(nav);
+        this.knobHigh.setStyleKey("slEqSol");
+        this.addChild(this.knobHigh);
+        this.peakKnob = new SoloButton(nav, "Peak");
+        this.peakKnob.setStyleKey("slEqSol");
+        this.addChild(this.peakKnob);
+        this.knobTop = new BarKnob(nav);
+        this.knobTop.setStyleKey("slEqSol");
+        this.addChild(this.knobTop);
+        this.knobPhase = new BarKnob(nav);
+        this.knobPhase.setStyleKey("slEqSol");
+        this.addChild(this.knobPhase);
+        this.phaseButton = new SoloButton(nav, "Ø");
+        this.phaseButton.setStyleKey("slEqSol");
+        this.addChild(this.phaseButton);
+    }
+
+    @Override
+    public final Overlay createDrawable() {
+        RootLayout root = new RootLayout();
+        TitledLayout titled = new TitledLayout();
+        titled.background = this.eqCurve;
+        titled.title = this.solar69Knob;
+        PaddedLayout padded = new PaddedLayout();
+        // All sizes are scaled by Display.density. For example, a density of 2 gives 40 px of
+        // padding and 20 px of spacing between row items.
+        padded.setPadding(Display.density * 20.0F);
+        RowLayout row = new RowLayout(Display.density * 10.0F, 0);
+
+        // The columns deliberately differ in height. Columns 1 and 3 open with an 80-unit spacer
+        // and column 2 ends with a 60-unit one, so their knobs sit at different heights.
+        ColumnLayout column1 = new ColumnLayout(Display.density * 0.0F, 0);
+        ActivityNavigator nav = this.navigator;
+        Widget spacer1 = new Spacer(nav);
+        spacer1.prefSize.height = Display.density * 80.0F;
+        column1.add(spacer1);
+        column1.add(this.lowCutKnob);
+        column1.add(this.lowCut50Knob);
+        // Each column is packed before it joins the row, and the row is packed last.
+        column1.pack();
+        row.add(column1);
+
+        ColumnLayout column2 = new ColumnLayout(Display.density * 0.0F, 0);
+        column2.add(this.knobLow);
+        Widget spacer2 = new Spacer(nav);
+        spacer2.prefSize.height = Display.density * 60.0F;
+        column2.add(spacer2);
+        column2.pack();
+        row.add(column2);
+
+        ColumnLayout column3 = new ColumnLayout(Display.density * 0.0F, 0);
+        Widget spacer3 = new Spacer(nav);
+        spacer3.prefSize.height = Display.density * 80.0F;
+        column3.add(spacer3);
+        column3.add(this.knobMid);
+        column3.pack();
+        row.add(column3);
+
+        ColumnLayout column4 = new ColumnLayout(Display.density * 0.0F, 0);
+        column4.add(this.knobHigh);
+        column4.add(this.peakKnob);
+        column4.pack();
+        row.add(column4);
+
+        // Fixed 20-unit gaps set the knob groups apart, on top of the row's own 10-unit spacing.
+        Widget spacer4 = new Spacer(nav);
+        spacer4.prefSize.width = Display.density * 20.0F;
+        row.add(spacer4);
+
+        ColumnLayout column5 = new ColumnLayout(Display.density * 0.0F, 0);
+        column5.add(this.knobTop);
+        column5.pack();
+        row.add(column5);
+
+        Widget spacer5 = new Spacer(nav);
+        spacer5.prefSize.width = Display.density * 20.0F;
+        row.add(spacer5);
+
+        ColumnLayout column6 = new ColumnLayout(Display.density * 0.0F, 0);
+        column6.add(this.knobPhase);
+        column6.add(this.phaseButton);
+        column6.pack();
+        row.add(column6);
+
+        row.pack();
+        padded.child = row;
+        Layouts.attach(padded, titled, padded);
+        root.content = titled;
+        return root;
+    }
+
+
+
+
+    @Override
+    public final void updateLayout() {
+        var overlay = createDrawable();
+        ((RootLayout) overlay).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+    }
+}

@@ -1,0 +1,25 @@
+package blob.fxpanel;
+
+import blob.dial.LabeledKnob;
+import blob.screen.ActivityNavigator;
+import blob.theme.Theme;
+
+/**
+ * The arc runs 250 degrees from 145, which leaves a 110 degree gap.
+ */
+public final class LargeWingKnob extends LabeledKnob {
+
+    public LargeWingKnob(ActivityNavigator context) {
+        super(context);
+        Theme theme = context.app.theme;
+
+        startAngle = 145f;
+        sweepAngle = 360f - 110f;
+        glowColor = -1.7014117E38f;
+        setOffset(0.5f, 0.42f);
+        angleSpan = 0.8f;
+        scale = 0.68f;
+        labelSide = -1;
+
+    }
+}

@@ -1,0 +1,17 @@
+package blob.fxpanel;
+
+import blob.toggle.BoundSwitch;
+import blob.mixer28.AbstractMixerScreen;
+import blob.screen.ActivityNavigator;
+
+/**
+ * Two-state switch with wing_pia_2w off and on images; every instance starts at value 0.5.
+ */
+public final class WingPia2wSwitch extends BoundSwitch {
+
+	public WingPia2wSwitch(ActivityNavigator navigator) {
+		super(navigator, "wing_pia_2w_off", "wing_pia_2w_on");
+		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
+		setValue(0.5f);
+	}
+}

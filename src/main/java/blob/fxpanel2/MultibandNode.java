@@ -1,0 +1,250 @@
+package blob.fxpanel2;
+
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.button.BypassButton;
+import blob.draw.Drawable;
+import blob.binding.Effect;
+import blob.fader.Faders;
+import blob.group.NamedGroup;
+import blob.knob.Knob;
+import blob.label.HeaderLabel;
+import blob.layout.Box;
+import blob.layout4.ColumnLayout;
+import blob.layout.OverlayLayout;
+import blob.layout.RowLayout;
+import blob.layouts.LayoutHelpers;
+import blob.layouts.LayoutLists;
+import blob.mixers.Mixer;
+import blob.multibandfx.MultibandEffect;
+import blob.panel.EffectPanel;
+import blob.section.Section;
+import blob.state.EffectState;
+import blob.style.Metrics;
+import blob.tabs.FixedBox;
+import blob.tabs.Tab;
+import blob.tabs.TabBar;
+import blob.ui.UiContext;
+import blob.value.ValueSlot;
+
+import java.util.List;
+
+/**
+ * Panel for a MultibandEffect; it listens to its own tab selection and rebinds the band knobs to
+ * the chosen group.
+ */
+public final class MultibandNode extends EffectPanel implements Callback<Integer> {
+
+    /**
+     * Set by populate; createLayout and onValueChanged both index into it, so populate must run
+     * before either.
+     */
+    public List<NamedGroup<Slot<Float>>> curves;
+
+    public final Knob lowBand = new Knob(context);
+    public final Knob midLowBand = new Knob(context);
+    public final Knob midHighBand = new Knob(context);
+    public final Knob highBand = new Knob(context);
+    public final Knob lowGain = new Knob(context);
+    public final Knob highGain = new Knob(context);
+    public final BypassButton lowOutput = new BypassButton(context);
+    public final BypassButton highOutput = new BypassButton(context);
+    public final BypassButton mixOutput = new BypassButton(context);
+    public final HeaderLabel expertToggle = new HeaderLabel(context, "Expert");
+    public final TabBar bandMixer = new TabBar(context, new Tab[0]);
+    public final BandGroup lowGroup = new BandGroup(context);
+    public final BandGroup highGroup = new BandGroup(context);
+    public final BypassButton bypassOutput = new BypassButton(context);
+
+    public MultibandNode(UiContext context) {
+        super(context);
+
+        ValueSlot<Integer> mixSelector = new ValueSlot<>(0);
+
+        addChild(bypassOutput);
+
+        addChild(highOutput);
+        addChild(lowOutput);
+        addChild(mixOutput);
+
+        addChild(lowBand);
+        addChild(midLowBand);
+        addChild(midHighBand);
+        addChild(highBand);
+        addChild(lowGain);
+        addChild(highGain);
+
+        addChild(expertToggle);
+
+        bandMixer.setSelectionBinding(mixSelector);
+        addChild(bandMixer);
+
+        addChild(lowGroup);
+        addChild(highGroup);
+
+        // Registered after every child is added; the slot starts at 0, which populate then shows
+        // explicitly.
+        mixSelector.addCallback(this);
+    }
+
+    @Override
+    public final void populate(Effect<?> effect, EffectState state, int id, Mixer<?> mixer) {
+        MultibandEffect source = (MultibandEffect) effect;
+
+        this.curves = source.buildGroups();
+
+        // Tab id equals the group index, so a selected id can go straight to curves.get.
+        int n = curves.size();
+        Tab[] tabs = new Tab[n];
+        for (int i = 0; i < n; ++i) {
+            tabs[i] = new Tab(i, curves.get(i).name);
+        }
+        bandMixer.setTabs(tabs);
+
+        // Bind the knobs to the effect's parameters
+        lowGain.bindModel(source.lowGain);
+        highGain.bindModel(source.highGain);
+
+        lowBand.bindModel(source.lowBand);
+        midLowBand.bindModel(source.midLowBand);
+        midHighBand.bindModel(source.midHighBand);
+        highBand.bindModel(source.highBand);
+
+        // Shows group 0 without waiting for a selection; an empty group list makes get(0) throw
+        // IndexOutOfBoundsException.
+        onValueChanged(0, null);
+    }
+
+    @Override
+    public final Drawable createLayout() {
+
+        float rackSpace = 3;
+
+        RowLayout layout = new RowLayout(rackSpace * Metrics.unit, 0);
+
+        ColumnLayout leftSection = new ColumnLayout(5 * Metrics.unit, 0);
+
+        RowLayout vocalsColumn = new RowLayout(Metrics.unit, 0);
+        vocalsColumn.add(lowBand);
+        vocalsColumn.add(midLowBand);
+        vocalsColumn.add(midHighBand);
+        vocalsColumn.add(highBand);
+        vocalsColumn.pack();
+        Box vocalsFooter = new Box(vocalsColumn);
+
+        vocalsFooter.pack();
+        OverlayLayout vocalsTitle = new OverlayLayout(vocalsFooter, lowOutput);
+        leftSection.add(vocalsTitle);
+
+        RowLayout instrumentColumn = new RowLayout(Metrics.unit, 0);
+        instrumentColumn.add(lowGain);
+        instrumentColumn.add(highGain);
+        instrumentColumn.pack();
+        Box instrumentFooter = new Box(instrumentColumn);
+
+        instrumentFooter.pack();
+        OverlayLayout instrumentTitle = new OverlayLayout(instrumentFooter, highOutput);
+        leftSection.add(instrumentTitle);
+        leftSection.pack();
+        layout.add(leftSection);
+
+        FixedBox spacer = new FixedBox(context);
+        // Width grows with the group count, e.g. three groups reserve 3 * Metrics.gap.
+        spacer.setPosition(Metrics.gap * curves.size(), Metrics.rowHeight);
+
+        ColumnLayout crossoverGroup = new ColumnLayout(Metrics.unit, 0);
+        OverlayLayout bandSelector = new OverlayLayout(spacer, bandMixer);
+
+        crossoverGroup.add(bandSelector);
+        ColumnLayout bandGroup = new ColumnLayout(Metrics.unit, 0);
+        bandGroup.add(lowGroup);
+
+        bandGroup.add(highGroup);
+        bandGroup.pack();
+
+        crossoverGroup.add(bandGroup);
+        List<Drawable> crossOvers = LayoutLists.newEmptyList(crossoverGroup);
+
+        float inset = Metrics.unit;
+        ColumnLayout compositeColumn = LayoutHelpers.addAndWrap(crossOvers, crossoverGroup, 0, 0);
+        compositeColumn.horizontalAlign = 2;
+        compositeColumn.verticalAlign = 0;
+
+        if (expertToggle != null) {
+            Box expertConfig = Faders.createFader(expertToggle, 0.0F);
+            expertConfig.weight = 0.0F;
+            expertConfig.pack();
+            compositeColumn.add(expertConfig);
+        }
+
+        Drawable firstSection = crossOvers.get(0);
+        Box expandedFirstSection = new Box(firstSection);
+        expandedFirstSection.setInset(inset);
+        expandedFirstSection.pack();
+        OverlayLayout mixTitle = new OverlayLayout(expandedFirstSection, mixOutput);
+        compositeColumn.add(mixTitle);
+        compositeColumn.pack();
+        float measuredWidth = compositeColumn.measured.width;
+        layout.add(compositeColumn);
+        layout.pack();
+
+        Box layoutFooter = new Box(layout);
+
+        layoutFooter.pack();
+        return new OverlayLayout(layoutFooter, bypassOutput);
+    }
+
+    @Override
+    public final void onValueChanged(Integer k, Object o) {
+
+        // Switch on/off bands as needed
+        lowGroup.resetState();
+        highGroup.resetState();
+
+        // k is the tab id, which is the group index; an id outside curves throws.
+        List<Slot<Float>> bands = curves.get(k).items;
+        lowGroup.fillBands(bands, 0);
+        // The high group continues where the low one stops: with six bands it binds bands 4 and 5
+        // and hides its last two knobs.
+        highGroup.fillBands(bands, lowGroup.bands.length);
+    }
+
+    public static final class BandGroup extends Section {
+
+        /**
+         * Fixed at four knobs, so the two groups show at most eight bands; any further bands are
+         * never bound.
+         */
+        public final Knob bands[] = new Knob[4];
+
+        public BandGroup(UiContext context) {
+            super(context);
+
+            for (int i = 0; i < bands.length; i++) {
+                Knob item = new Knob(context);
+                addChild(item);
+                bands[i] = item;
+            }
+        }
+
+        @Override
+        public final Drawable createDrawable() {
+            RowLayout bandGroup = new RowLayout(Metrics.unit, 0);
+            for (Knob band : bands)
+                bandGroup.add(band);
+            bandGroup.pack();
+            return bandGroup;
+        }
+
+        // Binds this group's knobs to the bands starting at offset; knobs past the end are hidden
+        public final void fillBands(List<Slot<Float>> bands, int offset) {
+            // i indexes the band list; i - offset is always the knob slot 0 to 3.
+            for (int i = offset; i < this.bands.length + offset; ++i) {
+                if (i >= bands.size())
+                    this.bands[i - offset].visible = false;
+                else
+                    this.bands[i - offset].bindModel(bands.get(i));
+            }
+        }
+    }
+}

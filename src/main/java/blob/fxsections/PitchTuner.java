@@ -1,0 +1,263 @@
+package blob.fxsections;
+
+import blob.shapes.StyledArea;
+import blob.binding.Effect;
+import blob.strip5.InputView;
+import blob.strip5.SoloButton;
+import blob.rack3.ChannelState;
+import blob.common.PanelBuilders;
+import blob.common.PanelLists;
+import blob.overlay.Overlay;
+import blob.effects3.VocalTuner;
+import blob.gesture.SimpleActorGroup;
+import blob.helpers.LayoutLists;
+import blob.dial.BarKnob;
+import blob.layout4.BackgroundLayout;
+import blob.layout4.ColumnLayout;
+import blob.layout4.ExpandLayout;
+import blob.layout4.PaddingLayout;
+import blob.controls5.BaseListView;
+import blob.listeners.IntListener;
+import blob.mixsession.MixerBase;
+import blob.model.DataModelNode;
+import blob.model.Node2;
+import blob.fxpanel3.BaseMenuPanel;
+import blob.param4.Parameter2;
+import blob.f0.Dimens;
+import blob.screen.ActivityNavigator;
+import blob.binding7.Slot;
+import blob.support.LayoutBuilders;
+import blob.text.SlotTextSource;
+import blob.textlabel.TextLabel;
+import blob.textures.TextureManager;
+
+import java.util.ArrayList;
+
+/**
+ * Effect panel for the pitch tuner. It binds the effect's slots to four knobs, the key and scale
+ * lists, two switches and a row of twelve note toggles.
+ */
+public final class PitchTuner extends BaseMenuPanel
+{
+    public final SoloButton bypassSwitch     = new SoloButton(this.context, "Bypass");
+    public final SoloButton globalKeySwitch  = new SoloButton(this.context, "Global Key");
+
+    public final TextLabel          nameLabel     = new TextLabel(this.context, "");
+    public final StyledArea outputPort    = new StyledArea(this.context);
+
+    // input
+    public final BaseListView keyControl        = new BaseListView(this.context);
+    public final BaseListView scaleControl      = new BaseListView(this.context);
+    public final StyledArea inputPort     = new StyledArea(this.context);
+
+    // controls
+    public final BarKnob refPControl    = new BarKnob(this.context);
+    public final BarKnob speedControl   = new BarKnob(this.context);
+    public final BarKnob tTolControl    = new BarKnob(this.context);
+    public final BarKnob pTolControl    = new BarKnob(this.context);
+    public final PitchNoteRow   noteRow         = new PitchNoteRow(this.context);
+
+
+    public PitchTuner (final ActivityNavigator context)
+    {
+        super(context);
+
+        this.addChild(this.outputPort);
+        this.addChild(this.inputPort);
+        this.addChild(this.bypassSwitch);
+        this.addChild(this.globalKeySwitch);
+        this.addChild(this.nameLabel);
+        this.addChild(this.keyControl);
+        this.addChild(this.scaleControl);
+        this.addChild(this.refPControl);
+        this.addChild(this.speedControl);
+        this.addChild(this.tTolControl);
+        this.addChild(this.pTolControl);
+        this.addChild(this.noteRow);
+    }
+
+    @Override
+    public final void populate(final Effect<?> model, final ChannelState chan, final int channelIndex, final MixerBase<?> mixer)
+    {
+        this.nameLabel.setText(model.getName());
+
+        this.speedControl.bindModel(model.getSlot("speed"));
+        this.tTolControl.bindModel(model.getSlot("tTol"));
+        this.pTolControl.bindModel(model.getSlot("pTol"));
+        this.refPControl.bindModel(model.getSlot("refP"));
+        this.keyControl.bindSlot(model.getSlot("key"));
+        this.scaleControl.bindSlot(model.getSlot("scale"));
+
+        this.globalKeySwitch.bindStateAndShow(model.getSlot("gk"), true);
+        this.bypassSwitch.bindStateAndShow(model.getSlot("bypass"), true);
+
+        final DataModelNode notesNode = model.getNode("notes");
+        final PitchNoteRow nr = this.noteRow;
+        final ArrayList<Slot> list = nr.notes;
+        int i = 0;
+        // Children are read in order, so child i feeds label i and toggle i. The label array holds
+        // twelve, so a thirteenth child throws ArrayIndexOutOfBoundsException. With fewer
+        // children, the later toggles have no slot, and clicking one throws
+        // IndexOutOfBoundsException in onClick.
+        for (final Node2 note : notesNode.getChildren())
+        {
+            final Slot noteValue = note.getValueBinding();
+            list.add(noteValue);
+            nr.noteLabels[i].setTextSource(new SlotTextSource(noteValue));
+            ++i;
+        }
+
+    }
+
+
+    @Override
+    public final Overlay createLayout()
+    {
+        final float u = Dimens.unit;
+
+        ExpandLayout layout;
+        ColumnLayout col;
+
+        layout = new ExpandLayout(u * 5, 0);
+
+        col = new ColumnLayout(u, 0);
+        col.addChild(this.globalKeySwitch);
+        col.addChild(this.bypassSwitch);
+        col.asLayout();
+        layout.addChild(col);
+
+        // col 1
+        col = new ColumnLayout(u, 0);
+
+        final ExpandLayout keyRow = new ExpandLayout(u, 0);
+        keyRow.addChild(this.keyControl);
+        keyRow.addChild(this.scaleControl);
+        final ArrayList inputItems = LayoutLists.listOf(keyRow);
+        final ColumnLayout inputCol = LayoutBuilders.wrapColumn(inputItems, keyRow, 0, 0.0F);
+        inputCol.alignment = 2;
+        inputCol.crossAlignment = 0;
+
+        // key and scale, padded and drawn over the input port area
+        final PaddingLayout inputPad = new PaddingLayout((Overlay) inputItems.get(0));
+        inputPad.setPadding(u);
+        inputPad.asLayout();
+        inputCol.addChild(new BackgroundLayout(inputPad, this.inputPort));
+        inputCol.asLayout();
+
+        col.addChild(inputCol);
+        col.addChild(this.refPControl);
+        col.asLayout();
+        layout.addChild(col);
+
+        // col 2
+        col = new ColumnLayout(u, 0);
+        col.addChild(this.speedControl);
+        col.addChild(this.tTolControl);
+        col.addChild(this.pTolControl);
+        col.asLayout();
+        layout.addChild(col);
+
+        // bottom layout: controls above the note row
+        final ColumnLayout body = new ColumnLayout(u, 2);
+        // The control grid is laid out before it goes into the body, so its size is settled when
+        // the body measures it.
+        layout.asLayout();
+        body.addChild(layout);
+        body.addChild(this.noteRow);
+
+        final ArrayList outputItems = PanelLists.listOf(body);
+        final ColumnLayout root = PanelBuilders.wrapColumn(outputItems, body, 0, 0.0F);
+        root.alignment = 2;
+        root.crossAlignment = 0;
+
+        // whole panel, padded and drawn over the output port area
+        final PaddingLayout outputPad = new PaddingLayout((Overlay) outputItems.get(0));
+        outputPad.setPadding(u);
+        outputPad.asLayout();
+        root.addChild(new BackgroundLayout(outputPad, this.outputPort));
+        root.asLayout();
+
+        return root;
+    }
+
+
+    /**
+     * Row of twelve note columns, each a text label above a toggle. A click steps that note's slot
+     * to its next option.
+     */
+    public final static class PitchNoteRow
+            extends SimpleActorGroup
+            implements IntListener
+    {
+        public final TextLabel[] noteLabels = new TextLabel[12];
+        public final InputView[]    noteToggles = new InputView[12];
+
+
+        public final ArrayList<Slot>            notes = new ArrayList<>();
+
+        public PitchNoteRow (final ActivityNavigator context)
+        {
+            super(context);
+
+            for (int i = 0; i < this.noteLabels.length; ++i)
+            {
+                final TextLabel text = new TextLabel(context, "", 0, 1);
+                text.setFontSize(TextureManager.mediumFontSize);
+                this.addChild(text);
+                this.noteLabels[i] = text;
+
+                // Each toggle carries its index i and reports clicks to this row, which arrive as
+                // onClick(i). noteNames must have at least twelve entries.
+                this.noteToggles[i] = new InputView(context, VocalTuner.noteNames[i], i);
+                this.noteToggles[i].parentListener = this;
+                this.addChild(this.noteToggles[i]);
+            }
+        }
+
+        @Override
+        public final Overlay createDrawable()
+        {
+            final float u = Dimens.unit;
+            final ExpandLayout layout = new ExpandLayout(u, 2);
+
+
+            for (int i = 0; i < this.noteToggles.length; ++i)
+            {
+                final ColumnLayout group = new ColumnLayout(u, 0);
+                // The label width follows the display scale. At scale 2 it is 80.
+                this.noteLabels[i].size.x = Dimens.scale * 40f;
+                group.addChild(this.noteLabels[i]);
+                final float scale = Dimens.scale;
+                this.noteToggles[i].setPosition(40f * scale, scale * 70f);
+                group.addChild(this.noteToggles[i]);
+                group.asLayout();
+                layout.addChild(group);
+            }
+            layout.asLayout();
+            return layout;
+        }
+
+        @Override
+        public final void onClick(final int index)
+        {
+            // The index is the position given to the toggle in the constructor. It therefore picks
+            // the slot that populate appended at the same position.
+            final Slot modelValue = this.notes.get(index);
+            final Parameter2 param = modelValue.getParameter();
+
+            // The slot stores an int, and denormalizeLinear turns it into an option index. Both
+            // casts drop any fraction.
+            int value = (int)param.denormalizeLinear(((Integer) modelValue.get()).intValue());
+            ++value;
+            // Stepping past the last option wraps back to the first. With three options, index 2
+            // becomes 3 and then 0.
+            if (value >= param.getOptions().length)
+                value = 0;
+
+            // Converts the index back into the slot's stored form. This row is passed as the
+            // source of the change.
+            modelValue.setValue((int)param.fromLinear(param.normalize(value)), this);
+        }
+    }
+
+}

@@ -1,0 +1,250 @@
+package blob.gld;
+
+import blob.mixaddr.ChannelAddresses;
+import blob.mixaddr.DeviceAddresses;
+import blob.mixaddr.ExtendedAddresses;
+import blob.mixaddr.FlaggedAddresses;
+import blob.mixaddr.GlobalAddresses;
+import blob.mixaddr.ParamAddresses;
+import blob.mixaddr.ProcessorAddresses;
+import blob.mixaddr.ScribbleAddresses;
+import blob.mixaddr.StripAddresses;
+import blob.mixer20.Bus;
+import blob.codes.ZeroCodes;
+import blob.ahnet2.AhnetLimits;
+import blob.ahnet2.AhnetNodeBuilder;
+import blob.console.BuilderHost;
+import blob.context.NodeContext;
+import blob.effects.quad.EffectBase;
+import blob.layout6.BaseLayout;
+import blob.nodes.Accessor;
+import blob.nodes.ControlNode;
+import blob.nodes.DataNode;
+import blob.nodes.IndexedNode;
+import blob.nodes.KeyNode;
+import blob.nodes.ParamSet;
+import blob.nodes.RouteNode;
+import blob.nodes.SidechainSource;
+import blob.nodes.StateNode;
+import blob.nodes.ValueNode;
+import blob.format.SerialHelper;
+import blob.dungeon.state.DungeonStateView;
+import blob.state.PerfMetrics;
+import blob.strings.StringDecoder;
+
+/**
+ * Builds the node for each bus. Most methods choose a naming scheme by bus type and return null
+ * for types they do not cover.
+ */
+public class ElementFactory
+extends AhnetNodeBuilder<EffectBase> {
+    static {
+        // Runs once on class load, and the decoded result is discarded.
+        StringDecoder.decode(-11383876233424L);
+    }
+
+    @Override
+    public final ZeroCodes createMixNode(Bus bus, int index, int id) {
+        return null;
+    }
+
+    @Override
+    public ValueNode createEqNode(Bus bus, int index, int id) {
+        int type = bus.type;
+        // Only bus types 0 and 1 get an EQ node, named by connection count rather than by index.
+        if (type != 0 && type != 1) {
+            return null;
+        }
+        int connections = this.countConnections(bus, index);
+        return this.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-10365968984272L), StringDecoder.decode(-10438983428304L), connections,
+                StringDecoder.decode(-10503407937744L)), id, new IndexedNode(0));
+    }
+
+    @Override
+    public final ValueNode createDynNode(Bus bus, int index, int id) {
+        return null;
+    }
+
+    @Override
+    public Accessor createGroupNode(Bus bus, int index, int id) {
+        NodeContext context = this.context;
+        // This is a reference comparison. Buses that are the context's input or aux bus are named
+        // by connection count, and all others by type and index.
+        if (bus != context.inputBus && bus != context.auxBus) {
+            int type = bus.type;
+            // Type 3 uses a named node by index, while types 4 to 7 share one indexed naming
+            // scheme.
+            if (type == 3) {
+                Accessor accessor = new Accessor();
+                accessor.attach(this.createNamedNode(index, id));
+                return accessor;
+            }
+            if (type != 4 && type != 5 && type != 6 && type != 7) {
+                return null;
+            }
+            Accessor accessor = new Accessor();
+            accessor.attach(this.createNode(this.buildIndexedName(StringDecoder.decode(-10773990877392L), bus, index, StringDecoder.decode(-10842710354128L)), id));
+            return accessor;
+        }
+        int connections = this.countConnections(bus, index);
+        Accessor accessor = new Accessor();
+        accessor.attach(this.createNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-10572127414480L), StringDecoder.decode(-10640846891216L), connections,
+                StringDecoder.decode(-10705271400656L)), id));
+        return accessor;
+    }
+
+    @Override
+    public ParamAddresses createRouteNode(Bus bus, int index, int id) {
+        int type = bus.type;
+        if (type != 0 && type != 1) {
+            if (type == 3) {
+                // Channel pairs share one node, so index 5 maps to node 2.
+                int half = index / 2;
+                ChannelAddresses channelAddresses = new ChannelAddresses(this.context, half, index);
+                channelAddresses.attach(this.createIndexedNodeB(half, id));
+                return channelAddresses;
+            }
+            if (type == 2) {
+                int half = index / 2;
+                // A stereo bus adds the linked bus's count before halving: linked count 16 and
+                // index 4 give node 10. A mono bus would give node 2.
+                int nodeIndex = bus.stereo ? (bus.linked.count + index) / 2 : half;
+                StripAddresses stripAddresses = new StripAddresses(this.context, bus, index);
+                stripAddresses.attach(this.createIndexedNodeC(nodeIndex, id));
+                return stripAddresses;
+            }
+            // Types 4 to 7 map the index through getChannelIndex and attach the default node; only
+            // the address class differs.
+            if (type == 4) {
+                FlaggedAddresses flaggedAddresses = new FlaggedAddresses(this.context, bus, this.getChannelIndex(bus, index));
+                flaggedAddresses.attach(this.createDefaultNode());
+                return flaggedAddresses;
+            }
+            if (type == 5) {
+                ExtendedAddresses extendedAddresses = new ExtendedAddresses(this.context, bus, this.getChannelIndex(bus, index));
+                extendedAddresses.attach(this.createDefaultNode());
+                return extendedAddresses;
+            }
+            if (type == 6) {
+                ScribbleAddresses scribbleAddresses = new ScribbleAddresses(this.context, bus, this.getChannelIndex(bus, index));
+                scribbleAddresses.attach(this.createDefaultNode());
+                return scribbleAddresses;
+            }
+            if (type == 7) {
+                ProcessorAddresses processorAddresses = new ProcessorAddresses(this.context, bus, this.getChannelIndex(bus, index));
+                processorAddresses.attach(this.createDefaultNode());
+                return processorAddresses;
+            }
+            if (type == 8) {
+                // Type 8 keeps the raw index.
+                GlobalAddresses globalAddresses = new GlobalAddresses(this.context, index);
+                globalAddresses.attach(this.createGlobalNode());
+                return globalAddresses;
+            }
+            return null;
+        }
+        // Types 0 and 1 are addressed by connection count on the root node.
+        DeviceAddresses deviceAddresses = new DeviceAddresses(this.context, this.countConnections(bus, index));
+        deviceAddresses.attach(this.createRootNode());
+        return deviceAddresses;
+    }
+
+    @Override
+    public StateNode createState() {
+        return new StateNode();
+    }
+
+    @Override
+    public BaseLayout createSettings() {
+        return new AhnetLimits(this.getNode(StringDecoder.decode(-11319451723984L)), this.context);
+    }
+
+    @Override
+    public final ZeroCodes createSelectMixNode(Bus bus, int index, int id) {
+        return null;
+    }
+
+    @Override
+    public DataNode createFaderNode(Bus bus, int index, int id) {
+        int type = bus.type;
+        // Types 4 to 7 each get their own fader builder, while 0 and 1 use the connection count.
+        if (type != 0 && type != 1) {
+            if (type == 4) {
+                return new DataNode(this.createSelectNode(index, bus.stereo, id));
+            }
+            if (type == 5) {
+                return new DataNode(this.createLinkNode(bus, index, id));
+            }
+            if (type == 6) {
+                return new DataNode(this.createLevelNode(index, id, bus));
+            }
+            if (type == 7) {
+                return new DataNode(this.createMuteNode(index, bus.stereo, id));
+            }
+            return null;
+        }
+        int connections = this.countConnections(bus, index);
+        return new DataNode(this.createIndexNode(connections, id));
+    }
+
+    @Override
+    public <X extends DungeonStateView> X createGenericNode(Bus bus, int index, int id) {
+        NodeContext context = this.context;
+        if (bus != context.inputBus && bus != context.auxBus) {
+            int type = bus.type;
+            // This is the same split as createGroupNode, but type 3 returns null here.
+            if (type != 4 && type != 5 && type != 7 && type != 6) {
+                return null;
+            }
+            PerfMetrics paramSet = new ParamSet();
+            paramSet.attach(this.createNode(this.getParamName(StringDecoder.decode(-10967264405712L), bus, index), id));
+            // The cast is unchecked, so a caller choosing an unrelated X fails at its own
+            // assignment, not here.
+            return (X) paramSet;
+        }
+        int connections = this.countConnections(bus, index);
+        PerfMetrics paramSet = new ParamSet();
+        paramSet.attach(this.createNode(this.getParamName(StringDecoder.decode(-10911429830864L), bus, connections), id));
+        return (X) paramSet;
+    }
+
+    @Override
+    public <X extends DungeonStateView> X createCustomNode(Bus bus, int index, int id) {
+        NodeContext context = this.context;
+        if (bus != context.inputBus && bus != context.auxBus) {
+            int type = bus.type;
+            if (type != 4 && type != 5 && type != 7 && type != 6) {
+                return null;
+            }
+            PerfMetrics source = new SidechainSource();
+            source.attach(this.getOrCreateIndexedNode(this.buildIndexedName(this.getPrefix(), bus, index, StringDecoder.decode(-11156242966736L)), id, new SidechainSource()));
+            return (X) source;
+        }
+        int connections = this.countConnections(bus, index);
+        PerfMetrics source = new SidechainSource();
+        // The connection count is made one-based before padding, so 0 becomes pad2(1).
+        source.attach(this.createNode(this.getPrefix() + StringDecoder.decode(-11023098980560L) + SerialHelper.pad2(connections + 1) + StringDecoder.decode(-11087523490000L), id));
+        return (X) source;
+    }
+
+    @Override
+    public <X extends DungeonStateView> X createExtendedNode(Bus bus, int index, int id) {
+        // Applies to every bus type, and the name has no trailing part.
+        return (X) this.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-11224962443472L), StringDecoder.decode(-11255027214544L), this.countConnections(bus, index), null), id,
+                new ControlNode());
+    }
+
+    @Override
+    public KeyNode createKeyNode(Bus bus, int index, int id) {
+        NodeContext context = this.context;
+        // Key nodes exist only for the input and aux buses.
+        if (bus != context.inputBus && bus != context.auxBus) {
+            return null;
+        }
+        return this.getOrCreateIndexedNode(this.buildNumberName(this.countConnections(bus, index)), id, new RouteNode());
+    }
+
+    public ElementFactory(BuilderHost host, EffectBase effects) {
+        super(host, effects);
+    }
+}

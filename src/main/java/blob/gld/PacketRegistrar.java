@@ -1,0 +1,67 @@
+package blob.gld;
+
+import blob.device.DeviceException;
+import blob.drbox.DrBoxDevice;
+import blob.network4.Endpoint;
+import blob.dungeon.state.DungeonStateView;
+
+/**
+ * Sends the startup requests for its variant, which is fixed at construction.
+ */
+public final class PacketRegistrar
+extends ConsoleMessageHandler {
+    public final int variant;
+
+    public PacketRegistrar(DrBoxDevice drBoxDevice, int variant) {
+        super(drBoxDevice);
+        this.variant = variant;
+    }
+
+    @Override
+    public final void sendStartup() {
+        switch (this.variant) {
+            // Requests 4098 to 4106 except 4101 and 4102. These are the same types
+            // TileRenderer.onPacket decodes.
+            case 0: {
+                Endpoint endpoint = this.handler;
+                DungeonStateView state = this.mixerConfig.createMessage();
+                // A failed request silently skips the rest of this block. The handler must be a
+                // DrBoxDevice or the cast throws.
+                try {
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4098, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4099, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4100, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4103, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4104, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4105, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 4106, true, false);
+                }
+                catch (DeviceException ignored) {
+                }
+                return;
+            }
+            // Any nonzero variant requests the 32768 range instead.
+            default: {
+                Endpoint endpoint = this.handler;
+                DungeonStateView state = this.mixerConfig.createMessage();
+                try {
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32768, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32770, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32771, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32772, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32773, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32775, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32776, true, false);
+                    ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32777, true, false);
+                    // 32778 is requested only when TYPE_KEY is not restricted.
+                    if (!ElementFactory.TYPE_KEY.restricted) {
+                        ((DrBoxDevice) endpoint).commandSender.transmitRaw(state, 32778, true, false);
+                    }
+                }
+                catch (DeviceException ignored) {
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package blob.grid;
+
+/**
+ * Marker interface.
+ */
+public interface NodeMarker {
+}

@@ -1,0 +1,375 @@
+package blob.handlers;
+
+import blob.handlers2.PresetActionHandler;
+import blob.mixer11.MixerApp;
+import blob.mixer11.MixerAppVariant;
+import blob.timing2.BlockingTask;
+import blob.routing.BlockBinder;
+import blob.routing.RouteCodec;
+import blob.coloreditor.ColorEditorPanel;
+import blob.common2.CommonUtil;
+import blob.listing.ComparatorProvider;
+import blob.controls.ControlEditorHost;
+import blob.crash.CrashReporter;
+import blob.layout2.CustomizationScreen;
+import blob.customization.CustomizationView;
+import blob.device5.Device;
+import blob.dialogs.DialogTask;
+import blob.f0.Dimens;
+import blob.binding.EffectModule;
+import blob.dispatch2.Element;
+import blob.dispatch2.ElementFactory;
+import blob.presetgrid.HitResult;
+import blob.presetgrid.SelectionGrid;
+import blob.items2.ItemManager;
+import blob.host.LauncherDelegate;
+import blob.layouts.LayoutEditorScreen;
+import blob.layouts.LayoutsScreen;
+import blob.library.LibraryPanel;
+import blob.webclient.AsyncTask;
+import blob.webclient.HttpStatusException;
+import blob.webclient.LicenseClient;
+import blob.listeners.EnableListener;
+import blob.listeners.IntListener;
+import blob.listeners.ItemValueListener;
+import blob.observable.FilteredList;
+import blob.mapping.ParameterSource;
+import blob.midi.ControlEditPage;
+import blob.midi3.MidiControlPage;
+import blob.presets14.MixerPresetsPanel;
+import blob.session12.MixerSessionBase;
+import blob.module.ProcessorModule;
+import blob.screen.ActivityNavigator;
+import blob.orientation.OrientationItems;
+import blob.param4.Parameter2;
+import blob.mixroute.PatchBayModel;
+import blob.colorpicker.PickerPanel;
+import blob.presets7.PresetEntry;
+import blob.processing.ValueSource;
+import blob.prompts.DialogFactory;
+import blob.batchedit.DependencyRepository;
+import blob.mixer28.AbstractMixerScreen;
+import blob.table.ColumnComparator;
+import blob.table.SelectableTable;
+import blob.ahnet2.ParameterSender;
+import blob.session6.SessionController;
+import blob.routing13.SourceBuilder;
+import blob.strips4.ChannelStrip;
+import blob.stripmodel.ChannelStripModel;
+import blob.control3.ButtonControl;
+import blob.control3.Control;
+import blob.control3.Fader;
+import blob.control3.RotaryControl;
+import blob.sync.actions.AppSettingsLoadedCallback;
+import blob.sync.actions.SyncContext;
+import blob.dm72.Dm7SysexHandler;
+import blob.tables.TablePage;
+import blob.driver2.LabelledTextLayoutBuilder;
+import blob.presets4.ThemeBrowser;
+import blob.timing.Tickable;
+import blob.scenes.UiTask;
+import blob.callbacks.CueComparator;
+import blob.callbacks.SafesTask;
+import blob.value.ValueHolder;
+import blob.web.WebClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Objects;
+
+import org.dranevik.data.paint.Color;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
+import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
+
+/**
+ * Each method casts target to the type that method expects, so a handler only works for the
+ * methods matching the target it was built with; other calls throw ClassCastException.
+ */
+public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValueListener, IntListener, Tickable, AsyncTask.Work, ParameterSource, ElementFactory, LayoutEditorScreen.LayoutApplyListener, EnableListener, BlockBinder.BlockReader, ValueSource, Dm7SysexHandler.ChannelSink, FilteredList.Filter, ComparatorProvider {
+    public final int kind;
+    public final Object target;
+    public ActionHandler(int n, Object object) {
+        this.kind = n;
+        this.target = object;
+    }
+
+    @Override
+    public int mapIndex(SourceBuilder.SourceContext sourceContext) {
+        return RoutingTargets.resolveUsbOffset((RoutingTargets)this.target, sourceContext);
+    }
+
+    @Override
+    public Parameter2 createParameter() {
+        return ((MixerSessionBase)this.target).routing.findParameter("usrLrMode");
+    }
+
+    @Override
+    public void onApply(CustomLayout customLayout, OrientationItems orientationItems, OrientationItems orientationItems2) {
+        // Only kind 10 leaves the switch and reaches the editor path. Other kinds only refresh the
+        // layouts panel, and do nothing when it is absent.
+        switch (this.kind) {
+            default: {
+                LayoutsScreen layoutsScreen = (LayoutsScreen)this.target;
+                LayoutsScreen.LayoutsPanel panel = layoutsScreen.panel;
+                if (panel == null) return;
+                panel.refreshLayouts(layoutsScreen.layouts);
+                return;
+            }
+            case 10: 
+        }
+        LayoutEditorScreen layoutEditorScreen = (LayoutEditorScreen)this.target;
+        layoutEditorScreen.editor.refresh();
+        // The target list is cleared before the copy and the source list only afterwards. Clearing
+        // the source first would lose the items; when both are the same object the block is
+        // skipped.
+        if (orientationItems != orientationItems2) {
+            orientationItems2.clear();
+            ((ArrayList)orientationItems2.items).addAll((ArrayList)orientationItems.items);
+            orientationItems.clear();
+            layoutEditorScreen.setOrientation(orientationItems2);
+        }
+        CustomLayoutManager customLayoutManager = layoutEditorScreen.layoutContext;
+        // Throws NullPointerException here when the manager is missing, before any behavior
+        // handling.
+        customLayoutManager.getClass();
+        // Only behaviors 2 and 1 call clearOtherBehavior, each with this layout; any other
+        // behavior value skips both calls.
+        if (customLayout.settings.behavior == 2) {
+            customLayoutManager.clearOtherBehavior(2, customLayout);
+        }
+        if (customLayout.settings.behavior == 1) {
+            customLayoutManager.clearOtherBehavior(1, customLayout);
+        }
+        CustomizationScreen customizationScreen = layoutEditorScreen.editor;
+        CustomLayoutManager customLayoutManager2 = layoutEditorScreen.layoutContext;
+        customizationScreen.appSettings = layoutEditorScreen.base.settings.appSettings;
+        customizationScreen.layoutEditor = customLayout;
+        customizationScreen.layoutOptions = customLayoutManager2;
+        // The editor is rebound to the new layout and manager, and its mode resets to 0 before the
+        // menu is rebuilt.
+        customizationScreen.currentMode = 0;
+        customizationScreen.refreshItemMenu();
+        // Layout is only recomputed once a positive height is pending.
+        if (customizationScreen.pendingHeight > 0.0f) {
+            customizationScreen.refreshLayout();
+        }
+    }
+
+    @Override
+    public void handleMenuAction(int n) {
+        switch (this.kind) {
+            case 2: {
+                PickerPanel pickerPanel = ((ColorEditorPanel)this.target).palette;
+                int n2 = 0;
+                // The current colour is matched by reference, not by value. The swatch at the same
+                // index is copied into it in place; when there is no match nothing changes.
+                if (n != 0) {
+                    Color color = (Color)pickerPanel.colorModel.value;
+                    Color[] colorArray = (Color[])pickerPanel.hueModel.value;
+                    for (; n2 < colorArray.length; n2++) {
+                        if (colorArray[n2] == color) {
+                            Color color3 = pickerPanel.swatches[n2];
+                            color.getClass();
+                            color.abgrValue = color3.abgrValue;
+                            pickerPanel.colorModel.refresh(pickerPanel);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                ValueHolder valueHolder = pickerPanel.hueModel;
+                // Reset path: the hue list becomes the swatches and the colour becomes its first
+                // entry, so an empty swatch array throws ArrayIndexOutOfBoundsException.
+                valueHolder.update(Dimens.toList(pickerPanel.swatches), pickerPanel, valueHolder);
+                ValueHolder valueHolder2 = pickerPanel.colorModel;
+                valueHolder2.update(((Color[])pickerPanel.hueModel.value)[0], pickerPanel, valueHolder2);
+                return;
+            }
+            case 4: {
+                ThemeBrowser themeBrowser = (ThemeBrowser)this.target;
+                ActivityNavigator activityNavigator = themeBrowser.navigator;
+                if (n == 1) {
+                    DialogFactory dialogFactory = activityNavigator.host.dialogFactory;
+                    dialogFactory.getClass();
+                    CommonUtil.INSTANCE.post(new DialogTask(4, dialogFactory));
+                } else {
+                    LauncherDelegate launcherDelegate = activityNavigator.launcher;
+                    AbstractMixerScreen abstractMixerScreen = (AbstractMixerScreen)launcherDelegate.screen;
+                    ChannelStripModel channelStripModel = launcherDelegate.stripModel;
+                    SyncContext syncContext = new SyncContext(activityNavigator, channelStripModel);
+                    // The pager index is captured now, so the callback gets the page that was
+                    // current when the action was chosen.
+                    int n2 = themeBrowser.pager.getCurrentIndex();
+                    UiTask uiTask = new UiTask(2, themeBrowser);
+                    LicenseClient licenseClient = syncContext.client;
+                    // Fails immediately when the sync context has no client, before anything is
+                    // queued.
+                    Objects.requireNonNull(licenseClient);
+                    PresetActionHandler presetActionHandler = new PresetActionHandler(16, licenseClient);
+                    AppSettingsLoadedCallback appSettingsLoadedCallback = new AppSettingsLoadedCallback(syncContext, n2, uiTask);
+                    syncContext.executor.execute(presetActionHandler, appSettingsLoadedCallback);
+                }
+                return;
+            }
+            case 5: {
+                ((LibraryPanel)this.target).reload();
+                return;
+            }
+            case 8: {
+                CustomizationView customizationView = (CustomizationView)this.target;
+                new BlockingTask(new SafesTask(5, customizationView)).postToMainThread();
+                return;
+            }
+            case 12: {
+                MidiControlPage midiControlPage = ((MidiControlPage.NewControlMenu)this.target).this$0;
+                LauncherDelegate launcherDelegate = midiControlPage.launcher;
+                int n2 = 0;
+                // For n 0, 1 and 2, a fader, rotary or button is numbered one past the count of
+                // that type already present, so 2 faders give "Fader-3". Other n values do
+                // nothing.
+                if (n == 0) {
+                    ItemManager itemManager = midiControlPage.itemManager;
+                    ArrayList items = itemManager.items;
+                    int size = items.size();
+                    int n3 = 0;
+                    while (n3 < size) {
+                        Object object = items.get(n3);
+                        n3++;
+                        // The cast requires every item to be a Control.
+                        if ((Control)object instanceof Fader) {
+                            n2++;
+                        }
+                    }
+                    DependencyRepository dependencyRepository = itemManager.repository;
+                    Device device = itemManager.device;
+                    Control control = new Fader(dependencyRepository, device);
+                    control.name = DataFactory.concatWithNumber(n2 + 1, "Fader-");
+                    // The new control's id opens its edit page straight away.
+                    int intValue = (Integer)itemManager.add(control).getId();
+                    midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
+                } else if (n == 1) {
+                    ItemManager itemManager = midiControlPage.itemManager;
+                    ArrayList items = itemManager.items;
+                    int size = items.size();
+                    int n3 = 0;
+                    while (n3 < size) {
+                        Object object = items.get(n3);
+                        n3++;
+                        if ((Control)object instanceof RotaryControl) {
+                            n2++;
+                        }
+                    }
+                    DependencyRepository dependencyRepository = itemManager.repository;
+                    Device device = itemManager.device;
+                    Control control = new RotaryControl(dependencyRepository, device);
+                    control.name = DataFactory.concatWithNumber(n2 + 1, "Rotary-");
+                    int intValue = (Integer)itemManager.add(control).getId();
+                    midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
+                } else if (n == 2) {
+                    ItemManager itemManager = midiControlPage.itemManager;
+                    ArrayList items = itemManager.items;
+                    int size = items.size();
+                    int n3 = 0;
+                    while (n3 < size) {
+                        Object object = items.get(n3);
+                        n3++;
+                        if ((Control)object instanceof ButtonControl) {
+                            n2++;
+                        }
+                    }
+                    DependencyRepository dependencyRepository = itemManager.repository;
+                    Device device = itemManager.device;
+                    Control control = new ButtonControl(dependencyRepository, device);
+                    control.name = DataFactory.concatWithNumber(n2 + 1, "Button-");
+                    int intValue = (Integer)itemManager.add(control).getId();
+                    midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
+                }
+                return;
+            }
+            case 16: {
+                ((SessionController)this.target).connection.monitor.restart();
+                return;
+            }
+            default: {
+                ((CrashReporter)this.target).inProgress = false;
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Element createElement(ChannelStrip channelStrip) {
+        MixerApp mixerApp = (MixerAppVariant)this.target;
+        return new LabelledTextLayoutBuilder(channelStrip, mixerApp.sessionData);
+    }
+
+    @Override
+    public void configure(EffectModule effectModule) {
+        Dm7SysexHandler dm7SysexHandler = (Dm7SysexHandler)this.target;
+        effectModule.inputs[1].set(dm7SysexHandler.channelSource.getCurrent());
+    }
+
+    @Override
+    public void readBlock(BlockBinder blockBinder, byte[] byArray, RouteCodec routeCodec) {
+        ((PatchBayModel)this.target).loadBlock(blockBinder, byArray, routeCodec);
+    }
+
+    @Override
+    public boolean matches(Object object) {
+        MixerPresetsPanel mixerPresetsPanel = (MixerPresetsPanel)this.target;
+        PresetEntry presetEntry = (PresetEntry)object;
+        // Compares by id. Unboxing throws NullPointerException when no preset is selected.
+        return ((Integer)mixerPresetsPanel.selectedPreset.value).intValue() == presetEntry.getId();
+    }
+
+    @Override
+    public Object run() throws HttpStatusException, IOException {
+        WebClient webClient = (LicenseClient)this.target;
+        // Throws NullPointerException when the client is missing, before the request is sent.
+        webClient.getClass();
+        return (LoginReplyDto)webClient.post(new LoginReplyDto(), "/verifySession");
+    }
+
+    @Override
+    public void onSessionFlag(boolean bl) {
+        SyncContext.AuthRetryCallback authRetryCallback = (SyncContext.AuthRetryCallback)this.target;
+        // The factory is disposed only when the flag is false.
+        if (bl) return;
+        authRetryCallback.factory.dispose();
+    }
+
+    @Override
+    public void fire() {
+        ((ParameterSender)this.target).owner.log("Channel configuration changed", true);
+    }
+
+    @Override
+    public Comparator comparatorFor(int n, boolean bl) {
+        TablePage.TableHost tableHost = (TablePage.TableHost)this.target;
+        // Column 0 has a fixed comparator. Other columns sort through the table, with bl passed as
+        // the direction flag.
+        if (n == 0) {
+            return new CueComparator(4);
+        }
+        SelectableTable selectableTable = tableHost.table;
+        selectableTable.getClass();
+        return new ColumnComparator(selectableTable, n, bl);
+    }
+
+    @Override
+    public void onItemChanged(int n, Object object) {
+        SelectionGrid selectionGrid = (SelectionGrid)this.target;
+        HitResult hitResult = (HitResult)object;
+        // Selects the cell without the flag set before moving the anchor; the anchor is always
+        // updated last.
+        selectionGrid.select(hitResult.cell, false);
+        selectionGrid.setAnchor(hitResult.anchor);
+    }
+
+    @Override
+    public Object getValue() {
+        return ((ProcessorModule)this.target).settings;
+    }
+}

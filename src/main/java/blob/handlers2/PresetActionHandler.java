@@ -1,0 +1,427 @@
+package blob.handlers2;
+
+import blob.util2.Action;
+import blob.remote2.ListenerAdapter;
+import blob.ahnet2.BoxIdentifier;
+import blob.ahnet2.ParameterSender;
+import blob.webclient.AsyncTask;
+import blob.webclient.HttpStatusException;
+import blob.webclient.LicenseClient;
+import blob.binding.EffectModule;
+import blob.bytes.ReadWriteBuffer;
+import blob.checks.StorageChecks;
+import blob.jv.ConnectScreen;
+import blob.connection3.AbstractConnection;
+import blob.console3.ConsoleSyncStore;
+import blob.consolepages.KeyActionPage;
+import blob.devson.DevsonException;
+import blob.dispatch2.ConnectionOwner;
+import blob.dispatch2.Element;
+import blob.dispatch2.ElementFactory;
+import blob.effects.quad.EffectBase;
+import blob.channelmodules.ParametricEqModule;
+import blob.eqpanel.EqualizerPanel;
+import blob.equalizer3.Applicable;
+import blob.equalizer3.Band;
+import blob.equalizer3.BandSetImpl;
+import blob.xa0.EventPoster;
+import blob.format.TextResources;
+import blob.fxpanel.ObjectFactory;
+import blob.hosts.ListHost;
+import blob.listing.ComparatorProvider;
+import blob.layer2.LayerItem;
+import blob.layer3.Layer;
+import blob.layer3.LayerHost;
+import blob.layer3.SpillLayer;
+import blob.routing19.LcModelSession;
+import blob.listeners.IntListener;
+import blob.listeners.ItemValueListener;
+import blob.mainmenu.MainMenuScreen;
+import blob.menu.MenuActions;
+import blob.menu.QuickMenu;
+import blob.mesh.VertexArray;
+import blob.midi3.MidiControlPage;
+import blob.mixerparams.MixerParameters;
+import blob.notify.ChangeNotifier;
+import blob.layers.LayersOverviewPage;
+import blob.packet4.Packet;
+import blob.showfile.Header;
+import blob.showfile.PacketWriter;
+import blob.pages.Config2;
+import blob.param.curve.HasLabel;
+import blob.param4.Parameter2;
+import blob.presets11.PresetLoadException;
+import blob.params.ParamDef;
+import blob.peq.PeqResetPanel;
+import blob.popup.ChoiceDialog;
+import blob.popup.MessageDialog;
+import blob.popup.PopupMenu;
+import blob.dax.DaxProfile;
+import blob.provider3.Provider;
+import blob.console10.RoutingSetupFactory;
+import blob.scene3.SceneName;
+import blob.scene3.TypedPacket;
+import blob.scheduler.ScheduledWorker;
+import blob.screen.ActivityNavigator;
+import blob.console7.MixerSession;
+import blob.session6.SessionController;
+import blob.settings.GeneralSettingsScreen;
+import blob.slider.listener.NameFilter;
+import blob.d5.SteppedSlider;
+import blob.mixers.ModelComparator;
+import blob.routingui.VirtualSoundcheckPanel;
+import blob.storage2.Storage;
+import blob.strings.StringDecoder;
+import blob.strips4.ChannelStrip;
+import blob.strips.ProfileStripElement;
+import blob.strips.StripElement;
+import blob.dm72.Dm7SysexHandler;
+import blob.table.ColumnComparator;
+import blob.table.SelectableTable;
+import blob.table.SharedItemMapper;
+import blob.tabs.DelegatingWidget;
+import blob.themeeditor.ThemeFileEditor;
+import blob.timing.RepeatingTimer;
+import blob.ui.BaseScreen;
+import blob.values.ValueSource;
+import blob.wizard.SetupWizard;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.concurrent.TimeoutException;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.sq.network.actions.SaveSceneDto;
+import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.actions.SceneActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
+import org.dranevik.mixingstation.gdx.activities.autoeq.ActivityAutoEq;
+import org.dranevik.protocols.web.backend.dto.AppSettingsDto;
+import org.dranevik.protocols.web.backend.dto.PresetDto;
+import org.dranevik.protocols.web.backend.dto.SharedItemDto;
+
+/**
+ * One class serves many callback interfaces. kind picks the branch in onAction, accept and
+ * getLabel, and owner must have the type that the called method casts to, or a ClassCastException
+ * follows.
+ */
+public final class PresetActionHandler implements NameFilter, IntListener, MenuActions.Handler2, HasLabel, ItemValueListener,
+      Action.BiConsumer, ElementFactory, SharedItemMapper, AsyncTask.Work, ChangeNotifier.Callback,
+      Dm7SysexHandler.ChannelSink, RoutingSetupFactory.LabelProvider, Provider.Factory, ComparatorProvider {
+   public final int kind;
+   public final Object owner;
+
+   public PresetActionHandler(int kind, Object owner) {
+      this.kind = kind;
+      this.owner = owner;
+   }
+
+   @Override
+   public void onValueChanged(int id, Object value) {
+      LayerHost host = (LayerHost) this.owner;
+      Layer layer = (Layer) value;
+      Layer active = host.getActiveLayer();
+      // Choosing the active group layer again only turns auto-spill off and leaves the spill as it
+      // is.
+      if (active.isGroup() && active.getId() == id) {
+         host.setAutoSpill(false);
+         return;
+      }
+      // The spill is retagged and emptied, then filled with the layer's items in order; auto-spill
+      // is switched on only after that.
+      SpillLayer spill = host.getSpill();
+      spill.layerId = id;
+      spill.clear();
+      ArrayList items = layer.getItems();
+      int size = items.size();
+      for (int i = 0; i < size; i++) {
+         spill.add((LayerItem) items.get(i));
+      }
+      host.setAutoSpill(true);
+   }
+
+   @Override
+   public boolean onNameEntered(String name) {
+      PresetLibraryPage page = (PresetLibraryPage) this.owner;
+      page.presetSource.createPreset(page.channelIndex, name);
+      return true;
+   }
+
+   @Override
+   public String labelFor(int rack, int slot, int port) {
+      // Rack 1, slot 2, port 3 gives Mixing/PremiumRack,1/Slot,2/InputPort,3/Patch/Source.
+      return "Mixing/PremiumRack," + rack + "/Slot," + slot + "/InputPort," + port + "/Patch/Source";
+   }
+
+   @Override
+   public Comparator comparatorFor(int column, boolean ascending) {
+      DelegatingWidget widget = (ListHost) this.owner;
+      // Column 0 always uses ModelComparator and ignores ascending; other columns compare the
+      // delegate table's cells.
+      if (column == 0) {
+         return new ModelComparator(5);
+      }
+      SelectableTable table = (SelectableTable) widget.delegate;
+      return new ColumnComparator(table, column, ascending);
+   }
+
+   @Override
+   public String[] mapRow(SharedItemDto item) {
+      // Five cells: name, type, console model, owner name and the formatted update time.
+      String[] row = new String[5];
+      DateFormat format = (DateFormat) this.owner;
+      PresetDto preset = (PresetDto) item;
+      row[0] = preset.name;
+      row[1] = preset.typeStr;
+      row[2] = preset.consoleModel;
+      row[3] = preset.owner.name;
+      // updated is read as epoch milliseconds and formatted with the owner's DateFormat.
+      row[4] = format.format(new Date(preset.updated));
+      return row;
+   }
+
+   @Override
+   public Object create() {
+      return ((ValueSource) this.owner).snapshot();
+   }
+
+   @Override
+   public void bindParams(EffectModule module) {
+      Dm7SysexHandler handler = (Dm7SysexHandler) this.owner;
+      module.params[0].setValue(handler.levelCurve.getCurrent());
+   }
+
+   @Override
+   public void onAction(int which) {
+      // Unlisted kinds fall to the default branch, which restarts the session connector.
+      switch (this.kind) {
+         case 1: {
+            Config2 page = (KeyActionPage) this.owner;
+            try {
+               // Never runs; it only lets the catch below name IOException.
+               if (false) {
+                  throw (IOException) null;
+               }
+               KeyDto dto = new KeyDto();
+               dto.key = "84/8/0/0/0";
+               page.mixer.client.send(dto, "dsp");
+            } catch (IOException e) {
+               // A failed send is posted as a message instead of propagating.
+               EventPoster.post(0, e.getMessage());
+            }
+            return;
+         }
+         case 7: {
+            GeneralSettingsScreen screen = (GeneralSettingsScreen) this.owner;
+            PopupMenu menu = new SetupWizard(screen.controller, new ObjectFactory(11), screen.settings);
+            menu.setActive(true);
+            menu.removeFromParent();
+            return;
+         }
+         case 8: {
+            ActivityNavigator navigator = (ActivityNavigator) this.owner;
+            String text = TextResources.open("eula.txt").read(null);
+            new ChoiceDialog(navigator, "EULA", text).removeFromParent();
+            return;
+         }
+         case 9: {
+            ActivityAutoEq.MeasureStep step = (ActivityAutoEq.MeasureStep) this.owner;
+            // Feeds 100 values, all -30, and then moves the step on with action 1.
+            float[] levels = new float[100];
+            Arrays.fill(levels, -30.0F);
+            step.applyMeasurement(levels);
+            step.onAction(1);
+            return;
+         }
+         case 10: {
+            ((ConnectScreen) this.owner).start();
+            return;
+         }
+         case 11: {
+            LayersOverviewPage page = (LayersOverviewPage) this.owner;
+            // Choice 0 resets the channel count. Any other choice empties the layer list and
+            // rebuilds the page UI.
+            if (which == 0) {
+               page.resetChannelCount();
+            } else {
+               page.layerModel.setItems(new ArrayList<>());
+               page.dispose();
+               page.buildUi();
+            }
+            return;
+         }
+         case 13: {
+            VirtualSoundcheckPanel panel = (VirtualSoundcheckPanel) this.owner;
+            try {
+               // Never runs; these only let the catch below name the checked exceptions.
+               if (false) {
+                  throw (DevsonException) null;
+               }
+               if (false) {
+                  throw (InterruptedException) null;
+               }
+               if (false) {
+                  throw (TimeoutException) null;
+               }
+               // finishLoad runs only after a successful check and load. Every listed failure ends
+               // in an error dialog instead.
+               Storage storage = (Storage) panel.selector.selected.value;
+               StorageChecks.check(storage);
+               panel.loader.load(storage);
+               panel.finishLoad();
+            } catch (DevsonException | IOException | InterruptedException | TimeoutException | PresetLoadException e) {
+               MessageDialog.create(panel.screen, "Error", e.getMessage()).removeFromParent();
+            }
+            return;
+         }
+         case 14: {
+            MidiControlPage page = (MidiControlPage) this.owner;
+            page.finished = true;
+            page.navigator.reload();
+            return;
+         }
+         case 15: {
+            PeqResetPanel.ResetListener listener = (PeqResetPanel.ResetListener) this.owner;
+            PeqResetPanel panel = listener.panel;
+            // Choice 0 reapplies every band of the current set, and a null set does nothing. Other
+            // choices apply the source's applicable, if there is one.
+            if (which == 0) {
+               BandSetImpl bands = panel.model.getBandSet();
+               if (bands != null) {
+                  Band[] data = bands.getData();
+                  for (Band band : data) {
+                     band.apply(listener);
+                  }
+               }
+            } else {
+               EqualizerPanel equalizerPanel = panel.equalizerPanel;
+               Applicable applicable = equalizerPanel.source.getApplicable();
+               if (applicable != null) {
+                  applicable.apply(equalizerPanel);
+               }
+            }
+            return;
+         }
+         default:
+            ((SessionController) this.owner).session.connector.restart();
+            return;
+      }
+   }
+
+   @Override
+   public void accept(Object first, Object second) {
+      switch (this.kind) {
+         // Sends the box config, then starts a timer of 400 whose callback is a kind-3
+         // ListenerAdapter on the sender.
+         case 5: {
+            ParameterSender sender = (ParameterSender) this.owner;
+            AhnetBoxConfig config = (AhnetBoxConfig) first;
+            BoxIdentifier identifier = sender.device.identifier;
+            Packet packet = identifier.buildConfigMessageWith(config, (EffectBase) sender.channel.settings);
+            sender.device.link.send(packet, identifier);
+            RepeatingTimer timer = new ScheduledWorker(400, null);
+            timer.callback = new ListenerAdapter(3, sender);
+            timer.start();
+            return;
+         }
+         case 22: {
+            ConsoleSyncStore store = (ConsoleSyncStore) this.owner;
+            SaveSceneDto dto = (SaveSceneDto) first;
+            // A packet built from 13 carries the scene name payload; its name and id come from the
+            // DTO.
+            TypedPacket packet = store.console.messages.factory.create(13);
+            SceneName scene = (SceneName) packet.payload;
+            scene.sceneName = dto.name;
+            scene.sceneId = dto.index;
+            store.console.send(packet);
+            return;
+         }
+         default: {
+            ConnectionOwner parameters = (MixerParameters) this.owner;
+            SceneActionDto dto = (SceneActionDto) first;
+            // A 24-byte body holds big-endian ints 2, the scene index and the current Unix seconds
+            // at offsets 0, 4 and 8. Bytes 12 to 23 stay zero.
+            byte[] body = new byte[24];
+            ReadWriteBuffer.BIG_ENDIAN.writeIntAt(body, 0, 2);
+            ReadWriteBuffer.BIG_ENDIAN.writeIntAt(body, 4, dto.index);
+            // Epoch seconds are truncated to int.
+            ReadWriteBuffer.BIG_ENDIAN.writeIntAt(body, 8, (int) (System.currentTimeMillis() / 1000L));
+            AbstractConnection<?, ?> connection = parameters.connection;
+            // Header and body are each followed by their own checksum.
+            PacketWriter writer = new PacketWriter(36);
+            int headerStart = writer.writePos;
+            writer.writeByte((byte) -85);
+            writer.writeByte((byte) 0);
+            writer.writeShort(6);
+            writer.writeByte((byte) 0);
+            writer.writeByte((byte) 7);
+            // The checksum covers only the six header bytes written since headerStart.
+            writer.writeShort(Header.checksum(writer, headerStart, writer.writePos));
+            int bodyStart = writer.writePos;
+            writer.writeRange(body, 0, 24);
+            // The body checksum covers the 24 body bytes and is written as an int.
+            writer.writeInt(Header.checksum(writer, bodyStart, writer.writePos));
+            connection.send(writer.data);
+            return;
+         }
+      }
+   }
+
+   @Override
+   public void onChanged(Object value) {
+      ThemeFileEditor editor = (ThemeFileEditor) this.owner;
+      editor.dirty = true;
+   }
+
+   @Override
+   public Element createElement(ChannelStrip strip) {
+      MixerSession session = (MixerSession) this.owner;
+      DaxProfile profile = (DaxProfile) session.profile;
+      StripElement element = new ProfileStripElement(session.model, strip, profile);
+      ParamDef extra = new ParamDef(StringDecoder.decode(-30024034298064L), StringDecoder.decode(-30028329265360L), -100);
+      extra.displayMode = 2;
+      ParamDef gain = profile.gainParam;
+      ParamDef trim = profile.trimParam;
+      ParamDef phase = profile.phaseParam;
+      // The same extra ParamDef instance appears in both the compact and the full lists.
+      element.compactParams = new ParamDef[]{gain, extra, trim, element.stripParam, phase};
+      element.fullParams = new ParamDef[]{profile.levelParam, profile.muteParam, profile.panParam, gain, extra, trim, profile.delayParam};
+      return element;
+   }
+
+   @Override
+   public Parameter2 getLabel() {
+      // Kind 3 returns the model's hcType parameter. Every other kind builds a new Type slider
+      // from the EQ module.
+      switch (this.kind) {
+         case 3:
+            return ((LcModelSession) this.owner).model.findParameter("hcType");
+         default: {
+            ParametricEqModule module = (ParametricEqModule) this.owner;
+            return new SteppedSlider("Type", module.getType());
+         }
+      }
+   }
+
+   @Override
+   public boolean handle(int id, boolean pressed) {
+      BaseScreen screen = (MainMenuScreen) this.owner;
+      // Only a press of id 32 opens the quick menu. Releases and other ids return false, so they
+      // stay unhandled.
+      if (id == 32 && pressed) {
+         new QuickMenu(screen.controller).show();
+         return true;
+      }
+      return false;
+   }
+
+   @Override
+   public Object run() throws HttpStatusException, IOException {
+      // Fetches the user's own app settings; HTTP and IO failures propagate to the caller.
+      VertexArray client = (LicenseClient) this.owner;
+      return (AppSettingsDto) client.fetch(new AppSettingsDto(), "/settings/own");
+   }
+}

@@ -1,0 +1,266 @@
+package blob.headamp;
+
+import blob.listing.h;
+import blob.remote2.m;
+import blob.routing.d;
+import blob.routing.n;
+import blob.routing.o;
+import blob.e4.j;
+import blob.util2.f;
+import blob.layout2.l;
+import blob.param.curve.w;
+import blob.listeners.e;
+import blob.listeners.g;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.x32.network.actions.ByteActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.yamaha.dm3.network.actions.LoadSceneDto;
+import org.dranevik.protocols.web.backend.dto.BackupsDto;
+
+/**
+ * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
+ * fails with ClassCastException when the callback fires.
+ */
+public final class ActionDispatcher implements e, g, d.c, blob.i4.d.a, blob.u60.g, blob.ga0.d.a, blob.xu.b, h, w, blob.fa0.b.b_2, f.b, blob.v60.c.b {
+    public final int kind;
+    public final Object target;
+    public ActionDispatcher(blob.k50.d.a target) {
+        this.kind = 9;
+        this.target = (blob.r60.b) target;
+    }
+    public ActionDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+    /**
+     * storer is not kept.
+     */
+    public ActionDispatcher(File target, blob.ad.b storer) {
+        this.kind = 6;
+        this.target = target;
+    }
+
+    @Override
+    public void onClosed(boolean value) {
+        // Kinds other than 1 and 8 expect a blob.nv.c target.
+        switch(kind) {
+            case 1: {
+                ((m)target).p = null;
+                return;
+            }
+            case 8: {
+                blob.k50.b.a selector = (blob.k50.b.a)target;
+                if (selector.T2() == 0) {
+                    blob.m6.a limitedAccess = selector.r;
+                    limitedAccess.k(Boolean.TRUE, selector, limitedAccess);
+                }
+
+                return;
+            }
+            default: {
+                ((blob.nv.c)target).L();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean accepts(String text) {
+        blob.gx.c handler = (blob.gx.c)target;
+        blob.c5.c scale = handler.c;
+        // Spaces are removed and the text is lowercased, so " 2 K" becomes "2k" before matching.
+        String input = text.replace(" ", "").toLowerCase();
+        j result;
+        int i = 0;
+
+        // Split off a known unit suffix and take its factor
+        while(true) {
+            // Only the first two entries of blob.gx.c.f are tried. The first whose character
+            // occurs wins, and text from that character onward is dropped. With no match the
+            // factor stays 1.
+            if (i >= 2) {
+                result = new j<>(Float.valueOf(1.0F), input);
+                break;
+            }
+            j precision = blob.gx.c.f[i];
+            int index = input.indexOf(((Character)precision.a).charValue());
+            if (index != -1) {
+                result = new j<>((Float)precision.b, input.substring(0, index));
+                break;
+            }
+            ++i;
+        }
+
+        float factor = (Float)result.a;
+        // A comma decimal separator is accepted, so "1,5" becomes "1.5".
+        String replace = ((String)result.b).replace(',', '.');
+        try {
+            float value = scale.o(scale.x(blob.bi.a.e(scale.p(Float.parseFloat(replace) * factor))));
+            handler.b.a(value, handler);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void readBlock(d binder, byte[] data, o codec) {
+        ((n)target).f3(binder, data, codec);
+    }
+
+    @Override
+    public Comparator comparatorFor(int column, boolean ascending) {
+        return ((blob.k50.d.a)(blob.r60.b)target).E0(column, ascending);
+    }
+
+    @Override
+    public void onSelected(int index) {
+        switch(kind) {
+            case 0: {
+                c state = (c)target;
+                int flags = state.j.g.get().intValue();
+                // Clears the bit of value 2, so 3 becomes 1. CommandDispatcher kind 0 sets the
+                // same bit.
+                state.j.g.a(flags & ~2, state);
+                return;
+            }
+            case 3:
+                ((blob.d60.b)target).d_3.i().i();
+                return;
+            case 11:
+                ((blob.l20.b)target).j.a();
+                return;
+            case 12:
+                ((blob.lv.a)target).L();
+                return;
+            case 13: {
+                l x32AccessPage = (l)target;
+                x32AccessPage.h();
+                x32AccessPage.S2(x32AccessPage.u);
+                return;
+            }
+            case 16:
+                ((blob.q60.b)target).f = true;
+                return;
+            default:
+                ((blob.u60.d.b)((ArrayList)target).get(index)).a.onSelected(0);
+                return;
+        }
+    }
+
+    @Override
+    public void accept(Object first, Object second) {
+        // second is unused. Kind 17 expects a ByteActionDto, and every other kind expects a
+        // LoadSceneDto.
+        switch(kind) {
+            case 17: {
+                blob.sc.b owner = (blob.sc.b)target;
+                ByteActionDto dto = (ByteActionDto)first;
+                blob.s80.a message = (blob.s80.a)owner.h.i.P(46);
+                message.c = dto.data;
+                owner.h.S(message);
+                return;
+            }
+            // LoadSceneDto
+            default: {
+                blob.wp.b writer = (blob.wp.b)target;
+                blob.ma0.b message = blob.ma0.a.c("RecallScene", "NUMBER:" + ((LoadSceneDto)first).sceneNumber);
+                writer.g.S(message.a().a_4);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public blob.ga0.b handle(HttpURLConnection connection) throws IOException {
+        File file = (File)target;
+        connection.setRequestMethod("GET");
+        int responseCode = connection.getResponseCode();
+        // A 502 is reported through blob.a1.d.o and yields null. Other non-200 codes return the
+        // code with blob.ga0.d.d(connection).
+        if (responseCode != 502) {
+            if (responseCode != 200) {
+                return new blob.ga0.b(responseCode, blob.ga0.d.d(connection));
+            }
+            long totalSize = connection.getContentLength();
+            try (BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
+                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
+                byte[] buffer = new byte[1024];
+                long total = 0L;
+                int progress = 0;
+                while (true) {
+                    int read = in.read(buffer, 0, 1024);
+                    if (read < 0) {
+                        break;
+                    }
+                    total += (long)read;
+                    int round = Math.round(total * 100.0F / totalSize);
+                    if (round != progress) {
+                        progress = round;
+                    }
+                    out.write(buffer, 0, read);
+                }
+            }
+            return new blob.ga0.b(responseCode, null);
+        }
+        blob.a1.d.o("502");
+        return null;
+    }
+
+    @Override
+    public void onLoaded(blob.a1.j xmlParser) {
+        ((blob.v60.a)target).o = xmlParser;
+    }
+
+    @Override
+    public Object get(Object value) {
+        switch (kind) {
+            case 4: {
+                blob.f4.h.a owner = (blob.f4.h.a)target;
+                return ((blob.f4.h.b)value).b == owner;
+            }
+            default: {
+                // Other kinds expect a Byte value.
+                blob.x80.a cable = (blob.x80.a)target;
+                Byte msg = (Byte)value;
+                return new blob.z80.g<>(msg, cable.a);
+            }
+        }
+    }
+
+    @Override
+    public blob.c5.c getParameter() {
+        switch(kind) {
+            case 10:
+                return ((blob.ki.d)target).B();
+            default:
+                return ((blob.t7.b)target).H();
+        }
+    }
+
+    @Override
+    public Object run() throws blob.fa0.a, IOException {
+        blob.c1.l client = (blob.fa0.c)target;
+        return (BackupsDto)client.k(new BackupsDto(), "/backups/own");
+    }
+
+    @Override
+    public void onAction(int index, blob.ta0.a source) {
+        blob.f60.m menu = (blob.f60.m)target;
+        if (!menu.G) {
+            menu.f3(true);
+        } else {
+            menu.V2();
+            menu.f_3.b.c(menu, true);
+        }
+
+    }
+}

@@ -1,0 +1,264 @@
+package blob.headamp;
+
+import blob.presetgrid.h;
+import blob.callbacks.m;
+import blob.popup.j;
+import blob.uihints.d;
+import blob.settings.p;
+import blob.util2.f;
+import blob.settings7.i;
+import blob.layout2.k;
+import blob.lx.l$a;
+import blob.controlsurface.l;
+import blob.routing13.t;
+import blob.param.curve.w;
+import blob.listeners.e;
+import blob.listeners.g;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.dranevik.mixingstation.core.data.console.impl.yamaha.dm3.network.actions.SaveSceneDto;
+import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
+import org.dranevik.mixingstation.core.data.console.surround.SurroundPanSettings;
+import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+import org.dranevik.protocols.web.backend.dto.PresetsDto;
+
+/**
+ * Works like ActionDispatcher: each kind expects its own target type.
+ */
+public final class CommandDispatcher implements e, t.e, d, blob.xu.b, g, w, blob.x4.c, j.a, blob.fa0.b.b_2, f.b {
+    public final int kind;
+    public final Object target;
+    public CommandDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClosed(boolean value) {
+        switch (kind) {
+            case 8: {
+                blob.jv.b.a page = (blob.jv.b.a)target;
+                new blob.za0.b(new h(4, page)).c();
+                return;
+            }
+            case 16:
+                ((blob.q60.b)target).d = null;
+                return;
+            default:
+                ((m)target).onSelected(0);
+                return;
+        }
+    }
+
+    @Override
+    public boolean accepts(String caption) {
+        p page = (p) target;
+        blob.t60.f navigator = page.c_3;
+        blob.hu.c channel = page.f_3;
+        p.d parent = (p.d) (blob.ta0.a) page.m.s;
+        blob.mr.a showViewPage1 = channel.m.v;
+        try {
+            channel.l.o(caption, parent.A, showViewPage1, false, true);
+        } catch (IOException | i e) {
+            blob.f60.g.h3(navigator, "Save failed", e.getMessage()).Y2();
+            return true;
+        }
+        parent.T2();
+        return true;
+    }
+
+    @Override
+    public void onFinished() {
+        l page = (l)target;
+        // The future is completed and cleared under the page monitor, so a repeated call finds
+        // null and does nothing.
+        synchronized(page) {
+            blob.c4.e<Void> future = page.f;
+            if (future != null) {
+                future.a(null);
+                page.f = null;
+            }
+        }
+    }
+
+    @Override
+    public boolean acceptItem(blob.e4.c item) {
+        blob.mv.d screen = (blob.mv.d)target;
+        blob.jy.a element = ((blob.oy.b)item).a();
+        blob.m6.a undoEnabled = screen.p;
+        // Without screen.k nothing changes and false is returned.
+        if (screen.k == null) {
+            return false;
+        } else {
+            if ((Boolean)undoEnabled.a_4) {
+                undoEnabled.k(Boolean.FALSE, screen, undoEnabled);
+            }
+            blob.lx.h zoomPan = screen.l.y;
+            blob.w4.a canvasOffset = zoomPan.D.H2();
+            float zoom = (Float)zoomPan.q.a_4;
+            blob.w4.d grid = zoomPan.C;
+            float width = grid.c;
+            // With width 800, canvasOffset.a 100 and zoom 2, offsetX is 300 and the ratio passed
+            // to blob.bi.a.e is 300 / 1600 = 0.1875.
+            float offsetX = width * 0.5F - canvasOffset.a;
+            float offsetY = grid.d * 0.5F - canvasOffset.b;
+            // Place the element at the centre of the visible area
+            float centerX = blob.bi.a.e(offsetX / (width * zoom));
+            float centerY = blob.bi.a.e(offsetY / (grid.d * zoom));
+            blob.w4.a position = element.h;
+            position.a = centerX;
+            position.b = centerY;
+            // The new position and n() apply even when no panel entry is made.
+            element.n();
+            blob.lx.f panel = screen.l.x;
+            k entry = panel.W2(element, true);
+            if (entry != null) {
+                panel.j3(entry);
+            }
+
+            // Returns true only when panel.W2 produced an entry.
+            return entry != null;
+        }
+    }
+
+    @Override
+    public void onSelected(int index) {
+        switch(kind) {
+            case 0: {
+                c state = (c)target;
+                int flags = state.j.g.get().intValue();
+                // Sets the bit of value 2, so 1 becomes 3.
+                state.j.g.a(flags | 2, state);
+                return;
+            }
+            case 1: {
+                ArrayList entries = ((blob.ax.i.b)target).a;
+                // size is read once, so entries appended during the loop are not visited.
+                int size = entries.size();
+                int i = 0;
+                while (i < size) {
+                    Object o = entries.get(i);
+                    i++;
+                    blob.ax.i.a entry = (blob.ax.i.a)o;
+                    entry.b.f1(entry.a);
+                }
+                return;
+            }
+            case 2: {
+                blob.oa0.a menu = (blob.d60.b)target;
+                menu.c_3.a(((blob.iy.a)menu.d_3).g(53));
+                return;
+            }
+            case 3: {
+                blob.ta0.a page = (blob.dz.e.a)target;
+                blob.b60.j onConfirm = new blob.b60.j(3, page);
+                blob.f60.g dialog = new blob.f60.g(page.f_3, "Apply config? This will result in a reconnect");
+                dialog.g3("Apply Stereo Config?");
+                // "No" carries no action, and only "Yes" runs onConfirm.
+                dialog.k3("No", null);
+                dialog.l3("Yes", onConfirm);
+                dialog.Y2();
+                return;
+            }
+            case 4: {
+                blob.g50.f panel = (blob.g50.f)target;
+                blob.z4.b[] selections = panel.V;
+                blob.f7.a[] channels = new blob.f7.a[selections.length];
+                for (int i = 0; i < selections.length; i++) {
+                    channels[i] = panel.X[((Integer)selections[i].get()).intValue()].i();
+                }
+                blob.r7.c<blob.r7.e> channelList = panel.T.h_2.o;
+                SurroundPanSettings settings = new SurroundPanSettings();
+                settings.enabled = (Boolean)panel.W.a_4;
+                // Only channels[0] and channels[1] are used, so fewer than two selections throws
+                // ArrayIndexOutOfBoundsException.
+                settings.front = ChannelRef.a(channels[0].y.b, channelList);
+                settings.back = ChannelRef.a(channels[1].y.b, channelList);
+                MixerSessionSettings session = panel.U;
+                session.surroundPanSettings = settings;
+                ((blob.f4.h)session.g).b(5, session, session);
+                panel.S2();
+                return;
+            }
+            case 9:
+                ((blob.k50.b.b_2)target).h3();
+                return;
+            case 11: {
+                blob.lv.e page = (blob.lv.e)target;
+                blob.lv.e.d state = page.k;
+                state.a.clear();
+                state.a();
+                page.J();
+                page.E();
+                return;
+            }
+            case 12:
+                ((l$a)target).R2(index);
+                return;
+            case 18: {
+                blob.qy.f.c page = (blob.qy.f.c)target;
+                blob.v60.h item = page.s;
+                try {
+                    page.f_3.b.e().l.f(item);
+                } catch (IOException e) {
+                    // A failed save still goes on to the next step
+                }
+                page.t.C0(page.r.x, item);
+                return;
+            }
+            case 20: {
+                blob.t60.f navigator = ((blob.vv.a.a_2)target).f_3;
+                navigator.a(navigator.c_3.c(78));
+                return;
+            }
+            default:
+                ((blob.xx.e)target).R2(index);
+                return;
+        }
+    }
+
+    @Override
+    public void accept(Object first, Object second) {
+        // SaveSceneDto
+        blob.wp.b writer = (blob.wp.b)target;
+        SaveSceneDto dto = (SaveSceneDto)first;
+        // Fields are separated by spaces, so spaces inside name and comment are escaped, and "Live
+        // Set" becomes "Live\ Set". A null name or comment throws NullPointerException.
+        blob.ma0.b message = blob.ma0.a.c("StoreScene", "NUMBER:" + dto.sceneNumber + " TITLE:" + dto.name.replace(" ", "\\ ") + " COMMENT:" + dto.comment.replace(" ", "\\ "));
+        writer.g.S(message.a().a_4);
+    }
+
+    @Override
+    public void refresh() {
+        ((blob.gv.m)target).L();
+    }
+
+    @Override
+    public int nextId(t.g zoneDesc) {
+        // Each value goes to exactly one caller across threads, starting from the counter's
+        // current value, and zoneDesc is ignored. After Integer.MAX_VALUE the counter wraps to
+        // Integer.MIN_VALUE.
+        return ((AtomicInteger)target).getAndIncrement();
+    }
+
+    @Override
+    public blob.c5.c getParameter() {
+        switch(this.kind) {
+            case 10:
+                return ((blob.ki.d)this.target).F();
+            default:
+                return ((blob.zj.p)this.target).H;
+        }
+    }
+
+    @Override
+    public Object run() throws blob.fa0.a, IOException {
+        blob.c1.l client = (blob.fa0.c)target;
+        // Fills a new PresetsDto from the /presets/own path through client.k.
+        return (PresetsDto)client.k(new PresetsDto(), "/presets/own");
+    }
+
+}

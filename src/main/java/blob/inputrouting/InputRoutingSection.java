@@ -1,0 +1,538 @@
+package blob.inputrouting;
+
+import blob.ahnet2.AhnetLimits;
+import blob.binding.EffectModule;
+import blob.busview.BusViewCoordinator;
+import blob.channel.NodePaths;
+import blob.dispatch2.Registry;
+import blob.dynamics2.InsertEffect;
+import blob.format.SerialHelper;
+import blob.fxpanel.EffectDispatcher;
+import blob.mixer20.Bus;
+import blob.mixer6.MixerModel;
+import blob.mixsession.MixerBase;
+import blob.model.Node2;
+import blob.module.ProcessorModule;
+import blob.pincode.ByteStream;
+import blob.routing.BlockBinder;
+import blob.routing.ListSync;
+import blob.channel.ParamFactory;
+import blob.routing.RouteCodec;
+import blob.routing.RoutingBase;
+import blob.routing.SizedBuffer;
+import blob.routing13.Binding;
+import blob.routing13.ConnectorType;
+import blob.routing13.GroupList;
+import blob.routing13.IndexPair;
+import blob.routing13.LevelSource;
+import blob.routing13.PlayerSlot;
+import blob.routing13.PortInfo;
+import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
+import blob.routing13.SourceVisitor;
+import blob.soundcheck.SoundcheckRouting;
+import blob.table.BindingEntry;
+import blob.binding6.BindingTable;
+import blob.e4.Pair2;
+
+import java.util.List;
+
+import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
+import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+
+/**
+ * Input routing section: source groups and the dSnake, Local and I/O
+ * output routing.
+ */
+@blob.singleton.Singleton("InRoute")
+public class InputRoutingSection extends RoutingBase
+        implements BlockBinder.BlockReader,
+                   BlockBinder.CellListener {
+    // ---- Source group ids ----
+    public static final int SOURCE_MIX = 10;
+    public static final int SOURCE_RETURN = 11;
+    public static final int SOURCE_MAIN = 12;
+    public static final int SOURCE_MATRIX = 13;
+    public static final int SOURCE_MONITOR = 14;
+    public static final int SOURCE_SIGGEN = 15;
+    /**
+     * Shares the value 15 with SOURCE_SIGGEN. Side 15 is one of the two sides that onCellUpdate
+     * writes as a repeated single entry.
+     */
+    public static final int SOURCE_PAFL = 15;
+    public static final int SOURCE_NONE = 16;
+    public static final int SOURCE_TYPE_17 = 17;
+    public static final int SOURCE_TYPE_18 = 18;
+    public static final int SOURCE_TYPE_19 = 19;
+    public static final int SOURCE_TYPE_20 = 20;
+    public static final int SOURCE_TYPE_21 = 21;
+    public static final int SOURCE_TYPE_22 = 22;
+    public static final int SOURCE_TYPE_23 = 23;
+    public static final int SOURCE_FX = 24;
+    public static final int SOURCE_TYPE_25 = 25;
+    public static final int SOURCE_WEDGE = 26;
+    public static final int SOURCE_IEM = 29;
+
+    // ---- Output and source group ids ----
+    public static final int OUTPUT_LOCAL = 0;
+    public static final int OUTPUT_DSNAKE = 1;
+    public static final int OUTPUT_IO = 2;
+    public static final int SOURCE_LOCAL = 0;
+    public static final int SOURCE_DSNAKE = 1;
+    public static final int SOURCE_IO = 2;
+    public static final int SOURCE_INPUT = 3;
+    public static final int SOURCE_TYPE_4 = 4;
+
+    // ---- Internal constants ----
+    public static final int SOURCE_SEND = 9;
+    public static final int SOURCE_GROUP = 8;
+    /**
+     * Same value as SOURCE_SEND. It is the id given to the SigGen source in buildSources.
+     */
+    public static final int SIGGEN_INDEX = 9;
+    private static final int FX_RACK_OUTPUTS = 8;
+    private static final String NAME = "InputRouting";
+
+    final RouteCodec layoutInfo = new RouteCodec.BytePairCodec();
+    private final int portCount;
+    private final GroupList<SignalSource> sources;
+    private final GroupList<LevelSource> destinations;
+    final BlockBinder routingBlock;
+
+    /**
+     * Constructor — sets up dSnake, Local, I/O destination sync and routing block.
+     */
+    public InputRoutingSection(AhnetLimits limits, Registry registry,
+                               MixerBase<? extends MixerModel> mixer) {
+        // The source and destination lists are built before any ListSync below, because each sync
+        // is handed a group looked up from destinations.
+        super(mixer, new RoutingConstants(mixer.model));
+        MixerModel model = mixer.model;
+        // There is one routing entry per input and aux channel. readBlock reads exactly this many
+        // entries and uses the count to index mixer.channels, so channels must hold at least this
+        // many.
+        portCount = model.inputBus.count + model.auxBus.count;
+        sources = buildSources();
+        destinations = buildDestinations();
+
+        // Routing block binder
+        String routeName = limits.getString(4129);
+        SizedBuffer routeBuf = new SizedBuffer(96, routeName, registry);
+        // Each buffer is registered before a binder or sync is attached to it.
+        registry.put(routeBuf);
+        routingBlock = new BlockBinder(routeBuf, 0, this, this,
+                false, layoutInfo);
+        // Placeholder bus whose count makes the routing block span every port.
+        Bus routeBus = new Bus("", "", 0);
+        routeBus.count = portCount;
+        routingBlock.bind(mixer, routeBus, this);
+
+        // Destination sync blocks
+        // dSnake
+        String dsnakeName = limits.getString(4132);
+        SizedBuffer dsnakeBuf = new SizedBuffer(128, dsnakeName, registry);
+        registry.put(dsnakeBuf);
+        // Group ids 1, 0 and 2 here match OUTPUT_DSNAKE, OUTPUT_LOCAL and OUTPUT_IO, and the
+        // groups made in buildDestinations.
+        SignalGroup<LevelSource> destGroup1 = destinations.findGroupById(1);
+        new ListSync(dsnakeBuf, destGroup1,
+                this, layoutInfo);
+
+        // Local
+        String localName = limits.getString(4130);
+        SizedBuffer localBuf = new SizedBuffer(48, localName, registry);
+        registry.put(localBuf);
+        SignalGroup<LevelSource> destGroup0 = destinations.findGroupById(0);
+        new ListSync(localBuf, destGroup0,
+                this, layoutInfo);
+
+        // I/O
+        String ioName = limits.getString(4133);
+        SizedBuffer ioBuf = new SizedBuffer(128, ioName, registry);
+        registry.put(ioBuf);
+        SignalGroup<LevelSource> destGroup2 = destinations.findGroupById(2);
+        new ListSync(ioBuf, destGroup2,
+                this, layoutInfo);
+    }
+
+    // ---- Build source groups ----
+    private GroupList<SignalSource> buildSources() {
+        MixerModel model = (MixerModel) mixer.model;
+        GroupList<SignalSource> groups = new GroupList<SignalSource>();
+        // None
+        SignalGroup<SignalSource> none = new SignalGroup<SignalSource>(
+                "None", 16, (String) null);
+        SignalSource off = new SignalSource(0, "None");
+        off.rightFlag = true; off.copyFlag = true;
+        none.signals.add(off);
+        groups.addGroup(none);
+        // dSnake: 24 channels + expander
+        SignalGroup<SignalSource> dsnake = new SignalGroup<SignalSource>(
+                "dSnake", 1, "dSnake");
+        // Ids run on across dSnake and its expander. Channels 1-24 get ids 0-23 and expander 1-8
+        // get ids 24-31.
+        int id = 0;
+        for (int i = 0; i < 24; i++)
+            dsnake.signals.add(new SignalSource(id++, SerialHelper.pad2(i + 1)));
+        SignalGroup<SignalSource> dsnakeExp = ParamFactory.wrapList(
+                groups, dsnake, "dSnake expander", 1, "dSnakeExp");
+        for (int i = 0; i < 8; i++)
+            dsnakeExp.signals.add(new SignalSource(id++, SerialHelper.pad2(i + 1)));
+        // Expander 9-16 sit 8 ids further on; the local expander fills the gap
+        int expId = id + 8;
+        for (int i = 8; i < 16; i++)
+            dsnakeExp.signals.add(new SignalSource(expId++, SerialHelper.pad2(i + 1)));
+        // After the loop expId is 48. Subtracting 16 gives 32, so the local expander takes ids
+        // 32-39.
+        expId -= 16;
+        for (int i = 0; i < 8; i++)
+            dsnakeExp.signals.add(new SignalSource(expId++, "Local " + SerialHelper.pad2(i + 1)));
+        // Local
+        SignalGroup<SignalSource> local = ParamFactory.wrapList(
+                groups, dsnakeExp, "Local", 0, "Lcl");
+        // Local ids restart at 0 while their labels read 41-48.
+        for (int i = 0; i < 8; i++)
+            local.signals.add(new SignalSource(i, SerialHelper.pad2(i + 41)));
+        // I/O Port
+        SignalGroup<SignalSource> ioGroup = ParamFactory.wrapList(
+                groups, local, "I/O Port", 2, "I/O");
+        // I/O ids 0-63 are labelled 01-64.
+        for (int i = 0; i < 64; i++)
+            ioGroup.signals.add(new SignalSource(i, SerialHelper.pad2(i+1)));
+        groups.addGroup(ioGroup);
+        // Groups, Sends, Mix, Returns, Main, Matrix, Monitor
+        SourceListBuilder builder = new SourceListBuilder(mixer);
+        // Groups
+        SignalGroup<SignalSource> grp = builder.buildSourceList(8, model.groupBus);
+        // Groups, Mix and Matrix are marked stereo. Sends, Returns and Monitor are left as the
+        // builder returns them.
+        grp.stereo = true;
+        groups.addGroup(grp);
+        // Sends
+        groups.addGroup(builder.buildSourceList(9, model.sendBus));
+        // Mix
+        SignalGroup<SignalSource> mix = builder.buildSourceList(10, model.mixBus);
+        mix.stereo = true;
+        groups.addGroup(mix);
+        // Returns
+        groups.addGroup(builder.buildSourceList(11, model.returnBus));
+        // Main
+        SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", 12, "Main ");
+        mainGroup.signals.add(new SignalSource(0, "L"));
+        mainGroup.signals.add(new SignalSource(1, "R"));
+        SignalSource mainMono = new SignalSource(2, "C/M");
+        // Here the mono main source carries leftFlag. buildSourceGroups sets rightFlag on its C/M
+        // source instead.
+        mainMono.leftFlag = true;
+        mainGroup.signals.add(mainMono);
+        groups.addGroup(mainGroup);
+        // Matrix
+        SignalGroup<SignalSource> matrix = builder.buildSourceList(13, model.matrixBus);
+        matrix.stereo = true;
+        groups.addGroup(matrix);
+        // Monitor
+        groups.addGroup(builder.buildSourceList(14, model.monitorBus));
+        // FX
+        if (null != mixer.effects) {
+            SignalGroup<SignalSource> fxGroup = new SignalGroup<SignalSource>(
+                    "FX Racks", 24, (String) null);
+            int fxId = 0;
+            for (int ri = 0; ri < mixer.effects.racks.size(); ri++) {
+                String rn = "FX " + (ri + 1);
+                // Each rack has eight outputs, and ids run on across racks, so rack 2 output 0
+                // gets id 8. Labels count outputs from OP0.
+                for (int s = 0; s < 8; s++) {
+                    fxGroup.signals.add(new SignalSource(fxId++, rn + " OP" + s));
+                }
+            }
+            groups.addGroup(fxGroup);
+        }
+        // SigGen
+        SignalGroup<SignalSource> sigGen = new SignalGroup<SignalSource>("SigGen", 15, (String) null);
+        // The SigGen source uses id 9, the value of SIGGEN_INDEX, inside group 15.
+        SignalSource sg = new SignalSource(9, "SigGen");
+        sg.rightFlag = true;
+        sigGen.signals.add(sg);
+        groups.addGroup(sigGen);
+        // USB
+        SignalGroup<SignalSource> usb = new SignalGroup<SignalSource>("USB", 0, (String) null);
+        // USB takes ids 46 and 47, the same pair buildSourceGroups uses for its USB group.
+        EffectDispatcher.addPair(46, 47, "USB 1", "USB 2", usb.signals);
+        groups.addGroup(usb);
+        return groups;
+    }
+
+    // ---- Build destinations ----
+    private GroupList<LevelSource> buildDestinations() {
+        GroupList<LevelSource> groups = new GroupList<LevelSource>();
+        // Local
+        SignalGroup<LevelSource> local = new SignalGroup<LevelSource>("Local", 0, "Lcl");
+        local.fixed = true;
+        int id = 0;
+        // Local outputs get ids 0-9, labelled 21-30. USB L and R then jump to ids 22 and 23.
+        for (int i = 0; i < 10; i++)
+            local.signals.add(LevelSource.createWithValues(id++, 16, 0, SerialHelper.pad2(i + 21)));
+        local.signals.add(LevelSource.createWithValues(22, 16, 0, "USB L"));
+        local.signals.add(LevelSource.createWithValues(23, 16, 0, "USB R"));
+        groups.addGroup(local);
+        // dSnake
+        SignalGroup<LevelSource> dsnake = new SignalGroup<LevelSource>("dSnake", 1, "dSnake");
+        dsnake.fixed = true;
+        id = 0;
+        for (int i = 0; i < 12; i++)
+            dsnake.signals.add(LevelSource.createWithValues(id++, 16, 0, SerialHelper.pad2(i + 1)));
+        for (int i = 0; i < 8; i++)
+            dsnake.signals.add(LevelSource.createWithValues(id++, 16, 0, "Exp " + SerialHelper.pad2(i + 1)));
+        // Ids 0-19 above cover 12 dSnake outputs and 8 expander outputs. The local expander
+        // outputs start again at 60 and take ids 60-63.
+        id = 60;
+        for (int i = 0; i < 4; i++)
+            dsnake.signals.add(LevelSource.createWithValues(id++, 16, 0, "Local Exp " + SerialHelper.pad2(i + 1)));
+        // I/O
+        SignalGroup<LevelSource> io = ParamFactory.wrapList(
+                groups, dsnake, "I/O Out", 2, "I/O");
+        io.fixed = true;
+        id = 0;
+        for (int i = 0; i < 64; i++)
+            io.signals.add(LevelSource.createWithValues(id++, 16, 0, SerialHelper.pad2(i+1)));
+        groups.addGroup(io);
+        return groups;
+    }
+
+    /** Returns first source group list for routing display. */
+    @Override
+    public final GroupList defaultGroups() { return getGroups(0); }
+
+    @Override
+    public final void onCellUpdate(ByteStream buf, Binding node,
+                                   ProcessorModule processor, RouteCodec layout) {
+        int value = (Integer) node.getChannel().get();
+        int side = (Integer) node.getSide().get();
+        if (processor.channelState.enabled) {
+            // Enabled: write a pair of entries (even/odd values, or the
+            // same entry twice for types 15 and 16)
+            if (side != 15 && side != 16) {
+                // An odd value is rounded down so the pair always starts on an even entry. A value
+                // of 5 writes 4 then 5, and a value of 4 also writes 4 then 5.
+                if (value % 2 != 0) {
+                    value--;
+                }
+                layout.writeValues(buf, side, value);
+                value++;
+                layout.writeValues(buf, side, value);
+                return;
+            }
+            // For sides 15 and 16 the node itself is written twice, which keeps the two-entry size
+            // an enabled channel occupies.
+            layout.write(buf, node);
+            layout.write(buf, node);
+            return;
+        }
+        // A disabled channel takes a single entry. readBlock relies on this count.
+        layout.write(buf, node);
+    }
+
+    // ---- Accessors ----
+    @Override
+    public final PortInfo.Entry[] getEntries() {
+        return new PortInfo.Entry[] {
+                new PortInfo.Entry(0, "Input") };
+    }
+
+    /**
+     * Locking and unlocking updates do nothing in this section.
+     */
+    @Override public final void unlockUpdates(int side) {}
+
+    @Override
+    public final GroupList getInsertSources(InsertEffect pad) {
+        return BusViewCoordinator.collectNoneAndActive(this, pad);
+    }
+
+    @Override
+    public final ProcessorModule createModule(EffectModule ch, LevelSource port) {
+        return null;
+    }
+
+    @Override
+    public final String resolveName(String name) { return name; }
+
+    @Override
+    public final PlayerSlot findPlayerSlot(InsertEffect pad, int mask) {
+        return BusViewCoordinator.findPlayerSlot(this, pad, mask);
+    }
+
+    @Override
+    public final void readBlock(BlockBinder block, byte[] data, RouteCodec layout) {
+        // One entry is read per port in channel order, starting at the first byte.
+        ByteStream buf = new ByteStream(data);
+        for (int i = 0; i < portCount; i++) {
+            Pair2 pair = layout.read(buf);
+            int routeVal = (Integer) pair.first;
+            int colorVal = (Integer) pair.second;
+            ProcessorModule processor = mixer.channels[i];
+            block.setPosition(routeVal, colorVal, processor);
+            // An enabled channel was written as two entries, so its second entry is skipped. This
+            // must stay in step with onCellUpdate, or every later channel is read from the wrong
+            // offset.
+            if (processor.channelState.enabled) buf.skipRead(layout.getSize());
+        }
+    }
+
+    @Override
+    public final void onInsertChanged(InsertEffect pad, Binding[] slots,
+                                      Binding toggle, Binding colorBinding) {}
+
+    @Override
+    public final PortInfo.Jack[] getOutputs() {
+        return new PortInfo.Jack[] {
+                new PortInfo.Jack("dSnake Out", 0, ConnectorType.ETHERCON, 1),
+                new PortInfo.Jack("Local Out", 1, ConnectorType.XLR_OUT, 0),
+                new PortInfo.Jack("I/O Out", 2, ConnectorType.EXPANSION_CARD, 2) };
+    }
+
+    @Override
+    public final SignalGroup getSignalGroup(int label, int resetValue) {
+        return findSignalGroup(label, resetValue);
+    }
+
+    @Override
+    public final boolean isRoutable() { return true; }
+
+    @Override
+    public final ProcessorModule createProcessor(EffectModule ch) { return null; }
+
+    @Override
+    public final GroupList getSignalsFor(ProcessorModule ch) { return null; }
+
+    @Override
+    public final RouteCodec getCodec() { return layoutInfo; }
+
+    /**
+     * A new list is built on each call, and colorListId is not read. Only the None and FX Racks
+     * groups are reused from sources, so those same group objects appear in both lists.
+     */
+    @Override
+    public final GroupList<SignalSource> buildSourceGroups(int colorListId) {
+        MixerModel model = (MixerModel) mixer.model;
+        GroupList<SignalSource> groups = new GroupList<SignalSource>();
+        SourceListBuilder builder = new SourceListBuilder(mixer);
+        // None
+        groups.addGroup(sources.findGroupById(16));
+        groups.addGroup(builder.buildSourceList(8, model.groupBus));
+        // Sends
+        groups.addGroup(builder.buildSourceList(9, model.sendBus));
+        // Mix
+        groups.addGroup(builder.buildSourceList(10, model.mixBus));
+        // Returns
+        groups.addGroup(builder.buildSourceList(11, model.returnBus));
+        // Main
+        SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", 12, "Main ");
+        // One L/R pair is added per main stereo bus, and every pair uses ids 0 and 1.
+        for (int i = 0; i < model.mainStereo.count; i++) {
+            mainGroup.signals.add(new SignalSource(0, "L"));
+            mainGroup.signals.add(new SignalSource(1, "R"));
+        }
+        // The C/M source is added only when at least one mono main bus exists.
+        if (model.mainBus.count > 0) {
+            SignalSource mono = new SignalSource(2, "C/M");
+            mono.rightFlag = true;
+            mainGroup.signals.add(mono);
+        }
+        groups.addGroup(mainGroup);
+        // Matrix
+        groups.addGroup(builder.buildSourceList(13, model.matrixBus));
+        // Monitor
+        groups.addGroup(builder.buildSourceList(14, model.monitorBus));
+        // Input
+        groups.addGroup(builder.buildSourceList(3, model.inputBus));
+        // FX Racks
+        groups.addGroup(sources.findGroupById(24));
+        // Wedge
+        SignalGroup<SignalSource> wedge = new SignalGroup<SignalSource>("Wedge", 26, "Wdg");
+        // Wedge holds a single source, with id 0.
+        SignalSource first = new SignalSource(0, "1");
+        wedge.signals.add(first);
+        groups.addGroup(wedge);
+        // IEM
+        SignalGroup<SignalSource> iem = new SignalGroup<SignalSource>("IEM", 29, "IEM");
+        EffectDispatcher.addPair(0, 1, "L", "R", iem.signals);
+        // USB
+        SignalGroup<SignalSource> usb = ParamFactory.wrapList(
+                groups, iem, "USB", 0, "USB");
+        EffectDispatcher.addPair(46, 47, "L", "R", usb.signals);
+        // PAFL
+        SignalGroup<SignalSource> pafl = ParamFactory.wrapList(groups, usb, "PAFL", 15, "PAFL");
+        pafl.signals.add(new SignalSource(0, "PAFL"));
+        groups.addGroup(pafl);
+        return groups;
+    }
+    @Override public final void clearChildren() { notifyValue(this, getPath()); }
+    @Override
+    public final Node2 getRoot() {
+        Node2 parent = getParent();
+        // Walks up the parents until one has no parent. That top node is the root.
+        if (null != parent) return parent.getRoot();
+        return this;
+    }
+
+    public final List findPath(String path) {
+        return NodePaths.findPath(this, path);
+    }
+
+    @Override
+    public final PortInfo createFrame(PortInfo.Jack port) {
+        return BusViewCoordinator.buildSlotFrame(this, port);
+    }
+
+    @Override
+    public final GroupList getDefaultSignals() { return getGroups(0); }
+
+    public final PortInfo.Jack newPortInfo(int name, int port, ConnectorType type) {
+        return BusViewCoordinator.createSlotItem(this, name, port, type);
+    }
+
+    @Override
+    public final GroupList<LevelSource> getDestinations() { return destinations; }
+
+    @Override
+    public final void visitSource(SignalGroup group, LevelSource port,
+                                  SourceVisitor consumer) {
+        IndexPair coords = getIndexPair();
+        consumer.visit(group, port, coords.first, coords.second);
+    }
+
+    @Override
+    public final VirtualSoundcheck createSoundcheck(
+            MixerBase mixer, MixerSessionSettings settings) {
+        return new SoundcheckRouting(mixer, settings, 0);
+    }
+
+    @Override
+    public final void onLayoutChanged(EffectModule node, int velocity,
+                                      int volume, int side) {}
+
+    /**
+     * The index is ignored, so every call returns the same sources list. defaultGroups and
+     * getDefaultSignals return that list too.
+     */
+    @Override
+    public final GroupList<SignalSource> getGroups(int index) { return sources; }
+
+    @Override
+    public final BindingTable createBindings(EffectModule module) {
+        return new BindingTable(new BindingEntry[0]);
+    }
+
+    @Override
+    public final void onBindingsChanged(Binding[] views, Binding node,
+                                        BindingTable channel) {}
+
+    @Override
+    public final void setBindingValue(Binding node, Object color) {
+        BusViewCoordinator.applyValueToTargets(this, node, color);
+    }
+
+    @Override
+    public final void lockUpdates(int side) {}
+}

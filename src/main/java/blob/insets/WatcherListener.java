@@ -1,0 +1,7 @@
+package blob.insets;
+
+/**
+ * Marker type. The watchers cast it to GlThreadLock before notifying it.
+ */
+public interface WatcherListener {
+}

@@ -1,0 +1,23 @@
+package blob.lang;
+
+import blob.text.StringUtil;
+
+public final class LocalizedName {
+	public final String key;
+	public final String name;
+	public final String lang;
+	public final String region;
+
+	public LocalizedName(String key, String name, String lang, String region) {
+		this.key = key;
+		this.name = name;
+		this.lang = lang;
+		this.region = region;
+	}
+
+	@Override
+	public final String toString() {
+		String str = this.name;
+		return StringUtil.concat(new StringBuilder().append(str).append(" (lang: "), this.lang, ")");
+	}
+}

@@ -1,0 +1,243 @@
+package blob.launcher;
+
+import blob.batch.SingleBatch;
+import blob.batch.VertexBatch;
+import blob.binding4.PropertyFactory;
+import blob.blocks.BlockBuilder;
+import blob.console5.ByteArrayCodec;
+import blob.controls.Control;
+import blob.dynamics10.BaseUnit;
+import blob.dynamics.DynamicsOptions;
+import blob.dynamics10.DynamicsPlugin;
+import blob.dynamics.ExpanderUnit;
+import blob.dynamics10.GateExpander2;
+import blob.eq5.EqualizerProcessor;
+import blob.equalizer.EqualizerBand;
+import blob.equalizer3.EqualizerSettings;
+import blob.factory.LabelFactory;
+import blob.factory.ObjectFactory;
+import blob.gain.GainMapping;
+import blob.routing5.GlContext;
+import blob.keyinfo.KeyInfo;
+import blob.dynamics2.ParamKeys;
+import blob.layout.LayoutConfig;
+import blob.binding7.Slot;
+import blob.module.ModuleFilter;
+import blob.module.ProcessorModule;
+import blob.packet.PacketReader;
+import blob.param.DepthParam;
+import blob.param.SustainParam;
+import blob.param.ThresholdParam;
+import blob.paramcore.ModuleParam;
+import blob.player.PlayerFileUtils;
+import blob.playerfilter.PlayerFilter;
+import blob.preset.PresetSource;
+import blob.props.KeyFilter;
+import blob.protocol.ByteAddress;
+import blob.eq3.RoutingSection;
+import blob.screen.ActivityNavigator;
+import blob.sections.DynamicsSection;
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.session.Session;
+import blob.source.SourceTable;
+import blob.stream.FloatSource;
+import blob.stream.FloatSourceListener;
+import blob.sync.SyncCodec;
+import blob.textlabel.TextLabel;
+import blob.theme3.ControlFactory;
+
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
+import org.dranevik.ms.android.MsAndroidLauncher;
+
+/**
+ * One class serves many callback interfaces; only get() looks at type, and every other method
+ * behaves the same for all types.
+ */
+public final class ComponentFactory implements
+        KeyFilter,
+        SyncCodec.Reader,
+        GainMapping.Scale,
+        ModuleFilter,
+        ObjectFactory,
+        PresetSource.OptionProvider,
+        GlContext.BatchFactory,
+        SourceTable.IndexMapper,
+        LabelFactory,
+        FloatSourceListener,
+        GainMapping.Listener,
+        PlayerFilter.Predicate
+{
+    public final int type;
+
+    public ComponentFactory(final int type) {
+        this.type = type;
+    }
+
+    @Override
+    public boolean accept(final String key, final KeyInfo data) {
+        // Every key is accepted except the joined "preamp" trim key.
+        return !key.equals(ByteArrayCodec.join("preamp", ((ParamKeys.PolarityKeys) null).TRIM));
+    }
+
+    @Override
+    public float mapValue(final float n) {
+        // Linear scale by 24: 0.5 gives 12.0, -1.0 gives -24.0.
+        return n * 24.0f;
+    }
+
+    @Override
+    public void advance(final FloatSource c, final boolean b) {}
+
+    public static void throwWithMessage(final String s, final Object o, final Throwable ex) {
+        // The message is s followed by o, so ("bad id ", 7) gives "bad id 7"; the cause is kept.
+        throw new RuntimeException(new StringBuilder(s).append(o).toString(), ex);
+    }
+
+    @Override
+    public boolean accepts(final ProcessorModule m) {
+        // Only modules without sidechain support pass.
+        return !m.supportsSidechain();
+    }
+
+    @Override
+    public VertexBatch create(final GlContext gl) {
+        // The batch and its mesh are both sized for 25000 vertices.
+        final VertexBatch vertexBatch = new SingleBatch(gl, 25000, 50000, 11);
+        vertexBatch.mesh = new blob.z0.e(25000, 150000, new blob.z0.l[]{ new blob.z0.l(1, 3, "a_position"), new blob.z0.l(4, 4, "a_color"), new blob.z0.l(16, 2, "a_texCoord0"), new blob.z0.l(32, 4, "a_valSegCount"), new blob.z0.l(4, 4, "a_colorOff") });
+        return vertexBatch;
+    }
+
+    @Override
+    public void render(final ProcessorModule module, final FloatSource source) {
+        // Four values are read per call in fixed order. The fourth is discarded, and all four are
+        // consumed even without dynamics, so the source stays aligned.
+        final float inputValue = source.next();
+        final float settingsValue = source.next();
+        final float stateValue = source.next();
+        source.next();
+        module.inputBus.set(inputValue);
+        final DynamicsSection dynamics = module.dynamics;
+        if (dynamics != null) {
+            dynamics.settings.set(settingsValue);
+            // The state value is negated: 3.0 is stored as -3.0.
+            dynamics.state.set(-1.0f * stateValue);
+        }
+    }
+
+    @Override
+    public Object get(final Object o) {
+        // o must be a DynamicsPlugin for types 12, 13 and the default, and a Byte for type 8;
+        // otherwise the cast throws. Types 3 and 7 ignore o.
+        switch (this.type) {
+            case 7: {
+                return new ByteAddress((byte) 4, (byte) 36);
+            }
+            case 13: {
+                return new ExpanderUnit((DynamicsPlugin) o, 0);
+            }
+            case 8: {
+                return new BlockBuilder((Byte) o, 0);
+            }
+            case 3: {
+                return new ByteAddress((byte) 4, (byte) 38);
+            }
+            case 12: {
+                return new GateExpander2((DynamicsPlugin) o);
+            }
+            default: {
+                // The default unit reads plugin.params[0] through [6], so the plugin needs at
+                // least seven params.
+                final DynamicsPlugin plugin = (DynamicsPlugin) o;
+                final BaseUnit unit = new BaseUnit(plugin, true, false, true);
+                unit.header.listener = null;
+                final ModuleParam param0 = plugin.params[0];
+                final ThresholdParam comp = new ThresholdParam();
+                unit.mainParam = new PropertyFactory.FloatValueBinding(param0, comp);
+                final ModuleParam param1 = plugin.params[1];
+                final DepthParam depth = new DepthParam();
+                unit.secondaryParam = new PropertyFactory.FloatValueBinding(param1, depth);
+                unit.speedSwitch = plugin.params[2].toggle(1, "Fast");
+                unit.peakSwitch = plugin.params[3].toggle(1, "Peak");
+                final ModuleParam param4 = plugin.params[4];
+                final SustainParam gainParam = new SustainParam("Gain");
+                unit.outputParam = new PropertyFactory.FloatValueBinding(param4, gainParam);
+                final ModuleParam param5 = plugin.params[5];
+                final SustainParam reductionParam = new SustainParam("Peak Reduction");
+                unit.mixParam = new PropertyFactory.FloatValueBinding(param5, reductionParam);
+                unit.sidechainSource = plugin.params[6].choice(DynamicsOptions.MODES, "Mode", 0.0f);
+                final RoutingSection routing = plugin.routing;
+                if (routing != null) {
+                    // the unit gets its own copy of the plugin's routing
+                    final RoutingSection routingSection = new RoutingSection(routing.owner, routing.channel, routing.bus);
+                    routingSection.setLabel(routing.label);
+                    final Slot slot = routing.slot;
+                    routingSection.bind(ParamKeys.SourceKeys.TAP, slot);
+                    routingSection.slot = slot;
+                    routingSection.mode = routing.mode;
+                    final EqualizerSettings equalizer = new EqualizerSettings();
+                    // The copied routing gets an equalizer with no bands.
+                    equalizer.setBands(new EqualizerBand[0]);
+                    routingSection.setEqualizer(equalizer);
+                    unit.setRouting(routingSection);
+                }
+                return unit;
+            }
+        }
+    }
+
+    @Override
+    public void apply(final PacketReader reader, final ProcessorModule module, final SyncCodec.Writer writer) {
+        // Ten shorts are read in packet order. The 5th, 8th and 9th are read only to advance the
+        // reader, so removing those reads would shift every later value.
+        final int short1 = reader.readShort();
+        final int short2 = reader.readShort();
+        final int short3 = reader.readShort();
+        final int short4 = reader.readShort();
+        reader.readShort();
+        final int short5 = reader.readShort();
+        final int short6 = reader.readShort();
+        reader.readShort();
+        reader.readShort();
+        final int short7 = reader.readShort();
+        writer.writePan(short1, short2, module);
+        writer.writeSendLevel(short3, short4, module);
+        writer.writeSendMeter(short5, short6, module);
+        writer.writeAutomixGain(short7, module);
+    }
+
+    @Override
+    public Object createLabel(final Object o, final Object o2) {
+        final ActivityNavigator navigator = (ActivityNavigator) o;
+        final LayoutConfig.Item item = (LayoutConfig.Item) o2;
+        final TextLabel group = new TextLabel(navigator, "Label text");
+        ControlFactory.applyLabelText(group, item, 1);
+        return group;
+    }
+
+    @Override
+    public int computeOffset(final SourceTable.Entry sourceContext) {
+        // With a layout offset of 16 and an index of 3 this returns 19.
+        return sourceContext.table.layout.offset + sourceContext.index;
+    }
+
+    @Override
+    public void bindApp(final Session service) {
+        int marker = MsAndroidLauncher.initMarker;
+    }
+
+    @Override
+    public Control getLabel()
+    {
+        ArrayList options = EqualizerProcessor.listPresets();
+        return new SteppedSlider("Model", (Option[]) options.toArray(new Option[options.size()]));
+    }
+
+    @Override
+    public boolean isPlayerFile(Object file) {
+        // file must be an IPlayerFile.WrappedPlayerFile, or the cast throws.
+        return PlayerFileUtils.isSessionNamed((IPlayerFile.WrappedPlayerFile) file);
+    }
+}

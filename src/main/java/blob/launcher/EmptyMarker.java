@@ -1,0 +1,7 @@
+package blob.launcher;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class EmptyMarker {
+}

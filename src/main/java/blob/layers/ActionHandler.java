@@ -1,0 +1,109 @@
+package blob.layers;
+
+import blob.work.Producer;
+import blob.api.ApiClient;
+import blob.layer3.LayerManager;
+import blob.backup.BackupService;
+import blob.menu.MenuListener;
+import blob.events.MoveListener;
+import blob.storage.Store;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.dranevik.protocols.web.backend.dto.StashReplyDto;
+
+/**
+ * Each callback casts target and context to the types it needs, so an instance must be built with
+ * the pair that matches the one callback it will serve, or a ClassCastException follows.
+ */
+public final class ActionHandler implements MoveListener, Producer, blob.web.WebRequest.Call, blob.actions.Action, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory {
+    // Selects the behaviour of onAction
+    public final int kind;
+    public final Object target;
+    public final Object context;
+
+    public ActionHandler(int kind, Object target, Object context) {
+        this.kind = kind;
+        this.target = target;
+        this.context = context;
+    }
+
+    @Override
+    public void fire() {
+        blob.midi.MidiOutput port = (blob.midi.MidiOutput) target;
+        blob.queue.Deferred deferred = (blob.queue.Deferred) context;
+        port.sendBytes(blob.util.Hex.hexToBytes("f0000074 3c1a03 0140 00006600250002000e001600200000010400000040000400160050002c0004000a000a003800380000003000040002000000160048000b00480048002e007f01200108002400240038006c007a0000000001460012002200060039002e0120002600080050001600060002002101420100005a000000000076003e0170002c00020006006b007f01000009000e00090010013a0000001901000019012c001a002c007c001a0020001b001b000400100007000a002200060018000d0008006c00 f7"));
+        port.sendBytes(blob.util.Hex.hexToBytes("f0000074 3c1a02 00020374 f7"));
+        // The deferred is resolved only after both messages are sent; if a send throws, it stays
+        // unresolved.
+        deferred.resolve(null);
+    }
+
+    @Override
+    public void onAction(int id) {
+        // Only kind 4 opens the effect editor; every other kind expects a Navigator and a
+        // CloudSession.
+        switch (kind) {
+            case 4: {
+                blob.effects.Effect effect = (blob.effects.Effect) target;
+                blob.effectedit.EffectEditor.open((blob.observe.Value) context, effect);
+                break;
+            }
+            default: {
+                blob.navigation.Navigator navigator = (blob.navigation.Navigator) target;
+                blob.cloud.CloudSession auth = (blob.cloud.CloudSession) context;
+                navigator.services.ui.openUrl(("https://dashboard." + auth.domain).concat("/console-web"));
+            }
+        }
+    }
+
+    @Override
+    public void onItemMoved(int from, int to) {
+        ArrayList list = (ArrayList) target;
+        LayerManager layers = (LayerManager) context;
+        blob.util.Lists.moveElement(list, from, to);
+        // The list is reordered first, so applyOrder receives the order after the move.
+        layers.applyOrder(list);
+    }
+
+    @Override
+    public Object create() {
+        Store sink = (Store) target;
+        Iterable items = (Iterable) context;
+        sink.table.insertAll(items);
+        // The insert is the whole job; callers always get null.
+        return null;
+    }
+
+    @Override
+    public blob.pages.Page createView(blob.navigation.Navigator navigator, int index, blob.pages.PageArgument[] arguments) {
+        blob.menu.Menu[] entries = (blob.menu.Menu[]) target;
+        blob.screens.ScreenHost screen = (blob.screens.ScreenHost) context;
+        blob.tabs.TabbedPage page = new blob.tabs.TabbedPage<>(navigator, index, arguments, entries);
+        page.host = screen;
+        return page;
+    }
+
+    @Override
+    public Object run() throws blob.web.WebException, IOException {
+        BackupService sync = (BackupService) target;
+        File file = (File) context;
+        // try-with-resources closes the file stream even when the upload or the parse throws.
+        try (FileInputStream stream = new FileInputStream(file)) {
+            ApiClient request = sync.api;
+            return (StashReplyDto) request.parse(((blob.http.HttpClient) request.http).upload((String) request.baseUrl + "/backups/stash", stream, -1L), new StashReplyDto());
+        }
+    }
+
+    @Override
+    public void forwardEvent(int id, blob.view.View view) {
+        blob.dialogs.Popup popup = (blob.menu.MenuPopup) target;
+        MenuListener listener = (MenuListener) context;
+        // The popup is dismissed before the event is forwarded.
+        popup.dismiss();
+        listener.forwardEvent(id, view);
+    }
+}

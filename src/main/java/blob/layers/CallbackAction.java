@@ -1,0 +1,68 @@
+package blob.layers;
+
+import blob.effectpages.EffectsPage;
+import blob.binding.Effect;
+import blob.input.ResultListener;
+import blob.pagebase.Page;
+import blob.runtime.AppRuntime;
+import blob.devson.DevsonException;
+import blob.tasks.EffectLoadTask;
+import blob.pref.ValueHolder;
+
+/**
+ * Dialog result handler with two modes fixed by the constructor: 0 duplicates a layer, 1 loads an
+ * effect.
+ */
+public final class CallbackAction implements ResultListener {
+    public final Page target;
+    public final int index;
+    public final int mode;
+    public final Object value;
+
+    /**
+     * The holder itself is kept, so the target id is read when the result arrives and reflects the
+     * dialog's last selection.
+     */
+    public CallbackAction(LayersOverviewPage c, int b, ValueHolder<Integer> d) {
+        this.mode = 0;
+        this.target = c;
+        this.index = b;
+        this.value = d;
+    }
+
+    public CallbackAction(EffectsPage c, Effect d, int b) {
+        this.mode = 1;
+        this.target = c;
+        this.value = d;
+        this.index = b;
+    }
+
+    @Override
+    public final void onResult(int i) {
+        // The result code is ignored; only the mode decides.
+        switch (this.mode) {
+            case 0: {
+                LayersOverviewPage c = (LayersOverviewPage) this.target;
+                int b = this.index;
+                int id = ((ValueHolder<Integer>) this.value).value;
+                try {
+                    c.layerModel.duplicate(b, id);
+                    // The page is rebuilt so the copy shows up. On an exception the page is left
+                    // as it was.
+                    c.dispose();
+                    c.buildUi();
+                } catch (DevsonException ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            }
+            default: {
+                EffectsPage c = (EffectsPage) this.target;
+                Effect d = (Effect) this.value;
+                // The effect load runs on the app executor, not on the caller's thread.
+                AppRuntime.instance.executor().submit(new EffectLoadTask(c, d, this.index));
+                break;
+            }
+        }
+    }
+}

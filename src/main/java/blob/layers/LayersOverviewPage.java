@@ -1,0 +1,582 @@
+package blob.layers;
+
+import blob.actionbar.ActionBar;
+import blob.shapes.StyledArea;
+import blob.binding.TargetToggleHandler;
+import blob.confirm.IndexedAction;
+import blob.dialogs.ChoiceDialog;
+import blob.popup.MessageDialog;
+import blob.pref.ValueListener;
+import blob.geometry.SizeHint;
+import blob.gesture.SimpleActorGroup;
+import blob.listeners.IntPairListener;
+import blob.input.ResultListener;
+import blob.items.ItemActionListener;
+import blob.labels.MessageLabel;
+import blob.textlabel.TextLabel;
+import blob.layer3.Layer;
+import blob.layer3.LayerContext;
+import blob.layer3.LayerManager;
+import blob.layout4.BorderLayout;
+import blob.layout4.ColumnLayout;
+import blob.layout4.DistributedLayout;
+import blob.layout4.ExpandLayout;
+import blob.layout4.PaddingLayout;
+import blob.layout4.SplitLayout;
+import blob.layout.TitledLayout;
+import blob.overlay.Overlay;
+import blob.layoututil.LayoutUtil;
+import blob.listeners.ChoiceDispatcher;
+import blob.listeners.ToggleDispatcher;
+import blob.lists.PositionAware;
+import blob.menu3.MenuEntry;
+import blob.mixer.LayerSlot;
+import blob.mixsession.MixerBase;
+import blob.screen.ActivityNavigator;
+import blob.notify.Toast;
+import blob.pages.PageContext;
+import blob.persistence.SessionStore;
+import blob.controls5.BaseListView;
+import blob.sendmodel.Send;
+import blob.settingspages.RowActionHandler;
+import blob.settingspages.SettingsPage;
+import blob.sortable.SortableList;
+import blob.devson.DevsonException;
+import blob.strips.LabelStrip;
+import blob.strip5.SourceStrip;
+import blob.strips.ToggleButton;
+import blob.f0.Dimens;
+import blob.routing19.TransportAdapter;
+import blob.ui3.Widget;
+import blob.util.ArrayUtil;
+import blob.util.ListUtil;
+import blob.values.TextValue;
+import blob.pref.ValueHolder;
+import blob.fxpanel.WingMultiView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.dranevik.mixingstation.core.data.console.layer.dto.MixTargetDto;
+import org.dranevik.mixingstation.core.settings.global.AppSettings;
+
+/**
+ * Settings page listing layer slots and sends-on-fader targets. It also handles the
+ * channels-per-layer setting.
+ */
+public final class LayersOverviewPage extends SettingsPage implements ValueListener, IntPairListener, ItemActionListener {
+
+    public final ValueHolder<Integer> channelsPerLayer;
+    public LayerManager layerModel;
+    public WingMultiView overviewPanel;
+
+    public LayersOverviewPage(PageContext e) {
+        super(e, 19);
+        // The initial count is 8 until buildUi loads the stored setting.
+        this.channelsPerLayer = new ValueHolder<Integer>(8);
+        this.channelsPerLayer.addListener(this);
+    }
+
+
+    @Override
+    public final void buildMenu(MenuEntry dest) {
+        MenuEntry add = dest.addSubmenu(0, "Add", "new");
+        add.addItem("Layer", 37, 0, null);
+        add.addItem("Spacer", 6, 0, null);
+        dest.addItem("Restore Default", 38, 0, "undo");
+    }
+
+
+    @Override
+    public final void buildUi() {
+        super.buildUi();
+        this.navigator.setHeading("Layers Overview");
+        this.layerModel = this.service.layers;
+
+        LayerEditorPanel editor = new LayerEditorPanel(this.navigator, this.mixer, this.layerModel, this, this);
+        this.overviewPanel = new WingMultiView(this.navigator, editor);
+        // Passing this page as the event makes onValueChanged skip the reset prompt while loading
+        // the stored count.
+        this.channelsPerLayer.update(this.appSettings.getChannelsPerLayer(), this, this.channelsPerLayer);
+        editor.channelsPanel.countSelector.setOptions(this.channelsPerLayer, LayerManager.getChannelCountOptions());
+
+        this.navigator.setContent(this.overviewPanel);
+    }
+
+    @Override
+    public final void onValueChanged(Object newValue, Object evt) {
+        Integer count = (Integer) newValue;
+        // Changes made by the page itself, and the value 200, never ask for a reset.
+        if (evt == this || count.intValue() == 200) {
+            return;
+        }
+        MessageDialog dlg = new MessageDialog(this.navigator, "Reset layers?");
+        ((MessageLabel) dlg.messageView).setText("Do you want to reset all layers to match the selected channel count?");
+        // Choosing No keeps the new count without resetting the layers.
+        dlg.setPositiveButton("Yes", new TransportAdapter(15, this));
+        dlg.setNegativeButton("No", null);
+        dlg.show();
+    }
+
+
+    @Override
+    public final void dispose() {
+        if (this.overviewPanel != null) {
+            this.overviewPanel.detach();
+            this.overviewPanel = null;
+        }
+        // Settings are saved only when preferences exist. The session is saved on every dispose,
+        // including the dispose and buildUi rebuilds, and IOException is ignored.
+        if (this.preferences != null) this.saveSettings();
+        try {
+            SessionStore.save(this.navigator, this.service, 0);
+        } catch (IOException e) {
+        }
+    }
+
+    @Override
+    public final void saveSettings() {
+        this.preferences.putInt(this.channelsPerLayer.value, "defaultChannelsPerLayer");
+        super.saveSettings();
+    }
+
+    /**
+     * Resets the layers to the selected count of channels per layer.
+     */
+    public final void resetChannelCount() {
+        // Settings are saved first because the branch below reads the count back from appSettings,
+        // not from channelsPerLayer.
+        this.saveSettings();
+
+        // 200 means the channel count follows the view width
+        if (this.appSettings.getChannelsPerLayer() == 200) {
+            // The count comes from the panel width, limited to 4 to 40. For example, 1200 / 60
+            // gives 20, while 120 / 60 gives 2 and is raised to 4.
+            int perLayer = Math.min(40, Math.max(4, (int) Math.ceil(this.overviewPanel.width / Dimens.stripWidth)));
+            this.layerModel.reset(perLayer);
+        } else {
+            LayerManager layerModel = this.layerModel;
+            // Fixed counts are capped at 40 and have no lower bound here.
+            layerModel.reset(Math.min(40, ((AppSettings) layerModel.settings).getChannelsPerLayer()));
+        }
+
+        this.dispose();
+        this.buildUi();
+    }
+
+
+    /**
+     * The action is 0 for delete, 1 for duplicate and anything else for edit. sel is the row's
+     * slot position.
+     */
+    @Override
+    public final void onItemAction(final int i, Object sel) {
+        final int layerId = (Integer) sel;
+        if (i == 0) {
+            // Layers are counted, not slots, so even a spacer row cannot be deleted while only one
+            // layer exists.
+            if (this.layerModel.layers.size() == 1) {
+                Toast.show(0, "You need at least one layer");
+                return;
+            }
+            // A slot without a layer is a spacer.
+            String name = ((LayerSlot) this.layerModel.slots.get(layerId)).layer == null ? "Spacer" :
+                    ("Layer " + ((LayerSlot) this.layerModel.slots.get(layerId)).layer.getName());
+            final MessageDialog dlg = new MessageDialog(this.navigator, ("Delete " + name) + "?");
+            dlg.setNegativeButton("No", null);
+            // Deletion happens only through the Yes action.
+            dlg.setPositiveButton("Yes", new IndexedAction(this, layerId, 1));
+            dlg.titleLabel.setText("Delete layer?");
+            dlg.show();
+            // delete
+        } else if (i == 1) {
+            // duplicate
+            LayerSlot layer = (LayerSlot) this.layerModel.slots.get(layerId);
+            // Type 1 slots are duplicated at once with target -1. Other types first ask for a
+            // target mix.
+            if (layer.type == 1) {
+                try {
+                    this.layerModel.duplicate(layerId, -1);
+                    this.dispose();
+                    this.buildUi();
+                } catch (DevsonException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                ValueHolder<Integer> c = new ValueHolder<Integer>(-99);
+                DuplicateLayerDialog dlg = new DuplicateLayerDialog(this.navigator, this.layerModel, layer, c);
+                // The action reads holder c when Ok is pressed, so it gets the selector's final
+                // value.
+                dlg.setPositiveButton("Ok", new CallbackAction(this, layerId, c));
+                dlg.setNegativeButton("Cancel", null);
+                dlg.show();
+            }
+        } else {
+            // Slots and layers are separate lists, so the slot position is mapped to the layer's
+            // index. It stays -1 when no layer matches.
+            CopyOnWriteArrayList<Layer> layers = this.layerModel.layers;
+            Layer layer = ((LayerSlot) this.layerModel.slots.get(layerId)).layer;
+            int index = -1;
+            for (int k = 0; k < layers.size(); ++k) {
+                if (layers.get(k) == layer) {
+                    index = k;
+                    break;
+                }
+            }
+            LayerEditPage editor = new LayerEditPage((PageContext) this.context, index);
+            this.navigator.open(editor);
+        }
+    }
+
+    @Override
+    public final void onMoved(int from, int to) {
+        LayerManager layerModel = this.layerModel;
+        // The slot order is changed first and then committed.
+        ListUtil.move(layerModel.slots, from, to);
+        layerModel.commitOrder();
+    }
+
+    @Override
+    public final boolean onMenuItem(int id, Widget item) {
+        if (id == 6) {
+            LayerManager layerModel = this.layerModel;
+            // The page is rebuilt so the new spacer row appears.
+            layerModel.add(new LayerSlot(1));
+            layerModel.commit();
+            this.dispose();
+            this.buildUi();
+            return true;
+        }
+        if (id == 37) {
+            LayerManager layerModel = this.layerModel;
+            Layer layer = layerModel.layerFactory.create();
+            layerModel.add(new LayerSlot(layer));
+            layerModel.commit();
+            // The editor opens at the last layer index, which is where the new layer is expected
+            // to be after commit.
+            LayerEditPage page = new LayerEditPage((PageContext) this.context, this.layerModel.layers.size() - 1);
+            this.navigator.open(page);
+            return true;
+        }
+        if (id == 38) {
+            new ChoiceDialog(this.navigator, "Reset", new String[]{"Layers", "Sends on fader"}, new ChoiceDispatcher(11, this)).show();
+        }
+        // Every menu id reports itself as handled.
+        return true;
+    }
+
+    public static final class LayerEditorPanel extends SimpleActorGroup {
+        public final ChannelsPanel channelsPanel;
+        public final SendsOnFaderPanel sendsPanel;
+
+        public LayerEditorPanel(ActivityNavigator f, MixerBase<?> src, LayerManager m, LayersOverviewPage layersPage, LayersOverviewPage actionTarget) {
+            super(f);
+            channelsPanel = new ChannelsPanel(f, m, layersPage, actionTarget);
+            sendsPanel = new SendsOnFaderPanel(f, src, m);
+
+            this.addChild(this.channelsPanel);
+            this.addChild(this.sendsPanel);
+        }
+
+        @Override
+        public final void updateLayout() {
+            // Below 5 item widths the two panels share the space equally. Otherwise the sends
+            // panel sits on the right with a fixed width of 3 items.
+            if (this.width < Dimens.itemSize * 5) {
+                {
+                    DistributedLayout layout = new DistributedLayout(1);
+                    layout.add(this.channelsPanel, 1);
+                    layout.add(this.sendsPanel, 1);
+                    layout.build();
+                    layout.place(super.x, super.y, this.width, super.height);
+                }
+            } else {
+                BorderLayout main = new BorderLayout(Dimens.padding * 2);
+                // The panel is invalidated before its width hint changes so that it is measured
+                // again.
+                this.sendsPanel.invalidate();
+                this.sendsPanel.sizeHint.width = Dimens.itemSize * 3;
+                main.center = this.channelsPanel;
+                main.right = this.sendsPanel;
+
+                main.place(super.x, super.y, this.width, super.height);
+            }
+        }
+    }
+
+    public static final class ChannelsPanel extends SimpleActorGroup {
+
+
+        public final TextLabel titleLabel;
+        public final TextLabel countLabel;
+        public final BaseListView countSelector;
+        public final StyledArea background;
+        public final SortableList<LayerRow> layerList;
+
+        public ChannelsPanel(ActivityNavigator f, LayerManager m, LayersOverviewPage layersPage, LayersOverviewPage actionTarget) {
+            super(f);
+            this.titleLabel = new TextLabel(this.navigator, "Layers");
+            this.countLabel = new TextLabel(this.navigator, "Channels per layer:");
+            this.countSelector = new BaseListView(this.navigator, "Visible channels per layer");
+            this.background = new StyledArea(this.navigator);
+
+            this.addChild(this.background);
+            this.addChild(this.titleLabel);
+            this.addChild(this.countLabel);
+            this.addChild(this.countSelector);
+
+            this.layerList = new SortableList<LayerRow>(f, layersPage);
+            // One row per slot, made once. Later changes rely on the page being rebuilt.
+            for (LayerSlot e : (CopyOnWriteArrayList<LayerSlot>) m.slots) {
+                this.layerList.addItem(new LayerRow(f, e, actionTarget));
+            }
+            this.addChild(this.layerList);
+        }
+
+        @Override
+        public final Overlay buildLayout() {
+            BorderLayout main = new BorderLayout(Dimens.padding);
+            {
+                ExpandLayout tt = new ExpandLayout(Dimens.padding, 0);
+                {
+                    // A fixed label width keeps the selector aligned.
+                    this.countLabel.sizeHint.width = Dimens.itemSize * 2;
+                    tt.add(this.countLabel);
+                    tt.add(this.countSelector);
+                    tt.build();
+                }
+                main.top = tt;
+                main.center = this.layerList;
+            }
+
+            ArrayList<Overlay> overlay = new ArrayList<Overlay>();
+            overlay.add(main);
+            {
+                float separator = Dimens.padding;
+
+                ColumnLayout leftColumn = new ColumnLayout(0.0F, 0);
+                leftColumn.columnCount = 2;
+                leftColumn.alignment = 0;
+                TextLabel head = this.titleLabel;
+                if (head != null) {
+                    PaddingLayout headPad = LayoutUtil.pad(head, 0.0F);
+                    headPad.margin = 0.0F;
+                    headPad.build();
+                    leftColumn.add(headPad);
+                }
+                Overlay se = overlay.get(0);
+                PaddingLayout pad = new PaddingLayout(se);
+                pad.setPadding(separator);
+                pad.build();
+                leftColumn.add(new SplitLayout(pad, this.background));
+                leftColumn.build();
+                float measuredWidth = leftColumn.measured.width;
+
+                return leftColumn;
+            }
+        }
+    }
+
+    public static final class SendsOnFaderPanel extends SimpleActorGroup {
+        public final TextLabel titleLabel;
+        public final StyledArea background;
+        public final SortableList<MixTargetRow<?>> targetList;
+
+        public SendsOnFaderPanel(ActivityNavigator f, MixerBase<?> src, LayerManager m) {
+            super(f);
+            this.titleLabel = new TextLabel(this.navigator, "Sends on Fader");
+            this.background = new StyledArea(this.navigator);
+            this.addChild(this.background);
+            this.addChild(this.titleLabel);
+
+            // The list handler and every toggle handler share this one copy of the targets.
+            ArrayList<MixTargetDto> targets = new ArrayList<MixTargetDto>(m.mixTargets);
+            this.targetList = new SortableList<MixTargetRow<?>>(f, new TargetListHandler(0, targets, m));
+
+            for (MixTargetDto inMix : targets) {
+                Send mix = src.getSend(inMix.sendId);
+                // A target whose send is missing gets a placeholder row with no toggle handler.
+                if (mix == null) {
+                    this.targetList.addItem(new MixTargetRow<>(f, inMix, new LabelStrip(f, "N/A send " + inMix.sendId)));
+                } else {
+                    MixTargetRow<?> c = new MixTargetRow<>(f, inMix, new SourceStrip(f, ""));
+                    SourceStrip strip = (SourceStrip) c.strip;
+                    strip.setColor(mix.getColor());
+                    TextValue alias = mix.getName();
+                    strip.setNameSource(new TextValue.Source(alias));
+
+                    c.toggleHandler = new TargetToggleHandler(5, m, targets);
+                    this.targetList.addItem(c);
+                }
+            }
+            this.addChild(this.targetList);
+        }
+
+        @Override
+        public final Overlay buildLayout() {
+            Widget set = this.targetList;
+            set.setSize(-1.0F, -1.0F);
+            {
+                TitledLayout strip = new TitledLayout(this.titleLabel, this.background, set);
+                strip.build();
+                return strip;
+            }
+        }
+    }
+
+    public static final class MixTargetRow<T extends Widget & PositionAware> extends SimpleActorGroup implements PositionAware, ResultListener {
+
+        public final MixTargetDto target;
+        public final ToggleButton visibleToggle;
+        public final LabelStrip strip;
+        public TargetToggleHandler toggleHandler;
+
+        public MixTargetRow(ActivityNavigator f, MixTargetDto inMix, LabelStrip s) {
+            super(f);
+            this.visibleToggle = new ToggleButton(this.navigator, "Visible", 0);
+            this.target = inMix;
+            this.strip = s;
+
+            this.addChild(this.visibleToggle);
+            this.addChild(s);
+
+            this.visibleToggle.setChecked(inMix.enabled);
+            this.visibleToggle.clickListener = this;
+        }
+
+        @Override
+        public final Overlay buildLayout() {
+            ExpandLayout activeLayout = new ExpandLayout(Dimens.padding * 4, 2);
+            activeLayout.add(this.strip);
+            activeLayout.add(this.visibleToggle);
+            activeLayout.build();
+            return activeLayout;
+        }
+
+        @Override
+        public final void onResult(int b) {
+            MixTargetDto _this = this.target;
+            // The DTO is flipped first, then the button is synced to it, and only then is the
+            // handler told.
+            _this.enabled = !_this.enabled;
+            this.visibleToggle.setChecked(this.target.enabled);
+            if (this.toggleHandler != null) this.toggleHandler.onResult(b);
+        }
+
+        @Override
+        public final void setPosition(int pos) {
+            this.strip.setPosition(pos);
+        }
+    }
+
+    public static final class LayerRow extends SimpleActorGroup implements PositionAware, ResultListener {
+
+        public final ToggleButton visibleToggle;
+        public final LayersOverviewPage page;
+        public final MenuEntry[] actions;
+        public final LabelStrip strip;
+        public final ActionBar.ButtonGroup menuButtons;
+
+        public LayerRow(ActivityNavigator f, LayerSlot layer, LayersOverviewPage t) {
+            super(f);
+            this.visibleToggle = new ToggleButton(this.navigator, "Visible", 0);
+            this.page = t;
+
+            MenuEntry[] entries = new MenuEntry[]{
+                    new MenuEntry("Delete", 0, 0, "trash"),
+                    new MenuEntry("Duplicate", 1, 0, "copy"),
+            };
+
+            // Only type 0 slots carry a layer, so only they get Edit, a colored name and a
+            // visibility toggle.
+            if (layer.type == 0) {
+                entries = ArrayUtil.concat(entries, new MenuEntry[]{
+                        new MenuEntry("Edit", 2, 0, "gear"),
+                });
+
+                SourceStrip nameStrip = new SourceStrip(f, layer.layer.getName());
+                LayerContext layerContext = layer.layer.getContext();
+                // Color index 0 keeps the strip's default color.
+                if (layerContext.colorIndex != 0) {
+                    nameStrip.setColor(layer.layer.getContext().color);
+                }
+                this.strip = nameStrip;
+                this.visibleToggle.setChecked(layerContext.visible);
+                this.visibleToggle.clickListener = new ToggleDispatcher(6, this, layerContext);
+            } else {
+                this.strip = new LabelStrip(f, "Spacer");
+                this.visibleToggle.visible = false;
+            }
+            this.actions = entries;
+
+            this.menuButtons = new ActionBar.ButtonGroup(f, this.actions);
+            this.menuButtons.listener = this;
+            this.addChild(this.menuButtons);
+            this.addChild(this.strip);
+            this.addChild(this.visibleToggle);
+
+            this.strip.clickListener = new RowActionHandler(this, f, t, 1);
+
+            SizeHint b = this.sizeHint;
+            // -1 width and height leave the size to the layout.
+            b.width = -1.0F;
+            b.height = -1.0F;
+        }
+
+        @Override
+        public final void setPosition(int pos) {
+            // The position is the slot index, which onResult passes as the layer id.
+            this.strip.position = pos;
+        }
+
+        @Override
+        public final void onResult(int b) {
+            Integer id = this.strip.position;
+            this.page.onItemAction(b, id);
+        }
+
+        @Override
+        public final void updateLayout() {
+            // Menu buttons hide below 3.3 item widths and take at most half the row or 2.5 items.
+            // With itemSize 100, a row 300 wide hides them, and a row 400 wide shows them 200
+            // wide.
+            this.menuButtons.visible = this.width > Dimens.itemSize * 3.3f;
+            this.menuButtons.sizeHint.width = Math.min(this.width * 0.5f, Dimens.itemSize * 2.5f);
+            BorderLayout layout = new BorderLayout(Dimens.padding);
+            {
+                BorderLayout left = new BorderLayout(Dimens.padding);
+                left.center = this.strip;
+                left.right = this.visibleToggle;
+                layout.center = left;
+                if (this.menuButtons.visible) {
+                    layout.right = this.menuButtons;
+                }
+            }
+            layout.place(super.x, super.y, this.width, super.height);
+        }
+    }
+
+    public static final class DuplicateLayerDialog extends MessageDialog {
+        public final LayerEditPage.TargetMixSelector targetSelector = new LayerEditPage.TargetMixSelector(this.navigator);
+
+        public DuplicateLayerDialog(ActivityNavigator f, LayerManager layers, LayerSlot layer, ValueHolder<Integer> targetColumn) {
+            super(f);
+            this.setTitle("Duplicate layer");
+            this.setMessage("This will duplicate the layer " + layer.layer.getName() + " and adjust the target mix of the copy.");
+            {
+                // The selector writes into targetColumn, the holder that the Ok action reads.
+                this.targetSelector.bind(targetColumn, layers);
+            }
+            this.addChild(this.targetSelector);
+        }
+
+        @Override
+        public final Overlay getContent() {
+            BorderLayout content = new BorderLayout(Dimens.padding);
+            content.top = this.targetSelector;
+            content.center = this.messageView;
+            return content;
+        }
+    }
+}

@@ -1,0 +1,366 @@
+package blob.layers;
+
+import blob.headamp.ActionDispatcher;
+import blob.shapes.StyledArea;
+import blob.layout.MultiChannelPanel;
+import blob.module.ProcessorModule;
+import blob.commands.ValueActionDispatcher;
+import blob.dca.DcaChannel;
+import blob.dca.DcaMember;
+import blob.dca.DcaMemberFlags;
+import blob.dca.DcaSendLevel;
+import blob.dca.DcaStrip;
+import blob.popup.MessageDialog;
+import blob.events.Observable;
+import blob.pref.ValueListener;
+import blob.gesture.SimpleActorGroup;
+import blob.remote2.CallbackDispatcher;
+import blob.textlabel.TextLabel;
+import blob.layout4.BorderLayout;
+import blob.layout4.ColumnLayout;
+import blob.layout4.ExpandLayout;
+import blob.layout4.FlowLayout2;
+import blob.layout4.PaddingLayout;
+import blob.layout4.SplitLayout;
+import blob.overlay.Overlay;
+import blob.memberlists.MemberFlagList;
+import blob.memberlists.MemberList;
+import blob.memberlists.MemberValueList;
+import blob.mixsession.MixerBase;
+import blob.screen.ActivityNavigator;
+import blob.d5.Holder;
+import blob.pagebase.Page;
+import blob.pages.PageContext;
+import blob.handlers.ParamFactory;
+import blob.mixer25.ScribbleStripPage;
+import blob.controls5.BaseListView;
+import blob.sends.ChannelSend;
+import blob.sends.SendSet;
+import blob.notify.MixService;
+import blob.storage.StateBundle;
+import blob.ju.MixTarget;
+import blob.f0.Dimens;
+import blob.mixer15.SendTrack;
+import blob.pref.ValueHolder;
+
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
+
+/**
+ * Page for one DCA channel: which source channels are members, its target mix and its fader mode.
+ * It listens to targetMix so that a user change can be confirmed before it applies.
+ */
+public final class SendSetupPage extends Page implements ValueListener {
+
+    /**
+     * Index into the service's DCA channel list. It is saved and restored under "chId".
+     */
+    public int channelId = 0;
+    public final ValueHolder<Integer> targetMix;
+    public final ValueHolder<Integer> faderMode;
+    public SetupLayout layout;
+    public DcaChannel selectedMix;
+
+    public SendSetupPage(PageContext e) {
+        super(e, 22);
+        // targetMix starts at -1 until buildUi loads real values.
+        this.targetMix = new ValueHolder<Integer>(-1);
+        this.faderMode = new ValueHolder<Integer>(0);
+        this.targetMix.addListener(this);
+    }
+
+
+    @Override
+    public final void buildUi() {
+        this.navigator.setTitle("IDCA Setup");
+        MixService mixService = this.service;
+        // The null event makes onValueChanged return early, so seeding the first target's id never
+        // opens the warning dialog.
+        this.targetMix.update(((MixTarget) mixService.console.targets.items.get(0)).id, null, this.targetMix);
+        ArrayList dcas = mixService.dcas.channels;
+        // An out-of-range channelId leaves selectedMix as it was, which is null on a fresh page.
+        if (this.channelId < dcas.size()) {
+            this.selectedMix = (DcaChannel) dcas.get(this.channelId);
+        }
+        // The page cannot work without a DCA channel, so it closes instead of building.
+        if (this.selectedMix == null) {
+            this.navigator.close();
+            return;
+        }
+        // The layout is reused across rebuilds. dispose detaches it and clears it, so the next
+        // build makes a new one.
+        if (this.layout == null) {
+            this.layout = new SetupLayout(this.mixer, this.navigator);
+        }
+        SetupLayout l = this.layout;
+        DcaChannel selectedMix = this.selectedMix;
+        MixerBase<?> source = l.source;
+        // One toggle per source channel, rebuilt on every build. Toggle i stands for
+        // source.channels[i].
+        l.toggles = new ChannelToggle[source.channels.length];
+        int i = 0;
+        while (i < source.channels.length) {
+            l.toggles[i] = new ChannelToggle(source, selectedMix, i);
+            i++;
+        }
+        l.sendsGrid.setChannels(l.toggles);
+        l.faderPanel.bind(selectedMix, source);
+        l.faderCombo.setOptions(this.faderMode, new Holder[]{Holder.of(0, "Default"), Holder.of(1, "Ignore -∞\nfor sends"), Holder.of(2, "Ignore -∞")});
+        Holder[] mix = l.source.getMixOptions();
+        // "Any" (-99) is put before the mixer's options, so every option moves up one slot. For
+        // example, 3 mix options give 4 items and option 0 ends up at items[1].
+        Holder[] items = new Holder[mix.length + 1];
+        items[0] = Holder.of(-99, "Any");
+        System.arraycopy(mix, 0, items, 1, mix.length);
+        l.mixCombo.setOptions(this.targetMix, items);
+        this.navigator.setContent(this.layout);
+        // This runs after the combos are bound, so the DCA's stored values show up in them.
+        this.refreshValues();
+    }
+
+    public final void refreshValues() {
+        // Both values are set with a null event, so loading them never triggers the deselect
+        // warning.
+        this.targetMix.set(this.selectedMix.targetMix, null);
+        this.faderMode.set(this.selectedMix.faderMode, null);
+    }
+
+    @Override
+    public final void loadState(StateBundle nbt) {
+        // The current channelId is the fallback when "chId" is absent.
+        this.channelId = nbt.getInt(this.channelId, "chId");
+    }
+
+    @Override
+    public final void saveState(StateBundle nbt) {
+        nbt.putInt(this.channelId, "chId");
+    }
+
+    @Override
+    public final void dispose() {
+        // The fader mode is written back to the channel and its strip only on dispose. targetMix
+        // is not written here.
+        if (this.selectedMix != null) {
+            int mfmode = this.faderMode.value;
+            DcaChannel channel = this.selectedMix;
+            channel.faderMode = mfmode;
+            ((DcaStrip) channel.strip).setFaderMode(mfmode);
+        }
+        if (this.layout != null) {
+            this.layout.detach();
+            this.layout = null;
+        }
+        this.targetMix.clearListeners();
+    }
+
+    @Override
+    public final void onValueChanged(Object newValue, Object evt) {
+        // Only user-driven changes (non-null event) ask for confirmation. Yes passes the chosen
+        // target on. No and dismissing the dialog both go to the same dispatcher code.
+        Integer target = (Integer) newValue;
+        if (evt == null) return;
+        MessageDialog dlg = new MessageDialog(this.navigator, "This will deselect all channels, continue?");
+        dlg.setTitle("Warning");
+        dlg.setNegativeButton("No", new ActionDispatcher(12, this));
+        dlg.setPositiveButton("Yes", new ValueActionDispatcher(8, this, target));
+        dlg.dismissListener = new CallbackDispatcher(12, this);
+        dlg.show();
+    }
+
+    /**
+     * Fader strip and the two selectors along the top, with the channel selection grid filling the
+     * rest.
+     */
+    public static final class SetupLayout extends SimpleActorGroup {
+        public static final int zero = 0;
+
+        public final MixerBase<?> source;
+        public final StyledArea spacer;
+        public final MultiChannelPanel sendsGrid;
+        public final ScribbleStripPage.StripCell faderPanel;
+        public final BaseListView mixCombo;
+        public final TextLabel targetLabel;
+        public final BaseListView faderCombo;
+        public final TextLabel faderLabel;
+        public ChannelToggle[] toggles;
+
+        public SetupLayout(MixerBase<?> source, ActivityNavigator f) {
+            super(f);
+            this.spacer = new StyledArea(this.navigator);
+            this.mixCombo = new BaseListView(this.navigator);
+            this.targetLabel = new TextLabel(this.navigator, "Target Mix:");
+            this.faderCombo = new BaseListView(this.navigator);
+            this.faderLabel = new TextLabel(this.navigator, "Fader mode:");
+            this.source = source;
+            this.sendsGrid = new MultiChannelPanel(source, f);
+            this.faderPanel = new ScribbleStripPage.StripCell(f, new ParamFactory(16), source);
+
+            addChild(this.spacer);
+            addChild(this.sendsGrid);
+            addChild(this.faderPanel);
+            addChild(this.mixCombo);
+            addChild(this.targetLabel);
+            addChild(this.faderCombo);
+            addChild(this.faderLabel);
+        }
+
+        @Override
+        public final void updateLayout() {
+            BorderLayout mainLayout = new BorderLayout(Dimens.padding);
+            {
+
+                // Fader strip next to the target mix and fader mode selectors
+                {
+                    ExpandLayout l = new ExpandLayout(Dimens.padding, 0);
+                    l.add(this.targetLabel);
+                    l.add(this.mixCombo);
+                    l.add(this.faderLabel);
+                    l.add(this.faderCombo);
+                    FlowLayout2 left = this.layouts().flow(Dimens.padding, 1, 0);
+                    left.add(this.faderPanel);
+                    // The selector row is built before it is added to the flow, so the flow can
+                    // measure it.
+                    l.build();
+                    left.add(l);
+                    mainLayout.top = left.build();
+                }
+
+                // Channel selection grid
+                {
+                    ArrayList<Object> act = new ArrayList<Object>();
+                    act.add(this.sendsGrid);
+                    {
+                        float sk = 0;
+                        float s = Dimens.padding;
+                        ColumnLayout leftColumn = new ColumnLayout(sk, 2);
+                        leftColumn.columnCount = 1;
+                        leftColumn.alignment = 0;
+                        // Index zero of act is sendsGrid, which is treated as an Overlay here.
+                        Overlay se = (Overlay) act.get(zero);
+                        PaddingLayout pad = new PaddingLayout(se);
+                        pad.setPadding(s);
+                        pad.build();
+                        // The padded grid and the spacer are paired in one split cell of the
+                        // single column.
+                        leftColumn.add(new SplitLayout(pad, this.spacer));
+                        leftColumn.build();
+                        float measuredWidth = leftColumn.measured.width;
+                        mainLayout.center = leftColumn;
+                    }
+                }
+            }
+
+            // The finished layout fills the group's whole bounds.
+            mainLayout.place(super.x, super.y, super.width, super.height);
+        }
+    }
+
+    /**
+     * Membership toggle for one source channel in one DCA. It starts true when any member has this
+     * channelIndex.
+     */
+    public static final class ChannelToggle extends ValueHolder<Boolean> {
+
+        public final MixerBase<?> source;
+        public final DcaChannel mix;
+        public final int index;
+
+        public ChannelToggle(MixerBase<?> source, DcaChannel eq, int index) {
+            super(Boolean.FALSE);
+            this.source = source;
+            this.mix = eq;
+            this.index = index;
+            ArrayList<DcaMember> members = eq.members;
+            boolean selected = false;
+            for (DcaMember s : members) {
+                if (s.channelIndex == index) {
+                    selected = true;
+                    break;
+                }
+            }
+            // The null event only records the initial state and leaves the DCA unchanged.
+            this.set(selected, null);
+        }
+
+        @Override
+        public final void set(Boolean newValue, Object evt) {
+            // The stored value always changes. The DCA is edited only for event-carrying calls,
+            // and newValue is not read there: an existing member is removed and a missing one is
+            // added.
+            this.update(newValue, evt, this);
+            if (evt != null) {
+                DcaChannel mix = this.mix;
+                ArrayList<DcaMember> outs = mix.members;
+                for (int m = 0; m < outs.size(); m++) {
+                    if (outs.get(m).channelIndex == this.index) {
+                        // Drop the member's entry from every per-member list of the DCA
+                        DcaStrip strip = (DcaStrip) mix.strip;
+                        DcaMemberFlags memberFlags = strip.memberFlags;
+                        ((MemberValueList) memberFlags.values).removeAt(m);
+                        MemberList flags = (MemberFlagList) memberFlags.flags;
+                        // The flag list may be absent. Once it is emptied it is set back to null,
+                        // so "no flags" always has the single form null.
+                        if (flags != null) {
+                            flags.removeAt(m);
+                            if (flags.items.isEmpty()) {
+                                memberFlags.flags = null;
+                            }
+                        }
+                        strip.setFlags((MemberFlagList) memberFlags.flags);
+                        // Removing the last member value tells the strip it has no members left.
+                        if (((MemberValueList) memberFlags.values).items.isEmpty()) {
+                            strip.onMembersEmptied();
+                        }
+                        SendTrack[] tracks = mix.strip.sendLevels;
+                        // Each send track keeps its own level list, and optional flag list,
+                        // indexed by member, and these must shrink with it.
+                        for (int t = 0; t < tracks.length; t++) {
+                            SendTrack track = (DcaSendLevel) tracks[t];
+                            ((MemberList) track.levels).removeAt(m);
+                            Observable<Boolean> trackFlags = track.flags;
+                            if (trackFlags != null) {
+                                MemberList trackList = (MemberList) trackFlags;
+                                trackList.removeAt(m);
+                                if (trackList.items.isEmpty()) {
+                                    track.setFlags(null);
+                                }
+                            }
+                        }
+                        SendSet sendSet = (SendSet) mix.sends;
+                        ArrayList entries = sendSet.entries;
+                        // This rebuilds the entry list without position m. For example, 3 entries
+                        // with m = 1 keep entries 0 and 2. One entry or none leaves an empty list.
+                        int remaining = entries.size() - 1;
+                        if (remaining <= 0) {
+                            sendSet.entries = new ArrayList<>(0);
+                        } else {
+                            ArrayList kept = new ArrayList<>(remaining);
+                            int count = entries.size();
+                            for (int e = 0; e < count; e++) {
+                                ChannelSend send = (ChannelSend) entries.get(e);
+                                if (e != m) {
+                                    kept.add(send);
+                                }
+                            }
+                            sendSet.entries = kept;
+                        }
+                        // The member is removed last so that m stays a valid position for all the
+                        // parallel lists above.
+                        outs.remove(m);
+                        // Listeners fire once, after all the lists agree again.
+                        mix.changeListeners.fire(mix);
+                        // Only the first matching member is removed.
+                        return;
+                    }
+                }
+                MixerBase<?> source = this.source;
+                ProcessorModule _this = source.channels[this.index];
+                // A channel whose ref does not resolve in the registry is not added.
+                ChannelRef nw = ChannelRef.resolve(_this.descriptor.ref, source.state.channelRegistry);
+                if (nw == null) return;
+                mix.addMember(source, _this, nw, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package blob.layout;
+
+import blob.batchedit.ChannelSelectPanel;
+import blob.d5.Holder;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.screen.ActivityNavigator;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+
+import java.util.ArrayList;
+
+/**
+ * Page whose entries are channel toggles. The inputs list holds the toggle slots and the channels
+ * list holds the modules, in the same order.
+ */
+public final class ChannelSelectPage extends SourceList
+{
+    public ArrayList inputs, channels;
+    public MixerBase<?> model;
+
+    public ChannelSelectPage(ActivityNavigator context)
+    {
+        super(context, "Channels");
+    }
+
+    @Override
+    public final void openEditor(int index)
+    {
+        ChannelSelectPanel panel = new ChannelSelectPanel(context, channels, model);
+        panel.setTitle(title);
+
+        // The editor gets the same slot objects as inputs, so a toggle changed there also changes
+        // the value read here.
+        panel.channelToggles = (Slot[]) inputs.toArray(new Slot[0]);
+        panel.channelList.bindToggles(panel.channelToggles);
+        panel.show();
+    }
+
+    public final class ToggleListener implements Callback<Boolean>
+    {
+        @Override
+        public final void onChanged(Boolean value, Boolean old)
+        {
+            updateSelection();
+        }
+    }
+    public final ToggleListener toggleListener = new ToggleListener();
+
+    /**
+     * Counts set toggles. None binds a holder with no channel, one binds that channel, more show a
+     * count, e.g. three set shows "3 channels".
+     */
+    public final void updateSelection()
+    {
+        widget.reset();
+        ProcessorModule selected = null;
+        int selectCount = 0;
+        for (int i = 0; i < inputs.size(); i++)
+        {
+            if ((Boolean) ((Slot) inputs.get(i)).get())
+            {
+                selectCount++;
+                // The toggle at position i selects channels entry i, so both lists must keep the
+                // same length and order.
+                selected = (ProcessorModule) channels.get(i);
+            }
+        }
+
+        if (selectCount == 0)
+            bindChannel(Holder.withCode(0, null));
+
+        else if (selectCount == 1)
+            bindChannel(Holder.withCode(0, selected));
+
+        else
+        {
+            widget.setText(selectCount + " channels");
+            widget.clearColor();
+            widget.applyState(false);
+        }
+    }
+
+    @Override
+    public final void reset()
+    {
+        super.reset();
+        // Inputs may still be unset at reset, and then no toggle gets the listener.
+        ArrayList toggles = inputs;
+        if (toggles != null)
+            for (Object input : toggles)
+                ((Slot) input).subscribe(toggleListener);
+    }
+}

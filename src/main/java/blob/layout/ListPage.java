@@ -1,0 +1,82 @@
+package blob.layout;
+
+import blob.button.LabelButton;
+import blob.strip5.SourceStrip;
+import blob.d5.Holder;
+import blob.listeners.IntListener;
+import blob.screen.ActivityNavigator;
+import blob.mixer19.ParameterOption;
+import blob.controls5.PeqBandControl;
+import blob.pref.DefaultingValue;
+
+/**
+ * Band list whose options array is indexed by band index. A null option value is shown as "None".
+ */
+public class ListPage extends PeqBandControl<SourceStrip>
+{
+    public Holder<ParameterOption>[] options;
+
+    public ListPage(ActivityNavigator context, String title)
+    {
+        super(context, title, new SourceStrip(context, ""));
+    }
+
+    public final void showDevice(Holder<ParameterOption> value)
+    {
+        ParameterOption option = value.getValue();
+        widget.reset();
+        // A missing option shows "None" with no colour and an off state instead of a bound name.
+        if (option == null)
+        {
+            ((SourceStrip) widget).setText("None");
+            widget.clearColor();
+            widget.applyState(false);
+        }
+        else
+        {
+            LabelButton label = (SourceStrip) widget;
+            DefaultingValue module = option.getName();
+            label.setLabelText(new DefaultingValue.ValueListener<>(module));
+            ((SourceStrip) widget).bindIndex(option.valueParameter());
+        }
+    }
+
+    @Override
+    public Holder<String> selectBand(int index)
+    {
+        // Converts the view index to a band index. Out-of-range indexes leave selectedBand
+        // unchanged, and the result is always null.
+        index = indexMap.toBandIndex(index);
+        if (index >= 0 && index < options.length)
+        {
+            selectedBand = index;
+            showDevice(options[index]);
+        }
+        return null;
+    }
+
+    //
+    //  Callback Members
+    //
+    @Override
+    public final void refreshBands()
+    {
+        // Nothing is refreshed until a value source is bound, and the index reload waits for
+        // options.
+        if (valueSource == null)
+            return;
+        super.refreshBands();
+        if (options != null)
+            onChanged(valueSource.get(), null); // reload index
+    }
+
+    @Override
+    public final void onSelect(int index)
+    {
+        // An external band listener takes precedence over opening the editor.
+        IntListener listener = bandListener;
+        if (listener != null)
+            listener.onSelect(index);
+        else openEditor(selectedBand);
+    }
+}

@@ -1,0 +1,73 @@
+package blob.layout;
+
+import blob.model.Binder2;
+import blob.binding.ObservableList;
+import blob.tabs.DelegatingWidget;
+import blob.sort.Disposable;
+import blob.screen.ActivityNavigator;
+import blob.module.ProcessorModule;
+import blob.binding7.Slot;
+import blob.slider.view.ModeSlider;
+import blob.mixer15.SendTrack;
+import blob.visibility.VisibilityListener;
+
+public final class SourceListView extends DelegatingWidget<ModeSlider> implements Binder2
+{
+	public SendTrack sourceModel;
+	public Slot<Float> sourceValue;
+	public ProcessorModule sourceInfo;
+
+	/** keeps the slider hidden */
+	public boolean dirty;
+	public Disposable disposable;
+
+	public VisibilityListener listener;
+
+	public SourceListView(ActivityNavigator context)
+	{
+		super(context, new ModeSlider(context));
+	}
+
+	@Override
+	public final void onChanged(ObservableList listModel, String action, Object sender)
+	{
+		// Cleared before rebinding so the slider drops its previous model.
+		delegate.clear();
+		// sourceModel must be set before any change notification; the view always binds its pan
+		// slot.
+		sourceValue = sourceModel.pan;
+
+		boolean prev = delegate.visible;
+		refreshState();
+
+		// Listeners hear only real visibility changes, comparing the slider before with this view
+		// after the refresh.
+		if (prev != visible)
+		{
+			if (listener!=null) listener.onStateChanged(visible);
+		}
+	}
+
+	public final void refreshState()
+	{
+		ModeSlider delegate = this.delegate;
+
+		delegate.source = sourceInfo;
+		delegate.bindModel(sourceValue);
+
+		// dirty overrides whatever visibility bindModel gave the slider.
+		if (dirty)
+		{
+			delegate.visible = false;
+		}
+
+		setVisible(delegate.visible);
+	}
+
+	@Override
+	public final void clear()
+	{
+		super.clear();
+		if (disposable!=null) disposable.detach();
+	}
+}

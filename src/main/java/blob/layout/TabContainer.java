@@ -1,0 +1,352 @@
+package blob.layout;
+
+import blob.surface.MixerActionHandler;
+import blob.surface.PaflFactory;
+import blob.gesture.SimpleActorGroup;
+import blob.shapes.StyledArea;
+import blob.layout4.ColumnLayout;
+import blob.layout4.ExpandLayout;
+import blob.layout4.PaddingLayout;
+import blob.layout4.SplitLayout;
+import blob.layer.Log2;
+import blob.display.GainDisplay;
+import blob.netheader.MultiFactory;
+import blob.filter.Band;
+import blob.filter.BandSet;
+import blob.filter.FilterStage;
+import blob.batchedit.DependencyRepository;
+import blob.textlabel.TextLabel;
+import blob.mixsession.MixerBase;
+import blob.mixer.RouteState;
+import blob.screen.ActivityNavigator;
+import blob.overlay.Overlay;
+import blob.module.ProcessorModule;
+import blob.range.RangeScaleModel;
+import blob.ui3.Widget;
+import blob.dynamics2.ChannelSection;
+import blob.section.TapSection;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.dca.DcaStore;
+import blob.strip.SourceStrip;
+import blob.f0.Dimens;
+import blob.util2.Supplier;
+import blob.timing2.BlockingTask;
+import blob.toggle.IconStateToggle;
+import blob.toggle.StateToggle;
+import blob.util.LayoutCollector;
+import blob.value.ValueHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Tab pages are created through pageCache in get(); createDrawable lays out whatever pages are in
+ * items.
+ */
+public class TabContainer extends SimpleActorGroup implements Supplier
+{
+	public ArrayList items = new ArrayList();
+
+	public final TextLabel sourceLabel = new TextLabel(context, "Source");
+	public final StyledArea padding = new StyledArea(context);
+	public final DcaStore dragHandler = new DcaStore(this);
+
+	public final Supplier.Mapper<TabPage<?>, ActivityNavigator> pageCache;
+
+	public TabContainer(ActivityNavigator context, Supplier.Mapper<TabPage<?>, ActivityNavigator> pageCache)
+	{
+		super(context);
+		this.pageCache = pageCache;
+		addChild(padding);
+		addChild(sourceLabel);
+	}
+
+	public static TabContainer create(ActivityNavigator context)
+	{
+		Log2 cache = new Log2(8);
+		return new TabContainer(context, cache);
+	}
+
+	public abstract static class TabPage<T extends Widget> extends SimpleActorGroup implements Callback
+	{
+		public final T content;
+		public final IconStateToggle headerPad = new IconStateToggle(context);
+		public final StateToggle footerPad = new StateToggle(context, "Pad");
+		public final GainDisplay contentLabel =  new GainDisplay(context);
+		public final DependencyRepository clickTracker = new DependencyRepository();
+		public final MixerActionHandler animator = new MixerActionHandler(4, this);
+
+		public Slot<Integer> selectedIndex;
+
+		public ValueHolder binding;
+
+		public MixerBase<?> sourceView;
+		public ProcessorModule source;
+
+		public int rowIndex, columnIndex;
+
+		public TabPage(ActivityNavigator context)
+		{
+			super(context);
+			content = createContent(context);
+			contentLabel.host = clickTracker;
+
+			addChild(content);
+			addChild(headerPad);
+			addChild(footerPad);
+			addChild(contentLabel);
+		}
+
+		public abstract T createContent(ActivityNavigator context);
+
+		@Override
+		public final void accept(Object g, Object v)
+		{
+			// Any argument other than a RouteState throws ClassCastException here; v is not used.
+			RouteState t = (RouteState)g;
+			applyState(t);
+		}
+
+		public final void applyState(RouteState t)
+		{
+			// All three views are cleared before rebinding so nothing from a previous RouteState
+			// stays bound.
+			contentLabel.clear();
+			headerPad.clear();
+			footerPad.clear();
+			contentLabel.bindModel(t.gain);
+			headerPad.bindStateAndShow(t.phantom, true);
+
+			footerPad.bindStateAndShow(t.getSolo(), true);
+		}
+
+		public abstract void bindSourceData(FilterStage src, BandSet<Band> bands);
+
+		@Override
+		public final Overlay createDrawable()
+		{
+			float PAD = Dimens.PAD;
+			ColumnLayout layout = new ColumnLayout(PAD, 0);
+			{
+				layout.alignment = 2;
+				addVisibleContent(layout);
+			}
+
+			ExpandLayout split = new ExpandLayout(PAD, 0);
+			{
+				ColumnLayout label = new ColumnLayout(PAD, 0);
+				{
+					float H = Dimens.ROW_HEIGHT * .6f;
+					headerPad.position.y = H;
+					footerPad.position.y = H;
+					label.addChild(headerPad);
+					label.addChild(footerPad);
+					label.asLayout();
+				}
+
+				split.addChild(label);
+				split.addChild(contentLabel);
+				split.asLayout();
+			}
+
+			layout.addChild(split);
+			layout.asLayout();
+			return layout;
+		}
+
+		public void addVisibleContent(ColumnLayout layout)
+		{
+			// A hidden content widget is left out of the layout entirely rather than taking up
+			// space.
+			T content = this.content;
+			if (content.isVisible())
+			{
+				layout.addChild(content);
+			}
+		}
+
+		public void bindSource(int channelGroup, int pageIndex, MixerBase channel, ProcessorModule src)
+		{
+			this.rowIndex = channelGroup;
+			this.source = src;
+			this.sourceView = channel;
+			this.columnIndex = pageIndex;
+
+			RangeScaleModel rangeScaleModel = new RangeScaleModel(1, src);
+			clickTracker.dao = rangeScaleModel;
+			clickTracker.database = channel;
+			ChannelSection values = src.settings;
+			// With no taps the content is hidden, but the route binding below is still made, so
+			// gain, phantom and solo still show.
+			if (values.taps.length > 0)
+			{
+				// Only page 0 follows the source-select slot; other pages use a fixed tap from
+				// columnIndex.
+				if (pageIndex == 0)
+				{
+					this.selectedIndex = values.getSourceSelect();
+					if (selectedIndex != null)
+					{
+						this.selectedIndex.addListener(animator);
+					}
+				}
+				updateSeries();
+			}
+			else
+			{
+				content.setVisible(false);
+			}
+
+			this.binding = channel.createPortRoute(pageIndex, src);
+			this.binding.addListener(this);
+			// The current state is applied at once so the page is correct before the first change
+			// arrives.
+			applyState(binding.get());
+			updateVisibility();
+		}
+
+		public final void updateSeries()
+		{
+			int index = selectedIndex!=null ? selectedIndex.get() : 0;
+			// Column 0 uses the selected tap (or 0 if there is no slot); column n uses tap n-1,
+			// e.g. columnIndex 3 uses tap 2.
+			index = columnIndex>=1 ? columnIndex-1 : index;
+			TapSection[] grp = source.settings.taps;
+
+			content.clear();
+
+			if (index >= 0 && index < grp.length)
+			{
+				BandSet<Band> def = sourceView.createBridge().getGroup(index);
+
+				FilterStage[] _items = grp[index].sources;
+				// A page whose row is past the tap's source count has nothing to show.
+				if (rowIndex >= _items.length)
+				{
+					content.setVisible(false); //TODO remove widget instead of hiding ???
+				}
+				else
+				{
+					boolean prev = content.isVisible();
+					bindSourceData(_items[rowIndex], def);
+					// A relayout is requested only when visibility flipped and the page has
+					// already been laid out (non-zero width).
+					if (prev != content.isVisible())
+					{
+						if (boundsWidth > 0) invalidate();
+					}
+				}
+			}
+			else
+			{
+				// unknown selection
+				content.setVisible(false);
+			}
+		}
+
+		public void updateVisibility()
+		{
+			// footerPad is not considered; the page stays visible while any of the other three is.
+			visible = content.isVisible() || contentLabel.visible || headerPad.visible;
+		}
+
+		@Override
+		public final void clear()
+		{
+			super.clear();
+
+			if (binding!=null)
+			{
+				binding.removeListener(this);
+				// binding is nulled so a second clear() does not remove the listener again.
+				binding = null;
+			}
+
+			if (selectedIndex != null)
+			{
+				selectedIndex.removeListener(animator);
+			}
+		}
+	}
+
+	public static class TabPageImpl extends TabPage
+	{
+		public TabPageImpl(ActivityNavigator context)
+		{
+			super(context);
+		}
+
+		@Override
+		public final void bindSourceData(FilterStage src, BandSet bands)
+		{
+			((SourceStrip) content).bindSourceOrDefault(src, bands, source, sourceView);
+		}
+
+		@Override
+		public final Widget createContent(ActivityNavigator context)
+		{
+			return new SourceStrip(context);
+		}
+	}
+
+	public void runTask(int laneGroup, MixerBase series, ProcessorModule laneModel)
+	{
+		TapSection[] channels = laneModel.settings.taps;
+		BlockingTask r = new BlockingTask(
+		new GateUpdateTask(this, channels, laneModel, series, laneGroup));
+		// runAndWait blocks the caller until the update task has finished.
+		r.runAndWait();
+	}
+
+	@Override
+	public final Object get()
+	{
+		// Each call creates a new page and adds it as a child of this container.
+		TabPage container = pageCache.get(context);
+		addChild(container);
+		return container;
+	}
+
+	@Override
+	public Overlay createDrawable()
+	{
+		float PAD = Dimens.PAD;
+		ExpandLayout layout = new ExpandLayout(PAD, 0);
+		{
+			for (Object itm : items)
+			{
+				layout.addChild((TabPage) itm);
+			}
+		}
+
+		// This local list shadows the items field from here on.
+		ArrayList items = LayoutCollector.finishToNewList(layout);
+		float W = Dimens.PAD;
+
+		ColumnLayout column = MultiFactory.addAndCreateEntry(items, layout, 0, 0f);
+		{
+			column.alignment = 2;
+			column.fill = 0;
+			if (sourceLabel != null)
+			{
+				PaddingLayout bottom = PaflFactory.createFader(sourceLabel, 0);
+				bottom.bottom = 0f;
+				bottom.asLayout();
+				column.addChild(bottom);
+			}
+		}
+
+		// The first collected entry is wrapped in padding and split with the padding area.
+		Overlay src = (Overlay) items.get(0);
+		PaddingLayout padder = new PaddingLayout(src);
+		padder.setPadding(W);
+		padder.asLayout();
+		SplitLayout split = new SplitLayout(padder, padding);
+		{
+			column.addChild(split);
+		}
+		column.asLayout();
+		float width = column.preferredSize.x;
+		return column;
+	}
+}

@@ -1,0 +1,163 @@
+package blob.layout2;
+
+import blob.channelstrip2.ConfirmRemoveAction;
+import blob.dca.DcaStore;
+import blob.devson.DevsonObject;
+import blob.handlers.ConsoleSettingsFactory;
+import blob.geom.Rect2;
+import blob.graphics.Renderable;
+import blob.graphics.Texture;
+import blob.textures.FileEntry;
+import blob.textures.ImageCache;
+import blob.items.ActionSource;
+import blob.lang.LoadCallback;
+import blob.metrics.BackendEvent;
+import blob.metrics.EncodedPayload;
+import blob.mixer9.BindingFactory;
+import blob.mixer9.Element;
+import blob.mixer9.ItemList;
+import blob.scheduling.TaskScheduler;
+import blob.strip.ChannelStripModel;
+import blob.transport.TransportBackend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Logger;
+
+/**
+ * Runnable whose work is picked by mode: 0 pastes copies of elements into a LayoutPanel, 1 hands
+ * an event to a transport backend, and any other value stores a loaded texture in an image cache.
+ * The three Object fields are cast by mode, so the arguments must match the mode.
+ */
+public final class ActionTask implements Runnable{
+
+        public final int mode;
+        public final Object first, second, third;
+
+        public ActionTask(Object first, Object second, Object third, int id) {
+                mode = id;
+                this.first = first;
+                this.second = second;
+                this.third = third;
+        }
+
+        /**
+         * Always mode 1. The settings argument is not kept.
+         */
+        public ActionTask(TaskScheduler scheduler, EncodedPayload payload, ConsoleSettingsFactory settings, BackendEvent event) {
+                mode = 1;
+                this.first = scheduler;
+                this.second = payload;
+                this.third = event;
+        }
+
+        @Override public final void run() {
+                if (mode == 0) {
+                        LayoutPanel panel=(LayoutPanel) first;
+                        var elements=(List<Element>)second;
+                        var cb=(LayoutPanel.ItemCallback)third;
+
+                        // The selection is cleared before the snapshot, so one undo step removes
+                        // the whole paste.
+                        panel.clearSelection(null, true);
+
+                        panel.history.pushSnapshot(panel.layoutSource);
+
+                        BindingFactory boundsFactory=new BindingFactory();
+                        boundsFactory.computeBounds(elements);
+                        Rect2 bounds=(Rect2) boundsFactory.bounds;
+                        // These offsets centre the pasted group's bounding box on (0.5, 0.5) in
+                        // normalised coordinates. For example, bounds x=0.1 and width=0.2 give
+                        // dx=0.1 and offx=-0.3, so the box moves to 0.4..0.6.
+                        float cx=0.5f, cy=0.5f;
+                        float dx=bounds.width * 0.5f;
+                        float dy=bounds.height * 0.5f;
+                        float offx=bounds.x - (cx - dx);
+                        float offy=bounds.y - (cy - dy);
+
+                        ArrayList<ResizableStripItem> created=new ArrayList<>();
+
+                        for (Element e: elements) {
+                                // Each element is saved and loaded again, so a new element is
+                                // created and the source element is left untouched.
+                                DevsonObject data=e.saveState();
+                                DcaStore store=panel.layoutState;
+                                ChannelStripModel st=(ChannelStripModel) store.items;
+                                ActionSource t=st.buildActions(st);
+                                ItemList factory=panel.layoutSource;
+                                Element el=factory.createRenderer((ChannelStripModel) store.items).load(data, t);
+                                el.reset();
+                                el.position.x -= offx;
+                                el.position.y -= offy;
+
+                                // The callback sees the element after it is moved but before it is
+                                // added to the panel.
+                                cb.accept(el);
+
+                                ResizableStripItem item=panel.addSingleItem(el, false);
+
+                                // addSingleItem returns null on failure. Those elements are left
+                                // out of the new selection.
+                                if (item != null) {
+                                        // The active handle is reset only when the drag mode
+                                        // actually changes.
+                                        if (item.dragMode != panel.groupMode) {
+                                                item.activeHandle=0;
+                                        }
+                                        item.dragMode = panel.groupMode;
+                                        created.add(item);
+                                }
+                        }
+
+                        // With more than one item this groups them through sortAndGroupSelection.
+                        panel.selectItems(created);
+                        return;
+                }
+
+                if (mode == 1) {
+                        TaskScheduler schedulerSelf=(TaskScheduler) first;
+                        EncodedPayload payload=(EncodedPayload) second;
+                        String backendType=payload.backendName;
+                        BackendEvent backendEvent=(BackendEvent) third;
+                        Logger logger=TaskScheduler.logger;
+
+                        try {
+                                // Backends are looked up by payload.backendName. The result is
+                                // null when that name is not registered.
+                                TransportBackend backend=schedulerSelf.eventSink.get(backendType);
+
+                                if (backend == null) {
+                                        String msg="Transport backend '" + backendType + "' is not registered";
+                                        logger.warning(msg);
+                                        new IllegalArgumentException(msg);
+                                } else {
+                                        BackendEvent scheduled=backend.createEvent(backendEvent);
+                                        schedulerSelf.timer.submit(new ConfirmRemoveAction(schedulerSelf, payload, scheduled));
+                                }
+                        } catch (Exception ex) {
+                                logger.warning("Error scheduling event " + ex.getMessage());
+                        }
+
+                        return;
+                }
+
+                // Any mode other than 0 or 1 lands here.
+                ImageCache.FileLoader loader=(ImageCache.FileLoader) first;
+                Texture texture=(Texture) second;
+                LoadCallback callback=(LoadCallback) third;
+
+                String name=loader.file.getName();
+
+                // The cache lock is held across the put and the callback, so the callback runs
+                // while other users of the cache wait.
+                synchronized (loader.cache) {
+                        Renderable renderable=new Renderable(texture);
+                        FileEntry fe=new FileEntry(renderable.texture, loader.cache, name);
+                        // Entries are keyed by file name only, so a second file with the same name
+                        // replaces the first.
+                        loader.cache.loaded.put(name, fe);
+
+                        callback.onLoaded(fe);
+                }
+        }
+}

@@ -1,0 +1,279 @@
+package blob.layout2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripsConfig;
+import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
+import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
+import org.dranevik.mixingstation.gdx.app.customization.layout.ChannelStripPresets;
+
+import blob.action.RowActionDispatcher;
+import blob.listing.IndexedCallback;
+import blob.listing.Item;
+import blob.collection.ObservableList;
+import blob.popup.MessageDialog;
+import blob.popup.PopupMenu;
+import blob.dialog.ValueChangeDispatcher;
+import blob.dispatch.ActionDispatcher;
+import blob.headamp.CommandDispatcher;
+import blob.gesture.SimpleActorGroup;
+import blob.player2.IdGenerator;
+import blob.devson.DevsonObject;
+import blob.controls5.BaseListView;
+import blob.listeners.ItemValueListener;
+import blob.menu3.MenuEntry;
+import blob.mixer28.AbstractMixerScreen;
+import blob.model.ChannelStripModel;
+import blob.screen.ActivityNavigator;
+import blob.overlay.Overlay;
+import blob.rows.ActionGroupPage;
+import blob.layouts.ChannelStripPresetScreen;
+import blob.selection.SelectionDispatcher;
+import blob.table.ColumnSpec;
+import blob.table.SelectableTable;
+import blob.table.TableListener;
+import blob.pref.ValueHolder;
+import blob.ui3.Widget;
+
+/**
+ * Page with a list view of channel strip presets and a dialog to pick, add, edit or delete one.
+ */
+public final class ChannelStripPresetPage extends SimpleActorGroup implements ItemValueListener {
+
+    public final BaseListView ui;
+    public final ChannelStripModel ctx;
+    public final ObservableList<ChannelStripPreset> data = new ObservableList<>();
+    /**
+     * Index into data. It is kept aligned with the names bound to the list view.
+     */
+    public final ValueHolder<Integer> idx = new ValueHolder<>(0);
+    public DevsonObject stripSettings;
+
+    /**
+     * Dialog listing the presets. Choosing a row dispatches that row's index in data and closes
+     * the dialog.
+     */
+    public static final class PresetListDialog extends PopupMenu implements TableListener, IndexedCallback {
+
+        public final SelectableTable<Item<ChannelStripPreset>> itemList = new SelectableTable<>(context);
+        public final CommandDispatcher presetCallback;
+        public final ItemValueListener<ChannelStripPreset> listener;
+        public final ObservableList data;
+
+        public PresetListDialog(ActivityNavigator n, ObservableList p, ChannelStripPreset current,
+                CommandDispatcher presetCallback, ItemValueListener listener) {
+            super(n);
+            this.data = p;
+            this.presetCallback = presetCallback;
+            this.listener = listener;
+
+            setTitle("Channel Strip Presets");
+            addChild(itemList);
+
+            MenuEntry[] menu = {
+                new MenuEntry("Edit", 0, 0, "gear"),
+                new MenuEntry("Delete", 1, 0, "trash")
+            };
+
+            itemList.listener = this;
+            itemList.setColumns(
+                    new ColumnSpec(0.7f, "Preset", true),
+                    ActionGroupPage.createActionsSpec(menu, 0.5f));
+            itemList.actionHandler = new RowActionDispatcher(3, this, menu);
+            PresetRowFactory adapter = new PresetRowFactory();
+            adapter.bind(p);
+            itemList.selectable = true;
+            itemList.setSource(adapter);
+            itemList.bindSelection(new ValueHolder<>(0), new SelectionDispatcher(14, current));
+        }
+
+        @Override
+        public final void onItemChanged(int v, Object i) {
+            Item item = (Item) i;
+        }
+
+        @Override
+        public final void onItemMoved(int from, int to, Object i) {
+            Item item = (Item) i;
+        }
+
+        @Override
+        public final void buildMenu(MenuEntry menu) {
+            menu.configure("Add", 0, 0, "new");
+        }
+
+        @Override
+        public final void onItemSelected(int actionId, Object item) {
+            int i = data.indexOf(((Item) item).value);
+            presetCallback.dispatch(i);
+            dismiss();
+        }
+
+        @Override
+        public final void onContextAction(int value, Object item) {
+            Item<ChannelStripPreset> i = (Item) item;
+            switch (value) {
+                // Row actions map to page menu ids: Edit to 1, Delete to 2.
+                case 0 -> listener.onMenuAction(1, i.value);
+                case 1 -> listener.onMenuAction(2, i.value);
+            }
+        }
+
+        @Override
+        public final void onAddRequested(int value, Widget s) {
+            if (value == 0) {
+                // Add maps to page menu id 0, with no item.
+                listener.onMenuAction(0, null);
+            }
+        }
+
+        @Override
+        public final void layoutItems(float x, float y, float w, float h) {
+            itemList.setBounds(x, y, w, h);
+        }
+    }
+
+    public ChannelStripPresetPage(ActivityNavigator n) {
+        super(n);
+        AbstractMixerScreen mixerScreen = (AbstractMixerScreen) n.app.context;
+        ctx = n.app.config;
+        ui = new BaseListView(n, "Channel strip settings") {
+
+            @Override
+            public final void onActivate(int value) {
+                ChannelStripPreset current = ChannelStripPresetPage.this.getSelectedPreset();
+                ChannelStripPresetPage.PresetListDialog dialog
+                        = new ChannelStripPresetPage.PresetListDialog(context, data,
+                                current,
+                                new CommandDispatcher(12, this),
+                                ChannelStripPresetPage.this);
+                dialog.show();
+            }
+        };
+        addChild(ui);
+        idx.addListener(new ValueChangeDispatcher(5, this));
+    }
+
+    /**
+     * Rebuilds the list with the Global entry first, then the store's presets in HashMap iteration
+     * order. The preset whose uuid matches chStripSetting is selected. A missing or unknown uuid
+     * selects index 0.
+     */
+    public final void refreshPresets(DevsonObject settings) {
+        this.stripSettings = settings;
+        String uuid = settings.getString("chStripSetting", null);
+        HashMap<String, ChannelStripPreset> ps = this.ctx.presetStore.presets;
+        ObservableList<ChannelStripPreset> list = data;
+        list.clear();
+        ChannelStripPreset global = new ChannelStripPreset(null);
+        global.name = "Global";
+        list.add(global);
+        list.addAll(ps.values());
+        String names[] = new String[list.size()];
+        int t = 0;
+        for (ChannelStripPreset preset : list) {
+            names[t++] = preset.name;
+        }
+        ui.reset();
+        ui.bindBands(idx, names);
+        if (uuid == null) {
+            idx.set(0, this, idx);
+        } else {
+            for (int i = 0; i < list.size(); i++) {
+                ChannelStripPreset p = list.get(i);
+                if (uuid.equals(p.uuid)) {
+                    idx.set(i, this, idx);
+                    return;
+                }
+            }
+            idx.set(0, this, idx);
+        }
+    }
+
+    /**
+     * An out-of-range index falls back to index 0. This relies on refreshPresets having filled the
+     * list.
+     */
+    public final ChannelStripPreset getSelectedPreset() {
+        int index = idx.value;
+        ObservableList<ChannelStripPreset> list = data;
+        if (index < 0 || index >= list.size()) {
+            return data.get(0);
+        }
+        return data.get(index);
+    }
+
+    @Override
+    public final void onMenuAction(int menuId, Object item) {
+        ChannelStripPreset p = (ChannelStripPreset) item;
+        switch (menuId) {
+            case 0 -> { // New preset
+                ActivityNavigator n = context;
+                ChannelStripModel ctx = this.ctx;
+                // The limit counts store.items. The new name counts store.presets.
+                if (ctx.presetStore.items.size() >= 30) {
+                    MessageDialog.showError(n,
+                            "Too many presets", "You're reached the preset limit, please remove old presets")
+                            .show();
+                    return;
+                }
+
+                ChannelStripsConfig strip = ctx.mixerSettings.channelStrips.getConfig();
+                p = new ChannelStripPreset(strip);
+                // Each source item is copied field by field. extra ends up referring to the source
+                // item's object, replacing the fresh one.
+                p.settings.items.clear();
+                for (ChsItemConfig item0 : strip.items) {
+                    List<ChsItemConfig> items = p.settings.items;
+                    ChsItemConfig copy = new ChsItemConfig(0);
+                    copy.extra = new DevsonObject();
+                    copy.id = item0.id;
+                    copy.height = item0.height;
+                    copy.heightP = item0.heightP;
+                    copy.disableFill = item0.disableFill;
+                    copy.fillEnabled = item0.fillEnabled;
+                    copy.extra = item0.extra;
+                    items.add(copy);
+                }
+
+                // The name is built from the count before insertion, e.g. 3 presets gives
+                // "Custom-3".
+                p.name = "Custom-" + ctx.presetStore.presets.size();
+                ChannelStripPresets store = ctx.presetStore;
+                // One uuid keys both store maps and becomes the strip's selected preset.
+                // stripSettings must have been set by refreshPresets.
+                String newUuid = p.uuid = IdGenerator.newUuid();
+                store.presets.put(newUuid, p);
+                store.items.put(p.uuid, new ChannelStripItems(p.settings, store.itemRegistry));
+                stripSettings.putString("chStripSetting", p.uuid);
+
+                ChannelStripPresetScreen screen = (ChannelStripPresetScreen) n.app.getComponent(74);
+                screen.presetUuid = p.uuid;
+                n.navigate(screen);
+            }
+            case 1 -> { // Edit preset
+                // Edits the page's current selection, not the item passed in.
+                p = getSelectedPreset();
+                if (p != null) {
+                    ActivityNavigator n = context;
+                    ChannelStripPresetScreen screen = (ChannelStripPresetScreen) n.app.getComponent(74);
+                    screen.presetUuid = p.uuid;
+                    n.navigate(screen);
+                }
+            }
+            case 2 -> { // Delete preset
+                ActivityNavigator n = context;
+                ChannelStripPresetScreen.showDeleteConfirm(n, p, ctx.presetStore, new
+                        ActionDispatcher(13, this));
+            }
+        }
+    }
+
+    @Override
+    public final Overlay createDrawable() {
+        return ui;
+    }
+
+}

@@ -1,0 +1,26 @@
+package blob.layout2;
+
+import blob.binding7.Slot;
+import blob.listing.Item;
+import blob.items.ItemAdapter;
+import blob.values.ValueHolder;
+
+import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutTheme;
+
+public final class ThemeItemFactory extends ItemAdapter<LayoutTheme, LayoutTheme> {
+
+    @Override
+    public final Item createItem(int i, Object obj) {
+        LayoutTheme theme = (LayoutTheme) obj;
+        Item item = new Item<>();
+        item.value = theme;
+        // There are two cells to match the dialog's two columns: the theme name, and an empty
+        // value for the actions column.
+        item.keys = new Slot[]{
+                ValueHolder.createString(theme.name),
+                ValueHolder.createString(null),
+
+        };
+        return item;
+    }
+}

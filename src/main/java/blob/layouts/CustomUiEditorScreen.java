@@ -1,0 +1,86 @@
+package blob.layouts;
+
+import blob.actions.EditCallbacks;
+import blob.callbacks.ItemCallbacks;
+import blob.catalog.Catalog;
+import blob.catalog.ChannelInfo;
+import blob.customui.CustomUiItem;
+import blob.devson.DevsonObject;
+import blob.layoutedit.UiItemEditor;
+import blob.xa0.EventPoster;
+import blob.uihints.AndroidMeterView;
+import blob.sections.OscMessageCodec;
+import blob.screens.BaseScreen;
+
+import java.util.ArrayList;
+
+/**
+ * Edits one custom UI item, looked up by uuid across all catalogs.
+ */
+public final class CustomUiEditorScreen extends BaseScreen {
+    public UiItemEditor uiPanel;
+    public String uiUuid;
+
+    public CustomUiEditorScreen(AndroidMeterView app, String uiUuid) {
+        super(app, 33);
+        this.uiUuid = uiUuid;
+    }
+
+    @Override
+    public final void restoreState(DevsonObject state) {
+        // A stored state without "uiUuid" keeps the id given to the constructor.
+        uiUuid = state.getString("uiUuid", uiUuid);
+    }
+
+    @Override
+    public final void saveState(DevsonObject state) {
+        state.putString("uiUuid", uiUuid);
+    }
+
+    @Override
+    public final void onEnter() {
+        navigator.setTitle("Custom UI");
+        navigator.setSubtitle("Edit");
+
+        OscMessageCodec registry = session.catalogs;
+        String uuid = uiUuid;
+        ArrayList catalogs = (ArrayList) registry.items;
+        int size = catalogs.size();
+
+        // the first catalog that knows the id decides
+        ChannelInfo channel = null;
+        for (int idx = 0; idx < size; idx++) {
+            channel = ((Catalog) catalogs.get(idx)).find(uuid);
+            if (channel != null) {
+                break;
+            }
+        }
+
+        // A missing id, or one that is not a CustomUiItem, ends the screen with a message.
+        if (!(channel instanceof CustomUiItem)) {
+            EventPoster.post(0, "UI item not found");
+            navigator.finish();
+            return;
+        }
+
+        CustomUiItem layout = (CustomUiItem) channel;
+
+        // The editor is reused if it still exists. onExit clears it, so each enter after an exit
+        // builds a new one.
+        if (uiPanel == null) {
+            uiPanel = new UiItemEditor(navigator);
+        }
+
+        uiPanel.edit(layout, false, new ItemCallbacks(21), new EditCallbacks(26));
+        navigator.setContent(uiPanel);
+    }
+
+    @Override
+    public final void onExit() {
+        UiItemEditor panel = uiPanel;
+        if (panel != null) {
+            panel.dispose();
+            uiPanel = null;
+        }
+    }
+}

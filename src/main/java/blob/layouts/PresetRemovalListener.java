@@ -1,0 +1,29 @@
+package blob.layouts;
+
+import blob.listeners.IntListener;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
+import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutManager;
+
+public final class PresetRemovalListener implements IntListener {
+
+  public final LayoutManager list;
+  public final ChannelStripPreset preset;
+  public final IntListener callback;
+
+  public PresetRemovalListener(LayoutManager list, ChannelStripPreset preset, IntListener r) {
+    this.list = list;
+    this.preset = preset;
+    this.callback = r;
+  }
+
+  /**
+   * Both maps are keyed by the preset uuid and are cleared before the callback runs with the same
+   * index.
+   */
+  @Override public final void onPresetRemoved(int newIndex) {
+    list.presets.remove(preset.uuid);
+    list.channelStripItems.remove(preset.uuid);
+    callback.onPresetRemoved(newIndex);
+  }
+}

@@ -1,0 +1,27 @@
+package blob.layouts3;
+
+import blob.strip.ChannelStripModel;
+import blob.gainmix.ViewModelWrapper;
+
+import java.util.List;
+
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+
+/**
+ * Provider of custom mixer layouts.
+ */
+public interface LayoutProvider {
+
+  /**
+   * Prepares the provider with the given model.
+   */
+  void setup(ChannelStripModel chStripModel);
+
+  /**
+   * Creates a list of layouts.
+   *
+   * @param viewModel to be used to query information required by providers
+   * @return list of layouts
+   */
+  List<CustomLayout> createLayouts(ViewModelWrapper viewModel);
+}

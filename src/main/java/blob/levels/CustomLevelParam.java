@@ -1,0 +1,10 @@
+package blob.levels;
+
+public final class CustomLevelParam extends LevelParam {
+    /**
+     * All bounds, step, precision and label come from the caller.
+     */
+    public CustomLevelParam(float s, float e, float st, int precision, String suffix) {
+        super(s, e, st, precision, suffix);
+    }
+}

@@ -1,0 +1,36 @@
+package blob.library;
+
+import blob.dispatch2.Sink;
+import blob.listeners.ConfigStore;
+import blob.mixsession.MixerBase;
+import blob.binding7.Slot;
+
+public final class FxStrip extends LibraryItem
+{
+    public Slot<Integer> intSetting;
+
+    @Override
+    public void onPathValue(int key, String value)
+    {
+        // Key 3 is dropped and key 4 goes to the type slot. Only other keys reach the base, which
+        // handles key 2 as the name.
+        switch (key)
+        {
+            case 3:
+                break;
+
+            case 4:
+                this.intSetting.set(ConfigStore.toInteger(value), null);
+                break;
+
+            default:
+                super.onPathValue(key, value);
+        }
+    }
+
+    // constructor
+    public FxStrip(int fxIndex, String path, MixerBase console, Sink sink, int routeId)
+    {
+        super(fxIndex, path, console, sink, routeId);
+    }
+}

@@ -1,0 +1,7 @@
+package blob.license;
+
+/**
+ * Marker interface with no members, implemented by license activation handlers.
+ */
+public interface LicenseCallback {
+}

@@ -1,0 +1,6 @@
+package blob.listeners;
+
+/**
+ * Callback receiving a single boolean solo flag named solo.
+ */
+public interface SoloListener{public void onSolo(boolean solo);}

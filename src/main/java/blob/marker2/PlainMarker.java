@@ -1,0 +1,4 @@
+package blob.marker2;
+
+public @interface PlainMarker {
+}

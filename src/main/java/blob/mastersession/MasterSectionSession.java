@@ -1,0 +1,347 @@
+package blob.mastersession;
+
+import blob.binding4.ScaledFloatProperty;
+import blob.mackie.ChannelParams;
+import blob.d5.Option;
+import blob.d5.SteppedSlider;
+import blob.compressor3.CompressorController;
+import blob.ju.MixTarget;
+import blob.ju.MixerConnection;
+import blob.context.MixerContext;
+import blob.control.ControlSink;
+import blob.model.DataModelNode;
+import blob.model.ListNode;
+import blob.dispatch2.Registry;
+import blob.dynamics2.BusConfigApplier;
+import blob.dynamics2.ParamKeys;
+import blob.binding.EffectModule;
+import blob.binding.EffectRack;
+import blob.effects20.EffectsPlugin;
+import blob.channelstrip3.EqBandController;
+import blob.channelstrip3.EqRouteFactory;
+import blob.exception.MixerConfigurationException;
+import blob.menu2.MenuItemList;
+import blob.mixer.discovery.MeterController;
+import blob.mixer19.ParameterOption;
+import blob.layout5.MixerLayout;
+import blob.mixsession.MixerBase;
+import blob.mixsession.SettingKeys;
+import blob.mixer6.MixerModel;
+import blob.module.ProcessorModule;
+import blob.sessionsettings.MixModeChoices;
+import blob.sessionsettings.MixModeMenu;
+import blob.sessionsettings.MuteGroupListener;
+import blob.mutegroup.MuteGroupBase;
+import blob.panels.ControlPanel;
+import blob.param.curve.ParamCurveSet;
+import blob.preamp.ParamLink;
+import blob.pref.PrefFactory;
+import blob.presets.PresetSource;
+import blob.routing13.RoutingNode;
+import blob.routing5.OutputRoutingPage;
+import blob.rta.RtaSourceSelector;
+import blob.rtaapi.RtaProvider;
+import blob.preset2.SceneList;
+import blob.binding7.Slot;
+import blob.strips4.StripProvider;
+import blob.tree.TreeNode;
+import blob.f0.Dimens;
+import blob.validate.MaxLengthValidator;
+import blob.values.Group;
+import blob.values.ValueHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dranevik.mixingstation.core.data.console.meter.DefaultMeteringSettings;
+import org.dranevik.mixingstation.core.data.console.meter.MeteringSettings;
+import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+
+/**
+ * Session with no input channels of its own: getChannelCount always reports 0, and the master is
+ * looked up on the stereo main bus.
+ */
+public final class MasterSectionSession extends MixerBase
+{
+	public Dimens dimens;
+
+	public OutputRoutingPage outputRouting;
+
+
+	@Override
+	public final int getChannelCount()
+	{ return 0; }
+
+
+	@Override
+	public final ValueHolder createPortRoute(int dir, ProcessorModule p)
+	{ return new ParamLink(dir, p); }
+
+
+	/**
+	 * Assumes the model is a MixerLayout, so the master is the channel at the first index of the
+	 * stereo main bus.
+	 */
+	@Override
+	public final ParameterOption getMaster()
+	{ return channels[((MixerLayout) model).stMainBus.offset]; }
+
+
+	/**
+	 * Returns null until configure has created the routing page.
+	 */
+	@Override
+	public final RoutingNode createBridge()
+	{ return outputRouting; }
+
+
+	@Override
+	public final void onLoad(MixerSessionSettings settings)
+			throws MixerConfigurationException
+	{
+		// createRtaProvider and createMenu hand this instance on, so calling them before onLoad
+		// passes null.
+		dimens = new Dimens();
+
+		MixerConnection
+				storage = settings.storage;
+		// Stored targets are checked only when the storage is valid. Channel indexes are
+		// zero-based but reported one-based: with 8 mix buses, channel 8 fails and is reported as
+		// 9 of 8.
+		if (storage.valid)
+			for(Object entry : storage.targets)
+			{
+				MixTarget target = (MixTarget) entry;
+				if (target.channel >= ((MixerLayout) model).mixBus.count)
+					throw new MixerConfigurationException(
+							"Mix", target.channel + 1, ((MixerLayout) model).mixBus.count);
+			}
+	}
+
+
+	@Override
+	public final void configure(MixerSessionSettings settings)
+	{
+		// insert the hidden output routing page
+		outputRouting = new OutputRoutingPage(this);
+		// The page is hidden but keyed "routing", so it can still be found by key.
+		TreeNode b = outputRouting.getNode(); b.key = "routing"; b.setHidden();
+		document.addContainerChild(outputRouting, false);
+
+		// Every mix bus channel must carry a "busCfg" container. The mode is reapplied from its
+		// current stored value.
+		for(ProcessorModule gc : (List<ProcessorModule>) MixerBase.channelsInRange(((MixerLayout) model).mixBus, channels))
+		{
+			CompressorController compr = (CompressorController) gc.root.findChildContainer("busCfg");
+			compr.applyMode(compr.channel.get().intValue());
+		}
+
+		new EqBandController(this);
+
+		BusConfigApplier.applyBusConfig(this);
+
+		// initialize mute groups
+		for (int i = 0; i < muteGroups.length; i++)
+			new MuteGroupListener(this, i);
+
+		// valid stored settings replace the default monitor setup below
+		if (settings.storage.valid) return;
+
+
+
+		// configure default monitor mode, solo mode, solo gain
+		ParamCurveSet paramset = paramCurves;
+
+		// Local copies of the fields; later steps in this method use only these.
+		Registry registry = this.registry;
+		PrefFactory dataSource = this.dataSource;
+
+		MixModeChoices monitor = new MixModeChoices();
+
+
+		// monitor
+
+		Slot<Float> soloStyle = dataSource.indexPref("mastersection/solostyle", null);
+		registry.register(soloStyle);
+		// The stored solo style is the step index 0 to 2 of these options.
+		Option[] modes = {new Option("Latch", 0, 0), new Option("Radio", 1, 1), new Option("CR", 2, 2)};
+		SteppedSlider modeSlider = new SteppedSlider("Mode", modes);
+		monitor.bind("mode", new ScaledFloatProperty(soloStyle, modeSlider));
+
+		Slot<Boolean> sipOn = dataSource.booleanPref("mastersection/sipOn", false);
+		registry.register(sipOn);
+		monitor.bind("sip", sipOn);
+
+		Slot<Boolean> soloPfl = dataSource.booleanPref("mastersection/soloPFL", false);
+		registry.register(soloPfl);
+		monitor.bind("pfl", soloPfl);
+
+		// initialize solo phones source list
+		Slot<Float>
+				soloSrc = dataSource.indexPref("mastersection/phones_list", null);
+		registry.register(soloSrc);
+		List<Option> options = new ArrayList<>();
+
+		// Four fixed sources come first; the mix bus entries follow them.
+		options.add(new Option("Main", 0, 0));
+		options.add(new Option("Solo", 1, 1));
+		options.add(new Option("Tape", 2, 2));
+		options.add(new Option("Digital", 3, 3));
+
+		MixerLayout model = (MixerLayout) this.model;
+		// One entry per mix bus, named by the bus name and a one-based number, e.g. "<name> 1" for
+		// i = 0.
+		for (int i = 0; i < model.mixBus.count; i++)
+			options.add(
+					new Option(model.mixBus.name + " " + (i + 1), i + 3, i + 3));
+
+		ListNode channel = new ListNode();
+		channel.getNode().key = "ch";
+
+		ControlPanel.Section solo = new ControlPanel.Section();
+		solo.getNode().title = "Solo";
+
+		DataModelNode source = new DataModelNode();
+		TreeNode sourceNode = source.getNode();
+		sourceNode.key = "src";
+		sourceNode.title = "Source";
+
+		SteppedSlider slider = new SteppedSlider(
+				"Source", options.toArray(new Option[0]) );
+
+		// The source binding is hidden, so it is reachable by key but not shown.
+		source.bind(ParamKeys.source.key.name,
+				new ScaledFloatProperty(soloSrc, slider) ).setHidden();
+
+		solo.addContainerChild(source, false);
+
+
+		// solo level
+		Slot<Float> soloLevel = dataSource.floatPref("mastersection/solo_level", 0.0F, paramset.getParam("soloLvl"));
+		solo.bindSetting(SettingKeys.Monitor.Solo.level, soloLevel);
+		registry.register(soloLevel);
+
+		// Nesting is monitor, then list "ch", then section "Solo". soloSection keeps a direct
+		// handle to the inner section.
+		channel.addContainerChild(solo, false);
+		monitor.addContainerChild(channel, false);
+		monitor.soloSection = solo;
+		monitor.getNode().setHidden();
+
+		monitor.getNode().key = "monitor";
+		document.addContainerChild(monitor, false);
+
+		// solo options
+		MixModeMenu menu = new MixModeMenu(this);
+		menu.getNode().setHidden();
+		// Merges into any existing preferences node rather than adding a second one.
+		document.addOrMerge(menu, SettingKeys.preferencesKey);
+	}
+
+
+	@Override
+	public final MixerModel createModel()
+	{ return new MixerLayout(context); }
+
+
+	@Override
+	public final StripProvider createStripProvider(MixerConnection routing)
+	{ return new EqRouteFactory(this, routing); }
+
+
+	@Override
+	public final ControlSink createControlSink()
+	{ return new MeterController(this); }
+
+
+	@Override
+	public final ParamCurveSet createParamCurves()
+	{ return new ChannelParams(this); }
+
+
+	@Override
+	public final MeteringSettings createMeteringSettings()
+	{
+		DefaultMeteringSettings meters = new DefaultMeteringSettings(model);
+		meters.add(MeteringSettings.Entry.create(1, 0));
+
+		meters.add(MeteringSettings.Entry.create(2, 0));
+
+		meters.add(MeteringSettings.Entry.create(3, 0));
+
+		meters.add(MeteringSettings.Entry.create(4, 1));
+
+		return meters;
+	}
+
+	@Override
+	public final EffectRack<?> createEffects()
+	{
+		// One effects strip per effects bus. A count of 0 gives an empty module array.
+		EffectsPlugin effects = new EffectsPlugin();
+
+		// populate effect strips
+		int sendCount = ((MixerLayout) model).effectsBus.count;
+		effects.setChannelCount(sendCount);
+
+		effects.modules = new EffectModule[sendCount];
+
+		for (int i = 0; i < sendCount; i++)
+			effects.modules[i] = new EffectsPlugin.EffectsChannel(effects, i, this);
+
+		return effects;
+	}
+
+
+	@Override
+	public final List<Group> createGroups()
+	{ return new ArrayList<>(); }
+
+
+	@Override
+	public final RtaProvider createRtaProvider()
+	{ return new RtaSourceSelector(this, dimens); }
+
+
+	@Override
+	public final PresetSource createPresetSource()
+	{ return null; }
+
+
+	@Override
+	public final MuteGroupBase[] createMuteGroups(MixerSessionSettings settings)
+	{ // init mute groups
+			// Fixed at eight mute groups, whatever the stored settings say.
+			MuteGroupBase[] groups =
+					new MuteGroupBase[8];
+			for (int i = 0; i < 8; i++)
+			{
+				// setting keys are numbered from 1
+					String key = "mutegroup/mutegroup" + (i + 1);
+					// Keys run from "mutegroup/mutegroup1" to "mutegroup/mutegroup8".
+					Slot<Boolean> allocation = dataSource.booleanPref(key, false);
+					registry.register(allocation);
+
+					// Appends to the same key, so the name of group 3 is stored at
+					// "mutegroup/mutegroup3username". It must come after the boolean pref has read
+					// the key.
+					key += "username";
+					Slot<String> userName = dataSource.stringPref( key, "",
+									new MaxLengthValidator(20) );
+					registry.register(userName);
+
+				groups[i] = new MuteGroupBase(allocation, userName, i);
+			}
+
+		return groups;
+	}
+
+
+	@Override
+	public final MenuItemList createMenu()
+	{ return new SceneList(this, dimens); }
+
+
+	public MasterSectionSession(MixerContext context)
+	{ super(context); }
+}

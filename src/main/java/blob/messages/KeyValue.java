@@ -1,0 +1,6 @@
+package blob.messages;
+
+public final class KeyValue {
+	public String key;
+	public String value;
+}

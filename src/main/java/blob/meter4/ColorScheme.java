@@ -1,0 +1,49 @@
+package blob.meter4;
+
+import blob.f0.Dimens;
+import blob.style.StylesheetLookup;
+
+/**
+ * Packed float colours for the on and off states of the red, yellow and green meter colours.
+ */
+public final class ColorScheme
+{
+    public float yellowOn;
+    public float yellowOff;
+    public float greenOn;
+    public float greenOff;
+    public float redOn;
+    public float redOff;
+
+    /**
+     * Reads all six colours from the given stylesheet block by key and converts each to a packed
+     * float.
+     */
+    public final void loadColors(StylesheetLookup.Block block)
+    {
+        final int redOnRGBA = block.getColor("red-on-color");
+        final int redOffRGBA = block.getColor("red-off-color");
+
+        final int yellowOnRGBA = block.getColor("yellow-on-color");
+        final int yellowOffRGBA = block.getColor("yellow-off-color");
+
+        final int greenOnRGBA = block.getColor("green-on-color");
+        final int greenOffRGBA = block.getColor("green-off-color");
+
+        final float redOn = Dimens.colorToFloat(redOnRGBA);
+        final float redOff = Dimens.colorToFloat(redOffRGBA);
+        final float yellowOn = Dimens.colorToFloat(yellowOnRGBA);
+        final float yellowOff = Dimens.colorToFloat(yellowOffRGBA);
+        final float greenOn = Dimens.colorToFloat(greenOnRGBA);
+        final float greenOff = Dimens.colorToFloat(greenOffRGBA);
+
+        this.redOn = redOn;
+        this.redOff = redOff;
+
+        this.yellowOn = yellowOn;
+        this.yellowOff = yellowOff;
+
+        this.greenOn = greenOn;
+        this.greenOff = greenOff;
+    }
+}

@@ -1,0 +1,63 @@
+package blob.meters;
+
+import blob.bindings.LevelBinding;
+import blob.mixsession.MixerBase;
+import blob.mixsession.ToggleSettings;
+import blob.module.ProcessorModule;
+import blob.strips.ChannelStripModel;
+import blob.binding7.Slot;
+
+public final class MeterBankSource extends LevelBinding {
+public MixerBase<?> backend;
+public ToggleSettings levelSource;
+
+public MeterBankSource(final ChannelStripModel host){
+	super(host);
+}
+@Override
+public final void attach() {
+// backend and levelSource stay null until attach runs, and every getter below reads them.
+levelSource=(this.backend= this.host.mixer).settingFlags;
+super.attach();
+}
+
+
+
+@Override
+public final Slot<Integer> getMeterLevelSlot() {
+return levelSource.getMeterLevel();
+}
+
+@Override
+public final Slot<Boolean> getOptionalFlagSlot() {
+return null;
+}
+
+@Override
+public final Slot<Boolean> getFadersFollowSlot() {
+return levelSource.getFadersFollow();
+}
+
+@Override
+public final int getChannelNumber(final int tabIndex) {
+// tabIndex is a direct array position here; out of range throws.
+return backend.channels[tabIndex].channelState.number;
+}
+
+@Override
+public final int getIndexForChannel(final int tabIndex) {
+int i;
+final ProcessorModule[] compon;
+compon=backend.channels;
+i=0;
+// A channel number that matches nothing returns 0, the same as a match at position 0.
+for(;;i++) {
+	if(i>=compon.length){
+		return 0;
+	}
+	if (tabIndex==compon[i].channelState.number) {
+		return i;
+	}
+}
+}
+}

@@ -1,0 +1,69 @@
+package blob.midas;
+
+import blob.mixer20.Bus;
+import blob.mixer6.MixerModel;
+import blob.netheader.NetHeaderBase;
+import blob.preset.PresetProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MidasHdDevice extends MixerModel {
+
+    /**
+     * This bus is not part of the base model, so getTotalChannels and getBuses add it explicitly.
+     */
+    public final Bus popGroup = new Bus("PopGrp", 101, 8, "POP");
+
+    public MidasHdDevice() {
+        this.inputBus.count = 144;
+        this.mixBus.count = 96;
+        this.matrixBus.count = 24;
+        this.mainBus.count = 3;
+        this.dcaBus.count = 24;
+        this.popGroup.count = 24;
+
+        this.inputBus.addRoute(this.mixBus);
+        this.inputBus.addRoute(this.matrixBus);
+        // Mix buses may route into other mix buses.
+        this.mixBus.addRoute(this.mixBus);
+        this.mixBus.addRoute(this.matrixBus);
+        this.mainBus.addRoute(this.matrixBus);
+
+        // Called after all counts and routes are set, so it sees their final values.
+        init();
+    }
+
+    @Override
+    public final NetHeaderBase createLayout() {
+        return new PresetProvider(0);
+    }
+
+    @Override
+    public final String getModelName() {
+        return "midas-hd";
+    }
+
+    @Override
+    public final float getDefaultLevel() {
+        return 20.0f;
+    }
+
+    @Override
+    public final int getTotalChannels() {
+        // With the counts above, this adds the 24 pop groups to the base total.
+        return super.getTotalChannels() + this.popGroup.count;
+    }
+
+    @Override
+    public final List<Bus> getBuses() {
+        List<Bus> buses = new ArrayList<>();
+        buses.add(this.inputBus);
+        buses.add(this.mixBus);
+        buses.add(this.matrixBus);
+        buses.add(this.mainBus);
+        buses.add(this.dcaBus);
+        buses.add(this.popGroup);
+        return buses;
+    }
+}

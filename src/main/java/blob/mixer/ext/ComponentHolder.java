@@ -1,0 +1,20 @@
+package blob.mixer.ext;
+
+import blob.compressors.KneeModule;
+import blob.d5.Holder;
+import blob.bandeditor.ListenableModel;
+import blob.screen.ActivityNavigator;
+import blob.ui3.Widget;
+
+/**
+ * Model for a compressor whose view is a knee module built from the key.
+ */
+public final class ComponentHolder extends ListenableModel {
+  /**
+   * Passes null to the base constructor; the key is kept only here.
+   */
+  public ComponentHolder(Holder key) { super((Object) null); this.holder = key; }
+	@Override
+	public final Widget createView(ActivityNavigator a) { return new KneeModule(a, this.holder); }
+	public final Holder holder;
+}

@@ -1,0 +1,54 @@
+package blob.mixer15;
+
+import blob.binding4.NullSafeDelegate;
+import blob.config.ChannelConfig;
+import blob.dynamics2.FactoryChannel;
+import blob.mixer20.Bus;
+import blob.mixsession.MixerBase;
+
+public abstract class TrackBuilder<T extends
+		ChannelConfig
+		<?>> extends FactoryChannel<ChannelStrip, T> {
+	public boolean fixedLayout;
+	public boolean routeSends;
+	public boolean resolveParams = false;
+
+	public TrackBuilder(T builder) {
+		super(builder);
+	}
+
+	public final ChannelStrip build() {
+		ChannelStrip channelstrip = createTrack();
+		// Only on, pan, fader and stereo are wrapped; mute and muteLevel keep their raw slots.
+		if (resolveParams) {
+			channelstrip.setOn(NullSafeDelegate.of(channelstrip.on));
+			channelstrip.setPan(NullSafeDelegate.of(channelstrip.pan));
+			channelstrip.setFader(NullSafeDelegate.of(channelstrip.fader));
+			channelstrip.setStereo(NullSafeDelegate.of(channelstrip.stereo));
+		}
+		// Sends are handled after the strip's own slots, and only when the factory enables send
+		// routing.
+		if (factory.sendRouting)
+			resolveSends(channelstrip);
+		return channelstrip;
+	}
+
+	// gives every send that its bus does not accept null-safe values
+	public void resolveSends(ChannelStrip result) {
+		for (SendTrack send : result.sends) {
+			MixerBase<?> csd = document;
+			Bus bus = csd.model.getBus(send.index);
+			// Offset inside the bus, passed to accepts together with the bus.
+			int family = send.index - bus.offset;
+			boolean when = factory.model.accepts(bus, family, csd.model);
+			if (!when) send.resolveValues();
+		}
+	}
+
+	public abstract ChannelStrip
+	createTrack();
+
+	public TrackBuilder(ChannelConfig builder, int unused) {
+		super(builder);
+	}
+}

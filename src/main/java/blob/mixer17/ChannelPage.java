@@ -1,0 +1,204 @@
+package blob.mixer17;
+
+import blob.actions.ActionList;
+import blob.actions.ActionSlot;
+import blob.mapping2.BaseController;
+import blob.mapping2.ControlBinding;
+import blob.channel.CompositeAction;
+import blob.channel.CurrentLayerAction;
+import blob.channel.ParamAction;
+import blob.channel.SendsFader;
+import blob.actiontypes.CombineAction;
+import blob.control3.Control;
+import blob.controlsurface.BusMasterChannelAction;
+import blob.controlsurface.ChannelKnobAction;
+import blob.controlsurface.DynamicChannelAction;
+import blob.device5.Device;
+import blob.notify.AppComponents;
+import blob.dynamics2.ParamKeys;
+import blob.paths.KeyPath;
+import blob.surface.SurfaceAction;
+import blob.surface4.NamedParamView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public final class ChannelPage extends ControlBinding
+{
+
+    public ChannelPage(AppComponents l, Device host)
+    {
+        super(l, host);
+    }
+
+    @Override
+    public void rebuild()
+    {
+        var l = this.valueSource;
+        String[] popupFadeInfo = new String[8];
+        Arrays.fill(popupFadeInfo, "");
+        popupFadeInfo[0] = "Select Ch";
+        popupFadeInfo[1] = "Mute";
+        popupFadeInfo[2] = "PAFL";
+        popupFadeInfo[3] = "";
+
+        var popupChInfo = new String[8];
+        Arrays.fill(popupChInfo, "");
+        popupChInfo[0] = "Fader";
+        popupChInfo[1] = "";
+        popupChInfo[2] = "Gain";
+        popupChInfo[3] = "Gate";
+        popupChInfo[4] = "";
+        popupChInfo[5] = "Comp";
+
+        String[] calcFaderMode = new String[8];
+        String[] calcChBtnInfo = new String[8];
+
+        var gateMsg = new String[] {
+                KeyPath.of("gate", ParamKeys.Dynamics.THRESHOLD),
+                KeyPath.of("gate", ParamKeys.Dynamics.RANGE), null,
+                KeyPath.of("gate", ParamKeys.Dynamics.ATTACK),
+                KeyPath.of("gate", ParamKeys.Dynamics.HOLD),
+                KeyPath.of("gate", ParamKeys.Dynamics.RELEASE),
+                null, null
+        };
+
+        var eqMsg2 = new String[] {
+                KeyPath.of("", "", ParamKeys.ON), null, KeyPath.of("", "", ParamKeys.FREQ),
+                KeyPath.of("", "", ParamKeys.Q), KeyPath.of("", "", ParamKeys.GAIN), null, KeyPath.of("", "", ParamKeys.TYPE), null,
+        };
+
+        var compMsg = new String[] {
+                KeyPath.of("", ParamKeys.Dynamics.THRESHOLD),
+                KeyPath.of("", ParamKeys.Dynamics.RATIO), KeyPath.of("", ParamKeys.Dynamics.KNEE),
+                KeyPath.of("", ParamKeys.Dynamics.ATTACK),
+                KeyPath.of("", ParamKeys.Dynamics.HOLD),
+                KeyPath.of("", ParamKeys.Dynamics.RELEASE),
+                null,
+                KeyPath.of("", ParamKeys.GAIN)
+        };
+
+        for(int i = 0; i < 8; i++)
+        {
+            String text = "" + i;
+
+            calcFaderMode[i] = l.findLabelByName(text);
+            calcChBtnInfo[i] = l.findLabelByName("ch-btn-" + i);
+
+            bindings.put("", new MinValueSender(this));
+            bindings.put("", new MaxValueSender(this));
+            bindings.put("", new SetupCommandSender(this, 0));
+            bindings.put("", new LayerChangeSender(this, 0));
+            bindings.put("", new ChannelKnobAction(this, 1));
+            bindings.put("" + i, new IndexedCallback(i)
+            {
+                @Override
+                public void apply(Control half)
+                {
+                    var p = ChannelPage.this.stateHelper;
+                    SurfaceAction param = p.newMutedChannel(index);
+                    param.style = 5;
+                    half.addListener(param);
+
+                    param = p.newNamedLayer(index, KeyPath.of(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
+                    param.style = 12;
+                    half.addListener(param);
+                    CurrentLayerAction gain = p.newNamedLayer(index, KeyPath.of(ParamKeys.Headamp.PREFIX, ParamKeys.GAIN));
+                    gain.active = false;
+                    gain.style = 0;
+                    half.addListener(gain);
+
+                    half.addListener(p.newNamedChannel(1, gateMsg[index]));
+                    half.addListener(p.newNamedChannel(2, eqMsg2[index]));
+                    half.addListener(p.newNamedChannel(4, compMsg[index]));
+
+                    BaseController.clearExtraChannels(half);
+                }
+            });
+            bindings.put("ch-btn-" + i, new IndexedCallback(i)
+            {
+                @Override
+                public void apply(Control half)
+                {
+                    ControlBinding page = ChannelPage.this;
+                    var p = page.stateHelper;
+                    SurfaceAction param = p.newActionLayerChange(index + 2, (String) "Ch Button-");
+                    param.label = popupFadeInfo[index];
+                    half.addListener(param);
+
+                    SurfaceAction labelRef = p.newMidiLabelRef(1, page.bank, page.valueSource.findLabelByName((String) ""));
+                    labelRef.boolMode = 4;
+                    SurfaceAction layerChange = p.newActionLayerChange(index, "");
+                    layerChange.label = popupChInfo[index];
+                    SurfaceAction[] combined = {layerChange, labelRef};
+                    // Both actions share the first slot of a combined action
+                    CompositeAction group = (CombineAction) p.templates.create("comb");
+                    for(int j = 0; j < 2; j++)
+                    {
+                        SurfaceAction item = combined[j];
+                        ActionList slotActions = ((ActionSlot) ((ArrayList) group.groups).get(0)).actions;
+                        slotActions.add(item);
+                        slotActions.size();
+                    }
+                    half.addListener(group);
+
+                    param = p.newSelectChannel(index);
+                    param.style = 5;
+                    half.addListener(param);
+
+                    param = p.newLockedChannel(index);
+                    param.style = 0;
+                    param.label = (String) popupFadeInfo[1];
+                    half.addListener(param);
+
+                    ParamAction solo = p.findChannelOrLayer(index);
+                    solo.bind(ParamKeys.MAIN_MIX.solo);
+                    solo.style = 4;
+                    half.addListener(solo);
+
+                    SendsFader sends = (SendsFader) p.templates.create("sendsOnFader");
+                    sends.channel = index;
+                    half.addListener(sends);
+
+                    var actions = ((ActionSlot) half.actionSlots.get(0)).actions;
+                    for(int i = 0; i < actions.size(); i++)
+                    {
+                        ((SurfaceAction) actions.get(i)).enabled.set(i == 2, this);
+                    }
+                }
+            });
+            bindings.put("", new DynamicChannelAction(this, 1));
+            bindings.put("", new BusMasterChannelAction(this, 1));
+            bindings.put("" + i, new IndexedCallback(i)
+            {
+                @Override
+                public void apply(Control control)
+                {
+                    var v = (NamedParamView) control;
+                    v.template = (String) "[value]";
+                    v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(0, ChannelPage.this.bank, calcFaderMode[index]));
+                }
+            });
+            bindings.put("" + i, new IndexedCallback(i)
+            {
+                @Override
+                public void apply(Control control)
+                {
+                    var v = (NamedParamView) control;
+                    v.template = (String) "[chname]";
+                    v.addListener(ChannelPage.this.stateHelper.newLockedChannel(index));
+                }
+            });
+            bindings.put("" + i, new IndexedCallback(i)
+            {
+                @Override
+                public void apply(Control control)
+                {
+                    var v = (NamedParamView) control;
+                    v.template = (String) "[label]";
+                    v.addListener(ChannelPage.this.stateHelper.newMidiLabelRef(1, ChannelPage.this.bank, calcChBtnInfo[index]));
+                }
+            });
+        }
+    }
+}

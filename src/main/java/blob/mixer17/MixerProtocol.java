@@ -1,0 +1,262 @@
+package blob.mixer17;
+
+import blob.mapping2.BaseController;
+import blob.queue.Deferred;
+import blob.device5.Device;
+import blob.device5.MidiOutPort;
+import blob.midi4.GrowableBuffer;
+import blob.notify.AppComponents;
+import blob.strings.StringJoin;
+import blob.sysex.SysexEncoder;
+import blob.text.TextUtils;
+import blob.f0.Dimens;
+import blob.util2.StringUtils;
+import blob.surface4.CurvedParamView;
+import blob.surface4.NamedParamView;
+import blob.surface4.ParamView;
+import blob.surface4.ScaledParamView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+public final class MixerProtocol extends BaseController implements SysexEncoder
+{
+    public int state;
+    public MidiOutPort<?> writer;
+    public Deferred<Void> pendingResult;
+
+    private static final byte CHANNEL = 0x0d;
+
+
+    public MixerProtocol(Device host)
+    {
+        super(host);
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return true;
+    }
+
+    @Override
+    public void onMidi(GrowableBuffer d)
+    {
+        if(state != 3)
+        {
+            int count = d.count;
+            if(count < 8)
+            {
+                return;
+            }
+            d.skip(5);
+            byte type = d.readByte();
+            byte status = d.readByte();
+            if(type == 10)
+            {
+                if(status == 2)
+                {
+                    state = 1;
+                    writer.sendBytes(wrapFrame(new byte[] {}));
+                }
+                else if(status == 0x0C)
+                {
+                    state = 2;
+                }
+            }
+            else if(type == 12 && status == 1 || type == 11 && status == 1)
+            {
+                for(int o = 0; o <= 8; o++)
+                {
+                    byte[] msg = o != 0 ? wrapFrame(new byte[] {}) : wrapFrame(new byte[] {});
+                    writer.sendBytes(msg);
+                }
+                state = 3;
+                pendingResult.resolve(null);
+                pendingResult = null;
+            }
+            return;
+        }
+        super.onMidi(d);
+    }
+
+    @Override
+    public byte[] encodeMute(int channel, byte mute, int layer)
+    {
+        return new byte[0];
+    }
+
+    @Override
+    public byte[] encodePan(byte mode, byte pan, int layer)
+    {
+        GrowableBuffer c = new GrowableBuffer(10);
+        c.putByte(CHANNEL);
+        c.putByte((byte) 0x07);
+        c.putByte((byte) 1);
+        c.putByte(mode);
+        Dimens.write(layer, c);
+        return wrapFrame(c.buffer);
+    }
+
+    @Override
+    public byte[] encodeFader(byte mode, byte value, int layer)
+    {
+
+        GrowableBuffer c = new GrowableBuffer(10);
+        c.putByte(CHANNEL);
+        c.putByte((byte) 0x05);
+        c.putByte((byte) layer);
+        switch(mode)
+        {
+            case 1:
+                c.putByte((byte) 1);
+                break;
+            case 2:
+                c.putByte((byte) 2);
+                break;
+            case 3:
+                c.putByte((byte) 3);
+                break;
+            default:
+                c.putByte((byte) 0);
+                break;
+        }
+        c.putValue(255);
+        c.putByte(value);
+        c.putValue(32);
+        return wrapFrame(c.buffer);
+    }
+
+    @Override
+    public byte[] encodeRoute(byte mode, int layer)
+    {
+        var c = new GrowableBuffer(10);
+        c.putByte(CHANNEL);
+        c.putByte((byte) 0x07);
+        c.putByte((byte) 0x00);
+        c.putByte(mode);
+        Dimens.write(layer, c);
+        return wrapFrame(c.buffer);
+    }
+
+    @Override
+    public byte[] encodeLabel(int length, int text, String info)
+    {
+        var c = new GrowableBuffer(23);
+        c.putByte(CHANNEL);
+        c.putByte((byte) 0x02);
+        c.putByte((byte) length);
+        byte[] temp = StringUtils.truncate(12, info).getBytes(StandardCharsets.US_ASCII);
+        c.putBytes(temp, 0, temp.length);
+        c.skip(1);
+        c.putByte((byte) (text >> 24));
+        Dimens.write(text, c);
+        return wrapFrame(c.buffer);
+    }
+
+    @Override
+    public byte[] encodeName(int n, int p, int c, String t)
+    {
+        var a0 = new GrowableBuffer(23);
+        a0.putByte(CHANNEL);
+        a0.putByte((byte) 0x04);
+        a0.putByte((byte) n);
+        a0.putByte((byte) p);
+
+        byte[] temp = StringUtils.truncate(12, t).getBytes(StandardCharsets.US_ASCII);
+        a0.putBytes(temp, 0, temp.length);
+
+        a0.skip(1);
+
+        a0.putByte((byte) (c >> 24));
+        Dimens.write(c, a0);
+
+        return wrapFrame(a0.buffer);
+    }
+
+    @Override
+    public ArrayList buildItems(AppComponents l)
+    {
+        var items = new ArrayList();
+        var paramIds = new ArrayList();
+
+        items.add(new ParamView(64, 1, l, host, "learn", "Learn"));
+        items.add(new ParamView(65, 2, l, host, "", "Func"));
+        items.add(new ParamView(66, 3, l, host, "", "Transport"));
+        items.add(new ParamView(67, 4, l, host, "", ""));
+        items.add(new ParamView(68, 5, l, host, "link", "Link"));
+        items.add(new ParamView(69, 6, l, host, "", "Left"));
+        items.add(new ParamView(70, 7, l, host, "", "Right"));
+
+        for(int i = 0; i < 3; i++)
+        {
+            ValueQuery query = new ValueQuery(host, 0, (byte) i);
+            paramIds.add(query);
+            items.add(new NamedParamView(l, host, "" + (i + 1), i, (String) TextUtils.concatWithNumber(i, ""), query));
+        }
+        for(int i = 0; i < 8; i++)
+        {
+            for(int j = 0; j < 3; j++)
+            {
+                ValueQuery query = new ValueQuery(host, i + 1, j);
+
+                paramIds.add(query);
+
+                items.add(new NamedParamView(l, host, "" + (j + 1) + "-" + (i + 1), j, (String) StringJoin.concat((String) "", j, i, (String) "-"), query));
+            }
+            items.add(new ScaledParamView(l,
+                    host,
+                    (String) TextUtils.concatWithNumber(i, "ch-btn-"),
+                    (String) ("Ch Button-" + (i + 1)),
+                    i + 0x50,
+                    i, 0));
+            items.add(new CurvedParamView(i,
+                    l,
+                    host,
+                    TextUtils.concatWithNumber(i, ""),
+                    TextUtils.concatWithNumber(i + 1, "")));
+        }
+        this.items = paramIds;
+        return items;
+    }
+
+    @Override
+    public int itemCount()
+    {
+        return 8;
+    }
+
+    @Override
+    public Deferred<Void> initialize(MidiOutPort<?> base)
+    {
+        pendingResult = new Deferred<>();
+        writer = base;
+        state = 0;
+        byte[] identify = wrapFrame(new byte[] {});
+        base.sendBytes(identify);
+        return pendingResult;
+    }
+
+    @Override
+    public void onLayoutChanged(AppComponents l)
+    {
+        new ChannelPage(l, host).refresh();
+    }
+
+    // Wraps the payload in a SysEx frame with the device header
+    public byte[] wrapFrame(byte[] payload)
+    {
+        int len = payload.length;
+        var c = new byte[len + 6];
+        c[0] = (byte) 0xf0;
+        c[1] = 0x00;
+        c[2] = 0x22;
+        c[3] = 0x03;
+        c[4] = (byte) 0x02;
+
+        System.arraycopy(payload, 0, c, 5, payload.length);
+
+        c[len + 5] = (byte) 0xf7;
+        return c;
+    }
+}

@@ -1,0 +1,58 @@
+package blob.mixer19;
+
+import blob.module.ProcessorModule;
+import blob.binding7.Slot;
+import blob.pref.DefaultingValue;
+import blob.value.Values;
+
+public interface ParameterOption {
+    Slot<Integer> valueParameter();
+
+    boolean isBound();
+
+    DefaultingValue<String> getName();
+
+    /**
+     * Takes its value slot from the source module's color index.
+     */
+    final class BoundOption extends OptionBase {
+        public final ProcessorModule source;
+
+        public BoundOption(ProcessorModule processorModule, String str) {
+            super(str);
+            this.source = processorModule;
+        }
+
+        @Override
+        public final Slot<Integer> valueParameter() {
+            return this.source.settings.colorIndex;
+        }
+    }
+
+    /**
+     * The name defaults to "". valueParameter is null unless a subclass overrides it.
+     */
+    class OptionBase implements ParameterOption {
+        public final DefaultingValue<String> name;
+
+        public OptionBase(String str) {
+            this.name = new DefaultingValue<>(Values.createString(str), "", false);
+        }
+
+        @Override
+        public Slot<Integer> valueParameter() {
+            return null;
+        }
+
+        @Override
+        public boolean isBound() {
+            // True only for BoundOption.
+            return this instanceof BoundOption;
+        }
+
+        @Override
+        public final DefaultingValue<String> getName() {
+            return this.name;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package blob.mixer22;
+
+import blob.dynamics14.SidechainSection;
+import blob.d5.Holder;
+import blob.bandeditor.ListenableModel;
+import blob.screen.ActivityNavigator;
+import blob.ui3.Widget;
+
+/**
+ * Model for a sidechain gate whose view is built from the stored key.
+ */
+public final class GateHolder extends ListenableModel {
+  /**
+   * Passes null to the base constructor; the key is kept only here.
+   */
+  public GateHolder(Holder key) { super((Object) null); this.holder = key; }
+	@Override
+	public final Widget createView(ActivityNavigator a) { return new SidechainSection(a, this.holder); }
+
+	public final Holder holder;
+}

@@ -1,0 +1,228 @@
+package blob.mixer25;
+
+import blob.rta2.RtaSession;
+import blob.dynamics2.InsertEffect;
+import blob.menu3.MenuEntry;
+import blob.uihints.AndroidMeterView;
+import blob.screen.ActivityNavigator;
+import blob.f0.Dimens;
+import blob.console5.ByteArrayCodec;
+
+/**
+ * Full-screen editor for one insert slot of the selected channel. `index` picks the slot and
+ * `node` holds the effect found there.
+ */
+public final class InsertModule extends ProcessorModule {
+
+	public int index;
+	public InsertEffect node;
+
+	public InsertModule(AndroidMeterView view, int id, int selected) {
+		super(view, id, selected);
+	}
+
+	@Override
+	public final int getChannelType() {
+		return 8192;
+	}
+	
+	@Override
+	public final void setIndex(int... value) {
+		// Only the first value is used. An empty call leaves the current index unchanged.
+		if (value.length > 0) this.index = value[0];
+	}
+
+	@Override
+	public final void loadState(blob.state.StateBundle context) {
+		// Uses the same "idx" key that saveState writes, so the chosen slot survives a state round
+		// trip.
+		index = context.readInt(0, "idx");
+	}
+
+	@Override
+	public final void saveState(blob.state.StateBundle context) {
+		context.putInt(index, "idx");
+	}
+
+	@Override
+	public final void buildMenu(MenuEntry menu) {
+		addResize(menu);
+		super.buildMenu(menu);
+	}
+	
+	@Override
+	public final void onEnter() {
+		super.onEnter();
+		// `node` is resolved in getTitle, which the base onEnter calls when it sets the subtitle.
+		// That is why this must run after super.onEnter().
+		InsertEffect node = this.node;
+		if (node != null) {
+			final InsertEditor editor = (InsertEditor) model;
+			editor.node = node;
+			final String text = node.getLabel();
+			final Object[] parts = new Object[2];
+			parts[0] = text;
+			parts[1] = "fx";
+			// The session name is the effect label joined with "fx".
+			final String sessionName = ByteArrayCodec.join(parts);
+			(editor.rtaView = new RtaSession(editor, sessionName)).attach(node);
+			editor.soloButton.bindStateAndShow(node.enabled, true);
+			final blob.fxview.FxSourceView views = editor.views;
+			final blob.device.Mixer<?> mixer = editor.mixer;
+			views.source = node.sourceNode;
+			views.outputs = node.getOutputs();
+			views.source.changes.addListener(views);
+			// Routing is looked up only when the effect has parameters. Otherwise views.routing
+			// keeps whatever it held before.
+			if ((views.parameters = node.getParameters()).length > 0) {
+				views.routing = mixer.getRouting().find(node);
+			}
+			for (blob.params.Parameter parameter : views.parameters) {
+				parameter.changes().addListener(views);
+			}
+			// Refresh runs only after source, outputs, parameters and every listener are in place.
+			views.refresh();
+			// The arguments are unused there. This call rebuilds the sends list and effect view
+			// for the new node.
+			editor.propertyChanged(null, null, null);
+			// A width of zero means the editor has not been laid out yet, so there is nothing to
+			// update.
+			if (editor.width > 0.0F) editor.updateLayout();
+		}
+	}
+	
+	@Override
+	public final blob.panels.ProcessorPanel createModel() {
+		return new InsertEditor(app);
+	}
+
+	@Override
+	public final int getProcessingMode() {
+		return 0;
+	}
+
+	@Override
+	public final String getTitle() {
+		final InsertEffect[] inserts = selectedChannel.inserts;
+		final int index = this.index;
+		// An out-of-range index keeps the previous node. If that node is still null, the title is
+		// "Insert".
+		if (index >= 0 && index < inserts.length) node = inserts[index];
+		final blob.props.ProcessorBase current = node;
+		if (current == null) return "Insert";
+		return current.getType().getDisplayName();
+	}
+	
+	public static final class InsertEditor extends blob.panels.ProcessorPanel implements blob.props.PropertyListener {
+		
+		public InsertEffect node;
+		public RtaSession rtaView;
+		public final blob.controls.Buttons.SoloButton soloButton = new blob.controls.Buttons.SoloButton(context);
+		public final blob.icons.IconButton toggle = new blob.icons.IconButton(context, "gear", "");
+		public final blob.effects10.EffectView effectView = new blob.effects10.EffectView(context);
+		public final blob.fxview.FxSourceView views = new blob.fxview.FxSourceView(context);
+		public final blob.scroll.ScrollPanel scrollpanel = new blob.scroll.ScrollPanel(context);
+		public final blob.sends.SendList smallSends;
+		
+		public InsertEditor(ActivityNavigator slot) {
+			super(slot);
+			smallSends = new blob.sends.SendList(mixer, slot);
+			smallSends.selected = true;
+			toggle.icon.visible = false;
+			addChild(scrollpanel);
+			addChild(soloButton);
+			addChild(toggle);
+			addChild(effectView);
+			addChild(smallSends);
+			addChild(views);
+			
+			effectView.compact = true;
+			effectView.setMinWidth(effectView.theme.getSizes().base * 2.0F);
+			
+			toggle.clickAction = new blob.actions.ViewAction(13, this, slot);
+		}
+
+		@Override
+		public final void updateLayout() {
+			// Nothing is laid out until a mixer is bound.
+			if (mixer == null) return;
+			final blob.layout4.BorderLayout verticalSplit = new blob.layout4.BorderLayout(Dimens.gap);
+			final blob.layout.RowLayout scroll = new blob.layout.RowLayout(Dimens.gap, 0);
+			final float iconsize = Dimens.rowHeight * 0.7f;
+			
+			toggle.preferredSize.width = iconsize;
+			scroll.add(soloButton);
+			scroll.add(toggle);
+			scroll.add(views);
+			scroll.add(effectView);
+			scroll.pack();
+			
+			final blob.layout.PaddedLayout hpadded = new blob.layout.PaddedLayout(scroll);
+			hpadded.pack();
+			
+			verticalSplit.leftChild = new blob.layout.ScrollLayout(hpadded, scrollpanel);
+			if (smallSends != null) verticalSplit.centerChild = smallSends;
+			// The top moves down by one gap and the height shrinks by the same amount, so the
+			// bottom edge stays put.
+			verticalSplit.setBounds(left, top + Dimens.gap, width, height - Dimens.gap);
+		}
+		
+		@Override
+		public final void process(blob.channel.Channel channel, blob.device.Mixer<?> mixer) {}
+
+		@Override
+		public final void propertyChanged(blob.props.Property source, String name, Object value) {
+			final blob.sends.SendList sel = smallSends;
+			// Sends and effect view are hidden and released before rebinding. An early return
+			// leaves both hidden.
+			sel.visible = false;
+			final blob.effects10.EffectView effects = effectView;
+			effects.setVisible(false);
+			effects.release();
+			sel.release();
+			final InsertEffect.FxAssignment cfs = node.findFxSlot();
+			// Without an FX assignment, nothing is rebound and the panel's own visibility is not
+			// touched.
+			if (cfs == null) return;
+			final blob.meter4.FxProcessor<?> slot = cfs.processor;
+			final blob.device.Mixer mixer = this.mixer;
+			final blob.meter4.FxRack rack = mixer.effects;
+			final int rackIndex = slot.getCount();
+			final Integer slotIndex = cfs.slotIndex;
+			sel.setSources(rack, rackIndex, new blob.observe.ObservableValue<>(slotIndex));
+			// The rack slot is picked by the same count that was passed to the sends list as
+			// rackIndex.
+			final blob.meter4.FxSlot pro = mixer.effects.slots[slot.getCount()];
+			// Only fixed slots get a track binding on the effect view.
+			if (pro.isFixed()) effects.bindTrack(pro, mixer.effects);
+			this.visible = true;
+		}
+		
+		@Override
+		public final void setActive(boolean isset) {
+			final blob.sends.SendList sends = smallSends;
+			if (sends != null) {
+				sends.expanded = isset;
+				final blob.sends.SendItem send = sends.current;
+				if (send != null) {
+					send.setActive(isset);
+					return;
+				}
+			}
+		}
+		
+		@Override
+		public final void release() {
+			super.release();
+			final RtaSession session = rtaView;
+			if (session != null) {
+				// The session is detached before the reference is dropped, so it stops following
+				// the node.
+				session.detach();
+				rtaView = null;
+			}
+		}
+		
+	}
+	
+}

@@ -1,0 +1,38 @@
+package blob.mixer25;
+
+import blob.menu3.MenuEntry;
+import blob.panels.ProcessorPanel;
+import blob.uihints.AndroidMeterView;
+
+/**
+ * Full-screen limiter editor. It adds the resize option ahead of the base menu items and reports
+ * channel type 8.
+ */
+public final class LimiterModule extends ProcessorModule<ProcessorPanel> {
+	
+	public LimiterModule(AndroidMeterView view, int index, int selected) {
+		super(view, index, selected);
+	}
+
+	@Override
+	public final void buildMenu(MenuEntry menu) {
+		super.addResize(menu);
+		super.buildMenu(menu);
+	}
+
+	@Override
+	public final String getTitle() {
+		return "Limiter";
+	}
+
+	@Override
+	public final ProcessorPanel createModel() {
+		return new blob.dynamics.LimiterPanel(app);
+	}
+
+	@Override
+	public final int getChannelType() {
+		return 8;
+	}
+
+}

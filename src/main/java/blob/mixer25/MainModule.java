@@ -1,0 +1,28 @@
+package blob.mixer25;
+
+import blob.panels.ProcessorPanel;
+import blob.uihints.AndroidMeterView;
+
+public final class MainModule extends ProcessorModule<ProcessorPanel> {
+	
+	public MainModule(AndroidMeterView view, int index, int selected) {
+		super(view, index, selected);
+	}
+
+	@Override
+	public final ProcessorPanel createModel() {
+		// The panel comes from the host's engine. The cast requires the host to be a MainHost.
+		return ((blob.host.MainHost) host).engine.createMainPanel(app);
+	}
+
+	@Override
+	public final int getChannelType() {
+		return 256;
+	}
+
+	@Override
+	public final String getTitle() {
+		return "Main";
+	}
+
+}

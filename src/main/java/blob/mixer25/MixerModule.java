@@ -1,0 +1,114 @@
+package blob.mixer25;
+
+import blob.layers.LayerModel;
+import blob.menu3.MenuEntry;
+import blob.mixerlayout.MixerLayoutPanel;
+import blob.wizard.SetupWizard;
+import blob.tracking.LayerSelection;
+
+import java.io.IOException;
+
+import org.dranevik.mixingstation.core.settings.global.AppSettings;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+
+public final class MixerModule extends LayerScreen implements blob.wizard.WizardFlow.CompletionListener<SetupWizard.WizardState> {
+	
+	public MixerModule(blob.uihints.AndroidMeterView view, int index) {
+		super(view, index);
+	}
+
+	public blob.mixerui.MixerController mixerController;
+	public MixerLayoutPanel mixerPanel;
+
+	@Override
+	public final void onComplete(SetupWizard.WizardState state) {
+		final blob.views.View panel = this.mixerPanel;
+		// A wizard completion is ignored while the screen is not showing.
+		if (panel == null) return;
+		panel.release();
+		try {
+			// A failed save is only printed, and the layout is rebuilt anyway.
+			stripModel.settings.save();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// Rebuilding picks up the layout and settings the wizard produced.
+		final MixerLayoutPanel layout = this.mixerPanel = createLayout();
+		app.setContent(layout);
+	}
+
+	@Override
+	public final void buildMenu(MenuEntry topMenu) {
+		// Limited mode shows a fixed menu and skips the controller's own items.
+		if (stripModel.runtime.mode.limitedMode) {
+			topMenu.addItem("Layers", 27, 0, "layers");
+			topMenu.addItem("Mix Presets", 58, 0, "preset");
+			topMenu.addItem("App", 5, 0, "gear");
+			topMenu.addItem("Disconnect", 36, 0, "disconnect");
+			return;
+		}
+		((blob.mixerui.MixerMenuController) mixerController).addMenuItems(topMenu);
+	}
+	
+	@Override
+	public final void onEnter() {
+		app.setTitle("Mixer");
+		mixerController = ((blob.host.MainHost) host).engine.createMixerController(app);
+		final blob.model.SessionModel srv = this.stripModel;
+		final blob.observe.ObservableValue dispatcher = (layerHost = srv.layerModel).dispatcher;
+		dispatcher.addListener(this);
+		// Syncs once with the dispatcher's current value before any change arrives.
+		valueChanged((Integer) dispatcher.value, this);
+		final blob.device.Mixer<?> mix = this.mixer;
+		// Subscription 1 is paired with the unsubscribe in onExit.
+		mix.status.subscriptions().subscribe(1);
+		final MixerLayoutPanel panel = mixerPanel = createLayout();
+		app.setContent(panel);
+		final LayerModel layers = layerHost;
+		(listener = new LayerSelection(mix, layers)).addListener(selection);
+		listener.select(null);
+		final AppSettings settings = srv.settings.appSettings;
+		// The setup wizard is posted only when setup is not completed and the layer model reports
+		// it needs setup.
+		if (settings.isSetupCompleted() || !layerHost.needsSetup()) {
+			return;
+		}
+		new blob.tasks.UiTask(new blob.deferred.DeferredAction(5, this, settings)).post();
+	}
+	
+	@Override
+	public final void onExit() {
+		final blob.selection.SelectionTracker listener = this.listener;
+		if (listener != null) listener.removeListener(selection);
+		mixer.status.subscriptions().unsubscribe(1);
+		final blob.views.View panel = this.mixerPanel;
+		if (panel != null) {
+			panel.release();
+			this.mixerPanel = null;
+		}
+		final LayerModel layers = layerHost;
+		if (layers != null) {
+			layers.dispatcher.removeListener(this);
+			layerHost.selectionValue.removeListener(this.listener);
+		}
+	}
+	
+	public final MixerLayoutPanel createLayout() {
+		final blob.session.StripModel stripModel = this.stripModel;
+		// A stored layout 1 takes precedence. Otherwise a default layout is built, and the bus
+		// fader variant is used only when bus support is available and the setting is on.
+		CustomLayout layout = stripModel.layouts.find(1);
+		if (layout == null) {
+			final blob.layouts.DefaultLayoutBuilder editable = new blob.layouts.DefaultLayoutBuilder(stripModel.layouts);
+			final boolean hasbusfader = stripModel.mixerInfo.busSupport.available && stripModel.settings.busFader;
+			layout = editable.build(hasbusfader ? 1 : 0);
+		}
+		return new MixerLayoutPanel(app, layout);
+	}
+	
+	@Override
+	public final boolean onAction(int id, blob.ui3.Widget source) {
+		return mixerController.onAction(id, source);
+	}
+	
+}

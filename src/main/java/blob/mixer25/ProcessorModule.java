@@ -1,0 +1,105 @@
+package blob.mixer25;
+
+import blob.menu3.MenuEntry;
+import blob.uihints.AndroidMeterView;
+
+import org.dranevik.mixingstation.core.settings.global.AppSettings;
+import org.dranevik.mixingstation.core.settings.global.ProcessingSizeSettings;
+
+/**
+ * Full screen editor of a single processor of the selected channel.
+ * @param <T> panel class created by {@link #createModel()}
+ */
+public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> extends ChannelModuleBase {
+
+	public T model;
+	public blob.menu3.MenuOptions.ResizeOption resizeSettings;
+	public blob.panels.ProcessorController controller;
+
+	public ProcessorModule(AndroidMeterView view, int index, int selected) {
+		super(view, index);
+		// `selected` is stored here because the base constructor takes only the index.
+		this.selected = selected;
+	}
+
+	@Override
+	public void onEnter() {
+		super.onEnter();
+		app.setSubtitle(getTitle());
+		final blob.panels.ProcessorController controller = this.controller;
+		final blob.session.StripModel stripModel = this.stripModel;
+		// Model and controller are created only when no controller exists. onExit clears it, so
+		// the next entry builds a fresh model.
+		if (controller == null) {
+			model = createModel();
+			this.controller = new blob.panels.ProcessorController(app, model, stripModel);
+		} try {
+			this.controller.process(selectedChannel, mixer);
+		} catch (blob.errors.BindException e) {
+			// On a bind failure the previous content stays and the enlarged state is not applied.
+			return;
+		}
+		final AppSettings appSettings = stripModel.settings.appSettings;
+		// The enlarged flag is read per processing mode, so editors that share a mode share the
+		// setting.
+		this.controller.setEnlarged(appSettings.getProcessingSizes().isEnlarged(getProcessingMode()));
+		app.setContent(this.controller);
+	}
+
+	@Override
+	public final void onExit() {
+		final blob.views.View controller = this.controller;
+		if (controller != null) {
+			controller.release();
+			this.controller = null;
+		}
+		super.onExit();
+	}
+
+	@Override
+	public final void clearHighlight() {
+		super.clearHighlight();
+		final blob.views.View controller = this.controller;
+		// This releases the controller but keeps the reference. The next onEnter reuses it and
+		// calls process again.
+		if (controller != null) controller.release();
+	}
+
+	/**
+	 * @return processing size mode whose resize setting applies to this editor
+	 */
+	public int getProcessingMode() {
+		// The default mode is 1. InsertModule overrides it with 0.
+		return 1;
+	}
+
+	public abstract T createModel();
+
+	public abstract String getTitle();
+
+	public final blob.events.ValueListener settingsListener = new blob.events.ValueListener() {
+		@Override
+		public final void valueChanged(Object value, Object source) {
+			// The value is the Boolean enlarged flag sent by the resize option.
+			final Boolean t = (Boolean) value;
+			ProcessorModule.this.controller.setEnlarged(t);
+		}
+	};
+
+	public final void addResize(MenuEntry screen) {
+		final blob.observe.ObservableValue settings = resizeSettings;
+		final blob.events.ValueListener listener = settingsListener;
+		// Detaching from the previous option keeps a rebuilt menu from leaving the listener on
+		// several options.
+		if (settings != null) settings.removeListener(listener);
+		
+		final int mode = getProcessingMode();
+		final MenuEntry sub = screen.addItem("Resize", 39, 0, "resize");
+		final ProcessingSizeSettings pss = stripModel.settings.appSettings.getProcessingSizes();
+		final blob.menu3.MenuOptions.ResizeOption setting = new blob.menu3.MenuOptions.ResizeOption(pss, mode);
+		sub.option = setting;
+		resizeSettings = setting;
+		setting.addListener(listener);
+	}
+
+}

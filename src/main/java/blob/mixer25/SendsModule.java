@@ -1,0 +1,149 @@
+package blob.mixer25;
+
+import blob.menu3.MenuEntry;
+import blob.uihints.AndroidMeterView;
+import blob.screen.ActivityNavigator;
+import blob.sendsview.SendsView;
+
+public class SendsModule extends ChannelModuleBase {
+	
+	public static final class SendsPanel extends blob.panels.ContentPanel {
+		
+		/**
+		 * -1 means there is no source to restore.
+		 */
+		public int savedIndex = -1;
+		public final SendsView sendsView;
+		
+		public SendsPanel(ActivityNavigator navigator) {
+			super(navigator);
+			sendsView = new SendsView(navigator);
+			addChild(sendsView);
+		}
+
+		@Override
+		public final void layoutContent(float left, float top, float width, float height) {
+			final SendsView view = sendsView;
+			view.setBounds(left, top, width, height);
+			final int savedIndex = this.savedIndex;
+			// select the group that contains the previously shown source once
+			if (savedIndex != -1) {
+				int index = 0;
+				for (final Object groupItem : view.sources.groups) {
+					final blob.layers.SourceGroup group = (blob.layers.SourceGroup) groupItem;
+					for (final Object routeItem : group.parts) {
+						final blob.routing.Routing.Range route = (blob.routing.Routing.Range) routeItem;
+						for (int i = 0; i < route.count; i++) {
+							// Example: firstIndex 2, lastIndex 4 and count 3 give sourceItems 6, 7
+							// and 8.
+							final int ri = route.lastIndex + i + route.firstIndex;
+							if (view.sourceItems[ri].number == savedIndex) {
+								final blob.observe.ObservableValue selected = view.selectedIndex;
+								// The selection is the group's position, not the source index.
+								selected.set(index, null, selected);
+								this.savedIndex = -1;
+								return;
+							}
+						}
+					}
+					index++;
+				}
+				// The value is cleared even when nothing matched, so the restore is tried only
+				// once.
+				this.savedIndex = -1;
+			}
+		}
+		
+	}
+
+	public SendsModule(AndroidMeterView view, int index) {
+		// The base index is always 13. The constructor's index argument becomes `selected`.
+		super(view, 13);
+		selected = index;
+	}
+
+	public SendsPanel sendsPanel;
+	public int savedWidth = -1;
+
+	@Override
+	public final void buildMenu(MenuEntry menu) {
+		// Limited mode gets no menu items at all, not even the base ones.
+		if (stripModel.runtime.mode.limitedMode) return;
+		blob.menu3.MenuOptions.addDefaultItems(menu);
+		final MenuEntry sends = menu.addSubmenu(0, "Setup", "gear");
+		layoutSends(sends);
+		super.buildMenu(menu);
+	}
+
+	@Override
+	public final void onEnter() {
+		super.onEnter();
+		app.setSubtitle("Sends");
+		final boolean hasSends = selectedChannel.hasSends();
+		final blob.device.Mixer<?> mixer = this.mixer;
+		// A channel without sends gets an empty array rather than a lookup.
+		blob.busses.SendInfo[] sends = !hasSends ? new blob.busses.SendInfo[0] : selectedChannel.sendConfig.getSends(mixer);
+		// A new panel is built on every entry, so any earlier one is simply replaced.
+		final SendsPanel panel = sendsPanel = new SendsPanel(app);
+		SendsPanel current;
+		try {
+			panel.process(selectedChannel, mixer);
+			layoutSends(sendsPanel);
+			current = sendsPanel;
+			// The value from clearHighlight is handed to the panel and used at its next layout.
+			current.savedIndex = savedWidth;
+		} catch (blob.errors.BindException e) {
+			return;
+		}
+		final blob.channel.Channel strip = selectedChannel;
+		final SendsView view = current.sendsView;
+		// The view is released before new sources are set.
+		view.release();
+		view.setSources(mixer, strip, sends);
+		app.setContent(sendsPanel);
+	}
+
+	@Override
+	public final void onExit() {
+		super.onExit();
+		final blob.views.View panel = sendsPanel;
+		if (panel != null) {
+			panel.release();
+			sendsPanel = null;
+		}
+	}
+
+	@Override
+	public final void clearHighlight() {
+		super.clearHighlight();
+		final SendsPanel panel = sendsPanel;
+		if (panel != null) {
+			final SendsView view = panel.sendsView;
+			final int selectedValue = (Integer) view.selectedIndex.value;
+			// Example: 8 strips with selected index 2 store 16.
+			savedWidth = view.strips * selectedValue;
+			// The panel is released but the field is kept. onEnter builds a new one anyway.
+			sendsPanel.release();
+		}
+	}
+	
+	/**
+	 * Adds entries to the "Setup" submenu.
+	 * @param menu
+	 */
+	public void layoutSends(MenuEntry menu) {}
+	
+	public void layoutSends(SendsPanel panel) {}
+
+	@Override
+	public boolean onAction(int id, blob.ui3.Widget source) {
+		if (id == 17) {
+			new blob.dialogs.ChannelSendsDialog(app, selectedChannel, mixer).show();
+			return true;
+		} else {
+			return super.onAction(id, source);
+		}
+		
+	}
+	
+}

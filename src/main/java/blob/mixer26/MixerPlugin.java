@@ -1,0 +1,124 @@
+package blob.mixer26;
+
+import blob.presets7.CueHandler;
+import blob.cue.PresetManager;
+import blob.cue.PresetSource;
+import blob.d5.Holder;
+import blob.mixersetup.RoutingViewFactory;
+import blob.binding.EffectModule;
+import blob.effects13.ChannelStripFactory;
+import blob.uihints.AndroidMeterView;
+import blob.fxchain.ExtendedModule;
+import blob.fxpanel.EffectDispatcher;
+import blob.filelibrary.FileLibrary;
+import blob.util2.ListUtils;
+import blob.mixerui.PresetBrowserPanel;
+import blob.mixsession.MixerBase;
+import blob.bandeditor.ListenableModel;
+import blob.nodetype.NodeType;
+import blob.processor.ProcessorViewFactory;
+import blob.screen.ActivityNavigator;
+import blob.tabs.TabSpec;
+import blob.fxpanel3.GridPanel;
+import blob.ez.ScreenView;
+
+import java.util.ArrayList;
+
+/**
+ * Channel-strip factory that swaps in the routing, dynamics, fader and preset-browser views used
+ * by this mixer.
+ */
+public class MixerPlugin extends ChannelStripFactory {
+    public MixerPlugin(AndroidMeterView meterView) {
+        super(new RoutingViewFactory(meterView, 0));
+    }
+
+    @Override
+    public final TabSpec[] getMeterSpecs() {
+        TabSpec tabSpec = new TabSpec(75, "General", "consoleSetup");
+        tabSpec.icon = "gear";
+        TabSpec tabSpec2 = new TabSpec(1001, "Mixer Config", "mixCfg");
+        tabSpec2.icon = "gear";
+        TabSpec tabSpec3 = new TabSpec(1000, "Stereo Config", "stCfg");
+        tabSpec3.icon = "stereo";
+        TabSpec tabSpec4 = new TabSpec(73, "Talkback", "tb");
+        tabSpec4.icon = "wing_ch_0109";
+        TabSpec tabSpec5 = new TabSpec(61, "Sig Gen", "osc");
+        tabSpec5.icon = "sig_gen";
+        return new TabSpec[]{tabSpec, tabSpec2, tabSpec3, tabSpec4, tabSpec5};
+    }
+
+    @Override
+    public final ProcessorViewFactory createScaler() {
+        return new ViewFactory();
+    }
+
+    @Override
+    public final GridPanel createSink(ActivityNavigator context) {
+        return new ScreenView(context);
+    }
+
+    @Override
+    public final ListenableModel createCompSource(Holder<String> holder, int i) {
+        int code = holder.code;
+        if (code != 12 && code != 7) {
+            return super.createCompSource(holder, i);
+        }
+        return createGateSource(holder, i);
+    }
+
+    @Override
+    public final ListenableModel createGateSource(Holder<String> holder, int i) {
+        ListenableModel node;
+        int code = holder.code;
+        if (code == 14) {
+            node = new ExpanderNode("expander");
+        } else if (i != 0) {
+            return super.createGateSource(holder, i);
+        } else {
+            if (code == 7) {
+                node = new DuckerNode(holder);
+            } else {
+                node = code == 13 ? new ExpanderEffectNode(holder) : new DefaultNode(holder);
+            }
+        }
+        return node;
+    }
+
+    @Override
+    public ListenableModel createFaderSource(Holder<String> holder, int i) {
+        // Only code 23 gets a typed source with its own dispatcher.
+        if (holder.code != 23) {
+            return super.createFaderSource(holder, i);
+        }
+        return createTypedSource(holder, i, new EffectDispatcher(5));
+    }
+
+    @Override
+    public FileLibrary createAnalyzer(ActivityNavigator context) {
+        return new MixerSetupSection(context, 0);
+    }
+
+    @Override
+    public boolean isSupported(ActivityNavigator context, EffectModule effectModule, MixerBase<?> mixerBase) {
+        // If no PresetManager is stored, getClass() below throws NullPointerException before it is
+        // wrapped.
+        CueHandler presetSource = (PresetManager) mixerBase.dataStore.get(PresetManager.class);
+        if (effectModule instanceof ExtendedModule) {
+            presetSource.getClass();
+            presetSource = new PresetSource(presetSource);
+        }
+        // One source fills both preset arguments. This always shows the browser, with the
+        // new-preset button hidden, and reports true.
+        PresetBrowserPanel browserPanel = new PresetBrowserPanel(context, effectModule.size, presetSource, presetSource);
+        browserPanel.newPresetButton.visible = false;
+        browserPanel.show();
+        return true;
+    }
+
+    @Override
+    public final ArrayList getDefaultProcessors() {
+        // Insert A comes after the gate, and insert B comes after the compressor.
+        return ListUtils.newArrayList(new NodeType[]{NodeType.createOverview(), NodeType.createConfig(), NodeType.createAssignment(), NodeType.createGate(), NodeType.createIndexed(0, "INS A"), NodeType.createPeq(), NodeType.createEq(), NodeType.createComp(this.settings), NodeType.createIndexed(1, "INS B"), NodeType.createSends(), NodeType.createMain()});
+    }
+}

@@ -1,0 +1,139 @@
+package blob.mixer28;
+
+import blob.channel.ChannelStripModel;
+import blob.common.Payload;
+import blob.connection2.ConnectSupplier;
+import blob.connection2.ConnectionState;
+import blob.connection2.MixerConnection;
+import blob.connection2.Transition;
+import blob.connection2.TransitionListener;
+import blob.mixers.FirmwareTooOldException;
+import blob.mixers.Option;
+import blob.mixers.UnsupportedModelException;
+import blob.forwarding.ForwardingDevice;
+import blob.inject.Injected;
+import blob.layer3.LayerTask;
+import blob.mixsession.MixerBase;
+import blob.net.Binding;
+import blob.net.Endpoint;
+import blob.netheader.MultiFactory;
+import blob.notify.MixService;
+import blob.popup.SearchPopupMenu;
+import blob.screen.ActivityNavigator;
+import blob.targets.ConnectCallback;
+import blob.ju.MixTarget;
+import blob.amm2.MainThreadTask;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.dranevik.mixingstation.core.settings.global.MixerConnectionHistory;
+import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
+
+/**
+ * Records each successful connection in the mixer history and dismisses the loading dialog once
+ * connected.
+ */
+public final class MixerHistoryRecorder implements MixerConnection.MixerListener, TransitionListener
+{
+    @Injected
+    public final AbstractMixerScreen screen;
+    public final SearchPopupMenu loadingDialog;
+    @Injected
+    public final ActivityNavigator context;
+    public final ChannelStripModel mixer;
+    public final ConnectCallback callback;
+
+    public MixerHistoryRecorder(final ActivityNavigator context, final ChannelStripModel mixer, final AbstractMixerScreen screen, final ConnectCallback callback) {
+        this.context = context;
+        this.mixer = mixer;
+        this.screen = screen;
+        (this.loadingDialog = new SearchPopupMenu(context)).showSearch();
+        this.loadingDialog.setActive(false);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onTransition(final Transition transition, final Object o) {
+        // Acts only on the edge into CONNECTED. The listener is removed at once, so history is
+        // recorded once per loadConsoleData.
+        if (transition.from.label != ConnectionState.CONNECTED && transition.to.label == ConnectionState.CONNECTED) {
+            final MixService mixer = this.mixer;
+            mixer.connection.removeListener(this);
+            this.loadingDialog.dismiss();
+            final MixerBase currentSession = mixer.currentSession;
+            final int consoleId = currentSession.context.consoleInfo.getConsoleId();
+            final ArrayList<MixTarget> targets = currentSession.mixerState.targets;
+            final ArrayList<Integer> list = new ArrayList<Integer>();
+            int i = 0;
+            while (i < targets.size()) {
+                list.add(targets.get(i++).initialChannel);
+            }
+            final MixerConnectionHistory mixerHistory = mixer.globalSettings.mixerHistory;
+            final Iterator<MixerConnectionSettings> iterator = mixerHistory.entries.iterator();
+            while (iterator.hasNext()) {
+                final MixerConnectionSettings mixerConnectionSettings = iterator.next();
+                // Entries match on console id plus the same initial channels in any order. Lists
+                // such as 1,1,2 and 1,2,2 also match, because only size and containment are
+                // compared.
+                if (mixerConnectionSettings.consoleId == consoleId && mixerConnectionSettings.mixTargets.size() == list.size() && mixerConnectionSettings.mixTargets.containsAll(list)) {
+                    // Favorites keep their place and are not reinserted.
+                    if (mixerConnectionSettings.isFavorite) {
+                        return;
+                    }
+                    // The entry is removed through the list, not the iterator, so the method must
+                    // return right after. The reinsert moves a non-favorite match via insertEntry.
+                    mixerHistory.entries.remove(mixerConnectionSettings);
+                    mixerHistory.insertEntry(mixerConnectionSettings);
+                    return;
+                }
+            }
+            // An unmatched console and target set becomes a new history entry.
+            final MixerConnectionSettings mixerConnectionSettings2 = new MixerConnectionSettings();
+            mixerConnectionSettings2.consoleId = consoleId;
+            mixerConnectionSettings2.mixTargets = list;
+            mixerHistory.insertEntry(mixerConnectionSettings2);
+        }
+    }
+
+    @Override
+    public void onIoError(final IOException ex) {
+    }
+    
+    /**
+     * The listener is added before the connect task is posted, so the CONNECTED transition cannot
+     * be missed. screen.project must already be set by attachProject.
+     */
+    public final void loadConsoleData(final Option option) {
+        final ForwardingDevice project = this.screen.project;
+        final MixService channelStripModel = this.mixer;
+        channelStripModel.connection.addListener(this);
+        this.loadingDialog.setTitle("Loading data...");
+        this.loadingDialog.removeFromParent();
+        final MixerConnection connector = channelStripModel.connector;
+        final int value = option.value;
+        final Binding findBinding = project.delegate.findBinding(value);
+        connector.hub.devices.post(new ConnectSupplier(connector, findBinding, this.callback, this, new MultiFactory(25)));
+    }
+
+    @Override
+    public void onConnectError(final FirmwareTooOldException ex, final Endpoint endpoint) {
+    }
+
+    @Override
+    public void onTask(final Endpoint endpoint, final Payload payload) {
+    }
+
+    @Override
+    public void onConfirm(final String s, final LayerTask layerTask) {
+    }
+
+    @Override
+    public void onDisconnect(final UnsupportedModelException ex) {
+    }
+
+    @Override
+    public void onAction(final Endpoint endpoint, final MainThreadTask mainThreadTask) {
+    }
+}

@@ -1,0 +1,94 @@
+package blob.mixersetup;
+
+import blob.headamp.CommandDispatcher;
+import blob.timing2.BlockingTask;
+import blob.console.ConsoleModel;
+import blob.effects.EffectState;
+import blob.fragment.MixerFragment;
+import blob.layout4.BorderLayout;
+import blob.uihints.AndroidMeterView;
+import blob.content.ContentLayout;
+import blob.f0.Dimens;
+import blob.mixer29.RouteGroup;
+import blob.routing.groups.RouteGroupData;
+import blob.screen.ActivityNavigator;
+import blob.values.ValueSlot;
+import blob.wizard.Config2;
+
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
+
+/**
+ * Wizard step that shows the stereo configuration of the console's box settings.
+ */
+public final class StereoSetupStep extends Config2 {
+    public StereoSetup stereoSetup;
+
+    public static final class StereoSetup extends ContentLayout {
+        public final ArrayList stereoModes = new ArrayList();
+        public final RouteGroup stereoParam;
+        public AhnetBoxConfig config;
+        public ConsoleModel<?> source;
+
+        public StereoSetup(ActivityNavigator act) {
+            super(act);
+            this.stereoParam = new RouteGroup(act, "Stereo Config", "Stereo", new CommandDispatcher(3, this));
+            MixerFragment mixerFragment = act.app.mixerFragment;
+            this.layout.applyStyle(mixerFragment.engine.getStyle());
+            addChild(this.stereoParam);
+        }
+
+        @Override
+        public final void arrange(float left, float top, float right, float bottom) {
+            // The route group takes the whole area inside a spacing border.
+            BorderLayout borderLayout = new BorderLayout(Dimens.spacing);
+            borderLayout.centerChild = this.stereoParam;
+            borderLayout.place(left, top, right, bottom);
+        }
+    }
+
+    @Override
+    public final void populate() {
+        ActivityNavigator act = this.navigator;
+        act.setSubtitle("Mixer Setup");
+        act.setTitle("Stereo Config");
+        StereoSetup stereoSetup = new StereoSetup(act);
+        this.stereoSetup = stereoSetup;
+        ConsoleModel consoleModel = (ConsoleModel) this.store;
+        stereoSetup.source = consoleModel;
+        stereoSetup.config = consoleModel.getBoxConfig();
+        int i = 0;
+        // Adds one slot per byte of inputStereoModes, in order, and any nonzero byte counts as
+        // stereo. {0, 1, 2} gives false, true, true, and an empty array leaves the list empty.
+        while (true) {
+            byte[] modes = stereoSetup.config.inputStereoModes;
+            if (i >= modes.length) {
+                break;
+            }
+            Boolean stereo = modes[i] != 0;
+            stereoSetup.stereoModes.add(new ValueSlot(stereo));
+            i++;
+        }
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(new RouteGroupData(((EffectState) consoleModel.effect).route, stereoSetup.stereoModes));
+        // The strips are built through runAndWait before the overlay is set, so the overlay is
+        // never set before that call returns.
+        BlockingTask blockingTask = new BlockingTask(new TaskRunner(stereoSetup, arrayList, consoleModel, 0));
+        blockingTask.runAndWait();
+        act.setOverlay(this.stereoSetup);
+    }
+
+    @Override
+    public final void dispose() {
+        StereoSetup stereoSetup = this.stereoSetup;
+        // dispose can run before populate, when stereoSetup is still null.
+        if (stereoSetup != null) {
+            stereoSetup.release();
+        }
+    }
+
+    public StereoSetupStep(AndroidMeterView meterView, int i) {
+        super(meterView, i);
+    }
+}

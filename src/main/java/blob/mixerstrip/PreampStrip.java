@@ -1,0 +1,481 @@
+package blob.mixerstrip;
+
+import blob.headamp.ActionDispatcher;
+import blob.automation.AutomationSource;
+import blob.binding4.BooleanIntProperty;
+import blob.binding4.NotBinding;
+import blob.mixer20.Bus;
+import blob.channelinfo.ChannelInfo;
+import blob.snapshots2.TemperatureConfig;
+import blob.param.curve.ParamCurveSet;
+import blob.routing21.Dispatcher;
+import blob.equalizer3.Band;
+import blob.equalizer3.Equalizer;
+import blob.equalizer7.EqualizerSource;
+import blob.equalizer3.ParametricBand;
+import blob.mutegroup.MuteGroupBase;
+import blob.netheader.MultiFactory;
+import blob.mixers.MixerModule;
+import blob.mixsession.MixerBase;
+import blob.model.DataModelNode;
+import blob.module.ProcessorModule;
+import blob.module.RoutingState;
+import blob.link2.LrControls;
+import blob.link2.ModeSelector;
+import blob.link2.ProcessingBinder;
+import blob.link2.ProcessingConstants;
+import blob.preamp.ProcessingFloat;
+import blob.link2.ProcessingLayout;
+import blob.preamp.SoloFilter;
+import blob.link2.SwitchBinding;
+import blob.link2.TypeSelector;
+import blob.pref.DefaultingValue;
+import blob.pref.PrefFactory;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.dispatch2.Registry;
+import blob.routing13.Binding;
+import blob.routing13.ValueSourceFactory;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.Compressor;
+import blob.dynamics2.DefaultDynamics;
+import blob.dynamics2.DelaySection;
+import blob.sections.ExtendedMixerModule;
+import blob.dynamics2.Gate;
+import blob.dynamics2.MuteGroups;
+import blob.dynamics2.PreFilterSection;
+import blob.link2.ProcessingBase;
+import blob.dynamics2.SinkSection;
+import blob.binding2.BindableSetting;
+import blob.scales.SignalSourceList;
+import blob.binding7.Slot;
+import blob.mixer15.TrackBuilder;
+import blob.tree.TreeNode;
+import blob.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Builds each section of a preamp strip from preference slots keyed by nfo.base plus a per-feature
+ * offset. Every slot is registered with the registry, and a section whose feature is absent is
+ * returned as null.
+ */
+public final class PreampStrip extends ProcessorStrip {
+    public PreampStrip(StripFactory strip, Bus bus, Dispatcher dispatcher, ChannelInfo channel) {
+        super(strip, bus, dispatcher, channel);
+    }
+
+    @Override public ProcessorModule createOutput() {
+        // Type 8 buses point nfo at this bus and index before wrapping the engine output; every
+        // other type uses the inherited output.
+        if(bus.type == 8) {
+            nfo.attach(bus);
+            nfo.setIndex(index);
+            return new ProcessorModule.ExtendedModule(((MixerModule)mixer).engine.output);
+        }
+        return super.createOutput();
+    }
+
+    @Override public ChannelSection createSettings() {
+        // Label is the bus name, a space, then the index; it is given to DefaultingValue together
+        // with the stored name slot.
+        final String label = StringUtil.append(index, 1, new StringBuilder().append(bus.name).append(" "));
+
+        ChannelSection section = new ProcessingConstants();
+        MixerBase mixer = (MixerModule) this.mixer;
+
+        // Name key is "/name/" followed by the bus index and the slot, with an empty default.
+        Slot name = mixer.prefs.stringSlot(StringUtil.append(nfo.busIndex(nfo.bus), nfo.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
+        final Registry reg = registry;
+        reg.register(name);
+        section.setName(new DefaultingValue<>(name, label, false));
+
+        String signalKey = MultiFactory.sumIndexed(nfo, 1, nfo.base, 1);
+        // fails fast when no curves are set
+        Objects.requireNonNull(curves);
+        // Signal defaults to -1.
+        Slot<Integer> signal = mixer.prefs.intSlot(signalKey, -1, new ActionDispatcher(21, curves));
+        reg.register(signal);
+        section.setSignal(signal);
+
+        if(hasFeature(24)) {
+            // two selectable signal sources
+            Slot<Integer> a = mixer.prefs.intSlot(String.valueOf(nfo.base + nfo.offset(24)), index + 1000, new SignalSourceList.SourceProvider(0, this.mixer, module));
+            reg.register(a);
+            Slot<Integer> b = mixer.prefs.intSlot(MultiFactory.sumIndexed(nfo, 24, nfo.base, 1), index + 2000, new SignalSourceList.SourceProvider(1, this.mixer, module));
+            reg.register(b);
+
+            SinkSection sourceA = new SinkSection("A", new Binding[]{new ValueSourceFactory(a, null, "")});
+            SinkSection sourceB = new SinkSection("B", new Binding[]{new ValueSourceFactory(b, null, "")});
+            section.setSources(new SinkSection[]{sourceA, sourceB});
+
+            Slot<Boolean> rxEnable = mixer.prefs.boolSlot(MultiFactory.sumIndexed(nfo, 24, nfo.base, 2), true);
+            reg.register(rxEnable);
+            // The selector slot defaults to true and is exposed to the section as the int pair
+            // 0/1.
+            section.setSourceSelect(new BooleanIntProperty(rxEnable, 0, 1, null));
+        }
+
+        return section;
+    }
+
+    @Override public DelaySection createDelay() {
+        if(hasFeature(20)) {
+            DelaySection section = new ProcessingBinder();
+            MixerBase mixer = (MixerModule) this.mixer;
+            Slot<Boolean> active = mixer.prefs.boolSlot(String.valueOf(nfo.base + nfo.offset(20)), false);
+            final Registry reg = registry;
+            reg.register(active);
+            section.setEnabled(active);
+
+            Slot<Float> time = mixer.prefs.floatSlot(MultiFactory.sumIndexed(nfo, 20, nfo.base, 1), 0f, curves.delayTime);
+            reg.register(time);
+            // Delay time is bound together with the mixer-wide temperature setting rather than
+            // used on its own.
+            TemperatureConfig tc = mixer.configs.get(TemperatureConfig.class);
+            section.setTime(new ProcessingBinder.BoundFloatValue(time, tc.temperature));
+
+            return section;
+
+        } else return null;
+    }
+
+    @Override public Compressor createDynamics() {
+        if(hasFeature(8)) {
+            MixerBase mixer = this.mixer;
+            ParamCurveSet cv = mixer.curves;
+            Registry reg = mixer.registry;
+            PrefFactory factory = mixer.prefs;
+            Compressor section = new Compressor();
+
+            section.automation = new AutomationSource();
+            Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 1), false);
+            reg.register(enable);
+            section.setEnabled(enable);
+
+            Slot<Float> attack = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 3), cv.compAttack);
+            reg.register(attack);
+            section.setAttack(attack);
+
+            Slot<Float> rel = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 4), cv.compRelease);
+            reg.register(rel);
+            section.setRelease(rel);
+
+            Slot<Float> thr = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 5), cv.compThreshold);
+            reg.register(thr);
+            section.setThreshold(thr);
+
+            // Keys are not in registration order: ratio is sub-index 2 while attack, release and
+            // threshold are 3 to 5. Keep each sub-index bound to its parameter, or stored values
+            // land on the wrong control.
+            Slot<Float> ratio = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 2), cv.compRatio);
+            reg.register(ratio);
+            section.setRatio(ratio);
+
+            Slot<Float> makeup = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 6), cv.compMakeup);
+            reg.register(makeup);
+            section.setMakeup(makeup);
+
+            Slot<Boolean> rmsEnv = factory.boolSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 7), true);
+            reg.register(rmsEnv);
+            // The RMS switch (default true) reaches the section through NotBinding, together with
+            // the 0.5 constant.
+            section.setRmsEnvelope(0.5f, new NotBinding(rmsEnv));
+
+            // This counter occupies the feature's bare key, base + offset(8); the settings use
+            // sub-indices 1 to 7.
+            Slot b = factory.counterSlot(0, String.valueOf(nfo.base + nfo.offset(8)));
+            reg.register(b);
+
+            return section;
+
+        } else return null;
+    }
+
+    @Override public void onBuilt(ProcessorModule settings) {
+        if (hasFeature(6)) {
+            // Guard so repeated onBuilt calls neither replace an existing settings state nor add a
+            // second preamp node to the children.
+            if(settings.settingsState == null) {
+                MixerBase mixer = this.mixer;
+                ParamCurveSet cv = mixer.curves;
+                DefaultDynamics node = new DefaultDynamics();
+                ModeSelector l2 = new ModeSelector(this, cv.frequency, true);
+                TypeSelector l = new TypeSelector();
+                PrefFactory prefs = ((MixerModule) mixer).prefs;
+
+                Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(nfo, 6, nfo.base, 4), false);
+                l.setEnabled(enable);
+                final Registry reg = registry;
+                reg.register(enable);
+
+                // Cut frequency defaults to 20000 and slope to 3.
+                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(nfo, 6, nfo.base, 5), 20000.0f, curves.frequency);
+                l.setFrequency(freq);
+                reg.register(freq);
+
+                Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(nfo, 6, nfo.base, 6), 3, l);
+                l.setSlope(slope);
+                reg.register(slope);
+
+                // The mode band comes first, then the type band.
+                node.setBands(new Band[]{l2, l});
+
+                settings.settingsState = node;
+
+                TreeNode meta = node.meta();
+                meta.key = "preamp";
+                meta.label = "Preamp";
+                meta.kind = 2;
+                settings.children.add(node, false);
+            }
+        }
+
+        if (hasFeature(21) || hasFeature(17)) {
+            ProcessingBase wrapper = new LrControls(this);
+            DataModelNode pane = new DataModelNode();
+            int role = bus.type;
+            ParamCurveSet cv = wrapper.curves;
+            Registry reg = wrapper.registry;
+            PrefFactory factory = wrapper.prefs;
+            // Role 2 gets only a tap choice under feature 17 (options "ft", default 0). Every
+            // other role uses feature 21's keys (options "bt", default 1) plus the LR mute and pan
+            // switches. The outer check admits a bus with either feature, so the key used depends
+            // on the role, not on which feature matched.
+            if(role == 2) {
+                Slot tap = factory.choiceSlot(String.valueOf(nfo.base + nfo.offset(17)), 0, cv.options("ft"));
+                reg.register(tap);
+                pane.put(((ExtendedMixerModule.SourceKeys) null).tap, tap);
+            } else {
+                Slot tap = factory.choiceSlot(String.valueOf(nfo.base + nfo.offset(21)), 1, cv.options("bt"));
+                reg.register(tap);
+                pane.put(((ExtendedMixerModule.SourceKeys) null).tap, tap);
+
+                Slot mutes = factory.boolSlot(MultiFactory.sumIndexed(nfo, 21, nfo.base, 1), false);
+                reg.register(mutes);
+                pane.put(LrControls.lrMutes, mutes);
+
+                Slot pan = factory.boolSlot(MultiFactory.sumIndexed(nfo, 21, nfo.base, 2), false);
+                reg.register(pan);
+                pane.put(LrControls.lrPan, pan);
+            }
+            TreeNode meta = pane.meta();
+            meta.key = "busCfg";
+            meta.kind = 2;
+            meta.label = "Bus config";
+            settings.children.add(pane, false);
+        }
+    }
+
+    @Override public EqualizerBase createPostFader() {
+        if(hasFeature(7)) {
+            MixerBase mixer = this.mixer;
+            ParamCurveSet cv = mixer.curves;
+            Registry reg = mixer.registry;
+            PrefFactory factory = mixer.prefs;
+            Gate section = new Gate();
+            section.automation = new AutomationSource();
+
+            Slot<Boolean> b = factory.boolSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 1), false);
+            reg.register(b);
+            section.setEnabled(b);
+
+            Slot<Float> a = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 2), cv.gateThreshold);
+            reg.register(a);
+            section.setThreshold(a);
+
+            Slot<Float> f = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 3), cv.gateAttack);
+            reg.register(f);
+            section.setAttack(f);
+
+            // Hold is sub-index 6, ahead of release (4) and range (5) in registration order.
+            Slot<Float> e = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 6), cv.gateHold);
+            reg.register(e);
+            section.setHold(e);
+
+            Slot<Float> g = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 4), cv.gateRelease);
+            reg.register(g);
+            section.setRelease(g);
+
+            Slot<Float> c = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 5), cv.gateRange);
+            reg.register(c);
+            section.setRange(c);
+
+            Slot d = factory.counterSlot(0, String.valueOf(nfo.base + nfo.offset(7)));
+            reg.register(d);
+
+            return section;
+        } else return null;
+    }
+
+    @Override public EqualizerModel createBusSlot() {
+        if(hasFeature(19)) {
+            EqualizerSource source = new ProcessingFloat(EqualizerSource.DEFAULT_BANDS);
+            ArrayList<Slot<Float>> customLevels = new ArrayList<>();
+            for(int i=0; i<source.bands.length; ++i) {
+                final ChannelInfo n = nfo;
+                MixerBase mixer = (MixerModule) this.mixer;
+
+                // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
+                // band 0 is at +3. Sub-index 1 is taken by the enable slot below.
+                Slot<Float> a = mixer.prefs.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, curves.sendLevel);
+                registry.register(a);
+                customLevels.add(a);
+            }
+            source.setLevels(customLevels);
+
+            Slot<Boolean> enable = ((MixerModule) mixer).prefs.boolSlot(MultiFactory.sumIndexed(nfo, 19, nfo.base, 1), false);
+            source.setEnabled(enable);
+            registry.register(enable);
+
+            return source;
+        } else return null;
+    }
+
+    @Override
+    public MuteGroups createGroups() {
+        boolean fx = hasFeature(13);
+        boolean mute = hasFeature(11);
+        // Returns null only when neither the effect (13) nor the mute (11) feature is present.
+        if(!(fx || mute)) return null;
+
+        MixerBase mixer = this.mixer;
+        ParamCurveSet cv = mixer.curves;
+        Registry reg = mixer.registry;
+        PrefFactory factory = mixer.prefs;
+        ChannelInfo n = nfo;
+
+        MuteGroupBase[] groups;
+        Slot[] muteLevels = null;
+        Slot[] fxLevels = null;
+        // Mute levels are built only when the mixer has mute groups; if muteGroups is null the
+        // feature is ignored and setMuteGroups is never called. An empty group array still yields
+        // an empty, non-null array.
+        if(mute && (groups = mixer.muteGroups) != null) {
+            int len = groups.length;
+            muteLevels = new Slot[len];
+            for(int i=0; i<len; ++i) {
+                Slot<Boolean> level = factory.boolSlot(MultiFactory.sumIndexed(n, 11, n.base, i), false);
+                reg.register(level);
+                muteLevels[i] = level;
+            }
+        }
+        if( fx ) {
+            // One send flag per effect in the model; a count of 0 gives an empty array that is
+            // still passed on.
+            int len = mixer.model.fx.count;
+            fxLevels = new Slot[len];
+            for(int i=0; i<len; ++i) {
+                Slot<Boolean> level = factory.boolSlot(MultiFactory.sumIndexed(n, 13, n.base, i), false);
+                reg.register(level);
+                fxLevels[i] = level;
+            }
+        }
+
+        MuteGroups e = new MuteGroups();
+        if(fxLevels != null) e.setFxGroups(fxLevels);
+        if(muteLevels != null) e.setMuteGroups(muteLevels);
+        return e;
+    }
+
+    @Override public RoutingState createStats() {
+        RoutingState s = new RoutingState(position, bus);
+        int role = bus.type;
+        // Roles 6 and 3 are flagged; all others leave the flag unset.
+        if(role == 6 || role == 3) {
+            s.flagged = true;
+        }
+        return s;
+    }
+
+    @Override public BindableSetting createMeter() {
+        return hasFeature(4) ? new SwitchBinding(this) : null;
+    }
+
+    @Override public TrackBuilder<?> createFilter() {
+        return new ProcessingLayout(this);
+    }
+
+    @Override
+    public Equalizer createPan() {
+        if(hasFeature(9)) {
+            SoloFilter filter = new SoloFilter(this);
+            PrefFactory factory = ((MixerModule) mixer).prefs;
+            final ChannelInfo n = nfo;
+            Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(n, 9, n.base, 1), false);
+            filter.setEnabled(enable);
+            registry.register(enable);
+
+            // Four bands: index 0 is the low cut, the last index is the high cut, and the ones
+            // between are parametric. The high cut test uses the array length, so it stays on the
+            // last band if the size changes.
+            ParametricBand[] soloFilters = new ParametricBand[4];
+            for (int i = 0; i < soloFilters.length; i++) {
+                if(i == 0) {
+                    soloFilters[i] = new SoloFilter.LowcutBand(i, filter, this);
+                } else if(i+1 >= soloFilters.length) {
+                    soloFilters[i] = new SoloFilter.HighcutBand(i, filter, this);
+                } else {
+                    soloFilters[i] = new SoloFilter.ParamBand(i, filter, this);
+                }
+            }
+            filter.setFilters(soloFilters);
+            return filter;
+
+        } else return null;
+    }
+
+    @Override public PreFilterSection createPreampSource() {
+        if(hasFeature(0)) {
+            MixerBase mixer = this.mixer;
+            ParamCurveSet cv = mixer.curves;
+            Registry reg = mixer.registry;
+
+            PrefFactory factory = mixer.prefs;
+
+            ModeSelector preFilterBand = null;
+            // The pre-filter band exists only when feature 6 is also present; otherwise the
+            // section carries gain and optional phantom alone.
+            if(hasFeature(6)) {
+                preFilterBand = new ModeSelector(this, curves.filterFrequency, false);
+            }
+
+            // Reused for the gain slot and the phantom slot, so it stays a raw Slot.
+            Slot a;
+
+            PreFilterSection interfaceSection = new DefaultDynamics();
+
+            a = factory.curveSlot(String.valueOf(nfo.base + nfo.offset(0)), cv.gain);
+            reg.register(a);
+            interfaceSection.setGain(a);
+
+            if(hasFeature(22)) {
+                a = factory.boolSlot(String.valueOf(nfo.base + nfo.offset(22)), false);
+                reg.register(a);
+                interfaceSection.setPhantom(a);
+            }
+
+            if(preFilterBand != null) {
+                interfaceSection.setBands(new Band[]{preFilterBand});
+            }
+
+            return interfaceSection;
+        }
+        return null;
+    }
+
+    @Override public Slot<Boolean> createBypass() {
+        if(hasFeature(23)) {
+            PrefFactory prefs = ((MixerModule)mixer).prefs;
+            Bus ro = nfo.bus;
+            int lr = nfo.slot;
+            // The parentheses make this a numeric sum before concatenation: cfgIndex 4 with slot 1
+            // gives "/cfg/5", whereas without them the key would read "/cfg/41".
+            String key = "/cfg/" + (nfo.cfgIndex(ro) + lr);
+            Slot<Boolean> btn = prefs.boolSlot(key, false);
+            registry.register(btn);
+            return btn;
+        } else return null;
+    }
+}

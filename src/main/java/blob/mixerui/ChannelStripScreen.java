@@ -1,0 +1,24 @@
+package blob.mixerui;
+
+import blob.sections.OscMessageCodec;
+import blob.mixer15.SendListener;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.panels.ScreenBase;
+import blob.screen.ActivityNavigator;
+
+public final class ChannelStripScreen extends ScreenBase {
+
+    /**
+     * Outgoing changes from this screen are encoded by an OscMessageCodec built for its mixer
+     * target.
+     */
+    @Override
+    public final SendListener createSendListener() {
+        return new OscMessageCodec(this.mixerTarget);
+    }
+
+    public ChannelStripScreen(ActivityNavigator navigator, ProcessorModule parent, MixerBase mixerModel) {
+        super(navigator, parent, mixerModel);
+    }
+}

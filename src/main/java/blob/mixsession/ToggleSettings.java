@@ -1,0 +1,42 @@
+package blob.mixsession;
+
+import blob.binding7.Slot;
+import blob.grouping.ObservableValue;
+
+/**
+ * All four flags start false; MixerBase.applySettings sets them from the session settings.
+ */
+public class ToggleSettings {
+   public final Slot<Boolean> fadersFollow;
+   public final Slot<Boolean> soloFollow;
+   public final Slot<Boolean> chFollow;
+   public final Slot<Boolean> autoSend;
+
+   public ToggleSettings() {
+      Boolean initial = Boolean.FALSE;
+      this.fadersFollow = new ObservableValue<>( initial );
+      this.soloFollow = new ObservableValue<>( initial );
+      this.chFollow = new ObservableValue<>( initial );
+      this.autoSend = new ObservableValue<>( initial );
+   }
+
+   public Slot<Boolean> getFadersFollow() {
+      return null;
+   }
+
+   public Slot<Boolean> getSoloFollow() {
+      return null;
+   }
+
+   public Slot<Boolean> getChFollow() {
+      return null;
+   }
+
+   public Slot<Integer> getMeterLevel() {
+      return null;
+   }
+
+   public Slot<Integer> getMeterPeak() {
+      return null;
+   }
+}

@@ -1,0 +1,131 @@
+package blob.modelvariant;
+
+import blob.console3.StateListenerParser;
+import blob.buffer.ByteStream;
+import blob.binding.EffectRack;
+import blob.mixsession.MixerBase;
+import blob.mixer20.Bus;
+import blob.mixer20.BusGroup;
+import blob.strip.ChannelStrip;
+import blob.automation.AutomationSource;
+import blob.automation.ChannelSend;
+import blob.console3.ConsoleSession;
+import blob.compressorconsole.CompressorDeviceFactory;
+import blob.module.ProcessorModule;
+
+import java.util.ArrayList;
+
+/**
+ * Level frames are routed into per-channel parameter buffers and a left/right pair of slots per
+ * channel.
+ */
+public final class FrameBuffer extends StateListenerParser {
+	public final AutomationSource[]      buffers;
+	public final ArrayList<AutomationSource> slots;
+	public final int                     count;
+
+	public FrameBuffer(CompressorDeviceFactory factory) {
+		super(factory);
+		int total = this.settings.output.count;
+		this.count  = total;
+		final ChannelStrip m = this.settings;
+		final EffectRack k = factory.effects;
+		// When an effect rack is present, slots are the flattened effects of racks 0 and 1, and
+		// buffers share the rack's params array.
+		if (k != null) {
+			(this.slots = ConsoleSession.flattenPairs(k.getEffects(0))).addAll(ConsoleSession.flattenPairs(factory.effects.getEffects(1)));
+			this.buffers = factory.effects.params;
+		} else {
+			// Otherwise storage is allocated here: 2 slots and 8 params per channel. For example,
+			// 12 outputs and 4 leftBus channels give 16 channels, 32 slots and 128 params.
+			int channels = total + m.leftBus.count;
+			total = channels * 2;
+			final ArrayList<AutomationSource> v2 = new ArrayList<AutomationSource>();
+			for (int slot = 0; slot < total; ++slot) {
+				v2.add(new ChannelSend());
+			}
+			this.slots = v2;
+			this.buffers = EffectRack.createParams(channels * 8);
+		}
+
+	}
+
+	public final void fillRows(Bus inputBus, Bus outputBus, int offset) {
+		// Slots come in pairs, so channel offset 5 starts at slot 10. Buffers start at (offset +
+		// row) * 8.
+		int slotIndex = offset * 2;
+		for (int row = 0; row < outputBus.count; ++row) {
+			int column = 0;
+			final ByteStream t;
+			// Each row is read in this order: 8 param values, left, right, output left, output
+			// right, then 4 skipped bytes. Changing the order misaligns every later row.
+			for (t = this.stream; column < 8; ++column) {
+				ConsoleSession.sendLevel(this.buffers[(offset + row) * 8 + column], t.readShort());
+			}
+			final int left = t.readShort();
+			final int right = t.readShort();
+			final int nextSlot = slotIndex + 1;
+			final ArrayList<AutomationSource> v = this.slots;
+			ConsoleSession.sendLevel(v.get(slotIndex), left);
+			slotIndex = nextSlot + 1;
+			ConsoleSession.sendLevel(v.get(nextSlot), right);
+			final MixerBase mixer = this.mixer;
+			// Input modules exist only for the first inputBus.count rows. The same left/right
+			// values also feed the slots.
+			if (row < inputBus.count) {
+				final ProcessorModule inputModule = mixer.channels[inputBus.offset + row];
+				ConsoleSession.sendLevel(inputModule.inputLeft, left);
+				ConsoleSession.sendLevel(inputModule.inputRight, right);
+			}
+			final ProcessorModule outputModule = mixer.channels[outputBus.offset + row];
+			ConsoleSession.sendLevel(outputModule.outputLeft, t.readShort());
+			ConsoleSession.sendLevel(outputModule.outputRight, t.readShort());
+			t.skipRead(4);
+		}
+
+	}
+
+	@Override
+	public final void readAll() {
+		final ChannelStrip m = this.settings;
+		final BusGroup targets = m.channelInfo;
+
+		for (int index = 0; index < targets.count; ++index) {
+			final ProcessorModule module = this.mixer.channels[targets.offset + index];
+			if (module.enabled) {
+				this.parseChannel(module);
+			}
+		}
+
+		final BusGroup group = m.groups;
+
+		for (int index = 0; index < group.count; ++index) {
+			final ProcessorModule module = this.mixer.channels[group.offset + index];
+			if (module.enabled) {
+				this.parseChannel(module);
+			}
+		}
+
+		// The master is parsed without checking enabled.
+		this.parseChannel(this.mixer.channels[m.master.offset]);
+
+		final BusGroup links = m.links;
+
+		for (int index = 0; index < links.count; ++index) {
+			// Links are parsed whether or not they are enabled.
+			this.parseLink(this.mixer.channels[links.offset + index]);
+		}
+
+		final ByteStream t = this.stream;
+		// The read positions are absolute, so the sections do not depend on how much the channel
+		// parsing consumed.
+		t.readPos = 576;
+		this.fillRows(m.outputSources, m.output, 0);
+		t.readPos = 800;
+		// Offset by count, so leftBus rows fill the buffers and slots that follow the output rows.
+		this.fillRows(m.leftBusSources, m.leftBus, this.count);
+
+		t.readPos = 1200;
+		MixControl.parse(this.listener, t);
+	}
+}

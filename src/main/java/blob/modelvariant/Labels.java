@@ -1,0 +1,524 @@
+package blob.modelvariant;
+
+import blob.netheader.NetHeaderBase;
+import blob.console3.LabelBase;
+import blob.console3.PresetFields;
+import blob.mixer20.Bus;
+import blob.config.ConsoleConfig;
+import blob.strings.StringDecoder;
+
+/**
+ * Each label joins a fixed code with this variant's number() through formatTriple or formatPair.
+ * Triple forms pass a third field: 0 for plain labels, 32 in some no-argument forms, or a value
+ * from encodeByte.
+ */
+public final class Labels extends LabelBase {
+	@Override
+	public final String label4901() {
+		// The code 4901 and the 0 third field must stay as they are; only number() varies per
+		// instance.
+		return NetHeaderBase.formatTriple(4901, number(), 0);
+	}
+
+	@Override
+	public final PresetFields extendedLabels() {
+		// A new ExtendedLabels is built on every call, holding the number() value at that moment.
+		return new ExtendedLabels(number());
+	}
+
+	@Override
+	public final String label4893() {
+		return NetHeaderBase.formatTriple(4893, number(), 0);
+	}
+
+	@Override
+	public final String label3596() {
+		return NetHeaderBase.formatPair(3596, number());
+	}
+
+	@Override
+	public final String label3349() {
+		return NetHeaderBase.formatTriple(3349, number(), 0);
+	}
+
+	@Override
+	public final String label4898() {
+		return NetHeaderBase.formatTriple(4898, number(), 0);
+	}
+
+	@Override
+	public final String label4877() {
+		return NetHeaderBase.formatTriple(4877, number(), 0);
+	}
+
+	@Override
+	public final String label4897() {
+		return NetHeaderBase.formatTriple(4897, number(), 0);
+	}
+
+	@Override
+	public final String label3856() {
+		return NetHeaderBase.formatPair(3856, number());
+	}
+
+	@Override
+	public final String label1817() {
+		return NetHeaderBase.formatTriple(1817, number(), 0);
+	}
+
+	@Override
+	public final String label4888() {
+		return NetHeaderBase.formatTriple(4888, number(), 0);
+	}
+
+	@Override
+	public final String label1808(int i, Bus m) {
+		// The encodeByte result is kept as a byte and sent as the third field in place of a fixed
+		// 0 or 32.
+		byte v = encodeByte(i, m);
+		return NetHeaderBase.formatTriple(1808, number(), v);
+	}
+
+	@Override
+	public final String label1822Or1806() {
+		// Model type 8 uses code 1822 with third field 0; every other type uses 1806 with 32,
+		// matching label1805() and label1808().
+		if (NumberLabels.activeModel.type == 8) return NetHeaderBase.formatTriple(1822, number(), 0);
+		else                       return NetHeaderBase.formatTriple(1806, number(), 32);
+	}
+
+	@Override
+	public final String label4366(int a, int b) {
+		// rowOffset(a) shifts the base code per row. If rowOffset(2) were 10, the code sent would
+		// be 4376.
+		return NetHeaderBase.formatPair(rowOffset(a) + 4366, number());
+	}
+
+	@Override
+	public final String label4367(int a, int b) {
+		return NetHeaderBase.formatPair(rowOffset(a) + 4367, number());
+	}
+
+	@Override
+	public final String label3597() {
+		return NetHeaderBase.formatPair(3597, number());
+	}
+
+	@Override
+	public final String label4881() {
+		return NetHeaderBase.formatTriple(4881, number(), 0);
+	}
+
+	@Override
+	public final String label4900() {
+		return NetHeaderBase.formatTriple(4900, number(), 0);
+	}
+
+	@Override
+	public final String label3861() {
+		return NetHeaderBase.formatPair(3861, number());
+	}
+
+	@Override
+	public final String label4885() {
+		return NetHeaderBase.formatTriple(4885, number(), 0);
+	}
+
+	@Override
+	public final String label4912() {
+		return NetHeaderBase.formatTriple(4912, number(), 0);
+	}
+
+	@Override
+	public final String label3866() {
+		return NetHeaderBase.formatPair(3866, number());
+	}
+
+	@Override
+	public final String label3855() {
+		return NetHeaderBase.formatPair(3855, number());
+	}
+
+	@Override
+	public final String label5132() {
+		return NetHeaderBase.formatPair(5132, number());
+	}
+
+	@Override
+	public final String label1807(int i, Bus m) {
+		byte v = encodeByte(i, m);
+		return NetHeaderBase.formatTriple(1807, number(), v);
+	}
+
+	@Override
+	public final String label4902() {
+		return NetHeaderBase.formatTriple(4902, number(), 0);
+	}
+
+	@Override
+	public final String label4887() {
+		return NetHeaderBase.formatTriple(4887, number(), 0);
+	}
+
+	@Override
+	public final String label4889() {
+		return NetHeaderBase.formatTriple(4889, number(), 0);
+	}
+
+	@Override
+	public final String label1821(int i) {
+		// The caller's int goes into the third field unchanged, with no range check here.
+		return NetHeaderBase.formatTriple(1821, number(), i);
+	}
+
+	@Override
+	public final String label4899() {
+		return NetHeaderBase.formatTriple(4899, number(), 0);
+	}
+
+	@Override
+	public final String label3088() {
+		return NetHeaderBase.formatPair(3088, number());
+	}
+
+	@Override
+	public final String label1805() {
+		// The no-argument form sends a fixed 32; the overload taking a Bus sends an encoded byte
+		// instead.
+		return NetHeaderBase.formatTriple(1805, number(), 32);
+	}
+
+	@Override
+	public final String label1806(Bus m, int b, int offset) {
+		// The encoded value comes from b and m, in that order for encodeByte.
+		byte v = encodeByte(b, m);
+		return NetHeaderBase.formatTriple(1806, number(), v);
+	}
+
+	@Override
+	public final String label4882() {
+		return NetHeaderBase.formatTriple(4882, number(), 0);
+	}
+
+	@Override
+	public final String label4108() {
+		return NetHeaderBase.formatTriple(4108, number(), 0);
+	}
+
+	@Override
+	public final String label3857() {
+		return NetHeaderBase.formatPair(3857, number());
+	}
+
+	@Override
+	public final String label4622(int i) {
+		return NetHeaderBase.formatTriple(4622, number(), i);
+	}
+
+	@Override
+	public final String label1808() {
+		// Same code as label1808(int, Bus), but the third field is always 32.
+		return NetHeaderBase.formatTriple(1808, number(), 32);
+	}
+
+	@Override
+	public final String label3858() {
+		return NetHeaderBase.formatPair(3858, number());
+	}
+
+	@Override
+	public final String label5133() {
+		return NetHeaderBase.formatPair(5133, number());
+	}
+
+	@Override
+	public final String label4895() {
+		return NetHeaderBase.formatTriple(4895, number(), 0);
+	}
+
+	@Override
+	public final String label3859() {
+		return NetHeaderBase.formatPair(3859, number());
+	}
+
+	@Override
+	public final String label4378() {
+		return NetHeaderBase.formatPair(4378, number());
+	}
+
+	@Override
+	public final String label3598() {
+		return NetHeaderBase.formatPair(3598, number());
+	}
+
+	@Override
+	public final String label4876() {
+		return NetHeaderBase.formatTriple(4876, number(), 0);
+	}
+
+	@Override
+	public final String label4620() {
+		return NetHeaderBase.formatPair(4620, number());
+	}
+
+	@Override
+	public final String noLabel() {
+		// This always returns null, so callers must handle a missing label.
+		return null;
+	}
+
+	@Override
+	public final String label4892() {
+		return NetHeaderBase.formatTriple(4892, number(), 0);
+	}
+
+	@Override
+	public final String label3860() {
+		return NetHeaderBase.formatPair(3860, number());
+	}
+
+	@Override
+	public final PresetFields compactLabels() {
+		// A new CompactLabels is built on every call from the current number().
+		return new CompactLabels(number());
+	}
+
+	@Override
+	public final String label4365(int i, int offset) {
+		// rowOffset(i) is added before formatting, as in label4364, label4366 and label4367.
+		return NetHeaderBase.formatPair(rowOffset(i) + 4365, number());
+	}
+
+	@Override
+	public final String identifier() {
+		// The identifier comes from an encoded constant through StringDecoder. It is not formatted
+		// from number().
+		return StringDecoder.decode(-23925180737744L);
+	}
+
+	@Override
+	public final String label4894() {
+		return NetHeaderBase.formatTriple(4894, number(), 0);
+	}
+
+	@Override
+	public final String label5389Or5388() {
+		// Model type 8 picks 5389; all other types pick 5388. Both send 0 as the third field.
+		if (NumberLabels.activeModel.type == 8) return NetHeaderBase.formatTriple(5389, number(), 0);
+		else                       return NetHeaderBase.formatTriple(5388, number(), 0);
+	}
+
+	@Override
+	public final String label3854() {
+		return NetHeaderBase.formatPair(3854, number());
+	}
+
+	@Override
+	public final String label4364(int i, int offset) {
+		return NetHeaderBase.formatPair(rowOffset(i) + 4364, number());
+	}
+
+	@Override
+	public final String label1820Or1804() {
+		// Model type 8 picks 1820; all other types pick 1804.
+		if (NumberLabels.activeModel.type == 8) return NetHeaderBase.formatTriple(1820, number(), 0);
+		else                       return NetHeaderBase.formatTriple(1804, number(), 0);
+	}
+
+	@Override
+	public final String label4884() {
+		return NetHeaderBase.formatTriple(4884, number(), 0);
+	}
+
+	@Override
+	public final String label3350() {
+		return NetHeaderBase.formatTriple(3350, number(), 0);
+	}
+
+	@Override
+	public final String label4890() {
+		return NetHeaderBase.formatTriple(4890, number(), 0);
+	}
+
+	@Override
+	public final String name() {
+		// name() and displayName() share suffixName() and differ only in their encoded prefix.
+		return StringDecoder.decode(-23860756228304L).concat(suffixName());
+	}
+
+	@Override
+	public final String label3852() {
+		return NetHeaderBase.formatPair(3852, number());
+	}
+
+	@Override
+	public final String label3087() {
+		return NetHeaderBase.formatPair(3087, number());
+	}
+
+	@Override
+	public final String label1805(Bus m, int v, int offset) {
+		byte v2 = encodeByte(v, m);
+		// Same encoding as label1806(Bus, int, int), under code 1805.
+		return NetHeaderBase.formatTriple(1805, number(), v2);
+	}
+
+	@Override
+	public final String label4883() {
+		return NetHeaderBase.formatTriple(4883, number(), 0);
+	}
+
+	@Override
+	public final String label4880() {
+		return NetHeaderBase.formatTriple(4880, number(), 0);
+	}
+
+	@Override
+	public final String label4879() {
+		return NetHeaderBase.formatTriple(4879, number(), 0);
+	}
+
+	@Override
+	public final String label3348() {
+		return NetHeaderBase.formatTriple(3348, number(), 0);
+	}
+
+	@Override
+	public final String displayName() {
+		return StringDecoder.decode(-23895115966672L).concat(suffixName());
+	}
+
+	@Override
+	public final String label4904() {
+		return NetHeaderBase.formatTriple(4904, number(), 0);
+	}
+
+	@Override
+	public final String label1810() {
+		return NetHeaderBase.formatTriple(1810, number(), 0);
+	}
+
+	@Override
+	public final String label4891() {
+		return NetHeaderBase.formatTriple(4891, number(), 0);
+	}
+
+	@Override
+	public final String label4911() {
+		return NetHeaderBase.formatTriple(4911, number(), 0);
+	}
+
+	@Override
+	public final String label3340() {
+		return NetHeaderBase.formatTriple(3340, number(), 0);
+	}
+
+	@Override
+	public final String label4903() {
+		return NetHeaderBase.formatTriple(4903, number(), 0);
+	}
+
+	@Override
+	public final String label4913() {
+		return NetHeaderBase.formatTriple(4913, number(), 0);
+	}
+
+	@Override
+	public final String label4906() {
+		return NetHeaderBase.formatTriple(4906, number(), 0);
+	}
+
+	@Override
+	public final String label4896() {
+		return NetHeaderBase.formatTriple(4896, number(), 0);
+	}
+
+	@Override
+	public final String label4886() {
+		return NetHeaderBase.formatTriple(4886, number(), 0);
+	}
+
+	@Override
+	public final String label1819(int i) {
+		return NetHeaderBase.formatTriple(1819, number(), i);
+	}
+
+	@Override
+	public final String label4905() {
+		return NetHeaderBase.formatTriple(4905, number(), 0);
+	}
+
+	@Override
+	public final String label4878() {
+		return NetHeaderBase.formatTriple(4878, number(), 0);
+	}
+
+	public Labels(ConsoleConfig config) {
+		super(config);
+	}
+
+	/**
+	 * The four preset fields use codes 3862 to 3865, paired with the number given at construction.
+	 * That number does not change after construction.
+	 */
+	public static final class CompactLabels extends NetHeaderBase implements PresetFields {
+		public final int number;
+
+		public CompactLabels(int value) {
+			super(5);
+			number = value;
+		}
+
+		@Override
+		public final String label() {
+			return NetHeaderBase.formatPair(3863, number);
+		}
+
+		@Override
+		public final String title() {
+			return NetHeaderBase.formatPair(3862, number);
+		}
+
+		@Override
+		public final String name3() {
+			return NetHeaderBase.formatPair(3865, number);
+		}
+
+		@Override
+		public final String altName() {
+			return NetHeaderBase.formatPair(3864, number);
+		}
+	}
+
+	/**
+	 * This has the same layout as CompactLabels but uses codes 4907 to 4910.
+	 */
+	public static final class ExtendedLabels extends NetHeaderBase implements PresetFields {
+		public final int number;
+
+		public ExtendedLabels(int value) {
+			super(5);
+			number = value;
+		}
+
+		@Override
+		public final String label() {
+			return NetHeaderBase.formatPair(4908, number);
+		}
+
+		@Override
+		public final String title() {
+			return NetHeaderBase.formatPair(4907, number);
+		}
+
+		@Override
+		public final String name3() {
+			return NetHeaderBase.formatPair(4910, number);
+		}
+
+		@Override
+		public final String altName() {
+			return NetHeaderBase.formatPair(4909, number);
+		}
+	}
+}

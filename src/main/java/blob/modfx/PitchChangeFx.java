@@ -1,0 +1,37 @@
+package blob.modfx;
+
+import blob.binding.Effect;
+import blob.binding.EffectModule;
+import blob.binding.EffectType;
+import blob.param.curve.TextLabel;
+
+public final class PitchChangeFx extends Effect<ModFxChain> {
+
+	@Override
+	public final EffectType getCategory() {
+		return EffectType.PITCH;
+	}
+
+	@Override
+	public final String getName() {
+		return "Pitch Change";
+	}
+
+	public PitchChangeFx(EffectModule module) {
+		super(module);
+	}
+
+    @Override
+    public final void reset() {
+		var rack = this.module;
+
+		// Slot 0 uses the key "decay" but shows a unitless Slope from 0 to 63. VocalDoublerFx
+		// binds it the same way.
+		bindValue("decay", rack.slotParams[0].bindInfo(
+				new TextLabel(0f, 63.0f, 1.0f, "", "Slope", 0.0f)));
+
+		bindValue("fbk", rack.slotParams[1].bindInfo(
+				new TextLabel(0f, 100.0f, 1.0f, " %", "Depth", 0.2f)));
+    }
+
+}

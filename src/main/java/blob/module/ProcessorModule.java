@@ -1,0 +1,437 @@
+package blob.module;
+
+import blob.access.Exported;
+import blob.bands.BandSets;
+import blob.binding4.TwoWayToggle;
+import blob.timer2.BlinkDriver;
+import blob.mixer15.ChannelStrip;
+import blob.controller.ControllerContext;
+import blob.dynamics2.ChannelSection;
+import blob.dynamics2.DelaySection;
+import blob.dynamics2.InsertEffect;
+import blob.dynamics2.MuteGroups;
+import blob.dynamics2.ParamKeys;
+import blob.dynamics2.PreFilterSection;
+import blob.equalizer7.EqualizerBase;
+import blob.equalizer7.EqualizerModel;
+import blob.equalizer7.EqualizerSource;
+import blob.equalizer7.IndexedEqualizer;
+import blob.binding2.BindableSetting;
+import blob.mixsession.MixerBase;
+import blob.model.RootNode;
+import blob.model.TypedContainer;
+import blob.mixer19.ParameterOption;
+import blob.queue.MessageQueue;
+import blob.wireless.RfDevicePath;
+import blob.send.ChannelSend;
+import blob.slot.Slot;
+import blob.store.EqualizerStore;
+import blob.devson.DevsonObject;
+import blob.tree.TreeNode;
+import blob.pref.DefaultingValue;
+import blob.pref.ValueHolder;
+import blob.view.ViewFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Each section setter also registers that section in rootNode with a tree key, a display name and
+ * a category.
+ */
+public abstract class ProcessorModule implements ViewFactory<ProcessorModule, ChannelSend>, ParameterOption
+{
+	@Exported(chKey = "mix", type = 16)
+	public ChannelStrip main;
+	@Exported(chKey = "cfg", type = 1)
+	public ChannelSection settings;
+	@Exported(type = 2)
+	public EqualizerBase gate;
+	@Exported(type = 8)
+	public EqualizerBase dynamics;
+	@Exported(type = 4)
+	public EqualizerModel eq1;
+	@Exported(type = 4)
+	public EqualizerModel eq2;
+	@Exported(type = 1)
+	public PreFilterSection settingsState;
+	@Exported(type = 1)
+	public DelaySection params;
+	@Exported(type = 1)
+	public InsertEffect[] inserts = new InsertEffect[0];
+	@Exported(type = 1)
+	public BindableSetting link;
+
+	public Slot<Boolean> enabledSignal;
+
+	@Exported(type = 1)
+	public MuteGroups modulation;
+
+	public IndexedEqualizer rawGate;
+	public IndexedEqualizer rawDynamics;
+	public EqualizerStore store;
+	public IndexedEqualizer rawMain;
+	public IndexedEqualizer meter;
+	public RfDevicePath sidechainMeter;
+
+	public ChannelSend inputBus;
+	public ChannelSend outputBus;
+	public ChannelSend sendBus;
+	public RoutingState channelState;
+	public ChannelSend returnBus;
+	public ChannelSend[] outputBuses = new ChannelSend[0];
+	public final DevsonObject lock;
+	public final ValueHolder bindings;
+
+	public final RootNode rootNode;
+
+	public ControllerContext controller;
+
+	public boolean enabled;
+	public ViewFactory owner;
+
+	/**
+	 * inputBus and outputBus always start set, the module starts enabled, and owner points at
+	 * itself.
+	 */
+	public ProcessorModule(MessageQueue queue)
+	{
+        inputBus = new ChannelSend();
+        outputBus = new ChannelSend();
+
+        lock = new DevsonObject();
+		bindings = new ValueHolder<>(new ArrayList<>());
+		owner = this;
+		enabled = true;
+		rootNode = new RootNode(queue);
+	}
+
+	/**
+	 * Builds a module holding only a name and routing state (-1, no target). Its main and the
+	 * other sections stay null, and its RootNode gets a null queue.
+	 */
+	public static BasicModule createWithName(String name)
+	{
+		BasicModule result = new BasicModule(null);
+		result.settings = new ChannelSection();
+		result.settings.setName(new DefaultingValue<>(ValueHolder.createString(name), name, false));
+		result.channelState = new RoutingState(-1, null);
+		return result;
+	}
+
+	public static final class BasicModule extends ProcessorModule
+	{
+
+		public BasicModule(MessageQueue queue)
+		{
+			super(queue);
+		}
+
+		@Override
+		public final boolean supportsSidechain()
+		{
+			return false;
+		}
+	}
+
+	public static final class ExtendedModule extends ProcessorModule
+	{
+		public ExtendedModule(MessageQueue queue)
+		{
+			super(queue);
+			// This constructor leaves no input or output bus, so createPrimaryView returns null.
+			// The two-argument constructor keeps both.
+			this.inputBus = null;
+			this.outputBus = null;
+		}
+
+		@Override
+		public final boolean supportsSidechain()
+		{
+			return true;
+		}
+
+		public ExtendedModule(MessageQueue queue, int variant)
+		{
+			super(queue);
+		}
+	}
+
+	@Override
+	public final ChannelSend createPrimaryView(ProcessorModule factory)
+	{
+		return (inputBus);
+	}
+
+	@Override
+	public final ChannelSend createSecondaryView(ProcessorModule factory)
+	{
+		return (sendBus);
+	}
+
+	@Override
+	public final Slot<Integer> valueParameter()
+	{
+		return (settings.color);
+	}
+
+	@Override
+	public final boolean isBound()
+	{
+		return true;
+	}
+
+	/**
+	 * eq2 always wins. eq1 is used only when it has exactly 5 bands; otherwise the result is null.
+	 */
+	public EqualizerSource findActiveOutput(MixerBase<?> mixer)
+	{
+		EqualizerModel eq2 = this.eq2;
+		if(eq2 != null)
+			return (eq2);
+		EqualizerModel eq1 = this.eq1;
+		if(eq1 != null && eq1.getBandCount() == 5)
+			return (eq1);
+
+		return (null);
+	}
+
+	/**
+	 * main must be set. With mute groups, its on switch is combined with the mute property and the
+	 * blink driver.
+	 */
+	public final Slot<Boolean> getEnabledSignal(BlinkDriver blink)
+	{
+		MuteGroups mutes = this.modulation; // might be null
+		ChannelStrip sw = main;
+		return (mutes != null ? new TwoWayToggle(sw.on, mutes.muteProperty, blink) : sw.on);
+	}
+
+	@Override
+	public final DefaultingValue<String> getName()
+	{
+		return (settings.nameModel);
+	}
+
+	public final BandSets.SharedBandSet createSelection()
+	{
+		BandSets.SharedBandSet selection = new BandSets.SharedBandSet(this);
+		// A selection without bands yields null rather than an empty set.
+		return (selection.bands.length > 0 ? selection : null);
+	}
+
+	public IndexedEqualizer getGateRaw()
+	{
+		return (rawGate);
+	}
+
+	public boolean isLinked()
+	{
+		return (settingsState != null && settingsState.trim != null);
+	}
+
+	public abstract boolean supportsSidechain();
+
+	/**
+	 * This checks the main strip's sends, not the inserts array.
+	 */
+	public final boolean hasInserts()
+	{
+		ChannelStrip mainSettings = main;
+		return (mainSettings != null && mainSettings.sends.length > 0);
+	}
+
+	/**
+	 * The field always updates, but the sends view is rebuilt only on a real change with a mixer
+	 * given.
+	 */
+	public final void setActive(MixerBase<?> mixer, boolean enabled)
+	{
+		boolean old = this.enabled;
+		this.enabled = enabled;
+		if(old != enabled && mixer != null)
+			main.createSendsView(this, mixer);
+	}
+
+	public final void setConfig(ChannelSection config)
+	{
+		this.settings = config;
+		// null only clears the field, and an earlier config stays in the tree.
+		if(config != null)
+		{
+			TreeNode d = config.getTreeNode();
+			d.key = "cfg";
+			d.name = "Config";
+			d.category = 2;
+			rootNode.addContainerChild(config, false);
+		}
+	}
+
+	public final void setDynamics(EqualizerBase dynamics)
+	{
+		// Default tree metadata is applied only when the section has no key yet, so existing keys
+		// are kept. It is applied even when the same instance is set again.
+		if(dynamics != null && dynamics.getKey() == null)
+		{
+			TreeNode d = dynamics.getTreeNode();
+			d.key = "dyn";
+			d.name = "Dynamics";
+			d.category = 5;
+		}
+
+		EqualizerBase old = this.dynamics;
+		// Setting the same instance again skips the tree update. setChild swaps the old node for
+		// the new one.
+		if(old == dynamics)
+			return;
+		this.dynamics = dynamics;
+
+		rootNode.setChild(old, dynamics, true);
+	}
+
+	public final void setRawDynamics(IndexedEqualizer dynamics)
+	{
+		this.rawDynamics = dynamics;
+		// The raw section is added as a hidden node whose replacesKey names the visible "dyn"
+		// section.
+		if(dynamics != null)
+		{
+			TreeNode d = dynamics.getTreeNode();
+			d.key = "rawDyn";
+			d.setHidden();
+			d.setVisible(false);
+			d.category = 5;
+			d.replacesKey = "dyn";
+			rootNode.addContainerChild(dynamics, false);
+		}
+	}
+
+	public final void setGate(EqualizerBase gate)
+	{
+		if(gate != null && gate.getKey() == null)
+		{
+			TreeNode d = gate.getTreeNode();
+			d.key = "gate";
+			d.name = "Gate";
+			d.category = 3;
+		}
+
+		EqualizerBase old = this.gate;
+		if(old == gate)
+			return;
+		this.gate = gate;
+
+		rootNode.setChild(old, gate, true);
+	}
+
+	public final void setRawGate(IndexedEqualizer gate)
+	{
+		this.rawGate = gate;
+		if(gate != null)
+		{
+			TreeNode d = gate.getTreeNode();
+			d.key = "rawGate";
+			d.setHidden();
+			d.setVisible(false);
+			d.category = 3;
+			d.replacesKey = "gate";
+			rootNode.addContainerChild(gate, false);
+		}
+	}
+
+	public final void setEq2(EqualizerModel eq2)
+	{
+		if(eq2 != null && eq2.getKey() == null)
+		{
+			TreeNode d = eq2.getTreeNode();
+			d.key = "geq";
+			d.name = "EQ 2";
+			d.category = 4;
+		}
+
+		EqualizerModel old = this.eq2;
+		if(old == eq2)
+			return;
+		this.eq2 = eq2;
+
+		rootNode.setChild(old, eq2, true);
+	}
+
+	/**
+	 * inserts must not be null. An empty array is stored but adds no container to the tree.
+	 */
+	public final void setInserts(InsertEffect[] inserts)
+	{
+		this.inserts = inserts;
+		if(inserts.length == 0)
+			return;
+		TypedContainer<InsertEffect> collection = new TypedContainer<>(InsertEffect.class);
+		for(InsertEffect insert : inserts)
+			collection.addContainerChild(insert, false);
+		TreeNode d = collection.getTreeNode();
+		d.name = "Inserts";
+		d.category = 15;
+		rootNode.addNamed(collection, ParamKeys.INSERTS.key);
+	}
+
+	@Override
+	public final String toString()
+	{
+		return (settings != null ? settings.nameModel.resolve() : "-");
+	}
+
+	public final void setLink(BindableSetting link)
+	{
+		this.link = link;
+		if(link != null)
+		{
+			TreeNode d = link.getTreeNode();
+			d.key = "link";
+			d.name = "Link";
+			d.category = 2;
+			rootNode.addContainerChild(link, false);
+		}
+	}
+
+	/**
+	 * settings must not be null; its tree node is dereferenced directly.
+	 */
+	public final void setMain(ChannelStrip settings)
+	{
+		this.main = settings;
+		TreeNode d = settings.getTreeNode();
+		d.key = ParamKeys.MIX.key;
+		d.name = "Main";
+		d.category = 7;
+		rootNode.addContainerChild(settings, false);
+	}
+
+	public final void setEq1(EqualizerModel eq1)
+	{
+		if(eq1 != null && eq1.getKey() == null)
+		{
+			TreeNode d = eq1.getTreeNode();
+			d.key = "peq";
+			d.name = "EQ 1";
+			d.category = 4;
+		}
+
+		EqualizerModel old = this.eq1;
+		if(old == eq1)
+			return;
+		this.eq1 = eq1;
+
+		rootNode.setChild(old, eq1, true);
+	}
+
+	public final void setEnabledSignal(Slot<Boolean> source)
+	{
+		this.enabledSignal = source;
+		if(source != null)
+		{
+			// The signal is bound under the SOLO key and starts collapsed.
+			TreeNode d = rootNode.bindValue(ParamKeys.SOLO.key, source);
+			d.category = 2;
+			d.setExpanded(false);
+		}
+    }
+}

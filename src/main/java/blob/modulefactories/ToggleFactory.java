@@ -1,0 +1,49 @@
+package blob.modulefactories;
+
+import blob.dynamics2.Compressor;
+import blob.dynamics2.FactoryChannel;
+import blob.equalizer7.IndexedEqualizer;
+import blob.model.DataModelNode;
+import blob.graph.PanelBuilder;
+
+public final class ToggleFactory extends FactoryChannel<IndexedEqualizer, PanelBuilder> {
+    public ToggleFactory(blob.panel.Panel a1) {
+        super(a1);
+    }
+
+    /**
+     * Switches the owner's dynamics between sourceNode and targetNode according to an integer
+     * state.
+     */
+    public static final class ToggleHandler extends DataModelNode implements IndexedEqualizer, blob.binding7.Callback {
+        public Compressor sourceNode;
+        public blob.strips3.LevelStrip targetNode;
+        public blob.binding7.Slot<Integer> stateSource;
+        public final blob.module.ProcessorModule owner;
+
+        public ToggleHandler(blob.module.ProcessorModule a1) {
+            this.owner = a1;
+        }
+
+        @Override
+        public final void onCallback(Object o, Object o1) {
+            // A null state throws a NullPointerException when it is unboxed. A state other than 0
+            // or 1 leaves the dynamics unchanged.
+            Integer integer = (Integer) o;
+            int intValue = integer;
+            blob.module.ProcessorModule module = this.owner;
+            if (intValue == 0) {
+                module.setDynamics(sourceNode);
+                return;
+            }
+            if (integer.intValue() == 1) {
+                module.setDynamics(targetNode);
+            }
+        }
+
+        @Override
+        public final blob.binding7.Slot<Integer> getStateSource() {
+            return stateSource;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package blob.multiband2;
+
+import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory;
+import blob.effects17.DelayPanel;
+import blob.format.SerialHelper;
+import blob.levels.ScaledRange;
+import blob.link.LinkedBinding;
+import blob.rack.RackBase;
+import blob.binding7.Slot;
+import blob.fx6.TapDelayBase;
+
+/**
+ * Binds the delay controls to params2 slots 0 to 9 under short keys. The keys must stay stable for
+ * whatever looks them up.
+ */
+public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T> {
+    public FilterBandPanel(EffectModule context) {
+        super(context);
+    }
+
+    @Override
+    public final void reset() {
+        RackBase p = (RackBase) this.module;
+        bindFloat("lc", new PropertyFactory.FloatBinding(p.params2[0], new DelayPanel.LowcutParam("Lowcut")));
+        bindFloat("hi", new PropertyFactory.FloatBinding(p.params2[1], new DelayPanel.HighcutParam("Highcut")));
+        bindFloat("fbF", new PropertyFactory.FloatBinding(p.params2[2], new DelayPanel.FeedbackFreqParam()));
+        bindFloat("fbS", new PropertyFactory.FloatBinding(p.params2[3], new DelayPanel.FeedbackSlopeParam()));
+        // Scatter is bit 1 of params2[4], and link tap is bit 1 of params2[6].
+        bindFloat("sc", p.params2[4].flag(1, "Scatter"));
+
+        Slot bLinkTap = p.params2[6].flag(1, "Link tap");
+        bindFloat("lt", bLinkTap);
+        // The left time is created and bound first, so it exists when the right time names it as
+        // its partner.
+        LinkedBinding timeLeft = new LinkedBinding<>(
+                new PropertyFactory.FloatBinding(p.params2[5], new TimeValueRange("L")));
+        bindFloat("tl", timeLeft);
+        LinkedBinding timeRight = new LinkedBinding<>(
+                new PropertyFactory.FloatBinding(p.params2[7], new TimeValueRange("R")));
+        // the right time follows the left one while the taps are linked
+        timeRight.link = bLinkTap;
+        // Both link and partner are set before bindFloat registers the right time.
+        timeRight.partner = timeLeft;
+        bindFloat("tr", timeRight);
+        bindFloat("fbk", p.params2[8].control("Feedback"));
+        bindFloat("w", p.params2[9].control("Width"));
+    }
+
+    /**
+     * Both taps share this range and differ only in the channel label.
+     */
+    public static final class TimeValueRange extends ScaledRange {
+        public final String channel;
+        public TimeValueRange(String channel) {
+            super(5.0, 1360.0, 22038, 36543, 0.00073800737F);
+            this.channel = channel;
+        }
+
+        @Override
+        public int getPrecision() {
+            return 3;
+        }
+
+        @Override
+        public String formatTime(float value) {
+            return SerialHelper.formatFixed(toValue(value), 0, false);
+        }
+
+        @Override
+        public String formatValue(float value) {
+            // formatValue adds the unit to formatTime's text, so the bare number stays available
+            // without " ms".
+            return formatTime(value).concat(" ms");
+        }
+
+        @Override
+        public String getDisplayName() {
+            // Yields "Time L" or "Time R".
+            return "Time " + channel;
+        }
+    }
+}

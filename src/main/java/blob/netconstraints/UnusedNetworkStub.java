@@ -1,0 +1,7 @@
+package blob.netconstraints;
+
+/**
+ * Has no fields, methods or constructor beyond the default.
+ */
+public final class UnusedNetworkStub {
+}

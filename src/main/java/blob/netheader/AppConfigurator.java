@@ -1,0 +1,333 @@
+package blob.netheader;
+
+import android.os.SystemClock;
+
+import androidx.work.impl.WorkDatabase;
+
+import blob.bytes.Int24Buffer;
+import blob.bytes.ReadWriteBuffer;
+import blob.canvas.Element;
+import blob.clock.Clock;
+import blob.d4.SettingsCodec;
+import blob.collect.ArrayLists;
+import blob.collect.ListOps;
+import blob.config.SettingsStore;
+import blob.errors.ErrorLog;
+import blob.functions.Block;
+import blob.futures.Completer;
+import blob.futures.PendingFuture;
+import blob.futures.SafeFuture;
+import blob.gainmix.ViewModelWrapper;
+import blob.format.SerialHelper;
+import blob.lang.Empty;
+import blob.menu3.MenuEntry;
+import blob.preset.LayoutProvider;
+import blob.setup.ChannelStripModel;
+import blob.store.CacheStore;
+import blob.store.ChannelStore;
+import blob.store.LayoutStore;
+import blob.store.MixerStore;
+import blob.store.PrimaryCache;
+import blob.sysex.Header;
+import blob.messages4.Message;
+import blob.tasks.CancelRunnable;
+import blob.text.Strings;
+import blob.scenes.TaskRunnable;
+import blob.workdata.DependencyStore;
+import blob.workdata.WorkSpecStore;
+import blob.workruntime.WorkManagerHost;
+import blob.workruntime.WorkProcessor;
+import blob.workruntime.WorkRunner;
+import blob.workruntime.WorkScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripsConfig;
+import org.dranevik.mixingstation.core.settings.global.AppSettings;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+
+/**
+ * Supplies this preset's settings and layouts and also serves as the clock. The static fields hold
+ * shared stores.
+ */
+public final class AppConfigurator implements LayoutProvider, Clock {
+    public static LayoutStore layoutStore;
+    public static PrimaryCache primaryCache;
+    public static MixerStore mixerStore;
+    public static ChannelStore channelStore;
+    public static SettingsStore settingsStore;
+    public static CacheStore cacheStore;
+    public static CacheStore routeStore;
+
+    /**
+     * Runs block on executor and returns a future tied to a new completer. The task and the
+     * listener registered on the completer's cancellation future share one cancelled flag. If
+     * submission fails, for example because the executor rejects the task, the future completes
+     * exceptionally instead of throwing.
+     */
+    public static final SafeFuture launchTask(ExecutorService executor, Block block) {
+        Completer completer = new Completer<>();
+        SafeFuture future = new SafeFuture<>(completer);
+        completer.future = future;
+        // This tag stays only if submission fails. A successful submission replaces it with
+        // Empty.VALUE.
+        completer.tag = MultiFactory.class;
+        try {
+            AtomicBoolean cancelled = new AtomicBoolean(false);
+            CancelRunnable suspendPromise = new CancelRunnable(1, cancelled);
+            DirectExecutor handler = DirectExecutor.INSTANCE;
+            PendingFuture onCancel = completer.cancellationFuture;
+            if (onCancel != null) {
+                onCancel.addListener(suspendPromise, handler);
+            }
+            executor.execute(new TaskRunnable(cancelled, completer, block));
+            Empty unit = Empty.VALUE;
+            if (unit != null) {
+                completer.tag = unit;
+                return future;
+            }
+            return future;
+        } catch (Exception e) {
+            future.setException(e);
+            return future;
+        }
+    }
+
+    /**
+     * Writes 0xDF and then value with 0xD0 set, starting at offset, so offset + 1 must be in
+     * range. For value 3 the pair is DF D3.
+     */
+    public static void writeEscapedPair(byte[] bytes, int offset, int value) {
+        bytes[offset] = -33;
+        bytes[offset + 1] = (byte) (value | 0xd0);
+    }
+
+    public static String analogInputPath(int index) {
+        return Strings.appendSum(index, 1, new StringBuilder("sonicview/sources/analog_in_"));
+    }
+
+    public static MenuEntry buildContextMenu(Element element, boolean multiSelect) {
+        // Ungroup needs a single selected group, and Group is offered only for a multiple
+        // selection.
+        boolean isGroupLeader = !multiSelect && element.descriptor.type.equals("group");
+        MenuEntry root = new MenuEntry();
+        MenuEntry edit = root.addGroup(0, "UI", null);
+        edit.addItem("Copy", 1, 0, "copy");
+        edit.addItem("Duplicate", 2, 2, "copy");
+        if (isGroupLeader) {
+            edit.addItem("Ungroup", 5, 0, "link");
+        } else if (multiSelect) {
+            edit.addItem("Group", 12, 0, "link");
+        }
+        if (element.locked) {
+            edit.addItem("Unlock", 7, 0, "unlocked");
+        } else {
+            edit.addItem("Lock", 6, 0, "lock");
+        }
+        edit.addItem("Delete", 4, 0, "trash");
+        MenuEntry ordering = root.addGroup(0, "Ordering", null);
+        ordering.addItem("To front", 8, 2, null);
+        ordering.addItem("To back", 9, 2, null);
+        return root;
+    }
+
+    /**
+     * The header is written before the message body, and escaping then runs over the whole buffer,
+     * header included.
+     */
+    public static byte[] serialize(Message dsl) {
+        Header encoder = new Header();
+        encoder.extra = dsl.extra;
+        Int24Buffer writer = new Int24Buffer(dsl.getSize() + 5);
+        encoder.write(writer);
+        dsl.write(writer);
+        return escapeSysex(writer.data);
+    }
+
+    /**
+     * Marks workSpecId and every transitive dependent cancelled unless it is already SUCCEEDED or
+     * FAILED. Dependents of finished work are still visited, and an id reached through several
+     * prerequisites is processed once per path.
+     */
+    public static final void cancelWorkRecursive(WorkManagerHost enqueuer, String workSpecId) {
+        WorkDatabase workdatabase = enqueuer.database;
+        WorkSpecStore dag = workdatabase.t();
+        DependencyStore module = workdatabase.o();
+        ArrayList prerequisites = ArrayLists.mutableOf(new String[]{workSpecId});
+        while (prerequisites.isEmpty() == false) {
+            String id = (String) ListOps.removeLast(prerequisites);
+            WorkStatus state = dag.getState(id);
+            if (state != WorkStatus.SUCCEEDED && state != WorkStatus.FAILED) {
+                dag.markCancelled(id);
+            }
+            prerequisites.addAll(module.getDependents(id));
+        }
+        WorkProcessor enqueue = enqueuer.processor;
+        WorkRunner token;
+        // Only the root id is recorded as cancelled, removed from the runners and passed to the
+        // schedulers. Its runner is interrupted after the lock is released.
+        synchronized (enqueue.lock) {
+            WorkLogger.getInstance();
+            enqueue.cancelledIds.add(workSpecId);
+            token = enqueue.removeRunner(workSpecId);
+        }
+        WorkProcessor.interrupt(token, 1);
+        for (WorkScheduler scheduler : enqueuer.schedulers) {
+            scheduler.cancel(workSpecId);
+        }
+    }
+
+    // Inserts 0xDE after a 0xDF that is followed by a byte in 0xD0..0xDE, and after a trailing 0xDF.
+    public static byte[] escapeSysex(byte[] input) {
+        // DF D3 becomes DF DE D3, and a trailing DF becomes DF DE. In a run such as DF DF D3 only
+        // the D3 is escaped. When nothing is escaped, the same array is returned.
+        boolean escapeNext = false;
+        for (int i = 0; i < input.length; i++) {
+            byte b = input[i];
+            if (b == -33) {
+                escapeNext = true;
+            } else if (escapeNext) {
+                if (b >= -48 && b <= -34) {
+                    // Each insertion allocates a new array one byte longer and shifts the tail
+                    // right by one.
+                    byte[] output = new byte[input.length + 1];
+                    if (i > 0) {
+                        System.arraycopy(input, 0, output, 0, i);
+                    }
+                    int index = i + 1;
+                    output[i] = -34;
+                    System.arraycopy(input, i, output, index, input.length - i);
+                    input = output;
+                    // This points at the shifted original byte, and the loop increment then steps
+                    // past it, so it is not examined again.
+                    i = index;
+                }
+                escapeNext = false;
+            }
+        }
+        if (escapeNext) {
+            int length = input.length;
+            byte[] output2 = new byte[input.length + 1];
+            if (length > 0) {
+                System.arraycopy(input, 0, output2, 0, length);
+            }
+            output2[length] = -34;
+            System.arraycopy(input, length, output2, length + 1, input.length - length);
+            return output2;
+        }
+        return input;
+    }
+
+    public static String mountSlotPath(int deviceId) {
+        return Strings.appendSum(deviceId, 1, new StringBuilder("sonicview/dante/io_device/mount_slot_"));
+    }
+
+    // Big-endian groups of 7 bits; every byte but the last carries the 0x80 continuation bit.
+    public static byte[] encodeVarint(int value) {
+        // Zero still yields a single 0x00 byte. A negative value has bit 31 set and always takes 5
+        // bytes. For example, 300 has its top set bit at 8, so 9 bits give 2 bytes: 82 2C.
+        int bits = 31;
+        while (true) {
+            if (bits < 0) {
+                bits = 0;
+                break;
+            }
+            if (SettingsCodec.testBit(value, bits)) {
+                break;
+            }
+            bits--;
+        }
+        bits++;
+        int msb = SerialHelper.ceilDiv(bits, 7);
+        byte[] result = new byte[msb];
+        for (int i = msb - 1; i >= 0; i--) {
+            byte chunk = (byte) ((value >> i * 7) & 0x7f);
+            if (i > 0) {
+                chunk |= 0x80;
+            }
+            // Index msb - i - 1 puts the most significant group first.
+            result[msb - i + (-1)] = chunk;
+        }
+        return result;
+    }
+
+    /**
+     * first must be as long as second or one longer; otherwise Strings.fail is called and null is
+     * returned. "ace" and "bd" give "abcde".
+     */
+    public static String interleave(String first, String second) {
+        int diff = first.length() - second.length();
+        if (diff < 0 || diff > 1) {
+            Strings.fail("Invalid input received");
+            return null;
+        }
+        StringBuilder result = new StringBuilder(first.length() + second.length());
+        for (int i = 0; i < first.length(); i++) {
+            result.append(first.charAt(i));
+            if (second.length() > i) {
+                result.append(second.charAt(i));
+            }
+        }
+        return result.toString();
+    }
+
+    /**
+     * Reads at most maxBytes bytes, and 82 2C yields 300. If every byte read has the 0x80 bit set,
+     * the error is reported and 0 is returned, the same as a real encoded zero.
+     */
+    public static int readVarint(ReadWriteBuffer source, int maxBytes) {
+        int result = 0;
+        for (int i = 0; i < maxBytes; i++) {
+            byte b = source.readByte();
+            result = (result << 7) | (b & 0x7f);
+            boolean continueBit = (b & 0x80) != 0;
+            if (!continueBit) {
+                return result;
+            }
+        }
+        ErrorLog.report("Expected bit 8 to be 0");
+        return 0;
+    }
+
+    @Override
+    public void setup(ChannelStripModel config) {
+        AppSettings settings = config.state.settings;
+        settings.showMeterbridge = false;
+        settings.useLayersForMeterBridge = false;
+        settings.showFaderOnMeterbridge = true;
+        settings.useSofColorForFaderSlot = true;
+        settings.useSofColorForFaderKnob = false;
+        settings.showSendsOnFaderMixList = true;
+        settings.useChannelColorForFaderSlot = false;
+        settings.useChannelColorForFaderKnob = true;
+        ChannelStripsConfig strip = settings.getChannelStrip();
+        strip.resetItems();
+        strip.swapSoloAndFader();
+        // Listeners are notified once, after every setting and the strip change have been applied.
+        config.changeNotifier.notifyChanged();
+    }
+
+    @Override
+    public List createLayouts(ViewModelWrapper vms) {
+        ArrayList result = new ArrayList();
+        CustomLayout mixerLayout = vms.createLayout(2);
+        mixerLayout.setName("MixPad Mixer");
+        mixerLayout.settings.behavior = 1;
+        result.add(mixerLayout);
+        CustomLayout channelLayout = vms.createLayout(3);
+        channelLayout.setName("MixPad Channel");
+        channelLayout.settings.behavior = 3;
+        result.add(channelLayout);
+        return result;
+    }
+
+    @Override
+    public long getTimestamp() {
+        // Returns monotonic milliseconds since boot, including deep sleep, unaffected by
+        // wall-clock changes.
+        return SystemClock.elapsedRealtime();
+    }
+}

@@ -1,0 +1,42 @@
+package blob.netheader;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import java.lang.reflect.InvocationTargetException;
+
+public final class ReflectiveWorkerFactory {
+    public static final ReflectiveWorkerFactory INSTANCE = new ReflectiveWorkerFactory();
+
+    /**
+     * workerClassName must name a subclass of androidx.work.d with a (Context, WorkerParameters)
+     * constructor. Lookup and construction failures are rethrown unchanged.
+     */
+    public final androidx.work.d createDefaultWorker(Context appContext, String workerClassName, WorkerParameters workerParameters) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        Class workerClass;
+        try {
+            workerClass = Class.forName(workerClassName).asSubclass(androidx.work.d.class);
+        } catch (Throwable t) {
+            WorkLogger logger = WorkLogger.getInstance();
+            int tag = WorkerFactoryLog.TAG_ID;
+            throw t;
+        }
+        androidx.work.d worker;
+        try {
+            Object instance = workerClass.getDeclaredConstructor(Context.class, WorkerParameters.class).newInstance(appContext, workerParameters);
+            worker = (androidx.work.d) instance;
+        } catch (Throwable t2) {
+            WorkLogger logger = WorkLogger.getInstance();
+            int tag = WorkerFactoryLog.TAG_ID;
+            throw t2;
+        }
+        // An instance with d_3 already set is rejected, so every call must construct a fresh
+        // worker.
+        if (worker.d_3) {
+            throw new IllegalStateException("WorkerFactory (" + this.getClass().getName() + ") returned an instance of a ListenableWorker (" + workerClassName + ") which has already been invoked. createWorker() must always return a new instance of a ListenableWorker.");
+        }
+        return worker;
+    }
+
+}

@@ -1,0 +1,8 @@
+package blob.nodes3;
+
+import blob.core.BaseNode;
+
+/**
+ * Marker type; it declares nothing beyond what BaseNode provides.
+ */
+public final class BypassNode extends BaseNode {}

@@ -1,0 +1,86 @@
+package blob.outputs;
+
+import blob.x322.BaseMixerSession;
+import blob.dispatch2.Sink;
+import blob.dynamics2.ParamKeys;
+import blob.format.SerialHelper;
+import blob.layer.Log2;
+import blob.model.DataModelNode;
+import blob.parse.PrefParser;
+import blob.remote.ConfigStore;
+import blob.remote.Listener;
+import blob.binding7.Slot;
+
+public class OutputPort extends DataModelNode implements Listener {
+    public OutputPort(String prefix, int number, BaseMixerSession parent,
+        Sink sink, int deckIndex) {
+        // One-based, two-digit path number: number 0 gives "…/01/src".
+        final String path = SerialHelper.pad2(number + 1);
+
+        Slot<Integer> sourceValue = parent.dataSource.resourcePref(0, prefix + path + "/src");
+        bindTyped(ParamKeys.Input.SRC, sourceValue).setLocked();
+        // Source and tap are routed to the sink on this port's deck index.
+        sink.route(deckIndex, sourceValue);
+
+        Slot<Integer> tapPref = parent.dataSource.resourcePref(0, prefix + path + "/pos");
+        bindTyped(ParamKeys.Routing.TAP, tapPref).setLocked();
+        sink.route(deckIndex, tapPref);
+
+        // Invert exists only when the "outInv" setting is true. It always routes to deck 1,
+        // whatever deckIndex is.
+        if (parent.context.settings.getBoolean("outInv", false)) {
+            Slot<Boolean> invertPref = parent.dataSource
+                .booleanPref(prefix + path + "/invert", false);
+            bindTyped(ParamKeys.Phase.INVERT, invertPref);
+            sink.route(1, invertPref);
+        }
+
+        // Only ports on deck 1 register for remote messages.
+        if (deckIndex == 1)
+            sink.put(new ConfigStore(Log2.combinePath(prefix,
+                path),
+                this));
+    }
+
+    /**
+     * Applies a remote message: 1 sets the source, 2 the tap point by its
+     * label, 3 the polarity if this port has one.
+     */
+    @Override
+    public final void handleMessage(int messageType, final String message) {
+        switch (messageType) {
+        case 1:
+            // Non-numeric text throws NumberFormatException.
+            findTyped(ParamKeys.Input.SRC).set(Integer.parseInt(message), null);
+            break;
+        case 2:
+            // Labels map to tap values 0-8. An unknown label leaves the tap unchanged.
+            if (message.equals("IN/LC"))
+                findTyped(ParamKeys.Routing.TAP).set(0, null);
+            else if (message.equals("IN/LC+M"))
+                findTyped(ParamKeys.Routing.TAP).set(1, null);
+            else if (message.equals("<-EQ"))
+                findTyped(ParamKeys.Routing.TAP).set(2, null);
+            else if (message.equals("<-EQ+M"))
+                findTyped(ParamKeys.Routing.TAP).set(3, null);
+            else if (message.equals("EQ->"))
+                findTyped(ParamKeys.Routing.TAP).set(4, null);
+            else if (message.equals("EQ->+M"))
+                findTyped(ParamKeys.Routing.TAP).set(5, null);
+            else if (message.equals("PRE"))
+                findTyped(ParamKeys.Routing.TAP).set(6, null);
+            else if (message.equals("PRE+M"))
+                findTyped(ParamKeys.Routing.TAP).set(7, null);
+            else if (message.equals("POST"))
+                findTyped(ParamKeys.Routing.TAP).set(8, null);
+            break;
+        case 3:
+            final Slot<Boolean> bpref = findTyped(ParamKeys.Phase.INVERT);
+            // Ignored when invert was not created for this port.
+            if (bpref != null)
+                PrefParser.putByKey(message, bpref, null);
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package blob.pafl;
+
+import blob.config.ConsoleConfig;
+import blob.mixsession.MixerBase;
+import blob.model.DataModelNode;
+import blob.zr.RoutingNode;
+import blob.sends.ChannelSend;
+import blob.store2.AbstractMixerStore;
+
+import java.util.ArrayList;
+
+public final class InputItems extends DataModelNode implements RoutingNode.RoutingItem {
+    public final AbstractMixerStore<?> host;
+
+    public InputItems(AbstractMixerStore<?> host) {
+        this.host = host;
+    }
+
+    @Override
+    public final ArrayList getRoutingItems() {
+        ArrayList items = new ArrayList();
+        MixerBase<?> host = this.host;
+        // Ranges are appended in this fixed order, which sets the order of the routing list. They
+        // are not merged, so overlapping ranges would repeat channels.
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).localRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).stereoRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).auxRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).usbRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).aesRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).monitorRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).ipodRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).secondAesRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).sidecardRange, host.channels));
+        return items;
+    }
+
+    @Override
+    public final ChannelSend getBus() {
+        // Always null, so callers must cope with these items having no bus.
+        return null;
+    }
+}

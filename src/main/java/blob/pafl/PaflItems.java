@@ -1,0 +1,36 @@
+package blob.pafl;
+
+import blob.avantis2.BaseConsole;
+import blob.model.DataModelNode;
+import blob.zr.ItemList;
+import blob.binding7.Slot;
+import blob.settings7.NamedList;
+import blob.settings7.Option;
+import blob.setup.BusConfig;
+
+import java.util.ArrayList;
+
+public final class PaflItems extends DataModelNode implements ItemList {
+    public final BaseConsole<?> host;
+
+    public PaflItems(BaseConsole<?> host) {
+        this.host = host;
+    }
+
+    @Override
+    public final ArrayList getItems() {
+        ArrayList pafls = new ArrayList();
+        // Toggles are fetched by index, so paflRange.count must not exceed the number of toggles
+        // built in PaflToggles.
+        for (int i = 0; i < ((BusConfig) host.config).paflRange.count; i++) {
+            // Labels are one-based, so index 0 shows as "PAFL 1".
+            NamedList chan = new NamedList("PAFL " + (i + 1));
+            Slot cue = (Slot) host.paflToggles.toggles.get(i);
+            Option item = new Option("Additive", cue);
+            item.helpKey = "additivePafl.help";
+            chan.add(item);
+            pafls.add(chan);
+        }
+        return pafls;
+    }
+}

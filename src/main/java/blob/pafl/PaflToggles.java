@@ -1,0 +1,51 @@
+package blob.pafl;
+
+import blob.codes.LabelStrings;
+import blob.config.ConsoleConfig;
+import blob.avantis2.BaseConsole;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.avantis.AvantisProtocolFactory;
+
+import java.util.ArrayList;
+
+public final class PaflToggles {
+    public final ArrayList toggles;
+    public final BaseConsole host;
+    /**
+     * Index of the PAFL whose toggle drives exclusivePafl. The other toggles only keep their own
+     * value.
+     */
+    public int selected;
+
+    public PaflToggles(BaseConsole host) {
+        this.toggles = new ArrayList();
+        this.host = host;
+        LabelStrings labels = host.registry.get(AvantisProtocolFactory.class).getLabels();
+        // One toggle per PAFL, with list index equal to the zero-based PAFL number. PaflItems
+        // looks toggles up by this index.
+        for (int i = 0; i < ((ConsoleConfig) host.config).paflRange.count; i++) {
+            Slot<Boolean> toggle = host.slots.create(labels.getLabel(i), false);
+            // Registered for persistence before the listener is attached.
+            host.persistence.register(toggle);
+            toggles.add(toggle);
+            toggle.addListener(new ToggleListener(i));
+        }
+    }
+
+    public final class ToggleListener implements Callback {
+        public final int index;
+
+        public ToggleListener(int index) {
+            this.index = index;
+        }
+
+        @Override
+        public final void onChanged(Object newValue, Object tag) {
+            // Only the toggle of the selected PAFL updates the console
+            if (selected != index) return;
+            // A toggle that is on means additive, so exclusive is set to its inverse.
+            host.exclusivePafl.set(!((Boolean) newValue), false);
+        }
+    }
+}

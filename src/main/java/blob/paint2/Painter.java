@@ -1,0 +1,18 @@
+package blob.paint2;
+
+import blob.drawing.PaintTarget;
+
+/**
+ * A paint operation of fixed width and height applied to a target.
+ */
+public abstract class Painter {
+    public final int width;
+    public final int height;
+
+    public Painter(int w, int h) {
+        width = w;
+        height = h;
+    }
+
+    public abstract void apply(PaintTarget target);
+}

@@ -1,0 +1,38 @@
+package blob.palette3;
+
+import blob.theme2.ThemeRecord;
+import blob.shared2.WorkTagStore;
+import blob.f0.Dimens;
+import blob.filetree.FileNode;
+import blob.css.Stylesheet;
+
+public final class Palette {
+    public final Stylesheet buffer = new Stylesheet();
+    /**
+     * Starts idle. IdleStep never reports finished, so it stays until replaced.
+     */
+    public Step state = new Step.IdleStep();
+
+    public FileNode<ThemeRecord> sceneRef;
+
+    public float scale;
+    public float offsetX;
+    public float offsetY;
+
+    /**
+     * Colors are built as floats through Dimens.rgb from 0–255 channels.
+     */
+    public final float white = Dimens.rgb(255, 255, 255);
+    /**
+     * Each pair holds a bright shade first and then a dark shade of the same hue.
+     */
+    public final WorkTagStore greenPair = new WorkTagStore(
+            Float.valueOf(Dimens.rgb(12, 252, 19)),
+            Float.valueOf(Dimens.rgb(39, 64, 41)));
+    public final WorkTagStore yellowPair = new WorkTagStore(
+            Float.valueOf(Dimens.rgb(251, 250, 16)),
+            Float.valueOf(Dimens.rgb(73, 47, 20)));
+    public final WorkTagStore redPair = new WorkTagStore(
+            Float.valueOf(Dimens.rgb(250, 57, 40)),
+            Float.valueOf(Dimens.rgb(79, 27, 26)));
+}

@@ -1,0 +1,71 @@
+package blob.param2;
+
+import blob.binding4.OnOffStates;
+import blob.binding4.PropertyFactory;
+import blob.codec.NumberCodec;
+import blob.dispatch2.Registry;
+import blob.kinds.ChoiceParameter;
+import blob.kinds.RangeParameter;
+import blob.d5.Option;
+import blob.param4.ScaledParameter;
+import blob.binding7.Slot;
+
+public final class EffectFactory extends PropertyFactory {
+
+    @Override
+    public final Slot wrapState(final OnOffStates states, final int value) {
+        // The range runs from the float16 encoding of 0 to that of value.
+        final int from = NumberCodec.encodeFloat16(0);
+        final int to = NumberCodec.encodeFloat16(value);
+        return new ThresholdBinding(this, states, from, to);
+    }
+
+    @Override
+    public final FloatValueBinding createRangedParam(String key, float min, float max, float step, boolean readOnly, String unit, int flags, float init, int index) {
+        // Read-only ranges yield no binding, so callers must handle null.
+        if (readOnly) {
+            return null;
+        } else {
+            final ScaledParameter parameter = new RangeParameter(min, max, step, unit, flags, key, init);
+            parameter.index = index;
+            return new FloatValueBinding(this, parameter);
+        }
+    }
+
+    public final FloatValueBinding createDbEffect(final float min, final float max, final float step, final float def, final int flags, final String unit) {
+        // The encoded min and max are passed alongside the plain ones, and the " dB" unit given
+        // here is replaced at the next step.
+        final ScaledParameter parameter = new RangeParameter(
+                min,
+                max,
+                NumberCodec.encodeFloat256(min),
+                NumberCodec.encodeFloat256(max),
+                step,
+                " dB",
+                flags
+        );
+        // current starts at def, and the caller's unit wins over " dB".
+        parameter.current = def;
+        parameter.unit = unit;
+        return new FloatValueBinding(this, parameter);
+    }
+
+    public final IntValueBinding createSelectEffect(final String s, final String[] array, final int current) {
+        final ChoiceParameter choice = new ChoiceParameter(s, Option.fromLabels(array), current);
+        return new IntValueBinding(this, choice);
+    }
+
+    public final FloatValueBinding createGainParam(final String key) {
+        // Range 1 to 20 in 0.1 steps, with an initial value of 0.
+        return this.createRangedParam(key, 1.0f, 20.0f, 0.1f, false, "", 0, 0.0f, 0);
+    }
+
+    public final FloatValueBinding createLevelParam(final String key) {
+        // Range 0 to 10 in 0.1 steps, starting at 0.5.
+        return this.createRangedParam(key, 0.0f, 10.0f, 0.1f, false, "", 0, 0.5f, 0);
+    }
+
+    public EffectFactory(final Registry registry, final String s, final Number n) {
+        super(registry, s, n);
+    }
+}

@@ -1,0 +1,4 @@
+package blob.param3;
+
+public @interface Flagged {
+}

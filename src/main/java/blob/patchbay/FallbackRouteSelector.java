@@ -1,0 +1,37 @@
+package blob.patchbay;
+
+import blob.dynamics2.ParamKeys;
+import blob.holder.ValueHolder;
+import blob.mixsession.PreampControl;
+import blob.module.ProcessorModule;
+
+/**
+ * Holds one preamp value fixed at construction; onActivated registers nothing because the value
+ * never changes.
+ */
+public final class FallbackRouteSelector extends ValueHolder<PreampControl> {
+
+	public final PreampControl fixedRoute;
+
+	@Override
+	public final PreampControl computeValue() {
+		return fixedRoute;
+	}
+
+	@Override
+	public final void onActivated() {
+	}
+
+	public FallbackRouteSelector(ProcessorModule processorModule) {
+		super(null);
+		var settings = processorModule.settings;
+		// The selector is read through a null reference, so this throws a NullPointerException.
+		var pc = settings.preampFor(((ParamKeys.Selector) null).id);
+		// Without a preamp for the selector, a new PreampControl is used.
+		if (pc == null) {
+			pc = new PreampControl();
+		}
+
+		fixedRoute = pc;
+	}
+}

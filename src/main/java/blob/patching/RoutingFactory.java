@@ -1,0 +1,134 @@
+package blob.patching;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import blob.batch.TexturedBatch;
+import blob.batch.VertexBatch;
+import blob.preset6.TimestampChunk;
+import blob.compressor.CompressorPanel;
+import blob.compressor3.CompressorSideParam;
+import blob.cursor.CursorHelper;
+import blob.param.curve.FloatMapper;
+import blob.dynamics10.DynamicsPlugin;
+import blob.dynamics10.GainGrModule;
+import blob.dynamics10.PeakLimiterModule;
+import blob.util2.Action;
+import blob.util2.Supplier;
+import blob.messages4.QueryMessage;
+import blob.messages4.StatusMessage;
+import blob.module.ProcessorModule;
+import blob.module.SettingFilter;
+import blob.nodetype.NodeType;
+import blob.sort.PackException;
+import blob.dynamics2.ChannelKeys;
+import blob.dynamics2.PolarityKeys;
+import blob.dynamics2.StereoKeys;
+import blob.routing24.Router;
+import blob.routing13.GroupList;
+import blob.routing13.SignalGroup;
+import blob.routing13.SourceBuilder;
+import blob.channel11.EqDefaults;
+import blob.tree.TreeNode;
+
+import java.util.List;
+
+/**
+ * One class serves many callback interfaces, and variant chooses what get builds. The panel
+ * constructor fixes variant 9, so get falls to the peak limiter default.
+ */
+public final class RoutingFactory implements Supplier.Mapper, Router.Factory, FloatMapper, CursorHelper.Reader, Action.BiConsumer, SourceBuilder.IndexMapper, SettingFilter, NodeType.Acceptor {
+    public final int variant;
+
+    public RoutingFactory(CompressorPanel panel) {
+        this.variant = 9;
+    }
+
+    @Override
+    public float mapValue(float f) {
+        // Linear scale by 15, so 0.5 maps to 7.5.
+        return f * 15.0f;
+    }
+
+    @Override
+    public Object apply(Object object) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase)object;
+        // Lists each transport context referenced by at least one event, once each because of
+        // distinct.
+        return (List) CursorHelper.readAll(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), new EqDefaults(12));
+    }
+
+    @Override
+    public void accept(Object object, Object object2) {
+        int n = ((ProcessorModule)object).channelState.target.id;
+        CompressorSideParam compressorSideParam = (CompressorSideParam)object2;
+        // The side parameter stays enabled unless the target channel id is 4, 5 or 6. The side
+        // switch itself is always turned off.
+        boolean bl = n != 5 && n != 4 && n != 6;
+        compressorSideParam.enabled = bl;
+        compressorSideParam.setSideEnabled(false);
+    }
+
+    @Override
+    public boolean accepts(ProcessorModule processorModule) {
+        // Accepts only modules without sidechain support.
+        return !processorModule.supportsSidechain();
+    }
+
+    @Override
+    public VertexBatch create(Router router) {
+        return new TexturedBatch(router, 25000, 50000);
+    }
+
+    @Override
+    public Object get(Object object) {
+        // Variants 1 to 3 cast the argument to Byte, and all others cast it to DynamicsPlugin. A
+        // mismatched argument throws ClassCastException.
+        switch (this.variant) {
+            case 1: {
+                return new StatusMessage((Byte)object);
+            }
+            case 2: {
+                return new QueryMessage((Byte)object);
+            }
+            case 3: {
+                return new TimestampChunk((Byte)object, 0);
+            }
+            case 6: {
+                return new GainGrModule((DynamicsPlugin)object);
+            }
+            default: {
+                DynamicsPlugin dynamicsPlugin = (DynamicsPlugin)object;
+                return new PeakLimiterModule(dynamicsPlugin, 0);
+            }
+        }
+    }
+
+    @Override
+    public boolean accept(String object, TreeNode treeNode) {
+        int n = treeNode.getCategoryInherited();
+        // Categories 10, 14 and 18 pass whatever the name. Otherwise the name suffix or the exact
+        // preamp key decides.
+        return n == 14 || n == 10 || object.endsWith(ChannelKeys.NAME.key) || object.endsWith(StereoKeys.PAN.key) || object.equals("preamp.".concat(PolarityKeys.INVERT.key)) || n == 18;
+    }
+
+    @Override
+    public int mapIndex(SourceBuilder.SourceContext sourceContext) {
+        return sourceContext.index;
+    }
+
+    public static void throwError(String string, Object object, Object object2, Throwable throwable) {
+        // Always throws. "bad ", 3 and 7 give the message "bad 3 (7)".
+        throw new PackException(new StringBuilder(string).append(object).append(" (").append(object2).append(")").toString(), throwable);
+    }
+
+    public static SignalGroup createLabeledList(String string, int n, String string2, GroupList groupList) {
+        // The group is registered in groupList before it is returned.
+        SignalGroup signalGroup = new SignalGroup<>(string, n, string2);
+        groupList.addGroup(signalGroup);
+        return signalGroup;
+    }
+
+    public RoutingFactory(int n) {
+        this.variant = n;
+    }
+}

@@ -1,0 +1,75 @@
+package blob.patching;
+
+import blob.mixer10.MixerConsole;
+import blob.module.ProcessorModule;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.dynamics2.SinkSection;
+import blob.param4.Parameter2;
+import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
+import blob.routing.SourceSelector;
+import blob.settingkeys.SettingKeys;
+import blob.util.Pair;
+
+/**
+ * Source entry whose paramHandle carries a channel assignment; each change reapplies routing on
+ * that channel.
+ */
+public final class RoutingPortEntry extends SignalSource implements Callback {
+    public Slot<Integer> paramHandle;
+    public MixerConsole context;
+    public SignalGroup<?> owner;
+
+    public RoutingPortEntry(int n, String string) {
+        super(n, string);
+    }
+
+    @Override
+    public final void onChanged(Object object, Object object2) {
+        Integer integer = (Integer)object;
+        // Values without all 0x1700 bits are ignored. RouteListener writes channel index + 5888
+        // (0x1700), so indices 0 to 255 pass.
+        if ((integer.intValue() & 0x1700) != 5888) {
+            return;
+        }
+        // the low byte carries the channel index
+        int n = integer.intValue() & 0xff;
+        for (ProcessorModule processorModule : this.context.channels) {
+            // Only the first channel with a matching index is handled, and the method returns
+            // after it.
+            if (processorModule.channelState.index != n) continue;
+            SinkSection[] sinks = processorModule.settings.sinks;
+            // A channel without sinks has nothing to reroute.
+            if (sinks.length == 0) {
+                return;
+            }
+            Slot slot = processorModule.settingsState.getSlot(SettingKeys.retTrim);
+            Parameter2 parameter = slot.getParameter();
+            // Return trim goes back to its default before the source changes.
+            slot.set(parameter.fromLinear(parameter.getDefaultValue()), null);
+            int ownerId = this.owner.id;
+            Integer zero = 0;
+            Pair pair;
+            // Groups 1 and 21 select source 0. Every other group selects source 1. The group value
+            // is 0 in both cases.
+            if (ownerId != 1 && ownerId != 21) {
+                pair = new Pair<>(zero, Integer.valueOf(1));
+            } else {
+                pair = new Pair<>(zero, zero);
+            }
+            SourceSelector selector = sinks[0].sources[0];
+            Slot<Integer> groupParam = selector.getGroupParam();
+            Slot<Integer> sourceParam = selector.getSourceParam();
+            Integer group = (Integer)pair.first;
+            // Values are written only when they differ, so unchanged selections fire no listeners.
+            if (groupParam.get().intValue() != group.intValue()) {
+                selector.getGroupParam().set(group, object2);
+            }
+            Integer source = (Integer)pair.second;
+            if (sourceParam.get().intValue() == source.intValue()) return;
+            selector.getSourceParam().set(source, object2);
+            return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package blob.pending;
+
+/**
+ * Declares nothing of its own beyond what BaseDialogFragment provides.
+ */
+public final class ApiDialog extends BaseDialogFragment {
+}

@@ -1,0 +1,7 @@
+package blob.pending;
+
+/**
+ * Adds no members to ApiHelper.
+ */
+public class BaseError extends blob.client.ApiHelper {
+}

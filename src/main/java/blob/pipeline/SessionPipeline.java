@@ -1,0 +1,19 @@
+package blob.pipeline;
+
+import blob.mixer20.Bus;
+import blob.console2.ConsoleSession;
+import blob.elements.SessionElement;
+import blob.routing21.Dispatcher;
+
+/**
+ * Pipeline that owns a {@link SessionElement} bound to itself.
+ */
+public abstract class SessionPipeline extends BasePipeline<ConsoleSession, SessionElement> {
+
+    public SessionPipeline(final PipelineFactory factory, final Bus location, final Dispatcher compute) {
+        super(factory, location, compute);
+        // Assigned after super() returns, so session is still null while the base constructor
+        // runs.
+        session = new SessionElement(this);
+    }
+}

@@ -1,0 +1,27 @@
+package blob.pitch;
+
+import blob.channel.ChannelKeys;
+import blob.binding7.Slot;
+
+/**
+ * Every effect here gets the slot's shared mix and bypass first, so both keep their values when
+ * the effect changes.
+ */
+public abstract class EffectModule<T extends EffectBase> extends blob.binding.Effect<T>
+{
+	/**
+	 * Sent as the type parameter when the plugin name changes over the network.
+	 */
+	public final int slotIndex;
+	public final Slot<Float> mixParam;
+	
+	public EffectModule(T params, int index)
+	{
+		super(params);
+		
+		this.slotIndex = index;
+		mixParam = params.mixBalance;
+		addParam("mix", mixParam);
+		addKeyedParam(ChannelKeys.BYPASS, params.bypass).label = "Bypass";
+	}
+}

@@ -1,0 +1,26 @@
+package blob.pitch;
+
+import blob.binding.Effect;
+import blob.binding7.Callback;
+
+public final class PitchParamListener implements Callback {
+	public final EffectSlot owner;
+	public final EffectHost host;
+	public final int index;
+
+	/**
+	 * Any non-null change, whatever its key, re-applies owner as control 0 of the host's effect at
+	 * index.
+	 */
+	@Override public final void onChange(Object key, Object value) {
+		String k=(String)key;
+		if (value == null) return;
+		((Effect) host.effects.get(index)).setControl(0, owner);
+	}
+
+	public PitchParamListener(EffectSlot owner, EffectHost host, int index) {
+		this.owner = owner;
+		this.host = host;
+		this.index = index;
+	}
+}

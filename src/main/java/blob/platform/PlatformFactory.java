@@ -1,0 +1,21 @@
+package blob.platform;
+
+import blob.engine.MeterProcessorFactory;
+import blob.factory.BasePlatformFactory;
+import blob.uihints.AndroidMeterView;
+import blob.mixers.MixerModel;
+import blob.processor.ProcessorFactory;
+
+public final class PlatformFactory extends BasePlatformFactory {
+
+    public PlatformFactory(MixerModel meters) {
+        super(meters);
+    }
+
+    @Override
+    public final ProcessorFactory createProcessorFactory(AndroidMeterView meterView) {
+        // Each processor factory gets the given meter view and the model's settings as read at
+        // this call.
+        return new MeterProcessorFactory(meterView, model.getSettings());
+    }
+}

@@ -1,0 +1,122 @@
+package blob.popup;
+
+import blob.callback.Callback;
+import blob.meters3.FeedbackPage;
+import blob.meter2.MeterUpdater;
+import blob.player.UsbPlayer;
+import blob.routingsource.RoutingSourceModule;
+import blob.sources2.SessionParams;
+import blob.eqsetup.ParameterSetup;
+import blob.songs.SongListView;
+import blob.source.ValueSource;
+import blob.layout2.ChannelStripPresetPage;
+import blob.remote2.TaskRunnable;
+import blob.pref.NumericValue;
+import blob.pref.ValueHolder;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
+
+/**
+ * One Callback serving several targets. kind decides how target is cast, and a mismatched pair
+ * throws ClassCastException.
+ */
+public final class ActionDispatcher implements Callback {
+
+    public final int kind;
+    public final Object target;
+
+    public ActionDispatcher(int flag, Object target) {
+        kind = flag;
+        this.target = target;
+    }
+
+    @Override
+    public final void onValueChanged(Object p0, Object p1) {
+        switch (kind) {
+
+        case 0:
+            MuteGroupsPanel g = (MuteGroupsPanel)target;
+            g.updateLabels();
+            break;
+        case 1:
+            UsbPlayer p = (UsbPlayer)target;
+
+            float j = (Float)p0;
+            ValueHolder h = p.countSource;
+            ValueSource t = p.lengthSource;
+            // p0 is a fraction of the length. For length 200 and 0.25, count becomes 50 and
+            // volumeSource gets 150.
+            int k = Math.round((((Integer)t.get()).intValue() * j));
+            h.update(k, p1, h);
+            ValueHolder vals = p.volumeSource;
+            vals.update(((Integer)t.get()).intValue() - ((Integer)h.value).intValue(), p1, vals);
+            break;
+        case 2:
+            ParameterSetup setup = (ParameterSetup)target;
+
+            // The work is posted to the source's executor instead of running on the calling
+            // thread.
+            setup.source.executor.post(new TaskRunnable(3, setup));
+            break;
+        case 3:
+            SongListView v = (SongListView)target;
+            String k6 = (String)p0;
+            SongListView.forwardRemoveSong(v, k6, p1);
+            break;
+        case 4:
+            NumericValue nv = (NumericValue)target;
+            nv.update((Integer)p0, (Object)null, nv);
+            break;
+        case 5:
+            ChannelStripPresetPage sc = (ChannelStripPresetPage)target;
+            // ignore selection changes made by the page itself
+            if(p1 != sc) {
+                ChannelStripPreset cv = sc.getSelectedPreset();
+                // getSelectedPreset must not return null here.
+                sc.settings.put("chStripSetting", cv.uuid);
+            }
+            break;
+        case 6:
+            RoutingSourceModule mm = (RoutingSourceModule)target;
+            int ni = (Integer)p0;
+            // Changes without a source are ignored.
+            if(p1 != null) {
+                // Packs the index above 8 bits with the low bit set. For example, index 3 becomes
+                // 0x301 (769).
+                mm.sourceIndex.set((ni << 8) | 1, p1);
+            }
+            break;
+        case 7:
+            FeedbackPage.FeedbackDetector fd = (FeedbackPage.FeedbackDetector)target;
+            boolean bk = (Boolean)p0;
+
+            MeterUpdater km = fd.detectionState;
+            if(bk) {
+                // Starts only when not already running and a display exists, so a repeated true
+                // never spawns a second thread.
+                if(km.running != true && km.display != null) {
+                    km.running = true;
+                    km.worker = new Thread(km, "FeedbackReduce");
+                    km.worker.start();
+                }
+            }
+            else {
+                Thread thread = km.worker;
+                if(thread != null) {
+                    // Clears the flag and the thread reference so a later true starts a fresh
+                    // thread.
+                    km.running = false;
+                    thread.interrupt();
+                    km.worker = null;
+                }
+            }
+            break;
+        default:
+            // Every kind from 8 upward lands here.
+            SessionParams sj = (SessionParams)target;
+            sj.sourceParam.set((Integer)p0, p1);
+            break;
+
+        }
+    }
+}

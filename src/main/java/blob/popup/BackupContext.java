@@ -1,0 +1,26 @@
+package blob.popup;
+
+import blob.host.LauncherDelegate;
+import blob.mixmodel.ChannelStripModel;
+import blob.mixer28.AbstractMixerScreen;
+import blob.screen.ActivityNavigator;
+import blob.sync.actions.SyncContext;
+
+/**
+ * Bundles what a backup export needs: the navigator, the app config store, and a SyncContext built
+ * from both.
+ */
+public final class BackupContext {
+    public final ChannelStripModel store;
+    public final SyncContext exporter;
+    public final ActivityNavigator host;
+
+    public BackupContext(ActivityNavigator h) {
+        host = h;
+        LauncherDelegate delegate = h.app;
+        AbstractMixerScreen screen = (AbstractMixerScreen) delegate.context;
+        store = delegate.config;
+        // Created last because it needs host and store already assigned.
+        exporter = new SyncContext(host, store);
+    }
+}

@@ -1,0 +1,177 @@
+package blob.pref;
+
+import blob.validate.Validator;
+import blob.model.DataModelLeaf;
+import blob.model.Keyed;
+import blob.param4.Parameter2;
+import blob.param.curve.HasLabel;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.value.TypedValue;
+import blob.convert.Converter;
+import blob.dispatch2.Sink;
+import blob.crash2.CrashHandler;
+
+import java.util.ArrayList;
+
+/**
+ * Mutable slot that notifies its listeners on every update. Only holders built with both a sink
+ * and a key can ever reach the sink.
+ */
+public class ValueHolder<T> implements Slot<T> {
+    public T value;
+    public final ArrayList<Callback<T>> listeners = new ArrayList<Callback<T>>();
+    public final String key;
+    public Sink sink;
+    public DataModelLeaf input;
+    public Converter<Object, T> converter;
+
+    /**
+     * The result has no key, so it never registers with a sink and serialize returns null.
+     */
+    public static <K extends Number> NumericValue<K> createNumeric(K value, Parameter2 scope) {
+        NumericValue<K> instance = new NumericValue<K>(value);
+        instance.scope = scope;
+        return instance;
+    }
+
+    /**
+     * Starts at 0 with no sink, key or converter; getParameter is taken from the label of source.
+     */
+    public static ScopedNumericValue createScoped(HasLabel source) {
+        return new ScopedNumericValue<Integer>(null, null, 0, null, source);
+    }
+
+    public static StringValue createString(String value) {
+        return new StringValue(value, null);
+    }
+
+    public ValueHolder(Sink sink, String key, T value, Converter<Object, T> converter) {
+        this.sink = sink;
+        this.value = value;
+        this.key = key;
+        this.converter = converter;
+    }
+
+    public ValueHolder(T value) {
+        this.value = value;
+        key = null;
+    }
+
+    @Override
+    public void set(T value, Object origin) {
+        update(value, origin, this);
+    }
+
+    @Override
+    public void addListener(Callback<T> listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void setFromTyped(TypedValue value) {
+        assignRaw(value.value);
+    }
+
+    /**
+     * Callbacks run while the list lock is held. The size is reread on each pass, so listeners
+     * added during the loop are also called.
+     */
+    @Override
+    public void notifyListeners(Object origin) {
+        synchronized (listeners) {
+            for (int i = 0; i < listeners.size(); i++) {
+                listeners.get(i).onChanged(value, origin);
+            }
+        }
+    }
+
+    @Override
+    public T get() {
+        return value;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public byte[] serialize() {
+        // Holders without a key return null here, not an empty array.
+        return key == null ? null : sink.encode(this);
+    }
+
+    @Override
+    public final void attach(DataModelLeaf node) {
+        input = node;
+    }
+
+    @Override
+    public void update(T value, Object origin, Slot<T> source) {
+        this.value = value;
+        notifyListeners(origin);
+        // Only changes that carry both an origin and a source reach the sink, so setQuiet and
+        // assignRaw notify listeners without registering.
+        if (origin != null && source != null && key != null && sink != null)          sink.register(source );
+    }
+
+    @Override
+    public Validator[] getValidators() {
+        return null;
+    }
+
+    @Override
+    public void removeListener(Callback<T> listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    @Override
+    public void setQuiet(T value, Object origin) {
+        update(value, origin, null);
+    }
+
+    @Override
+    public Parameter2 getParameter() {
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        return getKey();
+    }
+
+    @Override
+    public Keyed getNode() {
+        return input;
+    }
+
+    @Override
+    public final String toString() {
+        String key = getKey();
+        return key == null ? super.toString() : key;
+    }
+
+    /**
+     * Needs the converter, which only the four-argument constructor sets. On a ClassCastException
+     * the error is reported and value and listeners are left untouched.
+     */
+    @Override
+    public void assignRaw(Object raw) {
+        try {
+            update(converter.convert(raw), null, null);
+        } catch (ClassCastException e) {
+            CrashHandler.reportCaught(new Exception("Adapter: " + key + ", value: " + raw, e));
+        }
+    }
+
+    public void clearListeners() {
+        synchronized (listeners) {
+            listeners.clear();
+        }
+    }
+}

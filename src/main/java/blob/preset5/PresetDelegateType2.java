@@ -1,0 +1,17 @@
+package blob.preset5;
+
+import blob.presets7.CueHandler;
+
+/**
+ * Behaves like its delegate, but getKind reports 2.
+ */
+public final class PresetDelegateType2 extends PresetManager.PresetDelegate{
+    public PresetDelegateType2(CueHandler delegate) {
+        super(delegate);
+    }
+
+    @Override
+    public final int getKind() {
+        return 2;
+    }
+}

@@ -1,0 +1,205 @@
+package blob.presetgrid;
+
+import blob.network6.AddressHolder;
+import blob.browser.BrowserConnector;
+import blob.jv.ConnectScreen;
+import blob.jv.ConnectScreen.ConnectTask;
+import blob.console.MixerInterface;
+import blob.popup.MessageDialog;
+import blob.xa0.EventPoster;
+import blob.handlers.ActionHandler;
+import blob.format.SerialHelper;
+import blob.textlabel.TextHolder;
+import blob.menu.MenuModel;
+import blob.menu.MenuModel.MenuEntry;
+import blob.menu.MenuModel.MenuSource;
+import blob.notify.MixService;
+import blob.connection2.AutoReconnect;
+import blob.connection2.ConnectionState;
+import blob.connection2.MixerConnection;
+import blob.screen.ActivityNavigator;
+import blob.store.PurchaseListener;
+import blob.settings.SettingsScreen2;
+import blob.strings2.Strings;
+import blob.remote2.TaggedCallback;
+import blob.transport2.TransportSource;
+import blob.value.TypedValue;
+import blob.wing.KeepAliveTask;
+import blob.wing.WingConnection;
+import blob.wireless.WirelessChannelState;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Dispatches on kind and casts target to the type that kind expects. Any kind outside 0–8 starts a
+ * purchase through the listener owner's billing.
+ */
+public final class JobRunner implements Runnable {
+
+    public final Object target;
+    public final int kind;
+
+    public JobRunner(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+
+        switch (kind) {
+            case 0:
+                SelectableGrid grid = (SelectableGrid) target;
+                // Rows may already be null. Setting them to null afterwards makes a second run do
+                // nothing.
+                if (grid.rows != null) {
+                    for (Object row : grid.rows) {
+                        GridRow cell = (GridRow) row;
+                        cell.release();
+                    }
+                }
+                grid.rows = null;
+                break;
+            case 1:
+                BrowserConnector ctrl = (BrowserConnector) target;
+                // Registration, the connect pass and collectChannels all run under the listeners
+                // lock. collectChannels is called only when the list is not empty.
+                synchronized (ctrl.wireless.listeners) {
+                    ctrl.wireless.listeners.register(ctrl);
+                    ArrayList listeners = ctrl.wireless.listeners;
+                    ArrayList channels = listeners;
+                    for (Object obj : channels) {
+                        WirelessChannelState channel = (WirelessChannelState) obj;
+                        ctrl.connectDevice(channel);
+                    }
+                    if (!ctrl.wireless.listeners.isEmpty()) {
+                        ctrl.collectChannels();
+                    }
+                }
+                break;
+            case 2:
+                refreshSessions();
+                break;
+            case 3:
+                SettingsScreen2 settings = (SettingsScreen2) target;
+                MixService resources = settings.resources;
+                // A failed save is posted as a message, never thrown.
+                try {
+                    resources.store.save();
+                } catch (IOException ex) {
+                    EventPoster.post(0, "Could not save settings: " + ex.getMessage());
+                }
+                break;
+            case 4:
+                ConnectScreen screen = ((ConnectTask) target).screen;
+                screen.controller.cancel();
+                break;
+            case 5:
+                AutoReconnect reconnect = (AutoReconnect) target;
+                AddressHolder address = reconnect.lastAddress;
+                // Without a last address nothing happens. connectTo runs last, after state, mode
+                // and mixer are set.
+                if (address != null) {
+                    MixerInterface mixer = reconnect.lastTarget.mixer;
+                    MixerConnection mixerConnection = reconnect.hub.mixerConnection;
+                    mixerConnection.state = ConnectionState.CONNECTING;
+                    mixerConnection.reset();
+                    mixerConnection.mode = reconnect;
+                    mixerConnection.attach(mixer);
+                    mixerConnection.connectTo(address);
+                }
+                break;
+            case 6:
+                ((TransportSource) target).setVolume(1);
+                break;
+            case 7:
+                MenuModel model = (MenuModel) target;
+                ArrayList entries = model.entries;
+                CopyOnWriteArrayList sources = model.sources;
+                boolean layoutChanged = false;
+                // Iterating a CopyOnWriteArrayList works on a snapshot, so changes to sources
+                // during this loop do not throw.
+                for (Object o : sources) {
+                    MenuSource source = (MenuSource) o;
+                    MenuEntry match = null;
+                    int index = 0;
+                    // Only the first entry for a source is matched.
+                    for (int m = entries.size(); index < m; index++) {
+                        MenuEntry entry = (MenuEntry) entries.get(index);
+                        if (entry.source == source) {
+                            match = entry;
+                            break;
+                        }
+                    }
+                    // An existing entry goes when its source is disabled; a missing entry is added
+                    // when its source is enabled.
+                    if (match != null) {
+                        if (!source.enabled.get().booleanValue()) {
+                            model.removeEntry(match);
+                            layoutChanged = true;
+                        }
+                    } else if (source.enabled.get().booleanValue()) {
+                        match = new MenuEntry(model.context, source);
+                        model.addEntry(match);
+                        layoutChanged = true;
+                    }
+                }
+                // Iterates a copy because removeEntry changes entries. These removals for vanished
+                // sources do not set layoutChanged.
+                ArrayList caches = new ArrayList(entries);
+                for (Object o : caches) {
+                    MenuEntry match = (MenuEntry) o;
+                    if (!sources.contains(match.source)) {
+                        model.removeEntry(match);
+                    }
+                }
+                int v2 = SerialHelper.ceilDiv(entries.size(), 2);
+                model.sizing.height = (v2 * model.rowHeight);
+                // The menu is hidden when no entries remain. menuView is notified only for
+                // enable-driven changes.
+                model.visible = !entries.isEmpty();
+                if ((layoutChanged) && (model.menuView != null)) {
+                    model.menuView.onStateChanged(true);
+                }
+                break;
+            case 8:
+                ActivityNavigator context = (ActivityNavigator) target;
+                MessageDialog dialog = new MessageDialog(context);
+                String message = Strings.get("superrack.notOn");
+                ((TextHolder) dialog.content2).setText(message);
+
+                dialog.setOkButton("Yes", new TaggedCallback(22, context));
+                dialog.setCancelButton("No", new ActionHandler(context, 2));
+                dialog.titleLabel.setText("Integration not enabled");
+                dialog.removeFromParent();
+                break;
+            default:
+                PurchaseListener listener = (PurchaseListener) target;
+                listener.owner.platform.billing.purchase(3, null, listener);
+                break;
+        }
+    }
+
+    /**
+     * Pending values are applied and cleared under the wing lock, so code locking wing sees the
+     * list either fully pending or fully drained.
+     */
+    private void refreshSessions() {
+        KeepAliveTask session = (KeepAliveTask) target;
+        WingConnection wing = session.session;
+        synchronized (wing) {
+            ArrayList requests = wing.pending;
+            for (Object obj : requests) {
+                TypedValue value = (TypedValue) obj;
+                wing.session.apply(value, wing.address);
+            }
+            wing.pending.clear();
+        }
+        // The two queries go out outside the lock, then the next run is scheduled.
+        session.session.sendLine("SHOWLIST\n");
+        session.session.sendLine("MTK_GET_SESSIONS\n");
+        session.scheduleNext();
+    }
+}

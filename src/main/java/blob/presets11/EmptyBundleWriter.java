@@ -1,0 +1,19 @@
+package blob.presets11;
+
+import blob.storage.BundleExporter;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Writer that adds no entries to the bundle stream.
+ */
+public final class EmptyBundleWriter implements BundleExporter.Writer2
+{
+	public EmptyBundleWriter()
+	{
+	}
+
+	@Override
+	public final void writeTo(ZipOutputStream stream)
+	{
+	}
+}

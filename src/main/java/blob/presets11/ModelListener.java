@@ -1,0 +1,16 @@
+package blob.presets11;
+
+/**
+ * Receives progress and the cancel, complete or error outcome of a load.
+ */
+public interface ModelListener
+{
+
+	void onCancel();
+
+	void onComplete(LoadResult result);
+
+	void onError(LoadResult result);
+
+	void onProgress(int value);
+}

@@ -1,0 +1,73 @@
+package blob.presets11;
+
+import blob.mixsession.MixerBase;
+import blob.device.DeviceInfo;
+import blob.devson.DevsonObject;
+import blob.channel.ParamFactory;
+import blob.library.VersionMismatchException;
+import blob.version.VersionCheck;
+import lombok.SneakyThrows;
+
+public abstract class PresetModel
+	extends ParameterRestorer
+	implements PresetFinder
+	
+{
+
+	/**
+	 * Volatile so a flag set on another thread is seen by a running restore loop.
+	 */
+	public volatile boolean loading;
+	
+	public PresetModel(MixerBase<?> mixer, CompositeListener listener)
+	{
+		super(mixer, mixer.createStripFactory(), listener);
+	}
+	
+	public VersionCheck buildMeta()
+	{
+		return new VersionCheck();
+	}
+	
+	/**
+	 * Adds modelVersion and a consoleMeta block (model name, modelId, id) to the settings;
+	 * PresetManager.createItem returns null for files lacking consoleMeta.
+	 */
+	public final DevsonObject createMeta()
+	{
+		DevsonObject consoleMeta = new DevsonObject();
+		
+		DeviceInfo info = owner.deviceInfo;
+		consoleMeta.putString("model", info.getModelName());
+		consoleMeta.putInt(info.modelId, "modelId");
+		consoleMeta.putInt(info.identity.getId(), "id");
+
+		
+		DevsonObject jsoncontainer = createSettings();
+		VersionCheck versionCheck = buildMeta();
+		jsoncontainer.putInt(versionCheck.version, "modelVersion");
+		jsoncontainer.putObject(consoleMeta, "consoleMeta");
+		return jsoncontainer;
+	}
+
+	
+	@Override
+	@SneakyThrows
+	public final void applyMeta(DevsonObject meta)
+	{
+		// metaData is stored before the check, so it is kept even when VersionMismatchException is
+		// thrown.
+		metaData = meta;
+		VersionCheck versionCheck = buildMeta();
+		versionCheck.read(meta);
+		if (versionCheck.incompatible)
+			throw new VersionMismatchException();
+	}
+
+
+	@Override
+	public PresetInfo find(String name)
+	{
+		return ParamFactory.findPath(this, name);
+	}
+}

@@ -1,0 +1,35 @@
+package blob.processor;
+
+import blob.annotation.Marker;
+import blob.app.AppContext;
+import blob.clipboard.CopyBuffer;
+import blob.clipboard.ItemSink;
+import blob.config.MixerConfig;
+import blob.mixer28.AbstractMixerScreen;
+import blob.mixsession.MixerBase;
+import blob.screen.ActivityNavigator;
+
+/**
+ * Holds the source, sink, context and a buffer sized from the mixer config for a copy.
+ */
+public final class CopyJob
+{
+	public final MixerBase<?> source;
+	public final ItemSink sink;
+	@Marker
+	public final ActivityNavigator context;
+	public final CopyBuffer buffer;
+
+	public CopyJob(ActivityNavigator context, ItemSink sink, MixerBase<?> source) {
+		this.source = source;
+		this.sink = sink;
+		this.context = context;
+
+		AppContext app = context.app;
+		// Checked cast; the result itself is not needed here
+		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
+		MixerConfig config = app.config;
+
+		this.buffer = new CopyBuffer(config.bufferSetting);
+	}
+}

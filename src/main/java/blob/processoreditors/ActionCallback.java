@@ -1,0 +1,101 @@
+package blob.processoreditors;
+
+import blob.callback.Callbacks;
+import blob.inputs.InputChannel;
+import blob.control3.Control;
+import blob.action.ControllerRefAction;
+import blob.device.DeviceSetupPage;
+import blob.gearview.GearPanel;
+import blob.knob.KnobPresenters;
+import blob.popup.MessagePopup;
+import blob.remote2.RemoteConnectPage;
+import blob.session.SessionException;
+import blob.superrack.SuperRackPlugin2;
+import blob.tunnel.Tunnel;
+import blob.tunnel2.TunnelInfo;
+import blob.tunnel.TunnelManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
+import org.dranevik.mixingstation.integrations.superrack.SuperRackBridge;
+
+// Runs the callback selected by kind against the captured target.
+public final class ActionCallback implements Callbacks.Receiver {
+    public final int kind;
+    public final Object target;
+
+    public ActionCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object p1) {
+        switch (this.kind) {
+            case 0: {
+                ChannelStripModule module = (ChannelStripModule) this.target;
+                GearPanel.ChannelView inputGain = module.inputGain;
+                inputGain.unbind();
+                inputGain.setChannel((InputChannel) p1);
+                return;
+            }
+            case 1: {
+                RemoteConnectPage.TunnelPage page = (RemoteConnectPage.TunnelPage) this.target;
+                TunnelManager manager = page.manager;
+                ArrayList<TunnelInfo> infos = new ArrayList<>();
+                synchronized (manager.tunnels) {
+                    for (int i = 0; i < manager.tunnels.size(); i++) {
+                        infos.add(((Tunnel) manager.tunnels.get(i)).getInfo());
+                    }
+                }
+                page.entries.clear();
+                for (TunnelInfo info : infos) {
+                    page.entries.addAll(info.entries);
+                }
+                return;
+            }
+            case 2: {
+                ControllerRefAction action = (ControllerRefAction) this.target;
+                action.update();
+                action.setModified(true);
+                return;
+            }
+            case 3:
+                ((DeviceSetupPage) this.target).settings.inputChannels = (Integer) p1;
+                return;
+            case 4:
+                ((ChannelStripPreset) this.target).name = (String) p1;
+                return;
+            case 5:
+                ((Control) this.target).setEventType((Integer) p1);
+                return;
+            case 6: {
+                KnobPresenters.ColoredKnobPresenter presenter = (KnobPresenters.ColoredKnobPresenter) this.target;
+                presenter.label = (String) p1;
+                presenter.refresh();
+                return;
+            }
+            default: {
+                SuperRackPlugin2.SuperRackPanel panel = (SuperRackPlugin2.SuperRackPanel) this.target;
+                boolean enabled = (Boolean) p1;
+                SuperRackBridge bridge = panel.bridge;
+                if (!enabled && (Boolean) bridge.state.value) {
+                    bridge.config.active = false;
+                    bridge.stop();
+                } else if (enabled && !(Boolean) bridge.state.value) {
+                    try {
+                        bridge.config.active = true;
+                        bridge.start();
+                    } catch (IOException | SessionException e) {
+                        MessagePopup.create(panel.navigator, "Error", e.getMessage()).show();
+                        bridge.stop();
+                    }
+                }
+                panel.updateState();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,314 @@
+package blob.processoreditors;
+
+import blob.actions.SectionAction;
+import blob.buttons.IconButton;
+import blob.dynamics2.ChannelSection;
+import blob.channeldata.PreampData;
+import blob.channeldata.PreampKeys;
+import blob.f0.Dimens;
+import blob.drawables.Drawable;
+import blob.effects10.EffectListView;
+import blob.gearview.GearPanel;
+import blob.gesture.SimpleActorGroup;
+import blob.keys.BusKeys;
+import blob.keys.ChannelKeys;
+import blob.labels.HeaderLabel;
+import blob.layout.BusPanelBase;
+import blob.layout.RoutingPage;
+import blob.layout4.ColumnLayout;
+import blob.layout4.FlowLayout2;
+import blob.layout4.LayoutBase;
+import blob.layout4.PaddingLayout;
+import blob.layout4.RowLayout;
+import blob.layout4.StackLayout;
+import blob.layoututil.ColumnBuilder;
+import blob.layoututil.Lists;
+import blob.listeners.GearClickListener;
+import blob.metering.MeterClient;
+import blob.mixsession.MixerBase;
+import blob.model.ConfigNode;
+import blob.model.RootNode;
+import blob.screen.ActivityNavigator;
+import blob.padding.PaddingHelper;
+import blob.param.Param;
+import blob.popup.PopupMenu;
+import blob.module.ProcessorModule;
+import blob.routing13.GearChain;
+import blob.routing13.GearNode;
+import blob.routing13.GearPath;
+import blob.routing13.GearRef;
+import blob.routing13.GroupList;
+import blob.sections.CollapsibleSection;
+import blob.automix2.SelectionWatcher;
+import blob.stage.StageView;
+import blob.toggles.SelectButton;
+import blob.toggles.ToggleButton;
+import blob.ui3.Widget;
+import blob.dial.BarKnob;
+
+import java.util.ArrayList;
+
+public final class ChannelStripModule extends EffectListView {
+    public final AutoSourceSection autoSourceSection = new AutoSourceSection(this.navigator);
+    public SelectionWatcher processor;
+    public final GearPanel.ChannelView inputGain = new GearPanel.ChannelView(this.navigator);
+    public final PreampSection preampSection = new PreampSection(this.navigator);
+    public final MonoSection monoSection = new MonoSection(this.navigator);
+    public final ProcessingOrder orderSection = new ProcessingOrder(this.navigator);
+
+    public ChannelStripModule(ActivityNavigator navigator) {
+        super(navigator);
+        this.inputGain.layoutMode = 2;
+        addChild(this.autoSourceSection);
+        addChild(this.inputGain);
+        addChild(this.preampSection);
+        addChild(this.monoSection);
+        addChild(this.orderSection);
+    }
+
+    @Override
+    public final void process(ProcessorModule p1, MixerBase<?> p2) {
+        super.process(p1, p2);
+        this.processor = new SelectionWatcher(p1, p2, new ActionCallback(0, this));
+        ProcessingOrder order = this.orderSection;
+        RootNode root = p1.root;
+        if (root.findParam("proc") != null) {
+            order.orderControl.action = new SectionAction(order, p1, p2, 1);
+            order.visible = true;
+        } else {
+            order.visible = false;
+        }
+        ConfigNode busConfig = root.findNode("busCfg");
+        MonoSection mono = this.monoSection;
+        if (busConfig == null) {
+            mono.visible = false;
+        } else {
+            mono.monoLabel.bind(busConfig.getParam(BusKeys.MONO), true);
+            mono.visible = true;
+        }
+        this.autoSourceSection.process(p1, p2);
+        PreampSection preamp = this.preampSection;
+        PreampData preampData = p1.preamp;
+        if (preampData != null) {
+            preamp.eqLow.bindModel(preampData.gainParam);
+            preamp.outputLabel.bind(preampData.switchParam, true);
+            preamp.eqHigh.bindModel(preampData.getParam(((PreampKeys.Entry) null).key));
+            preamp.visible = true;
+        } else {
+            preamp.visible = false;
+        }
+        if (width > 0.0f) {
+            relayout();
+        }
+    }
+
+    @Override
+    public final Widget[] getChildEffects() {
+        return new Widget[]{this.autoSourceSection, this.inputGain, this.preampSection, this.outDynamics, this.monoSection, this.gates, this.orderSection};
+    }
+
+    @Override
+    public final void unbind() {
+        Param<Integer> selected;
+        super.unbind();
+        SelectionWatcher watcher = this.processor;
+        if (watcher != null && (selected = watcher.mixer.getSelectedChannel()) != null) {
+            selected.removeListener(watcher);
+        }
+    }
+
+    public static final class AutoSourceSection extends RoutingPage implements GearClickListener {
+        public final ToggleButton autoSrc;
+        public final IconButton gearFirst;
+        public final IconButton gearSecond;
+        public MixerBase<?> source;
+        public ChannelSection sourceInfo;
+
+        public AutoSourceSection(ActivityNavigator w) {
+            super(w);
+            this.autoSrc = new ToggleButton(this.navigator, "Auto src");
+            this.gearFirst = new IconButton(this.navigator, "gear", "");
+            this.gearSecond = new IconButton(this.navigator, "gear", "");
+            this.gearFirst.icon.visible = false;
+            this.gearSecond.icon.visible = false;
+            this.gearFirst.index = 0;
+            this.gearSecond.index = 1;
+            this.gearFirst.listener = this;
+            this.gearSecond.listener = this;
+            addChild(this.gearFirst);
+            addChild(this.gearSecond);
+            addChild(this.autoSrc);
+        }
+
+        @Override
+        public final void process(ProcessorModule p1, MixerBase<?> p2) {
+            super.process(p1, p2);
+            ChannelSection section = p1.channel;
+            ChannelSection sel = section;
+            this.source = p2;
+            this.sourceInfo = sel;
+            Param autoSrcParam = sel.getParam(ChannelKeys.AUTO_SOURCE);
+            if (autoSrcParam != null) {
+                this.autoSrc.bind(autoSrcParam, true);
+                this.visible = true;
+            } else {
+                this.visible = false;
+            }
+        }
+
+        @Override
+        public final void buildLayout(ColumnLayout p1) {
+            RowLayout panel = new RowLayout(Dimens.gap, 0);
+            panel.add(this.gearFirst);
+            panel.add(this.autoSrc);
+            panel.add(this.gearSecond);
+            panel.pack();
+            p1.add(panel);
+        }
+
+        @Override
+        public final void onGearClicked(int sideIndex) {
+            GearRef gear = this.sourceInfo.slots[sideIndex].gears[0].getRef();
+            GroupList group = this.source.getRouting().getGroup(0);
+            GearPath<GearNode> pr = group.find(gear.bus, gear.position);
+            if (pr == null) {
+                return;
+            }
+            new GearPathView(this.navigator, this.source, pr).show();
+        }
+    }
+
+    public static final class PreampSection extends SimpleActorGroup {
+        public final HeaderLabel preampEffect;
+        public final ToggleButton outputLabel;
+        public final BarKnob eqHigh;
+        public final BarKnob eqLow;
+        public final StageView inputStage;
+
+        public PreampSection(ActivityNavigator w) {
+            super(w);
+            this.inputStage = new StageView(this.navigator);
+            this.preampEffect = new HeaderLabel(this.navigator, "Preamp");
+            this.eqLow = new BarKnob(this.navigator);
+            this.eqHigh = new BarKnob(this.navigator);
+            this.outputLabel = new ToggleButton(this.navigator, "");
+            addChild(this.inputStage);
+            addChild(this.eqLow);
+            addChild(this.eqHigh);
+            addChild(this.outputLabel);
+            addChild(this.preampEffect);
+        }
+
+        @Override
+        public final Drawable createDrawable() {
+            float gap = Dimens.gap;
+            ColumnLayout col1 = new ColumnLayout(gap, 0);
+            col1.add(this.outputLabel);
+            col1.add(this.eqLow);
+            col1.add(this.eqHigh);
+            ArrayList objs = Lists.of(col1);
+            ColumnLayout col12 = ColumnBuilder.build(objs, col1, 0, 0.0f);
+            col12.alignment = 2;
+            col12.crossAlignment = 0;
+            final HeaderLabel preampEffect = this.preampEffect;
+            if (preampEffect != null) {
+                PaddingLayout header = PaddingHelper.wrap(preampEffect, 0.0f);
+                header.inset = 0.0f;
+                header.pack();
+                col12.add(header);
+            }
+            Drawable inputStageDraw = (Drawable) objs.get(0);
+            PaddingLayout padded = new PaddingLayout(inputStageDraw);
+            padded.setPadding(gap);
+            padded.pack();
+            final StageView centerLayout = this.inputStage;
+            col12.add(new StackLayout(padded, centerLayout));
+            col12.pack();
+            float baseLine = col12.size.width;
+            return col12;
+        }
+    }
+
+    public static final class MonoSection extends BusPanelBase {
+        public final ToggleButton monoLabel;
+
+        public MonoSection(ActivityNavigator w) {
+            super(w);
+            this.monoLabel = new ToggleButton(this.navigator, "Mono");
+            addChild(this.monoLabel);
+        }
+
+        @Override
+        public final LayoutBase buildRoot() {
+            FlowLayout2 panel = new RowLayout(Dimens.gap * 4.0f, 0);
+            panel.add(this.monoLabel);
+            return panel;
+        }
+    }
+
+    public static final class ProcessingOrder extends CollapsibleSection {
+        public final SelectButton orderControl;
+
+        public ProcessingOrder(ActivityNavigator w) {
+            super(w, "Processing", 2);
+            this.orderControl = new SelectButton(w, "Order", 0);
+            addChild(this.orderControl);
+        }
+    }
+
+    public static final class GearPathView extends PopupMenu {
+        public final MeterClient meter;
+        public final GearPanel view;
+        public final int slot;
+
+        public GearPathView(ActivityNavigator context, MixerBase<?> mixer, GearPath<GearNode> em) {
+            super(context);
+            this.view = new GearPanel(this.navigator);
+            this.meter = mixer.engine.createMeterClient();
+            GearNode node = em.node;
+            GearChain<GearNode> chain = em.chain;
+            setTitle(GearNode.titleOf(chain, node));
+            this.view.bindNode(chain, node);
+            GroupList bus = mixer.getRouting().getGroup(0);
+            int i = 0;
+            while (true) {
+                if (i < bus.items.size()) {
+                    GearChain<?> entry = bus.get(i);
+                    if (entry == chain) {
+                        this.slot = i;
+                        this.meter.subscribe(4096, this.slot, chain.meterId);
+                        break;
+                    } else {
+                        i++;
+                    }
+                } else {
+                    this.slot = 0;
+                    break;
+                }
+            }
+            addChild(this.view);
+        }
+
+        @Override
+        public final float computeWidth(float p1, float p2) {
+            return this.view.getPreferredSize().width;
+        }
+
+        @Override
+        public final float computeHeight(float p1, float p2) {
+            return this.view.getPreferredSize().height;
+        }
+
+        @Override
+        public final void layoutItems(float p1, float p2, float p3, float p4) {
+            this.view.setBounds(p1, p2, p3, p4);
+        }
+
+        @Override
+        public final void unbind() {
+            int[] slots = {this.slot};
+            this.meter.unsubscribe(4096, slots);
+            super.unbind();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package blob.processoreditors;
+
+import blob.equalizer7.EqualizerBase;
+import blob.layout4.BorderLayout;
+import blob.layout4.ColumnLayout;
+import blob.mixsession.MixerBase;
+import blob.screen.ActivityNavigator;
+import blob.module.ProcessorModule;
+import blob.track.GateStrip;
+import blob.dial.BarKnob;
+
+public final class MeterStage extends GateStrip {
+    public final BarKnob inLevel = new BarKnob(this.navigator);
+    public final BarKnob outLevel = new BarKnob(this.navigator);
+
+    public MeterStage(ActivityNavigator w) {
+        super(w);
+        addChild(this.inLevel);
+        addChild(this.outLevel);
+    }
+
+    @Override
+    public final void process(ProcessorModule p1, MixerBase<?> p2) {
+        super.process(p1, p2);
+        if (p1.settingsState == null) {
+            this.visible = false;
+        } else {
+            super.process(p1, p2);
+        }
+    }
+
+    @Override
+    public final void layoutExtras(BorderLayout layout1, ColumnLayout col) {
+        col.add(this.inLevel);
+        col.add(this.outLevel);
+    }
+
+    @Override
+    public final void setActive(boolean active) {
+        super.setActive(active);
+        boolean ena = !active;
+        BarKnob barKnob = this.inLevel;
+        if (barKnob.hasModel()) {
+            barKnob.visible = ena;
+        }
+        BarKnob barKnob2 = this.outLevel;
+        if (barKnob2.hasModel()) {
+            barKnob2.visible = ena;
+        }
+    }
+
+    @Override
+    public final void applyState(EqualizerBase eq) {
+        super.applyState(eq);
+        this.inLevel.bindModel(eq.getVolume());
+        this.outLevel.bindModel(eq.getPreamp());
+    }
+}

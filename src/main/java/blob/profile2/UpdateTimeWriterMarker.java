@@ -1,0 +1,7 @@
+package blob.profile2;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class UpdateTimeWriterMarker {
+}

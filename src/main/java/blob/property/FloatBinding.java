@@ -1,0 +1,28 @@
+package blob.property;
+
+import blob.bytes.ByteCodec;
+import blob.convert.ObjectConverter;
+import blob.dispatch2.Sink;
+import blob.mixer9.BindingFactory;
+
+public final class FloatBinding
+        extends BindingFactory {
+    public FloatBinding(Sink ch) {
+        super(ch);
+    }
+
+    /**
+     * Byte arrays become the unsigned 16-bit value at offset 0 read through ByteCodec.le, so 0 to
+     * 65535. Anything else goes to the base converter.
+     */
+    public static final class ByteFloatConverter extends ObjectConverter {
+        @Override
+        public final Float convert(Object src) {
+            if ((src instanceof byte[])) {
+                byte[] c = (byte[]) src;
+                return (float) ByteCodec.le.readUnsignedShortAt(c, 0);
+            }
+            return super.convert(src);
+        }
+    }
+}

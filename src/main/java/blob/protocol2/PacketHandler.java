@@ -1,0 +1,10 @@
+package blob.protocol2;
+
+import blob.wire.BaseCounter;
+
+public interface PacketHandler {
+    /**
+     * Called once per complete packet. Fragmented files and checkpoints arrive only when whole.
+     */
+    void onPacket(BaseCounter packet);
+}

@@ -1,0 +1,8 @@
+package blob.protocol3;
+
+public final class Payload {
+    public byte[] data;
+
+    public Payload() {
+    }
+}

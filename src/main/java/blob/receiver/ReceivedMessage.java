@@ -1,0 +1,19 @@
+package blob.receiver;
+
+import java.net.InetAddress;
+
+/**
+ * Text, sender address and command byte of one received type 0 packet.
+ */
+public final class ReceivedMessage {
+
+    public final String text;
+    public final InetAddress sender;
+    public final byte command;
+
+    public ReceivedMessage(String text, InetAddress sender, byte command) {
+        this.text = text;
+        this.sender = sender;
+        this.command = command;
+    }
+}

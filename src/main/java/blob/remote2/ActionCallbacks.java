@@ -1,0 +1,267 @@
+package blob.remote2;
+
+import blob.account.AccountPage;
+import blob.activation.LicenseActivator;
+import blob.app.App;
+import blob.bankcopy.CopyBanksDialog;
+import blob.bits.Bits;
+import blob.bluetooth.BluetoothPages;
+import blob.callbacks.LicenseCallbacks;
+import blob.captions.Label;
+import blob.channels.Channels;
+import blob.cloud.CloudService;
+import blob.cloud.LinkResultHandler;
+import blob.ui3.Widget;
+import blob.context.AppContext;
+import blob.copy.BankCopier;
+import blob.copy.BankCopyJob;
+import blob.dialogs.ProgressDialog;
+import blob.dsp.BankCopyAction;
+import blob.editing.ParameterView;
+import blob.fields.Listener;
+import blob.file.FileAction;
+import blob.functional.Consumers;
+import blob.functional.Functions;
+import blob.grid.Grid;
+import blob.json.JsonClient;
+import blob.param.curve.HasLabel;
+import blob.account.LicenseLinker;
+import blob.licensing.LicenseState;
+import blob.listeners.EnableListener;
+import blob.listeners.IntListener;
+import blob.listeners.IntValueListener;
+import blob.media.MediaPage;
+import blob.messages.LinkMessage;
+import blob.pages.RefreshablePage;
+import blob.pickers.PickerPages;
+import blob.platform.Platform;
+import blob.prefs.Config;
+import blob.presets.PresetValues;
+import blob.prompts.Prompts;
+import blob.connection2.QuActionHandler;
+import blob.rows.ControlRow;
+import blob.screens.ReloadablePage;
+import blob.devson.Devson;
+import blob.serial.Document;
+import blob.settings.BluetoothSettings;
+import blob.storage.DeletingManager;
+import blob.timing2.BlockingTask;
+import blob.values.ValueSink;
+import blob.webclient.AsyncTask;
+import blob.webapi.BackendClient;
+import blob.webapi.HttpException;
+import blob.widgets.WidgetListener;
+import blob.widgets.WidgetPanel;
+import blob.wireless.WirelessPage;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.qu.network.actions.LinkActionDto;
+import org.dranevik.mixingstation.integrations.wireless.WirelessConfig;
+import org.dranevik.protocols.web.backend.dto.PresetsDto;
+
+public final class ActionCallbacks
+    implements AsyncTask.TaskCallback, IntValueListener, IntListener, HasLabel,
+    Listener, FileAction, AsyncTask.Work, Functions.Mapper,
+    EnableListener, Consumers.BiConsumer, WidgetListener {
+
+  public final int kind;
+  public final Object owner;
+
+  public ActionCallbacks(int kind, Object owner) {
+    this.kind = kind;
+    this.owner = owner;
+  }
+
+  @Override
+  public void onStart() { }
+
+  @Override
+  public void onFinish() { }
+
+  @Override
+  public void onCancel() { }
+
+  @Override
+  public void onInterrupted() { }
+
+  @Override
+  public void onHttpError(HttpException e) { }
+
+  @Override
+  public void onIoError(IOException e) { }
+
+  @Override
+  public void onEnabled(boolean toggled) {
+    ((RefreshablePage) owner).scheduleRefresh();
+  }
+
+  @Override
+  public void onItemSelected(int index) {
+    switch (kind) {
+      case 2: {
+        CopyBanksDialog dialog = (CopyBanksDialog) owner;
+        dialog.close();
+        if (dialog.copyTarget == null) break;
+        ArrayList<Integer> indices = new ArrayList<>();
+        for (int j = 0; j < dialog.bankFlags.length; j++)
+          if (dialog.bankFlags[j].get()) indices.add(j);
+        BankCopyAction action = dialog.copyTarget;
+        int srcBank = (Integer) dialog.sourceBank.value;
+        BankCopier copier = (BankCopier) action.handler;
+        AppContext ui = copier.context;
+        if (copier.mixer.isRestricted() && !copier.license.isActive()) {
+          Prompts.showRestricted();
+          break;
+        }
+        ProgressDialog progress = new ProgressDialog(ui);
+        progress.setTitle("Copying");
+        progress.setMessage("Please wait...");
+        progress.setCancelable(false);
+        progress.show();
+        Platform.instance.executor().submit(new BankCopyJob(copier, indices, srcBank, progress));
+        break;
+      }
+
+      case 4: {
+        BluetoothPages.DevicesPage page = (BluetoothPages.DevicesPage) owner;
+        BluetoothSettings settings = page.device;
+        DeletingManager deletingManager = settings.deleter;
+        deletingManager.request(1, settings);
+        break;
+      }
+
+      case 5: ((ReloadablePage) owner).reload(); break;
+
+      case 9: {
+        Grid.Cell cell = (Grid.Cell) owner;
+        cell.parent.select(cell);
+        break;
+      }
+
+      case 10: ((MediaPage) owner).controller.media.queue.clear(); break;
+
+      case 11: ((PickerPages.PickerPage) owner).select(index); break;
+
+      case 15: {
+        AccountPage page = (AccountPage) owner;
+        Config config = page.config;
+        if (!page.offersLogin) index++;
+        if (index == 0) {
+          LicenseState license = page.components.licenseState;
+          license.pending = null;
+          App app = license.app;
+          license.status = 3;
+          new LicenseLinker(
+              app.ui.root(),
+              app.services,
+              new LicenseCallbacks(19, license)
+          ).link();
+        } else if (index == 1) {
+          CloudService linkHandler = new CloudService(page.context, config);
+          LicenseActivator licenseActivator = new LicenseActivator(page.host, config, page.context);
+          BackendClient client = linkHandler.client;
+          RequestCallbacks action1 = new RequestCallbacks(9, client);
+          LinkResultHandler action2 = new LinkResultHandler(linkHandler, licenseActivator);
+          linkHandler.tasks.run(action1, action2);
+        }
+        break;
+      }
+
+      default: {
+        WirelessPage page = (WirelessPage) owner;
+        int plain = Bits.withoutFlag(page.config.channel.value, 24);
+        WirelessConfig config = page.config;
+        if (index == plain) {
+          // Selecting the current channel again toggles bit 24
+          if (Bits.hasFlag(config.channel.value, 24)) {
+            config.channel.value = plain;
+            page.view.refresh();
+          } else {
+            config.channel.value = plain | 0x1000000;
+            page.view.refresh();
+          }
+        } else {
+          config.channel.value = index;
+          page.view.refresh();
+        }
+      }
+    }
+  }
+
+  @Override
+  public void applyValue(int level, String value) {
+    PresetValues host = (PresetValues) this.owner;
+    int bank = level - 1;
+    if (bank < 0) return;
+    ValueSink<Integer>[] targets = host.targets;
+    if (bank >= targets.length) return;
+    try {
+      targets[bank].set(Integer.parseInt(value), null);
+    } catch (NumberFormatException e) {
+      return;
+    }
+  }
+
+  @Override
+  public void onValueChanged(int value) {
+    Objects.requireNonNull(((ControlRow) owner).controller);
+  }
+
+  @Override
+  public void onWidgetEvent(int widgetKind, Widget widget) {
+    WidgetPanel page = (WidgetPanel) owner;
+    WidgetListener listener = page.listener;
+    if (listener != null) listener.onWidgetEvent(widgetKind, widget);
+  }
+
+  @Override
+  public Object run() throws HttpException, IOException {
+    JsonClient client = (BackendClient) owner;
+    return (PresetsDto) client.fetch(new PresetsDto(), "/themes/own");
+  }
+
+  @Override
+  public Object get(Object key) {
+    Channels.Channel channel = (Channels.Channel) owner;
+    Integer index = (Integer) key;
+    return channel.values[index.intValue()];
+  }
+
+  @Override
+  public void apply(File arg) throws FileNotFoundException {
+    Document document = (Document) owner;
+    new Devson().writeTo(document, arg);
+  }
+
+  @Override
+  public void onRequest(Object event) {
+    AuthManager auth = (AuthManager) owner;
+    StandardRunnable request = new StandardRunnable(0, auth);
+    BlockingTask task = new BlockingTask(request);
+    task.execute();
+  }
+
+  @Override
+  public void accept(Object key, Object value) {
+    QuActionHandler handler = (QuActionHandler) owner;
+    LinkActionDto action = (LinkActionDto) key;
+
+    LinkMessage request = (LinkMessage) handler.connection.messages.create(45);
+    request.enabled = action.enabled;
+    request.scope = action.scope;
+    request.leftChannel = (byte) action.leftChannelId;
+    request.rightChannel = (byte) action.rightChannelId;
+    handler.connection.send(request);
+  }
+
+  @Override
+  public Label getLabel() {
+    return ((ParameterView) owner).label();
+  }
+
+}

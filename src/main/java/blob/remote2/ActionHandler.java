@@ -1,0 +1,351 @@
+package blob.remote2;
+
+import blob.arrays.ByteArrays;
+import blob.bytes.ByteLists;
+import blob.console10.LabelProvider;
+import blob.theme.ThemeColor;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
+import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.actions.SceneActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.x32.network.actions.ByteActionDto;
+import org.dranevik.protocols.web.backend.dto.LoginDto;
+import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
+
+/**
+ * One handler serves many callback interfaces. `kind` picks the behaviour and `target` is cast to
+ * the type that behaviour expects, so pairing a kind with the wrong target fails with a
+ * ClassCastException when the callback fires.
+ */
+public final class ActionHandler implements blob.actions.ActionListener, blob.functions.Consumers.BiConsumer,
+        blob.backend.BackgroundTask.Work, blob.traversal.Traversal.IndexVisitor, blob.timing.ValueCallback,
+        blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
+        LabelProvider, blob.lazy.LazyValue.Factory, blob.functions.Functions.Combiner {
+
+    public final int kind;
+    public final Object target;
+
+    public ActionHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Clears the host's active dialog whether or not this is the initial reset.
+     */
+    @Override
+    public void reset(boolean initial) {
+        ((blob.popup.PopupHost) this.target).activeDialog = null;
+    }
+
+    @Override
+    public void onError(Object value, String path) {
+        ((blob.device.DeviceSession) this.target).onError(((blob.values.ValueNode) value).value, path);
+    }
+
+    /**
+     * The index is ignored; only row and column pick the patch path, and "/Patch/Source" is
+     * appended to it.
+     */
+    @Override
+    public String labelFor(int index, int row, int column) {
+        return blob.patching.PatchPaths.pathOf(row, column).concat("/Patch/Source");
+    }
+
+    @Override
+    public void onAction(int which) {
+        // Kinds 0, 2, 3, 6, 10 and 11 have their own cases. Any other kind falls to the binding
+        // cleanup below, so a new kind needs its own case or it will run that cleanup.
+        switch (this.kind) {
+            case 0:
+                ((RemoteConnectPage) this.target).setState(1);
+                return;
+            case 2:
+                {
+                    blob.screens.Screen screen = (blob.mixer.MixerScreen) this.target;
+                    try {
+                        // This throw never executes; it only keeps the IOException catch below
+                        // legal Java.
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        // The scene source and the shared source both wrap the same storage holder
+                        // value, and each is checked before it is wrapped.
+                        blob.injection.Holder storageHolder = screen.services.storage;
+                        blob.storage.StorageRoot sceneRoot = (blob.storage.StorageRoot) storageHolder.value;
+                        blob.injection.Holder.check(sceneRoot);
+                        blob.scenefiles.SceneFileSource sceneSource = new blob.scenefiles.SceneFileSource(sceneRoot);
+                        blob.storage.StorageRoot sharedRoot = (blob.storage.StorageRoot) storageHolder.value;
+                        blob.injection.Holder.check(sharedRoot);
+                        blob.sharing.SharedFileSource sharedSource = new blob.sharing.SharedFileSource(sharedRoot);
+                        blob.filetypes.FileTypeConfig fileTypes = blob.globals.Globals.fileTypes;
+                        blob.dispatch2.Registry registry = fileTypes.registry;
+                        blob.collections.TypedList<blob.filters.FileFilter> filters = fileTypes.filters;
+                        Object root = blob.files.FileBrowserDialog.ROOT;
+                        blob.app.AppContext context = screen.context;
+                        blob.consoles.ConsoleModel model = (blob.consoles.ConsoleModel) screen.model;
+                        blob.files.FileBrowserConfig config =
+                                new blob.files.FileBrowserConfig(sceneSource, sharedSource, registry, filters, model);
+                        blob.files.FileBrowserDialog dialog = new blob.files.FileBrowserDialog<>(context, config);
+                        dialog.onClose = new blob.handlers.DismissAdapter(8, screen);
+                        dialog.show();
+                    } catch (IOException e) {
+                        // the browser is simply not shown when the storage cannot be opened
+                    }
+                    return;
+                }
+            case 3:
+                {
+                    blob.cloud.CloudScreen screen = (blob.cloud.CloudScreen) this.target;
+                    // Only button 0 starts the upload; any other button does nothing here.
+                    if (which == 0) {
+                        blob.sync.SyncManager syncManager = screen.syncManager;
+                        blob.library.Library library = screen.library;
+                        blob.services.Services services = screen.services;
+                        blob.app.AppContext context = screen.context;
+                        blob.upload.UploadJob job = new blob.upload.UploadJob(library, services, context);
+                        blob.sync.SyncManager.TaskQueue queue = syncManager.queue;
+                        blob.backend.BackendClient client = syncManager.client;
+                        // Fails with a NullPointerException before anything is queued when the
+                        // sync manager has no backend client.
+                        Objects.requireNonNull(client);
+                        queue.submit(new CallbackAdapter(9, client), new blob.sync2.SyncCallback(syncManager, job));
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    ((blob.devices.DeviceListScreen) this.target).reload();
+                    return;
+                }
+            case 10:
+                {
+                    blob.editor.EditorPanel panel = (blob.editor.EditorPanel) this.target;
+                    panel.update();
+                    // Re-applies the same row and column after the update, so the selection
+                    // survives the refresh.
+                    panel.select(panel.selectedRow, panel.selectedColumn);
+                    return;
+                }
+            case 11:
+                ((blob.confirm.ConfirmDialog) this.target).finish(false);
+                return;
+            default:
+                {
+                    blob.bindings.BindingScreen screen = (blob.bindings.BindingScreen) this.target;
+                    blob.bindinglist.BindingList bindings = screen.bindings;
+                    blob.lists.ObservableList items = bindings.items;
+                    // drop bindings whose target no longer exists
+                    for (int i = 0; i < items.size(); i++) {
+                        if (((blob.actions.ActionBinding) items.get(i)).getTarget() == null) {
+                            bindings.removeAt(i);
+                            i--;
+                        }
+                    }
+                    // The second pass caches the list size, so the bindings list must not change
+                    // while it runs.
+                    ArrayList all = screen.bindings.items;
+                    int size = all.size();
+                    int i = 0;
+                    while (i < size) {
+                        Object item = all.get(i);
+                        i++;
+                        ArrayList triggers = ((blob.actions.ActionBinding) item).triggers;
+                        int triggerCount = triggers.size();
+                        int j = 0;
+                        while (j < triggerCount) {
+                            Object triggerItem = triggers.get(j);
+                            j++;
+                            blob.triggers.Trigger trigger = (blob.triggers.Trigger) triggerItem;
+                            for (int k = 0; k < trigger.conditions.size(); k++) {
+                                blob.triggers.ConditionList conditions = trigger.conditions;
+                                conditions.removeCondition(conditions.get(0));
+                            }
+                        }
+                    }
+                    // The screen is rebuilt from the cleaned bindings before they are saved.
+                    screen.rebuild();
+                    screen.save();
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void handleDto(Object value, Object extra) {
+        // Kinds 1, 4 and 5 have their own cases. Any other kind is treated as a scene action, and
+        // the target must be a Dl32sActionTarget.
+        switch (this.kind) {
+            case 1:
+                {
+                    blob.ahnet.AhnetSetup setup = (blob.ahnet.AhnetSetup) this.target;
+                    AhnetBoxConfig config = (AhnetBoxConfig) value;
+                    blob.ahnet.AhnetRouter router = setup.rack.router;
+                    blob.gld.GldDriver driver = (blob.gld.GldDriver) setup.console.driver;
+                    blob.changes.ChangeSet changes = router.applyConfig(config);
+                    setup.rack.listeners.notifyChanged(changes, router);
+                    // The setup refresh is not run at once; it runs when a delayed task with a
+                    // delay of 400 fires, after the config is applied and listeners are notified.
+                    blob.timing.Delay delay = new blob.scheduling.DelayedTask(400, null);
+                    delay.action = new blob.refresh.RefreshAdapter(3, setup);
+                    delay.start();
+                    return;
+                }
+            case 4:
+                {
+                    blob.remoteactions.ConsoleActionTarget executor = (blob.wing.WingActionTarget) this.target;
+                    int keyCode = blob.conversion.Conversions.toInt(((KeyDto) value).key);
+                    blob.transport.Transport<?, ?> connection = executor.connection;
+                    blob.wingprotocol.KeyMessage message = new blob.wingprotocol.KeyMessage();
+                    message.keyCode = keyCode;
+                    // The key message is written first and one trailing byte, -35, is appended.
+                    // The writer's whole byte list is then sent as a single array.
+                    blob.buffers.ByteWriter writer = new blob.buffers.ByteWriter(6);
+                    message.writeTo(writer);
+                    writer.append((byte) -35);
+                    connection.send(ByteLists.toArray(writer.bytes));
+                    return;
+                }
+            case 5:
+                {
+                    blob.remoteactions.ConsoleActionTarget executor = (blob.x32.X32ActionTarget) this.target;
+                    ByteActionDto dto = (ByteActionDto) value;
+                    // The DTO's bytes go out unchanged, with no framing added here.
+                    executor.connection.send(dto.data);
+                    return;
+                }
+            default:
+                {
+                    blob.remoteactions.ConsoleActionTarget executor = (blob.dl32s.Dl32sActionTarget) this.target;
+                    SceneActionDto dto = (SceneActionDto) value;
+                    byte[] nameData;
+                    try {
+                        if (false) {
+                            throw (UnsupportedEncodingException) null;
+                        }
+                        // The name gets room for a terminating zero and is padded to a multiple of
+                        // four: "Mix" is 3 bytes and becomes 4, "Main" is 4 bytes and becomes 8.
+                        byte[] bytes = dto.name.getBytes(StandardCharsets.UTF_8);
+                        // room for the terminating zero, padded to a multiple of four bytes
+                        int paddedLength = bytes.length + 1;
+                        int remainder = paddedLength % 4;
+                        if (remainder != 0) {
+                            paddedLength += 4 - remainder;
+                        }
+                        if (paddedLength != bytes.length) {
+                            byte[] padded = new byte[paddedLength];
+                            System.arraycopy(bytes, 0, padded, 0, bytes.length);
+                            bytes = padded;
+                        }
+                        // swap32 works on whole 32-bit words, which is why the name is padded to a
+                        // multiple of four first.
+                        nameData = ByteArrays.swap32(bytes, bytes.length);
+                    } catch (UnsupportedEncodingException e) {
+                        // When this branch returns, nothing is sent for the scene action.
+                        return;
+                    }
+                    int length = nameData.length;
+                    int payloadLength = length + 12;
+                    byte[] payload = new byte[payloadLength];
+                    // Payload layout: int 5 at offset 0, scene index at 4, timestamp at 8, name
+                    // from 12. For "Main", 8 name bytes give a 20-byte payload.
+                    blob.buffers.Codecs.Int32.store(payload, 0, 5);
+                    blob.buffers.Codecs.Int32.store(payload, 4, dto.index);
+                    // The timestamp is Unix time in seconds, truncated to int.
+                    int timestamp = (int) (System.currentTimeMillis() / 1000L);
+                    int packetLength = 8;
+                    blob.buffers.Codecs.Int32.store(payload, 8, timestamp);
+                    System.arraycopy(nameData, 0, payload, 12, nameData.length);
+                    blob.transport.Transport<?, ?> connection = executor.connection;
+                    if (payloadLength > 0) {
+                        // The packet holds an 8-byte header, the payload and a 4-byte checksum: a
+                        // 20-byte payload gives 32 bytes, and the header's size field is (32 - 12)
+                        // / 4 = 5.
+                        packetLength = length + 24;
+                    }
+                    blob.dl32sprotocol.PacketBuilder packet = new blob.dl32sprotocol.PacketBuilder(packetLength);
+                    int headerStart = packet.position;
+                    packet.put((byte) -85);
+                    packet.put((byte) 0);
+                    if (packetLength >= 16) {
+                        packet.putShort((packetLength - 12) / 4);
+                    } else {
+                        packet.putShort(0);
+                    }
+                    packet.put((byte) 0);
+                    packet.put((byte) 7);
+                    // The header checksum covers only the header bytes written so far; the payload
+                    // checksum below covers only the payload.
+                    packet.putShort(blob.dl32sprotocol.Checksums.compute(packet, headerStart, packet.position));
+                    if (payloadLength > 0) {
+                        int payloadStart = packet.position;
+                        packet.putBytes(payload, 0, payloadLength);
+                        packet.putInt(blob.dl32sprotocol.Checksums.compute(packet, payloadStart, packet.position));
+                    }
+                    connection.send(packet.data);
+                    return;
+                }
+        }
+    }
+
+    /**
+     * Writes the binding's current source value into output slot 1.
+     */
+    @Override
+    public void accept(blob.routing.RoutingSlots slots) {
+        blob.presets.PresetBinding binding = (blob.presets.PresetBinding) this.target;
+        slots.outputs[1].assign(binding.source.read());
+    }
+
+    /**
+     * Collects items into the target list in visit order; the index is ignored.
+     */
+    @Override
+    public void visit(blob.model.ModelItem item, int index) {
+        ((ArrayList) this.target).add(item);
+    }
+
+    @Override
+    public Object create() {
+        return ((blob.processor.Loader) this.target).load();
+    }
+
+    /**
+     * Returns a colour panel styled with the target colour faded by 0.5.
+     */
+    @Override
+    public Object createEffect(Object first, Object second) {
+        ThemeColor color = (ThemeColor) this.target;
+        blob.app.AppContext context = (blob.app.AppContext) first;
+        blob.dispatch2.Registry.Entry entry = (blob.dispatch2.Registry.Entry) second;
+        blob.views.PanelView view = new blob.views.ColorPanel(context);
+        view.setStyle(blob.styling.Style.faded(0.5F, color));
+        return view;
+    }
+
+    @Override
+    public blob.display.DisplayValue getLabel() {
+        return ((blob.theme.ThemeElement) this.target).label;
+    }
+
+    /**
+     * Backend and IO failures propagate to the task runner. The session id is set on the client
+     * only after the login post returns a reply.
+     */
+    @Override
+    public Object run() throws blob.backend.BackendException, IOException {
+        blob.account.LoginDialog dialog = (blob.account.LoginDialog) this.target;
+        blob.backend.BackendClient client = dialog.client;
+        String user = dialog.userField.text;
+        String password = dialog.passwordField.text;
+        LoginReplyDto dto = (LoginReplyDto) client.post("/login", new LoginDto(user, password), new LoginReplyDto());
+        client.setSessionId(dto.sid);
+        return dto;
+    }
+}

@@ -1,0 +1,193 @@
+package blob.remote2;
+
+import blob.console10.LabelProvider;
+
+import java.io.IOException;
+
+import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
+
+/**
+ * Same dispatch pattern: `kind` picks the behaviour and `target` must be the type that behaviour
+ * casts it to.
+ */
+public final class ListenerAdapter implements blob.actions.ActionListener, blob.effects.EffectRack.EffectFactory,
+        blob.timing.DelayCallback, blob.cells.CellFactory, blob.suppliers.ValueSupplier, blob.timing.ValueCallback,
+        LabelProvider, blob.plugins.EffectViewFactory, blob.presets.PresetBinding.Step,
+        blob.remoteactions.ActionTargetFactory {
+
+    public final int kind;
+    public final Object target;
+
+    public ListenerAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Dispatches on the property path. Only product name and firmware version are stored on the
+     * session; any other path is ignored.
+     */
+    @Override
+    public void onError(Object value, String path) {
+        blob.device.DeviceSession.RouteListener listener = (blob.device.DeviceSession.RouteListener) this.target;
+        blob.values.ValueNode node = (blob.values.ValueNode) value;
+        blob.device.DeviceSession session = listener.outer;
+        if (path.equals("Property/Specification/Unit/ProductName")) {
+            session.productName = (String) node.value;
+            return;
+        }
+        if (path.equals("Property/Specification/Unit/ProtocolVersion")) {
+            // the protocol version is read but not kept
+            String protocolVersion = (String) node.value;
+            return;
+        }
+        if (path.equals("Property/Specification/Unit/FirmwareVersion")) {
+            session.firmwareVersion = (String) node.value;
+        }
+    }
+
+    /**
+     * Kind 6 renames in the file browser; any other kind stores the input as an email address.
+     */
+    @Override
+    public boolean accepts(String input) {
+        switch (this.kind) {
+            case 6:
+                {
+                    blob.files.FileBrowserDialog dialog = (blob.files.FileBrowserDialog) this.target;
+                    try {
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        // On IOException the error is shown and false is returned, rejecting the
+                        // rename; the root is invalidated only after a successful rename.
+                        dialog.fileSystem.onRenamed(dialog.currentPath, input);
+                    } catch (IOException e) {
+                        blob.popup.MessageDialog.build(dialog.context, "Failed", e.getMessage()).show();
+                        return false;
+                    }
+                    dialog.invalidateRoot();
+                    return true;
+                }
+            default:
+                {
+                    blob.account.EmailPrompt prompt = (blob.account.EmailPrompt) this.target;
+                    prompt.email = input;
+                    new blob.account.EmailPrompt.EmailDialog(prompt.context, prompt.backend, prompt.email).show();
+                    // Always returns false: the email is stored on the prompt and a follow-up
+                    // dialog is opened with it.
+                    return false;
+                }
+        }
+    }
+
+    @Override
+    public void fire() {
+        ((blob.ahnet.AhnetSetup) this.target).notifier.showMessage("Channel configuration changed", true);
+    }
+
+    @Override
+    public blob.plugins.EffectView newEffect(blob.effectmodels.EffectModel model) {
+        blob.effects.EffectRack rack = (blob.effects.EffectRack) this.target;
+        return new blob.effectviews.EffectPanel(model, true, rack.slot, 0);
+    }
+
+    @Override
+    public Object getValue() {
+        return ((blob.holders.ValueHolder) this.target).held;
+    }
+
+    @Override
+    public void onAction(int which) {
+        switch (this.kind) {
+            case 0:
+                {
+                    RemoteConnectPage page = (RemoteConnectPage) this.target;
+                    // The dashboard address is built from the server's domain.
+                    page.context.platform.browser.open(("https://dashboard." + page.server.domain).concat("/mixing-station-web"));
+                    return;
+                }
+            case 1:
+                {
+                    blob.connection.ConnectionSettingsPage.ConnectionProfileDialog dialog =
+                            (blob.connection.ConnectionSettingsPage.ConnectionProfileDialog) this.target;
+                    MixerConnectionSettings settings = dialog.profileSettings;
+                    // When validation throws a ConversionException, the profile is still dismissed
+                    // and reported, but the name field is not copied into it.
+                    try {
+                        dialog.validator.validate();
+                    } catch (blob.conversion.ConversionException e) {
+                        dialog.dismiss();
+                        dialog.saveListener.onSaved(which, settings);
+                        return;
+                    }
+                    // On success, the trimmed name is stored before the save listener is called.
+                    settings.name = dialog.nameLabel.text.trim();
+                    dialog.dismiss();
+                    dialog.saveListener.onSaved(which, settings);
+                    return;
+                }
+            case 4:
+                {
+                    blob.app.AppContext context = ((blob.mixer.MixerScreen) this.target).context;
+                    context.schedule(context.clock.delay(60));
+                    return;
+                }
+            case 7:
+                {
+                    blob.jobs.BackgroundJob job = (blob.jobs.BackgroundJob) this.target;
+                    // Runs the job on the background pool instead of the calling thread.
+                    blob.threads.ThreadPools.background.executor().execute(job);
+                    return;
+                }
+            case 11:
+                ((blob.editor.EditorPanel.Picker) this.target).pick(which);
+                return;
+            case 12:
+                ((blob.confirm.ConfirmDialog) this.target).finish(true);
+                return;
+            case 13:
+                ((blob.groups.GroupEditor.Row) this.target).dialog.dismiss();
+                return;
+            default:
+                {
+                    blob.groups.GroupPicker picker = (blob.groups.GroupPicker) this.target;
+                    // History is committed before the listener is told about the selection; a null
+                    // listener just skips the notification.
+                    picker.context.history.commit();
+                    blob.groups.GroupPicker.Listener listener = picker.listener;
+                    if (listener != null) {
+                        listener.onChanged(picker.selection);
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public blob.remoteactions.ActionTarget createTarget(blob.sessions.Session session) {
+        // The variant's extended flag picks the target type for the session.
+        if (((blob.variants.ConsoleVariant) this.target).extended) {
+            return new blob.targets.ExtendedTarget(session);
+        }
+        return new blob.targets.StandardTarget(session);
+    }
+
+    @Override
+    public void accept(blob.routing.RoutingSlots slots) {
+        blob.presets.PresetBinding binding = (blob.presets.PresetBinding) this.target;
+        // Writes the binding's current source value into input slot 0.
+        slots.inputs[0].assign(binding.source.read());
+    }
+
+    @Override
+    public blob.display.DisplayValue getLabel() {
+        return ((blob.tempo.TapTempoControl) this.target).values.byKey("usrTap");
+    }
+
+    @Override
+    public blob.grid.GridCell createView(blob.app.AppContext context, int index, blob.grid.GridItem[] items) {
+        blob.strips4.ChannelStrip.StripFactory factory = (blob.strips4.ChannelStrip.StripFactory) this.target;
+        return new blob.strips4.ChannelStrip.StripView(context, index, items, factory.style);
+    }
+}

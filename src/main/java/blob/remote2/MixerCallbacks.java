@@ -1,0 +1,237 @@
+package blob.remote2;
+
+import blob.auth.OAuthSession;
+import blob.banks.BankPicker;
+import blob.binding.Bindings;
+import blob.cloud.CloudService;
+import blob.f0.Dimens;
+import blob.connection.ConnectionTasks;
+import blob.context.AppContext;
+import blob.controls.ErrorLabel;
+import blob.convert.Converters;
+import blob.core.Log;
+import blob.deps.Dependency;
+import blob.devices.DeviceTable;
+import blob.editors.ValueEditor;
+import blob.processor.CopyJob;
+import blob.export.ItemCopier;
+import blob.factory.Factories;
+import blob.host.Host;
+import blob.http.HttpClient;
+import blob.http.HttpResponse;
+import blob.input.TextListener;
+import blob.json.JsonClient;
+import blob.layouts.LayoutEditorScreen;
+import blob.layouts.LayoutListScreen;
+import blob.account.LicenseLinker;
+import blob.listeners.ConnectionListener;
+import blob.listeners.EnableListener;
+import blob.listeners.IntListener;
+import blob.meters.Stereometer;
+import blob.meters.StereometerDialog;
+import blob.mixer.Bank;
+import blob.model.Property;
+import blob.processing.Processors;
+import blob.providers.MultiLaunchingProvider;
+import blob.rows.ControlRow;
+import blob.table.ColumnSpec;
+import blob.table.TableRow;
+import blob.timing2.BlockingTask;
+import blob.text.Strings;
+import blob.timing.Tickable;
+import blob.ui.UiQueue;
+import blob.values.ValueSink;
+import blob.views.ViewFactory;
+import blob.webclient.AsyncTask;
+import blob.webapi.HttpException;
+import blob.widgets.CellCreator;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.List;
+
+import org.dranevik.data.paint.Color;
+import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
+import org.dranevik.mixingstation.core.settings.secret.SecretStorage;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
+import org.dranevik.protocols.web.backend.dto.StashReplyDto;
+import org.dranevik.protocols.web.client.OAuthToken;
+
+public final class MixerCallbacks implements
+    AsyncTask.Work,
+    IntListener,
+    EnableListener,
+    ViewFactory,
+    Tickable,
+    Factories.Factory {
+
+  public final int kind;
+  public final Object owner, argument;
+
+  public MixerCallbacks(int kind, Object owner, Object argument) {
+    this.kind = kind;
+    this.owner = owner;
+    this.argument = argument;
+  }
+
+  @Override
+  public void onEnabled(boolean enabled) {
+    LayoutEditorScreen screen = (LayoutEditorScreen) owner;
+    CustomLayout layout = (CustomLayout) argument;
+    if (enabled) return;
+    screen.layouts.items.remove(layout);
+  }
+
+  @Override
+  public void fire() {
+    MultiLaunchingProvider provider = (MultiLaunchingProvider) owner;
+    UiQueue ui = (UiQueue) argument;
+    if (provider.pending == null) return;
+    ui.post(new ConnectionTasks(8, provider));
+  }
+
+  @Override
+  public void onItemSelected(int index) {
+    switch (kind) {
+      case 1: {
+        StereometerDialog dialog = (StereometerDialog) owner;
+        Color[] toSet = (Color[]) argument;
+        Stereometer stereometer = dialog.stereometer;
+        if (index == 0) stereometer.colors = Dimens.copy(toSet);
+        else stereometer.colors = new Color[]{(Color) dialog.selectedColor.value};
+        break;
+      }
+      case 2: ((BankPicker) owner).select((Bank) ((List) argument).get(index)); break;
+      case 3: ((ConnectionListener) owner).onConnectionSelected(index, (MixerConnectionSettings) argument); break;
+      case 4: {
+        LicenseLinker.EmailDialog dialog = (LicenseLinker.EmailDialog) owner;
+        TextListener callback = (TextListener) argument;
+        Property emailModel = dialog.email;
+        ErrorLabel errorLabel = dialog.errorLabel;
+        if (!errorLabel.text.isEmpty()) return;
+        if (((String) emailModel.value).isEmpty()) errorLabel.showError("Email address required");
+        else {
+          callback.accepts((String) emailModel.value);
+          dialog.close();
+        }
+        break;
+      }
+      case 5: {
+        LayoutListScreen screen = (LayoutListScreen) owner;
+        List items = (List) argument;
+        if (index == 0) {
+          ItemCopier copier = screen.editor.copier;
+          new BlockingTask(new CopyJob(copier, items, new Converters(12), 0)).executeAsync();
+        } else if (index == 1) {
+          ItemCopier copier = screen.editor.copier;
+          new BlockingTask(new CopyJob(copier, items, new Processors(14), 0)).executeAsync();
+        }
+        break;
+      }
+      default: Bindings.bind((ValueSink) argument, (ValueEditor) owner);
+    }
+  }
+
+  @Override
+  public Object create() {
+    Host host = (Host) owner;
+    Dependency dependency = (Dependency) argument;
+    return host.resolver.resolve(dependency);
+  }
+
+  @Override
+  public TableRow createView(AppContext ui, int contentWidth, ColumnSpec[] columns) {
+    DeviceTable.RowController controller = (DeviceTable.RowController) owner;
+    CellCreator[] cellCreators = (CellCreator[]) argument;
+    ControlRow table = new ControlRow<>(ui, contentWidth, columns, cellCreators);
+    table.controller = controller;
+    return table;
+  }
+
+  @Override
+  public Object run() throws HttpException, IOException {
+    switch (kind) {
+      case 0: {
+        AuthManager auth = (AuthManager) owner;
+        URI callback = (URI) argument;
+
+        OAuthSession session = auth.session;
+        HttpClient web = session.http;
+
+        if (session.codeVerifier == null)
+          Log.warn("Auth interrupted");
+        else {
+          // Exchange the authorization code from the redirect for a token
+          final String QUERY = callback.getRawQuery();
+          String[] paramPairs = QUERY.split("&");
+          HashMap<String, String> parameters = new HashMap<>();
+          for (String pair : paramPairs) {
+
+            String[] splitAsArray = pair.split("=", 2);
+            String key, value;
+
+            try {
+              key = URLDecoder.decode(splitAsArray[0], "UTF-8");
+              value = splitAsArray.length > 1 ?
+                  URLDecoder.decode(splitAsArray[1], "UTF-8") : "";
+              parameters.put(key, value);
+            } catch (UnsupportedEncodingException ignored) {
+            }
+          }
+
+          String code = parameters.get("code");
+          String state = parameters.get("state");
+
+          HashMap<String, String> authParameters;
+          authParameters = new HashMap<>();
+          authParameters.put("grant_type", "authorization_code");
+          authParameters.put("client_id", "YOUR_OAUTH_CLIENT_ID");
+          authParameters.put("redirect_uri", session.redirectUri);
+          authParameters.put("code", code);
+          authParameters.put("code_verifier", session.codeVerifier);
+
+          web.cookies.clear();
+
+          String tokenUrl = Strings.concat(new StringBuilder(), session.baseUrl, "/oauth2/token");
+          HttpResponse response = (HttpResponse) web.execute(
+              new URL(tokenUrl),
+              new RequestCallbacks(5, authParameters));
+
+          int code_ = response.code;
+          String text = (String) response.body;
+          if (code_ != 200) throw new HttpException(text, response.code);
+
+          OAuthToken token = new OAuthToken();
+          OAuthSession.checkResponse(response);
+          OAuthSession.readToken(session.json.parse(text), token);
+
+          long timestamp = System.currentTimeMillis();
+          token.expiresAt = token.expiresIn * 1000L + timestamp;
+          session.setToken(token);
+
+          SecretStorage secrets = auth.settings.secrets;
+          secrets.remoteMixToken = session.token;
+          secrets.save();
+        }
+        return null;
+      }
+
+      default: {
+        CloudService cloud = (CloudService) owner;
+        File zip = (File) argument;
+        try (FileInputStream stream = new FileInputStream(zip)) {
+          JsonClient client = cloud.client;
+          return (StashReplyDto) client.parse(((HttpClient) client.http)
+              .upload((String) client.baseUrl + "/settings/stash", stream, -1L), new StashReplyDto());
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,264 @@
+package blob.remote2;
+
+import blob.app.App;
+import blob.auth.OAuthSession;
+import blob.banks.BankPanel;
+import blob.captions.Label;
+import blob.channels.Channels;
+import blob.channelui.ChannelEditor;
+import blob.collections.MapFormat;
+import blob.ui3.Widget;
+import blob.compressor.CompressorModel;
+import blob.configs.ConfigPages;
+import blob.connectionlist.ConnectionListPage;
+import blob.context.AppContext;
+import blob.core.Content;
+import blob.devices.DeviceList;
+import blob.dsp.DynamicsModel;
+import blob.encoders.Encoders;
+import blob.factory.Factories;
+import blob.functional.Consumers;
+import blob.host.Host;
+import blob.http.HttpClient;
+import blob.http.HttpResponse;
+import blob.input.TextListener;
+import blob.json.JsonClient;
+import blob.param.curve.HasLabel;
+import blob.listeners.EnableListener;
+import blob.listeners.IntListener;
+import blob.listeners.IntValueListener;
+import blob.processor.Loader;
+import blob.loading.LoadingView;
+import blob.media.MediaPage;
+import blob.messages.SaveSceneMessage;
+import blob.model.Property;
+import blob.notify.Notifications;
+import blob.panels.EventPanel;
+import blob.pickers.PickerPages;
+import blob.presets7.PresetStore;
+import blob.presetui.PresetRenameDialog;
+import blob.connection2.QuActionHandler;
+import blob.quickaccess.QuickAccessPage;
+import blob.screens.ReloadablePage;
+import blob.mixer25.ScribbleStripPage;
+import blob.devson.DevsonException;
+import blob.text.Strings;
+import blob.views.ViewEvent;
+import blob.views.ViewEventListener;
+import blob.webclient.AsyncTask;
+import blob.webapi.BackendClient;
+import blob.webapi.HttpException;
+import blob.widgets.WidgetListener;
+import blob.wing.WingRemote;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.qu.network.actions.SaveSceneActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
+import org.dranevik.protocols.web.backend.dto.license.LicensesDto;
+import org.dranevik.protocols.web.client.OAuthToken;
+
+public final class RequestCallbacks
+    implements AsyncTask.Work, EnableListener, HasLabel, IntListener,
+    Consumers.BiConsumer, HttpClient.ResponseHandler,
+    TextListener, WidgetListener, Factories.Factory, Loader.LoadListener,
+    IntValueListener {
+
+  public final int kind;
+  public final Object owner;
+
+  public RequestCallbacks(int kind, Object owner) {
+    this.kind = kind;
+    this.owner = owner;
+  }
+
+  @Override
+  public void onEnabled(boolean value) {
+    switch (kind) {
+      case 1: ((ConnectionListPage) owner).refreshConnectionList(); break;
+      case 8: ((DeviceList) owner).refreshDevices(); break;
+      default: PickerPages.PickerPage b1 = (PickerPages.PickerPage) owner;
+        b1.picker = null;
+    }
+  }
+
+  @Override
+  public boolean accepts(String s) {
+    switch (kind) {
+      case 7: {
+        PresetRenameDialog b1 = (PresetRenameDialog) owner;
+        PresetStore store = b1.store;
+        store.rename(b1.preset, store.selection(), s);
+        break;
+      }
+      default: {
+        Channels.Channel channel = ((ChannelEditor.NameItem) owner).channel;
+        channel.name.set(s, channel);
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public void onItemSelected(int index) {
+    switch (kind) {
+      case 3: {
+        ConfigPages.SavePage page = (ConfigPages.SavePage) owner;
+
+        AppContext screen = page.context;
+        try {
+          page.store.save(page.config);
+        } catch (IOException | DevsonException e) {
+          Notifications.show(0, e.getMessage());
+          return;
+        }
+        page.store.cache.put(page.config, "cfgBox");
+
+        if (page.store.isShared()) {
+          App app = screen.app;
+          BankPanel panel = (BankPanel) app.bankPanel;
+          app.services.statusBar.show("");
+        }
+        break;
+      }
+      case 6: ((ReloadablePage) owner).reload(); break;
+      case 10: MediaPage screen = (MediaPage) owner;
+        screen.controller.media.reset();
+        break;
+      default:
+        QuickAccessPage page = (QuickAccessPage) owner;
+        page.select(index);
+    }
+  }
+
+  @Override
+  public void onValueChanged(int value) {
+    ScribbleStripPage.TrackPanel page = (ScribbleStripPage.TrackPanel) owner;
+    ArrayList tracks = page.tracks;
+
+    if (value < tracks.size())
+      page.scroll.scrollTo(((ScribbleStripPage.TrackGroup) tracks.get(value)).nameLabel);
+
+    if (value < tracks.size()) {
+      ScribbleStripPage.TrackGroup track = (ScribbleStripPage.TrackGroup) tracks.get(value);
+      for (Object strip : track.strips) {
+        Property enabledFlag = ((ScribbleStripPage.TrackStrip) strip).enabledFlag;
+        enabledFlag.set(!(Boolean) enabledFlag.value, track, enabledFlag);
+      }
+      return;
+    }
+
+    // Any index past the last track toggles all strips, based on the first strip's state
+    boolean firstCycleEnabledState = !(Boolean) ((ScribbleStripPage.TrackStrip)
+        ((ScribbleStripPage.TrackGroup) tracks.get(0)).strips.get(0)).enabledFlag.value;
+    for (Object item : tracks) {
+      ScribbleStripPage.TrackGroup track = (ScribbleStripPage.TrackGroup) item;
+      for (Object strip : track.strips) {
+        Property flag = ((ScribbleStripPage.TrackStrip) strip).enabledFlag;
+        flag.set(firstCycleEnabledState, track, flag);
+      }
+    }
+  }
+
+  @Override
+  public Label getLabel() {
+    return switch (kind) {
+      case 2 -> ((DynamicsModel) owner).plugin.labelFor("compMode");
+      default -> ((CompressorModel) owner).model.labelFor("compModel");
+    };
+  }
+
+  @Override
+  public void accept(Object a, Object b) {
+    switch (kind) {
+      case 4: ((WingRemote) owner).sendRaw(((KeyDto) a).key); return;
+      default: QuActionHandler b1 = (QuActionHandler) this.owner;
+        SaveSceneActionDto dto = (SaveSceneActionDto) a;
+
+        SaveSceneMessage action = (SaveSceneMessage) b1.connection.messages.create(29);
+        action.name = dto.name;
+        action.update = dto.update;
+        action.sceneIndex = dto.sceneIndex;
+        b1.connection.send(action);
+    }
+  }
+
+  @Override
+  public HttpResponse handle(HttpURLConnection connection) throws IOException {
+    HashMap parameters = (HashMap) owner;
+    connection.setRequestMethod("POST");
+    connection.setRequestProperty("charset", "utf-8");
+    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    connection.setDoOutput(true);
+    HttpClient.writeBody(connection, MapFormat.encode(parameters, new Encoders(23)));
+    return HttpClient.readResponse(connection);
+  }
+
+  @Override
+  public void onLoaded(Content content) {
+    ((LoadingView) owner).content = content;
+  }
+
+  @Override
+  public Object create() {
+    ((Host) owner).lifecycle.stop();
+    return null;
+  }
+
+  @Override
+  public Object run() throws HttpException, IOException {
+    switch (kind) {
+      case 0: {
+        // Refresh the stored OAuth token
+        AuthManager auth = (AuthManager) owner;
+        OAuthSession session = auth.session;
+        HttpClient warm = session.http;
+        if (session.token == null) throw new HttpException("", 0);
+
+        HashMap<String, String> authParameters = new HashMap<>();
+        authParameters.put("grant_type", "refresh_token");
+        authParameters.put("client_id", "YOUR_OAUTH_CLIENT_ID");
+        authParameters.put("refresh_token", session.token.refreshToken);
+
+        warm.cookies.clear();
+
+        String tokenUrl = Strings.concat(new StringBuilder(), session.baseUrl, "/oauth2/token");
+        HttpResponse response = (HttpResponse) warm.execute(
+            new URL(tokenUrl),
+            new RequestCallbacks(5, authParameters));
+
+        int responseCode = response.code;
+        String responseContent = (String) response.body;
+        if (responseCode != 200) throw new HttpException(responseContent, response.code);
+
+        OAuthToken token = new OAuthToken();
+        OAuthSession.checkResponse(response);
+        OAuthSession.readToken(session.json.parse(responseContent), token);
+
+        long timestamp = System.currentTimeMillis();
+        token.expiresAt = token.expiresIn * 1000L + timestamp;
+        session.setToken(token);
+
+        return null;
+      }
+
+      default: {
+        JsonClient client = (BackendClient) owner;
+        return (LicensesDto) client.fetch(new LicensesDto(), "/licenses/own");
+      }
+    }
+  }
+
+  @Override
+  public void onWidgetEvent(int kind, Widget widget) {
+    EventPanel panel = (EventPanel) owner;
+    ViewEvent event = new ViewEvent<>();
+    event.payload = panel.model;
+    ((ViewEventListener) panel.listener).onEvent(kind, event);
+  }
+
+}

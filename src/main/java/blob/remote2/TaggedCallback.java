@@ -1,0 +1,501 @@
+package blob.remote2;
+
+import blob.anywhere.AnywhereScreen;
+import blob.attachments.AttachedElement;
+import blob.attachments.DetachedElement;
+import blob.xlive.AudioSettingsScreen;
+import blob.scopeedit.SceneBrowser;
+import blob.bytes.ByteCodec;
+import blob.channels.Channel;
+import blob.collections.ObservableList;
+import blob.common2.CommonUtil;
+import blob.jv.ConnectScreen;
+import blob.connection3.AbstractConnection;
+import blob.controls.ControlParameter;
+import blob.curves.ValueScale;
+import blob.dax.DaxProfile;
+import blob.devson.DevsonException;
+import blob.popup.MessageDialog;
+import blob.dm3.FileLoader;
+import blob.env.Environment;
+import blob.format.Formatter;
+import blob.functions.Callbacks;
+import blob.functions.Transforms;
+import blob.slider.listener.NameFilter;
+import blob.host.LauncherDelegate;
+import blob.license3.LicenseListPage;
+import blob.listeners.EnableListener;
+import blob.listeners.IntListener;
+import blob.lists.EntryList;
+import blob.logging.Logger;
+import blob.mackie.MixerParameters;
+import blob.matrix.MatrixView;
+import blob.messages.FileRequest;
+import blob.messages.PacketHeader;
+import blob.mixsession.MixerBase;
+import blob.mixer28.AbstractMixerScreen;
+import blob.dispatch2.Element;
+import blob.dispatch2.ElementFactory;
+import blob.screen.ActivityNavigator;
+import blob.filter3.NodeIndexer;
+import blob.packets.PacketChecksum;
+import blob.showfile.PacketWriter;
+import blob.panels.PanelController;
+import blob.params.ScaleProvider;
+import blob.listing.ItemFilter;
+import blob.presets.PresetItem;
+import blob.module.ProcessorModule;
+import blob.pref.EmptyValue;
+import blob.properties.ObservableProperty;
+import blob.attach.AttachmentProvider;
+import blob.rfdevices.RfDevicePanel;
+import blob.routing13.SourceBuilder;
+import blob.scaling.ScaleSource;
+import blob.scenes.OfflineScenesScreen;
+import blob.layouts.ChannelStripPresetScreen;
+import blob.screens.LayoutSettingsScreen;
+import blob.console7.MixerSession;
+import blob.settings.ChannelStripSettings;
+import blob.table.SharedItemMapper;
+import blob.session12.MixerSessionBase;
+import blob.stereo.StereoSettingsScreen;
+import blob.mixer.discovery.ParamUpdateHandler;
+import blob.sync.SyncClient;
+import blob.tables.StatTable;
+import blob.webclient.AsyncTask;
+import blob.webclient.HttpStatusException;
+import blob.tree.Node;
+import blob.values.ObservableValue;
+import blob.console3.ConsoleSyncStore;
+import blob.wireless.WirelessChannelState;
+import blob.yamaha.MessageBuilder;
+import blob.yamaha.Parts;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.actions.SceneActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
+import org.dranevik.mixingstation.core.data.console.impl.presonus.studiolive.network.actions.FileRequestActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.yamaha.dm3.network.actions.FileDto;
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
+import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
+import org.dranevik.protocols.web.backend.dto.SharedItemDto;
+
+/**
+ * Shared callback implementation; the tag selects which target and behaviour is used.
+ */
+public final class TaggedCallback implements
+  AsyncTask.TaskCallback,
+  IntListener,
+  Callbacks.BiConsumer,
+  ElementFactory,
+  SourceBuilder.IndexMapper,
+  EnableListener,
+  ScaleProvider,
+  SharedItemMapper,
+  ItemFilter,
+  NameFilter,
+  NodeIndexer.IndexVisitor,
+  Transforms.Combiner,
+  Transforms.Mapper {
+
+  /**
+   * The tag picks the branch, and each branch casts target to the type it expects. A tag paired
+   * with the wrong target type throws ClassCastException when the callback fires, not when it is
+   * built.
+   */
+  public final int tag;
+  public final Object target;
+
+  public TaggedCallback(int tag, Object target) {
+    this.tag = tag;
+    this.target = target;
+  }
+
+  @Override
+  public void onEnabled(boolean enabled) {
+    // The enabled argument is ignored. Tag 8 refreshes licenses, and every other tag treats target
+    // as a ConnectScreen and drops its working dialog.
+    switch (this.tag) {
+      case 8: {
+        final LicenseListPage self = (LicenseListPage) this.target;
+        self.refreshLicenses();
+        return;
+      }
+      default: {
+        final ConnectScreen self = (ConnectScreen) this.target;
+        self.workingDialog = null;
+        return;
+      }
+    }
+  }
+
+  @Override
+  public boolean accepts(String name) {
+    final LayoutSettingsScreen.LayoutSettingsDialog.PasswordNameFilter self =
+        (LayoutSettingsScreen.LayoutSettingsDialog.PasswordNameFilter) this.target;
+    // An empty name is rejected and clears the password flag, leaving the stored password as it
+    // was. A non-empty name is stored, marked changed and sets the flag. A null name throws on
+    // isEmpty.
+    final boolean empty = name.isEmpty();
+    final LayoutSettingsScreen.LayoutSettingsDialog dialog = self.dialog;
+    final ObservableProperty passwordFlag = dialog.passwordFlag;
+    if (empty) {
+      passwordFlag.update(Boolean.FALSE, self, passwordFlag);
+      return false;
+    }
+    dialog.password = name;
+    dialog.passwordChanged = true;
+    passwordFlag.update(Boolean.TRUE, null, passwordFlag);
+    return true;
+  }
+
+  @Override
+  public void onIoError(IOException error) {
+  }
+
+  /**
+   * The int value is ignored by every branch; only the change event matters.
+   */
+  @Override
+  public void onChange(int value) {
+    switch (this.tag) {
+      case 1: {
+        final OfflineScenesScreen self = (OfflineScenesScreen) this.target;
+        final MixerBase mixer = self.mixer;
+        // An IOException while building the scene type or browser is swallowed, so no browser
+        // opens and nothing is reported.
+        try {
+          final SceneBrowser.SceneType sceneType = new SceneBrowser.SceneType(self.sceneData, mixer);
+          new SceneBrowser(self.context,
+              mixer,
+              sceneType).show();
+        } catch (final IOException ignored) {
+        }
+        return;
+      }
+      case 2: {
+        final AudioSettingsScreen.Panel self = (AudioSettingsScreen.Panel) this.target;
+        self.settings.monitorSlider.set(Boolean.TRUE, self);
+        return;
+      }
+      case 3: {
+        final StereoSettingsScreen.StereoSetup self = (StereoSettingsScreen.StereoSetup) this.target;
+        final ActivityNavigator navigator = self.navigator;
+        final ArrayList<ObservableValue<Boolean>> stereoModes = self.stereoModes;
+        // The loop is bounded by the observable list, so config.inputStereoModes must be at least
+        // that long. Each flag is stored as 1 or 0.
+        final int size = stereoModes.size();
+        for (int i = 0; i < size; i++) {
+          self.config.inputStereoModes[i] = (byte) (stereoModes.get(i).get() ? 1 : 0);
+        }
+        // If apply fails, the method logs and returns before saving, so the store only receives
+        // configs that were applied.
+        try {
+          self.source.apply(self.config);
+        } catch (final IOException | DevsonException e) {
+          Logger.log(0, e.getMessage());
+          return;
+        }
+        self.source.settingsStore.save(self.config, "cfgSt");
+        if (self.source.isOnline()) {
+          final LauncherDelegate host = navigator.host;
+          final AbstractMixerScreen mixerScreen = (AbstractMixerScreen) host.context;
+          host.config.statusLabel.setText("");
+        }
+        return;
+      }
+      case 7: {
+        final ChannelStripSettings.ChannelStripPage self = (ChannelStripSettings.ChannelStripPage) this.target;
+        self.stripConfig.refresh();
+        return;
+      }
+      case 11: {
+        final EntryList.Entry self = (EntryList.Entry) this.target;
+        self.listenerA.removeListener(self);
+        self.listenerB.removeListener(self);
+        return;
+      }
+      case 15: {
+        final ChannelStripPresetScreen self = (ChannelStripPresetScreen) this.target;
+        self.controller.reload();
+        return;
+      }
+      case 17: {
+        final SyncClient self = (SyncClient) this.target;
+        self.connection.session.heartbeat.reset();
+        return;
+      }
+      case 19: {
+        final PanelController self = (PanelController) this.target;
+        self.panel.header.layout.invalidate();
+        return;
+      }
+      case 22: {
+        final ActivityNavigator self = (ActivityNavigator) this.target;
+        self.navigate(self.host.getScreen(83));
+        return;
+      }
+      default: {
+        final RfDevicePanel self = (RfDevicePanel) this.target;
+        final List<WirelessChannelState> entries = self.wirelessSource.entries;
+        // Entries are read under the list's own lock. Entries with empty labels are skipped, and
+        // modules with empty names never match. Matching ignores case, and the first matching
+        // module wins, so each entry is linked at most once.
+        synchronized (entries) {
+          final int entryCount = entries.size();
+          for (int i = 0; i < entryCount; i++) {
+            final WirelessChannelState entry = entries.get(i);
+            final String label = entry.label.source;
+            if (label.isEmpty()) {
+              continue;
+            }
+            for (final ProcessorModule module : self.channelSource.modules) {
+              final String moduleName = module.settings.name.get();
+              if (!moduleName.isEmpty() && moduleName.equalsIgnoreCase(label)) {
+                self.host.linker.link(entry, module);
+                break;
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * The second argument is unused by every branch.
+   */
+  @Override
+  public void accept(Object first, Object second) {
+    switch (this.tag) {
+      case 4: {
+        final ParamUpdateHandler self = (ParamUpdateHandler) this.target;
+        final FileRequestActionDto action = (FileRequestActionDto) first;
+        final FileRequest request = new FileRequest(new PacketHeader());
+        request.requestId = action.id;
+        request.path = action.name;
+        self.client.send(request);
+        return;
+      }
+      case 18: {
+        final ConsoleSyncStore self = (ConsoleSyncStore) this.target;
+        final String key = ((KeyDto) first).key;
+        self.accept(new EmptyValue<>(key));
+        return;
+      }
+      case 25: {
+        final FileLoader self = (FileLoader) this.target;
+        final FileDto param = (FileDto) first;
+        // The four arguments are added in a fixed order: two ints, then folder, then file. Only
+        // the type of the built packet is handed to sendCommand.
+        final MessageBuilder packet = new MessageBuilder();
+        packet.type = "d000";
+        final Parts.Command payload = new Parts.Command();
+        payload.commandId = 517;
+        payload.mode = 1;
+        payload.args.add(new Parts.IntArg(new int[]{0}));
+        payload.args.add(new Parts.IntArg(new int[]{240}));
+        payload.args.add(new Parts.StringArg(param.folder));
+        payload.args.add(new Parts.StringArg(param.file));
+        packet.payload = payload;
+        self.mixer.sendCommand(packet.build().type);
+        return;
+      }
+      default: {
+        final MixerParameters self = (MixerParameters) this.target;
+        final SceneActionDto action = (SceneActionDto) first;
+        // 8-byte body: int 1 at offset 0, scene index at offset 4, in ByteCodec.standard byte
+        // order.
+        final byte[] buffer = new byte[8];
+        ByteCodec.standard.putInt(buffer, 0, 1);
+        ByteCodec.standard.putInt(buffer, 4, action.index);
+        final AbstractConnection<?, ?> connection = self.connection;
+        // Layout: 6 header bytes, a 2-byte header checksum, the 8-byte body and a 4-byte body
+        // checksum, so 6+2+8+4 = 20, matching the writer capacity. Each checksum covers the range
+        // from its start mark up to the current position and is written right after that range.
+        final PacketWriter writer = new PacketWriter(20);
+        final int headerStart = writer.position;
+        writer.writeByte((byte) -85);
+        writer.writeByte((byte) 0);
+        writer.writeShort(2);
+        writer.writeByte((byte) 0);
+        writer.writeByte((byte) 7);
+        writer.writeShort(PacketChecksum.compute(writer, headerStart, writer.position));
+        final int payloadStart = writer.position;
+        writer.writeBytes(buffer, 0, 8);
+        writer.writeInt(PacketChecksum.compute(writer, payloadStart, writer.position));
+        connection.handlePacket(writer.buffer);
+      }
+    }
+  }
+
+  @Override
+  public void onStart() {
+  }
+
+  /**
+   * Tag 5 requires the session profile to be a DaxProfile. The default branch picks attached or
+   * detached from enabled at creation time; later changes do not affect an element already built.
+   */
+  @Override
+  public Element createElement(Environment environment) {
+    switch (this.tag) {
+      case 5: {
+        final MixerSession self = (MixerSession) this.target;
+        return new StatTable(self.layoutModel,
+            environment,
+            (DaxProfile) self.profile);
+      }
+      default: {
+        final AttachmentProvider self = (AttachmentProvider) this.target;
+        if (self.enabled) {
+          return new AttachedElement(environment);
+        }
+        return new DetachedElement(environment);
+      }
+    }
+  }
+
+  @Override
+  public void onFinish() {
+  }
+
+  /**
+   * Target must be a DateFormat. updated is taken as epoch milliseconds, and a null owner throws.
+   */
+  @Override
+  public String[] toColumns(SharedItemDto item) {
+    final String[] columns = new String[3];
+    final DateFormat format = (DateFormat) this.target;
+    columns[0] = item.name;
+    columns[1] = item.owner.name;
+    columns[2] = format.format(new Date(item.updated));
+    return columns;
+  }
+
+  /**
+   * Throws ClassCastException for any value that is not a Float.
+   */
+  @Override
+  public Object get(Object value) {
+    final Formatter self = (Formatter) this.target;
+    return self.format((Float) value);
+  }
+
+  /**
+   * The index is ignored; keys are appended in visit order, and duplicates are kept.
+   */
+  @Override
+  public void visit(Node node, int index) {
+    ((ArrayList) this.target).add(node.getKey());
+  }
+
+  /**
+   * Matches by identity, not equals, so an equal copy of the preset does not match.
+   */
+  @Override
+  public boolean matches(int index, Object item) {
+    final ChannelStripPreset preset = (ChannelStripPreset) this.target;
+    return ((PresetItem) item).preset == preset;
+  }
+
+  /**
+   * The channel is not consulted. A non-editable state always yields FALSE; otherwise true when
+   * there is no module or the module is active.
+   */
+  @Override
+  public Object combine(Object first, Object second) {
+    final MatrixView self = (MatrixView) this.target;
+    final Channel channel = (Channel) first;
+    final ProcessorModule module = (ProcessorModule) second;
+    if (!self.state.editable) {
+      return Boolean.FALSE;
+    }
+    return module == null || module.active;
+  }
+
+  /**
+   * Ignores the source and hands out consecutive indices from a shared counter. Every call
+   * advances it, and concurrent callers get distinct values.
+   */
+  @Override
+  public int mapIndex(SourceBuilder.Source source) {
+    return ((AtomicInteger) this.target).getAndIncrement();
+  }
+
+  @Override
+  public void onHttpError(HttpStatusException statusError) {
+  }
+
+  /**
+   * An empty list opens the Anywhere screen. Otherwise the mixer list is replaced and the
+   * connections page is shown. State 5 is set in both cases.
+   */
+  @Override
+  public void onSuccess(Object value) {
+    final RemoteConnectPage self = (RemoteConnectPage) this.target;
+    final List<MixerConnectionDto> connections = (List<MixerConnectionDto>) value;
+    final ObservableList mixers = self.mixers;
+    if (connections.isEmpty()) {
+      self.context.showPage(new AnywhereScreen(self.context, self.oauth, self.app.remoteSession, true, null));
+    } else {
+      mixers.clear();
+      mixers.addAll(connections);
+      self.context.showPage(new RemoteConnectPage.ConnectionsPage(self.context, mixers, self, new ListenerAdapter(0, self)));
+    }
+    self.setState(5);
+    if (self.savedSettings != null) {
+      // The first connection whose id equals the saved hostname is selected, and the method
+      // returns early, skipping the scheduled task. If none matches, an error is shown and
+      // execution falls through.
+      for (final MixerConnectionDto mixer : connections) {
+        if (mixer.id.equals(self.savedSettings.hostname)) {
+          self.fromAlternatePort = false;
+          self.selectedMixer = mixer;
+          self.wsUrl = self.oauth.urlFor(mixer.agent);
+          self.setState(6);
+          return;
+        }
+      }
+      MessageDialog.showError(self.context, "Not found", "The connection " + self.savedSettings.hostname + " wasn't found").show();
+    }
+    // Runs a TaskRunner for the page after 15_000 ms, that is 15 seconds.
+    CommonUtil.environment.scheduler().schedule(new TaskRunner(0, self), 15_000, TimeUnit.MILLISECONDS);
+  }
+
+  @Override
+  public void onCancel() {
+  }
+
+  @Override
+  public void onInterrupted() {
+  }
+
+  @Override
+  public ValueScale getScale() {
+    switch (this.tag) {
+      // Tag 12 looks up a named scale, tag 20 builds a new scale on each call, and the default
+      // delegates to the parameter.
+      case 12: {
+        final MixerSessionBase self = (MixerSessionBase) this.target;
+        return self.routing.findScale("srcRmt");
+      }
+      case 20: {
+        final ScaleSource self = (ScaleSource) this.target;
+        return self.createScale();
+      }
+      default: {
+        final ControlParameter self = (ControlParameter) this.target;
+        return self.getScale();
+      }
+    }
+  }
+
+}

@@ -1,0 +1,256 @@
+package blob.remote2;
+
+import blob.crash2.AnrWatchdog;
+import blob.dynamics7.BusSettingsNode;
+import blob.channelmode.ChannelModeControl;
+import blob.channeltree.ChannelTreeNode;
+import blob.config.MixConfig;
+import blob.curves.ValueScale;
+import blob.devson.DevsonObject;
+import blob.dynamicsstrip.GateProcessor;
+import blob.items.ItemList;
+import blob.layout2.MinimumValueSetting;
+import blob.logging.Logger;
+import blob.mainmenu.MainMenuScreen;
+import blob.meters.MeterPath;
+import blob.mix.MixEditor;
+import blob.mixer18.SurroundMixer;
+import blob.dispatch2.Registry;
+import blob.screen.ActivityNavigator;
+import blob.screen.GroupIdSetter;
+import blob.param3.AbstractParameter;
+import blob.module.ProcessorModule;
+import blob.properties.ObservableProperty;
+import blob.notify.MixService;
+import blob.settings.GeneralSettingsScreen;
+import blob.store.ValueStore;
+import blob.surround.SurroundPanel;
+import blob.discovery2.SyncTimer;
+import blob.transport2.TransportSource;
+import blob.model.LazyNode;
+import blob.value.TypedValue;
+import blob.ui.Screen;
+import blob.values.ObservableValue;
+import blob.views.ItemListModel;
+import blob.mixer14.ResizableList;
+import blob.views.StateListView;
+import blob.watchdog.Watchdog;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Shared runnable; the tag selects which target and action is run.
+ */
+public final class TaggedRunnable implements Runnable {
+
+  /**
+   * The tag picks the action, and target must match the type that branch casts to.
+   */
+  public final int tag;
+  public final Object target;
+
+  public TaggedRunnable(int tag, Object target) {
+    this.tag = tag;
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.tag) {
+      case 0: {
+        final RemoteConnectPage self = (RemoteConnectPage) this.target;
+        self.setState(3);
+        return;
+      }
+      case 1: {
+        final ProcessorModule self = (ProcessorModule) this.target;
+        // The field is cleared before the host call, so the old meter path is handed over once and
+        // later readers see null.
+        final MeterPath meterPath = self.sidechainMeter;
+        self.sidechainMeter = null;
+        self.host.setMeter(meterPath,
+            null,
+            true);
+        return;
+      }
+      case 2: {
+        final Screen self = (MainMenuScreen) this.target;
+        // A failed save is only logged; the run still completes.
+        try {
+          self.app.settingsFileLoader.save();
+        } catch (final IOException error) {
+          Logger.log(0, "Could not save settings: " + error.getMessage());
+        }
+        return;
+      }
+      case 3: {
+        final MixEditor self = (MixEditor) this.target;
+        self.parameterList.items.clear();
+        final StateListView stateList = self.stateList;
+        stateList.items.clear();
+        final ItemListModel items = stateList.items;
+        // "default" is always the first state, followed by block suffixes in block order. Null
+        // blocks leave only "default".
+        items.addItem("default");
+        final List<MixConfig.Block> blocks = self.mixConfig.blocks;
+        if (blocks != null) {
+          for (final MixConfig.Block block : blocks) {
+            items.addItem(block.suffix);
+          }
+        }
+        final ObservableProperty combinedValue = self.lrCombinedValue;
+        combinedValue.update(0, null, combinedValue);
+        self.refreshPreview();
+        return;
+      }
+      case 4: {
+        final GeneralSettingsScreen self = (GeneralSettingsScreen) this.target;
+        self.midiModeSetting.setValue(self.appSettings.midiMode);
+        return;
+      }
+      case 5: {
+        final MixService self = (MixService) this.target;
+        self.stopAll();
+        self.notifier.notifyChanged();
+        return;
+      }
+      case 6: {
+        final LazyNode self = (ChannelTreeNode) this.target;
+        self.loadChildren();
+        self.clearChildren();
+        return;
+      }
+      case 7: {
+        final GateProcessor.EnableListener self = (GateProcessor.EnableListener) this.target;
+        self.processor.owner.update();
+        return;
+      }
+      case 8: {
+        final MinimumValueSetting self = (MinimumValueSetting) this.target;
+        // If the source is already active, it is handled at once. Otherwise the listener is
+        // registered and listening set before activation is scheduled, so an activation that
+        // completes immediately is still seen.
+        self.listening = false;
+        final AbstractParameter valueSource = self.valueSource;
+        if (valueSource.active) {
+          self.onActiveChanged(true);
+        } else {
+          self.listening = true;
+          valueSource.addListener(self);
+          self.valueSource.scheduleActivate();
+        }
+        return;
+      }
+      case 9: {
+        final ResizableList self = (ResizableList) this.target;
+        self.dragged = null;
+        return;
+      }
+      case 10: {
+        final BusSettingsNode self = (BusSettingsNode) this.target;
+        self.updateLayout();
+        return;
+      }
+      case 11: {
+        final Watchdog self = (AnrWatchdog) this.target;
+        self.tickPending = true;
+        self.anrDetected = false;
+        return;
+      }
+      case 12: {
+        final SurroundPanel.DeferredRelease self = (SurroundPanel.DeferredRelease) this.target;
+        final SurroundMixer mixer = self.sink;
+        // The mixer is always deactivated first. It is reactivated only if either switch is on,
+        // using the first switch's value, so with only the second on it gets setActive(false).
+        mixer.deactivate();
+        final ObservableValue<Boolean> switch1 = self.first;
+        if (switch1.get() || self.second.get()) {
+          mixer.setActive(switch1.get());
+        }
+        return;
+      }
+      case 13: {
+        final SyncTimer self = (SyncTimer) this.target;
+        final Registry source = self.handler;
+        final TypedValue entry = self.queue;
+        final ValueStore sink = self.session.store;
+        // The pending map is detached before iterating, so each batch is applied at most once. On
+        // cancel the rest of the batch is dropped without finish.
+        final HashMap pendingValues = sink.pendingValues;
+        sink.pendingValues = null;
+        if (pendingValues != null) {
+          final HashMap sources = source.registry;
+          for (final Map.Entry entryElement : (Set<Map.Entry>) pendingValues.entrySet()) {
+            // One TypedValue is overwritten for every entry. Keys with no registered source are
+            // skipped.
+            entry.key = (String) entryElement.getKey();
+            entry.value = entryElement.getValue();
+            final ObservableValue sourceValue = (ObservableValue) sources.get(entry.key);
+            if (sourceValue == null) {
+              continue;
+            }
+            if (sourceValue.get() instanceof Float) {
+              final ValueScale parameter = sourceValue.getScale();
+              // Float values pass through the source's normalize, then fromLinear, before being
+              // resolved.
+              entry.value = parameter.fromLinear(parameter.normalize((Float) entry.value));
+            }
+            source.resolve(entry);
+            if (self.cancelled) {
+              return;
+            }
+          }
+          self.finish();
+        } else {
+          self.finish();
+        }
+        return;
+      }
+      case 14: {
+        final TransportSource self = (TransportSource) this.target;
+        self.setVolume(0);
+        return;
+      }
+      case 15: {
+        final ActivityNavigator self = (ActivityNavigator) this.target;
+        if (self.currentActivity != null) {
+          final DevsonObject state = new DevsonObject();
+          self.currentActivity.buildState(state);
+          final int screenId = self.currentActivity.screenId;
+          final Screen screen = self.host.getScreen(screenId);
+          // The screen is opened with lockMode 2, and its prior lock mode is handed to
+          // GroupIdSetter.
+          final int priorLockMode = screen.lockMode;
+          screen.lockMode = 2;
+          self.openScreen(screen, state, new GroupIdSetter(priorLockMode));
+        }
+        return;
+      }
+      case 16: {
+        final ItemList self = (ItemList) this.target;
+        self.relayout();
+        self.layoutPending = false;
+        return;
+      }
+      default: {
+        final ChannelModeControl self = (ChannelModeControl) this.target;
+        // Nothing happens without a cell. activeChannel is passed to showChannel before it is
+        // cleared.
+        final SurroundMixer channelCell = self.channelCell;
+        if (channelCell != null) {
+          channelCell.deactivate();
+          self.channelCell = null;
+          self.showChannel(self.channel,
+              false,
+              self.activeChannel);
+          self.activeChannel = null;
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,233 @@
+package blob.remote2;
+
+import android.net.Uri;
+
+import blob.noop.ButtonAdapter;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+
+import org.dranevik.ms.android.MsAndroidLauncher;
+
+/**
+ * Runnable that dispatches on `kind`; `target` must be the type each case casts it to.
+ */
+public final class TaskRunner implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public TaskRunner(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        int i = 0;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                {
+                    RemoteConnectPage page = (RemoteConnectPage) target;
+                    // Moves the page to state 3 only from state 5; in any other state a late run
+                    // does nothing.
+                    if (page.state == 5) {
+                        page.setState(3);
+                    }
+                    return;
+                }
+            case 1:
+                ((blob.browser.ListPage) target).refreshList();
+                return;
+            case 2:
+                {
+                    blob.pages.Page page = (blob.overview.OverviewPage) target;
+                    page.removeAll(page.extraViews);
+                    return;
+                }
+            case 3:
+                {
+                    MsAndroidLauncher launcher = (MsAndroidLauncher) target;
+                    int requestCode = MsAndroidLauncher.permissionRequestCode;
+                    Uri pendingUri = launcher.pendingUri;
+                    if (pendingUri != null) {
+                        // The pending link is cleared before it is handled, so it is handled at
+                        // most once even if handling fails.
+                        launcher.pendingUri = null;
+                        try {
+                            URI uri = new URI(pendingUri.toString());
+                            ((blob.android.AndroidApp) launcher.app).core.links.handle(8, uri, launcher);
+                        } catch (URISyntaxException e) {
+                            // A link that does not parse as a URI is logged, and this run ends
+                            // without the permission warning or the pending task.
+                            blob.logging.Log.error(e);
+                            return;
+                        }
+                    }
+                    if (launcher.showPermissionWarning) {
+                        blob.popup.MessageDialog dialog = blob.popup.MessageDialog.build(launcher.context, "No network permissions",
+                                "Mixing Station needs local network permissions (called \"Nearby Devices\")\nWithout this permission no connection can be established to the mixer");
+                        dialog.setNegativeButton("Ignore", new ButtonAdapter(24));
+                        dialog.setPositiveButton("Open settings", new blob.settings.SettingsAdapter(18, launcher));
+                        dialog.show();
+                        // Cleared after showing, so the warning appears once per time the flag is
+                        // set.
+                        launcher.showPermissionWarning = false;
+                    }
+                    if (launcher.pendingTask) {
+                        // Cleared before launching, so a repeated run does not start the task
+                        // again.
+                        launcher.pendingTask = false;
+                        new blob.webclient.AsyncTask(new blob.asynccallbacks.TaskAdapter(6, launcher)).launch();
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    blob.connectionstate.ConnectionCheck check = (blob.connectionstate.ConnectionCheck) target;
+                    blob.connection2.MixerConnection connection = check.mixerConnection;
+                    blob.connectresult.ConnectResult result = check.result;
+                    blob.connectionstate.Phase connected = blob.connectionstate.Phase.CONNECTED;
+                    blob.connectionstate.State established = blob.connectionstate.State.ESTABLISHED;
+                    // Success only moves a connection in BACKGROUND_SYNC to ESTABLISHED and
+                    // CONNECTED; success in any other phase changes nothing.
+                    if (result != null && result.success) {
+                        blob.connection2.StateMachine machine = connection.stateMachine;
+                        if (machine.current.phase == blob.connectionstate.Phase.BACKGROUND_SYNC) {
+                            machine.transition(new blob.connectionstate.Transition(established, connected), check);
+                        }
+                    } else {
+                        blob.connection2.StateMachine machine = connection.stateMachine;
+                        // A failure while IDLE does nothing. Otherwise the status bar goes to mode
+                        // 1 and the connection either moves to the password step or is marked not
+                        // fully initialized.
+                        if (machine.current.phase != blob.connectionstate.Phase.IDLE) {
+                            blob.mixers.Mixer mixer = connection.mixer;
+                            mixer.ui.statusBar().setMode(1);
+                            blob.connectionstate.State state = check.state;
+                            blob.connectionstate.State connecting = blob.connectionstate.State.CONNECTING;
+                            if (state == connecting) {
+                                blob.passwords.PasswordStore passwords = mixer.passwords;
+                                // a stored password means the connection continues with the password step
+                                if (passwords != null && !passwords.passwordsFor(mixer.address).isEmpty()) {
+                                    machine.transition(new blob.connectionstate.Transition(connecting, blob.connectionstate.Phase.POST_PASSWORD), check);
+                                    return;
+                                }
+                            }
+                            // The state is set before the transition, which receives this check,
+                            // and the connection still ends in ESTABLISHED and CONNECTED.
+                            check.state = blob.connectionstate.State.NOT_FULLY_INITIALIZED;
+                            machine.transition(new blob.connectionstate.Transition(established, connected), check);
+                        }
+                    }
+                    return;
+                }
+            case 5:
+                {
+                    blob.fxpanels.FxContainer container = (blob.fxpanels.FxContainer) target;
+                    blob.events.ContentListener listener = container.listener;
+                    blob.app.AppContext context = container.context;
+                    // The old content is removed first. A new panel is then chosen by the fx type
+                    // ordinal: 22 gives the compact panel, 21 the extended panel, anything else an
+                    // empty panel.
+                    container.remove(container.content);
+                    int type = blob.ordinals.Kinds.ordinalOf(container.fxType);
+                    if (type == 22) {
+                        blob.fxpanels.CompactFxPanel panel = new blob.fxpanels.CompactFxPanel(context);
+                        blob.model.ParameterSource source = container.parameters;
+                        // Without a parameter source, the panel is still shown but marked unbound.
+                        if (source == null) {
+                            panel.bound = false;
+                        } else {
+                            blob.parameters.Parameter mode = source.get(blob.paramkeys.CommonKeys.MODE);
+                            panel.modeSelector.attach(mode, true);
+                            blob.parameters.Parameter level = source.get(blob.paramkeys.CommonKeys.LEVEL);
+                            panel.mainKnob.bind(level);
+                            blob.parameters.Parameter amount = source.get(blob.sidekeys.SideKeys.AMOUNT);
+                            panel.sideKnob.bind(amount);
+                            blob.parameters.Parameter enabled = source.get(blob.sidekeys.SideKeys.ENABLED);
+                            panel.sideToggle.bindToggle(enabled);
+                            panel.bound = true;
+                        }
+                        container.content = panel;
+                        container.add(panel);
+                        container.layoutChildren();
+                        ((blob.fxpanels.FxContainer.Host) listener).onContentChanged();
+                    } else if (type == 21) {
+                        blob.fxpanels.ExtendedFxPanel panel = new blob.fxpanels.ExtendedFxPanel(context);
+                        blob.model.ParameterSource source = container.parameters;
+                        if (source == null) {
+                            panel.bound = false;
+                        } else {
+                            blob.parameters.Parameter mode = source.get(blob.paramkeys.CommonKeys.MODE);
+                            panel.modeSelector.attach(mode, true);
+                            blob.parameters.Parameter level = source.get(blob.paramkeys.CommonKeys.LEVEL);
+                            panel.mainKnob.bind(level);
+                            // The extended panel's stage and filter parameters are looked up by
+                            // these key strings, not by typed keys.
+                            blob.parameters.Parameter stage1Value = source.find("s1h");
+                            panel.stage1Knob.bind(stage1Value);
+                            blob.parameters.Parameter stage1Switch = source.find("s1t");
+                            panel.stage1Toggle.bindToggle(stage1Switch);
+                            blob.parameters.Parameter stage2Value = source.find("s2b");
+                            panel.stage2Knob.bind(stage2Value);
+                            blob.parameters.Parameter stage2Switch = source.find("s2t");
+                            panel.stage2Toggle.bindToggle(stage2Switch);
+                            blob.parameters.Parameter stage2Mode = source.find("s2h");
+                            panel.stage2Selector.attach(stage2Mode, true);
+                            blob.parameters.Parameter filter = source.find("hfl");
+                            panel.filterKnob.bind(filter);
+                            panel.bound = true;
+                        }
+                        container.content = panel;
+                        container.add(panel);
+                        container.layoutChildren();
+                        ((blob.fxpanels.FxContainer.Host) listener).onContentChanged();
+                    } else {
+                        // Every branch sets the content, adds it, lays out the children and then
+                        // notifies the host, in that order.
+                        container.add(container.content = new blob.placeholders.EmptyPanel(context));
+                        container.layoutChildren();
+                        ((blob.fxpanels.FxContainer.Host) listener).onContentChanged();
+                    }
+                    return;
+                }
+            case 6:
+                ((blob.meters.MeterUpdater) target).tick();
+                return;
+            default:
+                {
+                    blob.scenelist.SceneList.ListPanel panel = (blob.scenelist.SceneList.ListPanel) target;
+                    blob.styling.Style style = panel.style;
+                    ArrayList rows = panel.rows;
+                    // Old rows are removed from the panel and the list is cleared before
+                    // rebuilding, so repeated runs don't duplicate rows.
+                    panel.removeAll(rows);
+                    rows.clear();
+                    blob.scenes.Scene[] scenes = panel.provider.getScenes();
+                    // An empty scene array leaves the panel empty, with no header; the header is
+                    // built from the first scene.
+                    if (scenes.length != 0) {
+                        style.apply(new blob.scenelist.SceneList.Header(scenes[0], 0, 8), panel, style);
+                        int length = scenes.length;
+                        for (; i < length; i++) {
+                            blob.scenes.Scene scene = scenes[i];
+                            blob.scenelist.SceneList.Row row = new blob.scenelist.SceneList.Row(panel.context, scene, style);
+                            panel.add(row);
+                            rows.add(row);
+                        }
+                        // A new layout is requested only when the panel already has a positive
+                        // width.
+                        if (panel.width > 0.0F) {
+                            panel.layoutState = 1;
+                            panel.invalidate();
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package blob.result2;
+
+/**
+ * Marker interface without methods; T only types its implementations.
+ */
+public interface Producer<T> {
+
+}

@@ -1,0 +1,24 @@
+package blob.routes;
+
+import blob.binding7.Slot;
+import blob.routing9.FullRouting;
+import blob.routing13.SignalSource;
+import blob.signals.SourceEntry;
+
+public final class UserInInfo extends RouteInfo {
+    public final FullRouting device;
+
+    public UserInInfo(String label, int channelBase, FullRouting device) {
+        super(label, channelBase, 8, null);
+        this.device = device;
+    }
+
+    @Override
+    public final String labelAt(int i) {
+        // The block slot at channelBase+i holds an index into the full source list. For base 8 and
+        // i 2, slot 10 is read.
+        Slot<Integer> sink = device.aes50ABlocks[channelBase + i];
+        SourceEntry src = FullRouting.buildAllSources().sourceAt(sink.get().intValue());
+        return SignalSource.describeWithGroupName(src.label, src.source);
+    }
+}

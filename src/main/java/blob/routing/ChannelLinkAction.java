@@ -1,0 +1,35 @@
+package blob.routing;
+
+import blob.linking.LinkPlanner;
+import blob.routing13.Binding;
+import blob.routing13.IndexPair;
+import blob.routing13.RouteModel;
+
+import java.util.Iterator;
+
+/**
+ * Fallback link action. It moves linked nodes that sit in the FX or Dyn8 group back to the default
+ * index, padding and 0. Nodes on any other id are left as they are.
+ */
+public final class ChannelLinkAction implements LinkPlanner.NodeAction {
+    public final TableLayout layout;
+
+    public ChannelLinkAction(TableLayout tableLayout) {
+        this.layout = tableLayout;
+    }
+
+    @Override
+    public final void act(LinkPlanner.ChannelNode channelNode, RouteModel.Base routingBase) {
+        Iterator it = channelNode.linked.iterator();
+        while (it.hasNext()) {
+            LinkPlanner.ChannelNode channelNode2 = (LinkPlanner.ChannelNode) it.next();
+            Binding binding = channelNode2.parameter;
+            IndexPair indexPair = channelNode2.state;
+            int i = indexPair.first;
+            if (i == this.layout.getHeaderSize() || channelNode2.state.first == this.layout.getStride()) {
+                binding.primaryControl().apply(this.layout.getPadding(), routingBase);
+                binding.secondaryControl().apply(0, routingBase);
+            }
+        }
+    }
+}

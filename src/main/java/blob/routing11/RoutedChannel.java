@@ -1,0 +1,24 @@
+package blob.routing11;
+
+import blob.e4.Pair2;
+import blob.clip.TrackClip;
+import blob.mixsession.MixerBase;
+import blob.mixsession.PreampControl;
+import blob.module.ProcessorModule;
+import blob.patching.RoutingSourceProvider;
+
+public final class RoutedChannel extends TrackClip {
+   @Override
+   public final PreampControl findClip(int first, int second) {
+      ProcessorModule proc = this.processor;
+      Pair2 route = RoutingSourceProvider.resolveRoute(second, this.mixer, proc);
+      PreampControl slots = super.findClip((Integer) route.first, (Integer) route.second);
+      return slots.gain == null && proc.settingsState != null
+         ? new PreampControl(this.bypassSlot, null)
+         : slots;
+   }
+
+   public RoutedChannel(int index, MixerBase mixer, ProcessorModule processor) {
+      super(index, mixer, processor);
+   }
+}

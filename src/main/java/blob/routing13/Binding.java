@@ -1,0 +1,52 @@
+package blob.routing13;
+
+import blob.channel.ParamFactory;
+import blob.binding7.Slot;
+
+/**
+ * Two integer slots and a label. Second may be null, as IntBinding's checks allow.
+ */
+public interface Binding {
+    IndexPair range();
+
+    Slot<Integer> secondSlot();
+
+    Slot<Integer> firstSlot();
+
+    String label();
+
+    /**
+     * Holder with final slot references. The slots themselves stay mutable.
+     */
+    class Standard<T extends Slot<Integer>> implements Binding {
+        public final T first;
+        public final T second;
+        public final String label;
+
+        public Standard(T first, T second, String label) {
+            this.first = first;
+            this.second = second;
+            this.label = label;
+        }
+
+        @Override
+        public final IndexPair range() {
+            return ParamFactory.toRange(Standard.this);
+        }
+
+        @Override
+        public final Slot<Integer> secondSlot() {
+            return this.second;
+        }
+
+        @Override
+        public final Slot<Integer> firstSlot() {
+            return this.first;
+        }
+
+        @Override
+        public final String label() {
+            return this.label;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package blob.routing13;
+
+import java.util.ArrayList;
+
+public class SignalGroup<T extends SignalSource> {
+    public final int index;
+    public final ArrayList<T> items = new ArrayList<>();
+    public String name, description;
+    public boolean enabled;
+    public boolean selected;
+    public boolean expanded;
+
+    public SignalGroup(String name, int index,String description) {
+        this.index = index;
+        this.name = name;
+        this.description = description;
+    }
+
+    /**
+     * First item with index i, or null.
+     */
+    public final T findByIndex(int i) {
+        for (T item : this.items) {
+            if (item.index == i) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public final SignalGroup copy() {
+        return copyUpTo(this.items.size());
+    }
+
+    /**
+     * Copies at most v items as new LevelSource entries created with fixed 20 and 0. Of the flags,
+     * only enabled is copied.
+     */
+    public final SignalGroup copyUpTo(int v) {
+        SignalGroup group = new SignalGroup(this.name, this.index,this.description);
+        group.enabled = this.enabled;
+
+        int to = Math.min(v, this.items.size());
+        for (int i = 0; i < to; i++) {
+            T item = this.items.get(i);
+            var lev = LevelSource.createWithValues(item.index, 20, 0, item.getLabel());
+            item.copyTo(lev);
+            group.items.add(((SignalSource) lev));
+        }
+        return group;
+    }
+}

@@ -1,0 +1,40 @@
+package blob.routing13;
+
+import blob.binding4.CachedValueProperty;
+import blob.binding7.Slot;
+
+/**
+ * Builds slot bindings from a {@link Binding}.
+ */
+public final class ValueSourceFactory extends Binding.Base<Slot<Integer>>
+{
+
+	/**
+	 * Without a group slot, the index slot is wrapped in a CachedValueProperty and the group stays
+	 * null. Otherwise both slots are passed as they are.
+	 */
+	public static SlotBinding createSource (Binding src)
+	{
+		if (src.getGroupSlot () == null)
+		{
+			Slot index = src.getIndexSlot ();
+			String label = src.getDisplayName ();
+			CachedValueProperty name = new CachedValueProperty<> (index);
+
+			return new SlotBinding (name, null, label, 0);
+		}
+		else
+		{
+			Slot<Integer> index = src.getIndexSlot ();
+			Slot<Integer> group = src.getGroupSlot ();
+			String label = src.getDisplayName ();
+
+			return new SlotBinding (index, group, label);
+		}
+	}
+
+	public ValueSourceFactory (Slot index, Slot group, String label)
+	{
+		super (index, group, label);
+	}
+}

@@ -1,0 +1,18 @@
+package blob.routing19;
+
+import blob.channel.ChannelEntry;
+import blob.dynamics2.FactoryChannel;
+import blob.factory.ChannelFactory;
+import blob.strip.ChannelStrip;
+
+/**
+ * Adds nothing to FactoryChannel beyond passing main to it.
+ */
+public final class RoutingMapper
+        extends FactoryChannel<ChannelEntry, ChannelStrip>
+{
+
+    public RoutingMapper(ChannelFactory main ) {
+        super( main );
+    }
+}

@@ -1,0 +1,331 @@
+package blob.routing19;
+
+import android.util.Log;
+
+import blob.messages.PacketHeader;
+import blob.messages.TextMessage;
+import blob.metrics.q;
+import blob.param.curve.HasLabel;
+import blob.scale.DynamicsModule;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.actions.AhnetSendMessageAction;
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.sq.network.actions.InsertDto;
+import org.dranevik.mixingstation.core.data.console.impl.presonus.studiolive.network.actions.JsonMessageDto;
+import org.dranevik.mixingstation.core.settings.access.User;
+import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
+import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
+
+/**
+ * Shared callback implementation; {@link #kind} selects which owner type
+ * {@link #target} has and which behaviour a callback runs.
+ */
+public final class TransportAdapter
+        implements HasLabel, blob.handlers.MessageHandler, blob.callbacks.FileActions.Sink,
+        blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.lists.ItemClickListener,
+        blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
+        blob.handlers.KeyedFactory, blob.routing.RoutingPaths.PathBuilder, blob.callbacks.TextPrompt.Listener,
+        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener {
+
+    /**
+     * kind must match the runtime type of target; a mismatch fails with ClassCastException at the
+     * cast in whichever callback runs.
+     */
+    public final int kind;
+    public final Object target;
+
+    public TransportAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override public void reset(boolean value) {
+        // Kind 18 clears a RecallPanel's dialog, and every other kind a PresetPanel's. The flag
+        // argument is ignored.
+        if (kind == 18) ((blob.presets.RecallPanel) target).recallDialog = null;
+        else ((blob.presets.PresetPanel) target).presetDialog = null;
+    }
+
+    @Override public boolean accepts(String text) {
+        // Kind 4 edits a user's password. Any other kind treats target as a SaveDialog.
+        if (kind == 4) {
+            final blob.accounts.UserSettingsScreen.UserEditor editor =
+                    (blob.accounts.UserSettingsScreen.UserEditor) target;
+            final User user = editor.user;
+            // An empty entry clears the password, anything else is stored hashed.
+            if (text.isEmpty()) {
+                user.password = null;
+            } else {
+                user.password = blob.security.PasswordHasher.hash(text);
+            }
+            // Mark the editor dirty before redisplaying, so the change is kept with the user.
+            editor.markDirty();
+            editor.showUser(editor.user);
+            return true;
+        }
+        final blob.storage.SaveDialog m = (blob.storage.SaveDialog) target;
+        try {
+            // The dialog closes only after a successful save. On failure it stays open with an
+            // error popup, and false is returned.
+            m.store.saveAs(m.item, text);
+        } catch (blob.serial.ArtbookImportException | IOException t) {
+            blob.popup.MessageDialog.create(m.context, "Save failed", t.getMessage()).show();
+            return false;
+        }
+        m.close();
+        return true;
+    }
+
+    @Override public Comparator comparatorFor(int col, boolean asc) {
+        final blob.devicelist.DeviceTable p = (blob.devicelist.DeviceTable) target;
+        // Column 4 always uses a fixed comparator and ignores the asc flag.
+        if (col == 4) return new blob.comparators.BuiltinComparator(2);
+        return new blob.table.ColumnComparator(p.sorter, col, asc);
+    }
+
+    @Override public boolean acceptItem(blob.listitems.ListItem k) {
+        final blob.channellist.ChannelListView.Adapter r = (blob.channellist.ChannelListView.Adapter) target;
+        final blob.entries.Entry entry = (blob.entries.Entry) k;
+        // An entry not in the adapter's list is rejected and leaves the selection unchanged.
+        final int pos = r.items.indexOf(entry);
+        if (pos < 0) return false;
+        r.selection.select(pos, r);
+        return true;
+    }
+
+    @Override public String labelFor(int fader, int slot, int inputPort) {
+        // fader is not used. For example, slot 2 and input port 1 give
+        // "Mixing/EffectRack/Slot,2/InputPort,1/Patch/Source".
+        return "Mixing/EffectRack/Slot," + slot + "/InputPort," + inputPort + "/Patch/Source";
+    }
+
+    @Override public void handleAction(int action) {
+        switch (kind) {
+            case 15: ((blob.channelsetup.ChannelCountPanel) target).resetChannelCount(); break;
+            // Runs target on the background executor, off the calling thread. The action value is
+            // ignored.
+            case 10: blob.threading.Threads.background.executor().execute((Runnable) target); break;
+            case 2: {
+                final blob.dialogs.UpdateBanner p = (blob.dialogs.UpdateBanner) target;
+                // Action 1 posts the task to the main thread. Any other action shows the update
+                // prompt instead.
+                if (action == 1) {
+                    blob.threading.Threads.main.post(
+                            new blob.runnables.TaskRunnable(4, p.app.services.sessionManager));
+                } else {
+                    p.updater.prompt.show(new blob.commands.CommandRunnable(15, p.updater.installer),
+                            new blob.updates.LaterAction(p.updater));
+                }
+                break;
+            }
+            case 9: ((blob.scenes.SceneListPanel) target).handleChoice(action); break;
+            case 14: {
+                // Sheet-dismiss listener: ask the view model to remove the sheet.
+                blob.sheets.SheetController.Sheet p = (blob.sheets.SheetController.Sheet) target;
+                p.viewModel.remove(p);
+                break;
+            }
+            default: {
+                // Remove the device: close its connection, drop its channels and forget it.
+                final blob.wirelessui.DeviceScreen.RemoveDialog p = (blob.wirelessui.DeviceScreen.RemoveDialog) target;
+                final WirelessManager manager = p.manager;
+                final WirelessDevice device = p.selected.device;
+                // A failed close is ignored, so the channels and the device are still removed.
+                try { device.connection.close(); } catch (IOException ignored) { }
+                // Locks are taken in the order device.channels then manager.activeChannels. Other
+                // code holding both must use the same order to avoid deadlock.
+                synchronized (device.channels) {
+                    synchronized (manager.activeChannels) {
+                        for (blob.wirelessaudio.AudioChannel channel : device.channels) manager.activeChannels.remove(channel);
+                    }
+                }
+                synchronized (manager.devices) {
+                    manager.devices.remove(device);
+                }
+                p.dismiss();
+                break;
+            }
+        }
+    }
+
+    @Override public void dispatchMessage(Object sub, Object payload) {
+        switch (kind) {
+            case 3: {
+                final blob.studiolive.JsonBridge bridge = (blob.studiolive.JsonBridge) target;
+                final TextMessage wm = new TextMessage(new PacketHeader());
+                wm.message = ((JsonMessageDto) sub).json;
+                bridge.client.send(wm);
+                break;
+            }
+            case 5: {
+                final blob.gld.GldBridge m = (blob.gld.GldBridge) target;
+                final AhnetSendMessageAction action = (AhnetSendMessageAction) sub;
+                final blob.netobjects.NetObject receiver =
+                        (blob.netobjects.NetObject) m.registry.objects.get(action.objectName);
+                final blob.netmessages.NetMessage message = new blob.netmessages.NetMessage();
+                message.type = action.method;
+                message.payload = action.payload;
+                m.client.transport.send(message, receiver);
+                break;
+            }
+            default: {
+                final blob.sqinsert.InsertSync m = (blob.sqinsert.InsertSync) target;
+                final InsertDto dto = (InsertDto) sub;
+                final blob.packet4.Packet streamGroup = m.client.streams.packets.create(14);
+                // The payload of the newly created packet is filled in place before the packet is
+                // sent.
+                final blob.sqpackets.InsertPayload insert = (blob.sqpackets.InsertPayload) streamGroup.payload;
+                insert.channel = dto.chId;
+                insert.sinkGroup = dto.sinkGroupId;
+                insert.sink = dto.sinkId;
+                insert.sinkGroupRight = dto.sinkGroupIdR;
+                insert.sinkRight = dto.sinkIdR;
+                insert.sourceGroup = dto.sourceGroup;
+                insert.source = dto.sourceId;
+                insert.insertMode = dto.insertMode;
+                m.client.send(streamGroup);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The failure details are ignored, and the refresh task is simply run again.
+     */
+    @Override public void onFailure(blob.jobs.Job.Failure error) {
+        ((blob.refresh.RefreshTask) target).run();
+    }
+
+    @Override public blob.controllers.Controller createController(blob.app.AppContext appContext) {
+        final blob.peq.PeqScreen screen = (blob.peq.PeqScreen) target;
+        return new blob.peqcontrols.PeqController(screen.context, appContext, (blob.peqmodel.PeqModel) screen.model);
+    }
+
+    /**
+     * Posts the gzipped JSON batch. Connection failures map to 500, encoding and
+     * other I/O failures to 400; redirects carry the new location.
+     */
+    public blob.n1.b.b_2 postRequest(blob.n1.b.a request) throws IOException {
+        final blob.n1.b r = (blob.n1.b) target;
+        URL url = request.a;
+        if (Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 4)) {
+            String.format("Making request to: %s", url);
+        }
+        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        // 30000 ms gives a 30 s connect timeout. The read timeout comes from the backend.
+        httpURLConnection.setConnectTimeout(30000);
+        httpURLConnection.setReadTimeout(r.g_3);
+        httpURLConnection.setDoOutput(true);
+        // Redirects are not followed here. A 301, 302 or 307 goes back to the caller with its
+        // Location.
+        httpURLConnection.setInstanceFollowRedirects(false);
+        httpURLConnection.setRequestMethod("POST");
+        httpURLConnection.setRequestProperty("User-Agent", "datatransport/3.1.8 android/");
+        // The body is always gzipped, matching the GZIPOutputStream below.
+        httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
+        httpURLConnection.setRequestProperty("Content-Type", "application/json");
+        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+        String str = request.c;
+        // The API key header is sent only when the request carries one.
+        if (str != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+        }
+        // Closing the gzip stream at the end of this block writes the gzip trailer. That must
+        // happen before the response code is read.
+        try (OutputStream outputStream = httpURLConnection.getOutputStream();
+             GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
+            blob.f0.b encoder = r.a_4;
+            blob.o1.i body = request.b;
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
+            blob.v2.d config = (blob.v2.d) encoder.b_3;
+            blob.v2.e context = new blob.v2.e(writer, config.a, config.b, config.c, config.d);
+            context.e(body);
+            context.g();
+            // Flush the buffered writer into the gzip stream before the streams close.
+            context.b.flush();
+        } catch (ConnectException | UnknownHostException e2) {
+            Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 6);
+            return new blob.n1.b.b_2(500, null, 0L);
+        } catch (blob.t2.b | IOException e3) {
+            Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 6);
+            return new blob.n1.b.b_2(400, null, 0L);
+        }
+        int responseCode = httpURLConnection.getResponseCode();
+        if (Log.isLoggable(blob.t1.a.b("CctTransportBackend"), 4)) {
+            String.format("Status Code: %d", Integer.valueOf(responseCode));
+        }
+        blob.t1.a.a("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+        blob.t1.a.a("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+            return new blob.n1.b.b_2(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+        }
+        // Any other non-200 code is returned as is, with the body left unread.
+        if (responseCode != 200) {
+            return new blob.n1.b.b_2(responseCode, null, 0L);
+        }
+        try (InputStream inputStream = httpURLConnection.getInputStream();
+             InputStream inputStream2 = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
+                     ? new GZIPInputStream(inputStream) : inputStream) {
+            return new blob.n1.b.b_2(responseCode, null,
+                    blob.o1.m.a(new BufferedReader(new InputStreamReader(inputStream2))).a);
+        }
+    }
+
+    @Override public void apply(File file) throws FileNotFoundException {
+        // Serialises the exportable to a tree and writes it to the file. FileNotFoundException
+        // propagates to the caller.
+        blob.serial.Tree c = ((blob.exportables.Exportable) target).toTree();
+        new blob.serial.TreeWriter().write(c, file);
+    }
+
+    @Override public Object get(Object id) {
+        final blob.sqformat.PacketFormat p = (blob.sqformat.PacketFormat) target;
+        final Byte type = (Byte) id;
+        // id must be a Byte. Each call builds a new packet that uses the format's layout.
+        return new blob.packet4.Packet<>(type, p.layout);
+    }
+
+    @Override public void visit(blob.nodes.Node node, int depth) {
+        ((ArrayList) target).add(node.name());
+    }
+
+    @Override public Object i() {
+        final blob.v1.j k = (blob.v1.j) target;
+        for (q context : k.b.t()) {
+            k.c.a(context, 1);
+        }
+        return null;
+    }
+
+    @Override public void setValue(int index, String value) {
+        blob.naming.NameEditor.commit((blob.naming.NameEditor) target, index, value);
+    }
+
+    @Override public blob.parameters.Parameter getLabel() {
+        // Kind 23 uses the dynamics module, kind 0 the "lcType" parameter, kind 12 the filter
+        // state, and every other kind the PEQ view's "peqModel".
+        switch (kind) {
+            case 23: return ((DynamicsModule) target).getParameter();
+            case 0:  return ((LcModelSession) target).parameters.find("lcType");
+            case 12: return ((blob.filters.FilterView) target).state.parameter;
+            default: return ((blob.peqview.PeqView) target).parameters.find("peqModel");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package blob.routing24;
+
+import blob.batch.VertexBatch;
+import blob.mesh.GlState;
+
+public final class Router
+{
+    public final GlState context;
+    public final Factory factory;
+
+    public Router(final GlState context, final Factory factory) {
+        this.context = context;
+        this.factory = factory;
+    }
+
+	/**
+	 * Creates a vertex batch from a router, which holds the GL state and this factory.
+	 */
+	public interface Factory {
+		VertexBatch create(Router context);
+	}
+}

@@ -1,0 +1,54 @@
+package blob.routing3;
+
+import blob.lists.ListUtil;
+import blob.console4.SmallMixerAlt;
+import blob.routing.ModuleFactory;
+import blob.routing13.GroupList;
+import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
+import blob.routing13.SourceTabs;
+
+import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
+import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+
+/**
+ * Sources for a 12-input mixer: None, In 1-6, In 7-12 and a USB L/R pair.
+ */
+public final class Inputs12Routing extends FxRoutingBase {
+	public final GroupList<SignalSource> inputs;
+	public Inputs12Routing(SmallMixerAlt mixer) {
+		super(mixer);
+		GroupList<SignalSource> l = new GroupList<>();
+		SignalGroup<SignalSource> none = new SignalGroup<>("None", 0, "");
+		// "None" uses id 18, apart from inputs 0-11 and USB 16-17.
+		none.items.add(new SignalSource(18, "None"));
+		l.addGroup(none);
+		SignalGroup<SignalSource> g1 = new SignalGroup<>("In 1-6", 0, "In");
+		for (int i = 0; i < 6; ++i) {
+			int id = i + 1;
+			g1.items.add(new SignalSource(i, String.valueOf(id)));
+		}
+		g1 = ModuleFactory.wrapList(l, g1, "In 7-12", 0, "In");
+		// Ids stay 0-based while labels are 1-based: id 6 shows as "7".
+		for (int i = 6; i < 12; ++i) {
+			int id = i + 1;
+			g1.items.add(new SignalSource(i, String.valueOf(id)));
+		}
+		g1 = ModuleFactory.wrapList(l, g1, "USB", 0, "USB");
+		ListUtil.addPair(16, 17, "L", "R", g1.items);
+		l.addGroup(g1);
+		inputs = l;
+	}
+	@Override
+	public final SourceTabs.Tab[] getTabs () {
+		return new SourceTabs.Tab[] { new SourceTabs.Tab(0, "Inputs") };
+	}
+	@Override
+	public final GroupList<SignalSource> getSources (int group_id) {
+		return inputs;
+	}
+	@Override
+	public final VirtualSoundcheck createVirtualSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
+		return null;
+	}
+}

@@ -1,0 +1,68 @@
+package blob.routingnodes;
+
+import blob.presetgrid.PresetGridView;
+import blob.presetgrid.SelectionGrid;
+import blob.routing13.Binding;
+import blob.routing13.GroupList;
+import blob.routing.RoutingSource;
+import blob.routing13.SignalSource;
+import blob.routegrid.RoutingBase;
+import blob.screen.ActivityNavigator;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ListNode extends BaseNode {
+    public final PresetGridView grid;
+    public final ArrayList items;
+
+    @Override
+    public final void refreshItems() {
+        // Builds a new list on every call, wrapping each binding in a RoutingBase.
+        ArrayList arrayList = this.source.bindings;
+        ArrayList arrayList2 = new ArrayList();
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            arrayList2.add(new RoutingBase((Binding) it.next()));
+        }
+        SelectionGrid selectionGrid = this.grid;
+        selectionGrid.setItems(arrayList2);
+        // Reloads rows from the same list object as routingSource.rows, so changes to that list
+        // show up here.
+        selectionGrid.reloadRows(this.items);
+    }
+
+    @Override
+    public final void setArmed(boolean z) {
+        this.grid.gridContainer.armed = z;
+    }
+
+    @Override
+    public final void setMuted(boolean z) {
+        this.grid.setAllExpanded(z);
+    }
+
+    @Override
+    public final void updateLayout() {
+        float boundsX = this.boundsX;
+        float boundsY = this.boundsY;
+        float boundsWidth = this.boundsWidth;
+        float boundsHeight = this.boundsHeight;
+        // The grid fills the whole node.
+        this.grid.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+    }
+
+    public ListNode(ActivityNavigator activityNavigator, RoutingSource routingSource) {
+        super(activityNavigator, routingSource);
+        GroupList<SignalSource> groupList = routingSource.signalGroups;
+        // Empty groups are removed before the grid loads presets, so none are shown.
+        groupList.removeEmptyGroups();
+        ArrayList arrayList = routingSource.rows;
+        this.items = arrayList;
+        // The grid's row count is fixed from rows.size() at construction time.
+        PresetGridView presetGridView = new PresetGridView(activityNavigator, arrayList.size());
+        this.grid = presetGridView;
+        presetGridView.loadPresets(groupList);
+        addWidget(presetGridView);
+    }
+}

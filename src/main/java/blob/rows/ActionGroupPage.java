@@ -1,0 +1,250 @@
+package blob.rows;
+
+import blob.listing.IndexedCallback;
+import blob.callbacks.CallbackDispatcher;
+import blob.f0.Dimens;
+import blob.layout4.ExpandLayout;
+import blob.layout4.PaddingLayout;
+import blob.menu3.DropdownWidget;
+import blob.menu3.MenuEntry;
+import blob.gesture.SimpleActorGroup;
+import blob.routing.DispatchAdapter;
+import blob.remote2.ActionCallbacks;
+import blob.screen.ActivityNavigator;
+import blob.table.ColumnSpec;
+import blob.table.TableRow;
+import blob.textlabel.TextLabel;
+import blob.toggle.ThemedToggle;
+import blob.ui3.Widget;
+import blob.listeners.IntListener;
+import blob.listeners.IntValueListener;
+import blob.overlay.Overlay;
+import blob.textures.TextureManager;
+import blob.binding7.Slot;
+
+import java.util.ArrayList;
+
+/**
+ * Table row with one text label per column except the last, which holds an ActionGroup of toggle
+ * buttons for the row's actions.
+ */
+public class ActionGroupPage<P> extends TableRow<Widget, P> {
+
+    public final ActionGroup group;
+    public IndexedCallback<P> presenter;
+
+    /**
+     * Labels are added before the group, so child i is the label for column i and the group is
+     * always the last child, which setValues skips.
+     */
+    public ActionGroupPage(ActivityNavigator context, int columnCount, ColumnSpec[] colSpecs, MenuEntry[] entries) {
+        super(context, columnCount);
+        addChildren(colSpecs);
+        ActionGroup actionGroup = new ActionGroup(context, entries);
+        this.group = actionGroup;
+        addChild(actionGroup);
+        // The group forwards selections and value changes to these handlers only while it is not
+        // collapsed.
+        actionGroup.upstreamListener = new DispatchAdapter(4, this);
+        actionGroup.upstreamHandler = new ActionCallbacks(1, this);
+    }
+
+    @Override
+    public void setValues(Slot<String>[] slotArr, P p) {
+        this.value = p;
+        // The last column holds the action buttons and has no text source.
+        int count = slotArr.length - 1;
+        for (int i = 0; i < count; i++) {
+            Widget widget = (Widget) this.children.get(i);
+            if (widget instanceof TextLabel) {
+                ((TextLabel) widget).setTextSource(slotArr[i]);
+            }
+        }
+    }
+
+    /**
+     * With 3 entries and a base unit B, the column may shrink to 0.5B and grow to 2.7B (0.9B per
+     * button).
+     */
+    public static ColumnSpec createActionsSpec(MenuEntry[] entryArr, float f) {
+        ColumnSpec spec = new ColumnSpec(f, "Actions", false);
+        float f2 = Dimens.baseUnit;
+        spec.minWidth = 0.5f * f2;
+        spec.maxWidth = f2 * 0.9f * entryArr.length;
+        return spec;
+    }
+
+    /**
+     * Adds one label per spec except the last. An empty array gives count -1 and adds nothing.
+     */
+    public void addChildren(ColumnSpec[] specArr) {
+        int count = specArr.length - 1;
+        for (int i = 0; i < count; i++) {
+            this.addChild(new TextLabel(this.context, "", 1, 2));
+        }
+    }
+
+    /**
+     * One ThemedToggle per MenuEntry. The buttons list, the selected flags and the entries array
+     * share indices.
+     */
+    public static final class ActionGroup extends SimpleActorGroup implements IntListener, IntValueListener {
+        public IntListener upstreamListener;
+        public ActionCallbacks upstreamHandler;
+        public final ArrayList buttons = new ArrayList();
+        public final MenuEntry[] entries;
+        public final boolean[] selected;
+        public boolean expanded = false;
+
+        public ActionGroup(ActivityNavigator context, MenuEntry[] entryArr) {
+            super(context);
+            this.entries = entryArr;
+            this.selected = new boolean[entryArr.length];
+            int i = 0;
+            while (i < entryArr.length) {
+                MenuEntry entry = entryArr[i];
+                // Every entry starts visible; setPrimaryVisible may clear its flag later.
+                this.selected[i] = true;
+                ThemedToggle toggle = new ThemedToggle(context, entry.icon, entry.label);
+                toggle.textLabel.setFontSize(TextureManager.labelFontSize);
+                float height = Dimens.baseUnit * 0.8f;
+                toggle.position.height = height;
+                // The toggles report to this group, so it can open a dropdown instead of
+                // forwarding while collapsed.
+                toggle.listener = this;
+                toggle.actionId = entry.actionId;
+                addChild(toggle);
+                this.buttons.add(toggle);
+                i++;
+            }
+        }
+
+        @Override
+        public final void updateLayout() {
+            ArrayList arrayList = this.buttons;
+            // Collapse into a single "..." button when the buttons get too narrow.
+            if (arrayList.size() > 1) {
+                // Example: 4 buttons in a width of 1.6B get 0.4B each, below the 0.5B limit, so
+                // the group collapses.
+                float width2 = this.boundsWidth / arrayList.size();
+                float width3 = Dimens.baseUnit * 0.5f;
+                boolean expanded2 = this.expanded;
+                if (width2 < width3) {
+                    if (!expanded2) {
+                        setExpanded(true);
+                    }
+                } else if (expanded2) {
+                    setExpanded(false);
+                }
+            }
+            // While collapsed, only button 0 (shown as "...") is laid out; the others were hidden
+            // by setExpanded.
+            ExpandLayout layout = new ExpandLayout(Dimens.gap, 2);
+            if (this.expanded) {
+                layout.add((Overlay) arrayList.get(0));
+            } else {
+                for (Object widgetObj : arrayList) {
+                    Widget widget = (Widget) widgetObj;
+                    layout.add(widget);
+                }
+            }
+            layout.build();
+            PaddingLayout padLayout = new PaddingLayout(layout);
+            padLayout.build();
+            padLayout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+        }
+
+        /**
+         * Collapsing hides buttons 1..n and turns button 0 into a "..." button without an icon.
+         * Expanding restores each button to its selected flag and gives button 0 back entry 0's
+         * icon and label. Button 0's own visibility is never changed here.
+         */
+        public final void setExpanded(boolean z) {
+            boolean[] zArr = this.selected;
+            int count = 0;
+            for (int i3 = 0; i3 < zArr.length; i3++) {
+                if (zArr[i3]) {
+                    count++;
+                }
+            }
+            // Nothing to collapse with one or no visible entry.
+            if (count <= 1) {
+                // The group stays expanded even when collapsing was requested.
+                this.expanded = false;
+                return;
+            }
+            this.expanded = z;
+            int i4 = 1;
+            while (i4 < this.buttons.size()) {
+                if (z) {
+                    ((ThemedToggle) this.buttons.get(i4)).setVisible(false);
+                } else {
+                    ((ThemedToggle) this.buttons.get(i4)).setVisible(zArr[i4]);
+                }
+                i4++;
+            }
+            if (z) {
+                ((ThemedToggle) this.buttons.get(0)).slider.setImagePath(null);
+                ((ThemedToggle) this.buttons.get(0)).setText("...");
+                return;
+            }
+            ((ThemedToggle) this.buttons.get(0)).slider.setImagePath(this.entries[0].icon);
+            ((ThemedToggle) this.buttons.get(0)).setText(this.entries[0].label);
+        }
+
+        /**
+         * Only the first toggle with actionId 1 is changed. Its selected flag is kept in step, so
+         * a later setExpanded(false) or the dropdown respects it. Nothing happens if no toggle has
+         * that id.
+         */
+        public final void setPrimaryVisible(boolean z) {
+            int i = 0;
+            while (i < this.buttons.size()) {
+                if (((ThemedToggle) this.buttons.get(i)).actionId == 1) {
+                    ((ThemedToggle) this.buttons.get(i)).setVisible(z);
+                    this.selected[i] = z;
+                    return;
+                }
+                i++;
+            }
+        }
+
+        @Override
+        public final void onSelected(int i) {
+            // While collapsed, the index is ignored. The dropdown lists the selected entries in
+            // their original order.
+            if (this.expanded) {
+                ArrayList arrayList = new ArrayList();
+                MenuEntry[] entryArr = this.entries;
+                for (int i3 = 0; i3 < entryArr.length; i3++) {
+                    if (this.selected[i3]) {
+                        arrayList.add(entryArr[i3]);
+                    }
+                }
+                MenuEntry[] visibleEntries = (MenuEntry[]) arrayList.toArray(new MenuEntry[0]);
+                CallbackDispatcher dispatcher = new CallbackDispatcher(1, this);
+                DropdownWidget.create(this.context, "Actions", visibleEntries, dispatcher).show();
+                return;
+            }
+            IntListener listener = this.upstreamListener;
+            if (listener != null) {
+                listener.onSelected(i);
+            }
+        }
+
+        @Override
+        public final void onValueChanged(int i) {
+            // A value change while collapsed opens the dropdown like a selection. Otherwise it is
+            // dropped if no handler is set.
+            if (!this.expanded) {
+                ActionCallbacks handler = this.upstreamHandler;
+                if (handler != null) {
+                    handler.onValueChanged(i);
+                    return;
+                }
+                return;
+            }
+            onSelected(i);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package blob.runtime;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public final class Marker {
+
+}

@@ -1,0 +1,92 @@
+package blob.scenes;
+
+import blob.channel.ConnectionTask;
+import blob.presets11.PresetStorage;
+import blob.presets11.TaskQueue;
+import blob.scopeedit.SceneBrowser;
+
+import org.dranevik.mixingstation.integrations.wireless.DeviceScanner;
+import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
+
+/**
+ * kind decides how first, second and third are cast; the device-panel constructor always means
+ * kind 2.
+ */
+public final class ActionHandler implements blob.listeners.IntListener {
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int kind;
+
+    public ActionHandler(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public ActionHandler(blob.rfdevices.RfDevices.RfDevicePanel panel, blob.ui.UiContext context, blob.fields.ChoiceField typeField, DeviceScanner scanner) {
+        this.kind = 2;
+        this.first = panel;
+        this.second = typeField;
+        this.third = scanner;
+    }
+
+    @Override
+    public final void onSelected(int option) {
+        switch (this.kind) {
+        case 0: {
+            OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
+            blob.scenefiles.SceneEntry scene = (blob.scenefiles.SceneEntry) this.second;
+            String name = (String) this.third;
+            // After the overwrite is confirmed, the same rename task runs as in the
+            // non-conflicting path.
+            blob.threads.Workers.instance.background().submit(new DelayedTask(screen, scene, name, 0));
+            return;
+        }
+        case 1: {
+            SceneBrowser.SceneCallback callback = (SceneBrowser.SceneCallback) this.first;
+            blob.entries.BrowserItem item = (blob.entries.BrowserItem) this.second;
+            blob.storage.PropertyStore store = (blob.storage.PropertyStore) this.third;
+            SceneBrowser browser = callback.browser;
+            blob.browser.ItemBrowser.ItemListener<blob.entries.BrowserItem<blob.presets.Preset>> listener = browser.itemListener;
+            // The item listener is optional; the preset update is queued either way.
+            if (listener != null) {
+                listener.onItem(item);
+            }
+            SceneBrowser.Descriptor descriptor = browser.descriptor;
+            PresetStorage presetInfo = descriptor.getPresetInfo();
+            TaskQueue taskQueue = descriptor.host.superRack.taskQueue;
+            blob.presets.PresetGroup presetGroup = descriptor.presetGroup;
+            TaskQueue.UpdateTask updateTask = taskQueue.new UpdateTask(browser, presetGroup, presetInfo, item, store);
+            // The update is only posted to the engine, wrapped in a dispatch task, not run here.
+            taskQueue.app.engine.post(new blob.common.DispatchTask(3, taskQueue, updateTask));
+            return;
+        }
+        default: {
+            blob.rfdevices.RfDevices.RfDevicePanel rfDevicePanel = (blob.rfdevices.RfDevices.RfDevicePanel) this.first;
+            blob.fields.ChoiceField typeField = (blob.fields.ChoiceField) this.second;
+            DeviceScanner scanner = (DeviceScanner) this.third;
+            String hostname = rfDevicePanel.hostField.text;
+            // The check trims the host name, but the stored host name is the text as typed. The
+            // panel stays open on rejection.
+            if (hostname.trim().isEmpty()) {
+                blob.xa0.EventPoster.post(0, "Hostname can't be empty");
+            } else {
+                WirelessDevice wirelessDevice = new WirelessDevice();
+                // The connector type is the choice field's index, so it depends on the order of
+                // the choices.
+                int connectorType = typeField.selectedIndex();
+                WirelessDevice.Config config = wirelessDevice.config;
+                config.connectorType = connectorType;
+                config.hostname = hostname;
+                // Connecting runs in the background; the panel is dismissed without waiting for
+                // the result.
+                blob.threads.Workers.instance.background().execute(new ConnectionTask(3, scanner, wirelessDevice));
+                rfDevicePanel.dismiss();
+            }
+            return;
+        }
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package blob.scenes;
+
+import blob.binding4.FormattedString;
+import blob.binding4.StringMatchProperty;
+import blob.layout.TrackGrid;
+import blob.layout.ValueProvider;
+import blob.menu2.MenuModel;
+import blob.uihints.AndroidMeterView;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.binding7.Slot;
+import blob.pages.TabbedPage;
+import blob.screen.ActivityNavigator;
+import blob.storage.StorageProvider;
+import blob.storage.TrackBinding;
+import blob.tabs.TabSpec;
+import blob.pref.DefaultingValue;
+
+import java.util.ArrayList;
+
+/**
+ * Safes page that lists each track with its lock state. It is built in onEnter and released in
+ * onExit.
+ */
+public final class ChannelSafesSection extends SafesSectionBase {
+    public ChannelSafeGroup channelSafes;
+
+    @Override
+    public final void onEnter() {
+        final ActivityNavigator nav = navigator;
+        // The screen name is set before super.onEnter, which may close the navigator.
+        nav.setScreenName("Channel safes");
+        super.onEnter();
+
+        final MenuModel showData = this.showData;
+        // If super.onEnter found no session, showData is not set here, so nothing more is built.
+        if (showData == null) {
+            return;
+        }
+
+        final StorageProvider defaultItem = showData.getDisplayInfo();
+        // Without display info there is nothing to list, so the screen closes instead of showing
+        // an empty page.
+        if (defaultItem == null) {
+            nav.close();
+        } else {
+            final ChannelSafeGroup channelSafeGroup = new ChannelSafeGroup(nav, this.buildTabs(), this.mixer, defaultItem.getBindings());
+            this.channelSafes = channelSafeGroup;
+            nav.setContent(channelSafeGroup);
+        }
+    }
+
+    @Override
+    public final void onExit() {
+        // Release once and clear the field, so a second exit does nothing.
+        if (this.channelSafes != null) {
+            this.channelSafes.release();
+            this.channelSafes = null;
+        }
+    }
+
+    public ChannelSafesSection(final AndroidMeterView androidMeterView, final int n) {
+        super(androidMeterView, n);
+    }
+
+    public static final class ChannelSafeGroup extends TabbedPage implements ValueProvider {
+        public final TrackBinding[] entries;
+        public final TrackGrid group;
+
+        public ChannelSafeGroup(final ActivityNavigator navigator, final TabSpec[] array, final MixerBase<?> mixerBase, final TrackBinding[] entries) {
+            super(navigator, array);
+            this.entries = entries;
+            // The track list and the enabled slots follow entries index for index, and createValue
+            // relies on that order.
+            final ArrayList<ProcessorModule> list = new ArrayList<ProcessorModule>(entries.length);
+            final Slot[] enabled = new Slot[entries.length];
+            for (int i = 0; i < entries.length; ++i) {
+                final TrackBinding trackBinding = entries[i];
+                list.add(trackBinding.track);
+                enabled[i] = trackBinding.enabled;
+            }
+            this.group = new TrackGrid(navigator, mixerBase, list, this, false);
+            this.addChild(this.group);
+            this.group.setValues(enabled);
+        }
+
+        @Override
+        public final void onLayout(final float n, final float n2, final float n3, final float n4) {
+            this.group.setBounds(n, n2, n3, n4);
+        }
+
+        @Override
+        public final Slot createValue(final int n, final ProcessorModule module) {
+            // n indexes entries in the same order as the list given to the grid. The cell text is
+            // the module name, a newline, then the enabled slot mapped through "Locked" or an
+            // empty string.
+            final Slot[] array = {new DefaultingValue.Adapter<>(module.settings.name), new StringMatchProperty(this.entries[n].enabled, "Locked", "")};
+            return new FormattedString("%s\n%s", array);
+        }
+    }
+}

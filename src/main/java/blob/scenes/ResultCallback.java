@@ -1,0 +1,152 @@
+package blob.scenes;
+
+import blob.library.PresetLibraryScreen;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.dranevik.ms.android.MsAndroidLauncher;
+import org.dranevik.protocols.web.backend.dto.license.LicenseDownloadDto;
+
+/**
+ * One class serves several callback interfaces; kind decides how first and second are cast, so
+ * each pair must match its kind.
+ */
+public final class ResultCallback implements blob.input.TextSubmitListener, blob.listeners.IntListener, blob.webclient.AsyncTask.Work, blob.bind.ServiceAppBinder {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public ResultCallback(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public boolean accepts(String query) {
+        // Kind 0 saves a scene under the typed name; every other kind renames a browser item.
+        switch (this.kind) {
+        case 0: {
+            OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
+            blob.scenefiles.SceneEntry scene = (blob.scenefiles.SceneEntry) this.second;
+            // An existing name asks for confirmation first; the rename then runs from the Yes
+            // handler.
+            if (screen.sceneStore.sceneFile(query).exists()) {
+                ActionHandler overwrite = new ActionHandler(screen, scene, query, 0);
+                blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(screen.view);
+                dialog.setTitle("Overwrite?");
+                dialog.setMessage("A scene with this name does already exists. Overwrite?");
+                dialog.setNegativeButton("No", null);
+                dialog.setPositiveButton("Yes", overwrite);
+                dialog.show();
+            } else {
+                // The rename runs on a background worker, not on the calling thread.
+                blob.threads.Workers.instance.background().submit(new DelayedTask(screen, scene, query, 0));
+            }
+            // Returns true in both branches, even while the overwrite dialog is still open.
+            return true;
+        }
+        default: {
+            blob.browser.ItemBrowser screen = (blob.browser.ItemBrowser) this.first;
+            blob.entries.BrowserItem item = (blob.entries.BrowserItem) this.second;
+            try {
+                screen.itemSource.rename(item, query);
+            } catch (blob.storage.StorageException | IOException e) {
+                blob.popup.MessageDialog.showError(screen.context, "Rename failed", e.getMessage()).show();
+                // Returns false after showing the error; the tree is not refreshed.
+                return false;
+            }
+            screen.invalidateRoot();
+            return true;
+        }
+        }
+    }
+
+    @Override
+    public void onSelected(int index) {
+        // Kinds 1, 3, 4 and 5 are handled explicitly; any other kind collapses a menu button and
+        // opens the browser dialog.
+        switch (this.kind) {
+        case 1: {
+            blob.remote.RemoteScreen.Panel panel = (blob.remote.RemoteScreen.Panel) this.first;
+            blob.recorder.Recorder recorder = (blob.recorder.Recorder) this.second;
+            recorder.selectSession.select(index + 1, panel);
+            return;
+        }
+        case 3: {
+            blob.routing.SendRoutingPopup popup = (blob.routing.SendRoutingPopup) this.first;
+            blob.sends.SendControl returnSend = popup.returnSend;
+            ArrayList routes = (ArrayList) this.second;
+            blob.sends.SendControl[] sends = popup.sends;
+            // Sends are refreshed, every route insert is notified, then sends are refreshed again.
+            // Attaching happens only after that second pass, just before dismissing.
+            for (blob.sends.SendControl send : sends) {
+                send.update(true);
+            }
+            returnSend.update(true);
+            if (!routes.isEmpty()) {
+                int count = routes.size();
+                int position = 0;
+                while (position < count) {
+                    Object route = routes.get(position);
+                    position++;
+                    ((blob.dynamics2.InsertEffect.Route) route).insert.onUpdate(popup);
+                }
+            }
+            for (blob.sends.SendControl send : sends) {
+                send.update(true);
+            }
+            returnSend.update(true);
+            for (blob.sends.SendControl send : sends) {
+                send.attach(popup);
+            }
+            returnSend.attach(popup);
+            popup.dismiss();
+            return;
+        }
+        case 4: {
+            blob.popup.BasePopup popup = (blob.pickers.Picker.PickerPopup) this.first;
+            ((blob.choices.ChoiceHandler) this.second).onSelected(index);
+            popup.dismiss();
+            return;
+        }
+        case 5: {
+            ((PresetLibraryScreen) this.first).applySelection((ArrayList) this.second);
+            return;
+        }
+        default: {
+            blob.menus.MenuButton button = (blob.menus.MenuButton) this.first;
+            blob.ui.UiContext context = (blob.ui.UiContext) this.second;
+            blob.pref.ValueHolder expanded = button.expanded;
+            // The menu button collapses before the browser dialog opens.
+            expanded.setValue(Boolean.FALSE, button, expanded);
+            new blob.browser.BrowserDialog(context).show();
+            return;
+        }
+        }
+    }
+
+    @Override
+    public void bindApp(blob.sessions.ConnectionEvent source) {
+        blob.launcher.Launcher launcher = (MsAndroidLauncher) this.first;
+        blob.bind.ServiceAppBinder provider = (blob.bind.ServiceAppBinder) this.second;
+        blob.storage.PropertyStore engine = source.engine;
+        // The engine is attached to the host only when the event carries one; the wrapped binder
+        // is called either way.
+        if (engine != null) {
+            ((blob.launcher.AppHost) launcher.host).attachEngine(engine);
+        }
+        provider.bindApp(source);
+    }
+
+    @Override
+    public Object run() throws blob.async.TaskException, IOException {
+        blob.licenses.LicenseScreen screen = (blob.licenses.LicenseScreen) this.first;
+        String licenseId = (String) this.second;
+        blob.web.ApiClient client = screen.hub.client;
+        // Example: id "abc" fetches /licenses/download/abc.
+        String path = "/licenses/download/" + licenseId;
+        return (LicenseDownloadDto) client.fetch(new LicenseDownloadDto(), path);
+    }
+}

@@ -1,0 +1,107 @@
+package blob.scenes;
+
+import blob.model.Node2;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * kind selects which cast of first, second and third is used; the three-argument constructor
+ * always means kind 1.
+ */
+public final class TaskRunnable implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int kind;
+
+    public TaskRunnable(Object first, Serializable second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public TaskRunnable(AtomicBoolean cancelled, blob.futures.Completer completer, blob.jobs.Job job) {
+        this.kind = 1;
+        this.first = cancelled;
+        this.second = completer;
+        this.third = job;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+        case 0: {
+            OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
+            String name = (String) this.second;
+            blob.popup.BasePopup popup = (blob.popups.TextInputPopup) this.third;
+            try {
+                // saveScene may return null, leaving the list unchanged. The popup is dismissed in
+                // every case, including after an IO error.
+                blob.scenefiles.SceneEntry scene = screen.sceneStore.saveScene(screen.sceneFolder, name);
+                if (scene != null) {
+                    screen.scenes.add(scene);
+                    screen.refreshList();
+                }
+            } catch (IOException e) {
+                blob.xa0.EventPoster.post(0, "Could not save scene: " + e.getMessage());
+            }
+            popup.dismiss();
+            return;
+        }
+        case 1: {
+            AtomicBoolean cancelled = (AtomicBoolean) this.first;
+            blob.futures.Completer completer = (blob.futures.Completer) this.second;
+            blob.jobapi.JobHandle handle = (blob.jobapi.JobHandle) this.third;
+            // If cancelled before running, the completer is never set.
+            if (!cancelled.get()) {
+                try {
+                    // Any Throwable, errors included, goes to the completer instead of the worker
+                    // thread.
+                    completer.set(((blob.jobs.Job) handle).execute());
+                } catch (Throwable e) {
+                    completer.setException(e);
+                }
+            }
+            return;
+        }
+        case 2: {
+            blob.model.RootNode root = (blob.model.RootNode) this.first;
+            String path = (String) this.second;
+            Node2 node2 = (Node2) this.third;
+            blob.sync.GuardedList pending = root.pending;
+            // lockDepth stays raised during the iteration. flush runs on both the normal and the
+            // throwing path; a flush failure during an exception is attached as suppressed, so the
+            // original is rethrown.
+            pending.lockDepth.incrementAndGet();
+            try {
+                for (blob.model.RootNode.PathMatcher pathMatcher : (LinkedList<blob.model.RootNode.PathMatcher>) pending.items) {
+                    if (pathMatcher.matches(path)) {
+                        pathMatcher.listener.bind(node2, path, root);
+                    }
+                }
+            } catch (Throwable e) {
+                try {
+                    pending.flush();
+                } catch (Throwable suppressed) {
+                    e.addSuppressed(suppressed);
+                }
+                throw e;
+            }
+            pending.flush();
+            return;
+        }
+        default: {
+            blob.mixactions.ActionRunner runner = (blob.mixactions.ActionRunner) this.first;
+            blob.links.Link link = (blob.links.Link) this.second;
+            blob.params.Parameter parameter = (blob.params.Parameter) this.third;
+            // The link source is resolved when the task runs, not when it is created.
+            runner.apply(link.source.resolve(), parameter);
+            return;
+        }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package blob.sections;
+
+import blob.remote2.ActionCallbacks;
+import blob.effects16.EffectModelAdapter;
+import blob.equalizer3.ParametricBand;
+import blob.param4.Parameter2;
+import blob.pipeline.SecondaryPipeline;
+import blob.pref.PrefFactory;
+import blob.console2.ConsoleSession;
+import blob.binding7.Slot;
+import blob.units.UnitConverter;
+
+public class GainRangeSection extends ParametricBand {
+
+    /**
+     * The base band offers no type choices. Subclasses override this to supply them.
+     */
+    public Parameter2 createTypeOptions() {
+        return null;
+    }
+
+    /**
+     * The type pref is keyed by level and cachedLevel, defaults to 0, and reports changes to this
+     * band.
+     */
+    public final void bindLevel(SecondaryPipeline pipeline, int level) {
+        PrefFactory typeSource = ((ConsoleSession) pipeline.mixer).prefs;
+
+        String paramKey = EffectModelAdapter.builder(level, "5/", "/").append(pipeline.cachedLevel).toString();
+        Slot<Integer> slot = typeSource.intPref(paramKey, 0, new ActionCallbacks(3, this));
+        setType(slot);
+        pipeline.registry.put(slot);
+    }
+
+    /**
+     * Gain, frequency and Q use three consecutive key indices: index, index + 1 and index + 2.
+     */
+    public GainRangeSection(SecondaryPipeline factoryengine, int index, int length, FilterShapeSection shapeSection) {
+        super(length, shapeSection);
+
+        PrefFactory factory = factoryengine.mixer.prefs;
+        String key = EffectModelAdapter.builder(index, "5/", "/").append(factoryengine.cachedLevel).toString();
+        float defaultGain = UnitConverter.convert(0.0F);
+        Slot<Float> slot = factory.scopedFloatPref(key, defaultGain, factoryengine.curves.inputCurve);
+        setGain(slot);
+
+        factoryengine.registry.put(slot);
+        // The default frequency rises linearly with length, using float division. Length 0 gives
+        // 16326, 2 gives 34815 and 4 gives 53304.
+        Slot<Float> slot1 = factoryengine.mixer.prefs.scopedFloatPref(
+                EffectModelAdapter.builder(index + 1, "5/", "/").append(factoryengine.cachedLevel).toString(),
+                length / 4.0F * 36978.0F + 16326.0F, factoryengine.curves.outputCurve);
+        setFreq(slot1);
+        factoryengine.registry.put(slot1);
+
+        // Q defaults to 13.
+        Slot<Float> q = factoryengine.mixer.prefs.scopedFloatPref(
+                EffectModelAdapter.builder(index + 2, "5/", "/").append(factoryengine.cachedLevel).toString(),
+                13.0F, factoryengine.curves.mixCurve);
+        setQ(q);
+        factoryengine.registry.put(q);
+    }
+}

@@ -1,0 +1,45 @@
+package blob.selector;
+
+import blob.ber.Element;
+import blob.devson.DevsonException;
+import blob.devson.DevsonValue;
+
+import java.util.ArrayList;
+
+public final class SequenceRule extends Rule {
+    public final ArrayList members = new ArrayList();
+    /**
+     * Read by Branch.isActive for branches left at state 0.
+     */
+    public boolean exclusive = false;
+
+    public final void prepare() {
+        ArrayList arrayList = this.members;
+        int size = arrayList.size();
+        for (int i = 0; i < size; i++) {
+            ((Rule) arrayList.get(i)).prepare();
+        }
+    }
+
+    /**
+     * Picks the first member whose tag test accepts the node. No match returns null rather than
+     * throwing.
+     */
+    public final DevsonValue toValue(Element node) throws DevsonException {
+        ArrayList arrayList = this.members;
+        int size = arrayList.size();
+        Rule found = null;
+        for (int i = 0; i < size; i++) {
+            Rule candidate = (Rule) arrayList.get(i);
+            if (candidate.matches(node)) {
+                found = candidate;
+                break;
+            }
+        }
+        if (found == null) {
+            return null;
+        }
+        node.label = found.key;
+        return found.toValue(node);
+    }
+}

@@ -1,0 +1,34 @@
+package blob.sequences;
+
+import blob.collections.Empty;
+import blob.lists.Choices;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class Sequences extends SequenceBase {
+
+    public static List toList(
+            Sequence sequence) {
+        // iterator is called once, so a OnceSequence passed here is used up.
+        Iterator iterate = sequence.iterator();
+        // No elements give the shared Empty.LIST and one gives Choices.listOf; only two or more
+        // build a new ArrayList.
+        if (!iterate.hasNext()) {
+            return Empty.LIST;
+        } else {
+            Object next = iterate.next();
+            if (!iterate.hasNext()) {
+                return Choices.listOf(next);
+            } else {
+                ArrayList list = new ArrayList();
+                list.add(next);
+                while (iterate.hasNext()) {
+                    list.add(iterate.next());
+                }
+                return list;
+            }
+        }
+    }
+}

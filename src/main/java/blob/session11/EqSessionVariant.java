@@ -1,0 +1,23 @@
+package blob.session11;
+
+import blob.context.SessionContext;
+import blob.dlive2.DLiveSecondaryModel;
+import blob.hosts.EffectBase;
+import blob.ahnet2.AhnetNodeBuilder;
+import blob.ahnet2.NodeRegistry;
+
+/**
+ * This subclass only changes the transport; all other behaviour comes from EqSession.
+ */
+public final class EqSessionVariant extends EqSession {
+    @Override
+    public final AhnetNodeBuilder<?> createTransport(NodeRegistry interceptors) {
+        return new DLiveSecondaryModel(interceptors, (EffectBase) host);
+    }
+
+
+
+    public EqSessionVariant(SessionContext binding) {
+        super(binding);
+    }
+}

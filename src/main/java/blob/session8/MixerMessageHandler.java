@@ -1,0 +1,163 @@
+package blob.session8;
+
+import blob.binding7.Slot;
+import blob.callbacks.CallbackDispatcher;
+import blob.connection3.AbstractConnection;
+import blob.f0.Dimens;
+import blob.dispatch2.WorkerRegistry;
+import blob.exception.AppException;
+import blob.headamp.ActionDispatcher;
+import blob.loader.InstanceLoader;
+import blob.message2.ChannelNameMessage;
+import blob.message2.DspMessage;
+import blob.mixer.sysex.SysMessage;
+import blob.mixer.sysex.SysMessageVisitor;
+import blob.mixsession.MixerBase;
+import blob.remote2.ActionCallbacks;
+import blob.remote2.RequestCallbacks;
+import blob.routing.DispatchAdapter;
+import blob.udp.UdpController;
+import blob.util2.StringUtils;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.qu.network.actions.LinkActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.qu.network.actions.SavePresetActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.qu.network.actions.SaveSceneActionDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
+import org.dranevik.mixingstation.core.data.console.impl.musictribe.x32.network.actions.ByteActionDto;
+
+/**
+ * Turns slot writes into mixer messages, and passes codec pooling calls on to the attached
+ * controller.
+ */
+public final class MixerMessageHandler extends WorkerRegistry implements SysMessageVisitor {
+    
+    public UdpController mixer;
+    
+    @Override
+    public final void attach(AbstractConnection<?, ?> dspContainer, MixerBase<?> general){
+        the_kernel = dspContainer;
+        // mixer is set only here, and every codec call below needs it. dspContainer must be a
+        // DeviceSession, or the cast fails.
+        mixer = ((DeviceSession)dspContainer).controller;
+    }
+    
+    public MixerMessageHandler(){
+        super(80);
+        
+        register(new InstanceLoader<>("dsp", new DispatchAdapter(17, this), KeyDto.class));
+        
+        register(new InstanceLoader<>("link", new ActionCallbacks(14, this), LinkActionDto.class));
+        register(new InstanceLoader<>("sPrs", new CallbackDispatcher(21, this), SavePresetActionDto.class));
+        register(new InstanceLoader<>("sScn", new RequestCallbacks(13, this), SaveSceneActionDto.class));
+        
+        register(new InstanceLoader<>("sgf", new ActionDispatcher(17, this), ByteActionDto.class));
+    }
+    
+    @Override
+    public final byte codeFor(int command){
+        return mixer.codec.codeFor(command);
+    }
+    
+    @Override
+    public final <T extends SysMessage> T recycle(T command){
+        mixer.codec.recycle(command);
+        return command;
+    }
+    
+    @Override
+    public final <T> void sendValue(Slot<T> ref){
+        // Float values take the float path. Anything else, including null, goes through
+        // applyValue.
+        int type = ref.get() instanceof Float? 1: 2;
+        if(type == 1){
+            WorkerRegistry.sendFloat(ref, ref.path());
+        }else{
+            T val = ref.get();
+            applyValue(val, ref.path());
+        }
+    }
+    
+    @Override
+    public final void sendRawValue(Slot<?> slot){
+        Object val = slot.get();
+        applyValue(val, slot.path());
+    }
+    
+    public final void applyValue(Object val, String key){
+        // Keys starting with '#' are named commands. An empty key throws from charAt(0).
+        if('#' == key.charAt(0)){
+            String[] pp = key.split("/");
+            if("#chName".equals(pp[0])){
+                // The expected form is "#chName/type/channel", for example "#chName/1/12" names
+                // channel 12 of type 1. Missing parts throw.
+                byte type = Byte.valueOf(pp[1]);
+                int chcode = Integer.valueOf(pp[2]);
+                ChannelNameMessage chcmd = (ChannelNameMessage) mixer.codec.obtainMessage(5);
+                chcmd.type = type;
+                // val must be a String here.
+                chcmd.name = (String) val;
+                chcmd.channel = chcode;
+                mixer.applyData(chcmd);
+                return;
+            }
+        }
+        
+        // numeric paths: channel/param/value[/extra[/extra]]
+        final int[] nums = StringUtils.parseIntList(key, '/');
+        // Keys with fewer than three numbers are dropped without sending. '#' keys other than
+        // #chName also reach this point.
+        if(nums.length >= 3){
+            DspMessage dsp = mixer.codec.obtainDsp();
+            // Channel and param are cut to a byte, so 300 becomes 44.
+            dsp.channelCode = (byte) nums[0];
+            dsp.paramCode = (byte) nums[1];
+            dsp.inputLevel = nums[2];
+            
+            // With five parts every field comes from the key, and val is ignored.
+            if(nums.length == 5){
+                dsp.outputLevel = nums[3];
+                dsp.delayTime = nums[4];
+                
+                mixer.applyData(dsp);
+                return;
+            }else if(nums.length == 4){
+                dsp.outputLevel = nums[3];
+            }else{
+                // With three parts the output level is 0. For example "5/2/7" with val 3 sends 5,
+                // 2, 7, 0, 3.
+                dsp.outputLevel = 0;
+            }
+            
+            try{
+                // With three or four parts the last field comes from val. If val cannot be
+                // converted, nothing is sent.
+                dsp.delayTime = Dimens.toInt(val);
+            }catch(AppException ex){
+                return;
+            }
+            mixer.applyData(dsp);
+        }
+    }
+    
+    @Override
+    public final DspMessage obtainDsp(){
+        return mixer.codec.obtainDsp();
+    }
+    
+    @Override
+    public final DspMessage recycleDsp(DspMessage dspLevel){
+        mixer.codec.recycleDsp(dspLevel);
+        return dspLevel;
+    }
+    
+    @Override
+    public final <T extends SysMessage> T obtainIndexedMessage(int pageIndex, int capacity){
+        return mixer.codec.obtainIndexedMessage(pageIndex, capacity);
+    }
+    
+    @Override
+    public final <T extends SysMessage> T obtainMessage(int messageType){
+        return mixer.codec.obtainMessage(messageType);
+    }
+    
+}

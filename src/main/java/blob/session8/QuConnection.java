@@ -1,0 +1,178 @@
+package blob.session8;
+
+import blob.devson.DevsonObject;
+import blob.message2.DspMessage;
+import blob.message2.FirmwareVersionReply;
+import blob.message2.FirmwareVersionRequest;
+import blob.message2.MeterSubscribeMessage;
+import blob.mixer.sysex.SysDataMessage;
+import blob.mixer.sysex.SysMessage;
+import blob.net.Endpoint;
+import blob.network2.NetworkMixerClient;
+import blob.network6.AddressHolder;
+import blob.parser.ParserListener;
+import blob.b8.Registry;
+import blob.settings.SettingsFactory;
+import blob.transport.Connection;
+import blob.udp.MeterClient;
+import blob.udp.MessageListener;
+import blob.udp.UdpController;
+
+import java.net.InetAddress;
+
+/**
+ * Finds and connects to Qu mixers over UDP. The model name comes from the subType of the firmware
+ * reply.
+ */
+public final class QuConnection extends NetworkMixerClient implements MessageListener, ParserListener{
+    
+    public final MeterClient sender = new MeterClient(new SettingsFactory(5));
+    public final UdpController mixerState = new UdpController();
+    public boolean connected = false;
+    
+    public QuConnection(DevsonObject rs){
+        super(rs);
+        sender.callback = this;
+        // When quConType is 0, firmware requests carry subType 1 instead of 0.
+        mixerState.active = rs.getInt(0, "quConType") == 0;
+        
+    }
+    
+    @Override
+    public final void onDeviceFound(Registry dat){
+        final String type = (String) dat.entries;
+        Endpoint con = new Endpoint(modelIndex(type), type, "", new AddressHolder((InetAddress) dat.owner), null);
+        super.onLost(con);
+    }
+    
+    @Override
+    public final void initModels(){
+        sender.stop();
+    }
+    
+    @Override
+    public final int modelIndex(String name){
+        // Indices 0 to 4 follow this list. Any other name, including "Unknown", gives -1.
+        switch(name){
+            case "Qu16":
+                return 0;
+            case "Qu24":
+                return 1;
+            case "Qu32":
+                return 2;
+            case "QuPac":
+                return 3;
+            case "QuSB":
+                return 4;
+        }
+        return -1;
+    }
+    
+    @Override
+    public final void stopSession(){
+        sender.stop();
+        mixerState.close();
+    }
+    
+    @Override
+    public final void closeSession(){
+        sender.stop();
+    }
+    
+    @Override
+    public final void onClosed(Connection state, String reason){
+        // The reason is ignored, and the same message is always reported.
+        onFailure("Mixer closed connection. Too many clients?");
+    }
+    
+    @Override
+    public final void openSocket(AddressHolder addr){
+        UdpController udp = mixerState;
+        udp.listener = this;
+        // Cleared so that the firmware reply to this open is reported through onDiscovered, not
+        // onLost.
+        connected = false;
+        
+        udp.link.mode = 1;
+        udp.link.open(addr.address);
+        
+        // The socket must be open here, because its local port is read and sent as the meter
+        // channel.
+        final int idx = udp.socket.localPort();
+        MeterSubscribeMessage sub = new MeterSubscribeMessage();
+        sub.meterChannel = idx;
+        
+        udp.applyData(sub);
+        FirmwareVersionRequest rq = (FirmwareVersionRequest) udp.codec.obtainMessage(3);
+        rq.subType = (byte)(udp.active ? 1 : 0);
+        udp.applyData(rq);
+        
+        // The link is started only after the subscribe and the first request have been queued.
+        udp.link.start();
+        
+        udp = mixerState;
+        // listener7 is set as well, and then a second firmware request with the same subType
+        // follows.
+        udp.listener7 = this;
+        
+        rq = (FirmwareVersionRequest) udp.codec.obtainMessage(3);
+        rq.subType = (byte)(udp.active ? 1 : 0);
+        udp.applyData(rq);
+    }
+    
+    @Override
+    public final void startSession() {
+        connected = true;
+        sender.start(getInterfaceAddress());
+    }
+    
+    @Override
+    public final void onHeader(DspMessage payload){
+    }
+    
+    @Override
+    public final void onElement(SysMessage element){
+        if(element instanceof FirmwareVersionReply){
+            FirmwareVersionReply reply = (FirmwareVersionReply) element;
+            String type;
+            // Codes 1 to 5 map to Qu16, Qu24, Qu32, QuPac and QuSB. modelIndex then gives 0 to 4,
+            // so a known model's index is subType - 1.
+            switch(reply.subType){
+                case 5:
+                    type = "QuSB";
+                    break;
+                case 4:
+                    type = "QuPac";
+                    break;
+                case 1:
+                    type = "Qu16";
+                    break;
+                case 2:
+                    type = "Qu24";
+                    break;
+                case 3:
+                    type = "Qu32";
+                    break;
+                default:
+                    type = "Unknown";
+            }
+            
+            UdpController udp = mixerState;
+            DeviceSession session = new DeviceSession(udp);
+            InetAddress address = udp.channel.getRemoteAddress();
+            int model = modelIndex(type);
+            Endpoint connection = new Endpoint(model, type, reply.getVersionString(), new AddressHolder(address), session);
+            // After startSession sets connected, later replies go to onLost instead.
+            if(connected){
+                onLost(connection);
+            }else{
+                onDiscovered(connection);
+            }
+        }
+    }
+    
+    @Override
+    public final void onBadRecord(SysDataMessage record){
+    }
+    
+}

@@ -1,0 +1,52 @@
+package blob.setting;
+
+import blob.netheader.NetHeaderBase;
+import blob.param3.AbstractParameter;
+import blob.binding7.Slot;
+
+public final class BooleanSetting extends AbstractSetting<Boolean> {
+	public BooleanSetting(AbstractParameter source) {
+		super(source);
+	}
+
+	@Override
+	public final float readFloat() {return hasValue() ? 1.0F : 0.0F;}
+	@Override
+	public final void setMode(int i) {
+		return;
+	}
+	@Override
+	public final boolean hasValue() {
+		Slot<Boolean> b1 = binding;
+		if(b1 != null) {
+			boolean toggle = model.invertOutput;
+			if(b1.get() ^ toggle != false) return true;
+		}
+		return false;
+	}
+	@Override
+	public final void setNormalized(float f, Object origin) {
+		Slot<Boolean> b1 = binding;
+		// The threshold is strict, so 0.5 maps to false. Inversion is not applied here.
+		if(model.isEnabled() && b1 != null) b1.set(f > 0.5F, origin);
+	}
+	@Override
+	public final String getDisplayName2() {
+		return NetHeaderBase.onOff(hasValue());
+	}
+
+	@Override
+	public final void setObjectValue(Object origin) {
+		boolean flag = !hasValue();
+		shouldOutput(origin, flag);
+	}
+	@Override
+	public final boolean shouldOutput(Object origin, boolean flag) {
+		Slot<Boolean> b1 = binding;
+		AbstractParameter parameter = model;
+		// Writes only while the model is enabled. The return value is always false.
+		if(parameter.isEnabled() && b1 != null) b1.set(parameter.invertOutput ? !flag : flag, origin);
+		return false;
+	}
+
+}

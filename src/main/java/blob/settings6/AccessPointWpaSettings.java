@@ -1,0 +1,31 @@
+package blob.settings6;
+
+import blob.choice.Option;
+import blob.d5.SteppedSlider;
+import blob.mixer.MixerBase;
+import blob.parameter.Parameter;
+import blob.dispatch2.Sink;
+
+/**
+ * Keeps the base preferences and parsing, and widens security to four choices: WPA at order 2 and
+ * WPA2 at order 3.
+ */
+public final class AccessPointWpaSettings extends AccessPointSettings
+{
+    public AccessPointWpaSettings(Sink edit, MixerBase mixer)
+    {
+        super(edit, mixer);
+    }
+              
+    @Override
+    public final Parameter getLabel()
+    {
+        Option options[] = new Option[4];
+        options[0] = new Option("Open", 0, 0);
+        options[1] = new Option("WEP", 1, 1);
+        options[2] = new Option("WPA", 2, 2);
+        options[3] = new Option("WPA2", 3, 3);
+                
+        return new SteppedSlider("Security", options);
+    }
+}

@@ -1,0 +1,339 @@
+package blob.showaction;
+
+import blob.actions.BaseAction;
+import blob.collections.ItemList;
+import blob.devson.DevsonObject;
+import blob.format.StringHelper;
+import blob.menu2.MenuEntry;
+import blob.menu2.MenuItemList;
+import blob.menu2.MenuModel;
+import blob.channeltree.ChannelNode;
+import blob.notify.AppComponents;
+import blob.binding7.Callback;
+import blob.param3.Observable;
+import blob.support.IndexedCallback;
+import blob.util2.StringUtils;
+
+import java.util.Objects;
+
+public abstract class ShowActionBase extends BaseAction implements Callback
+{
+	public String selectedName;
+	public int actionIndex = 0;
+	public boolean byName;
+	
+	public MenuItemList show;
+	public MenuModel cueList;
+	public Observable<Integer> currentBinding, showBinding;
+	
+	public final IndexedCallback updateListener = new IndexedCallback(4, this);
+	
+	public ShowActionBase (AppComponents c) { super("show", c); }
+	
+	//used to create the label source, adds the cue navigation actions
+	//and one load action for each cue slot
+	public static void addActionItems (ChannelNode into, int foldBase, ItemList <? extends MenuEntry> items)
+	{
+		ChannelNode fx;
+		DevsonObject cprov;
+		
+		fx = ChannelNode.createWithName("Current");
+		cprov = new DevsonObject();
+		cprov.putInt(-10, "idx");
+		fx.data = cprov;
+		into.addChild(fx);
+		
+		fx = ChannelNode.createWithName("Go");
+		cprov = new DevsonObject();
+		cprov.putInt(-5, "idx");
+		fx.data = cprov;
+		into.addChild(fx);
+		
+		fx = ChannelNode.createWithName("Next");
+		cprov = new DevsonObject();
+		cprov.putInt(-9, "idx");
+		fx.data = cprov;
+		into.addChild(fx);
+		
+		fx = ChannelNode.createWithName("Prev");
+		cprov = new DevsonObject();
+		cprov.putInt(-8, "idx");
+		fx.data = cprov;
+		into.addChild(fx);
+		
+		fx = ChannelNode.createWithName("Go+Move Next");
+		cprov = new DevsonObject();
+		cprov.putInt(-7, "idx");
+		fx.data = cprov;
+		into.addChild(fx);
+		
+		fx = ChannelNode.createWithName("Go+Move Prev");
+		cprov = new DevsonObject();
+		cprov.putInt(-6, "idx");
+		fx.data = cprov;
+		into.addChild(fx);
+		
+		fx = ChannelNode.createWithName("Go Previous");
+		cprov = new DevsonObject();
+		cprov.putInt(-11, "idx");
+		fx.data = cprov;
+		into.addChild(fx);
+		
+		MenuEntry cue;
+		for(int i = 0; i < 100; i++)
+		{
+			String actName, actVar;
+			if(i < items.size())
+			{
+				cue = items.get(i);
+				actVar = (String)cue.getName().get();
+				actName = "Load: " + cue.getLabel();
+			}
+			else
+			{
+				actName = StringHelper.appendIndex(i, foldBase, new StringBuilder("Load: "));
+				actVar = null;
+			}
+			cprov = new DevsonObject();
+			cprov.putInt(i, "idx");
+			cprov.putString("name", actVar);
+			fx = ChannelNode.createWithName(actName);
+			fx.data = cprov;
+			into.addChild(fx);
+		}
+	}
+	@Override
+	public final void onSelectionChanged (Object index, Object source) { dispatch(true, true, false, source, 0); }
+	@Override
+	public final void setObjectValue (Object value) { shouldOutput(this, true); }
+	@Override
+	public final void setMode (int mode) { }
+	@Override
+	public void saveSettings (DevsonObject root)
+	{
+		root.putBoolean("lbn", byName);
+		DevsonObject cprov = new DevsonObject();
+		cprov.putInt(actionIndex, "idx");
+		cprov.putString("name", selectedName);
+		root.putObject(cprov, "action");
+	}
+	@Override
+	public void loadSettings (DevsonObject root, boolean v)
+	{
+		byName = root.getBoolean("lbn", false);
+		DevsonObject node = root.getObject("action");
+		if(node == null)
+		{
+			actionIndex = root.getInt(actionIndex, "action");
+		}
+		else
+		{
+			actionIndex = node.getInt(actionIndex, "idx");
+			selectedName = node.getString("name", null);
+		}
+	}
+	@Override
+	public final String getValueText ()
+	{
+		MenuModel cl = cueList;
+		int idx = actionIndex;
+		if(cl == null) return String.valueOf(idx + 1);
+		
+		switch(idx)
+		{
+		case -11:
+		{
+			idx = (int)cl.current().get();
+			if(idx != -1)
+			{
+				MenuEntry cprov = cueList.getItemAfter(idx);
+				return cprov == null ? "" : cprov.getLabel();
+			}
+		} break;
+		case -10:
+			idx = (int)cl.current().get();
+			break;
+		case -9:
+		{
+			idx = (int)cl.standby().get();
+			if(idx != -1)
+			{
+				MenuEntry cprov = cueList.getItemBefore(idx);
+				return cprov == null ? "" : cprov.getLabel();
+			}
+		} break;
+		case -8:
+		{
+			idx = (int)cl.standby().get();
+			if(idx != -1)
+			{
+				MenuEntry cprov = cueList.getItemAfter(idx);
+				return cprov == null ? "" : cprov.getLabel();
+			}
+		} break;
+		case -7:
+		case -6:
+		case -5:
+			idx = (int)cl.standby().get();
+			break;
+		default:
+			break;
+		}
+		if((idx < 0) || (idx >= cueList.getDepth())) return "";
+		return cueList.getItem(idx).getLabel();
+	}
+	@Override
+	public final float readFloat ()
+	{
+		return 0;
+	}
+	@Override
+	public final boolean hasValue()
+	{
+		MenuModel list = cueList;
+		if(list == null) return false;
+		
+		switch(actionIndex)
+		{
+		case -5:
+		case -6:
+		case -7:
+		case -8:
+		case -9:
+		case -10:
+		case -11:
+			return false;
+		default:
+			return ((Integer)list.current().get()).intValue() == actionIndex;
+		}
+	}
+	@Override
+	public final void notifyValue (float s, Object src) { }
+	@Override
+	public final boolean computeOutput (Object src, boolean r)
+	{
+		MenuModel list = cueList;
+		if(list == null) return false;
+		int idx = actionIndex;
+		
+		switch(idx)
+		{
+		case -11: {
+			idx = (int)list.current().get();
+			Observable<Integer> cl = cueList.standby();
+			MenuEntry cprov = cueList.getItemAfter(idx);
+			if(cprov != null) cl.set(cprov.getIndex(), this);
+			selectIndex(idx);
+		} return false;
+		case -10: break;
+		case -9: {
+			idx = (int)list.standby().get();
+			Observable<Integer> cl = cueList.standby();
+			MenuEntry cprov = cueList.getItemBefore(idx);
+			if(cprov == null) break;
+			cl.set(cprov.getIndex(), this);
+		} break;
+		case -8: {
+			idx = (int)list.standby().get();
+			Observable<Integer> cl = cueList.standby();
+			MenuEntry cprov = cueList.getItemAfter(idx);
+			if(cprov == null) break;
+			cl.set(cprov.getIndex(), this);
+		} return false;
+		case -7: {
+			idx = (int)list.standby().get();
+			selectIndex(idx);
+			Observable<Integer> cl = cueList.standby();
+			MenuEntry cprov = cueList.getItemBefore(idx);
+			if(cprov == null) break;
+			cl.set(cprov.getIndex(), this);
+		} return false;
+		case -6: {
+			idx = (int)list.standby().get();
+			selectIndex(idx);
+			Observable<Integer> cl = cueList.standby();
+			MenuEntry cprov = cueList.getItemAfter(idx);
+			if(cprov == null) break;
+			cl.set(cprov.getIndex(), this);
+		} return false;
+		case -5: selectIndex((int)list.standby().get()); return false;
+		default:
+		{
+			if(byName)
+			{
+				if(StringUtils.isNullOrEmpty(selectedName)) break;
+				boolean match = false;
+				String cprov = selectedName;
+				int n = 0;
+				
+				for(ItemList <? extends MenuEntry> items = cueList.getItemList(); n < items.size(); n++)
+				{
+					if(Objects.equals(items.get(n).getName().get(), cprov))
+					{
+						match = true;
+						break;
+					}
+				} if(match) cueList.scrollToIndex(n);
+				return false;
+			}
+			selectIndex(idx);
+		} return false;
+		}
+		return false;
+	}
+	public MenuModel getCueList () { return show.getDefaultItem(); }
+	@Override
+	public final void activate ()
+	{
+		MenuItemList showMenu = host.getState().menu;
+		if(showMenu == null) return;
+		show = showMenu;
+		
+		showBinding = show.getCueListBinding();
+		if(showBinding != null) showBinding.addListener(updateListener);
+		bindCues();
+		setActive(true);
+	}
+	@Override
+	public String getName2 ()
+	{
+		switch(actionIndex)
+		{
+		default: return "Load";
+		case -11: return "Go Prev";
+		case -10: return "Current";
+		case -9: return "Next";
+		case -8: return "Previous";
+		case -7: return "Go+Next";
+		case -6: return "Go+Prev";
+		case -5: return "Go";
+		}
+	}
+	@Override
+	public final void deactivate()
+	{
+		if(currentBinding != null) currentBinding.removeListener(this);
+		if(showBinding != null) showBinding.removeListener(updateListener);
+		setActive(false);
+	}
+	public final void bindCues ()
+	{
+		MenuModel model = cueList = getCueList();
+		int cueActIdx = actionIndex;
+		if((cueActIdx < 0) && (cueActIdx != -10))
+		{
+			currentBinding = model.standby();
+			currentBinding.addListener(this);
+		}
+		else
+		{
+			currentBinding = model.current();
+			currentBinding.addListener(this);
+		}
+	}
+	public final void selectIndex (int index)
+	{
+		MenuModel cl = cueList;
+		if((index >= 0) && (index < cl.getDepth())) cl.scrollToIndex(index);
+	}
+}

@@ -1,0 +1,39 @@
+package blob.signal;
+
+import blob.app.App;
+import blob.appstate.AppContext;
+import blob.fields.ValueField;
+import blob.indexing.IndexedValue;
+import blob.midi.MidiManager;
+import blob.observe.Observable;
+import blob.screen.Screen;
+import blob.signals.Signal;
+import blob.signals.SignalRegistry;
+import blob.signalui.SignalField;
+import blob.ui3.Widget;
+
+public final class ConnectedContent extends ContentWidget {
+
+    public final SignalRegistry<Signal> sourceSet;
+
+    public ConnectedContent(Screen screen, SignalRegistry<Signal> sources) {
+        super(screen);
+        this.sourceSet = sources;
+    }
+
+    @Override
+    public final Widget createContent(Screen screen, Observable selectionIndex, int positionInList) {
+        App app = screen.app;
+        AppContext context = (AppContext) app.context;
+        MidiManager midi = app.midi;
+        // Each field uses the app's MIDI session and this content's registry.
+        ValueField contentView = new SignalField(midi.session, sourceSet, screen);
+
+        // Each item gets its own positionInList together with the shared selection observable.
+        IndexedValue scopedIndex = new IndexedValue(positionInList, selectionIndex);
+        // The field is bound and shown at creation.
+        contentView.bindStateAndShow(scopedIndex, true);
+
+        return contentView;
+    }
+}

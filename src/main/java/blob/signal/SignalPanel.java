@@ -1,0 +1,160 @@
+package blob.signal;
+
+import blob.containers.Panel;
+import blob.layout4.BorderLayout;
+import blob.layout.LinearLayout;
+import blob.observe.ChangeListener;
+import blob.screen.Screen;
+import blob.shared.Metrics;
+import blob.signals.Signal;
+import blob.signals.SignalInput;
+import blob.signals.SignalMatch;
+import blob.signals.SignalRegistry;
+import blob.signals.SignalTarget;
+import blob.textlabel.TextLabel;
+import blob.ui3.Widget;
+import blob.widgets.Spacer;
+import blob.widgets.StateIcon;
+
+public final class SignalPanel extends Panel implements ChangeListener {
+
+    /**
+     * Starts empty so that refreshLabels and dispose can run before any sources are assigned.
+     */
+    public SignalInput[] sources = new SignalInput[0];
+    public SignalRegistry<SignalTarget> pageSource;
+    public SignalTarget currentTarget;
+    public SignalRegistry<Signal> statusSource;
+
+    public final StateIcon firstLabel = new StateIcon(screen);
+    public final StateIcon secondLabel = new StateIcon(screen);
+    public final TextLabel firstValue = new TextLabel(screen, "", 1, 2);
+    public final TextLabel secondValue = new TextLabel(screen, "", 1, 2);
+
+    public SignalPanel(Screen screen) {
+        super(screen);
+
+        // Width is 150 scaled units. Height is one row.
+        preferredSize.width = Metrics.scale * 150.0F;
+        preferredSize.height = Metrics.rowHeight;
+
+        firstLabel.setState(1);
+        secondLabel.setState(0);
+
+        // Register child widgets
+        addChild(firstValue);
+        addChild(secondValue);
+        addChild(firstLabel);
+        addChild(secondLabel);
+    }
+
+    @Override
+    public final void layoutChildren() {
+        float padding = Metrics.scale;
+        Widget label1 = firstLabel;
+        // Both state icons are 10 by 15 scaled units.
+        label1.setSize(padding * 10.0F, padding * 15.0F);
+        float padding2 = Metrics.scale;
+        Widget label2 = secondLabel;
+        label2.setSize(10.0F * padding2, padding2 * 15.0F);
+
+        BorderLayout groupRow = new BorderLayout(Metrics.spacing);
+
+        // Top Group: Labels
+        LinearLayout labelGroup = new LinearLayout(Metrics.spacing, 4);
+        // Spacers go before, between and after the two icons.
+        labelGroup.add(new Spacer(screen));
+        labelGroup.add(label1);
+        labelGroup.add(new Spacer(screen));
+        labelGroup.add(label2);
+        labelGroup.add(new Spacer(screen));
+        labelGroup.pack();
+        groupRow.top = labelGroup;
+
+        // Bottom Group: Values
+        LinearLayout valueGroup = new LinearLayout(Metrics.spacing, 2);
+        valueGroup.alignment = 1;
+
+        // Only add first value if visible
+        Widget v1 = firstValue;
+        // A hidden first value takes no room, and the second value sits alone in the row.
+        if (v1.visible) {
+            valueGroup.add(v1);
+        }
+        valueGroup.add(secondValue);
+        valueGroup.pack();
+
+        groupRow.center = valueGroup;
+
+        groupRow.layout(x, y, width, height);
+    }
+
+    @Override
+    public final void onChanged(Object payload, Object userData) {
+        Integer value = (Integer) payload;
+        // The payload is not used. Any change rebuilds both texts from the current sources.
+        refreshLabels();
+    }
+
+    public final void refreshLabels() {
+        StringBuilder builder = new StringBuilder();
+
+        for (int i = 0; i < sources.length; i++) {
+            // Source texts are joined with "/", for example three sources give "a/Unknown/b".
+            if (i > 0) builder.append("/");
+
+            SignalInput currentSource = sources[i];
+            SignalMatch<SignalTarget> signals = pageSource.lookup(
+                currentSource.getSource(),
+                currentSource.getChannel()
+            );
+
+            if (signals == null) {
+                builder.append("Unknown");
+            } else {
+                Signal level = signals.signal;
+                builder.append(Signal.format(signals.item, level));
+            }
+        }
+
+        String result = builder.toString();
+        firstValue.setText(result);
+
+        // Update secondary value
+        SignalMatch<Signal> statusData = statusSource.lookup(
+            currentTarget.source,
+            currentTarget.channel
+        );
+
+        if (statusData == null) {
+            secondValue.setText("Unknown");
+        } else {
+            Signal level = statusData.signal;
+            secondValue.setText(Signal.format(statusData.item, level));
+        }
+
+        // Sync visibility with layout
+        boolean isVisible = builder.length() > 0;
+        if (isVisible != firstValue.visible) {
+            firstValue.visible = isVisible;
+            // Layout is redone only when visibility flips and the panel already has a width, since
+            // layoutChildren fills the current bounds.
+            if (width > 0.0F) {
+                layoutChildren();
+            }
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        super.dispose();
+        // This panel must have been added as a listener to the target source and to every input
+        // source.
+        if (currentTarget != null) {
+            currentTarget.source.removeListener(this);
+        }
+        for (SignalInput source : sources) {
+            source.getSource().removeListener(this);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package blob.signal;
+
+import blob.backgrounds.Background;
+import blob.containers.Panel;
+import blob.dialogs.SourceDialog;
+import blob.layout.BackgroundLayout;
+import blob.layout4.BorderLayout;
+import blob.layout4.LayoutBox;
+import blob.layout.RowLayout;
+import blob.observe.ChangeListener;
+import blob.observe.Observable;
+import blob.options.Option;
+import blob.pickers.OptionPicker;
+import blob.scheduling.DeferredRunner;
+import blob.screen.Screen;
+import blob.shared.Metrics;
+import blob.signals.Signal;
+import blob.signals.SignalRegistry;
+import blob.sourceviews.DefaultSourceContent;
+import blob.supply.Provider;
+import blob.textlabel.TextLabel;
+import blob.updates.SourceUpdate;
+import blob.values.MutableValue;
+
+public class SignalSourceBase extends Panel implements ChangeListener {
+
+    public final Background headerBar;
+    public final ContentWidget<?> content;
+    public final TextLabel readout;
+    public final OptionPicker sourceControl;
+
+    public SignalRegistry<? extends Signal> sourceSet;
+    public Observable<Integer> indexSource;
+    public Observable<Integer> selectionSource;
+
+    public SignalSourceBase(Screen screen, String label, Provider<ContentWidget<?>> contentProvider) {
+        super(screen);
+        headerBar = new Background(this.screen);
+        content = contentProvider.get();
+        readout = new TextLabel(screen, label);
+
+        // The dialog reads sourceSet and indexSource when clicked, so bindSource must run first
+        // for it to see them.
+        sourceControl = new OptionPicker(screen, label) {
+            @Override
+            public final void onButtonClicked(int pointerId) {
+                SignalSourceBase owner = SignalSourceBase.this;
+                SourceDialog picker = new SourceDialog(owner.screen, owner.sourceSet, owner.indexSource);
+                picker.show();
+            }
+        };
+
+        addChild(headerBar);
+        addChild(sourceControl);
+        addChild(content);
+        addChild(readout);
+    }
+
+    public SignalSourceBase(Screen screen, boolean debugMode) {
+        // Uses the label "Signal source" with default content.
+        this(screen, "Signal source", () -> new DefaultSourceContent(screen, debugMode));
+    }
+
+    @Override
+    public final void layoutChildren() {
+        BorderLayout groupRow = new BorderLayout(0.0F);
+
+        OptionPicker control = sourceControl;
+        // The header with readout and picker is built only while the picker is visible. Otherwise
+        // content takes the whole area.
+        if (control.child.isVisible()) {
+            // With a buttonSize of 40, the picker is at least 80 wide.
+            control.setMinWidth(Metrics.buttonSize * 2.0F);
+
+            RowLayout controlRow = new RowLayout(0.0F, 0);
+            controlRow.add(readout);
+            controlRow.add(control);
+            controlRow.pack();
+
+            LayoutBox scaledControlRow = new LayoutBox(controlRow);
+            scaledControlRow.pack();
+
+            BackgroundLayout headerGroup = new BackgroundLayout(scaledControlRow, headerBar);
+            groupRow.left = headerGroup;
+        }
+
+        groupRow.center = content;
+        groupRow.layout(x, y, width, height);
+    }
+
+    @Override
+    public final void onChanged(Object payload, Object userData) {
+        Integer index = (Integer) payload;
+        // The update is deferred instead of being applied inside the change callback.
+        new DeferredRunner(new SourceUpdate(4, this, index)).schedule();
+    }
+
+    public final void bindSource(
+            SignalRegistry<? extends Signal> sourceGroup,
+            Observable<Integer> selectionIndex,
+            Observable<Integer> targetIndex) {
+        // selectionSource stores the targetIndex argument. indexSource stores selectionIndex.
+        this.selectionSource = targetIndex;
+        this.sourceSet = sourceGroup;
+
+        // One option per registry entry, with value i and the entry's name as its label.
+        Option[] pages = new Option[sourceGroup.entries.size()];
+        for (int i = 0; i < sourceGroup.entries.size(); i++) {
+            pages[i] = Option.of(i, sourceGroup.get(i).name);
+        }
+
+        this.indexSource = selectionIndex;
+        OptionPicker control = sourceControl;
+
+        if (selectionIndex != null) {
+            control.setOptions(selectionIndex, pages);
+
+            // Requires selectionIndex to be a MutableValue. Any other Observable fails this cast.
+            MutableValue meter = (MutableValue) selectionIndex;
+            meter.addListener(this);
+
+            Integer currentIndex = (Integer) meter.value;
+            // Schedules an initial update with the current value, so the content matches before
+            // any change.
+            new DeferredRunner(new SourceUpdate(4, this, currentIndex)).schedule();
+        } else {
+            // Without a selection, the readout and picker are hidden and index 0 is used.
+            readout.visible = false;
+            control.setVisible(false);
+
+            Integer defaultIndex = 0;
+            new DeferredRunner(new SourceUpdate(4, this, defaultIndex)).schedule();
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        super.dispose();
+        // Removes the listener that bindSource added to indexSource.
+        Observable callback = indexSource;
+        if (callback != null) {
+            callback.removeListener(this);
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package blob.signal;
+
+import blob.backgrounds.Background;
+import blob.buttons.IconButton;
+import blob.containers.Panel;
+import blob.editors.ValueEditorDialog;
+import blob.fields.ValueField;
+import blob.input.ClickListener;
+import blob.layout.BackgroundLayout;
+import blob.layout4.LayoutBox;
+import blob.layout.LinearLayout;
+import blob.layout.RowLayout;
+import blob.layoutcore.LayoutElement;
+import blob.observe.ChangeListener;
+import blob.observe.Observable;
+import blob.params.Parameter;
+import blob.rows.ParameterRow;
+import blob.screen.Screen;
+import blob.sections.Section;
+import blob.propertychain.SourceSelector;
+import blob.shared.Metrics;
+import blob.signals.Signal;
+import blob.text.TallyLabel;
+import blob.ui3.Widget;
+import blob.util.Helpers;
+import blob.util.LayoutUtil;
+import blob.values.MutableValue;
+
+import java.util.ArrayList;
+
+public class SlotGroup extends Section {
+
+    public final Slot[] slots;
+
+    /**
+     * Creates count slots and adds them as children in index order. A count of 0 gives an empty
+     * group.
+     */
+    public SlotGroup(Screen screen, String title, int count) {
+        super(screen, title, false);
+        slots = new Slot[count];
+        for (int i = 0; i < count; i++) {
+            final Slot slot = new Slot(screen);
+            addChild(slot);
+            slots[i] = slot;
+        }
+    }
+
+    /**
+     * Pairs a parameter with a value. meter serves as the enabled flag.
+     */
+    public static final class BindingPair<T> implements SourceSelector.Source<T> {
+
+        public final Parameter signal;
+        public final MutableValue meter;
+        public Observable<T> valueSource;
+
+        public BindingPair(Parameter signal, MutableValue meter) {
+            this.signal = signal;
+            this.meter = meter;
+        }
+
+        @Override
+        public final Observable<T> getValue() {
+            // Stays null until valueSource is assigned.
+            return valueSource;
+        }
+
+        @Override
+        public final Observable<Boolean> getEnabled() {
+            return meter;
+        }
+    }
+
+    public static final class Slot extends Panel implements ChangeListener<Integer>, ClickListener {
+
+        public final ParameterRow headerRow;
+        public final ParameterRow bodyRow;
+        public final ValueField.Label labelBox;
+        public final ValueField diameterDisplay;
+        public final IconButton gearIcon;
+        public final IconButton linkIcon;
+        public final Background lowerBar;
+
+        public Observable<Float> valueSource;
+        public Observable<Integer> selector;
+        public final TallyLabel tally;
+        public Signal[] levels;
+
+        public Slot(Screen screen) {
+            super(screen);
+            headerRow = new ParameterRow(this.screen);
+            bodyRow = new ParameterRow(this.screen);
+            labelBox = new ValueField.Label(this.screen);
+            diameterDisplay = new ValueField(this.screen, "\u00d8");
+            gearIcon = new IconButton(this.screen, "gear", "");
+            linkIcon = new IconButton(this.screen, "link", "");
+            lowerBar = new Background(this.screen);
+            tally = new TallyLabel(screen);
+            // The link button starts hidden. The gear button opens the value editor through
+            // onClick.
+            linkIcon.child.visible = false;
+            gearIcon.clickListener = this;
+
+            addChild(lowerBar);
+            addChild(headerRow);
+            addChild(bodyRow);
+            addChild(labelBox);
+            addChild(diameterDisplay);
+            addChild(tally);
+            addChild(gearIcon);
+            addChild(linkIcon);
+        }
+
+        @Override
+        public final LayoutElement buildLayout() {
+            float padding = Metrics.spacing;
+            // The header and body rows sit side by side.
+            RowLayout gridRow = new RowLayout(padding, 0);
+            gridRow.add(headerRow);
+            gridRow.add(bodyRow);
+
+            float innerPadding = Metrics.spacing;
+            LinearLayout column = new LinearLayout(innerPadding, 0);
+            gridRow.pack();
+            column.add(gridRow);
+
+            float spacing = Metrics.spacing;
+            RowLayout inputGrid = new RowLayout(spacing, 0);
+
+            // Each of the four inputs gets half a button width. With a buttonSize of 40, each is
+            // 20 wide, so 80 plus spacing in total.
+            float fieldWidth = Metrics.buttonSize * 0.5F;
+            Widget diameterField = diameterDisplay;
+            diameterField.preferredSize.width = fieldWidth;
+            inputGrid.add(diameterField);
+
+            fieldWidth = Metrics.buttonSize * 0.5F;
+            Widget labelField = labelBox;
+            labelField.preferredSize.width = fieldWidth;
+            inputGrid.add(labelField);
+
+            fieldWidth = Metrics.buttonSize * 0.5F;
+            Widget gearField = gearIcon;
+            gearField.preferredSize.width = fieldWidth;
+            inputGrid.add(gearField);
+
+            fieldWidth = Metrics.buttonSize * 0.5F;
+            Widget linkField = linkIcon;
+            linkField.preferredSize.width = fieldWidth;
+            inputGrid.add(linkField);
+            inputGrid.pack();
+            column.add(inputGrid);
+
+            // elements holds only the column. Element 0 below is that column, given uniform
+            // padding.
+            ArrayList elements = LayoutUtil.listOf(column);
+            float uniformWidth = Metrics.spacing;
+            LinearLayout bottomRow = Helpers.createLinear(elements, column, 0, 0.0F);
+            bottomRow.alignment = 2;
+            bottomRow.crossAlignment = 0;
+            TallyLabel metrics = tally;
+
+            // The tally box goes into the bottom row before the padded content.
+            if (metrics != null) {
+                LayoutBox scaled = new LayoutBox(metrics);
+                scaled.setPadding(0.0F);
+                scaled.spacing = 0.0F;
+                scaled.pack();
+                bottomRow.add(scaled);
+            }
+
+            LayoutElement content = (LayoutElement) elements.get(0);
+            LayoutBox scaledContent = new LayoutBox(content);
+            scaledContent.setPadding(uniformWidth);
+            scaledContent.pack();
+
+            // lowerBar is laid out behind the padded column.
+            BackgroundLayout combined = new BackgroundLayout(scaledContent, lowerBar);
+            bottomRow.add(combined);
+            bottomRow.pack();
+            LayoutElement result = bottomRow;
+            float bottomWidth = bottomRow.size.width;
+            return result;
+        }
+
+        @Override
+        public final void onChanged(Integer payload, Object userData) {
+            ParameterRow target = headerRow;
+            // The header row is disposed on every selector change before it is refilled.
+            target.dispose();
+            // payload indexes into levels. levels must be set and payload must be within its
+            // range.
+            Signal levels = this.levels[payload];
+            Parameter signal = levels.parameter;
+
+            // A level without a parameter hides the header row and skips the color and text.
+            if (signal == null) {
+                target.visible = false;
+                return;
+            }
+
+            target.setColor(signal.owner.color);
+            target.valueLabelHolder.setText(levels.parameter.toString());
+        }
+
+        @Override
+        public final void onClick(int pointerId) {
+            ValueEditorDialog picker = new ValueEditorDialog(screen);
+            // Each click opens a new editor bound to whatever valueSource holds at click time.
+            picker.bind(valueSource);
+            picker.show();
+        }
+
+        @Override
+        public final void dispose() {
+            super.dispose();
+            // Clears selector after detaching, so a second dispose does nothing.
+            Observable activeSelector = selector;
+            if (activeSelector != null) {
+                activeSelector.removeListener(this);
+                selector = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package blob.slider2;
+
+import blob.codec3.ChannelRecord;
+import blob.dynamics2.ParamKeys;
+import blob.effects.EffectUtils;
+import blob.effects16.EffectModelAdapter;
+import blob.equalizer3.Band;
+import blob.equalizer3.CurveContext;
+import blob.equalizer3.Equalizer;
+import blob.equalizer3.ParametricBand;
+import blob.response.FilterResponse;
+import blob.param4.Parameter2;
+import blob.strips4.ChannelStrip;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.wing.ForwardingSource;
+
+import java.util.Arrays;
+
+public class SliderView
+	extends Equalizer
+	implements CurveContext, Callback {
+	public Slot<Float> widthSlider;
+	public Slot<Float> heightSlider;
+	public Slot<Float> angleSlider;
+	public Slot<Float> offsetSlider;
+	public Slot<Integer> stepCounter;
+	public Slot<Boolean> enabledToggle;
+	public ForwardingSource colorPicker;
+
+	@Override
+	public final void applyValue(Object gg, Object oo) {
+		Float g = (Float)gg;
+		// Only band 0's gain receives the value.
+		bands[0].gain.assign(oo);
+	}
+	@Override
+	public final void setBands(ParametricBand[] b) {
+		// The callbacks are attached only after the superclass has stored the bands.
+		super.setBands(b);
+		widthSlider.addCallback(this);
+		heightSlider.addCallback(this);
+	}
+	public void applyState(ChannelRecord echo) {
+		// echo.fieldC chooses the band and must be a valid index into bands.
+		ParametricBand eb = bands[echo.fieldC];
+		{
+			eb.getSlot(ParamKeys.MODE).set(echo.fieldD, null);
+			eb.freq.set((float)echo.fieldF, null);
+			eb.q.set((float)echo.fieldG, null);
+			eb.gain.set((float)echo.fieldE, null);
+		}
+	}
+	@Override
+	public final boolean shouldProcess(FilterResponse fr, float[] ss, Band band, int ii, boolean is_pre) {
+		// Mode 0 bypasses the band: its response is zero-filled and false is returned.
+		if (((Integer)bands[ii].getSlot(ParamKeys.MODE).get()).intValue() == 0) {
+			Arrays.fill(ss, 0f);
+			return false;
+		}
+		EffectUtils.applyParam(band, fr, ss, ii, this);
+		{
+			// Missing values resolve to 0, and Q resolves to 1. Example: a band gain of 3 plus a
+			// width of 2 gives f0 = 5.
+			float f0 = EffectUtils.resolveFloat(0f, band.getGain()) + EffectUtils.resolveFloat(0f, widthSlider);
+			float slope = EffectUtils.resolveFloat(1f, band.getQ());
+			float delay = EffectUtils.resolveFloat(0f, heightSlider);
+			{
+				Slot<Float> s0 = band.getFreq();
+				Parameter2 p0 = s0.parameter();
+				fr.computeAllPass(EffectModelAdapter.convertValue(s0.get(), p0), f0, slope, ss, delay);
+			}
+		}
+		return true;
+	}
+	@Override
+	public final Parameter2 getFreqScale() {
+		Parameter2 ret = bands[0].freq.parameter();
+		return ret;
+	}
+	@Override
+	public final Parameter2 getGainScale() {
+		Parameter2 ret = bands[0].gain.parameter();
+		return ret;
+	}
+	public SliderView() {
+		// Always throws; use the constructor that takes a strip.
+		super((ChannelStrip)null);
+		// This constructor is not meant to be used.
+		throw new NullPointerException();
+	}
+	public SliderView(ChannelStrip owner) {
+		super(owner);
+	}
+}

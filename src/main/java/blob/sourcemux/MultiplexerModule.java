@@ -1,0 +1,434 @@
+package blob.sourcemux;
+
+import blob.binding.Effect;
+import blob.binding.EffectModule;
+import blob.console.InsertSources;
+import blob.dynamics2.InsertEffect;
+import blob.effects16.EffectTypeAdapter;
+import blob.adapter2.EqBandAdapter;
+import blob.patching.RoutingFactory;
+import blob.format.SerialHelper;
+import blob.launcher.ComponentFactory;
+import blob.linking.LinkPlanner;
+import blob.mixer11.MixerApp;
+import blob.mixer20.BaseChannel;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.rack.RackBase;
+import blob.binding6.BindingTable;
+import blob.routeoptions.RouteOption;
+import blob.routing.ModuleFactory;
+import blob.routing13.Binding;
+import blob.routing13.Connector;
+import blob.routing13.GroupEntry;
+import blob.routing13.GroupList;
+import blob.routing13.IndexPair;
+import blob.routing13.LevelSource;
+import blob.routing13.Ports;
+import blob.routing13.RoutingModel;
+import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
+import blob.routing13.SourceBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Describes this mixer's routing. routes lists selectable sources, inputPorts the input strips,
+ * and getOutputs the physical outputs.
+ */
+public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
+{
+	public final int channelCount;
+	
+	public final GroupList<SignalSource> routes;
+	
+	public final GroupList<LevelSource> inputPorts=new GroupList<>();
+	
+	/**
+	 * Mono locals take indexes 0 to localCount-1. Stereo locals start at the fixed index 32, so
+	 * the two ranges stay apart only while localCount is at most 32.
+	 */
+	public MultiplexerModule (int localCount,int channelCount,MixerApp mixer)
+	{
+		super(mixer);
+		this.channelCount=channelCount;
+		GroupList<SignalSource> groups=new GroupList<SignalSource>();
+		SignalGroup< SignalSource> group1=new SignalGroup<>("None",0,null);
+		SignalSource none=new SignalSource(0,"None");
+		none.fixed=true;
+		none.empty=true;
+		group1.items.add(none);
+		groups.addGroup(group1);
+		SignalGroup< SignalSource> group2=new SignalGroup<>("Local",1,"Lcl");
+		int index1=0;
+		for(int i=0;i < localCount;++i)
+			group2.items.add(new SignalSource(index1++,SerialHelper.pad2(i + 1)));
+		// Gives St 1 L=32, St 1 R=33, St 2 L=34 and St 2 R=35, with Talk fixed at 36 after them.
+		int index2=32;
+		for(int i=1;i <= 2;++i)
+		{
+			String prefix="St " + i;
+			int slot1=index2++;
+			group2.items.add(new SignalSource(slot1,prefix + " L"));
+			int slot2=index2++;
+			group2.items.add(new SignalSource(slot2,prefix + " R"));
+		}
+		SignalSource talkback=new SignalSource(36,"Talk");
+		talkback.fixed=true;
+		group2.items.add(talkback);
+		groups.addGroup(group2);
+		SignalGroup< SignalSource> group3=new SignalGroup<>("SLink",2,"SL");
+		for(int i=0;i < 128;++i)
+			group3.items.add(new SignalSource(i,SerialHelper.pad2(i + 1)));
+		// group3 to group5 reach this method only through addAndCreateGroup. Only group6 gets its
+		// own addGroup call at the end.
+		SignalGroup< SignalSource> group4=ModuleFactory.addAndCreateGroup(groups,group3,"USB",3,"USB");
+		for(int i=0;i < 32;++i)
+			group4.items.add(new SignalSource(i,SerialHelper.pad2(i + 1)));
+		SignalGroup< SignalSource> group5=ModuleFactory.addAndCreateGroup(groups,group4,"Dante",4,"Dante");
+		for(int i=0;i < 32;++i)
+			group5.items.add(new SignalSource(i,SerialHelper.pad2(i + 1)));
+		SignalGroup< SignalSource> group6=ModuleFactory.addAndCreateGroup(groups,group5,"SigGen",18,null);
+		SignalSource sigGen=new SignalSource(0,"SigGen");
+		sigGen.fixed=true;
+		group6.items.add(sigGen);
+		groups.addGroup(group6);
+		routes=groups;
+		// Strip group ids differ from route group ids. SLink is 2 in routes but 3 here, USB 3
+		// against 4, Dante 4 against 5.
+		SignalGroup< LevelSource> srcGroup0=new SignalGroup<>("Local",1,"Lcl");
+		srcGroup0.selectable=true;
+		for(int j=0;j < this.channelCount;j=j + 1)
+		{
+			LevelSource localGroups=LevelSource.createWithValues(j,0,0,SerialHelper.pad2(j + 1));
+			srcGroup0.items.add(localGroups);
+		}
+		registerGroup(srcGroup0,"lcl");
+		inputPorts.addGroup(srcGroup0);
+		SignalGroup< LevelSource> srcGroup1=new SignalGroup<>("SLink",3,"SL");
+		srcGroup1.selectable=true;
+		for(int j=0;j < 128;j++)
+		{
+			LevelSource localGroups=LevelSource.createWithValues(j,0,0,SerialHelper.pad2(j + 1));
+			srcGroup1.items.add(localGroups);
+		}
+		registerGroup(srcGroup1,"slink");
+		inputPorts.addGroup(srcGroup1);
+		SignalGroup< LevelSource> srcGroup2=new SignalGroup<>("USB",4,"USB");
+		srcGroup2.selectable=true;
+		for(int j=0;j < 32;j++)
+		{
+			LevelSource localGroups=LevelSource.createWithValues(j,10,j,SerialHelper.pad2(j + 1));
+			srcGroup2.items.add(localGroups);
+		}
+		registerGroup(srcGroup2,"usb");
+		inputPorts.addGroup(srcGroup2);
+		SignalGroup< LevelSource> srcGroup3=new SignalGroup<>("Dante",5,"Dante");
+		srcGroup3.selectable=true;
+		for(int j=0;j < 32;j++)
+		{
+			LevelSource localGroups=LevelSource.createWithValues(j,10,j,SerialHelper.pad2(j + 1));
+			srcGroup3.items.add(localGroups);
+		}
+		registerGroup(srcGroup3,"dante");
+		inputPorts.addGroup(srcGroup3);
+		// Group 6 has no name. setRouteValue finds FX return strips in it by their channel number,
+		// so the returns must stay in this group.
+		SignalGroup< LevelSource> srcGroup4=new SignalGroup<>("",6,null);
+		for(ProcessorModule module : console.channels)
+		{
+			// Channels without sinks get no strip. Only the first source of the first sink is
+			// mirrored, sharing its channel and group parameters.
+			if(module.settings.sinks.length > 0)
+			{
+				Binding[] sources=module.settings.sinks[0].sources;
+				Binding binding=sources[0];
+				srcGroup4.items.add(new LevelSource(module.channelState.number,binding.sourceChannel(),binding.sourceGroup(),""));
+			}
+		}
+		for(ProcessorModule channel : console.getChannelsOf(console.layout.fxReturns))
+		{
+			srcGroup4.items.add(LevelSource.createWithValues(channel.channelState.number,0,0,""));
+		}
+		// Holds two entries per effect module, rackOne then rackTwo, so module n sits at items 2n
+		// and 2n+1. getChannelList and getChannelSlot depend on this order.
+		SignalGroup< LevelSource> localGroups=ModuleFactory.addAndCreateGroup(inputPorts,srcGroup4,"FX",22,null);
+		localGroups.selectable=true;
+		for(EffectModule module : console.fx.modules)
+		{
+			RackBase effect=(RackBase)module;
+			localGroups.items.add(effect.rackOne);
+			localGroups.items.add(effect.rackTwo);
+		}
+		registerGroup(localGroups,"fxIn");
+		inputPorts.addGroup(localGroups);
+	}
+	
+	@Override
+	public final Ports.Input[] getInputs ()
+	{
+		return new Ports.Input[]{new Ports.Input(0,"Input")};
+	}
+	
+	/**
+	 * Actions are keyed 0, 20 and 22, and LinkRefresher handles every other key. All of them must
+	 * be registered before apply runs.
+	 */
+	@Override
+	public final void configureRouting (InsertEffect insertgroup,Binding[] sources,final Binding dryFader,Binding returnFader)
+	{
+		final LinkPlanner planner=new LinkPlanner();
+		planner.addAction(0,new LinkPlanner.LinkAction());
+		planner.addAction(20,new StereoLinkRouter());
+		planner.addAction(22,new SourceRouter());
+		planner.addFallbackAction(new LinkRefresher(this));
+		planner.apply(sources,dryFader,returnFader,this);
+	}
+	
+	@Override
+	public final Ports.Output[] getOutputs ()
+	{
+		return new Ports.Output[]{new Ports.Output("Local Out",0,Connector.XLR_OUT,1),
+		new Ports.Output("SLink Out",1,Connector.ETHERCON,3),new Ports.Output("Dante",2,Connector.ETHERNET,5),
+		new Ports.Output("USB Out",3,Connector.USB_B,4)};
+	}
+	
+	/**
+	 * Mix (16) holds the mix buses. Direct out (10) holds mono inputs first, then stereo inputs.
+	 */
+	public final GroupList<SignalSource> buildReturnRoutes ()
+	{
+		GroupList<SignalSource> groups=new GroupList<>();
+		SignalGroup< SignalSource> group1=new SignalGroup<>("Mix",16,null);
+		SourceBuilder.addSources(group1,console,console.layout.mixBuses);
+		groups.addGroup(group1);
+		SignalGroup< SignalSource> group2=new SignalGroup<>("Direct out",10,null);
+		SourceBuilder.addSources(group2,console,console.layout.inputs);
+		SourceBuilder.addSources(group2,console,console.layout.stereoInputs);
+		groups.addGroup(group2);
+		return groups;
+	}
+	
+	@Override
+	public final SignalGroup<LevelSource> getChannelSlot (int channelSize,int slot)
+	{
+		// Returns only the first of the module's two FX entries. For example, channelSize 3 picks
+		// item 6.
+		SignalGroup< LevelSource> group1=inputPorts.findGroupById(22);
+		SignalGroup< LevelSource> group2=new SignalGroup(group1.name,group1.id,null);
+		LevelSource channel=group1.items.get(channelSize * 2);
+		group2.items.add(channel);
+		return group2;
+	}
+	
+	@Override
+	public final GroupList<SignalSource> getSources (int channelIndex)
+	{
+		// Every channel gets the same routes instance, so changing it affects all of them.
+		return routes;
+	}
+	
+	@Override
+	public final IndexPair getDefaultRange ()
+	{
+		// buildRouteOptions uses first as a group id, so 0 selects the "None" route group.
+		return new IndexPair(0,0);
+	}
+	
+	@Override
+	public final GroupList<SignalSource> getFxItems (ProcessorModule channel)
+	{
+		// Offers every route group except SigGen (18), plus an FX group 20 with one fixed entry
+		// per effect. Stereo channels get the withStereoPairs form.
+		GroupList<SignalSource> groups=new GroupList<>();
+		for(SignalGroup< SignalSource> group : routes.groups)
+		{
+			if(group.id != 18)
+			{
+				groups.addGroup(group);
+			}
+		}
+		SignalGroup< SignalSource> group=new SignalGroup<>("FX",20,null);
+		final ArrayList<Effect> effects=console.fx.effects;
+		for(int i=0;i < effects.size();i++)
+		{
+			// Racks sit at even indexes: Rack 1 at 0, Rack 2 at 2, Rack 3 at 4.
+			SignalSource src=new SignalSource(i * 2,"Rack " + (i + 1));
+			src.groupRef=new SignalSource.Span(effects.get(i),0);
+			src.fixed=true;
+			group.items.add(src);
+		}
+		groups.addGroup(group);
+		if(channel.channelState.stereo)
+		{
+			return groups.withStereoPairs();
+		}
+		return groups;
+	}
+	
+	/**
+	 * Priority 1 marks the Insert option, which setRouteValue handles separately. The FX send
+	 * option exists only while sendIndex is below the fxSends count.
+	 */
+	@Override
+	public final BindingTable buildRouteOptions (EffectModule fxGroup)
+	{
+		final BaseChannel fxState=console.layout.fxSends;
+		final int sendIndex=fxGroup.getSize();
+		final int slotOffset=getDefaultRange().first;
+		final SignalGroup< SignalSource> routeGroup=routes.findGroupById(slotOffset);
+		final GroupList<SignalSource> noneGroups=new GroupList<>();
+		noneGroups.addGroup(routeGroup);
+		if(sendIndex < fxState.count)
+		{
+			final RouteOption noneOption=new RouteOption("None",noneGroups,0);
+			final GroupList<SignalSource> fxSources=new GroupList<>();
+			SignalGroup< SignalSource> sendGroup=new SignalGroup<>("FX Send",19,null);
+			// The bounds check above keeps this index inside the fxSends block.
+			final ProcessorModule source=console.channels[console.layout.fxSends.offset + sendIndex];
+			SignalSource fxSource=SignalSource.createFromSource(source.channelState.number,source);
+			sendGroup.items.add(fxSource);
+			fxSources.addGroup(sendGroup);
+			final RouteOption fxOption=new RouteOption("FX send",fxSources,2);
+			final GroupList<SignalSource> returnSourcs=buildReturnRoutes();
+			final RouteOption retOption=new RouteOption("Mix->Return",returnSourcs,2);
+			final GroupList<SignalSource> outSources=getRoutingOptions(22);
+			final RouteOption outOption=new RouteOption("Insert",outSources,1);
+			final RouteOption[] options={noneOption,fxOption,retOption,outOption};
+			return new BindingTable(options);
+		} else
+		{
+			final RouteOption noneOption=new RouteOption("None",noneGroups,0);
+			final GroupList<SignalSource> sources=buildReturnRoutes();
+			final RouteOption retOption=new RouteOption("Mix->Return",sources,2);
+			final GroupList<SignalSource> outSources=getRoutingOptions(22);
+			final RouteOption outOption=new RouteOption("Insert",outSources,1);
+			final RouteOption[] options={noneOption,retOption,outOption};
+			return new BindingTable(options);
+		}
+	}
+	
+	/**
+	 * The table is rebuilt here so that (proc, slot) resolves against the same option order
+	 * buildRouteOptions produces.
+	 */
+	@Override
+	public final void setRouteValue (EffectModule module,final int outIndex,final int proc,final int slot)
+	{
+		final int channelSize=module.size;
+		final int selectedIndex=module.selected;
+		final SignalGroup< LevelSource> targetChannel=getChannelList(channelSize,selectedIndex);
+		final BindingTable table=buildRouteOptions(module);
+		final RouteOption routeBinding=(RouteOption)table.find(proc,slot).first;
+		if(routeBinding.priority == 1)
+		{
+			setInsertRoute(module,outIndex,slot,proc,routeBinding.handler);
+			return;
+		}
+		// Route sources are reset before the strip values are written.
+		setRouteSources(module,outIndex,getRoutingOptions(22),null);
+		// These are the same LevelSource objects as in group 22. Setting balance also fires the
+		// ValueChangeHandler registered on each strip.
+		for(LevelSource source : targetChannel.items)
+		{
+			source.level.set(proc,this);
+			source.balance.set(slot,this);
+		}
+		int channelIndex=console.channels[console.layout.fxReturns.offset + module.getSize()].channelState.number;
+		GroupEntry<LevelSource> portRef=inputPorts.findAtInGroup(channelIndex,6);
+		// proc 0 clears the FX return strip. Otherwise it points at group 20, channel size*2; for
+		// example, size 2 gives 4.
+		if(proc == 0)
+		{
+			portRef.item.level.set(0,this);
+			portRef.item.balance.set(0,this);
+		} else
+		{
+			portRef.item.level.set(20,this);
+			portRef.item.balance.set(module.size * 2,this);
+		}
+	}
+	
+	@Override
+	public final GroupList<SignalSource> getRoutingOptions (int index)
+	{
+		final GroupList<SignalSource> routes=new GroupList<>();
+		if(index == 22)
+		{
+			final GroupList<SignalSource> groups=new GroupList<>();
+			final ComponentFactory factory=new ComponentFactory(10);
+			final SourceBuilder.HandlerHolder holder=new SourceBuilder.HandlerHolder(factory);
+			final SourceBuilder.MappingHandler mapper=new SourceBuilder.MappingHandler(0);
+			SignalGroup< SignalSource> group=SourceBuilder.createGroup(5,console.layout.inputs);
+			SourceBuilder.addSourcesFull(group,console,console.layout.inputs,false,false,holder,mapper);
+			SignalGroup< SignalSource> group2=SourceBuilder.createGroup(5,console.layout.stereoInputs);
+			SourceBuilder.addSourcesFull(group2,console,console.layout.stereoInputs,false,false,holder,mapper);
+			// Stereo inputs are merged into the mono group, so one group holds both.
+			group.items.addAll(group2.items);
+			groups.addGroup(group);
+			group=SourceBuilder.createGroup(11,console.layout.mixBuses);
+			SourceBuilder.addSourcesFull(group,console,console.layout.mixBuses,false,false,holder,mapper);
+			groups.addGroup(group);
+			group=SourceBuilder.createGroup(11,console.layout.matrixBuses);
+			SourceBuilder.addSourcesFull(group,console,console.layout.matrixBuses,false,false,holder,mapper);
+			groups.addGroup(group);
+			group=SourceBuilder.createGroup(11,console.layout.mainBuses);
+			SourceBuilder.addSourcesFull(group,console,console.layout.mainBuses,false,false,holder,mapper);
+			groups.addGroup(group);
+			return groups;
+		} else
+		{
+			SignalGroup<SignalSource> noneGroup=new SignalGroup("None",0,null);
+			SignalSource none=new SignalSource(0,"None");
+			none.fixed=true;
+			none.empty=true;
+			noneGroup.items.add(none);
+			routes.addGroup(noneGroup);
+		}
+		SignalGroup<SignalSource> group2 = RoutingFactory.createLabeledList("Direct out",10,"IP",routes);
+		SourceBuilder.addSourcesDefault(group2,console,console.layout.inputs,new EffectTypeAdapter(12));
+		SignalGroup< SignalSource> group3 = RoutingFactory.createLabeledList("Mix out",16,"Mix",routes);
+		SourceBuilder.addSourcesDefault(group3,console,console.layout.mixBuses,new EffectTypeAdapter(12));
+		SourceBuilder.addSourcesDefault(group3,console,console.layout.matrixBuses,new EffectTypeAdapter(12));
+		SourceBuilder.addSourcesDefault(group3,console,console.layout.mainBuses,new EffectTypeAdapter(12));
+		SignalGroup< SignalSource> group4 = RoutingFactory.createLabeledList("FX Rtn",20,null,routes);
+		SourceBuilder.addSourcesDefault(group4,console,console.layout.fxReturns,new EqBandAdapter(13));
+		SignalGroup< SignalSource> group5=new SignalGroup<>("Monitor",17,"");
+		routes.addGroup(group5);
+		// Monitor uses indexes 0, 1 and 5; indexes 2 to 4 are not listed.
+		SignalSource pfl1=new SignalSource(0,"PAFL L");
+		group5.items.add(pfl1);
+		SignalSource pfl2=new SignalSource(1,"PAFL R");
+		group5.items.add(pfl2);
+		SignalSource tb=new SignalSource(5,"TB");
+		group5.items.add(tb);
+		// Ins (5) and InsR (6) differ only in the 0/1 argument to addInserts.
+		SignalGroup< SignalSource> group6=new SignalGroup<>("Ins",5,null);
+		InsertSources.addInserts(group6,console,0);
+		routes.addGroup(group6);
+		SignalGroup< SignalSource> group7=new SignalGroup<>("InsR",6,null);
+		InsertSources.addInserts(group7,console,1);
+		routes.addGroup(group7);
+		return routes;
+	}
+	
+	@Override
+	public final GroupList<LevelSource> getStrips ()
+	{
+		return inputPorts;
+	}
+	
+	@Override
+	public final SignalGroup<LevelSource> getChannelList (int channelSize,int slot)
+	{
+		// Module n maps to items 2n and 2n+1; for example, channelSize 2 gives items 4 and 5. The
+		// new group shares the strip objects, so writes reach inputPorts.
+		SignalGroup< LevelSource> group1=inputPorts.findGroupById(22);
+		SignalGroup< LevelSource> group2=new SignalGroup(group1.name,group1.id,null);
+		LevelSource left=group1.items.get(channelSize * 2);
+		group2.items.add(left);
+		LevelSource right=group1.items.get(channelSize * 2 + 1);
+		group2.items.add(right);
+		return group2;
+	}
+}

@@ -1,0 +1,17 @@
+package blob.stage;
+
+import blob.utils.Pool;
+
+/**
+ * Base actor event that has a {@link #target} .
+ */
+public class ActorEvent implements Pool.Poolable {
+    public Stage stage;
+    public Actor target;
+
+    @Override
+    public void reset() {
+        this.stage = null;
+        this.target = null;
+    }
+}

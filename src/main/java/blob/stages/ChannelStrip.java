@@ -1,0 +1,23 @@
+package blob.stages;
+
+import blob.presets11.ParameterRestorer;
+import blob.steps.Step;
+import blob.util.Functions.Mapper;
+
+/**
+ * A labelled step with an id and a factory building its Stage for a restorer. enabled defaults to
+ * false.
+ */
+public final class ChannelStrip extends Step
+{
+    public final Mapper<Stage, ParameterRestorer> factory;
+    public boolean enabled;
+
+    public ChannelStrip(final String label, final int id, final Mapper<Stage, ParameterRestorer> byp)
+    {
+        super(label, id);
+
+        this.factory = byp;
+    }
+
+}

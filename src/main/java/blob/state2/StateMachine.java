@@ -1,0 +1,127 @@
+package blob.state2;
+
+import blob.runtime.Intrinsics;
+import blob.segments.Segment;
+import blob.items.ThemeSupport;
+import blob.tasks.CancelHandler;
+import blob.tasks.Choices;
+import blob.tasks.PendingTask;
+import blob.tasks.Waiter;
+import blob.waiter.Clause;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+/**
+ * Holds the state machine for clause registration, which moves between the STATE_ markers, an
+ * immutable list of clauses, a Sentinel and a PendingTask.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
+    // Looks up the field below by name, so it must stay "state$volatile".
+    public static final AtomicReferenceFieldUpdater STATE_UPDATER = AtomicReferenceFieldUpdater.newUpdater(
+            StateMachine.class,
+            Object.class,
+            "state$volatile"
+    );
+
+    // Holds a StateConstants marker, a List of clauses, a Sentinel or a PendingTask, and the shown
+    // code writes it only through STATE_UPDATER.
+    private volatile Object state$volatile;
+
+    @Override
+    public final void fail(Throwable th) {
+        // Once the state is STATE_COMPLETED it stays that way; any other state, including a clause
+        // list, is replaced by STATE_CANCELLED.
+        while (true) {
+            AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = STATE_UPDATER;
+            Object obj = atomicReferenceFieldUpdater.get(this);
+            if (obj == StateConstants.STATE_COMPLETED) {
+                return;
+            }
+            // Retries the same swap while the state is still the value that was read; if another
+            // thread changed it, the outer loop reads it again.
+            do {
+                if (atomicReferenceFieldUpdater.compareAndSet(this, obj, StateConstants.STATE_CANCELLED)) {
+                    return;
+                }
+            } while (atomicReferenceFieldUpdater.get(this) == obj);
+        }
+    }
+
+    @Override
+    public final void onCancelled(Segment<?> segment, int i) {
+    }
+
+    /**
+     * Adds the clause to the registered list.
+     * Returns 1 when registered, 2 when cancelled, 3 when already completed.
+     */
+    public final int register(Clause clause) {
+        Object obj;
+        while (true) {
+            AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = STATE_UPDATER;
+            // A PendingTask is a transient state, so this spins until another thread replaces it.
+            obj = atomicReferenceFieldUpdater.get(this);
+            if (obj instanceof PendingTask) {
+                continue;
+            }
+            // A Sentinel counts as completed, so the caller gets 3 and the clause is not added.
+            if (Intrinsics.areEqual(obj, StateConstants.STATE_COMPLETED) || (obj instanceof StateMachine.Sentinel)) {
+                return 3;
+            }
+            if (Intrinsics.areEqual(obj, StateConstants.STATE_CANCELLED)) {
+                return 2;
+            }
+            boolean registering = Intrinsics.areEqual(obj, StateConstants.STATE_REG);
+            boolean z = false;
+            // In the first registration the marker becomes a one-element list.
+            if (registering) {
+                List list = Choices.listOf(clause);
+                do {
+                    if (atomicReferenceFieldUpdater.compareAndSet(this, obj, list)) {
+                        z = true;
+                        break;
+                    }
+                } while (atomicReferenceFieldUpdater.get(this) == obj);
+                if (z) {
+                    return 1;
+                }
+                continue;
+            }
+            // Any state not handled above falls through to failWithContext.
+            if (!(obj instanceof List)) {
+                break;
+            }
+            Collection collection = (Collection) obj;
+            // Builds a copy with one extra slot and never changes a published list in place, so a
+            // list another thread has already read stays fixed; for example, 2 clauses become a
+            // new list of 3.
+            ArrayList arrayList = new ArrayList(collection.size() + 1);
+            arrayList.addAll(collection);
+            arrayList.add(clause);
+            do {
+                if (atomicReferenceFieldUpdater.compareAndSet(this, obj, arrayList)) {
+                    z = true;
+                    break;
+                }
+            } while (atomicReferenceFieldUpdater.get(this) == obj);
+            if (z) {
+                return 1;
+            }
+        }
+        // The return below is reached only if failWithContext returns.
+        ThemeSupport.failWithContext(obj, "Unexpected state: ");
+        return 0;
+    }
+
+    public final class Sentinel {
+    }
+
+    @Override
+    public final boolean tryRegister(Clause clause, Object obj) {
+        return register(clause) == 0;
+    }
+}

@@ -1,0 +1,64 @@
+package blob.store;
+
+import blob.exception.AppException;
+import blob.items.ActionFactory;
+import blob.license.ProductItem;
+import blob.ref.TargetRef;
+
+import java.util.HashSet;
+
+import org.dranevik.ms.android.MsAndroidLauncher;
+
+/**
+ * Store abstraction. Instances are created through a StoreFactory.
+ */
+public interface Store {
+	void acknowledgePurchase(PurchaseInfo<?> info, Store.ErrorCallback callback);
+
+	void connect();
+
+	void disconnect();
+
+	String getId();
+
+	String getName();
+
+	String getStoreKey();
+
+	boolean isConnected();
+
+	boolean isSubscriptionSupported();
+
+	boolean isSupported();
+
+	void purchase(MsAndroidLauncher launcher, ProductItem item, String obfuscatedUserId, ActionFactory factory);
+
+	void queryProducts(HashSet ids, TargetRef target);
+
+	void restorePurchases();
+
+	/**
+	 * Runs the callback once the store is connected.
+	 */
+	void whenConnected(ConnectedCallback callback);
+
+	public interface ErrorCallback {
+		void onFailure(Store.StoreError e);
+	}
+
+	public static final class StoreError extends AppException {
+		public StoreError(String message) {
+			super(message);
+		}
+	}
+
+	public interface ConnectedCallback {
+		void onReady();
+	}
+
+	/**
+	 * Callback interface for store events
+	 */
+	public interface StoreCallback {
+	}
+}

@@ -1,0 +1,249 @@
+package blob.store2;
+
+import blob.block.ChannelBlock;
+import blob.block.ChannelGroup;
+import blob.context.MixerContext;
+import blob.crash2.CrashHandler;
+import blob.devson.DevsonDeserializer;
+import blob.devson.DevsonException;
+import blob.devson.DevsonObject;
+import blob.devson.DevsonSerializer;
+import blob.binding.EffectRack;
+import blob.effect.EffectUnit;
+import blob.engine.Engine;
+import blob.engine.OfflineEngine;
+import blob.error.ChannelRangeException;
+import blob.gldparams.NetworkPrefStore;
+import blob.meter.Meter;
+import blob.mixsession.MixerBase;
+import blob.model.EffectBase;
+import blob.module.ProcessorModule;
+import blob.prefs.PrefStore;
+import blob.pref.PrefFactory;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
+import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+
+public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase<T> {
+    public AbstractMixerStore(MixerContext context) {
+        super(context);
+    }
+
+    @Override
+    public PrefFactory createDataSource() {
+        // The left node must be set before the store is returned.
+        PrefStore prefStore = new NetworkPrefStore(this.registry);
+        prefStore.leftNode = new NetworkPrefStore.Node();
+        return prefStore;
+    }
+
+    /**
+     * An offline engine reads the copy stored under "mixConfig"; a live one exports it from the
+     * console. Null when it is absent, empty or unreadable.
+     */
+    public final AhnetBoxConfig readConfig(MixerSessionSettings mixerSessionSettings) {
+        AhnetBoxConfig ahnetBoxConfig = new AhnetBoxConfig();
+        DevsonObject devsonObject;
+        Engine t = this.engine;
+        // The engine must not be null here.
+        t.getClass();
+        if (t instanceof OfflineEngine) {
+            devsonObject = mixerSessionSettings.extraSettings.getObject("mixConfig");
+            if (devsonObject == null) {
+                return null;
+            }
+        } else {
+            devsonObject = this.engine.exportConfig();
+        }
+        // An empty object counts as no config.
+        if (devsonObject.size() == 0) {
+            return null;
+        }
+        try {
+            if (false) {
+                throw (DevsonException) null;
+            }
+            DevsonDeserializer.read(devsonObject, ahnetBoxConfig, false);
+            Engine t2 = this.engine;
+            t2.getClass();
+            if (!(t2 instanceof OfflineEngine)) {
+                try {
+                    if (false) {
+                        throw (DevsonException) null;
+                    }
+                    // Storing the live config under "mixConfig" lets a later offline session load
+                    // the same layout.
+                    saveConfig(ahnetBoxConfig);
+                } catch (IOException | DevsonException unused) {
+                    // keeping a copy in the session settings is best effort
+                }
+            }
+            return ahnetBoxConfig;
+        } catch (DevsonException e) {
+            Engine t3 = this.engine;
+            t3.getClass();
+            // Read failures are reported only for a live engine; offline they just give null.
+            if (!(t3 instanceof OfflineEngine)) {
+                CrashHandler.report(e);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Overwrites the stored "mixConfig" and saves the settings. IOException from saving reaches
+     * the caller.
+     */
+    public final void saveConfig(AhnetBoxConfig ahnetBoxConfig) throws IOException {
+        DevsonObject serialized = DevsonSerializer.write(ahnetBoxConfig, false);
+        MixerSessionSettings settings = this.sessionContext.settings;
+        settings.extraSettings.putObject(serialized, "mixConfig");
+        settings.save();
+    }
+
+    public final AhnetBoxConfig buildBoxConfig() {
+        AhnetBoxConfig ahnetBoxConfig = new AhnetBoxConfig();
+        EffectBase effectBase = (EffectBase) this.model;
+        ahnetBoxConfig.monoFxSendCount = effectBase.monoFxSends.count;
+        ahnetBoxConfig.stereoFxSendCount = effectBase.stereoFxSends.count;
+        ahnetBoxConfig.monoGroupCount = effectBase.monoGroups.count;
+        ahnetBoxConfig.stereoGroupCount = effectBase.stereoGroups.count;
+        ahnetBoxConfig.monoMixCount = effectBase.monoMixes.count;
+        ahnetBoxConfig.stereoMixCount = effectBase.stereoMixes.count;
+        ahnetBoxConfig.monoMatrixCount = effectBase.monoMatrices.count;
+        ahnetBoxConfig.stereoMatrixCount = effectBase.stereoMatrices.count;
+        ahnetBoxConfig.paflCount = effectBase.pafl.count;
+        ahnetBoxConfig.mainConfig = effectBase.mainConfig;
+        ahnetBoxConfig.lrCombined = effectBase.main.combined;
+        // One byte per input pair, set to 1 when the even channel's stereo link is on. For
+        // example, 48 inputs give 24 bytes, and byte 3 reflects channel 6. An odd last input is
+        // dropped.
+        byte[] bArr = new byte[effectBase.inputs.count / 2];
+        for (int i = 0; i < ((EffectBase) this.model).inputs.count / 2; i++) {
+            if (this.channels[i * 2].stereoLink.enabled) {
+                bArr[i] = 1;
+            }
+        }
+        ahnetBoxConfig.inputStereoModes = bArr;
+        return ahnetBoxConfig;
+    }
+
+    // Maps a mix number to the index of its channel; mono mixes come first,
+    // the stereo mixes follow after one reserved slot.
+    public int toChannelIndex(int i) {
+        try {
+            ArrayList list = ((EffectBase) this.model).getGroups();
+            int size = list.size();
+            // Sums the counts of every group before the first type 4 group, which gives the first
+            // mix channel.
+            int i2 = 0;
+            for (int index = 0; index < size; index++) {
+                ChannelBlock block = (ChannelGroup) list.get(index);
+                if (block.type == 4) {
+                    break;
+                }
+                i2 += block.count;
+            }
+            // One past the mono mix slots. With 8 slots, u is 9, and mix 9 maps to the first
+            // stereo mix.
+            int u = ((EffectBase) this.model).getMonoMixSlots() + 1;
+            if (i < u - 1) {
+                if (i < ((EffectBase) this.model).monoMixes.count) {
+                    return i2 + i;
+                }
+                // A slot number beyond the configured mono mixes is rejected. The exception
+                // reports it 1-based.
+                throw new ChannelRangeException("Mix", i + 1, ((EffectBase) this.model).monoMixes.count);
+            }
+            int i3 = i - u;
+            EffectBase effectBase = (EffectBase) this.model;
+            int i4 = i2 + effectBase.monoMixes.count;
+            if (i3 < effectBase.stereoMixes.count) {
+                return i4 + i3;
+            }
+            throw new ChannelRangeException("StMix", i3 + 1, ((EffectBase) this.model).stereoMixes.count);
+        } catch (Throwable th) {
+            // Rethrows checked exceptions unchanged without declaring them.
+            throw sneakyThrow(th);
+        }
+    }
+
+    public final void applyMeters() {
+        EffectRack<? extends EffectUnit> rack = this.effects;
+        if (rack != null) {
+            int unitCount = rack.size();
+            EffectBase effectBase = (EffectBase) this.model;
+            // Sends are paired with effect units in order, mono sends first and then stereo.
+            ChannelGroup[] sendGroups = {effectBase.monoFxSends, effectBase.stereoFxSends};
+            int i = 0;
+            for (int i2 = 0; i2 < 2; i2++) {
+                ChannelBlock block = sendGroups[i2];
+                for (int i3 = 0; i3 < block.count; i3++) {
+                    ProcessorModule module = this.channels[block.offset + i3];
+                    int i4 = i + 1;
+                    Meter[] sendMeters = this.effects.units[i].sendMeters;
+                    module.sendMeterLeft = sendMeters[0];
+                    // A right send meter is copied only to modules that already have one.
+                    if (module.sendMeterRight != null) {
+                        module.sendMeterRight = sendMeters[1];
+                    }
+                    if (i4 < unitCount) {
+                        i = i4;
+                    } else {
+                        // Running out of units ends the method, so return meters are then left
+                        // unassigned.
+                        return;
+                    }
+                }
+            }
+            ChannelBlock fxReturns = ((EffectBase) this.model).fxReturns;
+            int i5 = 0;
+            int i6 = 0;
+            // Return i takes unit i's meters, so at least fxReturns.count units must exist.
+            while (i5 < fxReturns.count) {
+                EffectUnit unit = this.effects.units[i6];
+                ProcessorModule module2 = this.channels[fxReturns.offset + i5];
+                Meter[] returnMeters = unit.returnMeters;
+                module2.meterLeft = returnMeters[0];
+                module2.meterRight = returnMeters[1];
+                i5++;
+                i6++;
+            }
+        }
+    }
+
+    public final void applyStereoModes(byte[] bArr) {
+        // Extra bytes and pairs beyond the shorter length are ignored.
+        int min = Math.min(bArr.length, ((EffectBase) this.model).inputs.count / 2);
+        for (int i = 0; i < min; i++) {
+            ProcessorModule[] modules = this.channels;
+            int i2 = i * 2;
+            ProcessorModule left = modules[i2];
+            ProcessorModule right = modules[i2 + 1];
+            boolean z = bArr[i] != 0;
+            left.stereoLink.enabled = z;
+            if (z) {
+                // A linked left channel shows its partner's meters as its right side; unlinking
+                // clears them.
+                left.meterRight = right.meterLeft;
+                left.sendMeterRight = right.sendMeterLeft;
+            } else {
+                left.meterRight = null;
+                left.sendMeterRight = null;
+            }
+            right.m(this, !z);
+        }
+        // Refreshes once, after all pairs are applied.
+        refresh();
+    }
+
+    /**
+     * The cast to E goes unchecked, so any Throwable passes through as if unchecked.
+     */
+    private static <E extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws E {
+        throw (E) thrown;
+    }
+}

@@ -1,0 +1,155 @@
+package blob.strip4;
+
+import blob.grouping.BalanceControl;
+import blob.grouping.BooleanMajority;
+import blob.binding4.DebouncedCounter;
+import blob.channelview.StripView;
+import blob.gradient.GradientPaint;
+import blob.mixer15.ChannelStrip;
+import blob.mixer15.SendFader;
+import blob.mixer15.SendTrack;
+import blob.mixer15.TrackBuilder;
+import blob.mixer20.BusRange;
+import blob.binding7.Slot;
+import blob.params.GainParamSet;
+import blob.text2.TextTable;
+import blob.tree.TreeNode;
+import blob.view2.ViewBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a channel strip with its fader, pan, mute and send faders.
+ */
+public final class ChannelStripBuilder
+	extends TrackBuilder<ViewBase<?, ?>>
+{
+	public final GainParamSet mixerState;
+	public final TextTable settings;
+	public final int channelIndex;
+
+	public ChannelStripBuilder (StripView p, int channelIndex)
+	{
+		super(p, 0);
+		resolveParams=false;
+		settings=p.delegate;
+		mixerState=(GainParamSet) p.curves;
+		this.channelIndex=channelIndex;
+	}
+
+	@Override
+	public final ChannelStrip createTrack ()
+	{
+		final ChannelStrip strip=new ChannelStrip();
+		final TextTable settings=this.settings;
+		// The fader defaults to -8832 on faderCurve, the same default as the mix send levels.
+		Slot<Float> faderTape=prefs.scopedFloatPref(settings.getSubtitle(), -8832f, mixerState.faderCurve);
+
+		strip.setFader(faderTape);
+		registry.put(faderTape);
+		Slot<Boolean> powerSwitch=bindBoolean(settings.getFallback(), false);
+		String mute=settings.getFilter();
+
+		// The mute node is added only when the table provides a key, and it stays hidden and
+		// read-only.
+		if(mute!=null) {
+			TreeNode muteGate=strip.addChild("ms", bindInt(mute, 0, null));
+
+			muteGate.setVisible(false);
+			muteGate.setEditable(false);
+		}
+		strip.setEnabled(powerSwitch);
+		// Pan exists only for a fixed layout and defaults to 45 on balanceCurve.
+		if(fixedLayout) {
+			Slot<Float> pan=prefs.scopedFloatPref(settings.getSource(), 45f, mixerState.balanceCurve);
+			strip.setPan(pan);
+			registry.put(pan);
+		}
+		// Stereo and mute are bound only when sends are routed.
+		if(routeSends) {
+			Slot<Boolean> stereoSwitch=bindBoolean(settings.getStereo(), true);
+			strip.setStereo(stereoSwitch);
+			Slot<Boolean> muteValue=bindBoolean(settings.getVersion(), false);
+			strip.setMute(muteValue);
+		}
+		final List<SendTrack> faders=new ArrayList<SendTrack>();
+		final ViewBase p=(ViewBase<?, ?>) factory;
+
+		// Mix bus and FX sends:
+		if(p.features.has(4)) {
+			final BusRange matrixPoints=mixer.layout.mixBus;
+			final int matrixCount=matrixPoints.count;
+			final int topBus=matrixPoints.offset;
+
+			for(int i=0;i<matrixCount;i++) {
+				final SendFader fader=new SpacerSection(topBus+i);
+				// Mix send i uses entry i; FX sends continue at matrixCount+i, so with 6 mix buses
+				// FX send 0 uses entry 6.
+				Slot<Float> levelTape=prefs.scopedFloatPref(settings.getEntry(i), -8832f, mixerState.faderCurve);
+				fader.setLevel(levelTape);
+				registry.put(levelTape);
+				Slot<Boolean> worldValue=bindBoolean(settings.getSpan(i, 0), false);
+				fader.setEnabled(worldValue);
+				faders.add(fader);
+				String panSettings=settings.getLabel(i);
+				// Pan is bound only when the table provides a label for this send.
+				if(panSettings!=null) {
+					Slot<Float> panParam=bindFloat(panSettings, mixerState.balanceCurve);
+					fader.setPan(panParam);
+				}
+			}
+			final int fxDestCount=mixer.layout.fxSendBus.count;
+			for(int i=0;i<fxDestCount;i++) {
+				// FX sends get ids -1, -2 and so on, apart from the bus-indexed mix sends.
+				final SendTrack fader=new SendTrack(-1-i);
+
+				Slot<Float> levelTape=prefs.scopedFloatPref(settings.getEntry(matrixCount+i), -8832f, mixerState.levelCurve2);
+				fader.setLevel(levelTape);
+				registry.put(levelTape);
+				Slot<Boolean> playValue=bindBoolean(settings.getSpan(matrixCount+i, 0), false);
+				fader.setEnabled(playValue);
+				faders.add(fader);
+			}
+		}
+		else if(p.features.has(7)) {
+			final BusRange matrixPoints=mixer.layout.matrixBus;
+			final int matrixCount=matrixPoints.count;
+			final int topBus=matrixPoints.offset;
+
+			for(int i=0;i<matrixCount;i++) {
+				final SendFader fader=new SpacerSection(topBus+i);
+
+				// In a stereo matrix, both sides merge into one fader: pan balances the two trims,
+				// level follows the balance, and enable combines both span flags.
+				if(p.sessionSettings.matrixOptions.stereo) {
+					final Slot<Float> trim1=bindFloat(settings.getLevel(i, 0), mixerState.faderCurve);
+					final Slot<Float> trim2=bindFloat(settings.getLevel(i, 1), mixerState.faderCurve);
+					final Slot<Boolean> mute1=bindBoolean(settings.getSpan(i, 0), false);
+					final Slot<Boolean> mute2=bindBoolean(settings.getSpan(i, 1), false);
+					BooleanMajority muteAll=new BooleanMajority();
+
+					muteAll.addObserver(mute1);
+					muteAll.addObserver(mute2);
+					fader.setEnabled(muteAll);
+					BalanceControl balance=new BalanceControl(
+						new DebouncedCounter<Float>(trim1),
+						new DebouncedCounter<Float>(trim2));
+
+					fader.setPan(balance);
+					fader.setLevel(new GradientPaint(balance));
+					faders.add(fader);
+				}
+				else {
+					// One fader for the selected side
+					fader.setLevel(bindFloat(settings.getLevel(i, channelIndex), mixerState.faderCurve));
+					fader.setEnabled(bindBoolean(settings.getSpan(i, channelIndex), false));
+					faders.add(fader);
+				}
+			}
+		}
+		// Send order is mix sends first, then FX sends, or matrix sends alone.
+		strip.sends=faders.toArray(new SendTrack[0]);
+		return strip;
+	}
+}

@@ -1,0 +1,65 @@
+package blob.stripitems;
+
+import blob.channelstate.ChannelState;
+import blob.upgrade.MigrationStep;
+import blob.mixsession.MixerBase;
+import blob.mixsession.PreampControl;
+import blob.module.ProcessorModule;
+import blob.screen.ActivityNavigator;
+import blob.preamp.ChannelInfoView;
+import blob.proctypes.ProcessorType;
+import blob.channelstrip.ChsItemComponent;
+import blob.channelstrip.ChsItemFactory;
+import blob.strip5.TrackActionRouter;
+import blob.ui3.Widget;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripsConfig;
+import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
+
+/**
+ * Knob strip item showing preamp information for the bound module.
+ */
+public final class ModuleItem extends KnobStripBase<ChannelInfoView> {
+    @Override
+    public final ChsItemComponent<ChannelInfoView> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
+        ChannelInfoView view = new ChannelInfoView(context);
+        view.settings = stripSettings;
+        view.compact = compact;
+        view.valueLabel.compact = compact;
+        return new ModuleItemBinder(view, this);
+    }
+
+    @Override
+    public final int getHeaderSize() {
+        return 20;
+    }
+
+    public ModuleItem(ChsItemConfig config, ChannelStripsConfig sldConfig) {
+        super(config, sldConfig);
+    }
+
+    public static final class ModuleItemBinder extends ChsItemComponent<ChannelInfoView> {
+        @Override
+        public final void onUpdate(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+            ChannelState preamp = newStatus.getChannelState(0, module);
+            ChannelInfoView view = this.view;
+            // Channel, mixer and slot are stored before the listener is added, so callbacks see
+            // the current binding.
+            view.channel = module;
+            view.mixer = newStatus;
+            view.preampSlot = preamp;
+            ChannelInfoView.ModuleListener listener = view.listener;
+
+            // Listens for later changes, then applies the current value at once so the view starts
+            // in step.
+            preamp.addListener(listener);
+            PreampControl value = preamp.get();
+            ChannelInfoView.applyPreamp(view, value);
+        }
+
+        public ModuleItemBinder(Widget view, ChsItemFactory itemWidget) {
+            super(view, itemWidget);
+        }
+    }
+
+}

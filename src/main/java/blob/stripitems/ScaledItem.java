@@ -1,0 +1,34 @@
+package blob.stripitems;
+
+import blob.processor.ProcessorFactory;
+import blob.track.GateGroupStrip;
+import blob.screen.ActivityNavigator;
+import blob.stripviews.StripView;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
+
+/**
+ * Processor node item that creates a GateGroupStrip for its strip view.
+ */
+public final class ScaledItem extends ProcessorNodeFactory {
+    @Override
+    public final int getHeaderSize() {
+        return 30;
+    }
+
+    @Override
+    public final StripView createStripView(ProcessorFactory containerItemRect, ActivityNavigator context) {
+        // null check
+        containerItemRect.getClass();
+        return new GateGroupStrip(context, 2);
+    }
+
+    @Override
+    public final int getInputCount() {
+        return 10;
+    }
+
+    public ScaledItem(ChsItemConfig config) {
+        super(config);
+    }
+}

@@ -1,0 +1,143 @@
+package blob.stripitems;
+
+import blob.colors.ColorStates;
+import blob.devices.DeviceRange;
+import blob.groups.GroupToggle;
+import blob.textlabel.LabelView;
+import blob.f0.Dimens;
+import blob.upgrade.MigrationStep;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.mute.LabelText;
+import blob.dynamics2.MuteGroups;
+import blob.screen.ActivityNavigator;
+import blob.proctypes.ProcessorType;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.channelstrip.ChsItemComponent;
+import blob.channelstrip.ChsItemFactory;
+import blob.strip5.TrackActionRouter;
+import blob.ui3.Widget;
+
+import java.util.ArrayList;
+
+import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
+
+public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.ToggleGroupState> {
+    @Override
+    public final ChsItemComponent<ToggleGroupState> createComponent(ActivityNavigator context, MigrationStep registry, MixerBase<?> mixer, TrackActionRouter layer) {
+        ToggleGroupState view = new ToggleGroupState(context);
+        return new ToggleGroupBinder(view, this);
+    }
+
+    @Override
+    public final float getItemHeight() {
+        return Dimens.labelHeight;
+    }
+
+    public ToggleGroupItem(ChsItemConfig extra) {
+        super(extra);
+    }
+
+    /**
+     * Label showing which device toggles of the module's mute groups are on.
+     */
+    public static final class ToggleGroupState extends LabelView {
+        public MixerBase<?> stateSource;
+        public GroupToggle boolValue;
+        public Slot<Boolean>[] toggles;
+        public final ToggleGroupListener listener = new ToggleGroupListener();
+
+        public final class ToggleGroupListener implements Callback<Object> {
+            @Override
+            public final void onValueChanged(Object value, Object hint) {
+                // The value is ignored; any change rebuilds the label from all toggles.
+                Boolean val = (Boolean) value;
+                rebuildLabel();
+            }
+        }
+
+        public final void rebuildLabel() {
+            // This calls LabelView's dispose, not this class's override, so the boolValue listener
+            // stays registered.
+            super.dispose();
+            ArrayList<Integer> labels = new ArrayList<>();
+            DeviceRange enabledMasks = stateSource.channels.deviceRange;
+            // toggles must hold at least deviceRange.count entries.
+            for (int i = 0; i < enabledMasks.count; i++) {
+                if (toggles[i].get())
+                    labels.add(i);
+            }
+            if (labels.isEmpty()) {
+                super.setText("");
+                setFont(null);
+                return;
+            }
+            // Two or more devices are listed 1-based with a trailing space. Example: toggles 0 and
+            // 2 give "D1 D3 ".
+            if (labels.size() > 1) {
+                StringBuilder label = new StringBuilder();
+                for (int deviceIndex : labels) {
+                    label.append('D').append(deviceIndex + 1).append(' ');
+                }
+                super.setText(label.toString());
+                setFont(null);
+                return;
+            }
+            ProcessorModule[] devices = stateSource.modules;
+            // With exactly one device, the index is shifted by the range offset into modules, and
+            // the label takes that module's name text and font.
+            ProcessorModule device = devices[labels.get(0) + enabledMasks.offset];
+            setTextSource(new LabelText.Binding<>(device.display.nameText));
+            setFont(device.display.font);
+        }
+
+        @Override
+        public final void dispose() {
+            // Nulling after removal makes a second dispose skip this step.
+            if (boolValue != null) {
+                boolValue.removeListener(listener);
+                boolValue = null;
+            }
+            super.dispose();
+        }
+
+        public ToggleGroupState(ActivityNavigator context) {
+            super(context);
+            setColorState(ColorStates.backdrop);
+        }
+    }
+
+    public static final class ToggleGroupBinder extends ChsItemComponent<ToggleGroupState> {
+        @Override
+        public final void onUpdate(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+            ToggleGroupState.ToggleGroupListener listener = view.listener;
+            // stateSource is set before any early return.
+            view.stateSource = newStatus;
+            MuteGroups groups = module.muteGroups;
+            // A module without mute groups hides the label.
+            if (groups == null) {
+                view.visible = false;
+                return;
+            }
+            Slot<Boolean>[] toggles = groups.toggles;
+            if (toggles.length > 0) {
+                view.toggles = toggles;
+                view.boolValue = groups.enabled;
+                // Only the enabled slot is listened to; changes to the individual toggles do not
+                // rebuild the label by themselves.
+                view.boolValue.addListener(listener);
+                Boolean isEnabled = (Boolean) view.boolValue.get();
+                view.rebuildLabel();
+                view.visible = true;
+                return;
+            }
+            // An empty toggles array also hides the label.
+            view.visible = false;
+        }
+
+        public ToggleGroupBinder(Widget view, ChsItemFactory itemWidget) {
+            super(view, itemWidget);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package blob.strips4;
+
+import blob.module.ProcessorModule;
+
+/**
+ * Produces the full array of channel modules.
+ */
+public interface StripProvider {
+    ProcessorModule[] buildOutputs();
+}

@@ -1,0 +1,167 @@
+package blob.surface;
+
+import blob.binding7.Callback;
+import blob.mixer7.BluetoothPage;
+import blob.cue.SceneDevice;
+import blob.stereo.CuePanel;
+import blob.dynamics2.BlockBase;
+import blob.fader2.TickFader;
+import blob.mesh.VertexArray;
+import blob.imagelist.ImageChoice;
+import blob.widgets2.ImageSelector;
+import blob.mixer6.MixerColor;
+import blob.surface4.NamedParamView;
+import blob.routing19.SourceRouting;
+import blob.scenes2.SceneBank;
+import blob.layer3.LayerTask;
+import blob.recorder.UsbPlayer;
+import blob.pref.NumericValue;
+import blob.value.ValueHolder;
+
+import java.util.Objects;
+
+public final class ControlSetter implements Callback {
+    public final int kind;
+    public final Object target;
+
+    public ControlSetter(final int k, final Object strip) {
+        kind = k;
+        target = strip;
+    }
+
+    @Override
+    public final void onChanged(final Object v, final Object buildException) {
+        switch (kind) {
+            case 0 -> {
+                BlockBase param = (PaflStrip) target;
+                Boolean val = (Boolean) v;
+                param.mixer.pafl.exclusive = !val;
+            }
+            case 1 -> {
+                var param = (SceneBank) target;
+                String val = (String) v;
+                var sceneList = param.sceneList;
+                if (val.length() < 3) {
+                    sceneList.currentIndex.setValue(-1,
+                        buildException, sceneList.currentIndex);
+                } else {
+                    String A = val.substring(0, 1);
+                    int number = Integer.parseInt(val.substring(1));
+                    if (A.equals("A")) {
+                        sceneList.currentIndex.setValue(number,
+                            buildException, sceneList.currentIndex);
+                    }
+                }
+            }
+            case 2 -> {
+                var param = (NamedParamView) target;
+                MixerColor val = (MixerColor) v;
+                param.redraw();
+            }
+            case 3 -> {
+                var param = (SceneDevice) target;
+                Integer val = (Integer) v;
+                if (buildException != null) {
+                    param.selectedScene.setValue(val,
+                        buildException, param.selectedScene);
+                }
+            }
+            case 4 -> {
+                var param = (SourceRouting.SourceKeyBinder) target;
+                String val = (String) v;
+                String type = "", name = "";
+                for (var buffer : val.split(";")) {
+                    var pair = buffer.split(":", 2);
+                    switch (pair[0]) {
+                        case "pt" -> {
+                            type = pair[1];
+                        }
+                        case "msg" -> {
+                            String message = pair[1];
+                        }
+                        case "param" -> {
+                            name = pair[1];
+                        }
+                    }
+                }
+                if (type.startsWith("Silence") || val.isEmpty()) {
+                    param.applyPair(0, 0);
+                } else if (type.startsWith("MonitorIO")) {
+                    param.applyPair(1,
+                        8 + VertexArray.getLocation(type));
+                } else if (type.startsWith("SurfaceIO")) {
+                    param.applyPair(1, VertexArray.getLocation(type));
+                } else if (type.startsWith("AesDevice")) {
+                    param.applyPair(3 + VertexArray.getLocation(type),
+                        VertexArray.getLocation(name));
+                } else if (type.startsWith("Aes3")) {
+                    int base = 2 * VertexArray.getLocation(type);
+                    param.applyPair(2,
+                        base + VertexArray.getLocation(name));
+                } else if (type.startsWith("enVirtualSubMixes") && name.equals("Source")) {
+                    param.applyPair(30, VertexArray.getLocation(type));
+                } else if (type.startsWith("enVirtualMainOuts") && name.equals("Source")) {
+                    param.applyPair(31, VertexArray.getLocation(type));
+                } else if (type.startsWith("enVirtualMasters") && name.equals("Source")) {
+                    param.applyPair(32, VertexArray.getLocation(type));
+                } else if (type.startsWith("enVirtualMicInputs") && name.equals("DirectOutput")) {
+                    param.applyPair(33, VertexArray.getLocation(type));
+                } else if (type.startsWith("OutputSwitch")) {
+                    param.applyPair(36, VertexArray.getLocation(type));
+                } else if (type.startsWith("InputSwitch")) {
+                    param.applyPair(37, VertexArray.getLocation(type));
+                } else if (type.equals("enVirtualMonitors")) {
+                    if (name.equals("MonitorExtTalkDest")) {
+                        param.applyPair(34, 0);
+                    } else if (name.startsWith("MonitorOutputA")) {
+                        param.applyPair(34, 1 + VertexArray.getLocation(name));
+                    } else if (name.startsWith("MonitorOutputB")) {
+                        param.applyPair(34, 3 + VertexArray.getLocation(name));
+                    } else if (name.startsWith("ShoutOutSource")) {
+                        param.applyPair(35, VertexArray.getLocation(name));
+                    }
+                }
+            }
+            case 5 -> {
+                var param = (UsbPlayer) target;
+                Integer val = (Integer) v;
+                param.volumeSource.setValue(
+                    ((Integer) param.lengthSource.get()).intValue()
+                        - ((Integer) param.countSource.value).intValue(),
+                    buildException, param.volumeSource);
+            }
+            case 6 -> {
+                var param = (BluetoothPage.BluetoothDevicesPage) target;
+                Integer val = (Integer) v;
+                param.forgetButton.enabled = val != -1;
+            }
+            case 7 -> {
+                ValueHolder param = (NumericValue) target;
+                Integer val = (Integer) v;
+                param.setValue(val, null, param);
+            }
+            case 8 -> {
+                var component = (CuePanel) target;
+                Boolean value = (Boolean) v;
+                component.session.connection.document
+                    .submit(new LayerTask(4,
+                        component, value));
+            }
+            case 9 -> {
+                var component = (ImageSelector.ImageListPanel) target;
+                String newStyle = (String) v;
+                for (int i = 0; i < component.choices.size(); i++) {
+                    if (Objects.equals(((ImageChoice) component.choices.get(i)).name, newStyle)) {
+                        component.selectBand(i);
+                        break;
+                    }
+                }
+            }
+            default -> {
+                var param = (TickFader) target;
+                Float val = (Float) v;
+                param.updateSourceOverlay();
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package blob.surface;
+
+import blob.battery.BatteryGauge;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
+import blob.mixers2.MixerConsole;
+import blob.control2.Toggle;
+import blob.setup.CueControl;
+import blob.fxchain.MultiSlotModule;
+import blob.gainmix.ReGainController;
+import blob.shared.MessageBlock;
+import blob.mixsession.MixerBase;
+import blob.routes.RouteModel;
+import blob.scenelist.SceneList;
+import blob.slots.SlotView;
+import blob.recorder.UsbPlayer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ControlUpdater implements Callback {
+    public final int kind;
+    public final Object target;
+
+    public ControlUpdater(final int k, final Object strip) {
+        kind = k;
+        target = strip;
+    }
+
+    @Override
+    public final void onChanged(final Object v, final Object buildException) {
+        switch (kind) {
+            case 0 -> {
+                var s = (MixerConsole) target;
+                int i = (Integer) v;
+                var exception = new MessageBlock(0, s);
+                boolean incrIndex = exception.updateRouteStates(
+                        ((RouteModel) s.model).routeStates,
+                        i, new AtomicInteger(0));
+                if (incrIndex)
+                    s.scheduleTask();
+            }
+            case 1 -> {
+                var s = (SlotView) target;
+                Integer i = (Integer) v;
+                var source = s.get().slot;
+                if (source != null) {
+                    var type = source.getScale();
+                    if (type instanceof Toggle toggle) {
+                        boolean toggled = toggle.isEnabled();
+                        toggle.setEnabled(toggled);
+                        source.notifyListeners(s);
+                    }
+                }
+            }
+            case 2 -> {
+                var s = (ReGainController) target;
+                Boolean value = (Boolean) v;
+                var loop = s.loop;
+                if (value) {
+                    s.mixer.engine.scheduler().register(loop);
+                } else {
+                    s.mixer.engine.scheduler().unregister(loop);
+                }
+            }
+            case 3 -> {
+                var i = (UsbPlayer) target;
+                Integer value = (Integer) v;
+                if (buildException != null)
+                    i.setMode(value);
+            }
+            case 4 -> {
+                var i = (BatteryGauge) target;
+                Boolean value = (Boolean) v;
+                if (i.count > 0.0f)
+                    i.refresh();
+            }
+            case 5 -> {
+                var i = (MultiSlotModule) target;
+                Integer value = (Integer) v;
+                i.modSource.apply(value, buildException);
+            }
+            case 6 -> ((Slot<Object>) target).set((Integer) v, null);
+            case 7 -> {
+                var i = ((SceneList) target);
+                String value = (String) v;
+                var scenes = i.scenes;
+                for (int j = 0; j < scenes.size(); j++) {
+                    if (value.equals(scenes.get(j).sceneNumber.get())) {
+                        i.currentIndex.setValue(j,
+                                buildException, i.currentIndex);
+                        break;
+                    }
+                }
+            }
+            default -> CueControl.onModeChanged((MixerBase<?>) target,
+                (Integer) v, buildException);
+        }
+    }
+}

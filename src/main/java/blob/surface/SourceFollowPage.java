@@ -1,0 +1,30 @@
+package blob.surface;
+
+import blob.dynamics2.ParamKeys;
+import blob.zr.ItemList;
+import blob.model.DataModelNode;
+import blob.settings7.NamedList;
+import blob.options.Option;
+
+import java.util.ArrayList;
+
+public final class SourceFollowPage extends DataModelNode
+    implements ItemList {
+
+    @Override
+    public final ArrayList getItems() {
+        var items = new ArrayList<>();
+        var source = new NamedList<>("Source");
+        source.add(new Option<>("Source", getParam(ParamKeys.ChannelKeys.SRC_SEL)));
+        items.add(source);
+
+        var follow = new NamedList<>("Follow");
+        follow.add(new Option<>("Follow Fader", getParamByName("ff")));
+        follow.add(new Option<>("Follow Mute", getParamByName("fm")));
+        follow.add(new Option<>("Follow DCA Fader", getParamByName("fdf")));
+        follow.add(new Option<>("Follow DCA Mute", getParamByName("fdm")));
+        follow.add(new Option<>("Follow Mute Group", getParamByName("fmg")));
+        items.add(follow);
+        return items;
+    }
+}

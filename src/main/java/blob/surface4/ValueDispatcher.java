@@ -1,0 +1,216 @@
+package blob.surface4;
+
+import blob.channellink3.SlotBinder;
+import blob.mixer20.Bus;
+import blob.d4.SettingsCodec;
+import blob.connection.MixerConnectionPanel;
+import blob.midipanel.DevicePanel;
+import blob.grouping.GainSum;
+import blob.pref.ValueHolder;
+import blob.layout2.BoxCluster;
+import blob.layout2.CustomizationScreen;
+import blob.layout2.LayoutPanel;
+import blob.layout2.ResizableStripItem;
+import blob.layouts.LayoutEditorScreen;
+import blob.account.LicenseLinker;
+import blob.mixer11.MixerApp;
+import blob.mixer6.MixerColor;
+import blob.mixsession.MixerBase;
+import blob.binding7.Callback;
+import blob.recorder.MultitrackPlayer;
+import blob.module.ProcessorModule;
+import blob.mixersettings.MixerSettings;
+import blob.strip.LayoutStrip;
+import blob.ui.ZoomPane;
+import blob.ui3.Widget;
+
+import java.util.List;
+
+/**
+ * One callback type serving several targets. kind picks the branch and the target's expected
+ * class, so a kind that doesn't match its target throws ClassCastException.
+ */
+public final class ValueDispatcher implements Callback
+{
+  public final int kind;
+  public final Object target;
+
+  public ValueDispatcher(int kind, Object target)
+  {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public void onChanged(Object value, Object source) {
+    switch (this.kind) {
+    case 0:
+      MixerColor color = (MixerColor) value;
+      ((ParamView) this.target).refresh();
+      return;
+
+    case 1:
+      Integer channel = (Integer) value;
+      ValueHolder holder = ((MixerSettings) this.target).label;
+      holder.update("", source, holder);
+      return;
+
+    case 2:
+      float v = (Float) value;
+      MultitrackPlayer player = (MultitrackPlayer) this.target;
+      ValueHolder value4 = player.position;
+
+      // v is a fraction of the length. With length 2000 and v 0.25, position is 500 and remaining
+      // is 1500. Remaining is computed from the position just written, so it must come second.
+      int position = Math.round(((int)player.length.get()) * v);
+      value4.update(position, source, value4);
+
+      player.remaining.update(((int)player.length.get()) - ((Integer)player.position.value), source, player.remaining);
+      return;
+
+    case 3:
+      Boolean b2 = (Boolean) value;
+      MixerConnectionPanel cp = (MixerConnectionPanel) this.target;
+      // Relayout only while the panel has nonzero alpha.
+      if (cp.alpha > 0)
+        cp.relayout();
+      return;
+
+    case 4:
+      String email = (String) value;
+      LicenseLinker.EmailDialog dialog = (LicenseLinker.EmailDialog) this.target;
+      dialog.checkEmailsMatch();
+      return;
+
+    case 5:
+      Boolean flag = (Boolean) value;
+      LayoutEditorScreen screen = (LayoutEditorScreen) this.target;
+      // Everything below runs only when the preview state actually flips. previewing is still
+      // recorded in every case.
+      if (screen.previewing != flag) {
+        CustomizationScreen editorScreen = screen.customization;
+        // The sidebar is collapsed during preview, or whenever it is closed.
+        boolean collapsed = !(Boolean)editorScreen.sidebarOpen.value || flag;
+
+        // Update the UI
+        editorScreen.sidebar.setCollapsed(collapsed);
+        editorScreen.cluster.preview = flag;
+
+        ZoomPane zoom = editorScreen.cluster.zoomPane;
+
+        LayoutPanel panel = (LayoutPanel) zoom.content;
+
+        boolean readOnly = panel.layout.value.readOnly;
+        panel.preview = flag;
+        // In preview the panel is locked only when the layout is read-only.
+        panel.locked = flag && readOnly;
+        panel.overlay.visible = !flag;
+
+        for (Widget component : panel.items) {
+          ((ResizableStripItem) component).preview = flag;
+        }
+
+        BoxCluster clusterPannel = editorScreen.cluster;
+        // Zoom is saved before the reset below, so leaving preview can restore it.
+        if (flag) {
+          clusterPannel.savedScale = zoom.scale;
+          clusterPannel.savedOffset = zoom.getOffset();
+        }
+
+        clusterPannel.relayout();
+
+        if (flag) {
+          zoom.scale = 1;
+          zoom.setOffset(0, 0);
+        } else {
+          clusterPannel.setScale(clusterPannel.savedScale);
+
+          zoom.setOffset(clusterPannel.savedOffset.x, clusterPannel.savedOffset.y);
+        }
+
+        editorScreen.toolbarView.visible = !flag;
+        editorScreen.paletteView.visible = !flag;
+      }
+      screen.previewing = flag;
+      return;
+
+    case 6:
+      Boolean b2r = (Boolean) value;
+      GainSum s = (GainSum) this.target;
+      s.update();
+
+      s.fireChanged(source);
+      return;
+
+    case 7:
+      Integer value1 = (Integer) value;
+      DevicePanel panel123 = (DevicePanel) this.target;
+      // Only changes coming from the selector are handled.
+      if (source == panel123.selector) {
+        if (panel123.dispatcher != null)
+          panel123.dispatcher.dispatch(value1);
+
+        // States 0 and 1 schedule an update and move to 1, and state 2 moves to 3. Any other state
+        // is left as it is.
+        switch (panel123.state) {
+        case 0:
+        case 1:
+          panel123.scheduleUpdate(panel123.updateFrom, panel123.updateTo, panel123.updateDelay, panel123.updateDuration);
+
+          panel123.state = 1;
+          break;
+
+        case 2:
+          panel123.state = 3;
+          break;
+        }
+      }
+      return;
+
+    case 8:
+      Boolean flag8 = (Boolean) value;
+      SlotBinder t = (SlotBinder) this.target;
+      t.rebind();
+      return;
+
+    default:
+      // value6 is a bitmask. Left-bus processors are taken in pairs, one bit per pair, which needs
+      // an even count. The right-bus processors follow with one bit each. With 4 left and 2 right,
+      // bits 0-1 cover the pairs and bits 2-3 cover the right processors.
+      int value6 = (Integer) value;
+
+      MixerApp mixerApp = (MixerApp) this.target;
+      Bus[] busses2 = ((LayoutStrip) mixerApp.strip).getBuses();
+
+      int bit = 0;
+      List<ProcessorModule> leftChnPorcessors = MixerBase.findProcessors(busses2[0], mixerApp.registry);
+      List<ProcessorModule> rightChnPorcessors = MixerBase.findProcessors(busses2[1], mixerApp.registry);
+
+      boolean updated = false;
+      for (int i = 0; i < leftChnPorcessors.size(); i += 2) {
+        ProcessorModule leftProcessor = leftChnPorcessors.get(i);
+        ProcessorModule rightProcessor = leftChnPorcessors.get(i+1);
+
+        boolean mono = SettingsCodec.testBit(value6, bit);
+        // The non-short-circuit | makes applyMono run on every processor even after one has
+        // already reported a change.
+        updated = updated | MixerApp.applyMono(leftProcessor, mono);
+        updated = updated | MixerApp.applyMono(rightProcessor, mono);
+
+        bit++;
+      }
+
+      for (ProcessorModule processor : rightChnPorcessors) {
+        updated = updated | MixerApp.applyMono(processor, SettingsCodec.testBit(value6, bit));
+        bit++;
+      }
+
+      // Listeners are notified once, and only if some processor changed.
+      if (updated) {
+        mixerApp.notifyProcessorsChanged();
+      }
+
+      return;
+    }
+  }
+}

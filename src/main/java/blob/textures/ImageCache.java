@@ -1,0 +1,179 @@
+package blob.textures;
+
+import blob.layer.k;
+import blob.cache.Loader;
+import blob.core.LoadJob;
+import blob.net2.TempFileManager;
+import blob.filters.CompositeFileFilter;
+import blob.file.SuffixFileFilter;
+import blob.fxpanel.ObjectFactory;
+import blob.layout2.ActionTask;
+import blob.lang.LoadCallback;
+import blob.lang.LoaderPool;
+import blob.effects10.MixTask;
+import blob.storage2.Storage;
+import blob.storage2.StorageException;
+import blob.timing2.BlockingTask;
+import blob.values.ValueSetter;
+import blob.yx.ImageActor;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Caches user images from the storage "images" directory, keyed by file name. An entry leaves the
+ * map when it is released.
+ */
+public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEntry> {
+    public final TempFileManager fileSystem;
+    public final LoaderPool atlasLoader;
+
+    public final HashMap<String, FileEntry> loaded = new HashMap<>();
+
+    public ImageCache(TempFileManager ss, Loader loader) {
+        this.fileSystem = ss;
+        this.atlasLoader = new LoaderPool(loader);
+    }
+
+    /**
+     * Disposes every cached image regardless of outstanding references.
+     */
+    public final void dispose() {
+        synchronized (this) {
+            HashMap<String, FileEntry> localLoaded = this.loaded;
+            Iterator<FileEntry> it = localLoaded.values().iterator();
+            while (it.hasNext()) {
+                FileEntry entry = it.next();
+                entry.a();
+            }
+            localLoaded.clear();
+        }
+    }
+
+    @Override
+    public final void onRelease(FileEntry renderable) {
+        // Removes the entry from the map under the lock, then disposes it outside the lock.
+        FileEntry entry = renderable;
+        synchronized (this) {
+            loaded.remove(entry.name);
+        }
+        entry.a();
+    }
+
+    /**
+     * Returns false for an empty name, unavailable storage, or a missing or non-regular file. A
+     * cache miss queues an asynchronous load and returns true before the image appears. A hit adds
+     * a reference and shows the image immediately.
+     */
+    public final boolean loadFile(String name, ImageActor actor) {
+        if (name.isEmpty()) return false;
+        // listImages prefixes user images with "!", so it is stripped before the file lookup.
+        if (name.startsWith("!")) name = name.substring(1);
+        File directory;
+        try {
+            // lets the catch below accept a StorageException that the storage does not declare
+            if (false) {
+                throw (StorageException) null;
+            }
+            Storage localSt = (Storage) fileSystem.storage;
+            TempFileManager.checkStorage(localSt);
+            directory = localSt.file("images");
+        } catch (StorageException e) {
+            return false;
+        }
+        File file = new File(directory, name);
+        if (!file.exists() || !file.isFile()) return false;
+        FileEntry entry;
+        synchronized (this) {
+            entry = this.loaded.get(name);
+        }
+        if (entry == null) {
+            LoaderPool loader = this.atlasLoader;
+            FileProvider loadCb = new FileProvider(file);
+            ValueSetter f2 = new ValueSetter(this, actor);
+            MixTask a3 = new MixTask(this, name, actor, 3);
+            loader.executor.execute(new LoadJob(loader, loadCb, a3, f2, 2));
+            return true;
+        }
+        entry.addRef(1);
+        // The region spans the whole texture.
+        k.a a2 = new k.a(entry, 0, 0, entry.i.h(), entry.i.a());
+        actor.applyFrameSize(a2);
+        actor.showImage(a2);
+        return true;
+    }
+
+    /**
+     * Lists only .jpg, .jpeg, .png and .bmp files. If listFiles returns null, the result is an
+     * empty list.
+     */
+    public final ArrayList<SkinDisplayModel> listImages() {
+        ArrayList<SkinDisplayModel> list = new ArrayList<>();
+        Storage localSt = (Storage) fileSystem.storage;
+        TempFileManager.checkStorage(localSt);
+        File root = localSt.file("images");
+        if (root.exists()) {
+            CompositeFileFilter allFileFilter = new CompositeFileFilter.AnyFileFilter();
+            for (String str : new String[]{".jpg", ".jpeg", ".png", ".bmp"}) {
+                SuffixFileFilter suffixFilter = new SuffixFileFilter(str);
+                allFileFilter.filters.add(suffixFilter);
+            }
+            File[] files = root.listFiles(allFileFilter);
+            if (files != null) {
+                for (File file : files) {
+                    list.add(new SkinDisplayModel(file.getName(), ObjectFactory.concatStrings("!", file.getName()), false));
+                }
+            }
+        }
+        return list;
+    }
+
+    public final void deleteImage(SkinDisplayModel fxChain) throws IOException {
+        // Built-in entries are ignored. A cached entry is released at once, whatever its reference
+        // count. A missing file is not an error, but a failed delete throws.
+        if (!fxChain.builtIn) {
+            synchronized (this) {
+                FileEntry data1 = this.loaded.get(fxChain.fileName);
+                if (data1 != null) {
+                    // onRelease enters this same monitor again, which Java allows because monitors
+                    // are reentrant.
+                    this.onRelease(data1);
+                }
+            }
+            Storage localSt = (Storage) fileSystem.storage;
+            TempFileManager.checkStorage(localSt);
+            File directory = localSt.file("images");
+            File file = new File(directory, fxChain.fileName);
+            if (file.exists() && !file.delete()) {
+                throw new IOException();
+            }
+        }
+    }
+
+    public final class FileProvider implements LoaderPool.Provider<FileEntry> {
+        public final File file;
+
+        public FileProvider(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public final Object get() {
+            return this.file;
+        }
+
+        @Override
+        public final void release(LoadCallback callback) {
+            String path = this.file.getAbsolutePath();
+            // Decodes the pixels on the loader thread, then hands them to ActionTask through
+            // runOnMainThread.
+            blob.z0.k data = blob.z0.k.a.a(new blob.v0.f(null, path, blob.u0.d.a.Absolute), null, false);
+            data.d();
+            blob.z0.g pixmap = data.f();
+            new BlockingTask(new ActionTask(this, pixmap, callback, 2)).runOnMainThread();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package blob.tunnel;
+
+import blob.connection2.StateInfo;
+import blob.message.Message;
+import blob.message.ProfileMessage;
+import blob.network6.ResultHandler;
+import blob.singleton.WsRequest;
+
+/**
+ * Callbacks raised by TunnelSession; handle receives the decoded messages the session does not
+ * consume itself.
+ */
+public interface TunnelEvents extends ResultHandler<Message> {
+    void onMessage(WsRequest request);
+
+    void onProfile(ProfileMessage profileMessage);
+
+    void onStateChanged(StateInfo stateInfo);
+}

@@ -1,0 +1,15 @@
+package blob.tunnel2;
+
+import blob.message.CompressedMessage;
+import blob.message.ReferenceMessage;
+
+public interface TunnelService {
+
+	TunnelInfo snapshot();
+
+	void dispatchData(CompressedMessage msgVersion);
+
+	void shutdown();
+
+	void handleControl(ReferenceMessage sender);
+}

@@ -1,0 +1,11 @@
+package blob.udp;
+
+import blob.received.ReceivedMessage;
+
+/**
+ * Receives each decoded UDP packet together with its source address.
+ */
+public interface MessageListener {
+
+	public abstract void onMessage(ReceivedMessage m);
+}

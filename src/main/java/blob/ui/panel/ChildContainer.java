@@ -1,0 +1,7 @@
+package blob.ui.panel;
+
+/**
+ * Marker interface.
+ */
+public interface ChildContainer {
+}

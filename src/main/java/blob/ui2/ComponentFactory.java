@@ -1,0 +1,24 @@
+package blob.ui2;
+
+import blob.uihints.AndroidMeterView;
+import blob.mixer29.MixerFactory;
+import blob.orientation.AbstractScreen;
+
+public final class ComponentFactory extends MixerFactory {
+
+    public ComponentFactory(Object delegate) {
+        super(delegate);
+    }
+
+    /**
+     * Id 101 yields a ChannelScreen over the owner, cast to AndroidMeterView. Every other id goes
+     * to the parent factory.
+     */
+    @Override
+    public final <T extends AbstractScreen<?, ?, ?>> T createScreen(int id) {
+        if (id == 101) {
+            return (T) new ChannelScreen((AndroidMeterView) owner, 101);
+        }
+        return super.createScreen(id);
+    }
+}

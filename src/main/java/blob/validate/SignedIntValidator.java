@@ -1,0 +1,27 @@
+package blob.validate;
+
+import blob.handlers.ParamFactory;
+
+public final class SignedIntValidator implements Validator
+{
+	@Override
+	public final boolean isValid(CharSequence chars) {
+		return ParamFactory.allMatch(chars, this);
+	}
+
+	@Override
+	public final boolean acceptsChar(CharSequence chars, char character) {
+		// Digits and '-' are accepted whatever the current input holds.
+		return (character >= '0' && character <= '9') || character == '-';
+	}
+
+	@Override
+	public final String format(String text) {
+		return text;
+	}
+
+	@Override
+	public final String describe() {
+		return "Signed int";
+	}
+}

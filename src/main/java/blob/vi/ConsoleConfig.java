@@ -1,0 +1,98 @@
+package blob.vi;
+
+import blob.menu4.MenuItemFactory;
+import blob.mixer20.Bus;
+import blob.mixer6.MixerModel;
+import blob.netheader.NetHeaderBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ConsoleConfig extends MixerModel {
+    public final boolean stereoBus;
+
+    /**
+     * Takes input, mix bus and DCA counts. There is no matrix, and mains are fixed at 3.
+     */
+    public ConsoleConfig(int i, int i2, int i3, boolean z) {
+        Bus bus = this.inputBus;
+        bus.count = i;
+        Bus bus2 = this.mixBus;
+        bus2.count = i2;
+        this.matrixBus.count = 0;
+        this.mainBus.count = 3;
+        this.dcaBus.count = i3;
+        bus.addRoute(bus2);
+        // Runs only after every count is set and the input-to-mix route is added.
+        rebuildOffsets();
+        this.stereoBus = z;
+    }
+
+    @Override
+    public final NetHeaderBase createLayout() {
+        return new MenuItemFactory(2);
+    }
+
+    @Override
+    public final float getDefaultLevel() {
+        // Matches the top of MeterReader's scale, where byte 0 gives 18.
+        return 18.0f;
+    }
+
+    /**
+     * The DCA bus is always listed, even when its count is 0.
+     */
+    @Override
+    public final List<Bus> getBuses() {
+        ArrayList<Bus> arrayList = new ArrayList<>();
+        arrayList.add(this.inputBus);
+        arrayList.add(this.mixBus);
+        arrayList.add(this.mainBus);
+        arrayList.add(this.dcaBus);
+        return arrayList;
+    }
+
+    public static final class Vi5kConfig extends ConsoleConfig {
+        public Vi5kConfig(int i, int i2, int i3, boolean z) {
+            super(i, i2, i3, z);
+        }
+
+        @Override
+        public final String getModelName() {
+            return "vi5k";
+        }
+    }
+
+    public static final class Vi1kConfig extends ConsoleConfig {
+        public Vi1kConfig(int i, int i2, int i3, boolean z) {
+            super(i, i2, i3, z);
+        }
+
+        @Override
+        public final String getModelName() {
+            return "vi1k";
+        }
+    }
+
+    public static final class Vi4Config extends ConsoleConfig {
+        public Vi4Config(int i, int i2, int i3, boolean z) {
+            super(i, i2, i3, z);
+        }
+
+        @Override
+        public final String getModelName() {
+            return "vi4";
+        }
+    }
+
+    public static final class Vi1Config extends ConsoleConfig {
+        public Vi1Config(int i, int i2, int i3, boolean z) {
+            super(i, i2, i3, z);
+        }
+
+        @Override
+        public final String getModelName() {
+            return "vi1";
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package blob.vi;
+
+import blob.binary.BinaryBuffer;
+import blob.patch.PatchDecoder;
+import blob.mixer20.BaseChannel;
+import blob.mixer6.MixerModel;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+
+public final class MeterReader extends PatchDecoder {
+    public MeterReader(MixerBase mixerBase) {
+        super(mixerBase);
+    }
+
+    @Override
+    public final void decodePatch(byte[] bArr) {
+        MixerBase mixerBase = this.engine;
+        MixerModel mixerModel = mixerBase.model;
+        BaseChannel baseChannel = mixerModel.inputBus;
+        BaseChannel baseChannel2 = mixerModel.mixBus;
+        BaseChannel baseChannel3 = mixerModel.mainBus;
+        // Shorter packets are dropped whole, so no meter is updated from a partial packet.
+        if (bArr.length < 656) {
+            return;
+        }
+        ProcessorModule[] processorModuleArr = mixerBase.channels;
+        BinaryBuffer binaryBuffer = this.reader;
+        binaryBuffer.load(bArr);
+        // Input meters start at byte 0, mix buses at 512 and mains at 640.
+        for (int i = 0; i < baseChannel.count; i++) {
+            // Input meters are indexed from channel 0 with no offset added.
+            decodeSlotLevels(processorModuleArr[i], binaryBuffer);
+        }
+        binaryBuffer.position = 512;
+        for (int i2 = 0; i2 < baseChannel2.count; i2++) {
+            decodeSlotLevels(processorModuleArr[baseChannel2.offset + i2], binaryBuffer);
+        }
+        binaryBuffer.position = 640;
+        for (int i3 = 0; i3 < baseChannel3.count; i3++) {
+            decodeSlotLevels(processorModuleArr[baseChannel3.offset + i3], binaryBuffer);
+        }
+        finish();
+    }
+
+    @Override
+    public final float byteToLevel(byte b) {
+        // Unsigned byte in steps of 0.5 down from 18. For example, 0 gives 18, 36 gives 0 and 255
+        // gives -109.5.
+        return (b & 255) / -2.0f + 18.0f;
+    }
+}

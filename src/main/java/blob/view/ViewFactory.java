@@ -1,0 +1,23 @@
+package blob.view;
+
+import blob.uihints.AndroidMeterView;
+import blob.orientation.AbstractScreen;
+import blob.gainmix.ViewModelWrapper;
+
+public final class ViewFactory extends ViewModelWrapper {
+
+    public ViewFactory(Object viewModel) {
+        super(viewModel);
+    }
+
+    /**
+     * Screen id 26 yields a ResizableView over the owner. Every other id goes to the parent.
+     */
+    @Override
+    public final <T extends AbstractScreen<?, ?, ?>> T createScreen(int screenId) {
+        if (screenId == 26) {
+            return (T) new ResizableView((AndroidMeterView) owner);
+        }
+        return (T) super.createScreen(screenId);
+    }
+}

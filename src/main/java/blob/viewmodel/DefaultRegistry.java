@@ -1,0 +1,7 @@
+package blob.viewmodel;
+
+/**
+ * Adds nothing to the base entries map. It is the extras type InitializerFactory.b takes.
+ */
+public final class DefaultRegistry extends StateRegistry {
+}

@@ -1,0 +1,171 @@
+package blob.wing;
+
+import blob.channel11.EqDefaults;
+import blob.keys.KeyOwner;
+import blob.model.Keyed;
+import blob.param4.Parameter2;
+import blob.value.TypedValue;
+import blob.validate.Validator;
+import blob.value.ChangeListener;
+import blob.value.ValueSource;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a ValueSource<S> as a ValueSource<D> through toSource and fromSource. This object listens
+ * to the wrapped source only while it has at least one listener of its own.
+ */
+public abstract class ForwardingSource<D,S> implements ValueSource<D>, ChangeListener<S> {
+    public ValueSource<S> source;
+    public final ArrayList<ChangeListener<D>> listeners = new ArrayList<>();
+
+    public ForwardingSource(ValueSource<S> source) {
+        this.source = source;
+    }
+
+    public void register() {
+        source.addListener(this);
+    }
+
+    public void unregister() {
+        source.removeListener(this);
+    }
+
+    @Override
+    public final byte[] toBytes() {
+        return source.toBytes();
+    }
+
+    @Override
+    public String getKey() {
+        return source.getKey();
+    }
+
+    @Override
+    public void addListener(ChangeListener<D> listener) {
+        if(listener == null) {
+            // A null listener is reported through EqDefaults.fail and is never added.
+            EqDefaults.fail("Null listener not allowed");
+        }  else {
+            synchronized(listeners) {
+                // The first listener attaches this object to the wrapped source. Registering under
+                // the lock stops two first listeners from both registering.
+                if(listeners.isEmpty()) {
+                    register();
+                }
+                listeners.add(listener);
+            }
+        }
+    }
+
+    @Override
+    public void removeListener(ChangeListener<D> listener) {
+        boolean remove;
+        synchronized(listeners) {
+            listeners.remove(listener);
+            remove = listeners.isEmpty();
+        }
+        // Unregistering happens outside the lock. Removing a listener that isn't present from an
+        // empty list still unregisters.
+        if(remove) {
+            unregister();
+        }
+    }
+
+    @Override
+    public final void setType(TypedValue value) {
+        source.setType(value);
+    }
+
+    @Override
+    public void set(D value, Object source) {
+        this.source.set(toSource(value), source);
+    }
+
+    /**
+     * Intentionally empty. Changes reach listeners through onValueChanged instead.
+     */
+    @Override
+    public void update(D value, Object source, ValueSource<D> origin) {
+    }
+
+    @Override
+    public void submit(D value, Object source) {
+        this.source.submit(toSource(value), source);
+    }
+
+    @Override
+    public Validator[] getValidators() {
+        return source.getValidators();
+    }
+
+    @Override
+    public void setFallback(Object fallback) {
+        source.setFallback(fallback);
+    }
+
+    @Override
+    public final void setOwner(KeyOwner to) {
+        source.setOwner(to);
+    }
+
+    @Override
+    public Keyed getKeyed() {
+        return source.getKeyed();
+    }
+
+    @Override
+    public Parameter2 getParameter() {
+        return source.getParameter();
+    }
+
+    @Override
+    public D get() {
+        return fromSource(source.get());
+    }
+
+    @Override
+    public final String getId() {
+        return getKey();
+    }
+
+    @Override
+    public void onValueChanged(S value, Object source) {
+        notifyListeners(source);
+    }
+
+    @Override
+    public void notifyListeners(Object source) {
+        // The value is read once, before locking, so every listener gets the same value. Callbacks
+        // run while the lock is held.
+        D value = get();
+        synchronized(listeners) {
+            for(int i = 0; i < listeners.size(); i++) {
+                ChangeListener<D> l = listeners.get(i);
+                l.onValueChanged(value, source);
+            }
+        }
+    }
+
+    /**
+     * The default conversions return null, so any subclass that uses set, submit or get must
+     * override both.
+     */
+    public S toSource(D value) {
+        return null;
+    }
+
+    public D fromSource(S value) {
+        return null;
+    }
+
+    /**
+     * Drops every listener and detaches, no matter how many listeners were registered.
+     */
+    public void getRoot() {
+        synchronized(listeners) {
+            listeners.clear();
+        }
+        unregister();
+    }
+}

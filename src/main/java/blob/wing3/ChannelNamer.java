@@ -1,0 +1,5 @@
+package blob.wing3;
+
+public interface ChannelNamer {
+    String channelName(int wingChannel);
+}

@@ -1,0 +1,117 @@
+package blob.wing3;
+
+import blob.network6.AddressHolder;
+import blob.devson.DevsonObject;
+import blob.network2.NetworkMixerClient;
+import blob.endpoints.Endpoint;
+import blob.net3.NetException;
+import blob.netheader.AppConfigurator;
+import blob.sendloop.SendQueue;
+import blob.session2.UdpSession;
+import blob.state.WingStateReceiver;
+
+import java.net.InetAddress;
+
+public final class WingConnection extends NetworkMixerClient {
+    public final UdpSession session = new UdpSession();
+    public final WingDiscovery discovery = new WingDiscovery();
+
+    public WingConnection(DevsonObject store){
+        super(store);
+        discovery.listener = this;
+    }
+
+    @Override public int modelIndex(String model) {
+        return switch (model) {
+            case "wing-compact" -> 1;
+            case "wing-rack" -> 2;
+            default -> 0;
+        };
+    }
+
+    @Override public void initModels() {
+        WingDiscovery finder = discovery;
+        SendQueue sender = finder.receiver;
+        sender.stop();
+        synchronized (sender.pending) {
+            sender.pending.clear();
+        }
+        finder.socket.close();
+    }
+
+    @Override public void closeSession() {
+        WingDiscovery finder = discovery;
+        SendQueue sender = finder.receiver;
+        sender.stop();
+        synchronized (sender.pending) {
+            sender.pending.clear();
+        }
+        finder.socket.close();
+    }
+
+    @Override public void openSocket(AddressHolder availableAddress) throws NetException {
+        UdpSession target = session;
+        target.pendingRequests.clear();
+        target.connector.retries = 0;
+        target.connector.open(availableAddress.address);
+        target.control.send(new byte[]{});
+        target.control.send(new byte[]{});
+        int reply = target.control.read();
+        // Frame: 2-byte head (3), escaped payload, 2-byte tail (1)
+        byte[] payload = AppConfigurator.escapeSysex(new byte[]{});
+        byte[] head = new byte[2];
+        AppConfigurator.putShort(head, 0, 3);
+        byte[] tail = new byte[2];
+        AppConfigurator.putShort(tail, 0, 1);
+        byte[] packet = new byte[4 + payload.length];
+        System.arraycopy(head, 0, packet, 0, 2);
+        int length = payload.length;
+        System.arraycopy(payload, 0, packet, 2, length);
+        System.arraycopy(tail, 0, packet, length + 2, 2);
+        target.socket.send(packet);
+        target.receiver.start();
+        target.keepAlive.start();
+        target.frameHandler = target.new HandshakeHandler();
+        target.socket.send(AppConfigurator.escapeSysex(new byte[]{}));
+        target.connector.waitReady();
+        if (target.tcpLocked) {
+            throw new NetException("Mixer has tcp lock enabled (Setup -> Remote)");
+        }
+        String model = session.model;
+        String modelName = model == null ? "wing-legacy" : model;
+        int index = modelIndex(modelName);
+        UdpSession active = session;
+        String name = active.name;
+        String token = active.token;
+        WingTransport transport = new WingTransport(active);
+        transport.mixerState = new WingStateReceiver();
+        WingParams params = new WingParams();
+        transport.engine = params;
+        transport.poller = new WingPoller(active, params);
+        active.frameHandler = transport;
+        active.connection = transport;
+        onConnected(new Endpoint(index, modelName, name, token, availableAddress, transport));
+    }
+
+    @Override public void startSession() {
+        InetAddress address = getInterfaceAddress();
+        WingDiscovery finder = discovery;
+        finder.socket.bind(address);
+        SendQueue sender = finder.receiver;
+        sender.binaryMode = true;
+        finder.socket.start();
+        sender.enqueue(new byte[]{});
+        sender.start();
+    }
+
+    @Override public void stopSession() {
+        WingDiscovery finder = discovery;
+        SendQueue sender = finder.receiver;
+        sender.stop();
+        synchronized (sender.pending) {
+            sender.pending.clear();
+        }
+        finder.socket.close();
+        session.close();
+    }
+}

@@ -1,0 +1,182 @@
+package blob.yamaha2;
+
+import blob.binding.EffectModule;
+import blob.binding.EffectRack;
+import blob.dm3.ReplyDispatcher;
+import blob.modulation.Modulator;
+import blob.console9.AbstractMixerSession;
+import blob.yamaha.tf.TfMixerModel;
+
+/**
+ * Forwards each known reply status to one group of the console model as one message type; unknown
+ * statuses are ignored.
+ */
+public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
+{
+	public ParamRouter(AbstractMixerSession session)
+	{
+		super(session);
+	}
+
+	@Override
+	public final void dispatch(int status, int data)
+	{
+		Modulator.SourceCTarget m = muteMessage;
+		Modulator.SourceBTarget r = routingMessage;
+		Modulator.SecondarySlot l = levelMessage;
+		Modulator.PrimarySlot om = toggleMessage;
+		TfMixerModel model = console;
+
+		switch(status)
+		{
+		case -2147418112:
+			sendTo(model.strips, l);
+			return;
+
+		case -2147352576:
+			sendTo(model.strips, sendMessage);
+			return;
+
+		case -2147221504:
+			sendTo(model.strips, m);
+			return;
+
+		case -2147024896:
+			sendTo(model.strips, om);
+			return;
+
+		case -2146893824:
+			sendTo(model.buses, l);
+			return;
+
+		case -2146500608:
+			sendTo(model.buses, om);
+			return;
+
+		case -2146435072:
+			sendTo(model.matrixBus, l);
+			return;
+
+		case -2146238464:
+			sendTo(model.matrixBus, om);
+			return;
+
+		case -2145779712:
+			sendTo(model.stMix, l);
+			return;
+
+		case -2145648640:
+			sendTo(model.stMix, m);
+			return;
+
+		case -2145452032:
+			sendTo(model.stMix, om);
+			return;
+
+		case -2145386496:
+			sendTo(model.mixBus, l);
+			return;
+
+		case -2145320960:
+			sendTo(model.mixBus, m);
+			return;
+
+		case -2145058816:
+			sendTo(model.mixBus, om);
+			return;
+
+		case -2144993280:
+			sendTo(model.mainBus, l);
+			return;
+
+		case -2144862208:
+			sendTo(model.mainBus, m);
+			return;
+
+		case -2144665600:
+			sendTo(model.mainBus, om);
+			return;
+
+		case -2144600064:
+			sendTo(model.sub, l);
+			return;
+
+		case -2144337920:
+			sendTo(model.sub, om);
+			return;
+
+		case -2143158272:
+			sendTo(model.auxBus, l);
+			return;
+
+		case -2142961664:
+			sendTo(model.auxBus, om);
+			return;
+
+		case -2113732608:
+			sendTo(model.strips, extraMessage);
+			return;
+
+		case -2113601536:
+			sendTo(model.strips, r);
+			return;
+
+		case -2112028672:
+			sendTo(model.stMix, r);
+			return;
+
+		case -2111700992:
+			sendTo(model.mixBus, r);
+			return;
+
+		case -2111242240:
+			sendTo(model.mainBus, r);
+			return;
+
+		case -2110914560:
+			sendTo(model.sub, m);
+			return;
+
+		case -2110914304:
+			sendTo(model.sub, r);
+			return;
+
+		// each of these statuses also sends all the following parameters
+		case -2110717952:
+			sendParam(0);
+		// Only the first status of the chain also sends parameter 0; both of the first two
+		// statuses send parameter 1.
+		case -2110652416:
+			sendParam(1);
+			break;
+
+		// This status sends only parameter 2, through the call after the switch.
+		case -2110586624:
+			break;
+
+		default:
+			return;
+		}
+
+		// Reached only by the three parameter statuses; every other case returns before this
+		// point.
+		sendParam(2);
+	}
+
+	/**
+	 * Pushes the current value source reading into parameter index of every rack module; does
+	 * nothing when no rack is attached.
+	 */
+	public final void sendParam(int index)
+	{
+		EffectRack rack = context.effects;
+		
+		if(rack != null)
+		{
+			for(EffectModule module : rack.modules)
+			{
+				module.getParam(index).update(valueSource.current());
+			}
+		}
+	}
+}

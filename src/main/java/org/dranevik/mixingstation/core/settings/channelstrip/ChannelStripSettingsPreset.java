@@ -1,0 +1,30 @@
+package org.dranevik.mixingstation.core.settings.channelstrip;
+
+import codeBlob.serialization.Serialized;
+
+public class ChannelStripSettingsPreset {
+    @Serialized("name")
+    public String name;
+
+    @Serialized("uuid")
+    public String uuid;
+
+    @Serialized("settings")
+    public ChannelStripSettings settings = new ChannelStripSettings();
+
+    public ChannelStripSettingsPreset() {}
+
+    /**
+     * The settings field already holds the default items, so they are cleared first. Each item
+     * goes through the ChsItemConfig copy constructor instead of sharing objects with csSettings.
+     * Only items are taken over.
+     */
+    public ChannelStripSettingsPreset(ChannelStripSettings csSettings) {
+        // create a copy
+        this.settings.items.clear();
+
+        for (ChsItemConfig config : csSettings.items) {
+            this.settings.items.add(new ChsItemConfig(config));
+        }
+    }
+}

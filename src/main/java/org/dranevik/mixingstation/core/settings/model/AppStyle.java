@@ -1,0 +1,17 @@
+package org.dranevik.mixingstation.core.settings.model;
+
+import codeBlob.serialization.StoredName;
+
+public class AppStyle {
+	public @interface StyleTag {
+	}
+
+	@StoredName("style")
+	public int style;
+
+	@SuppressWarnings ("WeakerAccess")
+	public AppStyle() {
+		// A new instance starts with style 1 rather than the int default of 0.
+		this.style = 1;
+	}
+}

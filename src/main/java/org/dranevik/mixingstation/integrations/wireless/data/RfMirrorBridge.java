@@ -1,0 +1,80 @@
+package org.dranevik.mixingstation.integrations.wireless.data;
+
+import blob.notify.MixService;
+import blob.annotations2.FieldBinding;
+import blob.dispatch2.Registry;
+import blob.binding7.ListListener;
+import blob.observable.ItemList;
+import blob.collections.ObservableList;
+import blob.devson.DevsonObject;
+
+import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
+import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
+
+/*
+ * Watches the wireless device list and sends a complete snapshot of the
+ * wireless state on insertions and removals instead of a delta.
+ */
+public final class RfMirrorBridge implements ListListener<WirelessDevice> {
+
+	public final Registry sender;
+	public final WirelessManager wireless;
+
+	public RfMirrorBridge(MixService service) {
+		sender = service.remote.registry;
+		this.wireless = service.wireless;
+		// The listener is added while holding the device list's lock, so registration cannot
+		// interleave with code that also synchronizes on that list.
+		synchronized (wireless.devices) {
+			wireless.devices.addListener(this);
+		}
+	}
+
+
+	/** Field/payload names are short-form codes. */
+	public static class RfCmd {
+		@FieldBinding("a")
+		public String action;
+		@FieldBinding("p")
+		public DevsonObject payload;
+	}
+
+
+	/**
+	 * Each call builds a fresh settings tree, so the message shows the device list as it is at
+	 * send time, not the single change that triggered it.
+	 */
+	public final void sendState() {
+		RfCmd out = new RfCmd();
+		out.action = "st";
+		out.payload = wireless.toSettings();
+		sender.dispatch(out, "rf");
+	}
+
+
+	@Override
+	public final boolean onRemoved(WirelessDevice obj, ItemList<WirelessDevice> list, int index, int requiredSize) {
+		sendState();
+		return false;
+	}
+
+
+	/**
+	 * Bulk removals and replacements send nothing; only single-item inserts and removals trigger a
+	 * snapshot.
+	 */
+	@Override
+	public final void onRangeRemoved(ObservableList<WirelessDevice> list, int startPos, int numRemoved) {
+	}
+
+
+	@Override
+	public final void onInserted(WirelessDevice item, ItemList<WirelessDevice> list, int index, int requiredSize) {
+		sendState();
+	}
+
+
+	@Override
+	public final void onReplaced(WirelessDevice item, WirelessDevice current, ItemList<WirelessDevice> list, int index) {
+	}
+}

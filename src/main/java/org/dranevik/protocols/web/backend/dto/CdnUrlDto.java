@@ -1,0 +1,11 @@
+package org.dranevik.protocols.web.backend.dto;
+
+import blob.annotations2.FieldBinding;
+
+/**
+ * Single string field, null until set.
+ */
+public class CdnUrlDto {
+    @FieldBinding
+    public String url;
+}
