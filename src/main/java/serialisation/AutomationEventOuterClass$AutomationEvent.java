@@ -1,9 +1,9 @@
 package serialisation;
 
 import blob.channel.ParamFactory;
-import blob.proto.ProtoBytes;
-import blob.proto.ProtoMessage;
-import blob.proto.ProtoParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.CodedInputStream;
@@ -15,10 +15,10 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMessageLite<AutomationEventOuterClass$AutomationEvent, AutomationEventOuterClass$AutomationEvent.Builder> implements ProtoMessage {
+public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMessageLite<AutomationEventOuterClass$AutomationEvent, AutomationEventOuterClass$AutomationEvent.Builder> implements MessageLiteOrBuilder {
     public static final int ACTION_FIELD_NUMBER = 1;
     private static final AutomationEventOuterClass$AutomationEvent DEFAULT_INSTANCE;
-    private static volatile ProtoParser<AutomationEventOuterClass$AutomationEvent> PARSER = null;
+    private static volatile Parser<AutomationEventOuterClass$AutomationEvent> PARSER = null;
     public static final int TOKEN_FIELD_NUMBER = 3;
     public static final int VALUE_FIELD_NUMBER = 2;
     private int action_;
@@ -26,7 +26,7 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
     private String token_ = "";
     private ConsoleValueOuterClass$ConsoleValue value_;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<AutomationEventOuterClass$AutomationEvent, Builder> implements ProtoMessage {
+    public static final class Builder extends GeneratedMessageLite.Builder<AutomationEventOuterClass$AutomationEvent, Builder> implements MessageLiteOrBuilder {
 
         public Builder() {
             super(AutomationEventOuterClass$AutomationEvent.DEFAULT_INSTANCE);
@@ -103,7 +103,7 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
 
     @Override
     public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object argument, Object secondArgument) {
-        ProtoParser<AutomationEventOuterClass$AutomationEvent> parser;
+        Parser<AutomationEventOuterClass$AutomationEvent> parser;
         // dispatch on the ordinal of the requested method
         switch (method.ordinal()) {
             case 3:
@@ -115,14 +115,14 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                ProtoParser<AutomationEventOuterClass$AutomationEvent> existingParser = PARSER;
+                Parser<AutomationEventOuterClass$AutomationEvent> existingParser = PARSER;
                 if (existingParser != null) {
                     return existingParser;
                 }
                 synchronized (AutomationEventOuterClass$AutomationEvent.class) {
                     parser = PARSER;
                     if (parser == null) {
-                        parser = new GeneratedMessageLite.b<>();
+                        parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         PARSER = parser;
                     }
                 }
@@ -307,7 +307,7 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
         } else {
             GeneratedMessageLite.Builder newBuilder = ConsoleValueOuterClass$ConsoleValue.newBuilder(this.value_);
             newBuilder.mergeFrom(value);
-            this.value_ = (ConsoleValueOuterClass$ConsoleValue) newBuilder.g();
+            this.value_ = (ConsoleValueOuterClass$ConsoleValue) newBuilder.buildPartial();
         }
         this.bitField0_ |= 1;
     }
@@ -320,8 +320,8 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
         return this.token_;
     }
 
-    public ProtoBytes getTokenBytes() {
-        return ProtoBytes.fromUtf8(this.token_);
+    public ByteString getTokenBytes() {
+        return ByteString.copyFromUtf8(this.token_);
     }
 
     private void setToken(String token) {
@@ -333,9 +333,9 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
         this.token_ = getDefaultInstance().getToken();
     }
 
-    private void setTokenBytes(ProtoBytes bytes) {
+    private void setTokenBytes(ByteString bytes) {
         AbstractMessageLite.checkByteStringIsUtf8(bytes);
-        this.token_ = bytes.toUtf8String();
+        this.token_ = bytes.toStringUtf8();
     }
 
     public static AutomationEventOuterClass$AutomationEvent getDefaultInstance() {
@@ -350,11 +350,11 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, buffer, extensionRegistry);
     }
 
-    public static AutomationEventOuterClass$AutomationEvent parseFrom(ProtoBytes bytes) throws InvalidProtocolBufferException {
+    public static AutomationEventOuterClass$AutomationEvent parseFrom(ByteString bytes) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static AutomationEventOuterClass$AutomationEvent parseFrom(ProtoBytes bytes, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static AutomationEventOuterClass$AutomationEvent parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
 
@@ -398,7 +398,7 @@ public final class AutomationEventOuterClass$AutomationEvent extends GeneratedMe
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static ProtoParser<AutomationEventOuterClass$AutomationEvent> parser() {
+    public static Parser<AutomationEventOuterClass$AutomationEvent> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

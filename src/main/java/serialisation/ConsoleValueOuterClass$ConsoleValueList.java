@@ -1,7 +1,7 @@
 package serialisation;
 
-import blob.x2.d0;
-import blob.x2.w;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ExtensionRegistryLite;
@@ -14,16 +14,42 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class ConsoleValueOuterClass$ConsoleValueList extends GeneratedMessageLite<ConsoleValueOuterClass$ConsoleValueList, ConsoleValueOuterClass$ConsoleValueList
-.ConsoleValueListBuilder> implements w {
+.ConsoleValueListBuilder> implements MessageLiteOrBuilder {
     public static final int CONTENTS_FIELD_NUMBER = 1;
     private static final ConsoleValueOuterClass$ConsoleValueList DEFAULT_INSTANCE;
-    private static volatile d0<ConsoleValueOuterClass$ConsoleValueList> PARSER;
+    private static volatile Parser<ConsoleValueOuterClass$ConsoleValueList> PARSER;
     private Internal.ProtobufList<ConsoleValueOuterClass$ConsoleValue> contents_;
 
     public static final class ConsoleValueListBuilder extends GeneratedMessageLite.Builder<ConsoleValueOuterClass$ConsoleValueList, ConsoleValueOuterClass$ConsoleValueList
-    .ConsoleValueListBuilder> implements w {
+    .ConsoleValueListBuilder> implements MessageLiteOrBuilder {
         public ConsoleValueListBuilder() {
             super(ConsoleValueOuterClass$ConsoleValueList.DEFAULT_INSTANCE);
+        }
+
+        public int getContentsCount() {
+            return instance.getContentsCount();
+        }
+
+        public ConsoleValueOuterClass$ConsoleValue getContents(int index) {
+            return instance.getContents(index);
+        }
+
+        public ConsoleValueListBuilder addContents(ConsoleValueOuterClass$ConsoleValue value) {
+            copyOnWrite();
+            instance.addContents(value);
+            return this;
+        }
+
+        public ConsoleValueListBuilder addContents(int index, ConsoleValueOuterClass$ConsoleValue value) {
+            copyOnWrite();
+            instance.addContents(index, value);
+            return this;
+        }
+
+        public ConsoleValueListBuilder removeContents(int index) {
+            copyOnWrite();
+            instance.removeContents(index);
+            return this;
         }
     }
 
@@ -78,7 +104,7 @@ public final class ConsoleValueOuterClass$ConsoleValueList extends GeneratedMess
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static d0<ConsoleValueOuterClass$ConsoleValueList> parser() {
+    public static Parser<ConsoleValueOuterClass$ConsoleValueList> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -110,12 +136,12 @@ public final class ConsoleValueOuterClass$ConsoleValueList extends GeneratedMess
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                d0<ConsoleValueOuterClass$ConsoleValueList> parser = PARSER;
+                Parser<ConsoleValueOuterClass$ConsoleValueList> parser = PARSER;
                 if (parser == null) {
                     synchronized (ConsoleValueOuterClass$ConsoleValueList.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -158,11 +184,11 @@ public final class ConsoleValueOuterClass$ConsoleValueList extends GeneratedMess
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(blob.x2.c input) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(blob.x2.c input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -188,11 +214,11 @@ public final class ConsoleValueOuterClass$ConsoleValueList extends GeneratedMess
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(com.google.protobuf.f data) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(com.google.protobuf.f data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueList parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 

@@ -1,13 +1,14 @@
 package serialisation;
 
-import blob.x2.w;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.WireFormat;
-import com.google.protobuf.c0;
-import com.google.protobuf.d0;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -15,25 +16,25 @@ import java.util.Collections;
 import java.util.Map;
 
 public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessageLite<ConsoleValueOuterClass$ConsoleValueMap, ConsoleValueOuterClass$ConsoleValueMap
-.ConsoleValueMapBuilder> implements w {
+.Builder> implements MessageLiteOrBuilder {
     public static final int CONTENTS_FIELD_NUMBER = 1;
     private static final ConsoleValueOuterClass$ConsoleValueMap DEFAULT_INSTANCE;
-    private static volatile blob.x2.d0<ConsoleValueOuterClass$ConsoleValueMap> PARSER;
-    private d0<String, ConsoleValueOuterClass$ConsoleValue> contents_;
+    private static volatile Parser<ConsoleValueOuterClass$ConsoleValueMap> PARSER;
+    private MapFieldLite<String, ConsoleValueOuterClass$ConsoleValue> contents_;
 
     public static final class ContentsEntryHolder {
-        public static final c0<String, ConsoleValueOuterClass$ConsoleValue> contentsEntry;
+        public static final MapEntryLite<String, ConsoleValueOuterClass$ConsoleValue> contentsEntry;
 
         static {
             WireFormat.FieldType keyType = WireFormat.FieldType.STRING;
             WireFormat.FieldType valueType = WireFormat.FieldType.MESSAGE;
-            contentsEntry = new c0<>(keyType, valueType, ConsoleValueOuterClass$ConsoleValue.getDefaultInstance());
+            contentsEntry = MapEntryLite.newDefaultInstance(keyType, "", valueType, ConsoleValueOuterClass$ConsoleValue.getDefaultInstance());
         }
     }
 
-    public static final class ConsoleValueMapBuilder extends GeneratedMessageLite.Builder<ConsoleValueOuterClass$ConsoleValueMap, ConsoleValueOuterClass$ConsoleValueMap
-    .ConsoleValueMapBuilder> implements w {
-        public ConsoleValueMapBuilder() {
+    public static final class Builder extends GeneratedMessageLite.Builder<ConsoleValueOuterClass$ConsoleValueMap, ConsoleValueOuterClass$ConsoleValueMap
+    .Builder> implements MessageLiteOrBuilder {
+        public Builder() {
             super(ConsoleValueOuterClass$ConsoleValueMap.DEFAULT_INSTANCE);
         }
 
@@ -41,6 +42,12 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
             key.getClass();
             copyOnWrite();
             ((ConsoleValueOuterClass$ConsoleValueMap) this.instance).getMutableContentsMap().put(key, value);
+        }
+
+        public final Builder removeContents(String key) {
+            copyOnWrite();
+            this.instance.getMutableContentsMap().remove(key);
+            return this;
         }
     }
 
@@ -52,19 +59,19 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
         return internalGetMutableContents();
     }
 
-    private d0<String, ConsoleValueOuterClass$ConsoleValue> internalGetContents() {
+    private MapFieldLite<String, ConsoleValueOuterClass$ConsoleValue> internalGetContents() {
         return this.contents_;
     }
 
-    private d0<String, ConsoleValueOuterClass$ConsoleValue> internalGetMutableContents() {
-        if (!this.contents_.a) {
-            this.contents_ = this.contents_.d();
+    private MapFieldLite<String, ConsoleValueOuterClass$ConsoleValue> internalGetMutableContents() {
+        if (!this.contents_.isMutable()) {
+            this.contents_ = this.contents_.mutableCopy();
         }
         return this.contents_;
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueMap.ConsoleValueMapBuilder newBuilder() {
-        return (ConsoleValueOuterClass$ConsoleValueMap.ConsoleValueMapBuilder) DEFAULT_INSTANCE.createBuilder();
+    public static ConsoleValueOuterClass$ConsoleValueMap.Builder newBuilder() {
+        return (ConsoleValueOuterClass$ConsoleValueMap.Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static ConsoleValueOuterClass$ConsoleValueMap parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
@@ -75,7 +82,7 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static blob.x2.d0<ConsoleValueOuterClass$ConsoleValueMap> parser() {
+    public static Parser<ConsoleValueOuterClass$ConsoleValueMap> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -97,16 +104,16 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
             case 3:
                 return new ConsoleValueOuterClass$ConsoleValueMap();
             case 4:
-                return new ConsoleValueOuterClass$ConsoleValueMap.ConsoleValueMapBuilder();
+                return new ConsoleValueOuterClass$ConsoleValueMap.Builder();
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                blob.x2.d0<ConsoleValueOuterClass$ConsoleValueMap> parser = PARSER;
+                Parser<ConsoleValueOuterClass$ConsoleValueMap> parser = PARSER;
                 if (parser == null) {
                     synchronized (ConsoleValueOuterClass$ConsoleValueMap.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -132,21 +139,21 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
 
     public ConsoleValueOuterClass$ConsoleValue getContentsOrDefault(String key, ConsoleValueOuterClass$ConsoleValue defaultValue) {
         key.getClass();
-        d0<String, ConsoleValueOuterClass$ConsoleValue> internalGetContents = internalGetContents();
+        MapFieldLite<String, ConsoleValueOuterClass$ConsoleValue> internalGetContents = internalGetContents();
         return internalGetContents.containsKey(key) ? internalGetContents.get(key) : defaultValue;
     }
 
     public ConsoleValueOuterClass$ConsoleValue getContentsOrThrow(String key) {
         key.getClass();
-        d0<String, ConsoleValueOuterClass$ConsoleValue> internalGetContents = internalGetContents();
+        MapFieldLite<String, ConsoleValueOuterClass$ConsoleValue> internalGetContents = internalGetContents();
         if (internalGetContents.containsKey(key)) {
             return internalGetContents.get(key);
         }
         throw new IllegalArgumentException();
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueMap.ConsoleValueMapBuilder newBuilder(ConsoleValueOuterClass$ConsoleValueMap prototype) {
-        return (ConsoleValueOuterClass$ConsoleValueMap.ConsoleValueMapBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+    public static ConsoleValueOuterClass$ConsoleValueMap.Builder newBuilder(ConsoleValueOuterClass$ConsoleValueMap prototype) {
+        return (ConsoleValueOuterClass$ConsoleValueMap.Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ConsoleValueOuterClass$ConsoleValueMap parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
@@ -157,11 +164,11 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(blob.x2.c input) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(com.google.protobuf.CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(blob.x2.c input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -181,11 +188,11 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(com.google.protobuf.f data) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(com.google.protobuf.f data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static ConsoleValueOuterClass$ConsoleValueMap parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -196,6 +203,6 @@ public final class ConsoleValueOuterClass$ConsoleValueMap extends GeneratedMessa
     }
 
     private ConsoleValueOuterClass$ConsoleValueMap() {
-        this.contents_ = (d0<String, ConsoleValueOuterClass$ConsoleValue>) d0.b;
+        this.contents_ = MapFieldLite.emptyMapField();
     }
 }

@@ -1,8 +1,8 @@
 package serialisation;
 
 import blob.channel.ParamFactory;
-import blob.x2.d0;
-import blob.x2.w;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
@@ -12,10 +12,10 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<DebugEventOuterClass$DebugEvent, DebugEventOuterClass$DebugEvent.Builder> implements w {
+public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<DebugEventOuterClass$DebugEvent, DebugEventOuterClass$DebugEvent.Builder> implements MessageLiteOrBuilder {
     public static final int ACTION_FIELD_NUMBER = 1;
     private static final DebugEventOuterClass$DebugEvent DEFAULT_INSTANCE;
-    private static volatile d0<DebugEventOuterClass$DebugEvent> PARSER;
+    private static volatile Parser<DebugEventOuterClass$DebugEvent> PARSER;
 
     private int action_;
 
@@ -123,7 +123,7 @@ public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<
         }
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<DebugEventOuterClass$DebugEvent, DebugEventOuterClass$DebugEvent.Builder> implements w {
+    public static final class Builder extends GeneratedMessageLite.Builder<DebugEventOuterClass$DebugEvent, DebugEventOuterClass$DebugEvent.Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(DebugEventOuterClass$DebugEvent.DEFAULT_INSTANCE);
         }
@@ -152,7 +152,7 @@ public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<
         return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static d0<DebugEventOuterClass$DebugEvent> parser() {
+    public static Parser<DebugEventOuterClass$DebugEvent> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -177,12 +177,12 @@ public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                d0<DebugEventOuterClass$DebugEvent> parser = PARSER;
+                Parser<DebugEventOuterClass$DebugEvent> parser = PARSER;
                 if (parser == null) {
                     synchronized (DebugEventOuterClass$DebugEvent.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -482,11 +482,11 @@ public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<
         return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static DebugEventOuterClass$DebugEvent parseFrom(blob.x2.c data) throws InvalidProtocolBufferException {
+    public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.CodedInputStream data) throws InvalidProtocolBufferException {
         return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static DebugEventOuterClass$DebugEvent parseFrom(blob.x2.c data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.CodedInputStream data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -506,11 +506,11 @@ public final class DebugEventOuterClass$DebugEvent extends GeneratedMessageLite<
         return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.f input) throws InvalidProtocolBufferException {
+    public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.ByteString input) throws InvalidProtocolBufferException {
         return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.f input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static DebugEventOuterClass$DebugEvent parseFrom(com.google.protobuf.ByteString input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (DebugEventOuterClass$DebugEvent) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 }

@@ -1,8 +1,8 @@
 package serialisation;
 
-import blob.proto.MessageParser;
-import blob.proto.MessageSource;
-import blob.proto.ProtoMessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
@@ -11,7 +11,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$Key, KeyOuterClass$Key.KeyBuilder> implements ProtoMessageOrBuilder {
+public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$Key, KeyOuterClass$Key.KeyBuilder> implements MessageLiteOrBuilder {
     public static final int MESSAGE_FIELD_NUMBER = 1;
     public static final int PARAMETER_FIELD_NUMBER = 3;
     public static final int PATHTYPE_FIELD_NUMBER = 2;
@@ -20,7 +20,7 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
     private KeyOuterClass$SubKey parameter_;
     private KeyOuterClass$SubKey pathType_;
     private static final KeyOuterClass$Key DEFAULT_INSTANCE = new KeyOuterClass$Key();
-    private static volatile MessageParser<KeyOuterClass$Key> PARSER;
+    private static volatile Parser<KeyOuterClass$Key> PARSER;
 
     static {
         GeneratedMessageLite.registerDefaultInstance(KeyOuterClass$Key.class, DEFAULT_INSTANCE);
@@ -55,8 +55,8 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
             this.message_ = value;
         } else {
             GeneratedMessageLite.Builder builder = KeyOuterClass$SubKey.newBuilder(this.message_);
-            builder.h(value);
-            this.message_ = (KeyOuterClass$SubKey) builder.g();
+            builder.mergeFrom(value);
+            this.message_ = (KeyOuterClass$SubKey) builder.buildPartial();
         }
         this.bitField0_ |= 1;
     }
@@ -68,8 +68,8 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
             this.parameter_ = value;
         } else {
             GeneratedMessageLite.Builder builder = KeyOuterClass$SubKey.newBuilder(this.parameter_);
-            builder.h(value);
-            this.parameter_ = (KeyOuterClass$SubKey) builder.g();
+            builder.mergeFrom(value);
+            this.parameter_ = (KeyOuterClass$SubKey) builder.buildPartial();
         }
         this.bitField0_ |= 4;
     }
@@ -81,8 +81,8 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
             this.pathType_ = value;
         } else {
             GeneratedMessageLite.Builder builder = KeyOuterClass$SubKey.newBuilder(this.pathType_);
-            builder.h(value);
-            this.pathType_ = (KeyOuterClass$SubKey) builder.g();
+            builder.mergeFrom(value);
+            this.pathType_ = (KeyOuterClass$SubKey) builder.buildPartial();
         }
         this.bitField0_ |= 2;
     }
@@ -99,7 +99,7 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static MessageParser<KeyOuterClass$Key> parser() {
+    public static Parser<KeyOuterClass$Key> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -133,12 +133,12 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
                             if (ordinal != 6) {
                                 throw null;
                             }
-                            MessageParser<KeyOuterClass$Key> parser = PARSER;
+                            Parser<KeyOuterClass$Key> parser = PARSER;
                             if (parser == null) {
                                 synchronized (KeyOuterClass$Key.class) {
                                     parser = PARSER;
                                     if (parser == null) {
-                                        parser = new GeneratedMessageLite.b<>();
+                                        parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                         PARSER = parser;
                                     }
                                 }
@@ -195,17 +195,17 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static final class KeyBuilder extends GeneratedMessageLite.Builder<KeyOuterClass$Key, KeyBuilder> implements ProtoMessageOrBuilder {
+    public static final class KeyBuilder extends GeneratedMessageLite.Builder<KeyOuterClass$Key, KeyBuilder> implements MessageLiteOrBuilder {
         public KeyBuilder() {
             super(KeyOuterClass$Key.DEFAULT_INSTANCE);
         }
     }
 
-    public static KeyOuterClass$Key parseFrom(MessageSource data) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$Key parseFrom(CodedInputStream data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static KeyOuterClass$Key parseFrom(MessageSource data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$Key parseFrom(CodedInputStream data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -225,11 +225,11 @@ public final class KeyOuterClass$Key extends GeneratedMessageLite<KeyOuterClass$
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static KeyOuterClass$Key parseFrom(com.google.protobuf.f data) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$Key parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static KeyOuterClass$Key parseFrom(com.google.protobuf.f data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$Key parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 }

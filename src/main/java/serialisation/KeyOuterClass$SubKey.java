@@ -1,8 +1,8 @@
 package serialisation;
 
-import blob.proto.MessageParser;
-import blob.proto.MessageSource;
-import blob.proto.ProtoMessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
@@ -11,13 +11,13 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class KeyOuterClass$SubKey extends GeneratedMessageLite<KeyOuterClass$SubKey, KeyOuterClass$SubKey.SubKeyBuilder> implements ProtoMessageOrBuilder {
+public final class KeyOuterClass$SubKey extends GeneratedMessageLite<KeyOuterClass$SubKey, KeyOuterClass$SubKey.SubKeyBuilder> implements MessageLiteOrBuilder {
     public static final int PATH_FIELD_NUMBER = 2;
     public static final int TYPE_FIELD_NUMBER = 1;
     private int path_;
     private int type_;
     private static final KeyOuterClass$SubKey DEFAULT_INSTANCE = new KeyOuterClass$SubKey();
-    private static volatile MessageParser<KeyOuterClass$SubKey> PARSER;
+    private static volatile Parser<KeyOuterClass$SubKey> PARSER;
 
     static {
         GeneratedMessageLite.registerDefaultInstance(KeyOuterClass$SubKey.class, DEFAULT_INSTANCE);
@@ -50,7 +50,7 @@ public final class KeyOuterClass$SubKey extends GeneratedMessageLite<KeyOuterCla
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static MessageParser<KeyOuterClass$SubKey> parser() {
+    public static Parser<KeyOuterClass$SubKey> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -74,12 +74,12 @@ public final class KeyOuterClass$SubKey extends GeneratedMessageLite<KeyOuterCla
                             if (ordinal != 6) {
                                 throw null;
                             }
-                            MessageParser<KeyOuterClass$SubKey> parser = PARSER;
+                            Parser<KeyOuterClass$SubKey> parser = PARSER;
                             if (parser == null) {
                                 synchronized (KeyOuterClass$SubKey.class) {
                                     parser = PARSER;
                                     if (parser == null) {
-                                        parser = new GeneratedMessageLite.b<>();
+                                        parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                         PARSER = parser;
                                     }
                                 }
@@ -117,17 +117,33 @@ public final class KeyOuterClass$SubKey extends GeneratedMessageLite<KeyOuterCla
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static final class SubKeyBuilder extends GeneratedMessageLite.Builder<KeyOuterClass$SubKey, SubKeyBuilder> implements ProtoMessageOrBuilder {
+    public static final class SubKeyBuilder extends GeneratedMessageLite.Builder<KeyOuterClass$SubKey, SubKeyBuilder> implements MessageLiteOrBuilder {
         public SubKeyBuilder() {
             super(KeyOuterClass$SubKey.DEFAULT_INSTANCE);
         }
+
+        public int getPath() {
+            return instance.getPath();
+        }
+
+        public SubKeyBuilder setPath(int value) {
+            copyOnWrite();
+            instance.setPath(value);
+            return this;
+        }
+
+        public SubKeyBuilder setType(int value) {
+            copyOnWrite();
+            instance.setType(value);
+            return this;
+        }
     }
 
-    public static KeyOuterClass$SubKey parseFrom(MessageSource data) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$SubKey parseFrom(CodedInputStream data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static KeyOuterClass$SubKey parseFrom(MessageSource data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$SubKey parseFrom(CodedInputStream data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -147,11 +163,11 @@ public final class KeyOuterClass$SubKey extends GeneratedMessageLite<KeyOuterCla
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static KeyOuterClass$SubKey parseFrom(com.google.protobuf.f data) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$SubKey parseFrom(com.google.protobuf.ByteString data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static KeyOuterClass$SubKey parseFrom(com.google.protobuf.f data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static KeyOuterClass$SubKey parseFrom(com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 }

@@ -1,8 +1,8 @@
 package serialisation;
 
-import blob.protobuf.ByteString;
-import blob.protobuf.MessageLiteOrBuilder;
-import blob.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.CodedInputStream;
@@ -228,7 +228,7 @@ public final class MeterIndexEventOuterClass$MeterIndexEvent extends GeneratedMe
                         synchronized (MeterIndex.class) {
                             parser = PARSER;
                             if (parser == null) {
-                                parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                                parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 PARSER = parser;
                             }
                         }
@@ -446,7 +446,7 @@ public final class MeterIndexEventOuterClass$MeterIndexEvent extends GeneratedMe
                     synchronized (MeterIndexEventOuterClass$MeterIndexEvent.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }

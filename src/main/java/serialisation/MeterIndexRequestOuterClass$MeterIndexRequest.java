@@ -1,8 +1,8 @@
 package serialisation;
 
-import blob.message.ByteString;
-import blob.message.LimiterStage;
-import blob.message.MessageOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.CodedInputStream;
@@ -13,10 +13,10 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class MeterIndexRequestOuterClass$MeterIndexRequest extends GeneratedMessageLite<MeterIndexRequestOuterClass$MeterIndexRequest, MeterIndexRequestOuterClass$MeterIndexRequest.Builder> implements MessageOrBuilder {
+public final class MeterIndexRequestOuterClass$MeterIndexRequest extends GeneratedMessageLite<MeterIndexRequestOuterClass$MeterIndexRequest, MeterIndexRequestOuterClass$MeterIndexRequest.Builder> implements MessageLiteOrBuilder {
     private static final MeterIndexRequestOuterClass$MeterIndexRequest DEFAULT_INSTANCE;
     public static final int METERTYPE_FIELD_NUMBER = 3;
-    private static volatile LimiterStage<MeterIndexRequestOuterClass$MeterIndexRequest> PARSER = null;
+    private static volatile Parser<MeterIndexRequestOuterClass$MeterIndexRequest> PARSER = null;
     public static final int PATHNUMBER_FIELD_NUMBER = 2;
     public static final int PATHTYPE_FIELD_NUMBER = 1;
     private int pathNumber_;
@@ -92,7 +92,7 @@ public final class MeterIndexRequestOuterClass$MeterIndexRequest extends Generat
         return DEFAULT_INSTANCE;
     }
 
-    public static LimiterStage<MeterIndexRequestOuterClass$MeterIndexRequest> parser() {
+    public static Parser<MeterIndexRequestOuterClass$MeterIndexRequest> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -152,7 +152,7 @@ public final class MeterIndexRequestOuterClass$MeterIndexRequest extends Generat
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<MeterIndexRequestOuterClass$MeterIndexRequest, Builder> implements MessageOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<MeterIndexRequestOuterClass$MeterIndexRequest, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(MeterIndexRequestOuterClass$MeterIndexRequest.DEFAULT_INSTANCE);
         }
@@ -173,12 +173,12 @@ public final class MeterIndexRequestOuterClass$MeterIndexRequest extends Generat
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                LimiterStage<MeterIndexRequestOuterClass$MeterIndexRequest> limiterStage = PARSER;
+                Parser<MeterIndexRequestOuterClass$MeterIndexRequest> limiterStage = PARSER;
                 if (limiterStage == null) {
                     synchronized (MeterIndexRequestOuterClass$MeterIndexRequest.class) {
                         limiterStage = PARSER;
                         if (limiterStage == null) {
-                            limiterStage = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                            limiterStage = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = limiterStage;
                         }
                     }

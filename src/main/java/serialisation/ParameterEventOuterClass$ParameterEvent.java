@@ -1,8 +1,8 @@
 package serialisation;
 
-import blob.message.ByteString;
-import blob.message.LimiterStage;
-import blob.message.MessageOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import blob.delaylisteners.DelayListener;
 
@@ -17,17 +17,29 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class ParameterEventOuterClass$ParameterEvent extends GeneratedMessageLite<ParameterEventOuterClass$ParameterEvent, ParameterEventOuterClass$ParameterEvent.Builder> implements MessageOrBuilder {
+public final class ParameterEventOuterClass$ParameterEvent extends GeneratedMessageLite<ParameterEventOuterClass$ParameterEvent, ParameterEventOuterClass$ParameterEvent.Builder> implements MessageLiteOrBuilder {
     public static final int CONTEXTID_FIELD_NUMBER = 1;
     private static final ParameterEventOuterClass$ParameterEvent DEFAULT_INSTANCE;
     public static final int PARAMETERS_FIELD_NUMBER = 2;
-    private static volatile LimiterStage<ParameterEventOuterClass$ParameterEvent> PARSER;
+    private static volatile Parser<ParameterEventOuterClass$ParameterEvent> PARSER;
     private int contextID_;
     private Internal.ProtobufList<ParameterOuterClass$Parameter> parameters_ = GeneratedMessageLite.emptyProtobufList();
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ParameterEventOuterClass$ParameterEvent, Builder> implements MessageOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<ParameterEventOuterClass$ParameterEvent, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(ParameterEventOuterClass$ParameterEvent.DEFAULT_INSTANCE);
+        }
+
+        public Builder setContextID(int value) {
+            copyOnWrite();
+            instance.setContextID(value);
+            return this;
+        }
+
+        public Builder addParameters(ParameterOuterClass$Parameter parameter) {
+            copyOnWrite();
+            instance.addParameters(parameter);
+            return this;
         }
     }
 
@@ -116,7 +128,7 @@ public final class ParameterEventOuterClass$ParameterEvent extends GeneratedMess
         return DEFAULT_INSTANCE;
     }
 
-    public static LimiterStage<ParameterEventOuterClass$ParameterEvent> parser() {
+    public static Parser<ParameterEventOuterClass$ParameterEvent> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -191,12 +203,12 @@ public final class ParameterEventOuterClass$ParameterEvent extends GeneratedMess
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                LimiterStage<ParameterEventOuterClass$ParameterEvent> limiterStage = PARSER;
+                Parser<ParameterEventOuterClass$ParameterEvent> limiterStage = PARSER;
                 if (limiterStage == null) {
                     synchronized (ParameterEventOuterClass$ParameterEvent.class) {
                         limiterStage = PARSER;
                         if (limiterStage == null) {
-                            limiterStage = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                            limiterStage = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = limiterStage;
                         }
                     }

@@ -1,8 +1,8 @@
 package serialisation;
 
 import blob.delaylisteners.DelayListener;
-import blob.x2.c;
-import blob.x2.d0;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Parser;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.CodedInputStream;
@@ -20,7 +20,7 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
     private static final ParameterOuterClass$Parameter DEFAULT_INSTANCE;
     public static final int INSI_FIELD_NUMBER = 4;
     public static final int KEY_FIELD_NUMBER = 1;
-    private static volatile d0<ParameterOuterClass$Parameter> PARSER = null;
+    private static volatile Parser<ParameterOuterClass$Parameter> PARSER = null;
     public static final int VALUE_FIELD_NUMBER = 2;
     private int bitField0_;
     private Internal.ProtobufList<String> categories_;
@@ -31,6 +31,18 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
     public static final class Builder extends GeneratedMessageLite.Builder<ParameterOuterClass$Parameter, ParameterOuterClass$Parameter.Builder> implements DelayListener {
         public Builder() {
             super(ParameterOuterClass$Parameter.DEFAULT_INSTANCE);
+        }
+
+        public Builder setKey(String value) {
+            copyOnWrite();
+            instance.setKey(value);
+            return this;
+        }
+
+        public Builder setValue(ConsoleValueOuterClass$ConsoleValue value) {
+            copyOnWrite();
+            instance.setValue(value);
+            return this;
         }
     }
 
@@ -48,12 +60,12 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                d0 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (ParameterOuterClass$Parameter.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -73,9 +85,9 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         this.key_ = str;
     }
 
-    private void setKeyBytes(c byteString) {
+    private void setKeyBytes(ByteString byteString) {
         AbstractMessageLite.checkByteStringIsUtf8(byteString);
-        this.key_ = byteString.n();
+        this.key_ = byteString.toStringUtf8();
     }
 
     private void clearKey() {
@@ -99,7 +111,7 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         } else {
             GeneratedMessageLite.Builder newBuilder = ConsoleValueOuterClass$ConsoleValue.newBuilder(this.value_);
             newBuilder.mergeFrom(value);
-            this.value_ = (ConsoleValueOuterClass$ConsoleValue) newBuilder.g();
+            this.value_ = (ConsoleValueOuterClass$ConsoleValue) newBuilder.buildPartial();
         }
         this.bitField0_ |= 1;
     }
@@ -137,10 +149,10 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         this.categories_ = GeneratedMessageLite.emptyProtobufList();
     }
 
-    private void addCategoriesBytes(c byteString) {
+    private void addCategoriesBytes(ByteString byteString) {
         AbstractMessageLite.checkByteStringIsUtf8(byteString);
         ensureCategoriesIsMutable();
-        this.categories_.add(byteString.n());
+        this.categories_.add(byteString.toStringUtf8());
     }
 
     private void setInSI(boolean inSI) {
@@ -167,12 +179,12 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         return this.categories_.get(i);
     }
 
-    public final c getCategoriesBytes(int i) {
-        return c.d(this.categories_.get(i));
+    public final ByteString getCategoriesBytes(int i) {
+        return ByteString.copyFromUtf8(this.categories_.get(i));
     }
 
-    public final c getKeyBytes() {
-        return c.d(this.key_);
+    public final ByteString getKeyBytes() {
+        return ByteString.copyFromUtf8(this.key_);
     }
 
     public final boolean getInSI() {
@@ -201,11 +213,11 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static ParameterOuterClass$Parameter parseFrom(c byteString) throws InvalidProtocolBufferException {
+    public static ParameterOuterClass$Parameter parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static ParameterOuterClass$Parameter parseFrom(c byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static ParameterOuterClass$Parameter parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
@@ -250,7 +262,7 @@ public final class ParameterOuterClass$Parameter extends GeneratedMessageLite<Pa
         return DEFAULT_INSTANCE;
     }
 
-    public static d0<ParameterOuterClass$Parameter> parser() {
+    public static Parser<ParameterOuterClass$Parameter> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

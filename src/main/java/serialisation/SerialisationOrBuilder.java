@@ -1,9 +1,9 @@
 package serialisation;
 
-import blob.x2.w;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Declares no members of its own; everything comes from w.
  */
-public interface SerialisationOrBuilder extends w {
+public interface SerialisationOrBuilder extends MessageLiteOrBuilder {
 }

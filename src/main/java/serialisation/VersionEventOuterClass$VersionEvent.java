@@ -1,8 +1,8 @@
 package serialisation;
 
-import blob.x2.c;
-import blob.x2.d0;
-import blob.x2.w;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.CodedInputStream;
@@ -13,13 +13,13 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageLite<VersionEventOuterClass$VersionEvent, VersionEventOuterClass$VersionEvent.Builder> implements w {
+public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageLite<VersionEventOuterClass$VersionEvent, VersionEventOuterClass$VersionEvent.Builder> implements MessageLiteOrBuilder {
     private static final VersionEventOuterClass$VersionEvent DEFAULT_INSTANCE;
-    private static volatile d0<VersionEventOuterClass$VersionEvent> PARSER = null;
+    private static volatile Parser<VersionEventOuterClass$VersionEvent> PARSER = null;
     public static final int VERSION_FIELD_NUMBER = 1;
     private String version_ = "";
 
-    public static final class Builder extends GeneratedMessageLite.Builder<VersionEventOuterClass$VersionEvent, VersionEventOuterClass$VersionEvent.Builder> implements w {
+    public static final class Builder extends GeneratedMessageLite.Builder<VersionEventOuterClass$VersionEvent, VersionEventOuterClass$VersionEvent.Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(VersionEventOuterClass$VersionEvent.DEFAULT_INSTANCE);
         }
@@ -39,12 +39,12 @@ public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageL
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                d0 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (VersionEventOuterClass$VersionEvent.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -64,17 +64,17 @@ public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageL
         this.version_ = str;
     }
 
-    private void setVersionBytes(c byteString) {
+    private void setVersionBytes(ByteString byteString) {
         AbstractMessageLite.checkByteStringIsUtf8(byteString);
-        this.version_ = byteString.n();
+        this.version_ = byteString.toStringUtf8();
     }
 
     private void clearVersion() {
         this.version_ = getDefaultInstance().getVersion();
     }
 
-    public final c getVersionBytes() {
-        return c.d(this.version_);
+    public final ByteString getVersionBytes() {
+        return ByteString.copyFromUtf8(this.version_);
     }
 
     public static Builder newBuilder() {
@@ -99,11 +99,11 @@ public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageL
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static VersionEventOuterClass$VersionEvent parseFrom(c byteString) throws InvalidProtocolBufferException {
+    public static VersionEventOuterClass$VersionEvent parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static VersionEventOuterClass$VersionEvent parseFrom(c byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static VersionEventOuterClass$VersionEvent parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
@@ -146,7 +146,7 @@ public final class VersionEventOuterClass$VersionEvent extends GeneratedMessageL
         return DEFAULT_INSTANCE;
     }
 
-    public static d0<VersionEventOuterClass$VersionEvent> parser() {
+    public static Parser<VersionEventOuterClass$VersionEvent> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

@@ -1,8 +1,8 @@
 package serialisation;
 
-import blob.x2.c;
-import blob.x2.d0;
-import blob.x2.w;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
@@ -15,15 +15,15 @@ import java.nio.ByteBuffer;
 /**
  * Message type that declares no fields of its own; any state it holds lives in the base class.
  */
-public final class VersionRequestOuterClass$VersionRequest extends GeneratedMessageLite<VersionRequestOuterClass$VersionRequest, VersionRequestOuterClass$VersionRequest.Builder> implements w {
+public final class VersionRequestOuterClass$VersionRequest extends GeneratedMessageLite<VersionRequestOuterClass$VersionRequest, VersionRequestOuterClass$VersionRequest.Builder> implements MessageLiteOrBuilder {
     private static final VersionRequestOuterClass$VersionRequest DEFAULT_INSTANCE;
     /**
      * Written once under the class lock in dynamicMethod. Volatile lets threads that read it
      * without the lock see a fully built object.
      */
-    private static volatile d0<VersionRequestOuterClass$VersionRequest> PARSER;
+    private static volatile Parser<VersionRequestOuterClass$VersionRequest> PARSER;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<VersionRequestOuterClass$VersionRequest, VersionRequestOuterClass$VersionRequest.Builder> implements w {
+    public static final class Builder extends GeneratedMessageLite.Builder<VersionRequestOuterClass$VersionRequest, VersionRequestOuterClass$VersionRequest.Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(VersionRequestOuterClass$VersionRequest.DEFAULT_INSTANCE);
         }
@@ -48,14 +48,14 @@ public final class VersionRequestOuterClass$VersionRequest extends GeneratedMess
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                d0 parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (VersionRequestOuterClass$VersionRequest.class) {
                         // Read again inside the lock so two threads that both passed the first
                         // null check still create only one parser.
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -93,11 +93,11 @@ public final class VersionRequestOuterClass$VersionRequest extends GeneratedMess
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static VersionRequestOuterClass$VersionRequest parseFrom(c byteString) throws InvalidProtocolBufferException {
+    public static VersionRequestOuterClass$VersionRequest parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static VersionRequestOuterClass$VersionRequest parseFrom(c byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static VersionRequestOuterClass$VersionRequest parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
@@ -143,7 +143,7 @@ public final class VersionRequestOuterClass$VersionRequest extends GeneratedMess
         return DEFAULT_INSTANCE;
     }
 
-    public static d0<VersionRequestOuterClass$VersionRequest> parser() {
+    public static Parser<VersionRequestOuterClass$VersionRequest> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

@@ -18,7 +18,7 @@ import blob.requests.ServerRequest;
 import blob.remote2.ListenerAdapter;
 import blob.remote2.MixerCallbacks;
 import blob.webclient.AsyncTask;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.surface4.ValueDispatcher;
 import blob.shared.BindingCallback;
 
@@ -37,7 +37,7 @@ public final class LicenseLinker {
 
     public String email;
 
-    public LicenseLinker(ActivityNavigator context, ChannelStripModel client,
+    public LicenseLinker(ActivityNavigator context, MixService client,
             NameFilter settings
     ) {
         this.context = context;
@@ -150,18 +150,18 @@ public final class LicenseLinker {
             BorderLayout emailRow = new BorderLayout(Dimens.spacing);
             emailRow.topChild = emailLabel;
             emailRow.centerChild = emailField;
-            emailRow.preferredSize.top = emailField.position.top;
+            emailRow.preferredSize.y = emailField.position.y;
 
             column.addChild(emailRow);
 
             BorderLayout confirmRow = new BorderLayout(Dimens.spacing);
             confirmRow.topChild = confirmLabel;
             confirmRow.centerChild = confirmField;
-            confirmRow.preferredSize.top = confirmField.position.top;
+            confirmRow.preferredSize.y = confirmField.position.y;
             column.addChild(confirmRow);
             column.addChild(errorLabel);
             float promptTop = 2.3f * Dimens.gap;
-            prompt.position.top = promptTop;
+            prompt.position.y = promptTop;
             root.leftChild = prompt;
             column.layout();
 

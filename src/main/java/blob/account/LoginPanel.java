@@ -18,7 +18,7 @@ import blob.mainmenu.ActionCallback;
 import blob.handlers.ActionHandler;
 import blob.sync.actions.SyncContext;
 import blob.tabs.FixedBox;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.fader2.LabeledFader;
 
 import java.io.IOException;
@@ -196,9 +196,9 @@ public final class LoginPanel extends PopupMenu implements IntListener {
         ColumnLayout header = new ColumnLayout(0, 0);
         header.alignment = 1;
         final float spinnerTop = 0.5f * Dimens.gap;
-        spinner.position.top = spinnerTop;
+        spinner.position.y = spinnerTop;
         final float hintTop = 2 * Dimens.gap;
-        loginHint.position.top = hintTop;
+        loginHint.position.y = hintTop;
         header.addChild(spinner);
         header.addChild(loginHint);
         header.layout();
@@ -211,14 +211,14 @@ public final class LoginPanel extends PopupMenu implements IntListener {
         BorderLayout userRow = new BorderLayout(Dimens.spacing);
         userRow.topChild = userLabel;
         userRow.centerChild = userField;
-        userRow.preferredSize.top = userField.position.top;
+        userRow.preferredSize.y = userField.position.y;
 
         column.addChild(userRow);
 
         BorderLayout passwordRow = new BorderLayout(Dimens.spacing);
         passwordRow.topChild = passwordLabel;
         passwordRow.centerChild = passwordField;
-        passwordRow.preferredSize.top = passwordField.position.top;
+        passwordRow.preferredSize.y = passwordField.position.y;
 
         column.addChild(passwordRow);
 
@@ -227,7 +227,7 @@ public final class LoginPanel extends PopupMenu implements IntListener {
         final FixedBox resetSpacer = new FixedBox(context, passwordField);
         resetRow.topChild = resetSpacer;
         resetRow.centerChild = resetButton;
-        resetRow.preferredSize.top = 0.7f * resetButton.position.top;
+        resetRow.preferredSize.y = 0.7f * resetButton.position.y;
 
         column.addChild(resetRow);
 
@@ -240,7 +240,7 @@ public final class LoginPanel extends PopupMenu implements IntListener {
         BorderLayout registerRow = new BorderLayout(Dimens.spacing);
         registerRow.topChild = registerPrompt;
         registerRow.centerChild = registerButton;
-        registerRow.preferredSize.top = 0.7f * registerButton.position.top;
+        registerRow.preferredSize.y = 0.7f * registerButton.position.y;
 
         column.addChild(registerRow);
 

@@ -151,14 +151,14 @@ public final class DispatchTask implements Runnable {
             }
             if (type == 3) {
                 StringEditor editor = new StringEditor(ctx, node.label);
-                editor.position.left = Dimens.spacing * 2.0f;
+                editor.position.x = Dimens.spacing * 2.0f;
                 editor.bindSource(new StringPreferenceBinding(parent.settings, node.name));
                 item = new ParentPanel.ItemPanel(ctx, node);
                 item.addChild(editor);
                 parent.addChild(item);
             } else if (type == 0) {
                 SoloButton.OnOffSoloButton button = new SoloButton.OnOffSoloButton(ctx, "text", node.label);
-                button.position.left = Dimens.spacing * 2.0f;
+                button.position.x = Dimens.spacing * 2.0f;
                 button.bindStateAndShow(new BooleanPreferenceBinding(node.name, parent.settings, false), true);
                 item = new ParentPanel.ItemPanel(ctx, node);
                 item.addChild(button);

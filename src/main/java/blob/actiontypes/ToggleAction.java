@@ -7,7 +7,7 @@ import blob.format.SerialHelper;
 import blob.channeltree.ChannelNode;
 import blob.notify.AppComponents;
 import blob.settings7.NamedList;
-import blob.options.Option;
+import blob.settings7.Option;
 import blob.param3.AbstractParameter;
 import blob.param4.Parameter2;
 

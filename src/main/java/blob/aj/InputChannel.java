@@ -8,7 +8,7 @@ import blob.model.DataModelLeaf;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.channel18.DefaultSettings;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 public class InputChannel extends ValueHolder {
 

@@ -6,7 +6,7 @@ import blob.mixers2.DirectOutMixerConsole;
 import blob.console3.ParamLabels;
 import blob.entries.NamedEntry;
 import blob.settings7.NamedList;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.dispatch2.Registry;
 import blob.mixer27.Channel;

@@ -13,7 +13,7 @@ import blob.mixer27.ChannelGroup;
 import blob.pref.ValueHolder;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 
 /**
@@ -26,7 +26,7 @@ public final class AmmMixerChannel extends DataModelNode implements Channel {
      * This starts as the channel's own source. The switch listener replaces it with the selected
      * module's output.
      */
-    public AutomationSource state;
+    public ChannelSend state;
     public final ValueHolder<Integer> enabled;
     public final ValueHolder<ChannelGroup> events;
     public final DirectOutMixerConsole tree;
@@ -40,7 +40,7 @@ public final class AmmMixerChannel extends DataModelNode implements Channel {
             int index) {
         enabled = new ValueHolder<>(0);
         events = new ValueHolder<>(null);
-        state = new AutomationSource();
+        state = new ChannelSend();
 
         tree = owner;
         state.factory = new DataFactory(3);
@@ -72,7 +72,7 @@ public final class AmmMixerChannel extends DataModelNode implements Channel {
     }
 
     @Override
-    public final AutomationSource getOutput() {
+    public final ChannelSend getOutput() {
         return state;
     }
 

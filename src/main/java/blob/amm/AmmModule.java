@@ -7,7 +7,7 @@ import blob.mixer27.ChannelGroup;
 import blob.pref.ValueHolder;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 
 /**
@@ -15,18 +15,18 @@ import blob.binding7.Slot;
  * module, and it always reports itself active.
  */
 public final class AmmModule extends DataModelNode implements Channel {
-    public final AutomationSource state;
+    public final ChannelSend state;
     public final ValueHolder<ChannelGroup> outputs;
 
     public AmmModule() {
-        state = new AutomationSource();
+        state = new ChannelSend();
         outputs = new ValueHolder<>(null);
 
         state.factory = new DataFactory(3);
     }
 
     @Override
-    public final AutomationSource getOutput() {
+    public final ChannelSend getOutput() {
         return state;
     }
 

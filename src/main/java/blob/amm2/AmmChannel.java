@@ -1,6 +1,6 @@
 package blob.amm2;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.mixer27.Channel;
 import blob.mixer27.ChannelGroup;
 import blob.avantis.ContextHolder;
@@ -23,7 +23,7 @@ import blob.store2.AbstractMixerStore;
  */
 public final class AmmChannel extends DataModelNode implements Channel
 {
-  public final AutomationSource state = new AutomationSource();
+  public final ChannelSend state = new ChannelSend();
   public final ValueHolder outputs = new ValueHolder<>(null);
   public boolean active = false;
   public final Slot<Boolean> enabled;
@@ -91,7 +91,7 @@ public final class AmmChannel extends DataModelNode implements Channel
   }
 
   @Override
-  public AutomationSource getOutput()
+  public ChannelSend getOutput()
   {
     return state;
   }

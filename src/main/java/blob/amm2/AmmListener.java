@@ -1,7 +1,7 @@
 package blob.amm2;
 
 import blob.avantis2.BaseConsole;
-import blob.observable.Callback;
+import blob.binding7.Callback;
 
 public final class AmmListener implements Callback
 {

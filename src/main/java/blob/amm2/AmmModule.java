@@ -15,7 +15,7 @@ import blob.settings7.Option;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
-import blob.observable.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.handlers.SourceFactory;
 import blob.pref.PrefFactory;

@@ -1,6 +1,6 @@
 package blob.amm2;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.mixer27.Channel;
 import blob.mixer27.ChannelGroup;
 import blob.binding.BindingCallback;
@@ -118,7 +118,7 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder
   }
 
   @Override
-  public AutomationSource getOutput()
+  public ChannelSend getOutput()
   {
     // Follows the current source, so this changes on every setSource.
     return source.getOutput();

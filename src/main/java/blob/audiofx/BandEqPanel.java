@@ -206,7 +206,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
             col.asLayout();
 
             // value not used
-            float preferredLeft = col.preferredSize.left;
+            float preferredLeft = col.preferredSize.x;
             // Only the center and bottom slots are filled. The bounds are applied last, after both
             // slots are set.
             rootLayout.bottomChild = col;

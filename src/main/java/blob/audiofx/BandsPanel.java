@@ -76,7 +76,7 @@ public final class BandsPanel extends BaseMenuPanel {
         column.pack();
         layout.left = column;
         // One BandEqSettings serves all bands. The buttons only change its selectorValue.
-        layout.center = bandSelector;
+        layout.centerChild = bandSelector;
         return layout;
     }
 }

@@ -146,7 +146,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
             this.hiSlider.bindByName(effect, "hi");
             this.revLevelSlider.bindByName(effect, "revLvl");
             this.erLevelSlider.bindByName(effect, "erLvl");
-            Slot slot = effect.getSlotByName("preset");
+            Slot slot = effect.bindByName("preset");
             BaseListView presetList = this.presetList;
             // The list shows Vss3Reverb.roomNames as its bands for the "preset" slot.
             presetList.bindSourceWithBands(slot, BaseListView.toBandArray(Vss3Reverb.roomNames));
@@ -439,7 +439,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
 
         @Override
         public final void bindParams(Effect<?> effect) {
-            Slot slot = effect.getSlotByName("modType");
+            Slot slot = effect.bindByName("modType");
             BaseListView modTypeList = this.modTypeList;
             modTypeList.bindSourceWithBands(slot, BaseListView.toBandArray(Vss3Reverb.modTypes));
             this.modWidthKnob.bindByName(effect, "modWidth");
@@ -488,10 +488,10 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
 
         @Override
         public final void bindParams(Effect<?> effect) {
-            Slot typeSlot = effect.getSlotByName("revType");
+            Slot typeSlot = effect.bindByName("revType");
             BaseListView revTypeList = this.revTypeList;
             revTypeList.bindSourceWithBands(typeSlot, BaseListView.toBandArray(Vss3Reverb.revTypes));
-            Slot widthSlot = effect.getSlotByName("revWid");
+            Slot widthSlot = effect.bindByName("revWid");
             BaseListView revWidthList = this.revWidthList;
             revWidthList.bindSourceWithBands(widthSlot, BaseListView.toBandArray(Vss3Reverb.revWidths));
             this.revPreDelayKnob.bindByName(effect, "revPdly");
@@ -551,13 +551,13 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
 
         @Override
         public final void bindParams(Effect<?> effect) {
-            Slot typeSlot = effect.getSlotByName("erType");
+            Slot typeSlot = effect.bindByName("erType");
             BaseListView erTypeList = this.erTypeList;
             erTypeList.bindSourceWithBands(typeSlot, BaseListView.toBandArray(Vss3Reverb.erTypes));
-            Slot sizeSlot = effect.getSlotByName("erSize");
+            Slot sizeSlot = effect.bindByName("erSize");
             BaseListView erSizeList = this.erSizeList;
             erSizeList.bindSourceWithBands(sizeSlot, BaseListView.toBandArray(Vss3Reverb.erSizes));
-            Slot posSlot = effect.getSlotByName("erPos");
+            Slot posSlot = effect.bindByName("erPos");
             BaseListView erPosList = this.erPosList;
             erPosList.bindSourceWithBands(posSlot, BaseListView.toBandArray(Vss3Reverb.erPositions));
             this.erPreDelayKnob.bindByName(effect, "erPdly");

@@ -1,7 +1,7 @@
 package blob.audiofx;
 
 import blob.screen.ActivityNavigator;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.dynamics10.CompressorBasic;
 import blob.fxpanel.BdxWingPanel;
 import blob.model.ContainerNode;
@@ -15,7 +15,7 @@ public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
     /**
      * Stays null until bindState runs. render treats null as no signal.
      */
-    public AutomationSource level;
+    public ChannelSend level;
 
     @Override
     public final void bindState(ContainerNode parent, ProcessorModule module, MixerBase mixer) {
@@ -35,7 +35,7 @@ public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
     @Override
     public final void render(BatchRenderer renderer, float deltaTime) {
         super.render(renderer, deltaTime);
-        AutomationSource source = level;
+        ChannelSend source = level;
         // A value at or below -0.1 shows ledRight. A null source or a higher value shows ledLeft,
         // so exactly one LED is visible each frame.
         boolean blink = source != null && source.getValue() <= -.10f;

@@ -93,7 +93,7 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
         };
         // panels[0] is read here, so getPanels must return at least one widget.
         panelStack.first = panels[0];
-        layout.center = panelStack;
+        layout.centerChild = panelStack;
         return layout;
     }
 

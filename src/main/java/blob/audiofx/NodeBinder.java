@@ -1,6 +1,6 @@
 package blob.audiofx;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.NotBinding;
 import blob.dynamics10.ExpanderEasy;
 import blob.dynamics10.TransientModule;
@@ -59,7 +59,7 @@ public final class NodeBinder extends ProcessorNode {
          LevelIndicatorGroup slot = wingPanel.wingFxSlotA;
          slot.indicator = new LevelIndicatorGroup.Indicator();
          slot.setLevels(new float[]{0.0F});
-         AutomationSource automation = expander.automation;
+         ChannelSend automation = expander.automation;
          slot.source = automation;
          slot = wingPanel.wingFxSlotB;
          slot.indicator = new LevelIndicatorGroup.Indicator();

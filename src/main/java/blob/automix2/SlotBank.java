@@ -18,7 +18,7 @@ import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;
 
@@ -34,7 +34,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 	 */
 	public static final class SlotItem extends DataModelNode implements Channel
 	{
-		public AutomationSource sendLevel;
+		public ChannelSend sendLevel;
 		public ProcessorModule assignedRoute;
 		
 		public final ValueHolder group = new ValueHolder<Object>(null);
@@ -57,7 +57,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 		}
 		
 		@Override
-		public final AutomationSource getOutput()
+		public final ChannelSend getOutput()
 		{
 			return sendLevel;
 		}

@@ -2,7 +2,7 @@ package blob.automix3;
 
 import blob.mixer27.Channel;
 import blob.mixer27.ChannelGroup;
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.scenes4.SceneList;
 import blob.binding7.Callback;
 

@@ -1,6 +1,6 @@
 package blob.automix3;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.mixer27.Channel;
 import blob.config.ConfigStore;
 import blob.config.Listener;
@@ -60,7 +60,7 @@ public final class AutomixStrip extends Channel.DefaultChannel implements Listen
     }
 
     @Override
-    public final AutomationSource getOutput() {
+    public final ChannelSend getOutput() {
         return processor;
     }
 }

@@ -1,7 +1,7 @@
 package blob.avantis2;
 
 import blob.ahnet2.NodeRegistry;
-import blob.app.Binding;
+import blob.net.Binding;
 import blob.channels2.CompressorVariant;
 import blob.ju.MixerConnection;
 import blob.channels.AltChannelDecoder;

@@ -3,7 +3,7 @@ package blob.avantis2;
 import blob.items.ActionSource;
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.ahnet2.NodeRegistry;
-import blob.app.Binding;
+import blob.net.Binding;
 import blob.module.ProcessorModule;
 import blob.clip.TrackClip;
 import blob.notify.AppComponents;

@@ -1,12 +1,12 @@
 package blob.avantis2;
 
 import blob.ahnet2.NodeRegistry;
-import blob.app.Binding;
+import blob.net.Binding;
 import blob.module.ProcessorModule;
 import blob.param.curve.ParamCurveSet;
 import blob.dynamics.ExtendedDynamicsModule;
 import blob.lifecycle.LifecycleModel;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.cue.PresetManager;
 import blob.avantis.AvantisProtocolFactory;

@@ -1,6 +1,6 @@
 package blob.band;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.equalizer3.Band;
 
 /**
@@ -8,5 +8,5 @@ import blob.equalizer3.Band;
  */
 public interface BandSource extends Band {
 
-    AutomationSource getSettings();
+    ChannelSend getSettings();
 }

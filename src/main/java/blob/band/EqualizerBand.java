@@ -1,6 +1,6 @@
 package blob.band;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.channel.ParamFactory;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.ParamKeys;
@@ -26,8 +26,8 @@ public class EqualizerBand extends DataModelNode implements BandControl {
 	public Slot<Float> threshold;
 	public Slot<Boolean> bypassed;
 	public Slot<Integer> type;
-	public AutomationSource highCutSetting;
-	public AutomationSource lowCutSetting;
+	public ChannelSend highCutSetting;
+	public ChannelSend lowCutSetting;
 
 	public EqualizerBand(int index, int bandCount) {
 		super();

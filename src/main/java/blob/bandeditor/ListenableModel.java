@@ -23,11 +23,11 @@ public abstract class ListenableModel implements ControlSink {
     }
 
     @Override
-    public void flush() {
+    public void release(int address, int... values) {
     }
 
     @Override
-    public void reset() {
+    public void acquire(int address, int... values) {
     }
 
     public void clear() {

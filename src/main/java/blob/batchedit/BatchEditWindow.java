@@ -229,7 +229,7 @@ public final class BatchEditWindow extends PopupMenu {
          padding.right = side;
          padding.asLayout();
          // The padded group list and the toolbar share the center area.
-         borderLayout.center = new SplitLayout(padding, toolbar);
+         borderLayout.centerChild = new SplitLayout(padding, toolbar);
          borderLayout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
       }
 

@@ -197,7 +197,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
    @Override
    public final void layoutItems(float x, float y, float w, float h) {
       BorderLayout layout = new BorderLayout(Dimens.unit);
-      layout.bottom = applyButton;
+      layout.bottomChild = applyButton;
       float overlap = Dimens.unit * 10;
       float bowOffset = Dimens.gapUnit * 2;
       ExpandLayout stack = new ExpandLayout(overlap, 0);
@@ -216,7 +216,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       contents.asLayout();
       stack.addChild(contents);
       stack.asLayout();
-      layout.center = new AlignLayout(stack);
+      layout.centerChild = new AlignLayout(stack);
       layout.setBounds(x, y, w, h);
    }
 

@@ -17,7 +17,7 @@ import blob.popup.PopupMenu;
 import blob.slider.routing.SourceBinding;
 import blob.target.Target;
 import blob.f0.Dimens;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * Popup for editing a channel's key filter. It follows the sidechain tap's selected slot when the

@@ -6,7 +6,7 @@ import blob.strip5.PhantomPowerButton;
 import blob.strip5.SoloButton;
 import blob.consumer.RackParamConsumer;
 import blob.module.ProcessorModule;
-import blob.config.ChannelStripModel;
+import blob.notify.MixService;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.surface.MixerCommandHandler;
 import blob.knob.FullKnob;
@@ -29,7 +29,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.slider.view.MinMaxSlider;
 import blob.slider.view.TickSlider;
 import blob.f0.Dimens;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
@@ -41,7 +41,7 @@ import org.dranevik.mixingstation.core.settings.global.AppSettings;
 public final class MixerSetupPanel extends FullKnob {
   public final MixerBase<?> channelContext;
   public final AbstractMixerScreen channelData;
-  public final ChannelStripModel settings;
+  public final MixService settings;
 
   public final PeakMeter gainEditor;
   public final ScaleLabels gainCurve;

@@ -1,6 +1,6 @@
 package blob.batchedit;
 
-import blob.config.ChannelStripModel;
+import blob.notify.MixService;
 import blob.control.ControlSink;
 import blob.layout4.StackLayout;
 import blob.mixsession.MixerBase;
@@ -14,7 +14,7 @@ import blob.f0.Dimens;
  * Popup showing the parametric EQ group list of a channel in a fixed 900 by 400 unit box.
  */
 public final class PeqPanel extends PopupMenu {
-  public final ChannelStripModel stripModel;
+  public final MixService stripModel;
   public final GroupNode filterList;
   public final ControlSink dataStore;
   public final SourceBinding cleanup;

@@ -14,7 +14,7 @@ import blob.mixsession.MixerBase;
 import blob.mixer28.AbstractMixerScreen;
 import blob.screen.ActivityNavigator;
 import blob.popup.PopupMenu;
-import blob.stripmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
@@ -22,7 +22,7 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
 
    public final InputView applyButton = new InputView(context, "Apply", -1);
 
-   public final ChannelStripModel stripModel;
+   public final MixService stripModel;
    public final TextLabel helpText;
    public final ChannelGang channelGroup;
    public final ChannelLinkEditor.LinkSettingsPanel gangEditor;
@@ -82,8 +82,8 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
    public final void layoutItems(float x, float y, float w, float h) {
       BorderLayout layout = new BorderLayout(Dimens.unit);
       layout.header = helpText;
-      layout.center = gangEditor;
-      layout.bottom = applyButton;
+      layout.centerChild = gangEditor;
+      layout.bottomChild = applyButton;
       layout.setBounds(x, y, w, h);
    }
 

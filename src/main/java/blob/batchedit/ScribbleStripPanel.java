@@ -10,7 +10,7 @@ import blob.mixer25.ScribbleStripPage.StripCell;
 import blob.screen.ActivityNavigator;
 import blob.popup.PopupMenu;
 import blob.f0.Dimens;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
 /**

@@ -20,7 +20,7 @@ import blob.surface.ControlUpdater;
 import blob.tabs.FixedBox;
 import blob.ui3.Widget;
 import blob.pref.ValueHolder;
-import blob.wireless.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 /**
  Displays the current battery level.

@@ -8,7 +8,7 @@ import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
 import blob.channel.ConnectionTask;
 import blob.connection2.Transition;
-import blob.dialog.InputDialogBuilder;
+import blob.dialogs.InputDialogBuilder;
 import blob.dynamics2.StereoLinker;
 import blob.channelview.Indicator;
 import blob.layout2.LayoutPanel;

@@ -11,7 +11,7 @@ import blob.layout4.DistributedLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.pref.ValueHolder;
-import blob.channel.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 import blob.render2.BatchRenderer;
 import blob.css.Stylesheet;
 import blob.screen.ActivityNavigator;
@@ -113,14 +113,14 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         midLayout.spacing = Dimens.unit * 2;
 
         BorderLayout inpLayout = new BorderLayout(Dimens.margin);
-        inpLayout.right = levelGauge;
-        inpLayout.center = new SplitLayout(audioNeedle, new SplitLayout(audioText, gainText));
+        inpLayout.rightChild = levelGauge;
+        inpLayout.centerChild = new SplitLayout(audioNeedle, new SplitLayout(audioText, gainText));
         midLayout.addChild(inpLayout, 1);
         midLayout.addFixedChild(audioLevel, 0.1f, Dimens.unit, Dimens.unit);
 
         BorderLayout outLayout = new BorderLayout(Dimens.margin);
-        outLayout.right = rfMeter;
-        outLayout.center = new SplitLayout(rfNeedle, new SplitLayout(rfText, freqText));
+        outLayout.rightChild = rfMeter;
+        outLayout.centerChild = new SplitLayout(rfNeedle, new SplitLayout(rfText, freqText));
         midLayout.addChild(outLayout, 1);
         midLayout.addFixedChild(rfLevel, 0.1f, Dimens.unit, Dimens.unit);
         midLayout.build();
@@ -128,8 +128,8 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
 
         layout.vgap = Dimens.margin;
         bodyLayout.build();
-        layout.center = bodyLayout;
-        layout.bottom = signalBars;
+        layout.centerChild = bodyLayout;
+        layout.bottomChild = signalBars;
 
         PaddingLayout padding = new PaddingLayout(layout);
         padding.build();

@@ -1,6 +1,6 @@
 package blob.battery;
 
-import blob.channel.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 import blob.meter4.ValueMeter;
 import blob.rta2.RtaSession;
 import blob.param.curve.CurveOptions;

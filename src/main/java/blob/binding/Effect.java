@@ -26,6 +26,21 @@ public abstract class Effect<T extends EffectModule> extends DataModelNode {
 	public final T module;
 
 	/**
+	 * The value bound under name, as bindByName gives it; callers use all three names.
+	 */
+	public final <V> Slot<V> getSlot(String name) {
+		return bindByName(name);
+	}
+
+	public final <V> Slot<V> findSlot(String name) {
+		return bindByName(name);
+	}
+
+	public final <V> Slot<V> getParam(String name) {
+		return bindByName(name);
+	}
+
+	/**
 	 * Recursively resets all bound values below the given node: switches are turned
 	 * off, numeric values go back to their parameter's default.
 	 */

@@ -1,7 +1,7 @@
 package blob.binding;
 
-import blob.automation.AutomationSource;
-import blob.automation.ChannelSend;
+import blob.send.ChannelSend;
+import blob.send.ChannelSend;
 import blob.fxchain.ConfigurableChannel;
 import blob.propertytree.ExportedProperty;
 import blob.e4.KeyedGroup;
@@ -65,7 +65,7 @@ public abstract class EffectModule extends DataModelNode implements Callback<Int
 		return infos.toArray(new EffectInfo[0]);
 	}
 
-	public AutomationSource getParam(int index) {
+	public ChannelSend getParam(int index) {
 		// The index is relative to the rack's start index for this module, which is 0 in the base
 		// rack.
 		return this.rack.params[this.rack.getStartIndex(this.size) + index];

@@ -1,6 +1,6 @@
 package blob.binding;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.propertytree.ExportedProperty;
 import blob.rack3.ChannelState;
 import blob.rack3.ParamKeys;
@@ -17,10 +17,10 @@ public abstract class EffectRack<T extends EffectModule> extends DataModelNode {
 	/**
 	 * Creates the given number of fresh automation sources.
 	 */
-	public static AutomationSource[] createParams(int size) {
-		AutomationSource[] parameters = new AutomationSource[size];
+	public static ChannelSend[] createParams(int size) {
+		ChannelSend[] parameters = new ChannelSend[size];
 		for (int i = 0; i < size; i++) {
-			parameters[i] = new AutomationSource();
+			parameters[i] = new ChannelSend();
 		}
 		return parameters;
 	}
@@ -35,7 +35,7 @@ public abstract class EffectRack<T extends EffectModule> extends DataModelNode {
 
 	public ArrayList effects;
 	public @ExportedProperty T[] modules;
-	public AutomationSource[] params;
+	public ChannelSend[] params;
 	public Slot<Float> bound;
 
 	public final List<T> getEffects(int choice) {

@@ -3,7 +3,7 @@ package blob.binding;
 import blob.headamp.ActionDispatcher;
 import blob.connection.MixerSelectPage;
 import blob.f0.Dimens;
-import blob.event.EventBus;
+import blob.events.EventBus;
 import blob.host.LauncherDelegate;
 import blob.webclient.HttpStatusException;
 import blob.hwid.HardwareIdException;

@@ -54,6 +54,22 @@ public class PropertyFactory extends ValueHolder<Object> {
         return new FloatValueBinding(this, param);
     }
 
+    /**
+     * createFloat and ranged give the same float view as createRangedParam, and toggle the same
+     * switch as createToggle, under the names that the effect modules call.
+     */
+    public FloatValueBinding createFloat(String name, float min, float max, float init, boolean linear, String precision, int decimals, float step, int units) {
+        return createRangedParam(name, min, max, init, linear, precision, decimals, step, units);
+    }
+
+    public FloatValueBinding ranged(String name, float min, float max, float init, boolean linear, String precision, int decimals, float step, int units) {
+        return createRangedParam(name, min, max, init, linear, precision, decimals, step, units);
+    }
+
+    public Slot toggle(int onValue, String label) {
+        return createToggle(onValue, label);
+    }
+
     public Slot<Float> createParam(String name, float min, float max, float init, boolean linear, String precision, int decimals, float step) {
         // Same as createRangedParam with units set to 0.
         return createRangedParam(name, min, max, init, linear, precision, decimals, step, 0);

@@ -1,6 +1,6 @@
 package blob.binding4;
 
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.wing.ForwardingSource;
 import blob.mapping.Mappers.Mapper;
 import blob.slot.ItemList;

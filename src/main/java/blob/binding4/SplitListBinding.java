@@ -1,6 +1,6 @@
 package blob.binding4;
 
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.binding7.Slot;
 import blob.slot.SlotListener;
 

@@ -2,7 +2,7 @@ package blob.binding7;
 
 import blob.model.DataModelLeaf;
 import blob.model.Keyed;
-import blob.params.Parameter;
+import blob.param4.Parameter2;
 import blob.validate.Validator;
 import blob.value.TypedValue;
 
@@ -72,7 +72,7 @@ public final class EmptyBinding<T> implements Slot<T> {
     }
 
     @Override
-    public final Parameter getParameter() {
+    public final Parameter2 getParameter() {
         return null;
     }
 

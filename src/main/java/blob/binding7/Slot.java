@@ -2,7 +2,7 @@ package blob.binding7;
 
 import blob.model.DataModelLeaf;
 import blob.model.Keyed;
-import blob.params.Parameter;
+import blob.param4.Parameter2;
 import blob.validate.Validator;
 import blob.value.TypedValue;
 
@@ -35,7 +35,7 @@ public interface Slot<T> {
 
     void update(T obj, Object source);
 
-    Parameter getParameter();
+    Parameter2 getParameter();
 
     String getLabel();
 

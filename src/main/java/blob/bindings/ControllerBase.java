@@ -1,21 +1,21 @@
 package blob.bindings;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.binding7.Callback;
 
 /**
- * Base class for bindings on a {@link ChannelStripModel}.
+ * Base class for bindings on a {@link MixService}.
  * The shared listener detaches and refreshes the bindings when a flag changes.
  */
 public abstract class ControllerBase {
 
-    public final ChannelStripModel host;
+    public final MixService host;
     /**
      * One listener per controller, so the same instance can be removed from the flag slot again.
      */
     public final ChangeListener listener = new ChangeListener();
 
-    public ControllerBase(ChannelStripModel model) {
+    public ControllerBase(MixService model) {
         host = model;
     }
 

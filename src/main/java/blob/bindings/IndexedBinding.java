@@ -1,6 +1,6 @@
 package blob.bindings;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 
@@ -14,7 +14,7 @@ public abstract class IndexedBinding extends ControllerBase {
     public final LowerListener lowerListener = new LowerListener();
     public final UpperListener upperListener = new UpperListener();
 
-    public IndexedBinding(ChannelStripModel context) {
+    public IndexedBinding(MixService context) {
         super(context);
     }
 

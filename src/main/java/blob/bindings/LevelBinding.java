@@ -1,14 +1,14 @@
 package blob.bindings;
 
 import blob.adapter.ItemAdapter;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.notify.MixService;
 import blob.notify.SelectionState;
 import blob.binding7.Slot;
 
 public abstract class LevelBinding extends IndexedBinding {
 
-    public LevelBinding(ChannelStripModel context) {
+    public LevelBinding(MixService context) {
         super(context);
     }
 

@@ -1,6 +1,6 @@
 package blob.bindings;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.mixer19.ParameterOption;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -13,7 +13,7 @@ public final class SelectionBinding extends ControllerBase implements Callback<I
     public Slot<Boolean> activeSignal;
     public Slot<Integer> selectProperty;
 
-    public SelectionBinding(ChannelStripModel host) {
+    public SelectionBinding(MixService host) {
         super(host);
     }
 

@@ -1,6 +1,6 @@
 package blob.bindings;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.module.ProcessorModule;
 import blob.notify.MixService;
 import blob.notify.SelectionState;
@@ -13,7 +13,7 @@ public final class SoloBinding extends ControllerBase implements Callback<Proces
     public SelectionState soloState;
     public Slot<Boolean> soloSignal;
 
-    public SoloBinding(ChannelStripModel host) {
+    public SoloBinding(MixService host) {
         super(host);
     }
 

@@ -1,6 +1,6 @@
 package blob.bindings;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.layer3.LayerHost;
 import blob.binding7.Slot;
 
@@ -11,7 +11,7 @@ public abstract class SourceBinding extends IndexedBinding {
     /**
      * The layer host is fixed at construction. The upper slot is fetched from it on each refresh.
      */
-    public SourceBinding(ChannelStripModel context) {
+    public SourceBinding(MixService context) {
         super(context);
         source = context.layerHost;
     }

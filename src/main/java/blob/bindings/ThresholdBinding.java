@@ -1,6 +1,6 @@
 package blob.bindings;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.mixer15.SendTrack;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -14,7 +14,7 @@ public final class ThresholdBinding extends ControllerBase {
     public final ArrayList<ThresholdListener> thresholds = new ArrayList<>(0);
     public Slot<Boolean> actionToggleFlag;
 
-    public ThresholdBinding(ChannelStripModel host) {
+    public ThresholdBinding(MixService host) {
         super(host);
     }
 

@@ -1,7 +1,7 @@
 package blob.bindings;
 
 import blob.channel.ConnectionTask;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.module.ProcessorModule;
 import blob.notify.MixService;
 import blob.notify.SelectionState;
@@ -16,7 +16,7 @@ public final class TrackBinding extends ControllerBase {
     public Slot<Boolean> actionToggleFlag;
     public final ArrayList<TrackListener> listeners = new ArrayList<>();
 
-    public TrackBinding(ChannelStripModel host) {
+    public TrackBinding(MixService host) {
         super(host);
     }
 

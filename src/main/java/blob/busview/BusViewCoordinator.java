@@ -197,6 +197,13 @@ public final class BusViewCoordinator
     }
 
     /**
+     * appendFormattedKey under the name that ChannelNameFormatter calls.
+     */
+    public static String prefixed(ChannelNameFormatter formatter, StringBuilder out, long key) {
+        return appendFormattedKey(formatter, out, key);
+    }
+
+    /**
      * The first output goes to the optional primary target and the second to the secondary target,
      * which must be non-null.
      */

@@ -19,6 +19,13 @@ public class ReadWriteBuffer {
 
     public int readPos;
 
+    /**
+     * The byte-order helpers as values, under the names that callers reach them by; they call
+     * the static methods of BigEndian and LittleEndian.
+     */
+    public static final BigEndian BIG_ENDIAN = new BigEndian(), bigEndian = BIG_ENDIAN, BIG = BIG_ENDIAN, CODEC = BIG_ENDIAN;
+    public static final LittleEndian LITTLE_ENDIAN = new LittleEndian();
+
     public ReadWriteBuffer(int capacity) {
         this.data = new byte[capacity];
     }

@@ -10,4 +10,20 @@ public interface StringCallback {
      * @param data the string value
      */
     void onString(String data);
+
+    /**
+     * The widgets' callers give their style or element name through these names; each one hands
+     * the name to onString.
+     */
+    default void setStyleName(String name) {
+        onString(name);
+    }
+
+    default void setStyle(String name) {
+        onString(name);
+    }
+
+    default void setElementName(String name) {
+        onString(name);
+    }
 }

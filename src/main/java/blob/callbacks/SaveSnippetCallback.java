@@ -3,7 +3,7 @@ package blob.callbacks;
 import java.util.AbstractList;
 import java.util.Objects;
 
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.session.Dialogs;
 import blob.slider.listener.NameFilter;
 import blob.listeners.IntListener;

@@ -6,16 +6,16 @@ import blob.notify.AppComponents;
 import java.util.List;
 
 /**
- * Describes a channel: its name, title, actions and components.
+ * Describes a channel: its name, uuid, actions and host components.
  */
 public interface ChannelInfo {
     ActionDescriptor findAction(String str);
 
     List<ActionDescriptor> getActions();
 
-    AppComponents getComponents();
+    AppComponents getHost();
 
     String getName();
 
-    String getTitle();
+    String getUuid();
 }

@@ -97,7 +97,7 @@ public final class EffectChain extends SimpleActorGroup {
         root.asLayout();
         layout.addChild(new SplitLayout(root, mainBus));
         layout.asLayout();
-        float width = layout.size.width;
+        float width = layout.size.x;
         return layout;
     }
 }

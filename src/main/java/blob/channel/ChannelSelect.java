@@ -15,7 +15,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.channeltree.ChannelNode;
 import blob.notify.AppComponents;
-import blob.observe.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.text.TextFormat;
 import org.dranevik.mixingstation.core.settings.global.ChannelSpillSettings;

@@ -7,7 +7,7 @@ import blob.module.ProcessorModule;
 import blob.notify.AppComponents;
 import blob.param3.AbstractParameter;
 import blob.param3.Listener;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 
 /**
  * Meters the channel picked by a dynamic or fixed selector. The chosen meter signal is the
@@ -18,7 +18,7 @@ public final class MeterChannel extends AbstractParameter implements Listener {
     public String sourceType;
     public String meterType;
     public SofFollowChannel source;
-    public AutomationSource channelSource;
+    public ChannelSend channelSource;
     public ProcessorModule route;
 
     public MeterChannel(String name, AppComponents a) {
@@ -164,7 +164,7 @@ public final class MeterChannel extends AbstractParameter implements Listener {
     // picks the meter signal of the routed channel that matches meterType
     public final void setRoute(ProcessorModule mix) {
         this.route = mix;
-        AutomationSource param = null;
+        ChannelSend param = null;
         if (mix != null) {
             // A null meterType throws once a module is present. A missing gate or dynamics stage
             // gives a null source.

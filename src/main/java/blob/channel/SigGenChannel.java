@@ -8,7 +8,7 @@ import blob.binding7.Slot;
 import blob.setting.BooleanSetting;
 import blob.setting.FloatSetting;
 import blob.setting.NullSetting;
-import blob.siggen.ChannelInfo;
+import blob.zr.ChannelInfo;
 
 /**
  * Binds one signal generator, chosen by index, to the value named by key2: "on", "lvl" or "freq".

@@ -4,8 +4,8 @@ import blob.param.curve.ParamCurveSet;
 import blob.effects16.EffectTypeAdapter;
 import blob.mixer15.ChannelStrip;
 import blob.mixsession.MixerBase;
-import blob.remote.ConfigStore;
-import blob.remote.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 public final class BandControl extends ChannelStrip implements Listener {

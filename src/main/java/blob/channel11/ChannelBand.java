@@ -8,8 +8,8 @@ import blob.mixer15.SendFader;
 import blob.mixsession.MixerBase;
 import blob.inputs2.MixNode;
 import blob.pref.PrefFactory;
-import blob.remote.ConfigStore;
-import blob.remote.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 /**

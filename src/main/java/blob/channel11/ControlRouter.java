@@ -2,7 +2,7 @@ package blob.channel11;
 
 import blob.dynamics2.ChannelSection;
 import blob.pref.NumericValue;
-import blob.remote.Listener;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 /**

@@ -7,8 +7,8 @@ import blob.layer.Log2;
 import blob.mixsession.MixerBase;
 import blob.inputs2.MixNode;
 import blob.param4.Parameter2;
-import blob.remote.ConfigStore;
-import blob.remote.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;

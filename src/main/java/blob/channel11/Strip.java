@@ -10,7 +10,7 @@ import blob.mixer15.SendPosition;
 import blob.mixer15.TrackBuilder;
 import blob.inputs2.MixNode;
 import blob.d5.SteppedSlider;
-import blob.remote.ConfigStore;
+import blob.config.ConfigStore;
 import blob.selectors.SelectorSet;
 import blob.binding7.Slot;
 

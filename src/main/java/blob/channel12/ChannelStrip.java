@@ -75,7 +75,7 @@ import blob.sections.StripSettings;
 import blob.scales.SignalGroupList;
 import blob.signal.SignalSources;
 import blob.sources.SourceNames;
-import blob.strings.StringPool;
+import blob.strings.StringDecoder;
 import blob.derived.SwitchedBinding;
 import blob.mixer21.Track;
 import blob.track.TrackView;
@@ -139,7 +139,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         StripSettings result = new StripSettings();
         KeyNames p = names;
 
-        Slot flag = params.bindBoolean(p.prefix().concat(StringPool.get(-31067711350992L)),false);
+        Slot flag = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31067711350992L)),false);
         // This leaf is kept hidden and collapsed, so it is stored but not shown.
         NodeDescriptor flagNode = result.addLeaf(StripSettings.FLAG_KEY.key, flag);
         flagNode.setVisible(false);
@@ -157,12 +157,12 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         Objects.requireNonNull(m);
 
         Slot p1 = params.bindIntOption(optionKey,1, new ActionDispatcher(21,m));
-        Slot p2 = params.bindBoolean(p.prefix().concat(StringPool.get(-31518682917072L)),true);
+        Slot p2 = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31518682917072L)),true);
 
         SwitchedBinding modeParam = result.modeParam = new SwitchedBinding<>(p1);
         result.setMode(new LevelSection.ModeValue(modeParam,p2));
 
-        Slot type = params.bindIntOption(p.prefix().concat(StringPool.get(-31540157753552L)),0, new ActionHandler(16,m));
+        Slot type = params.bindIntOption(p.prefix().concat(StringDecoder.decode(-31540157753552L)),0, new ActionHandler(16,m));
         WingChannel channel = new WingChannel(1,type);
         // The primary and type bindings are one object, so setting either one changes the other.
         result.primaryParam = result.typeParam = new SwitchedBinding<>(channel);
@@ -175,7 +175,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         // and sink index + 1; Alt defaults to "OFF" and sink 1.
         if (aux)
         {
-            Slot key1 = params.bindString(p.prefix().concat(StringPool.get(-31149315729616L)),"A");
+            Slot key1 = params.bindString(p.prefix().concat(StringDecoder.decode(-31149315729616L)),"A");
             ProcessorModule src = this.module;
             Host session = this.host;
             SignalGroupList.Provider mainProvider = new SignalGroupList.Provider(0,session,src);
@@ -183,18 +183,18 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
 
             IndexedChoice mainChoice = new IndexedChoice(key1,sourceNames,mainProvider);
 
-            String mainKey = p.prefix().concat(StringPool.get(-31097776122064L));
+            String mainKey = p.prefix().concat(StringDecoder.decode(-31097776122064L));
             // For index 0, the main sink defaults to 1.
             int idx = index + 1;
             Slot mainSink = params.bindIntOption(mainKey,idx, new SignalSources.Provider(0,session,this.module));
 
-            Slot altSource = params.bindString(p.prefix().concat(StringPool.get(-31269574813904L)),"OFF");
+            Slot altSource = params.bindString(p.prefix().concat(StringDecoder.decode(-31269574813904L)),"OFF");
             Host binderHost = params.host;
             SignalGroupList.Provider altProvider = new SignalGroupList.Provider(1,binderHost,this.module);
 
             IndexedChoice altChoice = new IndexedChoice(altSource, sourceNames, altProvider);
 
-            String altKey = p.prefix().concat(StringPool.get(-31205150304464L));
+            String altKey = p.prefix().concat(StringDecoder.decode(-31205150304464L));
             Slot altSink = params.bindIntOption(altKey,1, new SignalSources.Provider(1,session,this.module));
 
             RouteEntry[] mainRoutes = {new SinkRoute(mainSink,mainChoice,"")};
@@ -202,10 +202,10 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
             RouteEntry[] altRoutes = {new SinkRoute(altSink,altChoice,"")};
             result.setSections(new SinkSection[]{section, new SinkSection("Alt",altRoutes)});
 
-            Slot autoFlag = params.bindBoolean(p.prefix().concat(StringPool.get(-31338294290640L)),false);
+            Slot autoFlag = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31338294290640L)),false);
             result.setAutoFlag(new BooleanIntProperty(autoFlag, 1, 0, null));
 
-            Slot altAuto = params.bindBoolean(p.prefix().concat(StringPool.get(-31402718800080L)),true);
+            Slot altAuto = params.bindBoolean(p.prefix().concat(StringDecoder.decode(-31402718800080L)),true);
             NodeDescriptor altAutoNode = result.addLeaf(StripSettings.ALT_AUTO_KEY.key,altAuto);
             altAutoNode.label = "Alt auto";
             altAutoNode.icon = 14;
@@ -292,7 +292,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         if (hasFlag(4))
         {
             cache = new FileCache();
-            Slot<String> cfg = ((ChannelStripHost) this.host).prefs.stringPref(names.prefix().concat(StringPool.get(-31041941547216L)),"");
+            Slot<String> cfg = ((ChannelStripHost) this.host).prefs.stringPref(names.prefix().concat(StringDecoder.decode(-31041941547216L)),"");
             cache.value = cfg;
 
             this.registry.register(cfg);
@@ -404,7 +404,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
 
         if (hasFlag(18))
         {
-            Slot<String> cfg = ((ChannelStripHost) p1).prefs.stringPref(p.prefix().concat(StringPool.get(-31016171743440L)),"IGED");
+            Slot<String> cfg = ((ChannelStripHost) p1).prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
             registry.register(cfg);
 
             // This leaf is locked and hidden, so it can't be edited from the tree.
@@ -423,9 +423,9 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
             obj.config.capacity = new Capacity(3);
             Host stripHost = (ChannelStripHost) p1;
 
-            MatrixSetup.setAmount(obj, ParamHelpers.boundFloat(m1,"aw",stripHost.prefs,p.prefix().concat(StringPool.get(-33009036568784L)),registry));
+            MatrixSetup.setAmount(obj, ParamHelpers.boundFloat(m1,"aw",stripHost.prefs,p.prefix().concat(StringDecoder.decode(-33009036568784L)),registry));
 
-            Slot<String> ctls = stripHost.prefs.stringPref(p.prefix().concat(StringPool.get(-33056281209040L)),"FX");
+            Slot<String> ctls = stripHost.prefs.stringPref(p.prefix().concat(StringDecoder.decode(-33056281209040L)),"FX");
             registry.register(ctls);
 
             // The mode is one of three fixed names and defaults to "FX".
@@ -479,15 +479,15 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
             gate.addParam(SectionKeys.GATE_ON, enabled);
             gate.enabled = enabled;
 
-            Slot<Float> threshold = prefs.rangedPref(p.gatePrefix().concat(StringPool.get(-32592424741072L)),hostRanges.threshold);
+            Slot<Float> threshold = prefs.rangedPref(p.gatePrefix().concat(StringDecoder.decode(-32592424741072L)),hostRanges.threshold);
             registry.register(threshold);
             gate.threshold = threshold;
 
-            Slot<Float> range = prefs.rangedPref(p.gatePrefix().concat(StringPool.get(-32613899577552L)),hostRanges.range);
+            Slot<Float> range = prefs.rangedPref(p.gatePrefix().concat(StringDecoder.decode(-32613899577552L)),hostRanges.range);
             registry.register(range);
             gate.range = range;
 
-            Slot<String> mode = prefs.stringPref(p.gatePrefix().concat(StringPool.get(-32570949904592L)),"GATE");
+            Slot<String> mode = prefs.stringPref(p.gatePrefix().concat(StringDecoder.decode(-32570949904592L)),"GATE");
             registry.register(mode);
             IndexedChoice modeChoice = plugin.modeChoice(mode);
 
@@ -498,7 +498,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
             for (; i < 18; i = next)
             {
                 next = i + 1;
-                StoredFloat point = new StoredFloat(registry, p.gatePrefix() + StringPool.get(-32639669381328L) + next, 0.0F);
+                StoredFloat point = new StoredFloat(registry, p.gatePrefix() + StringDecoder.decode(-32639669381328L) + next, 0.0F);
                 registry.register(point);
                 points[i] = point;
             }
@@ -683,7 +683,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         registry.register(gain);
         result.setGain(gain);
 
-        Slot balance = cfg.floatPref(group.prefix().concat(StringPool.get(-31819330627792L)),0.0F,base.named("bal"));
+        Slot balance = cfg.floatPref(group.prefix().concat(StringDecoder.decode(-31819330627792L)),0.0F,base.named("bal"));
         result.addParam(((SectionKeys.Preamp) null).BALANCE,balance);
         registry.register(balance);
 

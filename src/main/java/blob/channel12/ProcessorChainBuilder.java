@@ -1,7 +1,7 @@
 package blob.channel12;
 
 import blob.effects16.EffectTypeAdapter;
-import blob.backend.Backend;
+import blob.connection2.MixerConnection;
 import blob.compressor.CompressorCreator;
 import blob.console.ConsoleMixer;
 import blob.effectlist.EffectList;
@@ -35,7 +35,7 @@ public final class ProcessorChainBuilder extends ChannelStripFactory<ConsoleMixe
 	 * Builds the slot specs first, then the effect options. The "dg" flag is read again further
 	 * down, so both places must agree.
 	 */
-	public ProcessorChainBuilder(ConsoleMixer data, Backend backend) {
+	public ProcessorChainBuilder(ConsoleMixer data, MixerConnection backend) {
 		super(data, backend);
 		ChannelLayout ref = data.model;
 		Settings config = data.settings;

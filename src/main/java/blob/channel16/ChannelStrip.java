@@ -1,6 +1,6 @@
 package blob.channel16;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.BitFlagProperty;
 import blob.binding4.IntEqualityBinding;
 import blob.binding4.NotBinding;
@@ -289,7 +289,7 @@ public final class ChannelStrip extends Strip<MixerEngine> {
         PrefFactory source = base.dataSource;
 
         Gate gate = new Gate();
-        gate.automation = new AutomationSource();
+        gate.automation = new ChannelSend();
         String pre = concat(new StringBuilder(), prefix, "gate.");
         Slot<Boolean> bypass = source.booleanPref(pre + "bypass", true);
         scheduler.put(bypass);

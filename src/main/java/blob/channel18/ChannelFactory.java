@@ -1,6 +1,6 @@
 package blob.channel18;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.PropertyFactory;
 import blob.param.curve.FloatMapper;
 import blob.effects5.CombinatorFx;
@@ -16,7 +16,7 @@ public final class ChannelFactory implements CombinatorFx.BandFactory {
     }
 
     @Override
-    public FloatMapper createBandDisplay(AutomationSource target, PropertyFactory.IntValueBinding info) {
+    public FloatMapper createBandDisplay(ChannelSend target, PropertyFactory.IntValueBinding info) {
         // This band shows a level only while the target reads 1.
         return new ChannelLevelMeter(target, info);
     }

@@ -1,6 +1,6 @@
 package blob.channel18;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.effects5.CombinatorFx;
 import blob.binding7.Slot;
 
@@ -9,7 +9,7 @@ import blob.binding7.Slot;
  */
 public final class ChannelGainMeter extends CombinatorFx.BandSlot {
 
-    public ChannelGainMeter(AutomationSource indexParam, Slot stage) {
+    public ChannelGainMeter(ChannelSend indexParam, Slot stage) {
         super(indexParam, stage);
     }
 

@@ -1,6 +1,6 @@
 package blob.channel18;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.effects5.CombinatorFx;
 import blob.scales.DecibelRanges;
 import blob.binding7.Slot;
@@ -10,7 +10,7 @@ import blob.binding7.Slot;
  */
 public final class ChannelLevelMeter extends CombinatorFx.BandSlot {
 
-    public ChannelLevelMeter(AutomationSource indexParam, Slot stage) {
+    public ChannelLevelMeter(ChannelSend indexParam, Slot stage) {
         super(indexParam, stage);
     }
 

@@ -53,7 +53,7 @@ import blob.routing13.LevelSource;
 import blob.routing13.ValueSourceFactory;
 import blob.mixer15.TrackBuilder;
 import blob.tree.TreeNode;
-import blob.value.PrefValue;
+import blob.binding7.Slot;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 		final SourceRouting.SourceOption routing = new SourceRouting.SourceOption();
 		final EqSettingsStore gfn = this.paramNames;
 		
-		final PrefValue<String> nameControl = prefFac.stringPref(gfn.path("SharedParameter", "Name"), "", SourceRouting.NAME_ADAPTER);
+		final Slot<String> nameControl = prefFac.stringPref(gfn.path("SharedParameter", "Name"), "", SourceRouting.NAME_ADAPTER);
 		bindSet.put(nameControl);
 		// The stored name is wrapped with describe() as the fallback value.
 		routing.setValue(new DefaultingValue<String>(nameControl, this.describe(), false));
@@ -102,7 +102,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 		// channel colour path.
 		final String colourPath = ((ChannelStrip) gfn.strip).location.id == 101 ? gfn.path("enIntegerMessage", "enColour")
 				: gfn.path("enPPCIntegerMessage", "enChannelColour");
-		final PrefValue<Integer> colourControl = prefFac.scopedIntPref(colourPath, 0, curveSet.getColorCurve());
+		final Slot<Integer> colourControl = prefFac.scopedIntPref(colourPath, 0, curveSet.getColorCurve());
 		bindSet.put(colourControl);
 		routing.setColor(colourControl);		
 		
@@ -136,7 +136,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			routing.setSources(new SinkSection[] { v0, v1, v2 });
 			
 			// bind sink keys to the sources
-			final PrefValue<String> sinkKey = prefFac.stringPref(gfn.path("enKey", "Sink"), "");
+			final Slot<String> sinkKey = prefFac.stringPref(gfn.path("enKey", "Sink"), "");
 			bindSet.put(sinkKey);
 			
 			// The session is cast to ConsoleModel to reach paramAddresser. This strip is typed on
@@ -144,19 +144,19 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			final ConsoleModel console = (ConsoleModel) cue;
 			new SourceRouting.SourceKeyBinder(source0, sinkKey, console.paramAddresser);
 
-			final PrefValue<String> sinkBKey = prefFac.stringPref(gfn.path("enKey", "SinkB"), "");
+			final Slot<String> sinkBKey = prefFac.stringPref(gfn.path("enKey", "SinkB"), "");
 			bindSet.put(sinkBKey);
 			new SourceRouting.SourceKeyBinder(source1, sinkBKey, console.paramAddresser);
 			
-			final PrefValue<String> tapeBKey = prefFac.stringPref(gfn.path("enKey", "TapeReturn"), "");
+			final Slot<String> tapeBKey = prefFac.stringPref(gfn.path("enKey", "TapeReturn"), "");
 			bindSet.put(tapeBKey);
 			new SourceRouting.SourceKeyBinder(source2, tapeBKey, console.paramAddresser);
 			
 			// switches
-			final PrefValue<Boolean> splitControl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "SinkBEnable"), false);
+			final Slot<Boolean> splitControl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "SinkBEnable"), false);
 			bindSet.put(splitControl);
 	
-			final PrefValue<Boolean> tapeControl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "enTapeInputEnable"), false);
+			final Slot<Boolean> tapeControl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "enTapeInputEnable"), false);
 			bindSet.put(tapeControl);
 			// The tape switch is held in two places: on the routing directly and inside the switch
 			// setting built below.
@@ -189,7 +189,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			final DelaySection delay = new DelaySection();
 			final EqSettingsStore gfn = this.paramNames;
 			
-			final PrefValue<Boolean> enableControl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "enUserDelayEnable"), false);
+			final Slot<Boolean> enableControl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "enUserDelayEnable"), false);
 			bindSet.put(enableControl);
 			delay.setEnabled(enableControl);
 			
@@ -201,7 +201,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			final String mlp = ownerId == 4 ? gfn.path("enPPCRotaryMessage", "enFaderDelay") :
 				(ownerId == 0 ? gfn.path("enPPCRotaryMessage", "enInputDelay") : gfn.path("enPPCRotaryMessage", "enOutputDelay"));
 				
-			final PrefValue<Float> timeControl = prefFac.defaultFloatPref(mlp, filterSpan);
+			final Slot<Float> timeControl = prefFac.defaultFloatPref(mlp, filterSpan);
 			bindSet.put(timeControl);
 			delay.setTime(timeControl);
 			
@@ -235,7 +235,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 				
 			final String kneePath = gfn.path("enPPCIntegerMessage", "enCompLimKneeCycle");
 			final CallbackDispatcher kneeCallback = new CallbackDispatcher(4, binder);
-			final PrefValue<Integer> kControl = binder.paramFactory.intPref(kneePath, 0, kneeCallback);				
+			final Slot<Integer> kControl = binder.paramFactory.intPref(kneePath, 0, kneeCallback);				
 			// The knee is stored as an integer and reaches the compressor through a float wrapper.
 			compressor.setKnee(new FloatIntBinding(kControl));
 			// The knee is built with intPref directly, so it is put into the tracker by hand; the
@@ -245,7 +245,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			// detector mode on channel id 0, style elsewhere
 			final String modePath = gfn.path("enPPCIntegerMessage",
 					((ChannelStrip) gfn.strip).location.id == 0 ? "enCompDetectorMode" : "enCompStyle");					
-			final PrefValue<Integer> modeControl = binder.paramFactory.intPref(modePath, 0, new RequestCallbacks(2, binder));
+			final Slot<Integer> modeControl = binder.paramFactory.intPref(modePath, 0, new RequestCallbacks(2, binder));
 			compressor.setMode(modeControl);	
 			binder.tracker.put(modeControl);
 
@@ -292,7 +292,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 	    	
 	    	// Defaults to true, so flexi aux reads false until the secondary aux switch is turned
 	    	// off.
-	    	final PrefValue<Boolean> ppcBind = prefFac.booleanPref(this.paramNames.path("enPPCSwitchMessage", "enSecondaryAux"), true);
+	    	final Slot<Boolean> ppcBind = prefFac.booleanPref(this.paramNames.path("enPPCSwitchMessage", "enSecondaryAux"), true);
 			bindSet.put(ppcBind);
 	    	
 	    	// flexi aux is the inverse of the secondary aux switch
@@ -325,27 +325,27 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			final Gate gate = new Gate();
 			final EqSettingsStore gfn = this.paramNames;
 			
-			final PrefValue<Boolean> enCtrl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "enExpGateIn"), false);
+			final Slot<Boolean> enCtrl = prefFac.booleanPref(gfn.path("enPPCSwitchMessage", "enExpGateIn"), false);
 			bindSet.put(enCtrl);
 			gate.setEnabled(enCtrl);
 			
-			final PrefValue<Float> tCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateThreshold"), curveSet.thresholdCurve);
+			final Slot<Float> tCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateThreshold"), curveSet.thresholdCurve);
 			bindSet.put(tCtrl);
 			gate.setThreshold(tCtrl);
 			
-			final PrefValue<Float> rangeCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateRange"), curveSet.ratioCurve);
+			final Slot<Float> rangeCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateRange"), curveSet.ratioCurve);
 			bindSet.put(rangeCtrl);
 			gate.setRange(rangeCtrl);
 			
-			final PrefValue<Float> aCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateAttackTime"), curveSet.rateCurve);
+			final Slot<Float> aCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateAttackTime"), curveSet.rateCurve);
 			bindSet.put(aCtrl);
 			gate.setAttack(aCtrl);
 			
-			final PrefValue<Float> hCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateHoldTime"), curveSet.attackCurve);
+			final Slot<Float> hCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateHoldTime"), curveSet.attackCurve);
 			bindSet.put(hCtrl);
 			gate.setHold(hCtrl);
 			
-			final PrefValue<Float> rCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateReleaseTime"), curveSet.speedCurve);
+			final Slot<Float> rCtrl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enExpanderGateReleaseTime"), curveSet.speedCurve);
 			bindSet.put(rCtrl);
 			gate.setRelease(rCtrl);
 			
@@ -380,14 +380,14 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			final BaseChannel targeted = cue.model.dcaBus;
 			// One local boolean per DCA and per mute group, all starting false. A count of zero
 			// gives an empty array, not null.
-			final PrefValue[] dYes = new PrefValue[targeted.count];
+			final Slot[] dYes = new Slot[targeted.count];
 			for(int i=0; i < targeted.count; i++)
 				dYes[i] = new ValueTrigger<Boolean>(false);
 			
 			pop.setPrimary(dYes);
 			
 			final int length = cue.muteGroups.length;
-			final PrefValue[] mYes = new PrefValue[length];
+			final Slot[] mYes = new Slot[length];
 			for(int i=0; i < length; i++)
 				mYes[i] = new ValueTrigger<Boolean>(false);
 			
@@ -398,7 +398,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 		{
 			final DeskDevice deskData = (DeskDevice)((ConsoleModel) cue).model;
 			
-			pop.values = new PrefValue[deskData.popGroup.count];
+			pop.values = new Slot[deskData.popGroup.count];
 			
 			for(int i=0; i < pop.values.length; i++)
 				pop.values[i] = new ValueTrigger<Boolean>(false);	
@@ -411,7 +411,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 	    	
 	    	// Each pop value is bound under an empty key, so the list node holds them by position
 	    	// only.
-	    	for(final PrefValue<Boolean> value : pop.values)
+	    	for(final Slot<Boolean> value : pop.values)
 	    		vNode.bindValue("", value);
 	    	
 	    	pop.addContainerChild(vNode, false);
@@ -446,7 +446,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			dRoutings[i] = routing;
 		}
 		
-		final PrefValue<String> returnKey = prefFac.stringPref(this.paramNames.path("enKey", "InsertReturn"), ""); 
+		final Slot<String> returnKey = prefFac.stringPref(this.paramNames.path("enKey", "InsertReturn"), ""); 
 		bindSet.put(returnKey);
 			
 		final DataModelNode parent = this.output.node;
@@ -481,7 +481,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 			final Equalizer eqModel = new Equalizer(this);
 			final EqSettingsStore gfn = this.paramNames;
 			
-			final PrefValue<Boolean> peqIn = prefFac.booleanPref(gfn.path("enPPCSwitchMessage",
+			final Slot<Boolean> peqIn = prefFac.booleanPref(gfn.path("enPPCSwitchMessage",
 					((ChannelStrip) gfn.strip).location.id == 0 ? "enPEQIn" : "enOutputPEQIn"), false);
 			bindSet.put(peqIn);
 			eqModel.setEnabled(peqIn);
@@ -505,7 +505,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 						control = new TypeControl.AltTypeControl(j, eqModel);
 					band = control;
 					
-					final PrefValue<Integer> eqFilterControl = prefFac.intPref(gfn.bandTypePath(j), 0, control);
+					final Slot<Integer> eqFilterControl = prefFac.intPref(gfn.bandTypePath(j), 0, control);
 					band.setType(eqFilterControl);
 					bindSet.put(eqFilterControl);  	
 				}
@@ -518,7 +518,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 						control = new TypeControl.DeepTypeControl(j, eqModel);
 					band = control;
 						
-					final PrefValue<Integer> eqFilterControl = prefFac.intPref(gfn.bandTypePath(j), 0, control);
+					final Slot<Integer> eqFilterControl = prefFac.intPref(gfn.bandTypePath(j), 0, control);
 					band.setType(eqFilterControl);
 					bindSet.put(eqFilterControl);
 				}
@@ -527,15 +527,15 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 					band = new ParametricBand(j, eqModel);
 				}	
 				
-				final PrefValue<Float> freqControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQFrequency".concat(gfn.bandSuffix(j))), curveSet.freqCurve);
+				final Slot<Float> freqControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQFrequency".concat(gfn.bandSuffix(j))), curveSet.freqCurve);
 				bindSet.put(freqControl);
 				band.setFreq(freqControl);
 				
-				final PrefValue<Float> gainControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQGain".concat(gfn.bandSuffix(j))), curveSet.inputCurve);
+				final Slot<Float> gainControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQGain".concat(gfn.bandSuffix(j))), curveSet.inputCurve);
 				bindSet.put(gainControl);
 				band.setGain(gainControl);
 				
-				final PrefValue<Float> qControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQWidth".concat(gfn.bandSuffix(j))), curveSet.mixCurve);
+				final Slot<Float> qControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQWidth".concat(gfn.bandSuffix(j))), curveSet.mixCurve);
 				bindSet.put(qControl);
 				band.setQ(qControl);
 				
@@ -601,9 +601,9 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 						phantomMlp = gfn.path("enPPCSwitchMessage", "enMicSplitPhantomPowerIn");
 					}				
 					
-					final PrefValue<Float> gainControl = ls.bindFloat(gainMlp, ls.bus.stepCurve);
+					final Slot<Float> gainControl = ls.bindFloat(gainMlp, ls.bus.stepCurve);
 					
-					final PrefValue<Boolean> phantomControl = ls.bindBoolean(phantomMlp, false);
+					final Slot<Boolean> phantomControl = ls.bindBoolean(phantomMlp, false);
 					final PreampControl preamp = new PreampControl(gainControl, phantomControl);
 					
 					mGroup.add(preamp);
@@ -625,7 +625,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 				final String peqLoCut = gfn.path("enPPCSwitchMessage", "enInputHighPassFltSlope");
 				// Slopes are stored as integers and registered with the tracker by hand, as is the
 				// high cut slope below.
-				final PrefValue<Integer> filterControl = ls.paramFactory.intPref(peqLoCut, 0, new TransportAdapter(0, ls));
+				final Slot<Integer> filterControl = ls.paramFactory.intPref(peqLoCut, 0, new TransportAdapter(0, ls));
 				ls.tracker.put(filterControl);
 				
 				loBand.setType(filterControl);
@@ -634,7 +634,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 		
 				final ParametricBand hiBand = new ParametricBand.HighcutBand();
 		
-				final PrefValue<Integer> hiCutControl = ls.paramFactory.intPref(gfn.path("enPPCSwitchMessage", "enInputLowPassFltSlope"), 0, new PresetActionHandler(3, ls));
+				final Slot<Integer> hiCutControl = ls.paramFactory.intPref(gfn.path("enPPCSwitchMessage", "enInputLowPassFltSlope"), 0, new PresetActionHandler(3, ls));
 				ls.tracker.put(hiCutControl);
 				hiBand.setType(hiCutControl);
 				
@@ -653,14 +653,14 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 	
 	/** Fader solo switch */
 	@Override
-	public final PrefValue<Boolean> createBypass()
+	public final Slot<Boolean> createBypass()
 	{		
 		if(this.hasEntry(8))
 		{
 			final ConsoleModel data = this.session;			
 			final String path = this.paramNames.path("enPPCSwitchMessage", "enFaderSolo");
 						
-			final PrefValue<Boolean> soloControl = data.dataSource.booleanPref(path, false);
+			final Slot<Boolean> soloControl = data.dataSource.booleanPref(path, false);
 			// Registered with this strip's engine rather than the session scheduler used by the
 			// other sections.
 			this.engine.put(soloControl);

@@ -106,7 +106,7 @@ public final class ActionPage extends Config2 implements Callback {
             app.reload();
             return;
         }
-        ActionDescriptor descriptor = node.getDescriptor((String) pathParts.actionId);
+        ActionDescriptor descriptor = node.findAction((String) pathParts.actionId);
         if (descriptor == null) {
             app.reload();
             return;
@@ -116,7 +116,7 @@ public final class ActionPage extends Config2 implements Callback {
         actionModes = descriptor.inputSlots;
         filterTypes = descriptor.outputSlots;
         actions = actionList;
-        AppComponents components = node.getComponents();
+        AppComponents components = node.getHost();
         actionStore = ((AbstractMixerScreen) project).mixer.createActionStore(components);
         ItemList actionsList = actionStore.buildActions();
         // Offered types are filtered by the descriptor's output slots before a default is picked,
@@ -484,22 +484,22 @@ public final class ActionPage extends Config2 implements Callback {
             settings.pack();
             inner.top = settings;
             ActorGroup panel = previewPanel;
-            inner.center = panel;
+            inner.centerChild = panel;
             // A preview height of 0 gives the center to the assign panel. A height of -1 docks it
             // at the bottom at 40% of the height; for example, 500 high gives 200. Any other
             // height stacks it below the preview.
             if (assignPanel.visible) {
                 float sourceHeight = panel.getPreferredSize().height;
                 if (sourceHeight == 0f) {
-                    inner.center = assignPanel;
+                    inner.centerChild = assignPanel;
                 } else if (sourceHeight == -1f) {
                     assignPanel.preferredSize.height = boundsHeight * 0.4f;
-                    inner.bottom = assignPanel;
+                    inner.bottomChild = assignPanel;
                 } else {
                     BorderLayout previews = new BorderLayout(Dimens.spacing);
                     previews.top = panel;
-                    previews.center = assignPanel;
-                    inner.center = previews;
+                    previews.centerChild = assignPanel;
+                    inner.centerChild = previews;
                 }
             }
             float spacing = Dimens.spacing;

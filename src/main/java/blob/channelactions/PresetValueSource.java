@@ -2,7 +2,7 @@ package blob.channelactions;
 
 import blob.binding7.Slot;
 import blob.macro.MacroController;
-import blob.functions.Supplier;
+import blob.util2.Supplier;
 import blob.control3.Control;
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
 

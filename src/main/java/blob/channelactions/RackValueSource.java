@@ -1,7 +1,7 @@
 package blob.channelactions;
 
 import blob.macro.TargetController;
-import blob.functions.Supplier;
+import blob.util2.Supplier;
 import blob.control3.Control;
 import blob.providers.EntryProvider;
 import blob.codec3.EntryListRecord;

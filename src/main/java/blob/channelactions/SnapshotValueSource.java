@@ -1,7 +1,7 @@
 package blob.channelactions;
 
 import blob.macro.TargetController;
-import blob.functions.Supplier;
+import blob.util2.Supplier;
 import blob.param3.AbstractParameter;
 import blob.layouts3.MixerStripLayout;
 import blob.shared2.WorkTagStore;

@@ -10,7 +10,7 @@ import blob.binding2.BindableSetting;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.routing19.StripLinkSetting;
-import blob.tuple.Pair;
+import blob.e4.Pair2;
 
 import com.google.protobuf.GeneratedMessageLite;
 
@@ -179,7 +179,7 @@ public final class ChannelLinkManager extends ConsoleValueHolder implements Call
                 BindableSetting link = module.link;
                 if (link == null) continue;
 
-                Pair pair = link.linkedPair();
+                Pair2 pair = link.linkedPair();
                 ProcessorModule source1 = (ProcessorModule) pair.first;
                 ProcessorModule source2 = (ProcessorModule) pair.second;
                 // A pair stays only while both sides are enabled. Otherwise both are turned off
@@ -207,7 +207,7 @@ public final class ChannelLinkManager extends ConsoleValueHolder implements Call
                 if (link == null) continue;
                 if (!link.enabled.get()) continue;
 
-                Pair pair = channel.link.linkedPair();
+                Pair2 pair = channel.link.linkedPair();
 
                 // Skip pairs already listed
                 if (!(linked.add((ProcessorModule) pair.first) && linked.add((ProcessorModule) pair.second))) continue;

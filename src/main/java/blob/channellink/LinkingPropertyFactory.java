@@ -1,7 +1,7 @@
 package blob.channellink;
 
 import blob.binding4.PropertyFactory;
-import blob.binding4.States;
+import blob.binding4.OnOffStates;
 import blob.wing.ForwardingSource;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
@@ -12,7 +12,7 @@ public final class LinkingPropertyFactory extends PropertyFactory {
     }
 
     @Override
-    public final Slot wrapState(States source, int type) {
+    public final Slot wrapState(OnOffStates source, int type) {
         // type is ignored, so every wrapped state becomes a boolean link property.
         return new BoolLinkProperty(this, source);
     }

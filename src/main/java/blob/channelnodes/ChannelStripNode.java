@@ -22,7 +22,7 @@ import blob.layout2.ChannelStripPresetPage;
 import blob.strip5.TrackActionRouter;
 import blob.screen.ActivityNavigator;
 import blob.selection.ItemSelectionTracker;
-import blob.stripmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
 
@@ -127,8 +127,8 @@ public final class ChannelStripNode extends Element {
     @Override
     public final PanelControl<?,?> createWidget(ActivityNavigator host, boolean editing, Object profile)
     {
-        // Requires the owner to be a ChannelStripModel, otherwise the cast throws.
-        var channelModel = (ChannelStripModel)owner;
+        // Requires the owner to be a MixService, otherwise the cast throws.
+        var channelModel = (MixService)owner;
         MixerBase model = channelModel.mixer;
         MixerConnection connection = channelModel.connectionSource.connection;
         ChannelStripItems items;

@@ -11,7 +11,7 @@ import blob.dynamics2.ChannelSection;
 import blob.dynamics2.SinkSection;
 import blob.effects10.EffectListView;
 import blob.gesture.SimpleActorGroup;
-import blob.holder.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.dial.BarKnob;
 import blob.labellayout.LabelLayouts;
 import blob.layout4.ColumnLayout;
@@ -23,7 +23,7 @@ import blob.layoutlist.LayoutLists;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
-import blob.observable.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.overlay.Overlay;
 import blob.portrouting.PortRouterSession;
@@ -232,7 +232,7 @@ public final class ChannelPanel extends EffectListView {
       column.add(new SplitLayout(padded, routingSelector));
       column.asLayout();
 
-      float preferredWidth = column.size.width;
+      float preferredWidth = column.size.x;
       return column;
     }
 

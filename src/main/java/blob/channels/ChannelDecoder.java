@@ -1,8 +1,8 @@
 package blob.channels;
 
 import blob.ahnet2.AhnetNodeBuilder;
-import blob.automation.AutomationSource;
-import blob.automation.ChannelSend;
+import blob.send.ChannelSend;
+import blob.send.ChannelSend;
 import blob.avantis.AvantisProtocolFactory;
 import blob.avantis.MainNode;
 import blob.avantis2.BaseConsole;
@@ -231,7 +231,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
                             if (effects == null)
                                 break;
 
-                            AutomationSource[] fx = effects.params;
+                            ChannelSend[] fx = effects.params;
 
                             int index = 0;
                             list = effects.getEffectList(0);
@@ -406,7 +406,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             return;
 
         ByteStream svc = this.buffer;
-        AutomationSource[] fx = effects.params;
+        ChannelSend[] fx = effects.params;
 
         float value;
         int start;
@@ -435,7 +435,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             return;
 
         ByteStream svc = this.buffer;
-        AutomationSource[] fx = context.params;
+        ChannelSend[] fx = context.params;
 
         float value;
         int start;

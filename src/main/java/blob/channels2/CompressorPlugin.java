@@ -2,8 +2,8 @@ package blob.channels2;
 
 import blob.amm2.AmmChannel;
 import blob.util2.ArrayUtils;
-import blob.automation.AutomationSource;
-import blob.automation.Graph;
+import blob.send.ChannelSend;
+import blob.graph.Graph;
 import blob.filterchain.ActionFactory;
 import blob.filterchain.CompressorModel;
 import blob.filterchain.GainScaleConverter;
@@ -76,7 +76,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var graph = model.graph = new Graph();
         var curves = binder.curves;
         model.curves = curves;
-        model.automation = new AutomationSource();
+        model.automation = new ChannelSend();
         var onAddress = params.address(params.onOffset());
         // One boxed zero is the initial value of every NumberProperty in this method.
         Integer zero = 0;

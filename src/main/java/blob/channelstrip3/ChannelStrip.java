@@ -1,6 +1,6 @@
 package blob.channelstrip3;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.CompositeProperty;
 import blob.binding4.NullSafeDelegate;
 import blob.binding.ProxiedSource;
@@ -209,7 +209,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         CompressorPresetHandler compressorPresetHandler = new CompressorPresetHandler(this.module, curves);
         Compressor compressor = new Compressor();
         if (hasFeature(12)) {
-            compressor.automation = new AutomationSource();
+            compressor.automation = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
         // The standard compressor controls come first, so the preset handler receives a compressor
@@ -287,7 +287,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             node.id = ModuleKeys.LimiterKeys.id;
             node.label = "Limiter";
             node.order = 5;
-            limiter.automation = new AutomationSource();
+            limiter.automation = new ChannelSend();
             limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.prefix().concat(StringDecoder.decode(-38901731698896L)), registry));
             Slot<Boolean> limiterOn = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38828717254864L)), false);
             registry.register(limiterOn);
@@ -366,7 +366,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         PrefFactory prefs = session.prefs;
         Gate gate = new Gate();
         if (hasFeature(11)) {
-            gate.automation = new AutomationSource();
+            gate.automation = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
         Slot<Boolean> on = prefs.boolPref(labels.gateOnKey(), false);

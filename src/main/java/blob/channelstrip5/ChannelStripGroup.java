@@ -11,7 +11,7 @@ import blob.geq.GeqBuilder;
 import blob.geq.GeqLayout;
 import blob.geq.GeqNode;
 import blob.d5.Holder;
-import blob.observable.Slot;
+import blob.binding7.Slot;
 import blob.pitch.EffectBase;
 import blob.pitch.ReverbParamFactory;
 import blob.pref.PrefFactory;

@@ -3,10 +3,10 @@ package blob.channelview;
 import blob.mixer28.AbstractMixerScreen;
 import blob.mixer25.SendsModule;
 import blob.screen.ActivityNavigator;
-import blob.stripmodel.ChannelStripModel;
+import blob.notify.MixService;
 
 public final class ClickRouter {
-    public final ChannelStripModel model;
+    public final MixService model;
     public final int mode;
     public final ActivityNavigator context;
 

@@ -1,6 +1,6 @@
 package blob.channelview;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.queue.FloatRing;
 import blob.param.curve.FloatMapper;
 import blob.util2.Action;
@@ -21,7 +21,7 @@ public MeterUpdater(PeakMeter owner) { this.owner = owner; }
     // levelHold, fed by the right signal.
     FloatRing levelBuffer = meter.peakHold;
     FloatRing peakHold = meter.levelHold;
-    AutomationSource ls = meter.leftSignal;
+    ChannelSend ls = meter.leftSignal;
     // When leftSignal is null nothing is pushed or redrawn. rightSignal is not null-checked.
     if (ls == null) return;
     float v = ls.read();

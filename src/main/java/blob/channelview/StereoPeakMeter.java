@@ -1,13 +1,13 @@
 package blob.channelview;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.chart2.AbstractDiagram;
 import blob.screen.ActivityNavigator;
 
 public final class StereoPeakMeter extends PeakMeter {
 
-    public AutomationSource leftSignal;
-    public AutomationSource rightSignal;
+    public ChannelSend leftSignal;
+    public ChannelSend rightSignal;
 
     public StereoPeakMeter(ActivityNavigator context, AbstractDiagram meter) {
 

@@ -1,6 +1,6 @@
 package blob.chart;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.param.curve.CurveOptions;
 import blob.meter4.BarGraph;
 import blob.screen.ActivityNavigator;
@@ -17,7 +17,7 @@ public final class ScaledAxis extends BarGraph {
 
 	@Override
 	public final void updateValue() {
-		AutomationSource obj = source;
+		ChannelSend obj = source;
 		if (obj == null) {
 			return;
 		}

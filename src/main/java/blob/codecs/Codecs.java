@@ -11,7 +11,7 @@ import blob.d4.SettingsCodec;
 
 public final class Codecs {
 
-    public static final EffectUtils intValueCodec;
+    public static final EffectUtils integerCodec;
     public static final UsbNetUtils longCodec;
     public static final Choices mapCodec;
 
@@ -27,12 +27,12 @@ public final class Codecs {
         ShortCodec byteCodec = new ShortCodec(12);
         SerialHelper stringCodec = new SerialHelper(12);
         IntegerCodec shortCodec = new IntegerCodec();
-        intValueCodec = new EffectUtils();
+        integerCodec = new EffectUtils();
         SettingsCodec typeCodec = new SettingsCodec();
         Dimens geometryCodec = new Dimens();
         longCodec = new UsbNetUtils();
         ByteArrayCodec arrayCodec = new ByteArrayCodec();
         mapCodec = new Choices();
-        codecs = new ValueCodec[]{nullCodec, byteCodec, stringCodec, shortCodec, intValueCodec, typeCodec, geometryCodec, longCodec, arrayCodec, mapCodec};
+        codecs = new ValueCodec[]{nullCodec, byteCodec, stringCodec, shortCodec, integerCodec, typeCodec, geometryCodec, longCodec, arrayCodec, mapCodec};
     }
 }

@@ -13,7 +13,7 @@ import blob.function.Functions;
 import blob.geom.Vec2;
 import blob.surface.MixerActionHandler;
 import blob.knob.FullKnob;
-import blob.label.TextLabel;
+import blob.textlabel.TextLabel;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;

@@ -1,7 +1,7 @@
 package blob.compressor2;
 
-import blob.automation.AutomationSource;
-import blob.automation.ChannelSend;
+import blob.send.ChannelSend;
+import blob.send.ChannelSend;
 import blob.band.BandControl;
 import blob.band.EqualizerBand;
 import blob.binding2.BindableSetting;
@@ -154,7 +154,7 @@ extends ChannelStrip<Mixer> {
 			Registry scheduler = x.scheduler;
 			PrefFactory y = x.dataSource;
 			wow = new Compressor();
-			wow.automation = new AutomationSource();
+			wow.automation = new ChannelSend();
 			DeviceStrings z = this.paramKeys;
 			Slot<Boolean> firstBinding = y.booleanPref(z.suffixText(), true);
 			scheduler.put(firstBinding);
@@ -229,7 +229,7 @@ extends ChannelStrip<Mixer> {
 			// index. Storage uses band - 1, which keeps bands[0..3] filled in order.
 			for(int band = 0; band < 4;) {
 				EqualizerBand bandParams = new EqualizerBand(band, 4);
-				bandParams.highCutSetting = new AutomationSource();
+				bandParams.highCutSetting = new ChannelSend();
 				long offset = -57335731333328L;
 				Slot<Float> gainSlot = ObjectFactory.bindFloatParameter(routing, "mbg", y, MultiFactory.appendTimestamp(offset, new StringBuilder().append(strings.getModeText()).append(StringDecoder.decode(-57301371594960L)).append(band)), scheduler);
 				bandParams.setGain(gainSlot);

@@ -7,7 +7,7 @@ import blob.levels.DbLevelParam;
 import blob.levels.LevelScale;
 import blob.levels.ParameterTable;
 import blob.param.curve.RatioCurve;
-import blob.ui.Choices;
+import blob.choices.Choices;
 import blob.store2.AbstractMixerStore;
 
 public class CompressorSettings extends ParameterTable {

@@ -1,12 +1,12 @@
 package blob.compressor5;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.slider.view.KnobWidget;
 
 public final class FadeWidget extends KnobWidget {
-    public AutomationSource opacity;
+    public ChannelSend opacity;
     
     @Override
     public final void render(BatchRenderer renderer, float parentAlpha) {

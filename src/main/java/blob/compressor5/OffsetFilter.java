@@ -1,6 +1,6 @@
 package blob.compressor5;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.param.curve.CurveOptions;
 import blob.meter4.BarGraph;
 import blob.screen.ActivityNavigator;
@@ -9,7 +9,7 @@ public final class OffsetFilter extends BarGraph {
     @Override
     public final void updateValue() {
         // With no source set, value keeps its previous reading.
-        final AutomationSource source = this.opacity;
+        final ChannelSend source = this.opacity;
         if (source == null) {
             return;
         }

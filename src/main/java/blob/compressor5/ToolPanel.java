@@ -1,7 +1,7 @@
 package blob.compressor5;
 
 import blob.shapes.StyledArea;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.strip5.SoloButton;
 import blob.dynamics2.ParamKeys;
 import blob.effects5.FairCompressor;
@@ -91,7 +91,7 @@ public final class ToolPanel extends SimpleActorGroup {
         balanceBar.bindByName(params, "bal");
         // Throws ClassCastException unless params is a FairCompressor. The graph reads that
         // processor's outBus1.
-        final AutomationSource source = ((FairCompressor) params).outBus1;
+        final ChannelSend source = ((FairCompressor) params).outBus1;
         filter.applySource(source);
     }
     

@@ -28,7 +28,7 @@ import blob.lifecycle.Bindings;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.nodes.NodeInfo;
-import blob.params.Parameter;
+import blob.param4.Parameter2;
 import blob.pipeline.BasePipeline;
 import blob.pref.PrefFactory;
 import blob.module.ProcessorModule;
@@ -91,7 +91,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         // for the time value: holdCurve versus delayCurve. With neither entry present this returns
         // null.
         if (hasEntry(12)) {
-            Parameter x = curveSet.holdCurve;
+            Parameter2 x = curveSet.holdCurve;
             MixerBase<?> e = mixer;
             Registry r = e.scheduler;
             PrefFactory p = e.dataSource;
@@ -106,7 +106,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             section.setTime(time);
             return section;
         } else if (hasEntry(13)) {
-            Parameter x = curveSet.delayCurve;
+            Parameter2 x = curveSet.delayCurve;
             MixerBase<?> e = mixer;
             Registry r = e.scheduler;
             PrefFactory p = e.dataSource;

@@ -22,7 +22,7 @@ import blob.d5.SteppedSlider;
 import blob.presets7.PresetManager;
 import blob.presets7.PresetSlots;
 import blob.presets12.MixerCueScreen;
-import blob.presetstores.PresetStore;
+import blob.presets12.PresetStore;
 import blob.registry.BaseRegistry;
 import blob.routingtemplate.RoutingTemplate;
 import blob.suppliers.RuleSetConfigurer;

@@ -21,7 +21,7 @@ import blob.table.SelectableTable;
 import blob.table.SortableTable;
 import blob.table.TableListener;
 import blob.prefs.ValuePanel;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.license.MenuCallback;
 import blob.headamp.ActionDispatcher;
 
@@ -80,7 +80,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
         final float headerHeight = 1.35f * Dimens.lineHeight * 2;
         final float preferredPanelWidth = headerHeight + Dimens.spacing * 4;
 
-        detailView.position.left = preferredPanelWidth;
+        detailView.position.x = preferredPanelWidth;
 
         // The detail panel is shown beside the table only when it fits
         if (boundsWidth * 0.4f > preferredPanelWidth) {

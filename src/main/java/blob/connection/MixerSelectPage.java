@@ -429,7 +429,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			paddedPage.measureWidth();
 			mainLayout.addChild(new SplitLayout(paddedPage, spacer));
 			mainLayout.measureWidth();
-			float measuredWidth = mainLayout.size.width;
+			float measuredWidth = mainLayout.size.x;
 			
 			mainLayout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 		}
@@ -777,7 +777,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			paddedRow.measureWidth();
 			mainLayout.addChild(new SplitLayout(paddedRow, divider));
 			mainLayout.measureWidth();
-			float measuredWidth = mainLayout.size.width;
+			float measuredWidth = mainLayout.size.x;
 			return mainLayout;
 		}
 	}

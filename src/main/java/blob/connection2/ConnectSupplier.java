@@ -2,7 +2,7 @@ package blob.connection2;
 
 import blob.config.Mixer10;
 import blob.net.Binding;
-import blob.functional.Supplier;
+import blob.util2.Supplier;
 import blob.mixer28.MixerHistoryRecorder;
 import blob.netheader.MultiFactory;
 

@@ -2,7 +2,7 @@ package blob.connection2;
 
 import blob.network6.AddressHolder;
 import blob.callbacks.SnippetJob;
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.config.Mixer10;
 import blob.net.Binding;
 import blob.net.Endpoint;

@@ -59,7 +59,7 @@ import blob.handlers.DataFactory;
 import blob.handlers.RoutingTargets;
 import blob.routing13.RoutingSource;
 import blob.selection.SelectionModel;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
 import blob.strips4.StripProvider;
 import blob.transport2.TransportSource;

@@ -1,6 +1,6 @@
 package blob.console3;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.buffer.ByteStream;
 import blob.bytes.BitReader;
@@ -64,7 +64,7 @@ public class ConsoleSession extends ListenableModel {
     /**
      * A null target is ignored, so callers need not check for it.
      */
-    public static void sendLevel(AutomationSource target, int value) {
+    public static void sendLevel(ChannelSend target, int value) {
         if (target == null) {
             return;
         }

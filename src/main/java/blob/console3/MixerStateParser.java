@@ -10,13 +10,13 @@ import blob.layout.BusRange;
 import blob.messages4.DataMessage;
 import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
-import blob.param.AutomationSource;
 import blob.param.ChannelSend;
+import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
 import blob.surface.SoftKeyMenu;
 import blob.state.StateUpdates;
 import blob.buffer.ByteStream;
-import blob.util.ValueCodec;
+import blob.devson.ValueCodec;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class MixerStateParser extends ConsoleSession {
     /**
      * One entry per input channel in host order, so readChannel can look one up by channel index.
-     * Channels without an "amm" child get a fresh AutomationSource, which keeps later indices
+     * Channels without an "amm" child get a fresh ChannelSend, which keeps later indices
      * lined up.
      */
     public final ArrayList channelInfos = new ArrayList<>();
@@ -45,7 +45,7 @@ public class MixerStateParser extends ConsoleSession {
             AmmProcessor processorLayout = (AmmProcessor) channelLayout.node
                 .getChild("amm");
             if (processorLayout == null) {
-                channelInfos.add(new AutomationSource());
+                channelInfos.add(new ChannelSend());
             } else {
                 channelInfos.add(processorLayout.getOutput());
             }
@@ -87,7 +87,7 @@ public class MixerStateParser extends ConsoleSession {
         
         // Channels past the end of channelInfos still consume their value, but it is dropped.
         if(channelIndex < channelInfos.size())
-            sendLevel((AutomationSource)channelInfos.get(channelIndex), amVal);
+            sendLevel((ChannelSend)channelInfos.get(channelIndex), amVal);
 
         if (duplicate) {
             variableLevel = ValueCodec.decodeFloat256(stream.readShort());

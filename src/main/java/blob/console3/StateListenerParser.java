@@ -9,12 +9,12 @@ import blob.layout.BusRange;
 import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
 import blob.observe.ValueListener;
-import blob.param.ChannelSend;
+import blob.send.ChannelSend;
 import blob.sources2.SessionParams;
 import blob.slider.routing.RoutedSlider;
 import blob.buffer.ByteStream;
 import blob.strip.ChannelStrip;
-import blob.util.ValueCodec;
+import blob.devson.ValueCodec;
 
 /**
  * Parser variant whose level block decoding follows a session parameter.

@@ -43,7 +43,7 @@ import blob.inputs2.NodeFactory;
 import blob.notify.AppComponents;
 import blob.observable.ObservableList;
 import blob.settings7.NamedSetting;
-import blob.options.Option;
+import blob.settings7.Option;
 import blob.zr.ChannelGroup;
 import blob.param.curve.ParamCurveSet;
 import blob.routing20.RoutingPorts;

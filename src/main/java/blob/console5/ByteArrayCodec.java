@@ -26,7 +26,7 @@ import blob.scope.ScopedCoroutine;
 import blob.screen.ActivityNavigator;
 import blob.surface.PaflFactory;
 import blob.runtime.FunctionTypeCheck;
-import blob.usb.UsbConnection;
+import blob.functions.Function2;
 import blob.util2.ListUtils;
 import blob.util2.StringUtils;
 import blob.e3.ValidatingAdapter;
@@ -231,7 +231,7 @@ public class ByteArrayCodec implements Loader, ValueCodec {
      * Runs the block with ctx installed for this thread. The finally block restores the previous
      * context even when the block throws.
      */
-    public static final Object executeSuspend(CoroutineContext ctx, Object receiver, Object threadState, UsbConnection suspendingBlock, Continuation completion) {
+    public static final Object executeSuspend(CoroutineContext ctx, Object receiver, Object threadState, Function2 suspendingBlock, Continuation completion) {
         Object oldCtx = ContextSupport.updateContext(ctx, threadState);
         Object usResult;
         try {

@@ -38,7 +38,7 @@ import blob.display.StripRenderer;
 import blob.display.WideStripRenderer;
 import blob.routing21.Route;
 import blob.slider.routing.RoutedSlider;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.binding7.Slot;

@@ -2,7 +2,7 @@ package blob.console9;
 
 import blob.channel.Channel;
 import blob.items.ItemMeta;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.link.ChannelLink;
 import blob.mixsession.MixerBase;
 import blob.sync.SyncMode;

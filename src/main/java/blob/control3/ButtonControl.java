@@ -9,7 +9,7 @@ import blob.items.ActionSource;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.binding7.Callback;
-import blob.observable.Slot;
+import blob.binding7.Slot;
 import blob.prefs.ValueHolder;
 import blob.mixer9.ElementList;
 

@@ -301,7 +301,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final AppComponents getComponents() {
+    public final AppComponents getHost() {
         return this.context;
     }
 

@@ -123,7 +123,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			listCell.asLayout();
 			column.add(new SplitLayout(listCell,categoryIcon));
 			column.asLayout();
-			float ch=column.size.width;
+			float ch=column.size.x;
 			// Weighted 0.7 against the effect column's 1.0.
 			categoryLayout.add(column,0.7F);
 
@@ -147,7 +147,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			listCell.asLayout();
 			column.add(new SplitLayout(listCell,fxIcon));
 			column.asLayout();
-			float fw=column.size.width;
+			float fw=column.size.x;
 			categoryLayout.add(column,1.0F);
 			categoryLayout.asLayout();
 			categoryLayout.setBounds(tlx,tly,width,height);
@@ -171,7 +171,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 					EffectInfo info=(EffectInfo)list.get(j);
 					FxCell fcell=new FxCell(context,info.subtitle,info.value);
 					fcell.setColorSync(false);
-					fcell.position.height=Dimens.itemHeight*1.4F;
+					fcell.position.y=Dimens.itemHeight*1.4F;
 					fxList.addCell(fcell);
 				}
 			}

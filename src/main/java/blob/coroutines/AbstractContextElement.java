@@ -1,6 +1,6 @@
 package blob.coroutines;
 
-import blob.functions.UsbConnection;
+import blob.functions.Function2;
 
 /**
  * A single element is itself a context holding only itself. get and minusKey match only its own
@@ -34,7 +34,7 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
      * element.
      */
     @Override
-    public final <R> R fold(R r, UsbConnection<? super R, ? super CoroutineContext.Element, ? extends R> r5) {
+    public final <R> R fold(R r, Function2<? super R, ? super CoroutineContext.Element, ? extends R> r5) {
         return r5.invoke(r, this);
     }
 

@@ -1,6 +1,6 @@
 package blob.coroutines;
 
-import blob.functions.UsbConnection;
+import blob.functions.Function2;
 import blob.runtime.Intrinsics;
 
 import java.io.Serializable;
@@ -102,7 +102,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public final <R> R fold(R r, UsbConnection<? super R, ? super CoroutineContext.Element, ? extends R> r5) {
+    public final <R> R fold(R r, Function2<? super R, ? super CoroutineContext.Element, ? extends R> r5) {
         // Folds the tail first, so the operation sees the oldest element first and the head last.
         return r5.invoke(this.rest.fold(r, r5), this.element);
     }

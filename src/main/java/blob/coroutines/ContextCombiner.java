@@ -1,11 +1,11 @@
 package blob.coroutines;
 
-import blob.functions.UsbConnection;
+import blob.functions.Function2;
 
 /**
  * Fold step for plus: adds one element and drops any existing element with the same key.
  */
-public final class ContextCombiner implements UsbConnection {
+public final class ContextCombiner implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineContext coroutineContext = (CoroutineContext) obj;

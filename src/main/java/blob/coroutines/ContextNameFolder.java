@@ -1,8 +1,8 @@
 package blob.coroutines;
 
-import blob.functions.UsbConnection;
+import blob.functions.Function2;
 
-public final class ContextNameFolder implements UsbConnection {
+public final class ContextNameFolder implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         String str = (String) obj;

@@ -1,6 +1,6 @@
 package blob.coroutines;
 
-import blob.functions.UsbConnection;
+import blob.functions.Function2;
 import blob.runtime.Intrinsics;
 
 public interface CoroutineContext {
@@ -56,7 +56,7 @@ public interface CoroutineContext {
 
     <E extends Element> E get(Key<E> key);
 
-    <R> R fold(R r, UsbConnection<? super R, ? super Element, ? extends R> r2);
+    <R> R fold(R r, Function2<? super R, ? super Element, ? extends R> r2);
 
     /**
      * Implementations shown return the same instance when the key is absent, and callers compare

@@ -1,6 +1,6 @@
 package blob.coroutines;
 
-import blob.functions.UsbConnection;
+import blob.functions.Function2;
 
 import java.io.Serializable;
 
@@ -27,7 +27,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public final <R> R fold(R r, UsbConnection<? super R, ? super CoroutineContext.Element, ? extends R> r2) {
+    public final <R> R fold(R r, Function2<? super R, ? super CoroutineContext.Element, ? extends R> r2) {
         // There are no elements, so the fold result is the initial value unchanged.
         return r;
     }

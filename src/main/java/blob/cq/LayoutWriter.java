@@ -33,9 +33,9 @@ import blob.phone.PhoneMenu;
 import blob.routing13.Binding;
 import blob.d4.SettingsCodec;
 import blob.slider2.SliderView;
-import blob.slots.Slot;
+import blob.binding7.Slot;
 import blob.handlers.DataFactory;
-import blob.tuples.Pair;
+import blob.e4.Pair2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -204,12 +204,12 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         SinkSection[] inputNodes = module.channelSection.sinks;
         if (inputNodes.length > 0) {
             Integer zero = 0;
-            Pair phantomAssign;
+            Pair2 phantomAssign;
             // Upper is always 0. Label is 0 for preamp modes 1 and 21, and 1 for every other mode.
             if (preampMode != 1 && preampMode != 21) {
-                phantomAssign = new Pair<>(zero, Integer.valueOf(1));
+                phantomAssign = new Pair2<>(zero, Integer.valueOf(1));
             } else {
-                phantomAssign = new Pair<>(zero, zero);
+                phantomAssign = new Pair2<>(zero, zero);
             }
             Binding assign = inputNodes[0].sources[0];
             assign.getUpper().set((Integer) phantomAssign.first, null);

@@ -1,6 +1,6 @@
 package blob.cq;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.bytes.BitReader;
 import blob.console3.ConsoleSession;
 import blob.core.ValueCodec;
@@ -167,8 +167,8 @@ public final class SendSyncProcessor extends ConsoleSession {
     }
 
     public static final class SendLevels {
-        public AutomationSource sendLevel;
-        public AutomationSource returnLevel;
+        public ChannelSend sendLevel;
+        public ChannelSend returnLevel;
     }
 
     public interface SendFieldVisitor {
@@ -198,7 +198,7 @@ public final class SendSyncProcessor extends ConsoleSession {
         public final void writeSendReturn(int sendLevel, int returnLevel, ProcessorModule channel) {
             // refresh must have run, and the index must be below the list size, or get throws.
             SendLevels state = (SendLevels) channels.get(channel.channelState.index);
-            AutomationSource returnLevelSource = state.returnLevel;
+            ChannelSend returnLevelSource = state.returnLevel;
             // An unset return level means nothing is written for this channel.
             if (returnLevelSource == null) return;
             ConsoleSession.sendLevel(returnLevelSource, sendLevel);

@@ -15,7 +15,7 @@ import blob.license4.LicenseData;
 import blob.license.UsbNetUtils;
 import blob.network6.NetworkAdapter;
 import blob.util2.StringUtils;
-import blob.appstate.ChannelStripModel;
+import blob.notify.MixService;
 import blob.events.StageView;
 import blob.screen.ActivityNavigator;
 import blob.orientation.AbstractScreen;
@@ -100,7 +100,7 @@ public abstract class CrashStateProvider {
     }
 
 
-    ChannelStripModel config = delegate.config;
+    MixService config = delegate.config;
 
     {
 

@@ -3,7 +3,7 @@ package blob.cue;
 import blob.amm2.AmmModule;
 import blob.bytes.ReadWriteBuffer;
 import blob.avantis2.BaseConsole;
-import blob.event.Callback;
+import blob.binding7.Callback;
 import blob.mixsession.MixerBase;
 import blob.pref.ValueHolder;
 import blob.popup.UiTask;

@@ -10,7 +10,7 @@ import blob.console5.ControlHelpers;
 import blob.convert.ToIntConverter;
 import blob.dispatch2.Registry;
 import blob.fxpanel.EffectDispatcher;
-import blob.event.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.menu2.ItemFactory;
 import blob.menu2.MenuItem;

@@ -1,7 +1,7 @@
 package blob.cue2;
 
 import blob.binding4.SplitListBinding;
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.vi.BaseConsole;
 import blob.fxpanel.EffectDispatcher;
 import blob.effects16.EffectTypeAdapter;

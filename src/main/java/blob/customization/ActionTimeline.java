@@ -7,7 +7,7 @@ import blob.strip5.SourceStrip;
 import blob.callbacks.ActionMenuListener;
 import blob.catalog.ChannelInfo;
 import blob.channelactions.ActionPage;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.devson.DevsonObject;
 import blob.tabs.DiagramBox;
 import blob.f0.Dimens;
@@ -273,7 +273,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
 
         } else if (command == -2) {
 
-            ChannelStripModel dataModel = context.app.model;
+            MixService dataModel = context.app.model;
             ActionSource collection = dataModel.createSource(dataModel);
             DevsonObject data = ((AbstractParameter) repository.lookupValue("action")).save();
             AbstractParameter param = collection.getAction(data);

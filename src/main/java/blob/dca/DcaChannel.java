@@ -7,7 +7,7 @@ import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.equalizer7.EqualizerSource;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.sends.SendChain;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package blob.dca;
 import blob.dynamics2.MuteGroups;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.sends.SendChain;
 import blob.binding7.Callback;
 

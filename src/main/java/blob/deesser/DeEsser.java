@@ -1,6 +1,6 @@
 package blob.deesser;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
@@ -46,7 +46,7 @@ public class DeEsser extends FxBase {
     }
 
     public static final class DeEsserBand extends DataModelNode {
-        public final AutomationSource processor;
+        public final ChannelSend processor;
 
         /**
          * outOffset selects three consecutive params: reduction (1 to 40 in steps of 0.1),

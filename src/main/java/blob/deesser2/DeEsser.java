@@ -115,7 +115,7 @@ public final class DeEsser extends ChannelModuleBase {
             StyledArea meter = this.meter;
             column.add(new SplitLayout(padded, meter));
             column.asLayout();
-            float preferredWidth = column.preferredSize.width;
+            float preferredWidth = column.preferredSize.x;
             AlignLayout align = new AlignLayout(column);
             align.setBounds(x, y, width, height);
         }

@@ -6,7 +6,7 @@ import blob.binding7.Slot;
 import blob.strip5.InputView;
 import blob.common2.CommonUtil;
 import blob.dialog.DialogFactory;
-import blob.dialog.InputDialogBuilder;
+import blob.dialogs.InputDialogBuilder;
 import blob.xa0.EventPoster;
 import blob.listeners.EnableListener;
 import blob.screen.ActivityNavigator;

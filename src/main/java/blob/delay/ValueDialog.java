@@ -2,7 +2,7 @@ package blob.delay;
 
 import blob.binding7.Slot;
 import blob.dialog.DialogFactory;
-import blob.dialog.InputDialogBuilder;
+import blob.dialogs.InputDialogBuilder;
 import blob.headamp.ActionDispatcher;
 import blob.e4.Pair2;
 import blob.param4.Parameter2;

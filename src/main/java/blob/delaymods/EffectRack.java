@@ -1,6 +1,6 @@
 package blob.delaymods;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.Effect;
 import blob.binding.NoEffect;
 import blob.effects.DelayEffect;
@@ -13,7 +13,7 @@ import blob.console9.AbstractMixerSession;
  * One effect slot. Its effect is picked by index from 20 names, with three automation sources.
  */
 public final class EffectRack extends EffectSlot {
-    public final AutomationSource[] slots = new AutomationSource[3];
+    public final ChannelSend[] slots = new ChannelSend[3];
     /**
      * The position here is the index passed to createEffectAt. Both hold 20 entries, so reordering
      * one means reordering the other.
@@ -46,7 +46,7 @@ public final class EffectRack extends EffectSlot {
 
         // Filled up front so getSlot returns a non-null source for indices 0..2.
         for(int i = 0; i < this.slots.length; ++i) {
-            this.slots[i] = new AutomationSource();
+            this.slots[i] = new ChannelSend();
         }
 
     }
@@ -80,7 +80,7 @@ public final class EffectRack extends EffectSlot {
     }
 
     @Override
-    public final AutomationSource getSlot(int slotIndex) {
+    public final ChannelSend getSlot(int slotIndex) {
         // An index outside 0..2 throws ArrayIndexOutOfBoundsException.
         return this.slots[slotIndex];
     }

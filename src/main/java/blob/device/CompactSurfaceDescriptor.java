@@ -4,7 +4,7 @@ import blob.d5.Holder;
 import blob.devson.DevsonObject;
 import blob.digico.DigicoConnector;
 import blob.mixers.MixerModel;
-import blob.mixer.Option;
+import blob.mixers.Option;
 import blob.ju.MixerConnection;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;

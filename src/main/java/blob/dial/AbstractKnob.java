@@ -125,6 +125,13 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
         attachModel(b1, u1, u1.getUnit());
     }
 
+    /**
+     * bindModel under the name that the effect panels call, for a slot of any value type.
+     */
+    public final void bindValue(Slot b1) {
+        bindModel(b1);
+    }
+
     public final void bindModelWithRange(Slot<Float> b1, Parameter2 u1) {
         if (b1 == null) {
             this.visible = false;

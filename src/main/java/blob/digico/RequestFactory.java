@@ -6,7 +6,7 @@ import blob.console.chunks.ChunkTrailerReader;
 import blob.osc2.OscBuffer;
 import blob.scene3.SceneNameExtended;
 import blob.packets.StatusPacket;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 /**
  * Produces the object selected by kind. Kind 0 builds the console name query.

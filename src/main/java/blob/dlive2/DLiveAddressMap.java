@@ -1,6 +1,6 @@
 package blob.dlive2;
 
-import blob.address.BaseLayout;
+import blob.layout6.BaseLayout;
 import blob.effects.quad.EffectBase;
 import blob.filelibrary.FileLibrary;
 import blob.mixer20.Bus;

@@ -1,6 +1,6 @@
 package blob.dlive2;
 
-import blob.address.BaseLayout;
+import blob.layout6.BaseLayout;
 import blob.ahnet.AhnetInfoProtocol;
 import blob.ahnet.AhnetProtocol;
 import blob.avantis.AvantisProtocolFactory;

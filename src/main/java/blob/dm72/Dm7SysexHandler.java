@@ -1,6 +1,6 @@
 package blob.dm72;
 
-import blob.actions.ActionHandler;
+import blob.handlers.ActionHandler;
 import blob.remote2.ListenerAdapter;
 import blob.analyzer.Analyzer;
 import blob.binding.EffectModule;

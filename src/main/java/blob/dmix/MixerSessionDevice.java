@@ -1,7 +1,7 @@
 package blob.dmix;
 
 import blob.mixer20.Bus;
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.ju.MixerConnection;
 import blob.control.ControlSink;
 import blob.param.curve.FormattedLabel;

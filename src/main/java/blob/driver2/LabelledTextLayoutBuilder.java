@@ -1,7 +1,7 @@
 package blob.driver2;
 
 import blob.layout7.BaseFactory;
-import blob.strings.StringPool;
+import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
 
 /**
@@ -17,7 +17,7 @@ public final class LabelledTextLayoutBuilder extends TextLayoutBuilder {
 
     @Override
     public final String getShortLabel() {
-        return StringPool.encrypted(-23177856428240L);
+        return StringDecoder.decode(-23177856428240L);
     }
 
     @Override

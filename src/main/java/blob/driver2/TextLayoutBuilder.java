@@ -9,7 +9,7 @@ import blob.layout7.BaseFactory;
 import blob.layout7.OffsetTextLayout;
 import blob.layout7.TextLayout;
 import blob.model.LayoutStrip;
-import blob.strings.StringPool;
+import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
 import blob.text.TextJoiner;
 
@@ -71,7 +71,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
     public final String name() {
         // The suffix is the mapped channel index, not source.index. For example, a kind 1 strip
         // with index 0 gives suffix 32.
-        return (source.location.kind == 8 ? StringPool.encrypted(-22993172834512L) : StringPool.encrypted(-23040417474768L)) + getChannelIndex();
+        return (source.location.kind == 8 ? StringDecoder.decode(-22993172834512L) : StringDecoder.decode(-23040417474768L)) + getChannelIndex();
     }
 
     @Override
@@ -79,9 +79,9 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
         // The two branches differ in their pooled strings and in the last appendTail argument (1
         // for kind 8, 0 otherwise).
         if (source.location.kind == 8)
-            return TextJoiner.appendTail(-23122021853392L, new StringBuilder().append(StringPool.encrypted(-23087662115024L)).append(getChannelIndex()), 1);
+            return TextJoiner.appendTail(-23122021853392L, new StringBuilder().append(StringDecoder.decode(-23087662115024L)).append(getChannelIndex()), 1);
         else
-            return TextJoiner.appendTail(-23164971526352L, new StringBuilder().append(StringPool.encrypted(-23130611787984L)).append(getChannelIndex()), 0);
+            return TextJoiner.appendTail(-23164971526352L, new StringBuilder().append(StringDecoder.decode(-23130611787984L)).append(getChannelIndex()), 0);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class TextLayoutBuilder extends blob.netheader.NetHeaderBase implements C
 
     @Override
     public final String constantText() {
-        return StringPool.encrypted(-23173561460944L);
+        return StringDecoder.decode(-23173561460944L);
     }
 
     @Override

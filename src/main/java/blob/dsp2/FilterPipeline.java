@@ -1,6 +1,6 @@
 package blob.dsp2;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.channel17.ChannelFactory;
 import blob.constants.BaseEnums;
 import blob.constants.DerivedEnums;
@@ -54,7 +54,7 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 
 		// Automation is attached only when the base class produced a layout.
 		if (layout != null)
-			layout.automation = new AutomationSource();
+			layout.automation = new ChannelSend();
 
 		return layout;
 	}

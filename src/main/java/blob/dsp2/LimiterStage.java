@@ -1,7 +1,7 @@
 package blob.dsp2;
 
-import blob.automation.AutomationSource;
-import blob.automation.Graph;
+import blob.send.ChannelSend;
+import blob.graph.Graph;
 import blob.constants.BaseEnums;
 import blob.constants.SecondaryEnums;
 import blob.dynamics2.Compressor;
@@ -35,7 +35,7 @@ public class LimiterStage extends FactoryChannel<Compressor, FilterPipeline>
 			info.key = ParamKeys.LIMITER.id;
 			info.name = "Limiter";
 			info.category = 5;
-			rl.automation = new AutomationSource();
+			rl.automation = new ChannelSend();
 
 			final Slot<Boolean> en = this.moduleParams.createBoolean(this.params.nameOf(32768), false);
 			// One enable slot, defaulting to false, feeds both the graph input at 0 and the

@@ -8,7 +8,7 @@ import blob.drbox.DrBoxDevice;
 import blob.model2.EffectSlot;
 import blob.gld.HandshakeSequence;
 import blob.models.MixerModel;
-import blob.models.Option;
+import blob.mixers.Option;
 import blob.pafl2.PaflFollowPlugin;
 import blob.ju.MixerConnection;
 import blob.mixer.ModuleFactory;

@@ -5,7 +5,7 @@ import blob.util2.ListUtils;
 import blob.param.curve.TextLabel;
 import blob.eq3.EqChannelModel;
 import blob.binding4.PropertyFactory;
-import blob.format.ValueFormat;
+import blob.param4.Parameter2;
 import blob.binding7.Slot;
 import blob.format.SerialHelper;
 
@@ -26,7 +26,7 @@ public class CompressorBase extends DynamicsBase {
 	public CompressorBase(EqChannelModel eq, int startIndex) {
 		super(eq, true, true, true);
 		PropertyFactory fv = eq.factories[startIndex];
-		ValueFormat range = new CompressorBase.ThresholdGainRange(-40.0f, 0.0f, 0.5f);
+		Parameter2 range = new CompressorBase.ThresholdGainRange(-40.0f, 0.0f, 0.5f);
 		// The three-argument constructor takes neither linearity nor label, so both are set on the
 		// instance afterwards.
 		range.linearity = 1f;

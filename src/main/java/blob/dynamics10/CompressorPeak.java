@@ -6,8 +6,8 @@ import blob.binding7.Slot;
 import blob.eq3.EqChannelModel;
 import blob.param.ReleaseParam;
 import blob.param.curve.TextLabel;
-import blob.params.ValueRef.FloatValueBinding;
-import blob.refs.FloatRef;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.bindings3.FieldFactory;
 import blob.util2.ListUtils;
 
 /**
@@ -23,11 +23,11 @@ public class CompressorPeak extends DynamicsBase
         super(module, true, true, true);
 
         // Layout from offset: threshold, ratio, fast flag, release, peak flag.
-        FloatRef thrRef  = module.refs[offset];
-        FloatRef ratRef  = module.refs[offset + 1];
-        FloatRef bypass  = module.refs[offset + 2];
-        FloatRef holdRef = module.refs[offset + 3];
-        FloatRef peak    = module.refs[offset + 4];
+        FieldFactory thrRef  = module.refs[offset];
+        FieldFactory ratRef  = module.refs[offset + 1];
+        FieldFactory bypass  = module.refs[offset + 2];
+        FieldFactory holdRef = module.refs[offset + 3];
+        FieldFactory peak    = module.refs[offset + 4];
 
         // Threshold spans -30 to 18 dB in 0.5 dB steps.
         this.setThreshold(thrRef.new FloatValueBinding(new TextLabel(-30f, 18f, 0.5f, " dB", 1, "Thr", 1f)));

@@ -10,8 +10,8 @@ import blob.dynamics.ParamKeys;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
-import blob.params.ValueRef.FloatValueBinding;
-import blob.refs.FloatRef;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.bindings3.FieldFactory;
 import blob.util2.ListUtils;
 
 /**
@@ -40,7 +40,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
         super(module, false, true, false);
 
         {
-            FloatRef         fRef   = module.refs[0];
+            FieldFactory         fRef   = module.refs[0];
             // Frequency spans 800 to 8000 Hz.
             FormattedLabel fLabel = new FormattedLabel(800f, 8000f, 130f, " Hz", 0, "Freq", 0.5f);
 
@@ -50,7 +50,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
         }
 
         {
-            FloatRef         rRef   = module.refs[1];
+            FieldFactory         rRef   = module.refs[1];
             // Range spans 0 to 12 dB in 0.5 dB steps.
             TextLabel rLabel = new TextLabel(0f, 12f, 0.5f, " dB", 1, "Range", 0.5f);
 
@@ -59,7 +59,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
             this.bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.rangeParam);
         }
         {
-            FloatRef mode = module.refs[2];
+            FieldFactory mode = module.refs[2];
 
             String[] options = new String[]
                     {

@@ -8,9 +8,9 @@ import blob.dynamics.ParamKeys;
 import blob.param.curve.ParamCurveSet;
 import blob.model.TypedKey;
 import blob.params.IntBindingAdapter;
-import blob.params.ValueRef.FloatValueBinding;
-import blob.params.ValueRef.IntValueBinding;
-import blob.refs.FloatRef;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
+import blob.bindings3.FieldFactory;
 import blob.scale.Curve;
 import blob.state.MeterState;
 import blob.text.NumberFormatter;
@@ -85,7 +85,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FloatRef thresh = module.refs[0];
+            FieldFactory thresh = module.refs[0];
             Curve  thCurve = curves.thresholdCurve;
 
             FloatValueBinding param = thresh.new FloatValueBinding(thCurve);
@@ -94,7 +94,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FloatRef ratio = module.refs[1];
+            FieldFactory ratio = module.refs[1];
             Curve curve = curves.ratioCurve;
 
             FloatValueBinding param = ratio.new FloatValueBinding(curve);
@@ -103,7 +103,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FloatRef knee    = module.refs[2];
+            FieldFactory knee    = module.refs[2];
             Curve cutoffs = curves.kneeCurve;
 
             // Knee is bound as an integer and adapted for the knee setter.
@@ -113,7 +113,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FloatRef         attack   = module.refs[4];
+            FieldFactory         attack   = module.refs[4];
             Curve gainCurve = curves.attackCurve;
             FloatValueBinding        attackParam = attack.new FloatValueBinding(gainCurve);
 
@@ -121,7 +121,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FloatRef         sustain   = module.refs[5];
+            FieldFactory         sustain   = module.refs[5];
             Curve curve = curves.holdCurve;
             FloatValueBinding        sustainParam = sustain.new FloatValueBinding(curve);
 
@@ -129,7 +129,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FloatRef         release   = module.refs[6];
+            FieldFactory         release   = module.refs[6];
             Curve curve2 = curves.releaseCurve;
             FloatValueBinding        param2 = release.new FloatValueBinding(curve2);
 
@@ -138,32 +138,32 @@ public final class DynamicsCore extends Compressor
 
         {
             // Detection sits at ref 3, between knee and attack; index 0 is PEAK and 1 is RMS.
-            FloatRef mode = module.refs[3];
+            FieldFactory mode = module.refs[3];
             String[] choice = new String[]
                     {
                             "PEAK",
                             "RMS"
                     };
-            FloatRef.Choice param = mode.createChoice(choice, "Detection", 0f);
+            FieldFactory.CaseInsensitiveChoice param = mode.createChoice(choice, "Detection", 0f);
 
             this.bindTyped(DynamicsCore.detectionKey, param);
         }
         {
             // Envelope is at ref 7; index 0 is LIN and 1 is LOG.
-            FloatRef mode = module.refs[7];
+            FieldFactory mode = module.refs[7];
             String[] choice = new String[]
                     {
                             "LIN",
                             "LOG"
                     };
-            FloatRef.Choice param = mode.createChoice(choice, "Envelope", 0f);
+            FieldFactory.CaseInsensitiveChoice param = mode.createChoice(choice, "Envelope", 0f);
 
             this.bindTyped(DynamicsCore.envelopeKey, param);
         }
 
         {
             // Ref 8 is a separate on/off state under the knee key, not the knee amount.
-            FloatRef mode = module.refs[8];
+            FieldFactory mode = module.refs[8];
 
             this.bindTyped(((ParamKeys.CompressorKeys) null).KNEE, mode.wrapState(null, 1));
         }

@@ -1,6 +1,6 @@
 package blob.dynamics10;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.FloatIntBinding;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.Keys.DynamicsParamKeys;
@@ -20,9 +20,9 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
 
     public DynamicsEditor(DynamicsPlugin plugin) {
         // The plugin's store goes to the base class. automation gets its own separate
-        // AutomationSource.
+        // ChannelSend.
         super(plugin.store);
-        this.automation = new AutomationSource();
+        this.automation = new ChannelSend();
         this.holder.value = new ControlHelpers();
         this.plugin = plugin;
         DynamicsPlugin dynamicsPlugin = plugin;
@@ -82,7 +82,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
 
         public CompactEditor(DynamicsPlugin plugin) {
             super(plugin.store);
-            this.automation = new AutomationSource();
+            this.automation = new ChannelSend();
             this.holder.value = new ControlHelpers();
             this.plugin = plugin;
             setEnabled(plugin.onParam);

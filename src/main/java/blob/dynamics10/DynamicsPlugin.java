@@ -6,7 +6,7 @@ import blob.e4.Pair2;
 import java.util.ArrayList;
 
 public final class DynamicsPlugin extends EqChannelModel {
-    public final blob.automation.AutomationSource store;
+    public final blob.send.ChannelSend store;
     public final PresetTable presetTable;
     public blob.binding7.Slot<Float> primaryParam;
     public blob.binding7.Slot<Float> secondaryParam;
@@ -14,7 +14,7 @@ public final class DynamicsPlugin extends EqChannelModel {
 
     public DynamicsPlugin(blob.module.ProcessorModule processorModule, blob.param.ParamTable paramTable, PresetTable presetTable) {
         super(paramTable, processorModule);
-        this.store = new blob.automation.AutomationSource();
+        this.store = new blob.send.ChannelSend();
         this.presetTable = presetTable;
     }
 
@@ -94,7 +94,7 @@ public final class DynamicsPlugin extends EqChannelModel {
         return 4;
     }
     @Override
-    public final blob.automation.AutomationSource createState() {
+    public final blob.send.ChannelSend createState() {
         return this.store;
     }
 }

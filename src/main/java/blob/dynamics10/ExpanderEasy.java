@@ -7,8 +7,8 @@ import blob.param.curve.FloatMapper;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.TextLabel;
-import blob.params.ValueRef.FloatValueBinding;
-import blob.refs.FloatRef;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.bindings3.FieldFactory;
 import blob.util2.ListUtils;
 
 /**
@@ -25,7 +25,7 @@ public final class ExpanderEasy extends DynamicsBase
         this.readout.formatter = null;
 
         {
-            FloatRef threshold = module.refs[0];
+            FieldFactory threshold = module.refs[0];
 
             this.setThreshold(threshold.new FloatValueBinding(new TextLabel(-40f, 20f, 0.5f, " dB", 1, "Thr", 1f)));
         }
@@ -36,13 +36,13 @@ public final class ExpanderEasy extends DynamicsBase
             float[]        ratios = new float[] {1.1f, 1.2f, 1.5f, 2f, 3f, 4f, 5f, 7f, 10f, 50f, 999f, -5f, -3f, -2f, -1f};
             // The nearest-entry lookup snaps any stored value to one of these ratios.
             StepRatioCurve curve  = new StepRatioCurve(ratios, "", 1, "Ratio", 0.5f);
-            FloatRef       ratio  = module.refs[1];
+            FieldFactory       ratio  = module.refs[1];
 
             this.setRatio(ratio.new FloatValueBinding(curve));
         }
 
         {
-            FloatRef easyRef = module.refs[2];
+            FieldFactory easyRef = module.refs[2];
             this.easyParam = easyRef.wrapState(null, 1);
 
             this.bindValue("easy", easyParam);

@@ -12,8 +12,8 @@ import blob.param.curve.FloatMapper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.mappers.LinearMapper;
-import blob.params.ValueRef.FloatValueBinding;
-import blob.refs.FloatRef;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.bindings3.FieldFactory;
 import blob.util2.ListUtils;
 
 /**
@@ -34,12 +34,12 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
     {
         super(module, false, true, false);
 
-        FloatRef thrRef    = module.refs[0];
-        FloatRef rangeRef  = module.refs[1];
-        FloatRef holdRef   = module.refs[2];
-        FloatRef releaseRef = module.refs[3];
-        FloatRef bypass    = module.refs[4];
-        FloatRef expRef    = module.refs[5];
+        FieldFactory thrRef    = module.refs[0];
+        FieldFactory rangeRef  = module.refs[1];
+        FieldFactory holdRef   = module.refs[2];
+        FieldFactory releaseRef = module.refs[3];
+        FieldFactory bypass    = module.refs[4];
+        FieldFactory expRef    = module.refs[5];
 
         this.setThreshold(thrRef.new FloatValueBinding(new TextLabel(-40f, 0f, 0.5f, " dB", 1, "Thr", 1f)));
 

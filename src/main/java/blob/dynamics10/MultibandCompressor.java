@@ -1,7 +1,7 @@
 package blob.dynamics10;
 
 import blob.scales.DecibelRanges;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.band.BandEditor;
 import blob.equalizer3.CurveContext;
 import blob.equalizer3.DefaultBandHandler;
@@ -51,7 +51,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             // needs at least 9 * bandCount fields.
             Band band = new Band(plugin, i, bands.length, plugin.curves, 0, plugin.onParam);
             if (i == 0) {
-                AutomationSource meter = band.meter = plugin.primaryMeter;
+                ChannelSend meter = band.meter = plugin.primaryMeter;
                 // A single band keeps whatever mapper primaryMeter already has. GainCurve is
                 // installed only when there are several bands.
                 if (bandCount > 1) {
@@ -90,7 +90,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
     }
 
     public static final class Band extends DataModelNode implements BandSource {
-        public AutomationSource meter;
+        public ChannelSend meter;
         public final Slot<Boolean> enabled;
         public final int index;
         public final int bandCount;
@@ -271,7 +271,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final AutomationSource getMeter() {
+        public final ChannelSend getMeter() {
             return meter;
         }
 

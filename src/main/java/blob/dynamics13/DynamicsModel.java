@@ -5,7 +5,7 @@ import blob.channel6.SidechainModule;
 import blob.dynamics2.SidechainSource;
 import blob.model.DataModelNode;
 import blob.param.curve.ParamCurveSet;
-import blob.plot.AutomationSource;
+import blob.plot.ChannelSend;
 import blob.plot.Graph;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
@@ -21,7 +21,7 @@ import blob.wing.WingChannel;
 public class DynamicsModel extends DataModelNode implements DynamicsParams, Callback<Integer> {
 
     public final Graph graph;
-    public final AutomationSource automation;
+    public final ChannelSend automation;
     public final ProcessorModule host;
     public final ParamCurveSet labels;
     public PairSwitch linkSwitch;
@@ -65,7 +65,7 @@ public class DynamicsModel extends DataModelNode implements DynamicsParams, Call
      */
     public DynamicsModel(ProcessorModule host, ParamCurveSet labels) {
         this.graph = new Graph();
-        this.automation = new AutomationSource();
+        this.automation = new ChannelSend();
         this.host = host;
         this.labels = labels;
     }
@@ -292,12 +292,12 @@ public class DynamicsModel extends DataModelNode implements DynamicsParams, Call
     }
 
     @Override
-    public final AutomationSource getGraph() {
+    public final ChannelSend getGraph() {
         return graph;
     }
 
     @Override
-    public final AutomationSource getAutomation() {
+    public final ChannelSend getAutomation() {
         return automation;
     }
 

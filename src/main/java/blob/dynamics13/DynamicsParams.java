@@ -4,7 +4,7 @@ import blob.binding4.DelegatingObserver.TaggedDelegate;
 import blob.dynamics2.SidechainSource;
 import blob.equalizer7.IndexedEqualizer;
 import blob.model.DataModelNode;
-import blob.plot.AutomationSource;
+import blob.plot.ChannelSend;
 import blob.binding7.Slot;
 
 /**
@@ -98,9 +98,9 @@ public interface DynamicsParams extends IndexedEqualizer {
 
     Slot<Float> getHold();
 
-    AutomationSource getGraph();
+    ChannelSend getGraph();
 
-    AutomationSource getAutomation();
+    ChannelSend getAutomation();
 
     Slot<Float> getRatioRaw();
 

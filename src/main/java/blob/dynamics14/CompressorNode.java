@@ -13,7 +13,7 @@ import blob.layout.BorderBox;
 import blob.layout.Box;
 import blob.layout4.ColumnLayout;
 import blob.layout.OverlayLayout;
-import blob.layout.RowLayout;
+import blob.layout4.ExpandLayout;
 import blob.mixers.Mixer;
 import blob.model.ValueModel;
 import blob.params.ParamNode;
@@ -171,7 +171,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
         public final Drawable createDrawable() {
             float gap = Metrics.gap;
             float margin = Metrics.margin;
-            RowLayout row = new RowLayout(Metrics.unit, 0);
+            ExpandLayout row = new ExpandLayout(Metrics.unit, 0);
 
             // Two cells per column with no spacing; columns run comp/exp, peak/RMS, lin/log from
             // left to right.

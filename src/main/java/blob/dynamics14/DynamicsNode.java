@@ -117,7 +117,7 @@ public final class DynamicsNode extends EffectListView {
             // The bypass button is drawn over the inset pre-EQ box.
             stack.add(new OverlayLayout(holder, preEqBypass));
             stack.pack();
-            float measuredWidth = stack.measured.width;
+            float measuredWidth = stack.measured.x;
             return stack;
         }
     }

@@ -13,7 +13,7 @@ import blob.mixer19.ParameterOption;
 import blob.mixsession.MixerBase;
 import blob.d5.Holder;
 import blob.pref.ValueHolder;
-import blob.remote.Listener;
+import blob.config.Listener;
 import blob.response.FilterResponse;
 import blob.binding7.Slot;
 import blob.a3.CoreUtils;

@@ -5,7 +5,7 @@ import blob.binding7.Slot;
 import blob.param.curve.RatioCurve;
 import blob.model.TypedKey;
 import blob.mixsession.MixerBase;
-import blob.preset.Listener;
+import blob.config.Listener;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.ParamKeys;
 

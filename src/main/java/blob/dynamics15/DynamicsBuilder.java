@@ -1,7 +1,7 @@
 package blob.dynamics15;
 
 import blob.binding4.FloatIntBinding;
-import blob.preset.ConfigStore;
+import blob.config.ConfigStore;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
 import blob.strip.ChannelStrip;

@@ -11,7 +11,7 @@ import blob.equalizer3.ParametricBand;
 import blob.mixsession.MixerBase;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
-import blob.remote.ConfigStore;
+import blob.config.ConfigStore;
 import blob.binding7.Slot;
 import blob.strips5.ChannelBase;
 

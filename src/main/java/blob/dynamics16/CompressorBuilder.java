@@ -3,7 +3,7 @@ package blob.dynamics16;
 import blob.strip6.BaseEqualizerBuilder;
 import blob.curve.Curve;
 import blob.cutfilter.EqualizerFactory;
-import blob.graph.AutomationSource;
+import blob.send.ChannelSend;
 import blob.graph.Graph;
 import blob.model.DataModelNode;
 import blob.params.ParamSet;
@@ -29,7 +29,7 @@ public final class CompressorBuilder
 
 
         final ChannelCopy result = new ChannelCopy(outputStage);
-        result.automation = new AutomationSource();
+        result.automation = new ChannelSend();
 
         final ParamSet params = this.params;
         final Slot<Boolean> enabledProperty = createSwitch(params.address(params.enabledId()), false);

@@ -12,7 +12,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param.curve.RatioCurve;
 import blob.param4.Parameter2;
-import blob.selection.Choices;
+import blob.choices.Choices;
 import blob.store2.AbstractMixerStore;
 
 /**

@@ -173,7 +173,7 @@ public final class MultibandPanel extends BaseMenuPanel {
             StackLayout center = new StackLayout(1f);
             center.sizeMode = 1;
             center.addChild(graph);
-            root.center = center;
+            root.centerChild = center;
 
             // Second and third rows
             ExpandLayout bottomFlex = new ExpandLayout(Dimens.PAD_S, 2);
@@ -198,7 +198,7 @@ public final class MultibandPanel extends BaseMenuPanel {
                 paddedEnables.finish();
                 enableRow.addChild(new SplitLayout(paddedEnables, thresholdKnob));
                 enableRow.finish();
-                float enableRowWidth = enableRow.size.width;
+                float enableRowWidth = enableRow.size.x;
                 top.addChild(enableRow);
                 top.finish();
                 bottomFlex.addChild(top);
@@ -232,11 +232,11 @@ public final class MultibandPanel extends BaseMenuPanel {
             settings.finish();
             bottom.addChild(new SplitLayout(settings, kneeKnob));
             bottom.finish();
-            float bottomWidth = bottom.size.width;
+            float bottomWidth = bottom.size.x;
 
             bottomFlex.addChild(bottom);
             bottomFlex.finish();
-            root.bottom = bottomFlex;
+            root.bottomChild = bottomFlex;
             PaddingLayout content = new PaddingLayout(root);
             content.finish();
             return new SplitLayout(content, outputFader);

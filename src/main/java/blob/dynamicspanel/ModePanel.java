@@ -1,6 +1,6 @@
 package blob.dynamicspanel;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.pref.ValueHolder;
 import blob.binding4.IntEqualityBinding;
 import blob.sections.ChannelCopy;
@@ -80,7 +80,7 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 	/**
 	 * Reads A minus B live on every call; A = -3 and B = -10 give 7.
 	 */
-	public static final class DifferenceValue extends AutomationSource
+	public static final class DifferenceValue extends ChannelSend
 	{
 		public final ChannelCopy source;
 		

@@ -1,6 +1,6 @@
 package blob.dynamicsparams;
 
-import blob.holders.Option;
+import blob.mixers.Option;
 import blob.param.curve.RatioCurve;
 
 /**

@@ -19,7 +19,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
 import blob.routebinding.RouteConfigurator;
-import blob.signal.AutomationSource;
+import blob.send.ChannelSend;
 
 /**
  * Switches the channel's gate between a plain gate and a de-esser by the mode pref. Both use the
@@ -81,7 +81,7 @@ public final class DeEsserProcessor extends DataModelNode
 		// The gate is built first, because the de-esser takes its automation source.
 		this.gateSection = new GateSection(channel).buildLevelControls();
 
-		final AutomationSource source = this.gateSection.automation;
+		final ChannelSend source = this.gateSection.automation;
 
 		final ParamCurveSet routing = mixer.routing;
 		final Registry scheduler = mixer.scheduler;

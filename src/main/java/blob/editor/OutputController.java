@@ -236,7 +236,7 @@ public final class OutputController extends ControlBase implements Callback {
             StyledArea background = this.background;
             column4.addChild(new SplitLayout(padding, background));
             column4.asLayout();
-            float preferredWidth = column4.preferredSize.width;
+            float preferredWidth = column4.preferredSize.x;
             return column4;
         }
 

@@ -110,7 +110,7 @@ public final class BusConfigProcessor extends GainProcessor {
             SplitLayout split = new SplitLayout(padded, busOutput);
             mainLayout.addChild(split);
             mainLayout.pack();
-            float width = mainLayout.size.width;
+            float width = mainLayout.size.x;
             return mainLayout;
         }
     }

@@ -107,7 +107,7 @@ public final class LimiterStage extends MixerPanel {
 			);
 			mainLayout.addChild(split);
 			mainLayout.pack();
-			float width = mainLayout.size.width;
+			float width = mainLayout.size.x;
 			return mainLayout;
 		}
 

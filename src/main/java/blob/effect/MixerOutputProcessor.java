@@ -61,16 +61,16 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
         float gap = Dimens.GAP;
         StackLayout buttons = new StackLayout(2.0F);
         BorderLayout gains = new BorderLayout(gap);
-        gains.center = gainStage;
-        gains.right = filterChain;
+        gains.centerChild = gainStage;
+        gains.rightChild = filterChain;
         buttons.addChild(gains);
         BorderLayout holema = new BorderLayout(gap);
-		holema.center = buttons;
+		holema.centerChild = buttons;
         ColumnLayout column = new ColumnLayout(gap, 0);
         column.alignment = 2;
         column.addChild(outputMeter);
         column.pack();
-        holema.right = column;
+        holema.rightChild = column;
     	// Only this outer layout receives the strip's bounds. The inner layouts are sized from it.
     	holema.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }

@@ -54,7 +54,7 @@ public final class StereoEffectProcessor extends GridPanel {
 			groupLayout.pack();
 			// The switch column sits above the effect view.
 			panes.top = groupLayout;
-			panes.center = fxView;
+			panes.centerChild = fxView;
 			return panes;
 		}
 	}

@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.pref.ValueHolder;
-import blob.keys.ParamKeys;
+import blob.rack3.ParamKeys;
 
 public class MonoDelayEffect extends FxBase {
     @Override

@@ -5,7 +5,7 @@ import blob.binding.DelayParam;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.dynamics8.FrequencyParam;
-import blob.params.ValueRef.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.pref.ValueHolder;
 import blob.tap.DelayKeys;
 

@@ -9,7 +9,7 @@ import blob.dynamics8.FrequencyParam;
 import blob.dynamics8.GainScaleParam;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.params.ValueRef.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.controls3.SliderParam;
 
 /**

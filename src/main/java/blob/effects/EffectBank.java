@@ -9,7 +9,7 @@ import blob.geq.Peq;
 import blob.mixsession.MixerBase;
 import blob.pitch.BypassModule;
 import blob.pitch.EffectBase;
-import blob.slots.Slot;
+import blob.binding7.Slot;
 import blob.channelstrip5.ChannelStripGroup;
 
 import java.util.ArrayList;

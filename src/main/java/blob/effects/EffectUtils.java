@@ -33,7 +33,7 @@ import blob.processor.ViewFactory;
 import blob.response.FilterResponse;
 import blob.screen.ActivityNavigator;
 import blob.param4.Parameter2;
-import blob.slots.Slot;
+import blob.binding7.Slot;
 import blob.spec7.Descriptor;
 import blob.view3.EqPanel;
 import blob.view3.LevelPanel;

@@ -2,7 +2,7 @@ package blob.effects;
 
 import blob.param2.IntParam;
 import blob.eqsetup.BandSectionController;
-import blob.slots.Slot;
+import blob.binding7.Slot;
 import blob.wing.ForwardingSource;
 
 /**

@@ -9,7 +9,7 @@ import blob.layout4.SplitLayout;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.shapes.StyledArea;
 import blob.f0.Dimens;
 import blob.timing2.BlockingTask;
@@ -29,7 +29,7 @@ public final class BypassView extends EffectView {
 
     public boolean bypassed;
 
-    public BypassView(ActivityNavigator activity, EffectBase inner, ChannelStripModel model) {
+    public BypassView(ActivityNavigator activity, EffectBase inner, MixService model) {
         super(activity);
 
         this.compressorNode = new ChannelStripPanel(activity, model.mixer,

@@ -6,7 +6,7 @@ import blob.layout4.PaddingLayout;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.shapes.StyledArea;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class CompressorView extends EffectBase {
 
     /**
-     * Built from the frame settings of config.items, which must be a ChannelStripModel or the cast
+     * Built from the frame settings of config.items, which must be a MixService or the cast
      * fails.
      */
     public final ChannelStripPanel compressorNode;
@@ -27,7 +27,7 @@ public final class CompressorView extends EffectBase {
     public CompressorView(MixerBase mixer, ActivityNavigator activity) {
         super(activity);
         compressorNode = new ChannelStripPanel(activity, mixer,
-                ((ChannelStripModel) config.items).stripSettings.frameSettings);
+                ((MixService) config.items).stripSettings.frameSettings);
 
         addChild(overlay);
         addChild(compressorNode);

@@ -8,7 +8,7 @@ import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.slider.view.DualSlider;
 import blob.binding7.Slot;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ public abstract class EffectBase extends SimpleActorGroup implements SoloListene
 
 
     /**
-     * config.items must be a ChannelStripModel. audioFormat is taken from its mixer.
+     * config.items must be a MixService. audioFormat is taken from its mixer.
      */
     public EffectBase(ActivityNavigator context) {
         super(context);
         this.config = new DcaStore(context);
-        this.audioFormat = ((ChannelStripModel) config.items).mixer;
+        this.audioFormat = ((MixService) config.items).mixer;
     }
 
 

@@ -2,7 +2,7 @@ package blob.effects11;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
-import blob.binding4.ParamBindings;
+import blob.binding4.PropertyFactory;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.rack.RackBase;
@@ -61,7 +61,7 @@ default:
 RackBase lfol = (RackBase) this.module;
 // Mono/Split select, default index 0. It is bound under the typed MODE key rather than a string
 // key.
-ParamBindings.IntValueBinding params2 = lfol.params2[1].createSelectEffect("Mode", new String[] {"Mono", "Split"}, 0);
+PropertyFactory.IntValueBinding params2 = lfol.params2[1].createSelectEffect("Mode", new String[] {"Mono", "Split"}, 0);
 bindTyped( ParamKeys.MODE, params2 );
 bindValue("rate", lfol.params2[2].createRangedParam("Rate", 1, 20, 0.1f, false, "", 1, 0, 0));
 bindValue("mixResonance", lfol.params2[7].createRangedParam("Mix Resonance", 1, 20, 0.1f, false, "", 1, 0, 0));

@@ -2,7 +2,7 @@ package blob.effects11;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
-import blob.binding4.ParamBindings;
+import blob.binding4.PropertyFactory;
 import blob.effects4.FxBase;
 import blob.levels.LevelChoice;
 import blob.levels.LevelCurve;
@@ -56,7 +56,7 @@ public final void reset()
 // Modes 1 and other use this RackBase view. Mode 0 also needs fxAssist, so its branch casts the
 // module to MultiFxDevice as well.
 final RackBase los = (RackBase) this.module;
-ParamBindings.FloatValueBinding lfo;
+PropertyFactory.FloatValueBinding lfo;
 
 	switch (this.mode)
 	{
@@ -65,9 +65,9 @@ case 0:
 // so both offer the same list.
 LevelChoice noteLength = new LevelChoice("Note L", Option.fromLabels( new String[] {"1/16t", "1/16", "1/8t", "1/16*", "1/8", "1/4t", "1/8*", "1/4", "1/2t", "1/4*", "1/2", "1t", "1/2*", "1", "1*"}), 0);
 MultiFxDevice lfor = (MultiFxDevice) this.module;
-lfo = new ParamBindings.FloatValueBinding( lfor.params2[ 10 ], noteLength);
+lfo = new PropertyFactory.FloatValueBinding( lfor.params2[ 10 ], noteLength);
 bindValue("noteL", lfo);
-Slot link = lfor.params2[4].createToggle(1, "Link");ParamBindings.FloatValueBinding noteRight = ( new ParamBindings.FloatValueBinding( lfor.params2[11], noteLength));
+Slot link = lfor.params2[4].createToggle(1, "Link");PropertyFactory.FloatValueBinding noteRight = ( new PropertyFactory.FloatValueBinding( lfor.params2[11], noteLength));
 // right note follows the left one while "Link" is on
 SwitchedBinding linkedNoteRight = new SwitchedBinding<>( noteRight);
 linkedNoteRight.switchB = link;
@@ -77,7 +77,7 @@ bindValue("link", link);
 // Time runs from 40 to 2400 ms in steps of 1, the same range as Tap Delay and echo Verb.
 ScaledParameter params = new TextLabel(40, 2400, 1, " ms", 0, "Time", 0.5f);
 params.selectedIndex = 3;
-bindValue("t", new ParamBindings.FloatValueBinding( lfor.params2[ 0 ], params));
+bindValue("t", new PropertyFactory.FloatValueBinding( lfor.params2[ 0 ], params));
 // Feedback runs from 1 to 27 in steps of 0.1.
 bindValue("fbk", lfor.params2[2].createRangedParam("Feedback", 1, 27, 0.1f, false, "", 0, 0.5f, 0));
 bindValue("w", lfor.params2[3].createRangedParam("Width", 0, 20, 0.1f, false, "", 1, 0.5f, 0));
@@ -94,7 +94,7 @@ bindValue("delaySeparation", los.params2[5].createGainParam("Delay sep."));
 bindValue("quad", los.params2[6].createToggle(1, "Quad"));
 bindValue("speed", los.params2[7].createGainParam("Speed"));
 // Depth here uses a LevelCurve, not a gain parameter like the other doubler values.
-bindValue("depth", new ParamBindings.FloatValueBinding( los.params2[ 8 ], new LevelCurve()));
+bindValue("depth", new PropertyFactory.FloatValueBinding( los.params2[ 8 ], new LevelCurve()));
 break;
 default:
 bindValue("halfSine", los.params2[0].createToggle(1, "Half sine"));

@@ -3,7 +3,7 @@ package blob.effects11;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding4.DelegatingObserver;
-import blob.binding4.ParamBindings;
+import blob.binding4.PropertyFactory;
 import blob.choice.ChoiceGroup;
 import blob.effects4.FxBase;
 import blob.util2.ListUtils;
@@ -30,11 +30,11 @@ public final void reset()
 	{
 // dc and dd are reused for several bindings. Each bindValue takes the binding before the variable
 // is reassigned.
-ParamBindings.FloatValueBinding dc;
-ParamBindings.FloatValueBinding dd;
-ParamBindings.FloatValueBinding delayTime;
+PropertyFactory.FloatValueBinding dc;
+PropertyFactory.FloatValueBinding dd;
+PropertyFactory.FloatValueBinding delayTime;
 MultiFxDevice lfor = (MultiFxDevice) this.module;
-dc = ( new ParamBindings.FloatValueBinding( lfor.params2[ 11 ], new TextLabel(0, 20, 1, "Echo")));
+dc = ( new PropertyFactory.FloatValueBinding( lfor.params2[ 11 ], new TextLabel(0, 20, 1, "Echo")));
 bindValue("echoLevel", dc);
 // Three separate toggles on params2[14] to [16] are driven by one Low/Mid/High slider through
 // ChoiceGroup. The slider options and the toggle list must keep the same order.
@@ -45,16 +45,16 @@ Option[] echoOptions = new Option[] { new Option("Low", 0, 0), new Option("Mid",
 SteppedSlider echoSlider = new SteppedSlider("Echo", echoOptions);
 List echoToggles = ListUtils.listOfThree(lowToggle, midToggle, highToggle);
 bindValue("echoMode", new ChoiceGroup( echoSlider, echoToggles));
-dc = ( new ParamBindings.FloatValueBinding( lfor.params2[ 8 ], new TextLabel(0, 20, 1, "Size")));
+dc = ( new PropertyFactory.FloatValueBinding( lfor.params2[ 8 ], new TextLabel(0, 20, 1, "Size")));
 bindValue("size", dc);
-dd = ( new ParamBindings.FloatValueBinding( lfor.params2[ 12 ], new TextLabel(0, 20, 1, "Color")));
+dd = ( new PropertyFactory.FloatValueBinding( lfor.params2[ 12 ], new TextLabel(0, 20, 1, "Color")));
 bindValue("color", dd);
-dd = ( new ParamBindings.FloatValueBinding( lfor.params2[ 10 ], new TextLabel(0, 20, 1, "Delay")));
+dd = ( new PropertyFactory.FloatValueBinding( lfor.params2[ 10 ], new TextLabel(0, 20, 1, "Delay")));
 bindValue("delayLevel", dd);
 // Delay time runs from 40 to 2400 ms, the same scale as Tap Delay.
 ScaledParameter params2 = new TextLabel(40, 2400, 1, " ms", 0, "Delay", 0.5f);
 params2.selectedIndex = 3;
-delayTime = ( new ParamBindings.FloatValueBinding( lfor.params2[ 9 ], params2));
+delayTime = ( new PropertyFactory.FloatValueBinding( lfor.params2[ 9 ], params2));
 bindValue("delayTime", delayTime);
 Slot fxSlot = lfor.fxAssist;
 // The second numbers run 0, 1, 8, 10, 11 while the positions run 0 to 4. Keep each pair as given.

@@ -3,7 +3,7 @@ package blob.effects11;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding4.DelegatingObserver;
-import blob.binding4.ParamBindings;
+import blob.binding4.PropertyFactory;
 import blob.effects4.FxBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -31,7 +31,7 @@ EffectFactory spaceParam = lfor.params2[5];
 Option[] spaceOptions = Option.fromLabels (  new String[] { "Large Hall", "Small Hall", "Bright Hall", "Chamber", "Area", "Cathedral", "Large Room", "Small Room", "Plate", "Gold Plate", "Echo Plate", "Forever Plate"});
 SteppedSlider params2 = new SteppedSlider("Space", spaceOptions);
 // An int binding, because the space is a discrete choice and not a scaled value.
-bindValue("space", new ParamBindings.IntValueBinding( spaceParam, params2));
+bindValue("space", new PropertyFactory.IntValueBinding( spaceParam, params2));
 Slot fxSlot = lfor.fxAssist;
 // The second numbers run 0, 12, 13, 14, 15 while the positions run 0 to 4. Keep each pair as
 // given.

@@ -3,7 +3,7 @@ package blob.effects11;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding4.DelegatingObserver;
-import blob.binding4.ParamBindings;
+import blob.binding4.PropertyFactory;
 import blob.effects4.FxBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -32,7 +32,7 @@ EffectFactory params2 = lfor.params2[0];
 // Delay runs from 40 to 2400 ms in steps of 1.
 ScaledParameter params3 = new TextLabel(40, 2400, 1, " ms", 0, "Delay", 0.5f);
 params3.selectedIndex = 3;
-bindValue("t", new ParamBindings.FloatValueBinding( params2, params3));
+bindValue("t", new PropertyFactory.FloatValueBinding( params2, params3));
 bindValue("fbk", lfor.params2[2].createRangedParam("Feedback", 1, 27, 0.1f, false, "", 0, 0.5f, 0));
 bindValue("thicken", lfor.params2[3].createToggle(1, "Thicken"));
 bindValue("damping", lfor.params2[4].createRangedParam("HF Damping", 0, 20, 0.1f, false, "", 1, 0.5f, 0));

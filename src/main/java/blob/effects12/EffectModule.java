@@ -7,7 +7,7 @@ import blob.devson.DevsonObject;
 import blob.discovery2.DeviceDiscovery;
 import blob.handlers.DataFactory;
 import blob.mixers.MixerModel;
-import blob.model.Option;
+import blob.mixers.Option;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
 import blob.plugin3.PluginVariant;

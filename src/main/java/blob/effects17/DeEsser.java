@@ -1,6 +1,6 @@
 package blob.effects17;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
@@ -10,7 +10,7 @@ import blob.param2.EffectFactory;
 import blob.rack.RackBase;
 
 public class DeEsser extends FxBase {
-	public AutomationSource sidechain;
+	public ChannelSend sidechain;
 
 	public DeEsser(EffectModule module) {
 		super(module);

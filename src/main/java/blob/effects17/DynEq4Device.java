@@ -1,6 +1,6 @@
 package blob.effects17;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.band.BandSource;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory.FloatValueBinding;
@@ -156,7 +156,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 
 		public final BandHandler owner;
 
-		public final AutomationSource bandState;
+		public final ChannelSend bandState;
 
 		public final int index;
 		public final int lastIndex;
@@ -260,7 +260,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		}
 
 		@Override
-		public AutomationSource getSettings()
+		public ChannelSend getSettings()
 		{
 			return bandState;
 		}

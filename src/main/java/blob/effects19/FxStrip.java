@@ -97,7 +97,7 @@ public abstract class FxStrip extends SimpleActorGroup {
 		pl.asLayout();
 		column.addChild(new SplitLayout(pl, area));
 		column.asLayout();
-		final float dx = column.preferredSize.left;
+		final float dx = column.preferredSize.x;
 		return column;
 	}
 

@@ -408,7 +408,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			pl.asLayout();
 			x.addChild(new SplitLayout(pl, this.frame));
 			x.asLayout();
-			final float dx = x.preferredSize.left;
+			final float dx = x.preferredSize.x;
 			return x;
 		}
 

@@ -7,7 +7,7 @@ import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
 import blob.devson.DevsonObject;
 import blob.mixermodel.MixerModel;
-import blob.mixermodel.Option;
+import blob.mixers.Option;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
 import blob.profile.ChannelProvider;

@@ -1,6 +1,6 @@
 package blob.effects22;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.NotBinding;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
@@ -58,8 +58,8 @@ public final class MenuFactory extends FactoryChannel<IndexedEqualizer, MixerSes
                 }
                 case 3: {
                     MenuDivider item = new MenuDivider();
-                    // Every rebuild creates a new AutomationSource.
-                    item.automation = new AutomationSource();
+                    // Every rebuild creates a new ChannelSend.
+                    item.automation = new ChannelSend();
                     // The divider maps x to threshold, y to attack, height to release, alpha to
                     // ratio and radius to gain. Width and scale are not used here.
                     item.setThreshold(xBinding);
@@ -95,7 +95,7 @@ public final class MenuFactory extends FactoryChannel<IndexedEqualizer, MixerSes
         public final int kind;
 
         public MenuItem(MenuState state, int kind) {
-            this.automation = new AutomationSource();
+            this.automation = new ChannelSend();
             this.kind = kind;
             setThreshold(state.xBinding);
             setEnabled(state.layout);

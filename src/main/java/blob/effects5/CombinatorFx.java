@@ -1,6 +1,6 @@
 package blob.effects5;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.band.BandControl;
 import blob.band.EqualizerBand;
 import blob.band.EqualizerModel;
@@ -10,8 +10,8 @@ import blob.binding4.BooleanIntProperty;
 import blob.binding4.IntEqualityBinding;
 import blob.binding4.NotBinding;
 import blob.binding4.TaggedDelegate;
-import blob.binding4.FloatValueBinding;
-import blob.binding4.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.param.curve.DelegatingLabel;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.UnitCurve;
@@ -121,7 +121,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 			// 0, 2, 4, 6, 8 and offset 1 takes 1, 3, 5, 7, 9.
 			band.highCutSetting = bandBase.getStage(i * 2 + channelOffset);
 			band.highCutSetting.display = factory.createMeterDisplay(meterModeParam);
-			band.lowCutSetting = new AutomationSource();
+			band.lowCutSetting = new ChannelSend();
 			// highCutSetting must be set first, because the low cut display is built from it.
 			band.lowCutSetting.display = factory.createBandDisplay(band.highCutSetting, meterModeParam);
 			// three parameters per band after the 13 shared ones
@@ -215,9 +215,9 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 	public static abstract class BandSlot implements FloatMapper
 	{
 		public final Slot<Integer> indexParam;
-		public final AutomationSource stage;
+		public final ChannelSend stage;
 
-		public BandSlot(AutomationSource stage, Slot<Integer> indexParam)
+		public BandSlot(ChannelSend stage, Slot<Integer> indexParam)
 		{
 			this.stage = stage;
 			this.indexParam = indexParam;
@@ -229,7 +229,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 	 */
 	public static interface BandFactory
 	{
-		public abstract FloatMapper createBandDisplay(AutomationSource stage, IntValueBinding meterMode);
+		public abstract FloatMapper createBandDisplay(ChannelSend stage, IntValueBinding meterMode);
 
 		public abstract FloatMapper createMeterDisplay(IntValueBinding meterMode);
 	}

@@ -13,7 +13,7 @@ import blob.model.TypedContainer;
 import blob.params.EffectParam;
 import blob.scale.GainScale30;
 import blob.binding7.Slot;
-import blob.layout.LayoutKeys;
+import blob.rack3.ParamKeys;
 
 /**
  * EQ whose channel count comes from the constructor. Each channel takes 32 band parameters, so the
@@ -64,7 +64,7 @@ public final class DualChannelEq extends FxBase {
             i++;
         }
         // The container is registered only after every channel has been built and added.
-        addNamed(container, LayoutKeys.PAGES);
+        addNamed(container, ParamKeys.PAGES);
     }
 
     @Override

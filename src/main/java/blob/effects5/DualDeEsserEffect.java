@@ -1,6 +1,6 @@
 package blob.effects5;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.data.ModelDataFactory;
 import blob.equalizer.EqBandBase;
 import blob.effects4.FxBase;
@@ -13,10 +13,10 @@ public final class DualDeEsserEffect extends FxBase
 	 * These four sources are only assigned in reset, so they stay null until reset has run at
 	 * least once.
 	 */
-	public AutomationSource loBandAFilter;
-	public AutomationSource hiBandAFilter;
-	public AutomationSource loBandBFilter;
-	public AutomationSource hiBandBFilter;
+	public ChannelSend loBandAFilter;
+	public ChannelSend hiBandAFilter;
+	public ChannelSend loBandBFilter;
+	public ChannelSend hiBandBFilter;
 
 	public DualDeEsserEffect(EffectModule module)
 	{

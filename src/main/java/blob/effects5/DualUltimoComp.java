@@ -1,6 +1,6 @@
 package blob.effects5;
 
-import static blob.layout.LayoutKeys.PAGES;
+import static blob.rack3.ParamKeys.PAGES;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;

@@ -3,7 +3,7 @@ package blob.effects5;
 import static blob.dynamics2.ParamKeys.GAIN;
 import static blob.dynamics2.ParamKeys.ON;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.handlers.DataFactory;
@@ -16,7 +16,7 @@ import blob.equalizer.EqBandBase;
 public final class EdisonEx1
     extends FxBase
 {
-    public AutomationSource stage;
+    public ChannelSend stage;
 
     public EdisonEx1( final EffectModule module )
     {

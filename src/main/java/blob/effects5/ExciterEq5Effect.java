@@ -3,7 +3,7 @@ package blob.effects5;
 import blob.model.TypedContainer;
 import blob.equalizer.EqBandBase;
 import blob.effects4.FxBase;
-import blob.keys.ParamKeys;
+import blob.rack3.ParamKeys;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;

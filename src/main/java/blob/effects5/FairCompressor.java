@@ -8,7 +8,7 @@ import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.handlers.DataFactory;
 import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 
 /**
  * Compressor bound to six consecutive band parameters starting at paramOffset, or seven when the
@@ -19,7 +19,7 @@ public final class FairCompressor extends FxBase implements ParamItem {
     public final int trackIndex;
     public final int paramOffset;
     public final boolean active;
-    public AutomationSource processor;
+    public ChannelSend processor;
 
     /**
      * The argument order differs from the field order: i becomes paramOffset (first band

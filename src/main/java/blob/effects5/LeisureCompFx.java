@@ -1,6 +1,6 @@
 package blob.effects5;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.handlers.DataFactory;
@@ -61,5 +61,5 @@ public final class LeisureCompFx extends FxBase implements ParamItem
 
 	public final int baseIndex;
 	public final int channelIndex;
-	public AutomationSource strip;
+	public ChannelSend strip;
 }

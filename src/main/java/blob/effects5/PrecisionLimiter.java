@@ -6,7 +6,7 @@ import static blob.dynamics2.ParamKeys.Dynamics.INPUT_GAIN;
 import static blob.dynamics2.ParamKeys.Dynamics.KNEE;
 import static blob.dynamics2.ParamKeys.Dynamics.RELEASE;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
@@ -18,8 +18,8 @@ import blob.param.curve.FloatMapper;
 public final class PrecisionLimiter
     extends FxBase
 {
-    public AutomationSource stageA;
-    public AutomationSource stageB;
+    public ChannelSend stageA;
+    public ChannelSend stageB;
     public final FloatMapper sideChain;
 
     public PrecisionLimiter( final EqBandBase module, final FloatMapper sideChain )

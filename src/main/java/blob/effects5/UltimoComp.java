@@ -6,7 +6,7 @@ import static blob.dynamics2.ParamKeys.Dynamics.ATTACK;
 import static blob.dynamics2.ParamKeys.Dynamics.INPUT_GAIN;
 import static blob.dynamics2.ParamKeys.Dynamics.RELEASE;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.handlers.DataFactory;
@@ -21,7 +21,7 @@ public final class UltimoComp
     extends FxBase
     implements ParamItem
 {
-    public AutomationSource stage;
+    public ChannelSend stage;
     public final int paramOffset;
     public final int stageIndex;
 

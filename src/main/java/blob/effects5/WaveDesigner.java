@@ -7,7 +7,6 @@ import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
-import blob.layout.LayoutKeys;
 import blob.model.TypedContainer;
 
 /**
@@ -51,7 +50,7 @@ public final class WaveDesigner extends FxBase {
         }
 
         // Registered under PAGES only after both channels are filled.
-        addNamed(containerA2,LayoutKeys.PAGES);
+        addNamed(containerA2,blob.rack3.ParamKeys.PAGES);
     }
 
 

@@ -1,6 +1,6 @@
 package blob.effects6;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.eq3.EqChannelModel;
@@ -38,7 +38,7 @@ public final class BusChannel extends FxBase {
     @Override
     public void reset() {
         FxProcessor fx = (FxProcessor) super.module;
-        // The warm section has no value binding. It creates a fresh AutomationSource for state,
+        // The warm section has no value binding. It creates a fresh ChannelSend for state,
         // and its enable toggle sits on send field 5.
         warmChannel = new WarmChannel(new EqChannelModel(fx) {
 
@@ -57,8 +57,8 @@ public final class BusChannel extends FxBase {
             }
 
             @Override
-            public AutomationSource createState() {
-                return new AutomationSource();
+            public ChannelSend createState() {
+                return new ChannelSend();
             }
 
             @Override
@@ -96,7 +96,7 @@ public final class BusChannel extends FxBase {
             }
 
             @Override
-            public AutomationSource createState() {
+            public ChannelSend createState() {
                 return null;
             }
 
@@ -142,7 +142,7 @@ public final class BusChannel extends FxBase {
             }
 
             @Override
-            public AutomationSource createState() {
+            public ChannelSend createState() {
                 return ((FxProcessor) BusChannel.this.module).findControl(0);
             }
 

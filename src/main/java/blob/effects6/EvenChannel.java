@@ -1,6 +1,6 @@
 package blob.effects6;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
@@ -111,7 +111,7 @@ public final class EvenChannel extends FxBase
 			}
 
 			@Override
-			public AutomationSource createState()
+			public ChannelSend createState()
 			{
 				// The gate takes its state from control 0 and the comp from control 2. The eq
 				// returns null here.
@@ -161,7 +161,7 @@ public final class EvenChannel extends FxBase
 			}
 
 			@Override
-			public AutomationSource createState()
+			public ChannelSend createState()
 			{
 				return null;
 			}
@@ -197,7 +197,7 @@ public final class EvenChannel extends FxBase
 			}
 
 			@Override
-			public AutomationSource createState()
+			public ChannelSend createState()
 			{
 				return ((FxProcessor)module).findControl(2);
 			}

@@ -9,7 +9,7 @@ import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
 import blob.sliders.SlotHelpers;
-import blob.widgets.slider.FieldSlot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class GatedReverbFx extends FxBase {
 
@@ -38,30 +38,30 @@ public final class GatedReverbFx extends FxBase {
 		bindTyped(ParamKeys.MIX, fx.mixLevel);
 		// The nested parameter types come from HallReverbFx, so changing them changes both
 		// effects.
-		FieldSlot predlyCtrl = new FieldSlot(fx.sends[0], new HallReverbFx.PredelayParam());
+		FloatValueBinding predlyCtrl = new FloatValueBinding(fx.sends[0], new HallReverbFx.PredelayParam());
 		bindLabeled("pDly", predlyCtrl);
 		ScaledParameter decayParam = new TextLabel(0.14f, 1.0f, 100.0f, " s", 2, "Decay", 0.0f);
 		decayParam.selectedIndex = 3;
-		FieldSlot decayCtrl = new FieldSlot(fx.sends[2], decayParam);
+		FloatValueBinding decayCtrl = new FloatValueBinding(fx.sends[2], decayParam);
 		bindLabeled("decay", decayCtrl);
 		// Send order differs from bind order here: attack is on send 1, decay on send 2, diffusion
 		// on send 4 and spread on send 5.
-		FieldSlot attackCtrl = SlotHelpers.wrapPair(fx.sends[1], fx.sends[1], new FormattedLabel(0.0f, 30.0f, 1.0f, "", 0, "Attack", 0.0f));
+		FloatValueBinding attackCtrl = SlotHelpers.wrapPair(fx.sends[1], fx.sends[1], new FormattedLabel(0.0f, 30.0f, 1.0f, "", 0, "Attack", 0.0f));
 		// the attack key is read through a null reference of its holder type
 		bindTyped(((ParamKeys.Envelope) null).ATTACK, attackCtrl);
-		FieldSlot densCtrl = new FieldSlot(fx.sends[3], new FormattedLabel(1.0f, 50.0f, 1.0f, "", 0, "Density", 0.0f));
+		FloatValueBinding densCtrl = new FloatValueBinding(fx.sends[3], new FormattedLabel(1.0f, 50.0f, 1.0f, "", 0, "Density", 0.0f));
 		bindLabeled("dens", densCtrl);
-		FieldSlot sprCtrl = new FieldSlot(fx.sends[5], new FormattedLabel(0.0f, 100.0f, 1.0f, "", 0, "Spread", 0.0f));
+		FloatValueBinding sprCtrl = new FloatValueBinding(fx.sends[5], new FormattedLabel(0.0f, 100.0f, 1.0f, "", 0, "Spread", 0.0f));
 		bindLabeled("spread", sprCtrl);
-		FieldSlot diffCtrl = new FieldSlot(fx.sends[4], new HallReverbFx.DiffusionParam());
+		FloatValueBinding diffCtrl = new FloatValueBinding(fx.sends[4], new HallReverbFx.DiffusionParam());
 		bindLabeled("diff", diffCtrl);
-		FieldSlot lcCtrl = new FieldSlot(fx.sends[6], new HallReverbFx.LoCutParam());
+		FloatValueBinding lcCtrl = new FloatValueBinding(fx.sends[6], new HallReverbFx.LoCutParam());
 		bindLabeled("lc", lcCtrl);
 		// The label constructor does not set current to 1. Only the no-argument HiCutParam in
 		// HallReverbFx does that.
-		FieldSlot hfCtrl = new FieldSlot(fx.sends[7], new HallReverbFx.HiCutParam("Hi-Shlf Freq"));
+		FloatValueBinding hfCtrl = new FloatValueBinding(fx.sends[7], new HallReverbFx.HiCutParam("Hi-Shlf Freq"));
 		bindLabeled("hiFreq", hfCtrl);
-		FieldSlot hgCtrl = new FieldSlot(fx.sends[8], new FormattedLabel(-30.0f, 0.0f, 0.5f, " dB", 1, "Hi-Shlf Gain", 0.0f));
+		FloatValueBinding hgCtrl = new FloatValueBinding(fx.sends[8], new FormattedLabel(-30.0f, 0.0f, 0.5f, " dB", 1, "Hi-Shlf Gain", 0.0f));
 		bindLabeled("hiGain", hgCtrl);
 	}
 }

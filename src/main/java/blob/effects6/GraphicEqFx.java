@@ -19,7 +19,7 @@ import blob.d5.SteppedSlider;
 import blob.param.curve.FormattedLabel;
 import blob.sliders.SlotHelpers;
 import blob.binding7.Slot;
-import blob.widgets.slider.FieldSlot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.TaggedDelegate;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 		SourceLists.addSource(fx.sends[30], fx.sends[30], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "16k", 0.5f), levels);
 		SourceLists.addSource(fx.sends[31], fx.sends[31], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "20k", 0.5f), levels);
 		// The trim goes last, after the band sliders, on send 32.
-		levels.add(new FieldSlot(fx.sends[32], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "Trim", 0.5f)));
+		levels.add(new FloatValueBinding(fx.sends[32], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "Trim", 0.5f)));
 
 		// all band sliders and the trim go into one unlabeled "levels" group
 		ListNode group = new ListNode();

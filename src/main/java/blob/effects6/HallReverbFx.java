@@ -9,7 +9,7 @@ import blob.format.Formats;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
-import blob.widgets.slider.FieldSlot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * GatedReverbFx reuses the nested parameter classes, so range or label changes here apply to both
@@ -41,29 +41,29 @@ public final class HallReverbFx extends FxBase {
 		FxProcessor fx = (FxProcessor) module;
 		bindTyped(ParamKeys.MIX, fx.mixLevel);
 		// Sends 0 to 10 are bound in index order, one control each.
-		FieldSlot predlyCtrl = new FieldSlot(fx.sends[0], new PredelayParam());
+		FloatValueBinding predlyCtrl = new FloatValueBinding(fx.sends[0], new PredelayParam());
 		bindLabeled("pDly", predlyCtrl);
-		FieldSlot sizeCtrl = new FieldSlot(fx.sends[1], new FormattedLabel(2.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f));
+		FloatValueBinding sizeCtrl = new FloatValueBinding(fx.sends[1], new FormattedLabel(2.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f));
 		bindLabeled("size", sizeCtrl);
 		ScaledParameter decayParam = new TextLabel(0.2f, 5.0f, 100.0f, " s", 2, "Decay", 0.0f);
 		decayParam.selectedIndex = 3;
-		FieldSlot decayCtrl = new FieldSlot(fx.sends[2], decayParam);
+		FloatValueBinding decayCtrl = new FloatValueBinding(fx.sends[2], decayParam);
 		bindLabeled("decay", decayCtrl);
-		FieldSlot bmultCtrl = new FieldSlot(fx.sends[3], new TextLabel(0.5f, 2.0f, 50.0f, "", 1, "Bass Mult.", 0.0f));
+		FloatValueBinding bmultCtrl = new FloatValueBinding(fx.sends[3], new TextLabel(0.5f, 2.0f, 50.0f, "", 1, "Bass Mult.", 0.0f));
 		bindLabeled("bassMult", bmultCtrl);
-		FieldSlot dmpCtrl = new FieldSlot(fx.sends[4], new DampingParam());
+		FloatValueBinding dmpCtrl = new FloatValueBinding(fx.sends[4], new DampingParam());
 		bindLabeled("damping", dmpCtrl);
-		FieldSlot lcCtrl = new FieldSlot(fx.sends[5], new LoCutParam());
+		FloatValueBinding lcCtrl = new FloatValueBinding(fx.sends[5], new LoCutParam());
 		bindLabeled("lc", lcCtrl);
-		FieldSlot hcCtrl = new FieldSlot(fx.sends[6], new HiCutParam());
+		FloatValueBinding hcCtrl = new FloatValueBinding(fx.sends[6], new HiCutParam());
 		bindLabeled("hi", hcCtrl);
-		FieldSlot shapeCtrl = new FieldSlot(fx.sends[7], new ShapeParam());
+		FloatValueBinding shapeCtrl = new FloatValueBinding(fx.sends[7], new ShapeParam());
 		bindLabeled("shape", shapeCtrl);
-		FieldSlot sprCtrl = new FieldSlot(fx.sends[8], new SpreadParam());
+		FloatValueBinding sprCtrl = new FloatValueBinding(fx.sends[8], new SpreadParam());
 		bindLabeled("spread", sprCtrl);
-		FieldSlot diffCtrl = new FieldSlot(fx.sends[9], new DiffusionParam());
+		FloatValueBinding diffCtrl = new FloatValueBinding(fx.sends[9], new DiffusionParam());
 		bindLabeled("diff", diffCtrl);
-		FieldSlot mspdCtrl = new FieldSlot(fx.sends[10], new ModSpeedParam());
+		FloatValueBinding mspdCtrl = new FloatValueBinding(fx.sends[10], new ModSpeedParam());
 		bindLabeled("modSpd", mspdCtrl);
 	}
 

@@ -7,7 +7,7 @@ import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.eq3.EqChannelModel;
 import blob.bindings3.FieldFactory;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.eq5.EqSubPanel;
 import blob.binding7.Slot;
 
@@ -76,7 +76,7 @@ public final class MasteringChannelEffect extends FxBase
 				}
 
 				@Override
-				public final AutomationSource createState() { return null; }
+				public final ChannelSend createState() { return null; }
 
 				@Override
 				public final Slot<Float> getValueSlot() { return null; }

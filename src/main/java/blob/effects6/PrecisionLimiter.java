@@ -1,6 +1,6 @@
 package blob.effects6;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectType;
 import blob.control.ParamKey;
 import blob.effects4.FxBase;
@@ -28,8 +28,8 @@ public final class PrecisionLimiter extends FxBase {
      * must hold at least slotIndex + 7 entries or reset() throws ArrayIndexOutOfBoundsException.
      */
     public final int slotIndex;
-    public AutomationSource primaryControl;
-    public AutomationSource secondaryControl;
+    public ChannelSend primaryControl;
+    public ChannelSend secondaryControl;
 
     /** Maps a value to a tenth of its negation. */
     public static final class InputScale implements FloatMapper {

@@ -1,6 +1,6 @@
 package blob.effects6;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
@@ -54,7 +54,7 @@ public final class SoulChannel extends FxBase {
 			public void setMode(int newVal) {}
 
 			@Override
-			public AutomationSource createState() {
+			public ChannelSend createState() {
 				// Reads mod at call time through SoulChannel.this, not the processor captured when
 				// reset ran.
 				return ((FxProcessor) SoulChannel.this.mod).getSource(0);
@@ -97,7 +97,7 @@ public final class SoulChannel extends FxBase {
 			public void setMode(int newVal) {}
 
 			@Override
-			public AutomationSource createState() {
+			public ChannelSend createState() {
 				// This model gives no automation source and no index.
 				return null;
 			}
@@ -136,7 +136,7 @@ public final class SoulChannel extends FxBase {
 			public void setMode(int newVal) {}
 
 			@Override
-			public AutomationSource createState() {
+			public ChannelSend createState() {
 				return ((FxProcessor) SoulChannel.this.mod).getSource(2);
 			}
 

@@ -5,8 +5,8 @@ import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.handlers.ConsoleSettingsFactory;
-import blob.widgets.slider.FieldSlot;
-import mixer.MixControl;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.effects6.DelayReverb.DelayParam;
 
 public final class SuboctaverFx extends FxBase {
 
@@ -33,11 +33,11 @@ public final class SuboctaverFx extends FxBase {
 	public void reset() {
 		FxProcessor fx = (FxProcessor) module;
 		// The range choice uses send 0. Sends 1 and 2 each feed both the percent slider and the
-		// FieldSlot that wraps it, so the control and its slot stay on one send.
+		// FloatValueBinding that wraps it, so the control and its slot stay on one send.
 		bindLabeled("range", fx.sends[0].createChoiceField(new String[] { "LOW", "MID", "HIGH" }, "Range", 0));
-		final MixControl lvlCtrl1 = ConsoleSettingsFactory.createPercentSlider("Oct. 1", fx.sends[1]);
-		bindLabeled("octave1", new FieldSlot(fx.sends[1], lvlCtrl1));
-		final MixControl lvlCtrl2 = ConsoleSettingsFactory.createPercentSlider("Oct. 2", fx.sends[2]);
-		bindLabeled("octave2", new FieldSlot(fx.sends[2], lvlCtrl2));
+		final DelayParam lvlCtrl1 = ConsoleSettingsFactory.createPercentSlider("Oct. 1", fx.sends[1]);
+		bindLabeled("octave1", new FloatValueBinding(fx.sends[1], lvlCtrl1));
+		final DelayParam lvlCtrl2 = ConsoleSettingsFactory.createPercentSlider("Oct. 2", fx.sends[2]);
+		bindLabeled("octave2", new FloatValueBinding(fx.sends[2], lvlCtrl2));
 	}
 }

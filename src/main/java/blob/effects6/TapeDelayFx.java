@@ -8,8 +8,8 @@ import blob.effects4.FxProcessor;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.param.curve.FormattedLabel;
 import blob.param4.ScaledParameter;
-import blob.widgets.slider.FieldSlot;
-import mixer.MixControl;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.effects6.DelayReverb.DelayParam;
 
 public final class TapeDelayFx extends FxBase {
 
@@ -39,15 +39,15 @@ public final class TapeDelayFx extends FxBase {
 		// Time is on send 0 and gets selectedIndex 3, the same as the reverb decay parameters.
 		final ScaledParameter timeParam = new FormattedLabel(60.0f, 650.0f, 1.0f, " ms", 0, "Time", 0.0f);
 		timeParam.selectedIndex = 3;
-		final FieldSlot tCtrl = new FieldSlot(fx.sends[0], timeParam);
+		final FloatValueBinding tCtrl = new FloatValueBinding(fx.sends[0], timeParam);
 		bindLabeled("t", tCtrl);
-		// Sends 1 to 3 each serve both the percent slider and the FieldSlot wrapping it. Keep the
+		// Sends 1 to 3 each serve both the percent slider and the FloatValueBinding wrapping it. Keep the
 		// two indices equal when moving a control.
-		final MixControl susCtrl = ConsoleSettingsFactory.createPercentSlider("Sustain", fx.sends[1]);
-		bindLabeled("sustain", new FieldSlot(fx.sends[1], susCtrl));
-		final MixControl drvCtrl = ConsoleSettingsFactory.createPercentSlider("Drive", fx.sends[2]);
-		bindLabeled("drive", new FieldSlot(fx.sends[2], drvCtrl));
-		final MixControl fltCtrl = ConsoleSettingsFactory.createPercentSlider("Flutter", fx.sends[3]);
-		bindLabeled("flutter", new FieldSlot(fx.sends[3], fltCtrl));
+		final DelayParam susCtrl = ConsoleSettingsFactory.createPercentSlider("Sustain", fx.sends[1]);
+		bindLabeled("sustain", new FloatValueBinding(fx.sends[1], susCtrl));
+		final DelayParam drvCtrl = ConsoleSettingsFactory.createPercentSlider("Drive", fx.sends[2]);
+		bindLabeled("drive", new FloatValueBinding(fx.sends[2], drvCtrl));
+		final DelayParam fltCtrl = ConsoleSettingsFactory.createPercentSlider("Flutter", fx.sends[3]);
+		bindLabeled("flutter", new FloatValueBinding(fx.sends[3], fltCtrl));
 	}
 }

@@ -5,7 +5,7 @@ import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
-import blob.widgets.slider.FieldSlot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class TapeMachineFx extends FxBase {
 
@@ -42,14 +42,14 @@ public final class TapeMachineFx extends FxBase {
 		if (outputMode) {
 			bindLabeled("on", fx.sends[4].createToggle(1, "On"));
 		} else {
-			final FieldSlot outCtrl = new FieldSlot(fx.sends[4], new FormattedLabel(-12.0f, 12.0f, 0.25f, " dB", 1, "Output", 0.0f));
+			final FloatValueBinding outCtrl = new FloatValueBinding(fx.sends[4], new FormattedLabel(-12.0f, 12.0f, 0.25f, " dB", 1, "Output", 0.0f));
 
 			bindLabeled("outGain", outCtrl);
 		}
 
-		final FieldSlot drvCtrl = new FieldSlot(fx.sends[0], new FormattedLabel(-5.0f, 25.0f, 0.25f, " dB", 1, "Drive", 0.0f));
+		final FloatValueBinding drvCtrl = new FloatValueBinding(fx.sends[0], new FormattedLabel(-5.0f, 25.0f, 0.25f, " dB", 1, "Drive", 0.0f));
 		bindLabeled("drive", drvCtrl);
-		final FieldSlot sprCtrl = new FieldSlot(fx.sends[1], new TextLabel(7.50f, 30.0f, 64.0f, "", 0, "Speed", 0.0f));
+		final FloatValueBinding sprCtrl = new FloatValueBinding(fx.sends[1], new TextLabel(7.50f, 30.0f, 64.0f, "", 0, "Speed", 0.0f));
 		bindLabeled("speed", sprCtrl);
 		bindLabeled("lowBump", fx.sends[2].createToggle(1, "Lo Bump"));
 		bindLabeled("highShelv", fx.sends[3].createToggle(1, "Hi-Shelf"));

@@ -1,6 +1,6 @@
 package blob.effects6;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
@@ -37,7 +37,7 @@ public final class VintageChannel extends FxBase {
             }
 
             @Override
-            public AutomationSource createState() {
+            public ChannelSend createState() {
                 // Compressor state comes from control 0, and the level section's state comes from
                 // control 2.
                 return ((FxProcessor) VintageChannel.this.module).findControl(0);
@@ -65,7 +65,7 @@ public final class VintageChannel extends FxBase {
             }
 
             @Override
-            public AutomationSource createState() {
+            public ChannelSend createState() {
                 // The EQ adapter has no state source, unlike the other two sections.
                 return null;
             }
@@ -101,7 +101,7 @@ public final class VintageChannel extends FxBase {
             }
 
             @Override
-            public AutomationSource createState() {
+            public ChannelSend createState() {
                 return ((FxProcessor) VintageChannel.this.module).findControl(2);
             }
 

@@ -2,7 +2,7 @@ package blob.effects7;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
-import blob.binding4.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.dsp.LogDecayParam;
 import blob.wing.LinkedSource;
 

@@ -1,6 +1,6 @@
 package blob.effects7;
 
-import static blob.layout.LayoutKeys.PAGES;
+import static blob.rack3.ParamKeys.PAGES;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
@@ -11,7 +11,7 @@ import blob.format.SerialHelper;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 import blob.param4.Parameter2;
-import blob.value.ValueBindings.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class Bbx160aCompressor extends ModuleBase
 {

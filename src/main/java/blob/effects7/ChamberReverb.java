@@ -6,7 +6,7 @@ import blob.param.curve.UnitCurve;
 import blob.dsp.LogDecayParam;
 import blob.format.SerialHelper;
 import blob.wing.LinkedSource;
-import blob.value.ValueBindings.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class ChamberReverb extends ModuleBase
 {

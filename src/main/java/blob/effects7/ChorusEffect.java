@@ -1,10 +1,10 @@
 package blob.effects7;
 
-import blob.binding4.IntValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.layout.GroupKeys;
 import blob.model.TypedContainer;
 import blob.d5.Option;

@@ -4,7 +4,7 @@ import blob.binding.InvertedToggle;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.layout.GroupKeys;
 import blob.model.TypedContainer;
 

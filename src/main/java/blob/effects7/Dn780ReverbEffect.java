@@ -1,10 +1,10 @@
 package blob.effects7;
 
-import blob.binding4.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.param.curve.DelegatingLabel;
-import blob.labels.SegmentedLabel.Segment;
+import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.StepLabelCurve;
 import blob.wing.LinkedSource;
 import blob.scales.LevelScale;

@@ -3,7 +3,7 @@ package blob.effects7;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.layout.GroupKeys;
 import blob.model.TypedContainer;
 

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import serialisation.ConsoleValueOuterClass$ConsoleValue;
 import serialisation.ConsoleValueOuterClass$ConsoleValueMap;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.Effect;
 import blob.binding.EffectInfo;
 import blob.binding.NoEffect;
@@ -86,7 +86,7 @@ public final class EffectBank extends BankBase
 	 * getParam reads this array by index, so valid indices are 0 to 108. RCompModule uses only 0,
 	 * 2, 4 and 6.
 	 */
-	public final AutomationSource[] processors=new AutomationSource[109];
+	public final ChannelSend[] processors=new ChannelSend[109];
 
 
 	public EffectBank(EffectHost owner,int index,PathMapper nodeNames,ConsoleModel model)
@@ -114,7 +114,7 @@ public final class EffectBank extends BankBase
 		allocate(8);
 
 		for(int c=0;c<processors.length;c++)
-			processors[c]=new AutomationSource();
+			processors[c]=new ChannelSend();
 		
 		for(int c=0;c<8;c++)
 		{
@@ -207,7 +207,7 @@ public final class EffectBank extends BankBase
 
 
 	@Override
-	public AutomationSource getParam(int slot)
+	public ChannelSend getParam(int slot)
 	{
 		// Throws ArrayIndexOutOfBoundsException outside 0 to 108.
 		return processors[slot];

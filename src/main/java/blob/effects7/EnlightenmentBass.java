@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding7.Slot;
-import blob.keys.ParamKeys;
+import blob.rack3.ParamKeys;
 import blob.model.TypedContainer;
 
 /**

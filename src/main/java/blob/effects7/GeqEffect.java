@@ -10,14 +10,14 @@ import blob.channel.LayoutKeys;
 import blob.channellink.LinkingPropertyFactory;
 import blob.param.curve.SteppedCurve;
 import blob.equalizer.GraphicEqNode;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.model.ChildContainer;
 import blob.binding7.Slot;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.ScaledParameter;
-import blob.valuebinding.ValueBindings.FloatValueBinding;
-import blob.valuebinding.ValueBindings.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 
 public final class GeqEffect extends ModuleBase {
     public GeqEffect(EffectModule module) {

@@ -5,11 +5,11 @@ import blob.binding.EffectType;
 import blob.channellink.LinkingPropertyFactory;
 import blob.param.curve.GainCurve;
 import blob.param.curve.SteppedCurve;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.valuebinding.ValueBindings.FloatValueBinding;
-import blob.valuebinding.ValueBindings.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 
 public final class GlowEffect extends ModuleBase {
     public GlowEffect(EffectModule module) {

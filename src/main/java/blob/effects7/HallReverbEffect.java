@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.channellink.LinkingPropertyFactory;
 import blob.dsp.LogDecayParam;
 import blob.wing.LinkedSource;
-import blob.valuebinding.ValueBindings.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class HallReverbEffect extends ModuleBase {
     public HallReverbEffect(EffectModule module) {

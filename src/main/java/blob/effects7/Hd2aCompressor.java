@@ -3,7 +3,7 @@ package blob.effects7;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.channellink.CommonPropertyFactory;
+import blob.channellink.LinkingPropertyFactory;
 import blob.dynamics2.ParamKeys;
 import blob.layout.ModuleKeys;
 import blob.model.DataModelNode;
@@ -38,12 +38,12 @@ public final class Hd2aCompressor extends ModuleBase
 			channel.bindValue("compMode", params.getControl("compMode").createToggle(1, "Limit"));
 
 			// Gain
-			final CommonPropertyFactory pCompGain = params.getControl("gain");
+			final LinkingPropertyFactory pCompGain = params.getControl("gain");
 			// Gain is a plain 0 to 100 value in steps of 1, with no unit suffix.
 			channel.bindValue("gain", pCompGain.createFloat("Gain", 0, 100, 1, false, "", 0, .5f, 0));
 
 			// Peak reduction
-			final CommonPropertyFactory pPeakReduction = params.getControl("peakRed");
+			final LinkingPropertyFactory pPeakReduction = params.getControl("peakRed");
 			channel.bindValue("pred", pPeakReduction.createFloat("Peak Reduction", 0, 100, 1, false, "", 0, .5f, 0));
 
 			// Mix

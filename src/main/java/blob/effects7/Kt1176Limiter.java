@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding4.PropertyFactory;
-import blob.channellink.CommonPropertyFactory;
+import blob.channellink.LinkingPropertyFactory;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.layout.ModuleKeys;
@@ -54,7 +54,7 @@ public final class Kt1176Limiter extends ModuleBase
 				params.getControl("attack").createFloat("Attack", 1, 7, .1f, false, "", 1, .5f, 0));
 
 			// Ratio
-			final CommonPropertyFactory pRatio = params.getControl("ratio");
+			final LinkingPropertyFactory pRatio = params.getControl("ratio");
 
 			// Five ratio choices. Each option's value equals its array position, and "All" is last
 			// at 4.

@@ -3,7 +3,7 @@ package blob.effects7;
 import blob.binding.EffectType;
 import blob.param.curve.SteppedCurve;
 import blob.param.curve.UnitCurve;
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.effects.EffectUtils;
 import blob.effects16.EffectModelAdapter;
 import blob.equalizer3.Band;
@@ -20,8 +20,8 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
-import blob.value.ValueBindings.FloatValueBinding;
-import blob.value.ValueBindings.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 
 public final class OceanEq extends ModuleBase implements BandHandler, BandProvider, GainCalculator
 {

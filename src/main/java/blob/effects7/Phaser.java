@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.value.ValueBindings.IntValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 
 public final class Phaser extends ModuleBase
 {

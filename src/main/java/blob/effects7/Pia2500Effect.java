@@ -1,7 +1,7 @@
 package blob.effects7;
 
-import blob.binding4.FloatValueBinding;
-import blob.binding4.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;

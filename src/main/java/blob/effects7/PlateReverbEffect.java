@@ -1,6 +1,6 @@
 package blob.effects7;
 
-import blob.binding4.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.wing.LinkedSource;

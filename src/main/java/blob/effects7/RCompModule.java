@@ -1,12 +1,12 @@
 package blob.effects7;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding4.PropertyFactory;
 import blob.dynamics2.ParamKeys.CompressorKeys;
-import blob.keys.ParamKeys;
+import blob.rack3.ParamKeys;
 import blob.model.TypedContainer;
 
 /**
@@ -17,7 +17,7 @@ public final class RCompModule extends ModuleBase
 {
 	public static final class RCompSlot extends ParamItem.IndexedItem
 	{
-		public AutomationSource processor;
+		public ChannelSend processor;
 
 		public RCompSlot(int idx)
 		{

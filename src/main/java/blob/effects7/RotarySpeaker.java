@@ -3,7 +3,7 @@ package blob.effects7;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.keys.ParamKeys;
+import blob.rack3.ParamKeys;
 import blob.model.TypedContainer;
 
 /**

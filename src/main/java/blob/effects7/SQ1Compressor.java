@@ -10,7 +10,7 @@ import blob.dsp.CurveParam;
 import blob.dsp.LogCurveParam;
 import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.binding7.Slot;
-import blob.keys.ParamKeys;
+import blob.rack3.ParamKeys;
 import blob.model.TypedContainer;
 import blob.wing.LinkedSource;
 

@@ -2,7 +2,7 @@ package blob.effects7;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.binding4.NotBinding;
 
 /**

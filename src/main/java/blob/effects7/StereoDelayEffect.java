@@ -4,11 +4,11 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.channel.LayoutKeys;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.model.ChildContainer;
 import blob.model.DataModelNode;
 import blob.binding7.Slot;
-import blob.valuebinding.ValueBindings.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class StereoDelayEffect extends ModuleBase {
     public StereoDelayEffect(EffectModule module) {

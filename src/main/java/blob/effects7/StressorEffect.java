@@ -5,14 +5,14 @@ import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.channel.LayoutKeys;
 import blob.channellink.LinkingPropertyFactory;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.model.ChildContainer;
 import blob.model.DataModelNode;
 import blob.binding7.Slot;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.valuebinding.ValueBindings.FloatValueBinding;
-import blob.valuebinding.ValueBindings.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 
 public final class StressorEffect extends ModuleBase {
     public StressorEffect(EffectModule module) {

@@ -4,9 +4,9 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.channellink.LinkingPropertyFactory;
 import blob.dsp.CurveParam;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.handlers.DataFactory;
-import blob.valuebinding.ValueBindings.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class SubMonsterEffect extends ModuleBase {
     public SubMonsterEffect(EffectModule module) {

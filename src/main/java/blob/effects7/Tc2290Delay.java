@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding4.PropertyFactory;
-import blob.channellink.CommonPropertyFactory;
+import blob.channellink.LinkingPropertyFactory;
 import blob.dsp.CurveParam;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ParamKeys.CompressorKeys;
@@ -43,7 +43,7 @@ public final class Tc2290Delay extends ModuleBase
 
 			// Shared by the input and output level curves
 			final float[] levelCurve = { -100, -63, -37, -31, -24.5f, -18.5f, -12.5f, -6, 0, 0 };
-			final CommonPropertyFactory P = params.getControl("inLevel");
+			final LinkingPropertyFactory P = params.getControl("inLevel");
 			// The level curve ends with two equal points (0, 0), the same shape as the time curve
 			// below.
 			final CurveParam pInGain = new CurveParam(levelCurve, " dB", 0, "Input", 0);
@@ -56,7 +56,7 @@ public final class Tc2290Delay extends ModuleBase
 			// Feedback
 			channel.bindValue("fbk",
 				params.getControl("feedbackLevel").createFloat("Fbk lvl", 0, 99, 1, false, " %", 0, .5f, 0));
-			final CommonPropertyFactory hiCut = params.getControl("feedbackHicut");
+			final LinkingPropertyFactory hiCut = params.getControl("feedbackHicut");
 			final Option[] hiCutOptions = new Option[4];
 
 			// Each option's two numbers equal its array position (0 to 3), so the stored value is
@@ -69,7 +69,7 @@ public final class Tc2290Delay extends ModuleBase
 			final SteppedSlider.IdentitySlider pFbkHc = new SteppedSlider.IdentitySlider("Fbk HiCut", hiCutOptions);
 			channel.bindValue("fbkHc", new PropertyFactory.FloatValueBinding(hiCut, pFbkHc));
 
-			final CommonPropertyFactory loCut = params.getControl("feedbackLocut");
+			final LinkingPropertyFactory loCut = params.getControl("feedbackLocut");
 			final Option[] loCutOptions = new Option[4];
 			loCutOptions[0] = new Option("2 kHz", 0, 0);
 			loCutOptions[1] = new Option("4 kHz", 1, 1);
@@ -82,10 +82,10 @@ public final class Tc2290Delay extends ModuleBase
 			// Fbk Inv
 			channel.bindValue("fbkInv", params.getControl("feedbackInvert").createToggle(1, "Fbk Inv"));
 
-			final CommonPropertyFactory pDynModFbThr = params.getControl("dynModFbThresh");
+			final LinkingPropertyFactory pDynModFbThr = params.getControl("dynModFbThresh");
 			channel.bindValue("dynModFbThr", pDynModFbThr.createFloat("Dyn Mod Fb Thr", 1, 9, 1, false, "", 0, 0.5f, 0));
 
-			final CommonPropertyFactory delTime = params.getControl("delayTime");
+			final LinkingPropertyFactory delTime = params.getControl("delayTime");
 			// Delay time runs from 0 to 9999 ms over ten points, with the last point repeated.
 			final float[] timeCurve = { 0, 237, 475, 712, 950, 2868, 5245, 7620, 9999, 9999 };
 			final CurveParam pTime = new CurveParam(timeCurve, " ms", 0, "Time", .5f);
@@ -99,7 +99,7 @@ public final class Tc2290Delay extends ModuleBase
 			// a string name.
 			channel.bindTyped(ModuleKeys.GAIN_TARGET_EXACT, useGlobalTap);
 
-			final CommonPropertyFactory outGain = params.getControl("outLevel");
+			final LinkingPropertyFactory outGain = params.getControl("outLevel");
 			// Uses the same levelCurve array as the input, so editing that array changes both
 			// curves.
 			final CurveParam pOutGain = new CurveParam(levelCurve, " dB", 0, "Output", 0);

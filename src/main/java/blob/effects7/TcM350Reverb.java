@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding4.PropertyFactory;
-import blob.channellink.CommonPropertyFactory;
+import blob.channellink.LinkingPropertyFactory;
 import blob.param.curve.DecayCurve;
 import blob.layout.ModuleKeys;
 import blob.model.DataModelNode;
@@ -35,7 +35,7 @@ public final class TcM350Reverb extends ModuleBase
 			final EffectBank.ControlSet params = this.params.getSlot(i);
 
 			// Preset
-			final CommonPropertyFactory pPreset = params.getControl("preset");
+			final LinkingPropertyFactory pPreset = params.getControl("preset");
 			// Eleven presets. Each option's value equals its array position, from 0 to 10, with
 			// "Default" last at 10.
 			final Option[] curveOptions = new Option[11];
@@ -63,7 +63,7 @@ public final class TcM350Reverb extends ModuleBase
 				params.getControl("predelay").createFloat("Pre Delay", 0, 200, 1, false, " ms", 0, .5f, 0));
 
 			// Decay
-			final CommonPropertyFactory pDecay = params.getControl("decay");
+			final LinkingPropertyFactory pDecay = params.getControl("decay");
 			// The decay curve is given the preset binding, so the preset must be bound before
 			// decay is built.
 			final TcM350Channel.PresetDecayLink Slink = new TcM350Channel.PresetDecayLink(pPresetFinal);
@@ -73,7 +73,7 @@ public final class TcM350Reverb extends ModuleBase
 			channel.bindValue("decay", new LinkedSource<>(Spdecay, pPresetFinal));
 
 			// Color filter (pTone)
-			final CommonPropertyFactory pTone = params.getControl("tone");
+			final LinkingPropertyFactory pTone = params.getControl("tone");
 			// The colour filter is centred on 0 and runs from -50 to 50.
 			channel.bindValue("contourFilter", pTone.createFloat("Color Filter", -50, 50, 1, false, "", 0, .5f, 0));
 

@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding4.PropertyFactory;
-import blob.channellink.CommonPropertyFactory;
+import blob.channellink.LinkingPropertyFactory;
 import blob.dsp.CurveParam;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ParamKeys.CompressorKeys;
@@ -39,24 +39,24 @@ public final class TransientGate extends ModuleBase
 			channel.bindTyped(ParamKeys.ON, params.getControl("on").createToggle(1, "On"));
 
 			// Threshold
-			final CommonPropertyFactory pThreshold = params.getControl("threshold");
+			final LinkingPropertyFactory pThreshold = params.getControl("threshold");
 			// Threshold runs from -50 to 25 dB in 0.1 dB steps and is shown with one decimal.
 			channel.bindTyped(CompressorKeys.THRESHOLD,
 				pThreshold.createFloat("Threshold", -50, 25, .1f, false, " dB", 1, .5f, 0));
 
 			// Range
-			final CommonPropertyFactory pRange = params.getControl("range");
+			final LinkingPropertyFactory pRange = params.getControl("range");
 			// Range runs from -100 dB to 0 dB, and the last point is repeated.
 			final CurveParam pRcurve = new CurveParam(new float[] { -100, -30, -10, 0, 0 }, " dB", 1, "Range", .5f);
 			final PropertyFactory.FloatValueBinding pRangeF = new PropertyFactory.FloatValueBinding(pRange, pRcurve);
 			channel.bindTyped(CompressorKeys.RANGE, pRangeF);
 
 			// transientAccent
-			final CommonPropertyFactory pAccent = params.getControl("transientAccent");
+			final LinkingPropertyFactory pAccent = params.getControl("transientAccent");
 			channel.bindValue("transientAccent", pAccent.createFloat("Accent", -6, 6, .1f, false, " dB", 1, .5f, 0));
 
 			// Attack
-			final CommonPropertyFactory pAttack = params.getControl("attack");
+			final LinkingPropertyFactory pAttack = params.getControl("attack");
 			// Attack in seconds: 2e-05 is 20 microseconds, and the curve rises to 0.02 s (20 ms),
 			// with the last point repeated.
 			final CurveParam pAcurve = new CurveParam(new float[] { 2e-05f, 0.001f, 0.006f, 0.02f, 0.02f }, " s", 0,
@@ -65,7 +65,7 @@ public final class TransientGate extends ModuleBase
 			channel.bindTyped(CompressorKeys.ATTACK, pAttackF);
 
 			// Hold Time
-			final CommonPropertyFactory pHold = params.getControl("holdTime");
+			final LinkingPropertyFactory pHold = params.getControl("holdTime");
 			// Hold and release list the same points (2 ms to 2 s) in separate arrays, so one can
 			// be changed without the other.
 			final CurveParam pHcurve = new CurveParam(new float[] { 0.002f, 0.1f, 0.6f, 2, 2 }, " s", 0, "Hold", .5f);
@@ -73,7 +73,7 @@ public final class TransientGate extends ModuleBase
 			channel.bindTyped(CompressorKeys.HOLD, pHoldF);
 
 			// Release
-			final CommonPropertyFactory pRelease = params.getControl("release");
+			final LinkingPropertyFactory pRelease = params.getControl("release");
 			final CurveParam pRLcurve = new CurveParam(new float[] { 0.002f, 0.1f, 0.6f, 2, 2 }, " s", 0, "Release",
 				.5f);
 			final PropertyFactory.FloatValueBinding pReleaseF = new PropertyFactory.FloatValueBinding(pRelease,
@@ -88,7 +88,7 @@ public final class TransientGate extends ModuleBase
 			channel.bindValue("keyFilterFreq",
 				params.getControl("keyFilterFreq").createFloat("SC Freq", 50, 15000, 400, true, " Hz", 0, .5f, 0));
 
-			final CommonPropertyFactory pKfw = params.getControl("keyFilterWidth");
+			final LinkingPropertyFactory pKfw = params.getControl("keyFilterWidth");
 			// Widths go from widest to narrowest. Each option's value equals its array position (0
 			// to 3).
 			final Option[] curveOptions = new Option[4];

@@ -1,6 +1,6 @@
 package blob.effects7;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.band.EqualizerBand;
 import blob.binding.Effect;
 import blob.binding.EffectInfo;
@@ -19,7 +19,7 @@ extends BankBase
      * Band b uses source 2b as low cut and 2b+8 as high cut. For b = 0..3 that is 0, 2, 4, 6 and
      * 8, 10, 12, 14. getParam throws ArrayIndexOutOfBoundsException outside 0..15.
      */
-    public final AutomationSource[] automationSources = new AutomationSource[16];
+    public final ChannelSend[] automationSources = new ChannelSend[16];
     public final UltimaCompressorEffect effect;
 
 
@@ -39,7 +39,7 @@ extends BankBase
 
 
     @Override
-    public final AutomationSource getParam(final int index)
+    public final ChannelSend getParam(final int index)
     {
         return automationSources[index];
     }
@@ -54,7 +54,7 @@ extends BankBase
         // All sources must exist before the band loop takes references to them.
         for (int i = 0; i < automationSources.length; ++i)
         {
-            automationSources[i] = new AutomationSource();
+            automationSources[i] = new ChannelSend();
         }
         // The sink preference is keyed by the module index and defaults to an empty string.
         final var scopedStringPref = consoleModel.prefs.stringPref(PathMapper.buildIndexedPath("enKey", "enVirtualUltimaMultiBandComp", index, "Sink/0"), "");

@@ -3,7 +3,7 @@ package blob.effects7;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
-import blob.channellink.CommonPropertyFactory;
+import blob.channellink.LinkingPropertyFactory;
 import blob.format.SerialHelper;
 import blob.param4.ScaledParameter;
 import blob.wing.LinkedSource;
@@ -41,12 +41,12 @@ public final class VintageReverb extends ModuleBase
 		bindValue("preDelay", params.getControl("preDelay").createFloat("Pre Delay", 0, 200, 1, false, " ms", 0, .5f, 0));
 
 		// Size and Decay
-		final CommonPropertyFactory pSize = params.getControl("size");
+		final LinkingPropertyFactory pSize = params.getControl("size");
 		// Kept in a variable because the decay parameter reads it.
 		final PropertyFactory.FloatValueBinding sizeBound = pSize.createFloat("Size", 1, 100, 1, false, " %", 0, .5f, 0);// bound value of size
 		bindValue("size", sizeBound);
 
-		final CommonPropertyFactory pDecay = params.getControl("decay");
+		final LinkingPropertyFactory pDecay = params.getControl("decay");
 		// Decay reads size on every conversion, so the same stored decay maps to a different time
 		// when size changes.
 		final DecayTimeParam decayF = new DecayTimeParam(sizeBound);

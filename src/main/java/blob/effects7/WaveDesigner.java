@@ -5,7 +5,6 @@ import blob.model.TypedContainer;
 import blob.effects7.EffectBank;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.layout.LayoutKeys;
 import blob.params.ParamKeys;
 
 public final class WaveDesigner
@@ -55,6 +54,6 @@ public final class WaveDesigner
             wave.addContainerChild(item, false);
         }
 
-        addNamed(wave, LayoutKeys.PAGES);
+        addNamed(wave, blob.rack3.ParamKeys.PAGES);
     }
 }

@@ -1,8 +1,8 @@
 package blob.effects8;
 
 import blob.binding.EffectModule;
-import blob.binding4.ParamBindings.FloatValueBinding;
-import blob.binding4.ParamBindings.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.dynamics2.ParamKeys;
 import blob.effects17.DeEsser;
 import blob.levels.FreqRange;

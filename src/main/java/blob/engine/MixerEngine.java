@@ -60,7 +60,7 @@ import blob.util.KeyFormat;
 import blob.validate.MaxLengthValidator;
 import blob.validate.Validator;
 import blob.values.Group;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -18,7 +18,7 @@ import blob.patchbay.RoutingTable;
 import blob.channel5.SectionModel;
 import blob.transport2.TransportSource;
 import blob.values.Group;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 import java.util.List;

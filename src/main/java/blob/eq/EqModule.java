@@ -1,6 +1,6 @@
 package blob.eq;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.DelegatingObserver;
 import blob.codec.ValueCodec;
 import blob.console5.ControlHelpers;
@@ -36,8 +36,8 @@ public class EqModule extends FilterBase {
 				|| index == 4
 				|| index == 5
 				|| index == 3) {
-			ModuleAdapter adapter = new ModuleAdapter(this, new AutomationSource());
-			adapter.source = new AutomationSource();
+			ModuleAdapter adapter = new ModuleAdapter(this, new ChannelSend());
+			adapter.source = new ChannelSend();
 			adapter.setEnabled(this.enabledFlag);
 			adapter.setThreshold(this.lowGain);
 			adapter.setRatio(this.attack);
@@ -54,8 +54,8 @@ public class EqModule extends FilterBase {
 			return adapter;
 		} else {
 			if (index == 6) {
-				ModuleAdapter module = new ModuleAdapter(this, new AutomationSource());
-				module.source = new AutomationSource();
+				ModuleAdapter module = new ModuleAdapter(this, new ChannelSend());
+				module.source = new ChannelSend();
 				module.setEnabled(this.enabledFlag);
 				module.setThreshold(this.lowGain);
 				ParamCurveSet paramSet = this.paramSet;

@@ -1,6 +1,6 @@
 package blob.eq;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.console5.ControlHelpers;
 import blob.param.curve.ParamCurveSet;
 import blob.dynamics2.FactoryChannel;
@@ -32,8 +32,8 @@ public final class EqPanelFactory extends FactoryChannel<IndexedEqualizer, Param
 			} else {
 				// The inherited slots feed the gate setters: lowGain as threshold, maxGain as
 				// range, midGain as attack, minGain as hold, highGain as release.
-				FilterBase.PanelAdapter adapter = new FilterBase.PanelAdapter(this, new AutomationSource());
-				adapter.source = new AutomationSource();
+				FilterBase.PanelAdapter adapter = new FilterBase.PanelAdapter(this, new ChannelSend());
+				adapter.source = new ChannelSend();
 				adapter.setEnabled(this.enabledFlag);
 				adapter.setThreshold(this.lowGain);
 				adapter.setRange(this.maxGain);

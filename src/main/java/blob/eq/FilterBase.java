@@ -1,6 +1,6 @@
 package blob.eq;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.Gate;
@@ -70,7 +70,7 @@ public abstract class FilterBase extends DataModelNode implements IndexedEqualiz
 			return this.ownerModule.supportsBand(mode);
 		}
 
-		public ModuleAdapter(EqModule ownerModule, AutomationSource source) {
+		public ModuleAdapter(EqModule ownerModule, ChannelSend source) {
 			super(source);
 			this.ownerModule = ownerModule;
 		}
@@ -97,7 +97,7 @@ public abstract class FilterBase extends DataModelNode implements IndexedEqualiz
 			return this.panelOwner.supportsBand(mode);
 		}
 
-		public PanelAdapter(EqPanelFactory.FloatPanel panelOwner, AutomationSource source) {
+		public PanelAdapter(EqPanelFactory.FloatPanel panelOwner, ChannelSend source) {
 			super(source);
 			this.panelOwner = panelOwner;
 		}

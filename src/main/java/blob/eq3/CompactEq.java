@@ -1,6 +1,6 @@
 package blob.eq3;
 
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 

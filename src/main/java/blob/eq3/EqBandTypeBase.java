@@ -4,7 +4,7 @@ import blob.equalizer3.ParametricBand;
 import blob.binding4.PropertyFactory;
 import blob.remote2.CallbackDispatcher;
 import blob.remote2.TaggedCallback;
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.bindings3.FieldFactory;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;

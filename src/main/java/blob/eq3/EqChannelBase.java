@@ -1,6 +1,6 @@
 package blob.eq3;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.curves.BandProcessor;
 import blob.binding7.Slot;
 import blob.processing.StandardBandProcessor;
@@ -11,7 +11,7 @@ import blob.sections.FilterShapeSection;
 public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor {
 	public final T model;
 	public FilterShapeSection holdSetting;
-	public final AutomationSource meterSource;
+	public final ChannelSend meterSource;
 
 	public EqChannelBase(final T model, final boolean setupMmix, final boolean haversfilter,
 			final boolean setupHold) {
@@ -42,7 +42,7 @@ public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor
 		// this.model.
 		this.mapper.processor = this.createProcessor();
 		this.model = model;
-		this.automation = new AutomationSource();
+		this.automation = new ChannelSend();
 	}
 
 	@Override

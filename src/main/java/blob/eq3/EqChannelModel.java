@@ -1,6 +1,6 @@
 package blob.eq3;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.equalizer7.BandControl;
 import blob.propertytree.ExportedProperty;
 import blob.bindings3.FieldFactory;
@@ -23,7 +23,7 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 	public ValueHolder modulator;
 	@ExportedProperty(chKey = "raw")
 	public FieldFactory[] rawRoutes;
-	public final AutomationSource tileState;
+	public final ChannelSend tileState;
 	public RoutingSection routeSection;
 
 	/**
@@ -31,7 +31,7 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 	 * the processor.
 	 */
 	public EqChannelModel(final FxProcessor proc) {
-		this.tileState = new AutomationSource();
+		this.tileState = new ChannelSend();
 		this.module = null;
 		this.table = proc.settings;
 		this.setRawRoutes(proc.routes);
@@ -42,7 +42,7 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 	 * until then.
 	 */
 	public EqChannelModel(final ParamTable table, final ProcessorModule module) {
-		this.tileState = new AutomationSource();
+		this.tileState = new ChannelSend();
 		this.module = module;
 		this.table = table;
 	}
@@ -69,7 +69,7 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 		return null;
 	}
 
-	public abstract AutomationSource createState();
+	public abstract ChannelSend createState();
 
 	@Override
 	public final ParamTable getRouteSource() {

@@ -13,7 +13,7 @@ import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.ParamKeys;
 import blob.strip.ChannelStrip;
 import blob.items.ThemeSupport;
-import blob.tuple.Pair;
+import blob.e4.Pair2;
 
 import java.util.ArrayList;
 
@@ -55,11 +55,11 @@ public final class SidechainSection extends FactoryChannel<RoutingSection, Chann
 		} else {
 			buses = new Bus[] { this.mixer.model.inputBus };
 		}
-		final Pair<String[], Parameter2> tapConf = this.pendingInit
-				? new Pair<String[], Parameter2>(
+		final Pair2<String[], Parameter2> tapConf = this.pendingInit
+				? new Pair2<String[], Parameter2>(
 						new String[] { "BUS", "DYN", "PFL", "AFL", "EQ", "INS2" },
 						this.curves.getCurve("scMixTap"))
-				: new Pair<String[], Parameter2>(
+				: new Pair2<String[], Parameter2>(
 						new String[] { "IN", "FILT", "3", "4", "5", "PFL", "AFL", "POST" },
 						this.curves.getCurve("scChTap"));
 		// Set before descriptors are requested; RoutingSection walks these buses in the same order

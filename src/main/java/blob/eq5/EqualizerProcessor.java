@@ -1,6 +1,6 @@
 package blob.eq5;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.channel.ChannelStrip;
 import blob.equalizer3.Band;
 import blob.equalizer3.CurveContext;
@@ -175,7 +175,7 @@ public final class EqualizerProcessor extends EqChannelModel
 	@Override public int getBandCount() {
 		return ((Integer) modulator.get()).intValue() == 0? 1 : 4;
 	}
-	@Override public AutomationSource getAutomationSource() { return null; }
+	@Override public ChannelSend getAutomationSource() { return null; }
 	@Override public Slot<Float> getFreqParam() { return mixLevel; }
 	@Override public Slot<Float> getMixParam() { return null; }
 	/**

@@ -1,6 +1,6 @@
 package blob.eq5;
 
-import blob.binding.ValueBindings.FloatValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.equalizer3.Band;
 import blob.equalizer3.CurveContext;
 import blob.equalizer3.GainCalculator;

@@ -1,7 +1,7 @@
 package blob.eqsetup;
 
 import blob.binding4.DelegatingObserver;
-import blob.choice.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param.curve.DelegatingLabel;
 import blob.param.curve.TextLabel;

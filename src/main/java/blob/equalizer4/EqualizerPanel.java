@@ -86,7 +86,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
         layout1.addChild(display);
         layout1.asLayout();
         // The bottom row takes the display's height.
-        layout1.preferredSize.height = display.getMetrics().height;
+        layout1.preferredSize.y = display.getMetrics().y;
 
         BorderLayout layout2 = new BorderLayout(Dimens.UNIT);
         layout2.centerChild = peqView;

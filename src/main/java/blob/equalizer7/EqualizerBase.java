@@ -1,25 +1,25 @@
 package blob.equalizer7;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.dynamics2.SidechainSource;
 import blob.model.DataModelNode;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
 
 public abstract class EqualizerBase extends DataModelNode implements EnableableSource {
-	public final AutomationSource state;
+	public final ChannelSend state;
 
-	public AutomationSource settings;
+	public ChannelSend settings;
 
 	/**
 	 * A freshly created state starts at 0.
 	 */
 	public EqualizerBase() {
-		state = new AutomationSource();
+		state = new ChannelSend();
 		state.setValue(0.0f);
 	}
 
-	public EqualizerBase(AutomationSource state) {
+	public EqualizerBase(ChannelSend state) {
 		this.state = state;
 	}
 

@@ -1,7 +1,7 @@
 package blob.eqview;
 
 import blob.adapter.ValueAdapter;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.band.BandSource;
 import blob.binding7.Slot;
 import blob.param.curve.FloatMapper;
@@ -38,7 +38,7 @@ public class SeriesLayer extends EqGraphView {
         for (int i = 0; i < series.length; i++) {
             BandSource source = series[i];
 
-            AutomationSource automSource = source.getSettings();
+            ChannelSend automSource = source.getSettings();
             float value = automSource.currentValue();
             FloatMapper mapping = automSource.mapper;
             if (mapping != null)

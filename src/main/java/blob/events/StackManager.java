@@ -8,7 +8,7 @@ import blob.orientation.AbstractScreen;
 import blob.e4.Pair2;
 import blob.screen.ActivityNavigator;
 import blob.session6.StackEntry;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.timing2.BlockingTask;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public abstract class StackManager<T extends StageView> implements Tagged {
      * Unless connected, restores the saved activity stacks and clears them, then refreshes the host.
      */
     public final void persistStacks() {
-        ChannelStripModel model = context.model;
+        MixService model = context.config;
         EqSettingsStore store = model.eqSettings;
-        if (model.hub.link.state != ConnectionState.CONNECTED) {
+        if (model.stateMachine.current.phase != ConnectionState.CONNECTED) {
             ArrayList saved = (ArrayList) store.context;
             int i = 0, size = saved.size();
             while (true) {
@@ -51,7 +51,7 @@ public abstract class StackManager<T extends StageView> implements Tagged {
                 ActivityStack stored = entry.stack;
                 // Requires this to be a SessionStackManager; entries whose navigator is null are
                 // skipped.
-                ActivityNavigator navigator = ((SessionStackManager) this).session.navigator;
+                ActivityNavigator navigator = ((StageListing) this).session.loader;
                 if (navigator == null) {
                     continue;
                 }
@@ -79,7 +79,7 @@ public abstract class StackManager<T extends StageView> implements Tagged {
      */
     public final void snapshotStacks(ArrayList dst) {
         dst.clear();
-        ArrayList listing = ((SessionStackManager) this).getItems();
+        ArrayList listing = ((StageListing) this).getItems();
         int i = 0, size = listing.size();
         while (i < size) {
             Object entry = listing.get(i++);
@@ -102,7 +102,7 @@ public abstract class StackManager<T extends StageView> implements Tagged {
      * Calls navigate(null) on every navigator in the item list.
      */
     public final void resetAll() {
-        ArrayList items = ((SessionStackManager) this).getItems();
+        ArrayList items = ((StageListing) this).getItems();
         int i = 0, size = items.size();
         while (i < size) {
             Pair2 p = (Pair2) items.get(i++);

@@ -35,9 +35,9 @@ import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
 import blob.platform.GlFunctions;
-import blob.platform.GlHost;
-import blob.platform.GlThreadLock;
-import blob.platform.ScreenMetrics;
+import blob.backend.AndroidAppBase;
+import blob.backend.GlThreadLock;
+import blob.backend.ScreenMetrics;
 import blob.textures.TextureManager;
 import blob.palette3.Palette;
 import blob.camera.Camera;
@@ -232,7 +232,7 @@ public class StageView {
 	
 	public void requestRedraw ()
 	{
-		GlHost glhost = AppConfigurator.glHost;
+		AndroidAppBase glhost = AppConfigurator.instance;
 		// Only posts to the GL host's handler; the redraw happens later on that thread.
 		glhost.handler.post(new DispatchRunnable(1, glhost));
 	}
@@ -475,7 +475,7 @@ public class StageView {
 						}
 						// The pointer position is turned into stage and then root-local
 						// coordinates before the hit test.
-						float f4 = AppConfigurator.channelStore.currentTime();
+						float f4 = AppConfigurator.channelStore.getY();
 						point.x = x;
 						point.y = f4;
 						stage.toStageCoordinates(point);

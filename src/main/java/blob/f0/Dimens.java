@@ -54,7 +54,7 @@ import blob.settings.EnumSetting;
 import blob.z.DatabaseHelper;
 import blob.status.StatusReceiver;
 import blob.strings.StringConcat;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.sysex.SysexSender;
 import blob.systemjob.JobServiceScheduler;
 import blob.threading.DefaultExecutorProvider;
@@ -108,6 +108,36 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
     public static float strokeOffset;
     public static float strokeInset;
     public static float fillAlpha;
+
+    // Sizes of the UI in pixels, set for the screen by the mixer screen's theme layout.
+    public static float density;
+    public static float lineWidth;
+    public static float rowHeight;
+    public static float knobSize;
+    public static float sliderHeight;
+    public static float labelHeight;
+    public static float buttonSize;
+    public static float paddingSmall;
+    public static float paddingLarge;
+    public static float cornerRadius;
+    public static float iconSize;
+    public static float baseSize;
+    public static float textSize;
+    public static float spacing;
+    /** Pixels per unit of the UI: the display density times the user's UI scale. */
+    public static float scale;
+    public static float unit;
+    public static float UNIT;
+    public static float unitSize;
+    public static float dp;
+    public static float DENSITY;
+    public static float screenDensity;
+
+    /** Sets the pixels per UI unit and the display density under every name they are read by. */
+    public static void setScale(float uiScale, float displayDensity) {
+        scale = unit = UNIT = unitSize = uiScale;
+        density = dp = DENSITY = screenDensity = displayDensity;
+    }
 
     /**
      * Maps a sort index and variant to a packed int whose top byte is the first argument of
@@ -860,7 +890,7 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
     }
 
     @Override
-    public void setup(ChannelStripModel model) {
+    public void setup(MixService model) {
     }
 
     @Override

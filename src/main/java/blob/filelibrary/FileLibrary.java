@@ -17,7 +17,7 @@ import blob.mixer20.Bus;
 import blob.orientation.ScreenCallback;
 import blob.screen.ActivityNavigator;
 import blob.storage2.Storage;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -223,7 +223,7 @@ public abstract class FileLibrary implements ScreenCallback {
     public FileLibrary(ActivityNavigator log) {
         rootDir = log;
         settings = new DcaStore(log);
-        store = ((ChannelStripModel)((DcaStore)settings).items).model;
+        store = ((MixService)((DcaStore)settings).items).model;
     }
 
     public FileLibrary() {

@@ -21,7 +21,7 @@ import blob.scopeedit.SceneBrowser;
 import blob.screen.ActivityNavigator;
 import blob.session.Dialogs;
 import blob.mixers.ModelComparator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.tunnel.TunnelConfig;
 import blob.ui3.Widget;
 
@@ -37,7 +37,7 @@ import java.util.Objects;
  * DcaStore, and store the strip model's model, used here as a MixerBase.
  */
 public class MixerMenu extends FileLibrary {
-    public final ChannelStripModel prefs;
+    public final MixService prefs;
 
     public MixerMenu(final ActivityNavigator log) {
         super(log);
@@ -99,7 +99,7 @@ public class MixerMenu extends FileLibrary {
     public boolean handleEvent(int msg, Widget param) {
         final MixerBase mixer = (MixerBase) store;
         final DcaStore dca = (DcaStore) settings;
-        final ChannelStripModel model = (ChannelStripModel) dca.items;
+        final MixService model = (MixService) dca.items;
         final AbstractMixerScreen screen = (AbstractMixerScreen) dca.factory;
         final ActivityNavigator log = (ActivityNavigator) rootDir;
         switch (msg) {

@@ -14,7 +14,7 @@ import blob.dynamics13.TransientProcessor;
 import blob.param.curve.HasLabel;
 import blob.param.curve.ParamCurveSet;
 import blob.dynamics2.SidechainSource;
-import blob.graph.AutomationSource;
+import blob.send.ChannelSend;
 import blob.graph.Graph;
 import blob.pref.NumericValue;
 import blob.cutfilter.MinLevelNode;
@@ -58,7 +58,7 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     public NumberProperty presetIndex;
     public NumberProperty sampleRateIndex;
     public Graph inputMeter;
-    public AutomationSource outputMeter;
+    public ChannelSend outputMeter;
     public ParamCurveSet paramNames;
     public MinLevelNode viewModel;
     public final ProcessorModule host;
@@ -388,12 +388,12 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final AutomationSource getInputMeter() {
+    public final ChannelSend getInputMeter() {
         return inputMeter;
     }
 
     @Override
-    public final AutomationSource getOutputMeter() {
+    public final ChannelSend getOutputMeter() {
         return outputMeter;
     }
 

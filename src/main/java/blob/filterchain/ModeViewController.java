@@ -6,7 +6,7 @@ import blob.equalizer7.IndexedEqualizer;
 import blob.controls2.SimpleControl;
 import blob.controls2.SpeedControl;
 import blob.controls2.ThresholdControl;
-import blob.graph.AutomationSource;
+import blob.send.ChannelSend;
 import blob.graph.Graph;
 import blob.pref.NumericValue;
 import blob.model.DataModelNode;
@@ -40,11 +40,11 @@ public final class ModeViewController extends DataModelNode implements IndexedEq
     public NumberProperty modeProp;
     public NumericValue modeValue;
     public final ProcessorModule host;
-    public final AutomationSource peakMeter;
+    public final ChannelSend peakMeter;
 
     public ModeViewController(ProcessorModule host) {
         this.host = host;
-        this.peakMeter = new AutomationSource();
+        this.peakMeter = new ChannelSend();
     }
 
     @Override

@@ -9,7 +9,7 @@ import blob.mixsession.ToggleSettings;
 import blob.processor.ChannelState;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 /**
  * Сопоставление кода канала номеру уровнемера выходных шин
@@ -18,7 +18,7 @@ public final class CueIndexMap extends MixerBaseMeter {
     public MixerBase<?> show;
     public ToggleSettings state;
 
-    public CueIndexMap(ChannelStripModel strip) {
+    public CueIndexMap(MixService strip) {
         super(strip);
     }
 

@@ -6,7 +6,7 @@ import blob.bus.ChannelBus;
 import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
 import blob.binding7.Slot;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class CueListModel extends MixerBaseFaderBinding {
     public ToggleSettings state;
     public final ArrayList<ChannelBus> cueRows = new ArrayList<>();
 
-    public CueListModel(ChannelStripModel strip) {
+    public CueListModel(MixService strip) {
         super(strip);
     }
 

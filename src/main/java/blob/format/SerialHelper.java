@@ -8,7 +8,7 @@ import blob.coroutines.CoroutineContext;
 import blob.coroutines.EmptyContext;
 import blob.dispatch.DefaultDispatcher;
 import blob.functions.Transform;
-import blob.functions.UsbConnection;
+import blob.functions.Function2;
 import blob.geom.Vec2;
 import blob.binary.BinaryBuffer;
 import blob.items.ThemeSupport;
@@ -153,7 +153,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
      * Bit 1 of mask replaces the context argument with EmptyContext.EMPTY and bit 2 replaces start
      * with DEFAULT; the passed values are ignored for set bits.
      */
-    public static DeferredJob createDeferred$default(JobScope scope, Dispatcher coroutineContext, StartMode start, UsbConnection connectionStart, int mask) {
+    public static DeferredJob createDeferred$default(JobScope scope, Dispatcher coroutineContext, StartMode start, Function2 connectionStart, int mask) {
         CoroutineContext context = coroutineContext;
         if ((mask & 1) != 0) {
             context = EmptyContext.EMPTY;
@@ -226,7 +226,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
      * place with the thread context swapped, and a changed ContinuationKey element goes through a
      * dispatched job and may suspend.
      */
-    public static final Object runInContext(CoroutineContext.Element element, UsbConnection block, ContinuationFrame frame) {
+    public static final Object runInContext(CoroutineContext.Element element, Function2 block, ContinuationFrame frame) {
         try {
             CoroutineContext context = frame.getContext();
             CoroutineContext newContext;

@@ -4,7 +4,7 @@ import blob.auxdevice.AuxDeviceModule;
 import blob.chains.ChainPlugin;
 import blob.factory3.ChainFactory;
 import blob.layout3.ChannelModeDefinition;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.compressormodule.CompressorModule;
 import blob.compressor8.CompressorFactory;
 import blob.connection.MixerConnectionPanel;
@@ -204,7 +204,7 @@ public abstract class ForwardingDevice implements Mixer
 	 * strip model.
 	 */
 	@Override
-	public List getTabs(ChannelStripModel model)
+	public List getTabs(MixService model)
 	{
 		return delegate.getTabs(model);
 	}

@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class Chorus extends Effect<EffectBank.Slots> {
 
-	public Chorus(EffectModule ef) {
+	public Chorus(EffectBank.Slots ef) {
 		super(ef);
 	}
 

@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class Flanger extends Effect<EffectBank.Slots> {
 
-	public Flanger(EffectModule ef) {
+	public Flanger(EffectBank.Slots ef) {
 		super(ef);
 	}
 

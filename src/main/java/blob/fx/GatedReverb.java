@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class GatedReverb extends Effect<EffectBank.Slots> {
 
-	public GatedReverb(EffectModule ef) {
+	public GatedReverb(EffectBank.Slots ef) {
 		super(ef);
 	}
 

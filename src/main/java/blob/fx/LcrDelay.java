@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class LcrDelay extends Effect<EffectBank.Slots> {
 
-	public LcrDelay(EffectModule ef) {
+	public LcrDelay(EffectBank.Slots ef) {
 		super(ef);
 	}
 

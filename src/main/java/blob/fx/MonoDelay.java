@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class MonoDelay extends Effect<EffectBank.Slots> {
 
-	public MonoDelay(EffectModule ef) {
+	public MonoDelay(EffectBank.Slots ef) {
 		super(ef);
 	}
 

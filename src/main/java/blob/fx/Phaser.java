@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class Phaser extends Effect<EffectBank.Slots> {
 
-	public Phaser(EffectModule ef) {
+	public Phaser(EffectBank.Slots ef) {
 		super(ef);
 	}
 

@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class PingPongDelay extends Effect<EffectBank.Slots> {
 
-	public PingPongDelay(EffectModule ef) {
+	public PingPongDelay(EffectBank.Slots ef) {
 		super(ef);
 	}
 

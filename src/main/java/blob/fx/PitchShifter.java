@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class PitchShifter extends Effect<EffectBank.Slots> {
 
-	public PitchShifter(EffectModule ef) {
+	public PitchShifter(EffectBank.Slots ef) {
 		super(ef);
 	}
 

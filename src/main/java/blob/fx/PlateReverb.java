@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class PlateReverb extends Effect<EffectBank.Slots> {
 
-	public PlateReverb(EffectModule ef) {
+	public PlateReverb(EffectBank.Slots ef) {
 		super(ef);
 	}
 

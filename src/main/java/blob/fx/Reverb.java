@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class Reverb extends Effect<EffectBank.Slots> {
 
-	public Reverb(EffectModule ef) {
+	public Reverb(EffectBank.Slots ef) {
 		super(ef);
 	}
 

@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class StereoDelay extends Effect<EffectBank.Slots> {
 
-	public StereoDelay(EffectModule ef) {
+	public StereoDelay(EffectBank.Slots ef) {
 		super(ef);
 	}
 

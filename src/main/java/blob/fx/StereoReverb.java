@@ -9,7 +9,7 @@ import blob.binding.EffectType;
  */
 public final class StereoReverb extends Effect<EffectBank.Slots> {
 
-	public StereoReverb(EffectModule ef) {
+	public StereoReverb(EffectBank.Slots ef) {
 		super(ef);
 	}
 

@@ -1,7 +1,7 @@
 package blob.fx3;
 
 import blob.effects15.EffectPage;
-import blob.param.curve.Segment;
+import blob.param.curve.SegmentedCurve.Segment;
 
 /**
  * Base for VocalPlate and LargePlate. Its pre-delay is final, so both keep 0 to 200.

@@ -1,6 +1,6 @@
 package blob.fx3;
 
-import blob.param.curve.Segment;
+import blob.param.curve.SegmentedCurve.Segment;
 
 /**
  * Decay, size and pre-delay segments for reverb types.

@@ -1,7 +1,7 @@
 package blob.fx3;
 
 import blob.effects15.EffectPage;
-import blob.param.curve.Segment;
+import blob.param.curve.SegmentedCurve.Segment;
 
 /**
  * Inherits LargeHall's final 0–200 pre-delay and overrides decay and size.

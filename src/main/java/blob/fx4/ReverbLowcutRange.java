@@ -1,6 +1,6 @@
 package blob.fx4;
 
-import blob.format.FormatUtils;
+import blob.format.SerialHelper;
 import blob.an.ExpRangeParam;
 
 /**
@@ -9,7 +9,7 @@ import blob.an.ExpRangeParam;
 public final class ReverbLowcutRange extends ExpRangeParam {
 	@Override
 	public final String formatValue(float value) {
-		return FormatUtils.formatFrequency(denormalize(value));
+		return SerialHelper.formatFrequency(denormalize(value));
 	}
 	public ReverbLowcutRange(float max, float min, String label, String unit, int exp) {
 		super(max, min, label, unit, exp);

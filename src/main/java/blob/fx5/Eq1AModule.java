@@ -6,15 +6,15 @@ import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding.ParamItems;
 import blob.effectui.EffectUi;
-import blob.formats.ValueFormat;
+import blob.param.curve.TextLabel;
 import blob.meter4.EffectModule;
 import blob.items.ItemMeta;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
 import blob.options.OptionSet;
 import blob.params.ItemList;
 import blob.params.ParamGroup;
-import blob.scaling.ParamScale;
+import blob.format.PrecisionParam;
 
 /**
  * Fixed EQ with one band per slot. The dual form reads two slots and labels its bands A and B.
@@ -170,12 +170,12 @@ public final class Eq1AModule
 		/**
 		 * Level from 0 to 10 in steps of 0.1 with no unit. It is shared by width, boost and atten.
 		 */
-		public static ParamScale createLevelParam(
+		public static PrecisionParam createLevelParam(
 				String label)
 		{
-			return new ParamScale(
+			return new PrecisionParam(
 					2,
-					new ValueFormat(
+					new TextLabel(
 							0.0f,
 							10f,
 							0.1f,

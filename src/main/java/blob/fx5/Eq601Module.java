@@ -9,15 +9,15 @@ import blob.eq.EqSpec;
 import blob.equalizer3.ParametricBand;
 import blob.eq.ParametricEq;
 import blob.filters.FilterTypes;
-import blob.formats.ValueFormat;
+import blob.param.curve.TextLabel;
 import blob.meter4.EffectModule;
 import blob.meter4.EffectParam;
 import blob.meter4.EffectParams;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
 import blob.options.OptionSet;
 import blob.params.ItemList;
-import blob.scaling.ParamScale;
+import blob.format.PrecisionParam;
 
 /**
  * Six-band parametric EQ that reads slot 0 only.
@@ -54,9 +54,9 @@ public final class Eq601Module
 				new SwitchAdapter(slot.bypass));
 
 		// One gain scale, ±18 dB in 0.1 steps, is shared by all six bands.
-		final ParamScale gain = new ParamScale(
+		final PrecisionParam gain = new PrecisionParam(
 				1,
-				new ValueFormat(
+				new TextLabel(
 						-18.0f,
 						18.0f,
 						0.1f,
@@ -76,9 +76,9 @@ public final class Eq601Module
 				"Freq",
 				0.0f);
 
-		final ParamScale inputGain = new ParamScale(
+		final PrecisionParam inputGain = new PrecisionParam(
 				1,
-				new ValueFormat(
+				new TextLabel(
 						-18.0f,
 						18.0f,
 						0.1f,
@@ -91,9 +91,9 @@ public final class Eq601Module
 		section.putKey(ParamKeys.Gains.input,
 				new ParamAdapters.Scaled(slot.params[24], inputGain));
 
-		final ParamScale outputGain = new ParamScale(
+		final PrecisionParam outputGain = new PrecisionParam(
 				1,
-				new ValueFormat(
+				new TextLabel(
 						-18.0f,
 						18.0f,
 						0.1f,

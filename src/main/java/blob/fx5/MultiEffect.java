@@ -6,7 +6,7 @@ import blob.binding.EffectInfo;
 import blob.binding4.NotBinding;
 import blob.bindings3.IndexedChoice;
 import blob.dispatch2.Registry;
-import blob.format.ValueFormat;
+import blob.param4.Parameter2;
 import blob.dm7.MixerDevice;
 import blob.pitch.BypassModule;
 import blob.pitch.EffectBase;
@@ -81,7 +81,7 @@ public MultiEffect(FxBank fxBank, int i, int link, int slot, MixerDevice dev, Ra
 	// Two inversions of the stored pref, so the module bypass follows slot 0's Bypass pref; slot
 	// 1's pref does not affect it.
 	bypass = new NotBinding(slots[0].bypass);
-	IndexedChoice pluginChoice = new IndexedChoice((ObservableValue) new EffectSelector.PluginNameBinding(name, this, nameList), pluginNames, (ValueFormat) null);
+	IndexedChoice pluginChoice = new IndexedChoice((ObservableValue) new EffectSelector.PluginNameBinding(name, this, nameList), pluginNames, (Parameter2) null);
 	// Starts with no entry selected; applySelection then runs with whatever the bound choice
 	// reports.
 	pluginChoice.selectedIndex = -1;

@@ -4,7 +4,7 @@ import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.param.curve.DelegatingLabel;
 import blob.param.curve.IndexedTableCurve;
-import blob.format.ValueFormat;
+import blob.param4.Parameter2;
 import blob.linking.CoalescingBinding;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -23,7 +23,7 @@ public static final class ReverbTimeControl extends DelegatingLabel
 		this(new IndexedTableCurve(new float[0], " s", 1, "Reverb Time", 0.5f), param);
 	}
 	
-	private ReverbTimeControl(ValueFormat initial, blob.binding4.PropertyFactory.IntValueBinding param)
+	private ReverbTimeControl(Parameter2 initial, blob.binding4.PropertyFactory.IntValueBinding param)
 	{
 		super(initial.range);
 		delegate = initial;

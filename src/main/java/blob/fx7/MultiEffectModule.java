@@ -4,7 +4,7 @@ import blob.binding.Effect;
 import blob.binding.EffectInfo;
 import blob.binding.NoEffect;
 import blob.binding4.ArithmeticBinding;
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.param.curve.SteppedCurve;
 import blob.param.curve.UnitCurve;
 import blob.dispatch2.Registry;

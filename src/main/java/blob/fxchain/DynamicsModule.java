@@ -14,7 +14,7 @@ import blob.encoding.ValueCodec;
 import blob.equalizer3.BandHandler;
 import blob.format.SerialHelper;
 import blob.effects4.FxBase;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.levels.FreqRange;
 import blob.levels.OptionParam;
 import blob.levels.ScaledRange;

@@ -52,7 +52,7 @@ public final class CompressorPanel extends ClipGroup {
 
         peakA = new SoloButton(context, "Peak");
         // Each Peak button gets a fixed 60 dp left position, scaled by density.
-        peakA.position.left = Dimens.density * 60f;
+        peakA.position.x = Dimens.density * 60f;
         this.addChild(peakA);
 
         knobB1 = new BarKnob(context);
@@ -64,7 +64,7 @@ public final class CompressorPanel extends ClipGroup {
         this.addChild(knobB2);
 
         peakB = new SoloButton(context, "Peak");
-        peakB.position.left = Dimens.density * 60f;
+        peakB.position.x = Dimens.density * 60f;
         this.addChild(peakB);
 
         knobC1 = new BarKnob(context);

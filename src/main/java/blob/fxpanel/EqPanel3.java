@@ -10,7 +10,7 @@ import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout.PaddedLayout;
 import blob.layout.RootLayout;
-import blob.layout.RowLayout;
+import blob.layout4.ExpandLayout;
 import blob.layout.TitledLayout;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;
@@ -89,7 +89,7 @@ public final class EqPanel3 extends ClipGroup {
         // All sizes are scaled by Display.density. For example, a density of 2 gives 40 px of
         // padding and 20 px of spacing between row items.
         padded.setPadding(Display.density * 20.0F);
-        RowLayout row = new RowLayout(Display.density * 10.0F, 0);
+        ExpandLayout row = new ExpandLayout(Display.density * 10.0F, 0);
 
         // The columns deliberately differ in height. Columns 1 and 3 open with an 80-unit spacer
         // and column 2 ends with a 60-unit one, so their knobs sit at different heights.

@@ -10,7 +10,7 @@ import blob.layout4.PaddingLayout;
 import blob.meter4.NeedleMeter;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
-import blob.param.Curve.Segment;
+import blob.param.curve.SegmentedCurve.Segment;
 import blob.mixer28.AbstractMixerScreen;
 import blob.strip5.SwitchContainer;
 

@@ -112,7 +112,7 @@ public final class VintageEqPanel extends ClipGroup {
     column00.pack();
     // Assigned after pack(), so the last width written is this fixed 50 scaled units, equal to the
     // button height.
-    column00.size.width = Dimens.scale * 50;
+    column00.size.x = Dimens.scale * 50;
     row10.add(column00);
     row10.add(eqVinKnob1);
 
@@ -126,7 +126,7 @@ public final class VintageEqPanel extends ClipGroup {
     spacer01.size.height = 50 * Dimens.scale;
     column01.add(spacer01);
     column01.pack();
-    column01.size.width = Dimens.scale * 50;
+    column01.size.x = Dimens.scale * 50;
     row10.add(column01);
     row10.add(eqVinKnob2);
 
@@ -138,7 +138,7 @@ public final class VintageEqPanel extends ClipGroup {
     spacer02.size.height = 50 * Dimens.scale;
     column02.add(spacer02);
     column02.pack();
-    column02.size.width = Dimens.scale * 50;
+    column02.size.x = Dimens.scale * 50;
     row10.add(column02);
     row10.add(eqVinKnob3);
 

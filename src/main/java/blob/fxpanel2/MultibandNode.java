@@ -12,7 +12,7 @@ import blob.label.HeaderLabel;
 import blob.layout.Box;
 import blob.layout4.ColumnLayout;
 import blob.layout.OverlayLayout;
-import blob.layout.RowLayout;
+import blob.layout4.ExpandLayout;
 import blob.layouts.LayoutHelpers;
 import blob.layouts.LayoutLists;
 import blob.mixers.Mixer;
@@ -120,11 +120,11 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
 
         float rackSpace = 3;
 
-        RowLayout layout = new RowLayout(rackSpace * Metrics.unit, 0);
+        ExpandLayout layout = new ExpandLayout(rackSpace * Metrics.unit, 0);
 
         ColumnLayout leftSection = new ColumnLayout(5 * Metrics.unit, 0);
 
-        RowLayout vocalsColumn = new RowLayout(Metrics.unit, 0);
+        ExpandLayout vocalsColumn = new ExpandLayout(Metrics.unit, 0);
         vocalsColumn.add(lowBand);
         vocalsColumn.add(midLowBand);
         vocalsColumn.add(midHighBand);
@@ -136,7 +136,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         OverlayLayout vocalsTitle = new OverlayLayout(vocalsFooter, lowOutput);
         leftSection.add(vocalsTitle);
 
-        RowLayout instrumentColumn = new RowLayout(Metrics.unit, 0);
+        ExpandLayout instrumentColumn = new ExpandLayout(Metrics.unit, 0);
         instrumentColumn.add(lowGain);
         instrumentColumn.add(highGain);
         instrumentColumn.pack();
@@ -184,7 +184,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         OverlayLayout mixTitle = new OverlayLayout(expandedFirstSection, mixOutput);
         compositeColumn.add(mixTitle);
         compositeColumn.pack();
-        float measuredWidth = compositeColumn.measured.width;
+        float measuredWidth = compositeColumn.measured.x;
         layout.add(compositeColumn);
         layout.pack();
 
@@ -229,7 +229,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
 
         @Override
         public final Drawable createDrawable() {
-            RowLayout bandGroup = new RowLayout(Metrics.unit, 0);
+            ExpandLayout bandGroup = new ExpandLayout(Metrics.unit, 0);
             for (Knob band : bands)
                 bandGroup.add(band);
             bandGroup.pack();

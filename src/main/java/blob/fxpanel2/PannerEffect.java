@@ -131,7 +131,7 @@ public final class PannerEffect extends BaseMenuPanel {
       ColumnLayout colDiagram = (new ColumnLayout(0.0F * Dimens.dp, 0));
       colDiagram.gravity = 2;
       // Fixed 180dp height; updateLayout scales its drawing to whatever width it receives.
-      this.diagram.position.height = 180.0F * Dimens.dp;
+      this.diagram.position.y = 180.0F * Dimens.dp;
       colDiagram.add(this.diagram);
       ExpandLayout centerJust = (new ExpandLayout(0.0F * Dimens.dp, 0));
       PairLayout rowDecay = new PairLayout();
@@ -220,17 +220,17 @@ public final class PannerEffect extends BaseMenuPanel {
       this.addChild(this.modeRow);
       this.addChild(this.diagram);
       // Each selector button gets a fixed 30dp height.
-      this.classicMode.position.height = 30.0F * Dimens.dp;
+      this.classicMode.position.y = 30.0F * Dimens.dp;
       this.addChild(this.classicMode);
-      this.pannerMode.position.height = 30.0F * Dimens.dp;
+      this.pannerMode.position.y = 30.0F * Dimens.dp;
       this.addChild(this.pannerMode);
-      this.powerboxMode.position.height = 30.0F * Dimens.dp;
+      this.powerboxMode.position.y = 30.0F * Dimens.dp;
       this.addChild(this.powerboxMode);
-      this.monoMode.position.height = 30.0F * Dimens.dp;
+      this.monoMode.position.y = 30.0F * Dimens.dp;
       this.addChild(this.monoMode);
-      this.stereoMode.position.height = 30.0F * Dimens.dp;
+      this.stereoMode.position.y = 30.0F * Dimens.dp;
       this.addChild(this.stereoMode);
-      this.wideMode.position.height = 30.0F * Dimens.dp;
+      this.wideMode.position.y = 30.0F * Dimens.dp;
       this.addChild(this.wideMode);
       this.addChild(this.diffControl);
    }

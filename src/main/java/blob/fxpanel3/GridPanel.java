@@ -170,7 +170,7 @@ public class GridPanel extends SimpleActorGroup implements Callback
         new BlockingTask(worker).runOnMainThread();
     }
 
-    public FxStrip createStrip()
+    public FxStrip createHeader()
     {
         return new FxStrip.Basic(this.context); 
     }

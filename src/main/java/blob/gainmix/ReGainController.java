@@ -1,6 +1,6 @@
 package blob.gainmix;
 
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.surface.ControlUpdater;

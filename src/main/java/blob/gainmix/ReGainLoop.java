@@ -3,7 +3,7 @@ package blob.gainmix;
 import blob.util2.Action;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +61,8 @@ public final class ReGainLoop implements Action {
             ChannelState state = (ChannelState) iterator.next();
             ProcessorModule module = state.module;
 
-            AutomationSource inputBus = module.inputBus;
-            AutomationSource sendBus = module.sendBus;
+            ChannelSend inputBus = module.inputBus;
+            ChannelSend sendBus = module.sendBus;
             float sendLevel;
 
             if (sendBus == null) {

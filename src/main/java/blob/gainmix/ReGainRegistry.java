@@ -2,7 +2,7 @@ package blob.gainmix;
 
 import blob.surface.ToggleListener;
 import blob.consumer.RackParamConsumer;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing.PortRoute;

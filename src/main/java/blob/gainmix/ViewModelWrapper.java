@@ -84,7 +84,7 @@ import blob.scenes.OfflineScenesScreen;
 import blob.scenes.ParamSafesSection;
 import blob.scenes.SceneListScreen;
 import blob.b8.RoundRobinSelector;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.session.MixSession;
 import blob.settings.AppLinkScreen;
 import blob.settings.ChannelStripScreen;

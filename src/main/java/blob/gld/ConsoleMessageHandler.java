@@ -6,7 +6,7 @@ import blob.ahnet2.ParameterSender;
 import blob.bytes.ReadWriteBuffer;
 import blob.connection3.AbstractConnection;
 import blob.connection3.StateFlags;
-import blob.consolepackets.Packet;
+import blob.packet4.Packet;
 import blob.control.ControlSink;
 import blob.crash2.CrashHandler;
 import blob.drbox.DrBoxDevice;

@@ -1,7 +1,7 @@
 package blob.gld;
 
 import blob.ahnet2.NodeRegistry;
-import blob.consolepackets.Packet;
+import blob.packet4.Packet;
 import blob.packet4.PacketVisitor;
 import blob.drbox.DrBoxDevice;
 import blob.mixsession.MixerBase;

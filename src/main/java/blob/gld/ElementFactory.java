@@ -11,7 +11,7 @@ import blob.mixaddr.ScribbleAddresses;
 import blob.mixaddr.StripAddresses;
 import blob.mixer20.Bus;
 import blob.codes.ZeroCodes;
-import blob.ahnet2.AhnetLimits;
+import blob.ahnet2.DefaultLayout;
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.console.BuilderHost;
 import blob.context.NodeContext;
@@ -156,7 +156,7 @@ extends AhnetNodeBuilder<EffectBase> {
 
     @Override
     public BaseLayout createSettings() {
-        return new AhnetLimits(this.getNode(StringDecoder.decode(-11319451723984L)), this.context);
+        return new DefaultLayout(this.getNode(StringDecoder.decode(-11319451723984L)), this.context);
     }
 
     @Override

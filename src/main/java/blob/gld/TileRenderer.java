@@ -1,7 +1,7 @@
 package blob.gld;
 
 import blob.slider.routing.RoutedSlider;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.mixer20.Bus;
 import blob.bus.BusRange;
 import blob.channel.ChannelModule;
@@ -70,7 +70,7 @@ implements ConsoleListeners {
         byteStream.skip(62);
         // values is the holder's current array, filled in place before being set again.
         valueHolder.setValue(values, null);
-        AutomationSource[] automationSourceArray = mixerStore.effects.params;
+        ChannelSend[] automationSourceArray = mixerStore.effects.params;
         for (; n < automationSourceArray.length; n++) {
             automationSourceArray[n].setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }

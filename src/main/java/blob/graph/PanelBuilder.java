@@ -1,6 +1,6 @@
 package blob.graph;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding2.BindableSetting;
 import blob.channel.ParamFactory;
 import blob.param.curve.ParamCurveSet;
@@ -197,8 +197,8 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         Slot<Boolean> bypassSlot = toggle.bindBoolean(eqPath, false);
         ChainBuilder.ChainRoot chain = new ChainBuilder(this, new ChannelLabels.LabelPair(this.namer.suffixLabel(), StringDecoder.decode(-51876827900112L))).build();
 
-        Compressor noiseGate = new Compressor(new AutomationSource());
-        noiseGate.secondarySource = new AutomationSource();
+        Compressor noiseGate = new Compressor(new ChannelSend());
+        noiseGate.secondarySource = new ChannelSend();
         noiseGate.setFilter(chain);
         noiseGate.setEnabled(bypassSlot);
         noiseGate.setThreshold(toggle.bindFloat(this.namer.thresholdKey(), curves.depthCurve));
@@ -212,8 +212,8 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         // The compressor is the 0 choice.
         handler.sourceNode = noiseGate;
 
-        LevelStrip deEsser = new LevelStrip(new AutomationSource(), 4);
-        deEsser.secondarySource = new AutomationSource();
+        LevelStrip deEsser = new LevelStrip(new ChannelSend(), 4);
+        deEsser.secondarySource = new ChannelSend();
         deEsser.setFilter(chain);
         deEsser.setEnabled(bypassSlot);
         Slot<Float> deEsserThreshold = toggle.bindFloat(this.namer.suffixLabel() + StringDecoder.decode(-51382906661072L), curves.getCurve("duThr"));
@@ -322,8 +322,8 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         Slot<Boolean> enabledSlot = factory.bindBoolean(
                 this.namer.outputText(), false);
         ChainBuilder.ChainRoot chain = new ChainBuilder(this, new ChannelLabels.LabelPair(this.namer.prefixLabel(), StringDecoder.decode(-49591905298640L))).build();
-        Gate gate0 = new Gate(new AutomationSource());
-        gate0.secondarySource = new AutomationSource();
+        Gate gate0 = new Gate(new ChannelSend());
+        gate0.secondarySource = new ChannelSend();
         gate0.setChain(chain);
         gate0.setEnabled(enabledSlot);
         Slot<Float> thresholdSlot = factory.bindFloat(this.namer.linkText(), curves.thresholdCurve);
@@ -338,8 +338,8 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         gate0.setKnee(releaseSlot);
         device.offNode = gate0;
 
-        LevelStrip gate1 = new LevelStrip(new AutomationSource(), 4);
-        gate1.secondarySource = new AutomationSource();
+        LevelStrip gate1 = new LevelStrip(new ChannelSend(), 4);
+        gate1.secondarySource = new ChannelSend();
         gate1.setFilter(chain);
         gate1.setEnabled(enabledSlot);
         Parameter2<Float, ?> thresholdEq = curves.getCurve("eThr");
@@ -359,8 +359,8 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         gate1.setKnee(gateSoft);
         device.onNode = gate1;
 
-        LevelStrip channel = new LevelStrip(new AutomationSource(), 4);
-        channel.secondarySource = new AutomationSource();
+        LevelStrip channel = new LevelStrip(new ChannelSend(), 4);
+        channel.secondarySource = new ChannelSend();
         channel.setEnabled(enabledSlot);
         channel.setFilter(chain);
         Parameter2<Float, ?> curve1 = curves.getCurve("dThr");

@@ -284,7 +284,7 @@ public abstract class GroupControl extends Config2 implements Callback {
             }
             
             outer1.asLayout();
-            float preferredWidth = outer1.preferredSize.width;
+            float preferredWidth = outer1.preferredSize.x;
             outer.centerChild = outer1;
             
             outer.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);

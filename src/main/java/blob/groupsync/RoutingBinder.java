@@ -3,7 +3,7 @@ package blob.groupsync;
 import blob.consumer.RackPairConsumer;
 import blob.dynamics2.MuteGroups;
 import blob.surround.ParameterListener;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.mutegroup.MuteGroupBase;
 import blob.session12.MixerSessionBase;

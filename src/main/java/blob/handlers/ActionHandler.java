@@ -55,7 +55,7 @@ import blob.ahnet2.ParameterSender;
 import blob.session6.SessionController;
 import blob.routing13.SourceBuilder;
 import blob.strips4.ChannelStrip;
-import blob.stripmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.control3.ButtonControl;
 import blob.control3.Control;
 import blob.control3.Fader;
@@ -70,7 +70,7 @@ import blob.timing.Tickable;
 import blob.scenes.UiTask;
 import blob.callbacks.CueComparator;
 import blob.callbacks.SafesTask;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.web.WebClient;
 
 import java.io.IOException;
@@ -197,7 +197,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 } else {
                     LauncherDelegate launcherDelegate = activityNavigator.launcher;
                     AbstractMixerScreen abstractMixerScreen = (AbstractMixerScreen)launcherDelegate.screen;
-                    ChannelStripModel channelStripModel = launcherDelegate.stripModel;
+                    MixService channelStripModel = launcherDelegate.stripModel;
                     SyncContext syncContext = new SyncContext(activityNavigator, channelStripModel);
                     // The pager index is captured now, so the callback gets the page that was
                     // current when the action was chosen.

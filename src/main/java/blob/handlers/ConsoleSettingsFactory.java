@@ -1,7 +1,7 @@
 package blob.handlers;
 
 import blob.buffer.ByteStream;
-import blob.buses.ChannelSend;
+import blob.send.ChannelSend;
 import blob.mixer27.Channel;
 import blob.choices.Choices;
 import blob.console5.ByteArrayCodec;
@@ -12,7 +12,7 @@ import blob.eq5.EqShelfPanel;
 import blob.factories.InstanceFactory;
 import blob.bindings3.FieldFactory;
 import blob.util2.Action;
-import blob.functions.Supplier;
+import blob.util2.Supplier;
 import blob.effects4.FxProcessor;
 import blob.dynamics2.ParamKeys;
 import blob.labels.LabelProvider;
@@ -24,7 +24,7 @@ import blob.mixersetup.MixConfigScreen;
 import blob.module.LabelSource;
 import blob.module.ProcessorModule;
 import blob.module.SettingFilter;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.console8.FilteredPage;
 import blob.param4.Parameter2;

@@ -1,6 +1,6 @@
 package blob.handlers;
 
-import blob.buses.ChannelSend;
+import blob.send.ChannelSend;
 import blob.nodes3.BypassNode;
 import blob.choices.Choices;
 import blob.listing.ComparatorProvider;
@@ -8,7 +8,7 @@ import blob.factories.ArrayFactory;
 import blob.factories.InstanceFactory;
 import blob.strings.StringDecoder;
 import blob.util2.Action;
-import blob.functions.Supplier;
+import blob.util2.Supplier;
 import blob.labels.ExtendedLabels;
 import blob.param.curve.FloatMapper;
 import blob.mapping.ParameterSource;
@@ -17,7 +17,7 @@ import blob.digico.MeterManager;
 import blob.mixers.Mixer;
 import blob.module.ProcessorModule;
 import blob.d5.Holder;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.settings3.SortComparator;
 import blob.console8.FilteredPage;

@@ -8,7 +8,7 @@ import blob.channelui.ChannelView;
 import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;
-import blob.sort.Array2;
+import com.badlogic.gdx.utils.Array;
 import blob.data.Transforms;
 import blob.strings.StringDecoder;
 import blob.mixer27.ChannelGroup;
@@ -44,7 +44,7 @@ import blob.module.ProcessorModule;
 import blob.module.SettingFilter;
 import blob.stages.SendProcessor;
 import blob.presets11.ParameterRestorer;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
 import blob.nodes2.ConfigurableStage;
@@ -80,11 +80,11 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
 
     @Override
     public final Object get() {
-        // Kind 10 yields an Array2 and kind 18 a NullNode; all other kinds yield
+        // Kind 10 yields an Array and kind 18 a NullNode; all other kinds yield
         // ConfigurableStage(0).
         switch(this.kind) {
             case 10: {
-                return new Array2<>();
+                return new Array<>();
             }
             case 18: {
                 return new NullNode();

@@ -11,7 +11,7 @@ import blob.routing13.IndexPair;
 import blob.routing13.ValueSourceFactory;
 import blob.binding7.Slot;
 import blob.values.ToggleValue;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 

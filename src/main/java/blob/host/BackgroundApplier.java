@@ -67,8 +67,8 @@ public final class BackgroundApplier implements Runnable
 			// Playback is refreshed only when a session exists.
 			if (sh.session != null)
 			{
-				sh.session.initialize();
-				new BlockingTask(new TaggedRunnable(15, sh.session.sceneView)).execute();
+				sh.session.rebuildMapView();
+				new BlockingTask(new TaggedRunnable(15, sh.session.loader)).execute();
 			}
 		}
 	}

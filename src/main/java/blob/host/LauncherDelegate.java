@@ -1,7 +1,7 @@
 package blob.host;
 
 import blob.d4.SettingsCodec;
-import blob.config.ChannelStripModel;
+import blob.notify.MixService;
 import blob.crash2.CrashHandler;
 import blob.xa0.EventPoster;
 import blob.file.VersionInfo;
@@ -19,10 +19,9 @@ import blob.orientation.AbstractScreen;
 import blob.presetgrid.TaskRunner;
 import blob.mixer28.AbstractMixerScreen;
 import blob.settings.Settings;
-import blob.stage.AbstractStackManager;
 import blob.events.StackManager;
 import blob.events.StageView;
-import blob.stage.Tagged;
+import blob.events.Tagged;
 import blob.storage2.StorageException;
 import blob.textures.FontConfig;
 import blob.textures.TextureManager;
@@ -41,8 +40,8 @@ import org.dranevik.mixingstation.telemetry.TelemetrySink;
 import org.dranevik.ms.android.MsAndroidLauncher;
 
 /**
- * Drives start-up, resume and resize. The host must also be an AbstractMixerScreen, StackManager,
- * AbstractStackManager and AppController, as the casts require.
+ * Drives start-up, resume and resize. The host must also be an AbstractMixerScreen and
+ * AppController, and its service a StackManager, as the casts require.
  */
 public class LauncherDelegate<CONTEXT extends ServiceHost<SERVICE>, SERVICE>
 implements Lifecycle
@@ -60,7 +59,7 @@ implements Lifecycle
 	public final CONTEXT context;
 	public final Tagged serviceHost;
 
-	public ChannelStripModel config;
+	public MixService config;
 	public StageView renderer = new StageView.NullStageView();
 	public boolean resumed = false;
 	public IntPoint pendingResize;
@@ -68,7 +67,7 @@ implements Lifecycle
 
 	public final <PRESENTER extends AbstractScreen<?, ?, ?>> PRESENTER getComponent(int screenComponent)
 	{
-		return ((AbstractMixerScreen<?, ?, ?>)context).createComponent(screenComponent);
+		return ((AbstractMixerScreen)context).createComponent(screenComponent);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -91,7 +90,7 @@ implements Lifecycle
 
 		try
 		{
-			this.config.readInit();
+			this.config.loadGlobalSettings();
 		}
 		catch (final StorageException error)
 		{
@@ -102,7 +101,7 @@ implements Lifecycle
 
 		CONTEXT serviceHost = this.context;
 
-		((AbstractMixerScreen<?, ?, ?>)serviceHost).prepare();
+		((AbstractMixerScreen)serviceHost).applyThemeLayout();
 		StackManager sh = (StackManager)this.serviceHost;
 
 			final AndroidMeterView meterView = sh.context;
@@ -127,10 +126,10 @@ implements Lifecycle
 			if (font == null)
 				font = FontConfig.fonts()[0];
 
-			final TextureManager textures = sh.session.textures = new TextureManager(settings.assets, font);
+			final TextureManager textures = sh.session.sceneState = new TextureManager(settings.assets, font);
 			sh.session.textLayout = new TextLayout(textures);
 			System.nanoTime();
-			sh.session.initialize();
+			sh.session.rebuildMapView();
 
 		this.renderer = sh.session;
 		// From here on, resize applies sizes at once instead of queuing them.
@@ -139,25 +138,25 @@ implements Lifecycle
 		MsAndroidLauncher led = this.launcher;
 		{
 			led.prepareUi();
-          ((MixService) led.service).settings.listeners.add(led);
-          ((MixService) led.service).settings.orderedListeners.add(6, led);
-			led.startUi();
-			EventPoster.bus = new ViewModelWrapper(led.surface.view);
+          this.config.stateMachine.addListener(led);
+          this.config.eventHub.subscribe(6, led);
+			led.updateOrientation();
+			EventPoster.bus = new ViewModelWrapper(led.screenMetrics.view);
 		}
 
-		this.renderer.attach();
+		this.renderer.attachRoot();
 		
 		// Runs after the renderer is attached.
 		serviceHost.pause();
 
-		led.finishStart();
+		led.scheduleStartup();
 		CrashHandler.startAnrWatchdog();
 		String versionRaw = new VersionInfo(led).toString();
 		String hwid = "unknown";
 		String email;
 
 		final AppController controller = (AppController)serviceHost;
-		final Iterator iterator = controller.licenseCache.entries.iterator();
+		final Iterator iterator = controller.engine2.activeLicenses.iterator();
 		// The user id is the hashed email of the first license. Without a license it falls back to
 		// the hashed Android id, then to "unknown".
 		if (iterator.hasNext())
@@ -168,7 +167,7 @@ implements Lifecycle
 			email = "unknown";
 			try
 			{
-				email = ((DeviceIdentity)controller.licenseCache.identity).hashedAndroidId();
+				email = ((DeviceIdentity)controller.engine2.deviceInfo).hashedAndroidId();
 			}
 			catch (final NamedItem exception)
 			{
@@ -180,7 +179,7 @@ implements Lifecycle
 		{
 			// hwid is looked up on its own, so it can be set even when a license email supplied
 			// the user id.
-			hwid = ((DeviceIdentity)controller.licenseCache.identity).hashedAndroidId();
+			hwid = ((DeviceIdentity)controller.engine2.deviceInfo).hashedAndroidId();
 		}
 		catch (final NamedItem exception)
 		{
@@ -207,7 +206,7 @@ implements Lifecycle
 			if (!this.resumed)
 			{
 				CONTEXT serviceHost = this.context;
-				((AbstractMixerScreen<?, ?, ?>)serviceHost).prepare();
+				((AbstractMixerScreen)serviceHost).applyThemeLayout();
 
 				{
 					this.resumed = true;
@@ -215,16 +214,16 @@ implements Lifecycle
 					MsAndroidLauncher led = this.launcher;
 					{
 						led.prepareUi();
-                      ((MixService) led.service).settings.listeners.add(led);
-                      ((MixService) led.service).settings.orderedListeners.add(6, led);
-						led.startUi();
+                      this.config.stateMachine.addListener(led);
+                      this.config.eventHub.subscribe(6, led);
+						led.updateOrientation();
 					}
-					AbstractStackManager sh = ((AbstractStackManager)this.serviceHost);
+					StackManager sh = ((StackManager)this.serviceHost);
 					{
 						sh.persistStacks();
 					}
 					serviceHost.release();
-					led.finishStart();
+					led.scheduleStartup();
 
 					final IntPoint pending = this.pendingResize;
 					if (pending != null)
@@ -240,6 +239,18 @@ implements Lifecycle
 		// Started on every call, whether or not the UI was rebuilt.
 		CrashHandler.startAnrWatchdog();
         }
+	}
+
+	/**
+	 * The activity paused: the screen's listeners and store connection are released, and the next
+	 * resume (pause()) builds the UI up again.
+	 */
+	@Override
+	public void stop()
+	{
+		this.telemetry.track(new TelemetryEvent("app", "pause"));
+		this.resumed = false;
+		this.context.stop();
 	}
 
 	@SneakyThrows

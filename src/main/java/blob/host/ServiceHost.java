@@ -1,6 +1,6 @@
 package blob.host;
 
-import blob.stage.Tagged;
+import blob.events.Tagged;
 
 /**
  * Lifecycle callbacks of a host; getService returns the host's tagged service.

@@ -1,6 +1,6 @@
 package blob.inputrouting;
 
-import blob.ahnet2.AhnetLimits;
+import blob.ahnet2.DefaultLayout;
 import blob.binding.EffectModule;
 import blob.busview.BusViewCoordinator;
 import blob.channel.NodePaths;
@@ -102,7 +102,7 @@ public class InputRoutingSection extends RoutingBase
     /**
      * Constructor — sets up dSnake, Local, I/O destination sync and routing block.
      */
-    public InputRoutingSection(AhnetLimits limits, Registry registry,
+    public InputRoutingSection(DefaultLayout limits, Registry registry,
                                MixerBase<? extends MixerModel> mixer) {
         // The source and destination lists are built before any ListSync below, because each sync
         // is handed a group looked up from destinations.

@@ -15,7 +15,7 @@ import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.wing3.ChannelNamer;
-import blob.routing.ConnectorType;
+import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;

@@ -164,7 +164,7 @@ public final class ChannelStrip extends SimpleActorGroup
       SplitLayout splitLayout = new SplitLayout(troveTarget, gainSection);
       verticalChannel.addChild(splitLayout);
       verticalChannel.asLayout();
-      float preferredWidth = verticalChannel.preferredSize.left;
+      float preferredWidth = verticalChannel.preferredSize.x;
       return verticalChannel;
    }
 

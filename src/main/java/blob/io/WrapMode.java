@@ -1,7 +1,7 @@
 package blob.io;
 
 import blob.shapes.StyledArea;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.channelstrip2.ChannelStripFader;
 import blob.theme3.ControlFactory;
 import blob.host.LauncherDelegate;
@@ -55,7 +55,7 @@ public final class WrapMode implements SourceBuilder.IndexMapper, Supplier.Combi
                 Stylesheet.Rule rule = (Stylesheet.Rule) object2;
                 LauncherDelegate launcher = navigator.app;
                 AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
-                ChannelStripModel model = launcher.config;
+                MixService model = launcher.config;
                 MixerBase mixer = model.mixer;
                 TrackActionRouter controll = new TrackActionRouter(model, model.settings, navigator);
                 ChannelStripFader fader = new ChannelStripFader(navigator, model.style, model.theme.color, mixer.state, mixer, controll);

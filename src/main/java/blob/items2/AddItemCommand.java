@@ -1,7 +1,7 @@
 package blob.items2;
 
 import blob.control3.Control;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 import java.util.AbstractCollection;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package blob.items2;
 
 import blob.param3.AbstractParameter;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 /**
  * Adds the session listener to detachedDevices when run. The listener must be an

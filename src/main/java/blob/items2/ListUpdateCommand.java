@@ -1,7 +1,7 @@
 package blob.items2;
 
 import blob.param3.AbstractParameter;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 /**
  * Command run by the dispatcher. Kind 0 removes an item listener, and kind 1 adds a collection

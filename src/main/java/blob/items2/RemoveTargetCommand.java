@@ -1,7 +1,7 @@
 package blob.items2;
 
 import blob.midipanel.DevicePanel;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 /**
  * Removes the panel from connectedDevices when run through the dispatcher.

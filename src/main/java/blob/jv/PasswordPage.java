@@ -229,7 +229,7 @@ public final class PasswordPage extends Config2 {
             final SplitLayout span = new SplitLayout(alignments, area);
             contentLayout.addChild(span);
             contentLayout.asLayout();
-            final float maxWidth = contentLayout.preferredSize.width;
+            final float maxWidth = contentLayout.preferredSize.x;
             contentLayout.setBounds(px, py, x, y);
         }
     }

@@ -8,16 +8,16 @@ import android.os.Build;
 import blob.androidutil.UriPaths;
 import blob.mixer28.AbstractMixerScreen;
 import blob.billing.ModelAccess;
-import blob.channel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.forwarding.ForwardingDevice;
 import blob.events.StackManager;
 import blob.events.StageListing;
 import blob.events.Tagged;
 import blob.gainmix.ViewModelWrapper;
 import blob.host.DialogFactory;
-import blob.host.HostContext;
-import blob.json.JsonException;
-import blob.json.JsonObject;
+import blob.platform.PlatformAdapter;
+import blob.devson.DevsonException;
+import blob.devson.DevsonObject;
 import blob.license.UsbNetUtils;
 import blob.licensing.LicenseManager;
 import blob.mixer.ModuleFactory;
@@ -49,7 +49,7 @@ import org.dranevik.ms.android.MsAndroidLauncher;
  * Screen controller that owns the license manager, the store connection and the access flags
  * (fullAccess, adFree) derived from the loaded device model.
  */
-public final class AppController extends AbstractMixerScreen implements ServiceProvider<ChannelStripModel> {
+public final class AppController extends AbstractMixerScreen implements ServiceProvider<MixService> {
     public LicenseManager engine2;
     public final MsAndroidLauncher launcher;
     public PurchaseListener billing;
@@ -69,7 +69,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
      */
     public ActivityResult pendingResult;
 
-    public AppController(HostContext context, MsAndroidLauncher launcher) {
+    public AppController(PlatformAdapter context, MsAndroidLauncher launcher) {
         super(context);
         // This sets a static flag, so it affects every HttpClient user; the custom SSL factory is
         // enabled only on API 24 and above.
@@ -110,7 +110,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
             // A negative connectionId never reaches ForwardingDevice.forType().
             final ForwardingDevice user = this.connectionId < 0? null : ForwardingDevice.forType(this.connectionId);
             if(user != null) {
-                this.loadProject(user);
+                this.attachProject(user);
             }
         }
 
@@ -118,7 +118,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
         // store factory.
         billing = new PurchaseListener(context, this);
 
-        ((StackManager) context.stacks).persistStacks();
+        ((StackManager) context.serviceHost).persistStacks();
 
         // Listeners first, then the store, then any pending activity result.
         attachListeners();
@@ -141,7 +141,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
     }
 
     @Override
-    public Tagged createFactory() {return new StageListing(context);}
+    public Tagged getService() {return new StageListing(context);}
 
     @Override
     public void release() {
@@ -154,14 +154,14 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
         if(project == null) {
             final ForwardingDevice user = this.connectionId < 0? null : ForwardingDevice.forType(this.connectionId);
             if(user != null) {
-                this.loadProject(user);
+                this.attachProject(user);
             }
         }
 
     }
 
     @Override
-    public UsbNetUtils getService() {
+    public UsbNetUtils createFactory() {
         return new UsbNetUtils();
     }
 
@@ -333,7 +333,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
         }
     }
 
-    public void restoreState(JsonObject state) {
+    public void restoreState(DevsonObject state) {
         // Keys: "conId" device id, "prof" full access, "aFree" ad-free. A missing "conId" leaves
         // MIN_VALUE, so no project is loaded.
         connectionId = state.getInt(Integer.MIN_VALUE, "conId");
@@ -341,17 +341,17 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
         adFree = state.getBoolean("aFree", false);
 
         // "as" holds the preset arrays: "p" for the primary list, "r" for the secondary one.
-        JsonObject settings = state.getObject("as");
+        DevsonObject settings = state.getObject("as");
         if(settings != null) {
             try {
                 // keeps the catch below valid for the checked exception
                 if (false) {
-                    throw (JsonException) null;
+                    throw (DevsonException) null;
                 }
                 final PresetLists presets = context.factory.presets;
-                PresetLists.restore(settings.getArray("p"), (ArrayList) presets.primary, context);
-                PresetLists.restore(settings.getArray("r"), (ArrayList) presets.secondary, context);
-            } catch (JsonException e) {
+                PresetLists.restore(settings.getValues("p"), (ArrayList) presets.primary, context);
+                PresetLists.restore(settings.getValues("r"), (ArrayList) presets.secondary, context);
+            } catch (DevsonException e) {
                 // JsonException is passed to ModuleFactory.rethrow, not swallowed.
                 ModuleFactory.rethrow(e);
             }

@@ -18,7 +18,7 @@ public final class BackInvokedForwarder implements OnBackInvokedCallback {
      */
     public final void onBackInvoked() {
         if (Build.VERSION.SDK_INT >= 36) {
-            StageView stageView = this.owner.application.stageView;
+            StageView stageView = this.owner.application.renderer;
             if (stageView != null) {
                 stageView.handleBack();
             }

@@ -38,7 +38,7 @@ public final class BackgroundTask implements Runnable {
         switch (mode) {
             case 0: {
                 final MsAndroidLauncher launcher = (MsAndroidLauncher) payload;
-                int marker = MsAndroidLauncher.initMarker;
+                int marker = MsAndroidLauncher.DEFAULT_VALUE;
                 // In mode 0, batchSize carries the fullscreen mode value.
                 FullscreenHelper.applyMode(launcher, batchSize);
                 return;

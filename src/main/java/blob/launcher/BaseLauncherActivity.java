@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import blob.presetgrid.TaskRunner;
-import blob.app.ServiceApplication;
 import blob.host.ServiceHost;
 import blob.backend.AndroidAppBase;
 import blob.backend.AppConfig;
@@ -68,7 +67,7 @@ import blob.netheader.WorkEnqueuer;
 import blob.netheader.WorkLogger;
 import blob.netheader.WorkRequest;
 import blob.network5.NetworkBinder;
-import blob.render.SceneRenderer;
+import blob.events.StageView;
 import blob.requests.NetworkRequestHolder;
 import blob.notify.BaseService;
 import blob.net3.NoOpSocketConfigurer;
@@ -78,7 +77,7 @@ import blob.stream.BufferedOutput;
 import blob.queue.TeeOutputStream;
 import blob.support.LibraryLoader;
 import blob.support.NativesLoader;
-import blob.support.TaskList;
+import com.badlogic.gdx.utils.Array;
 import blob.timing2.BlockingTask;
 import blob.threads.TaskThreadRunner;
 import blob.tracking.TrackerBroadcast;
@@ -109,7 +108,7 @@ import org.dranevik.ms.android.crash.DataUploadWorker;
  * state across recreation. The type parameters tie the application, context and native service to
  * one SERVICE type.
  */
-public abstract class BaseLauncherActivity<APP extends ServiceApplication<? extends ServiceHost<SERVICE>, SERVICE>, CONTEXT extends LauncherContext<SERVICE>, SERVICE, NATIVESERVICE extends BaseService<SERVICE, APP>> extends AndroidAppBase implements ServiceConnection {
+public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegate<? extends ServiceHost<SERVICE>, SERVICE>, CONTEXT extends ServiceProvider<SERVICE>, SERVICE, NATIVESERVICE extends BaseService<SERVICE, APP>> extends AndroidAppBase implements ServiceConnection {
     public CONTEXT context;
     public APP application;
     public LauncherEnvironment environment;
@@ -139,9 +138,9 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
             state.putInt(forwarder.connection.getId(), "conId");
         }
 
-        state.putBoolean("prof", appCtx.pro);
+        state.putBoolean("prof", appCtx.fullAccess);
         state.putBoolean("aFree", appCtx.adFree);
-        if (appCtx.launcher.service == null) {
+        if (appCtx.launcher.nativeService == null) {
             try {
                 EqSettingsStore eq = appCtx.appState.store.eqSettings;
 
@@ -166,7 +165,7 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
      * the mode for the current orientation is applied.
      */
     public final void updateOrientation() {
-        SceneRenderer renderer = this.application.renderer;
+        StageView renderer = this.application.renderer;
 
         if (renderer == null) {
             this.application.start();
@@ -205,7 +204,7 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
             return;
         }
 
-        service.savedState = this.buildState();
+        service.engine = this.buildState();
 
         application.telemetry.track(new TelemetryEvent("launcher", "unbindingService"));
 
@@ -264,7 +263,7 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
         // This binder becomes both the environment's network callback and the global socket
         // default. LauncherEnvironment.shutdown resets that default and unregisters this callback.
         NetworkBinder binder = new NetworkBinder();
-        binder.networkState = 0;
+        binder.changeCount = 0;
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         binder.connectivityManager = connectivityManager;
@@ -464,10 +463,10 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
 
         // These static backend globals point at this activity's objects, and each onCreate
         // overwrites them.
-        AppConfigurator.app = this;
-        AppConfigurator.input = this.glThreadLock;
+        AppConfigurator.instance = this;
+        AppConfigurator.channelStore = this.glThreadLock;
         AppConfigurator.files = resourceLoader;
-        AppConfigurator.graphics = screenMetrics;
+        AppConfigurator.cacheStore = screenMetrics;
         AppConfigurator.net = networkClient;
 
         if (immersive) {
@@ -494,12 +493,12 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
         // a global layout listener. From API 30 on, OrientationWatcher is used.
         if (sdk < 30) {
             KeyboardPopup id = new KeyboardPopup(this);
-            id.host = this;
+            id.activity = this;
 
             Context inflaterContext = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).getContext();
             LinearLayout popupLayout = new LinearLayout(inflaterContext);
             popupLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            id.layout = popupLayout;
+            id.contentLayout = popupLayout;
             id.setContentView(popupLayout);
             id.setSoftInputMode(21);
             id.setInputMethodMode(1);
@@ -638,7 +637,7 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
 
         paused = false;
 
-        Object handle = environment.nativeBridge.handle;
+        Object handle = environment.nativeBridge.source;
     }
 
     @Override
@@ -684,7 +683,7 @@ public abstract class BaseLauncherActivity<APP extends ServiceApplication<? exte
 
         // Queued runnables are dropped under the list's own lock, then the ANR watchdog is
         // stopped.
-        TaskList<Runnable> tasks = this.pendingTasks;
+        Array<Runnable> tasks = this.pendingTasks;
 
         synchronized (tasks) {
             tasks.clear();

@@ -225,7 +225,7 @@ public final class ComponentFactory implements
 
     @Override
     public void bindApp(final Session service) {
-        int marker = MsAndroidLauncher.initMarker;
+        int marker = MsAndroidLauncher.DEFAULT_VALUE;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.provider.Settings;
 
 import blob.encoding.Encoders;
 import blob.fxpanel.ObjectFactory;
-import blob.identity.IdentityException;
-import blob.identity.Tagged;
+import blob.failure.NamedItem;
+import blob.failure.Tagged;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -24,7 +24,7 @@ public final class DeviceIdentity implements Tagged {
      * SHA-256 of the Android ID's UTF-8 bytes, then compacted. A null Android ID throws
      * NullPointerException at getBytes.
      */
-    public final String hashedAndroidId() {
+    public final String hashedAndroidId() throws NamedItem {
         try {
             String string = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -33,13 +33,13 @@ public final class DeviceIdentity implements Tagged {
                 digest = instance.digest(string.getBytes("utf-8"));
             } catch (UnsupportedEncodingException unused) {
                 // The encoding failure becomes NoSuchAlgorithmException, so a single catch turns
-                // both into IdentityException.
+                // both into NamedItem.
                 throw new NoSuchAlgorithmException("Invalid encoding");
             }
             return Encoders.toCompactString(digest, 11);
         } catch (NoSuchAlgorithmException e) {
             // sneakyThrow never returns. The throw keyword only satisfies the compiler.
-            throw sneakyThrow(new IdentityException(e.getMessage()));
+            throw sneakyThrow(new NamedItem(e.getMessage()));
         }
     }
 

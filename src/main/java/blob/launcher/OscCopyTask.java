@@ -20,7 +20,7 @@ public final class OscCopyTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                StageView stageView = ((BaseLauncherActivity) this.payload).application.stageView;
+                StageView stageView = ((BaseLauncherActivity) this.payload).application.renderer;
                 if (stageView != null) {
                     stageView.applyMode(this.index);
                     return;

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import blob.gfx.Color2;
 import blob.gfx.Texture;
 import blob.mesh.TextureData;
-import blob.sort.Array2;
+import com.badlogic.gdx.utils.Array;
 import blob.sort.Disposable;
 import blob.sort.IdentityMap;
 import blob.sort.PackException;
@@ -35,7 +35,7 @@ public final class PageAtlas implements Disposable {
 		
 		public AtlasPage(PageAtlas context) {
 			new IdentityMap<>();
-			new Array2<>();
+			new Array<>();
 			this.texture = new Texture(context.pageWidth, context.pageHeight, context.format);
 			this.texture.setBlending(Texture.TextureUsage.None);
 			Color2 tmp2 = context.emptyColor;
@@ -78,12 +78,12 @@ public final class PageAtlas implements Disposable {
 			pageH -= pad2;
 			int width = rect.right + padding;
 			int height = rect.bottom + padding;
-			Array2<PageAtlas.AtlasPage> pages = context.pages;
+			Array<PageAtlas.AtlasPage> pages = context.pages;
 			int n = pages.size;
 			// Every page is cast to ShelfPage, so an atlas must use a single packer.
 			for (int p=0; p<n; p++) {
 				PageAtlas.ShelfPacker.ShelfPage page = (ShelfPage) pages.get(p);
-				Array2<Shelf> shelves = page.shelves;
+				Array<Shelf> shelves = page.shelves;
 				int last = shelves.size - 1;
 				PageAtlas.ShelfPacker.Shelf chosen = null;
 				// Every shelf but the last is closed. Among closed shelves that fit, the shortest
@@ -121,7 +121,7 @@ public final class PageAtlas implements Disposable {
 			// No page had room, so a new page gets one shelf holding this item at (padding,
 			// padding).
 			PageAtlas.ShelfPacker.ShelfPage page = new PageAtlas.ShelfPacker.ShelfPage(context);
-			page.shelves = new Array2<>();
+			page.shelves = new Array<>();
 			pages.add(page);
 			PageAtlas.ShelfPacker.Shelf next = new PageAtlas.ShelfPacker.Shelf();
 			next.cursorX = (padding + width);
@@ -134,7 +134,7 @@ public final class PageAtlas implements Disposable {
 		}
 		
 		public static final class ShelfPage extends PageAtlas.AtlasPage {
-			public Array2<PageAtlas.ShelfPacker.Shelf> shelves;
+			public Array<PageAtlas.ShelfPacker.Shelf> shelves;
 			
 			public ShelfPage(PageAtlas atlas) {
 				super(atlas);
@@ -150,7 +150,7 @@ public final class PageAtlas implements Disposable {
 		@Override
 		public final PageAtlas.AtlasPage pack(PageAtlas context, PageAtlas.PackRect rect) {
 			PageAtlas.GuillotinePacker.GuillotinePage page = null;
-			Array2<PageAtlas.AtlasPage> pages = context.pages;
+			Array<PageAtlas.AtlasPage> pages = context.pages;
 			// Only the newest page is tried. Once a page fails, older pages get no more items.
 			if (pages.size == 0) {
 				page = new PageAtlas.GuillotinePacker.GuillotinePage(context);
@@ -268,7 +268,7 @@ public final class PageAtlas implements Disposable {
 	public final Texture.TextureFormat format;
 	public final int padding;
 	public final PageAtlas.PackStrategy packer;
-	public final Array2<AtlasPage> pages = new Array2<>();
+	public final Array<AtlasPage> pages = new Array<>();
 	public boolean uploadPixels;
 
 	static {
@@ -319,7 +319,7 @@ public final class PageAtlas implements Disposable {
 	 * Creates a sprite for new pages and reloads dirty ones. Clean pages are skipped.
 	 */
 	public final synchronized void updatePages(int texFilter, int resInFill) {
-		Array2.ArrayIterator<PageAtlas.AtlasPage> iter = this.pages.iterator();
+		Array.ArrayIterator<PageAtlas.AtlasPage> iter = this.pages.iterator();
 		while (iter.hasNext()) {
 			PageAtlas.AtlasPage page = iter.next();
 			if (page.sprite != null) {
@@ -340,7 +340,7 @@ public final class PageAtlas implements Disposable {
 	 * Updates the page textures and appends one region for every page that
 	 * the given array does not cover yet.
 	 */
-	public final synchronized void addRegions(Array2<TextureRegion> matchSprite, int texFilter, int resInFill) {
+	public final synchronized void addRegions(Array<TextureRegion> matchSprite, int texFilter, int resInFill) {
 		updatePages(texFilter, resInFill);
 		// Region i belongs to page i, which holds because pages are only appended. updatePages ran
 		// first, so every page has a sprite.

@@ -22,13 +22,13 @@ import blob.module.BindingCollector;
 import blob.module.ProcessorModule;
 import blob.navigation.LayerNavigator;
 import blob.binding7.Callback;
-import blob.observable.Observable;
+import blob.binding7.Slot;
 import blob.mixer19.ParameterOption;
 import blob.preset3.PresetSource;
 import blob.b8.RoundRobinSelector;
 import blob.upgrade.MigrationStep;
 import blob.queue.TaskRunner2;
-import blob.util.Pair;
+import blob.e4.Pair2;
 import blob.pref.ValueHolder;
 
 import java.io.File;
@@ -157,12 +157,12 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 	}
 
 	@Override
-	public Observable<Integer> getLevelBinding() {
+	public Slot<Integer> getLevelBinding() {
 		return sofIndex;
 	}
 
 	@Override
-	public Observable<Integer> getOffsetBinding(int maxLength) {
+	public Slot<Integer> getOffsetBinding(int maxLength) {
 		// An out-of-range position falls back to the active layer index rather than failing.
 		if (maxLength >= 0 && maxLength < layerSelectors.size()) {
 			return layerSelectors.get(maxLength);
@@ -186,7 +186,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 	}
 
 	@Override
-	public Observable<Integer> getGainBinding() {
+	public Slot<Integer> getGainBinding() {
 		return indexBinding;
 	}
 	public final ValueHolder<Integer> sofIndex = new ValueHolder<>(null, "sofI", 0, null);
@@ -202,11 +202,11 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 	public final BaseLayer busMaster;
 
 	@Override
-	public Observable<Boolean> getEnabledBinding() {
+	public Slot<Boolean> getEnabledBinding() {
 		return sofAEnabled;
 	}
 	@Override
-	public Observable<Integer> getIndexBinding() {
+	public Slot<Integer> getIndexBinding() {
 		return activeLayer;
 	}
 	@Override
@@ -233,7 +233,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 	}
 
 	@Override
-	public Observable<Integer> getSpillBinding() {
+	public Slot<Integer> getSpillBinding() {
 		return indexSelection;
 	}
 
@@ -308,11 +308,11 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		} else if (item.supportsSidechain()) {
 			ArrayList<ChannelRef> channels = new ArrayList<>();
 			MixerBase mixer = selection.console;
-			ArrayList<Pair> boundChannels = BindingCollector.collectBindings(item, mixer);
+			ArrayList<Pair2> boundChannels = BindingCollector.collectBindings(item, mixer);
 			ArrayList<ProcessorModule> selectedChannels = new ArrayList<>();
-			for (Pair boundChannel : boundChannels) {
+			for (Pair2 boundChannel : boundChannels) {
 				// Only channels whose binding currently reads true are spilled.
-				if ((Boolean) ((Observable) boundChannel.second).get()) selectedChannels.add((ProcessorModule) boundChannel.first);
+				if ((Boolean) ((Slot) boundChannel.second).get()) selectedChannels.add((ProcessorModule) boundChannel.first);
 			}
 
 			ChannelList<BaseChannel> channelList = mixer.model.channelList;

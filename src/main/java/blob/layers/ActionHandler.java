@@ -19,7 +19,7 @@ import org.dranevik.protocols.web.backend.dto.StashReplyDto;
  * Each callback casts target and context to the types it needs, so an instance must be built with
  * the pair that matches the one callback it will serve, or a ClassCastException follows.
  */
-public final class ActionHandler implements MoveListener, Producer, blob.web.WebRequest.Call, blob.actions.Action, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory {
+public final class ActionHandler implements MoveListener, Producer, blob.web.WebRequest.Call, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory {
     // Selects the behaviour of onAction
     public final int kind;
     public final Object target;

@@ -10,7 +10,7 @@ import blob.layers.ColorConfig;
 import blob.menu.Menu;
 import blob.format.FormattedText;
 import blob.layout.PairLayout;
-import blob.layout.LinearLayout;
+import blob.layout4.ColumnLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -310,7 +310,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         @Override
         public final void updateLayout() {
             blob.layout4.BorderLayout root = new blob.layout4.BorderLayout(Dimens.standard);
-            blob.layout.RowLayout topBar = new blob.layout.RowLayout(Dimens.standard, 0);
+            blob.layout4.ExpandLayout topBar = new blob.layout4.ExpandLayout(Dimens.standard, 0);
             topBar.add(nameLabel);
             topBar.add(nameField);
             topBar.add(new blob.overlays.Divider(context));
@@ -323,7 +323,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             ArrayList list = new ArrayList<>();
             blob.view.View source = sourcePanel;
             list.add(source);
-            LinearLayout scrollArea = new LinearLayout(0f, 2);
+            ColumnLayout scrollArea = new ColumnLayout(0f, 2);
             scrollArea.alignment = 1;
             scrollArea.fill = 0;
             blob.layout.PaddedLayout container = new blob.layout.PaddedLayout((blob.geometry.LayoutNode) list.get(0));
@@ -332,19 +332,19 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             PairLayout pair = new PairLayout(container, sidePanel);
             scrollArea.add(pair);
             scrollArea.finish();
-            root.center = scrollArea;
+            root.centerChild = scrollArea;
 
             // The list's vertical position is 1.5 large units: a large unit of 40 gives 60.
             float middleX = 1.5f * Dimens.large;
             itemList.position.vertical = middleX;
             hintLabel.position.horizontal = boundsWidth;
 
-            LinearLayout actionBar = new LinearLayout(Dimens.standard, 0);
+            ColumnLayout actionBar = new ColumnLayout(Dimens.standard, 0);
             actionBar.alignment = 1;
             actionBar.add(hintLabel);
             actionBar.add(itemList);
             actionBar.finish();
-            root.bottom = actionBar;
+            root.bottomChild = actionBar;
             root.layout(boundsX, boundsY, boundsWidth, boundsHeight);
             overlay.setBounds(sourcePanel.boundsX, sourcePanel.boundsY, sourcePanel.boundsWidth, sourcePanel.boundsHeight);
         }
@@ -612,7 +612,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
 
         @Override
         public final blob.geometry.LayoutNode buildLayout() {
-            blob.layout.RowLayout container = new blob.layout.RowLayout(Dimens.standard, 0);
+            blob.layout4.ExpandLayout container = new blob.layout4.ExpandLayout(Dimens.standard, 0);
             container.add(label);
             container.add(mixSelector);
             container.finish();
@@ -680,7 +680,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
 
         @Override
         public final blob.geometry.LayoutNode buildLayout() {
-            blob.layout.RowLayout container = new blob.layout.RowLayout(Dimens.standard, 0);
+            blob.layout4.ExpandLayout container = new blob.layout4.ExpandLayout(Dimens.standard, 0);
             container.add(label);
             container.add(modeSelector);
             container.add(colorButton);

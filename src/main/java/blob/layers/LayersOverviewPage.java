@@ -297,8 +297,8 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                 // again.
                 this.sendsPanel.invalidate();
                 this.sendsPanel.sizeHint.width = Dimens.itemSize * 3;
-                main.center = this.channelsPanel;
-                main.right = this.sendsPanel;
+                main.centerChild = this.channelsPanel;
+                main.rightChild = this.sendsPanel;
 
                 main.place(super.x, super.y, this.width, super.height);
             }
@@ -347,7 +347,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                     tt.build();
                 }
                 main.top = tt;
-                main.center = this.layerList;
+                main.centerChild = this.layerList;
             }
 
             ArrayList<Overlay> overlay = new ArrayList<Overlay>();
@@ -371,7 +371,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                 pad.build();
                 leftColumn.add(new SplitLayout(pad, this.background));
                 leftColumn.build();
-                float measuredWidth = leftColumn.measured.width;
+                float measuredWidth = leftColumn.measured.x;
 
                 return leftColumn;
             }
@@ -546,11 +546,11 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             BorderLayout layout = new BorderLayout(Dimens.padding);
             {
                 BorderLayout left = new BorderLayout(Dimens.padding);
-                left.center = this.strip;
-                left.right = this.visibleToggle;
-                layout.center = left;
+                left.centerChild = this.strip;
+                left.rightChild = this.visibleToggle;
+                layout.centerChild = left;
                 if (this.menuButtons.visible) {
-                    layout.right = this.menuButtons;
+                    layout.rightChild = this.menuButtons;
                 }
             }
             layout.place(super.x, super.y, this.width, super.height);
@@ -575,7 +575,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         public final Overlay getContent() {
             BorderLayout content = new BorderLayout(Dimens.padding);
             content.top = this.targetSelector;
-            content.center = this.messageView;
+            content.centerChild = this.messageView;
             return content;
         }
     }

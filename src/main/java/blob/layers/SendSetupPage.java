@@ -11,7 +11,7 @@ import blob.dca.DcaMemberFlags;
 import blob.dca.DcaSendLevel;
 import blob.dca.DcaStrip;
 import blob.popup.MessageDialog;
-import blob.events.Observable;
+import blob.binding7.Slot;
 import blob.pref.ValueListener;
 import blob.gesture.SimpleActorGroup;
 import blob.remote2.CallbackDispatcher;
@@ -34,7 +34,7 @@ import blob.pages.PageContext;
 import blob.handlers.ParamFactory;
 import blob.mixer25.ScribbleStripPage;
 import blob.controls5.BaseListView;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.sends.SendSet;
 import blob.notify.MixService;
 import blob.storage.StateBundle;
@@ -245,8 +245,8 @@ public final class SendSetupPage extends Page implements ValueListener {
                         // single column.
                         leftColumn.add(new SplitLayout(pad, this.spacer));
                         leftColumn.build();
-                        float measuredWidth = leftColumn.measured.width;
-                        mainLayout.center = leftColumn;
+                        float measuredWidth = leftColumn.measured.x;
+                        mainLayout.centerChild = leftColumn;
                     }
                 }
             }
@@ -318,7 +318,7 @@ public final class SendSetupPage extends Page implements ValueListener {
                         for (int t = 0; t < tracks.length; t++) {
                             SendTrack track = (DcaSendLevel) tracks[t];
                             ((MemberList) track.levels).removeAt(m);
-                            Observable<Boolean> trackFlags = track.flags;
+                            Slot<Boolean> trackFlags = track.flags;
                             if (trackFlags != null) {
                                 MemberList trackList = (MemberList) trackFlags;
                                 trackList.removeAt(m);

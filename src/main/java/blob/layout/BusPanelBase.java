@@ -138,7 +138,7 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 	
 				outerColumn.asLayout();
 	
-				float width = outerColumn.size.width;
+				float width = outerColumn.size.x;
 	
 				return outerColumn;
 		}

@@ -9,7 +9,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.mixer19.ParameterOption;
-import blob.pair.Pair;
+import blob.e4.Pair2;
 import blob.ui.PanelLayout;
 import blob.param.Parameter;
 import blob.popup.PopupMenu;
@@ -215,7 +215,7 @@ public final class FaderSendsPage extends DestinationPage
             // create layout
             for (Object item : entries)
             {
-                Pair entry = (Pair) item;
+                Pair2 entry = (Pair2) item;
                 Bus route = (Bus) entry.first;
                 List targets = (List) entry.second;
 

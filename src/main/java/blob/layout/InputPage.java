@@ -74,7 +74,7 @@ public final class InputPage extends SimpleActorGroup
         StyledArea bar = this.headerBar;
         outer.add(new SplitLayout(pad, bar));
         outer.asLayout();
-        float width = outer.preferredSize.width;
+        float width = outer.preferredSize.x;
         return outer;
     }
 

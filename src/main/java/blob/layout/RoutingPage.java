@@ -9,7 +9,7 @@ import blob.overlay.Overlay;
 import blob.fade.Faders;
 import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;
-import blob.flow.RowLayout;
+import blob.layout4.ExpandLayout;
 import blob.layout4.SplitLayout;
 import blob.gesture.SimpleActorGroup;
 import blob.textlabel.TextLabel;
@@ -106,15 +106,15 @@ public class RoutingPage extends SimpleActorGroup
     public final Overlay createDrawable()
     {
         float spacing = Dimens.spacing;
-        RowLayout node;
-        node = new RowLayout(spacing, 0);
+        ExpandLayout node;
+        node = new ExpandLayout(spacing, 0);
         node.alignment = 1;
         // Stereo puts all strips in one row above the single shared send.
         if (stereo)
         {
             ColumnLayout strips = new ColumnLayout(spacing, 0);
             strips.alignment = 1;
-            RowLayout row = new RowLayout(spacing, 0);
+            ExpandLayout row = new ExpandLayout(spacing, 0);
             for (SoloButton strip : channelStrips)
                 row.add(strip);
             row.asLayout();
@@ -139,13 +139,13 @@ public class RoutingPage extends SimpleActorGroup
                 Actor separator = mixNodes[i];
                 // Uses the column's preferred height, which is only known after asLayout, so a
                 // separator matches its neighbour.
-                separator.size.height = strips.preferredSize.height;
+                separator.size.y = strips.preferredSize.y;
                 node.add(separator);
             }
         }
 
         float outerSpacing = Dimens.spacing;
-        RowLayout outer = new RowLayout(outerSpacing, 0);
+        ExpandLayout outer = new ExpandLayout(outerSpacing, 0);
         outer.alignment = 2;
 
         ColumnLayout wrap = new ColumnLayout(spacing, 0);
@@ -179,7 +179,7 @@ public class RoutingPage extends SimpleActorGroup
         StyledArea bus = this.routingBus;
         wrap.add(new SplitLayout(pad, bus));
         wrap.asLayout();
-        float width = wrap.preferredSize.width;
+        float width = wrap.preferredSize.x;
 
         outer.add(wrap);
         outer.asLayout();

@@ -64,13 +64,13 @@ public final class SendStripPanel extends SimpleActorGroup {
 		// Example: a meterUnit of 40 makes each meter 28 wide; a labelUnit of 60 makes each label
 		// 30 wide.
 		float w = Dimens.meterUnit * 0.7f;
-		sendA.position.width = w;
-		sendB.position.width = w;
-		sendC.position.width = w;
-		sendD.position.width = w;
+		sendA.position.x = w;
+		sendB.position.x = w;
+		sendC.position.x = w;
+		sendD.position.x = w;
 		float w2 = Dimens.labelUnit * 0.5f;
-		preBus.position.width = w2;
-		postBus.position.width = w2;
+		preBus.position.x = w2;
+		postBus.position.x = w2;
 
 		ColumnLayout group0 = new ColumnLayout(Dimens.spacing, 0);
 		group0.align = 0;
@@ -124,7 +124,7 @@ public final class SendStripPanel extends SimpleActorGroup {
 		c.add(layout);
 		c.asLayout();
 
-		float width = c.size.width;
+		float width = c.size.x;
 
 		return c;
 	}

@@ -35,7 +35,7 @@ import blob.timing2.BlockingTask;
 import blob.toggle.IconStateToggle;
 import blob.toggle.StateToggle;
 import blob.util.LayoutCollector;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 

@@ -67,7 +67,7 @@ public final class TypeaheadPanel extends SimpleActorGroup implements IntPairLis
 
 		outerColumn.asLayout();
 
-		float width = outerColumn.size.width;
+		float width = outerColumn.size.x;
 
 		return outerColumn;
 	}

@@ -17,7 +17,7 @@ import blob.mixer9.BindingFactory;
 import blob.mixer9.Element;
 import blob.mixer9.ItemList;
 import blob.scheduling.TaskScheduler;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.transport.TransportBackend;
 
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public final class ActionTask implements Runnable{
                                 // created and the source element is left untouched.
                                 DevsonObject data=e.saveState();
                                 DcaStore store=panel.layoutState;
-                                ChannelStripModel st=(ChannelStripModel) store.items;
+                                MixService st=(MixService) store.items;
                                 ActionSource t=st.buildActions(st);
                                 ItemList factory=panel.layoutSource;
-                                Element el=factory.createRenderer((ChannelStripModel) store.items).load(data, t);
+                                Element el=factory.createRenderer((MixService) store.items).load(data, t);
                                 el.reset();
                                 el.position.x -= offx;
                                 el.position.y -= offy;

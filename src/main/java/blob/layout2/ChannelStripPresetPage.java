@@ -12,7 +12,7 @@ import org.dranevik.mixingstation.gdx.app.customization.layout.ChannelStripPrese
 import blob.action.RowActionDispatcher;
 import blob.listing.IndexedCallback;
 import blob.listing.Item;
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
 import blob.dialog.ValueChangeDispatcher;
@@ -25,7 +25,7 @@ import blob.controls5.BaseListView;
 import blob.listeners.ItemValueListener;
 import blob.menu3.MenuEntry;
 import blob.mixer28.AbstractMixerScreen;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.rows.ActionGroupPage;
@@ -43,7 +43,7 @@ import blob.ui3.Widget;
 public final class ChannelStripPresetPage extends SimpleActorGroup implements ItemValueListener {
 
     public final BaseListView ui;
-    public final ChannelStripModel ctx;
+    public final MixService ctx;
     public final ObservableList<ChannelStripPreset> data = new ObservableList<>();
     /**
      * Index into data. It is kept aligned with the names bound to the list view.
@@ -211,7 +211,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         switch (menuId) {
             case 0 -> { // New preset
                 ActivityNavigator n = context;
-                ChannelStripModel ctx = this.ctx;
+                MixService ctx = this.ctx;
                 // The limit counts store.items. The new name counts store.presets.
                 if (ctx.presetStore.items.size() >= 30) {
                     MessageDialog.showError(n,

@@ -3,7 +3,7 @@ package blob.layout2;
 import blob.binding.BindingHandler;
 import blob.binding4.IntEqualityBinding;
 import blob.callbacks.TaggedRunnable;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.devson.DevsonObject;
 import blob.dispatch.SelectionCallback;
 import blob.scenes.EventCallback;
@@ -407,7 +407,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             // Add does nothing unless the handler has elements.
             if (elements != null)
             {
-                ChannelStripModel model = handler.model;
+                MixService model = handler.model;
                 ItemCatalog catalog = new ItemCatalog(model, elements);
                 LinkedHashMap groups = new LinkedHashMap();
                 groups.put("Channel", new KeyedGroup("Channel"));

@@ -7,7 +7,7 @@ import blob.labels2.ItemLabels;
 import blob.mixer9.BindingFactory;
 import blob.mixer9.Element;
 import blob.mixer9.ItemList;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.widgets.WidgetContext;
 import blob.widgets2.GroupWidget;
 
@@ -40,7 +40,7 @@ public final class GroupTask implements Runnable {
                 layout.history.pushSnapshot(layout.layoutSource);
 
                 ItemList factory=layout.layoutSource;
-                WidgetContext context=factory.createRenderer((ChannelStripModel) layout.layoutState.items);
+                WidgetContext context=factory.createRenderer((MixService) layout.layoutState.items);
                 ItemLabels labels=new ItemLabels("group", "", "");
 
                 GroupWidget group=(GroupWidget) SourceFactory.buildSource(labels, context);

@@ -17,7 +17,7 @@ import blob.mixer9.ItemList;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.b8.IndexComparator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.shapes.StyledArea;
 import blob.table.TableListener;
 import blob.timing2.BlockingTask;
@@ -705,12 +705,12 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         store=this.layoutState;
                         UndoHistory action=this.history;
                         ItemList source=this.layoutSource;
-                        action.undo((ChannelStripModel) store.items, source);
+                        action.undo((MixService) store.items, source);
                 } else {
                         store=this.layoutState;
                         UndoHistory action=this.history;
                         ItemList source=this.layoutSource;
-                        action.undo((ChannelStripModel) store.items, source);
+                        action.undo((MixService) store.items, source);
                 }
 
                 // The undone source is reloaded through setLayout.

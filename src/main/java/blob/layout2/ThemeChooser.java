@@ -5,8 +5,8 @@ import blob.remote2.ActionHandler;
 import blob.remote2.ListenerAdapter;
 import blob.binding.Callback;
 import blob.binding7.Slot;
-import blob.collections.ObservableList;
-import blob.config.ChannelStripModel;
+import blob.observable.ObservableList;
+import blob.notify.MixService;
 import blob.css.Stylesheet;
 import blob.routing.DispatchAdapter;
 import blob.gesture.SimpleActorGroup;
@@ -53,7 +53,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
     public final ThemeSource delegate;
     public final ObservableList<LayoutTheme> items;
     public final EditableListView themeGrid;
-    public final ChannelStripModel project;
+    public final MixService project;
     /**
      * This is an index into items. It starts at 0 even when items is empty, so getSelectedTheme
      * must check the range.
@@ -112,7 +112,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         ObservableList<LayoutTheme> items = this.items;
         // Clearing first keeps repeated refreshes from stacking duplicate entries.
         items.clear();
-        ChannelStripModel model = project;
+        MixService model = project;
 
         for (Object entry : model.layoutSettings.themes) {
             LayoutTheme theme = (LayoutTheme) entry;
@@ -151,7 +151,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
 
     @Override
     public final void onItemAction(int action, LayoutTheme item) {
-        ChannelStripModel model = this.project;
+        MixService model = this.project;
         ActivityNavigator context = this.context;
         ThemeSource source = this.delegate;
         ArrayList<LayoutTheme> themes = model.layoutSettings.themes;

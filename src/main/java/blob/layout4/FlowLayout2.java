@@ -134,4 +134,12 @@ public abstract class FlowLayout2 extends LayoutBox {
     @RuntimeMethodTag public final void addChild(final Overlay overlay) {
         children.add(overlay);
     }
+
+    public final void add(final Overlay overlay) {
+        addChild(overlay);
+    }
+
+    public final void append(final Overlay overlay) {
+        addChild(overlay);
+    }
 }

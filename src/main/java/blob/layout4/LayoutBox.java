@@ -14,6 +14,8 @@ import java.util.ArrayList;
 public abstract class LayoutBox implements Overlay,LayoutProvider{
 
     public final Vec2 preferredSize = new Vec2(0.0f,0.0f);
+    /** The preferred size under the name most callers read it by; the same object. */
+    public final Vec2 size = preferredSize;
     public final ArrayList children = new ArrayList();
     public float left;
     public float top;
@@ -56,6 +58,27 @@ public abstract class LayoutBox implements Overlay,LayoutProvider{
     public Rect2 getBounds() {
         // A new Rect2 is built from the stored bounds on every call.
         return new Rect2(left, top, width, height);
+    }
+
+    /** Measures the box once its children are in, so its preferred size can be read. */
+    public final LayoutBox pack() {
+        return asLayout();
+    }
+
+    public final LayoutBox build() {
+        return asLayout();
+    }
+
+    public final LayoutBox finish() {
+        return asLayout();
+    }
+
+    @Override
+    public void getRoot() {
+        // Releasing a box releases the overlays laid out in it.
+        for (int i = 0, n = children.size(); i < n; i++) {
+            ((Overlay) children.get(i)).getRoot();
+        }
     }
 
     @Retention(RetentionPolicy.SOURCE)

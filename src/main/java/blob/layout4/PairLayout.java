@@ -40,7 +40,7 @@ public final class PairLayout extends LayoutBox {
         // time.
         inner=new ColumnLayout(0.0f,0);
         inner.alignment=alignMode;
-        inner.arrangement=0;
+        inner.mode=0;
         Overlay lead=leading;
         if(lead!=null) {
             PaddingLayout subPanel=new PaddingLayout(lead);

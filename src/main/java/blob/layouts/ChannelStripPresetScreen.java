@@ -20,7 +20,7 @@ import blob.listeners.IntListener;
 import blob.menu3.MenuEntry;
 import blob.popup.MessageDialog;
 import blob.mixsession.MixerBase;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.screen.ActivityNavigator;
 import blob.prefs.LabelRow;
 import blob.prefs.PanelLayout;
@@ -58,7 +58,7 @@ public final class ChannelStripPresetScreen extends Config2 {
     navigator.setSubtitle("Channel Strip Preset");
     navigator.setTitle(null);
 
-    ChannelStripModel m = model;
+    MixService m = model;
     // The uuid comes from restored state. An unknown uuid reloads instead of opening an editor.
     preset = (ChannelStripPreset) m.layoutManager.presets.get(presetUuid);
     if (preset == null) {
@@ -137,7 +137,7 @@ public final class ChannelStripPresetScreen extends Config2 {
     public final ChannelStripView stripView = new ChannelStripView(context);
     public final PanelLayout panel;
 
-    public PresetEditor(ActivityNavigator navigator, ChannelStripModel m, final ChannelStripPreset preset,
+    public PresetEditor(ActivityNavigator navigator, MixService m, final ChannelStripPreset preset,
         DevsonObject savedSettings) {
       super(navigator);
 

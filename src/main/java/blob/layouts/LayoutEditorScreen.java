@@ -580,8 +580,8 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
             // units, whatever the space offered.
             BorderLayout layout = new BorderLayout(Dimens.spacing * 2);
 
-            layout.center = contentTable;
-            layout.bottom = applyButton;
+            layout.centerChild = contentTable;
+            layout.bottomChild = applyButton;
 
             layout.layout(x, y, w, h);
         }

@@ -6,7 +6,7 @@ import blob.channel.ChannelSelect;
 import blob.channel.FxParam;
 import blob.channel.MuteFineOption;
 import blob.widgets2.ButtonControl;
-import blob.func.Supplier;
+import blob.util2.Supplier;
 import blob.labels2.ItemLabels;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
@@ -18,7 +18,7 @@ import blob.notify.AppComponents;
 import blob.overlay.Overlay;
 import blob.processing.EffectFactory;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.shared2.WorkTagStore;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
@@ -43,7 +43,7 @@ public class ChannelLayout extends LayoutTemplate {
   /**
    * Always mono, so postProcess never runs and createFactory's supplier becomes the list's ticker.
    */
-  public ChannelLayout(ChannelStripModel host) {
+  public ChannelLayout(MixService host) {
     super(host, false);
   }
 

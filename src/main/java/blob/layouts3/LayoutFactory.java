@@ -14,7 +14,7 @@ import blob.mixer9.ElementList;
 import blob.grid.NodeLayout;
 import blob.notify.AppComponents;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
 import blob.widgets.WidgetContext;
@@ -41,7 +41,7 @@ public final class LayoutFactory {
     *
     * @param chStripModel the model for which layouts will be generated
     */
-   public LayoutFactory(ChannelStripModel chStripModel) {
+   public LayoutFactory(MixService chStripModel) {
       super();
       this.ordered = chStripModel;
    }

@@ -1,6 +1,6 @@
 package blob.layouts3;
 
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.gainmix.ViewModelWrapper;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public interface LayoutProvider {
   /**
    * Prepares the provider with the given model.
    */
-  void setup(ChannelStripModel chStripModel);
+  void setup(MixService chStripModel);
 
   /**
    * Creates a list of layouts.

@@ -1,6 +1,6 @@
 package blob.layouts3;
 
-import blob.func.Supplier;
+import blob.util2.Supplier;
 import blob.mixer9.Element;
 import blob.mixer9.ElementList;
 import blob.notify.AppComponents;

@@ -1,12 +1,12 @@
 package blob.layouts3;
 
-import blob.func.Supplier;
+import blob.util2.Supplier;
 import blob.labels2.ItemLabels;
 import blob.layout4.DistributedLayout;
 import blob.mixer9.ElementList;
 import blob.overlay.Overlay;
 import blob.factory4.ProcessorFactory;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.shared2.WorkTagStore;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
@@ -21,7 +21,7 @@ import blob.widgets.WidgetFactory;
  */
 public final class SplitLayout extends ChannelLayout {
 
-   public SplitLayout(ChannelStripModel chStripModel) {
+   public SplitLayout(MixService chStripModel) {
       super(chStripModel);
    }
 

@@ -11,7 +11,7 @@ import blob.channel.MuteFineOption;
 import blob.channel.MuteGroupAction;
 import blob.widgets2.ButtonControl;
 import blob.widgets2.TextWidget;
-import blob.func.Supplier;
+import blob.util2.Supplier;
 import blob.labels2.ItemLabels;
 import blob.layout4.BackgroundLayout;
 import blob.layout4.BorderLayout;

@@ -7,7 +7,7 @@ import blob.module.BindingCollector;
 import blob.module.ProcessorModule;
 import blob.grouping.RangeLink;
 import blob.param.curve.TextLabel;
-import blob.observe.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package blob.library;
 
 import blob.dispatch2.Sink;
-import blob.listeners.ConfigStore;
+import blob.config.ConfigStore;
 import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
 

@@ -1,8 +1,8 @@
 package blob.library;
 
 import blob.dispatch2.Sink;
-import blob.listeners.ConfigStore;
-import blob.listeners.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
 

@@ -12,7 +12,7 @@ import blob.model.ValueNode;
 import blob.notify.MixService;
 import blob.popup.ColorSelectPopup;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.views.ViewFactory;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public final class ContextMenu implements IntListener, ItemValueListener, ViewFa
         switch (this.kind) {
             case 0:
                 ActivityNavigator activityNavigator = (ActivityNavigator) this.target;
-                MixService mixService = (ChannelStripModel) this.payload;
+                MixService mixService = (MixService) this.payload;
                 activityNavigator.context.linkOpener.openUrl(((String) mixService.portalUrl.value) + "/openPage/licenses");
                 return;
             default:

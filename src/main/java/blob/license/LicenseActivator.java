@@ -10,7 +10,7 @@ import blob.licensing.LicenseManager;
 import blob.notify.MixService;
 import blob.popup.MessageDialog;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.handlers.SourceFactory;
 import blob.strip5.InputView;
 import blob.widgets.TextWidget;
@@ -30,9 +30,9 @@ public final class LicenseActivator implements LicenseCallback {
     public final ActivityNavigator navigator;
 
     /**
-     * A ChannelStripModel is stored as the MixService.
+     * A MixService is stored as the MixService.
      */
-    public LicenseActivator(LicenseManager licenseManager, ChannelStripModel channelStripModel, ActivityNavigator activityNavigator) {
+    public LicenseActivator(LicenseManager licenseManager, MixService channelStripModel, ActivityNavigator activityNavigator) {
         this.manager = licenseManager;
         this.service = channelStripModel;
         this.navigator = activityNavigator;

@@ -11,7 +11,7 @@ import blob.notify.MixService;
 import blob.popup.MessageDialog;
 import blob.rest.RestClient;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.util2.StringUtils;
 
 import java.io.IOException;
@@ -161,7 +161,7 @@ public final class LicenseRenewalTask implements Runnable {
             }
         }
         if (!arrayList3.isEmpty()) {
-            ChannelStripModel model = launcherDelegate.config;
+            MixService model = launcherDelegate.config;
             ActivityNavigator activityNavigator2 = launcherDelegate.renderer.getNavigator();
             ArrayList featureNames = new ArrayList();
             int size2 = arrayList3.size();

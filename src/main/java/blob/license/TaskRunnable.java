@@ -4,8 +4,8 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import blob.actions.SelectIndexAction;
-import blob.backend.BackendClient;
-import blob.backend.BackendException;
+import blob.webclient.LicenseClient;
+import blob.webclient.HttpStatusException;
 import blob.browser.ItemBrowser;
 import blob.buttons.SelectButton;
 import blob.channel.Channel;
@@ -22,7 +22,7 @@ import blob.items.ListItem;
 import blob.textlabel.TextLabel;
 import blob.link.ChannelLinkController;
 import blob.model.ObservableValue;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.panels.ListPanel;
 import blob.platform.Platform;
 import blob.range.Range;
@@ -294,13 +294,13 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 ShopRequest request = (ShopRequest) target;
                 UiContext context = (UiContext) argument;
-                BackendClient backend = request.session.services.backend;
+                LicenseClient backend = request.session.services.backend;
                 String uuid;
                 try {
                     uuid = backend.getShopUrl(request.c).uuid;
                 } catch (InterruptedException e) {
                     return;
-                } catch (IOException | BackendException e) {
+                } catch (IOException | HttpStatusException e) {
                     // On a backend or network error, the progress dialog is closed before the
                     // error appears.
                     request.progressDialog.dismiss();

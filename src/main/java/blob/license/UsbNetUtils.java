@@ -28,7 +28,7 @@ import blob.a3.Result;
 import blob.a3.Unit;
 import blob.screen.ActivityNavigator;
 import blob.stream.StreamUtils;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.usb.UsbConnection;
 import blob.usbmidi.DeviceFilter;
 import blob.util2.ArrayUtils;
@@ -451,7 +451,7 @@ public class UsbNetUtils implements FrameHandler, ViewFactory, JsonFormatter, La
     }
 
     @Override
-    public void setup(ChannelStripModel channelStripModel) {
+    public void setup(MixService channelStripModel) {
     }
 
     @Override

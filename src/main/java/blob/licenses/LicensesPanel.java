@@ -303,7 +303,7 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
             SplitLayout splitLayout = new SplitLayout(padding, this.separator);
             column.add(splitLayout);
             column.asLayout();
-            float columnHeight = column.size.height;
+            float columnHeight = column.size.y;
 
             return column;
         }

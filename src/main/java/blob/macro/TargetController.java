@@ -1,6 +1,6 @@
 package blob.macro;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.control.ControlSink;
 import blob.notify.AppComponents;
 import blob.param3.AbstractParameter;
@@ -23,7 +23,7 @@ public final class TargetController implements Listener, Action {
     public int mode = 0;
     public boolean active;
     public AbstractParameter target;
-    public AutomationSource binding;
+    public ChannelSend binding;
     /**
      * By default, active while the value is above 0.
      */
@@ -65,7 +65,7 @@ public final class TargetController implements Listener, Action {
 
     @Override
     public final void execute() {
-        AutomationSource binding = this.binding;
+        ChannelSend binding = this.binding;
         if (binding == null) {
             return;
         }
@@ -79,8 +79,8 @@ public final class TargetController implements Listener, Action {
         AppComponents host = this.host;
         if (value) {
             Object payload = this.target.getPayload();
-            if (payload instanceof AutomationSource) {
-                AutomationSource source = (AutomationSource) payload;
+            if (payload instanceof ChannelSend) {
+                ChannelSend source = (ChannelSend) payload;
                 ControlSink controlSource = host.getReceiver().controls.getControlSink();
                 // Registers with the control sink only on the first activation; later ones just
                 // swap the source.
@@ -92,7 +92,7 @@ public final class TargetController implements Listener, Action {
             }
         }
 
-        // Deactivation, or a payload that is not an AutomationSource, unregisters and clears the
+        // Deactivation, or a payload that is not an ChannelSend, unregisters and clears the
         // binding.
         host.getReceiver().controls.getControlSink().apply(this);
         this.binding = null;

@@ -19,7 +19,7 @@ import blob.listeners.ItemValueListener;
 import blob.meters.MeterBridgePanel;
 import blob.midi3.MidiDevicesPage;
 import blob.model.Node2;
-import blob.options.Option;
+import blob.settings7.Option;
 import blob.uihints.AndroidMeterView;
 import blob.uihints.RefreshListener;
 import blob.popup.SearchPopupMenu;

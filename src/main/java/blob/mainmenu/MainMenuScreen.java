@@ -172,7 +172,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             BorderLayout g2 = new BorderLayout(Dimens.spacing);
             g2.topChild = this.nameLabel;
             g2.centerChild = this.nameField;
-            g2.preferredSize.top = Dimens.rowHeight * 0.7f;
+            g2.preferredSize.y = Dimens.rowHeight * 0.7f;
             g.leftChild = g2;
             g.centerChild = this.editorPanel;
             ExpandLayout g3 = new ExpandLayout(Dimens.spacing, 2);

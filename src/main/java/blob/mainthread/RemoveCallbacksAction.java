@@ -1,7 +1,7 @@
 package blob.mainthread;
 
 import blob.a3.Unit;
-import blob.functions.UnaryFunction;
+import blob.functions.Function1;
 import blob.runtime.ArityLambda;
 import blob.task.Task;
 
@@ -9,7 +9,7 @@ import blob.task.Task;
  * Completion callback that removes the posted task from the dispatcher's handler. It does this
  * whatever throwable it receives.
  */
-public final class RemoveCallbacksAction extends ArityLambda implements UnaryFunction {
+public final class RemoveCallbacksAction extends ArityLambda implements Function1 {
 	public RemoveCallbacksAction(HandlerDispatcher dispatcher, Task callback) {
 		super(1);
 		this.dispatcher = dispatcher;

@@ -14,7 +14,7 @@ import blob.levels.TimeParam;
 import blob.param.curve.RatioCurve;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.TextLabel;
-import blob.choice.Choices;
+import blob.choices.Choices;
 
 /**
  * Builds every compressor, gate, preamp and meter parameter and stores each one in params under a

@@ -7,10 +7,10 @@ import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
 import blob.gesture.ActorGroup;
 import blob.listeners.IntListener;
-import blob.eventbus.EventBus.Handler2;
+import blob.events.EventBus.Handler2;
 import blob.pref.ValueHolder;
 import blob.ey.DragController;
-import blob.mixer.ChannelStripModel;
+import blob.notify.MixService;
 import blob.mixer.LinkEntry;
 import blob.mixer.QuickGangEntry;
 import blob.mixer.GangLinkEntry;
@@ -49,7 +49,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
      * Model whose session listeners and event bus this group joins in the constructor and leaves
      * in getRoot.
      */
-    public final ChannelStripModel model;
+    public final MixService model;
     public final ValueHolder<Boolean> errorState = new ValueHolder<>(false);
     private static final int EVENT_ERROR = 4;
 
@@ -141,7 +141,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
         }
         else if (t.matches(ConnectionState.CONNECTED)) {
             removeInactive();
-            ChannelStripModel m = this.model;
+            MixService m = this.model;
 
             ArrayList<StatusEntry> entries = new ArrayList<>();
             entries.add(new LinkEntry(m, m.channelLinks.getLinkBinding()));
@@ -279,7 +279,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
      */
     @Override public void getRoot() {
         super.getRoot();
-        ChannelStripModel m = model;
+        MixService m = model;
         m.sessionListeners.remove(this);
         m.eventBus.unsubscribe(EVENT_ERROR, this);
     }

@@ -90,7 +90,7 @@ public final class DropdownWidget extends PopupMenu {
                     SubMenuGroup child = new SubMenuGroup(frame, option, childHandler);
                     super.addChild(child);
                     this.groups.add(child);
-                } else if (option.index != -1) {
+                } else if (option.id != -1) {
                     StyledWidget button = new StyledWidget(frame, option);
                     button.itemIndex = i;
                     button.listener = selectionHandler;
@@ -214,7 +214,7 @@ public final class DropdownWidget extends PopupMenu {
                 DropdownWidget menu = new DropdownWidget(this.frame, entry, this.callback);
                 menu.appear();
             } else {
-                this.callback.onMenuSelect(entry.index, null);
+                this.callback.onMenuSelect(entry.id, null);
             }
 
         }

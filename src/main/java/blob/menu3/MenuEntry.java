@@ -71,6 +71,26 @@ public class MenuEntry {
         return mi;
     }
 
+    public final MenuEntry add(String subtext, int tag, @MenuFlag int gr, String icon) {
+        return addEntry(subtext, tag, gr, icon);
+    }
+
+    public final MenuEntry addItem(String subtext, int tag, @MenuFlag int gr, String icon) {
+        return addEntry(subtext, tag, gr, icon);
+    }
+
+    public final MenuEntry addButton(String subtext, int tag, @MenuFlag int gr, String icon) {
+        return addEntry(subtext, tag, gr, icon);
+    }
+
+    public final MenuEntry addGroup(@MenuFlag int group, String label, String icon) {
+        return addLeaf(group, label, icon);
+    }
+
+    public final MenuEntry addSubmenu(@MenuFlag int group, String label, String icon) {
+        return addLeaf(group, label, icon);
+    }
+
     /**
      * Leaf entries always get id -1.
      */

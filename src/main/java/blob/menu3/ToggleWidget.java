@@ -36,7 +36,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
         this.offLabel = Widget.scratchVector.stylesheet.getStyleRule(stateName);
         Block colorBlock = offLabel.block;
         this.onLabel = Widget.scratchVector.stylesheet.getStyleRule(stateName.concat(" enabled"));
-        this.selectedIndex = menuEntry.index;
+        this.selectedIndex = menuEntry.id;
         this.config = menuEntry;
         this.knob = new ImageActor(frame, menuEntry.name);
         this.knob.setScale(0.8F);
@@ -143,7 +143,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
             if (numChildren == 1) {
                 submenuEntry = (MenuEntry) this.config.children.get(0);
                 if (submenuEntry.children.isEmpty()) {
-                    destValue = submenuEntry.index;
+                    destValue = submenuEntry.id;
                     subMenu = false;
                 } else {
                     subMenu = true;

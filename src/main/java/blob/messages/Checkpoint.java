@@ -38,7 +38,7 @@ public final class Checkpoint extends Fragment {
 		buffer.writeIntLE((int)offset);
 		buffer.writeIntLE((int)totalSize);
 		buffer.writeIntLE((int)payloadSize);
-		buffer.writeBytes(this.buffer.data, 0, this.buffer.data.length);
+		buffer.writeRange(this.buffer.data, 0, this.buffer.data.length);
 	}
 
 	public Checkpoint (PacketHeader header) {

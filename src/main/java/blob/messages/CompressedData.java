@@ -63,7 +63,7 @@ public final class CompressedData extends RawData {
 	@Override
 	public final void writeBody (LittleEndianBuffer buffer) {
 		buffer.writeIntLE(compressedData.length);
-		buffer.writeBytes(compressedData, 0, compressedData.length);
+		buffer.writeRange(compressedData, 0, compressedData.length);
 		this.compressedData = null;
 	}
 

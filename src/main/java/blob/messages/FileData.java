@@ -36,7 +36,7 @@ public final class FileData extends Fragment {
 		LittleEndian.writeShortLE(buffer, (int)totalSize);
 		buffer.skipWrite(4);
 		LittleEndian.writeShortLE(buffer, (int)payloadSize);
-		buffer.writeBytes(this.buffer.data, 0, this.buffer.data.length);
+		buffer.writeRange(this.buffer.data, 0, this.buffer.data.length);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public abstract class Fragment extends BaseCounter {
 		}
 		buffer.grow((int) prev.payloadSize);
 		buffer.writePos = (int) offset;
-		buffer.writeBytes(prev.buffer.data, 0, prev.buffer.data.length);
+		buffer.writeRange(prev.buffer.data, 0, prev.buffer.data.length);
 		offset += prev.payloadSize;
 		payloadSize += prev.payloadSize;
 	}

@@ -24,7 +24,7 @@ public class RawData extends BaseCounter {
 
 	@Override
 	public void writeBody (LittleEndianBuffer buffer) {
-		buffer.writeBytes(rawData, 0, rawData.length);
+		buffer.writeRange(rawData, 0, rawData.length);
 	}
 
 	public RawData (PacketHeader header) {

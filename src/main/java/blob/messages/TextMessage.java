@@ -28,7 +28,7 @@ public final class TextMessage extends BaseCounter {
 	@Override
 	public final void writeBody (LittleEndianBuffer buffer) {
 		buffer.writeIntLE(payload.length);
-		buffer.writeBytes(payload, 0, payload.length);
+		buffer.writeRange(payload, 0, payload.length);
 		this.payload = null;
 	}
 

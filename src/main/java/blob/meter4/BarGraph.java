@@ -4,7 +4,7 @@ import blob.format.SerialHelper;
 import blob.screen.ActivityNavigator;
 import blob.param.curve.CurveOptions;
 import blob.render2.BatchRenderer;
-import blob.source.AutomationSource;
+import blob.source.ChannelSend;
 import blob.style.StylesheetLookup;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;
@@ -22,7 +22,7 @@ public class BarGraph extends Widget {
     public final ColorScheme colors = new ColorScheme();
     public float gap = 0.0f;
     public TextLabel bars[];
-    public AutomationSource source;
+    public ChannelSend source;
     public int barCount;
 
     public BarGraph(ActivityNavigator context)
@@ -217,7 +217,7 @@ public class BarGraph extends Widget {
     {
     }
 
-    public final void setSource(final AutomationSource source)
+    public final void setSource(final ChannelSend source)
     {
         // A null source only hides the graph; the previous source is kept.
         if (source != null)

@@ -5,7 +5,7 @@ import blob.annotation.RuntimeMethodTag;
 import blob.layout4.LayoutBox;
 import blob.screen.ActivityNavigator;
 import blob.render2.BatchRenderer;
-import blob.source.AutomationSource;
+import blob.source.ChannelSend;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class LevelIndicatorGroup extends Widget
      */
     public Comparison comparison = new GreaterOrEqual();
     public final ArrayList<LevelEntry> entries = new ArrayList<LevelEntry>(0);
-    public AutomationSource source;
+    public ChannelSend source;
     public LayoutBox renderer2;
 
     public LevelIndicatorGroup(ActivityNavigator context)

@@ -6,7 +6,7 @@ import blob.screen.ActivityNavigator;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.render2.BatchRenderer;
-import blob.source.AutomationSource;
+import blob.source.ChannelSend;
 import blob.ui3.Widget;
 
 public class NeedleMeter extends Widget
@@ -41,7 +41,7 @@ public class NeedleMeter extends Widget
     public float radius;
     public float scale = 1.0F;
 
-    public AutomationSource source;
+    public ChannelSend source;
     public ZoneTable zones;
     public float color;
 
@@ -150,7 +150,7 @@ public class NeedleMeter extends Widget
 
         if (this.source != null)
         {
-            final AutomationSource s = this.source;
+            final ChannelSend s = this.source;
             float value = s.value();
             if (s.mapper != null)
             {

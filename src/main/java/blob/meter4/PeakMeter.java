@@ -3,7 +3,7 @@ package blob.meter4;
 import blob.host.LauncherDelegate;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.source.ChannelSend;
+import blob.send.ChannelSend;
 
 import java.util.concurrent.TimeUnit;
 

@@ -4,7 +4,7 @@ import blob.geom.FloatBounds;
 import blob.screen.ActivityNavigator;
 import blob.param.curve.CurveOptions;
 import blob.render2.BatchRenderer;
-import blob.source.AutomationSource;
+import blob.source.ChannelSend;
 import blob.style.StylesheetLookup;
 import blob.ui3.Widget;
 
@@ -16,7 +16,7 @@ public final class RangeMeter extends Widget
 {
     public final float minValue;
     public final float range;
-    public AutomationSource source;
+    public ChannelSend source;
     public final blob.geom.FloatBounds upperRect = new blob.geom.FloatBounds();
     public final blob.geom.FloatBounds lowerRect = new blob.geom.FloatBounds();
     public final ColorScheme colors = new ColorScheme();
@@ -60,7 +60,7 @@ public final class RangeMeter extends Widget
         bottomBounds.bottom = 0.0F;
     }
 
-    public final void setSource(AutomationSource pad)
+    public final void setSource(ChannelSend pad)
     {
         if (pad != null)
         {
@@ -104,7 +104,7 @@ public final class RangeMeter extends Widget
             return;
         }
 
-        final AutomationSource pad = this.source;
+        final ChannelSend pad = this.source;
         FloatBounds upperR = this.upperRect;
         FloatBounds lowerR = this.lowerRect;
 

@@ -14,7 +14,7 @@ import blob.f0.Dimens;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
-import blob.source.ChannelSend;
+import blob.send.ChannelSend;
 import blob.textlabel.TextLabel;
 
 import java.util.ArrayList;

@@ -2,23 +2,23 @@ package blob.meter4;
 
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.source.AutomationSource;
+import blob.source.ChannelSend;
 
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
 
-public class ValueMeter extends MeterWidget<AutomationSource>
+public class ValueMeter extends MeterWidget<ChannelSend>
 {
     /**
      * Segment renderers without peak hold: orientation 1 is linear and anything else is a bar.
      */
-    public static final ValueMeterFactory<AutomationSource> FACTORY = new ValueMeterFactory<AutomationSource>();
+    public static final ValueMeterFactory<ChannelSend> FACTORY = new ValueMeterFactory<ChannelSend>();
 
     public ValueMeter(MixerBase mixer, ActivityNavigator context)
     {
         super(context, mixer, AppSettings.meteringStyle, FACTORY);
     }
 
-    public static final class ValueMeterFactory<T extends AutomationSource> implements SegmentFactory<T>
+    public static final class ValueMeterFactory<T extends ChannelSend> implements SegmentFactory<T>
     {
         @Override
         public final SegmentRenderer<T> create(ActivityNavigator context, int orientation)
@@ -51,7 +51,7 @@ public class ValueMeter extends MeterWidget<AutomationSource>
             return;
         }
 
-        final AutomationSource pad = source;
+        final ChannelSend pad = source;
         float value = pad.value();
 
         // peakDb holds the mapped value when a mapper exists, and the raw value otherwise.

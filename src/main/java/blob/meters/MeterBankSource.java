@@ -4,14 +4,14 @@ import blob.bindings.LevelBinding;
 import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
 import blob.module.ProcessorModule;
-import blob.strips.ChannelStripModel;
+import blob.notify.MixService;
 import blob.binding7.Slot;
 
 public final class MeterBankSource extends LevelBinding {
 public MixerBase<?> backend;
 public ToggleSettings levelSource;
 
-public MeterBankSource(final ChannelStripModel host){
+public MeterBankSource(final MixService host){
 	super(host);
 }
 @Override

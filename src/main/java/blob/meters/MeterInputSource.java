@@ -5,7 +5,7 @@ import blob.mixer19.ParameterOption;
 import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
 import blob.d5.Holder;
-import blob.strips.ChannelStripModel;
+import blob.notify.MixService;
 import blob.binding7.Slot;
 
 public final class MeterInputSource extends SourceBinding {
@@ -14,7 +14,7 @@ public ToggleSettings levelSource;
 
 
 
-public MeterInputSource(final ChannelStripModel host){
+public MeterInputSource(final MixService host){
 	super(host);
 }
 @Override

@@ -32,7 +32,7 @@ import blob.eqview.SeriesGroup;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.slider.routing.RoutedSlider;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.tabs.FixedBox;
 import blob.textlabel.TextLabel;
 import blob.pref.ValueHolder;
@@ -180,7 +180,7 @@ public final class FeedbackPage
     public static final class FeedbackDetector
             extends SimpleActorGroup implements Callback<Integer> {
 
-        public final ChannelStripModel model;
+        public final MixService model;
         public final MixerBase<?> session;
         public final RtaView spectrum;
         public final FrequencyGrid filter;
@@ -203,7 +203,7 @@ public final class FeedbackPage
 
         public FeedbackDetector(ActivityNavigator navigator,
                                 PeakDetector curve,
-                                ChannelStripModel model) {
+                                MixService model) {
 
             super(navigator);
             spectrum = new RtaView(screen);

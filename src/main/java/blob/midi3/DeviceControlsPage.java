@@ -460,7 +460,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
                 // The actions row takes 500 scaled units or half the view width, whichever is
                 // smaller. With scale 2 and width 800 that is min(1000, 400) = 400.
                 final float width = Math.min(Dimens.scale * 500.0F, 0.5F * this.boundsWidth);
-                actionsRow.preferredSize.width = width;
+                actionsRow.preferredSize.x = width;
                 
                 tableBox.topChild = actionsRow;
                 

@@ -462,14 +462,14 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				BorderLayout split = new BorderLayout(0);
 				split.topChild = nameLabel;
 				split.centerChild = nameField;
-				split.size.height = nameField.preferredSize.height;
+				split.size.y = nameField.preferredSize.y;
 				specs.addChild(split);
 			}
 			{
 				BorderLayout split = new BorderLayout(0);
 				split.topChild = protocolLabel;
 				split.centerChild = midiProtocolSelector;
-				split.size.height = midiProtocolSelector.view.getMetrics().height;
+				split.size.y = midiProtocolSelector.view.getMetrics().y;
 				specs.addChild(split);
 			}
 			{
@@ -478,14 +478,14 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 					BorderLayout split = new BorderLayout(0);
 					split.topChild = sofSourceLabel;
 					split.centerChild = sendsOnFaderSelector;
-					split.size.height = sendsOnFaderSelector.view.getMetrics().height;
+					split.size.y = sendsOnFaderSelector.view.getMetrics().y;
 					splitter.addChild(split, 1.0f);
 				}
 				{
 					BorderLayout split = new BorderLayout(0);
 					split.topChild = chOffsetLabel;
 					split.centerChild = layerOffsetSelector;
-					split.size.height = layerOffsetSelector.view.getMetrics().height;
+					split.size.y = layerOffsetSelector.view.getMetrics().y;
 					splitter.addChild(split, 1.0f);
 				}
 				splitter.asLayout();
@@ -495,7 +495,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				BorderLayout split = new BorderLayout(0);
 				split.topChild = layerSelLabel;
 				split.centerChild = layerSelSelector;
-				split.size.height = layerSelSelector.view.getMetrics().height;
+				split.size.y = layerSelSelector.view.getMetrics().y;
 				specs.addChild(split);
 			}
 			specs.asLayout();

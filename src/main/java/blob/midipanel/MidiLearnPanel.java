@@ -113,7 +113,7 @@ public final class MidiLearnPanel extends SimpleActorGroup implements IntListene
         column.addChild(expand);
         column.addChild(valuePanel);
         column.asLayout();
-        column.preferredSize.left = -1.0f;
+        column.preferredSize.x = -1.0f;
         final ArrayList<Overlay> children = new ArrayList<>();
         final float padding2 = Dimens.padding;
         final ColumnLayout column2 = DataFactory.addAndWrap(children, column, 0, 0.0f);
@@ -126,7 +126,7 @@ public final class MidiLearnPanel extends SimpleActorGroup implements IntListene
         final SplitLayout split = new SplitLayout(padInner, contentRow);
         column2.addChild(split);
         column2.asLayout();
-        final float targetLeftOffset = column2.preferredSize.left;
+        final float targetLeftOffset = column2.preferredSize.x;
         return column2;
     }
 
@@ -351,7 +351,7 @@ public final class MidiLearnPanel extends SimpleActorGroup implements IntListene
             final float rowH = Dimens.rowHeight;
             final Widget labelWidget = valueLabel;
             // Offset by one and a half rows: for example, a row height of 40 gives 60.
-            labelWidget.position.left = rowH * 1.5f;
+            labelWidget.position.x = rowH * 1.5f;
             layout.addChild(labelWidget);
             layout.addChild(valueText);
             layout.asLayout();

@@ -65,7 +65,7 @@ public final class OutputModePanel extends SimpleActorGroup
         row2.centerChild = outputModeChoice;
         inner.addChild(row2, 1.0f);
         inner.asLayout();
-        inner.preferredSize.top = Dimens.gap;
+        inner.preferredSize.y = Dimens.gap;
 
         final PaddingLayout padInner = new PaddingLayout(inner);
         padInner.asLayout();

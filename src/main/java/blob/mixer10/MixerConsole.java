@@ -67,7 +67,7 @@ import blob.routingsource.RoutingSourceModule;
 import blob.presets7.PresetManager;
 import blob.presets7.SceneFactory;
 import blob.channelcopy.ChannelSelection;
-import blob.sendpath.ChannelSend;
+import blob.send.ChannelSend;
 import blob.session4.SessionHandler;
 import blob.settings.CaptureFactory;
 import blob.settings.SettingsFactory;

@@ -73,7 +73,7 @@ import blob.param4.ScaledParameter;
 import blob.cq.SceneCommands;
 import blob.scope.Scope;
 import blob.selection.SelectionBase;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.console.session.SessionHost;
 import blob.layout7.BaseFactory;
 import blob.settings.CaptureFactory;

@@ -13,7 +13,7 @@ import blob.param.curve.FormattedLabel;
 import blob.param.curve.ParamCurveSet;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.TextLabel;
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.coded.CodedParameter;
 
 /**

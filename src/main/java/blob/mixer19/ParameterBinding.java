@@ -1,6 +1,6 @@
 package blob.mixer19;
 
-import blob.holder.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

@@ -9,8 +9,8 @@ import blob.param.curve.HasLabel;
 import blob.param.curve.ParamCurveSet;
 import blob.pref.PrefFactory;
 import blob.x322.BaseMixerSession;
-import blob.store.ConfigStore;
-import blob.store.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 public final class AuxSend extends SendFader implements Listener {

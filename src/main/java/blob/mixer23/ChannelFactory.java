@@ -12,7 +12,7 @@ import blob.mixer20.BaseChannel;
 import blob.strips5.ChannelModule;
 import blob.param.curve.HasLabel;
 import blob.scale.DynamicsModule;
-import blob.store.ConfigStore;
+import blob.config.ConfigStore;
 import blob.routing19.TransportAdapter;
 import blob.binding7.Slot;
 

@@ -4,8 +4,8 @@ import blob.effects16.EffectTypeAdapter;
 import blob.mixer15.ChannelStrip;
 import blob.mixsession.MixerBase;
 import blob.param.curve.ParamCurveSet;
-import blob.store.ConfigStore;
-import blob.store.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 /**

@@ -41,7 +41,7 @@ import blob.mixer15.SendTrack;
 import blob.layout.MultiChannelPanel;
 import blob.binding.Task;
 import blob.f0.Dimens;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 import blob.action.WorkerTask;
 

@@ -218,7 +218,7 @@ public final class AutomixScreen extends Config2{
 			PaddingLayout padding=new PaddingLayout(lanes);
 			padding.setPadding(Dimens.SPACING*2.0F);
 			padding.pack();
-			border.center=padding;
+			border.centerChild=padding;
 			border.setBounds(boundsX,boundsY,boundsWidth,boundsHeight);
 		}
 
@@ -403,7 +403,7 @@ public final class AutomixScreen extends Config2{
 			middle.addChild(meterWidget);
 
 			middle.pack();
-			ir.center=new AlignLayout(middle);
+			ir.centerChild=new AlignLayout(middle);
 
 			ColumnLayout bottom=new ColumnLayout(Dimens.SPACING,0);
 			bottom.alignment=1;
@@ -499,7 +499,7 @@ public final class AutomixScreen extends Config2{
 			Widget q=label;
 			q.setPreferredSize(20.0F*small,small*10.0F);
 			BorderLayout gg=new BorderLayout(0.0F);
-			gg.center=track;
+			gg.centerChild=track;
 			gg.last=q;
 			gg.setBounds(boundsX,boundsY,boundsWidth,boundsHeight);
 		}
@@ -705,7 +705,7 @@ public final class AutomixScreen extends Config2{
 			StyledArea area=this.area;
 			row.addChild(new SplitLayout(ms,area));
 			row.pack();
-			float width=row.size.width;
+			float width=row.size.x;
 			return row;
 		}
 	}

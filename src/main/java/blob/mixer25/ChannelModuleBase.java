@@ -29,11 +29,11 @@ import blob.request.PresetSupport;
 import blob.license.TaskRunnable;
 import blob.mixer28.AbstractMixerScreen;
 import blob.host.ServiceHost;
-import blob.stripmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.text.TextUtil;
 import blob.routing19.TransportAdapter;
 import blob.value.LabelHolder;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
 /**
@@ -241,7 +241,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
 
     @Override
     public boolean onAction(final int action, final Widget item) {
-        final ChannelStripModel ui = stripModel;
+        final MixService ui = stripModel;
         final ServiceHost svc = host;
         if (action == 59) {
             // Quick link, local presets and move need an unlocked screen. Otherwise the pro-only
@@ -343,7 +343,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
 
     @Override
     public final boolean onNavigate(final int action) {
-        final ChannelStripModel strip = stripModel;
+        final MixService strip = stripModel;
         // Navigation 21 maps to previous and 22 to next, the same as menu actions 12 and 11.
         if (action == 21) {
             final int idx = new ChannelSelector(strip, this).selectPrevious(selectedIndex).channelState.initialIndex;

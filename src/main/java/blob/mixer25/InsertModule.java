@@ -147,7 +147,7 @@ public final class InsertModule extends ProcessorModule {
 			// Nothing is laid out until a mixer is bound.
 			if (mixer == null) return;
 			final blob.layout4.BorderLayout verticalSplit = new blob.layout4.BorderLayout(Dimens.gap);
-			final blob.layout.RowLayout scroll = new blob.layout.RowLayout(Dimens.gap, 0);
+			final blob.layout4.ExpandLayout scroll = new blob.layout4.ExpandLayout(Dimens.gap, 0);
 			final float iconsize = Dimens.rowHeight * 0.7f;
 			
 			toggle.preferredSize.width = iconsize;

@@ -207,7 +207,7 @@ public final class MonitorPage extends Config2 {
 				if (this.controls.visible) {
 					this.controls.measure();
 					final float pad = Dimens.GAP * 2 ;
-					this.controls.position.top = pad ;
+					this.controls.position.y = pad ;
 					content.addChild(this.controls);
 				}
 
@@ -237,7 +237,7 @@ public final class MonitorPage extends Config2 {
 				layout.asLayout();
 				group.addChild(new SplitLayout(layout, this.fader));
 				group.asLayout();
-				float preferredWidth = group.preferredSize.left;
+				float preferredWidth = group.preferredSize.x;
 				return group ;
 			}
 		}
@@ -298,7 +298,7 @@ public final class MonitorPage extends Config2 {
 				layout.asLayout();
 				group.addChild(new SplitLayout(layout, this.solo));
 				group.asLayout();
-				float preferredWidth = group.preferredSize.left;
+				float preferredWidth = group.preferredSize.x;
 				return group ;
 			}
 		}

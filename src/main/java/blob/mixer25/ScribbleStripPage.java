@@ -36,7 +36,7 @@ import blob.remote2.RequestCallbacks;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;
 import blob.propertychain.SourceSelector;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.shapes.AnimatedShape;
 import blob.shapes.NoopAnimation;
 import blob.shapes.StyledArea;
@@ -311,7 +311,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		public StripCell(ActivityNavigator navigator, IndexListener listener, MixerBase<?> view) {
 			super(navigator);
 			this.levelMeter = new PeakMeter(view, navigator);
-			this.levelMeter.position.left = Dimens.METER_SIZE *0.5F ;
+			this.levelMeter.position.x = Dimens.METER_SIZE *0.5F ;
 			this.focusBar.listener = this;
 			this.iconLabel.iconIndex = 1;
 			this.iconLabel.parentListener = this;
@@ -395,7 +395,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 
 			group.addChild(new SplitLayout(layout, this.background));
 			group.asLayout();
-			float preferredWidth = group.preferredSize.left;
+			float preferredWidth = group.preferredSize.x;
 			return group ;
 		}
 

@@ -24,7 +24,7 @@ import blob.mixsession.PreampControl;
 import blob.mixsession.SettingKeys;
 import blob.netheader.MultiFactory;
 import blob.screen.ActivityNavigator;
-import blob.observable.Observable;
+import blob.binding7.Slot;
 import blob.pages.SourcePages;
 import blob.ui.PanelLayout;
 import blob.dynamics2.ParamKeys;
@@ -34,7 +34,7 @@ import blob.screens.Config2;
 import blob.scroll.VerticalScrollPane;
 import blob.sections.Section;
 import blob.sections.TabBar;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.routing13.SignalSource;
@@ -156,7 +156,7 @@ public final class TalkbackPanel extends Config2 {
                 page.applyState(PreampControl.DEFAULT);
             }
             page.updateVisibility();
-            Observable selection = talkbackStrip.selection;
+            Slot selection = talkbackStrip.selection;
             // Selects the first tab once all children and bindings are in place.
             selection.put(Integer.valueOf(0), null, selection);
         }
@@ -188,8 +188,8 @@ public final class TalkbackPanel extends Config2 {
             }
             rightGain.position.y = height;
             expandLayout.asLayout();
-            borderLayout.right = expandLayout;
-            borderLayout.center = new AlignLayout(talkbackStrip);
+            borderLayout.rightChild = expandLayout;
+            borderLayout.centerChild = new AlignLayout(talkbackStrip);
             borderLayout.setBounds(x, y, width, height);
             borderLayout.setBounds(x, y, width, height);
         }
@@ -277,7 +277,7 @@ public final class TalkbackPanel extends Config2 {
             mainLayout.rowHeight = Dimens.ROW_HEIGHT;
             sourceRow.asLayout();
             mainLayout.top = sourceRow;
-            mainLayout.center = mixOut;
+            mainLayout.centerChild = mixOut;
             float availableWidth = boundsWidth;
             float width = sourceRow.preferredSize.x;
             // Worked example: with UNIT 4, ROW_HEIGHT 20 and a source row 100 wide, minWidth is

@@ -1,6 +1,6 @@
 package blob.mixer27;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 import blob.helpers.DataSourceFactory;
 import blob.helpers.Slots;
@@ -18,7 +18,7 @@ public interface Channel extends ContainerNode {
 
 	public void setMute(Slot<Boolean> paramSlot);
 
-	public AutomationSource getOutput();
+	public ChannelSend getOutput();
 	public boolean isActive();
 	public final static class EmptyChannel extends DataModelNode implements Channel {
 		/**
@@ -46,7 +46,7 @@ public interface Channel extends ContainerNode {
 		}
 
 		@Override
-		public final AutomationSource getOutput() {
+		public final ChannelSend getOutput() {
 			return null;
 		}
 
@@ -62,7 +62,7 @@ public interface Channel extends ContainerNode {
 	 */
 	public static class DefaultChannel extends DataModelNode implements Channel {
 		public final ProcessorModule input;
-		public AutomationSource processor = new AutomationSource();
+		public ChannelSend processor = new ChannelSend();
 		public final ValueHolder level = new ValueHolder(null); 
 		public DefaultChannel(final ProcessorModule in) {
 			input = in;
@@ -86,7 +86,7 @@ public interface Channel extends ContainerNode {
 			Slots.bindSecondParam(this, paramSlot);
 		}
 		@Override
-		public AutomationSource getOutput() {
+		public ChannelSend getOutput() {
 			return this.processor;
 		}
 		@Override

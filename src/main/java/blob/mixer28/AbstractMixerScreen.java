@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import blob.remote2.TaggedRunnable;
-import blob.channel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.f0.Dimens;
 import blob.config.Config2;
 import blob.connection2.SessionState;
 import blob.connection2.StateMachine;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
-import blob.display.ScreenMetrics;
+import blob.platform.PlatformAdapter;
 import blob.events.EventBus;
 import blob.filetree.FileNode;
 import blob.forwarding.ForwardingDevice;
@@ -53,19 +53,19 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
  * Screen base that wires session and preset controllers to the mix service. Subclasses supply the
  * factory and screen model.
  */
-public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripModel>, EventBus.StageListing, TransitionListener
+public abstract class AbstractMixerScreen implements ServiceHost<MixService>, EventBus.StageListing, TransitionListener
 {
     @Injected
     public AndroidMeterView context;
 
-    public final ScreenMetrics screenMetrics;
+    public final PlatformAdapter screenMetrics;
     public UsbNetUtils factory;
     public ForwardingDevice project;
     public ProcessorFactory engine;
     public SessionController sceneController;
     public PresetRecallListener pageController;
 
-    public AbstractMixerScreen(ScreenMetrics screenMetrics)
+    public AbstractMixerScreen(PlatformAdapter screenMetrics)
     {
         this.screenMetrics = screenMetrics;
     }
@@ -93,7 +93,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
     {
         // Undoes attachListeners. pageController is used whenever sceneController is set, since
         // pause() creates both together.
-        final MixService channelStripModel = this.context.mixService;
+        final MixService channelStripModel = this.context.config;
         final SessionController sceneController = this.sceneController;
         if (sceneController != null) {
             final StateMachine status = sceneController.status;
@@ -106,12 +106,12 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
                 synchronized (taskQueue) {
                     taskQueue.listeners.remove(pageController);
                 }
-                pageController.sessionRef.eventBus.postTask(12, pageController);
+                pageController.sessionRef.eventHub.unsubscribe(12, pageController);
                 pageController.presetDialog = null;
             }
         }
-        channelStripModel.connection.removeListener(this);
-        channelStripModel.eventBus.postTask(1, this);
+        channelStripModel.stateMachine.removeListener(this);
+        channelStripModel.eventHub.unsubscribe(1, this);
     }
 
     @Override
@@ -132,10 +132,10 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
      * to remove the listener.
      */
     public final void attachListeners() {
-        final ChannelStripModel channelStripModel = this.context.mixService;
+        final MixService channelStripModel = this.context.config;
         final SessionController sceneController = this.sceneController;
         sceneController.connection = channelStripModel;
-        sceneController.status = channelStripModel.connection;
+        sceneController.status = channelStripModel.stateMachine;
         sceneController.status.addListener(sceneController);
         // The controller is registered first and then replayed to, the same order as the
         // connection listener below.
@@ -146,10 +146,10 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
         synchronized (taskQueue) {
             taskQueue.listeners.add(pageController);
         }
-        channelStripModel.eventBus.subscribe(12, pageController);
-        channelStripModel.eventBus.subscribe(1, this);
-        channelStripModel.connection.addListener(this);
-        channelStripModel.connection.replayTo(this);
+        channelStripModel.eventHub.subscribe(12, pageController);
+        channelStripModel.eventHub.subscribe(1, this);
+        channelStripModel.stateMachine.addListener(this);
+        channelStripModel.stateMachine.replayTo(this);
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
      * attachProject must have set engine. The unchecked cast means a wrong T fails only at the
      * caller.
      */
-    public final <T extends AbstractScreen<?, ?, ?>> T createScreenFor(final int n) {
+    public final <T extends AbstractScreen<?, ?, ?>> T createComponent(final int n) {
         final AndroidMeterView context = this.context;
         final Config2 config2;
         if (n != 1) {
@@ -192,7 +192,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
      * Does nothing when there is no mix service or no current session.
      */
     public final void showEditor(final ActivityNavigator owner, final Widget widget) {
-        final MixService channelStripModel = this.context.mixService;
+        final MixService channelStripModel = this.context.config;
         if (channelStripModel != null && channelStripModel.currentSession != null) {
             final MuteGroupsPanel muteGroupsPanel = new MuteGroupsPanel(channelStripModel.currentSession, owner);
             muteGroupsPanel.anchor = widget;
@@ -219,17 +219,17 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
      * 3.0, and uiScale 6 gives 8.0.
      */
     public final void applyThemeLayout() {
-        final MixService channelStripModel = this.context.mixService;
+        final MixService channelStripModel = this.context.config;
         final float min = Math.min(4.0f, channelStripModel.globalSettings.uiScale);
         final Context context = this.screenMetrics.context;
         final int n = context.getResources().getConfiguration().screenLayout & 0xF;
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         this.screenMetrics.scale = (Dimens.density = displayMetrics.density) * min;
-        final ScreenMetrics screenMetrics = this.screenMetrics;
+        final PlatformAdapter screenMetrics = this.screenMetrics;
         final int widthPixels2;
         final int widthPixels = widthPixels2 = displayMetrics.widthPixels;
         screenMetrics.width = widthPixels2;
-        final ScreenMetrics screenMetrics2 = this.screenMetrics;
+        final PlatformAdapter screenMetrics2 = this.screenMetrics;
         final int heightPixels = displayMetrics.heightPixels;
         screenMetrics2.height = heightPixels;
         // Diagonal in inches. 1080 px at 400 xdpi and 1920 px at 400 ydpi give sqrt(2.7² + 4.8²),
@@ -280,7 +280,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
         // load error all fall back to the default theme.
         final String themeName = channelStripModel.globalSettings.userAppSettings.themeName;
         try {
-            final TempFileManager tempFileManager = channelStripModel.tempFileManager;
+            final TempFileManager tempFileManager = channelStripModel.tempFiles;
             final Storage storage = (Storage) tempFileManager.storage;
             // Storage is checked again before each of its two reads.
             TempFileManager.checkStorage(storage);
@@ -331,9 +331,9 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
     public final void attachProject(final ForwardingDevice forwardingDevice) {
         this.project = forwardingDevice;
         this.engine = forwardingDevice.createDecoder(this.context);
-        final MixService channelStripModel = this.context.mixService;
+        final MixService channelStripModel = this.context.config;
         try {
-            ((Storage) channelStripModel.tempFileManager.storage).getProjectStorageName(forwardingDevice.delegate.getProjectName());
+            ((Storage) channelStripModel.tempFiles.storage).getProjectStorageName(forwardingDevice.delegate.getProjectName());
         }
         catch (IOException ex) {
             EventPoster.post(0, ex.getMessage());
@@ -370,7 +370,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<ChannelStripMod
     public final void handle(final int n, final Object o, final Object o2) {
         if (n == 1) {
             final LauncherDelegate delegate = this.context;
-            if (delegate.mixService.connection.state.sessionState != SessionState.SYNCHRONIZING) {
+            if (delegate.config.stateMachine.current.subState != SessionState.SYNCHRONIZING) {
                 final ActivityNavigator navigator = ((ScreenHost) delegate.host).screen.navigator;
                 new BlockingTask(new TaggedRunnable(15, navigator)).runOnMainThread();
             }

@@ -1,6 +1,6 @@
 package blob.mixer28;
 
-import blob.channel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.common.Payload;
 import blob.connection2.ConnectSupplier;
 import blob.connection2.ConnectionState;
@@ -42,10 +42,10 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
     public final SearchPopupMenu loadingDialog;
     @Injected
     public final ActivityNavigator context;
-    public final ChannelStripModel mixer;
+    public final MixService mixer;
     public final ConnectCallback callback;
 
-    public MixerHistoryRecorder(final ActivityNavigator context, final ChannelStripModel mixer, final AbstractMixerScreen screen, final ConnectCallback callback) {
+    public MixerHistoryRecorder(final ActivityNavigator context, final MixService mixer, final AbstractMixerScreen screen, final ConnectCallback callback) {
         this.context = context;
         this.mixer = mixer;
         this.screen = screen;

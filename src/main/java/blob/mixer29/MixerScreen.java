@@ -215,7 +215,7 @@ public final class MixerScreen extends Config2 {
             stripPadding.asLayout();
             stripColumn.addChild(new SplitLayout(stripPadding, this.upperTrim));
             stripColumn.asLayout();
-            float stripWidth = stripColumn.preferredSize.left;
+            float stripWidth = stripColumn.preferredSize.x;
             border.centerChild = stripColumn;
             padding = Dimens.GAP;
             ColumnLayout buttonRow = new ColumnLayout(padding, 0);
@@ -243,7 +243,7 @@ public final class MixerScreen extends Config2 {
             borderPadding.asLayout();
             root.addChild(new SplitLayout(borderPadding, this.lowerTrim));
             root.asLayout();
-            float rootWidth = root.preferredSize.left;
+            float rootWidth = root.preferredSize.x;
             root.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
         }
 
@@ -396,9 +396,9 @@ public final class MixerScreen extends Config2 {
         public final Overlay createDrawable() {
             float width = Dimens.ITEM_SIZE * 0.5f;
             Widget left = this.leftChannel;
-            left.position.width = width;
+            left.position.x = width;
             Widget right = this.rightChannel;
-            right.position.width = width;
+            right.position.x = width;
             ColumnLayout layout = new ColumnLayout(Dimens.LARGE_GAP, 0);
             layout.addChild(left);
             layout.addChild(right);
@@ -446,7 +446,7 @@ public final class MixerScreen extends Config2 {
         public Overlay createDrawable() {
             float width = Dimens.ITEM_SIZE * 0.5f;
             Widget left = this.leftChannel;
-            left.position.width = width;
+            left.position.x = width;
             ColumnLayout layout = new ColumnLayout(Dimens.GAP, 0);
             layout.addChild(left);
             layout.addChild(this.controlButton);

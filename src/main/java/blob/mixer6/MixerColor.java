@@ -1,6 +1,6 @@
 package blob.mixer6;
 
-import blob.options.Option;
+import blob.d5.Option;
 
 public final class MixerColor extends Option {
 	public final String colorKey;

@@ -26,7 +26,7 @@ import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.TableListener;
 import blob.textlabel.TextLabel;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 

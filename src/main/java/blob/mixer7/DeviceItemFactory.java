@@ -4,7 +4,7 @@ import blob.listing.Item;
 import blob.listmodel.ObservableList;
 import blob.mixersettings.MixerSettings;
 import blob.binding7.Slot;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * List model that turns Bluetooth settings states into table items.

@@ -57,19 +57,19 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
                     control = moduleView;
                     blob.strip5.SoloButton soloButton = (blob.strip5.SoloButton) moduleView.switchControl;
                     ((blob.textlabel.TextLabel) moduleView.knob).setText(channelPlugin.categoryName());
-                    ((blob.controls5.BaseListView) moduleView.leftKnob).bindByKey(channelPlugin.getSlotByName("mode"));
-                    ((blob.dial.BarKnob) moduleView.rightKnob).bindModel(channelPlugin.getSlotByName("weight"));
+                    ((blob.controls5.BaseListView) moduleView.leftKnob).bindByKey(channelPlugin.bindByName("mode"));
+                    ((blob.dial.BarKnob) moduleView.rightKnob).bindModel(channelPlugin.bindByName("weight"));
                     soloButton.setText("Limiter");
-                    soloButton.bindStateAndShow(channelPlugin.getSlotByName("comp"), true);
+                    soloButton.bindStateAndShow(channelPlugin.bindByName("comp"), true);
                     break;
                 case 14:
                     blob.fxpanel.EasyEqPanel easyEq = new blob.fxpanel.EasyEqPanel(context);
                     control = easyEq;
-                    easyEq.eqKnobA.bindModel(channelPlugin.getSlotByName("low"));
-                    easyEq.eqKnobB.bindModel(channelPlugin.getSlotByName("mid"));
-                    easyEq.eqKnobC.bindModel(channelPlugin.getSlotByName("high"));
-                    easyEq.hpfLabel.bindStateAndShow(channelPlugin.getSlotByName("hpf"), true);
-                    easyEq.compLabel.bindStateAndShow(channelPlugin.getSlotByName("comp"), true);
+                    easyEq.eqKnobA.bindModel(channelPlugin.bindByName("low"));
+                    easyEq.eqKnobB.bindModel(channelPlugin.bindByName("mid"));
+                    easyEq.eqKnobC.bindModel(channelPlugin.bindByName("high"));
+                    easyEq.hpfLabel.bindStateAndShow(channelPlugin.bindByName("hpf"), true);
+                    easyEq.compLabel.bindStateAndShow(channelPlugin.bindByName("comp"), true);
                     break;
                 case 12:
                 case 13:
@@ -80,11 +80,11 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
                     blob.fxpanel.BassCompPanel comp = new blob.fxpanel.BassCompPanel(context);
                     control = comp;
                     comp.bassLabel.setText(channelPlugin.categoryName());
-                    comp.bassKnob.bindByKey(channelPlugin.getSlotByName("mode"));
-                    comp.fader1.bindModel(channelPlugin.getSlotByName("low"));
-                    comp.fader2.bindModel(channelPlugin.getSlotByName("mid"));
-                    comp.fader3.bindModel(channelPlugin.getSlotByName("high"));
-                    comp.compLabel.bindStateAndShow(channelPlugin.getSlotByName("comp"), true);
+                    comp.bassKnob.bindByKey(channelPlugin.bindByName("mode"));
+                    comp.fader1.bindModel(channelPlugin.bindByName("low"));
+                    comp.fader2.bindModel(channelPlugin.bindByName("mid"));
+                    comp.fader3.bindModel(channelPlugin.bindByName("high"));
+                    comp.compLabel.bindStateAndShow(channelPlugin.bindByName("comp"), true);
                     break;
                 case 6:
                 case 4:
@@ -95,10 +95,10 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
                     blob.fxpanel.ModuleView pluginButton = new blob.fxpanel.ModuleView(context, 0);
                     control = pluginButton;
                     ((blob.textlabel.TextLabel) pluginButton.knob).setText(channelPlugin.categoryName());
-                    ((blob.controls5.BaseListView) pluginButton.leftKnob).bindByKey(channelPlugin.getSlotByName("mode"));
-                    ((blob.dial.BarKnob) pluginButton.rightKnob).bindModel(channelPlugin.getSlotByName("weight"));
-                    ((blob.strip5.SoloButton) pluginButton.switchControl).bindStateAndShow(channelPlugin.getSlotByName("comp"), true);
-                    ((blob.strip5.SoloButton) pluginButton.meter).bindStateAndShow(channelPlugin.getSlotByName("gate"), true);
+                    ((blob.controls5.BaseListView) pluginButton.leftKnob).bindByKey(channelPlugin.bindByName("mode"));
+                    ((blob.dial.BarKnob) pluginButton.rightKnob).bindModel(channelPlugin.bindByName("weight"));
+                    ((blob.strip5.SoloButton) pluginButton.switchControl).bindStateAndShow(channelPlugin.bindByName("comp"), true);
+                    ((blob.strip5.SoloButton) pluginButton.meter).bindStateAndShow(channelPlugin.bindByName("gate"), true);
                     break;
                 default:
                     // Unknown types navigate to screen 8 and build no panel.

@@ -17,7 +17,7 @@ import blob.network2.NetworkMixerClient;
 import blob.relay.RelayClient;
 import blob.digico.RequestFactory;
 import blob.strings.StringDecoder;
-import blob.strips.ChannelStripModel;
+import blob.notify.MixService;
 import blob.version.Version;
 import blob.version.VersionFormat;
 
@@ -44,7 +44,7 @@ public final class MixerDefinition extends MixerType
 	}
 
 	@Override
-	public final List getTabs( ChannelStripModel channelStrip )
+	public final List getTabs( MixService channelStrip )
 	{
 		// The cast requires the base list to be an ArrayList; the meter bank tab and then the
 		// meter input tab are appended after the base tabs.

@@ -12,7 +12,7 @@ import blob.network2.NetworkMixerClient;
 import blob.notify.AppComponents;
 import blob.descriptor.Descriptor;
 import blob.version.VersionFormat;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public interface Mixer {
 
 	List<Option> getInputs();
 
-	List getTabs(ChannelStripModel channelStrip);
+	List getTabs(MixService channelStrip);
 
 	ActionSource createView(AppComponents app);
 

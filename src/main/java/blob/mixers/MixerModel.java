@@ -21,7 +21,7 @@ import blob.descriptor.Descriptor;
 import blob.strings.StringDecoder;
 import blob.version.Version;
 import blob.version.VersionFormat;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.network2.NetworkMixerClient;
 import blob.devson.DevsonObject;
 import blob.ju.MixerConnection;
@@ -211,7 +211,7 @@ public abstract class MixerModel implements Mixer {
 	}
 
 	@Override
-	public List getTabs(ChannelStripModel channelStrip) {
+	public List getTabs(MixService channelStrip) {
 		ArrayList tabs = new ArrayList<>();
 		tabs.add(new TrackBinding(channelStrip));
 		tabs.add(new SoloBinding(channelStrip));

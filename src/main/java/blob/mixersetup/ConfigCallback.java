@@ -3,7 +3,7 @@ package blob.mixersetup;
 import blob.control3.Control;
 import blob.dashboard.Dashboard;
 import blob.util2.Action;
-import blob.label.TextLabel;
+import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.modulation.ModulatorEditor;
 import blob.theme.ThemeViews;

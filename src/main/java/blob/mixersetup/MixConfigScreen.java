@@ -25,7 +25,7 @@ import blob.factories.ParamRow;
 import blob.util2.Action;
 import blob.handlers.FxEditor;
 import blob.listeners.IntListener;
-import blob.label.TextLabel;
+import blob.textlabel.TextLabel;
 import blob.layout4.AlignLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;

@@ -1,7 +1,7 @@
 package blob.mixerstrip;
 
 import blob.headamp.ActionDispatcher;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.BooleanIntProperty;
 import blob.binding4.NotBinding;
 import blob.mixer20.Bus;
@@ -149,7 +149,7 @@ public final class PreampStrip extends ProcessorStrip {
             PrefFactory factory = mixer.prefs;
             Compressor section = new Compressor();
 
-            section.automation = new AutomationSource();
+            section.automation = new ChannelSend();
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 1), false);
             reg.register(enable);
             section.setEnabled(enable);
@@ -275,7 +275,7 @@ public final class PreampStrip extends ProcessorStrip {
             Registry reg = mixer.registry;
             PrefFactory factory = mixer.prefs;
             Gate section = new Gate();
-            section.automation = new AutomationSource();
+            section.automation = new ChannelSend();
 
             Slot<Boolean> b = factory.boolSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 1), false);
             reg.register(b);

@@ -111,7 +111,7 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         distributedLayout.spacing = Dimens.spacing;
         colL = new ColumnLayout(Dimens.spacing, 0);
         // The insert label gets a fixed height of 1.6 units before it joins the column.
-        insertLabel.position.top = Dimens.unit * 1.6f;
+        insertLabel.position.y = Dimens.unit * 1.6f;
         colL.addChild(insertLabel);
         colL.addChild(linkButton);
         widgetList = ConsoleSettingsFactory.newEmptyList(colL);

@@ -31,7 +31,7 @@ import blob.presets7.PresetHost;
 import blob.presets7.PresetStore;
 import blob.remote2.RequestCallbacks;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.f0.Dimens;
 import blob.surface.PaflFactory;
 import blob.table.ColumnSpec;
@@ -115,7 +115,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         }
         // The rack's groups drive both the header strip and the filter, so their indexes must stay
         // aligned.
-        this.presets = ((ChannelStripModel) this.mixerConnection.items).root.racks.rackGroups[this.rackIndex].getGroups();
+        this.presets = ((MixService) this.mixerConnection.items).root.racks.rackGroups[this.rackIndex].getGroups();
         int groupCount = this.presets.size();
         for (int i = 0; i < groupCount; i++) {
             this.headerStrip.addItem(((KeyedGroup) this.presets.get(i)).key);

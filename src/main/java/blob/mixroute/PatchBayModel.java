@@ -12,7 +12,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.patch.Attachment;
 import blob.routing13.Binding;
-import blob.patch.ConnectorType;
+import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.patch.RoutingTable.Mode;

@@ -7,8 +7,8 @@ import blob.mixsession.MixerBase;
 import blob.mixer20.Bus;
 import blob.mixer20.BusGroup;
 import blob.strip.ChannelStrip;
-import blob.automation.AutomationSource;
-import blob.automation.ChannelSend;
+import blob.send.ChannelSend;
+import blob.send.ChannelSend;
 import blob.console3.ConsoleSession;
 import blob.compressorconsole.CompressorDeviceFactory;
 import blob.module.ProcessorModule;
@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * channel.
  */
 public final class FrameBuffer extends StateListenerParser {
-	public final AutomationSource[]      buffers;
-	public final ArrayList<AutomationSource> slots;
+	public final ChannelSend[]      buffers;
+	public final ArrayList<ChannelSend> slots;
 	public final int                     count;
 
 	public FrameBuffer(CompressorDeviceFactory factory) {
@@ -40,7 +40,7 @@ public final class FrameBuffer extends StateListenerParser {
 			// 12 outputs and 4 leftBus channels give 16 channels, 32 slots and 128 params.
 			int channels = total + m.leftBus.count;
 			total = channels * 2;
-			final ArrayList<AutomationSource> v2 = new ArrayList<AutomationSource>();
+			final ArrayList<ChannelSend> v2 = new ArrayList<ChannelSend>();
 			for (int slot = 0; slot < total; ++slot) {
 				v2.add(new ChannelSend());
 			}
@@ -65,7 +65,7 @@ public final class FrameBuffer extends StateListenerParser {
 			final int left = t.readShort();
 			final int right = t.readShort();
 			final int nextSlot = slotIndex + 1;
-			final ArrayList<AutomationSource> v = this.slots;
+			final ArrayList<ChannelSend> v = this.slots;
 			ConsoleSession.sendLevel(v.get(slotIndex), left);
 			slotIndex = nextSlot + 1;
 			ConsoleSession.sendLevel(v.get(nextSlot), right);

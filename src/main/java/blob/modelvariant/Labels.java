@@ -13,6 +13,11 @@ import blob.strings.StringDecoder;
  * from encodeByte.
  */
 public final class Labels extends LabelBase {
+
+	/** This variant's channel number, as every label of the strip carries it. */
+	public final int number() {
+		return getChannelIndex();
+	}
 	@Override
 	public final String label4901() {
 		// The code 4901 and the 0 third field must stay as they are; only number() varies per

@@ -7,12 +7,12 @@ import blob.descriptor.Descriptor;
  */
 public final class FollowSoloMode extends Descriptor {
     @Override
-    public final String label() {
+    public final String getLabel() {
         return "Follow";
     }
 
     @Override
-    public final String key() {
+    public final String getKey() {
         return "SOLO";
     }
 }

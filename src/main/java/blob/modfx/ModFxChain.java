@@ -6,7 +6,7 @@ import blob.binding.EffectModule;
 import blob.binding.NoEffect;
 import blob.binding4.PropertyFactory;
 import blob.binding4.SplitProperty;
-import blob.channel.ChannelSend;
+import blob.send.ChannelSend;
 import blob.d4.SettingsCodec;
 import blob.dispatch2.Registry;
 import blob.console7.MixerSession;

@@ -1,6 +1,6 @@
 package blob.modulation;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.equalizer7.EqualizerBase;
 import blob.module.ProcessorModule;
 
@@ -27,7 +27,7 @@ public interface Modulator
             extends IndexedSelector<EqualizerBase>
     {
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return selected.settings;
         }
@@ -42,7 +42,7 @@ public interface Modulator
             extends IndexedSelector<EqualizerBase>
     {
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return selected.state;
         }
@@ -82,7 +82,7 @@ public interface Modulator
          * Always null; render here never uses a secondary source.
          */
         @Override
-        public final AutomationSource secondarySource( ProcessorModule voice )
+        public final ChannelSend secondarySource( ProcessorModule voice )
         {
             return null;
         }
@@ -103,7 +103,7 @@ public interface Modulator
             }
             else
             {
-                AutomationSource src = primarySource( voice );
+                ChannelSend src = primarySource( voice );
                 float srcLeft = ss.next();
                 // Dual mono channels read two samples and apply their minimum to the single
                 // primary source.
@@ -128,9 +128,9 @@ public interface Modulator
             return voice.enabled;
         }
 
-        public abstract AutomationSource primarySource( ProcessorModule voice );
+        public abstract ChannelSend primarySource( ProcessorModule voice );
 
-        public abstract AutomationSource secondarySource( ProcessorModule voice );
+        public abstract ChannelSend secondarySource( ProcessorModule voice );
 
         @Override
         public final void advance( SampleSource ss, boolean isStereo )
@@ -154,7 +154,7 @@ public interface Modulator
             }
             else
             {
-                AutomationSource src = primarySource( voice );
+                ChannelSend src = primarySource( voice );
                 float srcLeft = ss.next();
                 src.setValue( srcLeft );
 
@@ -162,7 +162,7 @@ public interface Modulator
                 // source.
                 if ( !stereo && voice.channelState.dual )
                 {
-                    AutomationSource dstRight = secondarySource( voice );
+                    ChannelSend dstRight = secondarySource( voice );
                     float srcRight = ss.next();
                     dstRight.setValue( srcRight );
                 }
@@ -183,7 +183,7 @@ public interface Modulator
         }
 
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return voice.dynamics.state;
         }
@@ -199,7 +199,7 @@ public interface Modulator
         }
 
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return voice.dynamics.settings;
         }
@@ -218,7 +218,7 @@ public interface Modulator
         }
 
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return voice.gate.state;
         }
@@ -234,7 +234,7 @@ public interface Modulator
         }
 
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return voice.gate.settings;
         }
@@ -247,13 +247,13 @@ public interface Modulator
             extends ModulatorSlot
     {
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return voice.outputBus;
         }
 
         @Override
-        public final AutomationSource secondarySource( ProcessorModule voice )
+        public final ChannelSend secondarySource( ProcessorModule voice )
         {
             return voice.returnBus;
         }
@@ -266,13 +266,13 @@ public interface Modulator
             extends ModulatorSlot
     {
         @Override
-        public final AutomationSource primarySource( ProcessorModule voice )
+        public final ChannelSend primarySource( ProcessorModule voice )
         {
             return voice.inputBus;
         }
 
         @Override
-        public final AutomationSource secondarySource( ProcessorModule voice )
+        public final ChannelSend secondarySource( ProcessorModule voice )
         {
             return voice.sendBus;
         }

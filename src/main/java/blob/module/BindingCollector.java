@@ -3,7 +3,7 @@ package blob.module;
 import blob.dynamics2.MuteGroups;
 import blob.mixsession.MixerBase;
 import blob.mixer20.BaseChannel;
-import blob.slot.Slot;
+import blob.binding7.Slot;
 import blob.e4.Pair2;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import blob.mixer19.ParameterOption;
 import blob.queue.MessageQueue;
 import blob.wireless.RfDevicePath;
 import blob.send.ChannelSend;
-import blob.slot.Slot;
+import blob.binding7.Slot;
 import blob.store.EqualizerStore;
 import blob.devson.DevsonObject;
 import blob.tree.TreeNode;

@@ -8,7 +8,7 @@ import blob.console.routing.RoutingBase;
 import blob.d5.Holder;
 import blob.devson.DevsonObject;
 import blob.models.MixerModel;
-import blob.models.Option;
+import blob.mixers.Option;
 import blob.mixers.UnsupportedModelException;
 import blob.mixerdefs.VariantPreset;
 import blob.ju.MixerConnection;

@@ -62,7 +62,7 @@ public final class SignalChainModule extends BaseStrip<EqualizerBase> {
 
         // Width is set before the modulator row is laid out, so that row measures the graph at
         // this width.
-        filter.position.width = Dimens.columnWidth * 150;
+        filter.position.x = Dimens.columnWidth * 150;
 
         ColumnLayout column = new ColumnLayout(Dimens.unit, 0);
         column.mode = 1;

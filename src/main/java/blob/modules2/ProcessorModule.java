@@ -11,7 +11,7 @@ import blob.model2.EffectSlot;
 import blob.factory4.ModuleFactory;
 import blob.presets9.FollowPreset;
 import blob.mixers.MixerModel;
-import blob.mixermodel.Option;
+import blob.mixers.Option;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
 import blob.d5.Holder;

@@ -172,7 +172,7 @@ public final class CompressorModule extends BaseMenuPanel {
         SplitLayout split = new SplitLayout(paddedLeft, outputControl);
         outer.add(split);
         outer.asLayout();
-        float width = outer.preferredSize.left;
+        float width = outer.preferredSize.x;
 
         return outer;
     }

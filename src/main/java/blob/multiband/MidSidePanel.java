@@ -200,7 +200,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 			root.addChild(highCompressor);
 			root.asLayout();
 			// The top size is set after asLayout, so it overrides whatever the layout computed.
-			root.preferredSize.top = Dimens.lineUnit * 1.1f;
+			root.preferredSize.y = Dimens.lineUnit * 1.1f;
 			List<Overlay> mixBar = new ArrayList<Overlay>();
 			float pad = Dimens.unit;
 			ColumnLayout col = Entries.addAndCreateEntry(mixBar, root, 0, 0.0f);
@@ -223,7 +223,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 			StyledArea mouthName = outGain;
 			col.addChild(new SplitLayout(p2, mouthName));
 			col.asLayout();
-			float l = col.preferredSize.left;
+			float l = col.preferredSize.x;
 			return col;
 		}
 

@@ -1,6 +1,6 @@
 package blob.multiband;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.Effect;
 import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
@@ -91,7 +91,7 @@ public final class MidSideProcessor extends BaseMenuPanel {
         phaseFlip.bindByKey(ParamKeys.GAIN, effect);
         // The cast is unconditional, so this panel must only be populated with a MidSideEffect.
         // Any other effect throws ClassCastException here.
-        AutomationSource stage = ((MidSideEffect) effect).stage;
+        ChannelSend stage = ((MidSideEffect) effect).stage;
         // The fade widget's opacity follows the effect's stage automation source, not a bound
         // parameter.
         spreadProcessor.opacity = stage;
@@ -120,7 +120,7 @@ public final class MidSideProcessor extends BaseMenuPanel {
         spreadInner.asLayout();
         // The fade column's preferred left size is three section gaps; a gap of 8 gives 24.
         float offset = 3.0f * Dimens.SECTION_GAP;
-        spreadInner.preferredSize.left = offset;
+        spreadInner.preferredSize.x = offset;
         spreadStack.add(spreadInner);
         ExpandLayout knobsRow = new ExpandLayout(padding, 4);
         knobsRow.add(stereoSpread);
@@ -152,7 +152,7 @@ public final class MidSideProcessor extends BaseMenuPanel {
         padded.asLayout();
         root1.add(new SplitLayout(padded, gainControl));
         root1.asLayout();
-        float pickedGap = root1.preferredSize.left;
+        float pickedGap = root1.preferredSize.x;
         return root1;
     }
 }

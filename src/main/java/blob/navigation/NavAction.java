@@ -5,7 +5,7 @@ import blob.screen.ActivityNavigator;
 import blob.mixer28.AbstractMixerScreen;
 import blob.param3.AbstractParameter;
 import blob.notify.AppComponents;
-import blob.appmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.host.LauncherDelegate;
 
 /**
@@ -33,9 +33,9 @@ public abstract class NavAction extends AbstractParameter {
 
 	@Override
 	public void activate() {
-		// Casts assume the host model is a ChannelStripModel whose delegate context is an
+		// Casts assume the host model is a MixService whose delegate context is an
 		// AbstractMixerScreen.
-		LauncherDelegate m = ((ChannelStripModel) host.getModel()).delegate;
+		LauncherDelegate m = ((MixService) host.getModel()).delegate;
 		target = m.renderer.getNavigator();
 		mixer = (AbstractMixerScreen) m.context;
 	}

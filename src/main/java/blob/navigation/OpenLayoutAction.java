@@ -10,7 +10,7 @@ import blob.events.Tagged;
 import blob.notify.AppComponents;
 import blob.settings7.NamedList;
 import blob.channeltree.ChannelNode;
-import blob.appmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.host.LauncherDelegate;
 import blob.layouts.CustomLayoutScreen;
 import blob.orientation.AbstractScreen;
@@ -35,7 +35,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 		NamedList<ChannelNode> super2 = super.getLabelSource();
 		ChannelNode node = ChannelNode.createWithName("Layout");
 		node.fieldName = "id";
-		ChannelStripModel model = (ChannelStripModel) host.getModel();
+		MixService model = (MixService) host.getModel();
 		ArrayList arrayList = model.layoutRegistry.layouts;
 		int size = arrayList.size();
 		int index = 0;

@@ -31,7 +31,7 @@ import blob.transport2.TransportSource;
 import blob.orientation.AbstractScreen;
 import blob.config.Config2;
 import blob.host.LauncherDelegate;
-import blob.appmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.mixer28.AbstractMixerScreen;
 
 import java.io.IOException;
@@ -240,7 +240,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		ChannelNode view = ChannelNode.createWithName("View");
 		view.fieldName = "params";
 		view.sortByName = true;
-		LauncherDelegate delegate = ((ChannelStripModel) host.getModel()).delegate;
+		LauncherDelegate delegate = ((MixService) host.getModel()).delegate;
 		ChannelNode channelView = ChannelNode.createWithName("Channel");
 		channelView.fieldName = "params";
 		channelView.scope = 1;

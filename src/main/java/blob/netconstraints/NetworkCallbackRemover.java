@@ -2,7 +2,7 @@ package blob.netconstraints;
 
 import android.net.ConnectivityManager;
 
-import blob.a3.s;
+import blob.a3.Unit;
 import blob.netheader.q;
 import blob.netconstraints.n;
 
@@ -17,14 +17,14 @@ public final class NetworkCallbackRemover extends blob.m3.i
     @Override
     public final Object j() {
         // Unregistering happens only while trackingState.a is true. Otherwise j() does nothing and
-        // still returns s.a.
+        // still returns Unit.INSTANCE.
         if (trackingState.a) {
             q logger = q.a();
             int tag = n.a_4;
             logger.getClass();
             connectivityManager.unregisterNetworkCallback(networkCallback);
         }
-        return s.a;
+        return Unit.INSTANCE;
     }
 
     public NetworkCallbackRemover(blob.m3.l trackingState, ConnectivityManager connectivityManager, ConnectivityCallback networkCallback) {

@@ -3,7 +3,7 @@ package blob.netconstraints;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 
-import blob.a3.s;
+import blob.a3.Unit;
 import blob.netheader.q;
 import blob.netconstraints.n;
 
@@ -32,7 +32,7 @@ public final class RequestCallbackUnregisterTask extends blob.m3.i
 
                 connectivityManager.unregisterNetworkCallback(callback);
             }
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 

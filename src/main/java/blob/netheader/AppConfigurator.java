@@ -22,7 +22,7 @@ import blob.format.SerialHelper;
 import blob.lang.Empty;
 import blob.menu3.MenuEntry;
 import blob.preset.LayoutProvider;
-import blob.setup.ChannelStripModel;
+import blob.notify.MixService;
 import blob.store.CacheStore;
 import blob.store.ChannelStore;
 import blob.store.LayoutStore;
@@ -293,7 +293,7 @@ public final class AppConfigurator implements LayoutProvider, Clock {
     }
 
     @Override
-    public void setup(ChannelStripModel config) {
+    public void setup(MixService config) {
         AppSettings settings = config.state.settings;
         settings.showMeterbridge = false;
         settings.useLayersForMeterBridge = false;

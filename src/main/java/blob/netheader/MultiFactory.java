@@ -3,7 +3,7 @@ package blob.netheader;
 import blob.equalizer3.BandSetImpl;
 import blob.stages.BusProcessor;
 import blob.channels.ChannelInfo;
-import blob.coroutines.Choices;
+import blob.choices.Choices;
 import blob.net.Endpoint;
 import blob.entries.ByteEntry;
 import blob.eq3.EqSource;

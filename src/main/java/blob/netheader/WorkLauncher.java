@@ -4,7 +4,7 @@ import blob.context.ContextMap;
 import blob.coroutines.JobHandle;
 import blob.coroutines.ScopeFactory;
 import blob.coroutines.StartMode;
-import blob.functions.BiBlock;
+import blob.functions.Function2;
 import blob.futures.Completer;
 import blob.futures.PendingFuture;
 import blob.futures.SafeFuture;
@@ -19,7 +19,7 @@ public final class WorkLauncher {
      * future. When the completer has a cancellation future, a runnable holding the context's job
      * is registered on it. Setup failures complete the future exceptionally.
      */
-    public static SafeFuture launch(ContextMap coroutineContext, BiBlock block) {
+    public static SafeFuture launch(ContextMap coroutineContext, Function2 block) {
         StartMode start = StartMode.DEFAULT;
         SuspendBlock suspendBlock = (SuspendBlock) block;
 
@@ -36,7 +36,7 @@ public final class WorkLauncher {
                 onCancel.addListener(suspendPromise, handler);
             }
             // The tag is replaced by the deferred only if creation succeeds.
-            completer.tag = SerialHelper.createDeferred(ScopeFactory.create(coroutineContext), null, start, new CompleterBlock((BiBlock) suspendBlock, completer, null), 1);
+            completer.tag = SerialHelper.createDeferred(ScopeFactory.create(coroutineContext), null, start, new CompleterBlock((Function2) suspendBlock, completer, null), 1);
             return future;
         } catch (Exception e) {
             future.setException(e);

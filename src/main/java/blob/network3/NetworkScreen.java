@@ -243,7 +243,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
             padding.asLayout();
             sidebarColumn.addChild(new SplitLayout(padding, this.topBar));
             sidebarColumn.asLayout();
-            float width = sidebarColumn.size.width;
+            float width = sidebarColumn.size.x;
             row.addChild(sidebarColumn);
             // The access point column runs security, SSID, key, channel, which differs from the
             // construction order.
@@ -268,7 +268,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
             padding2.asLayout();
             sidebarColumn2.addChild(new SplitLayout(padding2, this.keyBar));
             sidebarColumn2.asLayout();
-            float width2 = sidebarColumn2.size.width;
+            float width2 = sidebarColumn2.size.x;
             row.addChild(sidebarColumn2);
             // The Wi-Fi column runs security, SSID, key, mode, then the IP, subnet and gateway
             // fields.
@@ -296,7 +296,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
             padding3.asLayout();
             sidebarColumn3.addChild(new SplitLayout(padding3, this.wifiBar));
             sidebarColumn3.asLayout();
-            float width3 = sidebarColumn3.size.width;
+            float width3 = sidebarColumn3.size.x;
             row.addChild(sidebarColumn3);
             row.asLayout();
             rootColumn.addChild(row);

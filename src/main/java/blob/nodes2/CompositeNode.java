@@ -1,6 +1,6 @@
 package blob.nodes2;
 
-import blob.sort.Array2;
+import com.badlogic.gdx.utils.Array;
 import blob.stage.BaseNode;
 
 /**
@@ -11,10 +11,10 @@ public class CompositeNode extends BaseNode {
 
 	// region[INIT]
 
-	public final Array2<BaseNode> children;
+	public final Array<BaseNode> children;
 
 	public CompositeNode() {
-		children = new Array2<>(4, true);
+		children = new Array<>(true, 4);
 	}
 
 	// endregion
@@ -25,7 +25,7 @@ public class CompositeNode extends BaseNode {
 		StringBuilder sb = new StringBuilder(64);
 		sb.append(super.toString());
 		sb.append('(');
-		final Array2<BaseNode> list = children;
+		final Array<BaseNode> list = children;
 
 		// Two children print as "(x, y)" after the node's own text. No children print as "()".
 		for (int n = 0, max = list.size; n < max; n++) {
@@ -42,7 +42,7 @@ public class CompositeNode extends BaseNode {
 	/** Этот метод вызывается из {@link #reset()} */
 	@Override
 	public void release() {
-		final Array2<BaseNode> list = children;
+		final Array<BaseNode> list = children;
 
 		// The size is read once, so children added during release are not visited.
 		for (int n = 0, s = list.size; n < s; n++) {
@@ -64,7 +64,7 @@ public class CompositeNode extends BaseNode {
 
 	@Override
 	public final void complete() {
-		final Array2<BaseNode> list = children;
+		final Array<BaseNode> list = children;
 
 		for (int n = 0, s = list.size; n < s; n++) {
 			list.get(n).complete();

@@ -1,6 +1,6 @@
 package blob.nodes2;
 
-import blob.sort.Array2;
+import com.badlogic.gdx.utils.Array;
 import blob.stage.BaseNode;
 
 /**
@@ -9,11 +9,11 @@ import blob.stage.BaseNode;
  */
 public final class PooledGroup extends IndexedNode {
 
-	public final Array2<BaseNode> children;
+	public final Array<BaseNode> children;
 
 	public PooledGroup() {
 		super(0);
-		children = new Array2<>(4, false);
+		children = new Array<>(false, 4);
 	}
 
 	@Override

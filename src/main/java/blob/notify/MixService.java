@@ -465,7 +465,7 @@ public class MixService implements
             // If the data storage is unavailable, the IOException is ignored and no gangs are
             // reloaded.
             try {
-                Storage storage = (Storage) tempFiles.dataStorage;
+                Storage storage = (Storage) tempFiles.storage;
                 TempFileManager.checkStorage(storage);
                 channelGanging.gangStore.storage = storage;
                 channelGanging.reloadGangs();
@@ -496,7 +496,7 @@ public class MixService implements
         this.mixerSettings = settings;
 
         try {
-            Storage target = (Storage) tempFiles.dataStorage;
+            Storage target = (Storage) tempFiles.storage;
             TempFileManager.checkStorage(target);
             this.session = new SettingsBundleManager(target, globalSettings, settings);
         } catch (StorageException e) {
@@ -594,7 +594,7 @@ public class MixService implements
         }
     }
 
-    public final void loadGlobalSettings() {
+    public final void loadGlobalSettings() throws StorageException {
         TempFileManager manager = this.tempFiles;
 
         // One new Storage backs tempFiles.storage, globalSettings and secretStorage.
@@ -756,7 +756,7 @@ public class MixService implements
 
     @Override
     public GlobalSettings getGlobalSettings() {
-        return null;
+        return globalSettings;
     }
 
     /**

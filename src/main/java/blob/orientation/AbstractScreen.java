@@ -2,7 +2,7 @@ package blob.orientation;
 
 import android.os.Build;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.devson.DevsonObject;
 import blob.dialog.DialogFactory;
 import blob.host.LauncherDelegate;
@@ -17,7 +17,7 @@ import blob.ui3.Widget;
  * construction. The hooks below do nothing or return false until a subclass overrides them.
  */
 public abstract class AbstractScreen<APP extends LauncherDelegate<CONTEXT, SERVICE>, CONTEXT extends ServiceHost<SERVICE>, SERVICE> implements ScreenCallback {
-	public final ChannelStripModel resources;
+	public final MixService resources;
 	public final CONTEXT context;
 	public final APP app;
     public final DialogFactory host;

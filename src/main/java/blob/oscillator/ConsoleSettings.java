@@ -17,7 +17,7 @@ import blob.param2.BooleanParam;
 import blob.param2.FloatParam;
 import blob.param2.IntParam;
 import blob.routing.ChannelInfo;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import blob.param2.BooleanParam;
 import blob.param2.FloatParam;
 import blob.zr.RoutingNode;
 import blob.zr.Talkback;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;

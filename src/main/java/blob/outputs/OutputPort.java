@@ -7,8 +7,8 @@ import blob.format.SerialHelper;
 import blob.layer.Log2;
 import blob.model.DataModelNode;
 import blob.parse.PrefParser;
-import blob.remote.ConfigStore;
-import blob.remote.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 public class OutputPort extends DataModelNode implements Listener {

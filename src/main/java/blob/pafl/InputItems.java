@@ -4,7 +4,7 @@ import blob.config.ConsoleConfig;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.zr.RoutingNode;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.store2.AbstractMixerStore;
 
 import java.util.ArrayList;

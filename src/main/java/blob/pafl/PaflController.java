@@ -11,7 +11,7 @@ import blob.routing13.ValueSourceFactory;
 import blob.timeline.Clip;
 import blob.clip.TrackClip;
 import blob.e4.Pair2;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 public class PaflController extends Talkback implements BlockBinder.BlockReader, BlockBinder.CellListener {
     public final ValueHolder secondValue;

@@ -4,7 +4,7 @@ import blob.channel11.Return;
 import blob.console2.ConsoleSession;
 import blob.dynamics2.ChannelInput;
 import blob.dynamics2.ChannelKeys;
-import blob.holder.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.levels.FlagParameter;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;

@@ -3,7 +3,7 @@ package blob.pageview;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.FactoryChannel;
 import blob.module.ProcessorModule;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binding7.Callback;
 import blob.validate.LengthValidator;
 

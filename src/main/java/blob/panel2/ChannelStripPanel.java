@@ -107,7 +107,7 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     layout.top = stack;
 
     TickFader fw = this.fader;
-    layout.center = fw;
+    layout.centerChild = fw;
 
     // Must run before the fader's bounds and label/tick fields are read below.
     layout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);

@@ -1,6 +1,6 @@
 package blob.param4;
 
-import blob.options.Option;
+import blob.d5.Option;
 import blob.format.SerialHelper;
 
 /**

@@ -2,7 +2,7 @@ package blob.parameter;
 
 import blob.binding4.DelegatingObserver;
 import blob.codecs.ValueCodec;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * Wraps a value holder and pairs it with a codec fixed at construction.

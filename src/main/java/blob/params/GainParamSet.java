@@ -47,7 +47,7 @@ public class GainParamSet extends ParamCurveSet implements GainCalculator
      * Indices 2 and 5 get -0.1, 3 and 4 get +0.1, and all others get 0.
      */
     @Override
-    public final float gainOffsetAt(int index)
+    public final float gainAtIndex(int index)
     {
         if(index != 5 && index != 2)
         {
@@ -315,7 +315,7 @@ public class GainParamSet extends ParamCurveSet implements GainCalculator
         };
         // Linear values are 48 times these times, unrounded, and the name shown is Delay.
         TimeParam result = new TimeParam(null, segs);
-        result.displayName = "Delay";
+        result.unit = "Delay";
         return result;
     }
 }

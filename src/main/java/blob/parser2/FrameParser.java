@@ -1,6 +1,6 @@
 package blob.parser2;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.bytes.BitReader;
 import blob.codec.ValueCodec;
 import blob.console2.ConsoleSession;
@@ -36,7 +36,7 @@ public final class FrameParser extends ListenableModel {
    public int frameCounter = 0;
    public final ByteStream stream = new ByteStream((byte[])null);
    public final BitReader bits = new BitReader();
-   public AutomationSource volume = new AutomationSource();
+   public ChannelSend volume = new ChannelSend();
    public final byte firstType;
    public final byte dataType;
    public final byte syncType;
@@ -96,7 +96,7 @@ public final class FrameParser extends ListenableModel {
       RoutingNode link = (RoutingNode)model.findChild("tb");
       if (link != null) {
          // Only the first link drives the volume. Without a "tb" child, the default
-         // AutomationSource absorbs the reads.
+         // ChannelSend absorbs the reads.
          this.volume = link.getLinks()[0].createAutomation();
       }
 
@@ -428,7 +428,7 @@ public final class FrameParser extends ListenableModel {
    /**
     * Consumes exactly one 2-byte value.
     */
-   public final void readValue(AutomationSource target) {
+   public final void readValue(ChannelSend target) {
       float value = ValueCodec.decodeFloat256(this.stream.readShort());
       target.setValue(value);
    }

@@ -1,7 +1,7 @@
 package blob.patchbay;
 
 import blob.dynamics2.ParamKeys;
-import blob.holder.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 

@@ -3,7 +3,7 @@ package blob.patchbay;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.SinkSection;
 import blob.engine.MixerEngine;
-import blob.holder.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;

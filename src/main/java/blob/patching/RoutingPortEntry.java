@@ -10,7 +10,7 @@ import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing.SourceSelector;
 import blob.settingkeys.SettingKeys;
-import blob.util.Pair;
+import blob.e4.Pair2;
 
 /**
  * Source entry whose paramHandle carries a channel assignment; each change reapplies routing on
@@ -50,13 +50,13 @@ public final class RoutingPortEntry extends SignalSource implements Callback {
             slot.set(parameter.fromLinear(parameter.getDefaultValue()), null);
             int ownerId = this.owner.id;
             Integer zero = 0;
-            Pair pair;
+            Pair2 pair;
             // Groups 1 and 21 select source 0. Every other group selects source 1. The group value
             // is 0 in both cases.
             if (ownerId != 1 && ownerId != 21) {
-                pair = new Pair<>(zero, Integer.valueOf(1));
+                pair = new Pair2<>(zero, Integer.valueOf(1));
             } else {
-                pair = new Pair<>(zero, zero);
+                pair = new Pair2<>(zero, zero);
             }
             SourceSelector selector = sinks[0].sources[0];
             Slot<Integer> groupParam = selector.getGroupParam();

@@ -26,7 +26,7 @@ import blob.routing.SourceProvider;
 import blob.cq.SceneCommands;
 import blob.settingkeys.SettingKeys;
 import blob.busview.BusViewCoordinator;
-import blob.util.Pair;
+import blob.e4.Pair2;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class RoutingSourceProvider extends SourceProvider.Base<MixerBase<?
      * position. n 1 on such a channel gives group 2. Otherwise, n 0 gives group 1, n 1 gives group
      * 2, and any other n gives group 0, each with the initial index.
      */
-    public static Pair<Integer, Integer> resolveRoute(int n, MixerBase<?> mixerBase, ProcessorModule processorModule) {
+    public static Pair2<Integer, Integer> resolveRoute(int n, MixerBase<?> mixerBase, ProcessorModule processorModule) {
         RoutingState routingState = processorModule.channelState;
         BaseChannel baseChannel = routingState.target;
         int n2 = baseChannel.id;
@@ -57,9 +57,9 @@ public final class RoutingSourceProvider extends SourceProvider.Base<MixerBase<?
         if (n == 0) {
             if (bl2) {
                 if (bl) {
-                    return new Pair<Integer, Integer>(21, 0);
+                    return new Pair2<Integer, Integer>(21, 0);
                 }
-                return new Pair<Integer, Integer>(1, n4 * 2 + 24);
+                return new Pair2<Integer, Integer>(1, n4 * 2 + 24);
             }
             n3 = 1;
         } else if (n == 1) {
@@ -77,11 +77,11 @@ public final class RoutingSourceProvider extends SourceProvider.Base<MixerBase<?
                 }
                 // For example, position 3 with one disabled channel ahead and 16 inputs gives
                 // (3-1)*2+16 = 20.
-                return new Pair<Integer, Integer>(2, (n4 - skipped) * 2 + mixerBase.model.inputBus.count);
+                return new Pair2<Integer, Integer>(2, (n4 - skipped) * 2 + mixerBase.model.inputBus.count);
             }
             n3 = 2;
         }
-        return new Pair<Integer, Integer>(n3, processorModule.channelState.initialIndex);
+        return new Pair2<Integer, Integer>(n3, processorModule.channelState.initialIndex);
     }
 
     @Override
@@ -215,7 +215,7 @@ public final class RoutingSourceProvider extends SourceProvider.Base<MixerBase<?
         return groupList;
     }
 
-    public final Pair<Integer, Integer> resolveRouteFor(int n, ProcessorModule processorModule) {
+    public final Pair2<Integer, Integer> resolveRouteFor(int n, ProcessorModule processorModule) {
         return RoutingSourceProvider.resolveRoute(n, this.mixer, processorModule);
     }
 
@@ -297,7 +297,7 @@ public final class RoutingSourceProvider extends SourceProvider.Base<MixerBase<?
             }
             RoutingSourceProvider routingSourceProvider = RoutingSourceProvider.this;
             ProcessorModule processorModule = this.paramValueKey;
-            Pair<Integer, Integer> pair = routingSourceProvider.resolveRouteFor(integer.intValue(), processorModule);
+            Pair2<Integer, Integer> pair = routingSourceProvider.resolveRouteFor(integer.intValue(), processorModule);
             int n = (Integer)pair.first;
             int n2 = (Integer)pair.second;
             for (SignalGroup<RoutingPortEntry> group : routingSourceProvider.analogSources.groups) {

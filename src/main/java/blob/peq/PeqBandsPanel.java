@@ -8,7 +8,7 @@ import blob.dial.BarKnob;
 import blob.mixerpanel.MixerPanel;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.observable.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;

@@ -14,7 +14,7 @@ import blob.mixsession.MixerBase;
 import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.notify.MixService;
-import blob.peqpanel.EqualizerPanel;
+import blob.eqpanel.EqualizerPanel;
 import blob.popup.ChoicePopup;
 import blob.handlers2.PresetActionHandler;
 import blob.screen.ActivityNavigator;

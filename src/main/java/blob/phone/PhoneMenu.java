@@ -104,7 +104,7 @@ extends MixerModel
 	
 	public final MixerColor[] getStripsFor(int type)
 	{
-		return layout.getItems(type).toArray(new MixerColor[0]);
+		return (MixerColor[]) layout.getItems(type).toArray(new MixerColor[0]);
 	}
 
 	public final NetHeaderBase createLayout()
@@ -133,7 +133,7 @@ extends MixerModel
 	 */
 	public final List<Bus> getBuses()
 	{
-		List<Bus> list = new ArrayList<>();
+		ArrayList<Bus> list = new ArrayList<>();
 		list.add(inputBus);
 		list.add(auxBus);
 		list.add(fxReturnBus);

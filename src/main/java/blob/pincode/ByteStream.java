@@ -9,23 +9,23 @@ public final class ByteStream extends ReadWriteBuffer {
      * gaps.
      */
     public final void writeShort(int value) {
-        ReadWriteBuffer.bigEndian.writeShortAt(data, writePos, value);
+        ReadWriteBuffer.BigEndian.writeShortAt(data, writePos, value);
         writePos += 2;
     }
 
     public final void writeInt(int value) {
-        ReadWriteBuffer.bigEndian.writeIntAt(data, writePos, value);
+        ReadWriteBuffer.BigEndian.writeIntAt(data, writePos, value);
         writePos += 4;
     }
 
     public final int readUnsignedShort() {
-        int value = ReadWriteBuffer.bigEndian.readUnsignedShortAt(data, readPos);
+        int value = ReadWriteBuffer.BigEndian.readUnsignedShortAt(data, readPos);
         readPos += 2;
         return value;
     }
 
     public final int readInt() {
-        int value = ReadWriteBuffer.bigEndian.readIntAt(data, readPos);
+        int value = ReadWriteBuffer.BigEndian.readIntAt(data, readPos);
         readPos += 4;
         return value;
     }

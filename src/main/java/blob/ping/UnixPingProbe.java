@@ -59,7 +59,7 @@ public class UnixPingProbe implements PingProbe {
 			ConnectionTester tester = (ConnectionTester) cb.owner;
 			ConnectionTester.ConnectionResult r = (ConnectionTester.ConnectionResult) cb.entry;
 			r.pingStats = stats;
-			tester.callback.onResult(r);
+			tester.callback.onSuccess(r);
 		}
 		catch (InterruptedException e) {
 			Log2.log(e.getMessage());

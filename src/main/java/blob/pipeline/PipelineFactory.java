@@ -1,6 +1,6 @@
 package blob.pipeline;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.mixer20.Bus;
 import blob.derived.SwitchedBinding;
 import blob.ju.MixerConnection;
@@ -163,7 +163,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 			GangSection params = new GangSection(sh);
 
 			Gate node = new DuckAttachmentSection(sh, nameService).buildDuckSection();
-			AutomationSource gangDynamic = node.automation;
+			ChannelSend gangDynamic = node.automation;
 
 			Gate gangNode = new Gate(gangDynamic);
 			TreeNode gangRoot = gangNode.getRoot();

@@ -1,7 +1,7 @@
 package blob.pipeline;
 
-import blob.automation.AutomationSource;
-import blob.automation.Graph;
+import blob.send.ChannelSend;
+import blob.graph.Graph;
 import blob.binding4.DistinctValueBinding;
 import blob.mixer20.Bus;
 import blob.channel11.Return;
@@ -195,7 +195,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			Registry tracker = sh.scheduler;
 
 			ChannelCopy dynamicsNode = new ChannelCopy(graph);
-			dynamicsNode.automation = new AutomationSource();
+			dynamicsNode.automation = new ChannelSend();
 
 			// All keys here are "8/<n>/<level>"; each slot is registered with the scheduler after
 			// it is bound.

@@ -3,7 +3,7 @@ package blob.pitch;
 import blob.binding.EffectType;
 import blob.control.ParamControls;
 import blob.effects.EarlyRefMono;
-import blob.keys.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.param.RangeMap;
 
 /**

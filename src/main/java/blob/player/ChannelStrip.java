@@ -2,7 +2,7 @@ package blob.player;
 
 import blob.binding4.SelectedIndexBinding;
 import blob.strip5.SoloButton;
-import blob.channel.ChannelSend;
+import blob.send.ChannelSend;
 import blob.handlers.DataFactory;
 import blob.shapes.StyledArea;
 import blob.f0.Dimens;

@@ -5,7 +5,7 @@ import blob.ju.MixerConnection;
 import blob.devson.DevsonObject;
 import blob.display.SocketConnection;
 import blob.mixers.MixerModel;
-import blob.mixer.Option;
+import blob.mixers.Option;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
 import blob.descriptor.Descriptor;

@@ -26,7 +26,7 @@ public final class Plugin extends MixerModel {
 
     @Override
     public final List<Bus> getBuses() {
-        List<Bus> result = new ArrayList<>();
+        ArrayList<Bus> result = new ArrayList<>();
         addIfNonEmpty(inputBus, result);
         result.add(mixBus);
         return result;

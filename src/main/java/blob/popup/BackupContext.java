@@ -1,7 +1,7 @@
 package blob.popup;
 
 import blob.host.LauncherDelegate;
-import blob.mixmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.mixer28.AbstractMixerScreen;
 import blob.screen.ActivityNavigator;
 import blob.sync.actions.SyncContext;
@@ -11,7 +11,7 @@ import blob.sync.actions.SyncContext;
  * from both.
  */
 public final class BackupContext {
-    public final ChannelStripModel store;
+    public final MixService store;
     public final SyncContext exporter;
     public final ActivityNavigator host;
 

@@ -5,7 +5,7 @@ import blob.mixer6.MixerColor;
 import blob.layout4.FlowLayout;
 import blob.listeners.ItemValueListener;
 import blob.f0.Dimens;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.param4.Parameter2;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;

@@ -5,7 +5,7 @@ import blob.net.Binding;
 import blob.preset3.PresetInfo;
 import blob.preset3.SettingsBundleManager;
 import blob.dialog.DialogFactory;
-import blob.dialog.InputDialogBuilder;
+import blob.dialogs.InputDialogBuilder;
 import blob.listeners.IntListener;
 import blob.storage2.Storage;
 import blob.validate.MaxLengthValidator;

@@ -200,7 +200,7 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
                     PresetSlider btn = new PresetSlider(scr, true);
 
                     // Each slider reserves 1.3 unit heights.
-                    btn.position.top = Dimens.unitHeight * 1.3f;
+                    btn.position.y = Dimens.unitHeight * 1.3f;
 
                     btn.presetIndex = i;
 
@@ -249,8 +249,8 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
             // The result is also stored in position.top.
             float width = 5 * Dimens.padding + Dimens.unitWidth * 5;
             l.layoutLines(width);
-            float height = l.size.top + Dimens.gap + Dimens.padding;
-            return (this).position.top = height;
+            float height = l.size.y + Dimens.gap + Dimens.padding;
+            return (this).position.y = height;
         }
 
         @Override

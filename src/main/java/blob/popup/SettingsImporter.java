@@ -11,7 +11,7 @@ import blob.handlers2.ThemeDownloadAction;
 import blob.net2.TempFileManager;
 import blob.layer.Log2;
 import blob.mixsession.MixerBase;
-import blob.preset.PresetInfo;
+import blob.presets11.PresetInfo;
 import blob.presets11.PresetManager;
 import blob.session.ProfileSaver;
 import blob.notify.MixService;

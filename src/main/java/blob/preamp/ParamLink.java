@@ -7,7 +7,7 @@ import blob.mixsession.PreampControl;
 import blob.model.DataModelLeaf;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * While active, listens to the channel's source-select and trim slots.

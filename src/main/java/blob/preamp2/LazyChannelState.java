@@ -5,7 +5,7 @@ import blob.channelmodules.ColorSwitchModule;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * Preamp source of a channel, picked by the channel's index value; the last result is cached.

@@ -2,7 +2,7 @@ package blob.preset3;
 
 import blob.layer.Log2;
 import blob.fxpanel.PanelHolder;
-import blob.fxpanel.Strings;
+import blob.text.Strings;
 import blob.items.ActionFactory;
 import blob.items.Messages;
 import blob.events.Renderer;
@@ -30,7 +30,7 @@ import blob.host.LauncherDelegate;
 import blob.screen.ActivityNavigator;
 import blob.events.StageView;
 import blob.storage2.Storage;
-import blob.xy.ChannelStripModel;
+import blob.notify.MixService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -737,7 +737,7 @@ public final class SettingsBundleManager
         hostInfo:
         if (host != null)
         {
-            LauncherDelegate launcherModel = ((ChannelStripModel)host.cache).launcherDelegate;
+            LauncherDelegate launcherModel = ((MixService)host.cache).launcherDelegate;
             VersionInfo info = new VersionInfo(launcherModel.launcher);
             
             int width;

@@ -2,7 +2,7 @@ package blob.presetgrid;
 
 import blob.listing.IndexedCallback;
 import blob.adapters.ActionItem;
-import blob.adapters.ViewFactory;
+import blob.listing.ViewFactory;
 import blob.rows.ActionGroupPage;
 import blob.channellink2.ChannelLinksPage;
 import blob.connection.MixerSelectPage;

@@ -26,7 +26,7 @@ import blob.transport2.TransportSource;
 import blob.value.TypedValue;
 import blob.wing.KeepAliveTask;
 import blob.wing.WingConnection;
-import blob.wireless.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 import java.io.IOException;
 import java.util.ArrayList;

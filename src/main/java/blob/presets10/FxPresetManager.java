@@ -11,7 +11,7 @@ import blob.mixsession.MixerBase;
 import blob.netheader.NetHeaderBase;
 import blob.observable.ObservableList;
 import blob.presets13.EffectPreset;
-import blob.presetui.PresetEntry;
+import blob.presets7.PresetEntry;
 import blob.presets7.PresetHost;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import blob.mixsession.MixerBase;
 import blob.netheader.NetHeaderBase;
 import blob.observable.ObservableList;
 import blob.presets13.FlaggedPreset;
-import blob.presetui.PresetEntry;
+import blob.presets7.PresetEntry;
 import blob.presets7.PresetStore;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import blob.console3.AddressBook;
 import blob.console3.ParamLabels;
 import blob.dispatch2.Registry;
 import blob.mixsession.MixerBase;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param2.IntParam;
 import blob.presets7.CueScene;

@@ -200,7 +200,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       SplitLayout split = new SplitLayout(paddingLayout, nameLabel);
       adder.addChild(split);
       adder.asLayout();
-      float adderWidth = adder.preferredSize.left;
+      float adderWidth = adder.preferredSize.x;
       border.leftChild = adder;
       border.centerChild = this.presetList;
       border.setBounds(x, y, width, height);

@@ -100,8 +100,8 @@ public final class AboutPage extends PopupMenu {
         layout.layoutMode = 1;
 
         // Fixed top offsets: five rows for the mixer text, three for the app text.
-        mixerText.position.top = Dimens.rowHeight * 5.0F;
-        appText.position.top = Dimens.rowHeight * 3.0F;
+        mixerText.position.y = Dimens.rowHeight * 5.0F;
+        appText.position.y = Dimens.rowHeight * 3.0F;
 
         layout.addChild(mixerPanel);
         layout.addChild(appPanel);

@@ -5,7 +5,7 @@ import blob.filetree.FileNode;
 import blob.d5.Holder;
 import blob.menu3.MenuEntry;
 import blob.mixsession.MixerBase;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.module.ProcessorModule;
 import blob.presets11.PresetInfo;
 import blob.presets11.PresetModel;
@@ -103,7 +103,7 @@ public final class ChannelPresetPage extends PresetSceneNode {
             return new ChannelStrips.ChannelWorker(host, channels, (Integer) binder.value);
         }
 
-        public ChannelPreset(ChannelStripModel activity, MixerBase session, ProcessorModule channel) {
+        public ChannelPreset(MixService activity, MixerBase session, ProcessorModule channel) {
             super(activity, session);
             this.channel = channel;
             channels.add(this.channel);

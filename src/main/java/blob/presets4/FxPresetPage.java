@@ -9,7 +9,7 @@ import blob.d5.Holder;
 import blob.controls5.BaseListView;
 import blob.controls5.PeqBandControl;
 import blob.mixsession.MixerBase;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.presets11.PresetInfo;
 import blob.presets11.PresetModel;
 import blob.presets11.PresetStorage;
@@ -51,7 +51,7 @@ public final class FxPresetPage extends PresetSceneNode {
          */
         public final ValueHolder index = new ValueHolder(0);
 
-        public FxPreset(ChannelStripModel model, MixerBase mix) {
+        public FxPreset(MixService model, MixerBase mix) {
             super(model, mix);
         }
 

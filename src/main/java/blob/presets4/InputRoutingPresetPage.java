@@ -3,7 +3,7 @@ package blob.presets4;
 import blob.file.FileException;
 import blob.filetree.FileNode;
 import blob.mixsession.MixerBase;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.presets11.PresetInfo;
 import blob.presets11.PresetModel;
 import blob.presets11.PresetStorage;
@@ -30,7 +30,7 @@ public final class InputRoutingPresetPage extends PresetSceneNode {
          */
         public final int index;
 
-        public InputRoutingPreset(ChannelStripModel activity, MixerBase session, int idx) {
+        public InputRoutingPreset(MixService activity, MixerBase session, int idx) {
             super(activity, session);
             this.index = idx;
         }

@@ -4,7 +4,7 @@ import blob.devson.DevsonException;
 import blob.file.FileException;
 import blob.filetree.FileNode;
 import blob.mixsession.MixerBase;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.presets11.PresetInfo;
 import blob.presets11.PresetModel;
 import blob.presets11.PresetStorage;
@@ -31,7 +31,7 @@ public final class OutputRoutingPresetPage extends PresetSceneNode {
          */
         public final int index;
 
-        public OutputRoutingPreset(ChannelStripModel options, MixerBase mixService, int key) {
+        public OutputRoutingPreset(MixService options, MixerBase mixService, int key) {
             super(options, mixService);
             this.index = key;
         }

@@ -422,7 +422,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         ChannelScope cScope = scope;
         cScope.setBounds(x, y, widthToFill, height);
         // The width goes into both the bounds and the layout position.
-        cScope.position.width = widthToFill;
+        cScope.position.x = widthToFill;
         into.add(cScope);
     }
 

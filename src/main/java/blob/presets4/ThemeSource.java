@@ -27,7 +27,7 @@ import blob.reload.ReloadAction;
 import blob.screen.ActivityNavigator;
 import blob.storage2.ArchiveBuilder;
 import blob.storage2.Storage;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.css.Stylesheet;
 import blob.sync.actions.StashReplyCallback;
 import blob.sync.actions.SyncContext;
@@ -241,7 +241,7 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
 
             @Override
             public final void deliver(final File file, final StorageLocationPopup.TempFileCleaner cleaner) {
-                ChannelStripModel model = ThemeSource.this.context.model;
+                MixService model = ThemeSource.this.context.model;
                 SyncContext syncContext = new SyncContext(context, model);
 
                 syncContext.factory.submit(new ActionDispatcher(4, syncContext, file), new StashReplyCallback(syncContext, cleaner));

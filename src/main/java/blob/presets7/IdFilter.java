@@ -1,7 +1,7 @@
 package blob.presets7;
 
 import blob.observable.FilteredList;
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 
 /**
  * Live view of the list holding only the entries whose type equals id.

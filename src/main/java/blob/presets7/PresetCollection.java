@@ -3,7 +3,7 @@ package blob.presets7;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.mixsession.MixerBase;
 
 public abstract class PresetCollection {

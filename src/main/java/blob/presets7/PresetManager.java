@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.consumer.RackParamConsumer;
 import blob.files.PresetFile;
 import blob.singleton.Singleton;

@@ -1,6 +1,6 @@
 package blob.presets7;
 
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 
 /**
  * Preset operations beyond PresetHost: direct access to the live list plus rename, delete and

@@ -1,6 +1,6 @@
 package blob.presets7;
 
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.console5.ControlHelpers;
 import blob.cues.CueListModel;
 import blob.fxpanel.EffectDispatcher;

@@ -224,7 +224,7 @@ public final class ChannelStripModule extends EffectListView {
             final StageView centerLayout = this.inputStage;
             col12.add(new StackLayout(padded, centerLayout));
             col12.pack();
-            float baseLine = col12.size.width;
+            float baseLine = col12.size.x;
             return col12;
         }
     }

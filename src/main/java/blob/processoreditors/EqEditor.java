@@ -62,10 +62,10 @@ public final class EqEditor extends BasePanel {
 
 			BorderLayout horizontalLayout = new BorderLayout(Dimens.gridSpace);
 			horizontalLayout.left = innerLayout;
-			horizontalLayout.center = node;
-			layout.center = horizontalLayout;
+			horizontalLayout.centerChild = node;
+			layout.centerChild = horizontalLayout;
 		} else {
-			layout.center = node;
+			layout.centerChild = node;
 		}
 	}
 

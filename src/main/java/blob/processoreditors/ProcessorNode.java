@@ -38,7 +38,7 @@ public abstract class ProcessorNode<T extends Widget> extends BaseStrip<Equalize
 		BorderLayout layout = new BorderLayout(gridPadding);
 		// The center is whatever isListBased returns, which is the body unless a subclass
 		// overrides it.
-		layout.center = isListBased();
+		layout.centerChild = isListBased();
 
 		Widget indicator = levelControl;
 
@@ -53,7 +53,7 @@ public abstract class ProcessorNode<T extends Widget> extends BaseStrip<Equalize
 			AlignLayout aligned = new AlignLayout(content);
 			aligned.alignMode = 2;
 
-			layout.bottom = aligned;
+			layout.bottomChild = aligned;
 		}
 
 		layout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);

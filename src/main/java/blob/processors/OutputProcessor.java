@@ -13,7 +13,7 @@ import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.fader2.TickFader;
-import blob.app.ChannelStripModel;
+import blob.notify.MixService;
 import blob.layout4.ExpandLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;
@@ -34,8 +34,8 @@ public final class OutputProcessor extends EffectBase {
 		balance = new SoloButton(context, "LR");
 		pan = new BarKnob(context);
 		levelMeter = new StyledArea(context);
-		// config.owner must be a ChannelStripModel or this cast throws.
-		AppSettings settings = ((ChannelStripModel) config.owner).settings.global;
+		// config.owner must be a MixService or this cast throws.
+		AppSettings settings = ((MixService) config.owner).settings.global;
 		sendLeft = new PeakMeter(audioFormat, navigator);
 		sendRight = new PeakMeter(audioFormat, navigator);
 		// The fine-fader setting is read only here, at construction.

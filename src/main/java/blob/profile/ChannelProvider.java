@@ -7,7 +7,7 @@ import blob.dm7.MixerDevice;
 import blob.engine.ExtendedMixerEngine;
 import blob.layout.MixerModule;
 import blob.console4.MidMixer;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.net.Binding;
 import blob.wg.Dl32Preset;
 import blob.session12.MixerSessionBase;

@@ -5,7 +5,7 @@ import blob.mixer10.MixerConsole;
 import blob.mixers.Mixer;
 import blob.engine.StandardMixerEngine;
 import blob.layout.AuxBusLayout;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.net.Binding;
 import blob.wg.Dl32RPreset;
 import blob.version.Version;

@@ -5,7 +5,7 @@ import blob.console2.ConsoleSession;
 import blob.mixers.Mixer;
 import blob.engine.MixerEngine;
 import blob.avantis2.MainConsole;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.model.ConsoleModel;
 import blob.net.Binding;
 import blob.version.Version;

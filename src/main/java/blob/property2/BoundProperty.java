@@ -3,7 +3,7 @@ package blob.property2;
 import blob.param3.Listener;
 import blob.param3.Observable;
 import blob.binding7.Callback;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * Value holder mirroring an Observable source. It listens to the source only while it has at least

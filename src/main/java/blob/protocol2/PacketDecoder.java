@@ -6,7 +6,7 @@ import blob.messages.Checkpoint;
 import blob.messages.FileData;
 import blob.messages.PacketHeader;
 import blob.buffer2.ByteWindow;
-import blob.wire.BaseCounter;
+import blob.core.BaseCounter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

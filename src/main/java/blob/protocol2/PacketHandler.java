@@ -1,6 +1,6 @@
 package blob.protocol2;
 
-import blob.wire.BaseCounter;
+import blob.core.BaseCounter;
 
 public interface PacketHandler {
     /**

@@ -5,7 +5,7 @@ import blob.ju.MixerConnection;
 import blob.forwarding.ForwardingDevice;
 import blob.devson.DevsonObject;
 import blob.items.ActionSource;
-import blob.layout.ChannelStripModel;
+import blob.notify.MixService;
 import blob.mixers.FirmwareTooNewException;
 import blob.mixers.FirmwareTooOldException;
 import blob.mixers.Mixer;
@@ -69,7 +69,7 @@ public final class DelegatingSource implements Mixer {
     }
 
     @Override
-    public final List getTabs(ChannelStripModel model) {
+    public final List getTabs(MixService model) {
         return delegate.getTabs(model);
     }
 

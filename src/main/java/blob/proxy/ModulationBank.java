@@ -1,6 +1,6 @@
 package blob.proxy;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.bytes.Int24Buffer;
 import blob.fxpanel.EffectDispatcher;
 import blob.mixer.ModuleFactory;
@@ -14,7 +14,7 @@ import blob.pref.ValueHolder;
 import java.util.ArrayList;
 
 public final class ModulationBank {
-    public static final AutomationSource DEFAULT_SCALE = new AutomationSource();
+    public static final ChannelSend DEFAULT_SCALE = new ChannelSend();
 
     public final ArrayList entries = new ArrayList();
     public final EffectDispatcher floatBuffer = new EffectDispatcher(10);
@@ -34,7 +34,7 @@ public final class ModulationBank {
             while (i < size) {
                 Object o = list.get(i);
                 i++;
-                AutomationSource source = (AutomationSource) ((Supplier) o).get();
+                ChannelSend source = (ChannelSend) ((Supplier) o).get();
                 // A binding with no source still writes a zero byte so later positions keep their
                 // offsets.
                 if (source == null) {
@@ -63,7 +63,7 @@ public final class ModulationBank {
             while (true) {
                 ArrayList list = items;
                 if (i >= list.size()) break;
-                AutomationSource source = (AutomationSource) ((Supplier) list.get(i)).get();
+                ChannelSend source = (ChannelSend) ((Supplier) list.get(i)).get();
                 if (source != null) {
                     // The byte is sign-extended, so stored values lie in -128..127.
                     source.setValue(bytes[i]);
@@ -72,7 +72,7 @@ public final class ModulationBank {
             }
         }
 
-        public final void addBinding(Supplier<AutomationSource> binding) {
+        public final void addBinding(Supplier<ChannelSend> binding) {
             items.add(binding);
         }
     }
@@ -82,16 +82,16 @@ public final class ModulationBank {
      */
     public static final class SessionBinding implements Supplier {
         public final ProcessorModule source;
-        public final Supplier.Mapper<AutomationSource, ProcessorModule> lookup;
+        public final Supplier.Mapper<ChannelSend, ProcessorModule> lookup;
 
-        public SessionBinding(ProcessorModule source, Supplier.Mapper<AutomationSource, ProcessorModule> lookup) {
+        public SessionBinding(ProcessorModule source, Supplier.Mapper<ChannelSend, ProcessorModule> lookup) {
             this.source = source;
             this.lookup = lookup;
         }
 
         @Override
         public final Object get() {
-            return (AutomationSource) lookup.get(source);
+            return (ChannelSend) lookup.get(source);
         }
     }
 
@@ -99,9 +99,9 @@ public final class ModulationBank {
      * Always returns the source given at construction.
      */
     public static final class ConstantBinding implements Supplier {
-        public final AutomationSource value;
+        public final ChannelSend value;
 
-        public ConstantBinding(AutomationSource value) {
+        public ConstantBinding(ChannelSend value) {
             this.value = value;
         }
 

@@ -163,7 +163,7 @@ public final class DynamicsPage extends EffectListView
                     pd.asLayout();
                     section.add(new SplitLayout(pd, levelSection));
                     section.asLayout();
-                    float width = section.size.width;
+                    float width = section.size.x;
                     return section;
                 }
             }

@@ -19,7 +19,7 @@ import blob.dynamicsstrip.BusRouter;
 import blob.layer3.SpillLayer;
 import blob.tabs.PairedLayout;
 import blob.textlabel.LayoutLabel;
-import blob.wireless.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -118,7 +118,7 @@ public final class DispatchTask implements Runnable {
                         MenuEntry menuEntry = entries[i];
                         LayoutLabel labelChild = (LayoutLabel) children.get(i);
                         labelChild.setText(menuEntry.text);
-                        labelChild.iconWidget.setIcon(menuEntry.icon);
+                        labelChild.iconWidget.setIcon(menuEntry.key);
                     }
                     // Layout runs only once the view has a positive width.
                     if (pairedLayout.boundsWidth > 0.0f) {

@@ -16,4 +16,11 @@ public final class ReceivedMessage {
         this.sender = sender;
         this.command = command;
     }
+
+    /**
+     * A packet of a protocol without command bytes carries command 0.
+     */
+    public ReceivedMessage(String text, InetAddress sender) {
+        this(text, sender, (byte) 0);
+    }
 }

@@ -10,7 +10,7 @@ import blob.param.curve.TextLabel;
 import blob.util2.StringUtils;
 import blob.layer.Log2;
 import blob.pref.ValueHolder;
-import blob.wirelessstate.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -42,9 +42,9 @@ public final class EwDevice extends UdpConnection {
 			for (final WirelessChannelState state : device.channels) {
 				if (!state.isActive()) {
 					state.mode = n;
-					state.gainA = -100.0f;
-					state.gainB = -61.0f;
-					state.levelA = -48.0f;
+					state.levelAValue = -100.0f;
+					state.levelBValue = -61.0f;
+					state.balance = -48.0f;
 					state.level = NullSafeDelegate.of(ValueHolder.createNumeric(0, programs));
 					state.lowerLimit = 10;
 					state.upperLimit = 30;

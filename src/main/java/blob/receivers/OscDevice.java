@@ -12,7 +12,7 @@ import blob.wing.ForwardingSource;
 import blob.helpers.DataSourceFactory;
 import blob.net3.PacketRouter;
 import blob.e4.Pair2;
-import blob.wirelessstate.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 import java.io.IOException;
 import java.net.InetAddress;

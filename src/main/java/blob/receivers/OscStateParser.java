@@ -14,7 +14,7 @@ import blob.text.Texts;
 import blob.pref.ValueHolder;
 import blob.wireless2.ConnectionState;
 import blob.wireless2.ConnectionStatus;
-import blob.wirelessmodel.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;

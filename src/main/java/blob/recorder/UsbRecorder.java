@@ -1,6 +1,6 @@
 package blob.recorder;
 
-import blob.action.Action;
+import blob.util2.Action;
 import blob.console.Console;
 import blob.dispatch2.Registry;
 import blob.files.FileList;

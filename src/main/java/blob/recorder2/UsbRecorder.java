@@ -13,7 +13,7 @@ import blob.observable.FilteredList;
 import blob.observable.ObservableList;
 import blob.config.ConfigStore;
 import blob.config.Listener;
-import blob.routing.ChannelSend;
+import blob.send.ChannelSend;
 import blob.schedule.Scheduler;
 import blob.transport2.ButtonState;
 import blob.transport2.TransportController;

@@ -1,7 +1,7 @@
 package blob.remote2;
 
 import blob.account.AccountPage;
-import blob.activation.LicenseActivator;
+import blob.license.LicenseActivator;
 import blob.app.App;
 import blob.bankcopy.CopyBanksDialog;
 import blob.bits.Bits;

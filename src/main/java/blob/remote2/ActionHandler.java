@@ -24,7 +24,7 @@ import org.dranevik.protocols.web.backend.dto.LoginReplyDto;
  * ClassCastException when the callback fires.
  */
 public final class ActionHandler implements blob.actions.ActionListener, blob.functions.Consumers.BiConsumer,
-        blob.backend.BackgroundTask.Work, blob.traversal.Traversal.IndexVisitor, blob.timing.ValueCallback,
+        blob.webclient.AsyncTask.Work, blob.traversal.Traversal.IndexVisitor, blob.timing.ValueCallback,
         blob.listeners.ResetListener, blob.presets.PresetBinding.Step, blob.paths.PathResolver.PathBuilder,
         LabelProvider, blob.lazy.LazyValue.Factory, blob.functions.Functions.Combiner {
 
@@ -111,7 +111,7 @@ public final class ActionHandler implements blob.actions.ActionListener, blob.fu
                         blob.app.AppContext context = screen.context;
                         blob.upload.UploadJob job = new blob.upload.UploadJob(library, services, context);
                         blob.sync.SyncManager.TaskQueue queue = syncManager.queue;
-                        blob.backend.BackendClient client = syncManager.client;
+                        blob.webclient.LicenseClient client = syncManager.client;
                         // Fails with a NullPointerException before anything is queued when the
                         // sync manager has no backend client.
                         Objects.requireNonNull(client);
@@ -339,9 +339,9 @@ public final class ActionHandler implements blob.actions.ActionListener, blob.fu
      * only after the login post returns a reply.
      */
     @Override
-    public Object run() throws blob.backend.BackendException, IOException {
+    public Object run() throws blob.webclient.HttpStatusException, IOException {
         blob.account.LoginDialog dialog = (blob.account.LoginDialog) this.target;
-        blob.backend.BackendClient client = dialog.client;
+        blob.webclient.LicenseClient client = dialog.client;
         String user = dialog.userField.text;
         String password = dialog.passwordField.text;
         LoginReplyDto dto = (LoginReplyDto) client.post("/login", new LoginDto(user, password), new LoginReplyDto());

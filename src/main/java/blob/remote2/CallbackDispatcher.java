@@ -44,7 +44,7 @@ import blob.messages3.EevtMessage;
 import blob.midi3.MidiDevicesPage;
 import blob.param4.Parameter2;
 import blob.jv.PasswordPage;
-import blob.prefs.SettingsScreen;
+import blob.settings3.SettingsScreen;
 import blob.settings3.SortComparator;
 import blob.handlers2.PresetActionHandler;
 import blob.routing13.SourceBuilder;

@@ -25,7 +25,7 @@ import blob.menu3.MenuEntry;
 import blob.mixers.ConnectionTable;
 import blob.named.NamedItem;
 import blob.naming.NameEditor;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.equalizer2.PeqPanel;
 import blob.pickers.ItemPicker;
 import blob.popup.MessageDialog;

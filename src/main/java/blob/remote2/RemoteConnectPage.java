@@ -6,7 +6,7 @@ import blob.agent.Page;
 import blob.anywhere.AnywhereScreen;
 import blob.api.ErrorResponse;
 import blob.auth.OAuthClient;
-import blob.bus.EventBus;
+import blob.events.EventBus;
 import blob.processoreditors.ActionCallback;
 import blob.common2.CommonUtil;
 import blob.jv.ConnectScreen;
@@ -187,8 +187,8 @@ public final class RemoteConnectPage extends Config2
 
 			BorderLayout layout = new BorderLayout(Dimens.layoutGap);
 			layout.top = label;
-			layout.center = table;
-			layout.bottom = new AlignLayout(button);
+			layout.centerChild = table;
+			layout.bottomChild = new AlignLayout(button);
 
 			layout.setBounds(x, y, width, this.height);
 		}
@@ -239,7 +239,7 @@ public final class RemoteConnectPage extends Config2
 		@Override public final void setBounds(float x, float y, float width, float height) {
 			BorderLayout layout = new BorderLayout(Dimens.layoutGap);
 			layout.top = hint;
-			layout.center = table;
+			layout.centerChild = table;
 			layout.setBounds(x, y, width, height);
 		}
 

@@ -7,7 +7,7 @@ import blob.xlive.AudioSettingsScreen;
 import blob.scopeedit.SceneBrowser;
 import blob.bytes.ByteCodec;
 import blob.channels.Channel;
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.common2.CommonUtil;
 import blob.jv.ConnectScreen;
 import blob.connection3.AbstractConnection;
@@ -67,7 +67,7 @@ import blob.webclient.HttpStatusException;
 import blob.tree.Node;
 import blob.values.ObservableValue;
 import blob.console3.ConsoleSyncStore;
-import blob.wireless.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 import blob.yamaha.MessageBuilder;
 import blob.yamaha.Parts;
 
@@ -252,7 +252,7 @@ public final class TaggedCallback implements
           final int entryCount = entries.size();
           for (int i = 0; i < entryCount; i++) {
             final WirelessChannelState entry = entries.get(i);
-            final String label = entry.label.source;
+            final String label = entry.label.value;
             if (label.isEmpty()) {
               continue;
             }

@@ -51,15 +51,15 @@ public final class TaskRunner implements Runnable {
             case 3:
                 {
                     MsAndroidLauncher launcher = (MsAndroidLauncher) target;
-                    int requestCode = MsAndroidLauncher.permissionRequestCode;
-                    Uri pendingUri = launcher.pendingUri;
+                    int requestCode = MsAndroidLauncher.DEFAULT_VALUE;
+                    Uri pendingUri = launcher.dataUri;
                     if (pendingUri != null) {
                         // The pending link is cleared before it is handled, so it is handled at
                         // most once even if handling fails.
-                        launcher.pendingUri = null;
+                        launcher.dataUri = null;
                         try {
                             URI uri = new URI(pendingUri.toString());
-                            ((blob.android.AndroidApp) launcher.app).core.links.handle(8, uri, launcher);
+                            ((blob.android.AndroidApp) launcher.application).core.links.handle(8, uri, launcher);
                         } catch (URISyntaxException e) {
                             // A link that does not parse as a URI is logged, and this run ends
                             // without the permission warning or the pending task.
@@ -67,7 +67,7 @@ public final class TaskRunner implements Runnable {
                             return;
                         }
                     }
-                    if (launcher.showPermissionWarning) {
+                    if (launcher.permissionDenied) {
                         blob.popup.MessageDialog dialog = blob.popup.MessageDialog.build(launcher.context, "No network permissions",
                                 "Mixing Station needs local network permissions (called \"Nearby Devices\")\nWithout this permission no connection can be established to the mixer");
                         dialog.setNegativeButton("Ignore", new ButtonAdapter(24));

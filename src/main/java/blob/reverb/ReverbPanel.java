@@ -449,7 +449,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         @Override
         public final Overlay createDrawable() {
             BorderLayout ly = new BorderLayout(0.0F);
-            ly.center = new SplitLayout(this.diagram, this.echoes);
+            ly.centerChild = new SplitLayout(this.diagram, this.echoes);
             ColumnLayout controls = new ColumnLayout(Dimens.baseUnit, 0);
             controls.addChild(this.echoesOnToggle);
             ColumnLayout numerical = new ColumnLayout(Dimens.baseUnit, 0);
@@ -475,7 +475,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             StyledArea footer = this.extraSection;
             column.addChild(new SplitLayout(block, footer));
             column.asLayout();
-            pad = column.preferredSize.left;
+            pad = column.preferredSize.x;
             controls.addChild(column);
             controls.asLayout();
             ly.side = controls;
@@ -823,7 +823,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             StyledArea spacer = this.dampingSpacer;
             col.addChild(new SplitLayout(block, spacer));
             col.asLayout();
-            pad = col.preferredSize.left;
+            pad = col.preferredSize.x;
             root.addChild(col);
             row = new ExpandLayout(Dimens.baseUnit, 0);
             row.addChild(this.colorCut);
@@ -847,7 +847,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             spacer = this.colorSpacer;
             col.addChild(new SplitLayout(block, spacer));
             col.asLayout();
-            pad = col.preferredSize.left;
+            pad = col.preferredSize.x;
             root.addChild(col);
             row = new ExpandLayout(Dimens.baseUnit, 0);
             row.addChild(this.outputCut);
@@ -871,7 +871,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             spacer = this.outputSpacer;
             col.addChild(new SplitLayout(block, spacer));
             col.asLayout();
-            pad = col.preferredSize.left;
+            pad = col.preferredSize.x;
             root.addChild(col);
             root.asLayout();
             return root;

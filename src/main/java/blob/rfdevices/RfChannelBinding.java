@@ -1,7 +1,7 @@
 package blob.rfdevices;
 
 import blob.binding4.DelegatingObserver;
-import blob.rfmodel.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 import blob.routing13.Binding;
 import blob.binding7.Slot;
 

@@ -36,7 +36,7 @@ import blob.meter4.ValueMeter;
 import blob.mixers.MixerModel;
 import blob.mixers.SeriesInfo;
 import blob.mixsession.MixerBase;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.license.UsbNetUtils;
 import blob.fxpanel.ObjectFactory;
 import blob.popup.MessageDialog;
@@ -45,7 +45,7 @@ import blob.properties.PropertyField;
 import blob.scales.DecibelRanges;
 import blob.rfmodel.FieldGroup;
 import blob.rfmodel.NamePair;
-import blob.rfmodel.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.routing13.RoutingBridge;
@@ -90,7 +90,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 	public DeviceListPanel deviceList;
 	public WirelessManager wirelessSource;
 
-	public static void addChannelsSection(ActivityNavigator s, ChannelStripModel channel)
+	public static void addChannelsSection(ActivityNavigator s, MixService channel)
 	{
 		SettingsPanel panel = (SettingsPanel) s.app.getPage(18);
 		DevsonObject m2 = new DevsonObject();
@@ -385,7 +385,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		{
 			// The battery gauge gets a fixed width of 20 scaled units before it is added to the
 			// layout.
-			nameLabel.position.width = 20.0F * Dimens.scale;
+			nameLabel.position.x = 20.0F * Dimens.scale;
 
 			BorderLayout lyt = new BorderLayout(Dimens.unit);
 			ExpandLayout exp = new ExpandLayout(Dimens.unit, 0);
@@ -619,7 +619,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public final void layoutItems(float x, float y, float width, float height)
 		{
 			float fieldSize = 7.0F * Dimens.iconSize;
-			summaryLabel.position.height = fieldSize;
+			summaryLabel.position.y = fieldSize;
 
 			BorderLayout l = new BorderLayout(Dimens.unit);
 			ColumnLayout cl = new ColumnLayout(Dimens.unit, 0);
@@ -747,7 +747,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			BorderLayout l1 = new BorderLayout(padding);
 			l1.centerChild = hostField;
 			l1.rightChild = addButton;
-			l1.preferredSize.height = addButton.position.height;
+			l1.preferredSize.y = addButton.position.y;
 
 			ArrayList adjustedViews = new ArrayList();
 			float targetValue = Dimens.unit;
@@ -772,7 +772,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			l2.add(new SplitLayout(layout7, statusLabel));
 			l2.finish();
 
-			float fieldSize = l2.preferredSize.width;
+			float fieldSize = l2.preferredSize.x;
 			BorderLayout l3 = new BorderLayout(Dimens.unit);
 
 			// When the results table is visible it takes the centre, and the host form moves to

@@ -223,7 +223,7 @@ public final class RfDevicesPage extends Config2 {
             if (aligned != null) {
                 // Left inset is twice the standard gap.
                 float g2 = Dimens.gap * 2.0f;
-                aligned.position.left = g2;
+                aligned.position.x = g2;
                 float width = this.boundsWidth;
                 float height = this.boundsHeight;
                 AlignLayout al = new AlignLayout(aligned);

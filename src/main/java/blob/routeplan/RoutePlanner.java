@@ -14,7 +14,7 @@ import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.ValueSourceFactory;
 import blob.sync.Syncable;
-import blob.tuple.Pair;
+import blob.e4.Pair2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -150,7 +150,7 @@ public final class RoutePlanner {
         // empty list.
         if (mode == 1) {
             Iterator iterator = channels.groups.iterator();
-            Pair selected = null;
+            Pair2 selected = null;
 
             outer:
             while (iterator.hasNext()) {
@@ -164,7 +164,7 @@ public final class RoutePlanner {
                 while (j < signals.size()) {
                     SignalSource signal = (SignalSource) signals.get(j);
                     if (signal.index == startIndex) {
-                        selected = new Pair(signal, group);
+                        selected = new Pair2(signal, group);
                         break outer;
                     }
                     j++;

@@ -1,6 +1,6 @@
 package blob.routes2;
 
-import blob.holder.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;

@@ -115,7 +115,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
       applyStep(config.channels[i], writer);
     }
     SizedBuffer block = handler.block;
-    block.submit(writer.bytes, handler, block);
+    block.update(writer.bytes, handler, block);
   }
 
   public final void setRange(int volume, int panning, ProcessorModule module) {
@@ -193,7 +193,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
         applyStep(mixer.channels[z.offset + i], writer);
       }
       SizedBuffer block = handler.block;
-      block.submit(writer.bytes, handler, block);
+      block.update(writer.bytes, handler, block);
     }
   }
 }

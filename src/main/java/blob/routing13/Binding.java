@@ -2,6 +2,7 @@ package blob.routing13;
 
 import blob.channel.ParamFactory;
 import blob.binding7.Slot;
+import blob.pref.ValueHolder;
 
 /**
  * Two integer slots and a label. Second may be null, as IntBinding's checks allow.
@@ -48,5 +49,14 @@ public interface Binding {
         public final String label() {
             return this.label;
         }
+    }
+
+    /**
+     * The console channel something is assigned to: target is the channel group and channel the
+     * index within it. -1 in either means not assigned.
+     */
+    class Assignment {
+        public final ValueHolder<Integer> target = new ValueHolder<>(-1);
+        public final ValueHolder<Integer> channel = new ValueHolder<>(-1);
     }
 }

@@ -2,7 +2,7 @@ package blob.routing15;
 
 import blob.binding.EffectRack;
 import blob.channelstrip5.ChannelStripGroup;
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.ju.MixerConnection;
 import blob.context.MixerContext;
 import blob.control.ControlSink;

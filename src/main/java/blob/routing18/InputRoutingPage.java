@@ -26,7 +26,7 @@ import blob.routing13.SignalSource;
 import blob.routegrid.RoutingGroup;
 import blob.screen.ActivityNavigator;
 import blob.mixer28.AbstractMixerScreen;
-import blob.settings.ChannelStripModel;
+import blob.notify.MixService;
 import blob.dynamics2.SinkSection;
 import blob.tabs.TabSpec;
 import blob.timing2.BlockingTask;
@@ -172,7 +172,7 @@ public final class InputRoutingPage
 
     @Override
     public final boolean onButton(int id, Widget w) {
-        ChannelStripModel ch = model;
+        MixService ch = model;
         MixerBase<?> proj = mixer;
         if (id == 30) {
             Routing r = proj.createBridge();

@@ -12,7 +12,7 @@ import blob.presets4.OutputRoutingPresetPage;
 import blob.routes.OutputRouting;
 import blob.routes.Routing;
 import blob.mixer28.AbstractMixerScreen;
-import blob.settings.ChannelStripModel;
+import blob.notify.MixService;
 import blob.tabs.TabSpec;
 import blob.ui3.Widget;
 
@@ -108,7 +108,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
             ((ForwardingView<?>) view).dispose();
         }
         OutputRouting rt = routing.getRouting(output);
-        ChannelStripModel ch = model;
+        MixService ch = model;
         BaseNode so;
         // routingBlockView picks the node type. Button 11 flips it and rebuilds the view.
         if (ch.display.routingBlockView) {
@@ -128,7 +128,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
     @Override
     public final boolean onButton(int id, Widget w) {
         MixerBase<?> proj = mixer;
-        ChannelStripModel ch = model;
+        MixService ch = model;
         try {
             if (id == 10) {
                 // Loading the preset may throw an undeclared IOException

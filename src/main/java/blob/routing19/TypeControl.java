@@ -6,7 +6,7 @@ import blob.equalizer3.ParametricBand;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
-import blob.util.Choices;
+import blob.choices.Choices;
 
 /**
  * Specialized {@link ParametricBand} with a type selector.

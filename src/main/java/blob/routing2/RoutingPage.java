@@ -9,7 +9,7 @@ import blob.f0.Dimens;
 import blob.uihints.AndroidMeterView;
 import blob.mixer28.AbstractMixerScreen;
 import blob.content.ContentLayout;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.model.DataModelNode;
 import blob.tabs.TabSpec;
 import blob.page.Config2;
@@ -99,7 +99,7 @@ public final class RoutingPage extends Config2
 				top2.asLayout();
 				boxA.addChild(new SplitLayout(top2, levelA));
 				boxA.asLayout();
-				float topMargin = boxA.preferredSize.left;
+				float topMargin = boxA.preferredSize.x;
 				expandLayout.addChild(boxA);
 			}
 			{
@@ -123,7 +123,7 @@ public final class RoutingPage extends Config2
 				top2.asLayout();
 				boxB.addChild(new SplitLayout(top2, levelB));
 				boxB.asLayout();
-				float topMargin = boxB.preferredSize.left;
+				float topMargin = boxB.preferredSize.x;
 				expandLayout.addChild(boxB);
 			}
 			expandLayout.asLayout();

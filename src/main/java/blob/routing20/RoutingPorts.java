@@ -7,7 +7,7 @@ import blob.dispatch2.Sink;
 import blob.dynamics2.ParamKeys;
 import blob.format.SerialHelper;
 import blob.fxpanel.ObjectFactory;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.model.DataModelNode;
 import blob.outputs.LabelSource;

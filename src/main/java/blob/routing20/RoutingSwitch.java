@@ -6,7 +6,7 @@ import blob.dispatch2.Sink;
 import blob.dynamics2.ParamKeys;
 import blob.format.SerialHelper;
 import blob.layer.Log2;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.binding7.Slot;
 

@@ -1,7 +1,7 @@
 package blob.routing22;
 
 import blob.digico.ActionCallback;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding.EffectRack;
 import blob.binary.BinaryBuffer;
 import blob.mixer20.Bus;
@@ -418,7 +418,7 @@ public final class RoutingController extends ListenableModel implements DataRece
             }
             int i = channelModule.channelState.index;
             if (i < this.listeners.size()) {
-                ((AutomationSource) this.listeners.get(i)).setValue(level5);
+                ((ChannelSend) this.listeners.get(i)).setValue(level5);
             }
         }
 

@@ -40,7 +40,7 @@ import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		SplitLayout split= new SplitLayout(padding, this.headerArea);
 		headerStack.addChild(split);
 		headerStack.asLayout();
-		float headerWidth= headerStack.size.width;
+		float headerWidth= headerStack.size.x;
 		outer.addChild(headerStack);
 	
 		FlowLayout2 flow= factory.createFlowLayout(5.0f*Dimens.gap, 1, 2);
@@ -233,7 +233,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		SplitLayout sourceSplit= new SplitLayout(sourcePaddingLayout, this.sourceArea);
 		sourceHeader.addChild(sourceSplit);
 		sourceHeader.asLayout();
-		float sourceWidth= sourceHeader.size.width;
+		float sourceWidth= sourceHeader.size.x;
 		flow.addChild(sourceHeader);
 	
 		// "to" label sized to the selector and lined up below the source range caption
@@ -277,7 +277,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		split= new SplitLayout(padding, this.channelArea);
 		channelHeader.addChild(split);
 		channelHeader.asLayout();
-		float channelWidth= channelHeader.size.width;
+		float channelWidth= channelHeader.size.x;
 		flow.addChild(channelHeader);
 		// Flow order is sources, "to", then channels; changing it moves the "to" label out from
 		// between the two ranges.

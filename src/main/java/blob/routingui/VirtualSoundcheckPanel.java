@@ -3,7 +3,7 @@ package blob.routingui;
 import blob.remote2.ActionHandler;
 import blob.remote2.ListenerAdapter;
 import blob.shapes.StyledArea;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.strip5.InputView;
 import blob.xa0.EventPoster;
 import blob.file.FileException;
@@ -64,7 +64,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 	public final InputView startButton= new InputView(this.navigator, "Start", 1);
 	public final InputView stopButton= new InputView(this.navigator, "Stop", 0);
 	public final VirtualSoundcheck soundcheck;
-	public final ChannelStripModel stateStore;
+	public final MixService stateStore;
 	
 	public VirtualSoundcheckPanel(ActivityNavigator navigator, VirtualSoundcheck soundcheck, MixerBase mixer)
 	{
@@ -188,7 +188,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		SplitLayout split= new SplitLayout(padding, this.signalInput);
 		signalHeader.addChild(split);
 		signalHeader.asLayout();
-		float signalWidth= signalHeader.size.width;
+		float signalWidth= signalHeader.size.x;
 		flow.addChild(signalHeader);
 		
 		ExpandLayout channelInputs= new ExpandLayout(Dimens.gap, 2);
@@ -214,7 +214,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		split= new SplitLayout(padding, this.channelOutput);
 		channelHeader.addChild(split);
 		channelHeader.asLayout();
-		float channelWidth= channelHeader.size.width;
+		float channelWidth= channelHeader.size.x;
 		flow.addChild(channelHeader);
 		
 		BorderLayout buttonsLayout= new BorderLayout(Dimens.gap);

@@ -105,10 +105,10 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
                 MenuEntry entry = entryArr[i];
                 // Every entry starts visible; setPrimaryVisible may clear its flag later.
                 this.selected[i] = true;
-                ThemedToggle toggle = new ThemedToggle(context, entry.icon, entry.label);
+                ThemedToggle toggle = new ThemedToggle(context, entry.key, entry.label);
                 toggle.textLabel.setFontSize(TextureManager.labelFontSize);
                 float height = Dimens.baseUnit * 0.8f;
-                toggle.position.height = height;
+                toggle.position.y = height;
                 // The toggles report to this group, so it can open a dropdown instead of
                 // forwarding while collapsed.
                 toggle.listener = this;
@@ -188,7 +188,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
                 ((ThemedToggle) this.buttons.get(0)).setText("...");
                 return;
             }
-            ((ThemedToggle) this.buttons.get(0)).slider.setImagePath(this.entries[0].icon);
+            ((ThemedToggle) this.buttons.get(0)).slider.setImagePath(this.entries[0].key);
             ((ThemedToggle) this.buttons.get(0)).setText(this.entries[0].label);
         }
 

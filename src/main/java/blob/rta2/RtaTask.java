@@ -6,7 +6,7 @@ import blob.exception.ValidationException;
 import blob.model.Node2;
 import blob.rta3.RtaPanel;
 import blob.settings.SettingsApplier;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 import org.dranevik.mixingstation.core.settings.global.RtaSettings;
 
@@ -50,7 +50,7 @@ public final class RtaTask implements Runnable {
         } catch (ValidationException e) {
           // settings that fail validation are ignored
         }
-        ((ChannelStripModel) store.model).events.fire(7, null, panel);
+        ((MixService) store.model).events.fire(7, null, panel);
       }
     }
   }

@@ -19,7 +19,7 @@ import blob.slider.routing.RoutedSlider;
 import blob.screen.ActivityNavigator;
 import blob.notify.MixService;
 import blob.mixsession.MixerBase;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.rta2.RtaTask;
 import blob.f0.Dimens;
 import blob.toggle.ThemedToggle;
@@ -101,7 +101,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             // The fields below bind to settingsObject, which is built from settings.
             model.header = new RtaTask(this, settingsObject, settings, sourceFactory, 1);
 
-            SourceOptionFactory sourceOption = new SourceOptionFactory(((ChannelStripModel) sourceFactory.items).mixer);
+            SourceOptionFactory sourceOption = new SourceOptionFactory(((MixService) sourceFactory.items).mixer);
             sourceOption.source = analysis.indexSource;
             sourceOption.label  = "Source";
 

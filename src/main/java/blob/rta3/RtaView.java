@@ -5,7 +5,7 @@ import blob.binding4.CompositeProperty;
 import blob.binding4.FormattedString;
 import blob.shared.BindingCallback;
 import blob.queue.RingBuffer;
-import blob.event.EventBus;
+import blob.events.EventBus;
 import blob.geom.Rect2;
 import blob.geom.Vec2;
 import blob.gradient.StopList;

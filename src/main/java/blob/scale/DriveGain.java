@@ -1,11 +1,11 @@
 package blob.scale;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 import blob.effects5.CombinatorFx;
 
 public final class DriveGain extends CombinatorFx.BandSlot {
-   public DriveGain(AutomationSource gain, Slot stage) {
+   public DriveGain(ChannelSend gain, Slot stage) {
       super(gain, stage);
    }
 

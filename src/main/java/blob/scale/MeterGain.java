@@ -1,12 +1,12 @@
 package blob.scale;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 import blob.effects5.CombinatorFx;
 import blob.scales.DecibelRanges;
 
 public final class MeterGain extends CombinatorFx.BandSlot {
-   public MeterGain(AutomationSource gain, Slot stage) {
+   public MeterGain(ChannelSend gain, Slot stage) {
       super(gain, stage);
    }
 

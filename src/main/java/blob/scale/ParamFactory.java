@@ -1,6 +1,6 @@
 package blob.scale;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding4.PropertyFactory;
 import blob.effects5.CombinatorFx;
 import blob.param.curve.FloatMapper;
@@ -15,7 +15,7 @@ public final class ParamFactory implements CombinatorFx.BandFactory {
    }
 
    @Override
-   public final FloatMapper createBandDisplay(AutomationSource gain, PropertyFactory.IntValueBinding stage) {
+   public final FloatMapper createBandDisplay(ChannelSend gain, PropertyFactory.IntValueBinding stage) {
       return new MeterGain(gain, stage);
    }
 }

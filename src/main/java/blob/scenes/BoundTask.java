@@ -14,7 +14,7 @@ import blob.dca.DcaEditor;
 import blob.dynamics2.PreFilterSection;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
-import blob.eventbus.EventBus;
+import blob.events.EventBus;
 import blob.mixer15.SendMeter;
 import blob.mixer19.ParameterBinding;
 import blob.mixsession.MixerBase;
@@ -24,7 +24,7 @@ import blob.binding7.Slot;
 import blob.d5.Option;
 import blob.param3.AbstractParameter;
 import blob.tree.TreeNode;
-import blob.wireless.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 import java.util.ArrayList;
 import java.util.List;

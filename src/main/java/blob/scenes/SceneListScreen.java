@@ -12,7 +12,7 @@ import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
 import blob.menu3.MenuEntry;
 import blob.e4.Named;
-import blob.observe.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.sections.LabeledSection;

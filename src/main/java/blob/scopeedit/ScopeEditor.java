@@ -211,7 +211,7 @@ public final class ScopeEditor extends PopupMenu {
         );
 
         // Set before layout so the mixer-scope list starts two gutters down.
-        this.mixerScopes.position.top = Dimens.gutter * 2;
+        this.mixerScopes.position.y = Dimens.gutter * 2;
         layout.leftChild = this.mixerScopes;
         layout.centerChild = this.scopeGrid;
         layout.bottomChild = this.channelList;

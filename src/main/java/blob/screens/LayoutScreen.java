@@ -16,7 +16,7 @@ import blob.layout4.SplitLayout;
 import blob.uihints.AndroidMeterView;
 import blob.mixer6.MixerColor;
 import blob.mixers.MixerModel;
-import blob.models.Option;
+import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
 import blob.screen.ActivityNavigator;
 import blob.textlabel.TextLabel;
@@ -148,7 +148,7 @@ public final class LayoutScreen extends Config2 {
 			// Channel buttons wrap to the full panel width, and the layout is forced to that
 			// width.
 			channelLayout.layoutLines(layoutBounds);
-			channelLayout.size.width = layoutBounds;
+			channelLayout.size.x = layoutBounds;
 
 
 			float gapAxis = Dimens.spacing;

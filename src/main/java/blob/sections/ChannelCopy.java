@@ -1,6 +1,6 @@
 package blob.sections;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.ParamKeys;
 import blob.model.DataModelLeaf;
@@ -43,7 +43,7 @@ public class ChannelCopy extends Compressor {
         return channel;
     }
 
-    public ChannelCopy(AutomationSource source) {
+    public ChannelCopy(ChannelSend source) {
         super(source);
     }
 }

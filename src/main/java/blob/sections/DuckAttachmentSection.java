@@ -1,6 +1,6 @@
 package blob.sections;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.effects.quad.BusEffect;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.Gate;
@@ -17,7 +17,7 @@ import blob.param4.Parameter2;
 import blob.pipeline.BasePipeline;
 import blob.console2.ConsoleSession;
 import blob.binding7.Slot;
-import blob.tuple.Pair;
+import blob.e4.Pair2;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public final class DuckAttachmentSection extends FactoryChannel<Gate, BasePipeli
     public final Gate build() {
         Gate section = new Gate();
         // Each build creates its own automation source.
-        section.automation = new AutomationSource();
+        section.automation = new ChannelSend();
         NameTable source = attachmentSource;
         String param = source.getTitle();
         ParamCurveSet curves = this.curves;
@@ -78,20 +78,20 @@ public final class DuckAttachmentSection extends FactoryChannel<Gate, BasePipeli
 
 
             // Pairs each bus group with the base code for its entries.
-            Pair[] scopes = new Pair[]{
-                    new Pair<>(((BusEffect) channel.model).stIn, 1),
-                    new Pair<>(((BusEffect) channel.model).stAux, 33),
-                    new Pair<>(((BusEffect) channel.model).stSub, 39),
-                    new Pair<>(((BusEffect) channel.model).stGroup, 63),
-                    new Pair<>(((BusEffect) channel.model).stPre, 47),
-                    new Pair<>(((BusEffect) channel.model).stereoMix, 51),
-                    new Pair<>(((BusEffect) channel.model).stMatrix, 71)
+            Pair2[] scopes = new Pair2[]{
+                    new Pair2<>(((BusEffect) channel.model).stIn, 1),
+                    new Pair2<>(((BusEffect) channel.model).stAux, 33),
+                    new Pair2<>(((BusEffect) channel.model).stSub, 39),
+                    new Pair2<>(((BusEffect) channel.model).stGroup, 63),
+                    new Pair2<>(((BusEffect) channel.model).stPre, 47),
+                    new Pair2<>(((BusEffect) channel.model).stereoMix, 51),
+                    new Pair2<>(((BusEffect) channel.model).stMatrix, 71)
             };
 
             // Code 0 is the "X" entry and always comes first.
             entries.add(Holder.withCode(0, new ParameterOption.OptionBase("X")));
 
-            for (Pair scopeEntry : scopes) {
+            for (Pair2 scopeEntry : scopes) {
                 int stride = (Integer) scopeEntry.second;
                 BaseChannel bus = (BaseChannel) scopeEntry.first;
                 for (int level = 0; level < bus.count; level++) {

@@ -1,6 +1,6 @@
 package blob.sections;
 
-import blob.choice.Choices;
+import blob.choices.Choices;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;

@@ -7,7 +7,7 @@ import blob.pipeline.SecondaryPipeline;
 import blob.pref.ValueHolder;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.tuple.Pair;
+import blob.e4.Pair2;
 
 import java.io.IOException;
 
@@ -43,7 +43,7 @@ public final class LinkSection extends StereoLinker implements Callback<Boolean>
 
 
         if (enabled) {
-            Pair<ProcessorModule, ProcessorModule> channels = createPipeline();
+            Pair2<ProcessorModule, ProcessorModule> channels = createPipeline();
 
             // The chain starts only when this channel is the first of the pair. Both early returns
             // also skip sending.

@@ -279,7 +279,7 @@ public final class SendRoutingScreen extends BaseAdapter {
 	public final Overlay buildNode() {
 		BorderLayout borderLayout = new BorderLayout(Dimens.context);
 		borderLayout.top = state;
-		borderLayout.center = content;
+		borderLayout.centerChild = content;
 		return borderLayout;
 	}
 

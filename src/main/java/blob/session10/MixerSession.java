@@ -27,7 +27,7 @@ import blob.mixsession.HeadAmp;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.mutegroup.MuteGroupBase;
-import blob.observable.Slot;
+import blob.binding7.Slot;
 import blob.pref.DefaultingValue;
 import blob.prefs.ValueHolder;
 import blob.processor2.MixerProcessor;

@@ -1,7 +1,7 @@
 package blob.session6;
 
 import blob.routing19.TransportAdapter;
-import blob.bus.EventBus;
+import blob.events.EventBus;
 import blob.uihints.AndroidMeterView;
 import blob.presets11.Message;
 import blob.presets11.TaskQueue;
@@ -10,14 +10,14 @@ import blob.popup.BasePopup;
 import blob.popup.MessagePopupMenu;
 import blob.popup.SearchPopupMenu;
 import blob.screen.ActivityNavigator;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 /**
  * Shows a loading popup for progress pairs and a popup for preset or scene recall messages.
  */
 public final class PresetRecallListener implements EventBus.Handler2, TaskQueue.PairListener {
     public final AndroidMeterView host;
-    public ChannelStripModel sessionRef;
+    public MixService sessionRef;
     public SearchPopupMenu loadingDialog;
     public MessagePopupMenu presetDialog;
 

@@ -19,7 +19,7 @@ import blob.popup.MessageDialog;
 import blob.screen.ActivityNavigator;
 import blob.tabs.Tab;
 import blob.timing2.BlockingTask;
-import blob.strip.ChannelStripModel;
+import blob.notify.MixService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ import java.util.Iterator;
  */
 public final class SessionController implements TransitionListener {
     public StateMachine status;
-    public ChannelStripModel connection;
+    public MixService connection;
     public MessageDialog recallDialog;
     public MessageDialog presetDialog;
     public ReconnectDialog reconnectDialog;

@@ -34,7 +34,7 @@ import blob.style.StripStyle;
 import blob.items.ThemeSupport;
 import blob.types.ValueType;
 import blob.pref.PrefFactory;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * Strip builder whose menu, selection and equalizer sections depend on capability checks. Band

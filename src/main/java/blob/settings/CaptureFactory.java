@@ -1,7 +1,7 @@
 package blob.settings;
 
 import blob.codec3.NameCodec;
-import blob.function.Supplier;
+import blob.util2.Supplier;
 import blob.mididump.MidiDumpLogger;
 import blob.packets.NameListPacket;
 import blob.scene3.LibraryRecord;

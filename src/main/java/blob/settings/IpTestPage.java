@@ -104,7 +104,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 			paddedRow.pack();
 			inputColumn.addChild(new SplitLayout(paddedRow, spacer));
 			inputColumn.pack();
-			float inputWidth = inputColumn.size.width;
+			float inputWidth = inputColumn.size.x;
 			column.addChild(inputColumn);
 			logField.prefSize.width = boundsWidth;
 			column.addChild(logField);

@@ -6,7 +6,7 @@ import org.dranevik.mixingstation.core.data.console.meter.MeteringSettings;
 
 import blob.devson.DevsonObject;
 import blob.d5.Holder;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.mixsession.MixerBase;
 import blob.uihints.AndroidMeterView;

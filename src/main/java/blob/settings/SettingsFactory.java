@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import blob.codec3.IesCdInputDecoder;
 import blob.console5.ControlHelpers;
-import blob.function.Supplier;
+import blob.util2.Supplier;
 import blob.messages4.SettingsMessage;
 import blob.scene3.LibraryRecord;
 import blob.layouts3.StripLayout;

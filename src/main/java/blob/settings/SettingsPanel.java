@@ -35,7 +35,7 @@ import blob.mixers.ModelComparator;
 import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
 import blob.mixers.SeriesRegistry;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.net2.TempFileManager;
 import blob.notify.MixService;
 import blob.panels.ActionButton;
@@ -66,7 +66,7 @@ import blob.text.TextJoiner;
 import blob.textlabel.LayoutLabel;
 import blob.textlabel.TextLabel;
 import blob.toggle.ThemedToggle;
-import blob.tuple.Pair;
+import blob.e4.Pair2;
 import blob.ui3.Widget;
 import blob.util2.Action;
 import blob.util2.StringUtils;
@@ -141,7 +141,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
     @Override
     public final void buildContent() {
-        ChannelStripModel ctx = model;
+        MixService ctx = model;
         super.buildContent();
 
         String subtitle = "User Settings";
@@ -319,7 +319,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
         public final AccountList<SettingsItem> table;
 
-        public ScopeTable(ActivityNavigator nav, ChannelStripModel ctx, SyncContext sync, DevsonObject appNode) {
+        public ScopeTable(ActivityNavigator nav, MixService ctx, SyncContext sync, DevsonObject appNode) {
             super( nav);
             this.showAllFlag = new ValueHolder<>(Boolean.FALSE);
             this.host = ctx;
@@ -409,7 +409,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 line.asLayout();
                 layout.left = line;
             }
-            layout.center = this.table;
+            layout.centerChild = this.table;
 
             layout.setBounds( boundsX, boundsY, boundsWidth, boundsHeight );
         }
@@ -710,7 +710,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                     File file4 = storage2.file( tag );
                     boolean exists = file4.exists();
                     if ( !exists ) continue;
-                    builder.files.add( new Pair<>( file4, tag ) );
+                    builder.files.add( new Pair2<>( file4, tag ) );
                 }
                 builder.writeZip( new FileOutputStream( tf ) );
 

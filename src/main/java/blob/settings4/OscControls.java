@@ -6,7 +6,7 @@ import blob.dispatch2.Sink;
 import blob.fxpanel.ObjectFactory;
 import blob.mixsession.MixerBase;
 import blob.d5.Holder;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.x322.BaseMixerSession;
 import blob.binding7.Slot;
 import blob.zr.ChannelInfo;

@@ -13,7 +13,7 @@ import blob.model.ListNode;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.x322.BaseMixerSession;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

@@ -13,7 +13,7 @@ import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.registry.NodeFactory;
 import blob.routing13.Binding;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.x322.BaseMixerSession;
 import blob.binding7.Slot;
 import blob.zr.RoutingNode;

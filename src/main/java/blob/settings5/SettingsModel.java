@@ -1,6 +1,6 @@
 package blob.settings5;
 
-import blob.holder.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.params.MutableGainParam;
 import blob.binding7.Slot;

@@ -1,11 +1,11 @@
 package blob.settings6;
 
-import blob.choice.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.config.ConfigStore;
 import blob.config.Listener;
 import blob.param.curve.HasLabel;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.parameter.Parameter;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;

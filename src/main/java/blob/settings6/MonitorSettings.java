@@ -2,7 +2,7 @@ package blob.settings6;
 
 import blob.channel.ParamFactory;
 import blob.singleton.Singleton;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.model.Node2;
 import blob.dispatch2.Sink;
 

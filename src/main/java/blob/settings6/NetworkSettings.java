@@ -3,7 +3,7 @@ package blob.settings6;
 import blob.config.ConfigStore;
 import blob.config.Listener;
 import blob.singleton.Singleton;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.ipcontrol.IpAddressControl;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;

@@ -1,13 +1,13 @@
 package blob.settings6;
 
 import blob.zr.Links;
-import blob.choice.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.config.ConfigStore;
 import blob.param.curve.HasLabel;
 import blob.dynamics2.ParamKeys;
 import blob.effects16.EffectTypeAdapter;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.mixer.MixerKeys.MonitorKeys;
 import blob.model.DataModelNode;
 import blob.model.ListNode;

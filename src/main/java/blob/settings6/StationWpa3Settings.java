@@ -1,8 +1,8 @@
 package blob.settings6;
 
-import blob.choice.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.parameter.Parameter;
 import blob.dispatch2.Sink;
 

@@ -1,7 +1,7 @@
 package blob.settings6;
 
 import blob.zr.ItemList;
-import blob.choice.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.config.ConfigStore;
 import blob.config.Listener;
@@ -10,11 +10,11 @@ import blob.console5.ControlHelpers;
 import blob.dynamics2.MuteGroups;
 import blob.effects16.EffectTypeAdapter;
 import blob.propertytree.ExportedProperty;
-import blob.function.Functions.Consumer2;
+import blob.util2.Action.Consumer2;
 import blob.settings7.NamedList;
 import blob.items.SettingItem;
 import blob.mixer20.BaseChannel;
-import blob.mixer.MixerBase;
+import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.mutegroup.MuteGroupBase;
 import blob.osc2.OscMessageBuilder;

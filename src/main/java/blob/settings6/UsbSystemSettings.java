@@ -1,6 +1,6 @@
 package blob.settings6;
 
-import blob.choice.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.console.Mixer;
 import blob.settings7.NamedList;

@@ -2,13 +2,13 @@ package blob.setup;
 
 import blob.surface.ControlUpdater;
 import blob.param4.Parameter2;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.dynamics10.ProcessorFactory;
 import blob.mixsession.MixerBase;
 import blob.paths3.PathBuilder;
 import blob.singleton.Singleton;
-import blob.slot.Slot;
+import blob.binding7.Slot;
 
 @Singleton("con")
 public class CueControl

@@ -9,7 +9,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.send.ChannelSend;
 import blob.paths3.PathBuilder;
-import blob.slot.Slot;
+import blob.binding7.Slot;
 import blob.zr.ChannelInfo;
 
 import java.util.ArrayList;

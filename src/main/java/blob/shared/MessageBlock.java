@@ -7,7 +7,7 @@ import blob.mixsession.MixerBase;
 import blob.messages2.MessageHeader;
 import blob.module.ProcessorModule;
 import blob.pincode.ByteStream;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binary.BinaryBuffer;
 
 import java.util.List;

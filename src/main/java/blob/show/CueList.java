@@ -1,6 +1,6 @@
 package blob.show;
 
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.dispatch2.Sink;
 import blob.fxpanel.EffectDispatcher;
 import blob.menu2.MenuItem;

@@ -5,7 +5,7 @@ import blob.appstate.AppContext;
 import blob.fields.ValueField;
 import blob.indexing.IndexedValue;
 import blob.midi.MidiManager;
-import blob.observe.Observable;
+import blob.binding7.Slot;
 import blob.screen.Screen;
 import blob.signals.Signal;
 import blob.signals.SignalRegistry;
@@ -22,7 +22,7 @@ public final class ConnectedContent extends ContentWidget {
     }
 
     @Override
-    public final Widget createContent(Screen screen, Observable selectionIndex, int positionInList) {
+    public final Widget createContent(Screen screen, Slot selectionIndex, int positionInList) {
         App app = screen.app;
         AppContext context = (AppContext) app.context;
         MidiManager midi = app.midi;

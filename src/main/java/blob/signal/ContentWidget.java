@@ -6,7 +6,7 @@ import blob.decor.Backdrop;
 import blob.geom.Bounds;
 import blob.layout4.LayoutBox;
 import blob.layout.WrapLayout;
-import blob.observe.Observable;
+import blob.binding7.Slot;
 import blob.screen.Screen;
 import blob.shared.Metrics;
 import blob.signalui.Bindable;
@@ -74,6 +74,6 @@ public abstract class ContentWidget<T extends Widget & Bindable> extends Panel {
 
     public abstract T createContent(
             Screen screen,
-            Observable<Integer> indexSource,
+            Slot<Integer> indexSource,
             int positionInList);
 }

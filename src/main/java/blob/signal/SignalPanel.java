@@ -2,7 +2,7 @@ package blob.signal;
 
 import blob.containers.Panel;
 import blob.layout4.BorderLayout;
-import blob.layout.LinearLayout;
+import blob.layout4.ColumnLayout;
 import blob.observe.ChangeListener;
 import blob.screen.Screen;
 import blob.shared.Metrics;
@@ -61,7 +61,7 @@ public final class SignalPanel extends Panel implements ChangeListener {
         BorderLayout groupRow = new BorderLayout(Metrics.spacing);
 
         // Top Group: Labels
-        LinearLayout labelGroup = new LinearLayout(Metrics.spacing, 4);
+        ColumnLayout labelGroup = new ColumnLayout(Metrics.spacing, 4);
         // Spacers go before, between and after the two icons.
         labelGroup.add(new Spacer(screen));
         labelGroup.add(label1);
@@ -72,7 +72,7 @@ public final class SignalPanel extends Panel implements ChangeListener {
         groupRow.top = labelGroup;
 
         // Bottom Group: Values
-        LinearLayout valueGroup = new LinearLayout(Metrics.spacing, 2);
+        ColumnLayout valueGroup = new ColumnLayout(Metrics.spacing, 2);
         valueGroup.alignment = 1;
 
         // Only add first value if visible
@@ -84,7 +84,7 @@ public final class SignalPanel extends Panel implements ChangeListener {
         valueGroup.add(secondValue);
         valueGroup.pack();
 
-        groupRow.center = valueGroup;
+        groupRow.centerChild = valueGroup;
 
         groupRow.layout(x, y, width, height);
     }

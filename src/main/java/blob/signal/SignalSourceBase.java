@@ -6,10 +6,10 @@ import blob.dialogs.SourceDialog;
 import blob.layout.BackgroundLayout;
 import blob.layout4.BorderLayout;
 import blob.layout4.LayoutBox;
-import blob.layout.RowLayout;
+import blob.layout4.ExpandLayout;
 import blob.observe.ChangeListener;
-import blob.observe.Observable;
-import blob.options.Option;
+import blob.binding7.Slot;
+import blob.d5.Option;
 import blob.pickers.OptionPicker;
 import blob.scheduling.DeferredRunner;
 import blob.screen.Screen;
@@ -30,8 +30,8 @@ public class SignalSourceBase extends Panel implements ChangeListener {
     public final OptionPicker sourceControl;
 
     public SignalRegistry<? extends Signal> sourceSet;
-    public Observable<Integer> indexSource;
-    public Observable<Integer> selectionSource;
+    public Slot<Integer> indexSource;
+    public Slot<Integer> selectionSource;
 
     public SignalSourceBase(Screen screen, String label, Provider<ContentWidget<?>> contentProvider) {
         super(screen);
@@ -72,7 +72,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
             // With a buttonSize of 40, the picker is at least 80 wide.
             control.setMinWidth(Metrics.buttonSize * 2.0F);
 
-            RowLayout controlRow = new RowLayout(0.0F, 0);
+            ExpandLayout controlRow = new ExpandLayout(0.0F, 0);
             controlRow.add(readout);
             controlRow.add(control);
             controlRow.pack();
@@ -84,7 +84,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
             groupRow.left = headerGroup;
         }
 
-        groupRow.center = content;
+        groupRow.centerChild = content;
         groupRow.layout(x, y, width, height);
     }
 
@@ -97,8 +97,8 @@ public class SignalSourceBase extends Panel implements ChangeListener {
 
     public final void bindSource(
             SignalRegistry<? extends Signal> sourceGroup,
-            Observable<Integer> selectionIndex,
-            Observable<Integer> targetIndex) {
+            Slot<Integer> selectionIndex,
+            Slot<Integer> targetIndex) {
         // selectionSource stores the targetIndex argument. indexSource stores selectionIndex.
         this.selectionSource = targetIndex;
         this.sourceSet = sourceGroup;
@@ -115,7 +115,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
         if (selectionIndex != null) {
             control.setOptions(selectionIndex, pages);
 
-            // Requires selectionIndex to be a MutableValue. Any other Observable fails this cast.
+            // Requires selectionIndex to be a MutableValue. Any other Slot fails this cast.
             MutableValue meter = (MutableValue) selectionIndex;
             meter.addListener(this);
 
@@ -137,7 +137,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
     public final void dispose() {
         super.dispose();
         // Removes the listener that bindSource added to indexSource.
-        Observable callback = indexSource;
+        Slot callback = indexSource;
         if (callback != null) {
             callback.removeListener(this);
         }

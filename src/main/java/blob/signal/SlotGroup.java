@@ -8,12 +8,12 @@ import blob.fields.ValueField;
 import blob.input.ClickListener;
 import blob.layout.BackgroundLayout;
 import blob.layout4.LayoutBox;
-import blob.layout.LinearLayout;
-import blob.layout.RowLayout;
+import blob.layout4.ColumnLayout;
+import blob.layout4.ExpandLayout;
 import blob.layoutcore.LayoutElement;
 import blob.observe.ChangeListener;
-import blob.observe.Observable;
-import blob.params.Parameter;
+import blob.binding7.Slot;
+import blob.param4.Parameter2;
 import blob.rows.ParameterRow;
 import blob.screen.Screen;
 import blob.sections.Section;
@@ -51,23 +51,23 @@ public class SlotGroup extends Section {
      */
     public static final class BindingPair<T> implements SourceSelector.Source<T> {
 
-        public final Parameter signal;
+        public final Parameter2 signal;
         public final MutableValue meter;
-        public Observable<T> valueSource;
+        public blob.binding7.Slot<T> valueSource;
 
-        public BindingPair(Parameter signal, MutableValue meter) {
+        public BindingPair(Parameter2 signal, MutableValue meter) {
             this.signal = signal;
             this.meter = meter;
         }
 
         @Override
-        public final Observable<T> getValue() {
+        public final blob.binding7.Slot<T> getValue() {
             // Stays null until valueSource is assigned.
             return valueSource;
         }
 
         @Override
-        public final Observable<Boolean> getEnabled() {
+        public final blob.binding7.Slot<Boolean> getEnabled() {
             return meter;
         }
     }
@@ -82,8 +82,8 @@ public class SlotGroup extends Section {
         public final IconButton linkIcon;
         public final Background lowerBar;
 
-        public Observable<Float> valueSource;
-        public Observable<Integer> selector;
+        public blob.binding7.Slot<Float> valueSource;
+        public blob.binding7.Slot<Integer> selector;
         public final TallyLabel tally;
         public Signal[] levels;
 
@@ -116,17 +116,17 @@ public class SlotGroup extends Section {
         public final LayoutElement buildLayout() {
             float padding = Metrics.spacing;
             // The header and body rows sit side by side.
-            RowLayout gridRow = new RowLayout(padding, 0);
+            ExpandLayout gridRow = new ExpandLayout(padding, 0);
             gridRow.add(headerRow);
             gridRow.add(bodyRow);
 
             float innerPadding = Metrics.spacing;
-            LinearLayout column = new LinearLayout(innerPadding, 0);
+            ColumnLayout column = new ColumnLayout(innerPadding, 0);
             gridRow.pack();
             column.add(gridRow);
 
             float spacing = Metrics.spacing;
-            RowLayout inputGrid = new RowLayout(spacing, 0);
+            ExpandLayout inputGrid = new ExpandLayout(spacing, 0);
 
             // Each of the four inputs gets half a button width. With a buttonSize of 40, each is
             // 20 wide, so 80 plus spacing in total.
@@ -156,7 +156,7 @@ public class SlotGroup extends Section {
             // padding.
             ArrayList elements = LayoutUtil.listOf(column);
             float uniformWidth = Metrics.spacing;
-            LinearLayout bottomRow = Helpers.createLinear(elements, column, 0, 0.0F);
+            ColumnLayout bottomRow = Helpers.createLinear(elements, column, 0, 0.0F);
             bottomRow.alignment = 2;
             bottomRow.crossAlignment = 0;
             TallyLabel metrics = tally;
@@ -192,7 +192,7 @@ public class SlotGroup extends Section {
             // payload indexes into levels. levels must be set and payload must be within its
             // range.
             Signal levels = this.levels[payload];
-            Parameter signal = levels.parameter;
+            Parameter2 signal = levels.parameter;
 
             // A level without a parameter hides the header row and skips the color and text.
             if (signal == null) {
@@ -216,7 +216,7 @@ public class SlotGroup extends Section {
         public final void dispose() {
             super.dispose();
             // Clears selector after detaching, so a second dispose does nothing.
-            Observable activeSelector = selector;
+            blob.binding7.Slot activeSelector = selector;
             if (activeSelector != null) {
                 activeSelector.removeListener(this);
                 selector = null;

@@ -7,7 +7,7 @@ import blob.menu2.SimpleMenuItem;
 import blob.fields.ParamInfo;
 import blob.observable.ObservableList;
 import blob.sync.BaseCounter;
-import blob.util.Pair;
+import blob.e4.Pair2;
 import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public final class SceneSync extends BaseCounter {
     @Override
     public final void applyParameterInfo(TypedBuffer parameterInfo) {
         ParamInfo paramInfo = (ParamInfo) parameterInfo.value;
-        ArrayList<Pair<String, String>> enums = paramInfo.enums;
+        ArrayList<Pair2<String, String>> enums = paramInfo.enums;
         for (int i = 0; i < enums.size(); i++) {
-            Pair<String, String> p = enums.get(i);
+            Pair2<String, String> p = enums.get(i);
             String first = p.first;
             String name = p.second;
             // The label is the second value followed by the first in brackets, e.g. "Intro" and

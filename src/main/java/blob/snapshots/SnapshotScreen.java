@@ -23,7 +23,7 @@ import blob.observe.ObservableValue;
 import blob.overlay.Overlay;
 import blob.pages.Config2;
 import blob.shapes.StyledArea;
-import blob.prompt.InputDialogBuilder;
+import blob.dialogs.InputDialogBuilder;
 import blob.screen.ActivityNavigator;
 import blob.snapshot2.SnapshotManager;
 import blob.snapshot2.SnapshotSlot;

@@ -3,7 +3,7 @@ package blob.sonicview;
 import blob.binding4.PropertyFactory;
 import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
-import blob.channelsend.ChannelSend;
+import blob.send.ChannelSend;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.ju.MixerConnection;

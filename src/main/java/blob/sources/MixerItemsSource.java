@@ -3,7 +3,7 @@ package blob.sources;
 import blob.adapter.ItemAdapter;
 import blob.bindings.LevelBinding;
 import blob.mixer20.Bus;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.mixsession.ToggleSettings;
 import blob.telemetry.ProviderFactory;
 import blob.notify.SelectionState;
@@ -100,7 +100,7 @@ public final class MixerItemsSource extends LevelBinding {
         return 0;
     }
 
-    public MixerItemsSource(ChannelStripModel model) {
+    public MixerItemsSource(MixService model) {
         super(model);
     }
 }

@@ -3,7 +3,7 @@ package blob.sources;
 import blob.surface.MixerActionHandler;
 import blob.annotations.Managed;
 import blob.bindings.IndexedBinding;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.pref.ValueHolder;
 import blob.screen.ActivityNavigator;
 import blob.settings4.UiState;
@@ -72,7 +72,7 @@ public final class ValueSource extends IndexedBinding {
         return null;
     }
 
-    public ValueSource(ChannelStripModel model) {
+    public ValueSource(MixService model) {
         super(model);
         counter = new ValueHolder(0);
         // Counter changes go to a MixerActionHandler built with 9 and this binding.

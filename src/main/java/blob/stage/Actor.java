@@ -15,7 +15,7 @@ import blob.nodes3.BypassNode;
 import blob.mixer.ModuleFactory;
 import blob.render2.BatchRenderer;
 import blob.items.ThemeSupport;
-import blob.sort.Array2;
+import com.badlogic.gdx.utils.Array;
 import blob.sort.ClassMap;
 import blob.utils.ListenerArray;
 
@@ -30,7 +30,7 @@ public class Actor {
 
     public final ListenerArray<EventHandler> captureListeners;
     public boolean debug;
-    public final Array2<Action> actions;
+    public final Array<Action> actions;
     public final Color2 color;
     public Group parent;
     public final ListenerArray<EventHandler> listeners;
@@ -45,7 +45,7 @@ public class Actor {
     static {
         serializers = new ClassMap();
         Actor.serializers.put(Vector.class, new ModuleFactory(7));
-        Actor.serializers.put(Array2.class, new SourceFactory(10));
+        Actor.serializers.put(Array.class, new SourceFactory(10));
         Actor.serializers.put(Layer.class, new ConsoleSettingsFactory(9));
         Actor.serializers.put(BypassNode.class, new DataFactory(8));
     }
@@ -57,7 +57,7 @@ public class Actor {
     public Actor() {
         this.captureListeners = new ListenerArray<EventHandler>();
         this.listeners = new ListenerArray<EventHandler>();
-        this.actions = new Array2<Action>(0, true);
+        this.actions = new Array<Action>(true, 0);
         this.touchable = Touchable.enabled;
         this.visible = true;
         this.scaleX = 1f;

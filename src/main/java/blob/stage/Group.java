@@ -6,8 +6,8 @@ import blob.geom.PointF;
 import blob.gesture.DrawableAdapter;
 import blob.mesh.ShapeRenderer;
 import blob.render2.BatchRenderer;
-import blob.sort.Array2;
-import blob.sort.ArrayPool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -22,7 +22,7 @@ public class Group extends Actor {
      */
     public static final PointF tmpVector;
     public boolean transformEnabled;
-    public final ArrayPool<Actor> children;
+    public final SnapshotArray<Actor> children;
     public final Affine2 localTransform;
     public final Matrix4 worldTransform;
     public final Matrix4 savedTransform;
@@ -32,7 +32,7 @@ public class Group extends Actor {
     }
 
     public Group() {
-        this.children = new ArrayPool<Actor>(true, 4, new ObjectFactory(10));
+        this.children = new SnapshotArray<Actor>(true, 4, Actor.class);
         // Starts as the identity transform. computeTransform rewrites every field before use.
         final Affine2 transform = new Affine2();
         transform.m00 = 1.0f;
@@ -101,7 +101,7 @@ public class Group extends Actor {
         if (!this.visible) {
             return null;
         }
-        final Array2<Actor> children = this.children;
+        final Array<Actor> children = this.children;
         final Actor[] items = (Actor[]) children.items;
         // Children are searched last to first, so the one drawn on top wins. The group's own
         // bounds are tried only if no child hits.
@@ -123,7 +123,7 @@ public class Group extends Actor {
     public final void setStage(final Stage stage) {
         // Propagates recursively because Group overrides setStage too.
         this.stage = stage;
-        final Array2<Actor> children = this.children;
+        final Array<Actor> children = this.children;
         final Actor[] items = (Actor[]) children.items;
         for (int size = children.size, i = 0; i < size; ++i) {
             items[i].setStage(stage);
@@ -137,7 +137,7 @@ public class Group extends Actor {
     }
 
     public void clearChildren() {
-        final ArrayPool<Actor> children = this.children;
+        final SnapshotArray<Actor> children = this.children;
         // Each child is unregistered and detached inside a begin/end snapshot. The array is
         // cleared afterwards and layout runs once.
         final Actor[] actors = children.begin();
@@ -223,7 +223,7 @@ public class Group extends Actor {
         // Alpha compounds down the tree: parentAlpha 0.5 with this color's a 0.5 gives children
         // 0.25.
         final float alpha = parentAlpha * this.color.a;
-        final ArrayPool<Actor> children = this.children;
+        final SnapshotArray<Actor> children = this.children;
         final Actor[] actors = children.begin();
         if (this.transformEnabled) {
             for (int size = children.size, i = 0; i < size; ++i) {
@@ -258,7 +258,7 @@ public class Group extends Actor {
     }
 
     public final void drawChildrenBatch(final ShapeRenderer shapeRenderer) {
-        final ArrayPool<Actor> children = this.children;
+        final SnapshotArray<Actor> children = this.children;
         final Actor[] actors = children.begin();
         if (this.transformEnabled) {
             for (int size = children.size, i = 0; i < size; ++i) {
@@ -350,7 +350,7 @@ public class Group extends Actor {
         // dump.
         sb.append(super.toString());
         sb.append('\n');
-        final ArrayPool<Actor> children = this.children;
+        final SnapshotArray<Actor> children = this.children;
         final Actor[] actors = children.begin();
         for (int size = children.size, i = 0; i < size; ++i) {
             // Each child line is prefixed by "|  " repeated depth times. Nested groups recurse

@@ -17,8 +17,8 @@ import blob.render2.BatchRenderer;
 import blob.scene.SelectableNode;
 import blob.d4.SettingsCodec;
 import blob.surface.PaflFactory;
-import blob.sort.Array2;
-import blob.sort.ArrayPool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
 import blob.sort.ClassMap;
 import blob.sort.Disposable;
 import blob.util.Pool;
@@ -43,7 +43,7 @@ public class Stage extends SettingsCodec implements Disposable {
 	public final int[] touchX = new int[20];
 	public final int[] touchY = new int[20];
 
-	public final ArrayPool<TouchEvent> touchEventPool;
+	public final SnapshotArray<TouchEvent> touchEventPool;
 	public ShapeRenderer skin;
 
 	public final SelectableNode.SelectionMode touchable = SelectableNode.SelectionMode.none;
@@ -58,7 +58,7 @@ public class Stage extends SettingsCodec implements Disposable {
 		if (actor != except) {
 			actor.setDebug(false);
 			if (actor instanceof Group) {
-				Array2 children = ((Group) actor).children;
+				Array children = ((Group) actor).children;
 				int i = 0;
 				for (int n = children.size; i < n; i++) {
 					Actor child = (Actor) children.get(i);
@@ -69,7 +69,7 @@ public class Stage extends SettingsCodec implements Disposable {
 	}
 
 	public Stage(MeshNode viewport, BatchRenderer batch) {
-		this.touchEventPool = new ArrayPool<TouchEvent>(true, 4, new MultiFactory(5));
+		this.touchEventPool = new SnapshotArray<TouchEvent>(true, 4, TouchEvent.class);
 		// A null batch is rejected before any final field is assigned.
 		if (batch == null) {
 			ParamFactory.fail("batch cannot be null.");
@@ -111,14 +111,14 @@ public class Stage extends SettingsCodec implements Disposable {
 	}
 
 	public final void releaseTouches(Actor target) {
-		ArrayPool<TouchEvent> pool = touchEventPool;
-		TouchEvent[] items = pool.getItems();
+		SnapshotArray<TouchEvent> pool = touchEventPool;
+		TouchEvent[] items = pool.begin();
 		int n = pool.size;
 
 		int i = 0;
 		while (i < n) {
 			TouchEvent event = items[i];
-			if (target != null || !pool.studio(event, true)) {
+			if (target != null || !pool.removeValue(event, true)) {
 				i++;
 				continue;
 			}
@@ -152,7 +152,7 @@ public class Stage extends SettingsCodec implements Disposable {
 
 		event2.target = actor;
 		// Ancestors are stored from the direct parent (index 0) up to the root (last index).
-		Array2 ancestors = pools.obtain(Array2.class);
+		Array ancestors = pools.obtain(Array.class);
 		Actor p = actor.parent;
 		while (p != null) {
 			ancestors.add(p);

@@ -1,6 +1,6 @@
 package blob.stages;
 
-import blob.filters.Filter;
+import blob.filter3.Filter;
 import blob.tree.TreeNode;
 
 /**

@@ -2,7 +2,7 @@ package blob.strip;
 
 import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.controls.EqModel;
 import blob.controls.EqSection;
 import blob.gain.GainStage;
@@ -39,7 +39,7 @@ public final class ChannelEqPanel extends BaseMenuPanel {
         highBand = new BarKnob(activity);
         // The strip model is read once, so every populate call shares the same selected-band
         // holder.
-        StripModel strip = (ChannelStripModel) this.host.stripModel;
+        StripModel strip = (MixService) this.host.stripModel;
         parameterSource = strip.eqSettings.selectedBand;
         boolean showPeqInfoDialog = strip.settings.display.showPeqInfoDialog;
         eqControl = new GroupNode(navigator, strip.eqFactory, showPeqInfoDialog);

@@ -113,7 +113,7 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
             layout2.asLayout();
             layout.addChild(new SplitLayout(layout2, this.stripFader));
             layout.asLayout();
-            float w = layout.preferredSize.left;
+            float w = layout.preferredSize.x;
             return layout;
         }
         float width2 = Dimens.columnWidth;

@@ -1,6 +1,6 @@
 package blob.strip5;
 
-import blob.chsend.ChannelSend;
+import blob.send.ChannelSend;
 import blob.f0.Dimens;
 import blob.meter4.PeakMeter;
 import blob.geom.FloatBounds;
@@ -24,7 +24,7 @@ public final class MeterStrip extends SourceStrip {
     public MeterStrip(MixerBase mixer, ActivityNavigator context) {
         super(context, "");
         this.meterView = new PeakMeter(mixer, context);
-        this.position.left = Dimens.margin * 1.2f;
+        this.position.x = Dimens.margin * 1.2f;
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class StripRow extends SimpleActorGroup {
                 }
                 Widget strip = soloButtonArr[i];
                 // The top offset is 60% of the strip height.
-                strip.position.top = margin;
+                strip.position.y = margin;
                 layout.addChild(strip);
                 i++;
             }

@@ -6,7 +6,7 @@ import blob.strips4.StripBuilder;
 import blob.ju.MixerConnection;
 import blob.effects.quad.EffectBase;
 import blob.mixsession.MixerBase;
-import blob.routing.RouteConfig;
+import blob.routing21.Route;
 import blob.store2.MixerStore;
 
 import java.util.ArrayList;
@@ -31,23 +31,23 @@ public final class EqualizerSessionFactory extends StripBuilder<MixerBase<? exte
 
 		EqualizerSettings dispatcher = new EqualizerSettings();
 
-		ArrayList<RouteConfig> routes = new ArrayList<>();
-		routes.add(new RouteConfig(10, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new RouteConfig(12, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new RouteConfig(0, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut}));
-		routes.add(new RouteConfig(1, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut,
+		ArrayList<Route> routes = new ArrayList<>();
+		routes.add(new Route(10, 0, new Bus[] {quad.leftIn, quad.rightIn}));
+		routes.add(new Route(12, 0, new Bus[] {quad.leftIn, quad.rightIn}));
+		routes.add(new Route(0, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut}));
+		routes.add(new Route(1, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut,
 				quad.mainOut}));
-		routes.add(new RouteConfig(7, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new RouteConfig(6, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.groupIn, quad.groupOut, quad.mixOut,
+		routes.add(new Route(7, 0, new Bus[] {quad.leftIn, quad.rightIn}));
+		routes.add(new Route(6, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.groupIn, quad.groupOut, quad.mixOut,
 				quad.monitorOut, quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new RouteConfig(8, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut,
+		routes.add(new Route(8, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.groupIn, quad.groupOut,
 				quad.mixOut, quad.monitorOut, quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new RouteConfig(13, 0, new Bus[] {quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut,
+		routes.add(new Route(13, 0, new Bus[] {quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut,
 				quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new RouteConfig(4, 0, new Bus[] {quad.leftIn, quad.rightIn}));
-		routes.add(new RouteConfig(5, 0, new Bus[] {quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut,
+		routes.add(new Route(4, 0, new Bus[] {quad.leftIn, quad.rightIn}));
+		routes.add(new Route(5, 0, new Bus[] {quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut,
 				quad.matrixIn, quad.mainOut, quad.dcaIn, quad.dcaOut}));
-		routes.add(new RouteConfig(9, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.fxSend, quad.fxReturn,
+		routes.add(new Route(9, 0, new Bus[] {quad.leftIn, quad.rightIn, quad.auxIn, quad.fxSend, quad.fxReturn,
 				quad.groupIn, quad.groupOut, quad.mixOut, quad.monitorOut, quad.matrixIn, quad.mainOut, quad.dcaIn,
 				quad.dcaOut}));
 

@@ -11,7 +11,7 @@ import blob.layout4.BorderLayout;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.mixer19.ParameterBase;
-import blob.radio.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 import blob.rta2.RtaSession;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Callback;

@@ -12,7 +12,7 @@ import blob.dynamics2.PreFilterSection;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.Equalizer;
-import blob.mapping.Supplier.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
 import blob.module.ProcessorModule;

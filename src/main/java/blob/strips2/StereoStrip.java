@@ -7,7 +7,7 @@ import blob.routing21.Dispatcher;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.PreFilterSection;
 import blob.format.SerialHelper;
-import blob.mapping.Supplier.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.strip4.ChannelNameSection;

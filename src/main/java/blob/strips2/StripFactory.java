@@ -8,7 +8,7 @@ import blob.dca2.DcaScreen;
 import blob.siseries.InstructionDecoder;
 import blob.siexp.SiExp2Device;
 import blob.routing21.Dispatcher;
-import blob.mapping.Supplier.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.mixer20.Bus;
 import blob.session3.SessionModel;
 

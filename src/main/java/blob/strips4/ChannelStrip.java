@@ -26,8 +26,8 @@ import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.routing21.Dispatcher;
 import blob.routing21.Route;
-import blob.sends.ChannelSend;
-import blob.slots.Slot;
+import blob.send.ChannelSend;
+import blob.binding7.Slot;
 import blob.tree.BranchNode;
 import blob.tree.TreeNode;
 

@@ -15,7 +15,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.routing21.Dispatcher;
-import blob.slots.Slot;
+import blob.binding7.Slot;
 import blob.pref.DefaultingValue;
 import blob.pref.ValueHolder;
 

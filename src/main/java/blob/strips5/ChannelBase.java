@@ -3,7 +3,7 @@ package blob.strips5;
 import blob.mixer20.Bus;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
-import blob.function.Functions.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.x32.ChannelLabelProvider;
 import blob.mixsession.MixerBase;
 import blob.routing21.Dispatcher;

@@ -25,7 +25,7 @@ import blob.gainmix.ViewModelWrapper;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
 import blob.strip4.FaderSection;
-import blob.function.Functions.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.dynamics15.GateControl;
 import blob.x32.ChannelLabelProvider;
 import blob.binding2.BindableSetting;

@@ -2,7 +2,7 @@ package blob.suppliers;
 
 import blob.router.MessageRouter;
 import blob.scene3.TypedPacket;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 public final class ByteKeyedSupplier implements Supplier.Mapper {
 

@@ -7,7 +7,7 @@ import blob.packets.PanPacket;
 import blob.scene3.LibraryRecord;
 import blob.scene3.SceneInfo;
 import blob.scene3.SceneName;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 /**
  * Each get() builds a new object chosen by index 0 to 6; any other index, negatives included,

@@ -6,7 +6,7 @@ import blob.scene3.LibraryRecord;
 import blob.scene3.SceneIndices;
 import blob.scene3.TimestampRecord;
 import blob.codec3.ParamStatus;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 
 /**
  * Each get() builds a new object chosen by index; any index other than 0 to 5, negatives included,

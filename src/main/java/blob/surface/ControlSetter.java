@@ -16,7 +16,7 @@ import blob.scenes2.SceneBank;
 import blob.layer3.LayerTask;
 import blob.recorder.UsbPlayer;
 import blob.pref.NumericValue;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.Objects;
 

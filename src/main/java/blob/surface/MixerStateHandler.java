@@ -179,7 +179,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            break;
 	        }
 	        default: {
-	        	blob.channelstrip.ChannelStripModel channelStrip = (blob.channelstrip.ChannelStripModel) this.target;
+	        	blob.notify.MixService channelStrip = (blob.notify.MixService) this.target;
 	        	Integer value = (Integer) arg1;
 	            // Only -2 on a channel strip that is not busy resets the section to -1 and shows
 	            // the pro-only dialog.

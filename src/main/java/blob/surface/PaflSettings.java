@@ -4,7 +4,7 @@ import blob.binding7.Slot;
 import blob.zr.ItemList;
 import blob.model.DataModelNode;
 import blob.settings7.NamedList;
-import blob.options.Option;
+import blob.settings7.Option;
 import blob.param2.BooleanParam;
 import blob.param2.FloatParam;
 

@@ -15,8 +15,8 @@ import blob.param2.BooleanParam;
 import blob.param2.FloatParam;
 import blob.param2.IntParam;
 import blob.dispatch2.Registry;
-import blob.sends.ChannelSend;
-import blob.sources.ChannelInfo;
+import blob.send.ChannelSend;
+import blob.zr.ChannelInfo;
 
 import java.util.ArrayList;
 

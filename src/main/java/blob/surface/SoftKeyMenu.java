@@ -4,7 +4,7 @@ import blob.channel.ParamFactory;
 import blob.console3.AddressBook;
 import blob.dispatch2.Registry;
 import blob.channeltree.ChannelNode;
-import blob.options.Option;
+import blob.settings7.Option;
 import blob.pref.StringValue;
 import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;

@@ -4,7 +4,7 @@ import blob.dynamics2.ParamKeys;
 import blob.zr.ItemList;
 import blob.model.DataModelNode;
 import blob.settings7.NamedList;
-import blob.options.Option;
+import blob.settings7.Option;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package blob.surface2;
 
 import blob.actions.ActionDescriptor;
-import blob.automation.AutomationSource;
-import blob.automation.ChannelSend;
+import blob.send.ChannelSend;
+import blob.send.ChannelSend;
 import blob.channel.ParamFactory;
 import blob.control3.Control;
 import blob.param.curve.CurveOptions;
@@ -117,7 +117,7 @@ public final class MeterElement
          return;
       }
 
-      AutomationSource mixerSend = this.meterRange;
+      ChannelSend mixerSend = this.meterRange;
       float min = this.minLevel;
       float scaledLevel = min;
       if ( mixerSend != null ) {

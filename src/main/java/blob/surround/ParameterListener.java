@@ -1,6 +1,6 @@
 package blob.surround;
 
-import blob.observable.Callback;
+import blob.binding7.Callback;
 import blob.groupsync.RoutingBinder;
 import blob.binding2.BindableSetting;
 import blob.mixer21.Track;

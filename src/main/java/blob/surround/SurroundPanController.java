@@ -16,7 +16,7 @@ import blob.model.DataModelNode;
 import blob.model.TypedKey;
 import blob.module.ProcessorModule;
 import blob.notify.MixService;
-import blob.observable.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.mixer19.ParameterBase;
 import blob.mixer19.ParameterOption;

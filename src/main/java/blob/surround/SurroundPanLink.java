@@ -4,7 +4,7 @@ import blob.queue.ActionCallback;
 import blob.consumer.RackPairConsumer;
 import blob.levels.PrecisionConverter;
 import blob.module.ProcessorModule;
-import blob.observable.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.effects16.EffectModelAdapter;
 import blob.params.ParameterScale;

@@ -12,7 +12,7 @@ import blob.mainmenu.MainMenuScreen;
 import blob.androidmidi.PendingDeviceOpener;
 import blob.notify.MixService;
 import blob.orientation.AbstractScreen;
-import blob.pairs.Pair;
+import blob.e4.Pair2;
 import blob.popup.ChoiceDialog;
 import blob.routing.DispatchAdapter;
 import blob.screen.ActivityCallback;
@@ -117,13 +117,13 @@ public final class TaskRunner implements Runnable {
             // is shown. Otherwise tracking ends, the current screen is destroyed and the window
             // closes.
             if (stack.activityStack.size() > 1) {
-               Pair previous;
+               Pair2 previous;
                if (stack.activityStack.size() > 1) {
                   stack.activityStack.pop();
                   stack.currentFlags = 0;
                   previous = stack.popActivity();
                } else {
-                  previous = new Pair<>(stack.activityProvider.get(1), null);
+                  previous = new Pair2<>(stack.activityProvider.get(1), null);
                }
 
                AbstractScreen previousScreen = (AbstractScreen) previous.first;

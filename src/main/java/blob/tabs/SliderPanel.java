@@ -1,6 +1,6 @@
 package blob.tabs;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.f0.Dimens;
@@ -172,7 +172,7 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
         ContainerNode ammNode = model.findChildContainer("amm");
         Channel amm = (Channel) ammNode;
         this.enabled = amm.getSlot(ParamKeys.ON);
-        AutomationSource output = amm.getOutput();
+        ChannelSend output = amm.getOutput();
         slider.index = Integer.MIN_VALUE;
         slider.source = output;
         // The settings passed in must be AppSettings, or the cast throws.

@@ -13,7 +13,7 @@ import blob.param.curve.HasLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.Parameter2;
 import blob.zr.RoutingNode;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.session12.GlobalSettingsSession;
 import blob.routing13.Binding;
 import blob.d5.Option;

@@ -285,7 +285,7 @@ public final class ThemeFileEditor extends Config2 {
 				final StyledArea titleBar = this.titleBar;
 				container.addChild (new SplitLayout (item, titleBar));
 				container.asLayout ();
-				float width = container.size.width;
+				float width = container.size.x;
 				titleContainer.addChild (container);
 				titleContainer.asLayout ();
 				layout.leftChild = titleContainer;

@@ -29,7 +29,7 @@ import blob.channelview.StereoPeakMeter;
 import blob.property.Property;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
-import blob.stripmodel.ChannelStripModel;
+import blob.notify.MixService;
 import blob.ui3.Widget;
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
 
@@ -411,8 +411,8 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
             // Linear gain meter here; the detailed strip uses the log scale.
             gainMeter = new BarGraph(context, ParamCurveSet.LINEAR_SCALE, true);
 
-            // context2.items must be a ChannelStripModel or the cast throws.
-            ChannelStripModel stripModel = (ChannelStripModel)context2.items;
+            // context2.items must be a MixService or the cast throws.
+            MixService stripModel = (MixService)context2.items;
             if(stripModel.settingsStore.appSettings.showGainReductionTimeline) {
                 addChild(timeline = new StereoPeakMeter(context, content));
             }
@@ -432,7 +432,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
     public abstract static class DetailedChannelStrip extends ChannelStrip {
         public DetailedChannelStrip(ActivityNavigator context, Holder<String> holder) {
             super(context, holder);
-            ChannelStripModel channelStripModel = (ChannelStripModel)context2.items;
+            MixService channelStripModel = (MixService)context2.items;
             MixerBase<?> mixerBase = channelStripModel.mixerBase;
 
             AppSettings c = channelStripModel.settingsStore.appSettings;

@@ -3,7 +3,7 @@ package blob.transport2;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.observable.ObservableList;
-import blob.routing.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
 

@@ -1,7 +1,7 @@
 package blob.tunnel;
 
-import blob.automation.AutomationSource;
-import blob.automation.ChannelSend;
+import blob.send.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
 import blob.bytes.ReadWriteBuffer;
@@ -158,9 +158,9 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                     effectBindings.addBinding(new ModulationBank.ConstantBinding(send));
                 }
             }
-            AutomationSource[] sources = effectRack.sources;
+            ChannelSend[] sources = effectRack.sources;
             if (sources != null) {
-                for (AutomationSource source : sources) {
+                for (ChannelSend source : sources) {
                     effectBindings.addBinding(new ModulationBank.ConstantBinding(source));
                 }
             }

@@ -1,6 +1,6 @@
 package blob.udp;
 
-import blob.received.ReceivedMessage;
+import blob.receiver.ReceivedMessage;
 
 /**
  * Receives each decoded UDP packet together with its source address.

@@ -1,6 +1,6 @@
 package blob.udp;
 
-import blob.received.ReceivedMessage;
+import blob.receiver.ReceivedMessage;
 import blob.network2.NetworkSession;
 import blob.util2.StringUtils;
 import blob.util2.Supplier;

@@ -22,7 +22,7 @@ import blob.outputs.OutputRouting;
 import blob.overlay.Overlay;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.channelstrip4.ChannelStripBase;
 import blob.f0.Dimens;
 import blob.shapes.StyledArea;
@@ -115,8 +115,8 @@ public final class UsbPlayerScreen extends Config2 {
 
             // Left source: label above the padded selectors, next to the bus area
             BorderLayout left = new BorderLayout(Dimens.unit);
-            left.center = gainLeft;
-            left.right = gainRight;
+            left.centerChild = gainLeft;
+            left.rightChild = gainRight;
             ArrayList<Object> leftCells = new ArrayList<>();
             float leftGap = Dimens.unit;
             leftCells.add(left);
@@ -140,13 +140,13 @@ public final class UsbPlayerScreen extends Config2 {
             leftPadded.asLayout();
             leftColumn.addChild(new SplitLayout(leftPadded, leftBus));
             leftColumn.asLayout();
-            float leftWidth = leftColumn.size.width;
+            float leftWidth = leftColumn.size.x;
             content.addChild(leftColumn, .5f);
 
             // Right source, built the same way
             BorderLayout right = new BorderLayout(Dimens.unit);
-            right.center = sendLeft;
-            right.right = sendRight;
+            right.centerChild = sendLeft;
+            right.rightChild = sendRight;
             ArrayList<Object> rightCells = new ArrayList<>();
             float rightGap = Dimens.unit;
             rightCells.add(right);
@@ -166,14 +166,14 @@ public final class UsbPlayerScreen extends Config2 {
             rightPadded.asLayout();
             rightColumn.addChild(new SplitLayout(rightPadded, rightBus));
             rightColumn.asLayout();
-            float rightWidth = rightColumn.size.width;
+            float rightWidth = rightColumn.size.x;
             content.addChild(rightColumn, .5f);
 
             // The source columns fill the centre and the meters, trims and mode knob sit on the
             // right.
             BorderLayout root = new BorderLayout(Dimens.unit);
             content.asLayout();
-            root.center = content;
+            root.centerChild = content;
 
             ExpandLayout r = new ExpandLayout(Dimens.unit, 0);
             ExpandLayout faders = new ExpandLayout(Dimens.unit, 0);
@@ -182,7 +182,7 @@ public final class UsbPlayerScreen extends Config2 {
             faders.asLayout();
             // The meters take 70% of the overlay height, e.g. 280 of 400 px, and the trims sit
             // below them.
-            faders.size.height = boundsHeight * .7f;
+            faders.size.y = boundsHeight * .7f;
             ExpandLayout b = new ExpandLayout(Dimens.unit, 0);
             b.addChild(trimLeft);
             b.addChild(trimRight);
@@ -198,7 +198,7 @@ public final class UsbPlayerScreen extends Config2 {
             knob.asLayout();
             r.addChild(knob);
             r.asLayout();
-            root.right = r;
+            root.rightChild = r;
             // Bounds are applied once to the root, after every nested layout has been sized.
             root.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 

@@ -4,8 +4,8 @@ import blob.convert.ConverterRegistry;
 import blob.dispatch2.Registry;
 import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
-import blob.remote.ConfigStore;
-import blob.remote.Listener;
+import blob.config.ConfigStore;
+import blob.config.Listener;
 import blob.binding7.Slot;
 
 /**

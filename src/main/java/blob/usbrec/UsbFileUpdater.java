@@ -1,7 +1,7 @@
 package blob.usbrec;
 
 import blob.check.PlayerFileUtil;
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.usbplayer4.UsbFileEntry;
 import blob.xc.Combinable;
 import blob.xc.Indexed;

@@ -3,7 +3,7 @@ package blob.usbrec;
 import blob.singleton.Singleton;
 import blob.binding4.IntEqualityBinding;
 import blob.check.PlayerFileUtil;
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.usbplayer4.UsbFileEntry;
 import blob.surface.MixerStateHandler;
 import blob.xc.Combinable;

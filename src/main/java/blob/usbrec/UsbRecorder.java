@@ -3,7 +3,7 @@ package blob.usbrec;
 import blob.effects16.EffectTypeAdapter;
 import blob.singleton.Singleton;
 import blob.binding4.ArithmeticBinding;
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.usbplayer4.UsbFileEntry;
 import blob.xc.Combinable;
 import blob.xc.Indexed;

@@ -3,7 +3,7 @@ package blob.usbrec;
 import blob.singleton.Singleton;
 import blob.binding4.ArithmeticBinding;
 import blob.binding4.IntEqualityBinding;
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.usbplayer4.UsbFileEntry;
 import blob.surface.MixerCommandHandler;
 import blob.label.NameBinding;

@@ -15,7 +15,7 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.mixer14.StringList;
-import blob.mixer.ChannelStripModel;
+import blob.notify.MixService;
 import blob.screen.ActivityNavigator;
 import blob.notify.MixService;
 import blob.binding7.Callback;
@@ -48,7 +48,7 @@ public final class UserManagement extends PopupMenu implements Callback
 		= new UserEditor(context);
 	
 	
-	public UserManagement (ActivityNavigator navigator, GlobalSettings settings, ChannelStripModel host)
+	public UserManagement (ActivityNavigator navigator, GlobalSettings settings, MixService host)
 	{
 		super(navigator);
 		setTitle("User Management");

@@ -3,7 +3,7 @@ package blob.v;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import blob.a3.s;
+import blob.a3.Unit;
 import blob.cache.q;
 import blob.channel.w;
 import blob.z.DatabaseConnection;
@@ -36,7 +36,7 @@ public final class InvalidationRunnable implements Runnable {
             while (cursor.moveToNext()) {
                 invalidatedTableIds.add(cursor.getInt(0));
             }
-            s unit = s.a;
+            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
@@ -110,7 +110,7 @@ public final class InvalidationRunnable implements Runnable {
                 for (final Map.Entry<ChangeTracker.Listener, ChangeTracker.ListenerEntry> entry : tracker.observers) {
                     entry.getValue().notifyInvalidated(invalidatedTableIds);
                 }
-                s unit = s.a;
+                Unit unit = Unit.INSTANCE;
             }
         }
     }

@@ -224,7 +224,7 @@ public final class UsbPlayerScreen extends Config2
     {
       final BorderLayout root = new BorderLayout( Dimens.base );
       root.top = statusPanel;
-      root.center = detailLabel;
+      root.centerChild = detailLabel;
 
       // Title row above the padded content on the spinner background.
       final ArrayList< Object > list = new ArrayList<>();
@@ -395,7 +395,7 @@ public final class UsbPlayerScreen extends Config2
       distributed.addChild( usbIcon, 1f );
       distributed.addChild( recorderPanel, 1f );
       distributed.asLayout();
-      root.center = distributed;
+      root.centerChild = distributed;
 
       root.setGeometry( x, y, width, height );
     }

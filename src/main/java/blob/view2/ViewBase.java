@@ -3,7 +3,7 @@ package blob.view2;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
 import blob.routing21.Dispatcher;
-import blob.util.Supplier;
+import blob.util2.Supplier;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.text2.TextTable;

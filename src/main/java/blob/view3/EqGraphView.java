@@ -1,6 +1,6 @@
 package blob.view3;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.band.BandControl;
 import blob.band.EqualizerBand;
 import blob.console5.ControlHelpers;
@@ -470,7 +470,7 @@ public final class EqGraphView extends BandGraphView
             Slot<Float> gainSlot = band.gain;
             Parameter2 param = gainSlot.getParameter();
             float value = EffectModelAdapter.convertValue(gainSlot.get(), param);
-            AutomationSource s = band.automation;
+            ChannelSend s = band.automation;
             float thresh = s.getValue();
             FloatMapper mapper = s.mapper;
             if(mapper != null)

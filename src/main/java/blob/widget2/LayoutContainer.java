@@ -72,7 +72,7 @@ public final class LayoutContainer extends FxStrip.FxTypeStrip {
 
         column.asLayout();
         layout.top = column;
-        layout.center = super.buildNode();
+        layout.centerChild = super.buildNode();
         return layout;
     }
 }

@@ -1,6 +1,6 @@
 package blob.widgets2;
 
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.param.curve.ParamCurveSet;
 import blob.form.FormGroup;
 import blob.form.FormGroupList;
@@ -58,11 +58,11 @@ public final class SelectorControl extends Element {
 
         @Override
         public final void bindTarget() {
-            // Assumes a parameter is bound. Targets that are not an AutomationSource cannot be
+            // Assumes a parameter is bound. Targets that are not an ChannelSend cannot be
             // shown, so the meter is hidden.
             final Object target = parameter.getTarget();
-            if (target instanceof AutomationSource) {
-                widget.setSource((AutomationSource) target);
+            if (target instanceof ChannelSend) {
+                widget.setSource((ChannelSend) target);
             } else
                 widget.visibilityMode = false;
         }

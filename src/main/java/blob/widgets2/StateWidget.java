@@ -4,7 +4,7 @@ import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
 import blob.geom.Vec2;
 import blob.meter4.PeakMeter;
-import blob.sends.ChannelSend;
+import blob.send.ChannelSend;
 import blob.ui3.Widget;
 import blob.queue.Deferred;
 import blob.action.ActionCallback;

@@ -13,7 +13,7 @@ import blob.fields.ParamInfo;
 import blob.fields.PrefixedStringBase;
 import blob.netheader.AppConfigurator;
 import blob.binding7.ObservableList;
-import blob.observable.Slot;
+import blob.binding7.Slot;
 import blob.value.TypedValue;
 
 import java.nio.charset.StandardCharsets;

@@ -17,7 +17,7 @@ import blob.layout4.ExpandLayout;
 import blob.controls5.BaseListView;
 import blob.f0.Dimens;
 import blob.mixer28.AbstractMixerScreen;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.panel2.ChannelListBuilder;
 import blob.binding7.Callback;
 import blob.popup.WizardPopup;
@@ -81,7 +81,7 @@ public final class SetupWizard
 
     AbstractMixerScreen current2 = (AbstractMixerScreen) mixingStation.context;
 
-    blob.model.ChannelStripModel channelStripModel = mixingStation.config;
+    MixService channelStripModel = mixingStation.config;
 
     // When no settings were passed in, the host's current settings are fetched once and kept for
     // later completions.

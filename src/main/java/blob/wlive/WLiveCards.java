@@ -6,7 +6,7 @@ import blob.singleton.Singleton;
 import blob.binding4.ArithmeticBinding;
 import blob.binding4.IntEqualityBinding;
 import blob.binding4.PairedProperty;
-import blob.channels.ChannelSend;
+import blob.send.ChannelSend;
 import blob.dispatch2.Registry;
 import blob.mixsession.MixerBase;
 import blob.netheader.MultiFactory;

@@ -2,7 +2,7 @@ package blob.zr;
 
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;
-import blob.s6.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 
 /**

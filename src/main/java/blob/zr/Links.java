@@ -2,7 +2,7 @@ package blob.zr;
 
 import blob.model.ContainerNode;
 import blob.model.DataModelNode;
-import blob.s6.ChannelSend;
+import blob.send.ChannelSend;
 
 public interface Links extends ContainerNode {
   LinkPair[] getLinks();

@@ -2,7 +2,7 @@ package blob.zr;
 
 import blob.values.ValueHolder;
 import blob.model.ContainerNode;
-import blob.s6.ChannelSend;
+import blob.send.ChannelSend;
 import blob.routing13.Binding;
 
 import java.util.ArrayList;

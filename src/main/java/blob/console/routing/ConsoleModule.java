@@ -1,6 +1,6 @@
 package blob.console.routing;
 
-import blob.channelstrip.ChannelStripModel;
+import blob.notify.MixService;
 import blob.network2.NetworkMixerClient;
 import blob.ju.MixerConnection;
 import blob.console3.SqConnector;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public final class ConsoleModule extends MixerModel {
     @Override
-    public final List getTabs(ChannelStripModel strip) {
+    public final List getTabs(MixService strip) {
         // The inherited list is changed in place and returned. The cast throws ClassCastException
         // unless super returns an ArrayList.
         List tabs = super.getTabs(strip);

@@ -1,12 +1,12 @@
 package blob.dsp.control;
 
-import blob.channel.ChannelSend;
+import blob.send.ChannelSend;
 import blob.xc.Indexed;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.observable.ObservableList;
 import blob.binding7.Callback;
-import blob.signal.SignalSource;
+import blob.binding7.Slot;
 import blob.codec3.BaseRecord;
 import blob.codec3.ParamStatus;
 import blob.transport2.ButtonState;
@@ -99,7 +99,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final SignalSource<ButtonState> playSignal() {
+   public final Slot<ButtonState> playSignal() {
       return this.playControl;
    }
 
@@ -109,7 +109,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final SignalSource errorSignal() {
+   public final Slot errorSignal() {
       return null;
    }
 
@@ -154,7 +154,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final SignalSource<String> nameSignal() {
+   public final Slot<String> nameSignal() {
       return this.host.getStatusText();
    }
 
@@ -208,27 +208,27 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final SignalSource<Integer> elapsedSignal() {
+   public final Slot<Integer> elapsedSignal() {
       return this.elapsed;
    }
 
    @Override
-   public final SignalSource<Integer> selectedIndexSignal() {
+   public final Slot<Integer> selectedIndexSignal() {
       return this.selectedIndex;
    }
 
    @Override
-   public final SignalSource<String> trackNameSignal() {
+   public final Slot<String> trackNameSignal() {
       return this.trackName;
    }
 
    @Override
-   public final SignalSource<ButtonState> pauseSignal() {
+   public final Slot<ButtonState> pauseSignal() {
       return this.pauseControl;
    }
 
    @Override
-   public final SignalSource<ButtonState> stopSignal() {
+   public final Slot<ButtonState> stopSignal() {
       return this.stopControl;
    }
 
@@ -243,27 +243,27 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final SignalSource<Integer> remainingSignal() {
+   public final Slot<Integer> remainingSignal() {
       return this.remaining;
    }
 
    @Override
-   public final SignalSource<ButtonState> fastForwardSignal() {
+   public final Slot<ButtonState> fastForwardSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> rewindSignal() {
+   public final Slot<ButtonState> rewindSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> recordSignal() {
+   public final Slot<ButtonState> recordSignal() {
       return this.recordingIndicator;
    }
 
    @Override
-   public final SignalSource<ButtonState> nextSignal() {
+   public final Slot<ButtonState> nextSignal() {
       return this.nextControl;
    }
 
@@ -280,12 +280,12 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final SignalSource[] levelSignals() {
+   public final Slot[] levelSignals() {
       return null;
    }
 
    @Override
-   public final SignalSource<Integer> lengthSignal() {
+   public final Slot<Integer> lengthSignal() {
       return this.length;
    }
 }

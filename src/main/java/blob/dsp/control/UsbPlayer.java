@@ -6,7 +6,7 @@ import blob.player2.PlayerNameBinding;
 import blob.observable.ConcatList;
 import blob.observable.ObservableList;
 import blob.binding7.Callback;
-import blob.signal.SignalSource;
+import blob.binding7.Slot;
 import blob.codec3.BaseRecord;
 import blob.codec3.ParamStatus;
 import blob.transport2.ButtonState;
@@ -85,12 +85,12 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<ButtonState> playSignal() {
+   public final Slot<ButtonState> playSignal() {
       return this.playControl;
    }
 
    @Override
-   public final SignalSource errorSignal() {
+   public final Slot errorSignal() {
       return null;
    }
 
@@ -123,7 +123,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<String> nameSignal() {
+   public final Slot<String> nameSignal() {
       return this.host.getStatusText();
    }
 
@@ -156,28 +156,28 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<Integer> elapsedSignal() {
+   public final Slot<Integer> elapsedSignal() {
       return this.elapsed;
    }
 
    @Override
-   public final SignalSource<Integer> selectedIndexSignal() {
+   public final Slot<Integer> selectedIndexSignal() {
       // The selected index only feeds nameLabel, so no signal is exposed for it.
       return null;
    }
 
    @Override
-   public final SignalSource<String> trackNameSignal() {
+   public final Slot<String> trackNameSignal() {
       return this.nameLabel;
    }
 
    @Override
-   public final SignalSource<ButtonState> pauseSignal() {
+   public final Slot<ButtonState> pauseSignal() {
       return this.pauseControl;
    }
 
    @Override
-   public final SignalSource<ButtonState> stopSignal() {
+   public final Slot<ButtonState> stopSignal() {
       return this.stopControl;
    }
 
@@ -192,27 +192,27 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<Integer> remainingSignal() {
+   public final Slot<Integer> remainingSignal() {
       return this.remaining;
    }
 
    @Override
-   public final SignalSource<ButtonState> fastForwardSignal() {
+   public final Slot<ButtonState> fastForwardSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> rewindSignal() {
+   public final Slot<ButtonState> rewindSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> recordSignal() {
+   public final Slot<ButtonState> recordSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> nextSignal() {
+   public final Slot<ButtonState> nextSignal() {
       return this.nextControl;
    }
 
@@ -228,12 +228,12 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource[] levelSignals() {
+   public final Slot[] levelSignals() {
       return null;
    }
 
    @Override
-   public final SignalSource<Integer> lengthSignal() {
+   public final Slot<Integer> lengthSignal() {
       return this.length;
    }
 }

@@ -3,7 +3,7 @@ package blob.dsp.control;
 import blob.xc.Indexed;
 import blob.observable.ObservableList;
 import blob.binding7.Callback;
-import blob.signal.SignalSource;
+import blob.binding7.Slot;
 import blob.codec3.BaseRecord;
 import blob.codec3.ParamStatus;
 import blob.transport2.ButtonState;
@@ -63,12 +63,12 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<ButtonState> playSignal() {
+   public final Slot<ButtonState> playSignal() {
       return this.playControl;
    }
 
    @Override
-   public final SignalSource errorSignal() {
+   public final Slot errorSignal() {
       return null;
    }
 
@@ -96,7 +96,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<String> nameSignal() {
+   public final Slot<String> nameSignal() {
       return this.host.getStatusText();
    }
 
@@ -127,7 +127,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<Integer> elapsedSignal() {
+   public final Slot<Integer> elapsedSignal() {
       return this.elapsed;
    }
 
@@ -136,22 +136,22 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<Integer> selectedIndexSignal() {
+   public final Slot<Integer> selectedIndexSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<String> trackNameSignal() {
+   public final Slot<String> trackNameSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> pauseSignal() {
+   public final Slot<ButtonState> pauseSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> stopSignal() {
+   public final Slot<ButtonState> stopSignal() {
       return null;
    }
 
@@ -166,29 +166,29 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource<Integer> remainingSignal() {
+   public final Slot<Integer> remainingSignal() {
       // Remaining time is reported with the length holder, since there is no separate remaining
       // value.
       return this.length;
    }
 
    @Override
-   public final SignalSource<ButtonState> fastForwardSignal() {
+   public final Slot<ButtonState> fastForwardSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> rewindSignal() {
+   public final Slot<ButtonState> rewindSignal() {
       return null;
    }
 
    @Override
-   public final SignalSource<ButtonState> recordSignal() {
+   public final Slot<ButtonState> recordSignal() {
       return this.recordControl;
    }
 
    @Override
-   public final SignalSource<ButtonState> nextSignal() {
+   public final Slot<ButtonState> nextSignal() {
       return null;
    }
 
@@ -205,12 +205,12 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final SignalSource[] levelSignals() {
+   public final Slot[] levelSignals() {
       return null;
    }
 
    @Override
-   public final SignalSource<Integer> lengthSignal() {
+   public final Slot<Integer> lengthSignal() {
       return this.length;
    }
 }

@@ -6,6 +6,18 @@ package blob.dungeon.state;
 public interface DungeonStateView {
    String describe(int offset);
 
+   /**
+    * Address of the value at offset under this node: the text of describe(offset), under the
+    * names that the protocol classes call.
+    */
+   default String getString(int offset) {
+      return describe(offset);
+   }
+
+   default String address(int offset) {
+      return describe(offset);
+   }
+
    void setCurrent(int current);
 
    int getCurrent();

@@ -7,7 +7,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.wing.ForwardingSource;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.Gate;
-import blob.graph.ChannelSend;
+import blob.send.ChannelSend;
 import blob.graph.Graph;
 import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;

@@ -4,7 +4,7 @@ import blob.binding7.Slot;
 import blob.console3.ChannelLabels;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.Gate;
-import blob.graph.ChannelSend;
+import blob.send.ChannelSend;
 import blob.graph.Graph;
 import blob.mixsession.MixerBase;
 import blob.pipeline.BasePipeline;

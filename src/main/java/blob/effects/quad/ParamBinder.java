@@ -8,7 +8,7 @@ import blob.mutegroup.MuteGroupBase;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.common2.CommonUtil;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.wing.ForwardingSource;
 
 import java.util.ArrayList;

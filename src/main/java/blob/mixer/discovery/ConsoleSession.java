@@ -21,7 +21,7 @@ import blob.net3.NetTransport;
 import blob.net3.PacketListener;
 import blob.net3.PortedTransport;
 import blob.net3.UdpTransport;
-import blob.packet.BaseCounter;
+import blob.core.BaseCounter;
 import blob.protocol2.PacketDecoder;
 import blob.protocol2.PacketHandler;
 import blob.network4.Endpoint;

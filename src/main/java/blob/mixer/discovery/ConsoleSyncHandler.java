@@ -29,7 +29,7 @@ import blob.messages.PlayerCommand;
 import blob.messages.StringPair;
 import blob.messages.TextMessage;
 import blob.mixsession.MixerBase;
-import blob.packet.BaseCounter;
+import blob.core.BaseCounter;
 import blob.preset2.ProjectPreset;
 import blob.preset2.SceneList;
 import blob.protocol2.PacketHandler;

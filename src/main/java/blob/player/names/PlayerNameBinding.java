@@ -20,7 +20,7 @@ public final class PlayerNameBinding extends ValueHolder<String> implements Call
 	{
 		super("");
 		this.host = host;
-		host.stopIndex.addCallback(this);
+		host.stopIndex.addListener(this);
 	}
 
 	@Override

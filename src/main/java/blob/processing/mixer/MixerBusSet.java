@@ -7,7 +7,7 @@ import blob.effects17.DelayPanel;
 import blob.binding.Effect;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
-import blob.graph.ChannelSend;
+import blob.send.ChannelSend;
 import blob.compressorconsole.CompressorDeviceFactory;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;

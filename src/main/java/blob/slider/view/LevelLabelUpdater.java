@@ -2,7 +2,7 @@ package blob.slider.view;
 
 import blob.format.SerialHelper;
 import blob.render2.BatchRenderer;
-import blob.automation.AutomationSource;
+import blob.send.ChannelSend;
 import blob.screen.ActivityNavigator;
 import blob.tabs.DelegatingWidget;
 
@@ -13,7 +13,7 @@ public final class LevelLabelUpdater extends DelegatingWidget<KnobWidget> {
 
 	public int lastLevel = 0;
 
-	public AutomationSource source;
+	public ChannelSend source;
 
 
 	public LevelLabelUpdater(ActivityNavigator navigator, final KnobWidget widget2, int maxDb) {
@@ -25,7 +25,7 @@ public final class LevelLabelUpdater extends DelegatingWidget<KnobWidget> {
 	}
 
 	@Override public final void render(BatchRenderer batch, float refTime) {
-		final AutomationSource automation = this.source;
+		final ChannelSend automation = this.source;
 
 		if (automation != null) {
 			final float level = automation.meter.getLevel(automation.channel());

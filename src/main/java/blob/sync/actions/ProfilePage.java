@@ -67,7 +67,7 @@ public final class ProfilePage extends PopupMenu implements IntListener {
 		layout.centerChild = infoLabel;
 		float buttonWidth = Dimens.columnWidth * 2.0f;
 		ExpandLayout buttonRow = new ExpandLayout(Dimens.context, 2);
-		manageButton.position.left = buttonWidth;
+		manageButton.position.x = buttonWidth;
 		buttonRow.addChild(manageButton);
 		buttonRow.finish();
 		layout.bottomChild = buttonRow;

@@ -19,7 +19,7 @@ import blob.pref.ValueHolder;
 import blob.wireless2.ConnectionState;
 import blob.wireless.ConnectionStatus;
 import blob.wireless2.WirelessConnection;
-import blob.wirelessdata.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

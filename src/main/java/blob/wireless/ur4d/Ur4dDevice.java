@@ -1,11 +1,11 @@
 package blob.wireless.ur4d;
 
-import blob.wirelessmodel.WirelessChannelState;
+import blob.rf.WirelessChannelState;
 import blob.param4.ScaledParameter;
 import blob.e4.Pair2;
 import blob.util2.StringUtils;
 import blob.levels.DecibelScale;
-import blob.value.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixer.ModuleFactory;
 import blob.net3.PacketRouter;
 import blob.network6.ResultHandler;

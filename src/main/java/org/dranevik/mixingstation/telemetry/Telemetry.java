@@ -13,7 +13,7 @@ import blob.io.FileUtils;
 import blob.json.JsonBinder;
 import blob.json.JsonFileParser;
 import blob.json.JsonFormatException;
-import blob.mapping.JsonField;
+import blob.annotations2.FieldBinding;
 import blob.net.ClientException;
 import blob.net.TelemetryClient;
 import blob.order.FileComparator;
@@ -538,7 +538,7 @@ public class Telemetry implements TelemetryService {
     }
 
     public static class EventContainer {
-        @JsonField("events")
+        @FieldBinding("events")
         final List<TelemetryEvent> events;
 
         public EventContainer() {

@@ -2,7 +2,7 @@ package org.dranevik.mixingstation.wireless;
 
 import blob.action.IndexedAction;
 import blob.binding.Bindings;
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.connection.Connection;
 import blob.connection.ConnectionEvent;
 import blob.connection.ConnectionStatus;

@@ -22,7 +22,7 @@ import blob.connection2.SessionState;
 import blob.connection2.StateInfo;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.common2.CommonUtil;
 import blob.mixer28.AbstractMixerScreen;
 import blob.net2.TempFileManager;
@@ -42,7 +42,7 @@ import org.dranevik.mixingstation.telemetry.TelemetryEvent;
  * Hands the connection over between the activity and the native service as the session goes idle,
  * leaves idle, or connects.
  */
-public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, AppController, ChannelStripModel, MsAndroidNativeService> implements TransitionListener, EventBus.Listener {
+public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, AppController, MixService, MsAndroidNativeService> implements TransitionListener, EventBus.Listener {
 
 
 	/** Intent extra that flags a disconnect request. */
@@ -80,7 +80,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 			ComponentFactory callBack = new ComponentFactory(0);
 
-			bindCallback = new ResultCallback(7, this, callBack);
+			serviceBinding = new ResultCallback(7, this, callBack);
 			// Flag 1 is Context.BIND_AUTO_CREATE.
 			bindService(new Intent(this, MsAndroidNativeService.class), this, 1);
 		}
@@ -101,7 +101,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 		intflashcache.state = Storage.placeholder();
 		OverflowingExecutor executor = new OverflowingExecutor();
 
-		ChannelStripModel config = new ChannelStripModel(settings, executor, intflashcache);
+		MixService config = new MixService(settings, executor, intflashcache);
 		laucher.config = config;
 		config.attach(laucher);
 		// A new delegate starts not deferring; onResume sets the flag when it attaches to a
@@ -134,9 +134,9 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 	public final void onPause() {
 		MixService config = ((LauncherDelegate) this.application).config;
 
-		config.connectionState.removeListener(this);
+		config.stateMachine.removeListener(this);
 		// Event code 6 is the one handle() reacts to.
-		config.events.unsubscribe(6, this);
+		config.eventHub.unsubscribe(6, this);
 
 		super.onPause();
 	}
@@ -144,7 +144,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		((LauncherDelegate) this.application).signals.track(new TelemetryEvent("launcher", "boundService"));
+		((LauncherDelegate) this.application).telemetry.track(new TelemetryEvent("launcher", "boundService"));
 
 
 		nativeService = ((MsAndroidNativeService.ServiceBinder) service).service;
@@ -172,7 +172,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 						unbindNativeService();
 					} else {
 						nativeService.connection = application.config;
-						nativeService.connection.multicastManager = nativeService.multicastManager;
+						nativeService.connection.enabledListener = nativeService.multicastManager;
 					}
 
 				} else if (config == nativeService.connection) {
@@ -236,17 +236,17 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 			// Any previous instance is stopped before a fresh start and bind.
 			setupNativeLayer();
 
-			((LauncherDelegate) this.application).signals.track(new TelemetryEvent("launcher", "startingService"));
+			((LauncherDelegate) this.application).telemetry.track(new TelemetryEvent("launcher", "startingService"));
 
 			// A service started this way must enter the foreground shortly after starting, or
 			// Android stops it.
-			if (MsAndroidNativeService.useForegroundService) {
+			if (MsAndroidNativeService.atLeastApi35) {
 				ContextHelper.startForegroundService(this, new Intent(this, MsAndroidNativeService.class));
 			} else {
 				startService(new Intent(this, MsAndroidNativeService.class));
 			}
 
-			bindCallback = new ResultCallback(7, this, new DispatchAdapter(16, this));
+			serviceBinding = new ResultCallback(7, this, new DispatchAdapter(16, this));
 			bindService(new Intent(this, MsAndroidNativeService.class), this, 1);
 
 		}
@@ -271,7 +271,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 
 	@Override
 	public final void setupNativeLayer() {
-		MsAndroidNativeService.stopRequested = true;
+		MsAndroidNativeService.destroyRequested = true;
 		stopService(new Intent(this, MsAndroidNativeService.class));
 		// Cleared so later calls do not reach the stopped instance.
 		this.nativeService = null;

@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.api.dto;
 
 import blob.json.JsonMap;
-import blob.mapping.JsonField;
+import blob.annotations2.FieldBinding;
 import blob.state.AppState;
 import blob.state.StateDetails;
 import blob.state.TopState;
@@ -11,16 +11,16 @@ import blob.state.TopState;
  */
 public class AppStateDto {
 
-    @JsonField
+    @FieldBinding
     public String msg;
 
-    @JsonField
+    @FieldBinding
     public String topState;
 
-    @JsonField
+    @FieldBinding
     public String state;
 
-    @JsonField
+    @FieldBinding
     public int progress;
 
     public AppStateDto() {

@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.api.dto;
 
-import blob.mapping.JsonField;
+import blob.annotations2.FieldBinding;
 import blob.network.NetworkUtils;
 import blob.nic.NetworkInterfaceInfo;
 
@@ -14,7 +14,7 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
  */
 public class NicsDto {
 
-    @JsonField
+    @FieldBinding
     public List<NicDto> interfaces = new ArrayList<>();
 
     public NicsDto(List<NetworkInterfaceInfo> nics, GlobalSettings settings) {
@@ -27,22 +27,22 @@ public class NicsDto {
     }
 
     public static class NicDto {
-        @JsonField
+        @FieldBinding
         public String name;
 
-        @JsonField
+        @FieldBinding
         public String displayName;
 
-        @JsonField
+        @FieldBinding
         public String ipAddress;
 
-        @JsonField
+        @FieldBinding
         public String subnetMask;
 
-        @JsonField
+        @FieldBinding
         public boolean isPrimary;
 
-        @JsonField
+        @FieldBinding
         public boolean overridePrimary;
 
         public NicDto(NetworkInterfaceInfo nic, GlobalSettings settings) {

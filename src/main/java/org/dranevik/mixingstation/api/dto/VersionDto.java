@@ -1,15 +1,15 @@
 package org.dranevik.mixingstation.api.dto;
 
-import blob.mapping.JsonField;
+import blob.annotations2.FieldBinding;
 
 /**
  * JSON holder for a version name and its numeric code.
  */
 public class VersionDto {
 
-    @JsonField
+    @FieldBinding
     public String version;
 
-    @JsonField
+    @FieldBinding
     public long versionCode;
 }

@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.core.ganging;
 
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class ChannelGangConfig {
 
-	@CollectProperty(value = "channelIds")
+	@FieldBinding(value = "channelIds")
 	public List<Integer> channelIndices = new ArrayList<>();
 
-	@CollectProperty(value = "scopeIds")
+	@FieldBinding(value = "scopeIds")
 	public List<Integer> scopeIds = new ArrayList<>();
 
-	@CollectProperty(value = "name")
+	@FieldBinding(value = "name")
 	public String name = "";
 
-	@CollectProperty(value = "enabled")
+	@FieldBinding(value = "enabled")
 	public boolean enabled;
 	/**
 	 * Not persisted, so a reloaded gang always starts at 0; the quick gang sets it to 1.

@@ -6,7 +6,7 @@ import blob.connection2.TransitionKind;
 import blob.connection2.TransitionListener;
 import blob.consumer.RackParamConsumer;
 import blob.ganging.ChannelGang;
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 import blob.mixsession.MixerBase;
 import blob.settings7.SettingsFileLoader;
 import blob.upgrade2.UpgradeChain;
@@ -132,19 +132,19 @@ public final class ChannelGanging implements TransitionListener {
 	public boolean locked;
 
 	public static class Config extends SettingsFileLoader {
-		@CollectProperty("applyOnConnect")
+		@FieldBinding("applyOnConnect")
 		public boolean applyOnConnect;
 
 		/**
 		 * "wa" is the stored key for wasActive.
 		 */
-		@CollectProperty("wa")
+		@FieldBinding("wa")
 		public boolean wasActive;
 
-		@CollectProperty("links")
+		@FieldBinding("links")
 		final List<ChannelGangConfig> gangsConfig = new ArrayList<>();
 
-		@CollectProperty("quickGang")
+		@FieldBinding("quickGang")
 		ChannelGangConfig quickGangConfig = new ChannelGangConfig();
 
 		public Config() {

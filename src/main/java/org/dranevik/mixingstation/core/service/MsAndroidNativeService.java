@@ -20,7 +20,7 @@ import blob.compat.ForegroundServiceApi29;
 import blob.compat.ForegroundServiceApi34;
 import blob.launcher.LauncherDelegate;
 import blob.launcher.LauncherEnvironment;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.network5.MulticastLockHolder;
 import blob.notify.BaseService;
 import blob.notify.ChannelDescriber;
@@ -36,14 +36,14 @@ import org.dranevik.mixingstation.telemetry.TelemetryEvent;
  * Foreground service that keeps the app alive while connected, with an ongoing notification and a
  * Disconnect action.
  */
-public class MsAndroidNativeService extends BaseService<ChannelStripModel, LauncherDelegate> {
+public class MsAndroidNativeService extends BaseService<MixService, LauncherDelegate> {
 
 	public static boolean running;
 
 	public static boolean destroyRequested;
 	public static final boolean atLeastApi35 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
 
-	public ChannelStripModel connection;
+	public MixService connection;
 
 	public final ServiceBinder binder;
 
@@ -77,7 +77,9 @@ public class MsAndroidNativeService extends BaseService<ChannelStripModel, Launc
 		return binder;
 	}
 
-	public final class ServiceBinder extends Binder {}
+	public final class ServiceBinder extends Binder {
+		public final MsAndroidNativeService service = MsAndroidNativeService.this;
+	}
 
 	@Override
 	public void onCreate() {
@@ -128,9 +130,9 @@ public class MsAndroidNativeService extends BaseService<ChannelStripModel, Launc
 			// Create the notification channel if it does not exist yet
 			var nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// Creates the channel only once; later starts find it and reuse it.
-			if (nm != null && ChannelLookup.findChannel(nm) == null) {
+			if (nm != null && ChannelLookup.getMsChannel(nm) == null) {
 				NotificationChannel channel = ChannelFactory.create();
-				ChannelDescriber.describe(channel);
+				ChannelDescriber.describeChannel(channel);
 				getSystemService(NotificationManager.class).createNotificationChannel(channel);
 			}
 			builder = NotificationBuilders.createMsBuilder(this);
@@ -191,13 +193,13 @@ public class MsAndroidNativeService extends BaseService<ChannelStripModel, Launc
 
 		multicastManager = new MulticastLockHolder(this);
 
-		((Telemetry) Telemetry.instance()).track(new TelemetryEvent("srv", "created"));
+		((Telemetry) Telemetry.getInstance()).track(new TelemetryEvent("srv", "created"));
 	}
 
 	@Override
 	public void onDestroy() {
 
-		((Telemetry) Telemetry.instance()).track(new TelemetryEvent("srv", "onDestroy:" + destroyRequested));
+		((Telemetry) Telemetry.getInstance()).track(new TelemetryEvent("srv", "onDestroy:" + destroyRequested));
 
 		// The connection is disposed only when the destroy was not explicitly requested.
 		if (!destroyRequested) {
@@ -211,10 +213,10 @@ public class MsAndroidNativeService extends BaseService<ChannelStripModel, Launc
 
 		if (multicastManager != null) {
 			// The multicast lock is released here, not in releaseLocks, and the field is nulled.
-			WifiManager.MulticastLock lock = multicastManager.lock;
+			WifiManager.MulticastLock lock = multicastManager.multicastLock;
 			if (lock != null) {
 				lock.release();
-				multicastManager.lock = null;
+				multicastManager.multicastLock = null;
 			}
 		}
 
@@ -226,7 +228,7 @@ public class MsAndroidNativeService extends BaseService<ChannelStripModel, Launc
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		((Telemetry) Telemetry.instance()).track(new TelemetryEvent("srv", "onStartCmd"));
+		((Telemetry) Telemetry.getInstance()).track(new TelemetryEvent("srv", "onStartCmd"));
 
 		// A null intent means the system restarted this sticky service after killing its process;
 		// locks and notification are dropped.

@@ -94,8 +94,8 @@ public final class WirelessDevice implements Callback {
       for (final var ch : this.channels) {
         final var co = new DataObject();
         final var cr = ch.range;
-        co.putInt(cr.groupIndex.get(), "sgi");
-        co.putInt(cr.index.get(), "si");
+        co.putInt(cr.target.get(), "sgi");
+        co.putInt(cr.channel.get(), "si");
         channels.addValue(co);
       }
     }

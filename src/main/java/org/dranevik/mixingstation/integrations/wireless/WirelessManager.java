@@ -241,8 +241,8 @@ public final class WirelessManager implements PresetSource {
 
             for (final var o : channels.getObjects()) {
               final var ch = new WirelessChannelState(dev);
-              ch.range.groupIndex.assign(o.getInt(0, "sgi"), dev);
-              ch.range.index.assign(o.getInt(0, "si"), dev);
+              ch.range.target.set(o.getInt(0, "sgi"), dev);
+              ch.range.channel.set(o.getInt(0, "si"), dev);
 
               dev.channels.add(ch);
             }

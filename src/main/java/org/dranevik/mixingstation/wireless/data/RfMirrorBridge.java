@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.wireless.data;
 
 import blob.app.AppContext;
-import blob.collection.ObservableList;
+import blob.observable.ObservableList;
 import blob.json.JsonObject;
 import blob.observer.ListListener;
 import blob.serialization.JsonField;

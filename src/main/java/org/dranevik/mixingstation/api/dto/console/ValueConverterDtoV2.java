@@ -2,7 +2,7 @@ package org.dranevik.mixingstation.api.dto.console;
 
 import blob.param4.Parameter2;
 import blob.d4.SettingsCodec;
-import blob.options.Option;
+import blob.d5.Option;
 import blob.markers.MethodTag;
 import blob.annotations2.FieldBinding;
 import blob.validate.Validator;

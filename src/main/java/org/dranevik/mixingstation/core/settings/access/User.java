@@ -1,22 +1,22 @@
 package org.dranevik.mixingstation.core.settings.access;
 
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 import blob.e4.Named;
 
 /**
  * Access credentials stored with the settings.
  */
 public class User implements Named {
-    @CollectProperty(value="name")
+    @FieldBinding(value="name")
     public String name;
 
-    @CollectProperty(value="pass")
+    @FieldBinding(value="pass")
     public String password;
 
     /**
      * "pAW" is the stored key for apiWrite.
      */
-    @CollectProperty(value="pAW")
+    @FieldBinding(value="pAW")
     public boolean apiWrite;
 
 

@@ -1,14 +1,14 @@
 package org.dranevik.mixingstation.core.settings.channelstrip;
 
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 
 /**
  * Stored under "c" and "lc"; defaults are 1 and 2.
  */
 public class ChannelButtonSettings {
-	@CollectProperty("c")
+	@FieldBinding("c")
 	public int click = 1;
 
-	@CollectProperty("lc")
+	@FieldBinding("lc")
 	public int longClick = 2;
 }

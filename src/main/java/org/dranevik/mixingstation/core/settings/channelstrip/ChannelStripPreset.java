@@ -1,19 +1,19 @@
 package org.dranevik.mixingstation.core.settings.channelstrip;
 
 import blob.autolayout.DelegatingChannelStripsConfig;
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 
 public class ChannelStripPreset {
-	@CollectProperty(value = "uuid")
+	@FieldBinding(value = "uuid")
 	public String uuid;
 
-	@CollectProperty(value = "name")
+	@FieldBinding(value = "name")
 	public String name;
 
 	/**
 	 * Delegates to the parent config passed in and is never reassigned.
 	 */
-	@CollectProperty(value = "settings")
+	@FieldBinding(value = "settings")
 	public final ChannelStripsConfig settings;
 
 	public ChannelStripPreset(ChannelStripsConfig parent) {

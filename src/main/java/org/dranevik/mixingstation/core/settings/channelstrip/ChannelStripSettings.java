@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.core.settings.channelstrip;
 
-import codeBlob.serialization.Serialized;
+import blob.annotations2.FieldBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ public class ChannelStripSettings {
      * Final, so restoreDefaultItems and other callers change this list in place rather than
      * replacing it.
      */
-    @Serialized("items") public final List<ChsItemConfig> items = new ArrayList<>();
+    @FieldBinding("items") public final List<ChsItemConfig> items = new ArrayList<>();
 
-    @Serialized("autoResizeHiddenItems") public boolean autoResizeHiddenItems = false;
+    @FieldBinding("autoResizeHiddenItems") public boolean autoResizeHiddenItems = false;
 
     public ChannelStripSettings() {
         restoreDefaultItems();

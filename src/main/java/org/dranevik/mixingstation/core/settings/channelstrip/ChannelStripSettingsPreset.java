@@ -1,15 +1,15 @@
 package org.dranevik.mixingstation.core.settings.channelstrip;
 
-import codeBlob.serialization.Serialized;
+import blob.annotations2.FieldBinding;
 
 public class ChannelStripSettingsPreset {
-    @Serialized("name")
+    @FieldBinding("name")
     public String name;
 
-    @Serialized("uuid")
+    @FieldBinding("uuid")
     public String uuid;
 
-    @Serialized("settings")
+    @FieldBinding("settings")
     public ChannelStripSettings settings = new ChannelStripSettings();
 
     public ChannelStripSettingsPreset() {}

@@ -3,7 +3,7 @@ package org.dranevik.mixingstation.core.settings.channelstrip;
 import blob.autolayout.AutoLayoutSetting;
 import blob.util2.ListUtils;
 import blob.devson.DevsonObject;
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 import blob.listeners.IntListener;
 import blob.settings7.Option;
 
@@ -17,14 +17,14 @@ import org.dranevik.mixingstation.core.settings.model.KnobSettings;
  */
 public abstract class ChannelStripsConfig {
 
-	@CollectProperty(value = "items")
+	@FieldBinding(value = "items")
 	public final List<ChsItemConfig> items = new ArrayList<>();
 
-	@CollectProperty(value = "autoResizeHiddenItems")
+	@FieldBinding(value = "autoResizeHiddenItems")
 	@Deprecated
 	public boolean autoResizeHiddenItems = false;
 
-	@CollectProperty(value = "autoLayout")
+	@FieldBinding(value = "autoLayout")
 	public boolean autoLayoutMode = true;
 
 	public abstract FaderBehaviorSettings getFaderSettings();

@@ -1,20 +1,20 @@
 package org.dranevik.mixingstation.core.settings.channelstrip;
 
 import blob.devson.DevsonObject;
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 
 public class ChsItemConfig {
 
-	@CollectProperty(value = "id")
+	@FieldBinding(value = "id")
 	public String id;
 
-	@CollectProperty(value = "height")
+	@FieldBinding(value = "height")
 	public float height;
 
-	@CollectProperty(value = "heightP")
+	@FieldBinding(value = "heightP")
 	public float heightP;
 
-	@CollectProperty(value = "disableFill")
+	@FieldBinding(value = "disableFill")
 	public boolean disableFill;
 
 	/**
@@ -22,7 +22,7 @@ public class ChsItemConfig {
 	 */
 	public boolean fillEnabled;
 
-	@CollectProperty(value = "extra")
+	@FieldBinding(value = "extra")
 	public DevsonObject extra;
 
 	/**
@@ -46,4 +46,16 @@ public class ChsItemConfig {
 
 	// Leaves extra unset
 	public ChsItemConfig(int ignored) {}
+
+	/**
+	 * Copies every field; extra is copied too, so the two configs share no object.
+	 */
+	public ChsItemConfig(ChsItemConfig other) {
+		id = other.id;
+		height = other.height;
+		heightP = other.heightP;
+		disableFill = other.disableFill;
+		fillEnabled = other.fillEnabled;
+		extra = other.extra != null ? other.extra.copy() : null;
+	}
 }

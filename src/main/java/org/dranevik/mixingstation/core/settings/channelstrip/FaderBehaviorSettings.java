@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.core.settings.channelstrip;
 
 import blob.d5.Holder;
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 
 public class FaderBehaviorSettings {
 
@@ -9,10 +9,10 @@ public class FaderBehaviorSettings {
 
 	public @interface Action {}
 
-	@CollectProperty("faderTouch")
+	@FieldBinding("faderTouch")
 	public int touchAction = 0;
 
-	@CollectProperty("faderDoubleTap")
+	@FieldBinding("faderDoubleTap")
 	public int doubleTapAction = 0;
 
 	/**

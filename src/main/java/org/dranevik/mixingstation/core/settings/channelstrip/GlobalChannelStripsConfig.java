@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.core.settings.channelstrip;
 
-import blob.json.CollectProperty;
+import blob.annotations2.FieldBinding;
 
 import org.dranevik.mixingstation.core.settings.model.KnobSettings;
 
@@ -9,13 +9,13 @@ import org.dranevik.mixingstation.core.settings.model.KnobSettings;
  * same instances, so edits through them change the saved config.
  */
 public class GlobalChannelStripsConfig extends ChannelStripsConfig {
-	@CollectProperty("fader")
+	@FieldBinding("fader")
 	final FaderBehaviorSettings faderSettings = new FaderBehaviorSettings();
 
-	@CollectProperty("slider")
+	@FieldBinding("slider")
 	final KnobSettings sliderSettings = new KnobSettings();
 
-	@CollectProperty("chBtn")
+	@FieldBinding("chBtn")
 	final ChannelButtonSettings channelButtonSettings = new ChannelButtonSettings();
 
 	@Override

@@ -1,12 +1,12 @@
 package org.dranevik.mixingstation.core.settings.model;
 
-import codeBlob.serialization.StoredName;
+import blob.annotations2.FieldBinding;
 
 public class AppStyle {
 	public @interface StyleTag {
 	}
 
-	@StoredName("style")
+	@FieldBinding("style")
 	public int style;
 
 	@SuppressWarnings ("WeakerAccess")

@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.core.settings.model;
 
 import blob.event.Dispatchable;
-import blob.event.EventBus;
+import blob.events.EventBus;
 import blob.exception.ValidationException;
 import blob.devson.DevsonObject;
 import blob.settings7.SettingsFileLoader;

@@ -14,7 +14,7 @@ import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
  * Three-step wizard: 0 measures, 1 sets the reference and 2 shows and applies the result. The
  * current step is saved under key "s".
  */
-public final class ActivityAutoEq extends blob.activity.Config2 implements blob.listeners.IntListener {
+public final class ActivityAutoEq extends blob.config.Config2 implements blob.listeners.IntListener {
 
    /**
     * Settings carried between the steps and persisted under their field-binding keys. baselineGain
@@ -121,17 +121,17 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
 
       public MeasureStep(blob.screen.ActivityNavigator app, ActivityAutoEq activity) {
          super(app);
-         this.setupLabel = new blob.textlabel.TextLabel(this.app, "Setup");
-         this.tabBar = new blob.shapes.StyledArea(this.app);
-         this.rtaSourceLabel = new blob.textlabel.TextLabel(this.app, "RTA source");
-         this.rtaSourceInput = new blob.controls5.BaseListView(this.app, "RTA source");
-         this.liveLabel = new blob.textlabel.TextLabel(this.app, "Live");
-         this.measurementLabel = new blob.textlabel.TextLabel(this.app, "Measurement");
-         this.liveDiagram = new blob.rta3.DiagramPanel(this.app, true);
-         this.spectrumDiagram = new blob.rta3.SpectrumDiagram(this.app);
-         this.nextButton = new blob.strip5.InputView(this.app, "Next step", 1);
-         this.measureButton = new blob.strip5.InputView(this.app, "Measure", 0);
-         this.statusLabel = new blob.textlabel.TextLabel(this.app, "Status", 1, 2);
+         this.setupLabel = new blob.textlabel.TextLabel(this.context, "Setup");
+         this.tabBar = new blob.shapes.StyledArea(this.context);
+         this.rtaSourceLabel = new blob.textlabel.TextLabel(this.context, "RTA source");
+         this.rtaSourceInput = new blob.controls5.BaseListView(this.context, "RTA source");
+         this.liveLabel = new blob.textlabel.TextLabel(this.context, "Live");
+         this.measurementLabel = new blob.textlabel.TextLabel(this.context, "Measurement");
+         this.liveDiagram = new blob.rta3.DiagramPanel(this.context, true);
+         this.spectrumDiagram = new blob.rta3.SpectrumDiagram(this.context);
+         this.nextButton = new blob.strip5.InputView(this.context, "Next step", 1);
+         this.measureButton = new blob.strip5.InputView(this.context, "Measure", 0);
+         this.statusLabel = new blob.textlabel.TextLabel(this.context, "Status", 1, 2);
          this.activity = activity;
          this.measureButton.parentListener = this;
          this.nextButton.tabIndex = 1;
@@ -157,7 +157,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
          topRow.alignment = 1;
          topRow.addChild(this.rtaSourceLabel);
          topRow.addChild(this.rtaSourceInput);
-         topRow.addChild(new blob.tabs.FixedBox(this.app));
+         topRow.addChild(new blob.tabs.FixedBox(this.context));
          topRow.addChild(this.statusLabel);
          topRow.addChild(this.measureButton);
          final var mainLayout = new blob.layout4.BorderLayout(blob.f0.Dimens.gap);
@@ -192,7 +192,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
          center.asLayout();
          mainLayout.centerChild = center;
          final var buttonRow = new blob.layout4.ColumnLayout(blob.f0.Dimens.gap, 4);
-         buttonRow.addChild(new blob.tabs.FixedBox(this.app));
+         buttonRow.addChild(new blob.tabs.FixedBox(this.context));
          buttonRow.addChild(this.nextButton);
          buttonRow.asLayout();
          mainLayout.rightChild = buttonRow;
@@ -224,7 +224,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
 
       @Override
       public final void onClick(int id) {
-         final var focus = this.app;
+         final var focus = this.context;
          // Ids come from the InputView constructors: 0 is Measure and 1 is Next step. MeasureTask
          // overrides removeFromParent to clear its cancel flag and submit itself to the executor,
          // so this call starts the measurement.
@@ -373,19 +373,19 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
 
       public ReferenceStep(blob.screen.ActivityNavigator app, blob.mixsession.MixerBase<?> channel, ActivityAutoEq activity) {
          super(app);
-         this.calculateButton = new blob.strip5.InputView(this.app, "Calculate", 2);
-         this.channelLabel = new blob.textlabel.TextLabel(this.app, "Channel");
-         this.targetInput = new blob.controls5.BaseListView(this.app, "Target");
-         this.eqLabel = new blob.textlabel.TextLabel(this.app, "EQ");
-         this.eqInput = new blob.controls5.BaseListView(this.app, "EQ");
-         this.filterLabel = new blob.textlabel.TextLabel(this.app, "Filter");
-         this.filterInput = new blob.controls5.BaseListView(this.app, "Filter");
-         this.measurementLabel = new blob.textlabel.TextLabel(this.app, "Measurement");
-         this.spectrumDiagram = new blob.rta3.SpectrumDiagram(this.app);
-         this.targetSetupLabel = new blob.textlabel.TextLabel(this.app, "Target setup");
-         this.targetTabs = new blob.shapes.StyledArea(this.app);
-         this.dualSlider = new blob.slider.view.FixedDualSlider(this.app);
-         this.targetCurveLabel = new blob.textlabel.TextLabel(this.app, "Target curve");
+         this.calculateButton = new blob.strip5.InputView(this.context, "Calculate", 2);
+         this.channelLabel = new blob.textlabel.TextLabel(this.context, "Channel");
+         this.targetInput = new blob.controls5.BaseListView(this.context, "Target");
+         this.eqLabel = new blob.textlabel.TextLabel(this.context, "EQ");
+         this.eqInput = new blob.controls5.BaseListView(this.context, "EQ");
+         this.filterLabel = new blob.textlabel.TextLabel(this.context, "Filter");
+         this.filterInput = new blob.controls5.BaseListView(this.context, "Filter");
+         this.measurementLabel = new blob.textlabel.TextLabel(this.context, "Measurement");
+         this.spectrumDiagram = new blob.rta3.SpectrumDiagram(this.context);
+         this.targetSetupLabel = new blob.textlabel.TextLabel(this.context, "Target setup");
+         this.targetTabs = new blob.shapes.StyledArea(this.context);
+         this.dualSlider = new blob.slider.view.FixedDualSlider(this.context);
+         this.targetCurveLabel = new blob.textlabel.TextLabel(this.context, "Target curve");
          this.activity = activity;
          final List<String> band_settings = channel.model.labels;
          final var grid = new blob.rta3.FrequencyGrid(app, true, true);
@@ -418,7 +418,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
          final var filterPanel = new blob.layout4.ColumnLayout(blob.f0.Dimens.gap, 0);
          filterPanel.addChild(this.filterLabel);
          filterPanel.addChild(this.filterInput);
-         filterPanel.addChild(new blob.tabs.FixedBox(this.app, this.filterInput));
+         filterPanel.addChild(new blob.tabs.FixedBox(this.context, this.filterInput));
          filterPanel.addChild(this.channelLabel);
          filterPanel.addChild(this.targetInput);
          filterPanel.addChild(this.eqLabel);
@@ -459,7 +459,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
          center.asLayout();
          row.centerChild = center;
          final var buttonRow = new blob.layout4.ColumnLayout(blob.f0.Dimens.gap, 4);
-         buttonRow.addChild(new blob.tabs.FixedBox(this.app));
+         buttonRow.addChild(new blob.tabs.FixedBox(this.context));
          buttonRow.addChild(this.calculateButton);
          buttonRow.asLayout();
          row.rightChild = buttonRow;
@@ -625,13 +625,13 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
 
       public ResultStep(blob.mixsession.MixerBase<?> channel, blob.screen.ActivityNavigator app) {
          super(app);
-         this.applyButton = new blob.strip5.InputView(this.app, "Apply", 0);
-         this.measurementLabel = new blob.textlabel.TextLabel(this.app, "Measurement");
-         this.measurementSpectrum = new blob.rta3.SpectrumDiagram(this.app);
-         this.targetCurveLabel = new blob.textlabel.TextLabel(this.app, "Target curve");
-         this.resultEqLabel = new blob.textlabel.TextLabel(this.app, "Result EQ");
-         this.resultSpectrumLabel = new blob.textlabel.TextLabel(this.app, "Result spectrum");
-         this.resultSpectrum = new blob.rta3.SpectrumDiagram(this.app);
+         this.applyButton = new blob.strip5.InputView(this.context, "Apply", 0);
+         this.measurementLabel = new blob.textlabel.TextLabel(this.context, "Measurement");
+         this.measurementSpectrum = new blob.rta3.SpectrumDiagram(this.context);
+         this.targetCurveLabel = new blob.textlabel.TextLabel(this.context, "Target curve");
+         this.resultEqLabel = new blob.textlabel.TextLabel(this.context, "Result EQ");
+         this.resultSpectrumLabel = new blob.textlabel.TextLabel(this.context, "Result spectrum");
+         this.resultSpectrum = new blob.rta3.SpectrumDiagram(this.context);
          this.channel = channel;
          final List<String> band_settings = channel.model.labels;
          final var grid = new blob.rta3.FrequencyGrid(app, true, true);
@@ -690,7 +690,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
          all.asLayout();
          layout.centerChild = all;
          final var buttonRow = new blob.layout4.ColumnLayout(blob.f0.Dimens.gap, 4);
-         buttonRow.addChild(new blob.tabs.FixedBox(this.app));
+         buttonRow.addChild(new blob.tabs.FixedBox(this.context));
          buttonRow.addChild(this.applyButton);
          buttonRow.asLayout();
          layout.rightChild = buttonRow;
@@ -956,7 +956,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
                // This is reached only when findActiveOutput returned null. Every completed fit
                // leaves through break computation.
                blob.xa0.EventPoster.post(0, "GEQ not available");
-               this.app.reload();
+               this.context.reload();
             }
          }
          // This runs in both modes, including after a missing GEQ. The top diagram shows the
@@ -1044,13 +1044,13 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
       // Without an RTA the activity leaves before pushState, so no matching popState is needed.
       if (channel.rta == null) {
          blob.xa0.EventPoster.post(0, "RTA not available");
-         this.app.reload();
+         this.navigator.reload();
          return;
       }
 
       // Session state 3 is pushed here and popped in onBack when leaving from step 0.
       channel.engine.getSession().pushState(3);
-      this.app.setSubtitle("Auto EQ");
+      this.navigator.setSubtitle("Auto EQ");
       this.goToStep(this.mode);
    }
 
@@ -1102,8 +1102,8 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
       this.mode = mode;
       final var channel = this.mixer;
       if (mode == 0) {
-         this.app.setTitle("Measure");
-         final var step = new ActivityAutoEq.MeasureStep(this.app, this);
+         this.navigator.setTitle("Measure");
+         final var step = new ActivityAutoEq.MeasureStep(this.navigator, this);
          this.step = step;
          final var params = this.params;
          step.channel = channel;
@@ -1121,10 +1121,10 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
             child.reciprocal = 1.0f / 50;
             child.complement = 1.0f - child.reciprocal;
          }
-         this.app.setOverlay(step);
+         this.navigator.setOverlay(step);
       } else if (mode == 1) {
-         this.app.setTitle("Reference");
-         final var step = new ActivityAutoEq.ReferenceStep(this.app, channel, this);
+         this.navigator.setTitle("Reference");
+         final var step = new ActivityAutoEq.ReferenceStep(this.navigator, channel, this);
          this.step = step;
          try {
             step.setup(this.params, channel);
@@ -1132,10 +1132,10 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
                   ChannelRef.NotFoundException exception) {
             return;
          }
-         this.app.setOverlay(step);
+         this.navigator.setOverlay(step);
       } else if (mode == 2) {
-         this.app.setTitle("Result");
-         final var step = new ActivityAutoEq.ResultStep(channel, this.app);
+         this.navigator.setTitle("Result");
+         final var step = new ActivityAutoEq.ResultStep(channel, this.navigator);
          this.step = step;
          try {
             step.computeResult(this.params);
@@ -1143,7 +1143,7 @@ public final class ActivityAutoEq extends blob.activity.Config2 implements blob.
                   ChannelRef.NotFoundException exception) {
             return;
          }
-         this.app.setOverlay(step);
+         this.navigator.setOverlay(step);
       }
    }
 

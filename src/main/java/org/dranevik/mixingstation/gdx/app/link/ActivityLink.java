@@ -12,7 +12,7 @@ import blob.events.Tagged;
 import blob.host.LauncherDelegate;
 import blob.inject.Inject;
 import blob.value.TypedValue;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.navigation.OpenOptions;
 import blob.notify.MixService;
 import blob.yy.ObservableBinding;
@@ -31,7 +31,7 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
  * App-link service that publishes the visible screen on "/state/view/id" and handles the remote
  * actions "/action/view/open" and "/action/view/back".
  */
-public final class ActivityLink extends AppLinkService<ChannelStripModel> {
+public final class ActivityLink extends AppLinkService<MixService> {
    @Inject
    public Tagged controller;
    @Inject
@@ -41,7 +41,7 @@ public final class ActivityLink extends AppLinkService<ChannelStripModel> {
    public void subscribeState() {
       // The controller and navigator come from the model's delegate and replace the injected
       // values. They must be set before the sender below is built, because it uses the controller.
-      LauncherDelegate stage = ((ChannelStripModel)this.model).delegate;
+      LauncherDelegate stage = ((MixService)this.model).delegate;
       this.controller = stage.serviceHost;
       this.activityStore = stage.renderer.getNavigator();
       ActivityLink.ActivityStateSender activityView = new ActivityLink.ActivityStateSender(this.controller, "");

@@ -10,7 +10,7 @@ import blob.f0.Dimens;
 import blob.sort.PackException;
 import blob.file.VersionInfo;
 import blob.format.AssetLoader;
-import blob.label.TextLabel;
+import blob.textlabel.TextLabel;
 import blob.layout4.BorderLayout;
 import blob.listeners.IntListener;
 import blob.mixer14.SelectableList;

@@ -5,7 +5,7 @@ import blob.annotations2.FieldBinding;
 import blob.dispatch2.Registry;
 import blob.binding7.ListListener;
 import blob.observable.ItemList;
-import blob.collections.ObservableList;
+import blob.observable.ObservableList;
 import blob.devson.DevsonObject;
 
 import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;

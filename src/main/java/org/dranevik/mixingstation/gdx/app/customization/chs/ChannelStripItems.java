@@ -5,7 +5,7 @@ import blob.catalog.Catalog;
 import blob.catalog.ChannelInfo;
 import blob.channelstrip.ChsItemFactory;
 import blob.channelstrip.ChsItemRegistry;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.notify.AppComponents;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public final class ChannelStripItems implements Catalog {
    public final ArrayList stripItems = new ArrayList();
    public final AppComponents resources;
 
-   public ChannelStripItems(ChannelStripsConfig settings, ChannelStripModel resources) {
+   public ChannelStripItems(ChannelStripsConfig settings, MixService resources) {
       this.config = settings;
       this.resources = resources;
       this.rebuildItems();

@@ -7,7 +7,7 @@ import blob.devson.Populator;
 import blob.items.ActionSource;
 import blob.mixer9.Element;
 import blob.mixer9.ElementList;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.widgets.WidgetContext;
 
 public final class CustomLayout {
@@ -40,7 +40,7 @@ public final class CustomLayout {
       }
    }
 
-   public final void load(DevsonObject config, ChannelStripModel resources) {
+   public final void load(DevsonObject config, MixService resources) {
       CustomLayoutSettings layoutSettings = this.settings;
       Populator.populate(config, layoutSettings, false);
       ActionSource actionDispatcher = resources.createActionSource(resources);

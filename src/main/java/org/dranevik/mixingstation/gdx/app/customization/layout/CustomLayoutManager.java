@@ -28,7 +28,7 @@ import blob.e4.LruCache;
 import blob.ui3.Widget;
 import blob.preset3.PresetSource;
 import blob.settings7.Token;
-import blob.model.ChannelStripModel;
+import blob.notify.MixService;
 import blob.catalog.Catalog;
 import blob.catalog.ChannelInfo;
 
@@ -46,14 +46,14 @@ import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
 
 public final class CustomLayoutManager implements PresetSource, Catalog {
     public final ArrayList<CustomLayout> layouts;
-    public final ChannelStripModel context;
+    public final MixService context;
     public final GlobalChannelStripsConfig globalConfig;
     public final HashMap<String, ChannelStripPreset> presets;
     public final HashMap<String, ChannelStripItems> channelStripItems;
     public final ViewModelWrapper layoutLookup;
     public final ArrayList themes;
 
-    public CustomLayoutManager(ChannelStripModel context, GlobalChannelStripsConfig globalConfig) {
+    public CustomLayoutManager(MixService context, GlobalChannelStripsConfig globalConfig) {
         this.layouts = new ArrayList<>();
         this.presets = new HashMap<>();
         this.channelStripItems = new HashMap<>();

@@ -1,6 +1,6 @@
 package org.dranevik.protocols.web.backend.dto.license;
 
-import codeBlob.a4.b;
+import codeBlob.ca.b;
 
 /**
  * Every field is a String left null until assigned; nothing here validates them.

@@ -1,9 +1,9 @@
 package org.dranevik.mixingstation.core.data.console.extras.autoeq;
 
-import codeBlob.serialization.SerialField;
+import blob.annotations2.FieldBinding;
 
 public class Spectrum {
-    @SerialField("values")
+    @FieldBinding("values")
     public Value[] values;
 
     /**
@@ -35,9 +35,9 @@ public class Spectrum {
     }
 
     public static class Value {
-        @SerialField("f")
+        @FieldBinding("f")
         public float freq;
-        @SerialField("g")
+        @FieldBinding("g")
         public float gain;
 
         public Value() {

@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.core.data.console.impl.allenheath.avantis.network.ahnet;
 
-import blob.mapping.JsonField;
+import blob.annotations2.FieldBinding;
 import blob.packets.AhNetPacket;
 
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.Gld_DrBoxIdentification;
@@ -11,7 +11,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
  */
 public class Av_DrBoxIdentification extends Gld_DrBoxIdentification {
 
-    @JsonField("ism")
+    @FieldBinding("ism")
     public byte[] inputStereoModes;
 
     @Override

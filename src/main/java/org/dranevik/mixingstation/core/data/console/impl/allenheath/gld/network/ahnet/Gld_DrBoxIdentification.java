@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet;
 
 import blob.ahnet.AhNetRequest;
-import blob.mapping.JsonField;
+import blob.annotations2.FieldBinding;
 import blob.packets.AhNetPacket;
 import blob.text.ByteStrings;
 
@@ -13,46 +13,46 @@ import java.util.ArrayList;
  */
 public class Gld_DrBoxIdentification extends AhNetRequest {
 
-    @JsonField("mg")
+    @FieldBinding("mg")
     public byte monoGroupCount;
 
-    @JsonField("sg")
+    @FieldBinding("sg")
     public byte stereoGroupCount;
 
-    @JsonField("mf")
+    @FieldBinding("mf")
     public byte monoFxSendCount;
 
-    @JsonField("sf")
+    @FieldBinding("sf")
     public byte stereoFxSendCount;
 
-    @JsonField("mm")
+    @FieldBinding("mm")
     public byte monoMixCount;
 
-    @JsonField("sm")
+    @FieldBinding("sm")
     public byte stereoMixCount;
 
-    @JsonField("mma")
+    @FieldBinding("mma")
     public byte monoMatrixCount;
 
-    @JsonField("sma")
+    @FieldBinding("sma")
     public byte stereoMatrixCount;
 
-    @JsonField("mc")
+    @FieldBinding("mc")
     public byte mainConfig;
 
     /**
      * Stays combined until a response says otherwise.
      */
-    @JsonField("cb")
+    @FieldBinding("cb")
     public boolean lrCombined = true;
 
-    @JsonField("pf")
+    @FieldBinding("pf")
     public byte paflCount;
 
-    @JsonField("cc")
+    @FieldBinding("cc")
     public byte[] cardConfig;
 
-    @JsonField("ve")
+    @FieldBinding("ve")
     public String versionString;
 
     @Override

@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.core.data.console.impl.allenheath.ilive.network.ahnet;
 
-import blob.mapping.JsonField;
+import blob.annotations2.FieldBinding;
 import blob.packets.AhNetPacket;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
  */
 public class ILive_DrBoxIdentification extends Gld_DrBoxIdentification {
 
-    @JsonField("ism")
+    @FieldBinding("ism")
     public byte[] inputStereoModes;
 
     @Override

@@ -1,0 +1,105 @@
+package blob.backend;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.badlogic.gdx.utils.Array;
+
+import blob.f0.Dimens;
+import blob.host.LauncherDelegate;
+import blob.insets.Lifecycle;
+import blob.net.NetworkClient;
+import blob.v0.LifecycleCallbacks;
+
+import java.util.ArrayList;
+
+/**
+ * The activity that hosts the backend: the surface view with its graphics (screenMetrics), input
+ * (glThreadLock), audio (inputHandler), files (resourceLoader) and network (networkClient), and
+ * the application (appListener) that they drive. BaseLauncherActivity fills these fields in its
+ * onCreate; this class runs them through the activity's pause, resume and destroy.
+ */
+public abstract class AndroidAppBase extends Activity {
+    public Dimens dimens;
+    public ScreenMetrics screenMetrics;
+    public GlThreadLock glThreadLock;
+    public LifecycleCallbacks inputHandler;
+    public AssetLoader resourceLoader;
+    public NetworkClient networkClient;
+    public LauncherDelegate<?, ?> appListener;
+    public Handler handler;
+    public boolean immersive;
+    public Lifecycle orientationWatcher;
+    /** 2 logs information and errors. */
+    public int logLevel = 2;
+    /** Runnables posted for the next frame. */
+    public final Array<Runnable> pendingTasks = new Array<>();
+    public final ArrayList<GraphicsView> listeners = new ArrayList<>();
+    public boolean firstResume = true;
+
+    public void addListener(GraphicsView listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        synchronized (listeners) {
+            for (GraphicsView listener : listeners) {
+                listener.resume();
+            }
+        }
+
+        // The application is resumed only after it has been created from the first surface size
+        // and only from the second resume on; pause() is its resume hook.
+        if (!firstResume && screenMetrics != null && screenMetrics.created) {
+            appListener.pause();
+        }
+        firstResume = false;
+
+        final Lifecycle watcher = orientationWatcher;
+        if (watcher != null && screenMetrics != null) {
+            watcher.setListener(glThreadLock);
+            screenMetrics.view.post(new Runnable() {
+                @Override
+                public void run() {
+                    watcher.start();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (screenMetrics != null && screenMetrics.created) {
+            appListener.stop();
+        }
+
+        synchronized (listeners) {
+            for (GraphicsView listener : listeners) {
+                listener.pause();
+            }
+        }
+
+        if (orientationWatcher != null) {
+            orientationWatcher.close();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        synchronized (listeners) {
+            for (GraphicsView listener : listeners) {
+                listener.dispose();
+            }
+            listeners.clear();
+        }
+
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,4 @@
+package blob.channel;
+
+public class ParamFactory {
+}

@@ -1,0 +1,4 @@
+package blob.config;
+
+public class Config2 {
+}

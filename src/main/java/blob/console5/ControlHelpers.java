@@ -1,0 +1,4 @@
+package blob.console5;
+
+public class ControlHelpers {
+}

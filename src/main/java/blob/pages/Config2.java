@@ -1,0 +1,4 @@
+package blob.pages;
+
+public class Config2 {
+}

@@ -1,0 +1,4 @@
+package blob.routing;
+
+public class DispatchAdapter {
+}

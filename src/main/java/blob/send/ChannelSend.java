@@ -1,0 +1,41 @@
+package blob.send;
+
+import blob.level.LevelSource;
+
+/**
+ * One meter point of a module (input, output, send or return bus, or an effect meter). The
+ * decoders write the latest level in dB; the meters read it on every frame, and the peak meter
+ * keeps its held peak here.
+ */
+public class ChannelSend implements LevelSource {
+    /**
+     * Levels below this floor are stored as the floor.
+     */
+    public float minLevel = -120f;
+    public float level = -120f;
+    public float peak = -120f;
+
+    public void setValue(float level) {
+        this.level = Math.max(level, this.minLevel);
+        if (this.level > this.peak) {
+            this.peak = this.level;
+        }
+    }
+
+    public final void setLevel(float level) {
+        setValue(level);
+    }
+
+    public final void set(float level) {
+        setValue(level);
+    }
+
+    public final void apply(float level) {
+        setValue(level);
+    }
+
+    @Override
+    public float getLevel() {
+        return this.level;
+    }
+}
