@@ -181,9 +181,9 @@ public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
         settings.showSendsOnFaderMixList = true;
         settings.useChannelColorForFaderSlot = false;
         settings.useChannelColorForFaderKnob = true;
-        ChannelStripsConfig config = settings.h3();
-        config.f();
-        config.e();
+        ChannelStripsConfig config = settings.getChannelStrip();
+        config.resetItems();
+        config.swapSoloAndFader();
         app.F.a();
     }
 
@@ -231,8 +231,8 @@ public class CoreUtils implements blob.e50.c, blob.ty.e, blob.e50.d {
         // Always returns one layout, built from factory.B(4).
         ArrayList list = new ArrayList<>();
         CustomLayout layout = factory.B(4);
-        layout.e("X32-Mix Mixer");
-        layout.a_4.behavior = 1;
+        layout.setName("X32-Mix Mixer");
+        layout.settings.behavior = 1;
         list.add(layout);
         return list;
     }

@@ -124,7 +124,7 @@ public final class AbcdRoutingPage extends EffectListView
             g.addChild((TabContainer.TabPage) tabPage);
          }
 
-         ArrayList infos = ObjectFactory.finishToNewList(g);
+         ArrayList infos = ObjectFactory.finishLayout(g);
          float line = Dimens.gapSize;
          float f = 0f;
          ColumnLayout outer =

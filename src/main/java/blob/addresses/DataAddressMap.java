@@ -1,7 +1,7 @@
 package blob.addresses;
 
 import blob.mixer20.Bus;
-import blob.effects.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.mixaddr.AddressTable;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package blob.addresses;
 
-import blob.effects.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.mixaddr.GlobalAddresses;
 
 public final class SizeAddressMap extends GlobalAddresses {

@@ -85,9 +85,9 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
      */
     public static String buildName(String str, String str2, int i, String str3) {
         if (str3 == null) {
-            return ObjectFactory.newConcatBuilder(str, str2).append(SerialHelper.pad2(i + 1)).toString();
+            return ObjectFactory.builderOf(str, str2).append(SerialHelper.pad2(i + 1)).toString();
         }
-        return ObjectFactory.newConcatBuilder(str, str2).append(SerialHelper.pad2(i + 1)).append(str3).toString();
+        return ObjectFactory.builderOf(str, str2).append(SerialHelper.pad2(i + 1)).append(str3).toString();
     }
 
     public abstract NodeGroup createGroupNode(Bus bus, int i, int i2);

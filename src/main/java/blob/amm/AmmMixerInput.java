@@ -11,7 +11,7 @@ import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
-import blob.text.TextUtil;
+import blob.text.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public final class AmmMixerInput extends DataModelNode implements ChannelGroup {
     @Override
     public final String getName() {
         StringBuilder builder = new StringBuilder("AMM ");
-        return TextUtil.appendOffset(index, 1, builder);
+        return Strings.appendSum(index, 1, builder);
     }
 
     @Override

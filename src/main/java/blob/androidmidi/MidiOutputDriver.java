@@ -95,8 +95,8 @@ public final class MidiOutputDriver extends MidiPortDriver {
             driver.callbacks.first += (long) count;
             EventReader reader = driver.encoder;
             ReadWriteBuffer buffer = reader.buffer;
-            buffer.setArray(data);
-            buffer.readIndex = offset;
+            buffer.wrap(data);
+            buffer.readPos = offset;
             buffer.startIndex = offset;
             reader.process(count);
         }

@@ -47,7 +47,7 @@ public abstract class MidiPortDriver implements Driver, MidiManager.OnDeviceOpen
         this.name = host.label + string + "-" + portNumber;
         host.suffix = this.name;
         if (portInfo != null) {
-            host.tag = ObjectFactory.newConcatBuilder(string, " ").append(portInfo.getName()).toString();
+            host.tag = ObjectFactory.builderOf(string, " ").append(portInfo.getName()).toString();
         } else {
             host.tag = string + " " + portNumber;
         }

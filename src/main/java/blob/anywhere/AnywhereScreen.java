@@ -69,7 +69,7 @@ public final class AnywhereScreen extends SimpleActorGroup {
 		steps.add(new StepPanel(
 				context,
 				"import",
-				ThemeSupport.formatKey(step++, "Step ", ": Install Agent"),
+				ThemeSupport.join(step++, "Step ", ": Install Agent"),
 				"Get 'Mixing Station Agent' - an app that works on Mac or PC. It runs in the background on a computer that's in the same network as your mixing console.",
 				new ActionHandler(7, context, watch)
 		));
@@ -77,7 +77,7 @@ public final class AnywhereScreen extends SimpleActorGroup {
 		steps.add(new StepPanel(
 				context,
 				"gear",
-				ThemeSupport.formatKey(step++, "Step ", ": Configure"),
+				ThemeSupport.join(step++, "Step ", ": Configure"),
 				"Configure the agent to send an audio and (optional) video feed. You can create a connection that allows access to your mixer over the internet",
 				null
 		));
@@ -86,13 +86,13 @@ public final class AnywhereScreen extends SimpleActorGroup {
 		steps.add(active ? new StepPanel(
 				context,
 				"wing_ch_0005",
-				ThemeSupport.formatKey(step++, "Step ", ": Mix From Anywhere"),
+				ThemeSupport.join(step++, "Step ", ": Mix From Anywhere"),
 				"You're now able to mix from anywhere! Simply return to this screen to access your connected mixing console, or use Mixing Station Web in your browser",
 				new PaflFactory(28)
 		) : new StepPanel(
 				context,
 				"wing_ch_0005",
-				ThemeSupport.formatKey(step++, "Step ", ": Login"),
+				ThemeSupport.join(step++, "Step ", ": Login"),
 				"Click here to login with your BoxCast account to continue",
 				button
 		));

@@ -8,7 +8,7 @@ import blob.model.ContainerNode;
 import blob.dial.BarKnob;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
-import blob.layout.PadLayout;
+import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.layout.WrapperLayout;
 import blob.layoututil.PadLayouts;
@@ -139,13 +139,13 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
             TextLabel label = autoRiderLabel;
             if (label != null) {
                 // The title header sits above the knob and meter row.
-                PadLayout header = PadLayouts.of(label, 0.0F);
+                PaddingLayout header = PadLayouts.of(label, 0.0F);
                 header.fill = 0.0F;
                 header.pack();
                 main.add(header);
             }
             // The first entry of children gets a padding of Dimens.gap on every side.
-            PadLayout padded = new PadLayout((Overlay) children.get(0));
+            PaddingLayout padded = new PaddingLayout((Overlay) children.get(0));
             padded.setPadding(panelSize);
             padded.pack();
             main.add(new SplitLayout(padded, modeSwitch));

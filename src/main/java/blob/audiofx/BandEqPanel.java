@@ -179,7 +179,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
 
             // get(0) below requires this list to have at least one entry; an empty list makes it
             // throw.
-            ArrayList list = ObjectFactory.finishToNewList(optionsLayout);
+            ArrayList list = ObjectFactory.finishLayout(optionsLayout);
 
             spacing = Dimens.spacing;
             ColumnLayout col = MultiFactory.addAndCreateEntry(list, optionsLayout, 0, 0.0F);

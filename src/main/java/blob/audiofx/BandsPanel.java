@@ -11,7 +11,7 @@ import blob.fxpanel.LayoutLists;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
-import blob.layout.PadLayout;
+import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.layoutkit.ColumnBuilder;
 import blob.fxpanel3.BaseMenuPanel;
@@ -69,7 +69,7 @@ public final class BandsPanel extends BaseMenuPanel {
         ColumnLayout column = ColumnBuilder.column(children, buttonRow, 0, 0.0F);
         column.horizontalAlignment = 2;
         column.horizontalFill = 0;
-        PadLayout padded = new PadLayout((Overlay) children.get(0));
+        PaddingLayout padded = new PaddingLayout((Overlay) children.get(0));
         padded.setPadding(padding);
         padded.pack();
         column.add(new SplitLayout(padded, bandHeader));

@@ -128,7 +128,7 @@ public final class EffectChainModule extends BaseMenuPanel {
       ExpandLayout stereoKnobs = new ExpandLayout(Dimens.unit, 0);
       stereoKnobs.addChild(this.stereoWidth);
       stereoKnobs.addChild(this.stereoDiff);
-      ArrayList stereoItems = ObjectFactory.finishToNewList(stereoKnobs);
+      ArrayList stereoItems = ObjectFactory.finishLayout(stereoKnobs);
       float stereoPadding = Dimens.unit;
       // Each section follows the same steps: wrap the knobs, add the header label, then add the
       // padded knobs split with the section's output area.
@@ -156,7 +156,7 @@ public final class EffectChainModule extends BaseMenuPanel {
       ExpandLayout filterKnobs = new ExpandLayout(Dimens.unit, 0);
       filterKnobs.addChild(this.filterLowCut);
       filterKnobs.addChild(this.filterHighCut);
-      ArrayList filterItems = ObjectFactory.finishToNewList(filterKnobs);
+      ArrayList filterItems = ObjectFactory.finishLayout(filterKnobs);
       float filterPadding = Dimens.unit;
       ColumnLayout filterColumn = PaflFactory.addAndCreateEntry(filterItems, filterKnobs, 0, 0.0F);
       filterColumn.alignment = 2;
@@ -183,7 +183,7 @@ public final class EffectChainModule extends BaseMenuPanel {
       delayKnobs.addChild(this.delayTime);
       delayKnobs.addChild(this.delayFactor);
       delayKnobs.addChild(this.delayPreDelay);
-      ArrayList delayItems = ObjectFactory.finishToNewList(delayKnobs);
+      ArrayList delayItems = ObjectFactory.finishLayout(delayKnobs);
       float delayPadding = Dimens.unit;
       ColumnLayout delayColumn = PaflFactory.addAndCreateEntry(delayItems, delayKnobs, 0, 0.0F);
       delayColumn.alignment = 1;
@@ -222,9 +222,9 @@ public final class EffectChainModule extends BaseMenuPanel {
       ExpandLayout root = new ExpandLayout(Dimens.unit, 0);
       leftColumn.asLayout();
       root.addChild(leftColumn);
-      ArrayList trimItems = DataFactory.finishToNewList(trimContent);
+      ArrayList trimItems = blob.fxpanel.ObjectFactory.finishLayout(trimContent);
       float trimPadding = Dimens.unit;
-      ColumnLayout trimColumn = ConsoleSettingsFactory.addAndWrap(trimItems, trimContent, 0, 0.0F);
+      ColumnLayout trimColumn = blob.netheader.MultiFactory.addAndCreateEntry(trimItems, trimContent, 0, 0.0F);
       trimColumn.alignment = 2;
       trimColumn.fill = 0;
       TextLabel trimLabel = this.trimBalanceSection;
@@ -395,16 +395,16 @@ public final class EffectChainModule extends BaseMenuPanel {
          float top = this.boundsY;
          float centerY = this.boundsHeight * 0.5F + top;
          float lineColor = this.gridColorValue;
-         renderer.batch.color = lineColor;
+         renderer.batch.colorBits = lineColor;
          renderer.drawRegion(Widget.pixelRegion, this.boundsX, centerY, this.boundsWidth, Dimens.small);
-         renderer.batch.color = this.gridColor.gainLineColor;
+         renderer.batch.colorBits = this.gridColor.gainLineColor;
 
          for (int i = 0; i < this.points.length; ++i) {
             GridPoint point = this.points[i];
             float pointY = this.boundsY + point.y;
-            renderer.batch.color = lineColor;
+            renderer.batch.colorBits = lineColor;
             renderer.drawRegion(Widget.pixelRegion, this.boundsX + point.x, pointY, Dimens.small, centerY - pointY);
-            renderer.batch.color = point.alpha;
+            renderer.batch.colorBits = point.alpha;
             float size = this.margin;
             renderer.drawRegion(Widget.pixelRegion, this.boundsX + point.x, this.boundsY + point.y, size, size);
          }

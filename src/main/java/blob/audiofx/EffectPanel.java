@@ -190,7 +190,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
             horizontalSection.addChild(rightSection);
             // Element 0 of this list is the content that gets padded and split against the spacer
             // below.
-            ArrayList entries = ObjectFactory.finishToNewList(horizontalSection);
+            ArrayList entries = ObjectFactory.finishLayout(horizontalSection);
             float padding = Dimens.spacing;
             ColumnLayout column = MultiFactory.addAndCreateEntry(entries, horizontalSection, 0, (float)0.0);
             column.justify = 2;

@@ -101,7 +101,7 @@ public final class GainEditor extends ProcessorNode<GainEditor.GainParams> {
             expand.addChild(column);
             expand.addChild(gainSection);
 
-            var list = ObjectFactory.finishToNewList(expand);
+            var list = ObjectFactory.finishLayout(expand);
 
             var margin = Dimens.unit;
 

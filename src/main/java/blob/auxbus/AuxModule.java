@@ -9,7 +9,7 @@ import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.param.curve.ParamCurveSet;
 import blob.values.Group;
-import blob.groups.ValueHolder;
+import blob.values.ValueHolder;
 import blob.menu2.MenuItemList;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;

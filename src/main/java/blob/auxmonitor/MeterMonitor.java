@@ -51,7 +51,7 @@ public final class MeterMonitor extends ListenableModel {
 		if(((RequestFactory) this.lock).acquire(1)) {
 			AuxModule config = this.config;
 			AuxPath auxKey = config.auxKey;
-			String sourceMetersPath = ConsoleSettingsFactory.appendIntAndText(new StringBuilder("/connect/monitor-aux/"), auxKey.channel, "/source-meters");
+			String sourceMetersPath = ConsoleSettingsFactory.appendAndBuild(new StringBuilder("/connect/monitor-aux/"), auxKey.channel, "/source-meters");
 			PingClient device = this.device;
 			UdpTransport sender = device.sender;
 			TcpTransport link = device.link;
@@ -63,7 +63,7 @@ public final class MeterMonitor extends ListenableModel {
 			System.arraycopy(sourceMessage, 0, sourceFrame, 4, sourceMessage.length);
 			link.send(sourceFrame);
 			AuxPath metersKey = config.auxKey;
-			String metersPath = ConsoleSettingsFactory.appendIntAndText(new StringBuilder("/connect/monitor-aux/"), metersKey.channel, "/meters");
+			String metersPath = ConsoleSettingsFactory.appendAndBuild(new StringBuilder("/connect/monitor-aux/"), metersKey.channel, "/meters");
 			byte[] metersMessage = OscMessageBuilder.encodeTwoInts(device.sender.getLocalPort(), metersPath);
 			byte[] metersFrame = new byte[metersMessage.length + 4];
 			ReadWriteBuffer.BIG.writeIntAt(metersFrame, 0, metersMessage.length);

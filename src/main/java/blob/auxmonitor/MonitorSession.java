@@ -79,7 +79,7 @@ public final void onStatus(StateFlags flags) {
 	PingClient client = (PingClient)this.handler;
 	int port = client.port;
 	Registry engine = this.engine;
-	String readyPath = ThemeSupport.formatKey(port, "/monitor-aux/", "/ready");
+	String readyPath = ThemeSupport.join(port, "/monitor-aux/", "/ready");
 	ValueHolder holder = new ValueHolder(engine, readyPath, null, ConverterRegistry.identityConverter);
 	this.engine.put(holder);
 	MonitorPoller poller = this.pollTask;

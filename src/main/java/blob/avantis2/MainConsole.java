@@ -20,7 +20,7 @@ import blob.binding.EffectRack;
 import blob.channel11.EqDefaults;
 import blob.fxpanel.ObjectFactory;
 import blob.values.Group;
-import blob.group.ValueHolder;
+import blob.values.ValueHolder;
 import blob.layout6.BaseLayout;
 import blob.lifecycle.LifecycleModel;
 import blob.menu2.MenuItemList;
@@ -149,10 +149,10 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
    public final List<Group> createChannelGroups() {
       var settings = registry.get(AvantisProtocolFactory.class);
       var list = new ArrayList<Group>();
-      var inputGr = ObjectFactory.createRegistered(0, list);
-      var busGr = ObjectFactory.createRegistered(3, list);
-      var mainGr = ObjectFactory.createRegistered(1, list);
-      var altGr = ObjectFactory.createRegistered(2, list);
+      var inputGr = ObjectFactory.addEntry(0, list);
+      var busGr = ObjectFactory.addEntry(3, list);
+      var mainGr = ObjectFactory.addEntry(1, list);
+      var altGr = ObjectFactory.addEntry(2, list);
       // One input-group binder per command table entry 0 to 11.
       for(int a = 0; a < 12; a++) {
          var entry = settings.buildCommandIdTable(a);

@@ -14,10 +14,11 @@ import blob.v0.LifecycleCallbacks;
 import java.util.ArrayList;
 
 /**
- * The activity that hosts the backend: the surface view with its graphics (screenMetrics), input
- * (glThreadLock), audio (inputHandler), files (resourceLoader) and network (networkClient), and
- * the application (appListener) that they drive. BaseLauncherActivity fills these fields in its
- * onCreate; this class runs them through the activity's pause, resume and destroy.
+ * Stand-in for the rendering backend's activity (the OpenGL renderer is not rebuilt here): it
+ * hosts the surface view with its graphics (screenMetrics), input (glThreadLock), audio
+ * (inputHandler), files (resourceLoader) and network (networkClient), and the application
+ * (appListener) that they drive. BaseLauncherActivity fills these fields in its onCreate; this
+ * class runs them through the activity's pause, resume and destroy. No frames are drawn.
  */
 public abstract class AndroidAppBase extends Activity {
     public Dimens dimens;
@@ -32,7 +33,7 @@ public abstract class AndroidAppBase extends Activity {
     public Lifecycle orientationWatcher;
     /** 2 logs information and errors. */
     public int logLevel = 2;
-    /** Runnables posted for the next frame. */
+    /** Runnables queued for the render thread; onStop drops them. */
     public final Array<Runnable> pendingTasks = new Array<>();
     public final ArrayList<GraphicsView> listeners = new ArrayList<>();
     public boolean firstResume = true;

@@ -102,9 +102,9 @@ public abstract class AbstractEditor<P, T extends Widget & SoloListener>
             }
 
             layoutExtras(header, leftControls);
-            ArrayList list = ConsoleSettingsFactory.newEmptyList(leftControls);
+            ArrayList list = blob.fxpanel.ObjectFactory.finishLayout(leftControls);
             float columnGap = Dimens.spacing;
-            ColumnLayout rightControls = DataFactory.addAndWrap(list, leftControls, 0, 0.0f);
+            ColumnLayout rightControls = blob.netheader.MultiFactory.addAndCreateEntry(list, leftControls, 0, 0.0f);
 
             rightControls.alignment = 2;
             rightControls.fill = 0;

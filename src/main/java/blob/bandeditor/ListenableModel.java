@@ -23,17 +23,23 @@ public abstract class ListenableModel implements ControlSink {
     }
 
     @Override
-    public void release(int address, int... values) {
+    public void setGroups(int address, int... values) {
     }
 
     @Override
-    public void acquire(int address, int... values) {
+    public void setSelection(int address, int... values) {
     }
 
     public void clear() {
     }
 
-    public abstract Widget createView(ActivityNavigator navigator);
+    /**
+     * The control sinks among the subclasses show no view and give null; the editor models
+     * override this.
+     */
+    public Widget createView(ActivityNavigator navigator) {
+        return null;
+    }
 
     @Override
     public void setChannel(int channel) {

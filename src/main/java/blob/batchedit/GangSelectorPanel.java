@@ -1,6 +1,6 @@
 package blob.batchedit;
 
-import blob.binding.Callback;
+import blob.binding7.Callback;
 import blob.layout.MultiChannelPanel;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;

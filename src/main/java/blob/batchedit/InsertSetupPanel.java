@@ -2,7 +2,7 @@ package blob.batchedit;
 
 import blob.gesture.SimpleActorGroup;
 import blob.attach.Attachment;
-import blob.binding.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.strip5.InputView;
 import blob.scenes.ResultCallback;

@@ -149,7 +149,7 @@ public final class MixerSetupPanel extends FullKnob {
 
   @Override
   public final void addItems(MenuEntry menuEntry) {
-    menuEntry.add("Re\nGain", 54, 0, null).toggle = this.reGainToggle;
+    menuEntry.add("Re\nGain", 54, 0, null).binding = this.reGainToggle;
     super.addItems(menuEntry);
     menuEntry.add("Mixer Setup", 35, 0, "gear");
   }

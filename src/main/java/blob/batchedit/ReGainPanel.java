@@ -6,6 +6,17 @@ import java.util.ArrayList;
 
 import org.dranevik.mixingstation.core.data.console.extras.regain.ReGainSettings;
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
+import blob.screen.ActivityNavigator;
+import blob.layout4.ColumnLayout;
+import blob.layout4.ExpandLayout;
+import blob.overlay.Overlay;
+import blob.layout4.PaddingLayout;
+import blob.gesture.SimpleActorGroup;
+import blob.strip5.SoloButton;
+import blob.shapes.StyledArea;
+import blob.popup.PopupMenu;
+import blob.layout4.SplitLayout;
+import blob.pref.ValueHolder;
 
 /**
  * Popup that edits the Re-Gain scope flags of the ReGainSettings held by AppSettings, with a help

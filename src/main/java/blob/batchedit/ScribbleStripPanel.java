@@ -58,7 +58,7 @@ public final class ScribbleStripPanel extends PopupMenu implements IndexListener
     // autoIncrement.
     menuEntry.add("Previous", 12, 0, "back");
     var autoItem = menuEntry.add("Auto +1", 1, 0, null);
-    autoItem.toggle = autoIncrement;
+    autoItem.binding = autoIncrement;
     menuEntry.add("Next", 11, 0, "next");
   }
 

@@ -5,6 +5,16 @@ import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.f0.Dimens;
+import blob.screen.ActivityNavigator;
+import blob.timing2.BlockingTask;
+import blob.layout4.ExpandLayout;
+import blob.binding7.Slot;
+import blob.mixer14.StringList;
+import blob.binding7.Callback;
+import blob.listeners.IntListener;
+import blob.mixsession.MixerBase;
+import blob.popup.PopupMenu;
+import blob.pref.ValueHolder;
 
 /**
  * Popup that picks a signal source. The group labels are listed in sourceList, and the chosen
@@ -85,8 +95,8 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
 
     public final void bind(Binding slot, MixerBase<?> channel) {
         this.channel = channel;
-        this.sourceId = slot.getSourceSlot();
-        this.groupId = slot.getGroupSlot();
+        this.sourceId = slot.secondSlot();
+        this.groupId = slot.firstSlot();
         // The binding must supply a source slot, but its group slot may be null.
         sourceId.addListener(this);
         if (groupId != null)

@@ -272,11 +272,11 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 		public final float backgroundColor, activeColor, warnColor, muteColor, borderColor;
 
 		public Palette(final Stylesheet.Block b) {
-			backgroundColor = Dimens.parseColor(b.getColor("background-color"));
-			activeColor = Dimens.parseColor(b.getColor("color"));
-			warnColor = Dimens.parseColor(b.getColor("warn-color"));
-			muteColor = Dimens.parseColor(b.getColor("mute-color"));
-			borderColor = Dimens.parseColor(b.getColor("border-color"));
+			backgroundColor = Dimens.colorToFloat(b.getColor("background-color"));
+			activeColor = Dimens.colorToFloat(b.getColor("color"));
+			warnColor = Dimens.colorToFloat(b.getColor("warn-color"));
+			muteColor = Dimens.colorToFloat(b.getColor("mute-color"));
+			borderColor = Dimens.colorToFloat(b.getColor("border-color"));
 		}
 	}
 }

@@ -252,11 +252,11 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         public SignalBars(ActivityNavigator context) {
             super(context);
             Palette palette = Widget.scratchVector;
-            borderColor = Dimens.toFloat(palette.buffer.mergedRule("rf-battery").block.getColor("border-color"));
-            indicatorColor = Dimens.toFloat(palette.buffer.mergedRule("indicator").block.getColor("background-color"));
+            borderColor = Dimens.colorToFloat(palette.buffer.mergedRule("rf-battery").block.getColor("border-color"));
+            indicatorColor = Dimens.colorToFloat(palette.buffer.mergedRule("indicator").block.getColor("background-color"));
             Stylesheet.Block meterBlock = palette.buffer.mergedRule("rf-meter").block;
-            greenColor = Dimens.toFloat(meterBlock.getColor("green-on-color"));
-            redColor = Dimens.toFloat(meterBlock.getColor("red-on-color"));
+            greenColor = Dimens.colorToFloat(meterBlock.getColor("green-on-color"));
+            redColor = Dimens.colorToFloat(meterBlock.getColor("red-on-color"));
         }
 
         @Override public void updateLayout() {
@@ -363,7 +363,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
             Color textColor = b.getColor("color");
             nameText.setColor(textColor);
             channelText.setColor(b.getColor("color"));
-            backgroundColor = Dimens.toFloat(b.getColor("background-color"));
+            backgroundColor = Dimens.colorToFloat(b.getColor("background-color"));
         }
 
         /**

@@ -233,13 +233,13 @@ public final class MixerSurface extends BaseController {
 
             for (i = 0; i < peqBands.length; i++) {
                 String bandName = peqBands[i];
-                peqNames.add(ByteArrayCodec.join(bandName, ParamKeys.FREQ.path));
-                peqNames.add(ByteArrayCodec.join(bandName, ParamKeys.Q.path));
-                peqNames.add(ByteArrayCodec.join(bandName, ParamKeys.GAIN.path));
+                peqNames.add(ByteArrayCodec.join(bandName, ParamKeys.FREQ.name));
+                peqNames.add(ByteArrayCodec.join(bandName, ParamKeys.Q.name));
+                peqNames.add(ByteArrayCodec.join(bandName, ParamKeys.GAIN.name));
                 // Each band adds on and type labels plus a null, so peqLabels stays aligned with
                 // peqNames; indices 3, 6, 9, 12 and 15 are null.
-                peqLabels.add(ByteArrayCodec.join(bandName, ParamKeys.ON.path));
-                peqLabels.add(ByteArrayCodec.join(bandName, ParamKeys.TYPE.path));
+                peqLabels.add(ByteArrayCodec.join(bandName, ParamKeys.ON.name));
+                peqLabels.add(ByteArrayCodec.join(bandName, ParamKeys.TYPE.name));
                 peqLabels.add(null);
             }
         }
@@ -301,7 +301,7 @@ public final class MixerSurface extends BaseController {
                         @Override
                         public void apply(Control control) {
                             Channel channel = stateHelper.findChannelOrLayer(index);
-                            channel.setPath(ParamKeys.SOLO.path);
+                            channel.setPath(ParamKeys.SOLO.name);
                             control.addListener(channel);
                         }
                     }
@@ -339,7 +339,7 @@ public final class MixerSurface extends BaseController {
                             parameter = helper.newNamedChannel(-1, dynamicNames[index]);
                             parameter.column = 1;
                             control.addListener(parameter);
-                            parameter = helper.newNamedLayer(index, "headamp.".concat(ParamKeys.GAIN.path));
+                            parameter = helper.newNamedLayer(index, "headamp.".concat(ParamKeys.GAIN.name));
                             parameter.column = 0;
                             control.addListener(parameter);
                             parameter = helper.newNamedChannel(-1, (String) peqNames.get(index));

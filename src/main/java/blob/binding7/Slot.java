@@ -9,37 +9,160 @@ import blob.value.TypedValue;
 /**
  * A bound value. Listeners in this program treat the source argument as the origin of a change,
  * and some branch on whether it is null.
+ * <p>
+ * The implementations and their callers name most of these methods in more than one way (set or
+ * setValue, toBytes or serialize, keyed or getNode, and so on). Each name of one method hands on
+ * to the next name of the same method, round to the first, so a call under any name reaches the
+ * one that the implementation writes.
  */
 public interface Slot<T> {
-    void set(T obj, Object source);
+    default void set(T obj, Object source) {
+        setValue(obj, source);
+    }
 
-    void addListener(Callback<T> callback);
+    default void setValue(T obj, Object source) {
+        storeValue(obj, source);
+    }
 
-    void assign(TypedValue typedValue);
+    default void storeValue(T obj, Object source) {
+        set(obj, source);
+    }
 
-    void notifyChanged(Object source);
+    default void addListener(Callback<T> callback) {
+        addCallback(callback);
+    }
+
+    default void addCallback(Callback<T> callback) {
+        subscribe(callback);
+    }
+
+    default void subscribe(Callback<T> callback) {
+        addListener(callback);
+    }
+
+    default void assign(TypedValue typedValue) {
+        setFromTyped(typedValue);
+    }
+
+    default void setFromTyped(TypedValue typedValue) {
+        assign(typedValue);
+    }
+
+    default void notifyChanged(Object source) {
+        notifyListeners(source);
+    }
+
+    default void notifyListeners(Object source) {
+        refresh(source);
+    }
+
+    default void refresh(Object source) {
+        notifyChanged(source);
+    }
 
     T get();
 
-    String getKey();
+    default String getKey() {
+        return getPath();
+    }
 
-    byte[] toBytes();
+    default String getPath() {
+        return getKey();
+    }
 
-    void attach(DataModelLeaf dataModelLeaf);
+    default byte[] toBytes() {
+        return serialize();
+    }
 
-    void transfer(T obj, Object source, Slot<T> slot);
+    default byte[] serialize() {
+        return toBytes();
+    }
 
-    Validator[] validators();
+    default void attach(DataModelLeaf dataModelLeaf) {
+        attachModel(dataModelLeaf);
+    }
 
-    void removeListener(Callback<T> callback);
+    default void attachModel(DataModelLeaf dataModelLeaf) {
+        attach(dataModelLeaf);
+    }
 
-    void update(T obj, Object source);
+    default void transfer(T obj, Object source, Slot<T> slot) {
+        update(obj, source, slot);
+    }
 
-    Parameter2 getParameter();
+    default void update(T obj, Object source, Slot<T> slot) {
+        setValueFrom(obj, source, slot);
+    }
 
-    String getLabel();
+    default void setValueFrom(T obj, Object source, Slot<T> slot) {
+        transfer(obj, source, slot);
+    }
 
-    Keyed keyed();
+    default Validator[] validators() {
+        return getValidators();
+    }
 
-    void reset(Object source);
+    default Validator[] getValidators() {
+        return validators();
+    }
+
+    default void removeListener(Callback<T> callback) {
+        removeCallback(callback);
+    }
+
+    default void removeCallback(Callback<T> callback) {
+        unsubscribe(callback);
+    }
+
+    default void unsubscribe(Callback<T> callback) {
+        removeListener(callback);
+    }
+
+    default void update(T obj, Object source) {
+        setQuiet(obj, source);
+    }
+
+    default void setQuiet(T obj, Object source) {
+        update(obj, source);
+    }
+
+    default Parameter2 getParameter() {
+        return getParam();
+    }
+
+    default Parameter2 getParam() {
+        return parameter();
+    }
+
+    default Parameter2 parameter() {
+        return getParameter();
+    }
+
+    default String getLabel() {
+        return getName();
+    }
+
+    default String getName() {
+        return getLabel();
+    }
+
+    default Keyed keyed() {
+        return getNode();
+    }
+
+    default Keyed getNode() {
+        return getKeyed();
+    }
+
+    default Keyed getKeyed() {
+        return keyed();
+    }
+
+    default void reset(Object source) {
+        assignRaw(source);
+    }
+
+    default void assignRaw(Object source) {
+        reset(source);
+    }
 }

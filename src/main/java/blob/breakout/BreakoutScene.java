@@ -58,7 +58,7 @@ public final class BreakoutScene extends SimpleActorGroup {
             float red = 1 - 0.15f * row;
             float green = 0.2f * row;
             float blue = 0.1f * row + 0.4f;
-            float color = Dimens.color((int) (red * 255), (int) (green * 255), (int) (blue * 255));
+            float color = Dimens.packRgbToFloat((int) (red * 255), (int) (green * 255), (int) (blue * 255));
 
             for (int col = 0; col < 8; col++) {
                 float brickX = col * brickWidth + (boundsX + brickMargin);
@@ -167,17 +167,17 @@ public final class BreakoutScene extends SimpleActorGroup {
         while (j < len2) {
             Brick br = (Brick) arr2[j++];
             if (!br.hit) {
-                renderer.batch.color = br.color;
+                renderer.batch.colorBits = br.color;
                 renderer.drawRegion(Widget.renderer, br.left, br.top, br.width, br.height);
             }
         }
 
-        float white = Dimens.color(255, 255, 255);
-        renderer.batch.color = white;
+        float white = Dimens.packRgbToFloat(255, 255, 255);
+        renderer.batch.colorBits = white;
         renderer.drawRegion(Widget.renderer, paddle.x, paddle.y, paddle.width, paddle.height);
 
-        float ballColor = Dimens.color(255, 190, 0);
-        renderer.batch.color = ballColor;
+        float ballColor = Dimens.packRgbToFloat(255, 190, 0);
+        renderer.batch.colorBits = ballColor;
         renderer.drawRegion(Widget.renderer, b.x, b.y, b.width, b.height);
     }
 

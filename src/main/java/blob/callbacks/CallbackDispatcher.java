@@ -235,8 +235,8 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 		conn.setRequestProperty("Content-Type", "application/json");
 		conn.setRequestProperty("Accept", "application/json");
 		conn.setDoOutput(true);
-		HttpClient.writeBody(conn, body);
-		return HttpClient.readResponse(conn);
+		HttpClient.writeStringBody(conn, body);
+		return HttpClient.readResponseBody(conn);
 	}
 
 	@Override

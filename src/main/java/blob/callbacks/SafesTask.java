@@ -256,7 +256,7 @@ public final class SafesTask implements Runnable
                 // Rows are user-resizable only when auto layout is off.
                 rows.resizing = !items.config.autoLayoutMode;
 
-                ArrayList dataList = items.items;
+                ArrayList dataList = items.stripItems;
                 boolean usedFill = false;
 
                 for(int i = 0, n = dataList.size(); i < n; ) {

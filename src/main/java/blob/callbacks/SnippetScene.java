@@ -331,7 +331,7 @@ public final class SnippetScene extends blob.scenes.Config2 implements blob.tabl
 
             for (blob.buttons.CheckButton v : list0) left.add(v);
             left.finish();
-            blob.layout.Box K0 = new blob.layout.Box(left);
+            blob.layout4.PaddingLayout K0 = new blob.layout4.PaddingLayout(left);
             K0.finish();
             width.add(new blob.layout.Section(K0, toggleA));
 
@@ -340,7 +340,7 @@ public final class SnippetScene extends blob.scenes.Config2 implements blob.tabl
             final blob.layout.HorizontalLayout right = new blob.layout.HorizontalLayout(Dimens.spacing, 0);
             for (blob.buttons.CheckButton v : list1) right.add(v);
             right.finish();
-            blob.layout.Box K1 = new blob.layout.Box(right);
+            blob.layout4.PaddingLayout K1 = new blob.layout4.PaddingLayout(right);
             K1.finish();
             blob.layout.Section j = new blob.layout.Section(K1, toggleC);
 
@@ -354,7 +354,7 @@ public final class SnippetScene extends blob.scenes.Config2 implements blob.tabl
             COL0.vAlign = 0;
 
             if (console != null) {
-                blob.layout.Box K3 = blob.boxes.Boxes.wrap(console, 0f);
+                blob.layout4.PaddingLayout K3 = blob.boxes.Boxes.wrap(console, 0f);
                 K3.weight = 0f;
                 K3.finish();
                 COL0.add(K3);
@@ -362,7 +362,7 @@ public final class SnippetScene extends blob.scenes.Config2 implements blob.tabl
 
             {
                 blob.elements.Element P0 = seq2.get(0);
-                blob.layout.Box K2 = new blob.layout.Box(P0);
+                blob.layout4.PaddingLayout K2 = new blob.layout4.PaddingLayout(P0);
                 K2.pad(PAD);
                 K2.finish();
                 COL0.add(new blob.layout.Section(K2, toggleD));
@@ -443,7 +443,7 @@ public final class SnippetScene extends blob.scenes.Config2 implements blob.tabl
             }
 
             oscWidth.finish();
-            K0 = new blob.layout.Box(oscWidth);
+            K0 = new blob.layout4.PaddingLayout(oscWidth);
             K0.finish();
             width.add(new blob.layout.Section(K0, toggleB));
 

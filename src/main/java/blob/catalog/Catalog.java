@@ -4,5 +4,5 @@ package blob.catalog;
  * Maps a key to its ChannelInfo; the implementation decides what happens with unknown keys.
  */
 public interface Catalog {
-    ChannelInfo lookup(String key);
+    ChannelInfo findItem(String key);
 }

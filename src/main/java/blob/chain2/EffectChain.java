@@ -78,9 +78,9 @@ public final class EffectChain extends SimpleActorGroup {
         for (Object processor : processors) {
             row.addChild((Widget) processor);
         }
-        ArrayList list = DataFactory.newEmptyList(row);
+        ArrayList list = blob.fxpanel.ObjectFactory.finishLayout(row);
         float padding = Dimens.gap;
-        ColumnLayout layout = ConsoleSettingsFactory.addAndWrap(list, row, 0x0, 0.0f);
+        ColumnLayout layout = blob.netheader.MultiFactory.addAndCreateEntry(list, row, 0x0, 0.0f);
         layout.alignment = 0x2;
         layout.fill = 0x0;
         // paramNode is final and set in the constructor, so this branch runs for every built

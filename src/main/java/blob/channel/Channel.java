@@ -1,6 +1,6 @@
 package blob.channel;
 
-import static blob.path.KeyPath.join;
+import static blob.console5.ByteArrayCodec.join;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -257,7 +257,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		// "_digits" run is dropped, so "gain_2" becomes "gain".
 		if (input != null)
 		{
-			input = input.replace('*', '.').replace("phan", ParamKeys.PHANTOM.key).replace("peq.bands.-1", "peq.selBand");
+			input = input.replace('*', '.').replace("phan", ParamKeys.PHANTOM.name).replace("peq.bands.-1", "peq.selBand");
 			input = input.replaceFirst("_\\d+", "");
 			// sections[0] names the parameter. sections[1], if numeric, is the bus or band number,
 			// otherwise 0. For example, "sndLvl/3" joins the mix key, "sends", 3 and the stereo
@@ -284,13 +284,13 @@ public abstract class Channel extends TargetBinding implements Callback
 				replacement = join(ParamKeys.INSERTS.key, 0, ParamKeys.ON);
 				break;
 			case "gain":
-				replacement = "headamp.".concat(ParamKeys.GAIN.key);
+				replacement = "headamp.".concat(ParamKeys.GAIN.name);
 				break;
 			case "+48v":
-				replacement = "headamp.".concat(ParamKeys.PHANTOM.key);
+				replacement = "headamp.".concat(ParamKeys.PHANTOM.name);
 				break;
 			case "pad":
-				replacement = "headamp.".concat(ParamKeys.PAD.key);
+				replacement = "headamp.".concat(ParamKeys.PAD.name);
 				break;
 			case "peqOn":
 				replacement = "peq." + ParamKeys.ON;
@@ -314,7 +314,7 @@ public abstract class Channel extends TargetBinding implements Callback
 				replacement = join(ParamKeys.MIX, ParamKeys.StereoKeys.LEVEL);
 				break;
 			case "solo":
-				replacement = ParamKeys.SOLO.key;
+				replacement = ParamKeys.SOLO.name;
 				break;
 			case "phase":
 				replacement = "preamp.".concat(ParamKeys.PreampKeys.POLARITY.key);
@@ -372,17 +372,17 @@ public abstract class Channel extends TargetBinding implements Callback
 				break;
 
 			case "preInsOn":
-				replacement = "preIns.".concat(ParamKeys.ON.key);
+				replacement = "preIns.".concat(ParamKeys.ON.name);
 				break;
 			case "postInsOn":
-				replacement = "postIns.".concat(ParamKeys.ON.key);
+				replacement = "postIns.".concat(ParamKeys.ON.name);
 				break;
 
 			case "lcOn":
-				replacement = EffectModelAdapter.builder(busNumber, "preamp.filter.", ".").append(ParamKeys.ON.key).toString();
+				replacement = EffectModelAdapter.builder(busNumber, "preamp.filter.", ".").append(ParamKeys.ON.name).toString();
 				break;
 			case "lcF":
-				replacement = EffectModelAdapter.builder(busNumber, "preamp.filter.", ".").append(ParamKeys.FREQ.key).toString();
+				replacement = EffectModelAdapter.builder(busNumber, "preamp.filter.", ".").append(ParamKeys.FREQ.name).toString();
 				break;
 
 			case "mainLvl":
@@ -412,10 +412,10 @@ public abstract class Channel extends TargetBinding implements Callback
 				break;
 
 			case "dlyOn":
-				replacement = ParamKeys.DELAY + "." + ParamKeys.ON.key;
+				replacement = ParamKeys.DELAY + "." + ParamKeys.ON.name;
 				break;
 			case "dlyT":
-				replacement = ParamKeys.DELAY + "." + ParamKeys.TIME.key;
+				replacement = ParamKeys.DELAY + "." + ParamKeys.TIME.name;
 				break;
 			}
 

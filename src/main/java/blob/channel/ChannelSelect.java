@@ -79,7 +79,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			String label;
 			if (i < layerCount) {
 				Layer layer = layerHost.getLayer(i);
-				label = ObjectFactory.newConcatBuilder(number, ": ")
+				label = ObjectFactory.builderOf(number, ": ")
 						.append(layer.getName()).toString();
 			} else {
 				label = Log2.withSuffix(number, ": N/A");

@@ -1,5 +1,6 @@
 package blob.channel;
 
+import blob.remote2.CallbackDispatcher;
 import java.util.ArrayList;
 import java.util.Iterator;
 

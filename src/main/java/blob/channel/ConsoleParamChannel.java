@@ -69,7 +69,7 @@ public class ConsoleParamChannel extends TargetBinding
 		{
 			// Only '*' and "phan" are normalized here. The legacy names that Channel rewrites pass
 			// through unchanged.
-			input = input.replace('*', '.').replace("phan", ParamKeys.PHANTOM.key);
+			input = input.replace('*', '.').replace("phan", ParamKeys.PHANTOM.name);
 		}
 
 		this.path = input;

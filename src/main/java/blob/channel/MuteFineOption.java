@@ -71,8 +71,8 @@ public final class MuteFineOption extends ChannelBase {
       final ValueHolder v =
          switch( mode ) {
          // Any mode other than 1 binds mute enable, which matches getName2.
-         default -> appApi.userAppSettings.muteEnable;
-         case 1 -> appApi.userAppSettings.fineMode;
+         default -> appApi.userAppSettings.mainEnabledSetting;
+         case 1 -> appApi.userAppSettings.fineFaderEnabledSetting;
          };
       
       // Each activation builds a new setting and replaces data.

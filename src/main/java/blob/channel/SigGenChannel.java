@@ -1,5 +1,6 @@
 package blob.channel;
 
+import blob.zr.ChannelInfo;
 import blob.notify.AppComponents;
 import blob.devson.DevsonObject;
 import blob.settings7.NamedList;

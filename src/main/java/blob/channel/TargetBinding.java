@@ -10,7 +10,7 @@ import blob.model.RootNode;
 import blob.notify.AppComponents;
 import blob.setting.AbstractSetting;
 import blob.setting.NullSetting;
-import blob.text.TextUtil;
+import blob.text.Strings;
 import blob.tree.TreeNode;
 import blob.e4.Pair2;
 import blob.binding7.Slot;
@@ -175,7 +175,7 @@ public abstract class TargetBinding
         // Parent name, a space, node name, then a newline and the short label. E.g. parent "Ch 1"
         // and node "Gain" give "Ch 1 Gain\n" plus getShortLabel(). With no node, the path replaces
         // the first line.
-        return TextUtil.builderOf(node != null
+        return Strings.builderOf(node != null
                 ? EqDefaults.builderOf(node.getParent() != null ? this.node.getParent().getNodeName() + " " : "")
                 .append(this.node.getNodeName()).toString() : "" + this.path, "\n").append(this.getShortLabel()).toString();
     }

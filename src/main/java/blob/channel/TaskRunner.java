@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import blob.compat.SdkExtensionsCompat;
 import blob.devson.DevsonObject;
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.editor.mixer.MixerPanel2;
 import blob.effects10.ReverbView;
 import blob.exception.FeatureNotSupportedException;

@@ -38,7 +38,7 @@ public final class GraphicEq extends FaderBank implements Listener {
 		ArrayList<Slot<Float>> res = new ArrayList<Slot<Float>>();
 		for (int i = 0; i < columns.length; i++) {
 			// Gives keys such as path + "/geq/1k25".
-			String key = ObjectFactory.newConcatBuilder(path, "/geq/").append(FREQUENCIES[i]).toString();
+			String key = ObjectFactory.builderOf(path, "/geq/").append(FREQUENCIES[i]).toString();
 			// Each band starts at normalized 0.5.
 			Slot<Float> param = mc.dataSource.createFloat(key, 0.5f, strip.curves.geqCurve);
 			res.add(param);

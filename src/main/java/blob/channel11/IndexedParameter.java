@@ -50,7 +50,7 @@ public final class IndexedParameter extends ValueHolder implements Callback {
 			// before "_12" is added.
 			name = StringUtils.truncate(maxLength - 3, name);
 			super.set(name, adapter);
-			name = ObjectFactory.newConcatBuilder(name, "_").append(suffix.get()).toString();
+			name = ObjectFactory.builderOf(name, "_").append(suffix.get()).toString();
 		}
 		source.set(name, adapter);
 	}

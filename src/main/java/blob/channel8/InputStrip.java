@@ -114,9 +114,9 @@ public final class InputStrip extends ChannelStrip {
       float unit = Dimens.unit;
       ColumnLayout toggleColumn = new ColumnLayout(unit, 0);
       toggleColumn.addChild(hiZToggle);
-      ArrayList overlays = ConsoleSettingsFactory.listOf(toggleColumn);
+      ArrayList overlays = blob.fxpanel.ObjectFactory.finishLayout(toggleColumn);
       float padding = Dimens.unit;
-      ColumnLayout column = DataFactory.addAndWrap(overlays, toggleColumn, 0, 0.0F);
+      ColumnLayout column = blob.netheader.MultiFactory.addAndCreateEntry(overlays, toggleColumn, 0, 0.0F);
       column.alignment = 2;
       column.fill = 0;
       TextLabel label = this.preamp;

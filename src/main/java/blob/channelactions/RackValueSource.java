@@ -5,7 +5,7 @@ import blob.util2.Supplier;
 import blob.control3.Control;
 import blob.providers.EntryProvider;
 import blob.codec3.EntryListRecord;
-import org.dranevik.mixingstation.integrations.superrack.SuperRackIntegration;
+import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 
 public final class RackValueSource implements Supplier {
     public final int kind;
@@ -38,7 +38,7 @@ public final class RackValueSource implements Supplier {
                 return order;
             }
         }
-        SuperRackIntegration chain = (SuperRackIntegration) source;
+        SuperRack chain = (SuperRack) source;
         return chain.config.openRacks;
     }
 }

@@ -5,7 +5,7 @@ import blob.util2.Supplier;
 import blob.param3.AbstractParameter;
 import blob.layouts3.MixerStripLayout;
 import blob.shared2.WorkTagStore;
-import org.dranevik.mixingstation.integrations.superrack.SuperRackIntegration;
+import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 
 public final class SnapshotValueSource implements Supplier {
     public final int kind;
@@ -45,7 +45,7 @@ public final class SnapshotValueSource implements Supplier {
             }
             return null;
         }
-        SuperRackIntegration chain = (SuperRackIntegration) source;
+        SuperRack chain = (SuperRack) source;
         return chain.config.snapshotRecall;
     }
 }

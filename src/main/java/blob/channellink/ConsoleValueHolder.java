@@ -2,7 +2,7 @@ package blob.channellink;
 
 import blob.dispatch2.Registry;
 import blob.value.TypedValue;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 

@@ -22,7 +22,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.observable.ToggleMembership;
 import blob.popup.PopupMenu;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.textlabel.TextLabel;
 import blob.shapes.StyledArea;

@@ -200,7 +200,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 			// through ActionCallback(3, this).
 			field.valueSource =
 					new CachedValue<>(new ValueSupplier(0, this), new ActionCallback(3, this));
-			field.helpKey = "msLinkAutoApply.help";
+			field.hint = "msLinkAutoApply.help";
 			group.addField(field);
 			groups.add(group);
 			PopupMenu dialog = new LinkSettingsDialog(navigator, groups);

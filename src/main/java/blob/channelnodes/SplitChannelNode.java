@@ -94,7 +94,7 @@ public final class SplitChannelNode extends ChannelNodeBase {
         FieldSpec.BooleanFieldSpec toggle = FieldSpec.createToggle("Show all");
         // Bound by the name "split", the same key the field is stored under.
         toggle.bindSource(info, "split");
-        toggle.helpText = "sendsNoSplit.help";
+        toggle.hint = "sendsNoSplit.help";
         layout.addField(toggle);
         groups.add(layout);
         return groups;

@@ -195,7 +195,7 @@ public final class ChsItemRegistry
          case "meter":
             MeterItem q = new MeterItem(itemConfig);
             // the meter fills the space left over by the other items
-            itemConfig.enableFill = true;
+            itemConfig.fillEnabled = true;
             // Used only if this meter is not the first filler. It defaults to 30%, as for Automix.
             if (itemConfig.heightP <= 0) itemConfig.heightP = 0.3f;
             return q;

@@ -165,7 +165,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
             for (int i2 = 0; i2 < sortedItems.size(); i2++) {
                 Widget itemView = ((ChsItemComponent) this.stripViews.get(i2)).config;
                 ChsItemFactory item3 = (ChsItemFactory) sortedItems.get(i2);
-                if (item3.config.isSeparator()) {
+                if (item3.config.isFillEnabled()) {
                     lastFader = itemView;
                     // The top stack ends here. The separator starts at this y, and the bottom pass
                     // starts from the bottom edge.

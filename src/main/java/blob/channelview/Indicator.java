@@ -81,7 +81,7 @@ public class Indicator extends Widget implements Callback<Boolean>, StringCallba
             Stylesheet.Block style = onStyle.block;
 
             b.applyStyle(style);
-            l.setColorValue(Dimens.packColor(style.getColor("color")));
+            l.setColorValue(Dimens.colorToFloat(style.getColor("color")));
         }
 
         else {
@@ -89,7 +89,7 @@ public class Indicator extends Widget implements Callback<Boolean>, StringCallba
             Stylesheet.Block style = offStyle.block;
 
             b.applyStyle(style);
-            l.setColorValue(Dimens.packColor(style.getColor("color")));
+            l.setColorValue(Dimens.colorToFloat(style.getColor("color")));
         }
     }
 

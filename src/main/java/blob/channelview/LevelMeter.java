@@ -173,7 +173,7 @@ public final class LevelMeter extends Widget implements Updatable {
     @Override
     public final void render(BatchRenderer renderer, float delta) {
 
-        renderer.batch.color = baseLevel;
+        renderer.batch.colorBits = baseLevel;
         renderer.draw(curve, boundsX, boundsY);
     }
 

@@ -70,10 +70,10 @@ public abstract class PeakMeter extends Widget {
         ColorScheme c = meter.colors;
 
 
-        renderer.batch.color = c.levelAreaColor;
+        renderer.batch.colorBits = c.levelAreaColor;
         renderer.draw(leftPaint, boundsX, boundsY);
 
-        renderer.batch.color = c.grLineColor;
+        renderer.batch.colorBits = c.grLineColor;
         renderer.draw(rightPaint, boundsX, boundsY);
     }
 

@@ -54,8 +54,8 @@ public abstract class TickStrip extends SimpleActorGroup {
         //// Static data
         Stylesheet.Block style = scratchVector.buffer.mergedRule("fader").block;
 
-        this.brightColor = Dimens.packColor(style.getColor("tick-bright-color"));
-        this.darkColor   = Dimens.packColor(style.getColor("tick-dark-color"));
+        this.brightColor = Dimens.colorToFloat(style.getColor("tick-bright-color"));
+        this.darkColor   = Dimens.colorToFloat(style.getColor("tick-dark-color"));
         this.backgroundColor = Dimens.packColor(scratchVector.buffer
                 .mergedRule("red enabled").block.getColor("background-color"));
 
@@ -218,7 +218,7 @@ public abstract class TickStrip extends SimpleActorGroup {
             {
 
                 // level fills the area and lit colors the border. Both are packed colors.
-                renderer.batch.color = level;
+                renderer.batch.colorBits = level;
 
                 renderer.drawRegion(whiteRegion, boundsX, boundsY,
                         boundsWidth, boundsHeight);
@@ -226,7 +226,7 @@ public abstract class TickStrip extends SimpleActorGroup {
 
 
             //// Border
-            renderer.batch.color = lit;
+            renderer.batch.colorBits = lit;
 
             drawBorder(renderer, boundsX, boundsY, boundsWidth, boundsHeight, fade);
         }

@@ -22,11 +22,11 @@ public final class ColorScheme {
 		scheme = newScheme;
 		final var block = scheme;
 
-		lineColor = Dimens.parseColor(block.getColor("color"));
-		gainLineColor = Dimens.parseColor(block.getColor("gain-line-color"));
-		gainAreaColor = Dimens.parseColor(block.getColor("gain-area-color"));
-		grLineColor = Dimens.parseColor(block.getColor("gr-line-color"));
-		levelAreaColor = Dimens.parseColor(block.getColor("level-area-color"));
-		disabledBandColor = Dimens.parseColor(block.getColor("disabled-band-color"));
+		lineColor = Dimens.colorToFloat(block.getColor("color"));
+		gainLineColor = Dimens.colorToFloat(block.getColor("gain-line-color"));
+		gainAreaColor = Dimens.colorToFloat(block.getColor("gain-area-color"));
+		grLineColor = Dimens.colorToFloat(block.getColor("gr-line-color"));
+		levelAreaColor = Dimens.colorToFloat(block.getColor("level-area-color"));
+		disabledBandColor = Dimens.colorToFloat(block.getColor("disabled-band-color"));
 	}
 }

@@ -2,7 +2,7 @@ package blob.clip;
 
 import blob.binding4.BroadcastProperty;
 import blob.values.Group;
-import blob.grouping.ValueHolder;
+import blob.values.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;

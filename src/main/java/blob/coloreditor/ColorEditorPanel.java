@@ -30,7 +30,7 @@ import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
 import blob.util2.StringUtils;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.wing.ForwardingSource;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import blob.spec.SliderSpec;
 import blob.theme3.ThemeEntry;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
-import blob.visual.ColorBar;
+import blob.shapes.RoundedBox;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 
 				ColorBarButton btn = new ColorBarButton(context, fullLabel);
 				btn.index = entryIdx;
-				ColorBar colorBar = btn.colorBar;
+				RoundedBox colorBar = btn.colorBar;
 				colorBar.setUniformColor(level);
 				colorBar.borderColor = level;
 

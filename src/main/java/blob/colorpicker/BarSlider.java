@@ -22,8 +22,8 @@ public class BarSlider extends KnobWidget {
 		super(navigator, 0x01);
 		this.configure(0x01, 0x01);
 		// Both tint colours are packed from zeros, leaving the bar's look to barPainter.
-		renderer4.tint.fillColor = Dimens.packColor(0, 0, 0, 0);
-		renderer4.tint.borderColor = Dimens.packColor(0, 0, 0, 0);
+		renderer4.tint.fillColor = Dimens.packArgbToFloat(0, 0, 0, 0);
+		renderer4.tint.borderColor = Dimens.packArgbToFloat(0, 0, 0, 0);
 		this.barPainter = new ShaderFill.RgbFill(navigator, resources.rgbPaint, resources.stage);
 	}
 

@@ -21,8 +21,8 @@ public final class ChannelSlider extends KnobWidget {
 	public ChannelSlider(ActivityNavigator navigator, ColorPicker resources) {
 		super(navigator, 0x01);
 		this.configure(0x01, 0x00);
-		renderer4.tint.fillColor = Dimens.packColor(0, 0, 0, 0);
-		renderer4.tint.borderColor = Dimens.packColor(0, 0, 0, 0);
+		renderer4.tint.fillColor = Dimens.packArgbToFloat(0, 0, 0, 0);
+		renderer4.tint.borderColor = Dimens.packArgbToFloat(0, 0, 0, 0);
 		this.gradient = new ShaderFill.BlankFill(navigator, resources.verticalBarPaint, resources.stage);
 		// 4 is the hue channel code used by ChannelBinding.
 		this.mode = 4;

@@ -85,7 +85,7 @@ public class ShaderFill extends Widget {
 	public final void render(BatchRenderer batch, float opacity) {
 		float uniforms;
 		// Packed white so the shader output is drawn untinted.
-		uniforms = Dimens.packColor(0xff, 0xff, 0xff, 0xff);
+		uniforms = Dimens.packArgbToFloat(0xff, 0xff, 0xff, 0xff);
 		batch.batch.colorBits = uniforms;
 		batch.discardEntry();
 		QuadBatch layer = batch.current.active;

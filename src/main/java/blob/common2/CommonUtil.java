@@ -301,7 +301,7 @@ public class CommonUtil implements Loader, ViewFactory, ScopedRef {
                             new HashMap();
                             return new SchedulerConfig(settingsCodec, configs);
                         }
-                        ThemeSupport.failWithMessage("Not all priorities have been configured");
+                        ThemeSupport.throwIllegalState("Not all priorities have been configured");
                         return null;
                     }
                     PaflFactory.failNullParameter("Null flags");

@@ -61,6 +61,8 @@ import blob.strips4.ChannelStrip;
 import blob.tree.TreeNode;
 
 import java.util.ArrayList;
+import blob.scale.FilterTypes;
+import blob.dynamics16.ProcessorBuilder;
 
 /**
  * Channel strip whose sections are each built only when hasEntry reports the matching entry.

@@ -57,6 +57,10 @@ public interface Listener {
     }
 
     default void handleMessage(int index, String value) {
+        applyValue(index, value);
+    }
+
+    default void applyValue(int index, String value) {
         onIndexedValue(index, value);
     }
 }

@@ -170,7 +170,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
                 = ((AccountSource<FileNode<T>>) owner).buildMenu(holder);
         final String itemTitle = fileNode.getName();
         final MenuEntry[] entries
-                = items.entries.toArray(new MenuEntry[0]);
+                = items.children.toArray(new MenuEntry[0]);
 
         final MenuCallback callback = new MenuCallback(6, this, fileNode);
 

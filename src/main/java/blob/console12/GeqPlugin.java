@@ -5,7 +5,7 @@ import blob.ember.EmberDiscovery;
 import blob.handlers.DataFactory;
 import blob.devson.DevsonObject;
 import blob.mixers.MixerModel;
-import blob.catalog.Option;
+import blob.mixers.Option;
 import blob.ju.MixerConnection;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;

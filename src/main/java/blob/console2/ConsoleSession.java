@@ -19,7 +19,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
 import blob.values.Group;
-import blob.groups.ValueHolder;
+import blob.values.ValueHolder;
 import blob.items.ActionSource;
 import blob.layer3.LayerFactory;
 import blob.layer3.ListLayerFactory;
@@ -240,7 +240,7 @@ public class ConsoleSession extends MixerBase {
      */
     public final ArrayList buildChannels() {
         ArrayList stripData = new ArrayList<>();
-        Group repo = ObjectFactory.createRegistered(0, stripData);
+        Group repo = ObjectFactory.addEntry(0, stripData);
         for (int i = 0; i < 40; ++i) {
             ArrayList items = repo.items;
             PrefFactory managed = this.dataSource;

@@ -289,10 +289,10 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
         // give "258".
         String key = String.valueOf((message.idHigh & 0xff) << 8 | message.idLow & 0xff);
 
-        event.name = ObjectFactory.newConcatBuilder(key, "/").append(message.subId).append("/").append(message.version).toString();
+        event.name = ObjectFactory.builderOf(key, "/").append(message.subId).append("/").append(message.version).toString();
 
         if (engine.dispatch(event) == null) {
-            event.name = ObjectFactory.newConcatBuilder(key, "/").append(message.subId).toString();
+            event.name = ObjectFactory.builderOf(key, "/").append(message.subId).toString();
 
             if (engine.dispatch(event) == null) {
                 event.name = key;

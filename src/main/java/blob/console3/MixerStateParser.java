@@ -10,7 +10,7 @@ import blob.layout.BusRange;
 import blob.messages4.DataMessage;
 import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
-import blob.param.ChannelSend;
+import blob.send.ChannelSend;
 import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
 import blob.surface.SoftKeyMenu;
@@ -174,7 +174,7 @@ public class MixerStateParser extends ConsoleSession {
                     setMuteState(host.channels[host.model.mainBus.offset], r.readBit());
                     // The number of bytes skipped is itself read from the next 2 bits, so it is 0
                     // to 3.
-                    r.source.skip(r.readBits(2));
+                    r.source.skipRead(r.readBits(2));
                     BusRange busInfo = host.model.fxSendBus;
                     for(int i=0; i<busInfo.count; ++i){
                         setMuteState(host.channels[busInfo.offset + i], r.readBit());
@@ -182,7 +182,7 @@ public class MixerStateParser extends ConsoleSession {
 
                     r.skipBytes(1);
                     // The same applies here with a 3-bit count, so 0 to 7 bytes are skipped.
-                    r.source.skip(r.readBits(3));
+                    r.source.skipRead(r.readBits(3));
                     busInfo = host.model.matrixBus;
                     for (int i = 0; i < busInfo.count; ++i) {
                         setMuteState(host.channels[busInfo.offset + i], r.readBit());

@@ -43,13 +43,13 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final int getSceneLimitCode() {
       KeyFormat keys = this.model.getSceneLimitKeys();
-      return keys.addressCode(12);
+      return keys.withHigh(12);
    }
 
    @Override
    public final String formatParam(PresetEntry entry, byte value) {
       KeyFormat keys = this.model.getPresetKeys();
-      return formatQuad(keys.addressCode(12), value, entry.getType(), entry.getId());
+      return formatQuad(keys.withHigh(12), value, entry.getType(), entry.getId());
    }
 
    /**
@@ -70,13 +70,13 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getChannelFlagAddress(int index, boolean enabled) {
       KeyFormat keys = this.model.getChannelKeys();
-      return formatQuad(keys.addressCode(14), 5, index, enabled ? 256 : 0);
+      return formatQuad(keys.withHigh(14), 5, index, enabled ? 256 : 0);
    }
 
    @Override
    public final String getColorName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(23));
+      return String.valueOf(keys.withHigh(23));
    }
 
    /**
@@ -86,13 +86,13 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getInputGainAddress(int index) {
       KeyFormat keys = this.model.getChannelKeys();
-      return formatQuad(keys.addressCode(14), index, 255, 0);
+      return formatQuad(keys.withHigh(14), index, 255, 0);
    }
 
    @Override
    public final String getDisplayName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(20));
+      return String.valueOf(keys.withHigh(20));
    }
 
    @Override
@@ -103,13 +103,13 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getEqAddress(int index) {
       KeyFormat keys = this.model.getChannelKeys();
-      return formatQuad(keys.addressCode(15), index, 255, 0);
+      return formatQuad(keys.withHigh(15), index, 255, 0);
    }
 
    @Override
    public final String getFormatName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(18));
+      return String.valueOf(keys.withHigh(18));
    }
 
    @Override
@@ -121,7 +121,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getFilterName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(19));
+      return String.valueOf(keys.withHigh(19));
    }
 
    /**
@@ -137,7 +137,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getInputName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(14));
+      return String.valueOf(keys.withHigh(14));
    }
 
    @Override
@@ -163,37 +163,37 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getLinkNameAt(int index, int slot) {
       KeyFormat keys = this.model.getLinkKeys();
-      return formatTriple(keys.addressCode(12), index, slot);
+      return formatTriple(keys.withHigh(12), index, slot);
    }
 
    @Override
    public final String getMeterName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return formatTriple(keys.addressCode(27), 0, 0);
+      return formatTriple(keys.withHigh(27), 0, 0);
    }
 
    @Override
    public final String getNoteName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(22));
+      return String.valueOf(keys.withHigh(22));
    }
 
    @Override
    public final String getOutputLabel(PresetEntry entry) {
       KeyFormat keys = this.model.getPresetKeys();
-      return formatQuad(keys.addressCode(29), 0, 1, entry.getId());
+      return formatQuad(keys.withHigh(29), 0, 1, entry.getId());
    }
 
    @Override
    public final String getQueryName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return formatTriple(keys.addressCode(28), 0, 0);
+      return formatTriple(keys.withHigh(28), 0, 0);
    }
 
    @Override
    public final String formatSend(PresetEntry entry, int value) {
       KeyFormat keys = this.model.getPresetKeys();
-      return formatQuad(keys.addressCode(15), value, entry.getType(), entry.getId());
+      return formatQuad(keys.withHigh(15), value, entry.getType(), entry.getId());
    }
 
    @Override
@@ -204,13 +204,13 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getUpperName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(16));
+      return String.valueOf(keys.withHigh(16));
    }
 
    @Override
    public final String getWidthName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(24));
+      return String.valueOf(keys.withHigh(24));
    }
 
    @Override
@@ -221,7 +221,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String formatZone(PresetEntry entry, byte value) {
       KeyFormat keys = this.model.getPresetKeys();
-      return formatQuad(keys.addressCode(13), value, entry.getType(), entry.getId());
+      return formatQuad(keys.withHigh(13), value, entry.getType(), entry.getId());
    }
 
    @Override
@@ -238,7 +238,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getHeaderName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(15));
+      return String.valueOf(keys.withHigh(15));
    }
 
    @Override
@@ -250,13 +250,13 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getIconName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(17));
+      return String.valueOf(keys.withHigh(17));
    }
 
    @Override
    public final String formatIndex(PresetEntry entry, int value) {
       KeyFormat keys = this.model.getPresetKeys();
-      return formatQuad(keys.addressCode(16), value, entry.getType(), entry.getId());
+      return formatQuad(keys.withHigh(16), value, entry.getType(), entry.getId());
    }
 
    @Override
@@ -299,7 +299,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getKeyLabel() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return String.valueOf(keys.addressCode(25));
+      return String.valueOf(keys.withHigh(25));
    }
 
    @Override
@@ -326,7 +326,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getSlotAddress(int index, int slot) {
       KeyFormat keys = this.model.getSlotKeys();
-      return formatTriple(keys.addressCode(12), index, slot);
+      return formatTriple(keys.withHigh(12), index, slot);
    }
 
    /**
@@ -341,13 +341,13 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getChannelLinkAddress(int index, int slot) {
       KeyFormat keys = this.model.getSlotKeys();
-      return formatTriple(keys.addressCode(14), index, slot);
+      return formatTriple(keys.withHigh(14), index, slot);
    }
 
    @Override
    public final String getChannelColorAddress(int index, int slot) {
       KeyFormat keys = this.model.getSlotKeys();
-      return formatTriple(keys.addressCode(13), index, slot);
+      return formatTriple(keys.withHigh(13), index, slot);
    }
 
    /**
@@ -363,7 +363,7 @@ public class ModelAddressBook extends AddressBook {
       byte[] bytes = new byte[4];
       ByteStream.putShort(bytes, 0, index);
       ByteStream.putShort(bytes, 2, index >> 16);
-      int code = keys.addressCode(16);
+      int code = keys.withHigh(16);
       // The mask turns each signed byte into 0..255; for example, -1 reads as 255.
       int low = bytes[0] & 255;
       int mid = bytes[1] & 255;
@@ -376,43 +376,43 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getQuickName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return formatTriple(keys.addressCode(29), 0, 0);
+      return formatTriple(keys.withHigh(29), 0, 0);
    }
 
    @Override
    public final String getHighPassAddress(int index) {
       KeyFormat keys = this.model.getChannelKeys();
-      return formatQuad(keys.addressCode(16), 5, index, 0);
+      return formatQuad(keys.withHigh(16), 5, index, 0);
    }
 
    @Override
    public final String getLowPassAddress(int index) {
       KeyFormat keys = this.model.getChannelKeys();
-      return formatQuad(keys.addressCode(16), index, 255, 0);
+      return formatQuad(keys.withHigh(16), index, 255, 0);
    }
 
    @Override
    public final String getLimiterAddress(int index) {
       KeyFormat keys = this.model.getChannelKeys();
-      return formatQuad(keys.addressCode(17), index, 255, 0);
+      return formatQuad(keys.withHigh(17), index, 255, 0);
    }
 
    @Override
    public final String getTitleName() {
       KeyFormat keys = this.model.getPresetKeys();
-      return String.valueOf(keys.addressCode(30));
+      return String.valueOf(keys.withHigh(30));
    }
 
    @Override
    public final String getMainLevelAddress() {
       KeyFormat keys = this.model.getMainKeys();
-      return String.valueOf(keys.addressCode(12));
+      return String.valueOf(keys.withHigh(12));
    }
 
    @Override
    public final String getMainMuteAddress() {
       KeyFormat keys = this.model.getMainKeys();
-      return String.valueOf(keys.addressCode(15));
+      return String.valueOf(keys.withHigh(15));
    }
 
    @Override
@@ -429,7 +429,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final int getSceneOffset() {
       KeyFormat keys = this.model.getSceneLimitKeys();
-      return keys.addressCode(13);
+      return keys.withHigh(13);
    }
 
    /**
@@ -448,7 +448,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String formatPresetValue(PresetEntry entry, int value) {
       KeyFormat keys = this.model.getPresetKeys();
-      return formatQuad(keys.addressCode(27), (byte)value, 1, entry.getId());
+      return formatQuad(keys.withHigh(27), (byte)value, 1, entry.getId());
    }
 
    @Override
@@ -464,7 +464,7 @@ public class ModelAddressBook extends AddressBook {
    @Override
    public final String getStatusName() {
       KeyFormat keys = this.model.getGeneralKeys();
-      return formatTriple(keys.addressCode(30), 0, 0);
+      return formatTriple(keys.withHigh(30), 0, 0);
    }
 
    /**
@@ -478,7 +478,7 @@ public class ModelAddressBook extends AddressBook {
       byte[] bytes = new byte[4];
       ByteStream.putShort(bytes, 0, index);
       ByteStream.putShort(bytes, 2, index >> 16);
-      int code = keys.addressCode(14);
+      int code = keys.withHigh(14);
       int low = bytes[0] & 255;
       int mid = bytes[1] & 255;
       int high = bytes[2] & 255;

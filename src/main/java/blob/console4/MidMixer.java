@@ -6,7 +6,7 @@ import blob.settings6.SoloSettings;
 import blob.settings6.SystemSettings;
 import blob.fxpanel.ObjectFactory;
 import blob.values.Group;
-import blob.grouping.ValueHolder;
+import blob.values.ValueHolder;
 import blob.aj.HeadampControl;
 import blob.aj.InputChannel;
 import blob.mixer20.Bus;
@@ -89,7 +89,7 @@ public class MidMixer extends MixerBase {
 	public List<Group> createChannelGroups() {
 		List<Group> groups = (List)new ArrayList();
 
-		Group inMix16 = ObjectFactory.createRegistered(0, groups);
+		Group inMix16 = ObjectFactory.addEntry(0, groups);
 
 		final int blocks = 2;
 		final int blockSize = 8;

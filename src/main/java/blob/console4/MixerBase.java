@@ -21,7 +21,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.channel18.DefaultSettings;
 import blob.channel18.GainTrimParam;
 import blob.values.Group;
-import blob.grouping.ValueHolder;
+import blob.values.ValueHolder;
 import blob.aj.HeadampControl;
 import blob.aj.InputChannel;
 import blob.items.ActionSource;
@@ -267,7 +267,7 @@ public class MixerBase extends AbstractMixer<MixerModel> {
 	public List<Group> createChannelGroups() {
 		List<Group> groups = (List)new ArrayList();
 
-		Group inMix16 = ObjectFactory.createRegistered(0, groups);
+		Group inMix16 = ObjectFactory.addEntry(0, groups);
 
 		// Sixteen input controls on channels 0-15, then one non-input control on channel 16.
 		for(int i=0;i<16;i++) {

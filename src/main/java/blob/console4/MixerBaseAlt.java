@@ -1,6 +1,6 @@
 package blob.console4;
 
-import blob.grouping.ValueHolder;
+import blob.values.ValueHolder;
 import blob.aj.FixedInputChannel;
 import blob.module.ProcessorModule;
 import blob.net.Binding;

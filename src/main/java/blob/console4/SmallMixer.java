@@ -75,7 +75,7 @@ public class SmallMixer extends MidMixer {
 	public final List<Group> createChannelGroups() {
 		List<Group> groups = (List)new ArrayList();
 
-		Group inMix16 = ObjectFactory.createRegistered(0, groups);
+		Group inMix16 = ObjectFactory.addEntry(0, groups);
 
 		final int blocks = 3;
 		final int blockSize = 4;

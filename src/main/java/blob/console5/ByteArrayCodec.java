@@ -296,7 +296,7 @@ public class ByteArrayCodec implements Loader, ValueCodec {
             // The marker or a Throwable is read again until it changes. Any other value is
             // reported through failWithContext.
             if (oldResumeState != claimedMarker && !(oldResumeState instanceof Throwable)) {
-                ThemeSupport.failWithContext(oldResumeState, "Inconsistent state ");
+                ThemeSupport.throwWithValue(oldResumeState, "Inconsistent state ");
                 return null;
             }
         }

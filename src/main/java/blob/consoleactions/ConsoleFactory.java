@@ -60,7 +60,7 @@ public class ConsoleFactory extends ActionFactory {
         allItems.add(new NamedItem("Talkback", "Console", "talkback"));
         NamedItem xLivePlugin = new NamedItem("XLive", "Console", "xLive");
         xLivePlugin.useCount = 3;
-        NamedItem routingPlugin = ThemeSupport.addItem(allItems, xLivePlugin, "Routing", "Console", "routing");
+        NamedItem routingPlugin = ThemeSupport.appendItem(allItems, xLivePlugin, "Routing", "Console", "routing");
         routingPlugin.useCount = 3;
         allItems.add(routingPlugin);
         return allItems;

@@ -3,7 +3,7 @@ package blob.control;
 import blob.util2.Action;
 
 /**
- * Receives actions, channel selection, meter requests and per-address acquire and release calls.
+ * Receives actions, channel selection, meter requests and per-address setSelection (acquire) and setGroups (release) calls.
  */
 public interface ControlSink {
     void apply(Action action);
@@ -12,9 +12,9 @@ public interface ControlSink {
 
     void setChannel(int channel);
 
-    void acquire(int address, int... values);
+    void setSelection(int address, int... values);
 
-    void release(int address, int... values);
+    void setGroups(int address, int... values);
 
     void getMeterSpecs();
 

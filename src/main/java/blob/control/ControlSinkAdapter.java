@@ -9,17 +9,17 @@ public final class ControlSinkAdapter extends ListenableModel {
     }
 
     /**
-     * Only the address reaches the request factory; any extra values are dropped, and acquire does
+     * Only the address reaches the request factory; any extra values are dropped, and setSelection does
      * the same.
      */
     @Override
-    public final void release(int address, int... values) {
-        ((RequestFactory) this.impl).release(address);
+    public final void setGroups(int address, int... values) {
+        ((RequestFactory) this.lock).release(address);
     }
 
     @Override
-    public final void acquire(int address, int... values) {
-        ((RequestFactory) this.impl).acquire(address);
+    public final void setSelection(int address, int... values) {
+        ((RequestFactory) this.lock).acquire(address);
     }
 
     @Override

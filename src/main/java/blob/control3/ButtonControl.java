@@ -10,7 +10,7 @@ import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.prefs.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixer9.ElementList;
 
 import java.util.ArrayList;

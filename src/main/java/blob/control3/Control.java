@@ -311,7 +311,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final List<ActionDescriptor> getActionSlots() {
+    public final List<ActionDescriptor> getActions() {
         return this.actionSlots;
     }
 

@@ -41,7 +41,7 @@ public final class ButtonLayout extends BaseController
 		Channel solo2 = f.findChannelOrLayer(-1);
 		// The solo button controls the strip's SOLO parameter instead of the channel's default
 		// path.
-		solo2.setPath(ParamKeys.SOLO.path);
+		solo2.setPath(ParamKeys.SOLO.name);
 		solo.addListener(solo2);
 
 		buttons.findByName("fdr").addListener(f.newMutedChannel(-1));

@@ -28,7 +28,7 @@ import blob.shapes.StyledArea;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;
 import blob.toggle.ThemedToggle;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 

@@ -44,7 +44,7 @@ public final class DynamicChannelAction implements ControlBinding.Callback {
 		default:
 			CommandFactory factory = ((MixerSurface.ChannelBank) context).commands;
 			// The solo key is used as the path directly, not joined under MIX.
-			String path3 = ParamKeys.SOLO.key;
+			String path3 = ParamKeys.SOLO.name;
 			Channel mute = (Channel) factory.factory.lookup("busMasterCh");
 			mute.sofEnabled = false;
 			mute.setPath(path3);

@@ -170,7 +170,7 @@ public abstract class CrashStateProvider {
     state.put("isPro", String.valueOf(ctx.shouldHideSettings()));
 
     Telemetry instance = (Telemetry) Telemetry.getInstance();
-    String json2 = instance.export();
+    String json2 = instance.buildPayload();
     state.put("telemetry", json2);
     // Export then clear, so each report carries only telemetry gathered since the previous
     // collection.

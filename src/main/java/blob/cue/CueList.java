@@ -247,7 +247,7 @@ public final class CueList implements ShowControl
     
     @Override public final Validator[] getComponents()
     {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
     
     @Override public final String getTitle()

@@ -291,8 +291,8 @@ public class PresetManager implements CueHandler
         {
             try
             {
-                ThemeSupport.loadItemsFrom(AVANTIS_DIR, AVANTIS_FILE, KIND_AVANTIS, avantisPresets);
-                ThemeSupport.loadItemsFrom("presets/dlive", "ufx.json", KIND_DLIVE, dlivePresets);
+                ThemeSupport.loadIndex(AVANTIS_DIR, AVANTIS_FILE, KIND_AVANTIS, avantisPresets);
+                ThemeSupport.loadIndex("presets/dlive", "ufx.json", KIND_DLIVE, dlivePresets);
             }
             catch (IOException e)
             {
@@ -307,7 +307,7 @@ public class PresetManager implements CueHandler
     
     public final void loadPresetList(final String dir, final String file, final int index, final List list) throws IOException
     {
-        ThemeSupport.loadItemsFrom(dir, file, index, list);
+        ThemeSupport.loadIndex(dir, file, index, list);
     }
     
     /**

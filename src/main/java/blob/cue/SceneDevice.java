@@ -378,7 +378,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
 
     @Override
     public final Validator[] getValidators() {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     @Override

@@ -180,7 +180,7 @@ public final class CueList extends MenuItemList implements MenuModel {
 
 	@Override
 	public Validator[] getComponents() {
-		return EffectDispatcher.createProcessors(this);
+		return EffectDispatcher.createValidators(this);
 	}
 
 	@Override

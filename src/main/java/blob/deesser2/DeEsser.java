@@ -100,7 +100,7 @@ public final class DeEsser extends ChannelModuleBase {
             row.add(bandGain);
             row.add(threshold);
 
-            ArrayList items = ObjectFactory.finishToNewList(row);
+            ArrayList items = ObjectFactory.finishLayout(row);
             float padding = Dimens.gap;
             ColumnLayout column = MultiFactory.addAndCreateEntry(items, row, 0, 0.0F);
             column.alignment = 2;

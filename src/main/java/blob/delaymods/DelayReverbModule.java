@@ -25,7 +25,7 @@ public final class DelayReverbModule extends EffectModule<EffectBase> {
         this.bindValue("delayBalance", MultiModeEffect.createPercentParam(channel.bank[2], "Dly Bal"));
         this.bindValue("revBalance", MultiModeEffect.createPercentParam(channel.bank[9], "Rev Bal"));
         this.bindValue("dens", MultiModeEffect.createPercentParam(channel.bank[6], "Density"));
-        this.bindValue("diff", ReverbModule.diffusionParam(channel.bank[5]));
+        this.bindValue("diff", ReverbModule.createDiffusionParam(channel.bank[5]));
         this.bindValue("note", EarlyRefMono.createLevelParam(channel.bank[11], "Note"));
         this.bindValue("hiRatio", RevHDReverb.createHighRatioParam(channel.bank[4]));
         this.bindValue("lc", RevHDReverb.createHpfParam(channel.bank[7]));

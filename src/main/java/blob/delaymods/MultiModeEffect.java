@@ -83,7 +83,7 @@ public class MultiModeEffect extends EffectModule {
                 bindValue("loRatio", floatvaluebinding);
                 floatvaluebinding = RevHDReverb.createHighRatioParam(tmp.bank[2]);
                 bindValue("hiRatio", floatvaluebinding);
-                floatvaluebinding = ReverbModule.diffusionParam(tmp.bank[3]);
+                floatvaluebinding = ReverbModule.createDiffusionParam(tmp.bank[3]);
                 bindValue("diff", floatvaluebinding);
                 floatvaluebinding = tmp.bank[4].createRangedParam("Density", 1.0f, 4F, 1.0f, false, "", 0, 0.0f, 0);
                 bindValue("dens", floatvaluebinding);

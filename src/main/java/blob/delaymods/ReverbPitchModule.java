@@ -54,7 +54,7 @@ public class ReverbPitchModule extends EffectModule {
                 this.bindValue("liveness", module.bank[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));
                 // Raw 10..5000 is shown as 1..500 ms with one decimal.
                 this.bindValue("pDly", module.bank[3].createIntParam("Init Delay", 1.0F, 500.0F, 10, 5000, false, " ms", 1, 0.5F));
-                this.bindValue("diff", ReverbModule.diffusionParam(module.bank[4]));
+                this.bindValue("diff", ReverbModule.createDiffusionParam(module.bank[4]));
                 this.bindValue("dens", MultiModeEffect.createPercentParam(module.bank[5], "Density"));
                 // ER number is shown as the raw count 1..19.
                 this.bindValue("erNumber", module.bank[6].createIntParam("ER Number", 1.0F, 19.0F, 1, 19, false, "", 0, 0.5F));

@@ -46,7 +46,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
     public static final MidiInPort EMPTY_INPUT=new MidiInPort();
     public static final MidiPortGroup EMPTY_OUTPUT=new MidiPortGroup();
     static{EMPTY_INPUT.name="[Disconnected]";EMPTY_OUTPUT.name="[Disconnected]";}
-    public ItemManager driverHost;
+    public ItemManager host;
     public String name="";public String id;
     public MidiInPort state=EMPTY_INPUT;public String inputPortSerial ="";
     /**
@@ -100,7 +100,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         name=object.getString("name",name);
         setDriverId(object.getInt(0,"driverId"),false).await();
         DevsonObject cm=object.getObject("cm");
-        ItemManager man=driverHost;
+        ItemManager man=host;
         BaseController proto=protocol;
         boolean wasActive=man.active;
         // The host stays inactive while controls are loaded and is reactivated only if it was
@@ -228,7 +228,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
     }
 
     public final Deferred<Void>setDriverId(int id,boolean onlyDisconnect){
-        MessageQueue queue=((MixerConnection)driverHost.context.mixer).messageQueue();
+        MessageQueue queue=((MixerConnection)host.context.mixer).messageQueue();
         LoadOp op=new LoadOp(this,queue,id,onlyDisconnect);
         Deferred<Void> deferred=new Deferred<>();
         // run directly when already on the queue's thread
@@ -279,10 +279,10 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         // through scheduleStateChange only when an input is still connected.
         previous.setOpen(false);state.setOpen(false);
         activeState=EMPTY_OUTPUT;
-        driverHost.deactivate();
-        proto.rebuildChannels(proto0,driverHost,onlyDisconnect);
+        host.deactivate();
+        proto.rebuildChannels(proto0,host,onlyDisconnect);
         if(started){
-            driverHost.activate();
+            host.activate();
             proto.onStart();
         }
         if(owner!=null)owner.refreshThrottle();

@@ -1,6 +1,6 @@
 package blob.devicemodel;
 
-import blob.binding.Binding;
+import blob.net.Binding;
 import blob.al.ChannelModule;
 import blob.yamaha.ConsoleConnector;
 import blob.handlers.DataFactory;

@@ -152,7 +152,7 @@ public final class Devson {
 		}
 		try {
 			if(out.exists() == false && out.createNewFile() == false) {
-				DataFactory.throwIoError(out.getName(), "Could not create file: ");
+				DataFactory.throwIoException(out.getName(), "Could not create file: ");
 				return;
 			}
 			// Opened without append, so any existing content is replaced.

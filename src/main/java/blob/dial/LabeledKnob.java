@@ -31,7 +31,7 @@ public class LabeledKnob extends StyledKnob {
         super(scope);
         this.scale = 1.0f;
         // Opaque black pointer colour.
-        this.glowColor = Dimens.packColor(0, 0, 0, 255);
+        this.glowColor = Dimens.packArgbToFloat(0, 0, 0, 255);
         this.box = new RoundedBox();
         this.labelSide = 0;
         this.inverted = false;
@@ -147,7 +147,7 @@ public class LabeledKnob extends StyledKnob {
         if (arcLayout != null) {
             LayerPolygonSpriteBatch layerPolygonSpriteBatch3 = batchRenderer.batch;
             int white = (int) 255.0f;
-            layerPolygonSpriteBatch3.colorBits = Dimens.packColor(white, white, white, white);
+            layerPolygonSpriteBatch3.colorBits = Dimens.packArgbToFloat(white, white, white, white);
 
             for (int i = 0; i < arcLayout.items.length; i++) {
                 RadialLayout.RadialItem radialItem = arcLayout.items[i];

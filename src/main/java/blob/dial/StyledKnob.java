@@ -131,24 +131,24 @@ public abstract class StyledKnob extends AbstractKnob implements StringCallback 
     public void applyStyle(Stylesheet.Block block) {
         KnobPalette palette = this.palette;
         Color block2 = block.getColor("slot-color");
-        palette.lineWidth = Dimens.toFloatBits(block2);
-        palette.textAlpha = Dimens.toFloatBits(block.getColor("color"));
-        palette.borderAlpha = Dimens.toFloatBits(block.getColor("border-color"));
+        palette.lineWidth = Dimens.colorToFloat(block2);
+        palette.textAlpha = Dimens.colorToFloat(block.getColor("color"));
+        palette.borderAlpha = Dimens.colorToFloat(block.getColor("border-color"));
         Color[] blocks = block.getColors("knob-color");
         // One knob colour fills both ends, and a second colour becomes the end colour. An empty
         // list keeps the previous colours.
         if (blocks.length != 0) {
             float dataAsFloatBi;
-            palette.knobEnd = dataAsFloatBi = Dimens.toFloatBits(blocks[0]);
+            palette.knobEnd = dataAsFloatBi = Dimens.colorToFloat(blocks[0]);
             palette.knobStart = dataAsFloatBi;
             if (blocks.length > 1) {
-                palette.knobEnd = Dimens.toFloatBits(blocks[1]);
+                palette.knobEnd = Dimens.colorToFloat(blocks[1]);
             }
         }
         Color block4 = block.getColor("text-color");
         // Text colour is optional, and the current label colours stay when it is absent.
         if (block4 != null) {
-            setValue(Dimens.toFloatBits(block4));
+            setValue(Dimens.colorToFloat(block4));
         }
     }
 }

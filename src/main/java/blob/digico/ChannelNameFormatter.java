@@ -102,7 +102,7 @@ public final class ChannelNameFormatter implements Element {
       default:
         return null;
     }
-    return DataFactory.numbered(key, new StringBuilder(), num, 1);
+    return DataFactory.appendDecoded(key, new StringBuilder(), num, 1);
 
 
   }

@@ -17,7 +17,7 @@ import blob.dynamics2.ParamKeys;
 import blob.dynamics2.PreFilterSection;
 import blob.routing16.ParameterKeys;
 import blob.values.Group;
-import blob.groups.ValueHolder;
+import blob.values.ValueHolder;
 import blob.menu2.MenuItemList;
 import blob.digico.MeterManager;
 import blob.mixer19.ParameterOption;

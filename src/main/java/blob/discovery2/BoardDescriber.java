@@ -30,7 +30,7 @@ public final class BoardDescriber extends AbstractElement {
                 // On bus id 1, strips take two numbers each, counted after all inputs. For
                 // example, with 16 inputs, index 2 gives first = 20 and the text shows 21.
                 final int first = source.index * 2 + source.model.inputs.count;
-                yield DataFactory.build(-45017765128400L,
+                yield DataFactory.appendDecoded(-45017765128400L,
                         new StringBuilder().append(StringDecoder.decode(-44970520488144L)).append(first + 1),
                         first, 2);
             }
@@ -41,7 +41,7 @@ public final class BoardDescriber extends AbstractElement {
                     // Stereo strips on bus id 4 are numbered in pairs after the parent's count.
                     // For example, with parent.count 8, index 3 gives 3*2 + 9 = 15.
                     final int number = source.index * 2 + (location.parent.count + 1);
-                    yield DataFactory.build(-45146614147280L,
+                    yield DataFactory.appendDecoded(-45146614147280L,
                             new StringBuilder().append(StringDecoder.decode(-45125139310800L)).append(number),
                             number, 1);
                 }
@@ -88,7 +88,7 @@ public final class BoardDescriber extends AbstractElement {
         // Bus id 5 returns early without the type name, and passes modeIndex rather than offset to
         // build.
         if (location.id == 5) {
-            return DataFactory.build(-43063555008720L,
+            return DataFactory.appendDecoded(-43063555008720L,
                     new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-43020605335760L)).append(offset),
                     modeIndex, 1);
         }
@@ -126,7 +126,7 @@ public final class BoardDescriber extends AbstractElement {
             // The stereo number counts pairs after the parent. For example, with parent.count 8,
             // modeIndex 2 gives 2*2 + 9 = 13.
             final int number = modeIndex * 2 + (location.parent.count + 1);
-            return DataFactory.build(-43012015401168L, new StringBuilder().append(prefix).append(number), number, 1);
+            return DataFactory.appendDecoded(-43012015401168L, new StringBuilder().append(prefix).append(number), number, 1);
         }
         return NumberAppender.appendSum(modeIndex, 1, BuilderFactory.of(prefix));
     }
@@ -136,7 +136,7 @@ public final class BoardDescriber extends AbstractElement {
 
     @Override
     public final String rowTitle(int mode) {
-        return DataFactory.build(-44824491600080L,
+        return DataFactory.appendDecoded(-44824491600080L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-44781541927120L)).append(mode),
                 mode, 1);
     }
@@ -146,7 +146,7 @@ public final class BoardDescriber extends AbstractElement {
 
     @Override
     public final String cellText(int mode) {
-        return DataFactory.build(-44906095978704L,
+        return DataFactory.appendDecoded(-44906095978704L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-44863146305744L)).append(mode),
                 mode, 1);
     }
@@ -243,7 +243,7 @@ public final class BoardDescriber extends AbstractElement {
         // The stereo shift is applied before halving, and the division is integer. For example,
         // stereo with level 5 and parent.count 8 gives 13 / 2 = 6; mono with level 5 gives 2.
         final int offset = (location.stereo ? level + location.parent.count : level) / 2;
-        return DataFactory.build(-43226763765968L,
+        return DataFactory.appendDecoded(-43226763765968L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-43175224158416L)).append(offset)
                         .append(StringDecoder.decode(-43218173831376L)).append(typeName(location)),
                 offset, 1);

@@ -2,7 +2,7 @@ package blob.dm7;
 
 import blob.remote2.ActionHandler;
 import blob.effects.quad.ParamBinder;
-import blob.binding.Binding;
+import blob.net.Binding;
 import blob.mixer20.Bus;
 import blob.channelmode.ChannelModeControlBuilder;
 import blob.choices.Choices;
@@ -18,7 +18,7 @@ import blob.binding.EffectRack;
 import blob.effects21.EffectView;
 import blob.fxrack.FxBank;
 import blob.values.Group;
-import blob.grouping.ValueHolder;
+import blob.values.ValueHolder;
 import blob.routing.ModuleFactory;
 import blob.fxpanel.ObjectFactory;
 import blob.helpers.SignalLists;
@@ -390,7 +390,7 @@ public final class MixerDevice extends AbstractMixerSession {
         DataModel dataSource = this.dataSource;
         ArrayList<Group> groups = new ArrayList<>();
         // Uses the same id, 81936, as the Omni source group built in configure.
-        Group omni = ObjectFactory.createRegistered(81936, groups);
+        Group omni = ObjectFactory.addEntry(81936, groups);
         // Omni input head amps
         for (int i = 0; i < ((SettingsModel) model).omniInputs; i++) {
             // Omni head amps sit under Processing, Dante unit head amps under Mixing and wireless

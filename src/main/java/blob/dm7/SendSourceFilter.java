@@ -14,7 +14,7 @@ public final class SendSourceFilter extends ChannelModeControl {
     public final boolean accept(String path, ParamNode node) {
         // Because && binds tighter than ||, a path passes if the parent accepts it, or if it is a
         // level key under the mix sends prefix.
-        return super.accept(path, node) || path.startsWith(ByteArrayCodec.join(ParamKeys.MIX, "sends")) && path.endsWith(ParamKeys.StereoKeys.LEVEL.key);
+        return super.accept(path, node) || path.startsWith(ByteArrayCodec.join(ParamKeys.MIX, "sends")) && path.endsWith(ParamKeys.StereoKeys.LEVEL.name);
     }
 
     public SendSourceFilter(ProcessorModule strip, MixerBase mixer, boolean id, Supplier.Mapper mapper) {

@@ -294,11 +294,11 @@ public final class Dm7SysexHandler extends ListenableModel implements ReplyHandl
      * Parameter notifications are ignored by this handler.
      */
     @Override
-    public final void onParamUpdate(int property, int... params) {
+    public final void setSelection(int property, int... params) {
     }
 
     @Override
-    public final void onParamChange(int property, int... params) {
+    public final void setGroups(int property, int... params) {
     }
 
     /**

@@ -67,6 +67,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
+import blob.netheader.AppConfigurator;
+import blob.socket.ParamCodec;
 
 /**
  * Session device for the DmixDevice model. It builds the routing profile, the effect rack, the
@@ -366,7 +368,7 @@ public final class MixerSessionDevice extends MixerBase {
     @Override
     public final List<Group> createChannelGroups() {
         ArrayList<Group> localGroups = new ArrayList<>();
-        Group localGroup = ObjectFactory.createRegistered(0, localGroups);
+        Group localGroup = ObjectFactory.addEntry(0, localGroups);
         // This creates 32 preamps keyed "h.0" to "h.31". Each has a gain pref using limits.gain, a
         // phantom flag defaulting to false, and is registered with scheduler.
         for (int index = 0; index < 32; index++) {

@@ -538,7 +538,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         BaseChannel aVar2 = ((LayoutStrip) mixerModel).mixBuses;
         BaseChannel aVar3 = ((LayoutStrip) mixerModel).matrixBuses;
         ReadWriteBuffer buffer = this.stream;
-        int start = buffer.position;
+        int start = buffer.readPos;
         // Block layout: one fader per mix bus, with 4 more bytes after each at or past
         // stereoStart, then 24 skipped bytes, the 4-byte strip record, 12 skipped bytes, and one
         // fader per matrix bus, each followed by 4 bytes.
@@ -549,23 +549,23 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             for (int send = 0; send < aVar2.count; send++) {
                 readFader(sends[send], fieldList);
                 if (send >= ((LayoutStrip) mixerApp.model).stereoStart) {
-                    buffer.skip(4);
+                    buffer.skipRead(4);
                 }
             }
-            buffer.skip(24);
+            buffer.skipRead(24);
             fieldList.read(buffer);
             applyChannelState(processorModule, fieldList.findField("l").valueAsInt(), fieldList.findField("p").valueAsInt(), fieldList.findField("f").valueAsInt());
-            buffer.skip(12);
+            buffer.skipRead(12);
             // Matrix sends sit after the mix-bus sends in the sends array.
             int matrixStart = aVar2.count;
             for (int i3 = 0; i3 < aVar3.count; i3++) {
                 readFader(sends[matrixStart + i3], fieldList);
-                buffer.skip(4);
+                buffer.skipRead(4);
             }
             // The position is recomputed from start so that an under-read or over-read inside one
             // block never carries into the next. For a stereo bus, block 1 ends at start + 2 * 416
             // = start + 832.
-            buffer.position = (i2 + 1) * stride + start;
+            buffer.readPos = (i2 + 1) * stride + start;
         }
     }
 

@@ -26,7 +26,7 @@ import blob.response.FilterResponse;
 import blob.patching.RoutingFactory;
 import blob.band.BandSource;
 import blob.steps.StepCurve;
-import blob.text.TextUtils;
+import blob.text.Strings;
 import blob.util2.ListUtils;
 import blob.binding7.Slot;
 import java.util.Arrays;
@@ -241,13 +241,13 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         @Override
         public final String getName() {
             StringBuilder builder = new StringBuilder("Band ");
-            return TextUtils.appendSum(index, 1, builder);
+            return Strings.appendSum(index, 1, builder);
         }
 
         @Override
         public final String getShortName() {
             StringBuilder builder = new StringBuilder("B ");
-            return TextUtils.appendSum(index, 1, builder);
+            return Strings.appendSum(index, 1, builder);
         }
 
         @Override

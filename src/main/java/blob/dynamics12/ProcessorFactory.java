@@ -4,7 +4,7 @@ import blob.chart2.AbstractDiagram;
 import blob.chart2.PairSliderPanel;
 import blob.chart2.SliderPanel;
 import blob.descriptor.Descriptor;
-import blob.effects.EffectBase;
+import blob.effects10.EffectBase;
 import blob.gain.GainProcessor;
 import blob.gainmix.ViewModelWrapper;
 import blob.d5.Holder;

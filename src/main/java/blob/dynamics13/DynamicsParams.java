@@ -4,7 +4,7 @@ import blob.binding4.DelegatingObserver.TaggedDelegate;
 import blob.dynamics2.SidechainSource;
 import blob.equalizer7.IndexedEqualizer;
 import blob.model.DataModelNode;
-import blob.plot.ChannelSend;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 
 /**

@@ -10,9 +10,9 @@ import blob.dynamics15.DynamicsBase;
 import blob.entry.ChannelEntry;
 import blob.knob.Knob;
 import blob.layout.BorderBox;
-import blob.layout.Box;
+import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
-import blob.layout.OverlayLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.ExpandLayout;
 import blob.mixers.Mixer;
 import blob.model.ValueModel;
@@ -20,7 +20,7 @@ import blob.params.ParamNode;
 import blob.section.Section;
 import blob.sidechain.SidechainSelector;
 import blob.strips.Strips;
-import blob.style.Metrics;
+import blob.f0.Dimens;
 import blob.toggle.LabeledToggle;
 import blob.ui.UiContext;
 
@@ -169,13 +169,13 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
 
         @Override
         public final Drawable createDrawable() {
-            float gap = Metrics.gap;
-            float margin = Metrics.margin;
-            ExpandLayout row = new ExpandLayout(Metrics.unit, 0);
+            float gap = Dimens.gap;
+            float margin = Dimens.margin;
+            ExpandLayout row = new ExpandLayout(Dimens.unit, 0);
 
             // Two cells per column with no spacing; columns run comp/exp, peak/RMS, lin/log from
             // left to right.
-            ColumnLayout meterC = new ColumnLayout(Metrics.unit, 2);
+            ColumnLayout meterC = new ColumnLayout(Dimens.unit, 2);
             meterC.cellCount = 2;
             meterC.cellSpacing = 0.0F;
             meterC.add(compMeter);
@@ -186,7 +186,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
             meterC.setMargin(gap, margin);
             row.add(meterC);
 
-            ColumnLayout meterC2 = new ColumnLayout(Metrics.unit, 2);
+            ColumnLayout meterC2 = new ColumnLayout(Dimens.unit, 2);
             meterC2.cellCount = 2;
             meterC2.cellSpacing = 0.0F;
             meterC2.add(peakMeter);
@@ -196,7 +196,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
             meterC2.setMargin(gap, margin);
             row.add(meterC2);
 
-            ColumnLayout meterC3 = new ColumnLayout(Metrics.unit, 2);
+            ColumnLayout meterC3 = new ColumnLayout(Dimens.unit, 2);
             meterC3.cellCount = 2;
             meterC3.cellSpacing = 0.0F;
             meterC3.add(linMeter);
@@ -207,9 +207,9 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
             row.add(meterC3);
 
             row.pack();
-            Box frame = new Box(row);
+            PaddingLayout frame = new PaddingLayout(row);
             frame.pack();
-            return new BorderBox(new OverlayLayout(frame, bypass));
+            return new BorderBox(new SplitLayout(frame, bypass));
         }
     }
 }

@@ -10,13 +10,13 @@ import blob.effects10.EffectListView;
 import blob.entry.ChannelEntry;
 import blob.fader.Faders;
 import blob.label.HeaderLabel;
-import blob.layout.Box;
+import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
-import blob.layout.OverlayLayout;
+import blob.layout4.SplitLayout;
 import blob.mixers.Mixer;
 import blob.params.ParamHost;
 import blob.section.Section;
-import blob.style.Metrics;
+import blob.f0.Dimens;
 import blob.toggle.LabeledToggle;
 import blob.ui.UiContext;
 import blob.ui3.Widget;
@@ -96,7 +96,7 @@ public final class DynamicsNode extends EffectListView {
         public final Drawable createDrawable() {
             // members only ever holds preEq, so members.get(0) below is that toggle.
             List<Drawable> members = new ArrayList<>();
-            float inset = Metrics.unit;
+            float inset = Dimens.unit;
             members.add(preEq);
 
             ColumnLayout stack = new ColumnLayout(0.0F, 0);
@@ -104,18 +104,18 @@ public final class DynamicsNode extends EffectListView {
             stack.verticalAlign = 0;
             // When present, the header sits above the pre-EQ row.
             if (dynamicsBox != null) {
-                Box fader = Faders.createFader(dynamicsBox, 0.0F);
+                PaddingLayout fader = Faders.createFader(dynamicsBox, 0.0F);
                 fader.weight = 0.0F;
                 fader.pack();
                 stack.add(fader);
             }
 
-            Box holder = new Box(members.get(0));
+            PaddingLayout holder = new PaddingLayout(members.get(0));
             holder.setInset(inset);
             holder.pack();
 
             // The bypass button is drawn over the inset pre-EQ box.
-            stack.add(new OverlayLayout(holder, preEqBypass));
+            stack.add(new SplitLayout(holder, preEqBypass));
             stack.pack();
             float measuredWidth = stack.measured.x;
             return stack;

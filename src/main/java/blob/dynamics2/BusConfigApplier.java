@@ -1,6 +1,8 @@
 package blob.dynamics2;
 
 import blob.model.DataModelLeaf;
+import blob.binding7.Slot;
+import blob.mixsession.MixerBase;
 
 public final class BusConfigApplier {
     // Gives every send the tap configured in the bus config of the channel it feeds.

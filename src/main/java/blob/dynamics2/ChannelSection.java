@@ -2,6 +2,12 @@ package blob.dynamics2;
 
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
+import blob.pref.DefaultingValue;
+import blob.propertytree.ExportedProperty;
+import blob.wing.ForwardingSource;
+import blob.binding4.IntEqualityBinding;
+import blob.binding7.Slot;
+import blob.tree.TreeNode;
 
 public class ChannelSection extends DataModelNode {
     @ExportedProperty(chKey = "color")

@@ -8,7 +8,7 @@ import blob.equalizer3.EqualizerSettings;
 import blob.layer.Log2;
 import blob.layout.NodeInfo;
 import blob.propertytree.ExportedProperty;
-import blob.sections.DynamicsSection;
+import blob.equalizer7.EqualizerBase;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * Dynamics section whose settings are exposed as Slot fields. Each setter stores the slot and also
  * binds it under a parameter key.
  */
-public class Compressor extends DynamicsSection
+public class Compressor extends EqualizerBase
 {
     @ExportedProperty(chKey="dyn.att")
     public Slot<Float> attack;

@@ -1,6 +1,8 @@
 package blob.dynamics2;
 
 import blob.model.DataModelNode;
+import blob.propertytree.ExportedProperty;
+import blob.binding7.Slot;
 
 /**
  * Delay on/off and time slots. The tree keys "on" and "time" differ from the exported "dly.on" and

@@ -6,12 +6,12 @@ import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
 import blob.layout.NodeInfo;
 import blob.propertytree.ExportedProperty;
-import blob.sections.DynamicsSection;
+import blob.equalizer7.EqualizerBase;
 import blob.binding7.Slot;
 
 import java.util.List;
 
-public class Gate extends DynamicsSection {
+public class Gate extends EqualizerBase {
 
     @ExportedProperty(chKey="gate.on")
     public Slot<Boolean> enabled;

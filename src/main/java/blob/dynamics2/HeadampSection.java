@@ -1,6 +1,11 @@
 package blob.dynamics2;
 
 import blob.model.LazyNode;
+import blob.mixsession.PreampControl;
+import blob.binding7.Callback;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.tree.TreeNode;
 
 /**
  * Lazily built headamp node with gain, +48V and pad. Its children are bound on demand from the

@@ -2,6 +2,12 @@ package blob.dynamics2;
 
 import blob.param.curve.HasLabel;
 import blob.param.curve.ParamCurveSet;
+import blob.param4.Parameter2;
+import blob.pref.PrefFactory;
+import blob.binding7.Slot;
+import blob.validate.Validator;
+import blob.mixsession.MixerBase;
+import blob.dispatch2.Registry;
 
 /**
  * Creates settings-backed slots for a module and registers each one in the module's registry.

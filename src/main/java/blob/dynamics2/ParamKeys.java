@@ -3,6 +3,10 @@ package blob.dynamics2;
 import blob.model.ScopedNode;
 import blob.model.TypedContainer;
 import blob.model.TypedKey;
+import blob.binding.Effect;
+import blob.equalizer7.EqualizerBase;
+import blob.model.Keyed;
+import blob.mixsession.PreampControl;
 
 /**
  * Typed keys for parameters in the data model tree. The string is the node key, and the type

@@ -2,6 +2,10 @@ package blob.dynamics2;
 
 import blob.model.DataModelNode;
 import blob.model.ListNode;
+import blob.equalizer3.Band;
+import blob.propertytree.ExportedProperty;
+import blob.binding7.Slot;
+import blob.tree.TreeNode;
 
 /**
  * Node for the trim, polarity invert and filter bands of one channel.

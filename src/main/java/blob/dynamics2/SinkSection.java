@@ -3,6 +3,8 @@ package blob.dynamics2;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.routing13.Binding;
+import blob.binding7.Slot;
+import blob.tree.TreeNode;
 
 /**
  * Holds one child per binding, each with its source slot and, when present, its group slot, all
@@ -19,10 +21,10 @@ public final class SinkSection extends DataModelNode {
         for (int i = 0; i < inputs.length; i++) {
             DataModelNode item = new DataModelNode();
             {
-                TreeNode n = item.bindValue(ParamKeys.GroupKeys.SRC.name, inputs[i].getSourceSlot());
+                TreeNode n = item.bindValue(ParamKeys.GroupKeys.SRC.name, inputs[i].secondSlot());
                 n.clearFlags();
             }
-            Slot<Integer> group = inputs[i].getGroupSlot();
+            Slot<Integer> group = inputs[i].firstSlot();
             // Bindings without a group slot get only the "src" entry.
             if (group != null) {
                 TreeNode n = item.bindValue(ParamKeys.GroupKeys.GROUP.name, group);

@@ -1,6 +1,11 @@
 package blob.dynamics2;
 
 import blob.param.curve.ParamCurveSet;
+import blob.e4.Pair2;
+import blob.binding2.BindableSetting;
+import blob.mixsession.MixerBase;
+import blob.module.ProcessorModule;
+import blob.mixer15.SendFader;
 
 public class StereoLinker extends BindableSetting {
     public final MixerBase<?> session;

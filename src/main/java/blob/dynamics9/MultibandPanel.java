@@ -187,8 +187,8 @@ public final class MultibandPanel extends BaseMenuPanel {
                 ExpandLayout enables = new ExpandLayout(Dimens.PAD_S, 0);
                 enables.addChild(enableControl);
                 enables.addChild(lookaheadKnob);
-                ArrayList enableChildren = ObjectFactory.childList(enables);
-                ColumnLayout enableRow = MultiFactory.createRow(enableChildren, enables, 0, 0f);
+                ArrayList enableChildren = ObjectFactory.finishLayout(enables);
+                ColumnLayout enableRow = MultiFactory.addAndCreateEntry(enableChildren, enables, 0, 0f);
                 enableRow.align = 2;
                 enableRow.expand = 0;
                 // The first item of the row is padded by PAD_L and paired with thresholdKnob in a
@@ -214,8 +214,8 @@ public final class MultibandPanel extends BaseMenuPanel {
             settingsLayout.addChild(mixKnob);
             settingsLayout.addChild(makeupKnob);
 
-            ArrayList settingsChildren = ObjectFactory.childList(settingsLayout);
-            ColumnLayout bottom = MultiFactory.createRow(settingsChildren, settingsLayout, 0, 0f);
+            ArrayList settingsChildren = ObjectFactory.finishLayout(settingsLayout);
+            ColumnLayout bottom = MultiFactory.addAndCreateEntry(settingsChildren, settingsLayout, 0, 0f);
             bottom.align = 2;
             bottom.expand = 0;
             TextLabel tc = bandControl;

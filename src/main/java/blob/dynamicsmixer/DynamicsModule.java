@@ -18,7 +18,7 @@ import blob.fx7.EffectModuleFactory;
 import blob.effects.EffectSlot;
 import blob.exception.MixerConfigurationException;
 import blob.values.Group;
-import blob.grouping.ValueHolder;
+import blob.values.ValueHolder;
 import blob.layer3.LayerFactory;
 import blob.layer3.ListLayerFactory;
 import blob.localrouting.LocalInputRouting;

@@ -221,7 +221,7 @@ public final class OutputController extends ControlBase implements Callback {
             column3.asLayout();
             expand.addChild(column3);
 
-            ArrayList list = ObjectFactory.finishToNewList(expand);
+            ArrayList list = ObjectFactory.finishLayout(expand);
 
             float gap2 = Dimens.gap;
             ColumnLayout column4 = MultiFactory.addAndCreateEntry(list, expand, 0, 0.0F);

@@ -93,8 +93,8 @@ public final class BusConfigProcessor extends GainProcessor {
             ColumnLayout buttonLayout = new ColumnLayout(gap, 0);
             buttonLayout.addChild(busConfigSlot);
             buttonLayout.addChild(stereo);
-            ArrayList<Overlay> list = ConsoleSettingsFactory.newEmptyList(buttonLayout);
-            ColumnLayout mainLayout = DataFactory.addAndWrap(list, buttonLayout, 0, 0.0F);
+            ArrayList<Overlay> list = blob.fxpanel.ObjectFactory.finishLayout(buttonLayout);
+            ColumnLayout mainLayout = blob.netheader.MultiFactory.addAndCreateEntry(list, buttonLayout, 0, 0.0F);
             mainLayout.alignment = 2;
             mainLayout.fill = 0;
             if (busConfigLabel != null) {

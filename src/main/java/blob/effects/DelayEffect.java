@@ -78,7 +78,7 @@ public final class DelayEffect extends EffectModule {
             bindValue("roomSize", eb.params[1].createIntParam("Room Size", 0.1F, 20.0F, 0, 127, false, "", 0, 0.5F));
             bindValue("liveness", eb.params[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));
             bindValue("pDly", eb.params[3].createIntParam("Init Delay", 0.1F, 500.0F, 10, 500, false, " ms", 1, 0.0F));
-            bindValue("diff", ReverbModule.diffusionParam(eb.params[4]));
+            bindValue("diff", ReverbModule.createDiffusionParam(eb.params[4]));
             bindValue("dens", MultiModeEffect.createPercentParam(eb.params[5], "Density"));
             bindValue("erNumber", eb.params[6].createIntParam("ER Number", 1.0F, 19.0F, 1, 19, false, "", 0, 0.5F));
             bindValue("feedbackGain", EarlyRefMono.createPercentParam(eb.params[7], "Fbk Gain"));

@@ -51,7 +51,7 @@ public final class MixerChannel extends EffectBase implements Supplier
         this.settings = b.preferences.appSettings;
         this.router = new TrackActionRouter( b, b.actions, ctx );
         this.stripSettings.kind = 0;
-        this.stripSettings.command = this.settings.getChannelStrip().getSettings().doubleTapAction;
+        this.stripSettings.command = this.settings.getChannelStrip().getFaderSettings().doubleTapAction;
         this.stripSettings.hasAux2 = false;
         this.stripSettings.hasAux1 = false;
         this.stripSettings.hasEq = false;

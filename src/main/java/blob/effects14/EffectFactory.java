@@ -34,6 +34,7 @@ import blob.gainmix.ViewModelWrapper;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;
+import blob.processoreditors.EqEditor;
 
 /**
  * Factory for this device: picks the strip, editors, diagrams and effect views from numeric codes

@@ -390,9 +390,9 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			col.mode = 2;
 			col.addChild(mode);
 			col.addChild(src);
-			final ArrayList list = DataFactory.newEmptyList(col);
+			final ArrayList list = blob.fxpanel.ObjectFactory.finishLayout(col);
 			final float guiScale = Dimens.PAD;
-			final ColumnLayout x = ConsoleSettingsFactory.addAndWrap(list, col, 0, 0.0F);
+			final ColumnLayout x = blob.netheader.MultiFactory.addAndCreateEntry(list, col, 0, 0.0F);
 			x.mode = 2;
 			x.alignment = 0;
 			final TextLabel name = this.nameLabel;

@@ -29,6 +29,6 @@ public final class BbdDelay extends FxBase {
         addControl("t", ((FxProcessor) this.module).sends[0].new Binding(t));
         FieldFactory feed = ((FxProcessor) this.module).sends[1];
         // The feedback slider is built from the same send it is bound to.
-        addControl("feed", feed.new Binding(ConsoleSettingsFactory.createPercentSlider("Feed", feed)));
+        addControl("feed", feed.new Binding(ConsoleSettingsFactory.createPercentParam("Feed", feed)));
     }
 }

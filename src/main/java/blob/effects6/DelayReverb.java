@@ -31,10 +31,10 @@ public final class DelayReverb extends FxBase {
 		// which is 3000 positions.
 		time.rawIndex = 3;
 		bindValue("t",   processor.sends[0].new FloatValueBinding(time));
-		bindValue("fbk", processor.sends[1].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Feedback", processor.sends[1])));
+		bindValue("fbk", processor.sends[1].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Feedback", processor.sends[1])));
 		bindValue("feedHc", processor.sends[2].new FloatValueBinding(new CommonParams.HighCutSpec("Feed Hi-Cut")));
-		bindValue("dlyLevel", processor.sends[3].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Dly Lvl", processor.sends[3])));
-		bindValue("dlyToRev", processor.sends[4].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Dly->Rev", processor.sends[4])));
+		bindValue("dlyLevel", processor.sends[3].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Dly Lvl", processor.sends[3])));
+		bindValue("dlyToRev", processor.sends[4].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Dly->Rev", processor.sends[4])));
 		bindValue("pDly", processor.sends[5].new FloatValueBinding(new CommonParams.PredelayParam()));
 		// 2 to 100 in steps of 1 gives 99 positions.
 		bindValue("size",   processor.sends[6].new FloatValueBinding(new TextLabel(2, 100, 1, "", 0, "Size", 0)));
@@ -43,7 +43,7 @@ public final class DelayReverb extends FxBase {
 		// ranges.
 		bindValue("damping", processor.sends[8].new FloatValueBinding(new CommonParams.DampingParam()));
 		bindValue("revLcut",   processor.sends[9].new FloatValueBinding(new CommonParams.LowCutSpec("Rev Lo-Cut")));
-		bindValue("inToRev", processor.sends[10].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("In->Rev", processor.sends[10])));
+		bindValue("inToRev", processor.sends[10].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("In->Rev", processor.sends[10])));
 	}
 
 	public static final class DelayParam extends TextLabel {

@@ -59,16 +59,16 @@ public final class Exciter extends FxBase
 		bindValue("tune", fx.sends[0]
 			.new FloatValueBinding(new TuneParam(1000, 10000, 50, "", 0, "Tune", 0)));
 		bindValue("peak", fx.sends[1]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Peak", fx.sends[1])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Peak", fx.sends[1])));
 		bindValue("zfill", fx.sends[2]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Z-Fill", fx.sends[2])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Z-Fill", fx.sends[2])));
 		// Timbre is signed, from -50 to 50, unlike the percent sliders on the other sends.
 		bindValue("timbre", fx.sends[3]
 			.new FloatValueBinding(new TextLabel(-50, 50, 1.0f, "", 0, "Timbre", 0)));
 		bindValue("harmonics", fx.sends[4]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Harm", fx.sends[4])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Harm", fx.sends[4])));
 		bindValue("mix", fx.sends[5]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Mix", fx.sends[5])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Mix", fx.sends[5])));
 		// Solo on send 6 is an on/off toggle, not a slider.
 		bindValue("solo", fx.sends[6].createToggle(1,
 			"Solo"));

@@ -112,14 +112,14 @@ public final class MoodFilterEffect extends FxBase
 			binding);
 
 		field = processor.sends[9];
-		PercentSlider.MixControl slider = ConsoleSettingsFactory.createPercentSlider(
+		PercentSlider.MixControl slider = ConsoleSettingsFactory.createPercentParam(
 			"Mix",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(field, slider);
 		this.bindValue("mix", binding);
 
 		field = processor.sends[10];
-		slider = ConsoleSettingsFactory.createPercentSlider(
+		slider = ConsoleSettingsFactory.createPercentParam(
 			"LFO",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(field, slider);

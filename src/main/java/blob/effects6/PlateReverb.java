@@ -46,7 +46,7 @@ public final class PlateReverb extends FxBase {
         FieldFactory attack = ((FxProcessor) this.module).sends[7];
         // Attack is bound under the compressor ATTACK key as a percent slider built from its own
         // send.
-        addKeyedControl(ParamKeys.CompressorKeys.ATTACK, attack.new Binding(ConsoleSettingsFactory.createPercentSlider("Attack", attack)));
+        addKeyedControl(ParamKeys.CompressorKeys.ATTACK, attack.new Binding(ConsoleSettingsFactory.createPercentParam("Attack", attack)));
         addControl("spread", ((FxProcessor) this.module).sends[8].new Binding(new ReverbSpecs.SpreadSpec()));
         // Diffusion uses the plate-specific preset, not the shared reverb one.
         addControl("diff", ((FxProcessor) this.module).sends[9].new Binding(new PlateSpecs.PlateDiffusionSpec()));

@@ -47,16 +47,16 @@ public final class RotarySpeaker extends FxBase {
         field = proc.sends[ 0x04 ];
         // Mix is an ordinary send bound under the key "mix", unlike the reverbs, which bind the
         // processor's mix level under ParamKeys.MIX.
-        MixParams.MixControl mix = ConsoleSettingsFactory.createPercentSlider( "Mix", field );
+        MixParams.MixControl mix = ConsoleSettingsFactory.createPercentParam( "Mix", field );
         bindValue( "mix", field.new FloatValueBinding( mix ));
         field = proc.sends[ 0x05 ];
-        MixParams.MixControl distance = ConsoleSettingsFactory.createPercentSlider( "Distance", field );
+        MixParams.MixControl distance = ConsoleSettingsFactory.createPercentParam( "Distance", field );
         bindValue( "distance", field.new FloatValueBinding( distance ));
         field = proc.sends[ 0x06 ];
-        MixParams.MixControl drumAccel = ConsoleSettingsFactory.createPercentSlider( "Drum Accel.", field );
+        MixParams.MixControl drumAccel = ConsoleSettingsFactory.createPercentParam( "Drum Accel.", field );
         bindValue( "drumAccel", field.new FloatValueBinding( drumAccel ));
         field = proc.sends[ 0x07 ];
-        MixParams.MixControl hornAccel = ConsoleSettingsFactory.createPercentSlider( "Horn Accel.", field );
+        MixParams.MixControl hornAccel = ConsoleSettingsFactory.createPercentParam( "Horn Accel.", field );
         bindValue( "hornAccel", field.new FloatValueBinding( hornAccel ));
     }
 

@@ -35,8 +35,8 @@ public final class ShimmerReverb extends FxBase {
 		bindValue("lc",       processor.sends[3].new FloatValueBinding(new FormattedLabel(25, 250, 50, " Hz", 0, "Lo-Cut", 0)));
 		bindValue("hi",       processor.sends[4].new FloatValueBinding(new FormattedLabel(500, 7_000, 50, " Hz", 0, "Hi-Cut", 0)));
 		// Each percent slider is built against the same send it is bound to.
-		bindValue("damping",  processor.sends[5].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Damping", processor.sends[5])));
-		bindValue("shimmer",  processor.sends[6].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Shimmer", processor.sends[6])));
-		bindValue("shine",    processor.sends[7].new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Shine", processor.sends[7])));
+		bindValue("damping",  processor.sends[5].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Damping", processor.sends[5])));
+		bindValue("shimmer",  processor.sends[6].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Shimmer", processor.sends[6])));
+		bindValue("shine",    processor.sends[7].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Shine", processor.sends[7])));
 	}
 }

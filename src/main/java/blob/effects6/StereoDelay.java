@@ -54,7 +54,7 @@ public final class StereoDelay extends FxBase
 		bindValue("offset", fx.sends[4]
 			.new FloatValueBinding(new TextLabel(-50, 50, 1, " ms", 0, "Offset", 0)));
 		bindValue("feed", fx.sends[5]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("Feed", fx.sends[5])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Feed", fx.sends[5])));
 		bindValue("feedLcut", fx.sends[6].
 			new FloatValueBinding(new LowCutSpec("Feed Lo-Cut")));
 		bindValue("feedHcut", fx.sends[7].

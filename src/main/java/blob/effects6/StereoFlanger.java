@@ -41,7 +41,7 @@ public final class StereoFlanger extends FxBase
 		bindValue("feedHc", ((FxProcessor)module).sends[3]
 			.new FloatValueBinding(new HighCutSpec("FEED HC")));
 		bindValue("mix", ((FxProcessor)module).sends[4]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("MIX", ((FxProcessor)module).sends[4])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("MIX", ((FxProcessor)module).sends[4])));
 		// Left and right delays use identical label settings, 0.5 to 20 ms in 0.1 steps. Change
 		// both together so the channels stay alike.
 		bindValue("delayL", ((FxProcessor)module).sends[5]
@@ -49,9 +49,9 @@ public final class StereoFlanger extends FxBase
 		bindValue("delayR", ((FxProcessor)module).sends[6]
 			.new FloatValueBinding(new TextLabel(0.5f, 20, 0.1f, " ms", 1, "DELAY R", 0)));
 		bindValue("depthL", ((FxProcessor)module).sends[7]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("DEPTH L", ((FxProcessor)module).sends[7])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("DEPTH L", ((FxProcessor)module).sends[7])));
 		bindValue("depthR", ((FxProcessor)module).sends[8]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("DEPTH R", ((FxProcessor)module).sends[8])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("DEPTH R", ((FxProcessor)module).sends[8])));
 		// Phase runs from 0 to 180 in whole steps and has no unit suffix.
 		bindValue("phase", ((FxProcessor)module).sends[9]
 			.new FloatValueBinding(new TextLabel(0, 180, 1.0f, "", 0, "PHASE", 0)));

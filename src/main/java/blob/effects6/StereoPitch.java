@@ -42,7 +42,7 @@ public final class StereoPitch extends FxBase
 		bindValue("hi", ((FxProcessor)module).sends[4]
 			.new FloatValueBinding(new HighCutSpec()));
 		bindValue("mix", ((FxProcessor)module).sends[5]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentSlider("MIX", ((FxProcessor)module).sends[5])));
+			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("MIX", ((FxProcessor)module).sends[5])));
 	}
 
 	@Override

@@ -35,9 +35,9 @@ public final class SuboctaverFx extends FxBase {
 		// The range choice uses send 0. Sends 1 and 2 each feed both the percent slider and the
 		// FloatValueBinding that wraps it, so the control and its slot stay on one send.
 		bindLabeled("range", fx.sends[0].createChoiceField(new String[] { "LOW", "MID", "HIGH" }, "Range", 0));
-		final DelayParam lvlCtrl1 = ConsoleSettingsFactory.createPercentSlider("Oct. 1", fx.sends[1]);
+		final DelayParam lvlCtrl1 = ConsoleSettingsFactory.createPercentParam("Oct. 1", fx.sends[1]);
 		bindLabeled("octave1", new FloatValueBinding(fx.sends[1], lvlCtrl1));
-		final DelayParam lvlCtrl2 = ConsoleSettingsFactory.createPercentSlider("Oct. 2", fx.sends[2]);
+		final DelayParam lvlCtrl2 = ConsoleSettingsFactory.createPercentParam("Oct. 2", fx.sends[2]);
 		bindLabeled("octave2", new FloatValueBinding(fx.sends[2], lvlCtrl2));
 	}
 }

@@ -43,11 +43,11 @@ public final class TapeDelayFx extends FxBase {
 		bindLabeled("t", tCtrl);
 		// Sends 1 to 3 each serve both the percent slider and the FloatValueBinding wrapping it. Keep the
 		// two indices equal when moving a control.
-		final DelayParam susCtrl = ConsoleSettingsFactory.createPercentSlider("Sustain", fx.sends[1]);
+		final DelayParam susCtrl = ConsoleSettingsFactory.createPercentParam("Sustain", fx.sends[1]);
 		bindLabeled("sustain", new FloatValueBinding(fx.sends[1], susCtrl));
-		final DelayParam drvCtrl = ConsoleSettingsFactory.createPercentSlider("Drive", fx.sends[2]);
+		final DelayParam drvCtrl = ConsoleSettingsFactory.createPercentParam("Drive", fx.sends[2]);
 		bindLabeled("drive", new FloatValueBinding(fx.sends[2], drvCtrl));
-		final DelayParam fltCtrl = ConsoleSettingsFactory.createPercentSlider("Flutter", fx.sends[3]);
+		final DelayParam fltCtrl = ConsoleSettingsFactory.createPercentParam("Flutter", fx.sends[3]);
 		bindLabeled("flutter", new FloatValueBinding(fx.sends[3], fltCtrl));
 	}
 }

@@ -67,7 +67,7 @@ public final class UltraEnhancerEffect extends FxBase
 		this.bindValue("monoPan", binding);
 
 		field = processor.sends[this.offset + 5];
-		PercentSlider.MixControl slider = ConsoleSettingsFactory.createPercentSlider(
+		PercentSlider.MixControl slider = ConsoleSettingsFactory.createPercentParam(
 			"Bass Gain",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(
@@ -76,14 +76,14 @@ public final class UltraEnhancerEffect extends FxBase
 		this.bindValue("bassGain", binding);
 
 		field = processor.sends[this.offset + 6];
-		slider = ConsoleSettingsFactory.createPercentSlider("Mid Gain", field);
+		slider = ConsoleSettingsFactory.createPercentParam("Mid Gain", field);
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			slider);
 		this.bindValue("midGain", binding);
 
 		field = processor.sends[this.offset + 7];
-		slider = ConsoleSettingsFactory.createPercentSlider(
+		slider = ConsoleSettingsFactory.createPercentParam(
 			"High Gain",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(

@@ -93,7 +93,7 @@ public final class UltratapDelayEffect extends FxBase
 		this.bindValue("w", binding);
 
 		field = processor.sends[7];
-		PercentSlider.MixControl diffusionSlider = ConsoleSettingsFactory.createPercentSlider(
+		PercentSlider.MixControl diffusionSlider = ConsoleSettingsFactory.createPercentParam(
 			"Diffusion",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(

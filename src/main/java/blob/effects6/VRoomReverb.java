@@ -58,7 +58,7 @@ public final class VRoomReverb extends FxBase {
         // Early-reflection level comes from a shared percent-slider factory that is given the same
         // field. That field then wraps the result in its own binding.
         LevelControls.MixControl erControl =
-            ConsoleSettingsFactory.createPercentSlider("Er. Level", cfilter);
+            ConsoleSettingsFactory.createPercentParam("Er. Level", cfilter);
         bindValue("erLevel", cfilter.new FloatValueBinding(erControl));
         FieldFactory sliders3 = fx.sends[5];
         // Lo and Hi multipliers both run from 0.1 to 10 with two decimals.

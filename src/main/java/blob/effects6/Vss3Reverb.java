@@ -54,20 +54,20 @@ public final class Vss3Reverb extends FxBase {
 	public final void reset () {
 		registerKey(blob.dynamics2.ParamKeys.MIX, ( (FxProcessor) module ).mixLevel);
 		// Choosing a preset alone does not load it; the separate trigger on sends[1] does.
-		register("preset", ( (FxProcessor) module ).sends[0].createChoice(roomNames, "Preset", 0));
+		bindValue("preset", ( (FxProcessor) module ).sends[0].createChoice(roomNames, "Preset", 0));
 		// the load trigger is not kept with the stored values
 		register("load", ( (FxProcessor) module ).sends[1].createButton(null, 1)).setSaved(false);
 		register("erPdly", new Controls.Scaled(( (FxProcessor) module ).sends[2], ScaleHelper.forParam("ER Pre Dly", ( (FxProcessor) module ).sends[2])));
-		register("erType", ( (FxProcessor) module ).sends[3].createChoice(erTypes, "ER Type", 0));
-		register("erSize", ( (FxProcessor) module ).sends[4].createChoice(erSizes, "ER Size", 0));
-		register("erPos", ( (FxProcessor) module ).sends[5].createChoice(erPositions, "ER Pos", 0));
+		bindValue("erType", ( (FxProcessor) module ).sends[3].createChoice(erTypes, "ER Type", 0));
+		bindValue("erSize", ( (FxProcessor) module ).sends[4].createChoice(erSizes, "ER Size", 0));
+		bindValue("erPos", ( (FxProcessor) module ).sends[5].createChoice(erPositions, "ER Pos", 0));
 		register("erBal", new Controls.Scaled(( (FxProcessor) module ).sends[6], new BasicScales.LabeledScale("ER Bal")));
 		register("erLcut", new Controls.Scaled(( (FxProcessor) module ).sends[7], new FilterScales.CutScale("ER Lo-Cut")));
 		// -40 to 40 in steps of 1 gives 81 positions, with 0 in the middle.
 		register("erCol", new Controls.Scaled(( (FxProcessor) module ).sends[8], new LinearScale(-40, 40, 1, "", 0, "ER Color", 0)));
 		register("erLvl", new Controls.Scaled(( (FxProcessor) module ).sends[9], new ErLevel()));
-		register("revType", ( (FxProcessor) module ).sends[10].createChoice(revTypes, "Rev Type", 0));
-		register("revWid", ( (FxProcessor) module ).sends[11].createChoice(revWidths, "Rev Width", 0));
+		bindValue("revType", ( (FxProcessor) module ).sends[10].createChoice(revTypes, "Rev Type", 0));
+		bindValue("revWid", ( (FxProcessor) module ).sends[11].createChoice(revWidths, "Rev Width", 0));
 		register("revPdly", new Controls.Scaled(( (FxProcessor) module ).sends[12], new LinearScale(0, 200, 1, " ms", 0, "Rev Pre Dly", 0)));
 		// A log scale from 0.1 s to 20 s over 280 steps, so each step multiplies the time by about
 		// 1.019.
@@ -94,7 +94,7 @@ public final class Vss3Reverb extends FxBase {
 		register("loDamp", new Controls.Scaled(( (FxProcessor) module ).sends[26], new LinearScale(0, -18, 0.5f, " dB", 1, "Lo Damp", 0)));
 		// 20 Hz to about 20 kHz over 240 log steps.
 		register("hi", new Controls.Scaled(( (FxProcessor) module ).sends[27], new LogScale(20, 20000.002f, 240, " Hz", 0, "Hi-Cut", 0)));
-		register("modType", ( (FxProcessor) module ).sends[28].createChoice(modTypes, "Mod Type", 0));
+		bindValue("modType", ( (FxProcessor) module ).sends[28].createChoice(modTypes, "Mod Type", 0));
 		register("modRate", new Controls.Scaled(( (FxProcessor) module ).sends[29], new BasicScales.LabeledScale("Mod Rate")));
 		register("modWidth", new Controls.Scaled(( (FxProcessor) module ).sends[30], new LinearScale(0, 200, 1, "", 0, "Mod Width", 0)));
 	}

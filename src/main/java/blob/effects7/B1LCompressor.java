@@ -78,7 +78,7 @@ extends ModuleBase
             final var kneeSlider = new SteppedSlider("Knee", kneeOptions);
             // Knee and the sidechain settings use string keys through putParam. The shared
             // compressor keys above go through setParam.
-            compressorChannel.putParam("k", new IntValueBinding(kneeControl, kneeSlider));
+            compressorChannel.bindValue("k", new IntValueBinding(kneeControl, kneeSlider));
             compressorChannel.putParam("scOn", slot.getControl("filterIn").switchParam(1, "SC On"));
             compressorChannel.putParam("l", slot.getControl("listen").switchParam(1, "Listen"));
             compressorChannel.putParam("extSc", slot.getControl("extSidechainSelect").switchParam(1, "Ext SC"));
@@ -90,7 +90,7 @@ extends ModuleBase
             widthOptions[2] = new Option("0.3 Oct", 2, 2);
             widthOptions[3] = new Option("0.1 Oct", 3, 3);
             final var widthSlider = new SteppedSlider("SC Width", widthOptions);
-            compressorChannel.putParam("scW", new IntValueBinding(widthControl, widthSlider));
+            compressorChannel.bindValue("scW", new IntValueBinding(widthControl, widthSlider));
             compressorChannel.putParam("scFreq", slot.getControl("filterFrequency").floatParam("SC Freq", 50.0F, 15000.0F, 300.0F, true, " Hz", 1, 0.5F, 0));
             typedContainer.addChild(compressorChannel, false);
         }

@@ -51,19 +51,19 @@ extends ModuleBase
         final var lowThresholdControl = slot.getControl("lowThreshold");
         // The threshold curve has five points from -50 to 25 dB, with the last point repeated.
         final var lowThresholdCurve = new CurveParam(new float[] {-50.0f, -25.0f, 0.0f, 25.0f, 25.0f}, " dB", 2, "Threshold", 0.5f);
-        lowBand.putParam("t", new FloatValueBinding(lowThresholdControl, lowThresholdCurve));
+        lowBand.bindValue("t", new FloatValueBinding(lowThresholdControl, lowThresholdCurve));
         final var lowRatioControl = slot.getControl("lowRatio");
         // Ratio points descend from 25 to 1. Threshold, attack and release points ascend.
         final var lowRatioCurve = new CurveParam(new float[] {25.0f, 10.0f, 3.0f, 1.0f, 1.0f}, "", 2, "Ratio", 0.5f);
-        lowBand.putParam("r", new FloatValueBinding(lowRatioControl, lowRatioCurve));
+        lowBand.bindValue("r", new FloatValueBinding(lowRatioControl, lowRatioCurve));
         final var lowAttackControl = slot.getControl("lowAttack");
         // Attack spans 0.0002 to 0.05 s. Release below spans 0.05 to 3 s, and both repeat their
         // last point.
         final var lowAttackCurve = new CurveParam(new float[] {2.0E-4f, 0.0025f, 0.02f, 0.05f, 0.05f}, " s", 2, "Attack", 0.5f);
-        lowBand.putParam("a", new FloatValueBinding(lowAttackControl, lowAttackCurve));
+        lowBand.bindValue("a", new FloatValueBinding(lowAttackControl, lowAttackCurve));
         final var lowReleaseControl = slot.getControl("lowRelease");
         final var lowReleaseCurve = new CurveParam(new float[] {0.05f, 0.2f, 1.0f, 3.0f, 3.0f}, " s", 2, "Release", 0.5f);
-        lowBand.putParam("rel", new FloatValueBinding(lowReleaseControl, lowReleaseCurve));
+        lowBand.bindValue("rel", new FloatValueBinding(lowReleaseControl, lowReleaseCurve));
         // Makeup gain is a plain float parameter from 0 to 24 dB in 0.01 steps, shown with two
         // decimals.
         lowBand.putParam("g", slot.getControl("lowMakeUp").floatParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
@@ -76,16 +76,16 @@ extends ModuleBase
         midModel.name = "Mid";
         final var midThresholdControl = slot.getControl("midThreshold");
         final var midThresholdCurve = new CurveParam(new float[] {-50.0f, -25.0f, 0.0f, 25.0f, 25.0f}, " dB", 2, "Threshold", 0.5f);
-        midBand.putParam("t", new FloatValueBinding(midThresholdControl, midThresholdCurve));
+        midBand.bindValue("t", new FloatValueBinding(midThresholdControl, midThresholdCurve));
         final var midRatioControl = slot.getControl("midRatio");
         final var midRatioCurve = new CurveParam(new float[] {25.0f, 10.0f, 3.0f, 1.0f, 1.0f}, "", 2, "Ratio", 0.5f);
-        midBand.putParam("r", new FloatValueBinding(midRatioControl, midRatioCurve));
+        midBand.bindValue("r", new FloatValueBinding(midRatioControl, midRatioCurve));
         final var midAttackControl = slot.getControl("midAttack");
         final var midAttackCurve = new CurveParam(new float[] {2.0E-4f, 0.0025f, 0.02f, 0.05f, 0.05f}, " s", 2, "Attack", 0.5f);
-        midBand.putParam("a", new FloatValueBinding(midAttackControl, midAttackCurve));
+        midBand.bindValue("a", new FloatValueBinding(midAttackControl, midAttackCurve));
         final var midReleaseControl = slot.getControl("midRelease");
         final var midReleaseCurve = new CurveParam(new float[] {0.05f, 0.2f, 1.0f, 3.0f, 3.0f}, " s", 2, "Release", 0.5f);
-        midBand.putParam("rel", new FloatValueBinding(midReleaseControl, midReleaseCurve));
+        midBand.bindValue("rel", new FloatValueBinding(midReleaseControl, midReleaseCurve));
         midBand.putParam("g", slot.getControl("midMakeUp").floatParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
         addChild(midBand, false);
         // The high band follows the same layout as the low and mid bands.
@@ -95,16 +95,16 @@ extends ModuleBase
         highModel.name = "High";
         final var highThresholdControl = slot.getControl("highThreshold");
         final var highThresholdCurve = new CurveParam(new float[] {-50.0f, -25.0f, 0.0f, 25.0f, 25.0f}, " dB", 2, "Threshold", 0.5f);
-        highBand.putParam("t", new FloatValueBinding(highThresholdControl, highThresholdCurve));
+        highBand.bindValue("t", new FloatValueBinding(highThresholdControl, highThresholdCurve));
         final var highRatioControl = slot.getControl("highRatio");
         final var highRatioCurve = new CurveParam(new float[] {25.0f, 10.0f, 3.0f, 1.0f, 1.0f}, "", 2, "Ratio", 0.5f);
-        highBand.putParam("r", new FloatValueBinding(highRatioControl, highRatioCurve));
+        highBand.bindValue("r", new FloatValueBinding(highRatioControl, highRatioCurve));
         final var highAttackControl = slot.getControl("highAttack");
         final var highAttackCurve = new CurveParam(new float[] {2.0E-4f, 0.0025f, 0.02f, 0.05f, 0.05f}, " s", 2, "Attack", 0.5f);
-        highBand.putParam("a", new FloatValueBinding(highAttackControl, highAttackCurve));
+        highBand.bindValue("a", new FloatValueBinding(highAttackControl, highAttackCurve));
         final var highReleaseControl = slot.getControl("highRelease");
         final var highReleaseCurve = new CurveParam(new float[] {0.05f, 0.2f, 1.0f, 3.0f, 3.0f}, " s", 2, "Release", 0.5f);
-        highBand.putParam("rel", new FloatValueBinding(highReleaseControl, highReleaseCurve));
+        highBand.bindValue("rel", new FloatValueBinding(highReleaseControl, highReleaseCurve));
         highBand.putParam("g", slot.getControl("highMakeUp").floatParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
         addChild(highBand, false);
     }

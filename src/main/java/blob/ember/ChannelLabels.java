@@ -257,16 +257,16 @@ public final class ChannelLabels implements Element {
         // appendAt has an effect only when busType is 4. Then busIndex + 1 is appended before
         // appendTimeAndSum, so busIndex 0 shows as 1. Bus types other than 2, 4 and 6 give null
         // here.
-        StringBuilder labelBuilder = ObjectFactory.newConcatBuilder(
+        StringBuilder labelBuilder = ObjectFactory.builderOf(
                 new StringBuilder().append(StringDecoder.decode(-52830310639824L))
                         .append(appendAt && busType == 4
-                                ? DataFactory.appendTimeAndSum(-53036469070032L,
+                                ? DataFactory.appendDecoded(-53036469070032L,
                                     new StringBuilder().append(StringDecoder.decode(-53014994233552L)).append(busIndex + 1),
                                     busIndex, 2)
                                 : (switch (busType) {
-                                    case 2 -> DataFactory.appendTimeAndSum(-53045059004624L,
+                                    case 2 -> DataFactory.appendDecoded(-53045059004624L,
                                                 new StringBuilder(), busIndex, 1);
-                                    case 4 -> DataFactory.appendTimeAndSum(-53062238873808L,
+                                    case 4 -> DataFactory.appendDecoded(-53062238873808L,
                                                 new StringBuilder(), busIndex, 1);
                                     case 6 -> StringDecoder.decode(-53083713710288L);
                                     default -> null;
@@ -274,13 +274,13 @@ public final class ChannelLabels implements Element {
                         .toString(),
                 clipName)
         .append(appendAt && busType == 4
-                ? DataFactory.appendTimeAndSum(-52941979789520L,
+                ? DataFactory.appendDecoded(-52941979789520L,
                     new StringBuilder().append(StringDecoder.decode(-52924799920336L)).append(busIndex + 1),
                     busIndex, 2)
                 : (switch (busType) {
-                    case 2 -> DataFactory.appendTimeAndSum(-52950569724112L,
+                    case 2 -> DataFactory.appendDecoded(-52950569724112L,
                                 new StringBuilder(), busIndex, 1);
-                    case 4 -> DataFactory.appendTimeAndSum(-52963454626000L,
+                    case 4 -> DataFactory.appendDecoded(-52963454626000L,
                                 new StringBuilder(), busIndex, 1);
                     case 6 -> StringDecoder.decode(-52980634495184L);
                     default -> null;

@@ -298,7 +298,7 @@ public class MixerEngine extends MixerBase {
         // Creates 20 preamps. Each has a gain slot limited to the gain range and a phantom switch
         // that defaults to off, and both are registered with the scheduler.
         ArrayList<Group> arrayList = new ArrayList<>();
-        Group group = ObjectFactory.createRegistered(0, arrayList);
+        Group group = ObjectFactory.addEntry(0, arrayList);
         for (int i = 0; i < 20; i++) {
             Slot<Float> gain = this.dataSource.floatValue(KeyFormat.formatKey(i, "hw.", ".gain"), 0.0f, this.ranges.gain);
             this.scheduler.register(gain);

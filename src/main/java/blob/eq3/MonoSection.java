@@ -14,5 +14,5 @@ public final class MonoSection extends FactoryChannel<DataModelNode, ChannelStri
 	/**
 	 * The string "mono" is what identifies this Boolean value, so keep it unchanged.
 	 */
-	public static final TypedKey<Boolean> monoParam = TypedKey.of("mono");
+	public static final TypedKey<Boolean> monoParam = TypedKey.booleanKey("mono");
 }

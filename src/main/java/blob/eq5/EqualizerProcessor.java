@@ -65,7 +65,7 @@ public final class EqualizerProcessor extends EqChannelModel
 		FieldFactory[] routeParams = new FieldFactory[28];
 		for (int i = 0; i < routeParams.length; i++)
 		{
-			String key = ObjectFactory.newConcatBuilder(prefix, ".eq.").append(i+1).toString();
+			String key = ObjectFactory.builderOf(prefix, ".eq.").append(i+1).toString();
 			FieldFactory reg = new FieldFactory(registry, key, 0f);
 			registry.put(reg);
 			routeParams[i] = reg;

@@ -146,7 +146,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
 
                 // Adds an entry for the first free band among 4..7.
                 for(int bandNumber = 4; bandNumber < 8; bandNumber++) {
-                    String key = DataFactory.concat(bandNumber, "b");
+                    String key = DataFactory.concatWithNumber(bandNumber, "b");
                     // The first missing key wins. If bands 4 to 7 all exist, nothing is added.
                     if(builder.document.findEntry(key) == null) {
                         IniDocument document = builder.document;

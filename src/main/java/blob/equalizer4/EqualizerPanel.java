@@ -198,8 +198,8 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
             // Adds the row still open after the loop. With 16 buttons the rows hold 6, 6 and 4.
             layout2.asLayout();
             layout1.addChild(layout2);
-            ArrayList widgets = ConsoleSettingsFactory.newEmptyList(layout1);
-            ColumnLayout layout3 = DataFactory.addAndWrap(widgets, layout1, 0, 0.0f);
+            ArrayList widgets = blob.fxpanel.ObjectFactory.finishLayout(layout1);
+            ColumnLayout layout3 = blob.netheader.MultiFactory.addAndCreateEntry(widgets, layout1, 0, 0.0f);
             layout3.alignment = 2;
             layout3.fill = 0;
             if (label != null) {

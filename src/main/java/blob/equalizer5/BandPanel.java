@@ -252,7 +252,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
             rootRow.add(freqKnob);
             rootRow.add(qKnob);
 
-            ArrayList<Overlay> buf = ObjectFactory.finishToNewList(rootRow);
+            ArrayList<Overlay> buf = ObjectFactory.finishLayout(rootRow);
             ColumnLayout knobSection = MultiFactory.addAndCreateEntry(buf, rootRow, 0, 0);
             knobSection.fill = 2;
             knobSection.alignment = 0;

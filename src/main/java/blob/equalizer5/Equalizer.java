@@ -170,7 +170,7 @@ public final class Equalizer extends BaseMenuPanel {
             // the slope selector only takes part in the layout while it is shown
             if (bandLabel.actor.isVisible()) rootRow.add(bandLabel);
 
-            ArrayList<Overlay> buf = ObjectFactory.finishToNewList(rootRow);
+            ArrayList<Overlay> buf = ObjectFactory.finishLayout(rootRow);
             ColumnLayout knobSection = MultiFactory.addAndCreateEntry(buf, rootRow, 0, 0);
             knobSection.fill = 2;
             knobSection.alignment = 0;

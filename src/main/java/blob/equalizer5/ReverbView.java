@@ -185,7 +185,7 @@ public final class ReverbView extends BaseMenuPanel {
 		ExpandLayout full = new ExpandLayout(Dimens.unit, 0);
 		full.addChild(inputProcessor);
 
-		ArrayList<Overlay> pair = ObjectFactory.finishToNewList(content);
+		ArrayList<Overlay> pair = ObjectFactory.finishLayout(content);
 
 		float margins = Dimens.smallGap;
 
@@ -529,7 +529,7 @@ public final class ReverbView extends BaseMenuPanel {
 						}
 						content2.asLayout();
 
-						ColumnLayout mid = DataFactory.addAndCreateEntry(list, content2, 0, margins);
+						ColumnLayout mid = blob.netheader.MultiFactory.addAndCreateEntry(list, content2, 0, margins);
 						mid.fill = 2;
 						mid.alignment = 0;
 

@@ -638,7 +638,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		for (int i = 0; i < meshes.length; i++) {
 			BandPoint point = points[i];
 			float colorValue = bandHues[i % (bandHues.length - 1)];
-			renderer.batch.color = colorValue;
+			renderer.batch.colorBits = colorValue;
 			renderer.draw(dotMesh, point.screenX, point.screenY);
 		}
 		ColorScheme colors = colorHolder;
@@ -646,24 +646,24 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 			FilterBand band = points[i];
 			float colorValue = bandHues[i % (bandHues.length - 1)];
 			LayerPolygonSpriteBatch renderer2 = renderer.batch;
-			renderer2.color = colorValue;
+			renderer2.colorBits = colorValue;
 			// Disabled bands keep a hued dot but a disabledBandColor curve.
 			if (!band.enabled) {
-				renderer2.color = colors.disabledBandColor;
+				renderer2.colorBits = colors.disabledBandColor;
 			}
 			renderer2.drawMesh(meshes[i], drawStyle, 0, 0);
 		}
 
 		renderer.current.alpha = 51;
 		float bandColor = colors.gainLineColor;
-		renderer.batch.color = bandColor;
+		renderer.batch.colorBits = bandColor;
 		renderer.draw(curveMesh, 0, 0);
 
 		int selected = selectedIndex;
 		// Drawn last so the selected dot and its info panel lie over the curves.
 		if (selected > -1 && selected < bandModel.getData().length) {
 			float color = colors.lineColor;
-			renderer.batch.color = color;
+			renderer.batch.colorBits = color;
 			EqGraphView.BandPoint point = points[selected];
 			renderer.draw(selectedDotMesh, point.screenX, point.screenY);
 			if (infoPanel != null) {

@@ -56,7 +56,7 @@ public final class FilterList extends SimpleActorGroup {
             p.addChild(item);
         }
 
-        final ArrayList list = ObjectFactory.finishToNewList(p);
+        final ArrayList list = ObjectFactory.finishLayout(p);
         // list.get(0) below relies on finishToNewList returning at least one entry.
         ColumnLayout tab = MultiFactory.addAndCreateEntry(list, p, 0, 0f);
         tab.mode = 2;

@@ -513,7 +513,7 @@ public class StageView {
 					shapes.matrixDirty = true;
 					if (!shapes.autoShapeType)
 					{
-						ThemeSupport.failWithMessage("autoShapeType must be true to use this method.");
+						ThemeSupport.throwIllegalState("autoShapeType must be true to use this method.");
 						return;
 					}
 					shapes.begin(2);

@@ -37,8 +37,8 @@ public final class BrushView extends Widget {
     @RuntimeMethodOrParamTag
     public final void parseStrokeWidth(@RuntimeMethodOrParamTag String widthStr) {
         // strokeWidth follows maxWidth, so both hold the parsed value afterwards.
-        this.maxWidth = Dimens.parseFloat(widthStr);
-        Dimens.parseFloat("0,0,0");
+        this.maxWidth = Dimens.parseColorString(widthStr);
+        Dimens.parseColorString("0,0,0");
         this.strokeWidth = this.maxWidth;
     }
 

@@ -81,7 +81,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.dranevik.data.paint.Color;
 import org.dranevik.mixingstation.R;
-import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutItem;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
 
 public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
 
@@ -974,7 +974,7 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
 
     @Override
     public final List createLayouts(ViewModelWrapper viewModel) {
-        LayoutItem layout = viewModel.createLayout(0);
+        CustomLayout layout = viewModel.createLayout(0);
         layout.settings.behavior = 1;
 
         return Collections.singletonList(layout);

@@ -408,26 +408,26 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		float color;
 		for (int i = 0; i < this.ticks.length; i++) {
 			color = this.ticks[i].option.selected ? this.colors.tickBright : this.colors.tickDark;
-			renderer.batch.color = color;
+			renderer.batch.colorBits = color;
 			renderer.drawRegion(Widget.solidPaint, this.tickX, this.ticks[i].position, this.tickWidth, Dimens.dp);
 		}
-		renderer.batch.color = this.colors.slot;
+		renderer.batch.colorBits = this.colors.slot;
 		renderer.drawRegion(Widget.solidPaint, this.fillRect.x, this.fillRect.y, this.fillRect.width, this.fillRect.height);
 		if (this.rangeBinding != null) {
-			renderer.batch.color = this.colors.minMaxBar;
+			renderer.batch.colorBits = this.colors.minMaxBar;
 			renderer.drawRegion(Widget.solidPaint, this.overlayRect.x, this.overlayRect.y, this.overlayRect.width, this.overlayRect.height);
 		}
 		if (this.dragging) {
-			renderer.batch.color = this.colors.touchOverlay;
+			renderer.batch.colorBits = this.colors.touchOverlay;
 			renderer.drawRegion(Widget.solidPaint, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
 		}
 		for (int i = 0; i < this.ticks.length; i++)
 			this.ticks[i].label.render(renderer, parentAlpha);
-		renderer.batch.color = Widget.scratchVector.shadowColor;
+		renderer.batch.colorBits = Widget.scratchVector.shadowColor;
 		renderer.drawRegion(this.knobShadowPaint, this.knobRect.x, this.knobRect.y, this.knobRect.width, this.knobRect.height);
-		renderer.batch.color = this.colors.knobColor;
+		renderer.batch.colorBits = this.colors.knobColor;
 		renderer.drawRegion(this.knobPaint, this.knobRect.x, this.knobRect.y, this.knobRect.width, this.knobRect.height);
-		renderer.batch.color = this.colors.knobLine;
+		renderer.batch.colorBits = this.colors.knobLine;
 		renderer.drawRegion(Widget.solidPaint, this.knobShadowRect.x, this.knobShadowRect.y, this.knobShadowRect.width, this.knobShadowRect.height);
 		// Reuses the knob line color set just above.
 		if (this.hasSource)

@@ -187,9 +187,9 @@ public final class ParamInfo extends Field2 {
         if (this.isPlain) {
             return concat;
         }
-        String described = ObjectFactory.newConcatBuilder(concat, " flags ").append(this.flagBits).append(", index: ").append(this.index).toString();
+        String described = ObjectFactory.builderOf(concat, " flags ").append(this.flagBits).append(", index: ").append(this.index).toString();
         if (this.maxLength > 0) {
-            return ObjectFactory.newConcatBuilder(described, " string max length: ").append(this.maxLength).toString();
+            return ObjectFactory.builderOf(described, " string max length: ").append(this.maxLength).toString();
         }
         ArrayList arrayList = this.enums;
         if (!arrayList.isEmpty()) {
@@ -199,13 +199,13 @@ public final class ParamInfo extends Field2 {
             while (i < size) {
                 Pair2 pair2 = (Pair2) arrayList.get(i);
                 i++;
-                enumText = ParamFactory.concat(ObjectFactory.newConcatBuilder(enumText, "\t").append((String) pair2.event).append(": "), (String) pair2.key, "\n");
+                enumText = ParamFactory.concat(ObjectFactory.builderOf(enumText, "\t").append((String) pair2.event).append(": "), (String) pair2.key, "\n");
             }
             return enumText;
         }
         if (this.isLog) {
-            return ObjectFactory.newConcatBuilder(described, ", min: ").append((int) this.minValue).append(", max: ").append((int) this.maxValue).toString();
+            return ObjectFactory.builderOf(described, ", min: ").append((int) this.minValue).append(", max: ").append((int) this.maxValue).toString();
         }
-        return ObjectFactory.newConcatBuilder(described, " isLog: false, min: ").append(this.minValue).append(", max: ").append(this.maxValue).append(", steps: ").append(this.steps).toString();
+        return ObjectFactory.builderOf(described, " isLog: false, min: ").append(this.minValue).append(", max: ").append(this.maxValue).append(", steps: ").append(this.steps).toString();
     }
 }

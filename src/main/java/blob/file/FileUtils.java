@@ -123,7 +123,7 @@ public final class FileUtils {
                     if (recursive) {
                         if (!dest.exists()) {
                             if (!dest.mkdir()) {
-                                DataFactory.throwIoError(
+                                DataFactory.throwIoException(
                                         dest.getAbsolutePath(),
                                         "Could not create folder ");
                                 return;
@@ -133,7 +133,7 @@ public final class FileUtils {
                         // A subdirectory still holding files the filter rejected cannot be deleted
                         // and reaches the error below.
                         if (!file.delete()) {
-                            DataFactory.throwIoError(
+                            DataFactory.throwIoException(
                                     file.getAbsolutePath(),
                                     "Could not delete ");
                             return;

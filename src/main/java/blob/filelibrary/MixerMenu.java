@@ -72,7 +72,7 @@ public class MixerMenu extends FileLibrary {
         addAutomix(mixer);
         // The Mixer and Tools groups are re-sorted after filling, so their display order does not
         // follow insertion order. The other groups keep insertion order.
-        Collections.sort(mixer.items, new ModelComparator(3));
+        Collections.sort(mixer.children, new ModelComparator(3));
         final MenuEntry utils = menu.addGroup(2, "Tools", null);
         utils.addItem("Dashboard", 46, 2, "buttons");
         utils.addItem("Gain Assist", 61, 2, "aux_in");
@@ -86,7 +86,7 @@ public class MixerMenu extends FileLibrary {
         utils.addItem("Mix copy/reset", 49, 2, "copy");
         utils.addItem("Clear Solo", 30, 2, "clear_solo");
         utils.addItem("SuperRack", 67, 2, "sr");
-        Collections.sort(utils.items, new ModelComparator(3));
+        Collections.sort(utils.children, new ModelComparator(3));
         final MenuEntry app = menu.addGroup(2, "App", null);
         // Throws NullPointerException before the App group gets any items if primaryCache is null.
         Objects.requireNonNull(AppConfigurator.primaryCache);

@@ -26,7 +26,7 @@ public final class AttackReleasePanel extends InsertEffect {
         // order 30.
         ValueHolder attackStartHolder = new ValueHolder(17);
         this.attackStart = attackStartHolder;
-        TreeNode attackStartNode = bindValue(ParamKeys.SourceKeys.SRC_GROUP.key, attackStartHolder);
+        TreeNode attackStartNode = bindValue(ParamKeys.SourceKeys.SRC_GROUP.name, attackStartHolder);
         attackStartNode.category = 17;
         attackStartNode.order = 30;
         Integer zero = 0;
@@ -37,7 +37,7 @@ public final class AttackReleasePanel extends InsertEffect {
         attackStartNode.setLocked();
         ValueHolder attackEndHolder = new ValueHolder(zero);
         this.attackEnd = attackEndHolder;
-        TreeNode attackEndNode = bindValue(ParamKeys.SourceKeys.SRC.key, attackEndHolder);
+        TreeNode attackEndNode = bindValue(ParamKeys.SourceKeys.SRC.name, attackEndHolder);
         attackEndNode.category = 17;
         attackEndNode.order = 30;
         attackEndNode.setVisible(false);
@@ -45,7 +45,7 @@ public final class AttackReleasePanel extends InsertEffect {
         attackEndNode.setLocked();
         ValueHolder releaseStartHolder = new ValueHolder(17);
         this.releaseStart = releaseStartHolder;
-        TreeNode releaseStartNode = bindValue(ParamKeys.SourceKeys.SRC_GROUP_R.key, releaseStartHolder);
+        TreeNode releaseStartNode = bindValue(ParamKeys.SourceKeys.SRC_GROUP_R.name, releaseStartHolder);
         releaseStartNode.category = 17;
         releaseStartNode.order = 30;
         releaseStartNode.clearFlags();
@@ -53,7 +53,7 @@ public final class AttackReleasePanel extends InsertEffect {
         releaseStartNode.setLocked();
         ValueHolder releaseEndHolder = new ValueHolder(zero);
         this.releaseEnd = releaseEndHolder;
-        TreeNode releaseEndNode = bindValue(ParamKeys.SourceKeys.SRC_R.key, releaseEndHolder);
+        TreeNode releaseEndNode = bindValue(ParamKeys.SourceKeys.SRC_R.name, releaseEndHolder);
         releaseEndNode.category = 17;
         releaseEndNode.order = 30;
         releaseEndNode.clearFlags();

@@ -1,6 +1,6 @@
 package blob.flow;
 
-import blob.channels.BufferOverflow;
+import blob.waiter.BufferOverflow;
 import blob.channels.ProducerScope;
 import blob.a3.Unit;
 import blob.coroutines.Continuation;

@@ -98,7 +98,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
         if (obj != Sentinels.NO_VALUE) {
             return (SegmentNode) obj;
         }
-        ThemeSupport.failWithMessage("Does not contain segment");
+        ThemeSupport.throwIllegalState("Does not contain segment");
         return null;
     }
 
@@ -277,7 +277,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
                                 }
                                 return result;
                             }
-                            ThemeSupport.failWithMessage("Already suspended");
+                            ThemeSupport.throwIllegalState("Already suspended");
                             return null;
                         }
                     } while (!updater.compareAndSet(dispatched, 0, 1));
@@ -492,11 +492,11 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
 
     public static String pad2(int i) {
         // Values from 10 up are printed as they are.
-        return i < 10 ? DataFactory.withPrefix(i, "0") : String.valueOf(i);
+        return i < 10 ? DataFactory.concatWithNumber(i, "0") : String.valueOf(i);
     }
 
     public static String pad3(int i) {
-        return i < 10 ? DataFactory.withPrefix(i, "00") : i < 100 ? DataFactory.withPrefix(i, "0") : String.valueOf(i);
+        return i < 10 ? DataFactory.concatWithNumber(i, "00") : i < 100 ? DataFactory.concatWithNumber(i, "0") : String.valueOf(i);
     }
 
     public static String formatShortNumber(float i) {

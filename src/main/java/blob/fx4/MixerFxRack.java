@@ -6,7 +6,7 @@ import blob.binding4.PropertyFactory;
 import blob.engine.MixerEngine;
 import blob.dispatch2.Registry;
 import blob.rack3.ChannelState;
-import blob.text.TextUtils;
+import blob.handlers.DataFactory;
 
 public class MixerFxRack extends blob.binding.EffectRack<blob.binding.EffectModule> {
 
@@ -35,7 +35,7 @@ public class MixerFxRack extends blob.binding.EffectRack<blob.binding.EffectModu
 		public EffectSlot(MixerFxRack parent, int i, MixerEngine engine) {
 			super(parent, i);
 			Registry s = engine.scheduler;
-			final String prefix = TextUtils.concatWithNumber(i, "f.");
+			final String prefix = DataFactory.concatWithNumber(i, "f.");
 			s.put(modSource = engine.dataSource.getOrCreate(0, prefix + ".fxtype"));
 			PropertyFactory[] preset = new PropertyFactory[7];
 			// j runs from 1 to 7: params3[0..5] are par1 to par6, and params3[6] is the bpm

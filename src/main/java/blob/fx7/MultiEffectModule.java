@@ -15,7 +15,7 @@ import blob.modfx.TapDelayPitchFx;
 import blob.modfx.TremoloStereoDelayFx;
 import blob.param4.ScaledParameter;
 import blob.binding7.Slot;
-import blob.text.TextUtil;
+import blob.text.Strings;
 
 /**
  * Builds six effects and binds each control to a pref scoped under this module's index. It then
@@ -28,7 +28,7 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     choices.getClass();
     // Every pref key below starts with this prefix, so each module index gets its own set of
     // stored values.
-    String prefix = TextUtil.appendSum(index, 1, new StringBuilder("FX "));
+    String prefix = Strings.appendSum(index, 1, new StringBuilder("FX "));
     Registry registry = module.registry;
     // The FX type pref steps by 1 over 0 to 1024. It is the only value modSource follows.
     Slot<Float> ft = module.prefs.scopedFloatPref(prefix + ".Editor.0.FX type", 0.0F, new SteppedCurve(0.0F, 1024.0F, 1.0F));
@@ -76,7 +76,7 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     Slot<Boolean> lk = module.prefs.booleanPref(delayKey + ".0.Param Link", false);
     // The link switch is bound under the shared ParamKeys.LINK key rather than a local name, and
     // defaults to off.
-    stereoDelay.bindValue(ParamKeys.LINK.key, lk).label = ("Link");
+    stereoDelay.bindValue(ParamKeys.LINK.name, lk).label = ("Link");
     slot = module.prefs.defaultFloatPref(delayKey + ".0.HpfL", lc);
     registry.put(slot);
     stereoDelay.bindValue("lc", slot);

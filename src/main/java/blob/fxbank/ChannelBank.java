@@ -10,7 +10,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.param2.EffectFactory;
-import blob.prefs.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.binding7.Slot;
 import blob.dungeon.state.DungeonState;
 import blob.property.StatusProperty;

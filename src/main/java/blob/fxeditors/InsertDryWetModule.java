@@ -77,7 +77,7 @@ public final class InsertDryWetModule extends BaseMenuPanel
 		row.add(dryLevel);
 		row.add(wetLevel);
 
-		ArrayList<Overlay> list = ObjectFactory.listOf(row);
+		ArrayList<Overlay> list = ObjectFactory.finishLayout(row);
 
 		float padding = Dimens.spacing;
 

@@ -76,7 +76,7 @@ extends blob.gesture.ClipGroup {
 				}
 				// finishChain gets the padding as both its first and last argument. It runs only
 				// after the content tree is complete, and only then is a attached to the root.
-				ObjectFactory.finishChain(b, a, b);
+				ObjectFactory.nestLayout(b, a, b);
 				direct.child = a;
 			}
 		}

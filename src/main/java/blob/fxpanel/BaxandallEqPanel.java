@@ -100,7 +100,7 @@ public final class BaxandallEqPanel extends ClipGroup
 				}
 
 				// The padded row is joined to the header pair before the pair is wrapped.
-				ObjectFactory.finishChain(b9, b1, b9);
+				ObjectFactory.nestLayout(b9, b1, b9);
 			}
 
 			b8.child = b1;

@@ -36,11 +36,11 @@ public final class BdxWingPanel extends ClipGroup
         addChild( wingFxBdx);
         ledLeft = new ImageActor( context);
         // Same color value as LEDs 13–20 of LedArrayPanel's top row and all of its bottom row.
-        ledLeft.color = -4.253659E37f;
+        ledLeft.alpha = -4.253659E37f;
         ledLeft.setImagePath( "led_base");
         addChild( ledLeft);
         ledRight = new ImageActor( context);
-        ledRight.color = -4.253659E37f;
+        ledRight.alpha = -4.253659E37f;
         ledRight.setImagePath( "led_base");
         addChild( ledRight);
         // A and B share scale 0.38 but sweep 75 and 178 degrees. C reuses B's angles at scale 0.5.

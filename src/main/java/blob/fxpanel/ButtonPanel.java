@@ -25,14 +25,14 @@ public final class ButtonPanel extends SwitchContainer {
     AbstractMixerScreen app = nav.app.screen;
 
     setOffChild(buttonFrame = new ViewBinding(nav));
-      buttonOnImage = new ImageActor(nav); buttonOnImage.setImage("wing_soul_btn_on");
+      buttonOnImage = new ImageActor(nav); buttonOnImage.setImagePath("wing_soul_btn_on");
       buttonFrame.addChild(buttonOnImage);
-      ledIndicator = new ImageActor(nav);  ledIndicator.color = leda; ledIndicator.setImage("led_base");
+      ledIndicator = new ImageActor(nav);  ledIndicator.alpha = leda; ledIndicator.setImagePath("led_base");
       buttonFrame.addChild(ledIndicator);
     setOnChild(offFrame = new ViewBinding(nav));
-      shadowImage = new ImageActor(nav); shadowImage.useExplicitBounds = true; shadowImage.setImage("wing_shadow_b"); shadowImage.rotation = 180;
+      shadowImage = new ImageActor(nav); shadowImage.useExplicitBounds = true; shadowImage.setImagePath("wing_shadow_b"); shadowImage.rotation = 180;
       offFrame.addChild(shadowImage);
-      buttonOffImage = new ImageActor(nav); buttonOffImage.setImage("wing_soul_btn_off");
+      buttonOffImage = new ImageActor(nav); buttonOffImage.setImagePath("wing_soul_btn_off");
       offFrame.addChild(buttonOffImage);
     TextLabel labelBrush = new TextLabel(nav, labelText);
     labelBrush.setColorInherit();

@@ -70,7 +70,7 @@ extends blob.gesture.ClipGroup {
 				}
 				// Same order as BassCompPanel: finishChain runs after the content tree is complete
 				// and before the pair is attached to the root.
-				ObjectFactory.finishChain(b, a, b);
+				ObjectFactory.nestLayout(b, a, b);
 				direct.child = a;
 			}
 		}

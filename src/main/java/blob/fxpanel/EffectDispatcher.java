@@ -53,7 +53,7 @@ import blob.text.ConciseSettings;
 import blob.validate.BooleanField;
 import blob.validate.MaxLengthValidator;
 import blob.validate.Validator;
-import blob.web.UrlCodec;
+import blob.network6.UrlEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -69,7 +69,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * differently per kind; the other methods ignore it.
  */
 public final class EffectDispatcher implements ItemFilter, Functions.Mapper, Consumers.TriConsumer, HasLabel,
-        Checks.Playable, SettingList.Filter, Router.Factory, Functions.Combiner, UrlCodec.Escaper, Provider,
+        Checks.Playable, SettingList.Filter, Router.Factory, Functions.Combiner, UrlEncoder.Escaper, Provider,
         NodeActions.NodeAction {
     public final int kind;
 

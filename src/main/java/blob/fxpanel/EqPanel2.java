@@ -126,7 +126,7 @@ public final class EqPanel2 extends ClipGroup
 		}
 
 		// The padded body goes to finishChain with the header pair, and only the pair is returned.
-		ObjectFactory.finishChain(b9, b1, b9);
+		ObjectFactory.nestLayout(b9, b1, b9);
 		return b1;
 	}
 }

@@ -32,7 +32,7 @@ public final class Even88Panel extends ClipGroup {
 
     // maxWidth caps the background at 1000 scaled units; as the anchor of root, it is what the
     // child fractions relate to.
-    backgroundImage = new ImageActor(nav); backgroundImage.setImage("wing_fx_even88c"); backgroundImage.maxWidth = 1000 * Dimens.scale;
+    backgroundImage = new ImageActor(nav); backgroundImage.setImagePath("wing_fx_even88c"); backgroundImage.maxWidth = 1000 * Dimens.scale;
     addChild(backgroundImage);
 
     selector1 = new Knob(nav, 2); addChild(selector1);

@@ -62,7 +62,7 @@ public final class EvenCompPanel extends ClipGroup
         addChild( evenSectionF);
         evenMeter = new NeedleMeter( context);
         // Color is given as a comma-separated string of three components.
-        evenMeter.color=Dimens.parseColor("255,255,255");
+        evenMeter.color=Dimens.parseColorString("255,255,255");
         evenMeter.setPivot( 0.5f, 1.0f);
         evenMeter.heightFactor = -0.256f;
         evenMeter.scale = 1.45f;

@@ -99,7 +99,7 @@ public final class Fc670Panel extends ClipGroup{
 		
 		
 		padding.child = expand;
-		ObjectFactory.finishChain(padding, pair, padding);
+		ObjectFactory.nestLayout(padding, pair, padding);
 		return pair;
 	}
 }

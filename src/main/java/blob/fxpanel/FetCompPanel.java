@@ -134,7 +134,7 @@ public final class FetCompPanel extends ClipGroup{
 		
 		
 		padding.child = expand;
-		ObjectFactory.finishChain(padding, pair, padding);
+		ObjectFactory.nestLayout(padding, pair, padding);
 		return pair;
 	}
 }

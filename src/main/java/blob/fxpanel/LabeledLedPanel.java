@@ -23,7 +23,7 @@ public final class LabeledLedPanel extends SwitchContainer {
 
     setOffChild(ledFrame = new ViewBinding(nav));
       // The LED color is fixed here, unlike LedPanel2, which takes its color from the caller.
-      ledImage = new ImageActor(nav); ledImage.color = -4.253659E37f; ledImage.setImage("led_base");
+      ledImage = new ImageActor(nav); ledImage.alpha = -4.253659E37f; ledImage.setImagePath("led_base");
       ledFrame.addChild(ledImage);
       ledTint = new BrushView(nav); ledTint.parse("0,0,0,90"); // nominally dark tint
       ledFrame.addChild(ledTint);

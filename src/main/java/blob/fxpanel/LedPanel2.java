@@ -20,7 +20,7 @@ public final class LedPanel2 extends SwitchContainer {
     AbstractMixerScreen app = nav.app.screen;
 
     setOffChild(ledFrame = new ViewBinding(nav));
-      ledImage = new ImageActor(nav); ledImage.color = ledColor; ledImage.setImage("led_base");
+      ledImage = new ImageActor(nav); ledImage.alpha = ledColor; ledImage.setImagePath("led_base");
       ledFrame.addChild(ledImage);
   }
 

@@ -19,7 +19,7 @@ public final class LedPanelDim extends SwitchContainer {
     AbstractMixerScreen app = nav.app.screen;
 
     setOffChild(ledFrame = new ViewBinding(nav));
-      ledImage = new ImageActor(nav); ledImage.useExplicitBounds = true; ledImage.color = -4.513965E37f; ledImage.setImage("led_base");
+      ledImage = new ImageActor(nav); ledImage.useExplicitBounds = true; ledImage.alpha = -4.513965E37f; ledImage.setImagePath("led_base");
       ledFrame.addChild(ledImage);
   }
 

@@ -77,7 +77,7 @@ public final class ModuleView extends ClipGroup {
                 // and zone table.
                 BlankPanel blankPanel = new BlankPanel(nav);
                 screen = nav.app.context;
-                blankPanel.color = Dimens.parseColor("0,0,0");
+                blankPanel.color = Dimens.parseColorString("0,0,0");
                 blankPanel.setPivot(0.5f, 1.0f);
                 blankPanel.heightFactor = -0.29f;
                 blankPanel.scale = 1.6f;

@@ -13,7 +13,7 @@ import blob.d5.SteppedSlider;
 import blob.codec.Codec;
 import blob.effect.EffectRegistry.EffectFactory;
 import blob.binding.Effect;
-import blob.entry.Entry;
+import blob.values.Group;
 import blob.eq3.EqSource;
 import blob.eq5.EqBandsPanelB;
 import blob.equalizer7.EqualizerModel;
@@ -26,6 +26,7 @@ import blob.labeling.Label;
 import blob.labels.DelegatingLayout;
 import blob.labels.ExtendedLabels;
 import blob.layout4.ExpandLayout;
+import blob.layout4.FlowLayout2;
 import blob.layout4.PaddingLayout;
 import blob.layout4.PairLayout;
 import blob.fxpanel3.BaseMenuPanel;
@@ -148,11 +149,11 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 		return byteStream.readByte();
 	}
 	
-	public static Entry addEntry(int id, ArrayList list)
+	public static Group addEntry(int id, ArrayList list)
 	{
 		// The entry is added before it is returned, so the caller fills an entry that is already
 		// in the list.
-		Entry entry = new Entry(id);
+		Group entry = new Group(id);
 		list.add(entry);
 		return entry;
 	}
@@ -177,7 +178,7 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 	/**
 	 * Finishes the layout, then returns a new empty list unrelated to it.
 	 */
-	public static ArrayList finishLayout(ExpandLayout layout)
+	public static ArrayList finishLayout(FlowLayout2 layout)
 	{
 		layout.asLayout();
 		return new ArrayList<>();

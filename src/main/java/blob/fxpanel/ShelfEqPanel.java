@@ -155,7 +155,7 @@ public final class ShelfEqPanel extends ClipGroup
 
 				// The padded body is joined to the header pair, and the pair then becomes the
 				// AlignLayout's child.
-				ObjectFactory.finishChain(b9, b1, b9);
+				ObjectFactory.nestLayout(b9, b1, b9);
 			}
 
 			b8.child = b1;

@@ -30,7 +30,7 @@ public final class SoulEqPanel extends ClipGroup {
 
     // maxWidth caps the background at 1000 scaled units; as the layout anchor, it is what the
     // child fractions relate to.
-    soulEqBackground = new ImageActor(nav); soulEqBackground.setImage("wing_fx_soul_eq"); soulEqBackground.maxWidth = 1000 * Dimens.scale;
+    soulEqBackground = new ImageActor(nav); soulEqBackground.setImagePath("wing_fx_soul_eq"); soulEqBackground.maxWidth = 1000 * Dimens.scale;
     addChild(soulEqBackground);
 
     soulSlider1 = new WingRotaryKnob(nav, -1); addChild(soulSlider1);

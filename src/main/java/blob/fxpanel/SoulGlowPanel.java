@@ -48,7 +48,7 @@ public final class SoulGlowPanel extends ClipGroup {
       this.knobFive = new Knob2(navigator, 128.0F, 285.0F);
       this.addChild(this.knobFive);
       this.faderStrip = new NeedleMeter(navigator);
-      this.faderStrip.color = Dimens.parseColor("255,255,255");
+      this.faderStrip.color = Dimens.parseColorString("255,255,255");
       this.faderStrip.setPivot(0.5F, 1.0F);
       this.faderStrip.heightFactor = -0.28F;
       this.faderStrip.scale = 1.8F;

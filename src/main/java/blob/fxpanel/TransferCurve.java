@@ -15,7 +15,7 @@ public final class TransferCurve extends NeedleMeter {
     super(nav);
     AbstractMixerScreen app = nav.app.screen;
 
-    needleColor = Dimens.parseColor("0,0,0");
+    needleColor = Dimens.parseColorString("0,0,0");
     setPivot(.5f, 1); pivotOffset = -0.19f; needleLength = 1.6f;
 
     // Участки шкалы и соответствующие им участки дуги.

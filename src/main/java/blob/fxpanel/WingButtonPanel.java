@@ -55,7 +55,7 @@ public final class WingButtonPanel extends SwitchContainer {
 		setOffChild(wingGroup);
 		
 		ledBase = new ImageActor(context);
-		ledBase.color = -4.28676E37f;
+		ledBase.alpha = -4.28676E37f;
 		ledBase.setImagePath("led_base");
 		wingGroup.addChild(ledBase);
 		
@@ -64,7 +64,7 @@ public final class WingButtonPanel extends SwitchContainer {
 		ledInset = 0.055f;
 		
 		wingBdxButton = new ImageActor(context);
-		wingBdxButton.color = -8.673864E37f;
+		wingBdxButton.alpha = -8.673864E37f;
 		wingBdxButton.setImagePath("wing_bdx_btn");
 		wingGroup.addChild(wingBdxButton);
 		

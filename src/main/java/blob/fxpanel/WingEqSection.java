@@ -117,7 +117,7 @@ public final class WingEqSection extends ClipGroup {
 
 		// pairLayout, with rcLabel first and compFc second, is the root handed back to
 		// updateLayout.
-		ObjectFactory.finishChain(paddingLayout, pairLayout, paddingLayout);
+		ObjectFactory.nestLayout(paddingLayout, pairLayout, paddingLayout);
 		return pairLayout;
 	}
 }

@@ -263,7 +263,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		// The single LEDs differ in color value. wingLedA's value appears nowhere else in this
 		// panel. wingLedB's matches wingLedArrayB and top-chain segments 0 to 11. wingLedC's
 		// matches wingLedArrayA, top-chain segments 12 to 18 and the whole lower chain.
-		wingLedA.color = -4.2866305E37f;
+		wingLedA.alpha = -4.2866305E37f;
 		wingLedA.setImagePath("led_base");
 		wingFxSlotA.addEntry(wingLedA);
 		
@@ -271,7 +271,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		addChild(wingFxSlotB);
 		
 		wingLedB = new ImageActor(context);
-		wingLedB.color = -4.28676E37f;
+		wingLedB.alpha = -4.28676E37f;
 		wingLedB.setImagePath("led_base");
 		wingFxSlotB.addEntry(wingLedB);
 		
@@ -279,7 +279,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		addChild(wingFxSlotC);
 		
 		wingLedC = new ImageActor(context);
-		wingLedC.color = -4.253659E37f;
+		wingLedC.alpha = -4.253659E37f;
 		wingLedC.setImagePath("led_base");
 		wingFxSlotC.addEntry(wingLedC);
 		
@@ -307,45 +307,45 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		chainLed0 = new ImageActor(context);
 		// Segments 0 to 11 take one color value and segments 12 to 18 another; 12 plus 7 gives the
 		// 19 fields.
-		chainLed0.color = -4.28676E37f;
+		chainLed0.alpha = -4.28676E37f;
 		chainLed1 = EffectDispatcher.createLed(chainLed0, "led_base", ledChainSlot, chainLed0, context);
-		chainLed1.color = -4.28676E37f;
+		chainLed1.alpha = -4.28676E37f;
 		chainLed2 = EffectDispatcher.createLed(chainLed1, "led_base", ledChainSlot, chainLed1, context);
-		chainLed2.color = -4.28676E37f;
+		chainLed2.alpha = -4.28676E37f;
 		chainLed3 = EffectDispatcher.createLed(chainLed2, "led_base", ledChainSlot, chainLed2, context);
-		chainLed3.color = -4.28676E37f;
+		chainLed3.alpha = -4.28676E37f;
 		chainLed4 = EffectDispatcher.createLed(chainLed3, "led_base", ledChainSlot, chainLed3, context);
-		chainLed4.color = -4.28676E37f;
+		chainLed4.alpha = -4.28676E37f;
 		chainLed5 = EffectDispatcher.createLed(chainLed4, "led_base", ledChainSlot, chainLed4, context);
-		chainLed5.color = -4.28676E37f;
+		chainLed5.alpha = -4.28676E37f;
 		chainLed6 = EffectDispatcher.createLed(chainLed5, "led_base", ledChainSlot, chainLed5, context);
-		chainLed6.color = -4.28676E37f;
+		chainLed6.alpha = -4.28676E37f;
 		chainLed7 = EffectDispatcher.createLed(chainLed6, "led_base", ledChainSlot, chainLed6, context);
-		chainLed7.color = -4.28676E37f;
+		chainLed7.alpha = -4.28676E37f;
 		chainLed8 = EffectDispatcher.createLed(chainLed7, "led_base", ledChainSlot, chainLed7, context);
-		chainLed8.color = -4.28676E37f;
+		chainLed8.alpha = -4.28676E37f;
 		chainLed9 = EffectDispatcher.createLed(chainLed8, "led_base", ledChainSlot, chainLed8, context);
-		chainLed9.color = -4.28676E37f;
+		chainLed9.alpha = -4.28676E37f;
 		chainLed10 = EffectDispatcher.createLed(chainLed9, "led_base", ledChainSlot, chainLed9, context);
-		chainLed10.color = -4.28676E37f;
+		chainLed10.alpha = -4.28676E37f;
 		chainLed11 = EffectDispatcher.createLed(chainLed10, "led_base", ledChainSlot, chainLed10, context);
-		chainLed11.color = -4.28676E37f;
+		chainLed11.alpha = -4.28676E37f;
 		chainLed12 = EffectDispatcher.createLed(chainLed11, "led_base", ledChainSlot, chainLed11, context);
 		// This is the first segment in the second color. Moving this boundary changes how many
 		// segments show each color.
-		chainLed12.color = -4.253659E37f;
+		chainLed12.alpha = -4.253659E37f;
 		chainLed13 = EffectDispatcher.createLed(chainLed12, "led_base", ledChainSlot, chainLed12, context);
-		chainLed13.color = -4.253659E37f;
+		chainLed13.alpha = -4.253659E37f;
 		chainLed14 = EffectDispatcher.createLed(chainLed13, "led_base", ledChainSlot, chainLed13, context);
-		chainLed14.color = -4.253659E37f;
+		chainLed14.alpha = -4.253659E37f;
 		chainLed15 = EffectDispatcher.createLed(chainLed14, "led_base", ledChainSlot, chainLed14, context);
-		chainLed15.color = -4.253659E37f;
+		chainLed15.alpha = -4.253659E37f;
 		chainLed16 = EffectDispatcher.createLed(chainLed15, "led_base", ledChainSlot, chainLed15, context);
-		chainLed16.color = -4.253659E37f;
+		chainLed16.alpha = -4.253659E37f;
 		chainLed17 = EffectDispatcher.createLed(chainLed16, "led_base", ledChainSlot, chainLed16, context);
-		chainLed17.color = -4.253659E37f;
+		chainLed17.alpha = -4.253659E37f;
 		chainLed18 = EffectDispatcher.createLed(chainLed17, "led_base", ledChainSlot, chainLed17, context);
-		chainLed18.color = -4.253659E37f;
+		chainLed18.alpha = -4.253659E37f;
 		// The last segment is finished by hand: its image is set, then it is added to the slot.
 		chainLed18.setImagePath("led_base");
 		ledChainSlot.addEntry(chainLed18);
@@ -358,29 +358,29 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		// The lower chain repeats the top chain's construction with twelve segments, all in one
 		// color value.
 		secondChainLed0 = new ImageActor(context);
-		secondChainLed0.color = -4.253659E37f;
+		secondChainLed0.alpha = -4.253659E37f;
 		secondChainLed1 = EffectDispatcher.createLed(secondChainLed0, "led_base", secondChainSlot, secondChainLed0, context);
-		secondChainLed1.color = -4.253659E37f;
+		secondChainLed1.alpha = -4.253659E37f;
 		secondChainLed2 = EffectDispatcher.createLed(secondChainLed1, "led_base", secondChainSlot, secondChainLed1, context);
-		secondChainLed2.color = -4.253659E37f;
+		secondChainLed2.alpha = -4.253659E37f;
 		secondChainLed3 = EffectDispatcher.createLed(secondChainLed2, "led_base", secondChainSlot, secondChainLed2, context);
-		secondChainLed3.color = -4.253659E37f;
+		secondChainLed3.alpha = -4.253659E37f;
 		secondChainLed4 = EffectDispatcher.createLed(secondChainLed3, "led_base", secondChainSlot, secondChainLed3, context);
-		secondChainLed4.color = -4.253659E37f;
+		secondChainLed4.alpha = -4.253659E37f;
 		secondChainLed5 = EffectDispatcher.createLed(secondChainLed4, "led_base", secondChainSlot, secondChainLed4, context);
-		secondChainLed5.color = -4.253659E37f;
+		secondChainLed5.alpha = -4.253659E37f;
 		secondChainLed6 = EffectDispatcher.createLed(secondChainLed5, "led_base", secondChainSlot, secondChainLed5, context);
-		secondChainLed6.color = -4.253659E37f;
+		secondChainLed6.alpha = -4.253659E37f;
 		secondChainLed7 = EffectDispatcher.createLed(secondChainLed6, "led_base", secondChainSlot, secondChainLed6, context);
-		secondChainLed7.color = -4.253659E37f;
+		secondChainLed7.alpha = -4.253659E37f;
 		secondChainLed8 = EffectDispatcher.createLed(secondChainLed7, "led_base", secondChainSlot, secondChainLed7, context);
-		secondChainLed8.color = -4.253659E37f;
+		secondChainLed8.alpha = -4.253659E37f;
 		secondChainLed9 = EffectDispatcher.createLed(secondChainLed8, "led_base", secondChainSlot, secondChainLed8, context);
-		secondChainLed9.color = -4.253659E37f;
+		secondChainLed9.alpha = -4.253659E37f;
 		secondChainLed10 = EffectDispatcher.createLed(secondChainLed9, "led_base", secondChainSlot, secondChainLed9, context);
-		secondChainLed10.color = -4.253659E37f;
+		secondChainLed10.alpha = -4.253659E37f;
 		secondChainLed11 = EffectDispatcher.createLed(secondChainLed10, "led_base", secondChainSlot, secondChainLed10, context);
-		secondChainLed11.color = -4.253659E37f;
+		secondChainLed11.alpha = -4.253659E37f;
 		secondChainLed11.setImagePath("led_base");
 		secondChainSlot.addEntry(secondChainLed11);
 	}

@@ -55,7 +55,7 @@ public final class WingFxBusSection extends ClipGroup {
 		this.addChild(ahKnob5);
 
 		ahLabel = new NeedleMeter(navigator);
-		ahLabel.color = Dimens.parseColor("200,200,200");
+		ahLabel.color = Dimens.parseColorString("200,200,200");
 		ahLabel.setPivot(0.5f, 1);
 		ahLabel.heightFactor = -0.35f;
 		ahLabel.scale = 1.6f;

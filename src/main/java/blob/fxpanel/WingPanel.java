@@ -68,7 +68,7 @@ public final class WingPanel extends ClipGroup{
 		addChild(pia2wSwitch);
 
 		transferCurve = new NeedleMeter(ui);
-		transferCurve.color = Dimens.parseColor("0,0,0");
+		transferCurve.color = Dimens.parseColorString("0,0,0");
 		transferCurve.setPivot(0.5f, 0.8f);
 		transferCurve.heightFactor = -0.2f;
 		transferCurve.scale = 1;

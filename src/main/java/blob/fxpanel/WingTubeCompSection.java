@@ -103,7 +103,7 @@ public final class WingTubeCompSection extends ClipGroup {
 		paddingLayout.child = expandLayout;
 
 		// pairLayout, with tubeLabel first and tubeComp second, is the root handed back.
-		ObjectFactory.finishChain(paddingLayout, pairLayout, paddingLayout);
+		ObjectFactory.nestLayout(paddingLayout, pairLayout, paddingLayout);
 
 		return pairLayout;
 	}

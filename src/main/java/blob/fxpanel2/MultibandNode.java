@@ -9,9 +9,9 @@ import blob.fader.Faders;
 import blob.group.NamedGroup;
 import blob.knob.Knob;
 import blob.label.HeaderLabel;
-import blob.layout.Box;
+import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
-import blob.layout.OverlayLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.ExpandLayout;
 import blob.layouts.LayoutHelpers;
 import blob.layouts.LayoutLists;
@@ -20,7 +20,7 @@ import blob.multibandfx.MultibandEffect;
 import blob.panel.EffectPanel;
 import blob.section.Section;
 import blob.state.EffectState;
-import blob.style.Metrics;
+import blob.f0.Dimens;
 import blob.tabs.FixedBox;
 import blob.tabs.Tab;
 import blob.tabs.TabBar;
@@ -120,43 +120,43 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
 
         float rackSpace = 3;
 
-        ExpandLayout layout = new ExpandLayout(rackSpace * Metrics.unit, 0);
+        ExpandLayout layout = new ExpandLayout(rackSpace * Dimens.unit, 0);
 
-        ColumnLayout leftSection = new ColumnLayout(5 * Metrics.unit, 0);
+        ColumnLayout leftSection = new ColumnLayout(5 * Dimens.unit, 0);
 
-        ExpandLayout vocalsColumn = new ExpandLayout(Metrics.unit, 0);
+        ExpandLayout vocalsColumn = new ExpandLayout(Dimens.unit, 0);
         vocalsColumn.add(lowBand);
         vocalsColumn.add(midLowBand);
         vocalsColumn.add(midHighBand);
         vocalsColumn.add(highBand);
         vocalsColumn.pack();
-        Box vocalsFooter = new Box(vocalsColumn);
+        PaddingLayout vocalsFooter = new PaddingLayout(vocalsColumn);
 
         vocalsFooter.pack();
-        OverlayLayout vocalsTitle = new OverlayLayout(vocalsFooter, lowOutput);
+        SplitLayout vocalsTitle = new SplitLayout(vocalsFooter, lowOutput);
         leftSection.add(vocalsTitle);
 
-        ExpandLayout instrumentColumn = new ExpandLayout(Metrics.unit, 0);
+        ExpandLayout instrumentColumn = new ExpandLayout(Dimens.unit, 0);
         instrumentColumn.add(lowGain);
         instrumentColumn.add(highGain);
         instrumentColumn.pack();
-        Box instrumentFooter = new Box(instrumentColumn);
+        PaddingLayout instrumentFooter = new PaddingLayout(instrumentColumn);
 
         instrumentFooter.pack();
-        OverlayLayout instrumentTitle = new OverlayLayout(instrumentFooter, highOutput);
+        SplitLayout instrumentTitle = new SplitLayout(instrumentFooter, highOutput);
         leftSection.add(instrumentTitle);
         leftSection.pack();
         layout.add(leftSection);
 
         FixedBox spacer = new FixedBox(context);
-        // Width grows with the group count, e.g. three groups reserve 3 * Metrics.gap.
-        spacer.setPosition(Metrics.gap * curves.size(), Metrics.rowHeight);
+        // Width grows with the group count, e.g. three groups reserve 3 * Dimens.gap.
+        spacer.setPosition(Dimens.gap * curves.size(), Dimens.rowHeight);
 
-        ColumnLayout crossoverGroup = new ColumnLayout(Metrics.unit, 0);
-        OverlayLayout bandSelector = new OverlayLayout(spacer, bandMixer);
+        ColumnLayout crossoverGroup = new ColumnLayout(Dimens.unit, 0);
+        SplitLayout bandSelector = new SplitLayout(spacer, bandMixer);
 
         crossoverGroup.add(bandSelector);
-        ColumnLayout bandGroup = new ColumnLayout(Metrics.unit, 0);
+        ColumnLayout bandGroup = new ColumnLayout(Dimens.unit, 0);
         bandGroup.add(lowGroup);
 
         bandGroup.add(highGroup);
@@ -165,33 +165,33 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         crossoverGroup.add(bandGroup);
         List<Drawable> crossOvers = LayoutLists.newEmptyList(crossoverGroup);
 
-        float inset = Metrics.unit;
+        float inset = Dimens.unit;
         ColumnLayout compositeColumn = LayoutHelpers.addAndWrap(crossOvers, crossoverGroup, 0, 0);
         compositeColumn.horizontalAlign = 2;
         compositeColumn.verticalAlign = 0;
 
         if (expertToggle != null) {
-            Box expertConfig = Faders.createFader(expertToggle, 0.0F);
+            PaddingLayout expertConfig = Faders.createFader(expertToggle, 0.0F);
             expertConfig.weight = 0.0F;
             expertConfig.pack();
             compositeColumn.add(expertConfig);
         }
 
         Drawable firstSection = crossOvers.get(0);
-        Box expandedFirstSection = new Box(firstSection);
+        PaddingLayout expandedFirstSection = new PaddingLayout(firstSection);
         expandedFirstSection.setInset(inset);
         expandedFirstSection.pack();
-        OverlayLayout mixTitle = new OverlayLayout(expandedFirstSection, mixOutput);
+        SplitLayout mixTitle = new SplitLayout(expandedFirstSection, mixOutput);
         compositeColumn.add(mixTitle);
         compositeColumn.pack();
         float measuredWidth = compositeColumn.measured.x;
         layout.add(compositeColumn);
         layout.pack();
 
-        Box layoutFooter = new Box(layout);
+        PaddingLayout layoutFooter = new PaddingLayout(layout);
 
         layoutFooter.pack();
-        return new OverlayLayout(layoutFooter, bypassOutput);
+        return new SplitLayout(layoutFooter, bypassOutput);
     }
 
     @Override
@@ -229,7 +229,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
 
         @Override
         public final Drawable createDrawable() {
-            ExpandLayout bandGroup = new ExpandLayout(Metrics.unit, 0);
+            ExpandLayout bandGroup = new ExpandLayout(Dimens.unit, 0);
             for (Knob band : bands)
                 bandGroup.add(band);
             bandGroup.pack();

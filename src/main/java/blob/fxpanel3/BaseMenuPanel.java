@@ -60,7 +60,7 @@ public abstract class BaseMenuPanel extends SimpleActorGroup {
     /**
      * Subclasses must implement to add their custom controls
      */
-    public abstract void populate(Effect e, ChannelState p, int processorIndex, MixerBase<?> model);
+    public abstract void populate(Effect<?> e, ChannelState p, int processorIndex, MixerBase<?> model);
 
     /**
      * Perform actual layout: input strip / controls / output strip

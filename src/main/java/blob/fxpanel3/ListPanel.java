@@ -315,7 +315,7 @@ public class ListPanel extends BaseMenuPanel {
 	        ArrayList data = new ArrayList();
 	        float sp = Dimens.baseSpacing;
 
-	         ColumnLayout contents = DataFactory.addAndWrap(data, cols, 0, 0.0f);
+	         ColumnLayout contents = blob.netheader.MultiFactory.addAndCreateEntry(data, cols, 0, 0.0f);
 	         Vec2 b = contents.size;
 	         contents.alignment = 2;
 	         contents.fill = 0;

@@ -23,7 +23,7 @@ import blob.model.Node2;
 import blob.notify.MixService;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.surface.MixerActionHandler;
 import blob.ui3.Widget;
 import blob.fxpanel3.BaseMenuPanel;

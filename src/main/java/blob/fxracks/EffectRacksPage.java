@@ -14,7 +14,7 @@ import blob.tabs.TabSpec;
 import blob.devson.DevsonObject;
 import blob.presets4.FxPresetPage;
 import blob.presets4.FxPresetPage.FxPreset;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
 import blob.listeners.IntListener;

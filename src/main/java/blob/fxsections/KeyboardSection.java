@@ -83,9 +83,9 @@ public final class KeyboardSection extends BaseMenuPanel
 
 		// The key column is wrapped into a new list. Element 0 of that list is padded and split
 		// with pitchBinder, so the list must not be empty.
-		ArrayList keyItems = ConsoleSettingsFactory.newEmptyList(keySettingsColumn);
+		ArrayList keyItems = blob.fxpanel.ObjectFactory.finishLayout(keySettingsColumn);
 		float spacing = Dimens.padding;
-		ColumnLayout keySettings = DataFactory.addAndWrap(keyItems, keySettingsColumn, 0, 0.0F);
+		ColumnLayout keySettings = blob.netheader.MultiFactory.addAndCreateEntry(keyItems, keySettingsColumn, 0, 0.0F);
 		keySettings.alignment = 2;
 		keySettings.fill = 0;
 
@@ -114,7 +114,7 @@ public final class KeyboardSection extends BaseMenuPanel
 		sendColumn.asLayout();
 		root.addChild(sendColumn);
 
-		ArrayList mainItems = ObjectFactory.finishToNewList(root);
+		ArrayList mainItems = ObjectFactory.finishLayout(root);
 		float spacing1 = Dimens.padding;
 		ColumnLayout main = MultiFactory.addAndCreateEntry(mainItems, root, 0, 0.0F);
 		main.alignment = 2;

@@ -69,7 +69,7 @@ public final class MonoPolySection extends BaseMenuPanel
 
 		// As in the other sections, element 0 of the returned list is padded and split with
 		// binder, so the list must not be empty.
-		ArrayList items = ObjectFactory.finishToNewList(root);
+		ArrayList items = ObjectFactory.finishLayout(root);
 		float spacing = Dimens.padding;
 		ColumnLayout ms = MultiFactory.addAndCreateEntry(items, root, 0, 0.0F);
 		ms.alignment = 2;

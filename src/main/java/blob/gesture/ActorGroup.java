@@ -47,6 +47,16 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
         return false;
     }
 
+    /**
+     * Releases the group by releasing each child, so bindings deep in the tree are let go too.
+     */
+    @Override
+    public void getRoot() {
+        for (int i = 0; i < this.children.size(); i++) {
+            ((Widget) this.children.get(i)).getRoot();
+        }
+    }
+
     @Override
     public final boolean isContainer() {
         return true;
@@ -167,7 +177,7 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
         this.drawable = null;
     }
 
-    public final LayoutFactory createLayout() {
+    public final LayoutFactory createLayoutFactory() {
         return new LayoutFactory(this.boundsWidth, this.boundsHeight);
     }
 

@@ -122,12 +122,12 @@ public final class UndoHistory {
 
         Vec2 trgBounds = this.target;
 
-        if (SerialHelper.nearlyEqual(trgBounds.x, comX.x)
-            && SerialHelper.nearlyEqual(trgBounds.y, comX.y)) {
+        if (SerialHelper.approxEquals(trgBounds.x, comX.x)
+            && SerialHelper.approxEquals(trgBounds.y, comX.y)) {
           trgBounds = this.origin;
 
-          if (SerialHelper.nearlyEqual(trgBounds.x, oBounds.x)
-              && SerialHelper.nearlyEqual(trgBounds.y, oBounds.y)) {
+          if (SerialHelper.approxEquals(trgBounds.x, oBounds.x)
+              && SerialHelper.approxEquals(trgBounds.y, oBounds.y)) {
             comX.set(this.after);
             oBounds.set(this.before);
             break;

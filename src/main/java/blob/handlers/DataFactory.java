@@ -193,8 +193,8 @@ public final class DataFactory implements SourceBuilder.IndexMapper, MeterManage
      * Keeps, in the mixer's order, only the options whose selected flag is false.
      */
     public static ArrayList listVisibleItems(Mixer mixer) {
-        ArrayList<blob.mixer.Option> arrayList = new ArrayList<blob.mixer.Option>();
-        for (blob.mixer.Option option : mixer.getOptions()) {
+        ArrayList<blob.mixers.Option> arrayList = new ArrayList<blob.mixers.Option>();
+        for (blob.mixers.Option option : mixer.getOptions()) {
             if (option.selected) continue;
             arrayList.add(option);
         }
@@ -205,7 +205,7 @@ public final class DataFactory implements SourceBuilder.IndexMapper, MeterManage
      * Returns the label of the first option with a matching value, or null when none matches.
      */
     public static String findItemNameById(Mixer mixer, int n) {
-        for (blob.mixer.Option option : mixer.getOptions()) {
+        for (blob.mixers.Option option : mixer.getOptions()) {
             if (option.value != n) continue;
             return option.label;
         }

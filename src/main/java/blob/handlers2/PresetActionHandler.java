@@ -47,7 +47,7 @@ import blob.layers.LayersOverviewPage;
 import blob.packet4.Packet;
 import blob.showfile.Header;
 import blob.showfile.PacketWriter;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;
 import blob.presets11.PresetLoadException;

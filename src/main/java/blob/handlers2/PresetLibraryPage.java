@@ -14,7 +14,7 @@ import blob.lists.ItemSink;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
 import blob.mixsession.MixerBase;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.popup.ChoicePopup;
 import blob.presets7.IdFilter;
 import blob.presets7.PresetEntry;

@@ -5,20 +5,19 @@ import blob.notify.MixService;
 import blob.crash2.CrashHandler;
 import blob.xa0.EventPoster;
 import blob.file.VersionInfo;
-import blob.font.FontDescriptor;
+import blob.lang.LocalizedName;
 import blob.gainmix.ViewModelWrapper;
 import blob.geom.IntPoint;
 import blob.launcher.AppController;
 import blob.launcher.DeviceIdentity;
 import blob.notify.MixService;
-import blob.layout.TextLayout;
+import blob.render2.BatchRenderer;
 import blob.license4.LicenseData;
 import blob.base.Lifecycle;
 import blob.failure.NamedItem;
 import blob.orientation.AbstractScreen;
 import blob.presetgrid.TaskRunner;
 import blob.mixer28.AbstractMixerScreen;
-import blob.settings.Settings;
 import blob.events.StackManager;
 import blob.events.StageView;
 import blob.events.Tagged;
@@ -108,26 +107,26 @@ implements Lifecycle
 			sh.session = new StageView(meterView, sh);
 			System.nanoTime();
 
-			final Settings settings = meterView.settings;
-			final String fontId = settings.display.fontId;
+			final MixService settings = meterView.config;
+			final String fontId = settings.globalSettings.fontId;
 
 			// the configured font is searched among the first four, else the first one is used
-			final FontDescriptor[] fonts = FontConfig.fonts();
-			FontDescriptor font = null;
-			// FontConfig.fonts() must return at least four entries, or this loop throws.
+			final LocalizedName[] fonts = FontConfig.defaultFonts();
+			LocalizedName font = null;
+			// FontConfig.defaultFonts() must return at least four entries, or this loop throws.
 			for (int index = 0; index < 4; index++)
 			{
-				if (fonts[index].id.equals(fontId))
+				if (fonts[index].key.equals(fontId))
 				{
 					font = fonts[index];
 					break;
 				}
 			}
 			if (font == null)
-				font = FontConfig.fonts()[0];
+				font = FontConfig.defaultFonts()[0];
 
-			final TextureManager textures = sh.session.sceneState = new TextureManager(settings.assets, font);
-			sh.session.textLayout = new TextLayout(textures);
+			final TextureManager textures = sh.session.sceneState = new TextureManager(settings.tempFiles, font);
+			sh.session.renderBatch = new BatchRenderer(textures);
 			System.nanoTime();
 			sh.session.rebuildMapView();
 
@@ -188,10 +187,10 @@ implements Lifecycle
 
 		this.telemetry.trackError(versionRaw, "android", email, hwid);
 		final TelemetryEvent event = new TelemetryEvent("app", "created");
-		event.addData("uid", email);
-		event.addData("hwid", hwid);
-		event.addData("version", versionRaw);
-		event.addData("platform", "android");
+		event.put("uid", email);
+		event.put("hwid", hwid);
+		event.put("version", versionRaw);
+		event.put("platform", "android");
 		this.telemetry.track(event);
 	}
 
@@ -267,15 +266,15 @@ implements Lifecycle
 		// The request is tracked before the lock is taken. The resize event is tracked only once
 		// the lock is held.
 		final TelemetryEvent request = new TelemetryEvent("app", "resizeReq");
-		request.addData("width", String.valueOf(width));
-		request.addData("height", String.valueOf(height));
+		request.put("width", String.valueOf(width));
+		request.put("height", String.valueOf(height));
 		this.telemetry.track(request);
 
 		{try (AutoCloseable authLock = this.config.lock.acquire(4100L))
 		{
 			final TelemetryEvent resized = new TelemetryEvent("app", "resize");
-			resized.addData("width", String.valueOf(width));
-			resized.addData("height", String.valueOf(height));
+			resized.put("width", String.valueOf(width));
+			resized.put("height", String.valueOf(height));
 			this.telemetry.track(resized);
 			
 			this.renderer.resize(width, height);

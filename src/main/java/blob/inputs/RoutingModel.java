@@ -1,6 +1,6 @@
 package blob.inputs;
 
-import blob.binding.Binding;
+import blob.binding6.Binding;
 import blob.binding6.BindingTable;
 import blob.mixer20.Bus;
 import blob.d5.Holder;

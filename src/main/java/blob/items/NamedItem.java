@@ -32,7 +32,6 @@ public final class NamedItem implements Comparable, Named {
         return 0;
     }
 
-    @Override
     public final String getDisplayName() {
         return displayName;
     }

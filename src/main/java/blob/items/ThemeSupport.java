@@ -147,12 +147,12 @@ public final class ThemeSupport implements Mappers.Mapper, ArrayCreators.Creator
 
     public static Color copyColor(Object value) {
         Color color = (Color) value;
-        // Null colors stay null. Only value is copied into the new Color.
+        // Null colors stay null. Only abgrValue is copied into the new Color.
         if(color == null) {
             return null;
         }
         Color copy = new Color();
-        copy.value = color.value;
+        copy.abgrValue = color.abgrValue;
         return copy;
     }
 

@@ -367,7 +367,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
             }
         } catch (NullPointerException | DevsonException e) {
             e.printStackTrace();
-            DataFactory.throwIoError(e.getMessage(), "Could not load s ettings: ");
+            DataFactory.throwIoException(e.getMessage(), "Could not load s ettings: ");
         }
     }
 
@@ -463,7 +463,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         // and the return is only reached if it does not.
         if (!file.exists()) {
             if (!file.createNewFile()) {
-                DataFactory.throwIoError(file.getName(), "Could not create file: ");
+                DataFactory.throwIoException(file.getName(), "Could not create file: ");
                 return;
             }
         }

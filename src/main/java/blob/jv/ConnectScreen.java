@@ -572,7 +572,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                 ArrayList<Overlay> l = new ArrayList<>();
                 float padding = Dimens.innerPadding;
 
-                ColumnLayout column2 = DataFactory.addAndWrap(l, column, 0, 0.0f);
+                ColumnLayout column2 = blob.netheader.MultiFactory.addAndCreateEntry(l, column, 0, 0.0f);
 
                 column2.sizeMode = 2;
                 column2.alignMode = 0;
@@ -599,7 +599,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                 ArrayList<Overlay> l2 = new ArrayList<>();
                 float padding2 = Dimens.innerPadding;
 
-                ColumnLayout column3 = DataFactory.addAndWrap(l2, column, 0, 0.0f);
+                ColumnLayout column3 = blob.netheader.MultiFactory.addAndCreateEntry(l2, column, 0, 0.0f);
 
                 column3.sizeMode = 2;
                 column3.alignMode = 0;
@@ -626,7 +626,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                 ArrayList<Overlay> l3 = new ArrayList<>();
                 float padding3 = Dimens.innerPadding;
 
-                ColumnLayout column4 = DataFactory.addAndWrap(l3, column, 0, 0.0f);
+                ColumnLayout column4 = blob.netheader.MultiFactory.addAndCreateEntry(l3, column, 0, 0.0f);
 
                 column4.sizeMode = 2;
                 column4.alignMode = 0;

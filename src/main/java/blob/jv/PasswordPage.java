@@ -22,7 +22,7 @@ import blob.connection2.SessionState;
 import blob.connection2.StateInfo;
 import blob.connection2.StateMachine;
 import blob.gesture.SimpleActorGroup;
-import blob.s60.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.listeners.IntListener;

@@ -4,7 +4,7 @@ import blob.uihints.AndroidMeterView;
 import blob.textlabel.TextLabel;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
-import blob.s60.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 
 /**

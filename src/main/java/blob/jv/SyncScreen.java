@@ -146,7 +146,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
                         {
                             ColumnLayout cl = lay;
                             ArrayList<Overlay> list = ss;
-                            ColumnLayout l = DataFactory.addAndWrap(list, cl, 0, 0.0f);
+                            ColumnLayout l = blob.netheader.MultiFactory.addAndCreateEntry(list, cl, 0, 0.0f);
                             l.sizeMode = 2;
                             l.alignMode = 0;
 

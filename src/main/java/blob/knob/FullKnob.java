@@ -64,7 +64,7 @@ public class FullKnob extends KnobBase<KnobWidget> {
 		}
 		labelSource.addItem("Input", 1, 0, "text_input");
 		labelSource.addItem("Reset", 0, 0, "undo");
-		labelSource.addItem("Fine", 3, 0, null).toggle = sharedFlag;
+		labelSource.addItem("Fine", 3, 0, null).binding = sharedFlag;
 	}
 
 	@Override

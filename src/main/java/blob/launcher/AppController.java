@@ -32,7 +32,7 @@ import blob.store.DefaultStoreFactory;
 import blob.store.PurchaseListener;
 import blob.store.Store;
 import blob.store.StoreFactory;
-import blob.text.StringCipher;
+import blob.common2.CommonUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,7 +98,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
         // platformContext must be built first because the LicenseManager takes it; both are
         // recreated on every pause().
         this.platformContext = new DeviceIdentity(applicationContext);
-        engine2 = new LicenseManager(launcher.getFilesDir().getAbsolutePath(), new UsbNetUtils(), platformContext, StringCipher.decode(-24,  ("kgvgle-qryrgml-ylbpmgb")), context.factory.config);
+        engine2 = new LicenseManager(launcher.getFilesDir().getAbsolutePath(), new UsbNetUtils(), platformContext, CommonUtil.caesarShift(-24,  ("kgvgle-qryrgml-ylbpmgb")), context.config.eventHub);
 
         // Falls back to an empty processor factory only when none is set yet.
         if(engine == null)
@@ -260,7 +260,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
                 Uri uri = data.getData();
                 if(uri == null) return;
 
-                ActivityNavigator fragment = context.navigation.current();
+                ActivityNavigator fragment = context.renderer.loader;
 
                 String filePath = null;
                 try {
@@ -274,7 +274,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
                 if(filePath == null) {
                     try {
                         InputStream is = c.getContentResolver().openInputStream(uri);
-                        new SettingsImporter(fragment, context.factory).unpackStream(is, null);
+                        new SettingsImporter(fragment, context.config).unpackStream(is, null);
                     } catch (FileNotFoundException e) {
                         MessageDialog.showError(fragment, "Import failed", "Could not find file at " + uri).removeFromParent();
                     } catch (SecurityException e) {
@@ -284,17 +284,17 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
                     try {
                         File file = new File(filePath);
 
-                        if (!file.getName().endsWith(SettingsImporter.archiveExtension)) {
+                        if (!file.getName().endsWith(SettingsImporter.filenameZipped1Ext)) {
                             MessageDialog.showError(fragment, "Import failed", "Invalid file type, must be msz").removeFromParent();
                         } else {
                             InputStream is = new FileInputStream(file);
-                            new SettingsImporter(fragment, context.factory).unpackStream(is, null);
+                            new SettingsImporter(fragment, context.config).unpackStream(is, null);
                         }
                     } catch (FileNotFoundException e) {
                         // the resolved path is not readable, fall back to the content resolver
                         try {
                             InputStream is = c.getContentResolver().openInputStream(uri);
-                            new SettingsImporter(fragment, context.factory).unpackStream(is, null);
+                            new SettingsImporter(fragment, context.config).unpackStream(is, null);
                         } catch (FileNotFoundException e2) {
                             MessageDialog.showError(fragment, "Import failed", "Import uri not found: " + uri).removeFromParent();
                         }
@@ -312,8 +312,8 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
                     // openInputStream may return null, in which case nothing is imported.
                     if(imageStream != null) {
                         try {
-                            ActivityNavigator holder = context.navigation.current();
-                            new SettingsImporter(holder, context.factory).importImage(imageStream, filename);
+                            ActivityNavigator holder = context.renderer.loader;
+                            new SettingsImporter(holder, context.config).importImage(imageStream, filename);
                         } finally {
                             imageStream.close();
                         }

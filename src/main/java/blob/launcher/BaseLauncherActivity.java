@@ -49,7 +49,6 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.dialog.DialogFactory;
 import blob.eq.EqSettingsStore;
-import blob.errors.ErrorReporter;
 import blob.forward.ConnectionForwarder;
 import blob.egl.NoOpEglSpec;
 import blob.insets.KeyboardPopup;
@@ -73,7 +72,7 @@ import blob.notify.BaseService;
 import blob.net3.NoOpSocketConfigurer;
 import blob.spec.JobSpec;
 import blob.storage.StorageManager;
-import blob.stream.BufferedOutput;
+import blob.queue.RingBufferStream;
 import blob.queue.TeeOutputStream;
 import blob.support.LibraryLoader;
 import blob.support.NativesLoader;
@@ -152,7 +151,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
                 state.putObject(eqState, "as");
                 return state;
             } catch (DevsonException e) {
-                ErrorReporter.report(e);
+                CrashHandler.reportCaught(e);
                 return null;
             }
         }
@@ -240,7 +239,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
         // CommonUtil.config rather than applied inline.
         int appMode = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 5;
 
-        CommonUtil.config.post(new OrientationTask(appMode, 0, this));
+        CommonUtil.config.postToHandler(new OrientationTask(appMode, 0, this));
     }
 
     @Override
@@ -309,7 +308,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
         CrashReporter cr = new CrashReporter(launcher, new ConfiguredReporter(appCtx), new MainThreadReporter());
 
         // Mirror stderr into the crash reporter's buffer
-        cr.stderrBuffer = new BufferedOutput();
+        cr.stderrBuffer = new RingBufferStream();
         // The original System.err is captured here, before setErr replaces it. Output therefore
         // keeps reaching the old stream as well as the buffer.
         OutputStream[] streams = {cr.stderrBuffer, System.err};
@@ -381,7 +380,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
             // An IllegalStateException while scheduling is reported, and startup continues without
             // the upload.
             try {
-                Context appContext = cr.appContext;
+                Context appContext = cr.context;
                 WorkScheduler manager = WorkScheduler.getInstance(appContext);
 
                 List requests = ListUtils.listOf(request);
@@ -409,8 +408,8 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
             PendingFile pendingFile = new PendingFile(cr, appRoot);
 
-            if (!pendingFile.started) {
-                pendingFile.started = true;
+            if (!pendingFile.ready) {
+                pendingFile.ready = true;
                 new Thread(new TaskThreadRunner(6, pendingFile)).start();
             }
 

@@ -56,7 +56,7 @@ public final class DeviceIdentity implements Tagged {
         if (str2 != null) {
             return str + " " + str2;
         }
-        return ObjectFactory.newConcatBuilder(str, " ").append(Build.MODEL).toString();
+        return ObjectFactory.builderOf(str, " ").append(Build.MODEL).toString();
     }
 
     // Throws a checked exception without declaring it.

@@ -63,7 +63,7 @@ public final class LayerPolygonSpriteBatch {
             this.drawing = true;
             return;
         }
-        ThemeSupport.failWithMessage("LayerPolygonSpriteBatch.end must be called before begin.");
+        ThemeSupport.throwIllegalState("LayerPolygonSpriteBatch.end must be called before begin.");
     }
 
     /**
@@ -73,7 +73,7 @@ public final class LayerPolygonSpriteBatch {
      */
     public final void drawMesh(PolygonRegion data, Router router, float offsetX, float offsetY) {
         if (!this.drawing) {
-            ThemeSupport.failWithMessage("Begin must be called before draw");
+            ThemeSupport.throwIllegalState("Begin must be called before draw");
             return;
         }
         short[] indices;
@@ -113,7 +113,7 @@ public final class LayerPolygonSpriteBatch {
      */
     public final void drawMeshRotated(PolygonRegion data, Router router, float originX, float originY, float rotation) {
         if (!this.drawing) {
-            ThemeSupport.failWithMessage("Begin must be called before draw");
+            ThemeSupport.throwIllegalState("Begin must be called before draw");
             return;
         }
         short[] indices;
@@ -161,7 +161,7 @@ public final class LayerPolygonSpriteBatch {
      */
     public final void drawRegion(TextureRegion region, Router router, float x, float y, float width, float height) {
         if (!this.drawing) {
-            ThemeSupport.failWithMessage("Begin must be called before draw");
+            ThemeSupport.throwIllegalState("Begin must be called before draw");
         } else {
             LayerPolygonSpriteBatch other;
             if ((other = this.resolveBatch(region.texture, router)) != null) {
@@ -204,7 +204,7 @@ public final class LayerPolygonSpriteBatch {
      */
     public final void drawRegionRotated(TextureRegion region, Router router, float x, float y, float originX, float originY, float width, float height, float rotation) {
         if (!this.drawing) {
-            ThemeSupport.failWithMessage("Begin must be called before draw");
+            ThemeSupport.throwIllegalState("Begin must be called before draw");
             return;
         }
         LayerPolygonSpriteBatch other;
@@ -273,7 +273,7 @@ public final class LayerPolygonSpriteBatch {
      */
     public final void drawTexture(Renderable texture, Router router, float x, float y, float width, float height) {
         if (!this.drawing) {
-            ThemeSupport.failWithMessage("Begin must be called before draw");
+            ThemeSupport.throwIllegalState("Begin must be called before draw");
         } else {
             LayerPolygonSpriteBatch other;
             if ((other = this.resolveBatch(texture, router)) != null) {
@@ -307,7 +307,7 @@ public final class LayerPolygonSpriteBatch {
      */
     public final void drawVertices(Renderable texture, Router router, float[] spriteVertices, int offset, int count) {
         if (!this.drawing) {
-            ThemeSupport.failWithMessage("Begin must be called before draw");
+            ThemeSupport.throwIllegalState("Begin must be called before draw");
         } else {
             LayerPolygonSpriteBatch other;
             if ((other = this.resolveBatch(texture, router)) != null) {

@@ -1,18 +1,68 @@
 package blob.layer;
 
 import blob.binding7.Slot;
+import blob.css.Stylesheet;
+import blob.dial.LabeledKnob;
 import blob.dynamics2.ParamKeys;
+import blob.layout.TabContainer;
 import blob.model.ContainerNode;
+import blob.module.SettingFilter;
+import blob.param.curve.TextLabel;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
+import blob.pref.ValueHolder;
+import blob.presets11.ParameterRestorer;
+import blob.screen.ActivityNavigator;
+import blob.stages.GenericProcessor;
+import blob.tree.TreeNode;
+import blob.util2.Supplier;
 
 import java.io.IOException;
 
 /**
  * Shared helpers: log lines, joining of key paths and names, the slot bindings that bands and
  * tools hand to their data model, and the float preference built from a parameter's default.
+ * An instance is one of a few small functions, chosen by kind: 7 builds the "Config" preset
+ * stage of a channel, 8 a tab page, 9 tells a missing slot (true for null), 17 the knob shown
+ * for a theme rule, 23 a link filter that keeps every setting.
  */
-public class Log2 {
+public class Log2 implements Supplier.Mapper, Supplier.Combiner, SettingFilter {
+    public final int kind;
+
+    public Log2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object get(Object value) {
+        switch (kind) {
+            case 7:
+                return new GenericProcessor((ParameterRestorer) value, "config", "cfg");
+            case 8:
+                return new TabContainer.TabPageImpl((ActivityNavigator) value);
+            case 9:
+                return value == null;
+            default:
+                throw new IllegalStateException("No mapping of kind " + kind);
+        }
+    }
+
+    @Override
+    public boolean accept(String name, TreeNode info) {
+        return true;
+    }
+
+    /**
+     * Kind 17: a knob styled by the rule, at the middle of a 0..1 range.
+     */
+    @Override
+    public Object combine(Object navigator, Object rule) {
+        LabeledKnob knob = new LabeledKnob((ActivityNavigator) navigator);
+        knob.stateStyle = (Stylesheet.Rule) rule;
+        knob.refreshVisuals();
+        knob.bindModel(ValueHolder.createNumeric(0.5F, new TextLabel(0.0F, 1.0F, 0.1F, "Value")));
+        return knob;
+    }
 
     public static void log(String message) {
         System.out.println(message);
@@ -71,10 +121,11 @@ public class Log2 {
     }
 
     /**
-     * A float preference whose fallback is the parameter's default value.
+     * A float preference whose fallback is the parameter's default value (getDefaultValue gives
+     * it as a position in the range).
      */
     public static Slot<Float> defaultFloatPref(PrefFactory factory, String key, Parameter2 param) {
-        return factory.scopedFloatPref(key, param.getDefaultValue(), param);
+        return factory.scopedFloatPref(key, param.denormalize(param.getDefaultValue()), param);
     }
 
     public static Slot<Float> createFloatPref(PrefFactory factory, String key, Parameter2 param) {

@@ -99,7 +99,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         // Passing this page as the event makes onValueChanged skip the reset prompt while loading
         // the stored count.
         this.channelsPerLayer.update(this.appSettings.getChannelsPerLayer(), this, this.channelsPerLayer);
-        editor.channelsPanel.countSelector.setOptions(this.channelsPerLayer, LayerManager.getChannelCountOptions());
+        editor.channelsPanel.countSelector.setOptions(this.channelsPerLayer, LayerManager.createChannelCountOptions());
 
         this.navigator.setContent(this.overviewPanel);
     }
@@ -158,7 +158,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         } else {
             LayerManager layerModel = this.layerModel;
             // Fixed counts are capped at 40 and have no lower bound here.
-            layerModel.reset(Math.min(40, ((AppSettings) layerModel.settings).getChannelsPerLayer()));
+            layerModel.reset(Math.min(40, ((AppSettings) layerModel.settings).getDefaultChannelsPerLayer()));
         }
 
         this.dispose();

@@ -108,7 +108,7 @@ public final class SendStripPanel extends SimpleActorGroup {
 		group1.asLayout();
 		container.add(group1);
 
-		ArrayList items = ObjectFactory.finishToNewList(container);
+		ArrayList items = ObjectFactory.finishLayout(container);
 
 		float p = Dimens.spacing;
 

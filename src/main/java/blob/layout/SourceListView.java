@@ -9,7 +9,7 @@ import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.slider.view.ModeSlider;
 import blob.mixer15.SendTrack;
-import blob.visibility.VisibilityListener;
+import blob.gesture.StateListener;
 
 public final class SourceListView extends DelegatingWidget<ModeSlider> implements Binder2
 {
@@ -21,7 +21,7 @@ public final class SourceListView extends DelegatingWidget<ModeSlider> implement
 	public boolean dirty;
 	public Disposable disposable;
 
-	public VisibilityListener listener;
+	public StateListener listener;
 
 	public SourceListView(ActivityNavigator context)
 	{

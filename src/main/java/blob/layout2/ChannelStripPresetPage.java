@@ -7,7 +7,7 @@ import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripsConfig;
 import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
 import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
-import org.dranevik.mixingstation.gdx.app.customization.layout.ChannelStripPresets;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
 
 import blob.action.RowActionDispatcher;
 import blob.listing.IndexedCallback;
@@ -241,12 +241,12 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
                 // The name is built from the count before insertion, e.g. 3 presets gives
                 // "Custom-3".
                 p.name = "Custom-" + ctx.presetStore.presets.size();
-                ChannelStripPresets store = ctx.presetStore;
+                CustomLayoutManager store = ctx.presetStore;
                 // One uuid keys both store maps and becomes the strip's selected preset.
                 // stripSettings must have been set by refreshPresets.
                 String newUuid = p.uuid = IdGenerator.newUuid();
                 store.presets.put(newUuid, p);
-                store.items.put(p.uuid, new ChannelStripItems(p.settings, store.itemRegistry));
+                store.channelStripItems.put(p.uuid, new ChannelStripItems(p.settings, store.context));
                 stripSettings.putString("chStripSetting", p.uuid);
 
                 ChannelStripPresetScreen screen = (ChannelStripPresetScreen) n.app.getComponent(74);

@@ -498,7 +498,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         }
 
         float handleColor = (dragMode == MODE_TRANSFORM_SIZE) ? resizeHandleColor : moveHandleColor;
-        renderer.batch.color = handleColor;
+        renderer.batch.colorBits = handleColor;
         drawBorder(renderer, boundsX, boundsY, boundsWidth, boundsHeight, Dimens.unit);
         // Corner handles appear only in move mode on unlocked items.
         if (dragMode == MODE_MOVE && !sizeConstraints.locked) {

@@ -3,7 +3,7 @@ package blob.layout2;
 import blob.rows.ActionGroupPage;
 import blob.remote2.ActionHandler;
 import blob.remote2.ListenerAdapter;
-import blob.binding.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.observable.ObservableList;
 import blob.notify.MixService;
@@ -28,7 +28,7 @@ import blob.table.SelectableTable;
 import blob.table.TableListener;
 import blob.themeeditor.LayoutThemeEditor;
 import blob.util.Ids;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;

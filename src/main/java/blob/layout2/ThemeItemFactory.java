@@ -3,7 +3,7 @@ package blob.layout2;
 import blob.binding7.Slot;
 import blob.listing.Item;
 import blob.items.ItemAdapter;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutTheme;
 

@@ -291,12 +291,12 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     public final void draw(BatchRenderer batchRenderer, float f) {
         // Black fills the whole bounds. The palette colour then fills the grid area at the current
         // offset and zoom, underneath the children.
-        float packColor = Dimens.packColor(0, 0, 0);
-        batchRenderer.batch.color = packColor;
+        float packColor = Dimens.packRgbToFloat(0, 0, 0);
+        batchRenderer.batch.colorBits = packColor;
         batchRenderer.drawRegion(Widget.fillPaint, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
         Palette palette = Widget.palette;
-        float packColor2 = Dimens.packColor((int) (palette.red * 255.0f), (int) (palette.green * 255.0f), (int) (palette.blue * 255.0f));
-        batchRenderer.batch.color = packColor2;
+        float packColor2 = Dimens.packRgbToFloat((int) (palette.red * 255.0f), (int) (palette.green * 255.0f), (int) (palette.blue * 255.0f));
+        batchRenderer.batch.colorBits = packColor2;
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
         Vec2 offset = zoomPane.getOffset();
         Paint fillPaint = Widget.fillPaint;

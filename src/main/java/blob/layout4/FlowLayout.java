@@ -25,7 +25,7 @@ public final class FlowLayout extends LayoutBox {
         wrapMode=1;
         minLength=0.0f;
         itemSpacing=0.0f;
-        lineSpacing=Dimens.defaultSpacing;
+        lineSpacing=Dimens.spacing;
         shrinkMode=0;
         preferredSize.x=-1.0f;
         axis=oriented;
@@ -153,7 +153,7 @@ public final class FlowLayout extends LayoutBox {
             // The free width is spread evenly. For example, 300 total, 240 used and 4 items with
             // extra 0 give 20. The result is never below 0, and is capped by defaultSpacing when
             // wrapMode is 0.
-            return Math.min(wrapMode==0?Dimens.defaultSpacing:totalWidth,Math.max(0.0f,(totalWidth-width)/(itemCount-1+extra)));
+            return Math.min(wrapMode==0?Dimens.spacing:totalWidth,Math.max(0.0f,(totalWidth-width)/(itemCount-1+extra)));
         }
     }
 }

@@ -10,7 +10,7 @@ public final class PairLayout extends LayoutBox {
     @FlowLayout2.Alignment
     public final int alignMode=2;
     public Overlay right;
-    public final float hgap=Dimens.defaultSpacing;
+    public final float hgap=Dimens.spacing;
     public Overlay leading;
 
     public PairLayout(Overlay leftActions, Overlay first, Overlay second) {

@@ -26,7 +26,7 @@ import blob.prefs.LabelRow;
 import blob.prefs.PanelLayout;
 import blob.presetedit.NameChangingListener;
 import blob.channelactions.PresetValueSource;
-import blob.screens.Config2;
+import blob.config.Config2;
 import blob.channelstrip2.ChannelStripView;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
 import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
-import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutManager;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
 
 /**
  * Edits a preset in place. On close, its settings revert to the snapshot taken at open, except the
@@ -119,7 +119,7 @@ public final class ChannelStripPresetScreen extends Config2 {
     }
   }
 
-  public static void showDeleteConfirm(ActivityNavigator navigator, ChannelStripPreset p, LayoutManager list,
+  public static void showDeleteConfirm(ActivityNavigator navigator, ChannelStripPreset p, CustomLayoutManager list,
       IntListener r) {
     MessageDialog md = new MessageDialog(navigator, "Delete preset " + p.name + "?");
     md.setOkButton("Yes", new PresetRemovalListener(list, p, r));

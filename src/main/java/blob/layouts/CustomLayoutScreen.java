@@ -10,7 +10,7 @@ import blob.input.InputDialog;
 import blob.customization.LayoutPanel;
 import blob.menu3.MenuEntry;
 import blob.mixer28.AbstractMixerScreen;
-import blob.screens.Config2;
+import blob.config.Config2;
 import blob.ui3.Widget;
 
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;

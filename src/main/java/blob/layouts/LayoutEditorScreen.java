@@ -43,7 +43,7 @@ import blob.batchedit.DependencyRepository;
 import blob.f0.Dimens;
 import blob.layer.Log2;
 import blob.util2.StringUtils;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 
 import com.badlogic.gdx.Input.Keys;
@@ -105,7 +105,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
     @Override
     public final void onEnter() {
         layoutContext = session.layouts;
-        layout = layoutContext.find(layoutId);
+        layout = layoutContext.findLayoutByName(layoutId);
 
         // An unknown id ends the screen at once, before any editor is built.
         if (layout == null) {
@@ -223,7 +223,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
                 return item;
             }
         });
-        menu.add("Preview", 5, 0, null).toggleValue = undoEnabled;
+        menu.add("Preview", 5, 0, null).binding = undoEnabled;
         menu.add("Undo", 4, 0, "undo");
         menu.add("Settings", 100, 0, "gear");
     }
@@ -279,7 +279,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
     public final void setOrientation(OrientedLayout o) {
         orientation = o;
 
-        String t = layout.getTitle();
+        String t = layout.getName();
         if (layout.settings.orientationMode != 0) {
             if (layout.portrait == o) {
                 t = Log2.concat(t, ",portrait");

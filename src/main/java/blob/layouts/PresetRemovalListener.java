@@ -3,15 +3,15 @@ package blob.layouts;
 import blob.listeners.IntListener;
 
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
-import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutManager;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
 
 public final class PresetRemovalListener implements IntListener {
 
-  public final LayoutManager list;
+  public final CustomLayoutManager list;
   public final ChannelStripPreset preset;
   public final IntListener callback;
 
-  public PresetRemovalListener(LayoutManager list, ChannelStripPreset preset, IntListener r) {
+  public PresetRemovalListener(CustomLayoutManager list, ChannelStripPreset preset, IntListener r) {
     this.list = list;
     this.preset = preset;
     this.callback = r;

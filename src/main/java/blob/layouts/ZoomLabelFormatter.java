@@ -13,6 +13,6 @@ public final class ZoomLabelFormatter extends ForwardingSource {
     @Override
     public final Object convert(Object value) {
         // The scale is truncated to a whole percent: 1.25 becomes 125.
-        return ConsoleSettingsFactory.build(new StringBuilder("Zoom\n"), (int) ((Float) value * 100.0F), "%");
+        return ConsoleSettingsFactory.appendAndBuild(new StringBuilder("Zoom\n"), (int) ((Float) value * 100.0F), "%");
     }
 }

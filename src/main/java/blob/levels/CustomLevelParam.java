@@ -1,6 +1,6 @@
 package blob.levels;
 
-public final class CustomLevelParam extends LevelParam {
+public final class CustomLevelParam extends DecibelRange {
     /**
      * All bounds, step, precision and label come from the caller.
      */

@@ -7,7 +7,7 @@ import blob.param4.ParamOption;
  * Level parameter whose variant 0 maps dB to a 0..1 fader position in four linear pieces. Variant
  * 1 uses LevelParam unchanged.
  */
-public final class DbLevelParam extends LevelParam {
+public final class DbLevelParam extends DecibelRange {
     // 0 uses the piecewise decibel fader scale, 1 defers to the plain range
     public final int variant;
     public static ParamOption[] paramList;

@@ -1,6 +1,7 @@
 package blob.levels;
 
 import blob.devson.ValueCodec;
+import blob.param4.ParamOption;
 import blob.param4.Parameter2;
 import blob.format.SerialHelper;
 
@@ -35,6 +36,10 @@ public class DecibelRange extends Parameter2 {
 	 */
 	@Override public float getDefaultValue() { return shape; }
 	@Override public String formatValue(float v) { return formatNumber(v) + " dB"; }
+	/** The value as a decibel number without the unit. */
+	public String formatDb(float v) { return formatNumber(v); }
+	/** The preset positions offered for this range. */
+	public ParamOption[] getPresets() { return buildSteps(); }
 
 	public DecibelRange(float min, float max, float step, int decimals, String unit) {
 		this(min, max, step, 0.5f, decimals, unit);

@@ -1,6 +1,6 @@
 package blob.levels;
 
-public final class MeterLevelParam extends LevelParam {
+public final class MeterLevelParam extends DecibelRange {
     /**
      * Fixed range of -72 to 18 with step 0.1 and precision 1.
      */

@@ -28,7 +28,7 @@ import blob.platform.Platform;
 import blob.range.Range;
 import blob.recall.RecallError;
 import blob.recall.RecallQueue;
-import blob.rf.RfDevice;
+import blob.rf.WirelessChannelState;
 import blob.wireless.RfDevicePath;
 import blob.selection.SelectionView;
 import blob.selector.ValueSelector;
@@ -105,7 +105,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 Channel channel = (Channel) target;
-                RfDevice device = (RfDevice) argument;
+                WirelessChannelState device = (WirelessChannelState) argument;
                 RfDevicePath path = new RfDevicePath(device);
                 // The old path is kept so the host can swap it for the new one.
                 RfDevicePath previous = channel.rfDevicePath;

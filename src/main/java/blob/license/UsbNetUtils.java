@@ -375,7 +375,7 @@ public class UsbNetUtils implements FrameHandler, ViewFactory, JsonFormatter, La
             if (read >= 0) {
                 offset += read;
             } else {
-                ThemeSupport.failWithMessage(DataFactory.concatWithNumber(len, "Not enough bytes to read: "));
+                ThemeSupport.throwIllegalState(DataFactory.concatWithNumber(len, "Not enough bytes to read: "));
                 return null;
             }
         }

@@ -18,7 +18,7 @@ public final class LicenseRequestWriter extends SceneStore {
         {
             reqFile = new File(requestDir, TextUtils.concat(new StringBuilder("license_activation_"), data.feature, ".req"));
             if (reqFile.exists() && !reqFile.delete()) {
-                DataFactory.throwIoError(reqFile.getAbsolutePath().replace('\\', '/'), "Could not delete old request file: ");
+                DataFactory.throwIoException(reqFile.getAbsolutePath().replace('\\', '/'), "Could not delete old request file: ");
                 return null;
             }
         }

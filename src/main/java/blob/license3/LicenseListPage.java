@@ -24,14 +24,14 @@ import blob.f0.Dimens;
 import blob.mixers.Mixer;
 import blob.mixer28.AbstractMixerScreen;
 import blob.overlay.Overlay;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
 import blob.handlers2.PresetActionHandler;
 import blob.runnables.IndexedRunnable;
 import blob.scenes.EventCallback;
 import blob.screen.ActivityNavigator;
-import blob.text.TextUtil;
+import blob.text.Strings;
 import blob.textlabel.LabelContainer;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
@@ -130,13 +130,13 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
                 ArrayList list = FeatureCatalog.findMatching(deviceDescription);
                 String str = "";
                 if (productDescription.license != null) {
-                    str = "" + TextUtil.concat(new StringBuilder("Assigned to "), productDescription.license.assignee, "\n");
+                    str = "" + Strings.concat(new StringBuilder("Assigned to "), productDescription.license.assignee, "\n");
                 }
                 // Status 2 leaves out the price lines and offers only Close instead of Purchase.
                 if (productDescription.status != 2) {
                     // For example, price "4.99" and period "month" give "Price: 4.99 for month\n";
                     // with no period, only the price is shown.
-                    str = TextUtil.concat(ObjectFactory.newConcatBuilder(str, "Price: "), productDescription.period != null ? ObjectFactory.newConcatBuilder(productDescription.price, " for ").append(productDescription.period).toString() : productDescription.price, "\n");
+                    str = Strings.concat(ObjectFactory.builderOf(str, "Price: "), productDescription.period != null ? ObjectFactory.builderOf(productDescription.price, " for ").append(productDescription.period).toString() : productDescription.price, "\n");
                     if (productDescription.isSubscription()) {
                         str = EqDefaults.builderOf(str).append(LicensesPanel.describeFilter(0)).append("\n").toString();
                     } else {
@@ -150,7 +150,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
                         Mixer mixModel = (Mixer) list.get(0);
                         String concat = str.concat("This license unlocks: \n");
                         for (String optionName : mixModel.getOptionNames()) {
-                            concat = ObjectFactory.newConcatBuilder(concat, "- ").append(mixModel.getSeries().label).append(" ").append(optionName).append("\n").toString();
+                            concat = ObjectFactory.builderOf(concat, "- ").append(mixModel.getSeries().label).append(" ").append(optionName).append("\n").toString();
                         }
                         str = Log2.join(concat, "\n");
                     } else {
@@ -165,7 +165,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
                     }
                 } else {
                     // No matching mixer, so the item's own description is shown instead.
-                    str = TextUtil.concat(EqDefaults.builderOf(str), productDescription.description, "\n");
+                    str = Strings.concat(EqDefaults.builderOf(str), productDescription.description, "\n");
                 }
                 LegalDialog dialog = new LegalDialog(navigator, str);
                 dialog.setTitle("Feature " + productDescription.name);
@@ -186,7 +186,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
             }
             refreshLicenses();
         } else if (i == 2 && productDescription.license != null) {
-            String concat3 = TextUtil.concat(new StringBuilder("Remove license "), productDescription.name, " from this device?");
+            String concat3 = Strings.concat(new StringBuilder("Remove license "), productDescription.name, " from this device?");
             if (productDescription.isSubscription()) {
                 // Removing locally leaves the subscription running, so the user is told.
                 concat3 = concat3.concat("\nThis will not cancel the subscription.");

@@ -69,7 +69,7 @@ public final class LicenseRefreshTask implements Runnable {
                 } else {
                     String baseDesc = product.description;
                     if (product.scope != null) {
-                        description = ObjectFactory.newConcatBuilder(baseDesc, " for ").append(product.scope).toString();
+                        description = ObjectFactory.builderOf(baseDesc, " for ").append(product.scope).toString();
                     } else {
                         description = baseDesc;
                     }

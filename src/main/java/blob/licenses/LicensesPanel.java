@@ -278,8 +278,8 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
 
             content.add(footer);
 
-            ArrayList chain = blob.handlers.ConsoleSettingsFactory.newEmptyList(content);
-            ColumnLayout column = blob.handlers.DataFactory.addAndWrap(chain, content, 0, 0.0F);
+            ArrayList chain = blob.handlers.blob.fxpanel.ObjectFactory.finishLayout(content);
+            ColumnLayout column = blob.netheader.MultiFactory.addAndCreateEntry(chain, content, 0, 0.0F);
             column.direction = 2;
             column.alignment = 0;
 

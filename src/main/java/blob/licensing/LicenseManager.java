@@ -275,7 +275,7 @@ public final class LicenseManager {
             }
         } else {
             // Returns null if this call does not throw.
-            DataFactory.throwIoError(dir.getAbsolutePath(), "Could not create license dir: ");
+            DataFactory.throwIoException(dir.getAbsolutePath(), "Could not create license dir: ");
         }
         return null;
     }

@@ -34,9 +34,9 @@ public final class ColorPalette extends ItemGroup {
       for(int i = 0; i < colors.length; ++i) {
          HsvColor candidateHsv = HsvColor.fromColor(colors[i]);
          Color candidate = colors[i];
-         double redDelta = Math.pow(candidate.getRed() - color.getRed(), 2.0);
-         double partial = Math.pow(candidate.getGreen() - color.getGreen(), 2.0) + redDelta;
-         double rgbDistance = Math.sqrt(Math.pow(candidate.getBlue() - color.getBlue(), 2.0) + partial);
+         double redDelta = Math.pow(candidate.red() - color.red(), 2.0);
+         double partial = Math.pow(candidate.green() - color.green(), 2.0) + redDelta;
+         double rgbDistance = Math.sqrt(Math.pow(candidate.blue() - color.blue(), 2.0) + partial);
          double hueDelta = Math.abs(hsv.hue - candidateHsv.hue);
          double score = rgbDistance * 0.0005000000237487257
                + (Math.abs(hsv.saturation - candidateHsv.saturation) * 0.20000000298023224 + hueDelta * 0.800000011920929);

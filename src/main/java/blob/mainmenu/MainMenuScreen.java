@@ -33,7 +33,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.mixer28.MixerHistoryRecorder;
 import blob.netheader.AppConfigurator;
 import blob.notify.MixService;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.uihints.AndroidMeterView;
 import blob.popup.BackupContext;
 import blob.popup.BackupExporter;
@@ -232,8 +232,8 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         this.controller.setSubtitle("Mixing Station");
         this.controller.setTitle(null);
         MixService mixService = this.mixService;
-        EventBus bus = mixService.bus;
-        bus.scheduler.schedule(new BoundTask(3, bus, this));
+        EventBus bus = mixService.eventHub;
+        bus.scheduler.post(new BoundTask(3, bus, this));
         // The EULA prompt is posted to the main thread without waiting for it, so the list refresh
         // and autostart below still run.
         if (!mixService.globalSettings.eulaAccepted) {
@@ -258,9 +258,9 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
     @Override
     public final void onHide() {
         MixService mixService = this.mixService;
-        EventBus bus = mixService.bus;
-        bus.scheduler.schedule(new Task(1, bus, this));
-        mixService.events.subscribe(new ScreenEventListener(2, this));
+        EventBus bus = mixService.eventHub;
+        bus.scheduler.post(new Task(1, bus, this));
+        mixService.eventHub.subscribeAll(new ScreenEventListener(2, this));
     }
 
     @Override

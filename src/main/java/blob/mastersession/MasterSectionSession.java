@@ -263,13 +263,13 @@ public final class MasterSectionSession extends MixerBase
 	public final MeteringSettings createMeteringSettings()
 	{
 		DefaultMeteringSettings meters = new DefaultMeteringSettings(model);
-		meters.add(MeteringSettings.Entry.create(1, 0));
+		meters.registerTapGroup(MeteringSettings.TapGroup.create(1, 0));
 
-		meters.add(MeteringSettings.Entry.create(2, 0));
+		meters.registerTapGroup(MeteringSettings.TapGroup.create(2, 0));
 
-		meters.add(MeteringSettings.Entry.create(3, 0));
+		meters.registerTapGroup(MeteringSettings.TapGroup.create(3, 0));
 
-		meters.add(MeteringSettings.Entry.create(4, 1));
+		meters.registerTapGroup(MeteringSettings.TapGroup.create(4, 1));
 
 		return meters;
 	}

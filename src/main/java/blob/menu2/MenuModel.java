@@ -13,7 +13,7 @@ public interface MenuModel {
 
     blob.storage.StorageProvider getDisplayInfo();
 
-    blob.collections.ObservableList<? extends blob.menu2.MenuItem> getItemList();
+    blob.observable.ObservableList<? extends blob.menu2.MenuItem> getItemList();
 
     blob.binding7.Slot<Integer> current();
 

@@ -238,7 +238,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
                 this.alpha = d.white;
             }
             else {
-                this.alpha = Dimens.parseFloat(d.buffer.findRule("label error").block.getColor("color"));
+                this.alpha = Dimens.colorToFloat(d.buffer.findRule("label error").block.getColor("color"));
                 CommonUtil.store.register(this);
             }
         }

@@ -28,7 +28,7 @@ public final class DropdownWidget extends PopupMenu {
     public DropdownWidget(ActivityNavigator frame, MenuEntry entry, MenuCallback callback) {
         super(frame);
         this.header2 = new VerticalScrollPane(this.context);
-        this.setTitle(entry.caption);
+        this.setTitle(entry.label);
         this.menuGroup = new MenuGroup(frame, entry, new ActionHandler(5, this, callback));
 
         for (Widget widget : this.menuGroup.singles) {
@@ -94,7 +94,7 @@ public final class DropdownWidget extends PopupMenu {
                     StyledWidget button = new StyledWidget(frame, option);
                     button.itemIndex = i;
                     button.listener = selectionHandler;
-                    Slot<Boolean> state = option.state;
+                    Slot<Boolean> state = option.binding;
                     if (state != null) {
                         button.setMode(3);
                         button.bindState(state);
@@ -153,7 +153,7 @@ public final class DropdownWidget extends PopupMenu {
 
         public SubMenuGroup(ActivityNavigator frame, MenuEntry menuEntry, SelectionHandler selectionHandler) {
             super(frame);
-            String title = menuEntry.caption;
+            String title = menuEntry.label;
             ArrayList<MenuEntry> children = menuEntry.children;
             this.titleLabel = new TextLabel(frame, title, 1, 2);
             this.titleLabel.setFontSize(TextureManager.smallFontSize);
@@ -214,7 +214,7 @@ public final class DropdownWidget extends PopupMenu {
                 DropdownWidget menu = new DropdownWidget(this.frame, entry, this.callback);
                 menu.appear();
             } else {
-                this.callback.onMenuSelect(entry.id, null);
+                this.callback.onAction(entry.id, null);
             }
 
         }

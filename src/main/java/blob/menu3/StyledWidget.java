@@ -6,7 +6,7 @@ import blob.toggle.ThemedToggle;
 
 public final class StyledWidget extends ThemedToggle {
     public StyledWidget(ActivityNavigator frame, MenuEntry menuEntry) {
-        super(frame, menuEntry.name, menuEntry.caption);
+        super(frame, menuEntry.key, menuEntry.label);
         this.position.x = Dimens.UNIT_WIDTH * 1.35F;
     }
 }

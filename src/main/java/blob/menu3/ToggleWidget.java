@@ -38,12 +38,12 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
         this.onLabel = Widget.scratchVector.stylesheet.getStyleRule(stateName.concat(" enabled"));
         this.selectedIndex = menuEntry.id;
         this.config = menuEntry;
-        this.knob = new ImageActor(frame, menuEntry.name);
+        this.knob = new ImageActor(frame, menuEntry.key);
         this.knob.setScale(0.8F);
         String labelText;
         // the caption is shown when there is no visible image, or when the entry asks for it
         if (!this.knob.visible || menuEntry.captionVisible) {
-            labelText = menuEntry.caption;
+            labelText = menuEntry.label;
             if (labelText != null) {
                 this.caption = new TextLabel(frame, labelText, 0, 3);
             } else {
@@ -58,7 +58,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
 
         this.position.x = Dimens.UNIT_WIDTH * 0.77F;
 
-        Slot<Boolean> state = menuEntry.state;
+        Slot<Boolean> state = menuEntry.binding;
         if (state != null) {
             stateSource = state;
             this.stateSource.subscribe(this);
@@ -166,7 +166,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
             Slot<Boolean> action = this.stateSource;
             action.set(!action.get(), this);
         } else if (this.stateListener != null) {
-            this.stateListener.onMenuSelect(destValue, this);
+            this.stateListener.onAction(destValue, this);
         }
 
     }

@@ -142,7 +142,7 @@ public final class KeyValueMessage
 					break;
 				}
 				default: {
-					EqDefaults.fail( DataFactory.concat( type, "Unknown type " ) );
+					EqDefaults.fail( DataFactory.concatWithNumber( type, "Unknown type " ) );
 					break;
 				}
 			}

@@ -1,7 +1,7 @@
 package blob.messages2;
 
 import blob.shared.MessageBlock;
-import blob.text.TextUtil;
+import blob.util2.StringUtils;
 import blob.binary.BinaryBuffer;
 
 import java.io.UnsupportedEncodingException;
@@ -42,7 +42,7 @@ public final class NameMessage extends MessageBlock{
 		byte[] o = b.readBytes(size);
 		// Drops the 2 terminator bytes; fewer than 2 bytes gives an empty string.
 		String s = new String(o, 0, Math.max(0, o.length - 2),StandardCharsets.UTF_16BE);
-		name = TextUtil.cutAtNul(s);
+		name = StringUtils.cutAtNul(s);
 		items.clear();
 		final int count = b.readUShort();
 		for(int zz=0;zz<count;zz++){

@@ -4,7 +4,7 @@ import blob.format.SerialHelper;
 import blob.screen.ActivityNavigator;
 import blob.param.curve.CurveOptions;
 import blob.render2.BatchRenderer;
-import blob.source.ChannelSend;
+import blob.send.ChannelSend;
 import blob.style.StylesheetLookup;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;

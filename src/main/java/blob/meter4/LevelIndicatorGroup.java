@@ -5,7 +5,7 @@ import blob.annotation.RuntimeMethodTag;
 import blob.layout4.LayoutBox;
 import blob.screen.ActivityNavigator;
 import blob.render2.BatchRenderer;
-import blob.source.ChannelSend;
+import blob.send.ChannelSend;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;

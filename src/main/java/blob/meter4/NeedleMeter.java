@@ -6,7 +6,7 @@ import blob.screen.ActivityNavigator;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.render2.BatchRenderer;
-import blob.source.ChannelSend;
+import blob.send.ChannelSend;
 import blob.ui3.Widget;
 
 public class NeedleMeter extends Widget
@@ -50,7 +50,7 @@ public class NeedleMeter extends Widget
     public NeedleMeter(ActivityNavigator context)
     {
         super(context);
-        color = Dimens.colorOf(0, 0, 0, 255);
+        color = Dimens.packArgbToFloat(0, 0, 0, 255);
     }
 
 

@@ -2,7 +2,7 @@ package blob.meter4;
 
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.source.ChannelSend;
+import blob.send.ChannelSend;
 
 import org.dranevik.mixingstation.core.settings.global.AppSettings;
 

@@ -27,7 +27,7 @@ import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.module.ProcessorModule;
 import blob.scroll.VerticalScrollPane;
 import blob.send.ChannelSend;

@@ -12,7 +12,7 @@ import blob.layout4.ColumnLayout;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.rackview.RackPanel;
 import blob.rackview.RackPanelList;
 import blob.rackview.SlotButtonsPanel;

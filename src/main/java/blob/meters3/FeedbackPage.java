@@ -16,7 +16,7 @@ import blob.meter2.SensitivityScale;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.d5.Holder;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.panel2.ChannelStripPanel;
 import blob.param4.Parameter2;
 import blob.popup.ActionDispatcher;

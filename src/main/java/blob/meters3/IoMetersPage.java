@@ -8,7 +8,7 @@ import blob.layout4.DistributedLayout;
 import blob.meter4.ScaleLabels;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.module.ProcessorModule;
 import blob.tabs.TabSpec;
 import blob.uihints.AndroidMeterView;

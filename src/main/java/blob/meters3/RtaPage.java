@@ -8,7 +8,7 @@ import blob.layout4.BorderLayout;
 import blob.layout4.PaddingLayout;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.param4.Parameter2;
 import blob.rta3.FrequencyGrid;
 import blob.rta3.RtaPanel;

@@ -22,7 +22,7 @@ import blob.mididump.NamedItemList;
 import blob.xa0.EventPoster;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
 import blob.f0.Dimens;

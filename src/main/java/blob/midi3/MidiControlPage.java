@@ -17,7 +17,7 @@ import blob.uihints.AndroidMeterView;
 import blob.items2.ItemManager;
 import blob.items2.MidiDeviceManager;
 import blob.mididump.NamedItemList;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.popup.MessageDialog;
 import blob.handlers2.PresetActionHandler;
 import blob.screen.ActivityNavigator;

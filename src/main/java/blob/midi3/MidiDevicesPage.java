@@ -38,7 +38,7 @@ import blob.mixsession.MixerBase;
 import blob.notify.AppComponents;
 import blob.notify.MixService;
 import blob.orientation.AbstractScreen;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
 import blob.mainmenu.ActionCallback;

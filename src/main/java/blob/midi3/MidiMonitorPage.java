@@ -8,7 +8,7 @@ import blob.listing.Item;
 import blob.listing.ItemList;
 import blob.uihints.AndroidMeterView;
 import blob.items2.MidiDeviceManager;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.scheduler.ScheduledWorker;
 import blob.screen.ActivityNavigator;
 import blob.network6.Totals;
@@ -139,7 +139,7 @@ public final class MidiMonitorPage extends Config2
 					if (bytes >= unit)
 					{
 						final float value = bytes;
-						formatted = SerialHelper.formatDecimal(unit > 1L ? value / unit : value, unit == 1L ? 0 : 2, false) + " " + unitNames[u];
+						formatted = SerialHelper.formatFixed(unit > 1L ? value / unit : value, unit == 1L ? 0 : 2, false) + " " + unitNames[u];
 						break;
 					}
 				}

@@ -116,7 +116,7 @@ public final class MidiLearnPanel extends SimpleActorGroup implements IntListene
         column.preferredSize.x = -1.0f;
         final ArrayList<Overlay> children = new ArrayList<>();
         final float padding2 = Dimens.padding;
-        final ColumnLayout column2 = DataFactory.addAndWrap(children, column, 0, 0.0f);
+        final ColumnLayout column2 = blob.netheader.MultiFactory.addAndCreateEntry(children, column, 0, 0.0f);
         column2.fill = 2;
         column2.alignment = 0;
         final Overlay child1 = children.get(0);

@@ -53,7 +53,7 @@ public final class ParameterValuePanel extends SimpleActorGroup implements Callb
         parameterInfo = eventInfo;
         // For example, a name "Level" with maxValue 100 gives "Level(0-100)". The same text serves
         // as hint and label.
-        final String text = ConsoleSettingsFactory.appendIntAndText(new StringBuilder()
+        final String text = ConsoleSettingsFactory.appendAndBuild(new StringBuilder()
                 .append(eventInfo.name).append("(0-"), eventInfo.maxValue, ")");
         valueField.hint = text;
         valueText.setText(text);

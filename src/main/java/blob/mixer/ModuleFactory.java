@@ -121,7 +121,7 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
             case 26:
                 return !str.startsWith(ByteArrayCodec.join("grp", "dca"));
             default:
-                return !str.startsWith(ParamKeys.DELAY.key);
+                return !str.startsWith(ParamKeys.DELAY.name);
         }
     }
 

@@ -361,7 +361,7 @@ public class MixerConsole extends MixerBase {
         ArrayList<Group> groups = new ArrayList<>();
         // The returned list is whatever createRegistered filled; this method only adds items to
         // the group.
-        Group group = ObjectFactory.createRegistered(1, groups);
+        Group group = ObjectFactory.addEntry(1, groups);
 
         // Sixteen entries, each with a float and a boolean pref; only entries 14 and 15 get the
         // third boolean pref, the others pass null.

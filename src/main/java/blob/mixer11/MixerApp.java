@@ -312,7 +312,7 @@ public class MixerApp extends MixerBase {
         RouteBuilder builder = new RouteBuilder(this);
 
         {
-            Group group = ObjectFactory.createRegistered(1, groups);
+            Group group = ObjectFactory.addEntry(1, groups);
             int source = 0;
             while (source < 0x20) {
                 group.items.add(builder.buildRoute(source, false, group.groupId));
@@ -320,7 +320,7 @@ public class MixerApp extends MixerBase {
             }
         }
         {
-            Group group2 = ObjectFactory.createRegistered(2, groups);
+            Group group2 = ObjectFactory.addEntry(2, groups);
             int source2 = 0;
             while (source2 < 0x80) {
                 group2.items.add(builder.buildRoute(source2, true, group2.groupId));

@@ -14,7 +14,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.TextLabel;
 import blob.choices.Choices;
-import blob.coded.CodedParameter;
+import blob.format.PrecisionParam;
 
 /**
  * Some create methods are not final, so a subclass can replace those curves.
@@ -48,7 +48,7 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 
 		curveMap.put("ammW", new TextLabel(-30, 15, 0.1f, "", 1, "Weight", 0.5f));
 
-		curveMap.put("at", new CodedParameter( 2, new TextLabel(-24, 0, 1, " dB", "Trim", 1)));
+		curveMap.put("at", new PrecisionParam( 2, new TextLabel(-24, 0, 1, " dB", "Trim", 1)));
 
 		curveMap.put("gm", new SteppedSlider( "Mode", new Option[]{ 
 				new Option("Gate", 0, 0), 
@@ -60,7 +60,7 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 		} ) );
 		
 
-		curveMap.put("sglvl", new CodedParameter( 2, new TextLabel(-96, 0, 1, " dB", "Level", 0)));
+		curveMap.put("sglvl", new PrecisionParam( 2, new TextLabel(-96, 0, 1, " dB", "Level", 0)));
 		
 		curveMap.put("sgt", new SteppedSlider( "Mode", new Option[]{ 
 				new Option("Pink", 0, 0), 
@@ -70,17 +70,17 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 	}
 
 	@Override public final Parameter2 createOutputCurve() {
-		return new CodedParameter( 1, new FrequencyLabelParam( 20, 20000, 1500, " Hz", 1, "Freq", 0.5f) );
+		return new PrecisionParam( 1, new FrequencyLabelParam( 20, 20000, 1500, " Hz", 1, "Freq", 0.5f) );
 	}
 
 	@Override public final Parameter2 createInputCurve() {
-		return new CodedParameter(2, new TextLabel(-18, 18, 0.1f, " dB", 1, "Gain", 0.5f));
+		return new PrecisionParam(2, new TextLabel(-18, 18, 0.1f, " dB", 1, "Gain", 0.5f));
 	}
 
 
 
 	@Override public final Parameter2 createMixCurve() {
-		return new CodedParameter(3, new FormattedLabel(0.1f, 16f, 150, "", 1, "Q", 0.5f));
+		return new PrecisionParam(3, new FormattedLabel(0.1f, 16f, 150, "", 1, "Q", 0.5f));
 	}
 
 	@Override public final float gainAt(int i, int env) {
@@ -88,7 +88,7 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 	}
 
 	@Override public Parameter2 createFeedbackCurve() {
-		return new CodedParameter( 2, new TextLabel(-24, 24, 1, " dB", "Trim", 0.5f));
+		return new PrecisionParam( 2, new TextLabel(-24, 24, 1, " dB", "Trim", 0.5f));
 	}
 
 	@Override public final float bandGainAt( int env, Band node, int i, float g) {
@@ -112,7 +112,7 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 	}
 
 	@Override public Parameter2 createReleaseCurve() {
-		return new CodedParameter(2, new TextLabel(0, 18, 1, " dB", "Gain", 1));
+		return new PrecisionParam(2, new TextLabel(0, 18, 1, " dB", "Gain", 1));
 	}
 
 	@Override public final Parameter2 createSustainCurve() {
@@ -142,17 +142,17 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 				new SegmentedCurve.Segment( 25, 25.5f, 0.5f)
 		};
 
-		return new CodedParameter( 1, new RatioLabelParam("Ratio", steps) );
+		return new PrecisionParam( 1, new RatioLabelParam("Ratio", steps) );
 	}
 
 	@Override public final Parameter2 createPanCurve() {
-		return new CodedParameter(3, new SwitchableTime( 8.50f, 42700, 200, "Release") );
+		return new PrecisionParam(3, new SwitchableTime( 8.50f, 42700, 200, "Release") );
 	}
 
 
 
 	@Override public Parameter2 createDepthCurve() {
-		return new CodedParameter(2, new TextLabel(-54, 0, 1, " dB", "Thr", 1));
+		return new PrecisionParam(2, new TextLabel(-54, 0, 1, " dB", "Thr", 1));
 	}
 
 	@Override public final Parameter2 createRateCurve() {
@@ -160,7 +160,7 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 	}
 
 	@Override public final Parameter2 createAttackCurve() {
-		return new CodedParameter(3, new SwitchableTime( 0.02f, 1960, 200, "Hold") );
+		return new PrecisionParam(3, new SwitchableTime( 0.02f, 1960, 200, "Hold") );
 	}
 
 	@Override public final Parameter2 createRatioCurve() {
@@ -173,29 +173,29 @@ public class MixerParams extends ParamCurveSet implements GainCalculator {
 	}
 
 	@Override public final Parameter2 createSpeedCurve() {
-		return new CodedParameter(3, new SwitchableTime( 3.34f, 42700, 200, "Release") );
+		return new PrecisionParam(3, new SwitchableTime( 3.34f, 42700, 200, "Release") );
 	}
 
 	@Override public final Parameter2 createThresholdCurve() {
-		return new CodedParameter(2, new TextLabel(-72, 0, 0.1f, " dB", "Thr", 1));
+		return new PrecisionParam(2, new TextLabel(-72, 0, 0.1f, " dB", "Thr", 1));
 	}
 
 	@Override public final Parameter2 createOffsetCurve() {
-		// SendParam builds fraction steps instead of the CodedParameter default.
+		// SendParam builds fraction steps instead of the PrecisionParam default.
 		return new SendParam(2, new TextLabel(-15, 15, 0.1f, " dB", "Gain", 0.5f));
 	}
 
 	@Override public Parameter2 createStepCurve() {
-		return new CodedParameter(2, new TextLabel(0, 64, 1, " dB", "Gain", 0));
+		return new PrecisionParam(2, new TextLabel(0, 64, 1, " dB", "Gain", 0));
 	}
 
 	@Override public final Parameter2 createHoldCurve() {
 		// The value text comes from formatDelay in DecibelLabelParam.
-		return new CodedParameter( 3, new DecibelLabelParam(0, 1000, 1, "Delay") );
+		return new PrecisionParam( 3, new DecibelLabelParam(0, 1000, 1, "Delay") );
 	}
 
 	@Override public Parameter2 createWidthCurve() {
-		return new CodedParameter(1, new FormattedLabel(20, 600, 500, " Hz", 0, "Lowcut", 0.2f));
+		return new PrecisionParam(1, new FormattedLabel(20, 600, 500, " Hz", 0, "Lowcut", 0.2f));
 	}
 
 	@Override public final Parameter2 createDelayCurve() {

@@ -1,9 +1,9 @@
 package blob.mixer13;
 
 import blob.param4.Parameter2;
-import blob.coded.CodedParameter;
+import blob.format.PrecisionParam;
 
-public final class NegatedSendParam extends CodedParameter {
+public final class NegatedSendParam extends PrecisionParam {
 	
 	@Override public final float toLinear(float inv) {
 		// Negates before the wrapped parameter sees the value, so a shown -20 maps as 20.

@@ -2,11 +2,11 @@ package blob.mixer13;
 
 import blob.param4.ParamOption;
 import blob.param4.Parameter2;
-import blob.coded.CodedParameter;
+import blob.format.PrecisionParam;
 
-public final class SendParam extends CodedParameter {
+public final class SendParam extends PrecisionParam {
 	/**
-	 * Fraction steps replace the CodedParameter step list.
+	 * Fraction steps replace the PrecisionParam step list.
 	 */
 	@Override public final ParamOption[] buildSteps() {
 		return ParamOption.buildFractionSteps( this);

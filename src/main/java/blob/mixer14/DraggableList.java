@@ -63,7 +63,7 @@ public class DraggableList<T extends ListItem<?>>
         Rule r = scratchVector.rules.mergedRule("drag-indicator");
 
         // The indicator colour is read from the stylesheet and packed once, at construction.
-        this.indicatorColor = Dimens.packColor(r.block.getColor("background-color"));
+        this.indicatorColor = Dimens.colorToFloat(r.block.getColor("background-color"));
     }
 
     @Override

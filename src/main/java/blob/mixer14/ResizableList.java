@@ -42,7 +42,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
 
         Rule r = scratchVector.rules.mergedRule("resize-handle");
 
-        this.handleColor = Dimens.packColor(r.block.getColor("color"));
+        this.handleColor = Dimens.colorToFloat(r.block.getColor("color"));
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 		this.stereo = stereo;
 		if (stereo == null) {
 			// A null stereo slot removes the node instead of binding null.
-			removeChild(StereoKeys.ST_ON.id, false);
+			removeChild(StereoKeys.ST_ON.name, false);
 		} else {
 			TreeNode param = bindTyped(StereoKeys.ST_ON, stereo);
 			param.name = "Stereo On";

@@ -43,7 +43,7 @@ public final class SendMeter extends LazyNode implements Listener, Binder2 {
 		{
 			TreeNode node1 = addNode();
 			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.ON.id;
+			node2.key = StereoKeys.ON.name;
 			node2.setSelectable();
 			node2.category = 11;
 			node1.addChild(node2);
@@ -51,7 +51,7 @@ public final class SendMeter extends LazyNode implements Listener, Binder2 {
 		{
 			TreeNode node1 = addNode();
 			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.PAN.id;
+			node2.key = StereoKeys.PAN.name;
 			node2.setSelectable();
 			node2.category = 12;
 			node1.addChild(node2);

@@ -37,7 +37,7 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 		{
 			TreeNode node1 = addNode();
 			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.LEVEL.id;
+			node2.key = StereoKeys.LEVEL.name;
 			node2.name = "Level";
 			node1.addChild(node2);
 		}
@@ -45,7 +45,7 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 		{
 			TreeNode node1 = addNode();
 			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.ON.id;
+			node2.key = StereoKeys.ON.name;
 			node2.name = "On";
 			node1.addChild(node2);
 		}
@@ -53,14 +53,14 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 		{
 			TreeNode node1 = addNode();
 			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.TAP.id;
+			node2.key = StereoKeys.TAP.name;
 			node2.name = "Tap";
 			node1.addChild(node2);
 		}
 		{
 			TreeNode node1 = addNode();
 			TreeNode node2 = new TreeNode();
-			node2.key = StereoKeys.PAN.id;
+			node2.key = StereoKeys.PAN.name;
 			node2.name = "Pan";
 			node2.category = 26;
 			node1.addChild(node2);

@@ -16,7 +16,7 @@ import blob.controlsurface.DynamicChannelAction;
 import blob.device5.Device;
 import blob.notify.AppComponents;
 import blob.dynamics2.ParamKeys;
-import blob.paths.KeyPath;
+import blob.console5.ByteArrayCodec;
 import blob.surface.SurfaceAction;
 import blob.surface4.NamedParamView;
 
@@ -55,27 +55,27 @@ public final class ChannelPage extends ControlBinding
         String[] calcChBtnInfo = new String[8];
 
         var gateMsg = new String[] {
-                KeyPath.of("gate", ParamKeys.Dynamics.THRESHOLD),
-                KeyPath.of("gate", ParamKeys.Dynamics.RANGE), null,
-                KeyPath.of("gate", ParamKeys.Dynamics.ATTACK),
-                KeyPath.of("gate", ParamKeys.Dynamics.HOLD),
-                KeyPath.of("gate", ParamKeys.Dynamics.RELEASE),
+                ByteArrayCodec.join("gate", ParamKeys.Dynamics.THRESHOLD),
+                ByteArrayCodec.join("gate", ParamKeys.Dynamics.RANGE), null,
+                ByteArrayCodec.join("gate", ParamKeys.Dynamics.ATTACK),
+                ByteArrayCodec.join("gate", ParamKeys.Dynamics.HOLD),
+                ByteArrayCodec.join("gate", ParamKeys.Dynamics.RELEASE),
                 null, null
         };
 
         var eqMsg2 = new String[] {
-                KeyPath.of("", "", ParamKeys.ON), null, KeyPath.of("", "", ParamKeys.FREQ),
-                KeyPath.of("", "", ParamKeys.Q), KeyPath.of("", "", ParamKeys.GAIN), null, KeyPath.of("", "", ParamKeys.TYPE), null,
+                ByteArrayCodec.join("", "", ParamKeys.ON), null, ByteArrayCodec.join("", "", ParamKeys.FREQ),
+                ByteArrayCodec.join("", "", ParamKeys.Q), ByteArrayCodec.join("", "", ParamKeys.GAIN), null, ByteArrayCodec.join("", "", ParamKeys.TYPE), null,
         };
 
         var compMsg = new String[] {
-                KeyPath.of("", ParamKeys.Dynamics.THRESHOLD),
-                KeyPath.of("", ParamKeys.Dynamics.RATIO), KeyPath.of("", ParamKeys.Dynamics.KNEE),
-                KeyPath.of("", ParamKeys.Dynamics.ATTACK),
-                KeyPath.of("", ParamKeys.Dynamics.HOLD),
-                KeyPath.of("", ParamKeys.Dynamics.RELEASE),
+                ByteArrayCodec.join("", ParamKeys.Dynamics.THRESHOLD),
+                ByteArrayCodec.join("", ParamKeys.Dynamics.RATIO), ByteArrayCodec.join("", ParamKeys.Dynamics.KNEE),
+                ByteArrayCodec.join("", ParamKeys.Dynamics.ATTACK),
+                ByteArrayCodec.join("", ParamKeys.Dynamics.HOLD),
+                ByteArrayCodec.join("", ParamKeys.Dynamics.RELEASE),
                 null,
-                KeyPath.of("", ParamKeys.GAIN)
+                ByteArrayCodec.join("", ParamKeys.GAIN)
         };
 
         for(int i = 0; i < 8; i++)
@@ -100,10 +100,10 @@ public final class ChannelPage extends ControlBinding
                     param.style = 5;
                     half.addListener(param);
 
-                    param = p.newNamedLayer(index, KeyPath.of(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
+                    param = p.newNamedLayer(index, ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
                     param.style = 12;
                     half.addListener(param);
-                    CurrentLayerAction gain = p.newNamedLayer(index, KeyPath.of(ParamKeys.Headamp.PREFIX, ParamKeys.GAIN));
+                    CurrentLayerAction gain = p.newNamedLayer(index, ByteArrayCodec.join(ParamKeys.Headamp.PREFIX, ParamKeys.GAIN));
                     gain.active = false;
                     gain.style = 0;
                     half.addListener(gain);

@@ -8,7 +8,7 @@ import blob.midi4.GrowableBuffer;
 import blob.notify.AppComponents;
 import blob.strings.StringJoin;
 import blob.sysex.SysexEncoder;
-import blob.text.TextUtils;
+import blob.handlers.DataFactory;
 import blob.f0.Dimens;
 import blob.util2.StringUtils;
 import blob.surface4.CurvedParamView;
@@ -49,7 +49,7 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
             {
                 return;
             }
-            d.skip(5);
+            d.skipRead(5);
             byte type = d.readByte();
             byte status = d.readByte();
             if(type == 10)
@@ -90,10 +90,10 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     public byte[] encodePan(byte mode, byte pan, int layer)
     {
         GrowableBuffer c = new GrowableBuffer(10);
-        c.putByte(CHANNEL);
-        c.putByte((byte) 0x07);
-        c.putByte((byte) 1);
-        c.putByte(mode);
+        c.writeByte(CHANNEL);
+        c.writeByte((byte) 0x07);
+        c.writeByte((byte) 1);
+        c.writeByte(mode);
         Dimens.write(layer, c);
         return wrapFrame(c.buffer);
     }
@@ -103,26 +103,26 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     {
 
         GrowableBuffer c = new GrowableBuffer(10);
-        c.putByte(CHANNEL);
-        c.putByte((byte) 0x05);
-        c.putByte((byte) layer);
+        c.writeByte(CHANNEL);
+        c.writeByte((byte) 0x05);
+        c.writeByte((byte) layer);
         switch(mode)
         {
             case 1:
-                c.putByte((byte) 1);
+                c.writeByte((byte) 1);
                 break;
             case 2:
-                c.putByte((byte) 2);
+                c.writeByte((byte) 2);
                 break;
             case 3:
-                c.putByte((byte) 3);
+                c.writeByte((byte) 3);
                 break;
             default:
-                c.putByte((byte) 0);
+                c.writeByte((byte) 0);
                 break;
         }
         c.putValue(255);
-        c.putByte(value);
+        c.writeByte(value);
         c.putValue(32);
         return wrapFrame(c.buffer);
     }
@@ -131,10 +131,10 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     public byte[] encodeRoute(byte mode, int layer)
     {
         var c = new GrowableBuffer(10);
-        c.putByte(CHANNEL);
-        c.putByte((byte) 0x07);
-        c.putByte((byte) 0x00);
-        c.putByte(mode);
+        c.writeByte(CHANNEL);
+        c.writeByte((byte) 0x07);
+        c.writeByte((byte) 0x00);
+        c.writeByte(mode);
         Dimens.write(layer, c);
         return wrapFrame(c.buffer);
     }
@@ -143,13 +143,13 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     public byte[] encodeLabel(int length, int text, String info)
     {
         var c = new GrowableBuffer(23);
-        c.putByte(CHANNEL);
-        c.putByte((byte) 0x02);
-        c.putByte((byte) length);
+        c.writeByte(CHANNEL);
+        c.writeByte((byte) 0x02);
+        c.writeByte((byte) length);
         byte[] temp = StringUtils.truncate(12, info).getBytes(StandardCharsets.US_ASCII);
-        c.putBytes(temp, 0, temp.length);
-        c.skip(1);
-        c.putByte((byte) (text >> 24));
+        c.writeRange(temp, 0, temp.length);
+        c.skipRead(1);
+        c.writeByte((byte) (text >> 24));
         Dimens.write(text, c);
         return wrapFrame(c.buffer);
     }
@@ -158,17 +158,17 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     public byte[] encodeName(int n, int p, int c, String t)
     {
         var a0 = new GrowableBuffer(23);
-        a0.putByte(CHANNEL);
-        a0.putByte((byte) 0x04);
-        a0.putByte((byte) n);
-        a0.putByte((byte) p);
+        a0.writeByte(CHANNEL);
+        a0.writeByte((byte) 0x04);
+        a0.writeByte((byte) n);
+        a0.writeByte((byte) p);
 
         byte[] temp = StringUtils.truncate(12, t).getBytes(StandardCharsets.US_ASCII);
-        a0.putBytes(temp, 0, temp.length);
+        a0.writeRange(temp, 0, temp.length);
 
-        a0.skip(1);
+        a0.skipRead(1);
 
-        a0.putByte((byte) (c >> 24));
+        a0.writeByte((byte) (c >> 24));
         Dimens.write(c, a0);
 
         return wrapFrame(a0.buffer);
@@ -192,7 +192,7 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
         {
             ValueQuery query = new ValueQuery(host, 0, (byte) i);
             paramIds.add(query);
-            items.add(new NamedParamView(l, host, "" + (i + 1), i, (String) TextUtils.concatWithNumber(i, ""), query));
+            items.add(new NamedParamView(l, host, "" + (i + 1), i, (String) DataFactory.concatWithNumber(i, ""), query));
         }
         for(int i = 0; i < 8; i++)
         {
@@ -206,15 +206,15 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
             }
             items.add(new ScaledParamView(l,
                     host,
-                    (String) TextUtils.concatWithNumber(i, "ch-btn-"),
+                    (String) DataFactory.concatWithNumber(i, "ch-btn-"),
                     (String) ("Ch Button-" + (i + 1)),
                     i + 0x50,
                     i, 0));
             items.add(new CurvedParamView(i,
                     l,
                     host,
-                    TextUtils.concatWithNumber(i, ""),
-                    TextUtils.concatWithNumber(i + 1, "")));
+                    DataFactory.concatWithNumber(i, ""),
+                    DataFactory.concatWithNumber(i + 1, "")));
         }
         this.items = paramIds;
         return items;

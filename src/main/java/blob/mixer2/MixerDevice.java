@@ -89,7 +89,7 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
             // Mono sources come first. For example, 2 mono and 4 stereo on entry 0 give indices
             // 0–1 for "A: 01" and "A: 02". The stereo pairs then take indices 2–5.
             for (int monoIndex = 0; monoIndex < monoCount; ++monoIndex, mixRackIndex++) {
-                String mixRackName = ObjectFactory.newConcatBuilder(item, ": ").append(SerialHelper.pad2(monoIndex + 1)).toString();
+                String mixRackName = ObjectFactory.builderOf(item, ": ").append(SerialHelper.pad2(monoIndex + 1)).toString();
                 SignalSource sourceItem = new SignalSource(mixRackIndex, mixRackName);
                 mixRack.members.add(sourceItem);
             }
@@ -97,10 +97,10 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
             // Each pair uses two consecutive indices, left then right. An odd stereo count drops
             // its last channel.
             for (int stereoIndex = 0; stereoIndex < stereoCount / 2; ++stereoIndex) {
-                String leftName = ObjectFactory.newConcatBuilder(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("L").toString();
+                String leftName = ObjectFactory.builderOf(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("L").toString();
                 SignalSource leftSource = new SignalSource(mixRackIndex++, leftName);
                 mixRack.members.add(leftSource);
-                String rightName = ObjectFactory.newConcatBuilder(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("R").toString();
+                String rightName = ObjectFactory.builderOf(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("R").toString();
                 SignalSource rightSource = new SignalSource(mixRackIndex++, rightName);
                 mixRack.members.add(rightSource);
             }
@@ -172,16 +172,16 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
             int monoCount = entry2.lowAltBits;
             int stereoCount = entry2.highAltBits;
             for (int monoIndex = 0; monoIndex < monoCount; ++monoIndex) {
-                String mixRackName = ObjectFactory.newConcatBuilder(item, ": ").append(SerialHelper.pad2(monoIndex + 1)).toString();
+                String mixRackName = ObjectFactory.builderOf(item, ": ").append(SerialHelper.pad2(monoIndex + 1)).toString();
                 LevelSource sourceItem = LevelSource.create(destIndex++, 16, 0, mixRackName);
                 mixRack_g.members.add(sourceItem);
             }
 
             for (int stereoIndex = 0; stereoIndex < stereoCount / 2; ++stereoIndex) {
-                String leftName = ObjectFactory.newConcatBuilder(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("L").toString();
+                String leftName = ObjectFactory.builderOf(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("L").toString();
                 LevelSource leftSource = LevelSource.create(destIndex++, 16, 0, leftName);
                 mixRack_g.members.add(leftSource);
-                String rightName = ObjectFactory.newConcatBuilder(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("R").toString();
+                String rightName = ObjectFactory.builderOf(item, ": ").append(SerialHelper.pad2(stereoIndex + 1)).append("R").toString();
                 LevelSource rightSource = LevelSource.create(destIndex++, 16, 0, rightName);
                 mixRack_g.members.add(rightSource);
             }

@@ -1,7 +1,7 @@
 package blob.mixer25;
 
 import blob.shapes.StyledArea;
-import blob.binding.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.bus.Bus;
 import blob.listeners.IntListener;
@@ -69,7 +69,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
     public final void buildMenu(final MenuEntry root) {
         // The item is bound to the exclusive holder, so toggling it in the menu writes the holder
         // and fires onValueChanged.
-        root.addItem("Exclusive", 123, 0, null).value = exclusive;
+        root.addItem("Exclusive", 123, 0, null).binding = exclusive;
         root.addItem("Reset", 17, 0, "undo");
         super.buildMenu(root);
     }

@@ -44,7 +44,7 @@ import blob.popup.PopupMenu;
 import blob.processing.ProcessorModule;
 import blob.rta2.RtaSession;
 import blob.screen.ActivityNavigator;
-import blob.screens.Config2;
+import blob.config.Config2;
 import blob.slider.view.KnobWidget;
 import blob.slider.view.LevelLabelUpdater;
 import blob.supply.ItemFactory;

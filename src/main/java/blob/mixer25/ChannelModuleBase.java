@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.dranevik.mixingstation.core.ganging.ChannelGanging;
 
 import blob.session.Dialogs;
-import blob.binding.Callback;
+import blob.binding7.Callback;
 import blob.channel.Channel;
 import blob.module.ChannelSelector;
 import blob.timing2.BlockingTask;
@@ -30,7 +30,7 @@ import blob.license.TaskRunnable;
 import blob.mixer28.AbstractMixerScreen;
 import blob.host.ServiceHost;
 import blob.notify.MixService;
-import blob.text.TextUtil;
+import blob.text.Strings;
 import blob.routing19.TransportAdapter;
 import blob.value.LabelHolder;
 import blob.pref.ValueHolder;
@@ -101,7 +101,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         ganged.valueType = 3;
         // Binding the item to the ganging's pending state lets the menu show whether a quick link
         // is active.
-        ganged.value = gang.pendingState;
+        ganged.binding = gang.pendingState;
         root.addItem("Previous", 12, 0, "back");
         root.addItem("Mute Groups", 3, 0, "buttons");
         root.addItem("Next", 11, 0, "next");
@@ -164,8 +164,8 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             final String before = (String) valueFrom.fallback;
             final String after = (String) valueFrom.resolve();
             final ClipboardItem[] selected = vuSettings.clipboardEntries();
-            final String title = TextUtil.concat("Copy ", before, " to ...");
-            final String text = TextUtil.concat("Copy ", after, " to channel(s) ... ?");
+            final String title = Strings.concat(new StringBuilder("Copy "), before, " to ...");
+            final String text = Strings.concat(new StringBuilder("Copy "), after, " to channel(s) ... ?");
             final SendMatrixPanel panel = new SendMatrixPanel(navigator, text, selected, bank, chIndex);
             panel.setTitle(title);
             panel.sourceRef = pasteBuffer;

@@ -4,7 +4,7 @@ import blob.binding7.Callback;
 import blob.binding4.LabelProperty;
 import blob.layer3.Layer;
 import blob.layer3.LayerManager;
-import blob.screens.Config2;
+import blob.config.Config2;
 import blob.session.Dialogs;
 import blob.xa0.EventPoster;
 import blob.uihints.AndroidMeterView;

@@ -70,7 +70,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 		final AppSettings settings = srv.settings.appSettings;
 		// The setup wizard is posted only when setup is not completed and the layer model reports
 		// it needs setup.
-		if (settings.isSetupCompleted() || !layerHost.needsSetup()) {
+		if (settings.getDidRunSetupWizard() || !layerHost.needsSetup()) {
 			return;
 		}
 		new blob.tasks.UiTask(new blob.deferred.DeferredAction(5, this, settings)).post();

@@ -27,7 +27,7 @@ import blob.model.Node2;
 import blob.monitor.MonitorSection;
 import blob.monitor.MonitorSection.LinkPair;
 import blob.overlay.Overlay;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.f0.Dimens;
@@ -186,7 +186,7 @@ public final class MonitorPage extends Config2 {
 
 				for (Node2 child : linkPair.getChildren()) {
 					// Hidden nodes and the type node get no strip of their own
-					if (!child.getModel().isHidden() && !child.getKey().equals(SettingKeys.MonitorKeys.ChannelKeys.typeKey.key)) {
+					if (!child.getModel().isHidden() && !child.getKey().equals(SettingKeys.MonitorKeys.ChannelKeys.typeKey.name)) {
 						EffectChain strip = new EffectChain(navigator, child, child.getModel().getLabel());
 						this.addChild(strip);
 						this.meters.add(strip);
@@ -218,7 +218,7 @@ public final class MonitorPage extends Config2 {
 					content.addChild(this.peak);
 
 				// list.get(0) below expects finishToNewList to return at least one entry.
-				final ArrayList list = ObjectFactory.finishToNewList(content);
+				final ArrayList list = ObjectFactory.finishLayout(content);
 				final float padding = Dimens.UNIT;
 				final ColumnLayout group = ColumnEntries.addAndCreateEntry(list, content, 0, 0F);
 				group.alignment = 2;
@@ -287,7 +287,7 @@ public final class MonitorPage extends Config2 {
 				buttons.asLayout();
 				items.addChild(buttons);
 
-				final ArrayList list = ObjectFactory.finishToNewList(items);
+				final ArrayList list = ObjectFactory.finishLayout(items);
 				final float padding = Dimens.UNIT;
 				final ColumnLayout group = ColumnEntries.addAndCreateEntry(list, items, 0, 0F);
 				group.alignment = 2;

@@ -42,7 +42,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 		final AppSettings appSettings = stripModel.settings.appSettings;
 		// The enlarged flag is read per processing mode, so editors that share a mode share the
 		// setting.
-		this.controller.setEnlarged(appSettings.getProcessingSizes().isEnlarged(getProcessingMode()));
+		this.controller.setEnlarged(appSettings.getProcessingSize().isEnlarged(getProcessingMode()));
 		app.setContent(this.controller);
 	}
 

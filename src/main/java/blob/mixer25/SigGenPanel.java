@@ -11,7 +11,7 @@ import blob.layout4.AlignLayout;
 import blob.layout4.ColumnLayout;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.screens.Config2;
+import blob.config.Config2;
 import blob.tasks.MainThreadTask;
 import blob.f0.Dimens;
 import blob.binding7.Slot;

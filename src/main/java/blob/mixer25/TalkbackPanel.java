@@ -30,7 +30,7 @@ import blob.ui.PanelLayout;
 import blob.dynamics2.ParamKeys;
 import blob.routing.Route;
 import blob.ui3.Widget;
-import blob.screens.Config2;
+import blob.config.Config2;
 import blob.scroll.VerticalScrollPane;
 import blob.sections.Section;
 import blob.sections.TabBar;
@@ -358,7 +358,7 @@ public final class TalkbackPanel extends Config2 {
             leftColumn.asLayout();
             sourceRowLayout.addChild(leftColumn);
             sourceRowLayout.addChild(preampGain);
-            ArrayList views = ObjectFactory.finishToNewList(sourceRowLayout);
+            ArrayList views = ObjectFactory.finishLayout(sourceRowLayout);
             float unit = Dimens.UNIT;
             ColumnLayout mainColumn = MultiFactory.addAndCreateEntry(views, sourceRowLayout, 0, 0.0f);
             mainColumn.alignment = 2;

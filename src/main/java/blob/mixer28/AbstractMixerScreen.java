@@ -32,7 +32,6 @@ import blob.presets4.ThemeSource;
 import blob.processor.ProcessorFactory;
 import blob.xa0.EventPoster;
 import blob.screen.ActivityNavigator;
-import blob.services.ScreenHost;
 import blob.events.Tagged;
 import blob.session6.PresetRecallListener;
 import blob.session6.SessionController;
@@ -371,7 +370,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         if (n == 1) {
             final LauncherDelegate delegate = this.context;
             if (delegate.config.stateMachine.current.subState != SessionState.SYNCHRONIZING) {
-                final ActivityNavigator navigator = ((ScreenHost) delegate.host).screen.navigator;
+                final ActivityNavigator navigator = delegate.renderer.loader;
                 new BlockingTask(new TaggedRunnable(15, navigator)).runOnMainThread();
             }
         }

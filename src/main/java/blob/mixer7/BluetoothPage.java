@@ -17,7 +17,7 @@ import blob.mixersettings.MixerSettings;
 import blob.observable.FilteredList;
 import blob.popup.MessageDialog;
 import blob.screen.ActivityNavigator;
-import blob.setup.Config2;
+import blob.config.Config2;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.surface.ControlSetter;

@@ -56,7 +56,7 @@ public class SpaceDelay extends EffectModule {
 			bindValue("decay", RevHDReverb.createDecayParam(decay));
 			bindValue("pDly", RevHDReverb.createInitDelayParam(md.bank[6], "Init Delay"));
 			bindValue("hiRatio", RevHDReverb.createHighRatioParam(md.bank[7]));
-			bindValue("diff", ReverbModule.diffusionParam(md.bank[8]));
+			bindValue("diff", ReverbModule.createDiffusionParam(md.bank[8]));
 			bindValue("dens", md.bank[4].createRangedParam("Density", 1f, 4f, 1f, false, "", 0, 0f, 0));
 			bindValue("fbk", EarlyRefMono.createPercentParam(md.bank[14], "Feedback"));
 			bindValue("erDly", RevHDReverb.createInitDelayParam(md.bank[12], "ER Delay"));

@@ -11,10 +11,10 @@ public final class MuteLabels extends SendAssignLabels {
      * Both mute master paths end in " 0", with the index placed before that suffix.
      */
     @Override public final String muteMasterOn(int index) {
-        return ThemeSupport.formatKey(index, "MIXER:Current/MuteMaster/On ", " 0");
+        return ThemeSupport.join(index, "MIXER:Current/MuteMaster/On ", " 0");
     }
 
     @Override public final String muteMasterName(int index) {
-        return ThemeSupport.formatKey(index, "MIXER:Current/MuteMaster/Label/Name ", " 0");
+        return ThemeSupport.join(index, "MIXER:Current/MuteMaster/Label/Name ", " 0");
     }
 }

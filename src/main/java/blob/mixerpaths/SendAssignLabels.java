@@ -11,7 +11,7 @@ public class SendAssignLabels extends PathBuilder {
 
     @Override public final String outputPortSource(int index) {
         // The index is placed between the prefix and the suffix.
-        return ThemeSupport.formatKey(index, "Processing/BuiltIn/OutputPort,", "/Patch/Source");
+        return ThemeSupport.join(index, "Processing/BuiltIn/OutputPort,", "/Patch/Source");
     }
 
     @Override public final String oscillatorSendAssign(Bus bus, int idx, int renderer) {

@@ -25,7 +25,7 @@ import blob.chains2.ProcessorChain;
 import blob.binding.EffectRack;
 import blob.sources2.GainSection;
 import blob.values.Group;
-import blob.group.ValueHolder;
+import blob.values.ValueHolder;
 import blob.d5.Holder;
 import blob.zr.ChannelInfo;
 import blob.layout.ConsoleLayout;
@@ -124,9 +124,9 @@ public class MixerConsole extends MixerBase {
    @Override
    public final List<Group> createChannelGroups() {
       ArrayList<Group> groups = new ArrayList<>();
-      Group firstGroup = ObjectFactory.createRegistered(1, groups);
-      Group secondGroup = ObjectFactory.createRegistered(2, groups);
-      Group thirdGroup = ObjectFactory.createRegistered(4, groups);
+      Group firstGroup = ObjectFactory.addEntry(1, groups);
+      Group secondGroup = ObjectFactory.addEntry(2, groups);
+      Group thirdGroup = ObjectFactory.addEntry(4, groups);
 
       int index;
       // Three groups with ids 1, 2 and 4: 59 strips in the first, 128 in each of the others,

@@ -13,7 +13,7 @@ import blob.mixer29.RouteGroup;
 import blob.routing.groups.RouteGroupData;
 import blob.screen.ActivityNavigator;
 import blob.values.ValueSlot;
-import blob.wizard.Config2;
+import blob.config.Config2;
 
 import java.util.ArrayList;
 

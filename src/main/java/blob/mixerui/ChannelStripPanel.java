@@ -114,9 +114,9 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         insertLabel.position.y = Dimens.unit * 1.6f;
         colL.addChild(insertLabel);
         colL.addChild(linkButton);
-        widgetList = ConsoleSettingsFactory.newEmptyList(colL);
+        widgetList = blob.fxpanel.ObjectFactory.finishLayout(colL);
         padding = Dimens.spacing;
-        colL = DataFactory.addAndWrap(widgetList, colL, 0, 0.0f);
+        colL = blob.netheader.MultiFactory.addAndCreateEntry(widgetList, colL, 0, 0.0f);
         colL.alignment = 2;
         colL.fill = 0;
 
@@ -140,9 +140,9 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         colL = new ColumnLayout(Dimens.spacing, 0);
         colL.addChild(gainButton);
         colL.addChild(polarityButton);
-        widgetList = ConsoleSettingsFactory.newEmptyList(colL);
+        widgetList = blob.fxpanel.ObjectFactory.finishLayout(colL);
         padding = Dimens.spacing;
-        colL = DataFactory.addAndWrap(widgetList, colL, 0, 0.0f);
+        colL = blob.netheader.MultiFactory.addAndCreateEntry(widgetList, colL, 0, 0.0f);
         colL.alignment = 2;
         colL.fill = 0;
 
@@ -164,9 +164,9 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
 
         colL = new ColumnLayout(Dimens.spacing, 0);
         colL.addChild(sideChainButton);
-        widgetList = ConsoleSettingsFactory.newEmptyList(colL);
+        widgetList = blob.fxpanel.ObjectFactory.finishLayout(colL);
         padding = Dimens.spacing;
-        colL = DataFactory.addAndWrap(widgetList, colL, 0, 0.0f);
+        colL = blob.netheader.MultiFactory.addAndCreateEntry(widgetList, colL, 0, 0.0f);
         colL.alignment = 2;
         colL.fill = 0;
         if (dynamicsLabel != null) {
@@ -189,9 +189,9 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         colL = new ColumnLayout(Dimens.spacing, 0);
         colL.addChild(faderMuteButton);
         colL.addChild(panButton);
-        widgetList = ConsoleSettingsFactory.newEmptyList(colL);
+        widgetList = blob.fxpanel.ObjectFactory.finishLayout(colL);
         padding = Dimens.spacing;
-        colL = DataFactory.addAndWrap(widgetList, colL, 0, 0.0f);
+        colL = blob.netheader.MultiFactory.addAndCreateEntry(widgetList, colL, 0, 0.0f);
         colL.alignment = 2;
         colL.fill = 0;
         if (mainLabel != null) {

@@ -3,7 +3,7 @@ package blob.mixerui;
 import blob.shapes.StyledArea;
 import blob.binding.EffectInfo;
 import blob.dca.DcaStore;
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
 import blob.e4.KeyedGroup;
 import blob.listeners.IntListener;

@@ -94,8 +94,8 @@ public final class ReGainPanel extends PopupMenu {
       clippingColumn.addChild(this.clippingPanel);
       clippingColumn.addChild(this.clippingEnableToggle);
       ColumnLayout rootColumn = new ColumnLayout(Dimens.baseUnit, 0);
-      ArrayList gainItems = ConsoleSettingsFactory.newEmptyList(gainColumn);
-      ColumnLayout gainBlock = DataFactory.addAndWrap(gainItems, gainColumn, 0, 0.0F);
+      ArrayList gainItems = blob.fxpanel.ObjectFactory.finishLayout(gainColumn);
+      ColumnLayout gainBlock = blob.netheader.MultiFactory.addAndCreateEntry(gainItems, gainColumn, 0, 0.0F);
       gainBlock.mainAlign = 2;
       gainBlock.crossAlign = 0;
       TextLabel titleLabel;
@@ -112,8 +112,8 @@ public final class ReGainPanel extends PopupMenu {
       gainBlock.addChild(new SplitLayout(gainPadding, this.gainEnableSection));
       gainBlock.asLayout();
       rootColumn.addChild(gainBlock);
-      ArrayList clippingItems = ConsoleSettingsFactory.newEmptyList(clippingColumn);
-      ColumnLayout clippingBlock = DataFactory.addAndWrap(clippingItems, clippingColumn, 0, 0.0F);
+      ArrayList clippingItems = blob.fxpanel.ObjectFactory.finishLayout(clippingColumn);
+      ColumnLayout clippingBlock = blob.netheader.MultiFactory.addAndCreateEntry(clippingItems, clippingColumn, 0, 0.0F);
       clippingBlock.mainAlign = 2;
       clippingBlock.crossAlign = 0;
       PaddingLayout clippingTitlePadding;

@@ -28,7 +28,7 @@ import blob.format.SerialHelper;
 import blob.gainmix.ViewModelWrapper;
 import blob.values.FixedValue;
 import blob.values.Group;
-import blob.groups.ValueHolder;
+import blob.values.ValueHolder;
 import blob.inputs.InputBus;
 import blob.items.ActionFactory;
 import blob.items.ActionSource;

@@ -5,7 +5,7 @@ import blob.nodes.NodeUtils;
 import blob.notify.SelectionState;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
-import blob.text.TextUtils;
+import blob.text.Strings;
 import blob.tree.TreeNode;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class DataModelLeaf implements Node2
 	@Override public void visitNodes( ValueListener v, String path )
 	{
 		// No trailing dot is added, since a leaf has no children.
-		path = TextUtils.builderOf( path ).append( info.key).toString();
+		path = Strings.builderOf( path ).append( info.key).toString();
 		v.onLeaveValue( this, path );
 		v.onEnterValue( this, path );
 	}

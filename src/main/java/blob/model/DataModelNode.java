@@ -4,7 +4,7 @@ import blob.mixsession.MixerBase;
 import blob.notify.SelectionState;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
-import blob.text.TextUtils;
+import blob.text.Strings;
 import blob.tree.BranchNode;
 import blob.tree.TreeNode;
 
@@ -221,6 +221,11 @@ public class DataModelNode extends DataModelLeaf implements ContainerNode
 		addChild( c ); addChild( c, orphan );
 	}
 
+	@Override public void addContainerChild(Node2 child, boolean atBeginning)
+	{
+		appendChild( child, atBeginning );
+	}
+
 	@Override public List<Node2> getChildren()
 	{
 		return children;
@@ -317,7 +322,7 @@ public class DataModelNode extends DataModelLeaf implements ContainerNode
 	}
 	@Override public void visitNodes( ValueListener v, String path )
 	{
-		path = TextUtils.builderOf( path ).append( getModel().key ).toString();
+		path = Strings.builderOf( path ).append( getModel().key ).toString();
 		v.onLeaveValue( this, path );
 		synchronized( this)
 		{

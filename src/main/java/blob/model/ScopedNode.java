@@ -2,7 +2,7 @@ package blob.model;
 
 import blob.binding.Effect;
 import blob.binding7.Slot;
-import blob.text.TextUtils;
+import blob.text.Strings;
 import blob.tree.NodeWrapper;
 import blob.tree.TreeNode;
 
@@ -89,7 +89,7 @@ public final class ScopedNode<N extends ContainerNode> extends LazyNode implemen
    {
       // The path ends with a dot, e.g. "p.k.", so children append their key directly. Listeners
       // see that trailing dot on this node too.
-      final String path = TextUtils.builderOf(p).append( info2.key ).append(".").toString();
+      final String path = Strings.builderOf(p).append( info2.key ).append(".").toString();
       // onLeaveValue fires before the children and onEnterValue after them. ExpandVisitor locks
       // and MarkVisitor unlocks around the subtree in this order.
       v.onLeaveValue( this, path);
@@ -105,7 +105,7 @@ public final class ScopedNode<N extends ContainerNode> extends LazyNode implemen
 	   // For an empty parent path, parentPath is just "." (length 1), and the path is the bare
 	   // key. Otherwise it is "parent.key".
 	   final String parentPath = parent2.getPath() + ".";
-      return parentPath.length() == 1 ? info2.key : TextUtils.builderOf(parentPath).append( info2.key).toString();
+      return parentPath.length() == 1 ? info2.key : Strings.builderOf(parentPath).append( info2.key).toString();
    }
 
    @Override public final String toString(){ return info2.key; }

@@ -56,7 +56,7 @@ public final class ConsoleModel extends MixerModel {
         // Paired entries: 9/10, 11/12, ... 19/20
         for (int i = 9; i <= 20; i += 2) {
             StringBuilder sb = new StringBuilder().append(StringDecoder.decode(-72806203533520L)).append(i);
-            result.add(Holder.withCode(idx, DataFactory.appendDecodedPair(-72827678370000L, sb, i, 1)));
+            result.add(Holder.withCode(idx, DataFactory.appendDecoded(-72827678370000L, sb, i, 1)));
             idx++;
         }
         return result.toArray(new Holder[0]);

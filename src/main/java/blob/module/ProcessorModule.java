@@ -399,7 +399,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 	{
 		this.main = settings;
 		TreeNode d = settings.getTreeNode();
-		d.key = ParamKeys.MIX.key;
+		d.key = ParamKeys.MIX.name;
 		d.name = "Main";
 		d.category = 7;
 		rootNode.addContainerChild(settings, false);
@@ -429,7 +429,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		if(source != null)
 		{
 			// The signal is bound under the SOLO key and starts collapsed.
-			TreeNode d = rootNode.bindValue(ParamKeys.SOLO.key, source);
+			TreeNode d = rootNode.bindValue(ParamKeys.SOLO.name, source);
 			d.category = 2;
 			d.setExpanded(false);
 		}

@@ -40,9 +40,9 @@ public final class ChainBuilder extends FactoryChannel<SidechainSource, PanelBui
         registry.register(slot);
         root.setSource(slot);
         EqualizerSettings settings = new EqualizerSettings();
-        settings.setEnabled(bindBoolean(ObjectFactory.newConcatBuilder(first, second).append(StringDecoder.decode(-47431536748752L)).toString(), false));
+        settings.setEnabled(bindBoolean(ObjectFactory.builderOf(first, second).append(StringDecoder.decode(-47431536748752L)).toString(), false));
         ParametricBand band = new ParametricBand(0, root);
-        band.setFreq(bindFloat(MultiFactory.appendTimestamp(-47534615963856L, ObjectFactory.newConcatBuilder(first, second)), curves.outputCurve));
+        band.setFreq(bindFloat(MultiFactory.appendTimestamp(-47534615963856L, ObjectFactory.builderOf(first, second)), curves.outputCurve));
         band.setQ(bindFloat(first + second + StringDecoder.decode(-47590450538704L), curves.mixCurve));
         blob.binding7.Slot<Integer> typeSlot = paramFactory.scopedIntPref(first + second + StringDecoder.decode(-47478781389008L), 0, curves.getCurve("sF"));
         registry.register(typeSlot);

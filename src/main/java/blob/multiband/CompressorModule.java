@@ -160,7 +160,7 @@ public final class CompressorModule extends BaseMenuPanel {
 
         // The finished root moves into a new list. Element 0 is padded and split against
         // outputControl.
-        ArrayList<Overlay> list = ObjectFactory.finishToNewList(root);
+        ArrayList<Overlay> list = ObjectFactory.finishLayout(root);
         float gap = Dimens.PADDING;
         ColumnLayout outer = MultiFactory.addAndCreateEntry(list, root, 0, 0.0f);
         outer.alignment = 2;

@@ -141,7 +141,7 @@ public final class MidSideProcessor extends BaseMenuPanel {
         // The finished root is moved into a new list. Element 0 of that list is what gets padded
         // and split against gainControl, so the entry must be created from this same list and
         // root.
-        ArrayList scratch = ObjectFactory.finishToNewList(root);
+        ArrayList scratch = ObjectFactory.finishLayout(root);
         float gap = Dimens.PADDING;
         ColumnLayout root1 = MultiFactory.addAndCreateEntry(scratch, root, 0, 0.0f);
         root1.alignment = 2;

@@ -508,7 +508,7 @@ public class OpenViewAction extends NavAction implements Callback {
 							if (peer != null) {
 								// Asks the peer to go back from matcher.viewId, the index computed
 								// at activate.
-								peer.sendPacket(OscMessageBuilder.withInt(matcher.viewId, "/action/view/back"));
+								peer.sendPacket(OscMessageBuilder.encodeInt(matcher.viewId, "/action/view/back"));
 								return true;
 							}
 						}

@@ -1,7 +1,7 @@
 package blob.net2;
 
 import blob.handlers.DataFactory;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.storage2.Storage;
 import blob.storage2.StorageException;
 import blob.binding7.Slot;
@@ -45,7 +45,7 @@ public final class TempFileManager {
    public File getTempDir() {
       File dir = new File(((Storage) this.storage).dir, ".tmp");
       if (!dir.exists() && !dir.mkdir()) {
-         DataFactory.throwIoError(dir.getName(), "Could not create ");
+         DataFactory.throwIoException(dir.getName(), "Could not create ");
          dir = null;
       }
 
@@ -59,7 +59,7 @@ public final class TempFileManager {
       if (!tempFile.exists() || tempFile.delete()) {
          return tempFile;
       } else {
-         DataFactory.throwIoError(tempFile.getAbsolutePath(), "Could not delete old file: ");
+         DataFactory.throwIoException(tempFile.getAbsolutePath(), "Could not delete old file: ");
          return null;
       }
    }

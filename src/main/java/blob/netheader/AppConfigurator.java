@@ -21,7 +21,7 @@ import blob.gainmix.ViewModelWrapper;
 import blob.format.SerialHelper;
 import blob.lang.Empty;
 import blob.menu3.MenuEntry;
-import blob.preset.LayoutProvider;
+import blob.layouts3.LayoutProvider;
 import blob.notify.MixService;
 import blob.store.CacheStore;
 import blob.store.ChannelStore;

@@ -64,11 +64,11 @@ public final class DispatchRunnable implements Runnable {
                         machine.checkTransition(newState, userInput);
 
                     } catch (TransitionException e) {
-                        TelemetrySink sink = Telemetry.get();
+                        TelemetrySink sink = Telemetry.getInstance();
                         String message = e.getMessage();
                         TelemetryEvent event = new TelemetryEvent("state", "changeErr");
-                        event.put("msg", message);
-                        ((Telemetry) sink).send(event);
+                        event.addData("msg", message);
+                        ((Telemetry) sink).track(event);
                         return;
 
                     }
@@ -77,12 +77,12 @@ public final class DispatchRunnable implements Runnable {
                     // The telemetry event and the initial update happen only when phase or
                     // subState differ. Other unequal states still reach the listeners.
                     if (old.phase != newState.phase || old.subState != newState.subState) {
-                        TelemetrySink sink = Telemetry.get();
+                        TelemetrySink sink = Telemetry.getInstance();
                         StateInfo from = machine.current;
                         TelemetryEvent event = new TelemetryEvent("state", "change");
-                        event.put("from", from.toString());
-                        event.put("to", newState.toString());
-                        ((Telemetry) sink).send(event);
+                        event.addData("from", from.toString());
+                        event.addData("to", newState.toString());
+                        ((Telemetry) sink).track(event);
                         machine.initial = old;
 
                     }

@@ -18,6 +18,7 @@ import blob.keys.KeyUtil;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
+import blob.layout4.LayoutBox;
 import blob.lookup.StringTable;
 import blob.mixsession.MixerBase;
 import blob.d5.Option;
@@ -253,7 +254,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     /**
      * old is added to layouts, but the returned layout is not.
      */
-    public static ColumnLayout addAndCreateEntry(ArrayList layouts, ExpandLayout old, int id, float height) {
+    public static ColumnLayout addAndCreateEntry(ArrayList layouts, LayoutBox old, int id, float height) {
         layouts.add(old);
         return new ColumnLayout(height, id);
 

@@ -1,7 +1,7 @@
 package blob.network3;
 
 import blob.headamp.ActionDispatcher;
-import blob.base.Config2;
+import blob.config.Config2;
 import blob.binding7.Callback;
 import blob.content.ContentLayout;
 import blob.delay.StringEditor;
@@ -227,9 +227,9 @@ public final class NetworkScreen extends Config2 implements IntListener {
             group.addChild(this.ipField);
             group.addChild(this.subnetField);
             group.addChild(this.gatewayField);
-            ArrayList<Overlay> list = DataFactory.listOf(group);
+            ArrayList<Overlay> list = blob.fxpanel.ObjectFactory.finishLayout(group);
             float f2 = Dimens.spacing;
-            ColumnLayout sidebarColumn = ConsoleSettingsFactory.addAndWrap(list, group, 0, 0.0f);
+            ColumnLayout sidebarColumn = blob.netheader.MultiFactory.addAndCreateEntry(list, group, 0, 0.0f);
             sidebarColumn.alignment = 2;
             sidebarColumn.fill = 0;
             if (this.lanLabel != null) {
@@ -252,9 +252,9 @@ public final class NetworkScreen extends Config2 implements IntListener {
             group2.addChild(this.ssidField);
             group2.addChild(this.keyField);
             group2.addChild(this.channelSelector);
-            ArrayList<Overlay> list2 = DataFactory.listOf(group2);
+            ArrayList<Overlay> list2 = blob.fxpanel.ObjectFactory.finishLayout(group2);
             float f3 = Dimens.spacing;
-            ColumnLayout sidebarColumn2 = ConsoleSettingsFactory.addAndWrap(list2, group2, 0, 0.0f);
+            ColumnLayout sidebarColumn2 = blob.netheader.MultiFactory.addAndCreateEntry(list2, group2, 0, 0.0f);
             sidebarColumn2.alignment = 2;
             sidebarColumn2.fill = 0;
             if (this.accessPointLabel != null) {
@@ -280,9 +280,9 @@ public final class NetworkScreen extends Config2 implements IntListener {
             group3.addChild(this.wifiIp);
             group3.addChild(this.wifiSubnet);
             group3.addChild(this.wifiGateway);
-            ArrayList<Overlay> list3 = DataFactory.listOf(group3);
+            ArrayList<Overlay> list3 = blob.fxpanel.ObjectFactory.finishLayout(group3);
             float f4 = Dimens.spacing;
-            ColumnLayout sidebarColumn3 = ConsoleSettingsFactory.addAndWrap(list3, group3, 0, 0.0f);
+            ColumnLayout sidebarColumn3 = blob.netheader.MultiFactory.addAndCreateEntry(list3, group3, 0, 0.0f);
             sidebarColumn3.alignment = 2;
             sidebarColumn3.fill = 0;
             if (this.wifiLabel != null) {

@@ -106,7 +106,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
             }
             ReadWriteBuffer bb = new ReadWriteBuffer(bufLen);
             // 16-bit id, 2 bytes
-            bb.skip(2);
+            bb.skipRead(2);
             // Zero flags mark a standard query with no flag bits set.
             int flags = 0;
             ReadWriteBuffer.BigEndian.writeShort(bb, flags);

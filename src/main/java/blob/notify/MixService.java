@@ -22,7 +22,7 @@ import blob.devson.DevsonException;
 import blob.wireless2.SearchHost;
 import blob.slider.callback.EnabledListener;
 import blob.events.Dispatchable;
-import blob.events.EventHub;
+import blob.events.EventBus;
 import blob.diagnostics.LogBuffer;
 import blob.diagnostics.OverflowingExecutor;
 import blob.executor.ExecutorWrapper;
@@ -50,6 +50,7 @@ import blob.gainmix.ReGainController;
 import blob.gainmix.ReGainHost;
 import blob.gainmix.ReGainRegistry;
 import blob.gainmix.ViewModelWrapper;
+import blob.host.LauncherDelegate;
 import blob.scheduled.ScheduledTask;
 import blob.settings7.SettingsLoadException;
 import blob.settings7.SourceException;
@@ -72,6 +73,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.dranevik.mixingstation.core.data.console.extras.regain.ReGainSettings;
 import org.dranevik.mixingstation.core.ganging.ChannelGanging;
@@ -92,13 +95,13 @@ import org.dranevik.mixingstation.telemetry.TelemetryEvent;
  */
 public class MixService implements
         AppComponents,
-        TransitionListener, EventHub.Handler
+        TransitionListener, EventBus.Handler
 {
     public final TextValue statusText;
     public final GdxGlobalSettings globalSettings;
     public final OverflowingExecutor eventBus;
     public final TempFileManager tempFiles;
-    public final EventHub eventHub;
+    public final EventBus eventHub;
     public final SelectionState selection = new SelectionState();
     public MixerSessionSettings mixerSettings;
     public final  StateMachine stateMachine;
@@ -112,6 +115,10 @@ public class MixService implements
     public final ListenerRegistry listenerRegistry;
     public final MixerConnection mixerConnection;
     public ReGainHost reGainHost = new ViewModelWrapper();
+    /** The UI delegate that shows this service; set by attach, null until then. */
+    public LauncherDelegate<?, ?> delegate;
+    /** Held while the UI resizes against this service. */
+    public final SessionLock lock = new SessionLock();
     public final LogBuffer logBuffer;
 
     public final TaskQueue taskQueue;
@@ -142,7 +149,7 @@ public class MixService implements
         this.eventBus = eventBus_;
         this.tempFiles = tempFileManager_;
 
-        this.eventHub = new EventHub(eventBus_);
+        this.eventHub = new EventBus(eventBus_);
         this.stateMachine = new StateMachine(eventBus_);
         this.listenerRegistry = new ListenerRegistry(eventHub, stateMachine, eventBus_);
         this.mixerConnection = new MixerConnection(this);
@@ -566,6 +573,20 @@ public class MixService implements
         throw null;
     }
 
+    /**
+     * A lock that is taken with a time limit and released by closing what acquire returns.
+     */
+    public static final class SessionLock {
+        public final ReentrantLock mutex = new ReentrantLock();
+
+        public AutoCloseable acquire(long timeoutMillis) throws InterruptedException, TimeoutException {
+            if (!mutex.tryLock(timeoutMillis, TimeUnit.MILLISECONDS)) {
+                throw new TimeoutException("Lock not acquired within " + timeoutMillis + " ms");
+            }
+            return mutex::unlock;
+        }
+    }
+
     public final static class SessionHolder {
         public final LayerHost layerHost;
 
@@ -793,6 +814,13 @@ public class MixService implements
         return eventHub;
     }
 
+
+    /**
+     * Hands this service to the UI delegate that shows it, replacing any earlier one.
+     */
+    public final void attach(LauncherDelegate<?, ?> delegate) {
+        this.delegate = delegate;
+    }
 
     public final void dispose() {
         ((Telemetry) Telemetry.getInstance()).track(new TelemetryEvent("srv", "dispose"));

@@ -8,7 +8,7 @@ import blob.mixsession.MixerBase;
 import blob.send.ChannelSend;
 import blob.module.MixerModule;
 import blob.binding7.Slot;
-import blob.channel.ChannelInfo;
+import blob.zr.ChannelInfo;
 
 /**
  * Exposes four channel prefs through the ChannelInfo interface. Members with no backing pref

@@ -127,7 +127,7 @@ public final class OscMessageBuilder
 		}
 		else
 		{
-			EqDefaults.fail(ConsoleSettingsFactory.appendIntAndText(new StringBuilder("Too much arguments: Maximum of "), maxArgs, " allowed"));
+			EqDefaults.fail(ConsoleSettingsFactory.appendAndBuild(new StringBuilder("Too much arguments: Maximum of "), maxArgs, " allowed"));
 		}
 	}
 	

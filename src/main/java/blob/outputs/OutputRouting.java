@@ -43,7 +43,7 @@ public class OutputRouting extends AbstractOutputRouting {
             final MainOutputPort side = new MainOutputPort("/outputs/main/", i, model,
                 sink, audioChannelIndex);
             final DelayParamSetter delaySetter = new DelayParamSetter(model, sink,
-                audioChannelIndex, ObjectFactory.concatStrings("/outputs/main/",
+                audioChannelIndex, ObjectFactory.concat("/outputs/main/",
                     SerialHelper.pad2(i + 1)), "/delay/on", "/delay/time");
             side.addNamed(delaySetter, MonitorKeys.type);
             audioDecks[i] = side;
@@ -146,9 +146,9 @@ public class OutputRouting extends AbstractOutputRouting {
 
         // Eight entries, L then R for effects 1 to 4.
         for (int fx = 1; fx <= 4; ++fx) {
-            choices.add(new SignalSource(i.getAndIncrement(), ThemeSupport.formatKey(
+            choices.add(new SignalSource(i.getAndIncrement(), ThemeSupport.join(
                 fx, "DirOut Fx ", "L")));
-            choices.add(new SignalSource(i.getAndIncrement(), ThemeSupport.formatKey(
+            choices.add(new SignalSource(i.getAndIncrement(), ThemeSupport.join(
                 fx, "DirOut Fx ", "R")));
         }
 

@@ -22,17 +22,17 @@ public final class Palette {
     /**
      * Colors are built as floats through Dimens.rgb from 0–255 channels.
      */
-    public final float white = Dimens.rgb(255, 255, 255);
+    public final float white = Dimens.packRgbToFloat(255, 255, 255);
     /**
      * Each pair holds a bright shade first and then a dark shade of the same hue.
      */
     public final WorkTagStore greenPair = new WorkTagStore(
-            Float.valueOf(Dimens.rgb(12, 252, 19)),
-            Float.valueOf(Dimens.rgb(39, 64, 41)));
+            Float.valueOf(Dimens.packRgbToFloat(12, 252, 19)),
+            Float.valueOf(Dimens.packRgbToFloat(39, 64, 41)));
     public final WorkTagStore yellowPair = new WorkTagStore(
-            Float.valueOf(Dimens.rgb(251, 250, 16)),
-            Float.valueOf(Dimens.rgb(73, 47, 20)));
+            Float.valueOf(Dimens.packRgbToFloat(251, 250, 16)),
+            Float.valueOf(Dimens.packRgbToFloat(73, 47, 20)));
     public final WorkTagStore redPair = new WorkTagStore(
-            Float.valueOf(Dimens.rgb(250, 57, 40)),
-            Float.valueOf(Dimens.rgb(79, 27, 26)));
+            Float.valueOf(Dimens.packRgbToFloat(250, 57, 40)),
+            Float.valueOf(Dimens.packRgbToFloat(79, 27, 26)));
 }

@@ -57,7 +57,7 @@ public class ChannelStrip
         this.levelMeter = new blob.fader2.LevelMeter(model, router, host, navigator, signalTap);
         this.panControl = new MuteStrip(navigator, host);
         this.volumeControl = new blob.layout.SourceListView(navigator);
-        KnobSettings sendEditor = ((AppSettings) host).getChannelStrip().getKnobSettings();
+        KnobSettings sendEditor = ((AppSettings) host).getChannelStrip().getSliderSettings();
         ModeSlider slider = (ModeSlider) this.volumeControl.delegate;
         slider.knobSettings = sendEditor;
         this.volumeControl.listener = this;

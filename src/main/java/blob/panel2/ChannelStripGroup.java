@@ -67,7 +67,7 @@ public final class ChannelStripGroup
         this.stripBuilder = new blob.strip5.TrackActionRouter(service, service.controller, navigator);
         this.doubleTapMode = new Settings2();
         this.doubleTapMode.kind = 0;
-        this.doubleTapMode.command = this.settings.getChannelStrip().getTapSettings().doubleTapAction;
+        this.doubleTapMode.command = this.settings.getChannelStrip().getFaderSettings().doubleTapAction;
         this.doubleTapMode.hasAux2 = false;
         this.doubleTapMode.hasAux1 = false;
         this.doubleTapMode.hasEq = false;

@@ -55,7 +55,7 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     this.soloButton =
         new SoloButton(navigator, screen.locale.strings.soloLabel(), 0);
 
-    KnobSettings knobCfg = appSettings.getViewSettings().getKnobSettings();
+    KnobSettings knobCfg = appSettings.getKnobSettings();
 
     this.muteStrip = new MuteStrip(navigator, settings);
     SettingValue stripSetting = appSettings.muteStripSetting;

@@ -49,10 +49,10 @@ public final class ValueCodec {
         switch (this.mode) {
             case 3: {
                 // Unpacks mode 3: 773 gives name/5/3/0.
-                return ObjectFactory.newConcatBuilder(name, "/").append(n & 0xFF).append("/").append(n >> 8 & 0xFF).append("/").append(n >> 16 & 0xFFFF).toString();
+                return ObjectFactory.builderOf(name, "/").append(n & 0xFF).append("/").append(n >> 8 & 0xFF).append("/").append(n >> 16 & 0xFFFF).toString();
             }
             case 2: {
-                return ConsoleSettingsFactory.appendIntAndText(ObjectFactory.newConcatBuilder(name,
+                return ConsoleSettingsFactory.appendIntAndText(ObjectFactory.builderOf(name,
                         "/").append(n & 0xFF).append("/"), n >> 8 & 0xFF, "/0");
             }
             case 1: {

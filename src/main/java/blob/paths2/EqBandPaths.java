@@ -23,14 +23,14 @@ public final class EqBandPaths implements BandBuilder.BandSource {
 	@Override
 	public String bandEnabledKey(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
-		return ConsoleSettingsFactory.appendIntAndText(
+		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Bypass");
 	}
 
 	@Override
 	public String bandName(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
-		return ConsoleSettingsFactory.appendIntAndText(
+		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Frequency");
 	}
 
@@ -50,7 +50,7 @@ public final class EqBandPaths implements BandBuilder.BandSource {
 	@Override
 	public String bandLabel(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
-		return ConsoleSettingsFactory.appendIntAndText(
+		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Gain");
 	}
 
@@ -67,7 +67,7 @@ public final class EqBandPaths implements BandBuilder.BandSource {
 	@Override
 	public String bandHint(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
-		return ConsoleSettingsFactory.appendIntAndText(
+		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Q");
 	}
 }

@@ -9,11 +9,11 @@ import blob.items.ThemeSupport;
 public final class MuteGroupPaths extends RackPaths {
 	@Override
 	public String muteLabelPath(int busIdx) {
-		return ThemeSupport.wrapIndex(busIdx, "MIXER:Current/MuteGrpCtrl/Label/Name ", " 0");
+		return ThemeSupport.join(busIdx, "MIXER:Current/MuteGrpCtrl/Label/Name ", " 0");
 	}
 
 	@Override
 	public String muteMasterOnPath(int groupIdx) {
-		return ThemeSupport.wrapIndex(groupIdx, "MIXER:Current/MuteGrpCtrl/On ", " 0");
+		return ThemeSupport.join(groupIdx, "MIXER:Current/MuteGrpCtrl/On ", " 0");
 	}
 }

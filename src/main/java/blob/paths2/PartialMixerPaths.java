@@ -18,7 +18,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String bandEnabledKey(int slotIdx, int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-67738142124240L, b, this);
+		MultiFactory.appendLabel(-67738142124240L, b, this);
 		b.append(StringDecoder.decode(-67802566633680L));
 		b.append(source.index);
 		b.append(StringDecoder.decode(-67879876045008L));
@@ -32,7 +32,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String channelMuteName(int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-66380932458704L, b, this);
+		MultiFactory.appendLabel(-66380932458704L, b, this);
 		b.append(StringDecoder.decode(-66445356968144L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -66496896575696L);
 	}
@@ -48,7 +48,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String channelEnabledPath(int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-65908486056144L, b, this);
+		MultiFactory.appendLabel(-65908486056144L, b, this);
 		b.append(StringDecoder.decode(-65972910565584L));
 		b.append(source.index);
 		b.append(StringDecoder.decode(-66015860238544L));
@@ -67,7 +67,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String channelFaderLevel(int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-66750299646160L, b, this);
+		MultiFactory.appendLabel(-66750299646160L, b, this);
 		b.append(StringDecoder.decode(-66814724155600L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -66866263763152L);
 	}
@@ -89,7 +89,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String formatValue(int offset, Bus bus) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68640085256400L, b, this);
+		MultiFactory.appendLabel(-68640085256400L, b, this);
 		b.append(StringDecoder.decode(-68704509765840L));
 		b.append(sourceName(bus));
 		b.append(StringDecoder.decode(-68713099700432L));
@@ -105,7 +105,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String busLabel(int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-66140414290128L, b, this);
+		MultiFactory.appendLabel(-66140414290128L, b, this);
 		b.append(StringDecoder.decode(-66204838799568L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -66252083439824L);
 	}
@@ -121,7 +121,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String getSummary() {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68159048919248L, b, this);
+		MultiFactory.appendLabel(-68159048919248L, b, this);
 		b.append(StringDecoder.decode(-68223473428688L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -68283602970832L);
 	}
@@ -139,7 +139,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String auxLevel(int outputIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-66264968341712L, b, this);
+		MultiFactory.appendLabel(-66264968341712L, b, this);
 		b.append(StringDecoder.decode(-66329392851152L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -66368047556816L);
 	}
@@ -167,7 +167,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String dynamicsPath(int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-66509781477584L, b, this);
+		MultiFactory.appendLabel(-66509781477584L, b, this);
 		b.append(StringDecoder.decode(-66574205987024L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -66621450627280L);
 	}
@@ -179,7 +179,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String formatLabel(int offset, Bus bus) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68747459438800L, b, this);
+		MultiFactory.appendLabel(-68747459438800L, b, this);
 		b.append(StringDecoder.decode(-68811883948240L));
 		b.append(sourceName(bus));
 		b.append(StringDecoder.decode(-68820473882832L));
@@ -210,7 +210,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String cellText(int rowIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68872013490384L, b, this);
+		MultiFactory.appendLabel(-68872013490384L, b, this);
 		b.append(StringDecoder.decode(-68936437999824L));
 		b.append(source.index);
 		b.append(StringDecoder.decode(-68992272574672L));
@@ -221,7 +221,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String effectParam(int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-66024450173136L, b, this);
+		MultiFactory.appendLabel(-66024450173136L, b, this);
 		b.append(StringDecoder.decode(-66088874682576L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -66127529388240L);
 	}
@@ -238,7 +238,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String shortLabel(Bus bus, int rowIdx, int offset) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68421041924304L, b, this);
+		MultiFactory.appendLabel(-68421041924304L, b, this);
 		b.append(StringDecoder.decode(-68485466433744L));
 		b.append(sourceName(bus));
 		b.append(StringDecoder.decode(-68494056368336L));
@@ -295,7 +295,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String bandName(int slotIdx, int bandIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-67325825263824L, b, this);
+		MultiFactory.appendLabel(-67325825263824L, b, this);
 		b.append(StringDecoder.decode(-67390249773264L));
 		b.append(source.index);
 		b.append(StringDecoder.decode(-67458969250000L));
@@ -331,7 +331,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String bandLabel(int slotIdx, int bandIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-67467559184592L, b, this);
+		MultiFactory.appendLabel(-67467559184592L, b, this);
 		b.append(StringDecoder.decode(-67531983694032L));
 		b.append(source.index);
 		b.append(StringDecoder.decode(-67600703170768L));
@@ -350,7 +350,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String getSummaryText() {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-67218451081424L, b, this);
+		MultiFactory.appendLabel(-67218451081424L, b, this);
 		b.append(StringDecoder.decode(-67282875590864L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -67312940361936L);
 	}
@@ -363,7 +363,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String placeholderText() {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68296487872720L, b, this);
+		MultiFactory.appendLabel(-68296487872720L, b, this);
 		b.append(StringDecoder.decode(-68360912382160L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -68408157022416L);
 	}
@@ -371,7 +371,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String name() {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-67888465979600L, b, this);
+		MultiFactory.appendLabel(-67888465979600L, b, this);
 		b.append(StringDecoder.decode(-67952890489040L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -68008725063888L);
 	}
@@ -379,7 +379,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String channelDelay(int busIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-66634335529168L, b, this);
+		MultiFactory.appendLabel(-66634335529168L, b, this);
 		b.append(StringDecoder.decode(-66698760038608L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -66737414744272L);
 	}
@@ -396,7 +396,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String groupLabel(Bus bus, int rowIdx, int offset) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68537006041296L, b, this);
+		MultiFactory.appendLabel(-68537006041296L, b, this);
 		b.append(StringDecoder.decode(-68601430550736L));
 		b.append(sourceName(bus));
 		b.append(StringDecoder.decode(-68610020485328L));
@@ -424,12 +424,12 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	public String getDetail() {
 		if (source.location.kind == 0) {
 			StringBuilder b = new StringBuilder();
-			MultiFactory.appendPrefix(-66879148665040L, b, this);
+			MultiFactory.appendLabel(-66879148665040L, b, this);
 			b.append(StringDecoder.decode(-66995112782032L));
 			return ModuleFactory.appendIntAndDecoded(b, source.index, -67033767487696L);
 		}
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-67046652389584L, b, this);
+		MultiFactory.appendLabel(-67046652389584L, b, this);
 		b.append(StringDecoder.decode(-67166911473872L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -67205566179536L);
 	}
@@ -437,7 +437,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String rawText() {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-68021609965776L, b, this);
+		MultiFactory.appendLabel(-68021609965776L, b, this);
 		b.append(StringDecoder.decode(-68086034475216L));
 		return ModuleFactory.appendIntAndDecoded(b, source.index, -68146164017360L);
 	}
@@ -465,7 +465,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	@Override
 	public String bandHint(int slotIdx, int bandIdx) {
 		StringBuilder b = new StringBuilder();
-		MultiFactory.appendPrefix(-67609293105360L, b, this);
+		MultiFactory.appendLabel(-67609293105360L, b, this);
 		b.append(StringDecoder.decode(-67673717614800L));
 		b.append(source.index);
 		b.append(StringDecoder.decode(-67729552189648L));

@@ -21,18 +21,18 @@ public class RackPaths {
 	}
 
 	public static String linkInputPath(int channelIdx) {
-		return DataFactory.concatIndex(channelIdx, "Mixing/ChannelLink/Input,");
+		return DataFactory.concatWithNumber(channelIdx, "Mixing/ChannelLink/Input,");
 	}
 
 	public static String linkOutputPath(int channelIdx) {
-		return DataFactory.concatIndex(channelIdx, "Mixing/ChannelLink/Output,");
+		return DataFactory.concatWithNumber(channelIdx, "Mixing/ChannelLink/Output,");
 	}
 
 	public String muteLabelPath(int busIdx) {
-		return ThemeSupport.wrapIndex(busIdx, "Mixing/Mute,", "/Label/Name");
+		return ThemeSupport.join(busIdx, "Mixing/Mute,", "/Label/Name");
 	}
 
 	public String muteMasterOnPath(int groupIdx) {
-		return ThemeSupport.wrapIndex(groupIdx, "Setup/MuteMaster,", "/On");
+		return ThemeSupport.join(groupIdx, "Setup/MuteMaster,", "/On");
 	}
 }

@@ -43,6 +43,6 @@ public final class MixerPathBuilder extends PathBuilder {
      * The mute group number goes to ThemeSupport.formatKey without the 1-based shift applied to
      * channels.
      */
-    @Override public final String muteMasterName(int i){ return ThemeSupport.formatKey(i, "MIXER:Current/MuteGrpCtrl/Label/Name ", " 0"); }
-    @Override public final String muteMasterOn(int i)  { return ThemeSupport.formatKey(i, "MIXER:Current/MuteGrpCtrl/On ", " 0"); }
+    @Override public final String muteMasterName(int i){ return ThemeSupport.join(i, "MIXER:Current/MuteGrpCtrl/Label/Name ", " 0"); }
+    @Override public final String muteMasterOn(int i)  { return ThemeSupport.join(i, "MIXER:Current/MuteGrpCtrl/On ", " 0"); }
 }

@@ -29,7 +29,7 @@ public class PathBuilder {
      * mixer paths too.
      */
     public String outputPortSource(int channelIndex) {
-        return ThemeSupport.formatKey(channelIndex, "Processing/Omni/OutputPort,", "/Patch/Source");
+        return ThemeSupport.join(channelIndex, "Processing/Omni/OutputPort,", "/Patch/Source");
     }
 
     /**
@@ -125,11 +125,11 @@ public class PathBuilder {
      * keep the two in step.
      */
     public String muteMasterName(int channelIndex) {
-        return ThemeSupport.formatKey(channelIndex, "Setup/MuteMaster,", "/Name");
+        return ThemeSupport.join(channelIndex, "Setup/MuteMaster,", "/Name");
     }
 
     public String muteMasterOn(int channelIndex) {
-        return ThemeSupport.formatKey(channelIndex, "Setup/MuteMaster,", "/On");
+        return ThemeSupport.join(channelIndex, "Setup/MuteMaster,", "/On");
     }
 
     public String oscillatorSendAssign(Bus bus, int dim0, int dim1) {

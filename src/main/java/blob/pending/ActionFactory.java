@@ -42,9 +42,9 @@ public class ActionFactory implements ActionSource {
         // Each app item gets useCount 3 before being placed in the delegate's list.
         item = new NamedItem("Go Back", "App", "back");
         item.useCount = 3;
-        item = ThemeSupport.addItem(items, item, "Open layout", "App", "openLayout");
+        item = ThemeSupport.appendItem(items, item, "Open layout", "App", "openLayout");
         item.useCount = 3;
-        item = ThemeSupport.addItem(items, item, "Open view", "App", "openView");
+        item = ThemeSupport.appendItem(items, item, "Open view", "App", "openView");
         item.useCount = 3;
         items.add(item);
 

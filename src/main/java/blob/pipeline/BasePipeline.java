@@ -14,7 +14,7 @@ import blob.strips4.StripBuilder;
  */
 public abstract class BasePipeline<T extends MixerBase<?>, P extends Element> extends ChannelStrip<T> {
 
-	public P session;
+	public P session2;
 
 	public int cachedLevel;
 

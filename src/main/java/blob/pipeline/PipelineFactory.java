@@ -176,7 +176,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 
 			Slot<Boolean> gangGainMode = params.paramFactory.booleanPref(nameService.keyFor(8), false);
 			// The gang mode binding is given index 29.
-			gangNode.bindValue(GangSection.gangModeParam.key, gangGainMode).index = 29;
+			gangNode.bindValue(GangSection.gangModeParam.name, gangGainMode).index = 29;
 
 			// Only the mode slot is put into the tracker here.
 			params.tracker.put(gangGainMode);

@@ -597,7 +597,7 @@ public class EffectSlot extends EffectBase
 			buf.writeIntLE(header.layoutSize);
 			buf.writeIntLE(header.dataSize);
 			byte[] tag = "COL".getBytes(charset);
-			buf.write(tag, 0, tag.length);
+			buf.writeRange(tag, 0, tag.length);
 			
 			XlitGroup layoutRoot = header.root;
 			layoutRoot.writeLayout(buf);

@@ -36,7 +36,7 @@ public class ReverbHall
         if ( hasLoRatio )
             addParam( "loRatio", RevHDReverb.createLowRatioParam( idp.bank[ 10 ] ) );
         addParam( "hiRatio", RevHDReverb.createHighRatioParam( idp.bank[ 2 ] ) );
-        addParam( "diff", ReverbModule.diffusionParam( idp.bank[ 3 ] ) );
+        addParam( "diff", ReverbModule.createDiffusionParam( idp.bank[ 3 ] ) );
         // Density has five values, 0..4, defaulting to the middle.
         addParam( "dens", idp.bank[ 4 ].createIntParam( "Density", 0f, 4f, 0, 4, false, "", 0, 0.5f ) );
         addParam( "lc", RevHDReverb.createHpfParam( idp.bank[ 5 ] ) );

@@ -122,7 +122,7 @@ public final class TransportControl extends ThemedToggle {
 					resource = "prev_track";
 					break;
 				}
-				img.setImage(resource);
+				img.setImagePath(resource);
 			}
 			// Applied last, so the owner relayout sees the final icon and active state.
 			host.setVisible(state.visible);

@@ -4,7 +4,7 @@ import blob.player.ChannelStrip;
 import blob.content.ContentLayout;
 import blob.devson.DevsonObject;
 import blob.uihints.AndroidMeterView;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.tabs.TabSpec;
 import blob.transport2.TransportSource;

@@ -1,6 +1,6 @@
 package blob.popup;
 
-import blob.callback.Callback;
+import blob.binding7.Callback;
 import blob.meters3.FeedbackPage;
 import blob.meter2.MeterUpdater;
 import blob.player.UsbPlayer;

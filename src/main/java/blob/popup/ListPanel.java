@@ -1,6 +1,6 @@
 package blob.popup;
 
-import blob.callback.Callback;
+import blob.binding7.Callback;
 import blob.listeners.IntListener;
 import blob.layout4.ExpandLayout;
 import blob.mixer14.StringList;

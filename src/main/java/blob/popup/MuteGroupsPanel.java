@@ -105,7 +105,7 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
         if(hasSoftKeys) {
             // The menu toggle is added only when soft keys exist. This is what keeps softKeysPanel
             // non-null while soft keys are enabled.
-            entry.addEntry("Soft Keys", 0, 0, null).bindValue = softKeysEnabled;
+            entry.addEntry("Soft Keys", 0, 0, null).binding = softKeysEnabled;
         }
     }
 

@@ -6,7 +6,7 @@ import blob.geom.Vec2;
 import blob.layer.Mesh;
 import blob.pref.ValueHolder;
 import blob.menu3.MenuEntry;
-import blob.menu3.MenuGroup;
+import blob.menu3.MenuCallback;
 import blob.menu3.ToggleWidget;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
@@ -22,7 +22,7 @@ import blob.overlay.Overlay;
  * subclasses fill. Whether it is pinned decides whether it has an overlay, can be dragged and
  * offers the Pin entry.
  */
-public abstract class PopupMenu extends BasePopup implements MenuGroup {
+public abstract class PopupMenu extends BasePopup implements MenuCallback {
     public Widget[] items;
     public final TextLabel titleLabel;
     public MenuButton menuButton;
@@ -183,8 +183,8 @@ public abstract class PopupMenu extends BasePopup implements MenuGroup {
         int i = 0;
         MenuEntry entry = new MenuEntry();
         addItems(entry);
-        Widget[] wid = new Widget[entry.entries.size() + 1];
-        for (Object en : entry.entries) {
+        Widget[] wid = new Widget[entry.children.size() + 1];
+        for (Object en : entry.children) {
             ToggleWidget btn = new ToggleWidget(context, (MenuEntry) en, "popup menu-item");
             btn.stateListener = this;
             addChild(btn);

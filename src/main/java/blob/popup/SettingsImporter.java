@@ -33,7 +33,7 @@ public final class SettingsImporter
     /**
      * Holds the file extension ".msz" for zipped settings.
      */
-    public static final String filenameZipped1Ext = ObjectFactory.concatStrings(".", "msz");
+    public static final String filenameZipped1Ext = ObjectFactory.concat(".", "msz");
     public final ActivityNavigator host;
     public final MixService context;
     public final TempFileManager storage;

@@ -1,7 +1,7 @@
 package blob.preset2;
 
 import blob.menu2.SimpleMenuItem;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.messages.KeyValue;
 
 public final class ProjectPreset extends SimpleMenuItem

@@ -13,7 +13,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.observable.ObservableList;
 import blob.pref.PrefFactory;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mastersession.MasterSectionSession;
 import blob.dispatch2.Registry;
 import blob.storage.StorageProvider;
@@ -183,7 +183,7 @@ public final class SceneList extends MenuItemList implements MenuModel, Callback
     public final boolean isLocked() { return true; }
 
     @Override
-    public final String getTitle() { return EffectDispatcher.defaultTitle(this); }
+    public final String getTitle() { return EffectDispatcher.pluralTypeName(this); }
 
     @Override
     public final boolean isSelectable() { return true; }

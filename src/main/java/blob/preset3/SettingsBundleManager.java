@@ -569,7 +569,7 @@ public final class SettingsBundleManager
         } 
         catch (IOException | ClassCastException ex) 
         {
-            DataFactory.throwIoError(ex.getMessage(), "Error while reading metadata: ");
+            DataFactory.throwIoException(ex.getMessage(), "Error while reading metadata: ");
             return null;
         }
         

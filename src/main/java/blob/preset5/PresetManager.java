@@ -72,7 +72,7 @@ public class PresetManager implements CueHandler {
     public final void applyPreset(PresetItem item, int fxSlot) throws IOException {
         // Only items built as PresetEntry can be applied; any other PresetItem fails this cast.
         PresetEntry entry = (PresetEntry) item;
-        byte[] data = ThemeSupport.readFileBytes(entry);
+        byte[] data = ThemeSupport.readData(entry);
         int type = entry.type;
         // These literals are TYPE_FX and TYPE_USER, which share the rack path; TYPE_COMP takes the
         // byte path.
@@ -123,11 +123,11 @@ public class PresetManager implements CueHandler {
     }
 
     public final byte[] readPresetBytes(PresetEntry entry) throws IOException {
-        return ThemeSupport.readFileBytes(entry);
+        return ThemeSupport.readData(entry);
     }
 
     public final void loadPresetList(String directory, String fileName, int type, List target) throws IOException {
-        ThemeSupport.loadItemsFrom(directory, fileName, type, target);
+        ThemeSupport.loadIndex(directory, fileName, type, target);
     }
 
     public final void loadUserPreset(int fxSlot, int position) throws IOException {
@@ -151,9 +151,9 @@ public class PresetManager implements CueHandler {
         // list keeps whatever was read before the failure.
         if (fxPresets.isEmpty()) {
             try {
-                ThemeSupport.loadItemsFrom(PRESET_DIR, FX_FILE, TYPE_FX, fxPresets);
-                ThemeSupport.loadItemsFrom(PRESET_DIR, COMP_FILE, TYPE_COMP, compPresets);
-                ThemeSupport.loadItemsFrom(PRESET_DIR, UFX_FILE, TYPE_USER, userPresets);
+                ThemeSupport.loadIndex(PRESET_DIR, FX_FILE, TYPE_FX, fxPresets);
+                ThemeSupport.loadIndex(PRESET_DIR, COMP_FILE, TYPE_COMP, compPresets);
+                ThemeSupport.loadIndex(PRESET_DIR, UFX_FILE, TYPE_USER, userPresets);
             } catch (IOException ignored) {
             }
         }

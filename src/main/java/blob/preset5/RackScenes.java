@@ -203,7 +203,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
 
     @Override
     public final Validator[] getComponents() {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     @Override

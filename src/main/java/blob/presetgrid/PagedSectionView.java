@@ -281,7 +281,7 @@ public final class PagedSectionView<T> extends Widget implements IntListener, In
 
     @Override
     public void render(BatchRenderer renderer, float opacity) {
-        renderer.batch.color = color;
+        renderer.batch.colorBits = color;
         float barX = boundsY + headerHeight;
         // Borders sit under the label row and under the item row.
         Widget.drawBorder(renderer, boundsX, barX, boundsWidth, 0f, gap);

@@ -87,7 +87,7 @@ public final class SectionList<T> extends Widget
             // 0.
             boolean even = (col % 2) == 0;
             opacity1 = even ? style.backgroundColor : style.backgroundBColor;
-            renderer.batch.color = opacity1;
+            renderer.batch.colorBits = opacity1;
             float extent = sections.get(col).extent;
             renderer.drawRegion(Widget.renderer, x, y, extent, width);
             x += extent;

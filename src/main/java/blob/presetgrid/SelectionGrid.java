@@ -512,11 +512,11 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
         this.itemCount = count;
         Stylesheet.Block block = Widget.scratchVector.stylesheet.mergedRule("selection-grid").block;
         GridStyle style3 = new GridStyle();
-        style3.color = Dimens.toColor(block.getColor("color"));
-        style3.disabledColor = Dimens.toColor(block.getColor("disabled-color"));
-        style3.borderColor = Dimens.toColor(block.getColor("border-color"));
-        style3.backgroundColor = Dimens.toColor(block.getColor("background-color"));
-        style3.backgroundBColor = Dimens.toColor(block.getColor("background-b-color"));
+        style3.color = Dimens.colorToFloat(block.getColor("color"));
+        style3.disabledColor = Dimens.colorToFloat(block.getColor("disabled-color"));
+        style3.borderColor = Dimens.colorToFloat(block.getColor("border-color"));
+        style3.backgroundColor = Dimens.colorToFloat(block.getColor("background-color"));
+        style3.backgroundBColor = Dimens.colorToFloat(block.getColor("background-b-color"));
         style3.borderWidth = block.getFloat("border-width");
         this.headerPanel = new SectionList<>(navigator, count, style3);
         this.sideBar = new RangeBar<>(navigator, this.headerPanel, style3);

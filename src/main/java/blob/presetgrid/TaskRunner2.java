@@ -128,7 +128,7 @@ public final class TaskRunner2 implements Runnable {
                 ArrayList items = menu.items;
                 menu.removeChildren(items);
                 items.clear();
-                menu.setItems(entry.items);
+                menu.setItems(entry.children);
                 // Reset only after the menu has been laid out with a width.
                 if (menu.boundsWidth > 0.0f) {
                     menu.reset();

@@ -84,7 +84,7 @@ public class FxPresetManager implements Combinable, PresetHost {
     }
 
     public final void writeFile(final String s, final String s2, final int n, final List list) throws IOException {
-        ThemeSupport.loadItemsFrom(s, s2, n, list);
+        ThemeSupport.loadIndex(s, s2, n, list);
     }
 
     public final void applyByParameter(final int n, final int n2) {

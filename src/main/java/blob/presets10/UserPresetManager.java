@@ -63,7 +63,7 @@ public class UserPresetManager implements Combinable, PresetStore {
     }
 
     public final void writeFile(final String s, final String s2, final int n, final List list) throws IOException {
-        ThemeSupport.loadItemsFrom(s, s2, n, list);
+        ThemeSupport.loadIndex(s, s2, n, list);
     }
 
     @Override

@@ -36,12 +36,12 @@ public class PresetStore extends PresetManager {
 
 	@Override
     public final byte[] serialize(PresetEntry presetEntry) throws IOException {
-		return ThemeSupport.readFileBytes(presetEntry);
+		return ThemeSupport.readData(presetEntry);
 	}
 
 	@Override
     public final void parse(String presetDir, String name, int id, List list) throws IOException {
-		ThemeSupport.loadItemsFrom(presetDir, name, id, list);
+		ThemeSupport.loadIndex(presetDir, name, id, list);
 	}
 
 	@Override

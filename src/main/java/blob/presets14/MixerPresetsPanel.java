@@ -3,7 +3,7 @@ package blob.presets14;
 import blob.binding4.ValueHolder;
 import blob.strip5.SoloButton;
 import blob.binding4.IntEqualityBinding;
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
 import blob.groupsync.DispatchListener;
 import blob.fxpanel.ObjectFactory;
@@ -176,7 +176,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
          border.topChild = scopesView;
       }
 
-      ArrayList list = ObjectFactory.finishToNewList(expand);
+      ArrayList list = ObjectFactory.finishLayout(expand);
 
       float gap = Dimens.gap * 1.0F;
       ColumnLayout adder = MultiFactory.addAndCreateEntry(list, expand, 0, 0.0F);

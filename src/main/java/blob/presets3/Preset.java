@@ -176,7 +176,7 @@ public abstract class Preset extends AbstractParameter implements ModelListener 
         for (FileNode child : (List<FileNode>) parentNode.getChildren()) {
             String filePath = parentPath.isEmpty()
                     ? child.file.getName()
-                    : ObjectFactory.builder(parentPath, "/").append(child.file.getName()).toString();
+                    : ObjectFactory.builderOf(parentPath, "/").append(child.file.getName()).toString();
             ChannelNode childItem = ChannelNode.createWithName(child.getName());
             childItem.scope = 1;
             childItem.sortByName = true;

@@ -4,7 +4,7 @@ import blob.remote2.ListenerAdapter;
 import blob.channel.ParamFactory;
 import blob.connection.AccountList;
 import blob.devson.DevsonException;
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
 import blob.dispatch.DispatchTask;
 import blob.events.EventBus;

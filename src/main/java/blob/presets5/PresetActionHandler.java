@@ -1,6 +1,6 @@
 package blob.presets5;
 
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
 import blob.remote2.CallbackHandler;
 import blob.listing.Item;

@@ -41,7 +41,7 @@ public class FxPresets extends FxPresetManager{
 	}
 	@Override
 	public final void parse(final String e,final String type,final int folder,final List out) throws IOException {
-		ThemeSupport.loadItemsFrom(e,type,folder,out);
+		ThemeSupport.loadIndex(e,type,folder,out);
 	}
 
 	public FxPresets(MixerBase mixer,ParamLabels param,PresetSource source) {

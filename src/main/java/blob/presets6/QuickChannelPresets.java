@@ -138,7 +138,7 @@ public class QuickChannelPresets extends PresetManager{
 	
 	@Override
 	public final void parse(final String e, final String type, final int folder,final List out) throws IOException {
-		ThemeSupport.loadItemsFrom(e,type,folder,out);
+		ThemeSupport.loadIndex(e,type,folder,out);
 	}
 
 }

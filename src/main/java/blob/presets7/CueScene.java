@@ -83,7 +83,7 @@ public class CueScene extends SceneBank {
 
     @Override
     public final Validator[] getComponents() {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     public CueScene(MixerBase var1, int var2) {

@@ -100,6 +100,6 @@ public class FxPresetManager extends PresetManager implements CueHandler, Preset
 
     @Override
     public void parse(String uri, String arg1, int arg2, List arg3) throws IOException {
-        ThemeSupport.loadItemsFrom(uri, arg1, arg2, arg3);
+        ThemeSupport.loadIndex(uri, arg1, arg2, arg3);
     }
 }

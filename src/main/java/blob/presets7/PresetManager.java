@@ -260,7 +260,7 @@ public class PresetManager extends PresetCollection implements PresetStore, Pres
     }
 
     public void parse(String uri, String arg1, int arg2, List items) throws IOException {
-        ThemeSupport.loadItemsFrom(uri, arg1, arg2, items);
+        ThemeSupport.loadIndex(uri, arg1, arg2, items);
     }
 
     public void attachToConsole(MixerBase<?> context, ParamLabels console) {

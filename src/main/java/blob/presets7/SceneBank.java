@@ -216,7 +216,7 @@ public class SceneBank extends MenuItemList implements MenuModel {
 
     @Override
     public Validator[] getComponents() {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     @Override

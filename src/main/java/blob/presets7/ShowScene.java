@@ -73,6 +73,6 @@ public class ShowScene extends SceneBank {
 
     @Override
     public final Validator[] getComponents() {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 }

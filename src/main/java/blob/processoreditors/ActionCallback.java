@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
-import org.dranevik.mixingstation.integrations.superrack.SuperRackBridge;
+import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 
 // Runs the callback selected by kind against the captured target.
 public final class ActionCallback implements Callbacks.Receiver {
@@ -80,17 +80,17 @@ public final class ActionCallback implements Callbacks.Receiver {
             default: {
                 SuperRackPlugin2.SuperRackPanel panel = (SuperRackPlugin2.SuperRackPanel) this.target;
                 boolean enabled = (Boolean) p1;
-                SuperRackBridge bridge = panel.bridge;
-                if (!enabled && (Boolean) bridge.state.value) {
+                SuperRack bridge = panel.integration;
+                if (!enabled && (Boolean) bridge.connectionFlag.value) {
                     bridge.config.active = false;
-                    bridge.stop();
-                } else if (enabled && !(Boolean) bridge.state.value) {
+                    bridge.disconnect();
+                } else if (enabled && !(Boolean) bridge.connectionFlag.value) {
                     try {
                         bridge.config.active = true;
-                        bridge.start();
+                        bridge.connect();
                     } catch (IOException | SessionException e) {
                         MessagePopup.create(panel.navigator, "Error", e.getMessage()).show();
-                        bridge.stop();
+                        bridge.disconnect();
                     }
                 }
                 panel.updateState();

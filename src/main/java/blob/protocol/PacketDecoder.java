@@ -236,7 +236,7 @@ public final class PacketDecoder {
 					// A negative body length is reported to telemetry with the previous and
 					// current frame counts and texts, each truncated to 50 chars.
 					if (this.remaining < 0) {
-						StringBuilder message = ObjectFactory.newConcatBuilder(this.previous != null
+						StringBuilder message = ObjectFactory.builderOf(this.previous != null
 								? "lm:" + this.previous.getCount() + "," +
 								StringUtils.truncate(50, this.previous.toString())
 								: "lm:", ",cm:")

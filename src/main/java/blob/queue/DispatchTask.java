@@ -117,7 +117,7 @@ public final class DispatchTask implements Runnable {
                     for (int i = 0; i < entries.length; i++) {
                         MenuEntry menuEntry = entries[i];
                         LayoutLabel labelChild = (LayoutLabel) children.get(i);
-                        labelChild.setText(menuEntry.text);
+                        labelChild.setText(menuEntry.label);
                         labelChild.iconWidget.setIcon(menuEntry.key);
                     }
                     // Layout runs only once the view has a positive width.

@@ -8,7 +8,7 @@ import blob.dispatch2.Registry;
 import blob.effects16.EffectTypeAdapter;
 import blob.param2.EffectFactory;
 import blob.param2.IntPairParam;
-import blob.prefs.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.binding7.Slot;
 
 public final class RackBank extends EffectRack<RackBase<?>> {

@@ -39,7 +39,7 @@ public abstract class RackBase<C extends MixerBase<?>> extends EffectModule {
         rackOne = LevelSource.createWithValues(channelBase(id, 0), 0, 0, "Rack " + (id + 1));
         rackOne.groupRef = new SignalSource.Span(id, 0);
 
-        rackTwo = LevelSource.createWithValues(channelBase(id, 1), 0, 0, ThemeSupport.formatKey(id + 1, "Rack ", "R"));
+        rackTwo = LevelSource.createWithValues(channelBase(id, 1), 0, 0, ThemeSupport.join(id + 1, "Rack ", "R"));
         rackTwo.groupRef = new SignalSource.Span(id, 1);
     }
 

@@ -37,7 +37,7 @@ public final class ParameterLinker {
       } else {
          List controls = rack.getControls();
          if (slotIndex < controls.size()) {
-            label = ObjectFactory.newConcatBuilder(label, ", Slot ").append(((ParamItem)controls.get(slotIndex)).getNodeName()).append(")").toString();
+            label = ObjectFactory.builderOf(label, ", Slot ").append(((ParamItem)controls.get(slotIndex)).getNodeName()).append(")").toString();
          } else {
             label = label + ")";
          }

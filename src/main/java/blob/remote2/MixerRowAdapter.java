@@ -4,7 +4,7 @@ import blob.listing.Item;
 import blob.items.ItemAdapter;
 import blob.mixers.MixerModel;
 import blob.binding7.Slot;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
 

@@ -32,7 +32,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.mixers.MixerModel;
 import blob.observable.ObservableList;
 import blob.observe.Listener;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
 import blob.xa0.EventPoster;

@@ -195,7 +195,7 @@ public final class RequestCallbacks
     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     connection.setDoOutput(true);
     HttpClient.writeBody(connection, MapFormat.encode(parameters, new Encoders(23)));
-    return HttpClient.readResponse(connection);
+    return HttpClient.readResponseBody(connection);
   }
 
   @Override

@@ -34,7 +34,6 @@ import blob.values.ObservableValue;
 import blob.views.ItemListModel;
 import blob.mixer14.ResizableList;
 import blob.views.StateListView;
-import blob.watchdog.Watchdog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -156,7 +155,7 @@ public final class TaggedRunnable implements Runnable {
         return;
       }
       case 11: {
-        final Watchdog self = (AnrWatchdog) this.target;
+        final AnrWatchdog self = (AnrWatchdog) this.target;
         self.tickPending = true;
         self.anrDetected = false;
         return;

@@ -7,7 +7,7 @@ import blob.items.ItemAdapter;
 import blob.binding7.Slot;
 import blob.strings.StringBuilders;
 import blob.tunnel2.TunnelInfo;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * Turns a tunnel entry into a table row: id, protocol, local and remote address.

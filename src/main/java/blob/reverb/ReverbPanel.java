@@ -282,9 +282,9 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             this.selectedShape = this.context.context.getAssets().defaultMesh;
             this.labelStyle = new ColorScheme();
             this.grid = gl;
-            this.leftColor = Dimens.packRgb(0, 162, 232);
-            this.rightColor = Dimens.packRgb(104, 232, 25);
-            this.mutedColor = Dimens.packRgb(170, 170, 170);
+            this.leftColor = Dimens.packRgbToFloat(0, 162, 232);
+            this.rightColor = Dimens.packRgbToFloat(104, 232, 25);
+            this.mutedColor = Dimens.packRgbToFloat(170, 170, 170);
             this.labelStyle.loadColors(scratchVector.styles.get("diagram").colors);
         }
 
@@ -804,7 +804,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             ExpandLayout row = new ExpandLayout(Dimens.baseUnit, 0);
             row.addChild(this.dampingCut);
             row.addChild(this.dampingShelf);
-            ArrayList widgets = ObjectFactory.finishToNewList(row);
+            ArrayList widgets = ObjectFactory.finishLayout(row);
             pad = Dimens.baseUnit;
             ColumnLayout col = SectionHelper.addAndWrap(widgets, row, 0, 0.0F);
             col.alignment = 2;
@@ -828,7 +828,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             row = new ExpandLayout(Dimens.baseUnit, 0);
             row.addChild(this.colorCut);
             row.addChild(this.colorShelf);
-            widgets = ObjectFactory.finishToNewList(row);
+            widgets = ObjectFactory.finishLayout(row);
             pad = Dimens.baseUnit;
             col = SectionHelper.addAndWrap(widgets, row, 0, 0.0F);
             col.alignment = 2;
@@ -852,7 +852,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             row = new ExpandLayout(Dimens.baseUnit, 0);
             row.addChild(this.outputCut);
             row.addChild(this.outputShelf);
-            widgets = ObjectFactory.finishToNewList(row);
+            widgets = ObjectFactory.finishLayout(row);
             pad = Dimens.baseUnit;
             col = SectionHelper.addAndWrap(widgets, row, 0, 0.0F);
             col.alignment = 2;

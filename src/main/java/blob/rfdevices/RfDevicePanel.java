@@ -696,7 +696,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 						// "address:8000".
 						if(res.device.port > 0)
 						{
-							address = ObjectFactory.newConcatBuilder(address, ":").append(res.device.port).toString();
+							address = ObjectFactory.builderOf(address, ":").append(res.device.port).toString();
 						}
 
 						// Hosts whose search key is already registered stay listed but are marked

@@ -17,7 +17,7 @@ import blob.lists.ListChange;
 import blob.menu3.MenuEntry;
 import blob.observable.ObservableList;
 import blob.popup.ChoicePopup;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.scenes.BoundTask;
 import blob.scenes.UiTask;
 import blob.screen.ActivityNavigator;

@@ -67,8 +67,8 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     @Override
     public final void onChanged(final Integer n, final Object o) {
         final Binding host = this.host;
-        final Slot<Integer> sourceSlot = host.sourceSlot();
-        final Slot<Integer> groupSlot = host.groupSlot();
+        final Slot<Integer> sourceSlot = host.secondSlot();
+        final Slot<Integer> groupSlot = host.firstSlot();
         final int intValue = sourceSlot.get();
         if (groupSlot != null) {
             final int intValue2 = groupSlot.get();
@@ -122,11 +122,11 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
      */
     public void connect(final SignalGroup<SignalSource> signalGroup, final SignalSource signalSource) {
         final Binding host = this.host;
-        final Slot<Integer> groupSlot = host.groupSlot();
+        final Slot<Integer> groupSlot = host.firstSlot();
         if (groupSlot != null) {
             groupSlot.set(signalGroup.id, this);
         }
-        host.sourceSlot().set(signalSource.id, this);
+        host.secondSlot().set(signalSource.id, this);
     }
 
     @Override
@@ -138,11 +138,11 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     @Override
     public final void detach() {
         final Binding host = this.host;
-        final Slot<Integer> groupSlot = host.groupSlot();
+        final Slot<Integer> groupSlot = host.firstSlot();
         if (groupSlot != null) {
             groupSlot.removeListener(this);
         }
-        final Slot<Integer> sourceSlot = host.sourceSlot();
+        final Slot<Integer> sourceSlot = host.secondSlot();
         if (sourceSlot != null) {
             sourceSlot.removeListener(this);
         }
@@ -178,11 +178,11 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     public void bindItems(final ItemList routing) {
         this.routing = routing;
         final Binding host = this.host;
-        final Slot<Integer> groupSlot = host.groupSlot();
+        final Slot<Integer> groupSlot = host.firstSlot();
         if (groupSlot != null) {
             groupSlot.addListener(this);
         }
-        final Slot<Integer> sourceSlot = host.sourceSlot();
+        final Slot<Integer> sourceSlot = host.secondSlot();
         if (sourceSlot != null) {
             sourceSlot.addListener(this);
         }

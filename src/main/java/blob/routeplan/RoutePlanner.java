@@ -75,8 +75,8 @@ public final class RoutePlanner {
             }
 
             Binding routing = configs[configIndex].sources[0];
-            Slot indexSlot = routing.indexSlot();
-            Slot groupSlot = routing.groupSlot();
+            Slot indexSlot = routing.secondSlot();
+            Slot groupSlot = routing.firstSlot();
             // The group is written only when the binding has a group slot; the source index is
             // always written.
             if (groupSlot != null) {
@@ -100,8 +100,8 @@ public final class RoutePlanner {
             return -1;
         }
 
-        int groupId = (Integer) routing.groupSlot().get();
-        int startIndex = (Integer) routing.indexSlot().get();
+        int groupId = (Integer) routing.firstSlot().get();
+        int startIndex = (Integer) routing.secondSlot().get();
         int endIndex = limits.index.get().intValue();
         int startPos = -1;
         int endPos = -1;
@@ -141,8 +141,8 @@ public final class RoutePlanner {
 
     public final ArrayList planEntries(Binding routing, ValueSourceFactory limits, int startChannel, int endChannel, int configIndex) throws Label {
         ArrayList entries = new ArrayList();
-        int groupId = (Integer) routing.groupSlot().get();
-        int startIndex = (Integer) routing.indexSlot().get();
+        int groupId = (Integer) routing.firstSlot().get();
+        int startIndex = (Integer) routing.secondSlot().get();
         // Both ends are inclusive: channels 4 to 6 give 3.
         int rackCount = (endChannel - startChannel) + 1;
 

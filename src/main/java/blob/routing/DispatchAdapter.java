@@ -1,4 +1,123 @@
 package blob.routing;
 
-public class DispatchAdapter {
+import blob.batchedit.BatchEditWindow;
+import blob.binding7.Slot;
+import blob.config.Listener;
+import blob.effects.quad.EffectBase;
+import blob.gesture.ActorGroup;
+import blob.listing.Item;
+import blob.listing.ItemFilter;
+import blob.listeners.IntListener;
+import blob.mixer25.AssignmentModule;
+import blob.routing13.SourceBuilder;
+import blob.routing9.FullRouting;
+import blob.rows.ActionGroupPage;
+import blob.session6.SessionController;
+import blob.store.Store;
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Callback whose kind selects what it does with its target:
+ * 0 numbers the FX send sources after the mix buses of the target model,
+ * 7 numbers sources from the target counter,
+ * 4 hands a chosen action of an action group to the page's presenter with the page's item,
+ * 9 scrolls a batch edit window to the first row of the chosen bus,
+ * 11 writes the user routing inputs of a node reply,
+ * 12 selects the table row whose item is the target,
+ * 15 disconnects from the mixer,
+ * 20 reports a failed purchase acknowledgement,
+ * 21 dispatches action 21 back to an assignment module.
+ */
+public final class DispatchAdapter implements IntListener, Listener, ItemFilter<Object>, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper {
+    public final int kind;
+    public final Object target;
+
+    public DispatchAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onIntChanged(int value) {
+        switch (this.kind) {
+            case 4: {
+                ActionGroupPage page = (ActionGroupPage) this.target;
+                page.presenter.accept(value, page.value);
+                return;
+            }
+            case 9: {
+                BatchEditWindow.BatchEditContent content = (BatchEditWindow.BatchEditContent) this.target;
+                // The toolbar holds the rows of every bus in order, so the bus's first row comes
+                // after the rows of all buses before it.
+                int row = 0;
+                for (int i = 0; i < value && i < content.groups.size(); i++) {
+                    row += ((ActorGroup<?>) content.groups.get(i)).children.size();
+                }
+                content.toolbar.scrollToChild(row);
+                return;
+            }
+            case 15: {
+                ((SessionController) this.target).host.config.mixerConnection.disconnect();
+                return;
+            }
+            case 21: {
+                ((AssignmentModule) this.target).onAction(21, null);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final int map(SourceBuilder.SourceContext context) {
+        if (this.kind == 7) {
+            return ((AtomicInteger) this.target).getAndIncrement();
+        }
+        return context.index + ((EffectBase) this.target).mixBus.count;
+    }
+
+    public final void onClick(int value) {
+        onIntChanged(value);
+    }
+
+    public final void onSelected(int value) {
+        onIntChanged(value);
+    }
+
+    /**
+     * Kind 11: field n of the reply is user routing input n, as a source number.
+     */
+    @Override
+    public final void onIndexedValue(int index, String value) {
+        Slot<Integer>[] inputs = ((FullRouting) this.target).aes50ABlocks;
+        if (index < 1 || index > inputs.length) {
+            return;
+        }
+        try {
+            inputs[index - 1].set(Integer.parseInt(value.trim()), null);
+        } catch (NumberFormatException e) {
+            // A field that is no number leaves the input as it is.
+        }
+    }
+
+    /**
+     * Kind 12: the row whose item holds the target is the selected one.
+     */
+    @Override
+    public final boolean accepts(int position, Object candidate) {
+        return ((Item) candidate).value == this.target;
+    }
+
+    /**
+     * Kind 20: only a failure reaches the store's error callback.
+     */
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
+        if (result.getResponseCode() != 0) {
+            ((Store.ErrorCallback) this.target).onFailure(new Store.StoreError("Could not acknowledge purchase: " + result.getResponseCode()));
+        }
+    }
 }

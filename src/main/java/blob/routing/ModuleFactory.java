@@ -34,9 +34,10 @@ import blob.stages.Stage;
 import blob.proto.PortLayout;
 import blob.routing24.Router;
 import blob.presets11.ParameterRestorer;
-import blob.routing13.Source;
+import blob.routing13.GroupList;
 import blob.routing13.SourceBuilder;
-import blob.routing13.SourceSet;
+import blob.routing13.SignalGroup;
+import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -48,7 +49,7 @@ import blob.util2.Supplier;
 import blob.messages4.AckMessage;
 import blob.messages4.SysexMessage;
 import blob.tree.TreeNode;
-import blob.views.FieldView;
+import blob.binding4.PropertyFactory;
 
 /**
  * One object serves many interfaces. `mode`, fixed at construction, picks what several of the
@@ -127,13 +128,13 @@ public final class ModuleFactory implements
    * Only `previous` is added to the set. The returned source is not added, so it must be passed in
    * as `previous` on a later call or added separately.
    */
-  public static Source appendAndCreate(SourceSet sources, Source previous, String name, int index, String label) {
-    sources.add(previous);
-    return new Source<>(name, index, label);
+  public static <T extends SignalSource> SignalGroup<T> wrapList(GroupList<T> sources, SignalGroup<T> previous, String name, int index, String label) {
+    sources.addGroup(previous);
+    return new SignalGroup<>(name, index, label);
   }
 
-  public static FieldView.Entry entryFor(FieldFactory owner, FieldFactory factory, TextLabel label) {
-    return new FieldView.Entry(factory, label);
+  public static PropertyFactory.FloatValueBinding wrapPair(FieldFactory owner, FieldFactory factory, TextLabel label) {
+    return new PropertyFactory.FloatValueBinding(factory, label);
   }
 
   @Override

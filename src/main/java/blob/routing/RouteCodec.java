@@ -30,7 +30,7 @@ public interface RouteCodec {
 
         @Override
         public void write(ByteStream stream, Binding binding) {
-            writeValues(stream, (int) binding.getFirstValue().get(), (int) binding.getSecondValue().get());
+            writeValues(stream, (int) binding.firstSlot().get(), (int) binding.secondSlot().get());
         }
 
         @Override
@@ -60,7 +60,7 @@ public interface RouteCodec {
 
         @Override
         public void write(ByteStream stream, Binding binding) {
-            writeValues(stream, (int) binding.getFirstValue().get(), (int) binding.getSecondValue().get());
+            writeValues(stream, (int) binding.firstSlot().get(), (int) binding.secondSlot().get());
         }
 
         @Override

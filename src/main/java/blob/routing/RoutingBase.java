@@ -99,7 +99,7 @@ public abstract class RoutingBase extends RouteModel.Base<MixerBase<? extends Ef
             addSource.groupRef = new SignalSource.Span((Effect) effectList.get(i4), 0);
             signalGroup.items.add(addSource);
             i3 += 2;
-            SignalSource addSource2 = LevelSource.createWithValues(i5, i, i2, ThemeSupport.formatKey(appendSum, "FX ", "R"));
+            SignalSource addSource2 = LevelSource.createWithValues(i5, i, i2, ThemeSupport.join(appendSum, "FX ", "R"));
             addSource2.groupRef = new SignalSource.Span((Effect) effectList.get(i4), 1);
             signalGroup.items.add(addSource2);
             i4 = appendSum;
@@ -119,7 +119,7 @@ public abstract class RoutingBase extends RouteModel.Base<MixerBase<? extends Ef
                 SignalSource addSource3 = LevelSource.createWithValues(i7, i, i2, builder2.toString());
                 addSource3.groupRef = new SignalSource.Span((Effect) list.get(i6), 0);
                 signalGroup2.items.add(addSource3);
-                SignalSource addSource4 = LevelSource.createWithValues(i7 + 1, i, i2, ThemeSupport.formatKey(appendSum2, "UFX ", "R"));
+                SignalSource addSource4 = LevelSource.createWithValues(i7 + 1, i, i2, ThemeSupport.join(appendSum2, "UFX ", "R"));
                 addSource4.groupRef = new SignalSource.Span((Effect) list.get(i6), 1);
                 signalGroup2.items.add(addSource4);
                 i6 = appendSum2;

@@ -60,14 +60,14 @@ public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.
         // Group id 17 is the "None" group. getSourcesFor and getDefaultSources always put it
         // first.
         SignalGroup empty = new SignalGroup("None", 17, null);
-        empty.expandable = true;
+        empty.expanded = true;
         SignalSource src = new SignalSource(0, "None");
         src.rightFlag = true;
         src.copyFlag = true;
         empty.signals.add(src);
         inputList.addGroup(empty);
         SignalGroup socket = new SignalGroup("Local Socket", 0, "Local");
-        socket.expandable = true;
+        socket.expanded = true;
         // sidx is shared by both loops so ids run on without a gap: analog 01..12 get ids 0..11,
         // and AES 01 and 02 get ids 12 and 13.
         int sidx = 0;

@@ -70,7 +70,7 @@ public class SourceRouting extends RoutedSlider {
             id += 2;
             // effectIndex has already been advanced by appendSum here, so B's label uses the new
             // value.
-            String labelB = ThemeSupport.formatKey(effectIndex, "FX ", " B");
+            String labelB = ThemeSupport.join(effectIndex, "FX ", " B");
             SignalSource sourceB = new SignalSource(idB, labelB);
             sourceB.groupRef = new SignalSource.Span(effect, 1);
             sourceList.add(sourceB);

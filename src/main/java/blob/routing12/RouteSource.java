@@ -30,7 +30,7 @@ public final class RouteSource extends ValueHolder
 		Binding route = this.selected;
 		if (route != null)
 		{
-			route.indexSlot().addListener(this);
+			route.secondSlot().addListener(this);
 			route.selectorSlot().addListener(this);
 		}
 	}
@@ -43,7 +43,7 @@ public final class RouteSource extends ValueHolder
 		Binding route = this.selected;
 		if (route != null)
 		{
-			route.indexSlot().removeListener(this);
+			route.secondSlot().removeListener(this);
 			route.selectorSlot().removeListener(this);
 		}
 	}
@@ -77,7 +77,7 @@ public final class RouteSource extends ValueHolder
 			int source = ((Integer) selected.selectorSlot().get()).intValue();
 			if (source == 1)
 			{
-				int id = ((Integer) selected.indexSlot().get()).intValue();
+				int id = ((Integer) selected.secondSlot().get()).intValue();
 				MixerBase list = this.list;
 				// An out-of-range id yields DEFAULT. This branch returns without reaching the
 				// index check below.

@@ -49,7 +49,7 @@ public class GroupList<T extends SignalSource> implements Iterable<SignalGroup<T
 	 * A null group slot means any group may match; a group slot holding Integer.MIN_VALUE means
 	 * the same.
 	 */
-	public final SourceMatch<T> findAt (Slot<Integer> idx, Slot<Integer> gidx)
+	public final Match<T> findAt (Slot<Integer> idx, Slot<Integer> gidx)
 	{
 		if (gidx != null)
 		{
@@ -69,13 +69,13 @@ public class GroupList<T extends SignalSource> implements Iterable<SignalGroup<T
 	/**
 	 * Returns the source from the first group that has one at this index, or null.
 	 */
-	public final SourceMatch<T> findFirstAt (int index)
+	public final Match<T> findFirstAt (int index)
 	{
 		for (SignalGroup<T> group : groups)
 		{
 			T src = group.sourceAt (index);
 			if (src != null)
-				return new SourceMatch<T> (group, src);
+				return new Match<T> (group, src);
 		}
 		return null;
 	}
@@ -83,7 +83,7 @@ public class GroupList<T extends SignalSource> implements Iterable<SignalGroup<T
 	/**
 	 * Several groups may share an id; the first of them with a source at the index wins.
 	 */
-	public final SourceMatch<T> findAtInGroup (int index, int gidx)
+	public final Match<T> findAtInGroup (int index, int gidx)
 	{
 		if (gidx == Integer.MIN_VALUE) // no group given
 		{
@@ -97,7 +97,7 @@ public class GroupList<T extends SignalSource> implements Iterable<SignalGroup<T
 				{
 					T src = group.sourceAt (index);
 					if (src != null)
-						return new SourceMatch<T> (group, src);
+						return new Match<T> (group, src);
 				}
 			}
 		}

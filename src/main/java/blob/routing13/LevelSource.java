@@ -50,13 +50,13 @@ public class LevelSource extends SignalSource implements Binding
 	}
 
 	@Override
-	public final IndexPair getRange ()
+	public final IndexPair range ()
 	{
 		return ParamFactory.toRange (this);
 	}
 
 	@Override
-	public final Slot<Integer> getIndexSlot ()
+	public final Slot<Integer> secondSlot ()
 	{
 		return balance;
 	}
@@ -65,13 +65,13 @@ public class LevelSource extends SignalSource implements Binding
 	 * The level slot serves as the group slot.
 	 */
 	@Override
-	public final Slot<Integer> getGroupSlot ()
+	public final Slot<Integer> firstSlot ()
 	{
 		return level;
 	}
 
 	@Override
-	public final String getDisplayName ()
+	public final String label ()
 	{
 		return "";
 	}

@@ -10,7 +10,7 @@ import blob.binding7.Slot;
 /**
  * Tracks the source that is routed to the selected tap of a module.
  */
-public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> implements Refreshable, Callback
+public final class RouteSelector extends ValueHolder<Match<SignalSource>> implements Refreshable, Callback
 {
 	public final ChannelSection section;
 
@@ -38,12 +38,12 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 	 * listeners, this returns the value last published by refresh.
 	 */
 	@Override
-	public final SourceMatch<SignalSource> get ()
+	public final Match<SignalSource> get ()
 	{
 		if (listeners.size () == 0)
 			return findSource ();
 		else
-			return (SourceMatch<SignalSource>) value;
+			return (Match<SignalSource>) value;
 	}
 
 	/**
@@ -59,11 +59,11 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 			// Only the first binding of each port is watched and read.
 			Binding bkm = port.sources[0];
 
-			Slot<Integer> s = bkm.getIndexSlot ();
+			Slot<Integer> s = bkm.secondSlot ();
 			if (s != null)
 				s.removeListener (this);
 
-			Slot<Integer> t = bkm.getGroupSlot ();
+			Slot<Integer> t = bkm.firstSlot ();
 			if (t != null)
 				t.removeListener (this);
 		}
@@ -103,7 +103,7 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 			: 0;
 	}
 
-	public final SourceMatch<SignalSource> findSource ()
+	public final Match<SignalSource> findSource ()
 	{
 		int index = resolveIndex ();
 
@@ -112,8 +112,8 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 		{
 			Binding badge = ports[index].sources[0];
 
-			Slot<Integer> idx = badge.getIndexSlot ();
-			Slot<Integer> gid = badge.getGroupSlot ();
+			Slot<Integer> idx = badge.secondSlot ();
+			Slot<Integer> gid = badge.firstSlot ();
 
 			if (idx != null)
 			{
@@ -137,7 +137,7 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 					for (SignalSource src : group.members)
 					{
 						if (src.index == srcIndex)
-							return new SourceMatch<SignalSource> (group, src);
+							return new Match<SignalSource> (group, src);
 					}
 				}
 			}
@@ -148,13 +148,13 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 
 	public final void refresh ()
 	{
-		SourceMatch<SignalSource> nv = findSource ();
+		Match<SignalSource> nv = findSource ();
 
 		publish (nv, this, this);
 	}
 
 	@Override
-	public final void addListener (Callback<SourceMatch<SignalSource>> callback)
+	public final void addListener (Callback<Match<SignalSource>> callback)
 	{
 		// The first listener binds the slots and computes the first value; later listeners are
 		// only added.
@@ -170,11 +170,11 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 				{
 					Binding bkm = port.sources[0];
 
-					Slot<Integer> s = bkm.getIndexSlot ();
+					Slot<Integer> s = bkm.secondSlot ();
 					if (s != null)
 						s.addListener (this);
 
-					Slot<Integer> t = bkm.getGroupSlot ();
+					Slot<Integer> t = bkm.firstSlot ();
 					if (t != null)
 						t.addListener (this);
 				}
@@ -187,7 +187,7 @@ public final class RouteSelector extends ValueHolder<SourceMatch<SignalSource>> 
 	}
 
 	@Override
-	public final void removeListener (Callback<SourceMatch<SignalSource>> callback)
+	public final void removeListener (Callback<Match<SignalSource>> callback)
 	{
 		super.removeListener (callback);
 		// Removing the last listener releases all bindings.

@@ -5,6 +5,10 @@ import java.util.ArrayList;
 public class SignalGroup<T extends SignalSource> {
     public final int index;
     public final ArrayList<T> items = new ArrayList<>();
+    /** The same list under the other names that callers use for it. */
+    public final ArrayList<T> members = items, signals = items, sources = items, entries = items, channels = items;
+    /** The same id under the other names that callers use for it. */
+    public final int id, kind, groupId;
     public String name, description;
     public boolean enabled;
     public boolean selected;
@@ -12,6 +16,7 @@ public class SignalGroup<T extends SignalSource> {
 
     public SignalGroup(String name, int index,String description) {
         this.index = index;
+        this.id = this.kind = this.groupId = index;
         this.name = name;
         this.description = description;
     }

@@ -15,9 +15,9 @@ public final class ValueSourceFactory extends Binding.Base<Slot<Integer>>
 	 */
 	public static SlotBinding createSource (Binding src)
 	{
-		if (src.getGroupSlot () == null)
+		if (src.firstSlot () == null)
 		{
-			Slot index = src.getIndexSlot ();
+			Slot index = src.secondSlot ();
 			String label = src.getDisplayName ();
 			CachedValueProperty name = new CachedValueProperty<> (index);
 
@@ -25,8 +25,8 @@ public final class ValueSourceFactory extends Binding.Base<Slot<Integer>>
 		}
 		else
 		{
-			Slot<Integer> index = src.getIndexSlot ();
-			Slot<Integer> group = src.getGroupSlot ();
+			Slot<Integer> index = src.secondSlot ();
+			Slot<Integer> group = src.firstSlot ();
 			String label = src.getDisplayName ();
 
 			return new SlotBinding (index, group, label);

@@ -21,7 +21,7 @@ import blob.layout4.SplitLayout;
 import blob.uihints.AndroidMeterView;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.node.Config2;
+import blob.config.Config2;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.routing13.Binding;
@@ -191,8 +191,8 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
             final int side = enabled.get() ? 1 : 0;
             final Binding stereo = handle.sections[side].sources[0];
 
-            index = stereo.sourceSlot();
-            selection = stereo.groupSlot();
+            index = stereo.secondSlot();
+            selection = stereo.firstSlot();
         }
     }
 
@@ -248,8 +248,8 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
                 final ValueHolder followChannel = channel;
 
                 final Binding setup = currentSetup();
-                Slot<Integer> channelOutputSlot = setup.groupSlot();
-                Slot<Integer> channelSubSlot = setup.sourceSlot();
+                Slot<Integer> channelOutputSlot = setup.firstSlot();
+                Slot<Integer> channelSubSlot = setup.secondSlot();
 
                 // channelInput indexes routes.groups and channelOutput indexes that group's
                 // entries.
@@ -379,8 +379,8 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
         @Override
         public final void onValueChanged(final Integer value, final Object source) {
             final Binding setup = currentSetup();
-            final Slot<Integer> channelOutputSlot = setup.groupSlot();
-            final Slot<Integer> channelSubSlot = setup.sourceSlot();
+            final Slot<Integer> channelOutputSlot = setup.firstSlot();
+            final Slot<Integer> channelSubSlot = setup.secondSlot();
 
             // Finds the list position of the group named by the binding. If no group matches,
             // selectedIndex and selectedSubIndex keep their previous values.

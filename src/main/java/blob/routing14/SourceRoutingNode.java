@@ -6,7 +6,7 @@ import blob.inputs.RoutingModel;
 import blob.layout4.BorderLayout;
 import blob.layout4.ExpandLayout;
 import blob.uihints.AndroidMeterView;
-import blob.node.Config2;
+import blob.config.Config2;
 import blob.binding7.Callback;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;

@@ -289,7 +289,7 @@ public final class RoutingModel extends MixerBase {
         ArrayList<Group> groups = new ArrayList<>();
 
         // 256 patch entries, addressed as 32 blocks of 8.
-        Group patchGroup = ObjectFactory.createRegistered(1, groups);
+        Group patchGroup = ObjectFactory.addEntry(1, groups);
         for (int i = 0; i < 256; i++) {
             sceneKeys.getClass();
             // Entry i sits in block i / 8 at position i % 8. Boost uses label indices 4 to 11 and
@@ -304,7 +304,7 @@ public final class RoutingModel extends MixerBase {
             patchGroup.items.add(new PreampControl(boost, invert));
         }
 
-        Group preampGroup = ObjectFactory.createRegistered(2, groups);
+        Group preampGroup = ObjectFactory.addEntry(2, groups);
         for (int i = 0; i < ((ConsoleMixerLayout) model).inputBits; i++) {
             sceneKeys.getClass();
             // For each input, index 1 holds the boost and index 0 the invert flag, the reverse of

@@ -7,7 +7,7 @@ import blob.content.ContentLayout;
 import blob.listeners.ArmListener;
 import blob.listeners.MuteListener;
 import blob.menu3.MenuEntry;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.tabs.TabSpec;
 import blob.ui3.Widget;

@@ -12,7 +12,7 @@ import blob.content.ContentLayout;
 import blob.pref.ValueHolder;
 import blob.model.DataModelNode;
 import blob.tabs.TabSpec;
-import blob.page.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.surface.PaflFactory;
 import blob.shapes.StyledArea;

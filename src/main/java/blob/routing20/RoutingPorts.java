@@ -123,7 +123,7 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 				RoutingSwitch route = new RoutingSwitch();
 				int index = i + 1;
 				String num = SerialHelper.pad2(index);
-				ConfigStore store = new ConfigStore(ObjectFactory.concatStrings("/routing/main/", num), route);
+				ConfigStore store = new ConfigStore(ObjectFactory.concat("/routing/main/", num), route);
 				this.tracker.put(store);
 
 				Slot slot = this.host.dataSource.getSlot(0, "/routing/main/" + num + "/src");

@@ -280,7 +280,7 @@ public final class RoutingController extends ListenableModel implements DataRece
             i3 += ((RecordTable.Record) it.next()).size + 1;
         }
         byte[] frame = new byte[i3];
-        AppConfigurator.escapeInto(frame, 0, 3);
+        AppConfigurator.writeEscapedPair(frame, 0, 3);
         frame[2] = -44;
         int i4 = 3;
         int i5 = 24;
@@ -308,18 +308,18 @@ public final class RoutingController extends ListenableModel implements DataRece
             }
         }
         frame[i6] = -34;
-        AppConfigurator.escapeInto(frame, i6 + 1, 1);
+        AppConfigurator.writeEscapedPair(frame, i6 + 1, 1);
         // Nine-byte frame with the same header and mask but no records. It goes through encoder,
         // while the full frame goes through transport.
         byte[] maskFrame = new byte[9];
-        AppConfigurator.escapeInto(maskFrame, 0, 3);
+        AppConfigurator.writeEscapedPair(maskFrame, 0, 3);
         maskFrame[2] = -44;
         int i7 = 3;
         for (int i8 = 24; i8 >= 0; i8 -= 8) {
             maskFrame[i7] = (byte) ((i >> i8) & 255);
             i7++;
         }
-        AppConfigurator.escapeInto(maskFrame, 7, 1);
+        AppConfigurator.writeEscapedPair(maskFrame, 7, 1);
         this.transport.send(frame);
         this.encoder.send(maskFrame, 0);
     }

@@ -14,7 +14,7 @@ import blob.routes.RouteInfo;
 import blob.strip5.SoloButton;
 import blob.routing9.BaseRouting;
 import blob.routing9.PlayRouting;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.controls5.PeqBandControl;
 import blob.binding7.Slot;

@@ -10,7 +10,7 @@ import blob.routing13.SignalSource;
 import blob.routing9.AbstractRoutingSettings;
 import blob.mixer14.SelectableList;
 import blob.screen.ActivityNavigator;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.tabs.TabSpec;
 
 import java.util.ArrayList;

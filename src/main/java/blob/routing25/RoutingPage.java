@@ -16,7 +16,7 @@ import blob.mixsession.MixerBase;
 import blob.outputs.AbstractOutputRouting;
 import blob.e30.SignalOutputsPanel;
 import blob.routing13.SignalSource;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.tabs.TabSpec;
 import blob.content.ContentLayout;

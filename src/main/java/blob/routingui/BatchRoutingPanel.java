@@ -178,7 +178,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		ExpandLayout header= new ExpandLayout(Dimens.gap, 2);
 		header.addChild(this.plusOneButton);
 		header.addChild(this.equalButton);
-		ArrayList headerList= ObjectFactory.finishToNewList(header);
+		ArrayList headerList= ObjectFactory.finishLayout(header);
 
 		TextLabel label= this.modeSelector;
 		float y= Dimens.gap;
@@ -212,7 +212,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		DelegatingWidget sourceStrip= this.sourceSelect;
 		sources.addChild(sourceStrip);
 		sources.addChild(this.channelSelect);
-		ArrayList sourceList= ObjectFactory.finishToNewList(sources);
+		ArrayList sourceList= ObjectFactory.finishLayout(sources);
 		TextLabel sourceLabel= this.sourceRange;
 		y= Dimens.gap;
 		ColumnLayout sourceHeader= MultiFactory.addAndCreateEntry(sourceList, sources, 0, 0.0f);
@@ -256,7 +256,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		ExpandLayout channels= new ExpandLayout(Dimens.gap, 2);
 		channels.addChild(this.startInput);
 		channels.addChild(this.endInput);
-		ArrayList channelList= ObjectFactory.finishToNewList(channels);
+		ArrayList channelList= ObjectFactory.finishLayout(channels);
 		TextLabel caption= this.channelRange;
 		y= Dimens.gap;
 		ColumnLayout channelHeader= MultiFactory.addAndCreateEntry(channelList, channels, 0, 0.0f);

@@ -167,7 +167,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		flow.alignment= 1;
 		ExpandLayout signalInputs= new ExpandLayout(Dimens.gap, 2);
 		signalInputs.addChild(this.sourceRouting);
-		ArrayList signalList= ObjectFactory.finishToNewList(signalInputs);
+		ArrayList signalList= ObjectFactory.finishLayout(signalInputs);
 		TextLabel signalLabel= this.signalSourceSelect;
 		float y= Dimens.gap;
 		ColumnLayout signalHeader= MultiFactory.addAndCreateEntry(signalList, signalInputs, 0, 0.0f);
@@ -193,7 +193,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		
 		ExpandLayout channelInputs= new ExpandLayout(Dimens.gap, 2);
 		channelInputs.addChild(this.soundcheckList);
-		ArrayList channelList= ObjectFactory.finishToNewList(channelInputs);
+		ArrayList channelList= ObjectFactory.finishLayout(channelInputs);
 		TextLabel channelLabel= this.channelsLabel;
 		y= Dimens.gap;
 		ColumnLayout channelHeader= MultiFactory.addAndCreateEntry(channelList, channelInputs, 0, 0.0f);

@@ -39,7 +39,7 @@ public final class FeedbackIndicator extends Widget
 		float x1, y1, h1;
 		// A hold count of 150 or more fills the whole bar; 75 fills half.
 		final float rtaRange=150;
-		renderer.batch.color = indicatorColor;
+		renderer.batch.colorBits = indicatorColor;
 		for(int i=0; i<count; i++)
 		{
 			Vec2 freq = model.painter.getPoint(i);

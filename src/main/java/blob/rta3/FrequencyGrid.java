@@ -254,7 +254,7 @@ public final class FrequencyGrid extends Widget {
             return;
 
         float lineColor = gridColor;
-        renderer.batch.color = lineColor;
+        renderer.batch.colorBits = lineColor;
 
         // Horizontal lines, one density pixel thick.
         for (int i = 0; i < gridLines.length; i++)

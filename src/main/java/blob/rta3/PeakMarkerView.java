@@ -37,7 +37,7 @@ public final class PeakMarkerView extends Widget {
         PeakDetector peakDetector = (PeakDetector) peaks;
         int peakChannel = peakDetector.peakChannel;
         Vec2 point = painter.getPoint(peakChannel);
-        batch2.batch.color = alpha;
+        batch2.batch.colorBits = alpha;
         batch2.drawRegion(renderer, point.x, boundsY, Dimens.lineWidth, boundsHeight);
     }
 

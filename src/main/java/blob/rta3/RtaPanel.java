@@ -136,7 +136,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             };
             // The key must match the rtaAveraging setting that RtaView reads.
             avg.bindSource(settingsObject, "rtaAveraging");
-            avg.helpKey = "rtaAvg.help";
+            avg.hint = "rtaAvg.help";
             avg.helpVisible = true;
             rtaGroup.addField(avg);
 
@@ -150,7 +150,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
                     Holder.withCode(3, "Spectrograph"),
             };
             style.bindSource(settingsObject, "style");
-            style.helpKey = "rtaStyle.help";
+            style.hint = "rtaStyle.help";
             style.helpVisible = true;
             rtaGroup.addField(style);
 

@@ -414,7 +414,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
 
         @Override
         public final void draw(BatchRenderer batch2) {
-            batch2.batch.color = this.owner.colors.blue;
+            batch2.batch.colorBits = this.owner.colors.blue;
             batch2.draw(this.path, 0.0f, 0.0f);
         }
     }
@@ -427,7 +427,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
 
         @Override
         public final void draw(BatchRenderer batch2) {
-            batch2.batch.color = this.owner.colors.red;
+            batch2.batch.colorBits = this.owner.colors.red;
             batch2.draw(this.path, 0.0f, 0.0f);
         }
 
@@ -465,7 +465,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
 
         @Override
         public final void draw(BatchRenderer batch2) {
-            batch2.batch.color = owner.colors.red;
+            batch2.batch.colorBits = owner.colors.red;
             for (Rect2 bar : bars) {
                 batch2.drawRegion(Widget.renderer, bar.x, bar.y, bar.width, bar.height);
             }
@@ -587,7 +587,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
                 }
                 float[] row = (float[]) item;
                 for (float v : row) {
-                    batch2.batch.color = v;
+                    batch2.batch.colorBits = v;
                     batch2.drawRegion(Widget.renderer, x, y, xStep, yStep);
                     x += xStep;
                 }

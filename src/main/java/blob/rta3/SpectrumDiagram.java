@@ -81,7 +81,7 @@ public final class SpectrumDiagram extends DiagramPanel implements Callback<Floa
         super.render(renderer, deltaTime);
         // Drawn after the panel, so the gain line lies over the grid and the view across the grid
         // width.
-        renderer.batch.color = lineColor;
+        renderer.batch.colorBits = lineColor;
         FrequencyGrid g = grid;
         renderer.drawRegion(Widget.renderer, g.gridX, gainLevel, g.gridWidth, Dimens.density);
     }

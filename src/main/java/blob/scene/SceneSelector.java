@@ -8,7 +8,7 @@ import blob.module.ProcessorModule;
 import blob.observable.Observer;
 import blob.binding7.Slot;
 import blob.values.Group;
-import blob.param.ValueHolder;
+import blob.values.ValueHolder;
 import blob.console10.ChannelRoutingProvider;
 import blob.console10.ModelGainProfile;
 

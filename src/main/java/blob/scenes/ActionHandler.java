@@ -5,7 +5,7 @@ import blob.presets11.PresetStorage;
 import blob.presets11.TaskQueue;
 import blob.scopeedit.SceneBrowser;
 
-import org.dranevik.mixingstation.integrations.wireless.DeviceScanner;
+import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
 import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
 
 /**
@@ -25,7 +25,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
         this.third = third;
     }
 
-    public ActionHandler(blob.rfdevices.RfDevices.RfDevicePanel panel, blob.ui.UiContext context, blob.fields.ChoiceField typeField, DeviceScanner scanner) {
+    public ActionHandler(blob.rfdevices.RfDevices.RfDevicePanel panel, blob.ui.UiContext context, blob.fields.ChoiceField typeField, WirelessManager scanner) {
         this.kind = 2;
         this.first = panel;
         this.second = typeField;
@@ -66,7 +66,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
         default: {
             blob.rfdevices.RfDevices.RfDevicePanel rfDevicePanel = (blob.rfdevices.RfDevices.RfDevicePanel) this.first;
             blob.fields.ChoiceField typeField = (blob.fields.ChoiceField) this.second;
-            DeviceScanner scanner = (DeviceScanner) this.third;
+            WirelessManager scanner = (WirelessManager) this.third;
             String hostname = rfDevicePanel.hostField.text;
             // The check trims the host name, but the stored host name is the text as typed. The
             // panel stays open on rejection.

@@ -9,7 +9,7 @@ import blob.console.SyncTask;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
 import blob.f0.Dimens;
 import blob.xa0.EventPoster;
@@ -234,7 +234,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
             try {
                 sceneData = devson.readFile(sceneFile);
             } catch (NumberFormatException e2) {
-                DataFactory.throwIoError(e2.getMessage(), "Scene has invalid numbers: ");
+                DataFactory.throwIoException(e2.getMessage(), "Scene has invalid numbers: ");
                 return;
             }
             DevsonObject object = sceneData.getObject("data");

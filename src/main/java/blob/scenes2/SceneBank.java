@@ -75,7 +75,7 @@ public final class SceneBank extends MenuItemList {
                 pathBuilder.getClass();
                 Slot<String> title = prefs.stringPref(PathBuilder.sceneStatusBase(i).concat("/Title"), "", validators);
                 registry.put(title);
-                Slot<String> fileName = prefs.stringPref(ThemeSupport.formatKey(i, "SceneList/Bank,0/Info,", "/FileName"), "", validators);
+                Slot<String> fileName = prefs.stringPref(ThemeSupport.join(i, "SceneList/Bank,0/Info,", "/FileName"), "", validators);
                 registry.put(fileName);
                 Slot<Boolean> loaded = prefs.booleanPref(PathBuilder.sceneStatusBase(i).concat("/DataType"), false);
                 registry.put(loaded);
@@ -221,7 +221,7 @@ public final class SceneBank extends MenuItemList {
 
         @Override
         public Validator[] getComponents() {
-            return EffectDispatcher.createProcessors(this);
+            return EffectDispatcher.createValidators(this);
         }
 
         @Override

@@ -186,7 +186,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
 
 	@Override
 	public final Validator[] getComponents() {
-		return EffectDispatcher.createProcessors(this);
+		return EffectDispatcher.createValidators(this);
 	}
 
 	@Override

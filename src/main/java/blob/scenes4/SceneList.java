@@ -54,13 +54,13 @@ public final class SceneList extends MenuItemList implements MenuModel {
             registry.put(titleSlot);
 
             SceneEntry entry = new SceneEntry(i, titleSlot);
-            entry.comment = console.prefs.stringPref(ThemeSupport.formatKey(i, "SceneStatus/Bank,0/Info,", "/Comment"), "");
+            entry.comment = console.prefs.stringPref(ThemeSupport.join(i, "SceneStatus/Bank,0/Info,", "/Comment"), "");
             registry.put(entry.comment);
 
-            entry.fileName = console.prefs.stringPref(ThemeSupport.formatKey(i, "SceneList/Bank,0/Info,", "/FileName"), "");
+            entry.fileName = console.prefs.stringPref(ThemeSupport.join(i, "SceneList/Bank,0/Info,", "/FileName"), "");
             registry.put(entry.fileName);
 
-            entry.sceneNumber = console.prefs.stringPref(ThemeSupport.formatKey(i, "SceneList/Bank,0/Info,", "/SceneNumber"), "");
+            entry.sceneNumber = console.prefs.stringPref(ThemeSupport.join(i, "SceneList/Bank,0/Info,", "/SceneNumber"), "");
             registry.put(entry.sceneNumber);
 
             entries.add(entry);
@@ -139,7 +139,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
 
     @Override
     public final Validator[] getComponents() {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     @Override

@@ -158,7 +158,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
                 int intValue = (Integer) ((Slot) this.selectors.get(i)).get();
                 // negative selection means "None"
                 if (intValue >= 0) {
-                    ChannelRef ref = ChannelRef.of(intValue, channels);
+                    ChannelRef ref = ChannelRef.findByIndex(intValue, channels);
                     target.mappings.add(new ScopeContext.ResolvedScope(entry.channel, ref, entry.data));
                 }
             }

@@ -113,6 +113,10 @@ public class ActivityNavigator {
         new BlockingTask(new SceneTask(3, this)).runOnMainThread();
     }
 
+    public void refresh() {
+        goBack();
+    }
+
     /**
      * Leaves the current screen for the one below it on the stack, or closes the window when
      * there is none.

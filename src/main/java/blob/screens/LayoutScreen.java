@@ -161,7 +161,7 @@ public final class LayoutScreen extends Config2 {
 					boundsLayouts.add(this.layoutLabel);
 
 					// add the bounds layout
-					ArrayList<FluentLayout> leftList = ConsoleSettingsFactory.newEmptyList(rowLayout);
+					ArrayList<FluentLayout> leftList = blob.fxpanel.ObjectFactory.finishLayout(rowLayout);
 					float boundsMargin = Dimens.spacing;
 
 					float leftGap = 0.0f;

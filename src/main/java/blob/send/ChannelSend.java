@@ -1,11 +1,12 @@
 package blob.send;
 
 import blob.level.LevelSource;
+import blob.param.curve.FloatMapper;
 
 /**
  * One meter point of a module (input, output, send or return bus, or an effect meter). The
- * decoders write the latest level in dB; the meters read it on every frame, and the peak meter
- * keeps its held peak here.
+ * decoders write the latest level as the console reports it, mostly in dB; the meters read it on
+ * every frame, and the peak meter keeps its held peak here.
  */
 public class ChannelSend implements LevelSource {
     /**
@@ -14,6 +15,10 @@ public class ChannelSend implements LevelSource {
     public float minLevel = -120f;
     public float level = -120f;
     public float peak = -120f;
+    /**
+     * How a display turns the level into its own scale; null where the level is shown as it is.
+     */
+    public FloatMapper mapper;
 
     public void setValue(float level) {
         this.level = Math.max(level, this.minLevel);
@@ -36,6 +41,18 @@ public class ChannelSend implements LevelSource {
 
     @Override
     public float getLevel() {
+        return this.level;
+    }
+
+    public final float getValue() {
+        return this.level;
+    }
+
+    public final float read() {
+        return this.level;
+    }
+
+    public final float currentValue() {
         return this.level;
     }
 }

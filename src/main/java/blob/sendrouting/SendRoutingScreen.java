@@ -79,7 +79,7 @@ public final class SendRoutingScreen extends BaseAdapter {
 		}
 
 		@Override
-		public final IndexPair getContentInfo() {
+		public final IndexPair range() {
 			return ParamFactory.toRange(this);
 		}
 
@@ -205,9 +205,9 @@ public final class SendRoutingScreen extends BaseAdapter {
 			returnSelector.commit(this);
 		}
 
-		@Override public final Slot<Integer> getSelectionSource() { return null; }
-		@Override public final Slot<Integer> getReturnSelector() { return returnSelector; }
-		@Override public final String getLabel() { return ""; }
+		@Override public final Slot<Integer> firstSlot() { return null; }
+		@Override public final Slot<Integer> secondSlot() { return returnSelector; }
+		@Override public final String label() { return ""; }
 
 		/**
 		 * Apply is shown while either selector is dirty. The layout is rebuilt only when that

@@ -56,7 +56,7 @@ public final class SelectSource extends ValueHolder
 		if (sinks.length > 0)
 		{
 			Binding binding = sinks[0].sources[0];
-			this.index = binding.indexSlot();
+			this.index = binding.secondSlot();
 			this.selector = binding.selectorSlot();
 		}
 		else

@@ -21,7 +21,7 @@ public final class OnceSequence<T> implements Sequence<T> {
         if (andSet != null) {
             return andSet.iterator();
         } else {
-            ThemeSupport.failWithMessage("This sequence can be consumed only once.");
+            ThemeSupport.throwIllegalState("This sequence can be consumed only once.");
             // Reached only if failWithMessage returns.
             return null;
         }

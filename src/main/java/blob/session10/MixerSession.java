@@ -29,7 +29,7 @@ import blob.module.ProcessorModule;
 import blob.mutegroup.MuteGroupBase;
 import blob.binding7.Slot;
 import blob.pref.DefaultingValue;
-import blob.prefs.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.processor2.MixerProcessor;
 import blob.yamaha2.ParamRouter;
 import blob.console11.RoutingRuleSet;
@@ -140,7 +140,7 @@ public final class MixerSession extends AbstractMixerSession {
     public final List<Group> createChannelGroups() {
         List<Group> list = new ArrayList<>();
 
-        Group factory1 = ObjectFactory.createRegistered(0, list);
+        Group factory1 = ObjectFactory.addEntry(0, list);
         // Built-in port count follows the model height, while slot ports are fixed at 64.
         for (int i = 0; i < ((TfMixerModel) this.model).height; i++) {
             Slot<Float> level = this.prefs.scopedFloatPref("Processing/BuiltIn/InputPort," + i + "/HeadAmp/Gain", 0.0f, this.routing.gain);
@@ -153,7 +153,7 @@ public final class MixerSession extends AbstractMixerSession {
             factory1.items.add(item);
         }
 
-        Group factory2 = ObjectFactory.createRegistered(2, list);
+        Group factory2 = ObjectFactory.addEntry(2, list);
         for (int i = 0; i < 64; i++) {
             Slot<Float> level = this.prefs.scopedFloatPref("Processing/Slot/InputPort," + i + "/HeadAmp/Gain", 0.0f, this.routing.gain);
             this.registry.put(level);

@@ -46,7 +46,7 @@ import blob.zr.RoutingNode;
 import blob.notify.AppComponents;
 import blob.options.OptionListBuilder;
 import blob.pref.PrefFactory;
-import blob.prefs.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.preset5.PresetManager;
 import blob.preset5.RackScenes;
 import blob.processor2.MixerProcessor;
@@ -214,7 +214,7 @@ public class DspSession extends BaseConsole {
     public final List<Group> createChannelGroups() {
         DLiveModel dliveModel = services.get(DLiveModel.class);
         ArrayList<Group> groups = new ArrayList<>();
-        Group group = ObjectFactory.createRegistered(0, groups);
+        Group group = ObjectFactory.addEntry(0, groups);
 
         for (int i = 0; i < 64; i++) {
             AhnetCommandIds command = dliveModel.channelCommand(i);
@@ -222,7 +222,7 @@ public class DspSession extends BaseConsole {
         }
 
 
-        Group[] card = {ObjectFactory.createRegistered(5, groups), ObjectFactory.createRegistered(6, groups)};
+        Group[] card = {ObjectFactory.addEntry(5, groups), ObjectFactory.addEntry(6, groups)};
         // g is never reset between the two cards, so card 0 gets numbers 1 to 32 and card 1 gets
         // 33 to 64. g is incremented before use, so 0 never occurs.
         for (int i = 0, g = 0; i < 2; i++)
@@ -233,7 +233,7 @@ public class DspSession extends BaseConsole {
             }
 
 
-        Group[] routing = {ObjectFactory.createRegistered(2, groups), ObjectFactory.createRegistered(3, groups), ObjectFactory.createRegistered(4, groups)};
+        Group[] routing = {ObjectFactory.addEntry(2, groups), ObjectFactory.addEntry(3, groups), ObjectFactory.addEntry(4, groups)};
         // There are 3 groups of 128 commands each, numbered e + 1, that is 1 to 128.
         for (int i = 0; i < 3; i++)
             for (int e = 0; e < 128; e++) {

@@ -171,9 +171,9 @@ public class GlobalSettingsSession extends MixerSessionBase {
         MonitorBuilder.MonitorGroup mon = new MonitorBuilder.MonitorGroup();
 
         mon.bindTyped(ParamKeys.MUTE, builder.bindBoolean("cfg.solo.mute", false));
-        TreeNode dim = mon.bindValue(ParamKeys.DIM.key, builder.bindBoolean("cfg.solo.$dim", false));
+        TreeNode dim = mon.bindValue(ParamKeys.DIM.name, builder.bindBoolean("cfg.solo.$dim", false));
         dim.setExpanded(false);
-        TreeNode mono = mon.bindValue(ParamKeys.MONO.key, builder.bindBoolean("cfg.solo.$mono", false));
+        TreeNode mono = mon.bindValue(ParamKeys.MONO.name, builder.bindBoolean("cfg.solo.$mono", false));
         mono.setExpanded(false);
         TreeNode lrSwap = mon.bindValue("lrSwap", builder.bindBoolean("cfg.solo.$flip", false));
         lrSwap.name = "LR Swap";

@@ -12,7 +12,7 @@ import blob.notify.MixService;
 import blob.remote2.ActionHandler;
 import blob.remote2.ListenerAdapter;
 import blob.remote2.TaggedRunnable;
-import blob.platform.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.ui3.Widget;
 import blob.form.FieldSpec;
 import blob.form.FieldSpec.BooleanFieldSpec;
@@ -56,7 +56,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
         list.add(group);
 
         ListenerFieldSpec action = FieldSpec.createWithListener("Setup wizard", "Open", new PresetActionHandler(7, this));
-        action.helpKey = "setupWizard.help";
+        action.hint = "setupWizard.help";
         group.addField(action);
 
         if (showOrientationOptions(navigator.context.dialogs)) {
@@ -71,7 +71,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
                     Holder.withCode(3, "Left")
             };
             oset.bindSource(appNode, "lockOrientation");
-            oset.helpKey = "orientationLock.help";
+            oset.hint = "orientationLock.help";
             group.addField(oset);
         }
 
@@ -80,7 +80,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
                 Holder.withCode(0, "Classic"), Holder.withCode(1, "Fullscreen"), Holder.withCode(2, "Immersive")
         };
         sm.bindSource(appNode, "screenMode");
-        sm.helpKey = "screenMode.help";
+        sm.hint = "screenMode.help";
         group.addField(sm);
 
         // MIDI options appear only when the environment has a MIDI driver. Android stores 3 and
@@ -97,7 +97,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
             midi.bindSource(appNode, "usbMidi");
             midi.featured = true;
             midi.title = "Midi support";
-            midi.helpKey = "midi.help";
+            midi.hint = "midi.help";
             group.addField(midi);
         }
 
@@ -107,12 +107,12 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
         // entry, the label is only refreshed when the screen is entered again.
         ListenerFieldSpec theme = FieldSpec.createWithListener("Theme", Widget.scratchVector.theme.getName(), new ActionHandler(2, this));
         theme.featured = true;
-        theme.helpKey = "theme.help";
+        theme.hint = "theme.help";
         group.addField(theme);
 
         ListenerFieldSpec themeEdit = FieldSpec.createWithListener("Theme", "Edit", new ListenerAdapter(4, this));
         themeEdit.featured = true;
-        themeEdit.helpKey = "themeEdit.help";
+        themeEdit.hint = "themeEdit.help";
         group.addField(themeEdit);
 
         IntFieldSpec sset = FieldSpec.createInt("Slider style");
@@ -120,19 +120,19 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
                 Holder.withCode(0, "Regular"), Holder.withCode(1, "No knob")
         };
         sset.bindSource(appNode, "sliderStyle");
-        sset.helpKey = "sliderStyle.help";
+        sset.hint = "sliderStyle.help";
         group.addField(sset);
 
         BooleanFieldSpec btap2 = FieldSpec.createToggle("Double Tap Popup");
         // The key "2fdtAction" is stored as written, so renaming it would lose saved values.
         btap2.bindSource(appNode, "2fdtAction");
-        btap2.helpKey = "doubleTapPopup.help";
+        btap2.hint = "doubleTapPopup.help";
         group.addField(btap2);
 
         BooleanFieldSpec peqm = FieldSpec.createToggle("PEQ info box");
         peqm.bindSource(appNode, "showPeqInfoDialog");
 
-        peqm.helpKey = "peqInfoBox.help";
+        peqm.hint = "peqInfoBox.help";
         peqm.featured = true;
         group.addField(peqm);
 
@@ -142,7 +142,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
                 Holder.withCode(1, "Columns")
         };
         fxorg.bindSource(appNode, "fxOrient");
-        fxorg.helpKey = "fxRackOrder.help";
+        fxorg.hint = "fxRackOrder.help";
         fxorg.featured = true;
         group.addField(fxorg);
 
@@ -153,6 +153,6 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
     private static boolean showOrientationOptions(DialogFactory dialogs) {
         // 600 dp is the threshold. On API 36, a screen with a smallest width of 411 dp still shows
         // the option, while one of 800 dp hides it.
-        return Build.VERSION.SDK_INT < 36 || dialogs.context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+        return Build.VERSION.SDK_INT < 36 || dialogs.activity.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
 }

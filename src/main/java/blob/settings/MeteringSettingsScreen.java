@@ -47,19 +47,19 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         FormGroup group = new FormGroup("General");
         BooleanFieldSpec mb = FieldSpec.createToggle("Meterbridge");
         mb.bindSource(appNode, "showMeterbridge");
-        mb.helpKey = "showMeterbridge.help";
+        mb.hint = "showMeterbridge.help";
         mb.featured = true;
         group.addField(mb);
 
         mb = FieldSpec.createToggle("Meterbridge Faders");
         mb.bindSource(appNode, "showFdrMeterbridge");
-        mb.helpKey = "showMeterbridgeFaders.help";
+        mb.hint = "showMeterbridgeFaders.help";
         mb.featured = true;
         group.addField(mb);
 
         mb = FieldSpec.createToggle("Use Layers for Meterbridge");
         mb.bindSource(appNode, "useLayersForMeterBridge");
-        mb.helpKey = "layerInMeterbrg.help";
+        mb.hint = "layerInMeterbrg.help";
         mb.featured = true;
         group.addField(mb);
 
@@ -68,14 +68,14 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         Option[] accepts = new Option[]{new Option("LEDs", 0, 0), new Option("Smooth", 1, 1)};
         SteppedSlider sl = new SteppedSlider("Style", accepts);
         IntFieldSpec n20 = FieldSpec.createIntFromSource("Meter style", new IntPreferenceBinding("meteringStyle", this.appNode, sl));
-        n20.helpKey = "meterStyle.help";
+        n20.hint = "meterStyle.help";
         n20.featured = true;
         group.addField(n20);
 
         Option[] channelShape = new Option[]{new Option("Default", 0, 0), new Option("Pre & Post", 1, 1)};
         sl = new SteppedSlider("Style", channelShape);
         n20 = FieldSpec.createIntFromSource("Meter Count", new IntPreferenceBinding("meteringType", this.appNode, sl));
-        n20.helpKey = "meterCount.help";
+        n20.hint = "meterCount.help";
         n20.featured = true;
         group.addField(n20);
 
@@ -91,7 +91,7 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         };
         sl = new SteppedSlider("Peak Hold", maskOptions);
         n20 = FieldSpec.createIntFromSource("Peak Hold", new IntPreferenceBinding("peakHoldMs", this.appNode, sl));
-        n20.helpKey = "meterPkHold.help";
+        n20.hint = "meterPkHold.help";
         n20.featured = true;
         group.addField(n20);
 
@@ -106,13 +106,13 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         };
         sl = new SteppedSlider("Decay", labels);
         n20 = FieldSpec.createIntFromSource("Decay", new IntPreferenceBinding("meterDecay", this.appNode, sl));
-        n20.helpKey = "meterDecay.help";
+        n20.hint = "meterDecay.help";
         n20.featured = true;
         group.addField(n20);
 
         mb = FieldSpec.createToggle("GR level plot");
         mb.bindSource(appNode, "showDynamicsTimeline");
-        mb.helpKey = "grTimeline.help";
+        mb.hint = "grTimeline.help";
         mb.featured = true;
         group.addField(mb);
 
@@ -142,7 +142,7 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
                         // The key is tapId as a decimal string, e.g. tapId 12 is stored under
                         // "12".
                         item2.bindSource(tapNode, String.valueOf(chid));
-                        item2.helpKey = "meterTap.help";
+                        item2.hint = "meterTap.help";
                         item2.featured = true;
                         group.addField(item2);
                     }

@@ -38,7 +38,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				settingsY = FieldSpec.createInt("PEQ sensitivity");
 				settingsY.options = KnobSettings.ratioOptions();
 				settingsY.bindSource(uiSettings, "peqPinchRatios");
-				settingsY.helpKey = "peqPinchSens.help";
+				settingsY.hint = "peqPinchSens.help";
 				form.addField(settingsY);
 			}
 			// The sensitivity and click fields below read and write inside the "knobSettings"
@@ -49,7 +49,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"Knob/Slider sensitivity");
 				settingsY.options = KnobSettings.ratioOptions();
 				settingsY.bindSource(sub, "knobRatios");
-				settingsY.helpKey = "knobSens.help";
+				settingsY.hint = "knobSens.help";
 				form.addField(settingsY);
 			}
 			{
@@ -61,21 +61,21 @@ public final class MixerPage extends TabbedSettingsScreen {
 					settingsY = FieldSpec.createInt("Click");
 					settingsY.options = actions;
 					settingsY.bindSource(sub, "knobClick");
-					settingsY.helpKey = "sliderClick.help";
+					settingsY.hint = "sliderClick.help";
 					form.addField(settingsY);
 				}
 				{
 					settingsY = FieldSpec.createInt("Double click");
 					settingsY.options = actions;
 					settingsY.bindSource(sub, "knobDoubleClick");
-					settingsY.helpKey = "sliderDClick.help";
+					settingsY.hint = "sliderDClick.help";
 					form.addField(settingsY);
 				}
 				{
 					settingsY = FieldSpec.createInt("Long click");
 					settingsY.options = actions;
 					settingsY.bindSource(sub, "knobLongClick");
-					settingsY.helpKey = "sliderLClick.help";
+					settingsY.hint = "sliderLClick.help";
 					form.addField(settingsY);
 				}
 			}
@@ -89,7 +89,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			{
 				settingsX = FieldSpec.createToggle("Enable Spill");
 				settingsX.bindSource(spillSettings, "enabled");
-				settingsX.helpKey = "spillOn.help";
+				settingsX.hint = "spillOn.help";
 				settingsX.emphasized = true;
 				form.addField(settingsX);
 			}
@@ -104,7 +104,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						Holder.withCode(2, "Right"),
 				};
 				settingsY.bindSource(spillSettings, "placement");
-				settingsY.helpKey = "spillAlign.help";
+				settingsY.hint = "spillAlign.help";
 				settingsY.emphasized = true;
 				form.addField(settingsY);
 			}
@@ -114,7 +114,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				// The stored key is "includeMain" even though the label says DCA; renaming the key
 				// would detach values that are already saved.
 				settingsX.bindSource(spillSettings, "includeMain");
-				settingsX.helpKey = "spillWithMain.help";
+				settingsX.hint = "spillWithMain.help";
 				settingsX.emphasized = true;
 				form.addField(settingsX);
 			}
@@ -124,7 +124,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			settings.add(form);
 			settingsX = FieldSpec.createToggle( "Follow Layers");
 			settingsX.bindSource(uiSettings, "useLayersForChannelSwitching");
-			settingsX.helpKey = "chPrvNxtFollowLayer.help";
+			settingsX.hint = "chPrvNxtFollowLayer.help";
 			form.addField(settingsX);
 		}
 		{//sofs
@@ -134,34 +134,34 @@ public final class MixerPage extends TabbedSettingsScreen {
 			{
 				settingsX = FieldSpec.createToggle(  "Use send 'on'");
 				settingsX.bindSource(uiSettings, "soFmixMute");
-				settingsX.helpKey = "sofUseSendOn.help";
+				settingsX.hint = "sofUseSendOn.help";
 				form.addField(settingsX);
 			}
 			{//muteForSends
 				settingsX = FieldSpec.createToggle( "Use 'Mute' for sends");
 				settingsX.bindSource(uiSettings, "muteForSends");
-				settingsX.helpKey = "sofMuteForOn.help";
+				settingsX.hint = "sofMuteForOn.help";
 				settingsX.emphasized = true;
 				form.addField(settingsX);
 			}
 			{
 				settingsX = FieldSpec.createToggle( "Mix list");
 				settingsX.bindSource(uiSettings, "showSoFMixList");
-				settingsX.helpKey = "sofShowList.help";
+				settingsX.hint = "sofShowList.help";
 				form.addField(settingsX);
 			}
 			{
 				settingsX = FieldSpec.createToggle(
 						"Flashing SoF");
 				settingsX.bindSource(uiSettings, "flashingSendsOnFader");
-				settingsX.helpKey = "sofFlash.help";
+				settingsX.hint = "sofFlash.help";
 				form.addField(settingsX);
 			}
 			{//sofBg
 				settingsX = FieldSpec.createToggle(
 						"SoF Background");
 				settingsX.bindSource(uiSettings, "sofBg");
-				settingsX.helpKey = "mixerColorBgUseSof.help";
+				settingsX.hint = "mixerColorBgUseSof.help";
 				form.addField(settingsX);
 			}
 			{//sofFaderSlot
@@ -169,7 +169,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"SoF Fader-Glow");
 				settingsX.emphasized = true;
 				settingsX.bindSource(uiSettings, "sofFaderSlot");
-				settingsX.helpKey = "mixerColorSlotUseSof.help";
+				settingsX.hint = "mixerColorSlotUseSof.help";
 				form.addField(settingsX);
 			}
 			{//sofFaderKnob
@@ -177,7 +177,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"SoF Fader-Knob");
 				settingsX.emphasized = true;
 				settingsX.bindSource(uiSettings, "sofFaderKnob");
-				settingsX.helpKey = "mixerColorKnobUseSof.help";
+				settingsX.hint = "mixerColorKnobUseSof.help";
 				form.addField(settingsX);
 			}
 		}
@@ -189,7 +189,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"DCA fader indicator");
 				settingsX.emphasized = true;
 				settingsX.bindSource(uiSettings, "efLvl");
-				settingsX.helpKey = "mixerEffectLvl.help";
+				settingsX.hint = "mixerEffectLvl.help";
 				form.addField(settingsX);
 			}
 			{//chColorFaderSlot
@@ -197,7 +197,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"Ch Color Fader-Glow");
 				settingsX.emphasized = true;
 				settingsX.bindSource(uiSettings, "chColorFaderSlot");
-				settingsX.helpKey = "mixerColorSlowUseCh.help";
+				settingsX.hint = "mixerColorSlowUseCh.help";
 				form.addField(settingsX);
 			}
 			{//chColorFaderKnob
@@ -205,7 +205,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"Ch Color Fader-Knob");
 				settingsX.emphasized = true;
 				settingsX.bindSource(uiSettings, "chColorFaderKnob");
-				settingsX.helpKey = "mixerColorKnobUseCh.help";
+				settingsX.hint = "mixerColorKnobUseCh.help";
 				form.addField(settingsX);
 			}
 
@@ -213,7 +213,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				settingsX = FieldSpec.createToggle(
 						"Use 'On' as 'Mute'");
 				settingsX.bindSource(uiSettings, "onAsMute");
-				settingsX.helpKey = "onForMute.help";
+				settingsX.hint = "onForMute.help";
 				settingsX.emphasized = true;
 				form.addField(settingsX);
 			}
@@ -221,14 +221,14 @@ public final class MixerPage extends TabbedSettingsScreen {
 				settingsX = FieldSpec.createToggle(
 						"Mute Enable");
 				settingsX.bindSource(uiSettings, "mE");
-				settingsX.helpKey = "muteEnable.help";
+				settingsX.hint = "muteEnable.help";
 				form.addField(settingsX);
 			}
 			{
 				settingsX = FieldSpec.createToggle(
 						"Fine Fader");
 				settingsX.bindSource(uiSettings, "ffE");
-				settingsX.helpKey = "fine.help";
+				settingsX.hint = "fine.help";
 				form.addField(settingsX);
 			}
 
@@ -238,7 +238,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"FX Tap Time");
 				settingsX.bindSource(uiSettings, "fxTapPopup");
 				settingsX.emphasized = true;
-				settingsX.helpKey = "fxBtnInPopup.help";
+				settingsX.hint = "fxBtnInPopup.help";
 				form.addField(settingsX);
 			}
 
@@ -260,7 +260,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						// "extra".
 						field = FieldSpec.createIntFromSource(sg.name,
 								new IntPreferenceBinding(sg.path, setting, sg.sink));
-						field.helpKey = sg.hint;
+						field.hint = sg.hint;
 					} else {
 						// Toggles bind at the same path; sg.enabled is handed to the binding as
 						// its third argument.
@@ -268,7 +268,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 								sg.path, setting, sg.enabled);
 						FieldSpec.BooleanFieldSpec toggleField = FieldSpec.createToggle(sg.name);
 						toggleField.binding = toggle;
-						toggleField.helpKey = sg.hint;
+						toggleField.hint = sg.hint;
 						field = toggleField;
 					}
 					// The visible flag only adds emphasis. Every extra setting is added either

@@ -9,7 +9,7 @@ import blob.rows.ListBinder;
 import blob.binding7.Slot;
 import blob.util2.StringUtils;
 import blob.pref.StringValue;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * Builds the name, modified and mixer cells of a settings table row.

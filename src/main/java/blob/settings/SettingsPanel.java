@@ -5,7 +5,7 @@ import blob.strip5.SoloButton;
 import blob.headamp.CommandDispatcher;
 import blob.connection.AccountList;
 import blob.devson.DevsonObject;
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.dialogs.InputDialogBuilder;
 import blob.remote2.CallbackDispatcher;
 import blob.remote2.CallbackHandler;
@@ -72,7 +72,7 @@ import blob.util2.Action;
 import blob.util2.StringUtils;
 import blob.validate.MaxLengthValidator;
 import blob.pref.StringValue;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.wing.ValueListener;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -334,7 +334,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             FieldSpec.BooleanFieldSpec toggleSpec = FieldSpec.createToggle( "Autosave");
             // The toggle state is stored in appNode under "autosaveLayer".
             toggleSpec.bindSource( appNode, "autosaveLayer");
-            toggleSpec.helpKey = "autosave.help";
+            toggleSpec.hint = "autosave.help";
             this.autosaveToggle = toggleSpec.buildView( nav);
             this.addChild( autosaveToggle);
 

@@ -10,7 +10,7 @@ import blob.exception.ValidationException;
 import blob.uihints.AndroidMeterView;
 import blob.settings7.SettingsException;
 import blob.settings7.SettingsHost;
-import blob.screenbase.Config2;
+import blob.config.Config2;
 
 /**
  * Base for settings screens. onEnter binds the mixer and app settings and their editable nodes,

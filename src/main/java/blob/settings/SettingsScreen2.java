@@ -121,7 +121,7 @@ public final class SettingsScreen2 extends Config2 {
 				}
 				FieldSpec.ListenerFieldSpec l = FieldSpec.createWithListener("Font", def.name,
 						new SettingsAction(this, fonts, def, root));
-				l.helpKey = "font.help";
+				l.hint = "font.help";
 				l.sizeConstraint = new Vec2(Dimens.unitWidth * 2.0f, Dimens.unitHeight);
 				group.addField(l);
 
@@ -130,8 +130,8 @@ public final class SettingsScreen2 extends Config2 {
 
 				String label = sfp.label;
 				FieldSpec.SliderFieldSpec slider = new FieldSpec.SliderFieldSpec(sfp);
-				slider.label = label;
-				slider.helpKey = "uiSize.help";
+				slider.key = label;
+				slider.hint = "uiSize.help";
 				slider.binding = new FloatPreferenceBinding("uiScale", root, 0.0f);
 				group.addField(slider);
 
@@ -139,7 +139,7 @@ public final class SettingsScreen2 extends Config2 {
 				fine.options = new Holder[]{Holder.withCode(0, "Default"),
 						Holder.withCode(1, "Inverted"),
 						Holder.withCode(2, "Disable"),};
-				fine.helpKey = "scrollBehav.help";
+				fine.hint = "scrollBehav.help";
 
 				fine.bindSource(root, "scrollMode");
 
@@ -152,7 +152,7 @@ public final class SettingsScreen2 extends Config2 {
 					FieldSpec.IntFieldSpec power = FieldSpec.createInt("Power");
 					power.options = modes;
 
-					power.helpKey = "powerMgmt.help";
+					power.hint = "powerMgmt.help";
 
 					power.bindSource(root, "powerSavingMode");
 					group.addField(power);
@@ -163,12 +163,12 @@ public final class SettingsScreen2 extends Config2 {
 				group = new FormGroup("Personal Monitoring");
 				fields.add(group);
 				field = FieldSpec.createToggle("Allow bus processing");
-				field.helpKey = "busProcInMonMode.help";
+				field.hint = "busProcInMonMode.help";
 				field.bindSource(root, "busProcessing");
 				group.addField(field);
 
 				field = FieldSpec.createToggle("Show bus Fader");
-				field.helpKey = "busFaderInMonMode.help";
+				field.hint = "busFaderInMonMode.help";
 				field.bindSource(root, "busFader");
 				group.addField(field);
 			}
@@ -202,12 +202,12 @@ public final class SettingsScreen2 extends Config2 {
 					}
 				}
 				modelSpinner.options = holders.toArray(new Holder[]{});
-				modelSpinner.helpKey = "autostartMixerModel.help";
+				modelSpinner.hint = "autostartMixerModel.help";
 				modelSpinner.bindSource(root, "autostartConsoleId");
 				autoRecall.addField(modelSpinner);
 				{
 					FieldSpec.TextFieldSpec ip = FieldSpec.createString("IP");
-					ip.helpKey = "autostartIp.help";
+					ip.hint = "autostartIp.help";
 					ip.bindSource(root, "autostartIp");
 					autoRecall.addField(ip);
 				}
@@ -220,7 +220,7 @@ public final class SettingsScreen2 extends Config2 {
 				{
 					FieldSpec.BooleanFieldSpec f = FieldSpec.createToggle(
 							"Auto reconnect");
-					f.helpKey = "autoReconnect.help";
+					f.hint = "autoReconnect.help";
 					f.bindSource(root, "autoRecon");
 					form.addField(f);
 				}
@@ -228,7 +228,7 @@ public final class SettingsScreen2 extends Config2 {
 
 					FieldSpec.BooleanFieldSpec f = FieldSpec.createToggle(
 							"Ignore subnets");
-					f.helpKey = "disableSubnetCheck.help";
+					f.hint = "disableSubnetCheck.help";
 					f.bindSource(root, "allowDifferentSubnet");
 					form.addField(f);
 				}
@@ -239,7 +239,7 @@ public final class SettingsScreen2 extends Config2 {
 
 				String txt = "Path: " + (String) CommonUtil.instance.configPath().second;
 				FieldSpec.StringFieldSpec t = new FieldSpec.StringFieldSpec();
-				t.label = txt;
+				t.key = txt;
 				group.addField(t);
 			}
 
@@ -250,7 +250,7 @@ public final class SettingsScreen2 extends Config2 {
 
 					FieldSpec.BooleanFieldSpec f = FieldSpec.createToggle(
 							"Skip sync");
-					f.helpKey = "skipSync.help";
+					f.hint = "skipSync.help";
 					f.bindSource(root, "skipConsoleSync");
 
 					form.addField(f);
@@ -265,7 +265,7 @@ public final class SettingsScreen2 extends Config2 {
 							0),
 							new RateLimitSetter());
 
-					f.helpKey = "netRateLimit.help";
+					f.hint = "netRateLimit.help";
 					form.addField(f);
 				}
 				{
@@ -280,7 +280,7 @@ public final class SettingsScreen2 extends Config2 {
 					f.binding = new CachedValue<>(
 							new RequestFactory(1),
 							new CaptureSetter(2, this));
-					f.helpKey = "captureTraffic.help";
+					f.hint = "captureTraffic.help";
 					form.addField(f);
 				}
 				{
@@ -290,7 +290,7 @@ public final class SettingsScreen2 extends Config2 {
 					f.binding = new CachedValue<>(new CaptureFactory(
 							0), new ValueSetter(3, this));
 
-					f.helpKey = "captureTraffic.help";
+					f.hint = "captureTraffic.help";
 					form.addField(f);
 				}
 			}
@@ -309,7 +309,7 @@ public final class SettingsScreen2 extends Config2 {
 				lines.add("Size (estimate): " + SerialHelper.formatFixed(Dimens.diagonalInches, 1, false) + "\"");
 				for (String text: lines) {
 					string = new FieldSpec.StringFieldSpec();
-					string.label = text;
+					string.key = text;
 					displayGroup.addField(string);
 				}
 			}

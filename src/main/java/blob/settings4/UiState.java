@@ -5,7 +5,7 @@ import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
 import blob.singleton.Singleton;
 import blob.binding7.Slot;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 @Singleton("uiState")
 /** UI state: local toggles, screen page and selected index */

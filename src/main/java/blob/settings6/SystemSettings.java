@@ -12,7 +12,6 @@ import blob.effects16.EffectTypeAdapter;
 import blob.propertytree.ExportedProperty;
 import blob.util2.Action.Consumer2;
 import blob.settings7.NamedList;
-import blob.items.SettingItem;
 import blob.mixer20.BaseChannel;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
@@ -175,29 +174,29 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         // Groups are returned in a fixed order: General, Mute System, Audio System, Link Settings.
         // UsbSystemSettings finds the Audio System group through the sampleRate binding.
         ArrayList items = new ArrayList();
-        NamedList<SettingItem> list = new NamedList<>("General");
-        SettingItem opt = new SettingItem<>("RTC", rtc);
+        NamedList<blob.settings7.Option> list = new NamedList<>("General");
+        blob.settings7.Option opt = new blob.settings7.Option<>("RTC", rtc);
         opt.title = "Sync now";
         list.add(opt);
-        opt = new SettingItem<>("Initialize", initialize);
+        opt = new blob.settings7.Option<>("Initialize", initialize);
         opt.title = "Init";
         opt.tooltip = "This will reset all parameters to default!\nContinue?";
         list.add(opt);
         items.add(list);
         list = new NamedList<>("Mute System");
-        list.add(new SettingItem<>("Hard Mute", hardMute));
-        list.add(new SettingItem<>("DCA", dcaMute));
-        list.add(new SettingItem<>("Mute on powerup", powerupMute));
+        list.add(new blob.settings7.Option<>("Hard Mute", hardMute));
+        list.add(new blob.settings7.Option<>("DCA", dcaMute));
+        list.add(new blob.settings7.Option<>("Mute on powerup", powerupMute));
         items.add(list);
         list = new NamedList<>("Audio System");
-        list.add(new SettingItem<>("Clock", sampleRate));
+        list.add(new blob.settings7.Option<>("Clock", sampleRate));
         items.add(list);
         list = new NamedList<>("Link Settings");
         LinkSettings t = linkSettings;
-        list.add(new SettingItem<>("Preamp", t.preamp));
-        list.add(new SettingItem<>("EQ", t.eq));
-        list.add(new SettingItem<>("Dynamics", t.dynamics));
-        list.add(new SettingItem<>("Fader/Mute", t.faderMute));
+        list.add(new blob.settings7.Option<>("Preamp", t.preamp));
+        list.add(new blob.settings7.Option<>("EQ", t.eq));
+        list.add(new blob.settings7.Option<>("Dynamics", t.dynamics));
+        list.add(new blob.settings7.Option<>("Fader/Mute", t.faderMute));
         items.add(list);
 
         return items;

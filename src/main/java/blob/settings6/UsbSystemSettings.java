@@ -4,7 +4,6 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.console.Mixer;
 import blob.settings7.NamedList;
-import blob.items.SettingItem;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;
 
@@ -33,16 +32,16 @@ public final class UsbSystemSettings extends SystemSettings
         for (Object e : l)
         {
             // Every entry in the base list is a NamedList, so this cast holds.
-            NamedList<SettingItem> o = (NamedList<SettingItem>) e;
+            NamedList<blob.settings7.Option> o = (NamedList<blob.settings7.Option>) e;
 
-            for (SettingItem item : o.items)
+            for (blob.settings7.Option item : o.items)
             {
                 // Compares by identity. The break leaves only the inner loop; the outer loop still
                 // visits the remaining groups.
                 if(item.binding == sampleRate)
                 {
-                    NamedList<SettingItem> m = o;
-                    m.add(new SettingItem("USB Interface", usbMode));
+                    NamedList<blob.settings7.Option> m = o;
+                    m.add(new blob.settings7.Option("USB Interface", usbMode));
                     break;
                 }
             }

@@ -85,7 +85,7 @@ public final class ShaderManager {
                 event.addData("gles200", String.valueOf(loader.legacy));
                 event.addData("shaderVersion", loader.version);
                 event.addData("error", e.getMessage());
-                ((Telemetry) instance).send(event);
+                ((Telemetry) instance).track(event);
                 // The switch is kept, so this and all later loads use the rewritten sources.
                 loader.legacy = false;
             }

@@ -48,22 +48,22 @@ public final class RoundedBox extends ShapeBase {
         if(content.length==0)
             setUniformColor(0);
         else if(content.length==1)
-            setUniformColor(Dimens.packColor(content[0]));
+            setUniformColor(Dimens.colorToFloat(content[0]));
         else if(content.length==2) {
-            colorTopLeft     = Dimens.packColor(content[0]);
-            colorTopRight    = Dimens.packColor(content[1]);
+            colorTopLeft     = Dimens.colorToFloat(content[0]);
+            colorTopRight    = Dimens.colorToFloat(content[1]);
             colorBottomRight = colorTopLeft;
             colorBottomLeft  = colorTopRight;
         } else if(content.length==3) {
-            colorTopLeft     = Dimens.packColor(content[0]);
-            colorTopRight    = Dimens.packColor(content[1]);
+            colorTopLeft     = Dimens.colorToFloat(content[0]);
+            colorTopRight    = Dimens.colorToFloat(content[1]);
             colorBottomRight = colorTopLeft;
-            colorBottomLeft  = Dimens.packColor(content[2]);
+            colorBottomLeft  = Dimens.colorToFloat(content[2]);
         } else if(content.length==4) {
-            colorTopLeft      = Dimens.packColor(content[0]);
-            colorTopRight     = Dimens.packColor(content[1]);
-            colorBottomRight  = Dimens.packColor(content[2]);
-            colorBottomLeft   = Dimens.packColor(content[3]);
+            colorTopLeft      = Dimens.colorToFloat(content[0]);
+            colorTopRight     = Dimens.colorToFloat(content[1]);
+            colorBottomRight  = Dimens.colorToFloat(content[2]);
+            colorBottomLeft   = Dimens.colorToFloat(content[3]);
         }
     }
     
@@ -98,7 +98,7 @@ public final class RoundedBox extends ShapeBase {
     
     public final void applyStyle(Stylesheet.Block block) {
         setColors(block.getColors("background-color"));
-        borderColor = Dimens.packColor(block.getColor("border-color"));
+        borderColor = Dimens.colorToFloat(block.getColor("border-color"));
         // Border width and radii are scaled by Dimens.scale, e.g. scale 2 turns a radius of 4 into
         // 8.
         borderWidth = block.getFloat("border-width")*Dimens.scale;

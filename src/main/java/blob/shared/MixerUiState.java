@@ -2,7 +2,7 @@ package blob.shared;
 
 import blob.console3.AddressBook;
 import blob.dispatch2.Registry;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
 import blob.param2.IntParam;

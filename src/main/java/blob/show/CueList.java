@@ -95,7 +95,7 @@ public final class CueList implements MenuModel {
 
     @Override
     public Validator[] getItemValidators() {
-        return EffectDispatcher.itemValidators(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class CueList implements MenuModel {
     @Override
     public void scrollToIndex(int index) {
         final ByteActionDto packet = new ByteActionDto();
-        packet.data = OscMessageBuilder.messageWithInt(index, "/-action/gocue");
+        packet.data = OscMessageBuilder.encodeInt(index, "/-action/gocue");
         controller.sink.dispatch(packet, "sndOsc");
         final TempFileManager state = this.state;
         ((Slot) state.currentSlot).set(index, this);
@@ -153,7 +153,7 @@ public final class CueList implements MenuModel {
     @Override
     public void selectIndex(int index) {
         final ByteActionDto packet = new ByteActionDto();
-        packet.data = OscMessageBuilder.messageWithIntAndString(index, "/delete", "cue");
+        packet.data = OscMessageBuilder.encodeIntAndTwoStrings(index, "/delete", "cue");
         controller.sink.dispatch(packet, "sndOsc");
     }
 

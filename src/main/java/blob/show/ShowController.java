@@ -204,7 +204,7 @@ public final class ShowController extends MenuItemList implements Listener, Call
 
         @Override
         public final byte[] encode() {
-            return OscMessageBuilder.message("/showdump");
+            return OscMessageBuilder.encodeString("/showdump");
         }
 
         @Override

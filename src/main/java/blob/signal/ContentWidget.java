@@ -8,7 +8,7 @@ import blob.layout4.LayoutBox;
 import blob.layout.WrapLayout;
 import blob.binding7.Slot;
 import blob.screen.Screen;
-import blob.shared.Metrics;
+import blob.f0.Dimens;
 import blob.signalui.Bindable;
 import blob.ui3.Widget;
 
@@ -60,7 +60,7 @@ public abstract class ContentWidget<T extends Widget & Bindable> extends Panel {
 
         float contentHeight = group.size.height;
         // Spacing is added above and below. A spacing of 4 and content 100 tall give 108.
-        preferredSize.height = Metrics.spacing * 2.0F + contentHeight;
+        preferredSize.height = Dimens.spacing * 2.0F + contentHeight;
 
         backdrop.layout(x, y, width, height);
 

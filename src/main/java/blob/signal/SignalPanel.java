@@ -5,7 +5,7 @@ import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.observe.ChangeListener;
 import blob.screen.Screen;
-import blob.shared.Metrics;
+import blob.f0.Dimens;
 import blob.signals.Signal;
 import blob.signals.SignalInput;
 import blob.signals.SignalMatch;
@@ -35,8 +35,8 @@ public final class SignalPanel extends Panel implements ChangeListener {
         super(screen);
 
         // Width is 150 scaled units. Height is one row.
-        preferredSize.width = Metrics.scale * 150.0F;
-        preferredSize.height = Metrics.rowHeight;
+        preferredSize.width = Dimens.scale * 150.0F;
+        preferredSize.height = Dimens.rowHeight;
 
         firstLabel.setState(1);
         secondLabel.setState(0);
@@ -50,18 +50,18 @@ public final class SignalPanel extends Panel implements ChangeListener {
 
     @Override
     public final void layoutChildren() {
-        float padding = Metrics.scale;
+        float padding = Dimens.scale;
         Widget label1 = firstLabel;
         // Both state icons are 10 by 15 scaled units.
         label1.setSize(padding * 10.0F, padding * 15.0F);
-        float padding2 = Metrics.scale;
+        float padding2 = Dimens.scale;
         Widget label2 = secondLabel;
         label2.setSize(10.0F * padding2, padding2 * 15.0F);
 
-        BorderLayout groupRow = new BorderLayout(Metrics.spacing);
+        BorderLayout groupRow = new BorderLayout(Dimens.spacing);
 
         // Top Group: Labels
-        ColumnLayout labelGroup = new ColumnLayout(Metrics.spacing, 4);
+        ColumnLayout labelGroup = new ColumnLayout(Dimens.spacing, 4);
         // Spacers go before, between and after the two icons.
         labelGroup.add(new Spacer(screen));
         labelGroup.add(label1);
@@ -72,7 +72,7 @@ public final class SignalPanel extends Panel implements ChangeListener {
         groupRow.top = labelGroup;
 
         // Bottom Group: Values
-        ColumnLayout valueGroup = new ColumnLayout(Metrics.spacing, 2);
+        ColumnLayout valueGroup = new ColumnLayout(Dimens.spacing, 2);
         valueGroup.alignment = 1;
 
         // Only add first value if visible

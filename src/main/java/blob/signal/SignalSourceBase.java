@@ -3,7 +3,7 @@ package blob.signal;
 import blob.backgrounds.Background;
 import blob.containers.Panel;
 import blob.dialogs.SourceDialog;
-import blob.layout.BackgroundLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.BorderLayout;
 import blob.layout4.LayoutBox;
 import blob.layout4.ExpandLayout;
@@ -13,7 +13,7 @@ import blob.d5.Option;
 import blob.pickers.OptionPicker;
 import blob.scheduling.DeferredRunner;
 import blob.screen.Screen;
-import blob.shared.Metrics;
+import blob.f0.Dimens;
 import blob.signals.Signal;
 import blob.signals.SignalRegistry;
 import blob.sourceviews.DefaultSourceContent;
@@ -70,7 +70,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
         // content takes the whole area.
         if (control.child.isVisible()) {
             // With a buttonSize of 40, the picker is at least 80 wide.
-            control.setMinWidth(Metrics.buttonSize * 2.0F);
+            control.setMinWidth(Dimens.buttonSize * 2.0F);
 
             ExpandLayout controlRow = new ExpandLayout(0.0F, 0);
             controlRow.add(readout);
@@ -80,7 +80,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
             LayoutBox scaledControlRow = new LayoutBox(controlRow);
             scaledControlRow.pack();
 
-            BackgroundLayout headerGroup = new BackgroundLayout(scaledControlRow, headerBar);
+            SplitLayout headerGroup = new SplitLayout(scaledControlRow, headerBar);
             groupRow.left = headerGroup;
         }
 

@@ -6,7 +6,7 @@ import blob.containers.Panel;
 import blob.editors.ValueEditorDialog;
 import blob.fields.ValueField;
 import blob.input.ClickListener;
-import blob.layout.BackgroundLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.LayoutBox;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -18,7 +18,7 @@ import blob.rows.ParameterRow;
 import blob.screen.Screen;
 import blob.sections.Section;
 import blob.propertychain.SourceSelector;
-import blob.shared.Metrics;
+import blob.f0.Dimens;
 import blob.signals.Signal;
 import blob.text.TallyLabel;
 import blob.ui3.Widget;
@@ -114,38 +114,38 @@ public class SlotGroup extends Section {
 
         @Override
         public final LayoutElement buildLayout() {
-            float padding = Metrics.spacing;
+            float padding = Dimens.spacing;
             // The header and body rows sit side by side.
             ExpandLayout gridRow = new ExpandLayout(padding, 0);
             gridRow.add(headerRow);
             gridRow.add(bodyRow);
 
-            float innerPadding = Metrics.spacing;
+            float innerPadding = Dimens.spacing;
             ColumnLayout column = new ColumnLayout(innerPadding, 0);
             gridRow.pack();
             column.add(gridRow);
 
-            float spacing = Metrics.spacing;
+            float spacing = Dimens.spacing;
             ExpandLayout inputGrid = new ExpandLayout(spacing, 0);
 
             // Each of the four inputs gets half a button width. With a buttonSize of 40, each is
             // 20 wide, so 80 plus spacing in total.
-            float fieldWidth = Metrics.buttonSize * 0.5F;
+            float fieldWidth = Dimens.buttonSize * 0.5F;
             Widget diameterField = diameterDisplay;
             diameterField.preferredSize.width = fieldWidth;
             inputGrid.add(diameterField);
 
-            fieldWidth = Metrics.buttonSize * 0.5F;
+            fieldWidth = Dimens.buttonSize * 0.5F;
             Widget labelField = labelBox;
             labelField.preferredSize.width = fieldWidth;
             inputGrid.add(labelField);
 
-            fieldWidth = Metrics.buttonSize * 0.5F;
+            fieldWidth = Dimens.buttonSize * 0.5F;
             Widget gearField = gearIcon;
             gearField.preferredSize.width = fieldWidth;
             inputGrid.add(gearField);
 
-            fieldWidth = Metrics.buttonSize * 0.5F;
+            fieldWidth = Dimens.buttonSize * 0.5F;
             Widget linkField = linkIcon;
             linkField.preferredSize.width = fieldWidth;
             inputGrid.add(linkField);
@@ -155,7 +155,7 @@ public class SlotGroup extends Section {
             // elements holds only the column. Element 0 below is that column, given uniform
             // padding.
             ArrayList elements = LayoutUtil.listOf(column);
-            float uniformWidth = Metrics.spacing;
+            float uniformWidth = Dimens.spacing;
             ColumnLayout bottomRow = Helpers.createLinear(elements, column, 0, 0.0F);
             bottomRow.alignment = 2;
             bottomRow.crossAlignment = 0;
@@ -176,7 +176,7 @@ public class SlotGroup extends Section {
             scaledContent.pack();
 
             // lowerBar is laid out behind the padded column.
-            BackgroundLayout combined = new BackgroundLayout(scaledContent, lowerBar);
+            SplitLayout combined = new SplitLayout(scaledContent, lowerBar);
             bottomRow.add(combined);
             bottomRow.pack();
             LayoutElement result = bottomRow;

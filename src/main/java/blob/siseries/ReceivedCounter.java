@@ -18,7 +18,7 @@ import java.util.Set;
 public final class ReceivedCounter extends RemoteProtocol {
 @Override
 public final String describe(){
-return ConsoleSettingsFactory.appendIntAndText(new StringBuilder("Only received ").append(count).append("/"),total," objects");
+return ConsoleSettingsFactory.appendAndBuild(new StringBuilder("Only received ").append(count).append("/"),total," objects");
 }
 @Override
 public final void finish(){

@@ -1,7 +1,7 @@
 package blob.snapshot;
 
 import blob.dispatch2.Registry;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.menu2.MenuItem;
 import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
@@ -195,7 +195,7 @@ public final class SnapshotManager extends MenuItemList implements Callback
         @Override
         public final Validator[] getComponents()
         {
-            return EffectDispatcher.createProcessors(this);
+            return EffectDispatcher.createValidators(this);
         }
 
         @Override

@@ -154,7 +154,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 	@Override
 	public final Validator[] getComponents()
 	{
-		return EffectDispatcher.createProcessors(this);
+		return EffectDispatcher.createValidators(this);
 	}
 
 	@Override

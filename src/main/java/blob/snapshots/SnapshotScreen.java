@@ -21,7 +21,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.binding7.Callback;
 import blob.observe.ObservableValue;
 import blob.overlay.Overlay;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.shapes.StyledArea;
 import blob.dialogs.InputDialogBuilder;
 import blob.screen.ActivityNavigator;
@@ -484,7 +484,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			layout10.preferredSize.value = Dimens.gapLarge * 1.4f;
 			ArrayList stack3 = new ArrayList<>();
 			float padding4 = Dimens.gap;
-			blob.layout4.ColumnLayout layout11 = DataFactory.addAndWrap(stack3, layout10, 0, 0f);
+			blob.layout4.ColumnLayout layout11 = blob.netheader.MultiFactory.addAndCreateEntry(stack3, layout10, 0, 0f);
 			layout11.alignment = 2;
 			layout11.fill = 0;
 			TextLabel nhb4 = globalTitle;

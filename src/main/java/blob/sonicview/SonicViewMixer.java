@@ -34,7 +34,7 @@ import blob.fx.StereoReverb;
 import blob.graph.PanelBuilder;
 import blob.graph.RuleBuilder;
 import blob.values.Group;
-import blob.group.ValueHolder;
+import blob.values.ValueHolder;
 import blob.dynamics2.ParamKeys;
 import blob.routing4.RoutingMatrix;
 import blob.menu2.MenuItemList;

@@ -20,7 +20,7 @@ import blob.routeoptions.RouteOption;
 import blob.routing.ModuleFactory;
 import blob.routing13.Binding;
 import blob.routing13.Connector;
-import blob.routing13.GroupEntry;
+import blob.routing13.Match;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
@@ -335,7 +335,7 @@ public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
 			source.balance.set(slot,this);
 		}
 		int channelIndex=console.channels[console.layout.fxReturns.offset + module.getSize()].channelState.number;
-		GroupEntry<LevelSource> portRef=inputPorts.findAtInGroup(channelIndex,6);
+		Match<LevelSource> portRef=inputPorts.findAtInGroup(channelIndex,6);
 		// proc 0 clears the FX return strip. Otherwise it points at group 20, channel size*2; for
 		// example, size 2 gives 4.
 		if(proc == 0)

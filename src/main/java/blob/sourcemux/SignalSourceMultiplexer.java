@@ -9,7 +9,7 @@ import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.processing.ConsoleProcessor;
 import blob.routing13.Binding;
-import blob.routing13.GroupEntry;
+import blob.routing13.Match;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
@@ -134,7 +134,7 @@ public class SignalSourceMultiplexer
 		@Override
 		public final void onParamChange(int source,int pair,int strip,int group){
 			if(signalSource==null)return;
-			GroupEntry<LevelSource> pointer=signalSource.inputPorts.findAtInGroup(group,strip);
+			Match<LevelSource> pointer=signalSource.inputPorts.findAtInGroup(group,strip);
 			// Unknown group/strip pairs are ignored.
 			if(pointer!=null){
 				final LevelSource point=pointer.item;

@@ -104,7 +104,7 @@ public class Actor {
         // other type switches to 2 only if autoShapeType allows it, else it throws.
         switch (shapeType) {
             case 0: {
-                ThemeSupport.failWithMessage("begin must be called first.");
+                ThemeSupport.throwIllegalState("begin must be called first.");
                 break;
             }
             case 2:

@@ -87,7 +87,7 @@ public final class EqPreset extends PresetProcessor
 		ConfigCollector col = new ConfigCollector();
 		TypedKey typeKey = ParamKeys.BAND_TYPE;
 		// Matches keys such as "peq.bands.3." followed by the band type key.
-		col.patterns.add(Pattern.compile("peq\\.bands\\.\\d+\\.".concat(typeKey.key)));
+		col.patterns.add(Pattern.compile("peq\\.bands\\.\\d+\\.".concat(typeKey.name)));
 		DevsonObject out = col.collectProcessed(session, eq, key);
 		if (out == null) return;
 
@@ -95,7 +95,7 @@ public final class EqPreset extends PresetProcessor
 		{
 			DevsonObject filtersO = new DevsonObject();
 			ConfigCollector colF = new ConfigCollector();
-			colF.patterns.add(Pattern.compile("\\d+\\.".concat(typeKey.key)));
+			colF.patterns.add(Pattern.compile("\\d+\\.".concat(typeKey.name)));
 			// Preamp filters use the same band type pattern, without the "peq.bands." prefix.
 			FilterMatcher<Node2> matcherF = createMatcher(ByteArrayCodec.join("preamp", "filter"));
 			matcherF.match(session.root, new ConfigVisitor(4, colF, filtersO));

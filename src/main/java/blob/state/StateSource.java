@@ -48,7 +48,7 @@ public final class StateSource extends ValueHolder
 		{
 			// Only the first source of the first sink is watched. With no sinks the gate stays
 			// null, and the gate check is skipped.
-			gate = sinks[0].sources[0].indexSlot();
+			gate = sinks[0].sources[0].secondSlot();
 		}
 	}
 

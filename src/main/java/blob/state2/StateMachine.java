@@ -113,7 +113,7 @@ public final class StateMachine<R> implements CancelHandler, Gate, Waiter {
             }
         }
         // The return below is reached only if failWithContext returns.
-        ThemeSupport.failWithContext(obj, "Unexpected state: ");
+        ThemeSupport.throwWithValue(obj, "Unexpected state: ");
         return 0;
     }
 

@@ -36,7 +36,7 @@ public class SwitchContainer extends Widget implements IntListener, Callback {
     }
 
     @Override
-    public final void updateLayout() {
+    public void updateLayout() {
         Widget widget = this.onState;
         if (widget != null) {
             widget.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);

@@ -45,7 +45,7 @@ final public class TrackActionRouter {
         MixerConnection connection = mixService.mixerSettings.connection;
         // The setting holder is kept and read on every dispatch. The two connection flags are
         // copied once here, so later changes to them are not seen.
-        this.spillSetting = appSettings.spillSettings.holder;
+        this.spillSetting = appSettings.spillSettings.spillSetting;
         this.spillEnabled = connection.targets.enabled;
         this.invertOrder = connection.valid;
     }

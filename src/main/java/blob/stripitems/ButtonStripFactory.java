@@ -113,12 +113,12 @@ public final class ButtonStripFactory extends ChsItemFactory<ChannelStrip> {
         clickField.options = options;
         // "c" and "lc" are the keys populate is expected to map onto click and longClick.
         clickField.bindSource(extra, "c");
-        clickField.help = "chsButtonClick.help";
+        clickField.hint = "chsButtonClick.help";
         group.addField(clickField);
         FieldSpec.IntFieldSpec longClickField = FieldSpec.createInt("Long Click");
         longClickField.options = options;
         longClickField.bindSource(extra, "lc");
-        longClickField.help = "chsButtonLClick.help";
+        longClickField.hint = "chsButtonLClick.help";
         group.addField(longClickField);
         groups.add(group);
         return groups;

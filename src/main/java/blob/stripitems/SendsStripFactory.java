@@ -65,11 +65,11 @@ public final class SendsStripFactory extends ChsItemFactory<ChannelRack> impleme
         ChsItemConfig config = this.config;
         // Keys "c" and "ro" must match the ones onAttach reads.
         clickField.bindSource(config.extra, "c");
-        clickField.help = "chsSends.help";
+        clickField.hint = "chsSends.help";
         group.addField(clickField);
         FieldSpec.BooleanFieldSpec readOnlyField = FieldSpec.createToggle("Readonly");
         readOnlyField.bindSource(config.extra, "ro");
-        readOnlyField.help = "chsSendsRo.help";
+        readOnlyField.hint = "chsSendsRo.help";
         group.addField(readOnlyField);
         list.add(group);
         return list;

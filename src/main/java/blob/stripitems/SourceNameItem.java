@@ -52,7 +52,7 @@ public final class SourceNameItem extends ChsItemFactory<SourceNameItem.ArrowTex
         @Override
         public void setText(String text) {
             // Text passed to setText gets the prefix, so "Bus 1" is displayed as "-> Bus 1".
-            super.setText(ObjectFactory.concatStrings("-> ", text));
+            super.setText(ObjectFactory.concat("-> ", text));
         }
 
 

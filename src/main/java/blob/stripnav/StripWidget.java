@@ -8,7 +8,7 @@ import blob.orientation.AbstractScreen;
 import blob.render2.BatchRenderer;
 import blob.scenes.DelayedTask;
 import blob.screen.ActivityNavigator;
-import blob.setup.Config2;
+import blob.config.Config2;
 import blob.tabs.FixedBox;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;

@@ -82,7 +82,7 @@ public final class BankBuilder
         Slot<Boolean> link = factory.single
             ? new ValueHolder<Boolean>(Boolean.FALSE)
             : bindBoolean(factory.paths.stereoLinkPath(), false);
-        TreeNode node = bank.bindValue(BankStrips.bankBKey.key, link);
+        TreeNode node = bank.bindValue(BankStrips.bankBKey.name, link);
         node.name = "Bank B";
         node.order = 28;
         // Registers the node as the link's callback, so every change posts a DeferredAction.

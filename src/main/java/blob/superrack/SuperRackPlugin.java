@@ -123,7 +123,7 @@ public final class SuperRackPlugin extends Config2{
         @Override public final ObservableList<? extends MenuItem> getItemList(){return snapshots.snapshots;}
         @Override public final void scrollToIndex(int index){snapshots.recallSnapshot(index);}
         @Override public final Slot<Integer> current(){return snapshots.currentSnapshotNumber;}
-        @Override public final Validator[] getComponents(){return EffectDispatcher.createProcessors(this);}
+        @Override public final Validator[] getComponents(){return EffectDispatcher.createValidators(this);}
         @Override public final boolean isRoot(){return true;}
         @Override public final boolean isScrollable(){return true;}
         @Override public final Slot<Integer> cursorPosition(){return snapshots.snapshotCount;}

@@ -38,7 +38,7 @@ import blob.lazy.CachedValue;
 import blob.tabs.GridCell;
 import blob.gesture.ActorGroup;
 import blob.factory4.SourceValueFactory;
-import blob.s60.Config2;
+import blob.config.Config2;
 import blob.routing13.GroupList;
 import blob.routing13.SelectionBinding;
 import blob.routing13.SignalGroup;

@@ -84,7 +84,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	        case 1: {
 	        	CmnetCueList ccl = (CmnetCueList) this.target;
 	        	Integer index = (Integer) arg1;
-	        	blob.collections.ObservableList<CmnetCueList.CueItem> cues = ccl.cues;
+	        	blob.observable.ObservableList<CmnetCueList.CueItem> cues = ccl.cues;
 	        	Object item = cues.get(index);
 	            ((CmnetCueList.CueItem) item).cue = null;
 	            // The item is changed in place and written back at the same index rather than

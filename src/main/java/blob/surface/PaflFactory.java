@@ -67,8 +67,8 @@ public final class PaflFactory
         switch (kind) {
             case 12 -> {
                 final var color = c.getCategoryInherited();
-                return name.endsWith(ParamKeys.ChannelKeys.NAME.key)
-                    || name.endsWith(ParamKeys.StereoKeys.PAN.key)
+                return name.endsWith(ParamKeys.ChannelKeys.NAME.name)
+                    || name.endsWith(ParamKeys.StereoKeys.PAN.name)
                     || color == 18;
             }
             case 17 -> {

@@ -194,14 +194,14 @@ public final class ValueDispatcher implements Callback
         boolean mono = SettingsCodec.testBit(value6, bit);
         // The non-short-circuit | makes applyMono run on every processor even after one has
         // already reported a change.
-        updated = updated | MixerApp.applyMono(leftProcessor, mono);
-        updated = updated | MixerApp.applyMono(rightProcessor, mono);
+        updated = updated | MixerApp.toggleFlag(leftProcessor, mono);
+        updated = updated | MixerApp.toggleFlag(rightProcessor, mono);
 
         bit++;
       }
 
       for (ProcessorModule processor : rightChnPorcessors) {
-        updated = updated | MixerApp.applyMono(processor, SettingsCodec.testBit(value6, bit));
+        updated = updated | MixerApp.toggleFlag(processor, SettingsCodec.testBit(value6, bit));
         bit++;
       }
 

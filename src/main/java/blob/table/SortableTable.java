@@ -59,7 +59,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
     tableBorder = new StyledArea(context, "table");
     Stylesheet.Block block = scratchVector.stylesheet.mergedRule("table").block;
 
-    borderStyle.color = Dimens.toFloat(block.getColor("border-color"));
+    borderStyle.color = Dimens.colorToFloat(block.getColor("border-color"));
     final float[] borderWidth = block.getFloats("border-width");
 
     // A single border-width value sets both widths. With two values, the first is for column lines

@@ -136,7 +136,7 @@ public final class ChevronShape extends Widget {
             return;
         }
         float tint = this.color;
-        canvas.batch.color = tint;
+        canvas.batch.colorBits = tint;
         // Drawn at 0,0 because the vertices already hold absolute positions.
         canvas.draw(this.shape, 0.0F, 0.0F);
     }

@@ -74,7 +74,7 @@ public final class DiagramBox extends Widget {
     @Override
     public final void render(BatchRenderer canvas, float dt) {
         float color = this.gridColor;
-        canvas.batch.color = color;
+        canvas.batch.colorBits = color;
         canvas.draw(this.outline, 0.0F, 0.0F);
     }
 

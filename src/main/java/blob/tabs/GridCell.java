@@ -76,7 +76,7 @@ public class GridCell extends Widget {
             return;
         }
         float color = this.borderColor;
-        canvas.batch.color = color;
+        canvas.batch.colorBits = color;
         Rect2 c = this.bounds;
         // Draws the rectangle from the last layout; before any layout it is the Rect2 default.
         canvas.drawRegion(Widget.renderer, c.x, c.y, c.width, c.height);

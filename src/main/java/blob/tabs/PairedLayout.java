@@ -78,7 +78,7 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
         if (!this.visible) return;
         canvas.discardEntry();
         canvas.batch.flush();
-        canvas.batch.color = this.shadowColor;
+        canvas.batch.colorBits = this.shadowColor;
         // The shadow covers the whole bounds and is drawn before the labels, so they appear on top
         // of it.
         canvas.drawRegion(Widget.renderer, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);

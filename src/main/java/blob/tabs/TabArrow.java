@@ -66,7 +66,7 @@ public final class TabArrow extends Widget
 	public final void render(BatchRenderer renderer, float frameAlpha)
 	{
 		if (!visible) return;
-		renderer.batch.color = color;
+		renderer.batch.colorBits = color;
 		renderer.draw(image, boundsX, boundsY);
 	}
 

@@ -411,7 +411,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 				return;
 
 			// Draw target rectangle
-			gr.batch.color = this.borderColor;
+			gr.batch.colorBits = this.borderColor;
 
 			Rect2 rect;
 			for (int i = 0; i < this.borderRects.length; i++)

@@ -26,7 +26,7 @@ public final class TabMarker extends Widget
 	{
 		// Overwrites the batch color with alpha and does not restore it. The image is drawn at the
 		// origin, not at this widget's bounds.
-		gr.batch.color = alpha;
+		gr.batch.colorBits = alpha;
 		gr.draw(image, 0, 0);
 	}
 

@@ -42,7 +42,7 @@ public final class RecordWriter implements Runnable
     {
       try
       {
-        final File sessionDir = telemetry.getDirectory();
+        final File sessionDir = telemetry.getTelemetryDir();
 
         // start over once the file gets too big
         final File f = new File(sessionDir, ".s.bin");

@@ -8,6 +8,10 @@ public final class Strings {
         return new StringBuilder().append(text);
     }
 
+    public static StringBuilder builderOf(String first, String second) {
+        return builder(first, second);
+    }
+
     public static StringBuilder builder(String first, String second) {
         return new StringBuilder().append(first).append(second);
     }
@@ -21,6 +25,13 @@ public final class Strings {
      */
     public static String concat(StringBuilder builder, String first, String second) {
         return builder.append(first).append(second).toString();
+    }
+
+    /**
+     * Prefix first, then the number: (2, "Layer ") gives "Layer 2".
+     */
+    public static String concatWithNumber(int number, String prefix) {
+        return new StringBuilder(prefix).append(number).toString();
     }
 
     /**

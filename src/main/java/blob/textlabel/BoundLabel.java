@@ -161,7 +161,7 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
             background.radiusBottomRight = background.radiusBottomLeft =
                     background.radiusTopRight = background.radiusTopLeft = 0;
             // The text and the icon share one tint, taken from the style's color entry.
-            float brightness = Dimens.toFloat(mod.getColor("color"));
+            float brightness = Dimens.colorToFloat(mod.getColor("color"));
             textBox.setColorValue(brightness);
             iconView.setColorValue(brightness);
         }

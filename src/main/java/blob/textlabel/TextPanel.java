@@ -15,7 +15,7 @@ public final class TextPanel extends SimpleActorGroup implements TextLabel.Bound
         final TextLabel textField = this.textField = new TextLabel(this.context, "");
         StyledArea background = this.overlay = new StyledArea(this.context, "text-overlay");
         // The text tint is read from the overlay style once, at construction.
-        textField.setColorValue(Dimens.toFloat(background.currentStyle.getColor("color")));
+        textField.setColorValue(Dimens.colorToFloat(background.currentStyle.getColor("color")));
         textField.boundsListener = this;
         addChild(background);
         addChild(textField);

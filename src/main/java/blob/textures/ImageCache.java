@@ -124,7 +124,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
             File[] files = root.listFiles(allFileFilter);
             if (files != null) {
                 for (File file : files) {
-                    list.add(new SkinDisplayModel(file.getName(), ObjectFactory.concatStrings("!", file.getName()), false));
+                    list.add(new SkinDisplayModel(file.getName(), ObjectFactory.concat("!", file.getName()), false));
                 }
             }
         }

@@ -226,7 +226,7 @@ public final class TM30Device
                         LittleEndianBuffer payload = chnk.payload;
                         Document document = ConfigState.parseDocument(payload);
                         // The parsed payload bytes are dropped.
-                        payload.setData(new byte[0]);
+                        payload.wrap(new byte[0]);
                         Node node = document.getElementsByTagName("Config").item(0);
                         Node version = node.getAttributes().getNamedItem("Version");
                         // Version is optional. Without it the earlier value stays.

@@ -1,7 +1,7 @@
 package blob.toggle;
 
 import blob.annotation.RuntimeMethodOrParamTag;
-import blob.binding.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.ey.DragController;
 import blob.yx.ImageActor;
@@ -30,8 +30,8 @@ IntListener {
         this.offText = offText;
         this.onText = onText;
         // Both tints start white, so only the image differs until these are changed.
-        this.offColor = Dimens.packRgba(255, 255, 255, 255);
-        this.onColor = Dimens.packRgba(255, 255, 255, 255);
+        this.offColor = Dimens.packArgbToFloat(255, 255, 255, 255);
+        this.onColor = Dimens.packArgbToFloat(255, 255, 255, 255);
     }
 
     @Override

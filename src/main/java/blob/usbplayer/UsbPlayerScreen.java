@@ -1,6 +1,6 @@
 package blob.usbplayer;
 
-import blob.configscreen.Config2;
+import blob.config.Config2;
 import blob.dynamics2.ParamKeys;
 import blob.gesture.SimpleActorGroup;
 import blob.dial.BarKnob;

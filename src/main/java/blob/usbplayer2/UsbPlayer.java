@@ -229,7 +229,7 @@ public class UsbPlayer implements Listener, SlotParams
 
         final String path = this.usbPath.get();
         this.tapeFilePath.set(
-            ObjectFactory.newConcatBuilder(path, "/").
+            ObjectFactory.builderOf(path, "/").
                 append(((IPlayerFile.WrappedPlayerFile)this.fileEntries.get(id)).getName()).toString(), this);
     }
 

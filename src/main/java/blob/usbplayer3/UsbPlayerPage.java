@@ -5,7 +5,7 @@ import blob.uihints.AndroidMeterView;
 import blob.player.ChannelStrip;
 import blob.mixer28.AbstractMixerScreen;
 import blob.transport2.TransportSource;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.ui3.Widget;
 import blob.menu3.MenuEntry;
 

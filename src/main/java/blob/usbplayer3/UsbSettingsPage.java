@@ -13,7 +13,7 @@ import blob.mixer14.StringList;
 import blob.host.LauncherDelegate;
 import blob.gesture.SimpleActorGroup;
 import blob.transport2.TransportSource;
-import blob.pages.Config2;
+import blob.config.Config2;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;

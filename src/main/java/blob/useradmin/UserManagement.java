@@ -53,7 +53,7 @@ public final class UserManagement extends PopupMenu implements Callback
 		super(navigator);
 		setTitle("User Management");
 		this.host = host;
-		settings.access.init();
+		settings.access.getAdminUser();
 		users = settings.access.users;
 		for(User user: users) userNames.addItem(user.name);
 		userNames.setSelection(selectedIndex);
@@ -144,9 +144,9 @@ public final class UserManagement extends PopupMenu implements Callback
 			perms.pack();
 			init.add(perms);
 			
-			ArrayList list = ConsoleSettingsFactory.newEmptyList(init);
+			ArrayList list = blob.fxpanel.ObjectFactory.finishLayout(init);
 			float padding = Dimens.spacing;
-			init = DataFactory.addAndWrap(list, init, 0, 0.0f);
+			init = blob.netheader.MultiFactory.addAndCreateEntry(list, init, 0, 0.0f);
 			init.alignment = 2;
 			init.gravity = 0;
 			

@@ -6,7 +6,7 @@ import blob.player.ChannelStrip;
 import blob.player.TransportControl;
 import blob.gesture.SimpleActorGroup;
 import blob.channelview.Indicator;
-import blob.layout.BackgroundLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.BorderLayout;
 import blob.layout.BoxLayout;
 import blob.layout4.DistributedLayout;
@@ -167,7 +167,7 @@ public final class UsbPlayerScreen extends Config2
       final PaddingLayout content = new PaddingLayout( ( Overlay ) list.get( 0 ) );
       content.setPadding( contentPadding );
       content.asLayout();
-      column.addChild( new BackgroundLayout( content, waveform ) );
+      column.addChild( new SplitLayout( content, waveform ) );
       column.asLayout();
       final float contentWidth = column.size.width;
       column.setGeometry( x, y, width, height );
@@ -245,7 +245,7 @@ public final class UsbPlayerScreen extends Config2
       final PaddingLayout content = new PaddingLayout( ( Overlay ) list.get( 0 ) );
       content.setPadding( padding );
       content.asLayout();
-      column.addChild( new BackgroundLayout( content, spinner ) );
+      column.addChild( new SplitLayout( content, spinner ) );
       column.asLayout();
       final float contentWidth = column.size.width;
       column.setGeometry( x, y, width, height );

@@ -432,7 +432,7 @@ public final class EqGraphView extends BandGraphView
     {
         super.render(renderer, alpha);
         float lastColor = colorHolder.lineColor;
-        renderer.batch.color = lastColor;
+        renderer.batch.colorBits = lastColor;
         Band data[] = bandModel.getData();
         // This is negative while a band rather than a handle is selected, so no dot is
         // highlighted.
@@ -455,7 +455,7 @@ public final class EqGraphView extends BandGraphView
 
         if(curveShape != null)
         {
-            renderer.batch.color = curveColor;
+            renderer.batch.colorBits = curveColor;
             renderer.draw(curveShape, 0.0F, 0.0F);
         }
         BandGraphView.BandPoint points[] = this.bandData.points;
@@ -499,7 +499,7 @@ public final class EqGraphView extends BandGraphView
         LevelSummer.sumLevels(points, bandValues, outputGains);
         Mesh responseShape = buildCurveMesh(responseCurve, false, 1, Dimens.dp * 2.0F);
         lastColor = colorHolder.grLineColor;
-        renderer.batch.color = lastColor;
+        renderer.batch.colorBits = lastColor;
         renderer.draw(responseShape, 0.0F, 0.0F);
         tooltip.render(renderer, alpha);
         for(int i = 0; i < bandLabels.length; i++)

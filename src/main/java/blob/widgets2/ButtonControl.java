@@ -257,7 +257,7 @@ public class ButtonControl extends Element {
         FormGroup display = new FormGroup("Images");
         FieldSpec.BooleanFieldSpec imagesItem = FieldSpec.createToggle("Use images");
         imagesItem.bindSource(cg, "img");
-        imagesItem.helpKey = "chsBtnUseImg.help";
+        imagesItem.hint = "chsBtnUseImg.help";
         display.addField(imagesItem);
         ImagePickerItem offimgChooser = new ImagePickerItem();
         offimgChooser.label = "Off-Image";

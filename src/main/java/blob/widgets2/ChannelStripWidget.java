@@ -81,7 +81,7 @@ public final class ChannelStripWidget extends Element
         {
             // A preset name that no longer resolves gives null and falls through to the default
             // items below.
-            chStrip = (ChannelStripItems) this.group.getLayout().host.items.get(chStripSetting);
+            chStrip = (ChannelStripItems) this.group.getLayout().host.channelStripItems.get(chStripSetting);
         }
         // This also covers a null chStripSetting. The cast requires the host to be a MixerModel.
         if (chStrip == null)
@@ -155,7 +155,7 @@ public final class ChannelStripWidget extends Element
     @Override
     public final FormGroupList createSettingsPanel(ObservingInfo observer)
     {
-        Holder<String>[] options = LayerManager.createChannelOptions();
+        Holder<String>[] options = LayerManager.createChannelCountOptions();
         // 39 entries: "Default" (-1) at index 0, then 38 channel options copied to indices 1 to
         // 38. createChannelOptions must return at least 38 entries, or arraycopy throws.
         Holder<String>[] options2 = new Holder[39];
@@ -177,7 +177,7 @@ public final class ChannelStripWidget extends Element
         	FieldSpec.IntFieldSpec spec
         			= FieldSpec.createInt("Layer sel. group");
         	spec.options = LayerManager.createDefaultOptions();
-        	spec.helpKey = "layerSelGrp.help";
+        	spec.hint = "layerSelGrp.help";
         	spec.bindSource(observer, "layerSg");
         	layoutGroup.addField(spec);
         }

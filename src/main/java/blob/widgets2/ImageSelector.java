@@ -33,7 +33,7 @@ import blob.listeners.ItemValueListener;
 import blob.popup.PopupMenu;
 import blob.popup.MessageDialog;
 import blob.render2.BatchRenderer;
-import blob.app.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.common2.CommonUtil;
 import blob.channel.TaskRunner;
 import blob.headamp.CommandDispatcher;
@@ -449,7 +449,7 @@ public final class ImageSelector extends Element {
 			Holder<String> band = super.selectBand(index);
 			FileEntry entry = (FileEntry) this.choices.get(index);
 			ThemedToggle toggle = this.display;
-			toggle.slider.setImage(entry.path);
+			toggle.slider.setImagePath(entry.path);
 			toggle.setColorSync(entry.builtIn);
 			return band;
 		}
@@ -530,7 +530,7 @@ public final class ImageSelector extends Element {
 			for (int i = 0; i < 4; i++) {
 				if (path.endsWith(extensions[i])) {
 					if (!this.imagePath.startsWith("!")) {
-						this.resourceName = ObjectFactory.concatStrings("!", this.imagePath);
+						this.resourceName = ObjectFactory.concat("!", this.imagePath);
 						return;
 					}
 					return;

@@ -15,6 +15,6 @@ public final class ItemRefreshListener implements Action {
 	@Override
 	public final void execute() {
 		ImageSelector.ImageItem item = this.owner;
-		item.preview.slider.setImage(item.entry.path);
+		item.preview.slider.setImagePath(item.entry.path);
 	}
 }

@@ -81,7 +81,7 @@ public abstract class KnobControl extends Element {
         FormGroup style = new FormGroup("Style");
         FieldSpec.BooleanFieldSpec hideLabelsItem = FieldSpec.createToggle("Hide labels");
         hideLabelsItem.bindSource(cg, "hl");
-        hideLabelsItem.helpKey = "knobHideLabels.help";
+        hideLabelsItem.hint = "knobHideLabels.help";
         style.addField(hideLabelsItem);
         addStyleSettings(cg, style);
         grp.add(style);

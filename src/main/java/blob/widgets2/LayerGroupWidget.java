@@ -112,7 +112,7 @@ public final class LayerGroupWidget extends Element {
 		addEditorFields(layout, info, false);
 		FieldSpec.IntFieldSpec group = FieldSpec.createInt("Layer sel. group");
 		group.options = LayerManager.createDefaultOptions();
-		group.helpText = "layerSelGrp.help";
+		group.hint = "layerSelGrp.help";
 		group.bindSource(info, "layerSg");
 		layout.addField(group);
 		groups.add(layout);

@@ -32,8 +32,8 @@ public final class StereoMeterWidget extends Element
         
         SendFaderPanel widget = new SendFaderPanel(navigator, host.getLayerHost());
         // The fader settings are read once, when the widget is created.
-        widget.bindSources(settings.mainFaderSetting, 
-                           settings.fineFaderSetting);
+        widget.bindSources(settings.mainEnabledSetting, 
+                           settings.fineFaderEnabledSetting);
         
         return new PanelControl<SendFaderPanel, StereoMeterWidget>
                 (navigator, this, widget);

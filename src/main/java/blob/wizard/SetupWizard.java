@@ -376,7 +376,7 @@ public final class SetupWizard
       this.addChild(this.channelsField);
       final ValueHolder channelsSlot = state.channelsPerLayer;
       final ValueHolder sizeValue = state.screenSize;
-      this.channelsField.bind(channelsSlot, LayerManager.layerSizes());
+      this.channelsField.bind(channelsSlot, LayerManager.createChannelCountOptions());
       // The screen counts as wide at an aspect ratio of at least 1.6. For example, 1920x1080 gives
       // 1.78 (wide), 1280x800 gives 1.6 (wide) and 1024x768 gives 1.33 (not wide).
       this.isWide = (float) Dimens.screenWidth / Dimens.screenHeight >= 1.6D;

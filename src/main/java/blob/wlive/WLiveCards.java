@@ -14,7 +14,7 @@ import blob.observable.MappedArray;
 import blob.observable.ObservableList;
 import blob.observable.ZipList;
 import blob.param4.Parameter2;
-import blob.prefs.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.support.ParamFactory;

@@ -289,7 +289,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
    @Override
    public final List<Group> createChannelGroups() {
       ArrayList<Group> groups = new ArrayList<>();
-      Group group = ObjectFactory.createRegistered(0, groups);
+      Group group = ObjectFactory.addEntry(0, groups);
 
       // A fixed 128 headamp entries are built, each with a gain and a phantom slot keyed by the
       // index formatted with SerialHelper.pad3.

@@ -240,7 +240,7 @@ public final class XlitGroup extends XlitNode {
                         return;
                     }
 
-                    int mark = source.readOffset;
+                    int mark = source.readPos;
                     if (mark >= this.layout.sectionCount + 88) {
                         return;
                     }
@@ -249,7 +249,7 @@ public final class XlitGroup extends XlitNode {
                     if (kind.equals("COL")) {
                         if (fieldBytesSeen == this.size && boolByteOpen) {
                             // the tag is left for the parent
-                            source.readOffset = mark;
+                            source.readPos = mark;
                             return;
                         }
 
@@ -330,7 +330,7 @@ public final class XlitGroup extends XlitNode {
                     XlitCell seed = new XlitCell();
                     seed.node = field;
                     seed.index = index;
-                    boolean value = SettingsCodec.isBitSet(bitSource.data[bitSource.readOffset], bitIndex);
+                    boolean value = SettingsCodec.isBitSet(bitSource.data[bitSource.readPos], bitIndex);
                     int skip;
                     if (++bitIndex >= 8) {
                         skip = SerialHelper.ceilDiv(bitIndex, 8);

@@ -14,7 +14,7 @@ import blob.textlabel.TextLabel;
 import blob.tabs.FixedBox;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
-import blob.s60.Config2;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.recorder2.UsbRecorder;
 import blob.shapes.StyledArea;

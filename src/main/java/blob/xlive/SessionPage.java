@@ -328,8 +328,8 @@ public final class SessionPage extends Config2 {
             labelColumn.addChild(this.sessionNameLabel);
             labelColumn.addChild(this.formatLabel);
             labelColumn.addChild(this.lengthLabel);
-            ArrayList list = ConsoleSettingsFactory.newEmptyList(labelColumn);
-            ColumnLayout infoColumn = DataFactory.addAndWrap(list, labelColumn, 0, 0.0f);
+            ArrayList list = blob.fxpanel.ObjectFactory.finishLayout(labelColumn);
+            ColumnLayout infoColumn = blob.netheader.MultiFactory.addAndCreateEntry(list, labelColumn, 0, 0.0f);
             infoColumn.align = 1;
             infoColumn.expand = 0;
             TextLabel title = this.sessionTitle;

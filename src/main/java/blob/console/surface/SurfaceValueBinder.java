@@ -11,7 +11,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing13.LevelSource;
 import blob.routing19.MixerSourceList;
-import blob.text.TextUtil;
+import blob.util2.StringUtils;
 import blob.tuples.ValuePair;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -88,11 +88,11 @@ public final class SurfaceValueBinder implements Callback {
                 // A multiband name adds (10, unit) and continues from group 1, sink 0. A DynamicEQ
                 // name adds nothing and keeps the same route. Any other name ends the walk.
                 if (routeName.startsWith("enVirtualUltimaMultiBandComp")) {
-                    int unit = TextUtil.parseTrailingInt(routeName);
+                    int unit = StringUtils.parseTrailingInt(routeName);
                     routes.add(new ValuePair(Integer.valueOf(10), Integer.valueOf(unit)));
                     route = this.resolveRoute(1, unit, 0);
                 } else if (routeName.startsWith("enVirtualInternalFX")) {
-                    int unit = TextUtil.parseTrailingInt(routeName);
+                    int unit = StringUtils.parseTrailingInt(routeName);
                     int location = VertexArray.getLocation((String) route.buffer);
                     Effect effect = (Effect) this.owner.effects.defaults.get(unit);
                     int portCount = 1;

@@ -25,7 +25,7 @@ import blob.core.BaseCounter;
 import blob.protocol2.PacketDecoder;
 import blob.protocol2.PacketHandler;
 import blob.network4.Endpoint;
-import blob.text.TextUtil;
+import blob.text.Strings;
 import blob.timer2.ThrottledFlusher;
 
 import java.net.InetAddress;
@@ -281,7 +281,7 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
                     // "rtan" meters are keyed without the entry indices
                     if ("rtan".equals(stream.tag))
                     {
-                        key = TextUtil.append(new StringBuilder(), stream.tag, "0-0");
+                        key = Strings.concat(new StringBuilder(), stream.tag, "0-0");
                     }
                     var meter = (MeterController.MeterEntry) engine.meters.get(key);
                     if (meter != null)

@@ -43,7 +43,7 @@ public class FormattedLabel extends RangeCurve {
         super(f, f2, f3, 1);
         this.text = str;
         this.decimals = i;
-        this.shape = f4;
+        this.current = f4;
         this.unit = str2;
     }
 

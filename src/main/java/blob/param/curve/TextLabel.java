@@ -8,7 +8,7 @@ public class TextLabel extends SteppedCurve {
 
     public TextLabel(float f, float f2, float f3, String str, String str2, float f4) {
         super(f, f2, f3, str, decimalsFor(f3), str2);
-        this.shape = f4;
+        this.current = f4;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TextLabel extends SteppedCurve {
 
     public TextLabel(float f, float f2, float f3, String str, int decimals, String str2, float f4) {
         super(f, f2, f3, str, decimals, str2);
-        this.shape = f4;
+        this.current = f4;
     }
 
 }

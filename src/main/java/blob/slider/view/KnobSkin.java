@@ -17,10 +17,10 @@ public final class KnobSkin {
 		// The block is kept in skin so later lookups, such as the tick color, can read it.
 		skin = props;
 
-		slotColor = Dimens.toFloat(props.getColor("slot-color"));
-		lineColor = Dimens.toFloat(props.getColor("color"));
-		knobColor = Dimens.toFloat(props.getColor("knob-color"));
+		slotColor = Dimens.colorToFloat(props.getColor("slot-color"));
+		lineColor = Dimens.colorToFloat(props.getColor("color"));
+		knobColor = Dimens.colorToFloat(props.getColor("knob-color"));
 
-		Dimens.toFloat(props.getColor("tick-bright-color"));
+		Dimens.colorToFloat(props.getColor("tick-bright-color"));
 	}
 }

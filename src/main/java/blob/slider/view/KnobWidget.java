@@ -185,7 +185,7 @@ public class KnobWidget extends AbstractKnob implements StringCallback {
 	 * Loads the color of the tick drawn over the knob.
 	 */
 	public void loadTickColor(Stylesheet.Block props) {
-		tickBrightColor = Dimens.toFloat(props.getColor("tick-bright-color"));
+		tickBrightColor = Dimens.colorToFloat(props.getColor("tick-bright-color"));
 	}
 
 	@Override public void render(final BatchRenderer batch, final float refTime) {

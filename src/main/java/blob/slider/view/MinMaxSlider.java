@@ -33,7 +33,7 @@ public final class MinMaxSlider extends SliderBase {
     public final void onString(String rule) {
         super.onString(rule);
         // The min/max colour is taken from the light skin only, after the base has loaded it.
-        this.minMaxColor = Dimens.toPackedColor(this.lightStyle.skin.getColor("min-max-bar-color"));
+        this.minMaxColor = Dimens.colorToFloat(this.lightStyle.skin.getColor("min-max-bar-color"));
     }
 
     @Override

@@ -204,10 +204,10 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
         Stylesheet.Block right = Widget.scratchVector.buffer.mergedRule(rule + " " + "enabled").block;
         // Only line and knob colours are replaced. The off skin comes from "<key>" and the on skin
         // from "<key> enabled".
-        levelOff.lineColor = Dimens.toPackedColor(left.getColor("background-color"));
-        levelOff.knobColor = Dimens.toPackedColor(left.getColor("border-color"));
-        levelOn.lineColor = Dimens.toPackedColor(right.getColor("background-color"));
-        levelOn.knobColor = Dimens.toPackedColor(right.getColor("border-color"));
+        levelOff.lineColor = Dimens.colorToFloat(left.getColor("background-color"));
+        levelOff.knobColor = Dimens.colorToFloat(left.getColor("border-color"));
+        levelOn.lineColor = Dimens.colorToFloat(right.getColor("background-color"));
+        levelOn.knobColor = Dimens.colorToFloat(right.getColor("border-color"));
         if (AppSettings.sliderStyle == 1) {
             levelOn.knobColor = 0.0f;
             levelOff.knobColor = 0.0f;

@@ -54,7 +54,7 @@ public final class TickSlider extends KnobWidget {
     public final void loadTickColor(Stylesheet.Block skin) {
         super.loadTickColor(skin);
         // Called after the base skin is loaded, so the tick colour comes from the same block.
-        this.tickColor = Dimens.toPackedColor(skin.getColor("tick-dark-color"));
+        this.tickColor = Dimens.colorToFloat(skin.getColor("tick-dark-color"));
     }
 
     @Override

@@ -13,7 +13,7 @@ import blob.geom.Vec2;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.listeners.IntListener;
-import blob.layout.BackgroundLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -125,7 +125,7 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
             StyledArea header = this.header;
             // The content gets one UNIT of padding on every side and is drawn over the header area
             // as background.
-            column.addChild(new BackgroundLayout(contentPadding, header));
+            column.addChild(new SplitLayout(contentPadding, header));
 
             column.asLayout();
             size.set(column.preferredSize);

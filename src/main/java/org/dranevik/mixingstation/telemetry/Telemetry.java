@@ -36,7 +36,7 @@ import java.util.List;
  * Keeps events in memory and flushes them to telem-<time>-<count>.json files under
  * baseDir/.telemetry. Overflow is compressed into zips, and everything is then uploaded.
  */
-public class Telemetry implements TelemetryService {
+public class Telemetry implements TelemetrySink {
     /**
      * Every add and clear holds the lock on this list itself.
      */
@@ -54,7 +54,7 @@ public class Telemetry implements TelemetryService {
         ));
     }
 
-    public static TelemetryService getInstance() {
+    public static TelemetrySink getInstance() {
         if (instance == null) {
             instance = new Telemetry();
         }
@@ -65,7 +65,7 @@ public class Telemetry implements TelemetryService {
     @Override
     public final void track(TelemetryEvent event) {
         // The thread name is recorded on the caller's thread before the lock is taken.
-        event.put(
+        event.addData(
                 "thread",
                 Thread.currentThread().getName()
         );
@@ -81,7 +81,7 @@ public class Telemetry implements TelemetryService {
     }
 
     @Override
-    public final void send(String l, String e, String k, String el) {
+    public final void trackError(String l, String e, String k, String el) {
         // Runs on the shared executor. Note the argument order passed: e, l, k, el.
         ThreadPools.instance.executor.execute(new DeferredCall(
                 this,
@@ -182,7 +182,7 @@ public class Telemetry implements TelemetryService {
                         "telemetry",
                         "error"
                 );
-                errorEvent.put(
+                errorEvent.addData(
                         "message",
                         message
                 );
@@ -209,7 +209,7 @@ public class Telemetry implements TelemetryService {
                             "telemetry",
                             "error"
                     );
-                    errorEvent.put(
+                    errorEvent.addData(
                             "message",
                             message
                     );
@@ -219,7 +219,6 @@ public class Telemetry implements TelemetryService {
         }
     }
 
-    @Override
     public final void dispose() {
         flush();
     }
@@ -258,7 +257,7 @@ public class Telemetry implements TelemetryService {
                         "telemetry",
                         "flushFailed"
                 );
-                failedEvent.put(
+                failedEvent.addData(
                         "message",
                         ex.getMessage()
                 );
@@ -287,7 +286,7 @@ public class Telemetry implements TelemetryService {
                         "telemetry",
                         "flushFailed"
                 );
-                failedEvent.put(
+                failedEvent.addData(
                         "message",
                         ex.getMessage()
                 );
@@ -358,7 +357,7 @@ public class Telemetry implements TelemetryService {
                             "telemetry",
                             "error"
                     );
-                    errorEvent.put(
+                    errorEvent.addData(
                             "message",
                             jsonStr
                     );
@@ -370,7 +369,7 @@ public class Telemetry implements TelemetryService {
                             "telemetry",
                             "error"
                     );
-                    errorEvent.put(
+                    errorEvent.addData(
                             "message",
                             errorMsg
                     );

@@ -230,7 +230,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 			// task is posted.
 			unbindNativeService();
 			setupNativeLayer();
-			CommonUtil.instance.post(new SceneTask(2, this));
+			CommonUtil.config.postToHandler(new SceneTask(2, this));
 		} else if (fromState.subState == SessionState.IDLE) { //Left idle
 
 			// Any previous instance is stopped before a fresh start and bind.
@@ -266,7 +266,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 		LauncherDelegate launcher = (LauncherDelegate) this.application;
 		// This needs a live session with a console; a null session or console throws here.
 		int port = launcher.config.session.console.getPort();
-		CommonUtil.instance.post(new BackgroundTask(port, 0, this));
+		CommonUtil.config.postToHandler(new BackgroundTask(port, 0, this));
 	}
 
 	@Override

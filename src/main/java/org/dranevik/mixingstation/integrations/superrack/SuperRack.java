@@ -24,7 +24,7 @@ import blob.notify.MixService;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.param4.ScaledParameter;
-import blob.param.curve.UnitScale;
+import blob.param.curve.FormattedLabel;
 import blob.preset3.PresetSource;
 import blob.socketserver.ServerController;
 import blob.timer2.ThrottledTicker;
@@ -68,7 +68,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
    }
 
    public SuperRack(MixService context, NetworkInterface networkInterface) {
-      ScaledParameter scale = new UnitScale(150.0F, 2700.0F, 5.0F, " ms", 0, "", 0.5F);
+      ScaledParameter scale = new FormattedLabel(150.0F, 2700.0F, 5.0F, " ms", 0, "", 0.5F);
       scale.selectedIndex = 1;
       this.latencyMs = ValueHolder.createNumeric(1000.0F, scale);
       this.context = context;
@@ -210,7 +210,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          // The interface must carry exactly one IPv6 address, expected to be link-local. Both
          // failures happen before any socket is opened.
          if (count == 0) {
-            DataFactory.throwIoError(networkInterface.getDisplayName(), "No IPv6 address on interface ");
+            DataFactory.throwIoException(networkInterface.getDisplayName(), "No IPv6 address on interface ");
             return;
          } else if (count > 1) {
             throw new IOException("Only link-local IPv6 address allowed (bug in SuperRack).\nInterface " + networkInterface.getDisplayName() + " has " + count);

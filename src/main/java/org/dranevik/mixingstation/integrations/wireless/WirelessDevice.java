@@ -2,14 +2,14 @@ package org.dranevik.mixingstation.integrations.wireless;
 
 import blob.annotations2.FieldBinding;
 import blob.console5.ControlHelpers;
-import blob.data.DataException;
-import blob.data.DataObject;
-import blob.data.DataSerializer;
-import blob.data.DataValue;
+import blob.devson.DevsonException;
+import blob.devson.DevsonObject;
+import blob.devson.DevsonSerializer;
+import blob.devson.DevsonValue;
 import blob.lazy.CachedValue;
 import blob.binding7.Callback;
 import blob.network6.AddressHolder;
-import blob.netformat.AddressFormat;
+import blob.license.UsbNetUtils;
 import blob.observable.ObservableList;
 import blob.rf.DeviceValueSupplier;
 import blob.rf.ValueSetter;
@@ -17,7 +17,7 @@ import blob.rf.WirelessChannelState;
 import blob.wireless2.ConnectionState;
 import blob.rfconnection.ConnectionStatus;
 import blob.wireless2.StateSource;
-import blob.text.TextUtils;
+import blob.text.Strings;
 import blob.pref.StringValue;
 import blob.pref.ValueHolder;
 
@@ -80,19 +80,19 @@ public final class WirelessDevice implements Callback {
     }
   }
 
-  public final DataObject toSettings() throws DataException {
+  public final DevsonObject toSettings() throws DevsonException {
     final var config = this.config;
     // This writes into the device's own config object before serialising it.
     config.modelVersion = 0;
-    final var s = DataSerializer.serialize(config, false);
+    final var s = DevsonSerializer.serialize(config, false);
 
-    final var channels = new DataValue();
+    final var channels = new DevsonValue();
     // Each entry stores one channel's sgi and si in list order, which is the order loadDevices
     // rebuilds them in.
     s.putValues(channels, "ch");
     synchronized (this.channels) {
       for (final var ch : this.channels) {
-        final var co = new DataObject();
+        final var co = new DevsonObject();
         final var cr = ch.range;
         co.putInt(cr.target.get(), "sgi");
         co.putInt(cr.channel.get(), "si");
@@ -112,8 +112,8 @@ public final class WirelessDevice implements Callback {
     public String hostname;
 
     public final void setAddress(final AddressHolder value) {
-      final String ip = AddressFormat.addressToString(value.address);
-      this.hostname = value.index > 0 ? TextUtils.concatBuilder(ip, ":").append(value.index).toString() : ip;
+      final String ip = UsbNetUtils.addressToString(value.address);
+      this.hostname = value.index > 0 ? Strings.builder(ip, ":").append(value.index).toString() : ip;
     }
 
     @FieldBinding("t")

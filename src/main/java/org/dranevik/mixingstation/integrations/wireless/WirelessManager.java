@@ -1,9 +1,9 @@
 package org.dranevik.mixingstation.integrations.wireless;
 
-import blob.data.DataException;
-import blob.data.DataFile;
-import blob.data.DataObject;
-import blob.data.DataValue;
+import blob.devson.DevsonException;
+import blob.devson.Devson;
+import blob.devson.DevsonObject;
+import blob.devson.DevsonValue;
 import blob.devson.Populator;
 import blob.binding7.Callback;
 import blob.listener.ListEvent;
@@ -176,23 +176,23 @@ public final class WirelessManager implements PresetSource {
     return Collections.emptyList();
   }
 
-  public final DataObject toSettings() {
-    final var root = new DataObject();
-    final var devices = new DataValue();
+  public final DevsonObject toSettings() {
+    final var root = new DevsonObject();
+    final var devices = new DevsonValue();
 
     for (final var d : this.devices) {
       try {
         // A device that fails to serialise is logged and left out, while the others are still
         // written.
         devices.addValue(d.toSettings());
-      } catch (final DataException ex) {
+      } catch (final DevsonException ex) {
         ex.printStackTrace();
       }
     }
 
     root.putValues(devices, "d");
 
-    final var c = new DataObject();
+    final var c = new DevsonObject();
     c.putInt(session.selection, "s");
     c.putInt((Integer) ((ValueHolder) session.filter).value, "f");
     root.putObject(c, "c");
@@ -218,10 +218,10 @@ public final class WirelessManager implements PresetSource {
 
   @Override
   public final void writeTo(final File file) throws FileNotFoundException {
-    new DataFile().writeFile(toSettings(), file);
+    new Devson().writeFile(toSettings(), file);
   }
 
-  public final void loadDevices(final DataObject root) throws DataException {
+  public final void loadDevices(final DevsonObject root) throws DevsonException {
     // Loading replaces the current devices instead of merging with them.
     clearAll();
 
@@ -235,7 +235,7 @@ public final class WirelessManager implements PresetSource {
         final var channels = d.getValues("ch");
         // A missing or empty ch list keeps the single default channel. Missing sgi or si read as
         // 0.
-        if (channels != null && channels.items.size() != 0) {
+        if (channels != null && channels.values.size() != 0) {
           synchronized (dev.channels) {
             dev.channels.clear();
 
@@ -264,7 +264,7 @@ public final class WirelessManager implements PresetSource {
       return;
     }
 
-    final var root = new DataFile().readFile(file);
+    final var root = new Devson().readFile(file);
 
     final var c = root.getObject("c");
     if (c != null) {
@@ -276,7 +276,7 @@ public final class WirelessManager implements PresetSource {
 
     try {
       this.loadDevices(root);
-    } catch (final DataException ex) {
+    } catch (final DevsonException ex) {
       throw new IOException(ex);
     }
   }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import blob.androidcrash.AndroidCrashHandler;
+import blob.crash.CrashReporter;
 import blob.webclient.HttpStatusException;
 import blob.webclient.LicenseClient;
 import blob.common2.CommonUtil;
@@ -45,7 +45,7 @@ public class DataUploadWorker extends Worker {
 
         // The handler reads pending reports from the folder passed in as input instead of its
         // default app folder.
-        CrashHandler handler = new AndroidCrashHandler(context, null, null) {
+        CrashHandler handler = new CrashReporter(context, null, null) {
             @Override
             public final String getAppFolder() {
                 return appRoot;

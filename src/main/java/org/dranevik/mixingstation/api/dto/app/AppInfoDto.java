@@ -2,7 +2,7 @@ package org.dranevik.mixingstation.api.dto.app;
 
 import blob.e4.Pair2;
 import blob.catalog.MixerModel;
-import blob.catalog.Option;
+import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
 import blob.annotations2.FieldBinding;
 import blob.net.Binding;

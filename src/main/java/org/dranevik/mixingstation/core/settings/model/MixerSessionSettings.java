@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.core.settings.model;
 
-import blob.event.Dispatchable;
+import blob.events.Dispatchable;
 import blob.events.EventBus;
 import blob.exception.ValidationException;
 import blob.devson.DevsonObject;

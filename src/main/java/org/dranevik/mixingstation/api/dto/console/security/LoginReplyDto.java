@@ -1,11 +1,11 @@
 package org.dranevik.mixingstation.api.dto.console.security;
 
-import blob.serialization.JsonField;
+import blob.annotations2.FieldBinding;
 
 /**
  * Login reply; success is the only field it serializes.
  */
 public class LoginReplyDto {
-    @JsonField
+    @FieldBinding
     public boolean success; // successfully authenticated
 }

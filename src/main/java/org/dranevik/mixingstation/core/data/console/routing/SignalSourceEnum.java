@@ -3,7 +3,7 @@ package org.dranevik.mixingstation.core.data.console.routing;
 import blob.annotations2.FieldBinding;
 import blob.d5.Option;
 import blob.channel11.EqDefaults;
-import blob.format.MicStringFormat;
+import blob.text.Strings;
 import blob.module.ProcessorModule;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -26,7 +26,7 @@ public final class SignalSourceEnum extends Option {
     }
 
     @Override
-    public final Object getValue() {
+    public final String getValue() {
         final SignalSource source = this.signalSource;
         if (source == null) {
             return "N/A";
@@ -36,7 +36,7 @@ public final class SignalSourceEnum extends Option {
         // With a label, the text is the label's current value, prefixed with the group name when
         // there is a group. Without a label, describeWithGroup provides the text.
         if (label != null) {
-            final StringBuilder sb = EqDefaults.builderOf((group != null) ? MicStringFormat.concat(new StringBuilder(), group.name, " ") : "");
+            final StringBuilder sb = EqDefaults.builderOf((group != null) ? Strings.concat(new StringBuilder(), group.name, " ") : "");
             sb.append(label.get());
             return sb.toString();
         }

@@ -561,7 +561,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
     public final void writeTo(File file) throws IOException {
         // Nothing is written if the file cannot be created.
         if (!file.exists() && !file.createNewFile()) {
-            DataFactory.throwIoError(file.getName(), "Could not create file: ");
+            DataFactory.throwIoException(file.getName(), "Could not create file: ");
             return;
         }
         DevsonObject root = new DevsonObject();

@@ -2,7 +2,7 @@ package org.dranevik.mixingstation.core.data.console.extras.autoeq;
 
 import blob.effects16.EffectModelAdapter;
 import blob.param.curve.ParamCurveSet;
-import blob.equalizer.Band;
+import blob.equalizer3.Band;
 import blob.equalizer3.BandSetImpl;
 import blob.equalizer3.CurveContext;
 import blob.equalizer3.GainCalculator;
@@ -34,9 +34,9 @@ public final class EqBandSet extends BandSetImpl {
     public static final class EqBand extends DataModelNode implements Band, GainCalculator {
 
         public final int index;
-        public final NumericValue frequency;
-        public final NumericValue gain;
-        public final NumericValue q;
+        public final NumericValue<Float> frequency;
+        public final NumericValue<Float> gain;
+        public final NumericValue<Float> q;
 
         public EqBand(int index, ParamCurveSet config) {
             this.index = index;

@@ -58,7 +58,7 @@ public final class MsOutputRoutingPreset extends PresetModel {
         if (bridge == null) throw new DevsonException();
 
         SignalGroup<LevelSource> sinkGroup = bridge.sinkGroups().findGroupById(sinkIndex);
-        if (sinkGroup == null) throw new DevsonException(DataFactory.concat(sinkIndex, "Sink not found: "));
+        if (sinkGroup == null) throw new DevsonException(DataFactory.concatWithNumber(sinkIndex, "Sink not found: "));
 
         dto.sinkGroupId = sinkGroup.id;
 
@@ -143,7 +143,7 @@ public final class MsOutputRoutingPreset extends PresetModel {
 
             GroupList<LevelSource> sinks = bridge.sinkGroups();
             SignalGroup<LevelSource> sinkGroup = sinks.findGroupById(sinkIndex);
-            if (sinkGroup == null) throw new DevsonException(DataFactory.concat(sinkIndex, "Sink not found: "));
+            if (sinkGroup == null) throw new DevsonException(DataFactory.concatWithNumber(sinkIndex, "Sink not found: "));
 
             List<LevelSource> signals = sinkGroup.signals;
             GroupList<SignalSource> signalGroups = bridge.sourcesOf(sinkGroup.id);

@@ -222,7 +222,7 @@ public final class CmnetCueList implements ShowControl {
 
     @Override
     public Validator[] getComponents() {
-        return EffectDispatcher.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     @Override

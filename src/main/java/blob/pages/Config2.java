@@ -1,4 +1,0 @@
-package blob.pages;
-
-public class Config2 {
-}
