@@ -154,7 +154,7 @@ public final class LoginPanel extends PopupMenu implements IntListener {
                 // A failed save is only logged. The token stays in memory and the session id is
                 // still set below.
                 try {
-                    storage.save();
+                    storage.saveSettingsFile();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }

@@ -34,7 +34,7 @@ public final class AutoLayoutSetting extends ValueHolder<Boolean> {
 		if(this.config.autoLayoutMode != b) {
 			this.config.autoLayoutMode = b;
 		}
-		this.layoutListener.onChanged(0);
+		this.layoutListener.onIntChanged(0);
 	}
 
 	@Override

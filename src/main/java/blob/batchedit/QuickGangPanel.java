@@ -32,7 +32,7 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
       LauncherDelegate app = context.app;
       AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
       stripModel = app.config;
-      MixerBase mixer = stripModel.mixer;
+      MixerBase mixer = stripModel.currentSession;
       setTitle("Quick-Gang");
 
       helpText = new TextLabel(context, "Links channel parameters together (relative). Allows quick adjustments of similar channels.", 1, 2);

@@ -175,7 +175,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
             }
         } else {
             statusLabel.applyStyle("red");
-            modelText.setText(model.status.name() + "\n" + state.device.binding.model);
+            modelText.setText(model.status.name() + "\n" + state.device.config.model);
             modelText.visible = true;
         }
     }

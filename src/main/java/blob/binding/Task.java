@@ -17,7 +17,7 @@ import blob.outcome.Outcome;
 import blob.rack3.ParamKeys;
 import blob.popup.MessageDialog;
 import blob.presetgrid.JobRunner;
-import blob.rest.RestClient;
+import blob.webapi.BackendClient;
 import blob.netconstraints.ResultCallback;
 import blob.scene4.SceneException;
 import blob.scene4.SceneStore;
@@ -108,7 +108,7 @@ public final class Task implements Runnable {
 					int attempts = 0;
 					while (true) {
 						try {
-							RestClient client = service.client;
+							BackendClient client = service.client;
 							download = (LicenseDownloadDto)client.post("/licenses/android/validateIap", dto,
 									new LicenseDownloadDto());
 							break;

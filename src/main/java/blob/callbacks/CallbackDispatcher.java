@@ -298,7 +298,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 		IntListener listener = ((ActionGroupPage.ActionList) target).listener;
 		// Without a listener the selection is dropped.
 		if (listener != null) {
-			listener.onSelect(index);
+			listener.onIntChanged(index);
 		}
 	}
 }

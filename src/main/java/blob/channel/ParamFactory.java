@@ -18,17 +18,20 @@ import blob.routing13.SignalSource;
 import blob.storage.NamedFlag;
 import blob.storage.StorageManager;
 import blob.util2.Supplier;
+import blob.xa0.EventPoster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
 import org.dranevik.ui.activities.ActivityStack;
 
 /**
  * Shared helpers for names, paths, ranges and tempo values, and a callback whose kind selects
  * what it does: built around another mapper it caches that mapper's results, kind 20 names an
- * activity stack entry by its activity id, and kind 16 pairs two list elements.
+ * activity stack entry by its activity id, kind 28 gives a player file's name slot, kind 16
+ * pairs two list elements and kind 1 answers a rejected EULA.
  */
 public final class ParamFactory implements Supplier.Mapper<Object, Object> {
     public final int kind;
@@ -53,6 +56,9 @@ public final class ParamFactory implements Supplier.Mapper<Object, Object> {
         if (this.kind == 20) {
             return String.valueOf(((ActivityStack.Entry) value).activityId);
         }
+        if (this.kind == 28) {
+            return ((IPlayerFile.WrappedPlayerFile) value).provider;
+        }
         // Each key is mapped once by the wrapped mapper; later calls return the same result.
         Object result = this.cache.get(value);
         if (result == null) {
@@ -60,6 +66,15 @@ public final class ParamFactory implements Supplier.Mapper<Object, Object> {
             this.cache.put(value, result);
         }
         return result;
+    }
+
+    /**
+     * Kind 1 rejects the EULA: the dialog stays open, as the app is not used without it.
+     */
+    public final void onClick(int which) {
+        if (this.kind == 1) {
+            EventPoster.post(1, "The EULA must be accepted to use the app");
+        }
     }
 
     public final Object pair(Object first, Object second) {

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import blob.batch.Batch;
 import blob.batch.ParticleBatch;
-import blob.common.Supplier;
+import blob.util2.Supplier;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.HasLabel;
 import blob.dynamics10.DetectorUnit;

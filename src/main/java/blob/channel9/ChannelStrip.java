@@ -38,8 +38,8 @@ import blob.dynamicsstrip.GateBase;
 import blob.dynamicsstrip.GateBusSection;
 import blob.dynamicsstrip.GateEnableSection;
 import blob.widgets.GroupsSection;
-import blob.widgets.HighCutFilter;
-import blob.widgets.LowCutFilter;
+import blob.equalizer3.ParametricBand.HighcutBand;
+import blob.equalizer3.ParametricBand.LowcutBand;
 
 /** Input channel strip. */
 public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
@@ -147,7 +147,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
 
         // Filter on/off and frequency slots go to the strip's events; the preamp controls below go
         // to the model registry.
-        FilterControl lowCut = new LowCutFilter();
+        FilterControl lowCut = new LowcutBand();
         LabelSource sc = delegate;
         Slot<Boolean> lowCutOn = mixer.prefs.booleanPref(sc.getLowCutOnLabel(), false);
         lowCut.bindEnabled(lowCutOn);
@@ -158,7 +158,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         lowCut.bindFrequency(lowCutFreq);
         events.put(lowCutFreq);
 
-        FilterControl highCut = new HighCutFilter();
+        FilterControl highCut = new HighcutBand();
         Slot<Boolean> highCutOn = mixer.prefs.booleanPref(sc.getHighCutOnLabel(), false);
         highCut.bindEnabled(highCutOn);
         events.put(highCutOn);

@@ -129,7 +129,7 @@ public final class ChannelStripNode extends Element {
     {
         // Requires the owner to be a MixService, otherwise the cast throws.
         var channelModel = (MixService)owner;
-        MixerBase model = channelModel.mixer;
+        MixerBase model = channelModel.currentSession;
         MixerConnection connection = channelModel.connectionSource.connection;
         ChannelStripItems items;
         AppSettings settings = channelModel.settingsSource.appSettings;

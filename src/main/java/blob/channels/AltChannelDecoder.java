@@ -45,7 +45,7 @@ public class AltChannelDecoder extends ChannelDecoder {
     public void readCurveTable() {
         ByteStream svc = this.buffer;
         // The header is 126 bytes here, not 128. The level count follows the array length, not 31.
-        svc.skip(126);
+        svc.skipRead(126);
         BaseConsole context = this.context;
         RoutedSlider dev = context.rta;
         if (dev == null) return;

@@ -216,8 +216,8 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
                                 float a1 = TileRenderer.fixedToFloat(svc.readShort());
                                 entry.params[0].setValue(a0);
                                 entry.params[1].setValue(a1);
-                                svc.skip(2);
-                                svc.skip(4);
+                                svc.skipRead(2);
+                                svc.skipRead(4);
 
                                 entry.defaults[0].setValue(TileRenderer.fixedToFloat(svc.readShort()));
                                 entry.defaults[1].setValue(TileRenderer.fixedToFloat(svc.readShort()));
@@ -265,12 +265,12 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
         float value, other;
         // Each channel takes 12 bytes: skip 2, input, skip 4, second value.
         for (int i = 0; i < count; i++) {
-            svc.skip(2);
+            svc.skipRead(2);
             value = TileRenderer.fixedToFloat(svc.readShort());
             ProcessorModule entry = context.channels[i];
             entry.inputBus.setValue(value);
 
-            svc.skip(4);
+            svc.skipRead(4);
             other = TileRenderer.fixedToFloat(svc.readShort());
             out = entry.outputBus;
             // The output takes the input when it is above 15, otherwise the second value. Input 20
@@ -323,8 +323,8 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
         readBlockGroups(svc, lc.inputBus);
         // Discards a further 18 bytes per input entry and 36 per aux entry; 4 aux entries skip 144
         // bytes.
-        svc.skip(lc.inputBus.count * 18);
-        svc.skip(lc.auxBus.count * 36);
+        svc.skipRead(lc.inputBus.count * 18);
+        svc.skipRead(lc.auxBus.count * 36);
         readBlockGroups(svc, lc.fxReturnBus);
         readBlockGroups(svc, lc.dcaBus);
     }
@@ -339,15 +339,15 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             // Bus entries sit in the shared channel array from info.offset on.
             entry = context.channels[info.offset + i];
 
-            svc.skip(2);
+            svc.skipRead(2);
             value = TileRenderer.fixedToFloat(svc.readShort());
             entry.inputBus.setValue(value);
 
-            svc.skip(6);
+            svc.skipRead(6);
             value = TileRenderer.fixedToFloat(svc.readShort());
             entry.outputBus.setValue(value);
 
-            svc.skip(2);
+            svc.skipRead(2);
             // Read even when there is no sidechain meter, so the stream stays aligned.
             float config = TileRenderer.fixedToFloat(svc.readShort());
             float state = svc.readShort() / 256f;
@@ -360,16 +360,16 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
 
             // A mono entry takes 18 bytes; stereo adds another 18, for 36 in all.
             if (info.stereo) {
-                svc.skip(2);
+                svc.skipRead(2);
                 value = TileRenderer.fixedToFloat(svc.readShort());
                 entry.sendBus.setValue(value);
 
-                svc.skip(6);
+                svc.skipRead(6);
 
                 value = TileRenderer.fixedToFloat(svc.readShort());
                 entry.returnBus.setValue(value);
 
-                svc.skip(6);
+                svc.skipRead(6);
             }
         }
     }
@@ -385,15 +385,15 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
             // Kind-4 entries consume no bytes here. The others take 18 bytes, or 36 on stereo
             // buses.
             if (entry.routing.source.type != 4) {
-                svc.skip(2);
+                svc.skipRead(2);
                 value = TileRenderer.fixedToFloat(svc.readShort());
                 entry.inputBus.setValue(value);
-                svc.skip(14);
+                svc.skipRead(14);
 
                 if (info.stereo) {
-                    svc.skip(2);
+                    svc.skipRead(2);
                     entry.sendBus.setValue(TileRenderer.fixedToFloat(svc.readShort()));
-                    svc.skip(14);
+                    svc.skipRead(14);
                 }
             }
         }
@@ -477,7 +477,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
         ByteStream svc = this.buffer;
         // A 128-byte header precedes the levels. It is skipped even when there is no analyser,
         // since the next packet reloads the buffer anyway.
-        svc.skip(0x80);
+        svc.skipRead(0x80);
         BaseConsole context = this.context;
         RoutedSlider dev = context.rta;
         if (dev == null) return;
@@ -491,7 +491,7 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
         for (i = 0; i < count; i++) {
             levels[i] = TileRenderer.fixedToFloat(svc.readShort());
         }
-        svc.skip(0x3E);
+        svc.skipRead(0x3E);
 
         // The levels are written in place into the holder's array and then passed back through
         // set.

@@ -5,7 +5,8 @@ import blob.d5.Option;
 /**
  * The EQ filter types by code, as EffectUtils.applyParam draws them and PeqPanel picks their icons.
  * option(code, order) gives the slider option of one type: its label, the type code, and the
- * linear value that SteppedSlider maps it to. create and choice are the same call.
+ * linear value that SteppedSlider maps it to. create, choice, typeOption and filterTypeOption are
+ * the same call, under the names its callers use.
  */
 public final class Choices {
     /**
@@ -45,6 +46,14 @@ public final class Choices {
     }
 
     public static Option choice(int code, int order) {
+        return option(code, order);
+    }
+
+    public static Option typeOption(int code, int order) {
+        return option(code, order);
+    }
+
+    public static Option filterTypeOption(int code, int order) {
         return option(code, order);
     }
 

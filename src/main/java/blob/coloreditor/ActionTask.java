@@ -86,7 +86,7 @@ public final class ActionTask implements IntListener {
 
             // The state is fully written before the next listener runs, and the editor refreshes
             // last.
-            next.onSelected(index);
+            next.onIntChanged(index);
             editor.refresh();
          }
       }

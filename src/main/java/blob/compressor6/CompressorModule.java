@@ -150,9 +150,9 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         Slot parallelOn = binder.bindBoolean(session2.getParallelOn(), false);
         parallel.putValue(ParamKeys.ON, parallelOn);
         Slot dry = binder.bindFloat(session2.getParallelDry(), curves.getCurve("dw"));
-        parallel.putValue(ParamKeys.Dynamics.Parallel.DRY, dry);
+        parallel.putValue(ParamKeys.CompressorKeys.Parallel.DRY, dry);
         Slot wet = binder.bindFloat(session2.getParallelWet(), curves.getCurve("dw"));
-        parallel.putValue(ParamKeys.Dynamics.Parallel.WET, wet);
+        parallel.putValue(ParamKeys.CompressorKeys.Parallel.WET, wet);
         model.parallel = parallel;
         model.addContainerChild(parallel, false);
         SidechainAddresses sidechain = session2.getSidechainAddresses();

@@ -123,8 +123,8 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
             // the temp file manager's current storage.
             Storage custom = ((Storage) hub.tempFileManager.rootStorage).getCustomStorage(mixer.info.getMixerId());
             hub.tempFileManager.storage = custom;
-            settings.cache = custom;
-            settings.loadCache();
+            settings.store = custom;
+            settings.load();
         } catch (FileNotFoundException e) {
             // No cached config file
         } catch (IOException e) {

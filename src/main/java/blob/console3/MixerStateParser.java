@@ -64,7 +64,7 @@ public class MixerStateParser extends ConsoleSession {
 
         float variableLevel = ValueCodec.decodeFloat256(stream.readShort());
         channel.inputBus.setValue(variableLevel);
-        stream.skip(8);
+        stream.skipRead(8);
         float nextLevel = ValueCodec.decodeFloat256(stream.readShort());
     
         // The first level wins when it is above 15, otherwise the second is used. For example, 20
@@ -92,10 +92,10 @@ public class MixerStateParser extends ConsoleSession {
         if (duplicate) {
             variableLevel = ValueCodec.decodeFloat256(stream.readShort());
             channel.sendBus.setValue(variableLevel);
-            stream.skip(8);
+            stream.skipRead(8);
             nextLevel = ValueCodec.decodeFloat256(stream.readShort());
             channel.returnBus.setValue((variableLevel > 15f) ? variableLevel : nextLevel);
-            stream.skip(10);
+            stream.skipRead(10);
         }
     }
 
@@ -108,7 +108,7 @@ public class MixerStateParser extends ConsoleSession {
         ChannelSend send = output.inputBus;
         ByteStream stream = this.stream;
         sendLevel(send, stream.readShort());
-        stream.skip(10);
+        stream.skipRead(10);
         sendLevel(output.outputBus, stream.readShort());
         int dcsttVal = stream.readShort();
         int dcmdVal = stream.readShort();
@@ -119,9 +119,9 @@ public class MixerStateParser extends ConsoleSession {
         }
 
         int oLevel = stream.readShort();
-        stream.skip(10);
+        stream.skipRead(10);
         int tLevel = stream.readShort();
-        stream.skip(4);
+        stream.skipRead(4);
         // The return sits after the last read so it cannot shorten the record.
         if (!output.channelState.enabled) return;
         sendLevel(output.sendBus, oLevel);
@@ -189,7 +189,7 @@ public class MixerStateParser extends ConsoleSession {
                     }
 
                     // After the mute bits, 49 bytes separate them from the 16 soft-key flag bytes.
-                    stream.skip(49);
+                    stream.skipRead(49);
 
                     if (deviceConfig != null) {
                         for (int i = 0; i < 16; ++i) {
@@ -230,7 +230,7 @@ public class MixerStateParser extends ConsoleSession {
         ByteStream stream = this.stream;
  
         if(rta == null)
-            stream.skip(100);
+            stream.skipRead(100);
         else {
             // Levels are stored out of order. Each block fills two low slots (0-1, 2-3, 4-5, 6-7)
             // and then up to six high slots starting at 8 + 6 × block. The last block fills only
@@ -245,7 +245,7 @@ public class MixerStateParser extends ConsoleSession {
             levels[12] = ValueCodec.decodeFloat256(stream.readShort());
             levels[13] = ValueCodec.decodeFloat256(stream.readShort());
 
-            stream.skip(12);
+            stream.skipRead(12);
             levels[2] = ValueCodec.decodeFloat256(stream.readShort());
             levels[3] = ValueCodec.decodeFloat256(stream.readShort());
             levels[14] = ValueCodec.decodeFloat256(stream.readShort());
@@ -255,7 +255,7 @@ public class MixerStateParser extends ConsoleSession {
             levels[18] = ValueCodec.decodeFloat256(stream.readShort());
             levels[19] = ValueCodec.decodeFloat256(stream.readShort());
 
-            stream.skip(12);
+            stream.skipRead(12);
             levels[4] = ValueCodec.decodeFloat256(stream.readShort());
             levels[5] = ValueCodec.decodeFloat256(stream.readShort());
             levels[20] = ValueCodec.decodeFloat256(stream.readShort());
@@ -265,7 +265,7 @@ public class MixerStateParser extends ConsoleSession {
             levels[24] = ValueCodec.decodeFloat256(stream.readShort());
             levels[25] = ValueCodec.decodeFloat256(stream.readShort());
 
-            stream.skip(12);
+            stream.skipRead(12);
             levels[6] = ValueCodec.decodeFloat256(stream.readShort());
             levels[7] = ValueCodec.decodeFloat256(stream.readShort());
             levels[26] = ValueCodec.decodeFloat256(stream.readShort());
@@ -278,8 +278,8 @@ public class MixerStateParser extends ConsoleSession {
             host.rta.valuesState.fire(null);
         }
 
-        stream.skip(62);
-        stream.skip(64);
+        stream.skipRead(62);
+        stream.skipRead(64);
         MixerModel data = host.model;
         BusRange returnInfo = data.fxReturnBus;
         BusRange sendInfo = data.fxSendBus;
@@ -308,8 +308,8 @@ public class MixerStateParser extends ConsoleSession {
             channel = host.channels[returnInfo.offset + i];
             sendLevel(channel.inputBus, stream.readShort());
             sendLevel(channel.sendBus, stream.readShort());
-            stream.skip(4);
-            stream.skip(22);
+            stream.skipRead(4);
+            stream.skipRead(22);
         }
     }
 }

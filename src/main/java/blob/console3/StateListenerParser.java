@@ -52,7 +52,7 @@ public class StateListenerParser extends MixerStateParser implements ValueListen
         ChannelSend send = channel.inputBus;
         ByteStream stream = this.stream;
         sendLevel(send, stream.readShort());
-        stream.skip(10);
+        stream.skipRead(10);
         sendLevel(channel.outputBus, stream.readShort());
         int dcsttVal = stream.readShort();
         int dcmdVal = stream.readShort();
@@ -64,9 +64,9 @@ public class StateListenerParser extends MixerStateParser implements ValueListen
 
         if (!channel.channelState.enabled) return;
         sendLevel(channel.sendBus, stream.readShort());
-        stream.skip(10);
+        stream.skipRead(10);
         sendLevel(channel.returnBus, stream.readShort());
-        stream.skip(4);
+        stream.skipRead(4);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class StateListenerParser extends MixerStateParser implements ValueListen
                 channel = host.channels[returnInfo.offset + i];
                 sendLevel(channel.inputBus, stream.readShort());
                 sendLevel(channel.sendBus, stream.readShort());
-                stream.skip(4);
+                stream.skipRead(4);
                 // Each effect owns 11 consecutive parameters. For example, return 2, parameter 3
                 // maps to index 25.
                 for (int j = 0; j < 11; ++j)
@@ -170,7 +170,7 @@ public class StateListenerParser extends MixerStateParser implements ValueListen
             for (int i = 0; i < 31; ++i)
                 levels[2 * i] = ValueCodec.decodeFloat256(stream.readShort());
 
-            stream.skip(4);
+            stream.skipRead(4);
             for (int i = 0; i < 31; ++i)
                 levels[2 * i + 1] = ValueCodec.decodeFloat256(stream.readShort());
             dest.valuesState.fire(null);
@@ -189,7 +189,7 @@ public class StateListenerParser extends MixerStateParser implements ValueListen
                 levels[i] = levels[i + 1] = level;
             }
 
-            stream.skip(66);
+            stream.skipRead(66);
             dest.valuesState.fire(null);
         }
     }
@@ -199,7 +199,7 @@ public class StateListenerParser extends MixerStateParser implements ValueListen
         @Override
         public final void apply(RoutedSlider dest, ByteStream stream){
             // Skips the same 128 bytes the other updaters read, without touching any levels.
-            stream.skip(128);
+            stream.skipRead(128);
         }
     }
 }

@@ -321,7 +321,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			return;
 		}
 		if(itemListener!=null)
-			itemListener.onItemSelected(pendingIndex);
+			itemListener.onIntChanged(pendingIndex);
 	}
 
 	@Override

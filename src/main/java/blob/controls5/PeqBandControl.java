@@ -333,7 +333,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 
 		// A click listener replaces the editor entirely.
 		if (cb != null) {
-			cb.onClick(idx);
+			cb.onIntChanged(idx);
 		} else {
 			// Clicks are ignored until bands are set.
 			if (bands == null) {
@@ -385,7 +385,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 			ActivityNavigator navigator = context;
 			LauncherDelegate app = navigator.app;
 			AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
-			MixerBase session = app.config.mixer;
+			MixerBase session = app.config.currentSession;
 
 			BatchEditWindow parentPanel = new BatchEditWindow(session, navigator, label2);
 			parentPanel.removeFromParent();

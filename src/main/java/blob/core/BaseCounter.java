@@ -13,10 +13,11 @@ import java.nio.charset.StandardCharsets;
  * type reads and writes itself.
  */
 public abstract class BaseCounter {
-	public final PacketHeader packetHeader;
+	/** The same header under both names that callers read it by. */
+	public final PacketHeader packetHeader, header;
 
 	public BaseCounter (PacketHeader header) {
-		this.packetHeader = header;
+		this.packetHeader = this.header = header;
 	}
 
 	public abstract String typeName ();
@@ -55,5 +56,9 @@ public abstract class BaseCounter {
 		LittleEndian.writeShortLE(buffer, packetHeader.targetId);
 		writeBody(buffer);
 		return buffer.data;
+	}
+
+	public final byte[] toBytes () {
+		return serialize();
 	}
 }

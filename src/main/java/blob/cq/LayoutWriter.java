@@ -65,7 +65,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         ByteStream byteStream = this.reader;
         int startPosition = byteStream.position;
         for (int i = 0; i < bus.count; i++) {
-            byteStream.skip(48);
+            byteStream.skipRead(48);
             MessageParser.readChannelState(((MixerConsole) this.model).channels[bus.offset + i], byteStream);
             byteStream.position = startPosition + ((i + 1) * 168);
         }
@@ -84,12 +84,12 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         ChannelSection section = module.channelSection;
         DataModelNode model = module.document;
         section.source.set(byteStream.readFixedString(6, StandardCharsets.US_ASCII), null);
-        byteStream.skip(10);
+        byteStream.skipRead(10);
         MessageParser.readRgbColor(module, byteStream, 0);
-        byteStream.skip(3);
+        byteStream.skipRead(3);
         byteStream.readShort();
         byte preampMode = byteStream.readByte();
-        byteStream.skip(15);
+        byteStream.skipRead(15);
         int lineInGain = byteStream.readShort();
         int secondaryGain = byteStream.readShort();
         int[] gates = new int[10];
@@ -99,16 +99,16 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         }
         byteStream.position = offset + 100;
         int outputLevel = byteStream.readShort();
-        byteStream.skip(1);
+        byteStream.skipRead(1);
         byte outputFlag = byteStream.readByte();
         int gain = byteStream.readShort();
         int soft = byteStream.readShort();
         int low = byteStream.readShort();
         int f2 = byteStream.readShort();
         int low2 = byteStream.readShort();
-        byteStream.skip(19);
+        byteStream.skipRead(19);
         byte high = byteStream.readByte();
-        byteStream.skip(2);
+        byteStream.skipRead(2);
         BandSlot[] parBands = new BandSlot[4];
         for (int i = 0; i < 4; i++) {
             BandSlot slot = new BandSlot();
@@ -118,7 +118,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             slot.mode = byteStream.readByte() & 255;
             parBands[i] = slot;
         }
-        byteStream.skip(24);
+        byteStream.skipRead(24);
         byte eqBypass = byteStream.readByte();
         byte eqEnable = byteStream.readByte();
         byteStream.position = offset + 188;
@@ -128,21 +128,21 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         int high3 = byteStream.readShort();
         int mult = byteStream.readByte() & 255;
         int bandb = byteStream.readByte() & 255;
-        byteStream.skip(27);
+        byteStream.skipRead(27);
         byte high4 = byteStream.readByte();
         byte limiter = byteStream.readByte();
-        byteStream.skip(1);
+        byteStream.skipRead(1);
         int high5 = byteStream.readShort();
         byte hpfSlope = byteStream.readByte();
-        byteStream.skip(22);
+        byteStream.skipRead(22);
         byte high6 = byteStream.readByte();
-        byteStream.skip(4);
+        byteStream.skipRead(4);
         int high7 = byteStream.readShort();
-        byteStream.skip(4);
+        byteStream.skipRead(4);
         int high8 = byteStream.readShort();
-        byteStream.skip(2);
+        byteStream.skipRead(2);
         int high9 = byteStream.readShort();
-        byteStream.skip(6);
+        byteStream.skipRead(6);
         byte high10 = byteStream.readByte();
         byteStream.position = offset + 272;
         int gateSend = byteStream.readShort();
@@ -314,9 +314,9 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             for (int i2 = 0; i2 < group.count; i2++) {
                 MessageParser.readFaderState(channel.sends.levels[i2], byteStream);
             }
-            byteStream.skip(12);
+            byteStream.skipRead(12);
             MessageParser.readChannelState(channel, byteStream);
-            byteStream.skip(6);
+            byteStream.skipRead(6);
             for (int i3 = 0; i3 < bus2.count; i3++) {
                 MessageParser.readFaderState(channel.sends.levels[group.count + i3], byteStream);
             }
@@ -394,7 +394,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         for (int i = 0; i < bus.count; i++) {
             ProcessorModule channel = ((MixerConsole) this.model).channels[bus.offset + i];
             writeLayout(channel);
-            this.reader.skip(280);
+            this.reader.skipRead(280);
         }
     }
 

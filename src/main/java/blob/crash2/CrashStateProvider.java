@@ -144,14 +144,14 @@ public abstract class CrashStateProvider {
         // Each layout overwrites "mixerLayout", so the last layout in the list decides; an empty
         // list leaves the key unset.
         for (CustomLayout i : layouts) {
-          if (!i.settings.isBuiltIn() && i.settings.behavior == 1) {
+          if (!i.settings.isTemplate() && i.settings.behavior == 1) {
             state.put("mixerLayout", "custom");
           } else {
             state.put("mixerLayout", "ootb");
           }
         }
       }
-      final MixerBase mixer = config.mixer;
+      final MixerBase mixer = config.currentSession;
       if (mixer != null) {
         Binding c = mixer.context;
         String model2 = c.getName();

@@ -30,7 +30,7 @@ public final class DcaChannel extends ProcessorModule {
             MixerBase<?> mixer,
             DcaManager manager
     ) {
-        super(mixer.connection.document);
+        super(mixer.connection.eventBus);
         this.members = new ArrayList<>(5);
         // -99 marks the main fader. DcaEditor.updateState resolves it as target -1, and only in
         // that case mirrors the member's sends.

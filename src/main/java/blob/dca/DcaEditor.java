@@ -185,7 +185,7 @@ public final class DcaEditor extends ChannelStrip {
         if(mainLevel.observers.size() == 1) {
             final var task = new BoundTask(5, this, model);
 
-            final var document = model.connection.document;
+            final var document = model.connection.eventBus;
             document.schedule(
                     task
             );

@@ -9,7 +9,7 @@ import blob.session3.SessionModel;
 import blob.strips4.StripBuilder;
 import blob.params.GainParamSet;
 import blob.routing21.Dispatcher;
-import blob.supply.Supplier;
+import blob.util2.Supplier;
 import blob.dynamics2.ChannelSection;
 import blob.pref.PrefFactory;
 import blob.screen.ChannelScreen;

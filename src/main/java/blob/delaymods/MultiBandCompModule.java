@@ -64,7 +64,7 @@ public final class MultiBandCompModule extends EffectModule<EffectBase> implemen
             };
             // The segments give 3+2+1+4+2+2+2 = 16 steps, matching raw 0..16.
             IntRangeParam scale = new RatioScale(segments, 0, 16, "", 0, "Ratio");
-            FloatValueBinding param = strategy.new FloatValueBinding(scale);
+            FloatValueBinding param = new FloatValueBinding(strategy, scale);
             band.bindTyped(ParamKeys.CompressorKeys.RATIO, param);
             // The same ratio binding also fills shelfGain.
             band.shelfGain = param;
@@ -83,7 +83,7 @@ public final class MultiBandCompModule extends EffectModule<EffectBase> implemen
             };
             // Release spans 3.34 to 42700 ms.
             scale = new IntRangeParam(segments, 0, 168, " ms", 0, "Release");
-            param = strategy.new FloatValueBinding(scale);
+            param = new FloatValueBinding(strategy, scale);
             band.setBandwidth(param);
             Slot enableSlot = module.bank[channelIndex + 12].createSlot(null, 1);
             // The enable slot is wrapped in NotBinding rather than bound directly.

@@ -9,6 +9,7 @@ import blob.pitch.IntRangeParam;
 import blob.pitch.ReverbParamFactory;
 import blob.pitch.RevHDReverb;
 import blob.fx5.ReverbModule;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Shared base for hall, plate, room and stage; subclasses change only the name, so all bind these
@@ -57,7 +58,7 @@ public class ReverbHallEffect extends EffectModule<EffectBase> {
         // Raw top 67 equals the step count: 47 + 10 + 10. Changing a segment means changing this
         // bound.
         IntRangeParam intrangeparam = new IntRangeParam(asegment, 0, 67, " s", 1, "Rev Time");
-        PropertyFactory.FloatValueBinding floatvaluebinding = paramfactory.new FloatValueBinding(intrangeparam);
+        PropertyFactory.FloatValueBinding floatvaluebinding = new FloatValueBinding(paramfactory, intrangeparam);
         return floatvaluebinding;
     }
 

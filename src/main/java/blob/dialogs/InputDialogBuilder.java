@@ -64,6 +64,14 @@ public final class InputDialogBuilder {
         validators.addAll(list);
     }
 
+    public final void setItems(List<? extends Validator> list) {
+        setValidators(list);
+    }
+
+    public final void addValidators(List<? extends Validator> list) {
+        validators.addAll(list);
+    }
+
     public final void show() {
         new BlockingTask(this::build).runOnMainThread();
     }

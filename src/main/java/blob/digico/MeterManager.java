@@ -47,7 +47,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
         // Metering starts only when acquire reports true for type 1, and it follows the mixer's
         // meter value from then on.
         if (((ListenerCounter) lock).acquire(type) && type == 1) {
-            ValueHolder meter = service.mixer.meterValue;
+            ValueHolder meter = service.currentSession.meterValue;
             currentMeter = meter;
             meter.addListener(this);
             refresh(0, null);
@@ -80,7 +80,7 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
         connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
         connection.handlePacket(OscMessageBuilder.encodeString("/Meters/clear"));
 
-        ArrayList<LayerItem> channels = service.mixer.currentLayer().getItems();
+        ArrayList<LayerItem> channels = service.currentSession.currentLayer().getItems();
         for (LayerItem item : channels) {
             // Items without a source, mixer-backed items and type 8 targets get no meter.
             if(item.source == null || item.isMixerBacked()) continue;

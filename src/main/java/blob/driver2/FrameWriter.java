@@ -35,9 +35,9 @@ public final class FrameWriter extends MixerStateParser {
      */
     public final void writeEntry(ProcessorModule channel, boolean visualO) {
         ByteStream in = this.inStream;
-        in.skip(2);
+        in.skipRead(2);
         ConsoleSession.sendLevel(channel.inputBus, in.readShort());
-        in.skip(8);
+        in.skipRead(8);
         ConsoleSession.sendLevel(channel.outputBus, in.readShort());
         final int readA = in.readShort();
         final int readB = in.readShort();
@@ -51,11 +51,11 @@ public final class FrameWriter extends MixerStateParser {
         }
 
         if (visualO) {
-            in.skip(2);
+            in.skipRead(2);
             final int readC = in.readShort();
-            in.skip(8);
+            in.skipRead(8);
             final int readD = in.readShort();
-            in.skip(4);
+            in.skipRead(4);
 
             // readC and readD are consumed even for inactive channels. Only sending them depends
             // on active.
@@ -143,10 +143,10 @@ public final class FrameWriter extends MixerStateParser {
                     final ProcessorModule source2 = mixer.channels[fxReturnBus.offset + i];
                     ConsoleSession.sendLevel(source2.inputBus, this.inStream.readShort());
                     ConsoleSession.sendLevel(source2.sendBus, this.inStream.readShort());
-                    in.skip(4);
+                    in.skipRead(4);
                 }
 
-                in.skip(712);
+                in.skipRead(712);
                 this.sendFrames(2);
                 return;
             }

@@ -96,7 +96,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
         if (strip == null) return;
         final ByteStream bub = new ByteStream(bcp.data);
         // Seven header bytes come before the module properties.
-        bub.skip(7);
+        bub.skipRead(7);
         final LayerStateWriter writer = new LayerStateWriter(bub, this.currentSource);
         writer.writeProperties(strip);
         writer.pushBcState();
@@ -158,18 +158,18 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                 int base = currentSource.layout.auxBus.start;
                 for (int i = 0; i < currentSource.layout.auxBus.count; i++) {
                     writer.writeProperties(regs[i + base]);
-                    bub.skip(456);
+                    bub.skipRead(456);
                 }
 
-                bub.skip(11856);
+                bub.skipRead(11856);
 
                 base = currentSource.layout.fxReturnBus.start;
                 for (int i = 0; i < currentSource.layout.fxReturnBus.count; i++) {
                     writer.writeProperties(regs[i + base]);
-                    bub.skip(456);
+                    bub.skipRead(456);
                 }
 
-                bub.skip(1824);
+                bub.skipRead(1824);
 
                 base = currentSource.layout.mixBus.start;
                 for (int i = 0; i < currentSource.layout.mixBus.count; i++) {
@@ -177,13 +177,13 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                     // Only mix buses from offsetA onward carry the extra 456-byte tail. The ones
                     // before it are packed back to back.
                     if (i >= currentSource.layout.offsetA) {
-                        bub.skip(456);
+                        bub.skipRead(456);
                     }
                 }
-                bub.skip(2736);
+                bub.skipRead(2736);
 
                 writer.writeProperties(regs[currentSource.layout.mainBus.start]);
-                bub.skip(456);
+                bub.skipRead(456);
 
                 final FieldList<ByteStream> fieldz = new FieldList<>();
                 final Field<Integer, ByteStream> fSource = fieldz.addField(24, writer.shortReader);
@@ -203,15 +203,15 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                         c.set(d, null);
                     }
                 }
-                bub.skip(456);
+                bub.skipRead(456);
 
                 base = currentSource.layout.fxSendBus.start;
                 for (int i = 0; i < currentSource.layout.fxSendBus.count; i++) {
                     writer.writeProperties(regs[i + base]);
-                    bub.skip(456);
+                    bub.skipRead(456);
                 }
 
-                bub.skip(3648);
+                bub.skipRead(3648);
 
                 final Bus mtr = currentSource.layout.matrixBus;
                 base = mtr.start;
@@ -264,9 +264,9 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
 
                             writer.writeFrames(layout.inputBus);
                             writer.writeFrames(currentSource.layout.auxBus);
-                            bub.skip(5408);
+                            bub.skipRead(5408);
                             writer.writeFrames(currentSource.layout.fxReturnBus);
-                            bub.skip(832);
+                            bub.skipRead(832);
 
                             for (int i = 0; i < mixBus.count; i++) {
                                 final ChannelStrip us = (ChannelStrip) currentSource.modules[mixBus.start + i].main;
@@ -279,22 +279,22 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                     // hold at least mixBus.count + matrixBus.count entries.
                                     writer.writeSend(tracks[j], bindings);
                                 }
-                                bub.skip(48);
+                                bub.skipRead(48);
                                 MessageParser.sendFloat(bub.readShort(), us.fader);
                                 MessageParser.sendFloat(bub.readByte(), us.faderLevel);
-                                bub.skip(77);
+                                bub.skipRead(77);
                                 for (int j = 0; j < matrixBus.count; j++) {
                                     writer.writeSend(tracks[mixBus.count + j], bindings);
                                 }
-                                bub.skip(16);
+                                bub.skipRead(16);
 
                                 // The same offsetA split applies here, with a 208-byte tail.
                                 if (i >= currentSource.layout.offsetA) {
-                                    bub.skip(208);
+                                    bub.skipRead(208);
                                 }
                             }
-                            bub.skip(96);
-                            bub.skip(1248);
+                            bub.skipRead(96);
+                            bub.skipRead(1248);
 
                             int dg = bub.readPos;
                             final MixStrip ma = currentSource.modules[currentSource.layout.mainBus.start].main;
@@ -302,7 +302,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             final Slot<Float> mhLeveler = ma.fader;
 
                             MessageParser.sendFloat(bub.readShort(), mhLeveler);
-                            bub.skip(78);
+                            bub.skipRead(78);
                             for (int i = 0; i < matrixBus.count; i++) {
                                 writer.writeSend(vortex[i], writer.bindings);
                             }
@@ -322,7 +322,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                 bub.readPos = dg + 416;
                             }
 
-                            bub.skip(1664);
+                            bub.skipRead(1664);
                             for (int i = 0; i < matrixBus.count; i++) {
                                 final ProcessorModule da = currentSource.modules[matrixBus.start + i];
                                 dg = bub.readPos;
@@ -404,7 +404,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                             LayerStateWriter.rangeSync(ryu, eqSync);
                                         }
                                     }
-                                    bub.skip(632);
+                                    bub.skipRead(632);
                                     final List<?> ulu = MixerBase.channelsInRange(
                                             currentSource.layout.mixBus, currentSource.modules);
 
@@ -419,7 +419,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                             currentSource.layout.matrixBus, currentSource.modules)) {
                                         writer.buildAndApply(ki, false);
                                     }
-                                    bub.skip(680);
+                                    bub.skipRead(680);
                                     if (currentSource.routing7 != null) {
                                         final GroupList<LevelSource> sugru = currentSource.routing7.groups;
                                         final SignalGroup mgs = sugru.getGroup(1);
@@ -432,8 +432,8 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                         for (final LevelSource c1 : mgs.channels) {
                                             writer.writeSizes(c1);
                                         }
-                                        bub.skip(ans * 4);
-                                        bub.skip(280);
+                                        bub.skipRead(ans * 4);
+                                        bub.skipRead(280);
 
                                         final SignalGroup xlrTags = sugru.getGroup(3);
                                         for (final LevelSource c2 : xlrTags.channels) {
@@ -527,7 +527,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                         }
 
                                         if (writer.hasSection(10)) {
-                                            bub.skip(4);
+                                            bub.skipRead(4);
                                             final byte bogart = bub.readByte();
                                             final PresetManager pm = currentSource.services.get(PresetManager.class);
                                             // Bits 0 to 3 of this byte drive the four preset
@@ -546,7 +546,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                             v = SettingsCodec.testByteBit(bogart, 3);
                                             moe = pm.slots.fourth;
                                             moe.set(v, null);
-                                            bub.skip(12);
+                                            bub.skipRead(12);
                                             final int logart = bub.readByte() & 255;
                                             // The selection becomes 1 when bit 5 is set and 0
                                             // otherwise.
@@ -572,16 +572,16 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                                     }
                                                 }
                                                 if (writer.hasSection(13)) {
-                                                    bub.skip(8);
+                                                    bub.skipRead(8);
                                                     final int reverbon = (int) bub.readInt();
 
-                                                    bub.skip(4);
+                                                    bub.skipRead(4);
                                                     final int[] tslevels = new int[32];
 
                                                     for (int j = 0; j < tslevels.length; j++) {
                                                         tslevels[j] = bub.readShort();
                                                     }
-                                                    bub.skip(37);
+                                                    bub.skipRead(37);
                                                     final boolean gugh = bub.readBool();
                                                     final AmmGroup automix = (AmmGroup) currentSource.document.findNode("automix");
                                                     if (automix != null) {
@@ -605,12 +605,12 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                                         }
                                                     }
 
-                                                    bub.skip(430);
+                                                    bub.skipRead(430);
                                                     // The writer finishes partway through the section,
                                                     // and 600 bytes later comes the short used for the
                                                     // rack bound.
                                                     writer.finish();
-                                                    bub.skip(600);
+                                                    bub.skipRead(600);
                                                     final EffectRack effectRack = currentSource.effects;
                                                     if (effectRack != null) {
                                                         effectRack.bound.set((float) bub.readShort(), null);
@@ -679,7 +679,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
             // The start position is kept so that kind 1 can rewind. The preamp transform then
             // reads from the payload start, including the four bytes skipped below.
             final int start = packet.payload.readPos;
-            packet.payload.skip(4);
+            packet.payload.skipRead(4);
             final ProcessorModule fu = this.currentSource.findModule(src);
             if (fu != null) {
                 final LayerStateWriter writer = new LayerStateWriter(packet.payload, currentSource);

@@ -7,6 +7,7 @@ import blob.binding4.PropertyFactory;
 import blob.binding7.Slot;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Five factories are used, 0 to 4, and only the first four go into the level list.
@@ -19,7 +20,7 @@ public final class AutoLevelUnit extends DynamicsBase {
 
 		PropertyFactory factory = sliderBank.factories[0];
 		TextLabel thresholdLabel = new TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-		setThreshold(factory.new FloatValueBinding(thresholdLabel));
+		setThreshold(new FloatValueBinding(factory, thresholdLabel));
 
 		factory = sliderBank.factories[1];
 		// Ratio is a fixed list of 13 steps from 1.1 to 10.0, not a continuous range.
@@ -28,11 +29,11 @@ public final class AutoLevelUnit extends DynamicsBase {
 
 		factory = sliderBank.factories[2];
 		FormattedLabel attackLabel = new FormattedLabel(1f, 50.0f, 65.0f, " ms", 1, "Attack", 0.5f);
-		setAttack(factory.new FloatValueBinding(attackLabel));
+		setAttack(new FloatValueBinding(factory, attackLabel));
 
 		factory = sliderBank.factories[3];
 		FormattedLabel releaseLabel = new FormattedLabel(100.0f, 4000.0f, 65.0f, " ms", 1, "Release", 0.5f);
-		setRelease(factory.new FloatValueBinding(releaseLabel));
+		setRelease(new FloatValueBinding(factory, releaseLabel));
 
 		factory = sliderBank.factories[4];
 		// The auto toggle is only registered by name and is not part of getLevelList.

@@ -10,6 +10,7 @@ import blob.binding7.Slot;
 import blob.format.SerialHelper;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public class CompressorBase extends DynamicsBase {
 
@@ -31,7 +32,7 @@ public class CompressorBase extends DynamicsBase {
 		// instance afterwards.
 		range.linearity = 1f;
 		range.label = "Thr";
-		setThreshold(fv.new FloatValueBinding(range));
+		setThreshold(new FloatValueBinding(fv, range));
 		fv = eq.factories[startIndex + 1];
 		float[] values1 = {1.5f, 2.0f, 3.0f, 4.0f, 5.0f, 10.0f};
 		setRatio(fv.createSlider(values1, "Ratio"));

@@ -30,7 +30,7 @@ public class CompressorPeak extends DynamicsBase
         FieldFactory peak    = module.refs[offset + 4];
 
         // Threshold spans -30 to 18 dB in 0.5 dB steps.
-        this.setThreshold(thrRef.new FloatValueBinding(new TextLabel(-30f, 18f, 0.5f, " dB", 1, "Thr", 1f)));
+        this.setThreshold(new FloatValueBinding(thrRef, new TextLabel(-30f, 18f, 0.5f, " dB", 1, "Thr", 1f)));
 
         // Ratio can only take one of these fixed steps, from 1.1 up to 100.
         this.setRatio(ratRef.createSlider(new float[] {1.1f, 1.2f, 1.3f, 1.5f, 1.7f, 2f, 2.5f, 3f, 3.5f, 4f, 5f, 6f, 8f, 10f, 20f, 50f, 100f}, "Ratio"));
@@ -39,7 +39,7 @@ public class CompressorPeak extends DynamicsBase
 
         this.bindValue("fast", fastParam);
 
-        this.setRelease(holdRef.new FloatValueBinding(new ReleaseParam()));
+        this.setRelease(new FloatValueBinding(holdRef, new ReleaseParam()));
 
         this.peakParam = peak.wrapState(null, 1);
 

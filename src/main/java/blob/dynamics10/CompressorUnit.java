@@ -10,6 +10,7 @@ import blob.surface.PaflFactory;
 import blob.format.SerialHelper;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Each parameter takes its own factory, in order 0 to 5. getLevelList returns the same six in that
@@ -23,7 +24,7 @@ public final class CompressorUnit extends DynamicsBase {
 		// Parameter 1: threshold
 		PropertyFactory pf = sliderBank.factories[0];
 		ThresholdRange range = new ThresholdRange(0f, 10f, 0.1f, "", 1, "Thr", 1f);
-		setThreshold(pf.new FloatValueBinding(range));
+		setThreshold(new FloatValueBinding(pf, range));
 		// Parameter 2: ratio slider
 		pf = sliderBank.factories[1];
 		setRatio(pf.createRanged("Ratio", 0f, 10f, 0.1f, false, "", 1, 0.5f, 0));

@@ -44,7 +44,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
             // Frequency spans 800 to 8000 Hz.
             FormattedLabel fLabel = new FormattedLabel(800f, 8000f, 130f, " Hz", 0, "Freq", 0.5f);
 
-            this.freqParam = fRef.new FloatValueBinding(fLabel);
+            this.freqParam = new FloatValueBinding(fRef, fLabel);
 
             this.bindTyped(ParamKeys.FREQ, this.freqParam);
         }

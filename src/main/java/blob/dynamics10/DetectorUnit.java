@@ -12,6 +12,7 @@ import blob.param.ThresholdParam;
 import blob.binding7.Slot;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Each control takes its own factory, indices 0 to 3, in the order the level list uses.
@@ -26,11 +27,11 @@ public final class DetectorUnit extends EqChannelBase<EqChannelModel> {
 
 		PropertyFactory factory = sliderBank.factories[0];
 		ThresholdParam param = new ThresholdParam();
-		setThreshold(factory.new FloatValueBinding(param));
+		setThreshold(new FloatValueBinding(factory, param));
 
 		factory = sliderBank.factories[1];
 		DepthParam param2 = new DepthParam();
-		this.detector = factory.new FloatValueBinding(param2);
+		this.detector = new FloatValueBinding(factory, param2);
 		setDetector(((ParamKeys.CompressorKeys) null).RANGE, this.detector);
 
 		factory = sliderBank.factories[2];

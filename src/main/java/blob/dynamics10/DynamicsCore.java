@@ -88,7 +88,7 @@ public final class DynamicsCore extends Compressor
             FieldFactory thresh = module.refs[0];
             Curve  thCurve = curves.thresholdCurve;
 
-            FloatValueBinding param = thresh.new FloatValueBinding(thCurve);
+            FloatValueBinding param = new FloatValueBinding(thresh, thCurve);
 
             this.setThreshold(param);
         }
@@ -97,7 +97,7 @@ public final class DynamicsCore extends Compressor
             FieldFactory ratio = module.refs[1];
             Curve curve = curves.ratioCurve;
 
-            FloatValueBinding param = ratio.new FloatValueBinding(curve);
+            FloatValueBinding param = new FloatValueBinding(ratio, curve);
 
             this.setRatio(param);
         }
@@ -107,7 +107,7 @@ public final class DynamicsCore extends Compressor
             Curve cutoffs = curves.kneeCurve;
 
             // Knee is bound as an integer and adapted for the knee setter.
-            IntValueBinding param = knee.new IntValueBinding(cutoffs);
+            IntValueBinding param = new IntValueBinding(knee, cutoffs);
 
             this.setKnee(new IntBindingAdapter(param));
         }
@@ -115,7 +115,7 @@ public final class DynamicsCore extends Compressor
         {
             FieldFactory         attack   = module.refs[4];
             Curve gainCurve = curves.attackCurve;
-            FloatValueBinding        attackParam = attack.new FloatValueBinding(gainCurve);
+            FloatValueBinding        attackParam = new FloatValueBinding(attack, gainCurve);
 
             this.setAttack(attackParam);
         }
@@ -123,7 +123,7 @@ public final class DynamicsCore extends Compressor
         {
             FieldFactory         sustain   = module.refs[5];
             Curve curve = curves.holdCurve;
-            FloatValueBinding        sustainParam = sustain.new FloatValueBinding(curve);
+            FloatValueBinding        sustainParam = new FloatValueBinding(sustain, curve);
 
             this.setHold(sustainParam);
         }
@@ -131,7 +131,7 @@ public final class DynamicsCore extends Compressor
         {
             FieldFactory         release   = module.refs[6];
             Curve curve2 = curves.releaseCurve;
-            FloatValueBinding        param2 = release.new FloatValueBinding(curve2);
+            FloatValueBinding        param2 = new FloatValueBinding(release, curve2);
 
             this.setRelease(param2);
         }

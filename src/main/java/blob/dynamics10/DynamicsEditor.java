@@ -9,6 +9,7 @@ import blob.eq3.RoutingSection;
 import blob.bindings3.FieldFactory;
 import blob.model.TypedKey;
 import blob.param4.Parameter2;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Full editor: routes 0 to 4 carry curve-backed gate controls, route 5 the accent and route 6 the
@@ -31,27 +32,27 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         FieldFactory fieldFactory = dynamicsPlugin2.rawRoutes[0];
         blob.param.curve.ParamCurveSet paramCurveSet = dynamicsPlugin2.curves;
         Parameter2 parameter2 = paramCurveSet.thresholdCurve;
-        setThreshold(fieldFactory.new FloatValueBinding(parameter2));
+        setThreshold(new FloatValueBinding(fieldFactory, parameter2));
         DynamicsPlugin dynamicsPlugin3 = plugin;
         FieldFactory fieldFactory2 = dynamicsPlugin3.rawRoutes[1];
         Parameter2 parameter22 = paramCurveSet.ratioCurve;
-        setRange(fieldFactory2.new FloatValueBinding(parameter22));
+        setRange(new FloatValueBinding(fieldFactory2, parameter22));
         DynamicsPlugin dynamicsPlugin4 = plugin;
         FieldFactory fieldFactory3 = dynamicsPlugin4.rawRoutes[2];
         Parameter2 parameter23 = paramCurveSet.rateCurve;
-        setAttack(fieldFactory3.new FloatValueBinding(parameter23));
+        setAttack(new FloatValueBinding(fieldFactory3, parameter23));
         DynamicsPlugin dynamicsPlugin5 = plugin;
         FieldFactory fieldFactory4 = dynamicsPlugin5.rawRoutes[3];
         Parameter2 parameter24 = paramCurveSet.attackCurve;
-        setHold(fieldFactory4.new FloatValueBinding(parameter24));
+        setHold(new FloatValueBinding(fieldFactory4, parameter24));
         DynamicsPlugin dynamicsPlugin6 = plugin;
         FieldFactory fieldFactory5 = dynamicsPlugin6.rawRoutes[4];
         Parameter2 parameter25 = paramCurveSet.speedCurve;
-        setRelease(fieldFactory5.new FloatValueBinding(parameter25));
+        setRelease(new FloatValueBinding(fieldFactory5, parameter25));
         FieldFactory fieldFactory6 = plugin.rawRoutes[5];
         Parameter2 parameter26 = paramCurveSet.namedCurve("accent");
         // The accent value is bound under ACCENT_PARAM, backed by the "accent" named curve.
-        bind(ACCENT_PARAM, fieldFactory6.new FloatValueBinding(parameter26));
+        bind(ACCENT_PARAM, new FloatValueBinding(fieldFactory6, parameter26));
         FieldFactory fieldFactory7 = plugin.rawRoutes[6];
         // Four ratios, then "gate" as the last choice.
         String[] strArr = new String[5];
@@ -90,23 +91,23 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
             FieldFactory fieldFactory = dynamicsPlugin.rawRoutes[0];
             blob.param.curve.ParamCurveSet paramCurveSet = dynamicsPlugin.curves;
             Parameter2 parameter2 = paramCurveSet.thresholdCurve;
-            setThreshold(fieldFactory.new FloatValueBinding(parameter2));
+            setThreshold(new FloatValueBinding(fieldFactory, parameter2));
             DynamicsPlugin dynamicsPlugin2 = plugin;
             FieldFactory fieldFactory2 = dynamicsPlugin2.rawRoutes[1];
             Parameter2 parameter22 = paramCurveSet.ratioCurve;
-            setRange(fieldFactory2.new FloatValueBinding(parameter22));
+            setRange(new FloatValueBinding(fieldFactory2, parameter22));
             DynamicsPlugin dynamicsPlugin3 = plugin;
             FieldFactory fieldFactory3 = dynamicsPlugin3.rawRoutes[2];
             Parameter2 parameter23 = paramCurveSet.rateCurve;
-            setAttack(fieldFactory3.new FloatValueBinding(parameter23));
+            setAttack(new FloatValueBinding(fieldFactory3, parameter23));
             DynamicsPlugin dynamicsPlugin4 = plugin;
             FieldFactory fieldFactory4 = dynamicsPlugin4.rawRoutes[3];
             Parameter2 parameter24 = paramCurveSet.namedCurve("dh");
-            setHold(fieldFactory4.new FloatValueBinding(parameter24));
+            setHold(new FloatValueBinding(fieldFactory4, parameter24));
             DynamicsPlugin dynamicsPlugin5 = plugin;
             FieldFactory fieldFactory5 = dynamicsPlugin5.rawRoutes[4];
             Parameter2 parameter25 = paramCurveSet.speedCurve;
-            setRelease(fieldFactory5.new FloatValueBinding(parameter25));
+            setRelease(new FloatValueBinding(fieldFactory5, parameter25));
             RoutingSection routingSection = plugin.routeSection;
             if (routingSection == null) {
                 return;

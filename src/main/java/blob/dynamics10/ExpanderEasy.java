@@ -27,7 +27,7 @@ public final class ExpanderEasy extends DynamicsBase
         {
             FieldFactory threshold = module.refs[0];
 
-            this.setThreshold(threshold.new FloatValueBinding(new TextLabel(-40f, 20f, 0.5f, " dB", 1, "Thr", 1f)));
+            this.setThreshold(new FloatValueBinding(threshold, new TextLabel(-40f, 20f, 0.5f, " dB", 1, "Thr", 1f)));
         }
 
         {
@@ -38,7 +38,7 @@ public final class ExpanderEasy extends DynamicsBase
             StepRatioCurve curve  = new StepRatioCurve(ratios, "", 1, "Ratio", 0.5f);
             FieldFactory       ratio  = module.refs[1];
 
-            this.setRatio(ratio.new FloatValueBinding(curve));
+            this.setRatio(new FloatValueBinding(ratio, curve));
         }
 
         {

@@ -10,6 +10,7 @@ import blob.util2.ListUtils;
 import blob.binding7.Slot;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Expander controls on routes 0 to 3: input gain, threshold, time and bias.
@@ -25,20 +26,20 @@ public final class ExpanderModule extends DynamicsBase {
         // Input gain runs from -20 to 0 dB in 0.5 dB steps and is grouped under "Input".
         ScaleSpec dbParam = new DbParam(-20.0f, 0.0f, 0.5f, 0);
         dbParam.label = "Input";
-        inputGain = fieldFactory.new FloatValueBinding(dbParam);
+        inputGain = new FloatValueBinding(fieldFactory, dbParam);
         bindNamed(DynamicsParamKeys.IN_GAIN.name, inputGain).group = "Input";
 
         FieldFactory fieldFactory2 = dynamicsPlugin.rawRoutes[1];
         // Threshold runs from 0 to 10 dB in 0.5 dB steps.
         TextLabel textLabel = new TextLabel(0.0f, 10.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        bindThreshold(fieldFactory2.new FloatValueBinding(textLabel));
+        bindThreshold(new FloatValueBinding(fieldFactory2, textLabel));
         FieldFactory fieldFactory3 = dynamicsPlugin.rawRoutes[2];
         // Time runs from 0 to 6 in whole steps, with no unit. Bias runs from 0 to 1 in 0.01 steps.
-        time = fieldFactory3.new FloatValueBinding(new TextLabel(0.0f, 6.0f, 1.0f, "", 0, "Time", 0.0f));
+        time = new FloatValueBinding(fieldFactory3, new TextLabel(0.0f, 6.0f, 1.0f, "", 0, "Time", 0.0f));
         bindNamed("t", time);
 
         FieldFactory fieldFactory4 = dynamicsPlugin.rawRoutes[3];
-        bias = fieldFactory4.new FloatValueBinding(new TextLabel(0.0f, 1.0f, 0.01f, "", 2, "Bias", 0.0f));
+        bias = new FloatValueBinding(fieldFactory4, new TextLabel(0.0f, 1.0f, 0.01f, "", 2, "Bias", 0.0f));
         bindNamed("bias", bias);
     }
 

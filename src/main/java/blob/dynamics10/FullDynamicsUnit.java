@@ -16,6 +16,8 @@ import blob.d5.SteppedSlider;
 import blob.binding7.Slot;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 
 /**
  * Factory indices 0 to 5 are used in order. Ratio takes index 3 but is not in the level list.
@@ -29,7 +31,7 @@ public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
 		super(sliderBank, true, true, true);
 		PropertyFactory factory = sliderBank.factories[0];
 		TextLabel thresholdLabel = new TextLabel(-54.0f, -18.0f, 0.5f, " dB", 1, "Threshold", 1.0f);
-		setThreshold(factory.new FloatValueBinding(thresholdLabel));
+		setThreshold(new FloatValueBinding(factory, thresholdLabel));
 		factory = sliderBank.factories[1];
 		// Target and speed pass the same factory as both arguments of wrapPair.
 		this.target = ModuleFactory.wrapPair(factory, factory, new TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Target", 1.0f));
@@ -48,11 +50,11 @@ public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
 				new Option("100", 4, 100)
 		};
 		SteppedSlider slider = new SteppedSlider("Ratio", options);
-		ValueFactory.IntValueBinding binding = factory.new IntValueBinding(slider);
+		ValueFactory.IntValueBinding binding = new IntValueBinding(factory, slider);
 		setRatio(new FloatIntBinding(binding));
 		factory = sliderBank.factories[4];
 		FormattedLabel holdLabel = new FormattedLabel(0.1f, 10.0f, 65.0f, " s", 1, "Hold", 0.5f);
-		setHold(factory.new FloatValueBinding(holdLabel));
+		setHold(new FloatValueBinding(factory, holdLabel));
 		factory = sliderBank.factories[5];
 		this.range = ModuleFactory.wrapPair(factory, factory, new TextLabel(1f, 15.0f, 0.5f, " dB", 1, "Range", 0.5f));
 		setDetector(((ParamKeys.CompressorKeys) null).RANGE, this.range);

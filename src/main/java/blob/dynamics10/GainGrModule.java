@@ -30,7 +30,7 @@ public final class GainGrModule extends DynamicsBase {
         strArr[1] = "MED";
         strArr[2] = "SLOW";
         blob.adapter2.EqBandAdapter attackDisplay = new blob.adapter2.EqBandAdapter(14);
-        FieldFactory.CaseInsensitiveChoice choice = fieldFactory3.new CaseInsensitiveChoice(strArr, attackDisplay);
+        FieldFactory.CaseInsensitiveChoice choice = new FieldFactory.CaseInsensitiveChoice(fieldFactory3, strArr, attackDisplay);
         bindAttack(new FloatIntBinding(choice));
 
         FieldFactory fieldFactory4 = dynamicsPlugin.rawRoutes[3];
@@ -39,7 +39,7 @@ public final class GainGrModule extends DynamicsBase {
         strArr2[1] = "MED";
         strArr2[2] = "SLOW";
         blob.effects16.EffectTypeAdapter releaseDisplay = new blob.effects16.EffectTypeAdapter(13);
-        FieldFactory.CaseInsensitiveChoice choice2 = fieldFactory4.new CaseInsensitiveChoice(strArr2, releaseDisplay);
+        FieldFactory.CaseInsensitiveChoice choice2 = new FieldFactory.CaseInsensitiveChoice(fieldFactory4, strArr2, releaseDisplay);
         bindRelease(new FloatIntBinding(choice2));
     }
 

@@ -41,7 +41,7 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
         FieldFactory bypass    = module.refs[4];
         FieldFactory expRef    = module.refs[5];
 
-        this.setThreshold(thrRef.new FloatValueBinding(new TextLabel(-40f, 0f, 0.5f, " dB", 1, "Thr", 1f)));
+        this.setThreshold(new FloatValueBinding(thrRef, new TextLabel(-40f, 0f, 0.5f, " dB", 1, "Thr", 1f)));
 
         {
             // Range spans 0 to 40 dB in 0.5 dB steps.
@@ -54,9 +54,9 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
         }
 
         // Hold spans 10 to 4000 ms.
-        this.setHold(holdRef.new FloatValueBinding(new FormattedLabel(10f, 4000f, 130f, " ms", 0, "Hold", 0.5f)));
+        this.setHold(new FloatValueBinding(holdRef, new FormattedLabel(10f, 4000f, 130f, " ms", 0, "Hold", 0.5f)));
 
-        this.setRelease(releaseRef.new FloatValueBinding(new ReleaseParam()));
+        this.setRelease(new FloatValueBinding(releaseRef, new ReleaseParam()));
 
         this.fastParam = bypass.wrapState(null, 1);
 

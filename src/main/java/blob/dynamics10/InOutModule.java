@@ -9,6 +9,7 @@ import blob.util2.ListUtils;
 import blob.binding7.Slot;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * In/out gains, attack and release on routes 0 to 3, and the ratio choice on route 4.
@@ -21,20 +22,20 @@ public final class InOutModule extends DynamicsBase {
         super(dynamicsPlugin, true, true, true);
         FieldFactory fieldFactory = dynamicsPlugin.rawRoutes[0];
         DelayParam delayParam = new DelayParam("In");
-        PropertyFactory.FloatValueBinding floatValueBinding = fieldFactory.new FloatValueBinding(delayParam);
+        PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, delayParam);
         this.inGain = floatValueBinding;
         bindNamed(DynamicsParamKeys.IN_GAIN.name, floatValueBinding).group = "Input";
         FieldFactory fieldFactory2 = dynamicsPlugin.rawRoutes[1];
         DelayParam delayParam2 = new DelayParam("Out");
-        PropertyFactory.FloatValueBinding floatValueBinding2 = fieldFactory2.new FloatValueBinding(delayParam2);
+        PropertyFactory.FloatValueBinding floatValueBinding2 = new FloatValueBinding(fieldFactory2, delayParam2);
         this.outGain = floatValueBinding2;
         bindNamed("out", floatValueBinding2);
         FieldFactory fieldFactory3 = dynamicsPlugin.rawRoutes[2];
         DelayParam delayParam3 = new DelayParam("Attack");
-        bindAttack(fieldFactory3.new FloatValueBinding(delayParam3));
+        bindAttack(new FloatValueBinding(fieldFactory3, delayParam3));
         FieldFactory fieldFactory4 = dynamicsPlugin.rawRoutes[3];
         DelayParam delayParam4 = new DelayParam("Release");
-        bindRelease(fieldFactory4.new FloatValueBinding(delayParam4));
+        bindRelease(new FloatValueBinding(fieldFactory4, delayParam4));
         FieldFactory fieldFactory5 = dynamicsPlugin.rawRoutes[4];
         // Eight ratio choices, from 1.5:1 up to 20:1, then "NUKE" as the last.
         String[] strArr = new String[8];

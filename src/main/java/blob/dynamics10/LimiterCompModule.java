@@ -1,6 +1,7 @@
 package blob.dynamics10;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Limiter and compressor controls taken from nine consecutive routes, i through i+8: limiter on
@@ -27,7 +28,7 @@ public class LimiterCompModule extends DynamicsBase {
         blob.bindings3.FieldFactory fieldFactory = engine.rawRoutes[i + 1];
         // Limiter threshold runs from -12 to 0 dB in 0.5 dB steps.
         blob.param.curve.TextLabel textLabel = new blob.param.curve.TextLabel(-12.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        blob.binding4.PropertyFactory.FloatValueBinding floatValueBinding = fieldFactory.new FloatValueBinding(textLabel);
+        blob.binding4.PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, textLabel);
         this.limitThreshold = floatValueBinding;
         bindNamed("limitThr", floatValueBinding);
         blob.bindings3.FieldFactory fieldFactory2 = engine.rawRoutes[i + 2];
@@ -53,7 +54,7 @@ public class LimiterCompModule extends DynamicsBase {
         // The compressor threshold sits lower than the limiter's, from -35 to -5 dB in 0.5 dB
         // steps.
         blob.param.curve.TextLabel textLabel2 = new blob.param.curve.TextLabel(-35.0f, -5.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        bindThreshold(fieldFactory3.new FloatValueBinding(textLabel2));
+        bindThreshold(new FloatValueBinding(fieldFactory3, textLabel2));
         blob.bindings3.FieldFactory fieldFactory4 = engine.rawRoutes[i + 6];
         // Five ratio steps, from 1.5 to 6.
         float[] fArr = new float[5];

@@ -9,6 +9,7 @@ import blob.util2.ListUtils;
 import blob.binding7.Slot;
 
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Peak limiter on three routes from i: gain, peak reduction and mode. rawRoutes needs at least i+3
@@ -23,12 +24,12 @@ public class PeakLimiterModule extends EqChannelBase<EqChannelModel> {
         super(engine, true, true, true);
         FieldFactory fieldFactory = engine.rawRoutes[i];
         blob.param.SustainParam sustainParam = new blob.param.SustainParam("Gain");
-        PropertyFactory.FloatValueBinding floatValueBinding = fieldFactory.new FloatValueBinding(sustainParam);
+        PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, sustainParam);
         this.gain = floatValueBinding;
         bind(DynamicsParamKeys.IN_GAIN, floatValueBinding).group = "Input";
         FieldFactory fieldFactory2 = engine.rawRoutes[i + 1];
         blob.param.SustainParam sustainParam2 = new blob.param.SustainParam("Peak Reduction");
-        PropertyFactory.FloatValueBinding floatValueBinding2 = fieldFactory2.new FloatValueBinding(sustainParam2);
+        PropertyFactory.FloatValueBinding floatValueBinding2 = new FloatValueBinding(fieldFactory2, sustainParam2);
         this.peakReduction = floatValueBinding2;
         bindNamed("peak", floatValueBinding2);
         // Mode choice from the shared static labels, COMP then LIM.

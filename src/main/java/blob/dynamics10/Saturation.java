@@ -73,7 +73,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             // Mix takes its curve from the module instead of a local label.
             Curve mCurve = module.curves.mixCurve;
 
-            this.mixParam = mRef.new FloatValueBinding(mCurve);
+            this.mixParam = new FloatValueBinding(mRef, mCurve);
             this.bindValue("mMix", this.mixParam);
         }
     }

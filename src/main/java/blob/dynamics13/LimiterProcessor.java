@@ -22,10 +22,10 @@ public final class LimiterProcessor extends DynamicsProcessor {
         setRelease(parent.getDepth());
         Slot<Boolean> limitParam = parent.getLimit();
         // Bound by key name with a display label rather than through a typed binding.
-        bindValue(limitMode.name, limitParam).label = "Limit";
+        bindValue(limitMode.name, limitParam).name = "Limit";
         TypedKey linkTypedKey = ((ParamKeys.LinkKeys) null).linked;
         Slot<Boolean> linkSlot = parent.getLinkSwitch();
-        bindValue(linkTypedKey.name, linkSlot).label = "Link";
+        bindValue(linkTypedKey.name, linkSlot).name = "Link";
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class OptoProcessor extends DynamicsProcessor {
         Slot<Boolean> limitParam = parent.getOptoEnabled();
         // The enable slot is shown as Limit and the gain level as Emphasis, both bound by key
         // name.
-        bindValue(optoLimit.name, limitParam).label = "Limit";
+        bindValue(optoLimit.name, limitParam).name = "Limit";
         Slot<Float> emphasisParam = parent.getGainLevel();
-        bindValue(optoEmphasis.name, emphasisParam).label = "Emphasis";
+        bindValue(optoEmphasis.name, emphasisParam).name = "Emphasis";
     }
 
     @Override

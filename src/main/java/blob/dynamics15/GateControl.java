@@ -83,7 +83,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       String modeKey = Strings.concat(path, "/gate/mode");
       DynamicsModule module = (DynamicsModule) curves;
       this.gateMode = modePrefs.intPref(modeKey, 0, new CommandDispatcher(19, module));
-      this.registerParameter(ParamKeys.Dynamics.MODE, this.gateMode);
+      this.registerParameter(ParamKeys.CompressorKeys.MODE, this.gateMode);
       sink.route(mode, this.gateMode);
       this.addFilter(channel, path + "/gate");
       this.outputFormat = channel.output.format;
@@ -97,7 +97,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       // to a mode index.
       RatioMode ratioMode = new RatioMode(this.gateMode);
       FloatIntBinding ratioBinding = (FloatIntBinding) (this.modeBinding = new FloatIntBinding(ratioMode));
-      this.registerParameter(ParamKeys.Dynamics.RATIO, ratioBinding);
+      this.registerParameter(ParamKeys.CompressorKeys.RATIO, ratioBinding);
       this.model = new ModelMode(this.gateMode, ratioMode);
       this.registerParameter(ParamKeys.MODEL, this.model).markDefault();
    }

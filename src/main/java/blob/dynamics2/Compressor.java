@@ -70,7 +70,7 @@ public class Compressor extends EqualizerBase
 
     public final void setAttack(Slot<Float> attack) {
         this.attack = attack;
-        bindSlot(ParamKeys.Dynamics.ATTACK, attack);
+        bindTyped(ParamKeys.CompressorKeys.ATTACK, attack);
     }
 
     @Override
@@ -80,12 +80,12 @@ public class Compressor extends EqualizerBase
 
     public final void setGain(Slot<Float> gain) {
         this.gain = gain;
-        bindSlot(ParamKeys.GAIN, gain);
+        bindTyped(ParamKeys.GAIN, gain);
     }
 
     public final void setHold(Slot<Float> hold) {
         this.hold = hold;
-        bindSlot(ParamKeys.Dynamics.HOLD, hold);
+        bindTyped(ParamKeys.CompressorKeys.HOLD, hold);
     }
 
     @Override
@@ -95,17 +95,17 @@ public class Compressor extends EqualizerBase
 
     public final void setKnee(Slot<Float> knee) {
         this.knee = knee;
-        bindSlot(ParamKeys.Dynamics.KNEE, knee);
+        bindTyped(ParamKeys.CompressorKeys.KNEE, knee);
     }
 
     public final void setModeSlot(Slot<Integer> mode) {
         this.mode = mode;
-        bindSlot(ParamKeys.Dynamics.MODE, mode);
+        bindTyped(ParamKeys.CompressorKeys.MODE, mode);
     }
 
     public final void setRatio(Slot<Float> ratio) {
         this.ratio = ratio;
-        bindSlot(ParamKeys.Dynamics.RATIO, ratio);
+        bindTyped(ParamKeys.CompressorKeys.RATIO, ratio);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Compressor extends EqualizerBase
 
     public final void setRelease(Slot<Float> release) {
         this.release = release;
-        bindSlot(ParamKeys.Dynamics.RELEASE, release);
+        bindTyped(ParamKeys.CompressorKeys.RELEASE, release);
     }
 
     /**
@@ -160,7 +160,7 @@ public class Compressor extends EqualizerBase
         if (knee2 == null) {
             return;
         }
-        bindSlot(ParamKeys.Dynamics.SOFT_KNEE, knee2);
+        bindTyped(ParamKeys.CompressorKeys.SOFT_KNEE, knee2);
 
         setKnee(new OffsetFloatProperty(offset, knee2));
     }
@@ -169,7 +169,7 @@ public class Compressor extends EqualizerBase
         this.threshold = threshold;
 
         // Threshold is the only binding here given priority 1.
-        bindSlot(ParamKeys.Dynamics.THRESHOLD, threshold)
+        bindTyped(ParamKeys.CompressorKeys.THRESHOLD, threshold)
                 .priority = 1;
     }
 
@@ -196,7 +196,7 @@ public class Compressor extends EqualizerBase
 
     public final void setEnabled(Slot<Boolean> enabled) {
         this.enabled = enabled;
-        bindSlot(ParamKeys.ON, enabled);
+        bindTyped(ParamKeys.ON, enabled);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class Gate extends EqualizerBase {
 
     public final void setAttack(Slot<Float> attack) {
         this.attack = attack;
-        bindSlot(ParamKeys.Dynamics.ATTACK, attack);
+        bindTyped(ParamKeys.CompressorKeys.ATTACK, attack);
     }
 
     @Override
@@ -65,14 +65,14 @@ public class Gate extends EqualizerBase {
 
     public final void setHold(Slot<Float> hold) {
         this.hold = hold;
-        bindSlot(ParamKeys.Dynamics.HOLD, hold);
+        bindTyped(ParamKeys.CompressorKeys.HOLD, hold);
 
     }
 
     public final void setRange(Slot<Float> range) {
         this.range = range;
         // The range slot is bound under AUTO_TIME, so lookups by that key reach range.
-        bindSlot(ParamKeys.Dynamics.AUTO_TIME, range);
+        bindTyped(ParamKeys.CompressorKeys.AUTO_TIME, range);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Gate extends EqualizerBase {
 
     public final void setRelease(Slot<Float> release) {
         this.release = release;
-        bindSlot(ParamKeys.Dynamics.RELEASE, release);
+        bindTyped(ParamKeys.CompressorKeys.RELEASE, release);
     }
 
     /**
@@ -121,8 +121,8 @@ public class Gate extends EqualizerBase {
     public final void setThreshold(Slot<Float> threshold) {
         this.threshold = threshold;
         // Threshold is the only binding here given priority 1.
-        bindSlot(
-                ParamKeys.Dynamics.THRESHOLD
+        bindTyped(
+                ParamKeys.CompressorKeys.THRESHOLD
                 , threshold)
                 .priority = 1;
     }
@@ -155,7 +155,7 @@ public class Gate extends EqualizerBase {
 
     public final void setEnabled(Slot<Boolean> enabled) {
         this.enabled = enabled;
-        bindSlot(ParamKeys.ON, enabled);
+        bindTyped(ParamKeys.ON, enabled);
     }
 
     @Override

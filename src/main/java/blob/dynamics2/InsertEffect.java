@@ -224,7 +224,7 @@ public abstract class InsertEffect extends DataModelNode {
     public Slot<Boolean> enabled;
     public final void setEnabled(Slot<Boolean> enabled) {
         this.enabled = enabled;
-        bindSlot(ParamKeys.ON, enabled);
+        bindTyped(ParamKeys.ON, enabled);
     }
 
     public abstract void update(Object value);

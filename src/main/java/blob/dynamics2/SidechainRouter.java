@@ -92,7 +92,7 @@ public class SidechainRouter
         NodeInfo control = info.child(key.name);
         control.format = 28;
         control.compact();
-        bindSlot(key, source);
+        bindTyped(key, source);
         this.source = source;
     }
 

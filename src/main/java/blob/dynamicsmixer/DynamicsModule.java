@@ -138,7 +138,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 	{
 		localRouting = new LocalInputRouting(this);
 		BusConfigApplier.apply(this);
-		connectionListener = new ConnectionListener(this, connection.events);
+		connectionListener = new ConnectionListener(this, connection.stateMachine);
 	}
 
 	@Override

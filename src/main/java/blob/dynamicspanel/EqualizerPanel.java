@@ -170,7 +170,7 @@ public final class EqualizerPanel extends SimpleActorGroup implements IntListene
 		LauncherDelegate launcher = context.launcher;
 		AbstractMixerScreen screen = (AbstractMixerScreen) launcher.screen;
 		MixService service = launcher.service;
-		KeyFilterPanel panel = new KeyFilterPanel(service.mixer, context);
+		KeyFilterPanel panel = new KeyFilterPanel(service.currentSession, context);
 		// Uses the values from the last applySettings; before any call both are null.
 		panel.loadChannel(signalSource, params);
 		panel.show();

@@ -66,13 +66,13 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 			if (oldRoute != null)
 			{
 				// The old route always gets a task, even when the new route is the same channel.
-				mixer.connection.dispatcher.execute(new TaskRunner2(4, this, oldRoute));
+				mixer.connection.eventBus.execute(new TaskRunner2(4, this, oldRoute));
 			}
 
 			if (newRoute == null)
 			{ return; }
 
-			mixer.connection.dispatcher.execute(new LayerTask(1, this, newRoute));
+			mixer.connection.eventBus.execute(new LayerTask(1, this, newRoute));
 		}
 
 		public BusRoute(final MixBusChannel bus, final int index)
@@ -116,7 +116,7 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 	{
 		final Integer type = (Integer) value;
 		final MixerBase<?> mixer = this.mixer;
-		mixer.connection.dispatcher.execute(new TaskRunner(5, this));
+		mixer.connection.eventBus.execute(new TaskRunner(5, this));
 	}
 
 	/**

@@ -27,7 +27,7 @@ public final class GateProcessor extends GateBase implements Callback
 			// Posts only when the flag really changes, so a repeated value sends nothing.
 			if (routingState.active == enabled) { return; }
 			routingState.active = enabled;
-			owner.connection.dispatcher.post(new TaggedRunnable(7, this));
+			owner.connection.eventBus.post(new TaggedRunnable(7, this));
 		}
 	}
 
@@ -36,7 +36,7 @@ public final class GateProcessor extends GateBase implements Callback
 	{
 		final Boolean enabled = (Boolean) value;
 		// Posts on every change, without the repeat check that EnableListener makes.
-		owner.connection.dispatcher.post(new TaskRunnable(6, this, enabled));
+		owner.connection.eventBus.post(new TaskRunnable(6, this, enabled));
 	}
 
 	public GateProcessor(final MixBusChannel channel, final String group)

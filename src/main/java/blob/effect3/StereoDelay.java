@@ -43,7 +43,7 @@ public class StereoDelay extends FxBase
         // Linked controls
         DelayParam linked = new DelayParam(delayT1, delayT2);
 
-        this.bindValue("link", linked.value).label = "Link";
+        this.bindValue("link", linked.value).name = "Link";
 
         this.bindValue("factor", linked.division);
 

@@ -40,6 +40,7 @@ import blob.view3.LevelPanel;
 
 import java.util.Arrays;
 import java.util.List;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Implements both the view factory and a fixed-width integer value codec. The static helpers never
@@ -272,7 +273,7 @@ public class EffectUtils implements ViewFactory, ValueCodec {
 
     public static ControlHost.FloatValueBinding createMsParam(ReverbParamFactory factory, String name, float maxMs) {
         Descriptor spec = new Descriptor(1, new TextLabel(0.0F, maxMs, 1.0F, " ms", 1, name, 0.0F));
-        return factory.new FloatValueBinding(spec);
+        return new FloatValueBinding(factory, spec);
     }
 
     public static float resolveFloat(float base, Slot param) {

@@ -32,7 +32,7 @@ public final class BypassView extends EffectView {
     public BypassView(ActivityNavigator activity, EffectBase inner, MixService model) {
         super(activity);
 
-        this.compressorNode = new ChannelStripPanel(activity, model.mixer,
+        this.compressorNode = new ChannelStripPanel(activity, model.currentSession,
                 model.stripSettings.frameSettings);
 
         this.wrapped = inner;

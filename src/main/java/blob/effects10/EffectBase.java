@@ -29,7 +29,7 @@ public abstract class EffectBase extends SimpleActorGroup implements SoloListene
     public EffectBase(ActivityNavigator context) {
         super(context);
         this.config = new DcaStore(context);
-        this.audioFormat = ((MixService) config.items).mixer;
+        this.audioFormat = ((MixService) config.items).currentSession;
     }
 
 

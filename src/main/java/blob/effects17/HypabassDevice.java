@@ -5,6 +5,7 @@ import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.levels.RangeParam;
 import blob.rack.RackBase;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Five parameters on rack slots 0 to 4. LF input runs from -6 to 12 dB in 0.5 dB steps.
@@ -36,7 +37,7 @@ public final class HypabassDevice extends FxBase
 		addParam( "lfInput", rack.params2[ 0 ].floatParam( "LF input", -6, 12, 0.5f, false, " dB", 1, 0, 0 ) );
 		addParam( "infraLevel", rack.params2[ 1 ].level( "Infra level" ) );
 		addParam( "subLevel", rack.params2[ 2 ].level( "Sub level" ) );
-		addParam( "upperFreqCut", rack.params2[ 3 ].new FloatValueBinding( new HiCutParam( 63, 170 ) ) );
+		addParam( "upperFreqCut", new FloatValueBinding(rack.params2[ 3 ], new HiCutParam( 63, 170 ) ) );
 		addParam( "lostFundamental", rack.params2[ 4 ].toggle( 1, "Lost fundamental" ) );
 	}
 

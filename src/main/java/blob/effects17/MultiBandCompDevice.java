@@ -71,11 +71,11 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		List<Slot<Float>> bandLvl = new ArrayList<>( numBands - 1 );
 
 		RackBase rack = (RackBase)this.module;
-		bandLvl.add( rack.params2[ 20 ].new FloatValueBinding( new RangeParam( 20f, 7450 ) ) );
-		bandLvl.add( rack.params2[ 21 ].new FloatValueBinding( new RangeParam( 48.3f, 18000 ) ) );
+		bandLvl.add( new FloatValueBinding(rack.params2[ 20 ], new RangeParam( 20f, 7450 ) ) );
+		bandLvl.add( new FloatValueBinding(rack.params2[ 21 ], new RangeParam( 48.3f, 18000 ) ) );
 
 		if( numBands == 4 )
-			bandLvl.add( rack.params2[ 22 ].new FloatValueBinding( new RangeParam( 117, 18000 ) ) );
+			bandLvl.add( new FloatValueBinding(rack.params2[ 22 ], new RangeParam( 117, 18000 ) ) );
 
 		bands = new BandControl[ numBands ];
 		ListNode list = new ListNode();
@@ -89,7 +89,7 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 
 			( band.lowCutSetting = rack.createAutomationSource( layout.bandIndex( a, numBands ) ) ).curve = layout.fallbackCurve();
 			( band.highCutSetting = rack.createAutomationSource( layout.sideIndex( a, numBands ) ) ).curve = layout.curveFactory();
-			band.setGain( rack.params2[ a + 8 ].new FloatValueBinding( new BandGainParam() ) );
+			band.setGain( new FloatValueBinding(rack.params2[ a + 8 ], new BandGainParam() ) );
 
 			// The table and options are rebuilt for each band, so no two bands share the arrays.
 			float[] ratios = RatioTable.ratioTable();
@@ -97,12 +97,12 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 			// DynEq4Device.
 			Option[] options = RatioCurve.buildOptions( ratios );
 
-			FloatValueBinding ratio = rack.params2[ a + 12 ].new FloatValueBinding( new RatioTable( options, ratios ) );
+			FloatValueBinding ratio = new FloatValueBinding(rack.params2[ a + 12 ], new RatioTable( options, ratios ) );
 			band.registerParam( ((ParamKeys.Dynamics)null).RATIO, ratio );
 			band.shelfGain = ratio;
-			band.setSlope( rack.params2[ a ].new FloatValueBinding( new ThresholdParam() ) );
-			band.setFrequency( rack.params2[ a + 28 ].new FloatValueBinding( new TimeRangeParam( 0.3f, 300, "Attack" ) ) );
-			band.setBandwidth( rack.params2[ a + 32 ].new FloatValueBinding( new TimeRangeParam( 50, 2000, "Release" ) ) );
+			band.setSlope( new FloatValueBinding(rack.params2[ a ], new ThresholdParam() ) );
+			band.setFrequency( new FloatValueBinding(rack.params2[ a + 28 ], new TimeRangeParam( 0.3f, 300, "Attack" ) ) );
+			band.setBandwidth( new FloatValueBinding(rack.params2[ a + 32 ], new TimeRangeParam( 50, 2000, "Release" ) ) );
 			band.setEnabled( rack.params2[ 4 + a ].toggle( 1, "On" ) );
 			// Only bands below the crossover count get a level, so the top band never has one.
 			// With four bands, bands 0 to 2 take slots 20 to 22.
@@ -114,12 +114,12 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		}
 		addChild( list, false );
 
-		FloatValueBinding trim = rack.params2[ 24 ].new FloatValueBinding( new TrimParam() );
+		FloatValueBinding trim = new FloatValueBinding(rack.params2[ 24 ], new TrimParam() );
 		trimControl = trim;
 		registerParam( ((ParamKeys.Levels)null).TRIM, trim );
 		// The options carry values 61 to 63 with indices 0 to 2.
-		addParam( "slope", slopeControl = rack.params2[ 23 ].new IntValueBinding( new ChoiceParam( "Slope", new Option[] { new Option( "6dB", 61, 0 ), new Option( "18dB", 62, 1 ), new Option( "24dB", 63, 2 ) }, 0 ) ) );
-		addParam( "timeMode", timeModeControl = rack.params2[ 25 ].new IntValueBinding( new ChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
+		addParam( "slope", slopeControl = new IntValueBinding(rack.params2[ 23 ], new ChoiceParam( "Slope", new Option[] { new Option( "6dB", 61, 0 ), new Option( "18dB", 62, 1 ), new Option( "24dB", 63, 2 ) }, 0 ) ) );
+		addParam( "timeMode", timeModeControl = new IntValueBinding(rack.params2[ 25 ], new ChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
 				new Option( "Auto Punch", 2, 2 ), new Option( "Auto Opto", 3, 3 ), new Option( "Slow AutoF", 4, 4 ), new Option( "Fast AutoF", 5, 5 ) }, 0 ) ) );
 		addParam( "softKnee", softKneeControl = rack.params2[ 26 ].flag( null, 1 ) );
 		registerParam( CommonKeys.BYPASS, bypassToggle = rack.params2[ 27 ].flag( null, 1 ) );

@@ -7,6 +7,7 @@ import blob.effects4.FxBase;
 import blob.format.ByteFormat;
 import blob.levels.ScaledParam;
 import blob.rack.RackBase;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Eight parameters: LFO on 0, LFO split on 1, rate on 2, mix resonance on 7, resonant stages on
@@ -37,14 +38,14 @@ public final class PhaserDevice extends FxBase
 	{
 		RackBase rack = (RackBase)this.module;
 
-		addParam( "ps", rack.params2[ 13 ].new FloatValueBinding( new PhaseStageParam( "Phasing Stages" ) ) );
-		addParam( "rs", rack.params2[ 12 ].new FloatValueBinding( new PhaseStageParam( "Resonant Stages" ) ) );
+		addParam( "ps", new FloatValueBinding(rack.params2[ 13 ], new PhaseStageParam( "Phasing Stages" ) ) );
+		addParam( "rs", new FloatValueBinding(rack.params2[ 12 ], new PhaseStageParam( "Resonant Stages" ) ) );
 		addParam( "rm", rack.params2[ 7 ].level( "Mix Resonance" ) );
 		addParam( "r", rack.params2[ 2 ].level( "Rate" ) );
 		addParam( "lfo", rack.params2[ 0 ].choice( "LFO", new String[] { "Sine", "Half top sine", "Half bottom sine", "Triangle" }, 0 ) );
 		addParam( "rate", rack.params2[ 1 ].toggle( 1, "LFO Split" ) );
-		addParam( "d", rack.params2[ 14 ].new FloatValueBinding( new ScaledParam( 0, 10, 32768, 40960, 0.1f, "", 0, "Depth", 0 ) ) );
-		addParam( "off", rack.params2[ 15 ].new FloatValueBinding( new ScaledParam( -5, 5, 32816, 38528, 0.1f, "", 0, "Offset", 0 ) ) );
+		addParam( "d", new FloatValueBinding(rack.params2[ 14 ], new ScaledParam( 0, 10, 32768, 40960, 0.1f, "", 0, "Depth", 0 ) ) );
+		addParam( "off", new FloatValueBinding(rack.params2[ 15 ], new ScaledParam( -5, 5, 32816, 38528, 0.1f, "", 0, "Offset", 0 ) ) );
 	}
 
 	/**

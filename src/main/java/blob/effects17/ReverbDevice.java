@@ -4,6 +4,7 @@ import blob.binding.EffectModule;
 import blob.dynamics2.ParamKeys;
 import blob.rack.RackBase;
 import blob.fx6.GatedReverb;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Gated reverb on rack slots 0 to 8: predelay on 0, mode on 1, attack, hold and release on 2 to 4
@@ -21,8 +22,8 @@ public final class ReverbDevice extends GatedReverb
 	{
 		RackBase rack = (RackBase)module;
 
-		addParam( "lc", rack.params2[ 7 ].new FloatValueBinding( new LoCut() ) );
-		addParam( "hi", rack.params2[ 8 ].new FloatValueBinding( new HiCut() ) );
+		addParam( "lc", new FloatValueBinding(rack.params2[ 7 ], new LoCut() ) );
+		addParam( "hi", new FloatValueBinding(rack.params2[ 8 ], new HiCut() ) );
 		addParam( "pDly", rack.params2[ 0 ].floatParam( "Predelay", 0, 170, 1, false, " ms", 0, 0, 0 ) );
 		registerParam( ((ParamKeys.Dynamics)null).ATTACK, rack.params2[ 2 ].floatParam( "Attack", 0, 500, 1, false, " ms", 0, 0, 0 ) );
 		registerParam( ((ParamKeys.Dynamics)null).HOLD, rack.params2[ 3 ].floatParam( "Hold", 0, 500, 1, false, " ms", 0, 0, 0 ) );

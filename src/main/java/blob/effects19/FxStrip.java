@@ -40,7 +40,7 @@ public abstract class FxStrip extends SimpleActorGroup {
 		super(f);
 		final LauncherDelegate l = f.app;
 		final AbstractMixerScreen<?> screen = (AbstractMixerScreen<?>)l.context;
-		final MixerBase<?> mixerBase = l.config.mixer;
+		final MixerBase<?> mixerBase = l.config.currentSession;
 		mixer = mixerBase;
 		meterA = new PeakMeter(mixerBase, f);
 		meterB = new PeakMeter(mixerBase, f);

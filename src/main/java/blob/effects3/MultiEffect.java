@@ -18,6 +18,8 @@ import blob.rack.RackBase;
 import blob.param4.ScaledParameter;
 import blob.binding7.Slot;
 import blob.derived.SwitchedBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
+import blob.binding4.PropertyFactory.IntValueBinding;
 
 /**
  * Variant 0 is the Vocal Shifter, 1 is the Stereo Delay, and any other value is the Dimension
@@ -103,12 +105,12 @@ case 1:{
 		timeDivSync.selectedIndex=3;
 
 		PropertyFactory.FloatValueBinding tl=
-		mod2.params2[0].new FloatValueBinding(timeDivSync);
+		new FloatValueBinding(mod2.params2[0], timeDivSync);
 
 		bindValue("tl",                tl);
 
 		PropertyFactory.FloatValueBinding tr=
-		mod2.params2[1].new FloatValueBinding(timeDivSync);
+		new FloatValueBinding(mod2.params2[1], timeDivSync);
 
 		// right time, tied to the link toggle and the left time
 		SwitchedBinding trLinked=new SwitchedBinding<>(tr);
@@ -157,7 +159,7 @@ default:{
 
 	OptionChoice modeChoice=new OptionChoice("Mode",modeOptions,0);
 
-	PropertyFactory.IntValueBinding mode=mod2.params2[0].new IntValueBinding(modeChoice);
+	PropertyFactory.IntValueBinding mode=new IntValueBinding(mod2.params2[0], modeChoice);
 	bindTyped(ParamKeys.MODE,mode);
 
 
@@ -183,7 +185,7 @@ default:{
 		mod2.params2[i+1].createRangedParam("Formant",-1200,1200,100,false,"",0,0.5f,0));
 
 		voice.bindValue("dly",
-		mod2.params2[i+8].new FloatValueBinding(new TextLabel(0,80,1," ms",0,"Delay",0)));
+		new FloatValueBinding(mod2.params2[i+8], new TextLabel(0,80,1," ms",0,"Delay",0)));
 
 		voice.bindValue("gain",
 		mod2.params2[i+9].createDbEffect(-40,0,0.5f,1,1,"Gain"));

@@ -9,6 +9,7 @@ import blob.levels.TimeRange;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.rack.RackBase;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class SpacesReverb
 extends FxBase
@@ -66,9 +67,9 @@ extends FxBase
 		// Indices are written in hex to match the params2 slot numbers. Each slot must be bound at
 		// most once in this method.
 		bindValue("pDly",              mod.params2[0x1].createRangedParam("Pre Delay",0,170,1,false," ms",0,0.0f,0));
-		bindValue("decay",             mod.params2[0xF].new FloatValueBinding(new TimeRange(100,60000,"Decay")));
-		bindValue("lc",                mod.params2[0x18].new FloatValueBinding(new LabeledRange(20,1000,"Lo-Cut")));
-		bindValue("hi",                mod.params2[0x19].new FloatValueBinding(new LabeledRange(1000,20000,"Hi-Cut")));
+		bindValue("decay",             new FloatValueBinding(mod.params2[0xF], new TimeRange(100,60000,"Decay")));
+		bindValue("lc",                new FloatValueBinding(mod.params2[0x18], new LabeledRange(20,1000,"Lo-Cut")));
+		bindValue("hi",                new FloatValueBinding(mod.params2[0x19], new LabeledRange(1000,20000,"Hi-Cut")));
 		bindValue("hiG",               mod.params2[0x1D].createDbEffect(-15,0,0.5f,0.0f,1,"Gain"));
 		// A default of 1 selects "12dB". The same holds for the other three Hi-Cut selects below.
 		bindValue("hiT",               mod.params2[0x1B].createSelectEffect("Hi-Cut",new String[]{"6dB","12dB","Shelf"},1));
@@ -121,15 +122,15 @@ extends FxBase
 		bindValue("modDepth",          mod.params2[0x17].createRangedParam("Mod Depth",0,100,1,false," %",0,0.0f,0));
 		bindValue("modRate",           mod.params2[0x16].createRangedParam("Mod Rate",0,100,1,false," %",0,0.0f,0));
 
-		bindValue("dampLc",            mod.params2[0x9].new FloatValueBinding(new LabeledRange(20,1000,"Lo-Cut")));
-		bindValue("dampHiF",           mod.params2[0x12].new FloatValueBinding(new LabeledRange(40,20000,"Hi-Cut")));
+		bindValue("dampLc",            new FloatValueBinding(mod.params2[0x9], new LabeledRange(20,1000,"Lo-Cut")));
+		bindValue("dampHiF",           new FloatValueBinding(mod.params2[0x12], new LabeledRange(40,20000,"Hi-Cut")));
 		bindValue("dampHiG",           mod.params2[0x13].createDbEffect(-15,0,0.5f,0.0f,1,"Gain"));
 		bindValue("dampHiT",           mod.params2[0x20].createSelectEffect("Hi-Cut",new String[]{"6dB","12dB","Shelf"},1));
 
-		bindValue("colorF",            mod.params2[0xD].new FloatValueBinding(new LabeledRange(500,20000,"Freq")));
+		bindValue("colorF",            new FloatValueBinding(mod.params2[0xD], new LabeledRange(500,20000,"Freq")));
 		bindValue("colorG",            mod.params2[0xE].createDbEffect(-15,6,0.5f,0.0f,1,"Gain"));
 		bindValue("colorHiT",          mod.params2[0x1E].createSelectEffect("Hi-Cut",new String[]{"6dB","12dB","Shelf"},1));
-		bindValue("colorHiF",          mod.params2[0xB].new FloatValueBinding(new LabeledRange(2000,20000,"Hi-Cut")));
+		bindValue("colorHiF",          new FloatValueBinding(mod.params2[0xB], new LabeledRange(2000,20000,"Hi-Cut")));
 		bindValue("colorHiG",          mod.params2[0xC].createDbEffect(-15,6,0.5f,0.0f,1,"Gain"));
 	}
 }

@@ -6,6 +6,7 @@ import blob.effects4.FxBase;
 import blob.model.ListNode;
 import blob.param.curve.TextLabel;
 import blob.rack.RackBase;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class VocalGridder
 extends FxBase
@@ -34,8 +35,8 @@ extends FxBase
 	{
 		RackBase mod=(RackBase)module;
 
-		bindValue("speed",             mod.params2[0].new FloatValueBinding(new TextLabel(1,20,1,"","Speed",0)));
-		bindValue("tTol",              mod.params2[1].new FloatValueBinding(new TextLabel(1,200,1," ms","Time Tolerance",0)));
+		bindValue("speed",             new FloatValueBinding(mod.params2[0], new TextLabel(1,20,1,"","Speed",0)));
+		bindValue("tTol",              new FloatValueBinding(mod.params2[1], new TextLabel(1,200,1," ms","Time Tolerance",0)));
 		bindValue("pTol",              mod.params2[5].createRangedParam("Pitch Tolerance",0,100,0.5f,false," %",0,0.5f,0));
 
 		bindValue("refP",              mod.params2[18].createRangedParam("Ref Pitch",430,450,1,false," Hz",0,0.5f,0));

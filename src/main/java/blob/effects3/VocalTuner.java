@@ -6,6 +6,7 @@ import blob.effects4.FxBase;
 import blob.model.ListNode;
 import blob.param.curve.TextLabel;
 import blob.rack.RackBase;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class VocalTuner
 extends FxBase
@@ -41,8 +42,8 @@ extends FxBase
 	{
 		RackBase mod=(RackBase)module;
 
-		bindValue("retune",            mod.params2[0].new FloatValueBinding(new TextLabel(10,200,1," ms","Retune",0)));
-		bindValue("trans",             mod.params2[1].new FloatValueBinding(new TextLabel(10,200,1," ms","Transition",0)));
+		bindValue("retune",            new FloatValueBinding(mod.params2[0], new TextLabel(10,200,1," ms","Retune",0)));
+		bindValue("trans",             new FloatValueBinding(mod.params2[1], new TextLabel(10,200,1," ms","Transition",0)));
 		bindValue("corr",              mod.params2[2].createRangedParam("Correction",0,100,0.5f,false," %",0,0.5f,0));
 
 		bindValue("refP",              mod.params2[17].createRangedParam("Ref Pitch",430,450,1,false," Hz",0,0.5f,0));

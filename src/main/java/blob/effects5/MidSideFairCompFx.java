@@ -42,14 +42,14 @@ public final class MidSideFairCompFx extends FxBase
 		EqBandBase bandBase = (EqBandBase)module;
 		// mid channel
 		FairCompressor fairCompressor = new FairCompressor(bandBase, 0, 0, true);
-		fairCompressor.getModel().label = "M";
+		fairCompressor.getModel().name = "M";
 		fairCompressor.reset();
 		container.addContainerChild(fairCompressor, false);
 		// side channel
 		FairCompressor fairCompressor1 = new FairCompressor(bandBase, 7, 1, false);
 		// The label is set before reset and before the child is added. Mid is added first, so the
 		// M page comes before S.
-		fairCompressor1.getModel().label = "S";
+		fairCompressor1.getModel().name = "S";
 		fairCompressor1.reset();
 		container.addContainerChild(fairCompressor1, false);
 		addNamed(container, ParamKeys.PAGES);

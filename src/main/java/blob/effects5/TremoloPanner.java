@@ -1,8 +1,8 @@
 package blob.effects5;
 
-import static blob.dynamics2.ParamKeys.Dynamics.ATTACK;
-import static blob.dynamics2.ParamKeys.Dynamics.HOLD;
-import static blob.dynamics2.ParamKeys.Dynamics.RELEASE;
+import static blob.dynamics2.ParamKeys.CompressorKeys.ATTACK;
+import static blob.dynamics2.ParamKeys.CompressorKeys.HOLD;
+import static blob.dynamics2.ParamKeys.CompressorKeys.RELEASE;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;

@@ -2,9 +2,9 @@ package blob.effects5;
 
 import static blob.dynamics2.ParamKeys.GAIN;
 import static blob.dynamics2.ParamKeys.ON;
-import static blob.dynamics2.ParamKeys.Dynamics.ATTACK;
-import static blob.dynamics2.ParamKeys.Dynamics.INPUT_GAIN;
-import static blob.dynamics2.ParamKeys.Dynamics.RELEASE;
+import static blob.dynamics2.ParamKeys.CompressorKeys.ATTACK;
+import static blob.dynamics2.ParamKeys.CompressorKeys.IN_GAIN;
+import static blob.dynamics2.ParamKeys.CompressorKeys.RELEASE;
 
 import blob.send.ChannelSend;
 import blob.binding.EffectType;

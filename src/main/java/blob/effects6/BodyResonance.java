@@ -7,6 +7,7 @@ import blob.effects4.FxProcessor;
 import blob.bindings3.FieldFactory;
 import blob.param.curve.TextLabel;
 import blob.binding4.PropertyFactory;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Single-parameter effect: Body, from 0 to 100 on send field 0, with no MIX binding.
@@ -26,7 +27,7 @@ public final class BodyResonance extends FxBase {
         FxProcessor fx = (FxProcessor) super.module;
         FieldFactory slot = fx.sends[0];
         TextLabel label = new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Body", 0.0f);
-        PropertyFactory.FloatValueBinding binding = slot.new FloatValueBinding(label);
+        PropertyFactory.FloatValueBinding binding = new FloatValueBinding(slot, label);
         bindValue(name, binding);
     }
 

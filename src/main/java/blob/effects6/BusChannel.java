@@ -11,6 +11,7 @@ import blob.dynamics2.ParamKeys;
 import blob.eq5.EqBandsPanel;
 import blob.binding4.PropertyFactory;
 import blob.binding7.Slot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Channel strip built from three child sections, added in the order warm, eq, comp. Their send
@@ -113,7 +114,7 @@ public final class BusChannel extends FxBase {
         // The EQ mix is bound on the panel itself, not on this effect, through send field 15.
         FieldFactory bindingFactory = fx.sends[15];
         PropertyFactory.FloatValueBinding eqChannelUpdate =
-                bindingFactory.new FloatValueBinding(fx.settings.mixParam);
+                new FloatValueBinding(bindingFactory, fx.settings.mixParam);
         eqChannel.bindTyped(ParamKeys.MIX, eqChannelUpdate);
         eqChannel.getInfo().label = "eq";
         addContainerChild(eqChannel, false);
@@ -121,7 +122,7 @@ public final class BusChannel extends FxBase {
         // compKnob is assigned before the CompChannel is built, because its model returns this
         // field. A call made during construction would otherwise see null.
         FieldFactory updateBinder = fx.sends[20];
-        compKnob = updateBinder.new FloatValueBinding(fx.settings.compParam);
+        compKnob = new FloatValueBinding(updateBinder, fx.settings.compParam);
 
         // The compressor's state is processor control 0. Its enable toggle sits on send field 21,
         // and the base class receives 16.

@@ -9,6 +9,7 @@ import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
 import blob.handlers.ConsoleSettingsFactory;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class DelayReverb extends FxBase {
 	@Override
@@ -30,20 +31,20 @@ public final class DelayReverb extends FxBase {
 		// Set before the binding wraps the parameter. The range is 1 to 3000 ms in 1 ms steps,
 		// which is 3000 positions.
 		time.rawIndex = 3;
-		bindValue("t",   processor.sends[0].new FloatValueBinding(time));
-		bindValue("fbk", processor.sends[1].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Feedback", processor.sends[1])));
-		bindValue("feedHc", processor.sends[2].new FloatValueBinding(new CommonParams.HighCutSpec("Feed Hi-Cut")));
-		bindValue("dlyLevel", processor.sends[3].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Dly Lvl", processor.sends[3])));
-		bindValue("dlyToRev", processor.sends[4].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Dly->Rev", processor.sends[4])));
-		bindValue("pDly", processor.sends[5].new FloatValueBinding(new CommonParams.PredelayParam()));
+		bindValue("t",   new FloatValueBinding(processor.sends[0], time));
+		bindValue("fbk", new FloatValueBinding(processor.sends[1], ConsoleSettingsFactory.createPercentParam("Feedback", processor.sends[1])));
+		bindValue("feedHc", new FloatValueBinding(processor.sends[2], new CommonParams.HighCutSpec("Feed Hi-Cut")));
+		bindValue("dlyLevel", new FloatValueBinding(processor.sends[3], ConsoleSettingsFactory.createPercentParam("Dly Lvl", processor.sends[3])));
+		bindValue("dlyToRev", new FloatValueBinding(processor.sends[4], ConsoleSettingsFactory.createPercentParam("Dly->Rev", processor.sends[4])));
+		bindValue("pDly", new FloatValueBinding(processor.sends[5], new CommonParams.PredelayParam()));
 		// 2 to 100 in steps of 1 gives 99 positions.
-		bindValue("size",   processor.sends[6].new FloatValueBinding(new TextLabel(2, 100, 1, "", 0, "Size", 0)));
-		bindValue("decay",   processor.sends[7].new FloatValueBinding(new FormattedLabel(0.1f, 5, 50, " s", 0, "Decay", 0)));
+		bindValue("size",   new FloatValueBinding(processor.sends[6], new TextLabel(2, 100, 1, "", 0, "Size", 0)));
+		bindValue("decay",   new FloatValueBinding(processor.sends[7], new FormattedLabel(0.1f, 5, 50, " s", 0, "Decay", 0)));
 		// Pre-delay, damping and both cut filters reuse the CommonParams specs instead of local
 		// ranges.
-		bindValue("damping", processor.sends[8].new FloatValueBinding(new CommonParams.DampingParam()));
-		bindValue("revLcut",   processor.sends[9].new FloatValueBinding(new CommonParams.LowCutSpec("Rev Lo-Cut")));
-		bindValue("inToRev", processor.sends[10].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("In->Rev", processor.sends[10])));
+		bindValue("damping", new FloatValueBinding(processor.sends[8], new CommonParams.DampingParam()));
+		bindValue("revLcut",   new FloatValueBinding(processor.sends[9], new CommonParams.LowCutSpec("Rev Lo-Cut")));
+		bindValue("inToRev", new FloatValueBinding(processor.sends[10], ConsoleSettingsFactory.createPercentParam("In->Rev", processor.sends[10])));
 	}
 
 	public static final class DelayParam extends TextLabel {

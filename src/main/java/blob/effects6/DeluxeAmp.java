@@ -6,6 +6,7 @@ import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.param.curve.TextLabel;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class DeluxeAmp extends FxBase {
 	@Override
@@ -23,11 +24,11 @@ public final class DeluxeAmp extends FxBase {
 	public final void reset() {
 		FxProcessor processor = (FxProcessor) mod;
 		// Volume and Output go under the shared IN_GAIN and GAIN keys. The rest use name strings.
-		bindTyped(ParamKeys.CompressorKeys.IN_GAIN, processor.sends[0].new FloatValueBinding(new AmpParam("Volume")));
-		bindValue("bass", processor.sends[1].new FloatValueBinding(new AmpParam("Bass")));
-		bindValue("treble", processor.sends[2].new FloatValueBinding(new AmpParam("Treble")));
-		bindTyped(ParamKeys.GAIN, processor.sends[3].new FloatValueBinding(new AmpParam("Output")));
-		bindValue("sag", processor.sends[4].new FloatValueBinding(new AmpParam("SAG")));
+		bindTyped(ParamKeys.CompressorKeys.IN_GAIN, new FloatValueBinding(processor.sends[0], new AmpParam("Volume")));
+		bindValue("bass", new FloatValueBinding(processor.sends[1], new AmpParam("Bass")));
+		bindValue("treble", new FloatValueBinding(processor.sends[2], new AmpParam("Treble")));
+		bindTyped(ParamKeys.GAIN, new FloatValueBinding(processor.sends[3], new AmpParam("Output")));
+		bindValue("sag", new FloatValueBinding(processor.sends[4], new AmpParam("SAG")));
 		// Cab Sim is a toggle on send 5, not a float parameter.
 		bindValue("cabSim", processor.sends[5].createToggle(1, "Cab Sim"));
 	}

@@ -6,6 +6,7 @@ import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.handlers.ConsoleSettingsFactory;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class DoubleVocal extends FxBase {
 	@Override
@@ -25,7 +26,7 @@ public final class DoubleVocal extends FxBase {
 		// Bound under the shared MODE key. The name order puts TIGHT at position 0 and THICK at 4.
 		bindTyped(ParamKeys.MODE, processor.sends[0].createChoice(new String[]{"TIGHT", "LOOSE", "GROUP", "DETUNE", "THICK"}, "Mode", 0));
 		// Mix and Spread are percent sliders, each created against the send it is bound to.
-		bindValue("mix", processor.sends[1].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Mix", processor.sends[1])));
-		bindValue("spread", processor.sends[2].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Spread", processor.sends[2])));
+		bindValue("mix", new FloatValueBinding(processor.sends[1], ConsoleSettingsFactory.createPercentParam("Mix", processor.sends[1])));
+		bindValue("spread", new FloatValueBinding(processor.sends[2], ConsoleSettingsFactory.createPercentParam("Spread", processor.sends[2])));
 	}
 }

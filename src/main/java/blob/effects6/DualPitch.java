@@ -9,6 +9,7 @@ import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.param.curve.TextLabel;
 import blob.scales.LevelScale;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class DualPitch extends FxBase
 {
@@ -45,10 +46,10 @@ public final class DualPitch extends FxBase
 		bindTyped(ParamKeys.MIX, fx.mixLevel);
 		// Sends 10 and 11 are the first slots after both voices (5 + 5 = 10). Mix is bound to
 		// mixLevel, not to a send.
-		bindValue("lc", fx.sends[10].
-			new FloatValueBinding(new LowCutSpec()));
-		bindValue("hi", fx.sends[11].
-			new FloatValueBinding(new HighCutSpec()));
+		bindValue("lc", new FloatValueBinding(fx.sends[10],
+			new LowCutSpec()));
+		bindValue("hi", new FloatValueBinding(fx.sends[11],
+			new HighCutSpec()));
 	}
 
 	@Override
@@ -75,16 +76,16 @@ public final class DualPitch extends FxBase
 		 */
 		public PitchChannel(FxProcessor fx, int base)
 		{
-			bindValue("semitones", fx.sends[base]
-				.new FloatValueBinding(new TextLabel(-12, 12, 1.0f, "", 0, "SEMITONES", 0)));
-			bindValue("cent", fx.sends[base + 1]
-				.new FloatValueBinding(new TextLabel(-50, 50, 1.0f, "", 0, "CENT", 0)));
-			bindValue("delay", fx.sends[base + 2]
-				.new FloatValueBinding(new TextLabel(0, 500, 1.0f, " ms", 0, "DELAY", 0)));
-			bindValue("pan", fx.sends[base + 3].
-				new FloatValueBinding(new NamedControl("PAN")));
-			bindTyped(ParamKeys.LEVEL, fx.sends[base + 4].
-				new FloatValueBinding(new LevelParam()));
+			bindValue("semitones", new FloatValueBinding(fx.sends[base],
+				new TextLabel(-12, 12, 1.0f, "", 0, "SEMITONES", 0)));
+			bindValue("cent", new FloatValueBinding(fx.sends[base + 1],
+				new TextLabel(-50, 50, 1.0f, "", 0, "CENT", 0)));
+			bindValue("delay", new FloatValueBinding(fx.sends[base + 2],
+				new TextLabel(0, 500, 1.0f, " ms", 0, "DELAY", 0)));
+			bindValue("pan", new FloatValueBinding(fx.sends[base + 3],
+				new NamedControl("PAN")));
+			bindTyped(ParamKeys.LEVEL, new FloatValueBinding(fx.sends[base + 4],
+				new LevelParam()));
 		}
 	}
 }

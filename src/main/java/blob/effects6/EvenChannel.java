@@ -13,6 +13,7 @@ import blob.effects4.FxProcessor;
 import blob.param.curve.FloatMapper;
 import blob.format.SerialHelper;
 import blob.binding7.Slot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * The gate, eq and comp fields are filled only by reset and are null before it runs.
@@ -150,8 +151,8 @@ public final class EvenChannel extends FxBase
 			{
 				// Eq frequency is built on each call from send 22 and settings.freq. It is not
 				// stored in a field.
-				return ((FxProcessor)module).sends[22].
-					new FloatValueBinding(((FxProcessor)module).settings.freq);
+				return new FloatValueBinding(((FxProcessor)module).sends[22],
+					((FxProcessor)module).settings.freq);
 			}
 
 			@Override
@@ -169,8 +170,8 @@ public final class EvenChannel extends FxBase
 		addContainerChild(eq, false);
 		// The comp model's getQParam returns this field when called. The field must therefore be
 		// assigned before that model is used, or the call yields null.
-		compControl = fx.sends[32].
-			new FloatValueBinding(fx.settings.compParam);
+		compControl = new FloatValueBinding(fx.sends[32],
+			fx.settings.compParam);
 		(comp = new CompStrip(new EqChannelModel(fx)
 		{
 			@Override

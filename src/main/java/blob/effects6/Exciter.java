@@ -8,6 +8,7 @@ import blob.effects4.FxProcessor;
 import blob.format.SerialHelper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class Exciter extends FxBase
 {
@@ -56,19 +57,19 @@ public final class Exciter extends FxBase
 	public void reset()
 	{
 		FxProcessor fx = (FxProcessor)module;
-		bindValue("tune", fx.sends[0]
-			.new FloatValueBinding(new TuneParam(1000, 10000, 50, "", 0, "Tune", 0)));
-		bindValue("peak", fx.sends[1]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Peak", fx.sends[1])));
-		bindValue("zfill", fx.sends[2]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Z-Fill", fx.sends[2])));
+		bindValue("tune", new FloatValueBinding(fx.sends[0],
+			new TuneParam(1000, 10000, 50, "", 0, "Tune", 0)));
+		bindValue("peak", new FloatValueBinding(fx.sends[1],
+			ConsoleSettingsFactory.createPercentParam("Peak", fx.sends[1])));
+		bindValue("zfill", new FloatValueBinding(fx.sends[2],
+			ConsoleSettingsFactory.createPercentParam("Z-Fill", fx.sends[2])));
 		// Timbre is signed, from -50 to 50, unlike the percent sliders on the other sends.
-		bindValue("timbre", fx.sends[3]
-			.new FloatValueBinding(new TextLabel(-50, 50, 1.0f, "", 0, "Timbre", 0)));
-		bindValue("harmonics", fx.sends[4]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Harm", fx.sends[4])));
-		bindValue("mix", fx.sends[5]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Mix", fx.sends[5])));
+		bindValue("timbre", new FloatValueBinding(fx.sends[3],
+			new TextLabel(-50, 50, 1.0f, "", 0, "Timbre", 0)));
+		bindValue("harmonics", new FloatValueBinding(fx.sends[4],
+			ConsoleSettingsFactory.createPercentParam("Harm", fx.sends[4])));
+		bindValue("mix", new FloatValueBinding(fx.sends[5],
+			ConsoleSettingsFactory.createPercentParam("Mix", fx.sends[5])));
 		// Solo on send 6 is an on/off toggle, not a slider.
 		bindValue("solo", fx.sends[6].createToggle(1,
 			"Solo"));

@@ -19,6 +19,7 @@ import blob.netheader.MultiFactory;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
 import blob.wing.ForwardingSource;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * The effect property implementation for the C5 ( Combinator ) multiband compressor.
@@ -126,9 +127,9 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
          // Band i uses send 10+i for threshold, 15+i for gain, 20+i for bypass and 25+i for width.
          // Five bands fill sends 10 to 29, and mix follows at 30.
          FieldFactory fld = sends[ index +  0x0a ];
-         setSlope( fld.new FloatValueBinding( new ThresholdParam( "Thr" )));
+         setSlope( new FloatValueBinding(fld, new ThresholdParam( "Thr" )));
          fld = sends[ index +  0x0f ];
-         setGain( fld.new FloatValueBinding( new ThresholdParam( "Gain" )));
+         setGain( new FloatValueBinding(fld, new ThresholdParam( "Gain" )));
          fld = sends[ index +  0x14 ];
          // The send stores bypass, so the band's enabled state is bound to its inverse.
          setEnabled( new NotBinding( fld.createToggle( 1, "Bypass" )));
@@ -136,7 +137,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
          fld = sends[ index +  0x19 ];
          // Width runs from -50 to 50. Its value feeds every BandWeightSource, not only this
          // band's.
-         widthCtl = fld.new FloatValueBinding( new WidthParam( -50, 50, 1, "", 1, "Width", 0.5f ));
+         widthCtl = new FloatValueBinding(fld, new WidthParam( -50, 50, 1, "", 1, "Width", 0.5f ));
          bindValue( "w", widthCtl );
       }
    }    
@@ -192,7 +193,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
             10.0f, 100.0f }, "Ratio" );
       bindTyped( ParamKeys.CompressorKeys.RATIO, ratioCtl );
       fld = proc.sends[ 0x03 ];
-      slopeCtl = fld.new CaseInsensitiveChoice( new String[]{ "24", "48" }, new ValueMapper( 8 ) );
+      slopeCtl = new FieldFactory.CaseInsensitiveChoice(fld, new String[]{ "24", "48" }, new ValueMapper( 8 ) );
       bindValue( "slope", slopeCtl );
       fld = proc.sends[ 0x05 ];
       attackCtl = fld.createParam( "Attack", 0.0f, 20.0f, 1.0f, false, "", 0, 0.0f, 0 );

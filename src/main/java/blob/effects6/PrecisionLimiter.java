@@ -13,6 +13,7 @@ import blob.param.curve.TextLabel;
 import blob.routing.ModuleFactory;
 import blob.binding4.PropertyFactory;
 import blob.binding7.Slot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Compressor-style effect whose parameters start at slotIndex in the processor's sends array
@@ -75,7 +76,7 @@ public final class PrecisionLimiter extends FxBase {
         bindTyped(ParamKeys.GAIN, binding1);
         FieldFactory linked2 = fields2[slotIndex + 2];
         TextLabel modelCtrl2 = new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Squeeze", 0.0f);
-        PropertyFactory.FloatValueBinding binding2 = linked2.new FloatValueBinding(modelCtrl2);
+        PropertyFactory.FloatValueBinding binding2 = new FloatValueBinding(linked2, modelCtrl2);
         bindValue("squeeze", binding2);
         FieldFactory kneeField = fields2[slotIndex + 3];
         TextLabel modelCtrl3 = new TextLabel(0.0f, 10.0f, 1.0f, "", 0, "Knee", 0.0f);
@@ -98,7 +99,7 @@ public final class PrecisionLimiter extends FxBase {
         FieldFactory releaseField = fields2[slotIndex + 6];
         // Release alone uses a FormattedLabel, with a range of 20 to 2000 ms.
         FormattedLabel releaseLabel = new FormattedLabel(20.0f, 2000.0f, 100.0f, " ms", 0, "Release", 0.0f);
-        PropertyFactory.FloatValueBinding releaseBinding = releaseField.new FloatValueBinding(releaseLabel);
+        PropertyFactory.FloatValueBinding releaseBinding = new FloatValueBinding(releaseField, releaseLabel);
         ParamKeys.CompressorKeys releaseKeys = null;
         bindTyped(releaseKeys.RELEASE, releaseBinding);
     }

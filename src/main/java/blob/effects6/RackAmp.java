@@ -9,6 +9,7 @@ import blob.bindings3.FieldFactory;
 import blob.param.curve.TextLabel;
 import blob.binding4.PropertyFactory;
 import blob.binding7.Slot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Guitar amp with eight 0–10 parameters and one toggle on send fields 0 through 8.
@@ -44,35 +45,35 @@ public final class RackAmp extends FxBase {
         // Preamp and Output are built directly with a " dB" unit. The other six come from
         // SourceFactory.newLabel, which is given the field they bind to.
         RackAmpParam text1 = new RackAmpParam("Preamp", " dB");
-        PropertyFactory.FloatValueBinding res = text0.new FloatValueBinding(text1);
+        PropertyFactory.FloatValueBinding res = new FloatValueBinding(text0, text1);
         bindValue("preamp", res);
         FieldFactory text2 = fx.sends[1];
         RackAmpParam text3 = SourceFactory.newLabel("Buzz", text2);
-        PropertyFactory.FloatValueBinding res2 = text2.new FloatValueBinding(text3);
+        PropertyFactory.FloatValueBinding res2 = new FloatValueBinding(text2, text3);
         bindValue("buzz", res2);
         FieldFactory text4 = fx.sends[2];
         RackAmpParam text5 = SourceFactory.newLabel("Punch", text4);
-        PropertyFactory.FloatValueBinding res3 = text4.new FloatValueBinding(text5);
+        PropertyFactory.FloatValueBinding res3 = new FloatValueBinding(text4, text5);
         bindValue("punch", res3);
         FieldFactory crunchField = fx.sends[3];
         RackAmpParam text7 = SourceFactory.newLabel("Crunch", crunchField);
-        PropertyFactory.FloatValueBinding res4 = crunchField.new FloatValueBinding(text7);
+        PropertyFactory.FloatValueBinding res4 = new FloatValueBinding(crunchField, text7);
         bindValue("crunch", res4);
         FieldFactory text8 = fx.sends[4];
         RackAmpParam text9 = SourceFactory.newLabel("Drive", text8);
-        PropertyFactory.FloatValueBinding res5 = text8.new FloatValueBinding(text9);
+        PropertyFactory.FloatValueBinding res5 = new FloatValueBinding(text8, text9);
         bindValue("drive", res5);
         FieldFactory text10 = fx.sends[5];
         RackAmpParam text11 = new RackAmpParam("Output", " dB");
-        PropertyFactory.FloatValueBinding res6 = text10.new FloatValueBinding(text11);
+        PropertyFactory.FloatValueBinding res6 = new FloatValueBinding(text10, text11);
         bindValue("outGain", res6);
         FieldFactory text12 = fx.sends[6];
         RackAmpParam text13 = SourceFactory.newLabel("Low EQ", text12);
-        PropertyFactory.FloatValueBinding res7 = text12.new FloatValueBinding(text13);
+        PropertyFactory.FloatValueBinding res7 = new FloatValueBinding(text12, text13);
         bindValue("lowEq", res7);
         FieldFactory text14 = fx.sends[7];
         RackAmpParam text15 = SourceFactory.newLabel("High EQ", text14);
-        PropertyFactory.FloatValueBinding res8 = text14.new FloatValueBinding(text15);
+        PropertyFactory.FloatValueBinding res8 = new FloatValueBinding(text14, text15);
         bindValue("highEq", res8);
         // Cab Sim is the only toggle and sits on the ninth field.
         Slot<Boolean> res9 = fx.sends[8].createToggle(1, "Cab Sim");

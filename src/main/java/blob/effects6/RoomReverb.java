@@ -9,6 +9,7 @@ import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.bindings3.FieldFactory;
 import blob.param4.ScaledParameter;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Reverb using sends 0 to 14. Sends 0 to 10 carry the same controls as ChamberReverb, and sends 13
@@ -36,53 +37,53 @@ public final class RoomReverb extends FxBase {
       this.bindTyped(ParamKeys.MIX, ((FxProcessor)this.module).mixLevel);
       FieldFactory field = ((FxProcessor)this.module).sends[0];
       ReverbParams.PredelayParam predelay = new ReverbParams.PredelayParam();
-      this.bindValue("pDly", field.new FloatValueBinding(predelay));
+      this.bindValue("pDly", new FloatValueBinding(field, predelay));
       field = ((FxProcessor)this.module).sends[1];
       TextLabel size = new TextLabel(4.0F, 76.0F, 0.5F, "m", 1, "Size", 0.0F);
-      this.bindValue("size", field.new FloatValueBinding(size));
+      this.bindValue("size", new FloatValueBinding(field, size));
       field = ((FxProcessor)this.module).sends[2];
       ScaledParameter decay = new FormattedLabel(0.3F, 25.0F, 100.0F, " s", 2, "Decay", 0.0F);
       decay.selectedIndex = 3;
-      this.bindValue("decay", field.new FloatValueBinding(decay));
+      this.bindValue("decay", new FloatValueBinding(field, decay));
       field = ((FxProcessor)this.module).sends[3];
       FormattedLabel bassMult = new FormattedLabel(0.25F, 4.0F, 100.0F, "", 2, "Bass Mult.", 0.0F);
-      this.bindValue("bassMult", field.new FloatValueBinding(bassMult));
+      this.bindValue("bassMult", new FloatValueBinding(field, bassMult));
       field = ((FxProcessor)this.module).sends[4];
       ReverbParams.DampingParam damping = new ReverbParams.DampingParam();
-      this.bindValue("damping", field.new FloatValueBinding(damping));
+      this.bindValue("damping", new FloatValueBinding(field, damping));
       field = ((FxProcessor)this.module).sends[5];
       ReverbParams.LowCutSpec lowCut = new ReverbParams.LowCutSpec();
-      this.bindValue("lc", field.new FloatValueBinding(lowCut));
+      this.bindValue("lc", new FloatValueBinding(field, lowCut));
       field = ((FxProcessor)this.module).sends[6];
       ReverbParams.HighCutSpec highCut = new ReverbParams.HighCutSpec();
-      this.bindValue("hi", field.new FloatValueBinding(highCut));
+      this.bindValue("hi", new FloatValueBinding(field, highCut));
       field = ((FxProcessor)this.module).sends[7];
       ReverbParams.ShapeParam shape = new ReverbParams.ShapeParam();
-      this.bindValue("shape", field.new FloatValueBinding(shape));
+      this.bindValue("shape", new FloatValueBinding(field, shape));
       field = ((FxProcessor)this.module).sends[8];
       ReverbParams.SpreadParam spread = new ReverbParams.SpreadParam();
-      this.bindValue("spread", field.new FloatValueBinding(spread));
+      this.bindValue("spread", new FloatValueBinding(field, spread));
       field = ((FxProcessor)this.module).sends[9];
       RoomReverb.DiffusionParam diffusion = new RoomReverb.DiffusionParam();
-      this.bindValue("diff", field.new FloatValueBinding(diffusion));
+      this.bindValue("diff", new FloatValueBinding(field, diffusion));
       field = ((FxProcessor)this.module).sends[10];
       TextLabel spin = new TextLabel(0.0F, 100.0F, 1.0F, "", 0, "Spin", 0.0F);
-      this.bindValue("spin", field.new FloatValueBinding(spin));
+      this.bindValue("spin", new FloatValueBinding(field, spin));
       field = ((FxProcessor)this.module).sends[11];
       // Echo delays use the shared 0 to 1200 ms range, which ConcertReverb also uses for its
       // reflections.
       EchoDelayParam echoL = new EchoDelayParam("Echo L");
-      this.bindValue("echoL", field.new FloatValueBinding(echoL));
+      this.bindValue("echoL", new FloatValueBinding(field, echoL));
       field = ((FxProcessor)this.module).sends[12];
       EchoDelayParam echoR = new EchoDelayParam("Echo R");
-      this.bindValue("echoR", field.new FloatValueBinding(echoR));
+      this.bindValue("echoR", new FloatValueBinding(field, echoR));
       field = ((FxProcessor)this.module).sends[13];
       // Feedback is signed, from -100 to 100 %, so each side can be inverted.
       FeedbackParam feedL = new FeedbackParam("Feed L");
-      this.bindValue("feedL", field.new FloatValueBinding(feedL));
+      this.bindValue("feedL", new FloatValueBinding(field, feedL));
       field = ((FxProcessor)this.module).sends[14];
       FeedbackParam feedR = new FeedbackParam("Feed R");
-      this.bindValue("feedR", field.new FloatValueBinding(feedR));
+      this.bindValue("feedR", new FloatValueBinding(field, feedR));
    }
 
    public RoomReverb(EffectModule me) {

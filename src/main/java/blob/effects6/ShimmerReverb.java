@@ -9,6 +9,7 @@ import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
 import blob.handlers.ConsoleSettingsFactory;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class ShimmerReverb extends FxBase {
 	@Override
@@ -26,17 +27,17 @@ public final class ShimmerReverb extends FxBase {
 	public final void reset() {
 		FxProcessor processor = (FxProcessor) mod;
 		bindTyped(ParamKeys.MIX, processor.mixLevel);
-		bindValue("pDly", processor.sends[0].new FloatValueBinding(new TextLabel(0, 250, 1, " ms", 0, "Pre Dly.", 0)));
-		bindValue("size", processor.sends[1].new FloatValueBinding(new TextLabel(1, 50, 1, "", 0, "Size", 0)));
+		bindValue("pDly", new FloatValueBinding(processor.sends[0], new TextLabel(0, 250, 1, " ms", 0, "Pre Dly.", 0)));
+		bindValue("size", new FloatValueBinding(processor.sends[1], new TextLabel(1, 50, 1, "", 0, "Size", 0)));
 		ScaledParameter decay = new FormattedLabel(1, 20, 100, " s", 2, "Decay", 0);
 		// Set before the binding wraps the parameter, so the binding sees the configured index.
 		decay.rawIndex = 2;
-		bindValue("decay",     processor.sends[2].new FloatValueBinding(decay));
-		bindValue("lc",       processor.sends[3].new FloatValueBinding(new FormattedLabel(25, 250, 50, " Hz", 0, "Lo-Cut", 0)));
-		bindValue("hi",       processor.sends[4].new FloatValueBinding(new FormattedLabel(500, 7_000, 50, " Hz", 0, "Hi-Cut", 0)));
+		bindValue("decay",     new FloatValueBinding(processor.sends[2], decay));
+		bindValue("lc",       new FloatValueBinding(processor.sends[3], new FormattedLabel(25, 250, 50, " Hz", 0, "Lo-Cut", 0)));
+		bindValue("hi",       new FloatValueBinding(processor.sends[4], new FormattedLabel(500, 7_000, 50, " Hz", 0, "Hi-Cut", 0)));
 		// Each percent slider is built against the same send it is bound to.
-		bindValue("damping",  processor.sends[5].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Damping", processor.sends[5])));
-		bindValue("shimmer",  processor.sends[6].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Shimmer", processor.sends[6])));
-		bindValue("shine",    processor.sends[7].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Shine", processor.sends[7])));
+		bindValue("damping",  new FloatValueBinding(processor.sends[5], ConsoleSettingsFactory.createPercentParam("Damping", processor.sends[5])));
+		bindValue("shimmer",  new FloatValueBinding(processor.sends[6], ConsoleSettingsFactory.createPercentParam("Shimmer", processor.sends[6])));
+		bindValue("shine",    new FloatValueBinding(processor.sends[7], ConsoleSettingsFactory.createPercentParam("Shine", processor.sends[7])));
 	}
 }

@@ -8,6 +8,7 @@ import blob.effects4.FxProcessor;
 import blob.eq3.EqChannelModel;
 import blob.eq5.MultiBandEqualizer;
 import blob.binding7.Slot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Container of three sub-processors named gate, eq and comp. Each is fed by its own EqChannelModel
@@ -85,7 +86,7 @@ public final class SoulChannel extends FxBase {
 			@Override
 			public Slot<Float> getFreqParam() {
 				FxProcessor current = (FxProcessor) SoulChannel.this.mod;
-				return current.sends[20].new FloatValueBinding(current.settings.levelParam);
+				return new FloatValueBinding(current.sends[20], current.settings.levelParam);
 			}
 
 			@Override

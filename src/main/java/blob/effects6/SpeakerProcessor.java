@@ -11,6 +11,7 @@ import blob.d5.SteppedSlider;
 import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Acts as its own label source: both filter-type choices pass this and read getLabel.
@@ -31,13 +32,13 @@ public final class SpeakerProcessor extends FxBase implements HasLabel {
 	public final void reset() {
 		FxProcessor processor = (FxProcessor) mod;
 		// Low cut and high cut share one cutParam instance from the settings.
-		bindValue("lc", processor.sends[0].new FloatValueBinding(processor.settings.cutParam));
+		bindValue("lc", new FloatValueBinding(processor.sends[0], processor.settings.cutParam));
 		// These eleven codes must stay in the same order as the Options in getLabel, whose indexes
 		// run 0 to 10.
 		bindValue("hpfType", processor.sends[1].new ChoiceBinding(new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
 													"BW18", "BW24", "BS24", "LR24",
 													"BW48", "LR48"}, this));
-		bindValue("hi", processor.sends[2].new FloatValueBinding(processor.settings.cutParam));
+		bindValue("hi", new FloatValueBinding(processor.sends[2], processor.settings.cutParam));
 		bindValue("lpfType", processor.sends[3].new ChoiceBinding(new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
 				"BW18", "BW24", "BS24", "LR24",
 				"BW48", "LR48"}, this));

@@ -8,6 +8,7 @@ import blob.effects4.FxProcessor;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class SpringReverb extends FxBase {
 	@Override
@@ -28,10 +29,10 @@ public final class SpringReverb extends FxBase {
 		ScaledParameter decay = new FormattedLabel(1.5F, 6, 100, " s", 2, "Decay", 0);
 		// Set before the binding wraps the parameter. Decay spans 1.5 to 6 s.
 		decay.rawIndex = 3;
-		bindValue("decay", processor.sends[0].new FloatValueBinding(decay));
+		bindValue("decay", new FloatValueBinding(processor.sends[0], decay));
 		// Density, Low and High move in steps of 1 from 1, giving 30, 50 and 50 positions.
-		bindValue("dens", processor.sends[1].new FloatValueBinding(new TextLabel(1, 30, 1, "", 0, "Density", 0)));
-		bindValue("low", processor.sends[2].new FloatValueBinding(new TextLabel(1, 50, 1, "", 0, "Low", 0)));
-		bindValue("high", processor.sends[3].new FloatValueBinding(new TextLabel(1, 50, 1, "", 0, "High", 0)));
+		bindValue("dens", new FloatValueBinding(processor.sends[1], new TextLabel(1, 30, 1, "", 0, "Density", 0)));
+		bindValue("low", new FloatValueBinding(processor.sends[2], new TextLabel(1, 50, 1, "", 0, "Low", 0)));
+		bindValue("high", new FloatValueBinding(processor.sends[3], new TextLabel(1, 50, 1, "", 0, "High", 0)));
 	}
 }

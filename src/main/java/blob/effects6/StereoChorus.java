@@ -7,6 +7,7 @@ import blob.effects4.FxProcessor;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.handlers.ConsoleSettingsFactory;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class StereoChorus extends FxBase {
 	@Override
@@ -24,20 +25,20 @@ public final class StereoChorus extends FxBase {
 	public final void reset() {
 		FxProcessor processor = (FxProcessor) mod;
 		// Low and high cut use the shared CommonParams specs without a custom name.
-		bindValue("lc", processor.sends[0].new FloatValueBinding(new CommonParams.LowCutSpec()));
-		bindValue("hi", processor.sends[1].new FloatValueBinding(new CommonParams.HighCutSpec()));
-		bindValue("waveform", processor.sends[2].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("WAVEFORM", processor.sends[2])));
-		bindValue("phase", processor.sends[3].new FloatValueBinding(new TextLabel(0, 180, 1, "", 0, "PHASE", 0)));
-		bindValue("mix", processor.sends[4].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("MIX", processor.sends[4])));
+		bindValue("lc", new FloatValueBinding(processor.sends[0], new CommonParams.LowCutSpec()));
+		bindValue("hi", new FloatValueBinding(processor.sends[1], new CommonParams.HighCutSpec()));
+		bindValue("waveform", new FloatValueBinding(processor.sends[2], ConsoleSettingsFactory.createPercentParam("WAVEFORM", processor.sends[2])));
+		bindValue("phase", new FloatValueBinding(processor.sends[3], new TextLabel(0, 180, 1, "", 0, "PHASE", 0)));
+		bindValue("mix", new FloatValueBinding(processor.sends[4], ConsoleSettingsFactory.createPercentParam("MIX", processor.sends[4])));
 
 		// 5 to 50 ms in 0.2 ms steps gives 226 positions, rounded to one decimal. Left and right
 		// use separate instances with the same range.
-		bindValue("delayL", processor.sends[5].new FloatValueBinding(new TextLabel(5, 50, 0.2f, " ms", 1, "DELAY L", 0)));
-		bindValue("delayR", processor.sends[6].new FloatValueBinding(new TextLabel(5, 50, 0.2f, " ms", 1, "DELAY R", 0)));
-		bindValue("depthL", processor.sends[7].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("DEPTH L", processor.sends[7])));
-		bindValue("depthR", processor.sends[8].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("DEPTH R", processor.sends[8])));
-		bindValue("spread", processor.sends[9].new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("SPREAD", processor.sends[9])));
+		bindValue("delayL", new FloatValueBinding(processor.sends[5], new TextLabel(5, 50, 0.2f, " ms", 1, "DELAY L", 0)));
+		bindValue("delayR", new FloatValueBinding(processor.sends[6], new TextLabel(5, 50, 0.2f, " ms", 1, "DELAY R", 0)));
+		bindValue("depthL", new FloatValueBinding(processor.sends[7], ConsoleSettingsFactory.createPercentParam("DEPTH L", processor.sends[7])));
+		bindValue("depthR", new FloatValueBinding(processor.sends[8], ConsoleSettingsFactory.createPercentParam("DEPTH R", processor.sends[8])));
+		bindValue("spread", new FloatValueBinding(processor.sends[9], ConsoleSettingsFactory.createPercentParam("SPREAD", processor.sends[9])));
 		// Speed spans 0.05 to 5 Hz.
-		bindValue("speed",  processor.sends[10].new FloatValueBinding(new FormattedLabel(0.05f, 5, 200, " Hz", 2, "SPEED", 0)));
+		bindValue("speed",  new FloatValueBinding(processor.sends[10], new FormattedLabel(0.05f, 5, 200, " Hz", 2, "SPEED", 0)));
 	}
 }

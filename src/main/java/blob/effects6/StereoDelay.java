@@ -8,6 +8,7 @@ import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.fxpanel.EffectDispatcher;
 import blob.param.curve.TextLabel;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class StereoDelay extends FxBase
 {
@@ -38,8 +39,8 @@ public final class StereoDelay extends FxBase
 		// Time spans 1 to 3000 ms in steps of 1.0.
 		TextLabel time = new TextLabel(1, 3000, 1.0f, " ms", 0, "Time", 0);
 		time.displayMode = 3;
-		bindValue("t", fx.sends[0]
-			.new FloatValueBinding(time));
+		bindValue("t", new FloatValueBinding(fx.sends[0],
+			time));
 		bindTyped(ParamKeys.MODE, fx.sends[1].new ChoiceBinding(
 			new String[] { "ST", "X", "M" },
 			new EffectDispatcher(8)));
@@ -51,19 +52,19 @@ public final class StereoDelay extends FxBase
 		bindValue("pattern", fx.sends[3]
 			.createChoiceField(new String[] { "1/2:1", "2/3:1", "3/4:1", "7/8:1", "1:1", "1:9/8", "1:5/4", "1:4/3", "1:3/2" },
 			"PATTERN", 0.0f));
-		bindValue("offset", fx.sends[4]
-			.new FloatValueBinding(new TextLabel(-50, 50, 1, " ms", 0, "Offset", 0)));
-		bindValue("feed", fx.sends[5]
-			.new FloatValueBinding(ConsoleSettingsFactory.createPercentParam("Feed", fx.sends[5])));
-		bindValue("feedLcut", fx.sends[6].
-			new FloatValueBinding(new LowCutSpec("Feed Lo-Cut")));
-		bindValue("feedHcut", fx.sends[7].
-			new FloatValueBinding(new HighCutSpec("Feed Hi-Cut")));
+		bindValue("offset", new FloatValueBinding(fx.sends[4],
+			new TextLabel(-50, 50, 1, " ms", 0, "Offset", 0)));
+		bindValue("feed", new FloatValueBinding(fx.sends[5],
+			ConsoleSettingsFactory.createPercentParam("Feed", fx.sends[5])));
+		bindValue("feedLcut", new FloatValueBinding(fx.sends[6],
+			new LowCutSpec("Feed Lo-Cut")));
+		bindValue("feedHcut", new FloatValueBinding(fx.sends[7],
+			new HighCutSpec("Feed Hi-Cut")));
 		// The output cuts use the default labels. The feed-path cuts above pass their own names.
-		bindValue("lc", fx.sends[8].
-			new FloatValueBinding(new LowCutSpec()));
-		bindValue("hi", fx.sends[9].
-			new FloatValueBinding(new HighCutSpec()));
+		bindValue("lc", new FloatValueBinding(fx.sends[8],
+			new LowCutSpec()));
+		bindValue("hi", new FloatValueBinding(fx.sends[9],
+			new HighCutSpec()));
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
 import blob.binding4.PropertyFactory;
 import blob.binding7.Slot;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Room reverb with MIX plus thirteen parameters on send fields 0 through 12. The field indices
@@ -33,54 +34,54 @@ public final class VRoomReverb extends FxBase {
         FxProcessor fx = (FxProcessor) super.module;
         FieldFactory predelayField = fx.sends[0];
         ReverbSpecs.PredelaySpec predelaySpec = new ReverbSpecs.PredelaySpec();
-        PropertyFactory.FloatValueBinding predelayBinding = predelayField.new FloatValueBinding(predelaySpec);
+        PropertyFactory.FloatValueBinding predelayBinding = new FloatValueBinding(predelayField, predelaySpec);
         bindValue("pDly", predelayBinding);
         FieldFactory checkbox = fx.sends[1];
         // Size runs from 1 to 50.
         TextLabel cMixer = new TextLabel(1.0f, 50.0f, 1.0f, "", 0, "Size", 0.0f);
         PropertyFactory.FloatValueBinding sizeBinding =
-            checkbox.new FloatValueBinding(cMixer);
+            new FloatValueBinding(checkbox, cMixer);
         bindValue("size", sizeBinding);
         FieldFactory sliders = fx.sends[2];
         // Decay spans 0.1 to 20 s, the widest range of these reverbs. Its index is 3.
         ScaledParameter txt = new FormattedLabel(0.1f, 20.0f, 100.0f, " s", 2, "Decay", 0.0f);
         txt.index = 3;
         PropertyFactory.FloatValueBinding txt2 =
-            sliders.new FloatValueBinding(txt);
+            new FloatValueBinding(sliders, txt);
         bindValue("decay", txt2);
         FieldFactory densityField = fx.sends[3];
         // Density runs from 1 to 30.
         TextLabel sliders2 = new TextLabel(1.0f, 30.0f, 1.0f, "", 0, "Density", 0.0f);
         PropertyFactory.FloatValueBinding densityBinding =
-            densityField.new FloatValueBinding(sliders2);
+            new FloatValueBinding(densityField, sliders2);
         bindValue("dens", densityBinding);
         FieldFactory cfilter = fx.sends[4];
         // Early-reflection level comes from a shared percent-slider factory that is given the same
         // field. That field then wraps the result in its own binding.
         LevelControls.MixControl erControl =
             ConsoleSettingsFactory.createPercentParam("Er. Level", cfilter);
-        bindValue("erLevel", cfilter.new FloatValueBinding(erControl));
+        bindValue("erLevel", new FloatValueBinding(cfilter, erControl));
         FieldFactory sliders3 = fx.sends[5];
         // Lo and Hi multipliers both run from 0.1 to 10 with two decimals.
         FormattedLabel txt4 = new FormattedLabel(0.1f, 10.0f, 100.0f, "", 2, "Lo Mult.", 0.0f);
         PropertyFactory.FloatValueBinding loMultBinding =
-            sliders3.new FloatValueBinding(txt4);
+            new FloatValueBinding(sliders3, txt4);
         bindValue("loMult", loMultBinding);
         FieldFactory hiSelInput = fx.sends[6];
         FormattedLabel cHiMult =
             new FormattedLabel(0.1f, 10.0f, 100.0f, "", 2, "Hi Mult.", 0.0f);
         PropertyFactory.FloatValueBinding hiMultBinding =
-            hiSelInput.new FloatValueBinding(cHiMult);
+            new FloatValueBinding(hiSelInput, cHiMult);
         bindValue("hiMult", hiMultBinding);
         FieldFactory loSelInput = fx.sends[7];
         ReverbSpecs.LowCutSpec cLoSelInput = new ReverbSpecs.LowCutSpec();
         PropertyFactory.FloatValueBinding lowCutBinding =
-            loSelInput.new FloatValueBinding(cLoSelInput);
+            new FloatValueBinding(loSelInput, cLoSelInput);
         bindValue("lc", lowCutBinding);
         FieldFactory solo = fx.sends[8];
         ReverbSpecs.HighCutSpec cSolo = new ReverbSpecs.HighCutSpec();
         PropertyFactory.FloatValueBinding highCutBinding =
-            solo.new FloatValueBinding(cSolo);
+            new FloatValueBinding(solo, cSolo);
         bindValue("hi", highCutBinding);
         FieldFactory processFxBlock = fx.sends[9];
         // Freeze and Add are toggles, not float bindings.
@@ -91,12 +92,12 @@ public final class VRoomReverb extends FxBase {
         // ms.
         TextLabel erLeftLabel = new TextLabel(0.0f, 200.0f, 1.0f, " ms", 0, "ER Left", 0.0f);
         PropertyFactory.FloatValueBinding erLeftBinding =
-            erLeftField.new FloatValueBinding(erLeftLabel);
+            new FloatValueBinding(erLeftField, erLeftLabel);
         bindValue("erLeft", erLeftBinding);
         FieldFactory erRightField = fx.sends[11];
         TextLabel txt3 = new TextLabel(0.0f, 200.0f, 1.0f, " ms", 0, "ER Right", 0.0f);
         PropertyFactory.FloatValueBinding erRightBinding =
-            erRightField.new FloatValueBinding(txt3);
+            new FloatValueBinding(erRightField, txt3);
         bindValue("erRight", erRightBinding);
         FieldFactory output = fx.sends[12];
         Slot<Boolean> toggle2 = output.createToggle(1, "Add");

@@ -14,6 +14,7 @@ import blob.eq5.BandGuardParams;
 import blob.eq5.EqualizerProcessor;
 
 import java.util.ArrayList;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
  * Builds parametric bands whose controls each take the next entry of holdParam.routeParams in
@@ -40,7 +41,7 @@ public class EqBandTypeBase {
 	 */
 	public final PropertyFactory.FloatValueBinding bindParam(Parameter2 _params) {
 		FieldFactory routeField = this.holdParam.routeParams[this.nextRouteIndex++];
-		return routeField.new FloatValueBinding(_params);
+		return new FloatValueBinding(routeField, _params);
 	}
 
 	public String[] getBandNames() {
@@ -72,12 +73,12 @@ public class EqBandTypeBase {
 		if (hasQ) {
 			CallbackDispatcher typeList2 = new CallbackDispatcher(19, this);
 			FieldFactory typeParams2 = this.holdParam.routeParams[this.nextRouteIndex++];
-			band.setType(typeParams2.new CaseInsensitiveChoice(names, typeList2));
+			band.setType(new FieldFactory.CaseInsensitiveChoice(typeParams2, names, typeList2));
 			return band;
 		} else {
 			TaggedCallback typeList = new TaggedCallback(20, this);
 			FieldFactory typeParams = this.holdParam.routeParams[this.nextRouteIndex++];
-			band.setType(typeParams.new CaseInsensitiveChoice(names, typeList));
+			band.setType(new FieldFactory.CaseInsensitiveChoice(typeParams, names, typeList));
 			return band;
 		}
 	}

@@ -59,7 +59,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         countLabel = new TextLabel(context, "");
 
         AbstractMixerScreen am = (AbstractMixerScreen) nav.app.screen;
-        MixerBase<?> mixer = nav.app.config.mixer;
+        MixerBase<?> mixer = nav.app.config.currentSession;
 
         FrequencyGrid nc = new FrequencyGrid(nav,true, true);
         EqGraphView bandsView = new EqGraphView(nav, nc, false, 80, mixer.model.bandModel);

@@ -59,7 +59,7 @@ public abstract class EqualizerModel extends DataModelNode implements EqualizerS
 
 	public void setEnabled(Slot<Boolean> slot) {
 		// The field is kept so that getEnabled returns the slot just bound.
-		bindTyped(ParamKeys.enabledKey, slot);
+		bindTyped(ParamKeys.ON, slot);
 		enabled = slot;
 	}
 }

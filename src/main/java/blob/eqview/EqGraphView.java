@@ -673,7 +673,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 	}
 
 	@Override
-	public final void onItemChanged (int parameterIndex, Object value) {
+	public final void onItem(int parameterIndex, Object value) {
 		Band band = getSelectedBand();
 		if (band != null) {
 			Slot<Float> property = band.getGain();

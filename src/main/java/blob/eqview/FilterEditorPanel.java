@@ -176,7 +176,7 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 	}
 
 	@Override
-	public final void onStep (int direction) {
+	public final void onIntChanged(int direction) {
 		Band[] bands = model.getData();
 		// Wraps around: with 4 bands, back from 0 gives 3 and forward from 3 gives 0.
 		if (direction == -1) {

@@ -135,7 +135,7 @@ public class SeriesGroup extends SimpleActorGroup implements ItemListener {
 
 
     @Override
-    public final void animateValue(int eventCode, Object value) {
+    public final void onItem(int eventCode, Object value) {
         TickFader fader = (TickFader)value;
         // Only eventCode chooses the slot to reset.
         Slot<Float> valueSlot = values.get(eventCode);

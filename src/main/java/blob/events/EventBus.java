@@ -7,7 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Numbered app events. A handler subscribes to an event number, and postDispatch hands the two
  * values to every handler of that number on the scheduler's thread, in subscription order. A
- * subscription under number 0 receives every event.
+ * subscription under number 0 receives every event. Callers subscribe under the names subscribe,
+ * postEvent and register, unsubscribe under unsubscribe, postTask and unregister, and post under
+ * postDispatch and dispatch.
  */
 public class EventBus {
     public interface Handler2 {
@@ -51,11 +53,12 @@ public class EventBus {
         listeners.add(new HandlerTask(code, handler));
     }
 
-    /**
-     * Subscribes the handler to every event.
-     */
-    public final void subscribeAll(Handler2 handler) {
-        subscribe(0, handler);
+    public final void postEvent(int code, Handler2 handler) {
+        subscribe(code, handler);
+    }
+
+    public final void register(int code, Handler2 handler) {
+        subscribe(code, handler);
     }
 
     /**
@@ -70,11 +73,12 @@ public class EventBus {
         }
     }
 
-    /**
-     * Drops every subscription of the handler.
-     */
-    public final void unsubscribeAll(Handler2 handler) {
-        listeners.removeIf(task -> task.handler == handler);
+    public final void postTask(int code, Handler2 handler) {
+        unsubscribe(code, handler);
+    }
+
+    public final void unregister(int code, Handler2 handler) {
+        unsubscribe(code, handler);
     }
 
     /**
@@ -88,5 +92,9 @@ public class EventBus {
                 }
             }
         });
+    }
+
+    public final void dispatch(int code, Object first, Object second) {
+        postDispatch(code, first, second);
     }
 }

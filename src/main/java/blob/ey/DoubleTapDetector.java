@@ -46,7 +46,7 @@ public final class DoubleTapDetector {
 
         if (this.lastTapTime != 0L) {
             clearTap();
-            this.action.onEvent(0, this);
+            this.action.onItem(0, this);
             return true;
         }
 

@@ -31,7 +31,7 @@ public class DragController extends ElementList {
             owner = (IntValueListener) this.owner;
 
             if (owner != null) {
-                owner.onIndexChanged(0);
+                owner.onIntValue(0);
             }
 
             return;

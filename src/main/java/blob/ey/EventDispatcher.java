@@ -22,7 +22,7 @@ public final class EventDispatcher implements ItemListener<Object> {
      * Forwards the cookie and data unchanged to the screen's popup handler.
      */
     @Override
-    public final void onEvent(int cookie, Object data) {
+    public final void onItem(int cookie, Object data) {
         this.sink.onDoubleTapPopup(cookie, data);
     }
 }

@@ -52,7 +52,7 @@ public final class SlideController extends DragController {
                 this.tapDetector.clearTap();
                 this.touchY = y;
                 this.touchX = x;
-                ((FloatListener) this.target).onScroll(delta);
+                ((FloatListener) this.target).onFloat(delta);
             }
         }
 

@@ -418,7 +418,7 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 
 	// runs the configured command for the fader that sent the message
 	@Override
-	public final void onMessage(int what, Object arg1) {
+	public final void onItem(int what, Object arg1) {
 		// The message argument must be the TickFader that raised it. Command values other than 1
 		// to 5 do nothing.
 		TickFader fader = (TickFader) arg1;

@@ -448,7 +448,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 	}
 	
 	@Override
-	public void onMessage (int event, Object payload) {
+	public void onItem(int event, Object payload) {
 		// The incoming event is ignored. The listener always gets eventCode and this fader.
 		if (this.changeListener != null) this.changeListener.onMessage(this.eventCode, this);
 	}

@@ -80,7 +80,7 @@ public final class LabeledField extends ControlBase {
     }
 
     @Override
-    public final void setTarget(Control target) {
+    public final void bindSource(Control target) {
         if (!(target instanceof LabelHolder)) {
             return;
         }

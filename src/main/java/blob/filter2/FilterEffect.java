@@ -46,7 +46,7 @@ extends PropertyFactory implements ParameterHolder<Object> {
 	 * Returns whatever was last assigned to sidechain, which is null until set.
 	 */
 	@Override
-	public final ValueCodec<?> getMeta() {
+	public final ValueCodec<?> getCodec() {
 		return sidechain;
 	}
 

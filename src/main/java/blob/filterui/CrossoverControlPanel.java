@@ -90,7 +90,7 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
     }
 
     @Override
-    public void onAction(int idx) {
+    public void onIntChanged(int idx) {
         {
             LauncherDelegate mixScreen = context.app;
             AbstractMixerScreen mSelf = (AbstractMixerScreen) mixScreen.context;

@@ -151,7 +151,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
     }
 
     @Override
-    public void onAction(int buttonIdx) {
+    public void onIntChanged(int buttonIdx) {
         {
             LauncherDelegate mixScreen = context.app;
             AbstractMixerScreen baseLike     = (AbstractMixerScreen) mixScreen.context;

@@ -16,8 +16,8 @@ public final class ForwardingListener implements IntListener {
      * null callback throws.
      */
     @Override
-    public final void onChanged(int data) {
+    public final void onIntChanged(int data) {
         int i = index;
-        owner.callback.onChanged(i);
+        owner.callback.onIntChanged(i);
     }
 }

@@ -109,7 +109,7 @@ public final void reset()
 		
 		band.setBands(bands);
 		// Slot 0 is labelled "A" and slot 1 is labelled "B".
-		band.getModel().label = "" + ((char) ('A' + k));
+		band.getModel().name = "" + ((char) ('A' + k));
 		// The local array named bands hides the field here, so "this." is required to store the
 		// band.
 		box.addContainerChild(this.bands[k] = band, false);

@@ -66,7 +66,7 @@ public final class Flanger extends FxBase {
 		}
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "Manual speed";
 		}
 

@@ -76,7 +76,7 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     Slot<Boolean> lk = module.prefs.booleanPref(delayKey + ".0.Param Link", false);
     // The link switch is bound under the shared ParamKeys.LINK key rather than a local name, and
     // defaults to off.
-    stereoDelay.bindValue(ParamKeys.LINK.name, lk).label = ("Link");
+    stereoDelay.bindValue(ParamKeys.LINK.name, lk).name = ("Link");
     slot = module.prefs.defaultFloatPref(delayKey + ".0.HpfL", lc);
     registry.put(slot);
     stereoDelay.bindValue("lc", slot);
@@ -94,7 +94,7 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     // Defaults to false. The label reads "Saw" when it is on.
     Slot<Boolean> saw = module.prefs.booleanPref(chorusKey + ".0.Waveform", false);
     registry.put(saw);
-    chorus.bindValue("saw", saw).label = ("Saw");
+    chorus.bindValue("saw", saw).name = ("Saw");
     slot = module.prefs.defaultFloatPref(chorusKey + ".0.HPF", lc);
     registry.put(slot);
     chorus.bindValue("lc", slot);

@@ -116,7 +116,7 @@ public final class DynamicsModule extends FxBase {
 			// dynamics parameters 0..30 and the bypass at 59.
 			bands = new EqBandSlot[4];
 			final ListNode nodeList = new ListNode();
-			nodeList.getModel().label = "bands";
+			nodeList.getModel().name = "bands";
 			final DynEq4Device.RatioRange mainCurve = new DynEq4Device.RatioRange();
 			final EqSettings range = new EqSettings();
 			// The owning module must be a RackBase, or this cast throws.
@@ -213,7 +213,7 @@ public final class DynamicsModule extends FxBase {
 	@Override public final void reset() {
 		final EffectModule owner = module;
 		if (owner instanceof ConfigurableChannel) {
-			(filterNode = ((ConfigurableChannel) owner).pageNode).getModel().label = "filter";
+			(filterNode = ((ConfigurableChannel) owner).pageNode).getModel().name = "filter";
 			addContainerChild(filterNode, false);
 		}
 		// The owner must be a RackBase, or this cast throws.
@@ -235,7 +235,7 @@ public final class DynamicsModule extends FxBase {
 		nodeDyn.bindTyped(((ParamKeys.Compressor) null).softKnee, pb);
 		nodeDyn.bands = new BandSlot[4];
 		final ListNode nodeList = new ListNode();
-		nodeList.getModel().label = "bands";
+		nodeList.getModel().name = "bands";
 		// Per band i the parameters are: slope 1+i, on 5+i, gain 9+i, ratio 13+i, attack 23+i and
 		// release 27+i. Only the first three bands get a cut-off, from parameters 17..19.
 		for (int i = 0; i < nodeDyn.bands.length; i++) {
@@ -259,9 +259,9 @@ public final class DynamicsModule extends FxBase {
 		}
 		nodeDyn.addContainerChild(nodeList, false);
 		dynamicsSection = nodeDyn;
-		nodeDyn.getModel().label = "bd4";
+		nodeDyn.getModel().name = "bd4";
 		addContainerChild(dynamicsSection, false);
-		(eqSection = new EqSection(rack, null)).getModel().label = "eq4";
+		(eqSection = new EqSection(rack, null)).getModel().name = "eq4";
 		// The EQ bands are built here explicitly, before the section is attached.
 		eqSection.reset();
 		addContainerChild(eqSection, false);

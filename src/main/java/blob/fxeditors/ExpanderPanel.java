@@ -103,7 +103,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		 * never ran, only the first step happens.
 		 */
 		@Override
-		public final void dispose()
+		public final void getRoot()
 		{
 			Slot boolValue = this.boolValue;
 
@@ -257,7 +257,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 	}
 
 	@Override
-	public final Overlay[] getSections()
+	public final Overlay[] createChildren()
 	{
 		return new Overlay[] {
 				expanderControls,

@@ -163,7 +163,7 @@ public final class SpeedVoicesModule extends BasePanel
 			LauncherDelegate launcher = app.launcher;
 			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.screen;
 			MixService service = launcher.service;
-			voiceEffect = new PeakMeter(service.mixer, app);
+			voiceEffect = new PeakMeter(service.currentSession, app);
 		}
 
 		addChild(bypassSwitch);

@@ -30,7 +30,7 @@ public final class WingFxBusSection extends ClipGroup {
 		super(navigator);
 		AbstractMixerScreen screen = ((AbstractMixerScreen)navigator.app.context);
 
-		MixerBase mixer = navigator.app.config.mixer;
+		MixerBase mixer = navigator.app.config.currentSession;
 
 		ahBus = new ImageActor(navigator);
 		ahBus.setImagePath("ah_fx_bus");

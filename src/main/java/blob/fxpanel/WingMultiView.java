@@ -218,7 +218,7 @@ public final class WingMultiView extends SimpleActorGroup implements IntValueLis
 	}
 
 	@Override
-	public void setOption(int optVal) {
+	public void onIntValue(int optVal) {
 		ActivityNavigator navigator = this.context;
 		LauncherDelegate launcherDelegate = navigator.app;
 		// Component 27 must be a MuteGroupControl, or this cast throws.

@@ -51,7 +51,7 @@ public class GridPanel extends SimpleActorGroup implements Callback
         AbstractMixerScreen imp = (AbstractMixerScreen) context.app.context;
         // The column setting is read once at construction, so a later change does not affect an
         // existing panel.
-        this.columns = context.app.config.settings.display.getColumnCount();
+        this.columns = context.app.config.globalSettings.display.getColumnCount();
 
         addChild(this.tailBar);
         addChild(this.scroller);

@@ -152,7 +152,7 @@ public class EffectRacksPage extends Config2 implements IntListener {
     }
 
     @Override
-    public final void openRack(int rackIndex) {
+    public final void onIntChanged(int rackIndex) {
 
         // Page id 26 is the single-rack page. rackIndex must be set before navigate so that its
         // loadPage reads it.

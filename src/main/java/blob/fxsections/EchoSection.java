@@ -113,7 +113,7 @@ public final class EchoSection extends BaseMenuPanel implements IntListener
 	 * not read here.
 	 */
 	@Override
-	public final void openEchoEditor(int maxEchoes)
+	public final void onIntChanged(int maxEchoes)
 	{
 		Effect<?> settings = this.settings;
 

@@ -238,7 +238,7 @@ public final class PitchTuner extends BaseMenuPanel
         }
 
         @Override
-        public final void onClick(final int index)
+        public final void onIntChanged(final int index)
         {
             // The index is the position given to the toggle in the constructor. It therefore picks
             // the slot that populate appended at the same position.

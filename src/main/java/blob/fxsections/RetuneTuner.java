@@ -238,7 +238,7 @@ public final class RetuneTuner extends BaseMenuPanel
         }
 
         @Override
-        public final void onClick(final int index)
+        public final void onIntChanged(final int index)
         {
             // The index is the toggle's constructor position, which matches the order in which
             // populate appended the slots.

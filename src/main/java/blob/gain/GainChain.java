@@ -56,7 +56,7 @@ public final class GainChain extends ChannelStrip.SimpleChannelStrip {
     }
 
     @Override
-    public final Overlay[] getOverlays() {
+    public final Overlay[] createChildren() {
         return new Overlay[]{toggleStrip, meterStrip, autoGain, equalizerPanel};
     }
 

@@ -668,7 +668,7 @@ public CustomLayout createLayout(final int templateId) {
      * Always null here, so callers must handle having no controller.
      */
     @Override
-    public ReGainController2 getReGain(final ProcessorModule m) {
+    public ReGainController2 findRegain(final ProcessorModule m) {
         return null;
     }
 }

@@ -67,7 +67,7 @@ implements ConsoleListeners {
         for (int band = 0; band < 31; band++) {
             values[band] = TileRenderer.fixedToFloat(byteStream.readShort());
         }
-        byteStream.skip(62);
+        byteStream.skipRead(62);
         // values is the holder's current array, filled in place before being set again.
         valueHolder.setValue(values, null);
         ChannelSend[] automationSourceArray = mixerStore.effects.params;
@@ -258,7 +258,7 @@ implements ConsoleListeners {
                         previous.defaults[1].setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
                         module.defaults[0].setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
                         module.defaults[1].setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
-                        byteStream.skip(20);
+                        byteStream.skipRead(20);
                     }
                 }
                 break;

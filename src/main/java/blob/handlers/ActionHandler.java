@@ -71,7 +71,7 @@ import blob.scenes.UiTask;
 import blob.callbacks.CueComparator;
 import blob.callbacks.SafesTask;
 import blob.pref.ValueHolder;
-import blob.web.WebClient;
+import blob.webapi.BackendClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
 
     @Override
     public Object run() throws HttpStatusException, IOException {
-        WebClient webClient = (LicenseClient)this.target;
+        BackendClient webClient = (LicenseClient)this.target;
         // Throws NullPointerException when the client is missing, before the request is sent.
         webClient.getClass();
         return (LoginReplyDto)webClient.post(new LoginReplyDto(), "/verifySession");
@@ -359,7 +359,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public void onItemChanged(int n, Object object) {
+    public void onItemValue(int n, Object object) {
         SelectionGrid selectionGrid = (SelectionGrid)this.target;
         HitResult hitResult = (HitResult)object;
         // Selects the cell without the flag set before moving the anchor; the anchor is always

@@ -124,7 +124,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     }
 
     @Override
-    public ChannelSend getBus(ProcessorModule processorModule) {
+    public ChannelSend mapChannel(ProcessorModule processorModule) {
         return processorModule.outputBus;
     }
 

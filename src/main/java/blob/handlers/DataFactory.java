@@ -103,7 +103,7 @@ public final class DataFactory implements SourceBuilder.IndexMapper, MeterManage
     }
 
     @Override
-    public ChannelSend getBus(ProcessorModule processorModule) {
+    public ChannelSend mapChannel(ProcessorModule processorModule) {
         return processorModule.returnBus;
     }
 

@@ -118,7 +118,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
     }
 
     @Override
-    public final ChannelSend getSend(ProcessorModule module) {
+    public final ChannelSend mapChannel(ProcessorModule module) {
         // Returns the same send for every kind.
         return module.sendBus;
     }
@@ -226,7 +226,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
 
     public static void addMixers(DeviceRack rack, ChannelGroup[] groups) {
         ListNode list = new ListNode();
-        list.getModel().label = "mixers";
+        list.getModel().name = "mixers";
 
         int count = groups.length;
         int i = 0;

@@ -43,7 +43,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
    }
 
    @Override
-   public void onValueChanged(int index, Object value) {
+   public void onItemValue(int index, Object value) {
       BaseScreen screen = (MainMenuScreen) this.owner;
       MixerConnectionSettings settings = (MixerConnectionSettings) this.entry;
       // The index is ignored; the settings object itself is removed from the mixer history.
@@ -51,7 +51,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
    }
 
    @Override
-   public void onAction(int which) {
+   public void onIntChanged(int which) {
       switch (this.kind) {
          case 0: {
             PresetLibraryPage page = (PresetLibraryPage) this.owner;

@@ -39,7 +39,7 @@ import blob.listeners.ItemValueListener;
 import blob.mainmenu.MainMenuScreen;
 import blob.menu.MenuActions;
 import blob.menu.QuickMenu;
-import blob.mesh.VertexArray;
+import blob.webapi.BackendClient;
 import blob.midi3.MidiControlPage;
 import blob.mixerparams.MixerParameters;
 import blob.notify.ChangeNotifier;
@@ -144,7 +144,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    }
 
    @Override
-   public boolean onNameEntered(String name) {
+   public boolean accepts(String name) {
       PresetLibraryPage page = (PresetLibraryPage) this.owner;
       page.presetSource.createPreset(page.channelIndex, name);
       return true;
@@ -421,7 +421,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    @Override
    public Object run() throws HttpStatusException, IOException {
       // Fetches the user's own app settings; HTTP and IO failures propagate to the caller.
-      VertexArray client = (LicenseClient) this.owner;
+      BackendClient client = (LicenseClient) this.owner;
       return (AppSettingsDto) client.fetch(new AppSettingsDto(), "/settings/own");
    }
 }

@@ -8,7 +8,7 @@ import blob.http.HttpClient;
 import blob.http.IndexedValue;
 import blob.listing.Item;
 import blob.listeners.IntListener;
-import blob.mesh.VertexArray;
+import blob.webapi.BackendClient;
 import blob.popup.MessageDialog;
 import blob.presets7.PresetEntry;
 import blob.sync.actions.SyncContext;
@@ -34,7 +34,7 @@ public final class ThemeDownloadAction implements IntListener, AsyncTask.Work {
    }
 
    @Override
-   public void onAction(int which) {
+   public void onIntChanged(int which) {
       PresetLibraryPage page = (PresetLibraryPage) this.owner;
       PresetEntry preset = (PresetEntry) this.item;
       Item row = (Item) this.extra;
@@ -64,7 +64,7 @@ public final class ThemeDownloadAction implements IntListener, AsyncTask.Work {
       SyncContext context = (SyncContext) this.owner;
       SharedItemDto dto = (SharedItemDto) this.item;
       File file = (File) this.extra;
-      VertexArray client = context.sessionCallbacks;
+      BackendClient client = context.sessionCallbacks;
       long id = dto.id;
       // The file is posted to the base URL plus /themes/download/ and the id, so id 42 ends in
       // /themes/download/42.

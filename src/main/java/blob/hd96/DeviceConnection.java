@@ -50,7 +50,7 @@ public final class DeviceConnection extends AbstractConnection<Registry,Paramete
 	}
 
 	/** Sends raw bytes as a framed message on the control session. */
-	@Override public void sendPacket(final byte[] data) { handler.sendFramed(data); }
+	@Override public void handlePacket(final byte[] data) { handler.sendFramed(data); }
 	@Override public void onError(String message) {}
 
 	/** {@inheritDoc} */

@@ -242,7 +242,7 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
     public SettingsPage gainSplitParam;
 
     @Override
-    public final void onGainSplitPressed(int value) {
+    public final void onIntChanged(int value) {
         MessageDialog dialog = new MessageDialog(app);
         dialog.setTitle("HA Gain Split");
         dialog.setCancelButton("No", null);

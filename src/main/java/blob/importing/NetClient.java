@@ -156,7 +156,7 @@ public final class NetClient
 		handler.onError(opaque, msg);
 	}
 	@Override
-	public final void onMessage(Object message) {
+	public final void handle(Object message) {
 		Message m = (Message)message;
 		// EEVT messages only refresh the keep-alive time and never reach the dispatcher or the
 		// handler.

@@ -56,8 +56,8 @@ public final class WrapMode implements SourceBuilder.IndexMapper, Supplier.Combi
                 LauncherDelegate launcher = navigator.app;
                 AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
                 MixService model = launcher.config;
-                MixerBase mixer = model.mixer;
-                TrackActionRouter controll = new TrackActionRouter(model, model.settings, navigator);
+                MixerBase mixer = model.currentSession;
+                TrackActionRouter controll = new TrackActionRouter(model, model.layerManager, navigator);
                 ChannelStripFader fader = new ChannelStripFader(navigator, model.style, model.theme.color, mixer.state, mixer, controll);
                 // The fader is bound to the mixer's first channel. The -1 is passed through as
                 // given.

@@ -180,7 +180,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
     }
 
     @Override
-    public final AbstractParameter findParameter(String str) {
+    public final AbstractParameter findItem(String str) {
         for (Device device : devices) {
             for (Control control : device.host.items) {
                 // A control whose uuid matches is returned before any of its action names are

@@ -82,7 +82,7 @@ public abstract class KnobBase<T extends AbstractKnob> extends PopupMenu impleme
 					final String pattern = label.getLabel3();
 					LauncherDelegate app = activity.app;
 					AbstractMixerScreen screen = (AbstractMixerScreen) app.screen;
-					MixerBase mixer = app.config.mixer;
+					MixerBase mixer = app.config.currentSession;
 					final BatchEditWindow window = new BatchEditWindow(mixer, activity, pattern);
 					window.show();
 				}

@@ -49,7 +49,7 @@ public final class LayerTask implements Runnable {
                 blob.events.StageView stage = launchListing.view;
                 blob.textures.TextureManager oldtexmgr = stage.sceneState;
                 blob.notify.MixService ms = stage.context.service;
-                String fontid = ms.settings.fontId;
+                String fontid = ms.globalSettings.fontId;
                 blob.lang.LocalizedName[] arr = blob.textures.FontConfig.defaultFonts();
                 blob.lang.LocalizedName lf = null;
                 int count = 4, index = 0;

@@ -1,7 +1,7 @@
 package blob.layers;
 
-import blob.work.Producer;
-import blob.api.ApiClient;
+import blob.provider3.Provider;
+import blob.webapi.BackendClient;
 import blob.layer3.LayerManager;
 import blob.backup.BackupService;
 import blob.menu.MenuListener;
@@ -19,7 +19,7 @@ import org.dranevik.protocols.web.backend.dto.StashReplyDto;
  * Each callback casts target and context to the types it needs, so an instance must be built with
  * the pair that matches the one callback it will serve, or a ClassCastException follows.
  */
-public final class ActionHandler implements MoveListener, Producer, blob.web.WebRequest.Call, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory {
+public final class ActionHandler implements MoveListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory {
     // Selects the behaviour of onAction
     public final int kind;
     public final Object target;
@@ -88,12 +88,12 @@ public final class ActionHandler implements MoveListener, Producer, blob.web.Web
     }
 
     @Override
-    public Object run() throws blob.web.WebException, IOException {
+    public Object run() throws blob.webclient.HttpStatusException, IOException {
         BackupService sync = (BackupService) target;
         File file = (File) context;
         // try-with-resources closes the file stream even when the upload or the parse throws.
         try (FileInputStream stream = new FileInputStream(file)) {
-            ApiClient request = sync.api;
+            BackendClient request = sync.api;
             return (StashReplyDto) request.parse(((blob.http.HttpClient) request.http).upload((String) request.baseUrl + "/backups/stash", stream, -1L), new StashReplyDto());
         }
     }

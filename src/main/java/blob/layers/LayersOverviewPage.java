@@ -230,7 +230,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
     }
 
     @Override
-    public final void onMoved(int from, int to) {
+    public final void onIntPair(int from, int to) {
         LayerManager layerModel = this.layerModel;
         // The slot order is changed first and then committed.
         ListUtil.move(layerModel.slots, from, to);

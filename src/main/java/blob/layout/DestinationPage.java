@@ -19,7 +19,7 @@ public class DestinationPage extends ListPage
     public final class ItemClickListener implements IntListener
     {
         @Override
-        public final void onSelect(int index)
+        public final void onIntChanged(int index)
         {
             pushValue(index);
         }

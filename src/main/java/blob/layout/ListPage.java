@@ -76,7 +76,7 @@ public class ListPage extends PeqBandControl<SourceStrip>
         // An external band listener takes precedence over opening the editor.
         IntListener listener = bandListener;
         if (listener != null)
-            listener.onSelect(index);
+            listener.onIntChanged(index);
         else openEditor(selectedBand);
     }
 }

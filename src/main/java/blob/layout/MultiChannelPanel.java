@@ -88,7 +88,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 
 	public static final class DefaultGateProvider implements ValueProvider {
 		@Override
-		public final Slot getGateBinding(int i, ProcessorModule channel) {
+		public final Slot createValue(int i, ProcessorModule channel) {
 			DefaultingValue gate = channel.settings.gate;
 			// getClass throws a NullPointerException here when the channel has no gate, instead of
 			// later inside the slot view.
@@ -175,7 +175,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 	}
 	
 	@Override
-	public final Slot getGateBinding(int index, ProcessorModule channel) {
+	public final Slot createValue(int index, ProcessorModule channel) {
 		DefaultingValue gate = channel.settings.gate;
 		gate.getClass();
 		return new DefaultingValue.SlotView<>(gate);

@@ -131,7 +131,7 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 	}
 
 	@Override
-	public final void onLongClick(int pointerId)
+	public final void onIntValue(int pointerId)
 	{
 		dragging = false;
 	}

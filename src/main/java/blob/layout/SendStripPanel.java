@@ -39,7 +39,7 @@ public final class SendStripPanel extends SimpleActorGroup {
 		// The app context must be an AbstractMixerScreen or this cast throws.
 		LauncherDelegate app = navigator.app;
 		AbstractMixerScreen mixerScreen = (AbstractMixerScreen) app.context;
-		MixerBase mixer = app.config.mixer;
+		MixerBase mixer = app.config.currentSession;
 		this.sendA = new PeakMeter(mixer, navigator);
 		this.sendB = new PeakMeter(mixer, navigator);
 		this.sendC = new PeakMeter(mixer, navigator);

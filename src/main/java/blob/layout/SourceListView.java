@@ -1,7 +1,7 @@
 package blob.layout;
 
 import blob.model.Binder2;
-import blob.binding.ObservableList;
+import blob.observable.ObservableList;
 import blob.tabs.DelegatingWidget;
 import blob.sort.Disposable;
 import blob.screen.ActivityNavigator;

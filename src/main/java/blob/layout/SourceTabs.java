@@ -160,7 +160,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 		}
 
 		@Override
-		public final void onSelect(int index)
+		public final void onIntChanged(int index)
 		{
 			SourceTabs parent = this.parent;
 			SignalList publisher = parent.model;

@@ -73,7 +73,7 @@ public final class TypeaheadPanel extends SimpleActorGroup implements IntPairLis
 	}
 
 	@Override
-	public final void onItemMoved(int bound1, int value2) {
+	public final void onIntPair(int bound1, int value2) {
 		String value = binding.get();
 		ArrayList slots = new ArrayList();
 		for(char ch : value.toCharArray()) {

@@ -206,7 +206,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
     }
 
     @Override
-    public final void onMenuAction(int menuId, Object item) {
+    public final void onItemValue(int menuId, Object item) {
         ChannelStripPreset p = (ChannelStripPreset) item;
         switch (menuId) {
             case 0 -> { // New preset

@@ -308,7 +308,7 @@ public final class CustomizationScreen extends SimpleActorGroup
      * confirmation, 11 paste.
      */
     @Override
-    public final void onAction(int action_id)
+    public final void onIntChanged(int action_id)
     {
         ResizableStripItem item = this.selectedItem;
         LayoutEditorScreen handler = this.actionHandler;

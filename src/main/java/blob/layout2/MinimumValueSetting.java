@@ -109,7 +109,7 @@ public final class MinimumValueSetting extends SimpleActorGroup implements IntLi
     }
 
     @Override
-    public final void onAction(int id) {
+    public final void onIntChanged(int id) {
         EventPoster.post(0, errorMessage);
     }
 

@@ -150,7 +150,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
     }
 
     @Override
-    public final void onItemAction(int action, LayoutTheme item) {
+    public final void onItemValue(int action, LayoutTheme item) {
         MixService model = this.project;
         ActivityNavigator context = this.context;
         ThemeSource source = this.delegate;

@@ -29,7 +29,7 @@ public final class TickRuler extends Widget {
     }
 
     @Override
-    public final void reset() {
+    public final void getRoot() {
 
     }
 

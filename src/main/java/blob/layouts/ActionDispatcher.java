@@ -33,7 +33,7 @@ public final class ActionDispatcher implements IntListener {
     }
 
     @Override
-    public final void onAction(int x) {
+    public final void onIntChanged(int x) {
         final int opcode = this.opcode;
         final Object f = this.firstArg;
         final Object s = this.secondArg;
@@ -64,7 +64,7 @@ public final class ActionDispatcher implements IntListener {
                 // argument is told with action 0.
                 index.themes.remove(disable);
                 Widget.shared.registry.entries.removeAll(disable.styles);
-                cuiLayout.onAction(0);
+                cuiLayout.onIntChanged(0);
                 break;
             }
 

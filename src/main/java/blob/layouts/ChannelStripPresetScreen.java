@@ -141,7 +141,7 @@ public final class ChannelStripPresetScreen extends Config2 {
         DevsonObject savedSettings) {
       super(navigator);
 
-      MixerBase mixer = m.mixer;
+      MixerBase mixer = m.currentSession;
       // The items must exist under the preset uuid, or the next lines fail with a
       // NullPointerException.
       ChannelStripItems items = (ChannelStripItems) m.layoutManager.channelStripItems.get(preset.uuid);

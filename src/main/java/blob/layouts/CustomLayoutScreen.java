@@ -103,9 +103,9 @@ public final class CustomLayoutScreen extends Config2 {
   }
 
   @Override public final boolean requestPassword() {
-    // The password prompt appears only after the setup wizard has run. False means no dialog was
+    // The password prompt appears only for a layout with a password. False means no dialog was
     // shown.
-    if (layout != null && layout.settings.getDidRunSetupWizard()) {
+    if (layout != null && layout.settings.hasPassword()) {
       InputDialog dialog = navigator.app.dialogs.createInput("Password required", "", null, "Ok");
       dialog.inputType = 1;
       dialog.callback = new CallbackDispatcher(14, this);

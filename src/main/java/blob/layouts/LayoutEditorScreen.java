@@ -390,7 +390,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
 
             setTitle("Layout settings");
 
-            settings = layout.settings.toDevson();
+            settings = layout.settings.getSettings();
 
             // Set with a null second argument, which the listener below ignores, so setting the
             // initial value never opens the password prompt.
@@ -575,7 +575,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
         }
 
         @Override
-        public final void layoutContent(float x, float y, float w, float h) {
+        public final void layoutItems(float x, float y, float w, float h) {
             // The form fills the area and Apply sits below it. The dialog always asks for 7 by 11
             // units, whatever the space offered.
             BorderLayout layout = new BorderLayout(Dimens.spacing * 2);
@@ -680,7 +680,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
         }
 
         @Override
-        public final Overlay createLayout() {
+        public final Overlay createContent() {
             ColumnLayout c = new ColumnLayout(Dimens.spacing, 0);
 
             {

@@ -339,7 +339,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
                 if (b == 3)
                     behavior = "Channel";
                 String name = layout.getName();
-                if (layout.settings.isManagedByTemplate())
+                if (layout.settings.isTemplate())
                     name = Log2.append(name, " (managed by template)");
                 source.addItem(layout, name, behavior, null);
             }

@@ -24,6 +24,6 @@ public final class PresetRemovalListener implements IntListener {
   @Override public final void onPresetRemoved(int newIndex) {
     list.presets.remove(preset.uuid);
     list.channelStripItems.remove(preset.uuid);
-    callback.onPresetRemoved(newIndex);
+    callback.onIntChanged(newIndex);
   }
 }

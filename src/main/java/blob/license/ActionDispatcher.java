@@ -50,7 +50,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
     }
 
     @Override
-    public void onAction(int i) {
+    public void onIntChanged(int i) {
         // The int argument is never read; only kind decides the action.
         switch (this.kind) {
             case 0:

@@ -39,7 +39,7 @@ public final class ContextMenu implements IntListener, ItemValueListener, ViewFa
     }
 
     @Override
-    public void onAction(int i) {
+    public void onIntChanged(int i) {
         switch (this.kind) {
             case 0:
                 ActivityNavigator activityNavigator = (ActivityNavigator) this.target;

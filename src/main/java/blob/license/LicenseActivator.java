@@ -13,7 +13,6 @@ import blob.screen.ActivityNavigator;
 import blob.notify.MixService;
 import blob.handlers.SourceFactory;
 import blob.strip5.InputView;
-import blob.widgets.TextWidget;
 
 import java.io.IOException;
 import java.security.cert.CertificateException;
@@ -47,7 +46,7 @@ public final class LicenseActivator implements LicenseCallback {
         MessageDialog errorDialog = MessageDialog.showError(activityNavigator, "Activation failed",
                 SourceFactory.concatStrings("Could not activate ", str, "\n").append(exc.getMessage()).toString());
         ActionDispatcher manageLicensesAction = new ActionDispatcher(0, activityNavigator, mixService);
-        TextWidget extraButton = errorDialog.extraButton;
+        InputView extraButton = errorDialog.extraButton;
         if (extraButton != null) {
             errorDialog.extraAction = manageLicensesAction;
             extraButton.setText("Manage licenses");

@@ -9,7 +9,7 @@ import blob.licensing.LicenseException;
 import blob.licensing.LicenseManager;
 import blob.notify.MixService;
 import blob.popup.MessageDialog;
-import blob.rest.RestClient;
+import blob.webapi.BackendClient;
 import blob.screen.ActivityNavigator;
 import blob.notify.MixService;
 import blob.util2.StringUtils;
@@ -81,7 +81,7 @@ public final class LicenseRenewalTask implements Runnable {
             int attempts = 0;
             while (true) {
                 try {
-                    RestClient restClient = this.client;
+                    BackendClient restClient = this.client;
                     stateResultsDto = (StateResultsDto) restClient.post("/license/state", statesDto, new StateResultsDto());
                     break;
                 } catch (Exception exc) {

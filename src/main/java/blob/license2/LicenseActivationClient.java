@@ -1,6 +1,6 @@
 package blob.license2;
 
-import blob.api.ApiClient;
+import blob.webapi.BackendClient;
 import blob.webclient.HttpStatusException;
 import blob.webclient.LicenseClient;
 import blob.license4.LicenseData;
@@ -16,7 +16,7 @@ import org.dranevik.protocols.web.backend.dto.license.DisableResponseDto;
 public final class LicenseActivationClient extends SceneStore {
 
     public static void disableDevice(LicenseData data) throws HttpStatusException, IOException {
-        ApiClient client = new LicenseClient();
+        BackendClient client = new LicenseClient();
         String hwid = data.hwid;
         String uid = data.uid;
 
@@ -32,7 +32,7 @@ public final class LicenseActivationClient extends SceneStore {
 
     public String activate(LicenseData data) throws HttpStatusException, IOException {
         String license = serialize(data);
-        ApiClient client = new LicenseClient();
+        BackendClient client = new LicenseClient();
         ActivationRequestDto requestDto = new ActivationRequestDto();
         requestDto.license = license;
 

@@ -50,7 +50,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         MixerBase s = session;
         // Changes are not applied inline. They are queued on the session's document queue as a
         // DeferredTask.
-        s.connection.document.execute(new DeferredTask(5, this, value));
+        s.connection.eventBus.execute(new DeferredTask(5, this, value));
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         Boolean orig = value.get();
         MixerBase s = session;
         // The current value is posted before first, second and the combined source are replaced.
-        s.connection.document.execute(new DeferredTask(5, this, orig));
+        s.connection.eventBus.execute(new DeferredTask(5, this, orig));
         first = a;
         second = b;
         // Both modules must carry a SwitchBinding as their link, or these casts throw
@@ -82,7 +82,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         ForwardingSource src = new OrValue(firstValue, secondValue, useDeferredRelease, m);
         // The release callback is created only in deferred mode.
         if (useDeferredRelease) {
-            pending = new DeferredRelease(m, firstValue, secondValue, s.connection.document);
+            pending = new DeferredRelease(m, firstValue, secondValue, s.connection.eventBus);
             src.subscribe(pending);
         }
 

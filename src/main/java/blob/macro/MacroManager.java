@@ -31,7 +31,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
 
     public MacroManager(MixService host) {
         this.host = host;
-        host.connection.addListener(this);
+        host.stateMachine.addListener(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
     }
 
     @Override
-    public final ChannelInfo findById(String path) {
+    public final ChannelInfo findItem(String path) {
         for (Object o : macros) {
             MacroController macro = (MacroController) o;
             if (macro.uniqueId.equals(path)) {

@@ -484,7 +484,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
     }
 
     @Override
-    public final void onAction(int i) {
+    public final void onIntChanged(int i) {
         // -1 opens component 77. Any other value is treated as a console type id for a new mixer
         // profile.
         if (i == -1) {

@@ -208,7 +208,7 @@ public final class DropdownWidget extends PopupMenu {
         }
 
         @Override
-        public final void onClick(int index) {
+        public final void onIntChanged(int index) {
             MenuEntry entry = this.entries.get(index);
             if (!entry.children.isEmpty()) {
                 DropdownWidget menu = new DropdownWidget(this.frame, entry, this.callback);

@@ -132,7 +132,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
     }
 
     @Override
-    public void onClick(int pointerId) {
+    public void onIntChanged(int pointerId) {
         int numChildren = this.config.children.size();
         int destValue = this.selectedIndex;
 

@@ -21,7 +21,7 @@ public final class DumpReply extends blob.mixer.sysex.SysMessage {
      */
     @Override public final int getDataLength() { return 2 + payload.length; }
 
-    @Override public final int getMessageId() { return 9; }
+    @Override public final int getExpectedLength() { return 9; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         type = in.readByte();

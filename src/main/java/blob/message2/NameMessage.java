@@ -18,7 +18,7 @@ public final class NameMessage extends blob.mixer.sysex.SysMessage {
         return 22;
     }
 
-    @Override public final int getMessageId() { return 37; }
+    @Override public final int getExpectedLength() { return 37; }
 
     @Override public final blob.buffer.ByteStream encode() {
         final blob.buffer.ByteStream bb = fillHeader();

@@ -18,7 +18,7 @@ public class NamedMessage extends blob.mixer.sysex.SysMessage {
         return 40;
     }
 
-    @Override public final int getMessageId() { return 29; }
+    @Override public final int getExpectedLength() { return 29; }
 
     @Override public final blob.buffer.ByteStream encode() {
         final blob.buffer.ByteStream bb = fillHeader();

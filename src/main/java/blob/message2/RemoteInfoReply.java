@@ -24,7 +24,7 @@ public final class RemoteInfoReply extends blob.mixer.sysex.SysMessage {
         return 32;
     }
 
-    @Override public final int getMessageId() { return 28; }
+    @Override public final int getExpectedLength() { return 28; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         ipAddress = in.readBytes(4);

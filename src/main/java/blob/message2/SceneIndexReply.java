@@ -17,7 +17,7 @@ public final class SceneIndexReply extends blob.mixer.sysex.SysMessage {
         return 4;
     }
 
-    @Override public final int getMessageId() { return 17; }
+    @Override public final int getExpectedLength() { return 17; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         // Next before current; encode writes the same order, so the two must change together.

@@ -17,7 +17,7 @@ public final class ShowGlobalFilterReply extends blob.mixer.sysex.SysMessage {
         return 6;
     }
 
-    @Override public final int getMessageId() { return 23; }
+    @Override public final int getExpectedLength() { return 23; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         // The read size comes from the current array length, so swapping in a different-length

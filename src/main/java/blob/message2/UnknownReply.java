@@ -18,7 +18,7 @@ public final class UnknownReply extends blob.mixer.sysex.SysMessage {
 
     @Override public final int getDataLength() { return 12; }
 
-    @Override public final int getMessageId() { return 21; }
+    @Override public final int getExpectedLength() { return 21; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         data = in.readBytes(data.length);

@@ -142,7 +142,7 @@ public class BarGraph extends Widget {
     }
 
     @Override
-    public final void dispose()
+    public final void getRoot()
     {
     }
 

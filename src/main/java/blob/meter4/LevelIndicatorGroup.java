@@ -88,7 +88,7 @@ public class LevelIndicatorGroup extends Widget
     }
 
     @Override
-    public final void dispose()
+    public final void getRoot()
     {
         source = null;
     }

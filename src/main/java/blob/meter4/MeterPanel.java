@@ -43,7 +43,7 @@ public final class MeterPanel extends SimpleActorGroup {
 
 		final LauncherDelegate app = ctx.app;
 		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
-		Mixer config = app.config.mixer;
+		Mixer config = app.config.currentSession;
 		this.leftMeter = new PeakMeter(config, ctx);
 		setChild(leftMeter);
 

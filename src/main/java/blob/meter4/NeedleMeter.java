@@ -119,7 +119,7 @@ public class NeedleMeter extends Widget
     }
 
     @Override
-    public final void dispose()
+    public final void getRoot()
     {
         this.source = null;
     }

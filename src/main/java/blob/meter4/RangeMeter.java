@@ -75,7 +75,7 @@ public final class RangeMeter extends Widget
     }
 
     @Override
-    public final void dispose()
+    public final void getRoot()
     {
         this.source = null;
     }

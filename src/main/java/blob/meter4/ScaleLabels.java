@@ -42,7 +42,7 @@ public final class ScaleLabels extends Widget
     }
 
     @Override
-    public final void dispose()
+    public final void getRoot()
     {
     }
 

@@ -17,7 +17,7 @@ public MeterBankSource(final MixService host){
 @Override
 public final void attach() {
 // backend and levelSource stay null until attach runs, and every getter below reads them.
-levelSource=(this.backend= this.host.mixer).settingFlags;
+levelSource=(this.backend= this.host.currentSession).settingFlags;
 super.attach();
 }
 

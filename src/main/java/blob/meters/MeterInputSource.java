@@ -19,7 +19,7 @@ public MeterInputSource(final MixService host){
 }
 @Override
 public final void attach() {
-levelSource=(this.backend= this.host.mixer).settingFlags;
+levelSource=(this.backend= this.host.currentSession).settingFlags;
 super.attach();
 }
 

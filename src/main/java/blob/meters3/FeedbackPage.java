@@ -221,7 +221,7 @@ public final class FeedbackPage
             levelMeter = new BarKnob(screen);
 
             this.model = model;
-            session = model.mixer;
+            session = model.currentSession;
             final AppSettings setting = model.globalSettings.fineFaderEnabledSetting;
 
             this.curve = curve;

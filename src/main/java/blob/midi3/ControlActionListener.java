@@ -24,7 +24,7 @@ public final class ControlActionListener implements IntListener {
     }
 
     @Override
-    public final void onChoice(int choice) {
+    public final void onIntChanged(int choice) {
         final DeviceControlsPage page = this.page;
         final int controlIndex = this.controlIndex;
 

@@ -271,7 +271,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
     }
     
     @Override
-    public void showItemMenu(int index, Object item) {
+    public void onItemChanged(int index, Object item) {
         // Non-standard controls get only a notice. Controls with a uid open straight for editing.
         // All others get the four-choice menu, whose label order ControlActionListener depends on.
         final Holder<Control> itemHolder = (Holder<Control>) ((Item) item).value;
@@ -493,7 +493,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
         }
         
         @Override
-        public void onRowMenu(int index, Object item) {
+        public void accept(int index, Object item) {
             final Item row = (Item) item;
             this.owner.showItemMenu(index, row);
         }
@@ -511,7 +511,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
     
     public final class NewControlMenu implements IntListener {
         @Override
-        public void onChoice(int option) {
+        public void onIntChanged(int option) {
             switch (option) {
                 case 0: {
                     final ChoicePopup menu = new ChoicePopup(DeviceControlsPage.this.navigator);

@@ -166,7 +166,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		navigator.navigate(new DeviceControlsPage((AndroidMeterView) meterView, ((Device) item.value).id));
 	}
 
-	@Override public final void onAction(int request)
+	@Override public final void onIntChanged(int request)
 	{
 		switch (request)
 		{

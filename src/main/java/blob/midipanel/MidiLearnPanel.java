@@ -315,7 +315,7 @@ public final class MidiLearnPanel extends SimpleActorGroup implements IntListene
     }
 
     @Override
-    public void onSelectionChanged(final int index)
+    public void onSelect(final int index)
     {
     }
 

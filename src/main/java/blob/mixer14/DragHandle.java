@@ -105,7 +105,7 @@ public final class DragHandle extends Widget
     }
 
     @Override
-    public final void dispose()
+    public final void getRoot()
     {
 
     }

@@ -345,14 +345,14 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 
 		// The listener is called even when selectable is false.
 		if (this.selectionListener != null) {
-			this.selectionListener.onSelect(index);
+			this.selectionListener.onIntChanged(index);
 		}
 	}
 
 	@Override
 	public final void onIndexChanged(int newIndex) {
 		int index = indexMap.idAt(newIndex);
-		if (this.indexListener != null) this.indexListener.onIndexChanged(index);
+		if (this.indexListener != null) this.indexListener.onIntValue(index);
 	}
 
 	@Override

@@ -55,11 +55,11 @@ public final class ChannelPage extends ControlBinding
         String[] calcChBtnInfo = new String[8];
 
         var gateMsg = new String[] {
-                ByteArrayCodec.join("gate", ParamKeys.Dynamics.THRESHOLD),
-                ByteArrayCodec.join("gate", ParamKeys.Dynamics.RANGE), null,
-                ByteArrayCodec.join("gate", ParamKeys.Dynamics.ATTACK),
-                ByteArrayCodec.join("gate", ParamKeys.Dynamics.HOLD),
-                ByteArrayCodec.join("gate", ParamKeys.Dynamics.RELEASE),
+                ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.THRESHOLD),
+                ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.RANGE), null,
+                ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.ATTACK),
+                ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.HOLD),
+                ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.RELEASE),
                 null, null
         };
 
@@ -69,11 +69,11 @@ public final class ChannelPage extends ControlBinding
         };
 
         var compMsg = new String[] {
-                ByteArrayCodec.join("", ParamKeys.Dynamics.THRESHOLD),
-                ByteArrayCodec.join("", ParamKeys.Dynamics.RATIO), ByteArrayCodec.join("", ParamKeys.Dynamics.KNEE),
-                ByteArrayCodec.join("", ParamKeys.Dynamics.ATTACK),
-                ByteArrayCodec.join("", ParamKeys.Dynamics.HOLD),
-                ByteArrayCodec.join("", ParamKeys.Dynamics.RELEASE),
+                ByteArrayCodec.join("", ParamKeys.CompressorKeys.THRESHOLD),
+                ByteArrayCodec.join("", ParamKeys.CompressorKeys.RATIO), ByteArrayCodec.join("", ParamKeys.CompressorKeys.KNEE),
+                ByteArrayCodec.join("", ParamKeys.CompressorKeys.ATTACK),
+                ByteArrayCodec.join("", ParamKeys.CompressorKeys.HOLD),
+                ByteArrayCodec.join("", ParamKeys.CompressorKeys.RELEASE),
                 null,
                 ByteArrayCodec.join("", ParamKeys.GAIN)
         };

@@ -336,7 +336,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
         }
 
         @Override
-        public final void onButton(final int id) {
+        public final void onIntChanged(final int id) {
             // Only button 0 starts a sync. It shows a non-interactive progress popup and runs the
             // work on the shared executor. The popup is handed to the worker task, and this method
             // does not close it.

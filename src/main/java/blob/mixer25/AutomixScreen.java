@@ -137,7 +137,7 @@ public final class AutomixScreen extends Config2{
 		}
 
 		@Override
-		public final void layoutContent(float x,float y,float width,float height){
+		public final void layoutItems(float x,float y,float width,float height){
 			panel.setBounds(x,y,width,height);
 		}
 	}

@@ -218,7 +218,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             final MixService monitor = stripModel;
             selection = monitor.broadcast.selectedChannel;
             selection.addListener(listener);
-            final MixerConnection config = monitor.mixerSettings.connection;
+            final MixerConnection config = monitor.mixerSettings.storage;
             // When the connection is valid and nothing else is selected, the first connection
             // target becomes the selection. Without bus processing, the context is refreshed and
             // the method returns before syncing the shared holder.

@@ -42,7 +42,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 		final AppSettings appSettings = stripModel.settings.appSettings;
 		// The enlarged flag is read per processing mode, so editors that share a mode share the
 		// setting.
-		this.controller.setEnlarged(appSettings.getProcessingSize().isEnlarged(getProcessingMode()));
+		this.controller.setEnlarged(appSettings.getProcessingSize().isFullscreen(getProcessingMode()));
 		app.setContent(this.controller);
 	}
 
@@ -95,7 +95,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 		
 		final int mode = getProcessingMode();
 		final MenuEntry sub = screen.addItem("Resize", 39, 0, "resize");
-		final ProcessingSizeSettings pss = stripModel.settings.appSettings.getProcessingSizes();
+		final ProcessingSizeSettings pss = stripModel.globalSettings.appSettings.getProcessingSizes();
 		final blob.menu3.MenuOptions.ResizeOption setting = new blob.menu3.MenuOptions.ResizeOption(pss, mode);
 		sub.option = setting;
 		resizeSettings = setting;

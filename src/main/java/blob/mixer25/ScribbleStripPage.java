@@ -326,7 +326,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		}
 
 		@Override
-		public final void onItemSelected(int index, Object item) {
+		public final void onItemValue(int index, Object item) {
 			ProcessorModule module = (ProcessorModule) item;
 			this.openMenu(index);
 		}
@@ -405,7 +405,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		public void layoutContent(BorderLayout root) { }
 
 		@Override
-		public final void openMenu(int index) {
+		public final void onIntChanged(int index) {
 			TextLabel label = this.nameLabel;
 			ActivityNavigator navigator = this.context;
 
@@ -585,7 +585,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		}
 
 		@Override
-		public final void onValueChanged(int index) {
+		public final void onIntValue(int index) {
 			boolean active = (Boolean) this.enabledFlag.value;
 			// Changing the link toggle passes the new state to the whole fader group.
 			this.owner.setActive(active);

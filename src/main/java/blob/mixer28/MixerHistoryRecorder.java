@@ -60,7 +60,7 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
         // recorded once per loadConsoleData.
         if (transition.from.label != ConnectionState.CONNECTED && transition.to.label == ConnectionState.CONNECTED) {
             final MixService mixer = this.mixer;
-            mixer.connection.removeListener(this);
+            mixer.stateMachine.removeListener(this);
             this.loadingDialog.dismiss();
             final MixerBase currentSession = mixer.currentSession;
             final int consoleId = currentSession.context.consoleInfo.getConsoleId();
@@ -108,7 +108,7 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
     public final void loadConsoleData(final Option option) {
         final ForwardingDevice project = this.screen.project;
         final MixService channelStripModel = this.mixer;
-        channelStripModel.connection.addListener(this);
+        channelStripModel.stateMachine.addListener(this);
         this.loadingDialog.setTitle("Loading data...");
         this.loadingDialog.removeFromParent();
         final MixerConnection connector = channelStripModel.connector;

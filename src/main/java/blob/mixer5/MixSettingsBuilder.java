@@ -58,7 +58,7 @@ public final class MixSettingsBuilder extends DataModelNode implements ItemList,
      * Simplified settings for nicer UI
      */
     @Override
-    public final ArrayList createItems() {
+    public final ArrayList getItems() {
         final ArrayList fx = new ArrayList();
         if (null != headphoneToggle) {
             final NamedList ss = new NamedList("Global");

@@ -13,7 +13,7 @@ public final class MixerColor extends Option {
 	 * to 0.
 	 */
 	public MixerColor(int optionValue, int sortIndex, MixerColor other) {
-		this(optionValue, sortIndex, other.label, other.colorKey, other.sortIndex, 0, other.bypassed);
+		this(optionValue, sortIndex, other.value, other.colorKey, other.sortIndex, 0, other.bypassed);
 	}
 	
 	/**

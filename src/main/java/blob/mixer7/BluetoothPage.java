@@ -182,7 +182,7 @@ public final class BluetoothPage extends Config2
             Item rowData = (Item) model;
         }
 
-        @Override public final void onSelected(int selectedIndex)
+        @Override public final void onIntChanged(int selectedIndex)
         {
             // Choice 0 writes the selected device id to channelEditor. With no selection that
             // value is -1.

@@ -41,7 +41,7 @@ public class ElementList implements ItemList, Tickable {
         if (active) {
             active = false;
             IntValueListener listener = (IntValueListener) this.owner;
-            if (listener != null) listener.notifyValue(0);
+            if (listener != null) listener.onIntValue(0);
 
         }
     }
@@ -179,7 +179,7 @@ public class ElementList implements ItemList, Tickable {
 
     public void refreshOwner() {
         IntListener listener = (IntListener) items;
-        if (listener != null) listener.notifyChanged(0);
+        if (listener != null) listener.onIntChanged(0);
     }
 
     public void finish() {

@@ -14,7 +14,7 @@ import blob.net.SessionBinding;
 import blob.scene5.SceneDumpParser;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripProvider;
-import blob.supply.Supplier;
+import blob.util2.Supplier;
 import blob.models.SynthDescriptor;
 
 /**

@@ -278,7 +278,7 @@ public final class MixConfigScreen extends SetupStep {
         }
 
         @Override
-        public final void onLayout(float x, float y, float width, float height) {
+        public final void arrange(float x, float y, float width, float height) {
             ColumnLayout column = new ColumnLayout(Dimens.baseSpacing * 4.0F, 0);
             column.addChild(this.options);
             column.addChild(this.applyButton);

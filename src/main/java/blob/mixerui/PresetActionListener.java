@@ -25,7 +25,7 @@ public final class PresetActionListener implements IntListener {
     }
 
     @Override
-    public final void onSelected(int selectedIndex) {
+    public final void onIntChanged(int selectedIndex) {
         PresetBrowserPanel panel = this.owner;
         ActivityNavigator navigator = panel.navigator;
         PresetEntry presetEntry = preset;

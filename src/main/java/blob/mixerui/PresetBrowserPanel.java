@@ -408,7 +408,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         public KeyedGroup<EffectInfo> selectedRack;
 
         @Override
-        public final boolean matches2(Object obj) {
+        public final boolean matches(Object obj) {
             PresetEntry presetEntry = (PresetEntry) obj;
             ArrayList list = this.selectedRack.items;
             int size = list.size();

@@ -132,7 +132,7 @@ public abstract class SendTapConfigPanel extends PopupMenu {
 
    public final class BusSetupListener implements IntListener {
       @Override
-      public final void onSelect(int index) {
+      public final void onIntChanged(int index) {
          // The current tap value of the row is read before the task is submitted, so later knob
          // changes do not affect this run.
          int tapValue = (Integer)((Slot)SendTapConfigPanel.this.tapProperties.get(index)).get();

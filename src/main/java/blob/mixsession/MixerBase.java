@@ -622,7 +622,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
          this.meters = new TransportSource[0];
       }
 
-      connectionInfo.events.postEvent(5, this);
+      connectionInfo.eventHub.postEvent(5, this);
       this.settingFlags = this.createSessionFlags();
       this.buildChannelLists();
       this.configure( settings );
@@ -817,11 +817,11 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       this.document.refresh();
       SurroundPanController surround = this.surroundController;
       MixService surroundService = surround.engine;
-      surroundService.events.postTask(1, surround);
+      surroundService.eventHub.postTask(1, surround);
       surroundService.handlers.detach(surround);
 
       if (this.connection != null) {
-         this.connection.events.postTask(5, this);
+         this.connection.eventHub.postTask(5, this);
       }
 
       this.engine.shutdown();

@@ -55,7 +55,7 @@ public class PreampControl extends DataModelNode {
       this.phantom = phantomNoError;
       if ( phantomNoError != null ) {
          // The phantom binding is labelled "+48V".
-         this.bindTyped( ParamKeys.PHANTOM, phantomNoError ).label = "+48V";
+         this.bindTyped( ParamKeys.PHANTOM, phantomNoError ).name = "+48V";
       }
 
    }

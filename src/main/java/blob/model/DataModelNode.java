@@ -214,7 +214,7 @@ public class DataModelNode extends DataModelLeaf implements ContainerNode
 			c.refresh();
 	}
 
-	@Override public void appendChild(Node2 c, boolean orphan)
+	public void appendChild(Node2 c, boolean orphan)
 	{
 		// The private overload stores and links the child. The two-argument one forwards it up the
 		// parent chain.

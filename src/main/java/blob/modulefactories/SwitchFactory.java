@@ -46,7 +46,7 @@ public final class SwitchFactory extends FactoryChannel<IndexedEqualizer, PanelB
         }
 
         @Override
-        public final blob.binding7.Slot<Integer> getStateSource() {
+        public final blob.binding7.Slot<Integer> getIndex() {
             return stateSource;
         }
     }

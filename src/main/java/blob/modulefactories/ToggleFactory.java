@@ -42,7 +42,7 @@ public final class ToggleFactory extends FactoryChannel<IndexedEqualizer, PanelB
         }
 
         @Override
-        public final blob.binding7.Slot<Integer> getStateSource() {
+        public final blob.binding7.Slot<Integer> getIndex() {
             return stateSource;
         }
     }

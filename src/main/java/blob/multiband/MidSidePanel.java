@@ -252,7 +252,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 				addChild(filters[i]);
 			}
 			AbstractMixerScreen as = (AbstractMixerScreen) navigator.app.context;
-			MixerBase<?> av = navigator.app.config.mixer;
+			MixerBase<?> av = navigator.app.config.currentSession;
 			lowCompressor = new PeakMeter(av, navigator);
 			addChild(lowCompressor);
 			highCompressor = new PeakMeter(av, navigator);

@@ -339,7 +339,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		node.fieldName = "params";
 		node.scope = 1;
 		ProcessorFactory engine = ((AbstractMixerScreen) delegate.context).engine;
-		MixerBase configMixer = delegate.config.mixer;
+		MixerBase configMixer = delegate.config.currentSession;
 		engine.getClass();
 		ArrayList meterList = ProcessorFactory.buildMeterList(configMixer);
 

@@ -42,7 +42,7 @@ import blob.status.StatusFlags;
 import blob.channel11.Strip;
 import blob.handlers.RoutingTargets;
 import blob.util2.Action;
-import blob.timing.Supplier;
+import blob.util2.Supplier;
 import blob.timing.TimeFormats;
 import blob.tree.TreeNode;
 import blob.util.ValuePair;

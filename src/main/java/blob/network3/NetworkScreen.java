@@ -103,7 +103,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
     }
 
     @Override
-    public final void onClick(int action) {
+    public final void onIntChanged(int action) {
         MessageDialog messageDialog = new MessageDialog(navigator);
         messageDialog.setTitle("Apply network settings");
         messageDialog.setMessage("Do you want to apply the network settings?\nThis may cause a short connection loss");
@@ -327,7 +327,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
         }
 
         @Override
-        public final void onClick(int i) {
+        public final void onIntChanged(int i) {
             // Requires parent, which NetworkScreen.onCreate assigns.
             this.parent.onClick(i);
         }

@@ -47,7 +47,7 @@ public final class RoutingPanel extends Talkback {
     public DestinationSection(ConsoleSession owner) {
       // Must be set first, because getItems below reads owner while the constructor runs.
       this.owner = owner;
-      getModel().label = "A";
+      getModel().name = "A";
       Registry reg = owner.scheduler;
 
       {

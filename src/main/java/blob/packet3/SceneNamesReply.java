@@ -51,7 +51,7 @@ public class SceneNamesReply extends SysMessage {
             this.scenes.add(region);
             // Skips the remaining 18 name bytes so the next entry starts 34 bytes later (1 + 1 +
             // 14 + 18).
-            stream.skip(18);
+            stream.skipRead(18);
         }
     }
 

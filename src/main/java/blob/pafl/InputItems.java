@@ -17,7 +17,7 @@ public final class InputItems extends DataModelNode implements RoutingNode.Routi
     }
 
     @Override
-    public final ArrayList getRoutingItems() {
+    public final ArrayList getItems() {
         ArrayList items = new ArrayList();
         MixerBase<?> host = this.host;
         // Ranges are appended in this fixed order, which sets the order of the routing list. They

@@ -14,7 +14,7 @@ public final class ChannelSend
     }
 
     @Override
-    public final void setLevel(int index) {
+    public final void onIntValue(int index) {
         ActivityNavigator navigator = this.context;
         LayerEditorPanel panel = (LayerEditorPanel) navigator.app.getComponent(20);
         panel.layerIndex = index;

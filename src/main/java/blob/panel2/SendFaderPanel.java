@@ -7,7 +7,7 @@ import blob.binding4.IntEqualityBinding;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.FlowLayout2;
-import blob.widgets.CheckButton;
+import blob.strip5.ContextMenuButton;
 import blob.strip5.SoloButton;
 import blob.strip5.ToggleBinding;
 import blob.binding7.Slot;
@@ -81,7 +81,7 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
           stBoolStore.addListener(btn);
           // Unboxed at the if below, so a null value would throw NullPointerException.
           Boolean enabled = stBoolStore.get();
-          ((CheckButton) btn.target).setChecked(enabled);
+          ((ContextMenuButton) btn.target).setChecked(enabled);
 
           // Restart the blinking while the binding is on.
           BlinkDriver blink = btn.blinkDriver;
@@ -218,7 +218,7 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
    * Toggle: index 4 saves 4 and sets -1; the next press sets 4 again.
    */
   @Override
-  public final void onValue(int value) {
+  public final void onIntChanged(int value) {
     Slot<Integer> st = this.settings.getIndexBinding();
 
     if (st.get() == -1) {

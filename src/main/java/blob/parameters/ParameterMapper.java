@@ -109,7 +109,7 @@ sendIntAsBool(r & 4, (Slot<Boolean>) controls.get(30));
 sendIntAsBool(r & 8, (Slot<Boolean>) controls.get(31));
 writeGroup(r, 32, false, stream);
 // These 22 bytes are passed over without reaching any control.
-stream.skip(22);
+stream.skipRead(22);
 t=stream.readByte();
 sendIntAsBool(t & 16, (Slot<Boolean>) controls.get(8));
 sendIntAsBool(t & 8, (Slot<Boolean>) controls.get(11));

@@ -169,14 +169,14 @@ public final class FrameParser extends ListenableModel {
                // are 16-bit and are not divided.
                int nextIndex = (int)(this.stream.readInt() / 48L);
                int prevIndex = (int)(this.stream.readInt() / 48L);
-               this.stream.skip(8);
+               this.stream.skipRead(8);
                int playIndex = (int)(this.stream.readInt() / 48L);
                int trackIndex = (int)(this.stream.readInt() / 48L);
-               this.stream.skip(8);
+               this.stream.skipRead(8);
                int stopIndex = this.stream.readShort();
                int seek = (int)(this.stream.readInt() / 48L);
                int next = (int)(this.stream.readInt() / 48L);
-               this.stream.skip(8);
+               this.stream.skipRead(8);
                int nameSource = this.stream.readShort();
                byte sourceMode = this.stream.readByte();
                int currentTrack = (int)(this.stream.readInt() / 48L);
@@ -245,10 +245,10 @@ public final class FrameParser extends ListenableModel {
                this.stream.readShort();
                this.stream.readShort();
                this.readValue(channel.returnBus);
-               this.stream.skip(12);
+               this.stream.skipRead(12);
             }
 
-            this.stream.skip(40);
+            this.stream.skipRead(40);
 
             // Main channels from 24 upward follow the group block and the 40-byte gap.
             for(index = 0; index < this.overflowCount; ++index) {
@@ -277,10 +277,10 @@ public final class FrameParser extends ListenableModel {
                this.writeFrameB(channel);
             }
 
-            this.stream.skip(6);
+            this.stream.skipRead(6);
             this.readValue(this.volume);
-            this.stream.skip(12);
-            this.stream.skip(12);
+            this.stream.skipRead(12);
+            this.stream.skipRead(12);
             RoutedSlider rta = audio.rta;
             // Without an RTA, the 31 two-byte values are skipped as 62 bytes to keep alignment.
             // With an RTA, the values array must hold at least 31 entries.
@@ -295,7 +295,7 @@ public final class FrameParser extends ListenableModel {
 
                holder.update(values, null, holder);
             } else {
-               this.stream.skip(62);
+               this.stream.skipRead(62);
             }
 
             for(index = 0; index < 31; ++index) {
@@ -312,16 +312,16 @@ public final class FrameParser extends ListenableModel {
                      channel.outputBus.setValue(fader);
                   }
 
-                  this.stream.skip(12);
+                  this.stream.skipRead(12);
                   if (index < this.tailCount) {
                      channel = channels[this.tailStart + index];
                      this.readValue(channel.inputBus);
                      this.readValue(channel.sendBus);
                   } else {
-                     this.stream.skip(4);
+                     this.stream.skipRead(4);
                   }
 
-                  this.stream.skip(18);
+                  this.stream.skipRead(18);
                }
             } else {
                RackBank racks = this.rack;
@@ -340,7 +340,7 @@ public final class FrameParser extends ListenableModel {
                   }
 
                   this.readValue(rackMirror.params[1]);
-                  this.stream.skip(2);
+                  this.stream.skipRead(2);
                   this.readValue(rackMirror.defaults[0]);
                   this.readValue(rackMirror.defaults[1]);
                   float[] curveValues = (float[])curve.value;
@@ -352,10 +352,10 @@ public final class FrameParser extends ListenableModel {
                      this.readValue(channel.inputBus);
                      this.readValue(channel.sendBus);
                   } else {
-                     this.stream.skip(4);
+                     this.stream.skipRead(4);
                   }
 
-                  this.stream.skip(18);
+                  this.stream.skipRead(18);
                }
             }
          }
@@ -375,10 +375,10 @@ public final class FrameParser extends ListenableModel {
       this.stream.readShort();
       EqualizerBase dynamics = channel.dynamics;
       if (dynamics == null) {
-         this.stream.skip(10);
+         this.stream.skipRead(10);
       } else {
          this.readValue(dynamics.settings);
-         this.stream.skip(2);
+         this.stream.skipRead(2);
          this.readValue(channel.gate.rawGate);
          this.readValue(dynamics.state);
          EqualizerBase ducker = channel.node.getTypedContainer(ParamKeys.DUCKER);
@@ -393,34 +393,34 @@ public final class FrameParser extends ListenableModel {
     * on channelState.active.
     */
    public final void writeFrameB(ProcessorModule channel) {
-      this.stream.skip(2);
+      this.stream.skipRead(2);
       this.readValue(channel.inputBus);
       this.stream.readShort();
       this.stream.readShort();
       this.stream.readShort();
       this.readValue(channel.outputBus);
-      this.stream.skip(2);
+      this.stream.skipRead(2);
       EqualizerBase dynamics = channel.dynamics;
       if (dynamics != null) {
          this.readValue(dynamics.settings);
          this.readValue(dynamics.state);
       } else {
-         this.stream.skip(4);
+         this.stream.skipRead(4);
       }
 
       EqualizerBase ducker = channel.node.getTypedContainer(ParamKeys.DUCKER);
       if (ducker != null) {
          this.readValue(ducker.state);
       } else {
-         this.stream.skip(2);
+         this.stream.skipRead(2);
       }
 
       if (channel.channelState.active) {
-         this.stream.skip(2);
+         this.stream.skipRead(2);
          this.readValue(channel.sendBus);
-         this.stream.skip(6);
+         this.stream.skipRead(6);
          this.readValue(channel.returnBus);
-         this.stream.skip(8);
+         this.stream.skipRead(8);
       }
 
    }

@@ -27,7 +27,7 @@ public class ContentPopup<T extends SelectableList<?, ?>> extends PopupMenu impl
     @Override
     public void onSelect(int index) {
         // parentPanel must be set before any selection arrives.
-        parentPanel.onSelect(index);
+        parentPanel.onIntChanged(index);
         dismiss();
     }
 

@@ -73,15 +73,15 @@ public class MessageDialog extends PopupMenu implements IntListener {
         // Actions always receive 0, not the button id. A null action is skipped, so that button
         // only closes the dialog.
         if (which == 2 && okAction != null) {
-            okAction.onClick(0);
+            okAction.onIntChanged(0);
         }
 
         if (which == -2 && cancelAction != null) {
-            cancelAction.onClick(0);
+            cancelAction.onIntChanged(0);
         }
 
         if (which == -3 && extraAction != null) {
-            extraAction.onClick(0);
+            extraAction.onIntChanged(0);
         }
     }
 

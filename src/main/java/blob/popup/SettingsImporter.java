@@ -71,7 +71,7 @@ public final class SettingsImporter
         try(FileInputStream stream = new FileInputStream(file))
         {
             unpackStream(stream, sourceName);
-            context.events.dispatch(10, sourceName, this);
+            context.eventHub.dispatch(10, sourceName, this);
         }
         catch(IOException ex)
         {
@@ -154,7 +154,7 @@ public final class SettingsImporter
                 }
 
                 // A null source marks a backup restore for event 10 listeners.
-                mixbox.events.dispatch(10, null, this);
+                mixbox.eventHub.dispatch(10, null, this);
                 showImportResult(host, "Backup", "Backup");
 
             }
@@ -212,7 +212,7 @@ public final class SettingsImporter
                     out.write(buffer, 0, read);
                 }
             }
-            host.events.dispatch(11, imageFile, this);
+            host.eventHub.dispatch(11, imageFile, this);
         }
         catch(IOException ex)
         {

@@ -10,7 +10,7 @@ import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
-import blob.mesh.VertexArray;
+import blob.webapi.BackendClient;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing13.SignalSource;
@@ -83,7 +83,7 @@ public final class DownloadTask implements IntListener, AsyncTask.Work {
         SyncContext syncContext = (SyncContext) owner;
         SharedItemDto item = (SharedItemDto) dto;
         File file = (File) target;
-        VertexArray callbacks = syncContext.sessionCallbacks;
+        BackendClient callbacks = syncContext.sessionCallbacks;
         long id = item.id;
         HttpClient client = (HttpClient) callbacks.attributes;
         String requestBase = (String) callbacks.floatBuffer;

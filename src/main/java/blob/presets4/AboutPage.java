@@ -75,7 +75,7 @@ public final class AboutPage extends PopupMenu {
 
         MsAndroidLauncher ml = config.launcher;
         // Gives e.g. "Mixing Station <version>\nState: <connection state>".
-        appText.setText(Concat.newConcatBuilder("Mixing Station " + new VersionInfo(ml), "\nState: ").append(service.connection.state.toString()).toString());
+        appText.setText(Concat.newConcatBuilder("Mixing Station " + new VersionInfo(ml), "\nState: ").append(service.mixerConnection.state.toString()).toString());
         addChild(mixerPanel);
         addChild(appPanel);
     }

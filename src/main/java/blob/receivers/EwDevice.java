@@ -1,7 +1,7 @@
 package blob.receivers;
 
 import blob.wireless2.ConnectionState;
-import blob.connections.ConnectionStatus;
+import blob.wireless2.ConnectionStatus;
 import blob.wireless2.UdpConnection;
 import blob.console5.ControlHelpers;
 import blob.binding4.NullSafeDelegate;

@@ -12,7 +12,7 @@ import blob.observable.ObservableList;
 import blob.wireless2.SearchHost;
 import blob.wireless2.StateSource;
 import blob.wireless2.WirelessConnection;
-import blob.wirelessmodel.NamePair;
+import blob.wireless.NamePair;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

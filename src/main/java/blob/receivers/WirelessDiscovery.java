@@ -15,7 +15,7 @@ import blob.observable.ObservableList;
 import blob.scheduler.ScheduledWorker;
 import blob.pincode.ByteStream;
 import blob.timing.Tickable;
-import blob.wirelessstate.NamePair;
+import blob.wireless.NamePair;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

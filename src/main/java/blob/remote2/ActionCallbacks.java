@@ -23,7 +23,7 @@ import blob.file.FileAction;
 import blob.functional.Consumers;
 import blob.functional.Functions;
 import blob.grid.Grid;
-import blob.json.JsonClient;
+import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
 import blob.account.LicenseLinker;
 import blob.licensing.LicenseState;
@@ -49,7 +49,7 @@ import blob.timing2.BlockingTask;
 import blob.values.ValueSink;
 import blob.webclient.AsyncTask;
 import blob.webapi.BackendClient;
-import blob.webapi.HttpException;
+import blob.webclient.HttpStatusException;
 import blob.widgets.WidgetListener;
 import blob.widgets.WidgetPanel;
 import blob.wireless.WirelessPage;
@@ -90,7 +90,7 @@ public final class ActionCallbacks
   public void onInterrupted() { }
 
   @Override
-  public void onHttpError(HttpException e) { }
+  public void onHttpError(HttpStatusException e) { }
 
   @Override
   public void onIoError(IOException e) { }
@@ -220,8 +220,8 @@ public final class ActionCallbacks
   }
 
   @Override
-  public Object run() throws HttpException, IOException {
-    JsonClient client = (BackendClient) owner;
+  public Object run() throws HttpStatusException, IOException {
+    BackendClient client = (BackendClient) owner;
     return (PresetsDto) client.fetch(new PresetsDto(), "/themes/own");
   }
 

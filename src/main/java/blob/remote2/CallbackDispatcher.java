@@ -228,7 +228,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
                 return;
             default:
                 RfDevicePanel rfDevicePanel = (RfDevicePanel) target;
-                FieldGroup[] fieldGroups = rfDevicePanel.wirelessSource.groups;
+                FieldGroup[] fieldGroups = rfDevicePanel.wirelessSource.vendors;
                 SearchHost selectedHost = null;
                 // The first host in any group whose channel equals idx wins. With no match, a null
                 // host goes to the view.

@@ -20,7 +20,7 @@ import blob.host.Host;
 import blob.http.HttpClient;
 import blob.http.HttpResponse;
 import blob.input.TextListener;
-import blob.json.JsonClient;
+import blob.webapi.BackendClient;
 import blob.layouts.LayoutEditorScreen;
 import blob.layouts.LayoutListScreen;
 import blob.account.LicenseLinker;
@@ -43,7 +43,7 @@ import blob.ui.UiQueue;
 import blob.values.ValueSink;
 import blob.views.ViewFactory;
 import blob.webclient.AsyncTask;
-import blob.webapi.HttpException;
+import blob.webclient.HttpStatusException;
 import blob.widgets.CellCreator;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public final class MixerCallbacks implements
   }
 
   @Override
-  public Object run() throws HttpException, IOException {
+  public Object run() throws HttpStatusException, IOException {
     switch (kind) {
       case 0: {
         AuthManager auth = (AuthManager) owner;
@@ -205,7 +205,7 @@ public final class MixerCallbacks implements
 
           int code_ = response.code;
           String text = (String) response.body;
-          if (code_ != 200) throw new HttpException(text, response.code);
+          if (code_ != 200) throw new HttpStatusException(text, response.code);
 
           OAuthToken token = new OAuthToken();
           OAuthSession.checkResponse(response);
@@ -217,7 +217,7 @@ public final class MixerCallbacks implements
 
           SecretStorage secrets = auth.settings.secrets;
           secrets.remoteMixToken = session.token;
-          secrets.save();
+          secrets.saveSettingsFile();
         }
         return null;
       }
@@ -226,7 +226,7 @@ public final class MixerCallbacks implements
         CloudService cloud = (CloudService) owner;
         File zip = (File) argument;
         try (FileInputStream stream = new FileInputStream(zip)) {
-          JsonClient client = cloud.client;
+          BackendClient client = cloud.client;
           return (StashReplyDto) client.parse(((HttpClient) client.http)
               .upload((String) client.baseUrl + "/settings/stash", stream, -1L), new StashReplyDto());
         }

@@ -611,7 +611,7 @@ public final class RemoteConnectPage extends Config2
 		// State goes to ST_IDLE first, then the handler is unregistered for the event id used in
 		// onShow.
 		setState(ST_IDLE);
-		mixService.events.unregister(EV_APP_CALLBACK, this);
+		mixService.eventHub.unregister(EV_APP_CALLBACK, this);
 	}
 
 	/**

@@ -22,7 +22,7 @@ import blob.host.Host;
 import blob.http.HttpClient;
 import blob.http.HttpResponse;
 import blob.input.TextListener;
-import blob.json.JsonClient;
+import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
@@ -47,7 +47,7 @@ import blob.views.ViewEvent;
 import blob.views.ViewEventListener;
 import blob.webclient.AsyncTask;
 import blob.webapi.BackendClient;
-import blob.webapi.HttpException;
+import blob.webclient.HttpStatusException;
 import blob.widgets.WidgetListener;
 import blob.wing.WingRemote;
 
@@ -210,14 +210,14 @@ public final class RequestCallbacks
   }
 
   @Override
-  public Object run() throws HttpException, IOException {
+  public Object run() throws HttpStatusException, IOException {
     switch (kind) {
       case 0: {
         // Refresh the stored OAuth token
         AuthManager auth = (AuthManager) owner;
         OAuthSession session = auth.session;
         HttpClient warm = session.http;
-        if (session.token == null) throw new HttpException("", 0);
+        if (session.token == null) throw new HttpStatusException("", 0);
 
         HashMap<String, String> authParameters = new HashMap<>();
         authParameters.put("grant_type", "refresh_token");
@@ -233,7 +233,7 @@ public final class RequestCallbacks
 
         int responseCode = response.code;
         String responseContent = (String) response.body;
-        if (responseCode != 200) throw new HttpException(responseContent, response.code);
+        if (responseCode != 200) throw new HttpStatusException(responseContent, response.code);
 
         OAuthToken token = new OAuthToken();
         OAuthSession.checkResponse(response);
@@ -247,7 +247,7 @@ public final class RequestCallbacks
       }
 
       default: {
-        JsonClient client = (BackendClient) owner;
+        BackendClient client = (BackendClient) owner;
         return (LicensesDto) client.fetch(new LicensesDto(), "/licenses/own");
       }
     }

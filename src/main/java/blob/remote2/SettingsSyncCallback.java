@@ -44,7 +44,7 @@ public final class SettingsSyncCallback implements AsyncTask.TaskCallback<Object
         try {
             final SecretStorage secrets = page.app.secrets;
             secrets.remoteMixToken = page.oauth.token;
-            secrets.save();
+            secrets.saveSettingsFile();
         } catch (final IOException ignored) {
         }
         page.setState(3);

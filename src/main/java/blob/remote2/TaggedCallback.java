@@ -244,7 +244,7 @@ public final class TaggedCallback implements
       }
       default: {
         final RfDevicePanel self = (RfDevicePanel) this.target;
-        final List<WirelessChannelState> entries = self.wirelessSource.entries;
+        final List<WirelessChannelState> entries = self.wirelessSource.channels;
         // Entries are read under the list's own lock. Entries with empty labels are skipped, and
         // modules with empty names never match. Matching ignores case, and the first matching
         // module wins, so each entry is linked at most once.

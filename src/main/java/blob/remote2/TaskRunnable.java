@@ -283,7 +283,7 @@ public final class TaskRunnable implements Runnable {
                 // The pending flag is cleared before the reconnect is dispatched.
                 reconnect.reconnectPending = false;
                 if (reconnect.lastSecure) {
-                    MixerConnection connection = reconnect.hub.connection;
+                    MixerConnection connection = reconnect.hub.mixerConnection;
                     Binding lastTarget = reconnect.lastTarget;
                     // The state is set to RECONNECTING before the task is posted, so it shows as
                     // reconnecting while the task waits in the main loop.

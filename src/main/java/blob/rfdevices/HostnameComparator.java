@@ -11,7 +11,7 @@ public final class HostnameComparator extends RfDevicesPage.RfDevicePanel.Device
     @Override
     public int compareNonNull(WirelessChannelState p, WirelessChannelState q) {
         return StringUtils.compareNullable(
-                p.device.details.hostname, q.device.details.hostname, true
+                p.device.config.hostname, q.device.config.hostname, true
         );
     }
 }

@@ -44,7 +44,7 @@ import blob.popup.PopupMenu;
 import blob.properties.PropertyField;
 import blob.scales.DecibelRanges;
 import blob.rfmodel.FieldGroup;
-import blob.rfmodel.NamePair;
+import blob.wireless.NamePair;
 import blob.rf.WirelessChannelState;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
@@ -125,7 +125,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			navigator.reload();
 			return;
 		}
-		DeviceListPanel panel = new DeviceListPanel(navigator, model.mixer, wirelessSource, this);
+		DeviceListPanel panel = new DeviceListPanel(navigator, model.currentSession, wirelessSource, this);
 		deviceList = panel;
 		WirelessManager manager = wirelessSource;
 		panel.wirelessSource = manager;

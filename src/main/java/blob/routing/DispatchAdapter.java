@@ -6,24 +6,32 @@ import blob.config.Listener;
 import blob.effects.quad.EffectBase;
 import blob.gesture.ActorGroup;
 import blob.listing.Item;
+import blob.mainmenu.MainMenuScreen;
 import blob.listing.ItemFilter;
 import blob.listeners.IntListener;
 import blob.mixer25.AssignmentModule;
+import blob.mixer29.MixerScreen;
 import blob.routing13.SourceBuilder;
 import blob.routing9.FullRouting;
 import blob.rows.ActionGroupPage;
 import blob.session6.SessionController;
 import blob.store.Store;
+import blob.xa0.EventPoster;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
 
 /**
  * Callback whose kind selects what it does with its target:
  * 0 numbers the FX send sources after the mix buses of the target model,
  * 7 numbers sources from the target counter,
+ * 5 records that the user accepted the EULA,
+ * 14 sends the edited stereo configuration of the mixer config screen to the mixer,
  * 4 hands a chosen action of an action group to the page's presenter with the page's item,
  * 9 scrolls a batch edit window to the first row of the chosen bus,
  * 11 writes the user routing inputs of a node reply,
@@ -47,6 +55,20 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter<
             case 4: {
                 ActionGroupPage page = (ActionGroupPage) this.target;
                 page.presenter.accept(value, page.value);
+                return;
+            }
+            case 5: {
+                GlobalSettings settings = ((MainMenuScreen) this.target).mixService.globalSettings;
+                settings.eulaAccepted = true;
+                try {
+                    settings.saveSettingsFile();
+                } catch (IOException e) {
+                    EventPoster.post(0, "Could not save settings: " + e.getMessage());
+                }
+                return;
+            }
+            case 14: {
+                ((MixerScreen.MixerConfig) this.target).stereoParam.pushValue(this.target);
                 return;
             }
             case 9: {

@@ -164,7 +164,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
         Pair2 level = codec.read(pos);
         setRange((Integer) level.first, (Integer) level.second, mixer.channels[main.offset + i]);
         // each main entry is followed by three bytes that are not used here
-        pos.skip(3);
+        pos.skipRead(3);
       }
       for (int i = 0; i < group.count; i++) {
         Pair2 levelZ = codec.read(pos);

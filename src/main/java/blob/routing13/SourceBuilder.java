@@ -223,7 +223,39 @@ public final class SourceBuilder
 		 *            the source context
 		 * @return the mapped index
 		 */
-		int map (SourceContext context);
+		default int map (SourceContext context)
+		{
+			return mapIndex (context);
+		}
+
+		/*
+		 * Implementers name this method in several ways. Each name hands on to the next, round to
+		 * map, so a call under any name reaches the one that the implementer writes.
+		 */
+		default int mapIndex (SourceContext context)
+		{
+			return nextIndex (context);
+		}
+
+		default int nextIndex (SourceContext context)
+		{
+			return indexOf (context);
+		}
+
+		default int indexOf (SourceContext context)
+		{
+			return computeIndex (context);
+		}
+
+		default int computeIndex (SourceContext context)
+		{
+			return resolveIndex (context);
+		}
+
+		default int resolveIndex (SourceContext context)
+		{
+			return map (context);
+		}
 	}
 
 	public interface SourceHandler

@@ -228,7 +228,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
             }
             IntListener listener = this.upstreamListener;
             if (listener != null) {
-                listener.onSelected(i);
+                listener.onIntChanged(i);
             }
         }
 

@@ -96,12 +96,12 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
         public RtaSettingsPanel(ActivityNavigator context, RoutedSlider analysis, RtaSettings settings) {
             super(context);
             DcaStore sourceFactory = new DcaStore(context);
-            DevsonObject settingsObject = settings.toDevson();
+            DevsonObject settingsObject = settings.getSettings();
             FormGroupList model = new FormGroupList();
             // The fields below bind to settingsObject, which is built from settings.
             model.header = new RtaTask(this, settingsObject, settings, sourceFactory, 1);
 
-            SourceOptionFactory sourceOption = new SourceOptionFactory(((MixService) sourceFactory.items).mixer);
+            SourceOptionFactory sourceOption = new SourceOptionFactory(((MixService) sourceFactory.items).currentSession);
             sourceOption.source = analysis.indexSource;
             sourceOption.label  = "Source";
 

@@ -144,7 +144,7 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
     public Object run() throws blob.async.TaskException, IOException {
         blob.licenses.LicenseScreen screen = (blob.licenses.LicenseScreen) this.first;
         String licenseId = (String) this.second;
-        blob.web.ApiClient client = screen.hub.client;
+        blob.webapi.BackendClient client = screen.hub.client;
         // Example: id "abc" fetches /licenses/download/abc.
         String path = "/licenses/download/" + licenseId;
         return (LicenseDownloadDto) client.fetch(new LicenseDownloadDto(), path);

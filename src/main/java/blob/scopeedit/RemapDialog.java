@@ -151,7 +151,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             ScopeContext target = this.sceneState;
             // The mappings are rebuilt from scratch, so any entry set to None loses its previous
             // mapping.
-            target.mappings.clear();
+            target.entries.clear();
             ChannelList<BaseChannel> channels = this.console.layout.channelList;
             for (int i = 0; i < this.scopeState.entries.size(); i++) {
                 ScopeState.ScopeEntry entry = (ScopeState.ScopeEntry) this.scopeState.entries.get(i);
@@ -159,7 +159,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
                 // negative selection means "None"
                 if (intValue >= 0) {
                     ChannelRef ref = ChannelRef.findByIndex(intValue, channels);
-                    target.mappings.add(new ScopeContext.ResolvedScope(entry.channel, ref, entry.data));
+                    target.entries.add(new ScopeContext.ResolvedScope(entry.ref, ref, entry.scope));
                 }
             }
             dismiss();
@@ -172,7 +172,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
         // selectors. "None" (1) sets every selector to -1; mappings change only when Apply is
         // pressed.
         if (index == 0) {
-            this.scopeState.apply(this.console, this.sceneState);
+            this.scopeState.resolveInto(this.console, this.sceneState);
             refreshSelections();
         } else if (index == 1) {
             for (Object obj : this.selectors) {

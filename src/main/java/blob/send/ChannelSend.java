@@ -27,32 +27,35 @@ public class ChannelSend implements LevelSource {
         }
     }
 
-    public final void setLevel(float level) {
+    public void setLevel(float level) {
         setValue(level);
     }
 
-    public final void set(float level) {
+    public void set(float level) {
         setValue(level);
     }
 
-    public final void apply(float level) {
+    public void apply(float level) {
         setValue(level);
+    }
+
+    /**
+     * The value shown; a computed meter point overrides it, and the other readers follow it.
+     */
+    public float getValue() {
+        return this.level;
     }
 
     @Override
     public float getLevel() {
-        return this.level;
+        return getValue();
     }
 
-    public final float getValue() {
-        return this.level;
+    public float read() {
+        return getValue();
     }
 
-    public final float read() {
-        return this.level;
-    }
-
-    public final float currentValue() {
-        return this.level;
+    public float currentValue() {
+        return getValue();
     }
 }

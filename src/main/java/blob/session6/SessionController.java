@@ -45,7 +45,7 @@ public final class SessionController implements TransitionListener {
     public final void onTransition(Transition transition, Object obj) {
         // Transitions are not handled inline but posted as a DeferredTask on the connection's
         // dispatcher, so connection must be set before any transition arrives.
-        this.connection.dispatcher.post(new DeferredTask(4, this, transition));
+        this.connection.eventBus.post(new DeferredTask(4, this, transition));
     }
 
     public final void selectPreset(int i) {

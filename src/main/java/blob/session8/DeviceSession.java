@@ -220,9 +220,9 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     channelParser.applyChannel(mixerBase.channels[((MixerModel) mixerBase.model).mainMix.offset]);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).groups.offset, ((MixerModel) mixerBase.model).groups.count, 4);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).matrices.offset, ((MixerModel) mixerBase.model).matrices.count, 2);
-                    channelParser.reader.skip(384);
+                    channelParser.reader.skipRead(384);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).fxSends.offset, ((MixerModel) mixerBase.model).fxSends.count, 4);
-                    channelParser.reader.skip(192);
+                    channelParser.reader.skipRead(192);
                     channelParser.skipToSync(2);
 
                     // The four patch names are read only when effects exist. Otherwise those bytes
@@ -309,11 +309,11 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // repositioned only by the following skipToSync.
                     if (consoleSettings != null) {
                         boolean readBool = channelParser.reader.readBool();
-                        channelParser.reader.skip(1);
+                        channelParser.reader.skipRead(1);
                         boolean readBool2 = channelParser.reader.readBool();
                         boolean readBool3 = channelParser.reader.readBool();
                         boolean readBool4 = channelParser.reader.readBool();
-                        channelParser.reader.skip(1);
+                        channelParser.reader.skipRead(1);
                         int readShort2 = channelParser.reader.readShort();
                         int readShort3 = channelParser.reader.readShort();
                         consoleSettings.bypassToggle.set(readBool, null);
@@ -345,8 +345,8 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         for (ParamNode child : children) {
                             child.getValueBinding().set(channelParser.reader.readBool(), null);
                         }
-                        channelParser.reader.skip(size);
-                        channelParser.reader.skip(2);
+                        channelParser.reader.skipRead(size);
+                        channelParser.reader.skipRead(2);
                         slot3.set(channelParser.reader.readBool(), null);
                         slot4.set(channelParser.reader.readBool(), null);
                     }
@@ -370,8 +370,8 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                             bandToggles[i9].set(channelParser.reader.readBool(), null);
                             i9++;
                         }
-                        channelParser.reader.skip(length);
-                        channelParser.reader.skip(2);
+                        channelParser.reader.skipRead(length);
+                        channelParser.reader.skipRead(2);
                         consoleSettings2.bypass.set(channelParser.reader.readBool(), null);
                     }
                     channelParser.skipToSync(10);
@@ -383,21 +383,21 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         // stored as 255.
                         routingSection.aesOut.set(channelParser.reader.readByte() & 0xff, null);
                         routingSection.altOut.set(channelParser.reader.readByte() & 0xff, null);
-                        channelParser.reader.skip(4);
+                        channelParser.reader.skipRead(4);
                         routingSection.directOut.set(channelParser.reader.readByte() & 0xff, null);
                         routingSection.followMute.set(channelParser.reader.readBool(), null);
                         routingSection.followFader.set(channelParser.reader.readBool(), null);
-                        channelParser.reader.skip(2);
+                        channelParser.reader.skipRead(2);
                         routingSection.globalUsbLevel.set(channelParser.reader.readByte() & 0xff, null);
-                        channelParser.reader.skip(1);
+                        channelParser.reader.skipRead(1);
                         channelParser.readBusConfigs(4, ((MixerModel) mixerBase.model).mixes);
                         channelParser.readBusConfigs(3, ((MixerModel) mixerBase.model).stereoMixes);
-                        channelParser.reader.skip(13);
+                        channelParser.reader.skipRead(13);
                         channelParser.applyPeakLevels(3, ((MixerModel) mixerBase.model).stereoMixes);
                         channelParser.applyPeakLevels(1, ((MixerModel) mixerBase.model).mainMix);
                         channelParser.applyPeakLevels(4, ((MixerModel) mixerBase.model).groups);
                         channelParser.applyPeakLevels(2, ((MixerModel) mixerBase.model).matrices);
-                        channelParser.reader.skip(2);
+                        channelParser.reader.skipRead(2);
                         SignalGroup signalGroup = routingSection.getOutputPorts().getGroup(2);
                         int i10 = 0;
                         ArrayList members;
@@ -411,7 +411,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         }
                         // Group 2 balances occupy a fixed 64-byte block. With 16 members, 48 bytes
                         // are skipped.
-                        channelParser.reader.skip(64 - members.size());
+                        channelParser.reader.skipRead(64 - members.size());
                         byte usbAudioTap = channelParser.reader.readByte();
                         // This byte is not masked, so values above 127 arrive as negative numbers.
                         routingSection.usbAudioTap.set((int) usbAudioTap, null);
@@ -420,7 +420,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
 
                     // The mute records follow the same channel order and fixed counts as the
                     // applyChunks calls above, with 2-byte gaps before and after the FX sends.
-                    channelParser.reader.skip(2400);
+                    channelParser.reader.skipRead(2400);
                     channelParser.readMutes(32, ((MixerModel) mixerBase.model).inputs);
                     channelParser.readMutes(3, ((MixerModel) mixerBase.model).stereoInputs);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxReturns);
@@ -429,9 +429,9 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     channelParser.readMutes(1, ((MixerModel) mixerBase.model).mainMix);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).groups);
                     channelParser.readMutes(2, ((MixerModel) mixerBase.model).matrices);
-                    channelParser.reader.skip(2);
+                    channelParser.reader.skipRead(2);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxSends);
-                    channelParser.reader.skip(2);
+                    channelParser.reader.skipRead(2);
 
                     channelParser.reader.readByte();
                     channelParser.reader.readShort();
@@ -451,8 +451,8 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         }
                     }
 
-                    channelParser.reader.skip(40);
-                    channelParser.reader.skip(4);
+                    channelParser.reader.skipRead(40);
+                    channelParser.reader.skipRead(4);
                     // There are four fixed DCA records. Each holds a short fader, a flag stored
                     // inverted (set means off), one ignored byte, a 6-byte name and 4 skipped
                     // bytes.
@@ -462,20 +462,20 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         processorModule2.main.on.set(!channelParser.reader.readBool(), null);
                         channelParser.reader.readByte();
                         processorModule2.settings.name.set(StringUtils.bytesToCString(channelParser.reader.readBytes(6)), null);
-                        channelParser.reader.skip(4);
+                        channelParser.reader.skipRead(4);
                     }
-                    channelParser.reader.skip(168);
+                    channelParser.reader.skipRead(168);
                     // Four 6-byte labels with 3-byte gaps are always read, but at most the first
                     // four mute groups receive them.
                     String[] strArr = new String[4];
                     for (int i14 = 0; i14 < 4; i14++) {
                         strArr[i14] = StringUtils.bytesToCString(channelParser.reader.readBytes(6));
-                        channelParser.reader.skip(3);
+                        channelParser.reader.skipRead(3);
                     }
                     for (int i15 = 0; i15 < Math.min(mixerBase.muteGroups.length, 4); i15++) {
                         mixerBase.muteGroups[i15].labelParam.set(strArr[i15], null);
                     }
-                    channelParser.reader.skip(36);
+                    channelParser.reader.skipRead(36);
 
                     // Only bit 1 (mask 2) of this byte carries the talk state.
                     boolean testBit2 = (channelParser.reader.readByte() & 2) != 0;
@@ -484,7 +484,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     if (routingNode5 != null) {
                         routingNode5.getLinks()[0].getTyped(((SettingKeys.TalkbackKeys.TalkKeys) null).talkKey).set(testBit2, null);
                     }
-                    channelParser.reader.skip(456);
+                    channelParser.reader.skipRead(456);
                     // One bit per group channel, lowest bit first
                     int readByte5 = channelParser.reader.readByte() & 0xff;
                     // The mask doubles for each group: 1, 2, 4 and so on. From the ninth group on,

@@ -40,7 +40,7 @@ public final class ImportSaveAction
         {
             // Stores only the currently selected scopes, using the current session binding. An
             // error shows a dialog and skips the reload.
-            svc.bundles.saveBundle( name, this.scopeTable.selected, current, true, true );
+            svc.session.saveBundle( name, this.scopeTable.selected, current, true, true );
         }
         catch ( SourceException | IOException e )
         {

@@ -135,7 +135,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 		if (content == null) content = new IpTestContent(navigator, this);
 		try {
 			// If the adapter lookup fails, the IP field stays empty and the page still opens.
-			NetworkAdapter adapter = UsbNetUtils.findAdapter(service.settings.primaryNic);
+			NetworkAdapter adapter = UsbNetUtils.findAdapter(service.globalSettings.primaryNic);
 			if (adapter != null) content.ipField.setText(adapter.describe());
 		} catch (SocketException ignored) {}
 		content.hostnameField.bindSource(ipText);
@@ -164,7 +164,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 			content.setChecking(true);
 
 			// Each press builds a new tester, tied to the configured primary NIC.
-			ConnectionTester tester = new ConnectionTester(this, service.settings.primaryNic);
+			ConnectionTester tester = new ConnectionTester(this, service.globalSettings.primaryNic);
 			tester.pingEnabled = true;
 			String host = ipText.value;
 			// run the test in the background, only once per tester

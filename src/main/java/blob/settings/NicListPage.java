@@ -90,7 +90,7 @@ public final class NicListPage extends Config2 implements TableListener {
         NicListContent content = new NicListContent(navigator);
         content.nicTable.listener = this;
         ItemList<Item<NetworkAdapter>> itemList = new ItemList();
-        String primaryNic = service.settings.primaryNic;
+        String primaryNic = service.globalSettings.primaryNic;
         // The first adapter whose name matches the saved primaryNic. It stays null if none is set
         // or none matches.
         NetworkAdapter forcedOverrideNic = null;
@@ -132,7 +132,7 @@ public final class NicListPage extends Config2 implements TableListener {
 	public final void onHide() {
 		try {
 			// Saving on hide persists primaryNic changes. A failure is only reported.
-			service.settings.save();
+			service.globalSettings.save();
 		} catch (IOException e) {
 			EventPoster.post(0, "Could not save settings: " + e.getMessage());
 		}
@@ -153,10 +153,10 @@ public final class NicListPage extends Config2 implements TableListener {
 	public final void onSetPrimaryClicked(int idx, Object o) {
 		NetworkAdapter target = ((Item<NetworkAdapter>) o).value;
         String newAdapterName = target.name;
-        String primaryName = service.settings.primaryNic;
+        String primaryName = service.globalSettings.primaryNic;
         // Clicking the current override clears it at once, without asking.
         if (newAdapterName.equals(primaryName)) {
-            this.service.settings.primaryNic = null;
+            this.service.globalSettings.primaryNic = null;
             refreshNicList();
             return;
         }

@@ -152,7 +152,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         // An empty list means readSettings restored nothing, or dispose cleared it.
         if ( scopeBits.isEmpty() ) {
             // default to every scope that is not flagged
-            SettingsBundleManager mgr = ctx.bundles;
+            SettingsBundleManager mgr = ctx.session;
             // The set drops duplicate indexes. Its iteration order is unspecified, so the default
             // selection has no fixed order.
             HashSet ids = new HashSet();
@@ -190,7 +190,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
         // activeHost is static. It is set and cleared under the manager's monitor, and dispose
         // clears it again.
-        synchronized (ctx.bundles) {
+        synchronized (ctx.session) {
             SettingsBundleManager.activeHost = this;
         }
     }
@@ -236,7 +236,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         if (this.appNode != null) {
             saveSettings();
         }
-        SettingsBundleManager mgr = model.bundles;
+        SettingsBundleManager mgr = model.session;
         if (mgr != null) {
             synchronized (mgr) {
                 SettingsBundleManager.activeHost = null;
@@ -325,7 +325,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             this.host = ctx;
             this.sync = sync;
 
-            ArrayList scopes = ctx.bundles.listScopeData();
+            ArrayList scopes = ctx.session.listScopeData();
             // Sorting reorders the list, so layerItems follows positions in layers, not in
             // listScopeData.
             Collections.sort( scopes, new ModelComparator( 1));
@@ -542,7 +542,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             // Without show-all, only the current manager's bundles are listed, and all are marked
             // saved.
             if ( !showAll.booleanValue() ) {
-                ArrayList bundles = svc.bundles.listBundles();
+                ArrayList bundles = svc.session.listBundles();
                 int n = bundles.size();
                 for ( int i1 = 0; i1 < n; i1++ ) {
                     FileNode rawnode = (FileNode) bundles.get( i1 );
@@ -595,7 +595,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                         boolean usedMode = mode.getSortOrder() == currType && option.value == currIndex;
 
                         Storage storage = new Storage(mixDir);
-                        SettingsBundleManager session = this.host.bundles;
+                        SettingsBundleManager session = this.host.session;
 
                         GlobalSettings globalSettings = new GlobalSettings();
                         MixerSessionSettings settings = new MixerSessionSettings( null );
@@ -752,7 +752,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             Binding binding = sx.currentSession.binding;
 
             try {
-                sx.bundles.saveBundle(this.name, tt.selected, binding, true, true);
+                sx.session.saveBundle(this.name, tt.selected, binding, true, true);
             } catch (IOException | SourceException e) {
                 String msg = e.getMessage();
                 MessageDialog.showError( this.navigator, "Save failed", msg ).removeFromParent();
@@ -954,7 +954,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         public final void onConfirm(int storageIndex) {
             try {
                 if (this.scopedOnly) {
-                    this.host.bundles.deleteScopeFiles(this.preset, this.table.selected);
+                    this.host.session.deleteScopeFiles(this.preset, this.table.selected);
                 } else {
                     SettingsBundleManager.deleteFolder(this.preset.storage.dir);
                 }

@@ -6,7 +6,7 @@ import blob.layout4.ExpandLayout;
 import blob.menu2.MenuModel;
 import blob.binding7.Callback;
 import blob.binding7.ListListener;
-import blob.observe.ObservableList;
+import blob.observable.ObservableList;
 import blob.render2.BatchRenderer;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;

@@ -5,7 +5,7 @@ import blob.binding4.FormattedString;
 import blob.netheader.MultiFactory;
 import blob.strip5.SoloButton;
 import blob.callbacks.SaveSnippetCallback;
-import blob.collect.ObservableList;
+import blob.observable.ObservableList;
 import blob.handlers.DataFactory;
 import blob.dataf.TextBuilder;
 import blob.popup.ChoicePopup;
@@ -274,7 +274,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			addChild(channelLabel);
 			LauncherDelegate launcher = navigator.app;
 			AbstractMixerScreen f = (AbstractMixerScreen) launcher.context;
-			MixerBase mixer = launcher.config.mixer;
+			MixerBase mixer = launcher.config.currentSession;
 			// Shares the screen's selection holder, so list taps and onCreate drive the same
 			// value.
 			list.setSelection(selection);

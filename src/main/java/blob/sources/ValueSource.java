@@ -39,7 +39,7 @@ public final class ValueSource extends IndexedBinding {
         var model = host;
         context = model.ui.navigation.navigator();
         // stateMachine must be set before createLower and createActive read it.
-        stateMachine = model.mixer.stateStore.get(
+        stateMachine = model.currentSession.stateStore.get(
                 UiState.class);
         super.attach();
     }

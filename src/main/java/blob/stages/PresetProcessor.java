@@ -367,6 +367,12 @@ public abstract class PresetProcessor extends ParameterRestorer implements Keyed
      * keys win. For example, if "a" and "b" both hold x, the value from "a" is kept. Returns null
      * when nothing was found.
      */
+    @Override
+    public final DevsonObject createSettings()
+    {
+        return loadConfig();
+    }
+
     public final DevsonObject loadConfig()
     {
         final String[] keys = this.keys;

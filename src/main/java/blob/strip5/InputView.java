@@ -35,7 +35,7 @@ public class InputView extends ContextMenuButton implements IntListener {
     @Override
     public void onClick(int id) {
         if (this.parentListener != null) {
-            this.parentListener.onClick(this.tabIndex);
+            this.parentListener.onIntChanged(this.tabIndex);
         }
     }
 

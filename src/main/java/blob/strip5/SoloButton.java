@@ -124,7 +124,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         toggleForModeA();
         IntListener intListener = this.inputListener;
         if (intListener != null) {
-            intListener.onClick(this.index);
+            intListener.onIntChanged(this.index);
         }
     }
 
@@ -170,7 +170,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         boolean handled = toggleForModeB();
         IntValueListener intValueListener = this.targetListener;
         if (intValueListener != null) {
-            intValueListener.onAltClick(this.index);
+            intValueListener.onIntValue(this.index);
             handled = true;
         }
         // Nothing else took the click: open the batch editor for the bound source

@@ -101,7 +101,7 @@ public class SwitchContainer extends Widget implements IntListener, Callback {
         // one writes the slot only in mode 0 without changing state directly here.
         IntListener listener = this.listener;
         if (listener != null) {
-            listener.onClick(this.index);
+            listener.onIntChanged(this.index);
         } else if (this.stateSource == null) {
             this.setChildState(!this.state);
         } else {

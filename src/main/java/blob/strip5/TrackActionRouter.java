@@ -42,7 +42,7 @@ final public class TrackActionRouter {
         this.host = mixService;
         this.controller = layerHost;
         AppSettings appSettings = mixService.settingsHolder.appSettings;
-        MixerConnection connection = mixService.mixerSettings.connection;
+        MixerConnection connection = mixService.mixerSettings.storage;
         // The setting holder is kept and read on every dispatch. The two connection flags are
         // copied once here, so later changes to them are not seen.
         this.spillSetting = appSettings.spillSettings.spillSetting;

@@ -123,7 +123,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 
 	@Override
 	public ProcessorModule createOutput() {
-		return new ProcessorModule.BasicModule(session.connection.document);
+		return new ProcessorModule.BasicModule(session.connection.eventBus);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			return sidechainSlots[0];
 		} else {
 			DataModelNode node = NodeFactory.fromBindings(sidechainSlots);
-			node.getModel().label = "pafls";
+			node.getModel().name = "pafls";
 			this.output.root.addContainerChild(node, false);
 			return new BooleanArrayBinding(sidechainSlots);
 		}

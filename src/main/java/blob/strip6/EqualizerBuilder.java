@@ -39,7 +39,7 @@ public final class EqualizerBuilder extends BaseEqualizerBuilder {
 
 	@Override
 	public final ProcessorModule createOutput() {
-		return new ProcessorModule.ExtendedModule(session.connection.document);
+		return new ProcessorModule.ExtendedModule(session.connection.eventBus);
 	}
 
 	@Override

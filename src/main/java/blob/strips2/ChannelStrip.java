@@ -42,7 +42,7 @@ public class ChannelStrip extends
 
 	@Override
 	public final ProcessorModule createOutput() {
-		return new ProcessorModule.BasicModule(session.connection.document);
+		return new ProcessorModule.BasicModule(session.connection.eventBus);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public final class BankBuilder
         // Registers the node as the link's callback, so every change posts a DeferredAction.
         link.attach(bank);
         // The first post carries FALSE before any change has happened.
-        bank.context.connection.document.post(
+        bank.context.connection.eventBus.post(
             new DeferredAction(4, bank,
                   Boolean.FALSE));
         return bank;
@@ -120,7 +120,7 @@ public final class BankBuilder
          * oldV must be a Boolean or null; any other type throws ClassCastException.
          */
         @Override public void onChanged(Object oldV, Object newV) {
-            context.connection.document.post(
+            context.connection.eventBus.post(
                 new DeferredAction(4, this,
                       (Boolean) oldV));
         }

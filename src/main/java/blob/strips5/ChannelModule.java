@@ -78,9 +78,9 @@ public final class ChannelModule
     public final ProcessorModule createOutput() {
         // bus id 8 gets an ExtendedModule, every other bus a RoutingTarget
         return (location.id == 8)?new ExtendedModule(
-            session.connection.document,
+            session.connection.eventBus,
             0
-        ):new RoutingTarget(session.connection.document);
+        ):new RoutingTarget(session.connection.eventBus);
     }
 
     @Override

@@ -362,7 +362,7 @@ public final class SuperRackPlugin2 extends Config2 {
 			settings.preferredSuperRackNic = preferredInterfaceName;
 			// A failed persist is ignored, and the in-memory settings keep the new value.
 			try {
-				settings.persist();
+				settings.saveSettingsFile();
 			} catch (IOException ignored) {
 			}
 		}

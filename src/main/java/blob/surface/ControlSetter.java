@@ -143,7 +143,7 @@ public final class ControlSetter implements Callback {
             case 8 -> {
                 var component = (CuePanel) target;
                 Boolean value = (Boolean) v;
-                component.session.connection.document
+                component.session.connection.eventBus
                     .submit(new LayerTask(4,
                         component, value));
             }

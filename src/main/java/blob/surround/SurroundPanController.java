@@ -50,7 +50,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
       // The controller registers itself with the notifier and the connection as soon as it is
       // built.
       this.engine.notifier.addListener(1, this);
-      this.engine.connection.addListener(this);
+      this.engine.stateMachine.addListener(this);
    }
 
    @Override
@@ -99,7 +99,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
       }
       // While disconnected the settings are only stored, and onTransition links them on the next
       // connect.
-      if (this.engine.connection.state.current == ConnectionState.CONNECTED) {
+      if (this.engine.stateMachine.state.current == ConnectionState.CONNECTED) {
          this.connectTargets(newSettings);
       } else {
          this.settings = newSettings;

@@ -107,7 +107,7 @@ public final class TaskRunner implements Runnable {
             IntListener owner = timeline.owner;
             // The owner, if present, gets -1 only after the layers are rebuilt.
             if (owner != null) {
-               owner.onSelect(-1);
+               owner.onIntChanged(-1);
             }
             break;
          case 7:

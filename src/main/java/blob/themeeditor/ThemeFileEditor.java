@@ -126,7 +126,7 @@ public final class ThemeFileEditor extends Config2 {
 				// Nothing is saved while scratch state is true, autosave is off or the layout is
 				// locked.
 				if (Widget.scratchVector.state.get ()) return;
-				final AppSettings appSettings = mixService.settings.appSettings;
+				final AppSettings appSettings = mixService.globalSettings.appSettings;
 				if (!appSettings.autosave || appSettings.layoutLocked) return;
 				final Storage storage = (Storage) mixService.components.storage;
 				NullChecks.checkNotNull (storage);
@@ -171,7 +171,7 @@ public final class ThemeFileEditor extends Config2 {
 	 * Stores the file name under themeName and applies the settings with false as second argument.
 	 */
 	public final void saveTheme (final FileNode <ThemeRecord> themeHolder) throws ValidationException {
-		final AppSettings appSettings = mixService.settings.appSettings;
+		final AppSettings appSettings = mixService.globalSettings.appSettings;
 		final DevsonObject settings = appSettings.getSettings ();
 		settings.putString ("themeName", themeHolder.file.getName ());
 		appSettings.applySettings (settings, false);

@@ -47,7 +47,7 @@ public final class UsbSettingsPage extends Config2 {
 
             final LauncherDelegate app3 = navigator.app;
             final AbstractMixerScreen scr = (AbstractMixerScreen) app3.context;
-            final MixerBase m2 = app3.config.mixer;
+            final MixerBase m2 = app3.config.currentSession;
 
             // The cast assumes the document entry named outRouting is a RoutingPorts.
             outRouting  =(RoutingPorts) m2.document.find("outRouting");

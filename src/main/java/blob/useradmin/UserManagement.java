@@ -93,7 +93,7 @@ public final class UserManagement extends PopupMenu implements Callback
 	public final void close ()
 	{
 		super.close();
-		host.events.post(13, null, this);
+		host.eventHub.post(13, null, this);
 	}
 	
 	public static final class UserEditor extends SimpleActorGroup implements IntListener

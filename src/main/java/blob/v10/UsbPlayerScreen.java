@@ -29,7 +29,7 @@ import blob.util.TitledPanels;
 import blob.binding4.FormattedIntProperty;
 import blob.binding4.FormattedString;
 import blob.uihints.AndroidMeterView;
-import blob.widgets.LayoutCells;
+import blob.surface.PaflFactory;
 
 import java.util.ArrayList;
 
@@ -159,7 +159,7 @@ public final class UsbPlayerScreen extends Config2
       column.alignment = 0;
       if( titleLabel != null )
       {
-        final PaddingLayout titleCell = LayoutCells.createFader( titleLabel, 0.0f );
+        final PaddingLayout titleCell = PaflFactory.createFader( titleLabel, 0.0f );
         titleCell.bottom = 0.0f;
         titleCell.asLayout();
         column.addChild( titleCell );
@@ -235,7 +235,7 @@ public final class UsbPlayerScreen extends Config2
       column.alignment = 0;
       if( titleLabel != null )
       {
-        final PaddingLayout titleCell = LayoutCells.createFader( titleLabel, 0.0f );
+        final PaddingLayout titleCell = PaflFactory.createFader( titleLabel, 0.0f );
         titleCell.bottom = 0.0f;
         titleCell.asLayout();
         column.addChild( titleCell );

@@ -1,7 +1,7 @@
 package blob.webclient;
 
 import blob.http.HttpClient;
-import blob.mesh.VertexArray;
+import blob.webapi.BackendClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +14,7 @@ import org.dranevik.protocols.web.backend.dto.license.UuidDto;
  * Client for the license, crash and telemetry endpoints. Every URL is floatBuffer followed by a
  * path.
  */
-public final class LicenseClient extends VertexArray {
+public final class LicenseClient extends BackendClient {
 
     public final String getShopUrl(String path) {
         // The path is appended as given, so "x" yields floatBuffer + "/openPage/shop/x".

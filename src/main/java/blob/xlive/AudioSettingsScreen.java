@@ -155,7 +155,7 @@ public final class AudioSettingsScreen extends Config2 {
             columnLayout.fill = (byte) 0;
             TextLabel playbackLabel = this.playbackMode;
             if (playbackLabel != null) {
-                PaddingLayout playbackLabelLayout = PaflFactory.withTopPadding(playbackLabel, 0.0f);
+                PaddingLayout playbackLabelLayout = PaflFactory.createFader(playbackLabel, 0.0f);
                 playbackLabelLayout.offset = 0.0f;
                 playbackLabelLayout.asLayout();
                 columnLayout.addChild(playbackLabelLayout);
@@ -193,7 +193,7 @@ public final class AudioSettingsScreen extends Config2 {
             recordLayout.fill = (byte) 0;
             TextLabel routingLabel = this.channelRouting;
             if (routingLabel != null) {
-                PaddingLayout routingLabelLayout = PaflFactory.withTopPadding(routingLabel, 0.0f);
+                PaddingLayout routingLabelLayout = PaflFactory.createFader(routingLabel, 0.0f);
                 routingLabelLayout.offset = 0.0f;
                 routingLabelLayout.asLayout();
                 recordLayout.addChild(routingLabelLayout);
@@ -215,7 +215,7 @@ public final class AudioSettingsScreen extends Config2 {
             usbLayout.fill = (byte) 0;
             TextLabel usbLabel = this.usbInterface;
             if (usbLabel != null) {
-                PaddingLayout usbLabelLayout = PaflFactory.withTopPadding(usbLabel, 0.0f);
+                PaddingLayout usbLabelLayout = PaflFactory.createFader(usbLabel, 0.0f);
                 usbLabelLayout.offset = 0.0f;
                 usbLabelLayout.asLayout();
                 usbLayout.addChild(usbLabelLayout);

@@ -11,7 +11,7 @@ public final class ChunkTrailerReader extends SceneInfo {
     public final void read(BufferedMessage message, ByteStream stream) {
         // The raw short minus 8192, so 8195 gives 3. Raw values below 8192 give a negative count.
         this.sceneCount = stream.readShort() - 8192;
-        stream.skip(18);
+        stream.skipRead(18);
         this.sceneTitle = stream.readString(16, StandardCharsets.US_ASCII);
     }
 }

@@ -210,7 +210,7 @@ public class KnobWidget extends AbstractKnob implements StringCallback {
 			final SimpleActorGroup target = longClickTarget;
 
 			if (target != null) {
-				((IntValueListener) target).onLongClick(id);
+				((IntValueListener) target).onIntValue(id);
 			}
 		}
 	}

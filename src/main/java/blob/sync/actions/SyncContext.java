@@ -18,22 +18,47 @@ import java.io.IOException;
 public final class SyncContext {
 	public final ActivityNavigator context;
 	public final MixService hub;
-	/** The account server client, which carries the session id of the login. */
-	public final LicenseClient sessionCallbacks;
+	/**
+	 * The account server client, which carries the session id of the login; callers read it
+	 * under both names.
+	 */
+	public final LicenseClient sessionCallbacks, client;
+	/** Runs this context's requests; callers reach it under both names. */
+	public final Requests factory, executor;
 
 	public SyncContext(ActivityNavigator context, MixService hub) {
 		this.context = context;
 		this.hub = hub;
-		this.sessionCallbacks = hub.licenseClient;
+		this.sessionCallbacks = this.client = hub.licenseClient;
+		this.factory = this.executor = new Requests();
 	}
 
 	/**
-	 * Runs work on the shared executor and hands its outcome to callback.
+	 * Runs each request on the shared executor and hands its outcome to its callback. submit,
+	 * request, run, start and execute are the same call, under the names its callers use.
 	 */
-	public final <T> void submit(AsyncTask.Work<T> work, AsyncTask.TaskCallback<T> callback) {
-		AuthRetryCallback<T> retry = new AuthRetryCallback<>(work, callback, this);
-		retry.enabled = true;
-		AsyncTask.execute(work, retry);
+	public final class Requests {
+		public final <T> void submit(AsyncTask.Work<T> work, AsyncTask.TaskCallback<T> callback) {
+			AuthRetryCallback<T> retry = new AuthRetryCallback<>(work, callback, SyncContext.this);
+			retry.enabled = true;
+			AsyncTask.execute(work, retry);
+		}
+
+		public final <T> void request(AsyncTask.Work<T> work, AsyncTask.TaskCallback<T> callback) {
+			submit(work, callback);
+		}
+
+		public final <T> void run(AsyncTask.Work<T> work, AsyncTask.TaskCallback<T> callback) {
+			submit(work, callback);
+		}
+
+		public final <T> void start(AsyncTask.Work<T> work, AsyncTask.TaskCallback<T> callback) {
+			submit(work, callback);
+		}
+
+		public final <T> void execute(AsyncTask.Work<T> work, AsyncTask.TaskCallback<T> callback) {
+			submit(work, callback);
+		}
 	}
 
 	/**

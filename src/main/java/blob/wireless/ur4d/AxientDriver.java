@@ -9,7 +9,7 @@ import blob.osc3.OscPacket;
 import blob.osc3.OscReceiver;
 import blob.wireless2.SearchHost;
 import blob.wireless2.StateSource;
-import blob.wirelessdata.NamePair;
+import blob.wireless.NamePair;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

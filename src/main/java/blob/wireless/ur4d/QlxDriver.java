@@ -1,7 +1,7 @@
 package blob.wireless.ur4d;
 
 import blob.wireless2.StateSource;
-import blob.wirelessdata.NamePair;
+import blob.wireless.NamePair;
 
 import java.util.Collections;
 import java.util.List;

@@ -17,7 +17,7 @@ import blob.util2.StringUtils;
 import blob.e4.Pair2;
 import blob.pref.ValueHolder;
 import blob.wireless2.ConnectionState;
-import blob.wireless.ConnectionStatus;
+import blob.wireless2.ConnectionStatus;
 import blob.wireless2.WirelessConnection;
 import blob.rf.WirelessChannelState;
 

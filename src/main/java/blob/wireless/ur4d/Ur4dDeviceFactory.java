@@ -1,6 +1,6 @@
 package blob.wireless.ur4d;
 
-import blob.wirelessmodel.NamePair;
+import blob.wireless.NamePair;
 import blob.console5.ControlHelpers;
 import blob.net3.PacketRouter;
 import blob.observable.ObservableList;

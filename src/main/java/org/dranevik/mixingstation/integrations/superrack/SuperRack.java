@@ -134,7 +134,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          value.addListener(this);
       }
 
-      context.events.post(14, this, sender);
+      context.eventHub.post(14, this, sender);
    }
 
    @Override
@@ -162,7 +162,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          }
       }
 
-      context.events.post(14, this, sender);
+      context.eventHub.post(14, this, sender);
    }
 
    /**
@@ -180,7 +180,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          this.tapSync = new TapTimeSync(context.currentSession, this.latencyMs);
       }
 
-      context.events.post(14, this, sender);
+      context.eventHub.post(14, this, sender);
    }
 
    @Override

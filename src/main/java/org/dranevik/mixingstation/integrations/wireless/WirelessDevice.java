@@ -15,7 +15,7 @@ import blob.rf.DeviceValueSupplier;
 import blob.rf.ValueSetter;
 import blob.rf.WirelessChannelState;
 import blob.wireless2.ConnectionState;
-import blob.rfconnection.ConnectionStatus;
+import blob.wireless2.ConnectionStatus;
 import blob.wireless2.StateSource;
 import blob.text.Strings;
 import blob.pref.StringValue;

@@ -15,7 +15,7 @@ import blob.rf.ByteReader;
 import blob.rf.FieldGroup;
 import blob.rf.WirelessChannelState;
 import blob.wireless2.ConnectionState;
-import blob.rfconnection.ConnectionStatus;
+import blob.wireless2.ConnectionStatus;
 import blob.wireless2.SearchHost;
 import blob.wireless2.StateSource;
 import blob.wireless2.WirelessConnection;
