@@ -162,14 +162,14 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
             return;
         }
         // After the watcher is added, kind 0 of ActionCallback calls rebindController.
-        manager.appHost.project.submit(new AddWatcherCommand(manager, this)).then(new ActionCallback(0, this));
+        manager.appHost.eventBus.submit(new AddWatcherCommand(manager, this)).then(new ActionCallback(0, this));
     }
 
     @Override
     public void deactivate()
     {
         if (midiManager != null) {
-            midiManager.appHost.project.submit(new RemoveWatcherCommand(midiManager, this));
+            midiManager.appHost.eventBus.submit(new RemoveWatcherCommand(midiManager, this));
         }
         if (controller != null) {
             final ItemManager host = controller.host;

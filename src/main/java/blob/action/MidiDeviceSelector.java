@@ -64,7 +64,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
         }
         // Registration runs on the project queue; the callback fires only after the watcher is
         // added.
-        manager.appHost.project.submit(new AddWatcherCommand(manager, this))
+        manager.appHost.eventBus.submit(new AddWatcherCommand(manager, this))
                 .then(new ResultCallback(0, this, manager));
     }
 
@@ -73,7 +73,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
     {
         MidiDeviceManager manager = this.host.getManager();
         if (manager != null) {
-            manager.appHost.project.submit(new RemoveWatcherCommand(manager, this));
+            manager.appHost.eventBus.submit(new RemoveWatcherCommand(manager, this));
             // Iterating the copy-on-write list walks a snapshot, so devices added or removed
             // meanwhile cannot throw here.
             for (Device device : (CopyOnWriteArrayList<Device>)manager.devices) {

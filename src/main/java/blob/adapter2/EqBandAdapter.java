@@ -19,7 +19,7 @@ import blob.console5.ByteArrayCodec;
 import blob.batch.VertexBatch;
 import blob.batch.ShortBatch;
 import blob.mesh.Mesh;
-import blob.mesh.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.model.Node2;
 import blob.param4.Parameter2;
 import blob.d5.Option;

@@ -46,8 +46,8 @@ public final class AnywhereScreen extends SimpleActorGroup {
 		title.setFontSize(TextureManager.mediumFontSize);
 
 		addChild(container);
-		container.addActor(title);
-		container.addActor(subtitle);
+		container.addChild(title);
+		container.addChild(subtitle);
 		// Numbers start at 1 and advance only as steps are added.
 		int step = ZERO + 1;
 
@@ -98,7 +98,7 @@ public final class AnywhereScreen extends SimpleActorGroup {
 		));
 		// Steps go into the container after the title and subtitle, in list order.
 		for (StepPanel panel : steps)
-			container.addActor(panel);
+			container.addChild(panel);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package blob.batch;
 
 import blob.routing24.Router;
-import blob.vertex.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.vertex.VertexMesh;
 
 public class QuadBatch extends VertexBatch {

@@ -7,6 +7,7 @@ import blob.model.Node2;
 import blob.model.TypedContainer;
 import blob.binding7.Slot;
 import blob.param4.Parameter2;
+import blob.tree.TreeNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,25 @@ public abstract class Effect<T extends EffectModule> extends DataModelNode {
 
 	public final <V> Slot<V> getParam(String name) {
 		return bindByName(name);
+	}
+
+	/**
+	 * bindValue under the names that the effects call to bind their controls.
+	 */
+	public final TreeNode addControl(String key, Slot<?> value) {
+		return bindValue(key, value);
+	}
+
+	public final TreeNode bindName(String key, Slot<?> value) {
+		return bindValue(key, value);
+	}
+
+	public final TreeNode bindNamed(String key, Slot<?> value) {
+		return bindValue(key, value);
+	}
+
+	public final TreeNode bindLabeled(String key, Slot<?> value) {
+		return bindValue(key, value);
 	}
 
 	/**

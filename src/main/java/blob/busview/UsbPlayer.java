@@ -19,7 +19,7 @@ import blob.send.ChannelSend;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.transport2.ButtonState;
-import blob.transport.TransportController;
+import blob.transport2.TransportController;
 import blob.transport2.TransportSource;
 import blob.pref.ValueHolder;
 

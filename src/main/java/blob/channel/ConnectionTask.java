@@ -241,7 +241,7 @@ public final class ConnectionTask implements Runnable {
 						// opening. A null layout falls back to component 6.
 						CustomLayout layout;
 						try {
-							layout = controller.connection.layouts.loadLayout(2);
+							layout = controller.connection.customLayouts.findLayoutByBehavior(2);
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 							return;

@@ -4,7 +4,7 @@ import blob.dynamics.DynamicsBase;
 import blob.dynamics2.ParamKeys;
 import blob.gainmix.ViewModelWrapper;
 import blob.module.ProcessorModule;
-import blob.slots.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.routing21.Tag;
 

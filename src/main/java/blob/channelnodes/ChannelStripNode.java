@@ -144,7 +144,7 @@ public final class ChannelStripNode extends Element {
             items = object != null ? (ChannelStripItems)object : channelModel.defaultItems;
         }
         TrackActionRouter router = new TrackActionRouter(channelModel,
-                channelModel.layers, host);
+                channelModel.layerManager, host);
         ChannelStripFader fader = new ChannelStripFader(host, items, settings, connection, model, router);
         var config = channelModel.setupSource;
         var active = new ItemSelectionTracker(config.items);

@@ -48,7 +48,7 @@ public final class MonitorChannelNode extends Element {
         MixService service = meterView.service;
         AppSettings settings = service.settingsSource.appSettings;
         MixerBase model = service.currentSession;
-        LayerManager layers = service.layers;
+        LayerManager layers = service.layerManager;
         TrackActionRouter router = new TrackActionRouter(service, layers, host);
         ChsItemComponent<?> component = monitor.createComponent(host, settings, model, router);
         // Evaluated once at creation. The page receives the negated value.

@@ -6,7 +6,7 @@ import blob.equalizer3.BandProvider;
 import blob.equalizer3.FilterBands;
 import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;
-import blob.textres.Choices;
+import blob.choices.Choices;
 
 public final class TypeSelectorWide extends FilterBands.HighcutBand implements HasLabel
 {

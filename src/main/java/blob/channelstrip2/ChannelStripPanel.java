@@ -72,7 +72,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
         this.mixerState = mixerState;
         meterSource = mixService.currentSession;
         sessionSettings = mixService.mixerSettings;
-        appSettings = mixService.settingsStore.appSettings;
+        appSettings = mixService.globalSettings.userAppSettings;
         this.items = items;
         actionRouter = new TrackActionRouter(mixService, mixerState, context);
         selectionTracker = new ItemSelectionTracker(mixService.selectionState.channels);

@@ -6,7 +6,7 @@ import blob.effects.EffectUtils;
 import blob.format.SerialHelper;
 import blob.f0.Dimens;
 import blob.license.UsbNetUtils;
-import blob.selection.Choices;
+import blob.choices.Choices;
 import blob.d4.SettingsCodec;
 
 public final class Codecs {

@@ -6,7 +6,7 @@ import blob.graphics.Renderable;
 import blob.graphics.Texture;
 import blob.routing24.Router;
 import blob.shader.ShaderManager;
-import blob.sort.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Holds the five fill routers and the shared stage that every picker fill draws through. dispose()

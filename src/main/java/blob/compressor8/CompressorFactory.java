@@ -4,7 +4,7 @@ import blob.channel.Channel;
 import blob.compressorproc.CompressorProcessor;
 import blob.compressorstate.CompressorState;
 import blob.forwarding.ForwardingDevice;
-import blob.engine.Engine;
+import blob.uihints.AndroidMeterView;
 import blob.options.ProcessorOptions;
 import blob.processor.ProcessorFactory;
 
@@ -15,7 +15,7 @@ public final class CompressorFactory extends ForwardingDevice {
     }
 
     @Override
-    public final ProcessorFactory createDecoder(Engine engine) {
+    public final ProcessorFactory createDecoder(AndroidMeterView engine) {
         CompressorState context = new CompressorState(engine);
         return new CompressorProcessor(context, new ProcessorOptions());
     }

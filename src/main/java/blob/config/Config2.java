@@ -20,8 +20,8 @@ import blob.uihints.AndroidMeterView;
  */
 public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractMixerScreen, MixService> {
     /**
-     * The navigator that shows this screen, under both names that the screens use; null until the
-     * screen is started.
+     * The navigator that shows this screen, under both names that the screens use: the stage's
+     * navigator from the start, and the one that started the screen once it is shown.
      */
     public ActivityNavigator navigator, app;
     public final AndroidMeterView meterView;
@@ -30,7 +30,8 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
      */
     public final MixService mixService, service, model, stripModel, state;
     /**
-     * The mixer session that was current when the screen was started; null while offline.
+     * The mixer session that was current when the screen was made or last started; null while
+     * offline.
      */
     public MixerBase<?> mixer, session, mixerBase;
     /**
@@ -41,6 +42,8 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
     public Config2(AndroidMeterView app, int screenId) {
         super(app, screenId);
         this.meterView = app;
+        this.navigator = app.renderer.getLoader();
+        this.app = this.navigator;
         MixService service = this.resources;
         this.mixService = service;
         this.service = service;
@@ -49,16 +52,13 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
         this.state = service;
         this.project = this.context;
         this.screen = this.context;
+        takeSession();
     }
 
     @Override
     public void onCreateScreen() {
-        this.navigator = this.controller;
-        this.app = this.controller;
-        MixerBase<?> current = this.resources.currentSession;
-        this.mixer = current;
-        this.session = current;
-        this.mixerBase = current;
+        takeOver();
+        takeSession();
         onEnter();
         onCreate();
         onCreateContent();
@@ -140,10 +140,28 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
      */
     @Override
     public void onStart(DevsonObject state) {
+        takeOver();
         restoreState(state);
         readState(state);
         loadState(state);
         load(state);
+    }
+
+    public final void takeSession() {
+        MixerBase<?> current = this.resources == null ? null : this.resources.currentSession;
+        this.mixer = current;
+        this.session = current;
+        this.mixerBase = current;
+    }
+
+    /**
+     * Takes over the navigator that started this screen.
+     */
+    public final void takeOver() {
+        if (this.controller != null) {
+            this.navigator = this.controller;
+            this.app = this.controller;
+        }
     }
 
     @Override

@@ -279,7 +279,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 				// Tapping a card reports its index to the selector, which switches the view from
 				// these cards to the button grid.
 				card.inputListener = selector;
-				cardList.addActor(card);
+				cardList.addChild(card);
 			}
 			
 			addChild(cardList);

@@ -29,9 +29,9 @@ public enum ConnectionState {
     ;
 
     /**
-     * The connected phase, under the names its callers use.
+     * The connected and the disconnected phase, under the other names their callers use.
      */
-    public static final ConnectionState CONNECTED = WORKING, ONLINE = WORKING;
+    public static final ConnectionState CONNECTED = WORKING, ONLINE = WORKING, DISCONNECTED = IDLE;
 
     /**
      * Short string name of the phase, kept separately from the enum constant name.

@@ -115,7 +115,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
     public void connectSession(MixerBase<?> mixer, Endpoint endpoint) {
         mixer.setEngine(endpoint.handler);
 
-        MixerSessionSettings settings = new MixerSessionSettings(hub.sessionSettings);
+        MixerSessionSettings settings = new MixerSessionSettings(hub.mixerSettings);
 
         // Try to load the cached mixer state of this mixer.
         try {

@@ -30,6 +30,13 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 	public abstract SyncController getTimer();
 	public abstract ControlSink getStore();
 
+	/**
+	 * getStore under the name that the panels call.
+	 */
+	public final ControlSink getControlSink() {
+		return getStore();
+	}
+
 	public AbstractConnection(C handler) {
 		this.handler = handler;
 	}

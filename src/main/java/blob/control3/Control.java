@@ -390,6 +390,13 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
         }
     }
 
+    /**
+     * addAction under the name that the surface layouts call.
+     */
+    public final void addListener(AbstractParameter parameter) {
+        addAction(parameter);
+    }
+
     // hands incoming values to the parent when one is set, otherwise applies them directly
     public final void dispatchValue(int value) {
         MixerCallback callback = this.parent;

@@ -169,7 +169,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         if(inputPortSerial==null)inputPortSerial="";
         if(outputPortSerial==null)outputPortSerial="";
         // Queued after the serials are read, so the connection task sees the saved ports.
-        owner.appHost.project.execute(new ConnectionTask(4,owner,this));
+        owner.appHost.eventBus.execute(new ConnectionTask(4,owner,this));
         return handled;
     }
 

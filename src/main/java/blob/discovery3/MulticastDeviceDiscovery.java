@@ -197,12 +197,12 @@ public class MulticastDeviceDiscovery extends NetworkMixerClient implements Resu
          session.link.state = 1;
          session.link.open(holder.address);
          session.broadcastSocket.start();
-         session.send("scpmode encoding utf8");
-         session.send("scpmode keepalive 10000");
-         session.send("scpmode valuetype raw");
-         session.send("devinfo paramsetver");
-         session.send("devinfo version");
-         session.send("devinfo productname");
+         session.sendLine("scpmode encoding utf8");
+         session.sendLine("scpmode keepalive 10000");
+         session.sendLine("scpmode valuetype raw");
+         session.sendLine("devinfo paramsetver");
+         session.sendLine("devinfo version");
+         session.sendLine("devinfo productname");
          session.link.flush();
          session.keepAlive.start();
          // The name and version are read right after the flush, from whatever the session holds at

@@ -15,7 +15,7 @@ import blob.dynamics2.Compressor;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.items.ThemeSupport;
-import blob.wrap.Delegates;
+import blob.binding4.DelegatingObserver;
 
 /**
  * Holds the mode parameter and sets the output module's dynamics processor to match the current
@@ -75,13 +75,13 @@ public final class CompressorModeController
         // Unboxes value for the comparison, so a null mode would throw NullPointerException.
         if (value == 4) {
             final Compressor compressor = chainCopy.copy();
-            compressor.setMakeupGain(new Delegates.Tagged<>(compressor.makeupGain, params.getCurve("gain16")));
-            compressor.setRatio(new Delegates.Tagged<>(compressor.ratio, params.getCurve("ratio16T")));
+            compressor.setMakeupGain(new DelegatingObserver.TaggedDelegate<>(compressor.makeupGain, params.getCurve("gain16")));
+            compressor.setRatio(new DelegatingObserver.TaggedDelegate<>(compressor.ratio, params.getCurve("ratio16T")));
             context.setDynamics(compressor);
         } else if (value == 5) {
             final Compressor compressor = chainCopy.copy();
-            compressor.setMakeupGain(new Delegates.Tagged<>(compressor.makeupGain, params.getCurve("gain16")));
-            compressor.setRatio(new Delegates.Tagged<>(compressor.ratio, params.getCurve("ratio16VU")));
+            compressor.setMakeupGain(new DelegatingObserver.TaggedDelegate<>(compressor.makeupGain, params.getCurve("gain16")));
+            compressor.setRatio(new DelegatingObserver.TaggedDelegate<>(compressor.ratio, params.getCurve("ratio16VU")));
             context.setDynamics(compressor);
         } else {
             // Any other mode, including the default 0, uses the built section itself.

@@ -170,11 +170,11 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
         // The five labels are added before updateLayout, and the panel wraps the pane only after
         // layout.
         VerticalScrollPane verticalScrollPane = new VerticalScrollPane(context);
-        verticalScrollPane.addActor(new TextLabel(context, "Scroll me"));
-        verticalScrollPane.addActor(new TextLabel(context, "Scroll me"));
-        verticalScrollPane.addActor(new TextLabel(context, "Scroll me"));
-        verticalScrollPane.addActor(new TextLabel(context, "Scroll me"));
-        verticalScrollPane.addActor(new TextLabel(context, "Scroll me"));
+        verticalScrollPane.addChild(new TextLabel(context, "Scroll me"));
+        verticalScrollPane.addChild(new TextLabel(context, "Scroll me"));
+        verticalScrollPane.addChild(new TextLabel(context, "Scroll me"));
+        verticalScrollPane.addChild(new TextLabel(context, "Scroll me"));
+        verticalScrollPane.addChild(new TextLabel(context, "Scroll me"));
         verticalScrollPane.updateLayout();
         WidgetGroup<LayoutSpec> panel = new ControlFactory.Panel(context, new ConfigCallback(5, verticalScrollPane));
         panel.addActor(verticalScrollPane);

@@ -35,11 +35,11 @@ public final class BbdDelay extends FxBase {
 		bindValue(
 			"lc",
 			params[5].new FloatProperty(
-				new DelayParams.LowcutParam("Lowcut")));
+				new DelayPanel.LowcutParam("Lowcut")));
 		bindValue(
 			"hi",
 			params[6].new FloatProperty(
-				new DelayParams.HighcutParam("Highcut")));
+				new DelayPanel.HighcutParam("Highcut")));
 		bindValue(
 			"w",
 			params[3].createGainParam("Width"));
@@ -53,12 +53,12 @@ public final class BbdDelay extends FxBase {
 			"Global");
 		bindTyped(EffectKeys.GAIN_TARGET_EXACT, linkDelays);
 		SwitchedBinding timeL = new SwitchedBinding<>(
-			params[0].new FloatProperty(new DelayParams.TimeParam("L")));
+			params[0].new FloatProperty(new DelayPanel.TimeParam("L")));
 		// Both times take linkDelays and the module's gainParam as sources.
 		timeL.setSources(linkDelays, ((RackBase)module).gainParam);
 		bindValue("tl", timeL);
 		SwitchedBinding timeR = new SwitchedBinding<>(
-			params[1].new FloatProperty(new DelayParams.TimeParam("R")));
+			params[1].new FloatProperty(new DelayPanel.TimeParam("R")));
 		// The right time also switches on linkTaps, with timeL as its false source. So timeL must
 		// be built first.
 		timeR.switchB = linkTaps;
@@ -66,11 +66,11 @@ public final class BbdDelay extends FxBase {
 		timeR.setSources(linkDelays, ((RackBase)module).gainParam);
 		bindValue("tr", timeR);
 		bindValue("bpm", params[13].createToggle(1, "BPM"));
-		// Fifteen rhythm choices with codes 0 to 14. DelayParams.bandIndices needs at least 15
+		// Fifteen rhythm choices with codes 0 to 14. DelayPanel.bandIndices needs at least 15
 		// entries. Both rhythm controls share this array.
 		Option[] options = new Option[15];
 		for (int i = 0; i < 15; i++)
-			options[i] = new FractionLabel(DelayParams.bandIndices[i], i);
+			options[i] = new FractionLabel(DelayPanel.bandIndices[i], i);
 
 		bindValue(
 			"rL",
@@ -86,11 +86,11 @@ public final class BbdDelay extends FxBase {
 		bindValue(
 			"ld",
 			params[8].new FloatProperty(
-				new DelayParams.LowcutParam("Lo-Damp")));
+				new DelayPanel.LowcutParam("Lo-Damp")));
 		bindValue(
 			"hd",
 			params[7].new FloatProperty(
-				new DelayParams.HighcutParam("Hi-Damp")));
+				new DelayPanel.HighcutParam("Hi-Damp")));
 		bindValue(
 			"lvl",
 			params[2].createRangedParam("Level", 1.0F, 27.0F, 0.5F, false, "", 0, 0.5F, 0));

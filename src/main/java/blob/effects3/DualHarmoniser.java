@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.devson.ValueCodec;
 import blob.effects4.FxBase;
-import blob.levels.ScaledRange;
+import blob.levels.IntegerRange;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.rack.RackBase;
@@ -60,12 +60,12 @@ extends FxBase {
         voice.bindValue("on", rack.params2[offset + 3].wrapState(null, 1));
         voice.bindValue("int", rack.params2[offset + 4].createSelectEffect("Interval", intervals, -7));
         // Formant is shown from -12 to 12 but encoded from -120 to 120, ten times wider.
-        ScaledRange formant = new ScaledRange(-12.0f, 12.0f, ValueCodec.encodeFloat16(-120.0f), ValueCodec.encodeFloat16(120.0f), 0.1f, "", 1, "Formant", 0.5f);
+        IntegerRange formant = new IntegerRange(-12.0f, 12.0f, ValueCodec.encodeFloat16(-120.0f), ValueCodec.encodeFloat16(120.0f), 0.1f, "", 1, "Formant", 0.5f);
         voice.bindValue("form", rack.params2[offset + 5].new FloatProperty(formant));
         voice.bindValue("lvl", rack.params2[offset + 7].createDbEffect(-40.0f, 0.0f, 0.1f, 1.0f, 1, "Level"));
         // Pan is shown from -50 to 50 against an encoded range of 0 to 100, so a pan of 0 sits at
         // encoded 50.
-        ScaledParameter pan = new ScaledRange(-50.0f, 50.0f, ValueCodec.encodeFloat16(0.0f), ValueCodec.encodeFloat16(100.0f), 1.0f, "", 0);
+        ScaledParameter pan = new IntegerRange(-50.0f, 50.0f, ValueCodec.encodeFloat16(0.0f), ValueCodec.encodeFloat16(100.0f), 1.0f, "", 0);
         pan.displayMode = 4;
         pan.label = "Pan";
         // 0.5 is halfway through the range.

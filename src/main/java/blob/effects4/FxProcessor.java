@@ -74,7 +74,7 @@ import blob.scheduling.SlotQueue;
 import blob.session12.MixerSessionBase;
 import blob.souleq.SoulEqFactory;
 import blob.text.TextOps;
-import blob.wiring.Wiring;
+import blob.items.ThemeSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -370,7 +370,7 @@ public class FxProcessor extends EffectModule implements EqSource
             session.connection.engine, new FxAdapter(this, root));
         // modSource is assigned only here, so getModelParam returns the deferred choice once
         // construction ends.
-        Wiring.configureRoute(this, modSource = defer);
+        ThemeSupport.configureRoute(this, modSource = defer);
         // Applies the stored model right away, so the module starts with its saved effect instead
         // of waiting for a change.
         onChanged(noEffect.get(), null);

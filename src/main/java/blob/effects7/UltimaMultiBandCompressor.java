@@ -20,7 +20,7 @@ extends BankBase
      * 8, 10, 12, 14. getParam throws ArrayIndexOutOfBoundsException outside 0..15.
      */
     public final ChannelSend[] automationSources = new ChannelSend[16];
-    public final UltimaCompressorEffect effect;
+    public final UltimaMultibandCompressor effect;
 
 
     @Override
@@ -66,7 +66,7 @@ extends BankBase
         final int channelCount = this.channelCount;
         // Built in a local because the final field can be assigned only once. The field is set
         // after all bands are attached.
-        final var effect = new UltimaCompressorEffect(this);
+        final var effect = new UltimaMultibandCompressor(this);
         // From here on, preference paths are keyed by channelCount, not by index.
         final var scopedIntPref = prefs.scopedIntPref(PathMapper.buildIndexedPath("enPPCIntegerMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCWidth"), 0, curves.getCurve("mbW"));
         registry.put(scopedIntPref);

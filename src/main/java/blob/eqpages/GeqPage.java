@@ -4,7 +4,7 @@ import blob.callbacks.CallbackDispatcher;
 import blob.f0.Dimens;
 import blob.layout4.AlignLayout;
 import blob.layout4.ExpandLayout;
-import blob.lifecycle.Updatable;
+import blob.queue.Updatable;
 import blob.model.ContainerNode;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;

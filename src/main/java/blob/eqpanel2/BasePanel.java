@@ -10,7 +10,7 @@ import blob.strip5.InputView;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.lifecycle.Disposable;
-import blob.lifecycle.Updatable;
+import blob.queue.Updatable;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.popup.PopupMenu;

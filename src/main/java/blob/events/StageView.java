@@ -41,7 +41,7 @@ import blob.backend.ScreenMetrics;
 import blob.textures.TextureManager;
 import blob.palette3.Palette;
 import blob.camera.Camera;
-import blob.vectors.PointF;
+import android.graphics.PointF;
 import blob.uihints.AndroidMeterView;
 import blob.dialogs.DialogFactory;
 

@@ -17,7 +17,7 @@ import blob.effects4.FxBase;
 import blob.dynamics2.ParamKeys;
 import blob.levels.FreqRange;
 import blob.levels.OptionParam;
-import blob.levels.ScaledRange;
+import blob.levels.IntegerRange;
 import blob.levels.TimeRange;
 import blob.filterchain.CompressorMeterTable;
 import blob.model.DataModelNode;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public final class DynamicsModule extends FxBase {
 	/** Trim stored as tenths of a dB around 32768. */
-	public static final class TrimRange extends ScaledRange
+	public static final class TrimRange extends IntegerRange
 	{
 		/**
 		 * Stored value minus 32768, in tenths of a dB: 32888 gives +12.0 dB and 32648 gives -12.0
@@ -162,12 +162,12 @@ public final class DynamicsModule extends FxBase {
 		public EqSection(final RackBase host, final MultiBandCompDevice.BandLayoutSpec range) {super(host, range);}
 	}
 
-	public static final class SlopeRange extends ScaledRange
+	public static final class SlopeRange extends IntegerRange
 	{
 		public SlopeRange(final float f, final float t, final int from, final int to, final float step, final String suffix, final int places) {super(f, t, from, to, step, suffix, places);}
 	}
 
-	public static final class GainRange extends ScaledRange
+	public static final class GainRange extends IntegerRange
 	{
 		public GainRange(final float f, final float t, final int from, final int to, final float step, final String suffix, final int places) {super(f, t, from, to, step, suffix, places);}
 	}

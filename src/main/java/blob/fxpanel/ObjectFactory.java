@@ -49,7 +49,7 @@ import blob.state.WizardModel.WizardState;
 import blob.stream.ItemStream.ArrayGenerator;
 import blob.stream.Producer;
 import blob.view.ViewFactory;
-import blob.wizard.WizardFlow.WizardCompletionListener;
+import blob.popup.WizardPopup.WizardCompletionListener;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 import org.slf4j.Logger;
 import org.slf4j.event.Level;

@@ -145,7 +145,7 @@ public class EffectRackPage extends Config2 implements Binder2 {
             rackPanel = new SelectionPanel(mixer, navigator);
         }
 
-        AppSettings settings = service.settingsHolder.settings;
+        AppSettings settings = service.globalSettings.userAppSettings;
         var size = settings.getProcessingSize();
         // Fullscreen slot 0 drives compact mode here, and toggleFullscreen flips the same slot.
         boolean compact = size.isFullscreen(0);
@@ -301,7 +301,7 @@ public class EffectRackPage extends Config2 implements Binder2 {
      */
     public final void toggleFullscreen() {
 
-        ProcessingSizeSettings settings = mixService.settingsHolder.settings.getProcessingSize();
+        ProcessingSizeSettings settings = mixService.globalSettings.userAppSettings.getProcessingSize();
         boolean fullscreen = !settings.isFullscreen(0);
 
         settings.setFullscreen(0, fullscreen);

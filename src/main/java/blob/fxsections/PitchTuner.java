@@ -12,7 +12,7 @@ import blob.effects3.VocalTuner;
 import blob.gesture.SimpleActorGroup;
 import blob.helpers.LayoutLists;
 import blob.dial.BarKnob;
-import blob.layout4.BackgroundLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
@@ -141,7 +141,7 @@ public final class PitchTuner extends BaseMenuPanel
         final PaddingLayout inputPad = new PaddingLayout((Overlay) inputItems.get(0));
         inputPad.setPadding(u);
         inputPad.asLayout();
-        inputCol.addChild(new BackgroundLayout(inputPad, this.inputPort));
+        inputCol.addChild(new SplitLayout(inputPad, this.inputPort));
         inputCol.asLayout();
 
         col.addChild(inputCol);
@@ -174,7 +174,7 @@ public final class PitchTuner extends BaseMenuPanel
         final PaddingLayout outputPad = new PaddingLayout((Overlay) outputItems.get(0));
         outputPad.setPadding(u);
         outputPad.asLayout();
-        root.addChild(new BackgroundLayout(outputPad, this.outputPort));
+        root.addChild(new SplitLayout(outputPad, this.outputPort));
         root.asLayout();
 
         return root;

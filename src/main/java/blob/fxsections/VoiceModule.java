@@ -20,10 +20,8 @@ import blob.binding7.Slot;
 import blob.shapes.StyledArea;
 import blob.textlabel.TextLabel;
 import blob.overlay.Overlay;
-import blob.wrap.WrapColumns;
+import blob.netheader.MultiFactory;
 import blob.wrap.WrapLists;
-import blob.wrapcolumn.LayoutColumns;
-import blob.wraplist.LayoutLists;
 
 import java.util.ArrayList;
 
@@ -161,7 +159,7 @@ public final class VoiceModule extends BaseMenuPanel{
 		firstCol.asLayout();
 		// wrap the column, pad it and pair it with its chain output
 		ArrayList firstColList = WrapLists.listOf(firstCol);
-		ColumnLayout firstColWrapper = WrapColumns.wrapInColumn(firstColList, firstCol, 0, 0.0F);
+		ColumnLayout firstColWrapper = MultiFactory.addAndCreateEntry(firstColList, firstCol, 0, 0.0F);
 		firstColWrapper.alignment = 2;
 		firstColWrapper.fill = 0;
 		// The padder wraps the element the list holds after wrapInColumn, not firstCol itself.
@@ -193,8 +191,8 @@ public final class VoiceModule extends BaseMenuPanel{
 		area.addChild(thirdCol);
 		
 		// wrap the whole area, pad it and pair it with its chain output
-		ArrayList areaList = LayoutLists.listOf(area);
-		ColumnLayout areaWrapper = LayoutColumns.wrapInColumn(areaList, area, 0, 0.0F);
+		ArrayList areaList = WrapLists.listOf(area);
+		ColumnLayout areaWrapper = MultiFactory.addAndCreateEntry(areaList, area, 0, 0.0F);
 		areaWrapper.alignment = 2;
 		areaWrapper.fill = 0;
 		Overlay areaInner = (Overlay) areaList.get(0);

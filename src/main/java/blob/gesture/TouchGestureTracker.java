@@ -2,7 +2,7 @@ package blob.gesture;
 
 import blob.geom.Vec2;
 import blob.input.InputHandler;
-import blob.math.PointF;
+import android.graphics.PointF;
 
 /**
  * Tracks the first two touch pointers and reports pinch scaling to a

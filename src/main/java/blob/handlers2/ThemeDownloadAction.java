@@ -44,7 +44,7 @@ public final class ThemeDownloadAction implements IntListener, AsyncTask.Work {
          MessageDialog dialog = new MessageDialog(page.navigator, "Delete preset " + preset.getName() + "?");
          dialog.setTitle("Delete preset?");
          dialog.setPositiveButton("Yes", new ConnectionSettingsCallback(0, page, preset));
-         dialog.setNegativeButton("No", null);
+         dialog.setCancelButton("No", null);
          dialog.removeFromParent();
          return;
       }
@@ -55,7 +55,7 @@ public final class ThemeDownloadAction implements IntListener, AsyncTask.Work {
       MessageDialog dialog = new MessageDialog(page.navigator, "Overwrite preset " + preset.getName() + "?");
       dialog.setTitle("Overwrite preset?");
       dialog.setPositiveButton("Yes", new ActionDispatcher(1, page, preset));
-      dialog.setNegativeButton("No", null);
+      dialog.setCancelButton("No", null);
       dialog.removeFromParent();
    }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import blob.launcher.BaseLauncherActivity;
-import blob.glthread.GlThreadLock;
+import blob.backend.GlThreadLock;
 
 public final class KeyboardPopup extends PopupWindow implements Lifecycle {
     public BaseLauncherActivity activity;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import blob.launcher.BaseLauncherActivity;
-import blob.glthread.GlThreadLock;
+import blob.backend.GlThreadLock;
 
 /**
  * Derives the keyboard height and the side insets from the window's visible display frame.

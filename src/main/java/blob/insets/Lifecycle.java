@@ -1,6 +1,6 @@
 package blob.insets;
 
-import blob.glthread.GlThreadLock;
+import blob.backend.GlThreadLock;
 
 /**
  * Start, listener and close contract shared by the layout watchers.

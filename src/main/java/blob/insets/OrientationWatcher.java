@@ -3,7 +3,7 @@ package blob.insets;
 import android.content.res.Configuration;
 import android.view.View;
 
-import blob.glthread.GlThreadLock;
+import blob.backend.GlThreadLock;
 import blob.launcher.BaseLauncherActivity;
 import blob.m.e;
 import blob.p.d;

@@ -14,7 +14,7 @@ import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.PortSpec;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -87,17 +87,17 @@ public final class IoRouting extends AbstractRouting.Base<MixerSession> {
     }
 
     @Override
-    public final PortSpec.InputSpec[] getInputPorts() {
-        return new PortSpec.InputSpec[]{new PortSpec.InputSpec(0, "Input")};
+    public final RoutingView.Option[] getInputPorts() {
+        return new RoutingView.Option[]{new RoutingView.Option(0, "Input")};
     }
 
     @Override
-    public final PortSpec.OutputSpec[] getOutputPorts() {
+    public final RoutingView.Entry[] getOutputPorts() {
         // The port ids 0, 1 and 2 match the group ids the constructor gives XLR, USB and Dante.
         // Dante is listed only in dual mode, as it is there.
-        PortSpec.OutputSpec[] outputSpecArray = new PortSpec.OutputSpec[]{new PortSpec.OutputSpec("Local XLR", 0, ConnectorType.XLR_OUT, 0), new PortSpec.OutputSpec("USB", 1, ConnectorType.USB_B, 1)};
+        RoutingView.Entry[] outputSpecArray = new RoutingView.Entry[]{new RoutingView.Entry("Local XLR", 0, ConnectorType.XLR_OUT, 0), new RoutingView.Entry("USB", 1, ConnectorType.USB_B, 1)};
         if (((YamahaDmDevice) ((MixerSession) this.session).model).dualMode) {
-            return ArrayUtils.concat(outputSpecArray, new PortSpec.OutputSpec[]{new PortSpec.OutputSpec("Dante", 2, ConnectorType.ETHERCON, 2)});
+            return ArrayUtils.concat(outputSpecArray, new RoutingView.Entry[]{new RoutingView.Entry("Dante", 2, ConnectorType.ETHERCON, 2)});
         }
         return outputSpecArray;
     }

@@ -2,7 +2,7 @@ package blob.items;
 
 import blob.holder.StringHolder;
 import blob.pref.ValueHolder;
-import blob.value.ValueSource;
+import blob.binding7.Slot;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class ItemList extends ArrayList<NamedItem> {
      */
     public static final class NameIndex extends ValueHolder<Integer> {
         public final ItemList list;
-        public final ValueSource<String> sink;
+        public final Slot<String> sink;
 
         public NameIndex(ItemList list, StringHolder sink) {
             // The index starts at 0. It moves to the first item whose key equals the sink value,
@@ -47,7 +47,7 @@ public final class ItemList extends ArrayList<NamedItem> {
             // The sink is written only for changes from other sources and for indices from 0 to
             // size-1. -1 and list.size() update only this holder.
             if(sourceInfo != this && index >= 0 && index < list.size()) {
-                final ValueSource<String> sink = this.sink;
+                final Slot<String> sink = this.sink;
                 if(sink != null) {
                     sink.set(list.get(index).key, sourceInfo);
                 }

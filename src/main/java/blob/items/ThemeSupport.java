@@ -48,7 +48,7 @@ import blob.text.Strings;
 import blob.tree.TreeBuilder;
 import blob.tree.TreeNode;
 import blob.util.Marker;
-import blob.value.ValueSource;
+import blob.binding7.Slot;
 
 import org.dranevik.data.paint.Color;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
@@ -124,7 +124,7 @@ public final class ThemeSupport implements Mappers.Mapper, ArrayCreators.Creator
         }
     }
 
-    public static void addGainNode(TreeBuilder builder, ValueSource source) {
+    public static void addGainNode(TreeBuilder builder, Slot source) {
         TreeNode node = builder.addNode(GainStage.GAIN, source);
         node.expand();
         node.span = 29;

@@ -3,7 +3,7 @@ package blob.layer;
 import blob.batch.NullBatch;
 import blob.batch.VertexBatch;
 import blob.geom.IntRect;
-import blob.gfx.Color2;
+import com.badlogic.gdx.graphics.Color;
 import blob.gfx.Renderable;
 import blob.items.ThemeSupport;
 import blob.math.MathUtils;
@@ -48,7 +48,7 @@ public final class LayerPolygonSpriteBatch {
         this.dstColorBlend = 771;
         this.srcAlphaBlend = 770;
         this.dstAlphaBlend = 771;
-        this.colorBits = Color2.WHITE_FLOAT_BITS;
+        this.colorBits = Color.WHITE_FLOAT_BITS;
         // Integer.MIN_VALUE in x marks "no scissor". canMerge and reset look only at x for this
         // marker.
         this.scissor = new IntRect(0x80000000, 0x80000000, 0x80000000, 0x80000000);

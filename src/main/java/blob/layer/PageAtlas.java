@@ -2,11 +2,11 @@ package blob.layer;
 
 import android.opengl.GLES20;
 
-import blob.gfx.Color2;
+import com.badlogic.gdx.graphics.Color;
 import blob.gfx.Texture;
 import blob.mesh.TextureData;
 import com.badlogic.gdx.utils.Array;
-import blob.sort.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import blob.sort.IdentityMap;
 import blob.sort.PackException;
 
@@ -38,9 +38,9 @@ public final class PageAtlas implements Disposable {
 			new Array<>();
 			this.texture = new Texture(context.pageWidth, context.pageHeight, context.format);
 			this.texture.setBlending(Texture.TextureUsage.None);
-			Color2 tmp2 = context.emptyColor;
+			Color tmp2 = context.emptyColor;
 			// New pages start filled with emptyColor, which is transparent black here.
-			int clear = Color2.rgba8888(tmp2.r, tmp2.g, tmp2.b, tmp2.a);
+			int clear = Color.rgba8888(tmp2.r, tmp2.g, tmp2.b, tmp2.a);
 			this.texture.pixmap.clear(clear);
 		}
 	}
@@ -263,7 +263,7 @@ public final class PageAtlas implements Disposable {
 		}
 	}
 	
-	public final Color2 emptyColor = new Color2(0.0F, 0.0F, 0.0F, 0.0F);
+	public final Color emptyColor = new Color(0.0F, 0.0F, 0.0F, 0.0F);
 	public final int pageWidth, pageHeight;
 	public final Texture.TextureFormat format;
 	public final int padding;
@@ -277,7 +277,7 @@ public final class PageAtlas implements Disposable {
 	
 	public PageAtlas(int pageW, int pageH, PageAtlas.PackStrategy packer) {
 		super();
-		new Color2();
+		new Color();
 		this.pageWidth = pageW;
 		this.pageHeight = pageH;
 		this.format = Texture.TextureFormat.RGBA8888;

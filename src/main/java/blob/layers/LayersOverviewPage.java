@@ -115,7 +115,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         ((MessageLabel) dlg.messageView).setText("Do you want to reset all layers to match the selected channel count?");
         // Choosing No keeps the new count without resetting the layers.
         dlg.setPositiveButton("Yes", new TransportAdapter(15, this));
-        dlg.setNegativeButton("No", null);
+        dlg.setCancelButton("No", null);
         dlg.show();
     }
 
@@ -184,7 +184,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             String name = ((LayerSlot) this.layerModel.slots.get(layerId)).layer == null ? "Spacer" :
                     ("Layer " + ((LayerSlot) this.layerModel.slots.get(layerId)).layer.getName());
             final MessageDialog dlg = new MessageDialog(this.navigator, ("Delete " + name) + "?");
-            dlg.setNegativeButton("No", null);
+            dlg.setCancelButton("No", null);
             // Deletion happens only through the Yes action.
             dlg.setPositiveButton("Yes", new IndexedAction(this, layerId, 1));
             dlg.titleLabel.setText("Delete layer?");

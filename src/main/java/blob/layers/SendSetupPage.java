@@ -162,7 +162,7 @@ public final class SendSetupPage extends Page implements ValueListener {
         if (evt == null) return;
         MessageDialog dlg = new MessageDialog(this.navigator, "This will deselect all channels, continue?");
         dlg.setTitle("Warning");
-        dlg.setNegativeButton("No", new ActionDispatcher(12, this));
+        dlg.setCancelButton("No", new ActionDispatcher(12, this));
         dlg.setPositiveButton("Yes", new ValueActionDispatcher(8, this, target));
         dlg.dismissListener = new CallbackDispatcher(12, this);
         dlg.show();

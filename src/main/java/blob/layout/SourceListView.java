@@ -3,7 +3,7 @@ package blob.layout;
 import blob.model.Binder2;
 import blob.observable.ObservableList;
 import blob.tabs.DelegatingWidget;
-import blob.sort.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import blob.screen.ActivityNavigator;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;

@@ -164,7 +164,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
     public final void refreshPresets(DevsonObject settings) {
         this.stripSettings = settings;
         String uuid = settings.getString("chStripSetting", null);
-        HashMap<String, ChannelStripPreset> ps = this.ctx.presetStore.presets;
+        HashMap<String, ChannelStripPreset> ps = this.ctx.customLayouts.presets;
         ObservableList<ChannelStripPreset> list = data;
         list.clear();
         ChannelStripPreset global = new ChannelStripPreset(null);
@@ -213,7 +213,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
                 ActivityNavigator n = context;
                 MixService ctx = this.ctx;
                 // The limit counts store.items. The new name counts store.presets.
-                if (ctx.presetStore.items.size() >= 30) {
+                if (ctx.customLayouts.items.size() >= 30) {
                     MessageDialog.showError(n,
                             "Too many presets", "You're reached the preset limit, please remove old presets")
                             .show();
@@ -240,8 +240,8 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
 
                 // The name is built from the count before insertion, e.g. 3 presets gives
                 // "Custom-3".
-                p.name = "Custom-" + ctx.presetStore.presets.size();
-                CustomLayoutManager store = ctx.presetStore;
+                p.name = "Custom-" + ctx.customLayouts.presets.size();
+                CustomLayoutManager store = ctx.customLayouts;
                 // One uuid keys both store maps and becomes the strip's selected preset.
                 // stripSettings must have been set by refreshPresets.
                 String newUuid = p.uuid = IdGenerator.newUuid();
@@ -265,7 +265,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             }
             case 2 -> { // Delete preset
                 ActivityNavigator n = context;
-                ChannelStripPresetScreen.showDeleteConfirm(n, p, ctx.presetStore, new
+                ChannelStripPresetScreen.showDeleteConfirm(n, p, ctx.customLayouts, new
                         ActionDispatcher(13, this));
             }
         }

@@ -328,7 +328,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         else if (action_id == 4)
         {
             MessageDialog dialog = new MessageDialog(handler.navigator, TextUtils.concat(new StringBuilder("Delete "), item.sizeConstraints.info.name, "?"));
-            dialog.setNegativeButton("No", null);
+            dialog.setCancelButton("No", null);
             dialog.setPositiveButton("Yes", new EventCallback(11, handler, item));
             dialog.titleLabel.setText("Delete item?");
             dialog.show();

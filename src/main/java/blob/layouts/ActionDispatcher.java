@@ -47,7 +47,7 @@ public final class ActionDispatcher implements IntListener {
                 Object[] root = {context.name};
                 // "{0}" in the localized text is replaced by the template name.
                 MessageDialog dlg = new MessageDialog(order, Localization.get("layout.applyTemplate").replace("{0}", root[0].toString()));
-                dlg.setNegativeButton("No", null);
+                dlg.setCancelButton("No", null);
                 // "Yes" applies the template through TemplateActions 12. "No" only closes the
                 // dialog.
                 dlg.setPositiveButton("Yes", new TemplateActions(12, block1, context));

@@ -60,7 +60,7 @@ public final class ChannelStripPresetScreen extends Config2 {
 
     MixService m = model;
     // The uuid comes from restored state. An unknown uuid reloads instead of opening an editor.
-    preset = (ChannelStripPreset) m.layoutManager.presets.get(presetUuid);
+    preset = (ChannelStripPreset) m.customLayouts.presets.get(presetUuid);
     if (preset == null) {
       EventPoster.post(0, "Preset not found");
       navigator.reload();
@@ -112,7 +112,7 @@ public final class ChannelStripPresetScreen extends Config2 {
   @Override public final boolean handleAction(int actionId, Widget view) {
     if (actionId == 100) {
       // Removal happens only if the user confirms with Yes.
-      showDeleteConfirm(navigator, preset, model.layoutManager, new TaggedCallback(15, this));
+      showDeleteConfirm(navigator, preset, model.customLayouts, new TaggedCallback(15, this));
       return true;
     } else {
       return false;
@@ -144,7 +144,7 @@ public final class ChannelStripPresetScreen extends Config2 {
       MixerBase mixer = m.currentSession;
       // The items must exist under the preset uuid, or the next lines fail with a
       // NullPointerException.
-      ChannelStripItems items = (ChannelStripItems) m.layoutManager.channelStripItems.get(preset.uuid);
+      ChannelStripItems items = (ChannelStripItems) m.customLayouts.channelStripItems.get(preset.uuid);
       AppSettings dragController = m.app.settings;
       stripView.container = mixer;
       stripView.dragController = dragController;

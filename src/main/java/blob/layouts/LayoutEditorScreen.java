@@ -563,7 +563,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
                         msg.setTitle("Warning: Overwrite other orientation?");
                         msg.setMessage("Changing the orientation mode to 'Combined' will cause the current layout to replace any other orientation.\nContinue?");
                         msg.setPositiveButton("Yes", new CallbackDispatcher(15, this));
-                        msg.setNegativeButton("No", null);
+                        msg.setCancelButton("No", null);
                         msg.show();
                         return;
                     }

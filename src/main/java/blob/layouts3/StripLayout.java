@@ -13,7 +13,7 @@ import blob.widgets2.ButtonControl;
 import blob.widgets2.TextWidget;
 import blob.util2.Supplier;
 import blob.labels2.ItemLabels;
-import blob.layout4.BackgroundLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -248,7 +248,7 @@ public final class StripLayout extends LayoutTemplate {
       padLayout2.setPadding(padding);
       padLayout2.asLayout();
 
-      eqAndSof.addChild(new BackgroundLayout(padLayout2, background));
+      eqAndSof.addChild(new SplitLayout(padLayout2, background));
 
       eqAndSof.asLayout();
       float groupExtent = eqAndSof.preferredSize.extent;

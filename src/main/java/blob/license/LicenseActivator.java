@@ -106,7 +106,7 @@ public final class LicenseActivator implements LicenseCallback {
         MixService mixService = this.service;
         // Already enabled after the local step, so no network activation is needed.
         if (enabled) {
-            mixService.changeNotifier.dispatch(3, null, this);
+            mixService.eventHub.dispatch(3, null, this);
             return;
         }
         LicenseActivationClient activationClient = new LicenseActivationClient(licenseManager.deviceInfo);
@@ -121,6 +121,6 @@ public final class LicenseActivator implements LicenseCallback {
         } catch (HttpStatusException | IOException | LicenseException | CertificateException e) {
             showActivationFailed(navigator, licenseData.feature, mixService, e);
         }
-        mixService.changeNotifier.dispatch(3, null, this);
+        mixService.eventHub.dispatch(3, null, this);
     }
 }

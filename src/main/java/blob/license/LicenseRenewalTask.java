@@ -183,7 +183,7 @@ public final class LicenseRenewalTask implements Runnable {
             infoDialog.show();
             // A change notification is sent separately after each notice, so both removals and
             // renewals can trigger one.
-            launcherDelegate.config.changeNotifier.dispatch(3, null, summaryFormatter);
+            launcherDelegate.config.eventHub.dispatch(3, null, summaryFormatter);
         }
         if (!arrayList4.isEmpty()) {
             String names = SummaryFormatter.format(arrayList4);
@@ -194,7 +194,7 @@ public final class LicenseRenewalTask implements Runnable {
             infoDialog.setMessage("The following licenses have been renewed:\n".concat(names));
             infoDialog.setOkButton("Okay", null);
             infoDialog.show();
-            launcherDelegate.config.changeNotifier.dispatch(3, null, summaryFormatter);
+            launcherDelegate.config.eventHub.dispatch(3, null, summaryFormatter);
         }
     }
 }

@@ -128,7 +128,7 @@ public final class LicenseRefreshTask implements Runnable {
                 iconView.setVisible(false);
             }
             children.add(row);
-            container.addActor(row);
+            container.addChild(row);
         }
 
         String emptyText;

@@ -15,7 +15,7 @@ import blob.equalizer3.GainCalculator;
 import blob.levels.IndexedParam;
 import blob.numeric.NumericSearch;
 import blob.mixer15.SendPosition;
-import blob.r3.Choices;
+import blob.choices.Choices;
 import blob.param.curve.ParamCurveSet;
 import blob.param.curve.PassthroughTableCurve;
 import blob.param.curve.SegmentedCurve;

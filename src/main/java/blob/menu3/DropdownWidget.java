@@ -32,11 +32,11 @@ public final class DropdownWidget extends PopupMenu {
         this.menuGroup = new MenuGroup(frame, entry, new ActionHandler(5, this, callback));
 
         for (Widget widget : this.menuGroup.singles) {
-            this.header2.addActor(widget);
+            this.header2.addChild(widget);
         }
 
         for (SubMenuGroup group : this.menuGroup.groups) {
-            this.header2.addActor(group);
+            this.header2.addChild(group);
         }
 
         super.addChild(this.header2);

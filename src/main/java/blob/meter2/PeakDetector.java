@@ -1,7 +1,7 @@
 package blob.meter2;
 
 import blob.pref.ValueHolder;
-import blob.reactive.Callback;
+import blob.binding7.Callback;
 import blob.slider.routing.RoutingMarker;
 
 /**

@@ -316,14 +316,14 @@ public final class ChannelMetersPage extends Config2 {
          for(int index = 0; index < count; ++index) {
             ChannelGroup group = (ChannelGroup)groups.get(index);
             ChannelGroupView view = new ChannelGroupView(navigator, model, router, group);
-            this.header.addActor(view.titleBar);
-            this.header.addActor(view.nameLabel);
+            this.header.addChild(view.titleBar);
+            this.header.addChild(view.nameLabel);
             ArrayList strips = view.strips;
             int stripCount = strips.size();
 
             for(int stripIndex = 0; stripIndex < stripCount; ++stripIndex) {
                Widget strip = (Widget)strips.get(stripIndex);
-               this.header.addActor(strip);
+               this.header.addChild(strip);
             }
 
             this.groups.add(view);

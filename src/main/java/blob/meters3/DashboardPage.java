@@ -108,7 +108,7 @@ public final class DashboardPage
                     if (i == 0) {
                         final TextLabel titleBox = new TextLabel(navigator, group.label, 1, 1);
                         strips.add(titleBox);
-                        this.mixer.addActor(titleBox);
+                        this.mixer.addChild(titleBox);
                     }
 
                     final RackPanelList panels = new RackPanelList(navigator);
@@ -193,7 +193,7 @@ public final class DashboardPage
                     // The row goes into strips and the scroll pane right after its bus label, so
                     // both keep the same order.
                     strips.add(panels);
-                    this.mixer.addActor(panels);
+                    this.mixer.addChild(panels);
                 }
             }
 

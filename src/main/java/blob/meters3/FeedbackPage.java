@@ -80,7 +80,7 @@ public final class FeedbackPage
         // Paired with stop(3) in onHide.
         mixer.engine.getControl().start(3);
 
-        final MixerSessionSettings settings = service.sessionSettings;
+        final MixerSessionSettings settings = service.mixerSettings;
         sensitivity.update(settings.fbtDetectionSensitivity, this, sensitivity);
 
         // The detector is kept across hide and show. Everything below re-wires it on each show,
@@ -92,7 +92,7 @@ public final class FeedbackPage
         final FeedbackDetector overlay = detector;
         final DestinationPage targetTrack = overlay.targetTrack;
         final ValueHolder<Integer> targetIndex = overlay.targetIndex;
-        overlay.sessionSettings = overlay.model.sessionSettings;
+        overlay.sessionSettings = overlay.model.mixerSettings;
         final MixerBase<?> session = overlay.session;
         overlay.peakTracker.setMixer(session);
 
@@ -165,7 +165,7 @@ public final class FeedbackPage
 
         if (detector != null) {
             detector.getRoot();
-            final MixerSessionSettings settings = service.sessionSettings;
+            final MixerSessionSettings settings = service.mixerSettings;
             if (settings != null) {
                 // Sensitivity is saved only when session settings exist.
                 settings.fbtDetectionSensitivity = sensitivity.value;

@@ -48,7 +48,7 @@ public final class MidiControlPage extends Config2
 	@Override public final void show()
 	{
 		navigator.setSubtitle("Midi Control");
-		MidiDeviceManager session = mixService.midiDeviceManager;
+		MidiDeviceManager session = mixService.midiDriver;
 		String id = this.devId;
 		// A missing id or an unknown device reloads the navigator instead of showing an editor.
 		if (id ==null)

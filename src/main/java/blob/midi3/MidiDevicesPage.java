@@ -86,7 +86,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 	@Override public final void show()
 	{
 		final MixService dataService = mixService;
-		final MidiDeviceManager deviceManager = dataService.midiDeviceManager;
+		final MidiDeviceManager deviceManager = dataService.midiDriver;
 		final ActivityNavigator navigator = this.navigator;
 		// Without a device manager there is nothing to list, so the page redirects to screen 15
 		// with entryMode 2 and never builds the table.
@@ -107,7 +107,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			deviceList = new DeviceList(this.navigator, this, ioPorts, this, this);
 			deviceListPage = new WingMultiView(this.navigator, deviceList);
 		}
-		deviceList.loadDevices(dataService.midiDeviceManager);
+		deviceList.loadDevices(dataService.midiDriver);
 		this.navigator.setOverlay(deviceListPage);
 	}
 
@@ -136,7 +136,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 	public final void refreshDevices()
 	{
 		deviceList.getRoot();
-		deviceList.loadDevices(mixService.midiDeviceManager);
+		deviceList.loadDevices(mixService.midiDriver);
 	}
 
 	@Override public final boolean onMenuSelected(int keyId, Widget source)
@@ -174,7 +174,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			// editor into create mode.
 			case -1:
 				final DeviceEditor editor = new DeviceEditor(navigator);
-				editor.setDevice(mixer, null, mixService.midiDeviceManager);
+				editor.setDevice(mixer, null, mixService.midiDriver);
 				editor.content = new CallbackDispatcher(8, this);
 				editor.removeFromParent();
 				break;
@@ -188,7 +188,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		if (command ==0)
 		{
 			final DeviceEditor editor = new DeviceEditor(navigator);
-			editor.setDevice(mixer, (Device) item.value, mixService.midiDeviceManager);
+			editor.setDevice(mixer, (Device) item.value, mixService.midiDriver);
 			editor.content = new ActionDispatcher(14, this);
 			editor.removeFromParent();
 		}

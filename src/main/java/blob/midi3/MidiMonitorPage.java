@@ -38,7 +38,7 @@ public final class MidiMonitorPage extends Config2
 		// added later do not appear until the next show.
 		final MonitorList list = new MonitorList(navigator);
 		monitor = list;
-		final MidiDeviceManager deviceManager = mixService.midiDeviceManager;
+		final MidiDeviceManager deviceManager = mixService.midiDriver;
 		final ItemList<Device> deviceList = list.rows;
 		for (Object entry : deviceManager.devices)
 		{

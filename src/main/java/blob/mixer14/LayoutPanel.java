@@ -29,7 +29,7 @@ public class LayoutPanel extends ModeView {
 		children5.add(child);
 		// Before a layout mode is chosen, widgets are only recorded.
 		if (layout != null) {
-			container.addActor(child);
+			container.addChild(child);
 			layout.addChild(child);
 		}
 	}
@@ -84,7 +84,7 @@ public class LayoutPanel extends ModeView {
 			Widget wg = (Widget) w;
 			// Hidden widgets are skipped and only come back on the next mode switch.
 			if (wg.isVisible()) {
-				container.addActor(wg);
+				container.addChild(wg);
 				layout.addChild(wg);
 			}
 		}

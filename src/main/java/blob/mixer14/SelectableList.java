@@ -308,7 +308,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 		// cells later.
 		if (this.indexListener != null) child.setTargetListener(this);
 		this.cells.add(child);
-		this.content.addActor(child);
+		this.content.addChild(child);
 
 		if (this.boundsWidth > 0 && this.boundsHeight > 0) updateLayout();
 	}

@@ -141,7 +141,7 @@ public final class DelayPanel extends MixerPanel {
             group = new OutputsGroup(navigator, "Outputs", outputs);
             addActor(header);
             for (Object w : group.children) {
-                header.addActor((Widget) w);
+                header.addChild((Widget) w);
             }
         }
 

@@ -28,7 +28,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 		panel.release();
 		try {
 			// A failed save is only printed, and the layout is rebuilt anyway.
-			stripModel.globalSettings.save();
+			stripModel.globalSettings.saveSettingsFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -18,7 +18,7 @@ import blob.control.ControlSink;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
 import blob.compressor6.CompressorFactory;
-import blob.effects17.TimeParam;
+import blob.effects17.DelayPanel.TimeParam;
 import blob.fxpanel.ObjectFactory;
 import blob.chains2.ChainScaler;
 import blob.chains2.ProcessorChain;

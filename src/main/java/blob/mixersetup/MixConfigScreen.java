@@ -47,7 +47,7 @@ import blob.textures.TextureManager;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
 import blob.shapes.StyledArea;
-import blob.wizard.SetupStep;
+import blob.config.Config2;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
  * Setup step that edits the box config built from the mixer store and applies it after
  * confirmation.
  */
-public final class MixConfigScreen extends SetupStep {
+public final class MixConfigScreen extends Config2 {
     public ApplyPage page;
 
     public MixConfigScreen(AndroidMeterView view, int id) {

@@ -70,8 +70,8 @@ public final class PreampStrip extends ProcessorStrip {
         // Type 8 buses point nfo at this bus and index before wrapping the engine output; every
         // other type uses the inherited output.
         if(bus.type == 8) {
-            nfo.attach(bus);
-            nfo.setIndex(index);
+            processor.attach(bus);
+            processor.setIndex(index);
             return new ProcessorModule.ExtendedModule(((MixerModule)mixer).engine.output);
         }
         return super.createOutput();
@@ -86,12 +86,12 @@ public final class PreampStrip extends ProcessorStrip {
         MixerBase mixer = (MixerModule) this.mixer;
 
         // Name key is "/name/" followed by the bus index and the slot, with an empty default.
-        Slot name = mixer.prefs.stringSlot(StringUtil.append(nfo.busIndex(nfo.bus), nfo.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
+        Slot name = mixer.prefs.stringSlot(StringUtil.append(processor.busIndex(processor.bus), processor.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
         final Registry reg = registry;
         reg.register(name);
         section.setName(new DefaultingValue<>(name, label, false));
 
-        String signalKey = MultiFactory.sumIndexed(nfo, 1, nfo.base, 1);
+        String signalKey = MultiFactory.sumIndexed(processor, 1, processor.base, 1);
         // fails fast when no curves are set
         Objects.requireNonNull(curves);
         // Signal defaults to -1.
@@ -101,16 +101,16 @@ public final class PreampStrip extends ProcessorStrip {
 
         if(hasFeature(24)) {
             // two selectable signal sources
-            Slot<Integer> a = mixer.prefs.intSlot(String.valueOf(nfo.base + nfo.offset(24)), index + 1000, new SignalSourceList.SourceProvider(0, this.mixer, module));
+            Slot<Integer> a = mixer.prefs.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SourceProvider(0, this.mixer, module));
             reg.register(a);
-            Slot<Integer> b = mixer.prefs.intSlot(MultiFactory.sumIndexed(nfo, 24, nfo.base, 1), index + 2000, new SignalSourceList.SourceProvider(1, this.mixer, module));
+            Slot<Integer> b = mixer.prefs.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SourceProvider(1, this.mixer, module));
             reg.register(b);
 
             SinkSection sourceA = new SinkSection("A", new Binding[]{new ValueSourceFactory(a, null, "")});
             SinkSection sourceB = new SinkSection("B", new Binding[]{new ValueSourceFactory(b, null, "")});
             section.setSources(new SinkSection[]{sourceA, sourceB});
 
-            Slot<Boolean> rxEnable = mixer.prefs.boolSlot(MultiFactory.sumIndexed(nfo, 24, nfo.base, 2), true);
+            Slot<Boolean> rxEnable = mixer.prefs.boolSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 2), true);
             reg.register(rxEnable);
             // The selector slot defaults to true and is exposed to the section as the int pair
             // 0/1.
@@ -124,12 +124,12 @@ public final class PreampStrip extends ProcessorStrip {
         if(hasFeature(20)) {
             DelaySection section = new ProcessingBinder();
             MixerBase mixer = (MixerModule) this.mixer;
-            Slot<Boolean> active = mixer.prefs.boolSlot(String.valueOf(nfo.base + nfo.offset(20)), false);
+            Slot<Boolean> active = mixer.prefs.boolSlot(String.valueOf(processor.base + processor.offset(20)), false);
             final Registry reg = registry;
             reg.register(active);
             section.setEnabled(active);
 
-            Slot<Float> time = mixer.prefs.floatSlot(MultiFactory.sumIndexed(nfo, 20, nfo.base, 1), 0f, curves.delayTime);
+            Slot<Float> time = mixer.prefs.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, curves.delayTime);
             reg.register(time);
             // Delay time is bound together with the mixer-wide temperature setting rather than
             // used on its own.
@@ -150,34 +150,34 @@ public final class PreampStrip extends ProcessorStrip {
             Compressor section = new Compressor();
 
             section.automation = new ChannelSend();
-            Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 1), false);
+            Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 1), false);
             reg.register(enable);
             section.setEnabled(enable);
 
-            Slot<Float> attack = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 3), cv.compAttack);
+            Slot<Float> attack = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 3), cv.compAttack);
             reg.register(attack);
             section.setAttack(attack);
 
-            Slot<Float> rel = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 4), cv.compRelease);
+            Slot<Float> rel = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 4), cv.compRelease);
             reg.register(rel);
             section.setRelease(rel);
 
-            Slot<Float> thr = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 5), cv.compThreshold);
+            Slot<Float> thr = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 5), cv.compThreshold);
             reg.register(thr);
             section.setThreshold(thr);
 
             // Keys are not in registration order: ratio is sub-index 2 while attack, release and
             // threshold are 3 to 5. Keep each sub-index bound to its parameter, or stored values
             // land on the wrong control.
-            Slot<Float> ratio = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 2), cv.compRatio);
+            Slot<Float> ratio = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 2), cv.compRatio);
             reg.register(ratio);
             section.setRatio(ratio);
 
-            Slot<Float> makeup = factory.curveSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 6), cv.compMakeup);
+            Slot<Float> makeup = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 6), cv.compMakeup);
             reg.register(makeup);
             section.setMakeup(makeup);
 
-            Slot<Boolean> rmsEnv = factory.boolSlot(MultiFactory.sumIndexed(nfo, 8, nfo.base, 7), true);
+            Slot<Boolean> rmsEnv = factory.boolSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 7), true);
             reg.register(rmsEnv);
             // The RMS switch (default true) reaches the section through NotBinding, together with
             // the 0.5 constant.
@@ -185,7 +185,7 @@ public final class PreampStrip extends ProcessorStrip {
 
             // This counter occupies the feature's bare key, base + offset(8); the settings use
             // sub-indices 1 to 7.
-            Slot b = factory.counterSlot(0, String.valueOf(nfo.base + nfo.offset(8)));
+            Slot b = factory.counterSlot(0, String.valueOf(processor.base + processor.offset(8)));
             reg.register(b);
 
             return section;
@@ -205,17 +205,17 @@ public final class PreampStrip extends ProcessorStrip {
                 TypeSelector l = new TypeSelector();
                 PrefFactory prefs = ((MixerModule) mixer).prefs;
 
-                Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(nfo, 6, nfo.base, 4), false);
+                Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 4), false);
                 l.setEnabled(enable);
                 final Registry reg = registry;
                 reg.register(enable);
 
                 // Cut frequency defaults to 20000 and slope to 3.
-                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(nfo, 6, nfo.base, 5), 20000.0f, curves.frequency);
+                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, curves.frequency);
                 l.setFrequency(freq);
                 reg.register(freq);
 
-                Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(nfo, 6, nfo.base, 6), 3, l);
+                Slot<Integer> slope = prefs.intSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 6), 3, l);
                 l.setSlope(slope);
                 reg.register(slope);
 
@@ -244,19 +244,19 @@ public final class PreampStrip extends ProcessorStrip {
             // switches. The outer check admits a bus with either feature, so the key used depends
             // on the role, not on which feature matched.
             if(role == 2) {
-                Slot tap = factory.choiceSlot(String.valueOf(nfo.base + nfo.offset(17)), 0, cv.options("ft"));
+                Slot tap = factory.choiceSlot(String.valueOf(processor.base + processor.offset(17)), 0, cv.options("ft"));
                 reg.register(tap);
                 pane.put(((ExtendedMixerModule.SourceKeys) null).tap, tap);
             } else {
-                Slot tap = factory.choiceSlot(String.valueOf(nfo.base + nfo.offset(21)), 1, cv.options("bt"));
+                Slot tap = factory.choiceSlot(String.valueOf(processor.base + processor.offset(21)), 1, cv.options("bt"));
                 reg.register(tap);
                 pane.put(((ExtendedMixerModule.SourceKeys) null).tap, tap);
 
-                Slot mutes = factory.boolSlot(MultiFactory.sumIndexed(nfo, 21, nfo.base, 1), false);
+                Slot mutes = factory.boolSlot(MultiFactory.sumIndexed(processor, 21, processor.base, 1), false);
                 reg.register(mutes);
                 pane.put(LrControls.lrMutes, mutes);
 
-                Slot pan = factory.boolSlot(MultiFactory.sumIndexed(nfo, 21, nfo.base, 2), false);
+                Slot pan = factory.boolSlot(MultiFactory.sumIndexed(processor, 21, processor.base, 2), false);
                 reg.register(pan);
                 pane.put(LrControls.lrPan, pan);
             }
@@ -277,32 +277,32 @@ public final class PreampStrip extends ProcessorStrip {
             Gate section = new Gate();
             section.automation = new ChannelSend();
 
-            Slot<Boolean> b = factory.boolSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 1), false);
+            Slot<Boolean> b = factory.boolSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 1), false);
             reg.register(b);
             section.setEnabled(b);
 
-            Slot<Float> a = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 2), cv.gateThreshold);
+            Slot<Float> a = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.gateThreshold);
             reg.register(a);
             section.setThreshold(a);
 
-            Slot<Float> f = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 3), cv.gateAttack);
+            Slot<Float> f = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.gateAttack);
             reg.register(f);
             section.setAttack(f);
 
             // Hold is sub-index 6, ahead of release (4) and range (5) in registration order.
-            Slot<Float> e = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 6), cv.gateHold);
+            Slot<Float> e = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.gateHold);
             reg.register(e);
             section.setHold(e);
 
-            Slot<Float> g = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 4), cv.gateRelease);
+            Slot<Float> g = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.gateRelease);
             reg.register(g);
             section.setRelease(g);
 
-            Slot<Float> c = factory.curveSlot(MultiFactory.sumIndexed(nfo, 7, nfo.base, 5), cv.gateRange);
+            Slot<Float> c = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.gateRange);
             reg.register(c);
             section.setRange(c);
 
-            Slot d = factory.counterSlot(0, String.valueOf(nfo.base + nfo.offset(7)));
+            Slot d = factory.counterSlot(0, String.valueOf(processor.base + processor.offset(7)));
             reg.register(d);
 
             return section;
@@ -314,7 +314,7 @@ public final class PreampStrip extends ProcessorStrip {
             EqualizerSource source = new ProcessingFloat(EqualizerSource.DEFAULT_BANDS);
             ArrayList<Slot<Float>> customLevels = new ArrayList<>();
             for(int i=0; i<source.bands.length; ++i) {
-                final ChannelInfo n = nfo;
+                final ChannelInfo n = processor;
                 MixerBase mixer = (MixerModule) this.mixer;
 
                 // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
@@ -325,7 +325,7 @@ public final class PreampStrip extends ProcessorStrip {
             }
             source.setLevels(customLevels);
 
-            Slot<Boolean> enable = ((MixerModule) mixer).prefs.boolSlot(MultiFactory.sumIndexed(nfo, 19, nfo.base, 1), false);
+            Slot<Boolean> enable = ((MixerModule) mixer).prefs.boolSlot(MultiFactory.sumIndexed(processor, 19, processor.base, 1), false);
             source.setEnabled(enable);
             registry.register(enable);
 
@@ -344,7 +344,7 @@ public final class PreampStrip extends ProcessorStrip {
         ParamCurveSet cv = mixer.curves;
         Registry reg = mixer.registry;
         PrefFactory factory = mixer.prefs;
-        ChannelInfo n = nfo;
+        ChannelInfo n = processor;
 
         MuteGroupBase[] groups;
         Slot[] muteLevels = null;
@@ -402,7 +402,7 @@ public final class PreampStrip extends ProcessorStrip {
         if(hasFeature(9)) {
             SoloFilter filter = new SoloFilter(this);
             PrefFactory factory = ((MixerModule) mixer).prefs;
-            final ChannelInfo n = nfo;
+            final ChannelInfo n = processor;
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(n, 9, n.base, 1), false);
             filter.setEnabled(enable);
             registry.register(enable);
@@ -446,12 +446,12 @@ public final class PreampStrip extends ProcessorStrip {
 
             PreFilterSection interfaceSection = new DefaultDynamics();
 
-            a = factory.curveSlot(String.valueOf(nfo.base + nfo.offset(0)), cv.gain);
+            a = factory.curveSlot(String.valueOf(processor.base + processor.offset(0)), cv.gain);
             reg.register(a);
             interfaceSection.setGain(a);
 
             if(hasFeature(22)) {
-                a = factory.boolSlot(String.valueOf(nfo.base + nfo.offset(22)), false);
+                a = factory.boolSlot(String.valueOf(processor.base + processor.offset(22)), false);
                 reg.register(a);
                 interfaceSection.setPhantom(a);
             }
@@ -468,11 +468,11 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public Slot<Boolean> createBypass() {
         if(hasFeature(23)) {
             PrefFactory prefs = ((MixerModule)mixer).prefs;
-            Bus ro = nfo.bus;
-            int lr = nfo.slot;
+            Bus ro = processor.bus;
+            int lr = processor.slot;
             // The parentheses make this a numeric sum before concatenation: cfgIndex 4 with slot 1
             // gives "/cfg/5", whereas without them the key would read "/cfg/41".
-            String key = "/cfg/" + (nfo.cfgIndex(ro) + lr);
+            String key = "/cfg/" + (processor.cfgIndex(ro) + lr);
             Slot<Boolean> btn = prefs.boolSlot(key, false);
             registry.register(btn);
             return btn;

@@ -50,7 +50,7 @@ public final class SurroundPanPanel extends PopupMenu {
       this.setTitle("Surround Pan Setup");
       this.mixer = mixer;
       AbstractMixerScreen screen = (AbstractMixerScreen)navigator.app.context;
-      this.sessionSettings = navigator.app.config.sessionSettings;
+      this.sessionSettings = navigator.app.config.mixerSettings;
       // Index 0 is front and index 1 is surround, in the same order as refs below.
       String[] titles = {"Front Mix", "Surround Mix"};
       this.mixLabels = new TextLabel[2];

@@ -9,7 +9,7 @@ import blob.effects22.ScreenBuilder;
 import blob.pincode.ByteStream;
 import blob.routing.SizedBuffer;
 import blob.session11.DspSession;
-import blob.slot.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 
 /**

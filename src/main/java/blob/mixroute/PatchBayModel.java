@@ -96,7 +96,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         {
             // Id 20. getSelectorItems and getDefaultSelection both put this group first.
             group = new SignalGroup<SignalSource>("None", 20, null);
-            group.open = true;
+            group.expanded = true;
 
             source = new SignalSource(0, "None");
             source.rightFlag = true;
@@ -109,7 +109,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             // This group is not added here. Like each surface and DX group after it, it is handed
             // to the next wrapList call, and the chain closes with the addGroup after DX 3/4.
             group = new SignalGroup<SignalSource>("MixRack Socket", 0, "Rack");
-            group.open = true;
+            group.expanded = true;
             number = 0;
             // Labels count from 1 while source numbers start at 0: label 01 is source 0 and label
             // 64 is source 63.
@@ -125,7 +125,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             // The running numbers are sockets 0 to 11, DX 12 to 43, IO 4 44 to 171, IO 5 172 to
             // 299, and USB 300 and 301.
             group = GroupListHelper.wrapList(outputs, group, "Surface Socket", 1, "Srf. Sock");
-            group.open = true;
+            group.expanded = true;
             for (int i = 0; i < 12;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
                 group.sources.add(source);
@@ -133,7 +133,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         }
         {
             group = GroupListHelper.wrapList(outputs, group, "Surface DX 5/6", 1, "Srf. DX");
-            group.open = true;
+            group.expanded = true;
             for (int i = 0; i < 32;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
                 group.sources.add(source);
@@ -141,7 +141,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         }
         {
             group = GroupListHelper.wrapList(outputs, group, "Surface I/O Port 4", 1, "Srf. IO 4");
-            group.open = true;
+            group.expanded = true;
             for (int i = 0; i < 128;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
                 group.sources.add(source);
@@ -149,7 +149,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         }
         {
             group = GroupListHelper.wrapList(outputs, group, "Surface I/O Port 5", 1, "Srf. IO 5");
-            group.open = true;
+            group.expanded = true;
             for (int i = 0; i < 128;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
                 group.sources.add(source);
@@ -164,7 +164,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         }
         {
             group = GroupListHelper.wrapList(outputs, group, "MixRack DX 1/2", 5, "DX 1/2");
-            group.open = true;
+            group.expanded = true;
             // Each DX group restarts its numbering at 0.
             number = 0;
             for (int i = 0; i < 32;) {
@@ -174,7 +174,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         }
         {
             group = GroupListHelper.wrapList(outputs, group, "MixRack DX 3/4", 6, "DX 3/4");
-            group.open = true;
+            group.expanded = true;
             number = 0;
             for (int i = 0; i < 32;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
@@ -190,7 +190,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
                 int j = i + 2;
                 String shortName = "IO " + (++i);
                 group = new SignalGroup<SignalSource>(text, j++, shortName);
-                group.open = true;
+                group.expanded = true;
                 number = 0;
                 for (j = 0; j < 128;) {
                     source = new SignalSource(number++, SerialHelper.pad2(++j));
@@ -265,7 +265,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         // values as 0x111 to 0x511 below. ref runs across all five groups: sockets 0 to 13, USB 14
         // and 15, DX 16 to 47, IO 4 48 to 175, IO 5 176 to 303.
         SignalGroup<LevelSource> levelGroup = new SignalGroup<LevelSource>("Surface Socket", 273, "Srf. Sock");
-        levelGroup.open = true;
+        levelGroup.expanded = true;
         int ref = 0;
         for (int i = 0; i < 14;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));
@@ -279,21 +279,21 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             ref++;
         }
         levelGroup = GroupListHelper.wrapList(itemTree, levelGroup, "Surface DX 5/6", 785, "Srf. DX");
-        levelGroup.open = true;
+        levelGroup.expanded = true;
         for (int i = 0; i < 32;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));
             levelGroup.sources.add(tag);
             ref++;
         }
         levelGroup = GroupListHelper.wrapList(itemTree, levelGroup, "Surface I/O Port 4", 1041, "Srf. IO 4");
-        levelGroup.open = true;
+        levelGroup.expanded = true;
         for (int i = 0; i < 128;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));
             levelGroup.sources.add(tag);
             ref++;
         }
         levelGroup = GroupListHelper.wrapList(itemTree, levelGroup, "Surface I/O Port 5", 1297, "Srf. IO 5");
-        levelGroup.open = true;
+        levelGroup.expanded = true;
         for (int i = 0; i < 128;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));
             levelGroup.sources.add(tag);

@@ -1,6 +1,6 @@
 package blob.module;
 
-import blob.access.Exported;
+import blob.propertytree.ExportedProperty;
 import blob.bands.BandSets;
 import blob.binding4.TwoWayToggle;
 import blob.timer2.BlinkDriver;
@@ -40,30 +40,30 @@ import java.util.ArrayList;
  */
 public abstract class ProcessorModule implements ViewFactory<ProcessorModule, ChannelSend>, ParameterOption
 {
-	@Exported(chKey = "mix", type = 16)
+	@ExportedProperty(chKey = "mix", type = 16)
 	public ChannelStrip main;
-	@Exported(chKey = "cfg", type = 1)
+	@ExportedProperty(chKey = "cfg", type = 1)
 	public ChannelSection settings;
-	@Exported(type = 2)
+	@ExportedProperty(type = 2)
 	public EqualizerBase gate;
-	@Exported(type = 8)
+	@ExportedProperty(type = 8)
 	public EqualizerBase dynamics;
-	@Exported(type = 4)
+	@ExportedProperty(type = 4)
 	public EqualizerModel eq1;
-	@Exported(type = 4)
+	@ExportedProperty(type = 4)
 	public EqualizerModel eq2;
-	@Exported(type = 1)
+	@ExportedProperty(type = 1)
 	public PreFilterSection settingsState;
-	@Exported(type = 1)
+	@ExportedProperty(type = 1)
 	public DelaySection params;
-	@Exported(type = 1)
+	@ExportedProperty(type = 1)
 	public InsertEffect[] inserts = new InsertEffect[0];
-	@Exported(type = 1)
+	@ExportedProperty(type = 1)
 	public BindableSetting link;
 
 	public Slot<Boolean> enabledSignal;
 
-	@Exported(type = 1)
+	@ExportedProperty(type = 1)
 	public MuteGroups modulation;
 
 	public IndexedEqualizer rawGate;

@@ -5,7 +5,6 @@ import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
 import blob.f0.Dimens;
 import blob.dynamics2.ParamKeys;
-import blob.effects5.CompressorEffect;
 import blob.meter4.BarGraph;
 import blob.fxpanel.ObjectFactory;
 import blob.dial.BarKnob;
@@ -72,8 +71,8 @@ public final class CompressorModule extends BaseMenuPanel {
     @Override
     public final void populate(Effect<?> effect, ChannelState state, int index, MixerBase<?> root) {
         ActivityNavigator navigator = context;
-        if (effect instanceof CompressorEffect) {
-            CompressorEffect limiter = (CompressorEffect) effect;
+        if (effect instanceof blob.effects5.PrecisionLimiter) {
+            blob.effects5.PrecisionLimiter limiter = (blob.effects5.PrecisionLimiter) effect;
             LevelTable levelTable = new LevelTable();
             // Graphs are created and given sources only on the first populate. Later calls only
             // rebind the controls.

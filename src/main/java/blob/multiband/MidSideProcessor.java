@@ -6,7 +6,7 @@ import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
 import blob.f0.Dimens;
 import blob.dynamics2.ParamKeys;
-import blob.effects5.MidSideEffect;
+import blob.effects5.EdisonEx1;
 import blob.fxpanel.ObjectFactory;
 import blob.dial.BarKnob;
 import blob.layout4.BorderLayout;
@@ -27,7 +27,7 @@ import blob.compressor5.FadeWidget;
 import java.util.ArrayList;
 
 /**
- * Panel for MidSideEffect. The mode and M/S input switches sit on the left and M/S output on the
+ * Panel for EdisonEx1. The mode and M/S input switches sit on the left and M/S output on the
  * right. In the middle, a fade widget with Mono/180 labels sits above a row of five knobs, and the
  * gain area is split beside everything.
  */
@@ -89,9 +89,9 @@ public final class MidSideProcessor extends BaseMenuPanel {
         // phaseFlip binds to the shared GAIN key rather than to a named parameter like the other
         // four knobs.
         phaseFlip.bindByKey(ParamKeys.GAIN, effect);
-        // The cast is unconditional, so this panel must only be populated with a MidSideEffect.
+        // The cast is unconditional, so this panel must only be populated with an EdisonEx1.
         // Any other effect throws ClassCastException here.
-        ChannelSend stage = ((MidSideEffect) effect).stage;
+        ChannelSend stage = ((EdisonEx1) effect).stage;
         // The fade widget's opacity follows the effect's stage automation source, not a bound
         // parameter.
         spreadProcessor.opacity = stage;

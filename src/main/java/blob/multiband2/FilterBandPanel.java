@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding4.PropertyFactory;
 import blob.effects17.DelayPanel;
 import blob.format.SerialHelper;
-import blob.levels.ScaledRange;
+import blob.levels.IntegerRange;
 import blob.link.LinkedBinding;
 import blob.rack.RackBase;
 import blob.binding7.Slot;
@@ -50,7 +50,7 @@ public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T
     /**
      * Both taps share this range and differ only in the channel label.
      */
-    public static final class TimeValueRange extends ScaledRange {
+    public static final class TimeValueRange extends IntegerRange {
         public final String channel;
         public TimeValueRange(String channel) {
             super(5.0, 1360.0, 22038, 36543, 0.00073800737F);

@@ -36,7 +36,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 		ChannelNode node = ChannelNode.createWithName("Layout");
 		node.fieldName = "id";
 		MixService model = (MixService) host.getModel();
-		ArrayList arrayList = model.layoutRegistry.layouts;
+		ArrayList arrayList = model.customLayouts.layouts;
 		int size = arrayList.size();
 		int index = 0;
 

@@ -26,7 +26,7 @@ import blob.notify.MixService;
 import blob.store.CacheStore;
 import blob.store.ChannelStore;
 import blob.store.LayoutStore;
-import blob.store.MixerStore;
+import blob.store2.MixerStore;
 import blob.store.PrimaryCache;
 import blob.sysex.Header;
 import blob.messages4.Message;

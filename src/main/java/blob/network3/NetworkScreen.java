@@ -329,7 +329,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
         @Override
         public final void onIntChanged(int i) {
             // Requires parent, which NetworkScreen.onCreate assigns.
-            this.parent.onClick(i);
+            this.parent.onIntChanged(i);
         }
 
         @Override

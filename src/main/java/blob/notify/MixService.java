@@ -82,6 +82,7 @@ import org.dranevik.mixingstation.core.settings.global.AppSettings;
 import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 import org.dranevik.mixingstation.core.settings.secret.SecretStorage;
+import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
 import org.dranevik.mixingstation.gdx.data.settings.GdxGlobalSettings;
 import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
@@ -106,6 +107,8 @@ public class MixService implements
     public MixerSessionSettings mixerSettings;
     public final  StateMachine stateMachine;
     public LayerManager layerManager;
+    /** The session's custom layouts, channel strip presets and layout themes (scope 1). */
+    public CustomLayoutManager customLayouts;
     public SuperRack superRack;
     public DcaManager dcaManager;
     public MacroManager macroManager;
@@ -289,6 +292,7 @@ public class MixService implements
 		((ArrayList) oscCodec.target).clear();
         this.session = null;
 		this.layerManager = null;
+		this.customLayouts = null;
         // reGainHost gets a fresh ViewModelWrapper instead of null, so getReGainHost never returns
         // null in this class.
         this.reGainHost = new ViewModelWrapper();
@@ -602,6 +606,10 @@ public class MixService implements
         LayerManager layerManager = new LayerManager(mixerBase, dcaManager, globalSettings.userAppSettings);
         session.registerScope(layerManager);
         this.layerManager = layerManager;
+
+        CustomLayoutManager customLayouts = new CustomLayoutManager(this, globalSettings.userAppSettings.getChannelStrip());
+        session.registerScope(customLayouts);
+        this.customLayouts = customLayouts;
 
         // With at least one target, the first target's channel becomes sofIndex and sofAEnabled is
         // switched on.

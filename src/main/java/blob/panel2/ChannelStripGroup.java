@@ -62,7 +62,7 @@ public final class ChannelStripGroup
         LauncherDelegate launcher = navigator.app;
         AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
         MixService service = launcher.config;
-        this.settings = service.settingsHolder.current;
+        this.settings = service.globalSettings.userAppSettings;
         this.factory = screen.engine;
         this.stripBuilder = new blob.strip5.TrackActionRouter(service, service.controller, navigator);
         this.doubleTapMode = new Settings2();

@@ -62,7 +62,7 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
     AbstractMixerScreen mixer = (AbstractMixerScreen) host.context;
     MixService m = host.config;
 
-    AppSettings appSettings = m.settingsStore.appSettings;
+    AppSettings appSettings = m.globalSettings.userAppSettings;
     MixerSessionSettings session = m.mixerSettings;
 
     // In this branch sendFader is never assigned, so only sendsFader joins the layout.

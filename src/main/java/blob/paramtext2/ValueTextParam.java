@@ -2,14 +2,14 @@ package blob.paramtext2;
 
 import blob.eq4.BandLinks;
 import blob.binding7.Slot;
-import blob.engine.Engine;
+import blob.uihints.AndroidMeterView;
 import blob.paramview.TextParam;
 import blob.value.ValueSlot;
 import blob.ipcontrol.CurrentValueFilter;
 
 public final class ValueTextParam extends TextParam {
 
-    public ValueTextParam(Engine engine) {
+    public ValueTextParam(AndroidMeterView engine) {
         super(engine);
     }
 

@@ -6,7 +6,7 @@ import blob.routing.ModuleFactory;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.Ports;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 
@@ -15,8 +15,8 @@ public final class OutputRouting extends RoutingTable {
 	public final GroupList<LevelSource> outputs = new GroupList();
 
 	@Override
-	public final Ports.Output[] createPortDefs() {
-		return new Ports.Output[] { new Ports.Output("Output", 0, ConnectorType.XLR_OUT, 0) };
+	public final RoutingView.Entry[] createPortDefs() {
+		return new RoutingView.Entry[] { new RoutingView.Entry("Output", 0, ConnectorType.XLR_OUT, 0) };
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import blob.handlers.DataFactory;
 import blob.patching.RoutingFactory;
 import blob.mixsession.MixerBase;
 import blob.routing13.GroupList;
-import blob.routing13.Ports;
+import blob.routing13.RoutingView;
 import blob.routing13.Routes;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -98,8 +98,8 @@ public class RoutingTable extends Routes.SourceTable<MixerBase<?>> {
 	}
 
 	@Override
-	public final Ports.Input[] createInputPorts() {
-		return new Ports.Input[] { new Ports.Input(0, "Input A"), new Ports.Input(1, "Input B") };
+	public final RoutingView.Option[] createInputPorts() {
+		return new RoutingView.Option[] { new RoutingView.Option(0, "Input A"), new RoutingView.Option(1, "Input B") };
 	}
 
 	@Override

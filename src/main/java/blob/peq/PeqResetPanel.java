@@ -8,7 +8,7 @@ import blob.eqview.FilterEditorPanel;
 import blob.equalizer.EqualizerModel;
 import blob.equalizer3.BandSetImpl;
 import blob.equalizer3.CurveContext;
-import blob.lifecycle.Updatable;
+import blob.queue.Updatable;
 import blob.mixer28.AbstractMixerScreen;
 import blob.mixsession.MixerBase;
 import blob.model.ContainerNode;

@@ -84,7 +84,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
 		MixService service = app.config;
 		mixer = service.currentSession;
-		AppSettings settings = service.settingsStore.globalSettings;
+		AppSettings settings = service.globalSettings.userAppSettings;
 		pluginSlot.L("red");
 
 		inputStrip = new StereoMeter(mixer, host, "In");

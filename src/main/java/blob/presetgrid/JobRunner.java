@@ -87,7 +87,7 @@ public final class JobRunner implements Runnable {
                 MixService resources = settings.resources;
                 // A failed save is posted as a message, never thrown.
                 try {
-                    resources.store.save();
+                    resources.globalSettings.saveSettingsFile();
                 } catch (IOException ex) {
                     EventPoster.post(0, "Could not save settings: " + ex.getMessage());
                 }

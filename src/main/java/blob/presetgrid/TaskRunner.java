@@ -149,9 +149,9 @@ public final class TaskRunner implements Runnable {
      */
     private void savePreferencesLater(ConnectScreen screen1) {
         MixService resources = screen1.resources;
-        resources.store.mixerHistory.add(screen1.connection);
+        resources.globalSettings.mixerHistory.add(screen1.connection);
         try {
-            resources.store.save();
+            resources.globalSettings.saveSettingsFile();
         } catch (IOException ex) {
             EventPoster.post(0, "Could not save settings: " + ex.getMessage());
         }

@@ -40,7 +40,7 @@ import blob.routing13.GearRef;
 import blob.routing13.GroupList;
 import blob.sections.CollapsibleSection;
 import blob.automix2.SelectionWatcher;
-import blob.stage.StageView;
+import blob.events.StageView;
 import blob.toggles.SelectButton;
 import blob.toggles.ToggleButton;
 import blob.ui3.Widget;

@@ -35,7 +35,7 @@ public final class OutputProcessor extends EffectBase {
 		pan = new BarKnob(context);
 		levelMeter = new StyledArea(context);
 		// config.owner must be a MixService or this cast throws.
-		AppSettings settings = ((MixService) config.owner).globalSettings.global;
+		AppSettings settings = ((MixService) config.owner).globalSettings.userAppSettings;
 		sendLeft = new PeakMeter(audioFormat, navigator);
 		sendRight = new PeakMeter(audioFormat, navigator);
 		// The fine-fader setting is read only here, at construction.

@@ -1,6 +1,6 @@
 package blob.ray;
 
-import blob.geom.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public final class RayPair implements Serializable
 		this.right.set(right);
 		// Both vectors are copied into the pair's own instances, and only right is normalized.
 		// left keeps its length.
-		this.right.normalize();
+		this.right.nor();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.observable.ObservableList;
-import blob.sender.ParamSender;
+import blob.textremote.ParamSender;
 import blob.send.ChannelSend;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

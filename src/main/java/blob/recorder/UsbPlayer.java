@@ -16,7 +16,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.observable.ObservableList;
 import blob.popup.ActionDispatcher;
-import blob.sender.ParamSender;
+import blob.textremote.ParamSender;
 import blob.send.ChannelSend;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

@@ -16,7 +16,7 @@ import blob.util2.Supplier;
 import blob.pafl.InputItems;
 import blob.listeners.IntValueListener;
 import blob.mesh.MeshData;
-import blob.mesh.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.mixsession.SettingKeys;
 import blob.model.ListNode;
 import blob.module.ProcessorModule;

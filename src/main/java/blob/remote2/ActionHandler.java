@@ -199,7 +199,7 @@ public final class ActionHandler implements blob.actions.ActionListener, blob.fu
                 }
             case 4:
                 {
-                    blob.remoteactions.ConsoleActionTarget executor = (blob.wing.WingActionTarget) this.target;
+                    blob.remoteactions.ConsoleActionTarget executor = (blob.wing3.WingParams) this.target;
                     int keyCode = blob.conversion.Conversions.toInt(((KeyDto) value).key);
                     blob.transport.Transport<?, ?> connection = executor.connection;
                     blob.wingprotocol.KeyMessage message = new blob.wingprotocol.KeyMessage();
@@ -214,7 +214,7 @@ public final class ActionHandler implements blob.actions.ActionListener, blob.fu
                 }
             case 5:
                 {
-                    blob.remoteactions.ConsoleActionTarget executor = (blob.x32.X32ActionTarget) this.target;
+                    blob.remoteactions.ConsoleActionTarget executor = (blob.x32.OscDispatcher) this.target;
                     ByteActionDto dto = (ByteActionDto) value;
                     // The DTO's bytes go out unchanged, with no framing added here.
                     executor.connection.send(dto.data);

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import blob.camera.Camera;
 import blob.netheader.AppConfigurator;
-import blob.math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 public abstract class Viewport {
     public final Vector3 transform;

@@ -7,7 +7,7 @@ import blob.layer.Mesh;
 import blob.layer.TextureRegion;
 import blob.bindings.ListHolder;
 import blob.routing24.Router;
-import blob.sort.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import blob.util.IntStack;
 
 import java.util.ArrayList;

@@ -5,10 +5,10 @@ import blob.binding7.Slot;
 import blob.config.Listener;
 import blob.effects.quad.EffectBase;
 import blob.gesture.ActorGroup;
-import blob.listing.Item;
-import blob.mainmenu.MainMenuScreen;
-import blob.listing.ItemFilter;
 import blob.listeners.IntListener;
+import blob.listing.Item;
+import blob.listing.ItemFilter;
+import blob.mainmenu.MainMenuScreen;
 import blob.mixer25.AssignmentModule;
 import blob.mixer29.MixerScreen;
 import blob.routing13.SourceBuilder;
@@ -29,18 +29,18 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
 /**
  * Callback whose kind selects what it does with its target:
  * 0 numbers the FX send sources after the mix buses of the target model,
- * 7 numbers sources from the target counter,
- * 5 records that the user accepted the EULA,
- * 14 sends the edited stereo configuration of the mixer config screen to the mixer,
  * 4 hands a chosen action of an action group to the page's presenter with the page's item,
+ * 5 records that the user accepted the EULA,
+ * 7 numbers sources from the target counter,
  * 9 scrolls a batch edit window to the first row of the chosen bus,
  * 11 writes the user routing inputs of a node reply,
  * 12 selects the table row whose item is the target,
+ * 14 sends the edited stereo configuration of the mixer config screen to the mixer,
  * 15 disconnects from the mixer,
  * 20 reports a failed purchase acknowledgement,
  * 21 dispatches action 21 back to an assignment module.
  */
-public final class DispatchAdapter implements IntListener, Listener, ItemFilter<Object>, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper {
+public final class DispatchAdapter implements IntListener, Listener, ItemFilter, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper {
     public final int kind;
     public final Object target;
 
@@ -67,10 +67,6 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter<
                 }
                 return;
             }
-            case 14: {
-                ((MixerScreen.MixerConfig) this.target).stereoParam.pushValue(this.target);
-                return;
-            }
             case 9: {
                 BatchEditWindow.BatchEditContent content = (BatchEditWindow.BatchEditContent) this.target;
                 // The toolbar holds the rows of every bus in order, so the bus's first row comes
@@ -80,6 +76,10 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter<
                     row += ((ActorGroup<?>) content.groups.get(i)).children.size();
                 }
                 content.toolbar.scrollToChild(row);
+                return;
+            }
+            case 14: {
+                ((MixerScreen.MixerConfig) this.target).stereoParam.pushValue(this.target);
                 return;
             }
             case 15: {

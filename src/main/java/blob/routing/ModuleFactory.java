@@ -18,7 +18,7 @@ import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.BandSetImpl;
 import blob.bindings3.FieldFactory;
 import blob.gfx.MeshData;
-import blob.gfx.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.modelvariant.Labels;
 import blob.listeners.IntListener;
 import blob.module.ProcessorModule;

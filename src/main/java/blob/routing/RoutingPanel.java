@@ -21,7 +21,7 @@ import blob.routing13.Binding;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.Ports;
+import blob.routing13.RoutingView;
 import blob.routing13.RouteContext;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -79,17 +79,17 @@ public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.
             list.add(new SignalSource(sidx++, "AES " + SerialHelper.pad2(i + 1)));
         }
         SignalGroup sl = ModuleFactory.wrapList(inputList, socket, "SLink", 3, "SL");
-        sl.expandable = true;
+        sl.expanded = true;
         for (int i = 0; i < 128; i++) {
             sl.signals.add(new SignalSource(i, SerialHelper.pad2(i + 1)));
         }
         SignalGroup io1 = ModuleFactory.wrapList(inputList, sl, "I/O Port 1", 1, "IO1");
-        io1.expandable = true;
+        io1.expanded = true;
         for (int i = 0; i < 128; i++) {
             io1.signals.add(new SignalSource(i, SerialHelper.pad2(i + 1)));
         }
         SignalGroup io2 = ModuleFactory.wrapList(inputList, io1, "I/O Port 2", 2, "IO2");
-        io2.expandable = true;
+        io2.expanded = true;
         for (int i = 0; i < 128; i++) {
             io2.signals.add(new SignalSource(i, SerialHelper.pad2(i + 1)));
         }
@@ -143,7 +143,7 @@ public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.
         inputs = inputList;
         GroupList lg = new GroupList<LevelSource>();
         SignalGroup local = new SignalGroup("Local", 0, "Lcl");
-        local.expandable = true;
+        local.expanded = true;
         List<LevelSource> levelSourceList = local.signals;
         // This resets so local output ids start again at 0, apart from the input numbering.
         sidx = 0;
@@ -151,17 +151,17 @@ public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.
             levelSourceList.add(LevelSource.createWithValues(sidx++, 17, 0, SerialHelper.pad2(z + 1)));
         }
         SignalGroup sl2 = ModuleFactory.wrapList(lg, local, "SLink", 3, "SL");
-        sl2.expandable = true;
+        sl2.expanded = true;
         for (int i = 0; i < 128; i++) {
             sl2.signals.add(LevelSource.createWithValues(i, 17, 0, SerialHelper.pad2(i + 1)));
         }
         SignalGroup io1Out = ModuleFactory.wrapList(lg, sl2, "I/O Port 1", 1, "IO1");
-        io1Out.expandable = true;
+        io1Out.expanded = true;
         for (int i = 0; i < 128; i++) {
             io1Out.signals.add((LevelSource.createWithValues(i, 17, 0, SerialHelper.pad2(i + 1))));
         }
         SignalGroup io2Out = ModuleFactory.wrapList(lg, io1Out, "I/O Port 2", 2, "IO2");
-        io2Out.expandable = true;
+        io2Out.expanded = true;
         for (int i = 0; i < 128; i++) {
             io2Out.signals.add((LevelSource.createWithValues(i, 17, 0, SerialHelper.pad2(i + 1))));
         }
@@ -239,9 +239,9 @@ public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.
     }
 
     @Override
-    public Ports.Group[] getPortGroups() {
-        return new Ports.Group[] {
-                new Ports.Group(0, "Input")
+    public RoutingView.Option[] getPortGroups() {
+        return new RoutingView.Option[] {
+                new RoutingView.Option(0, "Input")
         };
     }
 
@@ -261,16 +261,16 @@ public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.
     }
 
     @Override
-    public Ports.Port[] getPorts() {
+    public RoutingView.Entry[] getPorts() {
         // The last argument equals the output group id for that port: 0 Local, 3 SLink, 36 ME, 1
         // and 2 I/O ports, 37 USB.
-        return new Ports.Port[] {
-                new Ports.Port("Local Out", 0, ConnectorType.XLR_OUT, 0),
-                new Ports.Port("SLink", 1, ConnectorType.ETHERCON, 3),
-                new Ports.Port("ME", 2, ConnectorType.ETHERNET, 36),
-                new Ports.Port("I/O Port 1", 3, ConnectorType.EXPANSION_CARD, 1),
-                new Ports.Port("I/O Port 2", 4, ConnectorType.EXPANSION_CARD, 2),
-                new Ports.Port("USB", 5, ConnectorType.USB_A, 37),
+        return new RoutingView.Entry[] {
+                new RoutingView.Entry("Local Out", 0, ConnectorType.XLR_OUT, 0),
+                new RoutingView.Entry("SLink", 1, ConnectorType.ETHERCON, 3),
+                new RoutingView.Entry("ME", 2, ConnectorType.ETHERNET, 36),
+                new RoutingView.Entry("I/O Port 1", 3, ConnectorType.EXPANSION_CARD, 1),
+                new RoutingView.Entry("I/O Port 2", 4, ConnectorType.EXPANSION_CARD, 2),
+                new RoutingView.Entry("USB", 5, ConnectorType.USB_A, 37),
         };
     }
 

@@ -13,7 +13,7 @@ import blob.pincode.ByteStream;
 import blob.routing13.Binding;
 import blob.routing13.LevelSource;
 import blob.avantis2.BaseConsole;
-import blob.value.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 
 import java.util.List;

@@ -26,10 +26,10 @@ public final class RoutingView {
     public static final class Entry {
         public final String name;
         public final int kind;
-        public final EntryType t;
+        public final ConnectorType t;
         public final int ordinal;
 
-        public Entry(String name, int kind, EntryType t, int ordinal) {
+        public Entry(String name, int kind, ConnectorType t, int ordinal) {
             this.name = name;
             this.kind = kind;
             this.t = t;

@@ -6,7 +6,7 @@ import blob.binding7.Slot;
 /**
  * Builds slot bindings from a {@link Binding}.
  */
-public final class ValueSourceFactory extends Binding.Base<Slot<Integer>>
+public final class ValueSourceFactory extends Binding.Standard<Slot<Integer>>
 {
 
 	/**
@@ -18,7 +18,7 @@ public final class ValueSourceFactory extends Binding.Base<Slot<Integer>>
 		if (src.firstSlot () == null)
 		{
 			Slot index = src.secondSlot ();
-			String label = src.getDisplayName ();
+			String label = src.label ();
 			CachedValueProperty name = new CachedValueProperty<> (index);
 
 			return new SlotBinding (name, null, label, 0);
@@ -27,7 +27,7 @@ public final class ValueSourceFactory extends Binding.Base<Slot<Integer>>
 		{
 			Slot<Integer> index = src.secondSlot ();
 			Slot<Integer> group = src.firstSlot ();
-			String label = src.getDisplayName ();
+			String label = src.label ();
 
 			return new SlotBinding (index, group, label);
 		}
@@ -35,6 +35,6 @@ public final class ValueSourceFactory extends Binding.Base<Slot<Integer>>
 
 	public ValueSourceFactory (Slot index, Slot group, String label)
 	{
-		super (index, group, label);
+		super (group, index, label);
 	}
 }

@@ -11,7 +11,7 @@ import blob.routing13.BusTable.Base;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.PortType;
-import blob.routing13.RoutingModel.Group;
+import blob.routing13.RoutingView.Option;
 import blob.routing13.RoutingModel.Port;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -195,9 +195,9 @@ public final class RoutingMatrix extends Base<MixerBase<?>> {
 	}
 
 	@Override
-	public final Group[] getGroups() {
-		return new Group[] {
-				new Group(0, "Input")
+	public final Option[] getGroups() {
+		return new Option[] {
+				new Option(0, "Input")
 		};
 	}
 

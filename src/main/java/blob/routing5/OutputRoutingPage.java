@@ -45,15 +45,15 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
     public final GroupList<LevelSource> outputGroups = new GroupList<>();
 
     @Override
-    public final RoutingView.OutputCategory[] getOutputCategories()
+    public final RoutingView.Entry[] getOutputCategories()
     {
         // Category ids 0, 1 and 2 match the ids of the Analog, AVB and USB output groups built in
         // the constructor.
-        return new RoutingView.OutputCategory[]
+        return new RoutingView.Entry[]
                 {
-                        new RoutingView.OutputCategory("Analog Out", 0, ConnectorType.XLR_OUT, 0),
-                        new RoutingView.OutputCategory("AVB Out", 1, ConnectorType.ETHERCON, 1),
-                        new RoutingView.OutputCategory("USB Out", 2, ConnectorType.USB_B, 2)
+                        new RoutingView.Entry("Analog Out", 0, ConnectorType.XLR_OUT, 0),
+                        new RoutingView.Entry("AVB Out", 1, ConnectorType.ETHERCON, 1),
+                        new RoutingView.Entry("USB Out", 2, ConnectorType.USB_B, 2)
                 };
     }
 
@@ -166,14 +166,14 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
      * Ids 0 to 3 match the Analog, AVB, USB and SD input groups built in the constructor.
      */
     @Override
-    public final RoutingView.InputCategory[] getInputCategories()
+    public final RoutingView.Option[] getInputCategories()
     {
-        return new RoutingView.InputCategory[]
+        return new RoutingView.Option[]
         {
-            new RoutingView.InputCategory(0, "Analog In"),
-            new RoutingView.InputCategory(1, "AVB In"),
-            new RoutingView.InputCategory(2, "USB IN"),
-            new RoutingView.InputCategory(3, "SD IN"),
+            new RoutingView.Option(0, "Analog In"),
+            new RoutingView.Option(1, "AVB In"),
+            new RoutingView.Option(2, "USB IN"),
+            new RoutingView.Option(3, "SD IN"),
         };
     }
 

@@ -5,9 +5,9 @@ import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.PortSpec;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
-import blob.routing13.SignalKind;
+import blob.routing13.ConnectorType;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
 import blob.routing13.ValueMapper;
@@ -56,16 +56,16 @@ public final class LocalIoRouting
 	}
 
 	@Override
-	public final PortSpec.Input[] getInputSpecs() {
-		return new PortSpec.Input[] {
-			new PortSpec.Input(0, "Input"),
+	public final RoutingView.Option[] getInputSpecs() {
+		return new RoutingView.Option[] {
+			new RoutingView.Option(0, "Input"),
 		};
 	}
 	
 	@Override
-	public final PortSpec.Output[] getOutputSpecs() {
-		return new PortSpec.Output[] {
-			new PortSpec.Output("Local XLR", 0, SignalKind.XLR_OUT, 0),
+	public final RoutingView.Entry[] getOutputSpecs() {
+		return new RoutingView.Entry[] {
+			new RoutingView.Entry("Local XLR", 0, ConnectorType.XLR_OUT, 0),
 		};
 	}
 

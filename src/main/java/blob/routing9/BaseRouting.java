@@ -23,7 +23,7 @@ import blob.routes.RouteInfo;
 import blob.routing.ModuleFactory;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.PortSpec;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -144,9 +144,9 @@ public abstract class BaseRouting extends AbstractRoutingSettings
     }
 
     @Override
-    public final PortSpec.Entry[] getInputPorts()
+    public final RoutingView.Option[] getInputPorts()
     {
-        return new PortSpec.Entry[] {new PortSpec.Entry(0, "Input")};
+        return new RoutingView.Option[] {new RoutingView.Option(0, "Input")};
     }
 
     @Override

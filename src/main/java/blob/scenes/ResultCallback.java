@@ -37,7 +37,7 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
                 blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(screen.view);
                 dialog.setTitle("Overwrite?");
                 dialog.setMessage("A scene with this name does already exists. Overwrite?");
-                dialog.setNegativeButton("No", null);
+                dialog.setCancelButton("No", null);
                 dialog.setPositiveButton("Yes", overwrite);
                 dialog.show();
             } else {

@@ -58,4 +58,8 @@ public class ChannelSend implements LevelSource {
     public float currentValue() {
         return getValue();
     }
+
+    public float value() {
+        return getValue();
+    }
 }

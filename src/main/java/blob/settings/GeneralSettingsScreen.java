@@ -42,7 +42,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
             MixService mx = this.service;
             // The extra store and event post happen only while a session is current.
             if (mx.currentSession != null) {
-                mx.settingsStore.save(6, appSettings, null);
+                mx.eventHub.dispatch(6, appSettings, null);
                 mx.eventBus.post(new TaggedRunnable(4, this));
             }
         }

@@ -132,7 +132,7 @@ public final class NicListPage extends Config2 implements TableListener {
 	public final void onHide() {
 		try {
 			// Saving on hide persists primaryNic changes. A failure is only reported.
-			service.globalSettings.save();
+			service.globalSettings.saveSettingsFile();
 		} catch (IOException e) {
 			EventPoster.post(0, "Could not save settings: " + e.getMessage());
 		}

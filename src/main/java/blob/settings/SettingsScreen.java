@@ -32,7 +32,7 @@ public class SettingsScreen extends Config2 {
         mixerSettings = service.mixerSettings;
         mixerNode = mixerSettings.getSettings();
 
-        appSettings = service.components.settings;
+        appSettings = service.globalSettings.userAppSettings;
         appNode = appSettings.getSettings();
     }
 
@@ -50,7 +50,7 @@ public class SettingsScreen extends Config2 {
             }
 
             if (changed) {
-                service.components.saveSettingsFile();
+                service.globalSettings.saveSettingsFile();
             }
         } catch (IOException | SettingsException | ValidationException e) {
         }

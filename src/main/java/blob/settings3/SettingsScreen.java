@@ -27,7 +27,7 @@ import blob.table.SelectableTable;
 import blob.table.TableListener;
 import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
-import blob.valuelisteners.Callback;
+import blob.binding7.Callback;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import blob.menu2.MenuItem;
 import blob.menu2.SimpleMenuItem;
 import blob.fields.ParamInfo;
 import blob.observable.ObservableList;
-import blob.sync.BaseCounter;
+import blob.core.BaseCounter;
 import blob.e4.Pair2;
 import blob.pref.ValueHolder;
 

@@ -24,7 +24,7 @@ import blob.routing13.Match;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.Ports;
+import blob.routing13.RoutingView;
 import blob.routing13.RoutingModel;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -165,9 +165,9 @@ public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
 	}
 	
 	@Override
-	public final Ports.Input[] getInputs ()
+	public final RoutingView.Option[] getInputs ()
 	{
-		return new Ports.Input[]{new Ports.Input(0,"Input")};
+		return new RoutingView.Option[]{new RoutingView.Option(0,"Input")};
 	}
 	
 	/**
@@ -186,11 +186,11 @@ public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
 	}
 	
 	@Override
-	public final Ports.Output[] getOutputs ()
+	public final RoutingView.Entry[] getOutputs ()
 	{
-		return new Ports.Output[]{new Ports.Output("Local Out",0,Connector.XLR_OUT,1),
-		new Ports.Output("SLink Out",1,Connector.ETHERCON,3),new Ports.Output("Dante",2,Connector.ETHERNET,5),
-		new Ports.Output("USB Out",3,Connector.USB_B,4)};
+		return new RoutingView.Entry[]{new RoutingView.Entry("Local Out",0,Connector.XLR_OUT,1),
+		new RoutingView.Entry("SLink Out",1,Connector.ETHERCON,3),new RoutingView.Entry("Dante",2,Connector.ETHERNET,5),
+		new RoutingView.Entry("USB Out",3,Connector.USB_B,4)};
 	}
 	
 	/**

@@ -5,9 +5,9 @@ import blob.handlers.ConsoleSettingsFactory;
 import blob.handlers.DataFactory;
 import blob.handlers.SourceFactory;
 import blob.geom.MathUtils;
-import blob.geom.PointF;
+import android.graphics.PointF;
 import blob.geom.Vector;
-import blob.gfx.Color2;
+import com.badlogic.gdx.graphics.Color;
 import blob.layers.Layer;
 import blob.mesh.ShapeRenderer;
 import blob.mesh.VertexBuffer;
@@ -15,6 +15,7 @@ import blob.nodes3.BypassNode;
 import blob.mixer.ModuleFactory;
 import blob.render2.BatchRenderer;
 import blob.items.ThemeSupport;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import blob.sort.ClassMap;
 import blob.utils.ListenerArray;
@@ -31,7 +32,7 @@ public class Actor {
     public final ListenerArray<EventHandler> captureListeners;
     public boolean debug;
     public final Array<Action> actions;
-    public final Color2 color;
+    public final Color color;
     public Group parent;
     public final ListenerArray<EventHandler> listeners;
     public Stage stage;
@@ -62,7 +63,7 @@ public class Actor {
         this.visible = true;
         this.scaleX = 1f;
         this.scaleY = 1f;
-        this.color = new Color2(1f, 1f, 1f, 1f);
+        this.color = new Color(1f, 1f, 1f, 1f);
     }
 
     /**
@@ -84,12 +85,12 @@ public class Actor {
             return;
         }
         shapeRenderer.prepare();
-        final Color2 cacheColor = shapeRenderer.color;
+        final Color cacheColor = shapeRenderer.color;
         final Stage stage = this.stage;
         // The outline takes the stage's debug color only when attached. Otherwise it keeps the
         // renderer's current color.
         if (stage != null) {
-            final Color2 debugColor = stage.debugColor;
+            final Color debugColor = stage.debugColor;
             cacheColor.r = debugColor.r;
             cacheColor.g = debugColor.g;
             cacheColor.b = debugColor.b;

@@ -2,10 +2,11 @@ package blob.stage;
 
 import blob.fxpanel.ObjectFactory;
 import blob.geom.Affine2;
-import blob.geom.PointF;
+import android.graphics.PointF;
 import blob.gesture.DrawableAdapter;
 import blob.mesh.ShapeRenderer;
 import blob.render2.BatchRenderer;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 

@@ -2,10 +2,10 @@ package blob.stage;
 
 import blob.channel.ParamFactory;
 import blob.display.ScreenMetrics;
-import blob.geom.PointF;
-import blob.geom.Vector3;
+import android.graphics.PointF;
+import com.badlogic.gdx.math.Vector3;
 import blob.graphics.Camera;
-import blob.graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 import blob.items.ThemeSupport;
 import blob.mesh.ShapeRenderer;
 import blob.netheader.AppConfigurator;
@@ -20,7 +20,7 @@ import blob.surface.PaflFactory;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 import blob.sort.ClassMap;
-import blob.sort.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import blob.util.Pool;
 
 import com.badlogic.gdx.math.Matrix4;
@@ -48,7 +48,7 @@ public class Stage extends SettingsCodec implements Disposable {
 
 	public final SelectableNode.SelectionMode touchable = SelectableNode.SelectionMode.none;
 
-	public final Color2 debugColor = new Color2(0, 1, 0, 0.85f);
+	public final Color debugColor = new Color(0, 1, 0, 0.85f);
 
 	/**
 	 * Clears the debug flag on the actor and every descendant. The except actor and its whole

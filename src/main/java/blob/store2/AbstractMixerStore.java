@@ -10,8 +10,8 @@ import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.binding.EffectRack;
 import blob.effect.EffectUnit;
-import blob.engine.Engine;
-import blob.engine.OfflineEngine;
+import blob.connection3.AbstractConnection;
+import blob.connection3.DefaultConnection;
 import blob.error.ChannelRangeException;
 import blob.gldparams.NetworkPrefStore;
 import blob.meter.Meter;
@@ -47,16 +47,16 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
     public final AhnetBoxConfig readConfig(MixerSessionSettings mixerSessionSettings) {
         AhnetBoxConfig ahnetBoxConfig = new AhnetBoxConfig();
         DevsonObject devsonObject;
-        Engine t = this.engine;
+        AbstractConnection t = this.engine;
         // The engine must not be null here.
         t.getClass();
-        if (t instanceof OfflineEngine) {
+        if (t instanceof DefaultConnection) {
             devsonObject = mixerSessionSettings.extraSettings.getObject("mixConfig");
             if (devsonObject == null) {
                 return null;
             }
         } else {
-            devsonObject = this.engine.exportConfig();
+            devsonObject = this.engine.exportState();
         }
         // An empty object counts as no config.
         if (devsonObject.size() == 0) {
@@ -67,9 +67,9 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                 throw (DevsonException) null;
             }
             DevsonDeserializer.read(devsonObject, ahnetBoxConfig, false);
-            Engine t2 = this.engine;
+            AbstractConnection t2 = this.engine;
             t2.getClass();
-            if (!(t2 instanceof OfflineEngine)) {
+            if (!(t2 instanceof DefaultConnection)) {
                 try {
                     if (false) {
                         throw (DevsonException) null;
@@ -83,10 +83,10 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             }
             return ahnetBoxConfig;
         } catch (DevsonException e) {
-            Engine t3 = this.engine;
+            AbstractConnection t3 = this.engine;
             t3.getClass();
             // Read failures are reported only for a live engine; offline they just give null.
-            if (!(t3 instanceof OfflineEngine)) {
+            if (!(t3 instanceof DefaultConnection)) {
                 CrashHandler.report(e);
             }
             return null;

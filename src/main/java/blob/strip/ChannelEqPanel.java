@@ -20,7 +20,7 @@ import blob.console10.ChannelRoutingProvider;
 import blob.slider.routing.RoutedSlider;
 import blob.session.Session;
 import blob.ui.Spacing;
-import blob.value.ValueSource;
+import blob.binding7.Slot;
 import blob.eqview.GroupNode;
 
 import java.util.List;
@@ -94,10 +94,10 @@ public final class ChannelEqPanel extends BaseMenuPanel {
         TuneCurve tuneCurve = eqControl.source.tuneCurve;
         eqControl.setSource(eqModel, parameterSource, tuneCurve);
         onToggle.bindStateAndShow(mon.onState, true);
-        ValueSource inBand = mon.getStageGain(((GainStage.Type) null).IN_GAIN);
+        Slot inBand = mon.getStageGain(((GainStage.Type) null).IN_GAIN);
         // lowBand shows the input gain stage and highBand shows the gain named "out".
         lowBand.bindModel(inBand);
-        ValueSource outBand = mon.getNamedGain("out");
+        Slot outBand = mon.getNamedGain("out");
         highBand.bindModel(outBand);
     }
 

@@ -41,7 +41,7 @@ final public class TrackActionRouter {
         this.context = activityNavigator;
         this.host = mixService;
         this.controller = layerHost;
-        AppSettings appSettings = mixService.settingsHolder.appSettings;
+        AppSettings appSettings = mixService.globalSettings.userAppSettings;
         MixerConnection connection = mixService.mixerSettings.storage;
         // The setting holder is kept and read on every dispatch. The two connection flags are
         // copied once here, so later changes to them are not seen.
@@ -111,7 +111,7 @@ final public class TrackActionRouter {
                         if (strip != null && strip.pan != null) {
                             Slot<Float> gainSlot = mixService.currentSession.resolveTarget(trackInfo, currentIndex, false, true).gainSlot;
                             if (gainSlot != null) {
-                                AppSettings settings = mixService.settingsHolder.appSettings;
+                                AppSettings settings = mixService.globalSettings.userAppSettings;
 
                                 FullKnob fullKnob = new FullKnob(activityNavigator, settings.getKnobSettings());
                                 fullKnob.enabled = true;

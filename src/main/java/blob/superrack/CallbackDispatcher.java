@@ -2,7 +2,7 @@ package blob.superrack;
 
 import blob.layer.LoadTask;
 import blob.util2.Action;
-import blob.textures.CallbackRegistry.CallbackWrapper;
+import blob.textures.CallbackWrapper;
 
 import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 

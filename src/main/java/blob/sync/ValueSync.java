@@ -2,7 +2,7 @@ package blob.sync;
 
 import blob.queue.MessageQueue;
 import blob.dispatch2.Registry;
-import blob.slot.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.slider.callback.StateProvider;
 import lombok.SneakyThrows;

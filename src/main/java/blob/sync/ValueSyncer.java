@@ -6,7 +6,7 @@ import blob.convert.ConverterRegistry;
 import blob.devson.DevsonException;
 import blob.format.SerialHelper;
 import blob.param4.Parameter2;
-import blob.slot.Callback;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.propertytree.ValueCallback;
 import lombok.SneakyThrows;

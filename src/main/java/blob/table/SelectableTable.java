@@ -28,7 +28,7 @@ public final class SelectableTable<P> extends SortableTable<P> {
     @Override
     public final void addRow(TableRow<?, P> row) {
         rows.add(row);
-        header.addActor(row);
+        header.addChild(row);
 
         // Layout runs only once the table has a nonzero size. Earlier rows are placed by the first
         // updateLayout.

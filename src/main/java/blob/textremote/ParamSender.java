@@ -40,6 +40,13 @@ public final class ParamSender extends Registry {
         device.sendLine("set " + value);
     }
 
+    /**
+     * Sends a command line as it is given.
+     */
+    public final void sendRaw(String command) {
+        device.sendLine(command);
+    }
+
     @Override
     public final void setOwner(AbstractConnection<?, ?> owner, MixerBase<?> bank) {
         this.connection = owner;

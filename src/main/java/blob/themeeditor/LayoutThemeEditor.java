@@ -39,7 +39,7 @@ public final class LayoutThemeEditor extends Config2 {
 	@Override public final void populate () {
 		navigator.setSubtitle ("Edit UI Theme");
 		final Stylesheet ss = Widget.scratchVector.buffer;
-		final ArrayList <LayoutTheme> layoutThemes = mixService.layoutManager.themes;
+		final ArrayList <LayoutTheme> layoutThemes = mixService.customLayouts.themes;
 		for (final LayoutTheme theme : layoutThemes) {
 			if (theme.classSelector.equals (cssSelector)) {
 				selectedTheme = theme;
@@ -103,7 +103,7 @@ public final class LayoutThemeEditor extends Config2 {
 	@Override public final boolean onAction (final int actionId, final Widget source) {
 		switch (actionId) {
 			case 100:
-				confirmDelete (navigator, mixService.layoutManager, selectedTheme, new CallbackDispatcher (16, this));
+				confirmDelete (navigator, mixService.customLayouts, selectedTheme, new CallbackDispatcher (16, this));
 				return true;
 		}
 		return false;

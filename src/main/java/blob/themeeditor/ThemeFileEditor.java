@@ -92,10 +92,10 @@ public final class ThemeFileEditor extends Config2 {
 		// panel or dirty flag are set; themeStore keeps any earlier value.
 		try {
 			bindings = ControlFactory.loadThemes ();
-			final Storage loaderStorage = (Storage) mixService.components.storage;
+			final Storage loaderStorage = (Storage) mixService.tempFiles.storage;
 			NullChecks.checkNotNull (loaderStorage);
 			final ThemeFileLoader loader = new ThemeFileLoader (loaderStorage);
-			final Storage storeStorage = (Storage) mixService.components.storage;
+			final Storage storeStorage = (Storage) mixService.tempFiles.storage;
 			NullChecks.checkNotNull (storeStorage);
 			themeStore = new ThemeSource (loader, new ThemeStore (storeStorage), ss, this.themeHolder, meterView);
 		} catch (final IOException | DevsonException e) {
@@ -126,9 +126,9 @@ public final class ThemeFileEditor extends Config2 {
 				// Nothing is saved while scratch state is true, autosave is off or the layout is
 				// locked.
 				if (Widget.scratchVector.state.get ()) return;
-				final AppSettings appSettings = mixService.globalSettings.appSettings;
+				final AppSettings appSettings = mixService.globalSettings.userAppSettings;
 				if (!appSettings.autosave || appSettings.layoutLocked) return;
-				final Storage storage = (Storage) mixService.components.storage;
+				final Storage storage = (Storage) mixService.tempFiles.storage;
 				NullChecks.checkNotNull (storage);
 				final ThemeStore store = new ThemeStore (storage);
 				final boolean selected = themeHolder.selected;
@@ -171,7 +171,7 @@ public final class ThemeFileEditor extends Config2 {
 	 * Stores the file name under themeName and applies the settings with false as second argument.
 	 */
 	public final void saveTheme (final FileNode <ThemeRecord> themeHolder) throws ValidationException {
-		final AppSettings appSettings = mixService.globalSettings.appSettings;
+		final AppSettings appSettings = mixService.globalSettings.userAppSettings;
 		final DevsonObject settings = appSettings.getSettings ();
 		settings.putString ("themeName", themeHolder.file.getName ());
 		appSettings.applySettings (settings, false);

@@ -413,7 +413,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
 
             // context2.items must be a MixService or the cast throws.
             MixService stripModel = (MixService)context2.items;
-            if(stripModel.settingsStore.appSettings.showGainReductionTimeline) {
+            if(stripModel.globalSettings.userAppSettings.showGainReductionTimeline) {
                 addChild(timeline = new StereoPeakMeter(context, content));
             }
 
@@ -435,7 +435,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
             MixService channelStripModel = (MixService)context2.items;
             MixerBase<?> mixerBase = channelStripModel.mixerBase;
 
-            AppSettings c = channelStripModel.settingsStore.appSettings;
+            AppSettings c = channelStripModel.globalSettings.userAppSettings;
 
             gainMeter = new BarGraph(context, ParamCurveSet.LOG_SCALE, true);
 

@@ -10,7 +10,7 @@ import blob.console3.ParamLabels;
 import blob.param.curve.FloatMapper;
 import blob.effects11.DelayModeEffect;
 import blob.effects17.AdtDoubler;
-import blob.effects17.BandDevice;
+import blob.effects17.MultiBandCompDevice;
 import blob.effects17.DelayPanel;
 import blob.effects17.DynEq4Device;
 import blob.effects17.HypabassDevice;
@@ -103,7 +103,7 @@ public final class ViewFactory extends ProcessorChain
 	 * Side index is 4 + slot and band index is slot, with event ignored. Slot 2 gives side 6, band
 	 * 2.
 	 */
-	public static final class FixedMeasure implements BandDevice.BandLayoutSpec
+	public static final class FixedMeasure implements MultiBandCompDevice.BandLayoutSpec
 	{
 		@Override public FloatMapper curveFactory()
 		{
@@ -129,7 +129,7 @@ public final class ViewFactory extends ProcessorChain
 	/**
 	 * Same index layout as FixedMeasure. Only the curve source differs.
 	 */
-	public static final class WrapMeasure implements BandDevice.BandLayoutSpec
+	public static final class WrapMeasure implements MultiBandCompDevice.BandLayoutSpec
 	{
 		@Override public FloatMapper curveFactory()
 		{

@@ -243,7 +243,7 @@ public final class ImageSelector extends Element {
 				if (builtIn == entry.builtIn) {
 					shown.add(entry);
 					ImageItem item = new ImageItem(this.context, entry, i, this, this);
-					scroll.addActor(item);
+					scroll.addChild(item);
 					list.add(item);
 				}
 				i++;

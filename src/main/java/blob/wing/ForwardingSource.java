@@ -6,20 +6,20 @@ import blob.model.Keyed;
 import blob.param4.Parameter2;
 import blob.value.TypedValue;
 import blob.validate.Validator;
-import blob.value.ChangeListener;
-import blob.value.ValueSource;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
 
 import java.util.ArrayList;
 
 /**
- * Shows a ValueSource<S> as a ValueSource<D> through toSource and fromSource. This object listens
+ * Shows a Slot<S> as a Slot<D> through toSource and fromSource. This object listens
  * to the wrapped source only while it has at least one listener of its own.
  */
-public abstract class ForwardingSource<D,S> implements ValueSource<D>, ChangeListener<S> {
-    public ValueSource<S> source;
-    public final ArrayList<ChangeListener<D>> listeners = new ArrayList<>();
+public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
+    public Slot<S> source;
+    public final ArrayList<Callback<D>> listeners = new ArrayList<>();
 
-    public ForwardingSource(ValueSource<S> source) {
+    public ForwardingSource(Slot<S> source) {
         this.source = source;
     }
 
@@ -42,7 +42,7 @@ public abstract class ForwardingSource<D,S> implements ValueSource<D>, ChangeLis
     }
 
     @Override
-    public void addListener(ChangeListener<D> listener) {
+    public void addListener(Callback<D> listener) {
         if(listener == null) {
             // A null listener is reported through EqDefaults.fail and is never added.
             EqDefaults.fail("Null listener not allowed");
@@ -59,7 +59,7 @@ public abstract class ForwardingSource<D,S> implements ValueSource<D>, ChangeLis
     }
 
     @Override
-    public void removeListener(ChangeListener<D> listener) {
+    public void removeListener(Callback<D> listener) {
         boolean remove;
         synchronized(listeners) {
             listeners.remove(listener);
@@ -86,7 +86,7 @@ public abstract class ForwardingSource<D,S> implements ValueSource<D>, ChangeLis
      * Intentionally empty. Changes reach listeners through onValueChanged instead.
      */
     @Override
-    public void update(D value, Object source, ValueSource<D> origin) {
+    public void update(D value, Object source, Slot<D> origin) {
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class ForwardingSource<D,S> implements ValueSource<D>, ChangeLis
         D value = get();
         synchronized(listeners) {
             for(int i = 0; i < listeners.size(); i++) {
-                ChangeListener<D> l = listeners.get(i);
+                Callback<D> l = listeners.get(i);
                 l.onValueChanged(value, source);
             }
         }

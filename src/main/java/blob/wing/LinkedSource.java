@@ -1,18 +1,18 @@
 package blob.wing;
 
 import blob.sources.Sources;
-import blob.value.ValueSource;
+import blob.binding7.Slot;
 
 /**
  * Both the wrapped source and target notify the same listeners. get and set skip conversion
  * because both sides share type T.
  */
 public final class LinkedSource<T> extends ForwardingSource<T,T> {
-    public final ValueSource<?> target;
+    public final Slot<?> target;
     public final ValueListener listener = new ValueListener(0, this); // kind 0 forwards changes to notifyListeners()
 
-    public LinkedSource(Sources.ParameterSource source, ValueSource target) {
-        super((ValueSource<T>) source);
+    public LinkedSource(Sources.ParameterSource source, Slot target) {
+        super((Slot<T>) source);
         this.target = target;
     }
 

@@ -17,8 +17,8 @@ import blob.pages.PageModel;
 import blob.paging.PageSwitcher;
 import blob.picker.Picker;
 import blob.session.Session;
-import blob.value.ChangeListener;
-import blob.value.ValueSource;
+import blob.binding7.Callback;
+import blob.binding7.Slot;
 import blob.view.MixerView;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,7 +29,7 @@ import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network
  * What kind means decides the type target must have. A target of another type throws
  * ClassCastException in onValueChanged.
  */
-public final class ValueListener implements ChangeListener {
+public final class ValueListener implements Callback {
     public final int kind;
     public final Object target;
 
@@ -87,7 +87,7 @@ public final class ValueListener implements ChangeListener {
                 ((Picker.Entry) target).setIndex((Integer) sourceValue);
                 break;
             case 7:
-                ValueSource valueSource = (ValueSource) target;
+                Slot valueSource = (Slot) target;
                 Integer intValue = (Integer) sourceValue;
                 // The null source marks this write as not coming from a known caller.
                 valueSource.set(intValue, null);

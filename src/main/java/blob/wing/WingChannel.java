@@ -1,11 +1,11 @@
 package blob.wing;
 
-import blob.value.ValueSource;
+import blob.binding7.Slot;
 
 public class WingChannel extends ForwardingSource {
     public final int channel;
 
-    public WingChannel(int channel, ValueSource source) {
+    public WingChannel(int channel, Slot source) {
         super(source);
         this.channel = channel;
     }

@@ -103,7 +103,7 @@ public final class SetupWizard
     // is not 200, and isLayoutMatching() returns true. Otherwise the existing layers stay as they
     // are.
     if (defaultChannels != channelsPerLayer && defaultChannels != 200) {
-      LayerManager layerManager = channelStripModel.layers;
+      LayerManager layerManager = channelStripModel.layerManager;
       final boolean mat = layerManager.isLayoutMatching();
 
       if (mat) {
@@ -133,7 +133,7 @@ public final class SetupWizard
         continue;
       }
 
-      LayoutProvider provider = channelStripModel.layoutProviders.forIndex(selectedLayerIndex);
+      LayoutProvider provider = channelStripModel.customLayouts.createDefaultLayouts(selectedLayerIndex);
 
       try {
         if (false) throw (SettingsException) null;
@@ -306,9 +306,9 @@ public final class SetupWizard
       this.layoutPicker = new ScrollTabBar(context, 2);
       this.titleLabel.setFontSize(TextureManager.titleFontSize);
       this.sofView = new ChannelListBuilder(context,
-          context.app.config.appComponents.settingsHost, context.app.config.layers
+          context.app.config.appComponents.settingsHost, context.app.config.layerManager
       );
-      this.sendsFader.setTarget(context.app.config.currentSession, context.app.config.layers);
+      this.sendsFader.setTarget(context.app.config.currentSession, context.app.config.layerManager);
       this.addChild(this.sofView);
       this.addChild(this.sendsFader);
       this.addChild(this.sizeSelector);

@@ -23,7 +23,7 @@ import blob.tracks.TrackControl;
 import blob.transport2.ButtonState;
 import blob.transport2.TransportController;
 import blob.transport2.TransportSource;
-import blob.wing.MappedSlot;
+import blob.wing.ForwardingSource;
 import blob.wing.ValueListener;
 
 import java.util.Arrays;
@@ -446,7 +446,7 @@ public class WLiveCards {
     }
 
     // Shifts indices by one against the underlying slot and forwards each written index, plus one, to the target slot.
-    public static final class StepCounter extends MappedSlot {
+    public static final class StepCounter extends ForwardingSource {
         public final Slot<Integer> target;
 
         public StepCounter(Slot<Integer> source, Slot<Integer> target) {

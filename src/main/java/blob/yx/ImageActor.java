@@ -11,7 +11,7 @@ import blob.textures.AtlasEntry;
 import blob.textures.FileEntry;
 import blob.textures.TextureManager;
 import blob.geom.Rect2;
-import blob.z0.Renderable;
+import blob.graphics.Renderable;
 import blob.annotation.RuntimeMethodOrParamTag;
 
 /**
