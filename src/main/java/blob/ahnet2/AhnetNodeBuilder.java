@@ -11,7 +11,7 @@ import blob.command.AhnetSendMessageCommand;
 import blob.dungeon.state.DungeonState;
 import blob.dungeon.state.DungeonStateView;
 import blob.effects.quad.EffectBase;
-import blob.encoded.IntegerDecoder;
+import blob.adapter2.EqBandAdapter;
 import blob.filelibrary.FileLibrary;
 import blob.format.SerialHelper;
 import blob.fxpanel.ObjectFactory;
@@ -253,7 +253,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
     }
 
     public BaseAddresses createIntNode(int i) {
-        String appendEncoded = IntegerDecoder.appendEncoded(-12307294202064L, new StringBuilder(), i, 1);
+        String appendEncoded = EqBandAdapter.appendEncoded(-12307294202064L, new StringBuilder(), i, 1);
         DungeonStateView node = this.registry.getNode(appendEncoded);
         return new BaseAddresses(node);
     }
@@ -263,7 +263,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
      * -1.
      */
     public DungeonStateView createIndexedNodeB(int i, int i2) {
-        String appendEncoded = IntegerDecoder.appendEncoded(-14660936280272L, new StringBuilder(), i, 1);
+        String appendEncoded = EqBandAdapter.appendEncoded(-14660936280272L, new StringBuilder(), i, 1);
         return createNode(appendEncoded, i2);
     }
 
@@ -277,7 +277,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
     }
 
     public DungeonStateView createIndexedNodeC(int i, int i2) {
-        String appendEncoded = IntegerDecoder.appendEncoded(-14596511770832L, new StringBuilder(), i, 1);
+        String appendEncoded = EqBandAdapter.appendEncoded(-14596511770832L, new StringBuilder(), i, 1);
         return createNode(appendEncoded, i2);
     }
 
@@ -417,12 +417,12 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
     }
 
     public final DungeonStateView createNumberNode(int i) {
-        String appendEncoded = IntegerDecoder.appendEncoded(-12599351978192L, new StringBuilder(), i, 1);
+        String appendEncoded = EqBandAdapter.appendEncoded(-12599351978192L, new StringBuilder(), i, 1);
         return this.registry.getNode(appendEncoded);
     }
 
     public final DungeonStateView createCounterNode(int i) {
-        String appendEncoded = IntegerDecoder.appendEncoded(-12762560735440L, new StringBuilder(), i, 1);
+        String appendEncoded = EqBandAdapter.appendEncoded(-12762560735440L, new StringBuilder(), i, 1);
         return this.registry.getNode(appendEncoded);
     }
 

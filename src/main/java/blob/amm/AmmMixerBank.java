@@ -92,14 +92,14 @@ public final class AmmMixerBank extends DataModelNode implements DeviceRack, Cal
         // The task is posted once here with the current count, and again on every change. This way
         // the connection sees a value even if the count is never touched.
         countControl.addListener(this);
-        owner.connection.value.post(new BoundTask(2, this, countControl.value));
+        owner.connection.eventBus.post(new BoundTask(2, this, countControl.value));
     }
 
     @Override
     public final void onChange(final Object value, final Object sender) {
         final Integer count = (Integer) value;
         // Each change posts a new task carrying the new count instead of doing the work inline.
-        tree.connection.value.post(new BoundTask(2, this, count));
+        tree.connection.eventBus.post(new BoundTask(2, this, count));
     }
 
     @Override

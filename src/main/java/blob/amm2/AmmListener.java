@@ -24,6 +24,6 @@ public final class AmmListener implements Callback
   {
     Integer index = (Integer) o;
     // Posted as a type-0 task so the selector runs on the connection runner.
-    console.connection.runner.post(new MainThreadTask(selector, module, index, 0));
+    console.connection.eventBus.post(new MainThreadTask(selector, module, index, 0));
   }
 }

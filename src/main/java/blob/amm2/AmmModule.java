@@ -121,7 +121,7 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
     mixerCount.addListener(this);
     // The current count is posted once here, and later changes arrive through onChange.
     Integer count = (Integer) mixerCount.value;
-    c.connection.runner.post(new TaskRunner2(2, this, count));
+    c.connection.eventBus.post(new TaskRunner2(2, this, count));
   }
 
   @Override
@@ -135,7 +135,7 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
   {
     Integer index = (Integer) channelIndex;
     // A mixerCount change reposts the same task type with the changed value.
-    console.connection.runner.post(new TaskRunner2(2, this, index));
+    console.connection.eventBus.post(new TaskRunner2(2, this, index));
   }
 
   @Override

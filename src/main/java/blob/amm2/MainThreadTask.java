@@ -59,7 +59,7 @@ public final class MainThreadTask implements Runnable
         Endpoint ep = (Endpoint) arg3;
 
         // Forwarded again to the hub runner as a MixTask of type 1.
-        connection.hub.runner.post(new MixTask(connection, ex, ep, 1));
+        connection.hub.eventBus.post(new MixTask(connection, ex, ep, 1));
         break;
 
       // Covers every type except 0 and 1.

@@ -215,7 +215,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 		SourceFactory.addMixers(this, channelOptions);
 
 		ListNode channel = new ListNode();
-		TreeNode treeChannel = channel.getTreeNode();
+		TreeNode treeChannel = channel.getModel();
 		treeChannel.key = "slots";
 		treeChannel.resetState();
 		treeChannel.setPinned();

@@ -28,12 +28,12 @@ public final class AutomixStrip extends Channel.DefaultChannel implements Listen
         processor.factory = new DataFactory(3);
 
         String cname = s.channelState.label;
-        group = mixer.dataSource.modeSlot(Log2.join(cname, "/automix/group"), 0, mixer.routing.lookup("ammMode"));
+        group = mixer.dataSource.modeSlot(Log2.join(cname, "/automix/group"), 0, mixer.routing.getCurve("ammMode"));
         canon.route(1, group);
         ConsoleSettingsFactory.bindFirstParam(this, group);
         weight = mixer.dataSource.floatSlot(
                 Log2.join(cname, "/automix/weight"),
-                0.5f, mixer.routing.lookup("aWeight"));
+                0.5f, mixer.routing.getCurve("aWeight"));
         canon.route(1, weight);
         ConsoleSettingsFactory.bindFourthParam(this, weight);
         canon.put(new ConfigStore(Log2.join(cname, "/automix"), this));

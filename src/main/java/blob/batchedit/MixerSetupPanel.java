@@ -136,7 +136,7 @@ public final class MixerSetupPanel extends FullKnob {
     // Command 35 is the Mixer Setup entry added in addItems. Every other command goes to the
     // knob's own handling.
     if (command == 35) {
-      AppSettings appSettings = settings.state.userAppSettings;
+      AppSettings appSettings = settings.globalSettings.userAppSettings;
       new ReGainPanel(navigator, appSettings).animateShow();
       return;
     }

@@ -24,7 +24,7 @@ public final class PeqPanel extends PopupMenu {
     var channelData = f.app.context;
     this.stripModel = f.app.config;
     // The user setting controls whether the group list shows its detail info.
-    boolean showDetails = stripModel.state.userAppSettings.showPeqInfoDialog;
+    boolean showDetails = stripModel.globalSettings.userAppSettings.showPeqInfoDialog;
     filterList = new GroupNode(f, channel, showDetails);
     addChild(filterList);
     dataStore = channel.engine.getControlSink();

@@ -1,7 +1,7 @@
 package blob.binding6;
 
 import blob.e4.Pair2;
-import blob.routing13.GroupItem;
+import blob.routing13.Match;
 import blob.routing13.SignalSource;
 
 public final class BindingTable {
@@ -15,9 +15,9 @@ public final class BindingTable {
 	 * The first match in array order wins, so earlier bindings shadow later ones. Returns null
 	 * when no handler has a step for the pair.
 	 */
-	public final Pair2<Binding, GroupItem<SignalSource>> find(final int byte1, final int byte2) {
+	public final Pair2<Binding, Match<SignalSource>> find(final int byte1, final int byte2) {
 		for(final Binding binding : bindings) {
-			final GroupItem<SignalSource> step = binding.handler.findAtInGroup(byte2, byte1);
+			final Match<SignalSource> step = binding.handler.findAtInGroup(byte2, byte1);
 			if(step != null) {
 				return new Pair2<>(binding, step);
 			}

@@ -45,6 +45,10 @@ public interface Slot<T> {
     }
 
     default void setFromTyped(TypedValue typedValue) {
+        setTypedValue(typedValue);
+    }
+
+    default void setTypedValue(TypedValue typedValue) {
         assign(typedValue);
     }
 
@@ -83,6 +87,10 @@ public interface Slot<T> {
     }
 
     default void attachModel(DataModelLeaf dataModelLeaf) {
+        setDataModelLeaf(dataModelLeaf);
+    }
+
+    default void setDataModelLeaf(DataModelLeaf dataModelLeaf) {
         attach(dataModelLeaf);
     }
 
@@ -95,6 +103,18 @@ public interface Slot<T> {
     }
 
     default void setValueFrom(T obj, Object source, Slot<T> slot) {
+        setValue(obj, source, slot);
+    }
+
+    default void setValue(T obj, Object source, Slot<T> slot) {
+        set(obj, source, slot);
+    }
+
+    default void set(T obj, Object source, Slot<T> slot) {
+        setWithSender(obj, source, slot);
+    }
+
+    default void setWithSender(T obj, Object source, Slot<T> slot) {
         transfer(obj, source, slot);
     }
 
@@ -123,6 +143,10 @@ public interface Slot<T> {
     }
 
     default void setQuiet(T obj, Object source) {
+        assign(obj, source);
+    }
+
+    default void assign(T obj, Object source) {
         update(obj, source);
     }
 
@@ -143,6 +167,10 @@ public interface Slot<T> {
     }
 
     default String getName() {
+        return getKeyName();
+    }
+
+    default String getKeyName() {
         return getLabel();
     }
 
@@ -163,6 +191,10 @@ public interface Slot<T> {
     }
 
     default void assignRaw(Object source) {
+        endChange(source);
+    }
+
+    default void endChange(Object source) {
         reset(source);
     }
 }

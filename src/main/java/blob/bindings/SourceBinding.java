@@ -13,7 +13,7 @@ public abstract class SourceBinding extends IndexedBinding {
      */
     public SourceBinding(MixService context) {
         super(context);
-        source = context.layerHost;
+        source = context.layerManager;
     }
 
     @Override

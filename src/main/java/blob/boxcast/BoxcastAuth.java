@@ -6,7 +6,7 @@ import blob.devson.Devson;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.Populator;
-import blob.encoding.Base64Codec;
+import android.util.Base64;
 import blob.util2.StringUtils;
 import blob.http.HttpClient;
 import blob.http.IndexedValue;
@@ -107,7 +107,7 @@ public final class BoxcastAuth
             byte[] sha256 = digest.digest(codeVerifier.getBytes(StandardCharsets.UTF_8));
             // The challenge is the unpadded URL-safe Base64 of the verifier's SHA-256, as the S256
             // method requires. The 32 digest bytes give 43 characters.
-            String base64 = Base64Codec.encodeToString(sha256, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            String base64 = Base64.encodeToString(sha256, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             codeChallenge = base64;
         }
 

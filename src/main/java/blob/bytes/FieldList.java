@@ -9,26 +9,26 @@ import java.util.Collections;
  */
 public final class FieldList<T extends ReadWriteBuffer> {
     public final ArrayList entries = new ArrayList<>();
-    public Field2<T, ?> last;
+    public Field<T, ?> last;
 
-    public final <V> Field2<T, V> addField(int offset, Codec<T, V> codec) {
-        Field2<T, V> field2 = new Field2<>(offset, codec);
+    public final <V> Field<T, V> addField(int offset, Codec<T, V> codec) {
+        Field<T, V> field2 = new Field<>(offset, codec);
         this.entries.add(field2);
         this.last = field2;
         return field2;
     }
 
-    public final <V> Field2<T, V> appendField(Codec<T, V> codec) {
-        Field2<T, ?> last = this.last;
+    public final <V> Field<T, V> appendField(Codec<T, V> codec) {
+        Field<T, ?> last = this.last;
         // The next field follows the most recently added one, not the highest offset; a field at 4
         // with length 2 puts the next at 6.
         int nextOffset = last != null ? last.offset + last.codec.length() : 0;
         return this.addField(nextOffset, codec);
     }
 
-    public final Field2<T, ?> findField(String name) {
+    public final Field<T, ?> findField(String name) {
         for (Object o : this.entries) {
-            Field2 entry = (Field2) o;
+            Field entry = (Field) o;
             // A null name argument throws NullPointerException; fields whose name was never set
             // never match.
             if (!name.equals(entry.name))
@@ -46,7 +46,7 @@ public final class FieldList<T extends ReadWriteBuffer> {
         Collections.sort(this.entries, cmp);
         int startReadPos = buf.readPos;
         for (Object o : this.entries) {
-            Field2 field = (Field2) o;
+            Field field = (Field) o;
             // The skip is relative to the start, so an offset behind the current position moves
             // readPos backward and lets fields overlap.
             buf.skipRead(field.offset - (buf.readPos - startReadPos));
@@ -54,13 +54,13 @@ public final class FieldList<T extends ReadWriteBuffer> {
         }
     }
 
-    public static final class Field2<T extends ReadWriteBuffer, V> {
+    public static final class Field<T extends ReadWriteBuffer, V> {
         public String name;
         public final int offset;
         public final Codec<T, V> codec;
         public V value;
 
-        public Field2(int offset, Codec codec) {
+        public Field(int offset, Codec codec) {
             this.offset = offset;
             this.codec = codec;
         }
@@ -71,7 +71,7 @@ public final class FieldList<T extends ReadWriteBuffer> {
             return (Integer) this.value;
         }
 
-        public Field2() {
+        public Field() {
             throw null;
         }
     }

@@ -375,7 +375,7 @@ public final class SceneSafesScreen extends ScreenBase implements TableListener
 
             // The paste runs on the executor because startCopyRequest can block until it times
             // out, and running it inline would stall the caller.
-            ExecutorService exec = CommonUtil.environment.executor();
+            ExecutorService exec = CommonUtil.environment.getExecutor();
             exec.submit(new SafesTask(0, this));
         }
     }

@@ -1,7 +1,6 @@
 package blob.channel11;
 
 import blob.dispatch2.Sink;
-import blob.equalizer3.FaderBank;
 import blob.fxpanel.ObjectFactory;
 import blob.layer.Log2;
 import blob.mixsession.MixerBase;
@@ -13,7 +12,7 @@ import blob.binding7.Slot;
 
 import java.util.ArrayList;
 
-public final class GraphicEq extends FaderBank implements Listener {
+public final class GraphicEq extends blob.equalizer3.GraphicEq implements Listener {
 	public final EqControl owner;
 	/**
 	 * Thirty-one band labels. Column i takes label i, so the layout must have no more than 31
@@ -25,10 +24,10 @@ public final class GraphicEq extends FaderBank implements Listener {
 	public final Parameter2 curve;
 
 	public GraphicEq(MixNode strip, EqControl ch) {
-		super(FaderBank.DEFAULT_LAYOUT);
+		super(blob.equalizer3.GraphicEq.DEFAULT);
 		owner = ch;
 		// ch.eqSection must already exist, because both EQ sections share its on-switch.
-		setOnSlot(ch.eqSection.on);
+		setEnabled(ch.eqSection.on);
 		Sink sink = strip.sink;
 
 		String path = strip.location.path();
@@ -36,7 +35,7 @@ public final class GraphicEq extends FaderBank implements Listener {
 		curve = mc.routing.geqCurve;
 
 		ArrayList<Slot<Float>> res = new ArrayList<Slot<Float>>();
-		for (int i = 0; i < columns.length; i++) {
+		for (int i = 0; i < bands.length; i++) {
 			// Gives keys such as path + "/geq/1k25".
 			String key = ObjectFactory.builderOf(path, "/geq/").append(FREQUENCIES[i]).toString();
 			// Each band starts at normalized 0.5.
@@ -44,19 +43,19 @@ public final class GraphicEq extends FaderBank implements Listener {
 			res.add(param);
 			sink.register(1, param);
 		}
-		setSliders(res);
+		setLevels(res);
 
 		ConfigStore bundle = new ConfigStore(Log2.join(path, "/geq"), this);
 		sink.attach(bundle);
 	}
 
 	@Override
-	public final boolean isModeSupported(int index) {
+	public final boolean supportsBand(int index) {
 		return index == 1 || index == 5;
 	}
 
 	@Override
-	public final void onModeChanged(int mode) {
+	public final void setMode(int mode) {
 		Slot<Integer> index = owner.modeParam;
 		if (mode == 5)
 			index.set(1, owner);
@@ -72,8 +71,8 @@ public final class GraphicEq extends FaderBank implements Listener {
 			float f = Float.parseFloat(value);
 			// The value arrives on the curve's scale and is stored normalized.
 			f = curve.normalize(f);
-			FaderBank peq = this;
-			peq.values.get(i).set(f, null);
+			blob.equalizer3.GraphicEq peq = this;
+			peq.levels.get(i).set(f, null);
 		}
 	}
 }

@@ -20,7 +20,7 @@ import blob.dynamics2.ParamKeys;
 import blob.dynamics2.PreFilterSection;
 import blob.engine.MixerEngine;
 import blob.equalizer3.Band;
-import blob.equalizer3.BandDefaults;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
 import blob.fxpanel.ObjectFactory;
@@ -169,7 +169,7 @@ public final class ChannelStrip extends Strip<MixerEngine> {
                 PreampControl pre_strip = new PreampControl(pre_gain, pre_phantom);
                 // LinkedChannelStrip.wire looks this child up by "headamp", so the key must match
                 // there.
-                pre_strip.getTreeNode().key = "headamp";
+                pre_strip.getModel().key = "headamp";
                 c.addContainerChild(pre_strip, false);
             }
 
@@ -269,7 +269,7 @@ public final class ChannelStrip extends Strip<MixerEngine> {
             Slot<Float> freq = ObjectFactory.bindFloatParameter(mixer, "deEssFreq", source, pre + "freq", scheduler);
             n.bindTyped(ParamKeys.FREQ, freq);
 
-            TreeNode c = n.getTreeNode();
+            TreeNode c = n.getModel();
             c.key = "deesser";
             c.category = 4;
             c.name = "De-Esser";
@@ -322,7 +322,7 @@ public final class ChannelStrip extends Strip<MixerEngine> {
     public final EqualizerModel createBusSlot() {
         if (!hasEntry(3)) return null;
 
-        EqBypassSection eq = new EqBypassSection(BandDefaults.defaults);
+        EqBypassSection eq = new EqBypassSection(GraphicEq.DEFAULT);
         // One level per band under prefix + "eq.peak" + side + "." + band, e.g. "m.eq.peak.r.2".
         // Each defaults to 0.5F.
         String pre = concat(new StringBuilder(), prefix, "eq.peak").concat(sideSuffix()).concat(".");

@@ -20,7 +20,7 @@ import blob.dynamics2.SourceGroup;
 import blob.dynamics2.StereoLink;
 import blob.editor.EditorFactory;
 import blob.feedback.FeedbackWatcher;
-import blob.filters.BandEq;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
 import blob.observable.Filter;
 import blob.filters.FilterBand;
@@ -443,19 +443,19 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
             eq.mode = trigger;
             PrefFactory prefs = mixer.dataSource;
             Registry scheduler = mixer.scheduler;
-            BandEq graphicEq = new BandEq(BandEq.STANDARD_BANDS);
+            GraphicEq graphicEq = new GraphicEq(GraphicEq.DEFAULT);
             Slot<Boolean> graphicOn = prefs.booleanPref(this.session2.graphicEqOnKey(), false);
             scheduler.put(graphicOn);
             graphicEq.setEnabled(graphicOn);
             ArrayList<Slot<Float>> gains = new ArrayList<>();
-            // One gain slot per band in BandEq.STANDARD_BANDS, with the band index as the key
+            // One gain slot per band in GraphicEq.DEFAULT, with the band index as the key
             // argument.
             for (int i = 0; i < graphicEq.bands.length; i++) {
                 Slot<Float> gain = prefs.defaultFloatPref(this.session2.graphicEqGainKey(i), routing.graphicEqGain);
                 gains.add(gain);
                 scheduler.put(gain);
             }
-            graphicEq.setGains(gains);
+            graphicEq.setLevels(gains);
             eq.graphicEq = graphicEq;
             // A separate EqualizerBuilder instance from the one createEqualizer uses.
             eq.parametricEq = new EqualizerBuilder(this).build();

@@ -1,6 +1,6 @@
 package blob.channel6;
 
-import blob.eq.LevelSet;
+import blob.equalizer3.GraphicEq;
 import blob.binding7.Slot;
 import blob.pipeline.BasePipeline;
 import blob.dynamics2.FactoryChannel;
@@ -8,13 +8,13 @@ import blob.strip.ChannelStrip;
 
 import java.util.ArrayList;
 
-public final class LevelBuilder extends FactoryChannel<LevelSet, BasePipeline<?,?>> {
+public final class LevelBuilder extends FactoryChannel<GraphicEq, BasePipeline<?,?>> {
     public LevelBuilder(ChannelStrip pipeline) {
         super(pipeline);
     }
 
-    public final LevelSet build() {
-        LevelSet levels = new LevelSet(LevelSet.DEFAULT_TYPE);
+    public final GraphicEq build() {
+        GraphicEq levels = new GraphicEq(GraphicEq.DEFAULT);
 
         BasePipeline<?, ?> pipeline = (BasePipeline<?, ?>) this.factory;
         // Levels start disabled when no stored value exists.
@@ -22,14 +22,14 @@ public final class LevelBuilder extends FactoryChannel<LevelSet, BasePipeline<?,
 
         ArrayList<Slot<Float>> levelSlots = new ArrayList<>();
 
-        // One bound float per entry of levels.slots, in index order.
-        for(int i = 0; i < levels.slots.length; ++i) {
+        // One bound float per entry of levels.bands, in index order.
+        for(int i = 0; i < levels.bands.length; ++i) {
             levelSlots.add(bindFloat(pipeline.session2.levelAt(i), mixer.routing.meterCurve));
         }
 
         levels.setLevels(levelSlots);
         // Runs after enabled and levels are set, with a null tag.
-        levels.apply(null);
+        levels.applyAll(null);
         return levels;
     }
 }

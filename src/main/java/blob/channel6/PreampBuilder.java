@@ -82,7 +82,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             // The mode slot is bound under the "tm" key.
             Slot<Integer> modelSlot = mixer.dataSource.scopedIntPref(builder.session2.preampMode(), 0, params.curves.getCurve("preampMode"));
             registry.put(modelSlot);
-            preModel.bind(PreampParamKeys.PREAMP_MODEL_KEY, (Slot) modelSlot);
+            preModel.bindTyped(PreampParamKeys.PREAMP_MODEL_KEY, (Slot) modelSlot);
 
 
             // Tube stage uses the shared ParamKeys key, not one from PreampParamKeys.
@@ -94,7 +94,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             // The fine value is bound under PREAMP_TUBE_KEY, the "f" key.
             Slot<Float> fineSlot = mixer.dataSource.floatPref(builder.session2.preampFine(), 0.0f, params.curves.getCurve("preampFine"));
             registry.put(fineSlot);
-            preModel.bind(PreampParamKeys.PREAMP_TUBE_KEY, (Slot) fineSlot);
+            preModel.bindTyped(PreampParamKeys.PREAMP_TUBE_KEY, (Slot) fineSlot);
             // The node is added only after all its bindings are in place.
             builder.module.mainFrame.addNode(preModel, false);
         }

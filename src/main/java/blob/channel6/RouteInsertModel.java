@@ -44,7 +44,7 @@ public class RouteInsertModel extends InsertEffect implements Callback {
         // Starts at 0 because ChangeListener unboxes these values; null would throw there.
         this.sinkGroup = new ValueHolder<Integer>(0);
         // All four sink params get category 17 and order 30, and are hidden and locked.
-        TreeNode sinkGroupParam = this.bind(((ParamKeys.SourceKeys) null).SRC_GROUP, sinkGroup);
+        TreeNode sinkGroupParam = this.bindTyped(((ParamKeys.SourceKeys) null).SRC_GROUP, sinkGroup);
         sinkGroupParam.category = 17;
         sinkGroupParam.order = 30;
         sinkGroupParam.clearFlags();
@@ -52,7 +52,7 @@ public class RouteInsertModel extends InsertEffect implements Callback {
         sinkGroupParam.setLocked();
 
         this.sinkId = new ValueHolder<Integer>(0);
-        TreeNode sinkIdParam = this.bind(((ParamKeys.SourceKeys) null).SRC, sinkId);
+        TreeNode sinkIdParam = this.bindTyped(((ParamKeys.SourceKeys) null).SRC, sinkId);
         sinkIdParam.category = 17;
         sinkIdParam.order = 30;
         sinkIdParam.clearFlags();
@@ -61,7 +61,7 @@ public class RouteInsertModel extends InsertEffect implements Callback {
 
 
         this.sinkGroupR = new ValueHolder<Integer>(0);
-        TreeNode sinkGroupRParam = this.bind(((ParamKeys.SourceKeys) null).SRC_GROUP_R, sinkGroupR);
+        TreeNode sinkGroupRParam = this.bindTyped(((ParamKeys.SourceKeys) null).SRC_GROUP_R, sinkGroupR);
         sinkGroupRParam.category = 17;
         sinkGroupRParam.order = 30;
         sinkGroupRParam.clearFlags();
@@ -69,7 +69,7 @@ public class RouteInsertModel extends InsertEffect implements Callback {
         sinkGroupRParam.setLocked();
 
         this.sinkIdR = new ValueHolder<Integer>(0);
-        TreeNode sinkIdRParam = this.bind(((ParamKeys.SourceKeys) null).SRC_R, sinkIdR);
+        TreeNode sinkIdRParam = this.bindTyped(((ParamKeys.SourceKeys) null).SRC_R, sinkIdR);
         sinkIdRParam.category = 17;
         sinkIdRParam.order = 30;
         sinkIdRParam.clearFlags();

@@ -9,7 +9,7 @@ import blob.routing21.Dispatcher;
 import blob.dynamics.DynamicsBuilder;
 import blob.dynamics.PreampKey;
 import blob.equalizer3.Equalizer;
-import blob.eq.EqualizerName;
+import blob.equalizer7.EqualizerModel;
 import blob.dynamics2.MuteGroups;
 import blob.events.EventSystem;
 import blob.filters.FilterParamSet;
@@ -31,7 +31,7 @@ import blob.storage.Preferences;
 import blob.strips4.StripBuilder;
 import blob.text.Description;
 import blob.timing.DelayTimeCurve;
-import blob.util2.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.dynamicsstrip.BusRouter;
 import blob.dynamicsstrip.ChannelParamsFactory;
 import blob.dynamicsstrip.GateBase;
@@ -118,7 +118,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
         return new GroupsSection(this);
     }
 
-    @Override public EqualizerName createBusSlot() {
+    @Override public EqualizerModel createBusSlot() {
         return null;
     }
 

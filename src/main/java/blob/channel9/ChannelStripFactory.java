@@ -8,7 +8,7 @@ import blob.ju.MixerConnection;
 import blob.mixer20.Bus;
 import blob.strips4.StripBuilder;
 import blob.strip.StripModel;
-import blob.util2.Mapper;
+import blob.util2.Supplier.Mapper;
 
 /** Strip factory for the virtual mixer console. */
 public final class ChannelStripFactory extends StripBuilder<BaseConsole> {

@@ -6,7 +6,7 @@ import blob.vi.BaseConsole;
 import blob.controls.PanControl;
 import blob.routing21.Dispatcher;
 import blob.equalizer3.Equalizer;
-import blob.eq.EqualizerName;
+import blob.equalizer7.EqualizerModel;
 import blob.labels.LabelSource;
 import blob.view2.ViewBase;
 import blob.mixer20.Bus;
@@ -18,7 +18,7 @@ import blob.dynamics2.PreFilterSection;
 import blob.section.RawGroups;
 import blob.binding7.Slot;
 import blob.strips4.StripBuilder;
-import blob.util2.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.dynamicsstrip.ChannelParamsFactory;
 import blob.dynamicsstrip.GateBase;
 
@@ -52,7 +52,7 @@ public final class DcaChannel extends ViewBase<BaseConsole, LabelSource> {
         return null;
     }
 
-    @Override public final EqualizerName createBusSlot() {
+    @Override public final EqualizerModel createBusSlot() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import blob.mixer20.Bus;
 import blob.dynamics2.ChannelSection;
 import blob.binding7.Slot;
 import blob.strips4.StripBuilder;
-import blob.util2.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.dynamicsstrip.BusRouter;
 import blob.dynamicsstrip.ChannelParamsFactory;
 import blob.dynamicsstrip.GateBase;

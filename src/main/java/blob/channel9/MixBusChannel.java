@@ -3,7 +3,7 @@ package blob.channel9;
 import blob.vi.ConsoleConfig;
 import blob.controls.LevelMatrix;
 import blob.routing21.Dispatcher;
-import blob.eq.EqualizerName;
+import blob.equalizer7.EqualizerModel;
 import blob.dynamics2.MuteGroups;
 import blob.mixer20.Bus;
 import blob.dynamics2.ChannelSection;
@@ -12,7 +12,7 @@ import blob.dynamics2.PreFilterSection;
 import blob.binding7.Slot;
 import blob.strips4.StripBuilder;
 import blob.text.Description;
-import blob.util2.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.dynamicsstrip.BusRouter;
 import blob.dynamicsstrip.GateEnableSection;
 import blob.dynamicsstrip.GateProcessor;
@@ -80,7 +80,7 @@ public class MixBusChannel extends ChannelStrip {
         return null;
     }
 
-    @Override public final EqualizerName createBusSlot() {
+    @Override public final EqualizerModel createBusSlot() {
         // Enable defaults to off and is registered with put; each level uses putWithMode(1, ...).
         LevelMatrix obj = new GateSourceA(LevelMatrix.DEFAULT_LAYOUT);
         var mixer = model;

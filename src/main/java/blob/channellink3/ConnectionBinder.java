@@ -167,7 +167,7 @@ public final class ConnectionBinder implements TransitionListener
 		}
 		
 		// Registered last, so transitions only arrive once all nine slots are filled.
-		game.connection.transitions.register(this);
+		game.connection.stateMachine.addListener(this);
 	}
 	
 	

@@ -130,9 +130,9 @@ public final class ChannelStripNode extends Element {
         // Requires the owner to be a MixService, otherwise the cast throws.
         var channelModel = (MixService)owner;
         MixerBase model = channelModel.currentSession;
-        MixerConnection connection = channelModel.connectionSource.connection;
+        MixerConnection connection = channelModel.mixerConnection;
         ChannelStripItems items;
-        AppSettings settings = channelModel.settingsSource.appSettings;
+        AppSettings settings = channelModel.globalSettings.userAppSettings;
         String setting = stripSetting;
         if (setting == null)
             items = channelModel.defaultItems;

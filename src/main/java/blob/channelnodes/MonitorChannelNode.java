@@ -46,7 +46,7 @@ public final class MonitorChannelNode extends Element {
         LauncherDelegate meterView = host.app;
         var screen = (AbstractMixerScreen)meterView.screen;
         MixService service = meterView.service;
-        AppSettings settings = service.settingsSource.appSettings;
+        AppSettings settings = service.globalSettings.userAppSettings;
         MixerBase model = service.currentSession;
         LayerManager layers = service.layerManager;
         TrackActionRouter router = new TrackActionRouter(service, layers, host);

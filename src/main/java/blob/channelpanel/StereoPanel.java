@@ -47,7 +47,7 @@ public final class StereoPanel extends EffectBase {
     AbstractMixerScreen appContext = (AbstractMixerScreen) context.app.context;
     MixService appService = context.app.config;
     MixerBase<?> session = appService.currentSession;
-    AppSettings mixerSession = appService.settingsManager.appSettings;
+    AppSettings mixerSession = appService.globalSettings.userAppSettings;
 
     // The meters take the session that is current when the panel is built.
     leftSend = new PeakMeter(session, context);

@@ -101,7 +101,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
 
         // Parallel compression: on switch plus two path levels sharing one curve
         var parallel = new DataModelNode();
-        parallel.getTreeNode().key = "parallel";
+        parallel.getModel().key = "parallel";
         Slot parallelOn = binder.booleanSlot(params.address(params.parallelOffset()), false);
         parallel.bindTyped(ParamKeys.ON, parallelOn);
         // Both path levels share one curve, so they map the same range. The defaults put the first
@@ -119,7 +119,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         // The cast requires the sidechain builder to produce a MinLevelNode; any other type throws
         // ClassCastException.
         var sidechain = (MinLevelNode) new SidechainBuilder(this, sidechainSource, zeroCodes).build();
-        sidechain.getTreeNode().key = "sidechain";
+        sidechain.getModel().key = "sidechain";
         model.sidechain = sidechain;
         model.addContainerChild(sidechain, false);
 
@@ -323,7 +323,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             var context = resolver.getIdentity();
             if (context != null) {
                 var channel = new AmmChannel((AbstractMixerStore) mixer, context, this.index);
-                var node = channel.getTreeNode();
+                var node = channel.getModel();
                 node.name = "AMM";
                 node.category = 23;
                 node.setExpanded(false);
@@ -346,7 +346,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             var registry = mixer.scheduler;
             var prefs = mixer.dataSource;
             var param = new DataModelNode();
-            var node = param.getTreeNode();
+            var node = param.getModel();
             node.key = "preModel";
             node.category = 2;
             node.name = "Preamp Model";

@@ -2,11 +2,11 @@ package blob.channels3;
 
 import blob.binding4.NotBinding;
 import blob.engine.MixerEngine;
-import blob.equalizer3.EqBandBase;
+import blob.equalizer3.GraphicEq;
 import blob.binding7.Slot;
 import blob.strip.ChannelStrip;
 
-public final class EqBypassSection extends EqBandBase
+public final class EqBypassSection extends GraphicEq
 {
 	public EqBypassSection(float[] noteCenterFreqs)
 	{ super(noteCenterFreqs); }

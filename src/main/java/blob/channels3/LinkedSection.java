@@ -41,7 +41,7 @@ public final class LinkedSection extends BindableSetting
 
 		slotReg.register(dynLinked);
 		// The keys "cL" and "eL" are looked up again in onActivate and must match.
-		bind("cL",
+		bindValue("cL",
 				dynLinked );
 		dynLinked.addListener(
 				new DynamicsLinkListener() );
@@ -51,7 +51,7 @@ public final class LinkedSection extends BindableSetting
 				.booleanPref(strip.prefix + "eq.linked", false);
 
 		slotReg.register(eqLinked);
-		bind("eL",
+		bindValue("eL",
 				eqLinked );
 		eqLinked.addListener(
 				new EqLinkListener() );

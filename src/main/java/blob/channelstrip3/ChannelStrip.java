@@ -241,18 +241,18 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         registry.register(compressorPresetHandler.variantIndex = prefs.intPref(0, labels.prefix().concat(StringDecoder.decode(-39082120325328L))));
         // These model-specific controls each use a named curve from the same curve set. A lookup
         // name that is missing from the set decides what the handler receives.
-        compressorPresetHandler.peakReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39649056008400L)), curves.lookup("peakReduc"));
-        compressorPresetHandler.fetInputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39541681826000L)), curves.lookup("fetCompGainIn"));
-        compressorPresetHandler.fetOutputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39593221433552L)), curves.lookup("fetCompGainOut"));
-        compressorPresetHandler.britMakeup = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39421422741712L)), curves.lookup("britCompMakeup"));
-        compressorPresetHandler.clRecovery = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39477257316560L)), curves.lookup("clCompRec"));
-        compressorPresetHandler.comp160 = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39344113330384L)), curves.lookup("160CompComp"));
-        compressorPresetHandler.everGainReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39283983788240L)), curves.lookup("everCompGr"));
-        compressorPresetHandler.fcTimeConstant = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39202379409616L)), curves.lookup("fcCompTc"));
+        compressorPresetHandler.peakReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39649056008400L)), curves.getCurve("peakReduc"));
+        compressorPresetHandler.fetInputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39541681826000L)), curves.getCurve("fetCompGainIn"));
+        compressorPresetHandler.fetOutputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39593221433552L)), curves.getCurve("fetCompGainOut"));
+        compressorPresetHandler.britMakeup = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39421422741712L)), curves.getCurve("britCompMakeup"));
+        compressorPresetHandler.clRecovery = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39477257316560L)), curves.getCurve("clCompRec"));
+        compressorPresetHandler.comp160 = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39344113330384L)), curves.getCurve("160CompComp"));
+        compressorPresetHandler.everGainReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39283983788240L)), curves.getCurve("everCompGr"));
+        compressorPresetHandler.fcTimeConstant = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39202379409616L)), curves.getCurve("fcCompTc"));
         // The slot is created without a curve. The tbCompMode curve is applied through the proxy
         // wrapped around it.
         Slot tbModeSlot = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39129364965584L)), null);
-        compressorPresetHandler.tbMode = new ProxiedSource(tbModeSlot, curves.lookup("tbCompMode"));
+        compressorPresetHandler.tbMode = new ProxiedSource(tbModeSlot, curves.getCurve("tbCompMode"));
         Slot typeSlot = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-38974746142928L)), null);
         // The type selector is a proxy over a plain float slot, with request code 17 and this
         // group.
@@ -302,7 +302,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             Slot<Float> mixModeSlot = session.prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37969723795664L)), 0.0F, null);
             engine.register(mixModeSlot);
             ParamCurveSet mixer = this.mixer;
-            ProxiedSource mixMode = new ProxiedSource(mixModeSlot, mixer.lookup("mixMode"));
+            ProxiedSource mixMode = new ProxiedSource(mixModeSlot, mixer.getCurve("mixMode"));
             CompressorController compressorController = new CompressorController(built, session, mixMode);
             TreeNode node = compressorController.node();
             node.id = "busCfg";
@@ -311,7 +311,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             compressorController.addProperty(ModuleKeys.busConfig, mixMode);
             Slot<Float> tapSlot = session.prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
             engine.register(tapSlot);
-            ProxiedSource tap = new ProxiedSource(tapSlot, mixer.lookup("gSTap"));
+            ProxiedSource tap = new ProxiedSource(tapSlot, mixer.getCurve("gSTap"));
             compressorController.addProperty(((ModuleKeys.InsertKeys) null).tap, tap);
             built.root.attach(compressorController, false);
         }
@@ -495,7 +495,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
                 // The switch key uses the 1-based band number, so band 0 ends in 1 and the last of
                 // six ends in 6.
                 Slot<Boolean> bandSwitch = eqGroup.boolSlot(labels.prefix() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
-                Parameter typeParam = band == 0 ? curves.lookup("peqBandF") : curves.lookup("peqBandL");
+                Parameter typeParam = band == 0 ? curves.getCurve("peqBandF") : curves.getCurve("peqBandL");
                 Slot<Float> typeSlot = eqGroup.floatSlot(labels.bandTypeKey(band, eqGroup.bandCount), null);
                 // The type slot is set to 1.0 on every build, before the proxy and listener are
                 // attached, so this write reaches neither.

@@ -2,10 +2,9 @@ package blob.channelstrip3;
 
 import blob.binding4.ScaledFloatProperty;
 import blob.f0.Dimens;
-import blob.compressor3.NodeTypes;
 import blob.dispatch2.Registry;
 import blob.dynamics2.ParamKeys;
-import blob.equalizer3.BandNode;
+import blob.equalizer3.GraphicEq;
 import blob.layout5.MixerLayout;
 import blob.mastersession.MasterSectionSession;
 import blob.mixer20.BaseChannel;
@@ -22,7 +21,7 @@ import blob.tree.TreeNode;
 import java.util.ArrayList;
 
 /**
- * Owns one graphic EQ BandNode per spacing slot and puts each band on the channel chosen by that
+ * Owns one graphic EQ GraphicEq per spacing slot and puts each band on the channel chosen by that
  * band's source selection.
  */
 public final class EqBandController implements Callback {
@@ -41,12 +40,12 @@ public final class EqBandController implements Callback {
             ParamCurveSet set = context.routing;
             Registry registry = context.scheduler;
             PrefFactory prefs = context.dataSource;
-            BandNode band = new BandNode(NodeTypes.GRAPHIC_EQ);
+            GraphicEq band = new GraphicEq(GraphicEq.DEFAULT);
 
             final Slot<Boolean> adapter =
                     prefs.booleanPref(Dimens.keyPrefix(i).concat("/on"), false);
             registry.put(adapter);
-            band.bindEnabled(adapter);
+            band.setEnabled(adapter);
 
             final ArrayList<Slot<Float>> gains = new ArrayList<>();
 
@@ -58,7 +57,7 @@ public final class EqBandController implements Callback {
                 gains.add(adapter2);
             }
 
-            band.bindGains(gains);
+            band.setLevels(gains);
 
             final Slot<Float> adapter3 =
                     prefs.defaultFloatPref(Dimens.keyPrefix(i).concat("/source"), null);
@@ -122,7 +121,7 @@ public final class EqBandController implements Callback {
                         ProcessorModule ch = context.channels[c.offset + index];
                         processed.add(ch);
 
-                        BandNode band = (BandNode) bandNodes.get(i);
+                        GraphicEq band = (GraphicEq) bandNodes.get(i);
 
                         // If two bands select the same channel, the band later in the list wins.
                         if (ch.eq2 != band) {

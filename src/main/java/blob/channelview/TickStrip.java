@@ -64,7 +64,7 @@ public abstract class TickStrip extends SimpleActorGroup {
 
         // Label height plus a 2dp gap. It is kept in position.y and later reused as the label
         // height in setBounds.
-        float faderHeight = Dimens.dp * 2f + fader.textHeight;
+        float faderHeight = Dimens.dp * 2f + fader.lineHeight();
         fader.position.y = faderHeight;
         addChild(fader);
 

@@ -152,7 +152,7 @@ public final class CompressorPlugin
 
         DataModelNode group = new DataModelNode();
         {
-            TreeNode n = group.getTreeNode();
+            TreeNode n = group.getModel();
             n.key = "parallel";
         }
         {
@@ -248,7 +248,7 @@ public final class CompressorPlugin
                 busConfig = null;
             } else {
                 busConfig = new DataModelNode();
-                TreeNode n = busConfig.getTreeNode();
+                TreeNode n = busConfig.getModel();
                 n.key = "busCfg";
                 n.category = 2;
                 n.label = "Bus config";

@@ -22,11 +22,11 @@ import blob.dynamics2.ParamKeys;
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
 import blob.equalizer7.EqualizerBase;
-import blob.eq.EqualizerModel;
+import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.GainCalculator;
-import blob.equalizer3.GainEqualizerModel;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.ParametricBand;
 import blob.fxpanel.ObjectFactory;
 import blob.gainmix.ViewModelWrapper;
@@ -388,14 +388,14 @@ extends ChannelStrip<Mixer> {
 	 */
 	@Override
 	public final EqualizerModel createBusSlot() {
-		GainEqualizerModel wow;
+		GraphicEq wow;
 		if(this.hasEntry(12)) {
 			MixerBase x = this.session;
 			ParamCurveSet uhinn = x.routing;
 			Registry scheduler = x.scheduler;
 			PrefFactory y = x.dataSource;
-			float[] depCurve = GainEqualizerModel.GAINS;
-			wow = new GainEqualizerModel(depCurve);
+			float[] depCurve = GraphicEq.DEFAULT;
+			wow = new GraphicEq(depCurve);
 			DeviceStrings z = this.paramKeys;
 			Slot<Boolean> firstBinding = y.booleanPref(z.errorText(), true);
 			scheduler.put(firstBinding);

@@ -118,7 +118,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 			MixService config = launcher.config;
 			// Register before starting, so the transition back to idle is not missed; dispose
 			// removes the registration.
-			config.listenerBus.register(this);
+			config.stateMachine.addListener(this);
 			config.diagnostics.start();
 		}
 
@@ -126,7 +126,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 		public final void dispose() {
 			LauncherDelegate launcher = this.navigator.app;
 			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
-			launcher.config.listenerBus.unregister(this);
+			launcher.config.stateMachine.removeListener(this);
 		}
 
 		public DiagnosticsPanel(ActivityNavigator navigator, String host) {

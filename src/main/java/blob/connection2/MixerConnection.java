@@ -121,8 +121,8 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         try {
             // The cache lives in per-mixer storage keyed by mixer id. That storage also becomes
             // the temp file manager's current storage.
-            Storage custom = ((Storage) hub.tempFileManager.rootStorage).getCustomStorage(mixer.info.getMixerId());
-            hub.tempFileManager.storage = custom;
+            Storage custom = ((Storage) hub.tempFiles.rootStorage).getCustomStorage(mixer.info.getMixerId());
+            hub.tempFiles.storage = custom;
             settings.store = custom;
             settings.load();
         } catch (FileNotFoundException e) {
@@ -287,7 +287,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         this.client = cl;
         client.listeners.add(this);
         if (client.supportsAutoDiscovery()) {
-            hub.discovery.setEnabled(true);
+            hub.enabledListener.onEnabledChanged(true);
         }
     }
 
@@ -357,7 +357,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
             client.stopSession();
             client = null;
         }
-        hub.discovery.setEnabled(false);
+        hub.enabledListener.onEnabledChanged(false);
         devices.clear();
     }
 

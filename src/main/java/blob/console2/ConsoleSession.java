@@ -164,7 +164,7 @@ public class ConsoleSession extends MixerBase {
         sections[0] = new RoutingPanel.DestinationSection(this);
         tabPanel.setItems(sections);
         // initUi finds this container by the key 'tb'.
-        tabPanel.getTreeNode().key = "tb";
+        tabPanel.getModel().key = "tb";
         this.document.addContainerChild(tabPanel, false);
 
         // channels in mix mode re-apply their stored toggle state
@@ -186,7 +186,7 @@ public class ConsoleSession extends MixerBase {
 
         DataModelNode m = new DataModelNode();
         ListNode syncn = new ListNode();
-        TreeNode racksNode = syncn.getTreeNode();
+        TreeNode racksNode = syncn.getModel();
         racksNode.key = "racks";
         racksNode.clearFlags();
         EffectModule[] effectModels = this.effects.modules;
@@ -201,14 +201,14 @@ public class ConsoleSession extends MixerBase {
         }
         m.addContainerChild(syncn, false);
 
-        TreeNode fxRoutingNode = m.getTreeNode();
+        TreeNode fxRoutingNode = m.getModel();
         fxRoutingNode.key = "fxRouting";
         fxRoutingNode.setHidden();
         fxRoutingNode.category = 22;
         this.document.addContainerChild(m, false);
 
         this.routing4 = createRoutingTable();
-        TreeNode log = this.routing4.getTreeNode();
+        TreeNode log = this.routing4.getModel();
 
         log.clearFlags();
         log.setHidden();

@@ -113,7 +113,7 @@ public class PresetReader
 		byte b2 = in.readByte();
 		byte followFader = in.readByte();
 		Channel chan;
-		DeviceRack mon = (DeviceRack) model.document.findChild("automix");
+		DeviceRack mon = (DeviceRack) model.document.getChild("automix");
 		if (mon instanceof AmmMixerBank)
 		{
 			AmmMixerBank b = (AmmMixerBank) mon;
@@ -232,7 +232,7 @@ public class PresetReader
 		seq.skipRead(11);
 		int preModelType = seq.readByte() & 0xff;
 		int preModelOn = seq.readByte() & 0xff;
-		DataModelNode preModel = channelRoot.findChild("preModel");
+		DataModelNode preModel = channelRoot.getChild("preModel");
 
 		if (preModel != null)
 		{

@@ -8,7 +8,7 @@ import blob.binding.EffectRack;
 import blob.layout.BusRange;
 import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
-import blob.observe.ValueListener;
+import blob.binding7.Callback;
 import blob.send.ChannelSend;
 import blob.sources2.SessionParams;
 import blob.slider.routing.RoutedSlider;
@@ -19,7 +19,7 @@ import blob.devson.ValueCodec;
 /**
  * Parser variant whose level block decoding follows a session parameter.
  */
-public class StateListenerParser extends MixerStateParser implements ValueListener {
+public class StateListenerParser extends MixerStateParser implements Callback {
     public final ChannelStrip settings;
     public final SessionParams controller;
     public Updater updater;

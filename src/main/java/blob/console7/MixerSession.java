@@ -7,7 +7,7 @@ import blob.mixer20.Bus;
 import blob.choices.Choices;
 import blob.d4.SettingsCodec;
 import blob.ju.MixerConnection;
-import blob.context.SessionContext;
+import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.param.curve.ParamCurveSet;
 import blob.values.Group;
@@ -347,7 +347,7 @@ public final class MixerSession extends MixerBase {
         return null;
     }
 
-    public MixerSession(SessionContext context) {
+    public MixerSession(Binding context) {
         super(context);
     }
 

@@ -7,7 +7,7 @@ import blob.dynamics2.ParamKeys;
 import blob.mixer.MixerPaths;
 import blob.model.TypedKey;
 import blob.node.MonitorNode;
-import blob.path.PathBuilder;
+import blob.console5.ByteArrayCodec;
 
 /**
  * A parameter that converts names to paths
@@ -46,36 +46,36 @@ public final class ChannelSourceLegacy extends ConsoleParamChannel {
             String path;
             switch (channelKey) {
                 case "dimAtt": {
-                    path = PathBuilder.build(root, "ch", channel, "dim", ParamKeys.LEVEL_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, "dim", ParamKeys.LEVEL_KEY);
                     break;
                 }
                 case "dim": {
-                    path = PathBuilder.build(root, "ch", channel, "dim", ParamKeys.ON_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, "dim", ParamKeys.ON_KEY);
                     break;
                 }
                 case "dly": {
-                    path = PathBuilder.build(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.TIME_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.TIME_KEY);
                     break;
                 }
                 case "tim": {
-                    path = PathBuilder.build(root, "ch", channel, "src", ParamKeys.Source.TRIM_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, "src", ParamKeys.Source.TRIM_KEY);
                     break;
                 }
                 case "mono": {
-                    path = PathBuilder.build(root, ParamKeys.MONO_KEY);
+                    path = ByteArrayCodec.join(root, ParamKeys.MONO_KEY);
                     break;
                 }
                 case "mute": {
-                    path = PathBuilder.build(root, "ch", channel, MixerPaths.Monitor.Keys.MUTE_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, MixerPaths.Monitor.Keys.MUTE_KEY);
                     break;
                 }
                 case "dlyOn": {
-                    path = PathBuilder.build(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.ON_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, MixerPaths.Monitor.Keys.DELAY_KEY, ParamKeys.ON_KEY);
                     break;
                 }
                 // "lvl" and any unrecognised name map to the channel level path.
                 default: {
-                    path = PathBuilder.build(root, "ch", channel, ParamKeys.LEVEL_KEY);
+                    path = ByteArrayCodec.join(root, "ch", channel, ParamKeys.LEVEL_KEY);
                     break;
                 }
             }

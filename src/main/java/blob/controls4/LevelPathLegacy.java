@@ -6,7 +6,7 @@ import blob.devson.DevsonObject;
 import blob.mixer.MixerPaths;
 import blob.model.TypedKey;
 import blob.node.TalkbackNode;
-import blob.path.PathBuilder;
+import blob.console5.ByteArrayCodec;
 
 /**
  * A parameter that converts names to paths
@@ -39,16 +39,16 @@ public final class LevelPathLegacy extends ConsoleParamChannel {
         String path;
         switch (channel) {
             case "autoDim": {
-                path = PathBuilder.build(root, "ch", tID, "lvl", "aDim");
+                path = ByteArrayCodec.join(root, "ch", tID, "lvl", "aDim");
                 break;
             }
             case "level": {
-                path = PathBuilder.build(root, "ch", tID, "lvl", MixerPaths.Talkback.Keys.TALK_LEVEL_KEY);
+                path = ByteArrayCodec.join(root, "ch", tID, "lvl", MixerPaths.Talkback.Keys.TALK_LEVEL_KEY);
                 break;
             }
             // "talk" and any unrecognised name map to the talk key.
             default: {
-                path = PathBuilder.build(root, "ch", tID, MixerPaths.Talkback.Keys.TALK_KEY);
+                path = ByteArrayCodec.join(root, "ch", tID, MixerPaths.Talkback.Keys.TALK_KEY);
                 break;
             }
         }

@@ -170,7 +170,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         // When the "qc" setup node exists, it receives the gate values. Its equalizer, equalizer
         // model and channel copy also replace the module's own, so every later section writes into
         // the setup node instead.
-        ParameterSetup param = (ParameterSetup) model.findChild("qc");
+        ParameterSetup param = (ParameterSetup) model.getChild("qc");
         if (param != null) {
             ArrayList bands = param.gainSlots;
             for (int i = 0; i < bands.size(); i++) {

@@ -47,7 +47,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
         if (rec instanceof ExtendedDeviceName) {
             DataModelNode m = ((MixerConsole) this.source).document;
             TypedKey<MixerSettings> key = MixerSettings.KEY;
-            DataModelNode ss = m.findChild("bl");
+            DataModelNode ss = m.getChild("bl");
             MixerSettings settings = (MixerSettings) ss;
             // Without the "bl" settings node the record is dropped but still counted as handled.
             if (settings != null) {
@@ -81,7 +81,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
         } else if (rec instanceof DeviceName) {
             DataModelNode m2 = ((MixerConsole) this.source).document;
             TypedKey<MixerSettings> key2 = MixerSettings.KEY;
-            DataModelNode ss2 = m2.findChild("bl");
+            DataModelNode ss2 = m2.getChild("bl");
             MixerSettings settings2 = (MixerSettings) ss2;
             if (settings2 != null) {
                 DeviceName mix = (DeviceName) tpkt.payload;

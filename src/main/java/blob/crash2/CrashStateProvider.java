@@ -129,7 +129,7 @@ public abstract class CrashStateProvider {
 
 
       state.put("usbMidi", String.valueOf(config.midiConnection.settings.midiMode));
-      MidiDeviceManager midiDeviceManager = config.midiManager;
+      MidiDeviceManager midiDeviceManager = config.midiDriver;
       if (midiDeviceManager != null) {
         CopyOnWriteArrayList<Device> devices = midiDeviceManager.devices;
         // One key per device index, built by DataFactory.concatWithNumber.

@@ -41,7 +41,7 @@ public final class MergedCallback implements Callback {
             AmmModule module = (AmmModule) this.target;
             MixerBase console = (BaseConsole) this.extra;
             Integer intValue = (Integer) value;
-            console.connection.queue.post(new UiTask(module, intValue, source, 1));
+            console.connection.eventBus.post(new UiTask(module, intValue, source, 1));
         }
     }
 }

@@ -274,7 +274,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
         } else if (command == -2) {
 
             MixService dataModel = context.app.model;
-            ActionSource collection = dataModel.createSource(dataModel);
+            ActionSource collection = dataModel.createActionSource(dataModel);
             DevsonObject data = ((AbstractParameter) repository.lookupValue("action")).save();
             AbstractParameter param = collection.getAction(data);
             // When the source yields no parameter for the saved data, nothing is pasted.
@@ -365,7 +365,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
             if (level == 0) {
                 TextLabel title = new TextLabel(context,layer.label, 1,2);
                 title.setFontSize(TextureManager.smallFontSize);
-                title.box.left = Dimens.density*160f;
+                title.position.x = Dimens.density*160f;
                 node.value = title;
             }
             for (AbstractParameter action : layer.actions) {

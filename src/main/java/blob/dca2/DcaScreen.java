@@ -23,7 +23,7 @@ public final class DcaScreen extends ChannelScreen {
     @Override
     public final ProcessorModule build() {
         // Requires mixer to be a SessionModel; any other type fails the cast.
-        module = new ProcessorModule.ExtendedModule(((SessionModel) mixer).connection.engine);
+        module = new ProcessorModule.ExtendedModule(((SessionModel) mixer).connection.eventBus);
         module.channelState = new RoutingState(position, location);
         module.setConfig(createSettings());
 

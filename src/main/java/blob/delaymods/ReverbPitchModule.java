@@ -1,7 +1,7 @@
 package blob.delaymods;
 
 import blob.binding.EffectType;
-import blob.choice.Choice;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.effects.EarlyRefMono;
 import blob.model.DataModelNode;
@@ -47,7 +47,7 @@ public class ReverbPitchModule extends EffectModule {
             case 0:
                 EffectBase module = (EffectBase) this.module;
                 ReverbParamFactory allocator = module.bank[0];
-                SteppedSlider steppedSlider = new SteppedSlider("Type A/B", new Choice[]{new Choice("Type-A", 0, 0), new Choice("Type-B", 1, 1)});
+                SteppedSlider steppedSlider = new SteppedSlider("Type A/B", new Option[]{new Option("Type-A", 0, 0), new Option("Type-B", 1, 1)});
                 this.bindValue("type", allocator.new ChoiceBinding(steppedSlider));
                 // Room size spans raw 1..200 shown as 0.1..20.
                 this.bindValue("roomSize", module.bank[1].createIntParam("Room Size", 0.1F, 20.0F, 1, 200, false, "", 0, 0.5F));

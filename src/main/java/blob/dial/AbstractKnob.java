@@ -49,12 +49,12 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
     public AbstractKnob(ActivityNavigator scope) {
         super(scope);
         LauncherDelegate context = scope.context;
-        this.settings = context.config.preferences.store.getKnobSettings();
+        this.settings = context.config.globalSettings.userAppSettings.getKnobSettings();
         AppConfig config = context.config;
         // Without a config the knob gets a fixed holder instead of the shared active model, so it
         // is never highlighted by another control.
         if (config == null) {
-            this.modelSource = new EmptyValue<>(null);
+            this.modelSource = new EmptyValue<>((Float) null);
             return;
         }
         // shared holder of the model that is currently being touched

@@ -48,7 +48,7 @@ public final class BarKnob extends StyledKnob {
                 arcLayout.centerY = tickY;
                 arcLayout.radius = computeRadius;
                 arcLayout.layoutItems(arcLayout.items);
-                RingBuilder ringBuilder = arcLayout.owner.graphics.resources().ringBuilder;
+                RingBuilder ringBuilder = arcLayout.owner.stage.sceneState.resources().ringBuilder;
                 float lineWidth = Math.max(Dimens.dp * 2.0f, arcLayout.radius * 0.05f);
                 arcLayout.view = ringBuilder.buildRing(lineWidth, lineWidth, 380.0f, renderer, 1);
             }

@@ -63,7 +63,7 @@ public final class ActionCallback implements Action.Consumer2 {
                     }
                     // Any StorageException from these steps ends the case quietly, with the folder
                     // possibly left in place.
-                    Storage systemStorage = (Storage) screen.resources.storageRef.value;
+                    Storage systemStorage = (Storage) screen.resources.tempFiles.storage;
                     TempFileManager.checkStorage(systemStorage);
                     File diagnosticFolder = systemStorage.file(".diagnostic");
                     // Deleted only if it exists, so a missing folder is not an error.

@@ -66,7 +66,7 @@ public final class DigicoConnector extends NetworkMixerClient {
                     DigicoConsole console = new DigicoConsole(transport);
                     // Submitted to the executor so the handshake does not block further message
                     // handling.
-                    CommonUtil.environment.executor().submit(new ConnectTask(DigicoConnector.this, console, model, name, target));
+                    CommonUtil.environment.getExecutor().submit(new ConnectTask(DigicoConnector.this, console, model, name, target));
                 }
             }
         };

@@ -2,7 +2,7 @@ package blob.discovery;
 
 import blob.common.SharedOps;
 import blob.digits.Digits;
-import blob.encoded.EncodedText;
+import blob.adapter2.EqBandAdapter;
 import blob.mixer6.MixerModel;
 import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
@@ -41,7 +41,7 @@ public final class DeviceInfo extends ChannelLabelProvider
         // Adds the strip's own index to the combined size of the buses before it. If its bus is
         // not found, the base is -1.
         int chIdx = getChannelIndex() + model.index;
-        return EncodedText.appendEncoded(-33885209897168L, new StringBuilder(), chIdx, 1);
+        return EqBandAdapter.appendEncoded(-33885209897168L, new StringBuilder(), chIdx, 1);
     }
 
     @Override

@@ -4,7 +4,7 @@ import blob.handlers.ActionHandler;
 import blob.remote2.ListenerAdapter;
 import blob.analyzer.Analyzer;
 import blob.binding.EffectModule;
-import blob.bus.DcaBus;
+import blob.mixer20.Bus;
 import blob.bytes.BufferBase;
 import blob.bytes.ReadWriteBuffer;
 import blob.dm7.MixerDevice;
@@ -199,7 +199,7 @@ public final class Dm7SysexHandler extends ListenableModel implements ReplyHandl
                     writer.applyValues(context.mainBus, panParam, levelCurve);
                     break;
                 case -2009137152: {
-                    DcaBus dcaBus = context.dcaBus;
+                    Bus dcaBus = context.dcaBus;
                     for (int i = 0; i < dcaBus.count; i++) {
                         // One byte per DCA, written to the host channel at dcaBus.offset plus the
                         // DCA index.

@@ -106,7 +106,7 @@ public final class MixerSessionDevice extends MixerBase {
     public final void configure(MixerSessionSettings settings) {
     // The listener is created on both branches below. It is the object handed back to its source
     // in release().
-    connectionListener = new ConnectionListener(this, connection.targets);
+    connectionListener = new ConnectionListener(this, connection.stateMachine);
     // Only uninitialized storage builds a new IoProfile. Otherwise a MixerCommandHandler is
     // created and the ioProfile field is left unassigned, so createBridge returns whatever it held
     // before.

@@ -3,7 +3,6 @@ package blob.driver2;
 import blob.mixer11.MixerApp;
 import blob.bytes.BitReader;
 import blob.mixer20.Bus;
-import blob.bus.BusRange;
 import blob.console3.ConsoleSession;
 import blob.console3.MixerStateParser;
 import blob.equalizer7.EqualizerBase;
@@ -81,10 +80,10 @@ public final class FrameWriter extends MixerStateParser {
         switch (msg.header.kind) {
 
             case 8: {
-                final BusRange inputRange = mixer.model.inputBus;
+                final Bus inputRange = mixer.model.inputBus;
                 for (int i = 0; i < inputRange.count; i++)
                     this.readChannel(i, mixer.channels[i], false);
-                final BusRange auxRange = mixer.model.auxBus;
+                final Bus auxRange = mixer.model.auxBus;
                 for (int i = 0; i < auxRange.count; i++)
                     this.readChannel(i, mixer.channels[auxRange.offset + i], true);
 
@@ -93,7 +92,7 @@ public final class FrameWriter extends MixerStateParser {
             }
 
             case 9: {
-                final BusRange mixRange = toneModel.mixBus;
+                final Bus mixRange = toneModel.mixBus;
                 final int levelOffsetA = toneModel.offsetA;
 
                 for (int i = 0; i < mixRange.count; i++) {
@@ -104,15 +103,15 @@ public final class FrameWriter extends MixerStateParser {
                     this.writeEntry(channel, i >= levelOffsetA);
                 }
                 writeEntry(mixer.channels[mixer.model.mainBus.offset], true);
-                final BusRange matrixRange = toneModel.matrixBus;
+                final Bus matrixRange = toneModel.matrixBus;
                 for (int i = 0; i < matrixRange.count; i++) {
                     final ProcessorModule channel = mixer.channels[matrixRange.offset + i];
                     this.writeEntry(channel, false);
                 }
 
                 final MixerModel model = mixer.model;
-                final BusRange fxReturnBus = model.fxReturnBus;
-                final BusRange fxSendBus = model.fxSendBus;
+                final Bus fxReturnBus = model.fxReturnBus;
+                final Bus fxSendBus = model.fxSendBus;
 
                 for (int i = 0; i < fxReturnBus.count; i++) {
                     for (int j = 0; j < 16; j++) {
@@ -164,7 +163,7 @@ public final class FrameWriter extends MixerStateParser {
                 bits.setSource(in);
 
                 final Bus headBus = toneModel.dcaBus;
-                final BusRange mixRange = toneModel.mixBus;
+                final Bus mixRange = toneModel.mixBus;
 
                 this.writeBus(headBus, 0, bits);
                 bits.skipBytes(3);

@@ -52,7 +52,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         FieldFactory fieldFactory6 = plugin.rawRoutes[5];
         Parameter2 parameter26 = paramCurveSet.namedCurve("accent");
         // The accent value is bound under ACCENT_PARAM, backed by the "accent" named curve.
-        bind(ACCENT_PARAM, new FloatValueBinding(fieldFactory6, parameter26));
+        bindTyped(ACCENT_PARAM, new FloatValueBinding(fieldFactory6, parameter26));
         FieldFactory fieldFactory7 = plugin.rawRoutes[6];
         // Four ratios, then "gate" as the last choice.
         String[] strArr = new String[5];

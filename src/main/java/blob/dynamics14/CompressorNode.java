@@ -22,7 +22,7 @@ import blob.sidechain.SidechainSelector;
 import blob.strips.Strips;
 import blob.f0.Dimens;
 import blob.toggle.LabeledToggle;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 
 /**
  * Channel strip for a DynamicsBase; as a raw Callback it receives the auto time value.
@@ -42,7 +42,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
     public DynamicsBase source;
     public Slot<Boolean> enabledBinding;
 
-    public CompressorNode(UiContext context, ValueModel<String> faderModel) {
+    public CompressorNode(ActivityNavigator context, ValueModel<String> faderModel) {
         super(context, faderModel);
 
         addChild(meterSection);
@@ -126,7 +126,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
         public final Knob release = new Knob(context);
         public final LabeledToggle autoTime = new LabeledToggle(context, "Auto time");
 
-        public TimeSection(UiContext context) {
+        public TimeSection(ActivityNavigator context) {
             super(context);
 
             addChild(attack);
@@ -150,7 +150,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
 
         public final BypassButton bypass = new BypassButton(context);
 
-        public MeterSection(UiContext context) {
+        public MeterSection(ActivityNavigator context) {
             super(context);
 
             linMeter.inverted = true;

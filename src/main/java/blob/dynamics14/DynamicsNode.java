@@ -18,7 +18,7 @@ import blob.params.ParamHost;
 import blob.section.Section;
 import blob.f0.Dimens;
 import blob.toggle.LabeledToggle;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class DynamicsNode extends EffectListView {
     public final DynamicsSection dynamicsSection = new DynamicsSection(context);
     public final FilterPanel preEqFilter = new FilterPanel(context);
 
-    public DynamicsNode(UiContext context) {
+    public DynamicsNode(ActivityNavigator context) {
         super(context);
 
         addChild(dynamicsSection);
@@ -82,7 +82,7 @@ public final class DynamicsNode extends EffectListView {
         public final LabeledToggle preEq = new LabeledToggle(context, "Pre EQ");
         public final BypassButton preEqBypass = new BypassButton(context);
 
-        public DynamicsSection(UiContext context) {
+        public DynamicsSection(ActivityNavigator context) {
             super(context);
 
             addChild(preEqBypass);

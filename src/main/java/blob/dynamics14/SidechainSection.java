@@ -8,7 +8,7 @@ import blob.params.ParamNode;
 import blob.processing.Processor;
 import blob.sidechain.SidechainSelector;
 import blob.strips.Strips;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 
 /**
  * Linked strip whose controls all follow the entry's processor.
@@ -19,7 +19,7 @@ public final class SidechainSection extends Strips.LinkedChannelStrip {
     public final Strips.LevelStrip filterSection = new Strips.LevelStrip(context);
     public final SidechainSelector levelSection = new SidechainSelector(context);
 
-    public SidechainSection(UiContext context, ValueModel<String> faderModel) {
+    public SidechainSection(ActivityNavigator context, ValueModel<String> faderModel) {
         super(context, faderModel);
 
         addChild(sourceSelector);

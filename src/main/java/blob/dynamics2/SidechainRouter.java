@@ -6,7 +6,7 @@ import blob.equalizer3.BandHandler;
 import blob.equalizer3.DefaultBandHandler;
 import blob.equalizer3.EqualizerSettings;
 import blob.equalizer3.GainCalculator;
-import blob.equalizer3.ResponseView;
+import blob.equalizer3.CurveContext;
 import blob.layout.NodeInfo;
 import blob.model.DataModelNode;
 import blob.model.TypedKey;
@@ -136,7 +136,7 @@ public class SidechainRouter
     }
 
     @Override
-    public final float getDrawnGain(ResponseView view, Band filterType, int length) {
+    public final float getDrawnGain(CurveContext view, Band filterType, int length) {
         return filterRouter.getDrawnGain(view, filterType, length);
     }
 
@@ -159,7 +159,7 @@ public class SidechainRouter
 
     @Override
     public final float getResponse
-    (ResponseView view, Band f, int freq) {
+    (CurveContext view, Band f, int freq) {
         return filterRouter.getResponse(view, f, freq);
     }
 

@@ -122,7 +122,7 @@ public final class MultibandPanel extends BaseMenuPanel {
 
             LauncherDelegate delegate = navigator.delegate;
             AbstractMixerScreen screen = (AbstractMixerScreen) delegate.context;
-            MixerBase<?> mixSession = delegate.config.mixSession;
+            MixerBase<?> mixSession = delegate.config.currentSession;
 
             FrequencyGrid grid = new FrequencyGrid(navigator, true, true);
             graph = new SeriesLayer(navigator, grid, false, 60, mixSession.model.scale);

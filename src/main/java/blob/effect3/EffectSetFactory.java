@@ -1,7 +1,7 @@
 package blob.effect3;
 
 import blob.binding.EffectRack;
-import blob.bus.BusRange;
+import blob.mixer20.Bus;
 import blob.channel.ChannelInfo;
 import blob.controls3.SliderParam;
 import blob.convert.Converter;
@@ -84,8 +84,8 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
         ChannelState channelState = new ChannelState(index);
         MixerBase mixer = this.source;
         MixerModel model = mixer.model;
-        BusRange mainBus = model.mainBus;
-        BusRange fxReturnBus = model.fxReturnBus;
+        Bus mainBus = model.mainBus;
+        Bus fxReturnBus = model.fxReturnBus;
         ProcessorModule[] channels = mixer.channels;
         // slotA and slotB both take the main bus channel's primary; slotC and slotD come from the
         // matching fx return channel.

@@ -41,7 +41,7 @@ public final class ViewFactory implements blob.processor.ViewFactory {
             // ClassCastException.
             newPanel = new ContentHolder(navigator,(BaseStrip) module.createView(navigator));
         }
-        else if (fx instanceof blob.effects6.CompressorFx) {
+        else if (fx instanceof blob.effects6.PrecisionLimiter) {
             newPanel = new blob.multiband.CompressorModule(navigator);
         }
         // reverbs share one panel, sized by their parameter count
@@ -54,7 +54,7 @@ public final class ViewFactory implements blob.processor.ViewFactory {
             // The panel is sized by the number of parameters the effect reports at creation time.
             newPanel = new blob.multiband.SplitSumMixer(navigator, effect.getParams().size());
         }
-        else if (fx instanceof blob.effects6.GraphicEqFx)
+        else if (fx instanceof blob.effects6.UltratapDelayEffect)
         {
             newPanel = new blob.audiofx.EffectChainModule(navigator);
         }
@@ -66,15 +66,15 @@ public final class ViewFactory implements blob.processor.ViewFactory {
         {
             newPanel = new blob.audiofx.NoteEditor(navigator);
         }
-        else if (fx instanceof blob.effects6.DynamicsModuleMarker)
+        else if (fx instanceof blob.effects6.DualDeesser)
         {
             newPanel = new blob.audiofx.DynamicsPanel(navigator);
         }
-        else if (fx instanceof blob.effects6.TruEqFx)
+        else if (fx instanceof blob.effects6.GraphicEqFx)
         {
             newPanel = new blob.audiofx.TruEqPanel(navigator);
         }
-        else if (fx instanceof blob.effects6.GenericFx) {
+        else if (fx instanceof blob.effects6.Vss3Reverb) {
             newPanel  = new blob.audiofx.EffectPanel(navigator);
         }
         else if (fx instanceof blob.effects6.MultiBandCombinator) {
@@ -84,7 +84,7 @@ public final class ViewFactory implements blob.processor.ViewFactory {
         else if (fx instanceof blob.effects6.TripleDeq) {
             newPanel = new blob.audiofx.BandsPanel(navigator);
         }
-        else if (fx instanceof blob.effects6.MasterChannelMarker) {
+        else if (fx instanceof blob.effects6.EvenChannel) {
             newPanel = new blob.audiofx.MasterChainPanel(navigator);
         }
         else if (fx instanceof SoulChannel)

@@ -411,7 +411,7 @@ public class ChannelLinks implements TransitionListener
 		}
 
 		// Registered last, after strips is complete, since a transition walks strips.
-		context.connection.channels.addListener(this);
+		context.connection.stateMachine.addListener(this);
 	}
 
 	/**
@@ -521,7 +521,7 @@ public class ChannelLinks implements TransitionListener
 	 */
 	public final void unregister()
 	{
-		this.context.connection.channels.removeListener(this);
+		this.context.connection.stateMachine.removeListener(this);
 	}
 
 }

@@ -34,7 +34,7 @@ import blob.session12.MixerSessionBase;
 import blob.binding7.Slot;
 import blob.textlabel.TextLabel;
 import blob.tree.TreeNode;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
@@ -166,7 +166,7 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
 
     @Override
     public Object combine(Object obj, Object obj2) {
-        UiContext context = (UiContext) obj;
+        ActivityNavigator context = (ActivityNavigator) obj;
         // The five labels are added before updateLayout, and the panel wraps the pane only after
         // layout.
         VerticalScrollPane verticalScrollPane = new VerticalScrollPane(context);

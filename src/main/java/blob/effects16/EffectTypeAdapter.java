@@ -41,7 +41,7 @@ import blob.session12.MixerSessionBase;
 import blob.binding7.Slot;
 import blob.css.Stylesheet;
 import blob.tree.TreeNode;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -246,7 +246,7 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
 
     @Override
     public Object combine(Object obj, Object obj2) {
-        UiContext context = (UiContext) obj;
+        ActivityNavigator context = (ActivityNavigator) obj;
         Stylesheet.Rule rule = (Stylesheet.Rule) obj2;
         // The last argument is 1 when the rule has a "button" selector, otherwise 0.
         return ControlFactory.createButton(context, rule, rule.hasSelector("button") ? 1 : 0);

@@ -1,6 +1,8 @@
 package blob.effects17;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.levels.LevelSet;
@@ -34,11 +36,11 @@ public final class BbdDelay extends FxBase {
 		// The lowcut and highcut classes are reused below for the damping filters.
 		bindValue(
 			"lc",
-			params[5].new FloatProperty(
+			new FloatValueBinding(params[5],
 				new DelayPanel.LowcutParam("Lowcut")));
 		bindValue(
 			"hi",
-			params[6].new FloatProperty(
+			new FloatValueBinding(params[6],
 				new DelayPanel.HighcutParam("Highcut")));
 		bindValue(
 			"w",
@@ -53,12 +55,12 @@ public final class BbdDelay extends FxBase {
 			"Global");
 		bindTyped(EffectKeys.GAIN_TARGET_EXACT, linkDelays);
 		SwitchedBinding timeL = new SwitchedBinding<>(
-			params[0].new FloatProperty(new DelayPanel.TimeParam("L")));
+			new FloatValueBinding(params[0], new DelayPanel.TimeParam("L")));
 		// Both times take linkDelays and the module's gainParam as sources.
 		timeL.setSources(linkDelays, ((RackBase)module).gainParam);
 		bindValue("tl", timeL);
 		SwitchedBinding timeR = new SwitchedBinding<>(
-			params[1].new FloatProperty(new DelayPanel.TimeParam("R")));
+			new FloatValueBinding(params[1], new DelayPanel.TimeParam("R")));
 		// The right time also switches on linkTaps, with timeL as its false source. So timeL must
 		// be built first.
 		timeR.switchB = linkTaps;
@@ -74,22 +76,22 @@ public final class BbdDelay extends FxBase {
 
 		bindValue(
 			"rL",
-			params[14].new ChoiceProperty(
+			new IntValueBinding(params[14],
 				new LevelSet("Rhythm L", options, 0)));
 		bindValue(
 			"rR",
-			params[15].new ChoiceProperty(
+			new IntValueBinding(params[15],
 				new LevelSet("Rhythm R", options, 0)));
 		bindValue(
 			"dist",
 			params[10].createToggle(1, "Dist"));
 		bindValue(
 			"ld",
-			params[8].new FloatProperty(
+			new FloatValueBinding(params[8],
 				new DelayPanel.LowcutParam("Lo-Damp")));
 		bindValue(
 			"hd",
-			params[7].new FloatProperty(
+			new FloatValueBinding(params[7],
 				new DelayPanel.HighcutParam("Hi-Damp")));
 		bindValue(
 			"lvl",
@@ -102,11 +104,11 @@ public final class BbdDelay extends FxBase {
 
 		bindValue(
 			"lds",
-			params[11].new ChoiceProperty(
+			new IntValueBinding(params[11],
 				new LevelSet("Lo Damp", option2, 0)));
 		bindValue(
 			"hds",
-			params[12].new ChoiceProperty(
+			new IntValueBinding(params[12],
 				new LevelSet("Hi Damp", option2, 0)));
 
 	}

@@ -1,6 +1,7 @@
 package blob.effects17;
 
 import blob.send.ChannelSend;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
@@ -39,7 +40,7 @@ public class DeEsser extends FxBase {
 		// Frequency is bound through a typed key, not a string. Its range is 3000 to 8000.
 		bindTyped(
 			ParamKeys.FREQ,
-			effects[1].new FloatProperty(
+			new FloatValueBinding(effects[1],
 				new FrequencyRange(3000.0F, 8000.0F)));
 		// Choice positions follow this array's order, so reordering changes which filter each
 		// stored value selects.

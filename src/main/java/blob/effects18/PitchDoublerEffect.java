@@ -70,15 +70,15 @@ public final class PitchDoublerEffect extends FxBase {
          */
         public VoiceChannel(RackBase<?> rack, int index) {
             ParamFactory param = rack.params[index];
-            PropertyFactory.FloatValueBinding binding = param.new FloatValueBinding(new DelayTime(1200, 48000));
+            PropertyFactory.FloatValueBinding binding = new PropertyFactory.FloatValueBinding(param, new DelayTime(1200, 48000));
             this.putProperty("t", binding);
             ParamFactory[] params = rack.params;
             param = params[index + 12];
             // Pitch spans -100 to 100 in steps of 1, which gives 201 positions.
-            binding = param.new FloatValueBinding(new PitchDoublerEffect.PitchRange(-100.0F, 100.0F, 1.0F, 0, ""));
+            binding = new PropertyFactory.FloatValueBinding(param, new PitchDoublerEffect.PitchRange(-100.0F, 100.0F, 1.0F, 0, ""));
             this.putProperty("pitch", binding);
             param = params[index + 2];
-            binding = param.new FloatValueBinding(new LevelRange(-100.0F, 0.0F, 0.5F, 1, "Level"));
+            binding = new PropertyFactory.FloatValueBinding(param, new LevelRange(-100.0F, 0.0F, 0.5F, 1, "Level"));
             this.putParam(ParamKeys.LEVEL, binding);
             this.putProperty("modOn", params[index + 10].createToggle(1, "Pitch Mod"));
             this.putProperty("mpR", params[index + 4].createLinear("Rate"));

@@ -1,11 +1,11 @@
 package blob.effects22;
 
-import blob.equalizer3.SeriesBase;
+import blob.equalizer3.GraphicEq;
 
 /**
- * SeriesBase over a float array. PanelBuilder seeds it with SeriesBase.DEFAULT_VALUES.
+ * GraphicEq over a float array. PanelBuilder seeds it with GraphicEq.DEFAULT.
  */
-public final class FloatSeries extends SeriesBase {
+public final class FloatSeries extends GraphicEq {
     public FloatSeries(float[] values) {
         super(values);
     }

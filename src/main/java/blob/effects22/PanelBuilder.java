@@ -7,7 +7,7 @@ import blob.console5.ControlHelpers;
 import blob.dynamics2.FactoryChannel;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
-import blob.equalizer3.SeriesBase;
+import blob.equalizer3.GraphicEq;
 import blob.keys.KeyResolver;
 import blob.lifecycle.Lifecycle;
 import blob.param4.Parameter2;
@@ -64,10 +64,10 @@ public final class PanelBuilder extends FactoryChannel<SelectionModel, BaseEqual
             items.add(slot);
             tracker.put(slot);
         }
-        float[] defaults = SeriesBase.DEFAULT_VALUES;
+        float[] defaults = GraphicEq.DEFAULT;
         FloatSeries series = new FloatSeries(defaults);
         series.setEnabled(selection.layout);
-        series.setItems(items);
+        series.setLevels(items);
         selection.series = series;
 
         // The group is built only when getGainKey(0) is nonzero. Otherwise selection.group stays

@@ -1,6 +1,7 @@
 package blob.effects3;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.dynamics2.ParamKeys;
@@ -54,7 +55,7 @@ extends FxBase {
             case 0: {
                 RackBase rack = (RackBase)this.module;
                 // Drive runs from 0 to 100 in whole steps.
-                this.bindValue("drive", rack.params2[10].new FloatProperty(new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Drive", 0.0f)));
+                this.bindValue("drive", new FloatValueBinding(rack.params2[10], new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Drive", 0.0f)));
                 this.bindValue("bias", rack.params2[3].createToggle(1, "Bias"));
                 this.bindValue("tilt", rack.params2[4].createGainParam("Tilt"));
                 break;

@@ -1,6 +1,7 @@
 package blob.effects3;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.devson.ValueCodec;
 import blob.effects4.FxBase;
@@ -61,7 +62,7 @@ extends FxBase {
         voice.bindValue("int", rack.params2[offset + 4].createSelectEffect("Interval", intervals, -7));
         // Formant is shown from -12 to 12 but encoded from -120 to 120, ten times wider.
         IntegerRange formant = new IntegerRange(-12.0f, 12.0f, ValueCodec.encodeFloat16(-120.0f), ValueCodec.encodeFloat16(120.0f), 0.1f, "", 1, "Formant", 0.5f);
-        voice.bindValue("form", rack.params2[offset + 5].new FloatProperty(formant));
+        voice.bindValue("form", new FloatValueBinding(rack.params2[offset + 5], formant));
         voice.bindValue("lvl", rack.params2[offset + 7].createDbEffect(-40.0f, 0.0f, 0.1f, 1.0f, 1, "Level"));
         // Pan is shown from -50 to 50 against an encoded range of 0 to 100, so a pan of 0 sits at
         // encoded 50.
@@ -70,7 +71,7 @@ extends FxBase {
         pan.label = "Pan";
         // 0.5 is halfway through the range.
         pan.defaultValue = 0.5f;
-        voice.bindValue("pan", rack.params2[offset + 6].new FloatProperty(pan));
+        voice.bindValue("pan", new FloatValueBinding(rack.params2[offset + 6], pan));
         return voice;
     }
 }

@@ -1,6 +1,7 @@
 package blob.effects3;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.model.DataModelNode;
@@ -31,7 +32,7 @@ extends FxBase {
         // Pre delay here reaches 170 ms, while the Essential reverbs stop at 100.
         this.bindValue("pDly", rack.params2[1].createRangedParam("Pre Delay", 0.0f, 170.0f, 1.0f, false, " ms", 0, 0.0f, 0));
         // Decay runs from 100 to 30000.
-        this.bindValue("decay", rack.params2[14].new FloatProperty(new TimeRange(100.0f, 30000.0f, "Decay")));
+        this.bindValue("decay", new FloatValueBinding(rack.params2[14], new TimeRange(100.0f, 30000.0f, "Decay")));
         this.bindValue("type", rack.params2[28].createSelectEffect("Type", new String[]{"Chrome", "Steel", "Bright", "Dark", "Dark Voc", "XL Plate", "Vocal Focus", "Small Plate", "Ambience", "Classic", "Impact"}, 0));
         this.bindValue("diff", rack.params2[4].createRangedParam("Diffusion", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.0f, 0));
         this.bindValue("size", rack.params2[5].createRangedParam("Size", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.0f, 0));
@@ -42,8 +43,8 @@ extends FxBase {
         this.bindValue("modDepth", rack.params2[20].createRangedParam("Depth", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.0f, 0));
         // The Hi-Cut range starts at 1000 and the Lo-Cut range ends there, so the two ranges meet
         // without overlapping.
-        this.bindValue("hi", rack.params2[22].new FloatProperty(new FrequencyFilter.FrequencyRange(1000.0f, 20000.0f, "Hi-Cut")));
-        this.bindValue("lc", rack.params2[21].new FloatProperty(new FrequencyFilter.FrequencyRange(20.0f, 1000.0f, "Lo-Cut")));
+        this.bindValue("hi", new FloatValueBinding(rack.params2[22], new FrequencyFilter.FrequencyRange(1000.0f, 20000.0f, "Hi-Cut")));
+        this.bindValue("lc", new FloatValueBinding(rack.params2[21], new FrequencyFilter.FrequencyRange(20.0f, 1000.0f, "Lo-Cut")));
         // Parameter 51 is the echoes switch, directly before the six per-tap switches at 52 to 57.
         this.bindValue("echoesOn", rack.params2[51].createToggle(1, "Echoes"));
         ListNode echoesNode = new ListNode();

@@ -1,6 +1,8 @@
 package blob.effects3;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -51,10 +53,10 @@ public final class ReverbFlangerEffect extends FxBase {
                 this.bindValue("pDly", rack.params2[1].createRangedParam("Pre Delay", 0.0f, 100.0f, 1.0f, false, "", 0, 0.0f, 0));
                 // This reverb uses parameters 60 to 62 for type, size and color, one index above
                 // the plate layouts, which use 58 to 60.
-                this.bindValue("size", rack.params2[61].new FloatProperty(new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f)));
+                this.bindValue("size", new FloatValueBinding(rack.params2[61], new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f)));
                 // Each Option value equals its position, 0 to 3.
-                this.bindValue("t", rack.params2[60].new ChoiceProperty(new SteppedSlider("Type", new Option[]{new Option("Small", 0, 0), new Option("Medium", 1, 1), new Option("Large", 2, 2), new Option("XL", 3, 3)})));
-                this.bindValue("c", rack.params2[62].new ChoiceProperty(new SteppedSlider("Color", new Option[]{new Option("Dark", 0, 0), new Option("Natural", 1, 1), new Option("Bright", 2, 2)})));
+                this.bindValue("t", new IntValueBinding(rack.params2[60], new SteppedSlider("Type", new Option[]{new Option("Small", 0, 0), new Option("Medium", 1, 1), new Option("Large", 2, 2), new Option("XL", 3, 3)})));
+                this.bindValue("c", new IntValueBinding(rack.params2[62], new SteppedSlider("Color", new Option[]{new Option("Dark", 0, 0), new Option("Natural", 1, 1), new Option("Bright", 2, 2)})));
                 break;
             }
             default: {

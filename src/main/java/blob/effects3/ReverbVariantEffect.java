@@ -1,6 +1,8 @@
 package blob.effects3;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.d5.Option;
@@ -56,18 +58,18 @@ extends FxBase {
             case 0: {
                 RackBase rack = (RackBase)this.module;
                 this.bindValue("pDly", rack.params2[1].createRangedParam("Pre Delay", 0.0f, 100.0f, 1.0f, false, "", 0, 0.0f, 0));
-                this.bindValue("size", rack.params2[59].new FloatProperty(new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f)));
+                this.bindValue("size", new FloatValueBinding(rack.params2[59], new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f)));
                 // Each Option value equals its position, 0 and 1.
-                this.bindValue("t", rack.params2[58].new ChoiceProperty(new SteppedSlider("Type", new Option[]{new Option("Percussive", 0, 0), new Option("Sustained", 1, 1)})));
+                this.bindValue("t", new IntValueBinding(rack.params2[58], new SteppedSlider("Type", new Option[]{new Option("Percussive", 0, 0), new Option("Sustained", 1, 1)})));
                 // Each Option value equals its position, 0 to 2.
-                this.bindValue("c", rack.params2[60].new ChoiceProperty(new SteppedSlider("Color", new Option[]{new Option("Dark", 0, 0), new Option("Natural", 1, 1), new Option("Bright", 2, 2)})));
+                this.bindValue("c", new IntValueBinding(rack.params2[60], new SteppedSlider("Color", new Option[]{new Option("Dark", 0, 0), new Option("Natural", 1, 1), new Option("Bright", 2, 2)})));
                 break;
             }
             case 1: {
                 RackBase rack = (RackBase)this.module;
                 // Size runs from 0 to 20 in whole steps, which gives 21 positions.
-                this.bindValue("size", rack.params2[8].new FloatProperty(new TextLabel(0.0f, 20.0f, 1.0f, "ReverbSize")));
-                this.bindValue("type", rack.params2[9].new ChoiceProperty(new SteppedSlider("Type", Option.fromLabels(new String[]{"Vocal Classic", "Vocal Echo", "Vocal Intimate", "String Slap", "Percussion", "Drum Room", "String", "Brass", "Woodwind", "Piano"}))));
+                this.bindValue("size", new FloatValueBinding(rack.params2[8], new TextLabel(0.0f, 20.0f, 1.0f, "ReverbSize")));
+                this.bindValue("type", new IntValueBinding(rack.params2[9], new SteppedSlider("Type", Option.fromLabels(new String[]{"Vocal Classic", "Vocal Echo", "Vocal Intimate", "String Slap", "Percussion", "Drum Room", "String", "Brass", "Woodwind", "Piano"}))));
                 break;
             }
             default: {

@@ -1,6 +1,8 @@
 package blob.effects3;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.IntValueBinding;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -32,8 +34,8 @@ public final class VocalPlateReverbEffect extends FxBase {
     public final void reset() {
         RackBase rack = (RackBase)this.module;
         this.bindValue("pDly", rack.params2[1].createRangedParam("Pre Delay", 0.0f, 100.0f, 1.0f, false, "", 0, 0.0f, 0));
-        this.bindValue("size", rack.params2[59].new FloatProperty(new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f)));
+        this.bindValue("size", new FloatValueBinding(rack.params2[59], new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Size", 0.0f)));
         // Each Option value equals its position, 0 to 2.
-        this.bindValue("c", rack.params2[60].new ChoiceProperty(new SteppedSlider("Color", new Option[]{new Option("Dark", 0, 0), new Option("Natural", 1, 1), new Option("Bright", 2, 2)})));
+        this.bindValue("c", new IntValueBinding(rack.params2[60], new SteppedSlider("Color", new Option[]{new Option("Dark", 0, 0), new Option("Natural", 1, 1), new Option("Bright", 2, 2)})));
     }
 }

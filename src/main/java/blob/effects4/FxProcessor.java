@@ -59,7 +59,7 @@ import blob.effects6.VRoomReverb;
 import blob.effects6.VintagePlate;
 import blob.effects6.VintageReverb;
 import blob.effects6.Vss3Reverb;
-import blob.eq.EqualizerModel;
+import blob.equalizer7.EqualizerModel;
 import blob.eq3.EqSource;
 import blob.f110eq.F110EqFactory;
 import blob.bindings3.DelayedResult;
@@ -367,7 +367,7 @@ public class FxProcessor extends EffectModule implements EqSource
         // this module's index.
         DelayedResult defer = new DelayedResult<>(
             noEffect, sends, session.isDefaultEngine(), 
-            session.connection.engine, new FxAdapter(this, root));
+            session.connection.eventBus, new FxAdapter(this, root));
         // modSource is assigned only here, so getModelParam returns the deferred choice once
         // construction ends.
         ThemeSupport.configureRoute(this, modSource = defer);

@@ -9,7 +9,7 @@ import blob.binding.ParamItem;
 import blob.binding4.BooleanIntProperty;
 import blob.binding4.IntEqualityBinding;
 import blob.binding4.NotBinding;
-import blob.binding4.TaggedDelegate;
+import blob.binding4.DelegatingObserver.TaggedDelegate;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.param.curve.DelegatingLabel;

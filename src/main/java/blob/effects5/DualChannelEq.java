@@ -8,7 +8,7 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.param4.Parameter2;
 import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
-import blob.equalizer3.ValueArrayItem;
+import blob.equalizer3.GraphicEq;
 import blob.model.TypedContainer;
 import blob.params.EffectParam;
 import blob.scale.GainScale30;
@@ -23,7 +23,7 @@ public final class DualChannelEq extends FxBase {
     public final String displayName;
     public final EqChannel[] channels;
 
-    public static final class EqChannel extends ValueArrayItem implements ParamItem {
+    public static final class EqChannel extends GraphicEq implements ParamItem {
         public EqChannel(float[] fArr) {
             super(fArr);
         }
@@ -45,7 +45,7 @@ public final class DualChannelEq extends FxBase {
             if (i >= eqChannelArr.length) {
                 break;
             }
-            EqChannel eqChannel = new EqChannel(ValueArrayItem.DEFAULT_VALUES);
+            EqChannel eqChannel = new EqChannel(GraphicEq.DEFAULT);
             // Only the first channel is named A. Every later one, including a third, is named B.
             eqChannel.getInfo().name = i == 0 ? "A" : "B";
             EqBandBase eqBandBase = (EqBandBase)module;
@@ -58,7 +58,7 @@ public final class DualChannelEq extends FxBase {
                 EffectParam effectParam = eqBandBase.bandParams[i3 + i2];
                 arrayList.add(new FloatValueBinding(effectParam, gainScale30));
             }
-            eqChannel.setValues(arrayList);
+            eqChannel.setLevels(arrayList);
             eqChannelArr[i] = eqChannel;
             container.addContainerChild(eqChannel, false);
             i++;

@@ -48,7 +48,7 @@ public final class EdisonEx1
 
         // stage stays null until reset; each reset fetches source 0 again and gives it a new
         // DataFactory(3) mapper.
-        stage = module.getAutomationSource( 0 );
+        stage = module.getParam( 0 );
         stage.mapper = new DataFactory( 3 );
 
         // Active and out gain use the shared ON and GAIN keys, while the M/S toggles and spread

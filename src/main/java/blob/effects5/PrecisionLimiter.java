@@ -52,8 +52,8 @@ public final class PrecisionLimiter
         final EqBandBase module = (EqBandBase) this.module;
 
         // stageA and stageB stay null until reset runs, and they are fetched again on every reset.
-        this.stageA = module.getAutomationSource( 0 );
-        this.stageB = module.getAutomationSource( 1 );
+        this.stageA = module.getParam( 0 );
+        this.stageB = module.getParam( 1 );
 
         // Both sources are given the very mapper instance passed to the constructor.
         this.stageA.mapper = sideChain;

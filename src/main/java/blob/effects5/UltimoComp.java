@@ -57,7 +57,7 @@ public final class UltimoComp
 
         // stage is null until reset; each reset fetches source stageIndex and sets a fresh
         // DataFactory(3) mapper on it.
-        stage = module.getAutomationSource( stageIndex );
+        stage = module.getParam( stageIndex );
         stage.mapper = new DataFactory( 3 );
 
         // With paramOffset 6 this reads entries 6-11, so bandParams needs at least paramOffset + 6

@@ -1,6 +1,7 @@
 package blob.effects6;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
@@ -32,23 +33,23 @@ public final class AngelAmp extends FxBase {
         FieldFactory gain = ((FxProcessor) this.module).sends[0];
         // Input gain and output are bound under shared ParamKeys instead of string ids, so generic
         // code can find them by key.
-        addKeyedControl(ParamKeys.CompressorKeys.IN_GAIN, gain.new Binding(SourceFactory.newLabel("Gain", gain)));
+        addKeyedControl(ParamKeys.CompressorKeys.IN_GAIN, new FloatValueBinding(gain, SourceFactory.newLabel("Gain", gain)));
         FieldFactory bass = ((FxProcessor) this.module).sends[1];
         // Tone and drive controls take sends 1 to 5 and 7 in panel order.
-        addControl("bass", bass.new Binding(SourceFactory.newLabel("Bass", bass)));
+        addControl("bass", new FloatValueBinding(bass, SourceFactory.newLabel("Bass", bass)));
         FieldFactory middle = ((FxProcessor) this.module).sends[2];
-        addControl("middle", middle.new Binding(SourceFactory.newLabel("Middle", middle)));
+        addControl("middle", new FloatValueBinding(middle, SourceFactory.newLabel("Middle", middle)));
         FieldFactory treble = ((FxProcessor) this.module).sends[3];
-        addControl("treble", treble.new Binding(SourceFactory.newLabel("Treble", treble)));
+        addControl("treble", new FloatValueBinding(treble, SourceFactory.newLabel("Treble", treble)));
         FieldFactory presence = ((FxProcessor) this.module).sends[4];
-        addControl("presence", presence.new Binding(SourceFactory.newLabel("Presence", presence)));
+        addControl("presence", new FloatValueBinding(presence, SourceFactory.newLabel("Presence", presence)));
         FieldFactory master = ((FxProcessor) this.module).sends[5];
-        addControl("master", master.new Binding(SourceFactory.newLabel("Master", master)));
+        addControl("master", new FloatValueBinding(master, SourceFactory.newLabel("Master", master)));
         FieldFactory output = ((FxProcessor) this.module).sends[6];
         // Output is on send 6, between Master and SAG.
-        addKeyedControl(ParamKeys.GAIN, output.new Binding(SourceFactory.newLabel("Output", output)));
+        addKeyedControl(ParamKeys.GAIN, new FloatValueBinding(output, SourceFactory.newLabel("Output", output)));
         FieldFactory sag = ((FxProcessor) this.module).sends[7];
-        addControl("sag", sag.new Binding(SourceFactory.newLabel("SAG", sag)));
+        addControl("sag", new FloatValueBinding(sag, SourceFactory.newLabel("SAG", sag)));
         // Sends 8 to 11 are switches created with the value 1.
         addControl("cabSim", ((FxProcessor) this.module).sends[8].createSwitch(1, "Cab Sim"));
         addControl("midBoost", ((FxProcessor) this.module).sends[9].createSwitch(1, "Mid Boost"));

@@ -1,6 +1,7 @@
 package blob.effects6;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.param4.ScaledParameter;
 import blob.dynamics2.ParamKeys;
@@ -26,9 +27,9 @@ public final class BbdDelay extends FxBase {
         // Time spans 0 to 100 ms in 0.1 ms steps. Index 3 is set before the binding is created.
         ScaledParameter t = new TextLabel(0, 100, 0.1f, " ms", 1, "Time", 0);
         t.selectedIndex = 3;
-        addControl("t", ((FxProcessor) this.module).sends[0].new Binding(t));
+        addControl("t", new FloatValueBinding(((FxProcessor) this.module).sends[0], t));
         FieldFactory feed = ((FxProcessor) this.module).sends[1];
         // The feedback slider is built from the same send it is bound to.
-        addControl("feed", feed.new Binding(ConsoleSettingsFactory.createPercentParam("Feed", feed)));
+        addControl("feed", new FloatValueBinding(feed, ConsoleSettingsFactory.createPercentParam("Feed", feed)));
     }
 }

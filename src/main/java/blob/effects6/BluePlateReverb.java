@@ -30,9 +30,9 @@ public final class BluePlateReverb extends FxBase {
         bindTyped(ParamKeys.MIX, ((FxProcessor) super.module).mixLevel);
         FxProcessor fx = (FxProcessor)super.module;
         FieldFactory text0 = fx.sends[0];
-        // Predelay, damping, low cut, high cut and diffusion take shared ReverbSpecs definitions.
+        // Predelay, damping, low cut, high cut and diffusion take shared HallReverbFx definitions.
         // The other parameters are built here with explicit ranges.
-        ReverbSpecs.PredelaySpec text1 = new ReverbSpecs.PredelaySpec();
+        HallReverbFx.PredelayParam text1 = new HallReverbFx.PredelayParam();
         PropertyFactory.FloatValueBinding predelayBinding = new FloatValueBinding(text0, text1);
         bindValue("pDly", predelayBinding);
         FieldFactory text2 = fx.sends[1];
@@ -52,15 +52,15 @@ public final class BluePlateReverb extends FxBase {
         PropertyFactory.FloatValueBinding bassMultBinding = new FloatValueBinding(text5, text6);
         bindValue("bassMult", bassMultBinding);
         FieldFactory text7 = fx.sends[4];
-        ReverbSpecs.DampingSpec text8 = new ReverbSpecs.DampingSpec();
+        HallReverbFx.DampingParam text8 = new HallReverbFx.DampingParam();
         PropertyFactory.FloatValueBinding dampingBinding = new FloatValueBinding(text7, text8);
         bindValue("damping", dampingBinding);
         FieldFactory text9 = fx.sends[5];
-        ReverbSpecs.LowCutSpec text10 = new ReverbSpecs.LowCutSpec();
+        HallReverbFx.LoCutParam text10 = new HallReverbFx.LoCutParam();
         PropertyFactory.FloatValueBinding lowCutBinding = new FloatValueBinding(text9, text10);
         bindValue("lc", lowCutBinding);
         FieldFactory text11 = fx.sends[6];
-        ReverbSpecs.HighCutSpec text12 = new ReverbSpecs.HighCutSpec();
+        HallReverbFx.HiCutParam text12 = new HallReverbFx.HiCutParam();
         PropertyFactory.FloatValueBinding highCutBinding = new FloatValueBinding(text11, text12);
         bindValue("hi", highCutBinding);
         FieldFactory text13 = fx.sends[7];
@@ -78,7 +78,7 @@ public final class BluePlateReverb extends FxBase {
         PropertyFactory.FloatValueBinding binding17 = new FloatValueBinding(text17, text18);
         bindValue("modSpeed", binding17);
         FieldFactory text19 = fx.sends[10];
-        ReverbSpecs.DiffusionSpec text20 = new ReverbSpecs.DiffusionSpec();
+        HallReverbFx.DiffusionParam text20 = new HallReverbFx.DiffusionParam();
         PropertyFactory.FloatValueBinding diffusionBinding = new FloatValueBinding(text19, text20);
         bindValue("diff", diffusionBinding);
     }

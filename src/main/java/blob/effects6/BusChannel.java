@@ -144,7 +144,7 @@ public final class BusChannel extends FxBase {
 
             @Override
             public ChannelSend createState() {
-                return ((FxProcessor) BusChannel.this.module).findControl(0);
+                return ((FxProcessor) BusChannel.this.module).getParam(0);
             }
 
             @Override

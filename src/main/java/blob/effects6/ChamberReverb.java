@@ -39,7 +39,7 @@ public final class ChamberReverb extends FxBase {
       // Mix is bound to the processor's own mix level, not to a send, so send 0 holds predelay.
       this.bindTyped(ParamKeys.MIX, proc.mixLevel);
       FieldFactory field = proc.sends[0];
-      ReverbParams.PredelayParam predelay = new ReverbParams.PredelayParam();
+      HallReverbFx.PredelayParam predelay = new HallReverbFx.PredelayParam();
       // field.new creates the binding as an inner instance of that send's factory, so each control
       // is tied to the send it was built from.
       this.bindValue("pDly", new FloatValueBinding(field, predelay));
@@ -55,19 +55,19 @@ public final class ChamberReverb extends FxBase {
       FormattedLabel bassMult = new FormattedLabel(0.25F, 4.0F, 100.0F, "", 2, "BASS MULT", 0.0F);
       this.bindValue("bassMult", new FloatValueBinding(field, bassMult));
       field = proc.sends[4];
-      ReverbParams.DampingParam damping = new ReverbParams.DampingParam();
+      HallReverbFx.DampingParam damping = new HallReverbFx.DampingParam();
       this.bindValue("damping", new FloatValueBinding(field, damping));
       field = proc.sends[5];
-      ReverbParams.LowCutSpec lowCut = new ReverbParams.LowCutSpec();
+      HallReverbFx.LoCutParam lowCut = new HallReverbFx.LoCutParam();
       this.bindValue("lc", new FloatValueBinding(field, lowCut));
       field = proc.sends[6];
-      ReverbParams.HighCutSpec highCut = new ReverbParams.HighCutSpec();
+      HallReverbFx.HiCutParam highCut = new HallReverbFx.HiCutParam();
       this.bindValue("hi", new FloatValueBinding(field, highCut));
       field = proc.sends[7];
-      ReverbParams.ShapeParam shape = new ReverbParams.ShapeParam();
+      HallReverbFx.ShapeParam shape = new HallReverbFx.ShapeParam();
       this.bindValue("shape", new FloatValueBinding(field, shape));
       field = proc.sends[8];
-      ReverbParams.SpreadParam spread = new ReverbParams.SpreadParam();
+      HallReverbFx.SpreadParam spread = new HallReverbFx.SpreadParam();
       this.bindValue("spread", new FloatValueBinding(field, spread));
       field = proc.sends[9];
       RoomReverb.DiffusionParam diffusion = new RoomReverb.DiffusionParam();

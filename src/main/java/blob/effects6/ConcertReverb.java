@@ -36,7 +36,7 @@ public final class ConcertReverb extends FxBase {
       // module must be an FxProcessor with at least 17 sends, or the indexing of send 16 throws.
       this.bindTyped(ParamKeys.MIX, ((FxProcessor)this.module).mixLevel);
       FieldFactory field = ((FxProcessor)this.module).sends[0];
-      ReverbParams.PredelayParam predelay = new ReverbParams.PredelayParam();
+      HallReverbFx.PredelayParam predelay = new HallReverbFx.PredelayParam();
       this.bindValue("pDly", new FloatValueBinding(field, predelay));
       field = ((FxProcessor)this.module).sends[1];
       // Size starts at 20 here, not at 4 as in the Room and Chamber reverbs.
@@ -50,20 +50,20 @@ public final class ConcertReverb extends FxBase {
       FormattedLabel bassMult = new FormattedLabel(0.25F, 4.0F, 100.0F, "", 2, "Bas Mult.", 0.0F);
       this.bindValue("bassMult", new FloatValueBinding(field, bassMult));
       field = ((FxProcessor)this.module).sends[4];
-      ReverbParams.DampingParam damping = new ReverbParams.DampingParam();
+      HallReverbFx.DampingParam damping = new HallReverbFx.DampingParam();
       this.bindValue("damping", new FloatValueBinding(field, damping));
       field = ((FxProcessor)this.module).sends[5];
-      ReverbParams.LowCutSpec lowCut = new ReverbParams.LowCutSpec();
+      HallReverbFx.LoCutParam lowCut = new HallReverbFx.LoCutParam();
       this.bindValue("lc", new FloatValueBinding(field, lowCut));
       field = ((FxProcessor)this.module).sends[6];
-      ReverbParams.HighCutSpec highCut = new ReverbParams.HighCutSpec();
+      HallReverbFx.HiCutParam highCut = new HallReverbFx.HiCutParam();
       this.bindValue("hi", new FloatValueBinding(field, highCut));
       field = ((FxProcessor)this.module).sends[7];
-      // Shape is a plain 0 to 50 label here instead of ReverbParams.ShapeParam.
+      // Shape is a plain 0 to 50 label here instead of HallReverbFx.ShapeParam.
       TextLabel shape = new TextLabel(0.0F, 50.0F, 1.0F, "", 0, "Shape", 0.0F);
       this.bindValue("shape", new FloatValueBinding(field, shape));
       field = ((FxProcessor)this.module).sends[8];
-      ReverbParams.SpreadParam spread = new ReverbParams.SpreadParam();
+      HallReverbFx.SpreadParam spread = new HallReverbFx.SpreadParam();
       this.bindValue("spread", new FloatValueBinding(field, spread));
       field = ((FxProcessor)this.module).sends[9];
       RoomReverb.DiffusionParam diffusion = new RoomReverb.DiffusionParam();

@@ -33,17 +33,17 @@ public final class DelayReverb extends FxBase {
 		time.rawIndex = 3;
 		bindValue("t",   new FloatValueBinding(processor.sends[0], time));
 		bindValue("fbk", new FloatValueBinding(processor.sends[1], ConsoleSettingsFactory.createPercentParam("Feedback", processor.sends[1])));
-		bindValue("feedHc", new FloatValueBinding(processor.sends[2], new CommonParams.HighCutSpec("Feed Hi-Cut")));
+		bindValue("feedHc", new FloatValueBinding(processor.sends[2], new HallReverbFx.HiCutParam("Feed Hi-Cut")));
 		bindValue("dlyLevel", new FloatValueBinding(processor.sends[3], ConsoleSettingsFactory.createPercentParam("Dly Lvl", processor.sends[3])));
 		bindValue("dlyToRev", new FloatValueBinding(processor.sends[4], ConsoleSettingsFactory.createPercentParam("Dly->Rev", processor.sends[4])));
-		bindValue("pDly", new FloatValueBinding(processor.sends[5], new CommonParams.PredelayParam()));
+		bindValue("pDly", new FloatValueBinding(processor.sends[5], new HallReverbFx.PredelayParam()));
 		// 2 to 100 in steps of 1 gives 99 positions.
 		bindValue("size",   new FloatValueBinding(processor.sends[6], new TextLabel(2, 100, 1, "", 0, "Size", 0)));
 		bindValue("decay",   new FloatValueBinding(processor.sends[7], new FormattedLabel(0.1f, 5, 50, " s", 0, "Decay", 0)));
-		// Pre-delay, damping and both cut filters reuse the CommonParams specs instead of local
+		// Pre-delay, damping and both cut filters reuse the HallReverbFx specs instead of local
 		// ranges.
-		bindValue("damping", new FloatValueBinding(processor.sends[8], new CommonParams.DampingParam()));
-		bindValue("revLcut",   new FloatValueBinding(processor.sends[9], new CommonParams.LowCutSpec("Rev Lo-Cut")));
+		bindValue("damping", new FloatValueBinding(processor.sends[8], new HallReverbFx.DampingParam()));
+		bindValue("revLcut",   new FloatValueBinding(processor.sends[9], new HallReverbFx.LoCutParam("Rev Lo-Cut")));
 		bindValue("inToRev", new FloatValueBinding(processor.sends[10], ConsoleSettingsFactory.createPercentParam("In->Rev", processor.sends[10])));
 	}
 

@@ -47,9 +47,9 @@ public final class DualPitch extends FxBase
 		// Sends 10 and 11 are the first slots after both voices (5 + 5 = 10). Mix is bound to
 		// mixLevel, not to a send.
 		bindValue("lc", new FloatValueBinding(fx.sends[10],
-			new LowCutSpec()));
+			new HallReverbFx.LoCutParam()));
 		bindValue("hi", new FloatValueBinding(fx.sends[11],
-			new HighCutSpec()));
+			new HallReverbFx.HiCutParam()));
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public final class DualPitch extends FxBase
 			bindValue("delay", new FloatValueBinding(fx.sends[base + 2],
 				new TextLabel(0, 500, 1.0f, " ms", 0, "DELAY", 0)));
 			bindValue("pan", new FloatValueBinding(fx.sends[base + 3],
-				new NamedControl("PAN")));
+				new RoomReverb.FeedbackParam("PAN")));
 			bindTyped(ParamKeys.LEVEL, new FloatValueBinding(fx.sends[base + 4],
 				new LevelParam()));
 		}

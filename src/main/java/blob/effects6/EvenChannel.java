@@ -116,7 +116,7 @@ public final class EvenChannel extends FxBase
 			{
 				// The gate takes its state from control 0 and the comp from control 2. The eq
 				// returns null here.
-				return ((FxProcessor)module).findControl(0);
+				return ((FxProcessor)module).getParam(0);
 			}
 		})).getModel().name = "gate";
 		addContainerChild(gate, false);
@@ -200,7 +200,7 @@ public final class EvenChannel extends FxBase
 			@Override
 			public ChannelSend createState()
 			{
-				return ((FxProcessor)module).findControl(2);
+				return ((FxProcessor)module).getParam(2);
 			}
 		}, 23)).getModel().name = "comp";
 		addContainerChild(comp, false);

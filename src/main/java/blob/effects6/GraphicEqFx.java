@@ -7,7 +7,7 @@ import blob.effects4.FxProcessor;
 import blob.equalizer7.EqualizerSource;
 import blob.equalizer3.Band;
 import blob.equalizer3.CurveContext;
-import blob.equalizer3.EqTables;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.GainCalculator;
 import blob.equalizer3.ParametricBand;
 import blob.bindings3.FieldFactory;
@@ -20,7 +20,7 @@ import blob.param.curve.FormattedLabel;
 import blob.sliders.SlotHelpers;
 import blob.binding7.Slot;
 import blob.binding4.PropertyFactory.FloatValueBinding;
-import blob.binding4.TaggedDelegate;
+import blob.binding4.DelegatingObserver.TaggedDelegate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,7 +190,7 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 	public float[] getGains() {
 		// Returns the shared table itself, so a caller that writes into it changes it for every
 		// user.
-		return EqTables.gains;
+		return GraphicEq.DEFAULT;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public final class MoodFilterEffect extends FxBase
 			0f));
 
 		field = processor.sends[3];
-		DialKnob.KnobControl knob = SourceFactory.newLabel(
+		RackAmp.RackAmpParam knob = SourceFactory.newLabel(
 			"Reso",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(
@@ -76,7 +76,7 @@ public final class MoodFilterEffect extends FxBase
 		this.bindValue("drive", binding);
 
 		field = processor.sends[5];
-		BipolarKnob.NamedControl envControl = new BipolarKnob.NamedControl("Env");
+		RoomReverb.FeedbackParam envControl = new RoomReverb.FeedbackParam("Env");
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			envControl);
@@ -112,7 +112,7 @@ public final class MoodFilterEffect extends FxBase
 			binding);
 
 		field = processor.sends[9];
-		PercentSlider.MixControl slider = ConsoleSettingsFactory.createPercentParam(
+		DelayReverb.DelayParam slider = ConsoleSettingsFactory.createPercentParam(
 			"Mix",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(field, slider);

@@ -46,7 +46,7 @@ public final class OilcanDelayEffect extends FxBase
 		this.bindValue("t", binding);
 
 		field = processor.sends[1];
-		DialKnob.KnobControl knob = SourceFactory.newLabel(
+		RackAmp.RackAmpParam knob = SourceFactory.newLabel(
 			"Sustain",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(

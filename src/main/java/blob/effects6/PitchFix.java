@@ -1,6 +1,7 @@
 package blob.effects6;
 
 import blob.binding.EffectModule;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
@@ -19,9 +20,9 @@ public final class PitchFix extends FxBase {
     @Override
     public void reset() {
         FxProcessor p = (FxProcessor) this.module;
-        addControl("speed", p.sends[0].new Binding(new TextLabel(1, 100, 1, "", 0, "Speed", 0.5f)));
-        addControl("amount", p.sends[1].new Binding(new TextLabel(0, 100, 1, "", 0, "Amount", 0)));
-        addControl("a4Pitch", p.sends[2].new Binding(new TextLabel(410, 470, 0.1f, "", 1, "A4 Pitch", 0.5f)));
+        addControl("speed", new FloatValueBinding(p.sends[0], new TextLabel(1, 100, 1, "", 0, "Speed", 0.5f)));
+        addControl("amount", new FloatValueBinding(p.sends[1], new TextLabel(0, 100, 1, "", 0, "Amount", 0)));
+        addControl("a4Pitch", new FloatValueBinding(p.sends[2], new TextLabel(410, 470, 0.1f, "", 1, "A4 Pitch", 0.5f)));
         // Note i is the semitone i above C, so the order must stay chromatic.
         String[] notes = new String[] { "C", "C# / Db", "D", "D# / Eb", "E", "F", "F# / Gb", "G", "G# / Ab", "A", "A# / Bb", "B" };
         ListNode node = new ListNode();

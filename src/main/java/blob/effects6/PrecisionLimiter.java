@@ -50,8 +50,8 @@ public final class PrecisionLimiter extends FxBase {
         // Both controls share one InputScale instance. It holds no state, so sharing it changes
         // nothing.
         FxProcessor fx = (FxProcessor) super.module;
-        primaryControl = fx.findControl(0);
-        secondaryControl = fx.findControl(1);
+        primaryControl = fx.getParam(0);
+        secondaryControl = fx.getParam(1);
         InputScale transform = new InputScale();
         primaryControl.mapper = transform;
         secondaryControl.mapper = transform;

@@ -29,7 +29,7 @@ public final class ReverseReverb extends FxBase {
         bindTyped(ParamKeys.MIX, ((FxProcessor) super.module).mixLevel);
         FxProcessor fx = (FxProcessor)super.module;
         FieldFactory text0 = fx.sends[0];
-        ReverbSpecs.PredelaySpec text1 = new ReverbSpecs.PredelaySpec();
+        HallReverbFx.PredelayParam text1 = new HallReverbFx.PredelayParam();
         PropertyFactory.FloatValueBinding predelayBinding = new FloatValueBinding(text0, text1);
         bindValue("pDly", predelayBinding);
         FieldFactory text2 = fx.sends[1];
@@ -44,7 +44,7 @@ public final class ReverseReverb extends FxBase {
         PropertyFactory.FloatValueBinding decayBinding = new FloatValueBinding(decayField, decayLabel);
         bindValue("decay", decayBinding);
         FieldFactory text5 = fx.sends[3];
-        ReverbSpecs.DiffusionSpec text6 = new ReverbSpecs.DiffusionSpec();
+        HallReverbFx.DiffusionParam text6 = new HallReverbFx.DiffusionParam();
         PropertyFactory.FloatValueBinding binding5 = new FloatValueBinding(text5, text6);
         bindValue("diff", binding5);
         FieldFactory text7 = fx.sends[4];
@@ -52,13 +52,13 @@ public final class ReverseReverb extends FxBase {
         PropertyFactory.FloatValueBinding binding7 = new FloatValueBinding(text7, text8);
         bindValue("spread", binding7);
         FieldFactory text9 = fx.sends[5];
-        ReverbSpecs.LowCutSpec text10 = new ReverbSpecs.LowCutSpec();
+        HallReverbFx.LoCutParam text10 = new HallReverbFx.LoCutParam();
         PropertyFactory.FloatValueBinding binding9 = new FloatValueBinding(text9, text10);
         bindValue("lc", binding9);
         FieldFactory text11 = fx.sends[6];
         // The high-cut spec is titled "Hi Freq" and registered as "hiFreq", not under the "hi"
         // name the other reverbs use.
-        ReverbSpecs.HighCutSpec text12 = new ReverbSpecs.HighCutSpec("Hi Freq");
+        HallReverbFx.HiCutParam text12 = new HallReverbFx.HiCutParam("Hi Freq");
         PropertyFactory.FloatValueBinding binding11 = new FloatValueBinding(text11, text12);
         bindValue("hiFreq", binding11);
         FieldFactory text13 = fx.sends[7];

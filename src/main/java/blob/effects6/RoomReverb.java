@@ -36,7 +36,7 @@ public final class RoomReverb extends FxBase {
       // module must be an FxProcessor with at least 15 sends. Each access casts it again.
       this.bindTyped(ParamKeys.MIX, ((FxProcessor)this.module).mixLevel);
       FieldFactory field = ((FxProcessor)this.module).sends[0];
-      ReverbParams.PredelayParam predelay = new ReverbParams.PredelayParam();
+      HallReverbFx.PredelayParam predelay = new HallReverbFx.PredelayParam();
       this.bindValue("pDly", new FloatValueBinding(field, predelay));
       field = ((FxProcessor)this.module).sends[1];
       TextLabel size = new TextLabel(4.0F, 76.0F, 0.5F, "m", 1, "Size", 0.0F);
@@ -49,19 +49,19 @@ public final class RoomReverb extends FxBase {
       FormattedLabel bassMult = new FormattedLabel(0.25F, 4.0F, 100.0F, "", 2, "Bass Mult.", 0.0F);
       this.bindValue("bassMult", new FloatValueBinding(field, bassMult));
       field = ((FxProcessor)this.module).sends[4];
-      ReverbParams.DampingParam damping = new ReverbParams.DampingParam();
+      HallReverbFx.DampingParam damping = new HallReverbFx.DampingParam();
       this.bindValue("damping", new FloatValueBinding(field, damping));
       field = ((FxProcessor)this.module).sends[5];
-      ReverbParams.LowCutSpec lowCut = new ReverbParams.LowCutSpec();
+      HallReverbFx.LoCutParam lowCut = new HallReverbFx.LoCutParam();
       this.bindValue("lc", new FloatValueBinding(field, lowCut));
       field = ((FxProcessor)this.module).sends[6];
-      ReverbParams.HighCutSpec highCut = new ReverbParams.HighCutSpec();
+      HallReverbFx.HiCutParam highCut = new HallReverbFx.HiCutParam();
       this.bindValue("hi", new FloatValueBinding(field, highCut));
       field = ((FxProcessor)this.module).sends[7];
-      ReverbParams.ShapeParam shape = new ReverbParams.ShapeParam();
+      HallReverbFx.ShapeParam shape = new HallReverbFx.ShapeParam();
       this.bindValue("shape", new FloatValueBinding(field, shape));
       field = ((FxProcessor)this.module).sends[8];
-      ReverbParams.SpreadParam spread = new ReverbParams.SpreadParam();
+      HallReverbFx.SpreadParam spread = new HallReverbFx.SpreadParam();
       this.bindValue("spread", new FloatValueBinding(field, spread));
       field = ((FxProcessor)this.module).sends[9];
       RoomReverb.DiffusionParam diffusion = new RoomReverb.DiffusionParam();

@@ -48,16 +48,16 @@ public final class RotarySpeaker extends FxBase {
         field = proc.sends[ 0x04 ];
         // Mix is an ordinary send bound under the key "mix", unlike the reverbs, which bind the
         // processor's mix level under ParamKeys.MIX.
-        MixParams.MixControl mix = ConsoleSettingsFactory.createPercentParam( "Mix", field );
+        DelayReverb.DelayParam mix = ConsoleSettingsFactory.createPercentParam( "Mix", field );
         bindValue( "mix", new FloatValueBinding(field, mix ));
         field = proc.sends[ 0x05 ];
-        MixParams.MixControl distance = ConsoleSettingsFactory.createPercentParam( "Distance", field );
+        DelayReverb.DelayParam distance = ConsoleSettingsFactory.createPercentParam( "Distance", field );
         bindValue( "distance", new FloatValueBinding(field, distance ));
         field = proc.sends[ 0x06 ];
-        MixParams.MixControl drumAccel = ConsoleSettingsFactory.createPercentParam( "Drum Accel.", field );
+        DelayReverb.DelayParam drumAccel = ConsoleSettingsFactory.createPercentParam( "Drum Accel.", field );
         bindValue( "drumAccel", new FloatValueBinding(field, drumAccel ));
         field = proc.sends[ 0x07 ];
-        MixParams.MixControl hornAccel = ConsoleSettingsFactory.createPercentParam( "Horn Accel.", field );
+        DelayReverb.DelayParam hornAccel = ConsoleSettingsFactory.createPercentParam( "Horn Accel.", field );
         bindValue( "hornAccel", new FloatValueBinding(field, hornAccel ));
     }
 

@@ -58,7 +58,7 @@ public final class SoulChannel extends FxBase {
 			public ChannelSend createState() {
 				// Reads mod at call time through SoulChannel.this, not the processor captured when
 				// reset ran.
-				return ((FxProcessor) SoulChannel.this.mod).getSource(0);
+				return ((FxProcessor) SoulChannel.this.module).getParam(0);
 			}
 
 			@Override
@@ -85,7 +85,7 @@ public final class SoulChannel extends FxBase {
 
 			@Override
 			public Slot<Float> getFreqParam() {
-				FxProcessor current = (FxProcessor) SoulChannel.this.mod;
+				FxProcessor current = (FxProcessor) SoulChannel.this.module;
 				return new FloatValueBinding(current.sends[20], current.settings.levelParam);
 			}
 
@@ -105,7 +105,7 @@ public final class SoulChannel extends FxBase {
 
 			@Override
 			public Slot<Boolean> getEnabledParam() {
-				return ((FxProcessor) SoulChannel.this.mod).sends[7].createSlot(null, 1);
+				return ((FxProcessor) SoulChannel.this.module).sends[7].createSlot(null, 1);
 			}
 
 			@Override
@@ -138,12 +138,12 @@ public final class SoulChannel extends FxBase {
 
 			@Override
 			public ChannelSend createState() {
-				return ((FxProcessor) SoulChannel.this.mod).getSource(2);
+				return ((FxProcessor) SoulChannel.this.module).getParam(2);
 			}
 
 			@Override
 			public Slot<Boolean> getEnabledParam() {
-				return ((FxProcessor) SoulChannel.this.mod).sends[21].createSlot(null, 1);
+				return ((FxProcessor) SoulChannel.this.module).sends[21].createSlot(null, 1);
 			}
 		}, 22);
 		soulCompressor.getModel().name = "comp";

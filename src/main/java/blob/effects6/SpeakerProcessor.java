@@ -1,6 +1,7 @@
 package blob.effects6;
 
 import blob.binding.EffectModule;
+import blob.bindings3.FieldFactory;
 import blob.binding.EffectType;
 import blob.dynamics10.MultibandCompressor;
 import blob.effects4.FxBase;
@@ -35,11 +36,11 @@ public final class SpeakerProcessor extends FxBase implements HasLabel {
 		bindValue("lc", new FloatValueBinding(processor.sends[0], processor.settings.cutParam));
 		// These eleven codes must stay in the same order as the Options in getLabel, whose indexes
 		// run 0 to 10.
-		bindValue("hpfType", processor.sends[1].new ChoiceBinding(new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
+		bindValue("hpfType", new FieldFactory.CaseInsensitiveChoice(processor.sends[1], new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
 													"BW18", "BW24", "BS24", "LR24",
 													"BW48", "LR48"}, this));
 		bindValue("hi", new FloatValueBinding(processor.sends[2], processor.settings.cutParam));
-		bindValue("lpfType", processor.sends[3].new ChoiceBinding(new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
+		bindValue("lpfType", new FieldFactory.CaseInsensitiveChoice(processor.sends[3], new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
 				"BW18", "BW24", "BS24", "LR24",
 				"BW48", "LR48"}, this));
 		bindValue("tiltFreq", processor.sends[4].createParam("Tilt freq", 100, 10_000, 120, true, " Hz", 0, 0, 0));

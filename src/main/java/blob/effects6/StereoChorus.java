@@ -24,9 +24,9 @@ public final class StereoChorus extends FxBase {
 	@Override
 	public final void reset() {
 		FxProcessor processor = (FxProcessor) mod;
-		// Low and high cut use the shared CommonParams specs without a custom name.
-		bindValue("lc", new FloatValueBinding(processor.sends[0], new CommonParams.LowCutSpec()));
-		bindValue("hi", new FloatValueBinding(processor.sends[1], new CommonParams.HighCutSpec()));
+		// Low and high cut use the shared HallReverbFx specs without a custom name.
+		bindValue("lc", new FloatValueBinding(processor.sends[0], new HallReverbFx.LoCutParam()));
+		bindValue("hi", new FloatValueBinding(processor.sends[1], new HallReverbFx.HiCutParam()));
 		bindValue("waveform", new FloatValueBinding(processor.sends[2], ConsoleSettingsFactory.createPercentParam("WAVEFORM", processor.sends[2])));
 		bindValue("phase", new FloatValueBinding(processor.sends[3], new TextLabel(0, 180, 1, "", 0, "PHASE", 0)));
 		bindValue("mix", new FloatValueBinding(processor.sends[4], ConsoleSettingsFactory.createPercentParam("MIX", processor.sends[4])));

@@ -1,6 +1,7 @@
 package blob.effects6;
 
 import blob.handlers.ConsoleSettingsFactory;
+import blob.bindings3.FieldFactory;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.binding.EffectModule;
@@ -41,7 +42,7 @@ public final class StereoDelay extends FxBase
 		time.displayMode = 3;
 		bindValue("t", new FloatValueBinding(fx.sends[0],
 			time));
-		bindTyped(ParamKeys.MODE, fx.sends[1].new ChoiceBinding(
+		bindTyped(ParamKeys.MODE, new FieldFactory.CaseInsensitiveChoice(fx.sends[1],
 			new String[] { "ST", "X", "M" },
 			new EffectDispatcher(8)));
 		// Factor offers ten labelled choices and pattern offers nine. Reordering either list
@@ -57,14 +58,14 @@ public final class StereoDelay extends FxBase
 		bindValue("feed", new FloatValueBinding(fx.sends[5],
 			ConsoleSettingsFactory.createPercentParam("Feed", fx.sends[5])));
 		bindValue("feedLcut", new FloatValueBinding(fx.sends[6],
-			new LowCutSpec("Feed Lo-Cut")));
+			new HallReverbFx.LoCutParam("Feed Lo-Cut")));
 		bindValue("feedHcut", new FloatValueBinding(fx.sends[7],
-			new HighCutSpec("Feed Hi-Cut")));
+			new HallReverbFx.HiCutParam("Feed Hi-Cut")));
 		// The output cuts use the default labels. The feed-path cuts above pass their own names.
 		bindValue("lc", new FloatValueBinding(fx.sends[8],
-			new LowCutSpec()));
+			new HallReverbFx.LoCutParam()));
 		bindValue("hi", new FloatValueBinding(fx.sends[9],
-			new HighCutSpec()));
+			new HallReverbFx.HiCutParam()));
 	}
 
 	@Override

@@ -34,13 +34,13 @@ public final class StereoFlanger extends FxBase
 		// Here the filters take sends 0 to 3, and mix is an ordinary send at index 4 rather than a
 		// typed MIX binding.
 		bindValue("lc", new FloatValueBinding(((FxProcessor)module).sends[0],
-			new LowCutSpec()));
+			new HallReverbFx.LoCutParam()));
 		bindValue("hi", new FloatValueBinding(((FxProcessor)module).sends[1],
-			new HighCutSpec()));
+			new HallReverbFx.HiCutParam()));
 		bindValue("feedLc", new FloatValueBinding(((FxProcessor)module).sends[2],
-			new LowCutSpec("FEED LC")));
+			new HallReverbFx.LoCutParam("FEED LC")));
 		bindValue("feedHc", new FloatValueBinding(((FxProcessor)module).sends[3],
-			new HighCutSpec("FEED HC")));
+			new HallReverbFx.HiCutParam("FEED HC")));
 		bindValue("mix", new FloatValueBinding(((FxProcessor)module).sends[4],
 			ConsoleSettingsFactory.createPercentParam("MIX", ((FxProcessor)module).sends[4])));
 		// Left and right delays use identical label settings, 0.5 to 20 ms in 0.1 steps. Change

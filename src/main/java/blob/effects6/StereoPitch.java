@@ -39,9 +39,9 @@ public final class StereoPitch extends FxBase
 		bindValue("delay", new FloatValueBinding(((FxProcessor)module).sends[2],
 			new TextLabel(0, 500, 1.0f, " ms", 0, "DELAY", 0)));
 		bindValue("lc", new FloatValueBinding(((FxProcessor)module).sends[3],
-			new LowCutSpec()));
+			new HallReverbFx.LoCutParam()));
 		bindValue("hi", new FloatValueBinding(((FxProcessor)module).sends[4],
-			new HighCutSpec()));
+			new HallReverbFx.HiCutParam()));
 		bindValue("mix", new FloatValueBinding(((FxProcessor)module).sends[5],
 			ConsoleSettingsFactory.createPercentParam("MIX", ((FxProcessor)module).sends[5])));
 	}

@@ -35,7 +35,7 @@ public final class TripleDeq extends FxBase {
             FxProcessor p = (FxProcessor) this.module;
             MultibandCompressor.Band band = new MultibandCompressor.Band(eq, i, 3, p.settings, 0, null);
             // Band i takes its meter from control i * 2, so bands use controls 0, 2 and 4.
-            band.meter = p.findControl(i * 2);
+            band.meter = p.getParam(i * 2);
             band.meter.factory = f;
             bands[i] = band;
             node.addChild(band, false);

@@ -32,7 +32,7 @@ public final class UkRockAmpEffect extends FxBase
 		FxProcessor processor = (FxProcessor)this.module;
 
 		FieldFactory field = processor.sends[0];
-		DialKnob.KnobControl knob = SourceFactory.newLabel(
+		RackAmp.RackAmpParam knob = SourceFactory.newLabel(
 			"Gain",
 			field);
 		PropertyFactory.FloatValueBinding binding = new PropertyFactory.FloatValueBinding(

@@ -32,42 +32,42 @@ public final class UltraEnhancerEffect extends FxBase
 		FxProcessor processor = (FxProcessor)this.module;
 
 		FieldFactory field = processor.sends[this.offset];
-		BipolarKnob.NamedControl namedControl = new BipolarKnob.NamedControl("Stereo");
+		RoomReverb.FeedbackParam namedControl = new RoomReverb.FeedbackParam("Stereo");
 		PropertyFactory.FloatValueBinding binding = new PropertyFactory.FloatValueBinding(
 			field,
 			namedControl);
 		this.bindValue("stLvl", binding);
 
 		field = processor.sends[this.offset + 1];
-		namedControl = new BipolarKnob.NamedControl("Lmf Spread");
+		namedControl = new RoomReverb.FeedbackParam("Lmf Spread");
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			namedControl);
 		this.bindValue("lmfSprd", binding);
 
 		field = processor.sends[this.offset + 2];
-		namedControl = new BipolarKnob.NamedControl("Mono");
+		namedControl = new RoomReverb.FeedbackParam("Mono");
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			namedControl);
 		this.bindValue("monoLvl", binding);
 
 		field = processor.sends[this.offset + 3];
-		namedControl = new BipolarKnob.NamedControl("Stereo Pan");
+		namedControl = new RoomReverb.FeedbackParam("Stereo Pan");
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			namedControl);
 		this.bindValue("stPan", binding);
 
 		field = processor.sends[this.offset + 4];
-		namedControl = new BipolarKnob.NamedControl("Mono Pan");
+		namedControl = new RoomReverb.FeedbackParam("Mono Pan");
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			namedControl);
 		this.bindValue("monoPan", binding);
 
 		field = processor.sends[this.offset + 5];
-		PercentSlider.MixControl slider = ConsoleSettingsFactory.createPercentParam(
+		DelayReverb.DelayParam slider = ConsoleSettingsFactory.createPercentParam(
 			"Bass Gain",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(

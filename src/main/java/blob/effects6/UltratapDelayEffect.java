@@ -85,7 +85,7 @@ public final class UltratapDelayEffect extends FxBase
 			modeChoice);
 
 		field = processor.sends[6];
-		BipolarKnob.NamedControl widthControl = new BipolarKnob.NamedControl("Width");
+		RoomReverb.FeedbackParam widthControl = new RoomReverb.FeedbackParam("Width");
 		widthControl.current = 0.5f;
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
@@ -93,7 +93,7 @@ public final class UltratapDelayEffect extends FxBase
 		this.bindValue("w", binding);
 
 		field = processor.sends[7];
-		PercentSlider.MixControl diffusionSlider = ConsoleSettingsFactory.createPercentParam(
+		DelayReverb.DelayParam diffusionSlider = ConsoleSettingsFactory.createPercentParam(
 			"Diffusion",
 			field);
 		binding = new PropertyFactory.FloatValueBinding(
@@ -102,14 +102,14 @@ public final class UltratapDelayEffect extends FxBase
 		this.bindValue("diff", binding);
 
 		field = processor.sends[8];
-		CutFilter.LowCutSpec lowCut = new CutFilter.LowCutSpec();
+		HallReverbFx.LoCutParam lowCut = new HallReverbFx.LoCutParam();
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			lowCut);
 		this.bindValue("lc", binding);
 
 		field = processor.sends[9];
-		CutFilter.HighCutSpec highCut = new CutFilter.HighCutSpec();
+		HallReverbFx.HiCutParam highCut = new HallReverbFx.HiCutParam();
 		binding = new PropertyFactory.FloatValueBinding(
 			field,
 			highCut);

@@ -33,7 +33,7 @@ public final class VRoomReverb extends FxBase {
         bindTyped(ParamKeys.MIX, ((FxProcessor) super.module).mixLevel);
         FxProcessor fx = (FxProcessor) super.module;
         FieldFactory predelayField = fx.sends[0];
-        ReverbSpecs.PredelaySpec predelaySpec = new ReverbSpecs.PredelaySpec();
+        HallReverbFx.PredelayParam predelaySpec = new HallReverbFx.PredelayParam();
         PropertyFactory.FloatValueBinding predelayBinding = new FloatValueBinding(predelayField, predelaySpec);
         bindValue("pDly", predelayBinding);
         FieldFactory checkbox = fx.sends[1];
@@ -74,12 +74,12 @@ public final class VRoomReverb extends FxBase {
             new FloatValueBinding(hiSelInput, cHiMult);
         bindValue("hiMult", hiMultBinding);
         FieldFactory loSelInput = fx.sends[7];
-        ReverbSpecs.LowCutSpec cLoSelInput = new ReverbSpecs.LowCutSpec();
+        HallReverbFx.LoCutParam cLoSelInput = new HallReverbFx.LoCutParam();
         PropertyFactory.FloatValueBinding lowCutBinding =
             new FloatValueBinding(loSelInput, cLoSelInput);
         bindValue("lc", lowCutBinding);
         FieldFactory solo = fx.sends[8];
-        ReverbSpecs.HighCutSpec cSolo = new ReverbSpecs.HighCutSpec();
+        HallReverbFx.HiCutParam cSolo = new HallReverbFx.HiCutParam();
         PropertyFactory.FloatValueBinding highCutBinding =
             new FloatValueBinding(solo, cSolo);
         bindValue("hi", highCutBinding);

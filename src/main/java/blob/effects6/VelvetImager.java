@@ -1,6 +1,8 @@
 package blob.effects6;
 
 import blob.binding.EffectModule;
+import blob.bindings3.FieldFactory;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.param4.Parameter2;
 import blob.dynamics2.ParamKeys;
@@ -23,12 +25,12 @@ public final class VelvetImager extends FxBase implements HasLabel {
     @Override
     public void reset() {
         EffectModule module = this.module;
-        addControl("w", ((FxProcessor) module).sends[0].new Binding(new TextLabel(-1, 1, 0.01f, "", 2, "Width", 0.5f)));
-        addControl("stereo", ((FxProcessor) module).sends[1].new Binding(new TextLabel(0, 100, 1, " %", 0, "Stereo", 0)));
-        addControl("gain", ((FxProcessor) module).sends[2].new Binding(new TextLabel(-6, 6, 0.25f, " dB", 2, "Gain", 0.5f)));
+        addControl("w", new FloatValueBinding(((FxProcessor) module).sends[0], new TextLabel(-1, 1, 0.01f, "", 2, "Width", 0.5f)));
+        addControl("stereo", new FloatValueBinding(((FxProcessor) module).sends[1], new TextLabel(0, 100, 1, " %", 0, "Stereo", 0)));
+        addControl("gain", new FloatValueBinding(((FxProcessor) module).sends[2], new TextLabel(-6, 6, 0.25f, " dB", 2, "Gain", 0.5f)));
         // The choice strings and the options in getLabel must stay in the same order. This object
         // is passed as the label source.
-        addKeyedControl(ParamKeys.MODE, ((FxProcessor) module).sends[3].new ChoiceBinding(new String[] { "K-STEREO", "VELVET" }, this));
+        addKeyedControl(ParamKeys.MODE, new FieldFactory.CaseInsensitiveChoice(((FxProcessor) module).sends[3], new String[] { "K-STEREO", "VELVET" }, this));
         // The Deep switch is on send 4 and is created with the value 1.
         addControl("deep", ((FxProcessor) module).sends[4].createSwitch(1, "Deep"));
     }

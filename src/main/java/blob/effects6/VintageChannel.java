@@ -40,7 +40,7 @@ public final class VintageChannel extends FxBase {
             public ChannelSend createState() {
                 // Compressor state comes from control 0, and the level section's state comes from
                 // control 2.
-                return ((FxProcessor) VintageChannel.this.module).findControl(0);
+                return ((FxProcessor) VintageChannel.this.module).getParam(0);
             }
 
             @Override
@@ -102,7 +102,7 @@ public final class VintageChannel extends FxBase {
 
             @Override
             public ChannelSend createState() {
-                return ((FxProcessor) VintageChannel.this.module).findControl(2);
+                return ((FxProcessor) VintageChannel.this.module).getParam(2);
             }
 
             @Override

@@ -57,7 +57,7 @@ public final class VintageReverb extends FxBase {
         PropertyFactory.FloatValueBinding binding4 = new FloatValueBinding(text4, gain);
         bindValue("modSpd", binding4);
         FieldFactory text5 = fx.sends[5];
-        ReverbSpecs.LowCutSpec spec = new ReverbSpecs.LowCutSpec();
+        HallReverbFx.LoCutParam spec = new HallReverbFx.LoCutParam();
         PropertyFactory.FloatValueBinding binding5 = new FloatValueBinding(text5, spec);
         bindValue("lc", binding5);
         FieldFactory hiCutField = fx.sends[6];

@@ -36,7 +36,7 @@ public final class ChorusEffect extends ModuleBase {
           new Option("Deep", 2, 1),
           new Option("Medium", 3, 2),
           new Option("Fast", 4, 3),};
-        s.bind("p", new IntValueBinding(pre, new SteppedSlider("Preset", preO)));
+        s.bindValue("p", new IntValueBinding(pre, new SteppedSlider("Preset", preO)));
 
         s.bind("stereoIn", s0.getControl("stereoIn").createToggle(1, "Stereo"));
         s.bind("d", s0.getControl("depth").createRangedParam("Depth", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));

@@ -23,7 +23,7 @@ public final class Dn780ReverbEffect extends ModuleBase {
     final var o = paramSets.getSet(0);
     {
       final var level = o.getControl("audioLevel");
-      bind("level", new FloatValueBinding(level, new LevelScale()));
+      bindValue("level", new FloatValueBinding(level, new LevelScale()));
     }
     {
       final var pre = o.getControl("preDelay");
@@ -39,13 +39,13 @@ public final class Dn780ReverbEffect extends ModuleBase {
         new Segment(60, 90, 15)
       };
       size = new FloatValueBinding(roomBase, new StepLabelCurve(ranges, "m", 0, "Room size"));
-      bind("size", size);
+      bindValue("size", size);
     }
     {
       final var dec = o.getControl("decay");
       decay = new FloatValueBinding(dec, new DecayTimeParam(size));
       // Decay is bound together with size because its scale depends on the current size.
-      bind("decay", new LinkedSource<>(decay, size));
+      bindValue("decay", new LinkedSource<>(decay, size));
     }
     {
       final var patx = o.getControl("pattern");

@@ -9,7 +9,7 @@ import blob.binding.ParamItem;
 import blob.channel.LayoutKeys;
 import blob.channellink.LinkingPropertyFactory;
 import blob.param.curve.SteppedCurve;
-import blob.equalizer.GraphicEqNode;
+import blob.equalizer3.GraphicEq;
 import blob.dynamics2.ParamKeys;
 import blob.model.ChildContainer;
 import blob.binding7.Slot;
@@ -43,7 +43,7 @@ public final class GeqEffect extends ModuleBase {
                 LinkingPropertyFactory bandGain = slot.getControl(channel + "BandGain" + band);
                 bandGains.add(new FloatValueBinding(bandGain, scale));
             }
-            filter.setBands(bandGains);
+            filter.setLevels(bandGains);
             Slot bandOn = slot.getControl(channel + "In").createToggle(1, "On");
             filter.bindTyped(ParamKeys.ON, bandOn);
             filter.bindValue("lc", slot.getControl(channel + "HPFrequency").createFloat("LoCut", 20, 500, 250, true, " Hz", 0, 0, 0));
@@ -78,10 +78,10 @@ public final class GeqEffect extends ModuleBase {
     public final EffectType getCategory() {
         return EffectType.EQ;
     }
-    public static final class GeqBand extends GraphicEqNode implements ParamItem {
+    public static final class GeqBand extends GraphicEq implements ParamItem {
         public final int index;
         public GeqBand(int index) {
-            super(GraphicEqNode.DEFAULT);
+            super(GraphicEq.DEFAULT);
             this.index = index;
             // For example, index 2 gives the title "Left 2".
             getHeader().title = (index%2 == 0 ? "Left" : "Right") + " " + (index/2 + 1);

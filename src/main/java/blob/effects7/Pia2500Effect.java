@@ -51,7 +51,7 @@ public final class Pia2500Effect extends ModuleBase {
           -20.0f,
         };
         final var thx = new PiecewiseParam(domTh, valTh, " dB", "Thr", 0);
-        s.bind("thr", new FloatValueBinding(thr, thx));
+        s.bindValue("thr", new FloatValueBinding(thr, thx));
 
         final var rat = o.getControl("ratio");
         // Uses the same breakpoints as the threshold except 0.720559, so its six entries line up
@@ -67,7 +67,7 @@ public final class Pia2500Effect extends ModuleBase {
           1f, 2, 3, 5, 20, 40
         };
         final var ratx = new PiecewiseParam(domRat, valRat, "", "Ratio", 0.5f);
-        s.bind("rat", new FloatValueBinding(rat, ratx));
+        s.bindValue("rat", new FloatValueBinding(rat, ratx));
 
         final var rel = o.getControl("release");
         s.bind("rel", rel.createRangedParam("Release", 0.050f, 3.0f, 300, true, " s", 1, 0.5f, 0));
@@ -80,14 +80,14 @@ public final class Pia2500Effect extends ModuleBase {
           new Option("Med", 1, 1),
           new Option("Slow", 2, 2)
         };
-        s.bind("attack", new FloatValueBinding(att, new SteppedSlider.IdentitySlider("Attack", attO)));
+        s.bindValue("attack", new FloatValueBinding(att, new SteppedSlider.IdentitySlider("Attack", attO)));
 
         final var k = o.getControl("knee");
         final var kO = new Option[]{
           new Option("Hard", 0, 0),
           new Option("Soft", 1, 1)
         };
-        s.bind("sk", new IntValueBinding(k, new SteppedSlider("Knee", kO)));
+        s.bindValue("sk", new IntValueBinding(k, new SteppedSlider("Knee", kO)));
 
         final var th = o.getControl("thrust");
         final var thO = new Option[]{
@@ -95,14 +95,14 @@ public final class Pia2500Effect extends ModuleBase {
           new Option("Med", 1, 1),
           new Option("Loud", 2, 2)
         };
-        s.bind("thrust", new IntValueBinding(th, new SteppedSlider("Launch", thO)));
+        s.bindValue("thrust", new IntValueBinding(th, new SteppedSlider("Launch", thO)));
 
         final var mod = o.getControl("mode");
         final var modO = new Option[]{
           new Option("Old", 0, 0),
           new Option("New", 1, 1)
         };
-        s.bind("type", new IntValueBinding(mod, new SteppedSlider("Type", modO)));
+        s.bindValue("type", new IntValueBinding(mod, new SteppedSlider("Type", modO)));
 
         final var lf = o.getControl("shape");
         final var lfO = new Option[]{
@@ -111,7 +111,7 @@ public final class Pia2500Effect extends ModuleBase {
           new Option("Hi-Cut", 2, 2),
           new Option("Lo+Hi-Cut", 3, 3)
         };
-        s.bind("lf", new IntValueBinding(lf, new SteppedSlider("Link Filter", lfO)));
+        s.bindValue("lf", new IntValueBinding(lf, new SteppedSlider("Link Filter", lfO)));
 
         final var lrl = o.getControl("lrlink");
         // Seven steps. Step 0 is "IND", and steps 1 to 6 are labelled 50 to 100.
@@ -125,7 +125,7 @@ public final class Pia2500Effect extends ModuleBase {
           new Option("100", 6, 6),
         };
         final var linkSlide = new SteppedSlider.IdentitySlider("L/R Link", lrlO);
-        s.bind("lrlink", new FloatValueBinding(lrl, linkSlide));
+        s.bindValue("lrlink", new FloatValueBinding(lrl, linkSlide));
 
         s.bind("mix", o.getControl("mix").createRangedParam("Mix", 0, 100, 1, false, " %", 0, 0.5f, 0));
 
@@ -136,7 +136,7 @@ public final class Pia2500Effect extends ModuleBase {
           24,
           24
         };
-        s.bind("gain", new FloatValueBinding(gain, new CurveParam(dom, " dB", 0, "Gain", 0.5f)));
+        s.bindValue("gain", new FloatValueBinding(gain, new CurveParam(dom, " dB", 0, "Gain", 0.5f)));
         s.bind("trim", o.getControl("trim").createRangedParam("Trim", -18, 18, 1, false, " dB", 0, 0.5f, 0));
         spots.addContainerChild(s, false);
       }

@@ -46,7 +46,7 @@ public final class PieDynamicsEffect extends ModuleBase {
             new Option("BP", 3, 3)
           };
           final var slide = new SteppedSlider.IdentitySlider("Type", opts);
-          s.bind("scType", new FloatValueBinding(sType, slide));
+          s.bindValue("scType", new FloatValueBinding(sType, slide));
         }
         s.bind("scExt", s.scExt = s0.getControl("scSelect").createToggle(1, "S/C Ext"));
         s.bind("scLiten", s.scListen = s0.getControl("scListen").createToggle(1, "S/C Listen"));

@@ -36,7 +36,7 @@ public final class PitchShifterEffect extends ModuleBase {
           final var o = on[c];
 
           final var o2 = new DataModelNode();
-          final var node = o2.getTreeNode();
+          final var node = o2.getModel();
           // The only increment of c, since the loop header has none. The key takes c before the
           // increment (0, 1) and the name takes it after (1, 2). Moving the increment would change
           // both and can stall the loop.

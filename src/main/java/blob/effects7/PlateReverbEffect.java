@@ -20,14 +20,14 @@ public final class PlateReverbEffect extends ModuleBase {
     // Size is declared before decay, because the decay scale takes it as input.
     final FloatValueBinding size;
     bind("preDelay", o.getControl("preDelay").createRangedParam("Pre Delay", 0.0f, 200.0f, 1.0f, false, " ms", 0, 0.5f, 0));
-    bind("size", size = o.getControl("size").createRangedParam("Size", 1, 100, 1, false, " %", 0, 0.5f, 0));
+    bindValue("size", size = o.getControl("size").createRangedParam("Size", 1, 100, 1, false, " %", 0, 0.5f, 0));
 
     {
       final var decay = o.getControl("decay");
       // The decay scale reads size, and the LinkedSource binds the two together so decay is tied
       // to the current size.
       final var invTime = new FloatValueBinding(decay, new LogDecayParam(size, 500, 1000, 10000));
-      bind("decay", new LinkedSource<>(invTime, size));
+      bindValue("decay", new LinkedSource<>(invTime, size));
     }
 
     bind("diffusion", o.getControl("diffusion").createRangedParam("Diffusion", 0, 100, 1, false, " %", 0, 0.5f, 0));

@@ -56,7 +56,7 @@ public final class UltimaMultibandCompressor extends Effect<UltimaMultiBandCompr
 	{
 	}
 
-	public UltimaMultibandCompressor(final EffectModule module)
+	public UltimaMultibandCompressor(final UltimaMultiBandCompressor module)
 	{
 		super(module);
 	}

@@ -119,7 +119,7 @@ public class MixerEngine extends MixerBase {
     @Override // blob.mixsession.MixerBase
     public final void configure(MixerSessionSettings mixerSessionSettings) {
         // release removes this listener, so release relies on configure having set it.
-        this.controller = new ConnectionListener(this, this.connection.targets);
+        this.controller = new ConnectionListener(this, this.connection.stateMachine);
         RoutingTable routingTable = createOutputBus();
         this.outputBus = routingTable;
         // Subclasses may return null, in which case no routing node is attached.

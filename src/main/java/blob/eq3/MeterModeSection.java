@@ -1,6 +1,6 @@
 package blob.eq3;
 
-import blob.encoded.EncodedStrings;
+import blob.strings.StringDecoder;
 import blob.mixsession.MixerBase;
 import blob.wing3.WingNames;
 import blob.binding7.Callback;
@@ -37,9 +37,9 @@ public final class MeterModeSection extends DelaySection implements Callback<Str
 		String prefKey;
 		// Name mode index 0 or 1 picks one key suffix; any other index picks the other.
 		if (nameIndex != 0 && nameIndex != 1) {
-			prefKey = namingScheme.prefix().concat(EncodedStrings.get(-32510820362448L));
+			prefKey = namingScheme.prefix().concat(StringDecoder.decode(-32510820362448L));
 		} else {
-			prefKey = namingScheme.prefix().concat(EncodedStrings.get(-32442100885712L));
+			prefKey = namingScheme.prefix().concat(StringDecoder.decode(-32442100885712L));
 		}
 		// Default unit "MS". The slot is registered before the listener is added.
 		fullRegistry.put(this.modeParam = prefs.stringPref(prefKey, "MS"));

@@ -25,7 +25,7 @@ import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.toggle.ThemedToggle;
 import blob.handlers.DataFactory;
-import blob.value.ObservableValue;
+import blob.pref.ValueHolder;
 
 /**
  * Screen section that combines the band add/remove buttons, the filter editor, the analyzer and
@@ -86,7 +86,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
         public final ThemedToggle addButton;
         public final ThemedToggle removeButton;
         public BandParamsBuilder bandModel;
-        public ObservableValue modelListener;
+        public ValueHolder modelListener;
 
         @Override
         public final void updateEnabled(Object indexValue, Object unused) {
@@ -181,7 +181,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
         @Override
         public final void getRoot() {
             super.getRoot();
-            ObservableValue listener = modelListener;
+            ValueHolder listener = modelListener;
 
             if(listener != null) {
                 listener.unsubscribe(this);

@@ -40,7 +40,7 @@ public class Geq31 extends EffectModule<EqRack> {
 			// Bypass is the inverse of the channel's own enabled slot, so both params edit one
 			// pref.
 			band.addParam(ParamKeys.BYPASS.name, new NotBinding(channel.enabled)).label = "Bypass";
-			band.setGains(channel.bands);
+			band.setLevels(channel.bands);
 			bands[i] = band;
 			target.addContainerChild(band, false);
 		}

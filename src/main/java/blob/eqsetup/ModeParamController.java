@@ -3,7 +3,7 @@ package blob.eqsetup;
 import blob.equalizer7.EqualizerModel;
 import blob.equalizer7.IndexedEqualizer;
 import blob.equalizer3.Equalizer;
-import blob.equalizer3.FallbackBand;
+import blob.equalizer3.GraphicEq;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
@@ -14,7 +14,7 @@ public final class ModeParamController extends DataModelNode implements IndexedE
     public Equalizer controller;
     public BandSectionController listener;
     public final ProcessorModule owner;
-    public FallbackBand fallback;
+    public GraphicEq fallback;
 
     public ModeParamController(ProcessorModule owner) {
         this.owner = owner;

@@ -96,7 +96,7 @@ public class Equalizer extends EqualizerModel implements GainCalculator, Default
 	}
 
 	@Override
-	public final void apply(Object object)
+	public final void applyAll(Object object)
 	{
 		DefaultBandHandler bandHandler = (DefaultBandHandler) this.handler;
 		// owner is this equalizer, so this resets every band in array order using its position as

@@ -114,7 +114,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		inactiveColor = stylesheet.select("diagram").block;
 		activeColor = stylesheet.select("diagram enabled").block;
 
-		this.drawStyle = navigator.host.getGraphics().router;
+		this.drawStyle = navigator.stage.getSceneState().router;
 		this.viewport = viewport;
 
 		float ratio = AppSettings.getPeqPinchRatio();
@@ -178,7 +178,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		float radius = Math.min(scaleX / 50, Dimens.unit * 14);
 		dotRadius = radius * 1.5f;
 
-		RingBuilder mB = context.host.getGraphics().ringBuilder;
+		RingBuilder mB = context.stage.getSceneState().ringBuilder;
 		Paint paint = renderer;
 		dotMesh = mB.buildRing(radius, radius, 360, paint, 6);
 		selectedDotMesh = mB.buildRing(dotRadius, Dimens.margin, 360, renderer, 6);
@@ -272,7 +272,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 			BandPoint[] points = new BandPoint[bandCount];
 			Mesh[] meshes = new Mesh[bandCount];
 			for (int i = 0; i < bandCount; i++) {
-				meshes[i] = context.host.getGraphics().emptyMesh;
+				meshes[i] = context.stage.getSceneState().emptyMesh;
 				points[i] = new BandPoint(bandLayout.size, bands[i]);
 			}
 			bandData = data = new BandData(meshes, points);
@@ -506,7 +506,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		Mesh mesh = stroke.toMesh(renderer);
 		if (fill) {
 			// map each vertex's distance from the baseline to a gradient coordinate
-			float[] vertices = mesh.vertices, coordinates = mesh.positions;
+			float[] vertices = mesh.textureCoords, coordinates = mesh.vertices;
 			for (int j = 8; j < coordinates.length; j+= 8) {
 				// Each group's largest distance from the baseline, at least 0.01 to avoid dividing
 				// by zero, scales its gradient coordinate into 0..1.

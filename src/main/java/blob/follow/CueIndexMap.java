@@ -1,7 +1,7 @@
 package blob.follow;
 
 import blob.binding.MixerBaseMeter;
-import blob.bus.AudioBus;
+import blob.mixer20.Bus;
 import blob.d5.Holder;
 import blob.mixer19.ParameterOption;
 import blob.mixsession.MixerBase;
@@ -61,9 +61,9 @@ public final class CueIndexMap extends MixerBaseMeter {
             if (lc.code == upper && ((ParameterOption) lc.getValue()).isBound()) {
                 ProcessorModule findCh = (ProcessorModule) lc.getValue();
                 //найдем индекс загруженной шины
-                final AudioBus[] from = {show.model.mixBus, show.model.mainBus, show.model.matrixBus};
+                final Bus[] from = {show.model.mixBus, show.model.mainBus, show.model.matrixBus};
                 int indexCount = 49;
-                for (AudioBus s : from) {
+                for (Bus s : from) {
                     final ChannelState chState = findCh.channelState;
                     if (s == chState.bus) {
                         // busIndex - offset is the position inside the bus. Example: with a mix
@@ -90,9 +90,9 @@ public final class CueIndexMap extends MixerBaseMeter {
         if (chNumber == 0) return -1;
         chNumber -= 49;//индекс уровнемеров начинается с 49
         //находим шину, соответствующую выбранному индексу уровнемера
-        final AudioBus[] from = {show.model.mixBus, show.model.mainBus, show.model.matrixBus};
+        final Bus[] from = {show.model.mixBus, show.model.mainBus, show.model.matrixBus};
 
-        for (AudioBus bus : from) {
+        for (Bus bus : from) {
             final int count = bus.count;
             if (chNumber >= count) {
                 chNumber -= count;//вычитаем кол-во выходов в шине

@@ -1,8 +1,7 @@
 package blob.follow;
 
 import blob.binding.MixerBaseFaderBinding;
-import blob.bus.AudioBus;
-import blob.bus.ChannelBus;
+import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
 import blob.binding7.Slot;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 public final class CueListModel extends MixerBaseFaderBinding {
     public MixerBase<?> show;
     public ToggleSettings state;
-    public final ArrayList<ChannelBus> cueRows = new ArrayList<>();
+    public final ArrayList<Bus> cueRows = new ArrayList<>();
 
     public CueListModel(MixService strip) {
         super(strip);
@@ -64,12 +63,12 @@ public final class CueListModel extends MixerBaseFaderBinding {
      */
     @Override
     public final int toUpper(int upper) {
-        final AudioBus clickedBus = show.model.findBusAt(upper);
+        final Bus clickedBus = show.model.findBusAt(upper);
         if (clickedBus != null) {
             final int columnInBus = upper - clickedBus.offset;
             int column = 1;
             //ищем позицию шины в списке, на основе которого формируется страница
-            for (ChannelBus bus : cueRows) {
+            for (Bus bus : cueRows) {
                 if (bus == clickedBus) {
                     return column + columnInBus;
                 } else column += bus.count;
@@ -88,8 +87,8 @@ public final class CueListModel extends MixerBaseFaderBinding {
         colIndex--;//столбцы нумеруются с 1
 
         //находим шину, соответствующую номеру столбца
-        AudioBus bus = null;
-        for (AudioBus pageBus : cueRows) {
+        Bus bus = null;
+        for (Bus pageBus : cueRows) {
             final int pgCount = pageBus.count;
             if (colIndex >= pgCount) {
                 colIndex -= pgCount;

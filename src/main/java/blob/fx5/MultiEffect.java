@@ -14,7 +14,6 @@ import blob.pitch.EffectSelector;
 import blob.pitch.ReverbParamFactory;
 import blob.pref.PrefFactory;
 import blob.paths2.RackPaths;
-import blob.value.ObservableValue;
 
 import java.util.ArrayList;
 
@@ -47,11 +46,11 @@ public MultiEffect(FxBank fxBank, int i, int link, int slot, MixerDevice dev, Ra
 	Registry reg = dev.registry;
 	PrefFactory prefs = dev.prefs;
 	String path = paths.premiumPlugInPath(link, slot);
-	ObservableValue<String> name = prefs.stringPref(path + "/PluginName", pluginNames[0]);
+	blob.binding7.Slot<String> name = prefs.stringPref(path + "/PluginName", pluginNames[0]);
 	reg.put(name);
 	reg.put(typeParam = prefs.resourcePref(1, path + "/SlotSize"));
 	
-	ArrayList<ObservableValue<String>> nameList = new ArrayList<ObservableValue<String>>();
+	ArrayList<blob.binding7.Slot<String>> nameList = new ArrayList<blob.binding7.Slot<String>>();
 	// This holds 128 entries, which is two slots of 64 parameters. off runs across both slots, so
 	// bank[s*64 + p] is parameter p of slot s; for example bank[70] is slot 1, parameter 6.
 	bank = new ReverbParamFactory[128];
@@ -62,10 +61,10 @@ public MultiEffect(FxBank fxBank, int i, int link, int slot, MixerDevice dev, Ra
 		path = paths.premiumPlugInPath(link, slot) + "/LR," + s;
 		
 		slot2.params = new ReverbParamFactory[64];
-		ObservableValue<Boolean> bypass = prefs.booleanPref(path + "/Bypass", false);
+		blob.binding7.Slot<Boolean> bypass = prefs.booleanPref(path + "/Bypass", false);
 		reg.put(bypass);
 		slot2.bypass = new NotBinding(bypass);
-		ObservableValue<String> ns = prefs.stringPref(path + "/LibraryName", "");
+		blob.binding7.Slot<String> ns = prefs.stringPref(path + "/LibraryName", "");
 		reg.put(ns);
 		nameList.add(ns);
 		
@@ -81,7 +80,7 @@ public MultiEffect(FxBank fxBank, int i, int link, int slot, MixerDevice dev, Ra
 	// Two inversions of the stored pref, so the module bypass follows slot 0's Bypass pref; slot
 	// 1's pref does not affect it.
 	bypass = new NotBinding(slots[0].bypass);
-	IndexedChoice pluginChoice = new IndexedChoice((ObservableValue) new EffectSelector.PluginNameBinding(name, this, nameList), pluginNames, (Parameter2) null);
+	IndexedChoice pluginChoice = new IndexedChoice((blob.binding7.Slot) new EffectSelector.PluginNameBinding(name, this, nameList), pluginNames, (Parameter2) null);
 	// Starts with no entry selected; applySelection then runs with whatever the bound choice
 	// reports.
 	pluginChoice.selectedIndex = -1;

@@ -7,21 +7,19 @@ import blob.binding4.PropertyFactory;
 import blob.param.curve.TextLabel;
 import blob.dsp.DspCurve;
 import blob.equalizer3.Equalizer;
-import blob.equalizer3.FilterSpec;
 import blob.equalizer3.GainCalculator;
 import blob.equalizer3.ParametricBand;
 import blob.model.TypedContainer;
 import blob.pitch.EffectModule;
 import blob.plugin.PluginParam;
 import blob.spec.CurveSpec;
-import blob.value.ObservableValue;
 
 public final class PorticoEq extends EffectModule<MultiEffect>
 {
 public static final class Band extends Equalizer implements ParamItem
 {
 	@Override
-	public float bandGainAt(int i, FilterSpec b, int band, float gain)
+	public float bandGainAt(int i, blob.equalizer3.Band b, int band, float gain)
 	{
 		// The outer bands get a fixed 1.2 whatever the base returns; middle bands are scaled by
 		// 0.66, so a base value of 1.0 becomes 0.66.
@@ -29,7 +27,7 @@ public static final class Band extends Equalizer implements ParamItem
 	}
 	
 	@Override
-	public int getFilterType(int version, FilterSpec band)
+	public int getFilterType(int version, blob.equalizer3.Band band)
 	{
 		// outer bands use their own filter types
 		if (version == 0) return 4;
@@ -75,7 +73,7 @@ public final void reset()
 		ParametricBand[] bands = new ParametricBand[5];
 		
 		// Parameter 18 switches both outer bands (0 and 4) at once.
-		ObservableValue bypass = ns.params[18].observe(null, 1);
+		blob.binding7.Slot bypass = ns.params[18].observe(null, 1);
 		
 		{
 			int i;

@@ -13,7 +13,7 @@ import blob.ui3.Widget;
 
 public final class BackgroundModule extends BasePanel
 {
-	public final WingFxBusSection colorSettings = new WingFxBusSection(navigator);
+	public final WingFxBusSection colorSettings = new WingFxBusSection(context);
 
 	public final ScaleLabels blackLevel;
 

@@ -30,10 +30,10 @@ public final class InsertDryWetModule extends BaseMenuPanel
 {
 	public final BaseMenuPanel innerModule;
 
-	public final TextLabel insertOptions = new TextLabel(navigator, "Insert options");
-	public final BarKnob dryLevel = new BarKnob(navigator);
-	public final BarKnob wetLevel = new BarKnob(navigator);
-	public final StyledArea bypassSwitch = new StyledArea(navigator);
+	public final TextLabel insertOptions = new TextLabel(context, "Insert options");
+	public final BarKnob dryLevel = new BarKnob(context);
+	public final BarKnob wetLevel = new BarKnob(context);
+	public final StyledArea bypassSwitch = new StyledArea(context);
 
 	/**
 	 * The inner panel is bound first, with the same arguments. The wet and dry levels come from

@@ -45,15 +45,15 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 {
 	public static final class SourceControls extends SimpleActorGroup
 	{
-		public final BarKnob gainLevel = new BarKnob(navigator);
+		public final BarKnob gainLevel = new BarKnob(context);
 
-		public final SoloButton bypass = new SoloButton(navigator, "Bypass");
+		public final SoloButton bypass = new SoloButton(context, "Bypass");
 
-		public final TextLabel globalSource = new TextLabel(navigator, "Global");
+		public final TextLabel globalSource = new TextLabel(context, "Global");
 
-		public final DestinationPage signalSource = new DestinationPage(navigator, "Signal source");
+		public final DestinationPage signalSource = new DestinationPage(context, "Signal source");
 
-		public final StyledArea sidechainSource = new StyledArea(navigator);
+		public final StyledArea sidechainSource = new StyledArea(context);
 
 		public SourceControls(ActivityNavigator app)
 		{
@@ -212,17 +212,17 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		}
 	}
 
-	public final DynamicsSettings softKneeDynamics = new DynamicsSettings(navigator);
+	public final DynamicsSettings softKneeDynamics = new DynamicsSettings(context);
 
 	public final ValueHolder<Integer> modeSwitch = new ValueHolder<Integer>(0);
 
-	public final MultibandPanel dynamicsNode = new MultibandPanel(navigator);
+	public final MultibandPanel dynamicsNode = new MultibandPanel(context);
 
-	public final SoloButton multiBandCompressor = new SoloButton(navigator, "MultiBD4");
+	public final SoloButton multiBandCompressor = new SoloButton(context, "MultiBD4");
 
-	public final SoloButton dynEqCompressor = new SoloButton(navigator, "DynEQ4");
+	public final SoloButton dynEqCompressor = new SoloButton(context, "DynEQ4");
 
-	public final SourceControls bypassControls = new SourceControls(navigator);
+	public final SourceControls bypassControls = new SourceControls(context);
 
 	/**
 	 * bandSettings is assigned before the lists are bound, the listener is added and
@@ -320,7 +320,7 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 
 		column.add(multiBandCompressor);
 		column.add(dynEqCompressor);
-		column.add(new FixedBox(navigator));
+		column.add(new FixedBox(context));
 		column.add(bypassControls);
 		column.asLayout();
 

@@ -36,19 +36,19 @@ public final class PitchModModule extends BaseMenuPanel
 {
 	public static final class PitchModSettings extends SimpleActorGroup
 	{
-		public final TextLabel pitchNameSelector = new TextLabel(navigator, "");
+		public final TextLabel pitchNameSelector = new TextLabel(context, "");
 
-		public final StyledArea pitchTrigger = new StyledArea(navigator);
+		public final StyledArea pitchTrigger = new StyledArea(context);
 
-		public final FixedDualSlider pitchTime = new FixedDualSlider(navigator);
-		public final FixedDualSlider pitchAmount = new FixedDualSlider(navigator);
-		public final TextLabel pitchModInput = new TextLabel(navigator, "Pitch Mod");
-		public final StyledArea pitchModSwitch = new StyledArea(navigator);
+		public final FixedDualSlider pitchTime = new FixedDualSlider(context);
+		public final FixedDualSlider pitchAmount = new FixedDualSlider(context);
+		public final TextLabel pitchModInput = new TextLabel(context, "Pitch Mod");
+		public final StyledArea pitchModSwitch = new StyledArea(context);
 
-		public final OnOffSoloButton modEnable = new OnOffSoloButton(navigator);
-		public final BarKnob mpDepth = new BarKnob(navigator);
-		public final BarKnob mpRate = new BarKnob(navigator);
-		public final BarKnob modLevel = new BarKnob(navigator);
+		public final OnOffSoloButton modEnable = new OnOffSoloButton(context);
+		public final BarKnob mpDepth = new BarKnob(context);
+		public final BarKnob mpRate = new BarKnob(context);
+		public final BarKnob modLevel = new BarKnob(context);
 
 		/**
 		 * Rebuilds the whole layout tree on every call and then places it in the current bounds.
@@ -230,11 +230,11 @@ public final class PitchModModule extends BaseMenuPanel
 		}
 	}
 
-	public final PitchModSettings pitchModLow = new PitchModSettings(navigator);
+	public final PitchModSettings pitchModLow = new PitchModSettings(context);
 
-	public final PitchModSettings pitchModHigh = new PitchModSettings(navigator);
+	public final PitchModSettings pitchModHigh = new PitchModSettings(context);
 
-	public final BarKnob mixLevel = new BarKnob(navigator);
+	public final BarKnob mixLevel = new BarKnob(context);
 
 	/**
 	 * The doubler must expose at least two control nodes: index 0 feeds the low group and index 1

@@ -34,22 +34,22 @@ import java.util.ArrayList;
 
 public final class SpeedVoicesModule extends BasePanel
 {
-	public final BarKnob inputGain = new BarKnob(navigator);
+	public final BarKnob inputGain = new BarKnob(context);
 
-	public final BarKnob outputGain = new BarKnob(navigator);
+	public final BarKnob outputGain = new BarKnob(context);
 
-	public final BarGraph shapeEffect = new BarGraph(navigator, GraphScale.LOG_SCALE, false);
+	public final BarGraph shapeEffect = new BarGraph(context, GraphScale.LOG_SCALE, false);
 
-	public final StyledArea bypassSwitch = new StyledArea(navigator);
+	public final StyledArea bypassSwitch = new StyledArea(context);
 
 	/**
 	 * The number of voice buttons is fixed at three; applySettings fills in their text and
 	 * bindings.
 	 */
 	public final SoloButton[] voices = new SoloButton[] {
-			new SoloButton(navigator, ""),
-			new SoloButton(navigator, ""),
-			new SoloButton(navigator, "")
+			new SoloButton(context, ""),
+			new SoloButton(context, ""),
+			new SoloButton(context, "")
 	};
 
 	public final PeakMeter voiceEffect;

@@ -19,7 +19,7 @@ import blob.toggle.BoundSwitch;
  */
 public final class TrackModule extends BasePanel
 {
-	public final ModuleView levelSettings = new ModuleView(navigator, 1);
+	public final ModuleView levelSettings = new ModuleView(context, 1);
 
 	@Override
 	public final Overlay getNode()

@@ -35,8 +35,8 @@ extends blob.gesture.ClipGroup {
 			{
 				// The header is the pair's second slot and the Bass label its first. The padded
 				// content is joined to the pair through finishChain below.
-				a.second = this.header;
-				a.first = this.bassLabel;
+				a.leading = this.header;
+				a.right = this.bassLabel;
 			}
 			{
 				blob.layout4.PaddingLayout b = new blob.layout4.PaddingLayout();

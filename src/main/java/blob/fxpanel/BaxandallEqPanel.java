@@ -75,8 +75,8 @@ public final class BaxandallEqPanel extends ClipGroup
 		{
 
 			PairLayout b1 = new PairLayout();
-			b1.first = baxLabel;
-			b1.second = baxHeader;
+			b1.right = baxLabel;
+			b1.leading = baxHeader;
 			{
 
 				PaddingLayout b9 = new PaddingLayout();

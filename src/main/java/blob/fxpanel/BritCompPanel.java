@@ -123,8 +123,8 @@ public final class BritCompPanel extends ClipGroup {
 	@Override
 	public final Overlay createDrawable() {
 		PairLayout labelLayout = new PairLayout();
-		labelLayout.first = britCompLabel;
-		labelLayout.second = britCompMain;
+		labelLayout.right = britCompLabel;
+		labelLayout.leading = britCompMain;
 		
 		PaddingLayout mainPadding = new PaddingLayout();
 		mainPadding.setPadding(12f * Dimens.density);

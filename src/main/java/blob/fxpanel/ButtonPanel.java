@@ -36,7 +36,7 @@ public final class ButtonPanel extends SwitchContainer {
       offFrame.addChild(buttonOffImage);
     TextLabel labelBrush = new TextLabel(nav, labelText);
     labelBrush.setColorInherit();
-    labelBrush.textGravity = 3;
+    labelBrush.alignMode = 3;
     // The label is clipped to .0 to .7, the same .7 width the button images use. This leaves the
     // right part for the LED, which starts at .75.
     setClipBounds(labelBrush, .0f, .7f);

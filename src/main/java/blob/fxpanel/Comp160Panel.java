@@ -67,8 +67,8 @@ public final class Comp160Panel extends ClipGroup
     public final Overlay createDrawable()
     {
         final PairLayout root = new PairLayout();
-        root.second = comp160Header;
-        root.first = comp160Title;
+        root.leading = comp160Header;
+        root.right = comp160Title;
         final PaddingLayout paddingLayout = new PaddingLayout();
         paddingLayout.setPadding( 12 * Dimens.density);
         // Items sit 30 units apart. The spacers, with position.x of 50 and 10 units, flank the

@@ -90,8 +90,8 @@ public final class CompressorPanel extends ClipGroup {
         AlignLayout a = new AlignLayout();
 
         PairLayout titleBar = new PairLayout();
-        titleBar.second = compSwitch;
-        titleBar.first = compTitle;
+        titleBar.leading = compSwitch;
+        titleBar.right = compTitle;
 
         PaddingLayout p = new PaddingLayout();
         p.setPadding(Dimens.density * 12f);

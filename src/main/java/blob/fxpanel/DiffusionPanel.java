@@ -67,8 +67,8 @@ extends blob.gesture.ClipGroup {
 			{
 				{
 					blob.layout4.PairLayout b = new blob.layout4.PairLayout();
-					b.second = (blob.shapes.StyledArea)this.header;
-					b.first = (blob.textlabel.TextLabel)this.diffusionLabel;
+					b.leading = (blob.shapes.StyledArea)this.header;
+					b.right = (blob.textlabel.TextLabel)this.diffusionLabel;
 					{
 						blob.layout4.ExpandLayout c = new blob.layout4.ExpandLayout(blob.f0.Dimens.unit * 20.0F, 0);
 						c.alignment = 0;
@@ -96,8 +96,8 @@ extends blob.gesture.ClipGroup {
 		}
 		{
 			blob.layout4.PairLayout a = new blob.layout4.PairLayout();
-			a.second = (blob.shapes.StyledArea)this.modulationHeader;
-			a.first = (blob.textlabel.TextLabel)this.modulationLabel;
+			a.leading = (blob.shapes.StyledArea)this.modulationHeader;
+			a.right = (blob.textlabel.TextLabel)this.modulationLabel;
 			{
 				blob.layout4.ColumnLayout b = new blob.layout4.ColumnLayout(blob.f0.Dimens.unit * 1.0F, 0);
 				b.addChild((blob.dial.BarKnob)this.modulationFader1);

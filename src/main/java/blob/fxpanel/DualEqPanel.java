@@ -61,8 +61,8 @@ public final class DualEqPanel extends ClipGroup {
       expLay.addChild(this.inputKnobOne);
       expLay.addChild(this.inputKnobTwo);
       PairLayout pairLay = new PairLayout();
-      pairLay.second = this.outputStage;
-      pairLay.first = this.outputTitle;
+      pairLay.leading = this.outputStage;
+      pairLay.right = this.outputTitle;
       // Zero spacing stacks the two output filters with no gap.
       ColumnLayout colLay = new ColumnLayout(0.0F * Dimens.scale, 0);
       colLay.addChild(this.outputFilterOne);

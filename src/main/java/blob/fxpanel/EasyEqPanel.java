@@ -33,8 +33,8 @@ extends blob.gesture.ClipGroup {
 		{
 			blob.layout4.PairLayout a = new blob.layout4.PairLayout();
 			{
-				a.second = this.header;
-				a.first = this.easyEqLabel;
+				a.leading = this.header;
+				a.right = this.easyEqLabel;
 			}
 			{
 				blob.layout4.PaddingLayout b = new blob.layout4.PaddingLayout();

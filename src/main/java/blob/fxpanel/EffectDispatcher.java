@@ -258,7 +258,7 @@ public final class EffectDispatcher implements ItemFilter, Functions.Mapper, Con
 
     public static Mesh fillGainCurve(Stroke s, TextureRegion tex, float range) {
         Mesh mesh = s.toMesh(tex);
-        float[] texCoords = (float[]) mesh.uvs;
+        float[] texCoords = (float[]) mesh.textureCoords;
         float[] positions = (float[]) mesh.vertices;
 
         // Vertices are interleaved x, y. Each u comes from y as 1 - y / range, and v is fixed at

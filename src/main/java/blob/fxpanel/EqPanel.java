@@ -97,8 +97,8 @@ public final class EqPanel extends ClipGroup {
         AlignLayout root = new AlignLayout();
         // tubeLabel is first and tubeBase is second in the pair.
         PairLayout bg = new PairLayout();
-        bg.second = tubeBase;
-        bg.first = tubeLabel;
+        bg.leading = tubeBase;
+        bg.right = tubeLabel;
         PaddingLayout layout = new PaddingLayout();
         layout.setPadding(Dimens.unit * 12.0f);
         // The row holds, in order: Low, Mid, the Hi Q button, Hi, and Phase. Each column has a

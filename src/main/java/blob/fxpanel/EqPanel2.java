@@ -81,8 +81,8 @@ public final class EqPanel2 extends ClipGroup
 	@Override
 	public final Overlay createDrawable() {
 		PairLayout b1 = new PairLayout();
-		b1.first = label;
-		b1.second = header;
+		b1.right = label;
+		b1.leading = header;
 
 		PaddingLayout b9 = new PaddingLayout();
 		b9.setPadding(12f * Dimens.scale);

@@ -94,7 +94,7 @@ public final class EqPanel3 extends ClipGroup {
         // The columns deliberately differ in height. Columns 1 and 3 open with an 80-unit spacer
         // and column 2 ends with a 60-unit one, so their knobs sit at different heights.
         ColumnLayout column1 = new ColumnLayout(Display.density * 0.0F, 0);
-        ActivityNavigator nav = this.navigator;
+        ActivityNavigator nav = this.context;
         Widget spacer1 = new Spacer(nav);
         spacer1.prefSize.height = Display.density * 80.0F;
         column1.add(spacer1);

@@ -115,8 +115,8 @@ public final class EverestCompressorPanel extends ClipGroup {
     @Override
     public final Overlay createDrawable() {
         var simp = new PairLayout();
-        simp.first = titleLabel;
-        simp.second = modeSwitch;
+        simp.right = titleLabel;
+        simp.leading = modeSwitch;
 
         var pad0 = new PaddingLayout();
         pad0.setPadding(12 * Dimens.scale);

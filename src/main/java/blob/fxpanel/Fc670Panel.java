@@ -69,8 +69,8 @@ public final class Fc670Panel extends ClipGroup{
 		// The title goes in the first slot and the housing in the second; the padded control row
 		// is then passed to finishChain with them.
 		PairLayout pair = new PairLayout();
-		pair.second = housing;
-		pair.first = title;
+		pair.leading = housing;
+		pair.right = title;
 		PaddingLayout padding = new PaddingLayout();
 		padding.setPadding(12* Dimens.scale);
 		// FixedBox spacers get a position.x of 20, 60, 20, 20 and 20 scaled units in turn, placed

@@ -96,8 +96,8 @@ public final class FetCompPanel extends ClipGroup{
 	@Override
 	public Overlay createDrawable() {
 		PairLayout pair = new PairLayout();
-		pair.second = housing;
-		pair.first = title;
+		pair.leading = housing;
+		pair.right = title;
 		PaddingLayout padding = new PaddingLayout();
 		padding.setPadding(12* Dimens.scale);
 		// Row order: input, output, the attack/release column, the ratio column, a 50-unit spacer,

@@ -31,7 +31,7 @@ public final class LabeledLedPanel extends SwitchContainer {
     // The label takes the inherited color at text size 20 and is clipped to 0..1.
     labelBrush.setColorInherit();
     labelBrush.setTextSize(20);
-    labelBrush.textAlign = 0;
+    labelBrush.alignMode = 0;
     setClipBounds(labelBrush, .0f, 1);
   }
 

@@ -169,8 +169,8 @@ public final class ModuleView extends ClipGroup {
 
                 PairLayout content = new PairLayout();
                 // These casts rely on the constructor having taken its list branch.
-                content.second = (StyledArea) head;
-                content.first = (TextLabel) knob;
+                content.leading = (StyledArea) head;
+                content.right = (TextLabel) knob;
 
                 PaddingLayout padded = new PaddingLayout();
                 padded.setPadding(12.0f * Dimens.density);

@@ -93,8 +93,8 @@ public final class PassiveEqPanel extends ClipGroup {
         AlignLayout a = new AlignLayout();
 
         PairLayout titleBar = new PairLayout();
-        titleBar.second = eqSwitch;
-        titleBar.first = eqTitle;
+        titleBar.leading = eqSwitch;
+        titleBar.right = eqTitle;
 
         // This is 12 dp on every side, so at density 2 it is 24 pixels.
         final float densityPad = 12f * Dimens.density;

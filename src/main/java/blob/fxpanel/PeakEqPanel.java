@@ -70,7 +70,7 @@ public final class PeakEqPanel extends ClipGroup {
     @Override
     public Overlay createDrawable() {
         AlignLayout parent = new AlignLayout();
-        PairLayout row00 = new PairLayout(); row00.second = eqModeSwitch; row00.first = vt1Label;
+        PairLayout row00 = new PairLayout(); row00.leading = eqModeSwitch; row00.right = vt1Label;
         PaddingLayout row01 = new PaddingLayout(); row01.setPadding(12 * Dimens.scale);
 
         ExpandLayout row10 = new ExpandLayout(10 * Dimens.scale, 0);

@@ -114,8 +114,8 @@ public final class PlateReverbPanel extends ClipGroup {
       PairLayout pairLay = new PairLayout();
       // Each section pairs a title with its styled background area; the content is added to the
       // pair afterwards.
-      pairLay.second = this.inputStage;
-      pairLay.first = this.plateTitle;
+      pairLay.leading = this.inputStage;
+      pairLay.right = this.plateTitle;
       ExpandLayout expand = new ExpandLayout(10.0F * Dimens.scale, 0);
       // Predelay stacks over the first input filter, and the second filter stacks over Echoes,
       // forming two compact columns ahead of the five sliders.
@@ -143,8 +143,8 @@ public final class PlateReverbPanel extends ClipGroup {
       // The pair and column variables are reused for the output section. The earlier objects are
       // already held by their parents.
       pairLay = new PairLayout();
-      pairLay.second = this.outputStage;
-      pairLay.first = this.outputTitle;
+      pairLay.leading = this.outputStage;
+      pairLay.right = this.outputTitle;
       colLay2 = new ColumnLayout(10.0F * Dimens.scale, 0);
       colLay2.addChild(this.outputFilterOne);
       colLay2.addChild(this.outputFilterTwo);
@@ -155,8 +155,8 @@ public final class PlateReverbPanel extends ClipGroup {
       rows.asLayout();
       colLay.addChild(rows);
       pairLay = new PairLayout();
-      pairLay.second = this.modulationStage;
-      pairLay.first = this.modulationTitle;
+      pairLay.leading = this.modulationStage;
+      pairLay.right = this.modulationTitle;
       // Zero spacing keeps the two modulation filters packed together.
       expand = new ExpandLayout(0.0F * Dimens.scale, 0);
       expand.addChild(this.modulationFilterOne);

@@ -102,11 +102,11 @@ public final class RCompPanel extends ClipGroup
         final PaddingLayout paddingLayout = new PaddingLayout();
         paddingLayout.setPadding( 12 * Dimens.density);
         final PairLayout pairLayout = new PairLayout();
-        pairLayout.second = rcompHeader;
-        pairLayout.first = rcompTitle;
+        pairLayout.leading = rcompHeader;
+        pairLayout.right = rcompTitle;
         final ExpandLayout expandLayout = new ExpandLayout( 3 * Dimens.density, 0);
         final PairLayout pairLayout2 = new PairLayout();
-        pairLayout2.second = rcompBypass;
+        pairLayout2.leading = rcompBypass;
         // Left column, 1 unit apart: two faders side by side, the Auto Release button, then three
         // meter knobs in a row.
         final ColumnLayout columnLayout = new ColumnLayout( 1.0f * Dimens.density, 0);
@@ -128,7 +128,7 @@ public final class RCompPanel extends ClipGroup
         expandLayout.addChild( pairLayout2);
         expandLayout.addChild( rcompGain);
         final PairLayout pairLayout3 = new PairLayout();
-        pairLayout3.second = rcompSwitch;
+        pairLayout3.leading = rcompSwitch;
         final ColumnLayout columnLayout2 = new ColumnLayout( 1.0f * Dimens.density, 0);
         columnLayout2.addChild( rcompLedA);
         columnLayout2.addChild( rcompLedB);

@@ -201,10 +201,10 @@ extends blob.gesture.ClipGroup {
 					{
 						{
 							blob.layout4.PairLayout b = new blob.layout4.PairLayout();
-							b.second = (blob.shapes.StyledArea)this.header;
+							b.leading = (blob.shapes.StyledArea)this.header;
 							// Each section pairs a header area with its label, and its content row
 							// is added to the pair afterwards.
-							b.first = (blob.textlabel.TextLabel)this.earlyReflectionsLabel;
+							b.right = (blob.textlabel.TextLabel)this.earlyReflectionsLabel;
 							{
 								blob.layout4.ExpandLayout c = new blob.layout4.ExpandLayout(blob.f0.Dimens.unit * 20.0F, 0);
 								c.alignment = 0;
@@ -219,8 +219,8 @@ extends blob.gesture.ClipGroup {
 						}
 						{
 							blob.layout4.PairLayout b = new blob.layout4.PairLayout();
-							b.second = (blob.shapes.StyledArea)this.sizeHeader;
-							b.first = (blob.textlabel.TextLabel)this.sizeLabel;
+							b.leading = (blob.shapes.StyledArea)this.sizeHeader;
+							b.right = (blob.textlabel.TextLabel)this.sizeLabel;
 							{
 								blob.layout4.ExpandLayout c = new blob.layout4.ExpandLayout(blob.f0.Dimens.unit * 20.0F, 0);
 								c.alignment = 0;
@@ -238,8 +238,8 @@ extends blob.gesture.ClipGroup {
 				}
 				{
 					blob.layout4.PairLayout a = new blob.layout4.PairLayout();
-					a.second = (blob.shapes.StyledArea)this.levelsHeader;
-					a.first = (blob.textlabel.TextLabel)this.levelsLabel;
+					a.leading = (blob.shapes.StyledArea)this.levelsHeader;
+					a.right = (blob.textlabel.TextLabel)this.levelsLabel;
 					{
 						blob.layout4.ExpandLayout b = new blob.layout4.ExpandLayout(blob.f0.Dimens.unit * 1.0F, 0);
 						b.addChild((blob.slider.view.FixedDualSlider)this.levelFader1);

@@ -99,8 +99,8 @@ public final class ShelfEqPanel extends ClipGroup
 		{
 
 			PairLayout b1 = new PairLayout();
-			b1.first = shelfLabel;
-			b1.second = shelfHeader;
+			b1.right = shelfLabel;
+			b1.leading = shelfHeader;
 			{
 
 				PaddingLayout b9 = new PaddingLayout();

@@ -132,8 +132,8 @@ public final class TubeCompPanel extends ClipGroup {
 	@Override
 	public final Overlay createDrawable() {
 		PairLayout labelLayout = new PairLayout();
-		labelLayout.first = tubeCbLabel;
-		labelLayout.second = compCbMain;
+		labelLayout.right = tubeCbLabel;
+		labelLayout.leading = compCbMain;
 		
 		PaddingLayout mainPadding = new PaddingLayout();
 		mainPadding.setPadding(12f * Dimens.density);

@@ -70,9 +70,9 @@ public final class TubeCompressorEffect extends ClipGroup {
     public final Overlay createDrawable() {
         AlignLayout alignLayout = new AlignLayout();
         PairLayout pL = new PairLayout();
-        pL.second = compressorHeader;
+        pL.leading = compressorHeader;
         // The label comes first in the pair and the styled header second.
-        pL.first = tubeSelector;
+        pL.right = tubeSelector;
         PaddingLayout paddingLayout = new PaddingLayout();
         paddingLayout.setPadding(12 * Dimens.unit);
         ExpandLayout expandLayout = new ExpandLayout(0 * Dimens.unit, 0);

@@ -99,7 +99,7 @@ public final class VintageEqPanel extends ClipGroup {
 
   @Override public Overlay createDrawable() {
     AlignLayout   parent = new AlignLayout();
-    PairLayout    row00  = new PairLayout();           row00 .second = eqVinSwitch; row00 .first  = vintageEqBand;
+    PairLayout    row00  = new PairLayout();           row00 .leading = eqVinSwitch; row00 .right  = vintageEqBand;
     PaddingLayout row01  = new PaddingLayout(); row01.setPadding(12 * Dimens.scale);
 
     ExpandLayout  row10 = new ExpandLayout(5 * Dimens.scale, 0);

@@ -75,8 +75,8 @@ public final class WingEqSection extends ClipGroup {
 	public final Overlay createDrawable() {
 		PairLayout pairLayout = new PairLayout();
 
-		pairLayout.second = compFc;
-		pairLayout.first = rcLabel;
+		pairLayout.leading = compFc;
+		pairLayout.right = rcLabel;
 
 		PaddingLayout paddingLayout = new PaddingLayout();
 		paddingLayout.setPadding(Dimens.unit * 12);

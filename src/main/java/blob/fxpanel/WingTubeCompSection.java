@@ -81,8 +81,8 @@ public final class WingTubeCompSection extends ClipGroup {
 	public final Overlay createDrawable() {
 		PairLayout pairLayout = new PairLayout();
 
-		pairLayout.second = tubeComp;
-		pairLayout.first = tubeLabel;
+		pairLayout.leading = tubeComp;
+		pairLayout.right = tubeLabel;
 
 		PaddingLayout paddingLayout = new PaddingLayout();
 		paddingLayout.setPadding(Dimens.unit * 12);

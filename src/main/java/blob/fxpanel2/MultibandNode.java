@@ -24,7 +24,7 @@ import blob.f0.Dimens;
 import blob.tabs.FixedBox;
 import blob.tabs.Tab;
 import blob.tabs.TabBar;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 import blob.value.ValueSlot;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
     public final BandGroup highGroup = new BandGroup(context);
     public final BypassButton bypassOutput = new BypassButton(context);
 
-    public MultibandNode(UiContext context) {
+    public MultibandNode(ActivityNavigator context) {
         super(context);
 
         ValueSlot<Integer> mixSelector = new ValueSlot<>(0);
@@ -217,7 +217,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
          */
         public final Knob bands[] = new Knob[4];
 
-        public BandGroup(UiContext context) {
+        public BandGroup(ActivityNavigator context) {
             super(context);
 
             for (int i = 0; i < bands.length; i++) {

@@ -135,8 +135,8 @@ public final class PannerEffect extends BaseMenuPanel {
       colDiagram.add(this.diagram);
       ExpandLayout centerJust = (new ExpandLayout(0.0F * Dimens.dp, 0));
       PairLayout rowDecay = new PairLayout();
-      rowDecay.first = this.decayFilters;
-      rowDecay.second = this.decayKnob;
+      rowDecay.right = this.decayFilters;
+      rowDecay.leading = this.decayKnob;
       ExpandLayout decayBox = (new ExpandLayout(1.0F * Dimens.dp, 0));
       decayBox.add(this.decayLowCut);
       decayBox.add(this.decayHighCut);
@@ -145,8 +145,8 @@ public final class PannerEffect extends BaseMenuPanel {
       rowDecay.pack();
       centerJust.add(rowDecay);
       PairLayout rowTimes = new PairLayout();
-      rowTimes.first = this.times;
-      rowTimes.second = this.timesRow;
+      rowTimes.right = this.times;
+      rowTimes.leading = this.timesRow;
       ExpandLayout timesBox = (new ExpandLayout(1.0F * Dimens.dp, 0));
       timesBox.add(this.preDelay);
       timesBox.add(this.bandAParam);
@@ -161,7 +161,7 @@ public final class PannerEffect extends BaseMenuPanel {
       colDiagram.pack();
       outer.add(colDiagram);
       PairLayout layModes = new PairLayout();
-      layModes.second = this.modeRow;
+      layModes.leading = this.modeRow;
       // 15dp gap between the mode column, the stereo column and the diffusion knob.
       ColumnLayout colModes = new ColumnLayout(15.0F * Dimens.dp, 0);
       ColumnLayout colA = new ColumnLayout(0.0F * Dimens.dp, 0);

@@ -259,7 +259,7 @@ public final class KeyboardSection extends BaseMenuPanel
 		public final Overlay createDrawable()
 		{
 			PairLayout root = new PairLayout();
-			root.second = this.voiceBinder;
+			root.leading = this.voiceBinder;
 			ColumnLayout voiceSettings = new ColumnLayout(10.0F * Dimens.unit, 0);
 			voiceSettings.addChild(this.voiceToggle);
 			voiceSettings.addChild(this.intervalParam);

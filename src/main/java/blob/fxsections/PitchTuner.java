@@ -225,7 +225,7 @@ public final class PitchTuner extends BaseMenuPanel
             {
                 final ColumnLayout group = new ColumnLayout(u, 0);
                 // The label width follows the display scale. At scale 2 it is 80.
-                this.noteLabels[i].size.x = Dimens.scale * 40f;
+                this.noteLabels[i].position.x = Dimens.scale * 40f;
                 group.addChild(this.noteLabels[i]);
                 final float scale = Dimens.scale;
                 this.noteToggles[i].setPosition(40f * scale, scale * 70f);

@@ -225,7 +225,7 @@ public final class RetuneTuner extends BaseMenuPanel
             {
                 final ColumnLayout group = new ColumnLayout(u, 0);
                 // The label width tracks the display scale. At scale 1.5 it is 60.
-                this.noteLabels[i].size.x = Dimens.scale * 40f;
+                this.noteLabels[i].position.x = Dimens.scale * 40f;
                 group.addChild(this.noteLabels[i]);
                 final float scale = Dimens.scale;
                 this.noteToggles[i].setPosition(40f * scale, scale * 70f);

@@ -3,7 +3,6 @@ package blob.gld;
 import blob.slider.routing.RoutedSlider;
 import blob.send.ChannelSend;
 import blob.mixer20.Bus;
-import blob.bus.BusRange;
 import blob.channel.ChannelModule;
 import blob.effects.quad.EffectBase;
 import blob.shared.MessageBlock;
@@ -163,11 +162,11 @@ implements ConsoleListeners {
             }
             case 4100: {
                 ByteStream byteStream = new ByteStream(packet.payload);
-                BusRange leftGroup = ((EffectBase) mixerStore.model).leftGroup;
+                Bus leftGroup = ((EffectBase) mixerStore.model).leftGroup;
                 for (int channel = 0; channel < leftGroup.count; channel++) {
                     mixerStore.channels[channel].gate.level.setValue(byteStream.readShort() / 256.0f);
                 }
-                BusRange rightGroup = ((EffectBase) mixerStore.model).rightGroup;
+                Bus rightGroup = ((EffectBase) mixerStore.model).rightGroup;
                 for (int channel = 0; channel < rightGroup.count; channel++) {
                     // The right-group gate takes the smaller of each pair.
                     float f = Math.min(byteStream.readShort(), byteStream.readShort()) / 256.0f;

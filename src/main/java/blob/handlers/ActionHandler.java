@@ -191,7 +191,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 ThemeBrowser themeBrowser = (ThemeBrowser)this.target;
                 ActivityNavigator activityNavigator = themeBrowser.navigator;
                 if (n == 1) {
-                    DialogFactory dialogFactory = activityNavigator.host.dialogFactory;
+                    DialogFactory dialogFactory = activityNavigator.stage.layoutRoot;
                     dialogFactory.getClass();
                     CommonUtil.INSTANCE.post(new DialogTask(4, dialogFactory));
                 } else {

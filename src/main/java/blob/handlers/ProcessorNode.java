@@ -11,7 +11,7 @@ import blob.model.Node2;
 import blob.paths.NodePaths;
 import blob.module.ProcessorModule;
 import blob.console2.ConsoleSession;
-import blob.signal.Binding;
+import blob.routing13.Binding;
 import blob.signal.Collector;
 import blob.signal.Frame;
 import blob.routing13.GroupList;

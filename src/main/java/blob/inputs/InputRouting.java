@@ -43,51 +43,51 @@ public final class InputRouting extends DataModelNode {
         for (int i = 0; i < this.localInputs.length; i++)
             this.localInputs[i] = new OutputChannel(model, groups, "LCL", "Local", i);
         // Each group is attached under its own key, in the order the groups are built here.
-        attachNode(namedFrom(Arrays.asList(this.localInputs), "local"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.localInputs), "local"), false);
 
         for (int i = 0; i < this.auxInputs.length; i++)
             this.auxInputs[i] = new OutputChannel(model, groups, "AUX", "Aux", i);
-        attachNode(namedFrom(Arrays.asList(this.auxInputs), "aux"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.auxInputs), "aux"), false);
 
         for (int i = 0; i < this.aesInputs.length; i++)
             this.aesInputs[i] = new OutputChannel(model, groups, "AES", "AES", i);
-        attachNode(namedFrom(Arrays.asList(this.aesInputs), "aes"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.aesInputs), "aes"), false);
 
         for (int i = 0; i < this.aesAInputs.length; i++)
             this.aesAInputs[i] = new OutputChannel(model, groups, "A", "A", i);
-        attachNode(namedFrom(Arrays.asList(this.aesAInputs), "aesA"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.aesAInputs), "aesA"), false);
 
         for (int i = 0; i < this.aesBInputs.length; i++)
             this.aesBInputs[i] = new OutputChannel(model, groups, "B", "B", i);
-        attachNode(namedFrom(Arrays.asList(this.aesBInputs), "aesB"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.aesBInputs), "aesB"), false);
 
         for (int i = 0; i < this.aesCInputs.length; i++)
             this.aesCInputs[i] = new OutputChannel(model, groups, "C", "C", i);
-        attachNode(namedFrom(Arrays.asList(this.aesCInputs), "aesC"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.aesCInputs), "aesC"), false);
 
         for (int i = 0; i < this.stageConnectInputs.length; i++)
             this.stageConnectInputs[i] = new OutputChannel(model, groups, "SC", "SC", i);
-        attachNode(namedFrom(Arrays.asList(this.stageConnectInputs), "stageConnect"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.stageConnectInputs), "stageConnect"), false);
 
         for (int i = 0; i < this.usbInputs.length; i++)
             this.usbInputs[i] = new OutputChannel(model, groups, "USB", "USB", i);
-        attachNode(namedFrom(Arrays.asList(this.usbInputs), "usb"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.usbInputs), "usb"), false);
 
         for (int i = 0; i < this.cardInputs.length; i++)
             this.cardInputs[i] = new OutputChannel(model, groups, "CRD", "Card", i);
-        attachNode(namedFrom(Arrays.asList(this.cardInputs), "card"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.cardInputs), "card"), false);
 
         for (int i = 0; i < this.moduleInputs.length; i++)
             this.moduleInputs[i] = new OutputChannel(model, groups, "MOD", "Mod", i);
-        attachNode(namedFrom(Arrays.asList(this.moduleInputs), "module"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.moduleInputs), "module"), false);
 
         for (int i = 0; i < this.oscInputs.length; i++)
             this.oscInputs[i] = new OutputChannel(model, groups, "OSC", "Osc", i);
-        attachNode(namedFrom(Arrays.asList(this.oscInputs), "osc"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.oscInputs), "osc"), false);
 
         for (int i = 0; i < this.recInputs.length; i++)
             this.recInputs[i] = new OutputChannel(model, groups, "REC", "USB-Rec", i);
-        attachNode(namedFrom(Arrays.asList(this.recInputs), "rec"), false);
+        addContainerChild(namedFrom(Arrays.asList(this.recInputs), "rec"), false);
 
         // Menu order and group id differ: "AES/EBU" is third but has id 10, and "Stage Con" (id 5)
         // comes after "Module" (id 8). Look groups up by id, not by position. The oscillator

@@ -277,7 +277,7 @@ public final class RoutingModel extends Routing.Model<MixerBase<?>> {
         // These lists are filled only now because they need sourceGroups; the InputGroups built
         // above already hold them. The order matches uprefixes: OFF first, then Input, Aux, Bus,
         // Main and Matrix as 1 to 5.
-        uspins.addGroup(sourceGroups.groupAt(0));
+        uspins.addGroup(sourceGroups.getGroup(0));
         SignalGroup sigG = new SignalGroup("Input", 1, null);
         ArrayList inpSels = monoChannels(mixer, mixer.model.inputBus);
         sigG.entries.addAll(inpSels);
@@ -300,17 +300,17 @@ public final class RoutingModel extends Routing.Model<MixerBase<?>> {
         uspins.addGroup(muxG);
         // Groups 0 to 10 by index are None, Local, Aux, AES A, B, C, Stage Con, USB, Card, Module
         // and USB Player, following uprefixes2 in order.
-        usins.addGroup(sourceGroups.groupAt(0));
-        usins.addGroup(sourceGroups.groupAt(1));
-        usins.addGroup(sourceGroups.groupAt(2));
-        usins.addGroup(sourceGroups.groupAt(3));
-        usins.addGroup(sourceGroups.groupAt(4));
-        usins.addGroup(sourceGroups.groupAt(5));
-        usins.addGroup(sourceGroups.groupAt(6));
-        usins.addGroup(sourceGroups.groupAt(7));
-        usins.addGroup(sourceGroups.groupAt(8));
-        usins.addGroup(sourceGroups.groupAt(9));
-        usins.addGroup(sourceGroups.groupAt(10));
+        usins.addGroup(sourceGroups.getGroup(0));
+        usins.addGroup(sourceGroups.getGroup(1));
+        usins.addGroup(sourceGroups.getGroup(2));
+        usins.addGroup(sourceGroups.getGroup(3));
+        usins.addGroup(sourceGroups.getGroup(4));
+        usins.addGroup(sourceGroups.getGroup(5));
+        usins.addGroup(sourceGroups.getGroup(6));
+        usins.addGroup(sourceGroups.getGroup(7));
+        usins.addGroup(sourceGroups.getGroup(8));
+        usins.addGroup(sourceGroups.getGroup(9));
+        usins.addGroup(sourceGroups.getGroup(10));
         EffectRack<? extends EffectModule> rack = mixer.effects;
         // Without an effect rack, expansionPorts stays empty and getExpansionGroup has no entry to
         // return.
@@ -455,7 +455,7 @@ public final class RoutingModel extends Routing.Model<MixerBase<?>> {
      * groupEntries still point at the original group's list.
      */
     public final SignalGroup<SignalSource> copyGroup(int src, int targetIndex) {
-        SignalGroup orig = sourceGroups.groupAt(src);
+        SignalGroup orig = sourceGroups.getGroup(src);
         SignalGroup cp = new SignalGroup(orig.name, targetIndex, orig.prefix);
         cp.entries.addAll(orig.entries);
         return cp;

@@ -496,10 +496,10 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             // Labels get a minimum width of 1.5 line heights, e.g. 30 for a line height of 20.
             final float minW = Dimens.lineHeight * 1.5f;
 
-            nameLabel.position.a = minW;
-            subtitleLabel.position.a = minW;
-            addressLabel.position.a = minW;
-            firmwareLabel.position.a = minW;
+            nameLabel.position.x = minW;
+            subtitleLabel.position.x = minW;
+            addressLabel.position.x = minW;
+            firmwareLabel.position.x = minW;
 
             float width = spc * 10f;
 
@@ -566,7 +566,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             column.asLayout();
             // Preferred width is 400 spacing units, e.g. 800 for a spacing of 2.
             final float width = Dimens.spacing * 400.0f;
-            column.preferredSize.a = width;
+            column.preferredSize.x = width;
 
             if (connecting) {
                 ArrayList<Overlay> l = new ArrayList<>();
@@ -593,7 +593,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
                 column2.addChild(new SplitLayout(p, headerSpacer));
                 column2.asLayout();
-                float width3 = column2.preferredSize.a;
+                float width3 = column2.preferredSize.x;
                 layout.centerChild = new AlignLayout(column2);
             } else if (rows.isEmpty()) {
                 ArrayList<Overlay> l2 = new ArrayList<>();
@@ -620,7 +620,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
                 column3.addChild(new SplitLayout(p3, headerSpacer));
                 column3.asLayout();
-                float width5 = column3.preferredSize.a;
+                float width5 = column3.preferredSize.x;
                 layout.centerChild = column3;
             } else {
                 ArrayList<Overlay> l3 = new ArrayList<>();
@@ -647,7 +647,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
                 column4.addChild(new SplitLayout(p2, headerSpacer));
                 column4.asLayout();
-                float width4 = column4.preferredSize.a;
+                float width4 = column4.preferredSize.x;
                 layout.topChild = column4;
                 // List of the consoles found so far
                 AlignLayout align = new AlignLayout();

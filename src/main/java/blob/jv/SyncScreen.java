@@ -127,12 +127,12 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
                 {
 
                     Widget r = diagnosticButton;
-                    r.position.b = rh;
+                    r.position.y = rh;
                     final float W1 = Dimens.spacing  * 300.0f;
                     final float W2 = boundsWidth * 0.7f;
                     // The bar is the larger of 300 spacing units and 70% of the view width, e.g.
                     // max(300, 420) = 420 for a spacing of 1 and a width of 600.
-                    r.position.a = Math.max(W1, W2);
+                    r.position.x = Math.max(W1, W2);
                     {
                         float mm = Dimens.spacing;
                         ColumnLayout lay = new ColumnLayout(mm, 0);
@@ -174,7 +174,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
                             ));
 
                             l.asLayout();
-                            float x = l.preferredSize.a;
+                            float x = l.preferredSize.x;
                             root.centerChild = new AlignLayout(l);
                         }
                     }

@@ -71,7 +71,7 @@ public final class LayerPolygonSpriteBatch {
      *
      * @param data The polygon region of the mesh to draw
      */
-    public final void drawMesh(PolygonRegion data, Router router, float offsetX, float offsetY) {
+    public final void drawMesh(Mesh data, Router router, float offsetX, float offsetY) {
         if (!this.drawing) {
             ThemeSupport.throwIllegalState("Begin must be called before draw");
             return;
@@ -111,7 +111,7 @@ public final class LayerPolygonSpriteBatch {
      * @param originY    The y coordinate where the mesh's origin is placed
      * @param rotation   The rotation of the mesh in degrees
      */
-    public final void drawMeshRotated(PolygonRegion data, Router router, float originX, float originY, float rotation) {
+    public final void drawMeshRotated(Mesh data, Router router, float originX, float originY, float rotation) {
         if (!this.drawing) {
             ThemeSupport.throwIllegalState("Begin must be called before draw");
             return;

@@ -199,7 +199,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                 }
                 Layer layer = selection.layer;
                 if (!layer.hasCapacity()) {
-                    blob.notify.Toast.show(0, "Channel limit reached");
+                    blob.xa0.EventPoster.post(0, "Channel limit reached");
                     return true;
                 }
                 layer = selection.layer;
@@ -256,7 +256,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         public final blob.pref.ValueHolder itemCount;
         public final TargetMixPanel targetMixPanel;
         public final ArrayList rows = new ArrayList<>();
-        public final blob.widgets.SidePanel sidePanel = new blob.widgets.SidePanel(context);
+        public final blob.tabs.FixedBox sidePanel = new blob.tabs.FixedBox(navigator);
         public final blob.overlays.MenuOverlay overlay = new blob.overlays.MenuOverlay(context, new Menu[0]);
         public final blob.labels.Label nameLabel;
         public final blob.access.AccessControl accessControl;
@@ -533,7 +533,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                     Layer layer = selection.layer;
                     // When the layer is full, the toast is shown and nothing is added.
                     if (!layer.hasCapacity()) {
-                        blob.notify.Toast.show(0, "Channel limit reached");
+                        blob.xa0.EventPoster.post(0, "Channel limit reached");
                         return;
                     }
                     // DCAs are added without the selected mix; other channels use it.

@@ -33,7 +33,7 @@ import blob.menu3.MenuEntry;
 import blob.mixer.LayerSlot;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.notify.Toast;
+import blob.xa0.EventPoster;
 import blob.pages.PageContext;
 import blob.persistence.SessionStore;
 import blob.controls5.BaseListView;
@@ -177,7 +177,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             // Layers are counted, not slots, so even a spacer row cannot be deleted while only one
             // layer exists.
             if (this.layerModel.layers.size() == 1) {
-                Toast.show(0, "You need at least one layer");
+                EventPoster.post(0, "You need at least one layer");
                 return;
             }
             // A slot without a layer is a spacer.
@@ -316,10 +316,10 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
 
         public ChannelsPanel(ActivityNavigator f, LayerManager m, LayersOverviewPage layersPage, LayersOverviewPage actionTarget) {
             super(f);
-            this.titleLabel = new TextLabel(this.navigator, "Layers");
-            this.countLabel = new TextLabel(this.navigator, "Channels per layer:");
-            this.countSelector = new BaseListView(this.navigator, "Visible channels per layer");
-            this.background = new StyledArea(this.navigator);
+            this.titleLabel = new TextLabel(this.context, "Layers");
+            this.countLabel = new TextLabel(this.context, "Channels per layer:");
+            this.countSelector = new BaseListView(this.context, "Visible channels per layer");
+            this.background = new StyledArea(this.context);
 
             this.addChild(this.background);
             this.addChild(this.titleLabel);
@@ -341,7 +341,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                 ExpandLayout tt = new ExpandLayout(Dimens.padding, 0);
                 {
                     // A fixed label width keeps the selector aligned.
-                    this.countLabel.sizeHint.width = Dimens.itemSize * 2;
+                    this.countLabel.position.x = Dimens.itemSize * 2;
                     tt.add(this.countLabel);
                     tt.add(this.countSelector);
                     tt.build();
@@ -385,8 +385,8 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
 
         public SendsOnFaderPanel(ActivityNavigator f, MixerBase<?> src, LayerManager m) {
             super(f);
-            this.titleLabel = new TextLabel(this.navigator, "Sends on Fader");
-            this.background = new StyledArea(this.navigator);
+            this.titleLabel = new TextLabel(this.context, "Sends on Fader");
+            this.background = new StyledArea(this.context);
             this.addChild(this.background);
             this.addChild(this.titleLabel);
 
@@ -434,7 +434,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
 
         public MixTargetRow(ActivityNavigator f, MixTargetDto inMix, LabelStrip s) {
             super(f);
-            this.visibleToggle = new ToggleButton(this.navigator, "Visible", 0);
+            this.visibleToggle = new ToggleButton(this.context, "Visible", 0);
             this.target = inMix;
             this.strip = s;
 
@@ -480,7 +480,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
 
         public LayerRow(ActivityNavigator f, LayerSlot layer, LayersOverviewPage t) {
             super(f);
-            this.visibleToggle = new ToggleButton(this.navigator, "Visible", 0);
+            this.visibleToggle = new ToggleButton(this.context, "Visible", 0);
             this.page = t;
 
             MenuEntry[] entries = new MenuEntry[]{
@@ -558,7 +558,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
     }
 
     public static final class DuplicateLayerDialog extends MessageDialog {
-        public final LayerEditPage.TargetMixSelector targetSelector = new LayerEditPage.TargetMixSelector(this.navigator);
+        public final LayerEditPage.TargetMixSelector targetSelector = new LayerEditPage.TargetMixSelector(this.context);
 
         public DuplicateLayerDialog(ActivityNavigator f, LayerManager layers, LayerSlot layer, ValueHolder<Integer> targetColumn) {
             super(f);

@@ -78,7 +78,7 @@ public final class SendSetupPage extends Page implements ValueListener {
         // The null event makes onValueChanged return early, so seeding the first target's id never
         // opens the warning dialog.
         this.targetMix.update(((MixTarget) mixService.console.targets.items.get(0)).id, null, this.targetMix);
-        ArrayList dcas = mixService.dcas.channels;
+        ArrayList dcas = mixService.dcaManager.groups;
         // An out-of-range channelId leaves selectedMix as it was, which is null on a fresh page.
         if (this.channelId < dcas.size()) {
             this.selectedMix = (DcaChannel) dcas.get(this.channelId);
@@ -187,11 +187,11 @@ public final class SendSetupPage extends Page implements ValueListener {
 
         public SetupLayout(MixerBase<?> source, ActivityNavigator f) {
             super(f);
-            this.spacer = new StyledArea(this.navigator);
-            this.mixCombo = new BaseListView(this.navigator);
-            this.targetLabel = new TextLabel(this.navigator, "Target Mix:");
-            this.faderCombo = new BaseListView(this.navigator);
-            this.faderLabel = new TextLabel(this.navigator, "Fader mode:");
+            this.spacer = new StyledArea(this.context);
+            this.mixCombo = new BaseListView(this.context);
+            this.targetLabel = new TextLabel(this.context, "Target Mix:");
+            this.faderCombo = new BaseListView(this.context);
+            this.faderLabel = new TextLabel(this.context, "Fader mode:");
             this.source = source;
             this.sendsGrid = new MultiChannelPanel(source, f);
             this.faderPanel = new ScribbleStripPage.StripCell(f, new ParamFactory(16), source);

@@ -83,7 +83,7 @@ public final class ActionTask implements Runnable{
                                 DevsonObject data=e.saveState();
                                 DcaStore store=panel.layoutState;
                                 MixService st=(MixService) store.items;
-                                ActionSource t=st.buildActions(st);
+                                ActionSource t=st.createActionSource(st);
                                 ItemList factory=panel.layoutSource;
                                 Element el=factory.createRenderer((MixService) store.items).load(data, t);
                                 el.reset();

@@ -54,8 +54,8 @@ import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManag
 public final class CustomizationScreen extends SimpleActorGroup
         implements IntListener, StateController.Listener
 {
-    public final ViewPanel itemList = new ViewPanel(this.navigator);
-    public final ViewPanel toolbar = new ViewPanel(this.navigator);
+    public final ViewPanel itemList = new ViewPanel(this.context);
+    public final ViewPanel toolbar = new ViewPanel(this.context);
     public final LayoutEditorScreen actionHandler;
     public final LayoutEditorScreen layoutView;
     public final StateController stateController;
@@ -78,11 +78,11 @@ public final class CustomizationScreen extends SimpleActorGroup
 
         this.actionHandler = actionHandler;
         this.layoutView = layoutView;
-        this.itemManager = new LayoutPanel(this.navigator, new GridSnap());
+        this.itemManager = new LayoutPanel(this.context, new GridSnap());
         this.itemManager.overlay = this;
-        this.itemView = new ZoomPanTool(this.navigator, this.itemManager);
-        this.stateController = new StateController(this.navigator);
-        this.scrollPane = new SplitPane(this.navigator, this.itemView, this.stateController);
+        this.itemView = new ZoomPanTool(this.context, this.itemManager);
+        this.stateController = new StateController(this.context);
+        this.scrollPane = new SplitPane(this.context, this.itemView, this.stateController);
         // The side panel starts collapsed.
         this.scrollPane.setCollapsed(true);
         addChild(this.scrollPane);
@@ -212,7 +212,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         // Above 440 scaled units, an empty third slot is added, so each menu takes a third of the
         // width instead of half.
         if (this.boundsWidth > 440.0F * Dimens.scale) {
-            buttonRow.addChild(new FixedBox(this.navigator), 1.0F);
+            buttonRow.addChild(new FixedBox(this.context), 1.0F);
         }
         buttonRow.asLayout();
         buttonRow.setBounds(this.boundsX, this.boundsY + this.boundsHeight - buttonBottom - btnHeight, this.boundsWidth, btnHeight);
@@ -238,7 +238,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             Element element = this.selectedItem.sizeConstraints;
             // Selection-wide entries apply when the selected item is the panel's pending item.
             boolean canCommit = this.selectedItem == this.itemManager.pendingItem;
-            List clipboard = (List)this.layoutOptions.context.store.getValue("layout");
+            List clipboard = (List)this.layoutOptions.context.clipboard.lookupValue("layout");
 
             boolean hasClipboard = clipboard != null;
 
@@ -256,7 +256,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         }
         else
         {
-            List clipboard = (List)this.layoutOptions.context.store.getValue("layout");
+            List clipboard = (List)this.layoutOptions.context.clipboard.lookupValue("layout");
             boolean hasClipboard = clipboard != null;
             MenuEntry menu = new MenuEntry();
             menu.addEntry("Add", 3, 0, "new");

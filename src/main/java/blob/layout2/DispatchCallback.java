@@ -181,7 +181,7 @@ public final class DispatchCallback implements ViewFactory, AsyncTask.TaskCallba
             (new SettingsImporter(context, hub)).importZip((File)file, presetFile.name);
         } else {
             try {
-                Storage storage = (Storage) hub.storageRef.value;
+                Storage storage = (Storage) hub.tempFiles.storage;
                 TempFileManager.checkStorage(storage);
                 PresetManager mgr = PresetManager.getInstance(storage);
                 PresetInfo pf = (PresetInfo) mgr.importFile((File) file, presetFile.id);

@@ -56,7 +56,7 @@ public final class GroupTask implements Runnable {
                                 // The index is taken before removeItems runs. It is -1 for an item
                                 // that is not a child.
                                 int i = layout.children.indexOf(item);
-                                Element element = item.element;
+                                Element element = item.sizeConstraints;
                                 indices.add(Integer.valueOf(i));
                                 try {
                                         group.insertChild(-1, element);

@@ -103,7 +103,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                                 float pw=item.boundsWidth;
                                 float ph=item.boundsHeight;
 
-                                var element=item.element;
+                                var element=item.sizeConstraints;
                                 Vec2 a=element.position;
                                 var vp1=this.viewport;
                                 a.x=(px - vp1.x) / vp1.width;
@@ -149,7 +149,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
 
                         // A locked item takes the hit but does not consume it. The code then
                         // clears the selection and may start a selection box.
-                        if (!item.element.locked) {
+                        if (!item.sizeConstraints.locked) {
                                 return true;
                         }
                         break;
@@ -215,7 +215,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 for (int i=0;i < len;++i) {
                         ResizableStripItem item=(ResizableStripItem) items.get(i);
                         // Locked items are never selected by the box.
-                        if (item.element.locked) {
+                        if (item.sizeConstraints.locked) {
                                 continue;
                         }
 
@@ -236,7 +236,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 final var focusedItem=lastSelected;
                 if (focusedItem != null && !selectedItems.isEmpty())
                 {
-                        if (focusedItem.element.locked)
+                        if (focusedItem.sizeConstraints.locked)
                         {
                                 focusedItem.releaseFocus();
                         }
@@ -272,13 +272,13 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         float pw=item.boundsWidth;
                         float ph=item.boundsHeight;
 
-                        Vec2 a=item.element.position;
+                        Vec2 a=item.sizeConstraints.position;
                         Rect2 vp=this.viewport;
 
                         a.x=(px - vp.x) / vp.width;
                         a.y=(py - vp.y) / vp.height;
 
-                        a=item.element.size;
+                        a=item.sizeConstraints.size;
 
                         a.x=pw / vp.width;
                         a.y=ph / vp.height;
@@ -348,12 +348,12 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         // If the rectangle is wider than the viewport, the overflow shift wins.
                         // With viewport 0..100 and bounds x=-10, width 120, x first becomes 0,
                         // then -20.
-                        if (bounds.maxX() > vp.maxX()) {
-                                float overflow=bounds.maxX() - vp.maxX();
+                        if (bounds.getRight() > vp.getRight()) {
+                                float overflow=bounds.getRight() - vp.getRight();
                                 bounds.x-=overflow;
                         }
-                        if (bounds.maxY() > vp.maxY()) {
-                                float overflow=bounds.maxY() - vp.maxY();
+                        if (bounds.getBottom() > vp.getBottom()) {
+                                float overflow=bounds.getBottom() - vp.getBottom();
                                 bounds.y-=overflow;
                         }
                 } else if (edge == 3) {
@@ -375,13 +375,13 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 } else if (edge == 2) {
                         // Equality also enters this branch. The overflow is then 0 and nothing
                         // changes.
-                        if (!(bounds.maxX() < vp.maxX())) {
-                                float overflow=bounds.maxX() - vp.maxX();
+                        if (!(bounds.getRight() < vp.getRight())) {
+                                float overflow=bounds.getRight() - vp.getRight();
                                 bounds.width-=overflow;
                         }
                 } else if (edge == 4) {
-                        if (!(bounds.maxY() < vp.maxY())) {
-                                float overflow=bounds.maxY() - vp.maxY();
+                        if (!(bounds.getBottom() < vp.getBottom())) {
+                                float overflow=bounds.getBottom() - vp.getBottom();
                                 bounds.height-=overflow;
                         }
                 } else if (edge == 5) {
@@ -445,7 +445,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 ConstraintSolver.Result vertical=solver.verticalResult;
                 vertical.found=false;
 
-                Element element=item.element;
+                Element element=item.sizeConstraints;
                 UndoHistory undoHistory=this.history;
                 UndoHistory.MoveUndo undo=undoHistory.new MoveUndo();
                 // Current position and size go in origin and target. The values from before the
@@ -471,7 +471,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
 
                 // The source is updated for every item before any widget is removed.
                 for (ResizableStripItem eachItem : items) {
-                        this.layoutSource.addItem(eachItem.element);
+                        this.layoutSource.addItem(eachItem.sizeConstraints);
                 }
 
                 for (ResizableStripItem eachItem : items) {
@@ -547,7 +547,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         Widget widget=(Widget) container.get(i);
                         stripItem=(ResizableStripItem) widget;
                         i+=1;
-                        if (stripItem.element == item) {
+                        if (stripItem.sizeConstraints == item) {
                                 return stripItem;
                         }
                 }
@@ -571,7 +571,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
         public final ArrayList<ResizableStripItem> rebuildSelectionFromGroup() {
                 // Requires pendingItem to hold a GroupWidget. It must be read before
                 // clearSelection, which sets pendingItem to null.
-                var group=(GroupWidget) pendingItem.element;
+                var group=(GroupWidget) pendingItem.sizeConstraints;
                 clearSelection(null, true);
 
                 ArrayList<ResizableStripItem> created=new ArrayList<>();
@@ -676,11 +676,11 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         float py=item.boundsY;
                         float pw=item.boundsWidth;
                         float ph=item.boundsHeight;
-                        Vec2 a=item.element.position;
+                        Vec2 a=item.sizeConstraints.position;
                         Rect2 vp=this.viewport;
                         a.x=(px - vp.x) / vp.width;
                         a.y=(py - vp.y) / vp.height;
-                        a=item.element.size;
+                        a=item.sizeConstraints.size;
                         a.x=pw / vp.width;
                         a.y=ph / vp.height;
                 }
@@ -726,7 +726,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 // Moves by whole grid cells. Negative column or row values move left or up.
                 float offx=grid.cellWidth * column;
                 float offy=grid.cellHeight * row;
-                Element element=item.element;
+                Element element=item.sizeConstraints;
                 // Position and size are copied before the drag, so pushHistory records the old
                 // values.
                 item.startMinSize=new Vec2(element.position);

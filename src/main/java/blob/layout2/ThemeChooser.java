@@ -114,7 +114,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         items.clear();
         MixService model = project;
 
-        for (Object entry : model.layoutSettings.themes) {
+        for (Object entry : model.customLayouts.themes) {
             LayoutTheme theme = (LayoutTheme) entry;
             if (delegate.includesTheme(theme)) items.add(theme);
         }
@@ -154,7 +154,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         MixService model = this.project;
         ActivityNavigator context = this.context;
         ThemeSource source = this.delegate;
-        ArrayList<LayoutTheme> themes = model.layoutSettings.themes;
+        ArrayList<LayoutTheme> themes = model.customLayouts.themes;
         if (action == 0) {
             LayoutTheme nwTheme = new LayoutTheme();
             // The name uses the count before the add, so with 3 project themes the new one is
@@ -195,7 +195,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
             editor.controlType = source.getDefaultSelector();
             context.navigate(editor);
         } else if (action == 2) {
-            LayoutThemeEditor.confirmDelete(context, model.layoutSettings, item, new ActionHandler(10, this));
+            LayoutThemeEditor.confirmDelete(context, model.customLayouts, item, new ActionHandler(10, this));
         }
     }
 

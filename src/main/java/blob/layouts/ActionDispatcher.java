@@ -63,7 +63,7 @@ public final class ActionDispatcher implements IntListener {
                 // The theme's styles are also removed from the shared registry, then the third
                 // argument is told with action 0.
                 index.themes.remove(disable);
-                Widget.shared.registry.entries.removeAll(disable.styles);
+                Widget.shared.registry.entries.removeAll(disable.rules);
                 cuiLayout.onIntChanged(0);
                 break;
             }

@@ -145,7 +145,7 @@ public final class ChannelStripPresetScreen extends Config2 {
       // The items must exist under the preset uuid, or the next lines fail with a
       // NullPointerException.
       ChannelStripItems items = (ChannelStripItems) m.customLayouts.channelStripItems.get(preset.uuid);
-      AppSettings dragController = m.app.settings;
+      AppSettings dragController = m.globalSettings.userAppSettings;
       stripView.container = mixer;
       stripView.dragController = dragController;
       stripView.items = items;

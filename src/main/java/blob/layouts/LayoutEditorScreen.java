@@ -162,7 +162,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
             // empty and earlier values are dropped.
             ResizableStripItem fs = cui.selectedItem;
             if (fs != null) {
-                savedState.putString("luid", fs.element.getUuid());
+                savedState.putString("luid", fs.sizeConstraints.getUuid());
                 savedState.putBoolean("aeo", cui.autoEdit.enabled);
                 savedState.putInt((Integer) cui.zoomTool.cellMode.value, "cm");
                 savedState.putBoolean("s", (Boolean) cui.snap.value);
@@ -242,15 +242,15 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
             ArrayList selected = cp.getSelectedItems();
             int size = selected.size();
             for (int idx = 0; idx < size; idx++) {
-                sel.add(((ResizableStripItem) selected.get(idx)).element);
+                sel.add(((ResizableStripItem) selected.get(idx)).sizeConstraints);
             }
         } else {
-            sel.add(fs.element);
+            sel.add(fs.sizeConstraints);
         }
 
-        DependencyRepository clipboard = layoutContext.app.clipboard;
-        clipboard.key = "layout";
-        clipboard.data = sel;
+        DependencyRepository clipboard = layoutContext.context.clipboard;
+        clipboard.database = "layout";
+        clipboard.dao = sel;
     }
 
     /**
@@ -291,7 +291,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
     }
 
     public final void pasteItems() {
-        List toPaste = (List) layoutContext.app.clipboard.get("layout");
+        List toPaste = (List) layoutContext.context.clipboard.lookupValue("layout");
         // With nothing stored under "layout" no popup is shown.
         if (toPaste == null) {
             return;
@@ -370,7 +370,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
      * runs saveLayout.
      */
     public static final class LayoutSettingsDialog extends PopupMenu implements IntListener {
-        public final InputView applyButton = new InputView(navigator, "Apply", 2);
+        public final InputView applyButton = new InputView(context, "Apply", 2);
         public final PanelLayout contentTable;
         public final LayoutApplyListener listener;
         /**
@@ -559,7 +559,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
                 // and leaves the dialog open.
                 if (mode != layout.settings.orientationMode) {
                     if (mode == 0) {
-                        MessageDialog msg = new MessageDialog(navigator);
+                        MessageDialog msg = new MessageDialog(context);
                         msg.setTitle("Warning: Overwrite other orientation?");
                         msg.setMessage("Changing the orientation mode to 'Combined' will cause the current layout to replace any other orientation.\nContinue?");
                         msg.setPositiveButton("Yes", new CallbackDispatcher(15, this));
@@ -642,13 +642,13 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
      * for edit modes 0, 1, 2.
      */
     public static final class ZoomMenu extends BasePopup implements IntListener {
-        public final InputView zoomOutButton = new InputView(navigator, "-", -1);
-        public final InputView fitButton = new InputView(navigator, "Fit", 0);
-        public final InputView resetButton = new InputView(navigator, "Reset", 2);
-        public final InputView zoomInButton = new InputView(navigator, "+", 1);
-        public final InputView resizeMoveButton = new InputView(navigator, "Resize+Move", 4);
-        public final InputView resizeButton = new InputView(navigator, "Resize", 5);
-        public final InputView moveButton = new InputView(navigator, "Move", 6);
+        public final InputView zoomOutButton = new InputView(context, "-", -1);
+        public final InputView fitButton = new InputView(context, "Fit", 0);
+        public final InputView resetButton = new InputView(context, "Reset", 2);
+        public final InputView zoomInButton = new InputView(context, "+", 1);
+        public final InputView resizeMoveButton = new InputView(context, "Resize+Move", 4);
+        public final InputView resizeButton = new InputView(context, "Resize", 5);
+        public final InputView moveButton = new InputView(context, "Move", 6);
         public final CustomizationScreen editor;
         public final ZoomPanTool pt;
 

@@ -37,7 +37,7 @@ import blob.shop.ShopRequest;
 import blob.shoptasks.ShopTask;
 import blob.steps.Step;
 import blob.ui.StateHolder;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 import blob.ui.UiRoot;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -205,7 +205,7 @@ public final class TaskRunnable implements Runnable {
                     editor.model.remove(display);
                 }
                 int intValue = mode;
-                UiContext context = editor.context;
+                ActivityNavigator context = editor.context;
                 if (intValue == 0) {
                     FilterEditor.SimpleView view = new FilterEditor.SimpleView(context);
                     FilterSettings selection = editor.selection2;
@@ -293,7 +293,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 12: {
                 ShopRequest request = (ShopRequest) target;
-                UiContext context = (UiContext) argument;
+                ActivityNavigator context = (ActivityNavigator) argument;
                 LicenseClient backend = request.session.services.backend;
                 String uuid;
                 try {

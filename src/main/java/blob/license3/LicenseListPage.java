@@ -116,7 +116,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
         ledDialog.removeFromParent();
         // Activation runs on the shared executor, off the UI thread. The dialog is handed over
         // together with the item.
-        CommonUtil.environment.executor().submit(new IndexedRunnable(this, productDescription, ledDialog, 1));
+        CommonUtil.environment.getExecutor().submit(new IndexedRunnable(this, productDescription, ledDialog, 1));
     }
 
     @Override

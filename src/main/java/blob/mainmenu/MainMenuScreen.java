@@ -88,11 +88,11 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
      */
     public static final class ConnectionProfileDialog extends PopupMenu {
         public final ItemValueListener<MixerConnectionSettings> deleteListener;
-        public final TextLabel nameLabel = new TextLabel(this.navigator, "Name:");
-        public final StringEditor nameField = new StringEditor(this.navigator, "Name");
+        public final TextLabel nameLabel = new TextLabel(this.context, "Name:");
+        public final StringEditor nameField = new StringEditor(this.context, "Name");
         public final StringValue nameValue = ValueHolder.createString("");
-        public final SoloButton saveButton = new SoloButton(this.navigator, "Save");
-        public final SoloButton saveConnectButton = new SoloButton(this.navigator, "Save & Connect");
+        public final SoloButton saveButton = new SoloButton(this.context, "Save");
+        public final SoloButton saveConnectButton = new SoloButton(this.context, "Save & Connect");
         public final ItemValueListener<MixerConnectionSettings> saveListener;
         public final MixerConnectionSettings profileSettings;
         public final MixerConnectionPanel editorPanel;
@@ -489,7 +489,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         // profile.
         if (i == -1) {
             ActivityNavigator activityNavigator = this.controller;
-            activityNavigator.navigate(activityNavigator.registry.getComponent(77));
+            activityNavigator.navigate(activityNavigator.app.getComponent(77));
             return;
         }
         showNewMixerDialog(i);

@@ -38,7 +38,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 
 	@Override
 	public final void fire() {
-		this.host.activeState.send(-112, -112, 0, 0);
+		this.device.activeState.send(-112, -112, 0, 0);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 		// exactly, including "btn-next-ch >" with its " >".
 		ActionSource actions = components.actions();
 		CommandFactory commands = new CommandFactory(components);
-		NamedItemList items = this.host.host.controls;
+		NamedItemList items = this.device.host.controls;
 
 		// Fader i gets the muted-channel command for the same index i.
 		for (int i = 0; i < 8; i++) {
@@ -147,14 +147,14 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 		String name;
 		while (i < 8) {
 			name = DataFactory.concatWithNumber(i, "fdr-");
-			control = new MidiFaderControl(components, this.host, i, name);
+			control = new MidiFaderControl(components, this.device, i, name);
 			result.add(control);
 			i++;
 		}
 
 		for (i = 0; i < 12; i++) {
 			name = DataFactory.concatWithNumber(i, "knb-");
-			control = new MidiKnobControl(components, this.host, i, name);
+			control = new MidiKnobControl(components, this.device, i, name);
 			result.add(control);
 		}
 
@@ -164,7 +164,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			String label = "Solo-" + idx;
 			// The strip toggles share their first argument with fader i. The second argument is 3
 			// for solo, 2 for mute, 1 for recrdy and 7 for sel.
-			control = new MidiToggleControl(i, 3, components, this.host, name, label);
+			control = new MidiToggleControl(i, 3, components, this.device, name, label);
 			result.add(control);
 		}
 
@@ -172,7 +172,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			name = DataFactory.concatWithNumber(i, "mute-");
 			int idx = i + 1;
 			String label = "Mute-" + idx;
-			control = new MidiToggleControl(i, 2, components, this.host, name, label);
+			control = new MidiToggleControl(i, 2, components, this.device, name, label);
 			result.add(control);
 		}
 
@@ -180,7 +180,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			name = DataFactory.concatWithNumber(i, "recrdy-");
 			int idx = i + 1;
 			String label = "RecRdy-" + idx;
-			control = new MidiToggleControl(i, 1, components, this.host, name, label);
+			control = new MidiToggleControl(i, 1, components, this.device, name, label);
 			result.add(control);
 		}
 
@@ -188,137 +188,137 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			name = DataFactory.concatWithNumber(i, "sel-");
 			int idx = i + 1;
 			String label = "Select-" + idx;
-			control = new MidiToggleControl(i, 7, components, this.host, name, label);
+			control = new MidiToggleControl(i, 7, components, this.device, name, label);
 			result.add(control);
 		}
 
-		control = new MidiToggleControl(24, 3, components, this.host, "btn-off", "Off");
+		control = new MidiToggleControl(24, 3, components, this.device, "btn-off", "Off");
 		result.add(control);
 
-		control = new MidiToggleControl(24, 2, components, this.host, "btn-read", "Read");
+		control = new MidiToggleControl(24, 2, components, this.device, "btn-read", "Read");
 		result.add(control);
 
-		control = new MidiToggleControl(24, 4, components, this.host, "btn-write", "Write");
+		control = new MidiToggleControl(24, 4, components, this.device, "btn-write", "Write");
 		result.add(control);
 
-		control = new MidiToggleControl(24, 5, components, this.host, "btn-touch", "Touch");
+		control = new MidiToggleControl(24, 5, components, this.device, "btn-touch", "Touch");
 		result.add(control);
 
-		control = new MidiToggleControl(24, 1, components, this.host, "btn-latch", "Latch");
+		control = new MidiToggleControl(24, 1, components, this.device, "btn-latch", "Latch");
 		result.add(control);
 
-		control = new MidiToggleControl(24, 0, components, this.host, "btn-trim", "Trim");
+		control = new MidiToggleControl(24, 0, components, this.device, "btn-trim", "Trim");
 		result.add(control);
 
-		control = new MidiToggleControl(23, 2, components, this.host, "btn-fader", "Fader");
+		control = new MidiToggleControl(23, 2, components, this.device, "btn-fader", "Fader");
 		result.add(control);
 
-		control = new MidiToggleControl(23, 5, components, this.host, "btn-mutes", "Mutes");
+		control = new MidiToggleControl(23, 5, components, this.device, "btn-mutes", "Mutes");
 		result.add(control);
 
-		control = new MidiToggleControl(23, 1, components, this.host, "btn-pans", "Pans");
+		control = new MidiToggleControl(23, 1, components, this.device, "btn-pans", "Pans");
 		result.add(control);
 
-		control = new MidiToggleControl(23, 4, components, this.host, "btn-sends", "Sends");
+		control = new MidiToggleControl(23, 4, components, this.device, "btn-sends", "Sends");
 		result.add(control);
 
-		control = new MidiToggleControl(23, 3, components, this.host, "btn-s.Mute", "S.Mute");
+		control = new MidiToggleControl(23, 3, components, this.device, "btn-s.Mute", "S.Mute");
 		result.add(control);
 
-		control = new MidiToggleControl(23, 0, components, this.host, "btn-plugin", "Plugin");
+		control = new MidiToggleControl(23, 0, components, this.device, "btn-plugin", "Plugin");
 		result.add(control);
 
-		control = new MidiToggleControl(26, 0, components, this.host, "btn-paste", "Paste");
+		control = new MidiToggleControl(26, 0, components, this.device, "btn-paste", "Paste");
 		result.add(control);
 
-		control = new MidiToggleControl(26, 1, components, this.host, "btn-cut", "Cut");
+		control = new MidiToggleControl(26, 1, components, this.device, "btn-cut", "Cut");
 		result.add(control);
 
-		control = new MidiToggleControl(26, 3, components, this.host, "btn-delete", "Delete");
+		control = new MidiToggleControl(26, 3, components, this.device, "btn-delete", "Delete");
 		result.add(control);
 
-		control = new MidiToggleControl(26, 4, components, this.host, "btn-copy", "Copy");
+		control = new MidiToggleControl(26, 4, components, this.device, "btn-copy", "Copy");
 		result.add(control);
 
-		control = new MidiToggleControl(11, 7, components, this.host, "btn-mix", "Mix");
+		control = new MidiToggleControl(11, 7, components, this.device, "btn-mix", "Mix");
 		result.add(control);
 
-		control = new MidiToggleControl(11, 6, components, this.host, "btn-edit", "Edit");
+		control = new MidiToggleControl(11, 6, components, this.device, "btn-edit", "Edit");
 		result.add(control);
 
-		control = new MidiToggleControl(11, 5, components, this.host, "btn-transp", "Transp");
+		control = new MidiToggleControl(11, 5, components, this.device, "btn-transp", "Transp");
 		result.add(control);
 
-		control = new MidiToggleControl(11, 4, components, this.host, "btn-memLoc", "MemLoc");
+		control = new MidiToggleControl(11, 4, components, this.device, "btn-memLoc", "MemLoc");
 		result.add(control);
 
-		control = new MidiToggleControl(9, 0, components, this.host, "btn-send A", "Send A");
+		control = new MidiToggleControl(9, 0, components, this.device, "btn-send A", "Send A");
 		result.add(control);
 
-		control = new MidiToggleControl(9, 1, components, this.host, "btn-send B", "Send B");
+		control = new MidiToggleControl(9, 1, components, this.device, "btn-send B", "Send B");
 		result.add(control);
 
-		control = new MidiToggleControl(9, 2, components, this.host, "btn-send C", "Send C");
+		control = new MidiToggleControl(9, 2, components, this.device, "btn-send C", "Send C");
 		result.add(control);
 
-		control = new MidiToggleControl(9, 3, components, this.host, "btn-send D", "Send D");
+		control = new MidiToggleControl(9, 3, components, this.device, "btn-send D", "Send D");
 		result.add(control);
 
-		control = new MidiToggleControl(11, 2, components, this.host, "btn-alt V", "Alt V");
+		control = new MidiToggleControl(11, 2, components, this.device, "btn-alt V", "Alt V");
 		result.add(control);
 
-		control = new MidiToggleControl(8, 3, components, this.host, "btn-pref", "Pref");
+		control = new MidiToggleControl(8, 3, components, this.device, "btn-pref", "Pref");
 		result.add(control);
 
 		// This name is looked up again in onLayoutChanged for the punch binding.
-		control = new MidiToggleControl(14, 5, components, this.host, "btn-q.Punch", "Q.Punch");
+		control = new MidiToggleControl(14, 5, components, this.device, "btn-q.Punch", "Q.Punch");
 		result.add(control);
 
-		control = new MidiToggleControl(9, 5, components, this.host, "btn-pan", "Pan");
+		control = new MidiToggleControl(9, 5, components, this.device, "btn-pan", "Pan");
 		result.add(control);
 
-		control = new MidiToggleControl(9, 4, components, this.host, "btn-undo", "Undo");
+		control = new MidiToggleControl(9, 4, components, this.device, "btn-undo", "Undo");
 		result.add(control);
 
-		control = new MidiToggleControl(15, 4, components, this.host, "btn-rec", "Rec");
+		control = new MidiToggleControl(15, 4, components, this.device, "btn-rec", "Rec");
 		result.add(control);
 
 		// The label keeps its trailing space.
-		control = new MidiToggleControl(10, 1, components, this.host, "btn-prev-ch", "Prev Ch ");
+		control = new MidiToggleControl(10, 1, components, this.device, "btn-prev-ch", "Prev Ch ");
 		result.add(control);
 
 		// The name carries " >", and the lookup in onLayoutChanged uses the same string.
-		control = new MidiToggleControl(10, 3, components, this.host, "btn-next-ch >", "Next Ch");
+		control = new MidiToggleControl(10, 3, components, this.device, "btn-next-ch >", "Next Ch");
 		result.add(control);
 
-		control = new MidiToggleControl(10, 0, components, this.host, "btn-prev-bank", "Prev Bank");
+		control = new MidiToggleControl(10, 0, components, this.device, "btn-prev-bank", "Prev Bank");
 		result.add(control);
 
-		control = new MidiToggleControl(10, 2, components, this.host, "btn-next-bank", "Next Bank");
+		control = new MidiToggleControl(10, 2, components, this.device, "btn-next-bank", "Next Bank");
 		result.add(control);
 
-		control = new MidiToggleControl(14, 1, components, this.host, "btn-in", "In");
+		control = new MidiToggleControl(14, 1, components, this.device, "btn-in", "In");
 		result.add(control);
 
-		control = new MidiToggleControl(14, 2, components, this.host, "btn-out", "Out");
+		control = new MidiToggleControl(14, 2, components, this.device, "btn-out", "Out");
 		result.add(control);
 
-		control = new MidiToggleControl(16, 2, components, this.host, "btn-left", "Left");
+		control = new MidiToggleControl(16, 2, components, this.device, "btn-left", "Left");
 		result.add(control);
 
-		control = new MidiToggleControl(16, 3, components, this.host, "btn-right", "Right");
+		control = new MidiToggleControl(16, 3, components, this.device, "btn-right", "Right");
 		result.add(control);
 
-		control = new MidiToggleControl(14, 3, components, this.host, "btn-rtz", "Rtz");
+		control = new MidiToggleControl(14, 3, components, this.device, "btn-rtz", "Rtz");
 		result.add(control);
 
-		control = new MidiToggleControl(14, 4, components, this.host, "btn-rt End", "Rt End");
+		control = new MidiToggleControl(14, 4, components, this.device, "btn-rt End", "Rt End");
 		result.add(control);
 
-		control = new MidiToggleControl(15, 0, components, this.host, "btn-stop", "Stop");
+		control = new MidiToggleControl(15, 0, components, this.device, "btn-stop", "Stop");
 		result.add(control);
 
-		control = new MidiToggleControl(15, 1, components, this.host, "btn-play", "Play");
+		control = new MidiToggleControl(15, 1, components, this.device, "btn-play", "Play");
 		result.add(control);
 
 		return result;

@@ -15,7 +15,7 @@ public final class SecondaryMapper extends BaseController {
 	@Override
 	public final ArrayList buildItems(AppComponents components) {
 		ArrayList result = new ArrayList();
-		MidiClockSource control = new MidiClockSource(components, this.host);
+		MidiClockSource control = new MidiClockSource(components, this.device);
 		result.add(control);
 		return result;
 	}

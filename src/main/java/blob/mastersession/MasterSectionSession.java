@@ -7,7 +7,7 @@ import blob.d5.SteppedSlider;
 import blob.compressor3.CompressorController;
 import blob.ju.MixTarget;
 import blob.ju.MixerConnection;
-import blob.context.MixerContext;
+import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
@@ -342,6 +342,6 @@ public final class MasterSectionSession extends MixerBase
 	{ return new SceneList(this, dimens); }
 
 
-	public MasterSectionSession(MixerContext context)
+	public MasterSectionSession(Binding context)
 	{ super(context); }
 }

@@ -73,9 +73,9 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
         errorState.addListener(grp);
 
         this.model = nav.app.model;
-        model.sessionListeners.add(this);
-        model.sessionListeners.sync(this);
-        model.eventBus.subscribe(EVENT_ERROR, this);
+        model.stateMachine.addListener(this);
+        model.stateMachine.replayTo(this);
+        model.eventHub.subscribe(EVENT_ERROR, this);
 
         this.itemList = itemList;
         // One square cell is 23 dp on each side. position.x starts at the width of one column.
@@ -149,13 +149,13 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
 
             // Ganging, wireless and SuperRack are optional. Their items exist only when the model
             // holds them.
-            ChannelGanging g = m.ganging;
+            ChannelGanging g = m.channelGanging;
             if (g != null) {
                 entries.add(new GangLinkEntry(g.activeState, "MS Channel Links active", "link"));
-                entries.add(new QuickGangLinkEntry(m.ganging.pendingState, "Quick Gang active", "link"));
+                entries.add(new QuickGangLinkEntry(m.channelGanging.pendingState, "Quick Gang active", "link"));
             }
 
-            WirelessManager w = m.wireless;
+            WirelessManager w = m.wirelessManager;
             if (w != null) {
                 StatusEntry e = new WirelessEntry(w.connected, "RF device has low battery", "bat0");
                 // The battery icon's enabled source is a constant false.
@@ -271,7 +271,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
             choices[i] = items.get(i).label;
         }
         ActionDispatcher selListener = new ActionDispatcher(18, items);
-        new ChoicePopup(navigator, "App Status", choices, selListener).show();
+        new ChoicePopup(context, "App Status", choices, selListener).show();
     }
 
     /**
@@ -280,8 +280,8 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
     @Override public void getRoot() {
         super.getRoot();
         MixService m = model;
-        m.sessionListeners.remove(this);
-        m.eventBus.unsubscribe(EVENT_ERROR, this);
+        m.stateMachine.removeListener(this);
+        m.eventHub.unsubscribe(EVENT_ERROR, this);
     }
 
     @Override public boolean onPress(float x, float y, int button) {

@@ -209,11 +209,11 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
             implements IntListener, BoundsListener {
 
         public final ItemList list;
-        public final TextLabel titleLabel  = new TextLabel(navigator, "", 1, 1);
-        public final TextLabel subtitleLabel  = new TextLabel(navigator, "", 1, 1);
-        public final ControlStrip strip    = new ControlStrip(navigator);
-        public final StyledArea background = new StyledArea(navigator);
-        public final TabArrow arrow        = new TabArrow(navigator);
+        public final TextLabel titleLabel  = new TextLabel(context, "", 1, 1);
+        public final TextLabel subtitleLabel  = new TextLabel(context, "", 1, 1);
+        public final ControlStrip strip    = new ControlStrip(context);
+        public final StyledArea background = new StyledArea(context);
+        public final TabArrow arrow        = new TabArrow(context);
         public final float arrowWidth;
 
         public ItemListRenderer(ActivityNavigator nav, ItemList owner) {

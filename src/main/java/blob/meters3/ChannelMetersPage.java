@@ -310,7 +310,7 @@ public final class ChannelMetersPage extends Config2 {
          ActivityNavigator navigator = this.context;
          LauncherDelegate app = navigator.app;
          MixService config = app.config;
-         TrackActionRouter router = new TrackActionRouter(config, config.channelSettings, navigator);
+         TrackActionRouter router = new TrackActionRouter(config, config.layerManager, navigator);
          int count = groups.size();
 
          for(int index = 0; index < count; ++index) {

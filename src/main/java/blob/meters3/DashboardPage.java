@@ -45,7 +45,7 @@ public final class DashboardPage
         navigator.setSubtitle("Dashboard");
         navigator.setTitle(null);
 
-        final TrackActionRouter router = new TrackActionRouter(service, service.context, navigator);
+        final TrackActionRouter router = new TrackActionRouter(service, service.layerManager, navigator);
 
         router.spillActive = true;
 

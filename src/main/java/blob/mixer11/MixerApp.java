@@ -378,7 +378,7 @@ public class MixerApp extends MixerBase {
     @Override
     public final MuteGroupBase[] createMuteGroups(MixerSessionSettings settings) {
         SceneCommands actions = this.state;
-        Registry registry = this.registry;
+        Registry registry = this.scheduler;
         PrefFactory dataSource = this.dataSource;
         // Eight mute groups. Each state and name pref is registered before its group is built. The
         // local state shadows the field.
@@ -399,12 +399,12 @@ public class MixerApp extends MixerBase {
         Bus fxReturnBus = ((LayoutStrip) model).fxReturnBus;
         // Room for 96 effect parameters across the six chains.
         rack.params = EffectRack.createParams(96);
-        Registry registry = this.registry;
+        Registry registry = this.scheduler;
         String key = KeyFormat.pair(5636, 5641);
         Scope.Label scope = new Scope.Label("Global");
         // A single global bound with a default of 100, shared by every chain.
         FloatParam bound = (FloatParam) (rack.bound = new FloatParam(registry, key, 100.0f, scope, 2));
-        this.registry.put(bound);
+        this.scheduler.put(bound);
         rack.initEffects(6);
         rack.modules = new ProcessorChain[6];
         Bus fxSendBus = ((LayoutStrip) model).fxSendBus;

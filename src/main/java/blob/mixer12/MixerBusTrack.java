@@ -7,7 +7,7 @@ import blob.ju.MixerConnection;
 import blob.handlers.SourceFactory;
 import blob.strip.StripModel;
 import blob.strips4.StripProvider;
-import blob.util2.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.dca2.RemoteView;
 
 /** Application model that builds remote strip views. */

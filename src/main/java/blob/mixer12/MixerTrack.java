@@ -12,7 +12,7 @@ import blob.dynamicsstate.StateUpdater;
 import blob.strip.StripModel;
 import blob.strips4.StripProvider;
 import blob.models.SynthDescriptor;
-import blob.util2.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.dca2.RemoteView;
 
 /** Session model that builds remote strip views. */

@@ -104,8 +104,8 @@ public class DraggableList<T extends ListItem<?>>
     @Override
     public final void setBounds(float x, float y, float width, float height)
     {
-        this.x = x;
-        this.y = y;
+        this.boundsX = x;
+        this.boundsY = y;
 
         this.boundsWidth = width;
         this.boundsHeight = height;
@@ -132,7 +132,7 @@ public class DraggableList<T extends ListItem<?>>
     {
         final float gap = Dimens.gap;
 
-        float y = this.y;
+        float y = this.boundsY;
 
         final float rowHeight = Dimens.rowHeight;
 
@@ -144,7 +144,7 @@ public class DraggableList<T extends ListItem<?>>
 
         for(Widget a : children)
         {
-            a.setBounds(this.x, y, this.boundsWidth, rowHeight);
+            a.setBounds(this.boundsX, y, this.boundsWidth, rowHeight);
             y += rowHeight + gap;
         }
     }
@@ -243,8 +243,8 @@ public class DraggableList<T extends ListItem<?>>
 
         // Moves the local press point into the space of the child bounds before hit-testing the
         // handles.
-        x += this.x;
-        y += this.y;
+        x += this.boundsX;
+        y += this.boundsY;
 
         this.dragIndex = -1;
 
@@ -307,7 +307,7 @@ public class DraggableList<T extends ListItem<?>>
             // This offset keeps the grab point under the pointer. For example, with item top 100,
             // list y 20 and pointer 50, the offset is 30; a pointer at 80 then puts the top at
             // 130.
-            this.dragOffset = this.children.get(this.dragIndex).y - y - this.y;
+            this.dragOffset = this.children.get(this.dragIndex).y - y - this.boundsY;
 
             return;
         }
@@ -324,7 +324,7 @@ public class DraggableList<T extends ListItem<?>>
 
         // The top is clamped at 0, so the item cannot be moved above 0.
         dragged.setBounds(dragged.x,
-                Math.max(this.y + y + this.dragOffset, 0f),
+                Math.max(this.boundsY + y + this.dragOffset, 0f),
                 dragged.boundsWidth,
                 dragged.boundsHeight);
 
@@ -354,7 +354,7 @@ public class DraggableList<T extends ListItem<?>>
                 }
 
                 // The drop index is the first item whose midpoint lies below the pointer.
-                if(this.y + y < itemY + 0.5f * h)
+                if(this.boundsY + y < itemY + 0.5f * h)
                 {
                     final Rect2 d = this.dragRect;
 

@@ -151,7 +151,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
         // The total weight is pinned to 1, so weights act as fractions of the list height rather
         // than relative to their sum.
         layout.totalWeight = 1f;
-        layout.setBounds(this.x, this.y, this.boundsWidth,
+        layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth,
                 this.boundsHeight);
 
         // The resize handles are placed from the bodies' new bounds, so this must follow the
@@ -233,8 +233,8 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
 
         this.reversed = false;
 
-        x += this.x;
-        final float py = this.y + y;
+        x += this.boundsX;
+        final float py = this.boundsY + y;
 
         // Determine item being resized.
 
@@ -319,13 +319,13 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
                     panel.boundsHeight += deltaY;
                 }
 
-                float y1 = this.y;
+                float y1 = this.boundsY;
 
                 for(SplitItem e : items)
                 {
                     final Widget c = e.panel;
 
-                    c.setBounds(this.x, y1, this.boundsWidth, c.boundsHeight);
+                    c.setBounds(this.boundsX, y1, this.boundsWidth, c.boundsHeight);
 
                     y1 += c.boundsHeight;
                 }
@@ -385,13 +385,13 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
 
                 // Panels are restacked from the top using their current heights, with widths reset
                 // to the list width.
-                float y1 = this.y;
+                float y1 = this.boundsY;
 
                 for(SplitItem e : items)
                 {
                     final Widget c = e.panel;
 
-                    c.setBounds(this.x, y1, this.boundsWidth, c.boundsHeight);
+                    c.setBounds(this.boundsX, y1, this.boundsWidth, c.boundsHeight);
 
                     y1 += c.boundsHeight;
                 }

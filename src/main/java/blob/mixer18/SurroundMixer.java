@@ -58,7 +58,7 @@ public final class SurroundMixer implements Binder2 {
             if (this.active) {
                 // Posts the same call again instead of blocking; it keeps being reposted while
                 // active stays set.
-                this.surface.connection.queue.post(() -> bind(model, str, value));
+                this.surface.connection.eventBus.post(() -> bind(model, str, value));
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package blob.mixer24;
 
-import blob.binding.Slot;
+import blob.binding7.Slot;
 import blob.dynamics2.ParamKeys;
 import blob.gesture.SimpleActorGroup;
 import blob.uihints.AndroidMeterView;

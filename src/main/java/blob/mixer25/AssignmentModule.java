@@ -3,7 +3,7 @@ package blob.mixer25;
 import blob.shapes.StyledArea;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.bus.Bus;
+import blob.mixer20.Bus;
 import blob.listeners.IntListener;
 import blob.channel.Channel;
 import blob.collection.LayoutLists;
@@ -348,7 +348,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 dialog.setActive(false);
                 dialog.show();
                 final WorkerTask r = new WorkerTask(5, this, dialog);
-                CommonUtil.environment.executor().submit(r);
+                CommonUtil.environment.getExecutor().submit(r);
             }
         }
 

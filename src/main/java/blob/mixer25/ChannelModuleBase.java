@@ -97,7 +97,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         }
 
         final MenuEntry ganged = root.addItem("Quick link", 59, 0, "link");
-        final ChannelGanging gang = stripModel.ganging;
+        final ChannelGanging gang = stripModel.channelGanging;
         ganged.valueType = 3;
         // Binding the item to the ganging's pending state lets the menu show whether a quick link
         // is active.
@@ -216,7 +216,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         selectedChannel = current;
         if (selection == null) {
             final MixService monitor = stripModel;
-            selection = monitor.broadcast.selectedChannel;
+            selection = monitor.selection.channelSelection;
             selection.addListener(listener);
             final MixerConnection config = monitor.mixerSettings.storage;
             // When the connection is valid and nothing else is selected, the first connection
@@ -225,7 +225,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             if ((this.multiSelect = config.valid) && selectedIndex == 0) {
                 current = selectedChannel = mixer.getChannel(((ConnectionTarget) config.targets.get(0)).channel);
                 selectedIndex = current.channelState.initialIndex;
-                if (!monitor.generalSettings.busProcessing) {
+                if (!monitor.globalSettings.busProcessing) {
                     navigator.context.refresh();
                     return;
                 }
@@ -250,7 +250,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
                 Dialogs.showProOnly();
                 return true;
             }
-            final ChannelGanging gang = ui.ganging;
+            final ChannelGanging gang = ui.channelGanging;
             // When a quick link is pending, this clears it; otherwise it opens the panel to set
             // one up.
             if ((Boolean) gang.pendingState.value) {

@@ -42,7 +42,7 @@ public final class ConfigModule extends ProcessorModule<EffectBase> {
     public final boolean onAction(final int action, final Widget view) {
         switch (action) {
             case 35: {
-                new ReGainPanel(navigator, stripModel.generalSettings.config).show();
+                new ReGainPanel(navigator, stripModel.globalSettings.userAppSettings).show();
                 return true;
             }
         }

@@ -189,7 +189,7 @@ public final class InsertModule extends ProcessorModule {
 			final blob.meter4.FxRack rack = mixer.effects;
 			final int rackIndex = slot.getCount();
 			final Integer slotIndex = cfs.slotIndex;
-			sel.setSources(rack, rackIndex, new blob.observe.ObservableValue<>(slotIndex));
+			sel.setSources(rack, rackIndex, new blob.pref.ValueHolder<>(slotIndex));
 			// The rack slot is picked by the same count that was passed to the sends list as
 			// rackIndex.
 			final blob.meter4.FxSlot pro = mixer.effects.slots[slot.getCount()];

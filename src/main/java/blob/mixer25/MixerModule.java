@@ -55,7 +55,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 		app.setTitle("Mixer");
 		mixerController = ((blob.host.MainHost) host).engine.createMixerController(app);
 		final blob.model.SessionModel srv = this.stripModel;
-		final blob.observe.ObservableValue dispatcher = (layerHost = srv.layerModel).dispatcher;
+		final blob.pref.ValueHolder dispatcher = (layerHost = srv.layerModel).dispatcher;
 		dispatcher.addListener(this);
 		// Syncs once with the dispatcher's current value before any change arrives.
 		valueChanged((Integer) dispatcher.value, this);

@@ -55,7 +55,7 @@ public final class MonitorPage extends Config2 {
 		final DataModelNode root = this.mixer.root;
 		// Without a "monitor" child there is nothing to show. The navigator reloads and neither
 		// the panel nor the feed is touched, so deactivate has to cope with both being unset.
-		final MonitorSection section = (MonitorSection) root.findChild("monitor");
+		final MonitorSection section = (MonitorSection) root.getChild("monitor");
 		if (section == null) {
 			this.navigator.reload();
 			return;

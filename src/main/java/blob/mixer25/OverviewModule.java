@@ -62,7 +62,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.navi
 			case 5: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(14); break;
 			case 6: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(40); break;
 		}
-		if (view != null) app.open(view);
+		if (view != null) app.navigate(view);
 	}
 
 	public static final class OverviewPanel extends blob.panels.ContentPanel {

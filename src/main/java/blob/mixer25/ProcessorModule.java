@@ -87,7 +87,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 	};
 
 	public final void addResize(MenuEntry screen) {
-		final blob.observe.ObservableValue settings = resizeSettings;
+		final blob.pref.ValueHolder settings = resizeSettings;
 		final blob.events.ValueListener listener = settingsListener;
 		// Detaching from the previous option keeps a rebuilt menu from leaving the listener on
 		// several options.

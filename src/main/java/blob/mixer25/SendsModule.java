@@ -38,7 +38,7 @@ public class SendsModule extends ChannelModuleBase {
 							// and 8.
 							final int ri = route.lastIndex + i + route.firstIndex;
 							if (view.sourceItems[ri].number == savedIndex) {
-								final blob.observe.ObservableValue selected = view.selectedIndex;
+								final blob.pref.ValueHolder selected = view.selectedIndex;
 								// The selection is the group's position, not the source index.
 								selected.set(index, null, selected);
 								this.savedIndex = -1;

@@ -86,7 +86,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 	
 	@Override
 	public final void onEnter() {
-		(layers = stripModel.layerModel).addLayerListener(this);
+		(layers = stripModel.layerManager).addLayerListener(this);
 		buildLayer();
 	}
 	

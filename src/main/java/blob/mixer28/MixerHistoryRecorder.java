@@ -111,10 +111,10 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
         channelStripModel.stateMachine.addListener(this);
         this.loadingDialog.setTitle("Loading data...");
         this.loadingDialog.removeFromParent();
-        final MixerConnection connector = channelStripModel.connector;
+        final MixerConnection connector = channelStripModel.mixerConnection;
         final int value = option.value;
         final Binding findBinding = project.delegate.findBinding(value);
-        connector.hub.devices.post(new ConnectSupplier(connector, findBinding, this.callback, this, new MultiFactory(25)));
+        connector.hub.eventBus.post(new ConnectSupplier(connector, findBinding, this.callback, this, new MultiFactory(25)));
     }
 
     @Override

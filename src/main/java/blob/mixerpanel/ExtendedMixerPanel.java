@@ -5,9 +5,9 @@ import blob.equalizer7.EqualizerBase;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
-import blob.track.DetailedChannelStrip;
-import blob.track.LevelStrip;
-import blob.track.ToggleStrip;
+import blob.track.ChannelStrip.DetailedChannelStrip;
+import blob.track.ChannelStrip.LevelStrip;
+import blob.track.ChannelStrip.ToggleStrip;
 import blob.screen.ActivityNavigator;
 import blob.d5.Holder;
 

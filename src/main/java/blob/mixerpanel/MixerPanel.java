@@ -4,9 +4,9 @@ import blob.equalizer7.EqualizerBase;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
-import blob.track.MeterStrip;
-import blob.track.SimpleChannelStrip;
-import blob.track.ToggleStrip;
+import blob.track.ChannelStrip.MeterStrip;
+import blob.track.ChannelStrip.SimpleChannelStrip;
+import blob.track.ChannelStrip.ToggleStrip;
 import blob.screen.ActivityNavigator;
 import blob.d5.Holder;
 

@@ -305,7 +305,7 @@ public abstract class MixerModel implements Mixer {
 		// never set here.
 		OptionGroup optionGroup = new OptionGroup("Allen&Heath", 1, new MixerModel[]{
 				new blob.modela.ModuleDefinition(), new blob.module4.SceneModule(), new blob.dungeon.DungeonGame(), new blob.modelb.VariantModule(), new blob.plugindescriptor.PluginDescriptor(), new blob.console.routing.ConsoleModule(),
-				new blob.modules2.ProcessorModule(), new blob.extension.PluginDescriptor(), new blob.moduleinfo.ModuleDescriptor()
+				new blob.modules2.ProcessorModule(), new blob.extension.PluginDescriptor(), new blob.module3.ModuleDescriptor()
 		});
 		SeriesInfo routingSeries = new SeriesInfo(StringDecoder.decode(-491839170768L), 2, new MixerModel[]{new blob.modulemeta.ModuleDescriptor(), new blob.pluginspec.PluginDescriptor(), new RoutingPlugin()});
 		routingSeries.label = StringDecoder.decode(-539083811024L);
@@ -316,7 +316,7 @@ public abstract class MixerModel implements Mixer {
 				new blob.yamaha3.YamahaDm7Device(), new blob.effect.EffectDescriptor(), new blob.layout3.ChannelModeDefinition(), new blob.profile3.MixerProfile(),
 				new blob.devicemodel.DeviceModule(), new blob.model2.EffectType()
 		});
-		SeriesInfo moduleSeries = new SeriesInfo(StringDecoder.decode(-646457993424L), 6, new MixerModel[]{new blob.moduledata.ModuleDescriptor()});
+		SeriesInfo moduleSeries = new SeriesInfo(StringDecoder.decode(-646457993424L), 6, new MixerModel[]{new blob.al.ModuleDescriptor()});
 		moduleSeries.label = StringDecoder.decode(-685112699088L);
 		moduleSeries.stable = true;
 		SeriesInfo effectSeries = new SeriesInfo(StringDecoder.decode(-706587535568L), 7, new MixerModel[]{new blob.effects12.EffectModule()});

@@ -235,8 +235,8 @@ public class MixerConsole extends MixerBase {
    @Override
    public final MuteGroupBase[] createMuteGroups(MixerSessionSettings settings) {
       ParamLabels labels = this.controller;
-      Registry registry = this.registry;
-      PrefFactory prefs = this.prefs;
+      Registry registry = this.scheduler;
+      PrefFactory prefs = this.dataSource;
       MuteGroupBase[] groups = new MuteGroupBase[8];
 
       for(int index = 0; index < 8; ++index) {
@@ -393,12 +393,12 @@ public class MixerConsole extends MixerBase {
       ParamLabels labels = this.controller;
       SceneBank scene = new ShowScene(this);
       // Both indices default to 0 and are registered so they are stored with the other prefs.
-      Slot cueIndex = this.prefs.resourcePref(0, labels.getVersionName());
+      Slot cueIndex = this.dataSource.resourcePref(0, labels.getVersionName());
       scene.cueIndex = cueIndex;
-      this.registry.put(cueIndex);
-      Slot currentIndex = this.prefs.resourcePref(0, labels.getBaseName());
+      this.scheduler.put(cueIndex);
+      Slot currentIndex = this.dataSource.resourcePref(0, labels.getBaseName());
       scene.currentIndex = currentIndex;
-      this.registry.put(currentIndex);
+      this.scheduler.put(currentIndex);
       return scene;
    }
 
@@ -418,14 +418,14 @@ public class MixerConsole extends MixerBase {
       EffectRack rack = new ChainScaler();
       Bus fxReturns = this.model.fxReturnBus;
       rack.params = EffectRack.createParams(88);
-      Registry registry = this.registry;
+      Registry registry = this.scheduler;
       String address = addressBook.getMuteGroupAddress();
       TimeParam format = new TimeParam("Global");
       // A single global time parameter, default 100, at the mute group address, bound to every
       // chain built below.
       FloatParam globalParam = new FloatParam(registry, address, 100.0F, format, 2);
       rack.bound = globalParam;
-      this.registry.put(globalParam);
+      this.scheduler.put(globalParam);
       // Both loops and the modules array assume the same count of 8 that initEffects is given
       // here.
       rack.initEffects(8);

@@ -30,21 +30,21 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
 
 
     public LinkSection linkSection;
-    public final InputView applyButton = new InputView(this.navigator, "Apply", 0);
-    public final SoloButton linkButton = new SoloButton(navigator, "Link");
-    public final TextLabel mainLabel = new TextLabel(navigator, "Main");
-    public final SoloButton faderMuteButton = new SoloButton(navigator, "Fader, Mute");
-    public final SoloButton panButton = new SoloButton(navigator, "Pan");
-    public final StyledArea mainSpacer = new StyledArea(navigator);
+    public final InputView applyButton = new InputView(this.context, "Apply", 0);
+    public final SoloButton linkButton = new SoloButton(context, "Link");
+    public final TextLabel mainLabel = new TextLabel(context, "Main");
+    public final SoloButton faderMuteButton = new SoloButton(context, "Fader, Mute");
+    public final SoloButton panButton = new SoloButton(context, "Pan");
+    public final StyledArea mainSpacer = new StyledArea(context);
 
-    public final TextLabel dynamicsLabel = new TextLabel(navigator, "Dynamics");
-    public final SoloButton sideChainButton = new SoloButton(navigator, "Side-Chain");
-    public final StyledArea dynamicsSpacer = new StyledArea(navigator);
-    public final TextLabel preampLabel = new TextLabel(navigator, "Preamp");
-    public final SoloButton gainButton = new SoloButton(navigator, "Gain, +48V");
+    public final TextLabel dynamicsLabel = new TextLabel(context, "Dynamics");
+    public final SoloButton sideChainButton = new SoloButton(context, "Side-Chain");
+    public final StyledArea dynamicsSpacer = new StyledArea(context);
+    public final TextLabel preampLabel = new TextLabel(context, "Preamp");
+    public final SoloButton gainButton = new SoloButton(context, "Gain, +48V");
 
-    public final SoloButton polarityButton = new SoloButton(navigator, "Polarity");
-    public final StyledArea preampSpacer = new StyledArea(navigator);
+    public final SoloButton polarityButton = new SoloButton(context, "Polarity");
+    public final StyledArea preampSpacer = new StyledArea(context);
     public final TextLabel channelLabel;
     public final TextLabel insertLabel;
     public final StyledArea channelSpacer;
@@ -53,9 +53,9 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
 
     public ChannelStripPanel(ActivityNavigator navigator) {
         super(navigator);
-        this.channelLabel = new TextLabel(this.navigator, "Channel");
-        this.insertLabel = new TextLabel(this.navigator, "Insert, HPF, Delay, Gate, Comp, PEQ, Sends, Assignments", 1, 2);
-        this.channelSpacer = new StyledArea(this.navigator);
+        this.channelLabel = new TextLabel(this.context, "Channel");
+        this.insertLabel = new TextLabel(this.context, "Insert, HPF, Delay, Gate, Comp, PEQ, Sends, Assignments", 1, 2);
+        this.channelSpacer = new StyledArea(this.context);
         // Starts false; onSelected passes this value to the link section binding.
         this.valueHolder = new ValueHolder<Boolean>(false);
         addChild(this.channelSpacer);

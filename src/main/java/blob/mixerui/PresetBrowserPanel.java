@@ -57,17 +57,17 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
     public final PresetHost factoryLibrary;
     public final PresetStore userLibrary;
 
-    public final SelectableTable presetTable = new SelectableTable<>(this.navigator);
-    public final ThemedToggle newPresetButton = new ThemedToggle(navigator, "new", "New preset");
+    public final SelectableTable presetTable = new SelectableTable<>(this.context);
+    public final ThemedToggle newPresetButton = new ThemedToggle(context, "new", "New preset");
 
-    public final StyledArea categorySpacer = new StyledArea(this.navigator);
-    public final StyledArea fxSpacer = new StyledArea(this.navigator);
-    public final TextLabel categoryFilter = new TextLabel(this.navigator, "Category");
-    public final TextLabel fxFilter = new TextLabel(this.navigator, "FX");
+    public final StyledArea categorySpacer = new StyledArea(this.context);
+    public final StyledArea fxSpacer = new StyledArea(this.context);
+    public final TextLabel categoryFilter = new TextLabel(this.context, "Category");
+    public final TextLabel fxFilter = new TextLabel(this.context, "FX");
 
     public final int rackIndex;
     public final ValueHolder<Integer> selectedIndex;
-    public final StringList headerStrip = new StringList(this.navigator);
+    public final StringList headerStrip = new StringList(this.context);
     public ArrayList presets;
 
     public SelectedRackHolder selection;
@@ -229,7 +229,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
             presetSource.applyPreset(presetEntry, this.rackIndex);
         } catch (IOException e) {
             // On failure an error dialog is shown; the popup is dismissed either way.
-            MessageDialog.showError(this.navigator, "Failed", "Could not load preset: " + e.getMessage()).show();
+            MessageDialog.showError(this.context, "Failed", "Could not load preset: " + e.getMessage()).show();
         }
         dismiss();
     }
@@ -253,7 +253,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
             return;
         }
 
-        ChoicePopup popup = new ChoicePopup(this.navigator);
+        ChoicePopup popup = new ChoicePopup(this.context);
         // The order of these labels must match the index checks in PresetActionListener.
         popup.setChoices(new String[]{"Delete", "Load", "Overwrite"}, new PresetActionListener(this, presetEntry, selectedIndex, presetItem));
         popup.show();
@@ -266,7 +266,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
 
     @Override
     public final void onSelected(int selectedIndex) {
-        DialogFactory dialogManager = this.navigator.context.app;
+        DialogFactory dialogManager = this.context.context.app;
         ArrayList validators = new ArrayList<>();
         validators.add(new MaxLengthValidator(8));
 

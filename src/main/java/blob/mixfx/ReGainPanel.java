@@ -50,7 +50,7 @@ public final class ReGainPanel extends PopupMenu {
       ReGainHost host = config.reGainHost;
       // The same settings instance goes to gainContent and to clippingPanel, so both work on one
       // object.
-      ReGainSettings settings = config.extras.store.getRegainSettings();
+      ReGainSettings settings = config.globalSettings.userAppSettings.getReGain();
       this.gainContent = new ReGainViews.ReGainContent(navigator, settings);
       this.addChild(this.gainEnableSection);
       this.addChild(this.title);
@@ -89,7 +89,7 @@ public final class ReGainPanel extends PopupMenu {
       ColumnLayout gainColumn = new ColumnLayout(Dimens.baseUnit * 4.0F, 0);
       gainColumn.addChild(this.gainContent);
       gainColumn.addChild(this.enableToggle);
-      this.clippingTitle.position.value = Dimens.smallUnit * 2.0F;
+      this.clippingTitle.position.x = Dimens.smallUnit * 2.0F;
       ColumnLayout clippingColumn = new ColumnLayout(Dimens.baseUnit, 0);
       clippingColumn.addChild(this.clippingPanel);
       clippingColumn.addChild(this.clippingEnableToggle);

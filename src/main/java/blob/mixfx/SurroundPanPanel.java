@@ -139,11 +139,11 @@ public final class SurroundPanPanel extends PopupMenu {
          column.addChild(row);
       }
 
-      this.hintLabel.position.value = Dimens.smallUnit * 3.0F;
+      this.hintLabel.position.x = Dimens.smallUnit * 3.0F;
       column.addChild(this.hintLabel);
       column.asLayout();
       layout.centerChild = column;
-      this.applyButton.position.value = Dimens.smallUnit * 2.0F;
+      this.applyButton.position.x = Dimens.smallUnit * 2.0F;
       layout.bottomChild = this.applyButton;
       layout.setBounds(x, y, width, height);
    }

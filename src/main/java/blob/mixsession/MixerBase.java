@@ -818,7 +818,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       SurroundPanController surround = this.surroundController;
       MixService surroundService = surround.engine;
       surroundService.eventHub.postTask(1, surround);
-      surroundService.handlers.detach(surround);
+      surroundService.stateMachine.removeListener(surround);
 
       if (this.connection != null) {
          this.connection.eventHub.postTask(5, this);
@@ -919,7 +919,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
          return;
       }
 
-      ListenerRegistry registry  = this.connection.registry;
+      ListenerRegistry registry  = this.connection.listenerRegistry;
       ArrayList        listeners = registry.listeners;
       Handle subscription;
       // The check and the add happen under the lock on the listener list, so two calls cannot both

@@ -258,7 +258,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		// null only clears the field, and an earlier config stays in the tree.
 		if(config != null)
 		{
-			TreeNode d = config.getTreeNode();
+			TreeNode d = config.getModel();
 			d.key = "cfg";
 			d.name = "Config";
 			d.category = 2;
@@ -272,7 +272,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		// are kept. It is applied even when the same instance is set again.
 		if(dynamics != null && dynamics.getKey() == null)
 		{
-			TreeNode d = dynamics.getTreeNode();
+			TreeNode d = dynamics.getModel();
 			d.key = "dyn";
 			d.name = "Dynamics";
 			d.category = 5;
@@ -295,7 +295,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		// section.
 		if(dynamics != null)
 		{
-			TreeNode d = dynamics.getTreeNode();
+			TreeNode d = dynamics.getModel();
 			d.key = "rawDyn";
 			d.setHidden();
 			d.setVisible(false);
@@ -309,7 +309,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 	{
 		if(gate != null && gate.getKey() == null)
 		{
-			TreeNode d = gate.getTreeNode();
+			TreeNode d = gate.getModel();
 			d.key = "gate";
 			d.name = "Gate";
 			d.category = 3;
@@ -328,7 +328,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		this.rawGate = gate;
 		if(gate != null)
 		{
-			TreeNode d = gate.getTreeNode();
+			TreeNode d = gate.getModel();
 			d.key = "rawGate";
 			d.setHidden();
 			d.setVisible(false);
@@ -342,7 +342,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 	{
 		if(eq2 != null && eq2.getKey() == null)
 		{
-			TreeNode d = eq2.getTreeNode();
+			TreeNode d = eq2.getModel();
 			d.key = "geq";
 			d.name = "EQ 2";
 			d.category = 4;
@@ -367,7 +367,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		TypedContainer<InsertEffect> collection = new TypedContainer<>(InsertEffect.class);
 		for(InsertEffect insert : inserts)
 			collection.addContainerChild(insert, false);
-		TreeNode d = collection.getTreeNode();
+		TreeNode d = collection.getModel();
 		d.name = "Inserts";
 		d.category = 15;
 		rootNode.addNamed(collection, ParamKeys.INSERTS.key);
@@ -384,7 +384,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		this.link = link;
 		if(link != null)
 		{
-			TreeNode d = link.getTreeNode();
+			TreeNode d = link.getModel();
 			d.key = "link";
 			d.name = "Link";
 			d.category = 2;
@@ -398,7 +398,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 	public final void setMain(ChannelStrip settings)
 	{
 		this.main = settings;
-		TreeNode d = settings.getTreeNode();
+		TreeNode d = settings.getModel();
 		d.key = ParamKeys.MIX.name;
 		d.name = "Main";
 		d.category = 7;
@@ -409,7 +409,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 	{
 		if(eq1 != null && eq1.getKey() == null)
 		{
-			TreeNode d = eq1.getTreeNode();
+			TreeNode d = eq1.getModel();
 			d.key = "peq";
 			d.name = "EQ 1";
 			d.category = 4;

@@ -2,7 +2,7 @@ package blob.monitorsession;
 
 import blob.compact.CompactMixerBase;
 import blob.ju.MixerConnection;
-import blob.context.MixerContext;
+import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.dump.DumpParser;
 import blob.siexp.SiExp2Device;
@@ -50,6 +50,6 @@ public final class MonitorSession extends CompactMixerBase
 	{ return new DumpParser(this); }
 
 
-	public MonitorSession(MixerContext context)
+	public MonitorSession(Binding context)
 	{ super(context); }
 }

@@ -62,7 +62,7 @@ public final class ChannelStrip extends SimpleActorGroup {
         StyledArea graphic = this.bypassSwitch;
         column.addChild(new SplitLayout(meterCell, graphic));
         column.asLayout();
-        float width = column.preferredSize.value;
+        float width = column.preferredSize.x;
         return column;
     }
 

@@ -12,7 +12,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.limiter.PrecisionLimiter;
+import blob.effects6.PrecisionLimiter;
 import blob.mixsession.MixerBase;
 import blob.netheader.MultiFactory;
 import blob.overlay.Overlay;
@@ -104,8 +104,8 @@ public final class CompressorModule extends BaseMenuPanel {
                     addChild(graph);
                     bars[i] = graph;
                 }
-                bars[0].setSource(limiter.inputPort);
-                bars[1].setSource(limiter.outputPort);
+                bars[0].setSource(limiter.primaryControl);
+                bars[1].setSource(limiter.secondaryControl);
                 bandStages = bars;
             }
             applyParams(limiter);

@@ -3,7 +3,7 @@ package blob.multiband;
 import blob.binding.Effect;
 import blob.rack3.ChannelState;
 import blob.effects5.DualChannelEq;
-import blob.equalizer3.EqualizerBand;
+import blob.equalizer3.GraphicEq;
 import blob.eqview.ExpandableLayer;
 import blob.layout4.BorderLayout;
 import blob.mixsession.MixerBase;
@@ -41,7 +41,7 @@ public final class SlotProcessor extends BaseMenuPanel {
     controlSink.setSelection(3);
     MixerBase root = this.model;
     RoutedSlider spectrum = root.rta;
-    List<EqualizerBand> bands = eq.getControls();
+    List<?> bands = eq.getControls();
     // An index past the last band falls back to band 0. The EQ must still have at least one band,
     // because bands.get(bandIndex) runs below.
     int bandIndex = index;
@@ -80,8 +80,8 @@ public final class SlotProcessor extends BaseMenuPanel {
         }
       }
     }
-    EqualizerBand band = bands.get(bandIndex);
-    levelStage.bind(band, root);
+    GraphicEq band = (GraphicEq) bands.get(bandIndex);
+    levelStage.applyData(band, root);
     outputStage.bind(root);
   }
 

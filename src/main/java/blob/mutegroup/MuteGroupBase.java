@@ -1,6 +1,6 @@
 package blob.mutegroup;
 
-import blob.channel.Texts;
+import blob.text.Strings;
 import blob.dynamics2.ParamKeys;
 import blob.model.DataModelNode;
 import blob.binding7.Slot;
@@ -22,7 +22,7 @@ public class MuteGroupBase extends DataModelNode {
         bindTyped(ParamKeys.MUTE, muteParam);
         // The label source is wrapped with a default built from "MuteGrp " and index with an
         // offset of 1.
-        labelParam = new DefaultingValue<String>(labelSource, Texts.appendOffset(index, 1, new StringBuilder("MuteGrp ")), false);
+        labelParam = new DefaultingValue<String>(labelSource, Strings.appendSum(index, 1, new StringBuilder("MuteGrp ")), false);
         bindTyped(ParamKeys.ChannelKeys.NAME, labelParam);
     }
 }

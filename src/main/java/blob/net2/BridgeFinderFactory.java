@@ -1,6 +1,6 @@
 package blob.net2;
 
-import blob.codec3.SettingsRecord;
+import blob.scene3.SettingsRecord;
 import blob.util2.Supplier;
 import blob.scene3.LibraryRecord;
 import blob.scene3.RawPayload;

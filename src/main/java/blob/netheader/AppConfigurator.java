@@ -294,7 +294,7 @@ public final class AppConfigurator implements LayoutProvider, Clock {
 
     @Override
     public void setup(MixService config) {
-        AppSettings settings = config.state.settings;
+        AppSettings settings = config.globalSettings.userAppSettings;
         settings.showMeterbridge = false;
         settings.useLayersForMeterBridge = false;
         settings.showFaderOnMeterbridge = true;

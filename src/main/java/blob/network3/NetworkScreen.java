@@ -122,7 +122,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
 
         public NetworkPanel(ActivityNavigator navigator) {
             super(navigator, NetworkItems.getItems());
-            NetworkForm networkForm = new NetworkForm(this.host);
+            NetworkForm networkForm = new NetworkForm(this.context);
             this.form = networkForm;
             addChild(networkForm);
         }
@@ -166,28 +166,28 @@ public final class NetworkScreen extends Config2 implements IntListener {
 
         public NetworkForm(ActivityNavigator navigator) {
             super(navigator);
-            this.topBar = new StyledArea(this.host);
-            this.lanLabel = new TextLabel(this.host, "LAN");
-            this.modeSelector = new WingMultiView(this.host, new BaseListView(this.host), "Mode");
-            this.ipField = new WingMultiView(this.host, new StringEditor(this.host, "IP"), "IP");
-            this.subnetField = new WingMultiView(this.host, new StringEditor(this.host, "Subnet"), "Subnet");
-            this.gatewayField = new WingMultiView(this.host, new StringEditor(this.host, "Gateway"), "Gateway");
-            this.accessPointLabel = new TextLabel(this.host, "Access Point");
-            this.channelSelector = new WingMultiView(this.host, new BaseListView(this.host), "Channel");
-            this.securitySelector = new WingMultiView(this.host, new BaseListView(this.host), "Security");
-            this.ssidField = new WingMultiView(this.host, new StringEditor(this.host, "SSID"), "SSID");
-            this.keyField = new WingMultiView(this.host, new StringEditor(this.host, "Key (min 8 char)"), "Key");
-            this.keyBar = new StyledArea(this.host);
-            this.wifiBar = new StyledArea(this.host);
-            this.wifiLabel = new TextLabel(this.host, "Wifi");
-            this.wifiSecurity = new WingMultiView(this.host, new BaseListView(this.host), "Security");
-            this.wifiSsid = new WingMultiView(this.host, new StringEditor(this.host, "SSID"), "SSID");
-            this.wifiMode = new WingMultiView(this.host, new BaseListView(this.host), "Mode");
-            this.wifiKey = new WingMultiView(this.host, new StringEditor(this.host, "Key"), "Key");
-            this.wifiIp = new WingMultiView(this.host, new StringEditor(this.host, "IP"), "IP");
-            this.wifiSubnet = new WingMultiView(this.host, new StringEditor(this.host, "Subnet"), "Subnet");
-            this.wifiGateway = new WingMultiView(this.host, new StringEditor(this.host, "Gateway"), "Gateway");
-            this.applyButton = new InputView(this.host, "Apply", 0);
+            this.topBar = new StyledArea(this.context);
+            this.lanLabel = new TextLabel(this.context, "LAN");
+            this.modeSelector = new WingMultiView(this.context, new BaseListView(this.context), "Mode");
+            this.ipField = new WingMultiView(this.context, new StringEditor(this.context, "IP"), "IP");
+            this.subnetField = new WingMultiView(this.context, new StringEditor(this.context, "Subnet"), "Subnet");
+            this.gatewayField = new WingMultiView(this.context, new StringEditor(this.context, "Gateway"), "Gateway");
+            this.accessPointLabel = new TextLabel(this.context, "Access Point");
+            this.channelSelector = new WingMultiView(this.context, new BaseListView(this.context), "Channel");
+            this.securitySelector = new WingMultiView(this.context, new BaseListView(this.context), "Security");
+            this.ssidField = new WingMultiView(this.context, new StringEditor(this.context, "SSID"), "SSID");
+            this.keyField = new WingMultiView(this.context, new StringEditor(this.context, "Key (min 8 char)"), "Key");
+            this.keyBar = new StyledArea(this.context);
+            this.wifiBar = new StyledArea(this.context);
+            this.wifiLabel = new TextLabel(this.context, "Wifi");
+            this.wifiSecurity = new WingMultiView(this.context, new BaseListView(this.context), "Security");
+            this.wifiSsid = new WingMultiView(this.context, new StringEditor(this.context, "SSID"), "SSID");
+            this.wifiMode = new WingMultiView(this.context, new BaseListView(this.context), "Mode");
+            this.wifiKey = new WingMultiView(this.context, new StringEditor(this.context, "Key"), "Key");
+            this.wifiIp = new WingMultiView(this.context, new StringEditor(this.context, "IP"), "IP");
+            this.wifiSubnet = new WingMultiView(this.context, new StringEditor(this.context, "Subnet"), "Subnet");
+            this.wifiGateway = new WingMultiView(this.context, new StringEditor(this.context, "Gateway"), "Gateway");
+            this.applyButton = new InputView(this.context, "Apply", 0);
             ((StringEditor) this.ssidField.control).addValidator(new MaxLengthValidator(32));
             // Apply clicks reach this form's onClick, which passes them on to parent.
             this.applyButton.parentListener = this;

@@ -1,6 +1,6 @@
 package blob.nodes3;
 
-import blob.core.BaseNode;
+import blob.stage.BaseNode;
 
 /**
  * Marker type; it declares nothing beyond what BaseNode provides.

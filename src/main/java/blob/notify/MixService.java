@@ -3,6 +3,7 @@ package blob.notify;
 import blob.items.ActionSource;
 import blob.applink.AppLinkService;
 import blob.net.Binding;
+import blob.batchedit.DependencyRepository;
 import blob.bundles.BundleScope;
 import blob.bundles.SavedBundle;
 import blob.preset3.SettingsBundleManager;
@@ -82,6 +83,7 @@ import org.dranevik.mixingstation.core.settings.global.AppSettings;
 import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 import org.dranevik.mixingstation.core.settings.secret.SecretStorage;
+import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
 import org.dranevik.mixingstation.gdx.data.settings.GdxGlobalSettings;
 import org.dranevik.mixingstation.integrations.superrack.SuperRack;
@@ -109,6 +111,8 @@ public class MixService implements
     public LayerManager layerManager;
     /** The session's custom layouts, channel strip presets and layout themes (scope 1). */
     public CustomLayoutManager customLayouts;
+    /** The channel strip items of the app-wide channel strip settings, used where no preset is chosen. */
+    public ChannelStripItems defaultItems;
     public SuperRack superRack;
     public DcaManager dcaManager;
     public MacroManager macroManager;
@@ -136,6 +140,8 @@ public class MixService implements
     public WirelessManager wirelessManager;
     public WirelessDeviceBinder wirelessBinder;
     public final RampScheduler rampScheduler;
+    /** The app's clipboard: one entry, stored under a key (database) that a paste must name. */
+    public final DependencyRepository clipboard = new DependencyRepository();
 
 
 
@@ -293,6 +299,7 @@ public class MixService implements
         this.session = null;
 		this.layerManager = null;
 		this.customLayouts = null;
+		this.defaultItems = null;
         // reGainHost gets a fresh ViewModelWrapper instead of null, so getReGainHost never returns
         // null in this class.
         this.reGainHost = new ViewModelWrapper();
@@ -610,6 +617,7 @@ public class MixService implements
         CustomLayoutManager customLayouts = new CustomLayoutManager(this, globalSettings.userAppSettings.getChannelStrip());
         session.registerScope(customLayouts);
         this.customLayouts = customLayouts;
+        this.defaultItems = new ChannelStripItems(globalSettings.userAppSettings.getChannelStrip(), this);
 
         // With at least one target, the first target's channel becomes sofIndex and sofAEnabled is
         // switched on.

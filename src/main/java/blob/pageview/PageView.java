@@ -11,7 +11,7 @@ import blob.equalizer3.Equalizer;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.PreFilterSection;
 import blob.equalizer7.EqualizerBase;
-import blob.eqmodel.EqualizerModel;
+import blob.equalizer7.EqualizerModel;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;

@@ -1,6 +1,6 @@
 package blob.paint2;
 
-import blob.drawing.PaintTarget;
+import blob.sqlite.DatabaseWrapper;
 
 /**
  * A paint operation of fixed width and height applied to a target.
@@ -14,5 +14,5 @@ public abstract class Painter {
         height = h;
     }
 
-    public abstract void apply(PaintTarget target);
+    public abstract void apply(DatabaseWrapper target);
 }

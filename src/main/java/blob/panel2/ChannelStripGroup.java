@@ -64,7 +64,7 @@ public final class ChannelStripGroup
         MixService service = launcher.config;
         this.settings = service.globalSettings.userAppSettings;
         this.factory = screen.engine;
-        this.stripBuilder = new blob.strip5.TrackActionRouter(service, service.controller, navigator);
+        this.stripBuilder = new blob.strip5.TrackActionRouter(service, service.layerManager, navigator);
         this.doubleTapMode = new Settings2();
         this.doubleTapMode.kind = 0;
         this.doubleTapMode.command = this.settings.getChannelStrip().getFaderSettings().doubleTapAction;

@@ -29,7 +29,7 @@ public class ParameterMapper implements StorageProvider, Callback {
  * The list position is the control number used by the packed value, applyDump and getStorages;
  * getStorages reaches 60, so at least 61 entries are needed.
  */
-public final ArrayList controls; {
+public final ArrayList<Slot<Boolean>> controls; {
 controls=new ArrayList<>();
 }
 public final ArrayList strips=new ArrayList<>();

@@ -93,7 +93,7 @@ public final class FrameParser extends ListenableModel {
       DataModelNode model = audio.document;
       // Throws NullPointerException here when the document is null.
       model.getClass();
-      RoutingNode link = (RoutingNode)model.findChild("tb");
+      RoutingNode link = (RoutingNode)model.getChild("tb");
       if (link != null) {
          // Only the first link drives the volume. Without a "tb" child, the default
          // ChannelSend absorbs the reads.

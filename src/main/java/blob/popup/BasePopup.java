@@ -47,7 +47,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
         navigator.historyCache.subscribe(rackConsumer);
         LauncherDelegate launcher = navigator.app;
         AbstractMixerScreen mixerScreen = (AbstractMixerScreen) launcher.context;
-        launcher.config.tinyTelemetry.subscribe(this);
+        launcher.config.stateMachine.addListener(this);
     }
 
     public abstract Overlay createContent();
@@ -69,7 +69,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
     }
 
     @Override
-    public final void onTransitionCompleted(Transition transition, Object sourceState) {
+    public final void onTransition(Transition transition, Object sourceState) {
         // Entering IDLE closes any open popup.
         if (transition.isEntering(SessionState.IDLE)) {
             dismiss();
@@ -77,7 +77,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
     }
 
     public void removeFromParent() {
-        context.overlayHost.remove(this);
+        context.stage.loadDetail(this);
     }
 
     public boolean isDragEnabled() {
@@ -137,7 +137,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
             // that ends inside keeps the popup open.
             if (!bounds.contains(absoluteX, absoluteY)) {
                 resetDrag();
-                context.overlayHost.show(this, true);
+                context.stage.openItem(this, true);
             }
         }
     }
@@ -159,7 +159,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
     }
 
     public final void dismiss() {
-        context.overlayHost.show(this, true);
+        context.stage.openItem(this, true);
         setPanelActive(true);
     }
 
@@ -235,7 +235,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
         new BlockingTask(new SceneTask(1, this)).postToMainThread();
         LauncherDelegate launcher = context.app;
         AbstractMixerScreen mixerScreen = (AbstractMixerScreen) launcher.context;
-        launcher.config.tinyTelemetry.unregister(this);
+        launcher.config.stateMachine.removeListener(this);
     }
 
     public final void layoutContent() {

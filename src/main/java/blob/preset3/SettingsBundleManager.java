@@ -737,7 +737,7 @@ public final class SettingsBundleManager
         hostInfo:
         if (host != null)
         {
-            LauncherDelegate launcherModel = ((MixService)host.cache).launcherDelegate;
+            LauncherDelegate launcherModel = ((MixService)host.cache).delegate;
             VersionInfo info = new VersionInfo(launcherModel.launcher);
             
             int width;

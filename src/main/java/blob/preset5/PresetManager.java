@@ -10,7 +10,7 @@ import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;
 import blob.observable.ObservableList;
 import blob.presets7.CueHandler;
-import blob.presetstore.PresetItem;
+import blob.presets7.CueHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class PresetManager implements CueHandler {
     }
 
     @Override // blob.presets7.CueHandler
-    public final void applyPreset(PresetItem item, int fxSlot) throws IOException {
-        // Only items built as PresetEntry can be applied; any other PresetItem fails this cast.
+    public final void applyPreset(blob.presets7.PresetEntry item, int fxSlot) throws IOException {
+        // Only items built as PresetEntry can be applied; any other preset fails this cast.
         PresetEntry entry = (PresetEntry) item;
         byte[] data = ThemeSupport.readData(entry);
         int type = entry.type;
@@ -94,16 +94,16 @@ public class PresetManager implements CueHandler {
     }
 
     @Override // blob.presets7.CueHandler
-    public final void removePreset(PresetItem presetItem) {
+    public final void removePreset(blob.presets7.PresetEntry presetItem) {
     }
 
     @Override // blob.presets7.CueHandler
-    public final ObservableList<PresetItem> createPresetList() {
+    public final ObservableList<blob.presets7.PresetEntry> createPresetList() {
         return new ObservableList<>();
     }
 
     @Override // blob.presets7.CueHandler
-    public final void storePreset(PresetItem presetItem, int i) {
+    public final void storePreset(blob.presets7.PresetEntry presetItem, int i) {
     }
 
     @Override // blob.presets7.CueHandler
@@ -116,7 +116,7 @@ public class PresetManager implements CueHandler {
      * and FX loaders.
      */
     public final void loadCompPreset(int fxSlot, int position) throws IOException {
-        PresetItem entry = findPreset(TYPE_COMP, position);
+        blob.presets7.PresetEntry entry = findPreset(TYPE_COMP, position);
         if (entry != null) {
             applyPreset(entry, fxSlot);
         }
@@ -131,7 +131,7 @@ public class PresetManager implements CueHandler {
     }
 
     public final void loadUserPreset(int fxSlot, int position) throws IOException {
-        PresetItem entry = findPreset(TYPE_USER, position);
+        blob.presets7.PresetEntry entry = findPreset(TYPE_USER, position);
         if (entry != null) {
             applyPreset(entry, fxSlot);
         }
@@ -139,7 +139,7 @@ public class PresetManager implements CueHandler {
 
     @Override // blob.presets7.CueHandler
     public final void recallPreset(int fxSlot, int position) throws IOException {
-        PresetItem entry = findPreset(TYPE_FX, position);
+        blob.presets7.PresetEntry entry = findPreset(TYPE_FX, position);
         if (entry != null) {
             applyPreset(entry, fxSlot);
         }
@@ -169,7 +169,7 @@ public class PresetManager implements CueHandler {
      * kept. Example: slot 3 has versions 1, 2 and 5. With pvId 5 the result is the version 5
      * entry; with pvId 7 it is the version 1 entry.
      */
-    public final PresetItem findPreset(int type, int position) {
+    public final blob.presets7.PresetEntry findPreset(int type, int position) {
         Iterable<PresetEntry> presets = getPresets(type);
         PresetEntry found = null;
         // The first match is the fallback; a later match for the stored preset version wins.
@@ -203,7 +203,7 @@ public class PresetManager implements CueHandler {
         }
 
         @Override
-        public final void applyPreset(PresetItem presetItem, int i) throws IOException {
+        public final void applyPreset(blob.presets7.PresetEntry presetItem, int i) throws IOException {
             this.delegate.applyPreset(presetItem, i);
         }
 
@@ -218,22 +218,22 @@ public class PresetManager implements CueHandler {
         }
 
         @Override
-        public final Iterable<? extends PresetItem> getPresets(int type) {
+        public final Iterable<? extends blob.presets7.PresetEntry> getPresets(int type) {
             return this.delegate.getPresets(type);
         }
 
         @Override // blob.presets7.CueHandler
-        public final void removePreset(PresetItem type) {
+        public final void removePreset(blob.presets7.PresetEntry type) {
             this.delegate.removePreset(type);
         }
 
         @Override // blob.presets7.CueHandler
-        public final ObservableList<PresetItem> createPresetList() {
+        public final ObservableList<blob.presets7.PresetEntry> createPresetList() {
             return this.delegate.createPresetList();
         }
 
         @Override
-        public final void storePreset(PresetItem type, int i) {
+        public final void storePreset(blob.presets7.PresetEntry type, int i) {
             this.delegate.storePreset(type, i);
         }
     }

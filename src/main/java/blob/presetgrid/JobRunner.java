@@ -94,7 +94,7 @@ public final class JobRunner implements Runnable {
                 break;
             case 4:
                 ConnectScreen screen = ((ConnectTask) target).screen;
-                screen.controller.cancel();
+                screen.controller.close();
                 break;
             case 5:
                 AutoReconnect reconnect = (AutoReconnect) target;

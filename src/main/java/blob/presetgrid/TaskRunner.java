@@ -138,7 +138,7 @@ public final class TaskRunner implements Runnable {
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                 }
-                reconnect.hub.executor.execute(new DeferredTask(5, reconnect));
+                reconnect.hub.eventBus.execute(new DeferredTask(5, reconnect));
                 break;
         }
     }

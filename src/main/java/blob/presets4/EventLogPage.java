@@ -27,7 +27,7 @@ public final class EventLogPage extends ChoicePopup {
 
         AbstractMixerScreen screen = (AbstractMixerScreen) activity.delegate.context;
         MixService config = activity.delegate.config;
-        LinkedList entries = config.log.entries;
+        LinkedList entries = config.logBuffer.entries;
         // Walks from the end of the list, so the last entry is shown first.
         for (int i = entries.size() - 1; i >= 0; i--) {
             LogBuffer.LogEntry entry = (LogBuffer.LogEntry) entries.get(i);

@@ -262,7 +262,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         public final void copy(FileNode<PresetInfo> item) {
             // The clipboard entry is keyed by this browser's folder key, so pasteInto only finds
             // entries from the same key.
-            DependencyRepository clipboard = this.host.connection.repository;
+            DependencyRepository clipboard = this.host.connection.clipboard;
             String key = getFolderKey();
             // true marks a copy; pasteInto keeps the source and leaves the entry in place, so it
             // can be pasted again.
@@ -273,7 +273,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
 
         @Override
         public final void cut(FileNode<PresetInfo> item) {
-            DependencyRepository clipboard = this.host.connection.repository;
+            DependencyRepository clipboard = this.host.connection.clipboard;
             String key = getFolderKey();
             // false marks a move; pasteInto clears the entry after the move.
             ClipboardEntry payload = new ClipboardEntry(item, false);
@@ -310,7 +310,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         @Override
         public final void pasteInto(FileNode<PresetInfo> item) throws IOException {
             PresetManager store = this.store;
-            DependencyRepository clipboard = this.host.connection.repository;
+            DependencyRepository clipboard = this.host.connection.clipboard;
             ClipboardEntry payload = (ClipboardEntry) clipboard.lookupValue(getFolderKey());
             // Nothing stored under this folder key makes paste a no-op.
             if (payload == null) {

@@ -139,7 +139,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
                 sp.setActive(false);
                 sp.showSearch();
                 sp.removeFromParent();
-                CommonUtil.environment.executor().submit(new SceneSaveTask(offlineScenesScreen, text, sp, 0));
+                CommonUtil.environment.getExecutor().submit(new SceneSaveTask(offlineScenesScreen, text, sp, 0));
                 return true;
             default:
                 CustomLayoutScreen layoutScreen = (CustomLayoutScreen) target;

@@ -531,7 +531,7 @@ public final class RemoteConnectPage extends Config2
 			case 0:
 				// Clears both the stored and the in-memory token, so onShow and ST_AUTH_REQUEST
 				// find no login.
-				mixService.userSettings.remoteMixToken = null;
+				mixService.secretStorage.remoteMixToken = null;
 				oauth.setToken(null);
 				setState(ST_PROMO);
 				return true;
@@ -640,7 +640,7 @@ public final class RemoteConnectPage extends Config2
 			if (code == HttpURLConnection.HTTP_UNAUTHORIZED
 				|| code == HttpURLConnection.HTTP_FORBIDDEN) {
 				// request new credentials
-				mixService.userSettings.remoteMixToken = null;
+				mixService.secretStorage.remoteMixToken = null;
 				oauth.setToken(null);
 				setState(ST_AUTH_REQUEST);
 				return;

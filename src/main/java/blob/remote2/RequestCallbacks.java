@@ -32,7 +32,7 @@ import blob.loading.LoadingView;
 import blob.media.MediaPage;
 import blob.messages.SaveSceneMessage;
 import blob.model.Property;
-import blob.notify.Notifications;
+import blob.xa0.EventPoster;
 import blob.panels.EventPanel;
 import blob.pickers.PickerPages;
 import blob.presets7.PresetStore;
@@ -113,7 +113,7 @@ public final class RequestCallbacks
         try {
           page.store.save(page.config);
         } catch (IOException | DevsonException e) {
-          Notifications.show(0, e.getMessage());
+          EventPoster.post(0, e.getMessage());
           return;
         }
         page.store.cache.put(page.config, "cfgBox");

@@ -42,7 +42,7 @@ public final class SettingsSyncCallback implements AsyncTask.TaskCallback<Object
         // A failed secret save is ignored; the token stays set on secrets and the state still
         // advances.
         try {
-            final SecretStorage secrets = page.app.secrets;
+            final SecretStorage secrets = page.mixService.secretStorage;
             secrets.remoteMixToken = page.oauth.token;
             secrets.saveSettingsFile();
         } catch (final IOException ignored) {

@@ -65,7 +65,7 @@ import blob.tables.StatTable;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.tree.Node;
-import blob.values.ObservableValue;
+import blob.binding7.Slot;
 import blob.console3.ConsoleSyncStore;
 import blob.rf.WirelessChannelState;
 import blob.yamaha.MessageBuilder;
@@ -188,7 +188,7 @@ public final class TaggedCallback implements
       case 3: {
         final StereoSettingsScreen.StereoSetup self = (StereoSettingsScreen.StereoSetup) this.target;
         final ActivityNavigator navigator = self.navigator;
-        final ArrayList<ObservableValue<Boolean>> stereoModes = self.stereoModes;
+        final ArrayList<Slot<Boolean>> stereoModes = self.stereoModes;
         // The loop is bounded by the observable list, so config.inputStereoModes must be at least
         // that long. Each flag is stored as 1 or 0.
         final int size = stereoModes.size();
@@ -205,7 +205,7 @@ public final class TaggedCallback implements
         }
         self.source.settingsStore.save(self.config, "cfgSt");
         if (self.source.isOnline()) {
-          final LauncherDelegate host = navigator.host;
+          final LauncherDelegate host = navigator.app;
           final AbstractMixerScreen mixerScreen = (AbstractMixerScreen) host.context;
           host.config.statusLabel.setText("");
         }
@@ -239,7 +239,7 @@ public final class TaggedCallback implements
       }
       case 22: {
         final ActivityNavigator self = (ActivityNavigator) this.target;
-        self.navigate(self.host.getScreen(83));
+        self.navigate(self.app.getComponent(83));
         return;
       }
       default: {

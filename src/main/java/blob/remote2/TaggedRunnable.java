@@ -30,7 +30,7 @@ import blob.transport2.TransportSource;
 import blob.model.LazyNode;
 import blob.value.TypedValue;
 import blob.ui.Screen;
-import blob.values.ObservableValue;
+import blob.binding7.Slot;
 import blob.views.ItemListModel;
 import blob.mixer14.ResizableList;
 import blob.views.StateListView;
@@ -166,7 +166,7 @@ public final class TaggedRunnable implements Runnable {
         // The mixer is always deactivated first. It is reactivated only if either switch is on,
         // using the first switch's value, so with only the second on it gets setActive(false).
         mixer.deactivate();
-        final ObservableValue<Boolean> switch1 = self.first;
+        final Slot<Boolean> switch1 = self.first;
         if (switch1.get() || self.second.get()) {
           mixer.setActive(switch1.get());
         }
@@ -188,7 +188,7 @@ public final class TaggedRunnable implements Runnable {
             // skipped.
             entry.key = (String) entryElement.getKey();
             entry.value = entryElement.getValue();
-            final ObservableValue sourceValue = (ObservableValue) sources.get(entry.key);
+            final Slot sourceValue = (Slot) sources.get(entry.key);
             if (sourceValue == null) {
               continue;
             }
@@ -220,7 +220,7 @@ public final class TaggedRunnable implements Runnable {
           final DevsonObject state = new DevsonObject();
           self.currentActivity.buildState(state);
           final int screenId = self.currentActivity.screenId;
-          final Screen screen = self.host.getScreen(screenId);
+          final Screen screen = self.app.getComponent(screenId);
           // The screen is opened with lockMode 2, and its prior lock mode is handed to
           // GroupIdSetter.
           final int priorLockMode = screen.lockMode;

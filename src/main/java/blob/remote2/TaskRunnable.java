@@ -245,7 +245,7 @@ public final class TaskRunnable implements Runnable {
                                     throw new IOException("No console to save data");
                                 }
                                 Binding binding = mixer.context;
-                                SettingsBundleManager bundleManager = service.bundleManager;
+                                SettingsBundleManager bundleManager = service.session;
                                 if (bundleManager != null) {
                                     try {
                                         // A SourceException here is swallowed and counts as a
@@ -288,10 +288,10 @@ public final class TaskRunnable implements Runnable {
                     // The state is set to RECONNECTING before the task is posted, so it shows as
                     // reconnecting while the task waits in the main loop.
                     connection.state = ConnectionState.RECONNECTING;
-                    connection.hub.mainLoop.post(new TaskRunner(connection, lastTarget, reconnect, 6));
+                    connection.hub.eventBus.post(new TaskRunner(connection, lastTarget, reconnect, 6));
                     return;
                 }
-                CommonUtil.environment.executor().execute(new JobRunner(5, reconnect));
+                CommonUtil.environment.getExecutor().execute(new JobRunner(5, reconnect));
                 return;
             case 6:
                 TransportSource source = (TransportSource) target;

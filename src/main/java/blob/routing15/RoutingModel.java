@@ -4,7 +4,7 @@ import blob.binding.EffectRack;
 import blob.channelstrip5.ChannelStripGroup;
 import blob.choices.Choices;
 import blob.ju.MixerConnection;
-import blob.context.MixerContext;
+import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.dispatch2.Registry;
 import blob.effects.quad.ParamBinder;
@@ -378,7 +378,7 @@ public final class RoutingModel extends MixerBase {
         return new SceneList(this);
     }
 
-    public RoutingModel(MixerContext context) {
+    public RoutingModel(Binding context) {
         super(context);
     }
 }

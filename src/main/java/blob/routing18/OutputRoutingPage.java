@@ -111,7 +111,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
         MixService ch = model;
         BaseNode so;
         // routingBlockView picks the node type. Button 11 flips it and rebuilds the view.
-        if (ch.display.routingBlockView) {
+        if (ch.globalSettings.routingBlockView) {
             so = new FollowOutputNode(navigator, rt);
         } else {
             // Show a list.
@@ -147,7 +147,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
         }
         if (id == 11) {
             // The toggle lives on the model's display settings, not in this page's saved state.
-            ch.display.routingBlockView = ! ch.display.routingBlockView;
+            ch.globalSettings.routingBlockView = ! ch.globalSettings.routingBlockView;
             refreshView();
             return true;
         }

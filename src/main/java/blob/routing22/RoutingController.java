@@ -374,7 +374,7 @@ public final class RoutingController extends ListenableModel implements DataRece
                 DataModelNode dataModelNode = moduleScene.parent;
                 // the key is read but not used
                 TypedKey<Channel> channelKey = ((ParamKeys.Holder) null).channelKey;
-                DataModelNode dataModelNode2 = dataModelNode.findChild("amm");
+                DataModelNode dataModelNode2 = dataModelNode.getChild("amm");
                 if (dataModelNode2 == null) {
                     dataModelNode2 = null;
                 }

@@ -248,7 +248,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		try {
 			try {
 				// The configured state holder must hold a Storage, or this cast fails.
-				Storage state= (Storage)this.stateStore.stateHolder.value;
+				Storage state= (Storage)this.stateStore.tempFiles.storage;
 				TempFileManager.checkStorage(state);
 				// Runs only if checkStorage returns normally; a FileException skips loading and
 				// asks for confirmation instead.

@@ -56,9 +56,9 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         // Mode 8 uses the extended module with argument 0, and every other mode uses the basic
         // one.
         if (mode == 8)
-            return new ProcessorModule.ExtendedModule(((RoutingModel) mixer).connection.socketIo, 0);
+            return new ProcessorModule.ExtendedModule(((RoutingModel) mixer).connection.eventBus, 0);
         else
-            return new ProcessorModule.BasicModule(((RoutingModel) mixer).connection.socketIo);
+            return new ProcessorModule.BasicModule(((RoutingModel) mixer).connection.eventBus);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
         this.third = third;
     }
 
-    public ActionHandler(blob.rfdevices.RfDevices.RfDevicePanel panel, blob.ui.UiContext context, blob.fields.ChoiceField typeField, WirelessManager scanner) {
+    public ActionHandler(blob.rfdevices.RfDevices.RfDevicePanel panel, blob.screen.ActivityNavigator context, blob.fields.ChoiceField typeField, WirelessManager scanner) {
         this.kind = 2;
         this.first = panel;
         this.second = typeField;
@@ -60,7 +60,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
             blob.presets.PresetGroup presetGroup = descriptor.presetGroup;
             TaskQueue.UpdateTask updateTask = taskQueue.new UpdateTask(browser, presetGroup, presetInfo, item, store);
             // The update is only posted to the engine, wrapped in a dispatch task, not run here.
-            taskQueue.app.engine.post(new blob.common.DispatchTask(3, taskQueue, updateTask));
+            taskQueue.app.eventBus.post(new blob.common.DispatchTask(3, taskQueue, updateTask));
             return;
         }
         default: {

@@ -12,7 +12,7 @@ import blob.navigation.Navigator;
 import blob.content.ContentLayout;
 import blob.show2.ShowControl;
 import blob.f0.Dimens;
-import blob.ui.UiContext;
+import blob.screen.ActivityNavigator;
 import blob.pref.ValueHolder;
 import blob.tabs.TabSpec;
 import blob.ui3.Widget;
@@ -68,7 +68,7 @@ public final class CueListScene extends SafesSectionBase {
         public ShowControl scene;
         public final ListWidget cueWidget = new ListWidget(context);
 
-        public CueListPanel(UiContext uiContext, TabSpec[] tabs) {
+        public CueListPanel(ActivityNavigator uiContext, TabSpec[] tabs) {
             super(uiContext, tabs);
             Integer start = 0;
             selectedSceneIndex = new ValueHolder<>(start);

@@ -74,7 +74,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
             return;
         }
         case 1: {
-            blob.ui.UiContext context = (blob.ui.UiContext) this.first;
+            blob.screen.ActivityNavigator context = (blob.screen.ActivityNavigator) this.first;
             blob.sessions.SessionFile sessionFile = (blob.sessions.SessionFile) this.second;
             try {
                 // When sharing throws, the owner is not refreshed.
@@ -123,7 +123,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
         }
         case 8: {
             blob.controllers.ControllerScreen.DeviceRow row = (blob.controllers.ControllerScreen.DeviceRow) this.first;
-            blob.ui.UiContext context = (blob.ui.UiContext) this.second;
+            blob.screen.ActivityNavigator context = (blob.screen.ActivityNavigator) this.second;
             new blob.selectors.Selector.Popup(context, row.device, false, new blob.filters.TypeFilter(8)).show();
             return;
         }
@@ -201,7 +201,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
         blob.licenses.LicenseScreen screen = (blob.licenses.LicenseScreen) this.first;
         blob.common.LicenseSink target = (blob.common.LicenseSink) this.second;
         LicenseDownloadDto dto = (LicenseDownloadDto) result;
-        blob.ui.UiContext context = screen.context;
+        blob.screen.ActivityNavigator context = screen.context;
         // Each license is imported separately; a failure shows an error and the loop continues
         // with the rest, posting one message per success.
         for (String license : dto.licenses) {

@@ -84,7 +84,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
         this.controller.setSubtitle("Offline Scenes");
         this.controller.setTitle(null);
         try {
-            Storage storage = (Storage) this.resources.files.storage;
+            Storage storage = (Storage) this.resources.tempFiles.storage;
             // On a storage failure, the message is posted and the controller reloads. view stays
             // null, so refreshList and onDestroyScreen then do nothing.
             TempFileManager.checkStorage(storage);
@@ -97,7 +97,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
         this.view = new OfflineScenesView(this.controller);
         // Scanning runs on the executor, so the overlay appears at once showing "Loading..." until
         // refreshList hides it.
-        CommonUtil.environment.executor().submit(new SceneTask(0, this));
+        CommonUtil.environment.getExecutor().submit(new SceneTask(0, this));
         this.controller.setOverlay(this.view);
     }
 

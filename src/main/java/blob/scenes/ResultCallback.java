@@ -117,7 +117,7 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
         }
         default: {
             blob.menus.MenuButton button = (blob.menus.MenuButton) this.first;
-            blob.ui.UiContext context = (blob.ui.UiContext) this.second;
+            blob.screen.ActivityNavigator context = (blob.screen.ActivityNavigator) this.second;
             blob.pref.ValueHolder expanded = button.expanded;
             // The menu button collapses before the browser dialog opens.
             expanded.setValue(Boolean.FALSE, button, expanded);

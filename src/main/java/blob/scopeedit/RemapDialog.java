@@ -130,7 +130,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             ColorBarButton labelView = new ColorBarButton(context, Strings.concatBuilder(line0, "\n").append(e.name).toString());
             row1.valueLabel = labelView;
             float unit = Dimens.unit;
-            arrow.sizeHint.value = 0.4f * unit;
+            arrow.position.x = 0.4f * unit;
             selector.setItemHeight(unit * 1.5f);
             float width = Dimens.unit * 1.5f;
             labelView.sizeHint.value = width;

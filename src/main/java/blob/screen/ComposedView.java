@@ -187,7 +187,7 @@ public final class ComposedView extends SimpleActorGroup {
             }
         }
 
-        AbstractScreen screen = this.context.currentScreen;
+        AbstractScreen screen = this.context.currentActivity;
         return screen == null ? false : screen.isSupported(keycode);
     }
 
@@ -214,7 +214,7 @@ public final class ComposedView extends SimpleActorGroup {
             }
         }
 
-        AbstractScreen screen = this.context.currentScreen;
+        AbstractScreen screen = this.context.currentActivity;
         return screen == null ? false : screen.isAllowed(keycode);
     }
 

@@ -51,7 +51,7 @@ public final class ChannelScreen extends Config2 {
 	@Override
 	public final void buildContent() {
 		this.navigator.setTitle("Delay setup");
-		this.navigator.setSection("Channels");
+		this.navigator.setSubtitle("Channels");
 
 		MixerBase<?> host = this.host;
 		ArrayList<ProcessorModule> activeChannels = new ArrayList<>();

@@ -4,7 +4,6 @@ import blob.consolemodel.MixerLayouts;
 import blob.layout.Layout;
 import blob.model.ConsoleModel;
 import blob.mixer20.Bus;
-import blob.bus.BusRange;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,7 +63,7 @@ public final class DigicoSdConsole extends ConsoleModel {
             this.config = config;
             this.inputBus.count = config.inputChannels;
             this.mixBus.count = config.mixes;
-            BusRange groupRange = this.groupBus;
+            Bus groupRange = this.groupBus;
             groupRange.count = config.groups;
             this.dcaBus.count = config.dcas;
 

@@ -1,13 +1,13 @@
 package blob.sections;
 
-import blob.eq.BandSetBase;
+import blob.equalizer3.GraphicEq;
 
 /**
- * Band set built from BandSetBase.DEFAULT_BANDS with no further setup.
+ * Band set built from GraphicEq.DEFAULT with no further setup.
  */
-public class FilterSection extends BandSetBase {
+public class FilterSection extends GraphicEq {
 
     public FilterSection() {
-        super(BandSetBase.DEFAULT_BANDS);
+        super(GraphicEq.DEFAULT);
     }
 }

@@ -128,7 +128,7 @@ public final class GlobalSendTap extends SendsModule {
             var screen = (AbstractMixerScreen)
                     navigator.app.context;
             MixService service = navigator.app.config;
-            boolean showPopUp = service.preferences.ui.showPeqInfoDialog;
+            boolean showPopUp = service.globalSettings.userAppSettings.showPeqInfoDialog;
             equalizer = new GroupNode(
                     navigator,
                     service.currentSession,

@@ -4,7 +4,7 @@ import blob.effects.quad.ParamBinder;
 import blob.binding.EffectRack;
 import blob.sendtarget.BusSendTarget;
 import blob.ju.MixerConnection;
-import blob.context.MixerContext;
+import blob.net.Binding;
 import blob.control.ControlSink;
 import blob.controlset.ControlSetProvider;
 import blob.param.curve.ParamCurveSet;
@@ -79,7 +79,7 @@ public final class MixerSession extends AbstractMixerSession {
         return processors;
     }
 
-    public MixerSession(MixerContext context) {
+    public MixerSession(Binding context) {
         super(context);
     }
 

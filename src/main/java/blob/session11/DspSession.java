@@ -9,7 +9,6 @@ import blob.headamp2.ConfigBinder;
 import blob.ju.MixerConnection;
 import blob.avantis2.BaseConsole;
 import blob.dlive.DliveConsole;
-import blob.context.SessionContext;
 import blob.control.ControlSink;
 import blob.convert.ToIntConverter;
 import blob.param.curve.ParamCurveSet;
@@ -254,7 +253,7 @@ public class DspSession extends BaseConsole {
      */
     @Override
     public final MixerModel createModel() {
-        SessionContext user;
+        blob.net.Binding user;
         DliveConsole model = new DliveConsole(false, user = this.binding);
 
 
@@ -325,7 +324,7 @@ public class DspSession extends BaseConsole {
 
 
 
-    public DspSession(SessionContext binding) {
+    public DspSession(blob.net.Binding binding) {
         super(binding);
     }
 

@@ -3,7 +3,7 @@ package blob.session11;
 import blob.binding.EffectRack;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.context.SessionContext;
+import blob.net.Binding;
 import blob.param.curve.ParamCurveSet;
 import blob.effects22.PacketTemplate;
 import blob.effects22.ToggleBinding;
@@ -69,7 +69,7 @@ public class EqSession extends DspSession {
 
 
 
-    public EqSession(SessionContext binding) {
+    public EqSession(Binding binding) {
         super(binding);
     }
 }

@@ -1,6 +1,6 @@
 package blob.session11;
 
-import blob.context.SessionContext;
+import blob.net.Binding;
 import blob.dlive2.DLiveSecondaryModel;
 import blob.hosts.EffectBase;
 import blob.ahnet2.AhnetNodeBuilder;
@@ -17,7 +17,7 @@ public final class EqSessionVariant extends EqSession {
 
 
 
-    public EqSessionVariant(SessionContext binding) {
+    public EqSessionVariant(Binding binding) {
         super(binding);
     }
 }

@@ -127,7 +127,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
 
         for (String name : names) {
             DataModelNode aesTap = new DataModelNode();
-            TreeNode aesContainer = aesTap.getTreeNode();
+            TreeNode aesContainer = aesTap.getModel();
             aesContainer.key = name;
 
             aesContainer.name = "AES50 " + name.toUpperCase();
@@ -154,13 +154,13 @@ public class GlobalSettingsSession extends MixerSessionBase {
         //Talkback
 
         TalkSection talkSection = new TalkSection(this);
-        TreeNode talkContainer = talkSection.getTreeNode();
+        TreeNode talkContainer = talkSection.getModel();
         talkContainer.name = "Talkback";
         talkContainer.category = 27;
         talkContainer.setHidden();
         talkContainer.setExpanded(false);
         // This is the same tree node as talkContainer, fetched again to set its key.
-        TreeNode key = talkSection.getTreeNode();
+        TreeNode key = talkSection.getModel();
         key.key = "tb";
         document.addContainerChild(talkSection, false);
 
@@ -186,7 +186,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
         };
 
         ListNode listNode = new ListNode();
-        TreeNode chKey = listNode.getTreeNode();
+        TreeNode chKey = listNode.getModel();
         chKey.key = "ch";
         Links.LinkPair[] sections = mon.sections;
         for (Links.LinkPair linkPair : sections) {

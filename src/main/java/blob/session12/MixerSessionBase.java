@@ -177,7 +177,7 @@ public class MixerSessionBase extends MixerBase {
         // routing5 must exist before InputRouting and SourceBinder, which both take it, and before
         // routing.ioBank is assigned.
         routing5 = new RoutingModel(this);
-        TreeNode routingTree = routing5.getTreeNode();
+        TreeNode routingTree = routing5.getModel();
         routingTree.key = "routing";
         routingTree.setHidden();
         routingTree.setVisible(false);
@@ -186,7 +186,7 @@ public class MixerSessionBase extends MixerBase {
 
         InputRouting routing = new InputRouting(routing5, this);
         routing5.ioBank = routing;
-        TreeNode ioBankTree = routing.getTreeNode();
+        TreeNode ioBankTree = routing.getModel();
         ioBankTree.key = "outRouting";
         ioBankTree.setHidden();
         ioBankTree.clearFlags();

@@ -9,7 +9,7 @@ import blob.dispatch2.Registry;
 import blob.dynamics2.Gate;
 import blob.encoding.ByteCodec;
 import blob.equalizer3.Equalizer;
-import blob.equalizer.EqualizerBand;
+import blob.equalizer3.ParametricBand;
 import blob.gldparams.ChoiceParameter;
 import blob.gldstrip.BandProcessorBuilder;
 import blob.effects22.ByteDispatcher;
@@ -154,13 +154,13 @@ public class MixerSessionBase extends ChannelStripBuilder {
         equalizer.setBypass(new NotBinding(bypass));
         // Exactly four bands. The slot array shares their indices so the dispatcher can reach each
         // band by number.
-        EqualizerBand[] bands = new EqualizerBand[4];
+        ParametricBand[] bands = new ParametricBand[4];
         Slot[] bandSlots = new Slot[4];
         for (int i2 = 0; i2 < 4; i2++) {
-            EqualizerBand band = new EqualizerBand(i2, equalizer);
-            band.setFrequency(ValueHolder.of(valueOf, paramCurveSet.bandFrequencyCurve));
+            ParametricBand band = new ParametricBand(i2, equalizer);
+            band.setFreq(ValueHolder.of(valueOf, paramCurveSet.bandFrequencyCurve));
             band.setGain(ValueHolder.of(valueOf, paramCurveSet.bandGainCurve));
-            band.setWidth(ValueHolder.of(valueOf, paramCurveSet.bandWidthCurve));
+            band.setQ(ValueHolder.of(valueOf, paramCurveSet.bandWidthCurve));
             // only the outer bands have a selectable type
             if (i2 == 0) {
                 band.setType(ValueHolder.of(0, paramCurveSet.getType("pB1Type")));

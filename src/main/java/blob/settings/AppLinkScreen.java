@@ -44,7 +44,7 @@ public final class AppLinkScreen extends SettingsScreen implements IntListener {
 
     @Override
     public final void onEnter() {
-        linkHub = service.linkHub;
+        linkHub = service.appLink;
         // Without a hub no settings are bound, so appNode stays null and onExit skips saving.
         if (linkHub == null) {
             EventPoster.post(1, "Only available in 'No restrictions' mode");

@@ -55,7 +55,7 @@ public final class ChannelStripScreen extends SettingsScreen {
         navigator.setTitle("Channel Strip");
 
         super.onEnter();
-        stripItems = service.stripItems;
+        stripItems = service.defaultItems;
         // Must follow super.onEnter, because the page reads appNode and appSettings.
         openStripPage();
     }

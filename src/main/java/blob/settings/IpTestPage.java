@@ -78,10 +78,10 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 		@Override
 		public final void updateLayout() {
 			ExpandLayout hostRow = new ExpandLayout(Dimens.width, 0);
-			hostnameField.prefSize.width = Dimens.gap * 2.0F;
+			hostnameField.position.x = Dimens.gap * 2.0F;
 			hostRow.addChild(hostnameField);
 			hostRow.addChild(checkButton);
-			prompt.prefSize.width = boundsWidth;
+			prompt.position.x = boundsWidth;
 			ColumnLayout column = new ColumnLayout(Dimens.width, 0);
 			column.mode = 1;
 			// Half the page width and two row heights tall.
@@ -106,7 +106,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 			inputColumn.pack();
 			float inputWidth = inputColumn.size.x;
 			column.addChild(inputColumn);
-			logField.prefSize.width = boundsWidth;
+			logField.position.x = boundsWidth;
 			column.addChild(logField);
 			column.pack();
 			column.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);

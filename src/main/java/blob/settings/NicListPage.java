@@ -54,7 +54,7 @@ public final class NicListPage extends Config2 implements TableListener {
 		@Override
 		public final void updateLayout() {
 			BorderLayout layout = new BorderLayout(Dimens.width);
-			helpLabel.prefSize.height = Dimens.lineHeight;
+			helpLabel.position.y = Dimens.lineHeight;
 			layout.topChild = helpLabel;
 			layout.centerChild = nicTable;
 			layout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);

@@ -174,7 +174,7 @@ public final class SettingsScreen extends SyncDialog
             {
                 // Each branch downloads into a temp file named "download-tmp". If creating it
                 // throws IOException, nothing is submitted and an error dialog is shown instead.
-                File temp = ca.hub.files.tempFile("download-tmp");
+                File temp = ca.hub.tempFiles.getTempFile("download-tmp");
                 ca.factory.submit(new SettingsSyncTask(ca, dto, temp, 2), new CallbackAdapter(8, ca, dto));
             }
             else if (m == 1)
@@ -183,14 +183,14 @@ public final class SettingsScreen extends SyncDialog
                 // be null here.
                 Runnable action = this.pendingAction;
 
-                File temp = ca.hub.files.tempFile("download-tmp");
+                File temp = ca.hub.tempFiles.getTempFile("download-tmp");
                 ca.factory.submit(new DownloadTask(ca, dto, temp, 3), new DispatchCallback(ca, dto, action, 1));
             }
             else
             {
                 Runnable action = this.pendingAction;
 
-                File temp = ca.hub.files.tempFile("download-tmp");
+                File temp = ca.hub.tempFiles.getTempFile("download-tmp");
                 ca.factory.submit(new ThemeDownloadAction(ca, dto, temp), new SharedItemUploadCallback(ca, dto, action));
             }
         }

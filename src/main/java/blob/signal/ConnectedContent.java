@@ -6,7 +6,7 @@ import blob.fields.ValueField;
 import blob.indexing.IndexedValue;
 import blob.midi.MidiManager;
 import blob.binding7.Slot;
-import blob.screen.Screen;
+import blob.screen.ActivityNavigator;
 import blob.signals.Signal;
 import blob.signals.SignalRegistry;
 import blob.signalui.SignalField;
@@ -16,13 +16,13 @@ public final class ConnectedContent extends ContentWidget {
 
     public final SignalRegistry<Signal> sourceSet;
 
-    public ConnectedContent(Screen screen, SignalRegistry<Signal> sources) {
+    public ConnectedContent(ActivityNavigator screen, SignalRegistry<Signal> sources) {
         super(screen);
         this.sourceSet = sources;
     }
 
     @Override
-    public final Widget createContent(Screen screen, Slot selectionIndex, int positionInList) {
+    public final Widget createContent(ActivityNavigator screen, Slot selectionIndex, int positionInList) {
         App app = screen.app;
         AppContext context = (AppContext) app.context;
         MidiManager midi = app.midi;

@@ -7,7 +7,7 @@ import blob.geom.Bounds;
 import blob.layout4.LayoutBox;
 import blob.layout.WrapLayout;
 import blob.binding7.Slot;
-import blob.screen.Screen;
+import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.signalui.Bindable;
 import blob.ui3.Widget;
@@ -20,7 +20,7 @@ public abstract class ContentWidget<T extends Widget & Bindable> extends Panel {
     public Widget[] children2;
     public final Backdrop backdrop;
 
-    public ContentWidget(Screen screen) {
+    public ContentWidget(ActivityNavigator screen) {
         super(screen);
         labelLayer = new Background(this.screen);
         // Starts empty. With no children, the preferred height is just twice the spacing.
@@ -73,7 +73,7 @@ public abstract class ContentWidget<T extends Widget & Bindable> extends Panel {
     }
 
     public abstract T createContent(
-            Screen screen,
+            ActivityNavigator screen,
             Slot<Integer> indexSource,
             int positionInList);
 }

@@ -3,8 +3,8 @@ package blob.signal;
 import blob.containers.Panel;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
-import blob.observe.ChangeListener;
-import blob.screen.Screen;
+import blob.binding7.Callback;
+import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.signals.Signal;
 import blob.signals.SignalInput;
@@ -13,10 +13,10 @@ import blob.signals.SignalRegistry;
 import blob.signals.SignalTarget;
 import blob.textlabel.TextLabel;
 import blob.ui3.Widget;
-import blob.widgets.Spacer;
-import blob.widgets.StateIcon;
+import blob.tabs.FixedBox;
+import blob.tabs.ChevronShape;
 
-public final class SignalPanel extends Panel implements ChangeListener {
+public final class SignalPanel extends Panel implements Callback {
 
     /**
      * Starts empty so that refreshLabels and dispose can run before any sources are assigned.
@@ -26,12 +26,12 @@ public final class SignalPanel extends Panel implements ChangeListener {
     public SignalTarget currentTarget;
     public SignalRegistry<Signal> statusSource;
 
-    public final StateIcon firstLabel = new StateIcon(screen);
-    public final StateIcon secondLabel = new StateIcon(screen);
+    public final ChevronShape firstLabel = new ChevronShape(screen);
+    public final ChevronShape secondLabel = new ChevronShape(screen);
     public final TextLabel firstValue = new TextLabel(screen, "", 1, 2);
     public final TextLabel secondValue = new TextLabel(screen, "", 1, 2);
 
-    public SignalPanel(Screen screen) {
+    public SignalPanel(ActivityNavigator screen) {
         super(screen);
 
         // Width is 150 scaled units. Height is one row.
@@ -63,11 +63,11 @@ public final class SignalPanel extends Panel implements ChangeListener {
         // Top Group: Labels
         ColumnLayout labelGroup = new ColumnLayout(Dimens.spacing, 4);
         // Spacers go before, between and after the two icons.
-        labelGroup.add(new Spacer(screen));
+        labelGroup.add(new FixedBox(screen));
         labelGroup.add(label1);
-        labelGroup.add(new Spacer(screen));
+        labelGroup.add(new FixedBox(screen));
         labelGroup.add(label2);
-        labelGroup.add(new Spacer(screen));
+        labelGroup.add(new FixedBox(screen));
         labelGroup.pack();
         groupRow.top = labelGroup;
 

@@ -7,12 +7,12 @@ import blob.layout4.SplitLayout;
 import blob.layout4.BorderLayout;
 import blob.layout4.LayoutBox;
 import blob.layout4.ExpandLayout;
-import blob.observe.ChangeListener;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.d5.Option;
 import blob.pickers.OptionPicker;
 import blob.scheduling.DeferredRunner;
-import blob.screen.Screen;
+import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.signals.Signal;
 import blob.signals.SignalRegistry;
@@ -22,7 +22,7 @@ import blob.textlabel.TextLabel;
 import blob.updates.SourceUpdate;
 import blob.values.MutableValue;
 
-public class SignalSourceBase extends Panel implements ChangeListener {
+public class SignalSourceBase extends Panel implements Callback {
 
     public final Background headerBar;
     public final ContentWidget<?> content;
@@ -33,7 +33,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
     public Slot<Integer> indexSource;
     public Slot<Integer> selectionSource;
 
-    public SignalSourceBase(Screen screen, String label, Provider<ContentWidget<?>> contentProvider) {
+    public SignalSourceBase(ActivityNavigator screen, String label, Provider<ContentWidget<?>> contentProvider) {
         super(screen);
         headerBar = new Background(this.screen);
         content = contentProvider.get();
@@ -56,7 +56,7 @@ public class SignalSourceBase extends Panel implements ChangeListener {
         addChild(readout);
     }
 
-    public SignalSourceBase(Screen screen, boolean debugMode) {
+    public SignalSourceBase(ActivityNavigator screen, boolean debugMode) {
         // Uses the label "Signal source" with default content.
         this(screen, "Signal source", () -> new DefaultSourceContent(screen, debugMode));
     }

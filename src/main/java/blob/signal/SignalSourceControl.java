@@ -1,13 +1,13 @@
 package blob.signal;
 
-import blob.screen.Screen;
+import blob.screen.ActivityNavigator;
 import blob.supply.Provider;
 
 /**
  * Adds nothing to SignalSourceBase and only fixes the label-and-provider constructor.
  */
 public final class SignalSourceControl extends SignalSourceBase {
-    public SignalSourceControl(Screen screen, String label, Provider contentProvider) {
+    public SignalSourceControl(ActivityNavigator screen, String label, Provider contentProvider) {
         super(screen, label, contentProvider);
     }
 }

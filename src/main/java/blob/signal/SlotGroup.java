@@ -11,11 +11,11 @@ import blob.layout4.LayoutBox;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layoutcore.LayoutElement;
-import blob.observe.ChangeListener;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.param4.Parameter2;
 import blob.rows.ParameterRow;
-import blob.screen.Screen;
+import blob.screen.ActivityNavigator;
 import blob.sections.Section;
 import blob.propertychain.SourceSelector;
 import blob.f0.Dimens;
@@ -36,7 +36,7 @@ public class SlotGroup extends Section {
      * Creates count slots and adds them as children in index order. A count of 0 gives an empty
      * group.
      */
-    public SlotGroup(Screen screen, String title, int count) {
+    public SlotGroup(ActivityNavigator screen, String title, int count) {
         super(screen, title, false);
         slots = new Slot[count];
         for (int i = 0; i < count; i++) {
@@ -72,7 +72,7 @@ public class SlotGroup extends Section {
         }
     }
 
-    public static final class Slot extends Panel implements ChangeListener<Integer>, ClickListener {
+    public static final class Slot extends Panel implements Callback<Integer>, ClickListener {
 
         public final ParameterRow headerRow;
         public final ParameterRow bodyRow;
@@ -87,7 +87,7 @@ public class SlotGroup extends Section {
         public final TallyLabel tally;
         public Signal[] levels;
 
-        public Slot(Screen screen) {
+        public Slot(ActivityNavigator screen) {
             super(screen);
             headerRow = new ParameterRow(this.screen);
             bodyRow = new ParameterRow(this.screen);

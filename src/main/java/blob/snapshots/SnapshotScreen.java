@@ -19,7 +19,6 @@ import blob.mixsession.MixerBase;
 import blob.mixer14.SelectableList;
 import blob.mixer28.AbstractMixerScreen;
 import blob.binding7.Callback;
-import blob.observe.ObservableValue;
 import blob.overlay.Overlay;
 import blob.config.Config2;
 import blob.shapes.StyledArea;
@@ -84,7 +83,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			int index = i3 + 1;
 			// Rows are numbered from 1, so slot 0 shows pad2(1) and its name. The text stays bound
 			// to the slot name, so a rename shows without rebuilding.
-			FormattedString s = new FormattedString(SerialHelper.pad2(index) + " %s", new ObservableValue[] { slot.name });
+			FormattedString s = new FormattedString(SerialHelper.pad2(index) + " %s", new ValueHolder[] { slot.name });
 			button.textLabel.setTextSource(s);
 			items2.addCell(button);
 		}
@@ -424,7 +423,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.SplitLayout layout6 = new blob.layout4.SplitLayout(layout5, lefthdbview);
 			layout4.addChild(layout6);
 			layout4.asLayout();
-			float lvalue2 = layout4.preferredSize.value;
+			float lvalue2 = layout4.preferredSize.x;
 			expandLayout.addChild(layout4);
 			float section3 = Dimens.gap;
 			blob.layout4.ExpandLayout expandLayout3 = new blob.layout4.ExpandLayout(section3, 2);
@@ -469,7 +468,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.SplitLayout layout9 = new blob.layout4.SplitLayout(layout8, lefthdbview2);
 			layout7.addChild(layout9);
 			layout7.asLayout();
-			float lvalue4 = layout7.preferredSize.value;
+			float lvalue4 = layout7.preferredSize.x;
 			expandLayout.addChild(layout7);
 			float layoutWeight = Dimens.gap;
 			blob.layout4.ColumnLayout layout10 = new blob.layout4.ColumnLayout(layoutWeight, 4);
@@ -481,7 +480,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			}
 			layout10.asLayout();
 			// Replaces the measured preferred size so the global column gets a fixed size.
-			layout10.preferredSize.value = Dimens.gapLarge * 1.4f;
+			layout10.preferredSize.x = Dimens.gapLarge * 1.4f;
 			ArrayList stack3 = new ArrayList<>();
 			float padding4 = Dimens.gap;
 			blob.layout4.ColumnLayout layout11 = blob.netheader.MultiFactory.addAndCreateEntry(stack3, layout10, 0, 0f);
@@ -502,7 +501,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			blob.layout4.SplitLayout layout13 = new blob.layout4.SplitLayout(layout12, lefthdbview3);
 			layout11.addChild(layout13);
 			layout11.asLayout();
-			float lvalue6 = layout11.preferredSize.value;
+			float lvalue6 = layout11.preferredSize.x;
 			expandLayout.addChild(layout11);
 			expandLayout.asLayout();
 			// Shifted down by one gap and shortened by the same amount, so the sections end at the

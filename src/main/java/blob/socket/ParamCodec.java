@@ -1,7 +1,7 @@
 package blob.socket;
 
 import blob.devson.DevsonObject;
-import blob.encoding.Base64Decoder;
+import android.util.Base64;
 import blob.modulation.Modulator;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
@@ -111,7 +111,7 @@ public final class ParamCodec extends ListenableModel
 	// Decodes a base64 parameter stream and feeds it to each channel of the bus
 	public final void encodeTo(Bus model, String base64, ByteStream stream, Modulator modifier)
 	{
-		byte[] bytes = Base64Decoder.decode(0, base64);
+		byte[] bytes = Base64.decode(base64, 0);
 		stream.position = 0;
 		stream.bytes = bytes;
 		// Every channel of the bus reads from one stream in turn, so the payload holds the values
@@ -168,7 +168,7 @@ public final class ParamCodec extends ListenableModel
 		if(model.rta == null) return;
 		
 		DevsonObject params = blob.getObjectOrEmpty("data");
-		byte[] bytes = Base64Decoder.decode(0, params.getString("rta", ""));
+		byte[] bytes = Base64.decode(params.getString("rta", ""), 0);
 		
 		float[] levels = (float[]) model.rta.spectrum.levels;
 		// The decoded bytes must hold at least levels.length entries. Otherwise an

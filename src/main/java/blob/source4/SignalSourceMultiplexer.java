@@ -11,7 +11,7 @@ import blob.messages4.SysexMessage;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing.BlockBinder;
-import blob.signal.Binding;
+import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.signal.LevelEntry;
 import blob.routing13.LevelSource;
@@ -116,7 +116,7 @@ public class SignalSourceMultiplexer {
             SinkSection[] sinks = ch.settings.sinks;
             if (sinks.length != 0) {
                 // Only channels with a sink get a listener, since getFirstNode needs sinks[0].
-                sinks[0].sources[0].getControl().addListener(new ChannelValueListener(ch, owner));
+                sinks[0].sources[0].secondSlot().addListener(new ChannelValueListener(ch, owner));
             }
         }
 

@@ -17,9 +17,9 @@ import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.rack.RackBase;
 import blob.binding6.BindingTable;
-import blob.route.RouteOption;
+import blob.binding6.BindingTable;
 import blob.routing.ModuleFactory;
-import blob.signal.Binding;
+import blob.routing13.Binding;
 import blob.signal.Connector;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
@@ -199,7 +199,7 @@ public final class SourceRoutingTable extends RoutingBase.Base<MixerConsole> {
             if (sinks.length > 0) {
                 // Assumes the first sink has at least one source.
                 Binding hb = sinks[0].sources[0];
-                fxret.add(new LevelSource(ch.channelState.index, hb.getControl(), hb.getUpperControl(), ""));
+                fxret.add(new LevelSource(ch.channelState.index, hb.secondSlot(), hb.firstSlot(), ""));
             }
         }
 
@@ -445,7 +445,7 @@ public final class SourceRoutingTable extends RoutingBase.Base<MixerConsole> {
         // The FX send option is offered only while size is below the bus count. Priority 1 marks
         // Insert, which setRouteValue passes to setDirectRoute.
         if (size < bus.count) {
-            RouteOption none = new RouteOption("None", none_gl, 0);
+            blob.binding6.Binding none = new blob.binding6.Binding("None", none_gl, 0);
 
             GroupList<SignalSource> send_gl = new GroupList<>();
 
@@ -456,21 +456,21 @@ public final class SourceRoutingTable extends RoutingBase.Base<MixerConsole> {
                 send_gl.addGroup(send_sg);
             }
 
-            RouteOption send = new RouteOption("FX send", send_gl, 2);
+            blob.binding6.Binding send = new blob.binding6.Binding("FX send", send_gl, 2);
 
             GroupList<SignalSource> ift = this.getMixReturnItems();
-            RouteOption fx_return = new RouteOption("Mix->Return", ift, 2);
+            blob.binding6.Binding fx_return = new blob.binding6.Binding("Mix->Return", ift, 2);
             ift = this.getInsertItems();
-            RouteOption insert = new RouteOption("Insert", ift, 1);
-            RouteOption[] array = new RouteOption[]{none, send, fx_return, insert};
+            blob.binding6.Binding insert = new blob.binding6.Binding("Insert", ift, 1);
+            blob.binding6.Binding[] array = new blob.binding6.Binding[]{none, send, fx_return, insert};
             return new BindingTable(array);
         } else {
-            RouteOption none = new RouteOption("None", none_gl, 0);
+            blob.binding6.Binding none = new blob.binding6.Binding("None", none_gl, 0);
             GroupList<SignalSource> ift = this.getMixReturnItems();
-            RouteOption fx_return = new RouteOption("Mix->Return",  ift, 2);
+            blob.binding6.Binding fx_return = new blob.binding6.Binding("Mix->Return",  ift, 2);
             ift = this.getInsertItems();
-            RouteOption insert = new RouteOption("Insert", ift, 1);
-            RouteOption[] array = new RouteOption[]{none, fx_return, insert};
+            blob.binding6.Binding insert = new blob.binding6.Binding("Insert", ift, 1);
+            blob.binding6.Binding[] array = new blob.binding6.Binding[]{none, fx_return, insert};
             return new BindingTable(array);
         }
     }
@@ -509,7 +509,7 @@ public final class SourceRoutingTable extends RoutingBase.Base<MixerConsole> {
         SignalGroup<LevelSource> strip = this.getChannelList(size, eif.selected);
         LevelSource strip_src = strip.signals.get(0);
 
-        RouteOption b_route = (RouteOption) table.find(val, val1).binding;
+        blob.binding6.Binding b_route = (blob.binding6.Binding) table.find(val, val1).binding;
 
         // Insert routes are handled by setDirectRoute and leave the strips untouched.
         if(b_route.priority == 1) {

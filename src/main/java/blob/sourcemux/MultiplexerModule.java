@@ -16,7 +16,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.rack.RackBase;
 import blob.binding6.BindingTable;
-import blob.routeoptions.RouteOption;
+import blob.binding6.BindingTable;
 import blob.routing.ModuleFactory;
 import blob.routing13.Binding;
 import blob.routing13.Connector;
@@ -281,7 +281,7 @@ public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
 		noneGroups.addGroup(routeGroup);
 		if(sendIndex < fxState.count)
 		{
-			final RouteOption noneOption=new RouteOption("None",noneGroups,0);
+			final blob.binding6.Binding noneOption=new blob.binding6.Binding("None",noneGroups,0);
 			final GroupList<SignalSource> fxSources=new GroupList<>();
 			SignalGroup< SignalSource> sendGroup=new SignalGroup<>("FX Send",19,null);
 			// The bounds check above keeps this index inside the fxSends block.
@@ -289,21 +289,21 @@ public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
 			SignalSource fxSource=SignalSource.createFromSource(source.channelState.number,source);
 			sendGroup.items.add(fxSource);
 			fxSources.addGroup(sendGroup);
-			final RouteOption fxOption=new RouteOption("FX send",fxSources,2);
+			final blob.binding6.Binding fxOption=new blob.binding6.Binding("FX send",fxSources,2);
 			final GroupList<SignalSource> returnSourcs=buildReturnRoutes();
-			final RouteOption retOption=new RouteOption("Mix->Return",returnSourcs,2);
+			final blob.binding6.Binding retOption=new blob.binding6.Binding("Mix->Return",returnSourcs,2);
 			final GroupList<SignalSource> outSources=getRoutingOptions(22);
-			final RouteOption outOption=new RouteOption("Insert",outSources,1);
-			final RouteOption[] options={noneOption,fxOption,retOption,outOption};
+			final blob.binding6.Binding outOption=new blob.binding6.Binding("Insert",outSources,1);
+			final blob.binding6.Binding[] options={noneOption,fxOption,retOption,outOption};
 			return new BindingTable(options);
 		} else
 		{
-			final RouteOption noneOption=new RouteOption("None",noneGroups,0);
+			final blob.binding6.Binding noneOption=new blob.binding6.Binding("None",noneGroups,0);
 			final GroupList<SignalSource> sources=buildReturnRoutes();
-			final RouteOption retOption=new RouteOption("Mix->Return",sources,2);
+			final blob.binding6.Binding retOption=new blob.binding6.Binding("Mix->Return",sources,2);
 			final GroupList<SignalSource> outSources=getRoutingOptions(22);
-			final RouteOption outOption=new RouteOption("Insert",outSources,1);
-			final RouteOption[] options={noneOption,retOption,outOption};
+			final blob.binding6.Binding outOption=new blob.binding6.Binding("Insert",outSources,1);
+			final blob.binding6.Binding[] options={noneOption,retOption,outOption};
 			return new BindingTable(options);
 		}
 	}
@@ -319,7 +319,7 @@ public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
 		final int selectedIndex=module.selected;
 		final SignalGroup< LevelSource> targetChannel=getChannelList(channelSize,selectedIndex);
 		final BindingTable table=buildRouteOptions(module);
-		final RouteOption routeBinding=(RouteOption)table.find(proc,slot).first;
+		final blob.binding6.Binding routeBinding=(blob.binding6.Binding)table.find(proc,slot).first;
 		if(routeBinding.priority == 1)
 		{
 			setInsertRoute(module,outIndex,slot,proc,routeBinding.handler);

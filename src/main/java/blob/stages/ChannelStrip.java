@@ -2,7 +2,7 @@ package blob.stages;
 
 import blob.presets11.ParameterRestorer;
 import blob.steps.Step;
-import blob.util.Functions.Mapper;
+import blob.util2.Supplier.Mapper;
 
 /**
  * A labelled step with an id and a factory building its Stage for a restorer. enabled defaults to

@@ -11,7 +11,7 @@ import blob.module.ProcessorModule;
 import blob.netheader.MultiFactory;
 import blob.presets11.ParameterRestorer;
 import blob.presets11.PresetLoadException;
-import blob.util.Functions.Mapper;
+import blob.util2.Supplier.Mapper;
 
 import java.util.concurrent.TimeoutException;
 

@@ -266,7 +266,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Keyed
             mixerMeta = generic;
         }
 
-        final MessageQueue queue = this.owner.connection.queue;
+        final MessageQueue queue = this.owner.connection.eventBus;
         final CompositeListener pnl = this.notifier;
         final RootNode previous = pnl.target;
         // The notifier serves one root at a time, so subscribing it to another root is an error.

@@ -2,7 +2,7 @@ package blob.store2;
 
 import blob.block.ChannelBlock;
 import blob.block.ChannelGroup;
-import blob.context.MixerContext;
+import blob.net.Binding;
 import blob.crash2.CrashHandler;
 import blob.devson.DevsonDeserializer;
 import blob.devson.DevsonException;
@@ -28,7 +28,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase<T> {
-    public AbstractMixerStore(MixerContext context) {
+    public AbstractMixerStore(Binding context) {
         super(context);
     }
 

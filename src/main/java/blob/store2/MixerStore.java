@@ -11,7 +11,7 @@ import blob.bridge.Bridge;
 import blob.button.ChannelButton;
 import blob.connection.Connection;
 import blob.console.ConsoleModel;
-import blob.context.MixerContext;
+import blob.net.Binding;
 import blob.param.curve.ParamCurveSet;
 import blob.binding.EffectRack;
 import blob.gld.ElementFactory;
@@ -61,7 +61,7 @@ public final class MixerStore extends AbstractMixerStore {
      */
     public InputRoutingSection meters3;
 
-    public MixerStore(MixerContext context) {
+    public MixerStore(Binding context) {
         super(context);
     }
 

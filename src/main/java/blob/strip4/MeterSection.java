@@ -1,7 +1,7 @@
 package blob.strip4;
 
 import blob.channelview.StripView;
-import blob.equalizer3.BandGroup;
+import blob.equalizer3.GraphicEq;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Level meters of a channel view, one per meter point.
  */
-public final class MeterSection extends BandGroup {
+public final class MeterSection extends GraphicEq {
 	public MeterSection (final StripView p) {
-		super(BandGroup.defaults);
+		super(GraphicEq.DEFAULT);
 		List<Slot<Float>> levels=new ArrayList<Slot<Float>>();
 
 		// There are 28 fixed meter points, using prefix indexes 0 to 27.

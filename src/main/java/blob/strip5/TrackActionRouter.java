@@ -76,7 +76,7 @@ final public class TrackActionRouter {
                 holdPosGroupStrip.channelId = trackInfo.channelState.initialIndex;
                 activityNavigator.navigate(holdPosGroupStrip);
             } else if (5 == action) {
-                ValueHolder smoothing = mixService.selectionState.selectedValue;
+                ValueHolder smoothing = mixService.selection.selectedValue;
                 // The selection is set only when it differs, with this router passed as the
                 // source.
                 if (smoothing.value != trackInfo) {
@@ -95,7 +95,7 @@ final public class TrackActionRouter {
                             selectChannel(channelIndex, 11, -1);
                         } else if (action == 5) {
                             if (!trackInfo.supportsSidechain() || !spill) {
-                                ValueHolder smoothing2 = mixService.selectionState.selectedValue;
+                                ValueHolder smoothing2 = mixService.selection.selectedValue;
                                 if (smoothing2.value != trackInfo) {
                                     smoothing2.set(trackInfo, this);
                                 }
@@ -212,7 +212,7 @@ final public class TrackActionRouter {
                 if (containsOrientationOrId) {
                     MixService mixService = this.host;
                     ProcessorModule channel = mixService.currentSession.channels[channelIndex];
-                    ValueHolder storeState = mixService.selectionState.selectedValue;
+                    ValueHolder storeState = mixService.selection.selectedValue;
                     storeState.set(channel, this);
                     if (stageNavigator != activityNavigator) {
                         stageNavigator.context.getClass();

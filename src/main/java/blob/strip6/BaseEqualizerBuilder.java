@@ -24,7 +24,7 @@ import blob.dynamics2.PreFilterSection;
 import blob.effects.quad.EffectBase;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
-import blob.equalizer3.LevelChain;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.ParametricBand;
 import blob.cutfilter.EqualizerFactory;
 import blob.graph.Graph;
@@ -136,7 +136,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		NodeResolver<?> nodes = this.resolver;
 		Bus bus = this.location;
 		ParamRefs target = nodes.createParamNode(bus, index, pos);
-		LevelChain object = new CompressorChain();
+		GraphicEq object = new CompressorChain();
 		MixerBase<? extends EffectBase> localPlatform = this.session;
 		PrefFactory localFactory = localPlatform.dataSource;
 		String key = target.keyOf(target.enabledId());
@@ -152,7 +152,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			localEngine.put(level);
 		}
 		object.setLevels(into);
-		object.apply(null);
+		object.applyAll(null);
 		return object;
 	}
 

@@ -5,7 +5,7 @@ import blob.channelstrip.ChsItemFactory;
 import blob.mixer19.ParameterBase;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.observable.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.screen.ActivityNavigator;
 import blob.strip5.MuteStrip;
 import blob.strip5.TrackActionRouter;

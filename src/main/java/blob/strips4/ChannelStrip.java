@@ -216,7 +216,7 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
 
         output.root.addContainerChild(new HeadampSection(output, session), false);
         // State is set only after all children have been attached.
-        output.root.setState(session, session.connection.connected);
+        output.root.setState(session, session.connection.selection);
 
         // From here on, index, position and label refer to the next channel.
         advance();
@@ -245,8 +245,8 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
 
     public ProcessorModule createOutput() {
         return location.type == 8
-                ? new ProcessorModule.ExtendedModule(session.connection.device)
-                : new ProcessorModule.BasicModule(session.connection.device);
+                ? new ProcessorModule.ExtendedModule(session.connection.eventBus)
+                : new ProcessorModule.BasicModule(session.connection.eventBus);
     }
 
     public RoutingState createStats() {

@@ -36,7 +36,7 @@ public final class SendStrip<T extends MixerBase<?>> extends ChannelStrip<T> {
      */
     @Override
     public final ProcessorModule build() {
-        ProcessorModule module = new ProcessorModule.BasicModule(session.connection.device);
+        ProcessorModule module = new ProcessorModule.BasicModule(session.connection.eventBus);
         // Index 0 maps to -1 and index 1 maps to -2. These never overlap the non-negative
         // positions used by other strips.
         module.channelState = new RoutingState(index * -1 - 1, location);

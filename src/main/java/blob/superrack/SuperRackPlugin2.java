@@ -121,7 +121,7 @@ public final class SuperRackPlugin2 extends Config2 {
 			Arguments args = new Arguments();
 			args.putIntArray("sScopes", new int[]{5});
 			settingsPanel.setArguments(args);
-			navigator.open(settingsPanel);
+			navigator.navigate(settingsPanel);
 			return true;
 		} else if (id == 2) {
 			BasePopup dialog = new SuperRackNicDialog(navigator, mixService.globalSettings, mixService.superRack);
@@ -199,7 +199,7 @@ public final class SuperRackPlugin2 extends Config2 {
 		public void updateLayout() {
 			BorderLayout layout = new BorderLayout(Dimens.gap);
 			float ob = Dimens.unit * 180;
-			statusLabel.layoutParams.width = ob;
+			statusLabel.position.x = ob;
 			ExpandLayout mblt = new ExpandLayout(Dimens.gap, 0);
 			mblt.addChild(connectionItem);
 			ExpandLayout innerRow = new ExpandLayout(Dimens.gap, 0);

@@ -3,7 +3,7 @@ package blob.surface;
 import blob.anywhere.AnywhereScreen;
 import blob.auxbus.AuxModule;
 import blob.auxmonitor.AuxSourceNames;
-import blob.choices.Choice;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.connection.MixerConnectionPanel;
 import blob.param.curve.HasLabel;
@@ -150,26 +150,26 @@ public final class PaflFactory
     public ValueScale createScale() {
         return switch (kind) {
             case 0 -> {
-                Choice[] options = { new Choice("Post Preamp", 0, 0),
-                    new Choice("Post PEQ", 1, 1),
-                    new Choice("Post Comp", 2, 2),
-                    new Choice("Post Delay", 3, 3) };
+                Option[] options = { new Option("Post Preamp", 0, 0),
+                    new Option("Post PEQ", 1, 1),
+                    new Option("Post Comp", 2, 2),
+                    new Option("Post Delay", 3, 3) };
                 yield new SteppedSlider("PAFL Source", options);
             }
             case 5 -> {
-                Choice[] options = { new Choice("Peak", 0, 0),
-                    new Choice("RMS", 1, 1) };
+                Option[] options = { new Option("Peak", 0, 0),
+                    new Option("RMS", 1, 1) };
                 yield new SteppedSlider("Mode", options);
             }
             case 8 -> {
-                Choice[] options = { new Choice("1", 1, 1),
-                    new Choice("2", 2, 2),
-                    new Choice("4", 4, 4) };
+                Option[] options = { new Option("1", 1, 1),
+                    new Option("2", 2, 2),
+                    new Option("4", 4, 4) };
                 yield new SteppedSlider("Mixers", options);
             }
             default -> {
-                Choice[] options = { new Choice("Hard", 0, 0),
-                    new Choice("Soft", 1, 1) };
+                Option[] options = { new Option("Hard", 0, 0),
+                    new Option("Soft", 1, 1) };
                 yield new SteppedSlider("Knee", options);
             }
         };

@@ -49,7 +49,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
       this.engine = owner.connection;
       // The controller registers itself with the notifier and the connection as soon as it is
       // built.
-      this.engine.notifier.addListener(1, this);
+      this.engine.eventHub.subscribe(1, this);
       this.engine.stateMachine.addListener(this);
    }
 

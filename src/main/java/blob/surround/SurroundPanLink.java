@@ -10,7 +10,7 @@ import blob.effects16.EffectModelAdapter;
 import blob.params.ParameterScale;
 import blob.callback2.Throttle;
 import blob.pref.NumericValue;
-import blob.values.ObservableValue;
+import blob.pref.ValueHolder;
 
 /**
  * Two 2-decimal values, gain and pan position, kept in step with the four send slots of one
@@ -24,8 +24,8 @@ public final class SurroundPanLink {
    public final Throttle smoothing;
 
    public SurroundPanLink(PanTargetLink source) {
-      this.gainParam = ObservableValue.createNumeric(Float.valueOf(0.0F), new PrecisionConverter(2));
-      this.angleParam = ObservableValue.createNumeric(Float.valueOf(0.0F), new PrecisionConverter(2));
+      this.gainParam = ValueHolder.createNumeric(Float.valueOf(0.0F), new PrecisionConverter(2));
+      this.angleParam = ValueHolder.createNumeric(Float.valueOf(0.0F), new PrecisionConverter(2));
       this.smoothing = new Throttle(1);
       this.source = source;
       this.gainParam.addListener(new RackPairConsumer(1, this, source));

@@ -86,7 +86,7 @@ public final class TaskRunner implements Runnable {
             break;
          case 3:
             MixService service = (MixService) payload;
-            service.notifier.postDispatch(15, null, null);
+            service.eventHub.postDispatch(15, null, null);
             break;
          case 4:
             ((BypassView) payload).updateLayout();

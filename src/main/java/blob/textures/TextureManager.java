@@ -16,7 +16,7 @@ import blob.lang.LocalizedName;
 import blob.launcher.ComponentFactory;
 import blob.modules.ModuleFactory;
 import blob.registry.NodeFactory;
-import blob.render.ShaderStyle;
+import blob.routing24.Router;
 import blob.stroke.RingBuilder;
 import blob.patching.RoutingFactory;
 import blob.shader.ShaderException;
@@ -43,18 +43,18 @@ public final class TextureManager {
     public static int labelFontSize;
     public static int tinyFontSize;
     public final ImageCache imageCache;
-    public final ShaderStyle sliderGlowStyle;
+    public final Router sliderGlowStyle;
     public final Loader renderer;
     public final FontConfig fontConfig;
     public final SkinAtlas skinAtlas;
     public final ShaderManager lock;
-    public final ShaderStyle sliderStyle;
-    public final ShaderStyle textStyle;
-    public final ShaderStyle plainStyle;
-    public final ShaderStyle meterStyle;
-    public final ShaderStyle meterCStyle;
-    public final ShaderStyle gradientStyle;
-    public final ShaderStyle knobStyle;
+    public final Router sliderStyle;
+    public final Router textStyle;
+    public final Router plainStyle;
+    public final Router meterStyle;
+    public final Router meterCStyle;
+    public final Router gradientStyle;
+    public final Router knobStyle;
     public final RingBuilder resourcePool;
 
     public final int[] sizeBuckets;
@@ -113,14 +113,14 @@ public final class TextureManager {
             if (false) {
                 throw (ShaderException) null;
             }
-            plainStyle = new ShaderStyle(lock.loadButtonShader(), new ModuleFactory(23));
-            textStyle = new ShaderStyle(lock.loadShader("text"), new RoutingFactory(4));
-            knobStyle = new ShaderStyle(lock.loadShader("knob"), new NodeFactory(1));
-            sliderStyle = new ShaderStyle(lock.loadShader("slider"), new EqDefaults(7));
-            meterStyle = new ShaderStyle(lock.loadShader("meter"), new ComponentFactory(9));
-            meterCStyle = new ShaderStyle(lock.loadShader("meterC"), new EqBandAdapter(11));
-            sliderGlowStyle = new ShaderStyle(lock.loadProgram("slider-glow", "slider"), new EffectTypeAdapter(11));
-            gradientStyle = new ShaderStyle(lock.loadShader("grad"), new EffectDispatcher(18));
+            plainStyle = new Router(lock.loadButtonShader(), new ModuleFactory(23));
+            textStyle = new Router(lock.loadShader("text"), new RoutingFactory(4));
+            knobStyle = new Router(lock.loadShader("knob"), new NodeFactory(1));
+            sliderStyle = new Router(lock.loadShader("slider"), new EqDefaults(7));
+            meterStyle = new Router(lock.loadShader("meter"), new ComponentFactory(9));
+            meterCStyle = new Router(lock.loadShader("meterC"), new EqBandAdapter(11));
+            sliderGlowStyle = new Router(lock.loadProgram("slider-glow", "slider"), new EffectTypeAdapter(11));
+            gradientStyle = new Router(lock.loadShader("grad"), new EffectDispatcher(18));
         } catch (ShaderException e) {
             // Rethrows the shader failure, so construction fails whenever any style cannot load.
             Exceptions.rethrow(e);

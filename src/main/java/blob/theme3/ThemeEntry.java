@@ -3,7 +3,7 @@ package blob.theme3;
 import blob.css.Stylesheet;
 import blob.e4.Named;
 import blob.screen.ActivityNavigator;
-import blob.util.Functions.Combiner;
+import blob.util2.Supplier.Combiner;
 import blob.ui3.Widget;
 
 /**

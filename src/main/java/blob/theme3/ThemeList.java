@@ -2,7 +2,7 @@ package blob.theme3;
 
 import blob.css.Stylesheet;
 import blob.screen.ActivityNavigator;
-import blob.util.Functions.Combiner;
+import blob.util2.Supplier.Combiner;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;

@@ -101,10 +101,10 @@ implements StateListener {
     // White or black, depending on the perceived brightness of the label color
     public final float computeContrastColor() {
         if (!this.autoContrastText) {
-            return this.textLabel.color;
+            return this.textLabel.colorValue;
         }
         // The label color is a packed int stored in float bits.
-        Color color = Color.fromInt(Float.floatToIntBits(this.textLabel.color));
+        Color color = Color.fromInt(Float.floatToIntBits(this.textLabel.colorValue));
         // Brightness is sqrt((0.299R)^2 + (0.587G)^2 + (0.114B)^2), and anything above 50 gets
         // white. For example, pure red gives 76.2, so white; pure blue gives 29.1, so black.
         double redPart = Math.pow(0.299 * (double)color.red(), 2.0);

@@ -433,7 +433,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
         public DetailedChannelStrip(ActivityNavigator context, Holder<String> holder) {
             super(context, holder);
             MixService channelStripModel = (MixService)context2.items;
-            MixerBase<?> mixerBase = channelStripModel.mixerBase;
+            MixerBase<?> mixerBase = channelStripModel.currentSession;
 
             AppSettings c = channelStripModel.globalSettings.userAppSettings;
 

@@ -31,7 +31,7 @@ import blob.settings5.SettingsModel;
 import blob.slider.routing.RoutedSlider;
 import blob.strips4.ChannelStrip;
 import blob.strips4.StripProvider;
-import blob.util.Functions;
+import blob.util2.Supplier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
         return new ConsoleConfig.Vi1Config(64, 24, 8, this.context.flags.getBoolean("stBus", false));
     }
 
-    public Functions.Mapper<LabelSource, ChannelStrip<?>> createCache() {
+    public Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         return new ConsoleSettingsFactory(15);
     }
 

@@ -9,7 +9,7 @@ import blob.mixer15.SendTrack;
 import blob.mixer20.BaseChannel;
 import blob.net.Binding;
 import blob.strips4.ChannelStrip;
-import blob.util.Functions;
+import blob.util2.Supplier;
 
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
@@ -53,7 +53,7 @@ public class ConsoleCompact extends BaseConsole {
     }
 
     @Override
-    public Functions.Mapper<LabelSource, ChannelStrip<?>> createCache() {
+    public Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         DataFactory dataFactory = new DataFactory(17);
         // The "v645" flag wraps the factory in ObjectFactory.
         return this.context.flags.getBoolean("v645", false) ? new ObjectFactory(19, dataFactory) : dataFactory;

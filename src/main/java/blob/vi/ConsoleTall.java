@@ -6,7 +6,7 @@ import blob.handlers.ConsoleSettingsFactory;
 import blob.labels.LabelSource;
 import blob.net.Binding;
 import blob.strips4.ChannelStrip;
-import blob.util.Functions;
+import blob.util2.Supplier;
 
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
@@ -18,7 +18,7 @@ public final class ConsoleTall extends BaseConsole {
     }
 
     @Override
-    public final Functions.Mapper<LabelSource, ChannelStrip<?>> createCache() {
+    public final Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         ConsoleSettingsFactory consoleSettingsFactory = new ConsoleSettingsFactory(15);
         // The "v645" flag wraps the factory in ParamFactory.
         return this.context.flags.getBoolean("v645", false) ? new ParamFactory(consoleSettingsFactory) : consoleSettingsFactory;

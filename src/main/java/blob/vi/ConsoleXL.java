@@ -5,7 +5,7 @@ import blob.items.ThemeSupport;
 import blob.labels.LabelSource;
 import blob.net.Binding;
 import blob.strips4.ChannelStrip;
-import blob.util.Functions;
+import blob.util2.Supplier;
 
 public final class ConsoleXL extends ConsoleCompact {
     @Override
@@ -15,7 +15,7 @@ public final class ConsoleXL extends ConsoleCompact {
     }
 
     @Override
-    public final Functions.Mapper<LabelSource, ChannelStrip<?>> createCache() {
+    public final Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         ConsoleSettingsFactory consoleSettingsFactory = new ConsoleSettingsFactory(15);
         // The "v645" flag wraps the factory in ThemeSupport.
         return this.context.flags.getBoolean("v645", false) ? new ThemeSupport(consoleSettingsFactory) : consoleSettingsFactory;

@@ -38,7 +38,7 @@ public final class WaveformView extends SimpleActorGroup {
     public WaveformView(ActivityNavigator navigator, String name) {
         super(navigator);
         MixerScreen screen = (MixerScreen) navigator.app.context;
-        MixerBase surface = navigator.app.config.surface;
+        MixerBase surface = navigator.app.config.currentSession;
         ruler = new BarKnob(context);
         cursor = new OnOffSoloButton(context);
 

@@ -1,23 +1,23 @@
 package blob.widget;
 
-import blob.gestures.GestureTracker;
-import blob.graphics.Canvas;
-import blob.input.ClickListener;
-import blob.input.PointerListener;
-import blob.screen.Screen;
+import blob.ey.DragController;
+import blob.render2.BatchRenderer;
+import blob.listeners.IntListener;
+import blob.listeners.IntValueListener;
+import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
-import blob.widgets.WrapperWidget;
+import blob.tabs.DelegatingWidget;
 
-public final class InteractivePanel<T extends Widget> extends WrapperWidget<T> implements ClickListener, PointerListener {
+public final class InteractivePanel<T extends Widget> extends DelegatingWidget<T> implements IntListener, IntValueListener {
 
     public int selectionIndex;
-    public ClickListener listener;
-    public final GestureTracker gestureHandler;
+    public IntListener listener;
+    public final DragController gestureHandler;
 
-    public InteractivePanel(Screen screen, T child, int index) {
+    public InteractivePanel(ActivityNavigator screen, T child, int index) {
         super(screen, child);
         // The panel fills all three collaborator roles of its own gesture tracker.
-        gestureHandler = new GestureTracker(this, this, this);
+        gestureHandler = new DragController(this, this, this);
         this.selectionIndex = index;
     }
 
@@ -40,7 +40,7 @@ public final class InteractivePanel<T extends Widget> extends WrapperWidget<T> i
 
     @Override
     public final void onRelease(float offsetX, float offsetY, int button) {
-        gestureHandler.release();
+        gestureHandler.endDrag();
     }
 
     @Override
@@ -63,15 +63,15 @@ public final class InteractivePanel<T extends Widget> extends WrapperWidget<T> i
     public final void onClick(int pointerId) {
         // Reports selectionIndex instead of the pointer id, so one listener can tell panels apart.
         // With no listener set, clicks are dropped.
-        ClickListener callback = listener;
+        IntListener callback = listener;
         if (callback == null) {
             return;
         }
-        callback.onClick(selectionIndex);
+        callback.onIntChanged(selectionIndex);
     }
 
     @Override
-    public final void render(Canvas surface, float parentAlpha) {
+    public final void render(BatchRenderer surface, float parentAlpha) {
         // A hidden panel renders neither itself nor its child.
         if (!visible) {
             return;
@@ -82,7 +82,7 @@ public final class InteractivePanel<T extends Widget> extends WrapperWidget<T> i
     @Override
     public final boolean onCancel() {
         // Cancels the tracked gesture and always reports the cancel as handled.
-        gestureHandler.cancel();
+        gestureHandler.pause();
         return true;
     }
 }

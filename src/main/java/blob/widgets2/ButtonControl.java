@@ -155,7 +155,7 @@ public class ButtonControl extends Element {
             if (model.showLabel) {
                 widget.setLabelText(styleClass);
             } else {
-                widget.textLabel.visibilityMode = false;
+                widget.textLabel.visible = false;
             }
             Deferred<Void> dis = super.bind();
             dis.addListener(new TaggedRunnable(1, this));

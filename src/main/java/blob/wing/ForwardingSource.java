@@ -1,7 +1,7 @@
 package blob.wing;
 
 import blob.channel11.EqDefaults;
-import blob.keys.KeyOwner;
+import blob.model.DataModelLeaf;
 import blob.model.Keyed;
 import blob.param4.Parameter2;
 import blob.value.TypedValue;
@@ -73,8 +73,8 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
     }
 
     @Override
-    public final void setType(TypedValue value) {
-        source.setType(value);
+    public final void assign(TypedValue value) {
+        source.assign(value);
     }
 
     @Override
@@ -90,8 +90,8 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
     }
 
     @Override
-    public void submit(D value, Object source) {
-        this.source.submit(toSource(value), source);
+    public void update(D value, Object source) {
+        this.source.update(toSource(value), source);
     }
 
     @Override
@@ -100,13 +100,13 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
     }
 
     @Override
-    public void setFallback(Object fallback) {
-        source.setFallback(fallback);
+    public void reset(Object fallback) {
+        source.reset(fallback);
     }
 
     @Override
-    public final void setOwner(KeyOwner to) {
-        source.setOwner(to);
+    public final void attach(DataModelLeaf to) {
+        source.attach(to);
     }
 
     @Override
@@ -124,7 +124,6 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
         return fromSource(source.get());
     }
 
-    @Override
     public final String getId() {
         return getKey();
     }

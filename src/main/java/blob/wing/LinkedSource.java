@@ -1,6 +1,5 @@
 package blob.wing;
 
-import blob.sources.Sources;
 import blob.binding7.Slot;
 
 /**
@@ -11,7 +10,7 @@ public final class LinkedSource<T> extends ForwardingSource<T,T> {
     public final Slot<?> target;
     public final ValueListener listener = new ValueListener(0, this); // kind 0 forwards changes to notifyListeners()
 
-    public LinkedSource(Sources.ParameterSource source, Slot target) {
+    public LinkedSource(Slot source, Slot target) {
         super((Slot<T>) source);
         this.target = target;
     }

@@ -25,11 +25,11 @@ public abstract class UdpConnection extends WirelessConnection<PacketRouter> imp
 		super(device, search, connection);
 		
 		port = connection.transport.getPort();
-		pacer.owner = this;
+		pacer.callback = this;
 	}
 	
 	@Override
-	public void onStopped()
+	public void onClosed()
 	{
 	
 	}
@@ -119,7 +119,7 @@ public abstract class UdpConnection extends WirelessConnection<PacketRouter> imp
 			connection.transport.stop();
 		}
 		
-		pacer.cancel();
+		pacer.stop();
 		this.state = 0;
 	}
 	

@@ -33,7 +33,7 @@ public abstract class WirelessConnection<T> implements StateSource, Tickable, Li
 		this.search = search;
 		this.connection = connection;
 		
-		pacer.owner = this;
+		pacer.callback = this;
 	}
 	
 	@Override

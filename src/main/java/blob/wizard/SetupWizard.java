@@ -86,7 +86,7 @@ public final class SetupWizard
     // When no settings were passed in, the host's current settings are fetched once and kept for
     // later completions.
     if (this.settings == null) {
-      this.settings = channelStripModel.appComponents.settingsHost.getSettings();
+      this.settings = channelStripModel.globalSettings.getSettings();
     }
 
     // Tab 1 ("Large") is stored as true and tab 0 ("Small") as false.
@@ -116,7 +116,7 @@ public final class SetupWizard
     try {
       // A ValidationException here is caught, and completion still goes on to the layout step and
       // nextStep.
-      channelStripModel.appComponents.settingsHost.applySettings(settings, false);
+      channelStripModel.globalSettings.applySettings(settings, false);
 
     } catch (ValidationException e) {
     }
@@ -306,7 +306,7 @@ public final class SetupWizard
       this.layoutPicker = new ScrollTabBar(context, 2);
       this.titleLabel.setFontSize(TextureManager.titleFontSize);
       this.sofView = new ChannelListBuilder(context,
-          context.app.config.appComponents.settingsHost, context.app.config.layerManager
+          context.app.config.globalSettings.userAppSettings, context.app.config.layerManager
       );
       this.sendsFader.setTarget(context.app.config.currentSession, context.app.config.layerManager);
       this.addChild(this.sofView);
@@ -393,20 +393,20 @@ public final class SetupWizard
 
           switch(index.intValue()) {
             case 0:
-              channelsSlot.set(8, this, channelsSlot);
-              state.showSoFMixList.set(one - isWide, this, state.showSoFMixList);
+              channelsSlot.update(8, this, channelsSlot);
+              state.showSoFMixList.update(one - isWide, this, state.showSoFMixList);
               break;
             case 1:
-              channelsSlot.set(10, this, channelsSlot);
-              state.showSoFMixList.set(one - isWide, this, state.showSoFMixList);
+              channelsSlot.update(10, this, channelsSlot);
+              state.showSoFMixList.update(one - isWide, this, state.showSoFMixList);
               break;
             case 2:
-              channelsSlot.set(16, this, channelsSlot);
-              state.showSoFMixList.set(one, this, state.showSoFMixList);
+              channelsSlot.update(16, this, channelsSlot);
+              state.showSoFMixList.update(one, this, state.showSoFMixList);
               break;
             case 3:
-              channelsSlot.set(24, this, channelsSlot);
-              state.showSoFMixList.set(one, this, state.showSoFMixList);
+              channelsSlot.update(24, this, channelsSlot);
+              state.showSoFMixList.update(one, this, state.showSoFMixList);
           }
 
         }
@@ -415,13 +415,13 @@ public final class SetupWizard
       // the sends-on-fader size. Boundaries are inclusive: 5.0 inches picks Phone, 7.0 picks
       // Small, 12.0 picks Medium and 12.1 picks Large.
       if(Dimens.screenInches <= 5.0F) {
-        sizeValue.set(0, this, sizeValue);
+        sizeValue.update(0, this, sizeValue);
       } else if(Dimens.screenInches <= 7.0F) {
-        sizeValue.set(1, this, sizeValue);
+        sizeValue.update(1, this, sizeValue);
       } else if(Dimens.screenInches <= 12.0F) {
-        sizeValue.set(2, this, sizeValue);
+        sizeValue.update(2, this, sizeValue);
       } else {
-        sizeValue.set(3, this, sizeValue);
+        sizeValue.update(3, this, sizeValue);
       }
 
       // The binding is made after the size has been preset, so the selector opens on the computed

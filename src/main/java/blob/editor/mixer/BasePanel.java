@@ -91,12 +91,12 @@ public abstract class BasePanel extends SimpleActorGroup implements IntListener 
             NodeType config = this.config;
             int screenId = config.screenId;
             ActivityNavigator context = host.context;
-            AbstractScreen current = context.currentScreen;
+            AbstractScreen current = context.currentActivity;
             // Open the configured screen unless it is already showing with the same arguments
             if (current != null && (screenId != current.typeId || !current.matches(config.screenArgs))) {
                 // Nothing opens when no screen is current, or when the factory returns null for
                 // the id.
-                AbstractScreen next = context.screenFactory.create(screenId);
+                AbstractScreen next = context.app.getComponent(screenId);
                 if (next != null) {
                     next.transition = 2;
                     ScreenArgs args = config.screenArgs;

@@ -19,7 +19,7 @@ import blob.model.Binder2;
 import blob.model.Node2;
 import blob.module.ProcessorModule;
 import blob.nodetype.PreampNodeType;
-import blob.observable.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.rta2.RtaSession;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;

@@ -64,7 +64,7 @@ public abstract class RoutedSlider extends DataModelNode {
         Option[] options = this.indexSource.getParameter().getOptions();
         for (Option option : options) {
             SignalSourceEnum signalSourceEnum = (SignalSourceEnum) option;
-            ProcessorModule module = signalSourceEnum.definition.module;
+            ProcessorModule module = signalSourceEnum.signalSource.sourceRef;
             if (module != null && module.channelState.index == channelIndex) {
                 this.indexSource.set(option.order, this);
                 return;

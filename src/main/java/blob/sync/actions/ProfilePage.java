@@ -80,14 +80,14 @@ public final class ProfilePage extends PopupMenu implements IntListener {
 		if (action == 1) {
 			// Clear the stored token, end the session and persist the secrets
 			SyncContext parent = this.parent;
-			SecretStorage secrets = parent.hub.secrets;
+			SecretStorage secrets = parent.hub.secretStorage;
 			secrets.mixingStationToken = null;
 			secrets.mixingStationExpiry = 0L;
 			parent.sessionCallbacks.setSession(null);
 			// A failed save is only printed. The token and session are already cleared in memory,
 			// and the popup still closes.
 			try {
-				parent.hub.secrets.save();
+				parent.hub.secretStorage.save();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -107,7 +107,7 @@ public class AxientDriver implements SearchHost, ResultHandler<OscPacket>
 		// A null model name makes the connection ask the receiver for its MODEL before choosing a
 		// channel layout.
 		ReceiverConnection rc = new ReceiverConnection(wd, this, null);
-		rc.begin();
+		rc.startSearch();
 		rc.pacer.stop();
 
 		return rc;

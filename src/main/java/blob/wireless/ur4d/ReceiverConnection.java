@@ -457,8 +457,8 @@ public final class ReceiverConnection extends WirelessConnection<PortedTransport
 
 		// Reports the loss as a timeout and restarts. Clearing selectedModel makes the model get
 		// chosen again.
-		stateListener.onStateChanged(new ConnectionState(ConnectionStatus.CONNECTING, "Timeout"), this);
-		begin();
+		stateValue.set(new ConnectionState(ConnectionStatus.CONNECTING, "Timeout"), this);
+		startSearch();
 
 		selectedModel = null;
 	}
@@ -515,8 +515,8 @@ public final class ReceiverConnection extends WirelessConnection<PortedTransport
 				{
 					connection.stop();
 
-					stateListener.onStateChanged(new ConnectionState(ConnectionStatus.CONNECTING, "Timeout"), this);
-					begin();
+					stateValue.set(new ConnectionState(ConnectionStatus.CONNECTING, "Timeout"), this);
+					startSearch();
 
 					selectedModel = null;
 					return;

@@ -57,7 +57,7 @@ public final class Ur4dDeviceFactory implements SearchHost {
     }
 
     @Override
-    public final ObservableList<SearchHost.Result> getResults() {
+    public final ObservableList<SearchHost.SearchResult> getResults() {
         return new ObservableList<>();
     }
 

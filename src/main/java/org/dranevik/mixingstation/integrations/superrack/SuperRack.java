@@ -127,7 +127,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
    public final void setOpenRacks(Object sender, boolean state) {
       this.config.openRacks = state;
       MixService context = this.context;
-      ValueHolder value = context.channelSelection.selected;
+      ValueHolder value = context.selection.channelSelection;
       // Removing before adding keeps a single registration when this is called repeatedly.
       value.removeListener(this);
       if (state) {
@@ -245,7 +245,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
     */
    public final void disconnect() {
       this.connectionFlag.set(Boolean.valueOf(false), this);
-      this.context.channelSelection.selected.removeListener(this);
+      this.context.selection.channelSelection.removeListener(this);
       SnapshotHighlighter snapshotSync = this.snapshotSync;
       if (snapshotSync != null) {
          snapshotSync.release();

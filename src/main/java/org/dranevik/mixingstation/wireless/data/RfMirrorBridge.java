@@ -3,7 +3,7 @@ package org.dranevik.mixingstation.wireless.data;
 import blob.app.AppContext;
 import blob.observable.ObservableList;
 import blob.json.JsonObject;
-import blob.observer.ListListener;
+import blob.binding7.ListListener;
 import blob.serialization.JsonField;
 import blob.transport.Transport;
 

@@ -223,7 +223,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
       }
 
       @Override
-      public final void onClick(int id) {
+      public final void onIntChanged(int id) {
          final var focus = this.context;
          // Ids come from the InputView constructors: 0 is Measure and 1 is Next step. MeasureTask
          // overrides removeFromParent to clear its cancel flag and submit itself to the executor,
@@ -494,7 +494,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             blob.d5.Holder.withCode(1, "A-Weighted"), blob.d5.Holder.withCode(0, "Flat")
          };
          this.filterInput.bindSourceWithOptions(filterHolder, filterOptions);
-         // These options carry no explicit code. onClick and ResultStep read eqMode 0 as PEQ and 1
+         // These options carry no explicit code. onIntChanged and ResultStep read eqMode 0 as PEQ and 1
          // as GEQ.
          final var eqOptions = new blob.d5.Holder[]{blob.d5.Holder.of("PEQ"), blob.d5.Holder.of("GEQ")};
          this.eqInput.bindSourceWithOptions(eqModeHolder, eqOptions);
@@ -522,7 +522,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var spectrum = this.spectrumDiagram;
          spectrum.bindData(mixer);
          final var scale = blob.rta3.RtaView.dbScale;
-         // The holder and slider work on the dbScale-normalized baseline. onClick denormalizes it
+         // The holder and slider work on the dbScale-normalized baseline. onIntChanged denormalizes it
          // back into params.
          final Float gain = scale.normalize(params.baselineGain);
          final var baselineHolder = this.baselineHolder;
@@ -531,7 +531,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          baselineHolder.subscribe(spectrum);
          spectrum.onValueChanged((Float) baselineHolder.value, null);
          // The graph edits this copy, not params. Changes reach params only through fromAutoEq in
-         // onClick.
+         // onIntChanged.
          this.autoEq = params.toAutoEq();
          this.graph.setModel(this.autoEq, this.autoEq.config);
          this.dualSlider.attachModel(baselineHolder, scale, "Baseline");
@@ -547,7 +547,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
       }
 
       @Override
-      public final void onClick(int id) {
+      public final void onIntChanged(int id) {
          final var targetIndex = this.targetIndex;
          blob.module.ProcessorModule channel = null;
          // UI state is written to params before the target is checked, so it is kept even when the
@@ -741,7 +741,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          {
             if (this.params.eqMode == 0) {
                // This requires ch.eq1, which ReferenceStep checked. Every PEQ band of the channel
-               // is fitted, so eqResult has the same band count and onClick can pair bands by
+               // is fitted, so eqResult has the same band count and onIntChanged can pair bands by
                // index.
                final var bandCount = ch.eq1.getBands().length;
                final var registry = new blob.b8.Registry(bandCount);
@@ -976,7 +976,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
       }
 
       @Override
-      public final void onClick(int id) {
+      public final void onIntChanged(int id) {
          final var channel = this.ch_in;
          // PEQ bands are paired by index with eqResult. Before the values are set, each band's
          // type is set to every option with order 0, so the last such option wins.
@@ -1148,7 +1148,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
    }
 
    @Override
-   public final void onClick(int id) {
+   public final void onIntChanged(int id) {
       // Click ids are step numbers.
       this.goToStep(id);
    }

@@ -41,11 +41,11 @@ public final class ActivityLink extends AppLinkService<MixService> {
    public void subscribeState() {
       // The controller and navigator come from the model's delegate and replace the injected
       // values. They must be set before the sender below is built, because it uses the controller.
-      LauncherDelegate stage = ((MixService)this.model).delegate;
+      LauncherDelegate stage = ((MixService)this.mixer).delegate;
       this.controller = stage.serviceHost;
       this.activityStore = stage.renderer.getNavigator();
       ActivityLink.ActivityStateSender activityView = new ActivityLink.ActivityStateSender(this.controller, "");
-      Slot viewSlot = this.endpoints.create("/state/view/id", "", null);
+      Slot viewSlot = this.pathRouter.stringPref("/state/view/id", "", null);
       this.register(viewSlot);
       this.addSubscription(activityView, (ValueHolder)viewSlot, false, true);
       super.subscribeState();
@@ -100,7 +100,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
             // During a transition, the pending target counts as the current screen. A back request
             // for a screen that is still opening therefore still matches.
             if (loader.transitioning) {
-               currentActivity = loader.pendingNavigation.target;
+               currentActivity = loader.pendingNavigation.currentActivity;
             } else {
                currentActivity = loader.currentActivity;
             }
@@ -141,7 +141,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
             ActivityNavigator loader = activity.loader;
             AbstractScreen currentActivity;
             if (loader.transitioning) {
-               currentActivity = loader.pendingNavigation.target;
+               currentActivity = loader.pendingNavigation.currentActivity;
             } else {
                currentActivity = loader.currentActivity;
             }

@@ -31,8 +31,8 @@ import org.dranevik.ms.android.MsAndroidLauncher;
  * shows that library's URL and license text.
  */
 public final class GAboutMsPopup extends PopupMenu implements IntListener {
-   public final SelectableList<String, SoloButton> licenseList = new SelectableList<>(this.navigator);
-   public final TextLabel header3 = new TextLabel(this.navigator, "", 1, 2);
+   public final SelectableList<String, SoloButton> licenseList = new SelectableList<>(this.context);
+   public final TextLabel header3 = new TextLabel(this.context, "", 1, 2);
    public final LicenseIndex licenses;
 
    public GAboutMsPopup(ActivityNavigator navigator) {
@@ -53,7 +53,7 @@ public final class GAboutMsPopup extends PopupMenu implements IntListener {
 
       this.licenses = index;
       this.licenseList.selectionListener = this;
-      // Selection is disabled and cleared, so each tap only fires onSelected.
+      // Selection is disabled and cleared, so each tap only fires onIntChanged.
       this.licenseList.selectable = false;
       this.licenseList.selectedIndex = -1;
 
@@ -71,7 +71,7 @@ public final class GAboutMsPopup extends PopupMenu implements IntListener {
    }
 
    @Override
-   public void onSelected(int index) {
+   public void onIntChanged(int index) {
       // This rejects indexes outside the loaded list, including -1.
       if (index >= 0 && index < this.licenses.libs.size()) {
          GAboutMsPopup.LibEntry item = this.licenses.libs.get(index);
@@ -88,7 +88,7 @@ public final class GAboutMsPopup extends PopupMenu implements IntListener {
             e.printStackTrace();
          }
 
-         new MessagePopupMenu(this.navigator, item.name, item.url + "\n" + licenseText).removeFromParent();
+         new MessagePopupMenu(this.context, item.name, item.url + "\n" + licenseText).removeFromParent();
       }
    }
 

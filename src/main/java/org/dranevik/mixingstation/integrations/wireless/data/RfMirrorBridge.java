@@ -21,8 +21,8 @@ public final class RfMirrorBridge implements ListListener<WirelessDevice> {
 	public final WirelessManager wireless;
 
 	public RfMirrorBridge(MixService service) {
-		sender = service.remote.registry;
-		this.wireless = service.wireless;
+		sender = service.appLink;
+		this.wireless = service.wirelessManager;
 		// The listener is added while holding the device list's lock, so registration cannot
 		// interleave with code that also synchronizes on that list.
 		synchronized (wireless.devices) {

@@ -1,0 +1,12 @@
+package blob.encoders;
+
+/**
+ * Names one field of an encoded object.
+ */
+public final class FieldDescriptor {
+	public final String name;
+
+	public FieldDescriptor(String name) {
+		this.name = name;
+	}
+}
