@@ -1,6 +1,6 @@
 package blob.account;
 
-import blob.validate.NotEmptyValidator;
+import blob.validate.EmptyValidator;
 import blob.validate.Validator;
 import blob.delay.StringEditor;
 import blob.popup.MessageDialog;
@@ -99,7 +99,7 @@ public final class LicenseLinker {
         public EmailDialog(ActivityNavigator navigator, NameFilter settings, String email) {
             super(navigator);
             // Both fields share one validator
-            NotEmptyValidator validator = new NotEmptyValidator();
+            EmptyValidator validator = new EmptyValidator(false);
             // Each model rejects an empty value through the shared validator.
             emailModel = new StringValue("", new Validator[]{validator});
             confirmModel = new StringValue("", new Validator[]{validator});

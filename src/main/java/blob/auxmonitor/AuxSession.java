@@ -25,7 +25,7 @@ public final void setOwner(AbstractConnection<?, ?> owner, MixerBase<?> mixer) {
 @Override
 public final <T> void register(Slot<T> slot) {
 	byte[] payload = SettingsCodec.encodeSetting(slot);
-	TcpTransport transport = this.link.link;
+	TcpTransport transport = this.link.socket;
 	// Frame the message with a 4-byte length prefix.
 	byte[] frame = new byte[payload.length + 4];
 	// The prefix counts only the payload, not its own 4 bytes. For example, a 12-byte payload

@@ -54,7 +54,7 @@ public final class MeterMonitor extends ListenableModel {
 			String sourceMetersPath = ConsoleSettingsFactory.appendAndBuild(new StringBuilder("/connect/monitor-aux/"), auxKey.channel, "/source-meters");
 			PingClient device = this.device;
 			UdpTransport sender = device.sender;
-			TcpTransport link = device.link;
+			TcpTransport link = device.socket;
 			// Both requests carry the local UDP port so the device sends meters back to this
 			// sender. Source meters are requested first, then bus meters.
 			byte[] sourceMessage = OscMessageBuilder.encodeTwoInts(sender.getLocalPort(), sourceMetersPath);

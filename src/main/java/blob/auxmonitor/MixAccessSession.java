@@ -44,7 +44,7 @@ public final class MixAccessSession extends NetworkMixerClient {
 			int index = address.index;
 			// A negative index keeps the link's current port.
 			if(index >= 0) {
-				device.link.port = index;
+				device.socket.port = index;
 			}
 
 			device.state.active = 1;
@@ -52,7 +52,7 @@ public final class MixAccessSession extends NetworkMixerClient {
 			// "/info" is sent before pending state is cleared and pings start. The endpoint then
 			// wraps the same device in a MonitorSession.
 			byte[] message = OscMessageBuilder.encodeString("/info");
-			TcpTransport link = device.link;
+			TcpTransport link = device.socket;
 			byte[] frame = new byte[message.length + 4];
 			ReadWriteBuffer.BIG.writeIntAt(frame, 0, message.length);
 			System.arraycopy(message, 0, frame, 4, message.length);

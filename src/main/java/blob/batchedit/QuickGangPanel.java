@@ -36,7 +36,7 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
       setTitle("Quick-Gang");
 
       helpText = new TextLabel(context, "Links channel parameters together (relative). Allows quick adjustments of similar channels.", 1, 2);
-      channelGroup = stripModel.gangs.gang;
+      channelGroup = stripModel.channelGanging.quickGang;
       final ChannelNode root = ChannelNode.createRoot();
       gangEditor = new ChannelLinkEditor.LinkSettingsPanel(mixer, context);
       gangEditor.bindConfig(channelGroup.config, root.children);
@@ -54,7 +54,7 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
       // The gang link is switched on only when at least two channels are selected. Either way the
       // panel closes.
       if (channelGroup.config.channelIndices.size() > 1) {
-         ValueHolder<Boolean> slot = stripModel.gangs.linkToggle;
+         ValueHolder<Boolean> slot = stripModel.channelGanging.pendingState;
          slot.setValue(true, this, slot);
       }
       dismiss();

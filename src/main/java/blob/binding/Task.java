@@ -108,7 +108,7 @@ public final class Task implements Runnable {
 					int attempts = 0;
 					while (true) {
 						try {
-							BackendClient client = service.client;
+							BackendClient client = service.licenseClient;
 							download = (LicenseDownloadDto)client.post("/licenses/android/validateIap", dto,
 									new LicenseDownloadDto());
 							break;

@@ -73,12 +73,12 @@ public abstract class ArithmeticBinding<T extends Number> extends ForwardingSour
 		}
 
 		@Override
-		public Integer convert(Integer t) {
+		public Integer fromSource(Integer t) {
 			return t - step;
 		}
 
 		@Override
-		public Integer convertBack(Integer u) {
+		public Integer toSource(Integer u) {
 			return u + step;
 		}
 	}
@@ -93,19 +93,19 @@ public abstract class ArithmeticBinding<T extends Number> extends ForwardingSour
 
 
 		@Override
-		public Integer convert(Integer t) {
+		public Integer fromSource(Integer t) {
 			// Its own inverse: amount 10 and source 3 show 7, and writing 7 stores 3.
 			return amount - t;
 		}
 
 		@Override
-		public Integer convertBack(Integer u) {
+		public Integer toSource(Integer u) {
 			return amount - u;
 		}
 
 	}
 	
-	public static final class FloatScaleBinding extends ForwardingSource<Float, Integer> {
+	public static final class FloatScaleBinding extends ForwardingSource<Integer, Float> {
 		public final int scale;
 
 		public FloatScaleBinding(Slot<Float> source) {
@@ -114,14 +114,14 @@ public abstract class ArithmeticBinding<T extends Number> extends ForwardingSour
 		}
 
 		@Override
-		public Integer convert(Float t) {
+		public Integer fromSource(Float t) {
 			// Fixed point with 1024 steps per unit, rounded to nearest: 1.5f gives 1536, and 1536
 			// reads back as 1.5f.
 			return Math.round(t * scale);
 		}
 
 		@Override
-		public Float convertBack(Integer u) {
+		public Float toSource(Integer u) {
 			return ((float) u) / scale;
 		}
 	}
@@ -135,13 +135,13 @@ public abstract class ArithmeticBinding<T extends Number> extends ForwardingSour
 		}
 
 		@Override
-		public Integer convert(Integer t) {
+		public Integer fromSource(Integer t) {
 			// Products beyond the int range wrap.
 			return t * factor;
 		}
 
 		@Override
-		public Integer convertBack(Integer u) {
+		public Integer toSource(Integer u) {
 			// Division truncates toward zero, so 1999 reads back as 1.
 			return u / factor;
 		}

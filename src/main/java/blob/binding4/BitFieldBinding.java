@@ -10,7 +10,7 @@ public final class BitFieldBinding extends ForwardingSource<Integer, Integer> {
 	public final int mask;
 	public ScaledParameter bitsProperty;
 
-	public BitFieldBinding(PackedBits.BitsHolder pv, int shift, int count, ScaledParameter bitsProperty) {
+	public BitFieldBinding(Slot<Integer> pv, int shift, int count, ScaledParameter bitsProperty) {
 		this(pv, shift, count);
 		this.bitsProperty = bitsProperty;
 	}
@@ -28,13 +28,13 @@ public final class BitFieldBinding extends ForwardingSource<Integer, Integer> {
 	
 	
 	@Override
-    public Integer convert(Integer t) {
+    public Integer fromSource(Integer t) {
 	    // The mask also strips sign bits that >> copies in.
 	    return (t >> shift) & mask;
     }
 
 	@Override
-    public Integer convertBack(Integer u) {
+    public Integer toSource(Integer u) {
 	    int bits = source.get();
 	    // Replaces only the field bits and keeps the rest of the source. Example: shift 4, mask 7,
 	    // u 5 and source 0x0F give 0x5F.

@@ -69,7 +69,7 @@ public final class CharFlagProperty extends ValueHolder<Boolean> implements Call
 	{
 		super.addCallback(callback);
 		// Subscribes after adding, so a size of 1 means this was the first callback.
-		if (this.callbacks.size() == 1)
+		if (this.listeners.size() == 1)
 		{
 			this.source.addCallback(this);
 		}
@@ -79,7 +79,7 @@ public final class CharFlagProperty extends ValueHolder<Boolean> implements Call
 	public final void removeCallback(Callback<Boolean> callback)
 	{
 		super.removeCallback(callback);
-		if (this.callbacks.size() == 0)
+		if (this.listeners.size() == 0)
 		{
 			this.source.removeCallback(this);
 		}

@@ -7,7 +7,7 @@ import blob.binding7.Slot;
 /**
  * Maps the selected index (or line code) to the text of a choice.
  */
-public final class ChoiceBinding extends ForwardingSource<Integer, String> {
+public final class ChoiceBinding extends ForwardingSource<String, Integer> {
 	public final Holder<String>[] choices;
 	public String text;
 	public final boolean hasChoices;

@@ -69,7 +69,7 @@ public class CompositeProperty extends ForwardingSource {
                         continue;
                     }
 
-                    return option.label();
+                    return option.value;
                 }
 
                 return "";

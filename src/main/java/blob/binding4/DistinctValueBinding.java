@@ -7,11 +7,11 @@ import blob.pref.ValueHolder;
 public final class DistinctValueBinding extends ValueHolder<Boolean> {
 	
     public DistinctValueBinding(Sink sink, String key, Object value, Converter converter) {
-    	super(sink, key, value, converter);
+    	super(sink, key, (Boolean) value, converter);
     }
 
 	@Override
-    public final void set(Object source1, Object source) {
+    public final void set(Boolean source1, Object source) {
 		Boolean value = (Boolean) source1;
 		// Compares Boolean references and skips the write when the same instance is already held.
 		if (this.value != value) {

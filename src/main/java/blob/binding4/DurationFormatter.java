@@ -2,6 +2,7 @@ package blob.binding4;
 
 import blob.wing.ForwardingSource;
 import blob.format.SerialHelper;
+import blob.binding7.Slot;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +13,7 @@ public final class DurationFormatter extends ForwardingSource<String, Integer>
 	/**
 	 * showHours is always true here, so only the hours branch runs.
 	 */
-	public DurationFormatter(ClockSlots.SecondsSlot source)
+	public DurationFormatter(Slot<Integer> source)
 	{
 		super(source);
 		showHours = true;

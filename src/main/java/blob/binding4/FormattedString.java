@@ -6,7 +6,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.validate.Validator;
 
-public class FormattedString extends ValueHolder<String> implements Callback, FallbackValue
+public class FormattedString extends ValueHolder<String> implements Callback, FallbackValue<String>
 {
 	public final String format;
 	public final Slot<?>[] args;
@@ -27,7 +27,7 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 	public final String get()
 	{
 		// without callbacks the arguments are not observed, so the text may be stale
-		if (callbacks.isEmpty())
+		if (listeners.isEmpty())
 		{
 			this.refresh(this);
 		}
@@ -55,7 +55,7 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 	@Override
 	public final void addCallback(Callback callback)
 	{
-		if (this.callbacks.isEmpty())
+		if (this.listeners.isEmpty())
 		{
 			// The args are observed only while this has callbacks. Any arg change reformats the
 			// whole string.
@@ -78,7 +78,7 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 	public final void removeCallback(Callback callback)
 	{
 		super.removeCallback(callback);
-		if (callbacks.isEmpty())
+		if (listeners.isEmpty())
 		{
 			for (Slot<?> arg : this.args)
 			{
@@ -88,7 +88,7 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 	}
 
 	@Override
-	public final Object resolve()
+	public final String resolve()
 	{
 		return this.get();
 	}

@@ -10,7 +10,7 @@ import blob.wing.ForwardingSource;
 /**
  * Exposes a string-key source as the index of the option whose key matches.
  */
-public final class IndexedOptionProperty extends ForwardingSource<String, Integer>{
+public final class IndexedOptionProperty extends ForwardingSource<Integer, String>{
     public final Parameter2 source8;
     public final NamedOption options[];
 
@@ -44,7 +44,7 @@ public final class IndexedOptionProperty extends ForwardingSource<String, Intege
         if( s != null ) {
             for( int i=0; i < options.length; i++ ) {
                 NamedOption v = options[i];
-                if( s.equals( v.key ) ) return i;
+                if( s.equals( v.value ) ) return i;
             }
         }
         return ind;
@@ -55,7 +55,7 @@ public final class IndexedOptionProperty extends ForwardingSource<String, Intege
         int val = _val;
         // Out-of-range indices are dropped without writing anything.
         if( val >= 0 && val < options.length ) {
-            source.updateValue(options[val].key, src);
+            source.updateValue(options[val].value, src);
         }
     }
 
@@ -63,7 +63,7 @@ public final class IndexedOptionProperty extends ForwardingSource<String, Intege
     public final void setValue(Integer _val, Object src) {
         int val = _val;
         if( val >= 0 && val < options.length ) {
-            source.setValue(options[val].key, src);
+            source.setValue(options[val].value, src);
         }
     }
 }

@@ -7,7 +7,7 @@ import blob.binding7.Slot;
  * Reports whether the source equals value; writing true stores value, and writing false stores
  * elseValue only when the second constructor supplied one.
  */
-public class IntEqualityBinding extends ForwardingSource<Integer, Boolean> {
+public class IntEqualityBinding extends ForwardingSource<Boolean, Integer> {
 	public final int value;
 	public int elseValue;
 	public boolean useElseValue = false;
@@ -24,12 +24,12 @@ public class IntEqualityBinding extends ForwardingSource<Integer, Boolean> {
 	}
 
 	@Override
-	public Boolean convert(Integer t) {
+	public Boolean fromSource(Integer t) {
 		return t == value;
 	}
 
 	@Override
-	public final Integer convertBack(Boolean u) {
+	public final Integer toSource(Boolean u) {
 		return null;
 	}
 
@@ -43,7 +43,7 @@ public class IntEqualityBinding extends ForwardingSource<Integer, Boolean> {
 	}
 
 	@Override
-	public final void assign(Object u, Object source) {
+	public final void assign(Boolean u, Object source) {
 		if ((Boolean) u) {
 			this.source.assign(value, source);
 		} else if (useElseValue) {

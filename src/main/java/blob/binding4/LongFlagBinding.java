@@ -6,7 +6,7 @@ import blob.binding7.Slot;
 /**
  * Change each flag for set of flags
  */
-public final class LongFlagBinding extends ForwardingSource<Long, Boolean> {
+public final class LongFlagBinding extends ForwardingSource<Boolean, Long> {
 	public final long mask;
 
 	public LongFlagBinding(Slot<Long> source, long mask) {
@@ -15,13 +15,13 @@ public final class LongFlagBinding extends ForwardingSource<Long, Boolean> {
 	}
 
 	@Override
-	public Boolean convert(Long t) {
+	public Boolean fromSource(Long t) {
 		// True when any bit of the mask is set.
 		return (t & mask) != 0;
 	}
 
 	@Override
-	public Long convertBack(Boolean u) {
+	public Long toSource(Boolean u) {
 		// Sets or clears the mask bits and keeps the others: mask 4, true, source 1 gives 5.
 		if (u) {
 			return mask | source.get();

@@ -13,12 +13,12 @@ public final class NotBinding extends ForwardingSource<Boolean, Boolean> {
 	}
 
 	@Override
-    public Boolean convert(Boolean t) {
+    public Boolean fromSource(Boolean t) {
 	    return !t;
     }
 
 	@Override
-    public Boolean convertBack(Boolean u) {
+    public Boolean toSource(Boolean u) {
 	    return !u;
     }
 }

@@ -53,7 +53,7 @@ public final class PackedIntsProperty extends ForwardingSource<Long, Integer>
 	@Override
 	public final void addCallback(Callback callback)
 	{
-		ArrayList callbacks = this.callbacks;
+		ArrayList callbacks = this.listeners;
 		// The four slots are observed only while this has callbacks.
 		if (callbacks.isEmpty())
 		{
@@ -91,7 +91,7 @@ public final class PackedIntsProperty extends ForwardingSource<Long, Integer>
 	public final void getRoot()
 	{
 		// Clears all callbacks and stops observing the four slots.
-		this.callbacks.clear();
+		this.listeners.clear();
 		this.source.removeCallback(this);
 		this.fourth.removeCallback(this);
 		this.third.removeCallback(this);
@@ -101,7 +101,7 @@ public final class PackedIntsProperty extends ForwardingSource<Long, Integer>
 	@Override
 	public final void removeCallback(Callback callback)
 	{
-		ArrayList callbacks = this.callbacks;
+		ArrayList callbacks = this.listeners;
 		callbacks.remove(callback);
 		if (callbacks.isEmpty())
 		{

@@ -27,8 +27,8 @@ public final class PairToggle extends ForwardingSource<Boolean, Integer>
 		super(null);
 		this.secondOn = secondOn;
 		this.firstOn = 13;
-		this.firstProperty = binding.primarySlot();
-		this.secondProperty = binding.secondarySlot();
+		this.firstProperty = binding.firstSlot();
+		this.secondProperty = binding.secondSlot();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class PairToggle extends ForwardingSource<Boolean, Integer>
 	}
 
 	@Override
-	public final void activate()
+	public final void register()
 	{
 		this.firstProperty.addCallback(this);
 		this.secondProperty.addCallback(this);
@@ -104,7 +104,7 @@ public final class PairToggle extends ForwardingSource<Boolean, Integer>
 	}
 
 	@Override
-	public final void deactivate()
+	public final void unregister()
 	{
 		this.firstProperty.removeCallback(this);
 		this.secondProperty.removeCallback(this);

@@ -49,7 +49,7 @@ public class PropertyFactory extends ValueHolder<Object> {
             curve.current = step;
             param = curve;
         }
-        param.units = units;
+        param.selectedIndex = units;
         param.unit = name;
         return new FloatValueBinding(this, param);
     }

@@ -7,7 +7,7 @@ import blob.slot.ItemList;
 import blob.binding7.ListListener;
 import blob.binding7.Slot;
 
-public final class SelectedIndexBinding<S, L> extends ForwardingSource<S, Integer> implements ListListener<L> {
+public final class SelectedIndexBinding<S, L> extends ForwardingSource<Integer, S> implements ListListener<L> {
 	public final ObservableList<L> items;
 	public final Mapper<S, L> mapping;
 
@@ -36,7 +36,7 @@ public final class SelectedIndexBinding<S, L> extends ForwardingSource<S, Intege
 	 * Returns the first index whose mapped item equals t, or -1 if none matches. A null t throws.
 	 */
 	@Override
-	public Integer convert(S t) {
+	public Integer fromSource(S t) {
 		for (int i = 0, k = items.size(); i < k; i++) {
 			L item = items.get(i);
 			if (t.equals(mapping.get(item))) {
@@ -47,7 +47,7 @@ public final class SelectedIndexBinding<S, L> extends ForwardingSource<S, Intege
 	}
 
 	@Override
-	public S convertBack(Integer u) {
+	public S toSource(Integer u) {
 		// Out-of-range indices, including -1, yield null.
 		if (u >= 0 && u < items.size()) {
 			L item = items.get(u);

@@ -28,7 +28,7 @@ public final class SetMembershipBinding<T> extends ValueHolder<Boolean> {
 	}
 
 	@Override
-	public final void set(Object u, Object source) {
+	public final void set(Boolean u, Object source) {
 		boolean value = (boolean) u;
 		Integer v = value4;
 		List<T> items = this.items;

@@ -8,7 +8,7 @@ import blob.binding7.Slot;
  * Преобразование строк
  * Использование дополнительного проперти для представления значения
  */
-public final class StringIndexBinding extends ForwardingSource<String, Integer> {
+public final class StringIndexBinding extends ForwardingSource<Integer, String> {
 	public final int[] values;
 	public final String[] keys;
 	public Parameter2 resultProperty;
@@ -20,7 +20,7 @@ public final class StringIndexBinding extends ForwardingSource<String, Integer> 
 	}
 
 	@Override
-    public Integer convert(String t) {
+    public Integer fromSource(String t) {
 		// The first matching key wins. A null text matches no key.
 		for (int i = 0; i < keys.length; i++) if (keys[i].equals(t)) {
 			return values[i];
@@ -30,7 +30,7 @@ public final class StringIndexBinding extends ForwardingSource<String, Integer> 
     }
 
 	@Override
-    public String convertBack(Integer u) {
+    public String toSource(Integer u) {
 		for (int i = 0; i < values.length; i++) if (values[i] == u) {
 			return keys[i];
 		}

@@ -47,7 +47,7 @@ public final class ToggleProperty extends ForwardingSource<Integer, Integer>
 	{
 		// enabled is observed only while this has callbacks. The listener is added with the first
 		// callback and removed with the last.
-		if (this.callbacks.size() == 0)
+		if (this.listeners.size() == 0)
 		{
 			this.enabled.addCallback(this.listener);
 		}
@@ -79,7 +79,7 @@ public final class ToggleProperty extends ForwardingSource<Integer, Integer>
 	public final void removeCallback(Callback callback)
 	{
 		super.removeCallback(callback);
-		if (this.callbacks.isEmpty())
+		if (this.listeners.isEmpty())
 		{
 			this.enabled.removeCallback(this.listener);
 		}

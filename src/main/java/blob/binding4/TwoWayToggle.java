@@ -107,7 +107,7 @@ public final class TwoWayToggle extends ValueHolder<Boolean> implements Callback
 	{
 		// first and second are observed only while this has callbacks. The onChanged call brings
 		// the shown value up to date when subscribing.
-		if (this.callbacks.isEmpty())
+		if (this.listeners.isEmpty())
 		{
 			first.addCallback(this);
 			Slot<Boolean> second = this.second;
@@ -125,7 +125,7 @@ public final class TwoWayToggle extends ValueHolder<Boolean> implements Callback
 	{
 		super.removeCallback(callback);
 
-		if (callbacks.isEmpty())
+		if (listeners.isEmpty())
 		{
 			if (listener != null)
 			{

@@ -61,6 +61,10 @@ public interface Slot<T> {
     }
 
     default void refresh(Object source) {
+        fireChanged(source);
+    }
+
+    default void fireChanged(Object source) {
         notifyChanged(source);
     }
 
@@ -115,6 +119,10 @@ public interface Slot<T> {
     }
 
     default void setWithSender(T obj, Object source, Slot<T> slot) {
+        notifyChange(obj, source, slot);
+    }
+
+    default void notifyChange(T obj, Object source, Slot<T> slot) {
         transfer(obj, source, slot);
     }
 
@@ -147,6 +155,10 @@ public interface Slot<T> {
     }
 
     default void assign(T obj, Object source) {
+        updateValue(obj, source);
+    }
+
+    default void updateValue(T obj, Object source) {
         update(obj, source);
     }
 
@@ -159,6 +171,10 @@ public interface Slot<T> {
     }
 
     default Parameter2 parameter() {
+        return getProperty();
+    }
+
+    default Parameter2 getProperty() {
         return getParameter();
     }
 

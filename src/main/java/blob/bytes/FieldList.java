@@ -9,24 +9,24 @@ import java.util.Collections;
  */
 public final class FieldList<T extends ReadWriteBuffer> {
     public final ArrayList entries = new ArrayList<>();
-    public Field<T, ?> last;
+    public Field<?, T> last;
 
-    public final <V> Field<T, V> addField(int offset, Codec<T, V> codec) {
-        Field<T, V> field2 = new Field<>(offset, codec);
+    public final <V> Field<V, T> addField(int offset, Codec<T, V> codec) {
+        Field<V, T> field2 = new Field<>(offset, codec);
         this.entries.add(field2);
         this.last = field2;
         return field2;
     }
 
-    public final <V> Field<T, V> appendField(Codec<T, V> codec) {
-        Field<T, ?> last = this.last;
+    public final <V> Field<V, T> appendField(Codec<T, V> codec) {
+        Field<?, T> last = this.last;
         // The next field follows the most recently added one, not the highest offset; a field at 4
         // with length 2 puts the next at 6.
         int nextOffset = last != null ? last.offset + last.codec.length() : 0;
         return this.addField(nextOffset, codec);
     }
 
-    public final Field<T, ?> findField(String name) {
+    public final Field<?, T> findField(String name) {
         for (Object o : this.entries) {
             Field entry = (Field) o;
             // A null name argument throws NullPointerException; fields whose name was never set
@@ -54,7 +54,7 @@ public final class FieldList<T extends ReadWriteBuffer> {
         }
     }
 
-    public static final class Field<T extends ReadWriteBuffer, V> {
+    public static final class Field<V, T extends ReadWriteBuffer> {
         public String name;
         public final int offset;
         public final Codec<T, V> codec;

@@ -23,8 +23,8 @@ public final class ModeComparator implements Comparator {
     public final int compare(Object a, Object b) {
         switch (this.mode) {
             case 0: {
-                FieldList.Field2 f1 = (FieldList.Field2) a;
-                FieldList.Field2 f2 = (FieldList.Field2) b;
+                FieldList.Field f1 = (FieldList.Field) a;
+                FieldList.Field f2 = (FieldList.Field) b;
                 return f1.offset - f2.offset;
             }
             case 1: {

@@ -30,7 +30,7 @@ import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.SortableTable;
 import blob.table.TableListener;
-import blob.tuples.Tuple;
+import blob.e4.Pair2;
 import blob.ui3.Widget;
 import blob.util2.StringUtils;
 import blob.pref.ValueHolder;
@@ -94,7 +94,7 @@ public final class SceneSafesScreen extends ScreenBase implements TableListener
         }
 
         table.setSource(items);
-        table.bindSelection((Slot) ((Tuple) routingBindings.sortBinding).first, new ObjectFactory(1));
+        table.bindSelection((Slot) ((Pair2) routingBindings.sortBinding).first, new ObjectFactory(1));
 
         listView.header.setBindings(routingBindings);
         navigator.setOverlay(view);

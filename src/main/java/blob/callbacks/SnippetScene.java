@@ -244,7 +244,7 @@ public final class SnippetScene extends blob.scenes.Config2 implements blob.tabl
         public blob.observable.Observable selection;
         public blob.collections.SlotArray<blob.snippets.Snippet> snippets;
 
-        public SnippetView(blob.ui.Screen context, blob.mixer.Mixer mixer, SnippetScene ref) {
+        public SnippetView(blob.screen.ActivityNavigator context, blob.mixer.Mixer mixer, SnippetScene ref) {
             super(context);
 
             // The toggles head the sections built in layoutChildren.

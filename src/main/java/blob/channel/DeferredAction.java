@@ -5,7 +5,7 @@ import java.util.Stack;
 import blob.devson.DevsonObject;
 import blob.digico.DigicoConsole;
 import blob.mixersetup.MixConfigScreen;
-import blob.util.Actions.Consumer2;
+import blob.netconstraints.ResultCallback;
 import blob.macro.MacroController;
 import blob.model.MarkVisitor;
 import blob.model.RootNode;
@@ -16,7 +16,7 @@ import org.dranevik.ui.activities.ActivityStack;
 /**
  * Applies a value to its target in a way chosen by its kind.
  */
-public final class DeferredAction implements Consumer2 {
+public final class DeferredAction implements ResultCallback {
 
    //~ Instance fields -------------------------------------------------------------------------------------------------
 

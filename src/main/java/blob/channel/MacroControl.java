@@ -2,7 +2,7 @@ package blob.channel;
 
 import blob.setter.ValueSetter;
 import blob.devson.DevsonObject;
-import blob.util.Actions.Consumer2;
+import blob.netconstraints.ResultCallback;
 import blob.channeltree.ChannelNode;
 import blob.settings7.NamedList;
 import blob.pref.ValueHolder;
@@ -172,11 +172,11 @@ public final class MacroControl extends ChannelBase {
 
       //~ Instance fields ----------------------------------------------------------------------------------------------
 
-      public final Consumer2<T> handler;
+      public final ResultCallback<T> handler;
 
       //~ Constructors -------------------------------------------------------------------------------------------------
 
-      public TriggerBinding( Slot<T> inVoffset, Consumer2<T> action )
+      public TriggerBinding( Slot<T> inVoffset, ResultCallback<T> action )
       {
          super( inVoffset );
          handler = action;

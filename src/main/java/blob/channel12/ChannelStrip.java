@@ -23,7 +23,7 @@ import blob.dynamics.GateUpdater;
 import blob.equalizer3.ParametricBand;
 import blob.eq.ParametricEq;
 import blob.eq5.EqualizerProcessor;
-import blob.eqsend.SendsEqualizer;
+import blob.sections.FilterShapeSection;
 import blob.midi4.EventDispatcher;
 import blob.filters.EqFilterFactory;
 import blob.remote2.ActionHandler;
@@ -332,11 +332,11 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         Registry registry = this.registry;
         Host p1 = this.host;
 
-        SendsEqualizer sendsEq;
+        FilterShapeSection sendsEq;
 
         if (bool)
         {
-            sendsEq = new SendsEqualizer(this, 1);
+            sendsEq = new FilterShapeSection(this, 1);
             String key = p.prefix().concat(".peq");
             Host stripHost = (ChannelStripHost) p1;
 
@@ -360,7 +360,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
                 number = KeyFormat.appendIndex(i,1,builder,"f");
 
                 Slot<Float> frequency = prefs.floatPref(builder.toString(),m1.bandFrequency.fromNormalized(number / 4.0F),m1.bandFrequency);
-                band.setFrequency(frequency);
+                band.setFreq(frequency);
                 registry.register(frequency);
                 Slot<Float> gain = stripHost.prefs.floatPref(key + "." + number + "g",0.0F,m1.bandGain);
                 band.setGain(gain);

@@ -222,10 +222,10 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
                 b.setVisible(false);
                 // The trigger key (1036, base offset, 1) is the same key used for the mode slot in
                 // createIndexedEqualizer.
-                scheduler.put(quickChannelSetup.trigger = dataSource.rawIntPref(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
+                scheduler.put(quickChannelSetup.mode = dataSource.rawIntPref(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
                 ValueHolder<Integer> i = new ValueHolder<>(0);
                 int mixerIndex = this.module.address.index;
-                quickChannelSetup.settings = new SettingsBinding(i, 13, this.mixer, mixerIndex);
+                quickChannelSetup.label = new SettingsBinding(i, 13, this.mixer, mixerIndex);
                 ArrayList param = quickChannelSetup.params;
                 // Ten parameter slots, with idx 0 to 9 as the third key part, each on
                 // LinearCurve(0, 255, 1, 0).
@@ -235,10 +235,10 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
                     param.add(gainParam);
                 }
                 // Listeners are attached only after the params list is full.
-                quickChannelSetup.trigger.addListener(new BindingCallback(6, quickChannelSetup));
-                quickChannelSetup.settings.addListener(new SetupCallback(2, quickChannelSetup));
+                quickChannelSetup.mode.addListener(new BindingCallback(6, quickChannelSetup));
+                quickChannelSetup.label.addListener(new SetupCallback(2, quickChannelSetup));
                 ParamDescriptor qc = ParamNames.QUICK_CHANNEL;
-                SettingsBinding setup = quickChannelSetup.settings;
+                SettingsBinding setup = quickChannelSetup.label;
                 PanelInfo b2 = quickChannelSetup.addControl(qc.name, setup);
                 b2.layout = 29;
                 b2.refresh();

@@ -1,6 +1,5 @@
 package blob.channel6;
 
-import blob.eq.FilterBand;
 import blob.equalizer3.ParametricBand;
 import blob.console3.ChannelLabels;
 import blob.mixsession.MixerBase;
@@ -131,7 +130,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             gain.setFreq(gainFactor);
             registry.put(gainFactor);
             // The dynamics get bands only when gainEnabled, and then exactly one.
-            FilterBand[] bands = {gain};
+            ParametricBand[] bands = {gain};
             dynamics.setBands(bands);
         }
 

@@ -29,7 +29,7 @@ import blob.section.RawGroups;
 import blob.binding7.Slot;
 import blob.storage.Preferences;
 import blob.strips4.StripBuilder;
-import blob.text.Description;
+import blob.format.SerialHelper;
 import blob.timing.DelayTimeCurve;
 import blob.util2.Supplier.Mapper;
 import blob.dynamicsstrip.BusRouter;
@@ -63,7 +63,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
     @Override public ChannelSection createSettings() {
         var prefixUnit = "CH";
         var number = index + 1;
-        var prefix = Description.pad2(number);
+        var prefix = SerialHelper.pad2(number);
         var name = prefixUnit + ' ' + prefix;
         return new GateBase(this, name);
     }

@@ -11,7 +11,7 @@ import blob.dynamics2.DelaySection;
 import blob.dynamics2.PreFilterSection;
 import blob.binding7.Slot;
 import blob.strips4.StripBuilder;
-import blob.text.Description;
+import blob.format.SerialHelper;
 import blob.util2.Supplier.Mapper;
 import blob.dynamicsstrip.BusRouter;
 import blob.dynamicsstrip.GateEnableSection;
@@ -41,7 +41,7 @@ public class MixBusChannel extends ChannelStrip {
     @Override public ChannelSection createSettings() {
         var number = index + 1;
         var prefixUnit = "Mix";
-        var prefix = Description.pad2(number);
+        var prefix = SerialHelper.pad2(number);
         var name = prefixUnit + ' ' + prefix;
         GateProcessor gate = new GateProcessor(this, name);
         var mixer = model;

@@ -58,7 +58,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		for (int i = 0; i < count; i++) {
 			BandBuilder bandBuilder = new BandBuilder(attachmentFactory, i, count, equalizer);
 			ParametricBand band = new ParametricBand(i, equalizer);
-			band.setFrequency(bandBuilder.floatSlot(ss.frequencyKey(i, count), bandBuilder.context.curves.frequencyCurve));
+			band.setFreq(bandBuilder.floatSlot(ss.frequencyKey(i, count), bandBuilder.context.curves.frequencyCurve));
 			band.setGain(bandBuilder.floatSlot(ss.gainKey(i, count), bandBuilder.context.curves.gainCurve));
 			band.setQ(bandBuilder.floatSlot(ss.qKey(i, count), bandBuilder.context.curves.qCurve));
 
@@ -81,40 +81,40 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 					slopeCurve = cs.getCurve("lblcT");
 				// filter type stored either by name or by index
 				if (curves) {
-					band.setFilterType(bandBuilder.createFilterTypeSelector(slopeCurve));
+					band.setType(bandBuilder.createFilterTypeSelector(slopeCurve));
 				} else {
 					// Only the integer pref is registered here. The string selector's slot comes
 					// from stringSlot instead.
 					Slot<Integer> filterType = pf.scopedIntPref(ss.filterTypeKey(i, count), 0, slopeCurve);
-					band.setFilterType(filterType);
+					band.setType(filterType);
 					reg.register(filterType);
 				}
 				if (!steep) {
 					var slopeLock = bandBuilder.booleanSlot(ss.lowCutOnKey(i, count), true);
-					var slope = new ModeBinding(slopeLock, band.filterType);
+					var slope = new ModeBinding(slopeLock, band.type);
 					// The bypass step above may already have set an enabled binding. If so, the
 					// band is enabled only through both bindings combined, so neither is dropped.
-					var currentFilter1 = band.enabledBinding;
+					var currentFilter1 = band.enabled;
 					if (currentFilter1 == null)
 						band.setEnabled(slope);
 					else
 						band.setEnabled(new CompositeProperty(Arrays.asList(new Slot[]{currentFilter1, slope})));
 				}
-				// Must follow setFilterType and setQ, because the link reads both band.filterType
+				// Must follow setType and setQ, because the link reads both band.type
 				// and band.q.
 				bandBuilder.addFilterLink(band);
 			} else if (i + 1 == count) {
 				var slopeCurve = cs.getCurve("hbT");
 				if (curves) {
-					band.setFilterType(bandBuilder.createFilterTypeSelector(slopeCurve));
+					band.setType(bandBuilder.createFilterTypeSelector(slopeCurve));
 				} else {
 					Slot<Integer> filterType = pf.scopedIntPref(ss.filterTypeKey(i, count), 0, slopeCurve);
-					band.setFilterType(filterType);
+					band.setType(filterType);
 					reg.register(filterType);
 				}
 				var slopeLock = bandBuilder.booleanSlot(ss.highCutOnKey(i, count), true);
-				var slope = new ModeBinding(slopeLock, band.filterType);
-				var currentFilter1 = band.enabledBinding;
+				var slope = new ModeBinding(slopeLock, band.type);
+				var currentFilter1 = band.enabled;
 				if (currentFilter1 == null)
 					band.setEnabled(slope);
 				else
@@ -126,7 +126,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 		equalizer.setBands(bands);
 
 		// Runs after setBands so initialization sees the full band array.
-		equalizer.initialize(null);
+		equalizer.applyAll(null);
 
 		return equalizer;
 	}
@@ -156,7 +156,7 @@ public final class EqStripBuilder extends FactoryChannel<Equalizer, AttachmentBa
 			// Defaults to the band's current Q, so this must run after setQ.
 			var slope = new SwitchedBinding<>(currentFilter);
 			// while the filter type is 1 (Shelf) the Q comes from the shelf key
-			slope.addCase(new IntEqualityBinding(1, band.filterType), filterSlope);
+			slope.addCase(new IntEqualityBinding(1, band.type), filterSlope);
 			band.setQ(slope);
 		}
 

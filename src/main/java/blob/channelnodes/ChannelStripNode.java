@@ -130,7 +130,7 @@ public final class ChannelStripNode extends Element {
         // Requires the owner to be a MixService, otherwise the cast throws.
         var channelModel = (MixService)owner;
         MixerBase model = channelModel.currentSession;
-        MixerConnection connection = channelModel.mixerConnection;
+        MixerConnection connection = channelModel.mixerSettings.storage;
         ChannelStripItems items;
         AppSettings settings = channelModel.globalSettings.userAppSettings;
         String setting = stripSetting;
@@ -146,8 +146,8 @@ public final class ChannelStripNode extends Element {
         TrackActionRouter router = new TrackActionRouter(channelModel,
                 channelModel.layerManager, host);
         ChannelStripFader fader = new ChannelStripFader(host, items, settings, connection, model, router);
-        var config = channelModel.setupSource;
-        var active = new ItemSelectionTracker(config.items);
+        var config = channelModel.selection;
+        var active = new ItemSelectionTracker(config.channelSelection);
         // Selection highlighting follows the app setting. The fader is the only tracked item.
         active.enabled = settings.highlightSelectedChannel;
         active.items.add(fader);

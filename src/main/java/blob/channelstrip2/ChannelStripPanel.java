@@ -75,7 +75,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
         appSettings = mixService.globalSettings.userAppSettings;
         this.items = items;
         actionRouter = new TrackActionRouter(mixService, mixerState, context);
-        selectionTracker = new ItemSelectionTracker(mixService.selection.channels);
+        selectionTracker = new ItemSelectionTracker(mixService.selection.channelSelection);
         // The highlight setting applies only when shouldHideSettings is true; otherwise the
         // tracker keeps its default.
         if (scr.shouldHideSettings()) {

@@ -9,7 +9,7 @@ import blob.e4.LruCache;
 import blob.css.Stylesheet;
 import blob.f0.Dimens;
 import blob.util2.Action;
-import blob.function.Functions;
+import blob.util2.Supplier;
 import blob.geom.Vec2;
 import blob.surface.MixerActionHandler;
 import blob.knob.FullKnob;
@@ -302,7 +302,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 			removeChild(preview);
 		}
 
-		Functions.Combiner<Widget, ActivityNavigator, Stylesheet.Rule> factory = binder.previewFactory;
+		Supplier.Combiner<Widget, ActivityNavigator, Stylesheet.Rule> factory = binder.previewFactory;
 		Widget previewWidget = null;
 		// Without a factory the preview stays null and its label is hidden.
 		if (factory != null)

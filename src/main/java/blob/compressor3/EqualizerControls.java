@@ -128,7 +128,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
             case 1:
                 // Every placeholder is given rootGroup's enable slot, so switching layouts keeps
                 // the root's on/off state.
-                final PlaceholderControl bax = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl bax = new PlaceholderControl(rootGroup.enabled);
                 // Boost and attenuation pairs share one curve per kind. For example, eqPBoost
                 // labels both bboost and mboost.
                 bax.bind("bboost", new DelegatingObserver.TaggedDelegate<>(bandBoost, labels.getCurve("eqPBoost")));
@@ -142,7 +142,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(bax);
                 break;
             case 2:
-                final PlaceholderControl eQv = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl eQv = new PlaceholderControl(rootGroup.enabled);
                 eQv.bind("lowfreq", new DelegatingObserver.TaggedDelegate<>(lowFreq, labels.getCurve("eqVLoFreq")));
                 eQv.bind("lowgain", new DelegatingObserver.TaggedDelegate<>(lowGain, labels.getCurve("eqVGain")));
                 eQv.bind("lowmidfreq", new DelegatingObserver.TaggedDelegate<>(lowMidFreq, labels.getCurve("eqVMiFreq")));
@@ -153,7 +153,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(eQv);
                 break;
             case 3:
-                final PlaceholderControl eQo = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl eQo = new PlaceholderControl(rootGroup.enabled);
                 // Boolean switches are bound directly, without a curve, because they need no
                 // value-to-label mapping.
                 eQo.bindValue("lowshelf", lowShelf);
@@ -168,7 +168,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(eQo);
                 break;
             case 4:
-                final PlaceholderControl EQB = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl EQB = new PlaceholderControl(rootGroup.enabled);
                 EQB.bind("lc", new DelegatingObserver.TaggedDelegate<>(lowCut, labels.getCurve("eqBxLoCut")));
                 EQB.bind("lowfreq", new DelegatingObserver.TaggedDelegate<>(lowFreq, labels.getCurve("eqBxLoFreq")));
                 EQB.bind("lowgain", new DelegatingObserver.TaggedDelegate<>(lowGain, labels.getCurve("eqBxGain")));
@@ -178,7 +178,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(EQB);
                 break;
             case 5:
-                final PlaceholderControl EQ = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl EQ = new PlaceholderControl(rootGroup.enabled);
                 EQ.bind("bassfreq", new DelegatingObserver.TaggedDelegate<>(bassFreq, labels.getCurve("eqSolLoFreq")));
                 EQ.bind("bassgain", new DelegatingObserver.TaggedDelegate<>(bassGain, labels.getCurve("eqSolGainBoost")));
                 EQ.bind("midfreq", new DelegatingObserver.TaggedDelegate<>(midFreq, labels.getCurve("eqSolMiFreq")));
@@ -190,7 +190,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(EQ);
                 break;
             case 6:
-                final PlaceholderControl eQl = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl eQl = new PlaceholderControl(rootGroup.enabled);
                 eQl.bind("lowfreq", new DelegatingObserver.TaggedDelegate<>(lowFreq, labels.getCurve("eqTubLoFreq")));
                 eQl.bind("lowgain", new DelegatingObserver.TaggedDelegate<>(lowGain, labels.getCurve("eqTubLvl")));
                 eQl.bind("midfreq", new DelegatingObserver.TaggedDelegate<>(midFreq, labels.getCurve("eqTubMiFreq")));
@@ -200,7 +200,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(eQl);
                 break;
             case 7:
-                final PlaceholderControl eQm = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl eQm = new PlaceholderControl(rootGroup.enabled);
                 eQm.bind("lowfreq", new DelegatingObserver.TaggedDelegate<>(lowFreq, labels.getCurve("eqV3LoFreq")));
                 eQm.bind("lowgain", new DelegatingObserver.TaggedDelegate<>(lowGain, labels.getCurve("eqV3Gain")));
                 eQm.bind("midfreq", new DelegatingObserver.TaggedDelegate<>(midFreq, labels.getCurve("eqV3MiFreq")));
@@ -213,7 +213,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(eQm);
                 break;
             case 8:
-                PlaceholderControl eQr = new PlaceholderControl(rootGroup.enabledSlot);
+                PlaceholderControl eQr = new PlaceholderControl(rootGroup.enabled);
                 eQr.bind("lowfreq", new DelegatingObserver.TaggedDelegate<>(lowFreq, labels.getCurve("eqR500LoFreq")));
                 eQr.bind("lowgain", new DelegatingObserver.TaggedDelegate<>(lowGain, labels.getCurve("eqR500Gain")));
                 eQr.bind("midfreq", new DelegatingObserver.TaggedDelegate<>(midFreq, labels.getCurve("eqR500MiFreq")));
@@ -225,7 +225,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
                 chain.setEq1(eQr);
                 break;
             case 9:
-                final PlaceholderControl eQb = new PlaceholderControl(rootGroup.enabledSlot);
+                final PlaceholderControl eQb = new PlaceholderControl(rootGroup.enabled);
                 // This layout reuses the eqR500Gain curves and the eqR500HiFreq curve from case 8.
                 // Only the three lower frequencies have curves of their own.
                 eQb.bind("lowfreq", new DelegatingObserver.TaggedDelegate<>(lowFreq, labels.getCurve("eqVt1LoFreq")));

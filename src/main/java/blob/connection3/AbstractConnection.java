@@ -28,12 +28,15 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 	public abstract void handlePacket(byte[] data);
 	public abstract AddressHolder getSink();
 	public abstract SyncController getTimer();
-	public abstract ControlSink getStore();
-
 	/**
-	 * getStore under the name that the panels call.
+	 * The subclasses write this under one of two names, getStore or getControlSink, and callers
+	 * use both; each hands on to the other, so a subclass overrides one of them.
 	 */
-	public final ControlSink getControlSink() {
+	public ControlSink getStore() {
+		return getControlSink();
+	}
+
+	public ControlSink getControlSink() {
 		return getStore();
 	}
 

@@ -185,9 +185,9 @@ public class MessageParser<T extends MixerBase<?>> {
     public final void readCueList() {
         FieldList<ByteStream> layout = new FieldList<>();
 
-        FieldList.Field2 name0 = layout.appendField(shortReader);
-        FieldList.Field2 name1 = layout.appendField(shortReader);
-        FieldList.Field2 name2 = layout.appendField(shortReader);
+        FieldList.Field name0 = layout.appendField(shortReader);
+        FieldList.Field name1 = layout.appendField(shortReader);
+        FieldList.Field name2 = layout.appendField(shortReader);
 
         layout.addField(8, emptyReader);
 

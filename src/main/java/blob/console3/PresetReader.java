@@ -46,7 +46,7 @@ import blob.source4.SourceRoutingTable;
 import blob.zr.ChannelInfo;
 import blob.surface.ChannelStrip;
 import blob.surface.PaflSettings;
-import blob.util.BitFlags;
+import blob.d4.SettingsCodec;
 import blob.binding7.Slot;
 
 import java.nio.charset.StandardCharsets;
@@ -551,7 +551,7 @@ public class PresetReader
 			sendFloat(delayTime, chan.delay.time);
 		}
 
-		boolean inverted = !BitFlags.testBit(flag75, 1);
+		boolean inverted = !SettingsCodec.testBit(flag75, 1);
 		chan.main.enabled.set(inverted, null);
 
 		PreFilterSection pre = chan.settingsState;

@@ -3,7 +3,7 @@ package blob.console3;
 import blob.network6.AddressHolder;
 import blob.network4.ConnectionGroup;
 import blob.discovery.DiscoveryResponse;
-import blob.endpoint.Endpoint;
+import blob.net.Endpoint;
 import blob.messages4.ExtendedValueMessage;
 import blob.messages4.ParamMessage;
 import blob.network2.NetworkMixerClient;

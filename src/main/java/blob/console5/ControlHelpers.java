@@ -1,6 +1,7 @@
 package blob.console5;
 
 import blob.binding7.Slot;
+import blob.connection3.AbstractConnection;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
@@ -14,6 +15,7 @@ import blob.net3.UdpTransport;
 import blob.network4.RateLimiter;
 import blob.network4.ThrottledIo;
 import blob.notify.MixService;
+import blob.osc2.OscMessageBuilder;
 import blob.param.curve.FloatMapper;
 import blob.param4.Parameter2;
 import blob.tracking.Tracker;
@@ -23,6 +25,9 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -128,6 +133,15 @@ public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker {
         int count = slot.getParameter().getOptions().length;
         Integer value = slot.get();
         slot.set(((value == null ? 0 : value) + 1) % count, source);
+    }
+
+    /**
+     * Sets the console's clock to this device's local time: /-action/setclock with the time as
+     * "yyyyMMddHHmmss", e.g. "20240131235900".
+     */
+    public static void sendSetClock(AbstractConnection<?, ?> connection) {
+        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        connection.handlePacket(OscMessageBuilder.encodeTwoStrings("/-action/setclock", time));
     }
 
     public static TelemetryEvent createLauncherEvent(String type) {

@@ -205,7 +205,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 		portSetting.receiver = new ReceiveHandler();
 		portSetting.timeout = 1200;
 		
-		handshake.transports = new NetTransport[] {
+		handshake.ios = new NetTransport[] {
 			transport,
 			portSetting
 		};

@@ -22,7 +22,7 @@ import blob.layout.ChannelGroup;
 import blob.layout.ChannelRange;
 import blob.messaging.MessageSink;
 import blob.mixer6.MixerModel;
-import blob.mutegroups.MuteGroup;
+import blob.mutegroup.MuteGroupBase;
 import blob.channellink3.ConnectionBinder;
 import blob.options.OptionSet;
 import blob.patch.PatchPanel;
@@ -230,11 +230,11 @@ public final class MixerSession extends AbstractMixerSession
     }
 
     @Override
-    public final MuteGroup[] createMuteGroups(
+    public final MuteGroupBase[] createMuteGroups(
             MixerSessionSettings persistent)
     {
         // Six mute groups indexed 0 to 5, with paths taken from model2.
-        final MuteGroup[] result = new MuteGroup[6];
+        final MuteGroupBase[] result = new MuteGroupBase[6];
 
         // One validator is shared by all names, limiting each to 64 characters. Names default to
         // empty.
@@ -246,7 +246,7 @@ public final class MixerSession extends AbstractMixerSession
             final Value<String> name = store.createString(model2.getGroupNamePath(i), "", validator);
             binder.bind(name);
 
-            result[i] = new MuteGroup(active, name, i);
+            result[i] = new MuteGroupBase(active, name, i);
         }
 
         return result;

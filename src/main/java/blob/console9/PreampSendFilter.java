@@ -6,7 +6,7 @@ import blob.dynamics2.ParamKeys;
 import blob.link.ChannelLink;
 import blob.mixsession.MixerBase;
 import blob.sync.SyncMode;
-import blob.util.Paths;
+import blob.layer.Log2;
 
 /**
  * Channel link that also syncs send levels and preamp gain and phantom, on top of what the base
@@ -21,10 +21,10 @@ public final class PreampSendFilter
 		// && binds tighter than ||. A send path must both start with the sends root and end with
 		// the level name, while the preamp keys match by suffix alone.
 		return super.shouldSync(property, item)
-				|| property.startsWith(Paths.join(ParamKeys.channelRoot, "sends"))
+				|| property.startsWith(Log2.join(ParamKeys.channelRoot, "sends"))
 				&& property.endsWith(ParamKeys.Sends.level.name)
-				|| property.endsWith(Paths.join("preamp", ParamKeys.Preamp.gain))
-				|| property.endsWith(Paths.join("preamp", ParamKeys.Preamp.phantom));
+				|| property.endsWith(Log2.join("preamp", ParamKeys.Preamp.gain))
+				|| property.endsWith(Log2.join("preamp", ParamKeys.Preamp.phantom));
 	}
 
 	// -----

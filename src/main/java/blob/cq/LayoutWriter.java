@@ -258,11 +258,11 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             for (int i = 0; i < count; i++) {
                 ParametricBand node3 = bandNodes[i];
                 BandSlot slot3 = parBands[i];
-                Slot<Float> frequency = node3.frequency;
+                Slot<Float> frequency = node3.freq;
                 MessageParser.sendFloat(slot3.x, frequency);
                 Slot<Float> gainSlot = node3.gain;
                 MessageParser.sendFloat(slot3.y, gainSlot);
-                Slot<Float> width = node3.width;
+                Slot<Float> width = node3.q;
                 MessageParser.sendFloat(slot3.weight, width);
                 // Band type is written only where the band has a type slot.
                 if (node3.getType() != null) {
@@ -365,11 +365,11 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
                     // Each eq band uses four consecutive fields: band 1 reads g4 to g7 as
                     // frequency, gain, width and type.
                     int base = i6 * 4;
-                    Slot frequency = fb.frequency;
+                    Slot frequency = fb.freq;
                     MessageParser.sendFloat(knobFields.get("g" + base).getInt(), frequency);
                     int gainValue = knobFields.get("g" + (base + 1)).getInt();
                     MessageParser.sendFloat(gainValue, fb.gain);
-                    Slot width = fb.width;
+                    Slot width = fb.q;
                     MessageParser.sendFloat(knobFields.get("g" + (base + 2)).getInt(), width);
                     // The stored type is one lower than the sent one, so a raw 2 is sent as 3.
                     int typeValue = knobFields.get("g" + (base + 3)).getInt() + 1;

@@ -128,7 +128,7 @@ public abstract class CrashStateProvider {
       state.put("appStatePrevious", bomb.initial.toString());
 
 
-      state.put("usbMidi", String.valueOf(config.midiConnection.settings.midiMode));
+      state.put("usbMidi", String.valueOf(config.globalSettings.userAppSettings.midiMode));
       MidiDeviceManager midiDeviceManager = config.midiDriver;
       if (midiDeviceManager != null) {
         CopyOnWriteArrayList<Device> devices = midiDeviceManager.devices;

@@ -1,6 +1,6 @@
 package blob.decoder;
 
-import blob.base.BaseCounter;
+import blob.message.BaseCounter;
 import blob.buffer2.ByteWindow;
 import blob.bytes.LittleEndianBuffer;
 import blob.bytes.ReadWriteBuffer;

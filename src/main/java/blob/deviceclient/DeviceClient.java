@@ -31,7 +31,7 @@ public final class DeviceClient extends Endpoint<DeviceClient>
         this.parser = new EventReader(parser1);
         this.socket = ControlHelpers.createIndexSource(50176);
         // This transport is the only one the handshake uses.
-        this.handshake.transports = new NetTransport[]{socket};
+        this.handshake.ios = new NetTransport[]{socket};
         // Registered last, so packets reach a client whose parser and transport are already built.
         socket.setListener(this);
     }

@@ -36,7 +36,7 @@ public final class DigicoConsole extends Endpoint<DigicoConsole> {
         message = new TypedValue();
         parser = new OscMessageCodec(1);
         this.connection = connection;
-        handshake.transports = new NetTransport[]{connection};
+        handshake.ios = new NetTransport[]{connection};
     }
 
     @Override

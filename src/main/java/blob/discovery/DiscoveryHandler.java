@@ -6,7 +6,7 @@ import blob.util2.StringUtils;
 import blob.util2.Supplier;
 import blob.devices.Endpoint;
 import blob.network6.AddressHolder;
-import blob.endpoint.DeviceListener;
+import blob.network6.ResultHandler;
 import blob.value.TypedValue;
 import blob.devson.DevsonObject;
 import blob.net3.MulticastTransport;
@@ -30,7 +30,7 @@ public final class DiscoveryHandler extends DirectMixerConnection
             String version = tree.children[3].toString();
             // The type stays -1 here. handle works out the real type before the device is stored.
             Endpoint endpoint = new Endpoint(-1, name, model, version, new AddressHolder(senderIp), null);
-            ((DeviceListener)resultHandler).handle(endpoint);
+            ((ResultHandler)resultHandler).handle(endpoint);
         }
 
         public InfoResponder(MulticastTransport transport, Supplier payloadFactory) {

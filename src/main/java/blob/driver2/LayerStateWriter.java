@@ -295,7 +295,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             Band[] us = preamp.filterBands;
             if (us.length > 0) {
                 Band us2 = us[0];
-                sendFloat(((Integer) preampFilterFreqField.value).intValue(), us2.getFrequency());
+                sendFloat(((Integer) preampFilterFreqField.value).intValue(), us2.getFreq());
                 Slot<Integer> typeSlot = us2.getType();
                 int intValue = ((Integer) preampFilterTypeField.value).intValue();
                 if (typeSlot != null) {
@@ -371,7 +371,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             sendIntAsBool(((Integer) gateOnField.value).intValue(), gate.getEnabled());
             SidechainSource wuVar = gate.getFilter();
             Band us3 = wuVar.getFilters().bands[0];
-            sendFloat(((Integer) gateFilterFreqField.value).intValue(), us3.getFrequency());
+            sendFloat(((Integer) gateFilterFreqField.value).intValue(), us3.getFreq());
             Slot<Integer> typeSlot = us3.getType();
             int intValue3 = ((Integer) gateFilterTypeField.value).intValue();
             if (typeSlot != null) {
@@ -461,7 +461,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             SidechainRouter sidechain = xsVar.sidechain;
             // Only the first sidechain filter band is loaded.
             Band us4 = sidechain.filters.bands[0];
-            sendFloat(((Integer) sidechainFreqField.value).intValue(), us4.getFrequency());
+            sendFloat(((Integer) sidechainFreqField.value).intValue(), us4.getFreq());
             Slot<Integer> typeSlot = us4.getType();
             int intValue9 = ((Integer) sidechainTypeField.value).intValue();
             if (typeSlot != null) {

@@ -75,7 +75,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
         r.sendRequest(c.findByAddress(18));
 
         // nothing more to request for a single valid target
-        if (!currentSource.connection.valid || currentSource.connection.targets.size() != 1) {
+        if (!currentSource.connection.mixerSettings.storage.valid || currentSource.connection.mixerSettings.storage.targets.size() != 1) {
             r.sendRequest(c.findByAddress(3));
 
             final Registry registry = currentSource.registry;

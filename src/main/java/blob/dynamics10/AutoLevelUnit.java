@@ -18,24 +18,24 @@ public final class AutoLevelUnit extends DynamicsBase {
 	public AutoLevelUnit(DynamicsPlugin sliderBank) {
 		super(sliderBank, true, true, true);
 
-		PropertyFactory factory = sliderBank.factories[0];
+		PropertyFactory factory = sliderBank.rawRoutes[0];
 		TextLabel thresholdLabel = new TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
 		setThreshold(new FloatValueBinding(factory, thresholdLabel));
 
-		factory = sliderBank.factories[1];
+		factory = sliderBank.rawRoutes[1];
 		// Ratio is a fixed list of 13 steps from 1.1 to 10.0, not a continuous range.
 		float[] graduation = {1.1f, 1.2f, 1.3f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 5.0f, 6.0f, 8.0f, 10.0f};
 		setRatio(factory.createSlider(graduation, "Ratio"));
 
-		factory = sliderBank.factories[2];
+		factory = sliderBank.rawRoutes[2];
 		FormattedLabel attackLabel = new FormattedLabel(1f, 50.0f, 65.0f, " ms", 1, "Attack", 0.5f);
 		setAttack(new FloatValueBinding(factory, attackLabel));
 
-		factory = sliderBank.factories[3];
+		factory = sliderBank.rawRoutes[3];
 		FormattedLabel releaseLabel = new FormattedLabel(100.0f, 4000.0f, 65.0f, " ms", 1, "Release", 0.5f);
 		setRelease(new FloatValueBinding(factory, releaseLabel));
 
-		factory = sliderBank.factories[4];
+		factory = sliderBank.rawRoutes[4];
 		// The auto toggle is only registered by name and is not part of getLevelList.
 		this.auto = factory.createWrapState(null, 1);
 		addSlot("auto", this.auto);

@@ -26,20 +26,20 @@ public class CompressorBase extends DynamicsBase {
 	 */
 	public CompressorBase(EqChannelModel eq, int startIndex) {
 		super(eq, true, true, true);
-		PropertyFactory fv = eq.factories[startIndex];
+		PropertyFactory fv = eq.rawRoutes[startIndex];
 		Parameter2 range = new CompressorBase.ThresholdGainRange(-40.0f, 0.0f, 0.5f);
 		// The three-argument constructor takes neither linearity nor label, so both are set on the
 		// instance afterwards.
 		range.linearity = 1f;
 		range.label = "Thr";
 		setThreshold(new FloatValueBinding(fv, range));
-		fv = eq.factories[startIndex + 1];
+		fv = eq.rawRoutes[startIndex + 1];
 		float[] values1 = {1.5f, 2.0f, 3.0f, 4.0f, 5.0f, 10.0f};
 		setRatio(fv.createSlider(values1, "Ratio"));
-		fv = eq.factories[startIndex + 2];
+		fv = eq.rawRoutes[startIndex + 2];
 		float[] values2 = {0.1f, 0.3f, 1.0f, 3.0f, 10.0f, 30.0f};
 		setAttack(fv.createSlider(values2, "Attack"));
-		fv = eq.factories[startIndex + 3];
+		fv = eq.rawRoutes[startIndex + 3];
 		// Release is a choice from index 0 to 5, where 5 is AUTO. FloatIntBinding exposes that
 		// index as a float.
 		String[] choices = {"0.1", "0.2", "0.4", "0.8", "1.6", "AUTO"};

@@ -25,26 +25,26 @@ public final class CompressorLimiter extends DynamicsBase implements FloatMapper
         super(module, true, true, true);
         // the most recently built limiter is kept globally reachable
         LimiterHolder.instance = this;
-        FieldFactory thresholdField = module.fields[0];
+        FieldFactory thresholdField = module.rawRoutes[0];
         TextLabel thresholdLabel = new TextLabel(0.0f, -60.0f, 0.5f, " dB", 1, "Thr", 1.0f);
         setThresholdParam(new FloatValueBinding(thresholdField, thresholdLabel));
         float[] source = {1.1f, 1.2f, 1.3f, 1.5f, 1.7f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 5.0f, 6.0f, 8.0f, 10.0f, 20.0f, 50.0f, 100.0f};
-        setRatioParam(module.fields[1].createTable(source, "Ratio"));
-        FieldFactory attackField = module.fields[2];
+        setRatioParam(module.rawRoutes[1].createTable(source, "Ratio"));
+        FieldFactory attackField = module.rawRoutes[2];
         FormattedLabel attackLabel = new FormattedLabel(0.5f, 100.0f, 65.0f, " ms", 1, "Attack", 0.5f);
         setAttackParam(new FloatValueBinding(attackField, attackLabel));
         FormattedLabel releaseLabel = new FormattedLabel(50.0f, 5000.0f, 130.0f, " ms", 1, "Release", 0.5f);
-        FieldFactory releaseField = module.fields[3];
+        FieldFactory releaseField = module.rawRoutes[3];
         setReleaseParam(new FloatValueBinding(releaseField, releaseLabel));
-        FieldFactory limitField = module.fields[4];
+        FieldFactory limitField = module.rawRoutes[4];
         this.limitThreshold = ModuleFactory.wrapPair(limitField, limitField, new TextLabel(-20.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f));
         addParam("limitThr", this.limitThreshold);
-        FieldFactory limitReleaseField = module.fields[5];
+        FieldFactory limitReleaseField = module.rawRoutes[5];
         // Reuses releaseLabel, so the limiter release shows the same 50 to 5000 ms scale as the
         // main release.
         this.limitRelease = new FloatValueBinding(limitReleaseField, releaseLabel);
         addParam("limitRel", this.limitRelease);
-        this.autoEnabled = module.fields[6].createToggle(null, 1);
+        this.autoEnabled = module.rawRoutes[6].createToggle(null, 1);
         addParam("auto", this.autoEnabled);
     }
 

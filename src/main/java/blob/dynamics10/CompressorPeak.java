@@ -23,11 +23,11 @@ public class CompressorPeak extends DynamicsBase
         super(module, true, true, true);
 
         // Layout from offset: threshold, ratio, fast flag, release, peak flag.
-        FieldFactory thrRef  = module.refs[offset];
-        FieldFactory ratRef  = module.refs[offset + 1];
-        FieldFactory bypass  = module.refs[offset + 2];
-        FieldFactory holdRef = module.refs[offset + 3];
-        FieldFactory peak    = module.refs[offset + 4];
+        FieldFactory thrRef  = module.rawRoutes[offset];
+        FieldFactory ratRef  = module.rawRoutes[offset + 1];
+        FieldFactory bypass  = module.rawRoutes[offset + 2];
+        FieldFactory holdRef = module.rawRoutes[offset + 3];
+        FieldFactory peak    = module.rawRoutes[offset + 4];
 
         // Threshold spans -30 to 18 dB in 0.5 dB steps.
         this.setThreshold(new FloatValueBinding(thrRef, new TextLabel(-30f, 18f, 0.5f, " dB", 1, "Thr", 1f)));

@@ -22,27 +22,27 @@ public final class CompressorUnit extends DynamicsBase {
 	public CompressorUnit(DynamicsPlugin sliderBank) {
 		super(sliderBank, true, true, true);
 		// Parameter 1: threshold
-		PropertyFactory pf = sliderBank.factories[0];
+		PropertyFactory pf = sliderBank.rawRoutes[0];
 		ThresholdRange range = new ThresholdRange(0f, 10f, 0.1f, "", 1, "Thr", 1f);
 		setThreshold(new FloatValueBinding(pf, range));
 		// Parameter 2: ratio slider
-		pf = sliderBank.factories[1];
+		pf = sliderBank.rawRoutes[1];
 		setRatio(pf.createRanged("Ratio", 0f, 10f, 0.1f, false, "", 1, 0.5f, 0));
 		// Parameter 3: attack choice
-		pf = sliderBank.factories[2];
+		pf = sliderBank.rawRoutes[2];
 		String[] choiceLabels = {"FAST", "MED", "SLOW"};
 		PropertyFactory.CaseInsensitiveChoice attackChoice = pf.new CaseInsensitiveChoice(choiceLabels, new ThemeSupport(28));
 		setAttack(new FloatIntBinding(attackChoice));
 		// Parameter 4: release slider
-		pf = sliderBank.factories[3];
+		pf = sliderBank.rawRoutes[3];
 		setRelease(pf.createRanged("Release", 50f, 3000f, 130f, true, " ms", 0, 0.5f, 0));
 		// Parameter 5: knee choice
-		pf = sliderBank.factories[4];
+		pf = sliderBank.rawRoutes[4];
 		String[] kneeLabels = {"HARD", "SOFT"};
 		kneeChoice = pf.new CaseInsensitiveChoice(kneeLabels, new PaflFactory(24));
 		setKnee(new FloatIntBinding(kneeChoice));
 		// Parameter 6: MODE choice
-		pf = sliderBank.factories[5];
+		pf = sliderBank.rawRoutes[5];
 		String[] modeLabels = {"OLD", "NEW"};
 		setMode(pf.new CaseInsensitiveChoice(modeLabels, new ViewFactoryMode(1)));
 	}

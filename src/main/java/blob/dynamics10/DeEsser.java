@@ -40,7 +40,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
         super(module, false, true, false);
 
         {
-            FieldFactory         fRef   = module.refs[0];
+            FieldFactory         fRef   = module.rawRoutes[0];
             // Frequency spans 800 to 8000 Hz.
             FormattedLabel fLabel = new FormattedLabel(800f, 8000f, 130f, " Hz", 0, "Freq", 0.5f);
 
@@ -50,7 +50,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
         }
 
         {
-            FieldFactory         rRef   = module.refs[1];
+            FieldFactory         rRef   = module.rawRoutes[1];
             // Range spans 0 to 12 dB in 0.5 dB steps.
             TextLabel rLabel = new TextLabel(0f, 12f, 0.5f, " dB", 1, "Range", 0.5f);
 
@@ -59,7 +59,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
             this.bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.rangeParam);
         }
         {
-            FieldFactory mode = module.refs[2];
+            FieldFactory mode = module.rawRoutes[2];
 
             String[] options = new String[]
                     {

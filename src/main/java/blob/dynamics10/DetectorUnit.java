@@ -25,20 +25,20 @@ public final class DetectorUnit extends EqChannelBase<EqChannelModel> {
 	public DetectorUnit(DynamicsPlugin sliderBank) {
 		super(sliderBank, true, true, true);
 
-		PropertyFactory factory = sliderBank.factories[0];
+		PropertyFactory factory = sliderBank.rawRoutes[0];
 		ThresholdParam param = new ThresholdParam();
 		setThreshold(new FloatValueBinding(factory, param));
 
-		factory = sliderBank.factories[1];
+		factory = sliderBank.rawRoutes[1];
 		DepthParam param2 = new DepthParam();
 		this.detector = new FloatValueBinding(factory, param2);
 		setDetector(((ParamKeys.CompressorKeys) null).RANGE, this.detector);
 
-		factory = sliderBank.factories[2];
+		factory = sliderBank.rawRoutes[2];
 		this.fast = factory.createToggle(1, "Fast");
 		addSlot("fast", this.fast);
 
-		factory = sliderBank.factories[3];
+		factory = sliderBank.rawRoutes[3];
 		this.peak = factory.createToggle(1, "Peak");
 		addSlot("peak", this.peak);
 	}

@@ -85,7 +85,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FieldFactory thresh = module.refs[0];
+            FieldFactory thresh = module.rawRoutes[0];
             Curve  thCurve = curves.thresholdCurve;
 
             FloatValueBinding param = new FloatValueBinding(thresh, thCurve);
@@ -94,7 +94,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FieldFactory ratio = module.refs[1];
+            FieldFactory ratio = module.rawRoutes[1];
             Curve curve = curves.ratioCurve;
 
             FloatValueBinding param = new FloatValueBinding(ratio, curve);
@@ -103,7 +103,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FieldFactory knee    = module.refs[2];
+            FieldFactory knee    = module.rawRoutes[2];
             Curve cutoffs = curves.kneeCurve;
 
             // Knee is bound as an integer and adapted for the knee setter.
@@ -113,7 +113,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FieldFactory         attack   = module.refs[4];
+            FieldFactory         attack   = module.rawRoutes[4];
             Curve gainCurve = curves.attackCurve;
             FloatValueBinding        attackParam = new FloatValueBinding(attack, gainCurve);
 
@@ -121,7 +121,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FieldFactory         sustain   = module.refs[5];
+            FieldFactory         sustain   = module.rawRoutes[5];
             Curve curve = curves.holdCurve;
             FloatValueBinding        sustainParam = new FloatValueBinding(sustain, curve);
 
@@ -129,7 +129,7 @@ public final class DynamicsCore extends Compressor
         }
 
         {
-            FieldFactory         release   = module.refs[6];
+            FieldFactory         release   = module.rawRoutes[6];
             Curve curve2 = curves.releaseCurve;
             FloatValueBinding        param2 = new FloatValueBinding(release, curve2);
 
@@ -138,7 +138,7 @@ public final class DynamicsCore extends Compressor
 
         {
             // Detection sits at ref 3, between knee and attack; index 0 is PEAK and 1 is RMS.
-            FieldFactory mode = module.refs[3];
+            FieldFactory mode = module.rawRoutes[3];
             String[] choice = new String[]
                     {
                             "PEAK",
@@ -150,7 +150,7 @@ public final class DynamicsCore extends Compressor
         }
         {
             // Envelope is at ref 7; index 0 is LIN and 1 is LOG.
-            FieldFactory mode = module.refs[7];
+            FieldFactory mode = module.rawRoutes[7];
             String[] choice = new String[]
                     {
                             "LIN",
@@ -163,7 +163,7 @@ public final class DynamicsCore extends Compressor
 
         {
             // Ref 8 is a separate on/off state under the knee key, not the knee amount.
-            FieldFactory mode = module.refs[8];
+            FieldFactory mode = module.rawRoutes[8];
 
             this.bindTyped(((ParamKeys.CompressorKeys) null).KNEE, mode.wrapState(null, 1));
         }

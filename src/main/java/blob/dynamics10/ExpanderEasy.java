@@ -25,7 +25,7 @@ public final class ExpanderEasy extends DynamicsBase
         this.readout.formatter = null;
 
         {
-            FieldFactory threshold = module.refs[0];
+            FieldFactory threshold = module.rawRoutes[0];
 
             this.setThreshold(new FloatValueBinding(threshold, new TextLabel(-40f, 20f, 0.5f, " dB", 1, "Thr", 1f)));
         }
@@ -36,13 +36,13 @@ public final class ExpanderEasy extends DynamicsBase
             float[]        ratios = new float[] {1.1f, 1.2f, 1.5f, 2f, 3f, 4f, 5f, 7f, 10f, 50f, 999f, -5f, -3f, -2f, -1f};
             // The nearest-entry lookup snaps any stored value to one of these ratios.
             StepRatioCurve curve  = new StepRatioCurve(ratios, "", 1, "Ratio", 0.5f);
-            FieldFactory       ratio  = module.refs[1];
+            FieldFactory       ratio  = module.rawRoutes[1];
 
             this.setRatio(new FloatValueBinding(ratio, curve));
         }
 
         {
-            FieldFactory easyRef = module.refs[2];
+            FieldFactory easyRef = module.rawRoutes[2];
             this.easyParam = easyRef.wrapState(null, 1);
 
             this.bindValue("easy", easyParam);

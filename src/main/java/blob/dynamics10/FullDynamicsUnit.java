@@ -29,17 +29,17 @@ public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
 
 	public FullDynamicsUnit(DynamicsPlugin sliderBank) {
 		super(sliderBank, true, true, true);
-		PropertyFactory factory = sliderBank.factories[0];
+		PropertyFactory factory = sliderBank.rawRoutes[0];
 		TextLabel thresholdLabel = new TextLabel(-54.0f, -18.0f, 0.5f, " dB", 1, "Threshold", 1.0f);
 		setThreshold(new FloatValueBinding(factory, thresholdLabel));
-		factory = sliderBank.factories[1];
+		factory = sliderBank.rawRoutes[1];
 		// Target and speed pass the same factory as both arguments of wrapPair.
 		this.target = ModuleFactory.wrapPair(factory, factory, new TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Target", 1.0f));
 		addSlot("target", this.target);
-		factory = sliderBank.factories[2];
+		factory = sliderBank.rawRoutes[2];
 		this.speed = ModuleFactory.wrapPair(factory, factory, new TextLabel(1f, 50.0f, 1f, "", 0, "Speed", 0.5f));
 		addSlot("speed", this.speed);
-		factory = sliderBank.factories[3];
+		factory = sliderBank.rawRoutes[3];
 		// Each option carries a label, an index from 0 to 4 and a ratio value. The label text
 		// matches the value, for example "20" maps to 20.
 		Option[] options = {
@@ -52,10 +52,10 @@ public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
 		SteppedSlider slider = new SteppedSlider("Ratio", options);
 		ValueFactory.IntValueBinding binding = new IntValueBinding(factory, slider);
 		setRatio(new FloatIntBinding(binding));
-		factory = sliderBank.factories[4];
+		factory = sliderBank.rawRoutes[4];
 		FormattedLabel holdLabel = new FormattedLabel(0.1f, 10.0f, 65.0f, " s", 1, "Hold", 0.5f);
 		setHold(new FloatValueBinding(factory, holdLabel));
-		factory = sliderBank.factories[5];
+		factory = sliderBank.rawRoutes[5];
 		this.range = ModuleFactory.wrapPair(factory, factory, new TextLabel(1f, 15.0f, 0.5f, " dB", 1, "Range", 0.5f));
 		setDetector(((ParamKeys.CompressorKeys) null).RANGE, this.range);
 	}

@@ -34,12 +34,12 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
     {
         super(module, false, true, false);
 
-        FieldFactory thrRef    = module.refs[0];
-        FieldFactory rangeRef  = module.refs[1];
-        FieldFactory holdRef   = module.refs[2];
-        FieldFactory releaseRef = module.refs[3];
-        FieldFactory bypass    = module.refs[4];
-        FieldFactory expRef    = module.refs[5];
+        FieldFactory thrRef    = module.rawRoutes[0];
+        FieldFactory rangeRef  = module.rawRoutes[1];
+        FieldFactory holdRef   = module.rawRoutes[2];
+        FieldFactory releaseRef = module.rawRoutes[3];
+        FieldFactory bypass    = module.rawRoutes[4];
+        FieldFactory expRef    = module.rawRoutes[5];
 
         this.setThreshold(new FloatValueBinding(thrRef, new TextLabel(-40f, 0f, 0.5f, " dB", 1, "Thr", 1f)));
 

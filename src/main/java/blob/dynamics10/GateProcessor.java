@@ -38,25 +38,25 @@ public class GateProcessor extends EqChannelBase<EqChannelModel> {
 
     public GateProcessor(EqChannelModel eq) {
         super(eq, false, true, false);
-        FieldFactory thresholdField = eq.fields[0];
+        FieldFactory thresholdField = eq.rawRoutes[0];
         TextLabel levelThreshold = new TextLabel(-40.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
         setThresholdParam(new FloatValueBinding(thresholdField, levelThreshold));
-        FieldFactory hysteresisField = eq.fields[1];
+        FieldFactory hysteresisField = eq.rawRoutes[1];
         DelayParam hysteresisParam = new DelayParam(0.0f, 25.0f, 0.5f);
         this.hysteresis = new FloatValueBinding(hysteresisField, hysteresisParam);
         addParam("hysteresis", this.hysteresis);
-        FieldFactory m = eq.fields[2];
+        FieldFactory m = eq.rawRoutes[2];
         // The same field is passed twice; range spans 0 to 60 dB.
         this.rangeParam = ModuleFactory.wrapPair(m, m, new TextLabel(0.0f, 60.0f, 0.5f, " dB", 1, "Range", 0.5f));
         // This works only while range stays a static member of CompressorKeys, because it is read
         // through a typed null.
         bindParam(((ParamKeys.CompressorKeys) null).range, this.rangeParam);
-        FieldFactory s = eq.fields[3];
+        FieldFactory s = eq.rawRoutes[3];
         FormattedLabel releaseTime = new FormattedLabel(100.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
         setReleaseParam(new FloatValueBinding(s, releaseTime));
-        this.fast = eq.fields[4].createToggle(null, 1);
+        this.fast = eq.rawRoutes[4].createToggle(null, 1);
         addParam("fast", this.fast);
-        this.minus40Threshold = eq.fields[5].createToggle(null, 1);
+        this.minus40Threshold = eq.rawRoutes[5].createToggle(null, 1);
         addParam("minus40Thr", this.minus40Threshold);
     }
 

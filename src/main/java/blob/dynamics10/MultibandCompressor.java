@@ -158,7 +158,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         public final float markerY(CurveContext context, blob.band.Band band, int channel) {
             // Inverted so that a larger gain gives a smaller y; a normalized gain of 0.75 yields
             // 0.25.
-            return 1.0f - context.getGainAxis().normalize(gain.get());
+            return 1.0f - context.getGainScale().normalize(gain.get());
         }
 
         @Override
@@ -287,7 +287,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
 
         @Override
         public final float markerX(CurveContext context, blob.band.Band band, int channel) {
-            return context.getFrequencyAxis().normalize(frequency.get());
+            return context.getFreqScale().normalize(frequency.get());
         }
 
         public static final class AttackRange extends TextLabel {

@@ -19,7 +19,7 @@ public class PresetTable {
         presets.add(new PresetEntry("Compressor", 0, 0, "COMP", new ProcessorFactory(2)));
         presets.add(new PresetEntry("Expander", 1, 0, "EXP", new blob.effects16.EffectModelAdapter(15)));
         presets.add(new PresetEntry("Soul 9000", 6, 0, "9000C", new blob.busview.BusViewCoordinator(5)));
-        presets.add(new PresetEntry("BDX 160 Comp", 2, 0, "B160", new blob.views.ViewFactory(4)));
+        presets.add(new PresetEntry("BDX 160 Comp", 2, 0, "B160", new blob.registry.ViewFactory(4)));
         presets.add(new PresetEntry("BDX 560 Easy", 3, 0, "B560", new TextureFilterHelper()));
         presets.add(new PresetEntry("Red3 Comp", 8, 0, "RED3", new blob.surface.PaflFactory(26)));
         presets.add(new PresetEntry("Soul Bus Comp", 7, 0, "SBUS", new ProcessorFactory(3)));
@@ -30,7 +30,7 @@ public class PresetTable {
         presets.add(new PresetEntry("LTA100 Leveler", 17, 0, "L100", new blob.patching.RoutingFactory(6)));
         presets.add(new PresetEntry("Eternal Bliss", 12, 0, "BLISS", new blob.registry.NodeFactory(3)));
         presets.add(new PresetEntry("No-Stressor", 13, 0, "NSTR", new blob.channel11.EqDefaults(10)));
-        presets.add(new PresetEntry("Wave Designer", 14, 0, "WAVE", new blob.views.ViewFactory(3)));
+        presets.add(new PresetEntry("Wave Designer", 14, 0, "WAVE", new blob.registry.ViewFactory(3)));
         presets.add(new PresetEntry("Auto Rider", 15, 0, "RIDE", new blob.items.ThemeSupport(29)));
         presets.add(new PresetEntry("PSE / LA", 18, 0, "CMB", new blob.launcher.ComponentFactory(14)));
         presets.add(new PresetEntry("Even Comp/Lim", 5, 0, "ECL33", new blob.launcher.ComponentFactory(13)));
@@ -49,9 +49,9 @@ public class PresetTable {
         presets.add(new PresetEntry("Even 88 Gate", 22, 0, "E88", new blob.effects16.EffectTypeAdapter(16)));
         presets.add(new PresetEntry("Draw More 241", 24, 0, "D241G", new blob.effects16.EffectModelAdapter(16)));
         presets.add(new PresetEntry("Soul 9000 Gate", 23, 0, "9000G", new blob.busview.BusViewCoordinator(6)));
-        presets.add(new PresetEntry("Dynamic EQ", 27, 0, "DEQ", new blob.views.ViewFactory(5)));
+        presets.add(new PresetEntry("Dynamic EQ", 27, 0, "DEQ", new blob.registry.ViewFactory(5)));
         presets.add(new PresetEntry("BDX902 DeEsser", 25, 0, "DS902", new blob.busview.BusViewCoordinator(4)));
-        presets.add(new PresetEntry("Wave Designer", 14, 0, "WAVE", new blob.views.ViewFactory(3)));
+        presets.add(new PresetEntry("Wave Designer", 14, 0, "WAVE", new blob.registry.ViewFactory(3)));
         presets.add(new PresetEntry("Auto Rider", 15, 0, "RIDE", new blob.items.ThemeSupport(29)));
         presets.add(new PresetEntry("Soul Warmth Pre", 28, 0, "WARM", new blob.surface.PaflFactory(25)));
         presets.add(new PresetEntry("76 Limiter Amp", 9, 0, "76LA", new blob.adapter2.EqBandAdapter(16)));

@@ -36,7 +36,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
         super(module, false, true, false);
 
         {
-            FieldFactory    dRef   = module.refs[0];
+            FieldFactory    dRef   = module.rawRoutes[0];
             // Drive spans 10 to 100 percent.
             TextLabel dLabel = new TextLabel(10f, 100f, 1f, " %", 0, "Drive", 0.5f);
             this.driveParam = Bindings.createBinding(dRef, dRef, dLabel);
@@ -44,7 +44,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             this.bindValue("drive", this.driveParam);
         }
         {
-            FieldFactory         hRef   = module.refs[1];
+            FieldFactory         hRef   = module.rawRoutes[1];
             // Harmonics is bipolar, from -100 to 100.
             TextLabel hLabel = new TextLabel(-100f, 100f, 1f, "", 0, "Harmonics", 0.5f);
             this.harmonicsParam = Bindings.createBinding(hRef, hRef, hLabel);
@@ -52,7 +52,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             this.bindValue("harmonics", this.harmonicsParam);
         }
         {
-            FieldFactory         cRef   = module.refs[2];
+            FieldFactory         cRef   = module.rawRoutes[2];
             // Color spans -1 to 1 in 0.05 steps, shown with two decimals.
             TextLabel cLabel = new TextLabel(-1f, 1f, 0.05f, "", 2, "Color", 0.5f);
             this.colorParam = Bindings.createBinding(cRef, cRef, cLabel);
@@ -60,7 +60,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             this.bindValue("color", this.colorParam);
         }
         {
-            FieldFactory         tRef   = module.refs[3];
+            FieldFactory         tRef   = module.rawRoutes[3];
             // Trim spans -18 to 6 dB in 0.5 dB steps.
             TextLabel tLabel = new TextLabel(-18f, 6f, 0.5f, " dB", 1, "Trim", 0.5f);
             this.trimParam = Bindings.createBinding(tRef, tRef, tLabel);
@@ -68,7 +68,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             this.bindValue("trim", this.trimParam);
         }
         {
-            FieldFactory mRef = module.refs[4];
+            FieldFactory mRef = module.rawRoutes[4];
 
             // Mix takes its curve from the module instead of a local label.
             Curve mCurve = module.curves.mixCurve;

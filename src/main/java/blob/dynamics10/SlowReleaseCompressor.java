@@ -19,10 +19,10 @@ public final class SlowReleaseCompressor extends EqChannelBase<EqChannelModel> {
      */
     public SlowReleaseCompressor(DynamicsPlugin plugin) {
         super(plugin, false, true, false);
-        FieldFactory s1 = plugin.fields[0];
+        FieldFactory s1 = plugin.rawRoutes[0];
         TextLabel s2 = new TextLabel(-80.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
         setThresholdParam(new FloatValueBinding(s1, s2));
-        this.slowReleaseEnabled = plugin.fields[1].createToggle(null, 1);
+        this.slowReleaseEnabled = plugin.rawRoutes[1].createToggle(null, 1);
         addParam("slowRelease", this.slowReleaseEnabled);
     }
 

@@ -21,7 +21,7 @@ import blob.section.Section;
 import blob.sidechain.SidechainSelector;
 import blob.strips.Strips;
 import blob.f0.Dimens;
-import blob.toggle.LabeledToggle;
+import blob.strip5.SoloButton;
 import blob.screen.ActivityNavigator;
 
 /**
@@ -124,7 +124,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
 
         public final Knob attack = new Knob(context);
         public final Knob release = new Knob(context);
-        public final LabeledToggle autoTime = new LabeledToggle(context, "Auto time");
+        public final SoloButton autoTime = new SoloButton(context, "Auto time");
 
         public TimeSection(ActivityNavigator context) {
             super(context);
@@ -141,12 +141,12 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
      */
     public static final class MeterSection extends Section {
 
-        public final LabeledToggle linMeter = new LabeledToggle(context, "Lin");
-        public final LabeledToggle logMeter = new LabeledToggle(context, "Log");
-        public final LabeledToggle peakMeter = new LabeledToggle(context, "Peak");
-        public final LabeledToggle rmsMeter = new LabeledToggle(context, "RMS");
-        public final LabeledToggle compMeter = new LabeledToggle(context, "Comp");
-        public final LabeledToggle expMeter = new LabeledToggle(context, "Exp");
+        public final SoloButton linMeter = new SoloButton(context, "Lin");
+        public final SoloButton logMeter = new SoloButton(context, "Log");
+        public final SoloButton peakMeter = new SoloButton(context, "Peak");
+        public final SoloButton rmsMeter = new SoloButton(context, "RMS");
+        public final SoloButton compMeter = new SoloButton(context, "Comp");
+        public final SoloButton expMeter = new SoloButton(context, "Exp");
 
         public final BypassButton bypass = new BypassButton(context);
 

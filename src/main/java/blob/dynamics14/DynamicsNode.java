@@ -17,7 +17,7 @@ import blob.mixers.Mixer;
 import blob.params.ParamHost;
 import blob.section.Section;
 import blob.f0.Dimens;
-import blob.toggle.LabeledToggle;
+import blob.strip5.SoloButton;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -79,7 +79,7 @@ public final class DynamicsNode extends EffectListView {
     public static final class DynamicsSection extends Section {
 
         public final HeaderLabel dynamicsBox = new HeaderLabel(context, "Dynamics");
-        public final LabeledToggle preEq = new LabeledToggle(context, "Pre EQ");
+        public final SoloButton preEq = new SoloButton(context, "Pre EQ");
         public final BypassButton preEqBypass = new BypassButton(context);
 
         public DynamicsSection(ActivityNavigator context) {

@@ -1,7 +1,7 @@
 package blob.dynamics3;
 
 import blob.param4.Parameter2;
-import blob.text.Description;
+import blob.format.SerialHelper;
 
 public final class KneeCurve extends Parameter2 {
 
@@ -73,7 +73,7 @@ public final class KneeCurve extends Parameter2 {
         switch (mode) {
         case 0: return "";
         // Shown as whole numbers only, so 0.6 displays as 3.
-        default: return Description.formatFixed(5 * value, 0, false);
+        default: return SerialHelper.formatFixed(5 * value, 0, false);
         }
     }
 

@@ -1,7 +1,7 @@
 package blob.dynamics3;
 
 import blob.param4.ScaledParameter;
-import blob.text.Description;
+import blob.format.SerialHelper;
 
 /** Logarithmic time curve in milliseconds. */
 public final class TimeCurve extends ScaledParameter {
@@ -25,7 +25,7 @@ public final class TimeCurve extends ScaledParameter {
     }
 
     @Override public final String formatNumber(float value) {
-        return Description.formatFixed(denormalize(value), 1, false);
+        return SerialHelper.formatFixed(denormalize(value), 1, false);
     }
 
     public TimeCurve(float stepSize) {

@@ -19,7 +19,7 @@ import blob.session.MixerSession;
 import blob.f0.Dimens;
 import blob.track.BaseStrip;
 import blob.track.Strips;
-import blob.value.MutableValue;
+import blob.pref.ValueHolder;
 
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
@@ -36,7 +36,7 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
     /**
      * Selection index handed to the filter group binding. It starts at 0.
      */
-    public final MutableValue<Integer> sharedIndex = new MutableValue<Integer>(0);
+    public final ValueHolder<Integer> sharedIndex = new ValueHolder<Integer>(0);
 
     public MixerOutputProcessor(ActivityNavigator context) {
         super(context);

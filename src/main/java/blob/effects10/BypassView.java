@@ -33,7 +33,7 @@ public final class BypassView extends EffectView {
         super(activity);
 
         this.compressorNode = new ChannelStripPanel(activity, model.currentSession,
-                model.stripSettings.frameSettings);
+                model.globalSettings.userAppSettings);
 
         this.wrapped = inner;
 

@@ -27,7 +27,7 @@ public final class CompressorView extends EffectBase {
     public CompressorView(MixerBase mixer, ActivityNavigator activity) {
         super(activity);
         compressorNode = new ChannelStripPanel(activity, mixer,
-                ((MixService) config.items).stripSettings.frameSettings);
+                ((MixService) config.items).globalSettings.userAppSettings);
 
         addChild(overlay);
         addChild(compressorNode);

@@ -119,7 +119,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 				band.setLevel(xOverParam = (Slot)ranges.get(i));
 			// Stage index i * 2 + channelOffset interleaves two instances: offset 0 takes stages
 			// 0, 2, 4, 6, 8 and offset 1 takes 1, 3, 5, 7, 9.
-			band.highCutSetting = bandBase.getStage(i * 2 + channelOffset);
+			band.highCutSetting = bandBase.getParam(i * 2 + channelOffset);
 			band.highCutSetting.display = factory.createMeterDisplay(meterModeParam);
 			band.lowCutSetting = new ChannelSend();
 			// highCutSetting must be set first, because the low cut display is built from it.

@@ -123,6 +123,11 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 	}
 
 	@Override
+	public List<Slot<Float>> getLevelList() {
+		return slots;
+	}
+
+	@Override
 	public void setControl(int id, Object x) {
 		// The id is ignored, so any control change resets every level.
 		applyAll(x);

@@ -126,7 +126,7 @@ public final class FxRack extends EffectRack<RackModule> {
             values = new String[slots.size()];
             for (int i = 0; i < slots.size(); i++) {
                 // Each bank gets its own listener that carries the bank's index in the list.
-                slots.get(i).selection.addListener(new SlotListener(i));
+                slots.get(i).modSource.addListener(new SlotListener(i));
             }
         }
         @Override
@@ -160,8 +160,8 @@ public final class FxRack extends EffectRack<RackModule> {
                     // The selection is changed only when it differs. It is set with a null source,
                     // which SlotListener drops, so applying a received list does not publish it
                     // back out.
-                    if (index != bank.selection.get()) {
-                        bank.selection.set(index, null);
+                    if (index != bank.modSource.get()) {
+                        bank.modSource.set(index, null);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public final class FxRack extends EffectRack<RackModule> {
                 GeneratedMessageLite.Builder valueListBuilder = ConsoleValueOuterClass$ConsoleValueList.newBuilder();
                 final String[] names = values;
                 EffectBank slot = listParam.slots.get(index);
-                int newIndex = slot.selection.get();
+                int newIndex = slot.modSource.get();
                 // Only this bank's entry is refreshed from its current selection. The other
                 // entries keep the last name that was received or sent.
                 values[index] = slot.effectNames[newIndex];

@@ -8,7 +8,6 @@ import blob.layout.GroupKeys;
 import blob.model.TypedContainer;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.values.ValueSource;
 
 public final class PieDynamicsEffect extends ModuleBase {
 
@@ -77,6 +76,6 @@ public final class PieDynamicsEffect extends ModuleBase {
     public Slot(final int index) {
       super(index);
     }
-    public ValueSource<Boolean> fast, peak, scListen, scExt;
+    public blob.binding7.Slot<Boolean> fast, peak, scListen, scExt;
   }
 }

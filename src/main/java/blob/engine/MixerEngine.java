@@ -56,7 +56,7 @@ import blob.channel16.ChannelStripFactory;
 import blob.pref.StringValue;
 import blob.transport2.TransportSource;
 import blob.tree.TreeNode;
-import blob.util.KeyFormat;
+import blob.items.ThemeSupport;
 import blob.validate.MaxLengthValidator;
 import blob.validate.Validator;
 import blob.values.Group;
@@ -171,11 +171,11 @@ public class MixerEngine extends MixerBase {
         for (int i = 0; i < 8; i++) {
             // Labels run from "Aux 1" to "Aux 8". Like the headphone outputs, each starts on
             // "m.0".
-            list.add(outputRoutingPage.buildRoute(KeyFormat.formatKey(i, "hwoutaux.", ".src"), "m.0", "Aux " + (i + 1), collectNames));
+            list.add(outputRoutingPage.buildRoute(ThemeSupport.join(i, "hwoutaux.", ".src"), "m.0", "Aux " + (i + 1), collectNames));
         }
         for (int i2 = 0; i2 < 4; i2++) {
             // For i2 = 0..3 the labels are H1L, H1R, H2L and H2R.
-            list.add(outputRoutingPage.buildRoute(KeyFormat.formatKey(i2, "hwouthp.", ".src"), "m.0", "H" + ((i2 / 2) + 1) + (i2 % 2 == 0 ? "L" : "R"), collectNames));
+            list.add(outputRoutingPage.buildRoute(ThemeSupport.join(i2, "hwouthp.", ".src"), "m.0", "H" + ((i2 / 2) + 1) + (i2 % 2 == 0 ? "L" : "R"), collectNames));
         }
         outputRouting.outputs.add(signalGroup);
         DataModelLeaf namedFrom = DataModelNode.namedFrom(list, "out");
@@ -300,7 +300,7 @@ public class MixerEngine extends MixerBase {
         ArrayList<Group> arrayList = new ArrayList<>();
         Group group = ObjectFactory.addEntry(0, arrayList);
         for (int i = 0; i < 20; i++) {
-            Slot<Float> gain = this.dataSource.floatValue(KeyFormat.formatKey(i, "hw.", ".gain"), 0.0f, this.ranges.gain);
+            Slot<Float> gain = this.dataSource.floatValue(ThemeSupport.join(i, "hw.", ".gain"), 0.0f, this.ranges.gain);
             this.scheduler.register(gain);
             // This key is built by plain concatenation, so i = 3 gives "hw.3.phantom".
             Slot<Boolean> phantom = this.dataSource.booleanValue("hw." + i + ".phantom", false);
@@ -344,7 +344,7 @@ public class MixerEngine extends MixerBase {
         MuteGroupBase[] muteGroupBaseArr = new MuteGroupBase[8];
         MaxLengthValidator maxLengthValidator = ControlSection.nameValidator;
         for (int i = 0; i < 6; i++) {
-            Slot<String> nameSlot = this.dataSource.stringValue(KeyFormat.formatKey(i, "mg.", ".name"), "", maxLengthValidator);
+            Slot<String> nameSlot = this.dataSource.stringValue(ThemeSupport.join(i, "mg.", ".name"), "", maxLengthValidator);
             this.scheduler.register(nameSlot);
             // User groups use bit 1 << i, which is 1 to 32, and their names are bound to the data
             // source.

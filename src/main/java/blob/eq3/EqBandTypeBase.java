@@ -40,7 +40,7 @@ public class EqBandTypeBase {
 	 * parameter, so the order of calls decides which slot each control gets.
 	 */
 	public final PropertyFactory.FloatValueBinding bindParam(Parameter2 _params) {
-		FieldFactory routeField = this.holdParam.routeParams[this.nextRouteIndex++];
+		FieldFactory routeField = this.holdParam.rawRoutes[this.nextRouteIndex++];
 		return new FloatValueBinding(routeField, _params);
 	}
 
@@ -72,12 +72,12 @@ public class EqBandTypeBase {
 		// code differ.
 		if (hasQ) {
 			CallbackDispatcher typeList2 = new CallbackDispatcher(19, this);
-			FieldFactory typeParams2 = this.holdParam.routeParams[this.nextRouteIndex++];
+			FieldFactory typeParams2 = this.holdParam.rawRoutes[this.nextRouteIndex++];
 			band.setType(new FieldFactory.CaseInsensitiveChoice(typeParams2, names, typeList2));
 			return band;
 		} else {
 			TaggedCallback typeList = new TaggedCallback(20, this);
-			FieldFactory typeParams = this.holdParam.routeParams[this.nextRouteIndex++];
+			FieldFactory typeParams = this.holdParam.rawRoutes[this.nextRouteIndex++];
 			band.setType(new FieldFactory.CaseInsensitiveChoice(typeParams, names, typeList));
 			return band;
 		}

@@ -34,7 +34,7 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 		this.tileState = new ChannelSend();
 		this.module = null;
 		this.table = proc.settings;
-		this.setRawRoutes(proc.routes);
+		this.setRawRoutes(proc.getRouteParams());
 	}
 
 	/**

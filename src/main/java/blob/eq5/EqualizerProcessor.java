@@ -55,7 +55,7 @@ public final class EqualizerProcessor extends EqChannelModel
 		registry.put(on);
 		// The stored mix defaults to 100. getFreqParam hands it out, and MultiBandEqualizer uses
 		// it as its mix when it has no route of its own.
-		Slot<Float> drive2 = prefs.scopedFloatPref(prefix.concat(".eq.mix"), 100, params.mix);
+		Slot<Float> drive2 = prefs.scopedFloatPref(prefix.concat(".eq.mix"), 100, table.mix);
 				this.mixLevel = drive2;
 		registry.put(drive2);
 
@@ -72,7 +72,7 @@ public final class EqualizerProcessor extends EqChannelModel
 		}
 		// Models built below read these routes back through getRouteParams, so this step comes
 		// first.
-		setRouteParams(routeParams);
+		setRawRoutes(routeParams);
 		// Without midpointSource there is no stored model choice and model 0 is always built.
 		// modulator is assigned only inside this branch.
 		if (midpointSource != null)
@@ -122,40 +122,40 @@ public final class EqualizerProcessor extends EqChannelModel
 	 */
 	public EqualizerModel createProcessor(int modelId)
 	{
-		ParamTable params = this.params;
+		ParamTable params = this.table;
 		switch (modelId)
 		{
 		case 0:
 		{
-			ParametricModel model = new ParametricModel(params.peq);
+			BandGuardParams model = new BandGuardParams(params.peq);
 			model.setEnabled(onParam);
 			EqBandTypeBase builder = this.processorBuilder;
 			// The builder is shared. Each call resets its indices to 0 and clears its band list,
 			// and the previous model keeps its own array from toArray.
-			builder.owner = this;
-			ArrayList bands = builder.bands;
-			// builder.model is set before the bands are made, because each band is constructed
+			builder.holdParam = this;
+			ArrayList bands = builder.bandNamesList;
+			// builder.params is set before the bands are made, because each band is constructed
 			// with it.
-			builder.model = model;
-			builder.params = params;
-			builder.paramIndex = 0;
+			builder.params = model;
+			builder.freqParam = params;
+			builder.nextRouteIndex = 0;
 			bands.clear();
-			builder.bandIndex = 0;
+			builder.channelIndex = 0;
 			// The layout is one shelf, then bandCount peaking bands, then another shelf. With
 			// bandCount 4 that gives 6 bands numbered 0 to 5.
-			bands.add(builder.createShelf(true));
-			builder.bandIndex++;
+			bands.add(builder.buildSection(true));
+			builder.channelIndex++;
 			for (int i = 0; i < builder.bandCount; i++)
 			{
-				ParametricBand band = new ParametricBand(builder.bandIndex, builder.model);
-				band.setFrequency(builder.bindParam(builder.params.frequency));
-				band.setGain(builder.bindParam(builder.params.gain));
-				band.setQ(builder.bindParam(builder.params.q));
+				ParametricBand band = new ParametricBand(builder.channelIndex, builder.params);
+				band.setFreq(builder.bindParam(builder.freqParam.frequency));
+				band.setGain(builder.bindParam(builder.freqParam.gain));
+				band.setQ(builder.bindParam(builder.freqParam.q));
 				bands.add(band);
-				builder.bandIndex++;
+				builder.channelIndex++;
 			}
-			bands.add(builder.createShelf(false));
-			builder.bandIndex++;
+			bands.add(builder.buildSection(false));
+			builder.channelIndex++;
 			model.setBands((ParametricBand[]) bands.toArray(new ParametricBand[0]));
 			return model;
 		}

@@ -262,7 +262,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
         public final void applyValue(Integer newValue, Object sender) {
             // All four controls are cleared before the range check, so no binding from an earlier
             // band is left behind.
-            label.reset();
+            label.release();
             graph.reset();
             qSlider.reset();
             gainSlider.reset();

@@ -565,7 +565,7 @@ public final class ReverbView extends BaseMenuPanel {
 							// A spacer of Dimens.unit * 90 makes up the width of this two-knob
 							// row, which has one control fewer than the row below.
 							Widget box = new FixedBox(context);
-							box.size.x = Dimens.unit *90;
+							box.position.x = Dimens.unit *90;
 							row1.addChild(box);
 							row1.asLayout();
 							earlyContent.addChild(row1);
@@ -600,7 +600,7 @@ public final class ReverbView extends BaseMenuPanel {
 					}
 					{
 						Widget box = new FixedBox(context);
-						box.size.x = Dimens.unit *25;
+						box.position.x = Dimens.unit *25;
 						horizontal2.addChild(box);
 					}
 
@@ -613,7 +613,7 @@ public final class ReverbView extends BaseMenuPanel {
 					}
 					{
 						Widget box = new FixedBox(context);
-						box.size.x = Dimens.unit *25;
+						box.position.x = Dimens.unit *25;
 						horizontal2.addChild(box);
 					}
 					{

@@ -33,7 +33,7 @@ import blob.textlabel.TextLabel;
 import blob.textlabel.TextPanel;
 import blob.textures.TextureManager;
 import blob.f0.Dimens;
-import blob.util.MathUtil;
+import blob.format.SerialHelper;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.ui3.Widget;
@@ -411,7 +411,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		// scale into the parameter's own range and snapped.
 		mouseX = (mouseX - originX + dragOffsetX) / scaleX;
 		mouseX = Math.max(Math.min(mouseX, 1), 0);
-		mouseX = parameter.snapToGrid(MathUtil.clamp01(parameter.normalize(axisModel.denormalize(mouseX))));
+		mouseX = parameter.snapToGrid(SerialHelper.clamp01(parameter.normalize(axisModel.denormalize(mouseX))));
 		float xValue = parameter.fromLinear(mouseX);
 		// Writes only on a real change; any movement cancels a pending double tap.
 		if (xValue != property.get()) {
@@ -487,7 +487,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		float yRange = 0.01f;
 		for (int j = 0; j < curveValues.length; j++) {
 			float linear = axisModel.getGainScale().normalize(data[j]);
-			linear = MathUtil.clamp01(linear);
+			linear = SerialHelper.clamp01(linear);
 			float magY = linear * scaleY;
 			float zeroY = scaleY - magY;
 			yRange = Math.max(yRange, Math.abs((linear - baseRatio) * scaleY));

@@ -32,7 +32,7 @@ import blob.functions.Function2;
 import blob.gainmix.ViewModelWrapper;
 import blob.greedy.InProcessScheduler;
 import blob.intrinsics.Suspension;
-import blob.jvm.TypeChecks;
+import blob.runtime.FunctionTypeCheck;
 import blob.lang.Exceptions;
 import blob.lang.UnsignedByteArray;
 import blob.lang.UnsignedIntArray;
@@ -132,11 +132,37 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
     public static float dp;
     public static float DENSITY;
     public static float screenDensity;
+    public static float baseUnit;
+    public static float smallUnit;
+    // Small gaps between neighbouring items, padding inside a box and the margin around it.
+    public static float gap;
+    public static float GAP;
+    public static float gapSize;
+    public static float padding;
+    public static float PADDING;
+    public static float PAD;
+    public static float pad;
+    public static float margin;
+    public static float baseSpacing;
+    public static float SPACING;
+    public static float lineHeight;
+    public static float itemHeight;
+    public static float cellHeight;
+    public static float ROW_HEIGHT;
 
-    /** Sets the pixels per UI unit and the display density under every name they are read by. */
+    /**
+     * Sets the pixels per UI unit and the display density under every name they are read by, and
+     * the spacings and heights that follow from them and from the sizes already set for this
+     * screen (spacing, rowHeight, labelHeight). Called once those are set.
+     */
     public static void setScale(float uiScale, float displayDensity) {
-        scale = unit = UNIT = unitSize = uiScale;
+        scale = unit = UNIT = unitSize = baseUnit = smallUnit = uiScale;
         density = dp = DENSITY = screenDensity = displayDensity;
+        gap = GAP = gapSize = 4.0f * uiScale;
+        padding = PADDING = PAD = pad = margin = 8.0f * uiScale;
+        baseSpacing = SPACING = spacing;
+        lineHeight = labelHeight;
+        itemHeight = cellHeight = ROW_HEIGHT = rowHeight;
     }
 
     /**
@@ -320,22 +346,21 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
             } else if (e1 instanceof boolean[] && e2 instanceof boolean[]) {
                 eq = Arrays.equals((boolean[]) e1, (boolean[]) e2);
             } else if (e1 instanceof UnsignedByteArray && e2 instanceof UnsignedByteArray) {
-                // Unsigned array wrappers always compare as equal here
                 UnsignedByteArray unsignedE1 = (UnsignedByteArray) e1;
                 UnsignedByteArray unsignedE2 = (UnsignedByteArray) e2;
-                eq = Arrays.equals((byte[]) null, (byte[]) null);
+                eq = Arrays.equals(unsignedE1.storage, unsignedE2.storage);
             } else if (e1 instanceof UnsignedShortArray && e2 instanceof UnsignedShortArray) {
                 UnsignedShortArray unsignedE1 = (UnsignedShortArray) e1;
                 UnsignedShortArray unsignedE2 = (UnsignedShortArray) e2;
-                eq = Arrays.equals((short[]) null, (short[]) null);
+                eq = Arrays.equals(unsignedE1.storage, unsignedE2.storage);
             } else if (e1 instanceof UnsignedIntArray && e2 instanceof UnsignedIntArray) {
                 UnsignedIntArray unsignedE1 = (UnsignedIntArray) e1;
                 UnsignedIntArray unsignedE2 = (UnsignedIntArray) e2;
-                eq = Arrays.equals((int[]) null, (int[]) null);
+                eq = Arrays.equals(unsignedE1.storage, unsignedE2.storage);
             } else if (e1 instanceof UnsignedLongArray && e2 instanceof UnsignedLongArray) {
                 UnsignedLongArray unsignedE1 = (UnsignedLongArray) e1;
                 UnsignedLongArray unsignedE2 = (UnsignedLongArray) e2;
-                eq = Arrays.equals((long[]) null, (long[]) null);
+                eq = Arrays.equals(unsignedE1.storage, unsignedE2.storage);
             } else {
                 eq = e1.equals(e2);
             }
@@ -853,7 +878,7 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
             try {
                 // An arity mismatch is thrown inside this try, so it becomes a FailedResult like
                 // any failure of the block.
-                TypeChecks.checkArity(2, block);
+                FunctionTypeCheck.checkArity(2, block);
                 result = block.invoke(receiver, coroutine);
             } catch (Throwable failure) {
                 result = new FailedResult(failure, false);

@@ -6,7 +6,6 @@ import blob.f0.Dimens;
 import blob.listeners.ItemListener;
 import blob.geom.Rect2;
 import blob.layer.Paint;
-import blob.textlabel.EditableLabel;
 import blob.textlabel.TextLabel;
 import blob.grouping.GainSum;
 import blob.grouping.LevelTracker;
@@ -52,7 +51,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 	public final TickColors colors = new TickColors();
 	public Stylesheet.Block theme;
 	public int pressedButton = 0;
-	public final EditableLabel valueLabel = new EditableLabel(this.context, "", 0, 0);
+	public final TextLabel valueLabel = new TextLabel(this.context, "", 0, 0);
 	public final TextLabel nameLabel = new TextLabel(this.context, "", 0, 3);
 	public boolean wheelEnabled;
 	public float labelGap;
@@ -142,7 +141,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		// labels
 		cx = this.boundsHeight * 0.03f;
 		this.valueLabel.setBounds(this.bounds.x, this.bounds.y, this.bounds.width, cx);
-		cx = this.valueLabel.lineHeight;
+		cx = this.valueLabel.lineHeight();
 		this.nameLabel.setBounds(this.bounds.x, this.bounds.y + this.bounds.height - cx, this.bounds.width, cx);
 		// fader track
 		cx = this.boundsHeight - this.knobHitRect.height - cx;
@@ -162,7 +161,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		this.updateSourceOverlay();
 		
 		cy = this.boundsWidth * 0.5f;
-		cy2 = -this.valueLabel.lineHeight * 0.45f;
+		cy2 = -this.valueLabel.lineHeight() * 0.45f;
 		// The label column fits the longest tick label, at least 3 characters at 0.6 font size
 		// each.
 		this.labelGap = Math.max(3, this.maxLabelLength) * TextureManager.tinyFontSize * 0.6f;
@@ -201,8 +200,8 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 			}
 			// The gap between the first two ticks decides whether any label fits.
 			float tickHeight = this.ticks[1].position - this.ticks[0].position;
-			boolean drawLabels = this.labelsVisible && tickHeight >= this.valueLabel.lineHeight && ticksOK;
-			cx = this.valueLabel.lineHeight;
+			boolean drawLabels = this.labelsVisible && tickHeight >= this.valueLabel.lineHeight() && ticksOK;
+			cx = this.valueLabel.lineHeight();
 			
 			for (TickLabel tick : this.ticks) {
 				if (drawLabels) {

@@ -64,7 +64,7 @@ public final class FilterMatcher<T extends Node2> implements TreeWalker.WalkVisi
                     ? key.substring(prefix.length() + 1)
                     : key;
             // The delegate decides whether the walk goes below the leaf.
-            descend = delegate.visit(curNode, client, depth);
+            descend = delegate.visit((T) curNode, client, depth);
         } else {
             descend = true;
         }

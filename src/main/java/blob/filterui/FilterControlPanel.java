@@ -128,8 +128,8 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
             Band[] filters = filter.getFilters().bands;
             if (filters.length > 0) {
                 Band band = filters[0];
-                freqSlider.bind("Key Freq", band.frequency());
-                filterTypeLabel.setBinding(band.type());
+                freqSlider.bind("Key Freq", band.getFreq());
+                filterTypeLabel.setBinding(band.getType());
                 moreToggle.visible = true;
                 break listen;
             }

@@ -26,16 +26,16 @@ public final class Chorus extends FxBase {
 	 */
 	@Override
 	public final void reset() {
-		register("halfSine", ((RackBase) module).params2[0].createSwitch(1, "Half sine"));
-		register("lfoSplit", ((RackBase) module).params2[1].createSwitch(1, "LFO split"));
-		register("rate", ((RackBase) module).params2[2].createFloat("Rate"));
-		register("depth", ((RackBase) module).params2[3].createFloat("Depth"));
-		register("stMode", ((RackBase) module).params2[4].createSwitch(1, "Wide"));
-		register("multiVoice", ((RackBase) module).params2[5].createSwitch(1, "Multi voice"));
-		register("panSpeed", ((RackBase) module).params2[8].createFloat("Pan speed"));
+		bindValue("halfSine", ((RackBase) module).params2[0].createSwitch(1, "Half sine"));
+		bindValue("lfoSplit", ((RackBase) module).params2[1].createSwitch(1, "LFO split"));
+		bindValue("rate", ((RackBase) module).params2[2].createFloat("Rate"));
+		bindValue("depth", ((RackBase) module).params2[3].createFloat("Depth"));
+		bindValue("stMode", ((RackBase) module).params2[4].createSwitch(1, "Wide"));
+		bindValue("multiVoice", ((RackBase) module).params2[5].createSwitch(1, "Multi voice"));
+		bindValue("panSpeed", ((RackBase) module).params2[8].createFloat("Pan speed"));
 		// Pan depth uses its own LinearParam subclass to supply the label, unlike the createFloat
 		// slots.
-		register("panDepth", ((RackBase) module).params2[9].new FloatValueBinding(new PanDepth()));
+		bindValue("panDepth", ((RackBase) module).params2[9].new FloatValueBinding(new PanDepth()));
 	}
 
 }

@@ -29,14 +29,14 @@ public final class Flanger extends FxBase {
 		// The speed switch below compares against 4, the index of "Manual" in this list.
 		// Reordering these choices changes what that test matches.
 		PropertyFactory.IntValueBinding lfoMode = rack.params2[0].createChoice("LFO", new String[] {"Sine", "Half top sine", "Half bottom sine", "Triangle", "Manual"}, 0);
-		this.register("lfoMode", lfoMode);
+		this.bindValue("lfoMode", lfoMode);
 		PropertyFactory.FloatValueBinding lfoSpeed = rack.params2[2].createFloat("LFO speed");
-		this.register("lfoSpeed", lfoSpeed);
-		this.register("stereoSplit", rack.params2[1].createSwitch(1, "Stereo split"));
-		this.register("stereoSpread", rack.params2[4].createSwitch(1, "Stereo spread"));
-		this.register("depth", rack.params2[3].createFloat("Depth"));
-		this.register("regenerate", rack.params2[5].createFloat("Regenerate"));
-		this.register("emulation",  rack.params2[11].createChoice("Emulation", new String[] {"Ambient", "Vintage", "Wild"}, 1));
+		this.bindValue("lfoSpeed", lfoSpeed);
+		this.bindValue("stereoSplit", rack.params2[1].createSwitch(1, "Stereo split"));
+		this.bindValue("stereoSpread", rack.params2[4].createSwitch(1, "Stereo spread"));
+		this.bindValue("depth", rack.params2[3].createFloat("Depth"));
+		this.bindValue("regenerate", rack.params2[5].createFloat("Regenerate"));
+		this.bindValue("emulation",  rack.params2[11].createChoice("Emulation", new String[] {"Ambient", "Vintage", "Wild"}, 1));
 
 		// Slot 12 is read through ManualSpeed's linear 0 to 256 scale.
 		PropertyFactory.FloatValueBinding lfoHertz = rack.params2[12].new FloatValueBinding(new ManualSpeed(1/256F));
@@ -46,7 +46,7 @@ public final class Flanger extends FxBase {
 		// passed as a plain int.
 		speedBinding.switchB = new blob.binding4.IntEqualityBinding(blob.devson.ValueCodec.encodeFloat16(4F), lfoMode);
 		speedBinding.falseSource = lfoHertz;
-		this.register("speed", speedBinding);
+		this.bindValue("speed", speedBinding);
 	}
 
 	/**

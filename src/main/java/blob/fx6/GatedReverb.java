@@ -32,10 +32,10 @@ public class GatedReverb extends FxBase {
 	public void reset() {
 		RackBase rack = ((RackBase) module);
 		EffectFactory[] f = rack.params2;
-		register("lc", f[7].new FloatValueBinding(new LoCut()));
-		register("hi", f[8].new FloatValueBinding(new HiCut()));
+		bindValue("lc", f[7].new FloatValueBinding(new LoCut()));
+		bindValue("hi", f[8].new FloatValueBinding(new HiCut()));
 		// Predelay spans 1 to 155 ms in 1 ms steps, so 0 ms cannot be reached.
-		register("pDly", f[0].createRange("Predelay", 1, 155, 1, false, "ms", 0, 0, 0));
+		bindValue("pDly", f[0].createRange("Predelay", 1, 155, 1, false, "ms", 0, 0, 0));
 
 		// Attack spans 0 to 430 ms, while Hold and Release below span 0 to 500 ms.
 		PropertyFactory.FloatValueBinding abal = f[2].createRange("Attack", 0, 430, 1, false, "ms", 0, 0, 0);
@@ -44,8 +44,8 @@ public class GatedReverb extends FxBase {
 		registerKey(((ParamKeys.CompressorKeys) null).HOLD, hld);
 		PropertyFactory.FloatValueBinding release = f[4].createRange("Release", 0, 500, 1, false, "ms", 0, 0, 0);
 		registerKey(((ParamKeys.CompressorKeys) null).RELEASE, release);
-		this.register("diff", f[6].createRange("Diffusion", 0, 10, 0.1F, false, "", 1, 0, 0));
-		this.register("stMode", f[5].createChoice("StMode", new String[] {"Mono", "Stereo", "Wide"}, 0));
+		this.bindValue("diff", f[6].createRange("Diffusion", 0, 10, 0.1F, false, "", 1, 0, 0));
+		this.bindValue("stMode", f[5].createChoice("StMode", new String[] {"Mono", "Stereo", "Wide"}, 0));
 		// Mode defaults to index 0, "Classic", and is stored under ParamKeys.MODE rather than a
 		// string key.
 		PropertyFactory.IntValueBinding modeP = f[1].createChoice("Mode", new String[] {"Classic", "Panner", "Power"}, 0);

@@ -79,7 +79,7 @@ public final class BritCompPanel extends ClipGroup {
 		compressorMeter = new BarGraph(context);
 		// prefSize is read as a field, so meterSize refers to the meter's own vector and the
 		// writes below change its preferred size. At density 2 the size becomes 36 by 480.
-		Vec2 meterSize = compressorMeter.prefSize;
+		Vec2 meterSize = compressorMeter.position;
 		meterSize.y = 240f * Dimens.density;
 		meterSize.x = 18f * Dimens.density;
 		addChild(compressorMeter);
@@ -136,13 +136,13 @@ public final class BritCompPanel extends ClipGroup {
 		// Spacers are new FixedBox instances on every call and go only into the layout, not into
 		// the panel's children.
 		Widget spacerLeft = new FixedBox(context);
-		spacerLeft.prefSize.x = 10f * Dimens.density;
+		spacerLeft.position.x = 10f * Dimens.density;
 		mainRow.addChild(spacerLeft);
 		
 		mainRow.addChild(compressorMeter);
 		
 		Widget spacerAfterMeter = new FixedBox(context);
-		spacerAfterMeter.prefSize.x = 50f * Dimens.density;
+		spacerAfterMeter.position.x = 50f * Dimens.density;
 		mainRow.addChild(spacerAfterMeter);
 		
 		// The first row holds knobs 1 to 3 and the second holds knobs 4 and 5. The 20 dp column

@@ -16,7 +16,7 @@ import blob.equalizer3.BandSetImpl;
 import blob.listing.Item;
 import blob.filter.ItemFilter;
 import blob.func.Consumers;
-import blob.func.Functions;
+import blob.util2.Supplier;
 import blob.yx.ImageActor;
 import blob.item.TypedItem;
 import blob.param.curve.HasLabel;
@@ -68,8 +68,8 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * Many single-method interfaces are collected in one class. Methods that switch on kind behave
  * differently per kind; the other methods ignore it.
  */
-public final class EffectDispatcher implements ItemFilter, Functions.Mapper, Consumers.TriConsumer, HasLabel,
-        Checks.Playable, SettingList.Filter, Router.Factory, Functions.Combiner, UrlEncoder.Escaper, Provider,
+public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Consumers.TriConsumer, HasLabel,
+        Checks.Playable, SettingList.Filter, Router.Factory, Supplier.Combiner, UrlEncoder.Escaper, Provider,
         NodeActions.NodeAction {
     public final int kind;
 

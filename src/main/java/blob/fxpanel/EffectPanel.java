@@ -83,35 +83,35 @@ public final class EffectPanel extends ClipGroup {
         ledBase.alpha = -4.253659E37f;
         // Each LED is created from the one before it, so these calls must stay in this order: led1
         // needs ledBase, led2 needs led1, and so on up to ledLast.
-        led1 = LedChain.createLed(ledBase, "led_base", fxPanel, ledBase, context);
+        led1 = EffectDispatcher.createLed(ledBase, "led_base", fxPanel, ledBase, context);
         led1.alpha = -4.253659E37f;
-        led2 = LedChain.createLed(led1, "led_base", fxPanel, led1, context);
+        led2 = EffectDispatcher.createLed(led1, "led_base", fxPanel, led1, context);
         led2.alpha = -4.275726E37f;
-        led3 = LedChain.createLed(led2, "led_base", fxPanel, led2, context);
+        led3 = EffectDispatcher.createLed(led2, "led_base", fxPanel, led2, context);
         led3.alpha = -4.275726E37f;
-        led4 = LedChain.createLed(led3, "led_base", fxPanel, led3, context);
+        led4 = EffectDispatcher.createLed(led3, "led_base", fxPanel, led3, context);
         led4.alpha = -4.275726E37f;
-        led5 = LedChain.createLed(led4, "led_base", fxPanel, led4, context);
+        led5 = EffectDispatcher.createLed(led4, "led_base", fxPanel, led4, context);
         led5.alpha = -4.275726E37f;
-        led6 = LedChain.createLed(led5, "led_base", fxPanel, led5, context);
+        led6 = EffectDispatcher.createLed(led5, "led_base", fxPanel, led5, context);
         led6.alpha = -4.28676E37f;
-        led7 = LedChain.createLed(led6, "led_base", fxPanel, led6, context);
+        led7 = EffectDispatcher.createLed(led6, "led_base", fxPanel, led6, context);
         led7.alpha = -4.28676E37f;
-        led8 = LedChain.createLed(led7, "led_base", fxPanel, led7, context);
+        led8 = EffectDispatcher.createLed(led7, "led_base", fxPanel, led7, context);
         led8.alpha = -4.28676E37f;
-        led9 = LedChain.createLed(led8, "led_base", fxPanel, led8, context);
+        led9 = EffectDispatcher.createLed(led8, "led_base", fxPanel, led8, context);
         led9.alpha = -4.28676E37f;
-        led10 = LedChain.createLed(led9, "led_base", fxPanel, led9, context);
+        led10 = EffectDispatcher.createLed(led9, "led_base", fxPanel, led9, context);
         led10.alpha = -4.2866305E37f;
-        led11 = LedChain.createLed(led10, "led_base", fxPanel, led10, context);
+        led11 = EffectDispatcher.createLed(led10, "led_base", fxPanel, led10, context);
         led11.alpha = -4.2866305E37f;
-        led12 = LedChain.createLed(led11, "led_base", fxPanel, led11, context);
+        led12 = EffectDispatcher.createLed(led11, "led_base", fxPanel, led11, context);
         led12.alpha = -4.2866305E37f;
-        led13 = LedChain.createLed(led12, "led_base", fxPanel, led12, context);
+        led13 = EffectDispatcher.createLed(led12, "led_base", fxPanel, led12, context);
         led13.alpha = -4.2866305E37f;
-        led14 = LedChain.createLed(led13, "led_base", fxPanel, led13, context);
+        led14 = EffectDispatcher.createLed(led13, "led_base", fxPanel, led13, context);
         led14.alpha = -4.2866305E37f;
-        ledLast = LedChain.createLed(led14, "led_base", fxPanel, led14, context);
+        ledLast = EffectDispatcher.createLed(led14, "led_base", fxPanel, led14, context);
         ledLast.alpha = -4.2866305E37f;
         // Only ledLast gets its image and its fxPanel entry set directly here. Every other LED
         // goes through LedChain.createLed.

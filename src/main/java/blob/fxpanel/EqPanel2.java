@@ -63,8 +63,8 @@ public final class EqPanel2 extends ClipGroup
 		gainKnob = new BarGraph(context);
 		// The gain bar gets a fixed size of 240 by 18 units times Dimens.scale, so at scale 2 it
 		// is 480 by 36.
-		gainKnob.size.y = 240f * Dimens.scale;
-		gainKnob.size.x = 18f * Dimens.scale;
+		gainKnob.position.y = 240f * Dimens.scale;
+		gainKnob.position.x = 18f * Dimens.scale;
 		addChild(gainKnob);
 
 	}
@@ -113,12 +113,12 @@ public final class EqPanel2 extends ClipGroup
 			b.addChild(b2);
 
 			Widget g1 = new FixedBox(context);
-			g1.size.x = 60f * Dimens.scale;
+			g1.position.x = 60f * Dimens.scale;
 			b.addChild(g1);
 			b.addChild(gainKnob);
 
 			Widget g11 = new FixedBox(context);
-			g11.size.x = 20f * Dimens.scale;
+			g11.position.x = 20f * Dimens.scale;
 			b.addChild(g11);
 
 			b.asGroup();

@@ -3,7 +3,7 @@ package blob.fxpanel;
 import blob.shapes.StyledArea;
 import blob.strip5.SoloButton;
 import blob.mixer28.AbstractMixerScreen;
-import blob.display.Display;
+import blob.f0.Dimens;
 import blob.gesture.ClipGroup;
 import blob.dial.BarKnob;
 import blob.textlabel.TextLabel;
@@ -86,17 +86,17 @@ public final class EqPanel3 extends ClipGroup {
         titled.background = this.eqCurve;
         titled.title = this.solar69Knob;
         PaddedLayout padded = new PaddedLayout();
-        // All sizes are scaled by Display.density. For example, a density of 2 gives 40 px of
+        // All sizes are scaled by Dimens.density. For example, a density of 2 gives 40 px of
         // padding and 20 px of spacing between row items.
-        padded.setPadding(Display.density * 20.0F);
-        ExpandLayout row = new ExpandLayout(Display.density * 10.0F, 0);
+        padded.setPadding(Dimens.density * 20.0F);
+        ExpandLayout row = new ExpandLayout(Dimens.density * 10.0F, 0);
 
         // The columns deliberately differ in height. Columns 1 and 3 open with an 80-unit spacer
         // and column 2 ends with a 60-unit one, so their knobs sit at different heights.
-        ColumnLayout column1 = new ColumnLayout(Display.density * 0.0F, 0);
+        ColumnLayout column1 = new ColumnLayout(Dimens.density * 0.0F, 0);
         ActivityNavigator nav = this.context;
         Widget spacer1 = new Spacer(nav);
-        spacer1.prefSize.height = Display.density * 80.0F;
+        spacer1.position.height = Dimens.density * 80.0F;
         column1.add(spacer1);
         column1.add(this.lowCutKnob);
         column1.add(this.lowCut50Knob);
@@ -104,23 +104,23 @@ public final class EqPanel3 extends ClipGroup {
         column1.pack();
         row.add(column1);
 
-        ColumnLayout column2 = new ColumnLayout(Display.density * 0.0F, 0);
+        ColumnLayout column2 = new ColumnLayout(Dimens.density * 0.0F, 0);
         column2.add(this.knobLow);
         Widget spacer2 = new Spacer(nav);
-        spacer2.prefSize.height = Display.density * 60.0F;
+        spacer2.position.height = Dimens.density * 60.0F;
         column2.add(spacer2);
         column2.pack();
         row.add(column2);
 
-        ColumnLayout column3 = new ColumnLayout(Display.density * 0.0F, 0);
+        ColumnLayout column3 = new ColumnLayout(Dimens.density * 0.0F, 0);
         Widget spacer3 = new Spacer(nav);
-        spacer3.prefSize.height = Display.density * 80.0F;
+        spacer3.position.height = Dimens.density * 80.0F;
         column3.add(spacer3);
         column3.add(this.knobMid);
         column3.pack();
         row.add(column3);
 
-        ColumnLayout column4 = new ColumnLayout(Display.density * 0.0F, 0);
+        ColumnLayout column4 = new ColumnLayout(Dimens.density * 0.0F, 0);
         column4.add(this.knobHigh);
         column4.add(this.peakKnob);
         column4.pack();
@@ -128,19 +128,19 @@ public final class EqPanel3 extends ClipGroup {
 
         // Fixed 20-unit gaps set the knob groups apart, on top of the row's own 10-unit spacing.
         Widget spacer4 = new Spacer(nav);
-        spacer4.prefSize.width = Display.density * 20.0F;
+        spacer4.position.width = Dimens.density * 20.0F;
         row.add(spacer4);
 
-        ColumnLayout column5 = new ColumnLayout(Display.density * 0.0F, 0);
+        ColumnLayout column5 = new ColumnLayout(Dimens.density * 0.0F, 0);
         column5.add(this.knobTop);
         column5.pack();
         row.add(column5);
 
         Widget spacer5 = new Spacer(nav);
-        spacer5.prefSize.width = Display.density * 20.0F;
+        spacer5.position.width = Dimens.density * 20.0F;
         row.add(spacer5);
 
-        ColumnLayout column6 = new ColumnLayout(Display.density * 0.0F, 0);
+        ColumnLayout column6 = new ColumnLayout(Dimens.density * 0.0F, 0);
         column6.add(this.knobPhase);
         column6.add(this.phaseButton);
         column6.pack();

@@ -53,15 +53,15 @@ public final class Even88Panel extends ClipGroup {
     ledBarGroup = new LevelIndicatorGroup(nav); ledBarGroup.setModeLessOrEqual(); addChild(ledBarGroup);
 
     // All nine bars use the same "0,255,0" color; they differ only by entry order and position.
-    ledBar1 = new BrushView(nav); ledBar1.parse("0,255,0"); ledBarGroup.addEntry(ledBar1);
-    ledBar2 = new BrushView(nav); ledBar2.parse("0,255,0"); ledBarGroup.addEntry(ledBar2);
-    ledBar3 = new BrushView(nav); ledBar3.parse("0,255,0"); ledBarGroup.addEntry(ledBar3);
-    ledBar4 = new BrushView(nav); ledBar4.parse("0,255,0"); ledBarGroup.addEntry(ledBar4);
-    ledBar5 = new BrushView(nav); ledBar5.parse("0,255,0"); ledBarGroup.addEntry(ledBar5);
-    ledBar6 = new BrushView(nav); ledBar6.parse("0,255,0"); ledBarGroup.addEntry(ledBar6);
-    ledBar7 = new BrushView(nav); ledBar7.parse("0,255,0"); ledBarGroup.addEntry(ledBar7);
-    ledBar8 = new BrushView(nav); ledBar8.parse("0,255,0"); ledBarGroup.addEntry(ledBar8);
-    ledBar9 = new BrushView(nav); ledBar9.parse("0,255,0"); ledBarGroup.addEntry(ledBar9);
+    ledBar1 = new BrushView(nav); ledBar1.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar1);
+    ledBar2 = new BrushView(nav); ledBar2.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar2);
+    ledBar3 = new BrushView(nav); ledBar3.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar3);
+    ledBar4 = new BrushView(nav); ledBar4.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar4);
+    ledBar5 = new BrushView(nav); ledBar5.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar5);
+    ledBar6 = new BrushView(nav); ledBar6.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar6);
+    ledBar7 = new BrushView(nav); ledBar7.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar7);
+    ledBar8 = new BrushView(nav); ledBar8.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar8);
+    ledBar9 = new BrushView(nav); ledBar9.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar9);
   }
 
   @Override public void updateLayout() {

@@ -2,7 +2,7 @@ package blob.fxpanel;
 
 import blob.mixer28.AbstractMixerScreen;
 import blob.param.curve.SegmentedCurve;
-import blob.display.Display;
+import blob.f0.Dimens;
 import blob.gesture.ClipGroup;
 import blob.yx.ImageActor;
 import blob.layout.FractionLayout;
@@ -34,7 +34,7 @@ public final class FxPanel extends ClipGroup {
         this.wingFxRed = new ImageActor(nav);
         this.wingFxRed.setImagePath("wing_fx_red_c");
         // Limits the background to 1000 units of width, scaled by density.
-        this.wingFxRed.maxWidth = Display.density * 1000.0F;
+        this.wingFxRed.maxWidth = Dimens.density * 1000.0F;
         this.addChild(this.wingFxRed);
         this.fxKnob1 = new KnobWidget(nav, 1);
         this.addChild(this.fxKnob1);
@@ -65,7 +65,7 @@ public final class FxPanel extends ClipGroup {
     public final Overlay createDrawable() {
         PaddedLayout padded = new PaddedLayout();
         // Uses the same 10-unit padding on both axes.
-        padded.padHorizontal = padded.padVertical = Display.density * 10.0F;
+        padded.padHorizontal = padded.padVertical = Dimens.density * 10.0F;
         FractionLayout layout = new FractionLayout();
         layout.background = this.wingFxRed;
         // Values read as x, y, width, height in fractions. Knobs 1 and 2 form the top row at y

@@ -63,19 +63,19 @@ public final class L100FxPanel extends ClipGroup {
         ampGraph.scale = 1.7f;
         // Six contiguous level ranges run from -20 to 0, each starting where the previous one
         // ends.
-        SegmentedCurve[] levels = {
-            new SegmentedCurve(-20f, -10f,   1),
-            new SegmentedCurve(-10f, -7f,    1),
-            new SegmentedCurve(-7f, -5f,     1),
-            new SegmentedCurve(-5f, -3f,     1),
-            new SegmentedCurve(-3f, -1f,     1),
+        SegmentedCurve.Segment[] levels = {
+            new SegmentedCurve.Segment(-20f, -10f,   1),
+            new SegmentedCurve.Segment(-10f, -7f,    1),
+            new SegmentedCurve.Segment(-7f, -5f,     1),
+            new SegmentedCurve.Segment(-5f, -3f,     1),
+            new SegmentedCurve.Segment(-3f, -1f,     1),
 
-            new SegmentedCurve(-1f, 0f, 1)
+            new SegmentedCurve.Segment(-1f, 0f, 1)
         };
         // Six angle ranges, also contiguous, from 228 to 296, matched to the levels by position.
         // For example, the third level range, -7 to -5, pairs with 250 to 261. Keep both arrays
         // the same length.
-        SegmentedCurve[] angles = {new SegmentedCurve(228f, 240f, 1), new SegmentedCurve(240f, 250f, 1), new SegmentedCurve(250f, 261f, 1), new SegmentedCurve(261f, 273f, 1), new SegmentedCurve(273f, 288f, 1), new SegmentedCurve(288f, 296f, 1)};
+        SegmentedCurve.Segment[] angles = {new SegmentedCurve.Segment(228f, 240f, 1), new SegmentedCurve.Segment(240f, 250f, 1), new SegmentedCurve.Segment(250f, 261f, 1), new SegmentedCurve.Segment(261f, 273f, 1), new SegmentedCurve.Segment(273f, 288f, 1), new SegmentedCurve.Segment(288f, 296f, 1)};
         ampGraph.zones = new NeedleMeter.ZoneTable(levels, angles);
         addChild(ampGraph);
     }

@@ -45,17 +45,17 @@ public final class LaAmpPanel extends ClipGroup {
         ampGraph.heightFactor = -0.13f;
         ampGraph.scale = 1.45f;
         // Five contiguous level ranges from -20 to 0, one fewer than L100FxPanel.
-        SegmentedCurve[] levels = {
-            new SegmentedCurve(-20f, -10f,   1),
-            new SegmentedCurve(-10f, -7f,    1),
-            new SegmentedCurve(-7f, -5f,     1),
-            new SegmentedCurve(-5f, -3f,     1),
+        SegmentedCurve.Segment[] levels = {
+            new SegmentedCurve.Segment(-20f, -10f,   1),
+            new SegmentedCurve.Segment(-10f, -7f,    1),
+            new SegmentedCurve.Segment(-7f, -5f,     1),
+            new SegmentedCurve.Segment(-5f, -3f,     1),
 
-            new SegmentedCurve(-3f, 0f, 1)
+            new SegmentedCurve.Segment(-3f, 0f, 1)
         };
         // Matched by position to the levels above. The last range, -3 to 0, spans 272 to 317,
         // which is 45, while the others span 12 to 15. Keep both arrays the same length.
-        SegmentedCurve[] angles = {new SegmentedCurve(219f, 231f, 1), new SegmentedCurve(231f, 246f, 1), new SegmentedCurve(246f, 260f, 1), new SegmentedCurve(260f, 272f, 1), new SegmentedCurve(272f, 317f, 1)};
+        SegmentedCurve.Segment[] angles = {new SegmentedCurve.Segment(219f, 231f, 1), new SegmentedCurve.Segment(231f, 246f, 1), new SegmentedCurve.Segment(246f, 260f, 1), new SegmentedCurve.Segment(260f, 272f, 1), new SegmentedCurve.Segment(272f, 317f, 1)};
         ampGraph.zones = new NeedleMeter.ZoneTable(levels, angles);
         addChild(ampGraph);
 

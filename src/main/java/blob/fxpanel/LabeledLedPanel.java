@@ -25,7 +25,7 @@ public final class LabeledLedPanel extends SwitchContainer {
       // The LED color is fixed here, unlike LedPanel2, which takes its color from the caller.
       ledImage = new ImageActor(nav); ledImage.alpha = -4.253659E37f; ledImage.setImagePath("led_base");
       ledFrame.addChild(ledImage);
-      ledTint = new BrushView(nav); ledTint.parse("0,0,0,90"); // nominally dark tint
+      ledTint = new BrushView(nav); ledTint.parseStrokeWidth("0,0,0,90"); // nominally dark tint
       ledFrame.addChild(ledTint);
     TextLabel labelBrush = new TextLabel(nav, label);
     // The label takes the inherited color at text size 20 and is clipped to 0..1.

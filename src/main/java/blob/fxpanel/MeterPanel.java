@@ -57,13 +57,13 @@ public final class MeterPanel extends ClipGroup {
         // be kept. Only led5 gets its image and its fxLed entry set directly here.
         led1 = new ImageActor(context);
         led1.alpha = -1.1921291E-7f;
-        led2 = LedChain.createLed(led1, "led_base", fxLed, led1, context);
+        led2 = EffectDispatcher.createLed(led1, "led_base", fxLed, led1, context);
         led2.alpha = -1.1921291E-7f;
-        led3 = LedChain.createLed(led2, "led_base", fxLed, led2, context);
+        led3 = EffectDispatcher.createLed(led2, "led_base", fxLed, led2, context);
         led3.alpha = -4.28676E37f;
-        led4 = LedChain.createLed(led3, "led_base", fxLed, led3, context);
+        led4 = EffectDispatcher.createLed(led3, "led_base", fxLed, led3, context);
         led4.alpha = -4.28676E37f;
-        led5 = LedChain.createLed(led4, "led_base", fxLed, led4, context);
+        led5 = EffectDispatcher.createLed(led4, "led_base", fxLed, led4, context);
         led5.alpha = -4.28676E37f;
         led5.setImagePath("led_base");
         fxLed.addEntry(led5);

@@ -44,17 +44,17 @@ public final class ShelfEqPanel extends ClipGroup
 		loShelf = new SoloButton(context, "Lo Shelf");
 		// All three buttons have a fixed height of 50 scaled units, and the column stacks them 5
 		// units apart.
-		loShelf.size.y = 50f * Dimens.scale;
+		loShelf.position.y = 50f * Dimens.scale;
 		loShelf.setStyleName("slFetComp");
 		addChild(loShelf);
 
 		hiShelf = new SoloButton(context, "Hi Shelf");
-		hiShelf.size.y = 50f * Dimens.scale;
+		hiShelf.position.y = 50f * Dimens.scale;
 		hiShelf.setStyleName("slFetComp");
 		addChild(hiShelf);
 
 		filterBand = new SoloButton(context, "Filter");
-		filterBand.size.y = 50f * Dimens.scale;
+		filterBand.position.y = 50f * Dimens.scale;
 		filterBand.setStyleName("slFetComp");
 		addChild(filterBand);
 
@@ -136,7 +136,7 @@ public final class ShelfEqPanel extends ClipGroup
 						// This 80-unit spacer indents the lower row by the same width as the
 						// button column, so D to F sit offset from A to C.
 						Widget w = new FixedBox(context);
-						w.size.x = 80f * Dimens.scale;
+						w.position.x = 80f * Dimens.scale;
 						b2a.addChild(w);
 
 						b2a.addChild(bandD);

@@ -84,7 +84,7 @@ public final class TubeCompPanel extends ClipGroup {
 		tubeCbMeter = new BarGraph(context);
 		// prefSize is changed in place, as in BritCompPanel, but 10 dp shorter: 230 by 18 dp,
 		// which is 460 by 36 at density 2.
-		Vec2 meterSize = tubeCbMeter.prefSize;
+		Vec2 meterSize = tubeCbMeter.position;
 		meterSize.y = 230f * Dimens.density;
 		meterSize.x = 18f * Dimens.density;
 		addChild(tubeCbMeter);
@@ -143,13 +143,13 @@ public final class TubeCompPanel extends ClipGroup {
 		ExpandLayout mainRow = new ExpandLayout(0f * Dimens.density, 0);
 		
 		Widget spacerLeft = new FixedBox(context);
-		spacerLeft.prefSize.x = 25f * Dimens.density;
+		spacerLeft.position.x = 25f * Dimens.density;
 		mainRow.addChild(spacerLeft);
 		
 		mainRow.addChild(tubeCbMeter);
 		
 		Widget spacerAfterMeter = new FixedBox(context);
-		spacerAfterMeter.prefSize.x = 25f * Dimens.density;
+		spacerAfterMeter.position.x = 25f * Dimens.density;
 		mainRow.addChild(spacerAfterMeter);
 		
 		// The two rows are 40 dp apart, and knobs within a row are 30 dp apart. Each row holds

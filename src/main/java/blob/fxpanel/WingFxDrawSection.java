@@ -63,25 +63,25 @@ public final class WingFxDrawSection extends ClipGroup {
 		ledA1 = new ImageActor(navigator);
 		ledA1.alpha=-4.253659E37F;
 
-		ledA2 = LedFactory.createLed(ledA1, "led_base", ledBusA, ledA1, navigator);
+		ledA2 = EffectDispatcher.createLed(ledA1, "led_base", ledBusA, ledA1, navigator);
 		ledA2.alpha=-4.253659E37F;
 
-		ledA3 = LedFactory.createLed(ledA2, "led_base", ledBusA, ledA2, navigator);
+		ledA3 = EffectDispatcher.createLed(ledA2, "led_base", ledBusA, ledA2, navigator);
 		ledA3.alpha=-4.253659E37F;
 
-		ledA4 = LedFactory.createLed(ledA3, "led_base", ledBusA, ledA3, navigator);
+		ledA4 = EffectDispatcher.createLed(ledA3, "led_base", ledBusA, ledA3, navigator);
 		ledA4.alpha=-4.253659E37F;
 
-		ledA5 = LedFactory.createLed(ledA4, "led_base", ledBusA, ledA4, navigator);
+		ledA5 = EffectDispatcher.createLed(ledA4, "led_base", ledBusA, ledA4, navigator);
 		ledA5.alpha=-4.253659E37F;
 
-		ledA6 = LedFactory.createLed(ledA5, "led_base", ledBusA, ledA5, navigator);
+		ledA6 = EffectDispatcher.createLed(ledA5, "led_base", ledBusA, ledA5, navigator);
 		ledA6.alpha=-4.253659E37F;
 
-		ledA7 = LedFactory.createLed(ledA6, "led_base", ledBusA, ledA6, navigator);
+		ledA7 = EffectDispatcher.createLed(ledA6, "led_base", ledBusA, ledA6, navigator);
 		ledA7.alpha=-4.253659E37F;
 
-		ledA8 = LedFactory.createLed(ledA7, "led_base", ledBusA, ledA7, navigator);
+		ledA8 = EffectDispatcher.createLed(ledA7, "led_base", ledBusA, ledA7, navigator);
 		ledA8.alpha=-4.253659E37F;
 		ledA8.setImagePath("led_base");
 		ledBusA.addEntry(ledA8);
@@ -95,25 +95,25 @@ public final class WingFxDrawSection extends ClipGroup {
 		ledB1 = new ImageActor(navigator);
 		ledB1.alpha=-4.253659E37F;
 
-		ledB2 = LedFactory.createLed(ledB1, "led_base", ledBusB, ledB1, navigator);
+		ledB2 = EffectDispatcher.createLed(ledB1, "led_base", ledBusB, ledB1, navigator);
 		ledB2.alpha=-4.253659E37F;
 
-		ledB3 = LedFactory.createLed(ledB2, "led_base", ledBusB, ledB2, navigator);
+		ledB3 = EffectDispatcher.createLed(ledB2, "led_base", ledBusB, ledB2, navigator);
 		ledB3.alpha=-4.253659E37F;
 
-		ledB4 = LedFactory.createLed(ledB3, "led_base", ledBusB, ledB3, navigator);
+		ledB4 = EffectDispatcher.createLed(ledB3, "led_base", ledBusB, ledB3, navigator);
 		ledB4.alpha=-4.253659E37F;
 
-		ledB5 = LedFactory.createLed(ledB4, "led_base", ledBusB, ledB4, navigator);
+		ledB5 = EffectDispatcher.createLed(ledB4, "led_base", ledBusB, ledB4, navigator);
 		ledB5.alpha=-4.253659E37F;
 
-		ledB6 = LedFactory.createLed(ledB5, "led_base", ledBusB, ledB5, navigator);
+		ledB6 = EffectDispatcher.createLed(ledB5, "led_base", ledBusB, ledB5, navigator);
 		ledB6.alpha=-4.253659E37F;
 
-		ledB7 = LedFactory.createLed(ledB6, "led_base", ledBusB, ledB6, navigator);
+		ledB7 = EffectDispatcher.createLed(ledB6, "led_base", ledBusB, ledB6, navigator);
 		ledB7.alpha=-4.253659E37F;
 
-		ledB8 = LedFactory.createLed(ledB7, "led_base", ledBusB, ledB7, navigator);
+		ledB8 = EffectDispatcher.createLed(ledB7, "led_base", ledBusB, ledB7, navigator);
 		ledB8.alpha=-4.253659E37F;
 		ledB8.setImagePath("led_base");
 		ledBusB.addEntry(ledB8);

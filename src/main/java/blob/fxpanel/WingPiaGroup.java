@@ -61,16 +61,16 @@ public final class WingPiaGroup extends ClipGroup {
 		// ledBase5 in order; the last one is added to ledFx by hand below.
 		ledBase1.alpha = -4.253659E37F;
 
-		ledBase2 = LedFactory.createLed(ledBase1, "led_base", ledFx, ledBase1, navigator);
+		ledBase2 = EffectDispatcher.createLed(ledBase1, "led_base", ledFx, ledBase1, navigator);
 		ledBase2.alpha = -4.253659E37F;
 
-		ledBase3 = LedFactory.createLed(ledBase2, "led_base", ledFx, ledBase2, navigator);
+		ledBase3 = EffectDispatcher.createLed(ledBase2, "led_base", ledFx, ledBase2, navigator);
 		ledBase3.alpha = -4.253659E37F;
 
-		ledBase4 = LedFactory.createLed(ledBase3, "led_base", ledFx, ledBase3, navigator);
+		ledBase4 = EffectDispatcher.createLed(ledBase3, "led_base", ledFx, ledBase3, navigator);
 		ledBase4.alpha = -4.253659E37F;
 
-		ledBase5 = LedFactory.createLed(ledBase4, "led_base", ledFx, ledBase4, navigator);
+		ledBase5 = EffectDispatcher.createLed(ledBase4, "led_base", ledFx, ledBase4, navigator);
 		ledBase5.alpha = -4.253659E37F;
 		ledBase5.setImagePath("led_base");
 		ledFx.addEntry(ledBase5);

@@ -25,7 +25,7 @@ import blob.tabs.FixedBox;
 import blob.tabs.Tab;
 import blob.tabs.TabBar;
 import blob.screen.ActivityNavigator;
-import blob.value.ValueSlot;
+import blob.pref.ValueHolder;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
     public MultibandNode(ActivityNavigator context) {
         super(context);
 
-        ValueSlot<Integer> mixSelector = new ValueSlot<>(0);
+        ValueHolder<Integer> mixSelector = new ValueHolder<>(0);
 
         addChild(bypassOutput);
 

@@ -105,7 +105,7 @@ public class EffectRackPage extends Config2 implements Binder2 {
     public void loadPage() {
 
         final MixService service = mixService;
-        final DependencyRepository resolver = service.dependencies;
+        final DependencyRepository resolver = service.clipboard;
         final MixerBase mix = service.currentSession;
 
         // Rebuilt on every load, before the early returns, so the copy and paste actions always

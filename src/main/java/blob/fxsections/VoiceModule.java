@@ -21,7 +21,7 @@ import blob.shapes.StyledArea;
 import blob.textlabel.TextLabel;
 import blob.overlay.Overlay;
 import blob.netheader.MultiFactory;
-import blob.wrap.WrapLists;
+import blob.util2.ListUtils;
 
 import java.util.ArrayList;
 
@@ -158,7 +158,7 @@ public final class VoiceModule extends BaseMenuPanel{
 		firstCol.addChild(scaleSlider);
 		firstCol.asLayout();
 		// wrap the column, pad it and pair it with its chain output
-		ArrayList firstColList = WrapLists.listOf(firstCol);
+		ArrayList firstColList = ListUtils.newArrayList(firstCol);
 		ColumnLayout firstColWrapper = MultiFactory.addAndCreateEntry(firstColList, firstCol, 0, 0.0F);
 		firstColWrapper.alignment = 2;
 		firstColWrapper.fill = 0;
@@ -191,7 +191,7 @@ public final class VoiceModule extends BaseMenuPanel{
 		area.addChild(thirdCol);
 		
 		// wrap the whole area, pad it and pair it with its chain output
-		ArrayList areaList = WrapLists.listOf(area);
+		ArrayList areaList = ListUtils.newArrayList(area);
 		ColumnLayout areaWrapper = MultiFactory.addAndCreateEntry(areaList, area, 0, 0.0F);
 		areaWrapper.alignment = 2;
 		areaWrapper.fill = 0;

@@ -128,12 +128,12 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
                 Parameter2 lowShelfCurve = routing.getCurve("pF");
                 Slot<Integer> shelf = dataSource.scopedIntPref(this.namer.pageCountFor(i, 0), 0, lowShelfCurve);
                 scheduler.put(shelf);
-                band.setShelf(shelf);
+                band.setType(shelf);
             } else if (i + 1 == 4) {
                 Parameter2 highShelfCurve = routing.getCurve("pL");
                 Slot<Integer> shelf = dataSource.scopedIntPref(this.namer.pageCountFor(i, 0), 0, highShelfCurve);
                 scheduler.put(shelf);
-                band.setShelf(shelf);
+                band.setType(shelf);
             }
             bands[i] = band;
         }

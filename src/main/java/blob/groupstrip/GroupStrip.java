@@ -17,7 +17,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
-import blob.equalizers.EqualizerBandSet;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.ParametricBand;
 import blob.groupmodel.GroupConsoleModel;
 import blob.console7.MixerSession;
@@ -214,7 +214,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             Registry registry = session.registry;
             PrefFactory ds = session.dataSource;
 
-            EqualizerBandSet state = new EqualizerBandSet(GeqLayout.DEFAULT);
+            GraphicEq state = new GraphicEq(GraphicEq.DEFAULT);
 
             Slot<Boolean> enabled = ds.booleanPref(groupState.getEqKey(), false);
             registry.put(enabled);
@@ -356,7 +356,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             // curve hft.
             Slot<Integer> lowCut = ds.scopedIntPref(groupState.getLowCutKey(), 8, curves.getCurve("lft"));
             registry.put(lowCut);
-            bandStateA.setSlot(lowCut);
+            bandStateA.setType(lowCut);
 
             HighcutBand cutHi = new HighcutBand(curves.defaultEnvelope);
 
@@ -370,7 +370,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             bandStateB.enabled.set(bypass, null);
             Slot<Integer> highCut = ds.scopedIntPref(String.valueOf(groupState.statValue(8) + 4), 9, curves.getCurve("hft"));
             registry.put(highCut);
-            bandStateB.setSlot(highCut);
+            bandStateB.setType(highCut);
             // Band order is low cut then high cut.
             panState.setBands(new Band[]{cutLow, cutHi});
             return panState;

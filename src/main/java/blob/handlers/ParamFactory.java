@@ -8,7 +8,7 @@ import blob.dynamics2.ParamKeys;
 import blob.theme3.ControlFactory;
 import blob.data.Transforms;
 import blob.util2.Action;
-import blob.func.Functions;
+import blob.util2.Supplier;
 import blob.listeners.IntListener;
 import blob.proxy.ModulationBank;
 import blob.screen.ActivityNavigator;
@@ -45,7 +45,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Functions.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, Encoders.Escaper, Functions.Combiner, SettingFilter, NodeView.NodeAction {
+public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, Encoders.Escaper, Supplier.Combiner, SettingFilter, NodeView.NodeAction {
     /**
      * Selects which branch each callback takes. Kinds a method does not list fall through to its
      * default.

@@ -17,12 +17,12 @@ import blob.devson.DevsonException;
 import blob.routing21.Dispatcher;
 import blob.routing21.Route;
 import blob.effects.EffectBase;
-import blob.elements.Element;
+import blob.mixer9.Element;
 import blob.factory.ReferenceCatalog;
 import blob.widgets.WidgetFactory;
 import blob.bindings3.FieldFactory;
 import blob.util2.Action;
-import blob.func.Functions;
+import blob.util2.Supplier;
 import blob.routing6.LocalIoRouting;
 import blob.items.Item;
 import blob.listing.ItemFilter;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuilder.ViewFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Functions.Mapper, Transforms.TransformMapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter {
+public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuilder.ViewFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Supplier.Mapper, Transforms.TransformMapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter {
     public final int kind;
 
     public SourceFactory(int kind) {

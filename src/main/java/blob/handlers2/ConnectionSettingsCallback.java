@@ -19,7 +19,7 @@ import blob.presets11.ParameterRestorer;
 import blob.payload.PayloadCodec;
 import blob.presets7.PresetEntry;
 import blob.provider3.Provider;
-import blob.ui.BaseScreen;
+import blob.config.Config2;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
 
    @Override
    public void onItemValue(int index, Object value) {
-      BaseScreen screen = (MainMenuScreen) this.owner;
+      Config2 screen = (MainMenuScreen) this.owner;
       MixerConnectionSettings settings = (MixerConnectionSettings) this.entry;
       // The index is ignored; the settings object itself is removed from the mixer history.
       screen.context.settings.mixerHistory.entries.remove(settings);
@@ -60,7 +60,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
             return;
          }
          case 2: {
-            BaseScreen screen = (GroupItem) this.owner;
+            Config2 screen = (GroupItem) this.owner;
             String name = (String) this.entry;
             screen.controller.panel.controller.select(name);
             return;

@@ -82,7 +82,6 @@ import blob.table.SharedItemMapper;
 import blob.tabs.DelegatingWidget;
 import blob.themeeditor.ThemeFileEditor;
 import blob.timing.RepeatingTimer;
-import blob.ui.BaseScreen;
 import blob.values.ValueSource;
 import blob.wizard.SetupWizard;
 
@@ -408,7 +407,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
 
    @Override
    public boolean handle(int id, boolean pressed) {
-      BaseScreen screen = (MainMenuScreen) this.owner;
+      Config2 screen = (MainMenuScreen) this.owner;
       // Only a press of id 32 opens the quick menu. Releases and other ids return false, so they
       // stay unhandled.
       if (id == 32 && pressed) {

@@ -5,7 +5,7 @@ import java.net.InetAddress;
 
 import blob.network6.NetworkAdapter;
 import blob.bytes.ReadWriteBuffer;
-import blob.endpoint.Endpoint;
+import blob.network4.Endpoint;
 import blob.console5.ControlHelpers;
 import blob.license.UsbNetUtils;
 import blob.binding7.Slot;

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 
 import blob.network6.AddressHolder;
 import blob.bytes.ReadWriteBuffer;
-import blob.endpoint.Endpoint;
+import blob.network4.Endpoint;
 import blob.console5.ControlHelpers;
 import blob.protocol3.DecoderListener;
 import blob.protocol3.HandshakeMessage;

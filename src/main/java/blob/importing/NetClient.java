@@ -71,7 +71,7 @@ public final class NetClient
 		codec.listener = this;
 		socket.setListener(this);
 		socket.setBufferSize(1200);
-		handshake.transports = new NetTransport[]{socket, udpChannel};
+		handshake.ios = new NetTransport[]{socket, udpChannel};
 	}
 
 	public final class RouteListener

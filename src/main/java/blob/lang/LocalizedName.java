@@ -1,6 +1,6 @@
 package blob.lang;
 
-import blob.text.StringUtil;
+import blob.text.Strings;
 
 public final class LocalizedName {
 	public final String key;
@@ -18,6 +18,6 @@ public final class LocalizedName {
 	@Override
 	public final String toString() {
 		String str = this.name;
-		return StringUtil.concat(new StringBuilder().append(str).append(" (lang: "), this.lang, ")");
+		return Strings.concat(new StringBuilder().append(str).append(" (lang: "), this.lang, ")");
 	}
 }

@@ -71,7 +71,7 @@ public final class LayerTask implements Runnable {
 
                 // The stage switches to the new texture manager and renderer, and rebuilds its map
                 // view, before the old manager is disposed.
-                blob.textures.TextureManager newTexManager = new blob.textures.TextureManager(ms.renderConfig, lf);
+                blob.textures.TextureManager newTexManager = new blob.textures.TextureManager(ms.tempFiles, lf);
                 stage.sceneState = newTexManager;
                 stage.renderBatch = new blob.render2.BatchRenderer(newTexManager);
                 stage.rebuildMapView();

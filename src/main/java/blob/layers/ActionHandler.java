@@ -35,8 +35,8 @@ public final class ActionHandler implements MoveListener, Provider.Factory, blob
     public void fire() {
         blob.midi.MidiOutput port = (blob.midi.MidiOutput) target;
         blob.queue.Deferred deferred = (blob.queue.Deferred) context;
-        port.sendBytes(blob.util.Hex.hexToBytes("f0000074 3c1a03 0140 00006600250002000e001600200000010400000040000400160050002c0004000a000a003800380000003000040002000000160048000b00480048002e007f01200108002400240038006c007a0000000001460012002200060039002e0120002600080050001600060002002101420100005a000000000076003e0170002c00020006006b007f01000009000e00090010013a0000001901000019012c001a002c007c001a0020001b001b000400100007000a002200060018000d0008006c00 f7"));
-        port.sendBytes(blob.util.Hex.hexToBytes("f0000074 3c1a02 00020374 f7"));
+        port.sendBytes(blob.util2.StringUtils.hexToBytes("f0000074 3c1a03 0140 00006600250002000e001600200000010400000040000400160050002c0004000a000a003800380000003000040002000000160048000b00480048002e007f01200108002400240038006c007a0000000001460012002200060039002e0120002600080050001600060002002101420100005a000000000076003e0170002c00020006006b007f01000009000e00090010013a0000001901000019012c001a002c007c001a0020001b001b000400100007000a002200060018000d0008006c00 f7"));
+        port.sendBytes(blob.util2.StringUtils.hexToBytes("f0000074 3c1a02 00020374 f7"));
         // The deferred is resolved only after both messages are sent; if a send throws, it stays
         // unresolved.
         deferred.resolve(null);
@@ -64,7 +64,7 @@ public final class ActionHandler implements MoveListener, Provider.Factory, blob
     public void onItemMoved(int from, int to) {
         ArrayList list = (ArrayList) target;
         LayerManager layers = (LayerManager) context;
-        blob.util.Lists.moveElement(list, from, to);
+        blob.util2.ListUtils.moveElement(list, from, to);
         // The list is reordered first, so applyOrder receives the order after the move.
         layers.applyOrder(list);
     }

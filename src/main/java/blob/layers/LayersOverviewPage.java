@@ -49,7 +49,7 @@ import blob.f0.Dimens;
 import blob.routing19.TransportAdapter;
 import blob.ui3.Widget;
 import blob.util.ArrayUtil;
-import blob.util.ListUtil;
+import blob.util2.ListUtils;
 import blob.values.TextValue;
 import blob.pref.ValueHolder;
 import blob.fxpanel.WingMultiView;
@@ -233,7 +233,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
     public final void onIntPair(int from, int to) {
         LayerManager layerModel = this.layerModel;
         // The slot order is changed first and then committed.
-        ListUtil.move(layerModel.slots, from, to);
+        ListUtils.moveElement(layerModel.slots, from, to);
         layerModel.commitOrder();
     }
 

@@ -77,7 +77,7 @@ public final class SendSetupPage extends Page implements ValueListener {
         MixService mixService = this.service;
         // The null event makes onValueChanged return early, so seeding the first target's id never
         // opens the warning dialog.
-        this.targetMix.update(((MixTarget) mixService.console.targets.items.get(0)).id, null, this.targetMix);
+        this.targetMix.update(((MixTarget) mixService.mixerSettings.storage.targets.get(0)).id, null, this.targetMix);
         ArrayList dcas = mixService.dcaManager.groups;
         // An out-of-range channelId leaves selectedMix as it was, which is null on a fresh page.
         if (this.channelId < dcas.size()) {

@@ -73,6 +73,10 @@ public abstract class LayoutBox implements Overlay,LayoutProvider{
         return asLayout();
     }
 
+    public final LayoutBox asGroup() {
+        return asLayout();
+    }
+
     @Override
     public void getRoot() {
         // Releasing a box releases the overlays laid out in it.

@@ -62,7 +62,7 @@ public final class PairLayout extends LayoutBox {
     }
 
     @RuntimeMethodTag
-    public final void addChild(LayoutBox b) {
+    public final void addChild(Overlay b) {
         children.add(b);
     }
 }

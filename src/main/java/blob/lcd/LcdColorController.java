@@ -13,7 +13,7 @@ import blob.jobs.ControllerJob;
 import blob.listeners.ListenerGroup;
 import blob.midi.MidiPort;
 import blob.shared.BindingAppender;
-import blob.util.Helpers;
+import blob.handlers.DataFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public final class LcdColorController extends ExtendedController {
         public final void registerCallbacks() {
             // Registers one callback for each of the eight LCD colors, indexes 0 to 7.
             for (int i = 0; i < 8; i++) {
-                String name = Helpers.concat(i, "lcd-color-");
+                String name = DataFactory.concatWithNumber(i, "lcd-color-");
 
                 ControlBinding.IndexedCallback callback = new ControlBinding.IndexedCallback(i) {
 

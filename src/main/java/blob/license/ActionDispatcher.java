@@ -58,7 +58,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 MixService mixService = (MixService) this.payload;
                 // The portal address is read at click time, so a later change to portalUrl takes
                 // effect without rebuilding this listener.
-                activityNavigator.context.linkOpener.openUrl(((String) mixService.portalUrl.value) + "/openPage/licenses");
+                activityNavigator.context.linkOpener.openUrl(((String) mixService.licenseClient.floatBuffer) + "/openPage/licenses");
                 return;
             case 1:
                 OfflineScenesScreen offlineScenesScreen = (OfflineScenesScreen) this.target;

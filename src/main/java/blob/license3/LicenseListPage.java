@@ -32,7 +32,7 @@ import blob.runnables.IndexedRunnable;
 import blob.scenes.EventCallback;
 import blob.screen.ActivityNavigator;
 import blob.text.Strings;
-import blob.textlabel.LabelContainer;
+import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
 import blob.pref.ValueHolder;
@@ -56,7 +56,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
          * Message dialog with privacy policy and EULA buttons under the text.
          */
         public LegalDialog(ActivityNavigator navigator, String message) {
-            super(navigator, message, new LabelContainer(navigator, ""));
+            super(navigator, message, new TextLabel(navigator, ""));
             this.eulaButton = new InputView(this.context, "Eula", 0);
             this.privacyButton = new InputView(this.context, "Privacy Policy", 0);
             // The privacy button is added before the EULA button, the same order getContent lays

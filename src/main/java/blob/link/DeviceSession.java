@@ -8,7 +8,7 @@ import blob.console5.ControlHelpers;
 import blob.display.SocketSession;
 import blob.display.StripRenderer;
 import blob.network4.Endpoint;
-import blob.endpoint.Listener;
+import blob.network4.Listener;
 import blob.network4.WebSocketClient;
 import blob.net3.MulticastTransport;
 import blob.net3.NetException;

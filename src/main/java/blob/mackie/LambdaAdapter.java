@@ -3,7 +3,7 @@ package blob.mackie;
 import blob.bytes.ReadWriteBuffer;
 import blob.connection3.AbstractConnection;
 import blob.func.Callbacks;
-import blob.func.Functions;
+import blob.util2.Supplier;
 import blob.curve.CurveFunction;
 import blob.showfile.Header;
 import blob.showfile.PacketWriter;
@@ -15,7 +15,7 @@ import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.ac
  * One adapter serves two targets: call needs a MixerParameters and get needs a CurveFunction. The
  * wrong type throws ClassCastException.
  */
-public final class LambdaAdapter implements Functions.Mapper, Callbacks.BiCallback {
+public final class LambdaAdapter implements Supplier.Mapper, Callbacks.BiCallback {
    public final Object target;
 
    public LambdaAdapter(Object target) {

@@ -535,7 +535,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         }
         if (action == 2) {
             // The manual address is the configured base URL followed by "/openPage/manual".
-            this.controller.context.host.openUrl((String) this.mixService.config.baseUrl + "/openPage/manual");
+            this.controller.context.host.openUrl((String) this.mixService.licenseClient.floatBuffer + "/openPage/manual");
             return true;
         }
         if (action == 3) {

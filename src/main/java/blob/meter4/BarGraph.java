@@ -5,7 +5,7 @@ import blob.screen.ActivityNavigator;
 import blob.param.curve.CurveOptions;
 import blob.render2.BatchRenderer;
 import blob.send.ChannelSend;
-import blob.style.StylesheetLookup;
+import blob.css.Stylesheet;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;
 import blob.ui3.Widget;
@@ -37,7 +37,7 @@ public class BarGraph extends Widget {
     {
         super(context);
 
-        final StylesheetLookup.Block colors = theme.stylesheet.lookup("meter").block;
+        final Stylesheet.Block colors = theme.stylesheet.lookup("meter").block;
         this.colors.loadColors(colors);
 
         position.x = 20.0F;

@@ -1,7 +1,7 @@
 package blob.meter4;
 
 import blob.f0.Dimens;
-import blob.style.StylesheetLookup;
+import blob.css.Stylesheet;
 
 /**
  * Packed float colours for the on and off states of the red, yellow and green meter colours.
@@ -19,7 +19,7 @@ public final class ColorScheme
      * Reads all six colours from the given stylesheet block by key and converts each to a packed
      * float.
      */
-    public final void loadColors(StylesheetLookup.Block block)
+    public final void loadColors(Stylesheet.Block block)
     {
         final int redOnRGBA = block.getColor("red-on-color");
         final int redOffRGBA = block.getColor("red-off-color");

@@ -5,7 +5,7 @@ import blob.screen.ActivityNavigator;
 import blob.param.curve.CurveOptions;
 import blob.render2.BatchRenderer;
 import blob.send.ChannelSend;
-import blob.style.StylesheetLookup;
+import blob.css.Stylesheet;
 import blob.ui3.Widget;
 
 /**
@@ -33,7 +33,7 @@ public final class RangeMeter extends Widget
         this.minValue = firstValue;
         this.range = lastValue - firstValue;
         
-        StylesheetLookup.Block style = theme.stylesheet.lookup("meter").block;
+        Stylesheet.Block style = theme.stylesheet.lookup("meter").block;
         this.colors.loadColors(style);
     }
 

@@ -154,7 +154,7 @@ public final class DashboardPage
                             // A channel without a gain slot, input EQ, source or output EQ hides
                             // that indicator.
                             if (gain != null) {
-                                gainLabel.setValue(new FloatToStringProperty(gain));
+                                gainLabel.setTextSource(new FloatToStringProperty(gain));
                             } else {
                                 gainLabel.visible = false;
                             }

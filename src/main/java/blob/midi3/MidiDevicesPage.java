@@ -462,7 +462,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				BorderLayout split = new BorderLayout(0);
 				split.topChild = nameLabel;
 				split.centerChild = nameField;
-				split.size.y = nameField.preferredSize.y;
+				split.size.y = nameField.position.y;
 				specs.addChild(split);
 			}
 			{

@@ -3,7 +3,7 @@ package blob.mixer19;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.pref.DefaultingValue;
-import blob.value.Values;
+import blob.pref.ValueHolder;
 
 public interface ParameterOption {
     Slot<Integer> valueParameter();
@@ -36,7 +36,7 @@ public interface ParameterOption {
         public final DefaultingValue<String> name;
 
         public OptionBase(String str) {
-            this.name = new DefaultingValue<>(Values.createString(str), "", false);
+            this.name = new DefaultingValue<>(ValueHolder.createString(str), "", false);
         }
 
         @Override

@@ -5,7 +5,7 @@ import blob.binding7.Slot;
 import blob.pref.DefaultingValue;
 import blob.pref.NumericValue;
 import blob.pref.StringValue;
-import blob.value.Values;
+import blob.pref.ValueHolder;
 import blob.widgets3.ItemGroup;
 
 /**
@@ -17,10 +17,10 @@ public final class TrimOption implements ParameterOption {
     public final NumericValue value;
 
     public TrimOption() {
-        StringValue createString = Values.createString("Trim");
+        StringValue createString = ValueHolder.createString("Trim");
         // The default is also "Trim", so the name never falls back to anything else.
         this.name = new DefaultingValue<>(createString, "Trim", false);
-        this.value = Values.createNumeric(0, new ItemGroup("", new MixerColor[]{new MixerColor(0, Integer.MIN_VALUE, "", "mixer-red", 0, 0, true)}));
+        this.value = ValueHolder.createNumeric(0, new ItemGroup("", new MixerColor[]{new MixerColor(0, Integer.MIN_VALUE, "", "mixer-red", 0, 0, true)}));
     }
 
     @Override

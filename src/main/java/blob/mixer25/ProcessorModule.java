@@ -95,7 +95,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 		
 		final int mode = getProcessingMode();
 		final MenuEntry sub = screen.addItem("Resize", 39, 0, "resize");
-		final ProcessingSizeSettings pss = stripModel.globalSettings.userAppSettings.getProcessingSizes();
+		final ProcessingSizeSettings pss = stripModel.globalSettings.userAppSettings.getProcessingSize();
 		final blob.menu3.MenuOptions.ResizeOption setting = new blob.menu3.MenuOptions.ResizeOption(pss, mode);
 		sub.option = setting;
 		resizeSettings = setting;

@@ -114,7 +114,7 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
         final MixerConnection connector = channelStripModel.mixerConnection;
         final int value = option.value;
         final Binding findBinding = project.delegate.findBinding(value);
-        connector.hub.eventBus.post(new ConnectSupplier(connector, findBinding, this.callback, this, new MultiFactory(25)));
+        connector.hub.eventBus.submit(new ConnectSupplier(connector, findBinding, this.callback, this, new MultiFactory(25)));
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class BluetoothPage extends Config2
         Slot[] args = { names };
         // %s is filled from the device-name slot.
         FormattedString si = new FormattedString("Current device: %s", args);
-        devicesPage.outputDevices.addChild(si);
+        devicesPage.outputDevices.setTextSource(si);
         // This listener is removed only in devicesPage.release(), which onDestroy calls.
         device.sceneName.addListener(devicesPage);
         navigator.setOverlay(devicesPage);

@@ -24,7 +24,7 @@ import blob.link2.LrControls;
 import blob.link2.ModeSelector;
 import blob.link2.ProcessingBinder;
 import blob.link2.ProcessingConstants;
-import blob.preamp.ProcessingFloat;
+import blob.equalizer3.GraphicEq;
 import blob.link2.ProcessingLayout;
 import blob.preamp.SoloFilter;
 import blob.link2.SwitchBinding;
@@ -86,7 +86,7 @@ public final class PreampStrip extends ProcessorStrip {
         MixerBase mixer = (MixerModule) this.mixer;
 
         // Name key is "/name/" followed by the bus index and the slot, with an empty default.
-        Slot name = mixer.prefs.stringSlot(StringUtil.append(processor.busIndex(processor.bus), processor.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
+        Slot name = mixer.dataSource.stringSlot(StringUtil.append(processor.busIndex(processor.bus), processor.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
         final Registry reg = registry;
         reg.register(name);
         section.setName(new DefaultingValue<>(name, label, false));
@@ -95,22 +95,22 @@ public final class PreampStrip extends ProcessorStrip {
         // fails fast when no curves are set
         Objects.requireNonNull(curves);
         // Signal defaults to -1.
-        Slot<Integer> signal = mixer.prefs.intSlot(signalKey, -1, new ActionDispatcher(21, curves));
+        Slot<Integer> signal = mixer.dataSource.intSlot(signalKey, -1, new ActionDispatcher(21, curves));
         reg.register(signal);
         section.setSignal(signal);
 
         if(hasFeature(24)) {
             // two selectable signal sources
-            Slot<Integer> a = mixer.prefs.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SourceProvider(0, this.mixer, module));
+            Slot<Integer> a = mixer.dataSource.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SourceProvider(0, this.mixer, module));
             reg.register(a);
-            Slot<Integer> b = mixer.prefs.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SourceProvider(1, this.mixer, module));
+            Slot<Integer> b = mixer.dataSource.intSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 1), index + 2000, new SignalSourceList.SourceProvider(1, this.mixer, module));
             reg.register(b);
 
             SinkSection sourceA = new SinkSection("A", new Binding[]{new ValueSourceFactory(a, null, "")});
             SinkSection sourceB = new SinkSection("B", new Binding[]{new ValueSourceFactory(b, null, "")});
             section.setSources(new SinkSection[]{sourceA, sourceB});
 
-            Slot<Boolean> rxEnable = mixer.prefs.boolSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 2), true);
+            Slot<Boolean> rxEnable = mixer.dataSource.boolSlot(MultiFactory.sumIndexed(processor, 24, processor.base, 2), true);
             reg.register(rxEnable);
             // The selector slot defaults to true and is exposed to the section as the int pair
             // 0/1.
@@ -124,12 +124,12 @@ public final class PreampStrip extends ProcessorStrip {
         if(hasFeature(20)) {
             DelaySection section = new ProcessingBinder();
             MixerBase mixer = (MixerModule) this.mixer;
-            Slot<Boolean> active = mixer.prefs.boolSlot(String.valueOf(processor.base + processor.offset(20)), false);
+            Slot<Boolean> active = mixer.dataSource.boolSlot(String.valueOf(processor.base + processor.offset(20)), false);
             final Registry reg = registry;
             reg.register(active);
             section.setEnabled(active);
 
-            Slot<Float> time = mixer.prefs.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, curves.delayTime);
+            Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, curves.delayTime);
             reg.register(time);
             // Delay time is bound together with the mixer-wide temperature setting rather than
             // used on its own.
@@ -144,9 +144,9 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public Compressor createDynamics() {
         if(hasFeature(8)) {
             MixerBase mixer = this.mixer;
-            ParamCurveSet cv = mixer.curves;
-            Registry reg = mixer.registry;
-            PrefFactory factory = mixer.prefs;
+            ParamCurveSet cv = mixer.routing;
+            Registry reg = mixer.scheduler;
+            PrefFactory factory = mixer.dataSource;
             Compressor section = new Compressor();
 
             section.automation = new ChannelSend();
@@ -199,7 +199,7 @@ public final class PreampStrip extends ProcessorStrip {
             // second preamp node to the children.
             if(settings.settingsState == null) {
                 MixerBase mixer = this.mixer;
-                ParamCurveSet cv = mixer.curves;
+                ParamCurveSet cv = mixer.routing;
                 DefaultDynamics node = new DefaultDynamics();
                 ModeSelector l2 = new ModeSelector(this, cv.frequency, true);
                 TypeSelector l = new TypeSelector();
@@ -271,9 +271,9 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public EqualizerBase createPostFader() {
         if(hasFeature(7)) {
             MixerBase mixer = this.mixer;
-            ParamCurveSet cv = mixer.curves;
-            Registry reg = mixer.registry;
-            PrefFactory factory = mixer.prefs;
+            ParamCurveSet cv = mixer.routing;
+            Registry reg = mixer.scheduler;
+            PrefFactory factory = mixer.dataSource;
             Gate section = new Gate();
             section.automation = new ChannelSend();
 
@@ -311,7 +311,7 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override public EqualizerModel createBusSlot() {
         if(hasFeature(19)) {
-            EqualizerSource source = new ProcessingFloat(EqualizerSource.DEFAULT_BANDS);
+            GraphicEq source = new GraphicEq(GraphicEq.DEFAULT);
             ArrayList<Slot<Float>> customLevels = new ArrayList<>();
             for(int i=0; i<source.bands.length; ++i) {
                 final ChannelInfo n = processor;
@@ -319,7 +319,7 @@ public final class PreampStrip extends ProcessorStrip {
 
                 // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
                 // band 0 is at +3. Sub-index 1 is taken by the enable slot below.
-                Slot<Float> a = mixer.prefs.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, curves.sendLevel);
+                Slot<Float> a = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, curves.sendLevel);
                 registry.register(a);
                 customLevels.add(a);
             }
@@ -341,9 +341,9 @@ public final class PreampStrip extends ProcessorStrip {
         if(!(fx || mute)) return null;
 
         MixerBase mixer = this.mixer;
-        ParamCurveSet cv = mixer.curves;
-        Registry reg = mixer.registry;
-        PrefFactory factory = mixer.prefs;
+        ParamCurveSet cv = mixer.routing;
+        Registry reg = mixer.scheduler;
+        PrefFactory factory = mixer.dataSource;
         ChannelInfo n = processor;
 
         MuteGroupBase[] groups;
@@ -429,10 +429,10 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public PreFilterSection createPreampSource() {
         if(hasFeature(0)) {
             MixerBase mixer = this.mixer;
-            ParamCurveSet cv = mixer.curves;
-            Registry reg = mixer.registry;
+            ParamCurveSet cv = mixer.routing;
+            Registry reg = mixer.scheduler;
 
-            PrefFactory factory = mixer.prefs;
+            PrefFactory factory = mixer.dataSource;
 
             ModeSelector preFilterBand = null;
             // The pre-filter band exists only when feature 6 is also present; otherwise the

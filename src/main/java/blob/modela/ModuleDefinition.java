@@ -1,6 +1,7 @@
 package blob.modela;
 
 import static blob.strings.StringDecoder.decode;
+import blob.strings.StringDecoder;
 
 import blob.client.MixerClient;
 import blob.ju.MixerConnection;
@@ -32,7 +33,7 @@ import java.util.List;
 public final class ModuleDefinition extends MixerModel{
 
 	public ModuleDefinition(){
-		super(decode(-6633642404048L));
+		super(StringDecoder.decode(-6633642404048L));
 	}
 
 	@Override
@@ -47,7 +48,7 @@ public final class ModuleDefinition extends MixerModel{
 
 	@Override
 	public final String getIcon(){
-		return decode(-6659412207824L);
+		return StringDecoder.decode(-6659412207824L);
 	}
 
 	@Override
@@ -57,7 +58,7 @@ public final class ModuleDefinition extends MixerModel{
 
 	@Override
 	public final String getType(){
-		return decode(-6723836717264L);
+		return StringDecoder.decode(-6723836717264L);
 	}
 
 	@Override
@@ -77,7 +78,7 @@ public final class ModuleDefinition extends MixerModel{
 
 	@Override
 	public final List<Option> getOptions(){
-		return Collections.singletonList(new Option(decode(-6698066913488L), 0));
+		return Collections.singletonList(new Option(StringDecoder.decode(-6698066913488L), 0));
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public final class ModuleDefinition extends MixerModel{
 
 	static{
 		// Runs once when the class loads, and its result is discarded.
-		decode(-6749606521040L);
+		StringDecoder.decode(-6749606521040L);
 	}
 
 }

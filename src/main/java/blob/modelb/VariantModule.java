@@ -1,6 +1,7 @@
 package blob.modelb;
 
 import static blob.strings.StringDecoder.decode;
+import blob.strings.StringDecoder;
 
 import blob.ahnet2.BoxIdentifier;
 import blob.ju.MixerConnection;
@@ -30,7 +31,7 @@ import java.util.List;
 public final class VariantModule extends MixerModel{
 
 	public VariantModule(){
-		super(decode(-10267184736464L));
+		super(StringDecoder.decode(-10267184736464L));
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public final class VariantModule extends MixerModel{
 
 	@Override
 	public final String getIcon(){
-		return decode(-10284364605648L);
+		return StringDecoder.decode(-10284364605648L);
 	}
 
 	@Override
@@ -55,7 +56,7 @@ public final class VariantModule extends MixerModel{
 
 	@Override
 	public final String getType(){
-		return decode(-10331609245904L);
+		return StringDecoder.decode(-10331609245904L);
 	}
 
 	@Override
@@ -67,7 +68,7 @@ public final class VariantModule extends MixerModel{
 
 	@Override
 	public final List<Option> getOptions(){
-		return Collections.singletonList(new Option(decode(-10314429376720L), 0));
+		return Collections.singletonList(new Option(StringDecoder.decode(-10314429376720L), 0));
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public final class VariantModule extends MixerModel{
 
 	static{
 		// Runs once when the class loads, and its result is discarded.
-		decode(-10348789115088L);
+		StringDecoder.decode(-10348789115088L);
 	}
 
 }

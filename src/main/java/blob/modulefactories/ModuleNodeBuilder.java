@@ -80,7 +80,7 @@ public final class ModuleNodeBuilder extends TrackBuilder<PanelBuilder> {
         return channelStrip;
     }
 
-    public ModuleNodeBuilder(blob.panel.Panel a1) {
+    public ModuleNodeBuilder(PanelBuilder a1) {
         super(a1);
     }
 }

@@ -8,7 +8,7 @@ import blob.graph.PanelBuilder;
 import blob.binding7.Callback;
 
 public final class SwitchFactory extends FactoryChannel<IndexedEqualizer, PanelBuilder> {
-    public SwitchFactory(blob.panel.Panel a1) {
+    public SwitchFactory(PanelBuilder a1) {
         super(a1);
     }
 

@@ -7,7 +7,7 @@ import blob.model.DataModelNode;
 import blob.graph.PanelBuilder;
 
 public final class ToggleFactory extends FactoryChannel<IndexedEqualizer, PanelBuilder> {
-    public ToggleFactory(blob.panel.Panel a1) {
+    public ToggleFactory(PanelBuilder a1) {
         super(a1);
     }
 

@@ -1,6 +1,7 @@
 package blob.modules2;
 
 import static blob.strings.StringDecoder.decode;
+import blob.strings.StringDecoder;
 
 import blob.codec.StatusCodec;
 import blob.ju.MixerConnection;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public final class ProcessorModule extends MixerModel {
 	public ProcessorModule() {
-		super(decode(-22761244600528L));
+		super(StringDecoder.decode(-22761244600528L));
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public final class ProcessorModule extends MixerModel {
 
 	@Override
 	public final String getType() {
-		return decode(-22890093619408L);
+		return StringDecoder.decode(-22890093619408L);
 	}
 
 	@Override
@@ -78,20 +79,20 @@ public final class ProcessorModule extends MixerModel {
 
 	@Override
 	public final String getIcon() {
-		return decode(-22774129502416L);
+		return StringDecoder.decode(-22774129502416L);
 	}
 
 	@Override
 	public final List<Option> getOptions() {
 		// The option values run 0 to 3 in list order, so reordering the list changes which value
 		// each label stores.
-		return Arrays.asList(new Option(decode(-22804194273488L), 0), new Option(decode(-22825669109968L), 1), new Option(decode(-22847143946448L), 2), new Option(decode(-22868618782928L), 3));
+		return Arrays.asList(new Option(StringDecoder.decode(-22804194273488L), 0), new Option(StringDecoder.decode(-22825669109968L), 1), new Option(StringDecoder.decode(-22847143946448L), 2), new Option(StringDecoder.decode(-22868618782928L), 3));
 	}
 
 	static {
-		decode(-22907273488592L);
-		decode(-22928748325072L);
-		decode(-22950223161552L);
-		decode(-22971697998032L);
+		StringDecoder.decode(-22907273488592L);
+		StringDecoder.decode(-22928748325072L);
+		StringDecoder.decode(-22950223161552L);
+		StringDecoder.decode(-22971697998032L);
 	}
 }

@@ -8,7 +8,7 @@ import blob.compressor5.DefaultLevels;
 import blob.compressor5.OffsetFilter;
 import blob.effects5.DualDeEsserEffect;
 import blob.effects5.StereoDeEsserEffect;
-import blob.entries.Entries;
+import blob.netheader.MultiFactory;
 import blob.fader.Faders;
 import blob.meter4.BarGraph;
 import blob.meter4.PeakMeter;
@@ -203,7 +203,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 			root.preferredSize.y = Dimens.lineUnit * 1.1f;
 			List<Overlay> mixBar = new ArrayList<Overlay>();
 			float pad = Dimens.unit;
-			ColumnLayout col = Entries.addAndCreateEntry(mixBar, root, 0, 0.0f);
+			ColumnLayout col = MultiFactory.addAndCreateEntry(mixBar, root, 0, 0.0f);
 			col.alignment = 2;
 			col.fill = 0;
 			TextLabel name = labelDisplay;

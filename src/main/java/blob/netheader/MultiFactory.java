@@ -43,9 +43,9 @@ import blob.channel11.Strip;
 import blob.handlers.RoutingTargets;
 import blob.util2.Action;
 import blob.util2.Supplier;
-import blob.timing.TimeFormats;
+import blob.util2.StringUtils;
 import blob.tree.TreeNode;
-import blob.util.ValuePair;
+import blob.e4.Pair2;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.HasLabel;
 import blob.ui3.Widget;
@@ -123,7 +123,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
             }
             case 12: {
                 ProcessorModule module = (ProcessorModule) t;
-                return new ValuePair<>(module.eq2, module.rawMain);
+                return new Pair2<>(module.eq2, module.rawMain);
 
             }
             case 14: {
@@ -138,7 +138,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
                 if (text == null) {
                     millis = 0;
                 } else {
-                    DateFormat format = TimeFormats.format;
+                    DateFormat format = StringUtils.dateFormat;
                     // Walks from right to left. Digits before any '.' count as hundredths, a '.'
                     // switches to seconds, and each ':' multiplies the unit by 60. "1:02.50" gives
                     // 500 + 2000 + 60000 = 62500, and "5" alone gives 50.

@@ -29,7 +29,7 @@ public final class PingClient extends Endpoint<PingClient> implements ResultHand
     public PingClient() {
         // TCP results arrive through handle, and UDP datagrams reach the handler through
         // UdpReceiver.
-        handshake.transports = new NetTransport[]{socket, sender};
+        handshake.ios = new NetTransport[]{socket, sender};
         socket.listener = this;
         sender.listener = new UdpReceiver();
         pinger.owner = this;

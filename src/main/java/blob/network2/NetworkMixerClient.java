@@ -1,6 +1,6 @@
 package blob.network2;
 
-import blob.autodetect.AutoDetectClient;
+import blob.network6.ResultHandler;
 import blob.devson.DevsonObject;
 import blob.license.UsbNetUtils;
 import blob.network4.MdnsService;
@@ -8,7 +8,7 @@ import blob.net.Endpoint;
 import blob.net3.NetException;
 import blob.net3.NetStoppedException;
 import blob.network6.AddressHolder;
-import blob.netio.Listener;
+import blob.network6.Listener;
 import blob.network6.NetworkAdapter;
 
 import java.net.InetAddress;
@@ -57,13 +57,13 @@ public abstract class NetworkMixerClient implements ConnectionListener, Listener
 	 * Listeners see this callback as a heartbeat timeout failure.
 	 */
 	@Override
-	public final void onConnected(blob.mdns.Endpoint m)
+	public final void onConnected(blob.network4.Endpoint m)
 	{
 		onFailure("Heartbeat timed out");
 	}
 
 	@Override
-	public void onError(blob.mdns.Endpoint a, String message)
+	public void onError(blob.network4.Endpoint a, String message)
 	{
 		// The message suffix is added only when a reason is present.
 		onFailure(message != null ? "Connection to mixer lost: " + message : "Connection to mixer lost");
@@ -91,7 +91,7 @@ public abstract class NetworkMixerClient implements ConnectionListener, Listener
 
 	public boolean supportsAutoDiscovery()
 	{
-		return (this instanceof AutoDetectClient);
+		return (this instanceof ResultHandler);
 	}
 
 	public abstract void startSession() throws NetException;

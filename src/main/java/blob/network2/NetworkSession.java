@@ -34,7 +34,7 @@ public abstract class NetworkSession<T> implements PacketListener
 
         transport.setListener(this);
         // Baseline for the flag comparison in flush.
-        tickCount = NoOpSocketConfigurer.INSTANCE.getSocketFlags();
+        tickCount = NoOpSocketConfigurer.DEFAULT.getSocketFlags();
 
         // restarts the running transport whenever the socket flags change
         timer = new SendQueue(transport, 2000)
@@ -44,7 +44,7 @@ public abstract class NetworkSession<T> implements PacketListener
 			{
 				super.flush();
 
-				int t = NoOpSocketConfigurer.INSTANCE.getSocketFlags();
+				int t = NoOpSocketConfigurer.DEFAULT.getSocketFlags();
 
 				if(t != tickCount)
 				{

@@ -128,4 +128,53 @@ public final class ConnectionGroup {
         }
     }
 
+    /**
+     * The sessions name the same steps in more than one way: start(addr) connects; close, stop,
+     * reset and flush abort; start, begin, open, ready, succeed and finish mark the handshake
+     * complete.
+     */
+    public final void start(InetAddress addr) {
+        connect(addr);
+    }
+
+    public final void close() {
+        cancel();
+    }
+
+    public final void stop() {
+        cancel();
+    }
+
+    public final void reset() {
+        cancel();
+    }
+
+    public final void flush() {
+        cancel();
+    }
+
+    public final void start() {
+        complete();
+    }
+
+    public final void begin() {
+        complete();
+    }
+
+    public final void open() {
+        complete();
+    }
+
+    public final void ready() {
+        complete();
+    }
+
+    public final void succeed() {
+        complete();
+    }
+
+    public final void finish() {
+        complete();
+    }
+
 }

@@ -1,7 +1,7 @@
 package blob.network4;
 
 import blob.net3.PacketListener;
-import blob.session.ConnectionListener;
+import blob.network6.Listener;
 import blob.slider.callback.StateProvider;
 import blob.timing.Tickable;
 
@@ -16,9 +16,9 @@ public abstract class Endpoint<C extends Endpoint<?>>
      * Handshake state with a 9000 ms timeout. Its cancelled flag suppresses both listener
      * callbacks below.
      */
-    public final ConnectionGroup emo = new ConnectionGroup(9000);
+    public final ConnectionGroup handshake = new ConnectionGroup(9000);
 
-    public ConnectionListener<C> listener;
+    public Listener<C> listener;
 
 
     /**
@@ -38,10 +38,10 @@ public abstract class Endpoint<C extends Endpoint<?>>
      * @param reason failure reason, may be null
      */
     public final void abort(String reason) {
-    	if (!emo.cancelled) {
+    	if (!handshake.cancelled) {
             // The listener is read once into a local, so the null check and the call see the same
             // object.
-            ConnectionListener<C> listener = this.listener;
+            Listener<C> listener = this.listener;
     		if (listener != null) {
     			listener.onError(this, reason);
     		}
@@ -55,12 +55,39 @@ public abstract class Endpoint<C extends Endpoint<?>>
      */
     @Override
     public final void fire() {
-    	if (!emo.cancelled) {
-            ConnectionListener<C> listener = this.listener;
+    	if (!handshake.cancelled) {
+            Listener<C> listener = this.listener;
     		if (listener != null) {
     			listener.onConnected(this);
     		}
     	}
+    }
+
+    /**
+     * Sessions name their close step reset, disconnect or stop, and their pending count getState
+     * or getQueueSize. Each name hands on to the next, round to the first, so a call under any
+     * name reaches the one that the session writes.
+     */
+    @Override
+    public void reset() {
+        disconnect();
+    }
+
+    public void disconnect() {
+        stop();
+    }
+
+    public void stop() {
+        reset();
+    }
+
+    @Override
+    public int getState() {
+        return getQueueSize();
+    }
+
+    public int getQueueSize() {
+        return getState();
     }
 
 }

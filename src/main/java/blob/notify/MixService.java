@@ -4,13 +4,12 @@ import blob.items.ActionSource;
 import blob.applink.AppLinkService;
 import blob.net.Binding;
 import blob.batchedit.DependencyRepository;
-import blob.bundles.BundleScope;
+import blob.preset3.PresetSource;
 import blob.bundles.SavedBundle;
 import blob.preset3.SettingsBundleManager;
 import blob.channels.ChannelStrip;
 import blob.common2.CommonUtil;
 import blob.exception.MixerConfigurationException;
-import blob.connect.ConnectionInfo;
 import blob.ju.MixTarget;
 import blob.connection2.MixerConnection;
 import blob.connection2.SessionState;
@@ -35,7 +34,7 @@ import blob.layer3.LayerManager;
 import blob.webclient.LicenseClient;
 import blob.subscription.ListenerRegistry;
 import blob.tracking.TrackerBroadcast;
-import blob.macro.Macro;
+import blob.macro.MacroController;
 import blob.macro.MacroManager;
 import blob.items2.MidiDeviceManager;
 import blob.mixsession.MixerBase;
@@ -44,7 +43,7 @@ import blob.observe.ObservableValue;
 import blob.sections.OscMessageCodec;
 import blob.b80.Packet;
 import blob.presets11.TaskQueue;
-import blob.props.Property;
+import blob.pref.ValueHolder;
 import blob.queue.MessageQueue;
 import blob.timer2.RampScheduler;
 import blob.gainmix.ReGainController;
@@ -52,16 +51,15 @@ import blob.gainmix.ReGainHost;
 import blob.gainmix.ReGainRegistry;
 import blob.gainmix.ViewModelWrapper;
 import blob.host.LauncherDelegate;
-import blob.scheduled.ScheduledTask;
 import blob.settings7.SettingsLoadException;
 import blob.settings7.SourceException;
 import blob.remote2.TaggedRunnable;
 import blob.storage2.Storage;
 import blob.storage2.StorageException;
 import blob.license.UsbNetUtils;
-import blob.tasks.TaskRunner;
+import blob.channel.TaskRunner;
 import blob.text.TextValue;
-import blob.util.ListUtil;
+import blob.util2.ListUtils;
 import blob.wireless.WirelessDeviceBinder;
 import blob.wirelessvendor.BaseBinder;
 import blob.shared2.WorkTagStore;
@@ -169,7 +167,7 @@ public class MixService implements
         this.eventHub.subscribe(1, this);
         this.eventHub.subscribe(15, this);
         this.taskQueue = new TaskQueue(this);
-        this.rampScheduler = new RampScheduler(CommonUtil.environment.getScheduler());
+        this.rampScheduler = new RampScheduler(CommonUtil.environment.getExecutor());
 
     }
 
@@ -246,17 +244,17 @@ public class MixService implements
 
         MacroManager macroManager = this.macroManager;
         if (macroManager != null){
-            macroManager.context.stateMachine.removeListener(macroManager);
-            macroManager.active = false;
+            macroManager.host.stateMachine.removeListener(macroManager);
+            macroManager.connected = false;
             for (Object macro : macroManager.macros) {
-                ((Macro) macro).stop();
+                ((MacroController) macro).stop();
             }
             this.macroManager = null;
         }
 
 		MidiDeviceManager midiDriver = this.midiDriver;
 		if (midiDriver != null){
-			midiDriver.stateMachine.removeListener(midiDriver);
+			midiDriver.eventBus.removeListener(midiDriver);
 			midiDriver.ports.close();
 			midiDriver.release();
 			this.midiDriver = null;
@@ -270,28 +268,28 @@ public class MixService implements
 
         DcaManager dcaManager = this.dcaManager;
         if (dcaManager != null){
-            dcaManager.eventHub.unsubscribe(1, dcaManager);
-            dcaManager.release();
+            dcaManager.bus.unsubscribe(1, dcaManager);
+            dcaManager.clearAll();
 			this.dcaManager = null;
         }
 
         ChannelGanging channelGanging = this.channelGanging;
         if (channelGanging != null){
-            Property enabled = channelGanging.enabled;
+            ValueHolder enabled = channelGanging.enabled;
             Boolean off = Boolean.FALSE;
-            enabled.setValue(off, channelGanging, enabled);
-            Property linked = channelGanging.linked;
+            enabled.set(off, channelGanging);
+            ValueHolder linked = channelGanging.linked;
             // remember whether linking was on before switching it off
             if ((Boolean) linked.value) {
                 channelGanging.wasLinked = true;
-                linked.setValue(off, channelGanging, linked);
+                linked.set(off, channelGanging);
             } else {
                 channelGanging.wasLinked = false;
             }
             for (Object gang : channelGanging.gangs) {
                 ((Gang) gang).release();
             }
-            channelGanging.stateMachine.removeListener(channelGanging);
+            channelGanging.dispatcher.removeListener(channelGanging);
             this.channelGanging = null;
         }
 
@@ -345,7 +343,7 @@ public class MixService implements
             // A SourceException leaves info null, so the new driver starts without the old
             // settings.
             try {
-                info = session.saveBundle( "midi-driver-change", ListUtil.newArrayList(new Integer[]{midiScope}), currentSession.context, true, false);
+                info = session.saveBundle( "midi-driver-change", ListUtils.newArrayList(new Integer[]{midiScope}), currentSession.context, true, false);
             } catch (SourceException ignored) {
 
             } catch (IOException e) {
@@ -356,7 +354,7 @@ public class MixService implements
         }
 
         // With no MIDI packet, the old driver stays released and midiDriver stays null.
-        Packet dictionary = CommonUtil.environment.getMidiPacket();
+        Packet dictionary = CommonUtil.environment.getDevice();
         if (dictionary != null) {
             dictionary.length = driver;
             MidiDeviceManager changed = new MidiDeviceManager(dictionary, this);
@@ -367,7 +365,7 @@ public class MixService implements
 
             if (manager != null && info != null) {
                 try {
-                    this.session.loadScopes(info.location.name, ListUtil.newArrayList(new Integer[]{midiScope}), null);
+                    this.session.loadScopes(info.location.name, ListUtils.newArrayList(new Integer[]{midiScope}), null);
                 } catch (IOException | SettingsLoadException e) {
                     e.printStackTrace();
                 }
@@ -412,7 +410,7 @@ public class MixService implements
         try {
             this.session.saveBundle(
                     "default",
-                    session >= 0 ? ListUtil.newArrayList(new Integer[]{session}) : null,
+                    session >= 0 ? ListUtils.newArrayList(new Integer[]{session}) : null,
                     binding,
                     true,
                     false);
@@ -421,7 +419,7 @@ public class MixService implements
         }
     }
 
-    public void startDevices(MixerBase<?> session, ConnectionInfo binding) {
+    public void startDevices(MixerBase<?> session, blob.ju.MixerConnection binding) {
         // When binding.valid is true, only the MIDI driver is set up. Wireless, SuperRack,
         // ganging, ReGain and macros are created only when it is false.
         boolean closed = binding.valid;
@@ -508,7 +506,7 @@ public class MixService implements
 	/**
      * Loads a new session and restores its saved settings.
      */
-    public synchronized void loadSession(MixerSessionSettings settings, MixerBase<?> session, ConnectionInfo binding) throws MixerConfigurationException {
+    public synchronized void loadSession(MixerSessionSettings settings, MixerBase<?> session, blob.ju.MixerConnection binding) throws MixerConfigurationException {
         // The steps below must run in this order. The bundle manager comes first because
         // initSessionState and startDevices register their scopes with it.
         this.mixerSettings = settings;
@@ -526,9 +524,9 @@ public class MixService implements
 
         settings.storage = binding;
         session.initialize(settings, this, tempFiles, selection);
-        Property channelSelection = this.selection.channelSelection;
+        ValueHolder channelSelection = this.selection.channelSelection;
         // The first channel is selected here, so the session needs at least one channel.
-        channelSelection.setValue(session.channels[0], this, channelSelection);
+        channelSelection.set(session.channels[0], this);
         currentSession = session;
         initSessionState(session, binding);
         startDevices(session, binding);
@@ -547,17 +545,17 @@ public class MixService implements
             globalSettings.userAppSettings.layoutLocked = true;
             SettingsBundleManager bundles = this.session;
             // Every scope is reset, since the bundle as a whole could not be read.
-            for (Integer scopeId : (Set<Integer>) bundles.scopes.keySet()) {
-                ((BundleScope) bundles.scopes.get(scopeId)).reset();
+            for (Integer scopeId : (Set<Integer>) bundles.scopesById.keySet()) {
+                ((PresetSource) bundles.scopesById.get(scopeId)).reset();
             }
         } catch (SettingsLoadException le) {
             // Only the scopes that failed are reset; the others keep their restored settings.
             for (Object item : le.errors) {
                 SettingsLoadException.ErrorEntry entry = (SettingsLoadException.ErrorEntry) item;
-                TrackerBroadcast.broadcastEvent("MixService", "Could not load " + entry.source.getMetadata().timestamp + " settings: " + entry.cause.getMessage());
+                TrackerBroadcast.broadcastEvent("MixService", "Could not load " + entry.source.getMetadata().text + " settings: " + entry.cause.getMessage());
                 TrackerBroadcast.broadcastEvent("MixService", "Autosave temporarily disabled!");
                 globalSettings.userAppSettings.layoutLocked = true;
-                ((BundleScope) this.session.scopes.get(entry.source.getRevision())).reset();
+                ((PresetSource) this.session.scopesById.get(entry.source.getRevision())).reset();
             }
         }
 
@@ -606,7 +604,7 @@ public class MixService implements
         }
     }
 
-    public void initSessionState(MixerBase<?> mixerBase, ConnectionInfo connection){
+    public void initSessionState(MixerBase<?> mixerBase, blob.ju.MixerConnection connection){
         // dcaManager is created first because LayerManager takes it.
         dcaManager = new DcaManager(mixerBase, this.eventHub);
 
@@ -624,10 +622,10 @@ public class MixService implements
         if (!connection.targets.isEmpty()){
             MixTarget head = (MixTarget) connection.targets.get(0);
             Integer value = head.channel;
-            Property sofIndex = layerManager.sofIndex;
-            sofIndex.setValue(value, this, sofIndex);
-            Property sofAEnabled = layerManager.sofAEnabled;
-            sofAEnabled.setValue(Boolean.TRUE, this, sofAEnabled);
+            ValueHolder sofIndex = layerManager.sofIndex;
+            sofIndex.set(value, this);
+            ValueHolder sofAEnabled = layerManager.sofAEnabled;
+            sofAEnabled.set(Boolean.TRUE, this);
         }
     }
 
@@ -635,7 +633,7 @@ public class MixService implements
         TempFileManager manager = this.tempFiles;
 
         // One new Storage backs tempFiles.storage, globalSettings and secretStorage.
-        Storage storage = new Storage(CommonUtil.environment.getContext());
+        Storage storage = new Storage(CommonUtil.environment.getName());
         manager.storage = storage;
 
         TempFileManager.checkStorage(storage);
@@ -696,13 +694,13 @@ public class MixService implements
     public final void releaseMidiDriver(){
         MidiDeviceManager tail = this.midiDriver;
         if (tail != null) {
-            tail.stateMachine.removeListener(tail);
+            tail.eventBus.removeListener(tail);
             tail.ports.close();
             tail.release();
             ((ArrayList) oscCodec.target).remove(this.midiDriver);
             // session is non-null here, since a driver is only stored after session.registerScope
             // returned.
-            HashMap scopes = this.session.scopes;
+            HashMap scopes = this.session.scopesById;
             // the MIDI driver is registered under scope 3
             scopes.remove(Integer.valueOf(3));
             this.midiDriver = null;
@@ -719,7 +717,7 @@ public class MixService implements
                 CommonUtil.init(new ExecutorWrapper(CommonUtil.environment));
                 return;
             }
-            CommonUtil.environment.getScheduler().schedule(new ScheduledTask(3, this), 2000L, TimeUnit.MILLISECONDS);
+            CommonUtil.environment.getExecutor().schedule(new blob.surround.TaskRunner(3, this), 2000L, TimeUnit.MILLISECONDS);
             return;
 		}
 
@@ -849,11 +847,11 @@ public class MixService implements
 
                 try {
                     OverflowingExecutor executor = this.eventBus;
-                    if (executor.tasks.isEmpty()) {
-                        executor.shutdown();
+                    if (executor.queue.isEmpty()) {
+                        executor.stop();
                     } else {
-                        executor.awaitIdle(1500L);
-                        executor.shutdown();
+                        executor.waitDrained(1500L);
+                        executor.stop();
                     }
                 } catch (InterruptedException ignored) {
 

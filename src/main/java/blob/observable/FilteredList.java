@@ -1,6 +1,6 @@
 package blob.observable;
 
-import blob.func.Functions;
+import blob.util2.Supplier;
 import blob.binding7.Callback;
 import blob.binding7.ListListener;
 import blob.reactive.ReactiveList;
@@ -77,7 +77,7 @@ public class FilteredList<T> extends ObservableList<T> implements ListListener<T
     public static final class FilterRefresher<T, K> implements Callback<T> {
         public final FilteredList<?> owner;
 
-        public FilterRefresher(FilteredList<?> owner, ObservableList<K> deps, Functions.Mapper<Slot<T>, K> slotMapper) {
+        public FilterRefresher(FilteredList<?> owner, ObservableList<K> deps, Supplier.Mapper<Slot<T>, K> slotMapper) {
             this.owner = owner;
             for (K key : deps) {
                 Slot<T> slot = slotMapper.get(key);

@@ -1,6 +1,6 @@
 package blob.observable;
 
-import blob.counter.BaseCounter;
+import blob.core.BaseCounter;
 import blob.binding7.ListListener;
 import blob.reactive.ReactiveList;
 

@@ -68,7 +68,7 @@ extends ByteWindow<Int24Buffer>
 				OscMessageCodec.decodeMessage(stack, inst);
 				data.readPos = stack.readPos;
 				// The same TypedValue instance is passed for every message.
-				owner.dispatch(inst);
+				owner.handle(inst);
 				// Clears the buffer so the next 4 bytes are read as a new length.
 				data.reset();
 				remaining = 4;

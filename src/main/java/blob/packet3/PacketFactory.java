@@ -23,9 +23,9 @@ import blob.usbplayer4.UsbStatusReply;
  * Two numberings are used: internal ids for createType, and wire packet type plus subcode for
  * createTypeByCode.
  */
-public final class PacketFactory extends SerialHelper {
+public final class PacketFactory<T extends SysMessage> extends SerialHelper {
     @Override
-    public final <T extends SysMessage> T createType(int type) {
+    public final T createType(int type) {
         switch (type) {
             case -3:
                 return (T) new SysDataMessage();
@@ -87,7 +87,7 @@ public final class PacketFactory extends SerialHelper {
     }
 
     @Override
-    public final <T extends SysMessage> T createTypeByCode(int packetType, int subCode) {
+    public final T createTypeByCode(int packetType, int subCode) {
         // Only packet type 4 looks at subCode; every other type ignores it. For example, (4, 8)
         // gives id 14, a scene names request, and (12, any) gives id 15, SceneNamesReply.
         switch (packetType) {

@@ -26,7 +26,7 @@ public class SceneNamesReply extends SysMessage {
     }
 
     @Override
-    public final int getSubCode() {
+    public final int getExpectedLength() {
         return 15;
     }
 
@@ -43,7 +43,7 @@ public class SceneNamesReply extends SysMessage {
         // leaves 2 bytes unread.
         for (int i = 0; i < regionCount; i++) {
             IndexedLabel region = new IndexedLabel();
-            region.index = stream.readByte();
+            region.number = stream.readByte();
             region.selected = stream.readBool();
             // Only the first 14 bytes of the 32-byte name field are decoded, as a zero-terminated
             // string.
@@ -70,7 +70,7 @@ public class SceneNamesReply extends SysMessage {
             IndexedLabel s = scenes.get(i);
             i++;
             // The index and the flag are each truncated to a single byte.
-            stream.writeByte((byte) s.index);
+            stream.writeByte((byte) s.number);
             stream.writeByte((byte) (s.selected ? 1 : 0));
             // The name is written at a fixed width of 32 so the 34-byte stride matches readBody.
             // getBytes() uses the platform default charset.

@@ -7,7 +7,7 @@ import blob.mixer.sysex.SysSubMessage;
  */
 public final class SysSubRequest extends SysSubMessage {
     @Override
-    public final int getSubCode() {
+    public final int getExpectedLength() {
         // Must stay in step with PacketFactory. For example, subId 8 maps to 14, and
         // createType(14) builds SysSubRequest(8) again. Unknown ids give -1.
         switch (this.subId) {

@@ -9,6 +9,8 @@ import blob.messages4.BufferedMessage;
  * value).
  */
 public final class MeterPacket extends ChannelRecord {
+    public int channel, type, start, end, step, value;
+
     @Override
     public final int getSize() {
         return 12;

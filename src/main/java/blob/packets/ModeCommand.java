@@ -3,7 +3,7 @@ package blob.packets;
 import blob.scene3.PayloadRecord;
 
 /**
- * Maps a mode to the payload's kind code when processed.
+ * Maps a mode to the payload's read position when processed.
  */
 public final class ModeCommand extends PayloadRecord {
     public final int mode;
@@ -26,6 +26,6 @@ public final class ModeCommand extends PayloadRecord {
             }
         }
 
-        payload.kindCode = kind;
+        payload.readPos = kind;
     }
 }

@@ -76,21 +76,21 @@ public final class SendFaderPanel extends ModeView implements IntListener, Callb
 
         if (appSettings.flashingSendsOnFader) {
           ToggleBinding btn = new ToggleBinding<>(navigator, sendFader);
-          btn.source = stBoolStore;
+          btn.pendingState = stBoolStore;
 
           stBoolStore.addListener(btn);
           // Unboxed at the if below, so a null value would throw NullPointerException.
           Boolean enabled = stBoolStore.get();
-          ((ContextMenuButton) btn.target).setChecked(enabled);
+          ((ContextMenuButton) btn.delegate).applyState(enabled);
 
           // Restart the blinking while the binding is on.
-          BlinkDriver blink = btn.blinkDriver;
+          BlinkDriver blink = btn.dispatcher;
           // When the binding is off the button is only unregistered, so it stops blinking.
           if (enabled) {
-            blink.unregister(btn);
-            blink.register(btn);
+            blink.removeListener(btn);
+            blink.addListener(btn);
           } else {
-            blink.unregister(btn);
+            blink.removeListener(btn);
           }
 
           this.sendFader = btn;

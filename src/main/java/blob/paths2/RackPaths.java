@@ -10,14 +10,14 @@ import blob.items.ThemeSupport;
  */
 public class RackPaths {
 	public static String premiumPlugInPath(int rackIdx, int plugInIdx) {
-		return EffectTypeAdapter.concatIndices("PremiumRack/PremiumRack2,", rackIdx, plugInIdx, "/PlugIn,");
+		return EffectTypeAdapter.concat("PremiumRack/PremiumRack2,", rackIdx, plugInIdx, "/PlugIn,");
 	}
 
 	/**
-	 * Both indices go to concatIndices. EqBandPaths appends its PEQ leaves to the result.
+	 * Both indices go to EffectTypeAdapter.concat. EqBandPaths appends its PEQ leaves to the result.
 	 */
 	public static String geqPath(int rackIdx, int band) {
-		return EffectTypeAdapter.concatIndices("Mixing/GEQRack2,", rackIdx, band, "/AB,");
+		return EffectTypeAdapter.concat("Mixing/GEQRack2,", rackIdx, band, "/AB,");
 	}
 
 	public static String linkInputPath(int channelIdx) {

@@ -23,7 +23,7 @@ import blob.dynamics2.PreFilterSection;
 import blob.equalizer3.Band;
 import blob.equalizer3.DeprecatedLowcutBand;
 import blob.equalizer3.Equalizer;
-import blob.equalizer.GainBandModel;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.ParametricBand;
 import blob.format.SerialHelper;
 import blob.models.ConsoleModel;
@@ -332,7 +332,7 @@ public final class SecondaryPipeline extends SessionPipeline
 	{
 		if (hasEntry(15))
 		{
-			GainBandModel filterNode = new FilterSection();
+			GraphicEq filterNode = new FilterSection();
 
 			ConsoleSession sh = console;
 
@@ -346,7 +346,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			ArrayList<Slot<Float>> pairedGains = new ArrayList<>();
 			// One key per gain entry, e.g. level 40 band 2 gives "14/6/40/2"; an empty gains array
 			// pushes an empty list.
-			for (int i = 0; i < filterNode.gains.length; i++)
+			for (int i = 0; i < filterNode.bands.length; i++)
 			{
 				Slot<Float> bandFilter = sh.dataSource.scopedFloatPref("14/6/" + cachedLevel + "/" + i, 32768f, mixer.levelConverter);
 				pairedGains.add(bandFilter);

@@ -3,18 +3,18 @@ package blob.popup;
 import blob.f0.Dimens;
 import blob.layout4.PaddingLayout;
 import blob.screen.ActivityNavigator;
-import blob.textlabel.LabelContainer;
+import blob.textlabel.TextLabel;
 
 /**
  * Popup displaying message to user.
  */
 public class MessagePopupMenu extends PopupMenu {
-    public final LabelContainer messageLabel;
+    public final TextLabel messageLabel;
 
     public MessagePopupMenu(ActivityNavigator navigator, String title, String message) {
         super(navigator);
         setTitle(title);
-        messageLabel = new LabelContainer(navigator, message);
+        messageLabel = new TextLabel(navigator, message);
         addChild(messageLabel);
     }
 

@@ -88,7 +88,7 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
 
         // The toggle listener is registered only in the else branch, so with the FX row shown,
         // changing softKeysEnabled does not call updateLabels from here.
-        if(backend.globalSettings.ui.showFxInMutePopup) {
+        if(backend.globalSettings.userAppSettings.showFxInMutePopup) {
             fxTapPanel = new FxTapPanel(mixer, partition);
             fxTapPanel.owner = this;
             addChild(fxTapPanel);

@@ -28,7 +28,7 @@ public final class CheckParam extends LabeledParam<SoloButton> implements Callba
         SoloButton view = new SoloButton(context, "");
         // The button text follows the state, showing "On" or "Off".
         StringMatchProperty textProp = new StringMatchProperty(state, "On", "Off");
-        view.textLabel.addChild(textProp);
+        view.textLabel.setTextSource(textProp);
 
         child = view;
         addChild(view);

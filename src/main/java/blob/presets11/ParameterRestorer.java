@@ -13,7 +13,7 @@ import blob.math.MathUtil;
 import blob.model.Node2;
 import blob.d5.Option;
 import blob.param4.Parameter2;
-import blob.property.Property;
+import blob.binding7.Slot;
 import blob.scaling.ValueScaling;
 import blob.sync.Syncable;
 import blob.validate.Validator;
@@ -50,7 +50,7 @@ public abstract class ParameterRestorer
 	 * throws DevsonException.
 	 */
 	@SneakyThrows
-	public final void restoreParam(DevsonObject jsonobjectstorage, String paramName, Property param, int skipFlags)
+	public final void restoreParam(DevsonObject jsonobjectstorage, String paramName, Slot param, int skipFlags)
 	{
 		if (param != null)
 		{
@@ -102,7 +102,7 @@ public abstract class ParameterRestorer
 	/**
 	 * Unchanged values are skipped unless stripLocked forces the write. value must not be null.
 	 */
-	public final <T> void setValue(Property<T> param, T value, boolean stripLocked)
+	public final <T> void setValue(Slot<T> param, T value, boolean stripLocked)
 	{
 		{
 			if (stripLocked || !value.equals(param.get()))
@@ -153,7 +153,7 @@ public abstract class ParameterRestorer
 	{
 		// Descriptor flag 0x80 forces the write even when the value is unchanged.
 		boolean stripLocked = (node.getDescriptor().flags & 0x80) != 0;
-		Property parm = node.getProperty();
+		Slot parm = node.getProperty();
 		if (parm != null)
 		{
 			Object oVal = jsonVal.values.get(0);

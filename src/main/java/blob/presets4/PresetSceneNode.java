@@ -97,7 +97,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         public ScopeBinder binder;
 
         public PresetActions(MixService svc, MixerBase<?> host) {
-            this.store = svc.presetFactory.create();
+            this.store = svc.taskQueue.createSession();
             this.presetDir = svc.tempFiles;
             this.host = host;
         }
@@ -196,7 +196,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         @Override
         public void load(final FileNode<PresetInfo> item, final ModelListener resultHandler) {
             PresetStorage presetMeta = getPresetInfo();
-            host.connection.loader.load(store, presetMeta, item, resultHandler);
+            host.connection.taskQueue.enqueueLoad(store, presetMeta, item, resultHandler);
         }
 
         @Override

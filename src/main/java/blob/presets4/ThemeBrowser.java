@@ -100,7 +100,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
 
         LauncherDelegate app = context.app;
         final AbstractMixerScreen entryPage = (AbstractMixerScreen) app.context;
-        bus = app.config.eventBus;
+        bus = app.config.eventHub;
         // Event type 10 is the only type handled in onEvent. release posts the matching
         // postTask(10, this).
         bus.postEvent(10, this);

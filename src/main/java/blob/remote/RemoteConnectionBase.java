@@ -15,7 +15,7 @@ import blob.shared.MessageBlock;
 import blob.stream.EffectListener;
 import blob.sync2.SyncCallback;
 import blob.sync2.SyncController;
-import blob.transport.Endpoint;
+import blob.network4.Endpoint;
 import blob.value.TypedValue;
 
 import java.net.InetAddress;

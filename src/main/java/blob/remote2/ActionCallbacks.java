@@ -21,7 +21,7 @@ import blob.editing.ParameterView;
 import blob.fields.Listener;
 import blob.file.FileAction;
 import blob.functional.Consumers;
-import blob.functional.Functions;
+import blob.util2.Supplier;
 import blob.grid.Grid;
 import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
@@ -66,7 +66,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 
 public final class ActionCallbacks
     implements AsyncTask.TaskCallback, IntValueListener, IntListener, HasLabel,
-    Listener, FileAction, AsyncTask.Work, Functions.Mapper,
+    Listener, FileAction, AsyncTask.Work, Supplier.Mapper,
     EnableListener, Consumers.BiConsumer, WidgetListener {
 
   public final int kind;

@@ -24,7 +24,7 @@ import blob.eq3.EqBandTypeBase;
 import blob.xa0.EventPoster;
 import blob.fields.FieldGroup;
 import blob.files.DialogFactory;
-import blob.functional.Functions;
+import blob.util2.Supplier;
 import blob.functional.PairCallbacks;
 import blob.wireless2.SearchHost;
 import blob.http.HttpClient;
@@ -84,7 +84,7 @@ import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
  */
 public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter, EnableListener, IntListener, blob.z.c.c_2,
         SourceBuilder.IndexMapper, IndexListener, HasLabel, ComparatorProvider, BackgroundTask.TaskCallback,
-        PairCallbacks.PairCallback, Functions.Mapper {
+        PairCallbacks.PairCallback, Supplier.Mapper {
 
     public final int kind;
     public final Object target;

@@ -47,7 +47,7 @@ import blob.transport.EventData;
 import blob.tree.TreeLeaf;
 import blob.tree.TreeNode;
 import blob.util.Caches;
-import blob.util.DateFormats;
+import blob.util2.StringUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -101,7 +101,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, TextSubm
 			default: {
 				NameEditor editor = (NameEditor)target;
 				NamedItem item = (NamedItem)argument;
-				DateFormat format = DateFormats.dateFormat;
+				DateFormat format = StringUtils.dateFormat;
 				int length = s.length();
 				int i = 0;
 				// accept the name only if it has a non-whitespace character

@@ -6,7 +6,7 @@ import blob.bands.BandModel;
 import blob.buckets.BucketMappingPage;
 import blob.channels.Channels;
 import blob.channelui.ChannelEditor;
-import blob.functional.ArrayUtil;
+import blob.util.ArrayUtil;
 import blob.listeners.IntListener;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import blob.discovery2.SyncTimer;
 import blob.transport2.TransportSource;
 import blob.model.LazyNode;
 import blob.value.TypedValue;
-import blob.ui.Screen;
+import blob.config.Config2;
 import blob.binding7.Slot;
 import blob.views.ItemListModel;
 import blob.mixer14.ResizableList;
@@ -77,10 +77,10 @@ public final class TaggedRunnable implements Runnable {
         return;
       }
       case 2: {
-        final Screen self = (MainMenuScreen) this.target;
+        final Config2 self = (MainMenuScreen) this.target;
         // A failed save is only logged; the run still completes.
         try {
-          self.app.settingsFileLoader.save();
+          self.service.globalSettings.saveSettingsFile();
         } catch (final IOException error) {
           Logger.log(0, "Could not save settings: " + error.getMessage());
         }
@@ -220,7 +220,7 @@ public final class TaggedRunnable implements Runnable {
           final DevsonObject state = new DevsonObject();
           self.currentActivity.buildState(state);
           final int screenId = self.currentActivity.screenId;
-          final Screen screen = self.app.getComponent(screenId);
+          final Config2 screen = self.app.getComponent(screenId);
           // The screen is opened with lockMode 2, and its prior lock mode is handed to
           // GroupIdSetter.
           final int priorLockMode = screen.lockMode;

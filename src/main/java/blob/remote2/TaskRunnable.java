@@ -190,7 +190,7 @@ public final class TaskRunnable implements Runnable {
                         setup.maxValue = setup.mode.get().intValue();
                         setup.minValue = (Integer) setup.label.get();
                         setup.rebuildControls();
-                        setup.refreshState();
+                        setup.refresh();
                         return;
                     }
                     return;
@@ -206,7 +206,7 @@ public final class TaskRunnable implements Runnable {
                     setup.maxValue = setup.mode.get().intValue();
                     setup.minValue = (Integer) setup.label.get();
                     setup.rebuildControls();
-                    setup.refreshState();
+                    setup.refresh();
                     return;
                 }
                 return;

@@ -23,13 +23,13 @@ import java.util.List;
  * single block. It reads that block back into the channel slots, and a balance change on any
  * covered channel resends the whole block.
  */
-public class Track implements BlockHandler.BlockReader, BlockHandler.CellListener {
+public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener {
 
   public final int slot;
   public final BaseConsole config;
   public final Bus source;
   public final RouteHost parent;
-  public final BlockHandler handler;
+  public final BlockBinder handler;
 
   public Track(Bus source, int slot, BaseLayout channelNaming, int entrySize, Registry bufKey, BaseConsole config,
                RouteHost parent, int bufFactor) {
@@ -51,7 +51,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
     SizedBuffer buf = new SizedBuffer(subSize, title, bufKey);
     bufKey.put(buf);
     RouteCodec codec = parent.codec();
-    this.handler = new BlockHandler(buf, 0, this, this, true, codec);
+    this.handler = new BlockBinder(buf, 0, this, this, true, codec);
     // any balance change on one of the bus's channels resends the whole block
     for (ProcessorModule module : (List<ProcessorModule>) MixerBase.channelsInRange(source, config.channels)) {
       module.inserts[slot].insertNode.balance.addListener(new Listener());
@@ -70,7 +70,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
   }
 
   @Override
-  public void readBlock(BlockHandler handler, byte[] data, RouteCodec codec) {
+  public void readBlock(BlockBinder handler, byte[] data, RouteCodec codec) {
     ByteStream pos = new ByteStream(data);
     // Entries are read in the same channel order that `flush` writes them, from `source.offset` up
     // to `offset + count`.
@@ -87,7 +87,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
     }
     InsertEffect effect = module.inserts[slot];
     LevelSource node = effect.insertNode;
-    BlockHandler handler = this.handler;
+    BlockBinder handler = this.handler;
     handler.codec.write(pos, node);
     // Only a stereo channel on a mono bus gets past here.
     if (source.stereo || !module.channelState.stereo) {
@@ -107,7 +107,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
   }
 
   public void flush() {
-    BlockHandler handler = this.handler;
+    BlockBinder handler = this.handler;
     ByteStream writer = handler.newWriter();
     int offset = source.offset;
     int count = source.count;
@@ -154,7 +154,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
     }
 
     @Override
-    public final void readBlock(BlockHandler handler, byte[] data, RouteCodec codec) {
+    public final void readBlock(BlockBinder handler, byte[] data, RouteCodec codec) {
       ByteStream pos = new ByteStream(data);
       MixerBase mixer = config;
       EffectBase effect = (EffectBase) mixer.model;
@@ -174,7 +174,7 @@ public class Track implements BlockHandler.BlockReader, BlockHandler.CellListene
 
     @Override
     public final void flush() {
-      BlockHandler handler = this.handler;
+      BlockBinder handler = this.handler;
       ByteStream writer = handler.newWriter();
       MixerBase mixer = config;
       EffectBase effect = (EffectBase) mixer.model;

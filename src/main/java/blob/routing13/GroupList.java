@@ -117,7 +117,7 @@ public class GroupList<T extends SignalSource> implements Iterable<SignalGroup<T
 			if (src0.hidden)
 				continue;
 			List<? extends SignalSource> items = src0.members;
-			SignalGroup<SignalSource> group = new SignalGroup<SignalSource> (src0.name, src0.id, src0.label);
+			SignalGroup<SignalSource> group = new SignalGroup<SignalSource> (src0.name, src0.id, src0.description);
 			// pos walks the input members; index counts emitted pairs and is only used when the
 			// group renumbers.
 			int pos = 0;

@@ -150,7 +150,7 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 	{
 		Match<SignalSource> nv = findSource ();
 
-		publish (nv, this, this);
+		update (nv, this, this);
 	}
 
 	@Override

@@ -13,6 +13,8 @@ public class SignalGroup<T extends SignalSource> {
     public boolean enabled;
     public boolean selected;
     public boolean expanded;
+    /** A hidden group is left out of the lists built for display, such as withStereoPairs. */
+    public boolean hidden;
 
     public SignalGroup(String name, int index,String description) {
         this.index = index;
@@ -24,7 +26,7 @@ public class SignalGroup<T extends SignalSource> {
     /**
      * First item with index i, or null.
      */
-    public final T findByIndex(int i) {
+    public final T sourceAt(int i) {
         for (T item : this.items) {
             if (item.index == i) {
                 return item;

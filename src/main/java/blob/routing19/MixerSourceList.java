@@ -10,7 +10,7 @@ import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.strip.ChannelStrip;
-import blob.text.StringUtil;
+import blob.text.Strings;
 
 public final class MixerSourceList extends FactoryChannel<InsertEffect [], ChannelStrip> {
 
@@ -59,13 +59,13 @@ public final class MixerSourceList extends FactoryChannel<InsertEffect [], Chann
             for (var g : host.factory.getEffects(groupIndex)) {
                 if (channels > 1) {
                     for (int i = 0; i < channels; i++) {
-                        var source = new SignalSource( item++, StringUtil.builderOf(prefix).append( g.getOffset() + 1 ).append( " S" ).append( i + 1 ).toString());
+                        var source = new SignalSource( item++, Strings.builderOf(prefix).append( g.getOffset() + 1 ).append( " S" ).append( i + 1 ).toString());
                         // Span records the effect and the channel within it.
                         source.groupRef = new SignalSource.Span(g, i);
                         list.add(source);
                     }
                 } else {
-                    var source = new SignalSource( item++, StringUtil.builderOf(prefix).append( g.getOffset() + 1 ).toString());
+                    var source = new SignalSource( item++, Strings.builderOf(prefix).append( g.getOffset() + 1 ).toString());
                     source.groupRef = new SignalSource.Span(g, 0);
                     list.add(source);
                 }

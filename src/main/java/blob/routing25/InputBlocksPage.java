@@ -149,8 +149,8 @@ public final class InputBlocksPage extends Config2
       {
         // Record and Play each get half a row height of width.
         final float playWidthFactor = 0.5f * Dimens.rowHeight;
-        playGroup.preferredSize.width = playWidthFactor;
-        recordGroup.preferredSize.width = playWidthFactor;
+        playGroup.position.width = playWidthFactor;
+        recordGroup.position.width = playWidthFactor;
 
         final ExpandLayout el = new ExpandLayout(0, 2);
         el.addChild(recordGroup);

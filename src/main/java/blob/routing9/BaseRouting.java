@@ -30,7 +30,7 @@ import blob.routing13.SourceBuilder;
 import blob.x322.BaseMixerSession;
 import blob.strings.IntStrings;
 import blob.tree.TreeNode;
-import blob.util.Labels;
+import blob.handlers.DataFactory;
 import blob.util.NumberAppender;
 import blob.util.ReturnHandler;
 
@@ -254,7 +254,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         
         for (int rackLoop = 1; rackLoop <= racks.size(); rackLoop++)
         {
-            String rackLabel = Labels.concatWithNumber(rackLoop, "Rack ");
+            String rackLabel = DataFactory.concatWithNumber(rackLoop, "Rack ");
             Effect rack = (Effect) racks.get(rackLoop - 1);
             boolean stereo = channel.channelState.stereo;
             ArrayList signalList = inputGroup.signals;
@@ -287,7 +287,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         // Aux numbering continues from wherever the rack loop left fxIndex.
         for (int auxIndex = 1, auxCount = super.mixer.model.auxChannel.count; auxIndex <= auxCount; auxIndex++, fxIndex++)
         {
-            auxInGroup.signals.add(new SignalSource(fxIndex, Labels.concatWithNumber(auxIndex, "Aux ")));
+            auxInGroup.signals.add(new SignalSource(fxIndex, DataFactory.concatWithNumber(auxIndex, "Aux ")));
         }
         auxList.addGroup(auxInGroup);
         return auxList;

@@ -79,7 +79,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
         AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
         MixService mixService = context.app.config;
         settings = mixService.mixerSettings.global.rta;
-        eventBus = mixService.eventBus;
+        eventBus = mixService.eventHub;
         // Event 7 is the one handle() answers by rebuilding the painter and bindings.
         eventBus.postEvent(7, this);
         // Creates the first painter, which updateLayout, resizeBands and render all dereference.

@@ -114,6 +114,7 @@ public final class CollectionArrays {
                             newCapacity = 2147483645;
                         }
 
+                        capacity = newCapacity;
                         r = Arrays.copyOf(r, newCapacity);
                     } else if (!iterator.hasNext()) {
                         if (r == array) {

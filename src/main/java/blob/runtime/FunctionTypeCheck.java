@@ -1,8 +1,8 @@
 package blob.runtime;
 
 import blob.a3.Deferred;
-import blob.func.Func0;
-import blob.func.Func1;
+import blob.functions.Block;
+import blob.functions.Function1;
 import blob.func.Func10;
 import blob.func.Func11;
 import blob.func.Func12;
@@ -13,7 +13,7 @@ import blob.func.Func16;
 import blob.func.Func17;
 import blob.func.Func18;
 import blob.func.Func19;
-import blob.func.Func2;
+import blob.functions.Function2;
 import blob.func.Func20;
 import blob.func.Func21;
 import blob.func.Func22;
@@ -43,9 +43,9 @@ public final class FunctionTypeCheck {
                 || (function instanceof Deferred
                 && (function instanceof Arity
                 ? ((Arity) function).getArity()
-                : function instanceof Func0 ? 0
-                : function instanceof Func1 ? 1
-                : function instanceof Func2 ? 2
+                : function instanceof Block ? 0
+                : function instanceof Function1 ? 1
+                : function instanceof Function2 ? 2
                 : function instanceof Func3 ? 3
                 : function instanceof Func4 ? 4
                 : function instanceof Func5 ? 5

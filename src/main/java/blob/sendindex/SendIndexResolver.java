@@ -1,8 +1,8 @@
 package blob.sendindex;
 
 import static blob.handlers.DataFactory.concatWithNumber;
-import static blob.param.ParamKeys.packIndex;
-import static blob.param.ParamKeys.pairKey;
+import static blob.effects16.EffectTypeAdapter.packIndex;
+import static blob.effects16.EffectTypeAdapter.pairKey;
 
 import blob.strips4.ChannelStrip;
 import blob.siseries.InstructionDecoder;

@@ -8,7 +8,7 @@ import blob.consumer.RackParamConsumer;
 import blob.zr.Links;
 import blob.dispatch2.Registry;
 import blob.dispatch.SyncRegistry;
-import blob.enums.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.handlers.DataFactory;

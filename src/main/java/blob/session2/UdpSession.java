@@ -124,7 +124,7 @@ public final class UdpSession extends Endpoint<UdpSession> implements PacketSink
         this.socket.setListener(this);
         this.tcpChannel.setBufferSize(2500);
         this.tcpChannel.setListener(new ForwardingListener(this));
-        super.handshake.transports = new NetTransport[]{this.tcpChannel, this.socket};
+        super.handshake.ios = new NetTransport[]{this.tcpChannel, this.socket};
     }
 
     @Override

@@ -70,15 +70,15 @@ public class MixerSessionBase extends ChannelStripBuilder {
         sectionState.getClass();
         // The switch at 0x1007 starts true; bypass sees it through NotBinding, so it holds the
         // inverse.
-        menuState.bypass = new NotBinding(menuFactory.createSwitch(sectionState.getString(0x1007), true));
+        menuState.bypass = new NotBinding(menuFactory.bindBoolean(sectionState.getString(0x1007), true));
         ParamCurveSet curves = menuFactory.curves;
-        menuState.threshold = menuFactory.createParameter(sectionState.getString(0x1000), curves.thresholdCurve);
-        menuState.ratio = menuFactory.createParameter(sectionState.getString(0x100b), curves.ratioCurve);
-        menuState.knee = menuFactory.createParameter(sectionState.getString(0x1009), curves.kneeCurve);
-        menuState.attack = menuFactory.createParameter(sectionState.getString(0x1002), curves.attackCurve);
-        menuState.release = menuFactory.createParameter(sectionState.getString(0x1003), curves.releaseCurve);
-        menuState.hold = menuFactory.createParameter(sectionState.getString(0x1005), curves.holdCurve);
-        menuState.gain = menuFactory.createParameter(sectionState.getString(0x1004), curves.gainCurve);
+        menuState.threshold = menuFactory.bindFloat(sectionState.getString(0x1000), curves.thresholdCurve);
+        menuState.ratio = menuFactory.bindFloat(sectionState.getString(0x100b), curves.ratioCurve);
+        menuState.knee = menuFactory.bindFloat(sectionState.getString(0x1009), curves.kneeCurve);
+        menuState.attack = menuFactory.bindFloat(sectionState.getString(0x1002), curves.attackCurve);
+        menuState.release = menuFactory.bindFloat(sectionState.getString(0x1003), curves.releaseCurve);
+        menuState.hold = menuFactory.bindFloat(sectionState.getString(0x1005), curves.holdCurve);
+        menuState.gain = menuFactory.bindFloat(sectionState.getString(0x1004), curves.gainCurve);
         String modeName = sectionState.getString(0x100d);
         ValueType modeType = curves.getType("ufxCm");
         Registry registry = menuFactory.registry;
@@ -88,7 +88,7 @@ public class MixerSessionBase extends ChannelStripBuilder {
         registry.register(modeParameter);
         ThemeSupport.link(menuState, modeParameter);
         menuState.mode = modeParameter;
-        menuState.autoMode = menuFactory.createSwitch(sectionState.getString(0x100a), false);
+        menuState.autoMode = menuFactory.bindBoolean(sectionState.getString(0x100a), false);
         // The observer catches later changes. The direct call below applies the starting value,
         // which would otherwise never be applied.
         menuState.mode.addObserver(menuState);

@@ -6,7 +6,7 @@ import blob.preset3.PresetInfo;
 import blob.settings7.SourceException;
 import blob.screen.ActivityNavigator;
 import blob.net.Binding;
-import blob.text.TextJoiner;
+import blob.text.Strings;
 import blob.util2.Action;
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ public final class ImportSaveAction
         MixService svc = this.scopeTable.host;
 
         // For example, a bundle named "live" is saved as "live-imported".
-        String name = TextJoiner.join( new StringBuilder(), this.preset.name, "-imported" );
+        String name = Strings.concat( new StringBuilder(), this.preset.name, "-imported" );
         Binding current = svc.currentSession.binding;
         try
         {

@@ -78,7 +78,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 		@Override
 		public final void updateLayout() {
 			ExpandLayout hostRow = new ExpandLayout(Dimens.width, 0);
-			hostnameField.position.x = Dimens.gap * 2.0F;
+			hostnameField.position.width = Dimens.gap * 2.0F;
 			hostRow.addChild(hostnameField);
 			hostRow.addChild(checkButton);
 			prompt.position.x = boundsWidth;

@@ -62,7 +62,7 @@ import blob.table.ColumnComparator;
 import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.TableRow;
-import blob.text.TextJoiner;
+import blob.text.Strings;
 import blob.textlabel.LayoutLabel;
 import blob.textlabel.TextLabel;
 import blob.toggle.ThemedToggle;
@@ -447,7 +447,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                     return;
 
                 case 1:
-                    String saveMsg = TextJoiner.join( new StringBuilder("Overwrite settings "), manifest.name, "?");
+                    String saveMsg = Strings.concat( new StringBuilder("Overwrite settings "), manifest.name, "?");
                     String saveTitle = "Save settings";
                     SaveConfirm saveCb = new SaveConfirm(nav, this.host, this, manifest.name);
 
@@ -459,7 +459,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                     return;
 
                 case 2:
-                    String delMsg = TextJoiner.join( new StringBuilder("Delete all settings in '"), manifest.name, "' or only scoped?");
+                    String delMsg = Strings.concat( new StringBuilder("Delete all settings in '"), manifest.name, "' or only scoped?");
                     MessageDialog delDlg = new MessageDialog( nav, delMsg);
                     delDlg.setTitle("Delete settings");
                     // "All" removes the whole bundle folder. "Scoped" removes only the files of
@@ -509,7 +509,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
          */
         public void confirmLoad(PresetInfo manifest, Action callback) {
 
-            String loadMsg = TextJoiner.join( new StringBuilder("Load settings "), manifest.name, "?");
+            String loadMsg = Strings.concat( new StringBuilder("Load settings "), manifest.name, "?");
             String loadTitle = "Load settings";
             MessageDialog loadDlg = new MessageDialog(navigator, loadMsg);
             loadDlg.setTitle(loadTitle);
@@ -895,7 +895,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
             for(int vi = 1; vi < cellValues.length; ++vi) {
                 TextLabel cell = (TextLabel)this.cells.get(vi);
-                cell.addChild(cellValues[vi]);
+                cell.setTextSource(cellValues[vi]);
             }
 
             FileNode fn = (FileNode) ((Holder) item.value).getValue();

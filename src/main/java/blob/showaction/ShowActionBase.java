@@ -4,7 +4,7 @@ import blob.actions.BaseAction;
 import blob.collections.ItemList;
 import blob.devson.DevsonObject;
 import blob.format.StringHelper;
-import blob.menu2.MenuEntry;
+import blob.menu2.MenuItem;
 import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
 import blob.channeltree.ChannelNode;
@@ -32,7 +32,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 	
 	//used to create the label source, adds the cue navigation actions
 	//and one load action for each cue slot
-	public static void addActionItems (ChannelNode into, int foldBase, ItemList <? extends MenuEntry> items)
+	public static void addActionItems (ChannelNode into, int foldBase, ItemList <? extends MenuItem> items)
 	{
 		ChannelNode fx;
 		DevsonObject cprov;
@@ -79,7 +79,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		fx.data = cprov;
 		into.addChild(fx);
 		
-		MenuEntry cue;
+		MenuItem cue;
 		for(int i = 0; i < 100; i++)
 		{
 			String actName, actVar;
@@ -87,7 +87,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			{
 				cue = items.get(i);
 				actVar = (String)cue.getName().get();
-				actName = "Load: " + cue.getLabel();
+				actName = "Load: " + cue.getDisplayText();
 			}
 			else
 			{
@@ -146,8 +146,8 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			idx = (int)cl.current().get();
 			if(idx != -1)
 			{
-				MenuEntry cprov = cueList.getItemAfter(idx);
-				return cprov == null ? "" : cprov.getLabel();
+				MenuItem cprov = cueList.getItemAfter(idx);
+				return cprov == null ? "" : cprov.getDisplayText();
 			}
 		} break;
 		case -10:
@@ -158,8 +158,8 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			idx = (int)cl.standby().get();
 			if(idx != -1)
 			{
-				MenuEntry cprov = cueList.getItemBefore(idx);
-				return cprov == null ? "" : cprov.getLabel();
+				MenuItem cprov = cueList.getItemBefore(idx);
+				return cprov == null ? "" : cprov.getDisplayText();
 			}
 		} break;
 		case -8:
@@ -167,8 +167,8 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			idx = (int)cl.standby().get();
 			if(idx != -1)
 			{
-				MenuEntry cprov = cueList.getItemAfter(idx);
-				return cprov == null ? "" : cprov.getLabel();
+				MenuItem cprov = cueList.getItemAfter(idx);
+				return cprov == null ? "" : cprov.getDisplayText();
 			}
 		} break;
 		case -7:
@@ -221,7 +221,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		case -11: {
 			idx = (int)list.current().get();
 			Observable<Integer> cl = cueList.standby();
-			MenuEntry cprov = cueList.getItemAfter(idx);
+			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov != null) cl.set(cprov.getIndex(), this);
 			selectIndex(idx);
 		} return false;
@@ -229,14 +229,14 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		case -9: {
 			idx = (int)list.standby().get();
 			Observable<Integer> cl = cueList.standby();
-			MenuEntry cprov = cueList.getItemBefore(idx);
+			MenuItem cprov = cueList.getItemBefore(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} break;
 		case -8: {
 			idx = (int)list.standby().get();
 			Observable<Integer> cl = cueList.standby();
-			MenuEntry cprov = cueList.getItemAfter(idx);
+			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} return false;
@@ -244,7 +244,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			idx = (int)list.standby().get();
 			selectIndex(idx);
 			Observable<Integer> cl = cueList.standby();
-			MenuEntry cprov = cueList.getItemBefore(idx);
+			MenuItem cprov = cueList.getItemBefore(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} return false;
@@ -252,7 +252,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			idx = (int)list.standby().get();
 			selectIndex(idx);
 			Observable<Integer> cl = cueList.standby();
-			MenuEntry cprov = cueList.getItemAfter(idx);
+			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} return false;
@@ -266,7 +266,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 				String cprov = selectedName;
 				int n = 0;
 				
-				for(ItemList <? extends MenuEntry> items = cueList.getItemList(); n < items.size(); n++)
+				for(ItemList <? extends MenuItem> items = cueList.getItemList(); n < items.size(); n++)
 				{
 					if(Objects.equals(items.get(n).getName().get(), cprov))
 					{

@@ -20,7 +20,7 @@ import blob.sourceviews.DefaultSourceContent;
 import blob.supply.Provider;
 import blob.textlabel.TextLabel;
 import blob.updates.SourceUpdate;
-import blob.values.MutableValue;
+import blob.pref.ValueHolder;
 
 public class SignalSourceBase extends Panel implements Callback {
 
@@ -115,8 +115,8 @@ public class SignalSourceBase extends Panel implements Callback {
         if (selectionIndex != null) {
             control.setOptions(selectionIndex, pages);
 
-            // Requires selectionIndex to be a MutableValue. Any other Slot fails this cast.
-            MutableValue meter = (MutableValue) selectionIndex;
+            // Requires selectionIndex to be a ValueHolder. Any other Slot fails this cast.
+            ValueHolder meter = (ValueHolder) selectionIndex;
             meter.addListener(this);
 
             Integer currentIndex = (Integer) meter.value;

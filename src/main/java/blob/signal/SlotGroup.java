@@ -22,9 +22,9 @@ import blob.f0.Dimens;
 import blob.signals.Signal;
 import blob.text.TallyLabel;
 import blob.ui3.Widget;
-import blob.util.Helpers;
-import blob.util.LayoutUtil;
-import blob.values.MutableValue;
+import blob.netheader.MultiFactory;
+import blob.util2.ListUtils;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 
@@ -52,10 +52,10 @@ public class SlotGroup extends Section {
     public static final class BindingPair<T> implements SourceSelector.Source<T> {
 
         public final Parameter2 signal;
-        public final MutableValue meter;
+        public final ValueHolder meter;
         public blob.binding7.Slot<T> valueSource;
 
-        public BindingPair(Parameter2 signal, MutableValue meter) {
+        public BindingPair(Parameter2 signal, ValueHolder meter) {
             this.signal = signal;
             this.meter = meter;
         }
@@ -132,31 +132,31 @@ public class SlotGroup extends Section {
             // 20 wide, so 80 plus spacing in total.
             float fieldWidth = Dimens.buttonSize * 0.5F;
             Widget diameterField = diameterDisplay;
-            diameterField.preferredSize.width = fieldWidth;
+            diameterField.position.width = fieldWidth;
             inputGrid.add(diameterField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget labelField = labelBox;
-            labelField.preferredSize.width = fieldWidth;
+            labelField.position.width = fieldWidth;
             inputGrid.add(labelField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget gearField = gearIcon;
-            gearField.preferredSize.width = fieldWidth;
+            gearField.position.width = fieldWidth;
             inputGrid.add(gearField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget linkField = linkIcon;
-            linkField.preferredSize.width = fieldWidth;
+            linkField.position.width = fieldWidth;
             inputGrid.add(linkField);
             inputGrid.pack();
             column.add(inputGrid);
 
             // elements holds only the column. Element 0 below is that column, given uniform
             // padding.
-            ArrayList elements = LayoutUtil.listOf(column);
+            ArrayList elements = ListUtils.newArrayList(column);
             float uniformWidth = Dimens.spacing;
-            ColumnLayout bottomRow = Helpers.createLinear(elements, column, 0, 0.0F);
+            ColumnLayout bottomRow = MultiFactory.addAndCreateEntry(elements, column, 0, 0.0F);
             bottomRow.alignment = 2;
             bottomRow.crossAlignment = 0;
             TallyLabel metrics = tally;

@@ -32,7 +32,7 @@ import blob.f0.Dimens;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.ui3.Widget;
-import blob.util.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.validate.BooleanField;
 import blob.validate.MaxLengthValidator;
 import blob.pref.ValueHolder;
@@ -402,7 +402,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			}
 			columnLayout3.asLayout();
 			expandLayout2.addChild(columnLayout3);
-			ArrayList stack = LayoutLists.finishToNewList(expandLayout2);
+			ArrayList stack = ObjectFactory.finishLayout(expandLayout2);
 			float padding2 = Dimens.gap;
 			blob.layout4.ColumnLayout layout4 = MultiFactory.addAndCreateEntry(stack, expandLayout2, 0, 0f);
 			layout4.alignment = 2;
@@ -448,7 +448,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 			}
 			columnLayout5.asLayout();
 			expandLayout3.addChild(columnLayout5);
-			ArrayList stack2 = LayoutLists.finishToNewList(expandLayout3);
+			ArrayList stack2 = ObjectFactory.finishLayout(expandLayout3);
 			float padding3 = Dimens.gap;
 			blob.layout4.ColumnLayout layout7 = MultiFactory.addAndCreateEntry(stack2, expandLayout3, 0, 0f);
 			layout7.alignment = 2;

@@ -1,6 +1,6 @@
 package blob.socket;
 
-import blob.transport.Endpoint;
+import blob.network4.Endpoint;
 import blob.channel15.ChannelProcessor;
 import blob.control.ControlSink;
 import blob.connection3.AbstractConnection;

@@ -59,7 +59,7 @@ public final class SocketClient extends ServiceClient<SocketClient> implements L
         // A single child slot, which handleMessage fills with the command payload.
         eventData.children = new Object[1];
         parser.parser = new CommaSeparator();
-        handshake.transports = new NetTransport[0];
+        handshake.ios = new NetTransport[0];
     }
 
     @Override

@@ -1,6 +1,6 @@
 package blob.stage;
 
-import blob.utils.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Base actor event that has a {@link #target} .

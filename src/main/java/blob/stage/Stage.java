@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 import blob.sort.ClassMap;
 import com.badlogic.gdx.utils.Disposable;
-import blob.util.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 import com.badlogic.gdx.math.Matrix4;
 

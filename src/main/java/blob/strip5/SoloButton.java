@@ -268,6 +268,29 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         }
     }
 
+    /** Same as bindStateAndShow, under the names other callers use. */
+    public final void bindSlot(Slot<Boolean> slot, boolean show) {
+        bindStateAndShow(slot, show);
+    }
+
+    public final void bindSwitch(Slot slot, boolean show) {
+        bindStateAndShow(slot, show);
+    }
+
+    public final void bind(Slot slot, boolean show) {
+        bindStateAndShow(slot, show);
+    }
+
+    /** Detaches from the bound slot, as getRoot does, but keeps the button usable. */
+    public final void unbind() {
+        Slot<Boolean> slot = this.booleanState;
+        if (slot != null) {
+            slot.removeListener(this);
+            this.booleanState = null;
+        }
+        this.pendingRequest = null;
+    }
+
     public SoloButton(ActivityNavigator activityNavigator, @RuntimeMethodOrParamTag String label) {
         super(activityNavigator, label);
         this.gestureHandler = new DragController(this, this, this);

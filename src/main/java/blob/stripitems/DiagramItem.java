@@ -14,7 +14,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.popup.PopupMenu;
-import blob.proctypes.ProcessorType;
+import blob.mixer19.ParameterBase;
 import blob.render2.BatchRenderer;
 import blob.chart2.ColorScheme;
 import blob.rta2.RtaSession;
@@ -55,7 +55,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
 
     public static final class DiagramItemBinder extends ChsItemComponent<DiagramItemState> {
         @Override
-        public final void onUpdate(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+        public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             // Only an index of -1 binds the module; any other index hides the pad.
             if (newIndex != -1)
                 view.visible = false;

@@ -8,7 +8,7 @@ import blob.modulestrip.ModuleStrip;
 import blob.modulestrip.StripLook;
 import blob.modulestrip.StripStyle;
 import blob.screen.ActivityNavigator;
-import blob.proctypes.ProcessorType;
+import blob.mixer19.ParameterBase;
 import blob.binding7.Slot;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip.ChsItemFactory;
@@ -37,7 +37,7 @@ public final class GateItem extends SliderStripBase {
 
     public static final class GateItemBinder extends ChsItemComponent<ModuleStrip> {
         @Override
-        public final void onUpdate(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+        public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             ModuleState gs = module.gate;
             // A module without a gate state hides the strip.
             if (gs == null) {

@@ -7,7 +7,7 @@ import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.preamp.ChannelInfoView;
-import blob.proctypes.ProcessorType;
+import blob.mixer19.ParameterBase;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip.ChsItemFactory;
 import blob.strip5.TrackActionRouter;
@@ -40,7 +40,7 @@ public final class ModuleItem extends KnobStripBase<ChannelInfoView> {
 
     public static final class ModuleItemBinder extends ChsItemComponent<ChannelInfoView> {
         @Override
-        public final void onUpdate(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+        public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             ChannelState preamp = newStatus.getChannelState(0, module);
             ChannelInfoView view = this.view;
             // Channel, mixer and slot are stored before the listener is added, so callbacks see

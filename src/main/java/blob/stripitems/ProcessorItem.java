@@ -11,7 +11,7 @@ import blob.paramitems.ParameterItem;
 import blob.param3.AbstractParameter;
 import blob.mixer9.Element;
 import blob.mixer9.PanelControl;
-import blob.proctypes.ProcessorType;
+import blob.mixer19.ParameterBase;
 import blob.channel.RecallChannel;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip.ChsItemFactory;
@@ -48,7 +48,7 @@ public abstract class ProcessorItem<T extends Element> extends ChsItemFactory<Pa
         }
 
         @Override
-        public final void update(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+        public final void update(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             // The component stays disabled while rebinding. The deferred action posted to the
             // view's task queue receives this binder.
             enabled = false;
@@ -57,7 +57,7 @@ public abstract class ProcessorItem<T extends Element> extends ChsItemFactory<Pa
         }
 
         @Override
-        public final void onUpdate(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+        public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
 
         }
         public final Element processorRef;

@@ -11,7 +11,7 @@ import blob.module.ProcessorModule;
 import blob.mute.LabelText;
 import blob.dynamics2.MuteGroups;
 import blob.screen.ActivityNavigator;
-import blob.proctypes.ProcessorType;
+import blob.mixer19.ParameterBase;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.channelstrip.ChsItemComponent;
@@ -110,7 +110,7 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
 
     public static final class ToggleGroupBinder extends ChsItemComponent<ToggleGroupState> {
         @Override
-        public final void onUpdate(ProcessorModule module, ProcessorType processorType, int newIndex, MixerBase<?> newStatus) {
+        public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             ToggleGroupState.ToggleGroupListener listener = view.listener;
             // stateSource is set before any early return.
             view.stateSource = newStatus;

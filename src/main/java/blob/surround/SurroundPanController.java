@@ -99,7 +99,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
       }
       // While disconnected the settings are only stored, and onTransition links them on the next
       // connect.
-      if (this.engine.stateMachine.state.current == ConnectionState.CONNECTED) {
+      if (this.engine.stateMachine.current.phase == ConnectionState.CONNECTED) {
          this.connectTargets(newSettings);
       } else {
          this.settings = newSettings;

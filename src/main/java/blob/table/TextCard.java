@@ -57,7 +57,7 @@ public final class TextCard extends SimpleActorGroup implements StringCallback {
     @Override
     public final void onString(String rowKey) {
         TextLabel textView = this.textView;
-        textView.onString(rowKey);
+        textView.setStyle(rowKey);
         // This runs after the label restyles, so the chevron picks up the label's new colour.
         textStyle.color = textView.colorValue;
     }

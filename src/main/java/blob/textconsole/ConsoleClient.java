@@ -45,7 +45,7 @@ public final class ConsoleClient extends Endpoint<ConsoleClient> implements Resu
             }
         };
         udpSocket.setListener(this);
-        handshake.transports = new NetTransport[]{udpSocket, broadcastSocket};
+        handshake.ios = new NetTransport[]{udpSocket, broadcastSocket};
     }
 
     /**

@@ -111,7 +111,7 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
         // The text is cleared and the observer detached only when a color source was bound.
         // Setting the source to null turns a repeated release into a no-op for this part.
         if (valueSource != null) {
-            textBox.setRawText("");
+            textBox.setText("");
             valueSource.removeListener(observer);
             valueSource = null;
         }

@@ -56,6 +56,16 @@ public class TextLabel extends Widget implements TextHolder, Callback<String> {
     public float textScale = 1.0F;
     /** Set by setPrefSize: getMetrics then keeps position as it is. */
     public boolean fixedSize;
+    /**
+     * The size getMetrics last wrote to position. A width or height that a caller wrote to
+     * position differs from it, and getMetrics keeps it.
+     */
+    public float measuredWidth, measuredHeight;
+    /**
+     * When set, the label is at least as wide as this text, e.g. "-10.0" for a value label, so
+     * its width stays put while the value changes.
+     */
+    public String sizingText;
     public final Paint paint = new Paint();
 
     public TextLabel(ActivityNavigator context, String text) {
@@ -68,6 +78,8 @@ public class TextLabel extends Widget implements TextHolder, Callback<String> {
         this.sizeMode = sizeMode;
         this.styleColor = this.colorValue = Widget.PALETTE.white;
         this.text = text == null ? "" : text;
+        this.measuredWidth = position.x;
+        this.measuredHeight = position.y;
         measure();
     }
 
@@ -226,6 +238,9 @@ public class TextLabel extends Widget implements TextHolder, Callback<String> {
             lines.add(paragraph);
             width = Math.max(width, paint.measureText(paragraph));
         }
+        if (sizingText != null) {
+            width = Math.max(width, paint.measureText(sizingText));
+        }
         bounds.width = width;
         bounds.height = lineHeight() * lines.size();
     }
@@ -240,12 +255,13 @@ public class TextLabel extends Widget implements TextHolder, Callback<String> {
             return position;
         }
         measure(sizeMode == 2 ? boundsWidth : 0);
-        // A negative size asks the layout for all the room there is, and stays.
-        if (position.x >= 0) {
-            position.x = bounds.width;
+        // A negative size asks the layout for all the room there is, and stays; so does a size
+        // that a caller set.
+        if (position.x >= 0 && position.x == measuredWidth) {
+            position.x = measuredWidth = bounds.width;
         }
-        if (position.y >= 0) {
-            position.y = bounds.height;
+        if (position.y >= 0 && position.y == measuredHeight) {
+            position.y = measuredHeight = bounds.height;
         }
         return position;
     }

@@ -22,7 +22,6 @@ import blob.patching.RoutingFactory;
 import blob.shader.ShaderException;
 import blob.shader.ShaderManager;
 import blob.e4.Pair2;
-import blob.util.Exceptions;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -123,7 +122,7 @@ public final class TextureManager {
             gradientStyle = new Router(lock.loadShader("grad"), new EffectDispatcher(18));
         } catch (ShaderException e) {
             // Rethrows the shader failure, so construction fails whenever any style cannot load.
-            Exceptions.rethrow(e);
+            blob.mixer.ModuleFactory.rethrow(e);
             // Never reached. It tells the compiler this path cannot complete normally, so the
             // final style fields count as assigned.
             throw null;

@@ -25,7 +25,7 @@ import blob.screen.ActivityNavigator;
 import blob.slider.view.FixedDualSlider;
 import blob.theme.ThemeStore;
 import blob.strings.StringConcat;
-import blob.util.Callbacks.Consumer2;
+import blob.netconstraints.ResultCallback;
 import blob.util2.StringUtils;
 import blob.ui3.Widget;
 import blob.io.WrapMode;
@@ -176,9 +176,9 @@ public final class ControlFactory {
     * Layout is handed to the callback on every updateLayout.
     */
    public static final class ThemeSelector extends SimpleActorGroup {
-      public final Consumer2<ThemeSelector> callback;
+      public final ResultCallback<ThemeSelector> callback;
 
-      public ThemeSelector(ActivityNavigator navigator, Consumer2<ThemeSelector> callback) {
+      public ThemeSelector(ActivityNavigator navigator, ResultCallback<ThemeSelector> callback) {
          super(navigator);
          this.callback = callback;
       }

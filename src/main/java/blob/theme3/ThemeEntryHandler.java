@@ -4,14 +4,14 @@ import blob.meter4.PeakMeter;
 import blob.meter4.ScaleLabels;
 import blob.layout4.ExpandLayout;
 import blob.f0.Dimens;
-import blob.util.Callbacks.Consumer2;
+import blob.netconstraints.ResultCallback;
 import blob.ui3.Widget;
 
 /**
  * Lays out the two meters and the settings labels to fill a ThemeSelector's bounds each time it
  * updates its layout.
  */
-public final class ThemeEntryHandler implements Consumer2 {
+public final class ThemeEntryHandler implements ResultCallback {
    public final PeakMeter left;
    public final PeakMeter right;
    public final ScaleLabels settings;

@@ -73,7 +73,7 @@ public final class TM30Device
         this.transport = ControlHelpers.createIndexSource(0);
         this.transport.setListener(this);
         // The handshake works only over this one transport.
-        this.handshake.transports = new NetTransport[]{this.transport};
+        this.handshake.ios = new NetTransport[]{this.transport};
         this.decoder.reader = this;
 
         MessageHeader hd = new MessageHeader();

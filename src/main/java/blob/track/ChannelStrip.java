@@ -26,7 +26,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.channelview.StereoPeakMeter;
-import blob.property.Property;
+import blob.binding7.Slot;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.notify.MixService;
@@ -119,7 +119,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
 
             third.bindModel(e.getDepth());
 
-            Property<Float> b2 = e.getBalance();
+            Slot<Float> b2 = e.getBalance();
             // Preamp is used when balance is null, and also whenever preferBalance is set.
             if(b2 == null || preferBalance){
                 b2 = e.getPreamp();
@@ -142,7 +142,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
         }
 
         public final void bindEqualizer(EqualizerBase e) {
-            Property<Float> vb = e.getBass();
+            Slot<Float> vb = e.getBass();
             // Balance stands in when there is no bass.
             if(vb != null){
               first.bindModel(vb);

@@ -10,7 +10,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.processors.ParallelChannelProcessor;
 import blob.processor.ProcessorFactory;
-import blob.property.Property;
+import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -34,7 +34,7 @@ public final class CompressorStrip extends AbstractEditor {
     public final void applyValue(Object value) {
 
         // A value that is not an EqualizerBase throws ClassCastException.
-        Property<Boolean> enabled = ((EqualizerBase)value).getEnabled();
+        Slot<Boolean> enabled = ((EqualizerBase)value).getEnabled();
         changeTracker.bindSlot(enabled, true);
     }
 

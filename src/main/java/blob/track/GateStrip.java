@@ -8,7 +8,7 @@ import blob.d5.Holder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.processor.ProcessorFactory;
-import blob.property.Property;
+import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 
 public class GateStrip extends AbstractEditor {
@@ -25,7 +25,7 @@ public class GateStrip extends AbstractEditor {
     }
 
     public void applyValue(EqualizerBase e) {
-        Property<Boolean> enabled = e.getEnabled();
+        Slot<Boolean> enabled = e.getEnabled();
         changeTracker.bindSlot(enabled, true);
     }
 

@@ -9,7 +9,7 @@ import blob.d5.Holder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.processor.ProcessorFactory;
-import blob.property.Property;
+import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -23,7 +23,7 @@ public final class MultibandStrip extends AbstractEditor {
 
     @Override
     public final void applyValue(Object value) {
-        Property<Boolean> enabled = ((EqualizerModel)value).getEnabled();
+        Slot<Boolean> enabled = ((EqualizerModel)value).getEnabled();
         changeTracker.bindSlot(enabled, true);
     }
 

@@ -5,7 +5,7 @@ import blob.bytes.ReadWriteBuffer;
 import blob.net3.PacketListener;
 import blob.net3.TcpTransport;
 import blob.b80.Packet;
-import blob.tunnel.TunnelTransport;
+import blob.tunnel.TunnelSession;
 import blob.common2.CommonUtil;
 
 import java.net.InetAddress;
@@ -76,7 +76,7 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 			flags = 0;
 		}
 		
-		final TunnelTransport transport = this.tunnel.hub.transport;
+		final TunnelSession transport = this.tunnel.hub.transport;
 
 		// The length field counts 5 bytes for short id, flag and short sequence. The buffer adds 5
 		// for type and length: 100 data bytes give length 105 and a 110-byte buffer.

@@ -9,7 +9,7 @@ import blob.server.SocketListener;
 import blob.remote2.ActionDispatcher;
 import blob.remote2.SecureSessionFactory;
 import blob.tracking.TrackerBroadcast;
-import blob.tunnel.TunnelTransport;
+import blob.tunnel.TunnelSession;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -95,7 +95,7 @@ public final class TcpTunnel implements SocketListener, TunnelService {
 		
 		// tell the remote side that the connection is closed
 		TunnelConnector t = this.hub;
-		TunnelTransport to = t.transport;
+		TunnelSession to = t.transport;
 		// 10 bytes: type 10, length 5 = short id + flag byte 2 + short 0.
 		Int24Buffer n2 = new Int24Buffer(payload + 5);
 		int msgType2 = 10;
@@ -154,7 +154,7 @@ public final class TcpTunnel implements SocketListener, TunnelService {
 		final int port = this.port;
 		
 		final TunnelConnector t = this.hub;
-		final TunnelTransport transport = t.transport;
+		final TunnelSession transport = t.transport;
 			
 		// Same layout as the UDP connect message, but with type byte 0 and this listener's port
 		// instead of -1.

@@ -4,7 +4,7 @@ import blob.bytes.Int24Buffer;
 import blob.bytes.ReadWriteBuffer;
 import blob.fxpanel.ObjectFactory;
 import blob.net3.NetException;
-import blob.tunnel.TunnelTransport;
+import blob.tunnel.TunnelSession;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class TunnelConnector {
 
-	public final TunnelTransport transport;
+	public final TunnelSession transport;
 	public final ArrayList connections = new ArrayList();
 	/**
 	 * The id is one byte, so it wraps: 127 is followed by -128, and ids repeat after 256
@@ -22,7 +22,7 @@ public final class TunnelConnector {
 	 */
 	public byte nextId = 0;
 
-	public TunnelConnector(TunnelTransport transport) {
+	public TunnelConnector(TunnelSession transport) {
 		this.transport = transport;
 	}
 
@@ -41,7 +41,7 @@ public final class TunnelConnector {
 		final int id = local.sessionId;
 		
 		final byte[] localAddress1 = host.getAddress();
-		final TunnelTransport t = this.transport;
+		final TunnelSession t = this.transport;
 		
 		// 14 bytes: a 5-byte header (type, int length) plus 9 = short id + flag byte 1 + 4-byte
 		// address + short port. This assumes an IPv4 host.

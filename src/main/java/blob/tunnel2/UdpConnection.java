@@ -9,7 +9,7 @@ import blob.net3.PacketListener;
 import blob.net3.UdpTransport;
 import blob.b80.Packet;
 import blob.remote2.SecureSessionFactory;
-import blob.tunnel.TunnelTransport;
+import blob.tunnel.TunnelSession;
 import blob.common2.CommonUtil;
 
 import java.net.DatagramPacket;
@@ -57,7 +57,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 		
 		// tell the remote side that the connection is closed
 		int i = this.sessionId;
-		final TunnelTransport transport = this.owner.transport;
+		final TunnelSession transport = this.owner.transport;
 
 		int payload = 5;
 
@@ -110,7 +110,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 			flags = 0;
 		}
 
-		final TunnelTransport transport = this.owner.transport;
+		final TunnelSession transport = this.owner.transport;
 
 		// Framing matches TcpConnection.send, except for the trailing sequence.
 		final int payload = packet.length + 5;

@@ -207,7 +207,7 @@ public final class UdpController extends Endpoint<UdpController>
 		sender.listener = this;
 		
 		// The handshake spans both transports, the UDP socket and the rate-limited channel.
-		handshake.transports = new NetTransport[] { socket, channel };
+		handshake.ios = new NetTransport[] { socket, channel };
 	}
 	
 	/**

@@ -24,7 +24,7 @@ import blob.textlabel.TextLabel;
 import blob.wlive.UsbPlayer;
 import blob.wlive.UsbRecorder;
 import blob.wlive.UsbState;
-import blob.util.ListHelper;
+import blob.util2.ListUtils;
 import blob.util.TitledPanels;
 import blob.binding4.FormattedIntProperty;
 import blob.binding4.FormattedString;
@@ -152,7 +152,7 @@ public final class UsbPlayerScreen extends Config2
       buttonArea.addChild( meters );
 
       // Title row above the padded content on the waveform background.
-      final ArrayList list = ListHelper.newList( buttonArea );
+      final ArrayList list = ListUtils.newArrayList( buttonArea );
       final float contentPadding = Dimens.base;
       final BoxLayout column = TitledPanels.createTitle( list, buttonArea, 0, 0.0f );
       column.gravity = 2;

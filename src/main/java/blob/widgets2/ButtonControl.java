@@ -205,8 +205,8 @@ public class ButtonControl extends Element {
         TextLabel text = widget.textLabel;
         // Converts dp to pixels, rounding. For example, 13 dp at density 2.0 gives 26.
         text.setTextSize(Math.round(sizeDp * Dimens.density));
-        text.format = textFormat;
-        text.position = textPosition;
+        text.sizeMode = textFormat;
+        text.alignMode = textPosition;
         return button;
     }
 

@@ -41,7 +41,7 @@ public final class ColoredKnobControl extends KnobControl {
     public final PanelControl<?, ?> createWidget(ActivityNavigator host, boolean forEditor, Object options) {
         TickFader fader = new TickFader(host);
         if (hideLabels) {
-            fader.valueLabel.visibilityMode = false;
+            fader.valueLabel.visible = false;
             fader.titleLabel.visibilityMode = false;
         }
         return new ColoredKnobPresenter(host, this, fader);

@@ -298,7 +298,7 @@ public final class ImageSelector extends Element {
 			this.target = source;
 			LauncherDelegate launcher = this.context.app;
 			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
-			(this.eventBus = launcher.config.eventBus).postEvent(11, this);
+			(this.eventBus = launcher.config.eventHub).postEvent(11, this);
 			reloadFiles();
 		}
 

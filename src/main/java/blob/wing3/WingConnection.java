@@ -3,7 +3,7 @@ package blob.wing3;
 import blob.network6.AddressHolder;
 import blob.devson.DevsonObject;
 import blob.network2.NetworkMixerClient;
-import blob.endpoints.Endpoint;
+import blob.net.Endpoint;
 import blob.net3.NetException;
 import blob.netheader.AppConfigurator;
 import blob.sendloop.SendQueue;

@@ -1,7 +1,7 @@
 package blob.wing3;
 
 import blob.network6.AddressHolder;
-import blob.endpoints.Endpoint;
+import blob.net.Endpoint;
 import blob.net3.PacketListener;
 import blob.net3.UdpTransport;
 import blob.sendloop.SendQueue;

@@ -22,7 +22,7 @@ public final class X32Client extends Endpoint<X32Client> {
         this.message = new TypedValue();
         this.transport = transport;
         // The handshake works over the same multicast transport this client listens on.
-        this.handshake.transports = new NetTransport[]{transport};
+        this.handshake.ios = new NetTransport[]{transport};
         this.transport.setListener(this);
         // Passed to KeepAlive as timeout 12000 and interval 6000.
         this.keepAlive = new KeepAlive(this.transport, this, 12000, 6000);

@@ -12,7 +12,7 @@ import blob.module.ProcessorModule;
 import blob.routing13.LevelSource;
 import blob.routing19.MixerSourceList;
 import blob.util2.StringUtils;
-import blob.tuples.ValuePair;
+import blob.e4.Pair2;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 
@@ -89,7 +89,7 @@ public final class SurfaceValueBinder implements Callback {
                 // name adds nothing and keeps the same route. Any other name ends the walk.
                 if (routeName.startsWith("enVirtualUltimaMultiBandComp")) {
                     int unit = StringUtils.parseTrailingInt(routeName);
-                    routes.add(new ValuePair(Integer.valueOf(10), Integer.valueOf(unit)));
+                    routes.add(new Pair2(Integer.valueOf(10), Integer.valueOf(unit)));
                     route = this.resolveRoute(1, unit, 0);
                 } else if (routeName.startsWith("enVirtualInternalFX")) {
                     int unit = StringUtils.parseTrailingInt(routeName);
@@ -103,7 +103,7 @@ public final class SurfaceValueBinder implements Callback {
                     // with 2 ports gives sink 2, and unit 3 then encodes as 3*4+2 = 14. Codes stay
                     // distinct only while sink is below 4.
                     int sink = location / portCount;
-                    routes.add(new ValuePair(Integer.valueOf(9), Integer.valueOf(unit * 4 + sink)));
+                    routes.add(new Pair2(Integer.valueOf(9), Integer.valueOf(unit * 4 + sink)));
                     route = this.resolveRoute(0, unit, sink);
                 } else if (!routeName.startsWith("enVirtualUltimaDynamicEQ")) {
                     break;
@@ -113,7 +113,7 @@ public final class SurfaceValueBinder implements Callback {
 
             // Pad from the front so every insert has an entry.
             while (routes.size() < inserts.length) {
-                routes.add(0, new ValuePair(zero, zero));
+                routes.add(0, new Pair2(zero, zero));
             }
 
             // Routes are read from the front while inserts run last to first. With 3 inserts and
@@ -121,13 +121,13 @@ public final class SurfaceValueBinder implements Callback {
             // gets r1 and inserts[0] gets r2.
             for (int i = inserts.length - 1; i >= 0; i--) {
                 LevelSource source = inserts[i].insertNode;
-                int level = (Integer) ((ValuePair) routes.get(entry)).first;
-                int balance = (Integer) ((ValuePair) routes.get(entry)).second;
+                int level = (Integer) ((Pair2) routes.get(entry)).first;
+                int balance = (Integer) ((Pair2) routes.get(entry)).second;
                 // Both values are written when either differs. Nothing is written when both
                 // already match.
                 if (source.level.get().intValue() != level || source.balance.get().intValue() != balance) {
-                    source.level.set((Integer) ((ValuePair) routes.get(entry)).first, sender);
-                    source.balance.set((Integer) ((ValuePair) routes.get(entry)).second, sender);
+                    source.level.set((Integer) ((Pair2) routes.get(entry)).first, sender);
+                    source.balance.set((Integer) ((Pair2) routes.get(entry)).second, sender);
                 }
                 entry++;
             }

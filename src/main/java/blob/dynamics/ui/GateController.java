@@ -18,11 +18,11 @@ import blob.presets7.PresetManager;
 import blob.channel6.SidechainFactory;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
-import blob.view.ViewContext;
+import blob.dynamics2.ChannelStrip;
 
 public final class GateController<T extends ChannelLabels> extends FactoryChannel<DynamicsPanel, BasePipeline<?, T>>
 {
-	public GateController(ViewContext context) { super(context); }
+	public GateController(ChannelStrip context) { super(context); }
 
 	/**
 	 * Order matters here. The layout and the optional expander slots must be set on the panel

@@ -9,11 +9,11 @@ import blob.graph.Graph;
 import blob.mixsession.MixerBase;
 import blob.pipeline.BasePipeline;
 import blob.channel6.SidechainFactory;
-import blob.view.ViewContext;
+import blob.dynamics2.ChannelStrip;
 
 public final class GateViewFactory<T extends ChannelLabels> extends FactoryChannel<Gate, BasePipeline<?, T>>
 {
-	public GateViewFactory(ViewContext context) { super(context); }
+	public GateViewFactory(ChannelStrip context) { super(context); }
 
 	/**
 	 * Builds a gate whose timing and level settings each read through their own mixer routing

@@ -85,7 +85,7 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
         controlChannel.listener = listener;
         
         // The handshake owns both sockets: the meter socket and the control socket.
-        handshake.transports = new NetTransport[] { controlChannel, socket };
+        handshake.ios = new NetTransport[] { controlChannel, socket };
         dataReceiver.handler = this;
         
         jmSender.path = "hello";

@@ -63,11 +63,13 @@ public abstract class SegmentedCurve extends ScaledParameter {
         public final  float end;
         public final  float stepSize;
         public final int   count;
+        /** The meters read the range as min, max and step. */
+        public final float min, max, step;
 
         public Segment(float start, float end, float stepSize) {
-            this.start = start;
-            this.end = end;
-            this.stepSize = stepSize;
+            this.start = this.min = start;
+            this.end = this.max = end;
+            this.stepSize = this.step = stepSize;
             // The count is rounded, so a range that is not a whole number of steps is
             // approximated.
             this.count = Math.round((end - start) / stepSize);

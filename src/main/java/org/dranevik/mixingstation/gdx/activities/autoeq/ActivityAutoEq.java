@@ -428,7 +428,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          eqPanel.addChild(this.dualSlider);
          final var row = new blob.layout4.BorderLayout(blob.f0.Dimens.gap);
          row.direction = 1;
-         final ArrayList included = blob.util.Lists.listOf(eqPanel);
+         final ArrayList included = blob.util2.ListUtils.newArrayList(eqPanel);
          final var header = blob.tabmenu.TabMenuFactory.addAndCreate(included, eqPanel, 0, 0.0f);
          header.alignment = 2;
          header.fill = 0;
