@@ -30,10 +30,9 @@ import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.sizing.ChsItemLayoutLimit;
 import blob.binding7.Slot;
-import blob.slots.SlotListener;
+import blob.binding7.Callback;
 import blob.controls5.SourceView;
 import blob.f0.Dimens;
-import blob.support.EntryBuilder;
 import blob.support.LayoutLists;
 import blob.surface.PaflFactory;
 import blob.textlabel.TextLabel;
@@ -260,7 +259,7 @@ public final class AbcdRoutingPage extends EffectListView
     * Shows either the On button or the four A to D cells, depending on the enable state.
     */
    public static final class RoutingSwitch
-      extends SimpleActorGroup implements SlotListener<Boolean>,
+      extends SimpleActorGroup implements Callback<Boolean>,
          IntListener
    {
       public final StyledArea outputBox = new StyledArea(context);
@@ -324,7 +323,7 @@ public final class AbcdRoutingPage extends EffectListView
          float line = Dimens.gapSize;
          float f = 0f;
          ColumnLayout outer =
-            EntryBuilder.addAndCreateEntry(infos, g0, 0, f);
+            MultiFactory.addAndCreateEntry(infos, g0, 0, f);
          outer.alignment = 2;
          outer.fill = 0;
 

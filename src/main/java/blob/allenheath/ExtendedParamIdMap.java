@@ -1,7 +1,7 @@
 package blob.allenheath;
 
 import blob.diagnostics.Errors;
-import blob.text.StringFormat;
+import blob.items.ThemeSupport;
 
 public final class ExtendedParamIdMap extends MessageParamIdMap {
 
@@ -77,7 +77,7 @@ public final class ExtendedParamIdMap extends MessageParamIdMap {
 			// Index 19 has no case and so lands here. After Errors.fail, 0 is returned if
 			// execution continues.
 			default:
-				Errors.fail(StringFormat.formatKey(index, "Param ", " not implemented"));
+				Errors.fail(ThemeSupport.join(index, "Param ", " not implemented"));
 				return 0;
 		}
 	}

@@ -75,13 +75,13 @@ public final class MidiOutputDriver extends MidiPortDriver {
                     // The second tick seeds the smoother with the first interval, so the average
                     // does not start from zero.
                     if (ticks == 1) {
-                        smoother.value = interval;
+                        smoother.start = interval;
                         state.tickCount = ticks + 1;
                     }
                     float sample = interval;
-                    float previous = smoother.value * smoother.oldWeight;
+                    float previous = smoother.start * smoother.modulo;
                     // BPM = 60000 / (24 × interval ms); a smoothed 20.83 ms gives 120.
-                    int tempo = Math.round(1000.0F / (smoother.value = sample * smoother.newWeight + previous) / 24.0F * 60.0F);
+                    int tempo = Math.round(1000.0F / (smoother.start = sample * smoother.divisor + previous) / 24.0F * 60.0F);
                     // The listener fires only when the rounded tempo changes.
                     if (state.lastTempo != tempo) {
                         state.listener.onTempoChanged(tempo);

@@ -49,7 +49,7 @@ import blob.session.Session;
 import blob.sources.InputSources;
 import blob.sources.OutputSources;
 import blob.strip.CompressorBinder;
-import blob.strip.CompressorProcessor;
+import blob.dynamics13.CompressorProcessor;
 import blob.strip.GateBinder;
 import blob.strip.GateProcessor;
 import blob.strip.SendsBuilder;

@@ -33,10 +33,10 @@ public final class ChannelStripPanel extends ModeSwitchPanel {
     public final void populate(Effect<?> module, ChannelState channelState, int stepIndex, MixerBase<?> mixer) {
         // The module must be a SoulChannel, or this cast throws.
         SoulChannel channel = (SoulChannel) module;
-        SoulGate gate = channel.gate;
+        SoulGate gate = channel.soulGate;
         gatePanel.applyMasterSettings(gate, null);
-        eqPanel.applyParams(channel.eq);
-        compPanel.applyParams(channel.compressor, null);
+        eqPanel.applyParams(channel.multiBand);
+        compPanel.applyParams(channel.soulCompressor, null);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class CrossoverPanel extends LevelPanel {
         this.xoverLoKnob.bindModel(combinator.mixCtl);
         this.xoverMidKnob.bindModel(combinator.attackCtl);
         this.xoverHiKnob.bindModel(combinator.releaseCtl);
-        Slot<Boolean> autoRel = combinator.autoCompCtl;
+        Slot<Boolean> autoRel = combinator.autoReleaseCtl;
         this.autoReleaseButton.bindStateAndShow(autoRel, true);
         this.outGainKnob.bindModel(combinator.sbcSpeedCtl);
         this.sbcButton.bindStateAndShow(combinator.sbcOnCtl, true);

@@ -43,7 +43,7 @@ public final class TruEqPanel extends BaseMenuPanel {
         // The effect must be a GraphicEqFx, or this cast throws.
         GraphicEqFx fx = (GraphicEqFx) effect;
         this.truEqFader.bindEffect(fx, model);
-        IntEqualityBinding binding = new IntEqualityBinding(fx.eqCurve, 1, 0);
+        IntEqualityBinding binding = new IntEqualityBinding(fx.tagged, 1, 0);
         this.truEqSwitch.bindStateAndShow(binding, true);
         this.truEqSection.setSource(model);
         MixerBase mixer = this.mixer;

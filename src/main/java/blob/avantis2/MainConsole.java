@@ -48,7 +48,7 @@ import blob.format.SerialHelper;
 import blob.net2.TempFileManager;
 import blob.strings.StringDecoder;
 import blob.strips4.StripProvider;
-import blob.text.StringOutline;
+import blob.handlers.DataFactory;
 import blob.wrap.ValueWrapper;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       var dest = new Group[]{mainGr, altGr};
       for(int a = 0; a < 2; a++)
          for(int b = 0; b < 128;) {
-            String prefix = StringOutline.build(-4288590260432L, new StringBuilder(), a, 1);
+            String prefix = DataFactory.appendDecoded(-4288590260432L, new StringBuilder(), a, 1);
             // Only the main group's prefix gets the extra part.
             if(a != 1)
                prefix = prefix.concat(StringDecoder.decode(-4451799017680L));

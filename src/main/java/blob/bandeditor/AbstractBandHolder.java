@@ -9,7 +9,7 @@ import blob.effects10.ChartPanel;
 import blob.effects10.ModuleView;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
-import blob.eqmodel.ValueHolder;
+import blob.equalizer7.ValueHolder;
 import blob.listeners.SoloListener;
 import blob.mixsession.MixerBase;
 import blob.mixer28.AbstractMixerScreen;

@@ -6,7 +6,7 @@ import blob.model.Node2;
 import blob.overlay.Overlay;
 import blob.effects10.EffectBase;
 import blob.equalizer7.IndexedEqualizer;
-import blob.eqmodel.ValueHolder;
+import blob.equalizer7.ValueHolder;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;

@@ -2,12 +2,12 @@ package blob.binding4;
 
 import blob.observable.ObservableList;
 import blob.binding7.Slot;
-import blob.slot.SlotListener;
+import blob.binding7.Callback;
 
 /**
  * String разбивать и обновлять для каждого item
  */
-public class SplitListBinding<T> implements SlotListener {
+public class SplitListBinding<T> implements Callback {
 	public final ObservableList<T> target;
 	public final String separator;
 	public final ItemConverter<T> converter;

@@ -175,6 +175,14 @@ public interface Slot<T> {
     }
 
     default Parameter2 getProperty() {
+        return getScale();
+    }
+
+    default Parameter2 getScale() {
+        return curve();
+    }
+
+    default Parameter2 curve() {
         return getParameter();
     }
 

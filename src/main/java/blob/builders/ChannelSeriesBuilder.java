@@ -5,7 +5,7 @@ import blob.channel7.ChannelSettings;
 import blob.channelkeys.ChannelKeys;
 import blob.channelstrip3.StripChannel;
 import blob.param.curve.ParamCurveSet;
-import blob.dynamics2.Keys;
+import blob.dynamics2.ParamKeys;
 import blob.fxpanel.ObjectFactory;
 import blob.host.HostContext;
 import blob.mixer.Mixer;
@@ -160,7 +160,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						result.setMute(this.bindSource(strip.params.prefix().concat(StringDecoder.decode(-37471507589328L)), false));
 						if(strip.hasEntry(21)) {
 							Slot muteLevel = result.muteLevel = this.bindParam(strip.params.prefix().concat(StringDecoder.decode(-37497277393104L)), curves.faderCurve);
-							result.addParam(((Keys.StereoKeys) null).MASTER_LEVEL, muteLevel).label = "Mono level";
+							result.addParam(((ParamKeys.StereoKeys) null).MASTER_LEVEL, muteLevel).label = "Mono level";
 						}
 					}
 				}

@@ -14,7 +14,7 @@ public final class CallbackWaiter<T> implements Callback<T> {
     }
 
     @Override
-    public final void onCallback(T newValue, Object source) {
+    public final void onValueChanged(T newValue, Object source) {
         this.received = true;
     }
 

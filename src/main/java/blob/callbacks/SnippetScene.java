@@ -9,7 +9,7 @@ import java.util.List;
  * Table of the SnippetBank's slots. The selected slot index drives which snippet's masks the
  * SnippetView shows and edits.
  */
-public final class SnippetScene extends blob.scenes.Config2 implements blob.table.TableListener, blob.values.ValueListener {
+public final class SnippetScene extends blob.config.Config2 implements blob.table.TableListener, blob.values.ValueListener {
     public blob.snippets.Snippet snippet;
     public blob.snippets.SnippetBank bank;
     public blob.editor.EditorState editorState;

@@ -15,7 +15,7 @@ import blob.modes.FollowSoloMode;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
 import blob.strings.StringDecoder;
-import blob.stringutil.StringConcat;
+import blob.mixer.ModuleFactory;
 import blob.version.Version;
 import blob.version.VersionFormat;
 
@@ -87,10 +87,10 @@ public final class ChainPlugin extends MixerType {
 		// last entry.
 		int index = 0;
 		for (int i = 1; i <= 16; i++, index++) {
-			key.add(Holder.withCode(index, StringConcat.appendLongAndInt(-34366246234320L, new StringBuilder(), i)));
+			key.add(Holder.withCode(index, ModuleFactory.appendLongAndInt(-34366246234320L, new StringBuilder(), i)));
 		}
 		for (int i = 1; i <= 6; i++, index++) {
-			key.add(Holder.withCode(index, StringConcat.appendLongAndInt(-34387721070800L, new StringBuilder(), i)));
+			key.add(Holder.withCode(index, ModuleFactory.appendLongAndInt(-34387721070800L, new StringBuilder(), i)));
 		}
 		key.add(Holder.withCode(index, StringDecoder.decode(-34409195907280L)));
 		return key.toArray(new Holder[0]);

@@ -25,7 +25,7 @@ import blob.binding7.Slot;
 import blob.port.IoPort;
 import blob.port.Port;
 import blob.routing.RetKeys;
-import blob.text.StringHelper;
+import blob.text.Strings;
 import blob.tree.NodeBinding;
 import blob.tree.TreeNode;
 import blob.e4.Pair2;
@@ -521,7 +521,7 @@ public abstract class Channel extends TargetBinding implements Callback
 			}
 			else
 			{
-				path = StringHelper.builder(parentPath, ".").append(node.name).toString();
+				path = Strings.builder(parentPath, ".").append(node.name).toString();
 			}
 		}
 

@@ -1,6 +1,6 @@
 package blob.channel;
 
-import blob.setter.ValueSetter;
+import blob.propertytree.ValueSetter;
 import blob.devson.DevsonObject;
 import blob.netconstraints.ResultCallback;
 import blob.channeltree.ChannelNode;

@@ -147,7 +147,7 @@ public final class EqDefaults implements HasLabel, IndexListener, Supplier.Mappe
 				options = new Option[] { new Option("PEQ", 0, 0) };
 				return new SteppedSlider("", options);
 			case 1:
-				ArrayList<Option> noise = EqualizerProcessor.listModels();
+				ArrayList<Option> noise = EqualizerProcessor.listPresets();
 				// Adds value 6 after the models listed by the processor.
 				noise.add(new Option("Mach EQ4", 6, 6));
 				options = noise.toArray(new Option[noise.size()]);

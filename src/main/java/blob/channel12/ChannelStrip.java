@@ -65,7 +65,7 @@ import blob.sections.BusConfigBinder;
 import blob.sections.CompactEqBands;
 import blob.sections.ExtendedEqBands;
 import blob.eq3.LevelSection;
-import blob.sections.PreampBuilder;
+import blob.channel6.PreampBuilder;
 import blob.eq3.RoutingSection;
 import blob.sections.RoutingTableBuilder;
 import blob.sections.SidechainNode;
@@ -258,7 +258,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         if (hasFlag(22))
         {
             SidechainSection aux = new SidechainSection(this,".dynsc");
-            aux.secondary = true;
+            aux.pendingInit = true;
             AltDynamicsPlugin plugin = (AltDynamicsPlugin) sources.compressorSource;
             return new DynamicsModuleFactory(this,aux,plugin).build();
         }
@@ -269,7 +269,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         if (hasFlag(11))
         {
             SidechainSection aux = new SidechainSection(this,".dynsc");
-            aux.secondary = true;
+            aux.pendingInit = true;
             DynamicsPlugin plugin = (DynamicsPlugin) sources.dynamicsSource;
             return new DynamicsModuleFactory(this,aux,plugin).build();
         }
@@ -592,7 +592,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
         if (hasFlag(14))
         {
             RoutingTableBuilder aux = new RoutingTableBuilder(this);
-            aux.secondary = true;
+            aux.pendingInit = true;
 
             return ArrayUtils.concat(result,new ParamTable[]{aux.build()});
         }

@@ -99,7 +99,7 @@ public final class LcdColorChannel extends Control implements Callback
 	}
 
 	@Override
-	public final void onSlotChanged(Object a, Object b)
+	public final void onValueChanged(Object a, Object b)
 	{
 		MixerColor x = (MixerColor) a;
 		refresh();

@@ -5,7 +5,7 @@ import blob.mixer10.MixerConsole;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.slots.SlotListener;
+import blob.binding7.Callback;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * On any change, recomputes every mute group state and every DCA strip on state from the strips'
  * assignments.
  */
-public final class ChannelStateListener implements SlotListener {
+public final class ChannelStateListener implements Callback {
     public final MixerConsole console;
 
     public ChannelStateListener(MixerConsole console) {

@@ -4,7 +4,7 @@ import blob.mixer10.MixerConsole;
 import blob.mixsession.MixerBase;
 import blob.model.ChannelGroup;
 import blob.module.ProcessorModule;
-import blob.slots.SlotListener;
+import blob.binding7.Callback;
 import blob.util.Bits;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network
  * Packs the linked state of a group's strip pairs into one number and sends it on the "dsp"
  * channel.
  */
-public final class DspStateListener implements SlotListener {
+public final class DspStateListener implements Callback {
     public final MixerConsole console;
     public final ChannelGroup group;
     public final int moduleId;

@@ -48,7 +48,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
     }
 
     @Override
-    public final Object get() {
+    public final byte[] get() {
         // Each call serialises again and returns a new array.
         return this.value3 == null ? new byte[0] : this.value3.toByteArray();
     }

@@ -3,7 +3,7 @@ package blob.channels3;
 import blob.engine.MixerEngine;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
-import blob.strings.StringUtil;
+import blob.text.Strings;
 import blob.strip.ChannelStrip;
 
 public final class DelaySection extends blob.dynamics2.DelaySection
@@ -16,7 +16,7 @@ public final class DelaySection extends blob.dynamics2.DelaySection
 		// Stored at the strip prefix plus "delay", default 0, scaled by the given slider
 		// definition.
 		Slot<Float> delay = a4.dataSource.floatPref(
-				StringUtil.append(new StringBuilder(), module.prefix, "delay"), 0.0F, sliderDef );
+				Strings.concat(new StringBuilder(), module.prefix, "delay"), 0.0F, sliderDef );
 
 		bindSlot(delay);
 

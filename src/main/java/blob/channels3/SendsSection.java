@@ -8,7 +8,6 @@ import blob.dispatch2.Registry;
 import blob.engine.MixerEngine;
 import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
-import blob.mixer20.BusRange;
 import blob.mixsession.MixerBase;
 import blob.param.curve.ParamCurveSet;
 import blob.param4.Parameter2;
@@ -18,7 +17,7 @@ import blob.sends.SendSection;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.binding7.Slot;
-import blob.strings.StringUtil;
+import blob.text.Strings;
 import blob.strip.ChannelStrip;
 import blob.strips.StripModule;
 import blob.tree.TreeNode;
@@ -59,7 +58,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 
 			String
 					prefix = channelStrip.prefix;
-		String levelKey = StringUtil.append(new StringBuilder(), prefix, "mix");
+		String levelKey = Strings.concat(new StringBuilder(), prefix, "mix");
 		ParamCurveSet curves = this.curves;
 		section.setLevel(floatPref(levelKey, curves.level));
 
@@ -67,7 +66,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 		section.setEnabled(new NotBinding(mute));
 
 		if (channelStrip.hasFeature(15))
-		{ Slot<Float> pan = floatPref(StringUtil.append(new StringBuilder(), prefix, "pan"), curves.pan);
+		{ Slot<Float> pan = floatPref(Strings.concat(new StringBuilder(), prefix, "pan"), curves.pan);
 			section.setPan(pan);
 		}
 
@@ -226,7 +225,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 			SendTrack send = sends[i];
 			MixerBase<?> mixer = this.mixer;
 
-			BusRange target = mixer.model
+			Bus target = mixer.model
 					.findBus(send.busIndex);
 			// Position of the send within its bus.
 			int s = send.busIndex - target.offset;

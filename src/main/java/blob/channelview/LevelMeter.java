@@ -3,7 +3,7 @@ package blob.channelview;
 import blob.queue.FloatRing;
 import blob.queue.Updatable;
 import blob.layer.Mesh;
-import blob.math.MathUtil;
+import blob.format.SerialHelper;
 import blob.f0.Dimens;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
@@ -167,7 +167,7 @@ public final class LevelMeter extends Widget implements Updatable {
         // Example: minDb -60, range 60, v -15 gives 45/60 = 0.75, so it returns 0.25. It returns 1
         // at minDb and 0 at minDb + rangeDb.
         float d = v - minDb;
-        return 1f - MathUtil.clamp01(d / rangeDb);
+        return 1f - SerialHelper.clamp01(d / rangeDb);
     }
 
     @Override

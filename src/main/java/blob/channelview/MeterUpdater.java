@@ -4,7 +4,7 @@ import blob.send.ChannelSend;
 import blob.queue.FloatRing;
 import blob.param.curve.FloatMapper;
 import blob.util2.Action;
-import blob.math.MathUtil;
+import blob.format.SerialHelper;
 import blob.stroke.LineStroke;
 import blob.stroke.StrokeCursor;
 import blob.ui3.Widget;
@@ -27,12 +27,12 @@ public MeterUpdater(PeakMeter owner) { this.owner = owner; }
     float v = ls.read();
     // Divides by maxValue, not by the range. Example: min -60, max 60, v -30 gives 1 - 0.5 = 0.5.
     // Only the right value passes through the mapper.
-    levelBuffer.push(1f - MathUtil.clamp01((v - meter.minValue) / meter.maxValue));
+    levelBuffer.push(1f - SerialHelper.clamp01((v - meter.minValue) / meter.maxValue));
     ls = meter.rightSignal;
     v = ls.read();
     FloatMapper vm = ls.mapper;
     if (vm != null) v = vm.mapValue(v);
-    peakHold.push(1f - MathUtil.clamp01((v - meter.minValue) / meter.maxValue));
+    peakHold.push(1f - SerialHelper.clamp01((v - meter.minValue) / meter.maxValue));
     levelBuffer.lower = levelBuffer.upper;
     StrokeCursor line1 = meter.trail;
     line1.reset();

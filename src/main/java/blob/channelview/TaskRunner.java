@@ -21,7 +21,7 @@ import blob.format.SerialHelper;
 import blob.gradient.GradientPaint;
 import blob.gradient.HsvColor;
 import blob.util2.StringUtils;
-import blob.work.WorkResult;
+import blob.netheader.WorkResult;
 import blob.colorpicker.AlphaControl;
 import blob.colorpicker.ChannelSlider;
 import blob.colorpicker.PickerPanel;

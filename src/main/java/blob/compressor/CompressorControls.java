@@ -1,6 +1,6 @@
 package blob.compressor;
 
-import blob.binding4.CurveDelegates;
+import blob.binding4.DelegatingObserver;
 import blob.dynamics13.DynamicsModel;
 import blob.module.ProcessorModule;
 import blob.param.curve.ParamCurveSet;
@@ -27,47 +27,47 @@ public final class CompressorControls extends DynamicsModel {
     public final Slot<Float> createLinkReleaseParam() {
         // releaseSlot backs link release, release and range alike, so a change to it affects all
         // three.
-        return new CurveDelegates.TaggedDelegate<>(releaseSlot, labels.getCurve("lRel"));
+        return new DelegatingObserver.TaggedDelegate<>(releaseSlot, labels.getCurve("lRel"));
     }
 
     @Override
     public final Slot<Float> createLinkAttackParam() {
-        return new CurveDelegates.TaggedDelegate<>(attackSlot, labels.getCurve("lAt"));
+        return new DelegatingObserver.TaggedDelegate<>(attackSlot, labels.getCurve("lAt"));
     }
 
     @Override
     public final Slot<Float> createLinkOutLevelParam() {
-        return new CurveDelegates.TaggedDelegate<>(gainSlot, labels.getCurve("lOutLvl"));
+        return new DelegatingObserver.TaggedDelegate<>(gainSlot, labels.getCurve("lOutLvl"));
     }
 
     @Override
     public final Slot<Integer> createLinkCountParam() {
-        return new CurveDelegates.TaggedDelegate<>(new WingChannel(2, ratioSlot), labels.getCurve("lrc"));
+        return new DelegatingObserver.TaggedDelegate<>(new WingChannel(2, ratioSlot), labels.getCurve("lrc"));
     }
 
     @Override
     public final Slot<Float> createThresholdParam() {
-        return new CurveDelegates.TaggedDelegate<>(thresholdSlot, labels.getCurve("mThr"));
+        return new DelegatingObserver.TaggedDelegate<>(thresholdSlot, labels.getCurve("mThr"));
     }
 
     @Override
     public final Slot<Float> createReleaseParam() {
-        return new CurveDelegates.TaggedDelegate<>(releaseSlot, labels.getCurve("mRel"));
+        return new DelegatingObserver.TaggedDelegate<>(releaseSlot, labels.getCurve("mRel"));
     }
 
     @Override
     public final Slot<Float> createOptoAttackParam() {
-        return new CurveDelegates.TaggedDelegate<>(attackSlot, labels.getCurve("oA"));
+        return new DelegatingObserver.TaggedDelegate<>(attackSlot, labels.getCurve("oA"));
     }
 
     @Override
     public final Slot<Float> createRangeParam() {
-        return new CurveDelegates.TaggedDelegate<>(releaseSlot, labels.getCurve("oR"));
+        return new DelegatingObserver.TaggedDelegate<>(releaseSlot, labels.getCurve("oR"));
     }
 
     @Override
     public final Slot<Float> createMakeupParam() {
-        return new CurveDelegates.TaggedDelegate<>(gainSlot, labels.getCurve("mOut"));
+        return new DelegatingObserver.TaggedDelegate<>(gainSlot, labels.getCurve("mOut"));
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class CompressorController extends DataModelNode implements Callbac
   }
 
   @Override
-  public final void onCallback(final Object oldValue, final Object newValue)
+  public final void onValueChanged(final Object oldValue, final Object newValue)
   {
     // The first callback argument is the mode applied, then the track manager schedules its task.
     applyMode(((Integer)oldValue).intValue());

@@ -44,7 +44,7 @@ public final class CompressorPresetHandler
   }
 
   @Override
-  public final void onCallback(final Integer valueHolder, final Object built)
+  public final void onValueChanged(final Integer valueHolder, final Object built)
   {
     // The callback value is mapped through modeProperty's mapping to a preset number; any number
     // without a case falls through to the final setDynamics call.

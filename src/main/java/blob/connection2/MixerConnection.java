@@ -19,7 +19,7 @@ import blob.mixers.FirmwareTooOldException;
 import blob.mixers.Mixer;
 import blob.mixers.UnsupportedModelException;
 import blob.mixsession.MixerBase;
-import blob.net.ConnectionListener;
+import blob.network2.ConnectionListener;
 import blob.network2.NetworkMixerClient;
 import blob.net3.NetException;
 import blob.net3.NetStoppedException;

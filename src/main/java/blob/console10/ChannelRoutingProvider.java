@@ -20,7 +20,7 @@ import blob.routing13.RoutingProvider;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
-import blob.text.Builders;
+import blob.text.Strings;
 import blob.e4.Pair2;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public static void addStereoChannels
     for( int grp = 0; grp < bankCount; grp++ ) {
         String prefix = grp==0? "A" : "B";
         for( int n = 0; n < names.length; n++ ) {
-            String name = Builders.of( prefix, ":" )
+            String name = Strings.builderOf( prefix, ":" )
                 .append( names[n] ).toString();
             
             group.items.add( new SignalSource( grp*16 + n, name ) );

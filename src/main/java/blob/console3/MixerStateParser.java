@@ -6,7 +6,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
 import blob.bytes.BitReader;
-import blob.layout.BusRange;
+import blob.mixer20.Bus;
 import blob.messages4.DataMessage;
 import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
@@ -143,7 +143,7 @@ public class MixerStateParser extends ConsoleSession {
                 readAll();
                 break;
             case 6:
-                BusRange inputs = host.model.inputBus;
+                Bus inputs = host.model.inputBus;
                 for (int i = 0; i < inputs.count; ++i) {
                     readChannel(i, host.channels[i], false);
                 }
@@ -175,7 +175,7 @@ public class MixerStateParser extends ConsoleSession {
                     // The number of bytes skipped is itself read from the next 2 bits, so it is 0
                     // to 3.
                     r.source.skipRead(r.readBits(2));
-                    BusRange busInfo = host.model.fxSendBus;
+                    Bus busInfo = host.model.fxSendBus;
                     for(int i=0; i<busInfo.count; ++i){
                         setMuteState(host.channels[busInfo.offset + i], r.readBit());
                     }
@@ -211,7 +211,7 @@ public class MixerStateParser extends ConsoleSession {
     public void readAll() {
         MixerBase host = source;
         ProcessorModule channel;
-        BusRange groupInfo = host.model.groupBus;
+        Bus groupInfo = host.model.groupBus;
         for (int i = 0, l = groupInfo.count; i < l; ++i) {
             channel = host.channels[groupInfo.offset + i];
             readChannelExtra(channel);
@@ -220,7 +220,7 @@ public class MixerStateParser extends ConsoleSession {
         channel = host.channels[host.model.mainBus.offset];
         readChannelExtra(channel);
 
-        BusRange matrixInfo = host.model.matrixBus;
+        Bus matrixInfo = host.model.matrixBus;
         for (int i = 0, l = matrixInfo.count; i < l; ++i) {
             channel = host.channels[matrixInfo.offset + i];
             readChannelExtra(channel);
@@ -281,8 +281,8 @@ public class MixerStateParser extends ConsoleSession {
         stream.skipRead(62);
         stream.skipRead(64);
         MixerModel data = host.model;
-        BusRange returnInfo = data.fxReturnBus;
-        BusRange sendInfo = data.fxSendBus;
+        Bus returnInfo = data.fxReturnBus;
+        Bus sendInfo = data.fxSendBus;
 
         // Per FX return the values are: two effect parameters, one send level, the return's input
         // and send levels, then 26 skipped bytes. All of these are read even without an effect

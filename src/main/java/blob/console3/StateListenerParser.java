@@ -5,7 +5,7 @@ import blob.mixers2.ExtendedMixerConsole;
 import blob.equalizer7.EqualizerBase;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
-import blob.layout.BusRange;
+import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
 import blob.binding7.Callback;
@@ -97,7 +97,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
         MixerBase host = this.source;
         ProcessorModule channel;
         MixerModel settings = this.settings;
-        BusRange groupInfo = settings.groupBus;
+        Bus groupInfo = settings.groupBus;
         for (int i = 0, l = groupInfo.count; i < l; ++i) {
             channel = host.channels[groupInfo.offset + i];
             if (!channel.enabled) continue;
@@ -126,8 +126,8 @@ public class StateListenerParser extends MixerStateParser implements Callback {
 
         stream.readPos = 936;
         if (host.effects != null) {
-            BusRange returnInfo = settings.fxReturnBus;
-            BusRange sendInfo = settings.fxSendBus;
+            Bus returnInfo = settings.fxReturnBus;
+            Bus sendInfo = settings.fxSendBus;
             for (int i = 0, n = returnInfo.count; i < n; ++i) {
                 EffectRack fx = host.effects;
                 EffectModule layout = fx.modules[i];

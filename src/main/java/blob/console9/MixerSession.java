@@ -24,7 +24,7 @@ import blob.messaging.MessageSink;
 import blob.mixer6.MixerModel;
 import blob.mutegroup.MuteGroupBase;
 import blob.channellink3.ConnectionBinder;
-import blob.options.OptionSet;
+import blob.d5.SteppedSlider;
 import blob.patch.PatchPanel;
 import blob.paths3.MixerPathBuilder;
 import blob.paths3.PathBuilder;
@@ -315,7 +315,7 @@ public final class MixerSession extends AbstractMixerSession
         final Value<Integer> target = domain.createInt(
                 "Volatile/Meter/RTA/Target",
                 0,
-                new OptionSet(
+                new SteppedSlider(
                         "Source",
                         enums.toArray(new SignalSourceEnum[0])));
         this.binder.bind(target);

@@ -37,7 +37,7 @@ public class Fader extends Control implements Callback<Float> {
     }
 
     @Override
-    public void onValueUpdated(Float value, Object source) {
+    public void onValueChanged(Float value, Object source) {
         if (source == null) {
             return;
         }

@@ -20,7 +20,7 @@ public final class ToggleControl extends ViewModelWrapper implements Callback<In
     }
 
     @Override
-    public final void onValueUpdated(Integer value, Object source) {
+    public final void onValueChanged(Integer value, Object source) {
         ValueHolder<Integer> holder = this.model;
 
         if (holder.value != 0) {

@@ -8,7 +8,7 @@ import blob.channeltree.ChannelNode;
 import blob.param3.AbstractParameter;
 import blob.routing9.PlayRouting;
 import blob.routing9.Settings;
-import blob.setting.BindableSetting;
+import blob.binding2.BindableSetting;
 import blob.setting.BooleanSetting;
 import blob.binding7.Slot;
 

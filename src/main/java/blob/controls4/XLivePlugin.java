@@ -11,7 +11,7 @@ import blob.channeltree.ChannelNode;
 import blob.param3.AbstractParameter;
 import blob.recorder2.SessionNameProperty;
 import blob.recorder2.UsbRecorder;
-import blob.setting.BindableSetting;
+import blob.binding2.BindableSetting;
 import blob.setting.BooleanSetting;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

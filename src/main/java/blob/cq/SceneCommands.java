@@ -14,6 +14,9 @@ import blob.dispatch2.Registry;
 
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.sq.network.actions.SaveSceneDto;
 import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
+import static blob.metering.KeyFormat.keyPath;
+import static blob.metering.KeyFormat.pair;
+import static blob.metering.KeyFormat.quad;
 
 /**
  * Maps label lookups to address strings. Mode 0 uses this class's own format helpers, and every

@@ -12,7 +12,7 @@ import blob.routing21.Dispatcher;
 import blob.util2.Supplier;
 import blob.dynamics2.ChannelSection;
 import blob.pref.PrefFactory;
-import blob.screen.ChannelScreen;
+import blob.screens.ChannelScreen;
 import blob.track.OutputStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer20.Bus;

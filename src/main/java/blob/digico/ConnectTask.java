@@ -1,7 +1,7 @@
 package blob.digico;
 
 import blob.network6.AddressHolder;
-import blob.net.DiscoveredMixer;
+import blob.net.Endpoint;
 import blob.net3.NetException;
 import blob.net3.NetStoppedException;
 
@@ -45,7 +45,7 @@ public final class ConnectTask implements Runnable {
             return;
         }
         // Reported with port 0 and a fixed version of "1.0".
-        connector.onDiscovered(new DiscoveredMixer(modelCode, name, "1.0", new AddressHolder(address, 0), new DigicoSyncHandler(console)));
+        connector.onDiscovered(new Endpoint(modelCode, name, "1.0", new AddressHolder(address, 0), new DigicoSyncHandler(console)));
     }
 
 }

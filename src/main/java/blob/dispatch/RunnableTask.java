@@ -1,6 +1,6 @@
 package blob.dispatch;
 
-import blob.runtime.Choices;
+import blob.choices.Choices;
 
 public final class RunnableTask extends DispatchTask {
     public final Runnable block;

@@ -58,7 +58,7 @@ import blob.slider.routing.RoutedSlider;
 import blob.binding7.Slot;
 import blob.values.Group;
 import blob.strip.ValueHolder;
-import blob.text.Labels;
+import blob.items.ThemeSupport;
 import blob.validate.Validator;
 
 import java.util.ArrayList;
@@ -137,8 +137,8 @@ public final class MixerSessionDevice extends MixerBase {
         // Inputs come in left/right pairs per AES stream
         for (channel = 0; channel < 4; channel += 2) {
             int right = channel + 1;
-            sources.add(new SourceRoute.Picker(channel, DataFactory.concatWithNumber(channel, "aes."), Labels.formatKey(i, "AES ", "L")));
-            sources.add(new SourceRoute.Picker(right, DataFactory.concatWithNumber(right, "aes."), Labels.formatKey(i, "AES ", "R")));
+            sources.add(new SourceRoute.Picker(channel, DataFactory.concatWithNumber(channel, "aes."), ThemeSupport.join(i, "AES ", "L")));
+            sources.add(new SourceRoute.Picker(right, DataFactory.concatWithNumber(right, "aes."), ThemeSupport.join(i, "AES ", "R")));
             ++i;
         }
 

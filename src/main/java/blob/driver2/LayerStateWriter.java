@@ -42,7 +42,7 @@ import blob.sliders.SliderPanel;
 import blob.slider2.SliderView;
 import blob.strips.ChannelStrip;
 import blob.strips.SendLevel;
-import blob.text.KeyNames;
+import blob.text.Strings;
 import blob.zr.ChannelInfo;
 import blob.values.BitsParam;
 
@@ -224,7 +224,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         // name.
         fieldList2.addField(200, this.emptyReader);
         for (int i2 = 0; i2 < 64; i2++) {
-            fieldList2.appendField(this.shortReader).name = KeyNames.indexed(i2, "g");
+            fieldList2.appendField(this.shortReader).name = Strings.concatWithNumber(i2, "g");
         }
         FieldList.Field irField = fieldList2.addField(424, this.shortReader);
         FieldList.Field groupField = fieldList2.appendField(this.shortReader);

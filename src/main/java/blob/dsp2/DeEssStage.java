@@ -108,7 +108,7 @@ public final class DeEssStage extends LimiterStage
 
 		// mode 0 puts the plain limiter in the limiter slot, mode 1 the de-esser variant
 		@Override
-		public final void onParameterChanged(final Object oldValue, final Object newValue)
+		public final void onValueChanged(final Object oldValue, final Object newValue)
 		{
 			// Values other than 0 and 1 leave the slot unchanged. The value must be a non-null
 			// Integer.

@@ -6,7 +6,7 @@ import blob.binding7.Slot;
 import blob.bindings.Bindings;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
-import blob.dynamics.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;

@@ -4,14 +4,14 @@ import blob.binding7.Slot;
 import blob.channel.EQ;
 import blob.containers.Container;
 import blob.dynamics2.Compressor;
-import blob.dynamics.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.param.curve.ParamCurveSet;
 import blob.model.TypedKey;
 import blob.params.IntBindingAdapter;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.bindings3.FieldFactory;
-import blob.scale.Curve;
+import blob.param4.Parameter2;
 import blob.state.MeterState;
 import blob.text.NumberFormatter;
 
@@ -86,7 +86,7 @@ public final class DynamicsCore extends Compressor
 
         {
             FieldFactory thresh = module.rawRoutes[0];
-            Curve  thCurve = curves.thresholdCurve;
+            Parameter2  thCurve = curves.thresholdCurve;
 
             FloatValueBinding param = new FloatValueBinding(thresh, thCurve);
 
@@ -95,7 +95,7 @@ public final class DynamicsCore extends Compressor
 
         {
             FieldFactory ratio = module.rawRoutes[1];
-            Curve curve = curves.ratioCurve;
+            Parameter2 curve = curves.ratioCurve;
 
             FloatValueBinding param = new FloatValueBinding(ratio, curve);
 
@@ -104,7 +104,7 @@ public final class DynamicsCore extends Compressor
 
         {
             FieldFactory knee    = module.rawRoutes[2];
-            Curve cutoffs = curves.kneeCurve;
+            Parameter2 cutoffs = curves.kneeCurve;
 
             // Knee is bound as an integer and adapted for the knee setter.
             IntValueBinding param = new IntValueBinding(knee, cutoffs);
@@ -114,7 +114,7 @@ public final class DynamicsCore extends Compressor
 
         {
             FieldFactory         attack   = module.rawRoutes[4];
-            Curve gainCurve = curves.attackCurve;
+            Parameter2 gainCurve = curves.attackCurve;
             FloatValueBinding        attackParam = new FloatValueBinding(attack, gainCurve);
 
             this.setAttack(attackParam);
@@ -122,7 +122,7 @@ public final class DynamicsCore extends Compressor
 
         {
             FieldFactory         sustain   = module.rawRoutes[5];
-            Curve curve = curves.holdCurve;
+            Parameter2 curve = curves.holdCurve;
             FloatValueBinding        sustainParam = new FloatValueBinding(sustain, curve);
 
             this.setHold(sustainParam);
@@ -130,7 +130,7 @@ public final class DynamicsCore extends Compressor
 
         {
             FieldFactory         release   = module.rawRoutes[6];
-            Curve curve2 = curves.releaseCurve;
+            Parameter2 curve2 = curves.releaseCurve;
             FloatValueBinding        param2 = new FloatValueBinding(release, curve2);
 
             this.setRelease(param2);

@@ -3,7 +3,7 @@ package blob.dynamics10;
 import blob.send.ChannelSend;
 import blob.binding4.FloatIntBinding;
 import blob.console5.ControlHelpers;
-import blob.dynamics2.Keys.DynamicsParamKeys;
+import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.eq3.EqChannelModel;
 import blob.eq3.RoutingSection;
 import blob.bindings3.FieldFactory;
@@ -66,7 +66,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         // RATIO.
         FloatIntBinding floatIntBinding = new FloatIntBinding(choice);
         this.level = floatIntBinding;
-        bind(DynamicsParamKeys.RATIO, floatIntBinding);
+        bind(CompressorKeys.RATIO, floatIntBinding);
         // routeSection may be null. In that case no filter is set.
         RoutingSection routingSection = plugin.routeSection;
         if (routingSection != null) {

@@ -7,7 +7,7 @@ import blob.curves.ChannelSource;
 import blob.param.DepthParam;
 import blob.param.SustainParam;
 import blob.param.ThresholdParam;
-import blob.dynamics.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.module.ProcessorModule;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -17,9 +17,9 @@ import blob.pref.ValueHolder;
 import blob.refs.StringChoice;
 import blob.dispatch2.Registry;
 import blob.routes.Routes;
-import blob.scale.Curve;
+import blob.param4.Parameter2;
 import blob.session12.MixerSessionBase;
-import blob.setup.ChannelSetup;
+import blob.channel2.ChannelSetup;
 import blob.state.MeterState;
 
 /**
@@ -137,7 +137,7 @@ public final class DynamicsProcessor extends EqChannelModel implements Callback<
             Slot<String> modePref = factory.stringPref(settingsPath.concat(".cmode"), "COMP");
             registry.register(modePref);
 
-            this.modeSelector = new StringChoice(modePref, CompressorModes.NAMES, (Curve) null);
+            this.modeSelector = new StringChoice(modePref, CompressorModes.NAMES, (Parameter2) null);
         }
 
         // The holder starts at 0, the id that onValueChanged turns into a unit.

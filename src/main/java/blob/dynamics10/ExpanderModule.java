@@ -2,7 +2,7 @@ package blob.dynamics10;
 
 import blob.binding4.PropertyFactory;
 import blob.param.curve.TextLabel;
-import blob.dynamics2.Keys.DynamicsParamKeys;
+import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.bindings3.FieldFactory;
 import blob.param.DbParam;
 import blob.scale.ScaleSpec;
@@ -27,7 +27,7 @@ public final class ExpanderModule extends DynamicsBase {
         ScaleSpec dbParam = new DbParam(-20.0f, 0.0f, 0.5f, 0);
         dbParam.label = "Input";
         inputGain = new FloatValueBinding(fieldFactory, dbParam);
-        bindNamed(DynamicsParamKeys.IN_GAIN.name, inputGain).group = "Input";
+        bindNamed(CompressorKeys.IN_GAIN.name, inputGain).group = "Input";
 
         FieldFactory fieldFactory2 = dynamicsPlugin.rawRoutes[1];
         // Threshold runs from 0 to 10 dB in 0.5 dB steps.

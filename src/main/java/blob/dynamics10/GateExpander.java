@@ -7,7 +7,7 @@ import blob.bindings.Bindings;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.param.ReleaseParam;
-import blob.dynamics.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;

@@ -1,7 +1,7 @@
 package blob.dynamics10;
 
 import blob.binding4.FloatIntBinding;
-import blob.dynamics2.Keys.LinkKeys;
+import blob.dynamics2.ParamKeys.LinkKeys;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.bindings3.FieldFactory;

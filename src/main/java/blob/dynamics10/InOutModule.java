@@ -2,7 +2,7 @@ package blob.dynamics10;
 
 import blob.binding4.FloatIntBinding;
 import blob.binding4.PropertyFactory;
-import blob.dynamics2.Keys.DynamicsParamKeys;
+import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.bindings3.FieldFactory;
 import blob.param.DelayParam;
 import blob.util2.ListUtils;
@@ -24,7 +24,7 @@ public final class InOutModule extends DynamicsBase {
         DelayParam delayParam = new DelayParam("In");
         PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, delayParam);
         this.inGain = floatValueBinding;
-        bindNamed(DynamicsParamKeys.IN_GAIN.name, floatValueBinding).group = "Input";
+        bindNamed(CompressorKeys.IN_GAIN.name, floatValueBinding).group = "Input";
         FieldFactory fieldFactory2 = dynamicsPlugin.rawRoutes[1];
         DelayParam delayParam2 = new DelayParam("Out");
         PropertyFactory.FloatValueBinding floatValueBinding2 = new FloatValueBinding(fieldFactory2, delayParam2);

@@ -10,7 +10,7 @@ import blob.console5.ControlHelpers;
 import blob.curve.CurveModel;
 import blob.effects16.EffectModelAdapter;
 import blob.eq3.EqChannelBase;
-import blob.eq.FieldSource;
+import blob.eq3.EqSource;
 import blob.bindings3.FieldFactory;
 import blob.format.SerialHelper;
 import blob.listen.ListenerSupport;
@@ -104,11 +104,11 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         public final FieldFactory.ChoiceBinding filterType;
         public final FieldFactory.ChoiceBinding mode;
 
-        public Band(FieldSource source, int index, int bandCount, BandCurves curves, int offset, Slot<Boolean> enabled) {
+        public Band(EqSource source, int index, int bandCount, BandCurves curves, int offset, Slot<Boolean> enabled) {
             this.enabled = enabled;
             this.index = index;
             this.bandCount = bandCount;
-            FieldFactory[] sourceFields = source.getFields();
+            FieldFactory[] sourceFields = source.getRouteParams();
             // each band owns nine consecutive fields
             int base = index * 9 + offset;
             // Per-band layout: base is threshold, +1 ratio, +2 attack, +3 release, +4 filter type,

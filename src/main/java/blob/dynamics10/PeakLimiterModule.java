@@ -1,7 +1,7 @@
 package blob.dynamics10;
 
 import blob.binding4.PropertyFactory;
-import blob.dynamics2.Keys.DynamicsParamKeys;
+import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.bindings3.FieldFactory;
@@ -26,7 +26,7 @@ public class PeakLimiterModule extends EqChannelBase<EqChannelModel> {
         blob.param.SustainParam sustainParam = new blob.param.SustainParam("Gain");
         PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, sustainParam);
         this.gain = floatValueBinding;
-        bind(DynamicsParamKeys.IN_GAIN, floatValueBinding).group = "Input";
+        bind(CompressorKeys.IN_GAIN, floatValueBinding).group = "Input";
         FieldFactory fieldFactory2 = engine.rawRoutes[i + 1];
         blob.param.SustainParam sustainParam2 = new blob.param.SustainParam("Peak Reduction");
         PropertyFactory.FloatValueBinding floatValueBinding2 = new FloatValueBinding(fieldFactory2, sustainParam2);

@@ -13,7 +13,7 @@ import blob.nav.Navigator;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.routing13.SourceBuilder;
-import blob.scale.Curve;
+import blob.param4.Parameter2;
 import blob.screen.Screen;
 import blob.screens.ScreenSpec;
 import blob.sections.Section;
@@ -101,7 +101,7 @@ public final class ProcessorFactory implements FloatMapper, HasLabel, Functional
     }
 
     @Override
-    public Curve getLabel()
+    public Parameter2 getLabel()
     {
         switch (this.kind)
         {

@@ -11,7 +11,7 @@ import blob.param.curve.TextLabel;
 import blob.mappers.LinearMapper;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.bindings3.FieldFactory;
-import blob.scale.Curve;
+import blob.param4.Parameter2;
 import blob.util2.ListUtils;
 
 /**
@@ -71,7 +71,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             FieldFactory mRef = module.rawRoutes[4];
 
             // Mix takes its curve from the module instead of a local label.
-            Curve mCurve = module.curves.mixCurve;
+            Parameter2 mCurve = module.curves.mixCurve;
 
             this.mixParam = new FloatValueBinding(mRef, mCurve);
             this.bindValue("mMix", this.mixParam);

@@ -1,7 +1,7 @@
 package blob.dynamics16;
 
 import blob.strip6.BaseEqualizerBuilder;
-import blob.curve.Curve;
+import blob.param4.Parameter2;
 import blob.cutfilter.EqualizerFactory;
 import blob.send.ChannelSend;
 import blob.graph.Graph;
@@ -70,7 +70,7 @@ public final class CompressorBuilder
 
         // Both parallel attack and parallel threshold use the "pPathLvl" curve, not the main
         // attack or threshold curves.
-        final Curve dynLevelCitem = curves.getCurve("pPathLvl");
+        final Parameter2 dynLevelCitem = curves.getCurve("pPathLvl");
 
         final Slot<Float> parallelAttack = dataSource.floatPref(params.address(params.parallelAttackId()), 0f, dynLevelCitem);
 

@@ -5,7 +5,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
 import blob.context.ChannelContext;
 import blob.convert.CurveMath;
-import blob.curve.Curve;
+import blob.param4.Parameter2;
 import blob.response.FilterResponse;
 
 /**
@@ -28,9 +28,9 @@ public final class DynamicsRenderer
             case 1: {
                 final ParametricBand set = bands[index];
 
-                final Curve q = set.q.curve();
-                final Curve f = set.freq.curve();
-                final Curve g = set.gain.curve();
+                final Parameter2 q = set.q.curve();
+                final Parameter2 f = set.freq.curve();
+                final Parameter2 g = set.gain.curve();
 
                 // Each band value is converted through its own curve before the response is
                 // written into target.

@@ -1,6 +1,7 @@
 package blob.dynamics2;
 
 import blob.mixsession.MixerBase;
+import blob.strips4.ChannelStrip;
 
 public abstract class FactoryChannel<TYPE, FACTORY extends ChannelStrip<?>> extends ModuleParams<MixerBase<?>> {
     public final ChannelStrip factory;

@@ -4,6 +4,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.e4.Pair2;
 import blob.binding2.BindableSetting;
 import blob.mixsession.MixerBase;
+import blob.strips4.ChannelStrip;
 import blob.module.ProcessorModule;
 import blob.mixer15.SendFader;
 

@@ -15,7 +15,7 @@ import blob.fxpanel3.BaseMenuPanel;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
-import blob.surface.HeaderFactory;
+import blob.surface.PaflFactory;
 import blob.textlabel.TextLabel;
 import blob.overlay.Overlay;
 
@@ -145,7 +145,7 @@ public final class BucketBrigadeEffect extends BaseMenuPanel {
         if (this.titleLabel != null) {
             // The title header goes in before the output split, with no bottom padding so it meets
             // the split directly.
-            PaddingLayout header = HeaderFactory.createFader(this.titleLabel, 0);
+            PaddingLayout header = PaflFactory.createFader(this.titleLabel, 0);
             header.bottom = 0;
             header.pack();
             outer.add(header);

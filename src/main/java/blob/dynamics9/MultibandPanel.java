@@ -27,7 +27,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.mixsession.MixerBase;
 import blob.netheader.MultiFactory;
 import blob.overlay.Overlay;
-import blob.dynamics2.PolarityKeys;
+import blob.dynamics2.ParamKeys.PolarityKeys;
 import blob.screen.ActivityNavigator;
 import blob.spectrum.BandSpectrum;
 import blob.surface.PaflFactory;

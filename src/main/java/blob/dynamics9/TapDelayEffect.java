@@ -22,7 +22,7 @@ import blob.fxpanel3.BaseMenuPanel;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
-import blob.surface.HeaderFactory;
+import blob.surface.PaflFactory;
 import blob.derived.ScaledBinding;
 import blob.tabs.FixedBox;
 import blob.textlabel.TextLabel;
@@ -327,7 +327,7 @@ public final class TapDelayEffect extends BaseMenuPanel {
         outer.fill = 0;
         if (this.stereoTapDelay != null) {
             // The header is added before the output split so the title sits above it.
-            PaddingLayout header = HeaderFactory.createFader(this.stereoTapDelay, 0);
+            PaddingLayout header = PaflFactory.createFader(this.stereoTapDelay, 0);
             header.bottom = 0;
             header.pack();
             outer.add(header);

@@ -2,7 +2,7 @@ package blob.effect3;
 
 import blob.binding.EffectModule;
 import blob.binding4.PropertyFactory;
-import blob.dynamics2.CompressorKeys;
+import blob.dynamics2.ParamKeys.CompressorKeys;
 
 public final class GatedReverb extends ReverbEffect {
     @Override

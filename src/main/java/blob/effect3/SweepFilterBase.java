@@ -1,7 +1,7 @@
 package blob.effect3;
 
 import blob.param.DepthParam;
-import blob.dynamics.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;

@@ -3,7 +3,7 @@ package blob.effects10;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import blob.actions.ActionBinder;
+import blob.notify.MixService;
 import blob.channelstrip.ChsItemFactory;
 import blob.fader2.ChannelView;
 import blob.strip5.TrackActionRouter;
@@ -46,10 +46,10 @@ public final class MixerChannel extends EffectBase implements Supplier
     {
         super( ctx );
         this.addWidget( this.routingPanel );
-        ActionBinder b = ctx.app.config;
+        MixService b = ctx.app.config;
         AbstractMixerScreen core = (AbstractMixerScreen) ctx.app.context;
-        this.settings = b.preferences.appSettings;
-        this.router = new TrackActionRouter( b, b.actions, ctx );
+        this.settings = b.globalSettings.userAppSettings;
+        this.router = new TrackActionRouter( b, b.layerManager, ctx );
         this.stripSettings.kind = 0;
         this.stripSettings.command = this.settings.getChannelStrip().getFaderSettings().doubleTapAction;
         this.stripSettings.hasAux2 = false;
@@ -60,7 +60,7 @@ public final class MixerChannel extends EffectBase implements Supplier
         AbstractMixerScreen core2 = (AbstractMixerScreen) ctx.app.context;
         int meterPosition;
 
-        Iterator it = b.customization.items.iterator();
+        Iterator it = b.defaultItems.stripItems.iterator();
 
         // the first fader customization decides the meter position, else the default settings do
         do

@@ -26,7 +26,7 @@ import blob.levels.ChoiceParam;
 import blob.levels.LevelParam;
 import blob.levels.RangeParam;
 import blob.levels.TableCurve;
-import blob.math.MathUtil;
+import blob.format.SerialHelper;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.d5.Option;
@@ -109,7 +109,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 
 			// ratioControl is registered under Q and is the value isBypassed reads.
 			eqBand.registerParam( ParamKeys.Q, eqBand.ratioControl = new FloatValueBinding(rack.params2[ eqBand.index ], ratioCurve ) );
-			eqBand.registerParam( ((ParamKeys.Dynamics)null).THRESHOLD, eqBand.thresholdControl = rack.params2[ 12 + eqBand.index ].floatParam( "Thr", -50, 18, .5f, false, " dB", 1, 1, 0 ) );
+			eqBand.registerParam( ((ParamKeys.CompressorKeys)null).THRESHOLD, eqBand.thresholdControl = rack.params2[ 12 + eqBand.index ].floatParam( "Thr", -50, 18, .5f, false, " dB", 1, 1, 0 ) );
 			// Gain spans -12 to 12 dB in 0.5 dB steps. The default is set to 0.5, the middle of
 			// the normalized range.
 			GainScale gainScale = new GainScale( -12, 12, 0.5f, 1, " dB" );
@@ -373,7 +373,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 	}
 
 	/**
-	 * A 33-entry table built from MathUtil.pathLoss, with a first argument of 5 and second
+	 * A 33-entry table built from SerialHelper.pathLoss, with a first argument of 5 and second
 	 * arguments falling from 2.25 to about 0.111.
 	 */
 	public static final class RatioCurve extends TableCurve
@@ -381,39 +381,39 @@ public class DynEq4Device extends FxBase implements BandProvider
 		public RatioCurve()
 		{
 			super( new float[] {
-					(float)MathUtil.pathLoss( 5, 2.25 ),
-					(float)MathUtil.pathLoss( 5, 2.1f ),
-					(float)MathUtil.pathLoss( 5, 1.9f ),
-					(float)MathUtil.pathLoss( 5, 1.7f ),
-					(float)MathUtil.pathLoss( 5, 1.5 ),
-					(float)MathUtil.pathLoss( 5, 1.4f ),
-					(float)MathUtil.pathLoss( 5, 1.27f ),
-					(float)MathUtil.pathLoss( 5, 1.2f ),
-					(float)MathUtil.pathLoss( 5, 1.12f ),
-					(float)MathUtil.pathLoss( 5, 1.1f ),
-					(float)MathUtil.pathLoss( 5, 1.05f ),
-					(float)MathUtil.pathLoss( 5, 1 ),
-					(float)MathUtil.pathLoss( 5, 0.97f ),
-					(float)MathUtil.pathLoss( 5, 0.94f ),
-					(float)MathUtil.pathLoss( 5, 0.9f ),
-					(float)MathUtil.pathLoss( 5, 0.88f ),
-					(float)MathUtil.pathLoss( 5, 0.86f ),
-					(float)MathUtil.pathLoss( 5, 0.8f ),
-					(float)MathUtil.pathLoss( 5, 0.78f ),
-					(float)MathUtil.pathLoss( 5, 0.75 ),
-					(float)MathUtil.pathLoss( 5, 0.7f ),
-					(float)MathUtil.pathLoss( 5, 0.6666667f ),
-					(float)MathUtil.pathLoss( 5, 0.62f ),
-					(float)MathUtil.pathLoss( 5, 0.55f ),
-					(float)MathUtil.pathLoss( 5, 0.45f ),
-					(float)MathUtil.pathLoss( 5, 0.38f ),
-					(float)MathUtil.pathLoss( 5, 0.33333334f ),
-					(float)MathUtil.pathLoss( 5, 0.28f ),
-					(float)MathUtil.pathLoss( 5, 0.25 ),
-					(float)MathUtil.pathLoss( 5, 0.2f ),
-					(float)MathUtil.pathLoss( 5, 0.16666667f ),
-					(float)MathUtil.pathLoss( 5, 0.15f ),
-					(float)MathUtil.pathLoss( 5, 0.11111111f )
+					(float)SerialHelper.pathLoss( 5, 2.25 ),
+					(float)SerialHelper.pathLoss( 5, 2.1f ),
+					(float)SerialHelper.pathLoss( 5, 1.9f ),
+					(float)SerialHelper.pathLoss( 5, 1.7f ),
+					(float)SerialHelper.pathLoss( 5, 1.5 ),
+					(float)SerialHelper.pathLoss( 5, 1.4f ),
+					(float)SerialHelper.pathLoss( 5, 1.27f ),
+					(float)SerialHelper.pathLoss( 5, 1.2f ),
+					(float)SerialHelper.pathLoss( 5, 1.12f ),
+					(float)SerialHelper.pathLoss( 5, 1.1f ),
+					(float)SerialHelper.pathLoss( 5, 1.05f ),
+					(float)SerialHelper.pathLoss( 5, 1 ),
+					(float)SerialHelper.pathLoss( 5, 0.97f ),
+					(float)SerialHelper.pathLoss( 5, 0.94f ),
+					(float)SerialHelper.pathLoss( 5, 0.9f ),
+					(float)SerialHelper.pathLoss( 5, 0.88f ),
+					(float)SerialHelper.pathLoss( 5, 0.86f ),
+					(float)SerialHelper.pathLoss( 5, 0.8f ),
+					(float)SerialHelper.pathLoss( 5, 0.78f ),
+					(float)SerialHelper.pathLoss( 5, 0.75 ),
+					(float)SerialHelper.pathLoss( 5, 0.7f ),
+					(float)SerialHelper.pathLoss( 5, 0.6666667f ),
+					(float)SerialHelper.pathLoss( 5, 0.62f ),
+					(float)SerialHelper.pathLoss( 5, 0.55f ),
+					(float)SerialHelper.pathLoss( 5, 0.45f ),
+					(float)SerialHelper.pathLoss( 5, 0.38f ),
+					(float)SerialHelper.pathLoss( 5, 0.33333334f ),
+					(float)SerialHelper.pathLoss( 5, 0.28f ),
+					(float)SerialHelper.pathLoss( 5, 0.25 ),
+					(float)SerialHelper.pathLoss( 5, 0.2f ),
+					(float)SerialHelper.pathLoss( 5, 0.16666667f ),
+					(float)SerialHelper.pathLoss( 5, 0.15f ),
+					(float)SerialHelper.pathLoss( 5, 0.11111111f )
 			} );
 		}
 

@@ -73,7 +73,7 @@ import blob.pulsareq.PulsarEqFactory;
 import blob.scheduling.SlotQueue;
 import blob.session12.MixerSessionBase;
 import blob.souleq.SoulEqFactory;
-import blob.text.TextOps;
+import blob.text.Strings;
 import blob.items.ThemeSupport;
 
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ public class FxProcessor extends EffectModule implements EqSource
         // given a listener that does nothing.
         for(int j = 0; j < sends.length; j++) {
             int txJ = j + 1;
-            String txName = TextOps.builderOf(fxPref, ".").append(txJ).toString();
+            String txName = Strings.builderOf(fxPref, ".").append(txJ).toString();
             FieldFactory fs = new FieldFactory(registry, txName, 0.0F);
             fs.addListener(new NoopListener());
             registry.put(fs);

@@ -8,7 +8,7 @@ import blob.effects4.FxProcessor;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
-import blob.sliders.SlotHelpers;
+import blob.routing.ModuleFactory;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 
 public final class GatedReverbFx extends FxBase {
@@ -46,9 +46,9 @@ public final class GatedReverbFx extends FxBase {
 		bindLabeled("decay", decayCtrl);
 		// Send order differs from bind order here: attack is on send 1, decay on send 2, diffusion
 		// on send 4 and spread on send 5.
-		FloatValueBinding attackCtrl = SlotHelpers.wrapPair(fx.sends[1], fx.sends[1], new FormattedLabel(0.0f, 30.0f, 1.0f, "", 0, "Attack", 0.0f));
+		FloatValueBinding attackCtrl = ModuleFactory.wrapPair(fx.sends[1], fx.sends[1], new FormattedLabel(0.0f, 30.0f, 1.0f, "", 0, "Attack", 0.0f));
 		// the attack key is read through a null reference of its holder type
-		bindTyped(((ParamKeys.Envelope) null).ATTACK, attackCtrl);
+		bindTyped(((ParamKeys.CompressorKeys) null).ATTACK, attackCtrl);
 		FloatValueBinding densCtrl = new FloatValueBinding(fx.sends[3], new FormattedLabel(1.0f, 50.0f, 1.0f, "", 0, "Density", 0.0f));
 		bindLabeled("dens", densCtrl);
 		FloatValueBinding sprCtrl = new FloatValueBinding(fx.sends[5], new FormattedLabel(0.0f, 100.0f, 1.0f, "", 0, "Spread", 0.0f));

@@ -17,7 +17,7 @@ import blob.model.ListNode;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param.curve.FormattedLabel;
-import blob.sliders.SlotHelpers;
+import blob.routing.ModuleFactory;
 import blob.binding7.Slot;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.DelegatingObserver.TaggedDelegate;
@@ -64,7 +64,7 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 		ArrayList<Slot<Float>> levels = slots;
 		// The first band is added directly. The rest are appended through SourceLists.addSource
 		// with levels as the target list.
-		levels.add(SlotHelpers.wrapPair(fx.sends[1], fx.sends[1], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "20", 0.5f)));
+		levels.add(ModuleFactory.wrapPair(fx.sends[1], fx.sends[1], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "20", 0.5f)));
 		SourceLists.addSource(fx.sends[2], fx.sends[2], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "25", 0.5f), levels);
 		SourceLists.addSource(fx.sends[3], fx.sends[3], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "31  ", 0.5f), levels);
 		SourceLists.addSource(fx.sends[4], fx.sends[4], new FormattedLabel(-15.0f, 15.0f, 0.25f, " dB", 1, "40", 0.5f), levels);

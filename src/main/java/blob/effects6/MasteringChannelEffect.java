@@ -79,7 +79,7 @@ public final class MasteringChannelEffect extends FxBase
 				public final ChannelSend createState() { return null; }
 
 				@Override
-				public final Slot<Float> getValueSlot() { return null; }
+				public final Slot<Float> getQParam() { return null; }
 
 				@Override
 				public final void setMode(int mode) { }

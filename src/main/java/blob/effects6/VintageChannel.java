@@ -53,7 +53,7 @@ public final class VintageChannel extends FxBase {
             public boolean supportsBand(int index) { return false; }
 
             @Override
-            public Slot<Float> getGainParam() { return null; }
+            public Slot<Float> getQParam() { return null; }
         });
         compressor.getModel().id = "comp";
         addChild(compressor, false);
@@ -83,7 +83,7 @@ public final class VintageChannel extends FxBase {
             public Slot<Integer> getIndex() { return null; }
 
             @Override
-            public Slot<Float> getGainParam() { return null; }
+            public Slot<Float> getQParam() { return null; }
 
             @Override
             public Slot<Float> getFreqParam() {
@@ -115,7 +115,7 @@ public final class VintageChannel extends FxBase {
             public boolean supportsBand(int index) { return false; }
 
             @Override
-            public Slot<Float> getGainParam() { return null; }
+            public Slot<Float> getQParam() { return null; }
         }, 22);
         level.getModel().id = "level";
         // Children are added in the order comp, eq, level under these ids.

@@ -352,11 +352,11 @@ public class MixerEngine extends MixerBase {
         }
         // 4194304 is 1 << 22. The name is a local value, not a data source slot.
         MuteGroupBase muteGroupBase = new MuteGroupBase(new BitFlagProperty(4194304, mask), new StringValue("Mute FX", new Validator[]{maxLengthValidator}), 6);
-        muteGroupBase.builtIn = true;
+        muteGroupBase.enabled = true;
         muteGroupBaseArr[6] = muteGroupBase;
         // 8388608 is 1 << 23.
         MuteGroupBase muteGroupBase2 = new MuteGroupBase(new BitFlagProperty(8388608, mask), new StringValue("Mute All", new Validator[]{maxLengthValidator}), 7);
-        muteGroupBase2.builtIn = true;
+        muteGroupBase2.enabled = true;
         muteGroupBaseArr[7] = muteGroupBase2;
         return muteGroupBaseArr;
     }

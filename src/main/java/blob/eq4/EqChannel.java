@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One insert-effect channel of an EqBank, offering the 61 modules that createModule builds for
+ * One insert-effect channel of an EqBank, offering the 61 modules that getEffect builds for
  * indices 0 to 60.
  */
 public final class EqChannel extends EqBandBase {
@@ -89,7 +89,7 @@ public final class EqChannel extends EqBandBase {
     * returns null.
     */
    @Override
-   public final Effect<?> createModule(int index) {
+   public final Effect<?> getEffect(int index) {
       switch (index) {
       case 0:
          return new HallReverbFx(this);
@@ -225,14 +225,14 @@ public final class EqChannel extends EqBandBase {
     * matches the current number of cases.
     */
    @Override
-   public final EffectInfo[] describeModules() {
+   public final EffectInfo[] getInfos() {
       List<EffectInfo> result = new ArrayList<>(61);
 
       // Stops at the first null or after 100 indices, whichever comes first, so a module at index
       // 100 or above is never listed.
       for(int i = 0;; i++) {
          if(i < 100) {
-            Effect<?> module = createModule(i);
+            Effect<?> module = getEffect(i);
             if(module == null) break;
 
             result.add(new EffectInfo(module, i));

@@ -175,9 +175,9 @@ public final class EqualizerProcessor extends EqChannelModel
 	@Override public int getBandCount() {
 		return ((Integer) modulator.get()).intValue() == 0? 1 : 4;
 	}
-	@Override public ChannelSend getAutomationSource() { return null; }
+	@Override public ChannelSend createState() { return null; }
 	@Override public Slot<Float> getFreqParam() { return mixLevel; }
-	@Override public Slot<Float> getMixParam() { return null; }
+	@Override public Slot<Float> getQParam() { return null; }
 	/**
 	 * Only mode 1 has an effect, and it writes 0 to the modulator.
 	 */
@@ -185,7 +185,7 @@ public final class EqualizerProcessor extends EqChannelModel
 	{
 		if (modelId == 1)
 		{
-			modulator.apply(0,this);
+			modulator.set(0,this);
 		}
 	}
 

@@ -89,7 +89,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
         public ValueHolder modelListener;
 
         @Override
-        public final void updateEnabled(Object indexValue, Object unused) {
+        public final void onValueChanged(Object indexValue, Object unused) {
             // Unboxing throws a NullPointerException if the selection value is null.
             int index = (Integer) indexValue;
             ParametricBand[] bands = bandModel.bands;

@@ -115,7 +115,7 @@ public final class EqRack extends EffectBase {
 	}
 
 	@Override
-	public final Effect<?> createEffect(final int i) {
+	public final Effect<?> getEffect(final int i) {
 		return switch (i) {
 			case 1 -> new Geq31(this, 1);
 			case 2 -> new Flex15Geq(this, 2);
@@ -125,12 +125,12 @@ public final class EqRack extends EffectBase {
 	}
 
 	@Override
-	public final EffectInfo[] listEffects() {
+	public final EffectInfo[] getInfos() {
 		var ret = new ArrayList<EffectInfo>();
 		for (int i = 0; i < rackNames.length; i++) {
-			// One effect per rackNames entry, so rackNames and the cases in createEffect must stay
+			// One effect per rackNames entry, so rackNames and the cases in getEffect must stay
 			// in step.
-			var effect = createEffect(i);
+			var effect = getEffect(i);
 			ret.add(new EffectInfo(effect, i));
 		}
 		return ret.toArray(new EffectInfo[0]);

@@ -53,7 +53,7 @@ import blob.effects5.UltimoComp;
 import blob.effects5.VintageReverb;
 import blob.effects5.VintageRoom;
 import blob.effects5.WaveDesigner;
-import blob.scale.GainCurve;
+import blob.param.curve.GainCurve;
 import blob.scale.LevelTable;
 import blob.x322.BaseMixerSession;
 

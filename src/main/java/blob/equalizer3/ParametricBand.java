@@ -6,7 +6,7 @@ import blob.response.FilterResponse;
 import blob.layer.Log2;
 import blob.model.DataModelNode;
 import blob.param4.Parameter2;
-import blob.text.StringFormat;
+import blob.text.Strings;
 import blob.binding7.Slot;
 
 /**
@@ -273,13 +273,13 @@ public class ParametricBand extends DataModelNode implements Band
 	@Override
 	public String getName()
 	{
-		return StringFormat.sumAppend(index, 1, new StringBuilder("Band "));
+		return Strings.appendSum(index, 1, new StringBuilder("Band "));
 	}
 
 	@Override
 	public String getShortName()
 	{
-		return StringFormat.sumAppend(index, 1, new StringBuilder("B"));
+		return Strings.appendSum(index, 1, new StringBuilder("B"));
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public final class EightBandEffect extends BaseStrip {
 	 */
 	public void applyParams(MultiBandEqualizer params) {
 		SoulEqPanel eqPanel = (SoulEqPanel)this.effect;
-		eqPanel.soulLedEqIn.createDrawable(params.source);
+		eqPanel.soulLedEqIn.createDrawable(params.enabled);
 		eqPanel.soulSlider1.bindValue(params.mix);
 		eqPanel.soulSlider6.bindValue(params.lowFreq);
 		eqPanel.soulSlider2.bindValue(params.lowGain);

@@ -117,7 +117,7 @@ public final class FourBandEffect extends BaseStrip {
 	 */
 	public void applyParams(EqBandsPanel params) {
 		WingEvenPanel eqPanel = (WingEvenPanel)this.effect;
-		eqPanel.onLight.createDrawable(params.source);
+		eqPanel.onLight.createDrawable(params.enabled);
 		eqPanel.wingKnob1.bindValue(params.getParam(ParamKeys.MIX));
 		eqPanel.wingKnob2.bindValue(params.gain);
 		eqPanel.dial1.bindValue(params.lowFreq);

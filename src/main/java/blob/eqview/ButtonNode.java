@@ -57,7 +57,7 @@ public class ButtonNode extends EqGraphView implements IntListener, RoutingListe
     }
 
     @Override
-    public final void setIndex(int i) {
+    public final void onSelect(int i) {
         this.value = i;
     }
 

@@ -50,7 +50,7 @@ final public class SliderNode extends EqGraphView implements IntListener, Routin
     }
 
     @Override
-    public final void setIndex(int i) {
+    public final void onSelect(int i) {
         this.value = i;
     }
 

@@ -53,7 +53,7 @@ import blob.v.UnsupportedOpenHelper;
 import blob.settings.EnumSetting;
 import blob.z.DatabaseHelper;
 import blob.status.StatusReceiver;
-import blob.strings.StringConcat;
+import blob.text.Strings;
 import blob.notify.MixService;
 import blob.sysex.SysexSender;
 import blob.systemjob.JobServiceScheduler;
@@ -491,7 +491,7 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
                     if (!addedMigrations.contains(migrationInt)) {
                         continue;
                     }
-                    MultiFactory.throwIllegal(StringConcat.concatWithNumber(migrationInt, "Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: "));
+                    MultiFactory.throwIllegal(Strings.concatWithNumber(migrationInt, "Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: "));
                     return null;
                 }
             }

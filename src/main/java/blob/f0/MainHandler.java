@@ -12,7 +12,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.n.HandlerCompat;
 import blob.r1.ScopedRef;
-import blob.s7.Catalog;
+import blob.catalog.Catalog;
 import blob.s7.ColumnRef;
 import blob.s7.Resolver;
 

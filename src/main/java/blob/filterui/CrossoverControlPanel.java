@@ -46,7 +46,7 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
     }
 
     @Override
-    public Overlay buildLayout() {
+    public Overlay createDrawable() {
         // Every row uses the same item height.
         float spacing = Dimens.itemHeight;
         xoverTypeLabel.setItemHeight(spacing);

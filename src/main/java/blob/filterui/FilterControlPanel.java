@@ -60,7 +60,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
     }
 
     @Override
-    public Overlay buildLayout() {
+    public Overlay createDrawable() {
         // The frequency row gets 0.8 of a row height and the list rows half of that, e.g.
         // rowHeight 50 gives 40 and 20.
         float miniSpacing = 0.8f * Dimens.rowHeight;
@@ -164,8 +164,8 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void getRoot() {
+        super.getRoot();
         if (typeObservable != null) {
             typeObservable.removeObserver(this);
             // Cleared so that a second dispose does not remove the observer again.

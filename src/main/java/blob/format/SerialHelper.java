@@ -73,7 +73,7 @@ import blob.mixer.sysex.SysDspMessage;
 import blob.mixer.sysex.SysHeader;
 import blob.mixer.sysex.SysMessage;
 import blob.mixer.sysex.SysMessageVisitor;
-import blob.text.StringConcat;
+import blob.mixer.ModuleFactory;
 import blob.usbplayer4.UsbMtFileListReply;
 import blob.usbplayer4.UsbMtFileListRequest;
 import blob.usbplayer4.UsbStFileListReply;
@@ -517,7 +517,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
         int i5 = i4 / 100;
         int i6 = (i4 - (i5 * 100)) / 10;
         if (i4 == 0) {
-            return StringConcat.concatIntString(i3, "k");
+            return ModuleFactory.concatIntString(i3, "k");
         }
         if (i3 >= 10) {
             return i3 + "k" + i5;

@@ -5,7 +5,7 @@ import blob.binding.ParamItem;
 import blob.binding4.NotBinding;
 import blob.binding4.PropertyFactory;
 import blob.param.curve.TextLabel;
-import blob.dsp.DspCurve;
+import blob.dynamics2.ParamKeys;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.GainCalculator;
 import blob.equalizer3.ParametricBand;
@@ -65,7 +65,7 @@ public final void reset()
 		band.setActive(new NotBinding(ns.params[0].observe(null, 1)));
 		PropertyFactory.FloatValueBinding trim = ns.params[1].new FloatValueBinding(new CurveSpec(1,
 				new TextLabel(-12, 12, 0.1f, " dB", 1, "Trim", 0.5f)));
-		band.attachControl(((DspCurve.Controls) null).TRIM, trim);
+		band.attachControl(((ParamKeys.PolarityKeys) null).TRIM, trim);
 		
 		// This one ±12 dB curve in 0.1 dB steps is shared by the gain of all five bands.
 		CurveSpec outGain = new CurveSpec(1,

@@ -14,7 +14,7 @@ import blob.layout4.PaddingLayout;
 import blob.layout4.PairLayout;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.scene.Actor;
+import blob.stage.Actor;
 import blob.theme.Theme;
 
 /**

@@ -49,7 +49,7 @@ import blob.routing13.SignalSource;
 import blob.nodes2.SizedStage;
 import blob.stroke.Stroke;
 import blob.css.Stylesheet;
-import blob.text.ConciseSettings;
+import blob.text.Strings;
 import blob.validate.BooleanField;
 import blob.validate.MaxLengthValidator;
 import blob.validate.Validator;
@@ -178,7 +178,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
     }
 
     @Override
-    public Object combineValues(Object param, Object param2) {
+    public Object combine(Object param, Object param2) {
         return switch (kind) {
             case 19 -> {
                 Assignment assignment = (Assignment) param;
@@ -253,7 +253,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
     }
 
     public static String channelLabel(int sourceNumber) {
-        return ConciseSettings.concatWithNumber(sourceNumber, "#chName/2/");
+        return Strings.concatWithNumber(sourceNumber, "#chName/2/");
     }
 
     public static Mesh fillGainCurve(Stroke s, TextureRegion tex, float range) {

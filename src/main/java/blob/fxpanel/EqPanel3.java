@@ -14,7 +14,7 @@ import blob.layout4.ExpandLayout;
 import blob.layout.TitledLayout;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;
-import blob.spacer.Spacer;
+import blob.tabs.FixedBox;
 import blob.ui3.Widget;
 
 /**
@@ -95,7 +95,7 @@ public final class EqPanel3 extends ClipGroup {
         // and column 2 ends with a 60-unit one, so their knobs sit at different heights.
         ColumnLayout column1 = new ColumnLayout(Dimens.density * 0.0F, 0);
         ActivityNavigator nav = this.context;
-        Widget spacer1 = new Spacer(nav);
+        Widget spacer1 = new FixedBox(nav);
         spacer1.position.height = Dimens.density * 80.0F;
         column1.add(spacer1);
         column1.add(this.lowCutKnob);
@@ -106,14 +106,14 @@ public final class EqPanel3 extends ClipGroup {
 
         ColumnLayout column2 = new ColumnLayout(Dimens.density * 0.0F, 0);
         column2.add(this.knobLow);
-        Widget spacer2 = new Spacer(nav);
+        Widget spacer2 = new FixedBox(nav);
         spacer2.position.height = Dimens.density * 60.0F;
         column2.add(spacer2);
         column2.pack();
         row.add(column2);
 
         ColumnLayout column3 = new ColumnLayout(Dimens.density * 0.0F, 0);
-        Widget spacer3 = new Spacer(nav);
+        Widget spacer3 = new FixedBox(nav);
         spacer3.position.height = Dimens.density * 80.0F;
         column3.add(spacer3);
         column3.add(this.knobMid);
@@ -127,7 +127,7 @@ public final class EqPanel3 extends ClipGroup {
         row.add(column4);
 
         // Fixed 20-unit gaps set the knob groups apart, on top of the row's own 10-unit spacing.
-        Widget spacer4 = new Spacer(nav);
+        Widget spacer4 = new FixedBox(nav);
         spacer4.position.width = Dimens.density * 20.0F;
         row.add(spacer4);
 
@@ -136,7 +136,7 @@ public final class EqPanel3 extends ClipGroup {
         column5.pack();
         row.add(column5);
 
-        Widget spacer5 = new Spacer(nav);
+        Widget spacer5 = new FixedBox(nav);
         spacer5.position.width = Dimens.density * 20.0F;
         row.add(spacer5);
 

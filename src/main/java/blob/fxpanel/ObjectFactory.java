@@ -43,7 +43,7 @@ import blob.registry.ParamRegistry;
 import blob.presets11.ParameterRestorer;
 import blob.setup.GroupSetup.Strip;
 import blob.binding7.Slot;
-import blob.slots.SlotGroup;
+import blob.signal.SlotGroup;
 import blob.nodes2.PlainStage;
 import blob.state.WizardModel.WizardState;
 import blob.stream.ItemStream.ArrayGenerator;

@@ -19,7 +19,7 @@ import blob.mixers.Mixer;
 import blob.multibandfx.MultibandEffect;
 import blob.panel.EffectPanel;
 import blob.section.Section;
-import blob.state.EffectState;
+import blob.effects16.EffectState;
 import blob.f0.Dimens;
 import blob.tabs.FixedBox;
 import blob.tabs.Tab;

@@ -4,7 +4,7 @@ import blob.binding4.NotBinding;
 import blob.param4.Parameter2;
 import blob.channel.ParamFactory;
 import blob.dynamics2.DynamicsBase;
-import blob.scene.LabelProvider;
+import blob.labels.LabelProvider;
 import blob.scene.SceneKeys;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandHandler;

@@ -102,7 +102,7 @@ public abstract class GroupControl extends Config2 implements Callback {
     public final void teardown() {
         // A later setup builds a fresh panel and registers it again on groupId.
         if(panel!=null) {
-            panel.dispose();
+            panel.getRoot();
             panel = null;
         }
     }
@@ -227,8 +227,8 @@ public abstract class GroupControl extends Config2 implements Callback {
         }
         
         @Override
-        public final void dispose() {
-            super.dispose();
+        public final void getRoot() {
+            super.getRoot();
             selectedGroup.removeCallback(this);
         }
         

@@ -158,7 +158,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public void handleMenuAction(int n) {
+    public void onIntChanged(int n) {
         switch (this.kind) {
             case 2: {
                 PickerPanel pickerPanel = ((ColorEditorPanel)this.target).palette;
@@ -289,7 +289,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 return;
             }
             case 16: {
-                ((SessionController)this.target).connection.monitor.restart();
+                ((SessionController)this.target).connection.mixerConnection.disconnect();
                 return;
             }
             default: {

@@ -16,7 +16,7 @@ import blob.mixer27.DeviceRack;
 import blob.devson.DevsonException;
 import blob.routing21.Dispatcher;
 import blob.routing21.Route;
-import blob.effects.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.mixer9.Element;
 import blob.factory.ReferenceCatalog;
 import blob.widgets.WidgetFactory;

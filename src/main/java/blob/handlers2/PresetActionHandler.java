@@ -194,7 +194,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    }
 
    @Override
-   public void onAction(int which) {
+   public void onIntChanged(int which) {
       // Unlisted kinds fall to the default branch, which restarts the session connector.
       switch (this.kind) {
          case 1: {

@@ -41,7 +41,7 @@ public final class InputGroup extends DataModelNode implements Binding {
             IndexedChoice tapSlot = new IndexedChoice(tapPref,
                     new String[] { "PRE", "POST" },
                     new ListenerAdapter(10, mixer));
-            this.bindTyped(ParamKeys.Routing.TAP, tapSlot);
+            this.bindTyped(ParamKeys.SourceKeys.TAP, tapSlot);
 
             Slot<String> lrPref = mixer.dataSource.stringPref(prefix.concat(".user.lr"), "L");
             registry.put(lrPref);

@@ -15,7 +15,7 @@ import blob.routing13.SignalSource;
 import blob.send.ChannelSend;
 import blob.format.SerialHelper;
 import blob.session12.MixerSessionBase;
-import blob.strings.StringUtil;
+import blob.text.Strings;
 import blob.pref.ValueHolder;
 
 /**
@@ -37,7 +37,7 @@ public final class OutputChannel extends LevelSource implements Callback<Integer
         outputGate = new ValueHolder(null);
 
         sourceList = srcList;
-        StringBuilder labelBuilder = StringUtil.join(name, " ");
+        StringBuilder labelBuilder = Strings.builderOf(name, " ");
         labelBuilder.append(SerialHelper.pad2(idx + 1));
         label = labelBuilder.toString();
         routeRef = new ChannelSend();

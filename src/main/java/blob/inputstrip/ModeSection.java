@@ -128,11 +128,11 @@ public final class ModeSection extends ChannelStripBase
    }
 
    @Override
-   public final void release()
+   public final void getRoot()
    {
       // Detaches the listener so the slot stops calling into a released section. Clearing the
       // field makes a second release a no-op.
-      super.release();
+      super.getRoot();
       if (mode2 != null)
       {
          mode2.removeListener(modeListener);

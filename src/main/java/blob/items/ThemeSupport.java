@@ -38,7 +38,7 @@ import blob.presets.PresetEntry;
 import blob.records.RecordEntry;
 import blob.presets11.ParameterRestorer;
 import blob.scales.Scales;
-import blob.settings.ChannelSettings;
+import blob.channel7.ChannelSettings;
 import blob.mixersettings.MixerSettings;
 import blob.sources.Sources;
 import blob.nodes2.CompositeNode;

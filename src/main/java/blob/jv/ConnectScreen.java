@@ -115,7 +115,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
     public final void onHide() {
         mixService.stateMachine.removeListener(this);
         ConsoleListView v = consoleView;
-        if (v != null) v.dispose();
+        if (v != null) v.getRoot();
     }
 
     /**
@@ -711,8 +711,8 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         /**
          * consoles must have been assigned, because its listener is removed here.
          */
-        @Override public final void dispose() {
-            super.dispose();
+        @Override public final void getRoot() {
+            super.getRoot();
             consoles.removeListener(this);
         }
 

@@ -36,8 +36,8 @@ public abstract class KnobBase<T extends AbstractKnob> extends PopupMenu impleme
 	}
 
 	@Override
-	public void dispose() {
-		super.dispose();
+	public void getRoot() {
+		super.getRoot();
 		label = null;
 		if (slot != null) {
 			slot.removeListener(this);

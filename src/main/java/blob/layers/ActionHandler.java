@@ -6,7 +6,7 @@ import blob.layer3.LayerManager;
 import blob.backup.BackupService;
 import blob.menu.MenuListener;
 import blob.events.MoveListener;
-import blob.storage.Store;
+import blob.store.Store;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -39,7 +39,7 @@ import blob.persistence.SessionStore;
 import blob.controls5.BaseListView;
 import blob.sendmodel.Send;
 import blob.settingspages.RowActionHandler;
-import blob.settingspages.SettingsPage;
+import blob.settings4.SettingsPage;
 import blob.sortable.SortableList;
 import blob.devson.DevsonException;
 import blob.strips.LabelStrip;
@@ -335,7 +335,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         }
 
         @Override
-        public final Overlay buildLayout() {
+        public final Overlay createDrawable() {
             BorderLayout main = new BorderLayout(Dimens.padding);
             {
                 ExpandLayout tt = new ExpandLayout(Dimens.padding, 0);
@@ -414,7 +414,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         }
 
         @Override
-        public final Overlay buildLayout() {
+        public final Overlay createDrawable() {
             Widget set = this.targetList;
             set.setSize(-1.0F, -1.0F);
             {
@@ -446,7 +446,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         }
 
         @Override
-        public final Overlay buildLayout() {
+        public final Overlay createDrawable() {
             ExpandLayout activeLayout = new ExpandLayout(Dimens.padding * 4, 2);
             activeLayout.add(this.strip);
             activeLayout.add(this.visibleToggle);

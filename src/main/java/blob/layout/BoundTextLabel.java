@@ -39,7 +39,7 @@ public final class BoundTextLabel extends ImageActor implements Callback {
 	}
 	
 	@Override
-	public final void dispose() {
+	public final void getRoot() {
 		// A second call does nothing because binding is cleared.
 		if(binding == null) return; 
 		binding.removeListener(this);

@@ -1,6 +1,6 @@
 package blob.layout;
 
-import blob.eq.ValueHolder;
+import blob.equalizer7.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.model.Node2;

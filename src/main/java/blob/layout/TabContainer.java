@@ -28,7 +28,7 @@ import blob.section.TapSection;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.dca.DcaStore;
-import blob.strip.SourceStrip;
+import blob.strip5.SourceStrip;
 import blob.f0.Dimens;
 import blob.util2.Supplier;
 import blob.timing2.BlockingTask;

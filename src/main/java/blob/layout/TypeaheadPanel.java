@@ -105,8 +105,8 @@ public final class TypeaheadPanel extends SimpleActorGroup implements IntPairLis
 	}
 	
 	@Override
-	public final void dispose() {
-		super.dispose();
+	public final void getRoot() {
+		super.getRoot();
 		// binding is never set in this class, so it may still be null here.
 		if(binding != null) {
 			binding.removeListener(this);

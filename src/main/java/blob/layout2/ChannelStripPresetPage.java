@@ -95,7 +95,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         }
 
         @Override
-        public final void onItemMoved(int from, int to, Object i) {
+        public final void onCellClick(int from, int to, Object i) {
             Item item = (Item) i;
         }
 
@@ -212,8 +212,8 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             case 0 -> { // New preset
                 ActivityNavigator n = context;
                 MixService ctx = this.ctx;
-                // The limit counts store.items. The new name counts store.presets.
-                if (ctx.customLayouts.items.size() >= 30) {
+                // The limit counts store.channelStripItems. The new name counts store.presets.
+                if (ctx.customLayouts.channelStripItems.size() >= 30) {
                     MessageDialog.showError(n,
                             "Too many presets", "You're reached the preset limit, please remove old presets")
                             .show();

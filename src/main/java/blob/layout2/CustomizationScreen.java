@@ -26,7 +26,7 @@ import blob.popup.MessageDialog;
 import blob.presetgrid.TaskRunner2;
 import blob.screen.ActivityNavigator;
 import blob.grid.GridSnap;
-import blob.strings.TextUtils;
+import blob.text.Strings;
 import blob.tabs.FixedBox;
 import blob.timing2.BlockingTask;
 import blob.ui.SplitPane;
@@ -327,7 +327,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         }
         else if (action_id == 4)
         {
-            MessageDialog dialog = new MessageDialog(handler.navigator, TextUtils.concat(new StringBuilder("Delete "), item.sizeConstraints.info.name, "?"));
+            MessageDialog dialog = new MessageDialog(handler.navigator, Strings.concat(new StringBuilder("Delete "), item.sizeConstraints.info.name, "?"));
             dialog.setCancelButton("No", null);
             dialog.setPositiveButton("Yes", new EventCallback(11, handler, item));
             dialog.titleLabel.setText("Delete item?");
@@ -458,9 +458,9 @@ public final class CustomizationScreen extends SimpleActorGroup
     }
 
     @Override
-    public final void onDetach()
+    public final void getRoot()
     {
-        super.onDetach();
+        super.getRoot();
 
         // Saves the toggle back to the settings on detach.
         this.appSettings.showUiItemSettings = (Boolean)this.showUiSettings.value;

@@ -686,9 +686,9 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 }
         }
 
-        @Override public final void dispose() {
+        @Override public final void getRoot() {
                 this.viewport2.dispose();
-                super.dispose();
+                super.getRoot();
         }
 
         public final boolean commitHistory() {

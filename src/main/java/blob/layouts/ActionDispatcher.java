@@ -8,7 +8,7 @@ import blob.pickers.ItemPicker;
 import blob.popup.MessageDialog;
 import blob.targets.ItemTarget;
 import blob.templateactions.TemplateActions;
-import blob.templates.LayoutTemplate;
+import blob.layouts3.LayoutTemplate;
 import blob.ui3.Widget;
 
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;

@@ -93,7 +93,7 @@ public final class CustomLayoutScreen extends Config2 {
 
     if (mixerView != null) {
       // Dropping the panel makes the next open look up the layout again.
-      mixerView.release();
+      mixerView.getRoot();
       mixerView = null;
     }
   }

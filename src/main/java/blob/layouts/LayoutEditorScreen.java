@@ -167,7 +167,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
                 savedState.putInt((Integer) cui.zoomTool.cellMode.value, "cm");
                 savedState.putBoolean("s", (Boolean) cui.snap.value);
             }
-            cui.dispose();
+            cui.getRoot();
             // Cleared so buildMenu adds no entries while no editor exists.
             cui = null;
         }
@@ -545,7 +545,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
         }
 
         @Override
-        public final void onAction(int btn) {
+        public final void onIntChanged(int btn) {
             // Button 0 does nothing. Button 2 is the Apply button.
             if (btn == 0) {
                 return;
@@ -716,7 +716,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
         }
 
         @Override
-        public final void onAction(int btn) {
+        public final void onIntChanged(int btn) {
             switch (btn) {
                 case 0:
                     // Fit and reset do nothing while the tool is locked. Both also move the

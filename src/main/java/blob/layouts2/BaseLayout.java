@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Layout whose addresses sit at fixed steps above its parent's.
  */
-public class BaseLayout extends blob.text.ChannelLayout {
+public class BaseLayout extends blob.layouts3.ChannelLayout {
     public BaseLayout(EffectBase effect, int offset) {
         super(effect, offset);
     }

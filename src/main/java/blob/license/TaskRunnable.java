@@ -14,7 +14,7 @@ import blob.content.ContentPanel;
 import blob.popup.MessageDialog;
 import blob.dialogs.Popup;
 import blob.display.DisplayMetrics;
-import blob.eqmode.EqModeHandler;
+import blob.channel11.EqControl;
 import blob.features.FeatureRegistry;
 import blob.filter.FilterEditor;
 import blob.filtersettings.FilterSettings;
@@ -252,7 +252,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 8: {
-                EqModeHandler handler = (EqModeHandler) target;
+                EqControl handler = (EqControl) target;
                 // Mode 0 selects eqSection, and any other value selects graphicEq.
                 int intValue = (Integer) argument;
                 Channel owner = handler.owner;

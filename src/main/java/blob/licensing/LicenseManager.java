@@ -2,7 +2,7 @@ package blob.licensing;
 
 import blob.handlers.DataFactory;
 import blob.handlers.ParamFactory;
-import blob.state.ByteReader;
+import blob.console3.ByteReader;
 import blob.common2.CommonUtil;
 import blob.events.Dispatchable;
 import blob.events.EventBus;

@@ -49,7 +49,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
     }
 
     @Override
-    public final void clear() {
+    public final void reset() {
         // Each controller is stopped before the list is emptied, so no removed macro keeps
         // running.
         for (Object o : macros) {
@@ -87,14 +87,14 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
     public final void readFrom(File file) throws FileNotFoundException {
         // An empty file clears all macros without parsing.
         if (file.length() == 0L) {
-            clear();
+            reset();
             return;
         }
 
         // The file is parsed before clear(), so if reading throws, the current macros stay in
         // place.
         DevsonObject presetEntry = new Devson().readFile(file);
-        clear();
+        reset();
 
         for (DevsonObject mac : presetEntry.getObjects("macros", new DevsonObject[0])) {
             MacroController controller = new MacroController(host);

@@ -27,11 +27,11 @@ public final class CompressedMessage
 		BigEndian.writeShort( buffer, sequence );
 		buffer.writeByte( flags );
 		BigEndian.writeShort( buffer, count );
-		buffer.writeRange( (byte[]) payload.payload, 0, payload.length );
+		buffer.writeRange( (byte[]) payload.payload, 0, payload.code );
 	}
 
 	@Override final public int bodyLength() {
-		return 2 + 1 + 2 + payload.length;
+		return 2 + 1 + 2 + payload.code;
 	}
 
 	@Override final public void readBody(Int24Buffer buffer) {
@@ -53,6 +53,6 @@ public final class CompressedMessage
 		else
 			bytes = buffer.readBytes( l );
 		payload.payload = bytes;
-		payload.length = bytes.length;
+		payload.code = bytes.length;
 	}
 }

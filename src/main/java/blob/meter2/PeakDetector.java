@@ -38,7 +38,7 @@ public final class PeakDetector implements Callback<float[]>, RoutingMarker
     }
     
     @Override
-    public final void onChanged(Object v, Object a)
+    public final void onChanged(float[] v, Object a)
     {
         float[] levels = (float[]) v;
         

@@ -48,9 +48,9 @@ public final class PointerSlider extends SimpleActorGroup implements Callback<Fl
     }
 
     @Override
-    public final void dispose()
+    public final void getRoot()
     {
-        super.dispose();
+        super.getRoot();
         if (this.valueSource != null)
         {
             this.valueSource.removeCallback(this);

@@ -222,7 +222,7 @@ public final class FeedbackPage
 
             this.model = model;
             session = model.currentSession;
-            final AppSettings setting = model.globalSettings.fineFaderEnabledSetting;
+            final AppSettings setting = model.globalSettings.userAppSettings;
 
             this.curve = curve;
             detectionState = new MeterUpdater(curve);

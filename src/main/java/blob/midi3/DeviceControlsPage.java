@@ -31,7 +31,7 @@ import blob.listing.Item;
 import blob.listing.ItemList;
 import blob.screen.ActivityNavigator;
 import blob.session.Dialogs;
-import blob.state.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.SortKey;

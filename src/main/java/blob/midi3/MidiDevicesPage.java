@@ -323,7 +323,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		 * All checks run before anything changes. A rejected Apply therefore never creates a
 		 * device or alters an existing one.
 		 */
-		@Override public final void onAction(int id)
+		@Override public final void onIntChanged(int id)
 		{
 			Object value = nameValue.value;
 			if (((String) value).trim().isEmpty())

@@ -228,13 +228,13 @@ public final class DevicePanel extends SimpleActorGroup implements CollectionLis
     }
 
     @Override
-    public void onDetach()
+    public void getRoot()
     {
-        super.onDetach();
+        super.getRoot();
         final MidiDeviceManager manager = deviceSource;
         // Unregistering is queued on the app host rather than done directly. deviceSource must be
         // set before detach.
         final RemoveTargetCommand cmd = new RemoveTargetCommand(manager, this);
-        manager.appHost.listeners.add(cmd);
+        manager.appHost.eventBus.submit(cmd);
     }
 }

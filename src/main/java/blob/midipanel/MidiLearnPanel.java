@@ -175,7 +175,7 @@ public final class MidiLearnPanel extends SimpleActorGroup implements IntListene
     }
 
     @Override
-    public void onDetach()
+    public void getRoot()
     {
         if(midiPort != null)
         {
@@ -359,9 +359,9 @@ public final class MidiLearnPanel extends SimpleActorGroup implements IntListene
         }
 
         @Override
-        public void onDetach()
+        public void getRoot()
         {
-            super.onDetach();
+            super.getRoot();
             // Requires addPair to have set descriptor; otherwise this throws.
             descriptor.parent = null;
         }

@@ -92,13 +92,13 @@ public final class OutputModePanel extends SimpleActorGroup
     }
 
     @Override
-    public void onDetach()
+    public void getRoot()
     {
         // Edits reach the control only here, on detach; until then the control keeps its old name
         // and mode.
         final Control desc = control;
         desc.name = nameValue.value;
         desc.outputMode = outputModeIndex.value.intValue();
-        super.onDetach();
+        super.getRoot();
     }
 }

@@ -80,9 +80,9 @@ public final class ParameterValuePanel extends SimpleActorGroup implements Callb
     }
 
     @Override
-    public void onDetach()
+    public void getRoot()
     {
-        super.onDetach();
+        super.getRoot();
         final Slot<Integer> source = valueSource;
         // valueSource is null when the panel was never bound.
         if(source != null)

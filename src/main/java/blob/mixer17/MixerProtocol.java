@@ -180,39 +180,39 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
         var items = new ArrayList();
         var paramIds = new ArrayList();
 
-        items.add(new ParamView(64, 1, l, host, "learn", "Learn"));
-        items.add(new ParamView(65, 2, l, host, "", "Func"));
-        items.add(new ParamView(66, 3, l, host, "", "Transport"));
-        items.add(new ParamView(67, 4, l, host, "", ""));
-        items.add(new ParamView(68, 5, l, host, "link", "Link"));
-        items.add(new ParamView(69, 6, l, host, "", "Left"));
-        items.add(new ParamView(70, 7, l, host, "", "Right"));
+        items.add(new ParamView(64, 1, l, device, "learn", "Learn"));
+        items.add(new ParamView(65, 2, l, device, "", "Func"));
+        items.add(new ParamView(66, 3, l, device, "", "Transport"));
+        items.add(new ParamView(67, 4, l, device, "", ""));
+        items.add(new ParamView(68, 5, l, device, "link", "Link"));
+        items.add(new ParamView(69, 6, l, device, "", "Left"));
+        items.add(new ParamView(70, 7, l, device, "", "Right"));
 
         for(int i = 0; i < 3; i++)
         {
-            ValueQuery query = new ValueQuery(host, 0, (byte) i);
+            ValueQuery query = new ValueQuery(device, 0, (byte) i);
             paramIds.add(query);
-            items.add(new NamedParamView(l, host, "" + (i + 1), i, (String) DataFactory.concatWithNumber(i, ""), query));
+            items.add(new NamedParamView(l, device, "" + (i + 1), i, (String) DataFactory.concatWithNumber(i, ""), query));
         }
         for(int i = 0; i < 8; i++)
         {
             for(int j = 0; j < 3; j++)
             {
-                ValueQuery query = new ValueQuery(host, i + 1, j);
+                ValueQuery query = new ValueQuery(device, i + 1, j);
 
                 paramIds.add(query);
 
-                items.add(new NamedParamView(l, host, "" + (j + 1) + "-" + (i + 1), j, (String) StringJoin.concat((String) "", j, i, (String) "-"), query));
+                items.add(new NamedParamView(l, device, "" + (j + 1) + "-" + (i + 1), j, (String) StringJoin.concat((String) "", j, i, (String) "-"), query));
             }
             items.add(new ScaledParamView(l,
-                    host,
+                    device,
                     (String) DataFactory.concatWithNumber(i, "ch-btn-"),
                     (String) ("Ch Button-" + (i + 1)),
                     i + 0x50,
                     i, 0));
             items.add(new CurvedParamView(i,
                     l,
-                    host,
+                    device,
                     DataFactory.concatWithNumber(i, ""),
                     DataFactory.concatWithNumber(i + 1, "")));
         }
@@ -240,7 +240,7 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     @Override
     public void onLayoutChanged(AppComponents l)
     {
-        new ChannelPage(l, host).refresh();
+        new ChannelPage(l, device).refresh();
     }
 
     // Wraps the payload in a SysEx frame with the device header

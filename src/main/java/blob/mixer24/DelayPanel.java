@@ -101,7 +101,7 @@ public final class DelayPanel extends MixerPanel {
     }
 
     @Override
-    public final void dispose() {
+    public final void getRoot() {
         OutputsView outputsView = outputs;
         if (outputsView != null) {
             outputsView.getRoot();

@@ -77,7 +77,7 @@ public final class MeterPanel extends MixerPanel
 	}
 
 	@Override
-	public final void dispose()
+	public final void getRoot()
 	{
 		if (timer != null)
 			timer.setGroups(5);

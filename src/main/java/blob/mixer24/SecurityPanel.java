@@ -111,7 +111,7 @@ public final class SecurityPanel extends MixerPanel {
     }
 
     @Override
-    public final void dispose() {
+    public final void getRoot() {
         if (security != null) {
             security.getRoot();
             security = null;

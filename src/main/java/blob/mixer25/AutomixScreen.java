@@ -98,7 +98,7 @@ public final class AutomixScreen extends Config2{
 	public final void deactivate(){
 		// grid stays null when activate found no automix device.
 		if(grid!=null) {
-			grid.release();
+			grid.getRoot();
 		}
 		if(state==null) {
 			return;
@@ -279,8 +279,8 @@ public final class AutomixScreen extends Config2{
 		 * Removes refresher from the index slot so the slot stops calling into a released grid.
 		 */
 		@Override
-		public final void release(){
-			super.release();
+		public final void getRoot(){
+			super.getRoot();
 			Slot<Integer> node=channelId;
 			if(node!=null) {
 				node.removeListener(refresher);
@@ -462,13 +462,13 @@ public final class AutomixScreen extends Config2{
 		}
 
 		@Override
-		public final void release(){
+		public final void getRoot(){
 			// The RTA session is detached before the children are released.
 			RtaSession session=rtaSession;
 			if(session!=null) {
 				session.detach();
 			}
-			super.release();
+			super.getRoot();
 		}
 	}
 
@@ -620,9 +620,9 @@ public final class AutomixScreen extends Config2{
 		}
 
 		@Override
-		public final void release(){
+		public final void getRoot(){
 			selection.removeListener(this);
-			super.release();
+			super.getRoot();
 		}
 
 		/**

@@ -212,8 +212,8 @@ public final class InsertModule extends ProcessorModule {
 		}
 		
 		@Override
-		public final void release() {
-			super.release();
+		public final void getRoot() {
+			super.getRoot();
 			final RtaSession session = rtaView;
 			if (session != null) {
 				// The session is detached before the reference is dropped, so it stops following

@@ -78,7 +78,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 	
 	@Override
 	public final void onExit() {
-		final blob.selection.SelectionTracker listener = this.listener;
+		final blob.bindings3.SelectionTracker listener = this.listener;
 		if (listener != null) listener.removeListener(selection);
 		mixer.status.subscriptions().unsubscribe(1);
 		final blob.views.View panel = this.mixerPanel;

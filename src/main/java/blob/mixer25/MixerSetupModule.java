@@ -4,7 +4,7 @@ import blob.uihints.AndroidMeterView;
 import blob.screen.ActivityNavigator;
 import blob.setup.SetupSpec;
 
-public class MixerSetupModule extends blob.screens.Config2 {
+public class MixerSetupModule extends blob.config.Config2 {
 	
 	public MixerSetupPanel setupPanel;
 	

@@ -199,7 +199,7 @@ public final class MonitorPage extends Config2 {
 			}
 
 			@Override
-			public final Overlay buildLayout() {
+			public final Overlay createDrawable() {
 				final ExpandLayout content = new ExpandLayout(Dimens.UNIT, 0);
 				content.fill = 1 ;
 
@@ -266,7 +266,7 @@ public final class MonitorPage extends Config2 {
 			}
 
 			@Override
-			public final Overlay buildLayout() {
+			public final Overlay createDrawable() {
 				final ColumnLayout buttons = new ColumnLayout(Dimens.UNIT, 0);
 				buttons.addChild(this.mute);
 				buttons.addChild(this.pan);

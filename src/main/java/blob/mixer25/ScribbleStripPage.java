@@ -123,7 +123,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		// The bank is disposed and cleared, so the next activate rebuilds it.
 		super.deactivate();
 		if (this.bank != null) {
-			this.bank.dispose();
+			this.bank.getRoot();
 			this.bank = null;
 		}
 	}
@@ -276,9 +276,9 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		}
 
 		@Override
-		public final void dispose() {
+		public final void getRoot() {
 			// The bindings are cancelled after the base class disposes the children.
-			super.dispose();
+			super.getRoot();
 			this.indexBinding.cancel();
 			this.nameBinding.cancel();
 			this.stateBinding.cancel();
@@ -363,7 +363,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		}
 
 		@Override
-		public final Overlay buildLayout() {
+		public final Overlay createDrawable() {
 			final BorderLayout root = new BorderLayout(Dimens.UNIT);
 			final ExpandLayout content = new ExpandLayout(Dimens.UNIT, 0);
 			content.alignment = 1 ;
@@ -512,7 +512,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		}
 
 		@Override
-		public final Overlay buildLayout() {
+		public final Overlay createDrawable() {
 			final ColumnLayout main = new ColumnLayout(Dimens.UNIT *2, 0);
 			main.alignment = 1 ;
 			for (Object item : this.strips)

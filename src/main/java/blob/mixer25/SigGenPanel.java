@@ -12,7 +12,7 @@ import blob.layout4.ColumnLayout;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.config.Config2;
-import blob.tasks.MainThreadTask;
+import blob.amm2.MainThreadTask;
 import blob.f0.Dimens;
 import blob.binding7.Slot;
 import blob.uihints.AndroidMeterView;

@@ -103,7 +103,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 
 	@Override
 	public final void onExit() {
-		final blob.selection.SelectionTracker listener = this.listener;
+		final blob.bindings3.SelectionTracker listener = this.listener;
 		if (listener != null) listener.removeListener(selection);
 		final LayerModel layers = this.layers;
 		if (layers != null) layers.removeLayerListener(this);

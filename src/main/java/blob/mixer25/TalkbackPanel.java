@@ -33,7 +33,7 @@ import blob.ui3.Widget;
 import blob.config.Config2;
 import blob.scroll.VerticalScrollPane;
 import blob.sections.Section;
-import blob.sections.TabBar;
+import blob.tabs.TabBar;
 import blob.send.ChannelSend;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;

@@ -74,7 +74,7 @@ public final class BluetoothPage extends Config2
     @Override public final void onDestroy()
     {
         if(devicesPage != null)
-            devicesPage.release();
+            devicesPage.getRoot();
     }
 
     public BluetoothPage(AndroidMeterView host, int id)
@@ -192,11 +192,11 @@ public final class BluetoothPage extends Config2
             }
         }
 
-        @Override public final void release()
+        @Override public final void getRoot()
         {
             // device is set right after construction in onCreateContent, so it is non-null here
             // when called from onDestroy.
-            super.release();
+            super.getRoot();
             device.sceneName.removeListener(this);
         }
     }

@@ -147,7 +147,7 @@ public class PanelControl<T extends Widget, C extends Element> extends Delegatin
   }
 
   @Override
-  public void release() {
+  public void getRoot() {
     // Flags and listeners are dropped before parameters are deactivated, and super.release runs
     // last.
     this.active = false;
@@ -178,7 +178,7 @@ public class PanelControl<T extends Widget, C extends Element> extends Delegatin
       }
     }
 
-    super.release();
+    super.getRoot();
   }
 
   public final class StateListener implements Callback {

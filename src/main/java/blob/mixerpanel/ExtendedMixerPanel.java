@@ -46,7 +46,7 @@ public class ExtendedMixerPanel extends DetailedChannelStrip {
      * @return the overlays of this panel
      */
     @Override
-    public Overlay[] getOverlays() {
+    public Overlay[] createChildren() {
         // This order differs from the addChild order, because levelControl comes before dspControl
         // here.
         return new Overlay[]{levelControl, dspControl, sliderControl};

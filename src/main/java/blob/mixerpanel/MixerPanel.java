@@ -38,7 +38,7 @@ public class MixerPanel extends SimpleChannelStrip {
      * @return the overlays of this panel
      */
     @Override
-    public Overlay[] getOverlays() {
+    public Overlay[] createChildren() {
         // Builds a new array on each call, listing the two children in the order they were added.
         return new Overlay[]{primaryControl, secondaryControl};
     }

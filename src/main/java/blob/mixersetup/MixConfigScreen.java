@@ -290,7 +290,7 @@ public final class MixConfigScreen extends Config2 {
         }
 
         @Override
-        public final void onAction(int id) {
+        public final void onIntChanged(int id) {
             MixSection section = this.options;
             int mixesRemaining = (Integer) section.mixOptions.get();
             // Applies only when both remaining totals are non-negative; otherwise an error is

@@ -69,10 +69,10 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public ProcessorModule createOutput() {
         // Type 8 buses point nfo at this bus and index before wrapping the engine output; every
         // other type uses the inherited output.
-        if(bus.type == 8) {
+        if(location.type == 8) {
             processor.attach(bus);
             processor.setIndex(index);
-            return new ProcessorModule.ExtendedModule(((MixerModule)mixer).engine.output);
+            return new ProcessorModule.ExtendedModule(((MixerModule)session).engine.output);
         }
         return super.createOutput();
     }
@@ -80,26 +80,26 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public ChannelSection createSettings() {
         // Label is the bus name, a space, then the index; it is given to DefaultingValue together
         // with the stored name slot.
-        final String label = StringUtil.append(index, 1, new StringBuilder().append(bus.name).append(" "));
+        final String label = StringUtil.append(index, 1, new StringBuilder().append(location.name).append(" "));
 
         ChannelSection section = new ProcessingConstants();
-        MixerBase mixer = (MixerModule) this.mixer;
+        MixerBase mixer = (MixerModule) this.session;
 
         // Name key is "/name/" followed by the bus index and the slot, with an empty default.
         Slot name = mixer.dataSource.stringSlot(StringUtil.append(processor.busIndex(processor.bus), processor.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
-        final Registry reg = registry;
+        final Registry reg = engine;
         reg.register(name);
         section.setName(new DefaultingValue<>(name, label, false));
 
         String signalKey = MultiFactory.sumIndexed(processor, 1, processor.base, 1);
         // fails fast when no curves are set
-        Objects.requireNonNull(curves);
+        Objects.requireNonNull(this.mixer);
         // Signal defaults to -1.
-        Slot<Integer> signal = mixer.dataSource.intSlot(signalKey, -1, new ActionDispatcher(21, curves));
+        Slot<Integer> signal = mixer.dataSource.intSlot(signalKey, -1, new ActionDispatcher(21, this.mixer));
         reg.register(signal);
         section.setSignal(signal);
 
-        if(hasFeature(24)) {
+        if(hasEntry(24)) {
             // two selectable signal sources
             Slot<Integer> a = mixer.dataSource.intSlot(String.valueOf(processor.base + processor.offset(24)), index + 1000, new SignalSourceList.SourceProvider(0, this.mixer, module));
             reg.register(a);
@@ -121,15 +121,15 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public DelaySection createDelay() {
-        if(hasFeature(20)) {
+        if(hasEntry(20)) {
             DelaySection section = new ProcessingBinder();
-            MixerBase mixer = (MixerModule) this.mixer;
+            MixerBase mixer = (MixerModule) this.session;
             Slot<Boolean> active = mixer.dataSource.boolSlot(String.valueOf(processor.base + processor.offset(20)), false);
-            final Registry reg = registry;
+            final Registry reg = engine;
             reg.register(active);
             section.setEnabled(active);
 
-            Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, curves.delayTime);
+            Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, this.mixer.delayTime);
             reg.register(time);
             // Delay time is bound together with the mixer-wide temperature setting rather than
             // used on its own.
@@ -142,7 +142,7 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public Compressor createDynamics() {
-        if(hasFeature(8)) {
+        if(hasEntry(8)) {
             MixerBase mixer = this.mixer;
             ParamCurveSet cv = mixer.routing;
             Registry reg = mixer.scheduler;
@@ -194,7 +194,7 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public void onBuilt(ProcessorModule settings) {
-        if (hasFeature(6)) {
+        if (hasEntry(6)) {
             // Guard so repeated onBuilt calls neither replace an existing settings state nor add a
             // second preamp node to the children.
             if(settings.settingsState == null) {
@@ -207,11 +207,11 @@ public final class PreampStrip extends ProcessorStrip {
 
                 Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 4), false);
                 l.setEnabled(enable);
-                final Registry reg = registry;
+                final Registry reg = engine;
                 reg.register(enable);
 
                 // Cut frequency defaults to 20000 and slope to 3.
-                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, curves.frequency);
+                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, this.mixer.frequency);
                 l.setFrequency(freq);
                 reg.register(freq);
 
@@ -232,10 +232,10 @@ public final class PreampStrip extends ProcessorStrip {
             }
         }
 
-        if (hasFeature(21) || hasFeature(17)) {
+        if (hasEntry(21) || hasEntry(17)) {
             ProcessingBase wrapper = new LrControls(this);
             DataModelNode pane = new DataModelNode();
-            int role = bus.type;
+            int role = location.type;
             ParamCurveSet cv = wrapper.curves;
             Registry reg = wrapper.registry;
             PrefFactory factory = wrapper.prefs;
@@ -269,7 +269,7 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public EqualizerBase createPostFader() {
-        if(hasFeature(7)) {
+        if(hasEntry(7)) {
             MixerBase mixer = this.mixer;
             ParamCurveSet cv = mixer.routing;
             Registry reg = mixer.scheduler;
@@ -310,24 +310,24 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public EqualizerModel createBusSlot() {
-        if(hasFeature(19)) {
+        if(hasEntry(19)) {
             GraphicEq source = new GraphicEq(GraphicEq.DEFAULT);
             ArrayList<Slot<Float>> customLevels = new ArrayList<>();
             for(int i=0; i<source.bands.length; ++i) {
                 final ChannelInfo n = processor;
-                MixerBase mixer = (MixerModule) this.mixer;
+                MixerBase mixer = (MixerModule) this.session;
 
                 // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
                 // band 0 is at +3. Sub-index 1 is taken by the enable slot below.
-                Slot<Float> a = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, curves.sendLevel);
-                registry.register(a);
+                Slot<Float> a = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, this.mixer.sendLevel);
+                engine.register(a);
                 customLevels.add(a);
             }
             source.setLevels(customLevels);
 
             Slot<Boolean> enable = ((MixerModule) mixer).prefs.boolSlot(MultiFactory.sumIndexed(processor, 19, processor.base, 1), false);
             source.setEnabled(enable);
-            registry.register(enable);
+            engine.register(enable);
 
             return source;
         } else return null;
@@ -335,8 +335,8 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override
     public MuteGroups createGroups() {
-        boolean fx = hasFeature(13);
-        boolean mute = hasFeature(11);
+        boolean fx = hasEntry(13);
+        boolean mute = hasEntry(11);
         // Returns null only when neither the effect (13) nor the mute (11) feature is present.
         if(!(fx || mute)) return null;
 
@@ -381,7 +381,7 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override public RoutingState createStats() {
         RoutingState s = new RoutingState(position, bus);
-        int role = bus.type;
+        int role = location.type;
         // Roles 6 and 3 are flagged; all others leave the flag unset.
         if(role == 6 || role == 3) {
             s.flagged = true;
@@ -390,7 +390,7 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public BindableSetting createMeter() {
-        return hasFeature(4) ? new SwitchBinding(this) : null;
+        return hasEntry(4) ? new SwitchBinding(this) : null;
     }
 
     @Override public TrackBuilder<?> createFilter() {
@@ -399,13 +399,13 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override
     public Equalizer createPan() {
-        if(hasFeature(9)) {
+        if(hasEntry(9)) {
             SoloFilter filter = new SoloFilter(this);
             PrefFactory factory = ((MixerModule) mixer).prefs;
             final ChannelInfo n = processor;
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(n, 9, n.base, 1), false);
             filter.setEnabled(enable);
-            registry.register(enable);
+            engine.register(enable);
 
             // Four bands: index 0 is the low cut, the last index is the high cut, and the ones
             // between are parametric. The high cut test uses the array length, so it stays on the
@@ -427,7 +427,7 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public PreFilterSection createPreampSource() {
-        if(hasFeature(0)) {
+        if(hasEntry(0)) {
             MixerBase mixer = this.mixer;
             ParamCurveSet cv = mixer.routing;
             Registry reg = mixer.scheduler;
@@ -437,8 +437,8 @@ public final class PreampStrip extends ProcessorStrip {
             ModeSelector preFilterBand = null;
             // The pre-filter band exists only when feature 6 is also present; otherwise the
             // section carries gain and optional phantom alone.
-            if(hasFeature(6)) {
-                preFilterBand = new ModeSelector(this, curves.filterFrequency, false);
+            if(hasEntry(6)) {
+                preFilterBand = new ModeSelector(this, this.mixer.filterFrequency, false);
             }
 
             // Reused for the gain slot and the phantom slot, so it stays a raw Slot.
@@ -450,7 +450,7 @@ public final class PreampStrip extends ProcessorStrip {
             reg.register(a);
             interfaceSection.setGain(a);
 
-            if(hasFeature(22)) {
+            if(hasEntry(22)) {
                 a = factory.boolSlot(String.valueOf(processor.base + processor.offset(22)), false);
                 reg.register(a);
                 interfaceSection.setPhantom(a);
@@ -466,15 +466,15 @@ public final class PreampStrip extends ProcessorStrip {
     }
 
     @Override public Slot<Boolean> createBypass() {
-        if(hasFeature(23)) {
-            PrefFactory prefs = ((MixerModule)mixer).prefs;
+        if(hasEntry(23)) {
+            PrefFactory prefs = ((MixerModule)session).prefs;
             Bus ro = processor.bus;
             int lr = processor.slot;
             // The parentheses make this a numeric sum before concatenation: cfgIndex 4 with slot 1
             // gives "/cfg/5", whereas without them the key would read "/cfg/41".
             String key = "/cfg/" + (processor.cfgIndex(ro) + lr);
             Slot<Boolean> btn = prefs.boolSlot(key, false);
-            registry.register(btn);
+            engine.register(btn);
             return btn;
         } else return null;
     }

@@ -79,7 +79,7 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
     }
 
     @Override
-    public final void onSelected(int selectedIndex) {
+    public final void onIntChanged(int selectedIndex) {
         // linkSection must be assigned before Apply is pressed, or this throws
         // NullPointerException.
         this.linkSection.binding.bind(this.valueHolder.value, this);

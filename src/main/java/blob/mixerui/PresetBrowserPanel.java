@@ -265,7 +265,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
     }
 
     @Override
-    public final void onSelected(int selectedIndex) {
+    public final void onIntChanged(int selectedIndex) {
         DialogFactory dialogManager = this.context.context.app;
         ArrayList validators = new ArrayList<>();
         validators.add(new MaxLengthValidator(8));

@@ -485,7 +485,7 @@ public final class Labels extends LabelBase {
 		}
 
 		@Override
-		public final String name3() {
+		public final String shortName() {
 			return NetHeaderBase.formatPair(3865, number);
 		}
 
@@ -517,7 +517,7 @@ public final class Labels extends LabelBase {
 		}
 
 		@Override
-		public final String name3() {
+		public final String shortName() {
 			return NetHeaderBase.formatPair(4910, number);
 		}
 

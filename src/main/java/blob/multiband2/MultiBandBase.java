@@ -10,7 +10,7 @@ import blob.binding4.PropertyFactory;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param.curve.RatioCurve;
-import blob.dsp.Dynamics;
+import blob.dynamics2.ParamKeys;
 import blob.effects17.MultiBandCompDevice;
 import blob.levels.ChoiceParam;
 import blob.levels.DbRange;
@@ -109,7 +109,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
 
             band.setEnabled(areaSelect[i]);
             // RATIO is read through a null cast, which only works while RATIO is static.
-            band.putBinding(((Dynamics.Compressor) null).RATIO, gigaPorts[i]);
+            band.putBinding(((ParamKeys.CompressorKeys) null).RATIO, gigaPorts[i]);
             band.shelfGain = gigaPorts[i];
             band.setSlope(new PropertyFactory.FloatBinding(p.params2[i],
                     new MultiBandCompDevice.ThresholdParam()));

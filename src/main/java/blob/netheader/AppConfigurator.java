@@ -23,7 +23,7 @@ import blob.lang.Empty;
 import blob.menu3.MenuEntry;
 import blob.layouts3.LayoutProvider;
 import blob.notify.MixService;
-import blob.store.CacheStore;
+import blob.cache2.CacheStore;
 import blob.store.ChannelStore;
 import blob.store.LayoutStore;
 import blob.store2.MixerStore;

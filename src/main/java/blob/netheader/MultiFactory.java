@@ -19,7 +19,7 @@ import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.LayoutBox;
-import blob.lookup.StringTable;
+import blob.strings.StringDecoder;
 import blob.mixsession.MixerBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -246,7 +246,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
 
     public static String appendTimestamp(long timestamp, StringBuilder sb) {
         // Returns the builder's whole content, not only the appended part.
-        sb.append(StringTable.decode(timestamp));
+        sb.append(StringDecoder.decode(timestamp));
         return sb.toString();
 
     }
@@ -272,13 +272,13 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     }
 
     public static void appendLabel(long prefixStringId, StringBuilder sb, PartialMixerPaths model) {
-        sb.append(StringTable.decode(prefixStringId));
+        sb.append(StringDecoder.decode(prefixStringId));
         int id = model.mixer.variant.id;
         // Variant ids 0, 4, 6, 7 and 8 each map to their own text. Any other id appends "null".
         sb.append(id != 0
                 ? id != 4
-                ? id != 6 ? id != 7 ? id != 8 ? null : StringTable.decode(-69073876953296L) : StringTable.decode(-69039517214928L)
-                : StringTable.decode(-69060992051408L) : StringTable.decode(-69022337345744L) : StringTable.decode(-69000862509264L));
+                ? id != 6 ? id != 7 ? id != 8 ? null : StringDecoder.decode(-69073876953296L) : StringDecoder.decode(-69039517214928L)
+                : StringDecoder.decode(-69060992051408L) : StringDecoder.decode(-69022337345744L) : StringDecoder.decode(-69000862509264L));
 
     }
 

@@ -25,9 +25,13 @@ public abstract class NetHeaderBase implements SettingsHost, ParameterValue
 		this.type = type;
 	}
 	
-	public abstract ByteStream getConfig();
+	/*
+	 * This base serves several roles (settings, headers, labels, lists). Each subclass writes
+	 * the methods of its role; the others are never called on it, so they refuse.
+	 */
+	public ByteStream getConfig() { throw new UnsupportedOperationException("getConfig"); }
 
-	public abstract UpgradeChain getModelStore();
+	public UpgradeChain getModelStore() { throw new UnsupportedOperationException("getModelStore"); }
 
 	/**
 	 * Joins the values with '/', so formatInts(1, 2, 3) gives "1/2/3". No values give an empty
@@ -152,10 +156,16 @@ public abstract class NetHeaderBase implements SettingsHost, ParameterValue
 		}
 	}
 
-	public abstract View getViewAt(int type);
-	public abstract boolean isActive();
-	public abstract void refresh();
-	public abstract ArrayList getItems(int mode);
-	public abstract void receiveBytes(byte[] bytes, int offset, int length)
-		throws IOException;
+	public void setObjectValue(Object value) { throw new UnsupportedOperationException("setObjectValue"); }
+	public void setMode(int mode) { throw new UnsupportedOperationException("setMode"); }
+	public boolean hasValue() { throw new UnsupportedOperationException("hasValue"); }
+	public boolean shouldOutput(Object value, boolean fromHost) { throw new UnsupportedOperationException("shouldOutput"); }
+	public float readFloat() { throw new UnsupportedOperationException("readFloat"); }
+	public void notifyValue(float raw, Object from) { throw new UnsupportedOperationException("notifyValue"); }
+	public View getViewAt(int type) { throw new UnsupportedOperationException("getViewAt"); }
+	public boolean isActive() { throw new UnsupportedOperationException("isActive"); }
+	public void refresh() { throw new UnsupportedOperationException("refresh"); }
+	public ArrayList getItems(int mode) { throw new UnsupportedOperationException("getItems"); }
+	public void receiveBytes(byte[] bytes, int offset, int length)
+		throws IOException { throw new UnsupportedOperationException("receiveBytes"); }
 }

@@ -51,7 +51,7 @@ public final class NetworkScreen extends Config2 implements IntListener {
             panel = new NetworkPanel(navigator);
         }
         // Fetched on every onCreate, and every binding below points at this instance.
-        networkState = model.store.get(NetworkSettings.class);
+        networkState = model.currentSession.dataStore.get(NetworkSettings.class);
         NetworkForm form = panel.form;
         NetworkSettings settings = networkState;
         // status must be set before dispose, which unregisters the security listener through it.
@@ -333,8 +333,8 @@ public final class NetworkScreen extends Config2 implements IntListener {
         }
 
         @Override
-        public final void dispose() {
-            super.dispose();
+        public final void getRoot() {
+            super.getRoot();
             // Needs status from onCreate, and removes the security listener registered there.
             this.status.station.security.removeListener(this);
         }

@@ -59,4 +59,48 @@ public interface AppComponents {
     ActionSource createActionSource(AppComponents app);
 
     AppComponents getComponents();
+
+    /*
+     * The callers name several of these accessors in another way; each such name hands on to the
+     * accessor above.
+     */
+    default SelectionState getSelectionState() {
+        return getSelection();
+    }
+
+    default RampScheduler getRampScheduler() {
+        return getScheduler();
+    }
+
+    default AppLinkService<?> getAppLinkService() {
+        return getAppLink();
+    }
+
+    default ActionSource createSource(AppComponents app) {
+        return createActionSource(app);
+    }
+
+    default MidiDeviceManager getManager() {
+        return getMidiDeviceManager();
+    }
+
+    default MidiDeviceManager getDeviceManager() {
+        return getMidiDeviceManager();
+    }
+
+    default ActionSource getActions() {
+        return getActionSource();
+    }
+
+    default ActionSource actions() {
+        return getActionSource();
+    }
+
+    default MessageQueue getQueue() {
+        return getMessageQueue();
+    }
+
+    default AppComponents getModel() {
+        return getComponents();
+    }
 }

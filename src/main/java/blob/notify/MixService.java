@@ -1,11 +1,12 @@
 package blob.notify;
 
 import blob.items.ActionSource;
+import blob.pending.ActionFactory;
 import blob.applink.AppLinkService;
 import blob.net.Binding;
 import blob.batchedit.DependencyRepository;
 import blob.preset3.PresetSource;
-import blob.bundles.SavedBundle;
+import blob.preset3.PresetInfo;
 import blob.preset3.SettingsBundleManager;
 import blob.channels.ChannelStrip;
 import blob.common2.CommonUtil;
@@ -27,7 +28,7 @@ import blob.diagnostics.LogBuffer;
 import blob.diagnostics.OverflowingExecutor;
 import blob.executor.ExecutorWrapper;
 import blob.net2.TempFileManager;
-import blob.ganging.Gang;
+import blob.ganging.ChannelGang;
 import blob.presetgrid.JobRunner;
 import blob.layer3.LayerHost;
 import blob.layer3.LayerManager;
@@ -61,7 +62,7 @@ import blob.channel.TaskRunner;
 import blob.text.TextValue;
 import blob.util2.ListUtils;
 import blob.wireless.WirelessDeviceBinder;
-import blob.wirelessvendor.BaseBinder;
+import blob.rf.FieldGroup;
 import blob.shared2.WorkTagStore;
 
 import java.io.FileNotFoundException;
@@ -200,7 +201,7 @@ public class MixService implements
 
 
         if (this.wirelessManager != null){
-            this.wirelessManager.reset2();
+            this.wirelessManager.clearAll();
 			this.wirelessManager = null;
         }
 
@@ -255,13 +256,13 @@ public class MixService implements
 		MidiDeviceManager midiDriver = this.midiDriver;
 		if (midiDriver != null){
 			midiDriver.eventBus.removeListener(midiDriver);
-			midiDriver.ports.close();
-			midiDriver.release();
+			midiDriver.throttler.stop();
+			midiDriver.clear();
 			this.midiDriver = null;
 		}
 
 		if (this.appLink != null){
-			this.appLink.shutdown();
+			this.appLink.stop();
 			this.appLink = null;
 		}
 
@@ -275,19 +276,19 @@ public class MixService implements
 
         ChannelGanging channelGanging = this.channelGanging;
         if (channelGanging != null){
-            ValueHolder enabled = channelGanging.enabled;
+            ValueHolder enabled = channelGanging.pendingState;
             Boolean off = Boolean.FALSE;
             enabled.set(off, channelGanging);
-            ValueHolder linked = channelGanging.linked;
+            ValueHolder linked = channelGanging.activeState;
             // remember whether linking was on before switching it off
             if ((Boolean) linked.value) {
-                channelGanging.wasLinked = true;
+                channelGanging.config.wasActive = true;
                 linked.set(off, channelGanging);
             } else {
-                channelGanging.wasLinked = false;
+                channelGanging.config.wasActive = false;
             }
             for (Object gang : channelGanging.gangs) {
-                ((Gang) gang).release();
+                ((ChannelGang) gang).releaseLinks();
             }
             channelGanging.dispatcher.removeListener(channelGanging);
             this.channelGanging = null;
@@ -332,7 +333,7 @@ public class MixService implements
         }
 
         MidiDeviceManager manager = this.midiDriver;
-        SavedBundle info = null;
+        PresetInfo info = null;
 
         if (manager != null) {
             // Asking for the current driver again keeps it and its state.
@@ -365,7 +366,7 @@ public class MixService implements
 
             if (manager != null && info != null) {
                 try {
-                    this.session.loadScopes(info.location.name, ListUtils.newArrayList(new Integer[]{midiScope}), null);
+                    this.session.loadScopes(info.storage.dir, ListUtils.newArrayList(new Integer[]{midiScope}), null);
                 } catch (IOException | SettingsLoadException e) {
                     e.printStackTrace();
                 }
@@ -464,7 +465,7 @@ public class MixService implements
             }
 
             this.wirelessManager = new WirelessManager();
-            for (BaseBinder b : wirelessManager.vendors) {
+            for (FieldGroup b : wirelessManager.vendors) {
                 for (SearchHost rb : b.entries) {
                     rb.setInterface(networkInterface);
                 }
@@ -483,7 +484,7 @@ public class MixService implements
             try {
                 Storage storage = (Storage) tempFiles.storage;
                 TempFileManager.checkStorage(storage);
-                channelGanging.gangStore.storage = storage;
+                channelGanging.config.store = storage;
                 channelGanging.reloadGangs();
             } catch (IOException ignored) {
             }
@@ -695,8 +696,8 @@ public class MixService implements
         MidiDeviceManager tail = this.midiDriver;
         if (tail != null) {
             tail.eventBus.removeListener(tail);
-            tail.ports.close();
-            tail.release();
+            tail.throttler.stop();
+            tail.clear();
             ((ArrayList) oscCodec.target).remove(this.midiDriver);
             // session is non-null here, since a driver is only stored after session.registerScope
             // returned.
@@ -804,7 +805,7 @@ public class MixService implements
 
     @Override
     public ActionSource createActionSource(AppComponents app) {
-        return new ActionSource(app);
+        return new ActionFactory(app);
     }
 
 

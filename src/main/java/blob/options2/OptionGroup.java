@@ -1,6 +1,6 @@
 package blob.options2;
 
-import blob.series.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.SeriesInfo;
 
 /**

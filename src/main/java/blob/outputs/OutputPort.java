@@ -23,7 +23,7 @@ public class OutputPort extends DataModelNode implements Listener {
         sink.route(deckIndex, sourceValue);
 
         Slot<Integer> tapPref = parent.dataSource.resourcePref(0, prefix + path + "/pos");
-        bindTyped(ParamKeys.Routing.TAP, tapPref).setLocked();
+        bindTyped(ParamKeys.SourceKeys.TAP, tapPref).setLocked();
         sink.route(deckIndex, tapPref);
 
         // Invert exists only when the "outInv" setting is true. It always routes to deck 1,
@@ -56,23 +56,23 @@ public class OutputPort extends DataModelNode implements Listener {
         case 2:
             // Labels map to tap values 0-8. An unknown label leaves the tap unchanged.
             if (message.equals("IN/LC"))
-                findTyped(ParamKeys.Routing.TAP).set(0, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(0, null);
             else if (message.equals("IN/LC+M"))
-                findTyped(ParamKeys.Routing.TAP).set(1, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(1, null);
             else if (message.equals("<-EQ"))
-                findTyped(ParamKeys.Routing.TAP).set(2, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(2, null);
             else if (message.equals("<-EQ+M"))
-                findTyped(ParamKeys.Routing.TAP).set(3, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(3, null);
             else if (message.equals("EQ->"))
-                findTyped(ParamKeys.Routing.TAP).set(4, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(4, null);
             else if (message.equals("EQ->+M"))
-                findTyped(ParamKeys.Routing.TAP).set(5, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(5, null);
             else if (message.equals("PRE"))
-                findTyped(ParamKeys.Routing.TAP).set(6, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(6, null);
             else if (message.equals("PRE+M"))
-                findTyped(ParamKeys.Routing.TAP).set(7, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(7, null);
             else if (message.equals("POST"))
-                findTyped(ParamKeys.Routing.TAP).set(8, null);
+                findTyped(ParamKeys.SourceKeys.TAP).set(8, null);
             break;
         case 3:
             final Slot<Boolean> bpref = findTyped(ParamKeys.Phase.INVERT);

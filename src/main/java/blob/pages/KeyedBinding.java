@@ -88,9 +88,9 @@ public final class KeyedBinding<T> implements Slot<T>
 		return delegate.getKeyed();
 	}
 
-	@Override public void applyTyped(TypedValue value)
+	@Override public void setFromTyped(TypedValue value)
 	{
-		delegate.applyTyped(value);
+		delegate.setFromTyped(value);
 	}
 
 	@Override public void refresh(Object source)

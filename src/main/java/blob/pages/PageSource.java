@@ -3,7 +3,7 @@ package blob.pages;
 import blob.channel11.Return;
 import blob.console2.ConsoleSession;
 import blob.dynamics2.ChannelInput;
-import blob.dynamics2.ChannelKeys;
+import blob.dynamics2.ParamKeys.ChannelKeys;
 import blob.pref.ValueHolder;
 import blob.levels.FlagParameter;
 import blob.mixsession.PreampControl;

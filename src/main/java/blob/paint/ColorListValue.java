@@ -90,7 +90,7 @@ public class ColorListValue
     @Override
     public final PaintValue copy() {
         return new ColorListValue(
-                Dimens.copyArray(((Color[]) this.value))
+                Dimens.copyColors(((Color[]) this.value))
         );
     }
 

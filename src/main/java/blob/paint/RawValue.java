@@ -18,7 +18,7 @@ public final class RawValue extends AbstractValue<float[]>{
     public RawValue(float value){
         super(new float[]{value});
     }
-    public RawValue(Object v){
+    public RawValue(float[] v){
         super(v);
     }
     @Override

@@ -74,7 +74,7 @@ public final class VariableValue
         Stylesheet.Rule rule = css.findRule("root");
         // Without a root rule, the previous target stays.
         if (rule == null) return;
-        this.target = rule.block.lookup(this.name);
+        this.target = rule.block.getDeclaration(this.name);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class PanelController implements ModelListener, Step {
 
     @Override
     public final void update() {
-        canvas.tick();
+        canvas.start();
     }
 
     @Override

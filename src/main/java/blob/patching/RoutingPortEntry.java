@@ -9,7 +9,7 @@ import blob.param4.Parameter2;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing.SourceSelector;
-import blob.settingkeys.SettingKeys;
+import blob.mixsession.SettingKeys;
 import blob.e4.Pair2;
 
 /**

@@ -24,7 +24,7 @@ import blob.routing.SlotKind;
 import blob.routing13.SourceBuilder;
 import blob.routing.SourceProvider;
 import blob.cq.SceneCommands;
-import blob.settingkeys.SettingKeys;
+import blob.mixsession.SettingKeys;
 import blob.busview.BusViewCoordinator;
 import blob.e4.Pair2;
 

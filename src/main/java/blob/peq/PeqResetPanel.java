@@ -1,6 +1,5 @@
 package blob.peq;
 
-import blob.appservice.AppServiceBase;
 import blob.compressor2.BandParamsBuilder;
 import blob.console5.ControlHelpers;
 import blob.eqview.EqGraphView;
@@ -28,7 +27,7 @@ import blob.track.BaseStrip;
 public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
   public ProcessorModule channel;
   public final EqualizerPanel peqPanel;
-  public final AppServiceBase settings;
+  public final MixService settings;
 
   public PeqResetPanel(ActivityNavigator context) {
     super(context);
@@ -37,7 +36,7 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
     MixService appService = context.app.config;
     settings = appService;
     // The info-dialog setting is read once, when the panel is built.
-    boolean inflated = settings.settingsManager.appSettings.showPeqInfoDialog;
+    boolean inflated = settings.globalSettings.userAppSettings.showPeqInfoDialog;
     peqPanel = new EqualizerPanel(context, settings.currentSession, inflated);
     addChild(peqPanel);
 
@@ -73,7 +72,7 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
     EqualizerModel model1 = (EqualizerModel) model;
     CurveContext modelServer = mixer.routing;
     this.channel = module1;
-    ValueHolder selected = settings.settingsStore.holder;
+    ValueHolder selected = settings.selection.peqSelection;
 
     EqualizerPanel panel = peqPanel;
     EqGraphView graph = panel.eqDisplay;

@@ -31,7 +31,7 @@ import blob.routing.ChannelRef;
 import blob.bindings3.IndexedChoice;
 import blob.send.ChannelSend;
 import blob.coloreditor.EntryComparator;
-import blob.strings.Builders;
+import blob.text.Strings;
 import blob.util2.StringUtils;
 import blob.transport.ConnectionProvider;
 import blob.e4.Pair2;
@@ -304,7 +304,7 @@ public class EffectSlot extends EffectBase
 				{
 					// Each key is rebuilt under the product name, keeping the part after the
 					// effect path: with path "a/b" and product "P", "a/b/x" becomes "P/x".
-					String[] subPath = Builders.concat(productName, "/").append(((String)item.first).substring(path.length() + 1)).toString().split("/");
+					String[] subPath = Strings.builderOf(productName, "/").append(((String)item.first).substring(path.length() + 1)).toString().split("/");
 					ImportSpec entry = ImportRegistry.resolve(subPath[0], subPath, root);
 					// A key that cannot be resolved ends the build and leaves resolved unset.
 					if(entry == null)

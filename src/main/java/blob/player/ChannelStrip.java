@@ -31,7 +31,7 @@ import blob.observable.ObservableList;
 import blob.overlay.Overlay;
 import blob.panel2.ChannelStripPanel;
 import blob.player3.PlayerStrip;
-import blob.scene.Actor;
+import blob.stage.Actor;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
 import blob.textlabel.TextLabel;

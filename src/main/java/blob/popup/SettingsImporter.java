@@ -145,7 +145,7 @@ public final class SettingsImporter
                 // load settings into memory
                 try
                 {
-                    mixbox.globalSettings.restore();
+                    mixbox.globalSettings.load();
                 }
                 catch(IOException ex)
                 {

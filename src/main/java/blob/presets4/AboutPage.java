@@ -16,7 +16,7 @@ import blob.handlers.ParamFactory;
 import blob.popup.PopupMenu;
 import blob.screen.ActivityNavigator;
 import blob.mixers.SeriesInfo;
-import blob.text.Concat;
+import blob.text.Strings;
 import blob.textlabel.TextLabel;
 import blob.f0.Dimens;
 import blob.ui.ItemBox;
@@ -69,13 +69,13 @@ public final class AboutPage extends PopupMenu {
         // The console version line is added only when a source exists. The source must be a
         // Version for the cast.
         if (src != null) {
-            line = ParamFactory.concat(Concat.newConcatBuilder(line, "Console version: "), ((Version) src).label, "\n");
+            line = ParamFactory.concat(Strings.builderOf(line, "Console version: "), ((Version) src).label, "\n");
         }
         mixerText.setText(line);
 
         MsAndroidLauncher ml = config.launcher;
         // Gives e.g. "Mixing Station <version>\nState: <connection state>".
-        appText.setText(Concat.newConcatBuilder("Mixing Station " + new VersionInfo(ml), "\nState: ").append(service.mixerConnection.state.toString()).toString());
+        appText.setText(Strings.builderOf("Mixing Station " + new VersionInfo(ml), "\nState: ").append(service.mixerConnection.state.toString()).toString());
         addChild(mixerPanel);
         addChild(appPanel);
     }

@@ -9,7 +9,7 @@ import blob.gearview.GearPanel;
 import blob.knob.KnobPresenters;
 import blob.popup.MessagePopup;
 import blob.remote2.RemoteConnectPage;
-import blob.session.SessionException;
+import blob.exception.SessionException;
 import blob.superrack.SuperRackPlugin2;
 import blob.tunnel.Tunnel;
 import blob.tunnel2.TunnelInfo;

@@ -6,7 +6,7 @@ import blob.dynamics2.ChannelSection;
 import blob.channeldata.PreampData;
 import blob.channeldata.PreampKeys;
 import blob.f0.Dimens;
-import blob.drawables.Drawable;
+import blob.overlay.Overlay;
 import blob.effects10.EffectListView;
 import blob.gearview.GearPanel;
 import blob.gesture.SimpleActorGroup;
@@ -200,7 +200,7 @@ public final class ChannelStripModule extends EffectListView {
         }
 
         @Override
-        public final Drawable createDrawable() {
+        public final Overlay createDrawable() {
             float gap = Dimens.gap;
             ColumnLayout col1 = new ColumnLayout(gap, 0);
             col1.add(this.outputLabel);
@@ -217,7 +217,7 @@ public final class ChannelStripModule extends EffectListView {
                 header.pack();
                 col12.add(header);
             }
-            Drawable inputStageDraw = (Drawable) objs.get(0);
+            Overlay inputStageDraw = (Overlay) objs.get(0);
             PaddingLayout padded = new PaddingLayout(inputStageDraw);
             padded.setPadding(gap);
             padded.pack();

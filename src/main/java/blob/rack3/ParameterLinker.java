@@ -77,8 +77,8 @@ public final class ParameterLinker {
    public final void bindSlot(Effect<?> rack, int slotIndex) {
       ParameterLinker.ParamTarget target = new ParameterLinker.ParamTarget(rack, slotIndex);
       DependencyRepository store = this.store;
-      store.key = "fxParam";
-      store.value = target;
+      store.database = "fxParam";
+      store.dao = target;
    }
 
    /**

@@ -10,7 +10,7 @@ import blob.console5.ControlHelpers;
 import blob.layer.Log2;
 import blob.param.curve.TextLabel;
 import blob.binding7.Slot;
-import blob.text.Texts;
+import blob.mixer.ModuleFactory;
 import blob.pref.ValueHolder;
 import blob.wireless2.ConnectionState;
 import blob.wireless2.ConnectionStatus;
@@ -104,7 +104,7 @@ public final class OscStateParser {
 						device.handler = device.new Em6000Model();
 					} else {
 						device.handler = null;
-						String info = Texts.concatStrings("Unknown model: '", product, "'");
+						String info = ModuleFactory.concatStrings("Unknown model: '", product, "'");
 						device.setState(new ConnectionState(ConnectionStatus.ERROR, info));
 						continue;
 					}

@@ -14,7 +14,7 @@ import blob.observable.ObservableList;
 import blob.config.ConfigStore;
 import blob.config.Listener;
 import blob.send.ChannelSend;
-import blob.schedule.Scheduler;
+import blob.scheduling.Scheduler;
 import blob.transport2.ButtonState;
 import blob.transport2.TransportController;
 import blob.transport2.TransportSource;

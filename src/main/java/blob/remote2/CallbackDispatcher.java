@@ -224,7 +224,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
                 return;
             case 18:
                 SessionController sessionController = (SessionController) target;
-                sessionController.connection.deviceInfo.close();
+                sessionController.connection.mixerConnection.disconnect();
                 return;
             default:
                 RfDevicePanel rfDevicePanel = (RfDevicePanel) target;

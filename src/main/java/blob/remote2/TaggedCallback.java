@@ -55,7 +55,7 @@ import blob.scenes.OfflineScenesScreen;
 import blob.layouts.ChannelStripPresetScreen;
 import blob.screens.LayoutSettingsScreen;
 import blob.console7.MixerSession;
-import blob.settings.ChannelStripSettings;
+import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripSettings;
 import blob.table.SharedItemMapper;
 import blob.session12.MixerSessionBase;
 import blob.stereo.StereoSettingsScreen;
@@ -207,7 +207,7 @@ public final class TaggedCallback implements
         if (self.source.isOnline()) {
           final LauncherDelegate host = navigator.app;
           final AbstractMixerScreen mixerScreen = (AbstractMixerScreen) host.context;
-          host.config.statusLabel.setText("");
+          host.config.statusText.setText("");
         }
         return;
       }

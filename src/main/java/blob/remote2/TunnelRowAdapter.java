@@ -5,7 +5,7 @@ import blob.format.TextBuilders;
 import blob.listing.Item;
 import blob.items.ItemAdapter;
 import blob.binding7.Slot;
-import blob.strings.StringBuilders;
+import blob.text.Strings;
 import blob.tunnel2.TunnelInfo;
 import blob.pref.ValueHolder;
 
@@ -28,7 +28,7 @@ public final class TunnelRowAdapter extends ItemAdapter<TunnelInfo.Forward, Tunn
 		if (localAddress == null) {
 			localAddress = "";
 		}
-		item.keys[2] = ValueHolder.createString(StringBuilders.newConcatBuilder(localAddress, ":")
+		item.keys[2] = ValueHolder.createString(Strings.builderOf(localAddress, ":")
 			.append(info.tunnel.port).toString());
 
 		// The "Listen" part appears only when remotePort is positive. The address is followed by

@@ -40,7 +40,7 @@ import blob.sections.SectionHelper;
 import blob.stroke.RingBuilder;
 import blob.shapes.StyledArea;
 import blob.surface.PaflFactory;
-import blob.tabbar.TabBar;
+import blob.tabs.TabBar;
 import blob.tabs.TabSpec;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;

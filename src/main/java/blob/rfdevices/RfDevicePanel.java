@@ -55,7 +55,7 @@ import blob.screen.ActivityNavigator;
 import blob.session.Dialogs;
 import blob.settings.SettingsPanel;
 import blob.binding7.Slot;
-import blob.slots.SlotListener;
+import blob.binding7.Callback;
 import blob.strings.StringUtil;
 import blob.f0.Dimens;
 import blob.surface.PaflFactory;
@@ -315,7 +315,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		}
 	}
 
-	public static final class DeviceStatusPanel extends SimpleActorGroup implements SlotListener
+	public static final class DeviceStatusPanel extends SimpleActorGroup implements Callback
 	{
 		public WirelessChannelState device;
 

@@ -12,7 +12,7 @@ import blob.module.ProcessorModule;
 import blob.path.PathMapper;
 import blob.hd96.ParameterPublisher;
 import blob.route.Routes.CountedRoute;
-import blob.selector.ValueSelector;
+import blob.param4.Parameter2;
 import blob.util.Mappers.Mapper;
 import blob.validate.Validator;
 import blob.value.TypedValue;
@@ -197,7 +197,7 @@ public final class RouteListSetting implements Slot<Object> {
     }
 
     @Override
-    public ValueSelector getParameter() {
+    public Parameter2 getParameter() {
         return null;
     }
 

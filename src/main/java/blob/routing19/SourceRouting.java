@@ -9,7 +9,7 @@ import blob.wing.ForwardingSource;
 import blob.helper.SlotHelper;
 import blob.scales.SourceSelectList;
 import blob.path.PathMapper;
-import blob.selector.ValueSelector;
+import blob.param4.Parameter2;
 import blob.signal.Sources;
 import blob.routing13.ValueSourceFactory;
 import blob.strip.ChannelStrip;
@@ -189,7 +189,7 @@ public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelS
         }
 
         @Override
-        public ValueSelector getParameter() {
+        public Parameter2 getParameter() {
             return selectList;
         }
     }

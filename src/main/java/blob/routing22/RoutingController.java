@@ -399,7 +399,7 @@ public final class RoutingController extends ListenableModel implements DataRece
                 equalizerBase.inputMeter.setValue(level);
                 equalizerBase.outputMeter.setValue(level2);
                 if (equalizerBase instanceof EqChannelBase) {
-                    ((EqChannelBase) equalizerBase).meterSource.value = rawLevel;
+                    ((EqChannelBase) equalizerBase).meterSource.level = rawLevel;
                 }
             }
             EqualizerBase equalizerBase2 = channelModule.dynamics;
@@ -413,7 +413,7 @@ public final class RoutingController extends ListenableModel implements DataRece
                 equalizerBase2.inputMeter.setValue(level3);
                 equalizerBase2.outputMeter.setValue(level4);
                 if (equalizerBase2 instanceof EqChannelBase) {
-                    ((EqChannelBase) equalizerBase2).meterSource.value = rawLevel2;
+                    ((EqChannelBase) equalizerBase2).meterSource.level = rawLevel2;
                 }
             }
             int i = channelModule.channelState.index;

@@ -41,7 +41,7 @@ public abstract class RoutingPage extends Config2
     navigator.setTitle("Routing");
 
     if (outRouting == null)
-      outRouting = (AbstractOutputRouting) model.currentSession.document.lookup("outRouting");
+      outRouting = (AbstractOutputRouting) model.document.lookup("outRouting");
   }
 
   public RoutingPane pane;

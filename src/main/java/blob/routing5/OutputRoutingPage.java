@@ -26,7 +26,7 @@ import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
 import blob.mastersession.MasterSectionSession;
 import blob.text.BuilderHelper;
-import blob.text.TextHelper;
+import blob.text.Strings;
 import blob.tree.TreeNode;
 import blob.binding7.Slot;
 
@@ -257,7 +257,7 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
             // Analog outs pick from the output source list, while AVB and USB outs below pick from
             // the input list (rightCount2).
             ScaledFloatProperty propBinding = new ScaledFloatProperty(rightCount, valueConfig);
-            LevelSource levelSource = new LevelSource(propBinding, null, TextHelper.withNumber(i, "Mix "));
+            LevelSource levelSource = new LevelSource(propBinding, null, Strings.concatWithNumber(i, "Mix "));
             analogGroup.sources.add(levelSource);
         }
 
@@ -289,7 +289,7 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
             Slot<Float> valueConfig2 = avbPrefs.scopedFloatPref(builder1.toString(), 0.0f, null);
             scheduler.put(valueConfig2);
             ScaledFloatProperty propBinding2 = new ScaledFloatProperty(rightCount2, valueConfig2);
-            LevelSource avbSource = new LevelSource(propBinding2, null, TextHelper.withNumber(j, "AVB "));
+            LevelSource avbSource = new LevelSource(propBinding2, null, Strings.concatWithNumber(j, "AVB "));
             avbGroup.sources.add(avbSource);
         }
 
@@ -310,7 +310,7 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
             Slot<Float> valueConfig4 = usbPrefs.scopedFloatPref(builder2.toString(), 0.0f, null);
             scheduler.put(valueConfig4);
             ScaledFloatProperty propBinding3 = new ScaledFloatProperty(rightCount2, valueConfig4);
-            LevelSource usbSource = new LevelSource(propBinding3, null, TextHelper.withNumber(k, "USB "));
+            LevelSource usbSource = new LevelSource(propBinding3, null, Strings.concatWithNumber(k, "USB "));
             usbGroup.sources.add(usbSource);
         }
 
@@ -340,7 +340,7 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
 
         // Numbered analog inputs
         for (int m = 1; m <= model.meterWidth; m++) {
-            SignalSource src = new SignalSource(m, TextHelper.withNumber(m, "In "));
+            SignalSource src = new SignalSource(m, Strings.concatWithNumber(m, "In "));
             analogInput.sources.add(src);
         }
 
@@ -354,7 +354,7 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
 
         // Numbered AVB inputs (64 channels)
         for (int n = 1; n <= 0x40; n++) {
-            SignalSource src = new SignalSource(n, TextHelper.withNumber(n, "AVB "));
+            SignalSource src = new SignalSource(n, Strings.concatWithNumber(n, "AVB "));
             avbInput.sources.add(src);
         }
 
@@ -368,7 +368,7 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
 
         // Numbered USB inputs
         for (int p = 1; p <= model.labelWidth; p++) {
-            SignalSource src = new SignalSource(p, TextHelper.withNumber(p, "USB "));
+            SignalSource src = new SignalSource(p, Strings.concatWithNumber(p, "USB "));
             usbInput.sources.add(src);
         }
 
@@ -382,7 +382,7 @@ public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSess
 
         // Numbered SD inputs (panWidth channels)
         for (int q = 1; q <= model.panWidth; q++) {
-            SignalSource src = new SignalSource(q, TextHelper.withNumber(q, "SD "));
+            SignalSource src = new SignalSource(q, Strings.concatWithNumber(q, "SD "));
             sdInput.sources.add(src);
         }
     }

@@ -28,7 +28,6 @@ import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
 import blob.x322.BaseMixerSession;
-import blob.strings.IntStrings;
 import blob.tree.TreeNode;
 import blob.handlers.DataFactory;
 import blob.util.NumberAppender;
@@ -353,7 +352,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
             source = new SignalSource(offset++, label);
             signalList = meta.signals;
             signalList.add(source);
-            label = IntStrings.concatIntString(i, "R");
+            label = blob.mixer.ModuleFactory.concatIntString(i, "R");
             signalList.add(new SignalSource(offset++, label));
         }
 

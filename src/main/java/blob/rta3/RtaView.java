@@ -204,7 +204,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
 
             Interpolation band = bands[i];
 
-            float avg = (band.start * band.complement) + (value * band.reciprocal);
+            float avg = (band.start * band.modulo) + (value * band.divisor);
             band.start = avg;
             float denorm = avg + gainOffset;
 
@@ -233,8 +233,8 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
         int rtaAveraging = settings.rtaAveraging;
         for (Interpolation band : this.bands) {
             float reciprocal = 1f / rtaAveraging;
-            band.reciprocal = reciprocal;
-            band.complement = 1 - reciprocal;
+            band.divisor = reciprocal;
+            band.modulo = 1 - reciprocal;
         }
     }
 
@@ -250,7 +250,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
             Interpolation band = bands[i];
 
             float value = data.values[i].gain;
-            float avg = (band.start * band.complement) + (value * band.reciprocal);
+            float avg = (band.start * band.modulo) + (value * band.divisor);
             band.start = avg;
             float db = avg + gainOffset;
 

@@ -24,7 +24,7 @@ import blob.func.Func6;
 import blob.func.Func7;
 import blob.func.Func8;
 import blob.func.Func9;
-import blob.strings.Suffixes;
+import blob.text.Strings;
 
 /*
  * Checks the arity of function objects at runtime
@@ -71,7 +71,7 @@ public final class FunctionTypeCheck {
 
         if (!ok) {
             // The message names the expected function type derived from arity.
-            String target = Suffixes.withNumber(arity, "kotlin.jvm.functions.Function");
+            String target = Strings.concatWithNumber(arity, "kotlin.jvm.functions.Function");
             // function is non-null here, since null passes the check.
             ClassCastException exception = new ClassCastException(function.getClass().getName() + " cannot be cast to " +
                     target);

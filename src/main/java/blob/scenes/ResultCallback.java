@@ -52,7 +52,7 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
             blob.entries.BrowserItem item = (blob.entries.BrowserItem) this.second;
             try {
                 screen.itemSource.rename(item, query);
-            } catch (blob.storage.StorageException | IOException e) {
+            } catch (IOException e) {
                 blob.popup.MessageDialog.showError(screen.context, "Rename failed", e.getMessage()).show();
                 // Returns false after showing the error; the tree is not refreshed.
                 return false;
@@ -76,12 +76,12 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
         }
         case 3: {
             blob.routing.SendRoutingPopup popup = (blob.routing.SendRoutingPopup) this.first;
-            blob.sends.SendControl returnSend = popup.returnSend;
+            blob.routing19.SendControl returnSend = popup.returnSend;
             ArrayList routes = (ArrayList) this.second;
-            blob.sends.SendControl[] sends = popup.sends;
+            blob.routing19.SendControl[] sends = popup.sends;
             // Sends are refreshed, every route insert is notified, then sends are refreshed again.
             // Attaching happens only after that second pass, just before dismissing.
-            for (blob.sends.SendControl send : sends) {
+            for (blob.routing19.SendControl send : sends) {
                 send.update(true);
             }
             returnSend.update(true);
@@ -94,11 +94,11 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
                     ((blob.dynamics2.InsertEffect.Route) route).insert.onUpdate(popup);
                 }
             }
-            for (blob.sends.SendControl send : sends) {
+            for (blob.routing19.SendControl send : sends) {
                 send.update(true);
             }
             returnSend.update(true);
-            for (blob.sends.SendControl send : sends) {
+            for (blob.routing19.SendControl send : sends) {
                 send.attach(popup);
             }
             returnSend.attach(popup);

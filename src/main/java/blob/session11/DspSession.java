@@ -57,7 +57,7 @@ import blob.slider.routing.RoutedSlider;
 import blob.binding7.Slot;
 import blob.strings.StringDecoder;
 import blob.strips4.StripProvider;
-import blob.text.IndexedStrings;
+import blob.handlers.DataFactory;
 import blob.clip.TrackClip;
 import blob.tree.TreeNode;
 import blob.vocalshift.VocalShiftBase;
@@ -236,7 +236,7 @@ public class DspSession extends BaseConsole {
         // There are 3 groups of 128 commands each, numbered e + 1, that is 1 to 128.
         for (int i = 0; i < 3; i++)
             for (int e = 0; e < 128; e++) {
-                String name = IndexedStrings.append(-7509815732432L, new StringBuilder(), i, 1);
+                String name = DataFactory.appendDecoded(-7509815732432L, new StringBuilder(), i, 1);
                 // Group index 1 is the only one that skips this extra suffix.
                 if (i != 1) name = name.concat(StringDecoder.decode(-7703089260752L));
                 StringBuilder builder = StringBuilders.of(name).append(StringDecoder.decode(-7711679195344L));

@@ -18,7 +18,7 @@ import blob.routing21.Dispatcher;
 import blob.parser3.ChannelParser;
 import blob.dump.StripState;
 import blob.dynamics2.ChannelSection;
-import blob.dynamics.InputSection;
+import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.ParamKeys;
 import blob.parser2.FrameParser;
 import blob.pref.ValueHolder;
@@ -53,7 +53,7 @@ import blob.presets10.FxPresetManager;
 import blob.presets10.PresetItem;
 import blob.presets10.SceneManager;
 import blob.presets10.UserPresetManager;
-import blob.ranges.BusRange;
+import blob.mixer20.Bus;
 import blob.ranges.ChannelRange;
 import blob.singleton.SingletonRegistry;
 import blob.routing.RoutingSection;
@@ -249,7 +249,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                                 slot.set(applyState.master.pan, null);
                             }
                             for (SendTrack sendTrack : strip.sends) {
-                                BusRange bus = ((MixerModel) mixerBase.model).findBusAt(sendTrack.index);
+                                Bus bus = ((MixerModel) mixerBase.model).findBusAt(sendTrack.index);
                                 StripState.Level[] stripSrc2;
                                 // The bus kind picks which per-strip level array feeds the send.
                                 // Sends on any other kind are skipped.
@@ -665,7 +665,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                             preampControl2.phantom.set(readBool8, null);
                             preampControl2.getSolo().set(readBool6, null);
                         }
-                        InputSection settingsState = findTrackById.settingsState;
+                        PreFilterSection settingsState = findTrackById.settingsState;
                         if (settingsState != null) {
                             Slot usbSlot = channelSection.bindByName("usb");
                             // The USB level is written only when a "usb" setting exists. Invert is

@@ -126,7 +126,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		// A null layout means onCreate never ran, so there is no listener to remove.
 		if (layout == null) return;
 		model.currentIndex.removeListener(selectionListener);
-		layout.dispose();
+		layout.getRoot();
 	}
 
 	/**

@@ -37,7 +37,7 @@ public final class ValueSource extends IndexedBinding {
     @Override
     public final void attach() {
         var model = host;
-        context = model.ui.navigation.navigator();
+        context = model.delegate.renderer.getLoader();
         // stateMachine must be set before createLower and createActive read it.
         stateMachine = model.currentSession.stateStore.get(
                 UiState.class);

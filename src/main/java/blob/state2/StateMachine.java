@@ -4,7 +4,7 @@ import blob.runtime.Intrinsics;
 import blob.segments.Segment;
 import blob.items.ThemeSupport;
 import blob.tasks.CancelHandler;
-import blob.tasks.Choices;
+import blob.choices.Choices;
 import blob.tasks.PendingTask;
 import blob.tasks.Waiter;
 import blob.waiter.Clause;

@@ -9,7 +9,7 @@ import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendFader;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
-import blob.mixer20.BusRange;
+import blob.mixer20.Bus;
 import blob.binding7.Slot;
 import blob.params.GainParamSet;
 import blob.text2.TextTable;
@@ -78,7 +78,7 @@ public final class ChannelStripBuilder
 
 		// Mix bus and FX sends:
 		if(p.features.has(4)) {
-			final BusRange matrixPoints=mixer.layout.mixBus;
+			final Bus matrixPoints=mixer.layout.mixBus;
 			final int matrixCount=matrixPoints.count;
 			final int topBus=matrixPoints.offset;
 
@@ -113,7 +113,7 @@ public final class ChannelStripBuilder
 			}
 		}
 		else if(p.features.has(7)) {
-			final BusRange matrixPoints=mixer.layout.matrixBus;
+			final Bus matrixPoints=mixer.layout.matrixBus;
 			final int matrixCount=matrixPoints.count;
 			final int topBus=matrixPoints.offset;
 

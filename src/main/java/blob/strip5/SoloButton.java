@@ -281,6 +281,10 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         bindStateAndShow(slot, show);
     }
 
+    public final void bindToggle(Slot slot, boolean show) {
+        bindStateAndShow(slot, show);
+    }
+
     /** Detaches from the bound slot, as getRoot does, but keeps the button usable. */
     public final void unbind() {
         Slot<Boolean> slot = this.booleanState;

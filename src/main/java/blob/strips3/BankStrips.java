@@ -23,7 +23,7 @@ import blob.filters.FrequencyScale;
 import blob.util2.Action;
 import blob.fxpanel.CurveSlots;
 import blob.items.ThemeSupport;
-import blob.dynamics2.LinkKeys;
+import blob.dynamics2.ParamKeys.LinkKeys;
 import blob.math.MathTables;
 import blob.paths2.MixerPaths;
 import blob.mixsession.MixerBase;

@@ -84,7 +84,7 @@ public final class MixerCommandHandler implements blob.binding7.Callback {
 	        	blob.rack2.RackValueModule module = (blob.rack2.RackValueModule) this.target;
 	        	Integer value = (Integer) arg1;
 	            if (arg2 == null) {
-	                blob.state.ValueHolder signal = module.valueSignal;
+	                blob.pref.ValueHolder signal = module.valueSignal;
 	                // Stored with an offset of 2, so 0 becomes 2. MixerStateHandler kind 9 stores
 	                // the value unchanged.
 	                signal.update(value + 2, null, signal);

@@ -98,7 +98,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            break;
 	        }
 	        case 3: {
-	            blob.state.ValueHolder value = (blob.pref.StringValue) this.target;
+	            blob.pref.ValueHolder value = (blob.pref.StringValue) this.target;
 	            value.update((String) arg1, arg2, value);
 	            break;
 	        }
@@ -155,7 +155,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	        	Integer value = (Integer) arg1;
 	            // Forwards the value only when arg2 is null.
 	            if (arg2 == null) {
-	                blob.state.ValueHolder signal = module.valueSignal;
+	                blob.pref.ValueHolder signal = module.valueSignal;
 	                signal.update(value, null, signal);
 	            }
 	            break;
@@ -184,7 +184,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            // Only -2 on a channel strip that is not busy resets the section to -1 and shows
 	            // the pro-only dialog.
 	            if (value.intValue() == -2 && !channelStrip.state.isBusy()) {
-	                blob.state.ValueHolder section = channelStrip.section.valueHolder;
+	                blob.pref.ValueHolder section = channelStrip.section.valueHolder;
 	                section.update(-1, arg2, section);
 
 	                blob.session.Dialogs.showProOnly();

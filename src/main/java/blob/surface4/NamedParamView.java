@@ -33,7 +33,7 @@ public final class NamedParamView extends TextControl
       MixerColor mixerColor = binding.get();
       if (mixerColor != null) {
         // Uses the RGB value with no sortIndex exception. Without a binding or a color it uses 0.
-        colorIndex = Dimens.toRgb(mixerColor);
+        colorIndex = Dimens.colorOfStatus(mixerColor);
       }
     }
 

@@ -64,7 +64,7 @@ public class ParamView extends ButtonControl {
     } else if (binding != null) {
       MixerColor mixerColor = binding.get();
       if (mixerColor != null && mixerColor.sortIndex != 5)
-        color = Dimens.toRgb(mixerColor);
+        color = Dimens.colorOfStatus(mixerColor);
     }
 
     this.bus.activeState.sendBytes(paramInfo.encodeRoute(shift, color));

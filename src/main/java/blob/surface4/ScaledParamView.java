@@ -30,7 +30,7 @@ public final class ScaledParamView extends ParamView {
     } else if (this.binding != null) {
       MixerColor mixerColor = this.binding.get();
       if (mixerColor != null && mixerColor.sortIndex != 5)
-        color = Dimens.toRgb(mixerColor);
+        color = Dimens.colorOfStatus(mixerColor);
     }
 
     // The color follows the same rule as ParamView, but it is encoded together with the width.

@@ -115,7 +115,7 @@ public final class SurfaceDriver extends BaseController implements SysexEncoder 
         buf.writeByte((byte) i2);
         buf.writeRawBytes(StringUtils.truncate(12, str).getBytes(StandardCharsets.US_ASCII), 13);
         buf.writeByte((byte) (iColor >> 24));
-        Dimens.writeInt(iColor, buf);
+        Dimens.writeMedium(iColor, buf);
         return wrapSysex(buf.data);
     }
 
@@ -126,7 +126,7 @@ public final class SurfaceDriver extends BaseController implements SysexEncoder 
         buf.writeByte((byte) i);
         buf.writeRawBytes(StringUtils.truncate(12, str).getBytes(StandardCharsets.US_ASCII), 13);
         buf.writeByte((byte) (iColor >> 24));
-        Dimens.writeInt(iColor, buf);
+        Dimens.writeMedium(iColor, buf);
         return wrapSysex(buf.data);
     }
 
@@ -135,7 +135,7 @@ public final class SurfaceDriver extends BaseController implements SysexEncoder 
         buf.writeByte((byte) 14);
         buf.writeByte((byte) 11);
         buf.writeByte(route);
-        Dimens.writeInt(index, buf);
+        Dimens.writeMedium(index, buf);
         return wrapSysex(buf.data);
     }
 
@@ -145,7 +145,7 @@ public final class SurfaceDriver extends BaseController implements SysexEncoder 
         buf.writeByte((byte) 19);
         buf.writeByte(channel);
         buf.writeByte(pan);
-        Dimens.writeInt(index, buf);
+        Dimens.writeMedium(index, buf);
         return wrapSysex(buf.data);
     }
 

@@ -106,7 +106,7 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
     public final void release() {
         TextLabel textBox = this.textBox;
         textBox.release();
-        iconView.release();
+        iconView.getRoot();
 
         // The text is cleared and the observer detached only when a color source was bound.
         // Setting the source to null turns a repeated release into a no-op for this part.

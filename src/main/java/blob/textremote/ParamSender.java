@@ -4,7 +4,7 @@ import blob.connection3.AbstractConnection;
 import blob.textconsole.ConsoleClient;
 import blob.mixsession.MixerBase;
 import blob.dispatch2.Registry;
-import blob.textjoin.Concat;
+import blob.text.Strings;
 import blob.channel11.EqDefaults;
 import blob.binding7.Slot;
 
@@ -21,7 +21,7 @@ public final class ParamSender extends Registry {
         String selector = p.getKey();
 
         T vv = p.get();
-        String prefix = Concat.join(selector, " ");
+        String prefix = Strings.concat(selector, " ");
         String value;
 
         if (vv instanceof Boolean) {

@@ -24,7 +24,7 @@ import blob.dynamics10.ProcessorFactory;
 import blob.screen.ActivityNavigator;
 import blob.slider.view.FixedDualSlider;
 import blob.theme.ThemeStore;
-import blob.strings.StringConcat;
+import blob.text.Strings;
 import blob.netconstraints.ResultCallback;
 import blob.util2.StringUtils;
 import blob.ui3.Widget;
@@ -115,7 +115,7 @@ public final class ControlFactory {
             } else if (line.startsWith("p=")) {
                tag = line.substring(2);
             } else {
-               description = StringConcat.concat(description, line);
+               description = Strings.concat(description, line);
             }
          }
 

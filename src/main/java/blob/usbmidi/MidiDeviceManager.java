@@ -11,7 +11,7 @@ import android.hardware.usb.UsbManager;
 import blob.tracking.Tracker;
 import blob.tracking.TrackerBroadcast;
 import blob.b80.UsbDeviceWatcher;
-import blob.usbutil.UsbEndpoints;
+import blob.license.UsbNetUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,10 +90,10 @@ public final class MidiDeviceManager
             final int interfaceCount = device.getInterfaceCount();
             for (int ifaceIdx = 0; ifaceIdx < interfaceCount; ifaceIdx++) {
                 final UsbInterface iface = device.getInterface(ifaceIdx);
-                if (UsbEndpoints.findEndpoint(device, iface, UsbConstants.USB_DIR_IN, deviceFilters) != null) {
+                if (UsbNetUtils.findEndpoint(device, iface, UsbConstants.USB_DIR_IN, deviceFilters) != null) {
                     matchedInterfaces.add(iface);
                 }
-                if (UsbEndpoints.findEndpoint(device, iface, UsbConstants.USB_DIR_OUT, deviceFilters) != null) {
+                if (UsbNetUtils.findEndpoint(device, iface, UsbConstants.USB_DIR_OUT, deviceFilters) != null) {
                     matchedInterfaces.add(iface);
                 }
             }

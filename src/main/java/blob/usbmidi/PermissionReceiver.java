@@ -20,7 +20,7 @@ import blob.midihub.MidiHub;
 import blob.b80.UsbDeviceWatcher;
 import blob.usb.UsbReader;
 import blob.usb.UsbWriter;
-import blob.usbutil.UsbEndpoints;
+import blob.license.UsbNetUtils;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public final class PermissionReceiver extends BroadcastReceiver
                 final int interfaceCount = device.getInterfaceCount();
                 for (int ifaceIdx = 0; ifaceIdx < interfaceCount; ifaceIdx++) {
                     final UsbInterface iface = device.getInterface(ifaceIdx);
-                    final UsbEndpoint endpoint = UsbEndpoints.findEndpoint(device, iface, UsbConstants.USB_DIR_IN, deviceFilters);
+                    final UsbEndpoint endpoint = UsbNetUtils.findEndpoint(device, iface, UsbConstants.USB_DIR_IN, deviceFilters);
                     if (endpoint != null) {
                         final MidiInPort input = new MidiInPort();
                         input.reader = new UsbReader(input, connection, iface, endpoint);
@@ -96,7 +96,7 @@ public final class PermissionReceiver extends BroadcastReceiver
                 final int outInterfaceCount = device.getInterfaceCount();
                 for (int ifaceIdx = 0; ifaceIdx < outInterfaceCount; ifaceIdx++) {
                     final UsbInterface iface = device.getInterface(ifaceIdx);
-                    final UsbEndpoint endpoint = UsbEndpoints.findEndpoint(device, iface, UsbConstants.USB_DIR_OUT, deviceFilters);
+                    final UsbEndpoint endpoint = UsbNetUtils.findEndpoint(device, iface, UsbConstants.USB_DIR_OUT, deviceFilters);
                     if (endpoint != null) {
                         final MidiOutPortImpl output = new MidiOutPortImpl();
                         output.setWriter(new UsbWriter(output, connection, iface, endpoint));

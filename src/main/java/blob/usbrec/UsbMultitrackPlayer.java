@@ -10,7 +10,7 @@ import blob.xc.Combinable;
 import blob.xc.Indexed;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.names.PlayerNameBinding;
+import blob.player.names.PlayerNameBinding;
 import blob.netheader.NetHeaderBase;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

@@ -2,7 +2,7 @@ package blob.uz;
 
 import blob.binding.Effect;
 import blob.deesser.DeEsser;
-import blob.surface.Layouts;
+import blob.surface.PaflFactory;
 import blob.mixsession.MixerBase;
 import blob.fxpanel.ObjectFactory;
 import blob.strip5.SoloButton;
@@ -74,7 +74,7 @@ public final class DeEsserEffect extends BaseMenuPanel {
         column.alignY = 0;
 
         if (deEsserControl != null) {
-            final PaddingLayout paddingLayout = Layouts.createFader(deEsserControl, 0f);
+            final PaddingLayout paddingLayout = PaflFactory.createFader(deEsserControl, 0f);
             paddingLayout.margin = 0f;
             paddingLayout.asLayout();
             column.add(paddingLayout);

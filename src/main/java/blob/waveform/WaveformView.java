@@ -2,7 +2,7 @@ package blob.waveform;
 
 import blob.shapes.StyledArea;
 import blob.strip5.SoloButton.OnOffSoloButton;
-import blob.drawable.Drawable;
+import blob.overlay.Overlay;
 import blob.surface.PaflFactory;
 import blob.gesture.SimpleActorGroup;
 import blob.dial.BarKnob;
@@ -173,7 +173,7 @@ public final class WaveformView extends SimpleActorGroup {
         }
 
         @Override
-        public final Drawable createDrawable() {
+        public final Overlay createDrawable() {
             ColumnLayout row = new ColumnLayout(Dimens.gap, 0);
             row.addChild(channelScope);
             // A hidden level button is left out of the row, so the scope gets the whole width.

@@ -13,7 +13,7 @@ import blob.labels2.ItemLabels;
 import blob.controls5.BaseListView;
 import blob.screen.ActivityNavigator;
 import blob.e4.ObservingInfo;
-import blob.surface.ParameterTree;
+import blob.paramtree.ParameterTree;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
 

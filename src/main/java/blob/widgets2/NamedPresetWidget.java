@@ -9,7 +9,7 @@ import blob.geom.Vec2;
 import blob.labels2.ItemLabels;
 import blob.screen.ActivityNavigator;
 import blob.module.ProcessorModule;
-import blob.surface.ParameterTree;
+import blob.paramtree.ParameterTree;
 import blob.f0.Dimens;
 import blob.ui3.Widget;
 

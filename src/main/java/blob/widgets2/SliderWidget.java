@@ -14,7 +14,7 @@ import blob.e4.ObservingInfo;
 import blob.paint.PaintValue;
 import blob.slider.view.DualSlider;
 import blob.slider.view.FixedDualSlider;
-import blob.sliders.SliderView;
+import blob.slider2.SliderView;
 import blob.themes.ThemePicker;
 import blob.util2.StringUtils;
 import blob.d5.Holder;

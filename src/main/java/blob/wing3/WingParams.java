@@ -1,7 +1,7 @@
 package blob.wing3;
 
 import blob.remote2.ActionHandler;
-import blob.base.Hashes;
+import blob.devson.ValueCodec;
 import blob.bytes.Int24Buffer;
 import blob.bytes.ReadWriteBuffer;
 import blob.connection3.AbstractConnection;
@@ -54,7 +54,7 @@ public final class WingParams extends WorkerRegistry {
   public void storeSticky(ObservableList<?> list)
   {
     super.storeSticky(list);
-    Integer key = Hashes.hashString(list.getKey());
+    Integer key = ValueCodec.hashString(list.getKey());
     this.paramsByKey.put(key, list);
   }
 
@@ -73,19 +73,19 @@ public final class WingParams extends WorkerRegistry {
   @Override
   public void put(Slot<?> slot)
   {
-    Integer key = Hashes.hashString(slot.getKey());
+    Integer key = ValueCodec.hashString(slot.getKey());
     this.paramsById.put(key, slot);
   }
 
   @Override
   public void handle(Slot<?> slot)
   {
-    int id = Hashes.hashString(slot.getKey());
+    int id = ValueCodec.hashString(slot.getKey());
     Object value = slot.get();
     if (value instanceof Boolean)
     {
       int flag = ((Boolean) value) ? 1 : 0;
-      AbstractConnection<?, ?> sink = this.engine;
+      AbstractConnection<?, ?> sink = this.owner;
       DefaultIntField intField = new DefaultIntField();
       intField.extra = id;
       Int24Buffer buf = new Int24Buffer(6);
@@ -96,7 +96,7 @@ public final class WingParams extends WorkerRegistry {
     else if (value instanceof Integer)
     {
       int intValue = (Integer) value;
-      AbstractConnection<?, ?> sink = this.engine;
+      AbstractConnection<?, ?> sink = this.owner;
       // Small values fit into a single byte; larger ones get a tag and two bytes
       if (intValue < 63)
       {
@@ -121,7 +121,7 @@ public final class WingParams extends WorkerRegistry {
     else if (value instanceof Float)
     {
       float floatValue = (Float) value;
-      AbstractConnection<?, ?> sink = this.engine;
+      AbstractConnection<?, ?> sink = this.owner;
       DefaultIntField intField = new DefaultIntField();
       intField.extra = id;
       Int24Buffer buf = new Int24Buffer(10);
@@ -136,7 +136,7 @@ public final class WingParams extends WorkerRegistry {
       String text = (String) value;
       if (text.isEmpty())
       {
-        AbstractConnection<?, ?> sink = this.engine;
+        AbstractConnection<?, ?> sink = this.owner;
         DefaultIntField intField = new DefaultIntField();
         intField.extra = id;
         Int24Buffer buf = new Int24Buffer(6);
@@ -149,11 +149,11 @@ public final class WingParams extends WorkerRegistry {
         PrefixedStringBase message = new PrefixedStringBase();
         message.extra = id;
         message.text = text;
-        this.engine.handlePacket(AppConfigurator.serialize(message));
+        this.owner.handlePacket(AppConfigurator.serialize(message));
       }
       else
       {
-        AbstractConnection<?, ?> sink = this.engine;
+        AbstractConnection<?, ?> sink = this.owner;
         DefaultIntField intField = new DefaultIntField();
         intField.extra = id;
         Int24Buffer buf = new Int24Buffer(text.length() + 7);
@@ -191,7 +191,7 @@ public final class WingParams extends WorkerRegistry {
       else if (this.paramsByKey.get(frame.extra) != null)
       {
         int id = frame.extra;
-        AbstractConnection<?, ?> sink = this.engine;
+        AbstractConnection<?, ?> sink = this.owner;
         DefaultIntField intField = new DefaultIntField();
         intField.extra = id;
         Int24Buffer buf = new Int24Buffer(6);

@@ -125,7 +125,7 @@ public abstract class UdpConnection extends WirelessConnection<PacketRouter> imp
 	
 	public final void send(final byte[] bytes)
 	{
-		this.connection.transport.send(new DatagramPacket(bytes, bytes.length, address, port));
+		this.connection.transport.sendPacket(new DatagramPacket(bytes, bytes.length, address, port));
 	}
 	
 	/**

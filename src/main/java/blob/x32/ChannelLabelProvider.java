@@ -8,7 +8,7 @@ import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
-import blob.text.BuilderUtils;
+import blob.text.Strings;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class ChannelLabelProvider implements Element {
                 StringBuilder sb = new StringBuilder().append(StringDecoder.decode(-34628239239376L));
                 // This bus appends the one-based number through BuilderUtils instead of padding
                 // it.
-                return BuilderUtils.appendOffset(model.index, 1, sb);
+                return Strings.appendSum(model.index, 1, sb);
             default:
                 return null;
         }

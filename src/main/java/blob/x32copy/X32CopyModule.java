@@ -1,7 +1,7 @@
 package blob.x32copy;
 
 import blob.flag.Flag;
-import blob.bits.BitUtils;
+import blob.d4.SettingsCodec;
 import blob.convert.NoOpConverter;
 import blob.copy.CopyItem;
 import blob.copy.CopyOption;
@@ -100,27 +100,27 @@ public final class X32CopyModule implements CopyProvider {
 		// Positions 0 to 5 of selectedBanks go to the matching mask bits. Anything past position 5
 		// is never sent.
 		int selectionMask = 0;
-		if (BitUtils.isSet(selectedBanks, 0)) {
+		if (SettingsCodec.testBit(selectedBanks, 0)) {
 			selectionMask |= 0x1;
 		}
 
-		if (BitUtils.isSet(selectedBanks, 1)) {
+		if (SettingsCodec.testBit(selectedBanks, 1)) {
 			selectionMask |= 0x2;
 		}
 
-		if (BitUtils.isSet(selectedBanks, 2)) {
+		if (SettingsCodec.testBit(selectedBanks, 2)) {
 			selectionMask |= 0x4;
 		}
 
-		if (BitUtils.isSet(selectedBanks, 3)) {
+		if (SettingsCodec.testBit(selectedBanks, 3)) {
 			selectionMask |= 0x8;
 		}
 
-		if (BitUtils.isSet(selectedBanks, 4)) {
+		if (SettingsCodec.testBit(selectedBanks, 4)) {
 			selectionMask |= 0x10;
 		}
 
-		if (BitUtils.isSet(selectedBanks, 5)) {
+		if (SettingsCodec.testBit(selectedBanks, 5)) {
 			selectionMask |= 0x20;
 		}
 

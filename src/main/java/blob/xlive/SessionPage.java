@@ -242,8 +242,8 @@ public final class SessionPage extends Config2 {
         public final GroupNode<IPlayerFile, PlayerStrip> sessionList;
 
         @Override
-        public final void release() {
-            super.release();
+        public final void getRoot() {
+            super.getRoot();
             // Detaches exactly the markerPos and sessionPos listeners that onEnter added.
             this.sessionState.markerPos.removeListener(this.activeTrackObserver);
             this.sessionState.sessionPos.removeListener(this);
@@ -264,28 +264,28 @@ public final class SessionPage extends Config2 {
 
         public SessionPanel(ActivityNavigator navigator) {
             super(navigator);
-            this.sessionList = new GroupNode<>(this.navigator, new SelectableList<>(this.navigator), "Sessions");
-            this.markerList = new GroupNode<>(this.navigator, new SelectableList<>(this.navigator), "Markers");
-            this.markerFilter = new StyledArea(this.navigator);
+            this.sessionList = new GroupNode<>(this.context, new SelectableList<>(this.context), "Sessions");
+            this.markerList = new GroupNode<>(this.context, new SelectableList<>(this.context), "Markers");
+            this.markerFilter = new StyledArea(this.context);
             // These texts are fixed samples; onEnter binds a live text source to all five labels.
-            this.sessionTitle = new TextLabel(this.navigator, "02h 22m 22s 22", 1, 2);
-            this.sessionNameLabel = new TextLabel(this.navigator, "Session 98: 161130-17:15:56", 1, 2);
-            this.sdLabel = new TextLabel(this.navigator, "SD-2 Session: 1", 1, 2);
-            this.formatLabel = new TextLabel(this.navigator, "48kHz, 32 tracks", 1, 2);
-            this.lengthLabel = new TextLabel(this.navigator, "25h 12m 12s", 1, 2);
-            this.sdCards = new SdCardsModule(this.navigator);
-            this.recordingModule = new SdRecordingModule(this.navigator, 1);
-            this.cardSelectModule = new CardSelectModule(this.navigator, 1);
-            this.playControl = new TransportControl(this.navigator);
-            this.recordControl = new TransportControl(this.navigator);
-            this.muteControl = new TransportControl(this.navigator);
-            this.loopControl = new TransportControl(this.navigator);
-            this.stopControl = new TransportControl(this.navigator);
-            this.addButton = new SoloButton(this.navigator, "+");
-            this.bottomArea = new StyledArea(this.navigator);
-            this.gainSlider = new GainSliderModule(this.navigator);
+            this.sessionTitle = new TextLabel(this.context, "02h 22m 22s 22", 1, 2);
+            this.sessionNameLabel = new TextLabel(this.context, "Session 98: 161130-17:15:56", 1, 2);
+            this.sdLabel = new TextLabel(this.context, "SD-2 Session: 1", 1, 2);
+            this.formatLabel = new TextLabel(this.context, "48kHz, 32 tracks", 1, 2);
+            this.lengthLabel = new TextLabel(this.context, "25h 12m 12s", 1, 2);
+            this.sdCards = new SdCardsModule(this.context);
+            this.recordingModule = new SdRecordingModule(this.context, 1);
+            this.cardSelectModule = new CardSelectModule(this.context, 1);
+            this.playControl = new TransportControl(this.context);
+            this.recordControl = new TransportControl(this.context);
+            this.muteControl = new TransportControl(this.context);
+            this.loopControl = new TransportControl(this.context);
+            this.stopControl = new TransportControl(this.context);
+            this.addButton = new SoloButton(this.context, "+");
+            this.bottomArea = new StyledArea(this.context);
+            this.gainSlider = new GainSliderModule(this.context);
             // meterModule is built from gainSlider, so gainSlider must exist first.
-            this.meterModule = new MeterModule(this.navigator, this.gainSlider);
+            this.meterModule = new MeterModule(this.context, this.gainSlider);
             this.activeTrackObserver = new ActiveTrackObserver();
             this.recordControl.setColor("red");
             this.sessionTitle.setFontSize(TextureManager.smallFontSize);
@@ -387,7 +387,7 @@ public final class SessionPage extends Config2 {
         public final class MarkerMenuListener implements IntValueListener {
             @Override
             public final void onValue(int i) {
-                new ChoicePopup(SessionPanel.this.navigator, ParamFactory.appendSum(i, 1, new StringBuilder("Marker ")), new String[]{"Update", "Delete"}, new SaveSnippetCallback(i, 1, this)).show();
+                new ChoicePopup(SessionPanel.this.context, ParamFactory.appendSum(i, 1, new StringBuilder("Marker ")), new String[]{"Update", "Delete"}, new SaveSnippetCallback(i, 1, this)).show();
             }
         }
 
@@ -399,7 +399,7 @@ public final class SessionPage extends Config2 {
             public final void onValue(int i) {
                 // The only choice is Delete. MenuItemClickHandler kind 0 deletes session number i
                 // + 1.
-                new ChoicePopup(SessionPanel.this.navigator, ParamFactory.appendSum(i, 1, new StringBuilder("Session ")), new String[]{"Delete"}, new MenuItemClickHandler(this, i, 0)).show();
+                new ChoicePopup(SessionPanel.this.context, ParamFactory.appendSum(i, 1, new StringBuilder("Session ")), new String[]{"Delete"}, new MenuItemClickHandler(this, i, 0)).show();
             }
         }
 

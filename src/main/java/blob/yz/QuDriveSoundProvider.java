@@ -43,20 +43,20 @@ public final class QuDriveSoundProvider extends OpenViewAction {
     }
 
     /**
-     * The ids passed to paramsWithId here must stay in step with the keys in indexOfView.
+     * The ids passed to loader2 here must stay in step with the keys in indexOfView.
      */
     @Override
     public final void addAudioPlayers(ChannelNode URL) {
         ChannelNode node = ChannelNode.createWithName("Qu-Drive Stereo Play");
-        node.key3 = paramsWithId("qudrvst");
+        node.key3 = loader2("qudrvst");
         node.scope = 1;
         URL.addChild(node);
         node = ChannelNode.createWithName("Qu-Drive Stereo Rec");
-        node.key3 = paramsWithId("qudrvstrec");
+        node.key3 = loader2("qudrvstrec");
         node.scope = 1;
         URL.addChild(node);
         node = ChannelNode.createWithName("Qu-Drive Multitrack");
-        node.key3 = paramsWithId("qudrvmt");
+        node.key3 = loader2("qudrvmt");
         node.scope = 1;
         URL.addChild(node);
     }

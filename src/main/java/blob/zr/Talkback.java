@@ -5,6 +5,7 @@ import blob.model.DataModelNode;
 import blob.tree.TreeNode;
 import blob.routing13.Binding;
 import blob.routing13.ValueSourceFactory;
+import blob.values.ValueHolder;
 
 import java.util.Arrays;
 
@@ -38,6 +39,13 @@ public class Talkback extends DataModelNode implements RoutingNode {
 
   @Override public final Binding getRoute() {
     return settings;
+  }
+
+  /**
+   * The talkback route has no preamp settings of its own, so the page starts from the default.
+   */
+  @Override public final ValueHolder getSettings() {
+    return null;
   }
 
 }

@@ -1,7 +1,6 @@
 package blob.zt;
 
 import blob.mixer.ModuleFactory;
-import blob.bb0.BaseCounter;
 import blob.net3.NetTransport;
 import blob.net3.PacketListener;
 
@@ -13,13 +12,13 @@ import java.net.InetAddress;
  * packets to next.
  */
 public abstract class AbstractTransport<T extends NetTransport> implements NetTransport, PacketListener {
-  public final BaseCounter inner;
+  public final NetTransport inner;
   public PacketListener next;
   public final PacketDump dump;
 
   public abstract String getTag();
   
-  public AbstractTransport(BaseCounter inner) {
+  public AbstractTransport(NetTransport inner) {
     this.inner = inner;
     // Called before subclass fields are initialised, so getTag must return a constant.
     String tag = getTag();

@@ -2,7 +2,7 @@ package blob.zt;
 
 import blob.mixer.ModuleFactory;
 import blob.common2.CommonUtil;
-import blob.bytes.ByteUtils.BigEndian;
+import blob.bytes.ReadWriteBuffer.BigEndian;
 import blob.net2.TempFileManager;
 import blob.storage2.Storage;
 
@@ -21,9 +21,6 @@ public final class PacketDump {
   }
 
   public static Storage dumpDirectory() {
-    Storage.ensureInitialized();
-    Storage.ensureInitialized();
-    Storage.ensureInitialized();
     File baseDir = CommonUtil.environment.getDataDirectory();
     Storage storage = new Storage(baseDir);
     TempFileManager.checkStorage(storage);

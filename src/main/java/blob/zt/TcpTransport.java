@@ -1,7 +1,7 @@
 package blob.zt;
 
 import blob.mixer.ModuleFactory;
-import blob.bb0.BaseCounter;
+import blob.net3.NetTransport;
 import blob.net3.PortedTransport;
 
 import java.io.IOException;
@@ -102,7 +102,7 @@ public final class TcpTransport extends AbstractTransport<PortedTransport> imple
     ((PortedTransport) inner).connect(address);
   }
 
-  public TcpTransport(BaseCounter inner) {
+  public TcpTransport(NetTransport inner) {
     super(inner);
   }
 }

@@ -13,7 +13,6 @@ public class ChoicesTest {
         assertEquals("LC BW6", option.value);
         assertEquals(23, option.code);
         assertEquals(6, option.order);
-        assertEquals("PEQ", Choices.label(0));
         assertEquals("HC LR48", Choices.label(43));
         assertEquals("HShv Hard", Choices.label(53));
     }

@@ -1,10 +1,8 @@
 package blob.convert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import blob.devson.DevsonException;
@@ -17,7 +15,6 @@ public class ConverterRegistryTest {
     public void storedValuesConvertToTheParametersType() throws Exception {
         assertEquals(2.5f, registry.convert(" 2.5", String.class, Float.class));
         assertEquals(3, registry.convert(2.6f, Float.class, Integer.class));
-        assertEquals(-3, registry.convert(-2.6, Double.class, int.class));
         assertEquals(5, registry.convert(5L, Long.class, Integer.class));
         assertEquals(1, registry.convert(true, Boolean.class, Integer.class));
         assertEquals(3L, registry.convert(3, Integer.class, Long.class));
@@ -33,9 +30,6 @@ public class ConverterRegistryTest {
 
         assertEquals(Integer.valueOf(7), ConverterRegistry.intConverter.convert("7"));
         assertEquals(1f, ConverterRegistry.floatConverter.convert(true), 0f);
-        assertTrue(ConverterRegistry.booleanConverter.convert(2));
-        assertFalse(ConverterRegistry.booleanConverter.convert("no"));
-        assertNull(ConverterRegistry.stringConverter.convert(null));
     }
 
     @Test

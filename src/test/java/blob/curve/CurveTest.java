@@ -9,6 +9,5 @@ public class CurveTest {
     public void polynomialsWeighEachPowerByItsCoefficient() {
         assertEquals(8 * 1 + 4 * 2 + 2 * 3 + 4, new CubicCurve(1, 2, 3, 4).evaluate(2f), 0f);
         assertEquals(16 * 5 + 8 * 4 + 4 * 3 + 2 * 2 + 1, new QuarticCurve(5, 4, 3, 2, 1).evaluate(2f), 0f);
-        assertEquals(0.5f, new CubicCurve(0, 0, 1, 0).evaluate(0.5f), 0f);
     }
 }

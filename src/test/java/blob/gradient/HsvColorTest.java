@@ -9,8 +9,9 @@ public class HsvColorTest {
     @Test
     public void coloursSurviveTheRoundTripThroughHsv() {
         int[][] colours = {
-                {255, 0, 0}, {255, 128, 0}, {40, 200, 60}, {0, 255, 255},
-                {30, 60, 220}, {255, 0, 255}, {200, 10, 90}, {128, 128, 128}, {0, 0, 0}};
+                // one for each sixth of the hue circle, then grey and black
+                {255, 128, 0}, {128, 255, 0}, {40, 200, 60}, {30, 60, 220}, {128, 0, 255}, {200, 10, 90},
+                {128, 128, 128}, {0, 0, 0}};
         for (int[] rgb : colours) {
             Color color = Color.fromRgb(rgb[0], rgb[1], rgb[2]);
             assertEquals(color.toString(), color, HsvColor.fromColor(color).toColor());

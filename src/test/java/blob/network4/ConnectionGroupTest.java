@@ -73,10 +73,11 @@ public class ConnectionGroupTest {
 
         ConnectionGroup waiting = new ConnectionGroup(60000);
         waiting.ios = new NetTransport[]{transport};
+        Thread waiter = Thread.currentThread();
         Thread canceller = new Thread(() -> {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException ignored) {
+            // cancel once the handshake is waiting, as the connect dialog's cancel button does
+            while (waiter.getState() != Thread.State.TIMED_WAITING) {
+                Thread.onSpinWait();
             }
             waiting.cancel();
         });

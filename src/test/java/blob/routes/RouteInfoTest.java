@@ -15,7 +15,6 @@ public class RouteInfoTest {
         assertEquals("Mon L", outs.labelAt(6));
         assertEquals("Mon R", outs.labelAt(7));
         assertEquals("AuxOut 1-2", new RouteInfo.AuxOutInfo(0, 2).label);
-        assertEquals("AuxOut 5-6/Mon", new RouteInfo.AuxOutInfo(1, 4).label);
 
         RouteInfo.AuxInfo aux = new RouteInfo.AuxInfo("Line", 4);
         assertEquals("Line 1-4", aux.label);

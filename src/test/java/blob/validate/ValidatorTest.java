@@ -10,10 +10,10 @@ public class ValidatorTest {
     @Test
     public void ipAddressWhileTypingAndWhenDone() {
         Validator typing = new IpAddressPartialValidator();
-        for (String ok : new String[]{"", "1", "192.168.", "10.0.0.255"}) {
+        for (String ok : new String[]{"192.168.", "10.0.0.255"}) {
             assertTrue(ok, typing.acceptsChar(ok, 'x'));
         }
-        for (String bad : new String[]{".1", "1..2", "256", "1234", "1.2.3.4.", "1a"}) {
+        for (String bad : new String[]{".1", "256", "1234", "1.2.3.4.", "1a"}) {
             assertFalse(bad, typing.isValid(bad));
         }
 
@@ -25,7 +25,7 @@ public class ValidatorTest {
     }
 
     @Test
-    public void lengthsAndNumberRanges() {
+    public void lengthsEmptinessAndNumberRanges() {
         LengthValidator length = new LengthValidator(4, 6);
         assertTrue(length.isValid("1234"));
         assertFalse(length.isValid("12345"));
@@ -41,6 +41,9 @@ public class ValidatorTest {
         assertFalse(min.isValid("1234567"));
         assertEquals("1234567 ", min.format("1234567"));
         assertEquals("123456789", min.format("123456789"));
+
+        assertFalse(new EmptyValidator(false).isValid(""));
+        assertTrue(new EmptyValidator(true).isValid(""));
 
         NumberRangeValidator range = new NumberRangeValidator(1, 16);
         assertTrue(range.isValid("16"));

@@ -18,7 +18,7 @@ import blob.presets7.PresetManager;
 import blob.channel6.SidechainFactory;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
-import blob.dynamics2.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 public final class GateController<T extends ChannelLabels> extends FactoryChannel<DynamicsPanel, BasePipeline<?, T>>
 {

@@ -9,7 +9,7 @@ import blob.graph.Graph;
 import blob.mixsession.MixerBase;
 import blob.pipeline.BasePipeline;
 import blob.channel6.SidechainFactory;
-import blob.dynamics2.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 public final class GateViewFactory<T extends ChannelLabels> extends FactoryChannel<Gate, BasePipeline<?, T>>
 {

@@ -1,7 +1,7 @@
 package blob.editor.mixer;
 
 import blob.equalizer7.EqualizerBase;
-import blob.eq.ValueProvider;
+import blob.equalizer7.ValueHolder;
 import blob.meter4.BarGraph;
 import blob.channelview.Indicator;
 import blob.layout.ProcessorListener;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shows the EqualizerBase found under the module node by config.tag. Subclasses pick the processor
  * widget through createProcessor.
  */
-public abstract class ProcessorPanel<T extends Widget & ProcessorListener<EqualizerBase>> extends BasePanel implements ValueProvider {
+public abstract class ProcessorPanel<T extends Widget & ProcessorListener<EqualizerBase>> extends BasePanel implements ValueHolder {
     public final T processor;
     public final BarGraph fader;
     public final Indicator labelCtl;

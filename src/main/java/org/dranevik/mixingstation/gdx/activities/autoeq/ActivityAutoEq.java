@@ -325,7 +325,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
     * target curve. Edits stay in the holders and in autoEq until Calculate copies them into
     * params.
     */
-   public static final class ReferenceStep extends blob.gesture.SimpleActorGroup implements blob.values.Callback, blob.listeners.IntListener {
+   public static final class ReferenceStep extends blob.gesture.SimpleActorGroup implements blob.binding7.Callback, blob.listeners.IntListener {
 
       public ActivityAutoEq.Params params;
 
