@@ -2,7 +2,7 @@ package blob.al;
 
 import blob.ju.MixerConnection;
 import blob.handlers.DataFactory;
-import blob.device.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.devson.DevsonObject;
 import blob.d5.Holder;

@@ -134,8 +134,8 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
             children.add(layout);
 
             ColumnLayout main = new ColumnLayout(0.0F, 0);
-            main.horizontalAlignment = 2;
-            main.horizontalFill = 0;
+            main.alignment = 2;
+            main.fill = 0;
             TextLabel label = autoRiderLabel;
             if (label != null) {
                 // The title header sits above the knob and meter row.

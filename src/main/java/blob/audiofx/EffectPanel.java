@@ -193,8 +193,8 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
             ArrayList entries = ObjectFactory.finishLayout(horizontalSection);
             float padding = Dimens.spacing;
             ColumnLayout column = MultiFactory.addAndCreateEntry(entries, horizontalSection, 0, (float)0.0);
-            column.justify = 2;
-            column.crossAlign = 0;
+            column.mode = 2;
+            column.alignment = 0;
             TextLabel title = this.overviewLabel;
             // The title row is added only when a label is present. Without it, the column holds
             // just the split.
@@ -306,8 +306,8 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
             float padding = Dimens.spacing;
             children.add(border);
             ColumnLayout column = new ColumnLayout((float)0.0, 0);
-            column.justify = 2;
-            column.crossAlign = 0;
+            column.mode = 2;
+            column.alignment = 0;
             TextLabel label = this.detailsLabel;
             if(label != null) {
                 PaddingLayout labelPadding = PaflFactory.createFader(label, (float)0.0);

@@ -72,8 +72,8 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
         ArrayList children = LayoutLists.create(buttonRow);
         float padding = Dimens.gap;
         ColumnLayout column = ColumnBuilder.column(children, buttonRow, 0, 0.0F);
-        column.horizontalAlignment = 2;
-        column.horizontalFill = 0;
+        column.alignment = 2;
+        column.fill = 0;
         PaddingLayout padded = new PaddingLayout((Overlay) children.get(0));
         padded.setPadding(padding);
         padded.pack();

@@ -38,6 +38,29 @@ public abstract class AndroidAppBase extends Activity {
     public final ArrayList<GraphicsView> listeners = new ArrayList<>();
     public boolean firstResume = true;
 
+    /**
+     * Queues a runnable for the application's thread, the thread that created it (the UI thread
+     * here, as no render thread runs); onStop drops what has not run yet.
+     */
+    public void post(Runnable runnable) {
+        synchronized (pendingTasks) {
+            pendingTasks.add(runnable);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Runnable task;
+                synchronized (pendingTasks) {
+                    if (pendingTasks.isEmpty()) {
+                        return;
+                    }
+                    task = pendingTasks.removeIndex(0);
+                }
+                task.run();
+            }
+        });
+    }
+
     public void addListener(GraphicsView listener) {
         synchronized (listeners) {
             listeners.add(listener);
@@ -47,6 +70,10 @@ public abstract class AndroidAppBase extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (inputHandler != null) {
+            inputHandler.onStart();
+        }
 
         synchronized (listeners) {
             for (GraphicsView listener : listeners) {
@@ -89,6 +116,10 @@ public abstract class AndroidAppBase extends Activity {
             orientationWatcher.close();
         }
 
+        if (inputHandler != null) {
+            inputHandler.onStop();
+        }
+
         super.onPause();
     }
 
@@ -99,6 +130,10 @@ public abstract class AndroidAppBase extends Activity {
                 listener.dispose();
             }
             listeners.clear();
+        }
+
+        if (inputHandler != null) {
+            inputHandler.onDestroy();
         }
 
         super.onDestroy();

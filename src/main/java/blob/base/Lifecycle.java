@@ -1,9 +1,10 @@
 package blob.base;
 
 /**
- * These are two hooks with no arguments; the interface itself fixes no call order.
+ * These are three hooks with no arguments; the interface itself fixes no call order.
  */
 public interface Lifecycle {
     public void start();
     public void stop();
+    public void pause();
 }

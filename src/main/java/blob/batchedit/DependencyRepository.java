@@ -14,7 +14,7 @@ import blob.dca.DcaManager;
 import blob.dependency.Dependency;
 import blob.dependency.DependencyDao;
 import blob.dependency.DependencyInserter;
-import blob.dispatch.Dispatchable;
+import blob.events.Dispatchable;
 import blob.knob.FullKnob;
 import blob.layer3.ChannelSpillController;
 import blob.layer3.LayerHost;

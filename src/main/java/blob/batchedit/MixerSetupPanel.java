@@ -165,7 +165,7 @@ public final class MixerSetupPanel extends FullKnob {
     mainLayout.asLayout();
     box2Layout.centerChild = mainLayout;
     ExpandLayout overlayLayout = new ExpandLayout(Dimens.padding, 0);
-    overlayLayout.alignY = 1;
+    overlayLayout.alignment = 1;
 
     ColumnLayout knobLayout = new ColumnLayout(Dimens.padding, 0);
     knobLayout.addChild(gainSlider);

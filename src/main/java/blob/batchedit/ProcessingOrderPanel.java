@@ -61,7 +61,7 @@ public final class ProcessingOrderPanel extends PopupMenu {
   @Override
   public final void layoutItems(float x, float y, float w, float h) {
     ColumnLayout mainLayout = new ColumnLayout(Dimens.padding, 0);
-    mainLayout.alignY = 1;
+    mainLayout.alignment = 1;
     mainLayout.addChild(dragHint);
     mainLayout.addChild(orderList);
     float rowHeight = Dimens.smallSize * 2.0F;

@@ -85,7 +85,7 @@ public final class ReGainPanel extends PopupMenu {
             TextLabel labels = scopeLabel;
             if (labels != null) {
                 PaddingLayout labelLayout = LabelLayouts.wrapLabel(labels, 0.0F);
-                labelLayout.bottomMargin = 0.0F;
+                labelLayout.bottom = 0.0F;
                 labelLayout.computeBounds();
                 columnLayout.addChild(labelLayout);
             }

@@ -370,7 +370,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
          * The background fill is drawn before the children, so the text renders after it.
          */
         @Override public void render(BatchRenderer renderer, float parentAlpha) {
-            renderer.batch.clearColor = backgroundColor;
+            renderer.batch.colorBits = backgroundColor;
             renderer.drawRegion(Widget.solidRegion, boundsX, boundsY, boundsWidth, boundsHeight);
             super.render(renderer, parentAlpha);
         }

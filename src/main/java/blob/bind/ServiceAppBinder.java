@@ -10,5 +10,5 @@ public interface ServiceAppBinder<SERVICE, APP>
     /**
      * Binds to the service.
      */
-    public void bindService(BaseService<SERVICE, APP> service);
+    public void bindApp(BaseService<SERVICE, APP> service);
 }

@@ -1,7 +1,6 @@
 package blob.binding;
 
 import blob.send.ChannelSend;
-import blob.send.ChannelSend;
 import blob.fxchain.ConfigurableChannel;
 import blob.propertytree.ExportedProperty;
 import blob.e4.KeyedGroup;

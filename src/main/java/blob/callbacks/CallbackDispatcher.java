@@ -29,7 +29,7 @@ import blob.slider.listener.NameFilter;
 import blob.param.curve.HasLabel;
 import blob.param.curve.TextLabel;
 import blob.layer.Mesh;
-import blob.layer.Paint;
+import blob.layer.TextureRegion;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
@@ -240,7 +240,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 	}
 
 	@Override
-	public void onLoaded(Paint tex) {
+	public void onLoaded(TextureRegion tex) {
 		TextureManager manager = (TextureManager) target;
 		// The paint is replaced first, then a mesh with empty vertex and index arrays is built
 		// over the new texture.

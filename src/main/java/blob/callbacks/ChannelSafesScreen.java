@@ -173,10 +173,10 @@ public final class ChannelSafesScreen extends SafesScreenBase
             inputRow.leftChild = inputChannelsLabel;
 
             ExpandLayout inputPairs = new ExpandLayout(unit, 2);
-            inputPairs.align = 1;
+            inputPairs.alignment = 1;
 
             ColumnLayout leftGroup = new ColumnLayout(unit, 0);
-            leftGroup.align = 1;
+            leftGroup.alignment = 1;
             for(SoloButton b : inputStrips) {
                 leftGroup.addChild(b);
             }
@@ -184,7 +184,7 @@ public final class ChannelSafesScreen extends SafesScreenBase
             inputPairs.addChild(leftGroup);
 
             ColumnLayout rightGroup = new ColumnLayout(unit, 0);
-            rightGroup.align = 1;
+            rightGroup.alignment = 1;
             for(SoloButton b : mixStrips) {
                 rightGroup.addChild(b);
             }
@@ -199,7 +199,7 @@ public final class ChannelSafesScreen extends SafesScreenBase
             busRow.leftChild = mixBusesLabel;
 
             ColumnLayout busButtons = new ColumnLayout(unit, 0);
-            busButtons.align = 1;
+            busButtons.alignment = 1;
             for(SoloButton b : mtxStrips) {
                 busButtons.addChild(b);
             }
@@ -211,7 +211,7 @@ public final class ChannelSafesScreen extends SafesScreenBase
             consoleRow.leftChild = consoleLabel;
 
             ColumnLayout consolePairs = new ColumnLayout(unit, 0);
-            consolePairs.align = 1;
+            consolePairs.alignment = 1;
             for(SoloButton b : outStrips) {
                 consolePairs.addChild(b);
             }

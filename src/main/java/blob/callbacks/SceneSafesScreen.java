@@ -223,7 +223,7 @@ public final class SceneSafesScreen extends ScreenBase implements TableListener
         public final void updateLayout()
         {
             ColumnLayout layout = new ColumnLayout(Dimens.unit, 2);
-            layout.align = 1;
+            layout.alignment = 1;
             layout.addChild(header);
             Widget actor = sceneList;
             actor.setPosition(-1.0F, -1.0F);

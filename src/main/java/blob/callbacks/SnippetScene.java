@@ -355,7 +355,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
             if (console != null) {
                 blob.layout4.PaddingLayout K3 = blob.boxes.Boxes.wrap(console, 0f);
-                K3.weight = 0f;
+                K3.bottom = 0f;
                 K3.finish();
                 COL0.add(K3);
             }
@@ -363,7 +363,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             {
                 blob.elements.Element P0 = seq2.get(0);
                 blob.layout4.PaddingLayout K2 = new blob.layout4.PaddingLayout(P0);
-                K2.pad(PAD);
+                K2.setPadding(PAD);
                 K2.finish();
                 COL0.add(new blob.layout.Section(K2, toggleD));
             }

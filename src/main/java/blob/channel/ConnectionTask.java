@@ -130,7 +130,7 @@ public final class ConnectionTask implements Runnable {
 					// The stacks are only rebuilt when none exist yet
 					if (entries.isEmpty()) {
 						((StackManager) controller.host.serviceHost).resetAll();
-						((StackManager) controller.host.serviceHost).collectStacks(entries);
+						((StackManager) controller.host.serviceHost).snapshotStacks(entries);
 						ArrayList saved = (ArrayList) controller.connection.stacks.savedEntries;
 						if (!saved.isEmpty()) {
 							// Empty stacks take the content of the saved stack with the same label

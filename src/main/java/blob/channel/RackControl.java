@@ -173,7 +173,7 @@ public final class RackControl
                         }
                         // Same address as "nr"; only the first argument differs, 1 here and 0
                         // there. "pp" and "np" differ the same way.
-                        rack.client.send(1, "/waves.com/remote/NavigateRack");
+                        rack.client.sendCommand(1, "/waves.com/remote/NavigateRack");
                         return false;
                     }
                 };
@@ -187,7 +187,7 @@ public final class RackControl
                         if (rack == null) {
                             return false;
                         }
-                        rack.client.send(1, "/waves.com/remote/NavigatePlugin");
+                        rack.client.sendCommand(1, "/waves.com/remote/NavigatePlugin");
                         return false;
                     }
                 };
@@ -217,7 +217,7 @@ public final class RackControl
                         if (rack == null) {
                             return false;
                         }
-                        rack.client.send(0, "/waves.com/remote/NavigateRack");
+                        rack.client.sendCommand(0, "/waves.com/remote/NavigateRack");
                         return false;
                     }
                 };
@@ -231,7 +231,7 @@ public final class RackControl
                         if (rack == null) {
                             return false;
                         }
-                        rack.client.send(0, "/waves.com/remote/NavigatePlugin");
+                        rack.client.sendCommand(0, "/waves.com/remote/NavigatePlugin");
                         return false;
                     }
                 };

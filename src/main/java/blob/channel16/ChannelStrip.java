@@ -58,9 +58,9 @@ import blob.tree.TreeNode;
 
 import java.util.ArrayList;
 
-import static blob.keys.KeyJoin.joinKey;
-import static blob.text.NumberConcat.concatWithNumber;
-import static blob.text.StringConcat.concat;
+import static blob.propertytree.PropertyWalker.joinKey;
+import static blob.text.Strings.concatWithNumber;
+import static blob.text.Strings.concat;
 
 /**
  * Strip whose slots and pref keys depend on location.id. Location 6 is a two-strip pair: strip 1

@@ -67,7 +67,7 @@ import blob.binding7.Slot;
 import blob.sources.primary.PrimarySource;
 import blob.sources.secondary.SecondarySource;
 import blob.strip.StripEditor;
-import blob.style.DefaultStyle;
+import blob.compat.DefaultStyle;
 import blob.style.StyleBinding;
 import blob.surface.PaflFactory;
 import blob.ui.PanelView;

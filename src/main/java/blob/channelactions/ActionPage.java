@@ -450,33 +450,33 @@ public final class ActionPage extends Config2 implements Callback {
             BorderLayout inner = new BorderLayout(Dimens.spacing);
             ExpandLayout settings = new ExpandLayout(Dimens.spacing, 2);
             ColumnLayout activeColumn = new ColumnLayout(0.0F, 0);
-            activeColumn.gravity = 1;
+            activeColumn.alignment = 1;
             activeColumn.append(new FixedBox(context, actionTypeField));
             activeColumn.append(activeToggle);
             activeColumn.pack();
             settings.append(activeColumn);
             ColumnLayout actionTypeColumn = new ColumnLayout(0.0F, 0);
-            actionTypeColumn.gravity = 1;
+            actionTypeColumn.alignment = 1;
             actionTypeColumn.append(actionTypeField);
             actionTypeColumn.append(actionTypeList);
             actionTypeColumn.pack();
             settings.append(actionTypeColumn);
             ColumnLayout invertColumn = new ColumnLayout(0.0F, 0);
-            invertColumn.gravity = 1;
+            invertColumn.alignment = 1;
             invertColumn.append(new FixedBox(context, actionTypeField));
             invertColumn.append(invertToggle);
             invertColumn.pack();
             settings.append(invertColumn);
             if (actionModeField.visible) {
                 ColumnLayout actionModeColumn = new ColumnLayout(0.0F, 0);
-                actionModeColumn.gravity = 1;
+                actionModeColumn.alignment = 1;
                 actionModeColumn.append(actionModeField);
                 actionModeColumn.append(actionModeList);
                 actionModeColumn.pack();
                 settings.append(actionModeColumn);
             }
             ColumnLayout colorColumn = new ColumnLayout(0.0F, 0);
-            colorColumn.gravity = 1;
+            colorColumn.alignment = 1;
             colorColumn.append(colorField);
             colorColumn.append(colorPicker);
             colorColumn.pack();

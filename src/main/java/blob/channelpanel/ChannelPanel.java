@@ -215,8 +215,8 @@ public final class ChannelPanel extends EffectListView {
       float padding = Dimens.unit;
 
       ColumnLayout column = LayoutFactory.addAndCreateEntry(layouts, root, 0, 0f);
-      column.horizontalAlign = 2;
-      column.verticalAlign = 0;
+      column.alignment = 2;
+      column.alignment = 0;
       if (sourceSelector != null) {
         PaddingLayout row0 = LabelLayouts.createFader(sourceSelector, 0f);
         row0.bottom = 0f;

@@ -71,10 +71,10 @@ public final class StereoPanel extends EffectBase {
     float size = Dimens.unit * 4.0F;
 
     ExpandLayout ss = new ExpandLayout(0f, 4);
-    ss.horizontalAlign = 1;
+    ss.alignment = 1;
 
     ExpandLayout upper = new ExpandLayout(size, 0);
-    upper.horizontalAlign = 1;
+    upper.alignment = 1;
 
     ColumnLayout left = new ColumnLayout(size, 0);
     left.add(lrSelector);

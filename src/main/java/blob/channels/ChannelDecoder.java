@@ -2,7 +2,6 @@ package blob.channels;
 
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.send.ChannelSend;
-import blob.send.ChannelSend;
 import blob.avantis.AvantisProtocolFactory;
 import blob.avantis.MainNode;
 import blob.avantis2.BaseConsole;

@@ -179,7 +179,7 @@ public class GridPlot extends Widget
 		// Grid lines
 		float gain = gridColor;
 		BatchRenderer context = api;
-		context.batch.alpha = gain;
+		context.batch.colorBits = gain;
 		// The grid color is applied as the alpha for the grid mesh.
 		context.draw(gridShape, boundsX, boundsY);
 	}

@@ -175,7 +175,7 @@ public final class LabeledSliderPanel extends SliderPanel
 		float gain = labelState.gainLineColor;
 		BatchRenderer batch = api;
 		// The alpha comes from the limiter color scheme, not the grid color.
-		batch.batch.alpha = gain;
+		batch.batch.colorBits = gain;
 		batch.draw(labelShape, boundsX, boundsY);
 	}
 

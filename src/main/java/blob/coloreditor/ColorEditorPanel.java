@@ -213,7 +213,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
          root.anchor = 0;
          if (this.colorTypeLabel != null) {
             PaddingLayout label = PaflFactory.createFader(this.colorTypeLabel, 0.0F);
-            label.margin = 0.0F;
+            label.bottom = 0.0F;
             label.asLayout();
             root.add(label);
          }

@@ -1,7 +1,6 @@
 package blob.compressor2;
 
 import blob.send.ChannelSend;
-import blob.send.ChannelSend;
 import blob.band.BandControl;
 import blob.band.EqualizerBand;
 import blob.binding2.BindableSetting;

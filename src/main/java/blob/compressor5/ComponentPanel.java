@@ -91,7 +91,7 @@ public class ComponentPanel<T extends BarGraph> extends BaseStrip<EqualizerBase>
             // params must be a LeisureCompFx, or this cast throws. The graph reads its outBus1.
             mainFilter.applySource(((LeisureCompFx) params).outBus1);
             activeSwitch.bindFromSource(ParamKeys.ON, params);
-            inputBar.bindByKey(ParamKeys.Options.INPUT_GAIN, params);
+            inputBar.bindByKey(ParamKeys.CompressorKeys.IN_GAIN, params);
             thresholdBar.bindByName(params, "peak");
             final Slot slot = params.getTyped(ParamKeys.MODE);
             // Both buttons bind to the one MODE slot with the arguments swapped, (0, 1) for

@@ -115,10 +115,10 @@ public class RatioPanel<T extends BarGraph> extends BaseStrip<EqualizerBase> {
             // params must be an UltimoComp, or this cast throws.
             filter.applySource(((UltimoComp) params).outBus1);
             activeSwitch.bindFromSource(ParamKeys.ON, params);
-            inBar.bindByKey(ParamKeys.Options.INPUT_GAIN, params);
+            inBar.bindByKey(ParamKeys.CompressorKeys.IN_GAIN, params);
             outBar.bindByKey(ParamKeys.GAIN, params);
-            lowBar.bindByKey(ParamKeys.Options.ATTACK, params);
-            highBar.bindByKey(ParamKeys.Options.RELEASE, params);
+            lowBar.bindByKey(ParamKeys.CompressorKeys.ATTACK, params);
+            highBar.bindByKey(ParamKeys.CompressorKeys.RELEASE, params);
             // The ratio slot is optional. When it is absent, the band buttons keep their empty
             // text and stay unbound.
             final Slot ratio = params.findSlot("ratio");

@@ -38,7 +38,7 @@ public final class ToolPanel extends SimpleActorGroup {
     @Override
     public final Overlay createDrawable() {
         final ExpandLayout root = new ExpandLayout(Dimens.margin * 3.0f, 0);
-        root.direction = 2;
+        root.mode = 2;
         final ExpandLayout upperRow = new ExpandLayout(0.0f, 4);
         upperRow.add(lowBar);
         upperRow.add(highBar);
@@ -63,7 +63,7 @@ public final class ToolPanel extends SimpleActorGroup {
         controls.pack();
         root.add(controls);
         final ExpandLayout graphRow = new ExpandLayout(Dimens.margin, 0);
-        graphRow.direction = 1;
+        graphRow.mode = 1;
         graphRow.add(filter);
         graphRow.pack();
         root.add(graphRow);
@@ -83,8 +83,8 @@ public final class ToolPanel extends SimpleActorGroup {
      */
     public final void bindParams(final ContainerNode params) {
         modeSelector.bindFromSource(ParamKeys.ON, params);
-        lowBar.bindByKey(ParamKeys.Options.INPUT_GAIN, params);
-        highBar.bindByKey(ParamKeys.Options.THRESHOLD, params);
+        lowBar.bindByKey(ParamKeys.CompressorKeys.IN_GAIN, params);
+        highBar.bindByKey(ParamKeys.CompressorKeys.THRESHOLD, params);
         midBar.bindByName(params, "t");
         biasBar.bindByName(params, "bias");
         levelBar.bindByKey(ParamKeys.GAIN, params);

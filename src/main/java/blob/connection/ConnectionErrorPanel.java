@@ -68,7 +68,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 	public abstract Overlay createDrawable();
 
 	/**
-	 * Receives clicks from its run button and connection transitions from the listener bus while a
+	 * Receives clicks from its run button and connection transitions from the state machine while a
 	 * diagnostic run is active.
 	 */
 	public static final class DiagnosticsPanel extends SimpleActorGroup implements IntListener, TransitionListener {

@@ -398,7 +398,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 		{
 			BorderLayout layout = new BorderLayout(Dimens.unit);
 			ColumnLayout stack = new ColumnLayout(Dimens.unit, 0);
-			stack.direction = 1;
+			stack.mode = 1;
 			stack.addChild(addButton);
 			stack.measureWidth();
 			
@@ -411,7 +411,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			pageLayouts.add(layout);
 			
 			ColumnLayout mainLayout = new ColumnLayout(0.0F, 0);
-			mainLayout.direction = 2;
+			mainLayout.mode = 2;
 			mainLayout.alignment = 0;
 			
 			TextLabel label = this.mixersLabel;
@@ -743,7 +743,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			if(details.visible)
 			{
 				ColumnLayout detailsLayout = new ColumnLayout(Dimens.unit, 0);
-				detailsLayout.direction = 2;
+				detailsLayout.mode = 2;
 				
 				ExpandLayout mixerButtons = new ExpandLayout(Dimens.unit, 0);
 				
@@ -768,7 +768,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			pageLayouts.add(mainRowLayout);
 			float padding = Dimens.unit * 2.0F;
 			ColumnLayout mainLayout = new ColumnLayout(0.0F, 0);
-			mainLayout.direction = 2;
+			mainLayout.mode = 2;
 			mainLayout.alignment = 0;
 			
 			Overlay row = (Overlay) pageLayouts.get(0);

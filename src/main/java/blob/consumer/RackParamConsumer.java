@@ -48,7 +48,7 @@ public final class RackParamConsumer implements Callback {
 			// tempo toward zero.
 			if (rk.rack != null) {
 				int safe = (int) ParamFactory.applyGain(newTempo, 8);
-				rk.rack.client.sendInt(safe, "/waves.com/remote/SetTempo");
+				rk.rack.client.sendCommand(safe, "/waves.com/remote/SetTempo");
 			}
 			return;
 		}

@@ -36,7 +36,7 @@ public abstract class ContentLayout extends SimpleActorGroup {
         // The tab bar takes space at the top only when it has tabs
         if (!layout.children.isEmpty()) {
             layout.setBarWidth(boundsWidth);
-            float barHeight = layout.getMetrics().height;
+            float barHeight = layout.getMetrics().y;
             layout.setBounds(boundsX, boundsY, boundsWidth, barHeight);
             // Content starts below the bar: with bounds height 400 and bar height 48, content gets
             // y + 48 and height 352.

@@ -109,7 +109,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			v0.add(categoryList);
 			column=new ColumnLayout(0.0F,0);
 			column.alignment=1;
-			column.direction=0;
+			column.mode=0;
 			TextLabel label=categoryLabel;
 			if(label!=null)
 			{
@@ -119,7 +119,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 				column.add(labelCell);
 			}
 			PaddingLayout listCell=new PaddingLayout((Overlay)v0.get(0));
-			listCell.pad(np);
+			listCell.setPadding(np);
 			listCell.asLayout();
 			column.add(new SplitLayout(listCell,categoryIcon));
 			column.asLayout();
@@ -133,7 +133,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			v0.add(fxList);
 			column=new ColumnLayout(0.0F,0);
 			column.alignment=1;
-			column.direction=0;
+			column.mode=0;
 			label=fxLabel;
 			if(label!=null)
 			{
@@ -143,7 +143,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 				column.add(labelCell);
 			}
 			listCell=new PaddingLayout((Overlay)v0.get(0));
-			listCell.pad(np);
+			listCell.setPadding(np);
 			listCell.asLayout();
 			column.add(new SplitLayout(listCell,fxIcon));
 			column.asLayout();

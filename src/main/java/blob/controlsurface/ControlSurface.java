@@ -290,22 +290,22 @@ public abstract class ControlSurface extends BaseController {
             // gateNames are null, and entry 7 is null in both.
             dynNames = new String[8];
             gateNames = new String[8];
-            dynNames[0] = ByteArrayCodec.join("gate", ParamKeys.DynamicsKeys.THRESHOLD);
-            dynNames[1] = ByteArrayCodec.join("gate", ParamKeys.DynamicsKeys.RANGE);
+            dynNames[0] = ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.THRESHOLD);
+            dynNames[1] = ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.RANGE);
             dynNames[2] = null;
             dynNames[3] = null;
-            dynNames[4] = ByteArrayCodec.join("gate", ParamKeys.DynamicsKeys.ATTACK);
-            dynNames[5] = ByteArrayCodec.join("gate", ParamKeys.DynamicsKeys.HOLD);
-            dynNames[6] = ByteArrayCodec.join("gate", ParamKeys.DynamicsKeys.RELEASE);
+            dynNames[4] = ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.ATTACK);
+            dynNames[5] = ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.HOLD);
+            dynNames[6] = ByteArrayCodec.join("gate", ParamKeys.CompressorKeys.RELEASE);
             dynNames[7] = null;
 
-            gateNames[0] = ByteArrayCodec.join("dyn", ParamKeys.DynamicsKeys.THRESHOLD);
-            gateNames[1] = ByteArrayCodec.join("dyn", ParamKeys.DynamicsKeys.RATIO);
+            gateNames[0] = ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.THRESHOLD);
+            gateNames[1] = ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.RATIO);
             gateNames[2] = ByteArrayCodec.join("dyn", ParamKeys.GAIN);
             gateNames[3] = null;
-            gateNames[4] = ByteArrayCodec.join("dyn", ParamKeys.DynamicsKeys.ATTACK);
-            gateNames[5] = ByteArrayCodec.join("dyn", ParamKeys.DynamicsKeys.HOLD);
-            gateNames[6] = ByteArrayCodec.join("dyn", ParamKeys.DynamicsKeys.RELEASE);
+            gateNames[4] = ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.ATTACK);
+            gateNames[5] = ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.HOLD);
+            gateNames[6] = ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.RELEASE);
             gateNames[7] = null;
         }
 

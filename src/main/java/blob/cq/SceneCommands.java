@@ -1,10 +1,10 @@
 package blob.cq;
 
-import static blob.paths.PathFormat.channelPath;
-import static blob.paths.PathFormat.keyPath;
-import static blob.paths.PathFormat.pair;
-import static blob.paths.PathFormat.pairPath;
-import static blob.paths.PathFormat.quad;
+import static blob.metering.KeyFormat.channelPath;
+import static blob.metering.KeyFormat.keyPath;
+import static blob.metering.KeyFormat.pair;
+import static blob.metering.KeyFormat.pairPath;
+import static blob.metering.KeyFormat.quad;
 
 import blob.console3.ParamLabels;
 import blob.labels.ChannelNames;
@@ -14,9 +14,6 @@ import blob.dispatch2.Registry;
 
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.sq.network.actions.SaveSceneDto;
 import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network.actions.KeyDto;
-import static blob.metering.KeyFormat.keyPath;
-import static blob.metering.KeyFormat.pair;
-import static blob.metering.KeyFormat.quad;
 
 /**
  * Maps label lookups to address strings. Mode 0 uses this class's own format helpers, and every

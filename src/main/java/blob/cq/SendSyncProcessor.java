@@ -3,7 +3,7 @@ package blob.cq;
 import blob.send.ChannelSend;
 import blob.bytes.BitReader;
 import blob.console3.ConsoleSession;
-import blob.core.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.mixer10.MixerConsole;
 import blob.equalizer7.EqualizerBase;
 import blob.launcher.ComponentFactory;

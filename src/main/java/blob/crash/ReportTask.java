@@ -44,8 +44,8 @@ public final class ReportTask implements Runnable
 
 		owner.inProgress = true;
 
-		// AppConfigurator.instance must be a BaseLauncherActivity, or this cast throws.
-		final DialogFactory dialogs = ((BaseLauncherActivity) AppConfigurator.instance).touchController;
+		// AppConfigurator.primaryCache must be a BaseLauncherActivity, or this cast throws.
+		final DialogFactory dialogs = ((BaseLauncherActivity) AppConfigurator.primaryCache).touchController;
 
 		try
 		{

@@ -131,13 +131,13 @@ public final class DeEsser extends ChannelModuleBase {
             Slot on = section.getSlot(ParamKeys.ON);
             // The filter button follows the section's on slot.
             frequencyFilter.bindStateAndShow(on, true);
-            Slot ratio = section.getSlot(((ParamKeys.Dynamics) null).RATIO);
+            Slot ratio = section.getSlot(((ParamKeys.CompressorKeys) null).RATIO);
             threshold.bindModel(ratio);
 
             Slot frequency = section.getSlot(ParamKeys.FREQ);
             sibilantBand.bindModel(frequency);
 
-            Slot thresholdSlot = section.getSlot(((ParamKeys.Dynamics) null).THRESHOLD);
+            Slot thresholdSlot = section.getSlot(((ParamKeys.CompressorKeys) null).THRESHOLD);
             bandGain.bindModel(thresholdSlot);
         }
 

@@ -10,7 +10,7 @@ import blob.frame.RawRecord;
 import blob.frame.Settings2;
 import blob.frame.SizedRecord;
 import blob.frame.TypedRecord;
-import blob.mathutil.IntMath;
+import blob.format.SerialHelper;
 import blob.midi4.GrowableBuffer;
 import blob.events2.MixerEventListener;
 
@@ -168,7 +168,7 @@ public final class PacketParser implements MixerEventListener {
                     byte[] encodedData = pendingMessage.payload.data;
                     // Every 8 encoded bytes give at most 7. For 20 bytes, 3 groups size the array
                     // at 21, but only 17 are filled (7+7+3), and the rest stay zero.
-                    byte[] decoded = new byte[IntMath.ceilDiv(encodedData.length, 8) * 7];
+                    byte[] decoded = new byte[SerialHelper.ceilDiv(encodedData.length, 8) * 7];
                     int outIndex = 0;
                     int srcOffset = 0;
                     while (srcOffset < encodedData.length) {

@@ -6,7 +6,7 @@ import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
 import blob.bytes.FieldList;
 import blob.bytes.ReadWriteBuffer;
-import blob.codec.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.compressor.CompressorControls;
 import blob.console5.ControlHelpers;
 import blob.dynamics.InputSection;

@@ -7,7 +7,7 @@ import blob.devson.DevsonObject;
 import blob.drbox.DrBoxDevice;
 import blob.model2.EffectSlot;
 import blob.gld.HandshakeSequence;
-import blob.models.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.pafl2.PaflFollowPlugin;
 import blob.ju.MixerConnection;

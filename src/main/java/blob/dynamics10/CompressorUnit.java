@@ -1,6 +1,7 @@
 package blob.dynamics10;
 
 import blob.binding4.FloatIntBinding;
+import blob.bindings3.FieldFactory;
 import blob.util2.ListUtils;
 import blob.param.curve.TextLabel;
 import blob.binding4.PropertyFactory;
@@ -17,7 +18,7 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
  * order.
  */
 public final class CompressorUnit extends DynamicsBase {
-	public final PropertyFactory.CaseInsensitiveChoice kneeChoice;
+	public final FieldFactory.CaseInsensitiveChoice kneeChoice;
 
 	public CompressorUnit(DynamicsPlugin sliderBank) {
 		super(sliderBank, true, true, true);
@@ -31,7 +32,7 @@ public final class CompressorUnit extends DynamicsBase {
 		// Parameter 3: attack choice
 		pf = sliderBank.rawRoutes[2];
 		String[] choiceLabels = {"FAST", "MED", "SLOW"};
-		PropertyFactory.CaseInsensitiveChoice attackChoice = pf.new CaseInsensitiveChoice(choiceLabels, new ThemeSupport(28));
+		FieldFactory.CaseInsensitiveChoice attackChoice = new FieldFactory.CaseInsensitiveChoice(pf, choiceLabels, new ThemeSupport(28));
 		setAttack(new FloatIntBinding(attackChoice));
 		// Parameter 4: release slider
 		pf = sliderBank.rawRoutes[3];
@@ -39,12 +40,12 @@ public final class CompressorUnit extends DynamicsBase {
 		// Parameter 5: knee choice
 		pf = sliderBank.rawRoutes[4];
 		String[] kneeLabels = {"HARD", "SOFT"};
-		kneeChoice = pf.new CaseInsensitiveChoice(kneeLabels, new PaflFactory(24));
+		kneeChoice = new FieldFactory.CaseInsensitiveChoice(pf, kneeLabels, new PaflFactory(24));
 		setKnee(new FloatIntBinding(kneeChoice));
 		// Parameter 6: MODE choice
 		pf = sliderBank.rawRoutes[5];
 		String[] modeLabels = {"OLD", "NEW"};
-		setMode(pf.new CaseInsensitiveChoice(modeLabels, new ViewFactoryMode(1)));
+		setMode(new FieldFactory.CaseInsensitiveChoice(pf, modeLabels, new ViewFactoryMode(1)));
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
                     };
 
             // Mode index 0 is FULL and 1 is HF.
-            this.setModeParam(mode.new Choice(options, null));
+            this.setModeParam(new FieldFactory.CaseInsensitiveChoice(mode, options, null));
         }
     }
 

@@ -4,7 +4,7 @@ import blob.adapters.IndexMatch;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.button.BypassButton;
-import blob.draw.Drawable;
+import blob.overlay.Overlay;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics15.DynamicsBase;
 import blob.entry.ChannelEntry;
@@ -102,8 +102,8 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
     }
 
     @Override
-    public final Drawable[] getChildren() {
-        return new Drawable[]{
+    public final Overlay[] getChildren() {
+        return new Overlay[]{
                 modeSelector,
                 meterSection,
                 timeSection,
@@ -168,7 +168,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
         }
 
         @Override
-        public final Drawable createDrawable() {
+        public final Overlay createDrawable() {
             float gap = Dimens.gap;
             float margin = Dimens.margin;
             ExpandLayout row = new ExpandLayout(Dimens.unit, 0);

@@ -4,7 +4,7 @@ import blob.binding7.Slot;
 import blob.button.BypassButton;
 import blob.controls.FilterPanel;
 import blob.controls.SourcePicker;
-import blob.draw.Drawable;
+import blob.overlay.Overlay;
 import blob.dynamics15.DynamicsBase;
 import blob.effects10.EffectListView;
 import blob.entry.ChannelEntry;
@@ -93,19 +93,19 @@ public final class DynamicsNode extends EffectListView {
         }
 
         @Override
-        public final Drawable createDrawable() {
+        public final Overlay createDrawable() {
             // members only ever holds preEq, so members.get(0) below is that toggle.
-            List<Drawable> members = new ArrayList<>();
+            List<Overlay> members = new ArrayList<>();
             float inset = Dimens.unit;
             members.add(preEq);
 
             ColumnLayout stack = new ColumnLayout(0.0F, 0);
-            stack.horizontalAlign = 2;
-            stack.verticalAlign = 0;
+            stack.alignment = 2;
+            stack.alignment = 0;
             // When present, the header sits above the pre-EQ row.
             if (dynamicsBox != null) {
                 PaddingLayout fader = Faders.createFader(dynamicsBox, 0.0F);
-                fader.weight = 0.0F;
+                fader.bottom = 0.0F;
                 fader.pack();
                 stack.add(fader);
             }

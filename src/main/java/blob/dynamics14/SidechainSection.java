@@ -1,6 +1,6 @@
 package blob.dynamics14;
 
-import blob.draw.Drawable;
+import blob.overlay.Overlay;
 import blob.entry.ChannelEntry;
 import blob.mixers.Mixer;
 import blob.model.ValueModel;
@@ -42,8 +42,8 @@ public final class SidechainSection extends Strips.LinkedChannelStrip {
     }
 
     @Override
-    public final Drawable[] getChildren() {
-        return new Drawable[]{
+    public final Overlay[] getChildren() {
+        return new Overlay[]{
                 sourceSelector,
                 filterSection,
                 levelSection

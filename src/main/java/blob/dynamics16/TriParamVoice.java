@@ -2,7 +2,7 @@ package blob.dynamics16;
 
 import blob.equalizer3.ParametricBand;
 import blob.strip6.BaseEqualizerBuilder;
-import blob.codec.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.param.curve.ParamCurveSet;
 import blob.mixsession.MixerBase;
 import blob.params.Accessor;

@@ -7,6 +7,7 @@ import blob.binding.Effect;
 import blob.equalizer7.EqualizerBase;
 import blob.model.Keyed;
 import blob.mixsession.PreampControl;
+import blob.mixer27.Channel;
 
 /**
  * Typed keys for parameters in the data model tree. The string is the node key, and the type
@@ -92,7 +93,7 @@ public final class ParamKeys {
          * The raw class literal drops the type argument. Generics are erased, so the element type
          * is not checked at runtime.
          */
-        public static final TypedKey<TypedContainer<Keyed>> INSERTS = new TypedKey<>(TypedContainer.class, "insX");
+        public static final TypedKey<TypedContainer<InsertEffect>> INSERTS = new TypedKey<>(TypedContainer.class, "insX");
         public static final TypedKey<ScopedNode<Effect>> RACK = new TypedKey<>(ScopedNode.class, "rack");
     }
 

@@ -90,7 +90,7 @@ public final class BucketBrigadeEffect extends BaseMenuPanel {
     @Override
     public final Overlay createLayout() {
         ExpandLayout row = new ExpandLayout(Dimens.gap, 0);
-        row.align = 2;
+        row.alignment = 2;
 
         // The filter column holds the cut knobs side by side above the wet knob. It is padded by
         // four gaps and split against leftArea.
@@ -140,7 +140,7 @@ public final class BucketBrigadeEffect extends BaseMenuPanel {
         float padding = Dimens.gap;
         // The row is wrapped into entries. get(0) below throws if nothing was added.
         ColumnLayout outer = MultiFactory.addAndCreateEntry(entries, row, 0, 0.0f);
-        outer.align = 2;
+        outer.alignment = 2;
         outer.fill = 0;
         if (this.titleLabel != null) {
             // The title header goes in before the output split, with no bottom padding so it meets

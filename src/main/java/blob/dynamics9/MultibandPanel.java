@@ -189,7 +189,7 @@ public final class MultibandPanel extends BaseMenuPanel {
                 enables.addChild(lookaheadKnob);
                 ArrayList enableChildren = ObjectFactory.finishLayout(enables);
                 ColumnLayout enableRow = MultiFactory.addAndCreateEntry(enableChildren, enables, 0, 0f);
-                enableRow.align = 2;
+                enableRow.alignment = 2;
                 enableRow.expand = 0;
                 // The first item of the row is padded by PAD_L and paired with thresholdKnob in a
                 // split.
@@ -216,12 +216,12 @@ public final class MultibandPanel extends BaseMenuPanel {
 
             ArrayList settingsChildren = ObjectFactory.finishLayout(settingsLayout);
             ColumnLayout bottom = MultiFactory.addAndCreateEntry(settingsChildren, settingsLayout, 0, 0f);
-            bottom.align = 2;
+            bottom.alignment = 2;
             bottom.expand = 0;
             TextLabel tc = bandControl;
             if (tc != null) {
                 PaddingLayout label = PaflFactory.createFader(tc, 0f);
-                label.margin = 0f;
+                label.bottom = 0f;
                 label.finish();
                 bottom.addChild(label);
             }

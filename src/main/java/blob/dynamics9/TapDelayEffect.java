@@ -323,7 +323,7 @@ public final class TapDelayEffect extends BaseMenuPanel {
         float padding = Dimens.gap;
         // get(0) below throws if this call leaves entries empty.
         ColumnLayout outer = MultiFactory.addAndCreateEntry(entries, row, 0, 0.0f);
-        outer.align = 2;
+        outer.alignment = 2;
         outer.fill = 0;
         if (this.stereoTapDelay != null) {
             // The header is added before the output split so the title sits above it.

@@ -99,7 +99,7 @@ public final class BusConfigProcessor extends GainProcessor {
             mainLayout.fill = 0;
             if (busConfigLabel != null) {
                 PaddingLayout horizontalLabel = PaflFactory.createFader(busConfigLabel, 0.0F);
-                horizontalLabel.bottomMargin = 0.0F;
+                horizontalLabel.bottom = 0.0F;
                 horizontalLabel.pack();
                 mainLayout.addChild(horizontalLabel);
             }

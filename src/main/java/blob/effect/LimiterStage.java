@@ -94,7 +94,7 @@ public final class LimiterStage extends MixerPanel {
 			mainLayout.fill = 0;
 			if (limiterLabel != null) {
 				PaddingLayout horizontalLabel = PaflFactory.createFader(limiterLabel, 0.0F);
-				horizontalLabel.bottomMargin = 0.0F;
+				horizontalLabel.bottom = 0.0F;
 				horizontalLabel.pack();
 				mainLayout.addChild(horizontalLabel);
 			}

@@ -1,6 +1,8 @@
 package blob.effects;
 
 import blob.binding.EffectType;
+import blob.binding4.PropertyFactory;
+import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.control.ControlHost;
 import blob.delaymods.MultiModeEffect;
 import blob.param.ThresholdParam;
@@ -74,7 +76,7 @@ public final class DelayEffect extends EffectModule {
                                             new Option("Plate", 4, 4),
                                             new Option("Spring", 5, 5)
                                     });
-            bindValue("type", spliterator.new ChoiceBinding(typeSlider));
+            bindValue("type", new IntValueBinding(spliterator, typeSlider));
             bindValue("roomSize", eb.params[1].createIntParam("Room Size", 0.1F, 20.0F, 0, 127, false, "", 0, 0.5F));
             bindValue("liveness", eb.params[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));
             bindValue("pDly", eb.params[3].createIntParam("Init Delay", 0.1F, 500.0F, 10, 500, false, " ms", 1, 0.0F));
@@ -92,9 +94,9 @@ public final class DelayEffect extends EffectModule {
             EffectBase eb = (EffectBase) module;
             // Left and right get separate delay slots with identical settings, and linking them is
             // a separate toggle.
-            ControlHost.FloatValueBinding delayLeftSlot = eb.params[0].new FloatValueBinding(new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay L", 0.0F));
+            PropertyFactory.FloatValueBinding delayLeftSlot = new PropertyFactory.FloatValueBinding(eb.params[0], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay L", 0.0F));
             bindValue("tl", delayLeftSlot);
-            ControlHost.FloatValueBinding delayRightSlot = eb.params[1].new FloatValueBinding(new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay R", 0.0F));
+            PropertyFactory.FloatValueBinding delayRightSlot = new PropertyFactory.FloatValueBinding(eb.params[1], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay R", 0.0F));
             bindValue("tr", delayRightSlot);
             bindValue("link", eb.params[2].createToggle(1, "Link"));
         }

@@ -1,6 +1,7 @@
 package blob.effects;
 
 import blob.binding.EffectType;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.param.curve.SegmentedCurve;
 import blob.pitch.EffectBase;
 import blob.pitch.EffectModule;
@@ -43,7 +44,7 @@ public class RevX extends EffectModule<EffectBase> {
 
         EffectBase base = context;
         ReverbParamFactory[] bank = base.bank;
-        bind("t", bank[0].new ValueBinding(new MultiplierRange(scaledSegments, 2, "Time", 69)));
+        bind("t", new FloatValueBinding(bank[0], new MultiplierRange(scaledSegments, 2, "Time", 69)));
         // 1240 index steps over 1..125 ms, one step per 0.1 ms.
         bind("pDly", context.bank[1].createIntParam("Init Delay", 1.0f, 125.0f, 10, 1250, false, " ms", 1, 0.2f));
         bind("decay", context.bank[6].createRangedParam("Decay", 0.0f, 53.0f, 1.0f, false, "", 0, 0.9f, 0));

@@ -1,6 +1,7 @@
 package blob.effects;
 
 import blob.binding.EffectType;
+import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.TextLabel;
 import blob.pitch.EffectBase;
@@ -30,7 +31,7 @@ public class ReverbHall extends EffectModule<EffectBase> {
         ReverbParamFactory[] bank = base.bank;
         // The four segments give 47 + 10 + 10 + 16 = 83 steps (e.g. (5.0 - 0.3) / 0.1 = 47), so
         // the index range 0..83 must change with any segment edit.
-        bind("decay", bank[1].new ValueBinding(new IntRangeParam(new SegmentedCurve.Segment[]{new SegmentedCurve.Segment(0.3f, 5.0f, 0.1f), new SegmentedCurve.Segment(5.0f, 10.0f, 0.5f), new SegmentedCurve.Segment(10.0f, 20.0f, 1.0f), new SegmentedCurve.Segment(20.0f, 100.0f, 5.0f)}, 0, 83, " s", 1, "Rev Time")));
+        bind("decay", new FloatValueBinding(bank[1], new IntRangeParam(new SegmentedCurve.Segment[]{new SegmentedCurve.Segment(0.3f, 5.0f, 0.1f), new SegmentedCurve.Segment(5.0f, 10.0f, 0.5f), new SegmentedCurve.Segment(10.0f, 20.0f, 1.0f), new SegmentedCurve.Segment(20.0f, 100.0f, 5.0f)}, 0, 83, " s", 1, "Rev Time")));
         bind("pDly", EffectUtils.createMsParam(context.bank[0], "Init Delay", 500.0f));
         bind("hiRatio", EffectUtils.createRatioParam(context.bank[2], "High Ratio"));
         // 24 positions (0..23) over 0.1..2.4, so one index step is 0.1.
@@ -44,7 +45,7 @@ public class ReverbHall extends EffectModule<EffectBase> {
         // 61 index steps over -61..0 dB, one dB per step.
         bind("gLvl", context.bank[10].createIntParam("Gate Lvl", -61.0f, 0.0f, 0, 61, false, " dB", 0, 1.0f));
         // Each bank slot 0..11 is bound once; bind order does not follow slot order.
-        bind("gAt", bank[11].new ValueBinding(new TextLabel(0.0f, 120.0f, 1.0f, " ms", "Attack", 0.5f)));
+        bind("gAt", new FloatValueBinding(bank[11], new TextLabel(0.0f, 120.0f, 1.0f, " ms", "Attack", 0.5f)));
     }
 
     @Override

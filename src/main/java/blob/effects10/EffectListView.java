@@ -120,7 +120,7 @@ public abstract class EffectListView extends EffectBase {
             // expand. Three strips 120 wide in 400 expand.
             float sum = 0;
             for(ChannelStripGroup strip : layouts) {
-                sum += strip.getMetrics().width;
+                sum += strip.getMetrics().x;
             }
 
             if(sum >= w) {

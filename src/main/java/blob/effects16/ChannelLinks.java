@@ -4,7 +4,7 @@ import blob.singleton.Singleton;
 import blob.channeleq.LinkedBandBase;
 import blob.channel.ChannelParamFactory;
 import blob.channelonlink.ChannelOnLink;
-import blob.connection.ParamFactory;
+import blob.handlers.ParamFactory;
 import blob.connection2.ConnectionState;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
@@ -14,7 +14,7 @@ import blob.items.ThemeSupport;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.linkactions.MuteLink;
 import blob.handlers.SourceFactory;
-import blob.linking.LinkGroup;
+import blob.channellink3.Binding;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -42,17 +42,17 @@ public class ChannelLinks implements TransitionListener
 	private final MixerBase<?> context;
 
 	/**
-	 * These arrays are backed by FilterNode and GainNode arrays, so storing any other LinkGroup
+	 * These arrays are backed by FilterNode and GainNode arrays, so storing any other Binding
 	 * subtype throws ArrayStoreException.
 	 */
-	public final LinkGroup[] channelStrips = new FilterNode[32];
+	public final Binding[] channelStrips = new FilterNode[32];
 
-	public final LinkGroup[] busStrips = new GainNode[32];
+	public final Binding[] busStrips = new GainNode[32];
 
 	/**
 	 * Filled once in the constructor, inputs first, then buses.
 	 */
-	private final List<LinkGroup> strips = new ArrayList<LinkGroup>();
+	private final List<Binding> strips = new ArrayList<Binding>();
 
 	public ChannelLinks(MixerBase<?> context, RackPaths paths)
 	{
@@ -65,32 +65,32 @@ public class ChannelLinks implements TransitionListener
 			index8 = 1 + index5;
 			// Input groups match against the input bus only.
 			Bus[] pivot = {context.model.inputBus};
-			LinkGroup handle = new FilterNode(index8, context, pivot);
+			Binding handle = new FilterNode(index8, context, pivot);
 			Registry registry = context.registry;
 			PrefFactory handler = context.prefs;
 
 			Slot<Boolean> created = handler.booleanPref(paths.linkInputPath(
 					index8).concat("/Fader"), true);
 			FaderLink handler2 = new FaderLink(0x19);
-			handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler2));
+			handle.listeners.add(new Binding.Condition(created, handler2));
 
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
 					"/ChannelOn"), true);
 			ChannelOnLink handler3 = new ChannelOnLink(0x19);
 
-			handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler3));
+			handle.listeners.add(new Binding.Condition(created, handler3));
 
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
 					"/MuteAssignment"), true);
 			MuteLink handler4 = new MuteLink(0x16);
 
-			handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler4));
+			handle.listeners.add(new Binding.Condition(created, handler4));
 
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
 					"/DCAAssignment"), true);
 			FaderLink handler6 = new FaderLink(0x1A);
 
-			handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler6));
+			handle.listeners.add(new Binding.Condition(created, handler6));
 
 			// MixSend and MixOn are shared by every per-mix guard built below.
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
@@ -98,9 +98,9 @@ public class ChannelLinks implements TransitionListener
 			Slot<Boolean> created2 = handler.booleanPref(paths.linkInputPath(
 					index8).concat("/MixOn"), true);
 			ParamFactory handler8 = new ParamFactory(0x17);
-			handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler8));
+			handle.listeners.add(new Binding.Condition(created, handler8));
 			ParamFactory handler9 = new ParamFactory(0x17);
-			handle.listeners.add(new LinkGroup.ConditionWrapper(created2, handler9));
+			handle.listeners.add(new Binding.Condition(created2, handler9));
 
 			// One ToMix pref per mix bus. For bus 3 the path ends in "/ToMix,3/On".
 			for (int index4 = 0; index4 < context.model.mixBus.count; ++index4)
@@ -110,10 +110,10 @@ public class ChannelLinks implements TransitionListener
 						+ "/ToMix," + index4 + "/On", true);
 				Bus numerator = pivot[0];
 				Bus denominator = context.model.mixBus;
-				LinkGroup.ValueGuard handler10 = new LinkGroup.ValueGuard(numerator, denominator,
+				Binding.ValueGuard handler10 = new Binding.ValueGuard(numerator, denominator,
 						index4, created2, created);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(toMix, handler10));
+				handle.listeners.add(new Binding.Condition(toMix, handler10));
 			}
 
 			// Gain, patch, processing and matrix links exist only when channels are supported.
@@ -125,7 +125,7 @@ public class ChannelLinks implements TransitionListener
 						.concat("/HeadAmp/Gain"), true);
 				SourceFactory handler11 = new SourceFactory(0x1C);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler11));
+				handle.listeners.add(new Binding.Condition(created, handler11));
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/ChannelPatch"),
@@ -133,46 +133,46 @@ public class ChannelLinks implements TransitionListener
 				ConsoleSettingsFactory handler12 = new ConsoleSettingsFactory(
 						0x1B);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler12));
+				handle.listeners.add(new Binding.Condition(created, handler12));
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/ChannelGain"),
 						true);
 				EffectTypeAdapter handler13 = new EffectTypeAdapter(0x0);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler13));
+				handle.listeners.add(new Binding.Condition(created, handler13));
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/Filters"), true);
 				PageRackFactory handler14 = new PageRackFactory(0x0);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler14));
+				handle.listeners.add(new Binding.Condition(created, handler14));
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/Dynamics,0"),
 						true);
 				MultiFactory handler15 = new MultiFactory(0x15);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler15));
+				handle.listeners.add(new Binding.Condition(created, handler15));
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/EQ"), true);
 				ChannelParamFactory handler16 = new ChannelParamFactory(0x16);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler16));
+				handle.listeners.add(new Binding.Condition(created, handler16));
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/Dynamics,1"),
 						true);
 				ThemeSupport handler17 = new ThemeSupport(0x11);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler17));
+				handle.listeners.add(new Binding.Condition(created, handler17));
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/Proc"), true);
 				ParamFactory handler18 = new ParamFactory(0x17);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler18));
+				handle.listeners.add(new Binding.Condition(created, handler18));
 
 				created = handler.booleanPref(paths
 						.linkInputPath(index8)
@@ -180,7 +180,7 @@ public class ChannelLinks implements TransitionListener
 
 				PaflFactory handler20 = new PaflFactory(0x11);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler20));
+				handle.listeners.add(new Binding.Condition(created, handler20));
 
 				created = handler.booleanPref(paths
 						.linkInputPath(index8)
@@ -188,7 +188,7 @@ public class ChannelLinks implements TransitionListener
 
 				ParamFactory handler21 = new ParamFactory(0x12);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler21));
+				handle.listeners.add(new Binding.Condition(created, handler21));
 
 				created = handler.booleanPref(paths
 						.linkInputPath(index8)
@@ -196,7 +196,7 @@ public class ChannelLinks implements TransitionListener
 
 				ModuleFactory handler21_1 = new ModuleFactory(0xE);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, handler21_1));
+				handle.listeners.add(new Binding.Condition(created, handler21_1));
 
 				created = handler.booleanPref(paths
 						.linkInputPath(index8)
@@ -206,10 +206,10 @@ public class ChannelLinks implements TransitionListener
 						.concat("/MatrixOn"), true);
 				ParamFactory onOnChange2 = new ParamFactory(0x17);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(created, onOnChange2));
+				handle.listeners.add(new Binding.Condition(created, onOnChange2));
 				ParamFactory onOnChange3 = new ParamFactory(0x17);
 
-				handle.listeners.add(new LinkGroup.ConditionWrapper(matrixOn,
+				handle.listeners.add(new Binding.Condition(matrixOn,
 						onOnChange3));
 
 				// As in the mix loop, every matrix guard shares MatrixOn and MatrixSend.
@@ -220,15 +220,15 @@ public class ChannelLinks implements TransitionListener
 							+ "/ToMatrix," + index4 + "/On", true);
 					Bus numerator = pivot[0];
 					Bus denominator = context.model.matrixBus;
-					LinkGroup.ValueGuard onOnChange = new LinkGroup.ValueGuard(numerator, denominator,
+					Binding.ValueGuard onOnChange = new Binding.ValueGuard(numerator, denominator,
 							index4, matrixOn, created);
 
-					handle.listeners.add(new LinkGroup.ConditionWrapper(toMatrix, onOnChange));
+					handle.listeners.add(new Binding.Condition(toMatrix, onOnChange));
 				}
 			}
 
 			// every link condition pref is registered with the console
-			Iterator<LinkGroup.ConditionWrapper> iterator = handle.listeners.iterator();
+			Iterator<Binding.Condition> iterator = handle.listeners.iterator();
 			while (iterator.hasNext())
 			{
 				registry.put(iterator.next().slot);
@@ -247,7 +247,7 @@ public class ChannelLinks implements TransitionListener
 			int index6 = 1 + index8;
 			// Output groups match either mix or matrix buses.
 			Bus[] pivots2 = {context.model.mixBus, context.model.matrixBus};
-			LinkGroup target2 = new GainNode(index6, context, pivots2);
+			Binding target2 = new GainNode(index6, context, pivots2);
 
 			Registry handler22 = context.registry;
 			PrefFactory handler23 = context.prefs;
@@ -257,28 +257,28 @@ public class ChannelLinks implements TransitionListener
 					.concat("/Fader"), true);
 			SourceFactory handler24 = new SourceFactory(0x1D);
 
-			target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler24));
+			target2.listeners.add(new Binding.Condition(loop, handler24));
 
 			loop = handler23.booleanPref(paths
 					.linkOutputPath(index6)
 					.concat("/ChannelOn"), true);
 			EffectTypeAdapter handler25 = new EffectTypeAdapter(0x1);
 
-			target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler25));
+			target2.listeners.add(new Binding.Condition(loop, handler25));
 
 			loop = handler23.booleanPref(paths
 					.linkOutputPath(index6)
 					.concat("/MuteAssignment"), true);
 			PageRackFactory handler2_1 = new PageRackFactory(0x1);
 
-			target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler2_1));
+			target2.listeners.add(new Binding.Condition(loop, handler2_1));
 
 			loop = handler23.booleanPref(paths
 					.linkOutputPath(index6)
 					.concat("/DCAAssignment"), true);
 			MultiFactory handler27 = new MultiFactory(0x16);
 
-			target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler27));
+			target2.listeners.add(new Binding.Condition(loop, handler27));
 
 			if (context.mixerState.channels.isSupported())
 			{
@@ -287,48 +287,48 @@ public class ChannelLinks implements TransitionListener
 						.concat("/Filters"), true);
 				ChannelParamFactory handler28 = new ChannelParamFactory(0x17);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler28));
+				target2.listeners.add(new Binding.Condition(loop, handler28));
 
 				loop = handler23.booleanPref(paths
 						.linkOutputPath(index6)
 						.concat("/Dynamics,0"), true);
 				ThemeSupport handler29 = new ThemeSupport(0x12);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler29));
+				target2.listeners.add(new Binding.Condition(loop, handler29));
 
 				loop = handler23.booleanPref(paths
 						.linkOutputPath(index6)
 						.concat("/EQ"), true);
 				PaflFactory handler30 = new PaflFactory(0x12);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler30));
+				target2.listeners.add(new Binding.Condition(loop, handler30));
 
 				loop = handler23.booleanPref(paths
 						.linkOutputPath(index6)
 						.concat("/Proc"), true);
 				ParamFactory handler31 = new ParamFactory(0x17);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler31));
+				target2.listeners.add(new Binding.Condition(loop, handler31));
 
 				loop = handler23.booleanPref(paths
 						.linkOutputPath(index6)
 						.concat("/Insert"), true);
 				ParamFactory handler33 = new ParamFactory(0x13);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler33));
+				target2.listeners.add(new Binding.Condition(loop, handler33));
 
 				loop = handler23.booleanPref(paths.linkOutputPath(index6)
 						.concat("/Delay"), true);
 				ModuleFactory handler34 = new ModuleFactory(0xF);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler34));
+				target2.listeners.add(new Binding.Condition(loop, handler34));
 
 				loop = handler23.booleanPref(paths.linkOutputPath(index6)
 						.concat("/PanRouting"), true);
 				ConsoleSettingsFactory handler36 = new ConsoleSettingsFactory(
 						0x1C);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, handler36));
+				target2.listeners.add(new Binding.Condition(loop, handler36));
 
 				loop = handler23
 						.booleanPref(paths.linkOutputPath(index6).concat(
@@ -338,10 +338,10 @@ public class ChannelLinks implements TransitionListener
 						.concat("/MatrixOn"), true);
 				ParamFactory onOnChange = new ParamFactory(0x17);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(loop, onOnChange));
+				target2.listeners.add(new Binding.Condition(loop, onOnChange));
 				ParamFactory onOnChange2 = new ParamFactory(0x17);
 
-				target2.listeners.add(new LinkGroup.ConditionWrapper(bindSlotBool_on,
+				target2.listeners.add(new Binding.Condition(bindSlotBool_on,
 						onOnChange2));
 
 				for (int destConditionIndex = 0; destConditionIndex < context.model.matrixBus.count; ++destConditionIndex)
@@ -351,20 +351,20 @@ public class ChannelLinks implements TransitionListener
 							+ "/ToMatrix," + destConditionIndex + "/On",
 							true);
 
-					LinkGroup.ValueGuard handler;
+					Binding.ValueGuard handler;
 					// The guard always takes pivots2[0], the mix bus, as its source.
-					handler = new LinkGroup.ValueGuard(pivots2[0], context.model.matrixBus,
+					handler = new Binding.ValueGuard(pivots2[0], context.model.matrixBus,
 							destConditionIndex, bindSlotBool_on, loop);
 
-					target2.listeners.add(new LinkGroup.ConditionWrapper(bindSlotBool,
+					target2.listeners.add(new Binding.Condition(bindSlotBool,
 							handler));
 				}
 			}
 
-			for (Iterator<LinkGroup.ConditionWrapper> it2 = target2.listeners.iterator(); it2
+			for (Iterator<Binding.Condition> it2 = target2.listeners.iterator(); it2
 					.hasNext();)
 			{
-				LinkGroup.ConditionWrapper listener = it2.next();
+				Binding.Condition listener = it2.next();
 				handler22.put(listener.slot);
 			}
 
@@ -395,11 +395,11 @@ public class ChannelLinks implements TransitionListener
 
 		// Each condition slot gets its own handler bound to its group, so toggling any pref in a
 		// group notifies that group.
-		for (Iterator<LinkGroup> it4 = this.strips.iterator(); it4.hasNext();)
+		for (Iterator<Binding> it4 = this.strips.iterator(); it4.hasNext();)
 		{
-			LinkGroup strip = it4.next();
+			Binding strip = it4.next();
 
-			for (Iterator<LinkGroup.ConditionWrapper> it5 = strip.listeners.iterator(); it5
+			for (Iterator<Binding.Condition> it5 = strip.listeners.iterator(); it5
 					.hasNext();)
 			{
 				Slot slot4 = it5.next().slot;
@@ -429,7 +429,7 @@ public class ChannelLinks implements TransitionListener
 		updateStrips(source, channel);
 	}
 
-	private static void onToggle(LinkGroup link, Boolean val, Object b)
+	private static void onToggle(Binding link, Boolean val, Object b)
 	{
 		link.rebuild();
 	}
@@ -439,9 +439,9 @@ public class ChannelLinks implements TransitionListener
 	{
 		int bandValue = channel.bandValue.get();
 
-		for (Iterator<LinkGroup> it = this.strips.iterator(); it.hasNext();)
+		for (Iterator<Binding> it = this.strips.iterator(); it.hasNext();)
 		{
-			LinkGroup strip = it.next();
+			Binding strip = it.next();
 			Bus[] groups = strip.groups;
 			ArrayList<ProcessorModule> members = strip.members;
 			int mySlot = strip.slot;
@@ -483,10 +483,10 @@ public class ChannelLinks implements TransitionListener
 	 */
 	private void activate()
 	{
-		Iterator<LinkGroup> it = this.strips.iterator();
+		Iterator<Binding> it = this.strips.iterator();
 		while (it.hasNext())
 		{
-			LinkGroup strip = it.next();
+			Binding strip = it.next();
 			strip.refresh();
 			strip.active = true;
 			strip.rebuild();
@@ -496,10 +496,10 @@ public class ChannelLinks implements TransitionListener
 	private void deactivate()
 	{
 
-		Iterator<LinkGroup> it = this.strips.iterator();
+		Iterator<Binding> it = this.strips.iterator();
 		while (it.hasNext())
 		{
-			LinkGroup strip = it.next();
+			Binding strip = it.next();
 			strip.clearAll();
 		}
 	}

@@ -72,13 +72,13 @@ public abstract class FxStrip extends SimpleActorGroup {
 		final BorderLayout root = new BorderLayout(pad);
 		final BorderLayout row = new BorderLayout(pad);
 		final ExpandLayout meterRow = new ExpandLayout(pad, 0);
-		meterRow.direction = 1;
+		meterRow.mode = 1;
 		meterRow.addChild(meterA);
 		meterRow.addChild(meterB);
 		meterRow.asLayout();
 		root.topChild = meterRow;
 		final ExpandLayout meterRow2 = new ExpandLayout(pad, 0);
-		meterRow2.direction = 1;
+		meterRow2.mode = 1;
 		meterRow2.addChild(meterC);
 		meterRow2.addChild(meterD);
 		meterRow2.asLayout();

@@ -2,7 +2,7 @@ package blob.effects22;
 
 import blob.binding4.NotBinding;
 import blob.strip6.BaseEqualizerBuilder;
-import blob.codec.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.FactoryChannel;
 import blob.equalizer3.Equalizer;

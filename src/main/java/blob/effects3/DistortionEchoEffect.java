@@ -75,7 +75,7 @@ extends FxBase {
                 RackBase rack = (RackBase)this.module;
                 // Frequency is bound under the typed ParamKeys.FREQ key, like the chorus in
                 // ReverbVariantEffect, but with a different label.
-                PropertyFactory.FloatProperty freq = rack.params2[2].createGainParam("Frequency");
+                PropertyFactory.FloatValueBinding freq = rack.params2[2].createGainParam("Frequency");
                 this.bindTyped(ParamKeys.FREQ, freq);
                 this.bindValue("depth", rack.params2[3].createGainParam("Depth"));
             }

@@ -76,7 +76,7 @@ extends FxBase {
                 RackBase rack = (RackBase)this.module;
                 // Frequency is bound under the typed ParamKeys.FREQ key rather than a string key,
                 // while depth uses a plain string key.
-                PropertyFactory.FloatProperty freq = rack.params2[2].createGainParam("Freq");
+                PropertyFactory.FloatValueBinding freq = rack.params2[2].createGainParam("Freq");
                 this.bindTyped(ParamKeys.FREQ, freq);
                 this.bindValue("depth", rack.params2[3].createGainParam("Depth"));
             }

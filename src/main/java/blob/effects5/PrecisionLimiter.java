@@ -61,7 +61,7 @@ public final class PrecisionLimiter
 
         // Gain, knee, attack and release use the ParamKeys constants; squeeze and the two toggles
         // have only string keys.
-        bindTyped ( INPUT_GAIN, module.bandParams[ 0 ].createRangedParam( "Input gain", 0f, 18f, 0.5f, false, " dB", 1, 0f, 0 ) );
+        bindTyped ( IN_GAIN, module.bandParams[ 0 ].createRangedParam( "Input gain", 0f, 18f, 0.5f, false, " dB", 1, 0f, 0 ) );
         bindTyped ( GAIN, module.bandParams[ 1 ].createRangedParam( "Out gain", -18f, 0f, 0.5f, false, " dB", 1, 0f, 0 ) );
 
         this.bindValue ( "squeeze", module.bandParams[ 2 ].createPercentParam( 2f, "Squeeze" ) );

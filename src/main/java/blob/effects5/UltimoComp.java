@@ -63,7 +63,7 @@ public final class UltimoComp
         // With paramOffset 6 this reads entries 6-11, so bandParams needs at least paramOffset + 6
         // entries.
         bindTyped ( ON, module.bandParams[ paramOffset + 0 ].createToggle( 1, "Active" ) );
-        bindTyped ( INPUT_GAIN, module.bandParams[ paramOffset + 1 ].createRangedParam( "In gain", -48f, 0f, 1f, false, " dB", 0, 0f, 0 ) );
+        bindTyped ( IN_GAIN, module.bandParams[ paramOffset + 1 ].createRangedParam( "In gain", -48f, 0f, 1f, false, " dB", 0, 0f, 0 ) );
         bindTyped ( GAIN, module.bandParams[ paramOffset + 2 ].createRangedParam( "Out gain", -48f, 0f, 1f, false, " dB", 0, 0f, 0 ) );
         bindTyped ( ATTACK, module.bandParams[ paramOffset + 3 ].createRangedParam( "Attack", 1f, 7f, 0.1f, false, "", 1, 0f, 0 ) );
         bindTyped ( RELEASE, module.bandParams[ paramOffset + 4 ].createRangedParam( "Release", 1f, 7f, 0.1f, false, "", 1, 0f, 0 ) );

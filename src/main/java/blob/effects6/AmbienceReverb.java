@@ -31,7 +31,7 @@ public final class AmbienceReverb extends FxBase {
     public void reset() {
         // Mix is bound to the processor's mix level, not to a send, so the sends start at 0 with
         // pre-delay.
-        addKeyedControl(ParamKeys.MIX, ((FxProcessor) module).mixLevel);
+        bindTyped(ParamKeys.MIX, ((FxProcessor) module).mixLevel);
         addControl("pDly", new FloatValueBinding(((FxProcessor) module).sends[0], new HallReverbFx.PredelayParam()));
         addControl("size", new FloatValueBinding(((FxProcessor) module).sends[1], new TextLabel(2, 100, 1, "", 0, "Size", 0)));
         // Decay spans 0.2 to 7.3 s. The range is narrower than the plate reverb's 0.3 to 25 s.

@@ -33,7 +33,7 @@ public final class AngelAmp extends FxBase {
         FieldFactory gain = ((FxProcessor) this.module).sends[0];
         // Input gain and output are bound under shared ParamKeys instead of string ids, so generic
         // code can find them by key.
-        addKeyedControl(ParamKeys.CompressorKeys.IN_GAIN, new FloatValueBinding(gain, SourceFactory.newLabel("Gain", gain)));
+        bindTyped(ParamKeys.CompressorKeys.IN_GAIN, new FloatValueBinding(gain, SourceFactory.newLabel("Gain", gain)));
         FieldFactory bass = ((FxProcessor) this.module).sends[1];
         // Tone and drive controls take sends 1 to 5 and 7 in panel order.
         addControl("bass", new FloatValueBinding(bass, SourceFactory.newLabel("Bass", bass)));
@@ -47,7 +47,7 @@ public final class AngelAmp extends FxBase {
         addControl("master", new FloatValueBinding(master, SourceFactory.newLabel("Master", master)));
         FieldFactory output = ((FxProcessor) this.module).sends[6];
         // Output is on send 6, between Master and SAG.
-        addKeyedControl(ParamKeys.GAIN, new FloatValueBinding(output, SourceFactory.newLabel("Output", output)));
+        bindTyped(ParamKeys.GAIN, new FloatValueBinding(output, SourceFactory.newLabel("Output", output)));
         FieldFactory sag = ((FxProcessor) this.module).sends[7];
         addControl("sag", new FloatValueBinding(sag, SourceFactory.newLabel("SAG", sag)));
         // Sends 8 to 11 are switches created with the value 1.

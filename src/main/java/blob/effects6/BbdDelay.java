@@ -23,7 +23,7 @@ public final class BbdDelay extends FxBase {
     @Override
     public void reset() {
         // Mix comes from the processor's mix level; only time and feedback use sends.
-        addKeyedControl(ParamKeys.MIX, ((FxProcessor) this.module).mixLevel);
+        bindTyped(ParamKeys.MIX, ((FxProcessor) this.module).mixLevel);
         // Time spans 0 to 100 ms in 0.1 ms steps. Index 3 is set before the binding is created.
         ScaledParameter t = new TextLabel(0, 100, 0.1f, " ms", 1, "Time", 0);
         t.selectedIndex = 3;

@@ -44,7 +44,7 @@ public final class BluePlateReverb extends FxBase {
         // Decay runs from 0.2 to 5 s with index 2. The index is set before the binding is created,
         // as in the other reverbs.
         ScaledParameter decayLabel = new FormattedLabel(0.2f, 5.0f, 100.0f, " s", 2, "Decay", 0.0f);
-        decayLabel.index = 2;
+        decayLabel.selectedIndex = 2;
         PropertyFactory.FloatValueBinding decayBinding = new FloatValueBinding(decayField, decayLabel);
         bindValue("decay", decayBinding);
         FieldFactory text5 = fx.sends[3];

@@ -25,12 +25,12 @@ public final class DelayReverb extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		bindTyped(ParamKeys.MIX, processor.mixLevel);
 		ScaledParameter time = new TextLabel(1, 3000, 1, " ms", 0, "Time", 0);
 		// Set before the binding wraps the parameter. The range is 1 to 3000 ms in 1 ms steps,
 		// which is 3000 positions.
-		time.rawIndex = 3;
+		time.selectedIndex = 3;
 		bindValue("t",   new FloatValueBinding(processor.sends[0], time));
 		bindValue("fbk", new FloatValueBinding(processor.sends[1], ConsoleSettingsFactory.createPercentParam("Feedback", processor.sends[1])));
 		bindValue("feedHc", new FloatValueBinding(processor.sends[2], new HallReverbFx.HiCutParam("Feed Hi-Cut")));

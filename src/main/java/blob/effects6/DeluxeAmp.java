@@ -22,7 +22,7 @@ public final class DeluxeAmp extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		// Volume and Output go under the shared IN_GAIN and GAIN keys. The rest use name strings.
 		bindTyped(ParamKeys.CompressorKeys.IN_GAIN, new FloatValueBinding(processor.sends[0], new AmpParam("Volume")));
 		bindValue("bass", new FloatValueBinding(processor.sends[1], new AmpParam("Bass")));

@@ -22,7 +22,7 @@ public final class DoubleVocal extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		// Bound under the shared MODE key. The name order puts TIGHT at position 0 and THICK at 4.
 		bindTyped(ParamKeys.MODE, processor.sends[0].createChoice(new String[]{"TIGHT", "LOOSE", "GROUP", "DETUNE", "THICK"}, "Mode", 0));
 		// Mix and Spread are percent sliders, each created against the send it is bound to.

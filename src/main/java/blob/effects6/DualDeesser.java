@@ -22,7 +22,7 @@ public final class DualDeesser extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		// Four independent 0 to 50 levels in steps of 1, 51 positions each, on sends 0 to 3.
 		bindValue("low", new FloatValueBinding(processor.sends[0], new TextLabel(0, 50, 1, "", 0, "Low", 0)));
 		bindValue("high", new FloatValueBinding(processor.sends[1], new TextLabel(0, 50, 1, "", 0, "High", 0)));

@@ -30,7 +30,7 @@ public final class Exciter extends FxBase
 	}
 
 	/**
-	 * Formats the label text as the short-number form of toValue(f), not through the parent's
+	 * Formats the label text as the short-number form of denormalize(f), not through the parent's
 	 * formatting.
 	 */
 	public static final class TuneParam extends FormattedLabel
@@ -49,7 +49,7 @@ public final class Exciter extends FxBase
 		@Override
 		public String formatValue(float f)
 		{
-			return SerialHelper.formatShortNumber(toValue(f));
+			return SerialHelper.formatShortNumber(denormalize(f));
 		}
 	}
 

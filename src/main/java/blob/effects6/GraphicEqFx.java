@@ -52,7 +52,7 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 		FxProcessor fx = (FxProcessor) module;
 		// The choice order STD, TRU must match the option values 0 and 1 given to the stepped
 		// slider, because both are joined in one delegate for the mode key.
-		final FieldFactory.Choice mainBlock = fx.sends[0].createChoice(new String[] { "STD", "TRU" }, "", 0);
+		final FieldFactory.CaseInsensitiveChoice mainBlock = fx.sends[0].createChoice(new String[] { "STD", "TRU" }, "", 0);
 		Option[] options = new Option[] { new Option("GEQ", 0, 0), new Option("TruEQ", 1, 1) };
 		SteppedSlider typeBlock = new SteppedSlider("Type", options);
 		tagged = new TaggedDelegate<>(mainBlock, typeBlock);

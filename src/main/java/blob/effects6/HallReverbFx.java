@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
-import blob.format.Formats;
+import blob.format.SerialHelper;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
@@ -86,7 +86,7 @@ public final class HallReverbFx extends FxBase {
 		 */
 		@Override
 		public String formatValue(float value) {
-			return Formats.formatShortNumber(toValue(value));
+			return SerialHelper.formatShortNumber(denormalize(value));
 		}
 
 		@Override
@@ -110,7 +110,7 @@ public final class HallReverbFx extends FxBase {
 
 		@Override
 		public String formatValue(float value) {
-			return Formats.formatShortNumber(toValue(value));
+			return SerialHelper.formatShortNumber(denormalize(value));
 		}
 
 		@Override
@@ -136,7 +136,7 @@ public final class HallReverbFx extends FxBase {
 
 		@Override
 		public String formatValue(float value) {
-			return Formats.formatShortNumber(toValue(value));
+			return SerialHelper.formatShortNumber(denormalize(value));
 		}
 
 		@Override

@@ -11,7 +11,7 @@ public final class MoodBaseParam extends FormattedLabel
 	@Override
 	public final String formatValue(float value)
 	{
-		return SerialHelper.formatShortNumber(this.toValue(value));
+		return SerialHelper.formatShortNumber(this.denormalize(value));
 	}
 
 	public MoodBaseParam(float minImpl, float maxImpl, float factor, String defaultFormat, int digits, String formatted, float label)

@@ -182,10 +182,10 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
    public final void reset() {
       FxProcessor proc = (FxProcessor) module;
       FieldFactory fld = proc.sends[ 0x00 ];
-      thresholdCtl = fld.createParam( "Thr", -40.0f, 0.0f, 0.1f, false, " dB", 1, 0.0f, 0 );
+      thresholdCtl = fld.createRangedParam( "Thr", -40.0f, 0.0f, 0.1f, false, " dB", 1, 0.0f, 0 );
       bindTyped( ParamKeys.CompressorKeys.THRESHOLD, thresholdCtl );
       fld = proc.sends[ 0x01 ];
-      gainCtl = fld.createParam( "Gain", -10.0f, 10.0f, 0.1f, false, " dB", 1, 0.0f, 0 );
+      gainCtl = fld.createRangedParam( "Gain", -10.0f, 10.0f, 0.1f, false, " dB", 1, 0.0f, 0 );
       bindTyped( ParamKeys.GAIN, gainCtl );
       fld = proc.sends[ 0x02 ];
       // Ratio is limited to these fourteen fixed steps, from 1.1 to 100.
@@ -196,16 +196,16 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
       slopeCtl = new FieldFactory.CaseInsensitiveChoice(fld, new String[]{ "24", "48" }, new ValueMapper( 8 ) );
       bindValue( "slope", slopeCtl );
       fld = proc.sends[ 0x05 ];
-      attackCtl = fld.createParam( "Attack", 0.0f, 20.0f, 1.0f, false, "", 0, 0.0f, 0 );
+      attackCtl = fld.createRangedParam( "Attack", 0.0f, 20.0f, 1.0f, false, "", 0, 0.0f, 0 );
       bindTyped( ParamKeys.CompressorKeys.ATTACK, attackCtl );
       fld = proc.sends[ 0x06 ];
-      releaseCtl = fld.createParam( "Release", 20.0f, 3000.0f, 200.0f, true, " ms", 0, 0.0f, 0 );
+      releaseCtl = fld.createRangedParam( "Release", 20.0f, 3000.0f, 200.0f, true, " ms", 0, 0.0f, 0 );
       bindTyped( ParamKeys.CompressorKeys.RELEASE, releaseCtl );
       fld = proc.sends[ 0x07 ];
       autoReleaseCtl = fld.createToggle( 1, "Auto release" );
       bindValue( "autoRelease", autoReleaseCtl );
       fld = proc.sends[ 0x08 ];
-      sbcSpeedCtl = fld.createParam( "SBC", 1.0f, 10.0f, 1.0f, false, "", 0, 0.0f, 0 );
+      sbcSpeedCtl = fld.createRangedParam( "SBC", 1.0f, 10.0f, 1.0f, false, "", 0, 0.0f, 0 );
       bindValue( "sbcSpeed", sbcSpeedCtl );
       fld = proc.sends[ 0x09 ];
       sbcOnCtl = fld.createToggle( 1, "SBC on" );
@@ -236,7 +236,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
       addContainerChild( bandsList, false );
 
       fld = proc.sends[ 0x1e ];
-      mixCtl = fld.createParam( "Mix", 0.0f, 100.0f, 1.0f, false, " %", 0, 1.0f, 0 );
+      mixCtl = fld.createRangedParam( "Mix", 0.0f, 100.0f, 1.0f, false, " %", 0, 1.0f, 0 );
       bindTyped( ParamKeys.MIX, mixCtl );
    }
 

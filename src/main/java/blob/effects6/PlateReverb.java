@@ -32,7 +32,7 @@ public final class PlateReverb extends FxBase {
     @Override
     public void reset() {
         // Mix is bound to the processor's mix level, so pre-delay starts at send 0.
-        addKeyedControl(ParamKeys.MIX, ((FxProcessor) this.module).mixLevel);
+        bindTyped(ParamKeys.MIX, ((FxProcessor) this.module).mixLevel);
         addControl("pDly", new FloatValueBinding(((FxProcessor) this.module).sends[0], new HallReverbFx.PredelayParam()));
         // Size spans 4 to 76 m in steps of 0.5, unlike the ambience reverb's unitless 2 to 100.
         addControl("size", new FloatValueBinding(((FxProcessor) this.module).sends[1], new TextLabel(4, 76, 0.5f, "m", 1, "Size", 0)));
@@ -47,7 +47,7 @@ public final class PlateReverb extends FxBase {
         FieldFactory attack = ((FxProcessor) this.module).sends[7];
         // Attack is bound under the compressor ATTACK key as a percent slider built from its own
         // send.
-        addKeyedControl(ParamKeys.CompressorKeys.ATTACK, new FloatValueBinding(attack, ConsoleSettingsFactory.createPercentParam("Attack", attack)));
+        bindTyped(ParamKeys.CompressorKeys.ATTACK, new FloatValueBinding(attack, ConsoleSettingsFactory.createPercentParam("Attack", attack)));
         addControl("spread", new FloatValueBinding(((FxProcessor) this.module).sends[8], new HallReverbFx.SpreadParam()));
         // Diffusion uses the plate-specific preset, not the shared reverb one.
         addControl("diff", new FloatValueBinding(((FxProcessor) this.module).sends[9], new HallReverbFx.DiffusionParam()));

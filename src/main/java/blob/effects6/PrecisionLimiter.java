@@ -2,7 +2,7 @@ package blob.effects6;
 
 import blob.send.ChannelSend;
 import blob.binding.EffectType;
-import blob.control.ParamKey;
+import blob.model.TypedKey;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.bindings3.FieldFactory;
@@ -66,7 +66,7 @@ public final class PrecisionLimiter extends FxBase {
         // The local is null. IN_GAIN is reached through the declared type, so this works only
         // while IN_GAIN is a static member. The same holds for KNEE, ATTACK and RELEASE below.
         ParamKeys.CompressorKeys inputKeys = null;
-        ParamKey key = inputKeys.IN_GAIN;
+        TypedKey key = inputKeys.IN_GAIN;
         bindTyped(key, inputBinding);
         FieldFactory linked = fields2[slotIndex + 1];
         // Output runs from -18 to 0 dB and is bound under the shared GAIN key, not a compressor

@@ -40,7 +40,7 @@ public final class ReverseReverb extends FxBase {
         FieldFactory decayField = fx.sends[2];
         // Decay has the shortest range of these reverbs, 0.14 to 1 s, with index 2.
         ScaledParameter decayLabel = new FormattedLabel(0.14f, 1.0f, 100.0f, " s", 2, "Decay", 0.0f);
-        decayLabel.index = 2;
+        decayLabel.selectedIndex = 2;
         PropertyFactory.FloatValueBinding decayBinding = new FloatValueBinding(decayField, decayLabel);
         bindValue("decay", decayBinding);
         FieldFactory text5 = fx.sends[3];

@@ -25,13 +25,13 @@ public final class ShimmerReverb extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		bindTyped(ParamKeys.MIX, processor.mixLevel);
 		bindValue("pDly", new FloatValueBinding(processor.sends[0], new TextLabel(0, 250, 1, " ms", 0, "Pre Dly.", 0)));
 		bindValue("size", new FloatValueBinding(processor.sends[1], new TextLabel(1, 50, 1, "", 0, "Size", 0)));
 		ScaledParameter decay = new FormattedLabel(1, 20, 100, " s", 2, "Decay", 0);
 		// Set before the binding wraps the parameter, so the binding sees the configured index.
-		decay.rawIndex = 2;
+		decay.selectedIndex = 2;
 		bindValue("decay",     new FloatValueBinding(processor.sends[2], decay));
 		bindValue("lc",       new FloatValueBinding(processor.sends[3], new FormattedLabel(25, 250, 50, " Hz", 0, "Lo-Cut", 0)));
 		bindValue("hi",       new FloatValueBinding(processor.sends[4], new FormattedLabel(500, 7_000, 50, " Hz", 0, "Hi-Cut", 0)));

@@ -32,7 +32,7 @@ public final class SoulChannel extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		// Every nested model reports zero bands, supports no band, has no Q parameter and ignores
 		// setMode.
 		soulGate = new SoulGate(new EqChannelModel(processor) {
@@ -56,7 +56,7 @@ public final class SoulChannel extends FxBase {
 
 			@Override
 			public ChannelSend createState() {
-				// Reads mod at call time through SoulChannel.this, not the processor captured when
+				// Reads module at call time through SoulChannel.this, not the processor captured when
 				// reset ran.
 				return ((FxProcessor) SoulChannel.this.module).getParam(0);
 			}

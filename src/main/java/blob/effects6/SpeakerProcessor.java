@@ -31,7 +31,7 @@ public final class SpeakerProcessor extends FxBase implements HasLabel {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		// Low cut and high cut share one cutParam instance from the settings.
 		bindValue("lc", new FloatValueBinding(processor.sends[0], processor.settings.cutParam));
 		// These eleven codes must stay in the same order as the Options in getLabel, whose indexes
@@ -43,25 +43,25 @@ public final class SpeakerProcessor extends FxBase implements HasLabel {
 		bindValue("lpfType", new FieldFactory.CaseInsensitiveChoice(processor.sends[3], new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
 				"BW18", "BW24", "BS24", "LR24",
 				"BW48", "LR48"}, this));
-		bindValue("tiltFreq", processor.sends[4].createParam("Tilt freq", 100, 10_000, 120, true, " Hz", 0, 0, 0));
+		bindValue("tiltFreq", processor.sends[4].createRangedParam("Tilt freq", 100, 10_000, 120, true, " Hz", 0, 0, 0));
 		// -6 to 6 dB in 0.1 steps gives 121 positions, rounded to one decimal.
-		bindValue("tiltGain", processor.sends[5].createParam("Tile gain", -6, 6, 0.1f, false, " dB", 1, 1f/2f, 0));
-		bindValue("phase", processor.sends[6].createParam("Phase", 0, 180, 5, false, "", 0, 0, 0));
+		bindValue("tiltGain", processor.sends[5].createRangedParam("Tile gain", -6, 6, 0.1f, false, " dB", 1, 1f/2f, 0));
+		bindValue("phase", processor.sends[6].createRangedParam("Phase", 0, 180, 5, false, "", 0, 0, 0));
 		bindValue("invert", processor.sends[7].createToggle(1, "Invert"));
-		bindValue("distance", processor.sends[8].createParam("Distance", 0, 5, 0.01f, false, "m", 2, 0, 0));
+		bindValue("distance", processor.sends[8].createRangedParam("Distance", 0, 5, 0.01f, false, "m", 2, 0, 0));
 		// -5 to 5 m in 0.01 steps gives 1001 positions.
-		bindValue("position", processor.sends[9].createParam("Position", -5, 5, 0.01f, false, "m", 2, 1f/2f, 0));
+		bindValue("position", processor.sends[9].createRangedParam("Position", -5, 5, 0.01f, false, "m", 2, 1f/2f, 0));
 		// One slot instance is both bound as dynOn and handed to the band.
 		Slot<Boolean> dynOn = processor.sends[10].createToggle(1, "Dyn EQ");
 		bindValue("dynOn", dynOn);
-		MultibandCompressor.Band dynEq = new MultibandCompressor.Band((EqSource) mod, 0, 1, processor.settings, 11, dynOn);
+		MultibandCompressor.Band dynEq = new MultibandCompressor.Band((EqSource) module, 0, 1, processor.settings, 11, dynOn);
 		dynEq.getModel().name = "dynEq";
 		addContainerChild(dynEq, false);
 		// No send between 10 and 20 is bound directly in this method. The band is built with 11.
 		bindValue("limit", processor.sends[20].createToggle(1, "Limit"));
-		bindValue("limitThr", processor.sends[21].createParam("Limit thr", -24, 0, 0.1f, false, " dB", 1, 0, 0));
+		bindValue("limitThr", processor.sends[21].createRangedParam("Limit thr", -24, 0, 0.1f, false, " dB", 1, 0, 0));
 		bindValue("limitRms", processor.sends[22].createToggle(1, "Limit RMS"));
-		bindValue("limitRelease", processor.sends[23].createParam("Limit rel", 50, 2_000, 120, true, " ms", 0, 0, 0));
+		bindValue("limitRelease", processor.sends[23].createRangedParam("Limit rel", 50, 2_000, 120, true, " ms", 0, 0, 0));
 	}
 
 	@Override

@@ -24,11 +24,11 @@ public final class SpringReverb extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		bindTyped(ParamKeys.MIX, processor.mixLevel);
 		ScaledParameter decay = new FormattedLabel(1.5F, 6, 100, " s", 2, "Decay", 0);
 		// Set before the binding wraps the parameter. Decay spans 1.5 to 6 s.
-		decay.rawIndex = 3;
+		decay.selectedIndex = 3;
 		bindValue("decay", new FloatValueBinding(processor.sends[0], decay));
 		// Density, Low and High move in steps of 1 from 1, giving 30, 50 and 50 positions.
 		bindValue("dens", new FloatValueBinding(processor.sends[1], new TextLabel(1, 30, 1, "", 0, "Density", 0)));

@@ -23,7 +23,7 @@ public final class StereoChorus extends FxBase {
 
 	@Override
 	public final void reset() {
-		FxProcessor processor = (FxProcessor) mod;
+		FxProcessor processor = (FxProcessor) module;
 		// Low and high cut use the shared HallReverbFx specs without a custom name.
 		bindValue("lc", new FloatValueBinding(processor.sends[0], new HallReverbFx.LoCutParam()));
 		bindValue("hi", new FloatValueBinding(processor.sends[1], new HallReverbFx.HiCutParam()));

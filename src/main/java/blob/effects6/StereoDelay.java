@@ -39,7 +39,7 @@ public final class StereoDelay extends FxBase
 		bindTyped(ParamKeys.MIX, fx.mixLevel);
 		// Time spans 1 to 3000 ms in steps of 1.0.
 		TextLabel time = new TextLabel(1, 3000, 1.0f, " ms", 0, "Time", 0);
-		time.displayMode = 3;
+		time.selectedIndex = 3;
 		bindValue("t", new FloatValueBinding(fx.sends[0],
 			time));
 		bindTyped(ParamKeys.MODE, new FieldFactory.CaseInsensitiveChoice(fx.sends[1],

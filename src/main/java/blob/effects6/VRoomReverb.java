@@ -45,7 +45,7 @@ public final class VRoomReverb extends FxBase {
         FieldFactory sliders = fx.sends[2];
         // Decay spans 0.1 to 20 s, the widest range of these reverbs. Its index is 3.
         ScaledParameter txt = new FormattedLabel(0.1f, 20.0f, 100.0f, " s", 2, "Decay", 0.0f);
-        txt.index = 3;
+        txt.selectedIndex = 3;
         PropertyFactory.FloatValueBinding txt2 =
             new FloatValueBinding(sliders, txt);
         bindValue("decay", txt2);

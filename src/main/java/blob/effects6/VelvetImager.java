@@ -30,9 +30,9 @@ public final class VelvetImager extends FxBase implements HasLabel {
         addControl("gain", new FloatValueBinding(((FxProcessor) module).sends[2], new TextLabel(-6, 6, 0.25f, " dB", 2, "Gain", 0.5f)));
         // The choice strings and the options in getLabel must stay in the same order. This object
         // is passed as the label source.
-        addKeyedControl(ParamKeys.MODE, new FieldFactory.CaseInsensitiveChoice(((FxProcessor) module).sends[3], new String[] { "K-STEREO", "VELVET" }, this));
+        bindTyped(ParamKeys.MODE, new FieldFactory.CaseInsensitiveChoice(((FxProcessor) module).sends[3], new String[] { "K-STEREO", "VELVET" }, this));
         // The Deep switch is on send 4 and is created with the value 1.
-        addControl("deep", ((FxProcessor) module).sends[4].createSwitch(1, "Deep"));
+        addControl("deep", ((FxProcessor) module).sends[4].createToggle(1, "Deep"));
     }
 
     @Override

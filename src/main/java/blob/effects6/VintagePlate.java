@@ -21,7 +21,7 @@ public final class VintagePlate extends FxBase {
 
     @Override
     public void reset() {
-        addKeyedControl(ParamKeys.MIX, ((FxProcessor) this.module).mixLevel);
+        bindTyped(ParamKeys.MIX, ((FxProcessor) this.module).mixLevel);
         // Pre-delay here is its own 0 to 250 ms label instead of the shared pre-delay preset.
         addControl("pDly", new FloatValueBinding(((FxProcessor) this.module).sends[0], new TextLabel(0, 250, 1, " ms", 0, "PRE DLY", 0)));
         // Decay spans 1 to 6 s, and index 3 is set before the binding is created.

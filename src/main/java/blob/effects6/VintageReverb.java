@@ -39,7 +39,7 @@ public final class VintageReverb extends FxBase {
         // Decay runs from 0.4 to 4.5 s. Its index is set on the label before the label is handed
         // to the binding.
         ScaledParameter t = new TextLabel(0.4f, 4.5f, 0.05f, " s", 2, "Decay", 0.0f);
-        t.index = 3;
+        t.selectedIndex = 3;
         PropertyFactory.FloatValueBinding binding1 = new FloatValueBinding(decayField, t);
         bindValue("decay", binding1);
         FieldFactory text2 = fx.sends[2];

@@ -7,7 +7,7 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.dynamics2.ParamKeys;
 import blob.model.TypedContainer;
-import blob.selection.Option;
+import blob.d5.Option;
 import blob.d5.SteppedSlider;
 
 public final class B1LCompressor

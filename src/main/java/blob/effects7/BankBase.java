@@ -3,6 +3,7 @@ package blob.effects7;
 import java.util.ArrayList;
 
 import blob.binding.EffectModule;
+import blob.binding.EffectRack;
 import blob.binding7.Slot;
 
 /**
@@ -11,7 +12,7 @@ import blob.binding7.Slot;
  */
 public abstract class BankBase extends EffectModule
 {
-	public BankBase(EffectHost owner,int index,int channelCount)
+	public BankBase(EffectRack<?> owner,int index,int channelCount)
 	{
 		super(owner,index);
 		

@@ -167,7 +167,7 @@ public final class Bbx160aCompressor extends ModuleBase
 			{
 				DataModelNode d = new ChannelSlot(i);
 
-				EffectBank.ControlSet ps1 = ParamSets.getControlSet(i);
+				EffectBank.ControlSet ps1 = paramSets.getSet(i);
 
 				d.bindTyped(ParamKeys.ON, ps1.getControl("active").toggle(1, "On"));
 				d.bindValue("ectSc", ps1.getControl("extSCSelect").toggle(1, "Ext SC"));

@@ -36,7 +36,7 @@ public final class ChamberReverb extends ModuleBase
 	@Override
 	public final void reset()
 	{
-		EffectBank.ControlSet ps = ParamSets.getControlSet(0);
+		EffectBank.ControlSet ps = paramSets.getSet(0);
 			
 		bindValue("lfCut", ps.getControl("lFCut").createRangedParam("Lo-Cut", 10.0f, 500, 500, true, " Hz", 0, 0.2f, 0));
 

@@ -37,7 +37,7 @@ public final class ChannelLimiter extends ModuleBase
 			{
 				DataModelNode d = new LimiterSlot(i);
 				
-				EffectBank.ControlSet ps1 = ParamSets.getControlSet(i);
+				EffectBank.ControlSet ps1 = paramSets.getSet(i);
 				
 				d.bindTyped(ParamKeys.ON, ps1.getControl("on").toggle(1, "On"));
 				d.bindValue("mode",  ps1.getControl("mode").toggle(1, "Brickwall"));

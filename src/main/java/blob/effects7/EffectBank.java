@@ -6,6 +6,7 @@ import java.util.Map;
 
 import serialisation.ConsoleValueOuterClass$ConsoleValue;
 import serialisation.ConsoleValueOuterClass$ConsoleValueMap;
+import blob.binding.EffectRack;
 import blob.send.ChannelSend;
 import blob.binding.Effect;
 import blob.binding.EffectInfo;
@@ -89,7 +90,7 @@ public final class EffectBank extends BankBase
 	public final ChannelSend[] processors=new ChannelSend[109];
 
 
-	public EffectBank(EffectHost owner,int index,PathMapper nodeNames,ConsoleModel model)
+	public EffectBank(EffectRack<?> owner,int index,PathMapper nodeNames,ConsoleModel model)
 	{
 		super(owner,index,index);
 
@@ -218,6 +219,11 @@ public final class EffectBank extends BankBase
 	{
 		// Valid slots are 0 to 7. ArrayList throws IndexOutOfBoundsException otherwise.
 		return slots.get(slot);
+	}
+
+	public ControlSet getSet(int slot)
+	{
+		return getSlot(slot);
 	}
 	
 	

@@ -24,7 +24,7 @@ import serialisation.ConsoleValueOuterClass$ConsoleValueList;
 /*
  * Effects rack: 24 effect banks followed by 32 multiband compressor modules.
  */
-public final class FxRack extends EffectRack<RackModule> {
+public final class FxRack extends EffectRack<BankBase> {
     /**
      * The three lists are subList views over effects, split at the same 24/56 boundaries that the
      * module loop uses.
@@ -43,7 +43,7 @@ public final class FxRack extends EffectRack<RackModule> {
         // 56 = 24 effect banks + 32 multiband modules. The slot count and the modules array length
         // must both match the two loops below.
         setSlotCount(56);
-        modules = new RackModule[56];
+        modules = new BankBase[56];
         int slot = 0;
         final ArrayList<EffectBank> effectBanks = new ArrayList<EffectBank>();
         for (int i = 0; i < 24; i++) {
@@ -55,7 +55,7 @@ public final class FxRack extends EffectRack<RackModule> {
         // band runs 0..31 and is passed separately from slot, which runs 24..55. For example, band
         // 0 sits in slot 24.
         for (int band = 0; band < 32; band++) {
-            final MultibandModule fx = new MultibandModule(this, slot, band, addresser, model);
+            final UltimaMultiBandCompressor fx = new UltimaMultiBandCompressor(this, slot, band, addresser, model);
             modules[slot++] = fx;
         }
         // Only the effect banks are handed over, so entry i of the shared name list always belongs

@@ -14,8 +14,16 @@ public abstract class ModuleBase extends Effect<EffectBank>
 	}
 
 	
+	/**
+	 * The owning bank, under the two names this package's effects read it by.
+	 */
+	public final EffectBank params;
+	public final EffectBank paramSets;
+
 	public ModuleBase(EffectModule owner)
 	{
-		super(owner);
+		super((EffectBank) owner);
+		params = module;
+		paramSets = module;
 	}
 }

@@ -137,7 +137,7 @@ public final class OceanEq extends ModuleBase implements BandHandler, BandProvid
 		ListNode root = new ListNode();
 		root.getModel().name = "bands";
 		
-		EffectBank.ControlSet ps = ParamSets.getControlSet(0);
+		EffectBank.ControlSet ps = paramSets.getSet(0);
 		
 		for(int i=0; i < bands.length; i++)
 		{

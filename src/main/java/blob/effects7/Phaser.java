@@ -18,7 +18,7 @@ public final class Phaser extends ModuleBase
 	@Override
 	public final void reset()
 	{
-		EffectBank.ControlSet ps = ParamSets.getControlSet(0);
+		EffectBank.ControlSet ps = paramSets.getSet(0);
 		
 		bindTyped(ParamKeys.ON, ps.getControl("on").toggle(1, "On"));
 		

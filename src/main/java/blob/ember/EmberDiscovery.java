@@ -23,7 +23,7 @@ import java.net.UnknownHostException;
  * Finds Ember mixers through mDNS and probes each result by reading its identity and meter
  * settings over the shared mixerState.
  */
-public final class EmberDiscovery extends NetworkMixerClient implements DnsPacketListener.Handler {
+public final class EmberDiscovery extends NetworkMixerClient implements DnsPacketListener.Handler2 {
 
     @Override
     public final void openSocket(AddressHolder result) {

@@ -43,7 +43,7 @@ public final class EmberSession extends AbstractConnection<SettingsBinder, Meter
         protocol.entries = engine.getSlots().values().toArray(new Slot[0]);
     }
 
-    public final void forwardEvent(PathTree.Node tree) {
+    public final void forwardEvent(PathTree.Node2 tree) {
         // Events that arrive when no sync is running are dropped.
         if (protocol != null) protocol.acknowledge(tree);
     }

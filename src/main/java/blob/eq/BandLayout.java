@@ -1,7 +1,7 @@
 package blob.eq;
 
 import blob.mixer20.BaseChannel;
-import blob.codec.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.dynamics2.SidechainRouter;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;

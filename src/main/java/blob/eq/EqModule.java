@@ -2,7 +2,7 @@ package blob.eq;
 
 import blob.send.ChannelSend;
 import blob.binding4.DelegatingObserver;
-import blob.codec.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.console5.ControlHelpers;
 import blob.wing.WingChannel;
 import blob.param.curve.ParamCurveSet;
@@ -61,8 +61,8 @@ public class EqModule extends FilterBase {
 				ParamCurveSet paramSet = this.paramSet;
 				// The band type reads attack through a WingChannel mapped by the "dt" curve.
 				// Frequency and Q use the "df" and "dq" curves.
-				DelegatingObserver.Mapped type =
-						new DelegatingObserver.Mapped<>(new WingChannel(2, this.attack), paramSet.getCurve("dt"));
+				DelegatingObserver.TaggedDelegate type =
+						new DelegatingObserver.TaggedDelegate<>(new WingChannel(2, this.attack), paramSet.getCurve("dt"));
 
 				SidechainRouter router = new SidechainRouter(new ValueCodec());
 

@@ -16,7 +16,7 @@ public final class BandSectionController extends SliderView {
         // record.band must be a valid index into bands.
         ParametricBand band = bands[record.band];
         // Record modes are zero-based while MODE is one-based: record mode 0 sets 1.
-        band.getParam(ParamKeys.MODE).set(record.mode + 1, null);
+        band.getTyped(ParamKeys.MODE).set(record.mode + 1, null);
         band.freq.set((float) record.freq, null);
         band.q.set((float) record.q, null);
         band.gain.set((float) record.gain, null);

@@ -272,7 +272,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
                 return;
             }
             ParametricBand parametricBand = filters[newValue];
-            Slot modeSlot = parametricBand.getParam(ParamKeys.MODE);
+            Slot modeSlot = parametricBand.getTyped(ParamKeys.MODE);
             // A band whose mode value is 0 hides the row instead of binding its controls.
             if (((Integer) modeSlot.get()) == 0) {
                 visible = false;

@@ -31,17 +31,17 @@ public final class MixControls extends BaseMenuPanel {
         // directly.
         RCompPanel compModule = controls;
         compModule.rcompGain.setFlag(ParamCurveSet.LINEAR_SCALE, true);
-        compModule.rcompFaderA.bindByKey(ParamKeys.Compressor.IN_GAIN, param);
+        compModule.rcompFaderA.bindByKey(ParamKeys.CompressorKeys.IN_GAIN, param);
         compModule.rcompLedA.bindByKey(ParamKeys.GAIN, param);
-        compModule.rcompMeterA.bindByKey(ParamKeys.Compressor.ATTACK, param);
-        compModule.rcompMeterB.bindByKey(ParamKeys.Compressor.RELEASE, param);
+        compModule.rcompMeterA.bindByKey(ParamKeys.CompressorKeys.ATTACK, param);
+        compModule.rcompMeterB.bindByKey(ParamKeys.CompressorKeys.RELEASE, param);
 
         compModule.autoRelease.bindTarget(param, "autoRel");
 
         compModule.rcompLedB.bindByName(param, "dryWet");
 
-        compModule.rcompMeterC.bindByKey(ParamKeys.Compressor.THRESHOLD, param);
-        compModule.rcompFaderB.bindByKey(ParamKeys.Compressor.RATIO, param);
+        compModule.rcompMeterC.bindByKey(ParamKeys.CompressorKeys.THRESHOLD, param);
+        compModule.rcompFaderB.bindByKey(ParamKeys.CompressorKeys.RATIO, param);
 
         // The cast requires the control at index to be an RCompSlot. Any other type throws here,
         // after the bindings above have already been made.

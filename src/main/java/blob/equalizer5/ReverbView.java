@@ -249,8 +249,8 @@ public final class ReverbView extends BaseMenuPanel {
 		@Override
 		public final Overlay createDrawable() {
 			PairLayout header = new PairLayout();
-			header.button = enableToggle;
-			header.label = setupLabel;
+			header.leading = enableToggle;
+			header.right = setupLabel;
 
 			ColumnLayout content = new ColumnLayout(Dimens.unit, 0);
 			ExpandLayout knobRow = new ExpandLayout(Dimens.unit, 0);
@@ -314,8 +314,8 @@ public final class ReverbView extends BaseMenuPanel {
 			ExpandLayout content = new ExpandLayout(Dimens.unit *3, 0);
 
 			PairLayout pair = new PairLayout();
-			pair.button = enableToggle;
-			pair.label = crossoverLabel;
+			pair.leading = enableToggle;
+			pair.right = crossoverLabel;
 
 			ColumnLayout column = new ColumnLayout(Dimens.unit, 0);
 			ExpandLayout mainRow = new ExpandLayout(Dimens.unit, 0);
@@ -391,8 +391,8 @@ public final class ReverbView extends BaseMenuPanel {
 
 			{
 				PairLayout pair = new PairLayout();
-				pair.button = enableToggle;
-				pair.label = diffusionLabel;
+				pair.leading = enableToggle;
+				pair.right = diffusionLabel;
 
 				ColumnLayout column = new ColumnLayout(Dimens.unit, 0);
 				column.addChild(reverbTypeSelector);
@@ -407,8 +407,8 @@ public final class ReverbView extends BaseMenuPanel {
 
 			{
 				PairLayout pair2 = new PairLayout();
-				pair2.button = modulationToggle;
-				pair2.label = modulationLabel;
+				pair2.leading = modulationToggle;
+				pair2.right = modulationLabel;
 
 				ColumnLayout column = new ColumnLayout(Dimens.unit, 0);
 				column.addChild(modTypeSelector);
@@ -555,8 +555,8 @@ public final class ReverbView extends BaseMenuPanel {
 
 					{
 						PairLayout pair = new PairLayout();
-						pair.button = mainEarlyToggle;
-						pair.label = mainEarlyLabel;
+						pair.leading = mainEarlyToggle;
+						pair.right = mainEarlyLabel;
 						ColumnLayout earlyContent = new ColumnLayout(Dimens.unit, 0);
 						{
 							ExpandLayout row1 = new ExpandLayout(Dimens.unit, 0);
@@ -692,8 +692,8 @@ public final class ReverbView extends BaseMenuPanel {
 		@Override
 		public final Overlay createDrawable() {
 			PairLayout content = new PairLayout();
-			content.button = enableToggle;
-			content.label = presetsLabel;
+			content.leading = enableToggle;
+			content.right = presetsLabel;
 
 			ExpandLayout row = new ExpandLayout(Dimens.unit * 20, 0);
 

@@ -118,7 +118,7 @@ public final class FourBandEffect extends BaseStrip {
 	public void applyParams(EqBandsPanel params) {
 		WingEvenPanel eqPanel = (WingEvenPanel)this.effect;
 		eqPanel.onLight.createDrawable(params.enabled);
-		eqPanel.wingKnob1.bindValue(params.getParam(ParamKeys.MIX));
+		eqPanel.wingKnob1.bindValue(params.getTyped(ParamKeys.MIX));
 		eqPanel.wingKnob2.bindValue(params.gain);
 		eqPanel.dial1.bindValue(params.lowFreq);
 		eqPanel.wingKnob3.bindValue(params.lowGain);

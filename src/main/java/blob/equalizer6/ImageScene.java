@@ -10,13 +10,13 @@ import blob.screen.ActivityNavigator;
 import blob.track.BaseStrip;
 
 /**
- * Strip that shows an EqualizerBase through an EqPanel2 wrapped in a MixerSessionDevice.
+ * Strip that shows an EqualizerBase through an EqPanel2 wrapped in a BandPanel.
  */
 public final class ImageScene extends BaseStrip<EqualizerBase> {
-	public final MixerSessionDevice<EqPanel2> wrapper;
+	public final BandPanel<EqPanel2> wrapper;
 	public ImageScene(ActivityNavigator navigator) {
 		super(navigator);
-		wrapper = new MixerSessionDevice<>(context,new EqPanel2(context));
+		wrapper = new BandPanel<>(context,new EqPanel2(context));
 		addChild(wrapper);
 	}
 	@Override
@@ -29,7 +29,7 @@ public final class ImageScene extends BaseStrip<EqualizerBase> {
 		// The node must be an EqualizerBase; any other ContainerNode type fails this cast.
 		var equalizer = (EqualizerBase)node;
 		wrapper.bindSettings(equalizer,module);
-		EqPanel2 panel = wrapper.component;
+		EqPanel2 panel = (EqPanel2) wrapper.container;
 		// The control names do not follow the getter names: each control takes exactly the value
 		// passed to it here.
 		panel.bandTop.setValue(equalizer.getPreamp());

@@ -10,14 +10,14 @@ import blob.screen.ActivityNavigator;
 import blob.track.BaseStrip;
 
 /**
- * Strip that shows an EqualizerBase through a WingTubeCompSection wrapped in a MixerSessionDevice.
+ * Strip that shows an EqualizerBase through a WingTubeCompSection wrapped in a BandPanel.
  */
 public final class TextScene extends BaseStrip<EqualizerBase> {
-	public final MixerSessionDevice<WingTubeCompSection> wrapper;
+	public final BandPanel<WingTubeCompSection> wrapper;
 
 	public TextScene(ActivityNavigator navigator) {
 		super(navigator);
-		wrapper = new MixerSessionDevice<>(context,new WingTubeCompSection(context));
+		wrapper = new BandPanel<>(context,new WingTubeCompSection(context));
 		addChild(wrapper);
 	}
 	@Override
@@ -32,7 +32,7 @@ public final class TextScene extends BaseStrip<EqualizerBase> {
 		// ClassCastException.
 		var equalizer = (EqualizerBase)node;
 		wrapper.bindSettings(equalizer,module);
-		WingTubeCompSection section = wrapper.component;
+		WingTubeCompSection section = (WingTubeCompSection) wrapper.container;
 		section.tubeKnob1.setValue(equalizer.getPreamp());
 		section.tubeKnob2.setValue(equalizer.getDepth());
 		section.tubeFader.setMapping(ParamCurveSet.LINEAR_SCALE, true);

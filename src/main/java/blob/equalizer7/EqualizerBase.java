@@ -60,4 +60,22 @@ public abstract class EqualizerBase extends DataModelNode implements EnableableS
 	}
 
 	public abstract Slot<Float> getPreamp();
+
+	// The dynamics sections return threshold from getDepth, attack from getGain, release from
+	// getQ and ratio from getTreble; these are the names their editors read them by.
+	public Slot<Float> getThreshold() {
+		return getDepth();
+	}
+
+	public Slot<Float> getAttack() {
+		return getGain();
+	}
+
+	public Slot<Float> getRelease() {
+		return getQ();
+	}
+
+	public Slot<Float> getRatio() {
+		return getTreble();
+	}
 }

@@ -18,7 +18,7 @@ import blob.stroke.StrokeCursor;
 import blob.ey.DoubleTapDetector;
 import blob.layer.LayerPolygonSpriteBatch;
 import blob.layer.Mesh;
-import blob.layer.Paint;
+import blob.layer.TextureRegion;
 import blob.rta3.FrequencyGrid;
 import blob.listeners.ItemListener;
 import blob.model.Binder2;
@@ -179,7 +179,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		dotRadius = radius * 1.5f;
 
 		RingBuilder mB = context.stage.getSceneState().ringBuilder;
-		Paint paint = renderer;
+		TextureRegion paint = renderer;
 		dotMesh = mB.buildRing(radius, radius, 360, paint, 6);
 		selectedDotMesh = mB.buildRing(dotRadius, Dimens.margin, 360, renderer, 6);
 

@@ -60,12 +60,12 @@ public final class FilterList extends SimpleActorGroup {
         // list.get(0) below relies on finishToNewList returning at least one entry.
         ColumnLayout tab = MultiFactory.addAndCreateEntry(list, p, 0, 0f);
         tab.mode = 2;
-        tab.crossMode = 0;
+        tab.alignment = 0;
 
         final TextLabel title = this.title;
         if(title != null) {
             PaddingLayout label = PaflFactory.createFader(title, 0f);
-            label.weight = 0f;
+            label.bottom = 0f;
             label.asLayout();
             tab.addChild(label);
         }

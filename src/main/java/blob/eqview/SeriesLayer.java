@@ -116,7 +116,7 @@ public class SeriesLayer extends EqGraphView {
                 float alpha = colorHolder.alpha;
 
                 // The opacity stays set on the shared batch after this draw.
-                renderer.batch.opacity = alpha;
+                renderer.batch.colorBits = alpha;
 
                 renderer.draw(mesh, 0, 0);
             }

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * postEvent and register, unsubscribe under unsubscribe, postTask and unregister, and post under
  * postDispatch and dispatch.
  */
-public class EventBus {
+public class EventBus implements Dispatchable {
     public interface Handler2 {
         void handle(int code, Object first, Object second);
     }

@@ -38,9 +38,9 @@ public abstract class StackManager<T extends StageView> implements Tagged {
      */
     public final void persistStacks() {
         MixService model = context.config;
-        EqSettingsStore store = model.eqSettings;
+        EqSettingsStore store = model.stacks;
         if (model.stateMachine.current.phase != ConnectionState.CONNECTED) {
-            ArrayList saved = (ArrayList) store.context;
+            ArrayList saved = (ArrayList) store.entries;
             int i = 0, size = saved.size();
             while (true) {
                 if (i >= size) {
@@ -61,12 +61,12 @@ public abstract class StackManager<T extends StageView> implements Tagged {
                 if (stored.activityStack.isEmpty()) {
                     break;
                 }
-                current.b(stored);
+                current.copyFrom(stored);
                 if (current.activityStack.isEmpty()) {
                     continue;
                 }
                 // Runs only when the merged stack is nonempty.
-                new BlockingTask(new TaskRunner(8, navigator)).execute();
+                new BlockingTask(new TaskRunner(8, navigator)).runOnMainThread();
             }
         }
         // Runs whether or not the link is connected.
@@ -85,7 +85,7 @@ public abstract class StackManager<T extends StageView> implements Tagged {
             Object entry = listing.get(i++);
             Pair2 next = (Pair2) entry;
             ActivityStack s = ((ActivityNavigator) next.second).activityStack;
-            ActivityStack copy = new ActivityStack(s.a);
+            ActivityStack copy = new ActivityStack(s.activityProvider);
             copy.activityStack.addAll(s.activityStack);
             String screen = (String) next.first;
             dst.add(new StackEntry(screen, copy));

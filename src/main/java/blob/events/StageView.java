@@ -232,7 +232,7 @@ public class StageView {
 	
 	public void requestRedraw ()
 	{
-		AndroidAppBase glhost = AppConfigurator.instance;
+		AndroidAppBase glhost = AppConfigurator.primaryCache;
 		// Only posts to the GL host's handler; the redraw happens later on that thread.
 		glhost.handler.post(new DispatchRunnable(1, glhost));
 	}

@@ -58,6 +58,32 @@ public class DragController extends ElementList {
         this.owner2 = dragOwner;
     }
 
+    /**
+     * Ends the press: stops the long-press timer, and a press still active (not dragged off and
+     * not yet held long) counts as a click on the listener.
+     */
+    public final void release() {
+        boolean click = this.active;
+        pause();
+        IntListener listener = (IntListener) this.items;
+        if (click && listener != null) {
+            listener.onIntChanged(0);
+        }
+    }
+
+    public final void end() {
+        release();
+    }
+
+    public final void endDrag() {
+        release();
+    }
+
+    /** Drops the press without a click, as pause does. */
+    public final void cancel() {
+        pause();
+    }
+
     public boolean drag(float x, float y) {
        Widget widget = this.owner2;
 

@@ -149,6 +149,12 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
     public static float itemHeight;
     public static float cellHeight;
     public static float ROW_HEIGHT;
+    // The same sizes under the names other screens read them by: the layout gap (spacing),
+    // the width of one grid cell (cornerRadius, 75 or 95 units) and its height (rowHeight).
+    public static float context, base, standard, metrics, standardGap, PAD_L, PAD_S, DEFAULT, gridSpace, layoutGap, borderGap, innerPadding, smallGap, smallSpacing, SMALL_GAP, INSET;
+    public static float unitWidth, cellWidth, width, unitWide, UNIT_W, UNIT_WIDTH, contentWidth, baseWidth, unitX, widthRatio, itemSize, columnWidth, labelWidth, colWidth, wideUnit, itemWidth, buttonWidth, actionWidth, stripWidth, STRIP_WIDTH;
+    public static float unitHeight, height, unitTall, UNIT_H, contentHeight, baseHeight, unitY, heightRatio, ROW_H, ROW, STRIP_HEIGHT, heightUnit, buttonHeight, listItemHeight, ITEM_HEIGHT, labelRowHeight, knobItemHeight, rowSpacing;
+    public static float SCALE, CELL, largeSpacing, gutter, small, SMALL;
 
     /**
      * Sets the pixels per UI unit and the display density under every name they are read by, and
@@ -163,6 +169,10 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
         baseSpacing = SPACING = spacing;
         lineHeight = labelHeight;
         itemHeight = cellHeight = ROW_HEIGHT = rowHeight;
+        context = base = standard = metrics = standardGap = PAD_L = PAD_S = DEFAULT = gridSpace = layoutGap = borderGap = innerPadding = smallGap = smallSpacing = SMALL_GAP = INSET = spacing;
+        unitWidth = cellWidth = width = unitWide = UNIT_W = UNIT_WIDTH = contentWidth = baseWidth = unitX = widthRatio = itemSize = columnWidth = labelWidth = colWidth = wideUnit = itemWidth = buttonWidth = actionWidth = stripWidth = STRIP_WIDTH = cornerRadius;
+        unitHeight = height = unitTall = UNIT_H = contentHeight = baseHeight = unitY = heightRatio = ROW_H = ROW = STRIP_HEIGHT = heightUnit = buttonHeight = listItemHeight = ITEM_HEIGHT = labelRowHeight = knobItemHeight = rowSpacing = rowHeight;
+        SCALE = CELL = largeSpacing = gutter = small = SMALL = uiScale;
     }
 
     /**

@@ -7,13 +7,13 @@ import androidx.work.impl.background.systemalarm.RescheduleReceiver;
 import blob.a3.ResultKt;
 import blob.a3.Unit;
 import blob.coroutines.Restorable;
-import blob.f3.Metadata;
+import blob.suspend.DebugMetadata;
 import blob.f3.SuspendLambda;
 import blob.functions.Function2;
 import blob.o0.ComponentEnabler;
 
 // Coroutine lambda that enables or disables RescheduleReceiver
-@Metadata(c = "androidx.work.impl.UnfinishedWorkListenerKt$maybeLaunchUnfinishedWorkListener$2", f = "UnfinishedWorkListener.kt", l = {}, m = "invokeSuspend")
+@DebugMetadata(c = "androidx.work.impl.UnfinishedWorkListenerKt$maybeLaunchUnfinishedWorkListener$2", f = "UnfinishedWorkListener.kt", l = {}, m = "invokeSuspend")
 public final class UnfinishedWorkRescheduler extends SuspendLambda implements Function2 {
     public boolean enabled;
     public final Context context;

@@ -5,7 +5,7 @@ import blob.callback.StringCallback;
 import blob.f0.Dimens;
 import blob.listeners.ItemListener;
 import blob.geom.Rect2;
-import blob.layer.Paint;
+import blob.layer.TextureRegion;
 import blob.textlabel.TextLabel;
 import blob.grouping.GainSum;
 import blob.grouping.LevelTracker;
@@ -71,7 +71,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 	public final ScaleSettingListener scaleListener = new ScaleSettingListener();
 	public int eventCode;
 	public final DoubleTapDetector hapticFeedback = new DoubleTapDetector(this);
-	public final Paint knobPaint, knobShadowPaint;
+	public final TextureRegion knobPaint, knobShadowPaint;
 	
 	public TickFader (ActivityNavigator navigator) {
 		super(navigator);

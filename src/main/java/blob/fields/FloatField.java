@@ -19,8 +19,8 @@ public class FloatField extends Field2 {
         buffer.writeByte(typeCode);
         // putInt writes at the current position without moving it, so the skip of 4 below is
         // needed.
-        ReadWriteBuffer.bigEndian.putInt(buffer.data, buffer.position, Float.floatToIntBits(value));
-        buffer.skip(4);
+        ReadWriteBuffer.bigEndian.writeIntAt(buffer.data, buffer.writePos, Float.floatToIntBits(value));
+        buffer.skipWrite(4);
     }
 
     @Override

@@ -199,7 +199,7 @@ public final class ParamInfo extends Field2 {
             while (i < size) {
                 Pair2 pair2 = (Pair2) arrayList.get(i);
                 i++;
-                enumText = ParamFactory.concat(ObjectFactory.builderOf(enumText, "\t").append((String) pair2.event).append(": "), (String) pair2.key, "\n");
+                enumText = ParamFactory.concat(ObjectFactory.builderOf(enumText, "\t").append((String) pair2.second).append(": "), (String) pair2.first, "\n");
             }
             return enumText;
         }

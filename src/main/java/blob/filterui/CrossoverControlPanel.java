@@ -54,7 +54,7 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
         moreToggle.position.y = spacing;
         ExpandLayout column = new ExpandLayout(Dimens.gap, 4);
         {
-            column.gravity = 2;
+            column.alignment = 2;
             column.add(xoverTypeLabel);
             column.add(xoverFreqSlider);
             column.add(moreToggle);

@@ -73,11 +73,11 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
         float s = Dimens.gap;
         int edgeMode = 2;
         ExpandLayout controls = new ExpandLayout(s, 4);
-        controls.gravity = edgeMode;
+        controls.alignment = edgeMode;
         ColumnLayout typeRow = new ColumnLayout(Dimens.gap, 0);
         {
             edgeMode = 2;
-            typeRow.gravity = edgeMode;
+            typeRow.alignment = edgeMode;
             typeRow.add(filterTypeLabel);
             typeRow.add(moreToggle);
             typeRow.asLayout();
@@ -87,7 +87,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
         ColumnLayout freqRow = new ColumnLayout(Dimens.gap, 0);
         {
             edgeMode = 2;
-            freqRow.gravity = edgeMode;
+            freqRow.alignment = edgeMode;
             freqRow.add(freqSlider);
             freqRow.asLayout();
         }
@@ -95,7 +95,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
 
         ColumnLayout tapRow = new ColumnLayout(Dimens.gap, 0);
         {
-            tapRow.gravity = edgeMode;
+            tapRow.alignment = edgeMode;
             tapRow.add(sourceSelector);
             // Visibility is read only when the layout is built, so the tap row reflects the state
             // at that moment.

@@ -41,8 +41,8 @@ public abstract class FieldSpec<T> extends Option<T> {
     public Widget buildView(ActivityNavigator screen) {
         Widget content = createWidget(screen);
         LabeledParam labeledParam = new LabeledParam<>(screen);
-        labeledParam.widget = content;
-        labeledParam.attachWidget(content);
+        labeledParam.child = content;
+        labeledParam.addChild(content);
         labeledParam.setHelpText(hint);
         // With a null key, the name label keeps its default text.
         if (key != null) {
@@ -65,7 +65,7 @@ public abstract class FieldSpec<T> extends Option<T> {
         if (!visible) {
             return binding;
         }
-        AbstractMixerScreen screen = activity.app.screen;
+        AbstractMixerScreen screen = activity.app.context;
         boolean hideSettings = screen.shouldHideSettings();
         RenderOptions configuration = new RenderOptions(activity, hideSettings);
         return new ObservableSource<>(binding, configuration);
@@ -98,7 +98,7 @@ public abstract class FieldSpec<T> extends Option<T> {
     public static IntFieldSpec createIntFromSource(String key, Slot<Integer> numberSource) {
         IntFieldSpec numberInput = createInt(key);
         if (key.isEmpty()) {
-            numberInput.key = numberSource.getDescriptor().getName();
+            numberInput.key = numberSource.getName();
         }
         numberInput.binding = numberSource;
         return numberInput;

@@ -30,7 +30,7 @@ public final class FormGroup extends NamedList<FieldSpec<?>> {
     }
 
     @Override
-    public final void add(Option<?> item) {
+    public final void add(Option item) {
         // Only FieldSpec items are accepted. Any other Option makes the cast throw
         // ClassCastException.
         super.add((FieldSpec<?>) item);

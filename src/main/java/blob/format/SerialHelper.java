@@ -350,6 +350,11 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
         return Math.pow(10.0d, Math.abs(d) / 80.0d) * (1.0d / d2 * 0.3833d);
     }
 
+    /** The name the range tables call {@link #pathLoss(double, double)} by. */
+    public static double scaleValue(double d, double d2) {
+        return pathLoss(d, d2);
+    }
+
     /**
      * Absolute tolerance, the same for large and small magnitudes.
      */
@@ -565,6 +570,11 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
      */
     public int getSize() {
         return 2;
+    }
+
+    /** A new message of the given type, as {@link #createType(int)} makes it. */
+    public SysMessage obtainMessage(int i) {
+        return createType(i);
     }
 
     @Override

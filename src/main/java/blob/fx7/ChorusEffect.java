@@ -18,5 +18,5 @@ public final class ChorusEffect extends Effect<MultiEffectModule> {
   @Override
   public final String getName() {return "Chorus";}
 
-  public ChorusEffect(EffectModule module) {
+  public ChorusEffect(MultiEffectModule module) {
     super(module);}}

@@ -18,5 +18,5 @@ public final class DenseReverbEffect extends Effect<MultiEffectModule> {
   @Override
   public final String getName() {return "Dense Reverb";}
 
-  public DenseReverbEffect(EffectModule module) {super(module);}
+  public DenseReverbEffect(MultiEffectModule module) {super(module);}
 }

@@ -18,5 +18,5 @@ public final class MonoDelayEffect extends Effect<MultiEffectModule> {
   @Override
   public final String getName() {return "Mono Delay";}
 
-  public MonoDelayEffect(EffectModule module) {super(module);}
+  public MonoDelayEffect(MultiEffectModule module) {super(module);}
 }

@@ -10,7 +10,7 @@ import blob.param.curve.FloatMapper;
 import blob.curve.RatioCurve;
 import blob.effects17.DynEq4Device;
 import blob.effects17.MultiBandCompDevice;
-import blob.encoding.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.equalizer3.BandHandler;
 import blob.format.SerialHelper;
 import blob.effects4.FxBase;

@@ -34,7 +34,7 @@ import blob.d5.Holder;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.pack.Checks;
-import blob.sort.PackException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import blob.dynamics2.ParamKeys;
 import blob.paths.ParamPaths;
 import blob.pdu.Pdu;
@@ -290,7 +290,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
         // The number is appended directly with no separator: "bad type " and 3 give "bad type 3".
         // This method always throws.
         String message = new StringBuilder(commandMessage).append(expectedType).toString();
-        throw new PackException(message, 0);
+        throw new GdxRuntimeException(message);
     }
 
     /**

@@ -96,7 +96,7 @@ public final class EqPanel3 extends ClipGroup {
         ColumnLayout column1 = new ColumnLayout(Dimens.density * 0.0F, 0);
         ActivityNavigator nav = this.context;
         Widget spacer1 = new FixedBox(nav);
-        spacer1.position.height = Dimens.density * 80.0F;
+        spacer1.position.y = Dimens.density * 80.0F;
         column1.add(spacer1);
         column1.add(this.lowCutKnob);
         column1.add(this.lowCut50Knob);
@@ -107,14 +107,14 @@ public final class EqPanel3 extends ClipGroup {
         ColumnLayout column2 = new ColumnLayout(Dimens.density * 0.0F, 0);
         column2.add(this.knobLow);
         Widget spacer2 = new FixedBox(nav);
-        spacer2.position.height = Dimens.density * 60.0F;
+        spacer2.position.y = Dimens.density * 60.0F;
         column2.add(spacer2);
         column2.pack();
         row.add(column2);
 
         ColumnLayout column3 = new ColumnLayout(Dimens.density * 0.0F, 0);
         Widget spacer3 = new FixedBox(nav);
-        spacer3.position.height = Dimens.density * 80.0F;
+        spacer3.position.y = Dimens.density * 80.0F;
         column3.add(spacer3);
         column3.add(this.knobMid);
         column3.pack();
@@ -128,7 +128,7 @@ public final class EqPanel3 extends ClipGroup {
 
         // Fixed 20-unit gaps set the knob groups apart, on top of the row's own 10-unit spacing.
         Widget spacer4 = new FixedBox(nav);
-        spacer4.position.width = Dimens.density * 20.0F;
+        spacer4.position.x = Dimens.density * 20.0F;
         row.add(spacer4);
 
         ColumnLayout column5 = new ColumnLayout(Dimens.density * 0.0F, 0);
@@ -137,7 +137,7 @@ public final class EqPanel3 extends ClipGroup {
         row.add(column5);
 
         Widget spacer5 = new FixedBox(nav);
-        spacer5.position.width = Dimens.density * 20.0F;
+        spacer5.position.x = Dimens.density * 20.0F;
         row.add(spacer5);
 
         ColumnLayout column6 = new ColumnLayout(Dimens.density * 0.0F, 0);

@@ -47,7 +47,7 @@ import blob.signal.SlotGroup;
 import blob.nodes2.PlainStage;
 import blob.state.WizardModel.WizardState;
 import blob.stream.ItemStream.ArrayGenerator;
-import blob.stream.Producer;
+import blob.result2.Producer;
 import blob.view.ViewFactory;
 import blob.popup.WizardPopup.WizardCompletionListener;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;

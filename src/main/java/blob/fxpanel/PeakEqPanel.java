@@ -50,11 +50,11 @@ public final class PeakEqPanel extends ClipGroup {
 
         hfPeakKnob = new SoloButton(nav, "HF Peak");
         // Only the width is fixed at 60 scaled units; the height is not set here.
-        hfPeakKnob.position.width = 60 * Dimens.scale;
+        hfPeakKnob.position.x = 60 * Dimens.scale;
         addChild(hfPeakKnob);
 
         lfPeakKnob = new SoloButton(nav, "LF Peak");
-        lfPeakKnob.position.width = 60 * Dimens.scale;
+        lfPeakKnob.position.x = 60 * Dimens.scale;
         addChild(lfPeakKnob);
     }
 
@@ -103,7 +103,7 @@ public final class PeakEqPanel extends ClipGroup {
 
         // A fixed 25-unit gap keeps the peak buttons apart from the knob columns.
         Widget spacer00 = new FixedBox(this.nav);
-        spacer00.position.width = 25 * Dimens.scale;
+        spacer00.position.x = 25 * Dimens.scale;
         row10.add(spacer00);
 
         // The peak buttons get a 5-unit column argument, against 1 unit for the knob columns.

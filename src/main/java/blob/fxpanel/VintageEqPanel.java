@@ -56,31 +56,31 @@ public final class VintageEqPanel extends ClipGroup {
 
     vintageEqBand = new TextLabel(nav, "Vintage EQ"); addChild(vintageEqBand);
 
-    knob220Hz  = new SoloButton(nav, "220 Hz");  knob220Hz .position.height = 50 * Dimens.scale; knob220Hz .setStyle("slFetComp");
+    knob220Hz  = new SoloButton(nav, "220 Hz");  knob220Hz .position.y = 50 * Dimens.scale; knob220Hz .setStyle("slFetComp");
     addChild(knob220Hz );
-    knob110Hz  = new SoloButton(nav, "110 Hz");  knob110Hz .position.height = 50 * Dimens.scale; knob110Hz .setStyle("slFetComp");
+    knob110Hz  = new SoloButton(nav, "110 Hz");  knob110Hz .position.y = 50 * Dimens.scale; knob110Hz .setStyle("slFetComp");
     addChild(knob110Hz );
-    knob60Hz   = new SoloButton(nav,  "60 Hz");  knob60Hz  .position.height = 50 * Dimens.scale; knob60Hz  .setStyle("slFetComp");
+    knob60Hz   = new SoloButton(nav,  "60 Hz");  knob60Hz  .position.y = 50 * Dimens.scale; knob60Hz  .setStyle("slFetComp");
     addChild(knob60Hz  );
-    knob35Hz   = new SoloButton(nav,  "35 Hz");  knob35Hz  .position.height = 50 * Dimens.scale; knob35Hz  .setStyle("slFetComp");
+    knob35Hz   = new SoloButton(nav,  "35 Hz");  knob35Hz  .position.y = 50 * Dimens.scale; knob35Hz  .setStyle("slFetComp");
     addChild(knob35Hz  );
     eqVinKnob1 = new BarKnob(nav);                               eqVinKnob1.setStyle("slEqVin");
     addChild(eqVinKnob1);
 
-    knob1600Hz = new SoloButton(nav, "1.6 kHz"); knob1600Hz.position.height = 50 * Dimens.scale; knob1600Hz.setStyle("slFetComp");
+    knob1600Hz = new SoloButton(nav, "1.6 kHz"); knob1600Hz.position.y = 50 * Dimens.scale; knob1600Hz.setStyle("slFetComp");
     addChild(knob1600Hz);
-    knob700Hz  = new SoloButton(nav, "700 Hz");  knob700Hz .position.height = 50 * Dimens.scale; knob700Hz .setStyle("slFetComp");
+    knob700Hz  = new SoloButton(nav, "700 Hz");  knob700Hz .position.y = 50 * Dimens.scale; knob700Hz .setStyle("slFetComp");
     addChild(knob700Hz );
-    knob360Hz  = new SoloButton(nav, "360 Hz");  knob360Hz .position.height = 50 * Dimens.scale; knob360Hz .setStyle("slFetComp");
+    knob360Hz  = new SoloButton(nav, "360 Hz");  knob360Hz .position.y = 50 * Dimens.scale; knob360Hz .setStyle("slFetComp");
     addChild(knob360Hz );
     eqVinKnob2 = new BarKnob(nav);                               eqVinKnob2.setStyle("slEqVin");
     addChild(eqVinKnob2);
 
-    knob7200Hz = new SoloButton(nav, "7.2 kHz"); knob7200Hz.position.height = 50 * Dimens.scale; knob7200Hz.setStyle("slFetComp");
+    knob7200Hz = new SoloButton(nav, "7.2 kHz"); knob7200Hz.position.y = 50 * Dimens.scale; knob7200Hz.setStyle("slFetComp");
     addChild(knob7200Hz);
-    knob4800Hz = new SoloButton(nav, "4.8 kHz"); knob4800Hz.position.height = 50 * Dimens.scale; knob4800Hz.setStyle("slFetComp");
+    knob4800Hz = new SoloButton(nav, "4.8 kHz"); knob4800Hz.position.y = 50 * Dimens.scale; knob4800Hz.setStyle("slFetComp");
     addChild(knob4800Hz);
-    knob3200Hz = new SoloButton(nav, "3.2 kHz"); knob3200Hz.position.height = 50 * Dimens.scale; knob3200Hz.setStyle("slFetComp");
+    knob3200Hz = new SoloButton(nav, "3.2 kHz"); knob3200Hz.position.y = 50 * Dimens.scale; knob3200Hz.setStyle("slFetComp");
     addChild(knob3200Hz);
     eqVinKnob3 = new BarKnob(nav);                               eqVinKnob3.setStyle("slEqVin");
     addChild(eqVinKnob3);
@@ -123,7 +123,7 @@ public final class VintageEqPanel extends ClipGroup {
     // A spacer as tall as one button gives this three-button column four 50-unit cells, like the
     // four-button column before it.
     Widget spacer01 = new FixedBox(nav);
-    spacer01.position.height = 50 * Dimens.scale;
+    spacer01.position.y = 50 * Dimens.scale;
     column01.add(spacer01);
     column01.pack();
     column01.size.x = Dimens.scale * 50;
@@ -135,7 +135,7 @@ public final class VintageEqPanel extends ClipGroup {
     column02.add(knob4800Hz);
     column02.add(knob3200Hz);
     Widget spacer02 = new FixedBox(nav);
-    spacer02.position.height = 50 * Dimens.scale;
+    spacer02.position.y = 50 * Dimens.scale;
     column02.add(spacer02);
     column02.pack();
     column02.size.x = Dimens.scale * 50;
@@ -144,7 +144,7 @@ public final class VintageEqPanel extends ClipGroup {
 
     // A 10-unit gap sets the fourth knob apart, since it has no button column of its own.
     Widget spacer03 = new FixedBox(nav);
-    spacer03.position.width = 10 * Dimens.scale;
+    spacer03.position.x = 10 * Dimens.scale;
     row10.add(spacer03);
     row10.add(eqVinKnob4);
     // Packed only after all three column/knob pairs, the spacer and the last knob are added.

@@ -3,7 +3,7 @@ package blob.fxpanel2;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.button.BypassButton;
-import blob.draw.Drawable;
+import blob.overlay.Overlay;
 import blob.binding.Effect;
 import blob.fader.Faders;
 import blob.group.NamedGroup;
@@ -116,7 +116,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
     }
 
     @Override
-    public final Drawable createLayout() {
+    public final Overlay createLayout() {
 
         float rackSpace = 3;
 
@@ -163,21 +163,21 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         bandGroup.pack();
 
         crossoverGroup.add(bandGroup);
-        List<Drawable> crossOvers = LayoutLists.newEmptyList(crossoverGroup);
+        List<Overlay> crossOvers = LayoutLists.newEmptyList(crossoverGroup);
 
         float inset = Dimens.unit;
         ColumnLayout compositeColumn = LayoutHelpers.addAndWrap(crossOvers, crossoverGroup, 0, 0);
-        compositeColumn.horizontalAlign = 2;
-        compositeColumn.verticalAlign = 0;
+        compositeColumn.alignment = 2;
+        compositeColumn.alignment = 0;
 
         if (expertToggle != null) {
             PaddingLayout expertConfig = Faders.createFader(expertToggle, 0.0F);
-            expertConfig.weight = 0.0F;
+            expertConfig.bottom = 0.0F;
             expertConfig.pack();
             compositeColumn.add(expertConfig);
         }
 
-        Drawable firstSection = crossOvers.get(0);
+        Overlay firstSection = crossOvers.get(0);
         PaddingLayout expandedFirstSection = new PaddingLayout(firstSection);
         expandedFirstSection.setInset(inset);
         expandedFirstSection.pack();
@@ -228,7 +228,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         }
 
         @Override
-        public final Drawable createDrawable() {
+        public final Overlay createDrawable() {
             ExpandLayout bandGroup = new ExpandLayout(Dimens.unit, 0);
             for (Knob band : bands)
                 bandGroup.add(band);

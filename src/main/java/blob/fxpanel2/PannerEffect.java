@@ -5,7 +5,7 @@ import blob.binding4.IntEqualityBinding;
 import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
 import blob.chart2.ColorScheme;
-import blob.codec.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.dynamics2.ParamKeys;
 import blob.dial.BarKnob;
 import blob.layer.Mesh;
@@ -127,9 +127,9 @@ public final class PannerEffect extends BaseMenuPanel {
    public final Overlay createLayout() {
       AlignLayout root = new AlignLayout();
       ExpandLayout outer = new ExpandLayout(5.0F * Dimens.dp, 0);
-      outer.gravity = 2;
+      outer.alignment = 2;
       ColumnLayout colDiagram = (new ColumnLayout(0.0F * Dimens.dp, 0));
-      colDiagram.gravity = 2;
+      colDiagram.alignment = 2;
       // Fixed 180dp height; updateLayout scales its drawing to whatever width it receives.
       this.diagram.position.y = 180.0F * Dimens.dp;
       colDiagram.add(this.diagram);

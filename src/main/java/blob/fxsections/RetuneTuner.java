@@ -135,7 +135,7 @@ public final class RetuneTuner extends BaseMenuPanel
         final ArrayList inputItems = LayoutLists.listOf(keyRow);
         final ColumnLayout inputCol = LayoutBuilders.wrapColumn(inputItems, keyRow, 0, 0.0F);
         inputCol.alignment = 2;
-        inputCol.crossAlignment = 0;
+        inputCol.alignment = 0;
 
         // key and scale, padded and drawn over the input port area
         final PaddingLayout inputPad = new PaddingLayout((Overlay) inputItems.get(0));
@@ -168,7 +168,7 @@ public final class RetuneTuner extends BaseMenuPanel
         final ArrayList outputItems = PanelLists.listOf(body);
         final ColumnLayout root = PanelBuilders.wrapColumn(outputItems, body, 0, 0.0F);
         root.alignment = 2;
-        root.crossAlignment = 0;
+        root.alignment = 0;
 
         // whole panel, padded and drawn over the output port area
         final PaddingLayout outputPad = new PaddingLayout((Overlay) outputItems.get(0));

@@ -57,6 +57,15 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
         }
     }
 
+    /** Releases the group, as {@link #getRoot()} does. */
+    public void dispose() {
+        getRoot();
+    }
+
+    public void release() {
+        getRoot();
+    }
+
     @Override
     public final boolean isContainer() {
         return true;

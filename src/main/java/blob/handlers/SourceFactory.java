@@ -256,6 +256,11 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
         return builder.toString();
     }
 
+    /** The name the key builders call {@link #appendTimestamp} by. */
+    public static String buildKey(DeviceStrings strings, StringBuilder builder, long value) {
+        return appendTimestamp(strings, builder, value);
+    }
+
     public static StringBuilder concatStrings(String s1, String s2, String s3) {
         // Returns the builder, not a String, so callers can keep appending.
         StringBuilder sb = new StringBuilder(s1);

@@ -166,7 +166,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
       @Override
       public final void updateLayout() {
          ColumnLayout layout = new ColumnLayout(Dp.MARGIN, 2);
-         layout.justify = 1;
+         layout.mode = 1;
          Widget table = this.presetTable;
          table.setSizeHint(-1.0F, -1.0F);
          layout.addChild(table);

@@ -49,7 +49,7 @@ implements Lifecycle
 	public static long startNanos;
 	public static long lastNanos;
 	public static long threadId;
-	public static long startTime = FrameTiming.interval;
+	public static long startTime = FrameTiming.FRAME_NANOS_60HZ;
 	public static long elapsedTotal = 0;
 	public static int sessionIndex = 1;
 
@@ -84,7 +84,7 @@ implements Lifecycle
 	public void start()
 	{
 		final TelemetrySink sink = this.telemetry = Telemetry.getInstance();
-		((Telemetry)sink).deviceInfo = CommonUtil.system.describe();
+		((Telemetry)sink).baseDir = CommonUtil.environment.getName();
 		threadId = Thread.currentThread().getId();
 
 		try
@@ -140,7 +140,7 @@ implements Lifecycle
           this.config.stateMachine.addListener(led);
           this.config.eventHub.subscribe(6, led);
 			led.updateOrientation();
-			EventPoster.bus = new ViewModelWrapper(led.screenMetrics.view);
+			EventPoster.bus = new ViewModelWrapper(this.renderer);
 		}
 
 		this.renderer.attachRoot();
@@ -187,10 +187,10 @@ implements Lifecycle
 
 		this.telemetry.trackError(versionRaw, "android", email, hwid);
 		final TelemetryEvent event = new TelemetryEvent("app", "created");
-		event.put("uid", email);
-		event.put("hwid", hwid);
-		event.put("version", versionRaw);
-		event.put("platform", "android");
+		event.addData("uid", email);
+		event.addData("hwid", hwid);
+		event.addData("version", versionRaw);
+		event.addData("platform", "android");
 		this.telemetry.track(event);
 	}
 
@@ -266,15 +266,15 @@ implements Lifecycle
 		// The request is tracked before the lock is taken. The resize event is tracked only once
 		// the lock is held.
 		final TelemetryEvent request = new TelemetryEvent("app", "resizeReq");
-		request.put("width", String.valueOf(width));
-		request.put("height", String.valueOf(height));
+		request.addData("width", String.valueOf(width));
+		request.addData("height", String.valueOf(height));
 		this.telemetry.track(request);
 
 		{try (AutoCloseable authLock = this.config.lock.acquire(4100L))
 		{
 			final TelemetryEvent resized = new TelemetryEvent("app", "resize");
-			resized.put("width", String.valueOf(width));
-			resized.put("height", String.valueOf(height));
+			resized.addData("width", String.valueOf(width));
+			resized.addData("height", String.valueOf(height));
 			this.telemetry.track(resized);
 			
 			this.renderer.resize(width, height);

@@ -40,7 +40,7 @@ public final class RateProvider extends ValueHolder<PreampControl> {
             source.getPrimary().addListener(this);
             source.getSecondary().addListener(this);
          }
-         cfg.getParam(((ParamKeys.ChannelKeys) null).SRC_SEL).addListener(this);
+         cfg.getTyped(((ParamKeys.ChannelKeys) null).SRC_SEL).addListener(this);
       }
    }
 
@@ -54,7 +54,7 @@ public final class RateProvider extends ValueHolder<PreampControl> {
       }
 
       // The second sink is used for channel 2, or for channel 0 when the source select is 1
-      int index = channel == 0 && ((Integer) cfg.getParam(((ParamKeys.ChannelKeys) null).SRC_SEL).get() == 1) ? 1 : 0;
+      int index = channel == 0 && ((Integer) cfg.getTyped(((ParamKeys.ChannelKeys) null).SRC_SEL).get() == 1) ? 1 : 0;
       // Channel 2 always uses the second sink. Any channel other than 0 or 2 uses the first.
       if (channel == 2) {
          index = 1;
@@ -122,7 +122,7 @@ public final class RateProvider extends ValueHolder<PreampControl> {
             source.getSecondary().removeListener(this);
          }
 
-         cfg.getParam(((ParamKeys.ChannelKeys) null).SRC_SEL).removeListener(this);
+         cfg.getTyped(((ParamKeys.ChannelKeys) null).SRC_SEL).removeListener(this);
       }
    }
 

@@ -145,7 +145,7 @@ public final class ChannelStrip extends SimpleActorGroup
       float padding = Dimens.unit;
       ColumnLayout verticalChannel = LayoutColumns.wrap(list, colorSection, 0, 0.0f);
       verticalChannel.alignment = 2;
-      verticalChannel.justify = 0;
+      verticalChannel.mode = 0;
       if (sourceSelector != null)
       {
          // The source label gets zero padding and a pan of 0.

@@ -488,10 +488,10 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         public final Overlay createDrawable() {
             float spc = Dimens.spacing;
             ColumnLayout nested = new ColumnLayout(spc * 20, 0);
-            nested.sizeMode = 1;
+            nested.mode = 1;
 
             ColumnLayout secondary = new ColumnLayout(spc, 0);
-            secondary.sizeMode = 1;
+            secondary.mode = 1;
 
             // Labels get a minimum width of 1.5 line heights, e.g. 30 for a line height of 20.
             final float minW = Dimens.lineHeight * 1.5f;
@@ -558,7 +558,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
             float spacing = Dimens.spacing;
             ColumnLayout column = new ColumnLayout(spacing, 0);
-            column.sizeMode = 2;
+            column.mode = 2;
             // The header is laid out only while connecting.
             if (connecting) column.addChild(header);
             column.addChild(diagnosticButton);
@@ -574,8 +574,8 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
                 ColumnLayout column2 = blob.netheader.MultiFactory.addAndCreateEntry(l, column, 0, 0.0f);
 
-                column2.sizeMode = 2;
-                column2.alignMode = 0;
+                column2.mode = 2;
+                column2.alignment = 0;
 
                 TextLabel errorLabel = issueLabel;
                 if (errorLabel != null) {
@@ -601,8 +601,8 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
                 ColumnLayout column3 = blob.netheader.MultiFactory.addAndCreateEntry(l2, column, 0, 0.0f);
 
-                column3.sizeMode = 2;
-                column3.alignMode = 0;
+                column3.mode = 2;
+                column3.alignment = 0;
 
                 TextLabel errorLabel2 = issueLabel;
                 if (errorLabel2 != null) {
@@ -628,8 +628,8 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
                 ColumnLayout column4 = blob.netheader.MultiFactory.addAndCreateEntry(l3, column, 0, 0.0f);
 
-                column4.sizeMode = 2;
-                column4.alignMode = 0;
+                column4.mode = 2;
+                column4.alignment = 0;
 
                 TextLabel errorLabel3 = issueLabel;
                 if (errorLabel3 != null) {
@@ -652,7 +652,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                 // List of the consoles found so far
                 AlignLayout align = new AlignLayout();
                 ColumnLayout root = new ColumnLayout(Dimens.spacing, 0);
-                root.sizeMode = 1;
+                root.mode = 1;
                 ArrayList<ConsoleRow> c = rows;
                 int size = c.size();
                 for (int i = 0; i < size; i += 1) {

@@ -136,7 +136,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
                     {
                         float mm = Dimens.spacing;
                         ColumnLayout lay = new ColumnLayout(mm, 0);
-                        lay.sizeMode = 1;
+                        lay.mode = 1;
                         lay.addChild(r);
                         lay.addChild(progressLabel
                                         );
@@ -147,8 +147,8 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
                             ColumnLayout cl = lay;
                             ArrayList<Overlay> list = ss;
                             ColumnLayout l = blob.netheader.MultiFactory.addAndCreateEntry(list, cl, 0, 0.0f);
-                            l.sizeMode = 2;
-                            l.alignMode = 0;
+                            l.mode = 2;
+                            l.alignment = 0;
 
                             TextLabel e = issueLabel;
                             if (e != null) {

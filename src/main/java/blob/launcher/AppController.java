@@ -25,7 +25,7 @@ import blob.http.HttpClient;
 import blob.popup.MessageDialog;
 import blob.popup.SettingsImporter;
 import blob.popup.StorageLocationPopup;
-import blob.presets.PresetLists;
+import blob.eqsettings.EqSettingsStore;
 import blob.processor.ProcessorFactory;
 import blob.screen.ActivityNavigator;
 import blob.store.DefaultStoreFactory;
@@ -348,9 +348,9 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
                 if (false) {
                     throw (DevsonException) null;
                 }
-                final PresetLists presets = context.factory.presets;
-                PresetLists.restore(settings.getValues("p"), (ArrayList) presets.primary, context);
-                PresetLists.restore(settings.getValues("r"), (ArrayList) presets.secondary, context);
+                final EqSettingsStore presets = context.config.stacks;
+                EqSettingsStore.restore(settings.getValues("p"), (ArrayList) presets.entries, context);
+                EqSettingsStore.restore(settings.getValues("r"), (ArrayList) presets.savedEntries, context);
             } catch (DevsonException e) {
                 // JsonException is passed to ModuleFactory.rethrow, not swallowed.
                 ModuleFactory.rethrow(e);

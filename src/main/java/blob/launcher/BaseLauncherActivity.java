@@ -48,26 +48,25 @@ import blob.devson.Devson;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.dialog.DialogFactory;
-import blob.eq.EqSettingsStore;
+import blob.eqsettings.EqSettingsStore;
 import blob.forward.ConnectionForwarder;
 import blob.egl.NoOpEglSpec;
 import blob.insets.KeyboardPopup;
-import blob.keyboard.LayoutObserver;
+import blob.insets.LayoutChangeListener;
 import blob.insets.OrientationWatcher;
-import blob.listutil.ListUtils;
 import blob.screen.ActivityNavigator;
 import blob.net.NetworkClient;
 import blob.netheader.AppConfigurator;
 import blob.netheader.BackoffMode;
 import blob.netheader.NetworkType;
 import blob.netheader.OneTimeRequest;
-import blob.netheader.WorkConstraints;
+import blob.netheader.Constraints;
 import blob.netheader.WorkEnqueuer;
 import blob.netheader.WorkLogger;
 import blob.netheader.WorkRequest;
 import blob.network5.NetworkBinder;
 import blob.events.StageView;
-import blob.requests.NetworkRequestHolder;
+import blob.network.NetworkRequestHolder;
 import blob.notify.BaseService;
 import blob.net3.NoOpSocketConfigurer;
 import blob.spec.JobSpec;
@@ -78,13 +77,13 @@ import blob.support.LibraryLoader;
 import blob.support.NativesLoader;
 import com.badlogic.gdx.utils.Array;
 import blob.timing2.BlockingTask;
-import blob.threads.TaskThreadRunner;
+import blob.callbacks.SafesTask;
 import blob.tracking.TrackerBroadcast;
 import blob.telemetry2.PendingFile;
 import blob.f0.Dimens;
 import blob.workimpl.EnqueueTask;
 import blob.f0.WorkContinuationImpl;
-import blob.workimpl.WorkScheduler;
+import blob.f0.WorkManagerImpl;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -141,12 +140,12 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
         state.putBoolean("aFree", appCtx.adFree);
         if (appCtx.launcher.nativeService == null) {
             try {
-                EqSettingsStore eq = appCtx.appState.store.eqSettings;
+                EqSettingsStore eq = appCtx.context.config.stacks;
 
                 DevsonObject eqState = new DevsonObject();
 
-                eqState.putValues(EqSettingsStore.writeItems((ArrayList) eq.rawP), "p");
-                eqState.putValues(EqSettingsStore.writeItems((ArrayList) eq.rawR), "r");
+                eqState.putValues(EqSettingsStore.writeItems((ArrayList) eq.entries), "p");
+                eqState.putValues(EqSettingsStore.writeItems((ArrayList) eq.savedEntries), "r");
 
                 state.putObject(eqState, "as");
                 return state;
@@ -179,6 +178,25 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
             application.renderer.applyMode(appMode);
         }
+    }
+
+    /**
+     * Applies the power saving mode to the window once the UI is up: modes 0 (keep screen on) and
+     * 1 (keep screen dimmed) keep the screen on while the app shows, 2 (keep CPU on) and 3 (none)
+     * let it turn off.
+     */
+    public final void prepareUi() {
+        final int mode = ((blob.host.LauncherDelegate<?, ?>) this.application).config.globalSettings.powerSavingMode;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mode == 0 || mode == 1) {
+                    getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                } else {
+                    getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
+            }
+        });
     }
 
     public abstract LauncherDelegate createApplication();
@@ -333,7 +351,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
         // The upload work is scheduled only when a storage path is known.
         if (storagePath != null) {
-            WorkRequest.Builder builder = new OneTimeRequest.Builder(DataUploadWorker.class);
+            WorkRequest.Builder builder = new OneTimeRequest.OneTimeRequestBuilder(DataUploadWorker.class);
 
             int defaultFlags = NetworkRequestHolder.capabilityCount;
             LinkedHashSet triggers = new LinkedHashSet<>();
@@ -358,7 +376,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
             }
 
             // Upload only runs on a connected network
-            WorkConstraints constraints = new WorkConstraints(requestHolder, networkType, false, false, true, false, -1L, -1L, contentTriggers);
+            Constraints constraints = new Constraints(requestHolder, networkType, false, false, true, false, -1L, -1L, contentTriggers);
             builder.spec.constraints = constraints;
 
             // Failed uploads retry with exponential backoff from a base delay of 15000.
@@ -381,20 +399,20 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
             // the upload.
             try {
                 Context appContext = cr.context;
-                WorkScheduler manager = WorkScheduler.getInstance(appContext);
+                WorkManagerImpl manager = WorkManagerImpl.getInstance(appContext);
 
-                List requests = ListUtils.listOf(request);
+                List requests = Collections.singletonList(request);
                 if (requests.isEmpty()) {
                     throw new IllegalArgumentException("enqueue needs at least one WorkRequest.");
                 }
 
                 WorkContinuationImpl continuation = new WorkContinuationImpl(manager, requests);
                 // A continuation that is already marked enqueued is not submitted again.
-                if (!continuation.enqueued) {
-                    WorkEnqueuer.runTraced(manager.configuration.tracer, "EnqueueRunnable_KEEP", manager.taskExecutor.getSerialTaskExecutor(), new EnqueueTask(continuation));
+                if (!continuation.hasEnqueued) {
+                    WorkEnqueuer.enqueue(manager.configuration.tracer, "EnqueueRunnable_KEEP", manager.taskExecutor.getSerialTaskExecutor(), new EnqueueTask(continuation));
                 } else {
-                    WorkLogger.get();
-                    TextUtils.join(", ", continuation.workIds);
+                    WorkLogger.getInstance();
+                    TextUtils.join(", ", continuation.ids);
                 }
             } catch (IllegalStateException e) {
                 CrashHandler.reportCaught(e);
@@ -410,7 +428,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
             if (!pendingFile.ready) {
                 pendingFile.ready = true;
-                new Thread(new TaskThreadRunner(6, pendingFile)).start();
+                new Thread(new SafesTask(6, pendingFile)).start();
             }
 
             ControlHelpers.flagD = true;
@@ -462,7 +480,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
         // These static backend globals point at this activity's objects, and each onCreate
         // overwrites them.
-        AppConfigurator.instance = this;
+        AppConfigurator.primaryCache = this;
         AppConfigurator.channelStore = this.glThreadLock;
         AppConfigurator.files = resourceLoader;
         AppConfigurator.cacheStore = screenMetrics;
@@ -503,7 +521,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
             id.setInputMethodMode(1);
             id.setWidth(0);
             id.setHeight(-1);
-            popupLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutObserver(id));
+            popupLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(id));
 
             orientationWatcher = id;
         } else {

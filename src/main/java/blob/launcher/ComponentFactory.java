@@ -1,6 +1,7 @@
 package blob.launcher;
 
 import blob.batch.SingleBatch;
+import blob.bind.ServiceAppBinder;
 import blob.batch.VertexBatch;
 import blob.binding4.PropertyFactory;
 import blob.blocks.BlockBuilder;
@@ -24,6 +25,7 @@ import blob.layout.LayoutConfig;
 import blob.binding7.Slot;
 import blob.module.ModuleFilter;
 import blob.module.ProcessorModule;
+import blob.notify.BaseService;
 import blob.packet.PacketReader;
 import blob.param.DepthParam;
 import blob.param.SustainParam;
@@ -68,7 +70,8 @@ public final class ComponentFactory implements
         LabelFactory,
         FloatSourceListener,
         GainMapping.Listener,
-        PlayerFilter.Predicate
+        PlayerFilter.Predicate,
+        ServiceAppBinder
 {
     public final int type;
 
@@ -224,7 +227,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public void bindApp(final Session service) {
+    public void bindApp(final BaseService service) {
         int marker = MsAndroidLauncher.DEFAULT_VALUE;
     }
 

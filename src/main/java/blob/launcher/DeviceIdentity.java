@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import blob.encoding.Encoders;
+import android.util.Base64;
 import blob.fxpanel.ObjectFactory;
 import blob.failure.NamedItem;
 import blob.failure.Tagged;
@@ -36,7 +36,8 @@ public final class DeviceIdentity implements Tagged {
                 // both into NamedItem.
                 throw new NoSuchAlgorithmException("Invalid encoding");
             }
-            return Encoders.toCompactString(digest, 11);
+            // 11 is URL_SAFE | NO_WRAP | NO_PADDING.
+            return Base64.encodeToString(digest, 11);
         } catch (NoSuchAlgorithmException e) {
             // sneakyThrow never returns. The throw keyword only satisfies the compiler.
             throw sneakyThrow(new NamedItem(e.getMessage()));

@@ -27,7 +27,7 @@ public final class LauncherDelegate extends AndroidMeterView {
         if (self.deferredPause) {
             self.deferredPause = false;
 
-            self.batch.detach(self);
+            self.config.attach(self);
 
             self.superPause();
         }
@@ -62,7 +62,7 @@ public final class LauncherDelegate extends AndroidMeterView {
 
         this.deferredPause = false;
 
-        this.batch.detach(this);
+        this.config.attach(this);
 
         super.pause();
     }

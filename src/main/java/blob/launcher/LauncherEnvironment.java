@@ -19,8 +19,8 @@ import blob.ping.SimplePingProbe;
 import blob.ping.UnixPingProbe;
 import blob.net3.NoOpSocketConfigurer;
 import blob.storage.StorageManager;
-import blob.sort.PackException;
-import blob.tracking.LogSink;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import blob.tracking.Tracker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public final class LauncherEnvironment implements ExecutorFacade {
     }
 
     @Override
-    public LogSink getLog() {
+    public Tracker getLog() {
         return new ProviderFactory();
     }
 
@@ -96,7 +96,7 @@ public final class LauncherEnvironment implements ExecutorFacade {
             }
 
             return is;
-        } catch (PackException e) {
+        } catch (GdxRuntimeException e) {
             throw new IOException(e);
         }
     }
@@ -141,7 +141,7 @@ public final class LauncherEnvironment implements ExecutorFacade {
 
         Packet report = new Packet();
 
-        report.length = 3;
+        report.code = 3;
         report.payload = activity;
 
         return report;

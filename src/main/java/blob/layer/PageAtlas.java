@@ -8,7 +8,7 @@ import blob.mesh.TextureData;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import blob.sort.IdentityMap;
-import blob.sort.PackException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 
@@ -290,7 +290,7 @@ public final class PageAtlas implements Disposable {
 		PageAtlas.PackRect rect = result.rect;
 		// The check uses the unpadded size.
 		if ((rect.right > this.pageWidth) || (rect.bottom > this.pageHeight)) {
-			throw new PackException("Page size too small for pixmap.", 0);
+			throw new GdxRuntimeException("Page size too small for pixmap.");
 		}
 		PageAtlas.AtlasPage page = this.packer.pack(this, rect);
 		rect = result.rect;

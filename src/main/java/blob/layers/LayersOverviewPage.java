@@ -361,7 +361,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                 TextLabel head = this.titleLabel;
                 if (head != null) {
                     PaddingLayout headPad = LayoutUtil.pad(head, 0.0F);
-                    headPad.margin = 0.0F;
+                    headPad.bottom = 0.0F;
                     headPad.build();
                     leftColumn.add(headPad);
                 }

@@ -120,8 +120,8 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 				items.add(root.asLayout());
 				
 				ColumnLayout outerColumn = new ColumnLayout(0.0f, 0);
-				outerColumn.align = 2;
-				outerColumn.verticalAlign = 0;
+				outerColumn.alignment = 2;
+				outerColumn.alignment = 0;
 				if(title != null) {
 						PaddingLayout faderLayout = PaflFactory.createFader(title, 0.0f);
 						faderLayout.bottom = 0.0f;

@@ -137,7 +137,7 @@ public final class FaderSendsPage extends DestinationPage
             {
                 FaderSendRow row = rows.get(i);
                 row.setBounds(x, top, w, 1000.0F);
-                top += row.getMetrics().height + Dimens.spacing;
+                top += row.getMetrics().y + Dimens.spacing;
             }
             VerticalScrollPane group = meterGroup;
             group.setBounds(x, y, w, h);

@@ -73,7 +73,7 @@ public final class SendStripPanel extends SimpleActorGroup {
 		postBus.position.x = w2;
 
 		ColumnLayout group0 = new ColumnLayout(Dimens.spacing, 0);
-		group0.align = 0;
+		group0.alignment = 0;
 		group0.add(preBus);
 
 		ExpandLayout row0 = new ExpandLayout(Dimens.spacing, 4);
@@ -86,7 +86,7 @@ public final class SendStripPanel extends SimpleActorGroup {
 		group0.add(row0);
 
 		ColumnLayout group1 = new ColumnLayout(Dimens.spacing, 0);
-		group1.align = 0;
+		group1.alignment = 0;
 		group1.add(postBus);
 
 		ExpandLayout row1 = new ExpandLayout(Dimens.spacing, 4);
@@ -113,8 +113,8 @@ public final class SendStripPanel extends SimpleActorGroup {
 		float p = Dimens.spacing;
 
 		ColumnLayout c = MultiFactory.addAndCreateEntry(items, container, 0, 0.0f);
-		c.align = 2;
-		c.verticalAlign = 0;
+		c.alignment = 2;
+		c.alignment = 0;
 
 		// The first entry of items is the content that gets padded.
 		PaddingLayout e = new PaddingLayout((Overlay) items.get(0));

@@ -56,8 +56,8 @@ public final class TypeaheadPanel extends SimpleActorGroup implements IntPairLis
 		items.add(cellList);
 		
 		ColumnLayout outerColumn = new ColumnLayout(0.0f, 0);
-		outerColumn.align = 2;
-		outerColumn.verticalAlign = 0;
+		outerColumn.alignment = 2;
+		outerColumn.alignment = 0;
 
 		PaddingLayout base = new PaddingLayout((Overlay)items.get(0));
 

@@ -605,7 +605,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         renderer.pop();
                 }
 
-                renderer.batch.packedColor=labelColor;
+                renderer.batch.colorBits=labelColor;
                 var results=handles;
                 var horizontal=results.horizontalResult;
                 if (horizontal.found) {

@@ -2,12 +2,12 @@ package blob.layout2;
 
 import blob.binding7.Slot;
 import blob.listing.Item;
-import blob.items.ItemAdapter;
+import blob.listing.ObservableList;
 import blob.pref.ValueHolder;
 
 import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutTheme;
 
-public final class ThemeItemFactory extends ItemAdapter<LayoutTheme, LayoutTheme> {
+public final class ThemeItemFactory extends ObservableList<LayoutTheme, LayoutTheme> {
 
     @Override
     public final Item createItem(int i, Object obj) {

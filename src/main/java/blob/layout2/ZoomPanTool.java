@@ -6,7 +6,7 @@ import blob.geom.Rect2;
 import blob.geom.Vec2;
 import blob.gesture.SimpleActorGroup;
 import blob.gesture.TouchGestureTracker;
-import blob.layer.Paint;
+import blob.layer.TextureRegion;
 import blob.f0.Dimens;
 import blob.pref.ValueHolder;
 import blob.netheader.AppConfigurator;
@@ -299,7 +299,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         batchRenderer.batch.colorBits = packColor2;
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
         Vec2 offset = zoomPane.getOffset();
-        Paint fillPaint = Widget.fillPaint;
+        TextureRegion fillPaint = Widget.fillPaint;
         float f2 = zoomPane.boundsX + offset.x;
         float f3 = zoomPane.boundsY + offset.y;
         Rect2 rect2 = this.gridSize;

@@ -77,6 +77,23 @@ public abstract class LayoutBox implements Overlay,LayoutProvider{
         return asLayout();
     }
 
+    public final LayoutBox layout() {
+        return asLayout();
+    }
+
+    public final LayoutBox measure() {
+        return asLayout();
+    }
+
+    public void measureWidth() {
+        asLayout();
+    }
+
+    /** Lays the box out in the given bounds, as setBounds does. */
+    public final void layout(final float x, final float y, final float width, final float height) {
+        setBounds(x, y, width, height);
+    }
+
     @Override
     public void getRoot() {
         // Releasing a box releases the overlays laid out in it.

@@ -45,7 +45,7 @@ public final class PairLayout extends LayoutBox {
         if(lead!=null) {
             PaddingLayout subPanel=new PaddingLayout(lead);
             subPanel.setPadding(0.0f);
-            subPanel.margin=0.0f;
+            subPanel.bottom=0.0f;
             subPanel.asLayout();
             inner.addChild(subPanel);
         }

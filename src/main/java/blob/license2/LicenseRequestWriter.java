@@ -1,7 +1,7 @@
 package blob.license2;
 
 import blob.handlers.DataFactory;
-import blob.common.TextUtils;
+import blob.text.Strings;
 import blob.file.FileUtils;
 import blob.license4.LicenseData;
 import blob.scene4.SceneStore;
@@ -16,7 +16,7 @@ public final class LicenseRequestWriter extends SceneStore {
         String license = serialize(data);
         File reqFile;
         {
-            reqFile = new File(requestDir, TextUtils.concat(new StringBuilder("license_activation_"), data.feature, ".req"));
+            reqFile = new File(requestDir, Strings.concat(new StringBuilder("license_activation_"), data.feature, ".req"));
             if (reqFile.exists() && !reqFile.delete()) {
                 DataFactory.throwIoException(reqFile.getAbsolutePath().replace('\\', '/'), "Could not delete old request file: ");
                 return null;

@@ -1,6 +1,6 @@
 package blob.license4;
 
-import blob.codec.KeyCodec;
+import android.util.Base64;
 import blob.devson.DevsonObject;
 
 /**
@@ -42,7 +42,7 @@ public class LicenseData {
 
         // A missing signature stays null and is not decoded.
         final String signatureString = devonObject.getString("signature", null);
-        signature = signatureString == null ? null : KeyCodec.decode(8, signatureString);
+        signature = signatureString == null ? null : Base64.decode(signatureString, 8);
 
 
         hwid = devonObject.getString("hwid", null);
@@ -74,7 +74,7 @@ public class LicenseData {
         if(oldHwid != null){
             devonObject.putString("oldHwid", oldHwid);
         }
-        devonObject.putString("signature", KeyCodec.encode(signature, 11));
+        devonObject.putString("signature", Base64.encodeToString(signature, 11));
         devonObject.putInt(version(), "v");
     }
 

@@ -95,7 +95,7 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
         // place.
         if (rowToggle.visible) {
             ColumnLayout col = new ColumnLayout(0.0f, 0);
-            col.direction = 1;
+            col.mode = 1;
             float y2 = actionLabel.position.y;
             rowToggle.position.y = y2;
             col.add(rowToggle);
@@ -256,7 +256,7 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
             icon.setPosition(iconSize, iconSize);
 
             ColumnLayout content = new ColumnLayout(Dimens.unit, 0);
-            content.direction = 1;
+            content.mode = 1;
 
             Widget visibleIcon = this.iconView;
             // The icon and the action button join the layout only while visible, so their
@@ -280,7 +280,7 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
 
             ArrayList chain = blob.handlers.blob.fxpanel.ObjectFactory.finishLayout(content);
             ColumnLayout column = blob.netheader.MultiFactory.addAndCreateEntry(chain, content, 0, 0.0F);
-            column.direction = 2;
+            column.mode = 2;
             column.alignment = 0;
 
             // titleLabel is final and assigned in the constructor, so this check always passes.

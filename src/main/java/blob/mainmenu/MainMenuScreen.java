@@ -154,14 +154,14 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         public final float computeHeight(float f, float f2) {
             // The editor panel's height plus three rows. For example, a 200 panel with 40 rows
             // gives 320.
-            return this.editorPanel.getMetrics().height + (Dimens.rowHeight * 3.0f);
+            return this.editorPanel.getMetrics().y + (Dimens.rowHeight * 3.0f);
         }
 
         @Override
         public final float computeWidth(float f, float f2) {
             // The editor panel's width plus 17 columns, which leaves room for the name column laid
             // out on the left.
-            return this.editorPanel.getMetrics().width + (Dimens.columnWidth * 17.0f);
+            return this.editorPanel.getMetrics().x + (Dimens.columnWidth * 17.0f);
         }
 
         @Override

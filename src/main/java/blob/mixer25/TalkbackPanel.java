@@ -365,7 +365,7 @@ public final class TalkbackPanel extends Config2 {
             mainColumn.fill = 0;
             if (titleLabel != null) {
                 PaddingLayout titleLayout = PaflFactory.createFader(titleLabel, 0.0f);
-                titleLayout.margin = 0.0f;
+                titleLayout.bottom = 0.0f;
                 titleLayout.asLayout();
                 mainColumn.addChild(titleLayout);
             }

@@ -20,7 +20,7 @@ import blob.processor.ProcessorViewFactory;
 import blob.screen.ActivityNavigator;
 import blob.tabs.TabSpec;
 import blob.fxpanel3.GridPanel;
-import blob.ez.ScreenView;
+import blob.ez.RackPanel;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class MixerPlugin extends ChannelStripFactory {
 
     @Override
     public final GridPanel createSink(ActivityNavigator context) {
-        return new ScreenView(context);
+        return new RackPanel(context);
     }
 
     @Override

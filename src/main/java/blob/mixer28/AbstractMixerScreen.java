@@ -275,6 +275,8 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
             Dimens.textSize = ((n == 4) ? 0.8f : 0.7f) * baseSize2;
             Dimens.spacing = baseSize2 * 0.5f;
         }
+        // The derived spacing and size aliases follow from the base sizes set above.
+        Dimens.setScale(this.screenMetrics.scale, displayMetrics.density);
         // A theme is chosen by exact file name match. No match, an IOException from storage, or a
         // load error all fall back to the default theme.
         final String themeName = channelStripModel.globalSettings.userAppSettings.themeName;

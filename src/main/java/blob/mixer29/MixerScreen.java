@@ -311,7 +311,7 @@ public final class MixerScreen extends Config2 {
             Widget strip;
             // Each panel starts below the previous one plus a gap. With heights 100 and 60, a gap
             // of 8 and boundsY 0, the tops are 0 and 108.
-            for(Iterator iterator = strips.iterator(); iterator.hasNext(); top += strip.getMetrics().height + Dimens.GAP) {
+            for(Iterator iterator = strips.iterator(); iterator.hasNext(); top += strip.getMetrics().y + Dimens.GAP) {
                 strip = (Widget)iterator.next();
                 strip.setBounds(this.boundsX, top, this.boundsWidth, 2.14748365E9F);
             }

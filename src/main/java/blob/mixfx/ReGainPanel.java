@@ -96,8 +96,8 @@ public final class ReGainPanel extends PopupMenu {
       ColumnLayout rootColumn = new ColumnLayout(Dimens.baseUnit, 0);
       ArrayList gainItems = blob.fxpanel.ObjectFactory.finishLayout(gainColumn);
       ColumnLayout gainBlock = blob.netheader.MultiFactory.addAndCreateEntry(gainItems, gainColumn, 0, 0.0F);
-      gainBlock.mainAlign = 2;
-      gainBlock.crossAlign = 0;
+      gainBlock.mode = 2;
+      gainBlock.alignment = 0;
       TextLabel titleLabel;
       if ((titleLabel = this.title) != null) {
          PaddingLayout titlePadding;
@@ -114,8 +114,8 @@ public final class ReGainPanel extends PopupMenu {
       rootColumn.addChild(gainBlock);
       ArrayList clippingItems = blob.fxpanel.ObjectFactory.finishLayout(clippingColumn);
       ColumnLayout clippingBlock = blob.netheader.MultiFactory.addAndCreateEntry(clippingItems, clippingColumn, 0, 0.0F);
-      clippingBlock.mainAlign = 2;
-      clippingBlock.crossAlign = 0;
+      clippingBlock.mode = 2;
+      clippingBlock.alignment = 0;
       PaddingLayout clippingTitlePadding;
       (clippingTitlePadding = PaflFactory.createFader(this.clippingTitle, 0.0F)).bottom = 0.0F;
       clippingTitlePadding.asLayout();

@@ -85,7 +85,7 @@ public final class SendMatrixPanel extends PopupMenu {
       // fills the centre; the fader grid and the paste button sit at the bottom.
       BorderLayout layout = new BorderLayout(Dimens.baseUnit);
       ColumnLayout leftColumn = new ColumnLayout(Dimens.baseUnit, 0);
-      leftColumn.mainAlign = 1;
+      leftColumn.mode = 1;
       leftColumn.addChild(this.title);
       ExpandLayout buttonRow = new ExpandLayout(Dimens.baseUnit, 0);
 
@@ -100,7 +100,7 @@ public final class SendMatrixPanel extends PopupMenu {
       layout.leftChild = leftColumn;
       layout.centerChild = this.matrix;
       ColumnLayout bottomColumn = new ColumnLayout(Dimens.baseUnit, 0);
-      bottomColumn.mainAlign = 1;
+      bottomColumn.mode = 1;
       bottomColumn.addChild(this.faderGrid);
       bottomColumn.addChild(this.pasteButton);
       bottomColumn.asLayout();

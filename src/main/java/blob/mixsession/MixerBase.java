@@ -148,8 +148,22 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
 
    public abstract int getChannelCount();
 
-   public abstract ValueHolder createHolder(@ValueHolder.Marker int markerCode,
-      ProcessorModule channel);
+   /*
+    * The sessions name this factory createHolder, createPortRoute or createChannelHolder; each
+    * name hands on to the next, round to the first, so a session writes one of them.
+    */
+   public ValueHolder createHolder(@ValueHolder.Marker int markerCode,
+      ProcessorModule channel) {
+      return createPortRoute(markerCode, channel);
+   }
+
+   public ValueHolder createPortRoute(@ValueHolder.Marker int markerCode, ProcessorModule channel) {
+      return createChannelHolder(markerCode, channel);
+   }
+
+   public ValueHolder createChannelHolder(@ValueHolder.Marker int markerCode, ProcessorModule channel) {
+      return createHolder(markerCode, channel);
+   }
 
    public abstract void configure(MixerSessionSettings settings);
 
@@ -805,9 +819,44 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
 
    public abstract MixerProcessor createRemote();
 
-   public abstract MenuItemList createSends();
+   /*
+    * Named createSends, createMenu or createMenuItems by the sessions; each hands on to the next.
+    */
+   public MenuItemList createSends() {
+      return createMenu();
+   }
 
-   public abstract <X extends ControlSink> X createSidechainBindings();
+   public MenuItemList createMenu() {
+      return createMenuItems();
+   }
+
+   public MenuItemList createMenuItems() {
+      return createSends();
+   }
+
+   /*
+    * The sessions name this factory createProcessor, createSink, createControlSink or createCodec.
+    * Each name hands on to the next, round to the first, so a session writes one of them.
+    */
+   public <X extends ControlSink> X createSidechainBindings() {
+      return createProcessor();
+   }
+
+   public <X extends ControlSink> X createProcessor() {
+      return createSink();
+   }
+
+   public <X extends ControlSink> X createSink() {
+      return createControlSink();
+   }
+
+   public <X extends ControlSink> X createControlSink() {
+      return createCodec();
+   }
+
+   public <X extends ControlSink> X createCodec() {
+      return createSidechainBindings();
+   }
 
    /**
     * Refreshes the document and detaches the surround controller after posting its task. Posts

@@ -8,7 +8,6 @@ import blob.mixer20.Bus;
 import blob.mixer20.BusGroup;
 import blob.strip.ChannelStrip;
 import blob.send.ChannelSend;
-import blob.send.ChannelSend;
 import blob.console3.ConsoleSession;
 import blob.compressorconsole.CompressorDeviceFactory;
 import blob.module.ProcessorModule;

@@ -83,6 +83,8 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 	public final ValueHolder bindings;
 
 	public final RootNode rootNode;
+	/** The callers read the module's tree root under these names too. */
+	public final RootNode root, node, document;
 
 	public ControllerContext controller;
 
@@ -103,6 +105,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		owner = this;
 		enabled = true;
 		rootNode = new RootNode(queue);
+		root = node = document = rootNode;
 	}
 
 	/**

@@ -7,7 +7,7 @@ import blob.modelb.VariantSpec;
 import blob.console.routing.RoutingBase;
 import blob.d5.Holder;
 import blob.devson.DevsonObject;
-import blob.models.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.mixers.UnsupportedModelException;
 import blob.mixerdefs.VariantPreset;

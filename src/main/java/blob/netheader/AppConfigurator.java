@@ -24,10 +24,13 @@ import blob.menu3.MenuEntry;
 import blob.layouts3.LayoutProvider;
 import blob.notify.MixService;
 import blob.cache2.CacheStore;
-import blob.store.ChannelStore;
+import blob.backend.AndroidAppBase;
+import blob.backend.AssetLoader;
+import blob.backend.GlThreadLock;
+import blob.backend.ScreenMetrics;
+import blob.net.NetworkClient;
 import blob.store.LayoutStore;
 import blob.store2.MixerStore;
-import blob.store.PrimaryCache;
 import blob.sysex.Header;
 import blob.messages4.Message;
 import blob.tasks.CancelRunnable;
@@ -55,12 +58,14 @@ import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
  */
 public final class AppConfigurator implements LayoutProvider, Clock {
     public static LayoutStore layoutStore;
-    public static PrimaryCache primaryCache;
+    public static AndroidAppBase primaryCache;
     public static MixerStore mixerStore;
-    public static ChannelStore channelStore;
+    public static GlThreadLock channelStore;
     public static SettingsStore settingsStore;
-    public static CacheStore cacheStore;
+    public static ScreenMetrics cacheStore;
     public static CacheStore routeStore;
+    public static AssetLoader files;
+    public static NetworkClient net;
 
     /**
      * Runs block on executor and returns a future tied to a new completer. The task and the

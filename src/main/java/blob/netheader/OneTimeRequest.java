@@ -1,6 +1,6 @@
 package blob.netheader;
 
-import blob.workdata.WorkSpecRecord;
+import blob.spec.JobSpec;
 
 import java.util.LinkedHashSet;
 import java.util.UUID;
@@ -8,13 +8,13 @@ import java.util.UUID;
 /**
  * Request holding an id, a work spec and tags. Its builder takes a class.
  */
-public final class OneTimeRequest extends BaseWorkRequest {
+public final class OneTimeRequest extends WorkRequest {
 
-    public OneTimeRequest(UUID id, WorkSpecRecord workSpec, LinkedHashSet tags) {
+    public OneTimeRequest(UUID id, JobSpec workSpec, LinkedHashSet tags) {
         super(id, workSpec, tags);
     }
 
-    public static final class OneTimeRequestBuilder extends BaseWorkRequest.Builder<OneTimeRequest.OneTimeRequestBuilder, OneTimeRequest> {
+    public static final class OneTimeRequestBuilder extends WorkRequest.Builder<OneTimeRequest.OneTimeRequestBuilder, OneTimeRequest> {
         public OneTimeRequestBuilder(Class clazz) {
             super(clazz);
         }

@@ -19,7 +19,7 @@ public final class ReflectiveWorkerFactory {
             workerClass = Class.forName(workerClassName).asSubclass(androidx.work.d.class);
         } catch (Throwable t) {
             WorkLogger logger = WorkLogger.getInstance();
-            int tag = WorkerFactoryLog.TAG_ID;
+            int tag = WorkerFactoryTag.DEFAULT;
             throw t;
         }
         androidx.work.d worker;
@@ -28,7 +28,7 @@ public final class ReflectiveWorkerFactory {
             worker = (androidx.work.d) instance;
         } catch (Throwable t2) {
             WorkLogger logger = WorkLogger.getInstance();
-            int tag = WorkerFactoryLog.TAG_ID;
+            int tag = WorkerFactoryTag.DEFAULT;
             throw t2;
         }
         // An instance with d_3 already set is rejected, so every call must construct a fresh

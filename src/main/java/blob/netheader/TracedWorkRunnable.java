@@ -5,7 +5,7 @@ import android.os.Trace;
 import blob.d4.SettingsCodec;
 import blob.functions.Block;
 import blob.futures.Completer;
-import blob.lang.Empty;
+import blob.a3.Unit;
 import blob.lifecycle2.StateLiveData;
 import blob.trace.TraceCompat;
 
@@ -49,7 +49,7 @@ public final class TracedWorkRunnable implements Runnable {
                 liveData.setPendingValue(new WorkState.State.Failure(t));
                 completer.setException(t);
             }
-            Empty unit = Empty.VALUE;
+            Unit unit = Unit.INSTANCE;
         } finally {
             if (tracing) {
                 tracer.endTrace();

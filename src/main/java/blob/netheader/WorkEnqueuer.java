@@ -4,7 +4,7 @@ import blob.d4.SettingsCodec;
 import blob.functions.Block;
 import blob.futures.Completer;
 import blob.futures.SafeFuture;
-import blob.lang.Empty;
+import blob.a3.Unit;
 import blob.lifecycle2.StateLiveData;
 import blob.threading.TaskExecutor;
 import blob.workexec.SerialExecutor;
@@ -22,7 +22,7 @@ public final class WorkEnqueuer {
         try {
             TracedWorkRunnable workRunner = new TracedWorkRunnable(tracer, workName, block, state, completer);
             ((SerialExecutor) taskExecutor).execute(workRunner);
-            Empty unit = Empty.VALUE;
+            Unit unit = Unit.INSTANCE;
             if (unit != null) {
                 completer.tag = unit;
             }

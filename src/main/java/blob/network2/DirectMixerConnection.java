@@ -12,7 +12,7 @@ import java.net.SocketException;
 /**
  * Talks to one mixer through receiver and registers itself as that receiver's connection handler.
  */
-public abstract class DirectMixerConnection extends NetworkMixerClient implements ResultHandler<Endpoint>
+public abstract class DirectMixerConnection extends NetworkMixerClient implements ResultHandler
 {
 	public final PacketReceiver receiver;
 	public final MulticastTransport transport;

@@ -160,11 +160,18 @@ public abstract class NetworkMixerClient implements ConnectionListener, Listener
 	/**
 	 * obj must be an Endpoint; it is reported to listeners as lost.
 	 */
-	public void handle(Object obj)
+	public void handle(Endpoint obj)
 	{
 		Endpoint endpoint = (Endpoint) obj;
 		onLost(endpoint);
 	}
 
-	public abstract int modelIndex(String label);
+	/**
+	 * Model number for a discovered console name. Only clients that discover consoles write it;
+	 * it is not called on the others.
+	 */
+	public int modelIndex(String label)
+	{
+		throw new UnsupportedOperationException("modelIndex");
+	}
 }

@@ -2,6 +2,7 @@ package blob.notify;
 
 import blob.items.ActionSource;
 import blob.pending.ActionFactory;
+import blob.eqsettings.EqSettingsStore;
 import blob.applink.AppLinkService;
 import blob.net.Binding;
 import blob.batchedit.DependencyRepository;
@@ -141,6 +142,8 @@ public class MixService implements
     public final RampScheduler rampScheduler;
     /** The app's clipboard: one entry, stored under a key (database) that a paste must name. */
     public final DependencyRepository clipboard = new DependencyRepository();
+    /** The saved activity stacks of the screens, kept across reconnects and recreation. */
+    public final EqSettingsStore stacks = new EqSettingsStore();
 
 
 
@@ -357,7 +360,7 @@ public class MixService implements
         // With no MIDI packet, the old driver stays released and midiDriver stays null.
         Packet dictionary = CommonUtil.environment.getDevice();
         if (dictionary != null) {
-            dictionary.length = driver;
+            dictionary.code = driver;
             MidiDeviceManager changed = new MidiDeviceManager(dictionary, this);
             ((ArrayList) oscCodec.target).add(changed);
             changed.changeCount = driver;

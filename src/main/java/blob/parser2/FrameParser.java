@@ -2,7 +2,7 @@ package blob.parser2;
 
 import blob.send.ChannelSend;
 import blob.bytes.BitReader;
-import blob.codec.ValueCodec;
+import blob.devson.ValueCodec;
 import blob.console2.ConsoleSession;
 import blob.effects.quad.BusEffect;
 import blob.equalizer7.EqualizerBase;

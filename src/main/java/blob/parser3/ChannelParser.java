@@ -314,7 +314,7 @@ public final class ChannelParser {
         copyModule.levelFader.set(readShort, null);
         copyModule.levelTrim.set(readShort2, null);
         // Any nonzero short enables soft knee.
-        copyModule.getTyped(((ParamKeys.DynamicsKeys) null).SOFT_KNEE).set(readShort3 != 0, null);
+        copyModule.getTyped(((ParamKeys.CompressorKeys) null).SOFT_KNEE).set(readShort3 != 0, null);
         copyModule.levelPan.set(readShort4, null);
         copyModule.levelBalance.set(readShort5, null);
         copyModule.levelMute.set(readShort6, null);

@@ -19,7 +19,7 @@ import blob.messages4.StatusMessage;
 import blob.module.ProcessorModule;
 import blob.module.SettingFilter;
 import blob.nodetype.NodeType;
-import blob.sort.PackException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import blob.dynamics2.ParamKeys.ChannelKeys;
 import blob.dynamics2.ParamKeys.PolarityKeys;
 import blob.dynamics2.ParamKeys.StereoKeys;
@@ -118,7 +118,7 @@ public final class RoutingFactory implements Supplier.Mapper, Router.Factory, Fl
 
     public static void throwError(String string, Object object, Object object2, Throwable throwable) {
         // Always throws. "bad ", 3 and 7 give the message "bad 3 (7)".
-        throw new PackException(new StringBuilder(string).append(object).append(" (").append(object2).append(")").toString(), throwable);
+        throw new GdxRuntimeException(new StringBuilder(string).append(object).append(" (").append(object2).append(")").toString(), throwable);
     }
 
     public static SignalGroup createLabeledList(String string, int n, String string2, GroupList groupList) {

@@ -24,8 +24,8 @@ import blob.ui3.Widget;
 
 /**
  * Base for overlay popups. It draws a styled background and centres the content, or places it
- * under the anchor. It closes itself when the session goes idle. It subscribes to telemetry here
- * and unsubscribes in disposeAll().
+ * under the anchor. It closes itself when the session goes idle. It listens to the state machine
+ * here and unsubscribes in disposeAll().
  */
 public abstract class BasePopup extends SimpleActorGroup implements TransitionListener {
     public final Vec2 offset = new Vec2(0.0f, 0.0f);

@@ -251,7 +251,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
             renderer.batch.flush();
         }
         super.render(renderer, w);
-        renderer.batch.alpha = overlayAlpha;
+        renderer.batch.colorBits = overlayAlpha;
         // Draws a strip one margin tall along the top of the content area using the header
         // opacity.
         renderer.drawRegion(Widget.renderer, contentX, contentY, contentWidth, Dimens.margin);
@@ -350,7 +350,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
             if (!visible)
                 return;
             touchState.drawBox(renderer);
-            renderer.batch.alpha = knob.inset;
+            renderer.batch.colorBits = knob.inset;
             renderer.draw(icon, boundsX, boundsY);
         }
     }

@@ -77,10 +77,10 @@ public class LabeledParam<T extends Widget> extends SimpleActorGroup implements 
         final ArrayList list = LayoutLists.collect(layout);
         ColumnLayout outer = LayoutRows.createRow(list, layout, 0, 0f);
         outer.mode = 2;
-        outer.crossMode = 0;
+        outer.alignment = 0;
 
         PaddingLayout label = PaflFactory.createFader(nameLabel, 0f);
-        label.weight = 0f;
+        label.bottom = 0f;
         label.asLayout();
         outer.addChild(label);
 

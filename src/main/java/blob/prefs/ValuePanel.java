@@ -66,7 +66,7 @@ public final class ValuePanel<T extends Named> extends SimpleActorGroup {
         final ArrayList list = LayoutLists.collect(col);
         ColumnLayout outer = LayoutRows.createRow(list, col, 0, 0f);
         outer.mode = 2;
-        outer.crossMode = 0;
+        outer.alignment = 0;
 
         // list.get(0) relies on collect returning at least one entry.
         PaddingLayout padded = new PaddingLayout((Overlay) list.get(0));

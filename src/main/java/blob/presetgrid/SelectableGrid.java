@@ -95,7 +95,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
         // With row 2, gap 4 and rowHeight 40, y = 3*4 + 2*40 + boundsY + inset = boundsY + 92 +
         // inset.
         float y = ((float) row + 1.0F) * gap + (float) row * rowHeight + (boundsY + cellInset);
-        renderer.batch.alpha = alpha;
+        renderer.batch.colorBits = alpha;
         renderer.drawRegion(Widget.solidRegion, (float) index * gap + x, y, cellSize, cellSize);
     }
 

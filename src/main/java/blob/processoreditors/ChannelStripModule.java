@@ -209,7 +209,7 @@ public final class ChannelStripModule extends EffectListView {
             ArrayList objs = Lists.of(col1);
             ColumnLayout col12 = ColumnBuilder.build(objs, col1, 0, 0.0f);
             col12.alignment = 2;
-            col12.crossAlignment = 0;
+            col12.alignment = 0;
             final HeaderLabel preampEffect = this.preampEffect;
             if (preampEffect != null) {
                 PaddingLayout header = PaddingHelper.wrap(preampEffect, 0.0f);

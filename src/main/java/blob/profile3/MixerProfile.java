@@ -5,7 +5,7 @@ import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
 import blob.devson.DevsonObject;
 import blob.d5.Holder;
-import blob.models.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;

@@ -15,7 +15,7 @@ import blob.util2.Supplier;
 import blob.channelview.Indicator;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.sort.PackException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import blob.param.DbParam;
 import blob.param.GainParam;
 import blob.param.SustainParam;
@@ -114,7 +114,7 @@ public final class ViewFactory implements Supplier.Mapper, HasLabel, FloatMapper
 
     public static void fail(String message) {
         // Always throws, so callers never continue past it.
-        throw new PackException(message, 0);
+        throw new GdxRuntimeException(message);
    }
 
     @Override

@@ -52,7 +52,7 @@ import blob.webapi.BackendClient;
 import blob.webclient.HttpStatusException;
 import blob.widgets.WidgetListener;
 import blob.widgets.WidgetPanel;
-import blob.wireless.WirelessPage;
+import blob.rfdevices.RfDevicesPage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -173,7 +173,7 @@ public final class ActionCallbacks
       }
 
       default: {
-        WirelessPage page = (WirelessPage) owner;
+        RfDevicesPage page = (RfDevicesPage) owner;
         int plain = Bits.withoutFlag(page.config.channel.value, 24);
         WirelessConfig config = page.config;
         if (index == plain) {

@@ -1,7 +1,7 @@
 package blob.remote2;
 
 import blob.listing.Item;
-import blob.items.ItemAdapter;
+import blob.listing.ObservableList;
 import blob.mixers.MixerModel;
 import blob.binding7.Slot;
 import blob.pref.ValueHolder;
@@ -9,7 +9,7 @@ import blob.pref.ValueHolder;
 import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
 
 public final class MixerRowAdapter
-	extends ItemAdapter<MixerConnectionDto, MixerConnectionDto> {
+	extends ObservableList<MixerConnectionDto, MixerConnectionDto> {
 
 	@Override public final Item createItem(int position, Object source) {
 		MixerConnectionDto dto = (MixerConnectionDto)source;

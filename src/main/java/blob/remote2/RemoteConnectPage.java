@@ -20,7 +20,6 @@ import blob.webclient.HttpStatusException;
 import blob.strip5.InputView;
 import blob.items.IndexedCallback;
 import blob.listing.Item;
-import blob.items.ItemAdapter;
 import blob.textlabel.LayoutLabel;
 import blob.textlabel.TextLabel;
 import blob.layer.Log2;
@@ -214,7 +213,7 @@ public final class RemoteConnectPage extends Config2
 			table.rowFactory = new CallbackHandler(0, actions, callback);
 
 			// Connect the observable list to the table
-			ItemAdapter source = new MixerRowAdapter();
+			blob.listing.ObservableList source = new MixerRowAdapter();
 			source.bind(list);
 			table.setSource(source);
 
@@ -266,7 +265,7 @@ public final class RemoteConnectPage extends Config2
 
 			table.setColumns(idColumn, typeColumn, new ColumnSpec(0.5f, "Local", false), new ColumnSpec(0.5f, "Remote", false));
 
-			ItemAdapter source = new TunnelRowAdapter();
+			blob.listing.ObservableList source = new TunnelRowAdapter();
 			source.bind(tunnels);
 			table.setSource(source);
 

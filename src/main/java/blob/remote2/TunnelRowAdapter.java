@@ -3,7 +3,7 @@ package blob.remote2;
 import blob.concat.StringConcat;
 import blob.format.TextBuilders;
 import blob.listing.Item;
-import blob.items.ItemAdapter;
+import blob.listing.ObservableList;
 import blob.binding7.Slot;
 import blob.text.Strings;
 import blob.tunnel2.TunnelInfo;
@@ -12,7 +12,7 @@ import blob.pref.ValueHolder;
 /**
  * Turns a tunnel entry into a table row: id, protocol, local and remote address.
  */
-public final class TunnelRowAdapter extends ItemAdapter<TunnelInfo.Forward, TunnelInfo.Forward> {
+public final class TunnelRowAdapter extends ObservableList<TunnelInfo.Forward, TunnelInfo.Forward> {
 
 	@SuppressWarnings("unchecked")
 	@Override public final Item createItem(int position, Object source) {

@@ -37,10 +37,12 @@ import org.dranevik.mixingstation.core.settings.global.GlobalSettings;
  * 12 selects the table row whose item is the target,
  * 14 sends the edited stereo configuration of the mixer config screen to the mixer,
  * 15 disconnects from the mixer,
+ * 16 is the binder of a freshly started native service; the launcher has handed its session over
+ *    before it is called, so it adds nothing,
  * 20 reports a failed purchase acknowledgement,
  * 21 dispatches action 21 back to an assignment module.
  */
-public final class DispatchAdapter implements IntListener, Listener, ItemFilter, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper {
+public final class DispatchAdapter implements IntListener, Listener, ItemFilter, AcknowledgePurchaseResponseListener, SourceBuilder.IndexMapper, blob.bind.ServiceAppBinder {
     public final int kind;
     public final Object target;
 
@@ -141,5 +143,12 @@ public final class DispatchAdapter implements IntListener, Listener, ItemFilter,
         if (result.getResponseCode() != 0) {
             ((Store.ErrorCallback) this.target).onFailure(new Store.StoreError("Could not acknowledge purchase: " + result.getResponseCode()));
         }
+    }
+
+    /**
+     * Kind 16: MsAndroidLauncher.onServiceConnected has already handed the session to the service.
+     */
+    @Override
+    public final void bindApp(blob.notify.BaseService service) {
     }
 }

@@ -78,7 +78,7 @@ public final class RoutingPage extends Config2
 		{
 			float margin = Dimens.margin;
 			ExpandLayout expandLayout = new ExpandLayout(margin, 0);
-			expandLayout.direction = 1;
+			expandLayout.mode = 1;
 				
 			{
 				ArrayList tabs = new ArrayList();

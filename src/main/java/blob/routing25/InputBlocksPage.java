@@ -149,8 +149,8 @@ public final class InputBlocksPage extends Config2
       {
         // Record and Play each get half a row height of width.
         final float playWidthFactor = 0.5f * Dimens.rowHeight;
-        playGroup.position.width = playWidthFactor;
-        recordGroup.position.width = playWidthFactor;
+        playGroup.position.x = playWidthFactor;
+        recordGroup.position.x = playWidthFactor;
 
         final ExpandLayout el = new ExpandLayout(0, 2);
         el.addChild(recordGroup);

@@ -183,8 +183,8 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		TextLabel label= this.modeSelector;
 		float y= Dimens.gap;
 		ColumnLayout headerStack= MultiFactory.addAndCreateEntry(headerList, header, 0, 0.0f);
-		headerStack.alignMode= 1;
-		headerStack.expandMode= 0;
+		headerStack.alignment= 1;
+		headerStack.mode= 0;
 		float fx= y;
 		if(label != null)
 		{
@@ -216,8 +216,8 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		TextLabel sourceLabel= this.sourceRange;
 		y= Dimens.gap;
 		ColumnLayout sourceHeader= MultiFactory.addAndCreateEntry(sourceList, sources, 0, 0.0f);
-		sourceHeader.alignMode= 1;
-		sourceHeader.expandMode= 0;
+		sourceHeader.alignment= 1;
+		sourceHeader.mode= 0;
 		float sourcePadding= y;
 		if(sourceLabel != null)
 		{
@@ -260,8 +260,8 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		TextLabel caption= this.channelRange;
 		y= Dimens.gap;
 		ColumnLayout channelHeader= MultiFactory.addAndCreateEntry(channelList, channels, 0, 0.0f);
-		channelHeader.alignMode= 1;
-		channelHeader.expandMode= 0;
+		channelHeader.alignment= 1;
+		channelHeader.mode= 0;
 		fx= y;
 		if(caption != null)
 		{

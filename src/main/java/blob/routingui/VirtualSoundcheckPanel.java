@@ -171,8 +171,8 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		TextLabel signalLabel= this.signalSourceSelect;
 		float y= Dimens.gap;
 		ColumnLayout signalHeader= MultiFactory.addAndCreateEntry(signalList, signalInputs, 0, 0.0f);
-		signalHeader.alignMode= 1;
-		signalHeader.expandMode= 0;
+		signalHeader.alignment= 1;
+		signalHeader.mode= 0;
 		float fy= y;
 		if(signalLabel != null)
 		{
@@ -197,8 +197,8 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 		TextLabel channelLabel= this.channelsLabel;
 		y= Dimens.gap;
 		ColumnLayout channelHeader= MultiFactory.addAndCreateEntry(channelList, channelInputs, 0, 0.0f);
-		channelHeader.alignMode= 1;
-		channelHeader.expandMode= 0;
+		channelHeader.alignment= 1;
+		channelHeader.mode= 0;
 		fy= y;
 		if(channelLabel != null)
 		{

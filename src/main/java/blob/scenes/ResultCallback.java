@@ -128,14 +128,14 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
     }
 
     @Override
-    public void bindApp(blob.sessions.ConnectionEvent source) {
-        blob.launcher.Launcher launcher = (MsAndroidLauncher) this.first;
+    public void bindApp(blob.notify.BaseService source) {
+        MsAndroidLauncher launcher = (MsAndroidLauncher) this.first;
         blob.bind.ServiceAppBinder provider = (blob.bind.ServiceAppBinder) this.second;
-        blob.storage.PropertyStore engine = source.engine;
+        blob.devson.DevsonObject engine = source.engine;
         // The engine is attached to the host only when the event carries one; the wrapped binder
         // is called either way.
         if (engine != null) {
-            ((blob.launcher.AppHost) launcher.host).attachEngine(engine);
+            ((blob.launcher.AppController) launcher.context).restoreState(engine);
         }
         provider.bindApp(source);
     }

@@ -42,8 +42,8 @@ public final class ComposedView extends SimpleActorGroup {
                 EventDispatcher state = this.gestureState;
                 // A press taken by a child sets both pointer states to 2 and cancels the detector,
                 // so it is never counted as part of a two-pointer gesture.
-                state.cursorX = 2;
-                state.cursorY = 2;
+                state.x = 2;
+                state.y = 2;
                 state.detector.cancel();
                 return true;
             }
@@ -53,18 +53,18 @@ public final class ComposedView extends SimpleActorGroup {
         boolean tracked;
         // State 1 marks a pointer as down. Pointers other than 0 and 1 change nothing.
         if (pointer == 0) {
-            state.cursorX = 1;
+            state.x = 1;
             tracked = true;
         } else if (pointer != 1) {
             tracked = false;
         } else {
-            state.cursorY = 1;
+            state.y = 1;
             tracked = true;
         }
 
         // The detector click fires only once both pointers are down. The press is still reported
         // as unhandled.
-        if (tracked && state.cursorX == 1 && state.cursorY == 1) {
+        if (tracked && state.x == 1 && state.cursorY == 1) {
             state.detector.click();
         }
 
@@ -92,21 +92,21 @@ public final class ComposedView extends SimpleActorGroup {
         boolean tracked;
         // State 3 marks a pointer as released.
         if (pointer == 0) {
-            state.cursorX = 3;
+            state.x = 3;
             tracked = true;
         } else if (pointer != 1) {
             tracked = false;
         } else {
-            state.cursorY = 3;
+            state.y = 3;
             tracked = true;
         }
 
         boolean handled = false;
         // Only when both pointers are released do both states reset to 2 and the detector's
         // release run. If the detector takes it, no popup or view sees the release.
-        if (tracked && state.cursorX == 3 && state.cursorY == 3) {
-            state.cursorX = 2;
-            state.cursorY = 2;
+        if (tracked && state.x == 3 && state.cursorY == 3) {
+            state.x = 2;
+            state.y = 2;
             handled = state.detector.release();
         }
 

@@ -134,15 +134,15 @@ public final class SessionController implements TransitionListener {
         // Locks on this while the pending lists are read and cleared. An empty entry list leaves
         // the snapshot untouched.
         synchronized (this) {
-            ArrayList<StackEntry> arrayList = (ArrayList<StackEntry>) this.connection.pending.entries;
+            ArrayList<StackEntry> arrayList = (ArrayList<StackEntry>) this.connection.stacks.entries;
             if (!arrayList.isEmpty()) {
-                ((ArrayList) this.connection.pending.snapshot).clear();
+                ((ArrayList) this.connection.stacks.savedEntries).clear();
                 Iterator<StackEntry> it = arrayList.iterator();
                 while (it.hasNext()) {
                     StackEntry next = it.next();
-                    Tagged tagged = this.host.tag;
+                    Tagged tagged = this.host.serviceHost;
                     String str = next.label;
-                    ActivityNavigator navigator = ((StageListing) tagged).stageView.loader;
+                    ActivityNavigator navigator = ((StageListing) tagged).session.loader;
                     // Entries are dropped without effect when the stage view has no loader.
                     if (navigator != null) {
                         navigator.activityStack.copyFrom(next.stack);

@@ -33,14 +33,14 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
 
     @Override
     public final void onExit() {
-        // The base onExit saves the settings and disposes the panel before the extra store and
-        // post below.
+        // The base onExit saves the settings and disposes the panel before the event and post
+        // below.
         super.onExit();
 
         AppSettings appSettings = this.appSettings;
         if (appSettings != null) {
             MixService mx = this.service;
-            // The extra store and event post happen only while a session is current.
+            // The event and the post happen only while a session is current.
             if (mx.currentSession != null) {
                 mx.eventHub.dispatch(6, appSettings, null);
                 mx.eventBus.post(new TaggedRunnable(4, this));

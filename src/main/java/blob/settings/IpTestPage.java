@@ -78,7 +78,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 		@Override
 		public final void updateLayout() {
 			ExpandLayout hostRow = new ExpandLayout(Dimens.width, 0);
-			hostnameField.position.width = Dimens.gap * 2.0F;
+			hostnameField.position.x = Dimens.gap * 2.0F;
 			hostRow.addChild(hostnameField);
 			hostRow.addChild(checkButton);
 			prompt.position.x = boundsWidth;
@@ -96,7 +96,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 			inputColumn.mode = 2;
 			inputColumn.fill = 0;
 			PaddingLayout promptFader = PaflFactory.createFader(prompt, 0.0F);
-			promptFader.offset = 0.0F;
+			promptFader.bottom = 0.0F;
 			promptFader.pack();
 			inputColumn.addChild(promptFader);
 			PaddingLayout paddedRow = new PaddingLayout(rows.get(0));

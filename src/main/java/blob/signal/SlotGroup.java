@@ -132,22 +132,22 @@ public class SlotGroup extends Section {
             // 20 wide, so 80 plus spacing in total.
             float fieldWidth = Dimens.buttonSize * 0.5F;
             Widget diameterField = diameterDisplay;
-            diameterField.position.width = fieldWidth;
+            diameterField.position.x = fieldWidth;
             inputGrid.add(diameterField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget labelField = labelBox;
-            labelField.position.width = fieldWidth;
+            labelField.position.x = fieldWidth;
             inputGrid.add(labelField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget gearField = gearIcon;
-            gearField.position.width = fieldWidth;
+            gearField.position.x = fieldWidth;
             inputGrid.add(gearField);
 
             fieldWidth = Dimens.buttonSize * 0.5F;
             Widget linkField = linkIcon;
-            linkField.position.width = fieldWidth;
+            linkField.position.x = fieldWidth;
             inputGrid.add(linkField);
             inputGrid.pack();
             column.add(inputGrid);
@@ -158,7 +158,7 @@ public class SlotGroup extends Section {
             float uniformWidth = Dimens.spacing;
             ColumnLayout bottomRow = MultiFactory.addAndCreateEntry(elements, column, 0, 0.0F);
             bottomRow.alignment = 2;
-            bottomRow.crossAlignment = 0;
+            bottomRow.alignment = 0;
             TallyLabel metrics = tally;
 
             // The tally box goes into the bottom row before the padded content.
@@ -180,7 +180,7 @@ public class SlotGroup extends Section {
             bottomRow.add(combined);
             bottomRow.pack();
             LayoutElement result = bottomRow;
-            float bottomWidth = bottomRow.size.width;
+            float bottomWidth = bottomRow.size.x;
             return result;
         }
 

@@ -45,7 +45,7 @@ public class SliderView
 		// echo.fieldC chooses the band and must be a valid index into bands.
 		ParametricBand eb = bands[echo.fieldC];
 		{
-			eb.getSlot(ParamKeys.MODE).set(echo.fieldD, null);
+			eb.getTyped(ParamKeys.MODE).set(echo.fieldD, null);
 			eb.freq.set((float)echo.fieldF, null);
 			eb.q.set((float)echo.fieldG, null);
 			eb.gain.set((float)echo.fieldE, null);
@@ -54,7 +54,7 @@ public class SliderView
 	@Override
 	public final boolean shouldProcess(FilterResponse fr, float[] ss, Band band, int ii, boolean is_pre) {
 		// Mode 0 bypasses the band: its response is zero-filled and false is returned.
-		if (((Integer)bands[ii].getSlot(ParamKeys.MODE).get()).intValue() == 0) {
+		if (((Integer)bands[ii].getTyped(ParamKeys.MODE).get()).intValue() == 0) {
 			Arrays.fill(ss, 0f);
 			return false;
 		}

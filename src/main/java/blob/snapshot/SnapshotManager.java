@@ -60,9 +60,9 @@ public final class SnapshotManager extends MenuItemList implements Callback
             this.showName = showName;
             this.manager = manager;
             Registry reg = manager.registry;
-            this.currentSnapshotName = manager.prefs.stringPref("var.currentSnapshot", "");
+            this.currentSnapshotName = manager.dataSource.stringPref("var.currentSnapshot", "");
             reg.put(this.currentSnapshotName);
-            this.snapshotListName = manager.prefs.stringPref("SNAPSHOTLIST", "");
+            this.snapshotListName = manager.dataSource.stringPref("SNAPSHOTLIST", "");
             reg.put(this.snapshotListName);
 
             SnapshotCallbacks convert = new SnapshotCallbacks(this);
@@ -225,10 +225,10 @@ public final class SnapshotManager extends MenuItemList implements Callback
         this.registry = session.registry;
         // Its default is null, unlike the other prefs. The listener makes show-list updates
         // trigger a re-request.
-        Slot prefVal = session.prefs.stringPref("UPDATE_SHOWS", null);
+        Slot prefVal = session.dataSource.stringPref("UPDATE_SHOWS", null);
         this.registry.put(prefVal);
         prefVal.addListener(this);
-        this.loadedShowName = session.prefs.stringPref("var.currentShow", "");
+        this.loadedShowName = session.dataSource.stringPref("var.currentShow", "");
         this.loadedShowName.addListener(this);
         this.registry.put(this.loadedShowName);
 

@@ -52,7 +52,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         // The press effect is drawn over the box with the batch alpha set to the box's border
         // colour.
         float borderColor = this.cornerShape.borderColor;
-        batchRenderer.batch.alpha = borderColor;
+        batchRenderer.batch.colorBits = borderColor;
         this.pressEffect.render(batchRenderer, Widget.renderer);
     }
 

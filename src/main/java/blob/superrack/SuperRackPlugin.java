@@ -141,16 +141,16 @@ public final class SuperRackPlugin extends Config2{
             SnapshotManager manager=snapshots;
             int index=element.getIndex();
             WavesRemoteClient client=manager.client;
-            int requestId=client.nextRequestId;
-            client.nextRequestId=requestId+1;
+            int requestId=client.messageCounter;
+            client.messageCounter=requestId+1;
             MoveSnapshotTask task=new MoveSnapshotTask(manager,requestId,index,newIndex);
-            synchronized(manager.pendingRequests){manager.pendingRequests.add(task);}
-            // The count given to createMessage equals the number of values added after it: 2 here,
+            synchronized(manager.pendingCallbacks){manager.pendingCallbacks.add(task);}
+            // The count given to buildMessage equals the number of values added after it: 2 here,
             // 3 for the rename.
-            OscMessageBuilder message=WavesRemoteClient.createMessage(requestId,2,"/waves.com/remote/MoveSnapshot");
+            OscMessageBuilder message=WavesRemoteClient.buildMessage(requestId,2,"/waves.com/remote/MoveSnapshot");
             message.addInt(index);
             message.addInt(newIndex);
-            manager.client.send(message.build());
+            manager.client.sendFrame(message.build());
         }
         @Override public final void removeItem(MenuItem element){
             // A null element stores a new snapshot at the end, named after its index. With 5
@@ -161,28 +161,28 @@ public final class SuperRackPlugin extends Config2{
         @Override public final void selectIndex(int index){
             SnapshotManager manager=snapshots;
             WavesRemoteClient client=manager.client;
-            int requestId=client.nextRequestId;
-            client.nextRequestId=requestId+1;
+            int requestId=client.messageCounter;
+            client.messageCounter=requestId+1;
             RemoveSnapshotTask task=new RemoveSnapshotTask(manager,requestId,index);
-            synchronized(manager.pendingRequests){manager.pendingRequests.add(task);}
-            OscMessageBuilder message=WavesRemoteClient.createMessage(requestId,2,"/waves.com/remote/DeleteSnapshot");
+            synchronized(manager.pendingCallbacks){manager.pendingCallbacks.add(task);}
+            OscMessageBuilder message=WavesRemoteClient.buildMessage(requestId,2,"/waves.com/remote/DeleteSnapshot");
             message.addInt(1);
             message.addInt(index);
-            manager.client.send(message.build());
+            manager.client.sendFrame(message.build());
         }
         @Override public final void renameItem(MenuItem row,String name){
             SnapshotManager manager=snapshots;
             int index=row.getIndex();
             WavesRemoteClient client=manager.client;
-            int requestId=client.nextRequestId;
-            client.nextRequestId=requestId+1;
+            int requestId=client.messageCounter;
+            client.messageCounter=requestId+1;
             RenameSnapshotTask task=new RenameSnapshotTask(manager,requestId,index,name);
-            synchronized(manager.pendingRequests){manager.pendingRequests.add(task);}
-            OscMessageBuilder message=WavesRemoteClient.createMessage(requestId,3,"/waves.com/remote/SetSnapshotName");
+            synchronized(manager.pendingCallbacks){manager.pendingCallbacks.add(task);}
+            OscMessageBuilder message=WavesRemoteClient.buildMessage(requestId,3,"/waves.com/remote/SetSnapshotName");
             message.addInt(1);
             message.addInt(index);
             message.addString(name);
-            manager.client.send(message.build());
+            manager.client.sendFrame(message.build());
         }
         @Override public final void setItemName(int index,String name){
             snapshots.storeSnapshotAs(index,name);

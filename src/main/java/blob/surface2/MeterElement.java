@@ -2,7 +2,6 @@ package blob.surface2;
 
 import blob.actions.ActionDescriptor;
 import blob.send.ChannelSend;
-import blob.send.ChannelSend;
 import blob.channel.ParamFactory;
 import blob.control3.Control;
 import blob.param.curve.CurveOptions;

@@ -2,7 +2,7 @@ package blob.tabs;
 
 import blob.f0.Dimens;
 import blob.layer.Mesh;
-import blob.layer.Paint;
+import blob.layer.TextureRegion;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
@@ -42,7 +42,7 @@ public final class ChevronShape extends Widget {
 
     @Override
     public final void updateLayout() {
-        Paint target_0 = Widget.renderer;
+        TextureRegion target_0 = Widget.renderer;
         float x = this.boundsX;
         float y = this.boundsY;
         float rawW = this.boundsWidth;

@@ -269,7 +269,7 @@ public final class ThemeFileEditor extends Config2 {
 				items.add (categoryTitle);
 				final ColumnLayout container = new ColumnLayout (0f, 0);
 				container.alignment = 2;
-				container.crossAlignment = 0;
+				container.alignment = 0;
 				final TextLabel label = categoryLabel;
 				// The label is added to the column before the padded selector and title bar pair.
 				if (label != null) {

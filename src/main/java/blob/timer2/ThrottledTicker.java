@@ -19,10 +19,9 @@ public final class ThrottledTicker implements Tickable {
             Action ticker) {
         this.ticker = ticker;
         timer = new ScheduledWorker(0, jitter);
-        timer.daemon = true;
         this.intervalNanos = TimeUnit.MILLISECONDS.toNanos(frameInterval);
         this.target = callback;
-        timer.tickable = this;
+        timer.callback = this;
         if (frameInterval == 0) {
             this.frameInterval = 0;
         } else {

@@ -38,7 +38,7 @@ public final class PendingRequestSync extends SyncController {
         // type-4 packet with an empty payload
         byte[] request = new byte[5];
         request[0] = (byte) 4;
-        ReadWriteBuffer.BigEndian.putInt(request, 1, 0);
+        ReadWriteBuffer.BigEndian.writeIntAt(request, 1, 0);
         this.session.send(request);
     }
 

@@ -11,8 +11,8 @@ import blob.net3.NetTransport;
 import blob.network2.NetworkMixerClient;
 import blob.network6.AddressHolder;
 import blob.network4.ConnectionGroup;
-import blob.singleton.WsRequest;
-import blob.wsclient.WebSocketBase;
+import org.dranevik.protocols.web.ws.WsRequestPacket;
+import blob.network4.WebSocketClient;
 import blob.wsstate.ReadyState;
 
 import java.net.InetAddress;
@@ -49,7 +49,7 @@ public final class TunnelClient extends NetworkMixerClient implements TunnelEven
     public void openSocket(AddressHolder addressHolder) {
         TunnelSession tunnelSession;
         this.group.state = 0;
-        WebSocketBase socket = this.tunnel.socket;
+        WebSocketClient socket = this.tunnel.socket;
         // A missing or not-open socket gets a fresh session, which replaces the field, so tunnel
         // is always the session used below.
         if (socket == null || socket.engine.readyState != ReadyState.OPEN) {
@@ -91,7 +91,7 @@ public final class TunnelClient extends NetworkMixerClient implements TunnelEven
 
     @Override
     public void stopSession() {
-        this.tunnel.close();
+        this.tunnel.stop();
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class TunnelClient extends NetworkMixerClient implements TunnelEven
     }
 
     @Override
-    public void onMessage(WsRequest request) {
+    public void onMessage(WsRequestPacket request) {
     }
 
     @Override

@@ -1,7 +1,6 @@
 package blob.tunnel;
 
 import blob.send.ChannelSend;
-import blob.send.ChannelSend;
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
 import blob.bytes.ReadWriteBuffer;
@@ -36,7 +35,7 @@ import blob.sync2.SyncCallback;
 import blob.sync2.SyncController;
 import blob.network6.AddressHolder;
 import blob.value.TypedValue;
-import blob.singleton.WsRequest;
+import org.dranevik.protocols.web.ws.WsRequestPacket;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
     }
 
     @Override
-    public void onMessage(WsRequest request) {
+    public void onMessage(WsRequestPacket request) {
     }
 
     @Override
@@ -337,7 +336,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
         // type-7 packet with an empty payload
         byte[] packet = new byte[5];
         packet[0] = (byte) 7;
-        ReadWriteBuffer.BigEndian.putInt(packet, 1, 0);
+        ReadWriteBuffer.BigEndian.writeIntAt(packet, 1, 0);
         tunnelSession.send(packet);
     }
 }

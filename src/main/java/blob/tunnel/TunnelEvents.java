@@ -4,14 +4,14 @@ import blob.connection2.StateInfo;
 import blob.message.Message;
 import blob.message.ProfileMessage;
 import blob.network6.ResultHandler;
-import blob.singleton.WsRequest;
+import org.dranevik.protocols.web.ws.WsRequestPacket;
 
 /**
  * Callbacks raised by TunnelSession; handle receives the decoded messages the session does not
  * consume itself.
  */
 public interface TunnelEvents extends ResultHandler<Message> {
-    void onMessage(WsRequest request);
+    void onMessage(WsRequestPacket request);
 
     void onProfile(ProfileMessage profileMessage);
 

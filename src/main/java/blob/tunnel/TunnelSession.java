@@ -17,13 +17,12 @@ import blob.net3.NetTransport;
 import blob.network6.AddressHolder;
 import blob.network6.ResultHandler;
 import blob.tracking.TrackerBroadcast;
-import blob.transport.SocketEndpoint;
-import blob.transport.SocketListener;
+import blob.network4.Endpoint;
+import blob.network4.Listener;
 import blob.network4.WebSocketClient;
 import blob.tunnel2.TunnelConnector;
 import blob.tunnel2.TunnelService;
-import blob.singleton.WsRequest;
-import blob.wsclient.WebSocketBase;
+import org.dranevik.protocols.web.ws.WsRequestPacket;
 import blob.errors.StateException;
 
 import lombok.SneakyThrows;
@@ -47,7 +46,7 @@ import java.util.TreeMap;
  * WebSocket endpoint for binary packets framed as a type byte, a 4-byte big-endian length and a
  * payload, plus JSON text frames.
  */
-public final class TunnelSession extends SocketEndpoint<TunnelSession> implements ResultHandler, SocketListener {
+public final class TunnelSession extends Endpoint<TunnelSession> implements ResultHandler, Listener {
     public boolean closed;
     public final TunnelConnector connector;
     public final StreamDecoder decoder;
@@ -68,7 +67,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
     }
 
     @Override
-    public int getFlags() {
+    public int getState() {
         return 0;
     }
 
@@ -100,7 +99,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
 
     @Override
     public void onText(String str) {
-        WsRequest request = new WsRequest();
+        WsRequestPacket request = new WsRequestPacket();
         try {
             DevsonObject parse = new Devson().parse(str);
             // Content wrapped in "payload" is unwrapped; otherwise the top-level object is used.
@@ -118,6 +117,18 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
                 this.events.onStateChanged(appStateDto.toStateDetails());
             }
         } catch (DevsonException | IOException unused) {
+        }
+    }
+
+    /**
+     * Ends the connect attempt: without an error the handshake completes, with one the error is
+     * reported and the session stops.
+     */
+    public void connectFinished(String error) {
+        if (error == null) {
+            this.handshake.complete();
+        } else {
+            abort(error);
         }
     }
 
@@ -139,7 +150,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
             // answer with a type-6 packet with an empty payload
             byte[] reply = new byte[5];
             reply[0] = (byte) 6;
-            ReadWriteBuffer.BigEndian.putInt(reply, 1, 0);
+            ReadWriteBuffer.BigEndian.writeIntAt(reply, 1, 0);
             send(reply);
             return;
         }
@@ -200,7 +211,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
         // type-13 packet with an empty payload, followed by the hello packet
         byte[] packet = new byte[5];
         packet[0] = (byte) 13;
-        ReadWriteBuffer.BigEndian.putInt(packet, 1, 0);
+        ReadWriteBuffer.BigEndian.writeIntAt(packet, 1, 0);
         send(packet);
         sendHello();
     }
@@ -231,7 +242,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
                 client.headers.put("user-agent", "ms");
                 // The Origin header is added only for hosts containing that domain.
                 if (uri.getHost().contains("boxcast.com")) {
-                    WebSocketBase base = this.socket;
+                    WebSocketClient base = this.socket;
                     if (base.headers == null) {
                         base.headers = new TreeMap(comparator);
                     }
@@ -248,7 +259,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
     }
 
     @Override
-    public void close() {
+    public void stop() {
         // The closed flag makes repeated calls do nothing.
         if (!this.closed) {
             this.closed = true;
@@ -270,7 +281,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
                 tunnelConnector.connections.clear();
             }
             this.flusher.stop();
-            WebSocketBase base = this.socket;
+            WebSocketClient base = this.socket;
             if (base != null) {
                 base.close();
                 // With the socket gone, send() does nothing.
@@ -292,7 +303,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
         Devson devson = new Devson();
         try {
             String json = devson.writeToString(DevsonSerializer.serialize(wsResponsePacket, true));
-            WebSocketBase base = this.socket;
+            WebSocketClient base = this.socket;
             int length = json.length();
             // type byte, payload length, NUL-terminated JSON text
             ReadWriteBuffer buffer = new Int24Buffer(length + 6);
@@ -307,7 +318,7 @@ public final class TunnelSession extends SocketEndpoint<TunnelSession> implement
     }
 
     public void send(byte[] bytes) {
-        WebSocketBase base = this.socket;
+        WebSocketClient base = this.socket;
         if (base != null) {
             try {
                 base.send(bytes);

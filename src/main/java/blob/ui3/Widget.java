@@ -3,7 +3,7 @@ package blob.ui3;
 import blob.f0.Dimens;
 import blob.geom.Rect2;
 import blob.geom.Vec2;
-import blob.layer.Paint;
+import blob.layer.TextureRegion;
 import blob.lifecycle.Disposable;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
@@ -24,7 +24,7 @@ public abstract class Widget implements Overlay {
      * Static and shared: every constructor overwrites it with its context's theme border paint, so
      * all widgets draw with the paint from the most recently constructed one.
      */
-    public static Paint borderPaint;
+    public static TextureRegion borderPaint;
     public static final Palette PALETTE = new Palette();
     public final ActivityNavigator context;
     public final ArrayList<Disposable> disposables = new ArrayList();

@@ -123,14 +123,14 @@ public final class UsbPlayerScreen extends Config2 {
             ColumnLayout leftColumn = new ColumnLayout(0.0F, 0);
             // Each column holds an optional caption and then the selector pair split against its
             // bus area.
-            leftColumn.horizontalAlign = 2;
-            leftColumn.verticalAlign = 0;
+            leftColumn.alignment = 2;
+            leftColumn.alignment = 0;
             TextLabel leftLabel = sourceLeft;
             // The caption is added only when present, so a missing label leaves just the selector
             // row.
             if (leftLabel != null) {
                 PaddingLayout label = Layouts.padded(leftLabel, 0.0F);
-                label.margin = 0.0F;
+                label.bottom = 0.0F;
                 label.asLayout();
                 leftColumn.addChild(label);
             }
@@ -151,12 +151,12 @@ public final class UsbPlayerScreen extends Config2 {
             float rightGap = Dimens.unit;
             rightCells.add(right);
             ColumnLayout rightColumn = new ColumnLayout(0.0F, 0);
-            rightColumn.horizontalAlign = 2;
-            rightColumn.verticalAlign = 0;
+            rightColumn.alignment = 2;
+            rightColumn.alignment = 0;
             TextLabel rightLabel = sourceRight;
             if (rightLabel != null) {
                 PaddingLayout label = Layouts.padded(rightLabel, 0.0F);
-                label.margin = 0.0F;
+                label.bottom = 0.0F;
                 label.asLayout();
                 rightColumn.addChild(label);
             }

@@ -148,7 +148,7 @@ public final class UserManagement extends PopupMenu implements Callback
 			float padding = Dimens.spacing;
 			init = blob.netheader.MultiFactory.addAndCreateEntry(list, init, 0, 0.0f);
 			init.alignment = 2;
-			init.gravity = 0;
+			init.alignment = 0;
 			
 			if(nameLabel != null)
 			{

@@ -70,12 +70,12 @@ public final class DeEsserEffect extends BaseMenuPanel {
 
         final ArrayList list = blob.a4.g.k(row);
         final ColumnLayout column = ObjectFactory.addAndCreateEntry(list, row, 0, 0f);
-        column.alignX = 2;
-        column.alignY = 0;
+        column.alignment = 2;
+        column.alignment = 0;
 
         if (deEsserControl != null) {
             final PaddingLayout paddingLayout = PaflFactory.createFader(deEsserControl, 0f);
-            paddingLayout.margin = 0f;
+            paddingLayout.bottom = 0f;
             paddingLayout.asLayout();
             column.add(paddingLayout);
         }
@@ -125,7 +125,7 @@ public final class DeEsserEffect extends BaseMenuPanel {
         @Override
         public final Overlay createDrawable() {
             final ExpandLayout root = new ExpandLayout(Dimens.spacing, 0);
-            root.alignX = 2;
+            root.alignment = 2;
 
             // The slider's y position is set from reducCurve's y before the layout is built.
             gainSlider.position.y = reducCurve.position.y * 2f;

@@ -13,7 +13,7 @@ import blob.geom.Vec2;
 import blob.graph.BandGraphView;
 import blob.rta3.FrequencyGrid;
 import blob.layer.Mesh;
-import blob.layer.Paint;
+import blob.layer.TextureRegion;
 import blob.mixsession.MixerBase;
 import blob.param4.Parameter2;
 import blob.param.curve.FloatMapper;
@@ -441,7 +441,7 @@ public final class EqGraphView extends BandGraphView
         {
             Vec2 dot = handles[dotIdx];
             renderer.draw(dotMesh, dot.x, dot.y);
-            Paint paint = Widget.renderer;
+            TextureRegion paint = Widget.renderer;
             float px = dot.x;
             float py = originY + dotRadius;
             float width = Dimens.dp * 2.0F;

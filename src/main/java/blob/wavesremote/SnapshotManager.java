@@ -89,7 +89,7 @@ public final class SnapshotManager implements ResultHandler {
 	}
 
 	@Override
-	public final void onMessage(Object message) {
+	public final void handle(Object message) {
 		TypedValue incoming = (TypedValue) message;
 		if (incoming.name.endsWith("/ResultCommand")) {
 			Object[] children = incoming.children;

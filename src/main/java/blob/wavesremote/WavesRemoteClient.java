@@ -133,8 +133,8 @@ public final class WavesRemoteClient implements ConnectionListener, PacketListen
 		connection.send(frame.data);
 
 		ThrottledTicker ticker = keepAliveTimer;
-		ticker.missedCount = 0;
-		ticker.lastResponseTime = System.nanoTime();
+		ticker.count = 0;
+		ticker.lastTime = System.nanoTime();
 		ticker.timer.start();
 		SnapshotManager controller = owner;
 		SuperRack superRack = controller.superRack;
@@ -162,17 +162,17 @@ public final class WavesRemoteClient implements ConnectionListener, PacketListen
 	}
 
 	@Override
-	public final void onMessage(Object message) {
+	public final void handle(Object message) {
 		WavesRemoteClient.Message msg = (WavesRemoteClient.Message) message;
 		int messageType = msg.type;
 		if (messageType == 5/* osc */) {
 			byte[] payload = msg.payload;
 			int payloadSize = payload.length;
 			this.byteDecoder.decodeBytes(payload, payloadSize, this.incoming);
-			if (this.incoming.name != null) this.owner.onMessage(this.incoming);
+			if (this.incoming.name != null) this.owner.handle(this.incoming);
 		} else if (messageType == 2/* discovery */ || messageType == 4/* keep-alive */) {
 			ThrottledTicker ticker = this.keepAliveTimer;
-			ticker.lastResponseTime = System.nanoTime();
+			ticker.lastTime = System.nanoTime();
 		}
 	}
 
@@ -180,8 +180,8 @@ public final class WavesRemoteClient implements ConnectionListener, PacketListen
 	public final void onClosed() {
 		ThrottledTicker ticker = this.keepAliveTimer;
 		ticker.timer.stop();
-		ticker.missedCount = 0;
-		ticker.lastResponseTime = 0L;
+		ticker.count = 0;
+		ticker.lastTime = 0L;
 		SnapshotManager controller = owner;
 		SuperRack superRack = controller.superRack;
 		superRack.racksOpenFlag.set(Boolean.FALSE, superRack);
@@ -242,7 +242,7 @@ public final class WavesRemoteClient implements ConnectionListener, PacketListen
 					if (messageType == 2/* discovery */ || messageType == 4/* keep-alive */) {
 						BigEndian.readInt(buffer);
 						message.type = messageType;
-						client.onMessage(message);
+						client.handle(message);
 						this.reset();
 						feed(data, offset, length);
 					} else if (messageType == 5/* osc */) {
@@ -272,7 +272,7 @@ public final class WavesRemoteClient implements ConnectionListener, PacketListen
 					if (messageType == 5/* osc */) {
 						message.type = messageType;
 						message.payload = buffer.readBytes(this.payloadLength);
-						client.onMessage(message);
+						client.handle(message);
 						this.reset();
 						feed(data, offset, length);
 					} else if (messageType == 1/* identification */) {

@@ -1,6 +1,6 @@
 package blob.wlive;
 
-import blob.counters.BaseCounter;
+import blob.core.BaseCounter;
 import blob.devson.DevsonValue;
 import blob.observable.ObservableList;
 import blob.e4.Pair2;

@@ -1,6 +1,6 @@
 package blob.x32;
 
-import blob.client.Endpoint;
+import blob.network4.Endpoint;
 import blob.network6.ResultHandler;
 import blob.sections.OscMessageCodec;
 import blob.net3.MulticastTransport;

@@ -78,7 +78,7 @@ public abstract class CoreMixerSession extends BaseMixerSession {
    }
 
    @Override
-   public MixerModel createModel() {
+   public ConsoleModel createModel() {
       return this.createConsoleModel();
    }
 

@@ -82,7 +82,7 @@ public final class DefaultMixerSession extends BaseMixerSession {
    }
 
    @Override
-   public final MixerModel createModel() {
+   public final ConsoleModel createModel() {
       return new ConsoleModel();
    }
 

@@ -20,7 +20,7 @@ public class ModelMixerSession extends ExtendedMixerSession {
    }
 
    @Override
-   public final MixerModel createModel() {
+   public final ConsoleModel createModel() {
       return new DefaultConsoleModel();
    }
 }

@@ -156,7 +156,7 @@ public final class AudioSettingsScreen extends Config2 {
             TextLabel playbackLabel = this.playbackMode;
             if (playbackLabel != null) {
                 PaddingLayout playbackLabelLayout = PaflFactory.createFader(playbackLabel, 0.0f);
-                playbackLabelLayout.offset = 0.0f;
+                playbackLabelLayout.bottom = 0.0f;
                 playbackLabelLayout.asLayout();
                 columnLayout.addChild(playbackLabelLayout);
             }
@@ -194,7 +194,7 @@ public final class AudioSettingsScreen extends Config2 {
             TextLabel routingLabel = this.channelRouting;
             if (routingLabel != null) {
                 PaddingLayout routingLabelLayout = PaflFactory.createFader(routingLabel, 0.0f);
-                routingLabelLayout.offset = 0.0f;
+                routingLabelLayout.bottom = 0.0f;
                 routingLabelLayout.asLayout();
                 recordLayout.addChild(routingLabelLayout);
             }
@@ -216,7 +216,7 @@ public final class AudioSettingsScreen extends Config2 {
             TextLabel usbLabel = this.usbInterface;
             if (usbLabel != null) {
                 PaddingLayout usbLabelLayout = PaflFactory.createFader(usbLabel, 0.0f);
-                usbLabelLayout.offset = 0.0f;
+                usbLabelLayout.bottom = 0.0f;
                 usbLabelLayout.asLayout();
                 usbLayout.addChild(usbLabelLayout);
             }

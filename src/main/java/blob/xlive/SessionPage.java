@@ -320,17 +320,17 @@ public final class SessionPage extends Config2 {
             listsLayout.asLayout();
             rootLayout.addChild(listsLayout, 0.35f);
             ColumnLayout mainColumn = new ColumnLayout(Dimens.PAD, 0);
-            mainColumn.align = 1;
+            mainColumn.alignment = 1;
             BorderLayout borderLayout = new BorderLayout(Dimens.PAD);
             ColumnLayout labelColumn = new ColumnLayout(0.0f, 0);
-            labelColumn.align = 1;
+            labelColumn.alignment = 1;
             labelColumn.addChild(this.sdLabel);
             labelColumn.addChild(this.sessionNameLabel);
             labelColumn.addChild(this.formatLabel);
             labelColumn.addChild(this.lengthLabel);
             ArrayList list = blob.fxpanel.ObjectFactory.finishLayout(labelColumn);
             ColumnLayout infoColumn = blob.netheader.MultiFactory.addAndCreateEntry(list, labelColumn, 0, 0.0f);
-            infoColumn.align = 1;
+            infoColumn.alignment = 1;
             infoColumn.expand = 0;
             TextLabel title = this.sessionTitle;
             if (title != null) {
@@ -350,7 +350,7 @@ public final class SessionPage extends Config2 {
             float infoWidth = infoColumn.preferredSize.x;
             borderLayout.centerChild = infoColumn;
             ColumnLayout moduleColumn = new ColumnLayout(Dimens.PAD, 0);
-            moduleColumn.align = 2;
+            moduleColumn.alignment = 2;
             moduleColumn.addChild(this.sdCards);
             moduleColumn.addChild(this.cardSelectModule);
             moduleColumn.addChild(this.recordingModule);

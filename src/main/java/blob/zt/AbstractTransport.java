@@ -49,12 +49,17 @@ public abstract class AbstractTransport<T extends NetTransport> implements NetTr
    */
   @Override public final void setListener(PacketListener listener) {
     next = listener;
-    inner.listener = this;
+    inner.setListener(this);
   }
   
   @Override
   public final InetAddress getRemoteAddress() {
     return inner.getRemoteAddress();
+  }
+
+  @Override
+  public final int getQueueSize() {
+    return inner.getQueueSize();
   }
 
   /**

@@ -1,7 +1,7 @@
 package blob.zt;
 
-import blob.bb0.BaseCounter;
 import blob.net3.MulticastTransport;
+import blob.net3.NetTransport;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -91,7 +91,7 @@ public final class UdpTransport extends AbstractTransport<MulticastTransport> im
     ((MulticastTransport) inner).setInterface(netIf);
   }
 
-  public UdpTransport(BaseCounter inner) {
+  public UdpTransport(NetTransport inner) {
     super(inner);
   }
 

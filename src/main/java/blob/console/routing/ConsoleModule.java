@@ -10,7 +10,7 @@ import blob.handlers.DataFactory;
 import blob.d5.Holder;
 import blob.meters.MeterBankSource;
 import blob.meters.MeterInputSource;
-import blob.models.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.net.Binding;
 import blob.presets9.FollowPreset;

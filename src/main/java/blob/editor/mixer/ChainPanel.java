@@ -63,8 +63,8 @@ public final class ChainPanel extends BasePanel {
         float pad = Dimens.spacing;
         cells.add(col);
         ColumnLayout frame = new ColumnLayout(0.0f, 0);
-        frame.alignX = 2;
-        frame.alignY = 0;
+        frame.alignment = 2;
+        frame.alignment = 0;
         PaddingLayout padding = new PaddingLayout((Overlay) cells.get(0));
         padding.setPadding(pad);
         padding.measure();

@@ -86,8 +86,8 @@ public final class MixerPanel extends BasePanel implements ValueListener, Binder
         float pad = Dimens.spacing;
         list.add(row);
         ColumnLayout frame = new ColumnLayout(0.0f, 0);
-        frame.alignX = 2;
-        frame.alignY = 0;
+        frame.alignment = 2;
+        frame.alignment = 0;
         PaddingLayout padding = new PaddingLayout((Overlay) list.get(0));
         padding.setPadding(pad);
         padding.measure();

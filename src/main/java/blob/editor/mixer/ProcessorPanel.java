@@ -61,8 +61,8 @@ public abstract class ProcessorPanel<T extends Widget & ProcessorListener<Equali
         float pad = Dimens.spacing;
         cells.add(box);
         ColumnLayout frame = new ColumnLayout(0.0f, 0);
-        frame.alignX = 2;
-        frame.alignY = 0;
+        frame.alignment = 2;
+        frame.alignment = 0;
         PaddingLayout padding = new PaddingLayout((Overlay) cells.get(0));
         padding.setPadding(pad);
         padding.measure();

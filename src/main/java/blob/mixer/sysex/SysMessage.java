@@ -22,7 +22,17 @@ public abstract class SysMessage extends BaseCounter {
 
    public abstract int getDataLength();
 
-   public abstract int getExpectedLength();
+   /**
+    * The message's id in the factory's numbering. Messages name it getExpectedLength or
+    * getMessageId; each hands on to the other, so a message writes one of them.
+    */
+   public int getExpectedLength() {
+      return getMessageId();
+   }
+
+   public int getMessageId() {
+      return getExpectedLength();
+   }
 
    public SysMessage(byte code, int mode) {
       super(code, mode);

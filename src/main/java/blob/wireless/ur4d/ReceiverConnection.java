@@ -533,7 +533,7 @@ public final class ReceiverConnection extends WirelessConnection<PortedTransport
 	public final void stop()
 	{
 		connection.stop();
-		pacer.cancel();
+		pacer.stop();
 		state = 0;
 	}
 

@@ -33,7 +33,7 @@ import org.dranevik.mixingstation.integrations.wireless.WirelessDevice;
 public final class Ur4dDevice extends UdpConnection implements ResultHandler {
     public Ur4dMeterSource source;
     public int pollCount;
-    public final Pair meterSample = new Pair();
+    public final ProtocolMessage meterSample = new ProtocolMessage();
     public final ResponseParser frameParser = new ResponseParser(this);
     public final HashMap channelMap = new HashMap();
 
@@ -143,7 +143,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
                     WirelessDevice device2 = device;
                     device2.label.setValue(body, null);
 
-                    int participants = source.participants;
+                    int participants = source.count;
 
                     Ur4dDevice ur4d = this;
                     // Shared by all new channels below, as is the gain scale.
@@ -173,14 +173,14 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
                             channelstate.mode = j++;
                             float leveA = -50F;
                             channelstate.levelAValue = leveA;
-                            channelstate.level = NullSafeDelegate.of(ValueHolder.createInt(0, textlabel));
+                            channelstate.level = NullSafeDelegate.of(ValueHolder.createNumeric(0, textlabel));
 
                             byte byte0 = 1;
                             channelstate.lowerLimit = byte0;
                             byte byte1 = 2;
                             channelstate.upperLimit = byte1;
 
-                            ValueHolder valueholder = ValueHolder.createFloat(0.0F, scale);
+                            ValueHolder valueholder = ValueHolder.createNumeric(0.0F, scale);
                             channelstate.gain = valueholder;
                             channelstate.refreshDevice();
                         }
@@ -199,7 +199,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
                     setState(new ConnectionState(ConnectionStatus.CONNECTED));
                 }
             } else if (i == 3) {
-                Pair theMeter = meterSample;
+                ProtocolMessage theMeter = meterSample;
                 HashMap theChannels = channelMap;
                 ChannelSet.applyUpdate(theMeter, theChannels);
             }
@@ -252,7 +252,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
         }
 
         @Override
-        public final void handleSet(Pair pair) {
+        public final void handleSet(ProtocolMessage pair) {
             int chNo = pair.code;
             // Channel numbers are 1-based; zero or negative codes are ignored.
             if (chNo <= 0) {

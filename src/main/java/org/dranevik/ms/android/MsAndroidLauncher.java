@@ -265,7 +265,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 	public final void handleConnected() {
 		LauncherDelegate launcher = (LauncherDelegate) this.application;
 		// This needs a live session with a console; a null session or console throws here.
-		int port = launcher.config.session.console.getPort();
+		int port = launcher.config.globalSettings.userAppSettings.getScreenMode();
 		CommonUtil.config.postToHandler(new BackgroundTask(port, 0, this));
 	}
 

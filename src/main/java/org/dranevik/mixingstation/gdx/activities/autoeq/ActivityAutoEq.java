@@ -169,7 +169,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          topLeft.fill = 0;
          if (this.setupLabel != null) {
             final var header = blob.surface.PaflFactory.createFader(this.setupLabel, 0.0f);
-            header.weight = 0.0f;
+            header.bottom = 0.0f;
             header.asLayout();
             topLeft.addChild(header);
          }
@@ -178,7 +178,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          content.asLayout();
          topLeft.addChild(new blob.layout4.SplitLayout(content, this.tabBar));
          topLeft.asLayout();
-         final float headerWidth = topLeft.size.width;
+         final float headerWidth = topLeft.size.x;
          mainLayout.topChild = topLeft;
          final var center = new blob.layout4.DistributedLayout(2);
          final var liveWrap = new blob.layout4.BorderLayout(0.0f);
@@ -434,7 +434,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          header.fill = 0;
          if (this.targetSetupLabel != null) {
             final var label = blob.surface.PaflFactory.createFader(this.targetSetupLabel, 0.0f);
-            label.weight = 0.0f;
+            label.bottom = 0.0f;
             label.asLayout();
             header.addChild(label);
          }
