@@ -4,7 +4,7 @@ import blob.network2.DirectMixerConnection;
 import blob.network2.PacketReceiver;
 import blob.util2.StringUtils;
 import blob.util2.Supplier;
-import blob.devices.Endpoint;
+import blob.net.Endpoint;
 import blob.network6.AddressHolder;
 import blob.network6.ResultHandler;
 import blob.value.TypedValue;

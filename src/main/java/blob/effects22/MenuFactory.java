@@ -59,7 +59,7 @@ public final class MenuFactory extends FactoryChannel<IndexedEqualizer, MixerSes
                 case 3: {
                     MenuDivider item = new MenuDivider();
                     // Every rebuild creates a new ChannelSend.
-                    item.automation = new ChannelSend();
+                    item.settings = new ChannelSend();
                     // The divider maps x to threshold, y to attack, height to release, alpha to
                     // ratio and radius to gain. Width and scale are not used here.
                     item.setThreshold(xBinding);
@@ -95,7 +95,7 @@ public final class MenuFactory extends FactoryChannel<IndexedEqualizer, MixerSes
         public final int kind;
 
         public MenuItem(MenuState state, int kind) {
-            this.automation = new ChannelSend();
+            this.settings = new ChannelSend();
             this.kind = kind;
             setThreshold(state.xBinding);
             setEnabled(state.layout);

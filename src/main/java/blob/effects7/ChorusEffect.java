@@ -5,7 +5,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.dynamics2.ParamKeys;
-import blob.layout.GroupKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.TypedContainer;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -49,7 +49,7 @@ public final class ChorusEffect extends ModuleBase {
 
         spots.addContainerChild(s, false);
       }
-      addNamed(spots, GroupKeys.PAGES);
+      addNamed(spots, PAGES);
     }
   }
 

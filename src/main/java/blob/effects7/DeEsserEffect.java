@@ -5,7 +5,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.dynamics2.ParamKeys;
-import blob.layout.GroupKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.TypedContainer;
 
 public final class DeEsserEffect extends ModuleBase {
@@ -34,7 +34,7 @@ public final class DeEsserEffect extends ModuleBase {
         s.bind("enL", o.getControl("enableListen").createToggle(1, "Enable Listen"));
         spots.addContainerChild(s, false);
       }
-      addNamed(spots, GroupKeys.PAGES);
+      addNamed(spots, PAGES);
     }
   }
 

@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.dynamics2.ParamKeys;
-import blob.layout.GroupKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.TypedContainer;
 
 public final class DualDeEsserEffect extends ModuleBase {
@@ -33,7 +33,7 @@ public final class DualDeEsserEffect extends ModuleBase {
         s.bind("hiOn", s0.getControl("highBandActiveOne").createToggle(1, "Hi Band"));
         spots.addContainerChild(s, false);
       }
-      addNamed(spots, GroupKeys.PAGES);
+      addNamed(spots, PAGES);
     }
   }
 

@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.channellink.LinkingPropertyFactory;
 import blob.dynamics2.ParamKeys;
-import blob.layout.ModuleKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 
@@ -54,7 +54,7 @@ public final class Hd2aCompressor extends ModuleBase
 			channels.addContainerChild(channel, false);
 		}
 
-		addNamed(channels, ModuleKeys.PAGES);
+		addNamed(channels, PAGES);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.dynamics2.ParamKeys;
-import blob.layout.ModuleKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 
@@ -94,7 +94,7 @@ public final class Hd670Dynamics extends ModuleBase
 			channels.addContainerChild(channel, false);
 		}
 
-		addNamed(channels, ModuleKeys.PAGES);
+		addNamed(channels, PAGES);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import blob.binding4.PropertyFactory;
 import blob.channellink.LinkingPropertyFactory;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ParamKeys.CompressorKeys;
-import blob.layout.ModuleKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 import blob.d5.Option;
@@ -81,7 +81,7 @@ public final class Kt1176Limiter extends ModuleBase
 			channels.addContainerChild(channel, false);
 		}
 
-		addNamed(channels, ModuleKeys.PAGES);
+		addNamed(channels, PAGES);
 	}
 
 	@Override

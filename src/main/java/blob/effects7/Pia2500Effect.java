@@ -5,7 +5,7 @@ import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.layout.GroupKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.TypedContainer;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -140,7 +140,7 @@ public final class Pia2500Effect extends ModuleBase {
         s.bind("trim", o.getControl("trim").createRangedParam("Trim", -18, 18, 1, false, " dB", 0, 0.5f, 0));
         spots.addContainerChild(s, false);
       }
-      addNamed(spots, GroupKeys.PAGES);
+      addNamed(spots, PAGES);
     }
   }
 

@@ -4,7 +4,7 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.layout.GroupKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.TypedContainer;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -51,7 +51,7 @@ public final class PieDynamicsEffect extends ModuleBase {
         s.bind("scLiten", s.scListen = s0.getControl("scListen").createToggle(1, "S/C Listen"));
         spots.addContainerChild(s, false);
       }
-      addNamed(spots, GroupKeys.PAGES);
+      addNamed(spots, PAGES);
     }
   }
 

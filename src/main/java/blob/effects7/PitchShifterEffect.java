@@ -5,7 +5,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.dynamics2.ParamKeys;
-import blob.layout.GroupKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 
@@ -53,7 +53,7 @@ public final class PitchShifterEffect extends ModuleBase {
         }
         spots.addContainerChild(s, false);
       }
-      addNamed(spots, GroupKeys.PAGES);
+      addNamed(spots, PAGES);
     }
   }
 

@@ -8,7 +8,7 @@ import blob.channellink.LinkingPropertyFactory;
 import blob.dsp.CurveParam;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ParamKeys.CompressorKeys;
-import blob.layout.ModuleKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 import blob.d5.Option;
@@ -97,7 +97,7 @@ public final class Tc2290Delay extends ModuleBase
 			final Slot useGlobalTap = params.getControl("useGlobalTap").createToggle(1, "Global tap");
 			// The global-tap toggle is published under the GAIN_TARGET_EXACT typed key, not under
 			// a string name.
-			channel.bindTyped(ModuleKeys.GAIN_TARGET_EXACT, useGlobalTap);
+			channel.bindTyped(blob.rack3.ParamKeys.GAIN_TARGET_EXACT, useGlobalTap);
 
 			final LinkingPropertyFactory outGain = params.getControl("outLevel");
 			// Uses the same levelCurve array as the input, so editing that array changes both
@@ -114,7 +114,7 @@ public final class Tc2290Delay extends ModuleBase
 			channels.addContainerChild(channel, false);
 		}
 
-		addNamed(channels, ModuleKeys.PAGES);
+		addNamed(channels, PAGES);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import blob.binding.ParamItem;
 import blob.binding4.PropertyFactory;
 import blob.channellink.LinkingPropertyFactory;
 import blob.param.curve.DecayCurve;
-import blob.layout.ModuleKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 import blob.d5.Option;
@@ -83,7 +83,7 @@ public final class TcM350Reverb extends ModuleBase
 			channels.addContainerChild(channel, false);
 		}
 
-		addNamed(channels, ModuleKeys.PAGES);
+		addNamed(channels, PAGES);
 
 	}
 

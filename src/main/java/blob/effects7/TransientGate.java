@@ -8,7 +8,7 @@ import blob.channellink.LinkingPropertyFactory;
 import blob.dsp.CurveParam;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.ParamKeys.CompressorKeys;
-import blob.layout.ModuleKeys;
+import static blob.rack3.ParamKeys.PAGES;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
 import blob.d5.Option;
@@ -106,7 +106,7 @@ public final class TransientGate extends ModuleBase
 			channels.addContainerChild(channel, false);
 		}
 
-		addNamed(channels, ModuleKeys.PAGES);
+		addNamed(channels, PAGES);
 	}
 
 	@Override

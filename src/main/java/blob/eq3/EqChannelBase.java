@@ -42,7 +42,7 @@ public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor
 		// this.model.
 		this.mapper.processor = this.createProcessor();
 		this.model = model;
-		this.automation = new ChannelSend();
+		this.settings = new ChannelSend();
 	}
 
 	@Override

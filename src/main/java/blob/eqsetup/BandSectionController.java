@@ -1,6 +1,6 @@
 package blob.eqsetup;
 
-import blob.channelstrip.ChannelStrip;
+import blob.mixer15.ChannelStrip;
 import blob.codec3.ChannelRecord;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer3.ParametricBand;

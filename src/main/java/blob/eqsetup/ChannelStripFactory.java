@@ -1,7 +1,7 @@
 package blob.eqsetup;
 
 import blob.channel5.ChannelEditor;
-import blob.channelstrip.ChannelStrip;
+import blob.mixer15.ChannelStrip;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
 import blob.dynamics2.FactoryChannel;

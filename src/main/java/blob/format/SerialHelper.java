@@ -790,7 +790,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
     }
 
     @Override
-    public Object fromObject(Object obj) {
+    public Short fromObject(Object obj) {
         // Narrowing casts truncate and wrap: Integer 70000 gives 4464. Short, Long, Byte and any
         // other type give null.
         if (obj instanceof Float) {

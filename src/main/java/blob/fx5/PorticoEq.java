@@ -63,7 +63,7 @@ public final void reset()
 		Band band = new Band(mod.host.routing.calculator);
 		// The band is active when parameter 0 is off, because its observed value is inverted.
 		band.setActive(new NotBinding(ns.params[0].observe(null, 1)));
-		PropertyFactory.FloatValueBinding trim = ns.params[1].new FloatValueBinding(new CurveSpec(1,
+		PropertyFactory.FloatValueBinding trim = new PropertyFactory.FloatValueBinding(ns.params[1], new CurveSpec(1,
 				new TextLabel(-12, 12, 0.1f, " dB", 1, "Trim", 0.5f)));
 		band.attachControl(((ParamKeys.PolarityKeys) null).TRIM, trim);
 		
@@ -79,7 +79,7 @@ public final void reset()
 			int i;
 			ParametricBand pb = new ParametricBand(0, band);
 			pb.setFreq(ns.params[2].createIntParam("Freq", 30, 300, 0, 160, true, " Hz", 1, 0));
-			pb.setGain(ns.params[3].new FloatValueBinding(outGain));
+			pb.setGain(new PropertyFactory.FloatValueBinding(ns.params[3], outGain));
 			pb.setEnabled(bypass);
 			bands[i = 0] = pb;
 			
@@ -93,14 +93,14 @@ public final void reset()
 				if (i == 1) pb.setFreq(ns.params[id+2].createIntParam("Freq", 50, 400, 0, 144, true, " Hz", 1, 0));
 				if (i == 2) pb.setFreq(ns.params[id+2].createIntParam("Freq", 330, 2500, 0, 140, true, " Hz", 1, 0));
 				if (i == 3) pb.setFreq(ns.params[id+2].createIntParam("Freq", 1800, 16000, 0, 152, true, " Hz", 1, 0));
-				pb.setGain(ns.params[id+3].new FloatValueBinding(outGain));
+				pb.setGain(new PropertyFactory.FloatValueBinding(ns.params[id+3], outGain));
 				bands[i] = pb;
 			}
 			
 			// The loop has already left i at 4; it is set again so the index is explicit.
 			pb = new ParametricBand(i = 4, band);
 			pb.setFreq(ns.params[16].createIntParam("Freq", 2500, 25000, 0, 160, true, " Hz", 1, 0));
-			pb.setGain(ns.params[17].new FloatValueBinding(outGain));
+			pb.setGain(new PropertyFactory.FloatValueBinding(ns.params[17], outGain));
 			pb.setEnabled(bypass);
 			bands[i] = pb;
 		}

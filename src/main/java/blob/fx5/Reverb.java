@@ -302,12 +302,12 @@ public final void reset()
 		SteppedSlider pSlider = new SteppedSlider("Type", typeOpt);
 		// Reverb uses bank[0..10], which are parameters 0–10 of slot 0.
 		param = fx.bank[0];
-		final blob.binding4.PropertyFactory.IntValueBinding typeParam = param.new IntValueBinding(pSlider);
+		final blob.binding4.PropertyFactory.IntValueBinding typeParam = new PropertyFactory.IntValueBinding(param, pSlider);
 		putValue("ty", typeParam);
 		
 		param = fx.bank[1];
 		ReverbTimeControl ptControl = new ReverbTimeControl(typeParam);
-		blob.binding4.PropertyFactory.FloatValueBinding tParam = param.new FloatValueBinding(ptControl);
+		blob.binding4.PropertyFactory.FloatValueBinding tParam = new PropertyFactory.FloatValueBinding(param, ptControl);
 		// Time is bound together with type, because the time text depends on which table the type
 		// selects.
 		putValue("t", new CoalescingBinding<>(tParam, typeParam));

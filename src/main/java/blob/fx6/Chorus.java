@@ -35,7 +35,7 @@ public final class Chorus extends FxBase {
 		bindValue("panSpeed", ((RackBase) module).params2[8].createFloat("Pan speed"));
 		// Pan depth uses its own LinearParam subclass to supply the label, unlike the createFloat
 		// slots.
-		bindValue("panDepth", ((RackBase) module).params2[9].new FloatValueBinding(new PanDepth()));
+		bindValue("panDepth", ((RackBase) module)new blob.binding4.PropertyFactory.FloatValueBinding(.params2[9], new PanDepth()));
 	}
 
 }

@@ -34,27 +34,27 @@ public abstract class DecayReverb extends ReverbBase {
 	public void reset() {
 		RackBase rack = ((RackBase) module);
 		EffectFactory[] f = rack.params2;
-		bindValue("lc", mix = f[0].new FloatValueBinding(new LoCutParam(20F, 400F)));
-		bindValue("hi", predelay = f[1].new FloatValueBinding(new HiCutParam()));
+		bindValue("lc", mix = new blob.binding4.PropertyFactory.FloatValueBinding(f[0], new LoCutParam(20F, 400F)));
+		bindValue("hi", predelay = new blob.binding4.PropertyFactory.FloatValueBinding(f[1], new HiCutParam()));
 		bindValue("pDly", tone = f[2].createRange("Predelay", 0F, 170F, 1F, false, " ms", 0, 0.5F, 0));
-		bindValue("decay", width = f[3].new FloatValueBinding(this.createDecayFilter()));
-		bindValue("hfDecay", size = f[4].new FloatValueBinding(new HfDecayParam()) );
+		bindValue("decay", width = new blob.binding4.PropertyFactory.FloatValueBinding(f[3], this.createDecayFilter()));
+		bindValue("hfDecay", size = new blob.binding4.PropertyFactory.FloatValueBinding(f[4], new HfDecayParam()) );
 		bindValue("hfSlope", density = f[5].createRange("HF Slope", 1, 10, 0.1F, false, "", 1, 0.5F, 0));
-		bindValue("echo1", echo1 = f[10].new FloatValueBinding(new EchoTimeParam("Echo 1")));
-		bindValue("echo1Level", echo2 = f[11].new FloatValueBinding(new EchoLevelParam("Echo 1 Level")));
-		bindValue("echo2", echo3 = f[12].new FloatValueBinding(new EchoTimeParam("Echo 2")));
-		bindValue("echo2Level", echo4 = f[13].new FloatValueBinding(new EchoLevelParam("Echo 2 Level")));
-		bindValue("bodyDiffusion", decay1 = f[14].new FloatValueBinding(new DiffusionParam("Body Diffusion")));
-		bindValue("tailDiffusion", decay2 = f[15].new FloatValueBinding(new DiffusionParam("Tail Diffusion")));
+		bindValue("echo1", echo1 = new blob.binding4.PropertyFactory.FloatValueBinding(f[10], new EchoTimeParam("Echo 1")));
+		bindValue("echo1Level", echo2 = new blob.binding4.PropertyFactory.FloatValueBinding(f[11], new EchoLevelParam("Echo 1 Level")));
+		bindValue("echo2", echo3 = new blob.binding4.PropertyFactory.FloatValueBinding(f[12], new EchoTimeParam("Echo 2")));
+		bindValue("echo2Level", echo4 = new blob.binding4.PropertyFactory.FloatValueBinding(f[13], new EchoLevelParam("Echo 2 Level")));
+		bindValue("bodyDiffusion", decay1 = new blob.binding4.PropertyFactory.FloatValueBinding(f[14], new DiffusionParam("Body Diffusion")));
+		bindValue("tailDiffusion", decay2 = new blob.binding4.PropertyFactory.FloatValueBinding(f[15], new DiffusionParam("Tail Diffusion")));
 		bindValue("modDepth", decay3 = f[16].createFloat("Mod Depth"));
 		bindValue("modSpeed", decay4 = f[17].createFloat("Mod Speed"));
 		// LF Decay and Color share a -10 to 5 range in 0.1 steps.
 		bindValue("lfDecay", decay5 = f[18].createRange("LF Decay", -10, 5, 0.1F, false, "", 1, 0, 0));
-		bindValue("lfXOver", decay6 = f[19].new FloatValueBinding(new LfXOverParam(20, 1000)));
+		bindValue("lfXOver", decay6 = new blob.binding4.PropertyFactory.FloatValueBinding(f[19], new LfXOverParam(20, 1000)));
 		bindValue("color", decay7 = f[20].createRange("Color", -10, 5, 0.1F, false, "", 1, 0, 0));
-		bindValue("colorFreq", decay8 = f[21].new FloatValueBinding(new ColorFreqParam(500, 15000)));
-		bindValue("refLevel", level1 = f[22].new FloatValueBinding(new EchoLevelParam("Refl. Level")));
-		bindValue("decayLevel", level2 = f[23].new FloatValueBinding(new EchoLevelParam("Decay Level")));
+		bindValue("colorFreq", decay8 = new blob.binding4.PropertyFactory.FloatValueBinding(f[21], new ColorFreqParam(500, 15000)));
+		bindValue("refLevel", level1 = new blob.binding4.PropertyFactory.FloatValueBinding(f[22], new EchoLevelParam("Refl. Level")));
+		bindValue("decayLevel", level2 = new blob.binding4.PropertyFactory.FloatValueBinding(f[23], new EchoLevelParam("Decay Level")));
 	}
 
 	public final static class LoCutParam extends FrequencyParam {

@@ -39,7 +39,7 @@ public final class Flanger extends FxBase {
 		this.bindValue("emulation",  rack.params2[11].createChoice("Emulation", new String[] {"Ambient", "Vintage", "Wild"}, 1));
 
 		// Slot 12 is read through ManualSpeed's linear 0 to 256 scale.
-		PropertyFactory.FloatValueBinding lfoHertz = rack.params2[12].new FloatValueBinding(new ManualSpeed(1/256F));
+		PropertyFactory.FloatValueBinding lfoHertz = new PropertyFactory.FloatValueBinding(rack.params2[12], new ManualSpeed(1/256F));
 		// LFO speed is used unless the LFO mode is "Manual", then the manual speed applies
 		SwitchedBinding speedBinding = new SwitchedBinding(lfoSpeed);
 		// The 4 goes through encodeFloat16 before it is compared with lfoMode, rather than being

@@ -32,8 +32,8 @@ public class GatedReverb extends FxBase {
 	public void reset() {
 		RackBase rack = ((RackBase) module);
 		EffectFactory[] f = rack.params2;
-		bindValue("lc", f[7].new FloatValueBinding(new LoCut()));
-		bindValue("hi", f[8].new FloatValueBinding(new HiCut()));
+		bindValue("lc", new PropertyFactory.FloatValueBinding(f[7], new LoCut()));
+		bindValue("hi", new PropertyFactory.FloatValueBinding(f[8], new HiCut()));
 		// Predelay spans 1 to 155 ms in 1 ms steps, so 0 ms cannot be reached.
 		bindValue("pDly", f[0].createRange("Predelay", 1, 155, 1, false, "ms", 0, 0, 0));
 

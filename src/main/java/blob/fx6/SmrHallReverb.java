@@ -23,9 +23,9 @@ public class SmrHallReverb extends DecayReverb {
 		// Adds slots 6, 7 and 9 after the shared ones. Slot 8 is left to SmrPlateReverb.
 		super.reset();
 		EffectFactory[] f = ((RackBase) module).params2;
-		bindValue("diff", diffusion = f[6].new FloatValueBinding(new DiffusionParam("Diffusion")));
+		bindValue("diff", diffusion = new PropertyFactory.FloatValueBinding(f[6], new DiffusionParam("Diffusion")));
 		bindValue("size", size3 = f[7].createRange("Size", 1, 10, 0.5F, false, "", 1, 0, 0));
-		bindValue("refDetail", refDetail = f[9].new FloatValueBinding(new DiffusionParam("Ref Detail")));
+		bindValue("refDetail", refDetail = new PropertyFactory.FloatValueBinding(f[9], new DiffusionParam("Ref Detail")));
 	}
 
 	@Override

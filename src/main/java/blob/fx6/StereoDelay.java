@@ -24,15 +24,15 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 		EffectFactory[] f = this.module.params2;
 		// Low cut covers 20 to 8000 Hz, high cut 400 to 20000 Hz and feedback frequency 1000 to
 		// 20000 Hz. These ranges are set here, not inside the classes.
-		bindValue("lc", f[0].new FloatValueBinding(new DelayLowCut(20, 8000)));
-		bindValue("hi", f[1].new FloatValueBinding(new DelayHighCut(400, 20000)));
-		bindValue("fbF", f[2].new FloatValueBinding(new FeedbackFreq(1000, 20000)));
+		bindValue("lc", new blob.binding4.PropertyFactory.FloatValueBinding(f[0], new DelayLowCut(20, 8000)));
+		bindValue("hi", new blob.binding4.PropertyFactory.FloatValueBinding(f[1], new DelayHighCut(400, 20000)));
+		bindValue("fbF", new blob.binding4.PropertyFactory.FloatValueBinding(f[2], new FeedbackFreq(1000, 20000)));
 		// Feedback slope runs from 1 to 10 in whole steps.
-		bindValue("fbS", f[3].new FloatValueBinding(new FeedbackSlope(1, 10, 1, "", 0, "FB Slope", 0.5F)));
+		bindValue("fbS", new blob.binding4.PropertyFactory.FloatValueBinding(f[3], new FeedbackSlope(1, 10, 1, "", 0, "FB Slope", 0.5F)));
 		bindValue("sc", f[4].createSwitch(1, "Scatter"));
 		bindValue("lt", f[6].createSwitch(1, "Link Tap"));
-		bindValue("tl", f[5].new FloatValueBinding(new TapTime("L")));
-		bindValue("tr", f[7].new FloatValueBinding(new TapTime("R")));
+		bindValue("tl", new blob.binding4.PropertyFactory.FloatValueBinding(f[5], new TapTime("L")));
+		bindValue("tr", new blob.binding4.PropertyFactory.FloatValueBinding(f[7], new TapTime("R")));
 		bindValue("fbk", f[8].createFloat("Feedback"));
 		bindValue("w", f[9].createFloat("Width"));
 	}

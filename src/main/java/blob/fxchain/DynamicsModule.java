@@ -127,14 +127,14 @@ public final class DynamicsModule extends FxBase {
 				part.bandState.setScale(0);
 				final EffectFactory[] params = slotData.params2;
 				final int index = part.index;
-				FloatValueBinding p = part.ratioControl = params[index + 31].new FloatValueBinding(mainCurve);
+				FloatValueBinding p = part.ratioControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 31], mainCurve);
 				part.bindTyped(ParamKeys.Q, p);
-				p = part.freqControl = params[index + 35].new FloatValueBinding(new FreqRange(40, 18000));
+				p = part.freqControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 35], new FreqRange(40, 18000));
 				part.bindTyped(ParamKeys.FREQ, p);
 				final ScaledParameter param = new GainRange(-16f, 16f, 0, 108, 0.5f, " dB", 1);
 				param.unit = "Gain";
 				param.current = 0.5f;
-				p = part.gainControl = params[index + 39].new FloatValueBinding(param);
+				p = part.gainControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 39], param);
 				part.bindTyped(ParamKeys.GAIN, p);
 				// The stored end points are the codec forms of twice the shown limits: -50 dB maps
 				// to encode(-100) and +18 dB to encode(36), which gives half dB steps.
@@ -143,13 +143,13 @@ public final class DynamicsModule extends FxBase {
 				final ScaledParameter param2 = new SlopeRange(-50f, 18f, f0, f1, 0.5f, " dB", 1);
 				param2.current = 1;
 				param2.unit = "Thr";
-				p = part.thresholdControl = params[index + 43].new FloatValueBinding(param2);
+				p = part.thresholdControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 43], param2);
 				// The key is a static member reached through a typed null, so no instance is
 				// dereferenced.
 				part.bindTyped(((ParamKeys.Compressor) null).threshold, p);
 				// "Above" stores 0 and "Below" stores 1, bound under the name "below".
 				final Option[] modes = {new Option("Above", 0, 0), new Option("Below", 1, 1)};
-				part.bindValue("below", part.modeControl = params[index + 47].new IntValueBinding(new OptionParam("Mode", modes, 0)));
+				part.bindValue("below", part.modeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[index + 47], new OptionParam("Mode", modes, 0)));
 				part.bindValue("fast", part.fastToggle = params[index + 51].createToggle(1, "Fast9"));
 				final Slot<Boolean> enabled = part.enabledToggle = params[index + 55].createToggle(1, "On");
 				part.bindTyped(ParamKeys.ON, enabled);
@@ -221,16 +221,16 @@ public final class DynamicsModule extends FxBase {
 		final DynamicsGroup nodeDyn = new DynamicsGroup();
 		// cut-off frequencies handed to the first three bands
 		final ArrayList<Slot<Float>> firstic = new ArrayList<>(3);
-		firstic.add(rack.params2[17].new FloatValueBinding(new FreqRange(20f, 7450f)));
+		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(rack.params2[17], new FreqRange(20f, 7450f)));
 		final EffectFactory[] params = rack.params2;
-		firstic.add(params[18].new FloatValueBinding(new FreqRange(48.3f, 18000f)));
-		firstic.add(params[19].new FloatValueBinding(new FreqRange(117f, 18000f)));
+		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(params[18], new FreqRange(48.3f, 18000f)));
+		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(params[19], new FreqRange(117f, 18000f)));
 		// The three slope choices carry the values 61, 62 and 63 at positions 0..2.
 		final Option[] slopes = {new Option("6dB", 61, 0), new Option("18dB", 62, 1), new Option("24dB", 63, 2)};
-		nodeDyn.bindValue("slope", nodeDyn.slopeControl = params[20].new IntValueBinding(new OptionParam("Slope", slopes, 0)));
+		nodeDyn.bindValue("slope", nodeDyn.slopeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[20], new OptionParam("Slope", slopes, 0)));
 		final Option[] times = {new Option("Peak", 0, 0), new Option("RMS", 1, 1), new Option("Auto Punch", 2, 2),
 				new Option("Auto Opto", 3, 3), new Option("Slow AutoF", 4, 4), new Option("Fast AutoF", 5, 5)};
-		nodeDyn.bindValue("tM", nodeDyn.timeControl = params[21].new IntValueBinding(new OptionParam("Time", times, 0)));
+		nodeDyn.bindValue("tM", nodeDyn.timeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[21], new OptionParam("Time", times, 0)));
 		final Slot<Boolean> pb = nodeDyn.bypass = params[22].wrapState(null, 1);
 		nodeDyn.bindTyped(((ParamKeys.Compressor) null).softKnee, pb);
 		nodeDyn.bands = new BandSlot[4];
@@ -244,16 +244,16 @@ public final class DynamicsModule extends FxBase {
 			nodeI.lowCutSetting = rack.getParam(i);
 			(nodeI.highCutSetting = rack.getParam(i + nodeDyn.bands.length)).setScale(18);
 			nodeI.highCutSetting.formatter = new SerialHelper(5);
-			nodeI.setSlope(params[i + 1].new FloatValueBinding(new HalfDbRange()));
+			nodeI.setSlope(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 1], new HalfDbRange()));
 			nodeI.setEnabled(params[i + 5].createToggle(1, "On"));
-			nodeI.setGain(params[i + 9].new FloatValueBinding(new ShiftedRange()));
+			nodeI.setGain(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 9], new ShiftedRange()));
 			// Each band gets its own RatioTable instance built from the shared step table.
 			final float[] ratioStep = MultiBandCompDevice.RatioTable.ratioTable();
-			final FloatValueBinding ratio = params[i + 13].new FloatValueBinding(new MultiBandCompDevice.RatioTable(RatioCurve.buildOptions(ratioStep), ratioStep));
+			final FloatValueBinding ratio = new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 13], new MultiBandCompDevice.RatioTable(RatioCurve.buildOptions(ratioStep), ratioStep));
 			nodeI.bindTyped(((ParamKeys.Compressor) null).ratio, ratio);
 			nodeI.ratioControl = ratio;
-			nodeI.setAttack(params[i + 23].new FloatValueBinding(new TimeRange(0.3f, 300f, "Attack")));
-			nodeI.setRelease(params[i + 27].new FloatValueBinding(new TimeRange(50f, 2000f, "Release")));
+			nodeI.setAttack(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 23], new TimeRange(0.3f, 300f, "Attack")));
+			nodeI.setRelease(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 27], new TimeRange(50f, 2000f, "Release")));
 			nodeList.addContainerChild(nodeI, false);
 			nodeDyn.bands[i] = nodeI;
 		}
@@ -267,7 +267,7 @@ public final class DynamicsModule extends FxBase {
 		addContainerChild(eqSection, false);
 		// Trim uses parameter 0 and runs from -12 to +12 dB in 0.5 dB steps, stored as
 		// 32648..32888.
-		final FloatValueBinding level = trimBinding = rack.params2[0].new FloatValueBinding(new TrimRange(-12, 12, .5f, " dB", 1, "Trim", .5f));
+		final FloatValueBinding level = trimBinding = new blob.binding4.PropertyFactory.FloatValueBinding(rack.params2[0], new TrimRange(-12, 12, .5f, " dB", 1, "Trim", .5f));
 		bindTyped(((ParamKeys.PolarityKeys) null).trim, level);
 		// The module bypass uses parameter 59, the slot after the last EQ parameter (58).
 		final Slot<Boolean> bypassState = bypass = rack.params2[59].wrapState(null, 1);

@@ -25,7 +25,7 @@ import blob.uihints.RefreshListener;
 import blob.popup.SearchPopupMenu;
 import blob.presets5.PresetActionHandler;
 import blob.session6.ReconnectDialog;
-import blob.services.ServiceContext;
+import blob.notify.MixService;
 import blob.session.TrialTimer;
 import blob.values.ValueHolder;
 
@@ -70,13 +70,13 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
             case 0:
                 MainMenuScreen menu = (MainMenuScreen) this.target;
                 MixerConnectionSettings settings = (MixerConnectionSettings) this.argument;
-                ServiceContext services = menu.mixService;
+                MixService services = menu.mixService;
                 // getClass() on services throws NullPointerException when it is null, before a
                 // timer is created.
                 services.getClass();
                 // Trial mode: start the timer that disconnects after the trial period
                 (services.trialTimer = new TrialTimer(services)).start();
-                menu.controller.navigate(new ConnectScreen((AndroidMeterView) menu.app, settings));
+                menu.controller.navigate(new ConnectScreen(menu.meterView, settings));
                 return;
             case 4:
                 ((PresetActionHandler) this.target).handleCardAction((LibraryItem) this.argument);

@@ -333,7 +333,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                     // Set before navigating so that showing this screen again does not start the
                     // same connection a second time.
                     GlobalSettings.forceDebug = true;
-                    this.controller.navigate(new ConnectScreen((AndroidMeterView) this.app, mixerConnectionSettings));
+                    this.controller.navigate(new ConnectScreen(this.meterView, mixerConnectionSettings));
                 }
             }
         }
@@ -383,7 +383,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         // Tunnelled profiles are opened through the remote connect page
         String tunnelMode = settings.tunnelMode;
         if (tunnelMode != null) {
-            RemoteConnectPage remoteConnectPage = new RemoteConnectPage((AndroidMeterView) this.app);
+            RemoteConnectPage remoteConnectPage = new RemoteConnectPage(this.meterView);
             remoteConnectPage.savedSettings = settings;
             this.controller.navigate(remoteConnectPage);
             return;
@@ -430,7 +430,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             messageDialog3.removeFromParent();
             return;
         }
-        this.controller.navigate(new ConnectScreen((AndroidMeterView) this.app, settings));
+        this.controller.navigate(new ConnectScreen(this.meterView, settings));
     }
 
     public final void showNewMixerDialog(int i) {
@@ -465,7 +465,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         AbstractMixerScreen abstractMixerScreen = this.screen;
         // The engine is created only once and kept across later refreshes.
         if (abstractMixerScreen.engine == null) {
-            abstractMixerScreen.engine = new ProcessorFactory.EmptyProcessorFactory(new ViewModelWrapper((AndroidMeterView) this.app));
+            abstractMixerScreen.engine = new ProcessorFactory.EmptyProcessorFactory(new ViewModelWrapper(this.meterView));
         }
         VersionInfo versionInfo = new VersionInfo(this.launcher);
         MixerSelectPage previousPanel = this.connectionPanel;
@@ -535,7 +535,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         }
         if (action == 2) {
             // The manual address is the configured base URL followed by "/openPage/manual".
-            this.controller.context.host.openUrl((String) this.mixService.licenseClient.floatBuffer + "/openPage/manual");
+            AppConfigurator.net.openUrl((String) this.mixService.licenseClient.floatBuffer + "/openPage/manual");
             return true;
         }
         if (action == 3) {

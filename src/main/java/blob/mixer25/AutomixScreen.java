@@ -6,7 +6,7 @@ import blob.binding7.Slot;
 import blob.strip5.SoloButton;
 import blob.dca.DcaStore;
 import blob.mixer27.Channel;
-import blob.device.ChannelGroup;
+import blob.mixer27.ChannelGroup;
 import blob.mixer27.DeviceRack;
 import blob.ey.DragController;
 import blob.overlay.Overlay;

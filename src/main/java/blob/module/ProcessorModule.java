@@ -84,7 +84,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 
 	public final RootNode rootNode;
 	/** The callers read the module's tree root under these names too. */
-	public final RootNode root, node, document;
+	public final RootNode root, node, document, parent;
 
 	public ControllerContext controller;
 
@@ -105,7 +105,7 @@ public abstract class ProcessorModule implements ViewFactory<ProcessorModule, Ch
 		owner = this;
 		enabled = true;
 		rootNode = new RootNode(queue);
-		root = node = document = rootNode;
+		root = node = document = parent = rootNode;
 	}
 
 	/**

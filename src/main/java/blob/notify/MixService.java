@@ -3,6 +3,7 @@ package blob.notify;
 import blob.items.ActionSource;
 import blob.pending.ActionFactory;
 import blob.eqsettings.EqSettingsStore;
+import blob.session.TrialTimer;
 import blob.applink.AppLinkService;
 import blob.net.Binding;
 import blob.batchedit.DependencyRepository;
@@ -144,6 +145,8 @@ public class MixService implements
     public final DependencyRepository clipboard = new DependencyRepository();
     /** The saved activity stacks of the screens, kept across reconnects and recreation. */
     public final EqSettingsStore stacks = new EqSettingsStore();
+    /** The running trial of a mixer without a license; null when none runs. */
+    public TrialTimer trialTimer;
 
 
 
@@ -189,6 +192,12 @@ public class MixService implements
         this.selection.selectedValue.set(null, null);
         // Pending preset work is cancelled before the session it targets is saved and released.
         taskQueue.cancel();
+
+        // A trial ends with its session.
+        if (trialTimer != null) {
+            trialTimer.cancel();
+            trialTimer = null;
+        }
 
         if (currentSession != null){
             try {

@@ -1,6 +1,6 @@
 package blob.presets14;
 
-import blob.binding4.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.strip5.SoloButton;
 import blob.binding4.IntEqualityBinding;
 import blob.dialog.DialogFactory;

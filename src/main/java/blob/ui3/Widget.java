@@ -25,6 +25,8 @@ public abstract class Widget implements Overlay {
      * all widgets draw with the paint from the most recently constructed one.
      */
     public static TextureRegion borderPaint;
+    /** The same solid region as borderPaint, under the names the drawing code uses. */
+    public static TextureRegion renderer, whiteRegion, solidPaint;
     public static final Palette PALETTE = new Palette();
     public final ActivityNavigator context;
     public final ArrayList<Disposable> disposables = new ArrayList();
@@ -88,6 +90,7 @@ public abstract class Widget implements Overlay {
     public Widget(ActivityNavigator context) {
         this.context = context;
         Widget.borderPaint = context.app.getTheme().borderPaint;
+        Widget.renderer = Widget.whiteRegion = Widget.solidPaint = Widget.borderPaint;
     }
 
     public void setPosition(float x, float y) {
