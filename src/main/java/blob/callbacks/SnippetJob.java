@@ -45,7 +45,7 @@ case 6: {       final blob.grids.ItemGrid b = (blob.grids.ItemGrid) target;
                     b.layoutChildren();
                 }
                 return; }
-case 4:         blob.processor.Loader.complete((blob.processor.Loader) target);
+case 4:         blob.launcher.LauncherDelegate.flushDeferred((blob.launcher.LauncherDelegate) target);
                 return;
 // Ends a drag. A move happens only when both fromIndex and toIndex are set. Otherwise only
 // fromIndex is reset.

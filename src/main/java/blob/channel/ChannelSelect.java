@@ -260,7 +260,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		}
 
 		if (this.source == 3) {
-			return TextFormat.newDigitPrinter(this.offset, "Layer ", ",").append(this.offset2).toString();
+			return blob.effects16.EffectModelAdapter.builder(this.offset, "Layer ", ",").append(this.offset2).toString();
 		}
 
 		// Covers source 2 and any unrecognised value.

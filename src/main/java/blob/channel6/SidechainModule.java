@@ -7,7 +7,7 @@ import blob.d5.Holder;
 import blob.mixer19.ParameterOption;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
-import blob.model.MixerModel;
+import blob.mixer6.MixerModel;
 import blob.module.ProcessorModule;
 
 import java.util.ArrayList;

@@ -196,8 +196,7 @@ public final class ChannelLinkManager extends ConsoleValueHolder implements Call
             }
             newState = state.getMap().toBuilder();
             for (String key : removed) {
-                newState.d();
-                ((ConsoleValueOuterClass$ConsoleValueMap) newState.b).getMutableContentsMap().remove(key);
+                newState.removeContents(key);
             }
 
             // Add entries for enabled links not yet listed
@@ -212,42 +211,35 @@ public final class ChannelLinkManager extends ConsoleValueHolder implements Call
                 // Skip pairs already listed
                 if (!(linked.add((ProcessorModule) pair.first) && linked.add((ProcessorModule) pair.second))) continue;
 
-                GeneratedMessageLite.Builder key = PathMapper.toSubKey(channel);
+                KeyOuterClass$SubKey.SubKeyBuilder key = (KeyOuterClass$SubKey.SubKeyBuilder) PathMapper.toSubKey(channel);
                 // The listed sub key is the channel's own key with its path raised by one.
-                int path = ((KeyOuterClass$SubKey) key.b).getPath() + 1;
-                key.d();
-                ((KeyOuterClass$SubKey) key.b).setPath(path);
+                int path = key.getPath() + 1;
+                key.setPath(path);
                 // New entries are keyed by the first member's path.
                 String dest = keyMapper.describePath((ProcessorModule) pair.first);
 
-                GeneratedMessageLite.Builder entry = ConsoleValueOuterClass$ConsoleValue.newBuilder();
+                ConsoleValueOuterClass$ConsoleValue.Builder entry = ConsoleValueOuterClass$ConsoleValue.newBuilder();
                 ConsoleValueOuterClass$ConsoleValueMap.Builder entryMap = ConsoleValueOuterClass$ConsoleValueMap.newBuilder();
-                GeneratedMessageLite.Builder linkMode = ConsoleValueOuterClass$ConsoleValue.newBuilder();
-                linkMode.d();
-                ((ConsoleValueOuterClass$ConsoleValue) linkMode.b).setInt32(2);
-                entryMap.putContents("LinkMode", (ConsoleValueOuterClass$ConsoleValue) linkMode.b());
-                GeneratedMessageLite.Builder channelsValue = ConsoleValueOuterClass$ConsoleValue.newBuilder();
-                GeneratedMessageLite.Builder channelList = ConsoleValueOuterClass$ConsoleValueList.newBuilder();
-                GeneratedMessageLite.Builder pathValue = ConsoleValueOuterClass$ConsoleValue.newBuilder();
-                pathValue.d();
-                ((ConsoleValueOuterClass$ConsoleValue) pathValue.b).setPathType((KeyOuterClass$SubKey) key.b());
-                ConsoleValueOuterClass$ConsoleValue value = (ConsoleValueOuterClass$ConsoleValue) pathValue.b();
-                channelList.d();
-                ((ConsoleValueOuterClass$ConsoleValueList) channelList.b).addContents(value);
-                ConsoleValueOuterClass$ConsoleValueList list = (ConsoleValueOuterClass$ConsoleValueList) channelList.b();
-                channelsValue.d();
-                ((ConsoleValueOuterClass$ConsoleValue) channelsValue.b).setList(list);
-                entryMap.putContents("Channels", (ConsoleValueOuterClass$ConsoleValue) channelsValue.b());
-                ConsoleValueOuterClass$ConsoleValueMap map = entryMap.b();
-                entry.d();
-                ((ConsoleValueOuterClass$ConsoleValue) entry.b).setMap(map);
-                newState.putContents(dest, (ConsoleValueOuterClass$ConsoleValue) entry.b());
+                ConsoleValueOuterClass$ConsoleValue.Builder linkMode = ConsoleValueOuterClass$ConsoleValue.newBuilder();
+                linkMode.setInt32(2);
+                entryMap.putContents("LinkMode", linkMode.build());
+                ConsoleValueOuterClass$ConsoleValue.Builder channelsValue = ConsoleValueOuterClass$ConsoleValue.newBuilder();
+                ConsoleValueOuterClass$ConsoleValueList.ConsoleValueListBuilder channelList = ConsoleValueOuterClass$ConsoleValueList.newBuilder();
+                ConsoleValueOuterClass$ConsoleValue.Builder pathValue = ConsoleValueOuterClass$ConsoleValue.newBuilder();
+                pathValue.setPathType(key.build());
+                ConsoleValueOuterClass$ConsoleValue value = pathValue.build();
+                channelList.addContents(value);
+                ConsoleValueOuterClass$ConsoleValueList list = channelList.build();
+                channelsValue.setList(list);
+                entryMap.putContents("Channels", channelsValue.build());
+                ConsoleValueOuterClass$ConsoleValueMap map = entryMap.build();
+                entry.setMap(map);
+                newState.putContents(dest, entry.build());
             }
-            builder.d();
-            ((ConsoleValueOuterClass$ConsoleValue) builder.b).setMap(newState.b());
+            builder.setMap(newState.build());
 
             // get() serialises value3, so the rebuilt message is what gets persisted.
-            this.value3 = builder.b();
+            this.value3 = builder.build();
             super.persist(this.value, this, this);
             return;
         }

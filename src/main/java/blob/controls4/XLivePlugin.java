@@ -6,7 +6,7 @@ import blob.transport2.ButtonState;
 import blob.settings7.NamedList;
 import blob.derived.DerivedSlot;
 import blob.devson.DevsonObject;
-import blob.format.TimeFormat;
+import blob.format.SerialHelper;
 import blob.channeltree.ChannelNode;
 import blob.param3.AbstractParameter;
 import blob.recorder2.SessionNameProperty;
@@ -142,11 +142,11 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
                     }
                     case 1: {
                         int time = source.position.get();
-                        return TimeFormat.formatDuration(time);
+                        return SerialHelper.formatDuration(time);
                     }
                     case 2: {
                         int time = source.recordTime.get();
-                        return TimeFormat.formatDuration(time);
+                        return SerialHelper.formatDuration(time);
                     }
                     default: {
                         return "";

@@ -8,7 +8,7 @@ import blob.overlay.Overlay;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics15.DynamicsBase;
 import blob.entry.ChannelEntry;
-import blob.knob.Knob;
+import blob.dial.BarKnob;
 import blob.layout.BorderBox;
 import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
@@ -122,8 +122,8 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
 
     public static class TimeSection extends Strips.GroupStrip {
 
-        public final Knob attack = new Knob(context);
-        public final Knob release = new Knob(context);
+        public final BarKnob attack = new BarKnob(context);
+        public final BarKnob release = new BarKnob(context);
         public final SoloButton autoTime = new SoloButton(context, "Auto time");
 
         public TimeSection(ActivityNavigator context) {

@@ -8,7 +8,7 @@ import blob.overlay.Overlay;
 import blob.dynamics15.DynamicsBase;
 import blob.effects10.EffectListView;
 import blob.entry.ChannelEntry;
-import blob.fader.Faders;
+import blob.surface.PaflFactory;
 import blob.label.HeaderLabel;
 import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
@@ -104,7 +104,7 @@ public final class DynamicsNode extends EffectListView {
             stack.alignment = 0;
             // When present, the header sits above the pre-EQ row.
             if (dynamicsBox != null) {
-                PaddingLayout fader = Faders.createFader(dynamicsBox, 0.0F);
+                PaddingLayout fader = PaflFactory.createFader(dynamicsBox, 0.0F);
                 fader.bottom = 0.0F;
                 fader.pack();
                 stack.add(fader);

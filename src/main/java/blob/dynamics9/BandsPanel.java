@@ -38,14 +38,14 @@ public final class BandsPanel extends BasePanel {
         // lampD, lampE and lampF compare the recovery mode with 0, 1 and 2. Each lamp tests a
         // distinct value, so at most one of the three matches at a time.
         WingChannel rm = new WingChannel(2, cue.getTyped(TransientProcessor.recoveryMode));
-        envelope.lampF.bindModelWithRange(new IntEqualityBinding(2, rm));
-        envelope.lampE.bindModelWithRange(new IntEqualityBinding(1, rm));
-        envelope.lampD.bindModelWithRange(new IntEqualityBinding(0, rm));
+        envelope.lampF.bindState(new IntEqualityBinding(2, rm));
+        envelope.lampE.bindState(new IntEqualityBinding(1, rm));
+        envelope.lampD.bindState(new IntEqualityBinding(0, rm));
         // lampA to lampC follow the attack mode in the same way, with 0, 1 and 2.
         WingChannel am = new WingChannel(2, cue.getTyped(TransientProcessor.attackMode));
-        envelope.lampC.bindModelWithRange(new IntEqualityBinding(2, am));
-        envelope.lampB.bindModelWithRange(new IntEqualityBinding(1, am));
-        envelope.lampA.bindModelWithRange(new IntEqualityBinding(0, am));
+        envelope.lampC.bindState(new IntEqualityBinding(2, am));
+        envelope.lampB.bindState(new IntEqualityBinding(1, am));
+        envelope.lampA.bindState(new IntEqualityBinding(0, am));
         envelope.sliderLeft.source = cue.settings2;
         envelope.sliderRight.source = cue.state;
     }

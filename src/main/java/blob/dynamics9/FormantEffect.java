@@ -38,41 +38,41 @@ public final class FormantEffect extends BasePanel {
         super.bindSettings(target, module);
         EffectPanel panel = this.panel;
 
-        panel.knob1.bind(target.getDepth());
-        panel.knob2.bind(target.getQ());
-        panel.knob3.bind(target.getPreamp());
-        panel.knob4.bind(target.getGain());
+        panel.knob1.bindModel(target.getDepth());
+        panel.knob2.bindModel(target.getQ());
+        panel.knob3.bindModel(target.getPreamp());
+        panel.knob4.bindModel(target.getGain());
 
         panel.fxPanel.state = target.state;
         Slot<Integer> ratioKey = target.getSlot(CompressorProcessor.ratioMode);
 
         // Each of the eight controls is true only when the ratio equals its index, 0 to 7. Values
         // outside that range light none.
-        panel.fader1.setSource(new IntEqualityBinding(0, ratioKey));
-        panel.fader2.setSource(new IntEqualityBinding(1, ratioKey));
+        panel.fader1.bindState(new IntEqualityBinding(0, ratioKey));
+        panel.fader2.bindState(new IntEqualityBinding(1, ratioKey));
 
-        panel.fader3.setSource(new IntEqualityBinding(2, ratioKey));
-        panel.fader4.setSource(new IntEqualityBinding(3, ratioKey));
+        panel.fader3.bindState(new IntEqualityBinding(2, ratioKey));
+        panel.fader4.bindState(new IntEqualityBinding(3, ratioKey));
 
-        panel.fader5.setSource(new IntEqualityBinding(4, ratioKey));
-        panel.fader6.setSource(new IntEqualityBinding(5, ratioKey));
-        panel.switchA.setSource(new IntEqualityBinding(6, ratioKey));
+        panel.fader5.bindState(new IntEqualityBinding(4, ratioKey));
+        panel.fader6.bindState(new IntEqualityBinding(5, ratioKey));
+        panel.switchA.bindState(new IntEqualityBinding(6, ratioKey));
 
-        panel.switchB.setSource(new IntEqualityBinding(7, ratioKey));
+        panel.switchB.bindState(new IntEqualityBinding(7, ratioKey));
 
         Slot<Integer> detectorKey = target.getSlot(CompressorProcessor.detectorMode);
 
-        panel.lamp1.setSource(new BitFlagProperty(1, detectorKey));
-        panel.lamp2.setSource(new BitFlagProperty(2, detectorKey));
+        panel.lamp1.bindState(new BitFlagProperty(1, detectorKey));
+        panel.lamp2.bindState(new BitFlagProperty(2, detectorKey));
         panel.toggle2.listener = new MixerCallbacks(10, this, detectorKey);
 
         Slot<Integer> dimensionKey = target.getSlot(CompressorProcessor.dimensionMode);
 
         // The dimension lamps cover values 1 to 4; a value of 0 leaves every lamp off.
-        panel.lamp3.setSource(new IntEqualityBinding(1, dimensionKey));
-        panel.lamp4.setSource(new IntEqualityBinding(2, dimensionKey));
-        panel.lamp5.setSource(new IntEqualityBinding(3, dimensionKey));
-        panel.lamp6.setSource(new IntEqualityBinding(4, dimensionKey));
+        panel.lamp3.bindState(new IntEqualityBinding(1, dimensionKey));
+        panel.lamp4.bindState(new IntEqualityBinding(2, dimensionKey));
+        panel.lamp5.bindState(new IntEqualityBinding(3, dimensionKey));
+        panel.lamp6.bindState(new IntEqualityBinding(4, dimensionKey));
         panel.toggle3.listener = new ActionAdapter(5, this, dimensionKey);
         // toggle1 shares ratioKey with the eight ratio controls above.
         panel.toggle1.listener = new ActionHandler(4, this, ratioKey);

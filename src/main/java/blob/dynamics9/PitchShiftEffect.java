@@ -42,20 +42,20 @@ public final class PitchShiftEffect extends BasePanel implements Callback<Boolea
 
         // The five faders each map one index of treble, 0 to 4, to a boolean. fader5 gets 0 and
         // fader1 gets 4.
-        panel.fader5.setSource(new FloatToBooleanProperty(0, processor.getTreble()));
-        panel.fader4.setSource(new FloatToBooleanProperty(1, processor.getTreble()));
+        panel.fader5.bindState(new FloatToBooleanProperty(0, processor.getTreble()));
+        panel.fader4.bindState(new FloatToBooleanProperty(1, processor.getTreble()));
 
-        panel.fader3.setSource(new FloatToBooleanProperty(2, processor.getTreble()));
-        panel.fader2.setSource(new FloatToBooleanProperty(3, processor.getTreble()));
+        panel.fader3.bindState(new FloatToBooleanProperty(2, processor.getTreble()));
+        panel.fader2.bindState(new FloatToBooleanProperty(3, processor.getTreble()));
 
-        panel.fader1.setSource(new FloatToBooleanProperty(4, processor.getTreble()));
+        panel.fader1.bindState(new FloatToBooleanProperty(4, processor.getTreble()));
 
         panel.fader6.setSource(processor.getSlot(((ParamKeys.Link) null).key));
         this.limitMode = processor.getSlot(LimiterProcessor.limitMode);
         // The listener is registered first; the direct call below then applies the current mode at
         // once.
         this.limitMode.addListener(this);
-        panel.pia2wSwitch.bindSlot(this.limitMode);
+        panel.pia2wSwitch.bindValue(this.limitMode);
         panel.transferCurve.state = processor.state;
         onChanged(limitMode.get(), null);
     }

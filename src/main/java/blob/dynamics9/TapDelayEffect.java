@@ -183,7 +183,7 @@ public final class TapDelayEffect extends BaseMenuPanel {
             rightRatio = effect.getParam("rR");
             leftKnob.bind(leftTime);
             leftSlider.bind(leftTime);
-            leftSelector.bindSlot(leftRatio);
+            leftSelector.bindValueSource(leftRatio);
             // The handler is run once with the current link value so the view starts in the right
             // state.
             responseHandler.onChanged(linkEnabled.get(), null);

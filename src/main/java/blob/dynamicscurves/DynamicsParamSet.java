@@ -7,7 +7,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.param.curve.RatioCurve;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.TextLabel;
-import blob.paramwrap.WrappedParameter;
+import blob.format.PrecisionParam;
 import blob.steprange.StepRange;
 
 /**
@@ -24,7 +24,7 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
     @Override
     public final blob.param4.Parameter2 createInputCurve() {
         // From -18 to 18 dB in 0.5 dB steps gives 73 values.
-        return new WrappedParameter(1, new TextLabel(-18.0f, 18.0f, 0.5f, " dB", 1, "Gain", 0.5f));
+        return new PrecisionParam(1, new TextLabel(-18.0f, 18.0f, 0.5f, " dB", 1, "Gain", 0.5f));
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
 
     @Override
     public final blob.param4.Parameter2 createFeedbackCurve() {
-        return new WrappedParameter(1, new TextLabel(-96.0f, 24.0f, 1.0f, " dB", 0, "Trim", 0.8f));
+        return new PrecisionParam(1, new TextLabel(-96.0f, 24.0f, 1.0f, " dB", 0, "Trim", 0.8f));
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
 
     @Override
     public final blob.param4.Parameter2 createReleaseCurve() {
-        return new WrappedParameter(1, new TextLabel(0.0f, 18.0f, 0.1f, " dB", 1, "Gain", 0.0f));
+        return new PrecisionParam(1, new TextLabel(0.0f, 18.0f, 0.1f, " dB", 1, "Gain", 0.0f));
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
     @Override
     public final blob.param4.Parameter2 createThresholdCurve() {
         // From -72 to 0 dB in 1 dB steps gives 73 values.
-        return new WrappedParameter(1, new TextLabel(-72.0f, 0.0f, 1.0f, " dB", 0, "Thr", 1.0f));
+        return new PrecisionParam(1, new TextLabel(-72.0f, 0.0f, 1.0f, " dB", 0, "Thr", 1.0f));
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
     @Override
     public final blob.param4.Parameter2 createHoldCurve() {
         // From 0 to 1000 ms in 0.02 ms steps gives 50000 steps.
-        return new WrappedParameter(2, new TextLabel(0.0f, 1000.0f, 0.02f, " ms", 2, "Delay", 0.0f));
+        return new PrecisionParam(2, new TextLabel(0.0f, 1000.0f, 0.02f, " ms", 2, "Delay", 0.0f));
     }
 
     @Override

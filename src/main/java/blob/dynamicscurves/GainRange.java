@@ -2,12 +2,12 @@ package blob.dynamicscurves;
 
 import blob.param4.ParamOption;
 import blob.param4.Parameter2;
-import blob.paramwrap.WrappedParameter;
+import blob.format.PrecisionParam;
 
 /**
- * A WrappedParameter whose options come from ParamOption.buildFractionSteps over this parameter.
+ * A PrecisionParam whose options come from ParamOption.buildFractionSteps over this parameter.
  */
-public final class GainRange extends WrappedParameter {
+public final class GainRange extends PrecisionParam {
     @Override
     public final ParamOption[] getOptions() {
         return ParamOption.buildFractionSteps(this);

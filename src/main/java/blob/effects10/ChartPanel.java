@@ -137,12 +137,12 @@ public final class ChartPanel extends BaseStrip {
 
                 WingFxFort110Panel panel = (WingFxFort110Panel) delegate;
 
-                panel.fortLamp3.scheduleRender(shelf.enabled);
+                panel.fortLamp3.bindValue(shelf.enabled);
                 panel.fortGauge11.setValue(shelf.mix);
-                panel.fortLamp1.scheduleRender(shelf.peqOn);
-                panel.fortLamp4.scheduleRender(shelf.lowFreqFactor3);
-                panel.fortLamp5.scheduleRender(shelf.highFreqFactor3);
-                panel.fortLamp2.scheduleRender(shelf.shelfOn);
+                panel.fortLamp1.bindValue(shelf.peqOn);
+                panel.fortLamp4.bindValue(shelf.lowFreqFactor3);
+                panel.fortLamp5.bindValue(shelf.highFreqFactor3);
+                panel.fortLamp2.bindValue(shelf.shelfOn);
                 panel.fortGauge2.setValue(shelf.lowFreq);
                 panel.fortGauge1.setValue(shelf.lowGain);
                 panel.fortGauge3.setValue(shelf.lowQ);

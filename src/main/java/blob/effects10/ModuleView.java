@@ -156,7 +156,7 @@ public class ModuleView extends BaseStrip {
         EvenFxPanel cl = (EvenFxPanel) this.effect;
 
 
-        cl.evenLampOne.setOn(source.enabled);
+        cl.evenLampOne.bindState(source.enabled);
 
         cl.evenFaderFive.bindModel(source.mix);
 
@@ -176,10 +176,10 @@ public class ModuleView extends BaseStrip {
         cl.evenKnobFive.bindModel(source.highGain);
 
 
-        cl.evenLampTwo.setOn(source.lowTypeShelf);
-        cl.evenLampThree.setOn(source.lowQHigh);
-        cl.evenLampFour.setOn(source.highTypeShelf);
-        cl.evenLampFive.setOn(source.highQHigh);
+        cl.evenLampTwo.bindState(source.lowTypeShelf);
+        cl.evenLampThree.bindState(source.lowQHigh);
+        cl.evenLampFour.bindState(source.highTypeShelf);
+        cl.evenLampFive.bindState(source.highQHigh);
     }
 
 

@@ -20,7 +20,7 @@ import blob.equalizer3.DefaultBandHandler;
 import blob.equalizer3.DefaultBandHandler.BandProvider;
 import blob.equalizer3.GainCalculator;
 import blob.response.FilterResponse;
-import blob.format.ByteFormat;
+import blob.devson.ValueCodec;
 import blob.layer.Log2;
 import blob.levels.ChoiceParam;
 import blob.levels.LevelParam;
@@ -422,13 +422,13 @@ public class DynEq4Device extends FxBase implements BandProvider
 		{
 			// The raw value is truncated to int and decoded, and 1 is added before the table
 			// lookup. fromNormalized subtracts 1 after encoding.
-			return super.toNormalized( ByteFormat.decodeFloat16( (int)v ) + 1f );
+			return super.toNormalized( ValueCodec.decodeFloat16( (int)v ) + 1f );
 		}
 
 		@Override
 		public float fromNormalized( final float v )
 		{
-			return ByteFormat.encodeFloat16( (int)super.fromNormalized( v ) ) - 1;
+			return ValueCodec.encodeFloat16( (int)super.fromNormalized( v ) ) - 1;
 		}
 	}
 
@@ -446,7 +446,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		@Override
 		public float toNormalized( final float v )
 		{
-			return realToNormalized( offset + ByteFormat.decodeFloat16( (int)v ) / 2f );
+			return realToNormalized( offset + ValueCodec.decodeFloat16( (int)v ) / 2f );
 		}
 
 		@Override
@@ -454,7 +454,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		{
 			// The doubled distance is truncated to int, so offset plus 1.3 is stored as 2, not
 			// 2.6.
-			return ByteFormat.encodeFloat16( (int)( 2 * ( normalizedToReal( v ) - offset ) ) );
+			return ValueCodec.encodeFloat16( (int)( 2 * ( normalizedToReal( v ) - offset ) ) );
 		}
 
 		@Override

@@ -12,7 +12,7 @@ import blob.curve.RatioCurve;
 import blob.dynamics2.ParamKeys;
 import blob.effects17.DynEq4Device.TrimParam;
 import blob.effects4.FxBase;
-import blob.format.ByteFormat;
+import blob.devson.ValueCodec;
 import blob.levels.ChoiceParam;
 import blob.levels.LevelParam;
 import blob.levels.RangeParam;
@@ -222,13 +222,13 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		@Override
 		public float toNormalized( final float v )
 		{
-			return super.toNormalized( ByteFormat.decodeFloat16( (int)v ) );
+			return super.toNormalized( ValueCodec.decodeFloat16( (int)v ) );
 		}
 
 		@Override
 		public float fromNormalized( final float v )
 		{
-			return ByteFormat.encodeFloat16( (int)super.fromNormalized( v ) );
+			return ValueCodec.encodeFloat16( (int)super.fromNormalized( v ) );
 		}
 
 		/**

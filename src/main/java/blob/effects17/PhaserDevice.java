@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.param.curve.TextLabel;
 import blob.effects4.FxBase;
-import blob.format.ByteFormat;
+import blob.devson.ValueCodec;
 import blob.levels.ScaledParam;
 import blob.rack.RackBase;
 import blob.binding4.PropertyFactory.FloatValueBinding;
@@ -62,13 +62,13 @@ public final class PhaserDevice extends FxBase
 		@Override
 		public float toNormalized( final float v )
 		{
-			return realToNormalized( 2 * ByteFormat.encodeFloat16( v ) );
+			return realToNormalized( 2 * ValueCodec.encodeFloat16( v ) );
 		}
 
 		@Override
 		public float fromNormalized( final float v )
 		{
-			return ByteFormat.encodeFloat16( normalizedToReal( v ) / 2 );
+			return ValueCodec.encodeFloat16( normalizedToReal( v ) / 2 );
 		}
 	}
 }

@@ -180,7 +180,7 @@ public final class FxRack extends EffectRack<BankBase> {
                 if (sourceValue == null) {
                     return;
                 }
-                GeneratedMessageLite.Builder valueListBuilder = ConsoleValueOuterClass$ConsoleValueList.newBuilder();
+                ConsoleValueOuterClass$ConsoleValueList.ConsoleValueListBuilder valueListBuilder = ConsoleValueOuterClass$ConsoleValueList.newBuilder();
                 final String[] names = values;
                 EffectBank slot = listParam.slots.get(index);
                 int newIndex = slot.modSource.get();
@@ -190,21 +190,18 @@ public final class FxRack extends EffectRack<BankBase> {
                 // Each send holds one string per bank, in bank order.
                 for (final String effectName : names) {
                     String val = effectName != null ? effectName : "";
-                    GeneratedMessageLite.Builder item = ConsoleValueOuterClass$ConsoleValue.newBuilder();
-                    // copyOnWrite is called before every mutation of instance, so a message
-                    // already built from the same builder is left unchanged.
-                    item.copyOnWrite();
-                    ((ConsoleValueOuterClass$ConsoleValue) item.instance).setString(val);
-                    valueListBuilder.copyOnWrite();
-                    ((ConsoleValueOuterClass$ConsoleValueList) valueListBuilder.instance)
-                            .addContents((ConsoleValueOuterClass$ConsoleValue) item.build());
+                    ConsoleValueOuterClass$ConsoleValue.Builder item = ConsoleValueOuterClass$ConsoleValue.newBuilder();
+                    // The typed setters copy on write, so a message already built from the same
+                    // builder is left unchanged.
+                    item.setString(val);
+                    valueListBuilder
+                            .addContents(item.build());
                 }
-                GeneratedMessageLite.Builder value = ConsoleValueOuterClass$ConsoleValue.newBuilder();
-                value.copyOnWrite();
-                ((ConsoleValueOuterClass$ConsoleValue) value.instance)
-                        .setList((ConsoleValueOuterClass$ConsoleValueList) valueListBuilder.build());
+                ConsoleValueOuterClass$ConsoleValue.Builder value = ConsoleValueOuterClass$ConsoleValue.newBuilder();
+                value
+                        .setList(valueListBuilder.build());
                 // outgoingValue has to be set before publish is called.
-                listParam.outgoingValue = (ConsoleValueOuterClass$ConsoleValue) value.build();
+                listParam.outgoingValue = value.build();
                 listParam.publish((byte[]) listParam.address, listParam, listParam);
             }
         }

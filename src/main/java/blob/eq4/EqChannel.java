@@ -77,7 +77,7 @@ public final class EqChannel extends EqBandBase {
       this.insert = context.dataSource.createSlot("/fx/" + (index + 1) + "/insert", false);
       // Registered with the scheduler before any listener is attached.
       context.scheduler.register(this.insert);
-      this.addParam("ins", this.insert);
+      this.bindValue("ins", this.insert);
       this.insert.addListener(new InsertListener(context));
       this.insert.addListener(new InsertListener(context));
    }

@@ -11,7 +11,7 @@ import blob.equalizer3.ParametricBand;
 import blob.equalizer7.EqualizerModel;
 import blob.bindings3.FieldFactory;
 import blob.response.FilterResponse;
-import blob.format.Decimals;
+import blob.format.SerialHelper;
 import blob.param.ParamTable;
 import blob.param.curve.TextLabel;
 import blob.param4.ScaledParameter;
@@ -143,7 +143,7 @@ public final class EqBandsPanel extends EqualizerModel {
 
 		@Override
 		public String formatNumber(final float number) {
-			return Decimals.format(denormalize(number), 1, false);
+			return SerialHelper.formatFixed(denormalize(number), 1, false);
 		}
 
 		@Override
@@ -168,7 +168,7 @@ public final class EqBandsPanel extends EqualizerModel {
 
 		@Override
 		public String formatNumber(final float number) {
-			return Decimals.format(denormalize(number), 1, false);
+			return SerialHelper.formatFixed(denormalize(number), 1, false);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import blob.equalizer3.ParametricBand;
 import blob.equalizer7.EqualizerModel;
 import blob.bindings3.FieldFactory;
 import blob.response.FilterResponse;
-import blob.format.Decimals;
+import blob.format.SerialHelper;
 import blob.param.DelayParam;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.TextLabel;
@@ -185,7 +185,7 @@ public final class EqShelfPanel extends EqualizerModel {
 
 		@Override
 		public String formatNumber(final float number) {
-			return Decimals.format(denormalize(number), 0, false);
+			return SerialHelper.formatFixed(denormalize(number), 0, false);
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public final class EqShelfPanel extends EqualizerModel {
 
 		@Override
 		public String formatNumber(final float number) {
-			return Decimals.format(this.denormalize(number), 1, false);
+			return SerialHelper.formatFixed(this.denormalize(number), 1, false);
 		}
 
 		@Override
@@ -235,7 +235,7 @@ public final class EqShelfPanel extends EqualizerModel {
 
 		@Override
 		public String formatNumber(final float number) {
-			return Decimals.format(this.denormalize(number), 1, false);
+			return SerialHelper.formatFixed(this.denormalize(number), 1, false);
 		}
 
 		@Override

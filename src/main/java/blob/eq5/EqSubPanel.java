@@ -11,7 +11,7 @@ import blob.equalizer3.ParametricBand;
 import blob.equalizer7.EqualizerModel;
 import blob.bindings3.FieldFactory;
 import blob.response.FilterResponse;
-import blob.format.Decimals;
+import blob.format.SerialHelper;
 import blob.param.DelayParam;
 import blob.param.curve.TextLabel;
 import blob.binding7.Slot;
@@ -145,7 +145,7 @@ public final class EqSubPanel extends EqualizerModel {
 
 		@Override
 		public String formatNumber(final float number) {
-			return Decimals.format(this.denormalize(number), 1, false);
+			return SerialHelper.formatFixed(this.denormalize(number), 1, false);
 		}
 
 		@Override

@@ -6,7 +6,7 @@ import blob.channellink2.ValueSupplier;
 import blob.dca.DcaStore;
 import blob.equalizer7.EqualizerSource;
 import blob.fader2.TickFader;
-import blob.format.Numbers;
+import blob.format.SerialHelper;
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.ExpandLayout;
 import blob.listeners.ItemListener;
@@ -123,7 +123,7 @@ public class SeriesGroup extends SimpleActorGroup implements ItemListener {
             tickFader.bindValue(values.get(i));
 
             // Levels that have no matching gain get an empty label.
-            String text = (i < ranges.length) ? Numbers.formatShortNumber(ranges[i]) : "";
+            String text = (i < ranges.length) ? SerialHelper.formatShortNumber(ranges[i]) : "";
             tickFader.label.setText(text);
         }
 

@@ -413,7 +413,7 @@ public class StageView {
 	public void renderFrame ()
 	{
 		GlFunctions hostutils = AppConfigurator.layoutStore;
-		Palette intcolor = Widget.scratchVector;
+		Palette intcolor = Widget.PALETTE;
 		float f = intcolor.scale;
 		float f1 = intcolor.offsetX;
 		float f2 = intcolor.offsetY;

@@ -18,19 +18,19 @@ public final class DelayEffect extends EffectBase {
 		MixerFxRack.EffectSlot o = module;
 		// Slot 6 is the slot's bpm property, so the tap time lives there rather than in a parN
 		// slot.
-		addParam("t",
+		bindValue("t",
 			o.params3[6].bindInfo(new DelayTapParam(50f, 2000f, 1, 0, " ms"))
 		);
-		addParam("pDly",
+		bindValue("pDly",
 			o.params3[0].bindInfo(new DelayTimeParam(100f, 10f, "Time", " ms", 0)
 		));
-		addParam("div",
+		bindValue("div",
 			o.params3[1].bindInfo(new DelayDivisionParam()
 		));
-		addParam("fbk",
+		bindValue("fbk",
 			o.params3[2].createParam("Feedback", 0f, 100f, 1, false, " %", 0, 0.5f
 		));
-		addParam("lc",
+		bindValue("lc",
 			o.params3[3].bindInfo(new blob.an.FreqParam()
 		));
 	}

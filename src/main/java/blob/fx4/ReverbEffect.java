@@ -16,12 +16,12 @@ public class ReverbEffect extends EffectBase {
 	public final void reset() {
 		// Uses params3 slots 0 to 5; slot 6, the bpm property, stays unbound by this effect.
 		MixerFxRack.EffectSlot o = module;
-		addParam("t", o.params3[0].bindInfo(createTimeParam()));
-		addParam("hf", o.params3[1].createParam("HF", 0f, 100f, 1, false, " %", 0, 0.5f));
-		addParam("bass", o.params3[2].createParam("Bass", 0f, 100f, 1, false, " %", 0, 0.5f));
-		addParam("hi", o.params3[3].bindInfo(new ReverbHighcutRange(400f, 55.125f, "Highcut", " Hz", 0)));
-		addParam("lc", o.params3[4].bindInfo(new ReverbLowcutRange(20f, 250f, "Lowcut", " Hz", 0)));
-		addParam("pDly", o.params3[5].bindInfo(new ModeParam(0.01f, 0)));
+		bindValue("t", o.params3[0].bindInfo(createTimeParam()));
+		bindValue("hf", o.params3[1].createParam("HF", 0f, 100f, 1, false, " %", 0, 0.5f));
+		bindValue("bass", o.params3[2].createParam("Bass", 0f, 100f, 1, false, " %", 0, 0.5f));
+		bindValue("hi", o.params3[3].bindInfo(new ReverbHighcutRange(400f, 55.125f, "Highcut", " Hz", 0)));
+		bindValue("lc", o.params3[4].bindInfo(new ReverbLowcutRange(20f, 250f, "Lowcut", " Hz", 0)));
+		bindValue("pDly", o.params3[5].bindInfo(new ModeParam(0.01f, 0)));
 	}
 	/**
 	 * Overridden by RoomEffect, which keeps every other reverb parameter; here the time runs from

@@ -303,7 +303,7 @@ public final void reset()
 		// Reverb uses bank[0..10], which are parameters 0–10 of slot 0.
 		param = fx.bank[0];
 		final blob.binding4.PropertyFactory.IntValueBinding typeParam = new PropertyFactory.IntValueBinding(param, pSlider);
-		putValue("ty", typeParam);
+		bindValue("ty", typeParam);
 		
 		param = fx.bank[1];
 		ReverbTimeControl ptControl = new ReverbTimeControl(typeParam);
@@ -314,15 +314,15 @@ public final void reset()
 	}
 	
 	// Bank indices here do not follow key order; each key is tied to its own parameter number.
-	putValue("pDly", fx.bank[2].createIntParam("Init Delay", 1f, 125f, 10, 1250, false, " ms", 1, 0.2f));
+	bindValue("pDly", fx.bank[2].createIntParam("Init Delay", 1f, 125f, 10, 1250, false, " ms", 1, 0.2f));
 	putValue("decay", fx.bank[7].createFloatParam("Decay", 0f, 53f, 1f, false, "", 0, 0.9f, 0));
 	putValue("size", fx.bank[6].createFloatParam("Room Size", 0f, 28f, 1f, false, "", 0, 0.9f, 0));
 	putValue("diff", fx.bank[5].createFloatParam("Diffusion", 0f, 10f, 1f, false, "", 0, 1f, 0));
-	putValue("lc", fx.bank[9].createIntParam("Lo-Cut", 20f, 8000f, 0, 52, true, " Hz", 0, 0.2f));
-	putValue("hi", fx.bank[10].createIntParam("Hi-Cut", 1000f, 18000f, 0, 60, true, " Hz", 0, 0.9f));
-	putValue("hiRatio", fx.bank[3].createIntParam("Hi-Ratio", 0.1f, 1f, 0, 10, false, "", 1, 0.7f));
-	putValue("loRatio", fx.bank[4].createIntParam("Lo-Ratio", 0.1f, 1.4f, 0, 14, false, "", 1, 0.6f));
-	putValue("loFreq", fx.bank[8].createIntParam("Low Freq", 22f, 18000f, 1, 59, true, " Hz", 0, 0.6f));
+	bindValue("lc", fx.bank[9].createIntParam("Lo-Cut", 20f, 8000f, 0, 52, true, " Hz", 0, 0.2f));
+	bindValue("hi", fx.bank[10].createIntParam("Hi-Cut", 1000f, 18000f, 0, 60, true, " Hz", 0, 0.9f));
+	bindValue("hiRatio", fx.bank[3].createIntParam("Hi-Ratio", 0.1f, 1f, 0, 10, false, "", 1, 0.7f));
+	bindValue("loRatio", fx.bank[4].createIntParam("Lo-Ratio", 0.1f, 1.4f, 0, 14, false, "", 1, 0.6f));
+	bindValue("loFreq", fx.bank[8].createIntParam("Low Freq", 22f, 18000f, 1, 59, true, " Hz", 0, 0.6f));
 }
 
 @Override public final String getName() { return "Rev-X"; }

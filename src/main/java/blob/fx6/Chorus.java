@@ -26,16 +26,16 @@ public final class Chorus extends FxBase {
 	 */
 	@Override
 	public final void reset() {
-		bindValue("halfSine", ((RackBase) module).params2[0].createSwitch(1, "Half sine"));
-		bindValue("lfoSplit", ((RackBase) module).params2[1].createSwitch(1, "LFO split"));
-		bindValue("rate", ((RackBase) module).params2[2].createFloat("Rate"));
-		bindValue("depth", ((RackBase) module).params2[3].createFloat("Depth"));
-		bindValue("stMode", ((RackBase) module).params2[4].createSwitch(1, "Wide"));
-		bindValue("multiVoice", ((RackBase) module).params2[5].createSwitch(1, "Multi voice"));
-		bindValue("panSpeed", ((RackBase) module).params2[8].createFloat("Pan speed"));
+		bindValue("halfSine", ((RackBase) module).params2[0].createToggle(1, "Half sine"));
+		bindValue("lfoSplit", ((RackBase) module).params2[1].createToggle(1, "LFO split"));
+		bindValue("rate", ((RackBase) module).params2[2].createLevelParam("Rate"));
+		bindValue("depth", ((RackBase) module).params2[3].createLevelParam("Depth"));
+		bindValue("stMode", ((RackBase) module).params2[4].createToggle(1, "Wide"));
+		bindValue("multiVoice", ((RackBase) module).params2[5].createToggle(1, "Multi voice"));
+		bindValue("panSpeed", ((RackBase) module).params2[8].createLevelParam("Pan speed"));
 		// Pan depth uses its own LinearParam subclass to supply the label, unlike the createFloat
 		// slots.
-		bindValue("panDepth", ((RackBase) module)new blob.binding4.PropertyFactory.FloatValueBinding(.params2[9], new PanDepth()));
+		bindValue("panDepth", new blob.binding4.PropertyFactory.FloatValueBinding(((RackBase) module).params2[9], new PanDepth()));
 	}
 
 }

@@ -28,15 +28,15 @@ public final class Flanger extends FxBase {
 		RackBase rack = ((RackBase) module);
 		// The speed switch below compares against 4, the index of "Manual" in this list.
 		// Reordering these choices changes what that test matches.
-		PropertyFactory.IntValueBinding lfoMode = rack.params2[0].createChoice("LFO", new String[] {"Sine", "Half top sine", "Half bottom sine", "Triangle", "Manual"}, 0);
+		PropertyFactory.IntValueBinding lfoMode = rack.params2[0].createSelectEffect("LFO", new String[] {"Sine", "Half top sine", "Half bottom sine", "Triangle", "Manual"}, 0);
 		this.bindValue("lfoMode", lfoMode);
-		PropertyFactory.FloatValueBinding lfoSpeed = rack.params2[2].createFloat("LFO speed");
+		PropertyFactory.FloatValueBinding lfoSpeed = rack.params2[2].createLevelParam("LFO speed");
 		this.bindValue("lfoSpeed", lfoSpeed);
-		this.bindValue("stereoSplit", rack.params2[1].createSwitch(1, "Stereo split"));
-		this.bindValue("stereoSpread", rack.params2[4].createSwitch(1, "Stereo spread"));
-		this.bindValue("depth", rack.params2[3].createFloat("Depth"));
-		this.bindValue("regenerate", rack.params2[5].createFloat("Regenerate"));
-		this.bindValue("emulation",  rack.params2[11].createChoice("Emulation", new String[] {"Ambient", "Vintage", "Wild"}, 1));
+		this.bindValue("stereoSplit", rack.params2[1].createToggle(1, "Stereo split"));
+		this.bindValue("stereoSpread", rack.params2[4].createToggle(1, "Stereo spread"));
+		this.bindValue("depth", rack.params2[3].createLevelParam("Depth"));
+		this.bindValue("regenerate", rack.params2[5].createLevelParam("Regenerate"));
+		this.bindValue("emulation",  rack.params2[11].createSelectEffect("Emulation", new String[] {"Ambient", "Vintage", "Wild"}, 1));
 
 		// Slot 12 is read through ManualSpeed's linear 0 to 256 scale.
 		PropertyFactory.FloatValueBinding lfoHertz = new PropertyFactory.FloatValueBinding(rack.params2[12], new ManualSpeed(1/256F));

@@ -35,21 +35,21 @@ public class GatedReverb extends FxBase {
 		bindValue("lc", new PropertyFactory.FloatValueBinding(f[7], new LoCut()));
 		bindValue("hi", new PropertyFactory.FloatValueBinding(f[8], new HiCut()));
 		// Predelay spans 1 to 155 ms in 1 ms steps, so 0 ms cannot be reached.
-		bindValue("pDly", f[0].createRange("Predelay", 1, 155, 1, false, "ms", 0, 0, 0));
+		bindValue("pDly", f[0].createRangedParam("Predelay", 1, 155, 1, false, "ms", 0, 0, 0));
 
 		// Attack spans 0 to 430 ms, while Hold and Release below span 0 to 500 ms.
-		PropertyFactory.FloatValueBinding abal = f[2].createRange("Attack", 0, 430, 1, false, "ms", 0, 0, 0);
-		registerKey(((ParamKeys.CompressorKeys) null).ATTACK, abal);
-		PropertyFactory.FloatValueBinding hld = f[3].createRange("Hold", 0, 500, 1, false, "ms", 0, 0, 0);
-		registerKey(((ParamKeys.CompressorKeys) null).HOLD, hld);
-		PropertyFactory.FloatValueBinding release = f[4].createRange("Release", 0, 500, 1, false, "ms", 0, 0, 0);
-		registerKey(((ParamKeys.CompressorKeys) null).RELEASE, release);
-		this.bindValue("diff", f[6].createRange("Diffusion", 0, 10, 0.1F, false, "", 1, 0, 0));
-		this.bindValue("stMode", f[5].createChoice("StMode", new String[] {"Mono", "Stereo", "Wide"}, 0));
+		PropertyFactory.FloatValueBinding abal = f[2].createRangedParam("Attack", 0, 430, 1, false, "ms", 0, 0, 0);
+		bindTyped(((ParamKeys.CompressorKeys) null).ATTACK, abal);
+		PropertyFactory.FloatValueBinding hld = f[3].createRangedParam("Hold", 0, 500, 1, false, "ms", 0, 0, 0);
+		bindTyped(((ParamKeys.CompressorKeys) null).HOLD, hld);
+		PropertyFactory.FloatValueBinding release = f[4].createRangedParam("Release", 0, 500, 1, false, "ms", 0, 0, 0);
+		bindTyped(((ParamKeys.CompressorKeys) null).RELEASE, release);
+		this.bindValue("diff", f[6].createRangedParam("Diffusion", 0, 10, 0.1F, false, "", 1, 0, 0));
+		this.bindValue("stMode", f[5].createSelectEffect("StMode", new String[] {"Mono", "Stereo", "Wide"}, 0));
 		// Mode defaults to index 0, "Classic", and is stored under ParamKeys.MODE rather than a
 		// string key.
-		PropertyFactory.IntValueBinding modeP = f[1].createChoice("Mode", new String[] {"Classic", "Panner", "Power"}, 0);
-		registerKey(ParamKeys.MODE, modeP);
+		PropertyFactory.IntValueBinding modeP = f[1].createSelectEffect("Mode", new String[] {"Classic", "Panner", "Power"}, 0);
+		bindTyped(ParamKeys.MODE, modeP);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class SmrEmtReverb extends DecayReverb {
 	public final void reset() {
 		super.reset();
 		// DecayReverb leaves slot 8 unbound, so it is used here after super.reset.
-		this.bindValue("decayDelay", this.decayDelay = ((RackBase) this.module).params2[8].createRange("Decay Delay", 0F, 40F, 0.5F, false, " ms", 0, 0, 0));
+		this.bindValue("decayDelay", this.decayDelay = ((RackBase) this.module).params2[8].createRangedParam("Decay Delay", 0F, 40F, 0.5F, false, " ms", 0, 0, 0));
 	}
 
 	@Override

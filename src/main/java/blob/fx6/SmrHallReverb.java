@@ -24,7 +24,7 @@ public class SmrHallReverb extends DecayReverb {
 		super.reset();
 		EffectFactory[] f = ((RackBase) module).params2;
 		bindValue("diff", diffusion = new PropertyFactory.FloatValueBinding(f[6], new DiffusionParam("Diffusion")));
-		bindValue("size", size3 = f[7].createRange("Size", 1, 10, 0.5F, false, "", 1, 0, 0));
+		bindValue("size", size3 = f[7].createRangedParam("Size", 1, 10, 0.5F, false, "", 1, 0, 0));
 		bindValue("refDetail", refDetail = new PropertyFactory.FloatValueBinding(f[9], new DiffusionParam("Ref Detail")));
 	}
 

@@ -18,7 +18,7 @@ public final class SmrPlateReverb extends SmrHallReverb {
 	@Override
 	public final void reset() {
 		super.reset();
-		this.bindValue("shape", this.shape = ((RackBase) this.module).params2[8].createFloat("Shape"));
+		this.bindValue("shape", this.shape = ((RackBase) this.module).params2[8].createLevelParam("Shape"));
 	}
 
 	@Override

@@ -29,12 +29,12 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 		bindValue("fbF", new blob.binding4.PropertyFactory.FloatValueBinding(f[2], new FeedbackFreq(1000, 20000)));
 		// Feedback slope runs from 1 to 10 in whole steps.
 		bindValue("fbS", new blob.binding4.PropertyFactory.FloatValueBinding(f[3], new FeedbackSlope(1, 10, 1, "", 0, "FB Slope", 0.5F)));
-		bindValue("sc", f[4].createSwitch(1, "Scatter"));
-		bindValue("lt", f[6].createSwitch(1, "Link Tap"));
+		bindValue("sc", f[4].createToggle(1, "Scatter"));
+		bindValue("lt", f[6].createToggle(1, "Link Tap"));
 		bindValue("tl", new blob.binding4.PropertyFactory.FloatValueBinding(f[5], new TapTime("L")));
 		bindValue("tr", new blob.binding4.PropertyFactory.FloatValueBinding(f[7], new TapTime("R")));
-		bindValue("fbk", f[8].createFloat("Feedback"));
-		bindValue("w", f[9].createFloat("Width"));
+		bindValue("fbk", f[8].createLevelParam("Feedback"));
+		bindValue("w", f[9].createLevelParam("Width"));
 	}
 
 	/**

@@ -44,10 +44,10 @@ public final class BackgroundModule extends BasePanel
 
 		WingFxBusSection section = colorSettings;
 		section.ahLabel.state = eq.state;
-		section.ahKnob1.bindSlot(eq.getAttack());
-		section.ahKnob2.bindSlot(eq.getRelease());
-		section.ahKnob3.bindSlot(eq.getThreshold());
-		section.ahKnob4.bindSlot(eq.getRatio());
+		section.ahKnob1.bindModel(eq.getAttack());
+		section.ahKnob2.bindModel(eq.getRelease());
+		section.ahKnob3.bindModel(eq.getThreshold());
+		section.ahKnob4.bindModel(eq.getRatio());
 		section.ahKnob5.bindSlot(eq.getInput());
 
 		section.ahIndicator.setSettings(eq.settings);

@@ -241,17 +241,17 @@ public final class ExpanderPanel extends DetailedChannelStrip
 
 		ExpanderControls expander = expanderControls;
 
-		expander.attack.bindSlot(params.getAttack());
-		expander.release.bindSlot(params.getRelease());
+		expander.attack.bindModel(params.getAttack());
+		expander.release.bindModel(params.getRelease());
 		expander.expMode.bindToggle(params.getParam("exp"), true);
 
 		ThresholdControls thresholds = thresholdControls;
 
-		thresholds.thresholdLevel.bindSlot(params.getThreshold());
+		thresholds.thresholdLevel.bindModel(params.getThreshold());
 		// This is the same "lowerThr" slot that the curve's handle 1 edits, so the knob and the
 		// handle stay in step.
 		thresholds.lowerThreshold.bindSlot(params.getParam("lowerThr"));
-		thresholds.makeupGain.bindSlot(params.getGain());
+		thresholds.makeupGain.bindModel(params.getGain());
 
 		curveNode.bindModule(module, params.getCurveData());
 	}

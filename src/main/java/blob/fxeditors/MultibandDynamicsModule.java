@@ -252,7 +252,7 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		SourceControls controls = bypassControls;
 
 		controls.bypass.bindToggle(module.bypass, true);
-		controls.gainLevel.bindSlot(module.trimBinding);
+		controls.gainLevel.bindModel(module.trimBinding);
 		controls.signalSource.setSource(module.filterNode.host, module.filterNode.getTitle());
 
 		EqSection section = module.eqSection;

@@ -65,8 +65,8 @@ public final class SpeedVoicesModule extends BasePanel
 		curvePanel.bindModule(module, eq.getCurveData());
 
 		shapeEffect.setState(eq.state);
-		inputGain.bindSlot(eq.getThreshold());
-		outputGain.bindSlot(eq.getGain());
+		inputGain.bindModel(eq.getThreshold());
+		outputGain.bindModel(eq.getGain());
 
 		Slot speed = eq.getParam("speed");
 

@@ -62,7 +62,7 @@ public final class Ah16vuPanel extends ClipGroup {
 	 */
 	public Ah16vuPanel(ActivityNavigator context) {
 		super(context);
-		AbstractMixerScreen app = context.app.screen;
+		AbstractMixerScreen app = context.app.context;
 		
 		ahFx16vu = new ImageActor(context);
 		ahFx16vu.setImagePath("ah_fx_16vu");

@@ -67,7 +67,7 @@ public final class BritCompPanel extends ClipGroup {
 	 */
 	public BritCompPanel(ActivityNavigator context) {
 		super(context);
-		AbstractMixerScreen app = context.app.screen;
+		AbstractMixerScreen app = context.app.context;
 		
 		britCompMain = new StyledArea(context);
 		britCompMain.setStyleName("slBritComp");

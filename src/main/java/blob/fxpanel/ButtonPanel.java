@@ -22,7 +22,7 @@ public final class ButtonPanel extends SwitchContainer {
 
   public ButtonPanel(ActivityNavigator nav, float leda, String labelText) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     setOffChild(buttonFrame = new ViewBinding(nav));
       buttonOnImage = new ImageActor(nav); buttonOnImage.setImagePath("wing_soul_btn_on");

@@ -34,7 +34,7 @@ public final class Comp160Panel extends ClipGroup
         final AbstractMixerScreen screen = context.app.context;
 
         comp160Header = new StyledArea( context);
-        comp160Header.applyStyle( "slComp160");
+        comp160Header.setStyle( "slComp160");
         addChild( comp160Header);
         comp160Title = new TextLabel( context, "COMP 160");
         addChild( comp160Title);

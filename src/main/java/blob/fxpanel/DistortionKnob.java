@@ -7,7 +7,7 @@ import blob.screen.ActivityNavigator;
 public final class DistortionKnob extends TextKnob {
   public DistortionKnob(ActivityNavigator nav) {
     super(nav, "wing_dist_knob");
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     // The arc begins at -54 with a range of 292, drawn with the wing_dist_knob image.
     angle = -54;

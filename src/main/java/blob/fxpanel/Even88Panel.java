@@ -28,7 +28,7 @@ public final class Even88Panel extends ClipGroup {
 
   public Even88Panel(ActivityNavigator nav) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     // maxWidth caps the background at 1000 scaled units; as the anchor of root, it is what the
     // child fractions relate to.

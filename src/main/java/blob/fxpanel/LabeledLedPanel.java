@@ -19,7 +19,7 @@ public final class LabeledLedPanel extends SwitchContainer {
 
   public LabeledLedPanel(ActivityNavigator nav, String label) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     setOffChild(ledFrame = new ViewBinding(nav));
       // The LED color is fixed here, unlike LedPanel2, which takes its color from the caller.

@@ -17,7 +17,7 @@ public final class LedPanel2 extends SwitchContainer {
 
   public LedPanel2(ActivityNavigator nav, float ledColor) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     setOffChild(ledFrame = new ViewBinding(nav));
       ledImage = new ImageActor(nav); ledImage.alpha = ledColor; ledImage.setImagePath("led_base");

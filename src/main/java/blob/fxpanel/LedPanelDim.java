@@ -16,7 +16,7 @@ public final class LedPanelDim extends SwitchContainer {
 
   public LedPanelDim(ActivityNavigator nav) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     setOffChild(ledFrame = new ViewBinding(nav));
       ledImage = new ImageActor(nav); ledImage.useExplicitBounds = true; ledImage.alpha = -4.513965E37f; ledImage.setImagePath("led_base");

@@ -31,7 +31,7 @@ public final class PeakEqPanel extends ClipGroup {
 
     public PeakEqPanel(ActivityNavigator nav) {
         super(nav);
-        AbstractMixerScreen app = nav.app.screen;
+        AbstractMixerScreen app = nav.app.context;
 
         eqModeSwitch = new StyledArea(nav);
         eqModeSwitch.setStyle("slCompFc670");

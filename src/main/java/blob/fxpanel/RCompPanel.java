@@ -42,12 +42,12 @@ public final class RCompPanel extends ClipGroup
         final AbstractMixerScreen screen = context.app.context;
 
         rcompHeader = new StyledArea( context);
-        rcompHeader.applyStyle( "mhd-rcomp");
+        rcompHeader.setStyle( "mhd-rcomp");
         addChild( rcompHeader);
         rcompTitle = new TextLabel( context, "R-Comp");
         addChild( rcompTitle);
         rcompBypass = new StyledArea( context);
-        rcompBypass.applyStyle( "mhd-rcomp");
+        rcompBypass.setStyle( "mhd-rcomp");
         addChild( rcompBypass);
         rcompFaderA = new BarKnob( context);
         rcompFaderA.applyStyle( "mhd-rcomp");
@@ -72,7 +72,7 @@ public final class RCompPanel extends ClipGroup
         rcompGain.position.y = 200 * Dimens.density;
         addChild( rcompGain);
         rcompSwitch = new StyledArea( context);
-        rcompSwitch.applyStyle( "mhd-rcomp");
+        rcompSwitch.setStyle( "mhd-rcomp");
         addChild( rcompSwitch);
         rcompLedA = new BarKnob( context);
         rcompLedA.applyStyle( "mhd-rcomp");

@@ -26,7 +26,7 @@ public final class SoulEqPanel extends ClipGroup {
 
   public SoulEqPanel(ActivityNavigator nav) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     // maxWidth caps the background at 1000 scaled units; as the layout anchor, it is what the
     // child fractions relate to.

@@ -10,7 +10,7 @@ import blob.screen.ActivityNavigator;
 public final class ToneKnob extends LabeledKnob {
   public ToneKnob(ActivityNavigator nav) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     angle = 122;
     range = 294;
@@ -24,7 +24,7 @@ public final class ToneKnob extends LabeledKnob {
 
   public ToneKnob(ActivityNavigator nav, float s, float angleFrom, float angleTo) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     angle = angleFrom;
     // angleTo is stored as the range, the field that holds 294 in the default constructor.

@@ -13,7 +13,7 @@ public final class TransferCurve extends NeedleMeter {
 
   public TransferCurve(ActivityNavigator nav) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     needleColor = Dimens.parseColorString("0,0,0");
     setPivot(.5f, 1); pivotOffset = -0.19f; needleLength = 1.6f;

@@ -72,7 +72,7 @@ public final class TubeCompPanel extends ClipGroup {
 	 */
 	public TubeCompPanel(ActivityNavigator context) {
 		super(context);
-		AbstractMixerScreen app = context.app.screen;
+		AbstractMixerScreen app = context.app.context;
 		
 		compCbMain = new StyledArea(context);
 		compCbMain.setStyleName("slCompCb");

@@ -49,7 +49,7 @@ public final class VintageEqPanel extends ClipGroup {
 
   public VintageEqPanel(ActivityNavigator nav) {
     super(nav);
-    AbstractMixerScreen app = nav.app.screen;
+    AbstractMixerScreen app = nav.app.context;
 
     eqVinSwitch  = new StyledArea(nav); eqVinSwitch .setStyle("slEqVin");
     addChild(eqVinSwitch);

@@ -47,7 +47,7 @@ public final class WingButtonPanel extends SwitchContainer {
 	 */
 	public WingButtonPanel(ActivityNavigator context) {
 		super(context);
-		AbstractMixerScreen app = context.app.screen;
+		AbstractMixerScreen app = context.app.context;
 		
 		wingGroup = new ViewBinding(context);
 		// wingGroup is the off-state child and bdxGroup below is the on-state child. No actor is

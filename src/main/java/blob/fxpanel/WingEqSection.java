@@ -34,26 +34,26 @@ public final class WingEqSection extends ClipGroup {
 		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
 
 		compFc = new StyledArea(navigator);
-		compFc.setStyleId("slCompFc670");
+		compFc.setStyle("slCompFc670");
 		this.addChild(compFc);
 
 		rcLabel = new TextLabel(navigator, "RC 500");
 		this.addChild(rcLabel);
 
 		eqBand1 = new BarKnob(navigator);
-		eqBand1.setStyleId("slEqAlp");
+		eqBand1.setStyle("slEqAlp");
 		this.addChild(eqBand1);
 
 		eqBand2 = new BarKnob(navigator);
-		eqBand2.setStyleId("slEqAlp");
+		eqBand2.setStyle("slEqAlp");
 		this.addChild(eqBand2);
 
 		eqBand3 = new BarKnob(navigator);
-		eqBand3.setStyleId("slEqAlp");
+		eqBand3.setStyle("slEqAlp");
 		this.addChild(eqBand3);
 
 		eqBand4 = new BarKnob(navigator);
-		eqBand4.setStyleId("slEqAlp");
+		eqBand4.setStyle("slEqAlp");
 		this.addChild(eqBand4);
 
 		eqFader = new BarGraph(navigator);

@@ -247,7 +247,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 	 */
 	public WingFxBdx560Panel(ActivityNavigator context) {
 		super(context);
-		AbstractMixerScreen app = context.app.screen;
+		AbstractMixerScreen app = context.app.context;
 		
 		wingFxBdx560 = new ImageActor(context);
 		wingFxBdx560.setImagePath("wing_fx_bdx560");

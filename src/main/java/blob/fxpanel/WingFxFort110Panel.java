@@ -109,7 +109,7 @@ public final class WingFxFort110Panel extends ClipGroup {
 	 */
 	public WingFxFort110Panel(ActivityNavigator context) {
 		super(context);
-		AbstractMixerScreen app = context.app.screen;
+		AbstractMixerScreen app = context.app.context;
 		
 		wingFxFort110 = new ImageActor(context);
 		wingFxFort110.setImagePath("wing_fx_fort110");

@@ -31,7 +31,7 @@ public final class WingTubeCompSection extends ClipGroup {
 		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
 
 		tubeComp = new StyledArea(navigator);
-		tubeComp.setStyleId("slTubeComp");
+		tubeComp.setStyle("slTubeComp");
 		this.addChild(tubeComp);
 
 		tubeLabel = new TextLabel(navigator, "TubeCOMP");
@@ -47,7 +47,7 @@ public final class WingTubeCompSection extends ClipGroup {
 		knob1Position.y = knob1Size;
 		knob1Position.x = knob1Size;
 
-		tubeKnob1.setStyleId("slTubeComp");
+		tubeKnob1.setStyle("slTubeComp");
 		this.addChild(tubeKnob1);
 
 		tubeFader = new BarGraph(navigator);
@@ -65,7 +65,7 @@ public final class WingTubeCompSection extends ClipGroup {
 		knob2Position.y = knob2Size;
 		knob2Position.x = knob2Size;
 
-		tubeKnob2.setStyleId("slTubeComp");
+		tubeKnob2.setStyle("slTubeComp");
 		this.addChild(tubeKnob2);
 	}
 

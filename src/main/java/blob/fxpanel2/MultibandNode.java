@@ -5,9 +5,9 @@ import blob.binding7.Slot;
 import blob.button.BypassButton;
 import blob.overlay.Overlay;
 import blob.binding.Effect;
-import blob.fader.Faders;
+import blob.surface.PaflFactory;
 import blob.group.NamedGroup;
-import blob.knob.Knob;
+import blob.dial.BarKnob;
 import blob.label.HeaderLabel;
 import blob.layout4.PaddingLayout;
 import blob.layout4.ColumnLayout;
@@ -41,12 +41,12 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
      */
     public List<NamedGroup<Slot<Float>>> curves;
 
-    public final Knob lowBand = new Knob(context);
-    public final Knob midLowBand = new Knob(context);
-    public final Knob midHighBand = new Knob(context);
-    public final Knob highBand = new Knob(context);
-    public final Knob lowGain = new Knob(context);
-    public final Knob highGain = new Knob(context);
+    public final BarKnob lowBand = new BarKnob(context);
+    public final BarKnob midLowBand = new BarKnob(context);
+    public final BarKnob midHighBand = new BarKnob(context);
+    public final BarKnob highBand = new BarKnob(context);
+    public final BarKnob lowGain = new BarKnob(context);
+    public final BarKnob highGain = new BarKnob(context);
     public final BypassButton lowOutput = new BypassButton(context);
     public final BypassButton highOutput = new BypassButton(context);
     public final BypassButton mixOutput = new BypassButton(context);
@@ -171,7 +171,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         compositeColumn.alignment = 0;
 
         if (expertToggle != null) {
-            PaddingLayout expertConfig = Faders.createFader(expertToggle, 0.0F);
+            PaddingLayout expertConfig = PaflFactory.createFader(expertToggle, 0.0F);
             expertConfig.bottom = 0.0F;
             expertConfig.pack();
             compositeColumn.add(expertConfig);
@@ -215,13 +215,13 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
          * Fixed at four knobs, so the two groups show at most eight bands; any further bands are
          * never bound.
          */
-        public final Knob bands[] = new Knob[4];
+        public final BarKnob bands[] = new BarKnob[4];
 
         public BandGroup(ActivityNavigator context) {
             super(context);
 
             for (int i = 0; i < bands.length; i++) {
-                Knob item = new Knob(context);
+                BarKnob item = new BarKnob(context);
                 addChild(item);
                 bands[i] = item;
             }
@@ -230,7 +230,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         @Override
         public final Overlay createDrawable() {
             ExpandLayout bandGroup = new ExpandLayout(Dimens.unit, 0);
-            for (Knob band : bands)
+            for (BarKnob band : bands)
                 bandGroup.add(band);
             bandGroup.pack();
             return bandGroup;

@@ -32,7 +32,7 @@ public final class EchoSection extends BaseMenuPanel implements IntListener
 
 		// Slots are mapped by the panel's control positions, not by the control names. For
 		// example, "decay" goes to inputFilterTwo and "size" goes to dampKnob.
-		panel.predelayControl.bindSlot(source.findSlot("type"));
+		panel.predelayControl.bindValueSource(source.findSlot("type"));
 
 		panel.inputFilterTwo.bindValue(source.findSlot("decay"));
 		panel.inputFilterOne.bindValue(source.findSlot("pDly"));

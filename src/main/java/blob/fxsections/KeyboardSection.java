@@ -149,9 +149,9 @@ public final class KeyboardSection extends BaseMenuPanel
 			globalKey.bindStateAndShow(gkSlot, true);
 
 			Slot keySlot = source.findSlot("key");
-			keyControl.bindSlot(keySlot);
+			keyControl.bindValueSource(keySlot);
 			Slot scaleSlot = source.findSlot("scale");
-			scaleControl.bindSlot(scaleSlot);
+			scaleControl.bindValueSource(scaleSlot);
 		}
 
 		// Voices
@@ -287,7 +287,7 @@ public final class KeyboardSection extends BaseMenuPanel
 			this.voiceToggle.bindStateAndShow(onSlot, true);
 
 			Slot intSlot = node.bindByName("int");
-			this.intervalParam.bindSlot(intSlot);
+			this.intervalParam.bindValueSource(intSlot);
 
 			Slot formSlot = node.bindByName("form");
 			this.formantParam.bindValue(formSlot);

@@ -85,8 +85,8 @@ public final class PitchTuner extends BaseMenuPanel
         this.tTolControl.bindModel(model.getSlot("tTol"));
         this.pTolControl.bindModel(model.getSlot("pTol"));
         this.refPControl.bindModel(model.getSlot("refP"));
-        this.keyControl.bindSlot(model.getSlot("key"));
-        this.scaleControl.bindSlot(model.getSlot("scale"));
+        this.keyControl.bindValueSource(model.getSlot("key"));
+        this.scaleControl.bindValueSource(model.getSlot("scale"));
 
         this.globalKeySwitch.bindStateAndShow(model.getSlot("gk"), true);
         this.bypassSwitch.bindStateAndShow(model.getSlot("bypass"), true);

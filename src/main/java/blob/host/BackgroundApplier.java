@@ -34,7 +34,7 @@ public final class BackgroundApplier implements Runnable
 	public final void run()
 	{
 		// stylesheet
-		final Palette inst = Widget.scratchVector;
+		final Palette inst = Widget.PALETTE;
 		// Rules are copied only when the shared palette holds a different stylesheet. The rule
 		// cache is replaced before copying so no entry built from the old rules is kept.
 		if (inst.buffer != this.document)
@@ -58,7 +58,7 @@ public final class BackgroundApplier implements Runnable
 			inst.offsetY = color.blue()/255f;
 		}
 
-		inst.scene = this.options;
+		inst.sceneRef = this.options;
 
 		if (updatePlayback)
 		{
@@ -68,7 +68,7 @@ public final class BackgroundApplier implements Runnable
 			if (sh.session != null)
 			{
 				sh.session.rebuildMapView();
-				new BlockingTask(new TaggedRunnable(15, sh.session.loader)).execute();
+				new BlockingTask(new TaggedRunnable(15, sh.session.loader)).runOnMainThread();
 			}
 		}
 	}

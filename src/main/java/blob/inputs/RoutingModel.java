@@ -9,7 +9,6 @@ import blob.binding.EffectModule;
 import blob.binding.EffectRack;
 import blob.propertytree.ExportedProperty;
 import blob.patching.RoutingFactory;
-import blob.format.TextFormat;
 import blob.console5.ControlHelpers;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
@@ -261,7 +260,7 @@ public final class RoutingModel extends Routing.Model<MixerBase<?>> {
             // advances the counter; the right-hand label uses the advanced value
             fx = ParamFactory.appendIncremented(fx, 1, sendName, " L");
             snd0.label = sendName.toString();
-            snd1.label = TextFormat.formatKey(fx, "FX ", " R");
+            snd1.label = blob.items.ThemeSupport.join(fx, "FX ", " R");
             sendG.entries.add(snd0);
             sendG.entries.add(snd1);
         }

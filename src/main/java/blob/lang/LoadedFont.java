@@ -1,31 +1,32 @@
 package blob.lang;
 
-import blob.layer.BaseFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import blob.loading.Loadable;
 import blob.textures.SkinAtlas;
 
-public final class LoadedFont extends BaseFont implements Loadable {
+public final class LoadedFont extends BitmapFont implements Loadable {
 	public final IndexedName key;
-	public final com.badlogic.gdx.graphics.g2d.freetype.a font;
+	public final FreeTypeFontGenerator font;
 	public final SkinAtlas owner;
 	public int refCount;
 	public long lastUsed;
 
-	public LoadedFont(BaseFont base, IndexedName key, com.badlogic.gdx.graphics.g2d.freetype.a font, SkinAtlas owner) {
-		super(base.source, base.config);
+	public LoadedFont(BitmapFont base, IndexedName key, FreeTypeFontGenerator font, SkinAtlas owner) {
+		super(base.getData(), base.getRegions(), base.usesIntegerPositions());
 		// Starts at one reference, held by the creator.
 		this.refCount = 1;
 		this.key = key;
 		this.font = font;
 		this.owner = owner;
-		state = base.state;
+		setOwnsTexture(base.ownsTexture());
 	}
 
 	@Override
 	public final void dispose() {
 		super.dispose();
-		com.badlogic.gdx.graphics.g2d.freetype.a freeTypeFont = font;
-		freeTypeFont.a();
+		FreeTypeFontGenerator freeTypeFont = font;
+		freeTypeFont.dispose();
 	}
 	@Override
 	public final void unload() {

@@ -49,7 +49,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.dialog.DialogFactory;
 import blob.eqsettings.EqSettingsStore;
-import blob.forward.ConnectionForwarder;
+import blob.forwarding.ForwardingDevice;
 import blob.egl.NoOpEglSpec;
 import blob.insets.KeyboardPopup;
 import blob.insets.LayoutChangeListener;
@@ -121,19 +121,19 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
 
     /**
      * Builds the state that is saved in onSaveInstanceState and handed to the native service on
-     * unbind. The connection id is written only while a forwarder exists. EQ settings are added
-     * only when the launcher has no service. If writing them fails, the error is reported and null
-     * is returned, so callers can receive null.
+     * unbind. The console id of the attached project is written only while one is attached. The
+     * saved activity stacks are added only when the launcher has no service. If writing them fails,
+     * the error is reported and null is returned, so callers can receive null.
      */
     public final DevsonObject buildState() {
         DevsonObject state = new DevsonObject();
 
         AppController appCtx = (AppController) this.context;
 
-        ConnectionForwarder forwarder = appCtx.forwarder;
+        ForwardingDevice forwarder = appCtx.project;
 
         if (forwarder != null) {
-            state.putInt(forwarder.connection.getId(), "conId");
+            state.putInt(forwarder.delegate.getConsoleId(), "conId");
         }
 
         state.putBoolean("prof", appCtx.fullAccess);

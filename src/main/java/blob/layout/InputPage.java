@@ -5,7 +5,7 @@ import blob.arrange.ListFactory;
 import blob.arrange.WrapFactory;
 import blob.strip5.SoloButton;
 import blob.overlay.Overlay;
-import blob.fade.Faders;
+import blob.surface.PaflFactory;
 import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
@@ -58,7 +58,7 @@ public final class InputPage extends SimpleActorGroup
         TextLabel label = inputLabel;
         if (label != null)
         {
-            PaddingLayout fader = Faders.createFader(label, 0.0F);
+            PaddingLayout fader = PaflFactory.createFader(label, 0.0F);
             fader.bottom = 0.0F;
             fader.asLayout();
             outer.add(fader);

@@ -447,7 +447,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
 
                 Element element=item.sizeConstraints;
                 UndoHistory undoHistory=this.history;
-                UndoHistory.MoveUndo undo=undoHistory.new MoveUndo();
+                UndoHistory.MoveUndo undo=new UndoHistory.MoveUndo();
                 // Current position and size go in origin and target. The values from before the
                 // move go in before and after.
                 undo.origin=new Vec2(element.position);

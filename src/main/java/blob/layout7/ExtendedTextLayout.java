@@ -7,8 +7,8 @@ public final class ExtendedTextLayout extends TextLayout {
     public final String render(int id, int width, int extra) {
         // Only id 23 takes label id minus 1 (22) instead of 12.
         if (id == 23) {
-            String label = withHigh(id - 1);
-            String value = withHigh(id);
+            int label = withHigh(id - 1);
+            int value = withHigh(id);
             return KeyFormat.quad(label, value, width, 0);
         }
         return super.render(id, width, 0);

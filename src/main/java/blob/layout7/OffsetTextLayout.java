@@ -5,8 +5,8 @@ import blob.metering.KeyFormat;
 public final class OffsetTextLayout extends KeyFormat {
     public final String render(int id, int width, int extra) {
         // The label is 19 above the id, so id 4 gives 23.
-        String label = withHigh(19 + id);
-        String value = withHigh(id);
+        int label = withHigh(19 + id);
+        int value = withHigh(id);
         return KeyFormat.quad(label, value, width, extra);
     }
 }

@@ -10,8 +10,8 @@ public class TextLayout extends KeyFormat {
 
     public String render(int id, int width, int extra) {
         // The label is 11 below the id, so id 23 gives label 12.
-        String label = withHigh(id - 11);
-        String value = withHigh(id);
+        int label = withHigh(id - 11);
+        int value = withHigh(id);
         return KeyFormat.quad(label, value, width, 0);
     }
 

@@ -6,7 +6,7 @@ import android.hardware.usb.UsbInterface;
 
 import blob.binding.Effect;
 import blob.binary.BinaryBuffer;
-import blob.callback.ResultCallback;
+import blob.action.ResultCallback;
 import blob.channel4.FrameHandler;
 import blob.channel4.SlotBank;
 import blob.codecs.ValueCodec;

@@ -15,7 +15,7 @@ import blob.net3.NetException;
 import blob.net3.NetStoppedException;
 import blob.net3.NetTransport;
 import blob.presetgrid.Trigger;
-import blob.errors.StateException;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import blob.timer2.ThrottledTicker;
 
 import java.net.InetAddress;
@@ -124,7 +124,7 @@ public final class DeviceSession extends Endpoint<DeviceSession> implements List
         this.handshake.cancel();
         WebSocketClient socket = this.connection;
         if (socket != null) {
-            socket.disconnect();
+            socket.close();
         }
     }
 
@@ -155,13 +155,13 @@ public final class DeviceSession extends Endpoint<DeviceSession> implements List
     }
 
     /**
-     * A StateException fails the session unless the handshake was already cancelled, so sends
+     * A WebsocketNotConnectedException fails the session unless the handshake was already cancelled, so sends
      * after a reset do not fail again.
      */
     public final void sendBytes(byte[] data) {
         try {
             this.connection.send(data);
-        } catch (StateException e) {
+        } catch (WebsocketNotConnectedException e) {
             if (!this.handshake.cancelled) {
                 fail(null);
             }

@@ -27,7 +27,7 @@ import blob.presets5.PresetActionHandler;
 import blob.session6.ReconnectDialog;
 import blob.notify.MixService;
 import blob.session.TrialTimer;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
      * The position is ignored, so every call selects with 6 and the stored settings.
      */
     @Override
-    public void onValue(int position) {
+    public void onIntValue(int position) {
         ((MixerSelectPage.MixerCard) this.target).select(6, (MixerConnectionSettings) this.argument);
     }
 }

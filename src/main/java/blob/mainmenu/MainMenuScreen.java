@@ -3,7 +3,7 @@ package blob.mainmenu;
 import blob.binding.Task;
 import blob.strip5.SoloButton;
 import blob.mixers.MixerModel;
-import blob.catalog.ModelVariant;
+import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
 import blob.commands.CommandCallback;
 import blob.handlers2.ConnectionSettingsCallback;
@@ -56,7 +56,7 @@ import blob.timing2.BlockingTask;
 import blob.routing19.TransportAdapter;
 import blob.ui3.Widget;
 import blob.pref.StringValue;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.file.VersionInfo;
 import blob.gainmix.ViewModelWrapper;
 
@@ -102,7 +102,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             this.deleteListener = itemValueListener;
             this.saveListener = itemValueListener2;
             this.profileSettings = mixerConnectionSettings;
-            setDialogTitle("Edit connection profile");
+            setTitle("Edit connection profile");
             String str = mixerConnectionSettings.name;
             // A profile with no name leaves the field at the empty string.
             if (str != null) {
@@ -110,7 +110,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             }
             this.nameField.bindSource(this.nameValue);
             ForwardingDevice forType = ForwardingDevice.forType(mixerConnectionSettings.consoleId);
-            this.editorPanel = forType.createSettings(activityNavigator);
+            this.editorPanel = forType.createConnectionPanel(activityNavigator);
             this.editorPanel.applySettings(mixerConnectionSettings, forType);
             // The two buttons are given the same listener kind, and these indexes 0 and 1 are the
             // only difference in how they are set up.
@@ -185,7 +185,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         }
 
         @Override
-        public final void onMenuAction(int i, Widget widget) {
+        public final void onAction(int i, Widget widget) {
             // Item 0 is the Delete entry. It is only added when deleteListener is set, so this
             // branch always has a listener to call.
             if (i == 0) {
@@ -194,7 +194,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                 dismiss();
                 return;
             }
-            super.onMenuAction(i, widget);
+            super.onAction(i, widget);
         }
     }
 
@@ -215,7 +215,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         MenuEntry addSubmenu2 = addSubmenu.addSubmenu(0, "Backup / Restore Settings", null);
         addSubmenu2.addItem("Create Backup", 4, 2, null);
         addSubmenu2.addItem("Restore", 5, 2, null);
-        AppConfigurator.defaults.getClass();
+        AppConfigurator.primaryCache.getClass();
         MenuEntry addSubmenu3 = menuEntry.addSubmenu(0, "Help", null);
         addSubmenu3.addItem("Open Manual", 2, 0, null);
         addSubmenu3.addItem("About", 12, 0, null);
@@ -287,7 +287,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                     str = null;
                 }
                 // Find the catalog model whose name matches the autostart console
-                SeriesInfo[] series = MixerModel.buildCatalog().series;
+                SeriesInfo[] series = MixerModel.createRegistry().series;
                 MixerModel mixerModel = null;
                 // Only the first 13 series are scanned, so the catalog must hold at least that
                 // many. The first model whose name matches, ignoring case, wins.
@@ -328,7 +328,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                     }
                     if (mixerConnectionSettings2 != null) {
                         mixerConnectionSettings.mixTargets.addAll(mixerConnectionSettings2.mixTargets);
-                        mixerConnectionSettings.extraSettings.merge(mixerConnectionSettings2.extraSettings);
+                        mixerConnectionSettings.extraSettings.putAll(mixerConnectionSettings2.extraSettings);
                     }
                     // Set before navigating so that showing this screen again does not start the
                     // same connection a second time.
@@ -399,21 +399,21 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             MixerConnection mixerConnection = new MixerConnection(settings);
             boolean busProcessing = this.mixService.globalSettings.busProcessing;
             // The connection copies the global bus-processing flag when it is created.
-            mixerConnection.targets.enabled = busProcessing;
+            mixerConnection.targets.allowed = busProcessing;
             MixerHistoryRecorder mixerHistoryRecorder = new MixerHistoryRecorder(this.controller, this.mixService, mixerScreen, mixerConnection);
-            List list = mixerScreen.project.source.getInputs();
+            List list = mixerScreen.project.getInputs();
             // With several model variants the user picks one. With exactly one it loads directly.
             // getInputs must return at least one variant, because get(0) throws on an empty list.
             if (list.size() > 1) {
                 String[] strArr = new String[list.size()];
                 for (int i3 = 0; i3 < strArr.length; i3++) {
-                    strArr[i3] = ((ModelVariant) list.get(i3)).label;
+                    strArr[i3] = ((Option) list.get(i3)).label;
                 }
                 ModelSelectCallback selectCallback = new ModelSelectCallback(2, mixerHistoryRecorder, list);
                 new ChoicePopup(mixerHistoryRecorder.context, "Select model", strArr, selectCallback).removeFromParent();
                 return;
             }
-            mixerHistoryRecorder.loadConsoleData((ModelVariant) list.get(0));
+            mixerHistoryRecorder.loadConsoleData((Option) list.get(0));
             return;
         }
         if (action != 1 && action != 5) {
@@ -424,7 +424,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         if (!mixerScreen.supportsRecording()) {
             ActivityNavigator activityNavigator3 = this.controller;
             MessageDialog messageDialog3 = new MessageDialog(activityNavigator3, "No license for this mixer found.\nYou can continue in trial mode, which will disconnect after 10 minutes.");
-            messageDialog3.setDialogTitle("License missing");
+            messageDialog3.setTitle("License missing");
             messageDialog3.setOkButton("Buy/import license", new CallbackDispatcher(4, this));
             messageDialog3.setCancelButton("Continue in trial mode", new ActionCallback(0, this, settings));
             messageDialog3.removeFromParent();
@@ -454,7 +454,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                 screen.onItemValue(1, settings);
             }
         });
-        dialog.setDialogTitle("New Mixer");
+        dialog.setTitle("New Mixer");
         dialog.saveButton.setText("Offline");
         dialog.saveConnectButton.setText("Connect");
         dialog.removeFromParent();

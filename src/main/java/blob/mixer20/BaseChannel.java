@@ -4,6 +4,8 @@ public class BaseChannel implements Routable
 {
 	public final int id;
 	public final int type;
+	/** The same type code, under the names that other callers read it by. */
+	public final int kind, mode, busType;
 	public String label;
 
 	public String name;
@@ -16,6 +18,7 @@ public class BaseChannel implements Routable
 	public BaseChannel(final Bus that) {
 		this.id = that.id;
 		this.type = that.type;
+		this.kind = this.mode = this.busType = that.type;
 		this.name = that.name;
 		this.label = that.label;
 		this.offset = that.offset;
@@ -25,6 +28,7 @@ public class BaseChannel implements Routable
 	public BaseChannel(String label, int id, int type, String name) {
 		this.id = id;
 		this.type = type;
+		this.kind = this.mode = this.busType = type;
 		this.name = name;
 		this.label = label;
 	}
@@ -109,6 +113,7 @@ public class BaseChannel implements Routable
 	public BaseChannel(String label, String name, int id) {
 		// The id doubles as the type here. Offset and count stay 0.
 		this.id = this.type = id;
+		this.kind = this.mode = this.busType = id;
 		this.name = name;
 		this.label = label;
 	}

@@ -17,7 +17,7 @@ import blob.filetree.FileNode;
 import blob.forwarding.ForwardingDevice;
 import blob.host.LauncherDelegate;
 import blob.host.ServiceHost;
-import blob.inject.Injected;
+import blob.annotation.Injected;
 import blob.license.UsbNetUtils;
 import blob.licensing.LicenseManager;
 import blob.presets11.Message;
@@ -103,7 +103,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
             final TaskQueue taskQueue = pageController.sessionRef.taskQueue;
             if (taskQueue != null) {
                 synchronized (taskQueue) {
-                    taskQueue.listeners.remove(pageController);
+                    taskQueue.items.remove(pageController);
                 }
                 pageController.sessionRef.eventHub.unsubscribe(12, pageController);
                 pageController.presetDialog = null;
@@ -143,7 +143,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         pageController.sessionRef = channelStripModel;
         final TaskQueue taskQueue = channelStripModel.taskQueue;
         synchronized (taskQueue) {
-            taskQueue.listeners.add(pageController);
+            taskQueue.items.add(pageController);
         }
         channelStripModel.eventHub.subscribe(12, pageController);
         channelStripModel.eventHub.subscribe(1, this);
@@ -172,7 +172,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
             final T t = (T)config2;
             return t;
         }
-        return (T)this.engine.registry.createScreen(n);
+        return (T)this.engine.registry.createItem(n);
     }
 
     public boolean supportsRecording() {
@@ -209,7 +209,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
     public final void showDefaultTheme() {
         final ThemeSource themeSource = new ThemeSource(null, new ThemeStore(), null, null, this.context);
         themeSource.autoApply = false;
-        themeSource.load((FileNode) ThemeStore.defaultThemes().nodes.get(0), new NoOpListener());
+        themeSource.load((FileNode) ThemeStore.defaultThemes().children.get(0), new NoOpListener());
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
             TempFileManager.checkStorage(storage2);
             final ThemeSource themeSource = new ThemeSource(themeFileLoader, new ThemeStore(storage2), null, null, this.context);
             FileNode fileNode = null;
-            for (final FileNode fileNode2 : themeSource.listFiles().nodes) {
+            for (final FileNode fileNode2 : themeSource.listFiles().children) {
                 if (fileNode2.file.getName().equals(themeName)) {
                     fileNode = fileNode2;
                     break;

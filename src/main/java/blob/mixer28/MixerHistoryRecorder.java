@@ -11,7 +11,7 @@ import blob.mixers.FirmwareTooOldException;
 import blob.mixers.Option;
 import blob.mixers.UnsupportedModelException;
 import blob.forwarding.ForwardingDevice;
-import blob.inject.Injected;
+import blob.annotation.Injected;
 import blob.layer3.LayerTask;
 import blob.mixsession.MixerBase;
 import blob.net.Binding;

@@ -143,7 +143,7 @@ public final class MixerScreen extends Config2 {
             stereoConfig = new ChannelPanel(navigator, "Stereo Config", "Stereo",
                     new DispatchAdapter(14, this));
 
-            AbstractMixerScreen screen = navigator.app.screen;
+            AbstractMixerScreen screen = navigator.app.context;
             BitFlagProperty.bindFlag(screen.engine.getMode());
 
             busConfig.addChild(groupCount);

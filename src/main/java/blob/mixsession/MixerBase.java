@@ -129,6 +129,10 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    @ExportedProperty
    public final SingletonRegistry dataStore;
    public Registry scheduler;
+   /** The same routing curves, data source and registry, under the names other callers read. */
+   public ParamCurveSet curves;
+   public PrefFactory prefs;
+   public Registry registry;
    public final HashMap channelMap;
    public final Binding context;
    public T model;
@@ -136,7 +140,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    public MixerBase(Binding ctx) {
       this.channelGroups = new ArrayList();
       this.dataStore = new SingletonRegistry();
-      this.scheduler = new ReplayRegistry();
+      this.scheduler = this.registry = new ReplayRegistry();
       this.channelMap = new HashMap();
       this.context = ctx;
       // createModel runs from this constructor, so a subclass override runs before the subclass's
@@ -518,7 +522,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    public void setEngine(AbstractConnection<?, ?> engine) {
       this.engine = engine;
       this.engine.setHost(this);
-      this.scheduler = engine.engine;
+      this.scheduler = this.registry = engine.engine;
       this.scheduler.setOwner(engine, this);
    }
 
@@ -551,13 +555,13 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
          children.addChild(child);
       }
 
-      this.dataSource = this.createDataSource();
+      this.dataSource = this.prefs = this.createDataSource();
       this.onLoad(settings);
       this.surroundController = new SurroundPanController(this);
       // isNew is true when the stored mixer state is not valid. Only then are channel groups,
       // headamps, meters, effects, sends and RTA created.
       boolean isNew = !this.mixerState.valid;
-      this.routing = this.createMonitorRouting();
+      this.routing = this.curves = this.createMonitorRouting();
       if (isNew) {
          this.channelGroups = this.createChannelGroups();
          Iterator<Group> groupIterator = this.channelGroups.iterator();

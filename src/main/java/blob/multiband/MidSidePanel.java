@@ -9,7 +9,7 @@ import blob.compressor5.OffsetFilter;
 import blob.effects5.DualDeEsserEffect;
 import blob.effects5.StereoDeEsserEffect;
 import blob.netheader.MultiFactory;
-import blob.fader.Faders;
+import blob.surface.PaflFactory;
 import blob.meter4.BarGraph;
 import blob.meter4.PeakMeter;
 import blob.gesture.SimpleActorGroup;
@@ -209,7 +209,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 			TextLabel name = labelDisplay;
 			if (name != null)
 			{
-				PaddingLayout p = Faders.createFader(name, 0.0f);
+				PaddingLayout p = PaflFactory.createFader(name, 0.0f);
 				p.bottom = 0.0f;
 				p.asLayout();
 				col.addChild(p);

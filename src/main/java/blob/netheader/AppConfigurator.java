@@ -6,7 +6,7 @@ import androidx.work.impl.WorkDatabase;
 
 import blob.bytes.Int24Buffer;
 import blob.bytes.ReadWriteBuffer;
-import blob.canvas.Element;
+import blob.mixer9.Element;
 import blob.clock.Clock;
 import blob.d4.SettingsCodec;
 import blob.collect.ArrayLists;

@@ -51,6 +51,13 @@ public abstract class Endpoint<C extends Endpoint<?>>
     }
 
     /**
+     * The sessions also call abort as fail.
+     */
+    public final void fail(String reason) {
+        abort(reason);
+    }
+
+    /**
      * Reports the connection unless it was cancelled.
      */
     @Override

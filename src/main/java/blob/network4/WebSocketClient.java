@@ -3,24 +3,15 @@ package blob.network4;
 import java.net.Proxy;
 import java.net.URI;
 import java.nio.ByteBuffer;
-import java.util.concurrent.CountDownLatch;
 
-public class WebSocketClient extends blob.cb0.b {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
     public WebSocketClient(URI serverURI, Listener list) {
-        super();
+        super(serverURI, new org.java_websocket.drafts.Draft_6455());
 
-        this.i = null;
-        this.j = null;
-        this.k = null;
-        this.m = Proxy.NO_PROXY;
-        this.q = new CountDownLatch( 1 );
-        this.r = new CountDownLatch( 1 );
+        this.setProxy(Proxy.NO_PROXY);
 
-        this.i = serverURI;
-        blob.db0.a draft = new blob.db0.a();
-        s = new blob.cb0.a();
-        j = new blob.bb0.d(this, draft );
+        this.uri = serverURI;
         // The callbacks dereference listener without a null check, so list must not be null.
         listener = list;
     }
@@ -31,21 +22,28 @@ public class WebSocketClient extends blob.cb0.b {
      * Each callback only forwards to the listener.
      */
     @Override
-    public final void W(Exception error) {
+    public final void onError(Exception error) {
         listener.onError(error);
     }
 
     @Override
-    public void X(blob.ib0.d handshakedata) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshakedata) {
         listener.onOpen();
     }
 
-    public void e0(String message) {
+    @Override
+    public void onMessage(String message) {
         listener.onText(message);
     }
 
-    public void f0(ByteBuffer bytes) {
+    @Override
+    public void onMessage(ByteBuffer bytes) {
         listener.onBinary(bytes);
+    }
+
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+        listener.setReady(remote);
     }
 
 }

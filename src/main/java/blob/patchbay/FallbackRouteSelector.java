@@ -1,7 +1,7 @@
 package blob.patchbay;
 
 import blob.dynamics2.ParamKeys;
-import blob.pref.ValueHolder;
+import blob.pref.ComputedValue;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 
@@ -9,7 +9,7 @@ import blob.module.ProcessorModule;
  * Holds one preamp value fixed at construction; onActivated registers nothing because the value
  * never changes.
  */
-public final class FallbackRouteSelector extends ValueHolder<PreampControl> {
+public final class FallbackRouteSelector extends ComputedValue<PreampControl> {
 
 	public final PreampControl fixedRoute;
 

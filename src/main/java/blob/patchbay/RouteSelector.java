@@ -3,6 +3,7 @@ package blob.patchbay;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.SinkSection;
 import blob.engine.MixerEngine;
+import blob.pref.ComputedValue;
 import blob.pref.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
@@ -12,7 +13,7 @@ import blob.binding7.Slot;
  * Resolves which headamp channel feeds a channel through its taps and recomputes when a tap source
  * or the source select changes.
  */
-public final class RouteSelector extends ValueHolder<PreampControl> {
+public final class RouteSelector extends ComputedValue<PreampControl> {
 
 	public final MixerEngine owner;
 	public final ChannelSection config;
@@ -31,7 +32,7 @@ public final class RouteSelector extends ValueHolder<PreampControl> {
 
 		// In mode 0 the source select value is used directly as a tap index, so it must stay below
 		// routes.length.
-		int n2 = this.routes[mode == 2 ? 1 : mode != 0 ? 0 : this.config.getSourceSelect().get()].sources[0].valueSlot()
+		int n2 = this.routes[mode == 2 ? 1 : mode != 0 ? 0 : this.config.getSourceSelect().get()].sources[0].secondSlot()
 				.get();
 		// Source values are 1-based headamp numbers: 3 reads headampChannels.get(2), while 0 or
 		// anything past the list gives DEFAULT.
@@ -47,7 +48,7 @@ public final class RouteSelector extends ValueHolder<PreampControl> {
 		}
 
 		for (var rpf : n2) {
-			rpf.sources[0].valueSlot().addListener(this);
+			rpf.sources[0].secondSlot().addListener(this);
 		}
 
 		// indexValue is only set when taps exist, and the early return above keeps this call from
@@ -64,7 +65,7 @@ public final class RouteSelector extends ValueHolder<PreampControl> {
 		}
 
 		for (var rpf : n2) {
-			rpf.sources[0].valueSlot().removeListener(this);
+			rpf.sources[0].secondSlot().removeListener(this);
 		}
 
 		// Must remove exactly the listeners onActivated added.

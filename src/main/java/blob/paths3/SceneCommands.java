@@ -1,7 +1,6 @@
 package blob.paths3;
 
 import blob.dispatch2.AbstractElement;
-import blob.format.TextFormat;
 import blob.mixer20.Bus;
 import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
@@ -97,7 +96,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     public final String indexLabel(int offset) {
         // The offset is appended after the base path and a decoded segment, so each offset yields
         // its own path.
-        return TextFormat.appendIntAndLong(new StringBuilder().append(getBasePath(0)).append(StringDecoder.decode(-63894146394320L)), offset, -63941391034576L);
+        return blob.mixer.ModuleFactory.appendIntAndLong(new StringBuilder().append(getBasePath(0)).append(StringDecoder.decode(-63894146394320L)), offset, -63941391034576L);
     }
 
     /**
@@ -106,7 +105,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     @Override
     public Pair2<String, Boolean> sendPathWithFlag(int index) {
         return new Pair2<>(
-                TextFormat.appendIntAndLong(new StringBuilder().append(getBasePath(0)).append(StringDecoder.decode(-60827539744976L)), index, -60879079352528L),
+                blob.mixer.ModuleFactory.appendIntAndLong(new StringBuilder().append(getBasePath(0)).append(StringDecoder.decode(-60827539744976L)), index, -60879079352528L),
                 Boolean.FALSE);
     }
 

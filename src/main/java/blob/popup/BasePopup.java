@@ -158,6 +158,11 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
         setPanelActive(false);
     }
 
+    /** Puts the popup on top of the stage's open popups. */
+    public void show() {
+        context.stage.dispatchEvent((PopupMenu) this);
+    }
+
     public final void dismiss() {
         context.stage.openItem(this, true);
         setPanelActive(true);

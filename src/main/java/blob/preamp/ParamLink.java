@@ -7,12 +7,12 @@ import blob.mixsession.PreampControl;
 import blob.model.DataModelLeaf;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.pref.ValueHolder;
+import blob.pref.ComputedValue;
 
 /**
  * While active, listens to the channel's source-select and trim slots.
  */
-public final class ParamLink extends ValueHolder<PreampControl> {
+public final class ParamLink extends ComputedValue<PreampControl> {
 	public final ProcessorModule host;
 	public final int mode;
 	public final ChannelSection paramTable;

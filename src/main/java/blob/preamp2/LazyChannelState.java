@@ -5,12 +5,12 @@ import blob.channelmodules.ColorSwitchModule;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.pref.ValueHolder;
+import blob.pref.ComputedValue;
 
 /**
  * Preamp source of a channel, picked by the channel's index value; the last result is cached.
  */
-public final class LazyChannelState extends ValueHolder
+public final class LazyChannelState extends ComputedValue
 {
 	public final Slot<Integer> indexValue;
 	public final ProcessorModule channel;
@@ -51,8 +51,8 @@ public final class LazyChannelState extends ValueHolder
 		final int channelIndex=indexValue.get();
 		// The cached result is reused only while the index is unchanged and reset() has not
 		// cleared it.
-		if(channelIndex==lastIndex&&cached!=null) {
-			return (PreampControl) cached;
+		if(channelIndex==lastIndex&&value!=null) {
+			return (PreampControl) value;
 		}
 		lastIndex=channelIndex;
 		// A negative index or one past the end of headampChannels falls back to the channel state.
@@ -65,7 +65,7 @@ public final class LazyChannelState extends ValueHolder
 	@Override
 	public final void reset ()
 	{
-		cached=null;
+		value=null;
 		if(indexValue!=null) {
 			// Undoes the listener added in onActivated.
 			indexValue.removeListener(this);

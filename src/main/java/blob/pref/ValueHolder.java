@@ -169,6 +169,10 @@ public class ValueHolder<T> implements Slot<T> {
         }
     }
 
+    /** Marks a constant that selects what a holder follows. */
+    public @interface Marker {
+    }
+
     public void clearListeners() {
         synchronized (listeners) {
             listeners.clear();

@@ -139,7 +139,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
             Slot kneeWidth = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD_VALUE);
             if(kneeWidth != null)
             {
-                kneeSection.bindSlot(kneeWidth);
+                kneeSection.bindValueSource(kneeWidth);
                 // A bound parameter without a label still hides the list.
                 if (kneeWidth.getLabel() == null)
                     kneeSection.setVisible(false);

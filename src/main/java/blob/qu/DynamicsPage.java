@@ -69,7 +69,7 @@ public final class DynamicsPage extends EffectListView
                 // The first insert must be an InsertModeSection, or this cast throws
                 // ClassCastException.
                 InsertModeSection insertSection = (InsertModeSection) inserts[0];
-                section.outputSection.bindSlot(insertSection.insertModeParam);
+                section.outputSection.bindValueSource(insertSection.insertModeParam);
                 section.visible = true;
             }
             else
@@ -101,7 +101,7 @@ public final class DynamicsPage extends EffectListView
             Node2 busCfg = source.node.getChild("busCfg");
             // Without a busCfg child the routing list is hidden and left unbound.
             if(busCfg != null)
-                routing.bindSlot(busCfg.getTyped(ParamKeys.SourceKeys.TAP));
+                routing.bindValueSource(busCfg.getTyped(ParamKeys.SourceKeys.TAP));
             else
                 routing.setVisible(false);
 

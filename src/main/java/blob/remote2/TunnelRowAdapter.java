@@ -1,7 +1,6 @@
 package blob.remote2;
 
 import blob.concat.StringConcat;
-import blob.format.TextBuilders;
 import blob.listing.Item;
 import blob.listing.ObservableList;
 import blob.binding7.Slot;
@@ -33,7 +32,7 @@ public final class TunnelRowAdapter extends ObservableList<TunnelInfo.Forward, T
 
 		// The "Listen" part appears only when remotePort is positive. The address is followed by
 		// localPort, not remotePort.
-		String remote = TextBuilders.builderOf(info.remotePort > 0
+		String remote = Strings.builderOf(info.remotePort > 0
 			? StringConcat.join(new StringBuilder("Listen "), info.remotePort, " ") : "")
 			.append(info.remoteAddress).append(':').append(info.localPort).toString();
 

@@ -91,7 +91,7 @@ public final class RenderPool {
 				LayerPolygonSpriteBatch lsb = re.batch;
 				// load any matrix changes
 				Matrix4 matrix = lsb.combined;
-				matrix.c(mat);
+				matrix.set(mat);
 				// get current scissor bounds
 				IntRect scissor = lsb.scissor;
 				// mark the batch as no longer drawing
@@ -114,8 +114,8 @@ public final class RenderPool {
 					
 					// get matrix product for projection matrix
 					Matrix4 matrix2 = lsb.tempMatrix;
-					matrix2.c(matrix);
-					Matrix4.b(matrix2.a, lsb.transform.a);
+					matrix2.set(matrix);
+					Matrix4.mul(matrix2.val, lsb.transform.val);
 					// update projection matrix
 					mesh.setProjection(matrix2);
 					// apply scissor

@@ -1,6 +1,6 @@
 package blob.routes;
 
-import blob.format.RangeText;
+import blob.format.SerialHelper;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.routing9.BaseRouting;
@@ -17,7 +17,7 @@ public abstract class RouteBase extends SignalGroup<SignalSource> implements Cal
     public static void addRange(int count, int width, String group, String pfx, ArrayList list) {
         for(int i = 0 ; i < count ; ++i) {
             int start = i + 1;
-            list.add(new RouteInfo(group + " " + RangeText.pageRange(start, 0, width), i * width, width, pfx));
+            list.add(new RouteInfo(group + " " + SerialHelper.pageRange(start, 0, width), i * width, width, pfx));
         }
     }
 

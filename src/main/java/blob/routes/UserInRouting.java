@@ -1,6 +1,6 @@
 package blob.routes;
 
-import blob.format.RangeText;
+import blob.format.SerialHelper;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.routing9.FullRouting;
@@ -44,7 +44,7 @@ public final class UserInRouting extends LocalRouting {
         // The pages start at channels 0, 8, 16 and 24 and sit at indices 20 to 23, after the local
         // list.
         for(int i = 0 ; i < 4 ; ++i) {
-            items.add(new UserInInfo("User In " + RangeText.pageRange(i + 1, 0, 8), i * 8, inputs));
+            items.add(new UserInInfo("User In " + SerialHelper.pageRange(i + 1, 0, 8), i * 8, inputs));
         }
         return items.toArray(new RouteInfo[0]);
     }

@@ -93,7 +93,7 @@ public class LevelScale extends SegmentedCurve {
             return "-∞";
         }
 
-        return blob.format.Numbers.format(
+        return blob.format.SerialHelper.formatFixed(
                 denormalize(value),
                 1,
                 true

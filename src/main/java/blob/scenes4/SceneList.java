@@ -16,7 +16,6 @@ import blob.automix3.AutomixCallback;
 import blob.items.ThemeSupport;
 import blob.dispatch2.Registry;
 import blob.fxpanel.EffectDispatcher;
-import blob.format.TextFormat;
 import blob.storage.StorageProvider;
 import blob.validate.BooleanField;
 
@@ -229,7 +228,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
             }
 
             // One above the largest display number, followed by ".00".
-            String sceneNumber = TextFormat.concatIntString(maxNum + 1, ".00");
+            String sceneNumber = blob.mixer.ModuleFactory.concatIntString(maxNum + 1, ".00");
 
             Registry registry = console.registry;
             SaveSceneDto saveDto = new SaveSceneDto();

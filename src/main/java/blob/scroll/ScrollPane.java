@@ -428,14 +428,14 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
         // Scrolled content goes into a new batch entry. The outer batch is resumed at the end for
         // the scrollbars.
         final LayerPolygonSpriteBatch batch2 = batchRenderer.nextEntry().batch;
-        this.transform.c(transform);
-        this.transform.f(this.scrollX, this.scrollY, 0.0f);
+        this.transform.set(transform);
+        this.transform.translate(this.scrollX, this.scrollY, 0.0f);
         // The scissor box is in screen pixels, using one scale for both axes. For example, scale
         // 2, translate 0 and boundsX 10 give x 20. With screen height 800, y 100 and height 200,
         // the flipped y is 500.
-        final float scale = transform.a[0];
-        final float translateX = transform.a[12];
-        final float translateY = transform.a[13];
+        final float scale = transform.val[0];
+        final float translateX = transform.val[12];
+        final float translateY = transform.val[13];
         final IntRect scissor = batch.scissor;
         final IntRect scissor2 = batch2.scissor;
         scissor2.x = (int) (super.boundsX * scale + translateX);

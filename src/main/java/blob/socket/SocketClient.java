@@ -1,13 +1,13 @@
 package blob.socket;
 
 import blob.service.ServiceClient;
-import blob.service.Listener;
+import blob.network4.Listener;
 import blob.network4.WebSocketClient;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
 import blob.e4.CommaSeparator;
-import blob.errors.StateException;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import blob.net3.NetTransport;
 import blob.network6.AddressHolder;
 import blob.timer2.ThrottledFlusher;
@@ -213,8 +213,8 @@ public final class SocketClient extends ServiceClient<SocketClient> implements L
         message.append("]");
         try {
             transport.send(message.toString());
-        } catch(StateException e) {
-            // If send throws StateException, the client reconnects only while the handshake is not
+        } catch(WebsocketNotConnectedException e) {
+            // If send throws WebsocketNotConnectedException, the client reconnects only while the handshake is not
             // ready. Otherwise the message is dropped.
             if (!handshake.ready)
                 reconnect(null);

@@ -1,7 +1,7 @@
 package blob.stage;
 
 import blob.fxpanel.ObjectFactory;
-import blob.geom.Affine2;
+import com.badlogic.gdx.math.Affine2;
 import android.graphics.PointF;
 import blob.gesture.DrawableAdapter;
 import blob.mesh.ShapeRenderer;
@@ -37,11 +37,11 @@ public class Group extends Actor {
         // Starts as the identity transform. computeTransform rewrites every field before use.
         final Affine2 transform = new Affine2();
         transform.m00 = 1.0f;
-        transform.m10 = 0.0f;
-        transform.tx = 0.0f;
         transform.m01 = 0.0f;
+        transform.m02 = 0.0f;
+        transform.m10 = 0.0f;
         transform.m11 = 1.0f;
-        transform.ty = 0.0f;
+        transform.m12 = 0.0f;
         this.localTransform = transform;
         this.worldTransform = new Matrix4();
         this.savedTransform = new Matrix4();
@@ -164,11 +164,11 @@ public class Group extends Actor {
         final float originX = x + 0.0f;
         final float originY = y + 0.0f;
         final Affine2 localTransform = this.localTransform;
-        localTransform.tx = originX;
-        localTransform.ty = originY;
+        localTransform.m02 = originX;
+        localTransform.m12 = originY;
         localTransform.m00 = this.scaleX;
-        localTransform.m10 = 0.0f;
         localTransform.m01 = 0.0f;
+        localTransform.m10 = 0.0f;
         localTransform.m11 = this.scaleY;
         // Find the nearest ancestor that applies its own transform.
         Group parent;
@@ -178,34 +178,34 @@ public class Group extends Actor {
             final Affine2 parentTransform = parent.localTransform;
             final float parentM00 = parentTransform.m00;
             final float m00 = localTransform.m00;
-            final float parentM10 = parentTransform.m10;
-            final float m01 = localTransform.m01;
-            final float m10 = localTransform.m10;
+            final float parentM10 = parentTransform.m01;
+            final float m01 = localTransform.m10;
+            final float m10 = localTransform.m01;
             final float m11 = localTransform.m11;
-            final float tx = localTransform.tx;
-            final float ty = localTransform.ty;
+            final float tx = localTransform.m02;
+            final float ty = localTransform.m12;
             // Example: parent scale 2 at tx 10, child x 5 at unit scale gives m00 2 and tx 2*5 +
             // 10 = 20.
-            final float newTx = parentM10 * ty + parentM00 * tx + parentTransform.tx;
-            final float parentM01 = parentTransform.m01;
+            final float newTx = parentM10 * ty + parentM00 * tx + parentTransform.m02;
+            final float parentM01 = parentTransform.m10;
             final float parentM11 = parentTransform.m11;
-            final float newTy = parentM11 * ty + parentM01 * tx + parentTransform.ty;
+            final float newTy = parentM11 * ty + parentM01 * tx + parentTransform.m12;
             localTransform.m00 = parentM10 * m01 + parentM00 * m00;
-            localTransform.m10 = parentM10 * m11 + parentM00 * m10;
-            localTransform.tx = newTx;
-            localTransform.m01 = m01 * parentM11 + m00 * parentM01;
+            localTransform.m01 = parentM10 * m11 + parentM00 * m10;
+            localTransform.m02 = newTx;
+            localTransform.m10 = m01 * parentM11 + m00 * parentM01;
             localTransform.m11 = m11 * parentM11 + m10 * parentM01;
-            localTransform.ty = newTy;
+            localTransform.m12 = newTy;
         }
         final Matrix4 worldTransform = this.worldTransform;
         // The 2D affine is embedded in the 4x4 array. The linear part goes in 0, 1, 4, 5 and
         // translation in 12, 13. z and w stay identity.
         final float[] values = worldTransform.val;
         values[0] = localTransform.m00;
-        values[1] = localTransform.m01;
+        values[1] = localTransform.m10;
         values[2] = 0.0f;
         values[3] = 0.0f;
-        values[4] = localTransform.m10;
+        values[4] = localTransform.m01;
         values[5] = localTransform.m11;
         values[6] = 0.0f;
         values[7] = 0.0f;
@@ -213,8 +213,8 @@ public class Group extends Actor {
         values[9] = 0.0f;
         values[10] = 1.0f;
         values[11] = 0.0f;
-        values[12] = localTransform.tx;
-        values[13] = localTransform.ty;
+        values[12] = localTransform.m02;
+        values[13] = localTransform.m12;
         values[14] = 0.0f;
         values[15] = 1.0f;
         return worldTransform;

@@ -1,7 +1,7 @@
 package blob.stage;
 
 import blob.channel.ParamFactory;
-import blob.display.ScreenMetrics;
+import blob.backend.ScreenMetrics;
 import android.graphics.PointF;
 import com.badlogic.gdx.math.Vector3;
 import blob.graphics.Camera;

@@ -1,17 +1,18 @@
 package blob.textures;
 
-import blob.layer.k;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Keeps the page info so onRelease can rebuild the matching placeholder.
  */
 public final class AtlasEntry extends RefCountedEntry<AtlasEntry> {
-    public final k.c.b texture;
+    public final TextureAtlas.TextureAtlasData.Page texture;
 
-    public AtlasEntry(blob.z0.k data, k.c.b texture, RefCountedEntry.ReleaseListener<AtlasEntry> owner) {
+    public AtlasEntry(TextureData data, TextureAtlas.TextureAtlasData.Page texture, RefCountedEntry.ReleaseListener<AtlasEntry> owner) {
         super(data, owner);
         this.texture = texture;
-        n(texture.g_3, texture.h);
-        q(texture.i, texture.j);
+        setFilter(texture.minFilter, texture.magFilter);
+        setWrap(texture.uWrap, texture.vWrap);
     }
 }

@@ -1,6 +1,7 @@
 package blob.textures;
 
-import blob.layer.k;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public final class CallbackWrapper {
     public final SkinAtlas.LoadListener listener;
@@ -10,23 +11,23 @@ public final class CallbackWrapper {
     }
 
     /**
-     * Each delivery builds a new sprite object, so listeners never share one. The k.b wrapper is
-     * used whenever k differs from m or l differs from n.
+     * Each delivery builds a new sprite object, so listeners never share one. The AtlasSprite wrapper
+     * is used whenever the packed size differs from the original size.
      */
-    public final void deliver(k.a region) {
-        boolean trimmed = region.k != region.m || region.l != region.n;
+    public final void deliver(TextureAtlas.AtlasRegion region) {
+        boolean trimmed = region.packedWidth != region.originalWidth || region.packedHeight != region.originalHeight;
         SkinAtlas.LoadListener callback = listener;
 
         if (trimmed) {
-            callback.onLoaded(new k.b(region));
+            callback.onLoaded(new TextureAtlas.AtlasSprite(region));
         } else {
-            if (region.o) {
-                blob.a1.j sprite = new blob.a1.j(region);
-                sprite.d(0.0F, 0.0F, region.g, region.f);
-                sprite.c();
+            if (region.rotate) {
+                Sprite sprite = new Sprite(region);
+                sprite.setBounds(0.0F, 0.0F, region.getRegionHeight(), region.getRegionWidth());
+                sprite.rotate90(true);
                 callback.onLoaded(sprite);
             } else {
-                callback.onLoaded(new blob.a1.j(region));
+                callback.onLoaded(new Sprite(region));
             }
         }
     }

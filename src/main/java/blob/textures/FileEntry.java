@@ -3,7 +3,7 @@ package blob.textures;
 public final class FileEntry extends RefCountedEntry<FileEntry> {
     public final String name;
 
-    public FileEntry(blob.z0.k k, ReleaseListener<FileEntry> owner, String name) {
+    public FileEntry(com.badlogic.gdx.graphics.TextureData k, ReleaseListener<FileEntry> owner, String name) {
         super(k, owner);
         this.name = name;
     }

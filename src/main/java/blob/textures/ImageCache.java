@@ -1,6 +1,9 @@
 package blob.textures;
 
-import blob.layer.k;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import blob.cache.Loader;
 import blob.core.LoadJob;
 import blob.net2.TempFileManager;
@@ -47,7 +50,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
             Iterator<FileEntry> it = localLoaded.values().iterator();
             while (it.hasNext()) {
                 FileEntry entry = it.next();
-                entry.a();
+                entry.dispose();
             }
             localLoaded.clear();
         }
@@ -60,7 +63,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
         synchronized (this) {
             loaded.remove(entry.name);
         }
-        entry.a();
+        entry.dispose();
     }
 
     /**
@@ -100,7 +103,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
         }
         entry.addRef(1);
         // The region spans the whole texture.
-        k.a a2 = new k.a(entry, 0, 0, entry.i.h(), entry.i.a());
+        TextureAtlas.AtlasRegion a2 = new TextureAtlas.AtlasRegion(entry, 0, 0, entry.getTextureData().getWidth(), entry.getTextureData().getHeight());
         actor.applyFrameSize(a2);
         actor.showImage(a2);
         return true;
@@ -170,9 +173,9 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
             String path = this.file.getAbsolutePath();
             // Decodes the pixels on the loader thread, then hands them to ActionTask through
             // runOnMainThread.
-            blob.z0.k data = blob.z0.k.a.a(new blob.v0.f(null, path, blob.u0.d.a.Absolute), null, false);
-            data.d();
-            blob.z0.g pixmap = data.f();
+            TextureData data = TextureData.Factory.loadFromFile(new FileHandle(path), null, false);
+            data.prepare();
+            Pixmap pixmap = data.consumePixmap();
             new BlockingTask(new ActionTask(this, pixmap, callback, 2)).runOnMainThread();
         }
     }

@@ -1,7 +1,10 @@
 package blob.textures;
 
-import blob.layer.k;
-import blob.layer.z;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import blob.util2.Action;
 
 /**
@@ -9,14 +12,14 @@ import blob.util2.Action;
  * Everything runs under the atlas monitor.
  */
 public final class LoadTask implements Runnable {
-    public final blob.z0.g fileLoader;
+    public final Pixmap fileLoader;
     public final Action.Consumer2 onReady;
-    public final k.a region;
+    public final TextureAtlas.AtlasRegion region;
     public final SkinAtlas atlas;
     public final PlaceholderTexture owner;
-    public final k.c.b unit;
+    public final TextureAtlas.TextureAtlasData.Page unit;
 
-    public LoadTask(SkinAtlas atlas, k.a region, Action.Consumer2 callback, blob.z0.g pixmap, k.c.b unit, PlaceholderTexture placeholderTexture) {
+    public LoadTask(SkinAtlas atlas, TextureAtlas.AtlasRegion region, Action.Consumer2 callback, Pixmap pixmap, TextureAtlas.TextureAtlasData.Page unit, PlaceholderTexture placeholderTexture) {
         this.atlas = atlas;
         this.region = region;
         this.onReady = callback;
@@ -28,29 +31,29 @@ public final class LoadTask implements Runnable {
     @Override
     public final void run() {
         SkinAtlas skinAtlas2 = this.atlas;
-        z b2 = this.region;
+        TextureRegion b2 = this.region;
         Action.Consumer2 callback = this.onReady;
-        blob.z0.g pixmap = this.fileLoader;
-        k.c.b unit2 = this.unit;
+        Pixmap pixmap = this.fileLoader;
+        TextureAtlas.TextureAtlasData.Page unit2 = this.unit;
         PlaceholderTexture placeholderTexture = this.owner;
         synchronized (skinAtlas2) {
             // Another thread may have already loaded this page
-            blob.z0.i existing = b2.a_4;
+            Texture existing = b2.getTexture();
             // If the page is already real, this only adds a reference. A new entry starts at
             // refCount 1, which covers this caller.
             if (!(existing instanceof AtlasEntry)) {
-                blob.z0.i texture = new blob.z0.i(pixmap);
-                AtlasEntry entry = new AtlasEntry(texture.i, unit2, skinAtlas2);
+                Texture texture = new Texture(pixmap);
+                AtlasEntry entry = new AtlasEntry(texture.getTextureData(), unit2, skinAtlas2);
                 // Replaces the placeholder in the texture set before any region is pointed at the
                 // new entry.
-                skinAtlas2.a_4.g(placeholderTexture);
-                skinAtlas2.a_4.a(entry);
+                skinAtlas2.getTextures().remove(placeholderTexture);
+                skinAtlas2.getTextures().add(entry);
                 // Link all regions referencing this page to the real entry
-                blob.k1.b regions = skinAtlas2.b_3;
-                for (int i = 0; i < regions.b; i++) {
-                    z bb = (k.a) regions.get(i);
-                    if (bb.a_4 == placeholderTexture)
-                        bb.a_4 = entry;
+                Array<TextureAtlas.AtlasRegion> regions = skinAtlas2.getRegions();
+                for (int i = 0; i < regions.size; i++) {
+                    TextureRegion bb = regions.get(i);
+                    if (bb.getTexture() == placeholderTexture)
+                        bb.setTexture(entry);
                 }
                 // The callback runs while the atlas monitor is still held.
                 callback.accept(entry);

@@ -1,93 +1,96 @@
 package blob.textures;
 
-import blob.layer.k;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Stands in for a page that is not loaded. It reports the page's size from its info, truncated to
  * int, so layout works before loading. It holds no texture data.
  */
-public final class PlaceholderTexture extends blob.z0.i {
-    public final k.c.b info;
+public final class PlaceholderTexture extends Texture {
+    public final TextureAtlas.TextureAtlasData.Page info;
 
-    public PlaceholderTexture(k.c.b info) {
+    public PlaceholderTexture(TextureAtlas.TextureAtlasData.Page info) {
         super(new NullTextureData());
         this.info = info;
     }
 
     @Override
-    public final int s() {
-        return (int) this.info.d;
+    public final int getHeight() {
+        return (int) this.info.height;
     }
 
     @Override
-    public final int t() {
-        return (int) this.info.c;
+    public final int getWidth() {
+        return (int) this.info.width;
     }
 
     @Override
     public final String toString() {
-        return "UnloadedTexture: " + this.info.a;
+        return "UnloadedTexture: " + this.info.textureFile;
     }
 
     @Override
-    public final void u(blob.z0.k data) {
+    public final void load(TextureData data) {
     }
 
     /**
      * Empty data: every query returns zero, false or null, and every action does nothing.
      */
-    public static final class NullTextureData implements blob.z0.k {
+    public static final class NullTextureData implements TextureData {
         @Override
-        public final int a() {
+        public final int getHeight() {
             return 0;
         }
 
         @Override
-        public final blob.z0.k.b b() {
+        public final TextureData.TextureDataType getType() {
             return null;
         }
 
         @Override
-        public final boolean c() {
+        public final boolean isPrepared() {
             return false;
         }
 
         @Override
-        public final void d() {
+        public final void prepare() {
         }
 
         @Override
-        public final boolean e() {
+        public final boolean disposePixmap() {
             return false;
         }
 
         @Override
-        public final blob.z0.g f() {
+        public final Pixmap consumePixmap() {
             return null;
         }
 
         @Override
-        public final boolean g() {
+        public final boolean useMipMaps() {
             return false;
         }
 
         @Override
-        public final blob.z0.g.b getFormat() {
+        public final Pixmap.Format getFormat() {
             return null;
         }
 
         @Override
-        public final int h() {
+        public final int getWidth() {
             return 0;
         }
 
         @Override
-        public final boolean i() {
+        public final boolean isManaged() {
             return false;
         }
 
         @Override
-        public final void j(int i) {
+        public final void consumeCustomData(int i) {
         }
     }
 }

@@ -5,12 +5,12 @@ import blob.cache.Loadable;
 /**
  * refCount starts at 1, which belongs to the creator.
  */
-public class RefCountedEntry<T extends RefCountedEntry<?>> extends blob.z0.i implements Loadable {
+public class RefCountedEntry<T extends RefCountedEntry<?>> extends com.badlogic.gdx.graphics.Texture implements Loadable {
     public final ReleaseListener<T> owner;
     public int refCount = 1;
     public long idleSince;
 
-    public RefCountedEntry(blob.z0.k k, ReleaseListener<T> owner) {
+    public RefCountedEntry(com.badlogic.gdx.graphics.TextureData k, ReleaseListener<T> owner) {
         super(k);
         this.owner = owner;
     }

@@ -1,7 +1,15 @@
 package blob.textures;
 
-import blob.layer.k;
-import blob.layer.z;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.ObjectSet;
 import blob.queue.ActionCallback;
 import blob.cache.Loader;
 import blob.callbacks.CallbackDispatcher;
@@ -26,9 +34,9 @@ import java.util.Set;
  * Atlas pages are in one of two states: a PlaceholderTexture (not loaded) or an AtlasEntry (loaded
  * and reference counted). onRelease turns an entry back into a placeholder.
  */
-public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListener<AtlasEntry> {
+public final class SkinAtlas extends TextureAtlas implements RefCountedEntry.ReleaseListener<AtlasEntry> {
     public final ItemList loadedNames;
-    public final HashMap<IndexedName, blob.a1.b> entries;
+    public final HashMap<IndexedName, BitmapFont> entries;
     public final FontConfig fontConfig;
     public final Loader renderer;
     public final LoaderPool loadQueue;
@@ -38,22 +46,22 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
      * TextureManager.dispose frees them. The keys go into loadedNames, and since getRegion scans
      * that list linearly, their order does not matter.
      */
-    public SkinAtlas(k.c source, FontConfig config, Loader renderer) {
+    public SkinAtlas(TextureAtlas.TextureAtlasData source, FontConfig config, Loader renderer) {
         super(source);
         this.loadedNames = new ItemList(1);
         this.entries = new HashMap<>();
         this.fontConfig = config;
         this.renderer = renderer;
         this.loadQueue = new LoaderPool(renderer);
-        HashMap<IndexedName, blob.a1.b> localEntries = new HashMap<>();
-        blob.y0.a localFontDir = config.fontDirectory();
+        HashMap<IndexedName, BitmapFont> localEntries = new HashMap<>();
+        FileHandle localFontDir = config.fontDirectory();
         IndexedName[] localSpecs = config.specs;
         for (IndexedName localSpec : localSpecs) {
-            Pair2<com.badlogic.gdx.graphics.g2d.freetype.a, com.badlogic.gdx.graphics.g2d.freetype.a.b> loaded =
+            Pair2<FreeTypeFontGenerator, FreeTypeFontGenerator.FreeTypeFontParameter> loaded =
                     config.loadFace(localFontDir, localSpec);
-            com.badlogic.gdx.graphics.g2d.freetype.a generator = loaded.first;
+            FreeTypeFontGenerator generator = loaded.first;
             config.faces.add(generator);
-            localEntries.put(localSpec, generator.k(loaded.second));
+            localEntries.put(localSpec, generator.generateFont(loaded.second));
         }
         this.entries.putAll(localEntries);
         Set entriesSet = localEntries.keySet();
@@ -64,7 +72,7 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
     /**
      * Drops one reference from a LoadedFont and ignores any other font type.
      */
-    public static void release(blob.a1.b paint) {
+    public static void release(BitmapFont paint) {
         if (paint instanceof LoadedFont) {
             LoadedFont ref = (LoadedFont) paint;
             ref.addRef(-1);
@@ -77,44 +85,35 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
     }
 
     @Override
-    public final void a() {
-        HashMap<IndexedName, blob.a1.b> localEntries = this.entries;
-        for (blob.a1.b localValue : localEntries.values()) {
-            localValue.a();
+    public final void dispose() {
+        HashMap<IndexedName, BitmapFont> localEntries = this.entries;
+        for (BitmapFont localValue : localEntries.values()) {
+            localValue.dispose();
         }
         localEntries.clear();
-        blob.k1.p textures = this.a_4;
-        blob.k1.p.a iterator = textures.iterator();
+        ObjectSet<Texture> textures = this.getTextures();
+        ObjectSet.ObjectSetIterator<Texture> iterator = textures.iterator();
         while (iterator.hasNext()) {
-            blob.z0.i texture = (blob.z0.i) iterator.next();
-            if (!(texture instanceof PlaceholderTexture)) texture.a();
+            Texture texture = iterator.next();
+            if (!(texture instanceof PlaceholderTexture)) texture.dispose();
         }
-        int localCapacity = blob.k1.p.i(textures.c_3, 0);
-        Object[] localB = textures.b;
-        if (localB.length <= localCapacity) {
-            if (textures.a == 0) return;
-            textures.a = 0;
-            Arrays.fill(localB, null);
-        } else {
-            textures.a = 0;
-            textures.h(localCapacity);
-        }
+        textures.clear(0);
     }
 
     @Override
     public final void onRelease(AtlasEntry renderable) {
         AtlasEntry b2 = renderable;
         PlaceholderTexture tex = new PlaceholderTexture(b2.texture);
-        blob.k1.p<blob.z0.i> g = this.a_4;
-        g.g(b2);
-        g.a(tex);
+        ObjectSet<Texture> g = this.getTextures();
+        g.remove(b2);
+        g.add(tex);
 
-        for (int i = 0; i < this.b_3.b; i++) {
-            z bb = (k.a) this.b_3.get(i);
-            if (bb.a_4 == renderable)
-                bb.a_4 = tex;
+        for (int i = 0; i < this.getRegions().size; i++) {
+            TextureRegion bb = this.getRegions().get(i);
+            if (bb.getTexture() == renderable)
+                bb.setTexture(tex);
         }
-        b2.a(); // disposed only after the placeholder is in place
+        b2.dispose(); // disposed only after the placeholder is in place
     }
 
     /**
@@ -123,10 +122,10 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
      */
     public final void requestRegion(String name, LoadListener callback) {
         CallbackWrapper wrapper = new CallbackWrapper(callback);
-        k.a region = this.k(name);
+        TextureAtlas.AtlasRegion region = this.findRegion(name);
         if (region == null) return;
 
-        blob.z0.i existing = region.a_4;
+        Texture existing = region.getTexture();
         if (existing instanceof PlaceholderTexture) {
             PlaceholderTexture tex = (PlaceholderTexture) existing;
             loadUnloadedRegion(tex, region, new CallbackDispatcher(1, wrapper, region));
@@ -145,12 +144,12 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
      */
     public final boolean fetchRegion(String name, ImageActor actor) {
         synchronized (this) {
-            k.a region = k(name);
+            TextureAtlas.AtlasRegion region = findRegion(name);
             if (region != null) {
                 // The frame size comes from the region itself, so it is applied even before the
                 // page is loaded.
                 actor.applyFrameSize(region);
-                blob.z0.i renderable = region.a_4;
+                Texture renderable = region.getTexture();
                 if (renderable instanceof PlaceholderTexture) {
                     PlaceholderTexture placeholderTexture = (PlaceholderTexture) renderable;
                     LoaderPool loadQueue2 = this.loadQueue;
@@ -172,9 +171,9 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
 
     public final ArrayList<SkinDisplayModel> listWingChannels() {
         ArrayList<SkinDisplayModel> list = new ArrayList<>();
-        for (k.a region : b_3) {
-            if (region.h.startsWith("wing_ch_"))
-                list.add(new SkinDisplayModel("", region.h, true));
+        for (TextureAtlas.AtlasRegion region : getRegions()) {
+            if (region.name.startsWith("wing_ch_"))
+                list.add(new SkinDisplayModel("", region.name, true));
         }
         return list;
     }
@@ -183,26 +182,26 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
      * Decodes the page file on the calling thread, then waits for LoadTask to install it. LoadTask
      * rechecks the page state under the atlas lock.
      */
-    public final void loadUnloadedRegion(PlaceholderTexture placeholderTexture, k.a region, Action.Consumer2<AtlasEntry> callback) {
-        k.c.b unit2 = placeholderTexture.info;
-        blob.z0.k fileLoader = blob.z0.k.a.a(unit2.a, unit2.f, unit2.e);
-        fileLoader.d();
-        blob.z0.g pixmap = fileLoader.f();
+    public final void loadUnloadedRegion(PlaceholderTexture placeholderTexture, TextureAtlas.AtlasRegion region, Action.Consumer2<AtlasEntry> callback) {
+        TextureAtlas.TextureAtlasData.Page unit2 = placeholderTexture.info;
+        TextureData fileLoader = TextureData.Factory.loadFromFile(unit2.textureFile, unit2.format, unit2.useMipMaps);
+        fileLoader.prepare();
+        Pixmap pixmap = fileLoader.consumePixmap();
         new BlockingTask(new LoadTask(this, region, callback, pixmap, unit2, placeholderTexture)).runAndWait();
     }
 
     public interface LoadListener {
-        void onLoaded(blob.a1.j sprite);
+        void onLoaded(Sprite sprite);
     }
 
     /**
      * This is the loader-pool provider for an unloaded page. release performs the actual load.
      */
     public final class ReloadTask implements LoaderPool.Provider<AtlasEntry> {
-        public final k.a region;
+        public final TextureAtlas.AtlasRegion region;
         public final PlaceholderTexture placeholder;
 
-        public ReloadTask(k.a region, PlaceholderTexture placeholder) {
+        public ReloadTask(TextureAtlas.AtlasRegion region, PlaceholderTexture placeholder) {
             this.region = region;
             this.placeholder = placeholder;
         }
@@ -215,7 +214,7 @@ public final class SkinAtlas extends k implements RefCountedEntry.ReleaseListene
         @Override
         public final void release(LoadCallback callback) {
             PlaceholderTexture placeholder2 = this.placeholder;
-            k.a region2 = this.region;
+            TextureAtlas.AtlasRegion region2 = this.region;
             SkinAtlas.this.loadUnloadedRegion(placeholder2, region2, callback);
         }
     }

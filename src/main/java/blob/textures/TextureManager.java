@@ -1,7 +1,7 @@
 package blob.textures;
 
-import blob.layer.k;
-import blob.assets.AssetFiles;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Gdx;
 import blob.cache.Loadable;
 import blob.cache.Loader;
 import blob.channel11.EqDefaults;
@@ -22,6 +22,11 @@ import blob.patching.RoutingFactory;
 import blob.shader.ShaderException;
 import blob.shader.ShaderManager;
 import blob.e4.Pair2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -59,10 +64,10 @@ public final class TextureManager {
     public final int[] sizeBuckets;
 
     public final int padding;
-    public blob.a1.j fillRegion;
-    public blob.a1.j faderRegion;
-    public blob.a1.j faderBgRegion;
-    public blob.a1.i defaultRegion;
+    public Sprite fillRegion;
+    public Sprite faderRegion;
+    public Sprite faderBgRegion;
+    public blob.layer.Mesh defaultRegion;
 
     public TextureManager(TempFileManager ss, LocalizedName localizedName) {
         resourcePool = new RingBuilder();
@@ -95,10 +100,10 @@ public final class TextureManager {
                 new IndexedName(labelFontSize, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ 1234567890.:_-;,#+*!\\\"§$%&/()=?'[]@><Ø∞μ"),
                 new IndexedName(tinyFontSize, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ 1234567890.:_-;,#+*!\\\"§$%&/()=?'[]@><Ø∞μ")});
 
-        blob.y0.a skinPacks = AssetFiles.internal("lib/packed/packs.atlas");
-        k.c skinPack = new k.c(skinPacks, skinPacks.f());
-        for (k.c.b page : skinPack.a) {
-            page.b_3 = new PlaceholderTexture(page); // pages are loaded on demand
+        FileHandle skinPacks = Gdx.files.internal("lib/packed/packs.atlas");
+        TextureAtlas.TextureAtlasData skinPack = new TextureAtlas.TextureAtlasData(skinPacks, skinPacks.parent(), false);
+        for (TextureAtlas.TextureAtlasData.Page page : skinPack.getPages()) {
+            page.texture = new PlaceholderTexture(page); // pages are loaded on demand
         }
         skinAtlas = new SkinAtlas(skinPack, fontConfig, renderer);
         SkinAtlas skinAtlas2 = skinAtlas;
@@ -139,17 +144,17 @@ public final class TextureManager {
     public final void dispose() {
         renderer.worker.stop();
 
-        ArrayList<com.badlogic.gdx.graphics.g2d.freetype.a> localRef = this.fontConfig.faces;
+        ArrayList<FreeTypeFontGenerator> localRef = this.fontConfig.faces;
         int localCount = localRef.size();
 
         for (int faceIdx = 0; faceIdx < localCount; faceIdx++) {
-            com.badlogic.gdx.graphics.g2d.freetype.a face = localRef.get(faceIdx);
-            face.a();
+            FreeTypeFontGenerator face = localRef.get(faceIdx);
+            face.dispose();
         }
 
         localRef.clear();
 
-        this.skinAtlas.a();
+        this.skinAtlas.dispose();
 
         ShaderManager localLock = this.lock;
         // The program list is read and cleared while holding the ShaderManager's own monitor.
@@ -157,8 +162,8 @@ public final class TextureManager {
             ArrayList localPrograms = localLock.programs;
             int localCount2 = localPrograms.size();
             for (int programIdx = 0; programIdx < localCount2; programIdx++) {
-                blob.c1.j program = (blob.c1.j) localPrograms.get(programIdx);
-                program.a();
+                ShaderProgram program = (ShaderProgram) localPrograms.get(programIdx);
+                program.dispose();
             }
             localLock.programs.clear();
         }
@@ -171,11 +176,11 @@ public final class TextureManager {
      * and SkinAtlas.release drops one. An unseen size is registered in loadedNames before it is
      * built, so later lookups find the same key.
      */
-    public final blob.a1.b getRegion(int requestedPx) {
+    public final BitmapFont getRegion(int requestedPx) {
         SkinAtlas atlas = this.skinAtlas;
 
         IndexedName actualKey = null;
-        blob.a1.b region;
+        BitmapFont region;
         synchronized (atlas) {
             ArrayList keys = atlas.loadedNames.items;
             int localCount = keys.size();
@@ -201,11 +206,11 @@ public final class TextureManager {
             return region;
         }
         // Not generated yet: build the font for this size outside the lock
-        blob.y0.a fontDir = atlas.fontConfig.fontDirectory();
-        Pair2<com.badlogic.gdx.graphics.g2d.freetype.a, com.badlogic.gdx.graphics.g2d.freetype.a.b> loaded =
+        FileHandle fontDir = atlas.fontConfig.fontDirectory();
+        Pair2<FreeTypeFontGenerator, FreeTypeFontGenerator.FreeTypeFontParameter> loaded =
                 atlas.fontConfig.loadFace(fontDir, actualKey);
-        com.badlogic.gdx.graphics.g2d.freetype.a generator = loaded.first;
-        blob.a1.b baseFont = generator.k(loaded.second);
+        FreeTypeFontGenerator generator = loaded.first;
+        BitmapFont baseFont = generator.generateFont(loaded.second);
         LoadedFont font = new LoadedFont(baseFont, actualKey, generator, atlas);
         atlas.renderer.track(font);
         synchronized (atlas) {

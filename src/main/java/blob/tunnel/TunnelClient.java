@@ -13,7 +13,7 @@ import blob.network6.AddressHolder;
 import blob.network4.ConnectionGroup;
 import org.dranevik.protocols.web.ws.WsRequestPacket;
 import blob.network4.WebSocketClient;
-import blob.wsstate.ReadyState;
+import org.java_websocket.enums.ReadyState;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -52,7 +52,7 @@ public final class TunnelClient extends NetworkMixerClient implements TunnelEven
         WebSocketClient socket = this.tunnel.socket;
         // A missing or not-open socket gets a fresh session, which replaces the field, so tunnel
         // is always the session used below.
-        if (socket == null || socket.engine.readyState != ReadyState.OPEN) {
+        if (socket == null || socket.getReadyState() != ReadyState.OPEN) {
             tunnelSession = new TunnelSession();
             this.tunnel = tunnelSession;
             tunnelSession.open(addressHolder);

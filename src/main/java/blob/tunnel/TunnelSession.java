@@ -23,7 +23,7 @@ import blob.network4.WebSocketClient;
 import blob.tunnel2.TunnelConnector;
 import blob.tunnel2.TunnelService;
 import org.dranevik.protocols.web.ws.WsRequestPacket;
-import blob.errors.StateException;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 import lombok.SneakyThrows;
 
@@ -232,21 +232,13 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
                 URI uri = new URI(this.url);
                 this.socket = new WebSocketClient(uri, this);
                 WebSocketClient client = this.socket;
-                TreeMap treeMap = client.headers;
-                Comparator comparator = String.CASE_INSENSITIVE_ORDER;
                 // Headers use case-insensitive keys, so these puts replace any existing entry
                 // whatever its case.
-                if (treeMap == null) {
-                    client.headers = new TreeMap(comparator);
-                }
-                client.headers.put("user-agent", "ms");
+                client.addHeader("user-agent", "ms");
                 // The Origin header is added only for hosts containing that domain.
                 if (uri.getHost().contains("boxcast.com")) {
                     WebSocketClient base = this.socket;
-                    if (base.headers == null) {
-                        base.headers = new TreeMap(comparator);
-                    }
-                    base.headers.put("Origin", "mixingstation:");
+                    base.addHeader("Origin", "mixingstation:");
                 }
                 this.socket.connect();
             } catch (URISyntaxException unused) {
@@ -322,7 +314,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
         if (base != null) {
             try {
                 base.send(bytes);
-            } catch (StateException unused) {
+            } catch (WebsocketNotConnectedException unused) {
                 // A state error on the socket closes the whole session.
                 close();
             }

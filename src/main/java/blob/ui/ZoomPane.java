@@ -152,19 +152,19 @@ public final class ZoomPane<T extends Widget> extends DelegatingWidget<T> {
 
         // get camera matrix
         Matrix4 camera = this.matrix;
-        camera.a();
+        camera.idt();
 
         // scale, then translate to the content offset
         float offsetX = this.boundsX + this.offsetX;
         float offsetY = this.boundsY + this.offsetY;
         // Indices 0 and 5 are the x and y scale, and 12 and 13 are the x and y translation of the
         // column-major matrix.
-        camera.a[0] = zoom;
-        camera.a[5] = zoom;
-        camera.a[10] = 1;
-        camera.a[12] = offsetX;
-        camera.a[13] = offsetY;
-        camera.a[14] = 0;
+        camera.val[0] = zoom;
+        camera.val[5] = zoom;
+        camera.val[10] = 1;
+        camera.val[12] = offsetX;
+        camera.val[13] = offsetY;
+        camera.val[14] = 0;
 
         // set matrix
         entry.batch.setTransform(camera);

@@ -2,8 +2,7 @@ package blob.zt;
 
 import blob.network4.Listener;
 import blob.network4.WebSocketClient;
-import blob.bb0.SocketConnection;
-import blob.label2.LabelSource;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,19 +22,18 @@ public final class WebSocketTransport extends WebSocketClient {
   public final PacketDump dump = new PacketDump("ws");
 
   @Override
-  public final void onSocketOpen(LabelSource source) {
-    super.onSocketOpen(source);
-    SocketConnection conn = connection;
-    Socket socket = conn.channel.socket;
+  public final void onOpen(ServerHandshake source) {
+    super.onOpen(source);
+    Socket socket = getSocket();
     // Either endpoint stays null when the channel has no socket. Sending or receiving before
     // onSocketOpen has set both would throw on them.
     remoteSocket = (socket == null) ? null : (InetSocketAddress) socket.getRemoteSocketAddress();
-    socket = conn.channel.socket;
+    socket = getSocket();
     localSocket = (socket == null) ? null : (InetSocketAddress) socket.getLocalSocketAddress();
   }
 
   @Override
-  public final void sendText(String message) {
+  public final void send(String message) {
     // Holding the lock keeps records from concurrent senders from interleaving. The actual send
     // happens after the lock is released.
     synchronized (this) {
@@ -48,11 +46,11 @@ public final class WebSocketTransport extends WebSocketClient {
       int remotePort = remoteSocket.getPort();
       PacketDump.writePacket(dump.sentStream, msgBytes, 0, length, address, port, remoteAddress, remotePort);
     }
-    super.sendText(message);
+    super.send(message);
   }
 
   @Override
-  public final void onTextMessage(String message) {
+  public final void onMessage(String message) {
     byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
     int length = bytes.length;
     InetAddress remoteAddress = remoteSocket.getAddress();
@@ -60,11 +58,11 @@ public final class WebSocketTransport extends WebSocketClient {
     InetAddress address = localSocket.getAddress();
     int port = localSocket.getPort();
     PacketDump.writePacket(dump.recvStream, bytes, 0, length, remoteAddress, remotePort, address, port);
-    super.onTextMessage(message);
+    super.onMessage(message);
   }
 
   @Override
-  public final void onBinaryMessage(ByteBuffer message) {
+  public final void onMessage(ByteBuffer message) {
     // Records the whole backing array, so the buffer's position and limit are not taken into
     // account.
     byte[] buf = message.array();
@@ -74,11 +72,11 @@ public final class WebSocketTransport extends WebSocketClient {
     InetAddress address = localSocket.getAddress();
     int port = localSocket.getPort();
     PacketDump.writePacket(dump.recvStream, buf, 0, length, remoteAddress, remotePort, address, port);
-    super.onBinaryMessage(message);
+    super.onMessage(message);
   }
 
   @Override
-  public final void sendBytes(byte[] message) {
+  public final void send(byte[] message) {
     synchronized (this) {
       byte[] messageBytes = message;
       int length = message.length;
@@ -89,7 +87,7 @@ public final class WebSocketTransport extends WebSocketClient {
       PacketDump.writePacket(dump.sentStream, messageBytes, 0, length, address, localPort, remoteAddress,
           remotePort);
     }
-    super.sendBytes(message);
+    super.send(message);
   }
 
   public WebSocketTransport(URI address, Listener listener) {

@@ -51,6 +51,13 @@ public abstract class SysMessage extends BaseCounter {
 
    @Override
    public ByteStream toBytes() {
+      return this.encode();
+   }
+
+   /**
+    * The header with the body; messages with a body write it here after super.encode().
+    */
+   public ByteStream encode() {
       return this.fillHeader();
    }
 }

@@ -173,6 +173,7 @@ public class MsAndroidLauncher extends BaseLauncherActivity<LauncherDelegate, Ap
 					} else {
 						nativeService.connection = application.config;
 						nativeService.connection.enabledListener = nativeService.multicastManager;
+						nativeService.acquireLocks(nativeService.connection.globalSettings.powerSavingMode);
 					}
 
 				} else if (config == nativeService.connection) {

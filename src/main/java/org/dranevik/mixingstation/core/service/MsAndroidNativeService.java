@@ -72,6 +72,34 @@ public class MsAndroidNativeService extends BaseService<MixService, LauncherDele
 		}
 	}
 
+	/**
+	 * Takes the locks that the power saving mode asks for while the service holds a connection:
+	 * 0 keeps the screen bright, 2 only the CPU, 3 takes none, any other mode keeps it dimmed.
+	 * Every mode but 3 also keeps Wi-Fi at full performance. Earlier locks are released first.
+	 */
+	public void acquireLocks(int mode) {
+		releaseLocks();
+		var powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+		switch (mode) {
+			case 0:
+				wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ms:gdx");
+				break;
+			case 2:
+				wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ms:gdx");
+				break;
+			case 3:
+				return;
+			default:
+				wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "ms:gdx");
+				break;
+		}
+		var wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		//noinspection deprecation
+		wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ms:gdx");
+		wifiLock.acquire();
+		wakeLock.acquire();
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binder;

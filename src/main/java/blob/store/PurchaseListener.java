@@ -1,0 +1,39 @@
+package blob.store;
+
+import blob.launcher.AppController;
+import blob.uihints.AndroidMeterView;
+
+/**
+ * The app's side of a store connection: AppController hands it to the store it creates and points
+ * it at that store; stop and destroy detach it again.
+ */
+public final class PurchaseListener implements Store.StoreCallback {
+	public final AndroidMeterView context;
+	public final AppController controller;
+	/** The store this listener was handed to; null while none is connected. */
+	public Store store;
+	/** Told when the store connection is ready; onDestroy clears it before release. */
+	public Store.ConnectedCallback listener;
+	/** Whether the current store has reported that it is connected. */
+	public boolean connected;
+
+	public PurchaseListener(AndroidMeterView context, AppController controller) {
+		this.context = context;
+		this.controller = controller;
+	}
+
+	/**
+	 * Forgets the state of the earlier connection, before a new one is made or after one ended.
+	 */
+	public void clearConnection() {
+		connected = false;
+	}
+
+	/**
+	 * Lets go of the store for good.
+	 */
+	public void release() {
+		store = null;
+		connected = false;
+	}
+}
