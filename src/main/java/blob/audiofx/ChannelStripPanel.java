@@ -3,7 +3,7 @@ package blob.audiofx;
 import blob.screen.ActivityNavigator;
 import blob.binding.Effect;
 import blob.effects6.SoulChannel;
-import blob.effects6.SoulChannel.SoulGate;
+import blob.effects6.SoulGate;
 import blob.equalizer6.EightBandEffect;
 import blob.mixsession.MixerBase;
 import blob.rack3.ChannelState;

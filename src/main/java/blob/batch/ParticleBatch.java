@@ -2,7 +2,7 @@ package blob.batch;
 
 import blob.routing24.Router;
 import com.badlogic.gdx.graphics.VertexAttribute;
-import blob.vertex.VertexMesh;
+import com.badlogic.gdx.graphics.Mesh;
 
 public class ParticleBatch extends VertexBatch {
 
@@ -12,7 +12,7 @@ public class ParticleBatch extends VertexBatch {
         super(context, 25000, 50000, 14);
 
         // The mesh's index capacity of 150000 equals the 50000 * 3 entries of the indices array.
-        mesh = new VertexMesh(25000, 150000, new VertexAttribute[] {
+        mesh = new Mesh(false, 25000, 150000, new VertexAttribute[] {
                 new VertexAttribute(1, 3, "a_position"),
                 new VertexAttribute(4, 4, "a_color"),
                 new VertexAttribute(32, 4, "a_ps"),

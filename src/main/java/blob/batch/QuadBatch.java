@@ -2,7 +2,7 @@ package blob.batch;
 
 import blob.routing24.Router;
 import com.badlogic.gdx.graphics.VertexAttribute;
-import blob.vertex.VertexMesh;
+import com.badlogic.gdx.graphics.Mesh;
 
 public class QuadBatch extends VertexBatch {
 
@@ -10,7 +10,7 @@ public class QuadBatch extends VertexBatch {
         // Six floats per vertex: x, y, z, u, v, d.
         super(context, vertices, indices, 6);
         // Index capacity is indices * 3, matching the length of the indices array.
-        mesh = new VertexMesh(
+        mesh = new Mesh(false,
                 vertices, indices * 3,
                 new VertexAttribute[] {
                         new VertexAttribute(1, 3, "a_position"),

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import blob.channel.ParamFactory;
 import blob.mesh.GlState;
 import blob.routing24.Router;
-import blob.vertex.VertexMesh;
+import com.badlogic.gdx.graphics.Mesh;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -17,7 +17,7 @@ public abstract class VertexBatch {
 
     public int vertexOffset;
     public int indexOffset;
-    public VertexMesh mesh;
+    public Mesh mesh;
 
     public VertexBatch(Router context, int maxvertices, int maxindices, int floatsPerVertex) {
         this.context = context;

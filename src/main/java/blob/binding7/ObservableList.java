@@ -1,6 +1,6 @@
 package blob.binding7;
 
-import blob.counters.BaseCounter;
+import blob.counter.BaseCounter;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import blob.editor.EditorFactory;
 import blob.feedback.FeedbackWatcher;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
-import blob.observable.Filter;
+import blob.observable.FilteredList.Filter;
 import blob.filters.FilterBand;
 import blob.formats.OptionFormat;
 import blob.fxpanel.EffectDispatcher;

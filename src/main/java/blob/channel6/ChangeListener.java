@@ -7,7 +7,7 @@ import blob.binding7.Callback;
 import blob.theme3.ThemeEntry;
 import blob.css.Stylesheet;
 import blob.remote2.TaggedRunnable;
-import blob.themeeditor.ThemeStyleView;
+import blob.themeeditor.ThemeFileEditor.ThemeStyleView;
 import blob.pref.ValueHolder;
 
 /**

@@ -2,7 +2,7 @@ package blob.channels3;
 
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.equalizer3.BandProvider;
+import blob.equalizer3.DefaultBandHandler.BandProvider;
 import blob.equalizer3.FilterBands;
 import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;

@@ -72,7 +72,7 @@ public class GridPlot extends Widget
 
 		this.gridWidget = new StyledArea(widget, "diagram-grid");
 		// Read once at construction; render uses it as the batch alpha.
-		this.gridColor = Dimens.toColor(gridWidget.currentStyle.get("color"));
+		this.gridColor = Dimens.toColor(gridWidget.currentStyle.getColor("color"));
 	}
 
 	// ════════════════════════════════════════════════════════════════

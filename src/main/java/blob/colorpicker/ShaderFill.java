@@ -5,7 +5,7 @@ import blob.binding7.Callback;
 import blob.batch.QuadBatch;
 import blob.gradient.GradientPaint;
 import blob.gradient.HsvColor;
-import blob.graphics.Renderable;
+import com.badlogic.gdx.graphics.Texture;
 import blob.mesh.GlState;
 import blob.f0.Dimens;
 import blob.routing24.Router;
@@ -25,9 +25,9 @@ import org.dranevik.data.paint.Color;
 public class ShaderFill extends Widget {
 	public final Router texture;
 	public final TexturedBatch buffer;
-	public final Renderable renderer6;
+	public final Texture renderer6;
 
-	public ShaderFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+	public ShaderFill(ActivityNavigator navigator, Router texture, Texture renderer) {
 		super(navigator);
 		this.renderer6 = renderer;
 		this.texture = texture;
@@ -103,7 +103,7 @@ public class ShaderFill extends Widget {
 	 * Sets no uniforms beyond the projection.
 	 */
 	public static final class BlankFill extends ValueFill {
-		public BlankFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+		public BlankFill(ActivityNavigator navigator, Router texture, Texture renderer) {
 			super(navigator, texture, renderer);
 		}
 
@@ -116,7 +116,7 @@ public class ShaderFill extends Widget {
 	public static class ValueFill extends ShaderFill implements Callback {
 		public GradientPaint model;
 
-		public ValueFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+		public ValueFill(ActivityNavigator navigator, Router texture, Texture renderer) {
 			super(navigator, texture, renderer);
 		}
 
@@ -139,7 +139,7 @@ public class ShaderFill extends Widget {
 		public GradientPaint model;
 		public float hue;
 
-		public HueFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+		public HueFill(ActivityNavigator navigator, Router texture, Texture renderer) {
 			super(navigator, texture, renderer);
 		}
 
@@ -174,7 +174,7 @@ public class ShaderFill extends Widget {
 			setColor((Color) newValue);
 		}
 
-		public RgbFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+		public RgbFill(ActivityNavigator navigator, Router texture, Texture renderer) {
 			super(navigator, texture, renderer);
 		}
 
@@ -206,7 +206,7 @@ public class ShaderFill extends Widget {
 	public static final class GridFill extends ShaderFill {
 		public final float gridSize;
 
-		public GridFill(ActivityNavigator navigator, Router texture, Renderable renderer) {
+		public GridFill(ActivityNavigator navigator, Router texture, Texture renderer) {
 			super(navigator, texture, renderer);
 			this.gridSize = 12f;
 		}

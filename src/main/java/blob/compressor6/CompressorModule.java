@@ -27,7 +27,7 @@ import blob.labels.SidechainAddresses;
 import blob.lifecycle.Bindings;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
-import blob.nodes.NodeInfo;
+import blob.tree.TreeNode;
 import blob.param4.Parameter2;
 import blob.pipeline.BasePipeline;
 import blob.pref.PrefFactory;
@@ -225,7 +225,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             ref = null;
         } else {
             ref = new DataModelNode();
-            NodeInfo info = ref.getNode();
+            TreeNode info = ref.getNode();
             info.key = "busCfg";
             info.category = 2;
             info.title = "Bus config";

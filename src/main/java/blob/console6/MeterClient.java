@@ -41,8 +41,8 @@ import blob.net3.NetTransport;
 import blob.net3.PacketListener;
 import blob.net3.PortedTransport;
 import blob.timer2.ThrottledFlusher;
-import blob.ember.MeterProcessor.AllowAllPeakFilter;
-import blob.ember.MeterProcessor.AllowAllRmsFilter;
+import blob.ember.AllowAllPeakFilter;
+import blob.ember.AllowAllRmsFilter;
 
 import java.net.InetAddress;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import blob.popup.ChoicePopup;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.module.WrappedSource;
+import blob.module.LabelSource.WrappedSource;
 
 /**
  * Band selector over a button: shows the selected band's text, opens a choice popup on click and

@@ -8,7 +8,7 @@ import blob.effects4.FxProcessor;
 import blob.model.DataModelLeaf;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
-import blob.node.NodeInfo;
+import blob.tree.TreeNode;
 import blob.binding7.Slot;
 import blob.param.ParamTable;
 import blob.pref.ValueHolder;
@@ -54,7 +54,7 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 	public final void setRawRoutes(final FieldFactory[] rawRoutes) {
 		this.rawRoutes = rawRoutes;
 		final DataModelNode node = new DataModelNode();
-		final NodeInfo info = node.getInfo();
+		final TreeNode info = node.getInfo();
 		info.key = "raw";
 		info.refresh();
 		for (int i = 0; i < rawRoutes.length; ++i) {

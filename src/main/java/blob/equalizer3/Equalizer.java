@@ -3,7 +3,7 @@ package blob.equalizer3;
 import blob.equalizer7.EqualizerModel;
 import blob.propertytree.ExportedProperty;
 import blob.response.FilterResponse;
-import blob.meta.NodeInfo;
+import blob.tree.TreeNode;
 import blob.model.DataModelLeaf;
 import blob.model.ListNode;
 import blob.strips4.ChannelStrip;
@@ -50,7 +50,7 @@ public class Equalizer extends EqualizerModel implements GainCalculator, Default
 	{
 		ListNode arr = new ListNode();
 
-		NodeInfo info = arr.getInfo();
+		TreeNode info = arr.getInfo();
 		info.key = "bands";
 		info.name = "Band";
 
@@ -60,7 +60,7 @@ public class Equalizer extends EqualizerModel implements GainCalculator, Default
 		}
 		addChild(arr, false);
 		DataModelLeaf bandSelector = new BandSelector(arr);
-		NodeInfo selectorInfo = bandSelector.getInfo();
+		TreeNode selectorInfo = bandSelector.getInfo();
 		selectorInfo.key = "selBand";
 		selectorInfo.name = "Selected band";
 		selectorInfo.setPinned();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.PreFilterSection;
 import blob.equalizer7.EqualizerModel;
-import blob.meta.NodeInfo;
+import blob.tree.TreeNode;
 import blob.model.Binder2;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
@@ -26,7 +26,7 @@ public final class EqualizerSettings extends DataModelNode implements BandSet
 	{
 		this.bands = bands;
 		ListNode arr = new ListNode();
-		NodeInfo info = arr.getInfo();
+		TreeNode info = arr.getInfo();
 		info.key = "bands";
 		info.name = "Bands";
 		addChild(arr, false);

@@ -70,7 +70,7 @@ public abstract class StackManager<T extends StageView> implements Tagged {
             }
         }
         // Runs whether or not the link is connected.
-        session.sceneState.scene.host.refresh();
+        session.refreshRoute();
     }
 
     /**

@@ -254,6 +254,19 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
         return packArgbToFloat(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), parts.length > 3 ? Integer.parseInt(parts[3]) : 255);
     }
 
+    /** The names the widgets read a style colour by; the same packed colour as colorToFloat. */
+    public static float parseColor(Color color) {
+        return colorToFloat(color);
+    }
+
+    public static float toColor(Color color) {
+        return colorToFloat(color);
+    }
+
+    public static float toPackedColor(Color color) {
+        return colorToFloat(color);
+    }
+
     public static float colorToFloat(Color color) {
         // A null color maps to 0f, not to a packed color.
         if (color == null) {

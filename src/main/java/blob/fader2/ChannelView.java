@@ -23,9 +23,9 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.rta2.RtaSession;
-import blob.channelview.BusTickStrip;
-import blob.channelview.ChannelTickStrip;
-import blob.channelview.TickGroup;
+import blob.channelview.TickStrip.BusTickStrip;
+import blob.channelview.TickStrip.ChannelTickStrip;
+import blob.channelview.TickStrip.TickGroup;
 import blob.screen.ActivityNavigator;
 import blob.send.ChannelSend;
 import blob.binding7.Slot;
@@ -278,7 +278,7 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 			Rect2 fr = fader.fillRect;
 			float maxTrimW = Math.min
 					(0.4f * this.boundsWidth, 20 * Dimens.UNIT);
-			float availH = fader.titleLabel.boundsY
+			float availH = fader.nameLabel.boundsY
 					- (fr.y + fr.height);
 			float maxTrimH = Math.min(availH, 60 * Dimens.UNIT);
 			// Centers the trim panel in the gap between the fill rectangle's bottom and the title
@@ -347,7 +347,7 @@ public final class ChannelView extends SimpleActorGroup implements ItemListener 
 
 		fader.gestureHandler = this;
 		fader.changeListener = this;
-		fader.titleLabel.setText(track.settings.label.text);
+		fader.nameLabel.setText(track.settings.label.text);
 
 		// hook the fine-adjust setting
 		ValueHolder fineAdjust = ((AppSettings) host).fineFaderEnabledSetting;

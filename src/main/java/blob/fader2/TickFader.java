@@ -358,13 +358,13 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		// The same block is skipped. A new one also recolors the existing tick labels.
 		if (this.theme != b) {
 			TickColors colors = this.colors;
-			colors.tickDark = Dimens.parseColor(b.get("tick-dark-color"));
-			colors.tickBright = Dimens.parseColor(b.get("tick-bright-color"));
-			colors.touchOverlay = Dimens.parseColor(b.get("touch-overlay-color"));
-			colors.knobColor = Dimens.parseColor(b.get("knob-color"));
-			colors.knobLine = Dimens.parseColor(b.get("knob-line-color"));
-			colors.slot = Dimens.parseColor(b.get("slot-color"));
-			colors.minMaxBar = Dimens.parseColor(b.get("min-max-bar-color"));
+			colors.tickDark = Dimens.parseColor(b.getColor("tick-dark-color"));
+			colors.tickBright = Dimens.parseColor(b.getColor("tick-bright-color"));
+			colors.touchOverlay = Dimens.parseColor(b.getColor("touch-overlay-color"));
+			colors.knobColor = Dimens.parseColor(b.getColor("knob-color"));
+			colors.knobLine = Dimens.parseColor(b.getColor("knob-line-color"));
+			colors.slot = Dimens.parseColor(b.getColor("slot-color"));
+			colors.minMaxBar = Dimens.parseColor(b.getColor("min-max-bar-color"));
 			this.theme = b;
 			for (TickLabel tick : this.ticks)
 				tick.label.setColorValue(colors.tickDark);

@@ -54,7 +54,7 @@ public final class FxPlugin extends PresetModel
 	@Override
 	public final DevsonObject createMeta()
 	{
-		return meta;
+		return metaData;
 	}
 	
 	/**
@@ -65,20 +65,20 @@ public final class FxPlugin extends PresetModel
 		final int fxType = module.modSource.get();
 		final String fxName = fxUnit.getName();
 		
-		meta = new DevsonObject();
+		metaData = new DevsonObject();
 		
-		meta.putInt(fxType, "fxType");
-		meta.putString("fxName", fxName);
+		metaData.putInt(fxType, "fxType");
+		metaData.putString("fxName", fxName);
 		// Load treats a missing schemaVersion as 0 and then uses the older value converter.
-		meta.putInt(2, "schemaVersion");
+		metaData.putInt(2, "schemaVersion");
 		
 		final DevsonObject fxValues = new DevsonObject();
 		createFilter(null).start(fxUnit, new ConnectionSettingsCallback(5,this, fxValues));
-		meta.putObject(fxValues, "fxValues");
+		metaData.putObject(fxValues, "fxValues");
 		
 		final DevsonObject fxCfg = new DevsonObject();
 		createFilter(null).start(module, new ConnectionSettingsCallback(5,this, fxCfg));
-		meta.putObject(fxCfg, "fxCfg");
+		metaData.putObject(fxCfg, "fxCfg");
 	}
 
 	public final void loadState(EffectRack<?> effects, int index) throws PresetLoadException, TimeoutException
@@ -92,12 +92,12 @@ public final class FxPlugin extends PresetModel
 		
 		final EffectModule module = effects.modules[index];
 		
-		final int targetId = meta.getObject("consoleMeta").getInt(-1, "id");
+		final int targetId = metaData.getObject("consoleMeta").getInt(-1, "id");
 		final int contextId = mixer.context.console.getId();
 		
-		final String fxName = meta.getString("fxName", null);
-		final int fxType = meta.getInt(-1, "fxType");
-		final int schemaVersion = meta.getInt(0, "schemaVersion");
+		final String fxName = metaData.getString("fxName", null);
+		final int fxType = metaData.getInt(-1, "fxType");
+		final int schemaVersion = metaData.getInt(0, "schemaVersion");
 		
 
 		try
@@ -129,7 +129,7 @@ public final class FxPlugin extends PresetModel
 		
 		final Effect fxUnit = effects.effects.get(index);
 		
-		DevsonObject fxValues = meta.getObject("fxValues");
+		DevsonObject fxValues = metaData.getObject("fxValues");
 		// Without an "fxValues" object, values are matched by position: "val-i" pairs with the
 		// i-th node from NodeIndexer, so that order must stay stable.
 		if (fxValues == null)
@@ -147,7 +147,7 @@ public final class FxPlugin extends PresetModel
 				
 				Node2 node = list.get(i);
 				String key = "val-" + i;
-				DevsonValue value = meta.getValues(key);
+				DevsonValue value = metaData.getValues(key);
 				if (value != null)
 				try
 				{
@@ -178,7 +178,7 @@ public final class FxPlugin extends PresetModel
 			}
 		}
 		
-		final DevsonObject fxCfg = meta.getObject("fxCfg");
+		final DevsonObject fxCfg = metaData.getObject("fxCfg");
 		if (fxCfg != null)
 		try
 		{

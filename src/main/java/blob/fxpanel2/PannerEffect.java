@@ -391,7 +391,7 @@ public final class PannerEffect extends BaseMenuPanel {
          super(navigator);
          StyledArea gridArea = new StyledArea(navigator, "diagram-grid");
          this.grid = gridArea;
-         this.gridColor = Dimens.toPackedColor(this.grid.currentStyle.get("color"));
+         this.gridColor = Dimens.toPackedColor(this.grid.currentStyle.getColor("color"));
          this.gridAlpha.loadColors(Widget.scratchVector.styles.get("diagram enabled").value);
          this.referenceWidth = 600;
          this.bars = new TextLabel[5];

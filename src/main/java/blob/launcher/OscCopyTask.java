@@ -41,7 +41,7 @@ public final class OscCopyTask implements Runnable {
                 oscMessageBuilder.addInt(i);
                 oscMessageBuilder.addInt(this.index);
                 byteActionDto.data = oscMessageBuilder.build();
-                x32CopyModule.console.transport.send(byteActionDto, "sndOsc");
+                x32CopyModule.session.scheduler.dispatch(byteActionDto, "sndOsc");
                 return;
         }
     }

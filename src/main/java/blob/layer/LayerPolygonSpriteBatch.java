@@ -4,9 +4,9 @@ import blob.batch.NullBatch;
 import blob.batch.VertexBatch;
 import blob.geom.IntRect;
 import com.badlogic.gdx.graphics.Color;
-import blob.gfx.Renderable;
+import com.badlogic.gdx.graphics.Texture;
 import blob.items.ThemeSupport;
-import blob.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import blob.render2.BatchRenderer;
 import blob.render2.DecayValue;
 import blob.render2.RenderEntry;
@@ -29,7 +29,7 @@ public final class LayerPolygonSpriteBatch {
     public static final DecayValue PACKED_COLORS = new DecayValue();
 
     public final BatchRenderer renderContext;
-    public Renderable lastTexture;
+    public Texture lastTexture;
     public boolean drawing;
     public VertexBatch mesh;
     public final Matrix4 transform, combined, tempMatrix;
@@ -138,7 +138,7 @@ public final class LayerPolygonSpriteBatch {
             // 45.511112 is 16384/360 and turns degrees into an index into the 16384-entry table.
             // The 0x3FFF mask wraps it, so -90 gives -4096 & 0x3FFF = 12288, the same entry as
             // 270.
-            float sin = MathUtils.Sin.table[(int) (45.511112F * rotation) & 0x3FFF]; // sin(rotation)
+            float sin = MathUtils.sinDeg(rotation); // sin(rotation)
             float color = PACKED_COLORS.nextValue();
             for (int i = 0; i < vertices.length; i += 2) {
                 float localX = (vertices[i] * invWidth - 0.0F) * 1.0F;
@@ -225,7 +225,7 @@ public final class LayerPolygonSpriteBatch {
             // Zero rotation skips the table lookups, and the corners are the plain offsets.
             if (rotation != 0.0F) {
                 float cos = MathUtils.cosDeg(rotation);
-                float sin = MathUtils.Sin.table[(int) (45.511112F * rotation) & 0x3FFF]; // sin(rotation)
+                float sin = MathUtils.sinDeg(rotation); // sin(rotation)
                 x1 = cos * fx - sin * fy;
                 y1 = fy * cos + fx * sin;
                 x2 = cos * fx - sin * fy2;
@@ -271,7 +271,7 @@ public final class LayerPolygonSpriteBatch {
      *
      * @see #drawRegion(TextureRegion, Router, float, float, float, float) similar implementation but for TextureRegion
      */
-    public final void drawTexture(Renderable texture, Router router, float x, float y, float width, float height) {
+    public final void drawTexture(Texture texture, Router router, float x, float y, float width, float height) {
         if (!this.drawing) {
             ThemeSupport.throwIllegalState("Begin must be called before draw");
         } else {
@@ -305,7 +305,7 @@ public final class LayerPolygonSpriteBatch {
      * @param offset         The index of the first float to read
      * @param count          The number of floats to read
      */
-    public final void drawVertices(Renderable texture, Router router, float[] spriteVertices, int offset, int count) {
+    public final void drawVertices(Texture texture, Router router, float[] spriteVertices, int offset, int count) {
         if (!this.drawing) {
             ThemeSupport.throwIllegalState("Begin must be called before draw");
         } else {
@@ -430,7 +430,7 @@ public final class LayerPolygonSpriteBatch {
      * Returns the batch that has to receive a draw with the given texture and
      * router, or null when this batch can take it.
      */
-    public final LayerPolygonSpriteBatch resolveBatch(Renderable texture, Router router) {
+    public final LayerPolygonSpriteBatch resolveBatch(Texture texture, Router router) {
         LayerPolygonSpriteBatch contextMerge = null;
         // Context / Router swap.
         if (this.mesh.context != router) {

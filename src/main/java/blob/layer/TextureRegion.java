@@ -1,7 +1,7 @@
 package blob.layer;
 
 import blob.channel.ParamFactory;
-import blob.graphics.Renderable;
+import com.badlogic.gdx.graphics.Texture;
 
 public class TextureRegion {
     public float u1;
@@ -10,7 +10,7 @@ public class TextureRegion {
     public float v2;
     public int regionHeight;
     public int regionWidth;
-    public Renderable texture;
+    public Texture texture;
 
     public TextureRegion() {
     }
@@ -18,7 +18,7 @@ public class TextureRegion {
     public TextureRegion(int unused) {
     }
 
-    public TextureRegion(Renderable texture) {
+    public TextureRegion(Texture texture) {
         if (texture == null) {
             ParamFactory.fail("texture cannot be null.");
             // throw null raises NullPointerException should fail return, so no region is built on

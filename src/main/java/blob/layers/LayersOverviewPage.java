@@ -6,7 +6,7 @@ import blob.binding.TargetToggleHandler;
 import blob.confirm.IndexedAction;
 import blob.dialogs.ChoiceDialog;
 import blob.popup.MessageDialog;
-import blob.pref.ValueListener;
+import blob.pref.DefaultingValue.ValueListener;
 import blob.geometry.SizeHint;
 import blob.gesture.SimpleActorGroup;
 import blob.listeners.IntPairListener;

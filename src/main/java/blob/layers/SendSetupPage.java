@@ -12,7 +12,7 @@ import blob.dca.DcaSendLevel;
 import blob.dca.DcaStrip;
 import blob.popup.MessageDialog;
 import blob.binding7.Slot;
-import blob.pref.ValueListener;
+import blob.pref.DefaultingValue.ValueListener;
 import blob.gesture.SimpleActorGroup;
 import blob.remote2.CallbackDispatcher;
 import blob.textlabel.TextLabel;

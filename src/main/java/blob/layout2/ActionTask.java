@@ -5,8 +5,8 @@ import blob.dca.DcaStore;
 import blob.devson.DevsonObject;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.geom.Rect2;
-import blob.graphics.Renderable;
-import blob.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 import blob.textures.FileEntry;
 import blob.textures.ImageCache;
 import blob.items.ActionSource;
@@ -143,7 +143,7 @@ public final class ActionTask implements Runnable{
 
                 // Any mode other than 0 or 1 lands here.
                 ImageCache.FileLoader loader=(ImageCache.FileLoader) first;
-                Texture texture=(Texture) second;
+                Pixmap texture=(Pixmap) second;
                 LoadCallback callback=(LoadCallback) third;
 
                 String name=loader.file.getName();
@@ -151,8 +151,8 @@ public final class ActionTask implements Runnable{
                 // The cache lock is held across the put and the callback, so the callback runs
                 // while other users of the cache wait.
                 synchronized (loader.cache) {
-                        Renderable renderable=new Renderable(texture);
-                        FileEntry fe=new FileEntry(renderable.texture, loader.cache, name);
+                        Texture renderable=new Texture(texture);
+                        FileEntry fe=new FileEntry(renderable.getTextureData(), loader.cache, name);
                         // Entries are keyed by file name only, so a second file with the same name
                         // replaces the first.
                         loader.cache.loaded.put(name, fe);

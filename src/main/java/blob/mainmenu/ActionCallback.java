@@ -92,7 +92,7 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
                 ReconnectDialog receiver = (ReconnectDialog) this.target;
                 ((CommandCallback) this.argument).onAction(position);
                 receiver.setMessage("Canceling... please wait");
-                receiver.cancelButton.inputListener = null;
+                receiver.cancelButton.parentListener = null;
                 return;
             case 8:
                 EffectRackPage effectRackPage = (EffectRackPage) this.target;

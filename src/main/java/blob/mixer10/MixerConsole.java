@@ -80,7 +80,7 @@ import blob.patching.RoutingSourceProvider;
 import blob.slider.callback.StateProvider;
 import blob.status.StatusRequestFactory;
 import blob.singleton.SingletonRegistry;
-import blob.channelview.StripFactory;
+import blob.channelview.ChannelRack.StripFactory;
 import blob.suppliers.ByteKeyedSupplier;
 import blob.suppliers.ExtendedIndexedSupplier;
 import blob.suppliers.IndexedSupplier;

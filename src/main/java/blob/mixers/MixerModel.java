@@ -220,7 +220,21 @@ public abstract class MixerModel implements Mixer {
 		return tabs;
 	}
 
-	public abstract int getId();
+	/**
+	 * The id of the series this model sits in. Models name it getId, getFamily or getCategory;
+	 * each hands on to the next, round to the first, so a model writes one of them.
+	 */
+	public int getId() {
+		return getFamily();
+	}
+
+	public int getFamily() {
+		return getCategory();
+	}
+
+	public int getCategory() {
+		return getId();
+	}
 
 	@Override
 	public String getIcon() {

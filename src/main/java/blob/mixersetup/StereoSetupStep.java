@@ -9,7 +9,7 @@ import blob.layout4.BorderLayout;
 import blob.uihints.AndroidMeterView;
 import blob.content.ContentLayout;
 import blob.f0.Dimens;
-import blob.mixer29.RouteGroup;
+import blob.mixer29.MixerScreen.RouteGroup;
 import blob.routing.groups.RouteGroupData;
 import blob.screen.ActivityNavigator;
 import blob.values.ValueSlot;

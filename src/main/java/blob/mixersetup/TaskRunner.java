@@ -15,7 +15,7 @@ import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
 import blob.products.LicenseErrors;
 import blob.license.ProductItem;
-import blob.mixer29.RouteGroup;
+import blob.mixer29.MixerScreen.RouteGroup;
 import blob.mixer15.SendOutput;
 import blob.slider.view.KnobWidget;
 import blob.slider.view.ParamSlider;

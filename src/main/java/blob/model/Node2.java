@@ -28,6 +28,35 @@ public interface Node2 extends Keyed, Propagator
 
     <T> Slot<T> getTyped(TypedKey<T> binder);
 
+    /** The callers also ask for getTyped as getSlot. */
+    default <T> Slot<T> getSlot(TypedKey<T> binder) {
+        return getTyped(binder);
+    }
+
+    /*
+     * The node's description (key, name, flags) is getModel; the callers also read it as info,
+     * getInfo, node, getNode and createNode.
+     */
+    default TreeNode info() {
+        return getModel();
+    }
+
+    default TreeNode getInfo() {
+        return getModel();
+    }
+
+    default TreeNode node() {
+        return getModel();
+    }
+
+    default TreeNode getNode() {
+        return getModel();
+    }
+
+    default TreeNode createNode() {
+        return getModel();
+    }
+
     void refresh();
 
     /**

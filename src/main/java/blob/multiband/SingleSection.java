@@ -7,7 +7,7 @@ import blob.binding.Effect;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
-import blob.compressor5.PeakPanel;
+import blob.compressor5.ComponentPanel.PeakPanel;
 
 /**
  * Menu panel holding a single PeakPanel, which serves as both the bound control and the whole

@@ -1,6 +1,6 @@
 package blob.observable;
 
-import blob.core.BaseCounter;
+import blob.counter.BaseCounter;
 import blob.binding7.ListListener;
 import blob.reactive.ReactiveList;
 

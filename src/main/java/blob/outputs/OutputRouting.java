@@ -7,7 +7,7 @@ import blob.format.SerialHelper;
 import blob.fxpanel.ObjectFactory;
 import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;
-import blob.mixsession.MonitorKeys;
+import blob.mixsession.SettingKeys.MonitorKeys;
 import blob.model.DataModelNode;
 import blob.model.NodeGroup;
 import blob.module.ProcessorModule;

@@ -160,7 +160,7 @@ public final class ChannelStripPanel extends SimpleActorGroup {
     this.soloButton.bindStateAndShow(settings.enabledSignal, true);
 
     String nLabel = settings.settings.identity.name;
-    fader.titleLabel.setText(nLabel);
+    fader.nameLabel.setText(nLabel);
 
     aStore = settings.main.optionalSignal;
     ModeSlider modeSlider = this.modeSlider;

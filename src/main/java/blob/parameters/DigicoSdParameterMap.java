@@ -4,7 +4,7 @@ import blob.buffer.ByteStream;
 import blob.channel.ParamFactory;
 import blob.console3.PresetReader;
 import blob.console3.ParamLabels;
-import blob.console3.SlotUtil;
+import blob.console3.MessageParser;
 import blob.fxpanel.ObjectFactory;
 import blob.mixers2.MixerConsole;
 import blob.storage.NamedFlag;
@@ -23,10 +23,10 @@ public final class DigicoSdParameterMap extends ParameterMapper {
         ArrayList<Slot> slotList = controls;
         // Slot indices do not follow byte order. This first byte also feeds slots 61 and 64, which
         // getStorages lists under DCA/Mute Groups.
-        SlotUtil.sendIntAsBool(fromInput & 0x10, slotList.get(61));
-        SlotUtil.sendIntAsBool(fromInput & 0x20, slotList.get(64));
-        SlotUtil.sendIntAsBool(fromInput & 0x4, slotList.get(0));
-        SlotUtil.sendIntAsBool(fromInput & 0x8, slotList.get(1));
+        MessageParser.sendIntAsBool(fromInput & 0x10, slotList.get(61));
+        MessageParser.sendIntAsBool(fromInput & 0x20, slotList.get(64));
+        MessageParser.sendIntAsBool(fromInput & 0x4, slotList.get(0));
+        MessageParser.sendIntAsBool(fromInput & 0x8, slotList.get(1));
         // With fx = true this fills slots 2 to 9, the rest of the Inputs section.
         readFlags(fromInput, 2, true, byteStream);
         byte fromFx = byteStream.readByte();
@@ -35,78 +35,78 @@ public final class DigicoSdParameterMap extends ParameterMapper {
         byte fromFxParam = ObjectFactory.readByteAfterWrite(
                 slotList.get(74), fromFx & 0x20, byteStream, 0x1f9);
         // Two bits are tested together here, so either one feeds slot 12.
-        SlotUtil.sendIntAsBool(fromFxParam & 0xc0, slotList.get(12));
+        MessageParser.sendIntAsBool(fromFxParam & 0xc0, slotList.get(12));
         fromFxParam = ObjectFactory.readByteAfterWrite(slotList.get(13),
                 (fromFxParam & 0x1), byteStream, 0x3);
-        SlotUtil.sendIntAsBool(fromFxParam & 0x80, slotList.get(16));
+        MessageParser.sendIntAsBool(fromFxParam & 0x80, slotList.get(16));
         // Reuses the variable for a fresh byte. The value from the previous call is only used by
         // the two lines above.
         fromFxParam = byteStream.readByte();
-        SlotUtil.sendIntAsBool(fromFxParam & 1, slotList.get(14));
+        MessageParser.sendIntAsBool(fromFxParam & 1, slotList.get(14));
         byte fromFxGroup = ObjectFactory.readByteAfterWrite(
                 slotList.get(15),
                 fromFxParam & 2, byteStream, 0x3a);
-        SlotUtil.sendIntAsBool(fromFxGroup & 4, slotList.get(18));
-        SlotUtil.sendIntAsBool(fromFxGroup & 8, slotList.get(19));
+        MessageParser.sendIntAsBool(fromFxGroup & 4, slotList.get(18));
+        MessageParser.sendIntAsBool(fromFxGroup & 8, slotList.get(19));
         // Slots 20 to 27 (Group). The returned fifth byte carries the next section's bits.
         fromFxGroup = readFlags(fromFxGroup, 20, true, byteStream);
         byte fromGroup = ObjectFactory
                 .readByteAfterWrite(slotList.get(28),
                         (fromFxGroup & 0x80),
                         byteStream, 0x7a);
-        SlotUtil.sendIntAsBool(fromGroup & 4, slotList.get(29));
-        SlotUtil.sendIntAsBool(fromGroup & 8, slotList.get(30));
+        MessageParser.sendIntAsBool(fromGroup & 4, slotList.get(29));
+        MessageParser.sendIntAsBool(fromGroup & 8, slotList.get(30));
         // With fx = false only seven slots are filled: 31 to 37.
         fromGroup = readFlags(fromGroup, 31, false, byteStream);
         byte fromGroupMain = ObjectFactory.readByteAfterWrite(
                 slotList.get(38), fromGroup & 0x80, byteStream, 0x7a);
-        SlotUtil.sendIntAsBool(fromGroupMain & 4, slotList.get(39));
-        SlotUtil.sendIntAsBool(fromGroupMain & 8, slotList.get(40));
+        MessageParser.sendIntAsBool(fromGroupMain & 4, slotList.get(39));
+        MessageParser.sendIntAsBool(fromGroupMain & 8, slotList.get(40));
         // Fills 41 to 47. Slot 47 is the flag getStorages attaches when it creates Matrix, not an
         // entry of Main.
         readFlags(fromGroupMain, 41, false, byteStream);
         // Skips 0x16 = 22 bytes. No slot takes a value from them, but the count must stay exact to
         // keep later reads aligned.
         byteStream.skipRead(0x16);
-        SlotUtil.sendIntAsBool(byteStream.readByte() & 0x10, slotList.get(11));
+        MessageParser.sendIntAsBool(byteStream.readByte() & 0x10, slotList.get(11));
         byte fromGroupAux = byteStream.readByte();
         byte fromAux = ObjectFactory
                 .readByteAfterWrite(slotList.get(17),
                         (fromGroupAux & 0x80),
                         byteStream, 0x3a);
-        SlotUtil.sendIntAsBool(fromAux & 4, slotList.get(48));
-        SlotUtil.sendIntAsBool(fromAux & 8, slotList.get(49));
+        MessageParser.sendIntAsBool(fromAux & 4, slotList.get(48));
+        MessageParser.sendIntAsBool(fromAux & 8, slotList.get(49));
         // Slots 50 to 56 (Matrix).
         fromAux = readFlags(fromAux, 50, false, byteStream);
         byte fromMatrix = ObjectFactory
                 .readByteAfterWrite(slotList.get(57), fromAux & 0x80,
                         byteStream, 0x33);
-        SlotUtil.sendIntAsBool(fromMatrix & 0x40, slotList.get(66));
-        SlotUtil.sendIntAsBool(fromMatrix & 0x80, slotList.get(68));
+        MessageParser.sendIntAsBool(fromMatrix & 0x40, slotList.get(66));
+        MessageParser.sendIntAsBool(fromMatrix & 0x80, slotList.get(68));
         byte fromSocket = byteStream.readByte();
-        SlotUtil.sendIntAsBool(fromSocket & 0x1, slotList.get(67));
-        SlotUtil.sendIntAsBool(fromSocket & 0x2, slotList.get(69));
+        MessageParser.sendIntAsBool(fromSocket & 0x1, slotList.get(67));
+        MessageParser.sendIntAsBool(fromSocket & 0x2, slotList.get(69));
         byte fromControl = ObjectFactory.readByteAfterWrite(slotList.get(70),
                 fromSocket & 0x4, byteStream, 0x41);
-        SlotUtil.sendIntAsBool(fromControl & 0x4, slotList.get(62));
+        MessageParser.sendIntAsBool(fromControl & 0x4, slotList.get(62));
         fromGroupMain = ObjectFactory.readByteAfterWrite(slotList.get(63), fromControl & 0x2, byteStream, 0x7f);
-        SlotUtil.sendIntAsBool(fromGroupMain & 8, slotList.get(58));
-        SlotUtil.sendIntAsBool(fromGroupMain & 4, slotList.get(59));
+        MessageParser.sendIntAsBool(fromGroupMain & 8, slotList.get(58));
+        MessageParser.sendIntAsBool(fromGroupMain & 4, slotList.get(59));
         fromGroupMain = ObjectFactory.readByteAfterWrite(slotList.get(60), fromGroupMain & 2, byteStream, 0x7f);
         fromGroupMain = ObjectFactory.readByteAfterWrite(slotList.get(71), fromGroupMain & 1, byteStream, 0x1f);
         // Three low bits are passed at once here, while the neighbouring calls pass one bit.
         fromGroupMain = ObjectFactory.readByteAfterWrite(slotList.get(73), fromGroupMain & 7, byteStream, 0x1f);
         fromGroupMain = ObjectFactory.readByteAfterWrite(slotList.get(75), fromGroupMain & 0x1, byteStream, 0x1b);
-        SlotUtil.sendIntAsBool(fromGroupMain & 1, slotList.get(72));
-        SlotUtil.sendIntAsBool(fromGroupMain & 4, slotList.get(10));
-        SlotUtil.sendIntAsBool(fromGroupMain & 0x10, slotList.get(65));
+        MessageParser.sendIntAsBool(fromGroupMain & 1, slotList.get(72));
+        MessageParser.sendIntAsBool(fromGroupMain & 4, slotList.get(10));
+        MessageParser.sendIntAsBool(fromGroupMain & 0x10, slotList.get(65));
     }
 
     // Reads the five flag bytes of one channel section; the section's slots start at 'start',
     // and 'fx' adds the extra entry before the last one.
     public final byte readFlags(byte b,int start,boolean fx,ByteStream byteStream){
         ArrayList<Slot> slotList = controls;
-        SlotUtil.sendIntAsBool(b & 0x80, slotList.get(start));
+        MessageParser.sendIntAsBool(b & 0x80, slotList.get(start));
         byte first = byteStream.readByte();
         byte second = byteStream.readByte();
         // Read only to advance the stream. Skipping this call would shift fourth and fifth by one
@@ -114,19 +114,19 @@ public final class DigicoSdParameterMap extends ParameterMapper {
         byteStream.readByte();
         byte fourth = byteStream.readByte();
         byte fifth = byteStream.readByte();
-        SlotUtil.sendIntAsBool(first & 0x80, slotList.get(start + 1));
-        SlotUtil.sendIntAsBool(second & 0x80, slotList.get(start + 2));
-        SlotUtil.sendIntAsBool(first & 0x40, slotList.get(start + 3));
-        SlotUtil.sendIntAsBool(b & 0x1, slotList.get(start + 4));
+        MessageParser.sendIntAsBool(first & 0x80, slotList.get(start + 1));
+        MessageParser.sendIntAsBool(second & 0x80, slotList.get(start + 2));
+        MessageParser.sendIntAsBool(first & 0x40, slotList.get(start + 3));
+        MessageParser.sendIntAsBool(b & 0x1, slotList.get(start + 4));
         // Index of the last slot: start+6 without fx, start+7 with it. So a section covers 7 or 8
         // slots.
         int offset = 6;
-        SlotUtil.sendIntAsBool(fourth & 0x8, slotList.get(start + 5));
+        MessageParser.sendIntAsBool(fourth & 0x8, slotList.get(start + 5));
         if (fx) {
-            SlotUtil.sendIntAsBool(fifth & 2, slotList.get(start + offset));
+            MessageParser.sendIntAsBool(fifth & 2, slotList.get(start + offset));
             offset++;
         }
-        SlotUtil.sendIntAsBool(fourth & 0x80, slotList.get(start + offset));
+        MessageParser.sendIntAsBool(fourth & 0x80, slotList.get(start + offset));
         return fifth;
     }
 

@@ -2,7 +2,7 @@ package blob.parameters;
 
 import static blob.codec.SlotCodec.readByteAfterWrite;
 import static blob.common.Storages.addChild;
-import static blob.console3.FlagWriter.sendIntAsBool;
+import static blob.console3.MessageParser.sendIntAsBool;
 
 import blob.mixers2.MixerConsole;
 import blob.console3.ParamLabels;

@@ -32,7 +32,7 @@ public class ChorusModule extends EffectModule<EffectBase>
 	@Override
 	public void reset()
 	{
-		EffectBase set = this.params;
+		EffectBase set = this.module;
 		// Bank order is fixed by key: PM depth reads bank[2] and AM depth reads bank[1], so moving
 		// one changes which stored value drives the control.
 		addKeyedParam(ParamKeys.RATE, buildFreqControl(set.bank[0]));
@@ -41,7 +41,7 @@ public class ChorusModule extends EffectModule<EffectBase>
 		
 		addParam("modDelay", ChorusModule.buildModDelayControl(set.bank[3]));
 		addParam("bpmSync", set.bank[4].createSwitch(1, "BPM Sync"));
-		addParam("note", EarlyRefMono.noteControl(set.bank[5], "Note"));
+		addParam("note", EarlyRefMono.createLevelParam(set.bank[5], "Note"));
 	}
 
 	/**

@@ -4,7 +4,7 @@ import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.effects.EarlyRefMono;
 
-public class DualPitchEffect extends BankEffect<EffectBase> {
+public class DualPitchEffect extends EffectModule<EffectBase> {
 	public static PropertyFactory.FloatValueBinding pitchParam(ReverbParamFactory mod, String title) {
 		return mod.createIntParam(title, -24f, 24f, -24, 24, false, "", 0, 1f);
 	}

@@ -2,6 +2,7 @@ package blob.pitch;
 
 import blob.channel.ChannelKeys;
 import blob.binding7.Slot;
+import blob.tree.TreeNode;
 
 /**
  * Every effect here gets the slot's shared mix and bypass first, so both keep their values when
@@ -23,5 +24,11 @@ public abstract class EffectModule<T extends EffectBase> extends blob.binding.Ef
 		mixParam = params.mixBalance;
 		addParam("mix", mixParam);
 		addKeyedParam(ChannelKeys.BYPASS, params.bypass).label = "Bypass";
+	}
+
+	/** bindValue under the name that the effects here call to bind their controls. */
+	public final TreeNode addParam(String key, Slot<?> value)
+	{
+		return bindValue(key, value);
 	}
 }

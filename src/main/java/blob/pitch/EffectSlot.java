@@ -144,7 +144,7 @@ public class EffectSlot extends EffectBase
 			case 14: return new RetroModulatedDelay(this, 1, 1);
 			case 15: return new RetroModulatedDelay(this, 1, 2);
 			case 16: return new EchoPhaser(this, 1, 1);
-			case 17: return new DualPitchModule(this, 1);
+			case 17: return new DualPitchEffect(this, 1);
 			default: return new BypassModule(this);
 		}
 	}

@@ -26,7 +26,7 @@ public class GatedReverbModule extends ReverbModule
 		// Base controls are added first; the type choice is then added on bank[0], value 0 for
 		// Type-A and 1 for Type-B.
 		super.reset();
-		ReverbParamFactory factory = ((EffectBase) params).bank[0];
+		ReverbParamFactory factory = ((EffectBase) module).bank[0];
 		Option[] options = 
 		{
 			new Option("Type-A", 0, 0),

@@ -1,6 +1,8 @@
 package blob.pitch;
 
 import blob.binding4.PropertyFactory;
+import blob.binding4.OnOffStates;
+import blob.binding7.Slot;
 import blob.dispatch2.Registry;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.SteppedCurve;
@@ -22,7 +24,7 @@ public final class ReverbParamFactory extends PropertyFactory
         else
             param = new TextLabel( min, max, curve, strSuffix, strDigits, label, relDef );
         param.selectedIndex = index;
-        return new FloatValueBinding( param );
+        return new FloatValueBinding( this, param );
     }
 
     /**
@@ -37,7 +39,23 @@ public final class ReverbParamFactory extends PropertyFactory
         else
             param = new RatioIntParam( min, max, start, end, strSuffix, strDigits, label, relDef );
         param.selectedIndex = 0;
-        return new FloatValueBinding( param );
+        return new FloatValueBinding( this, param );
+    }
+
+    /** The name that the effect modules call createIntParam by. */
+    public final FloatValueBinding createRange( String label, float min, float max, int start, int end, boolean freqToStr, String strSuffix, int strDigits, float relDef )
+    {
+        return createIntParam( label, min, max, start, end, freqToStr, strSuffix, strDigits, relDef );
+    }
+
+    public final Slot createSwitch( int onValue, String label )
+    {
+        return createToggle( onValue, label );
+    }
+
+    public final Slot asToggle( OnOffStates states, int onValue )
+    {
+        return wrapState( states, onValue );
     }
 
     /**

@@ -1,7 +1,7 @@
 package blob.reactive;
 
 import blob.binding7.ListListener;
-import blob.core.BaseCounter;
+import blob.counter.BaseCounter;
 
 import java.util.List;
 

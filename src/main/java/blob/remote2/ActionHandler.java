@@ -2,7 +2,7 @@ package blob.remote2;
 
 import blob.arrays.ByteArrays;
 import blob.bytes.ByteLists;
-import blob.console10.LabelProvider;
+import blob.console10.RoutingSetupFactory.LabelProvider;
 import blob.theme.ThemeColor;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package blob.remote2;
 
-import blob.console10.LabelProvider;
+import blob.console10.RoutingSetupFactory.LabelProvider;
 
 import java.io.IOException;
 

@@ -32,10 +32,10 @@ public abstract class Viewport {
         int store = AppConfigurator.cacheStore.channelStore;
         GLES20.glViewport(x, y, w, h);
         Camera cam = this.camera;
-        cam.width = width;
-        cam.height = height;
+        cam.viewportWidth = width;
+        cam.viewportHeight = height;
         // centre the camera on the visible area
-        cam.position.translate(width / 2, height / 2, 0.0f);
+        cam.position.set(width / 2, height / 2, 0.0f);
         cam.update();
     }
 }

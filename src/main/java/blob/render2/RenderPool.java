@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 import blob.batch.VertexBatch;
 import blob.geom.IntRect;
-import blob.routing5.GlMesh;
-import blob.routing5.GlTexture;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
 import blob.layer.LayerPolygonSpriteBatch;
 import blob.mixers.ModelComparator;
 
@@ -130,7 +130,7 @@ public final class RenderPool {
 						GLES20.glScissor(x, y, w, h);
 					}
 					// apply texture change
-					GlTexture t = lsb.lastTexture;
+					Texture t = lsb.lastTexture;
 					if(t != null)
 					{
 						// The texture is rebound unless the previous drawn batch used the same
@@ -155,19 +155,19 @@ public final class RenderPool {
 					}
 					
 					// flush buffered mesh content
-					GlMesh glMesh = mesh.mesh;
+					Mesh glMesh = mesh.mesh;
 					float[] arr1 = mesh.vertices;
 					int ofs1 = mesh.vertexOffset;
 					// Only the filled part of the vertex and index arrays is uploaded.
-					glMesh.vertexData.setVertices(arr1, ofs1);
+					glMesh.setVertices(arr1, 0, ofs1);
 					
 					short[] arr2 = mesh.indices;
 					ofs1 = mesh.indexOffset;
-					glMesh.indexData.setIndices(arr2, ofs1);
+					glMesh.setIndices(arr2, 0, ofs1);
 					
 					// The draw uses indexOffset indices. Both offsets are cleared right after, so
 					// the batch reads as empty and obtainMesh can hand it out again.
-					glMesh.render(mesh.context.context, 4, mesh.indexOffset, glMesh.renderFlag);
+					glMesh.render(mesh.context.context, 4, 0, mesh.indexOffset);
 
 					mesh.vertexOffset = 0;
 					mesh.indexOffset = 0;

@@ -581,7 +581,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             this.horizontalTicks = new float[11];
             this.horizontalLabels = new TextLabel[11];
             this.frame = new StyledArea(a, "diagram-grid");
-            this.labelColor = Dimens.colorToFloat(this.frame.currentStyle.get("color"));
+            this.labelColor = Dimens.colorToFloat(this.frame.currentStyle.getColor("color"));
 
             // The level scale is -40 to 10 in six labels, 10 apart (50 / 5).
             float value = -40.0F;

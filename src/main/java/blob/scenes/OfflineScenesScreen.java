@@ -2,7 +2,7 @@ package blob.scenes;
 
 import blob.remote2.CallbackDispatcher;
 import blob.remote2.TaggedCallback;
-import blob.choice.ChoiceListener;
+import blob.choice.ChoiceGroup.ChoiceListener;
 import blob.common2.CommonUtil;
 import blob.config.Config2;
 import blob.console.SyncTask;

@@ -4,7 +4,7 @@ import blob.channel.ParamFactory;
 import blob.handlers.ConsoleSettingsFactory;
 import blob.handlers.DataFactory;
 import blob.handlers.SourceFactory;
-import blob.geom.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import android.graphics.PointF;
 import blob.geom.Vector;
 import com.badlogic.gdx.graphics.Color;
@@ -18,7 +18,7 @@ import blob.items.ThemeSupport;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import blob.sort.ClassMap;
-import blob.utils.ListenerArray;
+import com.badlogic.gdx.utils.DelayedRemovalArray;
 
 /**
  * 2D scene graph node with a position, scale, color and event listeners.
@@ -29,12 +29,12 @@ public class Actor {
      */
     public static final ClassMap serializers;
 
-    public final ListenerArray<EventHandler> captureListeners;
+    public final DelayedRemovalArray<EventHandler> captureListeners;
     public boolean debug;
     public final Array<Action> actions;
     public final Color color;
     public Group parent;
-    public final ListenerArray<EventHandler> listeners;
+    public final DelayedRemovalArray<EventHandler> listeners;
     public Stage stage;
     public Touchable touchable;
     public final boolean visible;
@@ -56,8 +56,8 @@ public class Actor {
      * and hits untransformed.
      */
     public Actor() {
-        this.captureListeners = new ListenerArray<EventHandler>();
-        this.listeners = new ListenerArray<EventHandler>();
+        this.captureListeners = new DelayedRemovalArray<EventHandler>();
+        this.listeners = new DelayedRemovalArray<EventHandler>();
         this.actions = new Array<Action>(true, 0);
         this.touchable = Touchable.enabled;
         this.visible = true;
@@ -135,7 +135,7 @@ public class Actor {
         // Rotation is fixed at zero, so cos and sin come from angle 0. Each corner is the local
         // rectangle corner rotated by (cos, sin) and translated by (x, y).
         final float cos = MathUtils.cos(0.0f);
-        final float sin = MathUtils.sinTable.values[(int) 0.0f & 0x3FFF];
+        final float sin = MathUtils.sin(0.0f);
         final float scaleX = this.scaleX;
         final float scaleY = this.scaleY;
         float left = -0.0f;
@@ -226,7 +226,7 @@ public class Actor {
             ParamFactory.fail("The event target cannot be null.");
             return;
         }
-        final ListenerArray<EventHandler> listenerArray = capture ? this.listeners : this.captureListeners;
+        final DelayedRemovalArray<EventHandler> listenerArray = capture ? this.listeners : this.captureListeners;
         final int size = listenerArray.size;
         // An empty listener array returns before the event's stage is touched.
         if (size == 0) {
@@ -237,14 +237,13 @@ public class Actor {
         }
         try {
             // size is read before the loop, so listeners added during dispatch are not called in
-            // this pass. A listener exception skips release() and is rethrown wrapped with this
+            // this pass. A listener exception skips end() and is rethrown wrapped with this
             // actor's description.
-            final int iterating = listenerArray.iterating;
-            listenerArray.iterating = iterating + 1;
+            listenerArray.begin();
             for (int i = 0; i < size; ++i) {
                 ((EventHandler) listenerArray.get(i)).handle();
             }
-            listenerArray.release();
+            listenerArray.end();
         } catch (RuntimeException cause) {
             final String string = this.toString();
             // Capped at 128 characters because a Group's toString prints its whole subtree.

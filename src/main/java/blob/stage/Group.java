@@ -311,7 +311,7 @@ public class Group extends Actor {
     }
 
     public boolean removeActor(final DrawableAdapter actor, final boolean completed) {
-        final int indexOf = this.children.indexOf(actor);
+        final int indexOf = this.children.indexOf(actor, true);
         // Returns false without side effects when the actor is not a direct child.
         if (indexOf == -1) {
             return false;

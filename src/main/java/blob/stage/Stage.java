@@ -4,7 +4,7 @@ import blob.channel.ParamFactory;
 import blob.backend.ScreenMetrics;
 import android.graphics.PointF;
 import com.badlogic.gdx.math.Vector3;
-import blob.graphics.Camera;
+import blob.camera.Camera;
 import com.badlogic.gdx.graphics.Color;
 import blob.items.ThemeSupport;
 import blob.mesh.ShapeRenderer;

@@ -11,7 +11,7 @@ import blob.dial.BarKnob;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.fxpanel3.BaseMenuPanel;
-import blob.mixersetup.Strip;
+import blob.mixersetup.MixConfigScreen.Strip;
 import blob.models.StripModel;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;

@@ -5,7 +5,7 @@ import blob.controls.FaderControl;
 import blob.input.InputStrip;
 import blob.layout4.BorderLayout;
 import blob.fxpanel3.BaseMenuPanel;
-import blob.mixersetup.Strip;
+import blob.mixersetup.MixConfigScreen.Strip;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.console10.ChannelRoutingProvider;

@@ -2,7 +2,7 @@ package blob.stroke;
 
 import blob.layer.Mesh;
 import blob.layer.TextureRegion;
-import blob.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Builds a ring band as a run of quads: targetRotation is a sweep in degrees, and segmentDensity

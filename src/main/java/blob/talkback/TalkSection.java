@@ -3,7 +3,7 @@ package blob.talkback;
 import blob.bindings3.IndexedChoice;
 import blob.dispatch2.Registry;
 import blob.dynamics2.ParamKeys;
-import blob.meta.NodeInfo;
+import blob.tree.TreeNode;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
@@ -85,7 +85,7 @@ public final class TalkSection extends DataModelNode implements RoutingNode {
             registry.put(on);
 
             DataModelNode dim = new DataModelNode();
-            NodeInfo dimInfo = dim.info();
+            TreeNode dimInfo = dim.info();
             dimInfo.key = "dim";
             dimInfo.name = "Auto Dim";
 
@@ -98,7 +98,7 @@ public final class TalkSection extends DataModelNode implements RoutingNode {
             registry.put(monDim);
 
             DataModelNode sw = new DataModelNode();
-            NodeInfo swInfo = sw.info();
+            TreeNode swInfo = sw.info();
             swInfo.key = "sw";
             swInfo.name = "Mode";
 

@@ -3,7 +3,7 @@ package blob.udp;
 import blob.console5.ControlHelpers;
 import blob.network4.Endpoint;
 import blob.network4.RateLimiter;
-import blob.counters.BaseCounter;
+import blob.counter.BaseCounter;
 import blob.format.SerialHelper;
 import blob.message2.DspMessage;
 import blob.message2.FirmwareVersionReply;

@@ -42,7 +42,7 @@ public final class ColoredKnobControl extends KnobControl {
         TickFader fader = new TickFader(host);
         if (hideLabels) {
             fader.valueLabel.visible = false;
-            fader.titleLabel.visibilityMode = false;
+            fader.nameLabel.visibilityMode = false;
         }
         return new ColoredKnobPresenter(host, this, fader);
     }

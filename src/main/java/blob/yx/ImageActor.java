@@ -11,7 +11,7 @@ import blob.textures.AtlasEntry;
 import blob.textures.FileEntry;
 import blob.textures.TextureManager;
 import blob.geom.Rect2;
-import blob.graphics.Renderable;
+import com.badlogic.gdx.graphics.Texture;
 import blob.annotation.RuntimeMethodOrParamTag;
 
 /**
@@ -175,12 +175,12 @@ public class ImageActor extends Widget {
         TextureRegion region  = this.image;
 
         {
-            Renderable texture =  region.texture;
+            Texture texture =  region.texture;
             if (texture instanceof AtlasEntry)
                 ((AtlasEntry) texture).adjustRefCount(-1);
         }
         {
-            Renderable texture =  region.texture;
+            Texture texture =  region.texture;
             if (texture instanceof FileEntry)
                 ((FileEntry) texture).adjustRefCount(-1);
         }

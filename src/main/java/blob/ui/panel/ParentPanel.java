@@ -19,7 +19,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.LayoutBox;
 import blob.layout4.PaddingLayout;
-import blob.lists.SelectableList;
+import blob.mixer14.SelectableList;
 import blob.settings7.Option;
 import blob.overlay.Overlay;
 import blob.param3.AbstractParameter;

@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.core.data.console.impl.allenheath.sq.show;
 
-import blob.factory.BaseCounter;
+import blob.counter.BaseCounter;
 import blob.presets7.SceneBank;
 import blob.presets7.SortComparator;
 import blob.binding4.BitFieldBinding;
