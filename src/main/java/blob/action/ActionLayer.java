@@ -68,6 +68,7 @@ public final class ActionLayer extends AbstractParameter
 		return menu;
 	}
 
+	@Override public final void onValueChanged(Object value, Object source) { onSetValue(value, source); }
 	public final void onSetValue(Object value, Object source) {
 		Boolean enabled = (Boolean)value;
 		if(source == this) {

@@ -41,7 +41,7 @@ public final class CompositeKeyValue implements Slot, Callback {
   }
 
   @Override
-  public void bindLeaf(DataModelLeaf c) {
+  public void attach(DataModelLeaf c) {
 
   }
 
@@ -51,12 +51,12 @@ public final class CompositeKeyValue implements Slot, Callback {
   }
 
   @Override
-  public void setDefault(Object v) {
+  public void reset(Object v) {
 
   }
 
   @Override
-  public void setLocal(Object v) {
+  public void notifyChanged(Object v) {
 
   }
 
@@ -106,12 +106,12 @@ public final class CompositeKeyValue implements Slot, Callback {
   }
 
   @Override
-  public void onChangedFrom(Object oldV, Object v, Slot c) {
+  public void transfer(Object oldV, Object v, Slot c) {
 
   }
 
   @Override
-  public void onRemoteChanged(Object oldV, Object v) {
+  public void update(Object oldV, Object v) {
 
   }
 

@@ -328,8 +328,9 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
             return column;
         }
 
+        public final void onModeChanged(Integer mode, Object sourceKey) { onValueChanged(mode, sourceKey); }
         @Override
-        public final void onModeChanged(Integer mode, Object sourceKey) {
+        public final void onValueChanged(Integer mode, Object sourceKey) {
             SectionPanel panel;
             // Values 0 to 3 build Main (BandPanel), ER, Tail (RevPanel) and Mod, matching the
             // indices bound to the buttons. Any other value returns early and leaves the current

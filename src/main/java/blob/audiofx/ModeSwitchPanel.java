@@ -112,7 +112,7 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
     }
 
     @Override
-    public final void onSelectionChanged(Object newValue, Object oldValue) {
+    public final void onValueChanged(Object newValue, Object oldValue) {
         // Same visibility rule as bind. Exactly one panel stays visible when selection is within
         // range.
         Integer selection = (Integer) newValue;

@@ -31,8 +31,9 @@ public final class SelectionWatcher implements Callback<Integer> {
 		onSelectionChanged((Integer) section.getSourceSelect().get(), null);
 	}
 	
+	public final void onSelectionChanged(Integer oldId, Object control) { onValueChanged(oldId, control); }
 	@Override
-	public final void onSelectionChanged(Integer oldId, Object control) {
+	public final void onValueChanged(Integer oldId, Object control) {
 		
 		ChannelSection section = this.section;
 		// The argument is ignored; the current selection is re-read and must be a valid tap index.

@@ -30,7 +30,7 @@ public final class SlotSelectListener implements Callback
   }
 
   @Override
-  public void onSelectionChanged(Object value, Object source)
+  public void onValueChanged(Object value, Object source)
   {
 	int selected = (Integer)value;
 	  

@@ -26,7 +26,7 @@ public final class RoundRobinSelector implements Callback
 
 	// Mode 0 sums incoming buffers and wakes waiters after 50 of them; mode 1 follows the active layer
 	@Override
-	public final void refreshBusMaster( final Object o1, final Object o2 )
+	public final void onValueChanged( final Object o1, final Object o2 )
 	{
 		switch( this.enumValue )
 		{

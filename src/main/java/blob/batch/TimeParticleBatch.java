@@ -2,7 +2,7 @@ package blob.batch;
 
 import android.opengl.GLES20;
 
-import blob.mesh.GlState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import blob.routing24.Router;
 
 public final class TimeParticleBatch extends ParticleBatch {
@@ -11,13 +11,13 @@ public final class TimeParticleBatch extends ParticleBatch {
     public TimeParticleBatch(Router context) {
         super(context);
         // The location is looked up once and reused on every bind.
-        this.timeUniform = context.context.uniformLocations.get(-1, "u_time");
+        this.timeUniform = context.context.fetchUniformLocation("u_time", false);
     }
 
     @Override
     public void bind(long time) {
         super.bind(time);
-        GlState cmd = context.context;
+        ShaderProgram cmd = context.context;
         // milliseconds, wrapped at 16384
         float safeTime = time / 1000000L % 16384.0F;
 

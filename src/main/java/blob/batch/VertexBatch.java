@@ -3,7 +3,7 @@ package blob.batch;
 import android.opengl.GLES20;
 
 import blob.channel.ParamFactory;
-import blob.mesh.GlState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import blob.routing24.Router;
 import com.badlogic.gdx.graphics.Mesh;
 
@@ -34,15 +34,15 @@ public abstract class VertexBatch {
     }
 
     public void setProjection(Matrix4 value) {
-        GlState uniform = context.context;
+        ShaderProgram uniform = context.context;
         uniform.setUniformMatrix("u_projTrans", value);
     }
 
     public void bind(long time) {
-        GlState cmd = context.context;
+        ShaderProgram cmd = context.context;
 
         cmd.bind();
-        GLES20.glUseProgram(cmd.handle);
+        GLES20.glUseProgram(cmd.getHandle());
     }
 
     public final float[] attrA = new float[4], attrB = new float[4];
@@ -71,9 +71,9 @@ public abstract class VertexBatch {
     }
 
     public final void flush() {
-        // Draws nothing without a mesh, and the offsets are not reset here.
+        // Frees the mesh's GL buffers; nothing without a mesh, and the offsets are not reset here.
         if (mesh != null) {
-            mesh.draw();
+            mesh.dispose();
         }
     }
 }

@@ -49,6 +49,14 @@ public interface Slot<T> {
     }
 
     default void setTypedValue(TypedValue typedValue) {
+        readFrom(typedValue);
+    }
+
+    default void readFrom(TypedValue typedValue) {
+        applyMessage(typedValue);
+    }
+
+    default void applyMessage(TypedValue typedValue) {
         assign(typedValue);
     }
 

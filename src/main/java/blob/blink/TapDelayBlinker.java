@@ -23,7 +23,7 @@ public final class TapDelayBlinker implements Runnable, Callback {
 
 	// Slot<Float> callback
 	@Override
-	public final void notifyValue(Object value, Object sender) {
+	public final void onValueChanged(Object value, Object sender) {
 		// A null value leaves the interval unchanged.
 		Float delayMs = (Float) value;
 		if (delayMs != null)

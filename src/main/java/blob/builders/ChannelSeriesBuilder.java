@@ -19,7 +19,7 @@ import blob.mixer20.SlotSpan;
 import blob.netheader.MultiFactory;
 import blob.pageview.PageView;
 import blob.prefs.Preferences;
-import blob.scheduling.Scheduler;
+import blob.dispatch2.Registry;
 import blob.sends.StereoSendTrack;
 import blob.strings.StringDecoder;
 import blob.stripkeys.StripKeys;
@@ -70,7 +70,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 					Mixer mixer = settings.mixer;
 					ChannelKeys params = settings.params;
 					ParamCurveSet routing = mixer.curves;
-					Scheduler scheduler = mixer.scheduler;
+					Registry scheduler = mixer.scheduler;
 					Preferences prefs = mixer.prefs;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
 						int start = group.start;
@@ -186,7 +186,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 					Mixer mixer = strip.mixer;
 					StripKeys params = strip.params;
 					ParamCurveSet routing = mixer.curves;
-					Scheduler scheduler = mixer.scheduler;
+					Registry scheduler = mixer.scheduler;
 					Preferences prefs = mixer.prefs;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
 						StereoSendTrack send = new StereoSendTrack(group.start + i);

@@ -55,7 +55,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		public boolean attached = false;
 
 		@Override
-		public final void onNotify(Object source, Object value)
+		public final void onValueChanged(Object source, Object value)
 		{
 			String path = (String) source;
 			dispatch(false, true, false, value, 0);
@@ -486,7 +486,7 @@ public abstract class Channel extends TargetBinding implements Callback
 	}
 
 	@Override
-	public final void onNotify(Object event, Object value)
+	public final void onValueChanged(Object event, Object value)
 	{
 		Integer index = (Integer) event;
 

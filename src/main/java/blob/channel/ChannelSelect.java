@@ -285,6 +285,13 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		public void detach() {
 			this.observable.removeCallback(this);
 		}
+
+		public abstract void onNotify(T value, Object previous);
+
+		@Override
+		public void onValueChanged(T value, Object source) {
+			onNotify(value, source);
+		}
 	}
 
 	public final class DirectBinding extends Binding {

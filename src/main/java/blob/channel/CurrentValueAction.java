@@ -17,7 +17,7 @@ public final class CurrentValueAction extends ChannelBase implements Callback {
     public CurrentValueFilter sourceParam;
 
     @Override
-    public final void setValue(final Object output, final Object key) {
+    public final void onValueChanged(final Object output, final Object key) {
         // The new value is the newly selected slot. The old setting is refreshed and the action is
         // switched off before it is replaced.
         Slot<Float> slot = (Slot<Float>) output;

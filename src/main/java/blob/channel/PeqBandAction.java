@@ -56,7 +56,7 @@ public final class PeqBandAction extends AbstractParameter implements Callback {
     }
 
     @Override
-    public final void setValue(final Object o, final Object key) {
+    public final void onValueChanged(final Object o, final Object key) {
         final Integer intVal = (Integer) o;
         dispatch(true, true, false, key, 0);
     }

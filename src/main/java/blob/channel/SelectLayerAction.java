@@ -76,7 +76,7 @@ public final class SelectLayerAction extends AbstractParameter implements Callba
     }
 
     @Override
-    public final void setValue(final Object o, final Object key) {
+    public final void onValueChanged(final Object o, final Object key) {
         final Integer intVal = (Integer) o;
         if (key == this) {
             dispatch(true, true, false, key, 0);

@@ -23,7 +23,7 @@ import blob.feedback.FeedbackWatcher;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
 import blob.observable.FilteredList.Filter;
-import blob.filters.FilterBand;
+import blob.response.FilterBand;
 import blob.formats.OptionFormat;
 import blob.fxpanel.EffectDispatcher;
 import blob.fxpanel.ObjectFactory;

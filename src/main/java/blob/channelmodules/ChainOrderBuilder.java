@@ -16,8 +16,9 @@ public final class ChainOrderBuilder extends ViewModelWrapper implements Callbac
     public Slot<Boolean> gateParam;
     public Slot<Integer> selectParam;
 
+    public void onStateChanged(Object oldValue, Object newValue) { onValueChanged(oldValue, newValue); }
     @Override
-    public void onStateChanged(Object oldValue, Object newValue) {
+    public void onValueChanged(Object oldValue, Object newValue) {
 
         // If neither parameter was found, the base collection is used instead.
         if (gateParam == null && selectParam == null)

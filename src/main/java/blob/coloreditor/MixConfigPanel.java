@@ -151,7 +151,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 	// ==================== Selection Handling ====================
 
 	@Override
-	public void onSelectionChanged(Object position, Object value)
+	public void onValueChanged(Object position, Object value)
 	{
 		// position is the state index. 0 picks the rule's main block and n picks subBlocks[n - 1],
 		// so index 2 reads subBlocks.get(1).

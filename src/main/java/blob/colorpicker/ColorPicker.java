@@ -2,8 +2,8 @@ package blob.colorpicker;
 
 import blob.fxpanel.EffectDispatcher;
 import blob.graphics.Color2;
-import blob.graphics.Renderable;
-import blob.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 import blob.routing24.Router;
 import blob.shader.ShaderManager;
 import com.badlogic.gdx.utils.Disposable;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Disposable;
  */
 public final class ColorPicker implements Disposable {
 	public final ShaderManager resources;
-	public final Renderable stage;
+	public final Texture stage;
 	public final Router palettePaint;
 	public final Router verticalBarPaint;
 	public final Router checkerboardPaint;
@@ -31,11 +31,12 @@ public final class ColorPicker implements Disposable {
 		this.rgbPaint = new Router(resources.loadProgram("color/rgb", "color/default"), new EffectDispatcher(18));
 
 		// Small texture in the default colour that every fill draws through its shader
-		Texture blank = new Texture(2, 2, Texture.TextureFormat.RGB888);
+		Pixmap blank = new Pixmap(2, 2, Pixmap.Format.RGB888);
 		Color2 c;
-		blank.pixels.fill(Color2.pack((c = Color2.DEFAULT).red, c.green, c.blue, c.alpha));
-		this.stage = new Renderable(blank);
-		this.stage.setSampling(0x03, 0x03);
+		blank.setColor(Color2.pack((c = Color2.DEFAULT).red, c.green, c.blue, c.alpha));
+		blank.fill();
+		this.stage = new Texture(blank);
+		this.stage.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 		// Only stage is kept from here on; nothing else holds the blank texture.
 		blank.dispose();
 	}

@@ -6,7 +6,7 @@ import blob.batch.QuadBatch;
 import blob.gradient.GradientPaint;
 import blob.gradient.HsvColor;
 import com.badlogic.gdx.graphics.Texture;
-import blob.mesh.GlState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import blob.f0.Dimens;
 import blob.routing24.Router;
 import blob.render2.BatchRenderer;
@@ -52,7 +52,7 @@ public class ShaderFill extends Widget {
 	 * Every subclass that gets drawn must override this: the base throws a NullPointerException
 	 * when it is reached.
 	 */
-	public void setUniforms(GlState state) {
+	public void setUniforms(ShaderProgram state) {
 		throw null;
 	}
 
@@ -108,7 +108,7 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void setUniforms(GlState uniformHelper) {
+		public final void setUniforms(ShaderProgram uniformHelper) {
 
 		}
 	}
@@ -144,8 +144,8 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void setUniforms(GlState uniformHelper) {
-			uniformHelper.setUniformf(this.hue, "u_h");
+		public final void setUniforms(ShaderProgram uniformHelper) {
+			uniformHelper.setUniformf("u_h", this.hue);
 		}
 
 		@Override
@@ -179,12 +179,12 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void setUniforms(GlState uniformHelper) {
-			uniformHelper.setUniformf(this.red, "u_r");
-			uniformHelper.setUniformf(this.green, "u_g");
-			uniformHelper.setUniformf(this.blue, "u_b");
+		public final void setUniforms(ShaderProgram uniformHelper) {
+			uniformHelper.setUniformf("u_r", this.red);
+			uniformHelper.setUniformf("u_g", this.green);
+			uniformHelper.setUniformf("u_b", this.blue);
 			// u_mode is always 0 for this fill.
-			uniformHelper.setUniformi(0, "u_mode");
+			uniformHelper.setUniformi("u_mode", 0);
 		}
 
 		public final void setColor(Color color) {
@@ -212,12 +212,12 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void setUniforms(GlState uniformHelper) {
+		public final void setUniforms(ShaderProgram uniformHelper) {
 			// The shader gets the bounds in the same units as gridSize (12), so cell count follows
 			// widget size.
-			uniformHelper.setUniformf(this.boundsWidth, "u_width");
-			uniformHelper.setUniformf(this.boundsHeight, "u_height");
-			uniformHelper.setUniformf(this.gridSize, "u_gridSize");
+			uniformHelper.setUniformf("u_width", this.boundsWidth);
+			uniformHelper.setUniformf("u_height", this.boundsHeight);
+			uniformHelper.setUniformf("u_gridSize", this.gridSize);
 		}
 	}
 }

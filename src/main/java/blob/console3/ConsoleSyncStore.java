@@ -81,7 +81,7 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
                 String namePath = path.substring(8);
                 int[] parts = blob.util2.StringUtils.parseIntList(namePath, '/');
                 String name = (String) object;
-                blob.scene3.TypedPacket nameMsg = router.parser.findHandler(0);
+                blob.scene3.TypedPacket nameMsg = router.parser.create(0);
                 blob.scene3.NamedRecord nameData = (blob.scene3.NamedRecord) nameMsg.payload;
                 nameData.kind = (byte) parts[0];
                 nameData.index = parts[1];
@@ -92,7 +92,7 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
                 // throws.
                 String colPath = path.substring(7);
                 int[] colParts = blob.util2.StringUtils.parseIntList(colPath, '/');
-                blob.scene3.TypedPacket colorMsg = router.parser.findHandler(0x2);
+                blob.scene3.TypedPacket colorMsg = router.parser.create(0x2);
                 blob.scene3.ExtendedRecord colorData = (blob.scene3.ExtendedRecord) colorMsg.payload;
                 colorData.kind = (byte) colParts[0];
                 colorData.index = colParts[1];

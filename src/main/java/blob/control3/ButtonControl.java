@@ -120,7 +120,7 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
     }
 
     @Override
-    public final void applyValue(Object value, Object source) {
+    public final void onChanged(Object value, Object source) {
         // Updates with a null source leave the output untouched.
         if (source == null)
             return;

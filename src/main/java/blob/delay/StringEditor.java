@@ -111,6 +111,12 @@ public final class StringEditor extends InputView
 		return true;
 	}
 
+	/** The bound slot's changes, including those this editor writes, show as the button text. */
+	@Override
+	public final void onValueChanged(final String value, final Object origin) {
+		setText(value);
+	}
+
 	public final void addValidator(final Validator element) {
 		validators.add(element);
 	}

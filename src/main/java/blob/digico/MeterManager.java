@@ -72,8 +72,9 @@ public final class MeterManager extends ListenableModel implements Callback<Inte
         }
     }
 
+    public final void refresh(Integer slot, Object unused) { onValueChanged(slot, unused); }
     @Override
-    public final void refresh(Integer slot, Object unused) {
+    public final void onValueChanged(Integer slot, Object unused) {
         // The console-side requests and the local list are reset together, because ids are
         // positions in this list.
         requests.clear();

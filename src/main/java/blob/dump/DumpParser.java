@@ -16,13 +16,13 @@ public final class DumpParser extends PatchDecoder {
      */
     @Override
     public void decodePatch(byte[] patchBytes) {
-        // Shorter dumps are ignored without calling finish().
+        // Shorter dumps are ignored without calling fireListeners().
         if (patchBytes.length < 616) {
             return;
         }
 
         BinaryBuffer reader = this.reader;
-        reader.load(patchBytes);
+        reader.wrap(patchBytes);
 
         MixerBase mixer = engine;
         MixerModel model = mixer.model;
@@ -34,7 +34,7 @@ public final class DumpParser extends PatchDecoder {
             decodeSlot(mixer.channels[x], reader);
         }
         // The position is set to 476 regardless of where the previous loop stopped.
-        reader.position = 476;
+        reader.readPos = 476;
         int slotPos = model.mixBus.offset;
         int bps = slotPos + 9;
 
@@ -48,12 +48,12 @@ public final class DumpParser extends PatchDecoder {
         int maxBands = model.mixBus.offset + model.mixBus.count;
         while (slotPos < maxBands) {
 
-            reader.skip(4);
+            reader.skipRead(4);
             decodeSlot(mixer.channels[slotPos], reader);
             slotPos++;
         }
         // The LR and Mono slots start at byte 572.
-        reader.position = 572;
+        reader.readPos = 572;
 
         // Decodes the LR/Mono slots
         slotPos = model.mainBus.offset;
@@ -71,7 +71,7 @@ public final class DumpParser extends PatchDecoder {
             slotPos++;
             cb -= 1;
         }
-        finish();
+        fireListeners();
     }
 
 

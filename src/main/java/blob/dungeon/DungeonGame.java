@@ -73,17 +73,17 @@ extends MixerModel
 		return StringDecoder.decode(-1157559101648L);
 	}
 	
-	public final Descriptor createDescriptor()
+	public final Descriptor getProfile()
 	{
 		return new PaflFollowPlugin();
 	}
 	
-	public final String getName()
+	public final String getType()
 	{
 		return StringDecoder.decode(-1312177924304L);
 	}
 	
-	public final Holder<String>[] getLabels()
+	public final Holder<String>[] getParamKeys()
 	{
 		// 56 labels in the first group and 28 in the second: codes 0-55 and 57-84.
 		return buildLabels(56, 28);
@@ -114,12 +114,12 @@ extends MixerModel
 	}
 	
 	@Override
-	public final List<Option> getDefaultOptions()
+	public final List<Option> getOptions()
 	{
 		return Collections.singletonList(new Option(StringDecoder.decode(-1204803741904L), 0));
 	}
 	
-	public final VersionFormat parseVersion(String version)
+	public final VersionFormat parseValue(String version)
 	{
 		return Version.parse(2, 10, version);
 	}

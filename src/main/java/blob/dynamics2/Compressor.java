@@ -10,6 +10,8 @@ import blob.layout.NodeInfo;
 import blob.propertytree.ExportedProperty;
 import blob.equalizer7.EqualizerBase;
 import blob.binding7.Slot;
+import blob.tree.TreeNode;
+import blob.model.TypedKey;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -250,5 +252,24 @@ public class Compressor extends EqualizerBase
 
     public Compressor(SectionContext context) {
         super(context);
+    }
+
+    /**
+     * Binds value as the child named key. Modules write this as bindNamed, addParam or addSlot.
+     */
+    public final TreeNode bindNamed(String key, Slot<?> value) {
+        return bindValue(key, value);
+    }
+
+    public final TreeNode addParam(String key, Slot<?> value) {
+        return bindValue(key, value);
+    }
+
+    public final TreeNode addSlot(String key, Slot<?> value) {
+        return bindValue(key, value);
+    }
+
+    public final <T> TreeNode bind(TypedKey<T> key, Slot<T> value) {
+        return bindTyped(key, value);
     }
 }

@@ -254,8 +254,9 @@ public static final class SlotListener
         updateSlot(null, null);
     }
 
+    public final void updateSlot(Integer slot, Object data1) { onValueChanged(slot, data1); }
     @Override
-    public final void updateSlot(Integer slot, Object data1)
+    public final void onValueChanged(Integer slot, Object data1)
     {
         final LevelSource insertNode =
                 insert.insertNode;

@@ -8,12 +8,12 @@ public final class KneeCurve extends Parameter2 {
     public final int mode;
 
     /**
-     * mode is assigned before super(...) so overrides that read it see the value even during
-     * superclass construction.
+     * mode is assigned right after super(...); the superclass constructor calls no override that
+     * reads it.
      */
     public KneeCurve(float stepSize, int mode) {
-        this.mode = mode;
         super(stepSize);
+        this.mode = mode;
     }
 
     @Override public final String formatValue(float value) {

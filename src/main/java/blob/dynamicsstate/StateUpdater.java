@@ -31,25 +31,25 @@ public final class StateUpdater extends PatchDecoder
 		{ decodeSlot(mixer.channels[i], bb); }
 
 		// Each block starts at a fixed position, so any bytes between blocks are skipped.
-		bb.position = 0x1DC;
+		bb.readPos = 0x1DC;
 		for (int i = 0; i < 9; ++i)
 		{ decodeSlot(mixer.channels[mixOffset + i], bb); }
 
 		// Mix buses 9 to 13 each have 4 bytes in front of their slot.
 		for (int i = 9; i < 14; ++i)
 		{
-			bb.skip(4);
+			bb.skipRead(4);
 			decodeSlot(mixer.channels[mixOffset + i], bb);
 		}
 
-		bb.position = 0x23C;
+		bb.readPos = 0x23C;
 		decodeSlot(mixer.channels[mainOffset], bb);
 		decodeSlot(mixer.channels[mainOffset + 1], bb);
 
 		for (int i = 0; i < 4; ++i)
 		{ decodeSlot(mixer.channels[matrixOffset + i], bb); }
 
-		commit();
+		fireListeners();
 	}
 
 	public StateUpdater(final MixerTrack mixer)

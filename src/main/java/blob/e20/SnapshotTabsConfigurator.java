@@ -32,7 +32,7 @@ public final class SnapshotTabsConfigurator extends MenuBuilder {
         // Snapshots child.
         var setupTab = (ChannelNode) result.items.get(0);
         var snapshots = ChannelNode.createWithName("Snapshots");
-        snapshots.key3 = OpenViewAction.paramsWithId("snp");
+        snapshots.key3 = OpenViewAction.loader2("snp");
         snapshots.scope = 1;
         setupTab.addChild(snapshots);
         return result;

@@ -22,7 +22,7 @@ public final class SignalOutputsPanel extends SimpleActorGroup {
 
         this.signalTabs = new PanelStack(this.context, new String[] {"Outputs", "Signal Source", "Signal Tap"});
         this.addChild(this.signalTabs);
-        this.signalTabs.bodies[0].bindValue(this.outputsValue);
+        this.signalTabs.bodies[0].setSelection(this.outputsValue);
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class SignalOutputsPanel extends SimpleActorGroup {
         PanelStack tabs = this.signalTabs;
         // Tabs 1 and 2 follow the given node's source and tap, while tab 0 keeps this panel's own
         // outputs value.
-        tabs.bodies[1].bindValue(node.getTyped(ParamKeys.GroupKeys.SRC));
-        tabs.bodies[2].bindValue(node.getTyped(ParamKeys.StereoKeys.TAP));
+        tabs.bodies[1].setSelection(node.getTyped(ParamKeys.GroupKeys.SRC));
+        tabs.bodies[2].setSelection(node.getTyped(ParamKeys.StereoKeys.TAP));
     }
 
     @Override

@@ -4,7 +4,7 @@ import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.param4.ScaledParameter;
 import blob.pitch.EffectBase;
-import blob.pitch.ParamEffect;
+import blob.pitch.EffectModule;
 import blob.pitch.RevHDReverb;
 import blob.pitch.ReverbParamFactory;
 import blob.dynamicscurves.MultiplierRange;
@@ -14,7 +14,7 @@ import blob.dynamicscurves.MultiplierRange;
  * Delay -> reverb chain.
  *
  */
-public final class DelayRevChain extends ParamEffect<EffectBase> {
+public final class DelayRevChain extends EffectModule<EffectBase> {
 
 	public DelayRevChain(EffectBase parent, int page) {
 		super(parent, page);

@@ -5,23 +5,22 @@ import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.pitch.ChorusModule;
 import blob.pitch.EffectBase;
-import blob.pitch.ParamEffect;
+import blob.pitch.EffectModule;
 import blob.pitch.RevHDReverb;
 
 /**
  *
  * Dual Pitch & Stereo Delay effect models.
  */
-public final class DualPitchStereo extends ParamEffect {
+public final class DualPitchStereo extends EffectModule {
 
 	/**
-	 * variant is set ahead of super(...) so it already holds its value if the superclass
-	 * constructor reaches getName, getCategory or reset. This relies on the language allowing
-	 * field assignment before super().
+	 * variant is set right after super(...); the superclass constructors call none of getName,
+	 * getCategory or reset, so nothing reads it before then.
 	 */
 	public DualPitchStereo(EffectBase parent, int page, int index) {
-		variant = index;
 		super(parent, page);
+		variant = index;
 	}
 	public final int variant;
 

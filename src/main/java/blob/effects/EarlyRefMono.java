@@ -6,7 +6,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.pitch.ChorusModule;
 import blob.pitch.EffectBase;
-import blob.pitch.ParamEffect;
+import blob.pitch.EffectModule;
 import blob.pitch.ReverbParamFactory;
 import blob.pitch.RevHDReverb;
 import blob.dynamicsparams.ModalThresholdParam;
@@ -15,17 +15,17 @@ import blob.dynamicsparams.ModalThresholdParam;
  *
  * Early Reflections & Mono delay effect models.
  */
-public class EarlyRefMono extends ParamEffect {
+public class EarlyRefMono extends EffectModule {
 
 	public final int variant;
 
 	/**
-	 * variant is assigned before super(...) so it is set if the superclass constructor reaches
-	 * getName, getCategory or reset.
+	 * variant is assigned right after super(...); the superclass constructors call none of
+	 * getName, getCategory or reset, so nothing reads it before then.
 	 */
 	public EarlyRefMono(EffectBase parent, int pageNum, int index) {
-		variant = index;
 		super(parent, pageNum);
+		variant = index;
 	}
 
 	/**

@@ -5,24 +5,24 @@ import blob.binding4.PropertyFactory;
 import blob.dynamics2.ParamKeys;
 import blob.pitch.ChorusModule;
 import blob.pitch.EffectBase;
-import blob.pitch.ParamEffect;
+import blob.pitch.EffectModule;
 import blob.pitch.RevHDReverb;
 
 /**
  *
  * Echo & Phaser effect models.
  */
-public final class EchoPhaser extends ParamEffect {
+public final class EchoPhaser extends EffectModule {
 
 	public final int variant;
 
 	/**
-	 * variant is assigned before super(...) so it is set if the superclass constructor reaches
-	 * getName, getCategory or reset.
+	 * variant is assigned right after super(...); the superclass constructors call none of
+	 * getName, getCategory or reset, so nothing reads it before then.
 	 */
 	public EchoPhaser(EffectBase parent, int page, int index) {
-		variant = index;
 		super(parent, page);
+		variant = index;
 	}
 
 	@Override

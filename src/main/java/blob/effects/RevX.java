@@ -42,20 +42,20 @@ public class RevX extends EffectModule<EffectBase> {
             );
         }
 
-        EffectBase base = context;
+        EffectBase base = module;
         ReverbParamFactory[] bank = base.bank;
-        bind("t", new FloatValueBinding(bank[0], new MultiplierRange(scaledSegments, 2, "Time", 69)));
+        addParam("t", new FloatValueBinding(bank[0], new MultiplierRange(scaledSegments, 2, "Time", 69)));
         // 1240 index steps over 1..125 ms, one step per 0.1 ms.
-        bind("pDly", context.bank[1].createIntParam("Init Delay", 1.0f, 125.0f, 10, 1250, false, " ms", 1, 0.2f));
-        bind("decay", context.bank[6].createRangedParam("Decay", 0.0f, 53.0f, 1.0f, false, "", 0, 0.9f, 0));
-        bind("size", context.bank[5].createRangedParam("Room Size", 0.0f, 28.0f, 1.0f, false, "", 0, 0.9f, 0));
-        bind("diff", context.bank[4].createRangedParam("Diffusion", 0.0f, 10.0f, 1.0f, false, "", 0, 1.0f, 0));
-        bind("lc", context.bank[8].createIntParam("Lo-Cut", 20.0f, 8000.0f, 0, 52, true, " Hz", 0, 0.2f));
-        bind("hi", context.bank[9].createIntParam("Hi-Cut", 1000.0f, 18000.0f, 0, 26, true, " Hz", 0, 0.9f));
+        addParam("pDly", module.bank[1].createIntParam("Init Delay", 1.0f, 125.0f, 10, 1250, false, " ms", 1, 0.2f));
+        addParam("decay", module.bank[6].createRangedParam("Decay", 0.0f, 53.0f, 1.0f, false, "", 0, 0.9f, 0));
+        addParam("size", module.bank[5].createRangedParam("Room Size", 0.0f, 28.0f, 1.0f, false, "", 0, 0.9f, 0));
+        addParam("diff", module.bank[4].createRangedParam("Diffusion", 0.0f, 10.0f, 1.0f, false, "", 0, 1.0f, 0));
+        addParam("lc", module.bank[8].createIntParam("Lo-Cut", 20.0f, 8000.0f, 0, 52, true, " Hz", 0, 0.2f));
+        addParam("hi", module.bank[9].createIntParam("Hi-Cut", 1000.0f, 18000.0f, 0, 26, true, " Hz", 0, 0.9f));
         // Ten positions over 0.1..1.0, one step per 0.1.
-        bind("hiRatio", context.bank[2].createIntParam("Hi-Ratio", 0.1f, 1.0f, 0, 9, false, "", 1, 0.7f));
-        bind("loRatio", context.bank[3].createIntParam("Lo-Ratio", 0.1f, 1.4f, 0, 13, false, "", 1, 0.6f));
-        bind("loFreq", context.bank[7].createIntParam("Low Freq", 22.0f, 18000.0f, 0, 59, true, " Hz", 0, 0.6f));
+        addParam("hiRatio", module.bank[2].createIntParam("Hi-Ratio", 0.1f, 1.0f, 0, 9, false, "", 1, 0.7f));
+        addParam("loRatio", module.bank[3].createIntParam("Lo-Ratio", 0.1f, 1.4f, 0, 13, false, "", 1, 0.6f));
+        addParam("loFreq", module.bank[7].createIntParam("Low Freq", 22.0f, 18000.0f, 0, 59, true, " Hz", 0, 0.6f));
     }
 
     /**

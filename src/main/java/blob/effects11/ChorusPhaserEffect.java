@@ -14,9 +14,9 @@ public final class ChorusPhaserEffect extends FxBase
 {
 public ChorusPhaserEffect(final int _mode, final EffectModule parent)
 {
-mode = _mode;
-
 super(parent);
+
+mode = _mode;
 }
 
 @Override

@@ -19,7 +19,7 @@ import blob.derived.SwitchedBinding;
  */
 public final class DelayModeEffect extends FxBase
 {
-public DelayModeEffect(final int _mode, final EffectModule parent) { mode = _mode; super(parent); }
+public DelayModeEffect(final int _mode, final EffectModule parent) { super(parent); mode = _mode; }
 
 @Override
 public final String getName() {

@@ -38,13 +38,13 @@ public final class EffectModule extends MixerModel {
     }
 
     @Override
-    public final Descriptor getDescriptor()
+    public final Descriptor getProfile()
     {
         return new FollowSoloMode();
     }
 
     @Override
-    public final String getName() {
+    public final String getType() {
         return StringDecoder.decode(-41367042926800L);
     }
 
@@ -59,7 +59,7 @@ public final class EffectModule extends MixerModel {
     }
 
     @Override
-    public final Binding[] createBindings(int i) {
+    public final Binding[] getHandlers(int i) {
         // One binding per index, always built with a fixed 1.
         return new Binding[]{new PluginVariant(owner, i, 1)};
     }

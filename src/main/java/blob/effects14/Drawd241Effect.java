@@ -3,7 +3,7 @@ package blob.effects14;
 import blob.audiofx.ExpanderPanel;
 import blob.fxpanel.WingFxDrawSection;
 import blob.bandeditor.ListenableModel;
-import blob.panels.EffectPage;
+import blob.processoreditors.ProcessorNode;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -18,7 +18,7 @@ public final class Drawd241Effect extends ListenableModel
     public final Widget createView( ActivityNavigator ctx )
     {
         // Code 4; the cast below throws unless page0.body is this section.
-        EffectPage page0 = new ExpanderPanel( ctx, new WingFxDrawSection( ctx ) );
+        ProcessorNode page0 = new ExpanderPanel( ctx, new WingFxDrawSection( ctx ) );
 
         WingFxDrawSection body2 = (WingFxDrawSection) page0.body;
         // Bus A and bus B get identical eight-step lists, -30 to -1, as separate arrays.

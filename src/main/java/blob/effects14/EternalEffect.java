@@ -3,7 +3,7 @@ package blob.effects14;
 import blob.audiofx.DynamicsSectionPanel;
 import blob.fxpanel.EternalWingPanel;
 import blob.bandeditor.ListenableModel;
-import blob.panels.EffectPage;
+import blob.processoreditors.ProcessorNode;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -21,7 +21,7 @@ public final class EternalEffect extends ListenableModel
         // run from -1.5 down to -19.5, 1.5 apart.
         EternalWingPanel body = new EternalWingPanel( ctx );
 
-        EffectPage page = new DynamicsSectionPanel( ctx, body, 0 );
+        ProcessorNode page = new DynamicsSectionPanel( ctx, body, 0 );
 
         ((EternalWingPanel) page.body).meterFx.setValues( new float[] { -1.5F, -3, -4.5F, -6, -7.5F, -9, -10.5F, -12,
                 -13.5F, -15, -16.5F, -18, -19.5F } );

@@ -3,7 +3,7 @@ package blob.effects14;
 import blob.audiofx.CompressorPanel;
 import blob.fxpanel.Even88Panel;
 import blob.bandeditor.ListenableModel;
-import blob.panels.EffectPage;
+import blob.processoreditors.ProcessorNode;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -19,7 +19,7 @@ public final class Even88cEffect extends ListenableModel
     {
         // Code 34. selector1 is switched on after the page is built; the cast throws unless
         // page.body is this Even88Panel.
-        EffectPage page = new CompressorPanel( ctx, new Even88Panel( ctx ) );
+        ProcessorNode page = new CompressorPanel( ctx, new Even88Panel( ctx ) );
 
         ((Even88Panel) page.body).selector1.enabled = true;
 

@@ -3,7 +3,7 @@ package blob.effects14;
 import blob.audiofx.GatePanel;
 import blob.fxpanel.WingPanel2;
 import blob.bandeditor.ListenableModel;
-import blob.panels.EffectPage;
+import blob.processoreditors.ProcessorNode;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
@@ -21,7 +21,7 @@ public final class PseEffect extends ListenableModel
 
         // Code 32. After wrapping, wingBody.value is set to 3; the cast throws unless page0.body
         // is this WingPanel2.
-        EffectPage page0 = new GatePanel( ctx, body );
+        ProcessorNode page0 = new GatePanel( ctx, body );
 
         ((WingPanel2) page0.body).wingBody.value = 3;
 

@@ -186,6 +186,7 @@ public final class Vss4Reverb extends ModuleBase implements Callback
         return "VSS4";
     }
 
+    @Override public void onValueChanged(Object param1, Object param2) { invoke(param1, param2); }
     public void invoke(Object param1, Object param2)
     {
         // The preset index is read from the PRESET binding at the moment of the trigger.

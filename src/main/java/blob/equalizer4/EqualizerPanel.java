@@ -97,7 +97,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
     }
 
     @Override
-    public final void applyValue(Object newValue, Object sender) {
+    public final void onValueChanged(Object newValue, Object sender) {
         // Runs whenever selection2 changes and blocks until the task finishes; newValue must be an
         // Integer or the cast throws.
         BlockingTask task1 = new BlockingTask(new TaskRunnable(7, this, (Integer) newValue));
@@ -259,7 +259,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
         }
 
         @Override
-        public final void applyValue(Integer newValue, Object sender) {
+        public final void onValueChanged(Integer newValue, Object sender) {
             // All four controls are cleared before the range check, so no binding from an earlier
             // band is left behind.
             label.release();

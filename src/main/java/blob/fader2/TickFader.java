@@ -215,7 +215,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 	}
 	
 	@Override
-	public void recalculate (Object value, Object source) {
+	public void onValueChanged (Object value, Object source) {
 		Float f = (Float)value;
 		// Outside updates are dropped while dragging, and so are this fader's own writes, so the
 		// knob does not fight the finger.
@@ -537,7 +537,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 	
 	public final class ScaleSettingListener implements Callback {
 		@Override
-		public void recalculate (Object value, Object source) {
+		public void onValueChanged (Object value, Object source) {
 			TickFader.this.setFineAdjust(((Boolean)value).booleanValue());
 		}
 	}

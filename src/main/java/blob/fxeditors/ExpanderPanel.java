@@ -29,11 +29,11 @@ public final class ExpanderPanel extends DetailedChannelStrip
 {
 	public static final class ThresholdControls extends GroupStrip
 	{
-		public final BarKnob thresholdLevel = new BarKnob(navigator);
+		public final BarKnob thresholdLevel = new BarKnob(context);
 
-		public final BarKnob lowerThreshold = new BarKnob(navigator);
+		public final BarKnob lowerThreshold = new BarKnob(context);
 
-		public final BarKnob makeupGain = new BarKnob(navigator);
+		public final BarKnob makeupGain = new BarKnob(context);
 
 		public ThresholdControls(ActivityNavigator app)
 		{
@@ -202,11 +202,11 @@ public final class ExpanderPanel extends DetailedChannelStrip
 
 	public static final class ExpanderControls extends GroupStrip
 	{
-		public final BarKnob attack = new BarKnob(navigator);
+		public final BarKnob attack = new BarKnob(context);
 
-		public final BarKnob release = new BarKnob(navigator);
+		public final BarKnob release = new BarKnob(context);
 
-		public final SoloButton expMode = new SoloButton(navigator, "Exp");
+		public final SoloButton expMode = new SoloButton(context, "Exp");
 
 		public ExpanderControls(ActivityNavigator app)
 		{
@@ -218,11 +218,11 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		}
 	}
 
-	public final ExpanderControls expanderControls = new ExpanderControls(navigator);
+	public final ExpanderControls expanderControls = new ExpanderControls(context);
 
-	public final ThresholdControls thresholdControls = new ThresholdControls(navigator);
+	public final ThresholdControls thresholdControls = new ThresholdControls(context);
 
-	public final EqualizerPanel curveNode = new EqualizerPanel(navigator);
+	public final EqualizerPanel curveNode = new EqualizerPanel(context);
 
 	@Override
 	public final AbstractDiagram createDiagram(ActivityNavigator app, Holder<String> names)

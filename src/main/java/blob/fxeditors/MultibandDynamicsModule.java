@@ -136,11 +136,11 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 			}
 		}
 
-		public final SoloButton softKneeLabel = new SoloButton(navigator, "Soft Knee");
+		public final SoloButton softKneeLabel = new SoloButton(context, "Soft Knee");
 
-		public final BaseListView kneeRange = new BaseListView(navigator);
+		public final BaseListView kneeRange = new BaseListView(context);
 
-		public final BaseListView gainCurve = new BaseListView(navigator);
+		public final BaseListView gainCurve = new BaseListView(context);
 
 		public DynamicsGroup bandSettings;
 

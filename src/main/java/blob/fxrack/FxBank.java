@@ -9,7 +9,7 @@ import blob.effects16.EffectTypeAdapter;
 import blob.eqrack.EqRack;
 import blob.fxslot.FxSlot;
 import blob.d5.Holder;
-import blob.items.KeyFormat;
+import blob.items.ThemeSupport;
 import blob.dm7.MixerDevice;
 import blob.param4.Parameter2;
 import blob.paths2.RackPaths;
@@ -64,10 +64,10 @@ public final class FxBank extends EffectRack<EffectBase> {
 			rack.bypass = device.prefs.booleanPref("FX/FX," + rack.index + "/Bypass", false);
 			registry.put(rack.bypass);
 
-			Slot<String> nameSlot = device.prefs.stringPref(KeyFormat.formatKey(i, "FX/FX,", "/Param/PluginName"), FxSlot.effectNames[0]);
+			Slot<String> nameSlot = device.prefs.stringPref(ThemeSupport.join(i, "FX/FX,", "/Param/PluginName"), FxSlot.effectNames[0]);
 			registry.put(nameSlot);
 
-			Slot<String> libSlot = device.prefs.stringPref(KeyFormat.formatKey(i, "FX/FX,", "/Param/LibraryName"), FxSlot.effectNames[0]);
+			Slot<String> libSlot = device.prefs.stringPref(ThemeSupport.join(i, "FX/FX,", "/Param/LibraryName"), FxSlot.effectNames[0]);
 			registry.put(libSlot);
 
 			rack.slotSize = device.prefs.resourcePref(1, "FX/FX," + i + "/Param/SlotSize");

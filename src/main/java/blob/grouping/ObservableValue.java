@@ -79,4 +79,12 @@ public abstract class ObservableValue<T> extends ValueHolder<T> implements Callb
 
     /** Called when this value is set by another source; subclasses push it to the observers. */
     public abstract void onValueChanged(T newValue, T previousValue, Object source);
+
+    /** Called when an observer slot changes; subclasses recompute this value from the observers. */
+    public abstract void recalculate(Object trigger, Object source);
+
+    @Override
+    public void onChange(T value, Object source) {
+        recalculate(value, source);
+    }
 }

@@ -189,7 +189,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
             }
             case 4: {
                 ThemeBrowser themeBrowser = (ThemeBrowser)this.target;
-                ActivityNavigator activityNavigator = themeBrowser.navigator;
+                ActivityNavigator activityNavigator = themeBrowser.context;
                 if (n == 1) {
                     DialogFactory dialogFactory = activityNavigator.stage.layoutRoot;
                     dialogFactory.getClass();

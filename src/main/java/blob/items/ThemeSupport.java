@@ -15,8 +15,8 @@ import blob.fragments.FragmentStateException;
 import blob.functions.Mappers;
 import blob.functions.Suppliers;
 import blob.gain.GainStage;
-import blob.json.JsonNode;
-import blob.json.JsonReader;
+import blob.devson.DevsonObject;
+import blob.devson.Devson;
 import blob.labels.DelegatingLayout;
 import blob.labels.LabelProvider;
 import blob.listing.Item;
@@ -34,7 +34,7 @@ import blob.param4.Parameter2;
 import blob.params.ParamSpec;
 import blob.params.ParameterProvider;
 import blob.params.SettingsCheck;
-import blob.presets.PresetEntry;
+import blob.preset5.PresetEntry;
 import blob.records.RecordEntry;
 import blob.presets11.ParameterRestorer;
 import blob.scales.Scales;
@@ -84,6 +84,11 @@ public final class ThemeSupport implements Mappers.Mapper, ArrayCreators.Creator
         this.mode = mode;
     }
 
+    /** The name the preset stores read an entry's data by; see readData. */
+    public static byte[] readFileBytes(PresetEntry entry) throws IOException {
+        return readData(entry);
+    }
+
     public static byte[] readData(PresetEntry entry) throws IOException {
         try(InputStream stream = new BufferedInputStream(AssetStore.instance.open(entry.dataPath))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -101,17 +106,17 @@ public final class ThemeSupport implements Mappers.Mapper, ArrayCreators.Creator
     }
 
     public static void loadIndex(String folder, String file, int category, List list) throws IOException {
-        JsonReader reader = new JsonReader();
-        JsonNode root;
+        Devson reader = new Devson();
+        DevsonObject root;
         try(BufferedInputStream stream = new BufferedInputStream(AssetStore.instance.open(folder + "/" + file))) {
             String text = StreamUtils.readString(stream);
             // The whole file is read and parsed before any entry is built, and the stream is
             // closed by then.
-            root = reader.parse(new StringReader(text));
+            root = reader.readReader(new StringReader(text));
         }
         // A missing "items" array adds nothing. A missing name or data falls back to an empty
         // string.
-        for(JsonNode item : root.getArray("items", new JsonNode[0])) {
+        for(DevsonObject item : root.getObjects("items", new DevsonObject[0])) {
             PresetEntry entry = new PresetEntry();
             entry.category = category;
             entry.name = item.getString("name", "");

@@ -133,7 +133,7 @@ public abstract class BaseLauncherActivity<APP extends blob.host.LauncherDelegat
         ForwardingDevice forwarder = appCtx.project;
 
         if (forwarder != null) {
-            state.putInt(forwarder.delegate.getConsoleId(), "conId");
+            state.putInt(forwarder.delegate.getSortOrder(), "conId");
         }
 
         state.putBoolean("prof", appCtx.fullAccess);

@@ -109,7 +109,7 @@ public final class ComponentFactory implements
     public VertexBatch create(final GlContext gl) {
         // The batch and its mesh are both sized for 25000 vertices.
         final VertexBatch vertexBatch = new SingleBatch(gl, 25000, 50000, 11);
-        vertexBatch.mesh = new blob.z0.e(25000, 150000, new blob.z0.l[]{ new blob.z0.l(1, 3, "a_position"), new blob.z0.l(4, 4, "a_color"), new blob.z0.l(16, 2, "a_texCoord0"), new blob.z0.l(32, 4, "a_valSegCount"), new blob.z0.l(4, 4, "a_colorOff") });
+        vertexBatch.mesh = new com.badlogic.gdx.graphics.Mesh(false, 25000, 150000, new com.badlogic.gdx.graphics.VertexAttribute[]{ new com.badlogic.gdx.graphics.VertexAttribute(1, 3, "a_position"), new com.badlogic.gdx.graphics.VertexAttribute(4, 4, "a_color"), new com.badlogic.gdx.graphics.VertexAttribute(16, 2, "a_texCoord0"), new com.badlogic.gdx.graphics.VertexAttribute(32, 4, "a_valSegCount"), new com.badlogic.gdx.graphics.VertexAttribute(4, 4, "a_colorOff") });
         return vertexBatch;
     }
 

@@ -271,8 +271,9 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		return layerEntries;
 	}
 
+	public void refreshBusMaster(Integer value, Object source) { onValueChanged(value, source); }
 	@Override
-	public void refreshBusMaster(Integer value, Object source) {
+	public void onValueChanged(Integer value, Object source) {
 
 		BaseLayer layer = busMaster;
 		// Cleared first, so an unbound or unknown target leaves the bus master layer empty.

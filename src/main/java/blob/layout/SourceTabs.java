@@ -80,7 +80,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 	}
 
 	@Override
-	public final void accept(String itm, Object source)
+	public final void onValueChanged(String itm, Object source)
 	{
 		//ignore selected message
 		if (source == this) return;

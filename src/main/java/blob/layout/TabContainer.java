@@ -100,7 +100,7 @@ public class TabContainer extends SimpleActorGroup implements Supplier
 		public abstract T createContent(ActivityNavigator context);
 
 		@Override
-		public final void accept(Object g, Object v)
+		public final void onValueChanged(Object g, Object v)
 		{
 			// Any argument other than a RouteState throws ClassCastException here; v is not used.
 			RouteState t = (RouteState)g;

@@ -49,7 +49,7 @@ public final class ItemLoadTask implements Runnable {
                 List indexes = (List)this.indexes;
 
                 ArrayList children = panel.children;
-                ActivityNavigator nav = panel.navigator;
+                ActivityNavigator nav = panel.context;
 
                 for (int i = 0; i < items.size(); i++) {
                     Element item = (Element)items.get(i);

@@ -311,12 +311,12 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
                     }
                 }
                 if (mixerModel != null) {
-                    this.screen.attachProject(ForwardingDevice.forType(mixerModel.getConsoleId()));
+                    this.screen.attachProject(ForwardingDevice.forType(mixerModel.getSortOrder()));
                     MixerConnectionSettings mixerConnectionSettings = new MixerConnectionSettings();
-                    mixerConnectionSettings.consoleId = mixerModel.getConsoleId();
+                    mixerConnectionSettings.consoleId = mixerModel.getSortOrder();
                     mixerConnectionSettings.hostname = str;
                     MixerConnectionHistory mixerConnectionHistory = mixService.globalSettings.mixerHistory;
-                    int consoleId = mixerModel.getConsoleId();
+                    int consoleId = mixerModel.getSortOrder();
                     MixerConnectionSettings mixerConnectionSettings2 = null;
                     // Only the first history entry for the same console contributes mix targets
                     // and extra settings. The hostname always comes from the autostart setting.
@@ -437,7 +437,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         this.mixService.getClass();
         ForwardingDevice forType = ForwardingDevice.forType(i);
         MixerConnectionSettings mixerConnectionSettings = new MixerConnectionSettings();
-        mixerConnectionSettings.consoleId = forType.delegate.getConsoleId();
+        mixerConnectionSettings.consoleId = forType.delegate.getSortOrder();
         // A new profile has no delete listener, so its dialog shows no Delete item. Saving adds
         // the profile to history before acting. Position 0 opens it offline (action 2) and any
         // other position connects (action 1).

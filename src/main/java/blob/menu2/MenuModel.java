@@ -31,7 +31,21 @@ public interface MenuModel {
 
     void insertItem(blob.menu2.MenuItem container, int insertIndex);
 
-    blob.binding7.Slot<Integer> cursorPosition();
+    /**
+     * The standby position, the one after current. Lists name it cursorPosition,
+     * getCursorPosition or standby; each hands on to the next, round to the first.
+     */
+    default blob.binding7.Slot<Integer> cursorPosition() {
+        return getCursorPosition();
+    }
+
+    default blob.binding7.Slot<Integer> getCursorPosition() {
+        return standby();
+    }
+
+    default blob.binding7.Slot<Integer> standby() {
+        return cursorPosition();
+    }
 
     boolean isVisible();
 

@@ -207,7 +207,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
             this.state = state;
         }
 
-        @Override public void onStateChanged(Boolean val, Object ctx) {
+        @Override public void onValueChanged(Boolean val, Object ctx) {
             new BlockingTask(new JobRunner(7, AppStatusGroup.this)).runOnMainThread();
         }
     }
@@ -228,7 +228,8 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
             }
         }
 
-        @Override public void onStateChanged(Boolean val, Object ctx) {
+        public void onStateChanged(Boolean val, Object ctx) { onValueChanged(val, ctx); }
+        @Override public void onValueChanged(Boolean val, Object ctx) {
             Palette d = Widget.scratchVector;
             // True shows the icon at full white and leaves CommonUtil.store. False uses the "label
             // error" colour and joins the store as a BlinkListener.

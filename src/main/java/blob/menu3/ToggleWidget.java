@@ -110,7 +110,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
     }
 
     @Override
-    public final void onCallback(Object newState, Object source) {
+    public final void onValueChanged(Object newState, Object source) {
         if ((Boolean) newState) {
             this.currentLabel = this.onLabel;
             this.applyLabel(this.currentLabel.block);

@@ -301,8 +301,9 @@ public final class FeedbackPage
                     filter.gridHeight);
         }
 
+        public final void onTargetSelected(Integer targetIndex, Object unused) { onValueChanged(targetIndex, unused); }
         @Override
-        public final void onTargetSelected(Integer targetIndex, Object unused) {
+        public final void onValueChanged(Integer targetIndex, Object unused) {
 
             final MixerBase<?> session = this.session;
 

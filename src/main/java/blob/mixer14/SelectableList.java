@@ -154,7 +154,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	 * @param oldValue the source of the change
 	 */
 	@Override
-	public final void onSelectionChanged(Object gid, Object oldValue) {
+	public final void onValueChanged(Object gid, Object oldValue) {
 		int newIndex = (Integer)gid;
 		// A change that came from this list is ignored, which stops the slot and the list from
 		// notifying each other in a loop.

@@ -40,6 +40,14 @@ public interface Mixer {
 
 	int getSortOrder();
 
+	/**
+	 * The console id that connection settings store; the registry finds a model by it through
+	 * getSortOrder.
+	 */
+	default int getConsoleId() {
+		return getSortOrder();
+	}
+
 	String getName();
 
 	Descriptor getProfile();

@@ -221,8 +221,8 @@ public abstract class MixerModel implements Mixer {
 	}
 
 	/**
-	 * The id of the series this model sits in. Models name it getId, getFamily or getCategory;
-	 * each hands on to the next, round to the first, so a model writes one of them.
+	 * The id of the series this model sits in. Models name it getId, getFamily, getCategory or
+	 * getCount; each hands on to the next, round to the first, so a model writes one of them.
 	 */
 	public int getId() {
 		return getFamily();
@@ -233,6 +233,10 @@ public abstract class MixerModel implements Mixer {
 	}
 
 	public int getCategory() {
+		return getCount();
+	}
+
+	public int getCount() {
 		return getId();
 	}
 
@@ -306,6 +310,19 @@ public abstract class MixerModel implements Mixer {
 	 * Series ids run from 0 to 12. The array must hold exactly 13 entries because getSeries and
 	 * findById loop over a fixed 13. Array order is not id order.
 	 */
+	/** The callers also ask for the registry as buildCatalog, registry or catalog. */
+	public static SeriesRegistry buildCatalog() {
+		return createRegistry();
+	}
+
+	public static SeriesRegistry registry() {
+		return createRegistry();
+	}
+
+	public static SeriesRegistry catalog() {
+		return createRegistry();
+	}
+
 	public static SeriesRegistry createRegistry() {
 		SeriesInfo mixerSeries = new SeriesInfo(StringDecoder.decode(-354400217296L), 0, new MixerModel[]{new blob.mixer3.MixerModel(), new ChainPlugin(), new blob.mixermodule.MixerModule()});
 		mixerSeries.label = StringDecoder.decode(-397349890256L);

@@ -2,9 +2,16 @@ package blob.mixers;
 
 public final class SeriesRegistry {
 	public final SeriesInfo[] series;
+	/** The same series, under the name that other callers read. */
+	public final SeriesInfo[] seriesInfos;
 
 	public SeriesRegistry(SeriesInfo[] series) {
-		this.series = series;
+		this.series = this.seriesInfos = series;
+	}
+
+	/** findById under the name that other callers use. */
+	public final MixerModel findModel(long id) {
+		return findById(id);
 	}
 
 	/**

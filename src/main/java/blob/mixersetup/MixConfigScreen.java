@@ -442,8 +442,9 @@ public final class MixConfigScreen extends Config2 {
             return outer;
         }
 
+        public final void onSelectionChanged(Integer value, Object source) { onValueChanged(value, source); }
         @Override
-        public final void onSelectionChanged(Integer value, Object source) {
+        public final void onValueChanged(Integer value, Object source) {
             Integer zero = 0;
             ValueHolder mixes = this.mixIndex;
             mixes.set(zero, this);

@@ -39,7 +39,7 @@ public final class ParameterSync implements Callback<byte[]> {
     }
 
     @Override
-    public final void receive(byte[] data, Object origin) {
+    public final void onValueChanged(byte[] data, Object origin) {
         // Blocks that this object pushed itself are skipped, so its own writes are not applied
         // back.
         if (origin == this) {

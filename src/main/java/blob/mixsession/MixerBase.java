@@ -387,7 +387,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       if ( resolved == null ) {
          return ParameterBase.empty();
       } else {
-         return new ParameterBase( resolved, resolved.level, resolved.on, resolved.pan, resolved );
+         return new ParameterBase( resolved, resolved.level, resolved.getOn(), resolved.pan, resolved );
       }
    }
 
@@ -821,7 +821,14 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
 
    public abstract RoutedSlider createRta();
 
-   public abstract MixerProcessor createRemote();
+   /** Named createRemote or createMixerProcessor by the sessions; each hands on to the other. */
+   public MixerProcessor createRemote() {
+      return createMixerProcessor();
+   }
+
+   public MixerProcessor createMixerProcessor() {
+      return createRemote();
+   }
 
    /*
     * Named createSends, createMenu or createMenuItems by the sessions; each hands on to the next.

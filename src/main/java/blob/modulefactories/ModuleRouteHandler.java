@@ -19,7 +19,7 @@ public final class ModuleRouteHandler extends BindableSetting implements Callbac
     }
 
     @Override
-    public final void onCallback(Object o, Object o1) {
+    public final void onValueChanged(Object o, Object o1) {
         Boolean b1 = (Boolean) o;
         Pair2<blob.module.ProcessorModule, blob.module.ProcessorModule> j1 = createPipeline();
         blob.module.ProcessorModule b2 = j1.second;

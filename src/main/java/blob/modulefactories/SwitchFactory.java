@@ -28,7 +28,7 @@ public final class SwitchFactory extends FactoryChannel<IndexedEqualizer, PanelB
         }
 
         @Override
-        public final void onCallback(Integer integer, Object o) {
+        public final void onValueChanged(Integer integer, Object o) {
             // Unboxing a null state throws a NullPointerException before any gate is set.
             int intValue = integer;
             blob.module.ProcessorModule module = this.owner;

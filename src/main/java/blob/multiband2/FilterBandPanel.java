@@ -15,7 +15,7 @@ import blob.fx6.TapDelayBase;
  * whatever looks them up.
  */
 public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T> {
-    public FilterBandPanel(EffectModule context) {
+    public FilterBandPanel(T context) {
         super(context);
     }
 

@@ -64,7 +64,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 	}
 
 	@Override
-	public final void onResult(Object value, Object source) {
+	public final void onValueChanged(Object value, Object source) {
 		Boolean state = (Boolean) value;
 		// Any change of the binding is forwarded. hasValue rereads the binding itself.
 		dispatch(true, true, false, source, 0);

@@ -133,7 +133,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		 * Parses the peer's activity state. On a parse error the previous value is kept.
 		 */
 		@Override
-		public final void onResult(Object value, Object source) {
+		public final void onValueChanged(Object value, Object source) {
 			String message = (String) value;
 
 			ActivityStateDto state;
@@ -444,7 +444,7 @@ public class OpenViewAction extends NavAction implements Callback {
 	}
 
 	@Override
-	public final void onResult(Object value, Object source) {
+	public final void onValueChanged(Object value, Object source) {
 		Boolean state = (Boolean) value;
 		dispatch(true, true, false, source, 0);
 	}

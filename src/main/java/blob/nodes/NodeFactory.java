@@ -51,7 +51,7 @@ final public class NodeFactory extends RackBase<MixerBase<?>> {
 			return new DelayModeEffect(1, this);
 
 		case 10:
-			return new FilterBandPanel<MixerBase<?>>(this);
+			return new FilterBandPanel<NodeFactory>(this);
 
 		case 12:
 			return new DistortionEchoEffect(2, this);

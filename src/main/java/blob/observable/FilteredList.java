@@ -86,7 +86,7 @@ public class FilteredList<T> extends ObservableList<T> implements ListListener<T
         }
 
         @Override
-        public final void onCallback(T value, Object source) {
+        public final void onValueChanged(T value, Object source) {
             this.owner.refresh();
         }
     }

@@ -117,4 +117,10 @@ public final class KeyedBinding<T> implements Slot<T>
 	{
 		return delegate.getParameter();
 	}
+
+	@Override public void update(T data, Object source) { delegate.update(data, source); }
+
+	@Override public String getLabel() { return delegate.getLabel(); }
+
+	@Override public void reset(Object source) { delegate.reset(source); }
 }

@@ -49,7 +49,7 @@ public final class BooleanParam extends ValueHolder<Boolean> {
     }
 
     @Override
-    public final String address() {
+    public final String getPath() {
         // true is sent as 1 and false as 0.
         return this.format.formatValue(this.value ? 1 : 0);
     }

@@ -40,7 +40,7 @@ public final class FloatParam extends NumericValue {
     }
 
     @Override
-    public final String address() {
+    public final String getPath() {
         // The cast truncates toward zero, so 2.7f is sent as 2.
         final int intValue = (int) (float) this.value;
         return this.codec.formatValue(intValue);

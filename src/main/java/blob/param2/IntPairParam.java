@@ -89,7 +89,7 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     }
 
     @Override
-    public final void setContext(final Object o) {
+    public final void reset(final Object o) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
         if (n2 == null) {
             return;
         }
-        // The key follows high's current value: baseKey "x" with high 3 gives "x/3", and address()
+        // The key follows high's current value: baseKey "x" with high 3 gives "x/3", and getPath()
         // returns it.
         key = baseKey
                 + "/"
@@ -128,15 +128,15 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     }
 
     @Override
-    public final void onLinkedChanged(final Integer n, final Object n2, final Slot<Integer> slot) {
+    public final void transfer(final Integer n, final Object n2, final Slot<Integer> slot) {
     }
 
     @Override
-    public final String address() {
+    public final String getPath() {
         return this.getKey();
     }
 
     @Override
-    public final void onValueSet(final Integer n, final Object n2) {
+    public final void update(final Integer n, final Object n2) {
     }
 }

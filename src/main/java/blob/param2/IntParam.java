@@ -58,7 +58,7 @@ public final class IntParam extends NumericValue<Integer> {
     }
 
     @Override
-    public final String address() {
+    public final String getPath() {
         // A null value throws on unboxing.
         final int intValue = (int) this.value;
         return this.codec.formatValue(intValue);

@@ -130,9 +130,9 @@ public class EffectSlot extends EffectBase
 			case 0: return new RevHDReverb(this, false);
 			case 1: return new RevHDRoom(this, false);
 			case 2: return new RevHDPlate(this, false);
-			case 3: return new R3Hall(this, false);
-			case 4: return new R3Room(this, false);
-			case 5: return new R3Plate(this, false);
+			case 3: return new ReverbHall(this, false);
+			case 4: return new ReverbRoom(this, false);
+			case 5: return new ReverbPlate(this, false);
 			case 6: return new ReverbModule(this, 1, 1);
 			case 7: return new GatedReverbModule(this, 1, 1);
 			case 8: return new EarlyRefMono(this, 1, 1);

@@ -55,8 +55,8 @@ public class RevHDReverb
         };
 
         IntRangeParam param = new IntRangeParam( segments, 0, 69, " s", 1, "Rev Time" );
-        // FloatValueBinding is an inner class, so it is bound to this factory instance.
-        return idp.new FloatValueBinding( param );
+        // The binding reads and writes through this factory instance.
+        return new FloatValueBinding( idp, param );
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RevHDReverb
 
         IntRangeParam param = new IntRangeParam( segments, 34, 60, " kHz", 1, "Damp Freq" );
         // Damp Freq reads slot 3, after the filters, which read slots 5 and 6.
-        addParam( "hiDampFreq", impl.bank[ 3 ].new FloatValueBinding( param ) );
+        addParam( "hiDampFreq", new FloatValueBinding( impl.bank[ 3 ], param ) );
     }
 
     @Override

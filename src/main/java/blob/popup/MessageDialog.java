@@ -54,6 +54,14 @@ public class MessageDialog extends PopupMenu implements IntListener {
         return dialog;
     }
 
+    /** A plain message under the given title, with an ok button that only closes it. */
+    public static MessageDialog create(ActivityNavigator scr, String title, String msg) {
+        MessageDialog dialog = new MessageDialog(scr, msg);
+        dialog.setTitle(title);
+        dialog.setOkButton("Ok", null);
+        return dialog;
+    }
+
     public static MessageDialog showWarning(ActivityNavigator scr, String name, String msg) {
         MessageDialog dialog = new MessageDialog(scr, msg);
         dialog.setTitle("Warning: ".concat(name));
@@ -158,6 +166,11 @@ public class MessageDialog extends PopupMenu implements IntListener {
             okAction = actionListener;
             addChild(b);
         }
+    }
+
+    /** setOkButton under the name that the confirmation dialogs call. */
+    public final void setPositiveButton(String text, IntListener actionListener) {
+        setOkButton(text, actionListener);
     }
 
     @Override

@@ -3,7 +3,6 @@ package blob.presets10;
 import blob.binding.EffectRack;
 import blob.xc.Combinable;
 import blob.xc.Indexed;
-import blob.files.PresetFile;
 import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
 import blob.merge.MergeSupport;
@@ -73,7 +72,7 @@ public class FxPresetManager implements Combinable, PresetHost {
         }
     }
 
-    public final byte[] readFile(final PresetFile presetFile) throws IOException {
+    public final byte[] readFile(final blob.preset5.PresetEntry presetFile) throws IOException {
         return ThemeSupport.readFileBytes(presetFile);
     }
 

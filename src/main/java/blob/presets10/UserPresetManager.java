@@ -2,7 +2,6 @@ package blob.presets10;
 
 import blob.xc.Combinable;
 import blob.xc.Indexed;
-import blob.files.PresetFile;
 import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
 import blob.merge.MergeSupport;
@@ -58,7 +57,7 @@ public class UserPresetManager implements Combinable, PresetStore {
         this.sendPresetKey(n2, (byte) 8, n);
     }
 
-    public final byte[] readFile(final PresetFile presetFile) throws IOException {
+    public final byte[] readFile(final blob.preset5.PresetEntry presetFile) throws IOException {
         return ThemeSupport.readFileBytes(presetFile);
     }
 

@@ -5,7 +5,7 @@ import blob.common2.CommonUtil;
 import blob.deferred.DeferredTask;
 import blob.devson.DevsonObject;
 import blob.file.FileException;
-import blob.file.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import blob.file.FileUtils;
 import blob.host.BackgroundApplier;
 import blob.layer.Log2;

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import blob.files.PresetFile;
 import blob.presets13.EffectPreset;
 import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
@@ -94,7 +93,7 @@ public class FxPresetManager extends PresetManager implements CueHandler, Preset
     }
 
     @Override
-    public byte[] serialize(PresetFile step) throws IOException {
+    public byte[] serialize(blob.preset5.PresetEntry step) throws IOException {
         return ThemeSupport.readFileBytes(step);
     }
 

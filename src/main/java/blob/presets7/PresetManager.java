@@ -6,7 +6,6 @@ import java.util.List;
 
 import blob.observable.ObservableList;
 import blob.consumer.RackParamConsumer;
-import blob.files.PresetFile;
 import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
 import blob.console3.ParamLabels;
@@ -255,7 +254,7 @@ public class PresetManager extends PresetCollection implements PresetStore, Pres
         }
     }
 
-    public byte[] serialize(PresetFile step) throws IOException {
+    public byte[] serialize(blob.preset5.PresetEntry step) throws IOException {
         return ThemeSupport.readFileBytes(step);
     }
 

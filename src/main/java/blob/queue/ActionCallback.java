@@ -3,7 +3,7 @@ package blob.queue;
 import blob.device5.LoadOpRunner;
 import blob.util2.Action;
 import blob.yx.ImageActor;
-import blob.layer.ImageLayer;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import blob.surround.SurroundPanLink;
 
 /**
@@ -39,7 +39,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 }
                 break;
             default:
-                ((ImageActor) target).showImage((ImageLayer.Frame) extra);
+                ((ImageActor) target).showImage((TextureAtlas.AtlasRegion) extra);
                 break;
         }
     }

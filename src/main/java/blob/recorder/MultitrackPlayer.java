@@ -176,8 +176,9 @@ public final class MultitrackPlayer implements TransportSource, Callback<Integer
         }
     }
 
+    public final void updateState(Integer value, Object source) { onValueChanged(value, source); }
     @Override
-    public final void updateState(Integer value, Object source) {
+    public final void onValueChanged(Integer value, Object source) {
         // The recording state takes priority. While it is 1, the transport state is 3 whatever
         // currentState holds.
         if (this.recordingState.get() == 1) {

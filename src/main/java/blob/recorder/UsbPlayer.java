@@ -183,8 +183,9 @@ public final class UsbPlayer implements TransportSource, Callback<Integer> {
         }
     }
 
+    public final void updateState(Integer value, Object source) { onValueChanged(value, source); }
     @Override
-    public final void updateState(Integer value, Object source) {
+    public final void onValueChanged(Integer value, Object source) {
         // The state comes from the passed value and not the slot. A null value would throw on
         // unboxing.
         switch (value) {

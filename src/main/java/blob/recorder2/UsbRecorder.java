@@ -14,7 +14,7 @@ import blob.observable.ObservableList;
 import blob.config.ConfigStore;
 import blob.config.Listener;
 import blob.send.ChannelSend;
-import blob.scheduling.Scheduler;
+import blob.dispatch2.Registry;
 import blob.transport2.ButtonState;
 import blob.transport2.TransportController;
 import blob.transport2.TransportSource;
@@ -83,7 +83,7 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 		stopState = new ValueHolder<>(new ButtonState());
 		stateCode = new ValueHolder<>(0);
 
-		Scheduler scheduler = mixer.scheduler;
+		Registry scheduler = mixer.scheduler;
 
 		state = pr.resourcePref(STATE_IDLE, PATH_STAT_URec + "state");
 		scheduler.put(state);
@@ -214,8 +214,9 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	// Maps the recorder state to the transport state code
+	public final void setStateValue(Integer value, Object source) { onValueChanged(value, source); }
 	@Override
-	public final void setStateValue(Integer value, Object source) {
+	public final void onValueChanged(Integer value, Object source) {
 		// Play and record swap order here: recorder play gives code 2 and record gives code 1. Any
 		// value outside 0..3 leaves stateCode unchanged.
 		switch (value.intValue()) {

@@ -23,7 +23,7 @@ import blob.channeleq.EqBandBuilder;
 import blob.eq3.EqBandTypeBase;
 import blob.xa0.EventPoster;
 import blob.fields.FieldGroup;
-import blob.files.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.util2.Supplier;
 import blob.functional.PairCallbacks;
 import blob.wireless2.SearchHost;

@@ -347,8 +347,9 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		 * Handles changes from both statusSource and connectionState and always rebuilds the whole
 		 * text from their current values. The arguments are not used.
 		 */
+		public final void onStatusChanged(Object oldValue, Object newValue) { onValueChanged(oldValue, newValue); }
 		@Override
-		public final void onStatusChanged(Object oldValue, Object newValue)
+		public final void onValueChanged(Object oldValue, Object newValue)
 		{
 			ConnectionState cs = statusSource.get();
 			ConnectionStatus status = cs.status;

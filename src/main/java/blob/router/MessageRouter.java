@@ -12,6 +12,7 @@ import blob.scene3.PacketRegistry;
 import blob.scene3.Record;
 import blob.surface.PaflFactory;
 import blob.items.ThemeSupport;
+import blob.util2.Supplier;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class MessageRouter implements MessageFactory {
     }
 
     @Override
-    public final Message findHandler(byte code) {
+    public final Message create(byte code) {
         ArrayList list = this.handlers;
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -66,7 +67,7 @@ public class MessageRouter implements MessageFactory {
         return null;
     }
 
-    public final void addListener(int packetId, byte mode1, byte mode2, Callback<Record> callback) {
+    public final void addListener(int packetId, byte mode1, byte mode2, Supplier<Record> callback) {
         PacketRegistry packetParser = this.parser;
         // Appended after any existing listeners, keyed by packet id and both mode bytes.
         packetParser.entries.add(new PacketRegistry.Entry(packetId, mode1, mode2, callback, packetParser.factory));
@@ -84,20 +85,20 @@ public class MessageRouter implements MessageFactory {
     }
 
     public static final class HandlerEntry {
-        public final Callback.Mapper<MessageBuilder, Byte> factory;
+        public final Supplier.Mapper<MessageBuilder, Byte> factory;
         public final int id;
         public final byte mode;
 
         /**
          * Entries built here get mode -1, so findHandler never returns them.
          */
-        public HandlerEntry(int id, Callback.Mapper<MessageBuilder, Byte> factory) {
+        public HandlerEntry(int id, Supplier.Mapper factory) {
             this.id = id;
             this.mode = (byte) -1;
             this.factory = factory;
         }
 
-        public HandlerEntry(int id, byte mode, Callback.Mapper<MessageBuilder, Byte> factory) {
+        public HandlerEntry(int id, byte mode, Supplier.Mapper factory) {
             this.id = id;
             this.mode = mode;
             this.factory = factory;

@@ -90,6 +90,11 @@ public class LevelSource extends SignalSource implements Binding
 	 * The level argument goes into balance, bound under SRC; the group argument becomes the level
 	 * slot.
 	 */
+	public static LevelSource create (int index, int group, int level, String name)
+	{
+		return createWithValues (index, group, level, name);
+	}
+
 	public static LevelSource createWithValues (int index, int group, int level, String name)
 	{
 		LevelSource ls = new LevelSource (index, name);

@@ -20,7 +20,7 @@ public final class MuteCallback implements Callback
    * source must be a Boolean or null, otherwise the cast throws. param is passed on unchanged.
    */
   @Override
-  public void recalculate(Object source, Object param)
+  public void onValueChanged(Object source, Object param)
   {
     Boolean state = (Boolean) source;
     callback.fire(state, param);

@@ -177,7 +177,7 @@ public final class RouteListSetting implements Slot<Object> {
     }
 
     @Override
-    public void link( Object value, Object origin, Slot<Object> peer ) {
+    public void transfer( Object value, Object origin, Slot<Object> peer ) {
 
     }
 
@@ -212,12 +212,12 @@ public final class RouteListSetting implements Slot<Object> {
     }
 
     @Override
-    public void init( Object value ) {
+    public void notifyChanged( Object value ) {
 
     }
 
     @Override
-    public void applyValue( TypedValue binding ) {
+    public void setFromTyped( TypedValue binding ) {
         var list = (ConsoleValueOuterClass$ConsoleValue) binding.value;
         // Only list values are applied; other values leave the flags and list unchanged.
         if (list.hasList()) {

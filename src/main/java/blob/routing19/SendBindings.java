@@ -60,8 +60,9 @@ public final class SendBindings
       this.bus = (BooleanMajority) module.main.notifying;
     }
 
+    public void recalculate(Object source, Object param) { onValueChanged(source, param); }
     @Override
-    public void recalculate(Object source, Object param)
+    public void onValueChanged(Object source, Object param)
     {
       // The fired value is not used. Membership is rebuilt from every module's switch at this
       // index.

@@ -136,13 +136,13 @@ public final class RoutingSwitch extends DataModelNode implements Listener {
 
 		public final void connectSource() {
 			Slot slot = this.source.dataSource.getSlot(0, this.path + this.label + "/src");
-			this.route.bindParam(ParamKeys.GroupKeys.SRC, slot);
+			this.route.bindTyped(ParamKeys.GroupKeys.SRC, slot);
 			this.tracker.route(1, slot);
 		}
 
 		public final void connectPos() {
 			Slot slot = this.source.dataSource.getSlot(0, this.path + this.label + "/pos");
-			this.route.bindParam(((ParamKeys.StereoKeys) null).TAP, slot);
+			this.route.bindTyped(((ParamKeys.StereoKeys) null).TAP, slot);
 			this.tracker.route(1, slot);
 		}
 	}

@@ -1,14 +1,14 @@
 package blob.routing24;
 
 import blob.batch.VertexBatch;
-import blob.mesh.GlState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 public final class Router
 {
-    public final GlState context;
+    public final ShaderProgram context;
     public final Factory factory;
 
-    public Router(final GlState context, final Factory factory) {
+    public Router(final ShaderProgram context, final Factory factory) {
         this.context = context;
         this.factory = factory;
     }

@@ -22,7 +22,7 @@ public final class RoutingCallback implements Callback
     }
 
     @Override
-    public final void onResult(final Object val, final Object source)
+    public final void onValueChanged(final Object val, final Object source)
     {
         // Route 0 attaches the bus sources. Any other value is shifted down by one and matched
         // against return source indices, so 3 looks for index 2.

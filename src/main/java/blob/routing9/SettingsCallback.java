@@ -17,7 +17,7 @@ public final class SettingsCallback implements Callback
     }
 
     @Override
-    public final void onResult(final Object val, final Object source)
+    public final void onValueChanged(final Object val, final Object source)
     {
         // The sources are refreshed on every call. The eq source is reset only when the change
         // carries a non-null source.

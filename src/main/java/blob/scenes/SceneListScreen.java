@@ -55,7 +55,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
     }
 
     @Override
-    public final void onSelectionChanged(Object obj, Object obj2) {
+    public final void onValueChanged(Object obj, Object obj2) {
         Integer index = (Integer) obj;
         // The index is not used. UiTask kind 0 rebuilds the view from the default item on the main
         // thread.
@@ -138,6 +138,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             onSelectionChanged(this.selection.get(), null);
         }
 
+        @Override public final void onValueChanged(Integer num, Object obj) { onSelectionChanged(num, obj); }
         public final void onSelectionChanged(Integer num, Object obj) {
             int index = num;
             SceneNameAdapter adapter = this.nameAdapter;
@@ -202,7 +203,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             }
 
             @Override
-            public final void onSelectionChanged(Object obj, Object obj2) {
+            public final void onValueChanged(Object obj, Object obj2) {
                 String str = (String) obj;
                 SceneListView view = SceneListView.this;
                 MenuEntry h = view.sourceView.buildMenu(view.sceneSource, this.scene);

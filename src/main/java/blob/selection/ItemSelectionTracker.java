@@ -22,8 +22,9 @@ public final class ItemSelectionTracker implements Callback<ProcessorModule>, Re
      * Ignored while disabled, which is the initial state. Otherwise only toggles whose module is
      * the very same instance are checked, and all others are unchecked.
      */
+    public void onSelectionChanged(ProcessorModule item, Object s) { onValueChanged(item, s); }
     @Override
-    public void onSelectionChanged(ProcessorModule item, Object s) {
+    public void onValueChanged(ProcessorModule item, Object s) {
         if (this.enabled) {
             final ArrayList entries = this.items;
             int i = 0;

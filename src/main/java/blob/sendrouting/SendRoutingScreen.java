@@ -83,8 +83,9 @@ public final class SendRoutingScreen extends BaseAdapter {
 			return ParamFactory.toRange(this);
 		}
 
+		public final void onSelectionChanged(Integer arg1, Object arg2) { onValueChanged(arg1, arg2); }
 		@Override
-		public final void onSelectionChanged(Integer arg1, Object arg2) {
+		public final void onValueChanged(Integer arg1, Object arg2) {
 			final SourceView levelChooser = this.levelChooser;
 
 			// Drop the previous binding before the group list is rebuilt for the new selection.
@@ -215,8 +216,9 @@ public final class SendRoutingScreen extends BaseAdapter {
 		 */
 		public final class DirtyWatcher implements Callback<Integer> {
 
+			public final void onSelectionChanged(Integer ix, Object o) { onValueChanged(ix, o); }
 			@Override
-			public final void onSelectionChanged(Integer ix, Object o) {
+			public final void onValueChanged(Integer ix, Object o) {
 				final RoutingState routing = RoutingState.this;
 				boolean visible = routing.sourceSelector.isDirty() || routing.returnSelector.isDirty();
 				if (routing.applyToggle.visible != visible) {

@@ -40,7 +40,7 @@ public abstract class AbstractSetting<T> extends NetHeaderBase implements Callba
 		range = null;
 	}
 	@Override
-	public void notifyValue(T value, Object origin) {
+	public void onValueChanged(T value, Object origin) {
 		// A nested notification that arrives while dispatch runs is dropped rather than dispatched
 		// again.
 		if(updating) return;

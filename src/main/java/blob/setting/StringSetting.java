@@ -37,7 +37,7 @@ public final class StringSetting extends AbstractSetting {
 		return this.binding.get();
 	}
 	@Override
-	public final void notifyValue(Object obj, Object origin) {
+	public final void onValueChanged(Object obj, Object origin) {
 		String string = (String)obj;
 		model.dispatch(false, true, false, origin, 0);
 		return;

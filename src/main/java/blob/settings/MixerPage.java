@@ -27,6 +27,8 @@ public final class MixerPage extends TabbedSettingsScreen {
 	 */
 	@Override public final FormGroupList createSettings() {
 		FormGroupList settings = new FormGroupList();
+		// The app's user settings, where these UI options are stored.
+		DevsonObject uiSettings = appNode;
 		FieldSpec.BooleanFieldSpec settingsX;
 		FieldSpec.IntFieldSpec settingsY;
 

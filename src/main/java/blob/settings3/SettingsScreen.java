@@ -128,6 +128,7 @@ public final class SettingsScreen extends SyncDialog
         titleSplit.setBounds(x, y, w, h);
     }
 
+    @Override public final void onValueChanged(Integer mode, Object color) { refreshList(mode, color); }
     public final void refreshList(Integer mode, Object color)
     {
         // Nothing is listed until both settings and presets are present.

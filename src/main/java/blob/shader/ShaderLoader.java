@@ -1,7 +1,7 @@
 package blob.shader;
 
-import blob.format.AssetFile;
-import blob.mesh.GlState;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import blob.util2.StringUtils;
 
 public final class ShaderLoader {
@@ -12,14 +12,14 @@ public final class ShaderLoader {
     /**
      * Reads name.frag and name.vert, e.g. "btn" loads btn.frag and btn.vert from lib/shaders/.
      */
-    public final GlState loadShader(String shader, boolean useShader) {
+    public final ShaderProgram loadShader(String shader, boolean useShader) {
         return compileShader(shader.concat(".frag"), shader.concat(".vert"), useShader);
     }
 
-    public final GlState compileShader(String fragmentShader, String vertexShader, boolean useShader) {
+    public final ShaderProgram compileShader(String fragmentShader, String vertexShader, boolean useShader) {
         try {
-            String vertexShaderSource = AssetFile.open("lib/shaders/".concat(vertexShader)).readString("UTF-8");
-            String fragmentShaderSource = AssetFile.open("lib/shaders/".concat(fragmentShader)).readString("UTF-8");
+            String vertexShaderSource = Gdx.files.internal("lib/shaders/".concat(vertexShader)).readString("UTF-8");
+            String fragmentShaderSource = Gdx.files.internal("lib/shaders/".concat(fragmentShader)).readString("UTF-8");
             // On macOS a leading #version line is forced to 330 core; ".+" stops at the line end,
             // so only that line is replaced.
             if (vertexShaderSource.startsWith("#version") && System.getProperty("os.name").toLowerCase().startsWith("mac")) {
@@ -48,12 +48,12 @@ public final class ShaderLoader {
                 fragmentShaderSource = StringUtils.replaceRegex("(.+ )texture\\(", "$1texture2D(", fragmentShaderSource);
             }
 
-            GlState program = new GlState(vertexShaderSource, fragmentShaderSource);
-            if (!program.compiled) {
+            ShaderProgram program = new ShaderProgram(vertexShaderSource, fragmentShaderSource);
+            if (!program.isCompiled()) {
                 // First line of each final source, showing which #version header was actually
                 // compiled.
                 String shaderInfo = vertexShaderSource.split("\n")[0]+", "+fragmentShaderSource.split("\n")[0];
-                throw new ShaderException("Compilation failed. Version: "+version+", shader: "+vertexShader+", "+fragmentShader+":\n"+program.infoLog()+"\n" + shaderInfo);
+                throw new ShaderException("Compilation failed. Version: "+version+", shader: "+vertexShader+", "+fragmentShader+":\n"+program.getLog()+"\n" + shaderInfo);
             }
             return program;
         } catch (Throwable thrown) {

@@ -2,7 +2,7 @@ package blob.shader;
 
 import android.opengl.GLES20;
 
-import blob.mesh.GlState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import blob.netheader.AppConfigurator;
 import blob.routing24.Router;
 
@@ -25,24 +25,24 @@ public final class ShaderManager {
         loader.version = "";
     }
 
-    public final GlState loadShader(String name) {
-        GlState shader = loader.loadShader(name, true);
+    public final ShaderProgram loadShader(String name) {
+        ShaderProgram shader = loader.loadShader(name, true);
         synchronized (this) {
             programs.add(shader);
         }
         return shader;
     }
 
-    public final GlState loadProgram(String fragmentShader, String vertexShader) {
+    public final ShaderProgram loadProgram(String fragmentShader, String vertexShader) {
         ShaderLoader compiler = loader;
-        GlState compiledShader = compiler.compileShader(fragmentShader.concat(".frag"), vertexShader.concat(".vert"), true);
+        ShaderProgram compiledShader = compiler.compileShader(fragmentShader.concat(".frag"), vertexShader.concat(".vert"), true);
         synchronized (this) {
             programs.add(compiledShader);
         }
         return compiledShader;
     }
 
-    public final GlState loadButtonShader() {
+    public final ShaderProgram loadButtonShader() {
         ShaderLoader loader = this.loader;
         // Probing runs once; later loads reuse loader.legacy.
         if (!loader.initialized) {
@@ -70,7 +70,7 @@ public final class ShaderManager {
             loader.initialized = true;
             loader.legacy = fallback ? false : legacy;
         }
-        GlState program = null;
+        ShaderProgram program = null;
         if (loader.legacy) {
             try {
                 // With useShader false the sources are compiled without any GLSL rewriting.

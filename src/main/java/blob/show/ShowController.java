@@ -184,7 +184,7 @@ public final class ShowController extends MenuItemList implements Listener, Call
         }
 
         @Override
-        public final void setSource(TypedValue source) {
+        public final void assign(TypedValue source) {
 
         }
 
@@ -199,16 +199,16 @@ public final class ShowController extends MenuItemList implements Listener, Call
         }
 
         @Override
-        public final void restore(Object value) {
+        public final void reset(Object value) {
         }
 
         @Override
-        public final byte[] encode() {
+        public final byte[] toBytes() {
             return OscMessageBuilder.encodeString("/showdump");
         }
 
         @Override
-        public final void setVia(Object val, Object old, Slot<Object> source) {
+        public final void transfer(Object val, Object old, Slot<Object> source) {
 
         }
 

@@ -103,7 +103,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		}
 	}
 	@Override
-	public final void onSelectionChanged (Object index, Object source) { dispatch(true, true, false, source, 0); }
+	public final void onValueChanged (Object index, Object source) { dispatch(true, true, false, source, 0); }
 	@Override
 	public final void setObjectValue (Object value) { shouldOutput(this, true); }
 	@Override

@@ -1,7 +1,7 @@
 package blob.slider;
 
 import blob.geom.Vec2;
-import blob.input.InputEvent;
+import blob.stage.InputEvent;
 import blob.layout4.ExpandLayout;
 import blob.menu2.MenuModel;
 import blob.binding7.Callback;

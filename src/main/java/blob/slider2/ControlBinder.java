@@ -16,7 +16,7 @@ public final class ControlBinder
 	public ModeSelector.ModeSetting listener;
 	public final ProcessorModule owner;
 	@Override
-	public final void applyValue(Object ii, Object g) {
+	public final void onValueChanged(Object ii, Object g) {
 		// Index 4 installs sliderView as eq2; every other index installs channelSlider.
 		if ((Integer)ii == 4) {
 			owner.setEq2(sliderView);

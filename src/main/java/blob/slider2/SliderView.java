@@ -29,7 +29,7 @@ public class SliderView
 	public ForwardingSource colorPicker;
 
 	@Override
-	public final void applyValue(Object gg, Object oo) {
+	public final void onValueChanged(Object gg, Object oo) {
 		Float g = (Float)gg;
 		// Only band 0's gain receives the value.
 		bands[0].gain.assign(oo);

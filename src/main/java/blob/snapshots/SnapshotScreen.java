@@ -100,7 +100,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 	}
 
 	@Override
-	public final void onSelectionChanged(Object value, Object source) {
+	public final void onValueChanged(Object value, Object source) {
 		int index = ((Integer) value).intValue();
 		// An index outside the slot list is ignored, and the strips keep their previous binding.
 		if (index < 0 || index >= model.snapshots.size()) return;
@@ -190,8 +190,9 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 	 * Shows the current snapshot in the subtitle, or "-" when the index is negative.
 	 */
 	public final class CurrentSceneListener implements Callback<Integer> {
+		public final void onSelectionChanged(Integer integer, Object source) { onValueChanged(integer, source); }
 		@Override
-		public final void onSelectionChanged(Integer integer, Object source) {
+		public final void onValueChanged(Integer integer, Object source) {
 			int intValue = integer;
 			SnapshotScreen screen = SnapshotScreen.this;
 			String s = intValue >= 0 ? screen.model.getItem(integer.intValue()).getTitle() : "-";

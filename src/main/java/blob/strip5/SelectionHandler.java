@@ -30,8 +30,9 @@ public final class SelectionHandler implements Callback<Integer> {
         onSourceChanged(this.source.get(), null);
     }
 
+    public final void onSourceChanged(Integer newIndex, Object oldValue) { onValueChanged(newIndex, oldValue); }
     @Override
-    public final void onSourceChanged(Integer newIndex, Object oldValue) {
+    public final void onValueChanged(Integer newIndex, Object oldValue) {
         MixerColor resolvedItem;
         MixerColor[] items;
         Integer safeIndex;

@@ -87,7 +87,7 @@ public final class ControlNodeFactory extends ChsItemFactory<ControlNodeFactory.
 		}
 
 		@Override
-		public final void setData(Object source, Object info)
+		public final void onValueChanged(Object source, Object info)
 		{
 			RfDevicePath state = (RfDevicePath)source;
 

@@ -18,7 +18,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.IndexedEqualizer;
 import blob.filters.BandBase;
 import blob.filters.BandGroup;
-import blob.filters.FilterBand;
+import blob.response.FilterBand;
 import blob.filters.FrequencyScale;
 import blob.util2.Action;
 import blob.fxpanel.CurveSlots;

@@ -35,7 +35,7 @@ IntListener {
     }
 
     @Override
-    public final void onPropertyChanged(Object value, Object extra) {
+    public final void onValueChanged(Object value, Object extra) {
         // Slot callback. Unboxing throws if the value is null.
         this.checked = (Boolean)value;
         if (this.checked) {

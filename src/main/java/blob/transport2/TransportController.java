@@ -58,7 +58,7 @@ public class TransportController implements Callback<Integer> {
      * A mode value with no branch emits nothing, so the buttons keep their previous states.
      */
     @Override
-    public void onModeChanged(final Integer m, final Object d) {
+    public void onValueChanged(final Integer m, final Object d) {
         // Unboxing throws NullPointerException if the mode is null.
         final int mode = m;
         final TransportSource src = this.source;

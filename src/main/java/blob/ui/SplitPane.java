@@ -13,7 +13,7 @@ import blob.css.Stylesheet;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
-import blob.cursor.Cursor;
+import com.badlogic.gdx.graphics.Cursor.SystemCursor;
 
 public final class SplitPane extends SimpleActorGroup {
 
@@ -219,10 +219,10 @@ public final class SplitPane extends SimpleActorGroup {
 
                 iv.borderColor = this.hoverColor;
                 // The cursor is global, so hovering changes it for the whole app.
-                AppConfigurator.cacheStore.setCursor(Cursor.HorizontalResize);
+                AppConfigurator.cacheStore.setCursor(SystemCursor.HorizontalResize);
             } else {
                 iv.borderColor = this.normalColor;
-                AppConfigurator.cacheStore.setCursor(Cursor.Arrow);
+                AppConfigurator.cacheStore.setCursor(SystemCursor.Arrow);
             }
         }
 
@@ -234,7 +234,7 @@ public final class SplitPane extends SimpleActorGroup {
         public final void disposeAll() {
             this.background.disposeAll();
             // The arrow cursor is restored so a resize cursor does not outlive the handle.
-            AppConfigurator.cacheStore.setCursor(Cursor.Arrow);
+            AppConfigurator.cacheStore.setCursor(SystemCursor.Arrow);
         }
 
         @Override

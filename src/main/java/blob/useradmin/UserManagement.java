@@ -67,7 +67,7 @@ public final class UserManagement extends PopupMenu implements Callback
 		addChild(userEditor);
 	}
 	@Override
-	public final void onSelectionChanged (Object idx1, Object source)
+	public final void onValueChanged (Object idx1, Object source)
 	{
 		Integer idx = (Integer)idx1;
 		UserEditor e = userEditor;

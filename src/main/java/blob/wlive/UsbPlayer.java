@@ -111,8 +111,9 @@ public class UsbPlayer implements TransportSource, Callback<String> {
     }
 
     // Maps the reported action state to a transport state code
+    public void valueChanged(String newState, Object issuer) { onValueChanged(newState, issuer); }
     @Override
-    public void valueChanged(String newState, Object issuer) {
+    public void onValueChanged(String newState, Object issuer) {
         // Codes are 0 stop, 1 play, 2 pause and -1 error. NEXT, PREV and any unknown text fall
         // back to 0. A null state throws here.
         switch (newState) {

@@ -234,8 +234,9 @@ public class UsbRecorder implements TransportSource, Callback<String> {
     }
 
     // Maps the reported action state to a transport state code
+    public void valueChanged(String newState, Object issuer) { onValueChanged(newState, issuer); }
     @Override
-    public void valueChanged(String newState, Object issuer) {
+    public void onValueChanged(String newState, Object issuer) {
         // Codes are 0 stop, 3 recording and 4 paused. NEWFILE, ERROR and unknown text all give 0,
         // and a null state throws here.
         switch (newState) {

@@ -2,7 +2,7 @@ package blob.yx;
 
 import blob.layer.TextureRegion;
 import blob.layer.LayerPolygonSpriteBatch;
-import blob.layer.RegionAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import blob.gesture.StateListener;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
@@ -125,13 +125,14 @@ public class ImageActor extends Widget {
         this.originY = this.bounds.height * 0.5f;
     }
 
-    public final void applyFrameSize(RegionAtlas.MixControl frame) {
-        this.position.x = this.sourceWidth = frame.width;
-        this.position.y = this.sourceHeight = frame.height;
+    public final void applyFrameSize(TextureAtlas.AtlasRegion frame) {
+        this.position.x = this.sourceWidth = frame.originalWidth;
+        this.position.y = this.sourceHeight = frame.originalHeight;
     }
 
-    public final void showImage(RegionAtlas.MixControl image) {
-        this.image = image;
+    public final void showImage(TextureAtlas.AtlasRegion image) {
+        this.image = new TextureRegion(image.getTexture());
+        this.image.setRegion(image.getRegionX(), image.getRegionY(), image.getRegionWidth(), image.getRegionHeight());
         // Layout waits until the widget has a width.
         if (boundsWidth > 0.0f) updateLayout();
         setVisible(true);

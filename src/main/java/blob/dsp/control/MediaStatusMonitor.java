@@ -35,8 +35,9 @@ public final class MediaStatusMonitor implements Callback<Integer>
         updateStatus((Integer) statusParam.value, null);
     }
 
+    public void updateStatus(Integer value, Object source) { onValueChanged(value, source); }
     @Override
-    public void updateStatus(Integer value, Object source)
+    public void onValueChanged(Integer value, Object source)
     {
         // The low byte carries USB flags and the next byte SD card flags. Higher bits are ignored.
         int usbByte = value & 255;

@@ -65,7 +65,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
       // handling.
       new TransportController(this, this.commandState) {
          @Override
-         public final void updateStatus(Integer command, Object source) {
+         public final void onValueChanged(Integer command, Object source) {
             // command 100: recording is being started
             if (command.intValue() == 100) {
                MultitrackPlayer player = MultitrackPlayer.this;
@@ -77,7 +77,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
                return;
             }
 
-            super.updateStatus(command, source);
+            super.onValueChanged(command, source);
          }
       };
       host.getStatus().addListener(this);
@@ -113,8 +113,9 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
       return null;
    }
 
+   public final void updateStatus(Integer value, Object source) { onValueChanged(value, source); }
    @Override
-   public final void updateStatus(Integer value, Object source) {
+   public final void onValueChanged(Integer value, Object source) {
       // The callback value is ignored, and all three states are read fresh on each call.
       int play = (Integer)this.playState.value;
       int record = (Integer)this.recordState.value;

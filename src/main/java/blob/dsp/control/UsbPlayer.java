@@ -94,8 +94,9 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
       return null;
    }
 
+   public final void updateStatus(Integer status, Object source) { onValueChanged(status, source); }
    @Override
-   public final void updateStatus(Integer status, Object source) {
+   public final void onValueChanged(Integer status, Object source) {
       // status is the value handed to the callback. Host status 0 forces -1. Otherwise 2, 3 and 4
       // map to 0, 1 and 2, and anything else to -1.
       int hostStatus = (Integer)this.host.getStatus().get();

@@ -72,8 +72,9 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
       return null;
    }
 
+   public final void updateStatus(Integer status, Object source) { onValueChanged(status, source); }
    @Override
-   public final void updateStatus(Integer status, Object source) {
+   public final void onValueChanged(Integer status, Object source) {
       // Host status 0 forces -1. Otherwise status 1 or 2 maps to 0, 3 to 3, 4 to 4, and anything
       // else to -1.
       int hostStatus = (Integer)this.host.getStatus().get();

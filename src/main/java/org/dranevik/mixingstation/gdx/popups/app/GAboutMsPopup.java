@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.gdx.popups.app;
 
-import blob.asset.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import blob.strip5.SoloButton;
 import blob.devson.Devson;
 import blob.devson.DevsonException;
@@ -9,7 +9,7 @@ import blob.devson.Populator;
 import blob.f0.Dimens;
 import blob.sort.PackException;
 import blob.file.VersionInfo;
-import blob.format.AssetLoader;
+import com.badlogic.gdx.Gdx;
 import blob.textlabel.TextLabel;
 import blob.layout4.BorderLayout;
 import blob.listeners.IntListener;
@@ -39,7 +39,7 @@ public final class GAboutMsPopup extends PopupMenu implements IntListener {
       super(navigator);
       this.setTitle("About");
       LicenseIndex index = new LicenseIndex();
-      AssetFile file = AssetLoader.open("lib/licenses/index.json");
+      FileHandle file = Gdx.files.internal("lib/licenses/index.json");
       Devson json = new Devson();
 
       // A missing or unreadable index is only logged. The list then stays empty and the popup
@@ -76,7 +76,7 @@ public final class GAboutMsPopup extends PopupMenu implements IntListener {
       if (index >= 0 && index < this.licenses.libs.size()) {
          GAboutMsPopup.LibEntry item = this.licenses.libs.get(index);
          // The license field is a file name relative to lib/licenses/.
-         AssetFile file = AssetLoader.open("lib/licenses/" + item.license);
+         FileHandle file = Gdx.files.internal("lib/licenses/" + item.license);
          // If the license file is absent or unreadable, the message shows only the URL.
          String licenseText = "";
 
