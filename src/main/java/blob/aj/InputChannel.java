@@ -8,9 +8,9 @@ import blob.model.DataModelLeaf;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.channel18.DefaultSettings;
-import blob.pref.ValueHolder;
+import blob.pref.ComputedValue;
 
-public class InputChannel extends ValueHolder {
+public class InputChannel extends ComputedValue {
 
 
 

@@ -1,6 +1,6 @@
 package blob.audiofx;
 
-import blob.app.AppContext;
+import blob.uihints.AndroidMeterView;
 import blob.shapes.StyledArea;
 import blob.dynamics10.MultibandCompressor;
 import blob.equalizer3.BandSetImpl;
@@ -78,9 +78,9 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
 
         public BandEqSettings(ActivityNavigator nav) {
             super(nav);
-            AppContext app = nav.app;
-            AbstractMixerScreen screen = (AbstractMixerScreen) app.screen;
-            MixerBase mixer = app.session.mixer;
+            AndroidMeterView app = nav.app;
+            AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
+            MixerBase mixer = app.config.currentSession;
 
             // onValueChanged reads bandSettingsArray, which only applyBandSettings sets, so the
             // index must not be changed before the first applyBandSettings call.

@@ -43,8 +43,8 @@ public final class EnvelopeEditor extends ProcessorNode<MeterPanel> {
         view.meterBar3.bindModel(targetIn.ratioParam);
         view.meterBar2.bindModel(targetIn.gainParam);
 
-        view.meterFast.bindValue(targetIn.fastParam);
-        view.meterPeak.bindValue(targetIn.peakParam);
+        view.meterFast.bindState(targetIn.fastParam);
+        view.meterPeak.bindState(targetIn.peakParam);
 
         view.fxLed.source = targetIn.sourceState;
     }

@@ -23,8 +23,8 @@ public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
         CompressorBasic dyn = (CompressorBasic)parent;
         updateLevel(dyn, module);
         BdxWingPanel body = (BdxWingPanel) this.body;
-        body.bdxKnobA.bindModelValues(dyn.threshold);
-        body.bdxKnobC.bindModelValues(dyn.ratio);
+        body.bdxKnobA.bindModel(dyn.threshold);
+        body.bdxKnobC.bindModel(dyn.ratio);
         body.bdxKnobB. bindModelValues(dyn. gain);
 
         // The fader and render read the same source.

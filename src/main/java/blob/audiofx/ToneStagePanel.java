@@ -56,9 +56,9 @@ public final class ToneStagePanel extends ProcessorNode {
                 panel.pia3Knob.bindModel(compressorUnit.attack);
                 panel.pia4Knob.bindModel(compressorUnit.release);
                 IntEqualityBinding kneeBinding = new IntEqualityBinding(compressorUnit.kneeParam, 0b1, 0);
-                panel.pia2wSwitch1.bindToggle(kneeBinding);
+                panel.pia2wSwitch1.bindValue(kneeBinding);
                 IntEqualityBinding modeBinding = new IntEqualityBinding(compressorUnit.mode, 0b1, 0);
-                panel.pia2wSwitch2.bindToggle(modeBinding);
+                panel.pia2wSwitch2.bindValue(modeBinding);
                 panel.ledFx.source = compressorUnit.meterSource;
                 return;
             }

@@ -3,7 +3,7 @@ package blob.binding4;
 import blob.observable.ObservableList;
 import blob.wing.ForwardingSource;
 import blob.mapping.Mappers.Mapper;
-import blob.slot.ItemList;
+import blob.reactive.ReactiveList;
 import blob.binding7.ListListener;
 import blob.binding7.Slot;
 
@@ -60,17 +60,17 @@ public final class SelectedIndexBinding<S, L> extends ForwardingSource<Integer, 
 	 * Replacing, adding or removing an item may shift the selected index, so listeners re-read it.
 	 * Moves fire nothing.
 	 */
-	@Override public final void onItemReplaced(L item, L item2, ItemList<L> list, int index) {
+	@Override public final void onReplaced(L item, L item2, ReactiveList<L> list, int index) {
 		fireChanged(null);
 	}
 
-	@Override public final void onItemsMoved(ObservableList list, int from, int to) {}
-	@Override public final boolean onItemRemoved(L item, ItemList<L> list, int index, int total) {
+	@Override public final void onRemoving(ObservableList list, int from, int to) {}
+	@Override public final boolean onInserted(L item, ReactiveList<L> list, int index, int total) {
 		fireChanged(null);
 		return false;
 	}
 
-	@Override public final void onItemAdded(L item, ItemList<L> list, int index, int total) {
+	@Override public final void onRemoved(L item, ReactiveList<L> list, int index, int total) {
 		fireChanged(null);
 	}
 

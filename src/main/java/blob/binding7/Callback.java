@@ -27,4 +27,18 @@ public interface Callback<T> {
     default void onUpdate(T value, Object source) {
         onValue(value, source);
     }
+
+    /** A callback written as a lambda, which Callback itself cannot take: no method is abstract. */
+    interface Lambda<T> {
+        void call(T value, Object source);
+    }
+
+    static <T> Callback<T> of(Lambda<T> lambda) {
+        return new Callback<T>() {
+            @Override
+            public void onValue(T value, Object source) {
+                lambda.call(value, source);
+            }
+        };
+    }
 }

@@ -1,16 +1,17 @@
 package blob.binding7;
 
-import blob.lists.ListOwner;
+import blob.reactive.ReactiveList;
 
 /**
- * Receives insert, move, replace and range notices from an ObservableList.
+ * Receives insert, removal and replace notices from an ObservableList; onRemoving comes before the
+ * elements leave, onRemoved after.
  */
 public interface ListListener<T> {
-    void onInserted(T item, ObservableList<T> observableList, int i, int i2);
+    void onRemoved(T item, ReactiveList<T> observableList, int i, int i2);
 
-    boolean onMoveRequested(T item, ObservableList<T> observableList, int i, int i2);
+    boolean onInserted(T item, ReactiveList<T> observableList, int i, int i2);
 
-    void onReplaced(T oldItem, T newItem, ObservableList<T> observableList, int i);
+    void onReplaced(T oldItem, T newItem, ReactiveList<T> observableList, int i);
 
-    void onRangeChanged(ListOwner listOwner, int i, int i2);
+    void onRemoving(blob.observable.ObservableList<T> observableList, int i, int i2);
 }

@@ -37,7 +37,23 @@ public interface Slot<T> {
     }
 
     default void subscribe(Callback<T> callback) {
+        register(callback);
+    }
+
+    default void register(Callback<T> callback) {
+        addObserver(callback);
+    }
+
+    default void addObserver(Callback<T> callback) {
         addListener(callback);
+    }
+
+    default void addListener(Callback.Lambda<T> lambda) {
+        addListener(Callback.of(lambda));
+    }
+
+    default void addCallback(Callback.Lambda<T> lambda) {
+        addCallback(Callback.of(lambda));
     }
 
     default void assign(TypedValue typedValue) {
@@ -131,6 +147,10 @@ public interface Slot<T> {
     }
 
     default void notifyChange(T obj, Object source, Slot<T> slot) {
+        assign(obj, source, slot);
+    }
+
+    default void assign(T obj, Object source, Slot<T> slot) {
         transfer(obj, source, slot);
     }
 
@@ -151,6 +171,14 @@ public interface Slot<T> {
     }
 
     default void unsubscribe(Callback<T> callback) {
+        unregister(callback);
+    }
+
+    default void unregister(Callback<T> callback) {
+        removeObserver(callback);
+    }
+
+    default void removeObserver(Callback<T> callback) {
         removeListener(callback);
     }
 

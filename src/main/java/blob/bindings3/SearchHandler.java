@@ -92,7 +92,7 @@ public final class SearchHandler implements Callback {
 				if (t != null) t.stop();
 				ScheduledWorker worker = new ScheduledWorker(1000 * 10);
 				h.task = worker;
-				worker.target = new MixerCallbacks(9, h, executor);
+				worker.callback = new MixerCallbacks(9, h, executor);
 				worker.start();
 			}
 		}

@@ -13,10 +13,10 @@ public final class StringListAdapter extends BaseCounter {
     @Override
     public void populate(TypedValue data) {
         ParamInfo v = (ParamInfo) data.value;
-        ((ObservableList) list).clear();
+        ((ObservableList) items).clear();
         ArrayList enums = v.enums;
         for (Object value : enums)
-            ((ObservableList) list).add((String) ((Pair2) value).second);
+            ((ObservableList) items).add((String) ((Pair2) value).second);
     }
 
     @Override

@@ -8,7 +8,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.dynamics2.ParamKeys;
 import blob.fxpanel.ObjectFactory;
 import blob.host.HostContext;
-import blob.mixer.Mixer;
+import blob.mixsession.MixerBase;
 import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
@@ -18,7 +18,7 @@ import blob.mixer20.SlotGroup;
 import blob.mixer20.SlotSpan;
 import blob.netheader.MultiFactory;
 import blob.pageview.PageView;
-import blob.prefs.Preferences;
+import blob.pref.PrefFactory;
 import blob.dispatch2.Registry;
 import blob.sends.StereoSendTrack;
 import blob.strings.StringDecoder;
@@ -67,11 +67,11 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 
 				for(ChannelSlot slot : settings.bus.routes) {
 					SlotGroup group = slot.group;
-					Mixer mixer = settings.mixer;
+					MixerBase mixer = settings.mixer;
 					ChannelKeys params = settings.params;
 					ParamCurveSet routing = mixer.curves;
 					Registry scheduler = mixer.scheduler;
-					Preferences prefs = mixer.prefs;
+					PrefFactory prefs = mixer.prefs;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
 						int start = group.start;
 						int type = group.type;
@@ -183,11 +183,11 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 
 				for(ChannelSlot slot : strip.bus.routes) {
 					SlotGroup group = slot.group;
-					Mixer mixer = strip.mixer;
+					MixerBase mixer = strip.mixer;
 					StripKeys params = strip.params;
 					ParamCurveSet routing = mixer.curves;
 					Registry scheduler = mixer.scheduler;
-					Preferences prefs = mixer.prefs;
+					PrefFactory prefs = mixer.prefs;
 					for(int i = 0; i < slot.getSlotCount(); i++) {
 						StereoSendTrack send = new StereoSendTrack(group.start + i);
 						Slot<Boolean> e13 = prefs.booleanPref(params.sendOnKey(group, i, 0), false);

@@ -38,7 +38,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      */
     @Override public final void onOpen() {
         host.setTitle("Snippets");
-        final blob.mixer.Mixer<?> mixer = this.mixer;
+        final blob.mixsession.MixerBase<?> mixer = this.mixer;
 
         // Without a SnippetBank the casts below would throw, so the scene dismisses itself
         // instead.
@@ -244,7 +244,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         public blob.observable.Observable selection;
         public blob.collections.SlotArray<blob.snippets.Snippet> snippets;
 
-        public SnippetView(blob.screen.ActivityNavigator context, blob.mixer.Mixer mixer, SnippetScene ref) {
+        public SnippetView(blob.screen.ActivityNavigator context, blob.mixsession.MixerBase mixer, SnippetScene ref) {
             super(context);
 
             // The toggles head the sections built in layoutChildren.
@@ -301,7 +301,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         /**
          * Appends one button per unit of the given kind, both to the list and as a child.
          */
-        public final void addUnitItems(blob.kinds.UnitKind base, ArrayList<blob.buttons.UnitButton> range, blob.mixer.Mixer mixer) {
+        public final void addUnitItems(blob.kinds.UnitKind base, ArrayList<blob.buttons.UnitButton> range, blob.mixsession.MixerBase mixer) {
             for (blob.units.Unit unit : (List<blob.units.Unit>) mixer.unitsOf(base)) {
                 final blob.buttons.UnitButton v = new blob.buttons.UnitButton(mixer, context);
                 v.setUnit(unit);

@@ -32,7 +32,7 @@ public final class GraphicEq extends blob.equalizer3.GraphicEq implements Listen
 
 		String path = strip.location.path();
 		MixerBase<?> mc = strip.mixer;
-		curve = mc.routing.geqCurve;
+		curve = mc.routing.offsetCurve;
 
 		ArrayList<Slot<Float>> res = new ArrayList<Slot<Float>>();
 		for (int i = 0; i < bands.length; i++) {

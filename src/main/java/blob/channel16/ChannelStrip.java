@@ -53,7 +53,6 @@ import blob.scales.SignalSourceList;
 import blob.binding7.Slot;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
-import blob.strip.Strip;
 import blob.tree.TreeNode;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ import static blob.text.Strings.concat;
  * Strip whose slots and pref keys depend on location.id. Location 6 is a two-strip pair: strip 1
  * reuses strip 0's (previousOutput) name, colour, dynamics and EQ enable, and link.
  */
-public final class ChannelStrip extends Strip<MixerEngine> {
+public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
 
     public String prefix;
     public final String[] labels;

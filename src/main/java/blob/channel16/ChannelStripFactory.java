@@ -5,7 +5,6 @@ import blob.routing21.Dispatcher;
 import blob.engine.MixerEngine;
 import blob.mixer20.Bus;
 import blob.strips4.SendStrip;
-import blob.strip.Strip;
 import blob.strips4.StripBuilder;
 
 // Strip Builder
@@ -24,7 +23,7 @@ public final class ChannelStripFactory extends StripBuilder<MixerEngine> {
     }
 
     @Override
-    public final Strip<MixerEngine> createStrip(Bus location) {
+    public final blob.strips4.ChannelStrip<MixerEngine> createStrip(Bus location) {
         // Location 7 strips build nothing of their own and take the modules of a channel strip.
         return location.id == 7 ?
                 new LinkedChannelStrip(this, location, context) :

@@ -61,7 +61,7 @@ import java.util.ArrayList;
  * Channel strip sections for ConsoleModel channels; each section is only
  *  built when its entry is present in the route table
  */
-public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
+public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 {	
 	public final EqSettingsStore paramNames = new EqSettingsStore(this);
 	
@@ -527,7 +527,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<ConsoleModel>
 					band = new ParametricBand(j, eqModel);
 				}	
 				
-				final Slot<Float> freqControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQFrequency".concat(gfn.bandSuffix(j))), curveSet.freqCurve);
+				final Slot<Float> freqControl = prefFac.defaultFloatPref(gfn.path("enPPCRotaryMessage", "enPEQFrequency".concat(gfn.bandSuffix(j))), curveSet.outputCurve);
 				bindSet.put(freqControl);
 				band.setFreq(freqControl);
 				

@@ -48,6 +48,6 @@ public final class ChannelStripFactory extends blob.strips4.StripBuilder<Console
 	}
 	
 	@Override
-	public final blob.strip.ChannelStrip<ConsoleModel> createStrip(final Bus bus)
+	public final blob.strips4.ChannelStrip<ConsoleModel> createStrip(final Bus bus)
 	{ return new ChannelStrip(this, bus, this.setup); }
 }

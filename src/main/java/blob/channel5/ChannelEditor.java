@@ -37,7 +37,7 @@ import blob.mixer10.MixerConsole;
 import blob.mixer15.TrackBuilder;
 import blob.mixsession.MixerBase;
 import blob.mixer20.BaseChannel;
-import blob.model.ChannelGroup;
+import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.netheader.NetHeaderBase;
@@ -84,7 +84,7 @@ import java.util.ArrayList;
  * matching module absent.
  */
 public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> {
-    public ChannelEditor(EditorFactory factory, ChannelGroup group, SectionLayout layout) {
+    public ChannelEditor(EditorFactory factory, Bus group, SectionLayout layout) {
         super(factory, group, layout);
     }
 
@@ -166,19 +166,19 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
             StyleBinding value2 = new StyleBinding();
             DynamicsPanel storage = new DynamicsPanel(value2);
             storage.style = new DefaultStyle();
-            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.compressorAttackKey(), routing.compressorAttack);
+            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.compressorAttackKey(), routing.gainCurve);
             scheduler.put(attack1);
             storage.setAttack(attack1);
-            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.compressorGainKey(), routing.compressorGain);
+            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.compressorGainKey(), routing.releaseCurve);
             scheduler.put(gain1);
             storage.setGain(gain1);
-            Slot<Float> ratio = dataSource.defaultFloatPref(this.session2.compressorRatioKey(), routing.compressorRatio);
+            Slot<Float> ratio = dataSource.defaultFloatPref(this.session2.compressorRatioKey(), routing.levelCurve);
             scheduler.put(ratio);
             storage.setRatio(ratio);
-            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.compressorThresholdKey(), routing.compressorThreshold);
+            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.compressorThresholdKey(), routing.depthCurve);
             scheduler.put(threshold);
             storage.setThreshold(threshold);
-            Slot<Float> release = dataSource.defaultFloatPref(this.session2.compressorReleaseKey(), routing.compressorRelease);
+            Slot<Float> release = dataSource.defaultFloatPref(this.session2.compressorReleaseKey(), routing.panCurve);
             scheduler.put(release);
             storage.setRelease(release);
             Slot<Boolean> knee = dataSource.booleanPref(this.session2.compressorKneeKey(), false);
@@ -325,19 +325,19 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
             StyleBinding value2 = new StyleBinding();
             Gate storage = new Gate(value2);
             storage.style = new DefaultStyle();
-            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.gateAttackKey(), routing.gateAttack);
+            Slot<Float> attack1 = dataSource.defaultFloatPref(this.session2.gateAttackKey(), routing.rateCurve);
             scheduler.put(attack1);
             storage.setAttack(attack1);
-            Slot<Float> hold1 = dataSource.defaultFloatPref(this.session2.gateHoldKey(), routing.gateHold);
+            Slot<Float> hold1 = dataSource.defaultFloatPref(this.session2.gateHoldKey(), routing.attackCurve);
             scheduler.put(hold1);
             storage.setHold(hold1);
-            Slot<Float> release1 = dataSource.defaultFloatPref(this.session2.gateReleaseKey(), routing.gateRelease);
+            Slot<Float> release1 = dataSource.defaultFloatPref(this.session2.gateReleaseKey(), routing.speedCurve);
             scheduler.put(release1);
             storage.setRelease(release1);
-            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.gateThresholdKey(), routing.gateThreshold);
+            Slot<Float> threshold = dataSource.defaultFloatPref(this.session2.gateThresholdKey(), routing.thresholdCurve);
             scheduler.put(threshold);
             storage.setThreshold(threshold);
-            Slot<Float> range = dataSource.defaultFloatPref(this.session2.gateRangeKey(), routing.gateRange);
+            Slot<Float> range = dataSource.defaultFloatPref(this.session2.gateRangeKey(), routing.ratioCurve);
             scheduler.put(range);
             storage.setRange(range);
             // The gate on key feeds setEnabled and the style binding.
@@ -364,8 +364,8 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
         Registry scheduler = mixer.scheduler;
         PrefFactory dataSource = mixer.dataSource;
         MuteGroups ret = new MuteGroups();
-        ChannelGroup matrixModel = mixer.model.dcas;
-        // One DCA assignment slot per DCA in mixer.model.dcas, indexed by DCA number.
+        Bus matrixModel = mixer.model.dcaBus;
+        // One DCA assignment slot per DCA in mixer.model.dcaBus, indexed by DCA number.
         Slot<Boolean> gg[] = new Slot[matrixModel.count];
         for (int i = 0; i < gg.length; i++) {
             Slot<Boolean> mode = dataSource.booleanPref(this.session2.dcaKey(i), false);
@@ -451,7 +451,7 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
             // One gain slot per band in GraphicEq.DEFAULT, with the band index as the key
             // argument.
             for (int i = 0; i < graphicEq.bands.length; i++) {
-                Slot<Float> gain = prefs.defaultFloatPref(this.session2.graphicEqGainKey(i), routing.graphicEqGain);
+                Slot<Float> gain = prefs.defaultFloatPref(this.session2.graphicEqGainKey(i), routing.offsetCurve);
                 gains.add(gain);
                 scheduler.put(gain);
             }
@@ -482,7 +482,7 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
                 FilterBand band = new FilterBand(i, element);
                 // Frequency is a local holder starting at 0.0, not a preference, so it is never
                 // registered.
-                band.setFrequency(NullSafeDelegate.of(ValueHolder.createNumeric(0.0F, routing.frequency)));
+                band.setFrequency(NullSafeDelegate.of(ValueHolder.createNumeric(0.0F, routing.outputCurve)));
                 band.setGain(prefs.defaultFloatPref(NetHeaderBase.formatTriple(10257, this.session2.getBaseOffset(), i), routing.getCurve("fbaGain")));
                 scheduler.put(band.gain);
                 band.setQ(prefs.defaultFloatPref(NetHeaderBase.formatTriple(10258, this.session2.getBaseOffset(), i), routing.getCurve("fbaQ")));
@@ -511,7 +511,7 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
             DefaultDynamics storage = new DefaultDynamics();
-            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.inputGainKey(), routing.inputGain);
+            Slot<Float> gain1 = dataSource.defaultFloatPref(this.session2.inputGainKey(), routing.stepCurve);
             scheduler.put(gain1);
             storage.bind(InputParams.GAIN, gain1);
             Slot<Boolean> bypass = dataSource.booleanPref(this.session2.inputOnKey(), false);
@@ -521,7 +521,7 @@ public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> 
             // slots.
             FilterBand value3 = new FilterBand.HighPass();
             storage.setFilters(new Filter[]{value3});
-            Slot<Float> hpfCutoff = dataSource.defaultFloatPref(this.session2.lowCutKey(), routing.lowCut);
+            Slot<Float> hpfCutoff = dataSource.defaultFloatPref(this.session2.lowCutKey(), routing.widthCurve);
             scheduler.put(hpfCutoff);
             value3.setFrequency(hpfCutoff);
             Slot<Boolean> hpfEnabled = dataSource.booleanPref(this.session2.lowCutOnKey(), false);

@@ -6,7 +6,7 @@ import blob.host.HostContext;
 import blob.keys.ChannelKeys;
 import blob.mixer6.MixerModel;
 import blob.mixer10.MixerConsole;
-import blob.model.ChannelGroup;
+import blob.mixer20.Bus;
 import blob.sections.SectionState;
 import blob.state.SessionState;
 import blob.strip.StripEditor;
@@ -27,51 +27,51 @@ public final class ChannelPageBuilder extends EditorFactory<MixerConsole> {
         ArrayList<SectionState> sectionStates = new ArrayList<>();
         // The local names do not follow the groups: header holds channels, dsp holds auxes, fader
         // holds returns and mute holds buses.
-        ChannelGroup header = model.channels;
-        ChannelGroup dsp = model.auxes;
-        ChannelGroup fader = model.returns;
-        ChannelGroup mute = model.buses;
-        ChannelGroup panPg[] = { mute, model.mains };
+        Bus header = model.inputBus;
+        Bus dsp = model.auxBus;
+        Bus fader = model.fxReturnBus;
+        Bus mute = model.mixBus;
+        Bus panPg[] = { mute, model.mainBus };
         // Each SectionState pairs a section number with the groups listed for it. States are
         // passed to build in the order added.
         sectionStates.add(new SectionState(18, 0, panPg));
         // Section 14 is included only when the dcaGrp setting is true. A missing setting counts as
         // false.
         if (v.settings.getBoolean("dcaGrp", false)) {
-            ChannelGroup grp[] = { header, dsp, fader, mute, model.mains };
+            Bus grp[] = { header, dsp, fader, mute, model.mainBus };
             sectionStates.add(new SectionState(14, 0, grp));
         }
-        ChannelGroup dyn[] = { header, dsp, model.matrices };
+        Bus dyn[] = { header, dsp, model.matrixBus };
         sectionStates.add(new SectionState(15, 0, dyn));
-        ChannelGroup disp[] = { model.channels, model.auxes, model.returns, model.buses, model.mains, model.dcas };
+        Bus disp[] = { model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.mainBus, model.dcaBus };
         sectionStates.add(new SectionState(7, 0, disp));
-        ChannelGroup muteStates[] = { header, dsp, model.matrices, mute, model.mains };
+        Bus muteStates[] = { header, dsp, model.matrixBus, mute, model.mainBus };
         sectionStates.add(new SectionState(8, 0, muteStates));
-        ChannelGroup enc[] = { header };
+        Bus enc[] = { header };
         sectionStates.add(new SectionState(12, 0, enc));
-        ChannelGroup preamp[] = { header, dsp };
+        Bus preamp[] = { header, dsp };
         sectionStates.add(new SectionState(0, 0, preamp));
-        ChannelGroup delay[] = { header, dsp };
+        Bus delay[] = { header, dsp };
         sectionStates.add(new SectionState(1, 0, delay));
-        ChannelGroup eq[] = { header, dsp };
+        Bus eq[] = { header, dsp };
         sectionStates.add(new SectionState(2, 0, eq));
-        ChannelGroup preeq[] = { header, dsp };
+        Bus preeq[] = { header, dsp };
         sectionStates.add(new SectionState(9, 0, preeq));
-        ChannelGroup ctx[] = { header, dsp, mute, model.mains };
+        Bus ctx[] = { header, dsp, mute, model.mainBus };
         sectionStates.add(new SectionState(4, 0, ctx));
-        ChannelGroup butToggleStates[] = { header, dsp };
+        Bus butToggleStates[] = { header, dsp };
         sectionStates.add(new SectionState(3, 0, butToggleStates));
-        ChannelGroup fbStates[] = { mute, model.mains };
+        Bus fbStates[] = { mute, model.mainBus };
         sectionStates.add(new SectionState(11, 0, fbStates));
-        ChannelGroup trig[] = { model.matrices };
+        Bus trig[] = { model.matrixBus };
         sectionStates.add(new SectionState(17, 0, trig));
-        ChannelGroup stereo[] = { mute, model.mains };
+        Bus stereo[] = { mute, model.mainBus };
         sectionStates.add(new SectionState(5, 0, stereo));
-        ChannelGroup rev[] = { mute, model.mains };
+        Bus rev[] = { mute, model.mainBus };
         sectionStates.add(new SectionState(6, 0, rev));
-        ChannelGroup sndTap[] = { mute };
+        Bus sndTap[] = { mute };
         sectionStates.add(new SectionState(13, 0, sndTap));
-        ChannelGroup phase1[] = { header, mute };
+        Bus phase1[] = { header, mute };
         sectionStates.add(new SectionState(16, 0, phase1));
         // The layout is built once, here, from all the states above.
         sectionModel.build(sectionStates, model);
@@ -79,7 +79,7 @@ public final class ChannelPageBuilder extends EditorFactory<MixerConsole> {
     }
 
     @Override
-    public final EditorBase<MixerConsole> createEditor(ChannelGroup in) {
+    public final EditorBase<MixerConsole> createEditor(Bus in) {
         StripEditor p = new ChannelEditor(this, in, this.layout);
         // ChannelEditor methods read their keys from session2, so it is set before the editor is
         // returned.

@@ -40,7 +40,7 @@ public final class ChannelStateListener implements Callback {
         // index i in its mute group array.
         for (int i = 0; i < model.muteGroups.length; i++) {
             ArrayList<ProcessorModule> c2 = new ArrayList<>();
-            for (ProcessorModule ss : model.strips) {
+            for (ProcessorModule ss : model.channels) {
                 MuteGroups groups = ss.groupAssignments;
                 if (groups != null) {
                     if ((Boolean) ((Slot[]) groups.muteGroupAssignments)[i].get()) {
@@ -52,9 +52,9 @@ public final class ChannelStateListener implements Callback {
             // A mute group is set true only when it has assigned strips and none of them is on.
             model.muteGroups[i].state.set(sel, null);
         }
-        for (int i = 0; i < model.model.dcas.count; i++) {
+        for (int i = 0; i < model.model.dcaBus.count; i++) {
             ArrayList<ProcessorModule> c2 = new ArrayList<>();
-            for (ProcessorModule ss : model.strips) {
+            for (ProcessorModule ss : model.channels) {
                 MuteGroups groups = ss.groupAssignments;
                 if (groups != null) {
                     if ((Boolean) ((Slot[]) groups.dcaAssignments)[i].get()) {
@@ -65,7 +65,7 @@ public final class ChannelStateListener implements Callback {
             boolean sel = allEnabled(c2);
             // A DCA strip, at dcas.firstIndex plus i, is turned off only when it has assigned
             // strips and all of them are off. With no assigned strips it is set on.
-            model.strips[model.model.dcas.firstIndex + i].channelState.on.set(!sel, null);
+            model.channels[model.model.dcaBus.offset + i].channelState.on.set(!sel, null);
         }
     }
 }

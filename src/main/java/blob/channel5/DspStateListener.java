@@ -2,7 +2,7 @@ package blob.channel5;
 
 import blob.mixer10.MixerConsole;
 import blob.mixsession.MixerBase;
-import blob.model.ChannelGroup;
+import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.util.Bits;
@@ -17,11 +17,11 @@ import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network
  */
 public final class DspStateListener implements Callback {
     public final MixerConsole console;
-    public final ChannelGroup group;
+    public final Bus group;
     public final int moduleId;
     public final int firstBit;
 
-    public DspStateListener(MixerConsole console, ChannelGroup group, int moduleId, int firstBit) {
+    public DspStateListener(MixerConsole console, Bus group, int moduleId, int firstBit) {
         this.console = console;
         this.group = group;
         this.moduleId = moduleId;
@@ -44,9 +44,9 @@ public final class DspStateListener implements Callback {
         if (value == null) {
             return;
         }
-        ChannelGroup group = this.group;
+        Bus group = this.group;
         MixerBase bindable = this.console;
-        List c2 = MixerBase.findStrips(group, bindable.strips);
+        List c2 = MixerBase.findStrips(group, bindable.channels);
         int val = 0;
         int dspIndex = this.firstBit;
         // Only strips with a link take a bit, counting up from firstBit. With firstBit 0 and three

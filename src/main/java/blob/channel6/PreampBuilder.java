@@ -109,7 +109,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
 
         // fineEnabled, not gainEnabled, gates the gain slot, which uses trimCurve.
         if (fineEnabled) {
-            Slot<Float> gainSlot = mixer.dataSource.defaultFloatPref(((BasePipeline<?, T>) this.factory).session2.gain(), mixer.routing.trimCurve);
+            Slot<Float> gainSlot = mixer.dataSource.defaultFloatPref(((BasePipeline<?, T>) this.factory).session2.gain(), mixer.routing.feedbackCurve);
             dynamics.setGain(gainSlot);
             registry.put(gainSlot);
         }

@@ -13,7 +13,7 @@ import blob.effects10.EffectListView;
 import blob.gesture.SimpleActorGroup;
 import blob.pref.ValueHolder;
 import blob.dial.BarKnob;
-import blob.labellayout.LabelLayouts;
+import blob.surface.PaflFactory;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
@@ -218,7 +218,7 @@ public final class ChannelPanel extends EffectListView {
       column.alignment = 2;
       column.alignment = 0;
       if (sourceSelector != null) {
-        PaddingLayout row0 = LabelLayouts.createFader(sourceSelector, 0f);
+        PaddingLayout row0 = PaflFactory.createFader(sourceSelector, 0f);
         row0.bottom = 0f;
         row0.asLayout();
         column.add(row0);

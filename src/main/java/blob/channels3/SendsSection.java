@@ -66,7 +66,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 		section.setEnabled(new NotBinding(mute));
 
 		if (channelStrip.hasFeature(15))
-		{ Slot<Float> pan = floatPref(Strings.concat(new StringBuilder(), prefix, "pan"), curves.pan);
+		{ Slot<Float> pan = floatPref(Strings.concat(new StringBuilder(), prefix, "pan"), curves.tuneCurve);
 			section.setPan(pan);
 		}
 
@@ -147,7 +147,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 				if (type != 2)
 				{
 					bindings.register(send2.pan = dataSource.floatPref(send
-							+ s + ".pan", 0.0F, sendCurves.pan));
+							+ s + ".pan", 0.0F, sendCurves.tuneCurve));
 				}
 
 				Slot<Float> value = dataSource.floatPref(send
@@ -161,7 +161,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 							+ s + ".postproc", false);
 					bindings.register(tap);
 
-					Parameter2 tapParam = sendCurves.getParam("sndTapProc");
+					Parameter2 tapParam = sendCurves.getCurve("sndTapProc");
 					send2.setTap(
 							new BooleanIntProperty( tap, 1, 0, tapParam ) );
 				}
@@ -173,7 +173,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 							+ s + ".post", true);
 					bindings.register(tap);
 
-					Parameter2 tapParam = sendCurves.getParam("sndTap");
+					Parameter2 tapParam = sendCurves.getCurve("sndTap");
 					send2.setTap(
 							new BooleanIntProperty( tap, 1, 0, tapParam ) );
 				}
@@ -200,7 +200,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 													new StateMatrixProperty.StateRow(new boolean[]{true, true}, 3)
 											};
 
-					Parameter2 tapParam = sendCurves.getParam("sndTapPrePost");
+					Parameter2 tapParam = sendCurves.getCurve("sndTapPrePost");
 					send2.setTap(
 							new StateMatrixProperty( taps, rows, tapParam ) );
 				}

@@ -148,7 +148,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             // levelKey, shown as a toggle and as a knob on the channelTrim curve.
             Slot toggleSlot = params.boolSlot(labels.prefix().concat(StringDecoder.decode(-40748567636176L)), false);
             section.addChild(CompressorParams.toggleKey.id, toggleSlot).asToggle();
-            Slot levelSlot = params.floatSlot(labels.prefix().concat(StringDecoder.decode(-37892414384336L)), curves.channelTrim);
+            Slot levelSlot = params.floatSlot(labels.prefix().concat(StringDecoder.decode(-37892414384336L)), curves.feedbackCurve);
             section.addChild(CompressorParams.levelKey.id, levelSlot).asKnob();
         }
         return section;
@@ -215,11 +215,11 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         // The standard compressor controls come first, so the preset handler receives a compressor
         // that is already populated.
         compressor.setOn(compressorParams.boolSlot(labels.compressorOnKey(), false));
-        compressor.setThreshold(compressorParams.floatSlot(labels.thresholdKey(), curves.threshold));
-        compressor.setRatio(compressorParams.floatSlot(labels.ratioKey(), curves.ratio));
-        compressor.setAttack(compressorParams.floatSlot(labels.attackKey(), curves.attack));
-        compressor.setRelease(compressorParams.floatSlot(labels.releaseKey(), curves.release));
-        compressor.setGain(compressorParams.floatSlot(labels.gainKey(), curves.gain));
+        compressor.setThreshold(compressorParams.floatSlot(labels.thresholdKey(), curves.depthCurve));
+        compressor.setRatio(compressorParams.floatSlot(labels.ratioKey(), curves.levelCurve));
+        compressor.setAttack(compressorParams.floatSlot(labels.attackKey(), curves.gainCurve));
+        compressor.setRelease(compressorParams.floatSlot(labels.releaseKey(), curves.panCurve));
+        compressor.setGain(compressorParams.floatSlot(labels.gainKey(), curves.releaseCurve));
         Slot autoTime = compressorParams.boolSlot(labels.autoTimeKey(), false);
         compressor.addChild(((ModuleKeys.CompressorKeys) null).autoTime.id, autoTime).label = "Auto Time";
         Slot option = compressorParams.boolSlot(labels.compressorOptionKey(), false);
@@ -372,16 +372,16 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         Slot<Boolean> on = prefs.boolPref(labels.gateOnKey(), false);
         registry.register(on);
         gate.setOn(on);
-        Slot<Float> threshold = prefs.paramPref(labels.gateThresholdKey(), curves.gateThreshold);
+        Slot<Float> threshold = prefs.paramPref(labels.gateThresholdKey(), curves.thresholdCurve);
         registry.register(threshold);
         gate.setThreshold(threshold);
-        Slot<Float> range = prefs.paramPref(labels.gateRangeKey(), curves.gateRange);
+        Slot<Float> range = prefs.paramPref(labels.gateRangeKey(), curves.ratioCurve);
         registry.register(range);
         gate.setRange(range);
-        Slot<Float> attack = prefs.paramPref(labels.gateAttackKey(), curves.gateAttack);
+        Slot<Float> attack = prefs.paramPref(labels.gateAttackKey(), curves.rateCurve);
         registry.register(attack);
         gate.setAttack(attack);
-        Slot<Float> release = prefs.paramPref(labels.gateReleaseKey(), curves.gateRelease);
+        Slot<Float> release = prefs.paramPref(labels.gateReleaseKey(), curves.speedCurve);
         registry.register(release);
         gate.setRelease(release);
         Slot<Boolean> expander = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38644033661136L)), false);
@@ -475,7 +475,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             EqualizerBand eqBand = new EqualizerBand(band, eq);
             eqBand.setOn(eqGroup.boolSlot(labels.bandOnKey(band), true));
             String frequencyKey = labels.bandFrequencyKey(band, eqGroup.bandCount);
-            Parameter frequencyParam = curves.eqFrequency;
+            Parameter frequencyParam = curves.outputCurve;
             PrefFactory prefs = eqGroup.prefs;
             // The frequency defaults to 0.5, and gain and Q default to 0.0. Each slot is
             // registered after it is attached to the band.
@@ -483,10 +483,10 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             eqBand.setFrequency(frequency);
             Registry registry = eqGroup.registry;
             registry.register(frequency);
-            Slot<Float> gain = prefs.floatPref(labels.bandGainKey(band, eqGroup.bandCount), 0.0F, curves.eqGain);
+            Slot<Float> gain = prefs.floatPref(labels.bandGainKey(band, eqGroup.bandCount), 0.0F, curves.inputCurve);
             eqBand.setGain(gain);
             registry.register(gain);
-            Slot<Float> q = prefs.floatPref(labels.bandQKey(band, eqGroup.bandCount), 0.0F, curves.eqQ);
+            Slot<Float> q = prefs.floatPref(labels.bandQKey(band, eqGroup.bandCount), 0.0F, curves.mixCurve);
             eqBand.setQ(q);
             registry.register(q);
             // Only the outer bands can change type: band 0 and band bandCount - 1, which is band 5

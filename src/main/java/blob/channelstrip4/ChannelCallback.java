@@ -3,7 +3,7 @@ package blob.channelstrip4;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.routing13.GroupList;
-import blob.routing13.GroupMatch;
+import blob.routing13.Match;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalSource;
 import blob.grouping.PairSwitch;
@@ -39,7 +39,7 @@ public final class ChannelCallback implements Callback {
                 Integer index = (Integer) value;
                 LevelSource route = strip.route;
                 // The group is looked up from the route's current balance and level.
-                GroupMatch match = groups.findAt(route.balance, route.level);
+                Match match = groups.findAt(route.balance, route.level);
                 Slot<Integer> oldSlot = strip.boundIndex;
                 // The previous colour slot is detached first, so a stale slot stops updating the
                 // strip before a new one may be bound.

@@ -1,6 +1,6 @@
 package blob.channelview;
 
-import blob.itemlist.ItemList;
+import blob.listing.ItemList;
 import blob.connection2.MixerConnection;
 import blob.channelview.GridPanel.Cell;
 import blob.d5.Holder;

@@ -31,7 +31,6 @@ import blob.fxpanel.ObjectFactory;
 import blob.gainmix.ViewModelWrapper;
 import blob.d5.Holder;
 import blob.handlers.SourceFactory;
-import blob.mixer.Mixer;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
@@ -68,7 +67,7 @@ import blob.dynamics16.ProcessorBuilder;
  * Absent sections come back as null, except createRouting, which returns an empty array.
  */
 public final class CompressorModel
-extends ChannelStrip<Mixer> {
+extends ChannelStrip<MixerBase> {
 
 	/**
 	 Parameter name strings

@@ -1,7 +1,7 @@
 package blob.compressor2;
 
 import blob.ju.MixerConnection;
-import blob.mixer.Mixer;
+import blob.mixsession.MixerBase;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.routing21.Route;
@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Builds one route table per factory and hands it to every strip it creates.
  */
 public final class ProcessorFactory
-extends StripBuilder<Mixer> {
+extends StripBuilder<MixerBase> {
 
 	public final RouteTable routes;
 
-	public ProcessorFactory(Mixer x, MixerConnection y) {
+	public ProcessorFactory(MixerBase x, MixerConnection y) {
 		super(x, y);
 		MixerModel model = x.model;
 		RouteTable routes = new RouteTable();
@@ -50,7 +50,7 @@ extends StripBuilder<Mixer> {
 	 * affects all strips.
 	 */
 	@Override
-	public final ChannelStrip<Mixer> createStrip(Bus y) {
+	public final ChannelStrip<MixerBase> createStrip(Bus y) {
 		return new CompressorModel(this, y, this.routes);
 	}
 }

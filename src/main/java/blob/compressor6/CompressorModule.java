@@ -168,8 +168,8 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         model.bindValue("dAttack", model.dAttack = binder.bindFloat(session2.getDynAttack(), curves.attackCurve));
         model.bindValue("dRelease", model.dRelease = binder.bindFloat(session2.getDynRelease(), curves.releaseCurve));
         model.bindValue("dThr", model.dThreshold = binder.bindFloat(session2.getDynThreshold(), curves.thresholdCurve));
-        model.bindValue("dRange", model.dRange = binder.bindFloat(session2.getDynRange(), curves.rangeCurve));
-        model.bindValue("dHold", model.dHold = binder.bindFloat(session2.getDynHold(), curves.dynHoldCurve));
+        model.bindValue("dRange", model.dRange = binder.bindFloat(session2.getDynRange(), curves.ratioCurve));
+        model.bindValue("dHold", model.dHold = binder.bindFloat(session2.getDynHold(), curves.attackCurve));
         model.bindValue("lRatio", model.lRatio = binder.bindInt(session2.getLimiterRatio(), 0, curves.getCurve("lrc")));
         model.bindValue("lAttack", model.lAttack = binder.bindFloat(session2.getLimiterAttack(), curves.getCurve("lAt")));
         model.bindValue("lRelease", model.lRelease = binder.bindFloat(session2.getLimiterRelease(), curves.getCurve("lRel")));

@@ -180,8 +180,12 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
     public void disconnect() {
         TelemetryEvent event = new TelemetryEvent("net", "disconnect");
         ((Telemetry) Telemetry.getInstance()).track(event);
-        // postAndWait does not return until the event bus has handled the disconnect job.
-        hub.eventBus.postAndWait(new SnippetJob(5, this));
+        // postAndWait does not return until the event bus has handled the disconnect job: the
+        // connection is reset and the phase goes back to IDLE.
+        hub.eventBus.postAndWait(() -> {
+            reset();
+            hub.stateMachine.post(new StateInfo(ConnectionState.IDLE, SessionState.IDLE), this);
+        });
     }
 
     public void connectTo(AddressHolder port) {

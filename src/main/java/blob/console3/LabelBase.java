@@ -45,7 +45,7 @@ public abstract class LabelBase extends NetHeaderBase implements ChannelLabels {
         return (col - 1) * 3 + 4;
     }
 
-    public final String suffixName() {
+    public final String summaryText() {
         // Mode 8 selects a different prefix. Both prefixes end with the channel index, so an
         // unknown mode shows -1 there.
         if (source.location.mode == 8) {

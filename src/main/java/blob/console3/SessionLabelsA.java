@@ -28,7 +28,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getSectionTitle() {
+    public final String sectionTitle() {
         return formatPair(3593, getChannelIndex());
     }
 
@@ -53,7 +53,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getHelpText() {
+    public final String helpText() {
         return formatPair(3852, getChannelIndex());
     }
 
@@ -77,7 +77,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getCaption() {
+    public final String caption() {
         // Mode 8 uses another number and passes 0 instead of 32.
         if (source.location.mode == 8) {
             return formatTriple(1819, getChannelIndex(), 0);
@@ -87,24 +87,24 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getPageCountFor(int i, int i2) {
+    public final String pageCountFor(int i, int i2) {
         // Only the column moves the number, and i2 is ignored. For example, column 2 adds offset
         // 7, giving 4371. The four column methods share this offset over bases 4361 to 4364.
         return formatPair(super.rowOffset(i) + 4364, getChannelIndex());
     }
 
     @Override
-    public final String getColumnWidthFor(int i, int i2) {
+    public final String columnWidthFor(int i, int i2) {
         return formatPair(super.rowOffset(i) + 4363, getChannelIndex());
     }
 
     @Override
-    public final String getFooterText() {
+    public final String footerText() {
         return formatPair(3594, getChannelIndex());
     }
 
     @Override
-    public final String getTooltip() {
+    public final String tooltip() {
         return formatTriple(4878, getChannelIndex(), 0);
     }
 
@@ -140,7 +140,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getIconName() {
+    public final String iconName() {
         return formatPair(5129, getChannelIndex());
     }
 
@@ -177,12 +177,12 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getHeaderText() {
+    public final String headerText() {
         return formatPair(3085, getChannelIndex());
     }
 
     @Override
-    public final String getDetailText() {
+    public final String detailText() {
         // Equals groupLabel() for an unknown bus type.
         return formatTriple(1802, getChannelIndex(), 32);
     }
@@ -195,38 +195,38 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String subtitle() {
         return formatTriple(4879, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getBadgeText() {
+    public final String badgeText() {
         return formatTriple(4105, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getKeyLabel() {
+    public final String keyLabel() {
         return formatPair(3853, getChannelIndex());
     }
 
     @Override
-    public final String getIndexLabel(int i) {
+    public final String indexLabel(int i) {
         // i is passed through unchanged, with no range check.
         return formatTriple(4619, getChannelIndex(), i);
     }
 
     @Override
-    public final String getAltText() {
+    public final String altText() {
         return formatTriple(1805, getChannelIndex(), 32);
     }
 
     @Override
-    public final String getCodeText() {
+    public final String codeText() {
         return formatPair(3854, getChannelIndex());
     }
 
     @Override
-    public final String getHintText() {
+    public final String hintText() {
         return formatPair(5130, getChannelIndex());
     }
 
@@ -241,22 +241,22 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getDisplayText() {
+    public final String displayText() {
         return formatPair(4375, getChannelIndex());
     }
 
     @Override
-    public final String getPrefixText() {
+    public final String prefixText() {
         return formatPair(3595, getChannelIndex());
     }
 
     @Override
-    public final String getSuffixText() {
+    public final String suffixText() {
         return formatTriple(4873, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getErrorText() {
+    public final String errorText() {
         return formatPair(4617, getChannelIndex());
     }
 
@@ -271,7 +271,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getHashText() {
+    public final String hashText() {
         return formatPair(3855, getChannelIndex());
     }
 
@@ -296,7 +296,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getStateText() {
+    public final String stateText() {
         // Mode 8 uses 5386; all other modes use 5385.
         if (source.location.mode == 8) {
             return formatTriple(5386, getChannelIndex(), 0);
@@ -305,7 +305,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getLinkText() {
+    public final String linkText() {
         return formatPair(3851, getChannelIndex());
     }
 
@@ -315,7 +315,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getPlaceholderText() {
+    public final String placeholderText() {
         // Mode 8 uses 1817; all other modes use 1801.
         if (source.location.mode == 8) {
             return formatTriple(1817, getChannelIndex(), 0);
@@ -347,12 +347,12 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getOutputText() {
+    public final String outputText() {
         return formatPair(3849, getChannelIndex());
     }
 
     @Override
-    public final String getNoteText() {
+    public final String noteText() {
         return formatPair(3084, getChannelIndex());
     }
 
@@ -363,17 +363,17 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getPathText() {
+    public final String pathText() {
         return formatTriple(4880, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getQueryText() {
+    public final String queryText() {
         return formatTriple(4877, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getQuoteText() {
+    public final String quoteText() {
         return formatTriple(4876, getChannelIndex(), 0);
     }
 
@@ -383,7 +383,7 @@ public final class SessionLabelsA extends LabelBase {
     }
 
     @Override
-    public final String getRawText() {
+    public final String rawText() {
         // Same pattern as name(), with another prefix.
         String raw = StringDecoder.decode(-23508568910032L);
         String suffix = suffixName();
@@ -482,7 +482,7 @@ public final class SessionLabelsA extends LabelBase {
         }
 
         @Override
-        public final String name3() {
+        public final String shortName() {
             return formatPair(3859, channel);
         }
 
@@ -514,7 +514,7 @@ public final class SessionLabelsA extends LabelBase {
         }
 
         @Override
-        public final String name3() {
+        public final String shortName() {
             return formatPair(4903, channel);
         }
 

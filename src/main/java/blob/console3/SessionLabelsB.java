@@ -26,7 +26,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getSectionTitle() {
+    public final String sectionTitle() {
         return formatPair(3596, getChannelIndex());
     }
 
@@ -51,7 +51,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getHelpText() {
+    public final String helpText() {
         return formatPair(3855, getChannelIndex());
     }
 
@@ -74,7 +74,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getCaption() {
+    public final String caption() {
         // Mode 8 uses another number and passes 0 instead of 32.
         if (source.location.mode == 8) {
             return formatTriple(1822, getChannelIndex(), 0);
@@ -84,24 +84,24 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getPageCountFor(int i, int i2) {
+    public final String pageCountFor(int i, int i2) {
         // Only the column moves the number, and i2 is ignored. For example, column 2 gives 7 +
         // 4367 = 4374, which is 3 above SessionLabelsA's result.
         return formatPair(super.rowOffset(i) + 4367, getChannelIndex());
     }
 
     @Override
-    public final String getColumnWidthFor(int i, int i2) {
+    public final String columnWidthFor(int i, int i2) {
         return formatPair(super.rowOffset(i) + 4366, getChannelIndex());
     }
 
     @Override
-    public final String getFooterText() {
+    public final String footerText() {
         return formatPair(3597, getChannelIndex());
     }
 
     @Override
-    public final String getTooltip() {
+    public final String tooltip() {
         return formatTriple(4881, getChannelIndex(), 0);
     }
 
@@ -137,7 +137,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getIconName() {
+    public final String iconName() {
         return formatPair(5132, getChannelIndex());
     }
 
@@ -174,12 +174,12 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getHeaderText() {
+    public final String headerText() {
         return formatPair(3088, getChannelIndex());
     }
 
     @Override
-    public final String getDetailText() {
+    public final String detailText() {
         // Equals groupLabel() for an unknown bus type.
         return formatTriple(1805, getChannelIndex(), 32);
     }
@@ -191,37 +191,37 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String subtitle() {
         return formatTriple(4882, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getBadgeText() {
+    public final String badgeText() {
         return formatTriple(4108, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getKeyLabel() {
+    public final String keyLabel() {
         return formatPair(3856, getChannelIndex());
     }
 
     @Override
-    public final String getIndexLabel(int i) {
+    public final String indexLabel(int i) {
         return formatTriple(4622, getChannelIndex(), i);
     }
 
     @Override
-    public final String getAltText() {
+    public final String altText() {
         return formatTriple(1808, getChannelIndex(), 32);
     }
 
     @Override
-    public final String getCodeText() {
+    public final String codeText() {
         return formatPair(3857, getChannelIndex());
     }
 
     @Override
-    public final String getHintText() {
+    public final String hintText() {
         return formatPair(5133, getChannelIndex());
     }
 
@@ -236,22 +236,22 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getDisplayText() {
+    public final String displayText() {
         return formatPair(4378, getChannelIndex());
     }
 
     @Override
-    public final String getPrefixText() {
+    public final String prefixText() {
         return formatPair(3598, getChannelIndex());
     }
 
     @Override
-    public final String getSuffixText() {
+    public final String suffixText() {
         return formatTriple(4876, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getErrorText() {
+    public final String errorText() {
         return formatPair(4620, getChannelIndex());
     }
 
@@ -266,7 +266,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getHashText() {
+    public final String hashText() {
         return formatPair(3858, getChannelIndex());
     }
 
@@ -291,7 +291,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getStateText() {
+    public final String stateText() {
         // Mode 8 uses 5389; all other modes use 5388.
         if (source.location.mode == 8) {
             return formatTriple(5389, getChannelIndex(), 0);
@@ -300,7 +300,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getLinkText() {
+    public final String linkText() {
         return formatPair(3854, getChannelIndex());
     }
 
@@ -310,7 +310,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getPlaceholderText() {
+    public final String placeholderText() {
         // Mode 8 uses 1820; all other modes use 1804.
         if (source.location.mode == 8) {
             return formatTriple(1820, getChannelIndex(), 0);
@@ -342,12 +342,12 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getOutputText() {
+    public final String outputText() {
         return formatPair(3852, getChannelIndex());
     }
 
     @Override
-    public final String getNoteText() {
+    public final String noteText() {
         return formatPair(3087, getChannelIndex());
     }
 
@@ -358,17 +358,17 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getPathText() {
+    public final String pathText() {
         return formatTriple(4883, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getQueryText() {
+    public final String queryText() {
         return formatTriple(4880, getChannelIndex(), 0);
     }
 
     @Override
-    public final String getQuoteText() {
+    public final String quoteText() {
         return formatTriple(4879, getChannelIndex(), 0);
     }
 
@@ -378,7 +378,7 @@ public final class SessionLabelsB extends LabelBase {
     }
 
     @Override
-    public final String getRawText() {
+    public final String rawText() {
         // Same pattern as name(), with another prefix.
         String raw = StringDecoder.decode(-23624533027024L);
         String suffix = suffixName();
@@ -477,7 +477,7 @@ public final class SessionLabelsB extends LabelBase {
         }
 
         @Override
-        public final String name3() {
+        public final String shortName() {
             return formatPair(3862, channel);
         }
 
@@ -509,7 +509,7 @@ public final class SessionLabelsB extends LabelBase {
         }
 
         @Override
-        public final String name3() {
+        public final String shortName() {
             return formatPair(4909, channel);
         }
 

@@ -8,8 +8,8 @@ import blob.commands.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
-import blob.mixer17.MixerPages;
-import blob.commandtable.CommandTables;
+import blob.mixer17.ChannelPage;
+import blob.surface5.CommandTable;
 
 /**
  * Context type follows mode: 0 ButtonLayerBinding, 1 ChannelPage, 2 CommandTable, anything else
@@ -33,12 +33,12 @@ public final class BusMasterChannelAction implements ControlBinding.Callback {
 			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newActionLayerChange(2, "Ch knob-"));
 			break;
 		case 1:
-			ChannelSelect dyn = (ChannelSelect) ((MixerPages.ChannelPage) context).commands.factory.lookup("dynChSelect");
+			ChannelSelect dyn = (ChannelSelect) ((ChannelPage) context).commands.factory.lookup("dynChSelect");
 			dyn.source = 0;
 			b.addListener(dyn);
 			break;
 		case 2:
-			b.addListener(((CommandTables.CommandTable) context).commands.newActionLayerChange(0, "Ch knob-"));
+			b.addListener(((CommandTable) context).commands.newActionLayerChange(0, "Ch knob-"));
 			break;
 		default:
 			CommandFactory factory = ((MixerSurface.ChannelBank) context).commands;

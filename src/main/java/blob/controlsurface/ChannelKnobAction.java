@@ -8,8 +8,8 @@ import blob.commands.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
-import blob.mixer17.MixerPages;
-import blob.commandtable.CommandTables;
+import blob.mixer17.ChannelPage;
+import blob.surface5.CommandTable;
 
 /**
  * Each mode needs its own context type: 0 ButtonLayerBinding, 1 ChannelPage, 2 CommandTable,
@@ -31,11 +31,11 @@ public final class ChannelKnobAction implements ControlBinding.Callback {
 			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newActionLayerChange(0, "Ch knob-"));
 			break;
 		case 1:
-			b.addListener(((MixerPages.ChannelPage) context).commands.newActionLayerChange(1, "Ch Button-"));
+			b.addListener(((ChannelPage) context).commands.newActionLayerChange(1, "Ch Button-"));
 			break;
 		case 2:
 			// The looked-up command is configured before it is attached.
-			ChannelSelect dyn = (ChannelSelect) ((CommandTables.CommandTable) context).commands.factory.lookup("dynChSelect");
+			ChannelSelect dyn = (ChannelSelect) ((CommandTable) context).commands.factory.lookup("dynChSelect");
 			dyn.source = 1;
 			b.addListener(dyn);
 			break;

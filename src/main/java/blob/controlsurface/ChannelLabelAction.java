@@ -8,7 +8,7 @@ import blob.commands.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
-import blob.commandtable.CommandTables;
+import blob.surface5.CommandTable;
 
 /**
  * Mode 0 needs a ButtonLayerBinding context, mode 1 a CommandTable, and any other mode a
@@ -32,7 +32,7 @@ public final class ChannelLabelAction implements ControlBinding.Callback {
 			b.addListener(layerChange);
 			break;
 		case 1:
-			b.addListener(((CommandTables.CommandTable) context).commands.newSelectLayer(-128));
+			b.addListener(((CommandTable) context).commands.newSelectLayer(-128));
 			break;
 		default:
 			MixerSurface.ChannelBank fd = (MixerSurface.ChannelBank) context;

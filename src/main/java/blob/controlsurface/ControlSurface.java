@@ -47,10 +47,13 @@ public abstract class ControlSurface extends BaseController {
     public final byte deviceId;
     public Deferred<Void> pendingCallback;
     public Version deviceName;
+    /** The device, under the name that the surface's controls take it by. */
+    public final Device host;
 
     public ControlSurface(byte deviceId_, Device host_) {
         super(host_);
         deviceId = deviceId_;
+        host = host_;
     }
 
     @Override

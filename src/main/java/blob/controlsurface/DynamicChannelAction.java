@@ -7,8 +7,8 @@ import blob.commands.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
-import blob.mixer17.MixerPages;
-import blob.commandtable.CommandTables;
+import blob.mixer17.ChannelPage;
+import blob.surface5.CommandTable;
 
 /**
  * Context type follows mode: 0 ButtonLayerBinding, 1 ChannelPage, 2 CommandTable, anything else
@@ -32,12 +32,12 @@ public final class DynamicChannelAction implements ControlBinding.Callback {
 		case 1:
 			// Modes 1 and 2 attach the same dynChSelect command and differ only in source, 1
 			// versus 0.
-			ChannelSelect dyn = (ChannelSelect) ((MixerPages.ChannelPage) context).commands.factory.lookup("dynChSelect");
+			ChannelSelect dyn = (ChannelSelect) ((ChannelPage) context).commands.factory.lookup("dynChSelect");
 			dyn.source = 1;
 			b.addListener(dyn);
 			break;
 		case 2:
-			dyn = (ChannelSelect) ((CommandTables.CommandTable) context).commands.factory.lookup("dynChSelect");
+			dyn = (ChannelSelect) ((CommandTable) context).commands.factory.lookup("dynChSelect");
 			dyn.source = 0;
 			b.addListener(dyn);
 			break;

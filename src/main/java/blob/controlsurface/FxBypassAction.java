@@ -3,7 +3,7 @@ package blob.controlsurface;
 import blob.channel.FxParam;
 import blob.control3.Control;
 import blob.mapping2.ControlBinding;
-import blob.commandtable.CommandTables;
+import blob.surface5.CommandTable;
 
 /**
  * Mode 0 needs a ButtonLayerBinding context; every other mode needs a CommandTable.
@@ -24,7 +24,7 @@ public final class FxBypassAction implements ControlBinding.Callback {
 			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newSelectLayer(-128));
 			break;
 		default:
-			FxParam fx = (FxParam) ((CommandTables.CommandTable) context).commands.factory.lookup("fx");
+			FxParam fx = (FxParam) ((CommandTable) context).commands.factory.lookup("fx");
 			fx.rackIndex = 0;
 			fx.paramIndex = -1;
 			// Also pins slotIndex to 10, which FxSlotAction leaves alone.

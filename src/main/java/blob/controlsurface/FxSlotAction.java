@@ -4,7 +4,7 @@ import blob.binding3.MixerSurface;
 import blob.channel.FxParam;
 import blob.control3.Control;
 import blob.mapping2.ControlBinding;
-import blob.commandtable.CommandTables;
+import blob.surface5.CommandTable;
 
 /**
  * Mode 0 needs a ButtonLayerBinding context, mode 1 a CommandTable, and any other mode a
@@ -26,7 +26,7 @@ public final class FxSlotAction implements ControlBinding.Callback {
 			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newActionLayerChange(3, "Ch knob-"));
 			break;
 		case 1:
-			b.addListener(((CommandTables.CommandTable) context).commands.newActionLayerChange(1, "Ch knob-"));
+			b.addListener(((CommandTable) context).commands.newActionLayerChange(1, "Ch knob-"));
 			break;
 		default:
 			FxParam fx = (FxParam) ((MixerSurface.ChannelBank) context).commands.factory.lookup("fx");

@@ -3,7 +3,7 @@ package blob.controlsurface;
 import blob.channel.ScrollChannel;
 import blob.control3.Control;
 import blob.mapping2.ControlBinding;
-import blob.commandtable.CommandTables;
+import blob.surface5.CommandTable;
 
 /**
  * Mode 0 needs a ButtonLayerBinding context; any other mode needs a CommandTable.
@@ -28,7 +28,7 @@ public final class MidiScrollAction implements ControlBinding.Callback {
 			b.addListener(layerChange);
 			break;
 		default:
-			b.addListener(((CommandTables.CommandTable) context).commands.newSelectLayer(-127));
+			b.addListener(((CommandTable) context).commands.newSelectLayer(-127));
 		}
 	}
 }

@@ -5,7 +5,7 @@ import blob.channel.SendsFader;
 import blob.commands.CommandFactory;
 import blob.control3.Control;
 import blob.mapping2.ControlBinding;
-import blob.commandtable.CommandTables;
+import blob.surface5.CommandTable;
 
 /**
  * Mode 0 needs a ButtonLayerBinding context, mode 1 a CommandTable, and any other mode a
@@ -29,7 +29,7 @@ public final class SendsFaderAction implements ControlBinding.Callback {
 		case 1:
 			// Mode 1 attaches two listeners in this order: sendsOnFader with steps -12, then the
 			// "Ch Usr-" layer change.
-			CommandFactory factory = ((CommandTables.CommandTable) context).commands;
+			CommandFactory factory = ((CommandTable) context).commands;
 			SendsFader route = (SendsFader) factory.factory.lookup("sendsOnFader");
 			route.steps = -12;
 			b.addListener(route);

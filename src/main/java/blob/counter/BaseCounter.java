@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Base of two kinds of objects that share one constructor shape: console messages, which carry a
  * header that a codec sets through {@link #accept(SerialHelper)} and encode to a ByteStream, and
- * list sources, which fill the list that registered itself in {@link #list} with the items they
+ * list sources, which fill the list that registered itself in {@link #items} with the items they
  * read from console data.
  */
 public abstract class BaseCounter {
@@ -24,7 +24,7 @@ public abstract class BaseCounter {
     public Object header;
 
     /** The list this source fills; an ObservableList sets itself here. */
-    public Object list;
+    public Object items;
 
     public BaseCounter(byte tag, int kind) {
         this.tag = tag;
@@ -80,10 +80,18 @@ public abstract class BaseCounter {
     }
 
     /**
-     * Sets the list from the entries of data, the first at baseIndex. The list grows as needed.
+     * Sets the list from the entries of data, the first at baseIndex. Sources name this
+     * applyValues or updateItems; the first hands on to the second.
      */
     public void applyValues(DevsonValue data, int baseIndex) {
-        List items = (List) list;
+        updateItems(data, baseIndex);
+    }
+
+    /**
+     * The list grows as needed and is never shrunk here.
+     */
+    public void updateItems(DevsonValue data, int baseIndex) {
+        List items = (List) this.items;
         for (int i = 0; i < data.values.size(); i++) {
             Object item = createItem(data, i, baseIndex + i);
             if (baseIndex + i < items.size()) {
@@ -94,7 +102,15 @@ public abstract class BaseCounter {
         }
     }
 
+    /**
+     * Sets the list from the value's enum entries. Sources name this applyTypedValue,
+     * applyParameterInfo or populate; each form hands on to the next.
+     */
     public void applyTypedValue(TypedValue value) {
+        applyParameterInfo(value);
+    }
+
+    public void applyParameterInfo(TypedValue value) {
         populate(value);
     }
 
@@ -102,7 +118,7 @@ public abstract class BaseCounter {
      * Replaces the list with the names of the value's enum entries.
      */
     public void populate(TypedValue value) {
-        List items = (List) list;
+        List items = (List) this.items;
         items.clear();
         for (Object entry : ((ParamInfo) value.value).enums) {
             items.add(((Pair2) entry).second);

@@ -63,13 +63,13 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
      */
     public final void writeEntries(Bus bus) {
         ByteStream byteStream = this.reader;
-        int startPosition = byteStream.position;
+        int startPosition = byteStream.readPos;
         for (int i = 0; i < bus.count; i++) {
             byteStream.skipRead(48);
             MessageParser.readChannelState(((MixerConsole) this.model).channels[bus.offset + i], byteStream);
-            byteStream.position = startPosition + ((i + 1) * 168);
+            byteStream.readPos = startPosition + ((i + 1) * 168);
         }
-        byteStream.position = startPosition + (bus.getChannelCount() * 168);
+        byteStream.readPos = startPosition + (bus.getChannelCount() * 168);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
      */
     public final void writeLayout(ProcessorModule module) {
         ByteStream byteStream = this.reader;
-        int offset = byteStream.position;
+        int offset = byteStream.readPos;
         ChannelSection section = module.channelSection;
         DataModelNode model = module.document;
         section.source.set(byteStream.readFixedString(6, StandardCharsets.US_ASCII), null);
@@ -97,7 +97,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             // Gate bytes are kept unsigned, 0 to 255.
             gates[i] = byteStream.readByte() & 255;
         }
-        byteStream.position = offset + 100;
+        byteStream.readPos = offset + 100;
         int outputLevel = byteStream.readShort();
         byteStream.skipRead(1);
         byte outputFlag = byteStream.readByte();
@@ -121,7 +121,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         byteStream.skipRead(24);
         byte eqBypass = byteStream.readByte();
         byte eqEnable = byteStream.readByte();
-        byteStream.position = offset + 188;
+        byteStream.readPos = offset + 188;
         int soft2 = byteStream.readShort();
         int low3 = byteStream.readShort();
         int low4 = byteStream.readShort();
@@ -144,10 +144,10 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         int high9 = byteStream.readShort();
         byteStream.skipRead(6);
         byte high10 = byteStream.readByte();
-        byteStream.position = offset + 272;
+        byteStream.readPos = offset + 272;
         int gateSend = byteStream.readShort();
         // Read by absolute offset, so its place does not depend on the fields read before it.
-        byteStream.position = offset + 279;
+        byteStream.readPos = offset + 279;
         int dcFlags = byteStream.readByte() & 255;
         IndexedEqualizer tracker = module.indexedEqualizer;
         if (tracker != null) {
@@ -289,11 +289,11 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
      */
     public final void writeBlocks(Bus bus) {
         ByteCursor byteStream = this.reader;
-        int startPosition = byteStream.position;
+        int startPosition = byteStream.readPos;
         for (int i = 0; i < bus.count; i++) {
             writeLayout(((MixerConsole) this.model).channels[bus.offset + i]);
         }
-        byteStream.position = startPosition + (bus.getChannelCount() * 280);
+        byteStream.readPos = startPosition + (bus.getChannelCount() * 280);
     }
 
     /**
@@ -308,7 +308,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         BaseChannel group = layout2.groupRef;
         BaseChannel bus2 = layout2.auxRef;
         ByteStream byteStream = this.reader;
-        int startPosition = byteStream.position;
+        int startPosition = byteStream.readPos;
         for (int i = 0; i < bus.count; i++) {
             ProcessorModule channel = model.channels[bus.offset + i];
             for (int i2 = 0; i2 < group.count; i2++) {
@@ -320,9 +320,9 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             for (int i3 = 0; i3 < bus2.count; i3++) {
                 MessageParser.readFaderState(channel.sends.levels[group.count + i3], byteStream);
             }
-            byteStream.position = startPosition + ((i + 1) * 168 * step);
+            byteStream.readPos = startPosition + ((i + 1) * 168 * step);
         }
-        byteStream.position = startPosition + (bus.getChannelCount() * 168);
+        byteStream.readPos = startPosition + (bus.getChannelCount() * 168);
     }
 
     /**
@@ -334,21 +334,21 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
         ByteStream byteStream = this.reader;
         FieldList knobFields = new FieldList<>();
         for (int i = 0; i < 64; i++) {
-            FieldList.Field knob = knobFields.add(this.shortReader);
+            FieldList.Field knob = knobFields.appendField(this.shortReader);
             knob.name = DataFactory.concatWithNumber(i, "g");
         }
-        FieldList.Field recordingGainDst = knobFields.addAt(160, this.shortReader);
-        FieldList.Field noiseGate = knobFields.add(this.shortReader);
-        FieldList.Field hpf = knobFields.add(this.shortReader);
-        knobFields.addAt(244, this.byteReader);
-        FieldList.Field notchAddrDst = knobFields.add(this.byteReader);
-        knobFields.read(byteStream);
+        FieldList.Field recordingGainDst = knobFields.addField(160, this.shortReader);
+        FieldList.Field noiseGate = knobFields.appendField(this.shortReader);
+        FieldList.Field hpf = knobFields.appendField(this.shortReader);
+        knobFields.addField(244, this.byteReader);
+        FieldList.Field notchAddrDst = knobFields.appendField(this.byteReader);
+        knobFields.layout(byteStream);
         if (processor.indexedEqualizer != null) {
             List<Slot<Float>> knobNodes = processor.equalizerModel.getKnobs();
             for (int i2 = 0; i2 < knobNodes.size(); i2++) {
                 Slot knob2 = knobNodes.get(i2);
                 // Knob i takes field g(3*i), so knob 2 reads g6.
-                MessageParser.sendFloat(knobFields.get("g" + (i2 * 3)).getInt(), knob2);
+                MessageParser.sendFloat(knobFields.findField("g" + (i2 * 3)).valueAsInt(), knob2);
             }
             SliderView dr = (SliderView) processor.document.findChild("fba");
             // Without the "fba" slider, only the knobs are updated.
@@ -366,13 +366,13 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
                     // frequency, gain, width and type.
                     int base = i6 * 4;
                     Slot frequency = fb.freq;
-                    MessageParser.sendFloat(knobFields.get("g" + base).getInt(), frequency);
-                    int gainValue = knobFields.get("g" + (base + 1)).getInt();
+                    MessageParser.sendFloat(knobFields.findField("g" + base).valueAsInt(), frequency);
+                    int gainValue = knobFields.findField("g" + (base + 1)).valueAsInt();
                     MessageParser.sendFloat(gainValue, fb.gain);
                     Slot width = fb.q;
-                    MessageParser.sendFloat(knobFields.get("g" + (base + 2)).getInt(), width);
+                    MessageParser.sendFloat(knobFields.findField("g" + (base + 2)).valueAsInt(), width);
                     // The stored type is one lower than the sent one, so a raw 2 is sent as 3.
-                    int typeValue = knobFields.get("g" + (base + 3)).getInt() + 1;
+                    int typeValue = knobFields.findField("g" + (base + 3)).valueAsInt() + 1;
                     // a gain of 32768 resets the band type
                     if (gainValue == 32768) {
                         typeValue = 0;

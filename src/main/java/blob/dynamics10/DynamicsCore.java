@@ -104,7 +104,7 @@ public final class DynamicsCore extends Compressor
 
         {
             FieldFactory knee    = module.rawRoutes[2];
-            Parameter2 cutoffs = curves.kneeCurve;
+            Parameter2 cutoffs = curves.cutoffCurve;
 
             // Knee is bound as an integer and adapted for the knee setter.
             IntValueBinding param = new IntValueBinding(knee, cutoffs);

@@ -50,7 +50,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         Parameter2 parameter25 = paramCurveSet.speedCurve;
         setRelease(new FloatValueBinding(fieldFactory5, parameter25));
         FieldFactory fieldFactory6 = plugin.rawRoutes[5];
-        Parameter2 parameter26 = paramCurveSet.namedCurve("accent");
+        Parameter2 parameter26 = paramCurveSet.getCurve("accent");
         // The accent value is bound under ACCENT_PARAM, backed by the "accent" named curve.
         bindTyped(ACCENT_PARAM, new FloatValueBinding(fieldFactory6, parameter26));
         FieldFactory fieldFactory7 = plugin.rawRoutes[6];
@@ -102,7 +102,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
             setAttack(new FloatValueBinding(fieldFactory3, parameter23));
             DynamicsPlugin dynamicsPlugin4 = plugin;
             FieldFactory fieldFactory4 = dynamicsPlugin4.rawRoutes[3];
-            Parameter2 parameter24 = paramCurveSet.namedCurve("dh");
+            Parameter2 parameter24 = paramCurveSet.getCurve("dh");
             setHold(new FloatValueBinding(fieldFactory4, parameter24));
             DynamicsPlugin dynamicsPlugin5 = plugin;
             FieldFactory fieldFactory5 = dynamicsPlugin5.rawRoutes[4];

@@ -1,6 +1,6 @@
 package blob.dynamics10;
 
-import blob.error.Errors;
+import blob.surface.PaflFactory;
 import blob.spec.Specs;
 import blob.text.TextUtils;
 import blob.util.Factories;
@@ -60,7 +60,7 @@ public final class TextureFilterHelper implements Factories.Creator, Specs.KeyMa
             }
             TextUtils.failArgument("No enum constant com.badlogic.gdx.graphics.Texture.TextureFilter.".concat(str));
         } else {
-            Errors.failNull("Name is null");
+            PaflFactory.failNull("Name is null");
         }
         return 0;
     }

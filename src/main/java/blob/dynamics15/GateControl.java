@@ -64,7 +64,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       PrefFactory prefs = this.mixer.dataSource;
       String attackKey = Strings.concat(path, "/gate/attack");
       ParamCurveSet curves = channel.curves;
-      Slot<Float> attackPref = prefs.defaultFloatPref(attackKey, curves.onsetCurve);
+      Slot<Float> attackPref = prefs.defaultFloatPref(attackKey, curves.rateCurve);
       this.setAttack(attackPref);
       sink.route(mode, attackPref);
       Slot<Float> holdPref = this.mixer.dataSource.defaultFloatPref(Strings.concat(path, "/gate/hold"), curves.attackCurve);

@@ -32,18 +32,18 @@ public class TriParamVoice
         final PrefFactory dataSource = context.dataSource;
         // The default frequency rises linearly with index. Index 0 gives 16326, index 1 gives
         // 25570.5 and index 4 gives 53304, as raw values through freqCurve.
-        Slot<Float> param = dataSource.floatPref(accessor.address(accessor.bandFreqId(index)), index / 4.0f * 36978.0f + 16326.0f, curves.freqCurve);
+        Slot<Float> param = dataSource.floatPref(accessor.address(accessor.bandFreqId(index)), index / 4.0f * 36978.0f + 16326.0f, curves.outputCurve);
 
         setFreq(param);
         registry.put(param);
 
         // The gain default is 0, encoded with encodeFloat256 before being read through
         // bandGainCurve.
-        param = dataSource.floatPref(accessor.address(accessor.bandGainId(index)), ValueCodec.encodeFloat256(0f), curves.bandGainCurve);
+        param = dataSource.floatPref(accessor.address(accessor.bandGainId(index)), ValueCodec.encodeFloat256(0f), curves.inputCurve);
         setGain(param);
         registry.put(param);
 
-        param = dataSource.floatPref(accessor.address(accessor.bandQId(index)), (float) 3763, curves.qCurve);
+        param = dataSource.floatPref(accessor.address(accessor.bandQId(index)), (float) 3763, curves.mixCurve);
         setQ(param);
         registry.put(param);
     }

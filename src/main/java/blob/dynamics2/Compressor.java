@@ -2,7 +2,7 @@ package blob.dynamics2;
 
 import blob.binding4.OffsetFloatProperty;
 import blob.collections.Functions;
-import blob.context.SectionContext;
+import blob.send.ChannelSend;
 import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
 import blob.layer.Log2;
@@ -250,7 +250,7 @@ public class Compressor extends EqualizerBase
         return this.threshold;
     }
 
-    public Compressor(SectionContext context) {
+    public Compressor(ChannelSend context) {
         super(context);
     }
 

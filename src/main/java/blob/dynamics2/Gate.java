@@ -1,7 +1,7 @@
 package blob.dynamics2;
 
 import blob.util2.ListUtils;
-import blob.context.SectionContext;
+import blob.send.ChannelSend;
 import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
 import blob.layout.NodeInfo;
@@ -186,7 +186,7 @@ public class Gate extends EqualizerBase {
         return this.threshold;
     }
 
-    public Gate(SectionContext context) {
+    public Gate(ChannelSend context) {
         super(context);
     }
 }

@@ -13,16 +13,17 @@ import blob.dispatch2.Registry;
  * Creates settings-backed slots for a module and registers each one in the module's registry.
  */
 public class ModuleParams<C extends MixerBase<?>> {
-    public final C module;
-    public final ParamCurveSet bus;
-    public final Registry trackingContext;
-    public final PrefFactory paramFactory;
+    /** Each is held under the other names that the builders read it by, too. */
+    public final C module, session, mixer;
+    public final ParamCurveSet bus, curves;
+    public final Registry trackingContext, registry, tracker;
+    public final PrefFactory paramFactory, prefs;
 
     public ModuleParams(C module) {
-        this.module = module;
-        bus = module.routing;
-        trackingContext = module.scheduler;
-        paramFactory = module.dataSource;
+        this.module = session = mixer = module;
+        bus = curves = module.routing;
+        trackingContext = registry = tracker = module.scheduler;
+        paramFactory = prefs = module.dataSource;
     }
 
     public final Slot<Boolean> bindBoolean(String path, boolean v) {

@@ -35,10 +35,10 @@ public final class PitchShiftEffect extends BasePanel implements Callback<Boolea
         this.bindSettings(processor, module);
         WingPanel panel = this.panel;
 
-        panel.knobLeft.bind(processor.getDepth());
-        panel.knobRight.bind(processor.getGain());
-        panel.sliderLeft.bind(processor.getQ());
-        panel.sliderRight.bind(processor.getPreamp());
+        panel.knobLeft.bindModel(processor.getDepth());
+        panel.knobRight.bindModel(processor.getGain());
+        panel.sliderLeft.bindModel(processor.getQ());
+        panel.sliderRight.bindModel(processor.getPreamp());
 
         // The five faders each map one index of treble, 0 to 4, to a boolean. fader5 gets 0 and
         // fader1 gets 4.

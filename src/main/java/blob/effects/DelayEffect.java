@@ -53,19 +53,19 @@ public final class DelayEffect extends EffectModule {
         case 0:
         {
             EffectBase eb = (EffectBase) module;
-            bindValue("t", EarlyRefMono.createDelayParam(eb.params[0], "Delay", 2730.0F));
-            bindValue("fbk", EffectUtils.createPanParam(eb.params[1], "Feedback"));
-            bindValue("hiRatio", EffectUtils.createRatioParam(eb.params[2], "High Ratio"));
-            bindValue("lc", RevHDReverb.createHpfParam(eb.params[3]));
-            bindValue("hi", EffectUtils.createLpfParam(eb.params[4]));
-            bindValue("bpmSync", eb.params[5].createToggle(1, "BPM Sync"));
-            bindValue("note", createNoteParam(eb.params[6], "Note"));
+            bindValue("t", EarlyRefMono.createDelayParam(eb.bank[0], "Delay", 2730.0F));
+            bindValue("fbk", EffectUtils.createPanParam(eb.bank[1], "Feedback"));
+            bindValue("hiRatio", EffectUtils.createRatioParam(eb.bank[2], "High Ratio"));
+            bindValue("lc", RevHDReverb.createHpfParam(eb.bank[3]));
+            bindValue("hi", EffectUtils.createLpfParam(eb.bank[4]));
+            bindValue("bpmSync", eb.bank[5].createToggle(1, "BPM Sync"));
+            bindValue("note", createNoteParam(eb.bank[6], "Note"));
             return;
         }
         case 1:
         {
             EffectBase eb = (EffectBase) module;
-            ReverbParamFactory spliterator = eb.params[0];
+            ReverbParamFactory spliterator = eb.bank[0];
             // The six type choices map to values 0 to 5, from S-Hall to Spring.
             SteppedSlider typeSlider = new SteppedSlider("Type",
                                     new Option[]{
@@ -77,16 +77,16 @@ public final class DelayEffect extends EffectModule {
                                             new Option("Spring", 5, 5)
                                     });
             bindValue("type", new IntValueBinding(spliterator, typeSlider));
-            bindValue("roomSize", eb.params[1].createIntParam("Room Size", 0.1F, 20.0F, 0, 127, false, "", 0, 0.5F));
-            bindValue("liveness", eb.params[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));
-            bindValue("pDly", eb.params[3].createIntParam("Init Delay", 0.1F, 500.0F, 10, 500, false, " ms", 1, 0.0F));
-            bindValue("diff", ReverbModule.createDiffusionParam(eb.params[4]));
-            bindValue("dens", MultiModeEffect.createPercentParam(eb.params[5], "Density"));
-            bindValue("erNumber", eb.params[6].createIntParam("ER Number", 1.0F, 19.0F, 1, 19, false, "", 0, 0.5F));
-            bindValue("feedbackGain", EarlyRefMono.createPercentParam(eb.params[7], "Fbk Gain"));
-            bindValue("hiRatio", RevHDReverb.createHighRatioParam(eb.params[7]));
-            bindValue("lc", RevHDReverb.createHpfParam(eb.params[8]));
-            bindValue("hi", RevHDReverb.createLpfParam(eb.params[9]));
+            bindValue("roomSize", eb.bank[1].createIntParam("Room Size", 0.1F, 20.0F, 0, 127, false, "", 0, 0.5F));
+            bindValue("liveness", eb.bank[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));
+            bindValue("pDly", eb.bank[3].createIntParam("Init Delay", 0.1F, 500.0F, 10, 500, false, " ms", 1, 0.0F));
+            bindValue("diff", ReverbModule.createDiffusionParam(eb.bank[4]));
+            bindValue("dens", MultiModeEffect.createPercentParam(eb.bank[5], "Density"));
+            bindValue("erNumber", eb.bank[6].createIntParam("ER Number", 1.0F, 19.0F, 1, 19, false, "", 0, 0.5F));
+            bindValue("feedbackGain", EarlyRefMono.createPercentParam(eb.bank[7], "Fbk Gain"));
+            bindValue("hiRatio", RevHDReverb.createHighRatioParam(eb.bank[7]));
+            bindValue("lc", RevHDReverb.createHpfParam(eb.bank[8]));
+            bindValue("hi", RevHDReverb.createLpfParam(eb.bank[9]));
             return;
         }
         default:
@@ -94,11 +94,11 @@ public final class DelayEffect extends EffectModule {
             EffectBase eb = (EffectBase) module;
             // Left and right get separate delay slots with identical settings, and linking them is
             // a separate toggle.
-            PropertyFactory.FloatValueBinding delayLeftSlot = new PropertyFactory.FloatValueBinding(eb.params[0], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay L", 0.0F));
+            PropertyFactory.FloatValueBinding delayLeftSlot = new PropertyFactory.FloatValueBinding(eb.bank[0], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay L", 0.0F));
             bindValue("tl", delayLeftSlot);
-            PropertyFactory.FloatValueBinding delayRightSlot = new PropertyFactory.FloatValueBinding(eb.params[1], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay R", 0.0F));
+            PropertyFactory.FloatValueBinding delayRightSlot = new PropertyFactory.FloatValueBinding(eb.bank[1], new ThresholdParam(1.0F, 1000.0F, 1.0F, " ms", "Delay R", 0.0F));
             bindValue("tr", delayRightSlot);
-            bindValue("link", eb.params[2].createToggle(1, "Link"));
+            bindValue("link", eb.bank[2].createToggle(1, "Link"));
         }
         }
     }

@@ -49,11 +49,11 @@ public final class EqRack extends EffectBase {
 			// All 31 gain slots exist for every channel whichever type is active. Flex15Geq reads
 			// the same list.
 			for (int k = 0; k < 31; k++) {
-				Slot<Float> slot = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/GEQ/Band," + k + "/Gain", mix.curves.geqGainCurve);
+				Slot<Float> slot = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/GEQ/Band," + k + "/Gain", mix.curves.offsetCurve);
 				reg.register(slot);
 				c.bands.add(slot);
 			}
-			final var settings = new Peq8.Peq8Band(mix.curves.gainCalculator);
+			final var settings = new Peq8.Peq8Band(mix.curves.defaultEnvelope);
 			settings.setEnabled(c.enabled);
 
 			var builder = new BandBuilder(mixer, settings, new EqBandPaths(paths, initialIndex), false);
@@ -61,7 +61,7 @@ public final class EqRack extends EffectBase {
 			// 1–8, notches at 9–12 and high cut at 13.
 			var bands = builder.buildBands(j, 8);
 			final var lowcutBand = new ParametricBand.LowcutBand();
-			Slot<Float> lowcutFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/HPF/Frequency", mix.curves.lowCutFrequencyCurve);
+			Slot<Float> lowcutFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/HPF/Frequency", mix.curves.widthCurve);
 			reg.register(lowcutFrequency);
 			lowcutBand.setFrequency(lowcutFrequency);
 			Slot<Integer> lowcutSlope = pm.scopedIntPref(RackPaths.geqPath(initialIndex, j) + "/HPF/Slope", 12, mix.curves.getCurve("lcT"));
@@ -72,7 +72,7 @@ public final class EqRack extends EffectBase {
 			lowcutBand.setEnabled(lowcutOn);
 
 			final var hicutBand = new ParametricBand.HighcutBand();
-			Slot<Float> hicutFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/LPF/Frequency", mix.curves.frequencyCurve);
+			Slot<Float> hicutFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/LPF/Frequency", mix.curves.outputCurve);
 			reg.register(hicutFrequency);
 			hicutBand.setFrequency(hicutFrequency);
 			Slot<Integer> hicutSlope = pm.scopedIntPref(RackPaths.geqPath(initialIndex, j) + "/LPF/Slope", 12, mix.curves.getCurve("hcT"));
@@ -85,10 +85,10 @@ public final class EqRack extends EffectBase {
 			for (int k = 0; k < 4; k++) {
 				// The band's own index is k (0–3), not its position in the array.
 				final var bandx = new ParametricBand(k, settings);
-				Slot<Float> notchQ = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/NotchFilter," + k + "/Q", mix.curves.qCurve);
+				Slot<Float> notchQ = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/NotchFilter," + k + "/Q", mix.curves.mixCurve);
 				reg.register(notchQ);
 				bandx.setQ(notchQ);
-				Slot<Float> notchFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/NotchFilter," + k + "/Frequency", mix.curves.frequencyCurve);
+				Slot<Float> notchFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/NotchFilter," + k + "/Frequency", mix.curves.outputCurve);
 				reg.register(notchFrequency);
 				bandx.setFrequency(notchFrequency);
 				Slot<Boolean> notchOn = pm.booleanPref(RackPaths.geqPath(initialIndex, j) + "/NotchFilter," + k + "/On", false);

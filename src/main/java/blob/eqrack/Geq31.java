@@ -4,7 +4,7 @@ import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding4.NotBinding;
 import blob.equalizer3.GraphicEq;
-import blob.meter4.EffectModule;
+import blob.pitch.EffectModule;
 import blob.model.TypedContainer;
 import blob.rack3.ParamKeys;
 

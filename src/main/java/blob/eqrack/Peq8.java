@@ -5,7 +5,7 @@ import blob.binding.ParamItem;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.GainCalculator;
-import blob.meter4.EffectModule;
+import blob.pitch.EffectModule;
 import blob.model.TypedContainer;
 import blob.rack3.ParamKeys;
 import blob.response.FilterResponse;

@@ -140,7 +140,7 @@ public class Equalizer extends EqualizerModel implements GainCalculator, Default
 	 */
 	public Equalizer(ChannelStrip<?> strip)
 	{
-		this.gainCalc = strip.session.routing.calculator;
+		this.gainCalc = strip.session.routing.defaultEnvelope;
 	}
 
 	public Equalizer(GainCalculator gainCalc)

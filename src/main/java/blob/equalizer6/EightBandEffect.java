@@ -123,7 +123,7 @@ public final class EightBandEffect extends BaseStrip {
 	 */
 	public void applyParams(MultiBandEqualizer params) {
 		SoulEqPanel eqPanel = (SoulEqPanel)this.effect;
-		eqPanel.soulLedEqIn.createDrawable(params.enabled);
+		eqPanel.soulLedEqIn.bindState(params.enabled);
 		eqPanel.soulSlider1.bindValue(params.mix);
 		eqPanel.soulSlider6.bindValue(params.lowFreq);
 		eqPanel.soulSlider2.bindValue(params.lowGain);
@@ -135,7 +135,7 @@ public final class EightBandEffect extends BaseStrip {
 		eqPanel.soulSlider9.bindValue(params.highMidQ);
 		eqPanel.soulSlider11.bindValue(params.highFreq);
 		eqPanel.soulSlider5.bindValue(params.highGain);
-		eqPanel.soulLedF3.createDrawable(params.lowMidF3On);
-		eqPanel.soulLedFx3.createDrawable(params.highMidX3On);
+		eqPanel.soulLedF3.bindState(params.lowMidF3On);
+		eqPanel.soulLedFx3.bindState(params.highMidX3On);
 	}
 }

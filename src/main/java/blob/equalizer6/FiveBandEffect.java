@@ -128,8 +128,8 @@ public final class FiveBandEffect extends BaseStrip {
 	 */
 	public void applyParams(ParametricEqualizer params) {
 		PulsarPanel eqPanel = (PulsarPanel)this.effect;
-		eqPanel.pulsarButtonA.createDrawable(params.eq1On);
-		eqPanel.pulsarButtonB.createDrawable(params.eq5On);
+		eqPanel.pulsarButtonA.bindState(params.eq1On);
+		eqPanel.pulsarButtonB.bindState(params.eq5On);
 		eqPanel.pulsarRingA.bindValue(params.lowMidFreq);
 		eqPanel.pulsarA.bindValue(params.lowMidBoost);
 		eqPanel.pulsarRingB.bindValue(params.midFreq);

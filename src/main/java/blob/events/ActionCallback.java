@@ -2,8 +2,8 @@ package blob.events;
 
 import blob.util2.Action;
 import blob.effects11.MultiFxDevice;
-import blob.fxbinding.EffectBinder;
-import blob.fxbinding.MultiFxBinder;
+import blob.presets7.CueHandler;
+import blob.cue.PresetManager;
 import blob.coloreditor.MixConfigPanel;
 import blob.mixer10.MixerConsole;
 import blob.mixsession.MixerBase;
@@ -49,7 +49,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 rule.resolved = data;
                 Stylesheet.Rule block = view.findRule("root");
                 if (block != null) {
-                    block.block.put(rule.name, data);
+                    block.block.values.put(rule.name, data);
                 }
                 panel.resolveSource();
             } break;
@@ -61,10 +61,10 @@ public final class ActionCallback implements Action.Consumer2 {
                 MixerBase<?> mixer = (MixerConsole) delegate;
                 Integer data = (Integer) arg;
                 if (mixer.isDefaultEngine()) {
-                    base.modSource.setSource(data, null);
+                    base.modSource.set(data, null);
                 } else {
-                    EffectBinder b = (EffectBinder) mixer.dataStore.find(
-                            MultiFxBinder.class);
+                    CueHandler b = (CueHandler) mixer.dataStore.find(
+                            PresetManager.class);
                     if (b != null) {
                         try {
                             b.recallPreset(base.size, data);

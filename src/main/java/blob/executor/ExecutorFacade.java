@@ -31,4 +31,25 @@ public interface ExecutorFacade {
 	Packet  getDevice();
 
 	void shutdown();
+
+	// The names other callers use for getExecutor and openStream.
+	default ScheduledThreadPoolExecutor scheduler() {
+		return getExecutor();
+	}
+
+	default ScheduledThreadPoolExecutor getScheduler() {
+		return getExecutor();
+	}
+
+	default InputStream open(String key) throws IOException {
+		return openStream(key);
+	}
+
+	default InputStream openAsset(String key) throws IOException {
+		return openStream(key);
+	}
+
+	default InputStream openResource(String key) throws IOException {
+		return openStream(key);
+	}
 }

@@ -7,7 +7,7 @@ import blob.binding.ParamItem;
 import blob.binding.ParamItems;
 import blob.effectui.EffectUi;
 import blob.param.curve.TextLabel;
-import blob.meter4.EffectModule;
+import blob.pitch.EffectModule;
 import blob.items.ItemMeta;
 import blob.dynamics2.ParamKeys;
 import blob.d5.Option;

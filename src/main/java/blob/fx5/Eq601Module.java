@@ -10,7 +10,7 @@ import blob.equalizer3.ParametricBand;
 import blob.eq.ParametricEq;
 import blob.filters.FilterTypes;
 import blob.param.curve.TextLabel;
-import blob.meter4.EffectModule;
+import blob.pitch.EffectModule;
 import blob.meter4.EffectParam;
 import blob.meter4.EffectParams;
 import blob.dynamics2.ParamKeys;

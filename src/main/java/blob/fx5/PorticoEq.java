@@ -60,7 +60,7 @@ public final void reset()
 	{
 		MultiEffect mod = module;
 		MultiEffect.Slot ns = mod.slots[k];
-		Band band = new Band(mod.host.routing.calculator);
+		Band band = new Band(mod.host.routing.defaultEnvelope);
 		// The band is active when parameter 0 is off, because its observed value is inverted.
 		band.setActive(new NotBinding(ns.params[0].observe(null, 1)));
 		PropertyFactory.FloatValueBinding trim = new PropertyFactory.FloatValueBinding(ns.params[1], new CurveSpec(1,

@@ -4,7 +4,7 @@ import blob.adapters.ParamAdapters;
 import blob.binding.EffectModel;
 import blob.binding.EffectType;
 import blob.meter4.CommonParams;
-import blob.meter4.EffectModule;
+import blob.pitch.EffectModule;
 import blob.meter4.EffectParam;
 import blob.meter4.EffectParams;
 import blob.modulation.PercentParams;

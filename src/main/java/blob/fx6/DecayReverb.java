@@ -2,9 +2,9 @@ package blob.fx6;
 
 import blob.binding.EffectModule;
 import blob.levels.FrequencyParam;
-import blob.levels.LevelParam;
-import blob.levels.SteppedParam;
-import blob.levels.TimeParam;
+import blob.levels.DecibelRange;
+import blob.param.curve.SteppedCurve;
+import blob.levels.LogTimeParam;
 import blob.param2.EffectFactory;
 import blob.rack.RackBase;
 
@@ -21,8 +21,8 @@ public abstract class DecayReverb extends ReverbBase {
 	/**
 	 * Overridable so a subclass can narrow the decay range, which is 100 to 10000 here.
 	 */
-	public TimeParam createDecayFilter() {
-		return new TimeParam(100, 10000, "Decay");
+	public LogTimeParam createDecayFilter() {
+		return new LogTimeParam(100, 10000, "Decay");
 	}
 
 	/**
@@ -64,7 +64,7 @@ public abstract class DecayReverb extends ReverbBase {
 		}
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "Lo-Cut";
 		}
 
@@ -89,7 +89,7 @@ public abstract class DecayReverb extends ReverbBase {
 		}
 
 		@Override
-		public String getLabel() {
+		public String getUnit() {
 			return "Hi-Cut";
 		}
 	}
@@ -97,7 +97,7 @@ public abstract class DecayReverb extends ReverbBase {
 	/**
 	 * 20 to 170 ms in 1 ms steps.
 	 */
-	public final static class EchoTimeParam extends SteppedParam {
+	public final static class EchoTimeParam extends SteppedCurve {
 
 		public EchoTimeParam(String label) {
 			super(20, 170, 1, " ms", 0, label, 0.5F);
@@ -105,13 +105,13 @@ public abstract class DecayReverb extends ReverbBase {
 
 	}
 
-	public final static class EchoLevelParam extends LevelParam {
+	public final static class EchoLevelParam extends DecibelRange {
 
 		public EchoLevelParam(String label) {
 			super(-40, 0, 0.1F, 1, label);
 		}
 		/**
-		 * A normalized value of exactly 0 reads "Off". Anything else uses LevelParam's formatting
+		 * A normalized value of exactly 0 reads "Off". Anything else uses DecibelRange's formatting
 		 * of the -40 to 0 range.
 		 */
 		@Override
@@ -123,7 +123,7 @@ public abstract class DecayReverb extends ReverbBase {
 	/**
 	 * 0 to 20 in 0.5 steps. SmrHallReverb reuses it for Diffusion and Ref Detail.
 	 */
-	public final static class DiffusionParam extends SteppedParam {
+	public final static class DiffusionParam extends SteppedCurve {
 
 		public DiffusionParam(String label) {
 			super(0, 20F, 0.5F, "", 0, label, 0.5F);
@@ -138,7 +138,7 @@ public abstract class DecayReverb extends ReverbBase {
 		}
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "LF XOver";
 		}
 	}
@@ -146,7 +146,7 @@ public abstract class DecayReverb extends ReverbBase {
 	public final static class ColorFreqParam extends FrequencyParam {
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "Color Freq";
 		}
 

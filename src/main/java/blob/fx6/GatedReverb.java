@@ -62,7 +62,7 @@ public class GatedReverb extends FxBase {
 		}
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "LoCut";
 		}
 	}
@@ -74,7 +74,7 @@ public class GatedReverb extends FxBase {
 		}
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "HiCut";
 		}
 	}

@@ -6,7 +6,7 @@ package blob.fx6;
 public final class HfDecayParam extends DecayReverb.HiCutParam {
 
 	@Override
-	public final String getLabel() {
+	public final String getUnit() {
 		return "HF decay";
 	}
 }

@@ -8,7 +8,7 @@ import blob.levels.LinearParam;
 public final class PanDepth extends LinearParam {
 
 	@Override
-	public final String getLabel() {
+	public final String getUnit() {
 		return "Pan depth";
 	}
 

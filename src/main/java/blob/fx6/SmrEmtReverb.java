@@ -3,7 +3,7 @@ package blob.fx6;
 import blob.binding4.PropertyFactory;
 import blob.binding.EffectModule;
 import blob.e4.Group;
-import blob.levels.TimeParam;
+import blob.levels.LogTimeParam;
 import blob.rack.RackBase;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ public class SmrEmtReverb extends DecayReverb {
 	 * Narrows decay to 400 to 4500, and the inherited reset picks this up.
 	 */
 	@Override
-	public final TimeParam createDecayFilter() {
-		return new TimeParam(400, 4500, "Decay");
+	public final LogTimeParam createDecayFilter() {
+		return new LogTimeParam(400, 4500, "Decay");
 	}
 
 	@Override

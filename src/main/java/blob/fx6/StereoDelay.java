@@ -3,8 +3,8 @@ package blob.fx6;
 import blob.binding.EffectModule;
 import blob.levels.CurveParam;
 import blob.levels.FrequencyParam;
-import blob.levels.SteppedParam;
-import blob.levels.TimeParam;
+import blob.param.curve.SteppedCurve;
+import blob.levels.LogTimeParam;
 import blob.param2.EffectFactory;
 import blob.rack.RackBase;
 
@@ -46,7 +46,7 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 		public final String label;
 
 		public TapTime(String label) {
-			super(5.0, 1360.0, TimeParam.toCurve(5.0), TimeParam.toCurve(1360.0), 0.00073800737F);
+			super(5.0, 1360.0, LogTimeParam.logIndex(5.0), LogTimeParam.logIndex(1360.0), 0.00073800737F);
 			this.label = label;
 		}
 
@@ -61,7 +61,7 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 		}
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "Time " + this.label;
 		}
 
@@ -74,7 +74,7 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 	public static final class FeedbackFreq extends FrequencyParam {
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "FB Freq";
 		}
 
@@ -83,7 +83,7 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 		}
 	}
 
-	public static final class FeedbackSlope extends SteppedParam {
+	public static final class FeedbackSlope extends SteppedCurve {
 
 		/**
 		 * Skips the unit, which is passed as empty anyway, and prints with 0 decimals.
@@ -107,7 +107,7 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 	public static final class DelayLowCut extends FrequencyParam {
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "Lowcut";
 		}
 
@@ -119,7 +119,7 @@ public final class StereoDelay extends TapDelayBase<RackBase<?>> {
 	public static final class DelayHighCut extends FrequencyParam {
 
 		@Override
-		public final String getLabel() {
+		public final String getUnit() {
 			return "Highcut";
 		}
 

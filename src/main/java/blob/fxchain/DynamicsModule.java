@@ -15,10 +15,10 @@ import blob.equalizer3.BandHandler;
 import blob.format.SerialHelper;
 import blob.effects4.FxBase;
 import blob.dynamics2.ParamKeys;
-import blob.levels.FreqRange;
+import blob.levels.FrequencyParam;
 import blob.levels.OptionParam;
 import blob.levels.IntegerRange;
-import blob.levels.TimeRange;
+import blob.levels.LogTimeParam;
 import blob.filterchain.CompressorMeterTable;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
@@ -129,7 +129,7 @@ public final class DynamicsModule extends FxBase {
 				final int index = part.index;
 				FloatValueBinding p = part.ratioControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 31], mainCurve);
 				part.bindTyped(ParamKeys.Q, p);
-				p = part.freqControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 35], new FreqRange(40, 18000));
+				p = part.freqControl = new blob.binding4.PropertyFactory.FloatValueBinding(params[index + 35], new FrequencyParam(40, 18000));
 				part.bindTyped(ParamKeys.FREQ, p);
 				final ScaledParameter param = new GainRange(-16f, 16f, 0, 108, 0.5f, " dB", 1);
 				param.unit = "Gain";
@@ -221,10 +221,10 @@ public final class DynamicsModule extends FxBase {
 		final DynamicsGroup nodeDyn = new DynamicsGroup();
 		// cut-off frequencies handed to the first three bands
 		final ArrayList<Slot<Float>> firstic = new ArrayList<>(3);
-		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(rack.params2[17], new FreqRange(20f, 7450f)));
+		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(rack.params2[17], new FrequencyParam(20f, 7450f)));
 		final EffectFactory[] params = rack.params2;
-		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(params[18], new FreqRange(48.3f, 18000f)));
-		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(params[19], new FreqRange(117f, 18000f)));
+		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(params[18], new FrequencyParam(48.3f, 18000f)));
+		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(params[19], new FrequencyParam(117f, 18000f)));
 		// The three slope choices carry the values 61, 62 and 63 at positions 0..2.
 		final Option[] slopes = {new Option("6dB", 61, 0), new Option("18dB", 62, 1), new Option("24dB", 63, 2)};
 		nodeDyn.bindValue("slope", nodeDyn.slopeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[20], new OptionParam("Slope", slopes, 0)));
@@ -252,8 +252,8 @@ public final class DynamicsModule extends FxBase {
 			final FloatValueBinding ratio = new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 13], new MultiBandCompDevice.RatioTable(RatioCurve.buildOptions(ratioStep), ratioStep));
 			nodeI.bindTyped(((ParamKeys.Compressor) null).ratio, ratio);
 			nodeI.ratioControl = ratio;
-			nodeI.setAttack(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 23], new TimeRange(0.3f, 300f, "Attack")));
-			nodeI.setRelease(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 27], new TimeRange(50f, 2000f, "Release")));
+			nodeI.setAttack(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 23], new LogTimeParam(0.3f, 300f, "Attack")));
+			nodeI.setRelease(new blob.binding4.PropertyFactory.FloatValueBinding(params[i + 27], new LogTimeParam(50f, 2000f, "Release")));
 			nodeList.addContainerChild(nodeI, false);
 			nodeDyn.bands[i] = nodeI;
 		}

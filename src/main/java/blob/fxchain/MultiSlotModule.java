@@ -62,7 +62,7 @@ public class MultiSlotModule extends ChannelBase {
 			this.params2[i - 1] = resource;
 			core.put(resource);
 		}
-		final Parameter2 param= host.routing.parameter("pPathLvl");
+		final Parameter2 param= host.routing.getCurve("pPathLvl");
 		pathLevelA = host.dataSource.floatParam(id.keyFor(id.getResponseId()), 0f, param);
 		core.put(pathLevelA);
 		this.pathLevelB = host.dataSource.floatParam(id.keyFor(id.getRequestId()), 0f, param);

@@ -7,7 +7,7 @@ import blob.fxchain.MultiSlotModule;
 import blob.fxpanel.ObjectFactory;
 import blob.dial.BarKnob;
 import blob.textlabel.TextLabel;
-import blob.labelutil.LabelLayouts;
+import blob.surface.PaflFactory;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -90,7 +90,7 @@ public final class InsertDryWetModule extends BaseMenuPanel
 
 		if(label != null)
 		{
-			PaddingLayout labelLayout = LabelLayouts.wrapLabel(label, 0.0F);
+			PaddingLayout labelLayout = PaflFactory.createFader(label, 0.0F);
 			labelLayout.bottom = 0.0F;
 			labelLayout.asLayout();
 			section.add(labelLayout);

@@ -13,7 +13,7 @@ import blob.fxchain.DynamicsModule.DynamicsGroup;
 import blob.fxchain.DynamicsModule.EqSection;
 import blob.dial.BarKnob;
 import blob.textlabel.TextLabel;
-import blob.labelutil.LabelLayouts;
+import blob.surface.PaflFactory;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -94,7 +94,7 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 
 			if(label != null)
 			{
-				PaddingLayout labelLayout = LabelLayouts.wrapLabel(label, 0.0F);
+				PaddingLayout labelLayout = PaflFactory.createFader(label, 0.0F);
 				labelLayout.bottom = 0.0F;
 				labelLayout.asLayout();
 				section.add(labelLayout);

@@ -8,7 +8,7 @@ import blob.overlay.Overlay;
 import blob.dynamics2.ParamKeys;
 import blob.dial.BarKnob;
 import blob.textlabel.TextLabel;
-import blob.labelutil.LabelLayouts;
+import blob.surface.PaflFactory;
 import blob.layout4.AlignLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -135,7 +135,7 @@ public final class PitchModModule extends BaseMenuPanel
 
 			if(modLabel != null)
 			{
-				PaddingLayout labelLayout = LabelLayouts.wrapLabel(modLabel, 0.0F);
+				PaddingLayout labelLayout = PaflFactory.createFader(modLabel, 0.0F);
 				labelLayout.bottom = 0.0F;
 				labelLayout.asLayout();
 				modSection.add(labelLayout);
@@ -173,7 +173,7 @@ public final class PitchModModule extends BaseMenuPanel
 
 			if(nameLabel != null)
 			{
-				PaddingLayout nameLayout = LabelLayouts.wrapLabel(nameLabel, 0.0F);
+				PaddingLayout nameLayout = PaflFactory.createFader(nameLabel, 0.0F);
 				nameLayout.bottom = 0.0F;
 				nameLayout.asLayout();
 				section.add(nameLayout);

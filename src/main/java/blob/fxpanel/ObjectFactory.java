@@ -165,6 +165,17 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 		return slot;
 	}
 	
+	/**
+	 * Makes the pref under key on the named curve of curves and registers it, as the strips do for
+	 * each of their float parameters.
+	 */
+	public static Slot<Float> bindFloatParameter(blob.param.curve.ParamCurveSet curves, String curve, blob.pref.PrefFactory prefs, String key, blob.dispatch2.Registry registry)
+	{
+		Slot<Float> slot = prefs.defaultFloatPref(key, curves.getCurve(curve));
+		registry.put(slot);
+		return slot;
+	}
+	
 	public static String concat(String first, String second)
 	{
 		return new StringBuilder(first).append(second).toString();

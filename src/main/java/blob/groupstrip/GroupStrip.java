@@ -139,7 +139,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             registry.put(release);
             state.setRelease(release);
 
-            Slot<Float> gain = ds.floatPref(groupState.getGainKey(), curves.dynamicsGainCurve);
+            Slot<Float> gain = ds.floatPref(groupState.getGainKey(), curves.releaseCurve);
             registry.put(gain);
             state.setGain(gain);
             return state;
@@ -186,7 +186,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             registry.put(enabled);
             state.setEnabled(enabled);
 
-            Slot<Float> threshold = ds.floatPref(groupState.getPostThresholdKey(), curves.gateThresholdCurve);
+            Slot<Float> threshold = ds.floatPref(groupState.getPostThresholdKey(), curves.thresholdCurve);
             registry.put(threshold);
             state.setThreshold(threshold);
 
@@ -194,11 +194,11 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             registry.put(hold);
             state.setHold(hold);
 
-            Slot<Float> release = ds.floatPref(groupState.getPostReleaseKey(), curves.gateReleaseCurve);
+            Slot<Float> release = ds.floatPref(groupState.getPostReleaseKey(), curves.speedCurve);
             registry.put(release);
             state.setRelease(release);
 
-            Slot<Float> range = ds.floatPref(groupState.getPostRangeKey(), curves.gateRangeCurve);
+            Slot<Float> range = ds.floatPref(groupState.getPostRangeKey(), curves.ratioCurve);
             registry.put(range);
             state.setRange(range);
             return state;
@@ -279,7 +279,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
             for (int j = 0; j < bandCount; j++) {
                 ParametricBand band = new ParametricBand(j, state);
 
-                Slot<Float> freq = ds.floatPref(groupState.getBandFreqKey(j, bandCount), curves.freqCurve);
+                Slot<Float> freq = ds.floatPref(groupState.getBandFreqKey(j, bandCount), curves.outputCurve);
                 registry.put(freq);
                 band.setFreq(freq);
 
@@ -287,7 +287,7 @@ public final class GroupStrip extends StripBuilder<MixerSession> {
                 registry.put(gain);
                 band.setGain(gain);
 
-                Slot<Float> q = ds.floatPref(groupState.getBandQKey(j, bandCount), curves.qCurve);
+                Slot<Float> q = ds.floatPref(groupState.getBandQKey(j, bandCount), curves.mixCurve);
                 registry.put(q);
                 band.setQ(q);
                 eqBands[j] = band;

@@ -102,7 +102,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
 
     @Override
     public Parameter2 createParameter() {
-        return ((MixerSessionBase)this.target).routing.findParameter("usrLrMode");
+        return ((MixerSessionBase)this.target).routing.getCurve("usrLrMode");
     }
 
     @Override

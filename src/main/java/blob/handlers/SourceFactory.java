@@ -24,7 +24,7 @@ import blob.bindings3.FieldFactory;
 import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.routing6.LocalIoRouting;
-import blob.items.Item;
+import blob.listing.Item;
 import blob.listing.ItemFilter;
 import blob.textlabel.BoundLabel;
 import blob.listeners.IntListener;
@@ -243,6 +243,11 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
         // The factory is not used; the parameter is created with an empty second value.
         RackAmp.RackAmpParam param = new RackAmp.RackAmpParam(name, "");
         return param;
+    }
+
+    /** The name the amp effects create their knob parameters by; see newLabel. */
+    public static RackAmp.RackAmpParam createKnob(String name, FieldFactory factory) {
+        return newLabel(name, factory);
     }
 
     public static Element buildSource(WidgetContext context, ReferenceCatalog catalog) {

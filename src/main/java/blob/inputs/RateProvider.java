@@ -3,7 +3,8 @@ package blob.inputs;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics2.SinkSection;
 import blob.eq3.EqParams;
-import blob.holders.ValueHolder;
+import blob.pref.ComputedValue;
+import blob.pref.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.routing13.Binding;
@@ -13,7 +14,7 @@ import blob.binding7.Slot;
  * Derives the PreampControl of the input feeding this channel, using the first source binding of
  * the selected sink section.
  */
-public final class RateProvider extends ValueHolder<PreampControl> {
+public final class RateProvider extends ComputedValue<PreampControl> {
    @ValueHolder.Marker public final int channel;
 
 

@@ -258,7 +258,7 @@ public final class RoutingModel extends Routing.Model<MixerBase<?>> {
             InputChannel snd1 = new InputChannel(owner, ((ControlHelpers) vsel2).buildInputKey(r0, "$SEND"), r0, null, false, false);
             StringBuilder sendName = new StringBuilder("FX ");
             // advances the counter; the right-hand label uses the advanced value
-            fx = ParamFactory.appendIncremented(fx, 1, sendName, " L");
+            fx = ParamFactory.appendSum(fx, 1, sendName, " L");
             snd0.label = sendName.toString();
             snd1.label = blob.items.ThemeSupport.join(fx, "FX ", " R");
             sendG.entries.add(snd0);

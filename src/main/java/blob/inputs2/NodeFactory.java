@@ -30,63 +30,63 @@ public final class NodeFactory extends StripBuilder<MixerBase> {
         ArrayList<Route> list = new ArrayList<>();
         // Route 17 covers every bus family listed, including link buses.
         list.add(new Route(17, 0, new Bus[] {
-                model.inputs, model.auxInputs, model.returns, model.mixBuses, model.mainBuses, model.groupBuses, model.linkBuses
+                model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.mainBus, model.groupBus, model.linkBuses
         }));
         list.add(new Route(0, 0, new Bus[] {
-                model.inputs
+                model.inputBus
         }));
         list.add(new Route(1, 0, new Bus[] {
-                model.inputs, model.mixBuses
+                model.inputBus, model.mixBus
         }));
         list.add(new Route(2, 0, new Bus[] {
-                model.inputs
+                model.inputBus
         }));
         // Route 3 is added only when the "chRet" feature is enabled, and the flag counts as off
         // when it is absent.
         if(features.isEnabled("chRet", false))
             list.add(new Route(3, 0, new Bus[] {
-                    model.inputs, model.auxInputs, model.returns
+                    model.inputBus, model.auxBus, model.fxReturnBus
             }));
         list.add(new Route(4, 0, new Bus[] {
-                model.inputs, model.auxInputs, model.returns
+                model.inputBus, model.auxBus, model.fxReturnBus
         }));
         list.add(new Route(5, 0, new Bus[] {
-                model.inputs
+                model.inputBus
         }));
         list.add(new Route(6, 0, new Bus[] {
-                model.inputs
+                model.inputBus
         }));
         list.add(new Route(7, 0, new Bus[] {
-                model.inputs, model.auxInputs, model.returns, model.mixBuses
+                model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus
         }));
         list.add(new Route(8, 0, new Bus[] {
-                model.inputs, model.auxInputs, model.returns, model.mixBuses, model.groupBuses
+                model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.groupBus
         }));
         list.add(new Route(9, 0, new Bus[] {
-                model.inputs
+                model.inputBus
         }));
         list.add(new Route(10, 0, new Bus[] {
-                model.inputs, model.mixBuses, model.groupBuses, model.matrixBuses
+                model.inputBus, model.mixBus, model.groupBus, model.matrixBus
         }));
         list.add(new Route(11, 0, new Bus[] {
-                model.inputs, model.mixBuses
+                model.inputBus, model.mixBus
         }));
         // Id 12 appears twice. The second argument is what MixNode reads as the variant, so inputs
         // get 4 and mix and group buses get 6.
         list.add(new Route(12, 4, new Bus[] {
-                model.inputs, model.auxInputs, model.returns
+                model.inputBus, model.auxBus, model.fxReturnBus
         }));
         list.add(new Route(12, 6, new Bus[] {
-                model.mixBuses, model.groupBuses
+                model.mixBus, model.groupBus
         }));
         list.add(new Route(13, 0, new Bus[] {
-                model.mixBuses, model.groupBuses
+                model.mixBus, model.groupBus
         }));
         list.add(new Route(15, 0, new Bus[] {
-                model.inputs, model.auxInputs, model.returns, model.mixBuses, model.mainBuses
+                model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.mainBus
         }));
         list.add(new Route(16, 0, new Bus[] {
-                model.inputs, model.mixBuses, model.groupBuses
+                model.inputBus, model.mixBus, model.groupBus
         }));
         template.load(list, model);
     }

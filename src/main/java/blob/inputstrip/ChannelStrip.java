@@ -1,6 +1,6 @@
 package blob.inputstrip;
 
-import blob.app.AppState;
+import blob.uihints.AndroidMeterView;
 import blob.shapes.StyledArea;
 import blob.binding4.IntEqualityBinding;
 import blob.strip5.IndexedChannelStrip;
@@ -77,10 +77,10 @@ public final class ChannelStrip extends SimpleActorGroup
       modePanel = new ModePanel(this.context);
       gainSection = new StyledArea(this.context);
 
-      AppState app = navigator.app;
+      AndroidMeterView app = navigator.app;
       AbstractMixerScreen env = (AbstractMixerScreen)app.context;
       // host must be set before the meter is built, because the meter takes it.
-      host = app.mixService.currentSession;
+      host = app.config.currentSession;
       sourceView = new PeakMeter(host, navigator);
 
       inputSection.inverted = false;

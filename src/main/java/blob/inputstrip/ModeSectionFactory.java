@@ -1,6 +1,6 @@
 package blob.inputstrip;
 
-import blob.app.AppState;
+import blob.uihints.AndroidMeterView;
 import blob.binding4.IntEqualityBinding;
 import blob.signal.ContentWidget;
 import blob.screen.ActivityNavigator;
@@ -27,9 +27,9 @@ extends ContentWidget
    @Override
    public final Widget createContent(ActivityNavigator navigator, Slot currentBank, int index)
    {
-      final AppState app = navigator.app;
+      final AndroidMeterView app = navigator.app;
       final AbstractMixerScreen env = (AbstractMixerScreen)app.context;
-      final MixService mixService = app.mixService;
+      final MixService mixService = app.config;
       ModeSection tab = new ModeSection(mixService.currentSession, navigator);
       // The two bindings differ only in their third argument: -1 when reversed, otherwise this
       // slot's own index.

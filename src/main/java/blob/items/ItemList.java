@@ -1,6 +1,6 @@
 package blob.items;
 
-import blob.holder.StringHolder;
+import blob.pref.StringValue;
 import blob.pref.ValueHolder;
 import blob.binding7.Slot;
 
@@ -17,7 +17,7 @@ public final class ItemList extends ArrayList<NamedItem> {
         public final ItemList list;
         public final Slot<String> sink;
 
-        public NameIndex(ItemList list, StringHolder sink) {
+        public NameIndex(ItemList list, StringValue sink) {
             // The index starts at 0. It moves to the first item whose key equals the sink value,
             // and stays at 0 if none matches.
             super(0);

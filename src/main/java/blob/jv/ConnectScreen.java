@@ -62,7 +62,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.binding7.ListChange;
+import blob.reactive.ReactiveList;
 import blob.binding7.ListListener;
 import blob.timing2.BlockingTask;
 
@@ -675,15 +675,15 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         }
 
         @Override
-        public final void onRangeChanged(ObservableList c, int i, int i1) {}
+        public final void onRemoving(ObservableList c, int i, int i1) {}
 
         @Override
-        public final void onItemRemoved(Object l, ListChange rec1, int i1, int i2) {
+        public final void onRemoved(Object l, ReactiveList rec1, int i1, int i2) {
             Endpoint c = (Endpoint)l;
         }
 
         @Override
-        public final boolean onItemAdded(Object console0, ListChange list, int i1, int additionals) {
+        public final boolean onInserted(Object console0, ReactiveList list, int i1, int additionals) {
             Endpoint console = (Endpoint)console0;
             ConsoleRow row = new ConsoleRow(context, console, i1, owner);
             rows.add(row);
@@ -694,7 +694,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
         }
 
         @Override
-        public final void onItemChanged(Object v1, Object v2, ListChange c2, int i2) {
+        public final void onReplaced(Object v1, Object v2, ReactiveList c2, int i2) {
             Endpoint console = (Endpoint)v2;
             Endpoint console0 = (Endpoint)v1;
             ArrayList<ConsoleRow> x = this.rows;

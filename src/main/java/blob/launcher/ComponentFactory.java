@@ -15,37 +15,36 @@ import blob.dynamics10.GateExpander2;
 import blob.eq5.EqualizerProcessor;
 import blob.equalizer.EqualizerBand;
 import blob.equalizer3.EqualizerSettings;
-import blob.factory.LabelFactory;
-import blob.factory.ObjectFactory;
-import blob.gain.GainMapping;
-import blob.routing5.GlContext;
-import blob.keyinfo.KeyInfo;
+import blob.util2.Supplier;
+import blob.param.curve.FloatMapper;
+import blob.routing24.Router;
+import blob.tree.TreeNode;
 import blob.dynamics2.ParamKeys;
-import blob.layout.LayoutConfig;
+import blob.css.Stylesheet;
 import blob.binding7.Slot;
-import blob.module.ModuleFilter;
+import blob.nodetype.NodeType;
 import blob.module.ProcessorModule;
 import blob.notify.BaseService;
-import blob.packet.PacketReader;
+import blob.buffer.ByteStream;
 import blob.param.DepthParam;
 import blob.param.SustainParam;
 import blob.param.ThresholdParam;
 import blob.paramcore.ModuleParam;
-import blob.player.PlayerFileUtils;
+import blob.recorder2.UsbRecorder;
 import blob.playerfilter.PlayerFilter;
 import blob.preset.PresetSource;
-import blob.props.KeyFilter;
+import blob.module.SettingFilter;
 import blob.protocol.ByteAddress;
 import blob.eq3.RoutingSection;
 import blob.screen.ActivityNavigator;
-import blob.sections.DynamicsSection;
+import blob.equalizer7.EqualizerBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.session.Session;
 import blob.source.SourceTable;
-import blob.stream.FloatSource;
-import blob.stream.FloatSourceListener;
-import blob.sync.SyncCodec;
+import blob.modulation.SampleSource;
+import blob.modulation.Modulator;
+import blob.cq.SendSyncProcessor;
 import blob.textlabel.TextLabel;
 import blob.theme3.ControlFactory;
 
@@ -59,17 +58,16 @@ import org.dranevik.ms.android.MsAndroidLauncher;
  * behaves the same for all types.
  */
 public final class ComponentFactory implements
-        KeyFilter,
-        SyncCodec.Reader,
-        GainMapping.Scale,
-        ModuleFilter,
-        ObjectFactory,
+        SettingFilter,
+        SendSyncProcessor.SendApplier,
+        FloatMapper,
+        NodeType.Acceptor,
+        Supplier.Mapper,
         PresetSource.OptionProvider,
-        GlContext.BatchFactory,
+        Router.Factory,
         SourceTable.IndexMapper,
-        LabelFactory,
-        FloatSourceListener,
-        GainMapping.Listener,
+        Supplier.Combiner,
+        Modulator,
         PlayerFilter.Predicate,
         ServiceAppBinder
 {
@@ -80,7 +78,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public boolean accept(final String key, final KeyInfo data) {
+    public boolean accept(final String key, final TreeNode data) {
         // Every key is accepted except the joined "preamp" trim key.
         return !key.equals(ByteArrayCodec.join("preamp", ((ParamKeys.PolarityKeys) null).TRIM));
     }
@@ -92,7 +90,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public void advance(final FloatSource c, final boolean b) {}
+    public void advance(final SampleSource c, final boolean b) {}
 
     public static void throwWithMessage(final String s, final Object o, final Throwable ex) {
         // The message is s followed by o, so ("bad id ", 7) gives "bad id 7"; the cause is kept.
@@ -106,7 +104,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public VertexBatch create(final GlContext gl) {
+    public VertexBatch create(final Router gl) {
         // The batch and its mesh are both sized for 25000 vertices.
         final VertexBatch vertexBatch = new SingleBatch(gl, 25000, 50000, 11);
         vertexBatch.mesh = new com.badlogic.gdx.graphics.Mesh(false, 25000, 150000, new com.badlogic.gdx.graphics.VertexAttribute[]{ new com.badlogic.gdx.graphics.VertexAttribute(1, 3, "a_position"), new com.badlogic.gdx.graphics.VertexAttribute(4, 4, "a_color"), new com.badlogic.gdx.graphics.VertexAttribute(16, 2, "a_texCoord0"), new com.badlogic.gdx.graphics.VertexAttribute(32, 4, "a_valSegCount"), new com.badlogic.gdx.graphics.VertexAttribute(4, 4, "a_colorOff") });
@@ -114,7 +112,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public void render(final ProcessorModule module, final FloatSource source) {
+    public void render(final ProcessorModule module, final SampleSource source) {
         // Four values are read per call in fixed order. The fourth is discarded, and all four are
         // consumed even without dynamics, so the source stays aligned.
         final float inputValue = source.next();
@@ -122,7 +120,7 @@ public final class ComponentFactory implements
         final float stateValue = source.next();
         source.next();
         module.inputBus.set(inputValue);
-        final DynamicsSection dynamics = module.dynamics;
+        final EqualizerBase dynamics = module.dynamics;
         if (dynamics != null) {
             dynamics.settings.set(settingsValue);
             // The state value is negated: 3.0 is stored as -3.0.
@@ -192,7 +190,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public void apply(final PacketReader reader, final ProcessorModule module, final SyncCodec.Writer writer) {
+    public void apply(final ByteStream reader, final ProcessorModule module, final SendSyncProcessor.SendFieldVisitor writer) {
         // Ten shorts are read in packet order. The 5th, 8th and 9th are read only to advance the
         // reader, so removing those reads would shift every later value.
         final int short1 = reader.readShort();
@@ -212,9 +210,9 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public Object createLabel(final Object o, final Object o2) {
+    public Object combine(final Object o, final Object o2) {
         final ActivityNavigator navigator = (ActivityNavigator) o;
-        final LayoutConfig.Item item = (LayoutConfig.Item) o2;
+        final Stylesheet.Rule item = (Stylesheet.Rule) o2;
         final TextLabel group = new TextLabel(navigator, "Label text");
         ControlFactory.applyLabelText(group, item, 1);
         return group;
@@ -241,6 +239,6 @@ public final class ComponentFactory implements
     @Override
     public boolean isPlayerFile(Object file) {
         // file must be an IPlayerFile.WrappedPlayerFile, or the cast throws.
-        return PlayerFileUtils.isSessionNamed((IPlayerFile.WrappedPlayerFile) file);
+        return UsbRecorder.isSessionNamed((IPlayerFile.WrappedPlayerFile) file);
     }
 }

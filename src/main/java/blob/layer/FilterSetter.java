@@ -14,10 +14,10 @@ public final class FilterSetter implements AtlasData.Field {
 	public final void parse(Object obj) {
 		AtlasData.Page page = (AtlasData.Page) obj;
 		// args[0] is skipped; args[1] and args[2] are the min and mag filter names.
-		page.minFilter = TextureFilterHelper.parseFilter(this.args[1]);
-		page.magFilter = TextureFilterHelper.parseFilter(this.args[2]);
+		page.minFilter = TextureFilterHelper.fromName(this.args[1]);
+		page.magFilter = TextureFilterHelper.fromName(this.args[2]);
 		// Only the min filter decides mipmapping; the mag filter plays no part.
-		int minFilter = TextureFilterHelper.toGlMinFilter(page.minFilter);
+		int minFilter = TextureFilterHelper.toGlConstant(page.minFilter);
 		// 9728 and 9729 are the plain nearest and linear filters, anything else uses mipmaps
 		page.mipmap = (minFilter == 9728 || minFilter == 9729) ? false : true;
 	}

@@ -30,7 +30,7 @@ import blob.listeners.ChoiceDispatcher;
 import blob.listeners.ToggleDispatcher;
 import blob.lists.PositionAware;
 import blob.menu3.MenuEntry;
-import blob.mixer.LayerSlot;
+import blob.mixsession.ChannelSpec;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.xa0.EventPoster;
@@ -181,8 +181,8 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                 return;
             }
             // A slot without a layer is a spacer.
-            String name = ((LayerSlot) this.layerModel.slots.get(layerId)).layer == null ? "Spacer" :
-                    ("Layer " + ((LayerSlot) this.layerModel.slots.get(layerId)).layer.getName());
+            String name = ((ChannelSpec) this.layerModel.layerEntries.get(layerId)).source == null ? "Spacer" :
+                    ("Layer " + ((ChannelSpec) this.layerModel.layerEntries.get(layerId)).source.getName());
             final MessageDialog dlg = new MessageDialog(this.navigator, ("Delete " + name) + "?");
             dlg.setCancelButton("No", null);
             // Deletion happens only through the Yes action.
@@ -192,10 +192,10 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             // delete
         } else if (i == 1) {
             // duplicate
-            LayerSlot layer = (LayerSlot) this.layerModel.slots.get(layerId);
+            ChannelSpec layer = (ChannelSpec) this.layerModel.layerEntries.get(layerId);
             // Type 1 slots are duplicated at once with target -1. Other types first ask for a
             // target mix.
-            if (layer.type == 1) {
+            if (layer.index == 1) {
                 try {
                     this.layerModel.duplicate(layerId, -1);
                     this.dispose();
@@ -216,7 +216,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             // Slots and layers are separate lists, so the slot position is mapped to the layer's
             // index. It stays -1 when no layer matches.
             CopyOnWriteArrayList<Layer> layers = this.layerModel.layers;
-            Layer layer = ((LayerSlot) this.layerModel.slots.get(layerId)).layer;
+            Layer layer = ((ChannelSpec) this.layerModel.layerEntries.get(layerId)).source;
             int index = -1;
             for (int k = 0; k < layers.size(); ++k) {
                 if (layers.get(k) == layer) {
@@ -233,7 +233,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
     public final void onIntPair(int from, int to) {
         LayerManager layerModel = this.layerModel;
         // The slot order is changed first and then committed.
-        ListUtils.moveElement(layerModel.slots, from, to);
+        ListUtils.moveElement(layerModel.layerEntries, from, to);
         layerModel.commitOrder();
     }
 
@@ -242,7 +242,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         if (id == 6) {
             LayerManager layerModel = this.layerModel;
             // The page is rebuilt so the new spacer row appears.
-            layerModel.add(new LayerSlot(1));
+            layerModel.addEntry(new ChannelSpec(1));
             layerModel.commit();
             this.dispose();
             this.buildUi();
@@ -251,7 +251,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         if (id == 37) {
             LayerManager layerModel = this.layerModel;
             Layer layer = layerModel.layerFactory.create();
-            layerModel.add(new LayerSlot(layer));
+            layerModel.addEntry(new ChannelSpec(layer));
             layerModel.commit();
             // The editor opens at the last layer index, which is where the new layer is expected
             // to be after commit.
@@ -328,7 +328,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
 
             this.layerList = new SortableList<LayerRow>(f, layersPage);
             // One row per slot, made once. Later changes rely on the page being rebuilt.
-            for (LayerSlot e : (CopyOnWriteArrayList<LayerSlot>) m.slots) {
+            for (ChannelSpec e : (CopyOnWriteArrayList<ChannelSpec>) m.layerEntries) {
                 this.layerList.addItem(new LayerRow(f, e, actionTarget));
             }
             this.addChild(this.layerList);
@@ -478,7 +478,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         public final LabelStrip strip;
         public final ActionBar.ButtonGroup menuButtons;
 
-        public LayerRow(ActivityNavigator f, LayerSlot layer, LayersOverviewPage t) {
+        public LayerRow(ActivityNavigator f, ChannelSpec layer, LayersOverviewPage t) {
             super(f);
             this.visibleToggle = new ToggleButton(this.context, "Visible", 0);
             this.page = t;
@@ -490,16 +490,16 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
 
             // Only type 0 slots carry a layer, so only they get Edit, a colored name and a
             // visibility toggle.
-            if (layer.type == 0) {
+            if (layer.index == 0) {
                 entries = ArrayUtil.concat(entries, new MenuEntry[]{
                         new MenuEntry("Edit", 2, 0, "gear"),
                 });
 
-                SourceStrip nameStrip = new SourceStrip(f, layer.layer.getName());
-                LayerContext layerContext = layer.layer.getContext();
+                SourceStrip nameStrip = new SourceStrip(f, layer.source.getName());
+                LayerContext layerContext = layer.source.getContext();
                 // Color index 0 keeps the strip's default color.
                 if (layerContext.colorIndex != 0) {
-                    nameStrip.setColor(layer.layer.getContext().color);
+                    nameStrip.setColor(layer.source.getContext().color);
                 }
                 this.strip = nameStrip;
                 this.visibleToggle.setChecked(layerContext.visible);
@@ -560,10 +560,10 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
     public static final class DuplicateLayerDialog extends MessageDialog {
         public final LayerEditPage.TargetMixSelector targetSelector = new LayerEditPage.TargetMixSelector(this.context);
 
-        public DuplicateLayerDialog(ActivityNavigator f, LayerManager layers, LayerSlot layer, ValueHolder<Integer> targetColumn) {
+        public DuplicateLayerDialog(ActivityNavigator f, LayerManager layers, ChannelSpec layer, ValueHolder<Integer> targetColumn) {
             super(f);
             this.setTitle("Duplicate layer");
-            this.setMessage("This will duplicate the layer " + layer.layer.getName() + " and adjust the target mix of the copy.");
+            this.setMessage("This will duplicate the layer " + layer.source.getName() + " and adjust the target mix of the copy.");
             {
                 // The selector writes into targetColumn, the holder that the Ok action reads.
                 this.targetSelector.bind(targetColumn, layers);

@@ -1,7 +1,7 @@
 package blob.layouts;
 
 import blob.gesture.SimpleActorGroup;
-import blob.app.ScreenContext;
+import blob.uihints.AndroidMeterView;
 import blob.layout4.BorderLayout;
 import blob.binding.ValueBinding;
 import blob.channelstrip.ChsItemRegistry;
@@ -129,7 +129,7 @@ public final class ChannelStripPresetScreen extends Config2 {
     md.removeFromParent();
   }
 
-  public ChannelStripPresetScreen(ScreenContext context, int activityId) {
+  public ChannelStripPresetScreen(AndroidMeterView context, int activityId) {
     super(context, activityId);
   }
 

@@ -1,6 +1,6 @@
 package blob.layouts;
 
-import blob.app.ScreenContext;
+import blob.uihints.AndroidMeterView;
 import blob.filelibrary.FileLibrary;
 import blob.filelibrary.MixerMenu;
 import blob.devson.DevsonObject;
@@ -116,7 +116,7 @@ public final class CustomLayoutScreen extends Config2 {
     }
   }
 
-  public CustomLayoutScreen(ScreenContext context, int activityId) {
+  public CustomLayoutScreen(AndroidMeterView context, int activityId) {
     super(context, activityId);
   }
 }

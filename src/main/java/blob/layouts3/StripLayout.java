@@ -119,7 +119,7 @@ public final class StripLayout extends LayoutTemplate {
       /* Slot 1 triggers the i-th mute group */
       ActionList actions2 = ((ActionDescriptor) slots.get(1)).actions;
       MuteGroupAction muteGroup = (MuteGroupAction) source.createAction("mutegroup");
-      muteGroup.index = i;
+      muteGroup.groupIndex = i;
       actions2.add(muteGroup);
 
       items.insertItem(-1, muteBtn);

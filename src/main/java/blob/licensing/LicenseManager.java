@@ -2,7 +2,7 @@ package blob.licensing;
 
 import blob.handlers.DataFactory;
 import blob.handlers.ParamFactory;
-import blob.console3.ByteReader;
+import blob.results.ByteReader;
 import blob.common2.CommonUtil;
 import blob.events.Dispatchable;
 import blob.events.EventBus;
@@ -378,8 +378,8 @@ public final class LicenseManager {
         } catch (CertificateException e) {
             // Something went wrong
             status = new ByteReader();
-            status.position = 2;
-            status.data = e;
+            status.code = 2;
+            status.error = e;
         }
         ((EventBus) listener).postDispatch(3, status, this);
     }

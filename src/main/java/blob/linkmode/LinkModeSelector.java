@@ -1,6 +1,6 @@
 package blob.linkmode;
 
-import blob.computed.ComputedValue;
+import blob.pref.ComputedValue;
 import blob.mixsession.PreampControl;
 import blob.binding7.Slot;
 

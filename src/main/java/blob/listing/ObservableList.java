@@ -12,7 +12,7 @@ import blob.timing2.BlockingTask;
 public abstract class ObservableList<T, L> extends ItemList<T> implements blob.binding7.ListListener<L>
 {
 	/** Source of the data elements displayed through this <code>List</code> */
-	public blob.model.ObservableSource<L> source;
+	public blob.reactive.ReactiveList<L> source;
 
 	/** Listener for receiving changes on this <code>List</code> */
 	public blob.binding7.ListListener<Item<T>> listener;
@@ -27,7 +27,7 @@ public abstract class ObservableList<T, L> extends ItemList<T> implements blob.b
 	/** {@inheritDoc} */
 	@Override
 	@SuppressWarnings("unchecked")
-	public boolean onInserted(L os, blob.model.ObservableSource<L> o, final int start, final int count)
+	public boolean onInserted(L os, blob.reactive.ReactiveList<L> o, final int start, final int count)
 	{
 		// Blocks until the insert has run on the main thread. os is used only when a single item
 		// is inserted.
@@ -38,7 +38,7 @@ public abstract class ObservableList<T, L> extends ItemList<T> implements blob.b
 	/** {@inheritDoc} */
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void onUpdated(blob.observable.ObservableArrayList o, int start, int count)
+	public final void onRemoving(blob.observable.ObservableList<L> o, int start, int count)
 	{
 		// Updates are not forwarded
 	}
@@ -46,7 +46,7 @@ public abstract class ObservableList<T, L> extends ItemList<T> implements blob.b
 	/** {@inheritDoc} */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onRemoved(L os, blob.model.ObservableSource<L> o, final int start, final int count)
+	public void onRemoved(L os, blob.reactive.ReactiveList<L> o, final int start, final int count)
 	{
 		if( start+count > size() )
 		{
@@ -61,7 +61,7 @@ public abstract class ObservableList<T, L> extends ItemList<T> implements blob.b
 	/** {@inheritDoc} */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onReplaced(L os, L n, blob.model.ObservableSource<L> o, int index)
+	public void onReplaced(L os, L n, blob.reactive.ReactiveList<L> o, int index)
 	{
 		// Only the new value is used. The item at index is rebuilt rather than edited.
 		new BlockingTask(new ReplaceItemTask(this, n, index)).runOnMainThread();
@@ -88,13 +88,13 @@ public abstract class ObservableList<T, L> extends ItemList<T> implements blob.b
 	public final void unbind()
 	{
 		// The source stays set after unbind. Only the registration is removed.
-		blob.model.ObservableSource<L> source = this.source;
+		blob.reactive.ReactiveList<L> source = this.source;
 		if( source != null )
 			source.removeListener(this);
 	}
 	
 	@SuppressWarnings("unchecked")
-	public final void bind(blob.observable.ObservableArrayList source)
+	public final void bind(blob.observable.ObservableList source)
 	{
 		this.source = source;
 

@@ -10,7 +10,7 @@ import blob.handlers2.ConnectionSettingsCallback;
 import blob.jv.ConnectScreen;
 import blob.connection.MixerConnectionPanel;
 import blob.connection.MixerSelectPage;
-import blob.connectpages.CallbackDispatcher;
+import blob.remote2.CallbackDispatcher;
 import blob.connectpages.ModelSelectCallback;
 import blob.connectpages.ProfileButtonListener;
 import blob.connectpages.ProfileDialogListener;
@@ -354,7 +354,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             return;
         }
         if (action == 4) {
-            ByteReader loadResult = ((AbstractMixerScreen) this.screen).createScreenModel().result;
+            ByteReader loadResult = ((AbstractMixerScreen) this.screen).createScreenModel().status;
             int code = loadResult.code;
             // Code 2 means license loading failed and carries an Exception in error. Code 0 means
             // loading is still running. Any other code opens component 53, the same target as the
@@ -473,7 +473,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         if (previousPanel != null) {
             previousPanel.dispose();
         }
-        ByteReader loadResult = abstractMixerScreen.createScreenModel().result;
+        ByteReader loadResult = abstractMixerScreen.createScreenModel().status;
         this.connectionPanel = new MixerSelectPage(this.controller, mixerConnectionHistory, this, this, this);
         this.connectionPanel.header.setText(versionInfo.toString());
         this.controller.setOverlay(this.connectionPanel);

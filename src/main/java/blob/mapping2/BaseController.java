@@ -34,10 +34,13 @@ public abstract class BaseController
     public final CopyOnWriteArrayList<MixerEventListener> listeners =
             new CopyOnWriteArrayList<>();
     public final Device device;
+    /** The same device, under the name that the surface drivers take it by. */
+    public final Device host;
     public ArrayList<Notifier> items = new ArrayList<>();
 
     public BaseController(Device device) {
         this.device = device;
+        this.host = device;
     }
 
     public abstract int itemCount();

@@ -124,12 +124,12 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 		Control groupIn = items.findByName("btn-in");
 		MuteGroupAction mutegroup = (MuteGroupAction) actions.createAction("mutegroup");
 		// btn-in drives mute group 0 and btn-out drives group 1.
-		mutegroup.group = 0;
+		mutegroup.groupIndex = 0;
 		groupIn.addListener(mutegroup);
 
 		Control groupOut = items.findByName("btn-out");
 		mutegroup = (MuteGroupAction) actions.createAction("mutegroup");
-		mutegroup.group = 1;
+		mutegroup.groupIndex = 1;
 		groupOut.addListener(mutegroup);
 
 		Control punch = items.findByName("btn-q.Punch");

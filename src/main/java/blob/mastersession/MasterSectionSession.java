@@ -217,7 +217,7 @@ public final class MasterSectionSession extends MixerBase
 
 
 		// solo level
-		Slot<Float> soloLevel = dataSource.floatPref("mastersection/solo_level", 0.0F, paramset.getParam("soloLvl"));
+		Slot<Float> soloLevel = dataSource.floatPref("mastersection/solo_level", 0.0F, paramset.getCurve("soloLvl"));
 		solo.bindSetting(SettingKeys.Monitor.Solo.level, soloLevel);
 		registry.register(soloLevel);
 

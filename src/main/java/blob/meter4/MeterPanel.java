@@ -8,7 +8,7 @@ import blob.layout4.BorderLayout;
 import blob.layout4.DistributedLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
-import blob.mixer.Mixer;
+import blob.mixsession.MixerBase;
 import blob.mixer28.AbstractMixerScreen;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
@@ -43,7 +43,7 @@ public final class MeterPanel extends SimpleActorGroup {
 
 		final LauncherDelegate app = ctx.app;
 		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
-		Mixer config = app.config.currentSession;
+		MixerBase config = app.config.currentSession;
 		this.leftMeter = new PeakMeter(config, ctx);
 		setChild(leftMeter);
 

@@ -8,7 +8,7 @@ import blob.geometry.Quads;
 import blob.host.LauncherDelegate;
 import blob.level.LevelSource;
 import blob.batch.VertexBatch;
-import blob.mixer.Mixer;
+import blob.mixsession.MixerBase;
 import blob.routing24.Router;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
@@ -46,11 +46,11 @@ public class MeterWidget<T extends LevelSource> extends Widget {
 
  public final SegmentRenderer<T> renderer3;
 
- public MeterWidget(ActivityNavigator context, Mixer<?> config, int id, SegmentFactory<T> factory) {
+ public MeterWidget(ActivityNavigator context, MixerBase<?> config, int id, SegmentFactory<T> factory) {
   this(context, config, id, factory, "meter");
  }
 
- public MeterWidget(ActivityNavigator context, Mixer<?> config, int id, SegmentFactory<T> factory, String skinId) {
+ public MeterWidget(ActivityNavigator context, MixerBase<?> config, int id, SegmentFactory<T> factory, String skinId) {
   super(context);
 
   segmentSize = 0;

@@ -69,7 +69,7 @@ public final class MidiMonitorPage extends Config2
 		public MonitorList(ActivityNavigator navigator)
 		{
 			super(navigator);
-			throughputTimer.listener = this;
+			throughputTimer.callback = this;
 			monitorTable.setColumns(new ColumnSpec(0.5f, "Name", true), new ColumnSpec(0.5f, "I/O", true),
 					new ColumnSpec(0.5f, "Throughput", true));
 			addChild(monitorTable);

@@ -1,11 +1,11 @@
 package blob.mix;
 
-import blob.derived.DerivedValue;
+import blob.pref.ComputedValue;
 import blob.control.ControlBinding;
 import blob.param.ParameterOwner;
 import blob.binding7.Slot;
 
-public final class ChannelGain extends DerivedValue
+public final class ChannelGain extends ComputedValue
 {
     public Slot<Float> gain;
     public Slot<Boolean> enabled;

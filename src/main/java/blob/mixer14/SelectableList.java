@@ -15,7 +15,7 @@ import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.overlay.Overlay;
 import blob.binding7.Callback;
-import blob.binding.ItemSource;
+import blob.reactive.ReactiveList;
 import blob.binding7.ListListener;
 import blob.binding7.Slot;
 
@@ -182,7 +182,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	 * @param index
 	 */
 	@Override
-	public final boolean onItemsInserted(V newItem, ItemSource<V> list, int index, int length) {
+	public final boolean onInserted(V newItem, ReactiveList<V> list, int index, int length) {
 		if (suppressUpdates) return false;
 		addItem(newItem);
 		return false;
@@ -214,7 +214,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	}
 
 	@Override
-	public final void onItemsChanged(V oldValue, V newValue, ItemSource<V> list, int index) {
+	public final void onReplaced(V oldValue, V newValue, ReactiveList<V> list, int index) {
 		if (this.suppressUpdates) return;
 
 		// Only the single item at index is rebound.
@@ -231,12 +231,12 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	}
 
 	@Override
-	public final void onRangeChanged(ObservableList list, int startIndex, int length) {
+	public final void onRemoving(ObservableList list, int startIndex, int length) {
 
 	}
 
 	@Override
-	public final void removeRange(V items, ItemSource<V> list, int index, int count) {
+	public final void onRemoved(V items, ReactiveList<V> list, int index, int count) {
 		if (this.suppressUpdates) return;
 
 		// Removal runs from the last index down, so positions still to be removed do not shift.

@@ -39,7 +39,7 @@ public class ColorElement<T extends Widget, C extends Element> extends PanelCont
         // With no "color" slot, or an empty one, the default key is applied, unless it is empty.
         // Otherwise the first action is observed, and the listener runs once at once to set the
         // initial color.
-        if ((action = module.findSlot("color")) == null || action.actions.isEmpty()) {
+        if ((action = module.findAction("color")) == null || action.actions.isEmpty()) {
             String key = binding.defaultValue;
             if (!key.isEmpty()) binding.target.accept(key);
         } else {

@@ -132,12 +132,12 @@ public abstract class Element implements ChannelInfo {
     }
 
     @Override
-    public final String getTypeLabel() {
+    public final String getName() {
         return descriptor.label;
     }
 
     @Override
-    public final List<ActionDescriptor> getActionSlots() {
+    public final List<ActionDescriptor> getActions() {
         return slots;
     }
 
@@ -315,7 +315,7 @@ public abstract class Element implements ChannelInfo {
     public abstract Vec2[] getHandlePositions();
 
     @Override
-    public final ActionDescriptor findSlot(String key) {
+    public final ActionDescriptor findAction(String key) {
         final ArrayList actions = this.slots;
         for (int i = 0, len = actions.size(); i < len; i++) {
             ActionDescriptor slot = (ActionDescriptor) actions.get(i);

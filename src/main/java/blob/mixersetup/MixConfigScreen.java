@@ -5,7 +5,7 @@ import blob.gesture.SimpleActorGroup;
 import blob.adapters.FilteredEffectFactory;
 import blob.adapters.MixBusFactory;
 import blob.adapters.TextFactory;
-import blob.app.AppContext;
+import blob.mixer28.AbstractMixerScreen;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.binding4.ArithmeticBinding;
@@ -271,7 +271,7 @@ public final class MixConfigScreen extends Config2 {
             this.addChild(this.canvas);
             this.addChild(this.options);
             this.addChild(this.applyButton);
-            AppContext appContext = navigator.app.context;
+            AbstractMixerScreen appContext = navigator.app.context;
             this.layout.bindModel(appContext.engine.createScreenModel());
             // This routes the Apply button's presses to onAction.
             this.applyButton.parentListener = this;

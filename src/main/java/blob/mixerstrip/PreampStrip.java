@@ -154,26 +154,26 @@ public final class PreampStrip extends ProcessorStrip {
             reg.register(enable);
             section.setEnabled(enable);
 
-            Slot<Float> attack = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 3), cv.compAttack);
+            Slot<Float> attack = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 3), cv.gainCurve);
             reg.register(attack);
             section.setAttack(attack);
 
-            Slot<Float> rel = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 4), cv.compRelease);
+            Slot<Float> rel = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 4), cv.panCurve);
             reg.register(rel);
             section.setRelease(rel);
 
-            Slot<Float> thr = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 5), cv.compThreshold);
+            Slot<Float> thr = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 5), cv.depthCurve);
             reg.register(thr);
             section.setThreshold(thr);
 
             // Keys are not in registration order: ratio is sub-index 2 while attack, release and
             // threshold are 3 to 5. Keep each sub-index bound to its parameter, or stored values
             // land on the wrong control.
-            Slot<Float> ratio = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 2), cv.compRatio);
+            Slot<Float> ratio = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 2), cv.levelCurve);
             reg.register(ratio);
             section.setRatio(ratio);
 
-            Slot<Float> makeup = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 6), cv.compMakeup);
+            Slot<Float> makeup = factory.curveSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 6), cv.releaseCurve);
             reg.register(makeup);
             section.setMakeup(makeup);
 
@@ -281,24 +281,24 @@ public final class PreampStrip extends ProcessorStrip {
             reg.register(b);
             section.setEnabled(b);
 
-            Slot<Float> a = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.gateThreshold);
+            Slot<Float> a = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 2), cv.thresholdCurve);
             reg.register(a);
             section.setThreshold(a);
 
-            Slot<Float> f = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.gateAttack);
+            Slot<Float> f = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 3), cv.rateCurve);
             reg.register(f);
             section.setAttack(f);
 
             // Hold is sub-index 6, ahead of release (4) and range (5) in registration order.
-            Slot<Float> e = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.gateHold);
+            Slot<Float> e = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 6), cv.attackCurve);
             reg.register(e);
             section.setHold(e);
 
-            Slot<Float> g = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.gateRelease);
+            Slot<Float> g = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 4), cv.speedCurve);
             reg.register(g);
             section.setRelease(g);
 
-            Slot<Float> c = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.gateRange);
+            Slot<Float> c = factory.curveSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 5), cv.ratioCurve);
             reg.register(c);
             section.setRange(c);
 
@@ -446,7 +446,7 @@ public final class PreampStrip extends ProcessorStrip {
 
             PreFilterSection interfaceSection = new DefaultDynamics();
 
-            a = factory.curveSlot(String.valueOf(processor.base + processor.offset(0)), cv.gain);
+            a = factory.curveSlot(String.valueOf(processor.base + processor.offset(0)), cv.stepCurve);
             reg.register(a);
             interfaceSection.setGain(a);
 

@@ -17,7 +17,7 @@ import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.binding7.Callback;
 import blob.binding7.ListListener;
-import blob.lists.ListSource;
+import blob.reactive.ReactiveList;
 import blob.mixer14.StringList;
 import blob.xa0.EventPoster;
 import blob.observable.FilteredList;
@@ -337,7 +337,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
      * Factory presets at indexes below factoryCount, user presets after, kept in step with the
      * user list.
      */
-    public static final class MergedPresetList extends ObservableList<PresetEntry> implements ListListener {
+    public static final class MergedPresetList extends ObservableList<PresetEntry> implements ListListener<PresetEntry> {
         public final int factoryCount;
         public final IdFilter userPresets;
 
@@ -377,25 +377,25 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         }
 
         @Override
-        public final void onItemsChanged(Object previousItem, Object sourceItem, ListSource list, int index) {
+        public final void onReplaced(PresetEntry previousItem, PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index) {
             PresetEntry presetEntry2 = (PresetEntry) sourceItem;
 
             set(this.factoryCount + index, presetEntry2);
         }
 
         @Override
-        public final boolean onItemsInserted(Object sourceItem, ListSource list, int index, int count) {
+        public final boolean onInserted(PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index, int count) {
             PresetEntry presetEntry = (PresetEntry) sourceItem;
             add(presetEntry);
             return false;
         }
 
         @Override
-        public final void onRangeChanged(ObservableList list, int start, int count) {
+        public final void onRemoving(ObservableList list, int start, int count) {
         }
 
         @Override
-        public final void removeRange(Object sourceItem, ListSource list, int index, int count) {
+        public final void onRemoved(PresetEntry sourceItem, ReactiveList<PresetEntry> list, int index, int count) {
             remove(this.factoryCount + index);
         }
     }

@@ -432,7 +432,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       return (Holder[])rowRefs.toArray( new Holder[0] );
    }
 
-   public ChannelInfo[] getChannelInfos() {
+   public ChannelInfo[] createFxUnits() {
       return new ChannelInfo[0];
    }
 
@@ -804,7 +804,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    /**
     * Reads the engine's handler, so the engine must already be set.
     */
-   public Syncable createSync() {
+   public Syncable createMixRouting() {
       StateProvider state = this.engine.handler;
       return new ValueSync(this.scheduler, state, this.connection.eventBus);
    }

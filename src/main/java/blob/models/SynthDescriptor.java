@@ -5,35 +5,35 @@ import blob.siexp.SiExp2Device;
 public final class SynthDescriptor extends SiExp2Device {
   public SynthDescriptor(int m) {
     mode = m;
-    // Mode 1 sets pointCount to 8 and doubles voices and oscillators. Every other mode keeps 32
-    // voices and 4 oscillators.
+    // Mode 1 sets pointCount to 8 and doubles the input and aux counts. Every other mode keeps 32
+    // inputs and 4 aux inputs.
     switch (m) {
     default:
-      voices.count = 32;
-      oscillators.count = 4;
-      filters.count = 14;
-      lfos.count = 4;
-      envelopes.count = 4;
-      modulators.count = 2;
-      macros.count = 8;
-      build();
+      inputBus.count = 32;
+      auxBus.count = 4;
+      mixBus.count = 14;
+      matrixBus.count = 4;
+      fxSendBus.count = 4;
+      mainBus.count = 2;
+      dcaBus.count = 8;
+      rebuildOffsets();
       break;
     case 1:
       pointCount = 8;
-      voices.count = 64;
-      oscillators.count = 8;
-      filters.count = 14;
-      lfos.count = 4;
-      envelopes.count = 4;
-      modulators.count = 2;
-      macros.count = 8;
-      build();
+      inputBus.count = 64;
+      auxBus.count = 8;
+      mixBus.count = 14;
+      matrixBus.count = 4;
+      fxSendBus.count = 4;
+      mainBus.count = 2;
+      dcaBus.count = 8;
+      rebuildOffsets();
       break;
     }
   }
 
   @Override
-  public final String getModelId() {
+  public final String getModelName() {
     // Only mode 0 gets its own model id. Mode 1 and any other mode share the default.
     switch (mode) {
     default:

@@ -740,10 +740,10 @@ public class MixService implements
             LayerManager layerManager = this.layerManager;
             if (layerManager != null) {
                 try {
-                    layerManager.applyWorkState(layerManager.readWorkState());
+                    layerManager.loadFromDto(layerManager.serialize());
                 } catch (DevsonException ignored) {
                 }
-                layerManager.updateVisibleLayers(layerManager.visibleLayers);
+                layerManager.notifyListeners();
                 MidiDeviceManager postNext = this.midiDriver;
                 if (postNext != null){
                     postNext.refreshMappings();

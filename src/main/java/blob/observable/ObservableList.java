@@ -12,7 +12,7 @@ import java.util.Iterator;
  * ArrayList that reports every insert, removal and replacement to its ListListeners. Mutators
  * route through the notify methods, so listeners stay in step with the contents.
  */
-public class ObservableList<T> extends ArrayList<T> implements ReactiveList<T> {
+public class ObservableList<T> extends ArrayList<T> implements ReactiveList<T>, blob.binding7.ObservableList<T> {
     public final String key;
     public final BaseCounter host;
     public final ArrayList listeners = new ArrayList();
@@ -36,12 +36,12 @@ public class ObservableList<T> extends ArrayList<T> implements ReactiveList<T> {
     }
 
     /**
-     * Registers this list on the host through host.list, so host must not be null here.
+     * Registers this list on the host through host.items, so host must not be null here.
      */
     public ObservableList(String key, BaseCounter host) {
         this.key = key;
         this.host = host;
-        host.list = this;
+        host.items = this;
     }
 
     @Override

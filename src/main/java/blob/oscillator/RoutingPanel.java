@@ -57,7 +57,7 @@ public final class RoutingPanel extends Talkback {
         Slot eqOn = new BooleanParam(0, "21/26", reg);
         reg.put(eqOn);
         eq.addParam(ParamKeys.ON, eqOn);
-        Slot eqFreq = new FloatParam(reg, "21/28", 0F, owner.routing.frequencyScale, 2);
+        Slot eqFreq = new FloatParam(reg, "21/28", 0F, owner.routing.outputCurve, 2);
         reg.put(eqFreq);
         eq.addParam(ParamKeys.FREQ, eqFreq);
         addChild(eq, false);

@@ -4,7 +4,7 @@ import blob.channel11.Return;
 import blob.console2.ConsoleSession;
 import blob.dynamics2.ChannelInput;
 import blob.dynamics2.ParamKeys.ChannelKeys;
-import blob.pref.ValueHolder;
+import blob.pref.ComputedValue;
 import blob.levels.FlagParameter;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
@@ -16,7 +16,7 @@ import blob.sections.DSnakeSection;
 /**
  * Chooses a PreampControl from the mode held by the first input's first source slot.
  */
-public final class PageSource extends ValueHolder
+public final class PageSource extends ComputedValue
 {
 	public final ConsoleSession		config;
 	public final ProcessorModule	context;

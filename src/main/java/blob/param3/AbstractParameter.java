@@ -4,7 +4,7 @@ import blob.actions.ActionDescriptor;
 import blob.channelactions.SnapshotValueSource;
 import blob.channeltree.ChannelNode;
 import blob.devson.DevsonObject;
-import blob.editor.ParameterEditor;
+import blob.param4.Parameter2;
 import blob.catalog.ChannelInfo;
 import blob.layouts3.LazyFactory;
 import blob.settings7.NamedList;
@@ -66,7 +66,7 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
 
     public abstract boolean computeOutput(final Object value, final boolean fromHost);
 
-    public ParameterEditor getEditor() { return null; }
+    public Parameter2 getEditor() { return null; }
 
     public ProcessorModule createSignal() { return null; }
 

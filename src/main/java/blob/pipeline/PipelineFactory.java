@@ -218,7 +218,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 			property.falseSource = onTarget;
 			gangNode.setRange(property);
 
-			GainCalculator relayState = params.bus.calculator;
+			GainCalculator relayState = params.bus.defaultEnvelope;
 
 			// The filter follows the same mode switch as the values above.
 			gangNode.setFilter(new GangSection.GangRoute(relayState, node.filter, defaultDucker.filter, gangGainMode));

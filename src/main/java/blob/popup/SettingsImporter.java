@@ -1,6 +1,6 @@
 package blob.popup;
 
-import blob.app.AppState;
+import blob.uihints.AndroidMeterView;
 import blob.backup.BackupHelper;
 import blob.net.Binding;
 import blob.bundle.ImportedSettings;
@@ -227,8 +227,8 @@ public final class SettingsImporter
     public final void chooseDestination(File source, String sourceName)
     {
         ActivityNavigator host = this.host;
-        AppState context = host.appState;
-        MixerBase<?> activeMixer = context.session.mixer;
+        AndroidMeterView context = host.app;
+        MixerBase<?> activeMixer = context.config.currentSession;
         if(activeMixer == null)
         {
             ThemeDownloadAction call = new ThemeDownloadAction(this, source, sourceName);

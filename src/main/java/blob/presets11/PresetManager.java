@@ -41,17 +41,17 @@ public final class PresetManager extends FileLibrary
 	@SuppressWarnings("unchecked")
 	public static FolderNode filterTree(FileNode node, String category)
 	{
-		FolderNode folder = new FolderNode<>(node.file, (PresetInfo) node.value);
+		FolderNode folder = new FolderNode<>(node.file, (PresetInfo) node.delegate);
 		for (FileNode child : (List<FileNode>) node.getChildren())
 		{
-			boolean dir = child.isFolder();
+			boolean dir = child.isDirectory();
 			ArrayList children = folder.children;
 			if (dir)
 			{
 				children.add(filterTree(child, category));
 				continue;
 			}
-			if (category != null && !category.equals(((PresetInfo) child.value).label))
+			if (category != null && !category.equals(((PresetInfo) child.delegate).label))
 				continue;
 			children.add(child);
 		}
@@ -120,7 +120,7 @@ public final class PresetManager extends FileLibrary
 	{
 		{
 			File presetFile;
-			if (presetNode.isFolder())
+			if (presetNode.isDirectory())
 			{
 				presetFile = presetNode.file;
 				FileUtils.deleteRecursively(presetFile);
@@ -148,9 +148,9 @@ public final class PresetManager extends FileLibrary
 		{
 			FileNode node = iterator.next();
 			{
-				if (!node.isFolder())
+				if (!node.isDirectory())
 				{
-					if (label.equals(((PresetInfo) node.value).label) && ((PresetInfo) node.value).name.equals(filename))
+					if (label.equals(((PresetInfo) node.value).label) && ((PresetInfo) node.delegate).name.equals(filename))
 						return node;
 				}
 			}
@@ -172,7 +172,7 @@ public final class PresetManager extends FileLibrary
 			if (presetTree.children.size() == 0)
 				loadPresets(true);
 			container = presetTree.findByFile(presetFile);
-			if (container == null || !label.equals(container.value.label))
+			if (container == null || !label.equals(container.delegate.label))
 				container = null;
 		}
 		
@@ -222,10 +222,10 @@ public final class PresetManager extends FileLibrary
 	public final void savePreset(DevsonObject preset, FileNode presetNode) throws FileNotFoundException
 	{
 		{
-			presetNode.value.setTimestamp(System.currentTimeMillis());
-			writeMeta(presetNode.value, preset);
+			presetNode.delegate.setTimestamp(System.currentTimeMillis());
+			writeMeta(presetNode.delegate, preset);
 			((Devson) parser).writeFile(preset, presetNode.file);
-			presetNode.value = loadItem(preset, presetNode.file);
+			presetNode.delegate = loadItem(preset, presetNode.file);
 			presetTree.replaceNode(presetNode);
 		}
 	}

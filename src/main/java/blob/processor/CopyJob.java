@@ -1,7 +1,7 @@
 package blob.processor;
 
 import blob.annotation.Marker;
-import blob.app.AppContext;
+import blob.uihints.AndroidMeterView;
 import blob.clipboard.CopyBuffer;
 import blob.clipboard.ItemSink;
 import blob.config.MixerConfig;
@@ -25,7 +25,7 @@ public final class CopyJob
 		this.sink = sink;
 		this.context = context;
 
-		AppContext app = context.app;
+		AndroidMeterView app = context.app;
 		// Checked cast; the result itself is not needed here
 		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
 		MixerConfig config = app.config;

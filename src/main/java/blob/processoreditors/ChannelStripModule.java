@@ -49,12 +49,12 @@ import blob.dial.BarKnob;
 import java.util.ArrayList;
 
 public final class ChannelStripModule extends EffectListView {
-    public final AutoSourceSection autoSourceSection = new AutoSourceSection(this.navigator);
+    public final AutoSourceSection autoSourceSection = new AutoSourceSection(this.context);
     public SelectionWatcher processor;
-    public final GearPanel.ChannelView inputGain = new GearPanel.ChannelView(this.navigator);
-    public final PreampSection preampSection = new PreampSection(this.navigator);
-    public final MonoSection monoSection = new MonoSection(this.navigator);
-    public final ProcessingOrder orderSection = new ProcessingOrder(this.navigator);
+    public final GearPanel.ChannelView inputGain = new GearPanel.ChannelView(this.context);
+    public final PreampSection preampSection = new PreampSection(this.context);
+    public final MonoSection monoSection = new MonoSection(this.context);
+    public final ProcessingOrder orderSection = new ProcessingOrder(this.context);
 
     public ChannelStripModule(ActivityNavigator navigator) {
         super(navigator);
@@ -126,9 +126,9 @@ public final class ChannelStripModule extends EffectListView {
 
         public AutoSourceSection(ActivityNavigator w) {
             super(w);
-            this.autoSrc = new ToggleButton(this.navigator, "Auto src");
-            this.gearFirst = new IconButton(this.navigator, "gear", "");
-            this.gearSecond = new IconButton(this.navigator, "gear", "");
+            this.autoSrc = new ToggleButton(this.context, "Auto src");
+            this.gearFirst = new IconButton(this.context, "gear", "");
+            this.gearSecond = new IconButton(this.context, "gear", "");
             this.gearFirst.icon.visible = false;
             this.gearSecond.icon.visible = false;
             this.gearFirst.index = 0;
@@ -174,7 +174,7 @@ public final class ChannelStripModule extends EffectListView {
             if (pr == null) {
                 return;
             }
-            new GearPathView(this.navigator, this.source, pr).show();
+            new GearPathView(this.context, this.source, pr).show();
         }
     }
 
@@ -187,11 +187,11 @@ public final class ChannelStripModule extends EffectListView {
 
         public PreampSection(ActivityNavigator w) {
             super(w);
-            this.inputStage = new StageView(this.navigator);
-            this.preampEffect = new HeaderLabel(this.navigator, "Preamp");
-            this.eqLow = new BarKnob(this.navigator);
-            this.eqHigh = new BarKnob(this.navigator);
-            this.outputLabel = new ToggleButton(this.navigator, "");
+            this.inputStage = new StageView(this.context);
+            this.preampEffect = new HeaderLabel(this.context, "Preamp");
+            this.eqLow = new BarKnob(this.context);
+            this.eqHigh = new BarKnob(this.context);
+            this.outputLabel = new ToggleButton(this.context, "");
             addChild(this.inputStage);
             addChild(this.eqLow);
             addChild(this.eqHigh);
@@ -234,7 +234,7 @@ public final class ChannelStripModule extends EffectListView {
 
         public MonoSection(ActivityNavigator w) {
             super(w);
-            this.monoLabel = new ToggleButton(this.navigator, "Mono");
+            this.monoLabel = new ToggleButton(this.context, "Mono");
             addChild(this.monoLabel);
         }
 
@@ -263,7 +263,7 @@ public final class ChannelStripModule extends EffectListView {
 
         public GearPathView(ActivityNavigator context, MixerBase<?> mixer, GearPath<GearNode> em) {
             super(context);
-            this.view = new GearPanel(this.navigator);
+            this.view = new GearPanel(this.context);
             this.meter = mixer.engine.createMeterClient();
             GearNode node = em.node;
             GearChain<GearNode> chain = em.chain;

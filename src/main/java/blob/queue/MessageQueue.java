@@ -85,6 +85,29 @@ public class MessageQueue extends QueueWorker<Runnable> {
         }
     }
 
+    public final void postAndWait(Runnable runnable) {
+        // On the queue thread the task runs inline; elsewhere the caller waits until it has run.
+        if (thread == Thread.currentThread()) {
+            runnable.run();
+            return;
+        }
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        if (!post(() -> {
+            try {
+                runnable.run();
+            } finally {
+                done.countDown();
+            }
+        })) {
+            return;
+        }
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public final <T> Deferred<T> submit(Supplier<T> supplier) {
         Deferred<T> deferred = new Deferred<>();
         if (thread == Thread.currentThread()) {

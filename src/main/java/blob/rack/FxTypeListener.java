@@ -2,7 +2,7 @@ package blob.rack;
 
 import blob.util2.Action;
 import blob.console2.ConsoleSession;
-import blob.meter4.FxPresetManager;
+import blob.presets10.FxPresetManager;
 
 public final class FxTypeListener implements Action.Consumer2 {
 

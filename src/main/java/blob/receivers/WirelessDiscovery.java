@@ -6,7 +6,7 @@ import blob.wireless2.SearchHost;
 import blob.wireless2.StateSource;
 import blob.wireless2.WirelessConnection;
 import blob.console5.ControlHelpers;
-import blob.helpers.StringBuilders;
+import blob.handlers.ParamFactory;
 import blob.exception.AppException;
 import blob.net3.PacketListener;
 import blob.net3.PacketRouter;
@@ -80,7 +80,7 @@ public final class WirelessDiscovery implements  SearchHost, PacketListener, Tic
 			return;
 		}
 		// The key is ID followed by IDX, or ID alone when IDX is absent.
-		result.searchKey = StringBuilders.concat(new StringBuilder(), result.searchKey, idx);
+		result.searchKey = ParamFactory.concat(new StringBuilder(), result.searchKey, idx);
 		synchronized (discovered) {
 			// a device that already answered is listed only once
 			for (final SearchResult known : discovered) {

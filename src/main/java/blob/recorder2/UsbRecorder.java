@@ -5,7 +5,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.binding4.SplitProperty;
 import blob.format.SerialHelper;
-import blob.player.PlayerExtension;
+import blob.module.ProcessorModule;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
@@ -292,7 +292,7 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final Slot<ButtonState> pauseSignal() {
+	public final Slot<ButtonState> muteSignal() {
 		return recordState;
 	}
 
@@ -303,12 +303,12 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final PlayerExtension createExtension(MixerBase<?> mixer) {
+	public final ProcessorModule createTrackControl(MixerBase<?> mixer) {
 		return null;
 	}
 
 	@Override
-	public final Slot actionSignal() {
+	public final Slot artistSignal() {
 		return null;
 	}
 
@@ -318,7 +318,7 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final ChannelSend[] getSends() {
+	public final ChannelSend[] getChannels() {
 		// An empty array rather than null, so callers can loop over it without a check.
 		return new ChannelSend[0];
 	}
@@ -328,12 +328,12 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final ObservableList getFileInfo() {
+	public final ObservableList getErrorText() {
 		return null;
 	}
 
 	@Override
-	public final void setOffset(int value) {
+	public final void setSelection(int value) {
 	}
 
 	@Override
@@ -466,12 +466,12 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final Slot<ButtonState> ffSignal() {
+	public final Slot<ButtonState> fastForwardSignal() {
 		return null;
 	}
 
 	@Override
-	public final Slot<ButtonState> rewSignal() {
+	public final Slot<ButtonState> rewindSignal() {
 		return null;
 	}
 
@@ -481,12 +481,12 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final String getPlayingFilename() {
+	public final String getCurrentFile() {
 		return "USB Player";
 	}
 
 	@Override
-	public final ObservableList<? extends IPlayerFile> getPlaylist() {
+	public final ObservableList<? extends IPlayerFile> getFileSource() {
 		return null;
 	}
 
@@ -496,12 +496,12 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final Slot[] getTrackSignals() {
+	public final Slot[] levelSignals() {
 		return null;
 	}
 
 	@Override
-	public final Slot<ButtonState> getPlaySignal() {
+	public final Slot<ButtonState> playSignal() {
 		return playState;
 	}
 
@@ -516,17 +516,17 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final Slot<ButtonState> getRecordSignal() {
+	public final Slot<ButtonState> recordSignal() {
 		return stopState;
 	}
 
 	@Override
-	public final boolean isLoaded() {
+	public final boolean isReady() {
 		return false;
 	}
 
 	@Override
-	public final Slot<Integer> shuffleSignal() {
+	public final Slot<Integer> sendSignal() {
 		return null;
 	}
 

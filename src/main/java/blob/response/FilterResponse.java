@@ -1,7 +1,7 @@
 package blob.response;
 
 import blob.equalizer3.Band;
-import blob.parameter.ScaledParameter;
+import blob.param4.ScaledParameter;
 
 /**
  * Frequency grid plus per-filter dB response curves over it; every output array must hold at least

@@ -13,7 +13,7 @@ import blob.uihints.AndroidMeterView;
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.AlignLayout;
 import blob.layout4.FlowLayout;
-import blob.lists.ListChange;
+import blob.reactive.ReactiveList;
 import blob.menu3.MenuEntry;
 import blob.observable.ObservableList;
 import blob.popup.ChoicePopup;
@@ -168,7 +168,7 @@ public final class RfDevicesPage extends Config2 {
          * pane. The loop stops right after removing, so it never reads the shortened list.
          */
         @Override
-        public void onDeviceRemoved(Object item, ObservableList source, int index, int count) {
+        public void onRemoved(Object item, ReactiveList source, int index, int count) {
             WirelessChannelState dev = (WirelessChannelState) item;
             if (dev == null) {
                 return;
@@ -189,7 +189,7 @@ public final class RfDevicesPage extends Config2 {
         }
 
         @Override
-        public void onLayoutChanged(ListChange change, int start, int count) {
+        public void onRemoving(ObservableList change, int start, int count) {
 
         }
 
@@ -238,7 +238,7 @@ public final class RfDevicesPage extends Config2 {
         }
 
         @Override
-        public boolean onDeviceClicked(Object item, ObservableList source, int x, int y) {
+        public boolean onInserted(Object item, ReactiveList source, int x, int y) {
             WirelessChannelState dev = (WirelessChannelState) item;
             if (dev != null) {
                 BlockingTask task = new BlockingTask(new TaskRunner2(6, this, dev));
@@ -255,7 +255,7 @@ public final class RfDevicesPage extends Config2 {
         }
 
         @Override
-        public void onDeviceUpdated(Object first, Object second, ObservableList source, int index) {
+        public void onReplaced(Object first, Object second, ReactiveList source, int index) {
             WirelessChannelState first2 = (WirelessChannelState) first;
             WirelessChannelState second2 = (WirelessChannelState) second;
             final ArrayList devices = this.devices;

@@ -4,7 +4,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
-import blob.routing13.GroupMatch;
+import blob.routing13.Match;
 import blob.routing13.SignalSource;
 import blob.pref.ValueHolder;
 
@@ -25,7 +25,7 @@ public final class PlanChangeHandler implements Callback {
         Integer value = (Integer) message;
         GroupList<SignalSource> channelList = planner.channels;
 
-        GroupMatch match = channelList.findAtInGroup(
+        Match match = channelList.findAtInGroup(
                 value,
                 ((Integer) state.sourceRange.group.get()).intValue()
         );

@@ -36,7 +36,7 @@ public final class RoutingTarget extends ComputedValue
             for(int j = sinks.length; i < j; i++)
             {
                 SinkSection section = sinks[i];
-                section.sources[0].observable().subscribe(this);
+                section.sources[0].secondSlot().subscribe(this);
             }
             indexSlot.subscribe(this);
         }
@@ -65,7 +65,7 @@ public final class RoutingTarget extends ComputedValue
             tapIndex = ((Integer) indexValue.get()).intValue();
         }
         SinkSection tap = taps[tapIndex];
-        int dest = ((Integer) tap.sources[0].observable().get()).intValue();
+        int dest = ((Integer) tap.sources[0].secondSlot().get()).intValue();
         MixerModule mixer = source;
         int grp = mixer.headampChannels.size();
         // The upper bound includes grp + 1000, and the check below returns DEFAULT for it. With 16
@@ -98,7 +98,7 @@ public final class RoutingTarget extends ComputedValue
             for(int j = sinks.length; i < j; i++)
             {
                 SinkSection section = sinks[i];
-                section.sources[0].observable().unsubscribe(this);
+                section.sources[0].secondSlot().unsubscribe(this);
             }
             indexSlot.unsubscribe(this);
         }

@@ -7,7 +7,7 @@ import blob.binding6.BindingTable;
 import blob.routing13.Binding;
 import blob.routing13.RouteModel;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceEntry;
+import blob.routing13.Match;
 import blob.e4.Pair2;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
         if (find == null) {
             return;
         }
-        SignalSource signalSource = ((SourceEntry) find.second).source;
+        SignalSource signalSource = ((Match) find.second).source;
         Pair2 pair2 = signalSource.slotValue;
         // Source with an insert: linked nodes that already have the same primary value keep their
         // own secondary value.

@@ -3,7 +3,7 @@ package blob.routing;
 import blob.linking.LinkPlanner;
 import blob.binding6.BindingTable;
 import blob.routing13.RouteModel;
-import blob.routing13.SourceEntry;
+import blob.routing13.Match;
 import blob.e4.Pair2;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class FixedLinkAction extends LinkPlanner.LinkAction {
         int intValue2 = ((Integer) ((LinkPlanner.ChannelNode) arrayList.get(0)).parameter.secondaryControl().get()).intValue();
         Pair2 find = this.bindingTable.find(intValue, intValue2);
         // Only sources without an insert are linked by the default action.
-        if (find != null && ((SourceEntry) find.second).source.slotValue == null) {
+        if (find != null && ((Match) find.second).source.slotValue == null) {
             super.act(channelNode, routingBase);
         }
     }

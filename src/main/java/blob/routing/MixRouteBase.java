@@ -16,7 +16,7 @@ import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceEntry;
+import blob.routing13.Match;
 import blob.routing13.ValueSourceFactory;
 import blob.e4.Pair2;
 
@@ -129,14 +129,14 @@ public abstract class MixRouteBase extends RoutingBase {
         LevelSource levelSource4 = levelSource2;
         if (levelSource4 != null) {
             GroupList groupList = groupsFor(i4);
-            SourceEntry searchSourceEntry = groupList.findAtInGroup(levelSource4.balance.get().intValue(), levelSource4.level.get().intValue());
-            SourceEntry findSocketById = groupList.findAtInGroup(i3, i2);
+            Match searchSourceEntry = groupList.findAtInGroup(levelSource4.balance.get().intValue(), levelSource4.level.get().intValue());
+            Match findSocketById = groupList.findAtInGroup(i3, i2);
             if (findSocketById != null) {
                 // Entry whose insert is released after re-routing; kept when the new route does not share its insert.
-                SourceEntry previousEntry = null;
+                Match previousEntry = null;
                 if (searchSourceEntry != null) {
                     SignalSource signalSource = searchSourceEntry.source;
-                    SourceEntry pairedEntry;
+                    Match pairedEntry;
                     Pair2 pairedSlot;
                     // The old insert is kept only when routing channel 1 while channel 0 already
                     // points to the same insert. Releasing it there would cut the left side of the

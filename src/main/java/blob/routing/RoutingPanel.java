@@ -1,6 +1,6 @@
 package blob.routing;
 
-import blob.helpers.LabelBuilder;
+import blob.handlers.ParamFactory;
 import blob.handlers.SourceFactory;
 import blob.headamp.ActionDispatcher;
 import blob.binding.EffectRack;
@@ -9,7 +9,6 @@ import blob.offsets.OffsetTable;
 import blob.dispatch2.Registry;
 import blob.fxpanel.EffectDispatcher;
 import blob.format.SerialHelper;
-import blob.labels.Labels;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.mixer.layout.MixerLayout;
@@ -133,9 +132,9 @@ public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.
         // steps by 2 on its own, so the n-th bus (from 0) gets ids 2n and 2n+1.
         while (bus < mixer.master.count) {
             StringBuilder builder = new StringBuilder();
-            bus = LabelBuilder.appendNext(bus, 1, builder, "L");
+            bus = ParamFactory.appendSum(bus, 1, builder, "L");
             list2.add(new SignalSource(sourceId, builder.toString()));
-            String rightName = Labels.join(bus, "R");
+            String rightName = blob.mixer.ModuleFactory.concatIntString(bus, "R");
             list2.add(new SignalSource(sourceId + 1, rightName));
             sourceId += 2;
         }

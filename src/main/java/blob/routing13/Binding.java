@@ -16,6 +16,37 @@ public interface Binding {
 
     String label();
 
+    // Callers read the two slots under these names too: the group (or selection) slot first, the
+    // index (or source) slot second, as BindingTable.find and the routing pages use them.
+
+    default Slot<Integer> primaryControl() {
+        return firstSlot();
+    }
+
+    default Slot<Integer> secondaryControl() {
+        return secondSlot();
+    }
+
+    default Slot<Integer> primaryTarget() {
+        return firstSlot();
+    }
+
+    default Slot<Integer> secondaryTarget() {
+        return secondSlot();
+    }
+
+    default Slot<Integer> sourceGroup() {
+        return firstSlot();
+    }
+
+    default Slot<Integer> sourceChannel() {
+        return secondSlot();
+    }
+
+    default Slot<Integer> source() {
+        return secondSlot();
+    }
+
     /**
      * Holder with final slot references. The slots themselves stay mutable.
      */

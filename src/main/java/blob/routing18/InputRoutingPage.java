@@ -1,7 +1,7 @@
 package blob.routing18;
 
 import blob.gesture.SimpleActorGroup;
-import blob.app.Project;
+import blob.uihints.AndroidMeterView;
 import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.devson.DevsonObject;
@@ -50,7 +50,7 @@ public final class InputRoutingPage
      */
     public int srcId;
 
-    public InputRoutingPage(Project proj, int type) {
+    public InputRoutingPage(AndroidMeterView proj, int type) {
     	super(proj, type);
     }
 

@@ -1,6 +1,6 @@
 package blob.routing18;
 
-import blob.app.Project;
+import blob.uihints.AndroidMeterView;
 import blob.devson.DevsonObject;
 import blob.xa0.EventPoster;
 import blob.menu3.MenuEntry;
@@ -34,7 +34,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
 
     public Routing routing;
 
-    public OutputRoutingPage(Project proj, int type) {
+    public OutputRoutingPage(AndroidMeterView proj, int type) {
     	super(proj, type);
     }
 

@@ -1,7 +1,7 @@
 package blob.routing18;
 
 import blob.gesture.SimpleActorGroup;
-import blob.app.Project;
+import blob.uihints.AndroidMeterView;
 import blob.devson.DevsonObject;
 import blob.content.ContentLayout;
 import blob.listeners.ArmListener;
@@ -31,7 +31,7 @@ public abstract class RoutingPage<T extends ArmListener & MuteListener>
      * Subclasses must assign a view implementing ArmListener and MuteListener before applyState or
      * onButton run, because both cast it.
      */
-    public RoutingPage(Project proj, int type) {
+    public RoutingPage(AndroidMeterView proj, int type) {
     	super(proj, type);
     }
 

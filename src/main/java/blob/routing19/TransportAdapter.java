@@ -318,7 +318,7 @@ public final class TransportAdapter
         blob.naming.NameEditor.commit((blob.naming.NameEditor) target, index, value);
     }
 
-    @Override public blob.parameters.Parameter getLabel() {
+    @Override public blob.param4.Parameter2 getLabel() {
         // Kind 23 uses the dynamics module, kind 0 the "lcType" parameter, kind 12 the filter
         // state, and every other kind the PEQ view's "peqModel".
         switch (kind) {

@@ -1,6 +1,6 @@
 package blob.routing8;
 
-import blob.lists.SourceLists;
+import blob.fxpanel.EffectDispatcher;
 import blob.uihints.AndroidMeterView;
 import blob.routing20.RoutingPorts;
 import blob.routing20.RoutingSwitch;
@@ -50,7 +50,7 @@ public final class MainOutputPage extends OutputPageBase
 				ArrayList<SignalSource> list = new ArrayList<>();
 				int i = 1;
 				// Ids 0 and 1 are taken by the two fixed stereo sources.
-				SourceLists.addPair(0, 1, "Main LR", "Monitor LR", list);
+				EffectDispatcher.addPair(0, 1, "Main LR", "Monitor LR", list);
 				int id = 2;
 				// one stereo USB source per pair of USB ports, numbered after the two fixed sources
 				while (i <= ports.usbPorts.length / 2)

@@ -38,7 +38,7 @@ public final class SpectrumDiagram extends DiagramPanel implements Callback<Floa
     }
 
     public final void bindData(MixerBase<?> c) {
-        Parameter2 r = c.routing.frequency;
+        Parameter2 r = c.routing.outputCurve;
         // Horizontal positions follow the routing frequency parameter; gain labels use RtaView's
         // dB scale.
         grid.setData(r, RtaView.dbScale);

@@ -104,7 +104,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
         ProcessorModule.BasicModule none = ProcessorModule.createWithName("None");
         ArrayList strips = new ArrayList();
         strips.add(Holder.withCode(-1, none));
-        for (ProcessorModule strip : mixer.modules) {
+        for (ProcessorModule strip : mixer.channels) {
             strips.add(Holder.withCode(strip.address.index, strip));
         }
         Holder[] options = (Holder[]) strips.toArray(new Holder[0]);

@@ -236,7 +236,7 @@ public final class SceneBrowser extends PresetSceneNode {
             scene.consoleScope = SettingsCodec.clearBit(-1, 0);
             MixerBase<?> mixer = preset.mixer;
             ChannelList<BaseChannel> channels = mixer.layout.channelList;
-            for (ProcessorModule strip : mixer.modules) {
+            for (ProcessorModule strip : mixer.channels) {
                 MsScene.ChannelData ch = new MsScene.ChannelData();
                 ch.scope = -1;
                 ChannelStrips codec = new ChannelStrips(mixer);

@@ -139,7 +139,7 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
                     send.setOn(sndEnabled);
                     registry.put(sndEnabled);
 
-                    Parameter2 sndTap = root.routing.findParameter("sndTap");
+                    Parameter2 sndTap = root.routing.getCurve("sndTap");
                     Slot<Integer> tap = mixer.dataSource.scopedIntPref(
                             "4/11/" + engine.cachedLevel + "/" + sendIndex,
                             0,

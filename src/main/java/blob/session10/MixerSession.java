@@ -14,7 +14,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.zq.GainModule;
 import blob.values.Group;
 import blob.group.PortRoute;
-import blob.info.ChannelInfo;
+import blob.zr.ChannelInfo;
 import blob.routing7.IoConnection;
 import blob.routing7.IoRouting;
 import blob.routing6.LocalIoRouting;
@@ -143,7 +143,7 @@ public final class MixerSession extends AbstractMixerSession {
         Group factory1 = ObjectFactory.addEntry(0, list);
         // Built-in port count follows the model height, while slot ports are fixed at 64.
         for (int i = 0; i < ((TfMixerModel) this.model).height; i++) {
-            Slot<Float> level = this.prefs.scopedFloatPref("Processing/BuiltIn/InputPort," + i + "/HeadAmp/Gain", 0.0f, this.routing.gain);
+            Slot<Float> level = this.prefs.scopedFloatPref("Processing/BuiltIn/InputPort," + i + "/HeadAmp/Gain", 0.0f, this.routing.stepCurve);
             this.registry.put(level);
 
             Slot<Boolean> phantom = this.prefs.booleanPref("Processing/BuiltIn/InputPort," + i + "/HeadAmp/48V", false);
@@ -155,7 +155,7 @@ public final class MixerSession extends AbstractMixerSession {
 
         Group factory2 = ObjectFactory.addEntry(2, list);
         for (int i = 0; i < 64; i++) {
-            Slot<Float> level = this.prefs.scopedFloatPref("Processing/Slot/InputPort," + i + "/HeadAmp/Gain", 0.0f, this.routing.gain);
+            Slot<Float> level = this.prefs.scopedFloatPref("Processing/Slot/InputPort," + i + "/HeadAmp/Gain", 0.0f, this.routing.stepCurve);
             this.registry.put(level);
 
             Slot<Boolean> phantom = this.prefs.booleanPref("Processing/Slot/InputPort," + i + "/HeadAmp/48V", false);

@@ -22,7 +22,7 @@ import blob.mapping.SelectionMapping;
 import blob.mixsession.MixerBase;
 import blob.mode.ModeConfig;
 import blob.mode.ModeRouting;
-import blob.model.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.filterchain.ModeViewBuilder;
 import blob.dynamics16.ProcessorBuilder;
 import blob.section.Section;
@@ -74,7 +74,7 @@ public class MixerSessionBase extends ChannelStripBuilder {
         ParamCurveSet curves = menuFactory.curves;
         menuState.threshold = menuFactory.bindFloat(sectionState.getString(0x1000), curves.thresholdCurve);
         menuState.ratio = menuFactory.bindFloat(sectionState.getString(0x100b), curves.ratioCurve);
-        menuState.knee = menuFactory.bindFloat(sectionState.getString(0x1009), curves.kneeCurve);
+        menuState.knee = menuFactory.bindFloat(sectionState.getString(0x1009), curves.cutoffCurve);
         menuState.attack = menuFactory.bindFloat(sectionState.getString(0x1002), curves.attackCurve);
         menuState.release = menuFactory.bindFloat(sectionState.getString(0x1003), curves.releaseCurve);
         menuState.hold = menuFactory.bindFloat(sectionState.getString(0x1005), curves.holdCurve);
@@ -158,9 +158,9 @@ public class MixerSessionBase extends ChannelStripBuilder {
         Slot[] bandSlots = new Slot[4];
         for (int i2 = 0; i2 < 4; i2++) {
             ParametricBand band = new ParametricBand(i2, equalizer);
-            band.setFreq(ValueHolder.of(valueOf, paramCurveSet.bandFrequencyCurve));
-            band.setGain(ValueHolder.of(valueOf, paramCurveSet.bandGainCurve));
-            band.setQ(ValueHolder.of(valueOf, paramCurveSet.bandWidthCurve));
+            band.setFreq(ValueHolder.of(valueOf, paramCurveSet.outputCurve));
+            band.setGain(ValueHolder.of(valueOf, paramCurveSet.inputCurve));
+            band.setQ(ValueHolder.of(valueOf, paramCurveSet.mixCurve));
             // only the outer bands have a selectable type
             if (i2 == 0) {
                 band.setType(ValueHolder.of(0, paramCurveSet.getType("pB1Type")));

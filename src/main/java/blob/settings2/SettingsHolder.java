@@ -1,7 +1,7 @@
 package blob.settings2;
 
 import blob.mixsession.PreampControl;
-import blob.values.ComputedValue;
+import blob.pref.ComputedValue;
 
 public final class SettingsHolder extends ComputedValue {
 

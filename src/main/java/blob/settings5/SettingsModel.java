@@ -1,6 +1,6 @@
 package blob.settings5;
 
-import blob.pref.ValueHolder;
+import blob.pref.ComputedValue;
 import blob.mixsession.PreampControl;
 import blob.params.MutableGainParam;
 import blob.binding7.Slot;
@@ -8,7 +8,7 @@ import blob.binding7.Slot;
 /**
  * Derives a PreampControl from the mode, level, enabled and locked slots.
  */
-public final class SettingsModel extends ValueHolder {
+public final class SettingsModel extends ComputedValue {
     public Slot<Integer> mode;
     public Slot<Float> level;
     public Slot<Boolean> enabled;

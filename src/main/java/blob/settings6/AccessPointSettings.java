@@ -6,7 +6,7 @@ import blob.config.ConfigStore;
 import blob.config.Listener;
 import blob.param.curve.HasLabel;
 import blob.mixsession.MixerBase;
-import blob.parameter.Parameter;
+import blob.param4.Parameter2;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;
 import blob.validate.MinLengthValidator;
@@ -73,7 +73,7 @@ public class AccessPointSettings implements Listener, HasLabel
     }
 
     @Override
-    public Parameter getLabel()
+    public Parameter2 getLabel()
     {
         // A new parameter is built on every call, with only Open and WEP.
         Option options[] = new Option[2];

@@ -3,7 +3,7 @@ package blob.settings6;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.mixsession.MixerBase;
-import blob.parameter.Parameter;
+import blob.param4.Parameter2;
 import blob.dispatch2.Sink;
 
 /**
@@ -18,7 +18,7 @@ public final class AccessPointWpaSettings extends AccessPointSettings
     }
               
     @Override
-    public final Parameter getLabel()
+    public final Parameter2 getLabel()
     {
         Option options[] = new Option[4];
         options[0] = new Option("Open", 0, 0);

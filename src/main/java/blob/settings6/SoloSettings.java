@@ -11,7 +11,7 @@ import blob.mixsession.MixerBase;
 import blob.mixer.MixerKeys.MonitorKeys;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
-import blob.parameter.Parameter;
+import blob.param4.Parameter2;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;
 import blob.settings4.SoloStrip;
@@ -209,7 +209,7 @@ public class SoloSettings extends DataModelNode implements Links, HasLabel
     }
 
     @Override
-    public final Parameter getLabel()
+    public final Parameter2 getLabel()
     {
         // Order equals array position, 0 to 14; case 2 of the store writes these same numbers.
         Option options[] = new Option[15];

@@ -7,7 +7,7 @@ import blob.config.Listener;
 import blob.param.curve.HasLabel;
 import blob.mixsession.MixerBase;
 import blob.ipcontrol.IpAddressControl;
-import blob.parameter.Parameter;
+import blob.param4.Parameter2;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;
 
@@ -85,7 +85,7 @@ public class StationSettings implements Listener, HasLabel
     }
 
     @Override
-    public Parameter getLabel()
+    public Parameter2 getLabel()
     {
         // There are four choices here, unlike the two in AccessPointSettings. Order equals array
         // position.

@@ -1,7 +1,7 @@
 package blob.signal;
 
-import blob.app.App;
-import blob.appstate.AppContext;
+import blob.uihints.AndroidMeterView;
+import blob.mixer28.AbstractMixerScreen;
 import blob.fields.ValueField;
 import blob.indexing.IndexedValue;
 import blob.midi.MidiManager;
@@ -23,8 +23,8 @@ public final class ConnectedContent extends ContentWidget {
 
     @Override
     public final Widget createContent(ActivityNavigator screen, Slot selectionIndex, int positionInList) {
-        App app = screen.app;
-        AppContext context = (AppContext) app.context;
+        AndroidMeterView app = screen.app;
+        AbstractMixerScreen context = app.context;
         MidiManager midi = app.midi;
         // Each field uses the app's MIDI session and this content's registry.
         ValueField contentView = new SignalField(midi.session, sourceSet, screen);

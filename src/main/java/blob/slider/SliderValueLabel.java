@@ -1,7 +1,7 @@
 package blob.slider;
 
 import blob.geom.Vec2;
-import blob.stage.InputEvent;
+import blob.reactive.ReactiveList;
 import blob.layout4.ExpandLayout;
 import blob.menu2.MenuModel;
 import blob.binding7.Callback;
@@ -38,12 +38,12 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
     }
 
     @Override
-    public final void onBindingChanged(Object o, Object o1, ObservableList d, int i) {
+    public final void onReplaced(Object o, Object o1, ReactiveList d, int i) {
         onChanged(null, null);
     }
 
     @Override
-    public final void onValueChanged(Object o, ObservableList d, int i, int i1) {
+    public final void onRemoved(Object o, ReactiveList d, int i, int i1) {
         onChanged(null, null);
     }
 
@@ -86,13 +86,13 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
     }
 
     @Override
-    public final boolean onItemClick(Object o, ObservableList d, int i, int i1) {
+    public final boolean onInserted(Object o, ReactiveList d, int i, int i1) {
         onChanged(null, null);
         return false;
     }
 
     @Override
-    public final void onTouchDown(InputEvent event, int i, int i1) {
+    public final void onRemoving(ObservableList event, int i, int i1) {
     }
 
     /**

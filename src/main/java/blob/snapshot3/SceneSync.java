@@ -1,12 +1,12 @@
 package blob.snapshot3;
 
-import blob.buffer.TypedBuffer;
+import blob.value.TypedValue;
 import blob.devson.DevsonValue;
 import blob.menu2.MenuItem;
 import blob.menu2.SimpleMenuItem;
 import blob.fields.ParamInfo;
 import blob.observable.ObservableList;
-import blob.core.BaseCounter;
+import blob.counter.BaseCounter;
 import blob.e4.Pair2;
 import blob.pref.ValueHolder;
 
@@ -45,7 +45,7 @@ public final class SceneSync extends BaseCounter {
     }
 
     @Override
-    public final void applyParameterInfo(TypedBuffer parameterInfo) {
+    public final void applyParameterInfo(TypedValue parameterInfo) {
         ParamInfo paramInfo = (ParamInfo) parameterInfo.value;
         ArrayList<Pair2<String, String>> enums = paramInfo.enums;
         for (int i = 0; i < enums.size(); i++) {

@@ -10,7 +10,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.observable.ObservableList;
 import blob.binding7.ListListener;
-import blob.reactive.ListSource;
+import blob.reactive.ReactiveList;
 import blob.binding7.Slot;
 import blob.showfile.ShowReader;
 import blob.storage.NamedFlag;
@@ -88,7 +88,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	// Rebuilds the list with "Init" plus the show's snapshot names and applies the stored show flags
 	public final void loadShow(ShowReader.SnapshotData show) {
 		ArrayList names = show.names;
-		// Detached so onItemInserted does not renumber on every add; each item already gets its
+		// Detached so onInserted does not renumber on every add; each item already gets its
 		// final index when constructed.
 		items.removeListener(this);
 		items.clear();
@@ -238,24 +238,24 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	}
 
 	@Override
-	public void onItemInserted(Object source, ListSource list, int index, int count) {
+	public void onRemoved(Object source, ReactiveList list, int index, int count) {
 		SnapshotItem item = (SnapshotItem) source;
-		// Renumbers from the insertion point so every item's index again equals its list position.
+		// Renumbers from the removal point so every item's index again equals its list position.
 		for (int i = index; i < this.items.size(); i++) {
 			items.get(i).index = i;
 		}
 	}
 
 	@Override
-	public void onItemChanged(Object fromItem, Object toItem, ListSource list, int index) {
+	public void onReplaced(Object fromItem, Object toItem, ReactiveList list, int index) {
 		SnapshotItem fromScene = (SnapshotItem) fromItem;
 		SnapshotItem toScene = (SnapshotItem) toItem;
 	}
 
 	@Override
-	public boolean onItemRemoved(Object source, ListSource list, int index, int count) {
+	public boolean onInserted(Object source, ReactiveList list, int index, int count) {
 		SnapshotItem item = (SnapshotItem) source;
-		// Same renumbering after a removal; the items after the gap shift down by one.
+		// Same renumbering after an insert; the items after it shift up.
 		for (int i = index; i < this.items.size(); i++) {
 			items.get(i).index = i;
 		}
@@ -263,7 +263,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	}
 
 	@Override
-	public void onChanged(ObservableList list, int index, int count) {
+	public void onRemoving(ObservableList list, int index, int count) {
 
 	}
 

@@ -16,7 +16,7 @@ import blob.error.ChannelRangeException;
 import blob.gldparams.NetworkPrefStore;
 import blob.meter.Meter;
 import blob.mixsession.MixerBase;
-import blob.model.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.module.ProcessorModule;
 import blob.prefs.PrefStore;
 import blob.pref.PrefFactory;

@@ -28,7 +28,7 @@ import blob.inputrouting.InputRoutingSection;
 import blob.metering.GldMeteringSettings;
 import blob.meterview.MeterView;
 import blob.mixsession.MixerBase;
-import blob.model.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.model.MeteredModel;
 import blob.module.ProcessorModule;
 import blob.network.NetworkServerState;

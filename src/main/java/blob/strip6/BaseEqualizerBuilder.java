@@ -317,7 +317,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 			scheduler.put(param);
 			lowcut.setEnabled(new NotBinding(param));
 			String key = bandParam.keyOf(bandParam.gainId());
-			Slot<Float> gainParam = factory.defaultFloatPref(key, curves.frequencyCurve);
+			Slot<Float> gainParam = factory.defaultFloatPref(key, curves.widthCurve);
 			scheduler.put(gainParam);
 			lowcut.setFreq(gainParam);
 			int bandIndex = bandParam.bandCount();

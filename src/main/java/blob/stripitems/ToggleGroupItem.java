@@ -84,7 +84,7 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
                 setFont(null);
                 return;
             }
-            ProcessorModule[] devices = stateSource.modules;
+            ProcessorModule[] devices = stateSource.channels;
             // With exactly one device, the index is shifted by the range offset into modules, and
             // the label takes that module's name text and font.
             ProcessorModule device = devices[labels.get(0) + enabledMasks.offset];

@@ -147,7 +147,7 @@ public final class BankStrips
             IndexedChoice typeChoice = new IndexedChoice(typeSlot, typeNames, typeCurve);
             band.setType(typeChoice);
             Slot<Float> frequency = prefs.floatPref(mixerPaths.filterFrequencyPath(bankNumber, side),
-                    mixerCurves.frequencyCurve);
+                    mixerCurves.outputCurve);
             mixerRegistry.put(frequency);
             band.setFrequency(frequency);
             band.setQ(CurveSlots.create(mixerCurves, "lq", prefs, mixerPaths.filterQPath(bankNumber, side),

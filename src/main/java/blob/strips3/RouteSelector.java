@@ -7,7 +7,7 @@ import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.e4.Pair2;
 import blob.routing13.GroupList;
-import blob.routing13.GroupMatch;
+import blob.routing13.Match;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutingBridge;
@@ -65,7 +65,7 @@ public final class RouteSelector
         }
 
         // The new value is looked up in the slot table; a value with no entry changes nothing.
-        GroupMatch search = getSlotTable().findFirstAt(newValue);
+        Match search = getSlotTable().findFirstAt(newValue);
 
         if (search == null) {
             return;
@@ -103,7 +103,7 @@ public final class RouteSelector
 
                 // Any other input is written only when its output port at that range also belongs
                 // to this selector.
-                GroupMatch found = outputPorts.findAtInGroup(dst.second, dst.first);
+                Match found = outputPorts.findAtInGroup(dst.second, dst.first);
 
                 if (found != null) {
                     pair = found.source.slotValue;

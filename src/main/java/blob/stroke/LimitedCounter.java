@@ -1,6 +1,6 @@
 package blob.stroke;
 
-import blob.counter.BaseCounter;
+import blob.stroke.BaseCounter;
 
 /**
  * limit is stored as given. Nothing here checks start against it.

@@ -8,7 +8,7 @@ import blob.listing.ItemFilter;
 import blob.listing.ItemList;
 import blob.itemlist.ViewFactory;
 import blob.layer.Mesh;
-import blob.lists.ListModel;
+import blob.reactive.ReactiveList;
 import blob.rows.ModePage;
 import blob.binding7.Callback;
 import blob.binding7.ListListener;
@@ -147,7 +147,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   }
 
   @Override
-  public final boolean onItemAdded(P item, ObservableList<P> source, int position, int length) {
+  public final boolean onInserted(P item, ReactiveList<P> source, int position, int length) {
     // In a batch add only one item is passed, so the whole range is read from the source by
     // position.
     if (length > 1) {
@@ -174,7 +174,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   }
 
   @Override
-  public final void onItemRemoved(P item, ObservableList<P> source, int dataStart, int dataEnd) {
+  public final void onRemoved(P item, ReactiveList<P> source, int dataStart, int dataEnd) {
     // Looked up by value because sorting means the source indices do not match items. An unknown
     // item is ignored, and only the first equal entry is removed.
     int index = items.indexOf(item);
@@ -186,7 +186,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   }
 
   @Override
-  public final void onItemReplaced(P oldItem, P newItem, ObservableList<P> source, int position) {
+  public final void onReplaced(P oldItem, P newItem, ReactiveList<P> source, int position) {
     // Replaced at its current sorted position. The count is unchanged, so rows are not resynced.
     final int index = items.indexOf(oldItem);
     items.set(index, newItem);
@@ -350,7 +350,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   }
 
   @Override
-  public final void onListChanged(ListModel list, int start, int end) {
+  public final void onRemoving(ObservableList list, int start, int end) {
   }
 
   @Override

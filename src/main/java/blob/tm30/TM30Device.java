@@ -23,7 +23,7 @@ import blob.packet2.NamedStringMessage;
 import blob.packet2.ParameterListMessage;
 import blob.packet2.RgbListMessage;
 import blob.packet2.StringMessage;
-import blob.core.BaseCounter;
+import blob.message.BaseCounter;
 import blob.timer2.ThrottledFlusher;
 import blob.util2.ListUtils;
 import blob.value.TypedValue;

@@ -123,7 +123,7 @@ public final class UdpController extends Endpoint<UdpController>
 				
 		counter.attach(codec);
 		
-		byte[] buf = counter.getPayload().bytes;
+		byte[] buf = counter.getPayload().data;
 		
 		channel.send(buf);
 	}

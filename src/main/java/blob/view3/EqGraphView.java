@@ -146,7 +146,7 @@ public final class EqGraphView extends BandGraphView
             source = mixer;
             if(bandControls.length == 0 || ((EqualizerBand)bandControls[0]).gain == null)
             {
-                range = mixer.routing.gainScale;
+                range = mixer.routing.inputCurve;
                 return;
             }
             Parameter2 parameter = ((EqualizerBand)bandControls[0]).gain.getParameter();

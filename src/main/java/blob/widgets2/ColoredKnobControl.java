@@ -133,7 +133,7 @@ public final class ColoredKnobControl extends KnobControl {
          * without waiting for a change.
          */
         public final void bindColorPart(ColorBinding colorItem, String action) {
-            ActionDescriptor desc = model.findSlot(action);
+            ActionDescriptor desc = model.findAction(action);
             if (desc != null) {
                 ActionList list = desc.actions;
                 if (!list.isEmpty()) {

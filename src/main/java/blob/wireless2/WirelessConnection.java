@@ -2,7 +2,7 @@ package blob.wireless2;
 
 import blob.pref.ValueHolder;
 import blob.observable.ObservableList;
-import blob.reactive.ItemList;
+import blob.reactive.ReactiveList;
 import blob.binding7.ListListener;
 import blob.scheduler.ScheduledWorker;
 import blob.timing.Tickable;
@@ -52,7 +52,7 @@ public abstract class WirelessConnection<T> implements StateSource, Tickable, Li
 	}
 	
 	@Override
-	public final boolean onAdded(final SearchResult singleItem, final ItemList<SearchResult> list, final int startIndex, final int length)
+	public final boolean onInserted(final SearchResult singleItem, final ReactiveList<SearchResult> list, final int startIndex, final int length)
 	{
 		final WirelessDevice.Config config = device.config;
 		if (singleItem != null)
@@ -114,7 +114,7 @@ public abstract class WirelessConnection<T> implements StateSource, Tickable, Li
 			
 			if (!results.isEmpty())
 			{
-				if (onAdded(null, results, 0, results.size()))
+				if (onInserted(null, results, 0, results.size()))
 				{
 					results.removeListener(this);
 				}
@@ -123,19 +123,19 @@ public abstract class WirelessConnection<T> implements StateSource, Tickable, Li
 	}
 	
 	@Override
-	public final void onRemoved(final SearchResult item, final ItemList<SearchResult> list, final int index, final int count)
+	public final void onRemoved(final SearchResult item, final ReactiveList<SearchResult> list, final int index, final int count)
 	{
 		
 	}
 	
 	@Override
-	public final void onReplaced(SearchResult from, SearchResult to, ItemList<SearchResult> list, int index)
+	public final void onReplaced(SearchResult from, SearchResult to, ReactiveList<SearchResult> list, int index)
 	{
 	
 	}
 	
 	@Override
-	public final void onRangeChanged(ObservableList<SearchResult> list, int startIndex, int length)
+	public final void onRemoving(ObservableList<SearchResult> list, int startIndex, int length)
 	{
 	
 	}

@@ -36,10 +36,10 @@ public final class PlayerFileList extends BaseCounter {
             int index = i + baseIndex;
             IPlayerFile file = new IPlayerFile.Static(string);
 
-            if (index >= ((ObservableList) this.list).size()) {
-                ((ObservableList) this.list).add(file);
+            if (index >= ((ObservableList) this.items).size()) {
+                ((ObservableList) this.items).add(file);
             } else {
-                ((ObservableList) this.list).set(index, file);
+                ((ObservableList) this.items).set(index, file);
             }
         }
     }
@@ -52,20 +52,20 @@ public final class PlayerFileList extends BaseCounter {
             ArrayList<Pair2> enums = paramInfo.enums;
             for (int i = 0; i < enums.size(); i++) {
                 String name = (String) enums.get(i).second;
-                if (i >= ((ObservableList) this.list).size()) {
-                    ((ObservableList) this.list).add(new IPlayerFile.Static(name));
+                if (i >= ((ObservableList) this.items).size()) {
+                    ((ObservableList) this.items).add(new IPlayerFile.Static(name));
                 } else {
-                    ((ObservableList) this.list).set(i, new IPlayerFile.Static(name));
+                    ((ObservableList) this.items).set(i, new IPlayerFile.Static(name));
                 }
             }
             // Trims surplus entries from the end so the list ends up as long as enums. For
             // example, 5 items and 3 enums means 3 are overwritten and 2 removed.
-            int diff = ((ObservableList) this.list).size() - enums.size();
+            int diff = ((ObservableList) this.items).size() - enums.size();
             if (diff > 0) {
                 // The count is fixed before the loop because each removal shrinks the list.
                 int size = diff;
                 for (int i2 = 0; i2 < size; i2++) {
-                    ((ObservableList) this.list).remove(((ObservableList) this.list).size() - 1);
+                    ((ObservableList) this.items).remove(((ObservableList) this.items).size() - 1);
                 }
             }
         }

@@ -300,7 +300,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
          String number = SerialHelper.pad3(i);
          // Gain goes through the routing's gainConverter and defaults to 0. Both slots are put
          // into the scheduler before the preamp is added.
-         Slot<Float> gain = this.dataSource.scopedFloatPref(ModuleFactory.concatStrings("/headamp/", number, "/gain"), 0.0F, this.routing.gainConverter);
+         Slot<Float> gain = this.dataSource.scopedFloatPref(ModuleFactory.concatStrings("/headamp/", number, "/gain"), 0.0F, this.routing.stepCurve);
          preamp.setGain(gain);
          scheduler.put(gain);
          Slot<Boolean> phantom = this.dataSource.booleanPref("/headamp/" + number + "/phantom", false);

@@ -1,6 +1,7 @@
 package blob.zt;
 
 import blob.mixer.ModuleFactory;
+import blob.base.BaseCounter;
 import blob.net3.NetTransport;
 import blob.net3.PacketListener;
 
@@ -12,13 +13,13 @@ import java.net.InetAddress;
  * packets to next.
  */
 public abstract class AbstractTransport<T extends NetTransport> implements NetTransport, PacketListener {
-  public final NetTransport inner;
+  public final BaseCounter inner;
   public PacketListener next;
   public final PacketDump dump;
 
   public abstract String getTag();
   
-  public AbstractTransport(NetTransport inner) {
+  public AbstractTransport(BaseCounter inner) {
     this.inner = inner;
     // Called before subclass fields are initialised, so getTag must return a constant.
     String tag = getTag();
@@ -49,7 +50,7 @@ public abstract class AbstractTransport<T extends NetTransport> implements NetTr
    */
   @Override public final void setListener(PacketListener listener) {
     next = listener;
-    inner.setListener(this);
+    inner.listener = this;
   }
   
   @Override

@@ -1,7 +1,7 @@
 package blob.zt;
 
 import blob.mixer.ModuleFactory;
-import blob.net3.NetTransport;
+import blob.base.BaseCounter;
 import blob.net3.PortedTransport;
 
 import java.io.IOException;
@@ -102,7 +102,7 @@ public final class TcpTransport extends AbstractTransport<PortedTransport> imple
     ((PortedTransport) inner).connect(address);
   }
 
-  public TcpTransport(NetTransport inner) {
+  public TcpTransport(BaseCounter inner) {
     super(inner);
   }
 }

@@ -1,7 +1,7 @@
 package blob.zt;
 
 import blob.net3.MulticastTransport;
-import blob.net3.NetTransport;
+import blob.base.BaseCounter;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -91,7 +91,7 @@ public final class UdpTransport extends AbstractTransport<MulticastTransport> im
     ((MulticastTransport) inner).setInterface(netIf);
   }
 
-  public UdpTransport(NetTransport inner) {
+  public UdpTransport(BaseCounter inner) {
     super(inner);
   }
 

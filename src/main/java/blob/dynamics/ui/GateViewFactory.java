@@ -35,7 +35,7 @@ public final class GateViewFactory<T extends ChannelLabels> extends FactoryChann
 		layout.setHold(bindSetting(fact.session2.getHold(), mixer.routing.holdCurve));
 		layout.setRelease(bindSetting(fact.session2.getRelease(), mixer.routing.releaseCurve));
 		layout.setThreshold(bindSetting(fact.session2.getThreshold(), mixer.routing.levelCurve));
-		layout.setRange(bindSetting(fact.session2.getRange(), mixer.routing.rangeCurve));
+		layout.setRange(bindSetting(fact.session2.getRange(), mixer.routing.ratioCurve));
 		// The sidechain filter is built from the same pipeline and sidechain fields as the rest of
 		// the gate.
 		layout.setFilter(new SidechainFactory(fact, fact.session2.getSidechain()).build());

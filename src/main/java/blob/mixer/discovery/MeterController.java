@@ -42,7 +42,7 @@ public final class MeterController extends ListenableModel implements Tickable {
     public MeterController(MasterSectionSession mixerContext) {
         this.deviceContext = mixerContext;
         this.dataStore = new MessageWriter(mixerContext);
-        meterCache.owner = this;
+        meterCache.callback = this;
         int i = 0;
         // Registers nine indices with seven entries each, giving 63 keys plus one "rtan" key, 64
         // in all. Keys look like "levl3-1", so each index and kind pair stays distinct.

@@ -6,7 +6,7 @@ import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
 import blob.devson.Populator;
 import blob.binding7.Callback;
-import blob.listener.ListEvent;
+import blob.reactive.ReactiveList;
 import blob.binding7.ListListener;
 import blob.observable.ObservableList;
 import blob.preset3.PresetSource;
@@ -299,14 +299,14 @@ public final class WirelessManager implements PresetSource {
     }
 
     @Override
-    public final void onItemRemoved(final WirelessChannelState item, final ListEvent list,
+    public final void onRemoved(final WirelessChannelState item, final ReactiveList list,
         final int startIndex, final int count) {
       onChanged(null, this);
     }
 
     @Override
-    public final void onItemReplaced(final WirelessChannelState src, final WirelessChannelState dst,
-        final ListEvent list, final int index) {
+    public final void onReplaced(final WirelessChannelState src, final WirelessChannelState dst,
+        final ReactiveList list, final int index) {
       // Removing before adding keeps a single registration if dst was already watched.
       dst.level.removeListener(this);
       dst.level.addListener(this);
@@ -331,7 +331,7 @@ public final class WirelessManager implements PresetSource {
     }
 
     @Override
-    public final boolean onItemAdded(final WirelessChannelState item, final ListEvent list,
+    public final boolean onInserted(final WirelessChannelState item, final ReactiveList list,
         final int startIndex, final int count) {
       // Only channels that are active when added get listeners here.
       if (item.isActive()) {
@@ -346,7 +346,7 @@ public final class WirelessManager implements PresetSource {
     }
 
     @Override
-    public final void onItemsRemoving(final ObservableList<WirelessChannelState> list,
+    public final void onRemoving(final ObservableList<WirelessChannelState> list,
         final int from, final int count) {
       // Runs before removal, so items from through from + count - 1 can still be read from list.
       for (int i = from; i < from + count; i++) {
@@ -371,18 +371,18 @@ public final class WirelessManager implements PresetSource {
     }
 
     /**
-     * Removal is handled in onItemsRemoving, while the items can still be read from the source
+     * Removal is handled in onRemoving, while the items can still be read from the source
      * list.
      */
     @Override
-    public final void onItemRemoved(final WirelessChannelState item, final ListEvent list,
+    public final void onRemoved(final WirelessChannelState item, final ReactiveList list,
         final int startIndex, final int count) {
       // Noop
     }
 
     @Override
-    public final void onItemReplaced(final WirelessChannelState src, final WirelessChannelState dst,
-        final ListEvent list, final int index) {
+    public final void onReplaced(final WirelessChannelState src, final WirelessChannelState dst,
+        final ReactiveList list, final int index) {
       synchronized (channels) {
         final int i = channels.indexOf(src);
         if (i >= 0) {
@@ -393,7 +393,7 @@ public final class WirelessManager implements PresetSource {
     }
 
     @Override
-    public final boolean onItemAdded(final WirelessChannelState item, final ListEvent list,
+    public final boolean onInserted(final WirelessChannelState item, final ReactiveList list,
         final int startIndex, final int count) {
       synchronized (channels) {
         // New channels are appended at the end rather than at startIndex, so the flat list follows
@@ -404,7 +404,7 @@ public final class WirelessManager implements PresetSource {
     }
 
     @Override
-    public final void onItemsRemoving(final ObservableList<WirelessChannelState> list,
+    public final void onRemoving(final ObservableList<WirelessChannelState> list,
         final int from, final int count) {
       synchronized (channels) {
         for (int i = from; i < from + count; i++) {

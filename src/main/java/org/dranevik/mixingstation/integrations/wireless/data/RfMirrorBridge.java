@@ -4,7 +4,7 @@ import blob.notify.MixService;
 import blob.annotations2.FieldBinding;
 import blob.dispatch2.Registry;
 import blob.binding7.ListListener;
-import blob.observable.ItemList;
+import blob.reactive.ReactiveList;
 import blob.observable.ObservableList;
 import blob.devson.DevsonObject;
 
@@ -53,7 +53,7 @@ public final class RfMirrorBridge implements ListListener<WirelessDevice> {
 
 
 	@Override
-	public final boolean onRemoved(WirelessDevice obj, ItemList<WirelessDevice> list, int index, int requiredSize) {
+	public final boolean onInserted(WirelessDevice obj, ReactiveList<WirelessDevice> list, int index, int requiredSize) {
 		sendState();
 		return false;
 	}
@@ -64,17 +64,17 @@ public final class RfMirrorBridge implements ListListener<WirelessDevice> {
 	 * snapshot.
 	 */
 	@Override
-	public final void onRangeRemoved(ObservableList<WirelessDevice> list, int startPos, int numRemoved) {
+	public final void onRemoving(ObservableList<WirelessDevice> list, int startPos, int numRemoved) {
 	}
 
 
 	@Override
-	public final void onInserted(WirelessDevice item, ItemList<WirelessDevice> list, int index, int requiredSize) {
+	public final void onRemoved(WirelessDevice item, ReactiveList<WirelessDevice> list, int index, int requiredSize) {
 		sendState();
 	}
 
 
 	@Override
-	public final void onReplaced(WirelessDevice item, WirelessDevice current, ItemList<WirelessDevice> list, int index) {
+	public final void onReplaced(WirelessDevice item, WirelessDevice current, ReactiveList<WirelessDevice> list, int index) {
 	}
 }
