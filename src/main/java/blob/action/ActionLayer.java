@@ -48,21 +48,21 @@ public final class ActionLayer extends AbstractParameter
 	public final NamedList<ChannelNode> getLabelSource() {
 		NamedList<ChannelNode> menu = this.modeHelper.getMenu();
 		ChannelNode absolute = ChannelNode.createWithName("Absolute");
-		absolute.optionValue = 0;
-		absolute.settingKey = "actionIndex";
+		absolute.key3 = 0;
+		absolute.path = "actionIndex";
 
 		// The menu offers only layers 0 to 99, though actionIndex itself is an unbounded int.
 		for(int layer = 0; layer < 100; ++layer) {
 			ChannelNode layerNode = ChannelNode.createWithName("Action layer " + layer);
-			layerNode.optionValue = layer;
+			layerNode.key3 = layer;
 			absolute.addChild(layerNode);
 		}
 
 		ChannelNode mode = ChannelNode.createWithName("Mode");
-		mode.settingKey = "selectMode";
+		mode.path = "selectMode";
 		mode.addChild(absolute);
 		ChannelNode toggle = ChannelNode.createWithName("Toggle through all");
-		toggle.optionValue = 1;
+		toggle.key3 = 1;
 		mode.addChild(toggle);
 		menu.add(mode);
 		return menu;

@@ -150,16 +150,16 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             if (type == 3) {
-                StringEditor editor = new StringEditor(ctx, node.label);
+                StringEditor editor = new StringEditor(ctx, node.key);
                 editor.position.x = Dimens.spacing * 2.0f;
-                editor.bindSource(new StringPreferenceBinding(parent.settings, node.name));
+                editor.bindSource(new StringPreferenceBinding(parent.settings, node.path));
                 item = new ParentPanel.ItemPanel(ctx, node);
                 item.addChild(editor);
                 parent.addChild(item);
             } else if (type == 0) {
-                SoloButton.OnOffSoloButton button = new SoloButton.OnOffSoloButton(ctx, "text", node.label);
+                SoloButton.OnOffSoloButton button = new SoloButton.OnOffSoloButton(ctx, "text", node.key);
                 button.position.x = Dimens.spacing * 2.0f;
-                button.bindStateAndShow(new BooleanPreferenceBinding(node.name, parent.settings, false), true);
+                button.bindStateAndShow(new BooleanPreferenceBinding(node.path, parent.settings, false), true);
                 item = new ParentPanel.ItemPanel(ctx, node);
                 item.addChild(button);
                 parent.addChild(item);

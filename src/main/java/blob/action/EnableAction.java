@@ -79,13 +79,13 @@ public final class EnableAction extends AbstractParameter implements Callback {
             ChannelNode controlNode = pair.second;
             // Node names match the settings keys read in loadSettings. Slot nodes carry the
             // descriptor key and action nodes carry the action name.
-            controlNode.name = "slot";
+            controlNode.path = "slot";
             ArrayList<ActionDescriptor> actions = pair.first.actionSlots;
             for (int i = 0; i < actions.size(); i++) {
                 ActionDescriptor desc = actions.get(i);
                 ChannelNode slotNode = ChannelNode.createWithName(desc.label);
                 slotNode.key3 = desc.key;
-                slotNode.name = "actionUid";
+                slotNode.path = "actionUid";
                 ActionList actionList = desc.actions;
                 for (int j = 0; j < actionList.size(); j++) {
                     AbstractParameter action = actionList.get(j);

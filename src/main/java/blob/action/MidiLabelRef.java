@@ -115,21 +115,21 @@ public final class MidiLabelRef extends AbstractParameter implements Listener, T
 		else {
 			ControllerRefAction.buildControllerList(deviceManager, menu);
 			ChannelNode textModeNode = ChannelNode.createWithName("Text mode");
-			textModeNode.settingKey = "textMode";
-			textModeNode.helpKey = "midiActRefTxtMode.help";
+			textModeNode.path = "textMode";
+			textModeNode.hint = "midiActRefTxtMode.help";
 			ChannelNode dynamicOption = ChannelNode.createWithName("Dynamic value/label");
-			dynamicOption.optionValue = 0;
+			dynamicOption.key3 = 0;
 			textModeNode.addChild(dynamicOption);
 			ChannelNode option = ChannelNode.createWithName("Label + Value");
 			// Option values are not in menu order: 0 dynamic, 1 label, 2 value, 3 label plus
 			// value.
-			option.optionValue = 3;
+			option.key3 = 3;
 			textModeNode.addChild(option);
 			option = ChannelNode.createWithName("Value only");
-			option.optionValue = 2;
+			option.key3 = 2;
 			textModeNode.addChild(option);
 			option = ChannelNode.createWithName("Label only");
-			option.optionValue = 1;
+			option.key3 = 1;
 			textModeNode.addChild(option);
 			menu.add(textModeNode);
 			return menu;

@@ -75,7 +75,7 @@ public final class MixerSetupPanel extends FullKnob {
     addChild(gainSlider);
     addChild(padToggle);
     gainDevice = settings.reGainHost;
-    gainDevice.getActiveSlot().connect(gainUpdater);
+    gainDevice.getEnabledSlot().connect(gainUpdater);
     reGainToggle.connect(new RackParamConsumer(5, this));
   }
 
@@ -109,7 +109,7 @@ public final class MixerSetupPanel extends FullKnob {
     if (reGainController2 != null) {
       // Records the inverse of the active slot. onDestroy unbinds the channel only when this is
       // true.
-      hasPadState = !((Boolean) reGainHost.getActiveSlot().get());
+      hasPadState = !((Boolean) reGainHost.getEnabledSlot().get());
       float[] range = reGainController2.getRange();
       MinMaxSlider graph = this.gainGraph;
       // The range is first mapped through the parameter's normalization and then converted to
@@ -194,7 +194,7 @@ public final class MixerSetupPanel extends FullKnob {
     if (this.gainRequest != null) {
       this.gainRequest.disconnect(this.gainListener);
     }
-    this.gainDevice.getActiveSlot().disconnect(this.gainUpdater);
+    this.gainDevice.getEnabledSlot().disconnect(this.gainUpdater);
     if (hasPadState) {
       this.gainDevice.unbind(this.currentChannel);
     }

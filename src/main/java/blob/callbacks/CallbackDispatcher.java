@@ -63,7 +63,7 @@ import blob.util2.ArrayUtils;
 import blob.util2.Supplier;
 import blob.pref.ValueHolder;
 import blob.widgets2.ImageSelector.ImageListPanel;
-import blob.wing.ParamSender;
+import blob.textremote.ParamSender;
 import blob.wlive.UsbPlayer;
 
 import java.io.File;
@@ -202,8 +202,8 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 				// p2 is unused here. The list request goes out before the snapshot list request,
 				// which joins the key with "^".
 				String key = ((KeyDto) p1).key;
-				sender.send("SHOWLIST");
-				sender.send("SNAPSHOTLIST^" + key);
+				sender.sendRaw("SHOWLIST");
+				sender.sendRaw("SNAPSHOTLIST^" + key);
 			}
 			default -> {
 				QuActions source = (QuActions) target;

@@ -9,7 +9,7 @@ import blob.x32.DiscoveryClient;
 import blob.x32.RequestFactory;
 import blob.model2.EffectSlot;
 import blob.d5.Holder;
-import blob.mixers.MixerType;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.modes.FollowSoloMode;
 import blob.net.Binding;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ChainPlugin extends MixerType {
+public final class ChainPlugin extends MixerModel {
 	
 	static {
 		StringDecoder.decode(-34452145580240L);
@@ -44,34 +44,34 @@ public final class ChainPlugin extends MixerType {
 	}
 
 	@Override
-	public final int getType() {
+	public final int getSortOrder() {
 		return 0;
 	}
 
 	@Override
-	public final NetworkMixerClient createClient(DevsonObject settings, MixerConnection link) {
+	public final NetworkMixerClient createController(DevsonObject settings, MixerConnection link) {
 		return new DiscoveryClient(settings, new DiscoveryClient.InfoHandler(ControlHelpers.createWrappingSource(0x2727), new RequestFactory(0)));
 	}
 
 	@Override
-	public final Descriptor createModeDescriptor() {
+	public final Descriptor getProfile() {
 		return new FollowSoloMode();
 	}
 
 	@Override
-	public final Binding getDefaultBinding(int target) {
+	public final Binding getHandler(int target) {
 		// The first binding, ExtraRouteChain with "busDca", is the default, so reordering
-		// createBindings changes the default.
-		return createBindings(target)[0];
+		// getHandlers changes the default.
+		return getHandlers(target)[0];
 	}
 
 	@Override
-	public final String getLabel() {
+	public final String getType() {
 		return StringDecoder.decode(-34430670743760L);
 	}
 
 	@Override
-	public final VersionFormat parseVersion(String group) {
+	public final VersionFormat parseValue(String group) {
 		// A string with a hyphen is split before parsing and only its leading part is kept; others
 		// are parsed whole.
 		if (group.indexOf('-') != -1) {
@@ -81,7 +81,7 @@ public final class ChainPlugin extends MixerType {
 	}
 
 	@Override
-	public final Holder<String>[] getEntries() {
+	public final Holder<String>[] getParamKeys() {
 		ArrayList<Holder<String>> key = new ArrayList<Holder<String>>();
 		// index runs on across both loops, giving codes 0 to 15, then 16 to 21, then 22 for the
 		// last entry.
@@ -97,7 +97,7 @@ public final class ChainPlugin extends MixerType {
 	}
 	
 	@Override
-	public final Binding[] createBindings(int target) {
+	public final Binding[] getHandlers(int target) {
 		// Only this first binding gets "busDca"; the list runs from the highest version range down
 		// to the plain variant chain.
 		Binding channel = new ExtraRouteChain(this.owner, target);

@@ -49,7 +49,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		(node = ChannelNode.createWithName("Bus master")).key3 = 1;
 		channelNode.addChild(node);
 		(node = ChannelNode.createWithName("Current layer")).key3 = 2;
-		node.tag = "offset";
+		node.path = "offset";
 		channelNode.addChild(node);
 
 		// The current-layer source offers offsets 0 to 39.
@@ -70,7 +70,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 
 		ChannelNode layerNode;
 		(layerNode = ChannelNode.createWithName("Layer")).key3 = 3;
-		layerNode.tag = "offset";
+		layerNode.path = "offset";
 		int layerCount = layerHost.getMaxChannels();
 
 		// At least 32 layers are listed; those past the host's count are marked N/A
@@ -87,7 +87,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 
 			ChannelNode itemNode;
 			(itemNode = ChannelNode.createWithName(label)).key3 = i;
-			itemNode.tag = "offset2";
+			itemNode.path = "offset2";
 			// Every layer item shares the same 40 offset child nodes. For example, with 20 layers,
 			// items 0 to 19 carry names and items 20 to 31 read N/A.
 			itemNode.children.addAll(offsets.children);

@@ -52,13 +52,13 @@ public final class MacroControl extends ChannelBase {
       if( macroManager != null )
       {
          ChannelNode macroId = ChannelNode.createWithName( "Macros" );
-         macroId.dataKey = "mid";
+         macroId.path = "mid";
          
          for( MacroController macro: macroManager.macros )
          {
             ChannelNode macroItem = ChannelNode.createWithName( macro.name );
             // Items store the uniqueId that activate compares with macroId.
-            macroItem.value = macro.uniqueId;
+            macroItem.key3 = macro.uniqueId;
             macroId.addChild( macroItem );
          }
          
@@ -70,22 +70,22 @@ public final class MacroControl extends ChannelBase {
          }
          
          ChannelNode macroMode = ChannelNode.createWithName( "Mode" );
-         macroMode.dataKey = "m";
+         macroMode.path = "m";
          
          ChannelNode triggerOnOff = ChannelNode.createWithName( "Fire On/Off" );
-         triggerOnOff.value = 0;
+         triggerOnOff.key3 = 0;
          macroMode.addChild( triggerOnOff );
          
          ChannelNode triggerOn = ChannelNode.createWithName( "Fire On" );
-         triggerOn.value = 1;
+         triggerOn.key3 = 1;
          macroMode.addChild( triggerOn );
          
          ChannelNode triggerOff = ChannelNode.createWithName( "Fire Off" );
-         triggerOff.value = 2;
+         triggerOff.key3 = 2;
          macroMode.addChild( triggerOff );
          
          ChannelNode triggerOn2 = ChannelNode.createWithName( "Enable/Disable" );
-         triggerOn2.value = 3;
+         triggerOn2.key3 = 3;
          macroMode.addChild( triggerOn2 );
          result.add( macroMode );
       }

@@ -34,16 +34,16 @@ public final class MuteFineOption extends ChannelBase {
       
       // Node values 0 and 1 are stored under "src", the key that loadSettings reads into mode.
       ChannelNode channelNumber = ChannelNode.createWithName( "Value" );
-      channelNumber.dataKey = "src";
+      channelNumber.path = "src";
       
       ChannelNode midiChannel = ChannelNode.createWithName( "Mute enable" );
-      midiChannel.value     = 0;
-      midiChannel.valueType = 1;
+      midiChannel.key3     = 0;
+      midiChannel.scope = 1;
       channelNumber.addChild( midiChannel );
       
       ChannelNode muteMidiChannel = ChannelNode.createWithName( "Fine mode" );
-      muteMidiChannel.value     = 1;
-      muteMidiChannel.valueType = 1;
+      muteMidiChannel.key3     = 1;
+      muteMidiChannel.scope = 1;
       channelNumber.addChild( muteMidiChannel );
       
       result.add( channelNumber );

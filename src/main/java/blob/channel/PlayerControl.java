@@ -90,7 +90,7 @@ public class PlayerControl extends ChannelBase {
       
       // Create tree for USB players.
       ChannelNode player = ChannelNode.createWithName( "Player" );
-      player.dataKey = "idx";
+      player.path = "idx";
       
       MixerBase mixer = components.getMixer();
       
@@ -101,37 +101,37 @@ public class PlayerControl extends ChannelBase {
          String fileName = transport.getCurrentFile();
          
          ChannelNode playNode = ChannelNode.createWithName( "Labels" );
-         playNode.value = 0;
-         playNode.dataKey = "src";
+         playNode.key3 = 0;
+         playNode.path = "src";
          
          ChannelNode title = ChannelNode.createWithName( "Title" );
-         title.value     = 0;
-         title.valueType = 0;
+         title.key3     = 0;
+         title.scope = 0;
          playNode.addChild( title );
          
          ChannelNode playlist = ChannelNode.createWithName( "Playlist name" );
-         playlist.value     = 3;
-         playlist.valueType = 0;
+         playlist.key3     = 3;
+         playlist.scope = 0;
          playNode.addChild( playlist );
          
          ChannelNode elapsed = ChannelNode.createWithName( "Elapsed Time" );
-         elapsed.value     = 1;
-         elapsed.valueType = 0;
+         elapsed.key3     = 1;
+         elapsed.scope = 0;
          playNode.addChild( elapsed );
          
          ChannelNode remaining = ChannelNode.createWithName( "Remaining Time" );
-         remaining.value     = 2;
-         remaining.valueType = 0;
+         remaining.key3     = 2;
+         remaining.scope = 0;
          playNode.addChild( remaining );
          
          ChannelNode mediaNode = ChannelNode.createWithName( fileName );
-         mediaNode.value = i;
-         mediaNode.dataKey = "type";
+         mediaNode.key3 = i;
+         mediaNode.path = "type";
          mediaNode.addChild( playNode );
          
          ChannelNode controlNode = ChannelNode.createWithName( "Controls" );
-         controlNode.value = 1;
-         controlNode.dataKey = "src";
+         controlNode.key3 = 1;
+         controlNode.path = "src";
          mediaNode.addChild( controlNode );
          
          // A control is offered only when the player exposes its signal. The node values are the
@@ -139,56 +139,56 @@ public class PlayerControl extends ChannelBase {
          if( transport.playSignal() != null )
          {
             ChannelNode property = ChannelNode.createWithName( "Play" );
-            property.value     = 2;
-            property.valueType = 1;
+            property.key3     = 2;
+            property.scope = 1;
             controlNode.addChild( property );
          }
          
          if( transport.stopSignal() != null )
          {
             ChannelNode property = ChannelNode.createWithName( "Stop" );
-            property.value     = 0;
-            property.valueType = 1;
+            property.key3     = 0;
+            property.scope = 1;
             controlNode.addChild( property );
          }
          
          if( transport.recordSignal() != null )
          {
             ChannelNode property = ChannelNode.createWithName( "Rec" );
-            property.value     = 4;
-            property.valueType = 1;
+            property.key3     = 4;
+            property.scope = 1;
             controlNode.addChild( property );
          }
          
          if( transport.fastForwardSignal() != null )
          {
             ChannelNode property = ChannelNode.createWithName( "FFW" );
-            property.value     = 5;
-            property.valueType = 1;
+            property.key3     = 5;
+            property.scope = 1;
             controlNode.addChild( property );
          }
          
          if( transport.rewindSignal() != null )
          {
             ChannelNode property = ChannelNode.createWithName( "REW" );
-            property.value     = 6;
-            property.valueType = 1;
+            property.key3     = 6;
+            property.scope = 1;
             controlNode.addChild( property );
          }
          
          if( transport.loopSignal() != null )
          {
             ChannelNode property = ChannelNode.createWithName( "Next" );
-            property.value     = 7;
-            property.valueType = 1;
+            property.key3     = 7;
+            property.scope = 1;
             controlNode.addChild( property );
          }
          
          if( transport.muteSignal() != null )
          {
             ChannelNode property = ChannelNode.createWithName( "Prev" );
-            property.value     = 8;
-            property.valueType = 1;
+            property.key3     = 8;
+            property.scope = 1;
             controlNode.addChild( property );
          }
          
@@ -198,15 +198,15 @@ public class PlayerControl extends ChannelBase {
          {
             // Trim entries store their position under "valIdx", which is read back as valueIndex.
             ChannelNode levels = ChannelNode.createWithName( "Trim" );
-            levels.value   = 9;
-            levels.dataKey = "valIdx";
+            levels.key3   = 9;
+            levels.path = "valIdx";
             controlNode.addChild( levels );
             
             for( int v = 0; v < values.length; v++ )
             {
                ChannelNode level = ChannelNode.createWithName( "Trim " + ( v + 1 ));
-               level.value     = v;
-               level.valueType = 2;
+               level.key3     = v;
+               level.scope = 2;
                levels.addChild( level );
             }
          }

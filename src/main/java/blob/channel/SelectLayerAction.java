@@ -61,7 +61,7 @@ public final class SelectLayerAction extends AbstractParameter implements Callba
 
         ChannelNode selGroup = ChannelNode.createWithName("Layer sel. group");
         selGroup.key = "sGrp";
-        selGroup.help = "selLayActGroup.help";
+        selGroup.hint = "selLayActGroup.help";
         Holder<String>[] groupOpts = LayerManager.createDefaultOptions();
         // Only the first six default options are listed, so createDefaultOptions must return at
         // least six.

@@ -37,7 +37,7 @@ public class SofFollowChannel extends AbstractParameter implements Callback {
         var names = ChannelNode.createWithName("Follow SoF");
         names.path = "SoF";
         names.scope = 0;
-        names.helpKey = "chSrcActFollowSof.help";
+        names.hint = "chSrcActFollowSof.help";
         item.add(names);
         return item;
     }

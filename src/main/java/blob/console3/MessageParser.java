@@ -160,7 +160,7 @@ public class MessageParser<T extends MixerBase<?>> {
      * Scans forward for the byte loc followed by three -91 bytes. The stream is left just after
      * the match; returns false once the stream runs out.
      */
-    public final boolean matchHeader(int loc) {
+    public final boolean hasSection(int loc) {
         byte[] sample = {(byte) loc, -91, -91, -91};
 
         ReadWriteBuffer reader = this.reader;
@@ -182,7 +182,7 @@ public class MessageParser<T extends MixerBase<?>> {
     /**
      * Each cue reads three shorts (sub number, number, cue index), then an empty 8-length field.
      */
-    public final void readCueList() {
+    public final void finish() {
         FieldList<ByteStream> layout = new FieldList<>();
 
         FieldList.Field name0 = layout.appendField(shortReader);
@@ -254,7 +254,7 @@ public class MessageParser<T extends MixerBase<?>> {
     /**
      * The layout must define fields named "l", "p" and "f"; they are read as level, pan and flags.
      */
-    public final void readFader(SendTrack track, FieldList<ByteStream> layout) {
+    public final void writeSend(SendTrack track, FieldList<ByteStream> layout) {
         layout.layout(reader);
         applyFaderState(track, layout.findField("l").valueAsInt(), layout.findField("p").valueAsInt(), layout.findField("f").valueAsInt());
     }

@@ -51,7 +51,7 @@ import java.util.List;
 /**
  * Parses channel, bus, preamp, insert and level blocks from the stream and writes the decoded
  * values into the mixer model's slots. The channelBits, busBits and busAltBits masks build up
- * across readChannel calls and reach the document only when publishBusBits runs.
+ * across writeProperties calls and reach the document only when pushBcState runs.
  */
 public final class LayerStateWriter extends MessageParser<MixerApp> {
     public int channelBits;
@@ -63,7 +63,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
     public LayerStateWriter(ByteStream stream, MixerApp mixerApp) {
         super(stream, mixerApp);
         // Per-strip record: a short "l" at offset 0, then the bytes "p" and "f" right after it,
-        // four bytes in all. readBus reuses this one list for every strip.
+        // four bytes in all. writeFrames reuses this one list for every strip.
         stripFields.addField(0, this.shortReader).name = "l";
         stripFields.appendField(this.byteReader).name = "p";
         stripFields.appendField(this.byteReader).name = "f";
@@ -105,11 +105,11 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
     }
 
     /**
-     * Copies the masks built up by readChannel into the "bc" section. Run it after the channels
+     * Copies the masks built up by writeProperties into the "bc" section. Run it after the channels
      * are read, or the section gets partial masks.
      */
-    public final void publishBusBits() {
-        DynamicsSection section = (DynamicsSection) ((MixerApp) this.app).document.getSection("bc");
+    public final void pushBcState() {
+        DynamicsSection section = (DynamicsSection) ((MixerApp) this.model).document.getSection("bc");
         BitsParam channelBitsParam = section.channelBits;
         channelBitsParam.set(this.channelBits, null);
         section.busBits.set(this.busBits, null);
@@ -126,7 +126,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         BaseChannel target = routingState.target;
         int offset = initialIndex - target.offset;
         int id = target.id;
-        MixerBase mixerBase = this.app;
+        MixerBase mixerBase = this.model;
         // For target 4 at or past stereoStart, every offset gets its own position, shifted down by
         // half of stereoStart. Division binds before subtraction, so with stereoStart 8, offset 10
         // gives 10 - 4 = 6.
@@ -156,8 +156,8 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
      * places it directly after the previous field. Resizing one appended field therefore shifts
      * every field after it, up to the next addField.
      */
-    public final void readChannel(ProcessorModule processorModule) {
-        ByteStream byteStream = this.stream;
+    public final void writeProperties(ProcessorModule processorModule) {
+        ByteStream byteStream = this.reader;
         FieldList fieldList2 = new FieldList<>();
         FieldList.Field nameField = fieldList2.addField(0, this.stringReader);
         FieldList.Field colorField = fieldList2.addField(16, this.byteReader);
@@ -245,7 +245,7 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
         fieldList2.addField(456, this.emptyReader);
         // All fields are decoded in one pass before any slot is written. The sections below only
         // read the decoded values, so a null section just skips its values.
-        fieldList2.read(byteStream);
+        fieldList2.layout(byteStream);
         boolean invertFlag = SettingsCodec.testBit(((Integer) flagsField.value).intValue(), 0);
         boolean maskFlag = SettingsCodec.testBit(((Integer) flagsField.value).intValue(), 1);
         boolean mainOffFlag = SettingsCodec.testBit(((Integer) flagsField.value).intValue(), 2);
@@ -516,9 +516,9 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
      * Reads four bytes in this order: short gain, byte phantom, byte solo. The read order must
      * match the stream.
      */
-    public final void readPreamp(PreampControl sdVar) {
+    public final void writeTransform(PreampControl sdVar) {
         Slot<Float> slot = sdVar.gain;
-        ByteStream byteStream = this.stream;
+        ByteStream byteStream = this.reader;
         sendFloat(byteStream.readShort(), slot);
         Slot<Boolean> phantom = sdVar.phantom;
         sendIntAsBool(byteStream.readByte(), phantom);
@@ -530,14 +530,14 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
      * Reads aVar.count strip blocks, one per channel starting at aVar.offset. Stereo blocks are
      * 416 bytes and mono blocks 208.
      */
-    public final void readBus(Bus aVar) {
+    public final void writeFrames(Bus aVar) {
         // Stereo channel blocks are twice as long as mono ones
         int stride = aVar.stereo ? 416 : 208;
-        MixerApp mixerApp = (MixerApp) this.app;
+        MixerApp mixerApp = (MixerApp) this.model;
         MixerModel mixerModel = mixerApp.model;
         BaseChannel aVar2 = ((LayoutStrip) mixerModel).mixBuses;
         BaseChannel aVar3 = ((LayoutStrip) mixerModel).matrixBuses;
-        ReadWriteBuffer buffer = this.stream;
+        ReadWriteBuffer buffer = this.reader;
         int start = buffer.readPos;
         // Block layout: one fader per mix bus, with 4 more bytes after each at or past
         // stereoStart, then 24 skipped bytes, the 4-byte strip record, 12 skipped bytes, and one
@@ -547,19 +547,19 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
             SendLevel[] sends = processorModule.main.sends;
             FieldList fieldList = this.stripFields;
             for (int send = 0; send < aVar2.count; send++) {
-                readFader(sends[send], fieldList);
+                writeSend(sends[send], fieldList);
                 if (send >= ((LayoutStrip) mixerApp.model).stereoStart) {
                     buffer.skipRead(4);
                 }
             }
             buffer.skipRead(24);
-            fieldList.read(buffer);
+            fieldList.layout(buffer);
             applyChannelState(processorModule, fieldList.findField("l").valueAsInt(), fieldList.findField("p").valueAsInt(), fieldList.findField("f").valueAsInt());
             buffer.skipRead(12);
             // Matrix sends sit after the mix-bus sends in the sends array.
             int matrixStart = aVar2.count;
             for (int i3 = 0; i3 < aVar3.count; i3++) {
-                readFader(sends[matrixStart + i3], fieldList);
+                writeSend(sends[matrixStart + i3], fieldList);
                 buffer.skipRead(4);
             }
             // The position is recomputed from start so that an under-read or over-read inside one
@@ -573,13 +573,13 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
      * Three shorts, isi, isg and cs, followed by an empty field at 40 when z is set and at 20
      * otherwise.
      */
-    public final void readInserts(ProcessorModule processorModule, boolean z) {
+    public final void buildAndApply(ProcessorModule processorModule, boolean z) {
         FieldList fieldList = new FieldList<>();
         fieldList.appendField(this.shortReader).name = "isi";
         fieldList.appendField(this.shortReader).name = "isg";
         fieldList.appendField(this.shortReader).name = "cs";
         fieldList.addField((z ? 2 : 1) * 20, this.emptyReader);
-        fieldList.read(this.stream);
+        fieldList.layout(this.reader);
         applyInsertState(processorModule, fieldList);
     }
 
@@ -587,8 +587,8 @@ public final class LayerStateWriter extends MessageParser<MixerApp> {
      * Reads four bytes: a short balance, an unsigned byte level from 0 to 255, and one ignored
      * byte.
      */
-    public final void readLevel(LevelSource adVar) {
-        ByteStream byteStream = this.stream;
+    public final void writeSizes(LevelSource adVar) {
+        ByteStream byteStream = this.reader;
         int readShort = byteStream.readShort();
         int readByte = byteStream.readByte() & 255;
         byteStream.readByte();

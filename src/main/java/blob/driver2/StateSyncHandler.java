@@ -226,7 +226,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                         final Field<Integer,  ByteStream> updt = fields.appendField(writer.byteReader);
                         final Field<Integer, ByteStream> ilv = fields.addField(4, writer.shortReader);
                         final Field<Integer,  ByteStream> isinks = fields.appendField(writer.byteReader);
-                        final Field<String,  ByteStream> cut = fields.appendField(writer.asciiReader);
+                        final Field<String,  ByteStream> cut = fields.appendField(writer.stringReader);
                         fields.addField(20, writer.emptyReader);
 
                         // A fresh field list is built for every DCA, so each one consumes its own
@@ -244,7 +244,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                     if (writer.hasSection(4)) {
                         final FieldList<ByteStream> luxius = new FieldList<>();
                         final Field<Integer, ByteStream> fieldMute = luxius.addField(4, writer.byteReader);
-                        final Field<String, ByteStream> label = luxius.appendField(writer.asciiReader);
+                        final Field<String, ByteStream> label = luxius.appendField(writer.stringReader);
                         luxius.addField(20, writer.emptyReader);
 
                         for (final MuteGroupBase mutegroup : currentSource.muteGroups) {
@@ -271,7 +271,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             for (int i = 0; i < mixBus.count; i++) {
                                 final ChannelStrip us = (ChannelStrip) currentSource.modules[mixBus.start + i].main;
                                 final SendTrack[] tracks = us.sends;
-                                final FieldList<ByteStream> bindings = writer.bindings;
+                                final FieldList<ByteStream> bindings = writer.stripFields;
 
                                 for (int j = 0; j < mixBus.count; j++) {
                                     // The first mixBus.count sends go to mix buses and the matrix
@@ -304,7 +304,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             MessageParser.sendFloat(bub.readShort(), mhLeveler);
                             bub.skipRead(78);
                             for (int i = 0; i < matrixBus.count; i++) {
-                                writer.writeSend(vortex[i], writer.bindings);
+                                writer.writeSend(vortex[i], writer.stripFields);
                             }
                             // The main bus record is taken as 832 bytes from dg. The position is
                             // therefore set absolutely, whatever the fader and matrix sends

@@ -8,15 +8,15 @@ import blob.scales.LevelScale;
 public final class DepthCurve extends LevelScale
 {
 	@Override
-	public final float fromRaw( float f )
+	public final float toLinear( float f )
 	{
-		return toPosition( f / 10 + -120 );
+		return normalize( f / 10 + -120 );
 	}
 
 	@Override
-	public final float toRaw( float f )
+	public final float fromLinear( float f )
 	{
-		return (toValue( f ) + 120) * 10;
+		return (denormalize( f ) + 120) * 10;
 	}
 
 	public DepthCurve( float min, float max )

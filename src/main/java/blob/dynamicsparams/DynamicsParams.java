@@ -198,23 +198,23 @@ public final class DynamicsParams extends ParamCurveSet
 
 		// Raw values with bit 15 set carry the frequency in tenths of a hertz
 		@Override
-		public final float fromRaw( float value )
+		public final float toLinear( float value )
 		{
 			// Raw 33273 carries 505 tenths, read back as 50.5 Hz; raw 1000 is 1000 Hz.
 			int count = (int)value;
 
 			if(count >= 32768)
-				return toPosition( (count - 32768) / 10.0f );
+				return normalize( (count - 32768) / 10.0f );
 
-			return toPosition( count );
+			return normalize( count );
 		}
 
 		// Frequencies below 100 Hz are sent in tenths with bit 15 set
 		@Override
-		public final float toRaw( float value )
+		public final float fromLinear( float value )
 		{
 			// 50.5 Hz becomes 505 | 0x8000 = 33273; the 19.7 Hz minimum gives 197 tenths.
-			float next = toValue( value );
+			float next = denormalize( value );
 			int x = (int)next;
 
 			if(x < 100)

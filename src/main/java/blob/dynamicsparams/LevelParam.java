@@ -15,15 +15,15 @@ public final class LevelParam extends TextLabel
 	}
 
 	@Override
-	public final float fromRaw( float value )
+	public final float toLinear( float value )
 	{
-		return toPosition( (value - 500) / 10 );
+		return normalize( (value - 500) / 10 );
 	}
 
 	@Override
-	public final float toRaw( float value )
+	public final float fromLinear( float value )
 	{
-		return toValue( value ) * 10 + 500;
+		return denormalize( value ) * 10 + 500;
 	}
 
 	public LevelParam( float min, float max, float step, String suffix, int precision, String category, float select )

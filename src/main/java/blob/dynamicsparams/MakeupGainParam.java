@@ -8,15 +8,15 @@ import blob.param.curve.TextLabel;
 public final class MakeupGainParam extends TextLabel
 {
 	@Override
-	public final float fromRaw( float value )
+	public final float toLinear( float value )
 	{
-		return toPosition( value / 10 + -120 );
+		return normalize( value / 10 + -120 );
 	}
 
 	@Override
-	public final float toRaw( float value )
+	public final float fromLinear( float value )
 	{
-		return (toValue( value ) + 120) * 10;
+		return (denormalize( value ) + 120) * 10;
 	}
 
 	public MakeupGainParam( float min, float max, float step, String suffix, int precision, String category, float select )

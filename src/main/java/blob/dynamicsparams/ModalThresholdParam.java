@@ -13,7 +13,7 @@ public final class ModalThresholdParam extends TextLabel
 	public final int mode;
 
 	@Override
-	public final float fromRaw( float value )
+	public final float toLinear( float value )
 	{
 		switch(this.mode)
 		{
@@ -24,13 +24,13 @@ public final class ModalThresholdParam extends TextLabel
 				value *= -1;
 		}
 
-		return toPosition( value );
+		return normalize( value );
 	}
 
 	@Override
-	public final float toRaw( float value )
+	public final float fromLinear( float value )
 	{
-		value = toValue( value );
+		value = denormalize( value );
 
 		switch (this.mode)
 		{
@@ -62,7 +62,7 @@ public final class ModalThresholdParam extends TextLabel
 		switch (this.mode)
 		{
 			case 1:
-				return SerialHelper.formatDelay( toValue( value ) );
+				return SerialHelper.formatDelay( denormalize( value ) );
 		}
 
 		return super.format( value );

@@ -8,15 +8,15 @@ import blob.param.curve.TextLabel;
 public final class PanParam extends TextLabel
 {
 	@Override
-	public final float fromRaw( float f )
+	public final float toLinear( float f )
 	{
-		return toPosition( f - 100 );
+		return normalize( f - 100 );
 	}
 
 	@Override
-	public final float toRaw( float f )
+	public final float fromLinear( float f )
 	{
-		return toValue( f ) + 100;
+		return denormalize( f ) + 100;
 	}
 
 	public PanParam( float min, float max, float step, String suffix, int precision, String category, float select )

@@ -9,15 +9,15 @@ import blob.param.curve.RatioCurve;
 public final class RatioParam extends RatioCurve
 {
 	@Override
-	public final float fromRaw( float value )
+	public final float toLinear( float value )
 	{
-		return toPosition( value / 100 );
+		return normalize( value / 100 );
 	}
 
 	@Override
-	public final float toRaw( float value )
+	public final float fromLinear( float value )
 	{
-		return toValue( value ) * 100;
+		return denormalize( value ) * 100;
 	}
 
 	public RatioParam( Option[] options, float[] ratioValues )

@@ -6,7 +6,7 @@ public final class ThresholdParam extends TextLabel
 {
 	// Negative values are sent as their magnitude with bit 15 set
 	@Override
-	public final float fromRaw( float f )
+	public final float toLinear( float f )
 	{
 		// Raw 32968 reads back as -200 tenths, -20 dB; raw below 32768 is a positive value in
 		// tenths.
@@ -15,16 +15,16 @@ public final class ThresholdParam extends TextLabel
 		if(t >= 32768)
 			t = (t - 32768) * -1;
 
-		return toPosition( t / 10.0f );
+		return normalize( t / 10.0f );
 	}
 
 	/**
 	 * -20 dB goes out as 200 | 0x8000 = 32968; 0 dB as 0.
 	 */
 	@Override
-	public final float toRaw( float f )
+	public final float fromLinear( float f )
 	{
-		float next = toValue( f );
+		float next = denormalize( f );
 		int x = (int) next * 10;
 
 		if(x < 0)

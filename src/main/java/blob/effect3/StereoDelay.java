@@ -24,21 +24,21 @@ public class StereoDelay extends FxBase
         EffectSet module = (EffectSet) this.module;
 
         // delay 1
-        FloatValueBinding delayT1 = module.params[1].createRangedParam("Delay 1", 10f, 1600f, 4f, false, " ms", 0, 0f, 3);
+        FloatValueBinding delayT1 = module.params5[1].createRangedParam("Delay 1", 10f, 1600f, 4f, false, " ms", 0, 0f, 3);
 
         // Both delays span 10 to 1600 ms in 4 ms steps.
         this.bindValue("delayL", delayT1);
 
         // delay 2
-        FloatValueBinding delayT2 = module.params[2].createRangedParam("Delay 2", 10f, 1600f, 4f, false, " ms", 0, 0f, 1);
+        FloatValueBinding delayT2 = module.params5[2].createRangedParam("Delay 2", 10f, 1600f, 4f, false, " ms", 0, 0f, 1);
 
         this.bindValue("delayR", delayT2);
 
         // feedback
-        this.bindValue("fbk", module.params[3].createRangedParam("Feedback", 0f, 100f, 1f, false, " %", 0, 0f, 0));
+        this.bindValue("fbk", module.params5[3].createRangedParam("Feedback", 0f, 100f, 1f, false, " %", 0, 0f, 0));
 
         // HF damping
-        this.bindValue("hfDamp", module.params[4].bindInfo(new FrequencyParam(500f, 20000f, 120f, "HF Damping")));
+        this.bindValue("hfDamp", module.params5[4].bindInfo(new FrequencyParam(500f, 20000f, 120f, "HF Damping")));
 
         // Linked controls
         DelayParam linked = new DelayParam(delayT1, delayT2);

@@ -16,9 +16,9 @@ public final class SweepFilterAutoGain extends SweepFilterBase
         EffectSet module = (EffectSet) this.module;
 
         // Both gains span -80 to 0 dB in 0.5 dB steps.
-        this.bindValue("uGain", module.params[9].createRangedParam("Auto Upper Gain", -80f, 0f, 0.5f, false, " dB", 1, 0f, 0));
+        this.bindValue("uGain", module.params5[9].createRangedParam("Auto Upper Gain", -80f, 0f, 0.5f, false, " dB", 1, 0f, 0));
 
-        this.bindValue("lGain", module.params[10].createRangedParam("Auto Lower Gain", -80f, 0f, 0.5f, false, " dB", 1, 0f, 0));
+        this.bindValue("lGain", module.params5[10].createRangedParam("Auto Lower Gain", -80f, 0f, 0.5f, false, " dB", 1, 0f, 0));
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class SweepFilterLfo extends SweepFilterBase
         EffectSet module = (EffectSet) this.module;
 
         // Rate spans 0.02 to 10 Hz in 0.01 Hz steps.
-        this.bindValue("rate", module.params[11].createRangedParam("Rate", 0.02f, 10f, 0.01f, false, " Hz", 1, 0f, 0));
+        this.bindValue("rate", module.params5[11].createRangedParam("Rate", 0.02f, 10f, 0.01f, false, " Hz", 1, 0f, 0));
 
-        this.bindValue("waveform", module.params[12].bindInteger(PhaserTremoloEffect.getWaveformOptions()));
+        this.bindValue("waveform", module.params5[12].bindInteger(PhaserTremoloEffect.getWaveformOptions()));
     }
 
     @Override

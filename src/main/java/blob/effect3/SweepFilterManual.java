@@ -13,7 +13,7 @@ public final class SweepFilterManual extends SweepFilterBase
         super.reset();
 
         // Slot 14 holds the position, from 0 to 1 in 0.1 steps, with no unit.
-        this.bindValue("position", ((EffectSet) this.module).params[14].createRangedParam("Position", 0f, 1f, 0.1f, false, "", 1, 0f, 0));
+        this.bindValue("position", ((EffectSet) this.module).params5[14].createRangedParam("Position", 0f, 1f, 0.1f, false, "", 1, 0f, 0));
     }
 
     @Override

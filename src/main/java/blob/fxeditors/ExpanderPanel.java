@@ -19,7 +19,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.screen.ActivityNavigator;
 import blob.stroke.StrokeGroup;
 import blob.track.ChannelStrip.DetailedChannelStrip;
-import blob.track.GroupStrip;
+import blob.track.ChannelStrip.GroupStrip;
 
 /**
  * Detailed strip for an expander. The sections are returned in a fixed order: attack, release and

@@ -58,7 +58,7 @@ public class GainProcessor extends EffectListView {
                 super.process(node, mixer);
                 ((RoutingPage) effect).applyRoute(node, mixer);
                 output.applyInput(node);
-                levelMeter.bindState(node.settingsState);
+                levelMeter.setFilters(node.settingsState);
                 // Layout is redone only once the view has a positive width, so a view not yet
                 // sized is skipped.
                 if (boundsWidth > 0f)
@@ -68,7 +68,7 @@ public class GainProcessor extends EffectListView {
                 super.process(node, mixer);
                 ((TabContainer) effect).runTask(0, mixer, node);
                 output.applyInput(node);
-                levelMeter.bindState(node.settingsState);
+                levelMeter.setFilters(node.settingsState);
                 if (boundsWidth > 0f)
                     updateLayout();
                 break;

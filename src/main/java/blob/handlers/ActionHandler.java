@@ -247,7 +247,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Control control = new Fader(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Fader-");
                     // The new control's id opens its edit page straight away.
-                    int intValue = (Integer)itemManager.add(control).getId();
+                    int intValue = (Integer)itemManager.addItem(control).getId();
                     midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
                 } else if (n == 1) {
                     ItemManager itemManager = midiControlPage.itemManager;
@@ -265,7 +265,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Device device = itemManager.device;
                     Control control = new RotaryControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Rotary-");
-                    int intValue = (Integer)itemManager.add(control).getId();
+                    int intValue = (Integer)itemManager.addItem(control).getId();
                     midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
                 } else if (n == 2) {
                     ItemManager itemManager = midiControlPage.itemManager;
@@ -283,7 +283,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     Device device = itemManager.device;
                     Control control = new ButtonControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Button-");
-                    int intValue = (Integer)itemManager.add(control).getId();
+                    int intValue = (Integer)itemManager.addItem(control).getId();
                     midiControlPage.screenStack.push(new ControlEditPage((ControlEditorHost)launcherDelegate, midiControlPage.config.deviceId, intValue));
                 }
                 return;

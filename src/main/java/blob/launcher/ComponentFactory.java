@@ -4,7 +4,7 @@ import blob.batch.SingleBatch;
 import blob.bind.ServiceAppBinder;
 import blob.batch.VertexBatch;
 import blob.binding4.PropertyFactory;
-import blob.blocks.BlockBuilder;
+import blob.preset6.BlockBuilderA;
 import blob.console5.ByteArrayCodec;
 import blob.controls.Control;
 import blob.dynamics10.BaseUnit;
@@ -13,7 +13,7 @@ import blob.dynamics10.DynamicsPlugin;
 import blob.dynamics.ExpanderUnit;
 import blob.dynamics10.GateExpander2;
 import blob.eq5.EqualizerProcessor;
-import blob.equalizer.EqualizerBand;
+import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
 import blob.util2.Supplier;
 import blob.param.curve.FloatMapper;
@@ -34,7 +34,7 @@ import blob.recorder2.UsbRecorder;
 import blob.playerfilter.PlayerFilter;
 import blob.preset.PresetSource;
 import blob.module.SettingFilter;
-import blob.protocol.ByteAddress;
+import blob.messages4.SysexMessage;
 import blob.eq3.RoutingSection;
 import blob.screen.ActivityNavigator;
 import blob.equalizer7.EqualizerBase;
@@ -134,16 +134,16 @@ public final class ComponentFactory implements
         // otherwise the cast throws. Types 3 and 7 ignore o.
         switch (this.type) {
             case 7: {
-                return new ByteAddress((byte) 4, (byte) 36);
+                return new SysexMessage((byte) 4, (byte) 36);
             }
             case 13: {
                 return new ExpanderUnit((DynamicsPlugin) o, 0);
             }
             case 8: {
-                return new BlockBuilder((Byte) o, 0);
+                return new BlockBuilderA((Byte) o, 0);
             }
             case 3: {
-                return new ByteAddress((byte) 4, (byte) 38);
+                return new SysexMessage((byte) 4, (byte) 38);
             }
             case 12: {
                 return new GateExpander2((DynamicsPlugin) o);
@@ -180,7 +180,7 @@ public final class ComponentFactory implements
                     routingSection.mode = routing.mode;
                     final EqualizerSettings equalizer = new EqualizerSettings();
                     // The copied routing gets an equalizer with no bands.
-                    equalizer.setBands(new EqualizerBand[0]);
+                    equalizer.setBands(new Band[0]);
                     routingSection.setEqualizer(equalizer);
                     unit.setRouting(routingSection);
                 }

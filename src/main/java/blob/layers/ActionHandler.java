@@ -94,7 +94,7 @@ public final class ActionHandler implements MoveListener, Provider.Factory, blob
         // try-with-resources closes the file stream even when the upload or the parse throws.
         try (FileInputStream stream = new FileInputStream(file)) {
             BackendClient request = sync.api;
-            return (StashReplyDto) request.parse(((blob.http.HttpClient) request.http).upload((String) request.baseUrl + "/backups/stash", stream, -1L), new StashReplyDto());
+            return (StashReplyDto) request.parse(((blob.http.HttpClient) request.http).postStream((String) request.baseUrl + "/backups/stash", stream, -1L), new StashReplyDto());
         }
     }
 

@@ -46,7 +46,7 @@ public final class CallbackAction implements ResultListener {
                 int b = this.index;
                 int id = ((ValueHolder<Integer>) this.value).value;
                 try {
-                    c.layerModel.duplicate(b, id);
+                    c.layerModel.duplicateLayer(b, id);
                     // The page is rebuilt so the copy shows up. On an exception the page is left
                     // as it was.
                     c.dispose();

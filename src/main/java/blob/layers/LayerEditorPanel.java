@@ -41,7 +41,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
     public final void onRefresh() {
         if (layerSource != null) {
             // Nothing is committed until showLayerContent has set layerSource.
-            layerSource.commit();
+            layerSource.rebuildChannels();
         }
     }
 
@@ -59,7 +59,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             blob.dca.Dca dca = (blob.dca.Dca) ((blob.layer2.LayerItem) selection.layer.getItems().get(i)).channel;
             // The DCA is taken out of every layer before the manager deletes it, so no layer keeps
             // an item that points at a removed DCA.
-            for (int j = 0; j < layerSource.layers.size(); j++) {
+            for (int j = 0; j < layerSource.channels.size(); j++) {
                 Layer layer = layerSource.getLayer(j);
                 layer.removeItem(layer.findItem(-1, dca));
             }

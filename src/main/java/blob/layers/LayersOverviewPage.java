@@ -176,7 +176,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         if (i == 0) {
             // Layers are counted, not slots, so even a spacer row cannot be deleted while only one
             // layer exists.
-            if (this.layerModel.layers.size() == 1) {
+            if (this.layerModel.channels.size() == 1) {
                 EventPoster.post(0, "You need at least one layer");
                 return;
             }
@@ -197,7 +197,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             // target mix.
             if (layer.index == 1) {
                 try {
-                    this.layerModel.duplicate(layerId, -1);
+                    this.layerModel.duplicateLayer(layerId, -1);
                     this.dispose();
                     this.buildUi();
                 } catch (DevsonException e) {
@@ -215,7 +215,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         } else {
             // Slots and layers are separate lists, so the slot position is mapped to the layer's
             // index. It stays -1 when no layer matches.
-            CopyOnWriteArrayList<Layer> layers = this.layerModel.layers;
+            CopyOnWriteArrayList<Layer> layers = this.layerModel.channels;
             Layer layer = ((ChannelSpec) this.layerModel.layerEntries.get(layerId)).source;
             int index = -1;
             for (int k = 0; k < layers.size(); ++k) {
@@ -243,7 +243,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             LayerManager layerModel = this.layerModel;
             // The page is rebuilt so the new spacer row appears.
             layerModel.addEntry(new ChannelSpec(1));
-            layerModel.commit();
+            layerModel.rebuildChannels();
             this.dispose();
             this.buildUi();
             return true;
@@ -252,10 +252,10 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             LayerManager layerModel = this.layerModel;
             Layer layer = layerModel.layerFactory.create();
             layerModel.addEntry(new ChannelSpec(layer));
-            layerModel.commit();
+            layerModel.rebuildChannels();
             // The editor opens at the last layer index, which is where the new layer is expected
             // to be after commit.
-            LayerEditPage page = new LayerEditPage((PageContext) this.context, this.layerModel.layers.size() - 1);
+            LayerEditPage page = new LayerEditPage((PageContext) this.context, this.layerModel.channels.size() - 1);
             this.navigator.open(page);
             return true;
         }

@@ -2,7 +2,6 @@ package blob.mainmenu;
 
 import blob.binding.Effect;
 import blob.channellink2.ChannelLinksPage;
-import blob.commands.CommandCallback;
 import blob.jv.ConnectScreen;
 import blob.connection.MixerSelectPage;
 import blob.fxracks.EffectRackPage;
@@ -90,8 +89,8 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
                 // listener afterwards keeps the same cancel from being sent again while it is in
                 // progress.
                 ReconnectDialog receiver = (ReconnectDialog) this.target;
-                ((CommandCallback) this.argument).onAction(position);
-                receiver.setMessage("Canceling... please wait");
+                ((blob.handlers2.PresetActionHandler) this.argument).onAction(position);
+                receiver.setSearchText("Canceling... please wait");
                 receiver.cancelButton.parentListener = null;
                 return;
             case 8:
@@ -115,7 +114,7 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
                     ValueHolder valueHolder = channelGanging.activeState;
                     valueHolder.update(Boolean.FALSE, channelGanging, valueHolder);
                 }
-                channelLinksPage.linkTable.display(channelLinksPage.channelGanging);
+                channelLinksPage.linkTable.refresh(channelLinksPage.channelGanging);
                 return;
             default:
                 FormGroup formGroup = (FormGroup) this.target;

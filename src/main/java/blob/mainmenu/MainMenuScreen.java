@@ -5,7 +5,7 @@ import blob.strip5.SoloButton;
 import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
-import blob.commands.CommandCallback;
+import blob.handlers2.PresetActionHandler;
 import blob.handlers2.ConnectionSettingsCallback;
 import blob.jv.ConnectScreen;
 import blob.connection.MixerConnectionPanel;
@@ -78,7 +78,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
     /**
      * Key acceptance and key release both go through this queue.
      */
-    public final KeyFilter taskQueue = new KeyFilter(new CommandCallback(2, this));
+    public final KeyFilter taskQueue = new KeyFilter(new PresetActionHandler(2, this));
     public MixerSelectPage connectionPanel;
     public final MsAndroidLauncher launcher;
 

@@ -31,7 +31,7 @@ public final class MixerRoutingModule extends EffectListView {
         this.sendRouting.runTask(0, mixerBase, processorModule);
         InputPage inputPage = this.receiveRouting;
         inputPage.applyInput(processorModule);
-        this.levelMeter.bindState(processorModule.settingsState);
+        this.levelMeter.setFilters(processorModule.settingsState);
         // Layout is redone only once the view has a positive width.
         if (this.boundsWidth > 0.0f) {
             updateLayout();

@@ -1,7 +1,7 @@
 package blob.mixerdefs;
 
 import blob.ju.MixerConnection;
-import blob.context.ClientContext;
+import blob.devson.DevsonObject;
 import blob.udp.ControlClient;
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
@@ -9,8 +9,8 @@ import blob.presets9.FollowPreset;
 import blob.d5.Holder;
 import blob.meters.MeterBankSource;
 import blob.meters.MeterInputSource;
-import blob.mixers.MixerType;
-import blob.mixers.VariantOption;
+import blob.mixers.MixerModel;
+import blob.mixers.Option;
 import blob.modelvariant.ModeSelector;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
@@ -29,7 +29,7 @@ import java.util.List;
  * Mixer type with id 1, 28 channels, 12 mix channels and a single binding; its offered variants 0
  * to 2 match cases in VariantPreset.
  */
-public final class MixerDefinition extends MixerType
+public final class MixerDefinition extends MixerModel
 {
 	static
 	{
@@ -57,7 +57,7 @@ public final class MixerDefinition extends MixerType
 	}
 
 	@Override
-	public final int getChannelCount()
+	public final int getSortOrder()
 	{
 		return 28;
 	}
@@ -69,25 +69,25 @@ public final class MixerDefinition extends MixerType
 	}
 
 	@Override
-	public final Descriptor createDescriptor()
+	public final Descriptor getProfile()
 	{
 		return new FollowPreset();
 	}
 
 	@Override
-	public final String getLabel()
+	public final String getType()
 	{
 		return StringDecoder.decode( -23783446816976L );
 	}
 
 	@Override
-	public final Holder<String>[] getMixChannels()
+	public final Holder<String>[] getParamKeys()
 	{
 		return DataFactory.createMixChannels( 12 );
 	}
 
 	@Override
-	public final NetworkMixerClient createClient( ClientContext context,
+	public final NetworkMixerClient createController( DevsonObject context,
 		MixerConnection connection )
 	{
 		// Every client is a mode selector over a control client built from RequestFactory(6) and a
@@ -98,7 +98,7 @@ public final class MixerDefinition extends MixerType
 	}
 
 	@Override
-	public final Binding[] createBindings( int channelCount )
+	public final Binding[] getHandlers( int channelCount )
 	{
 		// The binding is always variant 0, whichever variant option is listed, and has the "sqd"
 		// setting on.
@@ -110,17 +110,17 @@ public final class MixerDefinition extends MixerType
 	}
 
 	@Override
-	public final List<VariantOption> getVariantOptions()
+	public final List<Option> getOptions()
 	{
 		// Option values 0, 1 and 2 select the matching VariantPreset cases; 3 is not offered here.
-		return Arrays.asList( new VariantOption[]
-			{ new VariantOption( StringDecoder.decode( -23719022307536L ), 0 ),
-			new VariantOption( StringDecoder.decode( -23740497144016L ), 1 ),
-			new VariantOption( StringDecoder.decode( -23761971980496L ), 2 ) } );
+		return Arrays.asList( new Option[]
+			{ new Option( StringDecoder.decode( -23719022307536L ), 0 ),
+			new Option( StringDecoder.decode( -23740497144016L ), 1 ),
+			new Option( StringDecoder.decode( -23761971980496L ), 2 ) } );
 	}
 
 	@Override
-	public final VersionFormat parseVersion( String text )
+	public final VersionFormat parseValue( String text )
 	{
 		return Version.parse( 2, 10, text );
 	}

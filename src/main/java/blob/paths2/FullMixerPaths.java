@@ -158,7 +158,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 
 	@Override
 	public String inputLabel(int channelIdx) {
-		return ModuleFactory.appendIntAndDecoded(
+		return ModuleFactory.appendIntAndLong(
 				new StringBuilder().append(rootPrefix(0)).append(StringDecoder.decode(-71758231513296L)), channelIdx,
 				-71805476153552L);
 	}
@@ -324,7 +324,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 
 	@Override
 	public String channelColorPath(int busIdx) {
-		return ModuleFactory.appendIntAndDecoded(
+		return ModuleFactory.appendIntAndLong(
 				new StringBuilder().append(rootPrefix(0)).append(StringDecoder.decode(-69546323355856L)), busIdx,
 				-69610747865296L);
 	}
@@ -427,7 +427,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 
 	@Override
 	public String gatePath(int busIdx) {
-		return ModuleFactory.appendIntAndDecoded(
+		return ModuleFactory.appendIntAndLong(
 				new StringBuilder().append(rootPrefix(0)).append(StringDecoder.decode(-69924280477904L)), busIdx,
 				-69992999954640L);
 	}

@@ -34,7 +34,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-66380932458704L, b, this);
 		b.append(StringDecoder.decode(-66445356968144L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -66496896575696L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -66496896575696L);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-66750299646160L, b, this);
 		b.append(StringDecoder.decode(-66814724155600L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -66866263763152L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -66866263763152L);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-66140414290128L, b, this);
 		b.append(StringDecoder.decode(-66204838799568L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -66252083439824L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -66252083439824L);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-68159048919248L, b, this);
 		b.append(StringDecoder.decode(-68223473428688L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -68283602970832L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -68283602970832L);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-66264968341712L, b, this);
 		b.append(StringDecoder.decode(-66329392851152L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -66368047556816L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -66368047556816L);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-66509781477584L, b, this);
 		b.append(StringDecoder.decode(-66574205987024L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -66621450627280L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -66621450627280L);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-66024450173136L, b, this);
 		b.append(StringDecoder.decode(-66088874682576L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -66127529388240L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -66127529388240L);
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67218451081424L, b, this);
 		b.append(StringDecoder.decode(-67282875590864L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -67312940361936L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -67312940361936L);
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-68296487872720L, b, this);
 		b.append(StringDecoder.decode(-68360912382160L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -68408157022416L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -68408157022416L);
 	}
 
 	@Override
@@ -373,7 +373,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67888465979600L, b, this);
 		b.append(StringDecoder.decode(-67952890489040L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -68008725063888L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -68008725063888L);
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-66634335529168L, b, this);
 		b.append(StringDecoder.decode(-66698760038608L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -66737414744272L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -66737414744272L);
 	}
 
 	@Override
@@ -426,12 +426,12 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 			StringBuilder b = new StringBuilder();
 			MultiFactory.appendLabel(-66879148665040L, b, this);
 			b.append(StringDecoder.decode(-66995112782032L));
-			return ModuleFactory.appendIntAndDecoded(b, source.index, -67033767487696L);
+			return ModuleFactory.appendIntAndLong(b, source.index, -67033767487696L);
 		}
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67046652389584L, b, this);
 		b.append(StringDecoder.decode(-67166911473872L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -67205566179536L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -67205566179536L);
 	}
 
 	@Override
@@ -439,7 +439,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-68021609965776L, b, this);
 		b.append(StringDecoder.decode(-68086034475216L));
-		return ModuleFactory.appendIntAndDecoded(b, source.index, -68146164017360L);
+		return ModuleFactory.appendIntAndLong(b, source.index, -68146164017360L);
 	}
 
 	@Override

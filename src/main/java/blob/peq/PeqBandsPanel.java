@@ -13,7 +13,7 @@ import blob.binding7.Slot;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;
 import blob.d5.Holder;
-import blob.track.GroupStrip;
+import blob.track.ChannelStrip.GroupStrip;
 import blob.controls5.BaseListView;
 
 /**

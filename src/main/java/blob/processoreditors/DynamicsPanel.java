@@ -45,7 +45,7 @@ public final class DynamicsPanel extends ChannelStrip.DetailedChannelStrip {
 		// The curve knob follows the accent parameter of the same config.
 		bnView.bindModel(conf.getTyped(DynamicsEditor.ACCENT_PARAM));
 
-		outputNode.bindFilter(target, conf.getFilter());
+		outputNode.setFilter(target, conf.getFilter());
 	}
 
 	/**

@@ -91,7 +91,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 		settingsView.rmsMeter.bindStateAndShow(new IntEqualityBinding(1, detectionModeSource), true);
 
 		FilterControlPanel inputNode = inputMeter;
-		inputNode.bindFilter(target, conf.getFilter());
+		inputNode.setFilter(target, conf.getFilter());
 
 		CrossoverControlPanel outputNode = outputMeter;
 		outputNode.bindCrossover(config.owner.filterShape, target);

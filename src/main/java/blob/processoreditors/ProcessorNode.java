@@ -63,7 +63,7 @@ public abstract class ProcessorNode<T extends Widget> extends BaseStrip<Equalize
 		FilterControlPanel panel = levelControl;
 
 		boolean oldVisibility = panel.visible;
-		panel.bindFilter(module, channel.getFilter());
+		panel.setFilter(module, channel.getFilter());
 
 		// Only EqChannelBase channels have a crossover setting; for any other channel the
 		// crossover control is hidden.

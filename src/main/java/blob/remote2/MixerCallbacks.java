@@ -228,7 +228,7 @@ public final class MixerCallbacks implements
         try (FileInputStream stream = new FileInputStream(zip)) {
           BackendClient client = cloud.client;
           return (StashReplyDto) client.parse(((HttpClient) client.http)
-              .upload((String) client.baseUrl + "/settings/stash", stream, -1L), new StashReplyDto());
+              .postStream((String) client.baseUrl + "/settings/stash", stream, -1L), new StashReplyDto());
         }
       }
     }

@@ -49,7 +49,7 @@ import blob.webclient.AsyncTask;
 import blob.webapi.BackendClient;
 import blob.webclient.HttpStatusException;
 import blob.widgets.WidgetListener;
-import blob.wing.WingRemote;
+import blob.textremote.ParamSender;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -175,7 +175,7 @@ public final class RequestCallbacks
   @Override
   public void accept(Object a, Object b) {
     switch (kind) {
-      case 4: ((WingRemote) owner).sendRaw(((KeyDto) a).key); return;
+      case 4: ((ParamSender) owner).sendRaw(((KeyDto) a).key); return;
       default: QuActionHandler b1 = (QuActionHandler) this.owner;
         SaveSceneActionDto dto = (SaveSceneActionDto) a;
 

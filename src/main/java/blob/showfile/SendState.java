@@ -1,6 +1,6 @@
 package blob.showfile;
 
-import blob.mixerclient.MixerClient;
+import blob.dl32s.MixerClient;
 
 public final class SendState {
     /**

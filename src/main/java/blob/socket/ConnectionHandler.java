@@ -12,8 +12,8 @@ import blob.network6.AddressHolder;
 import blob.snapshots2.SnapshotList;
 import blob.osc2.OscHandler;
 import blob.value.TypedValue;
-import blob.mixerlink.MixerClient;
-import blob.mixerlink.MixerParameters;
+import blob.dl32s.MixerClient;
+import blob.dl32s.MixerParameters;
 import blob.mixerlink.MixerSync;
 import java.net.InetAddress;
 
@@ -43,8 +43,8 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 		super(client);
 		mode = 1;
 		this.engine = new MixerParameters();
-		client.context = this;
-		client.owner = this;
+		client.handler = this;
+		client.listener = this;
 		codec = new MixerSync((MixerClient)client, (MixerParameters) engine);
 	}
 	

@@ -57,11 +57,11 @@ public class Group extends Actor {
         if (transformEnabled) {
             final Matrix4 computeTransform = this.computeTransform();
             matrix4.set(batch.batch.transformMatrix);
-            batch.batch.setTransformMatrix(computeTransform);
+            batch.batch.setTransform(computeTransform);
         }
         this.drawChildren(batch, parentAlpha);
         if (this.transformEnabled) {
-            batch.batch.setTransformMatrix(matrix4);
+            batch.batch.setTransform(matrix4);
         }
     }
 
