@@ -97,7 +97,7 @@ public final class Task implements Runnable {
 
 				LauncherDelegate delegate = listener.delegate;
 				MixService service = delegate.config;
-				ActivityNavigator navigator = delegate.renderer.getNavigator();
+				ActivityNavigator navigator = delegate.renderer.getLoader();
 				LicenseDownloadDto download;
 				try {
 					// Errors of these types are not retried

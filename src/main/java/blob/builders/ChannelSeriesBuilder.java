@@ -48,7 +48,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 				ChannelStrip result = new ChannelStrip();
 
 				ChannelSettings settings = (ChannelSettings) this.factory;
-				result.setFader(this.bindParam(settings.params.faderKey(), curves.faderCurve));
+				result.setFader(this.bindParam(settings.params.faderKey(), curves.decayCurve));
 
 				Slot b11 = bindSource(settings.params.muteKey(), false);
 				result.setOn(new NotBinding(b11));
@@ -91,7 +91,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						} else {
 							send.setOn(new NotBinding(e9));
 
-							Slot<Float> e10 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.faderCurve);
+							Slot<Float> e10 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.decayCurve);
 							scheduler.put(e10);
 							send.setPan(e10);
 							// Only even slots (0, 2, 4, and so on) of type-4 groups get a pan
@@ -117,7 +117,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 
 				if(page.bus.kind == 4) {
 					result.setOn(new NotBinding(bindSource(page.params.muteKey(), false)));
-					result.setFader(bindParam(page.params.faderKey(), curves.faderCurve));
+					result.setFader(bindParam(page.params.faderKey(), curves.decayCurve));
 				}
 
 				result.sends = new SendTrack[0];
@@ -135,7 +135,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						// route, not with span.start + i. Sends that don't match stay unbound.
 						if(i == targetChannel) {
 							send.setOn(new NotBinding(bindSource(page.params.muteKey(), false)));
-							send.setPan(bindParam(page.params.faderKey(), curves.faderCurve));
+							send.setPan(bindParam(page.params.faderKey(), curves.decayCurve));
 						}
 
 						sends.add(send);
@@ -150,7 +150,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 				ChannelStrip result = new ChannelStrip();
 
 				StripChannel strip = (StripChannel)this.factory;
-				result.setFader(this.bindParam(strip.params.faderKey(), curves.faderCurve));
+				result.setFader(this.bindParam(strip.params.faderKey(), curves.decayCurve));
 
 				if(strip.hasEntry(10)) {
 					result.setStereo(this.bindSource(strip.params.stereoKey(), true));
@@ -159,7 +159,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 					if(root.model.bars.count > 0) {
 						result.setMute(this.bindSource(strip.params.prefix().concat(StringDecoder.decode(-37471507589328L)), false));
 						if(strip.hasEntry(21)) {
-							Slot muteLevel = result.muteLevel = this.bindParam(strip.params.prefix().concat(StringDecoder.decode(-37497277393104L)), curves.faderCurve);
+							Slot muteLevel = result.muteLevel = this.bindParam(strip.params.prefix().concat(StringDecoder.decode(-37497277393104L)), curves.decayCurve);
 							result.addParam(((ParamKeys.StereoKeys) null).MASTER_LEVEL, muteLevel).label = "Mono level";
 						}
 					}
@@ -196,7 +196,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						send.setOn(e13);
 						int type = group.type;
 						if(type != 5) {
-							Slot<Float> e12 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.faderCurve);
+							Slot<Float> e12 = prefs.defaultFloatPref(params.sendLevelKey(group, i, 0), routing.decayCurve);
 							scheduler.put(e12);
 							send.setPan(e12);
 						}

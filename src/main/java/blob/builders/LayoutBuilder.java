@@ -58,17 +58,17 @@ public final class LayoutBuilder extends FactoryChannel<Equalizer, ChannelSettin
 			// Only types 3 and 2 are handled specially. The compact map's 4 and 5 fall through to
 			// the parametric branch and use up a band id.
 			if(filterId == 3) {
-				filter.setFreq(this.bindParam(model.params.lowCutFreqKey(), curves.lowCutCurve));
+				filter.setFreq(this.bindParam(model.params.lowCutFreqKey(), curves.widthCurve));
 				filter.setEnabled(this.bindSource((model.params.lowCutOnKey()), true));
 			} else if(filterId == 2) {
 				filter.setFreq(this.bindParam((model.params.prefix()).concat(StringDecoder.decode(-42651238148304L)), curves.getCurve("hc")));
 				filter.setEnabled(this.bindSource((model.params.prefix()).concat(StringDecoder.decode(-42715662657744L)), true));
 			} else {
 				filter.setEnabled(this.bindSource(model.params.bandOnKey(bandId), true));
-				filter.setGain(this.bindParam(model.params.bandGainKey(bandId, i), curves.bandGainCurve));
-				filter.setFreq(this.bindParam(model.params.bandFreqKey(bandId, i), curves.bandFreqCurve));
+				filter.setGain(this.bindParam(model.params.bandGainKey(bandId, i), curves.inputCurve));
+				filter.setFreq(this.bindParam(model.params.bandFreqKey(bandId, i), curves.outputCurve));
 				if(!compact) {
-					filter.setQ(this.bindParam(model.params.bandQKey(bandId, i), curves.bandQCurve));
+					filter.setQ(this.bindParam(model.params.bandQKey(bandId, i), curves.mixCurve));
 
 					// the outermost bands get a selectable filter type
 					if(bandId == 0 || bandId == i - 1) {

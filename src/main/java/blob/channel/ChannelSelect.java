@@ -59,7 +59,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			node.addChild(offsetNode);
 		}
 
-		LayerHost layerHost = this.components.getLayerHost();
+		LayerHost layerHost = this.host.getLayerHost();
 		ChannelNode offsets = ChannelNode.createWithName(null);
 
 		for (int i = 0; i < 40; ++i) {
@@ -206,9 +206,9 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 
 	@Override
 	public final void activate() {
-		AppComponents components = this.components;
+		AppComponents components = this.host;
 		if (this.source == 0) {
-			this.binding = new DirectBinding(components.getMixer().channelState);
+			this.binding = new DirectBinding(components.getSelection().channelSelection);
 		} else if (this.source == 1) {
 			// The bus master source never follows.
 			this.sofFollow = false;
@@ -232,7 +232,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			this.channelSet.removeListener(this);
 		}
 
-		this.channelList = components.getMixerBase();
+		this.channelList = components.getMixer();
 		if (sofFollow && !active3) {
 			this.indexSource = components.getLayerHost().getGainBinding();
 			this.indexSource.addCallback(this);

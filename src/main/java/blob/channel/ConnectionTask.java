@@ -94,7 +94,7 @@ public final class ConnectionTask implements Runnable {
 			if (transition.to.phase == ConnectionState.CONNECTING) {
 				controller.isDuplicate(transition);
 				if (transition.to.subState == SessionState.CONNECTION_LOST) {
-					MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getNavigator(),
+					MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getLoader(),
 							"Connect failed", transition.to.getMessage());
 					dialog.setActive(false);
 					dialog.setOkButton("Disconnect", new ActionHandler(16, controller));
@@ -114,7 +114,7 @@ public final class ConnectionTask implements Runnable {
 				}
 
 				if (transition.isEntering(SessionState.SYNC_ERROR)) {
-					MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getNavigator(),
+					MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getLoader(),
 							"Sync failed", transition.to.getMessage());
 					dialog.setActive(false);
 					dialog.setOkButton("Disconnect", new DispatchAdapter(15, controller));
@@ -198,7 +198,7 @@ public final class ConnectionTask implements Runnable {
 							&& controller.connection.session.settings.global.options.autoReconnect;
 					String message = state.getMessage();
 					String text = reconnect ? Log2.withSuffix(message, "\nReconnecting, please wait...") : message;
-					MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getNavigator(),
+					MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getLoader(),
 							"Connection lost", text);
 					dialog.setActive(false);
 					dialog.modal = true;
@@ -228,7 +228,7 @@ public final class ConnectionTask implements Runnable {
 			} else if (!transition.matches(SessionState.BACKGROUND_SYNC, SessionState.CONNECTED)) {
 				if (transition.isEntering(SessionState.CONNECTED)) {
 					if (!controller.isDuplicate(transition)) {
-						ActivityNavigator navigator = controller.host.renderer.getNavigator();
+						ActivityNavigator navigator = controller.host.renderer.getLoader();
 						Iterator<ActivityStack.Entry> iterator = navigator.activityStack.activityStack.iterator();
 						// Nothing to open when activity 6 is already on the stack
 						while (iterator.hasNext()) {
@@ -291,7 +291,7 @@ public final class ConnectionTask implements Runnable {
 								String message = state.getMessage();
 								String text = autoReconnect ? Log2.withSuffix(message, "\nReconnecting, please wait...")
 										: message;
-								MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getNavigator(),
+								MessageDialog dialog = MessageDialog.showError(controller.host.renderer.getLoader(),
 										"Network timeout", text);
 								dialog.setActive(false);
 								dialog.modal = true;

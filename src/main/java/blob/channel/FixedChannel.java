@@ -38,7 +38,7 @@ public final class FixedChannel extends Channel implements Listener {
 
 	@Override
 	public final void loadSettings(DevsonObject settings, boolean flag) {
-		MixerBase<?> mixer = super.components.getMixerBase();
+		MixerBase<?> mixer = super.host.getMixer();
 		int index = settings.getInt(-1, "source");
 		// A stored channel index takes precedence over the selector's own settings
 		if (index < 0 || index > mixer.channels.length) {

@@ -47,7 +47,7 @@ public final class MacroControl extends ChannelBase {
    {
       NamedList<ChannelNode> result = super.getLabelSource();
       
-      MacroManager macroManager = components.getMacroManager();
+      MacroManager macroManager = host.getMacroManager();
       
       if( macroManager != null )
       {
@@ -111,7 +111,7 @@ public final class MacroControl extends ChannelBase {
    @Override
    public final void activate()
    {
-      MacroManager macroManager = components.getMacroManager();
+      MacroManager macroManager = host.getMacroManager();
       
       if( macroManager != null )
       {

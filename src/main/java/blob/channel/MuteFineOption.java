@@ -66,7 +66,7 @@ public final class MuteFineOption extends ChannelBase {
    @Override
    public final void activate()
    {
-      GlobalSettings appApi = components.getGlobalSettings();
+      GlobalSettings appApi = host.getGlobalSettings();
       
       final ValueHolder v =
          switch( mode ) {

@@ -92,7 +92,7 @@ public class PlayerControl extends ChannelBase {
       ChannelNode player = ChannelNode.createWithName( "Player" );
       player.path = "idx";
       
-      MixerBase mixer = components.getMixer();
+      MixerBase mixer = host.getMixer();
       
       // There is one media node per entry of mixer.meters, named after its current file.
       for( int i = 0; i < mixer.meters.length; i++ )
@@ -365,7 +365,7 @@ public class PlayerControl extends ChannelBase {
    public final void activate()
    {
       // Look up the selected player.
-      MixerBase mixer = components.getMixer();
+      MixerBase mixer = host.getMixer();
       TransportSource[] meters = mixer.meters;
       
       int k = playerIndex;

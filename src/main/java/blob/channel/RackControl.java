@@ -143,10 +143,10 @@ public final class RackControl
             case 6:
                 BlinkView blink = new BlinkView(this);
                 blink.bind(rackContext.latencyMs);
-                this.setting = blink;
+                this.data = blink;
                 break;
             case 5:
-                setting = new NullSetting(9)
+                data = new NullSetting(9)
                 {
                     @Override
                     public final boolean shouldOutput(Object value, boolean compact) {
@@ -162,7 +162,7 @@ public final class RackControl
                 };
                 break;
             case 4:
-                setting = new NullSetting(9)
+                data = new NullSetting(9)
                 {
                     @Override
                     public final boolean shouldOutput(Object value, boolean compact) {
@@ -179,7 +179,7 @@ public final class RackControl
                 };
                 break;
             case 3:
-                setting = new NullSetting(9)
+                data = new NullSetting(9)
                 {
                     @Override
                     public final boolean shouldOutput(Object value, boolean compact) {
@@ -193,7 +193,7 @@ public final class RackControl
                 };
                 break;
             case 2:
-                setting = new NullSetting(9)
+                data = new NullSetting(9)
                 {
                     @Override
                     public final boolean shouldOutput(Object value, boolean compact) {
@@ -209,7 +209,7 @@ public final class RackControl
                 };
                 break;
             case 1:
-                setting = new NullSetting(9)
+                data = new NullSetting(9)
                 {
                     @Override
                     public final boolean shouldOutput(Object value, boolean compact) {
@@ -223,7 +223,7 @@ public final class RackControl
                 };
                 break;
             case 0:
-                setting = new NullSetting(9)
+                data = new NullSetting(9)
                 {
                     @Override
                     public final boolean shouldOutput(Object value, boolean compact) {

@@ -5,6 +5,7 @@ import blob.layer3.LayerHost;
 import blob.notify.AppComponents;
 import blob.setting.AbstractSetting;
 import blob.setting.BooleanSetting;
+import blob.netheader.NetHeaderBase;
 
 import org.dranevik.mixingstation.core.settings.global.ChannelSpillSettings;
 
@@ -22,7 +23,7 @@ public final class SpillModule extends ChannelBase {
     public final void setObjectValue(Object value) {
         // While the setting holds a value and the active layer has a current index, a set only
         // turns auto-spill off and leaves the setting unchanged.
-        if (setting.hasValue() && layerHost.getActiveLayer().getCurrentIndex() != null) {
+        if (((NetHeaderBase) data).hasValue() && layerHost.getActiveLayer().getCurrentIndex() != null) {
             layerHost.setAutoSpill(false);
             return;
         }
@@ -53,7 +54,7 @@ public final class SpillModule extends ChannelBase {
         final ChannelSpillSettings settings = host.getSettings().globals.spillSettings;
         AbstractSetting<Boolean> p = new BooleanSetting(this);
         p.bind(settings.spillSetting);
-        setting = p;
+        data = p;
         setActive(true);
     }
 

@@ -10,6 +10,7 @@ import blob.model.RootNode;
 import blob.notify.AppComponents;
 import blob.setting.AbstractSetting;
 import blob.setting.NullSetting;
+import blob.netheader.NetHeaderBase;
 import blob.text.Strings;
 import blob.tree.TreeNode;
 import blob.e4.Pair2;
@@ -129,8 +130,8 @@ public abstract class TargetBinding
         this.node = context.getOrCreateChild(watcher.uid);
         // The old setting is released and replaced by NullSetting.EMPTY first, so every failing
         // branch below leaves the empty setting in place.
-        setting.release();
-        setting = NullSetting.EMPTY;
+        ((NetHeaderBase) data).refresh();
+        data = NullSetting.EMPTY;
         Node2 node = this.node;
         if (node == null) {
             setActive(false);
@@ -147,7 +148,7 @@ public abstract class TargetBinding
                     dispatch(true, true, false, this, 0);
                 } else {
                     param.bind(slot);
-                    setting = param;
+                    data = param;
                     // Already active: announce the new setting. Otherwise activation does the
                     // announcing.
                     if (active) {

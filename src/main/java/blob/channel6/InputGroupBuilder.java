@@ -36,8 +36,8 @@ public final class InputGroupBuilder extends FactoryChannel<Equalizer, BasePipel
 
             // Every band gets gain, frequency and Q, each with sub-index 0.
             band.setGain(this.bindFloat(pipeline.session2.bandGain(i, 0), mixer.routing.gainCurve));
-            band.setFreq(this.bindFloat(pipeline.session2.bandFreq(i, 0), mixer.routing.freqCurve));
-            band.setQ(this.bindFloat(pipeline.session2.bandQ(i, 0), mixer.routing.qCurve));
+            band.setFreq(this.bindFloat(pipeline.session2.bandFreq(i, 0), mixer.routing.outputCurve));
+            band.setQ(this.bindFloat(pipeline.session2.bandQ(i, 0), mixer.routing.mixCurve));
             Registry registry = this.registry;
             ParamCurveSet curves = this.curves;
             // Only the first and last bands get a type slot, using curves pB1Type and pB4Type. The

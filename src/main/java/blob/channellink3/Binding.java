@@ -8,7 +8,7 @@ import blob.mixer18.ParamLinker;
 import blob.mixer18.SurroundMixer;
 import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
-import blob.mixer20.Route;
+import blob.mixer20.ChannelSlot;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.module.SettingFilter;
@@ -190,7 +190,7 @@ public class Binding implements SettingFilter
 			int res = index;
 			// Offset of the destination bus within the source's routes
 			routing :
-			for(Route route : src.routes)
+			for(ChannelSlot route : src.routes)
 			{
 				BaseChannel target = route.bus;
 				if(target==dest) break routing;

@@ -60,7 +60,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 					prefix = channelStrip.prefix;
 		String levelKey = Strings.concat(new StringBuilder(), prefix, "mix");
 		ParamCurveSet curves = this.curves;
-		section.setLevel(floatPref(levelKey, curves.level));
+		section.setLevel(floatPref(levelKey, curves.decayCurve));
 
 		Slot<Boolean> mute = booleanPref(prefix + "mute", false);
 		section.setEnabled(new NotBinding(mute));
@@ -151,7 +151,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 				}
 
 				Slot<Float> value = dataSource.floatPref(send
-						+ s + ".value", 0.0F, sendCurves.level);
+						+ s + ".value", 0.0F, sendCurves.decayCurve);
 				send2.setValue(value);
 				bindings.register(value);
 

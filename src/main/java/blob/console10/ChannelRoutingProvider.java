@@ -16,7 +16,7 @@ import blob.routing13.Connector;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.PortSet;
-import blob.routing13.RoutingProvider;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -32,7 +32,7 @@ import java.util.List;
  * the mixer's buses, effects and fixed groups.
  */
 public final class ChannelRoutingProvider
-    extends RoutingProvider.Base<MixerDevice>
+    extends ConsoleRouting.Base<MixerDevice>
 {
 public GroupList<SignalSource>        inputRoutes;
 public GroupList<LevelSource>         outputRoutes;

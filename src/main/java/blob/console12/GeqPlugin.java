@@ -45,7 +45,7 @@ public final class GeqPlugin extends MixerModel
     }
 
     @Override
-    public final String getName()
+    public final String getType()
     {
         return StringDecoder.decode(-47225378318544L);
     }

@@ -1,7 +1,7 @@
 package blob.converters;
 
 import blob.bytes.ReadWriteBuffer;
-import blob.convert.ObjectConverter;
+import blob.convert.ConverterRegistry.NumberConverter;
 import blob.dispatch2.Sink;
 import blob.mixer9.BindingFactory;
 
@@ -10,7 +10,7 @@ public final class ConverterSet extends BindingFactory {
 		super(sink);
 	}
 
-	public static final class ByteArrayFloatConverter extends ObjectConverter {
+	public static final class ByteArrayFloatConverter extends NumberConverter {
 		@Override
 		public final Float convert(Object obj) {
 			// Reads a big-endian 32-bit int from offset 0 and widens it to float, so {0,0,1,0}

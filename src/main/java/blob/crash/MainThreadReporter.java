@@ -22,10 +22,10 @@ public final class MainThreadReporter extends FrameWatchdog
 	 */
 	public MainThreadReporter()
 	{
-		buffer = AnrWatchdog.lineBuffer;
-		paused = false;
-		stalled = false;
-		enabled = false;
+		listener = AnrWatchdog.lineBuffer;
+		tickPending = false;
+		anrDetected = false;
+		running = false;
 		lastFrameCount = 0;
 		dispatcher = new TaggedRunnable(11, this);
 		final Looper mainLooper = Looper.getMainLooper();

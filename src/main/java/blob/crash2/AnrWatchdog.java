@@ -1,6 +1,6 @@
 package blob.crash2;
 
-import blob.anr.AndroidAnrWatchdog;
+import blob.crash.MainThreadReporter;
 import blob.host.LauncherDelegate;
 import blob.mixer.ModuleFactory;
 
@@ -30,8 +30,8 @@ public abstract class AnrWatchdog implements Runnable, AnrMonitor {
 
       if (checkAnr) {
         // Ask the main thread to respond before the next check
-        AndroidAnrWatchdog watchdog = (AndroidAnrWatchdog) this;
-        watchdog.handler.post(watchdog.tickRunnable);
+        MainThreadReporter watchdog = (MainThreadReporter) this;
+        watchdog.mainHandler.post(watchdog.dispatcher);
       }
       try {
         final int tickIntervalMs = 5000;
@@ -39,7 +39,7 @@ public abstract class AnrWatchdog implements Runnable, AnrMonitor {
       } catch (InterruptedException interrupted) {
         return;
       }
-      AndroidAnrWatchdog watchdog = (AndroidAnrWatchdog) this;
+      MainThreadReporter watchdog = (MainThreadReporter) this;
       if (watchdog.tickPending) {
         watchdog.tickPending = false;
         // Only counts as alive if a new frame was rendered since the last check

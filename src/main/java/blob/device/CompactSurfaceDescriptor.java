@@ -36,7 +36,7 @@ public final class CompactSurfaceDescriptor extends MixerModel {
 	}
 	public CompactSurfaceDescriptor() { super(StringDecoder.decode(-25007512496336L)); }
 	@Override public boolean isAvailable() { return false; }
-	@Override public int getFlags() { return 21; }
+	@Override public int getSortOrder() { return 21; }
 	@Override public String getIcon() { return StringDecoder.decode(-25196491057360L); }
 	/**
 	 * Eight options whose values run 0 to 7 in list order. A new list is built on each call.
@@ -45,30 +45,30 @@ public final class CompactSurfaceDescriptor extends MixerModel {
 			new Option(StringDecoder.decode(-25063347071184L),2),new Option(StringDecoder.decode(-25080526940368L),3),new Option(StringDecoder.decode(-25097706809552L),4),
 			new Option(StringDecoder.decode(-25114886678736L),5),new Option(StringDecoder.decode(-25136361515216L),6),new Option(StringDecoder.decode(-25157836351696L),7)); }
 	@Override public int getCount() { return 8; }
-	@Override public Descriptor createDescriptor() { return new FollowSoloMode(); }
+	@Override public Descriptor getProfile() { return new FollowSoloMode(); }
 
 	@Override
-	public Holder<String>[] getHolders() {
+	public Holder<String>[] getParamKeys() {
 		return new Holder[0];
 	}
 
 	@Override
-	public NetworkMixerClient createClient(DevsonObject bundle, MixerConnection connection) {
+	public NetworkMixerClient createController(DevsonObject bundle, MixerConnection connection) {
 		return new DigicoConnector(bundle);
 	}
 
 	@Override
-	public String getInfo() {
+	public String getType() {
 		return StringDecoder.decode(-25179311188176L);
 	}
 
 	@Override
-	public Binding[] createBindings(int i) {
+	public Binding[] getHandlers(int i) {
 		// Mode 0 gives a DigicoConsole session that accepts only version 1.0.
 		return new Binding[] { new ModeDependentPort(owner, i, 0) };
 	}
 
 	@Override
-	public VersionFormat getVersionFormat(String vD) { return new Version(new int[] { 1, 0 }); }
+	public VersionFormat parseValue(String vD) { return new Version(new int[] { 1, 0 }); }
 
 }

@@ -37,7 +37,7 @@ public final class ControlSurfaceDescriptor extends MixerModel {
 	 * Always reports unavailable.
 	 */
 	@Override public boolean isAvailable() { return false; }
-	@Override public int getFlags() { return 31; }
+	@Override public int getSortOrder() { return 31; }
 	@Override public String getIcon() { return StringDecoder.decode(-24668210079952L); }
 	/**
 	 * Six options with values 20 to 25. A new list is built on every call.
@@ -46,30 +46,30 @@ public final class ControlSurfaceDescriptor extends MixerModel {
 			new Option(StringDecoder.decode(-24436281845968L),22),new Option(StringDecoder.decode(-24513591257296L),23),new Option(StringDecoder.decode(-24556540930256L),24),
 			new Option(StringDecoder.decode(-24599490603216L),25)); }
 	@Override public int getCount() { return 8; }
-	@Override public Descriptor createDescriptor() { return new FollowPreset(); }
+	@Override public Descriptor getProfile() { return new FollowPreset(); }
 
 	@Override
-	public Holder<String>[] getHolders() {
+	public Holder<String>[] getParamKeys() {
 		return new Holder[0];
 	}
 
 	@Override
-	public NetworkMixerClient createClient(DevsonObject bundle, MixerConnection connection) {
+	public NetworkMixerClient createController(DevsonObject bundle, MixerConnection connection) {
 		return new DigicoConnector(bundle);
 	}
 
 	@Override
-	public String getInfo() {
+	public String getType() {
 		return StringDecoder.decode(-24651030210768L);
 	}
 
 	@Override
-	public Binding[] createBindings(int i) {
+	public Binding[] getHandlers(int i) {
 		// Mode 0 makes the port create a DigicoConsole with a single 1.0 validator.
 		return new Binding[] { new ModeDependentPort(owner, i, 0) };
 	}
 
 	@Override
-	public VersionFormat getVersionFormat(String vD) { return new Version(new int[] { 1, 0 }); }
+	public VersionFormat parseValue(String vD) { return new Version(new int[] { 1, 0 }); }
 
 }

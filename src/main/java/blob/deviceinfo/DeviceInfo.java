@@ -7,17 +7,17 @@ public final class DeviceInfo extends AhnetInfoProtocol {
 
     @Override
     public final String getName() {
-        return this.readString(4096);
+        return this.getString(4096);
     }
 
     @Override
     public final String getVersion() {
-        return this.readString(4108);
+        return this.getString(4108);
     }
 
     @Override
     public final String getLabel2() {
-        return this.readString(260);
+        return this.getString(260);
     }
 
     public DeviceInfo(DungeonStateView view) {

@@ -42,7 +42,7 @@ public final class DeviceModule extends MixerModel {
     }
 
     @Override
-    public final Descriptor getDescriptor() {
+    public final Descriptor getProfile() {
         return new FollowSoloMode();
     }
 
@@ -63,7 +63,7 @@ public final class DeviceModule extends MixerModel {
     }
 
     @Override
-    public final Binding[] getBindings(int target) {
+    public final Binding[] getHandlers(int target) {
         // Each call returns a single ChannelModule binding for the given target.
         return new Binding[]{new ChannelModule(owner, target, 4)};
     }

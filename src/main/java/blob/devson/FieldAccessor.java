@@ -5,7 +5,7 @@ import blob.annotations2.FieldBinding;
 /**
  * Field accessor.
  */
-public final class FieldAccessor extends TypeUtil.FieldAccessor0 implements MemberAccessor {
+public final class FieldAccessor extends TypeUtil.FieldAccessor implements MemberAccessor {
 	public FieldBinding annotation;
 
 	/**

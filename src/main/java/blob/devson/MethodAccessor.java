@@ -8,7 +8,7 @@ import java.lang.reflect.Parameter;
 /**
  * Method accessor.
  */
-public final class MethodAccessor extends TypeUtil.MethodAccessor0 implements MemberAccessor {
+public final class MethodAccessor extends TypeUtil.MethodAccessor implements MemberAccessor {
 	public String propertyName;
 	public boolean setter;
 	public boolean getter;

@@ -108,7 +108,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
                     if (bus.type != 5) {
                         final Slot<Float> node = midiValue.floatPref(message.getAltLabel(offset),
                             9728f,
-                            index.faderCurve);
+                            index.decayCurve);
                         track1.setLevel(node);
 
                         context.put(node);

@@ -111,8 +111,8 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		dragHandler = new DoubleTapDetector(this);
 
 		Stylesheet stylesheet = scratchVector.stylesheet;
-		inactiveColor = stylesheet.select("diagram").block;
-		activeColor = stylesheet.select("diagram enabled").block;
+		inactiveColor = stylesheet.mergedRule("diagram").block;
+		activeColor = stylesheet.mergedRule("diagram enabled").block;
 
 		this.drawStyle = navigator.stage.getSceneState().router;
 		this.viewport = viewport;
@@ -125,7 +125,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		int i = 0, len = hues == null ? 0: hues.size();
 		bandHues = new float[len];
 		for (; i < bandHues.length; i++) {
-			bandHues[i] = Dimens.toColorValue(stylesheet.select(hues.get(i)).block.getColor("background-color"));
+			bandHues[i] = Dimens.toColorValue(stylesheet.mergedRule(hues.get(i)).block.getColor("background-color"));
 		}
 
 		if (showInfoPanel) {

@@ -15,7 +15,7 @@ import blob.pending.DispatchRunnable;
 import blob.popup.BasePopup;
 import blob.popup.PopupMenu;
 import blob.sections.OscMessageCodec;
-import blob.selection.SelectableNode;
+import blob.scene.SelectableNode;
 import blob.items.ThemeSupport;
 import blob.license.TaskRunnable;
 import blob.orientation.AbstractScreen;
@@ -43,7 +43,7 @@ import blob.palette3.Palette;
 import blob.camera.Camera;
 import android.graphics.PointF;
 import blob.uihints.AndroidMeterView;
-import blob.dialogs.DialogFactory;
+import blob.dialog.DialogFactory;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -292,7 +292,7 @@ public class StageView {
 	
 	public void attachRoot ()
 	{
-		DialogFactory layoutroot = context.rootLayout.root;
+		DialogFactory layoutroot = context.launcher.touchController;
 		layoutRoot = layoutroot;
 		resizeToScreen();
 	}
@@ -455,12 +455,12 @@ public class StageView {
 				batch2.batch.drawing = false;
 				if (Stage.debugMode)
 				{
-					if (stage.debugShapes == null)
+					if (stage.skin == null)
 					{
 						// Created lazily, on the first frame with debug mode on. autoShapeType is
 						// set to true here, which the check before begin requires.
-						stage.debugShapes = new ShapeRenderer();
-						stage.debugShapes.autoShapeType = true;
+						stage.skin = new ShapeRenderer();
+						stage.skin.autoShapeType = true;
 					}
 					SelectableNode.SelectionMode none = SelectableNode.SelectionMode.none;
 					if (stage.touchable != none)
@@ -507,7 +507,7 @@ public class StageView {
 					// 3042 is GL_BLEND. It is enabled only around the debug shapes and disabled
 					// again afterwards.
 					GLES20.glEnable(3042);
-					ShapeRenderer shapes = stage.debugShapes;
+					ShapeRenderer shapes = stage.skin;
 					Matrix4 matrix4_1 = stage.viewport.camera.combined;
 					shapes.projectionMatrix.set(matrix4_1);
 					shapes.matrixDirty = true;
@@ -517,8 +517,8 @@ public class StageView {
 						return;
 					}
 					shapes.begin(2);
-					stage.rootGroup.drawBatch(stage.debugShapes);
-					stage.debugShapes.end();
+					stage.rootGroup.drawBatch(stage.skin);
+					stage.skin.end();
 					AppConfigurator.layoutStore.getClass();
 					GLES20.glDisable(3042);
 				}

@@ -1,6 +1,6 @@
 package blob.events2;
 
-import blob.message.Message;
+import blob.midi4.GrowableBuffer;
 
 /**
  * Receives change notifications from the mixer. Each callback names the affected channel and,
@@ -12,7 +12,7 @@ public interface MixerEventListener {
 
  void onFaderChanged(int channel, int bus, int linearValue);
 
- void onMessage(Message message);
+ void onMessage(GrowableBuffer message);
 
  void onRouting(int from, int to);
 

@@ -267,6 +267,10 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
         return colorToFloat(color);
     }
 
+    public static float toColorValue(Color color) {
+        return colorToFloat(color);
+    }
+
     public static float colorToFloat(Color color) {
         // A null color maps to 0f, not to a packed color.
         if (color == null) {

@@ -98,7 +98,7 @@ public final class Even88Panel extends ClipGroup {
     ledBarLayout.addChild(ledBar8, .0f, .84f,  1.0f, .05f);
     ledBarLayout.addChild(ledBar9, .0f, .96f,  1.0f, .05f);
     // The bar layout is set on the group before the group itself is placed in root.
-    ledBarGroup.layout = ledBarLayout;
+    ledBarGroup.renderer2 = ledBarLayout;
     // The meter strip is .027 wide and spans y .4 to .79, below the ON switch, which ends at y
     // .32.
     root.addChild(ledBarGroup, .103f, .4f, .027f, .39f);

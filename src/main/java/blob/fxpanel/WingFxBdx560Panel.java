@@ -416,7 +416,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		rowA.alignment = 1;
 		rowA.addChild(wingLedA);
 		rowA.asLayout();
-		wingFxSlotA.renderer = rowA;
+		wingFxSlotA.renderer2 = rowA;
 		
 		// The three single slots share y 0.520 and size 0.022 by 0.060. Their x values step by
 		// 0.028 and 0.029, leaving gaps of about 0.006 to 0.007.
@@ -426,7 +426,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		rowB.alignment = 1;
 		rowB.addChild(wingLedB);
 		rowB.asLayout();
-		wingFxSlotB.renderer = rowB;
+		wingFxSlotB.renderer2 = rowB;
 		
 		rackLayout.addChild(wingFxSlotB, 0.113f, 0.520f, 0.022f, 0.060f);
 		
@@ -434,7 +434,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		rowC.alignment = 1;
 		rowC.addChild(wingLedC);
 		rowC.asLayout();
-		wingFxSlotC.renderer = rowC;
+		wingFxSlotC.renderer2 = rowC;
 		
 		rackLayout.addChild(wingFxSlotC, 0.142f, 0.520f, 0.022f, 0.060f);
 		// The two blocks share x and size. The top block spans y 0.070 to 0.370 and the bottom
@@ -471,7 +471,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		layout.addChild(chainLed18);
 		layout.asLayout();
 		
-		ledChainSlot.renderer = layout;
+		ledChainSlot.renderer2 = layout;
 		// A width of 0.554 over 19 segments gives about 0.0292 each. The lower chain's 0.350 over
 		// 12 gives the same pitch, and both rows start at x 0.322.
 		rackLayout.addChild(ledChainSlot, 0.322f, 0.080f, 0.554f, 0.050f);
@@ -492,7 +492,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		layout2.addChild(secondChainLed11);
 		layout2.asLayout();
 		
-		secondChainSlot.renderer = layout2;
+		secondChainSlot.renderer2 = layout2;
 		// The lower chain sits at y 0.267, below the top chain at 0.080; both rows are 0.050 high.
 		rackLayout.addChild(secondChainSlot, 0.322f, 0.267f, 0.350f, 0.050f);
 		

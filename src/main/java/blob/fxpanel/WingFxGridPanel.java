@@ -153,7 +153,7 @@ public final class WingFxGridPanel extends ClipGroup {
         gridContents.addChild(cell9, 0.0f, 0.96f, 1.0f, div1);
         // The cell layout is relative to the grid, not the image. It is reassigned on every layout
         // pass.
-        grid.renderer = gridContents;
+        grid.renderer2 = gridContents;
         // The grid itself is a narrow strip placed against the background image.
         group.addChild(grid, 0.103f, 0.4f, 0.027f, 0.39f);
 

@@ -18,7 +18,7 @@ import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing.Routing;
+import blob.routing13.ConsoleRouting;
 import blob.routing.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -39,7 +39,7 @@ import java.util.List;
  * sources and inserts. Every port and channel array is filled and attached as a child node in the
  * constructor, so its length is fixed per instance.
  */
-public final class RoutingModel extends Routing.Model<MixerBase<?>> {
+public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     /**
      * The position in this array equals the group index passed for each source group in the
      * constructor. For example, A is 3, AES 11 and USR 12, even though the groups are not added in

@@ -9,7 +9,7 @@ import blob.routing13.Connector;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutingBridge;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class IoDeviceConfig
-    extends RoutingBridge.Bridge<RoutingModel> {
+    extends ConsoleRouting.Base<RoutingModel> {
     public IoDeviceConfig(RoutingModel fxRouter) {
         super(fxRouter);
     }

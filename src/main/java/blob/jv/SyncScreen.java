@@ -56,7 +56,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
                 progress = settings.getInt(0, "prg");
             }
             v.progressLabel.setText(progress + " %");
-            v.diagnosticButton.setProgress(progress / 100.0f);
+            v.diagnosticButton.setLevel(progress / 100.0f);
         }
     }
 

@@ -6,7 +6,7 @@ import blob.batch.VertexBatch;
 import blob.binding4.PropertyFactory;
 import blob.preset6.BlockBuilderA;
 import blob.console5.ByteArrayCodec;
-import blob.controls.Control;
+import blob.param4.Parameter2;
 import blob.dynamics10.BaseUnit;
 import blob.dynamics.DynamicsOptions;
 import blob.dynamics10.DynamicsPlugin;
@@ -32,7 +32,7 @@ import blob.param.ThresholdParam;
 import blob.paramcore.ModuleParam;
 import blob.recorder2.UsbRecorder;
 import blob.playerfilter.PlayerFilter;
-import blob.preset.PresetSource;
+import blob.param.curve.HasLabel;
 import blob.module.SettingFilter;
 import blob.messages4.SysexMessage;
 import blob.eq3.RoutingSection;
@@ -63,7 +63,7 @@ public final class ComponentFactory implements
         FloatMapper,
         NodeType.Acceptor,
         Supplier.Mapper,
-        PresetSource.OptionProvider,
+        HasLabel,
         Router.Factory,
         SourceTable.IndexMapper,
         Supplier.Combiner,
@@ -230,7 +230,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public Control getLabel()
+    public Parameter2 getLabel()
     {
         ArrayList options = EqualizerProcessor.listPresets();
         return new SteppedSlider("Model", (Option[]) options.toArray(new Option[options.size()]));

@@ -2,7 +2,7 @@ package blob.layers;
 
 import blob.effectpages.EffectsPage;
 import blob.binding.Effect;
-import blob.input.ResultListener;
+import blob.listeners.IntListener;
 import blob.pagebase.Page;
 import blob.runtime.AppRuntime;
 import blob.devson.DevsonException;
@@ -13,7 +13,7 @@ import blob.pref.ValueHolder;
  * Dialog result handler with two modes fixed by the constructor: 0 duplicates a layer, 1 loads an
  * effect.
  */
-public final class CallbackAction implements ResultListener {
+public final class CallbackAction implements IntListener {
     public final Page target;
     public final int index;
     public final int mode;
@@ -38,7 +38,7 @@ public final class CallbackAction implements ResultListener {
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onIntChanged(int i) {
         // The result code is ignored; only the mode decides.
         switch (this.mode) {
             case 0: {

@@ -4,7 +4,7 @@ import blob.channel.ParamFactory;
 import blob.e4.Pair2;
 import blob.routing13.IndexPair;
 import blob.routing.ParameterModule;
-import blob.routing.Routing;
+import blob.routing13.ConsoleRouting;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -27,7 +27,7 @@ public final class LinkPlanner {
         entries.add(m);
     }
 
-    public final void apply(ParameterModule[] p, ParameterModule pm, ParameterModule pm2, Routing.Context c) {
+    public final void apply(ParameterModule[] p, ParameterModule pm, ParameterModule pm2, ConsoleRouting.Base c) {
         ArrayList nodes = new ArrayList();
 
         for (int i = 0; i < p.length; ++i) {
@@ -81,7 +81,7 @@ public final class LinkPlanner {
     }
 
     public interface NodeAction {
-        void act(ChannelNode node, Routing.Context context);
+        void act(ChannelNode node, ConsoleRouting.Base context);
     }
 
     public static final class ChannelNode {
@@ -108,7 +108,7 @@ public final class LinkPlanner {
          * position. Any position other than 0 takes the odd branch.
          */
         @Override
-        public final void act(ChannelNode node, Routing.Context context) {
+        public final void act(ChannelNode node, ConsoleRouting.Base context) {
             ParameterModule instanceHolder = node.parameter;
             int pos = node.index;
             Integer enabled = (Integer) instanceHolder.getEnabled().get();
@@ -141,7 +141,7 @@ public final class LinkPlanner {
     public static class LinkAction implements NodeAction {
 
         @Override
-        public void act(ChannelNode node, Routing.Context context) {
+        public void act(ChannelNode node, ConsoleRouting.Base context) {
             ParameterModule instanceHolder = node.parameter;
 
             Integer enabled = (Integer) instanceHolder.getEnabled().get();

@@ -2,7 +2,7 @@ package blob.localrouting;
 
 import blob.mixsession.MixerBase;
 import blob.dynamicsmixer.DynamicsModule;
-import blob.routing.Binding;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.GroupList;
 import blob.routing.InputSection;
 import blob.routing13.LevelSource;
@@ -16,7 +16,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Offers one fixed "Local" group with two sources, Analog (0) and Track (1), both with rightFlag
  * set.
  */
-public final class LocalInputRouting extends Binding.Base<MixerBase<?>> {
+public final class LocalInputRouting extends ConsoleRouting.Base<MixerBase<?>> {
     public final GroupList<SignalSource> groups = new GroupList<>();
     public LocalInputRouting(DynamicsModule module) {
         super(module);

@@ -206,19 +206,19 @@ public final class FeedbackPage
                                 MixService model) {
 
             super(navigator);
-            spectrum = new RtaView(screen);
-            filter = new FrequencyGrid(screen, true, true);
-            peakTracker = new RtaPanel(screen);
-            bandFilter = new PeakMarkerView(screen, spectrum);
-            bandTracker = new FeedbackIndicator(screen, spectrum);
-            targetItem = new TextLabel(screen, "Target", 0, 0);
-            targetTrack = new DestinationPage(screen, "Target");
-            detectionItem = new SoloButton(screen, "Detection");
+            spectrum = new RtaView(navigator);
+            filter = new FrequencyGrid(navigator, true, true);
+            peakTracker = new RtaPanel(navigator);
+            bandFilter = new PeakMarkerView(navigator, spectrum);
+            bandTracker = new FeedbackIndicator(navigator, spectrum);
+            targetItem = new TextLabel(navigator, "Target", 0, 0);
+            targetTrack = new DestinationPage(navigator, "Target");
+            detectionItem = new SoloButton(navigator, "Detection");
 
-            rtaSourceItem = new TextLabel(screen, "RTA Source");
-            sourceSelector = new GuardedValueView(screen);
+            rtaSourceItem = new TextLabel(navigator, "RTA Source");
+            sourceSelector = new GuardedValueView(navigator);
             sourceSelector.label = "Signal source";
-            levelMeter = new BarKnob(screen);
+            levelMeter = new BarKnob(navigator);
 
             this.model = model;
             session = model.currentSession;
@@ -268,7 +268,7 @@ public final class FeedbackPage
             topLt.addChild(sourceSelector);
             topLt.addChild(targetItem);
             topLt.addChild(targetTrack);
-            topLt.addChild(new FixedBox(screen));
+            topLt.addChild(new FixedBox(context));
             topLt.addChild(levelMeter);
             topLt.addChild(detectionItem);
             topLt.addChild(peakTracker);

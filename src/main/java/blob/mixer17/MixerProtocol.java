@@ -34,17 +34,17 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     }
 
     @Override
-    public boolean isReady()
+    public boolean hasPending()
     {
         return true;
     }
 
     @Override
-    public void onMidi(GrowableBuffer d)
+    public void onMessage(GrowableBuffer d)
     {
         if(state != 3)
         {
-            int count = d.count;
+            int count = d.writePos;
             if(count < 8)
             {
                 return;
@@ -77,7 +77,7 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
             }
             return;
         }
-        super.onMidi(d);
+        super.onMessage(d);
     }
 
     @Override
@@ -94,8 +94,8 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
         c.writeByte((byte) 0x07);
         c.writeByte((byte) 1);
         c.writeByte(mode);
-        Dimens.write(layer, c);
-        return wrapFrame(c.buffer);
+        Dimens.writeMedium(layer, c);
+        return wrapFrame(c.data);
     }
 
     @Override
@@ -121,10 +121,10 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
                 c.writeByte((byte) 0);
                 break;
         }
-        c.putValue(255);
+        c.writeUInt14(255);
         c.writeByte(value);
-        c.putValue(32);
-        return wrapFrame(c.buffer);
+        c.writeUInt14(32);
+        return wrapFrame(c.data);
     }
 
     @Override
@@ -135,8 +135,8 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
         c.writeByte((byte) 0x07);
         c.writeByte((byte) 0x00);
         c.writeByte(mode);
-        Dimens.write(layer, c);
-        return wrapFrame(c.buffer);
+        Dimens.writeMedium(layer, c);
+        return wrapFrame(c.data);
     }
 
     @Override
@@ -150,8 +150,8 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
         c.writeRange(temp, 0, temp.length);
         c.skipRead(1);
         c.writeByte((byte) (text >> 24));
-        Dimens.write(text, c);
-        return wrapFrame(c.buffer);
+        Dimens.writeMedium(text, c);
+        return wrapFrame(c.data);
     }
 
     @Override
@@ -169,9 +169,9 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
         a0.skipRead(1);
 
         a0.writeByte((byte) (c >> 24));
-        Dimens.write(c, a0);
+        Dimens.writeMedium(c, a0);
 
-        return wrapFrame(a0.buffer);
+        return wrapFrame(a0.data);
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
     }
 
     @Override
-    public Deferred<Void> initialize(MidiOutPort<?> base)
+    public Deferred<Void> emptyResult(MidiOutPort<?> base)
     {
         pendingResult = new Deferred<>();
         writer = base;

@@ -20,7 +20,7 @@ public final class AuxSend extends SendFader implements Listener {
 	@Override
 	public final boolean hasNoLevel() {
 		// This is true only for mode 5 ("GRP"). With no mode slot it is false.
-		Slot<Integer> typeSlot = this.mode;
+		Slot<Integer> typeSlot = this.tap;
 		return typeSlot != null && typeSlot.get() == 5;
 	}
 
@@ -28,16 +28,16 @@ public final class AuxSend extends SendFader implements Listener {
 	public final void onFieldChanged(int index, String text) {
 		ParamCurveSet cfg = this.source.routing;
 		if (index == 1) {
-			EffectTypeAdapter.putByKey(text, this.on, null);
+			EffectTypeAdapter.putByKey(text, this.enabled, null);
 		} else if (index == 2) {
 			float rawVal = ConfigStore.parseLevel(text);
-			float convValue = cfg.decayCurve.map(rawVal);
+			float convValue = cfg.decayCurve.parseDisplayValue(rawVal);
 			this.level.set(convValue, null);
 		} else if (index == 3) {
 			float rawVal = Float.parseFloat(text);
 			Slot<Float> levelSlot = this.level3;
 			if (levelSlot != null) {
-				float canvasRange = cfg.tuneCurve.map(rawVal);
+				float canvasRange = cfg.tuneCurve.parseDisplayValue(rawVal);
 				levelSlot.set(canvasRange, null);
 			}
 		} else if (index == 4) {
@@ -63,7 +63,7 @@ public final class AuxSend extends SendFader implements Listener {
 					modeIdx = 0;
 			}
 			// For paired sends the mode slot is shared, so this also changes the partner send.
-			this.mode.set(modeIdx, null);
+			this.tap.set(modeIdx, null);
 		}
 	}
 
@@ -90,7 +90,7 @@ public final class AuxSend extends SendFader implements Listener {
 			this.level3 = p;
 			sink.route(globalIdx, p);
 			Slot<Integer> modeSlot = prefs.intPref(scopeId.concat("/type"), 0, modeLabeler);
-			this.setMode(modeSlot);
+			this.setTap(modeSlot);
 			sink.route(globalIdx, modeSlot);
 		}
 		// The store reaches the sink only when module.mode is 1, the same rule ChannelFactory

@@ -97,7 +97,7 @@ public final class ChannelFactory extends TrackBuilder<ChannelModule> {
 					// Odd sends are built without pan or a mode slot. They take the even send's
 					// mode slot, so changing either changes both.
 					AuxSend send = new AuxSend(sendPath, mod, offset + i, false, null);
-					send.setMode(prev.mode);
+					send.setTap(prev.tap);
 					sends[i] = send;
 				}
 			}

@@ -22,7 +22,7 @@ public final class ParamSetter extends ChannelStrip implements Listener {
 		if (index == 2) {
 			if (this.fader != null) {
 				float rawVal = ConfigStore.parseLevel(text);
-				float convValue = cfg.decayCurve.map(rawVal);
+				float convValue = cfg.decayCurve.parseDisplayValue(rawVal);
 				this.fader.set(convValue, null);
 			}
 		} else if (index == 3) {
@@ -37,7 +37,7 @@ public final class ParamSetter extends ChannelStrip implements Listener {
 			if (this.pan != null) {
 				// Float.parseFloat throws NumberFormatException on malformed text.
 				float rawVal = Float.parseFloat(text);
-				float convValue = cfg.tuneCurve.map(rawVal);
+				float convValue = cfg.tuneCurve.parseDisplayValue(rawVal);
 				this.pan.set(convValue, null);
 			}
 		} else if (index == 5) {
@@ -48,7 +48,7 @@ public final class ParamSetter extends ChannelStrip implements Listener {
 		} else if (index == 6) {
 			if (this.muteLevel != null) {
 				float rawVal = ConfigStore.parseLevel(text);
-				float convValue = cfg.decayCurve.map(rawVal);
+				float convValue = cfg.decayCurve.parseDisplayValue(rawVal);
 				this.muteLevel.set(convValue, null);
 			}
 		} else if (index == 1) {

@@ -319,7 +319,7 @@ public final class PreampStrip extends ProcessorStrip {
 
                 // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
                 // band 0 is at +3. Sub-index 1 is taken by the enable slot below.
-                Slot<Float> a = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, this.mixer.sendLevel);
+                Slot<Float> a = mixer.dataSource.floatSlot(String.valueOf(n.base + n.offset(19) + 3 + i), 0f, this.mixer.decayCurve);
                 engine.register(a);
                 customLevels.add(a);
             }

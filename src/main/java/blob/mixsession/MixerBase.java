@@ -56,7 +56,7 @@ import blob.propertytree.ExportedProperty;
 import blob.proto.ProtoDecoder;
 import blob.singleton.SingletonRegistry;
 import blob.processor2.MixerProcessor;
-import blob.routing.RouteBridge;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.RouteSelector;
 import blob.zr.ChannelGroup;
 import blob.zr.ChannelInfo;
@@ -221,7 +221,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    /**
     * Without an override there is no bridge, so createSettingsHandle returns null.
     */
-   public RouteBridge createBridge() {
+   public ConsoleRouting createBridge() {
       return null;
    }
 
@@ -443,7 +443,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       if(processor instanceof DcaChannel) {
          return null;
       } else {
-         RouteBridge bridge = this.createBridge();
+         ConsoleRouting bridge = this.createBridge();
          return bridge == null?null:new RouteSelector(bridge, processor, column);
       }
    }

@@ -59,12 +59,12 @@ public final class ModuleDescriptor extends MixerModel {
     }
 
     @Override
-    public final Descriptor createDescriptor() {
+    public final Descriptor getProfile() {
         return new FollowSoloMode();
     }
 
     @Override
-    public final String getShortName() {
+    public final String getType() {
         return StringDecoder.decode(-45704959895760L);
     }
 
@@ -72,7 +72,7 @@ public final class ModuleDescriptor extends MixerModel {
      * Create the default label source.
      */
     @Override
-    public final Holder<String>[] createLabelSources() {
+    public final Holder<String>[] getParamKeys() {
         // Label sources for 14 mix channels.
         return DataFactory.createMixChannels(14);
     }
@@ -81,7 +81,7 @@ public final class ModuleDescriptor extends MixerModel {
      * Creates the client; the configured port is clamped to 1..65534.
      */
     @Override
-    public final NetworkMixerClient createClient(final DevsonObject conf, final MixerConnection en) {
+    public final NetworkMixerClient createController(final DevsonObject conf, final MixerConnection en) {
         final RemoteServerBase srv = new ModelCodeResolver(conf);
         // 1337 is the default argument for the port lookup.
         final int nport = conf.getInt(1337, StringDecoder.decode(-45374247413968L));
@@ -95,7 +95,7 @@ public final class ModuleDescriptor extends MixerModel {
      * Bindings for the given mode.
      */
     @Override
-    public final Binding[] createBindings(final int channelId) {
+    public final Binding[] getHandlers(final int channelId) {
         // Ids 0 to 4 each get one binding, matching the option values in getOptions; any other id
         // gets an empty array.
         if (1 == channelId)
@@ -127,7 +127,7 @@ public final class ModuleDescriptor extends MixerModel {
      */
     @Override
     public final List<Option> getOptions() {
-        // The option values 2, 1, 3, 4, 0 are the channel ids createBindings accepts.
+        // The option values 2, 1, 3, 4, 0 are the channel ids getHandlers accepts.
         return Arrays.asList(
                 new Option(StringDecoder.decode(-45434376956112L), 2),
                 new Option(StringDecoder.decode(-45490211530960L), 1),
@@ -141,13 +141,13 @@ public final class ModuleDescriptor extends MixerModel {
      * Parses a version string after a substitution in it.
      */
     @Override
-    public final VersionFormat parseVersion(final String version) {
+    public final VersionFormat parseValue(final String version) {
         // The substitution runs before parsing, so the parser sees the replaced form.
         return Version.parse(5, 10, version.replace(StringDecoder.decode(-45421492054224L), StringDecoder.decode(-45430081988816L)));
     }
 
     @Override
-    public final int getRevision() {
+    public final int getSortOrder() {
         return 2;
     }
 }

@@ -13,6 +13,8 @@ interface MulticastTransport extends NetTransport
 
     void setBufferSize(int size);
 
+    int getBufferSize();
+
     int getPort();
 
     InetAddress getLocalAddress();

@@ -14,6 +14,8 @@ interface PortedTransport extends NetTransport
      */
     void setBufferSize(int intent);
 
+    int getBufferSize();
+
     /**
      * Get the local port of the open socket. This may differ from the intended port.
      * Use #getPort() to get the configured port.

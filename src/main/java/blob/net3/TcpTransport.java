@@ -99,6 +99,13 @@ class TcpTransport extends BaseCounter
 
     @Override
     public final
+    int getBufferSize()
+    {
+        return bufferSize;
+    }
+
+    @Override
+    public final
     int getPort()
     {
         return port;

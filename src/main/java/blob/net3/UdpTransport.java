@@ -106,6 +106,13 @@ class UdpTransport extends BaseCounter
 
     @Override
     public final
+    int getBufferSize()
+    {
+        return bufferSize;
+    }
+
+    @Override
+    public final
     int getPort()
     {
         return port;

@@ -16,7 +16,7 @@ public final class ThrottledIo extends TcpTransport {
     }
 
     @Override
-    public final boolean write(byte[] data) {
+    public final boolean onItem(byte[] data) {
         // Throttle the chunking a bit.
         try {
             // Once the count passes interval, the write sleeps 500 ms if the last reset was under
@@ -38,7 +38,7 @@ public final class ThrottledIo extends TcpTransport {
         } catch (InterruptedException e) {
         }
         // An interrupt only cuts a sleep short. The write still goes through.
-        return super.write(data);
+        return super.onItem(data);
     }
 
 }

@@ -1,7 +1,7 @@
 package blob.property;
 
 import blob.bytes.ByteCodec;
-import blob.convert.ObjectConverter;
+import blob.convert.ConverterRegistry.NumberConverter;
 import blob.dispatch2.Sink;
 import blob.mixer9.BindingFactory;
 
@@ -15,7 +15,7 @@ public final class FloatBinding
      * Byte arrays become the unsigned 16-bit value at offset 0 read through ByteCodec.le, so 0 to
      * 65535. Anything else goes to the base converter.
      */
-    public static final class ByteFloatConverter extends ObjectConverter {
+    public static final class ByteFloatConverter extends NumberConverter {
         @Override
         public final Float convert(Object src) {
             if ((src instanceof byte[])) {

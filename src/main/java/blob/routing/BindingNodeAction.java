@@ -5,7 +5,7 @@ import blob.linking.LinkPlanner;
 import blob.module.ProcessorModule;
 import blob.binding6.BindingTable;
 import blob.routing13.Binding;
-import blob.routing13.RouteModel;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalSource;
 import blob.routing13.Match;
 import blob.e4.Pair2;
@@ -25,7 +25,7 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
     }
 
     @Override
-    public final void act(LinkPlanner.ChannelNode channelNode, RouteModel.Base routingBase) {
+    public final void act(LinkPlanner.ChannelNode channelNode, ConsoleRouting.Base routingBase) {
         ArrayList arrayList = channelNode.linked;
         Binding binding = channelNode.parameter;
         Integer primary = (Integer) binding.primaryControl().get();

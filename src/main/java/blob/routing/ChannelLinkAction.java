@@ -3,7 +3,7 @@ package blob.routing;
 import blob.linking.LinkPlanner;
 import blob.routing13.Binding;
 import blob.routing13.IndexPair;
-import blob.routing13.RouteModel;
+import blob.routing13.ConsoleRouting;
 
 import java.util.Iterator;
 
@@ -19,7 +19,7 @@ public final class ChannelLinkAction implements LinkPlanner.NodeAction {
     }
 
     @Override
-    public final void act(LinkPlanner.ChannelNode channelNode, RouteModel.Base routingBase) {
+    public final void act(LinkPlanner.ChannelNode channelNode, ConsoleRouting.Base routingBase) {
         Iterator it = channelNode.linked.iterator();
         while (it.hasNext()) {
             LinkPlanner.ChannelNode channelNode2 = (LinkPlanner.ChannelNode) it.next();

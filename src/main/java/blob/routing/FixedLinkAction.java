@@ -2,7 +2,7 @@ package blob.routing;
 
 import blob.linking.LinkPlanner;
 import blob.binding6.BindingTable;
-import blob.routing13.RouteModel;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.Match;
 import blob.e4.Pair2;
 
@@ -20,7 +20,7 @@ public final class FixedLinkAction extends LinkPlanner.LinkAction {
     }
 
     @Override
-    public final void act(LinkPlanner.ChannelNode channelNode, RouteModel.Base routingBase) {
+    public final void act(LinkPlanner.ChannelNode channelNode, ConsoleRouting.Base routingBase) {
         int i = channelNode.index;
         ArrayList arrayList = channelNode.linked;
         if (i == 0) {

@@ -48,7 +48,7 @@ public abstract class MixRouteBase extends RoutingBase {
     }
 
     @Override
-    public final ProcessorModule channelFor(EffectModule effectModule, LevelSource levelSource) {
+    public final ProcessorModule findSlotModule(EffectModule effectModule, LevelSource levelSource) {
         MixerBase<? extends EffectBase> mixerBase = this.mixer;
         EffectBase effectBase = mixerBase.model;
         int selected = effectModule.selected;
@@ -64,7 +64,7 @@ public abstract class MixRouteBase extends RoutingBase {
     public abstract SignalGroup<SignalSource> filterGroupFor(SignalGroup<SignalSource> signalGroup, ProcessorModule processorModule);
 
     @Override
-    public final void linkInsert(InsertEffect insertEffect, Binding[] bindingArr, Binding binding, Binding binding2) {
+    public final void rebind(InsertEffect insertEffect, Binding[] bindingArr, Binding binding, Binding binding2) {
         TableLayout tableLayout = ((RoutingBase) this.mixer.createBridge()).layout;
         LinkPlanner linkPlanner = new LinkPlanner();
         linkPlanner.addAction(tableLayout.getPadding(), new LinkPlanner.LinkAction());
@@ -88,9 +88,9 @@ public abstract class MixRouteBase extends RoutingBase {
     }
 
     @Override
-    public final GroupList<SignalSource> insertGroupsFor(ProcessorModule processorModule) {
+    public final GroupList<SignalSource> channelGroupsOf(ProcessorModule processorModule) {
         GroupList groupList2 = new GroupList<>();
-        for (SignalGroup signalGroup2 : sourceGroups(0).groups) {
+        for (SignalGroup signalGroup2 : groupsAt(0).groups) {
             if (signalGroup2.pinned) {
                 groupList2.addGroup(signalGroup2);
             }
@@ -103,8 +103,8 @@ public abstract class MixRouteBase extends RoutingBase {
     }
 
     @Override
-    public final void route(EffectModule effectModule, int i, int i2, int i3) {
-        SignalGroup<LevelSource> findSourceGroup = findLevelGroup(effectModule.size, effectModule.selected);
+    public final void onRouteChanged(EffectModule effectModule, int i, int i2, int i3) {
+        SignalGroup<LevelSource> findSourceGroup = levelGroupAt(effectModule.size, effectModule.selected);
         ArrayList arrayList = findSourceGroup.items;
         int i4 = findSourceGroup.kind;
         int size = arrayList.size();
@@ -197,9 +197,9 @@ public abstract class MixRouteBase extends RoutingBase {
 
     @Override
     public final BindingTable bindingTableFor(EffectModule effectModule) {
-        GroupList groupList = groupsFor(findLevelGroup(effectModule.size, effectModule.selected).kind);
+        GroupList groupList = groupsOf(levelGroupAt(effectModule.size, effectModule.selected).kind);
         GroupList groupList2 = new GroupList();
-        groupList2.addGroup(groupList.findGroupById(defaultIndex().first));
+        groupList2.addGroup(groupList.findGroupById(defaultPair().first));
         if (effectModule instanceof ConfigurableChannel) {
             BindingOption noneOption = new BindingOption("None", groupList2, 0);
             GroupList insertGroups = filterInsertGroups(groupList);
@@ -247,7 +247,7 @@ public abstract class MixRouteBase extends RoutingBase {
     }
 
     @Override
-    public final void linkBindings(Binding[] bindingArr, Binding binding, BindingTable bindingTable) {
+    public final void updateBindings(Binding[] bindingArr, Binding binding, BindingTable bindingTable) {
         TableLayout tableLayout = ((RoutingBase) this.mixer.createBridge()).layout;
         LinkPlanner linkPlanner = new LinkPlanner();
         linkPlanner.addAction(tableLayout.getPadding(), new FixedLinkAction(bindingTable));

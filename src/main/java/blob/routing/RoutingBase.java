@@ -15,7 +15,7 @@ import blob.pincode.ByteStream;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.RouteModel;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.RoutingState;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * TableLayout. The FX, UFX and Dyn8 group ids used here must match the ones findLevelGroup and
  * MixRouteBase.linkInsert look up.
  */
-public abstract class RoutingBase extends RouteModel.Base<MixerBase<? extends EffectBase>> {
+public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extends EffectBase>> {
     protected static final String ROUTING_NAME = "AhnetSignalRouting";
 
     public final TableLayout layout;
@@ -338,7 +338,7 @@ public abstract class RoutingBase extends RouteModel.Base<MixerBase<? extends Ef
     }
 
     @Override
-    public final SignalGroup<LevelSource> findLevelGroup(int i, int i2) {
+    public final SignalGroup<LevelSource> levelGroupAt(int i, int i2) {
         int headerSize = this.layout.getHeaderSize();
         if (i2 == 1) {
             headerSize = this.layout.getFirstIndex();
@@ -359,11 +359,11 @@ public abstract class RoutingBase extends RouteModel.Base<MixerBase<? extends Ef
     }
 
     @Override
-    public final IndexPair defaultIndex() {
+    public final IndexPair defaultPair() {
         // Padding id with entry 0. Bindings are reset to this and bindingTableFor offers it as the
         // "None" group.
         return new IndexPair(this.layout.getPadding(), 0);
     }
 
-    public abstract RouteCodec createCodec();
+    public abstract RouteCodec getCodec();
 }

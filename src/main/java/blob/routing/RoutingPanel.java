@@ -30,7 +30,7 @@ import blob.routing5.SourceIdAllocator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class RoutingPanel extends BaseRoutingPanel implements BlockBinder.CellListener {
+public final class RoutingPanel extends RoutingBase implements BlockBinder.CellListener {
 
     /**
      * Every buffer in the constructor is sized as entry count times 3, which matches this codec's

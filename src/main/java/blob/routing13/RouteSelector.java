@@ -20,9 +20,9 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 	public final ProcessorModule sourceRef;
 
 	public final int fixedIndex;
-	public final Routing routing;
+	public final ConsoleRouting routing;
 
-	public RouteSelector (Routing mxr, ProcessorModule ref, int bid)
+	public RouteSelector (ConsoleRouting mxr, ProcessorModule ref, int bid)
 	{
 		super (null);
 		sourceRef = ref;
@@ -68,7 +68,7 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 				t.removeListener (this);
 		}
 
-		routing.unregister (this);
+		routing.removeListener (this);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 						t.addListener (this);
 				}
 
-				routing.register (this);
+				routing.addListener (this);
 				refresh ();
 			}
 		}

@@ -10,7 +10,7 @@ import blob.binding6.BindingTable;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutedChannel;
-import blob.routing13.Routing;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -24,7 +24,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Routing for the FX racks. Insert sources come from the channel, aux and main buses, send sources
  * from the FX sends, and each rack has left and right level ports.
  */
-public abstract class FxRoutingBase extends Routing.Handler<blob.mixsession.MixerBase<?>> {
+public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.MixerBase<?>> {
 	/**
 	 * 18 USB sources with ids 0-17 and labels 1-18. The group is locked.
 	 */

@@ -2,7 +2,7 @@ package blob.routing3;
 
 import blob.linking.LinkPlanner;
 import blob.routing13.RoutedChannel;
-import blob.routing13.Routing;
+import blob.routing13.ConsoleRouting;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class RoutingResetCallback implements LinkPlanner.NodeAction {
 	// mode 4 is copied to all linked channels; otherwise it is cleared where they still carry it
 	@Override
-	public final void act (LinkPlanner.ChannelNode node_, Routing.Handler exec_) {
+	public final void act (LinkPlanner.ChannelNode node_, ConsoleRouting.Base exec_) {
 		// The mode must hold a non-null Integer, or the cast and comparison fail.
 		int mode = (Integer) node_.parameter.mode().get();
 		ArrayList<LinkPlanner.ChannelNode> list = node_.linked;

@@ -19,7 +19,7 @@ import blob.routing.DispatchAdapter;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutingPanel;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -39,7 +39,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * The page's output slots store a float whose range is the number of sources in the flat lists
  * built below. The order of those lists decides every source id.
  */
-public final class OutputRoutingPage extends RoutingPanel.Base<MasterSectionSession>
+public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSession>
 {
     public final GroupList<SignalSource> inputGroups = new GroupList<>();
     public final GroupList<LevelSource> outputGroups = new GroupList<>();

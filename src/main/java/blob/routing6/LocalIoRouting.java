@@ -1,7 +1,7 @@
 package blob.routing6;
 
 import blob.pref.PrefFactory;
-import blob.routing13.Binding;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
@@ -31,7 +31,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /** Routing for the local XLR inputs and outputs. */
 public final class LocalIoRouting
- 	  extends Binding.Base<MixerSession>
+ 	  extends ConsoleRouting.Base<MixerSession>
 {
 	/** Local XLR input sources */
 	public final GroupList<LevelSource> sources = new GroupList<LevelSource>();

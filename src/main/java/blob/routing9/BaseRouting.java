@@ -6,7 +6,6 @@ import blob.dispatch2.Sink;
 import blob.dynamics2.InsertEffect;
 import blob.equalizer.SourcedEqBand;
 import blob.mixer20.Bus;
-import blob.mixer20.ChannelBus;
 import blob.mixsession.MixerBase;
 import blob.model.ListNode;
 import blob.module.ProcessorModule;
@@ -357,7 +356,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         }
 
         SignalGroup busMeta = ModuleFactory.wrapList(sourceList, meta, "Bus", idx++, null);
-        ChannelBus auxChannel = super.mixer.model.auxBus;
+        Bus auxChannel = super.mixer.model.auxBus;
 
         for (int i = 0; i < auxChannel.count; i++)
         {

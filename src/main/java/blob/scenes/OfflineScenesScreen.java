@@ -288,7 +288,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                                 if (syncTask != null) {
                                     SearchPopupMenu searchPopupMenu = syncTask.progressDialog;
                                     if (searchPopupMenu != null) {
-                                        searchPopupMenu.searchIcon.setProgress(((float) percent) / 100.0f);
+                                        searchPopupMenu.searchIcon.setLevel(((float) percent) / 100.0f);
                                     }
                                 }
                                 valueSetter.misses = percent;

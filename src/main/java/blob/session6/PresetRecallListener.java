@@ -44,7 +44,7 @@ public final class PresetRecallListener implements EventBus.Handler2, TaskQueue.
                 this.loadingDialog.removeFromParent();
             }
             // i2 is a percentage, e.g. 75 gives 0.75.
-            this.loadingDialog.searchIcon.setProgress(((float) i2) / 100.0f);
+            this.loadingDialog.searchIcon.setLevel(((float) i2) / 100.0f);
         }
     }
 

@@ -87,7 +87,7 @@ public final class SessionController implements TransitionListener {
                 // give 0.
                 f = 0.0f + devsonObject.getInt(0, "prg");
             }
-            this.reconnectDialog.searchIcon.setProgress(f / 100.0f);
+            this.reconnectDialog.searchIcon.setLevel(f / 100.0f);
             this.reconnectDialog.setSearchText(StringUtils.capitalize(sessionState.name().toLowerCase()));
             return;
         }
@@ -110,7 +110,7 @@ public final class SessionController implements TransitionListener {
         if (devsonObject2 != null) {
             f2 = 0.0f + devsonObject2.getInt(0, "prg");
         }
-        reconnectDialog2.searchIcon.setProgress(f2 / 100.0f);
+        reconnectDialog2.searchIcon.setLevel(f2 / 100.0f);
         reconnectDialog2.content = new ActionHandler(13, this);
         reconnectDialog2.removeFromParent();
     }

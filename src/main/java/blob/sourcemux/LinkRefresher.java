@@ -2,7 +2,7 @@ package blob.sourcemux;
 
 import blob.busview.BusViewCoordinator;
 import blob.linking.LinkPlanner;
-import blob.routing13.RoutingModel;
+import blob.routing13.ConsoleRouting;
 
 /**
  * Fallback action. It only re-applies linked bindings whose group is 22 or 20; all others are left
@@ -17,7 +17,7 @@ public final class LinkRefresher implements LinkPlanner.NodeAction
 	}
 	
 	@Override
-	public final void act (LinkPlanner.ChannelNode node, RoutingModel.Provider source)
+	public final void act (LinkPlanner.ChannelNode node, ConsoleRouting.Base source)
 	{
 		for(LinkPlanner.ChannelNode linked : node.linked)
 		{

@@ -25,7 +25,7 @@ import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutingView;
-import blob.routing13.RoutingModel;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Describes this mixer's routing. routes lists selectable sources, inputPorts the input strips,
  * and getOutputs the physical outputs.
  */
-public final class MultiplexerModule extends RoutingModel.Provider<MixerBase<?>>
+public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 {
 	public final int channelCount;
 	

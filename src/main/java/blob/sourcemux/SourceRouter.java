@@ -2,7 +2,7 @@ package blob.sourcemux;
 
 import blob.linking.LinkPlanner;
 import blob.routing13.Binding;
-import blob.routing13.RoutingModel;
+import blob.routing13.ConsoleRouting;
 
 /**
  * node.state carries the target group in first and the channel in second. The channel is snapped
@@ -11,7 +11,7 @@ import blob.routing13.RoutingModel;
 public final class SourceRouter implements LinkPlanner.NodeAction
 {
 	@Override
-	public final void act (LinkPlanner.ChannelNode node, RoutingModel.Provider source)
+	public final void act (LinkPlanner.ChannelNode node, ConsoleRouting.Base source)
 	{
 		final Binding parameter=node.parameter;
 		parameter.sourceGroup().set(node.state.first,source);

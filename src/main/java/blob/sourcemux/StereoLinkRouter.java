@@ -1,7 +1,7 @@
 package blob.sourcemux;
 
 import blob.linking.LinkPlanner;
-import blob.routing13.RoutingModel;
+import blob.routing13.ConsoleRouting;
 
 /**
  * Points every linked node at group 22 and one member of the parent's channel pair.
@@ -9,7 +9,7 @@ import blob.routing13.RoutingModel;
 public final class StereoLinkRouter implements LinkPlanner.NodeAction
 {
 	@Override
-	public final void act (LinkPlanner.ChannelNode node, RoutingModel.Provider source)
+	public final void act (LinkPlanner.ChannelNode node, ConsoleRouting.Base source)
 	{
 		// Current source channel of the parent node
 		final int channelIndex=node.parameter.sourceChannel().get().intValue();

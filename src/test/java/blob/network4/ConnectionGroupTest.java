@@ -32,6 +32,7 @@ public class ConnectionGroupTest {
         @Override public int getPort() { return 0; }
         @Override public void setPort(int port) {}
         @Override public void setBufferSize(int intent) {}
+        @Override public int getBufferSize() { return 0; }
         @Override public int getLocalPort() { return 0; }
         @Override public InetAddress getLocalAddress() { return null; }
     }

@@ -50,7 +50,7 @@ public final class ConsoleModule extends MixerModel {
     }
 
     @Override
-    public final Descriptor createDescriptor() {
+    public final Descriptor getProfile() {
         return new FollowPreset();
     }
 
@@ -64,23 +64,23 @@ public final class ConsoleModule extends MixerModel {
     }
 
     @Override
-    public final String getName() {
+    public final String getType() {
         return StringDecoder.decode(-23319590349008L);
     }
 
     @Override
-    public final Holder<String>[] getChannelDefs() {
+    public final Holder<String>[] getParamKeys() {
         return DataFactory.createMixChannels(12);
     }
 
     @Override
-    public final NetworkMixerClient createClient(DevsonObject settings, MixerConnection connection) {
+    public final NetworkMixerClient createController(DevsonObject settings, MixerConnection connection) {
         // Each call builds a new connector with its own SceneClient and RelayClient.
         return new SqConnector(settings, new SceneClient(new RequestFactory(4)), new RelayClient());
     }
 
     @Override
-    public final Binding[] createBindings(int index) {
+    public final Binding[] getHandlers(int index) {
         // All three bindings get variant 0, so RoutingBase yields MixerConsole and accepts 1.4.x.
         RoutingBase routing = new RoutingBase(this.owner, index, 0);
         ExtendedRouting extendedRouting = new ExtendedRouting(this.owner, index, 0);
@@ -110,7 +110,7 @@ public final class ConsoleModule extends MixerModel {
     }
 
     @Override
-    public final VersionFormat parseVersion(String version) {
+    public final VersionFormat parseValue(String version) {
         return Version.parse(3, 10, version);
     }
 }

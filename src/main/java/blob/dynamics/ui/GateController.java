@@ -50,7 +50,7 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		layout.setHold(bindSetting(fact.session2.getHold(), this.mixer.routing.holdCurve));
 		layout.setRelease(bindSetting(fact.session2.getRelease(), this.mixer.routing.releaseCurve));
 		layout.setThreshold(bindSetting(fact.session2.getThreshold(), this.mixer.routing.levelCurve));
-		layout.setRange(bindSetting(fact.session2.getRange(), this.mixer.routing.rangeCurve));
+		layout.setRange(bindSetting(fact.session2.getRange(), this.mixer.routing.ratioCurve));
 		PresetFields sidechain = fact.session2.getSidechain();
 		layout.setFilter(new SidechainFactory(fact, sidechain).build());
 		panel.layout = layout;
