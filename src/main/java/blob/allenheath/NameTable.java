@@ -10,56 +10,56 @@ public final class NameTable extends StringCodes {
 
 	@Override
 	public final String getPrefix() {
-		return this.lookupString(4104);
+		return this.describe(4104);
 	}
 
 	@Override
 	public final String getTooltip() {
-		return this.lookupString(4100);
+		return this.describe(4100);
 	}
 
 	@Override
 	public final String getTitle() {
-		return this.lookupString(4102);
+		return this.describe(4102);
 	}
 
 	@Override
 	public final String getSubtitle() {
-		return this.lookupString(4103);
+		return this.describe(4103);
 	}
 
 	@Override
 	public final String getUnit() {
-		return this.lookupString(4098);
+		return this.describe(4098);
 	}
 
 	@Override
 	public final String getCaption() {
-		return this.lookupString(4099);
+		return this.describe(4099);
 	}
 
 	@Override
 	public final String getDescription() {
-		return this.lookupString(4096);
+		return this.describe(4096);
 	}
 
 	@Override
 	public final String getDefault() {
-		return this.lookupString(4105);
+		return this.describe(4105);
 	}
 
 	@Override
 	public final String getHint() {
-		return this.lookupString(4101);
+		return this.describe(4101);
 	}
 
 	@Override
 	public final String getName() {
-		return this.lookupString(4107);
+		return this.describe(4107);
 	}
 
 	@Override
 	public final String getShortName() {
-		return this.lookupString(4097);
+		return this.describe(4097);
 	}
 }

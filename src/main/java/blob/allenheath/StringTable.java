@@ -6,6 +6,6 @@ public final class StringTable extends LabelStrings {
 
 	@Override
 	public final String getLabel(int index) {
-		return lookupString(4800 + index);
+		return describe(4800 + index);
 	}
 }

@@ -166,17 +166,17 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
    public final void createLevelProcessors(BaseLayout layout, RoutingTree tree) {
        new TreeBinder(tree, this);
 
-       new Track(model.inputBus, 0, layout, layout.getLeftPadding(), dispatcher, this, tree);
+       new Track(model.inputBus, 0, layout, layout.getLeftPadding(), registry, this, tree);
 
-       new Track(model.inputBus, 1, layout, layout.getMaxHeight(), dispatcher, this, tree);
+       new Track(model.inputBus, 1, layout, layout.getMaxHeight(), registry, this, tree);
 
-       new Track(model.groupBus, 0, layout, layout.getDefaultSize(), dispatcher, this, tree);
+       new Track(model.groupBus, 0, layout, layout.getDefaultSize(), registry, this, tree);
 
-       new Track(model.returnBus, 0, layout, layout.getMinWidth(), dispatcher, this, tree);
+       new Track(model.returnBus, 0, layout, layout.getMinWidth(), registry, this, tree);
 
-       new Track(model.mixBus, 0, layout, layout.getBottomPadding(), dispatcher, this, tree);
+       new Track(model.mixBus, 0, layout, layout.getBottomPadding(), registry, this, tree);
 
-       new Track(model.monitorBus, 0, layout, layout.getMaxWidth(), dispatcher, this, tree);
+       new Track(model.monitorBus, 0, layout, layout.getMaxWidth(), registry, this, tree);
 
        // Main, aux and alt buses share one combined track starting at the lowest used offset
        var groups = new Bus[]{model.mainBus, model.auxBus, model.altBus};
@@ -205,11 +205,11 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
        mixGroup.count = muteCount;
        // Section size counts main once and aux and alt twice. For example, 1 main, 2 aux and 0 alt
        // give 5.
-       new Track.SectionedTrack(mixGroup, 0, layout, layout.getRightPadding(), dispatcher, this, tree,  model.mainBus.count + model.auxBus.count * 2 + model.altBus.count * 2);
+       new Track.SectionedTrack(mixGroup, 0, layout, layout.getRightPadding(), registry, this, tree,  model.mainBus.count + model.auxBus.count * 2 + model.altBus.count * 2);
 
-       new Track(model.matrixBus, 0, layout, layout.getTopPadding(), dispatcher, this, tree);
+       new Track(model.matrixBus, 0, layout, layout.getTopPadding(), registry, this, tree);
 
-       new Track(model.talkbackBus, 0, layout, layout.getMinHeight(), dispatcher, this, tree);
+       new Track(model.talkbackBus, 0, layout, layout.getMinHeight(), registry, this, tree);
    }
 
   public void attachPresetProvider(AhnetNodeBuilder<?> connectionImpl,
@@ -265,7 +265,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
          // before use.
          var buttonBinding = prefs.booleanPref(buttonAddr.toSignal(buttonAddr.getPanOffset()),
             false);
-         dispatcher.put(buttonBinding);
+         registry.put(buttonBinding);
          muteGroups[a] = new MuteGroupSetting(buttonBinding, a, settings);
       }
       return muteGroups;

@@ -12,10 +12,10 @@ import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing.ModuleFactory;
-import blob.routing13.Connector;
+import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.PortSet;
+import blob.routing13.RoutingView;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -41,36 +41,36 @@ public ChannelRoutingProvider( MixerDevice _mgr )
 { super(_mgr); }
 
 @Override
-public final PortSet.Input[] getInputPorts()
+public final RoutingView.Option[] options()
 {
-    PortSet.Input[] ports = { new PortSet.Input( 0, "Input" ) };
+    RoutingView.Option[] ports = { new RoutingView.Option( 0, "Input" ) };
     
     return ports;
 }
 @Override
-public final PortSet.Output[] getOutputPorts()
+public final RoutingView.Entry[] entries()
 {
-    PortSet.Output[] ports = {
-        new PortSet.Output( "OMNI/AES Out", 0, Connector.XLR_OUT, 7 ),
-        new PortSet.Output( "Dante Out", 1, Connector.ETHERCON,  8 ),
-        new PortSet.Output( "USB Out",   2, Connector.USB_B,     9 ),
-        new PortSet.Output( "PY Out",    3, Connector.EXPANSION_CARD, 10 ),
+    RoutingView.Entry[] ports = {
+        new RoutingView.Entry( "OMNI/AES Out", 0, ConnectorType.XLR_OUT, 7 ),
+        new RoutingView.Entry( "Dante Out", 1, ConnectorType.ETHERCON,  8 ),
+        new RoutingView.Entry( "USB Out",   2, ConnectorType.USB_B,     9 ),
+        new RoutingView.Entry( "PY Out",    3, ConnectorType.EXPANSION_CARD, 10 ),
     };
     
     return ports;
 }
 @Override
-public final GroupList<LevelSource> getOutputRoutes()
+public final GroupList<LevelSource> levelGroups()
 { return outputRoutes; }
 @Override
-public final GroupList<SignalSource> getInputRoutes( int portIndex )
+public final GroupList<SignalSource> groupsAt( int portIndex )
 { return inputRoutes; }
 
 @Override
-public final ProcessorModule createProcessor( EffectModule effectModule )
+public final ProcessorModule processorAt( EffectModule effectModule )
 { return null; }
 @Override
-public final ProcessorModule createDefaultEffect
+public final ProcessorModule findSlotModule
     ( EffectModule effects, LevelSource insert )
 {
     return null;
@@ -102,7 +102,7 @@ public static void addStereoChannels
  * Groups are added in this order, which is the order of the returned list.
  */
 @Override
-public final GroupList<SignalSource> buildChannelLists( int flag )
+public final GroupList<SignalSource> groupsOf( int flag )
 {
     GroupList<SignalSource> result = new GroupList();
     

@@ -19,7 +19,7 @@ import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
 import blob.routing13.ConsoleRouting;
-import blob.routing.RoutingView;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -399,10 +399,10 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     }
 
     @Override
-    public final RoutingView.Mode[] getModes() {
-        return new RoutingView.Mode[]{
-                new RoutingView.Mode(0, "Input"),
-                new RoutingView.Mode(1, "Alt-In")
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[]{
+                new RoutingView.Option(0, "Input"),
+                new RoutingView.Option(1, "Alt-In")
         };
     }
 
@@ -432,20 +432,20 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     }
 
     @Override
-    public final RoutingView.OutputSection[] getOutputSections() {
+    public final RoutingView.Entry[] entries() {
         ConnectorType xlrOut = ConnectorType.XLR_OUT;
-        return new RoutingView.OutputSection[]{
-                new RoutingView.OutputSection("Local", 0, xlrOut, 0),
-                new RoutingView.OutputSection("Aux", 1, ConnectorType.TRS, 1),
-                new RoutingView.OutputSection("AES/EBU", 2, ConnectorType.AES_EBU, 10),
-                new RoutingView.OutputSection("AES A", 3, ConnectorType.ETHERCON, 2),
-                new RoutingView.OutputSection("AES B", 4, ConnectorType.ETHERCON, 3),
-                new RoutingView.OutputSection("AES C", 5, ConnectorType.ETHERCON, 4),
-                new RoutingView.OutputSection("USB", 6, ConnectorType.USB_B, 6),
-                new RoutingView.OutputSection("USB-Rec", 7, ConnectorType.USB_A, 9),
-                new RoutingView.OutputSection("Card", 8, ConnectorType.EXPANSION_CARD, 7),
-                new RoutingView.OutputSection("Module", 9, ConnectorType.ETHERNET, 8),
-                new RoutingView.OutputSection("Stage Con", 10, ConnectorType.STAGE_CONNECT, 5)
+        return new RoutingView.Entry[]{
+                new RoutingView.Entry("Local", 0, xlrOut, 0),
+                new RoutingView.Entry("Aux", 1, ConnectorType.TRS, 1),
+                new RoutingView.Entry("AES/EBU", 2, ConnectorType.AES_EBU, 10),
+                new RoutingView.Entry("AES A", 3, ConnectorType.ETHERCON, 2),
+                new RoutingView.Entry("AES B", 4, ConnectorType.ETHERCON, 3),
+                new RoutingView.Entry("AES C", 5, ConnectorType.ETHERCON, 4),
+                new RoutingView.Entry("USB", 6, ConnectorType.USB_B, 6),
+                new RoutingView.Entry("USB-Rec", 7, ConnectorType.USB_A, 9),
+                new RoutingView.Entry("Card", 8, ConnectorType.EXPANSION_CARD, 7),
+                new RoutingView.Entry("Module", 9, ConnectorType.ETHERNET, 8),
+                new RoutingView.Entry("Stage Con", 10, ConnectorType.STAGE_CONNECT, 5)
         };
     }
 
@@ -466,7 +466,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
      * so offset 0 shows "Rack 1". owner.effects must be non-null.
      */
     @Override
-    public final GroupList<SignalSource> getFxSources(ProcessorModule mod) {
+    public final GroupList<SignalSource> channelGroupsOf(ProcessorModule mod) {
         GroupList dst = new GroupList();
         SignalGroup offT = new SignalGroup("None", 0, null);
         SignalSource offP = new SignalSource(0, "None");
@@ -520,25 +520,25 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     }
 
     /**
-     * Both modes from getModes receive the same list.
+     * Both modes from options receive the same list.
      */
     @Override
-    public final GroupList<SignalSource> getRoutingSources(int mode) {
+    public final GroupList<SignalSource> groupsAt(int mode) {
         return buildRoutingSources();
     }
 
     @Override
-    public final RoutingView createView(RoutingView.OutputSection section) {
+    public final RoutingView viewFor(RoutingView.Entry section) {
         // ioBank must be set before this is called. The view's output list starts empty, with
         // capacity for the selected output group.
-        SignalGroup type = ioBank.outputGroups.groupAt(section.groupIndex);
+        SignalGroup type = ioBank.outputGroups.groupAt(section.ordinal);
         ArrayList result = new ArrayList(type.entries.size());
         GroupList src = buildRoutingSources();
         return new RoutingView(src, result, type);
     }
 
     @Override
-    public final GroupList<LevelSource> getOutputGroups() {
+    public final GroupList<LevelSource> levelGroups() {
         return ioBank.outputGroups;
     }
 
@@ -547,7 +547,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
      * must be below the number of effect modules, or the list lookup throws.
      */
     @Override
-    public final SignalGroup<LevelSource> getExpansionGroup(int idx, int slot) {
+    public final SignalGroup<LevelSource> levelGroupAt(int idx, int slot) {
         SignalGroup proto = expansionPorts;
         SignalGroup repr = new SignalGroup(proto.name, proto.index, null);
         LevelSource dom = (LevelSource) proto.entries.get(idx);
@@ -556,7 +556,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     }
 
     @Override
-    public final void assignInsert(EffectModule mod, int idx, int inPoint, int idx2) {
+    public final void onRouteChanged(EffectModule mod, int idx, int inPoint, int idx2) {
         // Insert point 0 means off, so the insert is cleared rather than assigned.
         if (inPoint == 0) {
             applyInsertOff(mod, 0, buildInsertPoints(), this);
@@ -566,12 +566,12 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     }
 
     @Override
-    public final GroupList<SignalSource> getSourceGroups(int mode) {
+    public final GroupList<SignalSource> groupsOf(int mode) {
         return sourceGroups;
     }
 
     @Override
-    public final IndexPair getDefaultPosition() {
+    public final IndexPair defaultPair() {
         return new IndexPair(0, 0);
     }
 
@@ -580,7 +580,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
      * buildInsertPoints.
      */
     @Override
-    public final BindingTable getInsertBindings(EffectModule mod) {
+    public final BindingTable bindingTableFor(EffectModule mod) {
         GroupList offS = new GroupList();
         SignalGroup tempG = new SignalGroup("None", 0, null);
         SignalSource to = new SignalSource(0, "None");

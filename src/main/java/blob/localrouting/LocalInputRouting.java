@@ -4,7 +4,7 @@ import blob.mixsession.MixerBase;
 import blob.dynamicsmixer.DynamicsModule;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.GroupList;
-import blob.routing.InputSection;
+import blob.routing13.RoutingView;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -30,16 +30,16 @@ public final class LocalInputRouting extends ConsoleRouting.Base<MixerBase<?>> {
         groups.addGroup(group);
     }
     @Override
-    public final boolean supportsTalkback() {
+    public final boolean supportsFullRouting() {
         return false;
     }
     @Override
-    public final GroupList<SignalSource> getGroups(int id) {
+    public final GroupList<SignalSource> groupsAt(int id) {
         return groups;
     }
     @Override
-    public final InputSection.Entry[] getInputEntries() {
-        return new InputSection.Entry[]{new InputSection.Entry(0, "Input")};
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[]{new RoutingView.Option(0, "Input")};
     }
     @Override
     public final VirtualSoundcheck createSoundcheck(MixerBase<?> params, MixerSessionSettings settings) {
@@ -47,7 +47,7 @@ public final class LocalInputRouting extends ConsoleRouting.Base<MixerBase<?>> {
     }
 
     @Override
-    public final GroupList<LevelSource> getLevelGroups() {
+    public final GroupList<LevelSource> levelGroups() {
         return null;
     }
 }

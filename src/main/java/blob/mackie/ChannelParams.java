@@ -488,7 +488,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
     }
 
     @Override
-    public Parameter2 createMakeupGainCurve() {
+    public Parameter2 createReleaseCurve() {
         return new SteppedCurve(0, 28, 0.1f, " dB", 1, "Gain");
     }
 
@@ -531,7 +531,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
     }
 
     @Override
-    public Parameter2 createKneeCurve() {
+    public Parameter2 createAttackCurve() {
         return null;
     }
 
@@ -546,7 +546,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
     }
 
     @Override
-    public Parameter2 createQCurve() {
+    public Parameter2 createMixCurve() {
         return new UnitParameter(new QuarticCurve(16.110466776, -9.5980608095, 3.9712881749, -0.59372677558, 0.10773134147), "", 1, "Q");
     }
 
@@ -585,7 +585,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
     }
 
     @Override
-    public Parameter2 createHighPassCurve() {
+    public Parameter2 createWidthCurve() {
         return new UnitCurve(24, 1000, 300, " Hz", 0, "Freq");
     }
 

@@ -135,12 +135,12 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
     }
 
     @Override
-    public final List<ActionDescriptor> getTargets() {
+    public final List<ActionDescriptor> getActions() {
         return Collections.singletonList(this.targets);
     }
 
     @Override
-    public final String getUniqueId() {
+    public final String getUuid() {
         return this.uniqueId;
     }
 
@@ -177,7 +177,7 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
     }
 
     @Override
-    public final ActionDescriptor getSection(String id) {
+    public final ActionDescriptor findAction(String id) {
         // Section "c" is built anew on each call from the controllers' targets; any other id
         // returns the shared targets descriptor.
         if (id.equals("c")) {

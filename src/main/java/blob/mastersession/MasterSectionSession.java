@@ -40,7 +40,7 @@ import blob.presets.PresetSource;
 import blob.routing13.RoutingNode;
 import blob.routing5.OutputRoutingPage;
 import blob.rta.RtaSourceSelector;
-import blob.rtaapi.RtaProvider;
+import blob.slider.routing.RoutedSlider;
 import blob.preset2.SceneList;
 import blob.binding7.Slot;
 import blob.strips4.StripProvider;
@@ -99,7 +99,7 @@ public final class MasterSectionSession extends MixerBase
 	public final void onLoad(MixerSessionSettings settings)
 			throws MixerConfigurationException
 	{
-		// createRtaProvider and createMenu hand this instance on, so calling them before onLoad
+		// createRta and createMenu hand this instance on, so calling them before onLoad
 		// passes null.
 		dimens = new Dimens();
 
@@ -299,7 +299,7 @@ public final class MasterSectionSession extends MixerBase
 
 
 	@Override
-	public final RtaProvider createRtaProvider()
+	public final RoutedSlider createRta()
 	{ return new RtaSourceSelector(this, dimens); }
 
 

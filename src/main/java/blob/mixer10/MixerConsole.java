@@ -98,7 +98,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /**
  * The session-dependent hooks read this.session, which only onLoad creates, so configure,
- * createEffects, createMuteGroups, createSlider and createMenuItems need onLoad to have run first.
+ * createEffects, createMuteGroups, createRta and createMenuItems need onLoad to have run first.
  */
 public class MixerConsole extends MixerBase {
 
@@ -428,7 +428,7 @@ public class MixerConsole extends MixerBase {
     }
 
     @Override
-    public final RoutedSlider createSlider() {
+    public final RoutedSlider createRta() {
         return new RoutingSourceModule(this, this.session);
     }
 

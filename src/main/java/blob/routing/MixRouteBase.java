@@ -197,7 +197,7 @@ public abstract class MixRouteBase extends RoutingBase {
 
     @Override
     public final BindingTable bindingTableFor(EffectModule effectModule) {
-        GroupList groupList = groupsOf(levelGroupAt(effectModule.size, effectModule.selected).kind);
+        GroupList groupList = groupsAt(levelGroupAt(effectModule.size, effectModule.selected).kind);
         GroupList groupList2 = new GroupList();
         groupList2.addGroup(groupList.findGroupById(defaultPair().first));
         if (effectModule instanceof ConfigurableChannel) {

@@ -30,7 +30,7 @@ import blob.routing5.SourceIdAllocator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class RoutingPanel extends RoutingBase implements BlockBinder.CellListener {
+public final class RoutingPanel extends MixRouteBase implements BlockBinder.CellListener {
 
     /**
      * Every buffer in the constructor is sized as entry count times 3, which matches this codec's
@@ -122,7 +122,7 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
         sigGen.rightFlag = true;
         sig.signals.add(sigGen);
         inputList.addGroup(sig);
-        addCommonGroups(inputList);
+        addInsertSources(inputList);
         SignalGroup pafl = new SignalGroup("PAFL", 16, "PAFL");
         List<SignalSource> list2 = pafl.signals;
         // one left and one right source per PAFL bus
@@ -173,7 +173,7 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
             usb2.signals.add((LevelSource.createWithValues(i, 17, 0, SerialHelper.pad2(i + 1))));
         }
         lg.addGroup(usb2);
-        addLevelGroups(lg, 17, 0);
+        addFxSources(lg, 17, 0);
         outputs = lg;
         // Each buffer below is registered and then kept in step with one output group by a
         // ListSync. The id passed to findGroupById must equal the id that group was given when
@@ -238,7 +238,7 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
     }
 
     @Override
-    public RoutingView.Option[] getPortGroups() {
+    public RoutingView.Option[] options() {
         return new RoutingView.Option[] {
                 new RoutingView.Option(0, "Input")
         };
@@ -260,7 +260,7 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
     }
 
     @Override
-    public RoutingView.Entry[] getPorts() {
+    public RoutingView.Entry[] entries() {
         // The last argument equals the output group id for that port: 0 Local, 3 SLink, 36 ME, 1
         // and 2 I/O ports, 37 USB.
         return new RoutingView.Entry[] {
@@ -280,21 +280,21 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
     }
 
     @Override
-    public GroupList<SignalSource> getSourcesFor(int port) {
+    public GroupList<SignalSource> groupsAt(int port) {
         // A new list is built on every call. The "None" group is always its first entry.
         GroupList<SignalSource> sourceGroupList = new GroupList<>();
         final MixerBase<? extends EffectBase> mixerBase = mixer;
         GroupList<SignalSource> inputGroupList = inputs;
         SignalGroup<SignalSource> signalSourceSignalGroup = inputGroupList.findGroupById(17);
         sourceGroupList.addGroup(signalSourceSignalGroup);
-        final int j = firstType();
+        final int j = layout.getHeaderSize();
         final MixerModel mixer = this.device;
-        // The two port types from firstType() and secondType() get primary and secondary sources.
+        // The FX and UFX rack ids (header size and first index) get main, send and insert sources.
         // All other ports get the fixed set in the else branch.
-        if (port == j || port == secondType()) {
-            addPrimarySources(sourceGroupList);
-            addSecondarySources(sourceGroupList);
-            addCommonGroups(sourceGroupList);
+        if (port == j || port == layout.getFirstIndex()) {
+            addMainSources(sourceGroupList);
+            addSendSources(sourceGroupList);
+            addInsertSources(sourceGroupList);
             Bus input = mixer.inputBus;
             SignalGroup<SignalSource> tapSrc = new SignalGroup<>(input.label, 4, null);
             // Each call uses a fresh counter, so tap source ids restart for every list built.
@@ -304,7 +304,7 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
             SourceBuilder.addSourcesWith(tapSrc, mixerBase, input, idAllocator, factory);
             sourceGroupList.addGroup(tapSrc);
         } else {
-            addCommonGroups(sourceGroupList);
+            addInsertSources(sourceGroupList);
             Bus input = mixer.inputBus;
             SignalGroup<SignalSource> tapSrc = new SignalGroup<>(input.label, 4, null);
             AtomicInteger counter = new AtomicInteger();
@@ -334,26 +334,26 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
             sourceGroupList.addGroup(tapSrc3);
             sourceGroupList.addGroup(inputGroupList.findGroupById(16));
             sourceGroupList.addGroup(inputGroupList.findGroupById(25));
-            addSecondarySources(sourceGroupList);
+            addSendSources(sourceGroupList);
         }
         return sourceGroupList;
     }
 
     @Override
-    public SignalGroup<SignalSource> filterGroup(SignalGroup<SignalSource> aCase, ProcessorModule processorModule) {
+    public SignalGroup<SignalSource> filterGroupFor(SignalGroup<SignalSource> aCase, ProcessorModule processorModule) {
         // Wedge (27), IEM (30), PAFL (16), FX (25) and Ultra FX (41) groups are dropped by
-        // returning null. Every other group goes through filterBase.
+        // returning null. Every other group goes through filterGroup.
         int id = aCase.id;
         if (id == 27
                 || id == 30
                 || id == 16
                 || id == 25
                 || id == 41) return null;
-        return filterBase(aCase, processorModule);
+        return filterGroup(aCase, processorModule);
     }
 
     @Override
-    public GroupList<SignalSource> getDefaultSources() {
+    public GroupList<SignalSource> rootGroups() {
         // The order is None, local, USB, SLink, I/O Port 1, I/O Port 2, FX racks. A group that was
         // never built is looked up all the same.
         GroupList<SignalSource> list = new GroupList<>();
@@ -369,12 +369,12 @@ public final class RoutingPanel extends RoutingBase implements BlockBinder.CellL
     }
 
     @Override
-    public GroupList<LevelSource> getOutputs() {
+    public GroupList<LevelSource> levelGroups() {
         return outputs;
     }
 
     @Override
-    public GroupList<SignalSource> getInputs(int dt) {
+    public GroupList<SignalSource> groupsOf(int dt) {
         // dt is ignored, and the same list is returned for every value.
         return inputs;
     }

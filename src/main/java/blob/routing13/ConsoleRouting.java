@@ -94,9 +94,14 @@ public interface ConsoleRouting extends ContainerNode {
          */
         protected final List<Refreshable> listeners = new ArrayList<>();
         protected final T mixer;
+        /** The same mixer, under the names some subclasses read. */
+        protected final T host;
+        protected final T owner;
 
         public Base(T mixer) {
             this.mixer = mixer;
+            this.host = mixer;
+            this.owner = mixer;
         }
 
         /**

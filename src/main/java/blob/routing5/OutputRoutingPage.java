@@ -45,7 +45,7 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
     public final GroupList<LevelSource> outputGroups = new GroupList<>();
 
     @Override
-    public final RoutingView.Entry[] getOutputCategories()
+    public final RoutingView.Entry[] entries()
     {
         // Category ids 0, 1 and 2 match the ids of the Analog, AVB and USB output groups built in
         // the constructor.
@@ -157,7 +157,7 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
     }
 
     @Override
-    public final GroupList<SignalSource> getInputGroups()
+    public final GroupList<SignalSource> rootGroups()
     {
         return this.inputGroups;
     }
@@ -166,7 +166,7 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
      * Ids 0 to 3 match the Analog, AVB, USB and SD input groups built in the constructor.
      */
     @Override
-    public final RoutingView.Option[] getInputCategories()
+    public final RoutingView.Option[] options()
     {
         return new RoutingView.Option[]
         {
@@ -178,7 +178,7 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
     }
 
     @Override
-    public final GroupList<SignalSource> getSourceGroups(int kind)
+    public final GroupList<SignalSource> groupsAt(int kind)
     {
         // Kind 0 gives the output source list and any other kind gives the input list. Both are
         // rebuilt fresh on every call.
@@ -186,20 +186,20 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
     }
 
     @Override
-    public final GroupList<LevelSource> getOutputGroups()
+    public final GroupList<LevelSource> levelGroups()
     {
         return this.outputGroups;
     }
 
     @Override
-    public final VirtualSoundcheck createVirtualSoundcheck(MixerBase<?> console, MixerSessionSettings mixerSessionSettings)
+    public final VirtualSoundcheck createSoundcheck(MixerBase<?> console, MixerSessionSettings mixerSessionSettings)
     {
         // This page provides no virtual soundcheck, so callers get null.
         return null;
     }
 
     @Override
-    public final GroupList<SignalSource> getInputGroupsFor(int groupId)
+    public final GroupList<SignalSource> groupsOf(int groupId)
     {
         // An unknown id returns the full list. A known id returns a new list wrapping that same
         // group object.

@@ -56,25 +56,25 @@ public final class LocalIoRouting
 	}
 
 	@Override
-	public final RoutingView.Option[] getInputSpecs() {
+	public final RoutingView.Option[] options() {
 		return new RoutingView.Option[] {
 			new RoutingView.Option(0, "Input"),
 		};
 	}
 	
 	@Override
-	public final RoutingView.Entry[] getOutputSpecs() {
+	public final RoutingView.Entry[] entries() {
 		return new RoutingView.Entry[] {
 			new RoutingView.Entry("Local XLR", 0, ConnectorType.XLR_OUT, 0),
 		};
 	}
 
 	@Override
-	public final boolean supportsMultipleSources() { return false; }
+	public final boolean supportsFullRouting() { return false; }
 	
 	/** Destination list */
 	@Override
-	public final GroupList<SignalSource> getDestinations(int port) {
+	public final GroupList<SignalSource> groupsAt(int port) {
 		GroupList<SignalSource> out = new GroupList<SignalSource>();
 		{
 			// The "None" group is added first, so it always leads the destination list with value
@@ -99,7 +99,7 @@ public final class LocalIoRouting
 	}
 
 	@Override
-	public final GroupList<LevelSource> getSources() { return sources; }
+	public final GroupList<LevelSource> levelGroups() { return sources; }
 	
 	/** No virtual soundcheck support. */
 	@Override
@@ -110,7 +110,7 @@ public final class LocalIoRouting
 	}
 	
 	@Override
-	public final GroupList<SignalSource> getSourceOptions(int port) {
+	public final GroupList<SignalSource> groupsOf(int port) {
 		GroupList<SignalSource> out = new GroupList<SignalSource>();
 		// Every port is offered the same three options, with values 0 to 2.
 		SignalGroup<SignalSource> outXLR = new SignalGroup<SignalSource>("Local", 0, null);

@@ -34,11 +34,13 @@ import java.util.ArrayList;
 
 /**
  * Describes this mixer's routing. routes lists selectable sources, inputPorts the input strips,
- * and getOutputs the physical outputs.
+ * and entries the physical outputs.
  */
 public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 {
 	public final int channelCount;
+	
+	public final MixerApp console;
 	
 	public final GroupList<SignalSource> routes;
 	
@@ -51,6 +53,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	public MultiplexerModule (int localCount,int channelCount,MixerApp mixer)
 	{
 		super(mixer);
+		this.console=mixer;
 		this.channelCount=channelCount;
 		GroupList<SignalSource> groups=new GroupList<SignalSource>();
 		SignalGroup< SignalSource> group1=new SignalGroup<>("None",0,null);
@@ -132,7 +135,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		}
 		registerGroup(srcGroup3,"dante");
 		inputPorts.addGroup(srcGroup3);
-		// Group 6 has no name. setRouteValue finds FX return strips in it by their channel number,
+		// Group 6 has no name. onRouteChanged finds FX return strips in it by their channel number,
 		// so the returns must stay in this group.
 		SignalGroup< LevelSource> srcGroup4=new SignalGroup<>("",6,null);
 		for(ProcessorModule module : console.channels)
@@ -151,7 +154,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			srcGroup4.items.add(LevelSource.createWithValues(channel.channelState.number,0,0,""));
 		}
 		// Holds two entries per effect module, rackOne then rackTwo, so module n sits at items 2n
-		// and 2n+1. getChannelList and getChannelSlot depend on this order.
+		// and 2n+1. levelGroupAt and groupAt depend on this order.
 		SignalGroup< LevelSource> localGroups=ModuleFactory.addAndCreateGroup(inputPorts,srcGroup4,"FX",22,null);
 		localGroups.selectable=true;
 		for(EffectModule module : console.fx.modules)
@@ -165,7 +168,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	}
 	
 	@Override
-	public final RoutingView.Option[] getInputs ()
+	public final RoutingView.Option[] options ()
 	{
 		return new RoutingView.Option[]{new RoutingView.Option(0,"Input")};
 	}
@@ -175,7 +178,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	 * be registered before apply runs.
 	 */
 	@Override
-	public final void configureRouting (InsertEffect insertgroup,Binding[] sources,final Binding dryFader,Binding returnFader)
+	public final void rebind (InsertEffect insertgroup,Binding[] sources,final Binding dryFader,Binding returnFader)
 	{
 		final LinkPlanner planner=new LinkPlanner();
 		planner.addAction(0,new LinkPlanner.LinkAction());
@@ -186,7 +189,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	}
 	
 	@Override
-	public final RoutingView.Entry[] getOutputs ()
+	public final RoutingView.Entry[] entries ()
 	{
 		return new RoutingView.Entry[]{new RoutingView.Entry("Local Out",0,Connector.XLR_OUT,1),
 		new RoutingView.Entry("SLink Out",1,Connector.ETHERCON,3),new RoutingView.Entry("Dante",2,Connector.ETHERNET,5),
@@ -210,7 +213,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	}
 	
 	@Override
-	public final SignalGroup<LevelSource> getChannelSlot (int channelSize,int slot)
+	public final SignalGroup<LevelSource> groupAt (int channelSize,int slot)
 	{
 		// Returns only the first of the module's two FX entries. For example, channelSize 3 picks
 		// item 6.
@@ -222,21 +225,21 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	}
 	
 	@Override
-	public final GroupList<SignalSource> getSources (int channelIndex)
+	public final GroupList<SignalSource> groupsAt (int channelIndex)
 	{
 		// Every channel gets the same routes instance, so changing it affects all of them.
 		return routes;
 	}
 	
 	@Override
-	public final IndexPair getDefaultRange ()
+	public final IndexPair defaultPair()
 	{
-		// buildRouteOptions uses first as a group id, so 0 selects the "None" route group.
+		// bindingTableFor uses first as a group id, so 0 selects the "None" route group.
 		return new IndexPair(0,0);
 	}
 	
 	@Override
-	public final GroupList<SignalSource> getFxItems (ProcessorModule channel)
+	public final GroupList<SignalSource> channelGroupsOf (ProcessorModule channel)
 	{
 		// Offers every route group except SigGen (18), plus an FX group 20 with one fixed entry
 		// per effect. Stereo channels get the withStereoPairs form.
@@ -267,15 +270,15 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	}
 	
 	/**
-	 * Priority 1 marks the Insert option, which setRouteValue handles separately. The FX send
+	 * Priority 1 marks the Insert option, which onRouteChanged handles separately. The FX send
 	 * option exists only while sendIndex is below the fxSends count.
 	 */
 	@Override
-	public final BindingTable buildRouteOptions (EffectModule fxGroup)
+	public final BindingTable bindingTableFor (EffectModule fxGroup)
 	{
 		final BaseChannel fxState=console.layout.fxSends;
 		final int sendIndex=fxGroup.getSize();
-		final int slotOffset=getDefaultRange().first;
+		final int slotOffset=defaultPair().first;
 		final SignalGroup< SignalSource> routeGroup=routes.findGroupById(slotOffset);
 		final GroupList<SignalSource> noneGroups=new GroupList<>();
 		noneGroups.addGroup(routeGroup);
@@ -292,7 +295,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			final blob.binding6.Binding fxOption=new blob.binding6.Binding("FX send",fxSources,2);
 			final GroupList<SignalSource> returnSourcs=buildReturnRoutes();
 			final blob.binding6.Binding retOption=new blob.binding6.Binding("Mix->Return",returnSourcs,2);
-			final GroupList<SignalSource> outSources=getRoutingOptions(22);
+			final GroupList<SignalSource> outSources=groupsOf(22);
 			final blob.binding6.Binding outOption=new blob.binding6.Binding("Insert",outSources,1);
 			final blob.binding6.Binding[] options={noneOption,fxOption,retOption,outOption};
 			return new BindingTable(options);
@@ -301,7 +304,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			final blob.binding6.Binding noneOption=new blob.binding6.Binding("None",noneGroups,0);
 			final GroupList<SignalSource> sources=buildReturnRoutes();
 			final blob.binding6.Binding retOption=new blob.binding6.Binding("Mix->Return",sources,2);
-			final GroupList<SignalSource> outSources=getRoutingOptions(22);
+			final GroupList<SignalSource> outSources=groupsOf(22);
 			final blob.binding6.Binding outOption=new blob.binding6.Binding("Insert",outSources,1);
 			final blob.binding6.Binding[] options={noneOption,retOption,outOption};
 			return new BindingTable(options);
@@ -310,15 +313,15 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	
 	/**
 	 * The table is rebuilt here so that (proc, slot) resolves against the same option order
-	 * buildRouteOptions produces.
+	 * bindingTableFor produces.
 	 */
 	@Override
-	public final void setRouteValue (EffectModule module,final int outIndex,final int proc,final int slot)
+	public final void onRouteChanged (EffectModule module,final int outIndex,final int proc,final int slot)
 	{
 		final int channelSize=module.size;
 		final int selectedIndex=module.selected;
-		final SignalGroup< LevelSource> targetChannel=getChannelList(channelSize,selectedIndex);
-		final BindingTable table=buildRouteOptions(module);
+		final SignalGroup< LevelSource> targetChannel=levelGroupAt(channelSize,selectedIndex);
+		final BindingTable table=bindingTableFor(module);
 		final blob.binding6.Binding routeBinding=(blob.binding6.Binding)table.find(proc,slot).first;
 		if(routeBinding.priority == 1)
 		{
@@ -326,7 +329,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			return;
 		}
 		// Route sources are reset before the strip values are written.
-		setRouteSources(module,outIndex,getRoutingOptions(22),null);
+		setRouteSources(module,outIndex,groupsOf(22),null);
 		// These are the same LevelSource objects as in group 22. Setting balance also fires the
 		// ValueChangeHandler registered on each strip.
 		for(LevelSource source : targetChannel.items)
@@ -350,7 +353,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	}
 	
 	@Override
-	public final GroupList<SignalSource> getRoutingOptions (int index)
+	public final GroupList<SignalSource> groupsOf (int index)
 	{
 		final GroupList<SignalSource> routes=new GroupList<>();
 		if(index == 22)
@@ -413,13 +416,13 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	}
 	
 	@Override
-	public final GroupList<LevelSource> getStrips ()
+	public final GroupList<LevelSource> levelGroups ()
 	{
 		return inputPorts;
 	}
 	
 	@Override
-	public final SignalGroup<LevelSource> getChannelList (int channelSize,int slot)
+	public final SignalGroup<LevelSource> levelGroupAt(int channelSize,int slot)
 	{
 		// Module n maps to items 2n and 2n+1; for example, channelSize 2 gives items 4 and 5. The
 		// new group shares the strip objects, so writes reach inputPorts.

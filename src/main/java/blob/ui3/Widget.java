@@ -28,6 +28,8 @@ public abstract class Widget implements Overlay {
     /** The same solid region as borderPaint, under the names the drawing code uses. */
     public static TextureRegion renderer, whiteRegion, solidPaint;
     public static final Palette PALETTE = new Palette();
+    /** The same palette, under the name the styling code uses. */
+    public static final Palette scratchVector = PALETTE;
     public final ActivityNavigator context;
     public final ArrayList<Disposable> disposables = new ArrayList();
     public boolean dragging = false;

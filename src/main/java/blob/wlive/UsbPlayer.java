@@ -45,27 +45,27 @@ public class UsbPlayer implements TransportSource, Callback<String> {
 
         // Channel count is kept as the text "1" to "4". IndexedChoice turns it into index 0 to 3,
         // which matches the option values in buildChannelChoices; the default "2" gives index 1.
-        Slot<String> channelSetting = session.settings.stringValue(ChannelsKey, "2");
+        Slot<String> channelSetting = session.prefs.stringValue(ChannelsKey, "2");
         registry.put(channelSetting);
         channelsSelector = new IndexedChoice(channelSetting, new String[]{"1", "2", "3", "4"},
         new CallbackDispatcher(13, this));
-        resolution = session.settings.stringValue(ResolutionKey, "24");
+        resolution = session.prefs.stringValue(ResolutionKey, "24");
         registry.put(resolution);
-        sampleRate = session.settings.stringValue(SampleRateKey, "48");
+        sampleRate = session.prefs.stringValue(SampleRateKey, "48");
         registry.put(sampleRate);
 
-        position = session.settings.intValue(0, PositionKey);
+        position = session.prefs.intValue(0, PositionKey);
         registry.put(position);
-        totalLength = session.settings.intValue(0, LengthKey);
+        totalLength = session.prefs.intValue(0, LengthKey);
         registry.put(totalLength);
 
-        action = session.settings.stringValue(ActionKey, STATE_STOP);
+        action = session.prefs.stringValue(ActionKey, STATE_STOP);
         registry.put(action);
-        actionState = session.settings.stringValue(ActionStateKey, STATE_STOP);
+        actionState = session.prefs.stringValue(ActionStateKey, STATE_STOP);
         registry.put(actionState);
-        songName = session.settings.stringValue(SongNameKey, "");
+        songName = session.prefs.stringValue(SongNameKey, "");
         registry.put(songName);
-        actionIndex = session.settings.intValue(0, ActionIndexKey);
+        actionIndex = session.prefs.intValue(0, ActionIndexKey);
         registry.put(actionIndex);
         // The song list is stored sticky rather than put like the other slots.
         songs = new ObservableList<>(SongListKey, new PlayerFileList((byte) 0, 7));

@@ -45,29 +45,29 @@ public class UsbRecorder implements TransportSource, Callback<String> {
 
         Registry registry = session.registry;
 
-        Slot<String> channelSetting = session.settings.stringValue(ChannelsKey, "2");
+        Slot<String> channelSetting = session.prefs.stringValue(ChannelsKey, "2");
         registry.put(channelSetting);
         // Channel count is kept as "2" or "4". The index it maps to must match CHANNELS_2_INDEX
         // and CHANNELS_4_INDEX; the default "2" gives index 0.
         channelsSelector = new IndexedChoice(channelSetting, new String[]{"2", "4"},
                 new ChoiceDispatcher(10, this));
 
-        Slot<String> resolutionSetting = session.settings.stringValue(ResolutionKey, "24");
+        Slot<String> resolutionSetting = session.prefs.stringValue(ResolutionKey, "24");
         registry.put(resolutionSetting);
         // Resolution is kept as "16" or "24", and its index matches RESOLUTION_16_INDEX and
         // RESOLUTION_24_INDEX. The default "24" gives index 1.
         resolutionSelector = new IndexedChoice(resolutionSetting, new String[]{"16", "24"},
                                                new CommandDispatcher(10, this));
 
-        path = session.settings.stringValue(PathKey, "");
+        path = session.prefs.stringValue(PathKey, "");
         registry.put(path);
-        elapsedTime = session.settings.intValue(0, TimeKey);
+        elapsedTime = session.prefs.intValue(0, TimeKey);
         registry.put(elapsedTime);
-        action = session.settings.stringValue(ActionKey, STATE_STOP);
+        action = session.prefs.stringValue(ActionKey, STATE_STOP);
         registry.put(action);
-        actionState = session.settings.stringValue(ActionStateKey, STATE_STOP);
+        actionState = session.prefs.stringValue(ActionStateKey, STATE_STOP);
         registry.put(actionState);
-        fileName = session.settings.stringValue(ActionFileKey, "");
+        fileName = session.prefs.stringValue(ActionFileKey, "");
         registry.put(fileName);
 
         // The listener is added first and the stored state is pushed once, so the state code

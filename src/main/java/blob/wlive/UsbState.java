@@ -23,9 +23,9 @@ public class UsbState {
     public UsbState(final MixerSessionBase session) {
         Registry registry = session.registry;
 
-        state = session.settings.stringValue("$stat.usbstate", STATE_NONE);
+        state = session.prefs.stringValue("$stat.usbstate", STATE_NONE);
         registry.put(state);
-        volumeName = session.settings.stringValue("$stat.usbvolname", "<USB Volume>");
+        volumeName = session.prefs.stringValue("$stat.usbvolname", "<USB Volume>");
         registry.put(volumeName);
     }
 
