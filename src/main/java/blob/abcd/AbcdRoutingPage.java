@@ -207,7 +207,7 @@ public final class AbcdRoutingPage extends EffectListView
          addChild(onSwitch);
 
          GroupList<SignalSource> rowList =
-            mixerState.createBridge().getSourceList(0);
+            mixerState.createBridge().groupsAt(0);
 
          Slot slot =
             preset.getTyped(ParamKeys.ChannelKeys.SRC_SEL);

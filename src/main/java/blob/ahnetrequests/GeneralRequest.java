@@ -17,7 +17,7 @@ public final class GeneralRequest extends AhnetSendMessageCommand {
     @Override
     public final void sendPayload(byte[] data, Registry registry) {
         var action = new AhnetSendMessageAction();
-        action.objectName = this.objectName;
+        action.objectName = this.label;
         action.method = 4319;
         action.payload = data;
         registry.dispatch(action, "s");

@@ -27,7 +27,7 @@ public class MethodRequest extends AhnetProtocol {
     @Override
     public void sendPayload(byte[] data, Registry registry) {
         var action = new AhnetSendMessageAction();
-        action.objectName = this.objectName;
+        action.objectName = this.label;
         action.method = 4199;
         action.payload = data;
         registry.dispatch(action, "s");

@@ -27,7 +27,7 @@ public final class MethodRequestVariant extends MethodRequest {
     @Override
     public final void sendPayload(byte[] data, Registry registry) {
         var action = new AhnetSendMessageAction();
-        action.objectName = this.objectName;
+        action.objectName = this.label;
         action.method = 4197;
         action.payload = data;
         registry.dispatch(action, "s");

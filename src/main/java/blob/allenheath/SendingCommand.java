@@ -16,7 +16,7 @@ public final class SendingCommand extends ChannelBaseCodes {
 	@Override
 	public final void sendPayload(byte[] payload, Registry dispatcher) {
 		AhnetSendMessageAction action = new AhnetSendMessageAction();
-		action.objectName = this.objectName;
+		action.objectName = this.label;
 		action.method = 4106;
 		action.payload = payload;
 		dispatcher.dispatch(action, "s");

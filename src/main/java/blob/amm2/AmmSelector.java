@@ -8,7 +8,7 @@ import blob.avantis2.BaseConsole;
 import blob.filter3.ForwardingListener;
 import blob.model.Binder;
 import blob.model.DataModelNode;
-import blob.model.Node;
+import blob.model.Node2;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.handlers.ConsoleSettingsFactory;
@@ -51,7 +51,7 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder
   }
 
   @Override
-  public void bind(Node x, String key, Object value)
+  public void bind(Node2 x, String key, Object value)
   {
     refresh2();
     rebuild();
@@ -65,7 +65,7 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder
 
     ConsoleSettingsFactory.bindThirdParam(this, selectedIndex);
 
-    for(Node x : source.getChildren())
+    for(Node2 x : source.getChildren())
     {
       Slot prm = (Slot) x.getValueBinding();
 

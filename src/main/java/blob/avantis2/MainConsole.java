@@ -31,7 +31,6 @@ import blob.registry.NodeFactory;
 import blob.pafl.InputItems;
 import blob.pafl.PaflController;
 import blob.param.ParamBase;
-import blob.patch.RoutingBridge;
 import blob.pref.PrefFactory;
 import blob.cue.SceneDevice;
 import blob.processor2.MixerProcessor;
@@ -74,7 +73,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
    }
 
   @Override
-   public final RoutingBridge createBridge() {
+   public final RoutingPanel createBridge() {
       return routing8;
    }
 

@@ -27,7 +27,7 @@ import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
 import blob.routing13.RouteMatch;
-import blob.routing13.RoutingBridge;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalSource;
 import blob.routing13.ValueSource;
 import blob.routing13.ValueSourceFactory;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public final class InsertSetupPanel extends PopupMenu implements IntListener {
 
    public final InsertEffect insert;
-   public final RoutingBridge routing;
+   public final ConsoleRouting routing;
    public final ItemBox<BaseListView> tapSection;
    public final ValueSource[] sends;
    public final ValueSource returnSend;
@@ -59,7 +59,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       this.insert = insert;
       routing = mixer.createBridge();
       setTitle("Insert setup");
-      RoutingBridge bridge = mixer.createBridge();
+      ConsoleRouting bridge = mixer.createBridge();
       LevelSource node = insert.insertNode;
       Binding[] inputs = insert.getChildSlots();
       returnSend = ValueSourceFactory.createSource(node);
@@ -79,7 +79,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       sends = new ValueSource[inputs.length];
       if (inputs.length > 0) {
          // A single group list serves all send views, so sourceTargets holds at most one entry.
-         GroupList target = bridge.createGroupList(insert);
+         GroupList target = bridge.collectSlots(insert);
          sourceTargets.add(target);
          for (int i = 0; i < inputs.length; i++) {
             sends[i] = ValueSourceFactory.createSource(inputs[i]);

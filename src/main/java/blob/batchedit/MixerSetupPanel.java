@@ -46,8 +46,8 @@ public final class MixerSetupPanel extends FullKnob {
   public final PeakMeter gainEditor;
   public final ScaleLabels gainCurve;
   public final ReGainHost gainDevice;
-  public final PhantomPowerButton gainSlider = new PhantomPowerButton(navigator);
-  public final SoloButton padToggle = new SoloButton(navigator, "Pad");
+  public final PhantomPowerButton gainSlider = new PhantomPowerButton(context);
+  public final SoloButton padToggle = new SoloButton(context, "Pad");
   public final GainListener gainListener = new GainListener();
 
   public PreampRequest gainRequest;
@@ -91,8 +91,8 @@ public final class MixerSetupPanel extends FullKnob {
   public final TickSlider createView() {
     // gainGraph only exists after createView, so refreshGainPads must not run before the view is
     // created.
-    MinMaxSlider graph = gainGraph = new MinMaxSlider(navigator);
-    TickSlider slider = new TickSlider(navigator);
+    MinMaxSlider graph = gainGraph = new MinMaxSlider(context);
+    TickSlider slider = new TickSlider(context);
     slider.configure(0, 1);
     slider.graph = graph;
     return slider;
@@ -137,7 +137,7 @@ public final class MixerSetupPanel extends FullKnob {
     // knob's own handling.
     if (command == 35) {
       AppSettings appSettings = settings.globalSettings.userAppSettings;
-      new ReGainPanel(navigator, appSettings).animateShow();
+      new ReGainPanel(context, appSettings).animateShow();
       return;
     }
     super.onAction(command, actionView);

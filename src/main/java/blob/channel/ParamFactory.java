@@ -5,7 +5,6 @@ import blob.binding7.Slot;
 import blob.e4.Pair2;
 import blob.model.ContainerNode;
 import blob.model.Keyed;
-import blob.model.Node;
 import blob.model.Node2;
 import blob.module.LabelSource;
 import blob.presets11.PresetFinder;
@@ -189,7 +188,7 @@ public final class ParamFactory implements Supplier.Mapper<Object, Object> {
      */
     public static LabelSource.WrappedSource wrapRootKey(Slot<?> slot) {
         Keyed node = slot.keyed();
-        return node == null ? null : new LabelSource.WrappedSource((Node) node);
+        return node == null ? null : new LabelSource.WrappedSource((Node2) node);
     }
 
     /**

@@ -103,7 +103,7 @@ public class RouteInsertModel extends InsertEffect implements Callback {
         }
         MixerBase host = this.host;
         // The bridge is attached before the payload is built.
-        host.createBridge().attach(this, getChildSlots(), this.insertNode, this.insertNode);
+        host.createBridge().rebind(this, getChildSlots(), this.insertNode, this.insertNode);
         InsertDto payload = new InsertDto();
         ProcessorModule channel = this.channel;
 
@@ -121,7 +121,7 @@ public class RouteInsertModel extends InsertEffect implements Callback {
         payload.sourceId = this.insertNode.balance.get().intValue();
 
         // Sink and source both in the bridge's first group
-        int channelA = host.createBridge().getIndexPair().first;
+        int channelA = host.createBridge().defaultPair().first;
         // Unboxes sinkGroupId, so it must not be null. For example, with first group 2, sink group
         // 2 and source group 2 give mode 0x1000 and disable the insert.
         if (payload.sinkGroupId == channelA && payload.sourceGroup == channelA) {

@@ -110,12 +110,12 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
                 send.setEnabled(bindBoolean(pipeline.session2.sendOn(bus, i, 0), true));
                 // This flag gates the tap level binding.
                 if (disabled) {
-                    send.setTap(bindFloat(pipeline.session2.sendLevel(i, bus), mixer.routing.panCurve));
+                    send.setLevel(bindFloat(pipeline.session2.sendLevel(i, bus), mixer.routing.panCurve));
                 }
                 if (inChannel) {
                     // Only the tap slot is put in the registry here.
                     Slot<Integer> tapSlot = mixer.dataSource.scopedIntPref(pipeline.session2.sendTap(i, bus), 0, mixer.routing.getCurve("sndTap"));
-                    send.setTapSlot(tapSlot);
+                    send.setTap(tapSlot);
                     registry.put(tapSlot);
                 }
                 // Every control is marked active, whatever the flags are.

@@ -25,7 +25,7 @@ import blob.equalizer7.EqualizerModel;
 import blob.equalizer3.Equalizer;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
-import blob.mixsession.MixSession;
+import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.pref.DefaultingValue;
@@ -60,7 +60,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 	public final ChannelSection createSettings()
 	{
 		String defaultName = describe();
-		MixSession mixerBase        = this.session;
+		MixerBase mixerBase        = this.session;
 		ParamCurveSet mixerModel         = mixerBase.routing;
 		Registry sink              = mixerBase.scheduler;
 		PrefFactory dynamicsModule = mixerBase.dataSource;
@@ -97,7 +97,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 	{
 		if (this.hasEntry(6))
 		{
-			MixSession module            = this.session;
+			MixerBase module            = this.session;
 			ParamCurveSet property                = module.routing;
 			Registry equalizer          = module.scheduler;
 			PrefFactory equalizerModule = module.dataSource;
@@ -123,7 +123,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		{
 			return null;
 		}
-		MixSession module            = this.session;
+		MixerBase module            = this.session;
 		ParamCurveSet property                = module.routing;
 		Registry equalizer          = module.scheduler;
 		PrefFactory equalizerModule = module.dataSource;
@@ -179,7 +179,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		{
 			return null;
 		}
-		MixSession module            = this.session;
+		MixerBase module            = this.session;
 		ParamCurveSet property                = module.routing;
 		Registry equalizer          = module.scheduler;
 		PrefFactory equalizerModule = module.dataSource;
@@ -210,7 +210,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 	{
 		if (this.hasEntry(15))
 		{
-			MixSession module            = this.session;
+			MixerBase module            = this.session;
 			ParamCurveSet property                = module.routing;
 			Registry equalizer          = module.scheduler;
 			PrefFactory equalizerModule = module.dataSource;
@@ -253,7 +253,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		{
 			return null;
 		}
-		MixSession module            = this.session;
+		MixerBase module            = this.session;
 		ParamCurveSet property                = module.routing;
 		Registry equalizer          = module.scheduler;
 		PrefFactory equalizerModule = module.dataSource;

@@ -25,7 +25,7 @@ public class AhnetSendMessageCommand extends MethodRequest {
     public void sendPayload(byte[] payload, Registry registry) {
         // A fresh action per call; the payload array is assigned by reference, not copied.
         AhnetSendMessageAction action = new AhnetSendMessageAction();
-        action.objectName = objectName;
+        action.objectName = label;
         // Every payload goes out as method 0xa on this command's object, dispatched under "s".
         action.method = 0xa;
         action.payload = payload;

@@ -337,9 +337,9 @@ public final class CompressorPlugin
             ParametricBand sr = new ParametricBand(i, sv);
             // Frequency is a local holder starting at 0. Unlike gain, Q and mode, it is never put
             // into the registry.
-            sr.setFreqSlot(NullSafeDelegate.of(ValueHolder.createNumeric(0f, lbl.outputCurve)));
-            sr.setGainSlot(ParamBinder.bindFloatParameter(lbl, "fbaGain", pf, KeyFormat.quad(3847, 3863, session2.getBase(), i), r));
-            sr.setQSlot(ParamBinder.bindFloatParameter(lbl, "fbaQ", pf, KeyFormat.quad(3848, 3864, session2.getBase(), i), r));
+            sr.setFreq(NullSafeDelegate.of(ValueHolder.createNumeric(0f, lbl.outputCurve)));
+            sr.setGain(ParamBinder.bindFloatParameter(lbl, "fbaGain", pf, KeyFormat.quad(3847, 3863, session2.getBase(), i), r));
+            sr.setQ(ParamBinder.bindFloatParameter(lbl, "fbaQ", pf, KeyFormat.quad(3848, 3864, session2.getBase(), i), r));
             Slot modeSlot = pf.scopedIntPref(KeyFormat.quad(3849, 3865, session2.getBase(), i), 0, lbl.getCurve("fbaM"));
             r.put(modeSlot);
             sr.bindTyped(ParamKeys.MODE, modeSlot);

@@ -67,7 +67,7 @@ import blob.dynamics16.ProcessorBuilder;
  * Absent sections come back as null, except createRouting, which returns an empty array.
  */
 public final class CompressorModel
-extends ChannelStrip<MixerBase> {
+extends ChannelStrip<MixerBase<?>> {
 
 	/**
 	 Parameter name strings

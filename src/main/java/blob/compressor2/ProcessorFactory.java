@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Builds one route table per factory and hands it to every strip it creates.
  */
 public final class ProcessorFactory
-extends StripBuilder<MixerBase> {
+extends StripBuilder<MixerBase<?>> {
 
 	public final RouteTable routes;
 
@@ -50,7 +50,7 @@ extends StripBuilder<MixerBase> {
 	 * affects all strips.
 	 */
 	@Override
-	public final ChannelStrip<MixerBase> createStrip(Bus y) {
+	public final ChannelStrip<MixerBase<?>> createStrip(Bus y) {
 		return new CompressorModel(this, y, this.routes);
 	}
 }

@@ -57,7 +57,6 @@ import blob.racks.RackModule;
 import blob.passwords.PasswordSource;
 import blob.handlers.DataFactory;
 import blob.handlers.RoutingTargets;
-import blob.routing13.RoutingSource;
 import blob.selection.SelectionModel;
 import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
@@ -102,7 +101,7 @@ public class ConsoleSession extends MixerBase {
     }
 
     @Override
-    public final RoutingSource createBridge() {
+    public final RoutingTargets createBridge() {
         return this.routing4;
     }
 

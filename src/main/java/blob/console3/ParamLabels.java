@@ -14,7 +14,7 @@ public interface ParamLabels {
      * The format methods turn a value of the given preset entry into text. They take the value as
      * a byte or an int.
      */
-    String formatParamB(blob.presets7.PresetEntry entry, byte value);
+    String formatParam(blob.presets7.PresetEntry entry, byte value);
 
     String getBusLabel(int index);
 
@@ -78,7 +78,7 @@ public interface ParamLabels {
 
     String getHeaderName();
 
-    String getIconLabel();
+    String getIconName();
 
     String formatIndex(blob.presets7.PresetEntry entry, int value);
 
@@ -88,7 +88,7 @@ public interface ParamLabels {
 
     String getKeyName(int index);
 
-    String getKeyCaption();
+    String getKeyLabel();
 
     String getLabelName();
 
@@ -106,7 +106,7 @@ public interface ParamLabels {
 
     String getWidgetName(int index);
 
-    String formatX(blob.presets7.PresetEntry entry, int value);
+    String formatPresetValue(blob.presets7.PresetEntry entry, int value);
 
     /**
      * Marked deprecated. It takes the same arguments as setNamedValue.

@@ -479,8 +479,8 @@ public class PresetReader
 			if (i == 21)
 			{
 				sendFloat(dynMid, d.getDuckLevel());
-				sendFloat(dynLow, d.getDuckRange());
-				sendInt(dynFall, d.getDuckHold());
+				sendFloat(dynLow, d.getDuckerRange());
+				sendInt(dynFall, d.getDuckerHold());
 				sendInt(dynRise & 255, d.getDuckSource());
 				sendInt(dynRise >> 8, d.duckChannel);
 			}

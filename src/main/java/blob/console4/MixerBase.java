@@ -51,7 +51,6 @@ import blob.routing20.RoutingSwitch;
 import blob.pref.PrefFactory;
 import blob.presets8.Preset18;
 import blob.processor2.MixerProcessor;
-import blob.routing13.RoutingBridge;
 import blob.routing13.SignalSource;
 import blob.routing3.FxRoutingBase;
 import blob.routing3.MixerInputRouting;
@@ -91,7 +90,7 @@ public class MixerBase extends AbstractMixer<MixerModel> {
 	}
 
 	@Override
-	public final RoutingBridge createBridge() {
+	public final FxRoutingBase createBridge() {
 		// The router field is assigned only in configure's non-stored branch, so this returns null
 		// until then.
 		return router;

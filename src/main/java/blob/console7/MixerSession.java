@@ -1,7 +1,6 @@
 package blob.console7;
 
 import blob.binding4.PackedIntsProperty;
-import blob.bridge.Bridge;
 import blob.mixer20.BaseChannel;
 import blob.mixer20.Bus;
 import blob.choices.Choices;
@@ -70,7 +69,7 @@ public final class MixerSession extends MixerBase {
         return x;
     }
     @Override
-    public final Bridge createBridge() { return levelMonitor; }
+    public final XlrInputPage createBridge() { return levelMonitor; }
     @Override
     public final void onLoad(MixerSessionSettings saved) {
         // model must be the DaxProfile built by createModel; any other type throws

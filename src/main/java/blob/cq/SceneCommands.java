@@ -507,7 +507,7 @@ public final class SceneCommands extends NetHeaderBase implements ParamLabels {
     /**
      * Both modes fix the type slot to 1, unlike formatSend and formatIndex.
      */
-    @Override public final String formatX(PresetEntry entry, int i) {
+    @Override public final String formatPresetValue(PresetEntry entry, int i) {
         switch (mode) {
             case 0:
                 return formatQuad(1052, i, 1, entry.getId());
@@ -537,7 +537,7 @@ public final class SceneCommands extends NetHeaderBase implements ParamLabels {
         }
     }
 
-    @Override public final String formatParamB(PresetEntry entry, byte b) {
+    @Override public final String formatParam(PresetEntry entry, byte b) {
         switch (mode) {
             case 0:
                 return formatQuad(1036, b, entry.getType(), entry.getId());

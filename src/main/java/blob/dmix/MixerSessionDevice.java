@@ -48,7 +48,6 @@ import blob.processor2.MixerProcessor;
 import blob.route.SourceRoute;
 import blob.routing13.GroupList;
 import blob.routing.RoutingBinder;
-import blob.routing.RoutingBridge;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -91,7 +90,7 @@ public final class MixerSessionDevice extends MixerBase {
     }
 
     @Override
-    public final RoutingBridge createBridge() {
+    public final IoProfile createBridge() {
         return ioProfile;
     }
 

@@ -634,7 +634,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
     public final void onModePacket(PayloadRecord packet)
     {
         packet.process();
-        if (packet.kind == 8) {
+        if (packet.kindB == 8) {
             final ByteStream bytes = packet.payload;
             final ByteReader stockreader = new ByteReader();
             final ShortReader rip = new ShortReader();
@@ -649,13 +649,13 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
             for (final ChannelInfo y : this.currentSource.createFxUnits()) {
                 final FxUnit ts = (FxUnit) y;
             }
-            final byte bsrc = packet.index;
+            final byte bsrc = packet.kindA;
             int K;
 
             final EffectRack um = currentSource.effects;
             if (um != null) {
                 final EffectModule[] uus = um.modules;
-                // packet.index is a signed byte, so indices above 127 arrive negative. They are
+                // packet.kindA is a signed byte, so indices above 127 arrive negative. They are
                 // rejected here along with indices past the rack size.
                 if (bsrc >= 0 && bsrc < uus.length) {
                     final RackBase acc = (RackBase) uus[bsrc];
@@ -674,8 +674,8 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                     }
                 }
             }
-        } else if (packet.kind == 1 || packet.kind == 3 || packet.kind == 4 || packet.kind == 5 || packet.kind == 6 || packet.kind == 7) {
-            final byte src = packet.index;
+        } else if (packet.kindB == 1 || packet.kindB == 3 || packet.kindB == 4 || packet.kindB == 5 || packet.kindB == 6 || packet.kindB == 7) {
+            final byte src = packet.kindA;
             // The start position is kept so that kind 1 can rewind. The preamp transform then
             // reads from the payload start, including the four bytes skipped below.
             final int start = packet.payload.readPos;
@@ -686,7 +686,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
 
                 writer.writeProperties(fu);
                 // For kind 1, a flag after the properties says whether a preamp transform follows.
-                if (packet.kind == 1 && packet.payload.readBool()) {
+                if (packet.kindB == 1 && packet.payload.readBool()) {
                     packet.payload.readPos = start;
                     final SourceSelector yi = new SourceSelector(0, 0, this.currentSource, fu);
                     final PreampControl pc = yi.get();

@@ -28,7 +28,7 @@ public final class CompressorUnit extends DynamicsBase {
 		setThreshold(new FloatValueBinding(pf, range));
 		// Parameter 2: ratio slider
 		pf = sliderBank.rawRoutes[1];
-		setRatio(pf.createRanged("Ratio", 0f, 10f, 0.1f, false, "", 1, 0.5f, 0));
+		setRatio(pf.createRangedParam("Ratio", 0f, 10f, 0.1f, false, "", 1, 0.5f, 0));
 		// Parameter 3: attack choice
 		pf = sliderBank.rawRoutes[2];
 		String[] choiceLabels = {"FAST", "MED", "SLOW"};
@@ -36,7 +36,7 @@ public final class CompressorUnit extends DynamicsBase {
 		setAttack(new FloatIntBinding(attackChoice));
 		// Parameter 4: release slider
 		pf = sliderBank.rawRoutes[3];
-		setRelease(pf.createRanged("Release", 50f, 3000f, 130f, true, " ms", 0, 0.5f, 0));
+		setRelease(pf.createRangedParam("Release", 50f, 3000f, 130f, true, " ms", 0, 0.5f, 0));
 		// Parameter 5: knee choice
 		pf = sliderBank.rawRoutes[4];
 		String[] kneeLabels = {"HARD", "SOFT"};

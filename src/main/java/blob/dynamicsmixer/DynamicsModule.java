@@ -40,7 +40,6 @@ import blob.param.curve.SteppedCurve;
 import blob.param.curve.UnitCurve;
 import blob.param4.ScaledParameter;
 import blob.processor2.MixerProcessor;
-import blob.routing13.Bridge;
 import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
 import blob.state.StateSource;
@@ -109,7 +108,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 	}
 
 	@Override
-	public Bridge createBridge()
+	public LocalInputRouting createBridge()
 	{
 		// localRouting is null until configure has run.
 		return localRouting;

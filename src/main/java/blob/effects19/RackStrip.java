@@ -24,7 +24,7 @@ import blob.binding7.Slot;
 import blob.popup.PopupMenu;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutingModel;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalBinding;
 import blob.routing13.SignalEntry;
 import blob.routing13.SignalGroup;
@@ -84,11 +84,11 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		super.configure(channelState, listener);
 		final MixerBase<?> mixerBase = mixer;
 		selectedSlot = mixerBase.effects.modules[slotIndex];
-		final RoutingModel bridge = mixerBase.createBridge();
+		final ConsoleRouting bridge = mixerBase.createBridge();
 		// With no bridge, no slots are built and routing and rackSlots remain unset.
 		if (bridge != null) {
-			routing = bridge.tableFor(selectedSlot);
-			rackSlots = bridge.groupsFor(this.slotIndex, this.selectedSlot.selected);
+			routing = bridge.bindingTableFor(selectedSlot);
+			rackSlots = bridge.levelGroupAt(this.slotIndex, this.selectedSlot.selected);
 			final int slotCount = rackSlots.items.size();
 			// stereo becomes RackSlot's insert flag, so a lone slot gets the "Ins On" toggle and
 			// two or more slots do not.
@@ -122,7 +122,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		// Shows the module index plus one, so index 0 reads "Rack 1".
 		popup.setTitle("FX Routing Rack " + (module.getIndex() + 1));
 		final MixerBase<?> mixerBase = this.mixer;
-		final RoutingModel model = mixerBase.createBridge();
+		final ConsoleRouting model = mixerBase.createBridge();
 		final ArrayList items = groups.items;
 		// One array is shared by every RackSlotListener and filled as the loop runs. An early
 		// listener sees later entries as null until their pass.
@@ -292,7 +292,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 				if (((CachedValueProperty)pair.valueSlot).isChanged() || pair.modeSlot != null && ((CachedValueProperty)pair.modeSlot).isChanged()) {
 					// Called with the rack module, the route's position in the list, the selected
 					// mode and the selected value.
-					route.routing.applyRoute(route.slot, route.slotIndex, pair.modeSlot.get(), pair.valueSlot.get());
+					route.routing.onRouteChanged(route.slot, route.slotIndex, pair.modeSlot.get(), pair.valueSlot.get());
 					final CachedValueProperty val = (CachedValueProperty)pair.valueSlot;
 					// Re-sets the property from its key, passing itself as the sender.
 					val.set(val.key.get(), val);
@@ -357,7 +357,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		public final SourceView gainControl;
 		public final StyledArea frame;
 		public BindingTable routingInfo;
-		public RoutingModel routing;
+		public ConsoleRouting routing;
 		public SignalBinding route;
 		public MixerBase<?> mixer;
 		public EffectModule slot;
@@ -498,12 +498,12 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 	 */
 	public static final class RackSlotListener implements Callback {
 		public final Slot<Integer> indexSource;
-		public final RoutingModel owner;
+		public final ConsoleRouting owner;
 		public final BindingTable routeInfo;
 		public final SignalRoute[] sources;
 		public final SignalRoute routeSource;
 
-		public RackSlotListener(RoutingModel model, SignalBinding route, Slot<Integer> index, SignalRoute[] sources, BindingTable routeInfo) {
+		public RackSlotListener(ConsoleRouting model, SignalBinding route, Slot<Integer> index, SignalRoute[] sources, BindingTable routeInfo) {
 			owner = model;
 			routeSource = route;
 			indexSource = index;
@@ -513,11 +513,11 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 
 		@Override public final void onValueChanged(Object selectedIndex, Object sender) {
 			final Integer x = (Integer)selectedIndex;
-			final RoutingModel model = owner;
+			final ConsoleRouting model = owner;
 			// Changes sent by the model are ignored, so updateRoute writing with itself as sender
 			// cannot trigger it again.
 			if (sender != model) {
-				model.updateRoute(sources, routeSource, routeInfo);
+				model.updateBindings(sources, routeSource, routeInfo);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import blob.channellink.LinkingPropertyFactory;
 import blob.param.curve.SteppedCurve;
 import blob.equalizer3.GraphicEq;
 import blob.dynamics2.ParamKeys;
-import blob.model.ChildContainer;
+import blob.model.TypedContainer;
 import blob.binding7.Slot;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -25,7 +25,7 @@ public final class GeqEffect extends ModuleBase {
     }
     @Override
     public final void reset() {
-        ChildContainer<ParamItem> filterList = new ChildContainer<ParamItem>(ParamItem.class);
+        TypedContainer<ParamItem> filterList = new TypedContainer<ParamItem>(ParamItem.class);
         // There are four pages. i / 2 picks the control set and i % 2 picks Left or Right. For
         // example, i = 3 reads slot 1, Right, and its title is "Right 2".
         for (int i = 0; i < 2*2; i++) {

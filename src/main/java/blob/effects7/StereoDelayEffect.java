@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.channel.LayoutKeys;
 import blob.dynamics2.ParamKeys;
-import blob.model.ChildContainer;
+import blob.model.TypedContainer;
 import blob.model.DataModelNode;
 import blob.binding7.Slot;
 import blob.binding4.PropertyFactory.FloatValueBinding;
@@ -16,7 +16,7 @@ public final class StereoDelayEffect extends ModuleBase {
     }
     @Override
     public final void reset() {
-        ChildContainer<ParamItem> delayChildren = new ChildContainer<ParamItem>(ParamItem.class);
+        TypedContainer<ParamItem> delayChildren = new TypedContainer<ParamItem>(ParamItem.class);
         // There are two delay channels. i is both the page index and the control set slot, so the
         // bank must provide slots 0 and 1.
         for (int i = 0; i < 2; i++) {

@@ -6,7 +6,7 @@ import blob.binding.ParamItem;
 import blob.channel.LayoutKeys;
 import blob.channellink.LinkingPropertyFactory;
 import blob.dynamics2.ParamKeys;
-import blob.model.ChildContainer;
+import blob.model.TypedContainer;
 import blob.model.DataModelNode;
 import blob.binding7.Slot;
 import blob.d5.Option;
@@ -20,7 +20,7 @@ public final class StressorEffect extends ModuleBase {
     }
     @Override
     public final void reset() {
-        ChildContainer<ParamItem> params2 = new ChildContainer<ParamItem>(ParamItem.class);
+        TypedContainer<ParamItem> params2 = new TypedContainer<ParamItem>(ParamItem.class);
         // Each of the four channels reads its own control set, so the bank must provide slots
         // 0..3.
         for (int i = 0; i < 4; i++) {

@@ -46,7 +46,6 @@ import blob.patchbay.RoutingTable;
 import blob.slider.routing.RoutedSlider;
 import blob.sourcepage.RoutingSourcePage;
 import blob.mixer5.MixSettingsBuilder;
-import blob.signal.Bridge;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
 import blob.control.ControlSink;
@@ -88,7 +87,7 @@ public class MixerEngine extends MixerBase {
     }
 
     @Override // blob.mixsession.MixerBase
-    public final Bridge createBridge() {
+    public final RoutingTable createBridge() {
         return this.outputBus;
     }
 

@@ -34,7 +34,7 @@ import blob.tabs.FixedBox;
 import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
-import blob.platform.GlFunctions;
+import com.badlogic.gdx.graphics.GL20;
 import blob.backend.AndroidAppBase;
 import blob.backend.GlThreadLock;
 import blob.backend.ScreenMetrics;
@@ -412,7 +412,7 @@ public class StageView {
 	
 	public void renderFrame ()
 	{
-		GlFunctions hostutils = AppConfigurator.layoutStore;
+		GL20 hostutils = AppConfigurator.layoutStore;
 		Palette intcolor = Widget.PALETTE;
 		float f = intcolor.scale;
 		float f1 = intcolor.offsetX;
@@ -447,7 +447,7 @@ public class StageView {
 				LayerPolygonSpriteBatch batch = batch2.batch;
 				// If a batch is already open, it is ended before the new projection is set.
 				if (batch.drawing)
-					batch.renderContext.end().owner.set(matrix4);
+					batch.renderContext.end().combined.set(matrix4);
 				else
 					batch.combined.set(matrix4);
 				batch2.batch.begin();
@@ -526,19 +526,19 @@ public class StageView {
 		}
 		BatchRenderer batchrenderer = renderBatch;
 		long time = LauncherDelegate.startNanos;
-		ArrayList pools = batchrenderer.pools;
+		ArrayList pools = batchrenderer.pool;
 		// Pools must never be empty. The first pool's projection is used for every pool this
 		// frame.
 		RenderPool first = (RenderPool) pools.get(0);
-		Matrix4 projection = first.view.camera.projection;
-		first.render(projection, time);
-		for (int i = 1; i < batchrenderer.poolCount; i++)
-			((RenderPool) pools.get(i)).render(projection, time);
-		batchrenderer.applyView(first.view);
+		Matrix4 projection = first.first.batch.combined;
+		first.flush(projection, time);
+		for (int i = 1; i < batchrenderer.poolIndex; i++)
+			((RenderPool) pools.get(i)).flush(projection, time);
+		batchrenderer.setCurrent(first.first);
 		// Resets to a single pool, so pools added during a frame live for that frame only.
-		batchrenderer.activeIndex = 0;
-		batchrenderer.poolCount = 1;
-		LayerPolygonSpriteBatch.frameCounter.value = 0.0F;
+		batchrenderer.currentIndex = 0;
+		batchrenderer.poolIndex = 1;
+		LayerPolygonSpriteBatch.PACKED_COLORS.phase = 0.0F;
 	}
 	
 	public void resize (int i, int j)
@@ -577,25 +577,25 @@ public class StageView {
 		ArrayList arraylist;
 		arraylist = mediacontent.children;
 		ItemList itemlist = mapView.selector;
-		ArrayList arraylist1 = itemlist.widgets;
+		ArrayList arraylist1 = itemlist.children;
 		// The first three widgets are fixed; everything after them is rebuilt
 		for (int i = arraylist1.size(); i-- > 3; )
 		{
 			Widget widget = (Widget) arraylist1.remove(3);
-			widget.dispose();
+			widget.getRoot();
 			widget.disposeAll();
 		}
 		
 		// Sorts the entry's own child list in place.
 		Collections.sort(arraylist, new ItemComparator());
-		itemlist.toggleCount = 0;
+		itemlist.overflowStart = 0;
 		MenuEntry mediacontent2;
 		for (Iterator iterator1 = arraylist.iterator(); iterator1.hasNext();)
 		{
 			mediacontent2 = (MenuEntry) iterator1.next();
 			// A level -1 group loses its empty level -1 children, and the group itself is skipped
 			// if it ends up empty. Only one level is pruned.
-			if (mediacontent2.level == -1)
+			if (mediacontent2.id == -1)
 			{
 				Iterator iterator2 = mediacontent2.children.iterator();
 				do
@@ -603,16 +603,16 @@ public class StageView {
 					if (!iterator2.hasNext())
 						break;
 					MenuEntry mediacontent1 = (MenuEntry) iterator2.next();
-					if (mediacontent1.level == -1 && mediacontent1.children.isEmpty())
+					if (mediacontent1.id == -1 && mediacontent1.children.isEmpty())
 						iterator2.remove();
 				} while (true);
 				if (mediacontent2.children.isEmpty())
 					continue;
 			}
-			// Only type 2 entries count towards toggleCount.
-			if (mediacontent2.type == 2)
-				itemlist.toggleCount++;
-			ToggleWidget menutogglewidget = mediacontent2.createWidget(itemlist.parentScreen);
+			// Only order 2 entries count towards overflowStart: they always go to the overflow menu.
+			if (mediacontent2.order == 2)
+				itemlist.overflowStart++;
+			ToggleWidget menutogglewidget = mediacontent2.createView(itemlist.context);
 			menutogglewidget.stateListener = itemlist;
 			arraylist1.add(menutogglewidget);
 		}

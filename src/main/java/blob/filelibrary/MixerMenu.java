@@ -16,7 +16,7 @@ import blob.netheader.AppConfigurator;
 import blob.platform.UrlOpener;
 import blob.presets4.AboutPage;
 import blob.presets4.MixPresetPage;
-import blob.routing13.RoutingMatrix;
+import blob.routing13.ConsoleRouting;
 import blob.scopeedit.SceneBrowser;
 import blob.screen.ActivityNavigator;
 import blob.session.Dialogs;
@@ -301,14 +301,14 @@ public class MixerMenu extends FileLibrary {
 
     public void addRoutingItems(final MenuEntry routing) {
         final MixerBase data = (MixerBase) store;
-        final RoutingMatrix matrix = data.createBridge();
+        final ConsoleRouting matrix = data.createBridge();
         // createBridge may return null, which leaves Routing empty. Each matrix entry is added
         // only when that side has at least one element.
         if (matrix != null) {
-            if (matrix.getInputs().length > 0) {
+            if (matrix.options().length > 0) {
                 routing.addItem("Input Matrix", 26, 2, "routing");
             }
-            if (matrix.getOutputs().length > 0) {
+            if (matrix.entries().length > 0) {
                 routing.addItem("Output Matrix", 20, 2, "routing");
             }
         }

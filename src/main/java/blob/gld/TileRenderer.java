@@ -3,7 +3,7 @@ package blob.gld;
 import blob.slider.routing.RoutedSlider;
 import blob.send.ChannelSend;
 import blob.mixer20.Bus;
-import blob.channel.ChannelModule;
+import blob.module.ProcessorModule;
 import blob.effects.quad.EffectBase;
 import blob.shared.MessageBlock;
 import blob.mixer.MixerStoreBase;
@@ -46,7 +46,7 @@ implements ConsoleListeners {
     public final void applyPositionOffsets(ByteStream byteStream, Bus bus) {
         // Covers store channels offset to offset+count-1. A count of 0 reads nothing.
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
-            ChannelModule processorModule = this.store.channels[channel];
+            ProcessorModule processorModule = this.store.channels[channel];
             processorModule.level.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
             processorModule.levelRight.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }
@@ -116,7 +116,7 @@ implements ConsoleListeners {
 
     public final void applyRangeOffsets(ByteStream byteStream, Bus bus) {
         for (int channel = bus.offset; channel < bus.offset + bus.count; channel++) {
-            ChannelModule processorModule = this.store.channels[channel];
+            ProcessorModule processorModule = this.store.channels[channel];
             processorModule.trim.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
             processorModule.trimRight.setValue(TileRenderer.fixedToFloat(byteStream.readShort()));
         }

@@ -20,7 +20,7 @@ import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.PortTypes.OutputType;
 import blob.routing13.PortTypes.SourceType;
-import blob.routing13.RoutingBase.Target;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -39,7 +39,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * output ports that each have a source parameter, and destination lists built from the session's
  * buses.
  */
-public class RoutingTargets extends Target<ConsoleSession>
+public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 {
 	private static final int TYPE_FX_RETURN = 2;
 	private static final int TYPE_GROUPS = 3;

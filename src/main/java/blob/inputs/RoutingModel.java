@@ -559,10 +559,10 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     public final void onRouteChanged(EffectModule mod, int idx, int inPoint, int idx2) {
         // Insert point 0 means off, so the insert is cleared rather than assigned.
         if (inPoint == 0) {
-            applyInsertOff(mod, 0, buildInsertPoints(), this);
+            clearRoute(mod, 0, buildInsertPoints(), this);
             return;
         }
-        applyInsert(mod, idx, idx2, inPoint, buildInsertPoints());
+        setRoute(mod, idx, idx2, inPoint, buildInsertPoints());
     }
 
     @Override

@@ -5,7 +5,7 @@ import blob.consolemodel.ConsoleMixerLayout;
 import blob.fxpanel.EffectDispatcher;
 import blob.module.ProcessorModule;
 import blob.routing.ModuleFactory;
-import blob.routing13.Connector;
+import blob.routing13.RoutingView;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
@@ -32,28 +32,28 @@ public final class IoDeviceConfig
     public final GroupList<LevelSource> inputPorts = new GroupList<LevelSource>();
 
     @Override
-    public final Connector.Input[] getInputDefs() {
-        return new Connector.Input[] {
-            new Connector.Input(0, "Input")
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[] {
+            new RoutingView.Option(0, "Input")
         };
     }
 
     @Override
-    public final ProcessorModule createEffect(EffectModule definition, LevelSource port) {
+    public final ProcessorModule findSlotModule(EffectModule definition, LevelSource port) {
         return null;
     }
 
     @Override
-    public final Connector.Output[] getOutputDefs() {
-        return new Connector.Output[] {
-                new Connector.Output("Dante", 0, ConnectorType.ETHERCON, 0x0),
-                new Connector.Output("Omni/AES Out", 0x1, ConnectorType.XLR_OUT, 0x1),
-                new Connector.Output("Slot Out", 0x2, ConnectorType.EXPANSION_CARD, 0x2)
+    public final RoutingView.Entry[] entries() {
+        return new RoutingView.Entry[] {
+                new RoutingView.Entry("Dante", 0, ConnectorType.ETHERCON, 0x0),
+                new RoutingView.Entry("Omni/AES Out", 0x1, ConnectorType.XLR_OUT, 0x1),
+                new RoutingView.Entry("Slot Out", 0x2, ConnectorType.EXPANSION_CARD, 0x2)
         };
     }
 
     @Override
-    public final ProcessorModule createProcessor(EffectModule definition) {
+    public final ProcessorModule processorAt(EffectModule definition) {
         return null;
     }
 
@@ -62,7 +62,7 @@ public final class IoDeviceConfig
      * Monitor, Surr. and Mon Mtx. unless portId is 3, then Direct Out.
      */
     @Override
-    public final GroupList<SignalSource> buildOutputPorts(int portId) {
+    public final GroupList<SignalSource> groupsAt(int portId) {
         SignalSource source;
         SignalGroup group;
         GroupList list = new GroupList();
@@ -159,12 +159,12 @@ public final class IoDeviceConfig
     }
 
     @Override
-    public final GroupList<LevelSource> getInputPorts() {
+    public final GroupList<LevelSource> levelGroups() {
         return inputPorts;
     }
 
     @Override
-    public final GroupList<SignalSource> getOutputPorts(int id) {
+    public final GroupList<SignalSource> groupsOf(int id) {
         return outputPorts;
     }
 }

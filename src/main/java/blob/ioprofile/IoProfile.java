@@ -11,7 +11,7 @@ import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.ProfileBase;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * inputsFor builds new source groups on every call. ports and outputs are single lists shared by
  * every caller.
  */
-public final class IoProfile extends ProfileBase.Profile<MixerBase<?>> {
+public final class IoProfile extends ConsoleRouting.Base<MixerBase<?>> {
    /**
     * Codes are not positions. Code 7 is absent, so from entry 7 on, the array index is one below
     * the code (entry 7 holds code 8). Code 14 sits at entry 10.

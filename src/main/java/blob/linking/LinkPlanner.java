@@ -3,7 +3,7 @@ package blob.linking;
 import blob.channel.ParamFactory;
 import blob.e4.Pair2;
 import blob.routing13.IndexPair;
-import blob.routing.ParameterModule;
+import blob.routing13.Binding;
 import blob.routing13.ConsoleRouting;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class LinkPlanner {
         entries.add(m);
     }
 
-    public final void apply(ParameterModule[] p, ParameterModule pm, ParameterModule pm2, ConsoleRouting.Base c) {
+    public final void apply(Binding[] p, Binding pm, Binding pm2, ConsoleRouting.Base c) {
         ArrayList nodes = new ArrayList();
 
         for (int i = 0; i < p.length; ++i) {
@@ -71,7 +71,7 @@ public final class LinkPlanner {
                 Object second = p0.second;
 
                 // an entry without a channel applies to every channel
-                if (second == null || ((Integer) second).intValue() == triggerNode.state.channel) {
+                if (second == null || ((Integer) second).intValue() == triggerNode.state.first) {
                     ((NodeAction) p0.first).act(triggerNode, c);
                     // Only the first matching entry acts.
                     break;
@@ -87,12 +87,12 @@ public final class LinkPlanner {
     public static final class ChannelNode {
 
         public boolean primary;
-        public final ArrayList linked = new ArrayList();
-        public final ParameterModule parameter;
+        public final ArrayList<ChannelNode> linked = new ArrayList<>();
+        public final Binding parameter;
         public final IndexPair state;
         public final int index;
 
-        public ChannelNode(int index, ParameterModule parameterModule) {
+        public ChannelNode(int index, Binding parameterModule) {
             parameter = parameterModule;
             state = ParamFactory.toRange(parameterModule);
             this.index = index;
@@ -109,7 +109,7 @@ public final class LinkPlanner {
          */
         @Override
         public final void act(ChannelNode node, ConsoleRouting.Base context) {
-            ParameterModule instanceHolder = node.parameter;
+            Binding instanceHolder = node.parameter;
             int pos = node.index;
             Integer enabled = (Integer) instanceHolder.getEnabled().get();
             Objects.requireNonNull(enabled);
@@ -142,7 +142,7 @@ public final class LinkPlanner {
 
         @Override
         public void act(ChannelNode node, ConsoleRouting.Base context) {
-            ParameterModule instanceHolder = node.parameter;
+            Binding instanceHolder = node.parameter;
 
             Integer enabled = (Integer) instanceHolder.getEnabled().get();
             Objects.requireNonNull(enabled);

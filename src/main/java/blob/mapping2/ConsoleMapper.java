@@ -100,8 +100,8 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			Control mute = items.findByName("mute-" + i);
 
 			SelectChannelAction sc = (SelectChannelAction) actions.createAction("selectCh");
-			sc.mode = 1;
-			sc.index = i;
+			sc.kind = 1;
+			sc.data = i;
 			mute.addListener(sc);
 
 			SendsFader sendsFade = (SendsFader) actions.createAction("sendsOnFader");

@@ -37,7 +37,6 @@ import blob.param.curve.ParamCurveSet;
 import blob.preamp.ParamLink;
 import blob.pref.PrefFactory;
 import blob.presets.PresetSource;
-import blob.routing13.RoutingNode;
 import blob.routing5.OutputRoutingPage;
 import blob.rta.RtaSourceSelector;
 import blob.slider.routing.RoutedSlider;
@@ -91,7 +90,7 @@ public final class MasterSectionSession extends MixerBase
 	 * Returns null until configure has created the routing page.
 	 */
 	@Override
-	public final RoutingNode createBridge()
+	public final OutputRoutingPage createBridge()
 	{ return outputRouting; }
 
 

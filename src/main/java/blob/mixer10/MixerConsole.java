@@ -2,7 +2,6 @@ package blob.mixer10;
 
 import blob.mixer4.AmmGroup;
 import blob.net.Binding;
-import blob.bridge.Bridge;
 import blob.mixer20.Bus;
 import blob.eqsetup.IntegerSyncListener;
 import blob.shared.BindingCallback;
@@ -127,7 +126,7 @@ public class MixerConsole extends MixerBase {
     }
 
     @Override
-    public final Bridge createBridge() {
+    public final RoutingSourceProvider createBridge() {
         // Null until configure runs, and stays null when session storage is disabled.
         return mixerBinder;
     }

@@ -67,7 +67,6 @@ import blob.responders.ResponderFactory;
 import blob.values.Group;
 import blob.routes.Route;
 import blob.routing.ModuleFactory;
-import blob.routing13.Bridge;
 import blob.routing13.RouteLink;
 import blob.param4.ScaledParameter;
 import blob.cq.SceneCommands;
@@ -131,7 +130,7 @@ public class MixerApp extends MixerBase {
      * Returns null unless configure has created routing7.
      */
     @Override
-    public final Bridge createBridge() {
+    public final MultiplexerModule createBridge() {
         return routing7;
     }
 

@@ -139,7 +139,7 @@ public final class TalkbackPanel extends Config2 {
             Binding route = root.getRoute();
             ValueHolder settings = root.getSettings();
             SourcePages.TabPage page = meter;
-            GroupList<SignalSource> groups = mixer.createBridge().getGroupList();
+            GroupList<SignalSource> groups = mixer.createBridge().rootGroups();
             Widget content = page.content;
             if (route != null) {
                 ((SourceView) content).bindSource(route, groups, mixer);

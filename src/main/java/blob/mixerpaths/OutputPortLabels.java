@@ -1,6 +1,6 @@
 package blob.mixerpaths;
 
-import blob.channel.ChannelModule;
+import blob.strips4.ChannelStrip;
 import blob.paths3.SceneCommands;
 import blob.mixer20.Bus;
 import blob.strings.StringDecoder;
@@ -12,7 +12,7 @@ import blob.e4.Pair2;
  */
 public final class OutputPortLabels extends SceneCommands {
 
-    public OutputPortLabels(ChannelModule mixer) { super(mixer); }
+    public OutputPortLabels(ChannelStrip<?> mixer) { super(mixer); }
 
     /** Section name for a bus type; null for types without one. */
     public static String typeLabel(Bus bus) {
@@ -50,7 +50,7 @@ public final class OutputPortLabels extends SceneCommands {
     }
 
     @Override public String getSceneLabel(int slotInPage) {
-        ChannelModule module = source;
+        ChannelStrip<?> module = source;
         // The page slot is used as the stereo sub-channel.
         return routeLabel(module.bus, module.index, slotInPage);
     }

@@ -1,6 +1,6 @@
 package blob.mixerpaths;
 
-import blob.channel.ChannelModule;
+import blob.strips4.ChannelStrip;
 import blob.dispatch2.AbstractElement;
 import blob.format.PathFormat;
 import blob.paths3.ChannelPaths;
@@ -19,7 +19,7 @@ public final class RoutePaths extends AbstractElement implements ChannelPaths {
         StringDecoder.decode(-74996636854480L);
     }
 
-    public RoutePaths(ChannelModule mixer) { super(mixer); }
+    public RoutePaths(ChannelStrip<?> mixer) { super(mixer); }
 
     /** Bus part of a slot path; null for types without one. */
     public static String channelTag(Bus bus) {
@@ -35,7 +35,7 @@ public final class RoutePaths extends AbstractElement implements ChannelPaths {
 
     /** Channel index used in paths; stereo type 4 buses take two slots per channel. */
     public final int channelIndex() {
-        ChannelModule module = source;
+        ChannelStrip<?> module = source;
         Bus bus = module.bus;
         if (bus.type != 4) {
             return module.index;

@@ -3,7 +3,6 @@ package blob.mixers2;
 import blob.items.ActionSource;
 import blob.notify.AppComponents;
 import blob.effects.quad.ParamBinder;
-import blob.bridge.Bridge;
 import blob.bridge.RoutingMonitor;
 import blob.buffer.ByteStream;
 import blob.mixer20.Bus;
@@ -283,7 +282,7 @@ public class MixerConsole extends MixerBase {
    }
 
    @Override
-   public final Bridge createBridge() {
+   public final SourceRoutingTable createBridge() {
       return this.routing2;
    }
 

@@ -143,7 +143,7 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override public Compressor createDynamics() {
         if(hasEntry(8)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet cv = mixer.routing;
             Registry reg = mixer.scheduler;
             PrefFactory factory = mixer.dataSource;
@@ -198,7 +198,7 @@ public final class PreampStrip extends ProcessorStrip {
             // Guard so repeated onBuilt calls neither replace an existing settings state nor add a
             // second preamp node to the children.
             if(settings.settingsState == null) {
-                MixerBase mixer = this.mixer;
+                MixerBase mixer = this.session;
                 ParamCurveSet cv = mixer.routing;
                 DefaultDynamics node = new DefaultDynamics();
                 ModeSelector l2 = new ModeSelector(this, cv.frequency, true);
@@ -270,7 +270,7 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override public EqualizerBase createPostFader() {
         if(hasEntry(7)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet cv = mixer.routing;
             Registry reg = mixer.scheduler;
             PrefFactory factory = mixer.dataSource;
@@ -340,7 +340,7 @@ public final class PreampStrip extends ProcessorStrip {
         // Returns null only when neither the effect (13) nor the mute (11) feature is present.
         if(!(fx || mute)) return null;
 
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
         ParamCurveSet cv = mixer.routing;
         Registry reg = mixer.scheduler;
         PrefFactory factory = mixer.dataSource;
@@ -428,7 +428,7 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override public PreFilterSection createPreampSource() {
         if(hasEntry(0)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet cv = mixer.routing;
             Registry reg = mixer.scheduler;
 

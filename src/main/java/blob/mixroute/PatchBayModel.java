@@ -23,7 +23,7 @@ import blob.routing13.SourceBuilder;
 import blob.pincode.ByteStream;
 import blob.routing.BlockBinder;
 import blob.routing.DispatchAdapter;
-import blob.routing.GroupListHelper;
+import blob.routing.ModuleFactory;
 import blob.routing.ListSync;
 import blob.routing.RouteCodec;
 import blob.routing.RoutingBase;
@@ -124,7 +124,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         {
             // The running numbers are sockets 0 to 11, DX 12 to 43, IO 4 44 to 171, IO 5 172 to
             // 299, and USB 300 and 301.
-            group = GroupListHelper.wrapList(outputs, group, "Surface Socket", 1, "Srf. Sock");
+            group = ModuleFactory.wrapList(outputs, group, "Surface Socket", 1, "Srf. Sock");
             group.expanded = true;
             for (int i = 0; i < 12;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
@@ -132,7 +132,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             }
         }
         {
-            group = GroupListHelper.wrapList(outputs, group, "Surface DX 5/6", 1, "Srf. DX");
+            group = ModuleFactory.wrapList(outputs, group, "Surface DX 5/6", 1, "Srf. DX");
             group.expanded = true;
             for (int i = 0; i < 32;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
@@ -140,7 +140,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             }
         }
         {
-            group = GroupListHelper.wrapList(outputs, group, "Surface I/O Port 4", 1, "Srf. IO 4");
+            group = ModuleFactory.wrapList(outputs, group, "Surface I/O Port 4", 1, "Srf. IO 4");
             group.expanded = true;
             for (int i = 0; i < 128;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
@@ -148,7 +148,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             }
         }
         {
-            group = GroupListHelper.wrapList(outputs, group, "Surface I/O Port 5", 1, "Srf. IO 5");
+            group = ModuleFactory.wrapList(outputs, group, "Surface I/O Port 5", 1, "Srf. IO 5");
             group.expanded = true;
             for (int i = 0; i < 128;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
@@ -156,14 +156,14 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             }
         }
         {
-            group = GroupListHelper.wrapList(outputs, group, "USB", 1, "USB");
+            group = ModuleFactory.wrapList(outputs, group, "USB", 1, "USB");
             for (int i = 0; i < 2;) {
                 source = new SignalSource(number++, SerialHelper.pad2(++i));
                 group.sources.add(source);
             }
         }
         {
-            group = GroupListHelper.wrapList(outputs, group, "MixRack DX 1/2", 5, "DX 1/2");
+            group = ModuleFactory.wrapList(outputs, group, "MixRack DX 1/2", 5, "DX 1/2");
             group.expanded = true;
             // Each DX group restarts its numbering at 0.
             number = 0;
@@ -173,7 +173,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             }
         }
         {
-            group = GroupListHelper.wrapList(outputs, group, "MixRack DX 3/4", 6, "DX 3/4");
+            group = ModuleFactory.wrapList(outputs, group, "MixRack DX 3/4", 6, "DX 3/4");
             group.expanded = true;
             number = 0;
             for (int i = 0; i < 32;) {
@@ -272,27 +272,27 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             levelGroup.sources.add(tag);
             ref++;
         }
-        levelGroup = GroupListHelper.wrapList(itemTree, levelGroup, "USB", 529, "USB");
+        levelGroup = ModuleFactory.wrapList(itemTree, levelGroup, "USB", 529, "USB");
         for (int i = 0; i < 2;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));
             levelGroup.sources.add(tag);
             ref++;
         }
-        levelGroup = GroupListHelper.wrapList(itemTree, levelGroup, "Surface DX 5/6", 785, "Srf. DX");
+        levelGroup = ModuleFactory.wrapList(itemTree, levelGroup, "Surface DX 5/6", 785, "Srf. DX");
         levelGroup.expanded = true;
         for (int i = 0; i < 32;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));
             levelGroup.sources.add(tag);
             ref++;
         }
-        levelGroup = GroupListHelper.wrapList(itemTree, levelGroup, "Surface I/O Port 4", 1041, "Srf. IO 4");
+        levelGroup = ModuleFactory.wrapList(itemTree, levelGroup, "Surface I/O Port 4", 1041, "Srf. IO 4");
         levelGroup.expanded = true;
         for (int i = 0; i < 128;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));
             levelGroup.sources.add(tag);
             ref++;
         }
-        levelGroup = GroupListHelper.wrapList(itemTree, levelGroup, "Surface I/O Port 5", 1297, "Srf. IO 5");
+        levelGroup = ModuleFactory.wrapList(itemTree, levelGroup, "Surface I/O Port 5", 1297, "Srf. IO 5");
         levelGroup.expanded = true;
         for (int i = 0; i < 128;) {
             LevelSource tag = LevelSource.createWithValues(ref, 20, 0, SerialHelper.pad2(++i));

@@ -1,6 +1,6 @@
 package blob.module;
 
-import blob.model.Node;
+import blob.model.Node2;
 
 public interface LabelSource
 {
@@ -8,9 +8,9 @@ public interface LabelSource
 
 	public final static class WrappedSource implements LabelSource
 	{
-		public final Node source;
+		public final Node2 source;
 
-		public WrappedSource(Node source)
+		public WrappedSource(Node2 source)
 		{
 			this.source = source;
 		}

@@ -30,7 +30,7 @@ import blob.devson.DevsonObject;
 import blob.tree.TreeNode;
 import blob.pref.DefaultingValue;
 import blob.pref.ValueHolder;
-import blob.view.ViewFactory;
+import blob.control.ViewFactory;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Each section setter also registers that section in rootNode with a tree key, a display name and
  * a category.
  */
-public abstract class ProcessorModule implements ViewFactory<ProcessorModule, ChannelSend>, ParameterOption
+public abstract class ProcessorModule implements ViewFactory, ParameterOption
 {
 	@ExportedProperty(chKey = "mix", type = 16)
 	public ChannelStrip main;

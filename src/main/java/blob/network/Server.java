@@ -7,7 +7,6 @@ import blob.messages2.EntryListMessage;
 import blob.messages2.MessageHeader;
 import blob.net3.NetException;
 import blob.network6.NetworkAdapter;
-import blob.tcpserver.AcceptListener;
 import blob.socketserver.ServerController;
 
 import java.io.IOException;
@@ -21,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Accepts sockets, wraps each in a Connection and relays its events to every registered
  * ConnectionListener.
  */
-public final class Server implements AcceptListener, ConnectionListener {
+public final class Server implements blob.socketserver.ConnectionListener, ConnectionListener {
     public final ServerController connectionHelper = new ServerController();
     public String interfaceName;
     public int port = 1337;

@@ -5,14 +5,14 @@ import blob.patching.RoutingFactory;
 import blob.mixsession.MixerBase;
 import blob.routing13.GroupList;
 import blob.routing13.RoutingView;
-import blob.routing13.Routes;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.binding7.Slot;
 
 import java.util.List;
 
-public class RoutingTable extends Routes.SourceTable<MixerBase<?>> {
+public class RoutingTable extends ConsoleRouting.Base<MixerBase<?>> {
 
 	public final Slot<Boolean> soundcheckEnabled;
 

@@ -22,7 +22,7 @@ import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing.SlotKind;
 import blob.routing13.SourceBuilder;
-import blob.routing.SourceProvider;
+import blob.routing13.ConsoleRouting;
 import blob.cq.SceneCommands;
 import blob.mixsession.SettingKeys;
 import blob.busview.BusViewCoordinator;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public final class RoutingSourceProvider extends SourceProvider.Base<MixerBase<?>> {
+public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?>> {
     public final GroupList<RoutingPortEntry> analogSources;
     public final GroupList<SignalSource> localSources;
     public final GroupList<LevelSource> patchRoot = new GroupList<>();

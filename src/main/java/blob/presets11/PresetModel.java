@@ -6,6 +6,8 @@ import blob.devson.DevsonObject;
 import blob.channel.ParamFactory;
 import blob.library.VersionMismatchException;
 import blob.version.VersionCheck;
+import blob.settings7.SettingsException;
+import blob.upgrade2.UpgradeChain;
 import lombok.SneakyThrows;
 
 public abstract class PresetModel
@@ -27,6 +29,23 @@ public abstract class PresetModel
 	public VersionCheck buildMeta()
 	{
 		return new VersionCheck();
+	}
+	
+	/**
+	 * Migrations that bring a stored preset up to this model's version; none by default.
+	 */
+	public UpgradeChain createUpgradeChain()
+	{
+		return new UpgradeChain();
+	}
+	
+	/**
+	 * Upgrades the stored object in place, then takes it as metaData through applyMeta.
+	 */
+	public final void load(DevsonObject data) throws SettingsException
+	{
+		createUpgradeChain().apply(data);
+		applyMeta(data);
 	}
 	
 	/**

@@ -200,7 +200,7 @@ public final class DynamicsPage extends EffectListView
             routingSection.source = source;
             // The groups argument is not used; it is replaced by group list 0 from a freshly
             // created bridge.
-            groups = bridge.createBridge().getGroupList(0);
+            groups = bridge.createBridge().groupsAt(0);
             int count = groups.entries.size();
             Holder[] items = new Holder[count];
             // There is one Holder per group name, in the list's index order.

@@ -39,7 +39,7 @@ import blob.settings7.SourceException;
 import blob.storage.FileEntry;
 import blob.table.ColumnSpec;
 import blob.table.TableRow;
-import blob.text.TextSubmitListener;
+import blob.slider.listener.NameFilter;
 import blob.toast.Toasts;
 import blob.transport.BackendContext;
 import blob.transport.EventContext;
@@ -64,7 +64,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * Shared callback whose behaviour is selected by {@code kind}; {@code target}
  * and {@code argument} are the captured values.
  */
-public final class CallbackHandler implements ViewFactory, IntListener, TextSubmitListener, ItemPicker.Callback, EventStore.Query {
+public final class CallbackHandler implements ViewFactory, IntListener, NameFilter, ItemPicker.Callback, EventStore.Query {
 	/**
 	 * kind picks the branch inside each interface method. target and argument must have the types
 	 * that branch casts to, or a ClassCastException is thrown.
@@ -79,7 +79,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, TextSubm
 		this.argument = argument;
 	}
 
-	@Override public boolean onSubmit(String s) {
+	@Override public boolean accepts(String s) {
 		int kind = this.kind;
 		boolean handled = false;
 		Object argument = this.argument;

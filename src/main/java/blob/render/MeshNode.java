@@ -1,10 +1,11 @@
 package blob.render;
 
-import blob.mesh.Mesh;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
- * Viewport node that carries a mesh, which stays null until assigned.
+ * Viewport node that carries the scaling that fits its world size to the window, which stays
+ * null until assigned.
  */
 public final class MeshNode extends Viewport {
-    public Mesh mesh;
+    public Scaling mesh;
 }

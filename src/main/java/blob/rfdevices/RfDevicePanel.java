@@ -48,7 +48,7 @@ import blob.wireless.NamePair;
 import blob.rf.WirelessChannelState;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
-import blob.routing13.RoutingBridge;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalSource;
 import blob.routing13.ValueSourceFactory;
 import blob.screen.ActivityNavigator;
@@ -215,17 +215,17 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			flashColorsField = new PropertyField(navigator, "Flash CH colors", 2);
 			rfChannelField = new PropertyField(navigator, "RF->Ch", 2);
 
-			RoutingBridge router = desk.createBridge();
+			ConsoleRouting router = desk.createBridge();
 
 			// When the mixer gives no routing bridge, the default source list for the mixer is
 			// used instead.
 			if(router != null)
 			{
-				deviceSource = router.getSourceList();
+				deviceSource = router.visibleGroups();
 			}
 			else
 			{
-				deviceSource = RoutingBridge.Defaults.createSourceList(desk);
+				deviceSource = ConsoleRouting.Base.buildGroups(desk);
 			}
 			deviceTable.itemFactory = new TableRowFactory(this, desk, s1, 2);
 			deviceTable.setColumns(new ColumnSpec(1.0F, "Device", true), new ColumnSpec(1.0F, "Channel", true), new ColumnSpec(1.0F, "Assigned", false), new ColumnSpec(1.0F, "Status", false));

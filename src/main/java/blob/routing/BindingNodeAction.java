@@ -51,8 +51,8 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
             while (it.hasNext()) {
                 Binding binding2 = ((LinkPlanner.ChannelNode) it.next()).parameter;
                 if (((Integer) binding2.primaryControl().get()).intValue() != intValue) {
-                    binding2.primaryControl().apply(primary, routingBase);
-                    binding2.secondaryControl().apply(num, routingBase);
+                    binding2.primaryControl().set(primary, routingBase);
+                    binding2.secondaryControl().set(num, routingBase);
                 }
             }
             return;
@@ -68,8 +68,8 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
         while (it2.hasNext()) {
             Binding binding3 = ((LinkPlanner.ChannelNode) it2.next()).parameter;
             binding3.primaryControl();
-            binding3.primaryControl().apply(primary, routingBase);
-            binding3.secondaryControl().apply(num2, routingBase);
+            binding3.primaryControl().set(primary, routingBase);
+            binding3.secondaryControl().set(num2, routingBase);
         }
     }
 }

@@ -27,8 +27,8 @@ public final class ChannelLinkAction implements LinkPlanner.NodeAction {
             IndexPair indexPair = channelNode2.state;
             int i = indexPair.first;
             if (i == this.layout.getHeaderSize() || channelNode2.state.first == this.layout.getStride()) {
-                binding.primaryControl().apply(this.layout.getPadding(), routingBase);
-                binding.secondaryControl().apply(0, routingBase);
+                binding.primaryControl().set(this.layout.getPadding(), routingBase);
+                binding.secondaryControl().set(0, routingBase);
             }
         }
     }

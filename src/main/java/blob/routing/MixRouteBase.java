@@ -128,7 +128,7 @@ public abstract class MixRouteBase extends RoutingBase {
         }
         LevelSource levelSource4 = levelSource2;
         if (levelSource4 != null) {
-            GroupList groupList = groupsFor(i4);
+            GroupList groupList = groupsAt(i4);
             Match searchSourceEntry = groupList.findAtInGroup(levelSource4.balance.get().intValue(), levelSource4.level.get().intValue());
             Match findSocketById = groupList.findAtInGroup(i3, i2);
             if (findSocketById != null) {
@@ -188,8 +188,8 @@ public abstract class MixRouteBase extends RoutingBase {
                         ((InsertEffect) previousSlot.first).onUpdate(this);
                     }
                 }
-                levelSource4.level.apply(i2, this);
-                levelSource4.balance.apply(i3, this);
+                levelSource4.level.set(i2, this);
+                levelSource4.balance.set(i3, this);
                 return;
             }
         }

@@ -47,6 +47,24 @@ public interface Binding {
         return secondSlot();
     }
 
+    // The link planner reads the same two slots as enabled/pan, and the reset action as mode/index.
+
+    default Slot<Integer> getEnabled() {
+        return firstSlot();
+    }
+
+    default Slot<Integer> getPan() {
+        return secondSlot();
+    }
+
+    default Slot<Integer> mode() {
+        return firstSlot();
+    }
+
+    default Slot<Integer> index() {
+        return secondSlot();
+    }
+
     /**
      * Holder with final slot references. The slots themselves stay mutable.
      */

@@ -195,7 +195,7 @@ public interface ConsoleRouting extends ContainerNode {
          * The named items become a leaf whose flags are cleared and which is locked before it is
          * attached.
          */
-        public final void addNamedGroup(SignalGroup<LevelSource> group, String name) {
+        public final void registerGroup(SignalGroup<LevelSource> group, String name) {
             DataModelLeaf<?> node = namedFrom(group.items, name);
             TreeNode p = node.getModel();
             p.clearFlags();
@@ -258,7 +258,7 @@ public interface ConsoleRouting extends ContainerNode {
          * index. It writes that pair into the insert's bindings, locks them and pushes values. It
          * returns with no change when the insert or entry is not found.
          */
-        public final void rebindEffect(EffectModule effectModule, int index, int itemIndex, int code, GroupList<SignalSource> groups) {
+        public final void setRoute(EffectModule effectModule, int index, int itemIndex, int code, GroupList<SignalSource> groups) {
             int effectSize = effectModule.size;
 
             var found = groups.findAtInGroup(itemIndex, code);
@@ -336,7 +336,7 @@ public interface ConsoleRouting extends ContainerNode {
          * Notifies every insert whose fx slot sits on this effect module (identity) at itemIndex,
          * not just the first one.
          */
-        public final void notifyInsertsOf(EffectModule effectModule, int itemIndex,
+        public final void clearRoute(EffectModule effectModule, int itemIndex,
                                    GroupList<SignalSource> levels, Object value) {
 
             for (SignalGroup<SignalSource> level : levels.groups) {
@@ -365,7 +365,7 @@ public interface ConsoleRouting extends ContainerNode {
          * Points s at the first matching insert and refreshes that insert with null. If nothing
          * matches, null is sent through s instead.
          */
-        public final void clearBindingOf(EffectModule effectModule, int i1, LevelSource s, GroupList<SignalSource> levelGroup) {
+        public final void restoreRoute(EffectModule effectModule, int i1, LevelSource s, GroupList<SignalSource> levelGroup) {
             for (SignalGroup<SignalSource> g : levelGroup.groups) {
                 for (SignalSource source : g.items) {
 

@@ -20,7 +20,7 @@ import blob.routingui.VirtualSoundcheckPanel;
 import blob.presets4.InputRoutingPresetPage;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
-import blob.routes.Routing;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routegrid.RoutingGroup;
@@ -67,7 +67,7 @@ public final class InputRoutingPage
     public final void applyState() {
         navigator.setSubtitle("Input Routing");
         MixerBase<?> src = mixer;
-        Routing r = src.createBridge();
+        ConsoleRouting r = src.createBridge();
         // A null bridge reloads the navigator and skips everything else, including
         // super.applyState.
         if (r == null) {
@@ -175,8 +175,8 @@ public final class InputRoutingPage
         MixService ch = model;
         MixerBase<?> proj = mixer;
         if (id == 30) {
-            Routing r = proj.createBridge();
-            VirtualSoundcheck vs = r.getVirtualSoundcheck(proj, ch.config);
+            ConsoleRouting r = proj.createBridge();
+            VirtualSoundcheck vs = r.createSoundcheck(proj, ch.config);
             // A null VirtualSoundcheck means the mode is unavailable. The press is still reported
             // as handled.
             if (vs == null) {
@@ -234,9 +234,9 @@ public final class InputRoutingPage
             srcId = idx;
             source = src;
             // Fetch just source list.
-            Routing r = src.createBridge();
+            ConsoleRouting r = src.createBridge();
             // Show sources.
-            routes = r.getSources(idx);
+            routes = r.groupsAt(idx);
             view = new PresetGridView(navi, 0);
             view.setSources(routes);
             addChild(view);

@@ -9,7 +9,6 @@ import blob.routeoptions.Binding;
 import blob.binding6.BindingTable;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutedChannel;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -89,10 +88,10 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		}
 	}
 	public final void refreshInsert (blob.dynamics2.InsertEffect processor_) {
-		refresh(processor_, mixer, createInsertSources(), this);
+		refreshInsert(processor_, mixer, createInsertSources(), this);
 	}
 	@Override
-	public final GroupList<SignalSource> getFxSources (blob.strips.ChannelStrip processor_) {
+	public final GroupList<SignalSource> channelGroupsOf (blob.module.ProcessorModule processor_) {
 		GroupList<SignalSource> l = new GroupList<>(); {
 			SignalGroup<SignalSource> g0 = new SignalGroup<>("None", 0, null);
 			SignalSource src = new SignalSource(0, "None");
@@ -127,7 +126,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		return l;
 	}
 	@Override
-	public final GroupList<SignalSource> getExtraSources (int index_) {
+	public final GroupList<SignalSource> groupsOf (int index_) {
 		GroupList<SignalSource> g0 = null;
 		// Only index 1 has extra sources: the first FX send, then the inserts. Any other index
 		// returns null.
@@ -141,11 +140,11 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		return g0;
 	}
 	@Override
-	public final GroupList<LevelSource> getFxInputs () {
+	public final GroupList<LevelSource> levelGroups () {
 		return fxRoutes;
 	}
 	@Override
-	public final SignalGroup<LevelSource> getFxInputGroup (int id_, int channels_) {
+	public final SignalGroup<LevelSource> levelGroupAt (int id_, int channels_) {
 		// Group 1 is the FX port group built in the constructor. Ports sit in left/right pairs, so
 		// rack 2 maps to items 4 and 5. An id past the racks throws.
 		SignalGroup<LevelSource> g = fxRoutes.findGroupById(1);
@@ -157,7 +156,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		return g0;
 	}
 	@Override
-	public VirtualSoundcheck createVirtualSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
+	public VirtualSoundcheck createSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
 		VirtualSoundcheck s1 = new RoutingSettingsPage(mixer_, settings_, 1);
 		GroupList<SignalSource> g0 = s1.sourceGroups;
 		// The default groups are dropped so that only the USB sources remain.
@@ -168,7 +167,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		return s1;
 	}
 	@Override
-	public final void applyRoute (blob.binding.EffectModule module_, int index_, int parts_, int index0_) {
+	public final void onRouteChanged (blob.binding.EffectModule module_, int index_, int parts_, int index0_) {
 		// The module must be an EqChannel, or the cast throws.
 		blob.eq4.EqChannel proc_ = (blob.eq4.EqChannel) module_;
 		// 4 removes the insert on both sides
@@ -187,7 +186,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		}
 	}
 	@Override
-	public final BindingTable getRouteOptions (blob.binding.EffectModule module_) {
+	public final BindingTable bindingTableFor (blob.binding.EffectModule module_) {
 		Binding[] array_ = new Binding[3]; {
 			GroupList<SignalSource> g0 = new GroupList<>(); {
 				SignalGroup<SignalSource> g1 = new SignalGroup<>("None", 0, null);
@@ -204,7 +203,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		return new BindingTable(array_);
 	}
 	@Override
-	public final void linkChannels (RoutedChannel[] binds_, RoutedChannel ch_, BindingTable table_) {
+	public final void updateBindings (blob.routing13.Binding[] binds_, blob.routing13.Binding ch_, BindingTable table_) {
 		LinkPlanner planner = new LinkPlanner();
 		// Channels that need no specific action get their mode reset through RoutingResetCallback.
 		planner.addFallbackAction(new RoutingResetCallback());
@@ -213,7 +212,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 	public FxRoutingBase(MixerDevice mixer_) {
 		super(mixer_);
 		SignalGroup<LevelSource> main = new SignalGroup<>("FX", 1, null);
-		// Ports are added left then right for each module, which is the pairing getFxInputGroup
+		// Ports are added left then right for each module, which is the pairing levelGroupAt
 		// relies on.
 		main.paired = true;
 		for (blob.binding.EffectModule channel : mixer_.effects.modules) {

@@ -6,7 +6,7 @@ import blob.routing.ModuleFactory;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceTabs;
+import blob.routing13.RoutingView;
 
 import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
@@ -40,15 +40,15 @@ public final class Inputs12Routing extends FxRoutingBase {
 		inputs = l;
 	}
 	@Override
-	public final SourceTabs.Tab[] getTabs () {
-		return new SourceTabs.Tab[] { new SourceTabs.Tab(0, "Inputs") };
+	public final RoutingView.Option[] options () {
+		return new RoutingView.Option[] { new RoutingView.Option(0, "Inputs") };
 	}
 	@Override
-	public final GroupList<SignalSource> getSources (int group_id) {
+	public final GroupList<SignalSource> groupsAt (int group_id) {
 		return inputs;
 	}
 	@Override
-	public final VirtualSoundcheck createVirtualSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
+	public final VirtualSoundcheck createSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
 		return null;
 	}
 }

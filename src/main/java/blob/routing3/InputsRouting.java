@@ -1,21 +1,21 @@
 package blob.routing3;
 
 import blob.mixers.MixerDevice;
-import blob.routing13.SourceTabs;
+import blob.routing13.RoutingView;
 
 import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /**
- * A single Inputs tab with no virtual soundcheck. createVirtualSoundcheck returns null.
+ * A single Inputs tab with no virtual soundcheck. createSoundcheck returns null.
  */
 public final class InputsRouting extends MixerInputRouting {
 	@Override
-	public final SourceTabs.Tab[] getTabs () {
-		return new SourceTabs.Tab[] { new SourceTabs.Tab(0, "Inputs") };
+	public final RoutingView.Option[] options () {
+		return new RoutingView.Option[] { new RoutingView.Option(0, "Inputs") };
 	}
 	@Override
-	public final VirtualSoundcheck createVirtualSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
+	public final VirtualSoundcheck createSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
 		return null;
 	}
 	public InputsRouting(MixerDevice mixer) {

@@ -5,7 +5,7 @@ import blob.routing.ModuleFactory;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceProvider;
+import blob.routing13.RoutingView;
 import blob.routingutil.SourcePairs;
 
 /**
@@ -39,15 +39,15 @@ public final class MixerAuxRouting extends FxRoutingBase {
 	}
 
 	@Override
-	public final SourceProvider.Option[] options() {
-		return new SourceProvider.Option[] {
-				new SourceProvider.Option(0, "Inputs"),
-				new SourceProvider.Option(1, "USB Returns")
+	public final RoutingView.Option[] options() {
+		return new RoutingView.Option[] {
+				new RoutingView.Option(0, "Inputs"),
+				new RoutingView.Option(1, "USB Returns")
 		};
 	}
 
 	@Override
-	public final GroupList<SignalSource> getSourceList(int id) {
+	public final GroupList<SignalSource> groupsAt(int id) {
 		// Id 1 is the USB option; any other id falls back to the inputs, aux and none list.
 		if(id==1) {
 			return buildUsbInputList();

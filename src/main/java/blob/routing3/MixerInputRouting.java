@@ -5,7 +5,7 @@ import blob.routing.ModuleFactory;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceProvider;
+import blob.routing13.RoutingView;
 
 /**
  * Sources for the input selection: none, inputs 1-16 and the USB returns.
@@ -34,15 +34,15 @@ public class MixerInputRouting extends FxRoutingBase {
 	}
 
 	@Override
-	public SourceProvider.Option[] options() {
-		return new SourceProvider.Option[] {
-			new SourceProvider.Option(0, "Input"),
-			new SourceProvider.Option(1, "USB Return")
+	public RoutingView.Option[] options() {
+		return new RoutingView.Option[] {
+			new RoutingView.Option(0, "Input"),
+			new RoutingView.Option(1, "USB Return")
 		};
 	}
 	
 	@Override
-	public final GroupList<SignalSource> getSourceList(int id) {
+	public final GroupList<SignalSource> groupsAt(int id) {
 		// Id 1 is the "USB Return" option from options(); every other id, including unknown ones,
 		// gets the input list.
 		if(id==1) {

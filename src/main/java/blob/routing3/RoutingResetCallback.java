@@ -1,7 +1,7 @@
 package blob.routing3;
 
 import blob.linking.LinkPlanner;
-import blob.routing13.RoutedChannel;
+import blob.routing13.Binding;
 import blob.routing13.ConsoleRouting;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class RoutingResetCallback implements LinkPlanner.NodeAction {
 			}
 		} else {
 			for (LinkPlanner.ChannelNode node : list) {
-				RoutedChannel b = node.parameter;
+				Binding b = node.parameter;
 				if ( ((Integer) b.mode().get ()).intValue() == 4) {
 					b.mode().set(0, exec_);
 					b.index().set(0, exec_);

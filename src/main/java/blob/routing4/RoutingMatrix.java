@@ -7,7 +7,7 @@ import blob.tsv.TsvFormat;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing.ModuleFactory;
-import blob.routing13.BusTable.Base;
+import blob.routing13.ConsoleRouting.Base;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.PortType;

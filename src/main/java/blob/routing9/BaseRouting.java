@@ -20,6 +20,7 @@ import blob.routes.LocalRouting;
 import blob.routes.MainRouting;
 import blob.routes.RouteInfo;
 import blob.routing.ModuleFactory;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutingView;
@@ -40,7 +41,7 @@ import java.util.List;
  * entry sink. Each block is bound to a tree node that is hidden and locked. It also builds the
  * source and output lists from the mixer model.
  */
-public abstract class BaseRouting extends AbstractRoutingSettings
+public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
 {
     /**
      * Filled only by buildRoutingLists, which adds groups and never clears them.

@@ -28,6 +28,7 @@ public final class ComposedView extends SimpleActorGroup {
         this.listeners = new ArrayList(2);
         this.mainView = mainView;
         this.addChild(mainView);
+        this.addChild(this.overlay);
         this.gestureState = new EventDispatcher(screenView);
     }
 
@@ -44,7 +45,7 @@ public final class ComposedView extends SimpleActorGroup {
                 // so it is never counted as part of a two-pointer gesture.
                 state.x = 2;
                 state.y = 2;
-                state.detector.cancel();
+                state.detector.clearTap();
                 return true;
             }
         }
@@ -64,8 +65,8 @@ public final class ComposedView extends SimpleActorGroup {
 
         // The detector click fires only once both pointers are down. The press is still reported
         // as unhandled.
-        if (tracked && state.x == 1 && state.cursorY == 1) {
-            state.detector.click();
+        if (tracked && state.x == 1 && state.y == 1) {
+            state.detector.isWithinDoubleTap();
         }
 
         return false;
@@ -104,10 +105,10 @@ public final class ComposedView extends SimpleActorGroup {
         boolean handled = false;
         // Only when both pointers are released do both states reset to 2 and the detector's
         // release run. If the detector takes it, no popup or view sees the release.
-        if (tracked && state.x == 3 && state.cursorY == 3) {
+        if (tracked && state.x == 3 && state.y == 3) {
             state.x = 2;
             state.y = 2;
-            handled = state.detector.release();
+            handled = state.detector.registerTap();
         }
 
         if (handled) {

@@ -16,7 +16,6 @@ import blob.values.Group;
 import blob.group.PortRoute;
 import blob.zr.ChannelInfo;
 import blob.routing7.IoConnection;
-import blob.routing7.IoRouting;
 import blob.routing6.LocalIoRouting;
 import blob.mixerpaths.MuteLabels;
 import blob.mixerpaths.SendAssignLabels;
@@ -63,7 +62,7 @@ public final class MixerSession extends AbstractMixerSession {
     }
 
     @Override
-    public final IoRouting createBridge() {
+    public final LocalIoRouting createBridge() {
         return routing12;
     }
 

@@ -28,7 +28,6 @@ import blob.pafl.InputItems;
 import blob.items.ActionSource;
 import blob.layout6.BaseLayout;
 import blob.links.Binding;
-import blob.links.BridgeSource;
 import blob.menu2.MenuItemList;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
@@ -93,7 +92,7 @@ public class DspSession extends BaseConsole {
      * Returns the field set in initProtocol, so this is null until initProtocol has run.
      */
     @Override
-    public final BridgeSource createBridge() {
+    public final PatchBayModel createBridge() {
         return (processor);
     }
     /**

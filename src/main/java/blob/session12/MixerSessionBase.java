@@ -47,7 +47,6 @@ import blob.processor2.MixerProcessor;
 import blob.routing22.RoutingController;
 import blob.mixer15.SendOutput;
 import blob.mixer15.SendTrack;
-import blob.signals.RoutingBase;
 import blob.routing13.SignalSource;
 import blob.slider.routing.RoutedSlider;
 import blob.binding7.Slot;
@@ -99,7 +98,7 @@ public class MixerSessionBase extends MixerBase {
     }
 
     @Override
-    public final RoutingBase createBridge() {
+    public final RoutingModel createBridge() {
         // Returns the model created in configure, so this is null if called before configure.
         return routing5;
     }

@@ -26,31 +26,31 @@ public final class ShowParams {
      * created.
      */
     public ShowParams(CoreMixerSession session, Sink sink) {
-        chan16 = session.params.intParam(0, "/-show/showfile/show/chan16");
-        sink.add(chan16);
+        chan16 = session.prefs.intParam(0, "/-show/showfile/show/chan16");
+        sink.register(chan16);
 
-        chan32 = session.params.intParam(0, "/-show/showfile/show/chan32");
-        sink.add(chan32);
+        chan32 = session.prefs.intParam(0, "/-show/showfile/show/chan32");
+        sink.register(chan32);
 
-        returnChannel = session.params.intParam(0, "/-show/showfile/show/return");
-        sink.add(returnChannel);
+        returnChannel = session.prefs.intParam(0, "/-show/showfile/show/return");
+        sink.register(returnChannel);
 
-        buses = session.params.intParam(0, "/-show/showfile/show/buses");
-        sink.add(buses);
+        buses = session.prefs.intParam(0, "/-show/showfile/show/buses");
+        sink.register(buses);
 
-        lrmtxDca = session.params.intParam(0, "/-show/showfile/show/lrmtxdca");
-        sink.add(lrmtxDca);
+        lrmtxDca = session.prefs.intParam(0, "/-show/showfile/show/lrmtxdca");
+        sink.register(lrmtxDca);
 
-        inputs = session.params.intParam(0, "/-show/showfile/show/inputs");
-        sink.add(inputs);
+        inputs = session.prefs.intParam(0, "/-show/showfile/show/inputs");
+        sink.register(inputs);
 
-        mxSends = session.params.intParam(0, "/-show/showfile/show/mxsends");
-        sink.add(mxSends);
+        mxSends = session.prefs.intParam(0, "/-show/showfile/show/mxsends");
+        sink.register(mxSends);
 
-        mxBuses = session.params.intParam(0, "/-show/showfile/show/mxbuses");
-        sink.add(mxBuses);
+        mxBuses = session.prefs.intParam(0, "/-show/showfile/show/mxbuses");
+        sink.register(mxBuses);
 
-        console = session.params.intParam(0, "/-show/showfile/show/console");
-        sink.add(console);
+        console = session.prefs.intParam(0, "/-show/showfile/show/console");
+        sink.register(console);
     }
 }

@@ -115,7 +115,7 @@ public final class SonicViewMixer extends MixerBase {
      * Returns the matrix built in configure, so this is null until configure has run.
      */
     @Override // blob.mixsession.MixerBase
-    public final RoutingBase createBridge() {
+    public final RoutingMatrix createBridge() {
         return this.routingMatrix;
     }
 

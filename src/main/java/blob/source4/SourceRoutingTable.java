@@ -26,7 +26,7 @@ import blob.routing13.IndexPair;
 import blob.signal.LevelEntry;
 import blob.routing13.LevelSource;
 import blob.signal.PortInfo;
-import blob.signal.RoutingBase;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -40,7 +40,7 @@ import java.util.List;
  * Routing table for the console: the selectable signal sources and the per-output strips. Group
  * ids are shared between both lists and the route options.
  */
-public final class SourceRoutingTable extends RoutingBase.Base<MixerConsole> {
+public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> {
     public final GroupList<SignalSource> sourceList;
     public final GroupList<LevelSource> channelStrips = new GroupList<>();
 

@@ -325,11 +325,11 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		final blob.binding6.Binding routeBinding=(blob.binding6.Binding)table.find(proc,slot).first;
 		if(routeBinding.priority == 1)
 		{
-			setInsertRoute(module,outIndex,slot,proc,routeBinding.handler);
+			setRoute(module,outIndex,slot,proc,routeBinding.handler);
 			return;
 		}
 		// Route sources are reset before the strip values are written.
-		setRouteSources(module,outIndex,groupsOf(22),null);
+		clearRoute(module,outIndex,groupsOf(22),null);
 		// These are the same LevelSource objects as in group 22. Setting balance also fires the
 		// ValueChangeHandler registered on each strip.
 		for(LevelSource source : targetChannel.items)

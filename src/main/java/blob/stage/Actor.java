@@ -31,7 +31,7 @@ public class Actor {
 
     public final DelayedRemovalArray<EventHandler> captureListeners;
     public boolean debug;
-    public final Array<Action> actions;
+    public final Array<BaseNode> actions;
     public final Color color;
     public Group parent;
     public final DelayedRemovalArray<EventHandler> listeners;
@@ -58,7 +58,7 @@ public class Actor {
     public Actor() {
         this.captureListeners = new DelayedRemovalArray<EventHandler>();
         this.listeners = new DelayedRemovalArray<EventHandler>();
-        this.actions = new Array<Action>(true, 0);
+        this.actions = new Array<BaseNode>(true, 0);
         this.touchable = Touchable.enabled;
         this.visible = true;
         this.scaleX = 1f;

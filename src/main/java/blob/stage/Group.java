@@ -56,7 +56,7 @@ public class Group extends Actor {
         final Matrix4 matrix4 = this.savedTransform;
         if (transformEnabled) {
             final Matrix4 computeTransform = this.computeTransform();
-            matrix4.set(batch.batch.transformMatrix);
+            matrix4.set(batch.batch.transform);
             batch.batch.setTransform(computeTransform);
         }
         this.drawChildren(batch, parentAlpha);

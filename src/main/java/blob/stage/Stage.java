@@ -3,6 +3,7 @@ package blob.stage;
 import blob.channel.ParamFactory;
 import blob.backend.ScreenMetrics;
 import android.graphics.PointF;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import blob.camera.Camera;
 import com.badlogic.gdx.graphics.Color;
@@ -91,7 +92,7 @@ public class Stage extends SettingsCodec implements Disposable {
 		int windowH = metrics.height;
 		// fit scales the world size to the window. The result is rounded below so the centering
 		// offsets are whole pixels.
-		PointF scaled = viewport.mesh.fit(viewport.width, viewport.height, windowW, windowH);
+		Vector2 scaled = viewport.mesh.apply(viewport.width, viewport.height, windowW, windowH);
 
 		// Example: in a 1920x1080 window, a fitted view of 1440x1080 gives an offset of (240, 0).
 		// An odd difference loses its half pixel to integer division.
@@ -107,7 +108,27 @@ public class Stage extends SettingsCodec implements Disposable {
 		viewport.viewWidth = viewW;
 		viewport.viewHeight = viewH;
 		// Applied only after all four bounds are set, so it never sees a partly updated rectangle.
-		viewport.apply();
+		viewport.applyViewport();
+	}
+
+	/**
+	 * Empties the root group; the actors are unregistered on the way.
+	 */
+	@Override
+	public void dispose() {
+		rootGroup.clearChildren();
+	}
+
+	/**
+	 * An actor left the tree: the touches that targeted it are forgotten.
+	 */
+	public final void unregisterActor(Actor actor) {
+		Actor[] targets = touchTargets;
+		for (int i = 0; i < targets.length; i++) {
+			if (targets[i] == actor) {
+				targets[i] = null;
+			}
+		}
 	}
 
 	public final void releaseTouches(Actor target) {

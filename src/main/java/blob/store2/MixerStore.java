@@ -7,7 +7,6 @@ import blob.analyzer.GldRta;
 import blob.binding4.NotBinding;
 import blob.block.ChannelBlock;
 import blob.block.ChannelGroup;
-import blob.bridge.Bridge;
 import blob.button.ChannelButton;
 import blob.connection.Connection;
 import blob.console.ConsoleModel;
@@ -83,7 +82,7 @@ public final class MixerStore extends AbstractMixerStore {
     }
 
     @Override
-    public final Bridge createBridge() {
+    public final InputRoutingSection createBridge() {
         return this.meters3;
     }
 

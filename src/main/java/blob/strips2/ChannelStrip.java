@@ -1,6 +1,5 @@
 package blob.strips2;
 
-import blob.channel.Strip;
 import blob.strips4.StripBuilder;
 import blob.dca2.RemoteView;
 import blob.siseries.InstructionDecoder;
@@ -122,7 +121,7 @@ public class ChannelStrip extends
 	}
 
 	public ChannelStrip(final StripBuilder<SessionModel> builder, Bus bus,
-			Dispatcher helper, Mapper<InstructionDecoder, Strip<?>> parent) {
+			Dispatcher helper, Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> parent) {
 		super(builder, bus, helper, parent);
 	}
 }

@@ -1,6 +1,5 @@
 package blob.strips2;
 
-import blob.channel.Strip;
 import blob.strips4.StripBuilder;
 import blob.siseries.InstructionDecoder;
 import blob.routing21.Dispatcher;
@@ -32,7 +31,7 @@ public final class GroupStrip extends ViewBase<SessionModel, InstructionDecoder>
 	@Override
 	public final ProcessorModule build() {
 		// The first strip is the LR strip, all following ones are mono
-		Strip strip;
+		blob.strips4.ChannelStrip strip;
 		// Index 0 gets the LR strip; every other index gets a mono strip.
 		if (index == 0) {
 			strip = new LeftRightStrip(builder, bus, tree, factory);
@@ -113,7 +112,7 @@ public final class GroupStrip extends ViewBase<SessionModel, InstructionDecoder>
 	public static class MonoStrip extends MixStrip {
 
 		public MonoStrip(final StripBuilder<SessionModel> builder, Bus bus,
-				Dispatcher helper, Mapper<InstructionDecoder, Strip<?>> parent) {
+				Dispatcher helper, Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> parent) {
 			super(builder, bus, helper, parent);
 			// GroupStrip.build overwrites this index when it creates the strip.
 			this.index = 1;
@@ -142,7 +141,7 @@ public final class GroupStrip extends ViewBase<SessionModel, InstructionDecoder>
 	public static final class LeftRightStrip extends MonoStrip {
 
 		public LeftRightStrip(final StripBuilder<SessionModel> builder,
-				Bus bus, Dispatcher helper, Mapper<InstructionDecoder, Strip<?>> parent) {
+				Bus bus, Dispatcher helper, Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> parent) {
 			super(builder, bus, helper, parent);
 		}
 
@@ -173,10 +172,10 @@ public final class GroupStrip extends ViewBase<SessionModel, InstructionDecoder>
 	/**
 	 * Kept so that build can pass the same mapper to each child strip.
 	 */
-	public final Mapper<InstructionDecoder, Strip<?>> factory;
+	public final Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> factory;
 
 	public GroupStrip(final StripFactory builder, Bus bus,
-			Dispatcher helper, Mapper<InstructionDecoder, Strip<?>> parent) {
+			Dispatcher helper, Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> parent) {
 		super(builder, bus, helper, parent);
 		this.factory = parent;
 	}

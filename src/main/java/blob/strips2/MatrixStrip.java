@@ -1,6 +1,5 @@
 package blob.strips2;
 
-import blob.channel.Strip;
 import blob.strips4.StripBuilder;
 import blob.siseries.InstructionDecoder;
 import blob.routing21.Dispatcher;
@@ -69,7 +68,7 @@ public final class MatrixStrip extends ChannelStrip {
 	}
 
 	public MatrixStrip(final StripBuilder<SessionModel> builder, final Bus bus,
-			Dispatcher helper, Mapper<InstructionDecoder, Strip<?>> parent) {
+			Dispatcher helper, Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> parent) {
 		super(builder, bus, helper, parent);
 	}
 }

@@ -1,6 +1,5 @@
 package blob.strips2;
 
-import blob.channel.Strip;
 import blob.strips4.StripBuilder;
 import blob.siseries.InstructionDecoder;
 import blob.routing21.Dispatcher;
@@ -61,7 +60,7 @@ public class MixStrip extends ChannelStrip {
 	}
 
 	public MixStrip(final StripBuilder<SessionModel> builder, Bus bus,
-			Dispatcher helper, Mapper<InstructionDecoder, Strip<?>> parent) {
+			Dispatcher helper, Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> parent) {
 		super(builder, bus, helper, parent);
 	}
 }

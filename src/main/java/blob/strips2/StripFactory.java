@@ -1,7 +1,6 @@
 package blob.strips2;
 
 import blob.strips4.SendStrip;
-import blob.channel.Strip;
 import blob.strips4.StripBuilder;
 import blob.ju.MixerConnection;
 import blob.dca2.DcaScreen;
@@ -28,9 +27,9 @@ public class StripFactory extends StripBuilder<SessionModel> {
 	}
 
 	@Override
-	public final Strip<SessionModel> createStrip(Bus bus) {
+	public final blob.strips4.ChannelStrip<SessionModel> createStrip(Bus bus) {
 		// Every strip gets a new cache from the session.
-		Mapper<InstructionDecoder, Strip<?>> factory = session.createCache();
+		Mapper<InstructionDecoder, blob.strips4.ChannelStrip<?>> factory = session.createCache();
 		// Assumes the session model is an SiExp2Device.
 		SiExp2Device mx = (SiExp2Device)session.model;
 		Dispatcher h = helper;

@@ -45,7 +45,7 @@ public final class RouteSelector
         // Finds the output-port source of port 1 whose slot value is this selector. Without one,
         // nothing is written.
         scan:
-        for (SignalGroup<SignalSource> item : mixer.createBridge().buildOutputPorts(1).groups) {
+        for (SignalGroup<SignalSource> item : mixer.createBridge().groupsAt(1).groups) {
             ArrayList members = item.members;
             int size = members.size();
 
@@ -140,7 +140,7 @@ public final class RouteSelector
     @Override
     public final void onUpdate(Object value) {
         // Writes the insert node on every call; the value is not used.
-        host.createBridge().write(insertNode, this);
+        host.createBridge().sendValue(insertNode, this);
     }
 
     public RouteSelector(ProcessorModule module, final MixerBase host) {

@@ -37,7 +37,7 @@ public final class CommandTable extends ControlBinding {
             m.put(DataFactory.concatWithNumber(i, ""), new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    CommandFactory commands = CommandTable.this.commands;
+                    CommandFactory commands = CommandTable.this.stateHelper;
                     String key = ByteArrayCodec.compose(ParamKeys.root, ((ParamKeys.Entry) null).key);
                     AbstractParameter parameter = commands.parameterFor(index, key);
                     parameter.format = 12;
@@ -49,7 +49,7 @@ public final class CommandTable extends ControlBinding {
             m.put("ch-mute-" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    AbstractParameter parameter = CommandTable.this.commands.channelFor(index);
+                    AbstractParameter parameter = CommandTable.this.stateHelper.channelFor(index);
                     parameter.format = 0;
                     control.bind(parameter);
                 }
@@ -57,13 +57,13 @@ public final class CommandTable extends ControlBinding {
             m.put("" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    control.bind(CommandTable.this.commands.levelFor(index));
+                    control.bind(CommandTable.this.stateHelper.levelFor(index));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    SendsFader fader = (SendsFader) CommandTable.this.commands.registry.lookup("sendsOnFader");
+                    SendsFader fader = (SendsFader) CommandTable.this.stateHelper.registry.lookup("sendsOnFader");
                     fader.index = index;
                     control.bind(fader);
                 }
@@ -71,7 +71,7 @@ public final class CommandTable extends ControlBinding {
             m.put("" + i, new IndexedCallback(i) {
                 @Override
                 public final void apply(Control control) {
-                    control.bind(CommandTable.this.commands.sendFor(index));
+                    control.bind(CommandTable.this.stateHelper.sendFor(index));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
@@ -80,7 +80,7 @@ public final class CommandTable extends ControlBinding {
                     NamedParamView view = (NamedParamView) control;
                     view.template = "[value]";
                     ControlBinding binding = CommandTable.this;
-                    view.bind(binding.commands.labelFor(0, binding.context, nameLabels[index]));
+                    view.bind(binding.stateHelper.labelFor(0, binding.context, nameLabels[index]));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
@@ -88,7 +88,7 @@ public final class CommandTable extends ControlBinding {
                 public final void apply(Control control) {
                     NamedParamView view = (NamedParamView) control;
                     view.template = "[chname]";
-                    view.bind(CommandTable.this.commands.channelFor(index));
+                    view.bind(CommandTable.this.stateHelper.channelFor(index));
                 }
             });
             m.put("" + i, new IndexedCallback(i) {
@@ -97,7 +97,7 @@ public final class CommandTable extends ControlBinding {
                     NamedParamView view = (NamedParamView) control;
                     view.template = "[label]";
                     ControlBinding binding = CommandTable.this;
-                    view.bind(binding.commands.labelFor(1, binding.context, labelTexts[index]));
+                    view.bind(binding.stateHelper.labelFor(1, binding.context, labelTexts[index]));
                 }
             });
         }

@@ -223,7 +223,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 				ArrayList<Widget> children = TabBar.this.children;
 				// Dispose children
 				for (int i = 0, count = children.size(); i < count; i++)
-					children.get(i).dispose();
+					children.get(i).disposeAll();
 				children.clear();
 
 				TabSpec spec;

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipOutputStream;
 
-public final class ThemeZipEntry implements ArchiveBuilder.EntryWriter {
+public final class ThemeZipEntry implements ArchiveBuilder.Writer2 {
     public final DevsonObject document;
 
     public ThemeZipEntry(DevsonObject document) {

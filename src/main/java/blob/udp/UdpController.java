@@ -115,7 +115,7 @@ public final class UdpController extends Endpoint<UdpController>
 		if (l != null) ((ParserListener) l).onElement(message);
 	}
 	
-	public final void applyCounter(BaseCounter counter) {
+	public final void applyData(BaseCounter counter) {
 
 		// A null counter is ignored; otherwise it is bound to the current codec before its payload
 		// is read.

@@ -192,6 +192,11 @@ public abstract class Widget implements Overlay {
             i++;
             disposable.destroy();
         }
+        dispose();
+    }
+
+    /** A subclass's own cleanup; disposeAll runs it after destroying the disposables. */
+    public void dispose() {
     }
 
     public boolean onPointerMove(int i, int i2) {

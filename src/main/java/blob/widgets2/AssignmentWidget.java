@@ -78,12 +78,12 @@ public final class AssignmentWidget extends Element {
 
 		public final void refreshAssignment() {
 			ParameterTree surface = this.surface;
-			Widget widget = this.widget;
+			Widget widget = this.delegate;
 
 			// With no surface, the list is reset to one "Unassigned" entry with index 0 selected.
 			if (surface == null) {
-				this.widget.reset();
-				this.widget.bindBands(new ValueHolder<Integer>(Integer.valueOf(0)), new String[] { "Unassigned" });
+				this.delegate.reset();
+				this.delegate.bindBands(new ValueHolder<Integer>(Integer.valueOf(0)), new String[] { "Unassigned" });
 				return;
 			}
 

@@ -132,7 +132,7 @@ public class ButtonControl extends Element {
 
         @Override
         public final Deferred<Void> bind() {
-            final SwitchableStrip widget = this.widget;
+            final SwitchableStrip widget = this.delegate;
             final ButtonControl model = this.model;
             // findAction returns null for a missing or empty slot, so unassigned triggers leave
             // the widget action null.
@@ -149,7 +149,7 @@ public class ButtonControl extends Element {
             ActionDescriptor slot = model.findFirstAvailableSlot();
             if (slot != null) {
                 BoolProperty cb = new BoolProperty(slot.actions, Boolean.FALSE);
-                this.widget.bindStateAndShow(cb, false);
+                this.delegate.bindStateAndShow(cb, false);
             }
 
             if (model.showLabel) {

@@ -104,9 +104,9 @@ public final class ColoredKnobControl extends KnobControl {
 
         @Override
         public final void bindTarget() {
-            widget.reset();
+            delegate.reset();
             // Shows a constant 0 on a plain "Unassigned" curve until a real parameter is applied.
-            widget.bindValueToScale(new ValueHolder<>(0f), new NamedLinearCurve("Unassigned"));
+            delegate.bindValueToScale(new ValueHolder<>(0f), new NamedLinearCurve("Unassigned"));
         }
 
         @Override
@@ -119,10 +119,10 @@ public final class ColoredKnobControl extends KnobControl {
             // A null parameter hides the knob. Otherwise the knob is shown only if isVisibleNow
             // allows it.
             if (p == null) {
-                widget.visibilityMode = false;
+                delegate.visibilityMode = false;
             } else {
-                widget.setScale(p);
-                widget.visibilityMode = isVisibleNow();
+                delegate.setScale(p);
+                delegate.visibilityMode = isVisibleNow();
             }
         }
 
@@ -164,7 +164,7 @@ public final class ColoredKnobControl extends KnobControl {
             if (!knobLineColorStyle.isEmpty()) {
                 colorBlock.put("knob-line-color", p.stylesheet.mergedRule(knobLineColorStyle).block.getRawValue("knob-line-color"));
             }
-            widget.applyTheme(colorBlock);
+            delegate.applyTheme(colorBlock);
         }
 
         @Override

@@ -52,7 +52,7 @@ public final class NamedPresetWidget extends Element
         public final void onValueChanged(Object value, int key, boolean change)
         {
             // The diagram is reset before the lookup, so a null module leaves it empty.
-            this.widget.reset();
+            this.delegate.reset();
             ProcessorModule state = this.surface.createSignal();
             if (state == null)
             {
@@ -60,7 +60,7 @@ public final class NamedPresetWidget extends Element
             }
             
             DiagramItem.DiagramItemState diagram 
-                    = this.widget;
+                    = this.delegate;
             diagram.bindState((ProcessorModule) state);
         }
         

@@ -62,9 +62,9 @@ public final class SelectorControl extends Element {
             // shown, so the meter is hidden.
             final Object target = parameter.getTarget();
             if (target instanceof ChannelSend) {
-                widget.setSource((ChannelSend) target);
+                delegate.setSource((ChannelSend) target);
             } else
-                widget.visibilityMode = false;
+                delegate.visibilityMode = false;
         }
     }
 }

@@ -117,7 +117,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
     @Override
     public final void handle(Object o) {
         TypedValue msg = (TypedValue) o;
-        if (msg.path.startsWith("/meters")) {
+        if (msg.name.startsWith("/meters")) {
             // Meter data is handled only when it is a byte array and after onStatus has created
             // the meter handler.
             if ((msg.value instanceof byte[]) && this.meterHandler != null) {

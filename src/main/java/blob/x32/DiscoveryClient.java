@@ -55,24 +55,24 @@ public final class DiscoveryClient extends DirectMixerConnection {
         }
 
         @Override
-        public final void onMessage(TypedValue message, InetAddress address) {
+        public final void onPacket(TypedValue message, InetAddress address) {
             String label;
             String desc;
             String model;
             Endpoint endpoint;
             // Both reply types need at least 4 args. Label is arg 2 and description is arg 3.
-            if ((("/info".equals(message.path))
-                    && (message.args.length >= 4))) {
-                label = message.args[2].toString();
-                desc = message.args[3].toString();
+            if ((("/info".equals(message.name))
+                    && (message.children.length >= 4))) {
+                label = message.children[2].toString();
+                desc = message.children[3].toString();
                 endpoint = new Endpoint(-1, label, desc, new AddressHolder(address), null);
                 ((ResultHandler) this.listener).handle(endpoint);
                 return;
-            } else if ("/xinfo".equals(message.path) && message.args.length >= 4) {
+            } else if ("/xinfo".equals(message.name) && message.children.length >= 4) {
                 // /xinfo replies also carry a model in arg 1.
-                model = message.args[1].toString();
-                label = message.args[2].toString();
-                desc = message.args[3].toString();
+                model = message.children[1].toString();
+                label = message.children[2].toString();
+                desc = message.children[3].toString();
                 endpoint = new Endpoint(-1, label, model, desc, new AddressHolder(address), null);
                 ((ResultHandler) this.listener).handle(endpoint);
             }

@@ -28,9 +28,9 @@ public final class OscDispatcher extends Registry {
     @Override
     public final Slot<?> resolve(TypedValue message) {
         HashMap registry = this.registry;
-        Slot<?> slot = (Slot<?>) registry.get(message.path);
+        Slot<?> slot = (Slot<?>) registry.get(message.name);
         // Lookup failed, so a node reply is retried under a key built from its text.
-        if (slot == null && message.path.equals("node")) {
+        if (slot == null && message.name.equals("node")) {
             Object value = message.value;
             if (value instanceof String) {
                 String text = (String) value;

@@ -43,7 +43,7 @@ public final class X32Client extends Endpoint<X32Client> {
         // returns.
         parser.decodeBytes(buffer, length, msg);
         // Only messages whose decode left a path are passed on.
-        if (msg.path == null) {
+        if (msg.name == null) {
             return;
         }
         this.handler.handle(msg);

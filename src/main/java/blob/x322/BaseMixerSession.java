@@ -51,7 +51,6 @@ import blob.pref.PrefFactory;
 import blob.processing.LibraryProcessor;
 import blob.processor2.MixerProcessor;
 import blob.singleton.SingletonRegistry;
-import blob.routing13.RoutingBridge;
 import blob.routing9.BaseRouting;
 import blob.routing9.RoutingCallback;
 import blob.routing9.SettingsCallback;
@@ -102,7 +101,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
    }
 
    @Override
-   public final RoutingBridge createBridge() {
+   public final BaseRouting createBridge() {
       return this.routing10;
    }
 

@@ -6,7 +6,7 @@ import blob.dax.DaxProfile;
 import blob.console7.MixerSession;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.signals.PageBase;
+import blob.routing13.ConsoleRouting;
 import blob.signals.PortSpec;
 import blob.signals.PortType;
 import blob.routing13.SignalGroup;
@@ -17,7 +17,7 @@ import blob.binding7.Slot;
 import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public final class XlrInputPage extends PageBase.Page<MixerSession> {
+public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
     @Override
     public final PortSpec.Input[] getInputPorts() {
         return new PortSpec.Input[]{new PortSpec.Input(0, "Input")};

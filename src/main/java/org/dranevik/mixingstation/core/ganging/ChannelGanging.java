@@ -2,7 +2,7 @@ package org.dranevik.mixingstation.core.ganging;
 
 import blob.connection2.Transition;
 import blob.connection2.StateMachine;
-import blob.connection2.ConnectionState;
+import blob.connection2.TransitionKind;
 import blob.connection2.TransitionListener;
 import blob.consumer.RackParamConsumer;
 import blob.ganging.ChannelGang;
@@ -118,11 +118,11 @@ public final class ChannelGanging implements TransitionListener {
 	@Override
 	public void onTransition(Transition transition, Object extra) {
 		var kind = transition.classify();
-		if (kind == ConnectionState.FIRST_CONNECT) {
+		if (kind == TransitionKind.FIRST_CONNECT) {
 			if (config.applyOnConnect) {
 				applyEnabledGangs();
 			}
-		} else if (kind == ConnectionState.RE_CONNECTED) {
+		} else if (kind == TransitionKind.RE_CONNECTED) {
 			if (config.wasActive) {
 				applyEnabledGangs();
 			}

@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.integrations.superrack;
 
 import blob.binding.EffectRack;
-import blob.connection2.ConnectionState;
+import blob.connection2.TransitionKind;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
 import blob.consumer.RackPairConsumer;
@@ -111,10 +111,10 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
 
    @Override
    public void onTransition(Transition transition, Object sender) {
-      ConnectionState state = transition.classify();
+      TransitionKind state = transition.classify();
       // Connects only on a first connect or a reconnect, and only while the integration is active.
       // Connection errors are discarded.
-      if (state == ConnectionState.FIRST_CONNECT || state == ConnectionState.RE_CONNECTED) {
+      if (state == TransitionKind.FIRST_CONNECT || state == TransitionKind.RE_CONNECTED) {
          if (this.config.active) {
             try {
                this.connect();
@@ -134,7 +134,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          value.addListener(this);
       }
 
-      context.eventHub.post(14, this, sender);
+      context.eventHub.dispatch(14, this, sender);
    }
 
    @Override
@@ -162,7 +162,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          }
       }
 
-      context.eventHub.post(14, this, sender);
+      context.eventHub.dispatch(14, this, sender);
    }
 
    /**
@@ -180,7 +180,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          this.tapSync = new TapTimeSync(context.currentSession, this.latencyMs);
       }
 
-      context.eventHub.post(14, this, sender);
+      context.eventHub.dispatch(14, this, sender);
    }
 
    @Override
@@ -219,8 +219,8 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          ServerController oscReader = client.oscReader;
          // Port 0 lets the OS choose a free port, which is recorded on the reader.
          ServerController.ListenerThread listener = new ServerController.ListenerThread(0, client);
-         oscReader.listener = listener;
-         oscReader.port = listener.localPort;
+         oscReader.thread = listener;
+         oscReader.port = listener.port;
          listener.start();
          socket.setInterface(networkInterface);
          InetAddress group = InetAddress.getByName("ff12::7776");
@@ -261,7 +261,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
       if (rack != null) {
          WavesRemoteClient client = rack.client;
          ThrottledTicker keepAliveTimer = client.keepAliveTimer;
-         keepAliveTimer.timer.cancel();
+         keepAliveTimer.timer.stop();
          // Counters are reset along with cancelling the timer, so keep-alive starts from zero on
          // the next connect.
          keepAliveTimer.count = 0;
@@ -272,7 +272,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
             transport.stop();
          }
 
-         client.oscReader.stop();
+         client.oscReader.cancel();
          rack.pendingCallbacks.clear();
       }
 
@@ -409,7 +409,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          Slot<Float> faderSource = this.faderSource;
          // The value is read back from the source slot rather than taken from the argument, then
          // converted by the slot's scale.
-         float newMs = faderSource.getScale().toValue(faderSource.get().floatValue());
+         float newMs = faderSource.getScale().toDisplayUnit(faderSource.get().floatValue());
          this.faderSink.set(newMs, sender);
       }
 

@@ -10,7 +10,7 @@ public class ChannelDefDto {
      */
     public ChannelDefDto(int index, ProcessorModule ip) {
         this.name = ip.toString();
-        this.genericName = ip.settings.info.name;
+        this.genericName = ip.settings.getModel().name;
         this.index = index;
     }
 

@@ -28,7 +28,7 @@ public class ConsoleInformationDto {
 
         for (MixerColor color : model.getStripsFor(0)) {
             ChannelColorDto item = new ChannelColorDto();
-            item.name = color.name;
+            item.name = color.value;
             item.styleClass = color.colorKey;
             this.channelColors.add(item);
         }
@@ -46,7 +46,7 @@ public class ConsoleInformationDto {
     public static class ChannelTypeDto {
         public ChannelTypeDto(Bus bus) {
             this.name = bus.name;
-            this.shortName = bus.shortName;
+            this.shortName = bus.label;
             this.type = bus.type;
             this.offset = bus.offset;
             this.count = bus.count;

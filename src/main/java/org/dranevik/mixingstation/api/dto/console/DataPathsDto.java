@@ -17,8 +17,8 @@ public class DataPathsDto {
         this.name = root.getNodeName();
         for (Node2 node : root.getChildren()) {
             // Only children whose model has bit 0x20 set are included.
-            if ((node.getModel().children & 0x20) != 0) {
-                if (node.getValueBinding() != null || node.getModel().isTerminal()) {
+            if ((node.getModel().flags & 0x20) != 0) {
+                if (node.getValueBinding() != null || node.getModel().isLeaf()) {
                     this.val.add(node.getKey());
                 } else {
                     DataPathsDto dto = new DataPathsDto(node);

@@ -94,7 +94,7 @@ public class ConsoleListDto {
             // ipAddress stays null for the default engine and becomes "N/A" when the engine
             // reports no address.
             if(!mixer.isDefaultEngine()) {
-                var address = mixer.engine.getAddress();
+                var address = mixer.engine.getSink();
                 this.ipAddress = address == null ? "N/A" : blob.license.UsbNetUtils.addressToString(address.address);
             }
         }

@@ -75,7 +75,7 @@ public class ChannelRef {
 
     public static ChannelRef fromStrip(ProcessorModule strip) {
         var channelState = strip.channelState;
-        var topLevelChannel = channelState.topLevelChannel;
+        var topLevelChannel = channelState.target;
         var topLevelChannelType = topLevelChannel.id;
         var parent = topLevelChannel.parent;
         ChannelRef channelRef = new ChannelRef();

@@ -17,7 +17,7 @@ import blob.module.ProcessorModule;
 import blob.presets11.PresetLoadException;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
-import blob.routing.SignalPair;
+import blob.routing13.Match;
 import blob.routing13.SignalSource;
 import blob.routing13.ValueSourceFactory;
 import blob.storage2.Storage;
@@ -59,7 +59,7 @@ public abstract class VirtualSoundcheck {
                 channelRefs.add(ref);
             }
         }
-        GroupList<SignalSource> groupList = this.session.createBridge().getGroupList(0);
+        GroupList<SignalSource> groupList = this.session.createBridge().groupsAt(0);
         int channelCount = channelRefs.size();
         // only groups that can feed at least half of the channels are offered
         int channelMinimumCount = Math.round((float) channelCount * 0.5f);
@@ -72,8 +72,8 @@ public abstract class VirtualSoundcheck {
         // replace them below.
         if (this.sourceGroups.groups.size() > 0) {
             SignalGroup<SignalSource> firstGroup = this.sourceGroups.getGroup(0);
-            this.routing.sourceGroup.set(firstGroup.id, this);
-            this.routing.source.set(firstGroup.signals.get(0).index, this);
+            this.routing.sourceGroup().set(firstGroup.id, this);
+            this.routing.source().set(firstGroup.signals.get(0).index, this);
         }
         ValueSourceFactory polarityRouting = routing;
         List<Slot<Boolean>> states = channelStates;
@@ -114,10 +114,10 @@ public abstract class VirtualSoundcheck {
 
         }
         // If the stored pair is not found among the qualifying groups, the default routing stays.
-        final SignalPair findAtInGroup = this.sourceGroups.findAtInGroup(settingsDto.source, settingsDto.sourceGroup);
+        final Match<SignalSource> findAtInGroup = this.sourceGroups.findAtInGroup(settingsDto.source, settingsDto.sourceGroup);
         if (findAtInGroup != null) {
-            polarityRouting.sourceGroup.set(findAtInGroup.group.id, this);
-            polarityRouting.source.set(findAtInGroup.source.index, this);
+            polarityRouting.sourceGroup().set(findAtInGroup.group.id, this);
+            polarityRouting.source().set(findAtInGroup.source.index, this);
         }
     }
 
@@ -142,8 +142,8 @@ public abstract class VirtualSoundcheck {
         VsSettingsContainerDto settingsDto = new VsSettingsContainerDto();
         final ChannelList<BaseChannel> groups = this.session.model.groups;
         final ValueSourceFactory f = routing;
-        settingsDto.sourceGroup = f.sourceGroup.get();
-        settingsDto.source = f.source.get();
+        settingsDto.sourceGroup = f.sourceGroup().get();
+        settingsDto.source = f.source().get();
         for (int i = 0; i < channelStates.size(); i++) {
             final Slot<Boolean> state = channelStates.get(i);
             if (state.get()) {

@@ -20,7 +20,7 @@ import blob.presets11.PresetStorage;
 import blob.presets11.TaskQueue;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
-import blob.routing13.MixerBridge;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.filetree.FileNode;
@@ -44,13 +44,13 @@ public final class MsInputRoutingPreset extends PresetModel {
     }
 
     @Override
-    public final String getKey() {
+    public final String getLabel() {
         return "inRouting";
     }
 
     @Override
-    public final DevsonObject getMeta() {
-        return meta;
+    public final DevsonObject createSettings() {
+        return metaData;
     }
 
     /**
@@ -62,22 +62,22 @@ public final class MsInputRoutingPreset extends PresetModel {
         errors.clear();
         warnings.clear();
         presetStore.reset();
-        final DevsonObject consoleMeta = meta.getObject("consoleMeta");
+        final DevsonObject consoleMeta = metaData.getObject("consoleMeta");
         // A preset without consoleMeta counts as a mismatch. This path only logs and returns, so
         // the caller sees no exception.
-        if (consoleMeta == null || consoleMeta.getInt(-1, "id") != mixer.context.console.id()) {
+        if (consoleMeta == null || consoleMeta.getInt(-1, "id") != owner.context.console.id()) {
             Log2.fail("Console type doesn't match");
             return;
         }
-        final MixerBridge bridge = mixer.createBridge();
+        final ConsoleRouting bridge = owner.createBridge();
         GroupList<SignalSource> signalGroups = bridge.groupsOf(sinkIndex);
         // The stereo pair view is built once here and reused for every stereo channel in the loop.
         GroupList<SignalSource> stereoGroups = signalGroups.withStereoPairs();
 
         final RoutingDto dto = new RoutingDto();
-        Populator.populate(meta, dto, false);
+        Populator.populate(metaData, dto, false);
 
-        final ChannelList<BaseChannel> groupList = mixer.model.groups;
+        final ChannelList<BaseChannel> groupList = owner.model.groups;
         for (ChannelRoutingDto chi : dto.channels) {
             if (loading) {
                 return;
@@ -92,7 +92,7 @@ public final class MsInputRoutingPreset extends PresetModel {
                 continue;
             }
 
-            final SinkSection[] sinkSections = channelModule.settings.sections;
+            final SinkSection[] sinkSections = channelModule.settings.taps;
             // A channel with no section at sinkIndex has nothing to route, so it is skipped with a
             // warning.
             if (sinkSections == null || sinkSections.length <= sinkIndex) {
@@ -150,7 +150,7 @@ public final class MsInputRoutingPreset extends PresetModel {
             }
             setValue(binding.source(), chi.source, sourceGroupSlot != null);
 
-            final Slot<Integer> selectionSlot = channelModule.settings.resolveColor();
+            final Slot<Integer> selectionSlot = channelModule.settings.getSourceSelect();
 
             // Colour selection is restored only when requested and when the channel has a colour
             // slot. InputRoutingLoader always passes false.
@@ -171,25 +171,25 @@ public final class MsInputRoutingPreset extends PresetModel {
     public final void captureAllRouting(int sinkIndex) {
         final RoutingDto dto = new RoutingDto();
 
-        final MixerModel model = mixer.model;
+        final MixerModel model = owner.model;
 
         final Bus[] buses = {model.inputBus, model.auxBus};
 
         for (Bus bus : buses) {
-            final List<ProcessorModule> groupChannels = mixer.getChannelsOf(bus);
+            final List<ProcessorModule> groupChannels = owner.getChannelsOf(bus);
 
             // This expects getChannelsOf to return at least bus.count modules for the bus.
             for (int ci = 0; ci < bus.count; ci++) {
                 final ProcessorModule module = groupChannels.get(ci);
 
-                final SinkSection[] sinkSections = module.settings.sections;
+                final SinkSection[] sinkSections = module.settings.taps;
                 Binding binding = sinkSections != null && sinkSections.length > sinkIndex ? sinkSections[sinkIndex].sources[0] : null;
                 if (binding != null && binding.source() == null) {
                     binding = null;
                 }
 
                 if (binding != null) {
-                    final Slot<Integer> selectionSlot = module.settings.resolveColor();
+                    final Slot<Integer> selectionSlot = module.settings.getSourceSelect();
                     // The channel is referenced by bus id and its position within that bus. A
                     // missing colour slot is saved as 0.
                     dto.addChannelRouting(binding, selectionSlot != null ? selectionSlot.get() : 0, new ChannelRef(bus.id, ci));
@@ -197,7 +197,7 @@ public final class MsInputRoutingPreset extends PresetModel {
             }
         }
 
-        meta = DevsonSerializer.serialize(dto, false);
+        metaData = DevsonSerializer.serialize(dto, false);
     }
 
     /**
@@ -206,11 +206,11 @@ public final class MsInputRoutingPreset extends PresetModel {
      */
     public final void captureRoutingFor(int sinkIndex, ArrayList<ProcessorModule> modules) {
         final RoutingDto dto = new RoutingDto();
-        final ChannelList<BaseChannel> groupList = mixer.model.groups;
+        final ChannelList<BaseChannel> groupList = owner.model.groups;
 
         for (ProcessorModule module : modules) {
 
-            final SinkSection[] sinkSections = module.settings.sections;
+            final SinkSection[] sinkSections = module.settings.taps;
             Binding binding = sinkSections != null && sinkSections.length > sinkIndex ? sinkSections[sinkIndex].sources[0] : null;
             if (binding != null && binding.source() == null) {
                 binding = null;
@@ -220,11 +220,11 @@ public final class MsInputRoutingPreset extends PresetModel {
                 continue;
             }
 
-            final Slot<Integer> selectionSlot = module.settings.resolveColor();
+            final Slot<Integer> selectionSlot = module.settings.getSourceSelect();
             dto.addChannelRouting(binding, selectionSlot != null ? selectionSlot.get() : 0, ChannelRef.findByIndex(module.channelState.index, groupList));
         }
 
-        meta = DevsonSerializer.serialize(dto, false);
+        metaData = DevsonSerializer.serialize(dto, false);
     }
 
     public static class RoutingDto extends SettingsContainerDto {

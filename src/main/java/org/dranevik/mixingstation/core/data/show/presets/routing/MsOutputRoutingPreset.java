@@ -15,7 +15,7 @@ import blob.presets11.PresetStorage;
 import blob.presets11.TaskQueue;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.MixerBridge;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.filetree.FileNode;
@@ -37,13 +37,13 @@ public final class MsOutputRoutingPreset extends PresetModel {
     }
 
     @Override
-    public final String getKey() {
+    public final String getLabel() {
         return "outRouting";
     }
 
     @Override
-    public final DevsonObject getMeta() {
-        return meta;
+    public final DevsonObject createSettings() {
+        return metaData;
     }
 
     /**
@@ -54,10 +54,10 @@ public final class MsOutputRoutingPreset extends PresetModel {
     public final void captureSinkRouting(int sinkIndex) throws DevsonException {
         final RoutingDto dto = new RoutingDto();
 
-        MixerBridge bridge = mixer.createBridge();
+        ConsoleRouting bridge = owner.createBridge();
         if (bridge == null) throw new DevsonException();
 
-        SignalGroup<LevelSource> sinkGroup = bridge.sinkGroups().findGroupById(sinkIndex);
+        SignalGroup<LevelSource> sinkGroup = bridge.levelGroups().findGroupById(sinkIndex);
         if (sinkGroup == null) throw new DevsonException(DataFactory.concatWithNumber(sinkIndex, "Sink not found: "));
 
         dto.sinkGroupId = sinkGroup.id;
@@ -71,7 +71,7 @@ public final class MsOutputRoutingPreset extends PresetModel {
             dto.sinks.add(sd);
         }
 
-        meta = DevsonSerializer.serialize(dto, false);
+        metaData = DevsonSerializer.serialize(dto, false);
     }
 
     public static class RoutingDto extends SettingsContainerDto {
@@ -121,7 +121,7 @@ public final class MsOutputRoutingPreset extends PresetModel {
         @Override
         public final void apply(DevsonObject meta, TaskQueue.UpdateTask task) throws PresetLoadException, DevsonException {
             preset.applyMeta(meta);
-            MixerBase<?> mixerBase = preset.mixer;
+            MixerBase<?> mixerBase = preset.owner;
 
             preset.errors.clear();
             preset.warnings.clear();
@@ -129,24 +129,24 @@ public final class MsOutputRoutingPreset extends PresetModel {
             final ArrayList<String> errors = preset.errors;
             final ArrayList<String> warnings = preset.warnings;
 
-            final DevsonObject consoleMeta = preset.meta.getObject("consoleMeta");
+            final DevsonObject consoleMeta = preset.metaData.getObject("consoleMeta");
             if (consoleMeta == null || consoleMeta.getInt(-1, "id") != mixerBase.context.console.id()) {
                 Log2.fail("Console type doesn't match");
                 return;
             }
 
             final RoutingDto dto = new RoutingDto();
-            Populator.populate(preset.meta, dto, false);
+            Populator.populate(preset.metaData, dto, false);
 
-            final MixerBridge bridge = mixerBase.createBridge();
+            final ConsoleRouting bridge = mixerBase.createBridge();
             if (bridge == null) throw new DevsonException();
 
-            GroupList<LevelSource> sinks = bridge.sinkGroups();
+            GroupList<LevelSource> sinks = bridge.levelGroups();
             SignalGroup<LevelSource> sinkGroup = sinks.findGroupById(sinkIndex);
             if (sinkGroup == null) throw new DevsonException(DataFactory.concatWithNumber(sinkIndex, "Sink not found: "));
 
             List<LevelSource> signals = sinkGroup.signals;
-            GroupList<SignalSource> signalGroups = bridge.sourcesOf(sinkGroup.id);
+            GroupList<SignalSource> signalGroups = bridge.groupsOf(sinkGroup.id);
 
             // Only the shorter of the saved and current sink lists is applied. For example, with
             // 16 saved sinks and 8 present, the first 8 are set and the rest are ignored.
@@ -164,7 +164,7 @@ public final class MsOutputRoutingPreset extends PresetModel {
                     if (sourceGroup == null) {
                         throw new DevsonException("Source group not found: " + sinkDto.sourceGroup);
                     }
-                    if (sourceGroup.findSource(sinkDto.source) == null) {
+                    if (sourceGroup.sourceAt(sinkDto.source) == null) {
                         throw new DevsonException("Source not found: " + sinkDto.sourceGroup);
                     }
                     found = true;

@@ -35,7 +35,7 @@ public final class ChannelGroup extends TaskGroup {
     @Override
     public void load(final ScopeContext ctx) {
         final ChannelList<BaseChannel> resolver =
-                context.model.channelList;
+                context.model.groups;
 
         // Channels whose scope has bit 1 set get an extra task with scope 2048, added first.
         for (final MsScene.ChannelData chData : data.channels) {

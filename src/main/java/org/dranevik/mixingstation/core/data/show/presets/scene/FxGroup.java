@@ -31,7 +31,7 @@ public final class FxGroup extends TaskGroup {
         if (context.effects == null) return;
         // Capped by both sides, e.g. 8 stored racks and 4 slots restore racks 0 to 3 and drop the
         // rest.
-        final int count = Math.min(data.fx.size(), context.effects.slots.size());
+        final int count = Math.min(data.fx.size(), context.effects.modules.length);
         // Cleared so a repeated load does not add duplicate tasks.
         tasks.clear();
         for (int i = 0; i < count; i++) {

@@ -12,7 +12,7 @@ import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.devson.Populator;
 import blob.annotations2.FieldBinding;
-import blob.params.ChannelParams;
+import blob.dynamics2.ParamKeys;
 import blob.upgrade2.UpgradeChain;
 import blob.console8.ConsoleModule;
 import blob.filetree.FileNode;
@@ -44,7 +44,7 @@ public final class MsScene extends ScopedPresetBase {
     }
 
     @Override
-    public final String getKey() {
+    public final String getLabel() {
         return "scene";
     }
 
@@ -96,11 +96,11 @@ public final class MsScene extends ScopedPresetBase {
     public final ScopeState captureScopes() {
         final ScopeState state = new ScopeState();
         final SceneData data = new SceneData();
-        Populator.populate(root, data, false);
+        Populator.populate(metaData, data, false);
 
         // Key presence decides, not the populated int, because an int field cannot tell a missing
         // key from a stored 0.
-        final boolean hasConsoleScope = root.getValues("conScope") != null;
+        final boolean hasConsoleScope = metaData.getValues("conScope") != null;
         state.consoleScope = hasConsoleScope ? data.consoleScope : -1;
 
         for (final ChannelData ch : data.channels) {
@@ -117,10 +117,10 @@ public final class MsScene extends ScopedPresetBase {
             if (nameObj == null) continue;
             final DevsonObject gen = nameObj.getObject("generic");
             if (gen == null) continue;
-            e.name = gen.getString(ChannelParams.Naming.NAME.key, "");
+            e.name = gen.getString(ParamKeys.ChannelKeys.NAME.name, "");
             // An empty generic name falls back to the fixed name, which also defaults to empty.
             if (e.name.isEmpty()) e.name = nameObj.getString("fixed", "");
-            gen.getInt(-1, ChannelParams.Naming.COLOR.key);
+            gen.getInt(-1, ParamKeys.ChannelKeys.COLOR.name);
         }
         return state;
     }
@@ -130,7 +130,7 @@ public final class MsScene extends ScopedPresetBase {
      */
     public final void applyScopes(final ScopeState state) {
         final SceneData data = new SceneData();
-        Populator.populate(root, data, false);
+        Populator.populate(metaData, data, false);
         data.consoleScope = state.consoleScope;
         // Entries are matched to channels by stored ref. An entry with no matching channel changes
         // nothing, and for a repeated ref the last entry wins.
@@ -138,7 +138,7 @@ public final class MsScene extends ScopedPresetBase {
             for (final ChannelData ch : data.channels)
                 if (e.ref.equals(ch.ref)) ch.scope = e.scope;
         // The stored object is replaced by a fresh serialization of data, not edited in place.
-        root = DevsonSerializer.serialize(data, false);
+        metaData = DevsonSerializer.serialize(data, false);
     }
 
     // ── Callbacks ─────────────────────────────────────────────────────────
@@ -210,25 +210,25 @@ public final class MsScene extends ScopedPresetBase {
             scene.load(objectData);
 
             final SceneData data = new SceneData();
-            Populator.populate(scene.root, data, false);
+            Populator.populate(scene.metaData, data, false);
 
             final ArrayList<PresetSource> sources = new ArrayList<>();
 
             // Console first.
-            sources.add(new ConsoleTask(data, scene.mixer));
+            sources.add(new ConsoleTask(data, scene.owner));
 
             // Channels are always added; FX only when bit 1 of the console scope is set.
             final ArrayList<PresetSource> chTasks = new ArrayList<>();
             // chTasks is empty here; ChannelGroup.load fills it from the scope context.
-            sources.add(new ChannelGroup(data, scene.mixer, chTasks));
+            sources.add(new ChannelGroup(data, scene.owner, chTasks));
 
             final ArrayList<PresetSource> fxTasks = new ArrayList<>();
             // Tested on the resolved context's console scope, not the one stored in the scene.
             if (SettingsCodec.testBit(scopeContext.consoleScope, 1))
-                sources.add(new FxGroup(data, scene.mixer, fxTasks));
+                sources.add(new FxGroup(data, scene.owner, fxTasks));
 
             final PercentProgress progress = new PercentProgress(task);
-            scene.currentGroup = new TaskGroup(data, scene.mixer, sources);
+            scene.currentGroup = new TaskGroup(data, scene.owner, sources);
 
             // A load failure is held back so the progress total and the restore still run for the
             // tasks that did load. It is rethrown afterwards, unless setOwner throws first.

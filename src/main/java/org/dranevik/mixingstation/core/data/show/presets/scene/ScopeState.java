@@ -24,7 +24,7 @@ public final class ScopeState {
      * entry that still resolves into {@code out}, replacing its previous entries.
      */
     public void resolveInto(final MixerBase<?> mixer, final ScopeContext out) {
-        final ChannelList<BaseChannel> chList = mixer.model.channelList;
+        final ChannelList<BaseChannel> chList = mixer.model.groups;
 
         // Only entries are replaced; out.consoleScope is left as it is.
         out.entries.clear();
