@@ -21,7 +21,6 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.controls5.BaseListView;
-import blob.list.LabeledListView;
 import blob.listeners.IntListener;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
@@ -132,7 +131,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
         public final FixedDualSlider hiSlider;
         public final FixedDualSlider revLevelSlider;
         public final FixedDualSlider erLevelSlider;
-        public final LabeledListView presetList;
+        public final BaseListView presetList;
         public final SoloButton loadButton;
         public final InputView detailsButton;
         public final StyledArea spacer;
@@ -231,7 +230,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
             this.hiSlider = new FixedDualSlider(this.context);
             this.revLevelSlider = new FixedDualSlider(this.context);
             this.erLevelSlider = new FixedDualSlider(this.context);
-            this.presetList = new LabeledListView(this.context, "Presets");
+            this.presetList = new BaseListView(this.context, "Presets");
             this.loadButton = new SoloButton(this.context, "Load");
             this.detailsButton = new InputView(this.context, "Details", 0);
             this.spacer = new StyledArea(this.context);
@@ -418,7 +417,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
      * Mod sub-page (mode 3): the modulation type list above the rate and width knobs.
      */
     public static final class ModPanel extends SectionPanel {
-        public final LabeledListView modTypeList;
+        public final BaseListView modTypeList;
         public final BarKnob modRateKnob;
         public final BarKnob modWidthKnob;
 
@@ -449,7 +448,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
 
         public ModPanel(ActivityNavigator nav) {
             super(nav);
-            this.modTypeList = new LabeledListView(this.context, "Mod type");
+            this.modTypeList = new BaseListView(this.context, "Mod type");
             this.modRateKnob = new BarKnob(this.context);
             this.modWidthKnob = new BarKnob(this.context);
             addChild(this.modTypeList);
@@ -463,8 +462,8 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
      * "revLvl" is also bound by an overview slider.
      */
     public static final class RevPanel extends SectionPanel {
-        public final LabeledListView revTypeList;
-        public final LabeledListView revWidthList;
+        public final BaseListView revTypeList;
+        public final BaseListView revWidthList;
         public final BarKnob revPreDelayKnob;
         public final BarKnob revBalanceKnob;
         public final BarKnob revLevelKnob;
@@ -502,8 +501,8 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
 
         public RevPanel(ActivityNavigator nav) {
             super(nav);
-            this.revTypeList = new LabeledListView(this.context, "Rev type");
-            this.revWidthList = new LabeledListView(this.context, "Rev width");
+            this.revTypeList = new BaseListView(this.context, "Rev type");
+            this.revWidthList = new BaseListView(this.context, "Rev width");
             this.revPreDelayKnob = new BarKnob(this.context);
             this.revBalanceKnob = new BarKnob(this.context);
             this.revLevelKnob = new BarKnob(this.context);
@@ -520,9 +519,9 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
      * by an overview slider.
      */
     public static final class ErPanel extends SectionPanel {
-        public final LabeledListView erTypeList;
-        public final LabeledListView erSizeList;
-        public final LabeledListView erPosList;
+        public final BaseListView erTypeList;
+        public final BaseListView erSizeList;
+        public final BaseListView erPosList;
         public final BarKnob erPreDelayKnob;
         public final BarKnob erLowCutKnob;
         public final BarKnob erColorKnob;
@@ -570,9 +569,9 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
 
         public ErPanel(ActivityNavigator nav) {
             super(nav);
-            this.erTypeList = new LabeledListView(this.context, "ER type");
-            this.erSizeList = new LabeledListView(this.context, "ER size");
-            this.erPosList = new LabeledListView(this.context, "ER pos");
+            this.erTypeList = new BaseListView(this.context, "ER type");
+            this.erSizeList = new BaseListView(this.context, "ER size");
+            this.erPosList = new BaseListView(this.context, "ER pos");
             this.erPreDelayKnob = new BarKnob(this.context);
             this.erLowCutKnob = new BarKnob(this.context);
             this.erColorKnob = new BarKnob(this.context);

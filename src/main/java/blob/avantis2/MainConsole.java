@@ -96,7 +96,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       var mix = routing8;
       SizedBuffer value = new SizedBuffer(3, ah2.resolveSize(ah2.getGridCount()), disp);
       disp.put(value);
-      BlockBinder routeHeader = new BlockBinder(value, 0, rowFactory, rowFactory, false, mix.getBlockCount());
+      BlockBinder routeHeader = new BlockBinder(value, 0, rowFactory, rowFactory, false, mix.getCodec());
       rowFactory.binding.handler.add(routeHeader.new Listener(rowFactory.binding));
       var items = new InputItems(this);
       var settingList = new ArrayList<ParamBase<Boolean>>();

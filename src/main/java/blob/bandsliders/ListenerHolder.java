@@ -21,8 +21,8 @@ public final class ListenerHolder extends SliderPanel {
 	public Slot<Integer> listener4;
 
 	@Override
-	public final void detach() {
-		super.detach();
+	public final void getRoot() {
+		super.getRoot();
 
 		// A null check covers panels that were never signalled, or whose equalizer had no slot.
 		if (listener4 != null) {

@@ -17,6 +17,8 @@ import blob.shapes.StyledArea;
 import blob.popup.PopupMenu;
 import blob.layout4.SplitLayout;
 import blob.pref.ValueHolder;
+import blob.netheader.NetHeaderBase;
+import blob.textlabel.TextLabel;
 
 /**
  * Popup that edits the Re-Gain scope flags of the ReGainSettings held by AppSettings, with a help
@@ -115,7 +117,7 @@ public final class ReGainPanel extends PopupMenu {
     public final TextLabel helpLabel = new TextLabel(context, "To use Re-Gain press the associated button in the gain popup", 1, 2);
     public final ReGainContent content;
 
-    public ReGainPanel(ActivityNavigator navigator, SettingsStore settings) {
+    public ReGainPanel(ActivityNavigator navigator, NetHeaderBase settings) {
         super(navigator);
         // The store must be an AppSettings. Any other type fails here with a ClassCastException.
         final var reGain = ((AppSettings) settings).getReGain();

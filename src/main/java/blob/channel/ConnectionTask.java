@@ -1,6 +1,5 @@
 package blob.channel;
 
-import blob.remote2.CallbackDispatcher;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -18,7 +17,7 @@ import blob.events.StackManager;
 import blob.events.StageListing;
 import blob.events.Tagged;
 import blob.remote2.ActionCallbacks;
-import blob.handlers.CallbackDispatcher;
+import blob.remote2.CallbackDispatcher;
 import blob.remote2.RequestCallbacks;
 import blob.remote2.TaggedCallback;
 import blob.host.LauncherDelegate;

@@ -88,7 +88,7 @@ public final class DeferredAction implements ResultCallback {
          {
             RootNode root = (RootNode) target;
 
-            RootNode.PathMatcher resource = (RootNode.PathMatcher) value;
+            RootNode.Matcher resource = (RootNode.Matcher) value;
 
             if( resource instanceof RootNode.PrefixMatcher )
             {

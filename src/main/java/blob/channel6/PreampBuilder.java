@@ -71,7 +71,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             // Null key with 22 and the "pm" curve. This slot is not put in the registry.
             Slot<Integer> preModelSlot = mixer.dataSource.scopedIntPref(null, 22, params.curves.getCurve("pm"));
             ModeSelector.ModeSetting setting = new ModeSelector.ModeSetting(preModelSlot, 3, mixer, builder.module.channelState.id);
-            TreeNode treeNode = preModel.bindSetting(ParamKeys.LinkKeys.LINKED, setting);
+            TreeNode treeNode = preModel.bindTyped(ParamKeys.LinkKeys.LINKED, setting);
             // The node is not persistent, and it is locked and hidden.
             treeNode.setPersistent(false);
             treeNode.setLocked();

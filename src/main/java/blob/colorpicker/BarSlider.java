@@ -51,9 +51,9 @@ public class BarSlider extends KnobWidget {
 	}
 
 	@Override
-	public final void detach() {
-		super.detach();
-		this.barPainter.detach();
+	public final void getRoot() {
+		super.getRoot();
+		this.barPainter.getRoot();
 	}
 
 	public static final class CheckerboardBarSlider extends BarSlider {

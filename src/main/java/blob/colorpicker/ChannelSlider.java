@@ -39,9 +39,9 @@ public final class ChannelSlider extends KnobWidget {
 	}
 
 	@Override
-	public final void detach() {
-		super.detach();
-		this.gradient.detach();
+	public final void getRoot() {
+		super.getRoot();
+		this.gradient.getRoot();
 	}
 
 	@Override

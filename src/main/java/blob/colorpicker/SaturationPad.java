@@ -63,8 +63,8 @@ public final class SaturationPad extends Widget implements Callback {
 	}
 
 	@Override
-	public final void detach() {
-		this.painter.detach();
+	public final void getRoot() {
+		this.painter.getRoot();
 		// model may never have been bound.
 		if (this.model != null) {
 			this.model.removeListener(this);

@@ -57,7 +57,7 @@ public class ShaderFill extends Widget {
 	}
 
 	@Override
-	public void detach() {
+	public void getRoot() {
 
 	}
 
@@ -121,7 +121,7 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void detach() {
+		public final void getRoot() {
 			// model may never have been bound.
 			if (this.model != null) {
 				this.model.removeListener(this);
@@ -149,7 +149,7 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void detach() {
+		public final void getRoot() {
 			if (this.model != null) {
 				this.model.removeListener(this);
 			}
@@ -196,7 +196,7 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void detach() {
+		public final void getRoot() {
 			if (this.pickModel != null) {
 				this.pickModel.removeListener(this);
 			}

@@ -148,7 +148,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         parallel.getNode().key = "parallel";
         // Dry and wet share the "dw" curve, so both values follow the same scale.
         Slot parallelOn = binder.bindBoolean(session2.getParallelOn(), false);
-        parallel.putValue(ParamKeys.ON, parallelOn);
+        parallel.bindTyped(ParamKeys.ON, parallelOn);
         Slot dry = binder.bindFloat(session2.getParallelDry(), curves.getCurve("dw"));
         parallel.putValue(ParamKeys.CompressorKeys.Parallel.DRY, dry);
         Slot wet = binder.bindFloat(session2.getParallelWet(), curves.getCurve("dw"));

@@ -342,7 +342,7 @@ public static final class SlotListener
         Integer slotBoxed = slot1;
         NodeInfo slotInfo =
                 container
-                    .addValue("slot",
+                    .bindValue("slot",
                 new ValueHolder<>(slotBoxed));
 
         slotInfo.setVisible(false);

@@ -107,7 +107,7 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 		// Group items follow the list order, so reordering the adds above reorders the displayed
 		// sliders.
 		for (Slot<Float> slot : levels) {
-			group.addItem("", slot);
+			group.bindValue("", slot);
 		}
 		addGroup(group, false);
 	}

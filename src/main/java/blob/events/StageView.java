@@ -269,7 +269,7 @@ public class StageView {
 	
 	public String getTitle ()
 	{
-		TextLabel textlabel = mapView.selector.renderer.titleLabel;
+		TextLabel textlabel = mapView.selector.headerView.titleLabel;
 		if (textlabel.visible)
 			return textlabel.text;
 		else
@@ -278,7 +278,7 @@ public class StageView {
 	
 	public String getSubtitle ()
 	{
-		TextLabel textlabel = mapView.selector.renderer.subtitleLabel;
+		TextLabel textlabel = mapView.selector.headerView.subtitleLabel;
 		if (textlabel.visible)
 			return textlabel.text;
 		else
@@ -632,7 +632,7 @@ public class StageView {
 	
 	public void setTitle (String s)
 	{
-		TextLabel textlabel = mapView.selector.renderer.titleLabel;
+		TextLabel textlabel = mapView.selector.headerView.titleLabel;
 		// Passing null hides the label without clearing its text; getTitle then returns null.
 		if (s == null)
 			textlabel.visible = false;
@@ -645,7 +645,7 @@ public class StageView {
 	
 	public void setSubtitle (String s)
 	{
-		TextLabel textlabel = mapView.selector.renderer.subtitleLabel;
+		TextLabel textlabel = mapView.selector.headerView.subtitleLabel;
 		if (s == null)
 			textlabel.visible = false;
 		else
@@ -657,11 +657,11 @@ public class StageView {
 	
 	public void setLabelsEnabled (boolean flag)
 	{
-		ItemList.ItemListRenderer ItemListRenderer = mapView.selector.renderer;
-		ItemListRenderer.leftIcon.visible = flag;
-		ItemListRenderer.rightIcon.visible = flag;
-		ItemListRenderer.toggleBar.enabled = flag;
-		ItemListRenderer.refresh(null);
+		ItemList.ItemListRenderer ItemListRenderer = mapView.selector.headerView;
+		ItemListRenderer.arrow.visible = flag;
+		ItemListRenderer.background.visible = flag;
+		ItemListRenderer.strip.visible = flag;
+		ItemListRenderer.onBoundsChanged(null);
 	}
 	
 	public void openSelection (SimpleActorGroup selectable)

@@ -47,17 +47,8 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
         return false;
     }
 
-    /**
-     * Releases the group by releasing each child, so bindings deep in the tree are let go too.
-     */
-    @Override
-    public void getRoot() {
-        for (int i = 0; i < this.children.size(); i++) {
-            ((Widget) this.children.get(i)).getRoot();
-        }
-    }
-
     /** Releases the group, as {@link #getRoot()} does. */
+    @Override
     public void dispose() {
         getRoot();
     }
@@ -303,7 +294,7 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
     public void removeChild(T actor) {
         if (actor != null) {
             // The child is detached and disposed even if it is not in this group.
-            actor.detach();
+            actor.getRoot();
             actor.disposeAll();
             this.children.remove(actor);
             return;
@@ -317,7 +308,7 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
         // Every child is detached and disposed before the list is emptied.
         for (int i = 0; i < size; i++) {
             Widget actor = (Widget) children.get(i);
-            actor.detach();
+            actor.getRoot();
             actor.disposeAll();
         }
         children.clear();
@@ -325,17 +316,20 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
 
     public final void removeChildren(List<? extends Widget> list) {
         for (Widget actor : list) {
-            actor.detach();
+            actor.getRoot();
             actor.disposeAll();
         }
         // removeAll matches by equals, after all listed widgets are disposed.
         this.children.removeAll(list);
     }
 
+    /**
+     * Releases the group by releasing each child, so bindings deep in the tree are let go too.
+     */
     @Override
-    public void detach() {
+    public void getRoot() {
         for (int i = 0; i < this.children.size(); i++) {
-            ((Widget) this.children.get(i)).detach();
+            ((Widget) this.children.get(i)).getRoot();
         }
     }
 

@@ -18,8 +18,8 @@ import blob.routing.ModuleFactory;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.PortTypes.OutputType;
-import blob.routing13.PortTypes.SourceType;
+import blob.routing13.RoutingView.Entry;
+import blob.routing13.RoutingView;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -342,23 +342,23 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	}
 
 	@Override
-	public final SourceType[] getSourceTypes()
+	public final RoutingView.Option[] options()
 	{
-		// The ids must match the branch in getInputPorts: SOURCE_INPUT returns the fixed groups
+		// The ids must match the branch in groupsOf: SOURCE_INPUT returns the fixed groups
 		// and any other id builds the dSnake port list.
-		return new SourceType[] {new SourceType(SOURCE_INPUT, "Input"), new SourceType(SOURCE_DSNAKE, "dSnake In")};
+		return new RoutingView.Option[] {new RoutingView.Option(SOURCE_INPUT, "Input"), new RoutingView.Option(SOURCE_DSNAKE, "dSnake In")};
 	}
 
 	@Override
-	public final OutputType[] getOutputTypes()
+	public final Entry[] entries()
 	{
 		// The last argument matches the output group types, with dSnake as 1 and USB as
 		// OUTPUT_USB.
-		return new OutputType[] {new OutputType("dSnake Out", 0, ConnectorType.ETHERCON, OUTPUT_DSNAKE), new OutputType("USB Out", 1, ConnectorType.USB_B, OUTPUT_USB)};
+		return new Entry[] {new Entry("dSnake Out", 0, ConnectorType.ETHERCON, OUTPUT_DSNAKE), new Entry("USB Out", 1, ConnectorType.USB_B, OUTPUT_USB)};
 	}
 
 	@Override
-	public final boolean supportsSends()
+	public final boolean supportsFullRouting()
 	{
 		return false;
 	}
@@ -406,7 +406,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	}
 
 	@Override
-	public final GroupList<SignalSource> getRoutingGroups(int type)
+	public final GroupList<SignalSource> groupsAt(int type)
 	{
 		// Type 2 gets every destination, including channel, ST and FX return sources. All other
 		// types get the filtered list.
@@ -428,7 +428,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	}
 
 	@Override
-	public final GroupList<LevelSource> getOutputPorts()
+	public final GroupList<LevelSource> levelGroups()
 	{
 		return outputPorts;
 	}
@@ -441,7 +441,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	}
 
 	@Override
-	public final GroupList<SignalSource> getInputPorts(int type)
+	public final GroupList<SignalSource> groupsOf(int type)
 	{
 		if(type == SOURCE_INPUT)
 		{

@@ -18,7 +18,7 @@ import blob.routing21.Dispatcher;
 import blob.routing21.Route;
 import blob.effects.quad.EffectBase;
 import blob.mixer9.Element;
-import blob.factory.ReferenceCatalog;
+import blob.labels2.ItemLabels;
 import blob.widgets.WidgetFactory;
 import blob.bindings3.FieldFactory;
 import blob.util2.Action;
@@ -250,8 +250,8 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
         return newLabel(name, factory);
     }
 
-    public static Element buildSource(WidgetContext context, ReferenceCatalog catalog) {
-        return new WidgetFactory.WidgetFactoryImpl(context, catalog).create();
+    public static Element buildSource(ItemLabels item, WidgetContext context) {
+        return new WidgetFactory.WidgetFactoryImpl(item, context).create();
     }
 
     public static String appendTimestamp(DeviceStrings strings, StringBuilder builder, long value) {

@@ -25,11 +25,11 @@ import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.PlayerSlot;
-import blob.routing13.PortInfo;
+import blob.routing13.Match;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceVisitor;
+import blob.routing13.ChangeBatch;
 import blob.soundcheck.SoundcheckRouting;
 import blob.table.BindingEntry;
 import blob.binding6.BindingTable;
@@ -301,7 +301,7 @@ public class InputRoutingSection extends RoutingBase
 
     /** Returns first source group list for routing display. */
     @Override
-    public final GroupList defaultGroups() { return getGroups(0); }
+    public final GroupList rootGroups() { return groupsAt(0); }
 
     @Override
     public final void onCellUpdate(ByteStream buf, Binding node,
@@ -334,9 +334,9 @@ public class InputRoutingSection extends RoutingBase
 
     // ---- Accessors ----
     @Override
-    public final PortInfo.Entry[] getEntries() {
-        return new PortInfo.Entry[] {
-                new PortInfo.Entry(0, "Input") };
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[] {
+                new RoutingView.Option(0, "Input") };
     }
 
     /**
@@ -345,12 +345,12 @@ public class InputRoutingSection extends RoutingBase
     @Override public final void unlockUpdates(int side) {}
 
     @Override
-    public final GroupList getInsertSources(InsertEffect pad) {
+    public final GroupList collectSlots(InsertEffect pad) {
         return BusViewCoordinator.collectNoneAndActive(this, pad);
     }
 
     @Override
-    public final ProcessorModule createModule(EffectModule ch, LevelSource port) {
+    public final ProcessorModule findSlotModule(EffectModule ch, LevelSource port) {
         return null;
     }
 
@@ -358,7 +358,7 @@ public class InputRoutingSection extends RoutingBase
     public final String resolveName(String name) { return name; }
 
     @Override
-    public final PlayerSlot findPlayerSlot(InsertEffect pad, int mask) {
+    public final Match findPlayerSlot(InsertEffect pad, int mask) {
         return BusViewCoordinator.findPlayerSlot(this, pad, mask);
     }
 
@@ -380,30 +380,30 @@ public class InputRoutingSection extends RoutingBase
     }
 
     @Override
-    public final void onInsertChanged(InsertEffect pad, Binding[] slots,
+    public final void rebind(InsertEffect pad, Binding[] slots,
                                       Binding toggle, Binding colorBinding) {}
 
     @Override
-    public final PortInfo.Jack[] getOutputs() {
-        return new PortInfo.Jack[] {
-                new PortInfo.Jack("dSnake Out", 0, ConnectorType.ETHERCON, 1),
-                new PortInfo.Jack("Local Out", 1, ConnectorType.XLR_OUT, 0),
-                new PortInfo.Jack("I/O Out", 2, ConnectorType.EXPANSION_CARD, 2) };
+    public final RoutingView.Entry[] entries() {
+        return new RoutingView.Entry[] {
+                new RoutingView.Entry("dSnake Out", 0, ConnectorType.ETHERCON, 1),
+                new RoutingView.Entry("Local Out", 1, ConnectorType.XLR_OUT, 0),
+                new RoutingView.Entry("I/O Out", 2, ConnectorType.EXPANSION_CARD, 2) };
     }
 
     @Override
-    public final SignalGroup getSignalGroup(int label, int resetValue) {
-        return findSignalGroup(label, resetValue);
+    public final SignalGroup groupAt(int label, int resetValue) {
+        return levelGroupAt(label, resetValue);
     }
 
     @Override
-    public final boolean isRoutable() { return true; }
+    public final boolean supportsFullRouting() { return true; }
 
     @Override
-    public final ProcessorModule createProcessor(EffectModule ch) { return null; }
+    public final ProcessorModule processorAt(EffectModule ch) { return null; }
 
     @Override
-    public final GroupList getSignalsFor(ProcessorModule ch) { return null; }
+    public final GroupList channelGroupsOf(ProcessorModule ch) { return null; }
 
     @Override
     public final RouteCodec getCodec() { return layoutInfo; }
@@ -413,7 +413,7 @@ public class InputRoutingSection extends RoutingBase
      * groups are reused from sources, so those same group objects appear in both lists.
      */
     @Override
-    public final GroupList<SignalSource> buildSourceGroups(int colorListId) {
+    public final GroupList<SignalSource> groupsOf(int colorListId) {
         MixerModel model = (MixerModel) mixer.model;
         GroupList<SignalSource> groups = new GroupList<SignalSource>();
         SourceListBuilder builder = new SourceListBuilder(mixer);
@@ -481,25 +481,25 @@ public class InputRoutingSection extends RoutingBase
     }
 
     @Override
-    public final PortInfo createFrame(PortInfo.Jack port) {
+    public final RoutingView viewFor(RoutingView.Entry port) {
         return BusViewCoordinator.buildSlotFrame(this, port);
     }
 
     @Override
-    public final GroupList getDefaultSignals() { return getGroups(0); }
+    public final GroupList primaryGroups() { return groupsAt(0); }
 
-    public final PortInfo.Jack newPortInfo(int name, int port, ConnectorType type) {
+    public final RoutingView.Entry newPortInfo(int name, int port, ConnectorType type) {
         return BusViewCoordinator.createSlotItem(this, name, port, type);
     }
 
     @Override
-    public final GroupList<LevelSource> getDestinations() { return destinations; }
+    public final GroupList<LevelSource> levelGroups() { return destinations; }
 
     @Override
-    public final void visitSource(SignalGroup group, LevelSource port,
-                                  SourceVisitor consumer) {
-        IndexPair coords = getIndexPair();
-        consumer.visit(group, port, coords.first, coords.second);
+    public final void applyChange(SignalGroup group, LevelSource port,
+                                  ChangeBatch consumer) {
+        IndexPair coords = defaultPair();
+        consumer.schedule(group, port, coords.first, coords.second);
     }
 
     @Override
@@ -509,27 +509,27 @@ public class InputRoutingSection extends RoutingBase
     }
 
     @Override
-    public final void onLayoutChanged(EffectModule node, int velocity,
+    public final void onRouteChanged(EffectModule node, int velocity,
                                       int volume, int side) {}
 
     /**
-     * The index is ignored, so every call returns the same sources list. defaultGroups and
-     * getDefaultSignals return that list too.
+     * The index is ignored, so every call returns the same sources list. rootGroups and
+     * primaryGroups return that list too.
      */
     @Override
-    public final GroupList<SignalSource> getGroups(int index) { return sources; }
+    public final GroupList<SignalSource> groupsAt(int index) { return sources; }
 
     @Override
-    public final BindingTable createBindings(EffectModule module) {
+    public final BindingTable bindingTableFor(EffectModule module) {
         return new BindingTable(new BindingEntry[0]);
     }
 
     @Override
-    public final void onBindingsChanged(Binding[] views, Binding node,
+    public final void updateBindings(Binding[] views, Binding node,
                                         BindingTable channel) {}
 
     @Override
-    public final void setBindingValue(Binding node, Object color) {
+    public final void sendValue(Binding node, Object color) {
         BusViewCoordinator.applyValueToTargets(this, node, color);
     }
 

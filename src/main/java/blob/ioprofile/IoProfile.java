@@ -6,7 +6,7 @@ import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing.ModuleFactory;
-import blob.routing13.ConnectorDefs;
+import blob.routing13.RoutingView;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
@@ -42,27 +42,27 @@ public final class IoProfile extends ConsoleRouting.Base<MixerBase<?>> {
    }
 
    @Override
-   public final ConnectorDefs.GroupDef[] groupDefs() {
+   public final RoutingView.Option[] options() {
       // A single group with id 0, in a new array on every call.
-      return new ConnectorDefs.GroupDef[]{new ConnectorDefs.GroupDef(0, "Input")};
+      return new RoutingView.Option[]{new RoutingView.Option(0, "Input")};
    }
 
    @Override
-   public final ConnectorDefs.ConnectorDef[] connectorDefs() {
+   public final RoutingView.Entry[] entries() {
       // Each def pairs a name with an id from 0 to 4. The trailing numbers run 1, 2, 5, 3, 4, so
       // they do not follow id order.
-      return new ConnectorDefs.ConnectorDef[]{new ConnectorDefs.ConnectorDef("Analog", 0, ConnectorType.XLR_OUT, 1), new ConnectorDefs.ConnectorDef("AES", 1, ConnectorType.AES_EBU, 2), new ConnectorDefs.ConnectorDef("HP", 2, ConnectorType.HEADPHONES, 5), new ConnectorDefs.ConnectorDef("Madi", 3, ConnectorType.ETHERCON, 3), new ConnectorDefs.ConnectorDef("Exp", 4, ConnectorType.EXPANSION_CARD, 4)};
+      return new RoutingView.Entry[]{new RoutingView.Entry("Analog", 0, ConnectorType.XLR_OUT, 1), new RoutingView.Entry("AES", 1, ConnectorType.AES_EBU, 2), new RoutingView.Entry("HP", 2, ConnectorType.HEADPHONES, 5), new RoutingView.Entry("Madi", 3, ConnectorType.ETHERCON, 3), new RoutingView.Entry("Exp", 4, ConnectorType.EXPANSION_CARD, 4)};
    }
 
    @Override
-   public final GroupList<SignalSource> outputsFor(ProcessorModule module) {
+   public final GroupList<SignalSource> channelGroupsOf(ProcessorModule module) {
       // The module is ignored. Every module gets the same outputs list, so a change made through
       // one caller is seen by all.
       return this.outputs;
    }
 
    @Override
-   public final GroupList<SignalSource> inputsFor(int index) {
+   public final GroupList<SignalSource> groupsAt(int index) {
       // index is not used. Each call builds a new list, so a caller may change the result without
       // affecting later calls.
       GroupList groups = new GroupList<>();
@@ -146,13 +146,13 @@ public final class IoProfile extends ConsoleRouting.Base<MixerBase<?>> {
    }
 
    @Override
-   public final GroupList<LevelSource> getPorts() {
+   public final GroupList<LevelSource> levelGroups() {
       return this.ports;
    }
 
    @Override
-   public final GroupList<SignalSource> getOutputs(int index) {
-      // index is ignored, as in outputsFor.
+   public final GroupList<SignalSource> groupsOf(int index) {
+      // index is ignored, as in channelGroupsOf.
       return this.outputs;
    }
 

@@ -123,7 +123,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
     @Override
     public final void dispose() {
         if (this.overviewPanel != null) {
-            this.overviewPanel.detach();
+            this.overviewPanel.getRoot();
             this.overviewPanel = null;
         }
         // Settings are saved only when preferences exist. The session is saved on every dispose,

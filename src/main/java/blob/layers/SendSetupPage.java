@@ -148,7 +148,7 @@ public final class SendSetupPage extends Page implements ValueListener {
             ((DcaStrip) channel.strip).setFaderMode(mfmode);
         }
         if (this.layout != null) {
-            this.layout.detach();
+            this.layout.getRoot();
             this.layout = null;
         }
         this.targetMix.clearListeners();

@@ -13,7 +13,7 @@ import blob.notify.MixService;
 import blob.popup.ColorSelectPopup;
 import blob.screen.ActivityNavigator;
 import blob.notify.MixService;
-import blob.views.ViewFactory;
+import blob.listing.ViewFactory;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import blob.channel.Channel;
 import blob.channel.ValueState;
 import blob.content.ContentPanel;
 import blob.popup.MessageDialog;
-import blob.dialogs.Popup;
+import blob.popup.BasePopup;
 import blob.display.DisplayMetrics;
 import blob.channel11.EqControl;
 import blob.features.FeatureRegistry;
@@ -36,9 +36,9 @@ import blob.settings.SettingsController;
 import blob.shop.ShopRequest;
 import blob.shoptasks.ShopTask;
 import blob.steps.Step;
-import blob.ui.StateHolder;
+import blob.screen.ComposedView;
 import blob.screen.ActivityNavigator;
-import blob.ui.UiRoot;
+import blob.screen.ScreenView;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
@@ -264,9 +264,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 9: {
-                UiRoot root = (UiRoot) target;
-                Popup popup = (Popup) argument;
-                StateHolder holder = root.stateHolder;
+                ScreenView root = (ScreenView) target;
+                BasePopup popup = (BasePopup) argument;
+                ComposedView holder = root.stateHolder;
                 // Removing and then adding moves the popup to the end of both lists, and it is
                 // added only once even if it was already there.
                 synchronized (holder.listeners) {

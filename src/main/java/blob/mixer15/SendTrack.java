@@ -81,7 +81,7 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 	}
 
 	@Override
-	public final void setState(MixerBase mixerState,
+	public final void setState(MixerBase<?> mixerState,
 			SelectionState target) {
 		// This is what getDisplayName reads; until it is set, the name is "N/C".
 		channel = mixerState;

@@ -26,7 +26,7 @@ import blob.routing.SizedBuffer;
 import blob.routing13.Binding;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
-import blob.routing13.IoSpec;
+import blob.routing13.RoutingView;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutingContext;
 import blob.routing13.SignalGroup;
@@ -288,13 +288,13 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
 
 
     @Override
-    public final IoSpec.Input[] getInputs() {
-        return new IoSpec.Input[]{new IoSpec.Input(0, "Input")};
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[]{new RoutingView.Option(0, "Input")};
     }
 
     @Override
-    public final IoSpec.Output[] getOutputs() {
-        return new IoSpec.Output[]{new IoSpec.Output("Rack Out", 0, ConnectorType.XLR_OUT, 0)};
+    public final RoutingView.Entry[] entries() {
+        return new RoutingView.Entry[]{new RoutingView.Entry("Rack Out", 0, ConnectorType.XLR_OUT, 0)};
     }
 
     @Override
@@ -302,12 +302,12 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
     }
 
     @Override
-    public final ProcessorModule createInputModule(EffectModule effectModule) {
+    public final ProcessorModule processorAt(EffectModule effectModule) {
         return null;
     }
 
     @Override
-    public final ProcessorModule createOutputModule(EffectModule effectModule, LevelSource levelSource) {
+    public final ProcessorModule findSlotModule(EffectModule effectModule, LevelSource levelSource) {
         return null;
     }
 
@@ -325,12 +325,12 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
     }
 
     @Override
-    public final GroupList<SignalSource> getSourceOptions(int sourceType) {
+    public final GroupList<SignalSource> groupsAt(int sourceType) {
         return sourceOptions;
     }
 
     @Override
-    public final GroupList<LevelSource> getDestinationOptions() {
+    public final GroupList<LevelSource> levelGroups() {
         return destinationOptions;
     }
 
@@ -339,7 +339,7 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
      * MixRack, FX and port groups are taken from the prebuilt sourceOptions by id.
      */
     @Override
-    public final GroupList<SignalSource> buildSourceList(int channel) {
+    public final GroupList<SignalSource> groupsOf(int channel) {
         GroupList<SignalSource> sourceOptions = new GroupList<>();
 
         MixerBase context = this.context;
@@ -350,14 +350,14 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
         sourceOptions.addGroup(sourceList.findGroupById(16));
 
         // Add additional source groups
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(8, ((Device) context.model).auxSources));
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(9, ((Device) context.model).fxSources));
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(10, ((Device) context.model).busSources));
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(11, ((Device) context.model).groupSources));
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(12, ((Device) context.model).dcaSources));
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(13, ((Device) context.model).matrixSources));
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(14, ((Device) context.model).mainSources));
-        sourceOptions.addGroup(sourceBuilder.buildSourceList(3, ((Device) context.model).channel));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(8, ((Device) context.model).auxSources));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(9, ((Device) context.model).fxSources));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(10, ((Device) context.model).busSources));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(11, ((Device) context.model).groupSources));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(12, ((Device) context.model).dcaSources));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(13, ((Device) context.model).matrixSources));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(14, ((Device) context.model).mainSources));
+        sourceOptions.addGroup(sourceBuilder.groupsOf(3, ((Device) context.model).channel));
 
         // PAFL group
         SignalGroup paflGroup = new SignalGroup("PAFL", 15, "PFL");

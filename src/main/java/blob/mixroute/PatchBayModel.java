@@ -15,8 +15,8 @@ import blob.routing13.Binding;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.patch.RoutingTable.Mode;
-import blob.patch.RoutingTable.Port;
+import blob.routing13.RoutingView.Option;
+import blob.routing13.RoutingView.Entry;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -26,7 +26,7 @@ import blob.routing.DispatchAdapter;
 import blob.routing.ModuleFactory;
 import blob.routing.ListSync;
 import blob.routing.RouteCodec;
-import blob.routing.RoutingBase;
+import blob.routing.MixRouteBase;
 import blob.routing.SizedBuffer;
 import blob.session11.DspSession;
 import blob.handlers.ActionHandler;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 //CHECKSTYLE.OFF: LineLength
-public final class PatchBayModel extends RoutingBase implements BlockBinder.CellListener {
+public final class PatchBayModel extends MixRouteBase implements BlockBinder.CellListener {
 
     public final RouteCodec.ByteWordCodec socketBuilder = new RouteCodec.ByteWordCodec();
     public final DliveConsole config;
@@ -239,7 +239,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             outputs.addGroup(group);
         }
 
-        addRackGroups(outputs);
+        addInsertSources(outputs);
 
         {
             group = new SignalGroup<SignalSource>("PAFL", 19, "PAFL");
@@ -258,7 +258,7 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
 
         outputTree = outputs;
         GroupList<LevelSource> itemTree = new GroupList<LevelSource>();
-        addNoneGroup(itemTree, 20, 0);
+        addFxSources(itemTree, 20, 0);
         itemTree.addGroup(outputTree.findGroupById(0).findChannel(32));
 
         // Level group ids step by 256 from 273: 273, 529, 785, 1041, 1297. These are the same
@@ -420,9 +420,9 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
     }
 
     @Override
-    public final Mode[] getModes() {
-        Mode flags = new Mode(0, "Input");
-        return new Mode[] { flags };
+    public final Option[] options() {
+        Option flags = new Option(0, "Input");
+        return new Option[] { flags };
     }
 
     @Override
@@ -435,30 +435,30 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
     public final void onRelease(Attachment descriptor) {
     }
     @Override
-    public final Port[] getOutputPorts() {
+    public final Entry[] entries() {
         // The last value of each port is a group id used by the trees above, so keep them in step
         // when ids change.
-        return new Port[] {
-            new Port("Rack Out",0,ConnectorType.XLR_OUT,0),
-            new Port("DX 1/2",1,ConnectorType.ETHERCON,5),
-            new Port("DX 3/4",2,ConnectorType.ETHERCON,6),
-            new Port("I/O 1",3,ConnectorType.EXPANSION_CARD,2),
-            new Port("I/O 2",4,ConnectorType.EXPANSION_CARD,3),
-            new Port("I/O 3",5,ConnectorType.EXPANSION_CARD,4),
-            new Port("Srf. Sock",6,ConnectorType.XLR_OUT,273),
-            new Port("Srf. DX",7,ConnectorType.ETHERCON,785),
-            new Port("Srf. I/O 4",8,ConnectorType.EXPANSION_CARD,1041),
-            new Port("Srf. I/O 5",9,ConnectorType.EXPANSION_CARD,1297)
+        return new Entry[] {
+            new Entry("Rack Out",0,ConnectorType.XLR_OUT,0),
+            new Entry("DX 1/2",1,ConnectorType.ETHERCON,5),
+            new Entry("DX 3/4",2,ConnectorType.ETHERCON,6),
+            new Entry("I/O 1",3,ConnectorType.EXPANSION_CARD,2),
+            new Entry("I/O 2",4,ConnectorType.EXPANSION_CARD,3),
+            new Entry("I/O 3",5,ConnectorType.EXPANSION_CARD,4),
+            new Entry("Srf. Sock",6,ConnectorType.XLR_OUT,273),
+            new Entry("Srf. DX",7,ConnectorType.ETHERCON,785),
+            new Entry("Srf. I/O 4",8,ConnectorType.EXPANSION_CARD,1041),
+            new Entry("Srf. I/O 5",9,ConnectorType.EXPANSION_CARD,1297)
         };
     }
 
     @Override
-    public final RouteCodec getSocketBuilder() {
+    public final RouteCodec getCodec() {
         return socketBuilder;
     }
 
     @Override
-    public final GroupList<SignalSource> getSelectorItems(int tabIndex) {
+    public final GroupList<SignalSource> groupsAt(int tabIndex) {
         GroupList<SignalSource> tree = new GroupList<SignalSource>();
         MixerBase<? extends EffectBase> console = mixer;
         GroupList<SignalSource> itemTree = outputTree;
@@ -469,15 +469,15 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
         // get the hardware groups unless the tab is 274, plus the fixed Wedge, IEM, PAFL and FX
         // Racks groups.
         if (tabIndex == layout.getFirstIndex() || tabIndex == layout.getHeaderSize()) {
-            addHeadGroups(tree);
-            addStripGroups(tree);
-            addRackGroups(tree);
+            addMainSources(tree);
+            addSendSources(tree);
+            addInsertSources(tree);
             SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.stripBus.label, 7, null);
             AtomicInteger idAllocator = new AtomicInteger();
             SourceBuilder.listDefault(entry, console, model.stripBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
             tree.addGroup(entry);
         } else {
-            addRackGroups(tree);
+            addInsertSources(tree);
             SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.stripBus.label, 7, null);
             AtomicInteger idAllocator = new AtomicInteger();
             SourceBuilder.listDefault(entry, console, model.stripBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
@@ -511,26 +511,26 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
             tree.addGroup(itemTree.findGroupById(19));
             tree.addGroup(itemTree.findGroupById(28));
 
-            addStripGroups(tree);
+            addSendSources(tree);
         }
 
         return tree;
     }
 
     @Override
-    public final SignalGroup<SignalSource> filterItem(SignalGroup<SignalSource> group, ProcessorModule selected) {
-        // Wedge, IEM, PAFL, FX Racks and UltraFX bypass filterDefault and yield null.
+    public final SignalGroup<SignalSource> filterGroupFor(SignalGroup<SignalSource> group, ProcessorModule selected) {
+        // Wedge, IEM, PAFL, FX Racks and UltraFX bypass filterGroup and yield null.
         if (group.kind == 30 || group.kind == 33
                 || group.kind == 19 || group.kind == 28
                 || group.kind == 45) {
             return null;
         }
 
-        return filterDefault(group, selected);
+        return filterGroup(group, selected);
     }
 
     @Override
-    public final GroupList<SignalSource> getDefaultSelection() {
+    public final GroupList<SignalSource> rootGroups() {
         GroupList<SignalSource> tree = new GroupList<SignalSource>();
         GroupList<SignalSource> itemTree = outputTree;
         tree.addGroup(itemTree.findGroupById(20));
@@ -546,13 +546,13 @@ public final class PatchBayModel extends RoutingBase implements BlockBinder.Cell
     }
 
     @Override
-    public final GroupList<LevelSource> getInputTree()
+    public final GroupList<LevelSource> levelGroups()
     {
         return inputTree;
     }
 
     @Override
-    public final GroupList<SignalSource> getOutputTree(int assignmentId)
+    public final GroupList<SignalSource> groupsOf(int assignmentId)
     {
         return outputTree;
     }

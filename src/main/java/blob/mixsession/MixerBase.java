@@ -543,7 +543,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
          ProtoDecoder data = new ProtoDecoder();
          data.strictMode = false;
          TreeNode originalRoot = data.parse(this.context.nameTable);
-         this.document.attach(originalRoot);
+         this.document.bind(originalRoot);
       } catch (IOException e) {
          // Without a name table, fall back to a single empty channel node
          TreeNode originalRoot = this.document.getModel();

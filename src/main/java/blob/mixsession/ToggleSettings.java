@@ -1,7 +1,7 @@
 package blob.mixsession;
 
 import blob.binding7.Slot;
-import blob.grouping.ObservableValue;
+import blob.pref.ValueHolder;
 
 /**
  * All four flags start false; MixerBase.applySettings sets them from the session settings.
@@ -14,10 +14,10 @@ public class ToggleSettings {
 
    public ToggleSettings() {
       Boolean initial = Boolean.FALSE;
-      this.fadersFollow = new ObservableValue<>( initial );
-      this.soloFollow = new ObservableValue<>( initial );
-      this.chFollow = new ObservableValue<>( initial );
-      this.autoSend = new ObservableValue<>( initial );
+      this.fadersFollow = new ValueHolder<>( initial );
+      this.soloFollow = new ValueHolder<>( initial );
+      this.chFollow = new ValueHolder<>( initial );
+      this.autoSend = new ValueHolder<>( initial );
    }
 
    public Slot<Boolean> getFadersFollow() {

@@ -1,7 +1,7 @@
 package blob.model;
 
 import blob.mixsession.MixerBase;
-import blob.nodes.NodeUtils;
+import blob.channel.ParamFactory;
 import blob.notify.SelectionState;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
@@ -32,17 +32,17 @@ public class DataModelLeaf implements Node2
 		binding = slot;
 	}
 
-   @Override public void setState( MixerBase mixerBase, SelectionState stateInfo )
+   @Override public void setState( MixerBase<?> mixerBase, SelectionState stateInfo )
    {
       // binding must be non-null here.
-      final Node2 currentNode = (Node2) binding.getBoundNode();
-      if( currentNode == null ) binding.bind( this);
+      final Node2 currentNode = (Node2) binding.keyed();
+      if( currentNode == null ) binding.attach( this);
       else
       {
          // A node whose model is active (directly or inherited) keeps the binding. Otherwise the
          // binding moves to this leaf.
          if( currentNode.getModel().isActiveInherited()) return;
-         binding.bind( this);
+         binding.attach( this);
       }
    }
 
@@ -143,7 +143,7 @@ public class DataModelLeaf implements Node2
 
 	@Override public Node2 getRoot()
 	{
-		return NodeUtils.getTopNode( this);
+		return ParamFactory.getTopNode( this);
 	}
 
 	@Override public final Node2 getOrCreateChild( String path )

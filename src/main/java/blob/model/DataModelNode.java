@@ -124,7 +124,7 @@ public class DataModelNode extends DataModelLeaf implements ContainerNode
 	{
 		return new DataModelLeaf( n, b );
 	}
-   @Override public void setState( MixerBase mixerBase, SelectionState stateInfo )
+   @Override public void setState( MixerBase<?> mixerBase, SelectionState stateInfo )
    {
       synchronized( this )
       {

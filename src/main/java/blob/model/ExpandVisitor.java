@@ -2,7 +2,7 @@ package blob.model;
 
 public final class ExpandVisitor implements blob.model.ValueListener
 {
-   public final RootNode.PathMatcher handle;
+   public final RootNode.Matcher handle;
 
    @Override public final void onEnterValue( DataModelLeaf child, String path ){}
 
@@ -13,7 +13,7 @@ public final class ExpandVisitor implements blob.model.ValueListener
       if( handle.matches( p )) node.lockUpdates( 1);
    }
 
-   public ExpandVisitor( RootNode.PathMatcher handle1 )
+   public ExpandVisitor( RootNode.Matcher handle1 )
    {
       handle = handle1;
    }

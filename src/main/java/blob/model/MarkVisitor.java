@@ -10,9 +10,9 @@ public final class MarkVisitor implements blob.model.ValueListener
       if( handle.matches( p )) node.unlockUpdates( 1);
    }
 
-   public final RootNode.PathMatcher handle;
+   public final RootNode.Matcher handle;
 
-   public MarkVisitor( RootNode.PathMatcher handle1 )
+   public MarkVisitor( RootNode.Matcher handle1 )
    {
       handle = handle1;
    }

@@ -29,7 +29,7 @@ import blob.backend.AssetLoader;
 import blob.backend.GlThreadLock;
 import blob.backend.ScreenMetrics;
 import blob.net.NetworkClient;
-import blob.store.LayoutStore;
+import com.badlogic.gdx.graphics.GL20;
 import blob.store2.MixerStore;
 import blob.sysex.Header;
 import blob.messages4.Message;
@@ -57,7 +57,7 @@ import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayout;
  * shared stores.
  */
 public final class AppConfigurator implements LayoutProvider, Clock {
-    public static LayoutStore layoutStore;
+    public static GL20 layoutStore;
     public static AndroidAppBase primaryCache;
     public static MixerStore mixerStore;
     public static GlThreadLock channelStore;

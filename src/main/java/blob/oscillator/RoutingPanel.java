@@ -56,10 +56,10 @@ public final class RoutingPanel extends Talkback {
         eq.getModel().key = "eq";
         Slot eqOn = new BooleanParam(0, "21/26", reg);
         reg.put(eqOn);
-        eq.addParam(ParamKeys.ON, eqOn);
+        eq.bindTyped(ParamKeys.ON, eqOn);
         Slot eqFreq = new FloatParam(reg, "21/28", 0F, owner.routing.outputCurve, 2);
         reg.put(eqFreq);
-        eq.addParam(ParamKeys.FREQ, eqFreq);
+        eq.bindTyped(ParamKeys.FREQ, eqFreq);
         addChild(eq, false);
       }
 
@@ -70,11 +70,11 @@ public final class RoutingPanel extends Talkback {
         preamp.getModel().key = "preamp";
         Slot preampPhantom = new BooleanParam(0, "21/27", reg);
         reg.put(preampPhantom);
-        preamp.addParam(ParamKeys.PHANTOM, preampPhantom);
+        preamp.bindTyped(ParamKeys.PHANTOM, preampPhantom);
         // Gain uses its own CustomLevelParam, not a scale taken from the session's routing.
         Slot gain = new FloatParam(reg, "21/29", 0F, new CustomLevelParam(6F, 55F, 1F, 0, "Gain"), 2);
         reg.put(gain);
-        preamp.addParam(ParamKeys.GAIN, gain);
+        preamp.bindTyped(ParamKeys.GAIN, gain);
         addChild(preamp, false);
       }
 
@@ -92,7 +92,7 @@ public final class RoutingPanel extends Talkback {
         for (int i = 0, channelsSize = getItems().size(); i < channelsSize; i++) {
           Slot<Boolean> s = owner.dataSource.createBoolean("21/30/0/" + i, false);
           reg.put(s);
-          dest.addItem("", s);
+          dest.bindValue("", s);
         }
         addChild(dest, false);
       }

@@ -8,6 +8,8 @@ import blob.css.Stylesheet;
 
 public final class Palette {
     public final Stylesheet buffer = new Stylesheet();
+    /** The same stylesheet under the name that most callers read. */
+    public final Stylesheet stylesheet = buffer;
     /**
      * Starts idle. IdleStep never reports finished, so it stays until replaced.
      */

@@ -15,12 +15,12 @@ public final class OutputRouting extends RoutingTable {
 	public final GroupList<LevelSource> outputs = new GroupList();
 
 	@Override
-	public final RoutingView.Entry[] createPortDefs() {
+	public final RoutingView.Entry[] entries() {
 		return new RoutingView.Entry[] { new RoutingView.Entry("Output", 0, ConnectorType.XLR_OUT, 0) };
 	}
 
 	@Override
-	public final GroupList<SignalSource> buildRouting(int n) {
+	public final GroupList<SignalSource> groupsOf(int n) {
 		// Entry ids are handed out in creation order from 0 with no gaps: None is 0, Main L and R
 		// are 1 and 2.
 		var wl = new GroupList();
@@ -72,7 +72,7 @@ public final class OutputRouting extends RoutingTable {
 	}
 
 	@Override
-	public final GroupList<LevelSource> getOutputs() {
+	public final GroupList<LevelSource> levelGroups() {
 		return outputs;
 	}
 }

@@ -12,7 +12,7 @@ import blob.binding7.Slot;
 
 import java.util.List;
 
-public class RoutingTable extends ConsoleRouting.Base<MixerBase<?>> {
+public abstract class RoutingTable extends ConsoleRouting.Base<MixerBase<?>> {
 
 	public final Slot<Boolean> soundcheckEnabled;
 
@@ -98,12 +98,12 @@ public class RoutingTable extends ConsoleRouting.Base<MixerBase<?>> {
 	}
 
 	@Override
-	public final RoutingView.Option[] createInputPorts() {
+	public final RoutingView.Option[] options() {
 		return new RoutingView.Option[] { new RoutingView.Option(0, "Input A"), new RoutingView.Option(1, "Input B") };
 	}
 
 	@Override
-	public final GroupList<SignalSource> getRoutes(int n) {
+	public final GroupList<SignalSource> groupsAt(int n) {
 		// Returns the same list for every n; it is built once in the constructor.
 		return this.routes;
 	}

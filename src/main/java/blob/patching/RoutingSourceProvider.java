@@ -85,24 +85,24 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     }
 
     @Override
-    public final VirtualSoundcheck createVirtualSoundcheck(MixerBase<?> mixerBase, MixerSessionSettings mixerSessionSettings) {
+    public final VirtualSoundcheck createSoundcheck(MixerBase<?> mixerBase, MixerSessionSettings mixerSessionSettings) {
         // Always null for this console.
         return null;
     }
 
     @Override
-    public final RoutingView.Output[] getOutputs() {
+    public final RoutingView.Entry[] entries() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(BusViewCoordinator.createSlotItem(this, 0, 0, SlotKind.SD_CARD));
         arrayList.add(BusViewCoordinator.createSlotItem(this, 2, 1, SlotKind.TRS));
         arrayList.add(BusViewCoordinator.createSlotItem(this, 1, 2, SlotKind.HEADPHONES));
-        return (RoutingView.Output[])arrayList.toArray(new RoutingView.Output[0]);
+        return (RoutingView.Entry[])arrayList.toArray(new RoutingView.Entry[0]);
     }
 
     @Override
-    public final RoutingView.Tab[] getTabs() {
+    public final RoutingView.Option[] options() {
         // Only a single Input tab is offered.
-        return new RoutingView.Tab[]{new RoutingView.Tab(0, "Input")};
+        return new RoutingView.Option[]{new RoutingView.Option(0, "Input")};
     }
 
     /**
@@ -187,7 +187,7 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     }
 
     @Override
-    public final boolean supportsPatching() {
+    public final boolean supportsFullRouting() {
         return false;
     }
 
@@ -238,7 +238,7 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     }
 
     @Override
-    public final GroupList<SignalSource> getSourcesFor(int n) {
+    public final GroupList<SignalSource> groupsAt(int n) {
         // Output 0 lists channel outputs, output 1 lists mixes with listen index 57, and output 2
         // lists mixes with listen index 0. Any other output returns null.
         if (n != 0) {
@@ -254,12 +254,12 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     }
 
     @Override
-    public final GroupList<SignalSource> getLocalSources(int n) {
+    public final GroupList<SignalSource> groupsOf(int n) {
         return this.localSources;
     }
 
     @Override
-    public final GroupList<LevelSource> getPatchRoot() {
+    public final GroupList<LevelSource> levelGroups() {
         return this.patchRoot;
     }
 

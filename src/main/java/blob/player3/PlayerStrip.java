@@ -71,8 +71,8 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void getRoot() {
+        super.getRoot();
         Slot<String> current = this.selection;
         if (current != null) {
             // The listener is removed on detach, so later selection changes no longer reach this

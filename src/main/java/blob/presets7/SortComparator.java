@@ -26,7 +26,7 @@ public final class SortComparator implements Comparator {
                 CmnetCueList.CueItem item1 = (CmnetCueList.CueItem) first;
                 CmnetCueList.CueItem item2 = (CmnetCueList.CueItem) second;
                 // Ascending by cue number.
-                return item1.getNumber() - item2.getNumber();
+                return item1.getDisplayNumber() - item2.getDisplayNumber();
             }
             case 1: {
                 // Newest first.

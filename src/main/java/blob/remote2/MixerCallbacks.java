@@ -41,7 +41,7 @@ import blob.text.Strings;
 import blob.timing.Tickable;
 import blob.ui.UiQueue;
 import blob.values.ValueSink;
-import blob.views.ViewFactory;
+import blob.listing.ViewFactory;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.widgets.CellCreator;

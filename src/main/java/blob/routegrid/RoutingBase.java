@@ -136,7 +136,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     }
 
     @Override
-    public final void detach() {
+    public final void getRoot() {
         final Binding host = this.host;
         final Slot<Integer> groupSlot = host.firstSlot();
         if (groupSlot != null) {

@@ -12,7 +12,7 @@ import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.PortType;
 import blob.routing13.RoutingView.Option;
-import blob.routing13.RoutingModel.Port;
+import blob.routing13.RoutingView.Entry;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.sonicview.SonicViewMixer;
@@ -195,19 +195,19 @@ public final class RoutingMatrix extends Base<MixerBase<?>> {
 	}
 
 	@Override
-	public final Option[] getGroups() {
+	public final Option[] options() {
 		return new Option[] {
 				new Option(0, "Input")
 		};
 	}
 
 	@Override
-	public final GroupList<SignalSource> getInputSources(int model) {
+	public final GroupList<SignalSource> groupsOf(int model) {
 		return inputs;
 	}
 
 	@Override
-	public final Port[] getPorts() {
+	public final Entry[] entries() {
 		// Ports are appended in fixed order, and the two expansion-card entries take port indices
 		// 2 and 3. The USB port gets 4.
 		ArrayList ports = new ArrayList<>();
@@ -220,16 +220,16 @@ public final class RoutingMatrix extends Base<MixerBase<?>> {
 			expansion++;
 		}
 		ports.add(BusViewCoordinator.createSlotItem(this, 4, portIndex, PortType.USB_B));
-		return (Port[]) ports.toArray(new Port[0]);
+		return (Entry[]) ports.toArray(new Entry[0]);
 	}
 
 	@Override
-	public final GroupList<LevelSource> getOutputs() {
+	public final GroupList<LevelSource> levelGroups() {
 		return outputs;
 	}
 
 	@Override
-	public final GroupList<SignalSource> getOutputSources(int outputId) {
+	public final GroupList<SignalSource> groupsAt(int outputId) {
 		// A new list is built on every call, and its content does not depend on outputId.
 		GroupList list = new GroupList<>();
 		ArrayList signals = new ArrayList<>();

@@ -6,7 +6,7 @@ import blob.format.SerialHelper;
 import blob.propertytree.ExportedProperty;
 import blob.pref.ValueHolder;
 import blob.routing13.GroupList;
-import blob.routing13.RoutingSettings;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalSource;
 import blob.binding7.Slot;
 
@@ -15,7 +15,7 @@ import java.util.List;
 import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public abstract class AbstractRoutingSettings extends RoutingSettings.Base<MixerBase<?>>
+public abstract class AbstractRoutingSettings extends ConsoleRouting.Base<MixerBase<?>>
 {
     public ValueHolder nameState;
     public ValueHolder deviceState;

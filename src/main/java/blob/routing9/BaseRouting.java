@@ -20,7 +20,6 @@ import blob.routes.LocalRouting;
 import blob.routes.MainRouting;
 import blob.routes.RouteInfo;
 import blob.routing.ModuleFactory;
-import blob.routing13.ConsoleRouting;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutingView;
@@ -41,7 +40,7 @@ import java.util.List;
  * entry sink. Each block is bound to a tree node that is hidden and locked. It also builds the
  * source and output lists from the mixer model.
  */
-public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
+public abstract class BaseRouting extends AbstractRoutingSettings
 {
     /**
      * Filled only by buildRoutingLists, which adds groups and never clears them.
@@ -143,13 +142,13 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
     }
 
     @Override
-    public final RoutingView.Option[] getInputPorts()
+    public final RoutingView.Option[] options()
     {
         return new RoutingView.Option[] {new RoutingView.Option(0, "Input")};
     }
 
     @Override
-    public final ProcessorModule getChannelMeter(EffectModule track, LevelSource source)
+    public final ProcessorModule findSlotModule(EffectModule track, LevelSource source)
     {
         SignalSource.Span span = source.groupRef;
         // A source with no groupRef meters from index 0.
@@ -206,7 +205,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
     }
 
     /**
-     * Uses group ids 5 and 6 so they do not clash with ids 1-4 when getSourcesForPage merges both
+     * Uses group ids 5 and 6 so they do not clash with ids 1-4 when groupsOf merges both
      * lists.
      */
     public final GroupList<SignalSource> buildReturnSources()
@@ -238,7 +237,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
      * racks, "Aux 1" gets index 9.
      */
     @Override
-    public final GroupList<SignalSource> buildMixerSources(ProcessorModule channel)
+    public final GroupList<SignalSource> channelGroupsOf(ProcessorModule channel)
     {
         GroupList auxList = new GroupList<>();
         SignalGroup<SignalSource> metaGroup = new SignalGroup<>("None", 0, null);
@@ -293,7 +292,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
     }
 
     @Override
-    public final GroupList<SignalSource> getSourcesForPage(int pageIdx)
+    public final GroupList<SignalSource> groupsOf(int pageIdx)
     {
         // Only page 1 has sources. Every other page gets null.
         if (pageIdx == 1)
@@ -391,7 +390,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
     }
 
     @Override
-    public final GroupList<LevelSource> getOutputs()
+    public final GroupList<LevelSource> levelGroups()
     {
         return outputList;
     }
@@ -402,7 +401,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
      * last pair throws IndexOutOfBoundsException.
      */
     @Override
-    public final SignalGroup<LevelSource> getStereoPair(int bankIdx, int pairIdx)
+    public final SignalGroup<LevelSource> levelGroupAt(int bankIdx, int pairIdx)
     {
         SignalGroup<LevelSource> meta = outputList.findGroupById(1);
         SignalGroup<LevelSource> stereoSV = new SignalGroup<>(meta.name, meta.id, null);
@@ -414,7 +413,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
     }
 
     @Override
-    public final void handleRoutingChange(EffectModule track, int sideSelector, int selectorType, int groupId)
+    public final void onRouteChanged(EffectModule track, int sideSelector, int selectorType, int groupId)
     {
         Slot<Integer> specSV;
         specSV = ((SourcedEqBand)track).sourceLeft;
@@ -453,7 +452,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
     }
 
     @Override
-    public final GroupList<SignalSource> getSourceList(int idx)
+    public final GroupList<SignalSource> groupsAt(int idx)
     {
         return sourceList;
     }
@@ -463,7 +462,7 @@ public abstract class BaseRouting extends ConsoleRouting.Base<BaseMixerSession>
      * only None and Insert. The source lists are rebuilt on every call.
      */
     @Override
-    public final BindingTable getSendOptions(EffectModule module)
+    public final BindingTable bindingTableFor(EffectModule module)
     {
         GroupList noneList = new GroupList<>();
         SignalGroup noneMeta = new SignalGroup<>("None", 0, null);

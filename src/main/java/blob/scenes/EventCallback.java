@@ -173,7 +173,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
         // equal path.
         blob.tree.PathListener listener = (blob.tree.PathListener) this.first;
         String path = (String) this.second;
-        blob.model.RootNode.PathMatcher matcher = (blob.model.RootNode.PathMatcher) key;
+        blob.model.RootNode.Matcher matcher = (blob.model.RootNode.Matcher) key;
         return matcher.listener == listener && matcher.path.equals(path);
     }
 

@@ -78,7 +78,7 @@ public final class TaskRunnable implements Runnable {
             // original is rethrown.
             pending.lockDepth.incrementAndGet();
             try {
-                for (blob.model.RootNode.PathMatcher pathMatcher : (LinkedList<blob.model.RootNode.PathMatcher>) pending.items) {
+                for (blob.model.RootNode.Matcher pathMatcher : (LinkedList<blob.model.RootNode.Matcher>) pending.items) {
                     if (pathMatcher.matches(path)) {
                         pathMatcher.listener.bind(node2, path, root);
                     }

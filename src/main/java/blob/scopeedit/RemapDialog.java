@@ -22,7 +22,7 @@ import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;
 import blob.layout.SourceList;
-import blob.strings.Strings;
+import blob.text.Strings;
 import blob.textlabel.TextLabel;
 import blob.pref.ValueHolder;
 import blob.strip5.ColorBarButton;
@@ -127,7 +127,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             SourceList selector = new SourceList(context, line1);
             row1.selector = selector;
             selector.bindData(selected2, options, mixer);
-            ColorBarButton labelView = new ColorBarButton(context, Strings.concatBuilder(line0, "\n").append(e.name).toString());
+            ColorBarButton labelView = new ColorBarButton(context, Strings.builderOf(line0, "\n").append(e.name).toString());
             row1.valueLabel = labelView;
             float unit = Dimens.unit;
             arrow.position.x = 0.4f * unit;

@@ -10,6 +10,7 @@ import blob.popup.BasePopup;
 import blob.render.MeshNode;
 import blob.render2.BatchRenderer;
 import blob.sections.OscMessageCodec;
+import blob.stage.Actor;
 import blob.stage.Stage;
 import blob.ui3.Widget;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * The stage that holds the whole UI: the header bar (selector) above the shown screen's content,
  * with the open popups over both, all in stateHolder. Changes to that tree run on the main thread
  * through the tasks below. The pending bounds are the last ones handed to the layout, so a rebuilt
- * view can be laid out the same way.
+ * view can be laid out the same way. The widget tree is drawn through the root group's one actor.
  */
 public class ScreenView extends Stage {
     public final StageView host;
@@ -41,6 +42,20 @@ public class ScreenView extends Stage {
         this.input = input;
         this.selector = new ItemList(navigator, codec);
         this.stateHolder = new ComposedView(navigator, selector, this);
+        TreeActor tree = new TreeActor();
+        tree.parent = rootGroup;
+        rootGroup.children.add(tree);
+        tree.setStage(this);
+    }
+
+    /**
+     * The root group's actor for the widget tree, so drawing the stage draws the whole UI.
+     */
+    public final class TreeActor extends Actor {
+        @Override
+        public void draw(BatchRenderer batch, float parentAlpha) {
+            stateHolder.render(batch, parentAlpha);
+        }
     }
 
     /**

@@ -89,7 +89,7 @@ public final class SendRoutingScreen extends BaseAdapter {
 			final SourceView levelChooser = this.levelChooser;
 
 			// Drop the previous binding before the group list is rebuilt for the new selection.
-			levelChooser.detach();
+			levelChooser.getRoot();
 
 			//
 			// Если ничего не выбрано
@@ -188,8 +188,8 @@ public final class SendRoutingScreen extends BaseAdapter {
 		// region ROUTING_STATE
 		//
 
-		@Override public final void detach() {
-			super.detach();
+		@Override public final void getRoot() {
+			super.getRoot();
 
 			// Without configure() no listeners were added, so there is nothing to remove.
 			if (channel == null) return;

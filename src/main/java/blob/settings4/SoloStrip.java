@@ -76,16 +76,16 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             router.route(1, source);
 
             sourceTrim = donkey.dataSource.floatParam("/config/solo/sourcetrim", 0f, donkey.scales.trim);
-            sourceNode.addKeyed(ParamKeys.PolarityKeys.TRIM, sourceTrim);
+            sourceNode.bindTyped(ParamKeys.PolarityKeys.TRIM, sourceTrim);
             router.route(1, sourceTrim);
 
             DataModelNode dim = new DataModelNode();
             dim.info().key = "dim";
             this.dim = donkey.dataSource.boolParam("/config/solo/dim", false);
-            dim.addKeyed(ParamKeys.ON, this.dim);
+            dim.bindTyped(ParamKeys.ON, this.dim);
             router.route(1, this.dim);
             dimAttenuation = donkey.dataSource.floatParam("/config/solo/dimatt", 0f, donkey.scales.dimming);
-            dim.addKeyed(ParamKeys.LEVEL, dimAttenuation);
+            dim.bindTyped(ParamKeys.LEVEL, dimAttenuation);
             router.route(1, dimAttenuation);
 
             solo.addChild(sourceNode, false);

@@ -114,10 +114,10 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
 
                 talkDim = wince.dataSource.boolParam(tk.concat("/dim"), false);
                 mo2.route(level, talkDim);
-                talkNode.addItem("aDim", talkDim).name = "Auto Dim";
+                talkNode.bindValue("aDim", talkDim).name = "Auto Dim";
                 talkLatch = wince.dataSource.boolParam(tk.concat("/latch"), true);
                 mo2.route(level, talkLatch);
-                talkNode.addItem("latch", talkLatch);
+                talkNode.bindValue("latch", talkLatch);
                 addChild(talkNode, false);
             }
 
@@ -134,7 +134,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
                 int size = getItems().size();
                 for (int a = 0; a < size; a++) {
                     final BitFlagProperty b = new BitFlagProperty(1 << a, destMap);
-                    destNode.addItem("", b);
+                    destNode.bindValue("", b);
                 }
                 addChild(destNode, false);
             }

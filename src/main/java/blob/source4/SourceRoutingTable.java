@@ -20,12 +20,12 @@ import blob.binding6.BindingTable;
 import blob.binding6.BindingTable;
 import blob.routing.ModuleFactory;
 import blob.routing13.Binding;
-import blob.signal.Connector;
+import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.signal.LevelEntry;
 import blob.routing13.LevelSource;
-import blob.signal.PortInfo;
+import blob.routing13.RoutingView;
 import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -227,20 +227,20 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final PortInfo.InputPort[] getInputs() {
-        return new PortInfo.InputPort[] {
-                new PortInfo.InputPort(0, "Input"),
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[] {
+                new RoutingView.Option(0, "Input"),
         };
     }
 
     @Override
-    public final PortInfo.OutputPort[] getOutputs() {
-        return new PortInfo.OutputPort[] {
-                new PortInfo.OutputPort("Local Out", 0, Connector.XLR_OUT, 26),
-                new PortInfo.OutputPort("SLink Out", 1, Connector.ETHERCON, 28),
-                new PortInfo.OutputPort("ME", 2, Connector.ETHERNET, 37),
-                new PortInfo.OutputPort("USB Out", 3, Connector.USB_B, 29),
-                new PortInfo.OutputPort("I/O Port Out", 4, Connector.SD_CARD, 30),
+    public final RoutingView.Entry[] entries() {
+        return new RoutingView.Entry[] {
+                new RoutingView.Entry("Local Out", 0, ConnectorType.XLR_OUT, 26),
+                new RoutingView.Entry("SLink Out", 1, ConnectorType.ETHERCON, 28),
+                new RoutingView.Entry("ME", 2, ConnectorType.ETHERNET, 37),
+                new RoutingView.Entry("USB Out", 3, ConnectorType.USB_B, 29),
+                new RoutingView.Entry("I/O Port Out", 4, ConnectorType.SD_CARD, 30),
         };
     }
 
@@ -309,7 +309,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final ProcessorModule getSourceChannel(EffectModule eif, LevelSource src) {
+    public final ProcessorModule findSlotModule(EffectModule eif, LevelSource src) {
         MixerConsole mixer = this.console;
         ChannelStrip cs = mixer.model;
         // selected 1 picks the left bus, anything else the fx return bus; offset plus getSize()
@@ -320,7 +320,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final void configureRouting(InsertEffect obe, Binding[] hbs, Binding primary, Binding secondary) {
+    public final void rebind(InsertEffect obe, Binding[] hbs, Binding primary, Binding secondary) {
         LinkPlanner lp = new LinkPlanner();
         lp.addAction(0, new LinkPlanner.LinkAction());
         // Ids 24 and 43 are the FX group in getFxItems and the FX strip group.
@@ -331,7 +331,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final GroupList<SignalSource> getFxItems(ProcessorModule ch) {
+    public final GroupList<SignalSource> channelGroupsOf(ProcessorModule ch) {
         GroupList<SignalSource> gl = new GroupList<>();
 
         for(SignalGroup<SignalSource> sg : this.sourceList.groups) {
@@ -362,7 +362,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final GroupList<SignalSource> getRoutingOptions(int slotMode) {
+    public final GroupList<SignalSource> groupsOf(int slotMode) {
         GroupList<SignalSource> gl = new GroupList<>();
 
         SignalGroup<SignalSource> group_none = new SignalGroup<>("None", 0, null);
@@ -422,7 +422,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final BindingTable buildRouteOptions(EffectModule eif) {
+    public final BindingTable bindingTableFor(EffectModule eif) {
         // The send id is size + 24, or, when selected is 1, size * 2 + fxSendBus.count + 24; for
         // example, size 2 with 8 fx sends gives 26, or 36 when selected is 1.
         int size = eif.getSize();
@@ -436,7 +436,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         }
 
         // The default range starts at 0, so this is the None group.
-        int i = this.getDefaultRange().first;
+        int i = this.defaultPair().first;
         SignalGroup<SignalSource> group = this.sourceList.findGroupById(i);
 
         GroupList<SignalSource> none_gl = new GroupList<>();
@@ -476,12 +476,12 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final GroupList<LevelSource> getStrips() {
+    public final GroupList<LevelSource> levelGroups() {
         return this.channelStrips;
     }
 
     @Override
-    public final SignalGroup<LevelSource> getChannelList(int j, int s) {
+    public final SignalGroup<LevelSource> levelGroupAt(int j, int s) {
         // Returns a new group holding only entry j of the FX strips; the entry itself is shared,
         // not copied.
         SignalGroup<LevelSource> sg = this.channelStrips.findGroupById(43);
@@ -492,21 +492,21 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
     }
 
     @Override
-    public final GroupList<SignalSource> getSources(int mode) {
+    public final GroupList<SignalSource> groupsAt(int mode) {
         return this.sourceList;
     }
 
     @Override
-    public final IndexPair getDefaultRange() {
+    public final IndexPair defaultPair() {
         return new IndexPair(0, 0);
     }
 
     @Override
-    public final void setRouteValue(EffectModule eif, int j, int val, int val1) {
+    public final void onRouteChanged(EffectModule eif, int j, int val, int val1) {
         int size = eif.size;
 
-        BindingTable table = this.buildRouteOptions(eif);
-        SignalGroup<LevelSource> strip = this.getChannelList(size, eif.selected);
+        BindingTable table = this.bindingTableFor(eif);
+        SignalGroup<LevelSource> strip = this.levelGroupAt(size, eif.selected);
         LevelSource strip_src = strip.signals.get(0);
 
         blob.binding6.Binding b_route = (blob.binding6.Binding) table.find(val, val1).binding;

@@ -86,7 +86,7 @@ public class SignalSourceMultiplexer
 			if(caller==null){
 				// no caller: apply the routing locally instead of sending it
 				if(source==5 || source==11){
-					final GroupList<SignalSource> srclist=signalSource.getRoutingOptions(group);
+					final GroupList<SignalSource> srclist=signalSource.groupsOf(group);
 					applyToIndex(pair,group,strip,srclist);
 				}
 				return;

@@ -69,7 +69,7 @@ public final class StripWidget extends Widget {
     }
 
     @Override
-    public void detach() {
+    public void getRoot() {
         ActivityNavigator navigator = this.context;
         // Clearing pendingNavigation means a later applyVisibility(true) no longer switches the
         // stage to this session's activity.

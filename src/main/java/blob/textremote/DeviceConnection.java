@@ -94,7 +94,7 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
     }
 
     @Override
-    public final void onLine(Object l1) {
+    public final void handle(TokenLine l1) {
         TokenLine l = (TokenLine) l1;
 
         ArrayList<TokenLine.Token> topics = l.tokens;

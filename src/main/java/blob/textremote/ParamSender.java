@@ -49,7 +49,7 @@ public final class ParamSender extends Registry {
 
     @Override
     public final void setOwner(AbstractConnection<?, ?> owner, MixerBase<?> bank) {
-        this.connection = owner;
+        this.owner = owner;
         // owner.handler must be a ConsoleClient. device stays null until this runs.
         device = (ConsoleClient) owner.handler;
     }

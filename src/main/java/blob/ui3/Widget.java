@@ -195,6 +195,14 @@ public abstract class Widget implements Overlay {
         dispose();
     }
 
+    /**
+     * Lets go of what the widget is bound to. Groups pass it on to their children; ActorGroup
+     * calls it before disposeAll when a child is removed.
+     */
+    @Override
+    public void getRoot() {
+    }
+
     /** A subclass's own cleanup; disposeAll runs it after destroying the disposables. */
     public void dispose() {
     }

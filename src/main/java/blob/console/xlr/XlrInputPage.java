@@ -7,8 +7,8 @@ import blob.console7.MixerSession;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.ConsoleRouting;
-import blob.signals.PortSpec;
-import blob.signals.PortType;
+import blob.routing13.RoutingView;
+import blob.routing13.ConnectorType;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;
@@ -19,13 +19,13 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
     @Override
-    public final PortSpec.Input[] getInputPorts() {
-        return new PortSpec.Input[]{new PortSpec.Input(0, "Input")};
+    public final RoutingView.Option[] options() {
+        return new RoutingView.Option[]{new RoutingView.Option(0, "Input")};
     }
 
     @Override
-    public final PortSpec.Output[] getOutputPorts() {
-        return new PortSpec.Output[]{new PortSpec.Output("Output", 0, PortType.XLR_OUT, 0)};
+    public final RoutingView.Entry[] entries() {
+        return new RoutingView.Entry[]{new RoutingView.Entry("Output", 0, ConnectorType.XLR_OUT, 0)};
     }
 
     /**
@@ -33,7 +33,7 @@ public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
      * thirdSlot.
      */
     @Override
-    public final GroupList<SignalSource> buildSourceGroups(int index) {
+    public final GroupList<SignalSource> groupsAt(int index) {
         GroupList groups = new GroupList<>();
         SignalGroup noneGroup = new SignalGroup<>("None", 0, (String) null);
         SignalSource noneSource = new SignalSource(0, "None");
@@ -49,12 +49,12 @@ public final class XlrInputPage extends ConsoleRouting.Base<MixerSession> {
     }
 
     @Override
-    public final GroupList<LevelSource> getLevelGroups() {
+    public final GroupList<LevelSource> levelGroups() {
         return this.outputs;
     }
 
     @Override
-    public final GroupList<SignalSource> getInputGroups(int index) {
+    public final GroupList<SignalSource> groupsOf(int index) {
         return this.inputs;
     }
 

@@ -97,7 +97,7 @@ public final class WirelessManager implements PresetSource {
     // Devices without a connector are always treated as connected
     if (device.config.connectorType == -1) {
       final var connection = new StateSource.FixedStateSource();
-      connection.state = new ValueHolder<>(new ConnectionState(ConnectionStatus.CONNECTED));
+      connection.stateValue = new ValueHolder<>(new ConnectionState(ConnectionStatus.CONNECTED));
       device.connection = connection;
 
       connection.getStateValue().addListener(device);

@@ -1,13 +1,13 @@
 package org.dranevik.mixingstation.api.dto.app;
 
 import blob.e4.Pair2;
-import blob.catalog.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
 import blob.annotations2.FieldBinding;
 import blob.net.Binding;
 import blob.version.VersionFormat;
-import blob.version.VersionNumber;
+import blob.version.Version;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class AppInfoDto {
             m.name = s.name;
             for (MixerModel handler : s.handlers) {
                 Series serie = new Series();
-                serie.factoryId = handler.getFactoryId();
+                serie.factoryId = handler.getId();
                 serie.name = handler.name;
                 serie.icon = handler.getIcon();
                 m.series.add(serie);
@@ -87,17 +87,17 @@ public class AppInfoDto {
                     Entry entry = new Entry();
                     entry.models.add(console.second);
                     serie.consoles.add(entry);
-                    Binding[] bindings = handler.getBindings(console.first.value);
+                    Binding[] bindings = handler.getHandlers(console.first.value);
                     VersionFormat oldest = null;
                     VersionFormat newest = null;
                     for (Binding b : bindings) {
                         for (VersionFormat versionFormat : b.getValidators()) {
                             // Keeps the extreme versions across all validators of all bindings.
                             // Only a compare result of exactly -1 or 1 replaces the current pick.
-                            if (oldest == null || ((VersionNumber) oldest).compare(versionFormat) == -1) {
+                            if (oldest == null || ((Version) oldest).compare(versionFormat) == -1) {
                                 oldest = versionFormat;
                             }
-                            if (newest == null || ((VersionNumber) newest).compare(versionFormat) == 1) {
+                            if (newest == null || ((Version) newest).compare(versionFormat) == 1) {
                                 newest = versionFormat;
                             }
                         }

@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.api.dto.rf;
 
-import blob.rfdevice.FieldGroup;
+import blob.rf.FieldGroup;
 import blob.annotations2.FieldBinding;
 import blob.wireless2.SearchHost;
 

@@ -7,7 +7,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.Populator;
 import blob.f0.Dimens;
-import blob.sort.PackException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import blob.file.VersionInfo;
 import com.badlogic.gdx.Gdx;
 import blob.textlabel.TextLabel;
@@ -84,7 +84,7 @@ public final class GAboutMsPopup extends PopupMenu implements IntListener {
             if (file.exists()) {
                licenseText = file.readString(null);
             }
-         } catch (PackException e) {
+         } catch (GdxRuntimeException e) {
             e.printStackTrace();
          }
 

@@ -343,7 +343,7 @@ public final class CustomLayoutManager implements PresetSource, Catalog {
         // Groups are only walked into; a group's own chStripSetting is never collected.
         if (element instanceof GroupWidget) {
             GroupWidget group = (GroupWidget)element;
-            ArrayList arrayList = group.children;
+            ArrayList arrayList = group.members;
             int n = arrayList.size();
             for (int i = 0; i < n; ++i) {
                 Element sub = (Element)arrayList.get(i);

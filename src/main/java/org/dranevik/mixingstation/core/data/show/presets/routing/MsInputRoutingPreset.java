@@ -86,7 +86,7 @@ public final class MsInputRoutingPreset extends PresetModel {
             ProcessorModule channelModule;
 
             try {
-                channelModule = chi.channelRef.resolve(groupList, mixer);
+                channelModule = chi.channelRef.resolve(groupList, owner);
             } catch (ChannelRef.NotFoundException | ChannelRef.OutOfRangeException e) {
                 warnings.add("Channel not found: " + chi.channelRef.offset);
                 continue;

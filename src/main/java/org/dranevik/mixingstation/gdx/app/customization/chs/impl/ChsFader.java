@@ -17,7 +17,7 @@ import blob.d5.Holder;
 import blob.ju.MixerConnection;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.param3.ParameterValue;
+import blob.mixer19.ParameterBase;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 import blob.upgrade.MigrationStep;
@@ -51,7 +51,7 @@ public final class ChsFader extends ChsItemFactory<ChannelView> {
       MixerConnection mixerModel = mixerView.mixerState;
       WirelessManager vbv = mixerView.connection.wirelessManager;
       boolean hasVbv = vbv != null && !vbv.devices.isEmpty();
-      ChannelView.Settings settings = new ChannelView.Settings();
+      ChannelView.Settings2 settings = new ChannelView.Settings2();
       int fader;
       if (mixerModel.valid) {
          fader = 0;
@@ -158,12 +158,12 @@ public final class ChsFader extends ChsItemFactory<ChannelView> {
    }
 
    public static final class FaderView extends ChsItemComponent<ChannelView> {
-      public FaderView(Widget widget, ChsItemFactory itemSettings) {
+      public FaderView(ChannelView widget, ChsItemFactory itemSettings) {
          super(widget, itemSettings);
       }
 
       @Override
-      public final void onUpdate(ProcessorModule processorModule, ParameterValue parameterChanger, int elapsedTime, MixerBase<?> mixerView) {
+      public final void onUpdate(ProcessorModule processorModule, ParameterBase parameterChanger, int elapsedTime, MixerBase<?> mixerView) {
          Widget fader = this.config;
          ((ChannelView)fader).bindTrack(mixerView, processorModule, parameterChanger.value);
          ((ChannelView)fader).visible = true;

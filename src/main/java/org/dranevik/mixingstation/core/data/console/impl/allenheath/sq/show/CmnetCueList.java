@@ -53,7 +53,7 @@ public final class CmnetCueList implements ShowControl {
             cues.add(new CueItem(i));
         }
 
-        mixer.scheduler.register(cues);
+        mixer.scheduler.storeSticky(cues);
 
         // sortedCues is a view over cues. getItemAfter, getItemBefore, getDepth and getItemList
         // all see only the slots that pass the predicate.
@@ -81,7 +81,7 @@ public final class CmnetCueList implements ShowControl {
         keyDto.key = cueService.getJackLabel(index);
 
         // The jack label for index is sent to "dsp" before the slot is detached from its scene.
-        context.scheduler.send(keyDto, "dsp");
+        context.scheduler.dispatch(keyDto, "dsp");
 
         CueItem cue = cues.get(index);
         cue.cue = null;
@@ -198,10 +198,10 @@ public final class CmnetCueList implements ShowControl {
     }
 
     @Override
-    public void activateItem(int index) {
+    public void selectIndex(int index) {
         CueItem cue = cues.get(index);
         if (cue.cue != null) {
-            cueSource.activateItem(cue.cue.getIndex());
+            cueSource.selectIndex(cue.cue.getIndex());
         }
     }
 
