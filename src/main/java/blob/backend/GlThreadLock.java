@@ -7,13 +7,16 @@ import android.view.View;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import blob.insets.WatcherListener;
+import blob.screen.ComposedView;
+import blob.screen.ScreenView;
 
 /**
- * The backend's input: it follows the pointers on the surface view and keeps the keys that the
- * app handles itself (catchKey) from reaching the system. The pointer arrays are read under this
- * object's lock.
+ * The backend's input: it follows the pointers on the surface view, hands each touch and key on to
+ * the UI's widget tree on the application's thread, and keeps the keys that the app handles itself
+ * (catchKey) from reaching the system. The pointer arrays are read under this object's lock.
  */
 public final class GlThreadLock implements WatcherListener, View.OnTouchListener, View.OnKeyListener {
     public static final int MAX_POINTERS = 20;
@@ -56,6 +59,25 @@ public final class GlThreadLock implements WatcherListener, View.OnTouchListener
         });
     }
 
+    /** The shown UI's widget tree, or null while the application has not built it. */
+    public ComposedView ui() {
+        ScreenView screen = app.appListener == null ? null : app.appListener.renderer.getMapView();
+        return screen == null ? null : screen.stateHolder;
+    }
+
+    /** Runs the call on the application's thread once the UI is there. */
+    public void toUi(final Consumer<ComposedView> call) {
+        app.post(new Runnable() {
+            @Override
+            public void run() {
+                ComposedView ui = ui();
+                if (ui != null) {
+                    call.accept(ui);
+                }
+            }
+        });
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getActionMasked();
@@ -77,11 +99,36 @@ public final class GlThreadLock implements WatcherListener, View.OnTouchListener
                 }
             }
         }
+        // The event is recycled once this returns, so its values are copied for the UI first.
+        final int pointer = event.getPointerId(index);
+        final int x = (int) event.getX(index);
+        final int y = (int) event.getY(index);
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
+            toUi(ui -> ui.handlePress(x, y, pointer, 0));
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_CANCEL) {
+            toUi(ui -> ui.handleRelease(x, y, pointer, 0));
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            for (int i = 0; i < event.getPointerCount(); i++) {
+                final int id = event.getPointerId(i);
+                final int moveX = (int) event.getX(i);
+                final int moveY = (int) event.getY(i);
+                toUi(ui -> ui.handleDrag(moveX, moveY, id));
+            }
+        }
         return true;
     }
 
     @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
+    public boolean onKey(View v, final int keyCode, KeyEvent event) {
+        final char character = (char) event.getUnicodeChar();
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            toUi(ui -> ui.onKeyDown(keyCode));
+            if (character != 0) {
+                toUi(ui -> ui.onCharTyped(character));
+            }
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
+            toUi(ui -> ui.onKeyUp(keyCode));
+        }
         return caughtKeys.contains(keyCode);
     }
 }

@@ -26,7 +26,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
 import blob.persistence.EventStore;
-import blob.priority.Priority;
+import blob.model.Priority;
 import blob.equalizer7.EqualizerBase;
 import blob.recorder2.UsbRecorder;
 import blob.routing24.Router;

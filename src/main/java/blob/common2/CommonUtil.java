@@ -14,7 +14,7 @@ import blob.executor.ExecutorFacade;
 import blob.continuation.ContinuationImpl;
 import blob.mutegroup.MuteGroupBase;
 import blob.items.ThemeSupport;
-import blob.priority.Priority;
+import blob.model.Priority;
 import blob.mixer25.ChannelModuleBase;
 import blob.mixsession.MixerBase;
 import blob.processor.Loader;

@@ -1,6 +1,6 @@
 package blob.connection2;
 
-import blob.actions.ActionRunnable;
+import blob.presetgrid.TaskRunner;
 import blob.network6.AddressHolder;
 import blob.common2.CommonUtil;
 import blob.net.Binding;
@@ -92,7 +92,7 @@ public final class AutoReconnect implements TransitionListener, MixerConnection.
             // Posting under RECONNECTING is what makes Transition.classify report RE_CONNECTED
             // when this phase later reaches CONNECTED.
             hub.stateMachine.post(new StateInfo(ConnectionState.RECONNECTING, SessionState.CONNECTING), this);
-            CommonUtil.instance.backgroundExecutor().execute(new ActionRunnable(6, this));
+            CommonUtil.instance.backgroundExecutor().execute(new TaskRunner(6, this));
         }
     }
 

@@ -164,6 +164,11 @@ public abstract class ActorGroup<T extends Widget> extends Widget {
         }
     }
 
+    /** Adds the widget, as addChild does. */
+    public void addActor(T widget) {
+        addChild(widget);
+    }
+
     public void addFader(TickFader tickFader) {
         addChild((T) tickFader);
     }

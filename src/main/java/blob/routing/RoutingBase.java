@@ -240,7 +240,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
                     if (processorModule == null || baseChannel.id != processorModule.channelState.channel.id) {
                         return null;
                     }
-                    SignalGroup<SignalSource> signalGroup2 = new SignalGroup<>(signalGroup.name, signalGroup.kind, signalGroup.prefix);
+                    SignalGroup<SignalSource> signalGroup2 = new SignalGroup<>(signalGroup.name, signalGroup.kind, signalGroup.description);
                     for (SignalSource signalSource2 : signalGroup.items) {
                         if (signalSource2.sourceRef == null) {
                             signalGroup2.items.add(signalSource2);

@@ -8,17 +8,21 @@ public class SignalGroup<T extends SignalSource> {
     /** The same list under the other names that callers use for it. */
     public final ArrayList<T> members = items, signals = items, sources = items, entries = items, channels = items;
     /** The same id under the other names that callers use for it. */
-    public final int id, kind, groupId;
+    public final int id, kind, groupId, type;
     public String name, description;
     public boolean enabled;
     public boolean selected;
     public boolean expanded;
     /** A hidden group is left out of the lists built for display, such as withStereoPairs. */
     public boolean hidden;
+    /** A pinned group (FX, UFX, Dyn8) is offered as an insert source for every channel. */
+    public boolean pinned;
+    /** Stereo pairs built from this group are numbered from 0 instead of taking the left index. */
+    public boolean renumber;
 
     public SignalGroup(String name, int index,String description) {
         this.index = index;
-        this.id = this.kind = this.groupId = index;
+        this.id = this.kind = this.groupId = this.type = index;
         this.name = name;
         this.description = description;
     }

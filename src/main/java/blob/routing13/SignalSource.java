@@ -179,7 +179,7 @@ public class SignalSource extends DataModelNode
 	 */
 	public static String describeWithGroupName (SignalGroup<?> model, SignalSource source)
 	{
-		String label = model.label != null ? model.label + " " + source.getLabel () : source.getLabel ();
+		String label = model.description != null ? model.description + " " + source.getLabel () : source.getLabel ();
 
 		if (!source.suffix.isEmpty ())
 			label = label + " " + source.suffix;

@@ -22,7 +22,7 @@ import blob.mixerpaths.SendAssignLabels;
 import blob.mixer20.BaseChannel;
 import blob.menu2.MenuItemList;
 import blob.mixer6.MixerModel;
-import blob.mixsession.HeadAmp;
+import blob.mixsession.PreampControl;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.mutegroup.MuteGroupBase;
@@ -148,7 +148,7 @@ public final class MixerSession extends AbstractMixerSession {
             Slot<Boolean> phantom = this.prefs.booleanPref("Processing/BuiltIn/InputPort," + i + "/HeadAmp/48V", false);
             this.registry.put(phantom);
 
-            HeadAmp item = new HeadAmp(level, phantom);
+            PreampControl item = new PreampControl(level, phantom);
             factory1.items.add(item);
         }
 
@@ -160,7 +160,7 @@ public final class MixerSession extends AbstractMixerSession {
             Slot<Boolean> phantom = this.prefs.booleanPref("Processing/Slot/InputPort," + i + "/HeadAmp/48V", false);
             this.registry.put(phantom);
 
-            HeadAmp item = new HeadAmp(level, phantom);
+            PreampControl item = new PreampControl(level, phantom);
             factory2.items.add(item);
         }
 

@@ -62,7 +62,7 @@ public class ContextMenuButton extends Widget implements ButtonFactory, StringCa
     }
 
     @Override
-    public final void updateLayout() {
+    public void updateLayout() {
         float x = this.boundsX;
         float y = this.boundsY;
         float width = this.boundsWidth;

@@ -14,12 +14,12 @@ public final class YamahaDm5Driver extends MulticastDeviceDiscovery {
    }
 
    @Override
-   public final void onDiscovered(Endpoint endpoint) {
+   public final void handle(Endpoint endpoint) {
       // Endpoints whose label does not start with DM5 are ignored.
       if (!endpoint.label.startsWith("DM5")) {
          return;
       }
-      this.addDevice(endpoint);
+      this.onLost(endpoint);
    }
 
    @Override

@@ -10,8 +10,8 @@ import blob.codes.SectionCodesLow;
 import blob.devson.DevsonObject;
 import blob.effects.quad.EffectBase;
 import blob.mixer20.Bus;
-import blob.protocol.ProtocolState;
-import blob.protocol.SidechainSource;
+import blob.nodes.OffsetNode;
+import blob.nodes.SidechainSource;
 import blob.protocol.StreamParser;
 import blob.ahnet2.NodeRegistry;
 import blob.strings.StringDecoder;
@@ -37,7 +37,7 @@ public class AvantisAhnetNetwork extends AvantisProtocolFactory {
      * OffsetCodes; if true, OffsetCodesA. settings must be non-null.
      */
     @Override
-    public ProtocolState createState() {
+    public OffsetNode createState() {
         String settingKey = StringDecoder.decode(-4726676924624L);
         if (this.settings.getBoolean(settingKey, false)) {
             return new OffsetCodesA();

@@ -19,8 +19,8 @@ import blob.allenheath.PrimaryTable;
 import blob.allenheath.SecondaryTable;
 import blob.mixaddr.ParamAddresses;
 import blob.mixer20.Bus;
-import blob.protocol.ProtocolState;
-import blob.protocol.SidechainSource;
+import blob.nodes.OffsetNode;
+import blob.nodes.SidechainSource;
 import blob.ahnet2.NodeRegistry;
 import blob.ahnetrequests.GeneralRequest;
 import blob.ahnetrequests.MethodRequestVariant;
@@ -30,10 +30,10 @@ import blob.layouts2.ExtendedPageTable;
 import blob.layouts2.GridTable;
 import blob.layouts2.RowTable;
 import blob.layouts2.WideLayout;
-import blob.settings.BaseLayout;
+import blob.layout6.BaseLayout;
 import blob.dungeon.state.DungeonStateView;
 import blob.strings.StringDecoder;
-import blob.table.TableLayout;
+import blob.text.TableLayout;
 import blob.adapter2.EqBandAdapter;
 
 /**
@@ -117,7 +117,7 @@ public class DliveAhnetNetwork extends DLiveModel {
     }
 
     @Override
-    public final ProtocolState createState() {
+    public final OffsetNode createState() {
         return new ExtendedIndexedIdMap();
     }
 
@@ -177,50 +177,50 @@ public class DliveAhnetNetwork extends DLiveModel {
         int busType = bus.id;
         if (busType == 0) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 2048);
-            subLayout.setSource(this.getNode(StringDecoder.decode(-8824075725008L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-8824075725008L)));
 
             WideLayout mainLayout = new WideLayout(context, bus, busBase);
             mainLayout.addChild(101, subLayout);
-            mainLayout.setSource(this.createRootNode());
+            mainLayout.copyFrom(this.createRootNode());
 
             return mainLayout;
         }
         // Bus 101 gets a single RowTable with no child table.
         if (busType == 101) {
             RowTable rowTable = new RowTable(context, bus, busBase);
-            rowTable.setSource(this.getNode(StringDecoder.decode(-8909975070928L)));
+            rowTable.copyFrom(this.getNode(StringDecoder.decode(-8909975070928L)));
             return rowTable;
         }
         if (busType == 102) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 256);
-            subLayout.setSource(this.getNode(StringDecoder.decode(-8978694547664L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-8978694547664L)));
 
             // The outer index is doubled, so busBase 3 gives 6.
             GridTable gridTable = new GridTable(context, bus, busBase * 2);
             gridTable.addChild(101, subLayout);
-            gridTable.setSource(this.getNode(StringDecoder.decode(-9090363697360L)));
+            gridTable.copyFrom(this.getNode(StringDecoder.decode(-9090363697360L)));
             return gridTable;
         }
         if (busType == 3) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 512);
-            subLayout.setSource(this.getNode(StringDecoder.decode(-9167673108688L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-9167673108688L)));
 
             // Doubled in the same way as the 102 branch; this layout takes no bus.
             ExtendedLayout extendedLayout = new ExtendedLayout(context, busBase * 2);
             extendedLayout.addChild(101, subLayout);
             // Range node starting at 0 and covering busBase.
-            extendedLayout.setSource(this.createRangeNode(0, busBase));
+            extendedLayout.copyFrom(this.createPairedNode(0, busBase));
             return extendedLayout;
         }
         // Ids 4 to 7 share one layout. The outer index comes from getChannelIndex rather than from
         // busBase.
         if (busType == 4 || busType == 5 || busType == 6 || busType == 7) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 1024);
-            subLayout.setSource(this.getNode(StringDecoder.decode(-9270752323792L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-9270752323792L)));
 
             ExtendedPageTable pageTable = new ExtendedPageTable(context, bus, this.getChannelIndex(bus, busBase));
             pageTable.addChild(101, subLayout);
-            pageTable.setSource(this.createPageNode());
+            pageTable.copyFrom(this.createPageNode());
             return pageTable;
         }
         // Any other id, including 1 and 2, is handled by the superclass.
