@@ -95,7 +95,7 @@ public final class LoginPanel extends PopupMenu implements IntListener {
     }
 
     @Override
-    public final void onClick(final int index) {
+    public final void onIntChanged(final int index) {
         final LicenseClient client = serverConfig;
         final ActivityNavigator navigator = context;
         // Register and reset only open a page under the server link; no request is made.

@@ -56,7 +56,7 @@ public final class EffectPanel extends BaseMenuPanel implements IntListener {
 
     // 1 shows the overview page, 0 the detail pages
     @Override
-    public final void setMode(int mode) {
+    public final void onIntChanged(int mode) {
         // Each test is an exact match, so any value other than 0 or 1 hides both pages.
         this.presetsPanel.visible = (mode == 1);
         this.modeSelector.visible = (mode == 0);

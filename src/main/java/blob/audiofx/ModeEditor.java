@@ -69,7 +69,7 @@ public final class ModeEditor extends ProcessorNode<DistortionPanel> implements 
     }
 
     @Override
-    public final void refresh( int indexIn ) {
+    public final void onIntChanged( int indexIn ) {
 
         if( mode == null) {
             return;

@@ -90,7 +90,7 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
     }
 
     @Override
-    public final void onClick(int index) {
+    public final void onIntChanged(int index) {
         // Requires applyModeSettings to have run, since modeListener is null until then.
         Parameter parameter = this.modeListener.getParameter();
         float normalized = parameter.normalize(index);

@@ -52,7 +52,7 @@ public final class AuxDeviceModule extends MixerModel {
     }
 
     @Override
-    public final Descriptor getDescriptor() {
+    public final Descriptor getProfile() {
         return new FollowSoloMode();
     }
 
@@ -62,18 +62,18 @@ public final class AuxDeviceModule extends MixerModel {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getType() {
         return StringDecoder.decode(-30255962532048L);
     }
 
     @Override
-    public final Holder<String>[] getChannelHolders() {
+    public final Holder<String>[] getParamKeys() {
         // Always provides 14 channel name holders.
         return DataFactory.createStringHolders(14);
     }
 
     @Override
-    public final NetworkMixerClient createClient(DevsonObject devson, MixerConnection connection) {
+    public final NetworkMixerClient createController(DevsonObject devson, MixerConnection connection) {
         // The connection argument is not used; only the devson object reaches the client.
         return new DeviceClient(devson);
     }
@@ -83,7 +83,7 @@ public final class AuxDeviceModule extends MixerModel {
      * VariantPreset, and page 5 a RoutingBase. Any other page gets an empty array, never null.
      */
     @Override
-    public final Binding[] createBindings(int page) {
+    public final Binding[] getHandlers(int page) {
         if(5 == page) return new Binding[] { new RoutingBase(this.owner, page, 2) };
         if(page == 0 || 1 == page) return new Binding[] { new ChannelProvider(this.owner, page, 4) };
         if(2 == page) return new Binding[] { new LayoutProvider(this.owner, page, 2) };
@@ -92,7 +92,7 @@ public final class AuxDeviceModule extends MixerModel {
     }
 
     @Override
-    public final VersionFormat parseVersion(String text) {
+    public final VersionFormat parseValue(String text) {
         // The text is parsed with the fixed arguments 3 and 10.
         return Version.parse(3, 10, text);
     }

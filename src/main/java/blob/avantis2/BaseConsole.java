@@ -31,7 +31,7 @@ import blob.patch.TreeBinder;
 import blob.placement.Placement;
 import blob.cue.PresetManager;
 import blob.drbox.DrBoxDevice;
-import blob.routing.RoutingTree;
+import blob.routing.RoutingBase;
 import blob.routing.Track;
 import blob.settings7.NamedSetting;
 import blob.presets4.SortKeyComparator;
@@ -163,7 +163,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
     * Builds one track per bus type, each placed at its own layout slot, plus one combined track
     * for main, aux and alt.
     */
-   public final void createLevelProcessors(BaseLayout layout, RoutingTree tree) {
+   public final void createLevelProcessors(BaseLayout layout, RoutingBase tree) {
        new TreeBinder(tree, this);
 
        new Track(model.inputBus, 0, layout, layout.getLeftPadding(), registry, this, tree);

@@ -54,7 +54,7 @@ public abstract class AbstractBandPanel<T extends Widget & SoloListener>
     }
 
     @Override
-    public final void onAction(int index) {
+    public final void onIntChanged(int index) {
         OverviewModule model = this.model;
         // Without a listener the action is ignored.
         if(model != null) {

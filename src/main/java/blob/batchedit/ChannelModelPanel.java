@@ -45,7 +45,7 @@ public final class ChannelModelPanel extends PopupMenu implements IntListener {
   }
 
   @Override
-  public final void onClick(int index) {
+  public final void onIntChanged(int index) {
     this.listener.onAction(index);
     dismiss();
   }

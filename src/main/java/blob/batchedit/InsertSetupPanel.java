@@ -109,7 +109,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
    }
 
    @Override
-   public final void onAction(int id) {
+   public final void onIntChanged(int id) {
       InsertEffect.Conflict conflict = null;
       RouteMatch match;
       ArrayList<InsertEffect.Route> revUsers;

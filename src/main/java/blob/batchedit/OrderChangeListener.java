@@ -25,7 +25,7 @@ public final class OrderChangeListener implements IntListener {
   }
 
   @Override
-  public final void onClick(int buttonIndex) {
+  public final void onIntChanged(int buttonIndex) {
     MessageDialog messageDialog = new MessageDialog(navigator, "This will change the processing order of all channels of the same type, continue?");
     // Only Yes starts the settings sync. No has no action and just closes the dialog.
     messageDialog.setOkButton("Yes", new SettingsSyncTask(owner, widgetUpdater, channel, 1));

@@ -50,7 +50,7 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
    }
 
    @Override
-   public final void onAction(int actionId) {
+   public final void onIntChanged(int actionId) {
       // The gang link is switched on only when at least two channels are selected. Either way the
       // panel closes.
       if (channelGroup.config.channelIndices.size() > 1) {

@@ -61,7 +61,7 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
     }
 
     @Override
-    public final void onItemSelected(int index) {
+    public final void onIntChanged(int index) {
         // The index is the position in the group's signal list. The value written is the signal's
         // own index field.
         int selection = typeSelector.value;

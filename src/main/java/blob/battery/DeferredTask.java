@@ -115,7 +115,7 @@ public final class DeferredTask implements Runnable {
 					} else {
 						parameter = null;
 					}
-					c.surface = parameter;
+					c.parameter = parameter;
 					if(parameter!=null) {
 						final StateListener listener = new StateListener(c);
 						c.dragState = listener;

@@ -144,7 +144,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 	}
 
 	@Override
-	public void onSelect(int index) {
+	public void onIntChanged(int index) {
 		switch (kind) {
 			case 11 -> ((ConnectScreen) target).connect();
 			case 16 -> ((LayoutThemeEditor) target).preview.update();

@@ -17,7 +17,7 @@ public final class IndexedCallback implements IntListener {
 	}
 
 	@Override
-	public final void onSelect(int v) {
+	public final void onIntChanged(int v) {
 		// Kind 0 clears the snippet slot only when the console is online. The default branch
 		// stores index + 1, so index 0 requests deletion of session 1.
 		switch (kind) {

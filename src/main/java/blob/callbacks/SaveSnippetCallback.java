@@ -93,7 +93,7 @@ public final class SaveSnippetCallback implements NameFilter, IntListener {
 	}
 
 	@Override
-	public void onSelect(int v) {
+	public void onIntChanged(int v) {
 		// v == 0 sets the primary marker and any other value sets the secondary one. Both store
 		// index + 1.
 		if (v == 0) {

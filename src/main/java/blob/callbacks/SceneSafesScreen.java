@@ -275,7 +275,7 @@ public final class SceneSafesScreen extends ScreenBase implements TableListener
         }
 
         @Override
-        public final void onAction(int id)
+        public final void onIntChanged(int id)
         {
             int index = sceneIndex;
 
@@ -362,7 +362,7 @@ public final class SceneSafesScreen extends ScreenBase implements TableListener
         }
 
         @Override
-        public final void onAction(int id)
+        public final void onIntChanged(int id)
         {
             int index = sceneIndex;
 

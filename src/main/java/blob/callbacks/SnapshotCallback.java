@@ -17,7 +17,7 @@ public final class SnapshotCallback implements IntListener {
 	 * replaces the load.
 	 */
 	@Override
-	public final void onSelect(int v) {
+	public final void onIntChanged(int v) {
 		SnippetScene controller = owner;
 		if (controller.console.isOffline()) {
 			Dialogs.showNotConnected();

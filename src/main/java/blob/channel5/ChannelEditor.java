@@ -18,7 +18,7 @@ import blob.dynamics2.ParamNames;
 import blob.dynamics2.PreProcessing;
 import blob.dynamics2.SourceGroup;
 import blob.dynamics2.StereoLink;
-import blob.editor.EditorFactory;
+import blob.strips4.StripBuilder;
 import blob.feedback.FeedbackWatcher;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.Equalizer;
@@ -60,13 +60,13 @@ import blob.dispatch2.Registry;
 import blob.routing13.ValueSource;
 import blob.routing13.ValueSourceFactory;
 import blob.scales.Scale;
-import blob.sections.SectionLayout;
+import blob.routing21.Dispatcher;
 import blob.selection.GroupSelectionListener;
 import blob.setup.SetupCallback;
 import blob.binding7.Slot;
 import blob.sources.primary.PrimarySource;
 import blob.sources.secondary.SecondarySource;
-import blob.strip.StripEditor;
+import blob.pipeline.BasePipeline;
 import blob.compat.DefaultStyle;
 import blob.style.StyleBinding;
 import blob.surface.PaflFactory;
@@ -83,8 +83,8 @@ import java.util.ArrayList;
  * Editor for one console channel strip. Most create methods return null when hasModule reports the
  * matching module absent.
  */
-public final class ChannelEditor extends StripEditor<MixerConsole, ChannelKeys> {
-    public ChannelEditor(EditorFactory factory, Bus group, SectionLayout layout) {
+public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys> {
+    public ChannelEditor(StripBuilder factory, Bus group, Dispatcher layout) {
         super(factory, group, layout);
     }
 

@@ -1,25 +1,25 @@
 package blob.channel5;
 
-import blob.editor.EditorBase;
-import blob.editor.EditorFactory;
-import blob.host.HostContext;
+import blob.strips4.ChannelStrip;
+import blob.strips4.StripBuilder;
+import blob.ju.MixerConnection;
 import blob.keys.ChannelKeys;
 import blob.mixer6.MixerModel;
 import blob.mixer10.MixerConsole;
 import blob.mixer20.Bus;
 import blob.sections.SectionState;
 import blob.state.SessionState;
-import blob.strip.StripEditor;
+import blob.pipeline.BasePipeline;
 
 import java.util.ArrayList;
 
 /**
  * Builds one SectionModel that every editor it creates shares.
  */
-public final class ChannelPageBuilder extends EditorFactory<MixerConsole> {
+public final class ChannelPageBuilder extends StripBuilder<MixerConsole> {
     public final SectionModel layout;
 
-    public ChannelPageBuilder(MixerConsole console, HostContext host) {
+    public ChannelPageBuilder(MixerConsole console, MixerConnection host) {
         super(console, host);
         MixerModel model = console.model;
         SessionState v = console.sessionState;
@@ -79,8 +79,8 @@ public final class ChannelPageBuilder extends EditorFactory<MixerConsole> {
     }
 
     @Override
-    public final EditorBase<MixerConsole> createEditor(Bus in) {
-        StripEditor p = new ChannelEditor(this, in, this.layout);
+    public final ChannelStrip<MixerConsole> createStrip(Bus in) {
+        BasePipeline p = new ChannelEditor(this, in, this.layout);
         // ChannelEditor methods read their keys from session2, so it is set before the editor is
         // returned.
         p.session2 = new ChannelKeys(p);

@@ -1,9 +1,9 @@
 package blob.channel5;
 
-import blob.sections.SectionLayout;
+import blob.routing21.Dispatcher;
 
 /**
- * Adds no members of its own to SectionLayout.
+ * Adds no members of its own to Dispatcher.
  */
-public final class SectionModel extends SectionLayout {
+public final class SectionModel extends Dispatcher {
 }

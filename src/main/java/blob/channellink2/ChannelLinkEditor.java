@@ -204,7 +204,7 @@ public final class ChannelLinkEditor extends Config2 {
         }
 
         @Override
-        public final void onAction(int promptResult) {
+        public final void onIntChanged(int promptResult) {
             if (promptResult == 0) {
                 new ParameterScopePanel(this.context, this.channels, this.config).removeFromParent();
             }

@@ -250,7 +250,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
         }
 
         @Override
-        public final void onValue(final int button) {
+        public final void onIntChanged(final int button) {
             // The choices come from the default catalog grouped by key, not from the registry
             // field.
             final ArrayList<ChsItemRegistry.ChsItemInfo> rawItems = ChsItemRegistry.createDefaultItems();

@@ -30,10 +30,10 @@ public final class ConfirmRemoveAction implements IntListener, Provider.Factory 
      * The list is saved before onDone fires with 0, so the callback sees the persisted state.
      */
     @Override
-    public void onValue(int i) {
+    public void onIntChanged(int i) {
         ((ChannelStripItems) first).stripItems.remove((ChsItemFactory<?>) second);
         ((ChannelStripItems) first).saveItems();
-        ((CallbackDispatcher) third).onValue(0);
+        ((CallbackDispatcher) third).onIntChanged(0);
     }
 
     /**

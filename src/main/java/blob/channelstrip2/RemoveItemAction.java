@@ -29,7 +29,7 @@ public final class RemoveItemAction implements IntListener {
     }
 
     @Override
-    public final void onValue(int i) {
+    public final void onIntChanged(int i) {
         var confirmDialog = new MessageDialog(context);
         confirmDialog.setMessage("Remove item from channel strip?");
         confirmDialog.setTitle("Remove item?");

@@ -34,7 +34,7 @@ public final class SetupItemAction implements IntListener {
     }
 
     @Override
-    public final void onValue(int index) {
+    public final void onIntChanged(int index) {
         ChsItemFactory<?> item = this.item;
         String helpText = item.getHelpText();
         ActivityNavigator context = this.context;

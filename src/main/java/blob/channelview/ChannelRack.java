@@ -260,7 +260,7 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
     @Override
     public final void onScroll(float amount) { this.dragged = true; }
 
-    @Override public final void onClick(int pointer) {
+    @Override public final void onIntChanged(int pointer) {
 
         ArrayList<Widget> ww = this.children;
         {
@@ -359,7 +359,7 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
 
             dragged = false;
 
-            onClick(0);
+            onIntChanged(0);
             return;
         }
 

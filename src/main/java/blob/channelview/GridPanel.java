@@ -141,7 +141,7 @@ public final class GridPanel extends SimpleActorGroup implements Supplier {
         public final void onScroll(float delta) {}
 
         @Override
-        public final void onClick(int arg) {
+        public final void onIntChanged(int arg) {
             // targetIndex stays 0 when no slider matches and the first slider is hidden.
             int targetIndex = 0;
             boolean found = false;

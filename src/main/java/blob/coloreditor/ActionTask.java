@@ -30,7 +30,7 @@ public final class ActionTask implements IntListener {
    }
 
    @Override
-   public final void onSelected(int index) {
+   public final void onIntChanged(int index) {
       switch (this.kind) {
          case 0: {
             ColorEditorPanel panel = (ColorEditorPanel)this.owner;

@@ -266,7 +266,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
       }
 
       @Override
-      public final void onSelected(int index) {
+      public final void onIntChanged(int index) {
          Color[] colors = (Color[])this.colorsRef.value;
          // An index with no matching color falls back to the first color.
          if (index >= colors.length) {

@@ -70,7 +70,7 @@ public final class FileImportTask implements IntListener, NameFilter {
    }
 
    @Override
-   public void onSelected(int choice) {
+   public void onIntChanged(int choice) {
       MixConfigPanel panel = (MixConfigPanel)this.owner;
       VariableValue variable = (VariableValue)this.config;
       Action.Consumer2 variableCallback = (Action.Consumer2)this.callback;

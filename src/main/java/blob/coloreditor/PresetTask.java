@@ -33,7 +33,7 @@ public final class PresetTask implements IntListener {
    }
 
    @Override
-   public final void onSelected(int index) {
+   public final void onIntChanged(int index) {
       switch (this.kind) {
          case 0: {
             MixConfigPanel panel = (MixConfigPanel)this.panel;

@@ -112,7 +112,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 		}
 
 		@Override
-		public final void onClick(int arg0) {
+		public final void onIntChanged(int arg0) {
 			LauncherDelegate launcher = this.navigator.app;
 			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
 			MixService config = launcher.config;

@@ -166,7 +166,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         public static final int defaultMode;
 
         @Override
-        public final void onClick(final int option) {
+        public final void onIntChanged(final int option) {
             // Counted before any change, so it reflects the state from before this click.
             int selectedCount = this.countSelected();
             ValueHolder<Boolean> access = this.limitedAccess;
@@ -406,7 +406,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         }
 
         @Override
-        public final void onClick(int option) {
+        public final void onIntChanged(int option) {
             // option is the row index given to each InputView in the constructor.
             CachedValueProperty slot = (CachedValueProperty) this.valueProperties.get(option);
             if (this.singleSelect) {

@@ -137,7 +137,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 		}
 		
 		@Override
-		public final void onValue(int value)
+		public final void onIntChanged(int value)
 		{
 			// The grid listens to this holder and rebuilds its card row on put. That happens
 			// before the grid becomes visible, so it never shows stale cards.

@@ -62,7 +62,7 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
     }
 
     @Override
-    public final void onClick(int slot) {
+    public final void onIntChanged(int slot) {
         ActionDescriptor click = findAction("click");
         if (click == null) return;
 

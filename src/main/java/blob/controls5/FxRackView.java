@@ -200,7 +200,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 		}
 
 		@Override
-		public final void onItemSelected(int selectedFx) {
+		public final void onIntChanged(int selectedFx) {
 			int categoryIndex=(Integer)this.categoryIndex.value;
 
 			// selectedFx indexes the items of the currently shown category.

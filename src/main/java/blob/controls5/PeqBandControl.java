@@ -328,7 +328,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 		delegate.padding = new FloatBounds(0, 0, 0, 0);
 	}
 
-	@Override public void onClick(int idx) {
+	@Override public void onIntChanged(int idx) {
 		final IntListener cb = this.clickListener;
 
 		// A click listener replaces the editor entirely.

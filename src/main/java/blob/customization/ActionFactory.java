@@ -23,7 +23,7 @@ public final class ActionFactory implements IntListener {
     }
 
     @Override
-    public final void onSelected(int index) {
+    public final void onIntChanged(int index) {
         MultiFactory multi = new MultiFactory(27);
         ActionTimeline.TimelinePanel panel = new ActionTimeline.TimelinePanel(context,source,enabled,multi);
         panel.content = new ActionCallbacks(13, parent);

@@ -457,7 +457,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
             return new SplitLayout(header, labelLayout);
         }
         @Override
-        public final void onSelected(int index) {
+        public final void onIntChanged(int index) {
             ActionStrip strip = inLayer;
             ActionDescriptor info = layerInfo;
             AbstractParameter param = action;
@@ -466,7 +466,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
             strip.onItemValue(0, target);
         }
         @Override
-        public final void onValue(int delta) {
+        public final void onIntValue(int delta) {
             ActionStrip strip = this.outLayer;
             ActionDescriptor info = this.layerInfo;
             AbstractParameter param = this.action;

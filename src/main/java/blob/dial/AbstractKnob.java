@@ -269,7 +269,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
     }
 
     @Override
-    public final void onClick(int scanCode) {
+    public final void onIntChanged(int scanCode) {
         handleAction(this.settings.knobClick);
     }
 

@@ -42,7 +42,6 @@ import blob.handlers2.PresetActionHandler;
 import blob.dispatch2.Registry;
 import blob.processor2.MixerProcessor;
 import blob.routing13.GroupList;
-import blob.routing.RoutingModel;
 import blob.routing.SendingLink;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -84,7 +83,7 @@ public final class MixerDevice extends AbstractMixerSession {
     }
 
     @Override
-    public final RoutingModel getRouting() {
+    public final ChannelRoutingProvider getRouting() {
         return channelRouting;
     }
 

@@ -165,7 +165,7 @@ public final class EqualizerPanel extends SimpleActorGroup implements IntListene
 	}
 	
 	@Override
-	public final void onClick(int button)
+	public final void onIntChanged(int button)
 	{
 		LauncherDelegate launcher = context.launcher;
 		AbstractMixerScreen screen = (AbstractMixerScreen) launcher.screen;

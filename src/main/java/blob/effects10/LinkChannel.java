@@ -186,7 +186,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
                 dialog.setMessage( "Do you want to link " + result.first + " and " + result.second + " ?" );
                 dialog.setOkButton( "Yes", new IntListener() {
                     @Override
-                    public final void onAction( int id )
+                    public final void onIntChanged( int id )
                     {
                         state.set( Boolean.TRUE, this );
                     }
@@ -194,7 +194,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
                 });
                 dialog.setCancelButton( "No", new IntListener() {
                     @Override
-                    public final void onAction( int id )
+                    public final void onIntChanged( int id )
                     {
                         state.set( Boolean.FALSE, this );
                     }

@@ -6,7 +6,7 @@ import blob.console.ConsoleClient;
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
 import blob.devson.DevsonObject;
-import blob.mixermodel.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
@@ -38,23 +38,23 @@ public final class EffectDescriptor extends MixerModel {
     }
 
     @Override
-    public final Descriptor getDescriptor() {
+    public final Descriptor getProfile() {
         return new FollowSoloMode();
     }
 
     @Override
-    public final String getDisplayName() {
+    public final String getType() {
         return StringDecoder.decode(-65775342069968L);
     }
 
     @Override
-    public final Holder<String>[] getOptionHolders() {
+    public final Holder<String>[] getParamKeys() {
         // Offers 24 mix channels as option holders.
         return DataFactory.createMixChannels(24);
     }
 
     @Override
-    public final NetworkMixerClient createClient(DevsonObject connection, MixerConnection destination) {
+    public final NetworkMixerClient createController(DevsonObject connection, MixerConnection destination) {
         // The flag is added only for a valid destination; otherwise the connection is passed on
         // unchanged.
         if (destination.valid) {
@@ -64,7 +64,7 @@ public final class EffectDescriptor extends MixerModel {
     }
 
     @Override
-    public final Binding[] getBindings(int index) {
+    public final Binding[] getHandlers(int index) {
         // -1 means no channel. It yields an empty array, never null.
         return index == -1 ? new Binding[0] : new Binding[]{new ChannelProvider(owner, index, 2)};
     }
@@ -79,7 +79,7 @@ public final class EffectDescriptor extends MixerModel {
     }
 
     @Override
-    public final VersionFormat parseVersion(String version) {
+    public final VersionFormat parseValue(String version) {
         // One substring is replaced before parsing, so Version.parse only ever sees the rewritten
         // form.
         version = version.replace(StringDecoder.decode(-65723802462416L), StringDecoder.decode(-65732392397008L));

@@ -140,7 +140,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
         }
 
         @Override
-        public final void onAction(int index) {
+        public final void onIntChanged(int index) {
             if(index == 3) {
                 BandParamsBuilder builder = bandModel;
 

@@ -763,7 +763,7 @@ public final class ReverbView extends BaseMenuPanel {
 		}
 
 		@Override
-		public final void onClick(int clickIndex) {
+		public final void onIntChanged(int clickIndex) {
 			// The load button can be clicked before populate has attached an effect, and that
 			// click is ignored.
 			if (currentController == null)

@@ -27,7 +27,6 @@ import blob.items.ActionSource;
 import blob.layoutmodule.LayoutModule;
 import blob.layouts.LayoutFactory;
 import blob.uihints.AndroidMeterView;
-import blob.mixer.DefaultMixer;
 import blob.mixers.FirmwareTooNewException;
 import blob.mixers.FirmwareTooOldException;
 import blob.mixers.Mixer;
@@ -36,7 +35,7 @@ import blob.mixers.SeriesInfo;
 import blob.mixers.UnsupportedFirmwareException;
 import blob.mixers.UnsupportedModelException;
 import blob.device3.MixerDefinition;
-import blob.mixermodel.MixerModel;
+import blob.mixer3.MixerModel;
 import blob.mixermodule.MixerModule;
 import blob.profile3.MixerProfile;
 import blob.mixsession.MixerBase;
@@ -133,9 +132,9 @@ public abstract class ForwardingDevice implements Mixer
 
 	/**
 	 * Links the delegate back to this wrapper so it knows its owner. The parameter must be a
-	 * DefaultMixer even though the field holds any Mixer.
+	 * MixerModel even though the field holds any Mixer.
 	 */
-	public ForwardingDevice(DefaultMixer delegate)
+	public ForwardingDevice(blob.mixers.MixerModel delegate)
 	{
 		this.delegate = delegate;
 		delegate.setOwner(this);

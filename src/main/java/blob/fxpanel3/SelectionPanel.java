@@ -19,7 +19,7 @@ import blob.rack3.ParamKeys;
 import blob.processor.ViewFactory;
 import blob.binding6.BindingTable;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutingTable;
+import blob.routing13.ConsoleRouting;
 import blob.screen.ActivityNavigator;
 import blob.rta2.RtaSession;
 import blob.text.PathJoiner;
@@ -167,7 +167,7 @@ public final class SelectionPanel extends SimpleActorGroup implements Binder2 {
 			TrackPanel t = this.groupPanel;
 			ActivityNavigator context = t.context; 
 			ArrayList channels = t.channels;
-			RoutingTable routeInfo = this.model.createBridge();
+			ConsoleRouting routeInfo = this.model.createBridge();
 			
 			if(routeInfo == null) {
 				t.visible = false;
@@ -180,12 +180,12 @@ public final class SelectionPanel extends SimpleActorGroup implements Binder2 {
 				channels.clear();
 				
 				//--FIND BINDINGS FOR THIS SLOT
-				BindingTable table = routeInfo.findBindings(module);
+				BindingTable table = routeInfo.bindingTableFor(module);
 				
 				if(table.bindings.length==0) {
 					//--NO BINDINGS
-					ProcessorModule primary = routeInfo.findPrimary(module,null);
-					ProcessorModule ref = routeInfo.findSecondary(module);
+					ProcessorModule primary = routeInfo.findSlotModule(module,null);
+					ProcessorModule ref = routeInfo.processorAt(module);
 					
 					// With no bindings, one strip is shown if either a secondary or a primary
 					// module exists. bindRoute() hides the half whose module is null.
@@ -204,11 +204,11 @@ public final class SelectionPanel extends SimpleActorGroup implements Binder2 {
 					}
 				} else {
 				
-					ArrayList routes = routeInfo.findRoutes(module.size, module.selected).routes;     
+					ArrayList routes = routeInfo.levelGroupAt(module.size, module.selected).items;     
                 
 					for (Object h : routes) {
 	                    LevelSource route = (LevelSource) h;
-	                    ProcessorModule primary = routeInfo.findPrimary(module,route);
+	                    ProcessorModule primary = routeInfo.findSlotModule(module,route);
 	                    
 	                    TrackPanel.ChannelStrip d = new TrackPanel.ChannelStrip(context, t);
 	                    channels.add(d);

@@ -85,7 +85,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
     }
 
     @Override
-    public final void onValue(int value) {
+    public final void onIntChanged(int value) {
         // Only reads the layout constant; the result is not used.
         int zero = SendSetupPage.SetupLayout.zero;
     }

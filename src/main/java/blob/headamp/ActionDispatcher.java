@@ -122,7 +122,7 @@ public final class ActionDispatcher implements blob.listeners.IntListener, e, g,
     }
 
     @Override
-    public void onSelected(int index) {
+    public void onIntChanged(int index) {
         switch(kind) {
             case 0: {
                 c state = (c)target;

@@ -125,7 +125,7 @@ public final class CommandDispatcher implements blob.listeners.IntListener, e, t
     }
 
     @Override
-    public void onSelected(int index) {
+    public void onIntChanged(int index) {
         switch(kind) {
             case 0: {
                 c state = (c)target;

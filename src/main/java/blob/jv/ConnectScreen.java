@@ -149,7 +149,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
      * The selected int is an index into the device list. Once a connect has started, further
      * selections are ignored.
      */
-    @Override public final void onSelected(int p1) {
+    @Override public final void onIntChanged(int p1) {
         if (connectStarted) return;
 
         ObservableList<Endpoint> consoles = mixService.mixerConnection.devices;

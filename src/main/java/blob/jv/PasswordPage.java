@@ -136,7 +136,7 @@ public final class PasswordPage extends Config2 {
         /**
          * A rejected password posts an error and leaves the connection state unchanged.
          */
-        @Override public final void onAction(int action) {
+        @Override public final void onIntChanged(int action) {
             final int selUserVisible = (int) selectedIndex.value;
             // Throws if the stored selection is outside users, for example when no users were
             // found.

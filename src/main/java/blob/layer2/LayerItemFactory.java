@@ -37,7 +37,7 @@ public final class LayerItemFactory
 			final ProcessorModule resolvedChannel = channel.resolve(this.listener, this.host);
 			return new LayerItem(channel, resolvedChannel, _mixId);
 		}
-		catch (ChannelRef.ChannelNotFoundException | ChannelRef.NoSuchChannelException e)
+		catch (ChannelRef.NotFoundException | ChannelRef.OutOfRangeException e)
 		{
 			return new UnknownLayerItem(channel);
 		}

@@ -166,7 +166,7 @@ public final class FaderSendsPage extends DestinationPage
          * -1. The panel closes either way.
          */
         @Override
-        public final void onSelect(int index)
+        public final void onIntChanged(int index)
         {
             int position = -1;
             for (int i = 0; i < options.length; i++)

@@ -331,7 +331,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     public float pressX, pressY;
 
     @Override
-    public final void onAction(int pointer) {
+    public final void onIntChanged(int pointer) {
         // The following release must neither commit bounds nor push history.
         suppressNextRelease = true;
 

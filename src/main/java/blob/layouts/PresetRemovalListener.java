@@ -21,7 +21,7 @@ public final class PresetRemovalListener implements IntListener {
    * Both maps are keyed by the preset uuid and are cleared before the callback runs with the same
    * index.
    */
-  @Override public final void onPresetRemoved(int newIndex) {
+  @Override public final void onIntChanged(int newIndex) {
     list.presets.remove(preset.uuid);
     list.channelStripItems.remove(preset.uuid);
     callback.onIntChanged(newIndex);

@@ -62,7 +62,7 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
     }
 
     @Override
-    public void onAction(int position) {
+    public void onIntChanged(int position) {
         // Kinds 1, 2, 3, 6 and any value not listed here fall to the default branch, which expects
         // a FormGroup target and an Option argument.
         switch (this.kind) {

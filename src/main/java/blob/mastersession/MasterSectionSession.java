@@ -293,7 +293,7 @@ public final class MasterSectionSession extends MixerBase
 
 
 	@Override
-	public final List<Group> createGroups()
+	public final List<Group> createChannelGroups()
 	{ return new ArrayList<>(); }
 
 

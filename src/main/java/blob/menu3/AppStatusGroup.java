@@ -257,7 +257,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
      * Only items whose state is currently true are offered, and nothing opens when none are. The
      * choices keep the order of items, so a chosen index maps straight back into the list.
      */
-    @Override public void onClick(int listIndex) {
+    @Override public void onIntChanged(int listIndex) {
         // Collect active items
         ArrayList<StatusItem> items = new ArrayList<>();
         for (StatusItem grp : statusItems) {

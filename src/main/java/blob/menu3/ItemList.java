@@ -14,7 +14,7 @@ import blob.shapes.RoundedBox;
 import blob.timing2.BlockingTask;
 import blob.render2.BatchRenderer;
 import blob.textures.TextureManager;
-import blob.geom.Rectangle;
+import blob.geom.Rect2;
 import blob.geom.Vec2;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
@@ -24,7 +24,7 @@ import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 import blob.listeners.IntListener;
 import blob.sections.OscMessageCodec;
-import blob.style.StyleSheet;
+import blob.css.Stylesheet;
 import blob.palette3.Palette;
 
 import java.util.ArrayList;
@@ -32,15 +32,15 @@ import java.util.ArrayList;
 /** Top navigation bar: a header, the app status icons and a row of menu
  *  buttons; buttons that don't fit are moved into an overflow menu.
  */
-public final class ItemList extends SimpleActorGroup implements ItemSelectListener, BoundsListener, StateListener {
+public final class ItemList extends SimpleActorGroup implements MenuCallback, BoundsListener, StateListener {
 
     public final OscMessageCodec owner;
 
     public final ToggleWidget menuButton;
     public       boolean requestedLoad = false;
-    public final ItemListRenderer headerView      = new ItemListRenderer(this.navigator, this);
+    public final ItemListRenderer headerView      = new ItemListRenderer(this.context, this);
     public       int               overflowStart  = 0;
-    public final AppStatusGroup    statusGroup    = new AppStatusGroup(this.navigator, this);
+    public final AppStatusGroup    statusGroup    = new AppStatusGroup(this.context, this);
     public final RoundedBox        background     = new RoundedBox();
 
     public final float borderColor;
@@ -53,21 +53,21 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
         // needs overflow.
         MenuEntry item = new MenuEntry().addEntry("...", -1, 0, null);
         menuButton = new ToggleWidget(nav, item, "menu-item");
-        menuButton.menuIndicator = this;
+        menuButton.stateListener = this;
         menuButton.caption.setFontSize(TextureManager.mediumFontSize);
 
         Palette d = Widget.scratchVector;
-        StyleSheet.Rule area = d.buffer.findRule("top-nav");
-        StyleSheet.Rule text = d.buffer.findRule("top-nav back-area");
-        StyleSheet.Block textStyle = text.block;
+        Stylesheet.Rule area = d.buffer.findRule("top-nav");
+        Stylesheet.Rule text = d.buffer.findRule("top-nav back-area");
+        Stylesheet.Block textStyle = text.block;
         float color = Dimens.parseFloat(textStyle.getColor("color"));
         headerView.titleLabel.setColorValue(color);
         headerView.subtitleLabel.setColorValue(color);
-        headerView.arrow.alpha = color;
+        headerView.arrow.color = color;
         headerView.background.styles = text;
         headerView.background.setStyle(textStyle);
 
-        StyleSheet.Block areaStyle = area.block;
+        Stylesheet.Block areaStyle = area.block;
         this.borderColor = Dimens.parseFloat(areaStyle.getColor("border-color")) ;
 
         background.setUniformColor(Dimens.parseFloat(areaStyle.getColor("background-color")));
@@ -159,19 +159,19 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
         menuBtn.visible = inList;
         if (inList) {
             // Rebuild the list of items in the menu
-            MenuEntry nue = menuBtn.entry;
+            MenuEntry nue = menuBtn.config;
             int oldId = nue.id;
             String oldLabel = nue.label;
             int oldOrder = nue.order;
             // A fresh entry is built on each pass, so overflow children never pile up across
             // layouts. Id, label and order carry over from the old entry.
             MenuEntry mi = new MenuEntry(oldLabel, oldId, oldOrder, null);
-            menuBtn.entry = mi;
+            menuBtn.config = mi;
 
             for (int i = num+3; i < tabs.size() ; i++) {
                 ToggleWidget grp = (ToggleWidget) tabs.get(i);
                 grp.visible = false;
-                mi.children.add(grp.entry);
+                mi.children.add(grp.config);
             }
             ll.add(menuBtn);
         }
@@ -183,7 +183,7 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
         contentBottom = y0 + boundsHeight - top;
     }
 
-    @Override public void onBoundsChanged(Rectangle rect) {
+    @Override public void onBoundsChanged(Rect2 rect) {
         // Posts the load task once, on the first bounds with a non-zero width. Nothing here clears
         // requestedLoad.
         if (boundsWidth != 0f && ! requestedLoad) {
@@ -192,17 +192,17 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
         }
     }
 
-    @Override public void onModeChanged(boolean enabled) {
+    @Override public void onStateChanged(boolean enabled) {
         new BlockingTask(new SnippetJob(9, this)).postToMainThread();
     }
 
-    @Override public void draw(BatchRenderer batch, float alpha) {
+    @Override public void render(BatchRenderer batch, float alpha) {
         // Draw order is background, then children, then the border line on top.
-        background.draw(batch);
-        super.draw(batch, alpha);
-        batch.paint.color = borderColor;
+        background.drawBox(batch);
+        super.render(batch, alpha);
+        batch.batch.colorBits = borderColor;
         // Border line below the bar
-        batch.drawRegion(Widget.solidRegion, boundsX, contentBottom, boundsWidth, Dimens.density);
+        batch.drawRegion(Widget.renderer, boundsX, contentBottom, boundsWidth, Dimens.density);
     }
 
     public static final class ItemListRenderer extends SimpleActorGroup
@@ -220,8 +220,8 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
             super(nav);
             this.list = owner;
             titleLabel.setFontSize(TextureManager.smallFontSize);
-            // A click on the strip opens navigator.busy.
-            strip.listener = this;
+            // A click on the strip goes back, as the back key does.
+            strip.targetPanel = this;
 
             addChild(background);
             addChild(strip);
@@ -277,7 +277,7 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
             return position;
         }
 
-        @Override public void onBoundsChanged(Rectangle rect) {
+        @Override public void onBoundsChanged(Rect2 rect) {
             // The old position.x is read before getMetrics overwrites it. The bar is asked to
             // reload only when the width actually changed.
             if (position.x != getMetrics().x) {
@@ -285,13 +285,13 @@ public final class ItemList extends SimpleActorGroup implements ItemSelectListen
             }
         }
 
-        @Override public void onClick(int button) {
-            navigator.busy.open();
+        @Override public void onIntChanged(int button) {
+            context.ensureActive();
         }
     }
 
     @Override
-    public void onItemSelected(int listIndex, Widget grp) {
-        owner.onItemSelected(listIndex, grp);
+    public void onAction(int listIndex, Widget grp) {
+        owner.onEvent(listIndex, grp);
     }
 }

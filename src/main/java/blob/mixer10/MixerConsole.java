@@ -79,7 +79,7 @@ import blob.patching.RoutingSourceProvider;
 import blob.slider.callback.StateProvider;
 import blob.status.StatusRequestFactory;
 import blob.singleton.SingletonRegistry;
-import blob.channelview.ChannelRack.StripFactory;
+import blob.strips4.StripProvider;
 import blob.suppliers.ByteKeyedSupplier;
 import blob.suppliers.ExtendedIndexedSupplier;
 import blob.suppliers.IndexedSupplier;
@@ -99,7 +99,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * The session-dependent hooks read this.session, which only onLoad creates, so configure,
  * createEffects, createMuteGroups, createRta and createMenuItems need onLoad to have run first.
  */
-public class MixerConsole extends MixerBase {
+public class MixerConsole extends MixerBase<MixerModel> {
 
     public SceneCommands session;
     public MediaStatusMonitor controller;
@@ -306,7 +306,7 @@ public class MixerConsole extends MixerBase {
     }
 
     @Override
-    public final StripFactory createStripFactory(MixerConnection connection) {
+    public final StripProvider createStripFactory(MixerConnection connection) {
         return new ChannelPageBuilder(this, connection);
     }
 

@@ -336,7 +336,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	}
 
 	@Override
-	public final void onSelect(int cellIndex) {
+	public final void onIntChanged(int cellIndex) {
 		// Cells report their position; listeners and the slot get the mapped id.
 		int index = indexMap.idAt(cellIndex);
 		if (this.selectable) {
@@ -350,7 +350,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	}
 
 	@Override
-	public final void onIndexChanged(int newIndex) {
+	public final void onIntValue(int newIndex) {
 		int index = indexMap.idAt(newIndex);
 		if (this.indexListener != null) this.indexListener.onIntValue(index);
 	}

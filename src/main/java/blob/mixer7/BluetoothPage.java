@@ -12,7 +12,7 @@ import blob.layout4.ExpandLayout;
 import blob.remote2.ActionCallbacks;
 import blob.listing.Item;
 import blob.f0.Dimens;
-import blob.mixer.StringUtil;
+import blob.text.StringUtil;
 import blob.mixersettings.MixerSettings;
 import blob.observable.FilteredList;
 import blob.popup.MessageDialog;

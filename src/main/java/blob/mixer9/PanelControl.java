@@ -30,7 +30,7 @@ public class PanelControl<T extends Widget, C extends Element> extends Delegatin
   public DragState dragState;
   public boolean active;
   public boolean refreshing;
-  public AbstractParameter surface;
+  public AbstractParameter parameter;
   public int spacing;
 
   public PanelControl(ActivityNavigator ctx, C module, T child) {

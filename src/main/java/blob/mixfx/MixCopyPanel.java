@@ -132,7 +132,7 @@ public final class MixCopyPanel extends PopupMenu implements IntListener, CellFa
    }
 
    @Override
-   public final void onSelect(int id) {
+   public final void onIntChanged(int id) {
       // Without a connection only the dialog is shown, and nothing is copied.
       if (!this.context.app.context.isConnected()) {
          Dialogs.showProOnly();

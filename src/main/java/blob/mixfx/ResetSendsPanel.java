@@ -83,7 +83,7 @@ public final class ResetSendsPanel extends PopupMenu implements IntListener {
    }
 
    @Override
-   public final void onSelect(int id) {
+   public final void onIntChanged(int id) {
       ArrayList selectedIds = new ArrayList<>();
       for (int i = 0; i < this.buses.size(); i++) {
          // busStates is parallel to buses, one bound state per toggle.

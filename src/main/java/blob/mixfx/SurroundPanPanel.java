@@ -103,7 +103,7 @@ public final class SurroundPanPanel extends PopupMenu {
                      break;
                   }
                }
-            } catch (ChannelRef.ChannelNotFoundException | ChannelRef.InvalidRefException e) {
+            } catch (ChannelRef.NotFoundException | ChannelRef.OutOfRangeException e) {
                // An unresolvable reference falls back to the first entry
             }
 

@@ -88,7 +88,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     }
 
     @Override
-    public void onValue(int value) {
+    public void onIntChanged(int value) {
         int current = StatusFlags.current;
     }
 

@@ -53,8 +53,8 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
     public abstract Overlay createContent();
 
     @Override
-    public final boolean onHover(float x, float y) {
-        super.onHover(x, y);
+    public final boolean acceptsPoint(float x, float y) {
+        super.acceptsPoint(x, y);
         // While dragging is enabled, hover is always consumed, even outside the content.
         if (isDragEnabled()) {
             return true;
@@ -179,7 +179,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
     public void setPanelActive(boolean enabled) {
         EnableListener listener = this.enableListener;
         if (listener != null) {
-            listener.setEnabled(enabled);
+            listener.onEnable(enabled);
         }
     }
 

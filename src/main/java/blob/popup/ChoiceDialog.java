@@ -21,7 +21,7 @@ public final class ChoiceDialog extends MessagePopupMenu implements IntListener 
     public ParamFactory firstChoice;
 
     @Override
-    public final void onClick(int which) {
+    public final void onIntChanged(int which) {
         // Id 0 goes to firstChoice and leaves the dialog open. Any other id dismisses it, and only
         // id 1 also reaches dispatcher. Each must be set before its id can arrive.
         if(which == 0) {

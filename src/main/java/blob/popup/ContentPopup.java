@@ -25,7 +25,7 @@ public class ContentPopup<T extends SelectableList<?, ?>> extends PopupMenu impl
     }
 
     @Override
-    public void onSelect(int index) {
+    public void onIntChanged(int index) {
         // parentPanel must be set before any selection arrives.
         parentPanel.onIntChanged(index);
         dismiss();

@@ -23,7 +23,7 @@ public final class ForcedImportAction implements IntListener {
     }
 
     @Override
-    public final void onAction(int id) {
+    public final void onIntChanged(int id) {
         SettingsBundleManager s = format;
         importer.importSettings(file, options, s, true);
     }

@@ -35,7 +35,7 @@ public final class ImportPromptAction implements IntListener {
    * shown and no dialog opens.
    */
   @Override
-  public final void onAction(int id) {
+  public final void onIntChanged(int id) {
     SettingsImporter settingsImporter = this.importer;
     SettingsBundleManager settingsBundleManager1 = this.format;
     File file = this.file;

@@ -76,7 +76,7 @@ public final class ListPanel<T extends Named> extends PopupMenu implements Callb
     }
 
     @Override
-    public final void onClick(int which) {
+    public final void onIntChanged(int which) {
         int k = (Integer)selectedIndex.value;
 
         KeyedGroup c = (KeyedGroup)groups.get(k);

@@ -72,7 +72,7 @@ public class MessageDialog extends PopupMenu implements IntListener {
     }
 
     @Override
-    public final void onClick(int which) {
+    public final void onIntChanged(int which) {
 
         // When closeOnPress is set, the dialog is dismissed before the action runs. When it is
         // false, the action still runs but the dialog stays open.
@@ -182,13 +182,13 @@ public class MessageDialog extends PopupMenu implements IntListener {
         if(key == 66 || key == 53) {
             // This fires even when no ok button was added, and it dismisses the dialog through
             // onClick.
-            onClick(2);
+            onIntChanged(2);
             return true;
         }
 
         // Delete or N cancels
         if(key == 67 || key == 42) {
-            onClick(-2);
+            onIntChanged(-2);
             return true;
         }
 

@@ -42,7 +42,7 @@ public class WizardPopup<T> extends PopupMenu implements IntListener {
     }
 
     @Override
-    public final void onAction(int id) {
+    public final void onIntChanged(int id) {
         int next = stepIndex;
 
         if (id == 0) {

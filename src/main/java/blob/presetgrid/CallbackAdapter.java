@@ -38,7 +38,7 @@ public final class CallbackAdapter implements IntListener, MenuListener, ViewFac
     }
 
     @Override
-    public void onAction(int index) {
+    public void onIntChanged(int index) {
         switch (kind) {
             case 1:
                 ((MixerSelectPage.MixerCard) first).select(0, (MixerConnectionSettings) second);

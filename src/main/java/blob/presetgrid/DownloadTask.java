@@ -44,7 +44,7 @@ public final class DownloadTask implements IntListener, AsyncTask.Work {
     }
 
     @Override
-    public void onAction(int index) {
+    public void onIntChanged(int index) {
         switch (kind) {
             case 0: {
                 ActivityNavigator navigator = (ActivityNavigator) owner;

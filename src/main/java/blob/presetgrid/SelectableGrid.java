@@ -180,7 +180,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
     }
 
     @Override
-    public final void onAction(int n) {
+    public final void onIntChanged(int n) {
         // rows must be set and cover cursor.row.
         GridRow row = (GridRow) this.rows.get(this.cursor.row);
         if (this.readOnly) {

@@ -23,7 +23,7 @@ public final class PresetLoadAction implements IntListener, Provider.Factory {
     * argument a PresetEntry, or the casts throw. The argument "which" is ignored.
     */
    @Override
-   public void onAction(int which) {
+   public void onIntChanged(int which) {
       MixerPresetsPanel panel = (MixerPresetsPanel)this.target;
       PresetEntry entry = (PresetEntry)this.argument;
       // The cast keeps only the low 8 bits of index, so 300 is sent as 44.

@@ -19,7 +19,7 @@ public final class PresetSelectAction implements IntListener {
     * Ignores "which". It moves the entry captured at construction to the captured position.
     */
    @Override
-   public final void onAction(int which) {
+   public final void onIntChanged(int which) {
       MixerPresetsPanel panel = this.panel;
       PresetEntry entry = this.entry;
       int position = this.position;

@@ -42,10 +42,10 @@ public final class SortKeyComparator implements Comparator {
                 // compare in whole seconds
                 return (int) (d / 1000);
             case 2:
-                Telemetry.Entry entry1 = (Telemetry.Entry) o1;
-                Telemetry.Entry entry2 = (Telemetry.Entry) o2;
+                Telemetry.TelemetryFile entry1 = (Telemetry.TelemetryFile) o1;
+                Telemetry.TelemetryFile entry2 = (Telemetry.TelemetryFile) o2;
                 // Reversed operands put the newest entry first.
-                long d2 = entry2.time - entry1.time;
+                long d2 = entry2.timestamp - entry1.timestamp;
                 return (int) d2;
             case 3:
                 Bus bus1 = (Bus) o1;

@@ -30,8 +30,8 @@ public final class SortComparator implements Comparator {
             }
             case 1: {
                 // Newest first.
-                Telemetry.Event event1 = (Telemetry.Event) first;
-                Telemetry.Event event2 = (Telemetry.Event) second;
+                Telemetry.TelemetryFile event1 = (Telemetry.TelemetryFile) first;
+                Telemetry.TelemetryFile event2 = (Telemetry.TelemetryFile) second;
                 return Long.compare(event2.timestamp, event1.timestamp);
             }
             default: {

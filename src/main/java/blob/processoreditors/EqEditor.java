@@ -194,7 +194,7 @@ public final class EqEditor extends BasePanel {
 			levelMeter.setBounds(meterX, meterY, meterW, meterH);
 		}
 
-		@Override public final void onClick(int down) {
+		@Override public final void onIntChanged(int down) {
 			// Clicks are ignored while the meter is hidden. The input and output fields must
 			// already be set by bindEqualizer.
 			if (!levelMeter.visible) return;

@@ -59,7 +59,7 @@ public final class MixerProfile extends MixerModel {
     }
 
     @Override
-    public final NetworkMixerClient createClient(DevsonObject devsonObject, MixerConnection mixerConnection) {
+    public final NetworkMixerClient createController(DevsonObject devsonObject, MixerConnection mixerConnection) {
         // The connection argument is ignored. The client is built from the device object alone,
         // using the same 25 as the sort order.
         return new ConsoleConnector(25, devsonObject);

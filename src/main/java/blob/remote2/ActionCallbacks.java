@@ -101,7 +101,7 @@ public final class ActionCallbacks
   }
 
   @Override
-  public void onItemSelected(int index) {
+  public void onIntChanged(int index) {
     switch (kind) {
       case 2: {
         CopyBanksDialog dialog = (CopyBanksDialog) owner;

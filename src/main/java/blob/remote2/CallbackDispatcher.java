@@ -123,7 +123,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
     @Override
     public void onIndexChanged(int idx) {
         PasswordPage.PasswordDialog passwordDialog = (PasswordPage.PasswordDialog) target;
-        passwordDialog.onItemSelected(idx);
+        passwordDialog.onIntChanged(idx);
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
     }
 
     @Override
-    public void onItemSelected(int idx) {
+    public void onIntChanged(int idx) {
         switch (kind) {
             case 3:
                 ChannelScreen.ChannelListPanel channelListPanel = (ChannelScreen.ChannelListPanel) target;

@@ -125,7 +125,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 		}
 	}
 
-	@Override public void onSelected(int index) {
+	@Override public void onIntChanged(int index) {
 		switch (kind) {
 			case 1: {
 				AbstractScreen screen = (SetupScreen)this.target;

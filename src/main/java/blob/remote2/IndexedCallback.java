@@ -27,7 +27,7 @@ public final class IndexedCallback implements IntListener {
   }
 
   @Override
-  public final void onItemSelected(int value) {
+  public final void onIntChanged(int value) {
     switch (kind) {
 
       case 0: ((AuthManager) owner).setState(this.index); break;

@@ -97,7 +97,7 @@ public final class MixerCallbacks implements
   }
 
   @Override
-  public void onItemSelected(int index) {
+  public void onIntChanged(int index) {
     switch (kind) {
       case 1: {
         StereometerDialog dialog = (StereometerDialog) owner;

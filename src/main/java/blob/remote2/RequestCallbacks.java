@@ -104,7 +104,7 @@ public final class RequestCallbacks
   }
 
   @Override
-  public void onItemSelected(int index) {
+  public void onIntChanged(int index) {
     switch (kind) {
       case 3: {
         ConfigPages.SavePage page = (ConfigPages.SavePage) owner;

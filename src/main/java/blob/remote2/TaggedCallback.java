@@ -164,7 +164,7 @@ public final class TaggedCallback implements
    * The int value is ignored by every branch; only the change event matters.
    */
   @Override
-  public void onChange(int value) {
+  public void onIntChanged(int value) {
     switch (this.tag) {
       case 1: {
         final OfflineScenesScreen self = (OfflineScenesScreen) this.target;

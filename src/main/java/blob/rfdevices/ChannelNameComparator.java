@@ -9,8 +9,8 @@ public final class ChannelNameComparator extends RfDevicesPage.RfDevicePanel.Dev
 
     @Override
     public int compareNonNull(WirelessChannelState p, WirelessChannelState q) {
-        String pName = p.device.channel.name;
-        String qName = q.device.channel.name;
+        String pName = p.device.label.get();
+        String qName = q.device.label.get();
         return pName.compareToIgnoreCase(qName);
     }
 }

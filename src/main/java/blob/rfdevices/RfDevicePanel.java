@@ -168,7 +168,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 	}
 
 	@Override
-	public final void onAction(int id)
+	public final void onIntChanged(int id)
 	{
 		if (id == 2)
 		{
@@ -882,11 +882,11 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		}
 
 		@Override
-		public final void onAction(int which)
+		public final void onIntChanged(int which)
 		{
 			// The selected index is passed to the callback given by the caller before the dialog
 			// closes.
-			onAdded.onAction(which);
+			onAdded.onIntChanged(which);
 			dismiss();
 		}
 

@@ -51,7 +51,7 @@ public final class RoutingAction implements IntListener, EnableListener {
     }
 
     @Override
-    public void onAction(final int n) {
+    public void onIntChanged(final int n) {
         // Kind 0 connects the group to the source. Every other kind inserts an action target into
         // the strip's timeline at position -1. The int argument is not used.
         switch (this.kind) {

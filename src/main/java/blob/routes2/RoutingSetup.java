@@ -10,8 +10,8 @@ import blob.routing.ModuleFactory;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutingBase;
-import blob.routing13.RoutingPorts;
+import blob.routing13.ConsoleRouting;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.mixer.MixerModule;
@@ -29,17 +29,17 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Source IDs are grouped in thousands: inputs 1000+, USB 2000+, Dante 3000+, post points 4000 to
  * 14000, oscillator 17000. RoutingTarget decodes the input, USB and oscillator ranges.
  */
-public final class RoutingSetup extends RoutingBase.Base<MixerBase<?>>
+public final class RoutingSetup extends ConsoleRouting.Base<MixerBase<?>>
 {
     @Override
-    public final GroupList<SignalSource> getRouteChoices(final int index)
+    public final GroupList<SignalSource> groupsAt(final int index)
     {
         // The index is ignored, so every index shares one list.
         return routeChoices;
     }
 
     @Override
-    public final GroupList<LevelSource> getSourceChoices()
+    public final GroupList<LevelSource> levelGroups()
     {
         return inputSources;
     }
@@ -51,7 +51,7 @@ public final class RoutingSetup extends RoutingBase.Base<MixerBase<?>>
     }
 
     @Override
-    public final GroupList<SignalSource> getPostChoices(final int inputIndex)
+    public final GroupList<SignalSource> groupsOf(final int inputIndex)
     {
         // A fresh list is built on each call. It reuses the routeChoices groups with ids 0 to 4:
         // None, Inputs, USB, Dante and Oscillator.
@@ -133,23 +133,23 @@ public final class RoutingSetup extends RoutingBase.Base<MixerBase<?>>
     }
 
     @Override
-    public final RoutingPorts.InputPort[] getInputPorts()
+    public final RoutingView.Option[] options()
     {
-        return (new RoutingPorts.InputPort[] {
-            new RoutingPorts.InputPort(0, "Input A"), new RoutingPorts.InputPort(1, "Input B")
+        return (new RoutingView.Option[] {
+            new RoutingView.Option(0, "Input A"), new RoutingView.Option(1, "Input B")
         });
     }
 
     @Override
-    public final RoutingPorts.OutputPort[] getOutputPorts()
+    public final RoutingView.Entry[] entries()
     {
-        RoutingPorts.OutputPort outputs[] = {
-            new RoutingPorts.OutputPort("Output", 0, ConnectorType.XLR_OUT, 1), new RoutingPorts.OutputPort("USB Out", 1, ConnectorType.USB_B, 2)
+        RoutingView.Entry outputs[] = {
+            new RoutingView.Entry("Output", 0, ConnectorType.XLR_OUT, 1), new RoutingView.Entry("USB Out", 1, ConnectorType.USB_B, 2)
         };
         if(hasDante)
         {
-            outputs = ArrayUtils.concat(outputs, new RoutingPorts.OutputPort[] {
-                new RoutingPorts.OutputPort("Dante", 2, ConnectorType.ETHERNET, 3)
+            outputs = ArrayUtils.concat(outputs, new RoutingView.Entry[] {
+                new RoutingView.Entry("Dante", 2, ConnectorType.ETHERNET, 3)
             });
         }
         return outputs;

@@ -8,10 +8,9 @@ import blob.fxchain.ExtendedModule;
 import blob.linking.LinkPlanner;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.patching.BindingOption;
 import blob.binding6.BindingTable;
 import blob.routing13.Binding;
-import blob.routing13.Endpoint;
+import blob.routing13.IntBinding;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
@@ -97,7 +96,7 @@ public abstract class MixRouteBase extends RoutingBase {
         }
         addFxSources(groupList2, 17, 0);
         if (processorModule.channelState.linked) {
-            return groupList2.forLinked();
+            return groupList2.withStereoPairs();
         }
         return groupList2;
     }
@@ -154,20 +153,20 @@ public abstract class MixRouteBase extends RoutingBase {
                     InsertEffect insertEffect = (InsertEffect) slotValue.first;
                     Binding[] childSlots = insertEffect.getChildSlots();
                     int length = childSlots.length;
-                    Endpoint[] endpointArr = new Endpoint[length];
+                    IntBinding[] endpointArr = new IntBinding[length];
                     for (int i7 = 0; i7 < childSlots.length; i7++) {
                         endpointArr[i7] = ValueSourceFactory.createSource(childSlots[i7]);
                     }
-                    Endpoint insertEndpoint = ValueSourceFactory.createSource(insertEffect.insertNode);
+                    IntBinding insertEndpoint = ValueSourceFactory.createSource(insertEffect.insertNode);
                     // Only the first child endpoint is pointed at this group kind and level-source
-                    // index. linkInsert then spreads it to the others.
-                    endpointArr[0].input.apply(i4, this);
-                    endpointArr[0].output.apply(levelSource4.index, this);
-                    linkInsert(insertEffect, endpointArr, insertEndpoint, endpointArr[0]);
+                    // index. rebind then spreads it to the others.
+                    endpointArr[0].second.set(i4, this);
+                    endpointArr[0].first.set(levelSource4.index, this);
+                    rebind(insertEffect, endpointArr, insertEndpoint, endpointArr[0]);
                     for (int i7 = 0; i7 < length; i7++) {
-                        endpointArr[i7].setEnabled(true);
+                        endpointArr[i7].lock(true);
                     }
-                    insertEndpoint.setEnabled(true);
+                    insertEndpoint.lock(true);
                     // The old insert is updated after the new endpoints are enabled and before
                     // they attach.
                     if (previousEntry != null) {
@@ -177,9 +176,9 @@ public abstract class MixRouteBase extends RoutingBase {
                         }
                     }
                     for (int i7 = 0; i7 < length; i7++) {
-                        endpointArr[i7].attach(this);
+                        endpointArr[i7].setValue(this);
                     }
-                    insertEndpoint.attach(this);
+                    insertEndpoint.setValue(this);
                     return;
                 }
                 if (previousEntry != null) {
@@ -201,9 +200,9 @@ public abstract class MixRouteBase extends RoutingBase {
         GroupList groupList2 = new GroupList();
         groupList2.addGroup(groupList.findGroupById(defaultPair().first));
         if (effectModule instanceof ConfigurableChannel) {
-            BindingOption noneOption = new BindingOption("None", groupList2, 0);
+            blob.binding6.Binding noneOption = new blob.binding6.Binding("None", groupList2, 0);
             GroupList insertGroups = filterInsertGroups(groupList);
-            BindingOption[] bindingArr = {noneOption, new BindingOption("Insert", insertGroups, 1)};
+            blob.binding6.Binding[] bindingArr = {noneOption, new blob.binding6.Binding("Insert", insertGroups, 1)};
             return new BindingTable(bindingArr);
         }
         List channelsOf;
@@ -228,7 +227,7 @@ public abstract class MixRouteBase extends RoutingBase {
             // groups.
             processorModule = null;
         }
-        BindingOption noneOption2 = new BindingOption("None", groupList2, 0);
+        blob.binding6.Binding noneOption2 = new blob.binding6.Binding("None", groupList2, 0);
         GroupList groupList3 = new GroupList();
         Iterator it = groupList.groups.iterator();
         while (it.hasNext()) {
@@ -240,9 +239,9 @@ public abstract class MixRouteBase extends RoutingBase {
                 }
             }
         }
-        BindingOption mixOption = new BindingOption("Mix->Return", groupList3, 2);
+        blob.binding6.Binding mixOption = new blob.binding6.Binding("Mix->Return", groupList3, 2);
         GroupList insertGroups2 = filterInsertGroups(groupList);
-        BindingOption[] bindingArr2 = {noneOption2, mixOption, new BindingOption("Insert", insertGroups2, 1)};
+        blob.binding6.Binding[] bindingArr2 = {noneOption2, mixOption, new blob.binding6.Binding("Insert", insertGroups2, 1)};
         return new BindingTable(bindingArr2);
     }
 

@@ -28,11 +28,11 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
   public final int slot;
   public final BaseConsole config;
   public final Bus source;
-  public final RouteHost parent;
+  public final RoutingBase parent;
   public final BlockBinder handler;
 
   public Track(Bus source, int slot, BaseLayout channelNaming, int entrySize, Registry bufKey, BaseConsole config,
-               RouteHost parent, int bufFactor) {
+               RoutingBase parent, int bufFactor) {
 
     this.slot = slot;
     this.config = config;
@@ -47,10 +47,10 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
     String title = channelNaming.nameOf(entrySize);
     // The buffer holds `bufFactor` codec entries. The short constructor passes `source.count`, so
     // a bus of 8 channels with a codec size of 2 gets a 16-byte buffer.
-    int subSize = parent.codec().getSize() * bufFactor;
+    int subSize = parent.getCodec().getSize() * bufFactor;
     SizedBuffer buf = new SizedBuffer(subSize, title, bufKey);
     bufKey.put(buf);
-    RouteCodec codec = parent.codec();
+    RouteCodec codec = parent.getCodec();
     this.handler = new BlockBinder(buf, 0, this, this, true, codec);
     // any balance change on one of the bus's channels resends the whole block
     for (ProcessorModule module : (List<ProcessorModule>) MixerBase.channelsInRange(source, config.channels)) {
@@ -59,7 +59,7 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
   }
 
   public Track(Bus source, int slot, BaseLayout channelNaming, int entrySize, Registry bufKey, BaseConsole config,
-               RouteHost parent) {
+               RoutingBase parent) {
 
     this(source, slot, channelNaming, entrySize, bufKey, config, parent, source.count);
   }
@@ -95,9 +95,9 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
     }
     // a stereo channel on a mono bus gets a second entry
     int volume = node.level.get();
-    int center = parent.levelScale.center();
+    int center = parent.defaultPair().first;
     RouteCodec codec = handler.codec;
-    // At the centre level the second entry repeats the node. Otherwise it carries the level and
+    // At the None group the second entry repeats the node. Otherwise it carries the level and
     // the balance plus one.
     if (volume == center) {
       codec.write(pos, node);
@@ -149,7 +149,7 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
   public static final class SectionedTrack extends Track {
     public SectionedTrack(Bus source, int slot, BaseLayout channelNaming,
                           int entrySize, Registry bufKey, BaseConsole config,
-                          RouteHost parent, int bufFactor) {
+                          RoutingBase parent, int bufFactor) {
       super(source, slot, channelNaming, entrySize, bufKey, config, parent, bufFactor);
     }
 

@@ -2,7 +2,6 @@ package blob.routing13;
 
 import blob.binding.EffectModule;
 import blob.binding6.BindingTable;
-import blob.bindtable.TableEntry;
 import blob.busview.BusViewCoordinator;
 import blob.dynamics2.InsertEffect;
 import blob.mixsession.MixerBase;
@@ -12,7 +11,7 @@ import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.routing.ModuleFactory;
 import blob.soundcheck.SoundcheckRouting;
-import blob.supply.ValueSupplier;
+import java.util.function.Supplier;
 import blob.tree.TreeNode;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +117,7 @@ public interface ConsoleRouting extends ContainerNode {
          * The list is only presized here. The RoutingView constructor appends the group's items to
          * it.
          */
-        public static RoutingView createView(SignalGroup<LevelSource> group, ValueSupplier<GroupList<SignalSource>> groupsSupplier) {
+        public static RoutingView createView(SignalGroup<LevelSource> group, Supplier<GroupList<SignalSource>> groupsSupplier) {
             ArrayList<SignalSource> sources = new ArrayList<>(group.items.size());
             GroupList<SignalSource> groups = groupsSupplier.get();
             return new RoutingView(groups, sources, group);
@@ -507,7 +506,7 @@ public interface ConsoleRouting extends ContainerNode {
         }
 
         public BindingTable bindingTableFor(EffectModule e) {
-            return new BindingTable(new TableEntry[0]);
+            return new BindingTable(new blob.binding6.Binding[0]);
         }
 
         public void updateBindings(Binding[] oldBindings, Binding updateBinding, BindingTable newBindings) {

@@ -13,7 +13,7 @@ public final class ValueSourceFactory extends Binding.Standard<Slot<Integer>>
 	 * Without a group slot, the index slot is wrapped in a CachedValueProperty and the group stays
 	 * null. Otherwise both slots are passed as they are.
 	 */
-	public static SlotBinding createSource (Binding src)
+	public static IntBinding createSource (Binding src)
 	{
 		if (src.firstSlot () == null)
 		{
@@ -21,7 +21,7 @@ public final class ValueSourceFactory extends Binding.Standard<Slot<Integer>>
 			String label = src.label ();
 			CachedValueProperty name = new CachedValueProperty<> (index);
 
-			return new SlotBinding (name, null, label, 0);
+			return new IntBinding (name, null, label, 0);
 		}
 		else
 		{
@@ -29,7 +29,7 @@ public final class ValueSourceFactory extends Binding.Standard<Slot<Integer>>
 			Slot<Integer> group = src.firstSlot ();
 			String label = src.label ();
 
-			return new SlotBinding (index, group, label);
+			return new IntBinding (index, group, label);
 		}
 	}
 

@@ -149,11 +149,11 @@ public final class TransportAdapter
                 final WirelessDevice device = p.selected.device;
                 // A failed close is ignored, so the channels and the device are still removed.
                 try { device.connection.close(); } catch (IOException ignored) { }
-                // Locks are taken in the order device.channels then manager.activeChannels. Other
+                // Locks are taken in the order device.channels then manager.channels. Other
                 // code holding both must use the same order to avoid deadlock.
                 synchronized (device.channels) {
-                    synchronized (manager.activeChannels) {
-                        for (blob.wirelessaudio.AudioChannel channel : device.channels) manager.activeChannels.remove(channel);
+                    synchronized (manager.channels) {
+                        for (blob.wirelessaudio.AudioChannel channel : device.channels) manager.channels.remove(channel);
                     }
                 }
                 synchronized (manager.devices) {

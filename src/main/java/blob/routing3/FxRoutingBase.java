@@ -5,7 +5,7 @@ import blob.eq4.EqChannel;
 import blob.helpers.TextHelper;
 import blob.linking.LinkPlanner;
 import blob.mixers.MixerDevice;
-import blob.routeoptions.Binding;
+import blob.binding6.Binding;
 import blob.binding6.BindingTable;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
@@ -95,7 +95,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		GroupList<SignalSource> l = new GroupList<>(); {
 			SignalGroup<SignalSource> g0 = new SignalGroup<>("None", 0, null);
 			SignalSource src = new SignalSource(0, "None");
-			src.none = true;
+			src.copyFlag = true;
 			g0.items.add(src);
 			l.addGroup(g0);
 			g0 = new SignalGroup<>("FX", 1, null);
@@ -191,7 +191,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 			GroupList<SignalSource> g0 = new GroupList<>(); {
 				SignalGroup<SignalSource> g1 = new SignalGroup<>("None", 0, null);
 				SignalSource src = new SignalSource(0, "None");
-				src.none = true;
+				src.copyFlag = true;
 				g1.items.add(src);
 				g0.addGroup(g1);
 			}

@@ -140,7 +140,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 	}
 	
 	@Override
-	public final void onConfirm(int mode)
+	public final void onIntChanged(int mode)
 	{
 		int s= this.soundcheckIndex;
 		try {

@@ -116,7 +116,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 	}
 	
 	@Override
-	public final void onConfirm(int level)
+	public final void onIntChanged(int level)
 	{
 		ActivityNavigator navigator= this.navigator;
 		// Nonzero asks to store the current routing and switch to the chosen group; zero asks to

@@ -210,7 +210,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
         }
 
         @Override
-        public final void onSelected(int i) {
+        public final void onIntChanged(int i) {
             // While collapsed, the index is ignored. The dropdown lists the selected entries in
             // their original order.
             if (this.expanded) {
@@ -244,7 +244,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
                 }
                 return;
             }
-            onSelected(i);
+            onIntChanged(i);
         }
     }
 }

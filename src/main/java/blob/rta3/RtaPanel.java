@@ -50,7 +50,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
         addChild(spectrumPage);
         addChild(settingsPage);
 
-        // Toggle changes arrive in onIntValue.
+        // Toggle changes arrive in onIntChanged.
         settingsPage.listener = this;
     }
 
@@ -77,7 +77,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
     }
 
     @Override
-    public final void onIntValue(int fromIndex) {
+    public final void onIntChanged(int fromIndex) {
         // Needs setSource to have run first, because currentSource is read without a check.
         RoutedSlider analysis = currentSource.rta;
         new RtaSettingsWindow(this.context, analysis, settings).removeFromParent();

@@ -33,7 +33,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
     }
 
     @Override
-    public final void onSelected(int option) {
+    public final void onIntChanged(int option) {
         switch (this.kind) {
         case 0: {
             OfflineScenesScreen screen = (OfflineScenesScreen) this.first;

@@ -59,7 +59,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
     }
 
     @Override
-    public void onSelected(int index) {
+    public void onIntChanged(int index) {
         switch (this.kind) {
         case 0: {
             OfflineScenesScreen screen = (OfflineScenesScreen) this.first;

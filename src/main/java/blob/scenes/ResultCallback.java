@@ -64,7 +64,7 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
     }
 
     @Override
-    public void onSelected(int index) {
+    public void onIntChanged(int index) {
         // Kinds 1, 3, 4 and 5 are handled explicitly; any other kind collapses a menu button and
         // opens the browser dialog.
         switch (this.kind) {

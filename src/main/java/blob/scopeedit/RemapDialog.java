@@ -146,7 +146,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
     }
 
     @Override
-    public final void onAction(int index) {
+    public final void onIntChanged(int index) {
         if (index == 0) {
             ScopeContext target = this.sceneState;
             // The mappings are rebuilt from scratch, so any entry set to None loses its previous
@@ -204,7 +204,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
                             ProcessorModule module = e.ref.resolve(cl, this.console);
                             ((Slot) this.selectors.get(n)).set(module.address.index, this);
                             break;
-                        } catch (ChannelRef.InvalidRefException | ChannelRef.NotFoundException e2) {
+                        } catch (ChannelRef.OutOfRangeException | ChannelRef.NotFoundException e2) {
                             // unresolvable mappings are skipped
                         }
                     }

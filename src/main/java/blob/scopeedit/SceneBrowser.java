@@ -70,7 +70,7 @@ public final class SceneBrowser extends PresetSceneNode {
             try {
                 // Only onLoaded acts. Errors, warnings and cancellation during the load produce no
                 // dialog; only exceptions thrown by the load call itself show "Can't read scene".
-                MsScene.Callback callback = new MsScene.Callback() {
+                MsScene.SceneCallback callback = new MsScene.SceneCallback() {
                     @Override
                     public final void onError(Message m) {
                     }
@@ -84,7 +84,7 @@ public final class SceneBrowser extends PresetSceneNode {
                     }
 
                     @Override
-                    public final void onLoaded(ScopeState scopeState, DevsonObject settings) {
+                    public final void onSceneLoaded(ScopeState scopeState, DevsonObject settings) {
                         ScopeEditor dialog = new ScopeEditor(SceneBrowser.this.context, scopeState, "Save", new SettingsAction(this, scopeState, settings, leafNode));
                         dialog.show();
                     }
@@ -93,7 +93,7 @@ public final class SceneBrowser extends PresetSceneNode {
                     public final void onProgress(int progress) {
                     }
                 };
-                MsScene.Loader presetLoader = new MsScene.Loader(type.mixer, callback);
+                MsScene.SceneLoader presetLoader = new MsScene.SceneLoader(type.mixer, callback);
                 type.mixer.presets.sceneStore.load(type.storage, presetLoader, leafNode, callback);
             } catch (IOException | DevsonException e) {
                 MessageDialog.showMessage(context, "Can't read scene", e.getMessage());
@@ -105,7 +105,7 @@ public final class SceneBrowser extends PresetSceneNode {
                 return;
             }
             try {
-                MsScene.Callback loadCallback = new MsScene.Callback() {
+                MsScene.SceneCallback loadCallback = new MsScene.SceneCallback() {
                     @Override
                     public final void onError(Message m) {
                     }
@@ -119,11 +119,11 @@ public final class SceneBrowser extends PresetSceneNode {
                     }
 
                     @Override
-                    public final void onLoaded(ScopeState scopeState, DevsonObject inputData) {
+                    public final void onSceneLoaded(ScopeState scopeState, DevsonObject inputData) {
                         // The scope is applied against the mixer and the shared scopeContext
                         // before the dialog opens, so its remap and scope actions start from this
                         // scene.
-                        scopeState.apply(SceneBrowser.this.mixer, SceneBrowser.this.descriptor.scopeContext);
+                        scopeState.resolveInto(SceneBrowser.this.mixer, SceneBrowser.this.descriptor.scopeContext);
                         LoadSceneDialog dialog = new LoadSceneDialog(SceneBrowser.this.context, leafNode, scopeState, SceneBrowser.this.descriptor.scopeContext, SceneBrowser.this.mixer, new ActionHandler(this, leafNode, inputData, 1));
                         dialog.show();
                     }
@@ -132,7 +132,7 @@ public final class SceneBrowser extends PresetSceneNode {
                     public final void onProgress(int progress) {
                     }
                 };
-                MsScene.Loader presetLoader2 = new MsScene.Loader(type.mixer, loadCallback);
+                MsScene.SceneLoader presetLoader2 = new MsScene.SceneLoader(type.mixer, loadCallback);
                 type.mixer.presets.sceneStore.load(type.storage, presetLoader2, leafNode, loadCallback);
             } catch (IOException | DevsonException e2) {
                 MessageDialog.showMessage(context, "Can't read scene", e2.getMessage());
@@ -196,8 +196,8 @@ public final class SceneBrowser extends PresetSceneNode {
                 MsScene temp = new MsScene(this.mixer, null);
                 DevsonObject settings = PresetManager.readSettings(info);
                 temp.load(settings);
-                ScopeState scope = temp.getScope();
-                preset.setScope(scope);
+                ScopeState scope = temp.captureScopes();
+                preset.applyScopes(scope);
             } catch (IOException ex) {
                 Log2.warn("Could not read old scope");
                 return null;
@@ -217,7 +217,7 @@ public final class SceneBrowser extends PresetSceneNode {
 
         @Override
         public final PresetStorage getPresetInfo() {
-            return new MsScene.Storage(this.mixer, this.scopeContext);
+            return new MsScene.SceneApplier(this.mixer, this.scopeContext);
         }
 
         @Override
@@ -264,7 +264,7 @@ public final class SceneBrowser extends PresetSceneNode {
                     fxSlot++;
                 }
             }
-            preset.data = DevsonSerializer.serialize(scene, false);
+            preset.metaData = DevsonSerializer.serialize(scene, false);
             return preset;
         }
 
@@ -278,8 +278,8 @@ public final class SceneBrowser extends PresetSceneNode {
                 preset.load(settings);
             } catch (SettingsException e) {
             }
-            preset.setScope(out);
-            DevsonObject inner = preset.toDevson();
+            preset.applyScopes(out);
+            DevsonObject inner = preset.createMeta();
             storage.save(inner, leafNode);
         }
     }

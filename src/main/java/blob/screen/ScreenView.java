@@ -87,7 +87,7 @@ public class ScreenView extends Stage {
      */
     public void onDoubleTapPopup(int cookie, Object source) {
         if (host.context.config.globalSettings.userAppSettings.doubleTapPopupEnabled) {
-            selector.headerView.onClick(cookie);
+            selector.headerView.onIntChanged(cookie);
         }
     }
 

@@ -201,7 +201,7 @@ public final class SendRoutingScreen extends BaseAdapter {
 		/**
 		 * Apply writes both pending values at once.
 		 */
-		@Override public final void onAction(int i) {
+		@Override public final void onIntChanged(int i) {
 			sourceSelector.commit(this);
 			returnSelector.commit(this);
 		}

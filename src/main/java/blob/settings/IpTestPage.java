@@ -156,7 +156,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 	}
 
 	@Override
-	public final void runTest(int id) {
+	public final void onIntChanged(int id) {
 		// Only the first press starts a test. Later presses are dropped until onSuccess or onError
 		// clears the flag.
 		if (!content.checking) {

@@ -45,7 +45,7 @@ public final class MetricsLoader implements IntListener, blob.w1.h.a {
      * row's name label. Any other kind forwards the group and source to a SelectionListener.
      */
     @Override
-    public void onValue(int value) {
+    public void onIntChanged(int value) {
         switch (kind) {
             case 0:
                 ScopeSettings.ScopeTable table = (ScopeSettings.ScopeTable) owner;

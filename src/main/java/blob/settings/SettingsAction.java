@@ -36,7 +36,7 @@ public final class SettingsAction implements IntListener {
 	/**
 	 * The type argument is not used; only kind selects the branch.
 	 */
-	@Override public final void execute(int type) {
+	@Override public final void onIntChanged(int type) {
 		switch (this.kind) {
 			case 0: {
 				SettingsScreen2 screen = (SettingsScreen2) data;

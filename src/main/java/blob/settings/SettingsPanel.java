@@ -745,7 +745,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         }
 
         @Override
-        public final void onConfirm(int storageIndex) {
+        public final void onIntChanged(int storageIndex) {
             ScopeTable tt = this.table;
             MixService sx = this.host;
 
@@ -951,7 +951,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         }
 
         @Override
-        public final void onConfirm(int storageIndex) {
+        public final void onIntChanged(int storageIndex) {
             try {
                 if (this.scopedOnly) {
                     this.host.session.deleteScopeFiles(this.preset, this.table.selected);

@@ -12,7 +12,7 @@ public final class RecallListener implements IntListener {
 	}
 	
 	@Override
-	public final void onSelected(int n) {
+	public final void onIntChanged(int n) {
 		int n2 = index;
 		screen.model.recall(n2);
 	}

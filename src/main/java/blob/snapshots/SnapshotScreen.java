@@ -211,7 +211,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		}
 		
 		@Override
-		public final void onSelected(int n) {
+		public final void onIntChanged(int n) {
 			int n2 = index;
 			SnapshotScreen Context = SnapshotScreen.this;
 			if (n == 0) {

@@ -1,6 +1,6 @@
 package blob.socket;
 
-import blob.service.ServiceClient;
+import blob.network4.Endpoint;
 import blob.network4.Listener;
 import blob.network4.WebSocketClient;
 import blob.devson.Devson;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Client over text frames whose first digit is the frame type. It sends "2" as a keep-alive,
  * treats 3 as the reply and 4 as a message.
  */
-public final class SocketClient extends ServiceClient<SocketClient> implements Listener  {
+public final class SocketClient extends Endpoint<SocketClient> implements Listener  {
 
     public WebSocketClient transport;
     public AddressHolder address;
@@ -66,11 +66,11 @@ public final class SocketClient extends ServiceClient<SocketClient> implements L
     public final void setReady(boolean value) {
         // Only true reconnects; false does nothing.
         if (value)
-            reconnect(null);
+            abort(null);
     }
 
     @Override
-    public final void close() {
+    public final void stop() {
         pinger.stop();
         handshake.reset();
         if (null != transport)
@@ -102,11 +102,11 @@ public final class SocketClient extends ServiceClient<SocketClient> implements L
 
     @Override
     public final void onError(Exception error) {
-        reconnect(null);
+        abort(null);
     }
 
     @Override
-    public final int getCode() {
+    public final int getQueueSize() {
         return 0;
     }
 
@@ -168,7 +168,7 @@ public final class SocketClient extends ServiceClient<SocketClient> implements L
                     eventData.value = args;
                     eventData.children[0] = args;
                     if (null != listener) {
-                        listener.dispatch(eventData, null);
+                        listener.onPacket(eventData, null);
                     }
                 }
             }
@@ -199,7 +199,7 @@ public final class SocketClient extends ServiceClient<SocketClient> implements L
                 eventData.value = values.get(0);
             }
 
-            listener.dispatch(eventData, null);
+            listener.onPacket(eventData, null);
         }
     }
 
@@ -216,8 +216,8 @@ public final class SocketClient extends ServiceClient<SocketClient> implements L
         } catch(WebsocketNotConnectedException e) {
             // If send throws WebsocketNotConnectedException, the client reconnects only while the handshake is not
             // ready. Otherwise the message is dropped.
-            if (!handshake.ready)
-                reconnect(null);
+            if (handshake.state != 100)
+                abort(null);
         }
     }
 }

@@ -69,6 +69,6 @@ public final class SocketClient2 extends NetworkMixerClient
 	@Override
 	public final void stopSession()
 	{
-		session.close();
+		session.stop();
 	}
 }

@@ -246,7 +246,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
      * trackListener is notified in every case.
      */
     @Override
-    public void onClick(int id) {
+    public void onIntChanged(int id) {
         TrackActionRouter router = this.host;
         if (router != null) {
             int sendIndex = this.currentSendIndex;

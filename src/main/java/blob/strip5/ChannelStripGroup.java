@@ -185,7 +185,7 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
     }
 
     @Override
-    public final void onClick(int mode) {
+    public final void onIntChanged(int mode) {
         if (this.editMode) {
             new GroupWindow(this.context, this.nameView.text, this.channelCallbacks).removeFromParent();
         }

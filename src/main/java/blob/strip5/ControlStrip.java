@@ -21,7 +21,7 @@ public final class ControlStrip extends Widget implements IntListener, IntValueL
     /**
      * Receives clicks
      */
-    public ItemList.Renderer targetPanel;
+    public ItemList.ItemListRenderer targetPanel;
     public final DragController touchHandler = new DragController(this, this, this);
 
 
@@ -63,9 +63,9 @@ public final class ControlStrip extends Widget implements IntListener, IntValueL
     }
 
     @Override
-    public void onClick(int id) {
+    public void onIntChanged(int id) {
         if (this.targetPanel != null) {
-            this.targetPanel.onClick(id);
+            this.targetPanel.onIntChanged(id);
         }
     }
 

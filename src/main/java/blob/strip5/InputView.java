@@ -33,7 +33,7 @@ public class InputView extends ContextMenuButton implements IntListener {
     }
 
     @Override
-    public void onClick(int id) {
+    public void onIntChanged(int id) {
         if (this.parentListener != null) {
             this.parentListener.onIntChanged(this.tabIndex);
         }

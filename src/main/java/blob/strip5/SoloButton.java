@@ -120,7 +120,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
     }
 
     @Override
-    public void onClick(int i) {
+    public void onIntChanged(int i) {
         toggleForModeA();
         IntListener intListener = this.inputListener;
         if (intListener != null) {

@@ -96,7 +96,7 @@ public class SwitchContainer extends Widget implements IntListener, Callback {
     }
 
     @Override
-    public final void onClick(int clickOrLongpress) {
+    public final void onIntChanged(int clickOrLongpress) {
         // A listener takes every click. Without one, an unbound switch flips locally, and a bound
         // one writes the slot only in mode 0 without changing state directly here.
         IntListener listener = this.listener;

@@ -100,7 +100,7 @@ public final class BehaviorItem extends ChsItemFactory<BehaviorItem.SignalSource
         }
 
         @Override
-        public void onItemSelected(int event) {
+        public void onIntChanged(int event) {
             if (readOnly) {
                 return;
             }

@@ -10,7 +10,7 @@ import blob.routing13.GroupList;
 import blob.routing13.Match;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutingBridge;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.binding7.Callback;
@@ -25,7 +25,7 @@ public final class RouteSelector
     extends InsertEffect implements Callback {
     @Override
     public final void onUpdate(Object value, Object sender) {
-        RoutingBridge fx;
+        ConsoleRouting fx;
         SignalSource.Span parent;
         SignalSource match;
         Pair2 pair;
@@ -73,8 +73,8 @@ public final class RouteSelector
 
         parent = search.source.groupRef;
 
-        for (SignalGroup group2 : fx.getGroupsFor(this).groups) {
-            GroupList<SignalSource> outputPorts = fx.buildOutputPorts(group2.slot);
+        for (SignalGroup group2 : fx.collectSlots(this).groups) {
+            GroupList<SignalSource> outputPorts = fx.groupsAt(group2.slot);
             ArrayList members = group2.members;
             int size = members.size();
 
@@ -109,7 +109,7 @@ public final class RouteSelector
                     pair = found.source.slotValue;
 
                     if ((pair != null) && (pair.first == this)) {
-                        fx.write(src, sender);
+                        fx.sendValue(src, sender);
                     }
                 }
             }

@@ -85,7 +85,7 @@ public final class PaflFactory
     }
 
     @Override
-    public void onValue(final int value) {
+    public void onIntChanged(final int value) {
         switch (kind) {
             case 11 -> {
                 int mode = MixerConnectionPanel.AccessModeSelector.defaultMode;

@@ -48,7 +48,7 @@ public class TableRow<T extends Widget, P> extends ActorGroup<T> implements IntL
     }
 
     @Override
-    public final void onRowActivated(int index) {
+    public final void onIntChanged(int index) {
         SortableTable listener = this.listener;
         if (listener != null) {
             int row = rowIndex;
@@ -194,7 +194,7 @@ public class TableRow<T extends Widget, P> extends ActorGroup<T> implements IntL
     }
 
     @Override
-    public final void onValueChanged(int value) {
+    public final void onIntValue(int value) {
         SortableTable listener = this.listener;
         if (listener != null) {
             listener.onItemChanged(rowIndex, null);

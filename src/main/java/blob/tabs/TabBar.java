@@ -276,7 +276,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	}
 
 	@Override
-	public void onClick(int index)
+	public void onIntChanged(int index)
 	{
 		Slot<Integer> binding = this.selection;
 		if (binding == null)

@@ -9,6 +9,6 @@ public final class NewestFirst implements Comparator
   @Override public final int compare(Object a, Object b)
   {
     // Arguments are swapped to sort by descending time: times 5 and 9 order as 9, 5.
-    return Long.compare(((Telemetry.Entry)b).time, ((Telemetry.Entry)a).time);
+    return Long.compare(((Telemetry.TelemetryFile)b).timestamp, ((Telemetry.TelemetryFile)a).timestamp);
   }
 }

@@ -62,7 +62,7 @@ IntListener {
     }
 
     @Override
-    public final void toggle(int n) {
+    public final void onIntChanged(int n) {
         Slot<Boolean> slot = this.boundValue;
         boolean next = this.checked ^ true;
         // When bound, only the slot is set; checked follows through the slot's callback. When

@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 /**
- * Picks the telemetry files that go into an upload: the telem-*.json event files and the
- * telem-*.zip overflow archives. Other files in the folder, such as upload.zip itself, stay out.
+ * Picks the files of an archive by kind. Kind 8 picks the telemetry files to upload, as
+ * UploadFileFilter lists them.
  */
 public final class UploadSelector implements FilenameFilter {
     public final int kind;
@@ -15,7 +15,12 @@ public final class UploadSelector implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File dir, String name) {
-        return name.startsWith("telem-") && (name.endsWith(".json") || name.endsWith(".zip"));
+    public final boolean accept(File dir, String name) {
+        switch (kind) {
+            case 8:
+                return name.startsWith("telem-") && (name.endsWith(".json") || name.endsWith(".zip"));
+            default:
+                throw new IllegalStateException("Unknown kind " + kind);
+        }
     }
 }

@@ -166,7 +166,7 @@ public final class UserManagement extends PopupMenu implements Callback
 			return init;
 		}
 		@Override
-		public final void onSelect (int index)
+		public final void onIntChanged (int index)
 		{
 			InputDialogBuilder dialog = context.context.app.inputDialog("Password", "", "Password for " + x.name, "Ok");
 			dialog.listener = new TransportAdapter(4, this);

@@ -60,7 +60,7 @@ public final class InteractivePanel<T extends Widget> extends DelegatingWidget<T
     }
 
     @Override
-    public final void onClick(int pointerId) {
+    public final void onIntChanged(int pointerId) {
         // Reports selectionIndex instead of the pointer id, so one listener can tell panels apart.
         // With no listener set, clicks are dropped.
         IntListener callback = listener;

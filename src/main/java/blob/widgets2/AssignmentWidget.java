@@ -61,7 +61,7 @@ public final class AssignmentWidget extends Element {
 			// With a surface, the holder is hidden while the surface is inactive or while its
 			// editor or options are null. With no surface, the base visibility decides.
 			if (super.isVisibleNow()) {
-				final ParameterTree surface = this.surface;
+				final ParameterTree surface = this.parameter;
 				if (surface != null) {
 					if (!surface.active) {
 						return false;
@@ -77,7 +77,7 @@ public final class AssignmentWidget extends Element {
 		}
 
 		public final void refreshAssignment() {
-			ParameterTree surface = this.surface;
+			ParameterTree surface = this.parameter;
 			Widget widget = this.delegate;
 
 			// With no surface, the list is reset to one "Unassigned" entry with index 0 selected.

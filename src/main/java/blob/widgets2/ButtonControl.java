@@ -77,10 +77,10 @@ public class ButtonControl extends Element {
         switch (behaviour) {
             case 0:
             case 3:
-                findSlot("click").actions.loadActions(preset, device); break;
-            case 1: findSlot("longClick").actions.loadActions(preset, device); break;
-            case 4: findSlot("touch").actions.loadActions(preset, device); break;
-            case 2: findSlot("momentary").actions.loadActions(preset, device);
+                findAction("click").actions.loadActions(preset, device); break;
+            case 1: findAction("longClick").actions.loadActions(preset, device); break;
+            case 4: findAction("touch").actions.loadActions(preset, device); break;
+            case 2: findAction("momentary").actions.loadActions(preset, device);
         }
     }
 
@@ -125,21 +125,21 @@ public class ButtonControl extends Element {
     public static final class ButtonPresenter extends ColorElement<SwitchableStrip, ButtonControl> {
 
 
-        public ButtonPresenter(ActivityNavigator host, Element element, Widget view, String styleClass) {
+        public ButtonPresenter(ActivityNavigator host, ButtonControl element, SwitchableStrip view, String styleClass) {
             super(host, element, view, styleClass);
         }
 
 
         @Override
-        public final Deferred<Void> bind() {
+        public final Deferred<Void> startLoad() {
             final SwitchableStrip widget = this.delegate;
-            final ButtonControl model = this.model;
-            // findAction returns null for a missing or empty slot, so unassigned triggers leave
+            final ButtonControl model = this.module;
+            // findActionList returns null for a missing or empty slot, so unassigned triggers leave
             // the widget action null.
-            ActionList down = model.findAction("click");
-            ActionList longClick = model.findAction("longClick");
-            ActionList momentary = model.findAction("momentary");
-            ActionList touch = model.findAction("touch");
+            ActionList down = model.findActionList("click");
+            ActionList longClick = model.findActionList("longClick");
+            ActionList momentary = model.findActionList("momentary");
+            ActionList touch = model.findActionList("touch");
             widget.leftAction = down;
             widget.rightAction = longClick;
             widget.primaryAction = momentary;
@@ -157,7 +157,7 @@ public class ButtonControl extends Element {
             } else {
                 widget.textLabel.visible = false;
             }
-            Deferred<Void> dis = super.bind();
+            Deferred<Void> dis = super.startLoad();
             dis.addListener(new TaggedRunnable(1, this));
             return dis;
         }
@@ -178,9 +178,9 @@ public class ButtonControl extends Element {
     /**
      * Returns null both for an unknown slot name and for a slot with no actions.
      */
-    public final ActionList findAction(String action) {
+    public final ActionList findActionList(String action) {
         ActionDescriptor a;
-        if ((a = findSlot(action)) != null) {
+        if ((a = findAction(action)) != null) {
             ActionList list = a.actions;
             if (!list.isEmpty()) return list;
         }

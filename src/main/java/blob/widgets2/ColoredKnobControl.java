@@ -91,13 +91,13 @@ public final class ColoredKnobControl extends KnobControl {
         }
 
         @Override
-        public final Deferred<Void> bind() {
+        public final Deferred<Void> startLoad() {
             // Color bindings are attached before super.bind so their initial colors exist when
             // binding completes.
             bindColorPart(knobColorItem, "knobColor");
             bindColorPart(slotColorItem, "slotColor");
             bindColorPart(knobLineColorItem, "knobLineColor");
-            Deferred<Void> ds = super.bind();
+            Deferred<Void> ds = super.startLoad();
             ds.addListener(new DeferredTask(5, this));
             return ds;
         }

@@ -172,8 +172,8 @@ public final class ImageSelector extends Element {
 		}
 
 		@Override
-		public final void onIndexChanged(int index) {
-			this.editCallback.onIndexChanged(index);
+		public final void onIntChanged(int index) {
+			this.editCallback.onIntChanged(index);
 			dismiss();
 		}
 
@@ -395,7 +395,7 @@ public final class ImageSelector extends Element {
 		}
 
 		@Override
-		public final void onIndexChanged(int index) {
+		public final void onIntChanged(int index) {
 			MessageDialog dialog = new MessageDialog(this.context, "Delete image?");
 			String message = ParamFactory.concat(new StringBuilder("Delete image "), this.entry.label, "?");
 			((TextHolder) dialog.content2).setText(message);

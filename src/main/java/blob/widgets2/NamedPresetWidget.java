@@ -53,7 +53,7 @@ public final class NamedPresetWidget extends Element
         {
             // The diagram is reset before the lookup, so a null module leaves it empty.
             this.delegate.reset();
-            ProcessorModule state = this.surface.createSignal();
+            ProcessorModule state = this.parameter.createSignal();
             if (state == null)
             {
                 return;
@@ -81,7 +81,7 @@ public final class NamedPresetWidget extends Element
                 return false;
             }
 
-            ParameterTree surface = this.surface;
+            ParameterTree surface = this.parameter;
             // With no surface the holder stays visible. An inactive surface, or one with no
             // module, hides it. createSignal runs on every visibility check.
             if (surface == null)

@@ -66,7 +66,7 @@ public final class DiscoveryClient extends DirectMixerConnection {
                 label = message.children[2].toString();
                 desc = message.children[3].toString();
                 endpoint = new Endpoint(-1, label, desc, new AddressHolder(address), null);
-                ((ResultHandler) this.listener).handle(endpoint);
+                ((ResultHandler) this.connectionHandler).handle(endpoint);
                 return;
             } else if ("/xinfo".equals(message.name) && message.children.length >= 4) {
                 // /xinfo replies also carry a model in arg 1.
@@ -74,7 +74,7 @@ public final class DiscoveryClient extends DirectMixerConnection {
                 label = message.children[2].toString();
                 desc = message.children[3].toString();
                 endpoint = new Endpoint(-1, label, model, desc, new AddressHolder(address), null);
-                ((ResultHandler) this.listener).handle(endpoint);
+                ((ResultHandler) this.connectionHandler).handle(endpoint);
             }
 
         }

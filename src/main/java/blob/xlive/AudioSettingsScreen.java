@@ -237,7 +237,7 @@ public final class AudioSettingsScreen extends Config2 {
         }
 
         @Override // blob.listeners.IntListener
-        public final void onClick(int i) {
+        public final void onIntChanged(int i) {
             MessageDialog messageDialog = new MessageDialog(this.context);
             // SD slots are shown from 1, so sdSelect 0 gives "Format SD-1?".
             messageDialog.setTitle("Format SD-" + (this.settings.sdSelect.get().intValue() + 1) + "?");

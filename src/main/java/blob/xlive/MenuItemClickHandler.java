@@ -21,7 +21,7 @@ public final class MenuItemClickHandler implements IntListener {
     }
 
     @Override
-    public final void onIndex(int position) {
+    public final void onIntChanged(int position) {
         switch (this.kind) {
             case 0: {
                 SessionMenuListener listener = (SessionMenuListener) this.owner;

@@ -82,7 +82,7 @@ public abstract class BasePanel extends SimpleActorGroup implements IntListener 
     }
 
     @Override
-    public final void refreshSource(int id) {
+    public final void onIntChanged(int id) {
         // Does nothing without an owner. Any owner that is not a MixerPanel2 makes the cast throw
         // ClassCastException.
         Callback owner = this.owner;

@@ -53,7 +53,7 @@ public final class LayoutPanel extends BasePanel implements IntValueListener {
     }
 
     @Override
-    public final void onAction(int actionId) {
+    public final void onIntChanged(int actionId) {
         ProcessorModule slot = this.slot;
         MixerBase<?> binding = this.binding;
         ActivityNavigator context = this.context;

@@ -39,7 +39,7 @@ public final class ProfilePage extends PopupMenu implements IntListener {
 	}
 
 	@Override
-	public final void onIndex(int index) {
+	public final void onIntChanged(int index) {
 		// The session context must be a String base URL, or this cast throws. Every index opens
 		// the same profile page.
 		String string = (String) parent.sessionCallbacks.context;

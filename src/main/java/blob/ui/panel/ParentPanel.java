@@ -147,7 +147,7 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
          * The click index is ignored; a node without a help key does nothing.
          */
         @Override
-        public final void onClick(int i) {
+        public final void onIntChanged(int i) {
             Option option = this.model;
             String helpKey = option.helpKey;
             if (helpKey == null) {

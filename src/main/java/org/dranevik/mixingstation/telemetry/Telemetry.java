@@ -1,7 +1,7 @@
 package org.dranevik.mixingstation.telemetry;
 
 import blob.async.DeferredCall;
-import blob.common.SharedComparator;
+import blob.presets7.SortComparator;
 import blob.common.SharedRunnable;
 import blob.concurrent.ThreadPools;
 import blob.encoding.JsonEncoder;
@@ -16,7 +16,6 @@ import blob.json.JsonFormatException;
 import blob.annotations2.FieldBinding;
 import blob.net.ClientException;
 import blob.net.TelemetryClient;
-import blob.order.FileComparator;
 import blob.select.MappedFileSelector;
 import blob.upload.UploadSelector;
 import blob.zip.ZipUtils;
@@ -119,7 +118,7 @@ public class Telemetry implements TelemetrySink {
         ArrayList unsentFiles = listTelemetryFiles(new JsonFileFilter());
         Collections.sort(
                 unsentFiles,
-                new SharedComparator(4)
+                new SortComparator(1)
         );
 
         // Example: files of 800, 600 and 300 events reach 1700 at the third file, so overflow is
@@ -194,7 +193,7 @@ public class Telemetry implements TelemetrySink {
         ArrayList sentFiles = listTelemetryFiles(new ZipFileFilter());
         Collections.sort(
                 sentFiles,
-                new FileComparator(7)
+                new SortComparator(1)
         );
 
         for (TelemetryFile telemetryFile : (ArrayList<TelemetryFile>) sentFiles) {
@@ -217,6 +216,21 @@ public class Telemetry implements TelemetrySink {
                 }
             }
         }
+    }
+
+    /**
+     * Drops the events held in memory and every stored telemetry file, so the next payload holds
+     * only what is tracked from now on.
+     */
+    public final void clear() {
+        synchronized (events) {
+            events.clear();
+            events.add(new TelemetryEvent(
+                    "telemetry",
+                    "eventsCleaned"
+            ));
+        }
+        deleteSentFiles();
     }
 
     public final void dispose() {
@@ -317,7 +331,7 @@ public class Telemetry implements TelemetrySink {
         if (eventContainer.events.size() < 100) {
             Collections.sort(
                     fileList,
-                    new FileComparator(8)
+                    new SortComparator(1)
             );
 
             JsonFileParser parser = new JsonFileParser();

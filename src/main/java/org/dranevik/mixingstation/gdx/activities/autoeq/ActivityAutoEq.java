@@ -137,7 +137,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.nextButton.tabIndex = 1;
          this.nextButton.parentListener = this;
          final blob.rta3.SpectrumDiagram spectrumDiagram = this.spectrumDiagram;
-         ((blob.rta3.RtaView) spectrumDiagram.rtaView).chart.visible = false;
+         ((blob.rta3.RtaView) spectrumDiagram.delegate).chart.visible = false;
          this.addChild(this.tabBar);
          this.addChild(this.setupLabel);
          this.addChild(this.rtaSourceLabel);
@@ -219,7 +219,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.params.baselineGain = sum / (float) values.length;
          final var spec = this.params.spectrum;
          this.spectrumDiagram.spectrum = spec;
-         this.spectrumDiagram.rtaView.setSpectrumData(spec);
+         this.spectrumDiagram.delegate.setSpectrumData(spec);
       }
 
       @Override
@@ -284,7 +284,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
       @Override
       public final void render(blob.render2.BatchRenderer overlay, float alpha) {
          // Progress over the 50-frame window: 25 collected frames show 0.5.
-         final var progress = (float) this.selector.cursor / 50.0f;
+         final var progress = (float) this.selector.count / 50.0f;
          this.searchIcon.applyDisplay(progress);
          super.render(overlay, alpha);
       }
@@ -297,7 +297,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             // The cursor is reset before subscribing, so frames from an earlier run are not
             // counted. The thread then blocks on the selector's monitor until it is notified, and
             // the subscription lasts only for that wait.
-            selector.cursor = 0;
+            selector.count = 0;
             state.subscribe(selector);
             synchronized (selector) {
                selector.wait();
@@ -309,12 +309,12 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          if (this.cancelled) return;
          final var applied = this.measureStep;
          final var selector = this.selector;
-         final var src = (float[]) selector.target;
+         final var src = (float[]) selector.storage;
          final var avg = new float[src.length];
          // Each bin is its summed value divided by the number of frames counted: a sum of -600
          // over 50 frames gives -12.
          for (var index = 0; index < avg.length; index++)
-            avg[index] = src[index] / (float) selector.cursor;
+            avg[index] = src[index] / (float) selector.count;
          applied.applyMeasurement(avg);
          this.dismiss();
       }
@@ -477,7 +477,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var spectrumCopy = this.params.spectrum.copy();
          filter.applyTo(spectrumCopy);
          this.spectrumDiagram.spectrum = spectrumCopy;
-         this.spectrumDiagram.rtaView.setSpectrumData(spectrumCopy);
+         this.spectrumDiagram.delegate.setSpectrumData(spectrumCopy);
       }
 
       public final void setup(ActivityAutoEq.Params params, blob.mixsession.MixerBase<?> mixer)
@@ -486,39 +486,39 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.params = params;
          final var filterHolder = this.filterHolder;
          // The holders are seeded from params, so returning to this step shows the last choices.
-         filterHolder.bindTo(params.filterType, this, filterHolder);
+         filterHolder.update(params.filterType, this, filterHolder);
          final var eqModeHolder = this.eqModeHolder;
-         eqModeHolder.bindTo(params.eqMode, this, eqModeHolder);
+         eqModeHolder.update(params.eqMode, this, eqModeHolder);
          // These codes match onValueChanged: 1 is A-weighted and 0 is flat.
          final var filterOptions = new blob.d5.Holder[]{
             blob.d5.Holder.withCode(1, "A-Weighted"), blob.d5.Holder.withCode(0, "Flat")
          };
-         this.filterInput.bindSourceWithOptions(filterHolder, filterOptions);
+         this.filterInput.bindSourceWithBands(filterHolder, filterOptions);
          // These options carry no explicit code. onIntChanged and ResultStep read eqMode 0 as PEQ and 1
          // as GEQ.
          final var eqOptions = new blob.d5.Holder[]{blob.d5.Holder.of("PEQ"), blob.d5.Holder.of("GEQ")};
-         this.eqInput.bindSourceWithOptions(eqModeHolder, eqOptions);
+         this.eqInput.bindSourceWithBands(eqModeHolder, eqOptions);
          // Target options list input, output and aux channels in that order, each coded by its
-         // channelState.type.
+         // channelState.index.
          final ArrayList outputs = new ArrayList<>();
-         outputs.addAll(mixer.getChannelsOf(mixer.model.inputGroup));
-         outputs.addAll(mixer.getChannelsOf(mixer.model.outputGroup));
-         outputs.addAll(mixer.getChannelsOf(mixer.model.auxGroup));
+         outputs.addAll(mixer.getChannelsOf(mixer.model.inputBus));
+         outputs.addAll(mixer.getChannelsOf(mixer.model.mixBus));
+         outputs.addAll(mixer.getChannelsOf(mixer.model.auxBus));
          final var targetOptions =
             new blob.d5.Holder[outputs.size()];
          for (var index = 0; index < outputs.size(); index++) {
             final var channel_module = (blob.module.ProcessorModule) outputs.get(index);
             final var name = channel_module.toString();
-            targetOptions[index] = blob.d5.Holder.withCode(channel_module.channelState.type, name);
+            targetOptions[index] = blob.d5.Holder.withCode(channel_module.channelState.index, name);
          }
          // A saved channel is resolved again against the current channel list, and a stale
          // reference throws out of setup. Without a saved channel the first option is chosen, so
          // at least one channel must exist.
          if (params.channel != null) {
-            final var channelRef = params.channel.resolve(mixer.model.channelList, mixer);
-            this.targetIndex.bindTo(channelRef.channelState.type, this, this.targetIndex);
-         } else this.targetIndex.bindTo(targetOptions[0].code, this, this.targetIndex);
-         this.targetInput.bindSourceWithOptions(this.targetIndex, targetOptions);
+            final var channelRef = params.channel.resolve(mixer.model.groups, mixer);
+            this.targetIndex.update(channelRef.channelState.index, this, this.targetIndex);
+         } else this.targetIndex.update(targetOptions[0].code, this, this.targetIndex);
+         this.targetInput.bindSourceWithBands(this.targetIndex, targetOptions);
          final var spectrum = this.spectrumDiagram;
          spectrum.bindData(mixer);
          final var scale = blob.rta3.RtaView.dbScale;
@@ -526,7 +526,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          // back into params.
          final Float gain = scale.normalize(params.baselineGain);
          final var baselineHolder = this.baselineHolder;
-         baselineHolder.bindTo(gain, this, baselineHolder);
+         baselineHolder.update(gain, this, baselineHolder);
          spectrum.gainSource = baselineHolder;
          baselineHolder.subscribe(spectrum);
          spectrum.onValueChanged((Float) baselineHolder.value, null);
@@ -543,7 +543,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var spectrumCopy = this.params.spectrum.copy();
          filter.applyTo(spectrumCopy);
          spectrum.spectrum = spectrumCopy;
-         spectrum.rtaView.setSpectrumData(spectrumCopy);
+         spectrum.delegate.setSpectrumData(spectrumCopy);
       }
 
       @Override
@@ -559,11 +559,11 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             this.params.fromAutoEq(this.autoEq);
             final Params params = this.params;
             final var mixer = this.channel;
-            final var channelList = mixer.model.channelList;
+            final var channelList = mixer.model.groups;
             // The selected option code is used as an index into mixer.channels. That channel's
             // type is stored as a reference into the channel list.
-            params.channel = ChannelRef.of(
-               (mixer == null ? null : mixer.channels[(Integer) targetIndex.value]).channelState.type, channelList
+            params.channel = ChannelRef.findByIndex(
+               (mixer == null ? null : mixer.channels[(Integer) targetIndex.value]).channelState.index, channelList
             );
          }
          final var mixer = this.channel;
@@ -708,7 +708,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var mixer = this.channel;
          // The target is resolved again here. A stale reference throws, and goToStep then shows no
          // overlay.
-         this.ch_in = params.channel.resolve(mixer.model.channelList, mixer);
+         this.ch_in = params.channel.resolve(mixer.model.groups, mixer);
          final blob.weighting.WeightingCurve filter;
          if (params.filterType == 1) filter = new blob.weighting.AWeighting();
          else filter = new blob.weighting.FlatWeighting();
@@ -745,9 +745,9 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                // index.
                final var bandCount = ch.eq1.getBands().length;
                final var registry = new blob.b8.Registry(bandCount);
-               // registry.owner starts as the weighted measurement and gets each fitted band
+               // registry.ref starts as the weighted measurement and gets each fitted band
                // added, so it ends as the predicted result spectrum.
-               registry.owner = normalized.copy();
+               registry.ref = normalized.copy();
                {
                   // Subtracting the target curve and then the baseline leaves the error each band
                   // must cancel. A bin at -25 with target +2 and baseline -30 gives -25 - 2 + 30 =
@@ -762,7 +762,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                      value.gain -= baseline.gain;
                   // Place each band on the largest remaining deviation between 40 Hz and 15 kHz
                   for (var index = 0; index < bandCount; index++) {
-                     final var env = ((blob.b8.Envelope[]) registry.entries)[index];
+                     final var env = ((blob.b8.Envelope[]) registry.storage)[index];
                      SpectrumData.Value sample = null;
                      var value = 0.0F;
                      var abs = 0.0F;
@@ -813,28 +813,28 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                         for (var i = 0; i < response.length; i++) {
                            final var v = inverted.values[i];
                            v.gain += response[i];
-                           ((SpectrumData) registry.owner).values[i].gain += response[i];
+                           ((SpectrumData) registry.ref).values[i].gain += response[i];
                         }
                      }
                   }
                }
                // The envelopes are sorted before being written, so eqResult follows the sorted
                // order, not the order in which bands were placed.
-               Arrays.sort((blob.b8.Envelope[]) registry.entries, new blob.b8.IndexComparator(0));
-               this.eqResult = new EqBandSet(((blob.b8.Envelope[]) registry.entries).length, mixer.routing);
+               Arrays.sort((blob.b8.Envelope[]) registry.storage, new blob.b8.IndexComparator(0));
+               this.eqResult = new EqBandSet(((blob.b8.Envelope[]) registry.storage).length, mixer.routing);
                final var newBands = this.eqResult.bands;
-               for (var index = 0; index < ((blob.b8.Envelope[]) registry.entries).length; index++) {
+               for (var index = 0; index < ((blob.b8.Envelope[]) registry.storage).length; index++) {
                   final var b = newBands[index];
-                  final var env = ((blob.b8.Envelope[]) registry.entries)[index];
+                  final var env = ((blob.b8.Envelope[]) registry.storage)[index];
                   // Gain, frequency and Q are taken from start, end and slope, in that fixed
                   // pairing.
                   baseline.sample(env.start, b.getGain());
                   baseline.sample(env.end, b.getFreq());
                   baseline.sample(env.slope, b.getQ());
                }
-               final var rawSpectrum = (SpectrumData) registry.owner;
+               final var rawSpectrum = (SpectrumData) registry.ref;
                resultSpectrum.spectrum = rawSpectrum;
-               resultSpectrum.rtaView.setSpectrumData(rawSpectrum);
+               resultSpectrum.delegate.setSpectrumData(rawSpectrum);
                final var model = this.eqResult;
                this.resultGraph.setModel(model, mixer.routing);
                this.resultGrid.visible = true;
@@ -880,7 +880,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                   );
                   final var registry = new blob.b8.Registry(freq.length);
                   for (var index = 0; index < freq.length; index++) {
-                     final var env = ((blob.b8.Envelope[]) registry.entries)[index];
+                     final var env = ((blob.b8.Envelope[]) registry.storage)[index];
                      env.end = freq[index];
                      env.slope = bandwidth;
                   }
@@ -918,7 +918,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                      // their initial start gain, and the result is built.
                      if (v == null) {
                         for (var index = 0; index < freq.length; index++)
-                           arrayB[index] = ((blob.b8.Envelope[]) registry.entries)[index].start;
+                           arrayB[index] = ((blob.b8.Envelope[]) registry.storage)[index].start;
                         final var gains = geq.getGains();
                         final var param = geq.getLevels().get(0).getParameter();
                         final var gainresponse = new ActivityAutoEq.FilterCurve(gains);
@@ -930,7 +930,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                         gainresponse.setValueHolders(targetHolders);
                         this.curve = gainresponse;
                         resultSpectrum.spectrum = corrected;
-                        resultSpectrum.rtaView.setSpectrumData(corrected);
+                        resultSpectrum.delegate.setSpectrumData(corrected);
                         final var l = this.curve;
                         final var task = new blob.license.TaskRunnable(
                            10,
@@ -943,7 +943,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                      final Integer index2 = geqTouched.get(v.index);
                      final int bandIndex = index2;
                      map.add(index2);
-                     final var env = ((blob.b8.Envelope[]) registry.entries)[bandIndex];
+                     final var env = ((blob.b8.Envelope[]) registry.storage)[bandIndex];
                      final var gain = env.start = -v.weight;
                      resp.computeAllPass(env.end, gain, env.slope, array, 1.0);
                      for (var index = 0; index < array.length; index++) {
@@ -969,7 +969,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          baselineHolder.subscribe(this.measurementSpectrum);
          this.measurementSpectrum.onValueChanged((Float) baselineHolder.value, null);
          this.measurementSpectrum.spectrum = normalized;
-         this.measurementSpectrum.rtaView.setSpectrumData(normalized);
+         this.measurementSpectrum.delegate.setSpectrumData(normalized);
          final var autoEqSrc = params.toAutoEq();
          // A fresh copy from params, so this read-only graph never changes params.
          this.targetGraph.setModel(autoEqSrc, autoEqSrc.config);
@@ -1113,10 +1113,10 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var liveDiagram = step.liveDiagram;
          final var curve = channel.routing.createRtaCurve();
          liveDiagram.grid.setData(curve, blob.rta3.RtaView.dbScale);
-         liveDiagram.rtaView.updateRangeFromSlider(channel.rta, curve);
+         liveDiagram.delegate.updateRangeFromSlider(channel.rta, curve);
          step.spectrumDiagram.bindData(channel);
          // Smooth the live view over the 50 sample window
-         for (blob.numeric.Interpolation child : ((blob.rta3.RtaView) liveDiagram.rtaView).bands) {
+         for (blob.numeric.Interpolation child : ((blob.rta3.RtaView) liveDiagram.delegate).bands) {
             // reciprocal is 1/50 = 0.02 and complement is 0.98, so the two always sum to 1.
             child.reciprocal = 1.0f / 50;
             child.complement = 1.0f - child.reciprocal;

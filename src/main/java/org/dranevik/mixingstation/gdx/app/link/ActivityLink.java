@@ -1,6 +1,6 @@
 package org.dranevik.mixingstation.gdx.app.link;
 
-import blob.activity.ScreenActivity;
+import blob.license.UsbNetUtils;
 import blob.applink.AppLinkService;
 import blob.devson.Devson;
 import blob.devson.DevsonException;
@@ -18,7 +18,6 @@ import blob.notify.MixService;
 import blob.yy.ObservableBinding;
 import blob.binding7.Slot;
 import blob.orientation.AbstractScreen;
-import blob.parser.DefaultParser;
 import blob.screen.ActivityNavigator;
 import blob.pref.ValueHolder;
 
@@ -43,7 +42,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
       // values. They must be set before the sender below is built, because it uses the controller.
       LauncherDelegate stage = ((MixService)this.mixer).delegate;
       this.controller = stage.serviceHost;
-      this.activityStore = stage.renderer.getNavigator();
+      this.activityStore = stage.renderer.getLoader();
       ActivityLink.ActivityStateSender activityView = new ActivityLink.ActivityStateSender(this.controller, "");
       Slot viewSlot = this.pathRouter.stringPref("/state/view/id", "", null);
       this.register(viewSlot);
@@ -63,7 +62,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
             if (children.length == 2) {
                int id = (Integer)children[0];
                String params = (String)value.children[1];
-               AbstractScreen item = (ScreenActivity)this.activityStore.app.findActivity(id);
+               AbstractScreen item = this.activityStore.app.getComponent(id);
                if (item != null) {
                   // An empty parameter string skips parsing, so the screen opens with its current
                   // state.
@@ -95,7 +94,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
             int viewId = (Integer)value.value;
             StageListing main = (StageListing)this.controller;
             StageView stage = null;
-            ActivityNavigator loader = main.activeView.loader;
+            ActivityNavigator loader = main.session.loader;
             AbstractScreen currentActivity;
             // During a transition, the pending target counts as the current screen. A back request
             // for a screen that is still opening therefore still matches.
@@ -107,7 +106,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
 
             // only go back if the request refers to the screen that is currently shown
             if (currentActivity != null && currentActivity.screenId == viewId) {
-               stage = main.activeView;
+               stage = main.session;
             }
 
             if (stage != null) {
@@ -134,9 +133,9 @@ public final class ActivityLink extends AppLinkService<MixService> {
     */
    public static final class ActivityStateSender extends ObservableBinding<String> {
       @Override
-      public void recompute() {
+      public void refresh() {
          StageListing stage = (StageListing)this.scope;
-         StageView activity = stage.activeView;
+         StageView activity = stage.session;
          if (activity != null) {
             ActivityNavigator loader = activity.loader;
             AbstractScreen currentActivity;
@@ -163,7 +162,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
             }
 
             Devson json = new Devson();
-            json.parser = new DefaultParser();
+            json.parser = new UsbNetUtils();
 
             try {
                // A serialization failure drops the update, and the previously published value
@@ -174,7 +173,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
          }
       }
 
-      public ActivityStateSender(Tagged controller, Object name) {
+      public ActivityStateSender(Tagged controller, String name) {
          super(controller, name);
       }
    }

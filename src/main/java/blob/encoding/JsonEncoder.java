@@ -1,0 +1,21 @@
+package blob.encoding;
+
+import blob.devson.Devson;
+import blob.devson.DevsonSerializer;
+import blob.json.JsonFormatException;
+
+/**
+ * Writes the bound fields of an object as JSON text.
+ */
+public final class JsonEncoder {
+    private JsonEncoder() {
+    }
+
+    public static String encode(Object value) throws JsonFormatException {
+        String text = new Devson().writeToString(DevsonSerializer.serialize(value, false));
+        if (text == null) {
+            throw new JsonFormatException("Could not encode " + value.getClass().getSimpleName());
+        }
+        return text;
+    }
+}
