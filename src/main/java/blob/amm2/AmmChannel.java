@@ -50,7 +50,7 @@ public final class AmmChannel extends DataModelNode implements Channel
     // The key is 2*base + 4105 + index. For example, base 0 and index 1 gives 4106.
     followFader = prefs.booleanPref(c.getString(effect.getBaseId() + 4102 + effect.getBaseId() + 3 + index), false);
     reg.put(followFader);
-    bindKey(ParamKeys.SOLO, followFader);
+    bindTyped(ParamKeys.SOLO, followFader);
     
     // The key is 3*base + 4105 + index, defaulting to 0.
     mode = new NumberProperty(reg,

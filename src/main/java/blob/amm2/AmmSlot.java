@@ -41,7 +41,7 @@ public final class AmmSlot extends DataModelNode implements ChannelGroup
     // getEnabled and the ON binding share this wrapper, not the raw preference.
     enabled = new NotBinding(on);
 
-    bindKey(ParamKeys.ON, enabled);
+    bindTyped(ParamKeys.ON, enabled);
 
     console = console1;
     index = index1;

@@ -89,7 +89,7 @@ public final class EffectChainModule extends BaseMenuPanel {
       values.time = effect.getSlot("repeats");
       values.feedback = effect.getSlot("t");
       values.slope = effect.getSlot("pDly");
-      values.mode = effect.getSlotByKey(ParamKeys.MODE);
+      values.mode = effect.getTyped(ParamKeys.MODE);
       values.preDelay = effect.getSlot("w");
       values.width = effect.getSlot("factor");
       values.diffusion = effect.getSlot("slope");

@@ -80,7 +80,7 @@ public final class AutomixGroup extends DataModelNode implements DeviceRack {
             this.enabled = enabled;
             this.name = name;
 
-            register(ParamKeys.ON, enabled);
+            bindTyped(ParamKeys.ON, enabled);
         }
 
         /**

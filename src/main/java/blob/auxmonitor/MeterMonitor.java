@@ -89,7 +89,7 @@ public final class MeterMonitor extends ListenableModel {
 			// The iteration order must match the later loop, because levels.get(i) is paired with
 			// mixer.channels[bus.offset + i].
 			for(ProcessorModule module : (List<ProcessorModule>) MixerBase.channelsInRange(bus, mixer.channels)) {
-				Slot slot = module.settings.findSlot("cc");
+				Slot slot = module.settings.bindByName("cc");
 				levels.add(slot);
 				// The total is the sum of every channel's "cc" value.
 				i += ((Integer) slot.get()).intValue();

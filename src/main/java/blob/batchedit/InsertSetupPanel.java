@@ -99,7 +99,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
          addChild(this.sendSection);
       }
       BaseListView item = tapSection.item;
-      item.setKeyedSource(insert.findSetting(TapTempoModule.tapKey));
+      item.setKeyedSource(insert.getTyped(TapTempoModule.tapKey));
       // The tap section is shown only if its control is visible after binding the tap setting.
       tapSection.visible = tapSection.item.widget.isVisible();
 

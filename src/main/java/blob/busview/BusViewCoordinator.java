@@ -21,12 +21,12 @@ import blob.param4.Parameter2;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.RoutingMap;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.SignalGroup;
-import blob.routing13.SignalGroupView;
-import blob.routing13.SignalSelection;
+import blob.routing13.Match;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalSource;
-import blob.routing13.SourceKind;
+import blob.routing13.ConnectorType;
 import blob.screen.ActivityNavigator;
 import blob.strings.StringDecoder;
 import blob.css.Stylesheet;
@@ -107,15 +107,15 @@ public final class BusViewCoordinator
      * Returns the first signal, in group order, whose group ref starts at ruleFlags, or null if
      * none matches. Every item must be a LevelSource or the cast throws.
      */
-    public static SignalSelection findPlayerSlot(RoutingMap.Lookup view, InsertEffect params, int ruleFlags)
+    public static Match findPlayerSlot(ConsoleRouting view, InsertEffect params, int ruleFlags)
     {
-        for (Object group : view.groupsOf(params).groups)
+        for (Object group : view.collectSlots(params).groups)
         {
             SignalGroup row = (SignalGroup) group;
             for (Object item : row.signals)
             {   SignalSource slot = (LevelSource) item;
                 if (slot.groupRef != null && slot.groupRef.start == ruleFlags)
-                    return new SignalSelection(row, slot);
+                    return new Match(row, slot);
             }
         }
 
@@ -123,32 +123,32 @@ public final class BusViewCoordinator
     }
 
     /**
-     * The key takes the id and layout of the group found for bindingFlags.
+     * The entry takes the name and id of the group found for bindingFlags.
      */
-    public static SignalGroupView.Key createSlotItem(RoutingMap.Lookup s, int bindingFlags, int row, SourceKind type) {
-        var r = s.groupList().findGroupById(bindingFlags);
+    public static RoutingView.Entry createSlotItem(ConsoleRouting s, int bindingFlags, int row, ConnectorType type) {
+        var r = s.levelGroups().findGroupById(bindingFlags);
 
-        return new SignalGroupView.Key(r.groupId, row, type, r.layout);
+        return new RoutingView.Entry(r.name, row, type, r.groupId);
     }
 
     /**
      * Returns null for an unknown group id. The view list starts empty, sized to the group's
      * signal count.
      */
-    public static SignalGroupView buildSlotFrame(RoutingMap.Lookup lookup, SignalGroupView.Key ctx) {
-        SignalGroup group = lookup.groupList().findGroupById(ctx.groupIndex);
+    public static RoutingView buildSlotFrame(ConsoleRouting lookup, RoutingView.Entry ctx) {
+        SignalGroup group = lookup.levelGroups().findGroupById(ctx.ordinal);
         if (group == null)
             return null;
 
         ArrayList views = new ArrayList<>(group.signals.size());
-        GroupList groups = lookup.groupsAt(ctx.groupIndex);
-        return new SignalGroupView(groups, views, group);
+        GroupList groups = lookup.groupsAt(ctx.ordinal);
+        return new RoutingView(groups, views, group);
     }
 
     /** Returns a "None" entry followed by every active group that contains a signal bound to the given effect. */
-    public static GroupList collectNoneAndActive(RoutingMap.Lookup view, InsertEffect params) {
-        var bHead = new GroupList<SignalGroup>();
-        var pair = view.outputPair();
+    public static GroupList collectNoneAndActive(ConsoleRouting view, InsertEffect params) {
+        var bHead = new GroupList<LevelSource>();
+        var pair = view.defaultPair();
         // The "None" entry is always first, even when no group matches. Its single source has
         // value 0 and copyFlag set.
         var none0 = new SignalGroup("None", pair.first, null);
@@ -158,15 +158,15 @@ public final class BusViewCoordinator
         bHead.addGroup(none0);
 
         
-        for (var r : view.groupList().groups) {
-            // Inactive groups are never listed.
-            if (!r.active)
+        for (var r : view.levelGroups().groups) {
+            // Hidden groups are never listed.
+            if (r.hidden)
                 continue;
             boolean selected = false;
 
             // A group is added once, on its first signal bound to params. Both breaks stop the
             // scan there.
-            for (Object entry : view.groupsAt(r.layout).groups) {
+            for (Object entry : view.groupsAt(r.index).groups) {
                 SignalGroup contacts = (SignalGroup) entry;
                 for (Object item : contacts.signals) {
                     SignalSource slot = (SignalSource) item;
@@ -207,8 +207,8 @@ public final class BusViewCoordinator
      * The first output goes to the optional primary target and the second to the secondary target,
      * which must be non-null.
      */
-    public static void applyValueToTargets(RoutingMap state, Binding binding, Object tag) {
-        var output = state.outputPair();
+    public static void applyValueToTargets(ConsoleRouting state, Binding binding, Object tag) {
+        var output = state.defaultPair();
 
         if (binding.primaryTarget() != null) {
             binding.primaryTarget().set( output.first, tag);

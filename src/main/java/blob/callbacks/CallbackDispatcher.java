@@ -124,7 +124,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 	}
 
 	@Override
-	public void onEnabledChanged(boolean v) {
+	public void onEnable(boolean v) {
 		((ProgressPanel) target).busy = false;
 	}
 

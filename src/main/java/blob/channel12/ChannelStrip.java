@@ -408,7 +408,7 @@ extends blob.strip.ChannelStrip<ChannelStripHost>
             registry.register(cfg);
 
             // This leaf is locked and hidden, so it can't be edited from the tree.
-            NodeDescriptor ui = root.addLeaf("proc", cfg);
+            NodeDescriptor ui = root.bindValue("proc", cfg);
             ui.icon = 2;
             ui.lock();
             ui.setVisible(false);

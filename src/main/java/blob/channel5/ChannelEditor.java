@@ -278,7 +278,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 listener.tapSlot = src;
                 Slot<Integer> cfg1 = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1554, this.session2.getBaseOffset(), 0), 0, routing.getCurve("btp"));
                 scheduler.put(cfg1);
-                listener.addControl("sp", cfg1);
+                listener.bindValue("sp", cfg1);
                 this.module.container.add(listener, false);
             }
             if (hasModule(5)) {

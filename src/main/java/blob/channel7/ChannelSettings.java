@@ -272,7 +272,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 		Slot<Boolean> phantomProperty =
 				equalizerModule.booleanPref(this.params.baseDescription().concat(StringDecoder.decode(-42234626320592L)), false);
 		equalizer.put(phantomProperty);
-		section.addParam(ParamKeys.PHANTOM, phantomProperty);
+		section.bindTyped(ParamKeys.PHANTOM, phantomProperty);
 		return section;
 	}
 

@@ -66,14 +66,14 @@ public final class EqBandController implements Callback {
                     new ScaledFloatProperty(adapter3, set.getCurve("geqSrc"));
             TypedKey key = ParamKeys.SourceKeys.SOURCE;
             TreeNode leaf =
-                    band.addNode(key.name, prop);
+                    band.bindValue(key.name, prop);
             // The source node stays hidden and collapsed because it is driven through bandParams,
             // not through the tree.
             leaf.setVisible(false);
             leaf.setExpanded(false);
 
             bandNodes.add(band);
-            Slot field = band.getField(key);
+            Slot field = band.getTyped(key);
             bandParams.add(field);
             // Because of this subscription, every source change on any band calls onChanged.
             field.subscribe(this);

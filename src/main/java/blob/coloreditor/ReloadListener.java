@@ -24,7 +24,7 @@ public final class ReloadListener implements EnableListener {
    }
 
    @Override
-   public final void onToggle(boolean enabled) {
+   public final void onEnable(boolean enabled) {
       // valueRef must hold a Float.
       RawValue raw = new RawValue(((Float)this.valueRef.value).floatValue());
       this.callback.accept(raw);

@@ -241,7 +241,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             MessageParser.sendFloat(low4, copyState.attack);
             MessageParser.sendFloat(high3, copyState.release);
             MessageParser.sendFloat(mult, copyState.makeup);
-            MessageParser.sendIntAsBool(bandb, copyState.getValueHolder(CompressorKeys.SOFT_KNEE));
+            MessageParser.sendIntAsBool(bandb, copyState.getTyped(CompressorKeys.SOFT_KNEE));
             MessageParser.sendInt(high4, copyState.detector);
         }
         if (equalizerModel != null) {
@@ -377,7 +377,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
                     if (gainValue == 32768) {
                         typeValue = 0;
                     }
-                    MessageParser.sendInt(typeValue, fb.getValueHolder(ParamKeys.MODE));
+                    MessageParser.sendInt(typeValue, fb.getTyped(ParamKeys.MODE));
                 }
                 Slot<Boolean> notchAddrBits = dr.notchEnabled;
                 MessageParser.sendIntAsBool((Integer) notchAddrDst.value, notchAddrBits);

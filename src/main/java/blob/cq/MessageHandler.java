@@ -53,7 +53,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             if (settings != null) {
                 ExtendedDeviceName self = (ExtendedDeviceName) tpkt.payload;
                 ObservableList data = settings.valueCache;
-                settings.getValueHolder(ParamKeys.ON).set(self.flagTwo, null);
+                settings.getTyped(ParamKeys.ON).set(self.flagTwo, null);
                 settings.getValueHolder(MixerSettings.EXTENDED_FLAG).set(self.flagThree, null);
                 // When flagOne is clear, the bus name is blanked rather than left as it was.
                 if (self.flagOne) {

@@ -68,9 +68,9 @@ public final class DigicoConsole extends MixerBase
         }
         route.linkCount = paramAudioFx.settings.getLinkCount();
 
-        route.modeLevel = localAp.getValue(ParamKeys.TYPE);
-        route.singleMode = localAp.getFlag(ParameterKeys.hKey);
-        route.dualMode = localAp.getFlag(ParameterKeys.haKey);
+        route.modeLevel = localAp.getTyped(ParamKeys.TYPE);
+        route.singleMode = localAp.getTyped(ParameterKeys.hKey);
+        route.dualMode = localAp.getTyped(ParameterKeys.haKey);
 
         return route;
     }

@@ -32,10 +32,10 @@ public class DynamicsBase extends Compressor implements Listener {
 			case 1 -> EffectTypeAdapter.putByKey(str, enabled, null);
 			// Anything not starting with 'C' selects mode 1. An empty string throws.
 			case 2 -> mode.set(str.charAt(0) == 'C' ? 0 : 1, null);
-			case 3 -> findSlot(DETECTION).set(str.charAt(0) == 'R', null);
+			case 3 -> getTyped(DETECTION).set(str.charAt(0) == 'R', null);
 			// Reads the second character, so "ON" is true and "OFF" is false. Needs at least two
 			// characters.
-			case 4 -> findSlot(ENVELOPE).set(str.charAt(1) == 'O', null);
+			case 4 -> getTyped(ENVELOPE).set(str.charAt(1) == 'O', null);
 			case 5 -> threshold.set(curves.depthCurve.normalize(Float.parseFloat(str)), null);
 			case 6 -> {
 				var ratioCurve = (RatioCurve) curves.levelCurve;
@@ -59,7 +59,7 @@ public class DynamicsBase extends Compressor implements Listener {
 			case 9 -> attack.set(curves.gainCurve.normalize(Float.parseFloat(str)), null);
 			case 10 -> hold.set(curves.sustainCurve.normalize(Float.parseFloat(str)), null);
 			case 11 -> release.set(curves.panCurve.normalize(Float.parseFloat(str)), null);
-			case 12 -> findSlot(POST_EQ).set(str.charAt(1) == 'O', null);
+			case 12 -> getTyped(POST_EQ).set(str.charAt(1) == 'O', null);
 			// Meaning depends on the filter source. With a source, 13 selects the channel ("self"
 			// gives 0) and 14 sets mix. Without one, 13 sets mix and 14 sets auto time.
 			case 13 -> {
@@ -77,13 +77,13 @@ public class DynamicsBase extends Compressor implements Listener {
 				else {
 					// The auto time slot exists only when a builder bound it. Otherwise the value
 					// is dropped.
-					Slot<Boolean> autoTime = findSlot(ParamKeys.CompressorKeys.AUTO_TIME);
+					Slot<Boolean> autoTime = getTyped(ParamKeys.CompressorKeys.AUTO_TIME);
 					if (autoTime != null)
 						EffectTypeAdapter.putByKey(str, autoTime, null);
 				}
 			}
 			case 15 -> {
-				Slot<Boolean> autoTime = findSlot(ParamKeys.CompressorKeys.AUTO_TIME);
+				Slot<Boolean> autoTime = getTyped(ParamKeys.CompressorKeys.AUTO_TIME);
 				if (autoTime != null)
 					EffectTypeAdapter.putByKey(str, autoTime, null);
 			}

@@ -29,9 +29,9 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         // Bindings are rebuilt here from the module's params2 array, so the indices 0 to 13 must
         // match that array's layout.
         var delay = (T) module;
-        bindParam("lc", new PropertyFactory.FloatValueBinding(delay.params2[5], new LowcutParam("Lowcut")));
-        bindParam("hi", new PropertyFactory.FloatValueBinding(delay.params2[6], new HighcutParam("Highcut")));
-        bindParam("fbF", new PropertyFactory.FloatValueBinding(delay.params2[7], new FeedbackFreqParam()));
+        bindValue("lc", new PropertyFactory.FloatValueBinding(delay.params2[5], new LowcutParam("Lowcut")));
+        bindValue("hi", new PropertyFactory.FloatValueBinding(delay.params2[6], new HighcutParam("Highcut")));
+        bindValue("fbF", new PropertyFactory.FloatValueBinding(delay.params2[7], new FeedbackFreqParam()));
         bindParam("fbS", new PropertyFactory.FloatValueBinding(delay.params2[8], new FeedbackSlopeParam()));
         var slotScatter = delay.params2[2].createSlot(1, "Scatter");
         bindParam("sc", slotScatter);
@@ -43,7 +43,7 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         var bindTimeL = new PropertyFactory.FloatValueBinding(delay.params2[0], new TimeParam("L"));
         var timeL = new SwitchedBinding<>(bindTimeL);
         timeL.setSources(slotGlobal, delay.gainParam);
-        bindParam("tl", timeL);
+        bindValue("tl", timeL);
         // The right time is built after the left one because it uses timeL as its false source
         // when modePingPong is off.
         var bindTimeR = new PropertyFactory.FloatValueBinding(delay.params2[1], new TimeParam("R"));
@@ -51,7 +51,7 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         timeR.switchB = modePingPong;
         timeR.falseSource = timeL;
         timeR.setSources(slotGlobal, delay.gainParam);
-        bindParam("tr", timeR);
+        bindValue("tr", timeR);
         var slotBpm = delay.params2[13].createSlot(1, "BPM");
         bindParam("bpm", slotBpm);
         // Option i carries value bandIndices[i] and index i. For example, option 0 is 1 and option
@@ -61,8 +61,8 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
             rhythms[i] = new FractionLabel(bandIndices[i], i);
         }
         // Both rhythm params share one options array and default to index 0.
-        bindParam("rL", new PropertyFactory.IntValueBinding(delay.params2[11], new RhythmParam("Rhythm L", rhythms, 0)));
-        bindParam("rR", new PropertyFactory.IntValueBinding(delay.params2[12], new RhythmParam("Rhythm R", rhythms, 0)));
+        bindValue("rL", new PropertyFactory.IntValueBinding(delay.params2[11], new RhythmParam("Rhythm L", rhythms, 0)));
+        bindValue("rR", new PropertyFactory.IntValueBinding(delay.params2[12], new RhythmParam("Rhythm R", rhythms, 0)));
         var slotFeedback = delay.params2[3].createValueSlot("Feedback");
         bindParam("fbk", slotFeedback);
         var slotWidth = delay.params2[4].createValueSlot("Width");

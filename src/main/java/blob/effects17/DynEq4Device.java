@@ -105,21 +105,21 @@ public class DynEq4Device extends FxBase implements BandProvider
 			// (mode), 20+a (fast) and 24+a (on). Band 2, for example, uses 2, 6, 10, 14, 18, 22
 			// and 26, and device slots 32 to 34 follow. makeupControl holds the 40 to 18000
 			// frequency binding, and getFreq returns it.
-			eqBand.registerParam( ParamKeys.FREQ, eqBand.makeupControl = new FloatValueBinding(rack.params2[ 4 + eqBand.index ], new RangeParam( 40, 18000 ) ) );
+			eqBand.bindTyped( ParamKeys.FREQ, eqBand.makeupControl = new FloatValueBinding(rack.params2[ 4 + eqBand.index ], new RangeParam( 40, 18000 ) ) );
 
 			// ratioControl is registered under Q and is the value isBypassed reads.
-			eqBand.registerParam( ParamKeys.Q, eqBand.ratioControl = new FloatValueBinding(rack.params2[ eqBand.index ], ratioCurve ) );
-			eqBand.registerParam( ((ParamKeys.CompressorKeys)null).THRESHOLD, eqBand.thresholdControl = rack.params2[ 12 + eqBand.index ].floatParam( "Thr", -50, 18, .5f, false, " dB", 1, 1, 0 ) );
+			eqBand.bindTyped( ParamKeys.Q, eqBand.ratioControl = new FloatValueBinding(rack.params2[ eqBand.index ], ratioCurve ) );
+			eqBand.bindTyped( ((ParamKeys.CompressorKeys)null).THRESHOLD, eqBand.thresholdControl = rack.params2[ 12 + eqBand.index ].floatParam( "Thr", -50, 18, .5f, false, " dB", 1, 1, 0 ) );
 			// Gain spans -12 to 12 dB in 0.5 dB steps. The default is set to 0.5, the middle of
 			// the normalized range.
 			GainScale gainScale = new GainScale( -12, 12, 0.5f, 1, " dB" );
 			gainScale.defaultValue = 0.5f;
-			eqBand.registerParam( ParamKeys.GAIN, eqBand.gainControl = new FloatValueBinding(rack.params2[ 8 + eqBand.index ], gainScale ) );
+			eqBand.bindTyped( ParamKeys.GAIN, eqBand.gainControl = new FloatValueBinding(rack.params2[ 8 + eqBand.index ], gainScale ) );
 
-			eqBand.addParam( "fast", eqBand.fastToggle = rack.params2[ 20 + eqBand.index ].toggle( 1, "Fast9" ) );
+			eqBand.bindValue( "fast", eqBand.fastToggle = rack.params2[ 20 + eqBand.index ].toggle( 1, "Fast9" ) );
 			// Mode is 0 for Above and 1 for Below, registered under the key "below".
-			eqBand.addParam( "below", eqBand.modeControl = new IntValueBinding(rack.params2[ 16 + eqBand.index ], new ChoiceParam( "Mode", new Option[] { new Option( "Above", 0, 0 ), new Option( "Below", 1, 1 ) }, 0 ) ) );
-			eqBand.registerParam( ParamKeys.ON, eqBand.enabledToggle = rack.params2[ 24 + eqBand.index ].toggle( 1, "On" ) );
+			eqBand.bindValue( "below", eqBand.modeControl = new IntValueBinding(rack.params2[ 16 + eqBand.index ], new ChoiceParam( "Mode", new Option[] { new Option( "Above", 0, 0 ), new Option( "Below", 1, 1 ) }, 0 ) ) );
+			eqBand.bindTyped( ParamKeys.ON, eqBand.enabledToggle = rack.params2[ 24 + eqBand.index ].toggle( 1, "On" ) );
 			bandList.addChild( eqBand, false );
 			bands[ a ] = eqBand;
 		}
@@ -127,10 +127,10 @@ public class DynEq4Device extends FxBase implements BandProvider
 		addChild( bandList, false );
 
 		registerParam( CommonKeys.BYPASS, rack.params2[ 32 ].toggle( 1, "Bypass" ) );
-		addParam( "cascade", rack.params2[ 34 ].toggle( 1, "Cascade" ) );
+		bindValue( "cascade", rack.params2[ 34 ].toggle( 1, "Cascade" ) );
 		FloatValueBinding trimControl = new FloatValueBinding(rack.params2[ 33 ], new TrimParam() );
 
-		addParam( "trim", this.trimControl = trimControl );
+		bindValue( "trim", this.trimControl = trimControl );
 	}
 
 	@Override

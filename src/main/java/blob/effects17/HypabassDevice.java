@@ -38,7 +38,7 @@ public final class HypabassDevice extends FxBase
 		addParam( "infraLevel", rack.params2[ 1 ].level( "Infra level" ) );
 		addParam( "subLevel", rack.params2[ 2 ].level( "Sub level" ) );
 		addParam( "upperFreqCut", new FloatValueBinding(rack.params2[ 3 ], new HiCutParam( 63, 170 ) ) );
-		addParam( "lostFundamental", rack.params2[ 4 ].toggle( 1, "Lost fundamental" ) );
+		bindValue( "lostFundamental", rack.params2[ 4 ].toggle( 1, "Lost fundamental" ) );
 	}
 
 	/**

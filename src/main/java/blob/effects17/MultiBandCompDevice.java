@@ -98,7 +98,7 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 			Option[] options = RatioCurve.buildOptions( ratios );
 
 			FloatValueBinding ratio = new FloatValueBinding(rack.params2[ a + 12 ], new RatioTable( options, ratios ) );
-			band.registerParam( ((ParamKeys.CompressorKeys)null).RATIO, ratio );
+			band.bindTyped( ((ParamKeys.CompressorKeys)null).RATIO, ratio );
 			band.shelfGain = ratio;
 			band.setSlope( new FloatValueBinding(rack.params2[ a ], new ThresholdParam() ) );
 			band.setFrequency( new FloatValueBinding(rack.params2[ a + 28 ], new TimeRangeParam( 0.3f, 300, "Attack" ) ) );
@@ -116,12 +116,12 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 
 		FloatValueBinding trim = new FloatValueBinding(rack.params2[ 24 ], new TrimParam() );
 		trimControl = trim;
-		registerParam( ((ParamKeys.PolarityKeys)null).TRIM, trim );
+		bindTyped( ((ParamKeys.PolarityKeys)null).TRIM, trim );
 		// The options carry values 61 to 63 with indices 0 to 2.
-		addParam( "slope", slopeControl = new IntValueBinding(rack.params2[ 23 ], new ChoiceParam( "Slope", new Option[] { new Option( "6dB", 61, 0 ), new Option( "18dB", 62, 1 ), new Option( "24dB", 63, 2 ) }, 0 ) ) );
-		addParam( "timeMode", timeModeControl = new IntValueBinding(rack.params2[ 25 ], new ChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
+		bindValue( "slope", slopeControl = new IntValueBinding(rack.params2[ 23 ], new ChoiceParam( "Slope", new Option[] { new Option( "6dB", 61, 0 ), new Option( "18dB", 62, 1 ), new Option( "24dB", 63, 2 ) }, 0 ) ) );
+		bindValue( "timeMode", timeModeControl = new IntValueBinding(rack.params2[ 25 ], new ChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
 				new Option( "Auto Punch", 2, 2 ), new Option( "Auto Opto", 3, 3 ), new Option( "Slow AutoF", 4, 4 ), new Option( "Fast AutoF", 5, 5 ) }, 0 ) ) );
-		addParam( "softKnee", softKneeControl = rack.params2[ 26 ].flag( null, 1 ) );
+		bindValue( "softKnee", softKneeControl = rack.params2[ 26 ].flag( null, 1 ) );
 		registerParam( CommonKeys.BYPASS, bypassToggle = rack.params2[ 27 ].flag( null, 1 ) );
 	}
 

@@ -22,8 +22,8 @@ public final class ReverbDevice extends GatedReverb
 	{
 		RackBase rack = (RackBase)module;
 
-		addParam( "lc", new FloatValueBinding(rack.params2[ 7 ], new LoCut() ) );
-		addParam( "hi", new FloatValueBinding(rack.params2[ 8 ], new HiCut() ) );
+		bindValue( "lc", new FloatValueBinding(rack.params2[ 7 ], new LoCut() ) );
+		bindValue( "hi", new FloatValueBinding(rack.params2[ 8 ], new HiCut() ) );
 		addParam( "pDly", rack.params2[ 0 ].floatParam( "Predelay", 0, 170, 1, false, " ms", 0, 0, 0 ) );
 		registerParam( ((ParamKeys.CompressorKeys)null).ATTACK, rack.params2[ 2 ].floatParam( "Attack", 0, 500, 1, false, " ms", 0, 0, 0 ) );
 		registerParam( ((ParamKeys.CompressorKeys)null).HOLD, rack.params2[ 3 ].floatParam( "Hold", 0, 500, 1, false, " ms", 0, 0, 0 ) );

@@ -48,12 +48,12 @@ public final class TransientControllerEffect extends FxBase {
         int size = entries.size();
         for (int index = 0; index < size; index++) {
             String key = ((KeyedNode) entries.get(index)).getKey();
-            SwitchedBinding binding = new SwitchedBinding<>(this.sectionTwo.getProperty(key));
+            SwitchedBinding binding = new SwitchedBinding<>(this.sectionTwo.bindByName(key));
             binding.linkSwitch = this.linkControl;
             // The source is found by the same key, which works because configureBand gives both
             // sections identical keys.
-            binding.linkedSource = this.sectionOne.getProperty(key);
-            this.sectionTwo.putProperty(key, binding);
+            binding.linkedSource = this.sectionOne.bindByName(key);
+            this.sectionTwo.bindValue(key, binding);
         }
         channels.addNode(this.sectionOne, false);
         channels.addNode(this.sectionTwo, false);
@@ -74,17 +74,17 @@ public final class TransientControllerEffect extends FxBase {
         public final void configureBand(MultiSlotModule module, int i) {
             ParamFactory[] params = module.params;
             PropertyFactory.FloatValueBinding binding = params[i].createFloat("Pre gain", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0);
-            putParam(ParamKeys.CompressorKeys.IN_GAIN, binding);
+            bindTyped(ParamKeys.CompressorKeys.IN_GAIN, binding);
             binding = params[i + 1].createFloat("Attack", -15.0F, 15.0F, 0.5F, false, "", 1, 0.5F, 0);
-            putParam(ParamKeys.CompressorKeys.ATTACK, binding);
+            bindTyped(ParamKeys.CompressorKeys.ATTACK, binding);
             binding = params[i + 2].createFloat("Sustain", -24.0F, 24.0F, 0.5F, false, "", 1, 0.5F, 0);
-            putParam(ParamKeys.CompressorKeys.HOLD, binding);
+            bindTyped(ParamKeys.CompressorKeys.HOLD, binding);
             binding = params[i + 3].createFloat("Post gain", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0);
-            putParam(ParamKeys.GAIN, binding);
+            bindTyped(ParamKeys.GAIN, binding);
             Slot toggle = params[i + 4].createToggle(1, "Transient");
-            putProperty("trnsMd", toggle);
+            bindValue("trnsMd", toggle);
             toggle = params[i + 5].createToggle(1, "On");
-            putParam(ParamKeys.ON, toggle);
+            bindTyped(ParamKeys.ON, toggle);
         }
     }
 }

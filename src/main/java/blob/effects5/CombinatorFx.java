@@ -98,8 +98,8 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 		ranges.add(new TaggedDelegate(xOverParam, new FrequencyRange(xOverParam.getParameter(), 3000F, 10000F)));
 		bindName("bandSolo", bandSoloParam);
 		bindName("mix", mixParam);
-		bindKey(ParamKeys.CompressorKeys.ATTACK, attackParam);
-		bindKey(ParamKeys.CompressorKeys.RELEASE, releaseParam);
+		bindTyped(ParamKeys.CompressorKeys.ATTACK, attackParam);
+		bindTyped(ParamKeys.CompressorKeys.RELEASE, releaseParam);
 		bindName("autoRelease", autoReleaseParam);
 		bindName("sbc", sbcParam);
 		bindName("sbcOn", sbcOnParam);
@@ -131,7 +131,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 			// The band's enabled state is the negation of this toggle.
 			band.setEnabled(new NotBinding(params[j + 2].toggle(1, "On")));
 			// Band i is soloed when Band Solo holds index i + 1. Index 0 is Off.
-			band.bindName(ParamKeys.SOLO.name, new IntEqualityBinding(bandSoloParam, i + 1, 0)).setActive(false);
+			band.bindValue(ParamKeys.SOLO.name, new IntEqualityBinding(bandSoloParam, i + 1, 0)).setActive(false);
 			bands[i] = band;
 			bandList.addContainerChild(band, false);
 		}

@@ -21,7 +21,7 @@ public final class LinkSrcBinder implements Callback {
 		this.params = (EqParams) module.settings;
 		// The listener is attached only when the settings define this slot; otherwise the binder
 		// never reacts.
-		final Slot<Boolean> linkCondition = this.params.findSlot(EqParams.linkCustToSrcParam);
+		final Slot<Boolean> linkCondition = this.params.getTyped(EqParams.linkCustToSrcParam);
 		if (linkCondition != null) {
 			linkCondition.addListener(new ControlListener(this, routingGraph, module, 1));
 		}

@@ -68,7 +68,7 @@ public final class SidechainSection extends FactoryChannel<RoutingSection, Chann
 		final String[] taps = (String[]) tapConf.first;
 		final Parameter2 tapCurve = (Parameter2) tapConf.second;
 		final IndexedChoice tapOption = new IndexedChoice(tapParam, taps, tapCurve);
-		rs.registerSource(ParamKeys.SourceKeys.TAP, tapOption);
+		rs.bindTyped(ParamKeys.SourceKeys.TAP, tapOption);
 		rs.outputParam = tapOption;
 		final Slot<String> routesParam = this.stringParam(subKey.concat(".src"), "SELF");
 		final ArrayList srcChoices = new ArrayList();

@@ -49,7 +49,7 @@ public abstract class SourcedEqBand extends EqBandBase
             p.put(sourceLeft);
             // The selector nodes are locked, disabled and hidden here, so the slots are registered
             // with the scheduler but not offered for editing through the tree.
-            TreeNode n=bindNode("srcL", sourceLeft);
+            TreeNode n=bindValue("srcL", sourceLeft);
             n.setLocked();
             n.setEnabled(false);
             n.setHidden();
@@ -57,7 +57,7 @@ public abstract class SourcedEqBand extends EqBandBase
             sourceRight = model.dataSource.createSlot(0,
                 basePath + "/source/r");
             p.put(sourceRight);
-            n=bindNode("srcR", sourceRight);
+            n=bindValue("srcR", sourceRight);
             n.setLocked();
             n.setEnabled(false);
             n.setHidden();

@@ -229,8 +229,8 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
             AbstractKnob qKnob = this.qKnob;
             qKnob.getRoot();
             if (idx == 2) {
-                freqKnob.bindModel(band.getParam("freq2"));
-                qKnob.bindModel(band.getParam("q2"));
+                freqKnob.bindModel(band.bindByName("freq2"));
+                qKnob.bindModel(band.bindByName("q2"));
                 visible = true;
             } else {
                 visible = false;

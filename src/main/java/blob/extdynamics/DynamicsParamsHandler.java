@@ -24,7 +24,7 @@ public final class DynamicsParamsHandler extends DynamicsBase {
             return;
         }
         // Looked up before the switch, even for index 12.
-        Slot<Boolean> autoTime = findSlot(ParamKeys.CompressorKeys.AUTO_TIME);
+        Slot<Boolean> autoTime = getTyped(ParamKeys.CompressorKeys.AUTO_TIME);
         var curves = config.routing;
         switch (param) {
             case 12 -> mix.set(curves.resonanceCurve.normalize(Integer.parseInt(str)), null);

@@ -65,7 +65,7 @@ public final void reset()
 		band.setActive(new NotBinding(ns.params[0].observe(null, 1)));
 		PropertyFactory.FloatValueBinding trim = new PropertyFactory.FloatValueBinding(ns.params[1], new CurveSpec(1,
 				new TextLabel(-12, 12, 0.1f, " dB", 1, "Trim", 0.5f)));
-		band.attachControl(((ParamKeys.PolarityKeys) null).TRIM, trim);
+		band.bindTyped(((ParamKeys.PolarityKeys) null).TRIM, trim);
 		
 		// This one ±12 dB curve in 0.1 dB steps is shared by the gain of all five bands.
 		CurveSpec outGain = new CurveSpec(1,

@@ -182,7 +182,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		{
 			expanderParams = settings;
 
-			(lowerThresholdParam = settings.getParam("lowerThr")).addListener(this);
+			(lowerThresholdParam = settings.bindByName("lowerThr")).addListener(this);
 
 			bindValue(settings.getEnabled());
 			settings.getGain().addListener(this);
@@ -243,14 +243,14 @@ public final class ExpanderPanel extends DetailedChannelStrip
 
 		expander.attack.bindModel(params.getAttack());
 		expander.release.bindModel(params.getRelease());
-		expander.expMode.bindToggle(params.getParam("exp"), true);
+		expander.expMode.bindToggle(params.bindByName("exp"), true);
 
 		ThresholdControls thresholds = thresholdControls;
 
 		thresholds.thresholdLevel.bindModel(params.getThreshold());
 		// This is the same "lowerThr" slot that the curve's handle 1 edits, so the knob and the
 		// handle stay in step.
-		thresholds.lowerThreshold.bindSlot(params.getParam("lowerThr"));
+		thresholds.lowerThreshold.bindSlot(params.bindByName("lowerThr"));
 		thresholds.makeupGain.bindModel(params.getGain());
 
 		curveNode.bindModule(module, params.getCurveData());

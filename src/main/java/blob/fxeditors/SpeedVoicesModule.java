@@ -68,7 +68,7 @@ public final class SpeedVoicesModule extends BasePanel
 		inputGain.bindModel(eq.getThreshold());
 		outputGain.bindModel(eq.getGain());
 
-		Slot speed = eq.getParam("speed");
+		Slot speed = eq.bindByName("speed");
 
 		Parameter2 parameter = speed.getParameter();
 		Option[] options = parameter.getOptions();

@@ -65,7 +65,7 @@ public final class PannerEffect extends BaseMenuPanel {
       BarKnob row_3 = this.bandCParam;
 
       row_3.bindByKey(param_1.RELEASE, effect);
-      Slot row_4 = effect.slot(ParamKeys.MODE);
+      Slot row_4 = effect.getTyped(ParamKeys.MODE);
       // Each mode button is selected when the MODE slot equals the float16 encoding of its index:
       // classic 0, panner 1, powerbox 2.
       IntEqualityBinding bind_1 = new IntEqualityBinding(ValueCodec.encodeFloat16(0.0F), row_4);
@@ -75,7 +75,7 @@ public final class PannerEffect extends BaseMenuPanel {
       this.pannerMode.bindStateAndShow(bind_1, true);
       bind_1 = new IntEqualityBinding(ValueCodec.encodeFloat16(2.0F), row_4);
       this.powerboxMode.bindStateAndShow(bind_1, true);
-      Slot row_5 = effect.slotNamed("stMode");
+      Slot row_5 = effect.bindByName("stMode");
       // Same scheme on the "stMode" slot: mono 0, stereo 1, wide 2.
       IntEqualityBinding bind_3 = new IntEqualityBinding(ValueCodec.encodeFloat16(0.0F), row_5);
       this.monoMode.bindStateAndShow(bind_3, true);
@@ -86,10 +86,10 @@ public final class PannerEffect extends BaseMenuPanel {
       BarKnob btn_1 = this.diffControl;
 
       btn_1.bindByName(effect, "diff");
-      Slot btn_4 = effect.slotNamed("pDly");
-      Slot row_6 = effect.slot(param_1.ATTACK);
-      Slot lbl_2 = effect.slot(param_1.HOLD);
-      Slot panel_1 = effect.slot(param_1.RELEASE);
+      Slot btn_4 = effect.bindByName("pDly");
+      Slot row_6 = effect.getTyped(param_1.ATTACK);
+      Slot lbl_2 = effect.getTyped(param_1.HOLD);
+      Slot panel_1 = effect.getTyped(param_1.RELEASE);
       DiagramView diagramRef = this.diagram;
 
       // The diagram reads pre-delay, then the ATTACK, HOLD and RELEASE slots, as its four envelope

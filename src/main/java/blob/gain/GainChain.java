@@ -41,7 +41,7 @@ public final class GainChain extends ChannelStrip.SimpleChannelStrip {
         meterStrip.update(model);
         AutoGainControl autoGain = this.autoGain;
         // The slot is kept on the control so getRoot can remove the listener from it later.
-        Slot<Boolean> enabled = autoGain.enabledFlag = model.getParam(ParamKeys.CompressorKeys.AUTO_GAIN);
+        Slot<Boolean> enabled = autoGain.enabledFlag = model.getTyped(ParamKeys.CompressorKeys.AUTO_GAIN);
         autoGain.label.bindStateAndShow(enabled, true);
         BarKnob toggle = autoGain.toggle;
         toggle.bindModel(model.getPreamp());

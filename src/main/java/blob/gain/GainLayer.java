@@ -43,8 +43,8 @@ public final class GainLayer extends BaseStrip<EqualizerBase> {
         levelMeter.update(model);
         GainParams params = this.params;
         // The knobs named attack and release are bound to the FREQ and Q parameters.
-        params.attack.bindModel(model.getParam(ParamKeys.FREQ));
-        params.release.bindModel(model.getParam(ParamKeys.Q));
+        params.attack.bindModel(model.getTyped(ParamKeys.FREQ));
+        params.release.bindModel(model.getTyped(ParamKeys.Q));
     }
 
     public static final class GainParams extends ChannelStrip.GroupStrip {

@@ -207,7 +207,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         noiseGate.setRelease(toggle.bindFloat(this.namer.subtitle(), curves.speedCurve));
         noiseGate.setGain(toggle.bindFloat(this.namer.queryText(), curves.releaseCurve));
         Slot<Boolean> autoGain = toggle.bindBoolean(this.namer.suffixLabel() + StringDecoder.decode(-51275532478672L), false);
-        noiseGate.bindTo(ParamKeys.CompressorKeys.AUTO_GAIN, autoGain);
+        noiseGate.bindTyped(ParamKeys.CompressorKeys.AUTO_GAIN, autoGain);
         noiseGate.setKnee(toggle.bindFloat(this.namer.pathText(), curves.cutoffCurve));
         // The compressor is the 0 choice.
         handler.sourceNode = noiseGate;
@@ -220,7 +220,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         deEsser.setThreshold(deEsserThreshold);
         Slot<Float> deEsserRange = toggle.bindFloat(this.namer.suffixLabel() + StringDecoder.decode(-51511755679952L), curves.getCurve("duRan"));
         deEsser.gain2 = deEsserRange;
-        deEsser.bindTo(ParamKeys.CompressorKeys.RANGE, deEsserRange);
+        deEsser.bindTyped(ParamKeys.CompressorKeys.RANGE, deEsserRange);
         Slot<Float> deEsserFreq = toggle.bindFloat(this.namer.suffixLabel() + StringDecoder.decode(-51649194633424L), curves.getCurve("duH"));
         deEsser.setHold(deEsserFreq);
         Slot<Float> deEsserRelease = toggle.bindFloat(this.namer.suffixLabel() + StringDecoder.decode(-51756568815824L), curves.getCurve("duRel"));
@@ -368,11 +368,11 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         channel.setThreshold(dynThreshold);
         Parameter2<Float, ?> eqRolloff = curves.getCurve("dF");
         Slot<Float> dynFreq = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-50296279935184L), eqRolloff);
-        channel.bindTo(ParamKeys.FREQ, dynFreq);
+        channel.bindTyped(ParamKeys.FREQ, dynFreq);
         Parameter2<Float, ?> eqQ = curves.getCurve("dQ");
         Slot<Float> dynQ = factory.bindFloat(
                 this.namer.prefixLabel() + StringDecoder.decode(-50425128954064L), eqQ);
-        channel.bindTo(ParamKeys.Q, dynQ);
+        channel.bindTyped(ParamKeys.Q, dynQ);
         // Reuses the eKne curve from the onNode knee, but under its own key.
         Parameter2<Float, ?> curve = curves.getCurve("eKne");
         Slot<Float> eqDepth = factory.bindFloat(

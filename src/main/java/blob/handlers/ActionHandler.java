@@ -333,7 +333,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public void onSessionFlag(boolean bl) {
+    public void onEnable(boolean bl) {
         SyncContext.AuthRetryCallback authRetryCallback = (SyncContext.AuthRetryCallback)this.target;
         // The factory is disposed only when the flag is false.
         if (bl) return;

@@ -31,7 +31,6 @@ import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.ChangeBatch;
 import blob.soundcheck.SoundcheckRouting;
-import blob.table.BindingEntry;
 import blob.binding6.BindingTable;
 import blob.e4.Pair2;
 
@@ -521,7 +520,7 @@ public class InputRoutingSection extends RoutingBase
 
     @Override
     public final BindingTable bindingTableFor(EffectModule module) {
-        return new BindingTable(new BindingEntry[0]);
+        return new BindingTable(new blob.binding6.Binding[0]);
     }
 
     @Override

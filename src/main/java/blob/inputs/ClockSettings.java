@@ -37,11 +37,11 @@ public final class ClockSettings extends PreampControl {
       Slot<String> rmtField = session.valueFactory.stringValue(groupName.concat(".rmt"), "OFF");
       registry.put(rmtField);
       IndexedChoice modeChoice = new IndexedChoice(rmtField, sourceNames, new TaggedCallback(12, session));
-      bindSetting(rmtSetting, modeChoice);
+      bindTyped(rmtSetting, modeChoice);
 
       Slot rcvc = session.valueFactory.boolValue(groupName.concat(".rcvc"), false);
       registry.put(rcvc);
-      bindSetting(rcvcSetting, rcvc);
+      bindTyped(rcvcSetting, rcvc);
 
       InputChannel sub = new InputChannel(session, groupName, channel, this, true, true);
       addNamed(sub, sourceSetting);

@@ -63,7 +63,7 @@ public final class OutputChannel extends LevelSource implements Callback<Integer
         Slot inSlot = mix_ref.parameters.intParameter(1, keyBuilder.toString());
         reg.put(inSlot);
         balance = inSlot;
-        bindParameter(((ParamKeys.SourceKeys) null).SRC, inSlot);
+        bindTyped(((ParamKeys.SourceKeys) null).SRC, inSlot);
         ValueMapping<Integer, String> choice = new IndexedChoice(grpSlot, routingNames, (Parameter2) null);
         setLevelControl(choice);
         choice.addCallback(this);

@@ -105,7 +105,7 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
         controlRouter.channelIndex = ValueHolder.createNumeric(0, session.scales.iconScale);
         controlRouter.binder = new ConfigBinder(controlRouter.channelIndex);
 
-        ValueNode valuenode = controlRouter.addNode(ParamKeys.ChannelKeys.ICON, controlRouter.channelIndex);
+        ValueNode valuenode = controlRouter.bindTyped(ParamKeys.ChannelKeys.ICON, controlRouter.channelIndex);
         valuenode.name = "Icon";
         valuenode.category = 13;
 

@@ -125,7 +125,7 @@ public final class CustomizationScreen extends SimpleActorGroup
             elements.active = false;
             if (elements.supplier != null)
             {
-                layoutEditor.config.orientationMode = 0;
+                layoutEditor.settings.orientationMode = 0;
                 layoutEditor.activeItems = elements;
             }
             // The panel is reset before the new set is loaded, so items from the old orientation

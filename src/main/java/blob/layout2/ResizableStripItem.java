@@ -164,7 +164,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         ConstraintSolver activeEngine = host.constraintSolver;
         host.clampToBounds(clampedBounds, handle);
 
-        if (host.layoutSettings.config.smartSnap) {
+        if (host.layoutSettings.settings.smartSnap) {
             activeEngine.applyConstraint(this, clampedBounds, handle);
         }
 

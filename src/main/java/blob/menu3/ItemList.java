@@ -5,7 +5,7 @@ import blob.callbacks.SnippetJob;
 import blob.remote2.TaggedRunnable;
 import blob.tabs.TabArrow;
 import blob.layout4.ColumnLayout;
-import blob.layout4.SplitLayout;
+import blob.layout4.BorderLayout;
 import blob.textlabel.TextLabel;
 import blob.textlabel.TextLabel.BoundsListener;
 import blob.strip5.ControlStrip;
@@ -60,7 +60,7 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
         Stylesheet.Rule area = d.buffer.findRule("top-nav");
         Stylesheet.Rule text = d.buffer.findRule("top-nav back-area");
         Stylesheet.Block textStyle = text.block;
-        float color = Dimens.parseFloat(textStyle.getColor("color"));
+        float color = Dimens.colorToFloat(textStyle.getColor("color"));
         headerView.titleLabel.setColorValue(color);
         headerView.subtitleLabel.setColorValue(color);
         headerView.arrow.color = color;
@@ -68,9 +68,9 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
         headerView.background.setStyle(textStyle);
 
         Stylesheet.Block areaStyle = area.block;
-        this.borderColor = Dimens.parseFloat(areaStyle.getColor("border-color")) ;
+        this.borderColor = Dimens.colorToFloat(areaStyle.getColor("border-color")) ;
 
-        background.setUniformColor(Dimens.parseFloat(areaStyle.getColor("background-color")));
+        background.setUniformColor(Dimens.colorToFloat(areaStyle.getColor("background-color")));
         background.borderWidth  = 0;
         background.radiusTopLeft     = 0;
         background.radiusTopRight    = 0;
@@ -106,7 +106,7 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
         float wnd = w0 - mainItem.getMetrics().x;
         float top = 2 * Dimens.density;
 
-        SplitLayout bar = new SplitLayout(0f);
+        BorderLayout bar = new BorderLayout(0f);
         AppStatusGroup statuses = this.statusGroup;
         if (statuses.visible) {
             ExpandLayout groupOvl = new ExpandLayout(Dimens.gap, 0);
@@ -114,10 +114,10 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
             groupOvl.add(mainItem);
             groupOvl.add(statuses);
             groupOvl.pack();
-            bar.overlay0 = groupOvl;
+            bar.topChild = groupOvl;
             wnd -= statuses.getMetrics().x;
         } else {
-            bar.overlay0 = mainItem;
+            bar.topChild = mainItem;
         }
 
         ToggleWidget menuBtn = menuButton;
@@ -177,7 +177,7 @@ public final class ItemList extends SimpleActorGroup implements MenuCallback, Bo
         }
         ll.pack();
 
-        bar.overlay1 = ll;
+        bar.rightChild = ll;
         bar.setBounds(x0, y0, w0, barHeight);
         // The border line sits 2 dp above the bottom edge, matching the bar height h - top.
         contentBottom = y0 + boundsHeight - top;

@@ -86,23 +86,23 @@ public class DirectOutMixerConsole extends ExtendedMixerConsole {
          String ffAddress = String.valueOf(1813);
          BooleanParam ffParam = new BooleanParam(0, ffAddress, registry);
          registry.put(ffParam);
-         page.addParam("ff", ffParam);
+         page.bindValue("ff", ffParam);
          String fmAddress = String.valueOf(1812);
          BooleanParam fmParam = new BooleanParam(0, fmAddress, registry);
          registry.put(fmParam);
-         page.addParam("fm", fmParam);
+         page.bindValue("fm", fmParam);
          String fdfAddress = String.valueOf(1815);
          BooleanParam fdfParam = new BooleanParam(0, fdfAddress, registry);
          registry.put(fdfParam);
-         page.addParam("fdf", fdfParam);
+         page.bindValue("fdf", fdfParam);
          String fdmAddress = String.valueOf(1814);
          BooleanParam fdmParam = new BooleanParam(0, fdmAddress, registry);
          registry.put(fdmParam);
-         page.addParam("fdm", fdmParam);
+         page.bindValue("fdm", fdmParam);
          String fmgAddress = String.valueOf(1816);
          BooleanParam fmgParam = new BooleanParam(0, fmgAddress, registry);
          registry.put(fmgParam);
-         page.addParam("fmg", fmgParam);
+         page.bindValue("fmg", fmgParam);
          TreeNode pageNode = page.createNode();
          pageNode.name = "DirectOut";
          // Hidden, with the same category as the base routing node.

@@ -56,7 +56,7 @@ public final class MixerSettings extends DataModelNode {
         // Order matters: bind2 (param 6938) is the second slot, so it alone receives null values
         // in ChannelToggleBinding.set.
         ChannelToggleBinding channelToggle = new ChannelToggleBinding(bind1, bind2);
-        putProperty(ParamKeys.ON, channelToggle);
+        bindTyped(ParamKeys.ON, channelToggle);
 
         IntParam p3 = new IntParam(registry, String.valueOf(6943), 0, 0, null);
         registry.put(p3);
@@ -66,10 +66,10 @@ public final class MixerSettings extends DataModelNode {
         IntEqualityBinding bind4 = new IntEqualityBinding(p3, 1, 0);
         // As for ON, bind4 (param 6943) is the second slot and alone receives null values.
         MuteToggleBinding muteToggle = new MuteToggleBinding(bind3, bind4);
-        putProperty(DISC_KEY, muteToggle);
+        bindTyped(DISC_KEY, muteToggle);
 
         // CURRENT is backed by the busName value, which starts as an empty string.
-        putProperty(CURRENT_KEY, busName);
+        bindTyped(CURRENT_KEY, busName);
     }
 
     public static final class SettingsState {

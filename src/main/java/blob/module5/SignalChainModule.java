@@ -102,7 +102,7 @@ public final class SignalChainModule extends BaseStrip<EqualizerBase> {
         // Knob names differ from the bound values: frequency shows depth, pitch preamp, volume
         // treble, pan Q.
         frequency.bindModel(state.getDepth());
-        link.bindStateAndShow(state.getParam(ParamKeys.LINK), true);
+        link.bindStateAndShow(state.getTyped(ParamKeys.LINK), true);
         pitch.bindModel(state.getPreamp());
         volume.bindModel(state.getTreble());
         gain.bindModel(state.getGain());

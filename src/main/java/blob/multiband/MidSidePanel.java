@@ -93,10 +93,10 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 			s.bindByName(effect, "loBandB");
 			s = lf.hiBand;
 			s.bindByName(effect, "hiBandB");
-			IntEqualityBinding eq = new IntEqualityBinding(effect.getControl("modeA"), 1, 0);
+			IntEqualityBinding eq = new IntEqualityBinding(effect.bindByName("modeA"), 1, 0);
 			SoloButton im = p.phaseToggle;
 			im.bindStateAndShow(eq, true);
-			eq = new IntEqualityBinding(effect.getControl("modeB"), 1, 0);
+			eq = new IntEqualityBinding(effect.bindByName("modeB"), 1, 0);
 			im = lf.phaseToggle;
 			im.bindStateAndShow(eq, true);
 			// The dual effect has no midSide control, so the toggle is hidden and no callback is
@@ -122,12 +122,12 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 			s.bindByName(effect, "loBandB");
 			s = lf.hiBand;
 			s.bindByName(effect, "hiBandB");
-			IntEqualityBinding eq = new IntEqualityBinding(effect.getControl("a"), 1, 0);
+			IntEqualityBinding eq = new IntEqualityBinding(effect.bindByName("a"), 1, 0);
 			SoloButton im = p.phaseToggle;
 			im.bindStateAndShow(eq, true);
 			// The stereo effect has a single mode control, so B's toggle is hidden.
 			lf.phaseToggle.visible = false;
-			midSideParam = effect.getControl("midSide");
+			midSideParam = effect.bindByName("midSide");
 			midSideParam.addCallback(this);
 			// Apply the current value now so the labels are right before the first change arrives.
 			onValueChanged(midSideParam.get(), null);

@@ -120,11 +120,11 @@ public final class MultibandPanel extends BaseMenuPanel
 		highCutKnob.bindByName(effect, "hi");
 		// Both factor controls are wrapped in a FloatIntBinding rather than bound by name like the
 		// other knobs.
-		FloatIntBinding b = new FloatIntBinding(effect.getControl("factorA"));
+		FloatIntBinding b = new FloatIntBinding(effect.bindByName("factorA"));
 		factorAKnob.bindModel(b);
 		gainAKnob.bindByName(effect, "gainA");
 		panAKnob.bindByName(effect, "panA");
-		b = new FloatIntBinding(effect.getControl("factorB"));
+		b = new FloatIntBinding(effect.bindByName("factorB"));
 		factorBKnob.bindModel(b);
 		gainBKnob.bindByName(effect, "gainB");
 		panBKnob.bindByName(effect, "panB");

@@ -56,23 +56,23 @@ public class OutputPort extends DataModelNode implements Listener {
         case 2:
             // Labels map to tap values 0-8. An unknown label leaves the tap unchanged.
             if (message.equals("IN/LC"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(0, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(0, null);
             else if (message.equals("IN/LC+M"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(1, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(1, null);
             else if (message.equals("<-EQ"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(2, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(2, null);
             else if (message.equals("<-EQ+M"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(3, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(3, null);
             else if (message.equals("EQ->"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(4, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(4, null);
             else if (message.equals("EQ->+M"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(5, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(5, null);
             else if (message.equals("PRE"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(6, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(6, null);
             else if (message.equals("PRE+M"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(7, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(7, null);
             else if (message.equals("POST"))
-                findTyped(ParamKeys.SourceKeys.TAP).set(8, null);
+                getTyped(ParamKeys.SourceKeys.TAP).set(8, null);
             break;
         case 3:
             final Slot<Boolean> bpref = findTyped(ParamKeys.Phase.INVERT);

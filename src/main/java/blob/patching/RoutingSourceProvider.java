@@ -17,10 +17,10 @@ import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing.RoutingView;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing.SlotKind;
+import blob.routing13.ConnectorType;
 import blob.routing13.SourceBuilder;
 import blob.routing13.ConsoleRouting;
 import blob.cq.SceneCommands;
@@ -93,9 +93,9 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
     @Override
     public final RoutingView.Entry[] entries() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(BusViewCoordinator.createSlotItem(this, 0, 0, SlotKind.SD_CARD));
-        arrayList.add(BusViewCoordinator.createSlotItem(this, 2, 1, SlotKind.TRS));
-        arrayList.add(BusViewCoordinator.createSlotItem(this, 1, 2, SlotKind.HEADPHONES));
+        arrayList.add(BusViewCoordinator.createSlotItem(this, 0, 0, ConnectorType.SD_CARD));
+        arrayList.add(BusViewCoordinator.createSlotItem(this, 2, 1, ConnectorType.TRS));
+        arrayList.add(BusViewCoordinator.createSlotItem(this, 1, 2, ConnectorType.HEADPHONES));
         return (RoutingView.Entry[])arrayList.toArray(new RoutingView.Entry[0]);
     }
 

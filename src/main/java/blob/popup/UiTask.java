@@ -65,14 +65,14 @@ public final class UiTask implements Runnable {
           ammChannel.active = bool;
           if (bool) {
             ammChannel.setParam(ParamKeys.MASTER_LEVEL.id, false);
-            ammChannel.setParam(ParamKeys.SOLO.name, false);
+            ammChannel.bindValue(ParamKeys.SOLO.name, false);
             ConsoleSettingsFactory.bindFourthParam(ammChannel, ammChannel.weight);
             ammChannel.refresh();
             continue;
           }
           ConsoleSettingsFactory.bindFirstParam(ammChannel, ammChannel.mode);
           ammChannel.bindTyped(ParamKeys.SOLO, ammChannel.followFader);
-          ammChannel.setParam(ParamKeys.AmmKeys.WEIGHT.name, false);
+          ammChannel.bindValue(ParamKeys.AmmKeys.WEIGHT.name, false);
           ammChannel.refresh();
         }
         // Runs even if no channel changed.

@@ -23,7 +23,7 @@ public final class BatchLoadCallback implements EnableListener {
     }
 
     @Override
-    public final void onEnableChanged(boolean selected) {
+    public final void onEnable(boolean selected) {
         ArrayList selectedChannels = new ArrayList();
 
         // selections[i] decides channels.get(i). Both lists come from the same strips list in

@@ -96,7 +96,7 @@ public final class ActionCallbacks
   public void onIoError(IOException e) { }
 
   @Override
-  public void onEnabled(boolean toggled) {
+  public void onEnable(boolean toggled) {
     ((RefreshablePage) owner).scheduleRefresh();
   }
 

@@ -95,7 +95,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onEnable(boolean loading) {
         switch (kind) {
             case 2:
                 Trigger trigger = (Trigger) target;
@@ -143,7 +143,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
                 return true;
             default:
                 CustomLayoutScreen layoutScreen = (CustomLayoutScreen) target;
-                if (layoutScreen.layout.store.verifyPassword(text)) {
+                if (layoutScreen.layout.settings.checkPassword(text)) {
                     layoutScreen.navigator.reload();
                     return true;
                 }

@@ -81,7 +81,7 @@ public final class MixerCallbacks implements
   }
 
   @Override
-  public void onEnabled(boolean enabled) {
+  public void onEnable(boolean enabled) {
     LayoutEditorScreen screen = (LayoutEditorScreen) owner;
     CustomLayout layout = (CustomLayout) argument;
     if (enabled) return;

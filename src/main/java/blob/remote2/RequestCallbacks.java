@@ -77,7 +77,7 @@ public final class RequestCallbacks
   }
 
   @Override
-  public void onEnabled(boolean value) {
+  public void onEnable(boolean value) {
     switch (kind) {
       case 1: ((ConnectionListPage) owner).refreshConnectionList(); break;
       case 8: ((DeviceList) owner).refreshDevices(); break;

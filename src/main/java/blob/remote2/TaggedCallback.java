@@ -55,7 +55,7 @@ import blob.scenes.OfflineScenesScreen;
 import blob.layouts.ChannelStripPresetScreen;
 import blob.screens.LayoutSettingsScreen;
 import blob.console7.MixerSession;
-import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripSettings;
+import blob.settings.ChannelStripScreen;
 import blob.table.SharedItemMapper;
 import blob.session12.MixerSessionBase;
 import blob.stereo.StereoSettingsScreen;
@@ -119,7 +119,7 @@ public final class TaggedCallback implements
   }
 
   @Override
-  public void onEnabled(boolean enabled) {
+  public void onEnable(boolean enabled) {
     // The enabled argument is ignored. Tag 8 refreshes licenses, and every other tag treats target
     // as a ConnectScreen and drops its working dialog.
     switch (this.tag) {
@@ -212,7 +212,7 @@ public final class TaggedCallback implements
         return;
       }
       case 7: {
-        final ChannelStripSettings.ChannelStripPage self = (ChannelStripSettings.ChannelStripPage) this.target;
+        final ChannelStripScreen.ChannelStripPage self = (ChannelStripScreen.ChannelStripPage) this.target;
         self.stripConfig.refresh();
         return;
       }

@@ -35,7 +35,7 @@ public final class RoutingAction implements IntListener, EnableListener {
     }
 
     @Override
-    public void onToggled(final boolean b) {
+    public void onEnable(final boolean b) {
         final MixConfigPanel mixConfigPanel = (MixConfigPanel) this.owner;
         final Action.Target target = (Action.Target) this.context;
         final ValueHolder colors = (ValueHolder) this.payload;

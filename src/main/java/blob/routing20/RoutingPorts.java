@@ -127,7 +127,7 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 				this.tracker.put(store);
 
 				Slot slot = this.host.dataSource.getSlot(0, "/routing/main/" + num + "/src");
-				route.bindParam(ParamKeys.GroupKeys.SRC, slot);
+				route.bindTyped(ParamKeys.GroupKeys.SRC, slot);
 				this.tracker.route(1, slot);
 				this.routing.mainPorts[i] = route;
 				// index already equals i + 1, so this advances the loop.

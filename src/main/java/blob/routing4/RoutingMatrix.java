@@ -10,7 +10,7 @@ import blob.routing.ModuleFactory;
 import blob.routing13.ConsoleRouting.Base;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing13.PortType;
+import blob.routing13.ConnectorType;
 import blob.routing13.RoutingView.Option;
 import blob.routing13.RoutingView.Entry;
 import blob.routing13.SignalGroup;
@@ -93,7 +93,7 @@ public final class RoutingMatrix extends Base<MixerBase<?>> {
 			danteSource = ssSources.stringPref("sonicview/sources/dante_in_" + i + "/label", "");
 			scheduler.put(danteSource);
 			danteIn.nameValue = danteSource;
-			danteIn.bindParam(ParamKeys.ChannelKeys.NAME, danteSource);
+			danteIn.bindTyped(ParamKeys.ChannelKeys.NAME, danteSource);
 			danteIn.rightFlag = true;
 			danteSignals.add(danteIn);
 			nextSourceIndex++;
@@ -211,15 +211,15 @@ public final class RoutingMatrix extends Base<MixerBase<?>> {
 		// Ports are appended in fixed order, and the two expansion-card entries take port indices
 		// 2 and 3. The USB port gets 4.
 		ArrayList ports = new ArrayList<>();
-		ports.add(BusViewCoordinator.createSlotItem(this, 0, 0, PortType.XLR_OUT));
-		ports.add(BusViewCoordinator.createSlotItem(this, 1, 1, PortType.ETHERCON));
+		ports.add(BusViewCoordinator.createSlotItem(this, 0, 0, ConnectorType.XLR_OUT));
+		ports.add(BusViewCoordinator.createSlotItem(this, 1, 1, ConnectorType.ETHERCON));
 		int portIndex = 2;
 		int expansion = 0;
 		while (expansion < 2) {
-			ports.add(BusViewCoordinator.createSlotItem(this, 2, portIndex++, PortType.EXPANSION_CARD));
+			ports.add(BusViewCoordinator.createSlotItem(this, 2, portIndex++, ConnectorType.EXPANSION_CARD));
 			expansion++;
 		}
-		ports.add(BusViewCoordinator.createSlotItem(this, 4, portIndex, PortType.USB_B));
+		ports.add(BusViewCoordinator.createSlotItem(this, 4, portIndex, ConnectorType.USB_B));
 		return (Entry[]) ports.toArray(new Entry[0]);
 	}
 

@@ -43,7 +43,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
 
         AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
         MixService mixService = context.app.config;
-        settings = mixService.mixerSettings.global.rta;
+        settings = mixService.globalSettings.userAppSettings.rta;
         spectrumPage = new SoloButton(context, screen.engine.document.createDataSource());
 
         addChild(rtaPage);

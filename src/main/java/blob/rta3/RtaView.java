@@ -78,7 +78,7 @@ public final class RtaView extends Widget implements Callback<float[]>, TextLabe
 
         AbstractMixerScreen screen = (AbstractMixerScreen) context.app.context;
         MixService mixService = context.app.config;
-        settings = mixService.mixerSettings.global.rta;
+        settings = mixService.globalSettings.userAppSettings.rta;
         eventBus = mixService.eventHub;
         // Event 7 is the one handle() answers by rebuilding the painter and bindings.
         eventBus.postEvent(7, this);

@@ -653,8 +653,8 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         boolean readBool11 = channelParser5.reader.readBool();
 
                         ChannelSection channelSection = findTrackById.settings;
-                        PreampControl preampControl = channelSection.findControl(((ParamKeys.HeadampKeys) null).HEADAMP);
-                        PreampControl preampControl2 = channelSection.findControl(DSnakeSection.dSnakeParam);
+                        PreampControl preampControl = channelSection.getTyped(((ParamKeys.HeadampKeys) null).HEADAMP);
+                        PreampControl preampControl2 = channelSection.getTyped(DSnakeSection.dSnakeParam);
                         if (preampControl != null) {
                             preampControl.gain.set(readShort5, null);
                             preampControl.phantom.set(readBool7, null);

@@ -98,10 +98,10 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
 
         Slot<Boolean> mo = donkey.dataSource.boolParam("/config/solo/mono", false);
         router.route(1, mo);
-        addKeyed(ParamKeys.MONO, mo);
+        bindTyped(ParamKeys.MONO, mo);
         Slot<Boolean> ex = donkey.dataSource.boolParam("/config/solo/exclusive", false);
         router.route(1, ex);
-        addItem("exclSolo", ex).name = "Exclusive";
+        bindValue("exclSolo", ex).name = "Exclusive";
         // Added after every slot that receive writes has been assigned.
         router.put(new ConfigStore("/config/solo", this));
 
@@ -175,7 +175,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
                 EffectTypeAdapter.putByKey(candid, dim, null);
                 break;
             case 12:
-                EffectTypeAdapter.putByKey(candid, getKeyed(ParamKeys.MONO), null);
+                EffectTypeAdapter.putByKey(candid, getTyped(ParamKeys.MONO), null);
                 break;
             case 13:
                 EffectTypeAdapter.putByKey(candid, delay.enabled, null);

@@ -49,11 +49,11 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
 
         enable = swift.dataSource.boolParam("/config/talk/enable", true);
         in.route(level, enable);
-        addKeyed(ParamKeys.ON, enable);
+        bindTyped(ParamKeys.ON, enable);
 
         talkSource = swift.dataSource.boolParam("/config/talk/source", true);
         in.route(level, talkSource);
-        addItem("extMic", talkSource);
+        bindValue("extMic", talkSource);
 
         if (level == 1) {
             in.put(new ConfigStore("/config/talk", this));

@@ -15,15 +15,15 @@ public final class SourceFollowPage extends DataModelNode
     public final ArrayList getItems() {
         var items = new ArrayList<>();
         var source = new NamedList<>("Source");
-        source.add(new Option<>("Source", getParam(ParamKeys.ChannelKeys.SRC_SEL)));
+        source.add(new Option<>("Source", getTyped(ParamKeys.ChannelKeys.SRC_SEL)));
         items.add(source);
 
         var follow = new NamedList<>("Follow");
-        follow.add(new Option<>("Follow Fader", getParamByName("ff")));
-        follow.add(new Option<>("Follow Mute", getParamByName("fm")));
-        follow.add(new Option<>("Follow DCA Fader", getParamByName("fdf")));
-        follow.add(new Option<>("Follow DCA Mute", getParamByName("fdm")));
-        follow.add(new Option<>("Follow Mute Group", getParamByName("fmg")));
+        follow.add(new Option<>("Follow Fader", bindByName("ff")));
+        follow.add(new Option<>("Follow Mute", bindByName("fm")));
+        follow.add(new Option<>("Follow DCA Fader", bindByName("fdf")));
+        follow.add(new Option<>("Follow DCA Mute", bindByName("fdm")));
+        follow.add(new Option<>("Follow Mute Group", bindByName("fmg")));
         items.add(follow);
         return items;
     }

@@ -204,11 +204,11 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			control.setLevel(bindParam(faderLabel, curves.decayCurve));
 			String panLabel = nameProvider.formatValue(i, bus);
 			control.setPan(bindParam(panLabel, curves.tuneCurve));
-			String pfl = nameProvider.indexedName(i, bus);
+			String pfl = nameProvider.sendPath(i, bus);
 			Slot<Boolean> panSlot = bindBoolean(pfl.concat(StringDecoder.decode(-32102798469328L)), false);
 			// Individual pan shows the inverse of the bound flag.
 			control.bindValue(TrackControlNode.panKey.name, new NotBinding(panSlot)).name = "Ind. Pan";
-			String on1 = nameProvider.indexedName(i, bus);
+			String on1 = nameProvider.sendPath(i, bus);
 			String muteLabel = on1.concat(StringDecoder.decode(-32132863240400L));
 			Slot<Boolean> muteSlot = this.params.bindFlag(muteLabel, false);
 			control.bindValue(TrackControlNode.muteKey.name, muteSlot).name = "Ind. Mute";

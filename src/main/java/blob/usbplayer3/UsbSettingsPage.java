@@ -142,11 +142,11 @@ public final class UsbSettingsPage extends Config2 {
         if (recPlayers.length != 0) {
             // usbRecPorts[0] drives the left column and [1] the right, so both must exist whenever
             // any source does.
-            state.leftSourceA.setSelection(usbRouting.usbRecPorts[0].getValue(ParamKeys.SourceKeys.SRC));
-            state.leftSourceB.setSelection(usbRouting.usbRecPorts[0].getValue(ParamKeys.StereoKeys.TAP));
+            state.leftSourceA.setSelection(usbRouting.usbRecPorts[0].getTyped(ParamKeys.SourceKeys.SRC));
+            state.leftSourceB.setSelection(usbRouting.usbRecPorts[0].getTyped(ParamKeys.StereoKeys.TAP));
 
-            state.rightSourceA.setSelection(usbRouting.usbRecPorts[1].getValue(ParamKeys.SourceKeys.SRC));
-            state.rightSourceB.setSelection(usbRouting.usbRecPorts[1].getValue(ParamKeys.StereoKeys.TAP));
+            state.rightSourceA.setSelection(usbRouting.usbRecPorts[1].getTyped(ParamKeys.SourceKeys.SRC));
+            state.rightSourceB.setSelection(usbRouting.usbRecPorts[1].getTyped(ParamKeys.StereoKeys.TAP));
 
             // The cast assumes the first transport source is a UsbPlayer.
             final UsbPlayer player = (UsbPlayer) recPlayers[0];

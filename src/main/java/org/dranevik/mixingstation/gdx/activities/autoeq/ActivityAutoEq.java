@@ -990,7 +990,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                   final var options = slot.getParameter().getOptions();
                   for (var option : options) {
                      if (option.order != 0) continue;
-                     slot.setValue(option.value, this);
+                     slot.setValue(option.code, this);
                   }
                }
                b2.freq.setValue((Float) b1.getFreq().get(), this);
