@@ -396,17 +396,17 @@ public final class EffectChainModule extends BaseMenuPanel {
          float centerY = this.boundsHeight * 0.5F + top;
          float lineColor = this.gridColorValue;
          renderer.batch.colorBits = lineColor;
-         renderer.drawRegion(Widget.pixelRegion, this.boundsX, centerY, this.boundsWidth, Dimens.small);
+         renderer.drawRegion(Widget.borderPaint, this.boundsX, centerY, this.boundsWidth, Dimens.small);
          renderer.batch.colorBits = this.gridColor.gainLineColor;
 
          for (int i = 0; i < this.points.length; ++i) {
             GridPoint point = this.points[i];
             float pointY = this.boundsY + point.y;
             renderer.batch.colorBits = lineColor;
-            renderer.drawRegion(Widget.pixelRegion, this.boundsX + point.x, pointY, Dimens.small, centerY - pointY);
+            renderer.drawRegion(Widget.borderPaint, this.boundsX + point.x, pointY, Dimens.small, centerY - pointY);
             renderer.batch.colorBits = point.alpha;
             float size = this.margin;
-            renderer.drawRegion(Widget.pixelRegion, this.boundsX + point.x, this.boundsY + point.y, size, size);
+            renderer.drawRegion(Widget.borderPaint, this.boundsX + point.x, this.boundsY + point.y, size, size);
          }
       }
 

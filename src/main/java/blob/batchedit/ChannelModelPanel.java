@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public final class ChannelModelPanel extends PopupMenu implements IntListener {
   public final ArrayList channelItems = new ArrayList<>();
-  public final VerticalScrollPane itemContainer = new VerticalScrollPane(navigator);
+  public final VerticalScrollPane itemContainer = new VerticalScrollPane(context);
   public final CommandDispatcher listener;
 
   public ChannelModelPanel(ActivityNavigator navigator, Holder[] slots, String[] slotLabels,

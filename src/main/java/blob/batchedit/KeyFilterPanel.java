@@ -28,7 +28,7 @@ public final class KeyFilterPanel extends PopupMenu implements Callback<Integer>
   public Slot<Integer> filterSource;
   public ProcessorModule currentChannel;
   public final ActivationResult slotMap = new ActivationResult();
-  public final SoloButton.OnOffSoloButton soloToggle = new SoloButton.OnOffSoloButton(navigator);
+  public final SoloButton.OnOffSoloButton soloToggle = new SoloButton.OnOffSoloButton(context);
   public final MixerBase<?> channel;
   public final GroupNode filterList;
   public final SourceBinding filterEditor;

@@ -17,9 +17,9 @@ import blob.f0.Dimens;
  * setting.
  */
 public final class ProcessingOrderPanel extends PopupMenu {
-  public final InputView dragHint = new InputView(navigator, "Drag to change order");
-  public final ModeButton batchSwitch = new ModeButton(navigator, "Batch", 2);
-  public final ActionButton applyToAll = new ActionButton(navigator, "Apply to all channels", 0);
+  public final InputView dragHint = new InputView(context, "Drag to change order");
+  public final ModeButton batchSwitch = new ModeButton(context, "Batch", 2);
+  public final ActionButton applyToAll = new ActionButton(context, "Apply to all channels", 0);
   public final TypeaheadPanel orderList;
   public final int channelNumber;
 

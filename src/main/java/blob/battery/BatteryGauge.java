@@ -54,7 +54,7 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 	public BatteryGauge(final ActivityNavigator context) {
 		super(context);
 		drawable = context.app.resources().blankMesh;
-		fillColor = (palette = new Palette(Widget.theme.stylesheet.getRule("rf-battery").block)).borderColor;
+		fillColor = (palette = new Palette(Widget.PALETTE.stylesheet.getRule("rf-battery").block)).borderColor;
 		activeColor = palette.activeColor;
 	}
 

@@ -371,7 +371,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
          */
         @Override public void render(BatchRenderer renderer, float parentAlpha) {
             renderer.batch.colorBits = backgroundColor;
-            renderer.drawRegion(Widget.solidRegion, boundsX, boundsY, boundsWidth, boundsHeight);
+            renderer.drawRegion(Widget.borderPaint, boundsX, boundsY, boundsWidth, boundsHeight);
             super.render(renderer, parentAlpha);
         }
     }

@@ -33,9 +33,9 @@ import java.util.ArrayList;
  */
 public final class InputStrip extends ChannelStrip {
 
-  public final PreampSection preampSection = new PreampSection(navigator);
-  public final OutputSource outputSource = new OutputSource(navigator, "Output Source", 2);
-  public final BaseListView sourceSelector = new BaseListView(navigator);
+  public final PreampSection preampSection = new PreampSection(context);
+  public final OutputSource outputSource = new OutputSource(context, "Output Source", 2);
+  public final BaseListView sourceSelector = new BaseListView(context);
 
   public InputStrip(ActivityNavigator activityNavigator) {
     super(activityNavigator);
@@ -76,9 +76,9 @@ public final class InputStrip extends ChannelStrip {
 
   public static final class PreampSection extends SimpleActorGroup {
 
-    public final TextLabel preamp = new TextLabel(navigator, "Preamp");
-    public final StyledArea inputStage = new StyledArea(navigator);
-    public final SoloButton hiZToggle = new SoloButton(navigator, "Hi-Z");
+    public final TextLabel preamp = new TextLabel(context, "Preamp");
+    public final StyledArea inputStage = new StyledArea(context);
+    public final SoloButton hiZToggle = new SoloButton(context, "Hi-Z");
 
     public PreampSection(ActivityNavigator activityNavigator) {
       super(activityNavigator);

@@ -128,8 +128,8 @@ public final class PickerPanel extends SimpleActorGroup {
 		float handleColor = Widget.scratchVector.packed;
 		renderer.batch.colorBits = handleColor;
 		// Crosshair lines through the saturation pad's handle
-		renderer.drawRegion(Widget.whitePixel, pad.boundsX, pad.handleY, pad.boundsWidth, pad.handleSize);
-		renderer.drawRegion(Widget.whitePixel, pad.handleX, pad.boundsY, pad.handleSize, pad.boundsHeight);
+		renderer.drawRegion(Widget.borderPaint, pad.boundsX, pad.handleY, pad.boundsWidth, pad.handleSize);
+		renderer.drawRegion(Widget.borderPaint, pad.handleX, pad.boundsY, pad.handleSize, pad.boundsHeight);
 
 		// Knob parts are drawn after the crosshair so they sit on top of it.
 		this.channelSlider.renderer4.render(renderer, 1.0f);

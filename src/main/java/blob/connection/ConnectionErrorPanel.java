@@ -27,9 +27,9 @@ import blob.ui3.Widget;
  * its result.
  */
 public abstract class ConnectionErrorPanel extends SimpleActorGroup {
-	public final TextLabel issueLabel = new TextLabel(navigator, "");
-	public final LabeledFader diagnosticButton = new LabeledFader(navigator);
-	public final TextLabel hintLabel = new TextLabel(navigator, "");
+	public final TextLabel issueLabel = new TextLabel(context, "");
+	public final LabeledFader diagnosticButton = new LabeledFader(context);
+	public final TextLabel hintLabel = new TextLabel(context, "");
 	public final DiagnosticsPanel diagnosticsPanel;
 	public final StyledArea headerSpacer;
 
@@ -72,7 +72,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 	 * diagnostic run is active.
 	 */
 	public static final class DiagnosticsPanel extends SimpleActorGroup implements IntListener, TransitionListener {
-		public final TextLabel issueLabel = new TextLabel(navigator, "Connection issues?");
+		public final TextLabel issueLabel = new TextLabel(context, "Connection issues?");
 
 		public final InputView runButton;
 		public final String hostName;

@@ -36,10 +36,10 @@ public final class ChartPanel extends BaseStrip {
         this.kind = kind;
         switch (kind) {
             case 3:
-                setContent(delegate = new WingFxFort110Panel(navigator));
+                setContent(delegate = new WingFxFort110Panel(context));
                 return;
             default:
-                setContent(delegate = new BandPanel<>(navigator, new EverestCompressorPanel(navigator)));
+                setContent(delegate = new BandPanel<>(context, new EverestCompressorPanel(context)));
         }
     }
 

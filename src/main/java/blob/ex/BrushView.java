@@ -55,7 +55,7 @@ public final class BrushView extends Widget {
         float strokeWidth = this.strokeWidth;
         // The line width stays set on the batch after this call.
         renderer.batch.lineWidth = strokeWidth;
-        renderer.drawRegion(Widget.fillRegion, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+        renderer.drawRegion(Widget.borderPaint, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
     }
 
     /**

@@ -54,7 +54,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
 
             final ChannelScreen panel = new ChannelScreen((blob.shell.ScreenContext) screenContext);
             panel.channelId = item.channel.address.index;
-            navigator.push(panel);
+            context.push(panel);
         } else if (id == 2) {
             blob.dca.Dca dca = (blob.dca.Dca) ((blob.layer2.LayerItem) selection.layer.getItems().get(i)).channel;
             // The DCA is taken out of every layer before the manager deletes it, so no layer keeps
@@ -77,8 +77,8 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
 
     @Override
     public final void showLayerContent() {
-        navigator.setSubtitle("Layer Setup");
-        navigator.setTitle("Overview");
+        context.setSubtitle("Layer Setup");
+        context.setTitle("Overview");
 
         final blob.mixer.MixerModel model = this.model;
         // The count shown in the hint is capped at 40: a console reporting 32 channels gives 32,
@@ -93,7 +93,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         // The list panel is built only on the first call after detachContent; later calls just
         // show the existing overlay again.
         if (listPanel == null) {
-            listPanel = new LayerListPanel(navigator, selection, this, this, (blob.access.AccessControl) screen, model);
+            listPanel = new LayerListPanel(context, selection, this, this, (blob.access.AccessControl) screen, model);
             LayerManager layerSource = this.layerSource;
             listPanel.hintLabel.setText(new FormattedText(blob.text.Strings.concatWithNumber(step, "Drag to change order / remove.\n%s of "), new blob.observe.Value[] {listPanel.itemCount}));
             SourcePanel sourcePanel = listPanel.sourcePanel;
@@ -129,7 +129,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             mode.set(config.mode, panel);
             listPanel.refreshRows();
         }
-        navigator.setOverlay(listPanel);
+        context.setOverlay(listPanel);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
     public final boolean handleMenu(int id, blob.view.View view) {
         // Reset only asks for confirmation here; the items are removed only after "Yes" is chosen.
         if (id == 17) {
-            ConfirmDialog dialog = new ConfirmDialog(navigator);
+            ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setTitle("Reset layer");
             dialog.setMessage("This will remove all items from this layer.\nContinue?");
             dialog.setPositiveButton("Yes", new blob.dispatch.DispatchAction(11, this));
@@ -189,7 +189,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                 selection.notifyChanged();
                 final ChannelScreen panel = new ChannelScreen((blob.shell.ScreenContext) screenContext);
                 panel.channelId = dca.address.index;
-                navigator.push(panel);
+                context.push(panel);
                 return true;
             }
             if (id == 6) {

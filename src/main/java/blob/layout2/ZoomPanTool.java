@@ -57,7 +57,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         this.gestures = new TouchGestureTracker(this);
         this.lastDelta = new Vec2(0.0f, 0.0f);
         this.owner = layoutPanel;
-        Color color = Widget.palette.styles.lookup("area diagram-grid").attributes.get("color");
+        Color color = Widget.PALETTE.styles.lookup("area diagram-grid").attributes.get("color");
         // The style colour is copied so that setting alpha 60 does not change the shared palette
         // entry. A null colour is passed through unchanged.
         if (color != null) {
@@ -293,13 +293,13 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         // offset and zoom, underneath the children.
         float packColor = Dimens.packRgbToFloat(0, 0, 0);
         batchRenderer.batch.colorBits = packColor;
-        batchRenderer.drawRegion(Widget.fillPaint, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
-        Palette palette = Widget.palette;
+        batchRenderer.drawRegion(Widget.borderPaint, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+        Palette palette = Widget.PALETTE;
         float packColor2 = Dimens.packRgbToFloat((int) (palette.red * 255.0f), (int) (palette.green * 255.0f), (int) (palette.blue * 255.0f));
         batchRenderer.batch.colorBits = packColor2;
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
         Vec2 offset = zoomPane.getOffset();
-        TextureRegion fillPaint = Widget.fillPaint;
+        TextureRegion fillPaint = Widget.borderPaint;
         float f2 = zoomPane.boundsX + offset.x;
         float f3 = zoomPane.boundsY + offset.y;
         Rect2 rect2 = this.gridSize;

@@ -96,7 +96,7 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
         // inset.
         float y = ((float) row + 1.0F) * gap + (float) row * rowHeight + (boundsY + cellInset);
         renderer.batch.colorBits = alpha;
-        renderer.drawRegion(Widget.solidRegion, (float) index * gap + x, y, cellSize, cellSize);
+        renderer.drawRegion(Widget.borderPaint, (float) index * gap + x, y, cellSize, cellSize);
     }
 
     /**

@@ -41,7 +41,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
     }
 
     private static int busOffset(EffectBase effectBase, SourceBuilder.SourceContext tableContext) {
-        return tableContext.offset + effectBase.mixBus.count;
+        return tableContext.index + effectBase.mixBus.count;
     }
 
     private static int nextIndex(AtomicInteger atomicInteger, TableLayout.Column column, SourceBuilder.SourceContext tableContext) {

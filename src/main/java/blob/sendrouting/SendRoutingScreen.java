@@ -49,9 +49,9 @@ public final class SendRoutingScreen extends BaseAdapter {
 		public int channelIndex;
 		public CachedValueProperty<Integer> sourceSelector, returnSelector;
 		public ConsoleSession track;
-		public final BaseListView sourceChooser = new BaseListView(navigator);
-		public final SourceView levelChooser = new SourceView(navigator);
-		public final InputView applyToggle = new InputView(navigator, "Apply", 0);
+		public final BaseListView sourceChooser = new BaseListView(context);
+		public final SourceView levelChooser = new SourceView(context);
+		public final InputView applyToggle = new InputView(context, "Apply", 0);
 		public final DirtyWatcher dirtyWatcher = new DirtyWatcher();
 
 		public RoutingState(ActivityNavigator af) {

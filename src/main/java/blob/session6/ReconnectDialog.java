@@ -17,7 +17,7 @@ public final class ReconnectDialog extends SearchPopupMenu {
      * Field initializers run after super(activityNavigator) returns, so the inherited navigator is
      * read only then.
      */
-    public final InputView cancelButton = new InputView(navigator, "Cancel", 0);
+    public final InputView cancelButton = new InputView(context, "Cancel", 0);
 
     public ReconnectDialog(ActivityNavigator activityNavigator, PresetActionHandler presetActionHandler) {
         super(activityNavigator);

@@ -17,7 +17,7 @@ public final class ChevronShape extends Widget {
      */
     public Mesh shape = this.context.context.getPalette().emptyMesh;
     public int state = 0;
-    public float color = Dimens.styleColor(Widget.styleSheet.rules.get("label").properties.get("color"));
+    public float color = Dimens.styleColor(Widget.PALETTE.rules.get("label").properties.get("color"));
 
 
     public ChevronShape(ActivityNavigator context) {

@@ -31,8 +31,8 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
     public PairedLayout(ActivityNavigator context, MenuEntry[] handles) {
         super(context);
 
-        this.labelColor = Dimens.styleColor(Widget.styleSheet.rules.get("label").properties.get("color"));
-        this.dragColor = Dimens.styleColor(Widget.styleSheet.rules.get("drag-indicator").properties.get("background-color"));
+        this.labelColor = Dimens.styleColor(Widget.PALETTE.rules.get("label").properties.get("color"));
+        this.dragColor = Dimens.styleColor(Widget.PALETTE.rules.get("drag-indicator").properties.get("background-color"));
         new BlockingTask(new ActionRunner(5, this, handles)).runOnMainThread();
     }
 

@@ -152,7 +152,7 @@ public final class ColoredKnobControl extends KnobControl {
          */
         public final void applyColorStyle() {
             Stylesheet.Block colorBlock = colorStyle.copy();
-            Palette p = Widget.palette;
+            Palette p = Widget.PALETTE;
             if (!knobColorStyle.isEmpty()) {
                 Stylesheet.Block block = p.stylesheet.mergedRule(knobColorStyle).block;
                 colorBlock.put("knob-color", block.getRawValue("knob-color"));

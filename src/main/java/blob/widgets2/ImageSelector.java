@@ -409,7 +409,7 @@ public final class ImageSelector extends Element {
 			super.render(batch, delta);
 			TimedAnimation timer = this.flashTimer;
 			// Drawn after the children so it ends up on top of them.
-			timer.draw(batch, Widget.defaultStyle);
+			timer.draw(batch, Widget.borderPaint);
 		}
 	}
 

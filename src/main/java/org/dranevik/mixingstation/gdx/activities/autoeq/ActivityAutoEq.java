@@ -429,7 +429,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var row = new blob.layout4.BorderLayout(blob.f0.Dimens.gap);
          row.direction = 1;
          final ArrayList included = blob.util2.ListUtils.newArrayList(eqPanel);
-         final var header = blob.tabmenu.TabMenuFactory.addAndCreate(included, eqPanel, 0, 0.0f);
+         final var header = blob.netheader.MultiFactory.addAndCreateEntry(included, eqPanel, 0, 0.0f);
          header.alignment = 2;
          header.fill = 0;
          if (this.targetSetupLabel != null) {
@@ -863,12 +863,12 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                   // Assign every spectrum bin to its nearest GEQ band
                   for (var index = 0; index < truncated.values.length; index++) {
                      final var v = truncated.values[index];
-                     final var band = blob.numeric.NumericSearch.findNearest(v.freq, freq);
+                     final var band = blob.numeric.NumericSearch.nearestIndex(v.freq, freq);
                      // geqTouched maps each bin index to its nearest band index, and several bins
                      // can share one band.
                      geqTouched.put(index, band);
-                     blob.format.NumberFormatter.format(v.freq, 0, false);
-                     blob.format.NumberFormatter.format(freq[band], 0, false);
+                     blob.format.SerialHelper.formatFixed(v.freq, 0, false);
+                     blob.format.SerialHelper.formatFixed(freq[band], 0, false);
                   }
                   // One bandwidth in octaves serves every band and is taken from the first two
                   // centres, so at least two bands are needed. Centres of 20 and 25 give
@@ -1109,7 +1109,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          step.channel = channel;
          step.params = params;
          final var rta = step.analysis = channel.rta;
-         step.rtaSourceInput.bindSource(rta.source);
+         step.rtaSourceInput.bindSource(rta.indexSource);
          final var liveDiagram = step.liveDiagram;
          final var curve = channel.routing.createRtaCurve();
          liveDiagram.grid.setData(curve, blob.rta3.RtaView.dbScale);
@@ -1118,8 +1118,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          // Smooth the live view over the 50 sample window
          for (blob.numeric.Interpolation child : ((blob.rta3.RtaView) liveDiagram.delegate).bands) {
             // reciprocal is 1/50 = 0.02 and complement is 0.98, so the two always sum to 1.
-            child.reciprocal = 1.0f / 50;
-            child.complement = 1.0f - child.reciprocal;
+            child.divisor = 1.0f / 50;
+            child.modulo = 1.0f - child.divisor;
          }
          this.navigator.setOverlay(step);
       } else if (mode == 1) {
