@@ -101,8 +101,8 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
     }
 
     @Override
-    public final void removeFromRoot() {
-        super.removeFromRoot();
+    public final void getRoot() {
+        super.getRoot();
         // modeListener is null until applyModeSettings runs, so a removal before the first update
         // skips the unsubscribe.
         if (this.modeListener != null) {

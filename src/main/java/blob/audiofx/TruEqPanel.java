@@ -83,9 +83,9 @@ public final class TruEqPanel extends BaseMenuPanel {
     }
 
     @Override
-    public final void removeFromRoot() {
+    public final void getRoot() {
         // Parent cleanup runs first. The groups are then reset only when a subscription exists.
-        super.removeFromRoot();
+        super.getRoot();
         if (this.subscription != null) {
             this.subscription.setGroups(3);
         }

@@ -344,7 +344,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 		}
 	}
 
-	@Override public void release() {
+	@Override public void getRoot() {
 		delegate.release();
 
 		// The listener is removed before the slot reference is dropped.

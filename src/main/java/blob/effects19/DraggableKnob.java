@@ -25,8 +25,8 @@ public final class DraggableKnob extends Indicator implements BlinkListener {
 	/**
 	 * super.release() runs first. The dragger is then stopped and removed from its slot.
 	 */
-	@Override public final void release() {
-		super.release();
+	@Override public final void getRoot() {
+		super.getRoot();
 		dragger.stop();
 		final Slot<Float> s = dragger.source;
 		if (s != null) s.removeListener(dragger);

@@ -472,7 +472,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     }
 
     @Override
-    public final void reset() {
+    public final void getRoot() {
         delegate.reset();
     }
 

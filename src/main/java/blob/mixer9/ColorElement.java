@@ -52,10 +52,10 @@ public class ColorElement<T extends Widget, C extends Element> extends PanelCont
     }
 
     @Override
-    public final void release() {
+    public final void getRoot() {
         // Listeners are detached before the base class releases the control.
         binding.detach();
-        super.release();
+        super.getRoot();
     }
 
     public static final class ColorBinding implements ValueListener {

@@ -208,7 +208,7 @@ public final class PagedSectionView<T> extends Widget implements IntListener, In
     }
 
     @Override
-    public void release() {
+    public void getRoot() {
         for (Object o : sections) {
             SectionNode group = (SectionNode) o;
             group.label.release();

@@ -95,7 +95,7 @@ public final class SectionList<T> extends Widget
     }
 
     @Override
-    public final void release()
+    public final void getRoot()
     {
     }
 

@@ -84,9 +84,9 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
     }
 
     @Override
-    public final void release()
+    public final void getRoot()
     {
-        super.release();
+        super.getRoot();
         Slot<Integer> thresholdParam = this.thresholdParam;
         // The listener is removed only when a parameter was bound; it is the one added in
         // bindChannel.

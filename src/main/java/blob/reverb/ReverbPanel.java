@@ -328,7 +328,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         }
 
         @Override
-        public final void unbindAll() {
+        public final void getRoot() {
             ArrayList points = this.points;
             int size = points.size();
             int i = 0;
@@ -609,7 +609,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         }
 
         @Override
-        public final void unbindAll() {
+        public final void getRoot() {
         }
 
         @Override

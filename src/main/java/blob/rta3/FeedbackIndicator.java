@@ -28,7 +28,7 @@ public final class FeedbackIndicator extends Widget
 	public final void updateLayout() {}
 	
 	@Override
-	public final void refresh() {}
+	public final void getRoot() {}
 	
 	@Override
 	public final void render(BatchRenderer renderer, float alpha)

@@ -126,7 +126,7 @@ public final class ChevronShape extends Widget {
 
 
     @Override
-    public final void reset() {
+    public final void getRoot() {
     }
 
 

@@ -101,7 +101,7 @@ public class DelegatingWidget<T extends Widget> extends Widget {
 
 
     @Override
-    public void reset() {
+    public void getRoot() {
         this.delegate.reset();
     }
 

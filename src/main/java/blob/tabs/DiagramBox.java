@@ -80,7 +80,7 @@ public final class DiagramBox extends Widget {
 
 
     @Override
-    public final void reset() {
+    public final void getRoot() {
     }
 
 

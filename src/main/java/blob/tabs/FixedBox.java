@@ -34,7 +34,7 @@ public class FixedBox extends Widget {
 
 
     @Override
-    public final void reset() {
+    public final void getRoot() {
     }
 
 

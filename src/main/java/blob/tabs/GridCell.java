@@ -66,7 +66,7 @@ public class GridCell extends Widget {
 
 
     @Override
-    public final void reset() {
+    public final void getRoot() {
     }
 
 

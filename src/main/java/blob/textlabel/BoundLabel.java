@@ -103,7 +103,7 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
     }
 
     @Override
-    public final void release() {
+    public final void getRoot() {
         TextLabel textBox = this.textBox;
         textBox.release();
         iconView.getRoot();

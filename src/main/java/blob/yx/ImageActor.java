@@ -203,7 +203,7 @@ public class ImageActor extends Widget {
     }
 
     @Override
-    public void update() {
+    public void getRoot() {
     }
 
     @Override

@@ -215,8 +215,8 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void getRoot() {
+        super.getRoot();
         if (this.timer != null) {
             this.timer.unbind();
         }

@@ -126,7 +126,7 @@ public class SliderBase extends Widget implements StringCallback {
     }
 
     @Override
-    public final void release() {
+    public final void getRoot() {
     }
 
     /**

@@ -35,8 +35,8 @@ public final class SmallSlider extends DualSlider {
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void getRoot() {
+        super.getRoot();
         // Clearing the binding makes a second release do nothing.
         Slot<Boolean> slot = this.enabledBinding;
         if (slot != null) {

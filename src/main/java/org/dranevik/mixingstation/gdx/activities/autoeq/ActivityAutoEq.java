@@ -285,7 +285,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
       public final void render(blob.render2.BatchRenderer overlay, float alpha) {
          // Progress over the 50-frame window: 25 collected frames show 0.5.
          final var progress = (float) this.selector.count / 50.0f;
-         this.searchIcon.applyDisplay(progress);
+         this.searchIcon.setLevel(progress);
          super.render(overlay, alpha);
       }
 
@@ -443,7 +443,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          content.asLayout();
          header.addChild(new blob.layout4.SplitLayout(content, this.targetTabs));
          header.asLayout();
-         final float headerWidth = header.size.width;
+         final float headerWidth = header.size.x;
          row.topChild = header;
          this.spectrumDiagram.setPosition(blob.f0.Dimens.unitWidth * 4.0f, blob.f0.Dimens.unitHeight * 3.0f);
          this.graph.setPosition(blob.f0.Dimens.unitWidth * 4.0f, blob.f0.Dimens.unitHeight * 3.0f);
@@ -1109,7 +1109,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          step.channel = channel;
          step.params = params;
          final var rta = step.analysis = channel.rta;
-         step.rtaSourceInput.bindSource(rta.indexSource);
+         step.rtaSourceInput.bindValueSource(rta.indexSource);
          final var liveDiagram = step.liveDiagram;
          final var curve = channel.routing.createRtaCurve();
          liveDiagram.grid.setData(curve, blob.rta3.RtaView.dbScale);
