@@ -133,22 +133,22 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
         public final void onValueChanged(Object oldValue, Object newValue) {
             Integer idx = (Integer) oldValue;
             MultibandCompressor.Band band = this.bandSettingsArray[idx.intValue()];
-            this.outputPanelB.removeFromRoot();
+            this.outputPanelB.getRoot();
             this.outputPanelB.bindModel(band.threshold);
-            this.inputPanelB.removeFromRoot();
+            this.inputPanelB.getRoot();
             this.inputPanelB.bindModel(band.ratio);
             this.modeSelector.removeFromRoot();
             // The mode selector offers two choices, "Below" then "Above".
             this.modeSelector.bindSourceWithBands(band.modeSelect, new Holder[] {Holder.of("Below"), Holder.of("Above")});
-            this.levelKnob.removeFromRoot();
+            this.levelKnob.getRoot();
             this.levelKnob.bindModel(band.level);
-            this.makeupKnob.removeFromRoot();
+            this.makeupKnob.getRoot();
             this.makeupKnob.bindModel(band.makeupGain);
-            this.mixKnob.removeFromRoot();
+            this.mixKnob.getRoot();
             this.mixKnob.bindModel(band.mix);
-            this.inputPanelA.removeFromRoot();
+            this.inputPanelA.getRoot();
             this.inputPanelA.bindModel(band.attack);
-            this.outputPanelA.removeFromRoot();
+            this.outputPanelA.getRoot();
             this.outputPanelA.bindModel(band.release);
             this.selectionList.removeFromRoot();
             this.selectionList.bindValueSource(band.filterType);

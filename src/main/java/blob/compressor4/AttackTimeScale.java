@@ -1,15 +1,15 @@
 package blob.compressor4;
 
 import blob.format.SerialHelper;
-import blob.levels.RawValues;
+import blob.levels.LogTimeParam;
 import blob.param4.Parameter2;
 
 public final class AttackTimeScale extends Parameter2 {
 	
 	public static final double logMin = Math.log10(0.03);
 	public static final double logRange = Math.log10(300) - logMin;
-	public static final int offset = RawValues.toRaw(0.03);
-	public static final int scale = RawValues.toRaw(300.0) - offset;
+	public static final int offset = LogTimeParam.logIndex(0.03);
+	public static final int scale = LogTimeParam.logIndex(300.0) - offset;
 	
 
 	public AttackTimeScale(float step) { super(step); }

@@ -1,9 +1,9 @@
 package blob.compressor4;
 
 import blob.format.SerialHelper;
-import blob.levels.RangeParameter;
+import blob.levels.DecibelRange;
 
-public final class GainDbScale extends RangeParameter {
+public final class GainDbScale extends DecibelRange {
 
 	public GainDbScale(float offset, float amp, float step,
 			int decimals, String name) { super(offset, amp, step, decimals, name); }

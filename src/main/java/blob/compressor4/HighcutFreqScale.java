@@ -1,8 +1,8 @@
 package blob.compressor4;
 
-import blob.levels.FrequencyParameter;
+import blob.levels.FrequencyParam;
 
-public final class HighcutFreqScale extends FrequencyParameter {
+public final class HighcutFreqScale extends FrequencyParam {
 	
 	public static final double logMin = Math.log10(120);
 	public static final double logRange = Math.log10(20000) - logMin;

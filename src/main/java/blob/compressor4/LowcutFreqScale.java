@@ -1,8 +1,8 @@
 package blob.compressor4;
 
-import blob.levels.FrequencyParameter;
+import blob.levels.FrequencyParam;
 
-public final class LowcutFreqScale extends FrequencyParameter {
+public final class LowcutFreqScale extends FrequencyParam {
 	
 	public static final double logMin = Math.log10(20);
 	public static final double logRange = Math.log10(5000) - logMin;

@@ -1,15 +1,15 @@
 package blob.compressor4;
 
 import blob.format.SerialHelper;
-import blob.levels.RawValues;
+import blob.levels.LogTimeParam;
 import blob.param4.Parameter2;
 
 public final class ReleaseTimeScale extends Parameter2 {
 	
 	public static final double logMin = Math.log10(50);
 	public static final double logRange = Math.log10(2000) - logMin;
-	public static final int offset = RawValues.toRaw(50.0);
-	public static final int scale = RawValues.toRaw(2000.0) - offset;
+	public static final int offset = LogTimeParam.logIndex(50.0);
+	public static final int scale = LogTimeParam.logIndex(2000.0) - offset;
 	
 	public ReleaseTimeScale(float step) { super(step); }
 	

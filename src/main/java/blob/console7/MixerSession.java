@@ -19,7 +19,7 @@ import blob.routing16.ParameterKeys;
 import blob.groupstrip.DynamicsProcessor;
 import blob.groupstrip.GroupStripBase;
 import blob.dynamicsparams.DbRangeCurve;
-import blob.levels.DynamicsParams;
+import blob.dynamicsparams.DynamicsParams;
 import blob.mixerbind.MixerBindListener;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;

@@ -345,7 +345,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 	}
 
 	@Override public void getRoot() {
-		delegate.release();
+		delegate.getRoot();
 
 		// The listener is removed before the slot reference is dropped.
 		if (valueSource != null) {
@@ -376,7 +376,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 		}
 	}
 
-	@Override public void onLongClick(int id) {
+	@Override public void onIntValue(int id) {
 		final WrappedSource labelSrc = this.labelSource;
 		// Long click does nothing without a label source.
 		if (labelSrc != null) {

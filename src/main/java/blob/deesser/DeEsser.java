@@ -6,7 +6,7 @@ import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.filterkeys.FilterKeys;
-import blob.levels.RangeBase;
+import blob.levels.FrequencyParam;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.param2.EffectFactory;
@@ -41,7 +41,7 @@ public class DeEsser extends FxBase {
 
     @Override public final String getName() {return "De-Esser";}
 
-    public static final class FrequencyRange extends RangeBase {
+    public static final class FrequencyRange extends FrequencyParam {
         public FrequencyRange(float min, float max) {super(min, max);}
     }
 

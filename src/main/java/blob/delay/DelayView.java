@@ -118,7 +118,7 @@ public final class DelayView extends SimpleActorGroup implements IntValueListene
 	 * delayModel.time is read here.
 	 */
 	@Override
-	public final void onTrigger(int actorIndex) {
+	public final void onIntValue(int actorIndex) {
 		final DelayDistancePopup p = new DelayDistancePopup(context);
 		p.bindDistances(delayModel.time);
 		p.show();

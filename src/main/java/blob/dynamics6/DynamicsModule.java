@@ -4,9 +4,9 @@ import blob.param4.Parameter2;
 import blob.compressor4.CompressorSettings;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.levels.FrequencyRange;
-import blob.levels.LevelConfig;
-import blob.levels.LevelRange;
+import blob.levels.FrequencyParam;
+import blob.levels.LogTimeParam;
+import blob.levels.DecibelRange;
 import blob.me.CompressorParams;
 import blob.me.DelayTimeLong;
 import blob.me.DelayTimeShort;
@@ -58,7 +58,7 @@ public class DynamicsModule extends CompressorSettings {
    public final Parameter2 createThresholdParam() {
       // Same bounds as ThresholdParam (-72 to 12), but through the overload with the extra 1.0F
       // argument.
-      return new LevelRange(-72.0F, 12.0F, 0.5F, 1.0F, 1, "Thr");
+      return new DecibelRange(-72.0F, 12.0F, 0.5F, 1.0F, 1, "Thr");
    }
 
    @Override
@@ -76,7 +76,7 @@ public class DynamicsModule extends CompressorSettings {
     */
    public DynamicsModule(BaseConsole console) {
       super(console);
-      this.params.put("duckHld", new LevelConfig(10.0F, 5000.0F, "Hold"));
+      this.params.put("duckHld", new LogTimeParam(10.0F, 5000.0F, "Hold"));
       CompressorParams compParams = new CompressorParams(console);
       this.addParam(compParams, "oA");
       this.addParam(compParams, "oR");
@@ -107,7 +107,7 @@ public class DynamicsModule extends CompressorSettings {
       this.addParam(compParams, "preampTubeStage");
       this.addParam(compParams, "preampFine");
       this.initNeqTypes();
-      this.params.put("scNotchFreq", new FrequencyRange(50.0F, 12000.0F));
+      this.params.put("scNotchFreq", new FrequencyParam(50.0F, 12000.0F));
       Option[] pmOptions = new Option[]{
          new Option("None", 0, 0),
          new Option("Dual-Valve Stage", 21, 1),
@@ -119,7 +119,7 @@ public class DynamicsModule extends CompressorSettings {
          new Option("Pentode", 1, 1)
       };
       this.params.put("ds1t", new SteppedSlider("Tube", ds1tOptions));
-      this.params.put("ds1h", new LevelRange(-9.0F, 9.0F, 0.1F, 1, "Harmonics"));
+      this.params.put("ds1h", new DecibelRange(-9.0F, 9.0F, 0.1F, 1, "Harmonics"));
       Option[] ds2tOptions = new Option[]{
          new Option("Off", 0, 0),
          new Option("Triode", 1, 1),
@@ -127,7 +127,7 @@ public class DynamicsModule extends CompressorSettings {
       };
       this.params.put("ds2t", new SteppedSlider("Tube", ds2tOptions));
       this.params.put("ds2b", new TextLabel(0.0F, 22.0F, 1.0F, "", "Bias", 0.0F));
-      this.params.put("dshl", new LevelRange(0.0F, 6.0F, 0.1F, 1, "HF Lift"));
+      this.params.put("dshl", new DecibelRange(0.0F, 6.0F, 0.1F, 1, "HF Lift"));
       Binding binding = console.binding;
       // A missing "neq" setting counts as false. The slider is built only after the optional entry
       // is added, so it has 4 or 5 options.

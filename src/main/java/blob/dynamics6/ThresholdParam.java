@@ -1,8 +1,8 @@
 package blob.dynamics6;
 
-import blob.levels.LevelRange;
+import blob.levels.DecibelRange;
 
-public final class ThresholdParam extends LevelRange {
+public final class ThresholdParam extends DecibelRange {
    /**
     * Fixed -72 to 12 bounds; only the name varies.
     */

@@ -19,7 +19,7 @@ import blob.overlay.Overlay;
 import blob.mixerpanel.MixerPanel;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.track.Strips;
+import blob.track.ChannelStrip;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class LimiterStage extends MixerPanel {
 	/**
 	 * Block for the controls of the limiter.
 	 */
-	public static final class LimiterBlock extends Strips.GroupStrip {
+	public static final class LimiterBlock extends ChannelStrip.GroupStrip {
 
 		public final BarKnob inputLevel = new BarKnob(context);
 

@@ -18,7 +18,7 @@ import blob.screen.ActivityNavigator;
 import blob.session.MixerSession;
 import blob.f0.Dimens;
 import blob.track.BaseStrip;
-import blob.track.Strips;
+import blob.track.ChannelStrip;
 import blob.pref.ValueHolder;
 
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
@@ -30,7 +30,7 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
 
     public final BarGraph filterChain;
     public final GroupNode gainStage;
-    public final Strips.GroupStrip outputMeter;
+    public final ChannelStrip.GroupStrip outputMeter;
     public final BarKnob levelA = new BarKnob(context);
     public final BarKnob levelB = new BarKnob(context);
     /**
@@ -48,7 +48,7 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
 		filterChain = new BarGraph(context, ParamCurveSet.LOG_SCALE, true);
 		// Built against the session's mixer, not the mixer later passed to configure.
 		gainStage = new GroupNode(context, mixer, false);
-        outputMeter = new Strips.GroupStrip(context);
+        outputMeter = new ChannelStrip.GroupStrip(context);
         outputMeter.addChild(levelA);
         outputMeter.addChild(levelB);
         addChild(filterChain);

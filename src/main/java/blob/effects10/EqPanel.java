@@ -184,9 +184,9 @@ public final class EqPanel<T extends Widget & RoutingListener> extends EffectBas
             final SoloButton curve = this.curve;
             // Both buttons are reset before the null check, so a source without eq1 leaves no
             // binding from the previous source.
-            curve.reset();
+            curve.getRoot();
             final SoloButton label = this.label;
-            label.reset();
+            label.getRoot();
 
             final EqualizerModel peq1 = source.eq1;
             if (peq1 == null) {
@@ -295,7 +295,7 @@ public final class EqPanel<T extends Widget & RoutingListener> extends EffectBas
 
             final SoloButton curve = this.curve;
             // Reset before the null check, so a source without eq2 keeps no stale binding.
-            curve.reset();
+            curve.getRoot();
 
             final EqualizerModel geq = source.eq2;
             if (geq == null) {

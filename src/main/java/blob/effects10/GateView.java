@@ -66,11 +66,11 @@ public final class GateView<T extends Widget & RoutingListener> extends Abstract
         // All three controls are reset before the null check, so a source without a gate leaves
         // none of them bound to the old one.
         final SoloButton gainBox = this.gainBox;
-        gainBox.reset();
+        gainBox.getRoot();
         final DualSlider upperBar = this.upperBar;
-        upperBar.reset();
+        upperBar.getRoot();
         final DualSlider lowerBar = this.lowerBar;
-        lowerBar.reset();
+        lowerBar.getRoot();
 
         final BarGraph meter = this.meterView;
 

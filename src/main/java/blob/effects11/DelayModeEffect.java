@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.effects4.FxBase;
-import blob.levels.LevelChoice;
+import blob.levels.OffsetChoiceParam;
 import blob.levels.LevelCurve;
 import blob.d5.Option;
 import blob.param.curve.TextLabel;
@@ -61,9 +61,9 @@ PropertyFactory.FloatValueBinding lfo;
 	switch (this.mode)
 	{
 case 0:
-// 15 note lengths, starting at "1/16t". One LevelChoice serves both the left and the right note,
+// 15 note lengths, starting at "1/16t". One OffsetChoiceParam serves both the left and the right note,
 // so both offer the same list.
-LevelChoice noteLength = new LevelChoice("Note L", Option.fromLabels( new String[] {"1/16t", "1/16", "1/8t", "1/16*", "1/8", "1/4t", "1/8*", "1/4", "1/2t", "1/4*", "1/2", "1t", "1/2*", "1", "1*"}), 0);
+OffsetChoiceParam noteLength = new OffsetChoiceParam("Note L", Option.fromLabels( new String[] {"1/16t", "1/16", "1/8t", "1/16*", "1/8", "1/4t", "1/8*", "1/4", "1/2t", "1/4*", "1/2", "1t", "1/2*", "1", "1*"}), 0);
 MultiFxDevice lfor = (MultiFxDevice) this.module;
 lfo = new PropertyFactory.FloatValueBinding( lfor.params2[ 10 ], noteLength);
 bindValue("noteL", lfo);

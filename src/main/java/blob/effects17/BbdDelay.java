@@ -5,7 +5,7 @@ import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
-import blob.levels.LevelSet;
+import blob.levels.OffsetChoiceParam;
 import blob.binding7.Slot;
 import blob.d5.Option;
 import blob.param.curve.FractionLabel;
@@ -77,11 +77,11 @@ public final class BbdDelay extends FxBase {
 		bindValue(
 			"rL",
 			new IntValueBinding(params[14],
-				new LevelSet("Rhythm L", options, 0)));
+				new OffsetChoiceParam("Rhythm L", options, 0)));
 		bindValue(
 			"rR",
 			new IntValueBinding(params[15],
-				new LevelSet("Rhythm R", options, 0)));
+				new OffsetChoiceParam("Rhythm R", options, 0)));
 		bindValue(
 			"dist",
 			params[10].createToggle(1, "Dist"));
@@ -105,11 +105,11 @@ public final class BbdDelay extends FxBase {
 		bindValue(
 			"lds",
 			new IntValueBinding(params[11],
-				new LevelSet("Lo Damp", option2, 0)));
+				new OffsetChoiceParam("Lo Damp", option2, 0)));
 		bindValue(
 			"hds",
 			new IntValueBinding(params[12],
-				new LevelSet("Hi Damp", option2, 0)));
+				new OffsetChoiceParam("Hi Damp", option2, 0)));
 
 	}
 }

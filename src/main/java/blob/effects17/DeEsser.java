@@ -6,7 +6,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
-import blob.levels.FrequencyRange;
+import blob.levels.FrequencyParam;
 import blob.param2.EffectFactory;
 import blob.rack.RackBase;
 
@@ -41,7 +41,7 @@ public class DeEsser extends FxBase {
 		bindTyped(
 			ParamKeys.FREQ,
 			new FloatValueBinding(effects[1],
-				new FrequencyRange(3000.0F, 8000.0F)));
+				new FrequencyParam(3000.0F, 8000.0F)));
 		// Choice positions follow this array's order, so reordering changes which filter each
 		// stored value selects.
 		bindValue(

@@ -6,8 +6,8 @@ import blob.param.curve.FractionLabel;
 import blob.format.SerialHelper;
 import blob.rack3.ParamKeys;
 import blob.levels.FrequencyParam;
-import blob.levels.RangedParam;
-import blob.levels.RhythmParam;
+import blob.levels.IntegerRange;
+import blob.levels.OffsetChoiceParam;
 import blob.d5.Option;
 import blob.fx6.TapDelayBase;
 import blob.param4.Parameter2;
@@ -61,8 +61,8 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
             rhythms[i] = new FractionLabel(bandIndices[i], i);
         }
         // Both rhythm params share one options array and default to index 0.
-        bindValue("rL", new PropertyFactory.IntValueBinding(delay.params2[11], new RhythmParam("Rhythm L", rhythms, 0)));
-        bindValue("rR", new PropertyFactory.IntValueBinding(delay.params2[12], new RhythmParam("Rhythm R", rhythms, 0)));
+        bindValue("rL", new PropertyFactory.IntValueBinding(delay.params2[11], new OffsetChoiceParam("Rhythm L", rhythms, 0)));
+        bindValue("rR", new PropertyFactory.IntValueBinding(delay.params2[12], new OffsetChoiceParam("Rhythm R", rhythms, 0)));
         var slotFeedback = delay.params2[3].createValueSlot("Feedback");
         bindParam("fbk", slotFeedback);
         var slotWidth = delay.params2[4].createValueSlot("Width");
@@ -73,7 +73,7 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         super(module);
     }
 
-    public static final class FeedbackSlopeParam extends RangedParam {
+    public static final class FeedbackSlopeParam extends IntegerRange {
         public FeedbackSlopeParam() {
             super(1.0f, 10.0f, 0.1f, "", 0, "FB Slope", 0.5f);
         }

@@ -22,9 +22,9 @@ import blob.equalizer3.GainCalculator;
 import blob.response.FilterResponse;
 import blob.devson.ValueCodec;
 import blob.layer.Log2;
-import blob.levels.ChoiceParam;
+import blob.levels.OffsetChoiceParam;
 import blob.levels.LevelParam;
-import blob.levels.RangeParam;
+import blob.levels.FrequencyParam;
 import blob.levels.TableCurve;
 import blob.format.SerialHelper;
 import blob.model.DataModelNode;
@@ -105,7 +105,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 			// (mode), 20+a (fast) and 24+a (on). Band 2, for example, uses 2, 6, 10, 14, 18, 22
 			// and 26, and device slots 32 to 34 follow. makeupControl holds the 40 to 18000
 			// frequency binding, and getFreq returns it.
-			eqBand.bindTyped( ParamKeys.FREQ, eqBand.makeupControl = new FloatValueBinding(rack.params2[ 4 + eqBand.index ], new RangeParam( 40, 18000 ) ) );
+			eqBand.bindTyped( ParamKeys.FREQ, eqBand.makeupControl = new FloatValueBinding(rack.params2[ 4 + eqBand.index ], new FrequencyParam( 40, 18000 ) ) );
 
 			// ratioControl is registered under Q and is the value isBypassed reads.
 			eqBand.bindTyped( ParamKeys.Q, eqBand.ratioControl = new FloatValueBinding(rack.params2[ eqBand.index ], ratioCurve ) );
@@ -118,7 +118,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 
 			eqBand.bindValue( "fast", eqBand.fastToggle = rack.params2[ 20 + eqBand.index ].toggle( 1, "Fast9" ) );
 			// Mode is 0 for Above and 1 for Below, registered under the key "below".
-			eqBand.bindValue( "below", eqBand.modeControl = new IntValueBinding(rack.params2[ 16 + eqBand.index ], new ChoiceParam( "Mode", new Option[] { new Option( "Above", 0, 0 ), new Option( "Below", 1, 1 ) }, 0 ) ) );
+			eqBand.bindValue( "below", eqBand.modeControl = new IntValueBinding(rack.params2[ 16 + eqBand.index ], new OffsetChoiceParam( "Mode", new Option[] { new Option( "Above", 0, 0 ), new Option( "Below", 1, 1 ) }, 0 ) ) );
 			eqBand.bindTyped( ParamKeys.ON, eqBand.enabledToggle = rack.params2[ 24 + eqBand.index ].toggle( 1, "On" ) );
 			bandList.addChild( eqBand, false );
 			bands[ a ] = eqBand;

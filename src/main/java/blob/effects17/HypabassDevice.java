@@ -3,7 +3,7 @@ package blob.effects17;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.effects4.FxBase;
-import blob.levels.RangeParam;
+import blob.levels.FrequencyParam;
 import blob.rack.RackBase;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 
@@ -44,7 +44,7 @@ public final class HypabassDevice extends FxBase
 	/**
 	 * A plain range, used here as 63 to 170, that only sets its title to "Hi cut".
 	 */
-	public static final class HiCutParam extends RangeParam
+	public static final class HiCutParam extends FrequencyParam
 	{
 		public HiCutParam( final float min, final float max )
 		{

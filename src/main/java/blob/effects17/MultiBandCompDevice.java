@@ -13,11 +13,11 @@ import blob.dynamics2.ParamKeys;
 import blob.effects17.DynEq4Device.TrimParam;
 import blob.effects4.FxBase;
 import blob.devson.ValueCodec;
-import blob.levels.ChoiceParam;
+import blob.levels.OffsetChoiceParam;
 import blob.levels.LevelParam;
-import blob.levels.RangeParam;
-import blob.levels.ScaledParam;
-import blob.levels.TimeRangeParam;
+import blob.levels.FrequencyParam;
+import blob.levels.IntegerRange;
+import blob.levels.LogTimeParam;
 import blob.model.ListNode;
 import blob.d5.Option;
 import blob.rack.RackBase;
@@ -71,11 +71,11 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		List<Slot<Float>> bandLvl = new ArrayList<>( numBands - 1 );
 
 		RackBase rack = (RackBase)this.module;
-		bandLvl.add( new FloatValueBinding(rack.params2[ 20 ], new RangeParam( 20f, 7450 ) ) );
-		bandLvl.add( new FloatValueBinding(rack.params2[ 21 ], new RangeParam( 48.3f, 18000 ) ) );
+		bandLvl.add( new FloatValueBinding(rack.params2[ 20 ], new FrequencyParam( 20f, 7450 ) ) );
+		bandLvl.add( new FloatValueBinding(rack.params2[ 21 ], new FrequencyParam( 48.3f, 18000 ) ) );
 
 		if( numBands == 4 )
-			bandLvl.add( new FloatValueBinding(rack.params2[ 22 ], new RangeParam( 117, 18000 ) ) );
+			bandLvl.add( new FloatValueBinding(rack.params2[ 22 ], new FrequencyParam( 117, 18000 ) ) );
 
 		bands = new BandControl[ numBands ];
 		ListNode list = new ListNode();
@@ -101,8 +101,8 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 			band.bindTyped( ((ParamKeys.CompressorKeys)null).RATIO, ratio );
 			band.shelfGain = ratio;
 			band.setSlope( new FloatValueBinding(rack.params2[ a ], new ThresholdParam() ) );
-			band.setFrequency( new FloatValueBinding(rack.params2[ a + 28 ], new TimeRangeParam( 0.3f, 300, "Attack" ) ) );
-			band.setBandwidth( new FloatValueBinding(rack.params2[ a + 32 ], new TimeRangeParam( 50, 2000, "Release" ) ) );
+			band.setFrequency( new FloatValueBinding(rack.params2[ a + 28 ], new LogTimeParam( 0.3f, 300, "Attack" ) ) );
+			band.setBandwidth( new FloatValueBinding(rack.params2[ a + 32 ], new LogTimeParam( 50, 2000, "Release" ) ) );
 			band.setEnabled( rack.params2[ 4 + a ].toggle( 1, "On" ) );
 			// Only bands below the crossover count get a level, so the top band never has one.
 			// With four bands, bands 0 to 2 take slots 20 to 22.
@@ -118,8 +118,8 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		trimControl = trim;
 		bindTyped( ((ParamKeys.PolarityKeys)null).TRIM, trim );
 		// The options carry values 61 to 63 with indices 0 to 2.
-		bindValue( "slope", slopeControl = new IntValueBinding(rack.params2[ 23 ], new ChoiceParam( "Slope", new Option[] { new Option( "6dB", 61, 0 ), new Option( "18dB", 62, 1 ), new Option( "24dB", 63, 2 ) }, 0 ) ) );
-		bindValue( "timeMode", timeModeControl = new IntValueBinding(rack.params2[ 25 ], new ChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
+		bindValue( "slope", slopeControl = new IntValueBinding(rack.params2[ 23 ], new OffsetChoiceParam( "Slope", new Option[] { new Option( "6dB", 61, 0 ), new Option( "18dB", 62, 1 ), new Option( "24dB", 63, 2 ) }, 0 ) ) );
+		bindValue( "timeMode", timeModeControl = new IntValueBinding(rack.params2[ 25 ], new OffsetChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
 				new Option( "Auto Punch", 2, 2 ), new Option( "Auto Opto", 3, 3 ), new Option( "Slow AutoF", 4, 4 ), new Option( "Fast AutoF", 5, 5 ) }, 0 ) ) );
 		bindValue( "softKnee", softKneeControl = rack.params2[ 26 ].flag( null, 1 ) );
 		registerParam( CommonKeys.BYPASS, bypassToggle = rack.params2[ 27 ].flag( null, 1 ) );
@@ -137,7 +137,7 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		return bands;
 	}
 
-	public static class ThresholdParam extends ScaledParam
+	public static class ThresholdParam extends IntegerRange
 	{
 		public ThresholdParam()
 		{

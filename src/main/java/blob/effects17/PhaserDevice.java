@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.param.curve.TextLabel;
 import blob.effects4.FxBase;
 import blob.devson.ValueCodec;
-import blob.levels.ScaledParam;
+import blob.levels.IntegerRange;
 import blob.rack.RackBase;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 
@@ -44,8 +44,8 @@ public final class PhaserDevice extends FxBase
 		addParam( "r", rack.params2[ 2 ].level( "Rate" ) );
 		addParam( "lfo", rack.params2[ 0 ].choice( "LFO", new String[] { "Sine", "Half top sine", "Half bottom sine", "Triangle" }, 0 ) );
 		bindValue( "rate", rack.params2[ 1 ].toggle( 1, "LFO Split" ) );
-		bindValue( "d", new FloatValueBinding(rack.params2[ 14 ], new ScaledParam( 0, 10, 32768, 40960, 0.1f, "", 0, "Depth", 0 ) ) );
-		bindValue( "off", new FloatValueBinding(rack.params2[ 15 ], new ScaledParam( -5, 5, 32816, 38528, 0.1f, "", 0, "Offset", 0 ) ) );
+		bindValue( "d", new FloatValueBinding(rack.params2[ 14 ], new IntegerRange( 0, 10, 32768, 40960, 0.1f, "", 0, "Depth", 0 ) ) );
+		bindValue( "off", new FloatValueBinding(rack.params2[ 15 ], new IntegerRange( -5, 5, 32816, 38528, 0.1f, "", 0, "Offset", 0 ) ) );
 	}
 
 	/**

@@ -10,7 +10,7 @@ import blob.devson.ValueCodec;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.keys.ListKeys;
-import blob.levels.LevelRange;
+import blob.levels.DecibelRange;
 import blob.model.DataModelNode;
 import blob.model.ModelNode;
 import blob.model.TypedContainer;
@@ -78,7 +78,7 @@ public final class PitchDoublerEffect extends FxBase {
             binding = new PropertyFactory.FloatValueBinding(param, new PitchDoublerEffect.PitchRange(-100.0F, 100.0F, 1.0F, 0, ""));
             this.putProperty("pitch", binding);
             param = params[index + 2];
-            binding = new PropertyFactory.FloatValueBinding(param, new LevelRange(-100.0F, 0.0F, 0.5F, 1, "Level"));
+            binding = new PropertyFactory.FloatValueBinding(param, new DecibelRange(-100.0F, 0.0F, 0.5F, 1, "Level"));
             this.putParam(ParamKeys.LEVEL, binding);
             this.putProperty("modOn", params[index + 10].createToggle(1, "Pitch Mod"));
             this.putProperty("mpR", params[index + 4].createLinear("Rate"));

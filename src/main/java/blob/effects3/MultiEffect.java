@@ -9,7 +9,7 @@ import blob.effects11.TapDelayEffect;
 import blob.effects4.FxBase;
 import blob.fxchain.MultiSlotModule;
 import blob.keys.LinkKeys;
-import blob.levels.OptionChoice;
+import blob.levels.OffsetChoiceParam;
 import blob.model.DataModelNode;
 import blob.nodemodel.NodeModel;
 import blob.d5.Option;
@@ -157,7 +157,7 @@ default:{
 	new Option("E",5,5)
 	};
 
-	OptionChoice modeChoice=new OptionChoice("Mode",modeOptions,0);
+	OffsetChoiceParam modeChoice=new OffsetChoiceParam("Mode",modeOptions,0);
 
 	PropertyFactory.IntValueBinding mode=new IntValueBinding(mod2.params2[0], modeChoice);
 	bindTyped(ParamKeys.MODE,mode);

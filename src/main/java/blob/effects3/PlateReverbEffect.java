@@ -8,7 +8,7 @@ import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.dynamics2.ParamKeys;
 import blob.rack.RackBase;
-import blob.levels.TimeRange;
+import blob.levels.LogTimeParam;
 
 public final class PlateReverbEffect
 extends FxBase {
@@ -32,7 +32,7 @@ extends FxBase {
         // Pre delay here reaches 170 ms, while the Essential reverbs stop at 100.
         this.bindValue("pDly", rack.params2[1].createRangedParam("Pre Delay", 0.0f, 170.0f, 1.0f, false, " ms", 0, 0.0f, 0));
         // Decay runs from 100 to 30000.
-        this.bindValue("decay", new FloatValueBinding(rack.params2[14], new TimeRange(100.0f, 30000.0f, "Decay")));
+        this.bindValue("decay", new FloatValueBinding(rack.params2[14], new LogTimeParam(100.0f, 30000.0f, "Decay")));
         this.bindValue("type", rack.params2[28].createSelectEffect("Type", new String[]{"Chrome", "Steel", "Bright", "Dark", "Dark Voc", "XL Plate", "Vocal Focus", "Small Plate", "Ambience", "Classic", "Impact"}, 0));
         this.bindValue("diff", rack.params2[4].createRangedParam("Diffusion", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.0f, 0));
         this.bindValue("size", rack.params2[5].createRangedParam("Size", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.0f, 0));

@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.levels.FloatRange;
-import blob.levels.TimeRange;
+import blob.levels.LogTimeParam;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.rack.RackBase;
@@ -67,7 +67,7 @@ extends FxBase
 		// Indices are written in hex to match the params2 slot numbers. Each slot must be bound at
 		// most once in this method.
 		bindValue("pDly",              mod.params2[0x1].createRangedParam("Pre Delay",0,170,1,false," ms",0,0.0f,0));
-		bindValue("decay",             new FloatValueBinding(mod.params2[0xF], new TimeRange(100,60000,"Decay")));
+		bindValue("decay",             new FloatValueBinding(mod.params2[0xF], new LogTimeParam(100,60000,"Decay")));
 		bindValue("lc",                new FloatValueBinding(mod.params2[0x18], new LabeledRange(20,1000,"Lo-Cut")));
 		bindValue("hi",                new FloatValueBinding(mod.params2[0x19], new LabeledRange(1000,20000,"Hi-Cut")));
 		bindValue("hiG",               mod.params2[0x1D].createDbEffect(-15,0,0.5f,0.0f,1,"Gain"));

@@ -5,7 +5,7 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.dynamics2.ParamKeys;
 import blob.effects17.DeEsser;
-import blob.levels.FreqRange;
+import blob.levels.FrequencyParam;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param2.EffectFactory;
@@ -29,10 +29,10 @@ public final class EffectControls extends DeEsser {
         bindValue("t", rack.params2[2].createGainParam("Time"));
 
         EffectFactory freqProp = rack.params2[1];
-        // FreqRange keeps the frequency control between 3000 and 8000.
+        // FrequencyParam keeps the frequency control between 3000 and 8000.
         FloatValueBinding binding = new FloatValueBinding(
                 freqProp,
-                new FreqRange(3000.0f, 8000.0f));
+                new FrequencyParam(3000.0f, 8000.0f));
         bindTyped(ParamKeys.FREQ, binding);
 
         EffectFactory fltProp = rack.params2[9];

@@ -263,9 +263,9 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
             // All four controls are cleared before the range check, so no binding from an earlier
             // band is left behind.
             label.release();
-            graph.reset();
-            qSlider.reset();
-            gainSlider.reset();
+            graph.getRoot();
+            qSlider.getRoot();
+            gainSlider.getRoot();
             // Indexes at or past the end of filters leave the four controls cleared and unbound,
             // and keep the previous visibility.
             if (newValue >= filters.length) {

@@ -748,7 +748,7 @@ public final class ReverbView extends BaseMenuPanel {
 				SoloButton button = b[i];
 				// Every button is reset before being filled, so a button carried over from the
 				// previously shown bank does not keep that bank's text or binding.
-				button.reset();
+				button.getRoot();
 				int presetIndex = startIndex +i;
 				if (presetIndex >= presets.length) {
 					button.setVisible(false);

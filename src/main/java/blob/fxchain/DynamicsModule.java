@@ -16,7 +16,7 @@ import blob.format.SerialHelper;
 import blob.effects4.FxBase;
 import blob.dynamics2.ParamKeys;
 import blob.levels.FrequencyParam;
-import blob.levels.OptionParam;
+import blob.levels.OffsetChoiceParam;
 import blob.levels.IntegerRange;
 import blob.levels.LogTimeParam;
 import blob.filterchain.CompressorMeterTable;
@@ -149,7 +149,7 @@ public final class DynamicsModule extends FxBase {
 				part.bindTyped(((ParamKeys.Compressor) null).threshold, p);
 				// "Above" stores 0 and "Below" stores 1, bound under the name "below".
 				final Option[] modes = {new Option("Above", 0, 0), new Option("Below", 1, 1)};
-				part.bindValue("below", part.modeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[index + 47], new OptionParam("Mode", modes, 0)));
+				part.bindValue("below", part.modeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[index + 47], new OffsetChoiceParam("Mode", modes, 0)));
 				part.bindValue("fast", part.fastToggle = params[index + 51].createToggle(1, "Fast9"));
 				final Slot<Boolean> enabled = part.enabledToggle = params[index + 55].createToggle(1, "On");
 				part.bindTyped(ParamKeys.ON, enabled);
@@ -227,10 +227,10 @@ public final class DynamicsModule extends FxBase {
 		firstic.add(new blob.binding4.PropertyFactory.FloatValueBinding(params[19], new FrequencyParam(117f, 18000f)));
 		// The three slope choices carry the values 61, 62 and 63 at positions 0..2.
 		final Option[] slopes = {new Option("6dB", 61, 0), new Option("18dB", 62, 1), new Option("24dB", 63, 2)};
-		nodeDyn.bindValue("slope", nodeDyn.slopeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[20], new OptionParam("Slope", slopes, 0)));
+		nodeDyn.bindValue("slope", nodeDyn.slopeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[20], new OffsetChoiceParam("Slope", slopes, 0)));
 		final Option[] times = {new Option("Peak", 0, 0), new Option("RMS", 1, 1), new Option("Auto Punch", 2, 2),
 				new Option("Auto Opto", 3, 3), new Option("Slow AutoF", 4, 4), new Option("Fast AutoF", 5, 5)};
-		nodeDyn.bindValue("tM", nodeDyn.timeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[21], new OptionParam("Time", times, 0)));
+		nodeDyn.bindValue("tM", nodeDyn.timeControl = new blob.binding4.PropertyFactory.IntValueBinding(params[21], new OffsetChoiceParam("Time", times, 0)));
 		final Slot<Boolean> pb = nodeDyn.bypass = params[22].wrapState(null, 1);
 		nodeDyn.bindTyped(((ParamKeys.Compressor) null).softKnee, pb);
 		nodeDyn.bands = new BandSlot[4];

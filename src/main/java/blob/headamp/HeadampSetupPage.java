@@ -148,10 +148,10 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
             // to the previous bank's channels.
             Integer index = (Integer) newValue;
             for (BarKnob fader : gainFaders) {
-                fader.release();
+                fader.getRoot();
             }
             for (SoloButton link : gainLinks) {
-                link.release();
+                link.getRoot();
             }
             updateGainLabels(index);
         }

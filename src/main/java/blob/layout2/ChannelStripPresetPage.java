@@ -176,7 +176,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         for (ChannelStripPreset preset : list) {
             names[t++] = preset.name;
         }
-        ui.reset();
+        ui.getRoot();
         ui.bindBands(idx, names);
         if (uuid == null) {
             idx.set(0, this, idx);

@@ -132,7 +132,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 if (groupMode == 0) {
                         ResizableStripItem active=activeItem;
                         if (active != null) {
-                                if (active.hitHandle(mouseX, mouseY) && activeItem.touchDown(mouseX, mouseY, pointer, button)) {
+                                if (active.hitHandle(mouseX, mouseY) && activeItem.handlePress(mouseX, mouseY, pointer, button)) {
                                         return true;
                                 }
                         }
@@ -143,7 +143,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 // Children are tested from last to first, so the topmost item wins.
                 for (int i=items.size() - 1;i >= 0;--i) {
                         ResizableStripItem item=(ResizableStripItem) items.get(i);
-                        if (!item.touchDown(mouseX, mouseY, pointer, button)) {
+                        if (!item.handlePress(mouseX, mouseY, pointer, button)) {
                                 continue;
                         }
 
@@ -483,7 +483,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         }
 
                         var widget=(Widget) container.remove(itemIndex);
-                        widget.reset();
+                        widget.getRoot();
                         widget.dispose();
                 }
         }

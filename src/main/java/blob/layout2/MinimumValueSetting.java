@@ -96,7 +96,7 @@ public final class MinimumValueSetting extends SimpleActorGroup implements IntLi
             return;
         }
         DelayEditor editor = minimumField;
-        editor.reset();
+        editor.getRoot();
         ValueMetric range = valueSource.getEditor();
         // With no metric, the editor's action posts the stored error instead of editing.
         if (range == null) {

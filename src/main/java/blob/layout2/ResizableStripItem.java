@@ -449,7 +449,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     public float startWidth, startHeight;
 
     @Override
-    public final void onDragFinish(int pointer) {
+    public final void onIntValue(int pointer) {
         // Makes the following onRelease skip commit and history.
         suppressNextRelease = true;
         tapHelper.clearTap();
@@ -473,7 +473,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
 
     @Override
     public final void getRoot() {
-        delegate.reset();
+        delegate.getRoot();
     }
 
     @Override
@@ -516,7 +516,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     @Override
     public final void onChanged(int id, Object value) {
         // Any reported value change is handled like a finished drag.
-        onDragFinish(0);
+        onIntValue(0);
     }
 
     @Override

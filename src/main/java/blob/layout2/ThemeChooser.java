@@ -129,7 +129,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         }
 
         BaseListView listView = themeGrid;
-        listView.reset();
+        listView.getRoot();
         ValueHolder selection = selectedIndex;
         listView.bindSourceWithBands(selection, holders);
         String value = listener.get();

@@ -504,8 +504,8 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
             applyButton.listener = this;
             contentTable = new PanelLayout(c, groups);
 
-            addView(contentTable);
-            addView(applyButton);
+            addChild(contentTable);
+            addChild(applyButton);
 
             passwordFlag.addListener(new Callback() {
                 @Override
@@ -657,14 +657,14 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
             this.editor = editor;
             pt = editor.zoomTool;
 
-            addView(zoomOutButton);
-            addView(fitButton);
-            addView(zoomInButton);
-            addView(resetButton);
+            addChild(zoomOutButton);
+            addChild(fitButton);
+            addChild(zoomInButton);
+            addChild(resetButton);
 
-            addView(resizeMoveButton);
-            addView(resizeButton);
-            addView(moveButton);
+            addChild(resizeMoveButton);
+            addChild(resizeButton);
+            addChild(moveButton);
 
             zoomOutButton.listener = this;
             zoomInButton.listener = this;

@@ -3,9 +3,10 @@ package blob.levels;
 import blob.devson.ValueCodec;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.param4.Parameter2;
+import blob.param4.ScaledParameter;
 import blob.format.SerialHelper;
 
-public final class LevelParam extends Parameter2 {
+public final class LevelParam extends ScaledParameter {
 	public final String label;
 	public final float offset, shift, slope, span;
 	public final LevelScale table;
@@ -48,5 +49,7 @@ public final class LevelParam extends Parameter2 {
 		this.offset = offset;
 		this.shift = shift;
 		this.slope = slope;
+		// The default position stays the middle, as for any plain parameter.
+		this.current = 0.5f;
 	}
 }

@@ -7,10 +7,10 @@ import blob.d5.SteppedSlider;
 import blob.mixsession.MixerBase;
 import blob.format.SerialHelper;
 import blob.levels.BaseParams;
-import blob.levels.FineParam;
-import blob.levels.LevelMeterParam;
+import blob.levels.IntegerRange;
+import blob.levels.LevelParam;
 import blob.levels.LinearParam;
-import blob.levels.TimeParam;
+import blob.levels.LogTimeParam;
 import blob.param.curve.RatioCurve;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.TextLabel;
@@ -44,11 +44,11 @@ public class CompressorParams extends BaseParams {
 	}
 	@Override
 	public final Parameter2 createAttack() {
-		return new TimeParam(0.03f, 300, "Attack");
+		return new LogTimeParam(0.03f, 300, "Attack");
 	}
 	@Override
 	public final Parameter2 createHold() {
-		return new TimeParam(10, 5000, "Hold");
+		return new LogTimeParam(10, 5000, "Hold");
 	}
 	@Override
 	public final Parameter2 createRatio() {
@@ -57,7 +57,7 @@ public class CompressorParams extends BaseParams {
 	}
 	@Override
 	public final Parameter2 createRelease() {
-		return new TimeParam(20f, 2000, "Release");
+		return new LogTimeParam(20f, 2000, "Release");
 	}
 	@Override
 	public final Parameter2 createGain() {
@@ -149,10 +149,10 @@ public class CompressorParams extends BaseParams {
 		params.put("oR", new SteppedSlider("Recovery", opts));
 
 		{
-			ScaledParameter p = new LevelMeterParam("Input", 0.18f, 194f, 350f, 1f);
+			ScaledParameter p = new LevelParam("Input", 0.18f, 194f, 350f, 1f);
 			params.put("lInLvl", p);
 		} {
-			ScaledParameter p = new LevelMeterParam("Output", 0.002f, 1200f, 280f, 0.1f);
+			ScaledParameter p = new LevelParam("Output", 0.002f, 1200f, 280f, 0.1f);
 			params.put("lOutLvl", p);
 		}
 
@@ -282,7 +282,7 @@ public class CompressorParams extends BaseParams {
 			int decimalDigits = 0;
 			String label = "Fine";
 			float decorationOffset = 0.5f;
-			ScaledParameter p = new FineParam(deadzone, precision, digits, maxValue, scale, unit, decimalDigits, label, decorationOffset);
+			ScaledParameter p = new IntegerRange(deadzone, precision, digits, maxValue, scale, unit, decimalDigits, label, decorationOffset);
 			params.put("preampFine", p);
 		} {
 			ScaledParameter p = new LinearParam(-15f, 15f, 0.1f, 1, "Weight");
@@ -438,7 +438,7 @@ public class CompressorParams extends BaseParams {
 			params.put("pseS", new SteppedSlider("Speed", opts));
 		}
 		{
-			TimeParam p = new TimeParam(0.05f, 300, "Release");
+			LogTimeParam p = new LogTimeParam(0.05f, 300, "Release");
 			params.put("ger", p);
 		}
 	}

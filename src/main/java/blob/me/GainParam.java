@@ -1,8 +1,8 @@
 package blob.me;
 
-import blob.levels.ScaledRangeParam;
+import blob.param.curve.SteppedCurve;
 
-public final class GainParam extends ScaledRangeParam {
+public final class GainParam extends SteppedCurve {
 
 	@Override
 	public final String getUnit() {

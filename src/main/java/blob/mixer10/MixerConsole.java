@@ -14,7 +14,7 @@ import blob.console.ConsoleKeys;
 import blob.mixsession.MixerBase;
 import blob.control.ControlSink;
 import blob.curves.CurveParam;
-import blob.curves.LinearParam;
+import blob.levels.LinearParam;
 import blob.param.curve.ParamCurveSet;
 import blob.net2.BridgeFinderFactory;
 import blob.net2.GldFinderFactory;

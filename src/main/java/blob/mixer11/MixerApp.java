@@ -33,8 +33,8 @@ import blob.zr.ChannelInfo;
 import blob.items.ThemeSupport;
 import blob.layer.Log2;
 import blob.layout.LayoutStrip;
-import blob.levels.LevelGainParam;
-import blob.levels.LevelScaledParam;
+import blob.levels.LinearParam;
+import blob.levels.IntegerRange;
 import blob.menu2.MenuItemList;
 import blob.router.MessageRouter;
 import blob.mixer20.Bus;
@@ -506,22 +506,22 @@ public class MixerApp extends MixerBase {
         };
         map.put("scFt", new SteppedSlider("Type", lMode));
 
-        ScaledParameter lHpResponse = new LevelScaledParam(4.3f, 20.0f, 20521, 60359, 0.1f, "", 1);
+        ScaledParameter lHpResponse = new IntegerRange(4.3f, 20.0f, 20521, 60359, 0.1f, "", 1);
         lHpResponse.unit = "Q";
         map.put("fbaQ", lHpResponse);
 
-        ScaledParameter lDynamics = new LevelScaledParam(0.0f, 100.0f, 46342, 35747, 1.0f, "", 1);
+        ScaledParameter lDynamics = new IntegerRange(0.0f, 100.0f, 46342, 35747, 1.0f, "", 1);
         lDynamics.unit = "Recovery";
         map.put("fbaRecovery", lDynamics);
 
-        ScaledParameter lLpResponse = new LevelScaledParam(100.0f, 0.0f, 120, 3, 1.0f, "", 1);
+        ScaledParameter lLpResponse = new IntegerRange(100.0f, 0.0f, 120, 3, 1.0f, "", 1);
         lLpResponse.unit = "Response";
         map.put("fbaResp", lLpResponse);
 
-        map.put("fbaGain", new LevelGainParam(-18.0f, 0.0f, 0.1f, 1, "Gain"));
-        map.put("fbaAg", new LevelGainParam(-6.0f, 15.0f, 0.5f, 0.4f, 1, "Gain"));
+        map.put("fbaGain", new LinearParam(-18.0f, 0.0f, 0.1f, 1, "Gain"));
+        map.put("fbaAg", new LinearParam(-6.0f, 15.0f, 0.5f, 0.4f, 1, "Gain"));
 
-        ScaledParameter lQ = new LevelScaledParam(0.5f, 1.5f, 32331, 33205, 0.1f, "", 1);
+        ScaledParameter lQ = new IntegerRange(0.5f, 1.5f, 32331, 33205, 0.1f, "", 1);
         lQ.unit = "Q";
         map.put("fbaAq", lQ);
 

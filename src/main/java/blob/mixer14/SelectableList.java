@@ -255,7 +255,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 			}
 
 			cells.remove(i);
-			this.content.removeActor(cell);
+			this.content.removeChild(cell);
 
 			// Update indices
 			for(int j = 0; j < cells.size(); j++) {

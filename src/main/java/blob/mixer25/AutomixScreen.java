@@ -429,23 +429,23 @@ public final class AutomixScreen extends Config2{
 		public final void bind(Node2 node,String property,Object value) {
 			boolean active=channel.isActive();
 			LevelLabelUpdater meterWidget=meter;
-			meterWidget.release();
+			meterWidget.getRoot();
 			MeterSource out=channel.getOutput();
 			// lastValue is reset to Integer.MIN_VALUE whenever the meter gets a new source.
 			meterWidget.lastValue=Integer.MIN_VALUE;
 			meterWidget.source=out;
 			SoloButton.OnOffSoloButton toggle=soloToggle;
-			toggle.release();
+			toggle.getRoot();
 			Slot on=channel.getTyped(ParamKeys.ON);
 			toggle.bindStateAndShow(on,true);
 			BaseListView list=listView;
-			list.release();
+			list.getRoot();
 			list.bindByKey(channel.getTyped(ParamKeys.MODE));
 			TickFader level=fader;
-			level.release();
+			level.getRoot();
 			level.bindLevel(channel.getTyped(((ParamKeys.AMM)null).WEIGHT));
 			SoloButton soloButton=solo;
-			soloButton.release();
+			soloButton.getRoot();
 			soloButton.bindStateAndShow(channel.getTyped(ParamKeys.SOLO),true);
 			// A control shows only if its slot was bound and the channel is active. An inactive
 			// channel hides all of them.
@@ -509,9 +509,9 @@ public final class AutomixScreen extends Config2{
 			boolean active=channel.isActive();
 			if(active) {
 				Indicator q=label;
-				q.release();
+				q.getRoot();
 				LevelLabelUpdater w = track;
-				w.release();
+				w.getRoot();
 				Slot t=channel.getTyped(ParamKeys.ON);
 				q.bindSource(t);
 				MeterSource out=channel.getOutput();

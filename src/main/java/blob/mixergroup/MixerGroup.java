@@ -43,7 +43,7 @@ public final class MixerGroup extends EffectListView implements PreampPanel.List
 
     public MixerGroup(ActivityNavigator activityNavigator) {
         super(activityNavigator);
-        addWidget(this.routingPage);
-        addWidget(this.inputPage);
+        addChild(this.routingPage);
+        addChild(this.inputPage);
     }
 }

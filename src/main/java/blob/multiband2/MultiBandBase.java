@@ -12,10 +12,10 @@ import blob.d5.SteppedSlider;
 import blob.param.curve.RatioCurve;
 import blob.dynamics2.ParamKeys;
 import blob.effects17.MultiBandCompDevice;
-import blob.levels.ChoiceParam;
-import blob.levels.DbRange;
-import blob.levels.LabeledRange;
-import blob.levels.Range;
+import blob.levels.OffsetChoiceParam;
+import blob.levels.IntegerRange;
+import blob.levels.LogTimeParam;
+import blob.levels.FrequencyParam;
 import blob.rack.RackBase;
 import blob.binding7.Slot;
 
@@ -33,7 +33,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
     @Override
     public final void reset() {
         RackBase p = (RackBase) this.module;
-        slopeParam = new PropertyFactory.IntBinding(p.params2[21], new ChoiceParam("Slope", new Option[] {
+        slopeParam = new PropertyFactory.IntBinding(p.params2[21], new OffsetChoiceParam("Slope", new Option[] {
             new Option("6dB", 0x3d, 0),
             new Option("18dB", 0x3e, 1),
             new Option("24dB", 0x3f, 2),
@@ -42,10 +42,10 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
         // There are two crossover sliders, plus a third only with 4 bands, which gives bandCount -
         // 1 sliders for 3 or 4 bands.
         ArrayList slidersC = new ArrayList<>(bandCount - 1);
-        slidersC.add(new PropertyFactory.FloatBinding(p.params2[16], new Range(20.0F, 7450.0F)));
-        slidersC.add(new PropertyFactory.FloatBinding(p.params2[17], new Range(48.3F, 18000.0F)));
+        slidersC.add(new PropertyFactory.FloatBinding(p.params2[16], new FrequencyParam(20.0F, 7450.0F)));
+        slidersC.add(new PropertyFactory.FloatBinding(p.params2[17], new FrequencyParam(48.3F, 18000.0F)));
         if (bandCount == 4) {
-            slidersC.add(new PropertyFactory.FloatBinding(p.params2[18], new Range(117.0F, 18000.0F)));
+            slidersC.add(new PropertyFactory.FloatBinding(p.params2[18], new FrequencyParam(117.0F, 18000.0F)));
         }
 
         // params2[19] packs several controls: flags 1, 2, 4 and 8 enable the bands, flags 256 and
@@ -55,7 +55,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
         rmsMeter = new BitFlagProperty(256, gr);
 
         gainProcessor = new FloatIntBinding(new BitFieldBinding(gr, 10, 6,
-                new DbRange(-12.0F, 12.0F, 0, 0x30, 0.5F, " dB", 1)));
+                new IntegerRange(-12.0F, 12.0F, 0, 0x30, 0.5F, " dB", 1)));
 
         Slot[] areaSelect = {
             new BitFlagProperty(1, gr),
@@ -116,9 +116,9 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
             band.setGain(new PropertyFactory.FloatBinding(p.params2[i + 12],
                     new MultiBandCompDevice.BandGainParam()));
             band.setFrequency(new PropertyFactory.FloatBinding(p.params2[i + 4],
-                    new LabeledRange(0.3F, 300.0F, "Attack")));
+                    new LogTimeParam(0.3F, 300.0F, "Attack")));
             band.setBandwidth(new PropertyFactory.FloatBinding(p.params2[i + 8],
-                    new LabeledRange(50.0F, 2000.0F, "Release")));
+                    new LogTimeParam(50.0F, 2000.0F, "Release")));
 
             // The last band has no crossover slider, so it gets no level.
             if (i < slidersC.size()) {

@@ -1,6 +1,7 @@
 package blob.preset4;
 
 import blob.progress.PercentProgress;
+import blob.settings7.SettingsException;
 import org.dranevik.mixingstation.core.data.show.presets.scene.ScopeContext;
 
 /**
@@ -11,7 +12,7 @@ public interface PresetSource {
 
     void release();
 
-    void load(ScopeContext context);
+    void load(ScopeContext context) throws SettingsException;
 
     int getIndex();
 

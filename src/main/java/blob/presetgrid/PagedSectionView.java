@@ -214,7 +214,7 @@ public final class PagedSectionView<T> extends Widget implements IntListener, In
             group.label.release();
             for (Object obj : group.children) {
                 ItemNode item = (ItemNode) obj;
-                item.view.release();
+                item.view.getRoot();
             }
         }
     }
@@ -327,7 +327,7 @@ public final class PagedSectionView<T> extends Widget implements IntListener, In
     }
 
     @Override
-    public void onIntValueChanged(int value) {
+    public void onIntValue(int value) {
         HitResult<T> position = selection;
         SelectionGrid listView = secondaryScroller;
         // Requires a prior hit. With the empty selection, section is null and this throws.

@@ -51,7 +51,7 @@ public final class TaskRunner implements Runnable {
                 PagedSectionView view = (PagedSectionView) target;
                 // The old views are released and disposed before setModel builds new ones from the
                 // same model.
-                view.release();
+                view.getRoot();
                 view.disposeAll();
                 view.setModel(view.model);
                 break;

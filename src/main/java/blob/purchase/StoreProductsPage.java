@@ -64,7 +64,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
         this.service.navigator.attach(3, this);
         ActorGroup debugWindow = this.optionList;
         if (debugWindow != null) {
-            debugWindow.clear();
+            debugWindow.clearChildren();
         }
         // Clearing store makes any pending StoreReadyListener callback a no-op.
         this.store = null;
@@ -117,7 +117,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
         // The old panel is cleared first and a new one is built and set as overlay each time.
         ActorGroup debugWindow = this.optionList;
         if (debugWindow != null) {
-            debugWindow.clear();
+            debugWindow.clearChildren();
         }
         ArrayList arrayList = new ArrayList();
         // Copies of the store's license lists, so matches can be removed without changing the

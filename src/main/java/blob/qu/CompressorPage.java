@@ -84,9 +84,9 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
     }
 
     @Override
-    public final void getRoot()
+    public final void release()
     {
-        super.getRoot();
+        super.release();
         Slot<Integer> thresholdParam = this.thresholdParam;
         // The listener is removed only when a parameter was bound; it is the one added in
         // bindChannel.

@@ -138,7 +138,7 @@ public final class NodeFactory implements Supplier.Mapper, Router.Factory, HasLa
     }
 
     @Override
-    public void onChanged(int value) {
+    public void onIntValue(int value) {
     }
 
     @Override

@@ -186,7 +186,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
                 ActorGroup group = stripScreen.panel;
                 // The panel may be null; it is cleared only when present.
                 if (group != null) {
-                    group.clear();
+                    group.clearChildren();
                 }
                 ChannelStripItems channelStripItems = stripScreen.stripItems;
                 ChannelStripsConfig channelStripsConfig = channelStripItems.config;

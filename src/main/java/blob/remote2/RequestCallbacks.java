@@ -136,7 +136,7 @@ public final class RequestCallbacks
   }
 
   @Override
-  public void onValueChanged(int value) {
+  public void onIntValue(int value) {
     ScribbleStripPage.TrackPanel page = (ScribbleStripPage.TrackPanel) owner;
     ArrayList tracks = page.tracks;
 

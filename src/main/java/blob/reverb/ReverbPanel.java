@@ -547,11 +547,11 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             AbstractKnob delay = this.delayKnob;
             // The old bindings are dropped first, so the knobs and switch follow only the newly
             // selected echo.
-            delay.unbindAll();
+            delay.getRoot();
             AbstractKnob feedback = this.feedbackKnob;
-            feedback.unbindAll();
+            feedback.getRoot();
             SoloButton onButton = this.onSwitch;
-            onButton.unbindAll();
+            onButton.getRoot();
             delay.bindModel(pt.timeParam);
             feedback.bindModel(pt.levelParam);
             onButton.bindStateAndShow(pt.onParam, true);

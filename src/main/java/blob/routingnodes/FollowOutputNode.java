@@ -122,12 +122,12 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
         this.outputControl = signalSourceControl;
         this.plusOneButton.bindStateAndShow(this.plusOneEnabled, true);
         SoloButton soloButton = this.plusOneButton;
-        addWidget(soloButton);
+        addChild(soloButton);
         this.followButton.bindStateAndShow(this.followEnabled, true);
         SoloButton soloButton2 = this.followButton;
-        addWidget(soloButton2);
-        addWidget(signalSourceControl);
-        addWidget(this.sourceBase);
+        addChild(soloButton2);
+        addChild(signalSourceControl);
+        addChild(this.sourceBase);
         // Listeners are attached only after every widget and holder exists, because they read many
         // of these fields.
         this.levelIndex.addListener(this);

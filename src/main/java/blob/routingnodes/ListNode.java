@@ -63,6 +63,6 @@ public final class ListNode extends BaseNode {
         PresetGridView presetGridView = new PresetGridView(activityNavigator, arrayList.size());
         this.grid = presetGridView;
         presetGridView.loadPresets(groupList);
-        addWidget(presetGridView);
+        addChild(presetGridView);
     }
 }

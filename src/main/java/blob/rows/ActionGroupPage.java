@@ -233,7 +233,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
         }
 
         @Override
-        public final void onValueChanged(int i) {
+        public final void onIntValue(int i) {
             // A value change while collapsed opens the dropdown like a selection. Otherwise it is
             // dropped if no handler is set.
             if (!this.expanded) {

@@ -73,7 +73,7 @@ public final class Dispatcher implements Callback {
                 final SourceView sv = panel.sourceView;
                 // The view is reset before rebinding, and it is bound to a list holding only the
                 // chosen group.
-                sv.reset();
+                sv.getRoot();
                 final GroupList list = new GroupList();
                 list.addGroup(grp);
                 sv.bindSource(panel.routingView.source, list, context);

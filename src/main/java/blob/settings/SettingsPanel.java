@@ -178,7 +178,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         // scope it was built for. Each toggle is reset before it is bound.
         for ( int i2 = 0; i2 < n2; i2++ ) {
             SoloButton ta = layerItems[i2];
-            ta.reset();
+            ta.getRoot();
             ta.bindState( new SetMembershipBinding<>( scopeBits, ((Token) scopeTable.layers.get( i2 )).index ) );
         }
 

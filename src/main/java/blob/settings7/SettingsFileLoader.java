@@ -62,6 +62,11 @@ public abstract class SettingsFileLoader extends NetHeaderBase {
 		return null;
 	}
 	
+	/** Saves the settings file; the name most callers use. */
+	public final void save() throws IOException {
+		saveSettingsFile();
+	}
+	
 	public final void saveSettingsFile() throws IOException {
 		Storage storage = store;
 		if(storage != null) {

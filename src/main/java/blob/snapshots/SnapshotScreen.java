@@ -171,7 +171,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 	}
 
 	@Override
-	public final void onIndexChanged(int n) {
+	public final void onIntValue(int n) {
 		// -1 means no row is selected.
 		if(n == -1) return;
 		SnapshotSlot slot = model.snapshots.get(n);
@@ -352,7 +352,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 				SoloButton strip6 = array[i3];
 				// Strips are rebound on every selection change, so each one is reset before it
 				// gets the new slot's property.
-				strip6.reset();
+				strip6.getRoot();
 				strip6.bindState(new CharFlagProperty(n3, slot.flags));
 				++n3;
 			}

@@ -61,5 +61,5 @@ public final class ButtonGroup extends SimpleActorGroup implements IntValueListe
     }
 
     @Override
-    public final void onIndexChanged(int index) { }
+    public final void onIntValue(int index) { }
 }

@@ -70,9 +70,9 @@ public final class ControlStrip extends Widget implements IntListener, IntValueL
     }
 
     @Override
-    public void onAltClick(int id) {
+    public void onIntValue(int id) {
         if (this.outputTarget != null) {
-            this.outputTarget.onAltClick(id);
+            this.outputTarget.onIntValue(id);
         }
     }
 }

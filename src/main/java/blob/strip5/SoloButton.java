@@ -163,7 +163,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
     }
 
     @Override
-    public void onAltClick(int i) {
+    public void onIntValue(int i) {
         this.pressEffect = NoopAnimation.INSTANCE;
         // The click counts as handled when mode 1 or 5 toggled the slot or when a target listener
         // took it.

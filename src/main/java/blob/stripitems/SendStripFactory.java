@@ -65,7 +65,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
         }
 
         @Override
-        public void onValueChanged(int value) {
+        public void onIntValue(int value) {
             this.mixer.layout.refresh();
         }
     }

@@ -46,7 +46,7 @@ public final class SelectableTable<P> extends SortableTable<P> {
         // removed.
         for (int i = 0; i < numRows; ++i) {
             TableRow cell = (TableRow) rowList.remove(0);
-            header.removeActor(cell);
+            header.removeChild(cell);
         }
     }
 
@@ -55,7 +55,7 @@ public final class SelectableTable<P> extends SortableTable<P> {
         ArrayList rowList = rows;
         Widget row = (Widget) rowList.get(rowIndex);
         rowList.remove(rowIndex);
-        header.removeActor(row);
+        header.removeChild(row);
 
         if (boundsWidth > 0 && boundsHeight > 0)
             updateLayout();

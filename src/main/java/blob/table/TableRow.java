@@ -69,7 +69,7 @@ public class TableRow<T extends Widget, P> extends ActorGroup<T> implements IntL
         // Cells get the press first. The row handles it only if no cell took it, and returns false
         // when a cell did.
         if (!super.handlePress(x, y, pointerId, button))
-            return touchDown(x, y, pointerId, button);
+            return tryPress(x, y, pointerId, button);
 
         return false;
     }
@@ -77,7 +77,7 @@ public class TableRow<T extends Widget, P> extends ActorGroup<T> implements IntL
     @Override
     public final boolean handleDrag(int x, int y, int pointerId) {
         if (!super.handleDrag(x, y, pointerId))
-            return touchDragged(x, y, pointerId);
+            return tryDrag(x, y, pointerId);
 
         return false;
     }
@@ -87,7 +87,7 @@ public class TableRow<T extends Widget, P> extends ActorGroup<T> implements IntL
         // The row always sees the release, so its pressed state can be cleared even when a cell
         // took the event.
         super.handleRelease(x, y, pointerId, button);
-        return touchUp(x, y, pointerId, button);
+        return tryRelease(x, y, pointerId, button);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class TableRow<T extends Widget, P> extends ActorGroup<T> implements IntL
     }
 
     public void onRowClick(int row, Object data) {
-        onValueChanged(row);
+        onIntValue(row);
     }
 
     @Override

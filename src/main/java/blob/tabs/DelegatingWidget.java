@@ -102,7 +102,7 @@ public class DelegatingWidget<T extends Widget> extends Widget {
 
     @Override
     public void getRoot() {
-        this.delegate.reset();
+        this.delegate.getRoot();
     }
 
 

@@ -128,7 +128,7 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
      */
     public final void showDevice(ChannelGroup group) {
         Indicator toggle = this.toggle;
-        toggle.reset();
+        toggle.getRoot();
         if (group == null) {
             this.visible = false;
             return;
@@ -156,11 +156,11 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
      */
     @Override
     public final void bind(Node2 node, String path, Object pathContext) {
-        this.toggle.reset();
+        this.toggle.getRoot();
         LevelLabelUpdater slider = this.slider;
-        slider.reset();
+        slider.getRoot();
         TickFader indicator = this.indicator;
-        indicator.reset();
+        indicator.getRoot();
         Slot<ChannelGroup> device = this.device;
         if (device != null) {
             device.unsubscribe(this);

@@ -23,6 +23,7 @@ import blob.layout4.SplitLayout;
 import blob.layout4.StackLayout;
 import blob.mixer28.AbstractMixerScreen;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.channelview.StereoPeakMeter;
@@ -54,7 +55,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
     /**
      * Three knobs bound to gain, mid and Q.
      */
-    public static final class ToggleStrip extends KnobGroupStrip {
+    public static final class ToggleStrip extends GroupStrip {
         public final BarKnob first = new BarKnob(context),
                 second = new BarKnob(context), third = new BarKnob(context);
 
@@ -74,7 +75,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
             boolean b = false;
             final ArrayList children = this.children;
             final int n = children.size();
-            // Starts at 1 because child 0 is the area added by KnobGroupStrip.
+            // Starts at 1 because child 0 is the area added by GroupStrip.
             for (int i = 1; i < n; ++i) {
                 if (((Widget) children.get(i)).isVisible()) {
                     b = true;
@@ -95,7 +96,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
         }
     }
 
-    public static final class MeterStrip extends KnobGroupStrip {
+    public static final class MeterStrip extends GroupStrip {
         public final BarKnob first = new BarKnob(context),
                 second = new BarKnob(context), third = new BarKnob(context);
 
@@ -129,7 +130,7 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
         }
     }
 
-    public static final class LevelStrip extends KnobGroupStrip {
+    public static final class LevelStrip extends GroupStrip {
         public final BarKnob first = new BarKnob(context),
                 second = new BarKnob(context), third = new BarKnob(context);
 
@@ -163,11 +164,11 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
 
 
 
-    public static class KnobGroupStrip extends SimpleActorGroup {
+    public static class GroupStrip extends SimpleActorGroup {
 
         public final StyledArea area = new StyledArea(context);
 
-        public KnobGroupStrip(ActivityNavigator context) {
+        public GroupStrip(ActivityNavigator context) {
             super(context);
             addChild(area);
 
@@ -195,7 +196,8 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
     public abstract AbstractDiagram createContent(ActivityNavigator context, Holder<String> holder) ;
 
     @Override
-    public void bindState(EqualizerBase e, ProcessorModule processorModel, MixerBase<?> stateModel) {
+    public void bindState(ContainerNode container, ProcessorModule processorModel, MixerBase<?> stateModel) {
+        EqualizerBase e = (EqualizerBase) container;
 
         // gainMeter is assigned only in the subclass constructors, so this must not run before
         // they finish.

@@ -2,6 +2,7 @@ package blob.track;
 
 import blob.band.EqualizerModel;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 
@@ -11,7 +12,7 @@ import blob.screen.ActivityNavigator;
 public final class ModuleStrip extends BaseStrip<EqualizerModel> {
 
     @Override
-    public final void bindState(EqualizerModel equalizer, ProcessorModule processorModel, MixerBase<?> stateModel) {
+    public final void bindState(ContainerNode equalizer, ProcessorModule processorModel, MixerBase<?> stateModel) {
         // nothing to bind
     }
 

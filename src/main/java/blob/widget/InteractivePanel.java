@@ -22,7 +22,7 @@ public final class InteractivePanel<T extends Widget> extends DelegatingWidget<T
     }
 
     @Override
-    public final void onHover(int pointerId) {
+    public final void onIntValue(int pointerId) {
     }
 
     @Override

@@ -162,7 +162,7 @@ public final class ImageSelector extends Element {
 				ImageItem imageItem = (ImageItem) cell;
 				if (imageItem.preview.index == index) {
 					list.remove(imageItem);
-					this.gridView.removeActor(imageItem);
+					this.gridView.removeChild(imageItem);
 					// Stopping right after the removal matters: the loop still uses the size taken
 					// before the list shrank.
 					break;

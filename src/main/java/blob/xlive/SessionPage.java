@@ -386,7 +386,7 @@ public final class SessionPage extends Config2 {
 
         public final class MarkerMenuListener implements IntValueListener {
             @Override
-            public final void onValue(int i) {
+            public final void onIntValue(int i) {
                 new ChoicePopup(SessionPanel.this.context, ParamFactory.appendSum(i, 1, new StringBuilder("Marker ")), new String[]{"Update", "Delete"}, new SaveSnippetCallback(i, 1, this)).show();
             }
         }
@@ -396,7 +396,7 @@ public final class SessionPage extends Config2 {
             public final SessionPanel outer = SessionPanel.this;
 
             @Override
-            public final void onValue(int i) {
+            public final void onIntValue(int i) {
                 // The only choice is Delete. MenuItemClickHandler kind 0 deletes session number i
                 // + 1.
                 new ChoicePopup(SessionPanel.this.context, ParamFactory.appendSum(i, 1, new StringBuilder("Session ")), new String[]{"Delete"}, new MenuItemClickHandler(this, i, 0)).show();

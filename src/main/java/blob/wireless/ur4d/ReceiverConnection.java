@@ -5,7 +5,7 @@ import blob.binding4.NullSafeDelegate;
 import blob.console5.ControlHelpers;
 import blob.param.curve.TextLabel;
 import blob.network6.ResultHandler;
-import blob.levels.LevelParameter;
+import blob.levels.IntegerRange;
 import blob.net3.NetException;
 import blob.net3.NetStoppedException;
 import blob.net3.NetTransport;
@@ -574,7 +574,7 @@ public final class ReceiverConnection extends WirelessConnection<PortedTransport
 
 				int i = 1;
 				TextLabel curve = new TextLabel(1.0f, 5.0f, 1.0f, 0);
-				ScaledParameter levelParameter = new LevelParameter(-18.0f, 42.0f, 0, 60, 1.0f, " dB", 0);
+				ScaledParameter levelParameter = new IntegerRange(-18.0f, 42.0f, 0, 60, 1.0f, " dB", 0);
 				levelParameter.unit = "Out-Gain";
 
 				// Resized before the loop and before fillMap, so both see the model's channel

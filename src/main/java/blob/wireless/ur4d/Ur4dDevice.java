@@ -4,7 +4,7 @@ import blob.rf.WirelessChannelState;
 import blob.param4.ScaledParameter;
 import blob.e4.Pair2;
 import blob.util2.StringUtils;
-import blob.levels.DecibelScale;
+import blob.levels.IntegerRange;
 import blob.pref.ValueHolder;
 import blob.mixer.ModuleFactory;
 import blob.net3.PacketRouter;
@@ -150,7 +150,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
                     TextLabel textlabel = new TextLabel(1.0F, 5.0F, 1.0F, 0);
 
                     // Gain range is -32 to 0 dB in 32 steps.
-                    ScaledParameter scale = new DecibelScale(-32F, 0.0F, 32, 0, 1.0F, " dB", 0);
+                    ScaledParameter scale = new IntegerRange(-32F, 0.0F, 32, 0, 1.0F, " dB", 0);
                     Object obj2 = "Out-Gain";
                     scale.unit = (String) obj2;
 

@@ -1,6 +1,7 @@
 package org.dranevik.mixingstation.core.data.show.presets.scene;
 
 import blob.mixer20.BaseChannel;
+import blob.settings7.SettingsException;
 import blob.mixer20.Bus;
 import blob.mixer20.ChannelList;
 import blob.mixsession.MixerBase;
@@ -33,7 +34,7 @@ public final class ChannelGroup extends TaskGroup {
     }
 
     @Override
-    public void load(final ScopeContext ctx) {
+    public void load(final ScopeContext ctx) throws SettingsException {
         final ChannelList<BaseChannel> resolver =
                 context.model.groups;
 
@@ -84,7 +85,7 @@ public final class ChannelGroup extends TaskGroup {
         }
 
         @Override
-        public void load(final ScopeContext ctx) {
+        public void load(final ScopeContext ctx) throws SettingsException {
             // Only parses the stored data; the mixer is touched in setOwner.
             view = new ChannelStrips(context);
             view.load(channelData.data);

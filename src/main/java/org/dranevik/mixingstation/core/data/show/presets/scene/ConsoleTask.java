@@ -1,6 +1,7 @@
 package org.dranevik.mixingstation.core.data.show.presets.scene;
 
 import blob.console8.ConsoleModule;
+import blob.settings7.SettingsException;
 import blob.mixsession.MixerBase;
 import blob.progress.PercentProgress;
 
@@ -15,7 +16,7 @@ public final class ConsoleTask extends SceneTask {
     public int scope;
 
     @Override
-    public void load(final ScopeContext ctx) {
+    public void load(final ScopeContext ctx) throws SettingsException {
         // Captured at load time; setOwner restores with this value.
         scope = ctx.consoleScope;
         consoleView = new ConsoleModule(context);

@@ -1,6 +1,7 @@
 package org.dranevik.mixingstation.core.data.show.presets.scene;
 
 import blob.mixsession.MixerBase;
+import blob.settings7.SettingsException;
 import blob.presets11.PresetLoadException;
 import blob.devson.DevsonException;
 import blob.fx2.FxPlugin;
@@ -26,7 +27,7 @@ public final class FxGroup extends TaskGroup {
     }
 
     @Override
-    public void load(final ScopeContext ctx) {
+    public void load(final ScopeContext ctx) throws SettingsException {
         // Without effects, no FX tasks are added and the group contributes no progress steps.
         if (context.effects == null) return;
         // Capped by both sides, e.g. 8 stored racks and 4 slots restore racks 0 to 3 and drop the
@@ -55,7 +56,7 @@ public final class FxGroup extends TaskGroup {
         }
 
         @Override
-        public void load(final ScopeContext ctx) {
+        public void load(final ScopeContext ctx) throws SettingsException {
             plugin = new FxPlugin(context);
             plugin.load(data.fx.get(index));
         }

@@ -26,7 +26,7 @@ public class TaskGroup extends SceneTask {
 
     @SneakyThrows
     @Override
-    public void load(final ScopeContext ctx) {
+    public void load(final ScopeContext ctx) throws SettingsException {
         SettingsException err = null;
         // Every child is loaded even after a failure; only the last SettingsException is rethrown.
         for (final PresetSource task : tasks) {

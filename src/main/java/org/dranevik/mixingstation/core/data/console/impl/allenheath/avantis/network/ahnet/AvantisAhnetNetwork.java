@@ -12,7 +12,7 @@ import blob.effects.quad.EffectBase;
 import blob.mixer20.Bus;
 import blob.nodes.OffsetNode;
 import blob.nodes.SidechainSource;
-import blob.protocol.StreamParser;
+import blob.nodes.ChannelNode;
 import blob.ahnet2.NodeRegistry;
 import blob.strings.StringDecoder;
 
@@ -57,7 +57,7 @@ public class AvantisAhnetNetwork extends AvantisProtocolFactory {
     }
 
     @Override
-    public final StreamParser createStreamParser() {
+    public final ChannelNode newChannelNode() {
         return new ChannelBaseCodes();
     }
 
