@@ -1,7 +1,7 @@
 package blob.an;
 
 import blob.engine.MixerEngine;
-import blob.levels.LevelParam;
+import blob.levels.PanParam;
 import blob.mixer15.SendPosition;
 import blob.param.DelayParam;
 import blob.param.curve.ParamCurveSet;
@@ -174,6 +174,6 @@ public class DynamicsParams extends ParamCurveSet{
 
 	@Override
 	public final Parameter2 createTuneCurve() {
-		return new LevelParam(2);
+		return new PanParam(2);
 	}
 }

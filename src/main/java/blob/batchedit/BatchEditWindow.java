@@ -89,9 +89,9 @@ public final class BatchEditWindow extends PopupMenu {
    }
 
    @Override
-   public final void onItemSelected(int id, Widget item) {
+   public final void onAction(int id, Widget item) {
       // The base handling runs first. Ids other than 0 and 1 do nothing more here.
-      super.onItemSelected(id, item);
+      super.onAction(id, item);
       BatchEditContent<?> content = editor;
       switch (id) {
          case 0:

@@ -69,8 +69,8 @@ public final class KeyFilterPanel extends PopupMenu implements Callback<Integer>
   }
 
   @Override
-  public final void onDestroy() {
-    super.onDestroy();
+  public final void getRoot() {
+    super.getRoot();
     channel.engine.getControlSink().setGroups(3);
     Slot<Integer> source = filterSource;
     // filterSource stays null when the source offered no tap, so there may be nothing to

@@ -120,7 +120,7 @@ public final class MixerSetupPanel extends FullKnob {
       graph.maxLevel = Levels.toLevel(high);
       graph.showMinMax = true;
       // Redraws only once the graph has been laid out with a width.
-      if (graph.width > 0.0F) {
+      if (graph.boundsWidth > 0.0F) {
         graph.invalidate();
       }
     } else {
@@ -188,8 +188,8 @@ public final class MixerSetupPanel extends FullKnob {
   }
 
   @Override
-  public final void onDestroy() {
-    super.onDestroy();
+  public final void getRoot() {
+    super.getRoot();
     // gainRequest is null when the panel was never given a channel request.
     if (this.gainRequest != null) {
       this.gainRequest.disconnect(this.gainListener);

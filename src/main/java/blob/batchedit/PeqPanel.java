@@ -50,8 +50,8 @@ public final class PeqPanel extends PopupMenu {
   }
 
   @Override
-  public final void onDestroy() {
-    super.onDestroy();
+  public final void getRoot() {
+    super.getRoot();
     // Releases the source binding before passing an empty group list to the control sink.
     cleanup.destroy();
     int[] ints = new int[0];

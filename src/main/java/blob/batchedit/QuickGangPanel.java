@@ -88,13 +88,13 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
    }
 
    @Override
-   public final void onItemSelected(int id, Widget item) {
+   public final void onAction(int id, Widget item) {
       switch (id) {
          case 0x11:
             gangEditor.channelMatrix.reset();
             break;
          default:
-            super.onItemSelected(id, item);
+            super.onAction(id, item);
             break;
       }
    }

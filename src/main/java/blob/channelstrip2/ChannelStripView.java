@@ -318,7 +318,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
         }
 
         @Override
-        public final void onItemSelected(final int index, final Widget sourceWidget) {
+        public final void onAction(final int index, final Widget sourceWidget) {
 
             ChsItemFactory<?> item1 = item;
             ChannelStripItems items = items3;

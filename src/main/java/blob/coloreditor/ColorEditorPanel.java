@@ -89,7 +89,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
    }
 
    @Override
-   public final void onMenuItem(int id, Widget source) {
+   public final void onAction(int id, Widget source) {
       ActivityNavigator context = this.context;
       ValueHolder colorsHolder = this.sourceHolder;
       if (id == 0) {

@@ -24,7 +24,7 @@ import blob.items.ActionSource;
 import blob.layer3.LayerFactory;
 import blob.layer3.ListLayerFactory;
 import blob.levels.ConsoleCurveSet;
-import blob.levels.GainScale;
+import blob.levels.BypassableGainParam;
 import blob.menu2.MenuItemList;
 import blob.mixer15.ChannelStrip;
 import blob.mixer6.MixerModel;
@@ -244,7 +244,7 @@ public class ConsoleSession extends MixerBase {
             ArrayList items = repo.items;
             PrefFactory managed = this.dataSource;
             PreampControl page = new PlaceholderPage();
-            page.setGain(managed.scopedFloatPref(null, 0.0f, new GainScale()));
+            page.setGain(managed.scopedFloatPref(null, 0.0f, new BypassableGainParam()));
             page.setPhantom(managed.booleanPref(null, false));
             page.setSolo(managed.booleanPref(null, false));
             items.add(page);

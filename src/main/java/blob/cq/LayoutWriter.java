@@ -220,7 +220,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
             ControlHelpers.applyBitmask(high8, muteGroups.groupsHigh);
             ControlHelpers.applyBitmask(high9, muteGroups.groupsLow);
         }
-        EqualizerBase limiter2 = model.getModule(ParamKeys.LIMITER);
+        EqualizerBase limiter2 = model.getTypedContainer(ParamKeys.LIMITER);
         if (limiter2 != null) {
             MessageParser.sendFloat(high5, limiter2.getThreshold());
             MessageParser.sendIntAsBool(high6, limiter2.getEnabled());

@@ -3,7 +3,7 @@ package blob.dsp;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.format.SerialHelper;
-import blob.levels.LevelParam;
+import blob.levels.PanParam;
 import blob.mixsession.MixerBase;
 import blob.param.curve.CurveOptions;
 import blob.param.curve.FormattedLabel;
@@ -84,7 +84,7 @@ public final class DynamicsParams extends ParamCurveSet
 	@Override
 	public final Parameter2 createTuneCurve()
 	{
-		return new LevelParam(2);
+		return new PanParam(2);
 	}
 
 	@Override

@@ -317,7 +317,7 @@ public static final class SlotListener
         Slot slotValue
                 = selection2.getSlot("slot");
         TypedKey rackKey = ParamKeys.Insert.RACK;
-        ScopedNode rk = (ScopedNode)selection2.lookup(rackKey);
+        ScopedNode rk = (ScopedNode)selection2.getTypedContainer(rackKey);
         // nothing to do when the same effect and slot are already shown
         if (rk != null && rk.delegate == selected && slotValue != null && ((Integer) slotValue.get()).intValue() == slot1) {
             return;
@@ -337,7 +337,7 @@ public static final class SlotListener
         // "slot" value.
         DataModelNode container = new DataModelNode();
         container.getInfo().id = "fx";
-        container.putChild(new ScopedNode<>(selected), rackKey);
+        container.addNamed(new ScopedNode<>(selected), rackKey);
 
         Integer slotBoxed = slot1;
         NodeInfo slotInfo =

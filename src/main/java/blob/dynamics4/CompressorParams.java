@@ -1,7 +1,7 @@
 package blob.dynamics4;
 
 import blob.param4.Parameter2;
-import blob.levels.TuneCurve;
+import blob.levels.PanParam;
 import blob.mixsession.MixerBase;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.ParamCurveSet;
@@ -119,7 +119,7 @@ public final class CompressorParams extends ParamCurveSet {
 	}
 	
 	@Override public final Parameter2 createTuneCurve() {
-		return new TuneCurve(2);
+		return new PanParam(2);
 	}
 
 	public CompressorParams(MixerBase script) {

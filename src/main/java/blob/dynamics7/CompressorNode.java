@@ -30,7 +30,7 @@ public final class CompressorNode extends ChannelStrip.SimpleChannelStrip {
 		levelMeter = new EqualizerPanel(context);
 		sideChainControls = new LimiterStage.LimiterBlock(context);
 
-		attackControls.enabled = true;
+		attackControls.preferBalance = true;
 
 		addChild(autoTimeToggle);
 		addChild(attackControls);
@@ -40,14 +40,14 @@ public final class CompressorNode extends ChannelStrip.SimpleChannelStrip {
 	}
 
 	@Override
-	public final void loadSettings (ContainerNode container, ProcessorModule module, MixerBase session) {
+	public final void bindState (ContainerNode container, ProcessorModule module, MixerBase session) {
 		// Every container passed here must be an EqualizerBase; each cast throws
 		// ClassCastException otherwise.
-		super.loadSettings((EqualizerBase) container, module, session);
+		super.bindState((EqualizerBase) container, module, session);
 
-		autoTimeToggle.loadFrom((EqualizerBase) container);
+		autoTimeToggle.bindEqualizer((EqualizerBase) container);
 
-		attackControls.loadFrom((EqualizerBase) container);
+		attackControls.bindEqualizer((EqualizerBase) container);
 
 		// Must be set before the listener is added, since onValueChanged writes to this toggle.
 		kneeSettings.autoTimeToggle = autoTimeToggle;
@@ -62,18 +62,18 @@ public final class CompressorNode extends ChannelStrip.SimpleChannelStrip {
 			Boolean state = knees.autoTimeBinding.get();
 			// Syncs the toggle to the current value once; later changes arrive through
 			// onValueChanged.
-			knees.autoTimeToggle.setToggled(state);
+			knees.autoTimeToggle.setEnabledState(state);
 		}
 		else {
 			knees.autoTimeField.visible = false;
 		}
 
 		levelMeter.loadFilter(module, ((EqualizerBase) container).getFilter());
-		sideChainControls.loadModule(module);
+		sideChainControls.applySettings(module);
 	}
 
 	@Override
-	public final Overlay[] getChildren() {
+	public final Overlay[] createChildren() {
 		return new Overlay[] {autoTimeToggle, attackControls, kneeSettings, levelMeter, sideChainControls};
 	}
 
@@ -100,7 +100,7 @@ public final class CompressorNode extends ChannelStrip.SimpleChannelStrip {
 		public final void onValueChanged (Object value, Object other) {
 			// The slot holds a Boolean, so the value is cast directly.
 			Boolean state = (Boolean) value;
-			autoTimeToggle.setToggled(state);
+			autoTimeToggle.setEnabledState(state);
 		}
 
 		@Override

@@ -6,6 +6,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.d5.Holder;
 import blob.mixerpanel.ExtendedMixerPanel;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;
@@ -25,16 +26,17 @@ public final class ExpanderNode extends ExtendedMixerPanel {
 	}
 
 	@Override
-	public final void loadSettings (EqualizerBase container, ProcessorModule module, MixerBase<?> mixer) {
-		super.loadSettings(container, module, mixer);
+	public final void bindState (ContainerNode node, ProcessorModule module, MixerBase<?> mixer) {
+		EqualizerBase container = (EqualizerBase) node;
+		super.bindState(container, module, mixer);
 		// The toggle binds to the container entry named "expander".
 		expanderSettings.expanderField.bindStateAndShow(container.bindByName("expander"), true);
 	}
 
 	@Override
-	public final Overlay[] getChildren () {
+	public final Overlay[] createChildren () {
 		// Appends the group after the inherited children so their order is unchanged.
-		return ArrayUtils.concat(super.getChildren(), new Overlay[] {expanderSettings});
+		return ArrayUtils.concat(super.createChildren(), new Overlay[] {expanderSettings});
 	}
 
 	public static final class ExpanderSettingsNode extends ChannelStrip.GroupStrip {

@@ -13,6 +13,7 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.netheader.MultiFactory;
 import blob.overlay.Overlay;
@@ -36,10 +37,10 @@ public final class LimiterStage extends MixerPanel {
 	}
 
 	@Override
-	public final void configure(EqualizerBase master, ProcessorModule root, MixerBase<?> mixer) {
+	public final void bindState(ContainerNode master, ProcessorModule root, MixerBase<?> mixer) {
 		// The base configuration runs first. The limiter then rebinds or hides itself from the
 		// same module.
-		super.configure(master, root, mixer);
+		super.bindState(master, root, mixer);
 		limiter.applySettings(root);
 	}
 
@@ -80,7 +81,7 @@ public final class LimiterStage extends MixerPanel {
 		}
 
 		@Override
-		public final Overlay createOverlay() {
+		public final Overlay createDrawable() {
 			float gap = Dimens.GAP;
 			ExpandLayout buttonLayout = new ExpandLayout(gap, 4);
 			buttonLayout.addChild(stereoLink);
@@ -103,7 +104,7 @@ public final class LimiterStage extends MixerPanel {
 			padded.pack();
 			// The padded controls sit beside the inherited content of the strip.
 			SplitLayout split = new SplitLayout(
-					padded, this.content
+					padded, this.area
 			);
 			mainLayout.addChild(split);
 			mainLayout.pack();

@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.effects4.FxBase;
 import blob.levels.OffsetChoiceParam;
-import blob.levels.LevelCurve;
+import blob.levels.DepthParam;
 import blob.d5.Option;
 import blob.param.curve.TextLabel;
 import blob.rack.RackBase;
@@ -93,8 +93,8 @@ bindValue("wide", los.params2[4].createToggle(1, "Wide"));
 bindValue("delaySeparation", los.params2[5].createGainParam("Delay sep."));
 bindValue("quad", los.params2[6].createToggle(1, "Quad"));
 bindValue("speed", los.params2[7].createGainParam("Speed"));
-// Depth here uses a LevelCurve, not a gain parameter like the other doubler values.
-bindValue("depth", new PropertyFactory.FloatValueBinding( los.params2[ 8 ], new LevelCurve()));
+// Depth here uses a DepthParam, not a gain parameter like the other doubler values.
+bindValue("depth", new PropertyFactory.FloatValueBinding( los.params2[ 8 ], new DepthParam()));
 break;
 default:
 bindValue("halfSine", los.params2[0].createToggle(1, "Half sine"));

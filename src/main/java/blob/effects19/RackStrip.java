@@ -114,7 +114,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 	 * Expects configure to have found a bridge, since rackSlots and routing are read unchecked.
 	 * index is ignored.
 	 */
-	@Override public final void applyRoutes(int index) {
+	@Override public final void onIntChanged(int index) {
 		final RackApply popup = new RackApply(context);
 		final SignalGroup<LevelSource> groups = rackSlots;
 		final BindingTable table = routing;
@@ -285,7 +285,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			routeNodes = new ArrayList();
 		}
 
-		@Override public final void applyRoutes(int v) {
+		@Override public final void onIntChanged(int v) {
 			for (Object var : routes) {
 				final RackRoute route = (RackRoute)var;
 				final var pair = route.route;

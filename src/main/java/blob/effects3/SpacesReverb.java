@@ -4,7 +4,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
-import blob.levels.FloatRange;
+import blob.levels.FrequencyParam;
 import blob.levels.LogTimeParam;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
@@ -35,11 +35,11 @@ extends FxBase
 
 
 	/**
-	 * A FloatRange whose display label is the fixed string given at construction, not one derived
+	 * A FrequencyParam whose display label is the fixed string given at construction, not one derived
 	 * from the values.
 	 */
 	public static final class LabeledRange
-	extends FloatRange
+	extends FrequencyParam
 	{
 		public final String label;
 

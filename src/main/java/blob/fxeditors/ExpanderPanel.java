@@ -231,13 +231,13 @@ public final class ExpanderPanel extends DetailedChannelStrip
 	}
 
 	@Override
-	public final void bindProcessor(ContainerNode node, ProcessorModule module, MixerBase mixer)
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer)
 	{
 		// The node must be an EqualizerBase, or the cast throws. The base class is bound before
 		// the child knobs.
 		EqualizerBase params = (EqualizerBase) node;
 
-		super.bindProcessor(params, module, mixer);
+		super.bindState(params, module, mixer);
 
 		ExpanderControls expander = expanderControls;
 

@@ -34,11 +34,11 @@ public final class GainChain extends ChannelStrip.SimpleChannelStrip {
     }
 
     @Override
-    public final void bind(ContainerNode node1, ProcessorModule node2, MixerBase mixer) {
+    public final void bindState(ContainerNode node1, ProcessorModule node2, MixerBase mixer) {
         EqualizerBase model = (EqualizerBase) node1;
-        super.bind(model, node2, mixer);
-        toggleStrip.update(model);
-        meterStrip.update(model);
+        super.bindState(model, node2, mixer);
+        toggleStrip.bindEqualizer(model);
+        meterStrip.bindEqualizer(model);
         AutoGainControl autoGain = this.autoGain;
         // The slot is kept on the control so getRoot can remove the listener from it later.
         Slot<Boolean> enabled = autoGain.enabledFlag = model.getTyped(ParamKeys.CompressorKeys.AUTO_GAIN);

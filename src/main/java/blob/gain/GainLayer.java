@@ -40,7 +40,7 @@ public final class GainLayer extends BaseStrip<EqualizerBase> {
     @Override
     public final void bind(ContainerNode obj, ProcessorModule node, MixerBase mixer) {
         EqualizerBase model = (EqualizerBase) obj;
-        levelMeter.update(model);
+        levelMeter.bindEqualizer(model);
         GainParams params = this.params;
         // The knobs named attack and release are bound to the FREQ and Q parameters.
         params.attack.bindModel(model.getTyped(ParamKeys.FREQ));

@@ -168,7 +168,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
          ColumnLayout layout = new ColumnLayout(Dp.MARGIN, 2);
          layout.mode = 1;
          Widget table = this.presetTable;
-         table.setSizeHint(-1.0F, -1.0F);
+         table.setPosition(-1.0F, -1.0F);
          layout.addChild(table);
          layout.measure();
          layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);

@@ -70,8 +70,8 @@ public abstract class KnobBase<T extends AbstractKnob> extends PopupMenu impleme
 	}
 	
 	@Override
-	public void onItemSelected(int what, Widget from) {
-		super.onItemSelected(what, from);
+	public void onAction(int what, Widget from) {
+		super.onAction(what, from);
 		final ActivityNavigator activity = context;
 		
 		// Ids match those registered in FullKnob.addItems. Id 3 ("Fine") has no case; it works

@@ -153,7 +153,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         if (this.appSettings.getChannelsPerLayer() == 200) {
             // The count comes from the panel width, limited to 4 to 40. For example, 1200 / 60
             // gives 20, while 120 / 60 gives 2 and is raised to 4.
-            int perLayer = Math.min(40, Math.max(4, (int) Math.ceil(this.overviewPanel.width / Dimens.stripWidth)));
+            int perLayer = Math.min(40, Math.max(4, (int) Math.ceil(this.overviewPanel.boundsWidth / Dimens.stripWidth)));
             this.layerModel.reset(perLayer);
         } else {
             LayerManager layerModel = this.layerModel;
@@ -416,7 +416,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         @Override
         public final Overlay createDrawable() {
             Widget set = this.targetList;
-            set.setSize(-1.0F, -1.0F);
+            set.setPosition(-1.0F, -1.0F);
             {
                 TitledLayout strip = new TitledLayout(this.titleLabel, this.background, set);
                 strip.build();

@@ -122,7 +122,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         }
 
         @Override
-        public final void onAddRequested(int value, Widget s) {
+        public final void onAction(int value, Widget s) {
             if (value == 0) {
                 // Add maps to page menu id 0, with no item.
                 listener.onMenuAction(0, null);

@@ -233,7 +233,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         }
 
         @Override
-        public void onChildClick(int id, Widget view) {
+        public void onAction(int id, Widget view) {
             if (id == 0) {
                 // The "Add" entry has id 0 and creates a theme with no parent.
                 chooser.onItemAction(0, null);

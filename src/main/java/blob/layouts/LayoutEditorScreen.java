@@ -141,7 +141,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
         cui.mode = 0;
         cui.rebuild();
         // Relayout runs only when the editor already has a width. At width 0 it is skipped.
-        if (cui.width > 0f) {
+        if (cui.boundsWidth > 0f) {
             cui.relayout();
         }
 

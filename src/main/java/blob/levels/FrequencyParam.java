@@ -14,7 +14,9 @@ public class FrequencyParam extends Parameter2 {
 	@Override public float normalize(float v) { return (float)((Math.log10(v) - logMin) / logRange); }
 	@Override public float denormalize(float v) { return (float)Math.pow(10, Math.max(logMin, Math.min(logMax, v * logRange + logMin))); }
 
-	@Override public String getUnit() { return "Freq"; }
+	@Override public String getUnit() { return getLabel(); }
+	/** The name shown with the value; subclasses give their own. */
+	public String getLabel() { return "Freq"; }
 	@Override public final String formatNumber(float v) { return SerialHelper.formatFixed(denormalize(v), 0, false); }
 
 	public FrequencyParam(float v0, float v1) {

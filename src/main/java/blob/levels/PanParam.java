@@ -8,17 +8,17 @@ public class PanParam extends SteppedCurve {
 
 	@Override
 	public float toLinear(float v) {
-		// Mode 0 scales by limit, and mode 1 halves the decoded value. Any other mode passes
+		// Mode 0 scales by the span, and mode 1 halves the decoded value. Any other mode passes
 		// values through unchanged.
 		switch(mode) {
-			case 0: return v / super.limit;
+			case 0: return v / super.span;
 			case 1: return this.normalize(ValueCodec.decodeFloat16((int)v) / 2f);
 			default: return v;
 		}
 	}
 	@Override public float fromLinear(float v) {
 		switch(mode) {
-			case 0: return v * super.limit;
+			case 0: return v * super.span;
 			case 1: return ValueCodec.encodeFloat16((int)(this.denormalize(v) * 2));
 			default: return v;
 		}

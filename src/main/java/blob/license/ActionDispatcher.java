@@ -177,7 +177,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 return;
             default:
                 blob.ui3.Widget widget = (blob.menu3.MenuWidget) this.target;
-                ((blob.strip.NavigatorAction) this.payload).run(widget.navigator);
+                ((blob.strip.NavigatorAction) this.payload).run(widget.context);
                 return;
         }
     }

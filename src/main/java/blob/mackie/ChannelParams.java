@@ -12,7 +12,7 @@ import blob.layout5.BusDescriptor;
 import blob.layout5.MixerLayout;
 import blob.equalizer3.Band;
 import blob.equalizer3.GainCalculator;
-import blob.levels.IndexedParam;
+import blob.levels.PanParam;
 import blob.numeric.NumericSearch;
 import blob.mixer15.SendPosition;
 import blob.choices.Choices;
@@ -596,7 +596,7 @@ public final class ChannelParams extends ParamCurveSet implements GainCalculator
 
     @Override
     public Parameter2 createTuneCurve() {
-        return new IndexedParam(2);
+        return new PanParam(2);
     }
 
     @Override

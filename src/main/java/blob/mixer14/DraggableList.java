@@ -259,7 +259,7 @@ public class DraggableList<T extends ListItem<?>>
             {
                 this.dragIndex = i;
                 this.dragged = d;
-                this.originalY = d.y;
+                this.originalY = d.boundsY;
                 this.originalHeight = d.boundsHeight;
 
                 /*
@@ -323,7 +323,7 @@ public class DraggableList<T extends ListItem<?>>
         Widget dragged = children.get(this.dragIndex);
 
         // The top is clamped at 0, so the item cannot be moved above 0.
-        dragged.setBounds(dragged.x,
+        dragged.setBounds(dragged.boundsX,
                 Math.max(this.boundsY + y + this.dragOffset, 0f),
                 dragged.boundsWidth,
                 dragged.boundsHeight);
@@ -349,7 +349,7 @@ public class DraggableList<T extends ListItem<?>>
                 {
                     Widget a = children.get(i);
 
-                    itemY = a.y;
+                    itemY = a.boundsY;
                     h = a.boundsHeight;
                 }
 
@@ -392,7 +392,7 @@ public class DraggableList<T extends ListItem<?>>
                 }
                 else
                 {
-                    this.dragRect.y = b.y + b.boundsHeight;
+                    this.dragRect.y = b.boundsY + b.boundsHeight;
                 }
             }
         }

@@ -180,8 +180,8 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
         for(SplitItem b : this.items)
         {
             Widget body = b.body;
-            final float xx = body.boundsWidth * 0.5f + body.x;
-            final float yy = body.y + body.boundsHeight;
+            final float xx = body.boundsWidth * 0.5f + body.boundsX;
+            final float yy = body.boundsY + body.boundsHeight;
 
             final float x = xx - 0.5f * d;
             final float y = yy + 0.5f * d;
@@ -310,7 +310,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
             final float newHeight = lastHeight - deltaY;
             if(!(newHeight < Dimens.minSize))
             {
-                dragged.setBounds(dragged.x, dragged.y, dragged.boundsWidth, newHeight);
+                dragged.setBounds(dragged.boundsX, dragged.boundsY, dragged.boundsWidth, newHeight);
 
                 Widget panel = this.activePanel;
 
@@ -380,7 +380,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
                     d = Math.min(remaining, d);
                 }
 
-                this.dragged.setBounds(this.dragged.x, this.dragged.y,
+                this.dragged.setBounds(this.dragged.boundsX, this.dragged.boundsY,
                         this.dragged.boundsWidth, d);
 
                 // Panels are restacked from the top using their current heights, with widths reset

@@ -497,7 +497,7 @@ public final class AutomixScreen extends Config2{
 		public final void updateLayout(){
 			float small=Dimens.SMALL;
 			Widget q=label;
-			q.setPreferredSize(20.0F*small,small*10.0F);
+			q.setPosition(20.0F*small,small*10.0F);
 			BorderLayout gg=new BorderLayout(0.0F);
 			gg.centerChild=track;
 			gg.last=q;
@@ -680,7 +680,7 @@ public final class AutomixScreen extends Config2{
 			while(i<size) {
 				Widget lane = (Widget) items.get(i);
 				i++;
-				lane.setPreferredSize(Dimens.UNIT*2.0F,Dimens.ROW*1.5F);
+				lane.setPosition(Dimens.UNIT*2.0F,Dimens.ROW*1.5F);
 				group.addChild(lane);
 			}
 			group.pack();

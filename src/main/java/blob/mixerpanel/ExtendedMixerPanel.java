@@ -3,6 +3,7 @@ package blob.mixerpanel;
 import blob.dynamicspanel.EqualizerPanel;
 import blob.equalizer7.EqualizerBase;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.track.ChannelStrip.DetailedChannelStrip;
@@ -29,14 +30,14 @@ public class ExtendedMixerPanel extends DetailedChannelStrip {
     }
 
     @Override
-    public void bindChannel(EqualizerBase controls, ProcessorModule processorModule, MixerBase<?> module) {
+    public void bindState(ContainerNode controls, ProcessorModule processorModule, MixerBase<?> module) {
         // the module's own gate replaces the passed controls
         EqualizerBase gate = processorModule.gate;
         // The superclass and all three strips bind to processorModule.gate; the controls argument
         // is never used. A null gate fails at gate.getFilter().
-        super.bindChannel(gate, processorModule, module);
-        levelControl.bind(gate);
-        dspControl.bind(gate);
+        super.bindState(gate, processorModule, module);
+        levelControl.bindEqualizer(gate);
+        dspControl.bindEqualizer(gate);
         sliderControl.bindProcessor(processorModule, gate.getFilter());
     }
 

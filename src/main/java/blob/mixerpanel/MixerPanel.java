@@ -2,6 +2,7 @@ package blob.mixerpanel;
 
 import blob.equalizer7.EqualizerBase;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.track.ChannelStrip.MeterStrip;
@@ -18,18 +19,19 @@ public class MixerPanel extends SimpleChannelStrip {
         super(parent, title);
 
         // Set before either strip is added or bound.
-        secondaryControl.optionEnabled = true;
+        secondaryControl.preferBalance = true;
 
         addChild(primaryControl);
         addChild(secondaryControl);
     }
 
     @Override
-    public void bindChannel(EqualizerBase controls, ProcessorModule processorModule, MixerBase<?> mixerController) {
+    public void bindState(ContainerNode node, ProcessorModule processorModule, MixerBase<?> mixerController) {
+        EqualizerBase controls = (EqualizerBase) node;
         // The superclass binds first, then both strips bind to the same controls.
-        super.bindChannel(controls, processorModule, mixerController);
-        primaryControl.bind(controls);
-        secondaryControl.bind(controls);
+        super.bindState(controls, processorModule, mixerController);
+        primaryControl.bindEqualizer(controls);
+        secondaryControl.bindEqualizer(controls);
     }
 
     /**

@@ -131,7 +131,7 @@ public final class ReGainPanel extends PopupMenu {
    }
 
    @Override
-   public final void onItemClicked(int itemId, Widget source) {
+   public final void onAction(int itemId, Widget source) {
       // Matches the Help entry added with id 0 in addItems.
       if (itemId == 0) {
          String helpText = Strings.get("gain.assist.help");

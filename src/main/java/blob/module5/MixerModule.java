@@ -6,6 +6,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.dial.BarKnob;
 import blob.mixerpanel.MixerPanel;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;
@@ -29,8 +30,9 @@ public final class MixerModule extends MixerPanel {
     }
 
     @Override
-    public final void applyState(final EqualizerBase value, final ProcessorModule module, final MixerBase<?> mixerBase) {
-        super.applyState(value, module, mixerBase);
+    public final void bindState(final ContainerNode node, final ProcessorModule module, final MixerBase<?> mixerBase) {
+        final EqualizerBase value = (EqualizerBase) node;
+        super.bindState(value, module, mixerBase);
 
         // startInput shows balance and endInput shows volume, despite the knob names.
         ampInput.startInput.bindModel(value.getBalance());
@@ -40,9 +42,9 @@ public final class MixerModule extends MixerPanel {
     }
 
     @Override
-    public final Overlay[] getOverlays() {
+    public final Overlay[] createChildren() {
         // Base overlays come first, followed by the two inputs added here.
-        return ArrayUtils.concat(super.getOverlays(), new Overlay[] { ampInput, lfoInput } );
+        return ArrayUtils.concat(super.createChildren(), new Overlay[] { ampInput, lfoInput } );
     }
 
     /**

@@ -5,7 +5,7 @@ import blob.connection3.AbstractConnection;
 import blob.console2.ConsoleSession;
 import blob.dispatch2.Registry;
 import blob.effects.quad.BusEffect;
-import blob.levels.LevelParam;
+import blob.params.LevelParam;
 import blob.levels.MeterLevelParam;
 import blob.singleton.Singleton;
 import blob.mixsession.MixerBase;

@@ -5,7 +5,7 @@ import blob.console2.ConsoleSession;
 import blob.dynamics2.ChannelInput;
 import blob.dynamics2.ParamKeys.ChannelKeys;
 import blob.pref.ComputedValue;
-import blob.levels.FlagParameter;
+import blob.levels.BypassableGainParam;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.param4.Parameter2;
@@ -98,7 +98,7 @@ public final class PageSource extends ComputedValue
 
 	/**
 	 * Makes the container the selection, listens on its solo, and copies the solo value into the
-	 * gain parameter's flag when that parameter is a FlagParameter.
+	 * gain parameter's flag when that parameter is a BypassableGainParam.
 	 */
 	public final PreampControl loadSelection()
 	{
@@ -108,8 +108,8 @@ public final class PageSource extends ComputedValue
 		Boolean b = state.getSolo().get();
 		Slot<Float> gain = get().gain;
 		Parameter2 p = gain.getParameter();
-		if (!(p instanceof FlagParameter)) return state;
-		((FlagParameter) p).flag = b;
+		if (!(p instanceof BypassableGainParam)) return state;
+		((BypassableGainParam) p).enabled = b;
 		// The null source marks the refresh as internal.
 		gain.notifyChanged(null);
 		return state;
@@ -133,7 +133,7 @@ public final class PageSource extends ComputedValue
 	}
 
 	/**
-	 * Mirrors each solo change into the gain's FlagParameter flag. Other parameter types are left
+	 * Mirrors each solo change into the gain's BypassableGainParam flag. Other parameter types are left
 	 * untouched.
 	 */
 	public final class BoolListener implements Callback
@@ -143,8 +143,8 @@ public final class PageSource extends ComputedValue
 			Boolean boolean1 = (Boolean) value;
 			Slot<Float> gain = get().gain;
 			Parameter2 p = gain.getParameter();
-			if (!(p instanceof FlagParameter)) return;
-			((FlagParameter) p).flag = boolean1;
+			if (!(p instanceof BypassableGainParam)) return;
+			((BypassableGainParam) p).enabled = boolean1;
 			gain.notifyChanged(null);
 		}
 	}

@@ -134,7 +134,7 @@ public final class ChannelStripGroup
         int numStrips = Math.min(targetCount, ((ArrayList) this.strips.items).size());
         for (int i = 0; i < numStrips; ++i) {
             Widget strip = ((ArrayList<Widget>) this.strips.items).get(i);
-            strip.setSize(width, this.boundsHeight);
+            strip.setPosition(width, this.boundsHeight);
             horizontalLayout.addChild(strip);
         }
         BorderLayout root = new BorderLayout(margin);

@@ -7,6 +7,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.dial.BarKnob;
 import blob.mixerpanel.MixerPanel;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -50,8 +51,9 @@ public final class PeqBandsPanel extends MixerPanel implements Callback {
   }
 
   @Override
-  public final void bind(EqualizerBase model, ProcessorModule module, MixerBase<?> mixerSession) {
-    super.bind(model, module, mixerSession);
+  public final void bindState(ContainerNode node, ProcessorModule module, MixerBase<?> mixerSession) {
+    EqualizerBase model = (EqualizerBase) node;
+    super.bindState(model, module, mixerSession);
     mode = model.getBandIndex();
     // Registered on every bind and removed in getRoot.
     mode.addListener(this);
@@ -67,8 +69,8 @@ public final class PeqBandsPanel extends MixerPanel implements Callback {
   }
 
   @Override
-  public final Overlay[] getSections() {
-    return ArrayUtils.concat(super.getSections(), new Overlay[]{bandControls, gainPanel});
+  public final Overlay[] createChildren() {
+    return ArrayUtils.concat(super.createChildren(), new Overlay[]{bandControls, gainPanel});
   }
 
   @Override

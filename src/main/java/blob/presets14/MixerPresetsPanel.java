@@ -255,12 +255,12 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
    }
 
    @Override
-   public final void onMenuItem(int id, Widget source) {
+   public final void onAction(int id, Widget source) {
       // 13 is the id of the "Add" entry registered in addItems
       if (id == 13) {
          this.showSaveDialog();
       } else {
-         super.onMenuItem(id, source);
+         super.onAction(id, source);
       }
    }
 

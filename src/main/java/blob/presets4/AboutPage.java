@@ -86,7 +86,7 @@ public final class AboutPage extends PopupMenu {
     }
 
     @Override
-    public final void onItemSelected(int action, Widget source) {
+    public final void onAction(int action, Widget source) {
         // 0 is the id given to "Event Log" in addItems.
         if (action == 0) {
             EventLogPage eventLogPage = new EventLogPage(context);

@@ -523,7 +523,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
     }
 
     @Override
-    public final void onItemClick(int action, Widget widget) {
+    public final void onAction(int action, Widget widget) {
         ActivityNavigator context = this.context;
         ItemSource<T> source;
         source = itemSource;

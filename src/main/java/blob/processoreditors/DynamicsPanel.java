@@ -30,16 +30,16 @@ public final class DynamicsPanel extends ChannelStrip.DetailedChannelStrip {
 		addActor(outputNode);
 	}
 
-	@Override public final void configure(ContainerNode source, ProcessorModule target, MixerBase context) {
+	@Override public final void bindState(ContainerNode source, ProcessorModule target, MixerBase context) {
 		// A source that is not an EqualizerBase throws ClassCastException here, before anything is
 		// bound.
 		EqualizerBase conf = (EqualizerBase) source;
-		super.configure(conf, target, context);
+		super.bindState(conf, target, context);
 
 		ChannelStrip.ToggleStrip compNode = dynamicsNode;
-		compNode.bind(conf);
+		compNode.bindEqualizer(conf);
 
-		gainNode.bind(conf);
+		gainNode.bindEqualizer(conf);
 
 		BarKnob bnView = dynamicsView.curveNode;
 		// The curve knob follows the accent parameter of the same config.
@@ -51,7 +51,7 @@ public final class DynamicsPanel extends ChannelStrip.DetailedChannelStrip {
 	/**
 	 * The children are returned in the same order they were added.
 	 */
-	@Override public final Overlay[] getChildren() {
+	@Override public final Overlay[] createChildren() {
 		return new Overlay[] { dynamicsNode, gainNode, dynamicsView, outputNode };
 	}
 

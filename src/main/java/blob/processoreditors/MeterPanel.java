@@ -51,7 +51,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 	@Override public final void onValueChanged(Object nv, Object v) {
 		Boolean active = (Boolean) nv;
 
-		compressorNode.setChecked(active);
+		compressorNode.setEnabledState(active);
 
 		boolean inactive = !active;
 
@@ -60,14 +60,14 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 		settingsView.logMeter.visible = inactive;
 	}
 
-	@Override public final void configure(ContainerNode source, ProcessorModule target, MixerBase context) {
+	@Override public final void bindState(ContainerNode source, ProcessorModule target, MixerBase context) {
 		EqualizerBase conf = (EqualizerBase) source;
-		super.configure(conf, target, context);
+		super.bindState(conf, target, context);
 
 		ChannelStrip.ToggleStrip compNode = compressorNode;
-		compNode.bind(conf);
+		compNode.bindEqualizer(conf);
 
-		limiterNode.bind(conf);
+		limiterNode.bindEqualizer(conf);
 
 		// The config must also be a DynamicsCore, or this cast throws ClassCastException.
 		DynamicsCore config = (DynamicsCore) conf;
@@ -107,7 +107,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 			autoUpdateTrigger.subscribe(this);
 
 			Boolean initVal = (Boolean) autoUpdateTrigger.get();
-			compNode.setChecked(initVal);
+			compNode.setEnabledState(initVal);
 
 			// Lin/Log choice is only available while auto time is off
 			boolean inactive = !initVal;
@@ -119,7 +119,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 	/**
 	 * The child order differs from the addActor order: the view comes last.
 	 */
-	@Override public final Overlay[] getChildren() {
+	@Override public final Overlay[] createChildren() {
 		return new Overlay[] {
 			compressorNode, limiterNode, headerNode, inputMeter, outputMeter, viewNode
 		};

@@ -23,24 +23,24 @@ public final class GroupProcessor extends DetailedChannelStrip {
 		super(navigator, nameHolder);
 		primary = new ToggleStrip(context);
 		secondary = new MeterStrip(context);
-		secondary.compact = true;
+		secondary.preferBalance = true;
 		panner = new EqualizerPanel(context);
 		addChild(primary);
 		addChild(secondary);
 		addChild(panner);
 	}
 	@Override
-	public final void process(ContainerNode node, ProcessorModule module, MixerBase mixerBase) {
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixerBase) {
 		// The node must be an EqualizerBase or this cast throws ClassCastException.
 		EqualizerBase eqNode = (EqualizerBase) node;
-		super.process(eqNode,module,mixerBase);
+		super.bindState(eqNode,module,mixerBase);
 
-		primary.process(eqNode);
-		secondary.process(eqNode);
+		primary.bindEqualizer(eqNode);
+		secondary.bindEqualizer(eqNode);
 		panner.applySettings(module, eqNode.getFilter());
 	}
 	@Override
-	public final Overlay[] getComponents() {
+	public final Overlay[] createChildren() {
 		// Same order as the addChild calls in the constructor.
 		return new Overlay[]{primary, secondary, panner};
 	}

@@ -30,7 +30,7 @@ public final class ParallelChannelProcessor extends SimpleChannelStrip {
 
 	public ParallelChannelProcessor(ActivityNavigator navigator, Holder<String> nameHolder) {
 		super(navigator, nameHolder);
-		secondary.compact = true;
+		secondary.preferBalance = true;
 		addChild(primary);
 		addChild(secondary);
 		addChild(panner);
@@ -39,12 +39,12 @@ public final class ParallelChannelProcessor extends SimpleChannelStrip {
 	}
 
 	@Override
-	public final void process(ContainerNode node, ProcessorModule module, MixerBase mixerBase) {
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixerBase) {
 		// The node must be an EqualizerBase or this cast throws ClassCastException.
 		EqualizerBase effectNode = (EqualizerBase) node;
-		super.process(effectNode, module, mixerBase);
-		primary.process(effectNode);
-		secondary.process(effectNode);
+		super.bindState(effectNode, module, mixerBase);
+		primary.bindEqualizer(effectNode);
+		secondary.bindEqualizer(effectNode);
 
 		panner.applySettings(module, effectNode.getFilter());
 		// Without a child container named "parallel" the parallel mixer is hidden instead of given
@@ -63,7 +63,7 @@ public final class ParallelChannelProcessor extends SimpleChannelStrip {
 	}
 
 	@Override
-	public final Overlay[] getComponents() {
+	public final Overlay[] createChildren() {
 		// Same order as the addChild calls in the constructor.
 		return new Overlay[]{primary, secondary, panner, parallel, effects};
 	}

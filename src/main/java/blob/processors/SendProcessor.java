@@ -30,16 +30,16 @@ public final class SendProcessor extends DetailedChannelStrip {
 		addChild(panner);
 	}
 	@Override
-	public final void process(ContainerNode node, ProcessorModule module, MixerBase mixerBase) {
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixerBase) {
 		// The node must be an EqualizerBase or this cast throws ClassCastException.
 		EqualizerBase effectNode = (EqualizerBase) node;
-		super.process(effectNode, module, mixerBase);
-		secondary.process(effectNode);
-		primary.process(effectNode);
+		super.bindState(effectNode, module, mixerBase);
+		secondary.bindEqualizer(effectNode);
+		primary.bindEqualizer(effectNode);
 		panner.applySettings(module, effectNode.getFilter());
 	}
 	@Override
-	public final Overlay[] getComponents() {
+	public final Overlay[] createChildren() {
 		return new Overlay[] {primary, secondary, panner};
 	}
 }

@@ -16,7 +16,7 @@ import blob.module.ProcessorModule;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer7.EqualizerBase;
 import blob.screen.ActivityNavigator;
-import blob.strips.ChannelStrip;
+import blob.track.ChannelStrip;
 import blob.shapes.StyledArea;
 import blob.f0.Dimens;
 import blob.model.ContainerNode;
@@ -51,10 +51,10 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
     }
 
     @Override
-    public final void bindChannel(ContainerNode channelSection, ProcessorModule device, MixerBase mixer)
+    public final void bindState(ContainerNode channelSection, ProcessorModule device, MixerBase mixer)
     {
         EqualizerBase section = (EqualizerBase)channelSection;
-        super.bindChannel(section, device, mixer);
+        super.bindState(section, device, mixer);
 
         thresholdParam = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD_VALUE);
 
@@ -78,7 +78,7 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
     }
 
     @Override
-    public final Overlay[] getStrips()
+    public final Overlay[] createChildren()
     {
         return new Overlay[]{detectorSection, rmsSection, softKneeSection};
     }

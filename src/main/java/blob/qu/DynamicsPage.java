@@ -109,7 +109,7 @@ public final class DynamicsPage extends EffectListView
             section.visible = groupSection.visible || chargeSection.visible || routing.value != null;
             // Relayout is skipped until the panel has a width, since before the first layout there
             // is nothing to redo.
-            if(section.width > 0f)
+            if(section.boundsWidth > 0f)
                 section.relayout();
         }
 

@@ -10,7 +10,7 @@ import blob.dynamics2.ParamKeys;
 import blob.dynamics2.SidechainSource;
 import blob.equalizer7.EqualizerBase;
 import blob.screen.ActivityNavigator;
-import blob.strips.ChannelStrip;
+import blob.track.ChannelStrip;
 import blob.layout.DestinationPage;
 import blob.model.ContainerNode;
 import blob.tree.ParamContainer;
@@ -30,11 +30,11 @@ public final class SourcePage extends ChannelStrip.DetailedChannelStrip
     }
 
     @Override
-    public final void bindChannel(ContainerNode channelSection, ProcessorModule device, MixerBase mixer)
+    public final void bindState(ContainerNode channelSection, ProcessorModule device, MixerBase mixer)
     {
         // channelSection must be an EqualizerBase, or the cast throws ClassCastException.
         EqualizerBase section = (EqualizerBase)channelSection;
-        super.bindChannel(section, device, mixer);
+        super.bindState(section, device, mixer);
 
         detectorSection.applyChannelState(section);
         meterSection.applyChannelState(section);
@@ -58,7 +58,7 @@ public final class SourcePage extends ChannelStrip.DetailedChannelStrip
     }
 
     @Override
-    public final Overlay[] getStrips()
+    public final Overlay[] createChildren()
     {
         return new Overlay[]{detectorSection, meterSection, sourceSection};
     }

@@ -634,7 +634,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		}
 
 		@Override
-		public final void onMenuAction(int id, Widget l)
+		public final void onAction(int id, Widget l)
 		{
 			// Id 1 is the "Remove device" entry added in addItems. Confirming sends tag 26 back to
 			// this panel.
@@ -800,9 +800,9 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		}
 
 		@Override
-		public final void onMenuAction(int id, Widget l)
+		public final void onAction(int id, Widget l)
 		{
-			super.onMenuAction(id, l);
+			super.onAction(id, l);
 			if(id == 0)
 			{
 				// Iterates over a copy of the results taken at this moment.

@@ -167,7 +167,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
     }
 
     @Override
-    public final void onMenuItemClicked(int index, Widget child) {
+    public final void onAction(int index, Widget child) {
         // "All" (0) re-applies the scope to the console and sceneState, then reloads the
         // selectors. "None" (1) sets every selector to -1; mappings change only when Apply is
         // pressed.

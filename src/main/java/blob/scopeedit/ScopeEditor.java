@@ -219,7 +219,7 @@ public final class ScopeEditor extends PopupMenu {
     }
 
     @Override
-    public final void onCommand(int command, Widget sender) {
+    public final void onAction(int command, Widget sender) {
         final var channelSelections = this.channelSelections;
         final var selectedScope = this.selectedScope;
 

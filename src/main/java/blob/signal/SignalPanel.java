@@ -53,10 +53,10 @@ public final class SignalPanel extends Panel implements Callback {
         float padding = Dimens.scale;
         Widget label1 = firstLabel;
         // Both state icons are 10 by 15 scaled units.
-        label1.setSize(padding * 10.0F, padding * 15.0F);
+        label1.setPosition(padding * 10.0F, padding * 15.0F);
         float padding2 = Dimens.scale;
         Widget label2 = secondLabel;
-        label2.setSize(10.0F * padding2, padding2 * 15.0F);
+        label2.setPosition(10.0F * padding2, padding2 * 15.0F);
 
         BorderLayout groupRow = new BorderLayout(Dimens.spacing);
 

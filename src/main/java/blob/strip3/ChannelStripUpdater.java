@@ -7,6 +7,7 @@ import blob.knee.KneeModule;
 import blob.util2.ArrayUtils;
 import blob.mixerpanel.MixerPanel;
 import blob.mixsession.MixerBase;
+import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.equalizer7.EqualizerBase;
 import blob.screen.ActivityNavigator;
@@ -32,9 +33,10 @@ public final class ChannelStripUpdater extends MixerPanel {
    //~ Methods ---------------------------------------------------------------------------------------------------------
 
    @Override
-   public final void bindSection( EqualizerBase audio, ProcessorModule uiState, MixerBase<?> mixer )
+   public final void bindState( ContainerNode node, ProcessorModule uiState, MixerBase<?> mixer )
    {
-      super.bindSection( audio, uiState, mixer );
+      EqualizerBase audio = (EqualizerBase) node;
+      super.bindState( audio, uiState, mixer );
 
       // kneeSection must be assigned before this runs. A null section fails when soloButton is
       // read.
@@ -50,9 +52,9 @@ public final class ChannelStripUpdater extends MixerPanel {
    //~ Inner Methods ---------------------------------------------------------------------------------------------------
 
    @Override
-   public final Overlay[] getOverlays()
+   public final Overlay[] createChildren()
    {
       // The knee section comes last, after every overlay of the parent.
-      return ArrayUtils.concat( super.getOverlays(), new Overlay[] { kneeSection } );
+      return ArrayUtils.concat( super.createChildren(), new Overlay[] { kneeSection } );
    }
 }

@@ -255,7 +255,7 @@ public final class ImageSelector extends Element {
 		}
 
 		@Override
-		public final void onItemAction(int id, Widget source) {
+		public final void onAction(int id, Widget source) {
 			// Id 0 is the "Add" entry created in addItems.
 			if (id == 0) {
 				DialogFactory dialogFactory = this.context.context.app;
