@@ -444,7 +444,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 	}
 
 	@Override
-	public final void setIndex(int index) {
+	public final void onSelect(int index) {
 		this.index = index;
 	}
 

@@ -69,7 +69,7 @@ public class DiagramWidget extends BaseStrip<EqualizerBase> implements RoutingLi
 	}
 
 	@Override
-	public final void setIndex(int index) {
+	public final void onSelect(int index) {
 		diagram.index = index;
 	}
 

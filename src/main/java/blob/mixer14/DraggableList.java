@@ -188,7 +188,7 @@ public class DraggableList<T extends ListItem<?>>
     }
 
     @Override
-    public final void onValueChanged(int i)
+    public final void onIntValue(int i)
     {
 
     }
@@ -227,7 +227,7 @@ public class DraggableList<T extends ListItem<?>>
     }
 
     @Override
-    public final void onStateChanged(int i)
+    public final void onIntChanged(int i)
     {
 
     }

@@ -201,21 +201,21 @@ public abstract class ChannelStrip extends BaseStrip<EqualizerBase> {
 
         // gainMeter is assigned only in the subclass constructors, so this must not run before
         // they finish.
-        gainMeter.setSource(e.gain);
+        gainMeter.setSource(e.state);
         content.onSignal(e, processorModel, stateModel);
 
         if(((AbstractMixerScreen)context2.factory).shouldHideSettings()) {
 
             StereoPeakMeter tl = timeline;
             if(tl != null){
-                GridPlot meter = tl.diagram.view;
+                GridPlot meter = tl.meter.view;
                 // maxValue holds the span, not the end. A range of -60 to 0 gives min -60 and max
                 // 60.
                 float start = tl.minValue = meter.rangeStart;
                 tl.maxValue = meter.rangeEnd - start;
 
-               tl.leftSignal = e.signalHigh;
-               tl.rightSignal = e.gain;
+               tl.leftSignal = e.settings;
+               tl.rightSignal = e.state;
 
             }
 

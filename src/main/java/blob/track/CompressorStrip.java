@@ -22,7 +22,7 @@ public final class CompressorStrip extends AbstractEditor {
     }
 
     @Override
-    public final void bindTo(ProcessorModule processorModel, MixerBase<?> stateModel) {
+    public final void process(ProcessorModule processorModel, MixerBase<?> stateModel) {
         // Binds under the HEADAMP key. If findNode returns null, the chained getTyped call throws
         // NullPointerException.
         String compKey = ParamKeys.HEADAMP.key;

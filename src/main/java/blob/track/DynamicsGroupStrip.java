@@ -26,7 +26,7 @@ public final class DynamicsGroupStrip extends AbstractBandPanel<BaseStrip<Equali
     }
 
     @Override
-    public final void bindTo(ProcessorModule processorModel, MixerBase<?> mixerBase) {
+    public final void applyRoute(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the adapter and onProcessed.
         Objects.requireNonNull(processorModel);
         onProcessed(new ListenerAdapter(15, processorModel),processorModel, mixerBase);
@@ -54,16 +54,16 @@ public final class DynamicsGroupStrip extends AbstractBandPanel<BaseStrip<Equali
         // the new source.
         this.valueSource = source;
         IndexedEqualizer equalizer = processorModel.rawDynamics;
-        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) bandHolder;
+        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) delegate;
 
         // Without raw dynamics the holder is still bound, with a null index. In both cases the
         // panel's visibility copies the strip's.
         if (equalizer != null) {
             holder.bind(stateModel,processorModel,equalizer.getIndex(), "dyn");
-            visible = ((AbstractBandHolder<?>) bandHolder).strip.isVisible();
+            visible = ((AbstractBandHolder<?>) delegate).delegate.isVisible();
         } else {
             holder.bind(stateModel,processorModel,null, "dyn");
-            visible = ((AbstractBandHolder<?>) bandHolder).strip.isVisible();
+            visible = ((AbstractBandHolder<?>) delegate).delegate.isVisible();
         }
     }
 }

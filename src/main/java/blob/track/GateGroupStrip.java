@@ -32,16 +32,16 @@ public class GateGroupStrip extends AbstractBandPanel<BaseStrip<EqualizerBase>> 
         this.module = processorModel;
         this.valueSource = valueSource;
         IndexedEqualizer equalizer = processorModel.getGateRaw();
-        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) bandHolder;
+        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) delegate;
         final String type = "gate";
         // Without a raw gate the holder is still bound, with a null index. Either way this panel's
         // visibility copies the strip's.
         if(equalizer != null){
             holder.bind(mixerBase, processorModel, equalizer.getIndex(), type);
-            visible = ((AbstractBandHolder<?>) bandHolder).strip.isVisible();
+            visible = ((AbstractBandHolder<?>) delegate).delegate.isVisible();
         }else {
             holder.bind(mixerBase, processorModel, null, type);
-            visible = ((AbstractBandHolder<?>) bandHolder).strip.isVisible();
+            visible = ((AbstractBandHolder<?>) delegate).delegate.isVisible();
         }
     }
 
@@ -61,7 +61,7 @@ public class GateGroupStrip extends AbstractBandPanel<BaseStrip<EqualizerBase>> 
     }
 
     @Override
-    public final void bindTo(ProcessorModule processorModel, MixerBase<?> mixerBase) {
+    public final void applyRoute(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the handler and onProcessed.
         Objects.requireNonNull(processorModel);
         onProcessed(new ActionHandler(15, processorModel), processorModel, mixerBase);

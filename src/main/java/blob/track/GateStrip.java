@@ -43,7 +43,7 @@ public class GateStrip extends AbstractEditor {
     }
 
     @Override
-    public void bindTo(ProcessorModule processorModel, MixerBase<?> stateModel) {
+    public void process(ProcessorModule processorModel, MixerBase<?> stateModel) {
         // Without a gate the strip is only hidden. Otherwise it binds the raw gate under the key
         // "gate".
         if(processorModel.gate == null){

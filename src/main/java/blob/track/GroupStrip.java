@@ -27,7 +27,7 @@ public final class GroupStrip  extends AbstractBandPanel<BaseStrip<EqualizerBase
     @Override
     public final void onProcessed(ValueHolder<EqualizerBase> source, ProcessorModule processorModel, MixerBase<?> mixerBase) {
         this.valueSource = source;
-        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) bandHolder;
+        AbstractBandHolder<BaseStrip<EqualizerBase>> holder = (AbstractBandHolder<BaseStrip<EqualizerBase>>) delegate;
         final String type = ParamKeys.HEADAMP.key;
 
         // Always binds with a null index under the HEADAMP key. Unlike the gate and dynamics
@@ -52,7 +52,7 @@ public final class GroupStrip  extends AbstractBandPanel<BaseStrip<EqualizerBase
     }
 
     @Override
-    public final void bindTo(ProcessorModule processorModel, MixerBase<?> mixerBase) {
+    public final void applyRoute(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the adapter and onProcessed.
         Objects.requireNonNull(processorModel);
         onProcessed(new ListenerAdapter(15, processorModel),processorModel, mixerBase);

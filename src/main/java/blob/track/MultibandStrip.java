@@ -16,7 +16,7 @@ import blob.ui3.Widget;
 public final class MultibandStrip extends AbstractEditor {
 
     @Override
-    public final void bindTo(ProcessorModule processorModel, MixerBase<?> mixerBase) {
+    public final void process(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Binds the "mbc" section with no extra node.
         bind(mixerBase, processorModel, null, "mbc");
     }
@@ -71,7 +71,7 @@ public final class MultibandStrip extends AbstractEditor {
             }
 
             // The slot's visibility then follows whatever the strip set while binding.
-            strip.bindState(equalizerModel, target, stateModel);
+            strip.bindState(equalizerModel, target, model);
             this.setVisible(strip.visible);
         }
 
