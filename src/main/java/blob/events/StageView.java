@@ -85,7 +85,7 @@ public class StageView {
 		}
 		
 		@Override
-		public final void dispatchEvent (PopupMenu popup)
+		public final void dispatchEvent (BasePopup popup)
 		{
 		}
 		
@@ -242,7 +242,7 @@ public class StageView {
 		(new BlockingTask(mapView.new OpenItemTask(BlobLinkButton, flag))).runOnMainThread();
 	}
 	
-	public void dispatchEvent (PopupMenu popup)
+	public void dispatchEvent (BasePopup popup)
 	{
 		(new BlockingTask(new TaskRunnable(9, mapView, popup))).runOnMainThread();
 	}

@@ -225,7 +225,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 	public final EqualizerPanel curveNode = new EqualizerPanel(context);
 
 	@Override
-	public final AbstractDiagram createDiagram(ActivityNavigator app, Holder<String> names)
+	public final AbstractDiagram createContent(ActivityNavigator app, Holder<String> names)
 	{
 		return new ExpanderCurve(app, true);
 	}

@@ -9,7 +9,7 @@ import blob.track.GateStrip;
 
 public final class DuckerEffectProcessor extends GateStrip {
    @Override
-   public final void apply(ProcessorModule module, MixerBase<?> mixer) {
+   public final void process(ProcessorModule module, MixerBase<?> mixer) {
       // The source is bound under the ducker threshold key.
       this.bindSource(mixer, module, null, ParamKeys.DUCKER.THRESHOLD);
    }

@@ -160,7 +160,7 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
 
     /** Puts the popup on top of the stage's open popups. */
     public void show() {
-        context.stage.dispatchEvent((PopupMenu) this);
+        context.stage.dispatchEvent(this);
     }
 
     public final void dismiss() {

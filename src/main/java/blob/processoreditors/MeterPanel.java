@@ -144,7 +144,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 		 * Two columns of two buttons each, Peak/RMS then Lin/Log, sized contentWidth by
 		 * contentHeight with no spacing, are padded and split against the inherited content.
 		 */
-		@Override public final Overlay createContent() {
+		@Override public final Overlay createDrawable() {
 			float width = Dimens.contentWidth;
 			float height = Dimens.contentHeight;
 			float gap = Dimens.gridSpace;
@@ -174,7 +174,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 			PaddingLayout pad = new PaddingLayout(controlLayout);
 			pad.asLayout();
 
-			SplitLayout split = new SplitLayout(pad, content);
+			SplitLayout split = new SplitLayout(pad, area);
 
 			return new AlignLayout(split);
 		}

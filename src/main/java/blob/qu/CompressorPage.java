@@ -59,10 +59,10 @@ public final class CompressorPage extends ChannelStrip.SimpleChannelStrip implem
         thresholdParam = section.getTyped(ParamKeys.CompressorKeys.THRESHOLD_VALUE);
 
         ChannelStrip.ToggleStrip detectorSection = this.detectorSection;
-        detectorSection.applyChannelState(section);
+        detectorSection.bindEqualizer(section);
         ChannelStrip.MeterStrip rmsSection = this.rmsSection;
-        rmsSection.showDetail = true;
-        rmsSection.applyChannelState(section);
+        rmsSection.preferBalance = true;
+        rmsSection.bindEqualizer(section);
         softKneeSection.applyChannelState(section);
         // Without the parameter no listener is attached, and the visibility of the gain meter and
         // context2 is left unchanged.

@@ -36,8 +36,8 @@ public final class SourcePage extends ChannelStrip.DetailedChannelStrip
         EqualizerBase section = (EqualizerBase)channelSection;
         super.bindState(section, device, mixer);
 
-        detectorSection.applyChannelState(section);
-        meterSection.applyChannelState(section);
+        detectorSection.bindEqualizer(section);
+        meterSection.bindEqualizer(section);
 
         SidechainSource sidechain = section.getFilter();
         SourceSection sourceSection = this.sourceSection;

@@ -15,7 +15,7 @@ public class DynamicsStrip  extends GateStrip {
     }
 
     @Override
-    public void bindTo(ProcessorModule processorModel, MixerBase<?> stateModel) {
+    public void process(ProcessorModule processorModel, MixerBase<?> stateModel) {
         // The null check uses the processed dynamics, but the binding uses the raw one. Without
         // dynamics the strip is only hidden.
         if(processorModel.dynamics == null){
