@@ -3,4 +3,4 @@ package blob.listeners;
 /**
  * Callback receiving a single boolean solo flag named solo.
  */
-public interface SoloListener{public void onSolo(boolean solo);}
+public interface SoloListener{public void setActive(boolean solo);}

@@ -11,10 +11,6 @@ public abstract class BaseStrip<T extends ContainerNode> extends SimpleActorGrou
 
 
     @Override
-    public void onSolo(boolean solo) {
-        setActive(solo);
-    }
-
     public void setActive(boolean active) {
         // strips ignore this
     }
