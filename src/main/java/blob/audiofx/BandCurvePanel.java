@@ -37,7 +37,7 @@ public final class BandCurvePanel extends BaseStrip<EqualizerBase> {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         MultibandCompressor compressor = (MultibandCompressor) node;
         MultibandCompressor.Band[] bands = compressor.bands;
         ParamCurveSet routing = mixer.routing;

@@ -44,7 +44,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         // The node must be a MultibandCompressor, or this cast throws ClassCastException.
         MultibandCompressor compressor = (MultibandCompressor) node;
         this.updateLevel(compressor, module);

@@ -16,7 +16,7 @@ import blob.equalizer7.EqualizerBase;
  */
 public final class CompPanel extends ProcessorNode<WaveDesignerPanel> {
     @Override
-    public final void bindParams(ContainerNode effectSource, ProcessorModule nodeInfo, MixerBase mixer) {
+    public final void bindState(ContainerNode effectSource, ProcessorModule nodeInfo, MixerBase mixer) {
         // The node must be a LimiterStage. It is used only through its Compressor fields.
         Compressor isp = (LimiterStage)((EqualizerBase)effectSource);
         updateLevel(isp, nodeInfo);

@@ -18,7 +18,7 @@ public final class CompressorPanel extends ProcessorNode<Even88Panel> {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         GateExpander2 expander = (GateExpander2) node;
         this.updateLevel(expander, module);
         Even88Panel panel = this.body;

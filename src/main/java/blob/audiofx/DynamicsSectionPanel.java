@@ -24,7 +24,7 @@ public final class DynamicsSectionPanel extends ProcessorNode {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         switch (this.level3) {
             case 0: {
                 AutoLimiter limiter = (AutoLimiter) node;

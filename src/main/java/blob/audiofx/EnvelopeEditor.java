@@ -23,7 +23,7 @@ public final class EnvelopeEditor extends ProcessorNode<MeterPanel> {
     }
 
     @Override
-    public final void applyState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn) {
+    public final void bindState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn) {
         // Throws ClassCastException unless the container is a CompressorPeak.
         CompressorPeak target = (CompressorPeak) containerIn;
         applyParams(target, leagueIn);

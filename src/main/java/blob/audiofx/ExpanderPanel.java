@@ -17,7 +17,7 @@ import blob.equalizer7.EqualizerBase;
  */
 public final class ExpanderPanel extends ProcessorNode<WingFxDrawSection> {
     @Override
-    public final void bindParams(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
         CompressorLimiter compressorLimiter = (CompressorLimiter)((EqualizerBase)node);
         updateLevel(compressorLimiter, nodeInfo);
         WingFxDrawSection drawSection = (WingFxDrawSection)this.body;

@@ -31,7 +31,7 @@ public final class ExpanderPanel2 extends ProcessorNode {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         switch (this.variant) {
             // The constructor tests for 1 while this switch tests for 0. Only variants 0 and 1
             // pair a body with a matching branch.

@@ -34,7 +34,7 @@ public final class GainEditor extends ProcessorNode<GainEditor.GainParams> {
     }
 
     @Override
-    public final void applyState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn ) {
+    public final void bindState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn ) {
         // Throws ClassCastException unless the container is a PassthroughModule.
         PassthroughModule target = (PassthroughModule) containerIn;
         updateLevel(target, leagueIn);

@@ -26,7 +26,7 @@ public final class GatePanel extends ProcessorNode {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         switch (this.mode) {
             case 0:
                 GateProcessor gate = (GateProcessor) node;

@@ -18,7 +18,7 @@ public final class LimiterSectionPanel extends ProcessorNode<L100FxPanel> {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         GainGrModule gainGr = (GainGrModule) node;
         this.updateLevel(gainGr, module);
         L100FxPanel panel = (L100FxPanel) this.body;

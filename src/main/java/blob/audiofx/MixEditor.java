@@ -31,7 +31,7 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
     }
 
     @Override
-    public final void applyState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn) {
+    public final void bindState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn) {
         BaseUnit target = (BaseUnit) containerIn;
         updateLevel(target, leagueIn);
 

@@ -27,7 +27,7 @@ public final class ModeEditor extends ProcessorNode<DistortionPanel> implements 
     }
 
     @Override
-    public final void applyState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn ) {
+    public final void bindState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn ) {
         InOutModule target = (InOutModule) containerIn;
         updateLevel(target, leagueIn);
 

@@ -44,7 +44,7 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         GateModule gate = (GateModule) node;
         this.applyModeSettings(gate, module);
     }

@@ -18,7 +18,7 @@ public final class ShelfPanel extends ProcessorNode<LaAmpPanel> {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         PeakLimiterModule limiter = (PeakLimiterModule) node;
         this.applyShelfSettings(limiter, module);
     }

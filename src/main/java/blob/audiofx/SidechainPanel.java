@@ -29,7 +29,7 @@ public final class SidechainPanel extends ProcessorNode {
     }
 
     @Override
-    public final void updateNode(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         switch (mode) {
             case 0:
                 ExpanderModule expander = (ExpanderModule) node;

@@ -23,7 +23,7 @@ public final class ToneStagePanel extends ProcessorNode {
     public final int stageIndex;
 
     @Override
-    public final void bindParams(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
         // The body given to the constructor must match stageIndex, or the casts below throw
         // ClassCastException.
         switch(this.stageIndex) {

@@ -23,7 +23,7 @@ public final class WarmPanel extends ProcessorNode<WarmFxPanel> {
     public final BarKnob warmEnable;
 
     @Override
-    public final void bindParams(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
         // Throws ClassCastException unless node is a Saturation.
         Saturation satUnit = (Saturation)((EqualizerBase)node);
         applyState(satUnit, nodeInfo);

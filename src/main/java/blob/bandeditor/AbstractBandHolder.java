@@ -206,7 +206,7 @@ public abstract class AbstractBandHolder<T extends Widget & SoloListener>
                 setVisible(false);
             }
             else {
-                strip.bindNode(eq, target, model);
+                strip.bindState(eq, target, model);
                 // The holder's visibility follows the strip after binding.
                 setVisible(strip.visible);
             }
@@ -248,7 +248,7 @@ public abstract class AbstractBandHolder<T extends Widget & SoloListener>
                 strip.visible = false;
             }
             else {
-                strip.bindNode(equalizer, target, model);
+                strip.bindState(equalizer, target, model);
                 setVisible(strip.visible);
             }
         }

@@ -13,7 +13,7 @@ public final class AltEditor extends BaseStrip<EqualizerModel> {
     }
 
     @Override
-    public final void bindNode(ContainerNode linkedNode, ProcessorModule module, MixerBase model) {
+    public final void bindState(ContainerNode linkedNode, ProcessorModule module, MixerBase model) {
         // The cast throws ClassCastException for any node that is not an EqualizerModel. A null
         // node passes.
         EqualizerModel equalizer = (EqualizerModel) linkedNode;

@@ -13,7 +13,7 @@ public final class ItemEditor extends BaseStrip<EqualizerBase> {
     }
 
     @Override
-    public final void bindNode(ContainerNode linkedNode, ProcessorModule module, MixerBase model) {
+    public final void bindState(ContainerNode linkedNode, ProcessorModule module, MixerBase model) {
         // The cast throws ClassCastException for any node that is not an EqualizerBase. A null
         // node passes.
         EqualizerBase equalizer = (EqualizerBase) linkedNode;

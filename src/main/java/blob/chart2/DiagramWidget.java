@@ -40,7 +40,7 @@ public class DiagramWidget extends BaseStrip<EqualizerBase> implements RoutingLi
 	}
 
 	@Override
-	public void bind(ContainerNode parent, ProcessorModule target, MixerBase mixer) {
+	public void bindState(ContainerNode parent, ProcessorModule target, MixerBase mixer) {
 		EqualizerBase equalizer = (EqualizerBase) parent;
 		if (equalizer == null) {
 			visible = false;
@@ -87,7 +87,7 @@ public class DiagramWidget extends BaseStrip<EqualizerBase> implements RoutingLi
 		}
 
 		@Override
-		public final void bind(ContainerNode parent, ProcessorModule target, MixerBase mixer) {
+		public final void bindState(ContainerNode parent, ProcessorModule target, MixerBase mixer) {
 			EqualizerBase equalizer = (EqualizerBase) parent;
 			if (equalizer == null) {
 				visible = false;

@@ -28,7 +28,7 @@ import blob.track.BaseStrip;
  * mainFilter stays null until a subclass assigns it. createDrawable and the bindings therefore
  * need a subclass such as PeakPanel.
  */
-public class ComponentPanel<T extends BarGraph> extends BaseStrip<EqualizerBase> {
+public abstract class ComponentPanel<T extends BarGraph> extends BaseStrip<EqualizerBase> {
     public final SoloButton activeSwitch;
     public final BarKnob inputBar;
     public final BarKnob outputBar;
@@ -104,7 +104,7 @@ public class ComponentPanel<T extends BarGraph> extends BaseStrip<EqualizerBase>
         }
         
         @Override
-        public final void bindModule(final ContainerNode params, final ProcessorModule effect, final MixerBase slot) {
+        public final void bindState(final ContainerNode params, final ProcessorModule effect, final MixerBase slot) {
             // Only checks that the parameters belong to an equalizer.
             final EqualizerBase equalizerBase = (EqualizerBase) params;
         }

@@ -35,7 +35,7 @@ import java.util.List;
  * filter stays null until a subclass assigns it. The layout and bindings need a subclass such as
  * RatioSelector.
  */
-public class RatioPanel<T extends BarGraph> extends BaseStrip<EqualizerBase> {
+public abstract class RatioPanel<T extends BarGraph> extends BaseStrip<EqualizerBase> {
     public final TextLabel ratioSlider;
     public final SoloButton activeSwitch;
     public final BarKnob inBar;
@@ -135,7 +135,7 @@ public class RatioPanel<T extends BarGraph> extends BaseStrip<EqualizerBase> {
         }
         
         @Override
-        public final void bindModule(final ContainerNode params, final ProcessorModule effect, final MixerBase slot) {
+        public final void bindState(final ContainerNode params, final ProcessorModule effect, final MixerBase slot) {
             // Only checks that the parameters belong to an equalizer.
             final EqualizerBase equalizerBase = (EqualizerBase) params;
         }

@@ -12,7 +12,7 @@ import blob.track.BaseStrip;
  */
 public final class MessageHandler extends BaseStrip<EqualizerBase> {
     @Override
-    public final void handle(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         // The cast throws ClassCastException if node is not an EqualizerBase.
         final EqualizerBase equalizer = (EqualizerBase) node;
     }

@@ -25,7 +25,7 @@ public final class BandsPanel extends BasePanel {
     }
 
     @Override
-    public final void applySettings(ContainerNode target, ProcessorModule module, MixerBase mixSession) {
+    public final void bindState(ContainerNode target, ProcessorModule module, MixerBase mixSession) {
         // Throws ClassCastException unless target is an EqualizerBase.
         EqualizerBase cue = (EqualizerBase) target;
         bindSettings(cue, module);

@@ -29,7 +29,7 @@ public final class PitchShiftEffect extends BasePanel implements Callback<Boolea
     }
 
     @Override
-    public final void applySettings(ContainerNode target, ProcessorModule module, MixerBase mixer) {
+    public final void bindState(ContainerNode target, ProcessorModule module, MixerBase mixer) {
         // Any other target type throws ClassCastException here.
         EqualizerBase processor = (EqualizerBase)target;
         this.bindSettings(processor, module);

@@ -53,7 +53,7 @@ public abstract class BasePanel extends BaseStrip<EqualizerBase>
 	public abstract Overlay getNode();
 	
 	@Override
-	public void applySettings(ContainerNode src, ProcessorModule module, MixerBase mixer)
+	public void bindState(ContainerNode src, ProcessorModule module, MixerBase mixer)
 	{
 		// src must be an EqualizerBase, or this cast throws ClassCastException.
 		bindSettings((EqualizerBase) src, module);

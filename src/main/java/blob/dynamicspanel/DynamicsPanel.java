@@ -30,7 +30,7 @@ public final class DynamicsPanel extends BasePanel
 	}
 	
 	@Override
-	public final void applySettings(ContainerNode src, ProcessorModule lproc, MixerBase info)
+	public final void bindState(ContainerNode src, ProcessorModule lproc, MixerBase info)
 	{
 		// src must be a ChannelCopy, or this cast throws ClassCastException.
 		ChannelCopy node = (ChannelCopy)src;

@@ -31,7 +31,7 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 	
 	
 	@Override
-	public final void applySettings(ContainerNode settings, ProcessorModule lproc, MixerBase info)
+	public final void bindState(ContainerNode settings, ProcessorModule lproc, MixerBase info)
 	{
 		this.settings = (ChannelCopy) settings;
 		ChannelCopy binder;

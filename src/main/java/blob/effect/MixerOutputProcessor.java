@@ -76,7 +76,7 @@ public final class MixerOutputProcessor extends BaseStrip<EqualizerBase> {
     }
 
     @Override
-    public final void configure(ContainerNode target, ProcessorModule root, MixerBase mixer) {
+    public final void bindState(ContainerNode target, ProcessorModule root, MixerBase mixer) {
         // Assumes target is an EqualizerBase. Any other node throws ClassCastException.
         EqualizerBase data = (EqualizerBase) target;
         filterChain.setSource(data.state);

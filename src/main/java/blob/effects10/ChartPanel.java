@@ -99,7 +99,7 @@ public final class ChartPanel extends BaseStrip {
     }
 
     @Override
-    public final void bindSettings(ContainerNode settings, ProcessorModule info, MixerBase mixer) {
+    public final void bindState(ContainerNode settings, ProcessorModule info, MixerBase mixer) {
         switch (kind) {
             case 0: {
                 // The cast only checks that settings is an EqualizerModel; nothing is bound for

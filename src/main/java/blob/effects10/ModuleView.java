@@ -95,7 +95,7 @@ public class ModuleView extends BaseStrip {
     }
 
     @Override
-    public final void bindModule(ContainerNode parameters, ProcessorModule source, MixerBase mixer) {
+    public final void bindState(ContainerNode parameters, ProcessorModule source, MixerBase mixer) {
         switch (this.mode) {
             case 0:
                 // Mode 0 only shows or hides: null parameters hide the image.

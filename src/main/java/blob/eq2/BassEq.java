@@ -33,7 +33,7 @@ public final class BassEq extends BaseStrip<EffectNode> implements Callback {
     }
 
     @Override
-    public final void bindNode(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
+    public final void bindState(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
         DataModelLeaf node = (EffectNode) containerNode;
         // The slot is kept so that release() can detach this listener later.
         this.bassFreq = node.bindByName("bassfreq");

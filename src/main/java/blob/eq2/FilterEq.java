@@ -24,7 +24,7 @@ public final class FilterEq extends BaseStrip<EffectNode> {
     }
 
     @Override
-    public final void bindNode(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
+    public final void bindState(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
         // Throws ClassCastException unless the node is an EffectNode.
         DataModelLeaf node = (EffectNode) containerNode;
         ShelfEqPanel shelfEqPanel = this.processor;

@@ -49,7 +49,7 @@ public final class EqSectionPage extends BaseStrip<EqualizerModel>
     channelA.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
   }
 
-  @Override public final void update(ContainerNode model, ProcessorModule session, MixerBase mixerSession)
+  @Override public final void bindState(ContainerNode model, ProcessorModule session, MixerBase mixerSession)
   {
     // The model must be an EqSubPanel. Any other EqualizerModel throws ClassCastException here.
     applySettings((EqSubPanel) (EqualizerModel) model);

@@ -76,7 +76,7 @@ public final class GeqPage extends BaseStrip<EqualizerModel>
     alignLayout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
   }
 
-  @Override public final void update(ContainerNode model, ProcessorModule session, MixerBase mixerSession)
+  @Override public final void bindState(ContainerNode model, ProcessorModule session, MixerBase mixerSession)
   {
     // Throws ClassCastException unless the model is a GraphicEqualizer. settings keeps the last
     // model bound.

@@ -72,7 +72,7 @@ public final class EightBandEffect extends BaseStrip {
 	}
 	
 	@Override
-	public final void bindSettings(ContainerNode owner, ProcessorModule module, MixerBase session) {
+	public final void bindState(ContainerNode owner, ProcessorModule module, MixerBase session) {
 		switch (this.mode) {
 			case 0:
 				EqualizerBase equalizer = (EqualizerBase)owner;

@@ -72,7 +72,7 @@ public final class FiveBandEffect extends BaseStrip {
 	}
 	
 	@Override
-	public final void bindSettings(ContainerNode owner, ProcessorModule module, MixerBase session) {
+	public final void bindState(ContainerNode owner, ProcessorModule module, MixerBase session) {
 		switch (this.mode) {
 			case 0:
 				// In mode 0 the owner must be an EqualizerBase. The fader uses a linear scale and

@@ -25,7 +25,7 @@ public final class ImageScene extends BaseStrip<EqualizerBase> {
 	}
 
 	@Override
-	public final void bindSettings(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
 		// The node must be an EqualizerBase; any other ContainerNode type fails this cast.
 		var equalizer = (EqualizerBase)node;
 		wrapper.bindSettings(equalizer,module);

@@ -31,7 +31,7 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 	}
 	
 	@Override
-	public final void bindSettings(ContainerNode owner, ProcessorModule module, MixerBase session) {
+	public final void bindState(ContainerNode owner, ProcessorModule module, MixerBase session) {
 		EqualizerBase equalizer = (EqualizerBase)owner;
 		this.panel.bindSettings(equalizer, module);
 		FetCompPanel fetCompPanel = (FetCompPanel)this.panel.container;

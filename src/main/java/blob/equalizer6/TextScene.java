@@ -27,7 +27,7 @@ public final class TextScene extends BaseStrip<EqualizerBase> {
 	}
 
 	@Override
-	public final void bindSettings(ContainerNode node, ProcessorModule module, MixerBase mixer) {
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
 		// The node must be an EqualizerBase; any other ContainerNode type fails this cast with a
 		// ClassCastException.
 		var equalizer = (EqualizerBase)node;

@@ -61,7 +61,7 @@ public final class ThreeBandEffect extends BaseStrip {
 	}
 	
 	@Override
-	public final void bindSettings(ContainerNode owner, ProcessorModule module, MixerBase session) {
+	public final void bindState(ContainerNode owner, ProcessorModule module, MixerBase session) {
 		switch (this.mode) {
 			case 0:
 				// In mode 0 the owner must be an EqualizerBase. The attack knob gets a linear

@@ -36,7 +36,7 @@ public final class BackgroundModule extends BasePanel
 	}
 
 	@Override
-	public final void applySettings(ContainerNode node, ProcessorModule module, MixerBase mixer)
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer)
 	{
 		EqualizerBase eq = (EqualizerBase) node;
 

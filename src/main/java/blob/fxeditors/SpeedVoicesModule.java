@@ -55,7 +55,7 @@ public final class SpeedVoicesModule extends BasePanel
 	public final PeakMeter voiceEffect;
 
 	@Override
-	public final void applySettings(ContainerNode node, ProcessorModule module, MixerBase mixer)
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer)
 	{
 		EqualizerBase eq = (EqualizerBase) node;
 

@@ -33,7 +33,7 @@ public final class TrackModule extends BasePanel
 	 * on the right knob, emphasis on the centre knob and the limit on the switch.
 	 */
 	@Override
-	public final void applySettings(ContainerNode node, ProcessorModule module, MixerBase mixer)
+	public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer)
 	{
 		EqualizerBase eq = (EqualizerBase) node;
 

@@ -38,7 +38,7 @@ public final class GainLayer extends BaseStrip<EqualizerBase> {
     }
 
     @Override
-    public final void bind(ContainerNode obj, ProcessorModule node, MixerBase mixer) {
+    public final void bindState(ContainerNode obj, ProcessorModule node, MixerBase mixer) {
         EqualizerBase model = (EqualizerBase) obj;
         levelMeter.bindEqualizer(model);
         GainParams params = this.params;

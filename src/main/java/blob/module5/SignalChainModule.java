@@ -93,7 +93,7 @@ public final class SignalChainModule extends BaseStrip<EqualizerBase> {
     }
 
     @Override
-    public final void applyState(final ContainerNode model, final ProcessorModule module, final MixerBase mixerBase) {
+    public final void bindState(final ContainerNode model, final ProcessorModule module, final MixerBase mixerBase) {
         // Throws ClassCastException if the model is not an EqualizerBase.
         final EqualizerBase state = (EqualizerBase) model;
 

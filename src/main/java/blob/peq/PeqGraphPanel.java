@@ -34,7 +34,7 @@ public final class PeqGraphPanel extends BaseStrip<EqualizerModel> {
   }
 
   @Override
-  public final void bind(ContainerNode info, ProcessorModule module, MixerBase mixerSession) {
+  public final void bindState(ContainerNode info, ProcessorModule module, MixerBase mixerSession) {
     // info must be a blob.band EqualizerModel or the cast throws.
     EqualizerModel model = (EqualizerModel) info;
     graph.setModel(model, mixerSession);

@@ -68,7 +68,7 @@ public final class PeqResetPanel extends BaseStrip<EqualizerModel> {
   }
 
   @Override
-  public final void bind(ContainerNode model, ProcessorModule module1, MixerBase mixer) {
+  public final void bindState(ContainerNode model, ProcessorModule module1, MixerBase mixer) {
     EqualizerModel model1 = (EqualizerModel) model;
     CurveContext modelServer = mixer.routing;
     this.channel = module1;
