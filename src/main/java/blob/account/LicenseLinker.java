@@ -124,13 +124,13 @@ public final class LicenseLinker {
             // Pushing the email into both models fills both fields with the same text, so they
             // start out matching.
             if (email != null) {
-                emailModel.notifyListeners(email, null, emailModel);
-                confirmModel.notifyListeners(email, null, confirmModel);
+                emailModel.transfer(email, null, emailModel);
+                confirmModel.transfer(email, null, confirmModel);
             }
 
             // Callbacks are added after the prefill, so the prefill does not trigger them.
-            emailModel.addCallback(new ValueDispatcher(4, this));
-            confirmModel.addCallback(new BindingCallback(7, this));
+            emailModel.addListener(new ValueDispatcher(4, this));
+            confirmModel.addListener(new BindingCallback(7, this));
 
         }
 

@@ -344,7 +344,7 @@ public final class ActionLayer extends AbstractParameter
 							if(((Boolean)enabled.value).booleanValue()) {
 								// Passing this as source makes onSetValue skip refreshState, so
 								// these writes do not re-enter the scan.
-								enabled.setValue(Boolean.FALSE, this);
+								enabled.set(Boolean.FALSE, this);
 							}
 						}
 					}
@@ -352,7 +352,7 @@ public final class ActionLayer extends AbstractParameter
 					if(index >= 0) {
 						position = index;
 						if(index < actions.size()) {
-							((AbstractParameter)actions.get(position)).enabled.setValue(Boolean.TRUE, this);
+							((AbstractParameter)actions.get(position)).enabled.set(Boolean.TRUE, this);
 						}
 					}
 				}

@@ -162,7 +162,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
             }
 
             if (target != null) {
-                target.enabled.update(Boolean.FALSE, this, target.enabled);
+                target.enabled.transfer(Boolean.FALSE, this, target.enabled);
             }
 
             // This runs after the explicit disable and leaves only actionUid enabled in the slot.
@@ -187,7 +187,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
             }
 
             if (target != null) {
-                target.enabled.update(Boolean.FALSE, this, target.enabled);
+                target.enabled.transfer(Boolean.FALSE, this, target.enabled);
             }
 
             this.updateEnableStates(actions, this.pendingUid);
@@ -241,7 +241,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
     }
 
     @Override
-    public void onChanged(Object source, Object newValue) {
+    public void onValueChanged(Object source, Object newValue) {
         if (newValue == this) {
             return;
         }
@@ -329,7 +329,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
             boolean enabled = uid.equals(targetUid);
             ValueHolder holder = action.enabled;
             if (((Boolean) holder.value) != enabled) {
-                holder.update(enabled, this, holder);
+                holder.transfer(enabled, this, holder);
             }
         }
     }

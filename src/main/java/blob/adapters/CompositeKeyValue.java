@@ -21,12 +21,12 @@ public final class CompositeKeyValue implements Slot, Callback {
   }
 
   @Override
-  public void addCallback(Callback c) {
+  public void addListener(Callback c) {
 
   }
 
   @Override
-  public void removeCallback(Callback c) {
+  public void removeListener(Callback c) {
 
   }
 
@@ -61,7 +61,7 @@ public final class CompositeKeyValue implements Slot, Callback {
   }
 
   @Override
-  public String getPath() {
+  public String getLabel() {
     return key;
   }
 
@@ -71,7 +71,7 @@ public final class CompositeKeyValue implements Slot, Callback {
   }
 
   @Override
-  public void onChanged(Object oldV, Object v) {
+  public void onValueChanged(Object oldV, Object v) {
     // A null new value leaves the key and its registration unchanged.
     if (v == null) {
       return;
@@ -89,14 +89,14 @@ public final class CompositeKeyValue implements Slot, Callback {
 
 
   @Override
-  public void applyMessage(TypedValue tv) {
+  public void assign(TypedValue tv) {
     // Masking with 255 reads the first child's byte as 0 to 255, so byte -1 becomes 255. The first
     // child must be a SysexMessage.
     int index = ((SysexMessage)tv.children[0]).value & 255;
     // The first index is set before the message goes to the second index, so a key rebuilt for the
     // second change already has the new first index.
     firstIndex.set(index,null);
-    secondIndex.applyMessage(tv);
+    secondIndex.assign(tv);
   }
    public final Slot<Integer> secondIndex;
 
@@ -128,8 +128,8 @@ public final class CompositeKeyValue implements Slot, Callback {
     this.firstIndex = firstIndex;
     this.secondIndex = secondIndex;
     // Both index slots report changes here, which is what keeps the key current.
-    this.firstIndex.addCallback(this);
-    this.secondIndex.addCallback(this);
+    this.firstIndex.addListener(this);
+    this.secondIndex.addListener(this);
 
   }
 

@@ -33,7 +33,7 @@ public final class ParameterSender extends Registry {
     @Override
     public <T> void register(Slot<T> slot) {
         // A width of -1 means Float and Integer values always go out as two bytes.
-        sendParameter(slot.getPath(), slot.get(), -1);
+        sendParameter(slot.getKey(), slot.get(), -1);
     }
 
     @Override

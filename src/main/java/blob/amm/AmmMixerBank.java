@@ -96,7 +96,7 @@ public final class AmmMixerBank extends DataModelNode implements DeviceRack, Cal
     }
 
     @Override
-    public final void onChange(final Object value, final Object sender) {
+    public final void onValueChanged(final Object value, final Object sender) {
         final Integer count = (Integer) value;
         // Each change posts a new task carrying the new count instead of doing the work inline.
         tree.connection.eventBus.post(new BoundTask(2, this, count));

@@ -43,7 +43,7 @@ public final class AmmMixerChannel extends DataModelNode implements Channel {
         state = new ChannelSend();
 
         tree = owner;
-        state.factory = new DataFactory(3);
+        state.mapper = new DataFactory(3);
 
         final Registry registry = owner.registry;
 

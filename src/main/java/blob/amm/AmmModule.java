@@ -22,7 +22,7 @@ public final class AmmModule extends DataModelNode implements Channel {
         state = new ChannelSend();
         outputs = new ValueHolder<>(null);
 
-        state.factory = new DataFactory(3);
+        state.mapper = new DataFactory(3);
     }
 
     @Override

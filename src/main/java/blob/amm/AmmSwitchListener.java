@@ -21,7 +21,7 @@ public final class AmmSwitchListener implements Callback {
     }
 
     @Override
-    public final void onChange(final Object value, final Object sender) {
+    public final void onValueChanged(final Object value, final Object sender) {
         // The value must be a non-null Integer, because the comparisons below unbox it and a null
         // would throw.
         final Integer index = (Integer) value;

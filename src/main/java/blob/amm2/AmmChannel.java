@@ -35,7 +35,7 @@ public final class AmmChannel extends DataModelNode implements Channel
                     ContextHolder c,
                     int index)
   {
-    state.source = new DataFactory(3);
+    state.mapper = new DataFactory(3);
     
     Registry reg = store.registry;
     

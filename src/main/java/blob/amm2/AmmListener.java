@@ -20,7 +20,7 @@ public final class AmmListener implements Callback
    * The first argument is cast to Integer, so any other type throws ClassCastException.
    */
   @Override
-  public void onChange(Object o, Object n)
+  public void onValueChanged(Object o, Object n)
   {
     Integer index = (Integer) o;
     // Posted as a type-0 task so the selector runs on the connection runner.

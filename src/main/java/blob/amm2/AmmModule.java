@@ -131,7 +131,7 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
   }
 
   @Override
-  public void onChange(Object channelIndex, Object newValue)
+  public void onValueChanged(Object channelIndex, Object newValue)
   {
     Integer index = (Integer) channelIndex;
     // A mixerCount change reposts the same task type with the changed value.

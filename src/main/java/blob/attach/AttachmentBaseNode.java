@@ -6,9 +6,9 @@ import blob.layout.SectionLayout;
 import blob.node.NodeSpec;
 import blob.nodes.ChannelNode;
 import blob.nodes.NodeProvider;
-import blob.session.Session;
+import blob.mixsession.MixerBase;
 
-public abstract class AttachmentBaseNode<T extends ChannelKeys, C extends Session<?>> extends ChannelNode<C> {
+public abstract class AttachmentBaseNode<T extends ChannelKeys, C extends MixerBase<?>> extends ChannelNode<C> {
 
     public final T root;
 

@@ -45,7 +45,7 @@ import blob.routing13.SlotUpdater;
 import blob.routing13.SourceEntry;
 import blob.routing13.ValueCombiner;
 import blob.routing13.ValueSourceFactory;
-import blob.session.Session;
+import blob.mixsession.MixerBase;
 import blob.sources.InputSources;
 import blob.sources.OutputSources;
 import blob.strip.CompressorBinder;
@@ -86,7 +86,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
     public final MuteGroups createMuteGroups() {
         // Returns null without feature 2, so callers must accept a node with no mute groups.
         if (this.hasFeature(2)) {
-            Session<?> session = this.session;
+            MixerBase<?> session = this.session;
             var bindings = session.bindings;
             var store = session.store;
             var mutes = new MuteGroups();
@@ -146,7 +146,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         // Feature 13 wins over feature 8: the builder path runs only when 13 is absent.
         if (this.hasFeature(13)) {
             var key = this.root.insertKey();
-            Session<?> session = this.session;
+            MixerBase<?> session = this.session;
             var bindings = session.bindings;
             var store = session.store;
             var insert = new StripInsert(this.output, session);
@@ -184,7 +184,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         // The enabled switch defaults to on here, unlike delay, sidechain and the compressor,
         // which default to off.
         if (!this.preview && this.hasFeature(6)) {
-            Session<?> session = this.session;
+            MixerBase<?> session = this.session;
             var routing = session.routing;
             var bindings = session.bindings;
             var store = session.store;
@@ -212,7 +212,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         if (this.preview || !this.hasFeature(3)) {
             return null;
         }
-        Session<?> session = this.session;
+        MixerBase<?> session = this.session;
         var routing = session.routing;
         var bindings = session.bindings;
         var store = session.store;
@@ -232,7 +232,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         if (this.preview || !this.hasFeature(4)) {
             return null;
         }
-        Session<?> session = this.session;
+        MixerBase<?> session = this.session;
         var routing = session.routing;
         var bindings = session.bindings;
         var store = session.store;
@@ -354,7 +354,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         if (amm == null || this.index >= amm.count || this.preview) {
             return;
         }
-        Session<?> session = this.session;
+        MixerBase<?> session = this.session;
         var routing = session.routing;
         var bindings = session.bindings;
         var store = session.store;
@@ -424,7 +424,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
             name = location.label + side;
         }
 
-        Session<?> session = this.session;
+        MixerBase<?> session = this.session;
         var routing = session.routing;
         var bindings = session.bindings;
         var store = session.store;

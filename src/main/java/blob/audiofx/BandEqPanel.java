@@ -84,7 +84,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
 
             // onValueChanged reads bandSettingsArray, which only applyBandSettings sets, so the
             // index must not be changed before the first applyBandSettings call.
-            this.bandIndex.subscribe(this);
+            this.bandIndex.addListener(this);
             this.addChild(this.bypassSwitch);
             FrequencyGrid freqGrid = new FrequencyGrid(nav, true, true);
             this.curveLayer = new SeriesLayer(nav, freqGrid, false, 60, mixer.model.maxValue);
@@ -118,7 +118,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
             }
             // This runs on every apply, not only when the index moves, so the controls rebind to
             // the new array.
-            this.bandIndex.setValueAndNotify(currentIdx, this, this.bandIndex);
+            this.bandIndex.transfer(currentIdx, this, this.bandIndex);
             ParamCurveSet routing = mixer.routing;
             // The series array is assigned before bindSeries, and both use the same bands.
             this.curveLayer.series = bands;

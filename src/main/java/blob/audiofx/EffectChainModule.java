@@ -284,7 +284,7 @@ public final class EffectChainModule extends BaseMenuPanel {
       }
 
       @Override
-      public final void onChanged(Object source, Object value) {
+      public final void onValueChanged(Object source, Object value) {
          this.rebuildPoints();
       }
 

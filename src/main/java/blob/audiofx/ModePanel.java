@@ -10,7 +10,7 @@ import blob.model.ContainerNode;
 import blob.module.ProcessorModule;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.param.Parameter;
+import blob.param4.Parameter2;
 import blob.processoreditors.ProcessorNode;
 import blob.screen.ActivityNavigator;
 
@@ -61,7 +61,7 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
         panel.linkLabel.bindState(gate.getTyped(ParamKeys.Link.LINKED));
         // The slot is kept so that onValueChanged, onClick and removeFromRoot can reach it.
         this.modeListener = gate.modeSource;
-        this.modeListener.subscribe(this);
+        this.modeListener.addListener(this);
         // A direct call makes the labels match the current mode before any change arrives. The
         // current value goes in the first argument, which is the one the handler reads.
         this.onValueChanged(this.modeListener.get(), null);
@@ -92,12 +92,12 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
     @Override
     public final void onIntChanged(int index) {
         // Requires applyModeSettings to have run, since modeListener is null until then.
-        Parameter parameter = this.modeListener.getParameter();
+        Parameter2 parameter = this.modeListener.getParameter();
         float normalized = parameter.normalize(index);
         // Index to normalized to fromLinear is the reverse of the denormalizeLinear step in
         // onValueChanged.
         float value = parameter.fromLinear(normalized);
-        this.modeListener.setValue(value, this);
+        this.modeListener.set(value, this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
         // modeListener is null until applyModeSettings runs, so a removal before the first update
         // skips the unsubscribe.
         if (this.modeListener != null) {
-            this.modeListener.unsubscribe(this);
+            this.modeListener.removeListener(this);
         }
     }
 }

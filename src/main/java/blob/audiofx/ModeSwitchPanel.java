@@ -57,7 +57,7 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
 
         // Registered after all buttons exist, so every later change of modeSelector runs
         // onSelectionChanged.
-        modeSelector.addCallback(this);
+        modeSelector.addListener(this);
     }
 
     public abstract Widget[] getPanels();

@@ -25,7 +25,7 @@ public final class AutoLayoutSetting extends ValueHolder<Boolean> {
 
 
 	public final void applyAutoLayout(Boolean b, Object src) {
-		setValue(b, src, this);
+		transfer(b, src, this);
 		// Only changes from other sources are persisted. The listener fires on every call, even
 		// when the mode is unchanged.
 		if (src != this)

@@ -53,7 +53,7 @@ public class ControlState extends ToggleSettings {
 			super.register();
 			// Also listens to the override so its changes notify too; unregister removes this
 			// again.
-			source5.addCallback(this);
+			source5.addListener(this);
 		}
 
 		@Override
@@ -69,7 +69,7 @@ public class ControlState extends ToggleSettings {
 		@Override
 		public final void unregister() {
 			super.unregister();
-			source5.removeCallback(this);
+			source5.removeListener(this);
 		}
 	}
 

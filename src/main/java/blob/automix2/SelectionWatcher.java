@@ -26,7 +26,7 @@ public final class SelectionWatcher implements Callback<Integer> {
 			callback.accept(null);
 			return;
 		}
-		section.getSourceSelect().addCallback(this);
+		section.getSourceSelect().addListener(this);
 		
 		onSelectionChanged((Integer) section.getSourceSelect().get(), null);
 	}

@@ -78,7 +78,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 			// Starts at -1, so every slot begins free.
 			slotIndex = new ValueHolder(-1);
 			ConsoleSettingsFactory.bindThirdParam(this, slotIndex);
-			slotIndex.addCallback(new blob.consumer.RackPairConsumer(2+1, this, mixer));
+			slotIndex.addListener(new blob.consumer.RackPairConsumer(2+1, this, mixer));
 		}
 		
 		public final void forwardToRoute(int index, Object flag) {
@@ -97,8 +97,8 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 	      getChildren2().clear();
 	      
 	      // Returns to the free state: index -1, no group, no route.
-	      this.slotIndex.setIfChanged(-1, this, this.slotIndex);
-	      this.group.setIfChanged(null, this, this.group);
+	      this.slotIndex.transfer(-1, this, this.slotIndex);
+	      this.group.transfer(null, this, this.group);
 	      assignedRoute = null;
 	      clearChildren();
 	    }
@@ -239,7 +239,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 			Channel currentChecked = (Channel)inputParent.findChildContainer("amm");
 			
 			Slot noshit = currentChecked.getParameter(ParamKeys.MODE);
-			noshit.addCallback(new SlotSelectListener(this, currentRoute, currentChecked));
+			noshit.addListener(new SlotSelectListener(this, currentRoute, currentChecked));
 			// Fired once so the MODE values already set fill the slots at startup.
 			noshit.fire(null);
 		}

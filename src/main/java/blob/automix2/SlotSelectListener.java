@@ -66,7 +66,7 @@ public final class SlotSelectListener implements Callback
     		  
     	      SlotItem slotFx = current;
     	      ValueHolder group = slotFx.group;
-    	      group.setIfChanged(entry, slotFx, group);
+    	      group.transfer(entry, slotFx, group);
     		  
     	      ProcessorModule slotRoute = module;
     	      slotFx.assignedRoute = slotRoute;
@@ -81,7 +81,7 @@ public final class SlotSelectListener implements Callback
               ConsoleSettingsFactory.bindSecondParam(current, this.channel.getParameter(ParamKeys.ON));            
               // Writing the module's index makes the slot active, since isActive tests slotIndex
               // >= 0.
-              thirdSlider.setIfChanged(index, current, thirdSlider);
+              thirdSlider.transfer(index, current, thirdSlider);
 
               slotFx.clearChildren();
               channel.getGroup().set(entry, owner);			  

@@ -22,7 +22,7 @@ public final class AutomixCallback implements Callback {
     }
 
     @Override
-    public final void onChange(Object val, Object old) {
+    public final void onValueChanged(Object val, Object old) {
         switch (kind) {
             case 0: {
                 AutomixGroup g = (AutomixGroup) owner;

@@ -41,8 +41,8 @@ public final class AutomixGroup extends DataModelNode implements DeviceRack {
             Slot modeSlot = chan.getTyped(ParamKeys.MODE);
             // The callback maps mode 0 to no group, and 1 and 2 to X and Y, following the order of
             // the channels array.
-            modeSlot.addCallback(new AutomixCallback(0, this, chan));
-            modeSlot.refresh(null);
+            modeSlot.addListener(new AutomixCallback(0, this, chan));
+            modeSlot.notifyChanged(null);
             groups.add(chan);
         }
     }

@@ -25,7 +25,7 @@ public final class AutomixStrip extends Channel.DefaultChannel implements Listen
      */
     public AutomixStrip(ProcessorModule s, Sink canon, MixerBase<?> mixer) {
         super(s);
-        processor.factory = new DataFactory(3);
+        processor.mapper = new DataFactory(3);
 
         String cname = s.channelState.label;
         group = mixer.dataSource.modeSlot(Log2.join(cname, "/automix/group"), 0, mixer.routing.getCurve("ammMode"));
@@ -46,7 +46,7 @@ public final class AutomixStrip extends Channel.DefaultChannel implements Listen
      * NumberFormatException.
      */
     @Override
-    public final void setValue(int statement, String param) {
+    public final void onIndexedValue(int statement, String param) {
         if (statement == 1) {
             final char id = param.charAt(0);
             Slot<Integer> s = group;

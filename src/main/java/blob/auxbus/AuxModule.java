@@ -61,7 +61,7 @@ public final class AuxModule extends MixerBase<MixerModel> {
         // sourceParam is set before the callback is attached, so the listener has it on its first
         // call.
         auxKeyCallback.sourceParam = auxSourcesSlot;
-        auxSourcesSlot.addCallback(auxKeyCallback);
+        auxSourcesSlot.addListener(auxKeyCallback);
     }
 
     @Override

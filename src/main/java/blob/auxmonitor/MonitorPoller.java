@@ -20,7 +20,7 @@ public MonitorPoller(PingClient device) {
 }
 
 @Override
-public final void onChanged(Object oldValue, Object newValue) {
+public final void onValueChanged(Object oldValue, Object newValue) {
 	// Changes that arrive while not running are ignored.
 	if(this.running) {
 		this.complete();

@@ -157,7 +157,7 @@ public final class RoundRobinSelector implements Callback
 	{
 		this.enumValue = 1;
 		this.storage = ctx;
-		ctx.activeLayer.register(this);
+		ctx.activeLayer.addListener(this);
 	}
 
 	// endregion

@@ -237,7 +237,7 @@ public final class BatchEditWindow extends PopupMenu {
          for(BatchEntry<T> entry : entries){
             // This content is passed as the sender, so listeners can tell a bulk change from a
             // single toggle.
-            entry.flag.setValue(enabled, this, entry.flag);
+            entry.flag.transfer(enabled, this, entry.flag);
          }
       }
 
@@ -445,7 +445,7 @@ public final class BatchEditWindow extends PopupMenu {
          PlaceholderItem<Boolean> slot = new PlaceholderItem<>(model.value);
          boolControl.bindStateAndShow(slot, true);
          // The toggle's caption is the parameter's own label, not the track name.
-         boolControl.setText(model.param.getModel().getLabelText());
+         boolControl.setText(model.param.getModel().getDisplayName());
          super.applyEntry(model);
       }
 

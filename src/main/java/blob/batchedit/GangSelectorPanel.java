@@ -27,7 +27,7 @@ public final class GangSelectorPanel extends PopupMenu implements Callback {
    }
 
    @Override
-   public final void onChanged(Object value, Object sender) {
+   public final void onValueChanged(Object value, Object sender) {
       Integer i = (Integer) value;
       // Changes sent with this panel as the sender are ignored. Any other change forwards the
       // index and closes the panel.

@@ -261,7 +261,7 @@ public final class InsertSetupPanel extends PopupMenu implements IntListener {
       }
 
       @Override
-      public final void onChanged(Object value, Object sender) {
+      public final void onValueChanged(Object value, Object sender) {
          // Changes whose sender is the routing bridge are skipped, so the bridge's own updates do
          // not trigger another rebind.
          if (sender == routing) {

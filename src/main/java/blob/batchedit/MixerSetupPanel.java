@@ -76,7 +76,7 @@ public final class MixerSetupPanel extends FullKnob {
     addChild(padToggle);
     gainDevice = settings.reGainHost;
     gainDevice.getEnabledSlot().connect(gainUpdater);
-    reGainToggle.connect(new RackParamConsumer(5, this));
+    reGainToggle.addListener(new RackParamConsumer(5, this));
   }
 
   @Override
@@ -128,7 +128,7 @@ public final class MixerSetupPanel extends FullKnob {
     }
     boolean hasController = reGainController2 != null;
     ValueHolder toggle = this.reGainToggle;
-    toggle.update(hasController, this, toggle);
+    toggle.transfer(hasController, this, toggle);
   }
 
   @Override

@@ -30,6 +30,6 @@ public final class OrderChangeListener implements IntListener {
     // Only Yes starts the settings sync. No has no action and just closes the dialog.
     messageDialog.setOkButton("Yes", new SettingsSyncTask(owner, widgetUpdater, channel, 1));
     messageDialog.setCancelButton("No", null);
-    messageDialog.animateShow();
+    messageDialog.show();
   }
 }

@@ -55,7 +55,7 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
       // panel closes.
       if (channelGroup.config.channelIndices.size() > 1) {
          ValueHolder<Boolean> slot = stripModel.channelGanging.pendingState;
-         slot.setValue(true, this, slot);
+         slot.transfer(true, this, slot);
       }
       dismiss();
    }

@@ -103,11 +103,11 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
             groupId.addListener(this);
         // Runs the sync once with a null key, so the group list starts on the group matching the
         // current value.
-        onChanged(sourceId.get(), null);
+        onValueChanged(sourceId.get(), null);
     }
 
     @Override
-    public final void onChanged(Integer value, Object key) {
+    public final void onValueChanged(Integer value, Object key) {
         if (key != this) {
             // With a group slot, the group is matched by id and must also contain the current
             // source. Otherwise nothing is selected.
@@ -120,7 +120,7 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
 
                         if (src != null) {
                             selected = g;
-                            typeSelector.set(i, this, typeSelector);
+                            typeSelector.transfer(i, this, typeSelector);
                             break;
                         }
                     }
@@ -132,7 +132,7 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
                         final var s = g.signals.get(u);
                         if (s.index == value) {
                             selected = g;
-                            typeSelector.set(i, this, typeSelector);
+                            typeSelector.transfer(i, this, typeSelector);
                             break;
                         }
                     }

@@ -54,7 +54,7 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 	public BatteryGauge(final ActivityNavigator context) {
 		super(context);
 		drawable = context.app.resources().blankMesh;
-		fillColor = (palette = new Palette(Widget.PALETTE.stylesheet.getRule("rf-battery").block)).borderColor;
+		fillColor = (palette = new Palette(Widget.PALETTE.stylesheet.mergedRule("rf-battery").block)).borderColor;
 		activeColor = palette.activeColor;
 	}
 
@@ -143,7 +143,7 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 
 	// Selects the segment and state colour
 	@Override
-	public final void onUpdate(final Object value, final Object args) {
+	public final void onValueChanged(final Object value, final Object args) {
 		// Requires bindModel to have set levelSource, stateModel and maskModel. With step 0.25, a
 		// normalized level of 0.5 lights 1 + 2 = 3 segments, and level 0 still lights one.
 		final int level = levelSource.get();
@@ -167,8 +167,8 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 
 		// Both callbacks run once, so the gauge shows the current values before any change
 		// arrives.
-		onUpdate(level.get(), null);
-		observer.onUpdate(enabledModel.value, null);
+		onValueChanged(level.get(), null);
+		observer.onValueChanged(enabledModel.value, null);
 
 		visible = true;
 	}

@@ -21,7 +21,7 @@ public final class RadioPanelView extends DelegatingWidget<Widget> implements Ca
     }
 
     @Override
-    public void onUpdate(Object value, Object arg) {
+    public void onValueChanged(Object value, Object arg) {
         RfDevicePath channelState = (RfDevicePath) value;
         if(channelState == null) setVisible(false);
         else {

@@ -157,7 +157,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
      * yellow, then green). When disabled, the style is blue.
      */
     @Override
-    public void onUpdate(Object value, Object arg) {
+    public void onValueChanged(Object value, Object arg) {
         ConnectionState model = connection.get();
         if(model.status == ConnectionStatus.CONNECTED) {
             modelText.visible = false;
@@ -188,11 +188,11 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
     public void getRoot() {
         super.getRoot();
         if(connection != null) {
-            connection.unsubscribe(this);
+            connection.removeListener(this);
         }
         if(state != null) {
-            state.level.unsubscribe(this);
-            state.enabled.unsubscribe(this);
+            state.level.removeListener(this);
+            state.enabled.removeListener(this);
         }
     }
 
@@ -224,22 +224,22 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         signalBars.dataSource = state.muteData;
         // The current bytes are pulled right after subscribing, so the bars appear before the
         // first change arrives.
-        signalBars.dataSource.subscribe(signalBars);
+        signalBars.dataSource.addListener(signalBars);
         signalBars.setData((byte[]) signalBars.dataSource.get());
 
-        state.level.subscribe(this);
+        state.level.addListener(this);
         ValueHolder holder = state.device.source.createHolder();
         connection = holder;
-        holder.subscribe(this);
-        state.enabled.subscribe(this);
-        onUpdate(null, null);
+        holder.addListener(this);
+        state.enabled.addListener(this);
+        onValueChanged(null, null);
     }
 
     /**
      * One indicator per byte. 1 shows green, 2 shows red, and any other value shows the plain
      * indicator color.
      */
-    public static final class SignalBars extends SimpleActorGroup implements Callback<byte[]> {
+    public static final class SignalBars extends SimpleActorGroup implements Callback {
         public ValueHolder dataSource;
         public boolean resyncPending;
 
@@ -269,7 +269,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
             vertical.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         }
 
-        @Override public void onUpdate(Object value, Object arg) {
+        @Override public void onValueChanged(Object value, Object arg) {
             setData((byte[]) value);
         }
 
@@ -320,7 +320,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         @Override public void getRoot() {
             super.getRoot();
             if(dataSource != null) {
-                dataSource.unsubscribe(this);
+                dataSource.removeListener(this);
             }
         }
     }

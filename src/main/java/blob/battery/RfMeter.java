@@ -28,7 +28,7 @@ public final class RfMeter extends ValueMeter implements CurveOptions, Callback 
     }
 
     @Override
-    public void onUpdate(Object value, Object arg) {
+    public void onValueChanged(Object value, Object arg) {
         RfDevicePath channelState = (RfDevicePath) value;
         // A null path only hides the meter. A non-null path rebinds it to the path's device.
         if(channelState == null) visible = false;

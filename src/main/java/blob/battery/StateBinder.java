@@ -25,7 +25,7 @@ public final class StateBinder implements Binder2 {
 
     @Override
     public void bind(Node2 object, String property, Object value) {
-        ((Callback) target).onUpdate(source.sidechainMeter, value);
+        ((Callback) target).onValueChanged(source.sidechainMeter, value);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class CommandCallback implements Callback {
 	}
 
 	@Override
-	public final void onValue(Object newValue, Object source) {
+	public final void onValueChanged(Object newValue, Object source) {
 		switch (this.kind) {
 			case 0: {
 				DelayParam delayParam = (DelayParam)this.owner;
@@ -99,7 +99,7 @@ public final class CommandCallback implements Callback {
 				// Only a change with no source resets the enabled holder to 0.
 				if (source == null) {
 					ValueHolder enabled = channel.enabled;
-					enabled.update(0, (Object)null, enabled);
+					enabled.transfer(0, (Object)null, enabled);
 				}
 
 				return;
@@ -123,10 +123,10 @@ public final class CommandCallback implements Callback {
 				MultitrackPlayer player = (MultitrackPlayer)this.owner;
 				Integer index = (Integer)newValue;
 				ValueHolder jumpIndex = player.jumpIndex;
-				jumpIndex.update(index, source, jumpIndex);
+				jumpIndex.transfer(index, source, jumpIndex);
 				ValueHolder volumeLevel = player.volumeLevel;
 				// Every jump also resets the volume level to 0, with the same source as the jump.
-				volumeLevel.update(0, source, volumeLevel);
+				volumeLevel.transfer(0, source, volumeLevel);
 				return;
 			}
 			case 5: {

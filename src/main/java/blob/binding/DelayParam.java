@@ -42,7 +42,7 @@ public final class DelayParam implements Callback {
 	}
 
 	@Override
-	public final void onValue(Object newValue, Object origin) {
+	public final void onValueChanged(Object newValue, Object origin) {
 		Float value = (Float)newValue;
 		// Writes made by this object are ignored, as are values that differ from the source's
 		// current value. offset is stored after apply, so Relative mode measures the next change

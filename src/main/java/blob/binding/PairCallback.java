@@ -19,7 +19,7 @@ public final class PairCallback implements Callback {
 	}
 
 	@Override
-	public final void onValue(Object newValue, Object source) {
+	public final void onValueChanged(Object newValue, Object source) {
 		switch (this.kind) {
 			case 0: {
 				ParamGroup group = (ParamGroup)this.owner;

@@ -38,7 +38,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 
 	@Override
 	public final void set(Float value, Object source) {
-		update(value, source, this);
+		transfer(value, source, this);
 		// Writes with this as source come from propagate. Returning here stops the recursion.
 		if (source == this) {
 			return;
@@ -103,7 +103,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 			}
 
 			// Posts a rebuild of the links through the queue, as if a link flag had changed.
-			this.listener.onValue((Object)null, (Object)null);
+			this.listener.onValueChanged((Object)null, (Object)null);
 		}
 	}
 
@@ -126,7 +126,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 		}
 
 		@Override
-		public final void onValue(Object newValue, Object origin) {
+		public final void onValueChanged(Object newValue, Object origin) {
 			Float value = (Float)newValue;
 			// Changes with no origin, and the group's own writes, are ignored to prevent loops.
 			if (origin != null) {

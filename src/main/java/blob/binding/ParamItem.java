@@ -15,7 +15,7 @@ public interface ParamItem extends ContainerNode {
 		public IndexedItem(int index) {
 			this.index = index;
 			// The label is 1-based: index 0 shows "1".
-			this.getInfo().label = String.valueOf(index + 1);
+			this.getInfo().name = String.valueOf(index + 1);
 		}
 
 		@Override
@@ -26,7 +26,7 @@ public interface ParamItem extends ContainerNode {
 
 	public static class NamedItem extends DataModelNode implements ParamItem {
 		public NamedItem(String name) {
-			this.getInfo().label = name;
+			this.getInfo().name = name;
 		}
 
 		@Override

@@ -42,7 +42,7 @@ public final class BitFieldBinding extends ForwardingSource<Integer, Integer> {
     }
 
 	@Override
-	public Parameter2 getProperty() {
+	public Parameter2 getParameter() {
 		return bitsProperty;
 	}
 }

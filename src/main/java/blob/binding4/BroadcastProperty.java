@@ -12,14 +12,14 @@ public final class BroadcastProperty<T> extends DelegatingObserver<T> {
     }
 
     @Override
-    public final void setValue(T val, Object src) {
+    public final void set(T val, Object src) {
         // A null src writes nothing. Otherwise every binding receives the value. Reads come from
         // the first binding.
         if (src != null) {
             List<Slot<T>> bindings = this.bindings;
             for (int x = 0, xlen = bindings.size(); x < xlen; ++x) {
                 Slot<T> s = bindings.get(x);
-                s.setValue(val, src);
+                s.set(val, src);
             }
         }
     }

@@ -21,18 +21,18 @@ public final class CachedValueProperty<T> extends ForwardingSource<T,T> {
     }
 
     @Override
-    public final void onChanged(T _value, Object src) {
+    public final void onValueChanged(T _value, Object src) {
         // While frozen, both source changes and local writes are dropped.
         if( frozen ) return;
         value = _value;
-        fireChanged(src);
+        notifyChanged(src);
     }
 
     @Override
-    public final void setValue(T _value, Object src) {
+    public final void set(T _value, Object src) {
         if( frozen ) return;
         value = _value;
-        fireChanged(src);
+        notifyChanged(src);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class CachedValueProperty<T> extends ForwardingSource<T,T> {
     }
 
     public final void pushValue(Object src) {
-        source.setValue(value, src);
+        source.set(value, src);
     }
 
     public final boolean isChanged() {

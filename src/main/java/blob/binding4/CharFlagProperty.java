@@ -16,11 +16,11 @@ public final class CharFlagProperty extends ValueHolder<Boolean> implements Call
 		this.source = source;
 		this.index = index;
 		// Loads the initial flag. The source is not observed until the first callback is added.
-		onChanged((String) source.get(), null);
+		onValueChanged((String) source.get(), null);
 	}
 
 	@Override
-	public final void onChanged(String value, Object source)
+	public final void onValueChanged(String value, Object source)
 	{
 		if (source == this)
 		{
@@ -65,23 +65,23 @@ public final class CharFlagProperty extends ValueHolder<Boolean> implements Call
 	}
 
 	@Override
-	public final void addCallback(Callback<Boolean> callback)
+	public final void addListener(Callback<Boolean> callback)
 	{
-		super.addCallback(callback);
+		super.addListener(callback);
 		// Subscribes after adding, so a size of 1 means this was the first callback.
 		if (this.listeners.size() == 1)
 		{
-			this.source.addCallback(this);
+			this.source.addListener(this);
 		}
 	}
 
 	@Override
-	public final void removeCallback(Callback<Boolean> callback)
+	public final void removeListener(Callback<Boolean> callback)
 	{
-		super.removeCallback(callback);
+		super.removeListener(callback);
 		if (this.listeners.size() == 0)
 		{
-			this.source.removeCallback(this);
+			this.source.removeListener(this);
 		}
 	}
 
@@ -89,6 +89,6 @@ public final class CharFlagProperty extends ValueHolder<Boolean> implements Call
 	public final void clearListeners()
 	{
 		super.clearListeners();
-		this.source.removeCallback(this);
+		this.source.removeListener(this);
 	}
 }

@@ -41,13 +41,13 @@ public final class ChoiceBinding extends ForwardingSource<String, Integer> {
 		// Unknown indices keep the previous text and fire nothing.
 		if (index >= 0 && index < choices.length) {
 			text = choices[index].getValue();
-			fireChanged(source);
+			notifyChanged(source);
 		}
 	}
 
 	@Override public final void set(String source1, Object source) {
 		text = source1;
-		fireChanged(source);
+		notifyChanged(source);
 	}
 
 	@Override public String get() {return text;}

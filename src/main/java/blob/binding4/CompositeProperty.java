@@ -109,7 +109,7 @@ public class CompositeProperty extends ForwardingSource {
     }
 
     @Override
-    public void updateValue(Object value, Object origin) {
+    public void update(Object value, Object origin) {
         switch (this.mode) {
             case 0:
                 this.forwardUpdate((Boolean) value, origin);
@@ -121,7 +121,7 @@ public class CompositeProperty extends ForwardingSource {
     }
 
     @Override
-    public void setValue(Object value, Object origin) {
+    public void set(Object value, Object origin) {
         switch (this.mode) {
             case 0:
                 this.forwardSet((Boolean) value, origin);
@@ -159,7 +159,7 @@ public class CompositeProperty extends ForwardingSource {
 
         for (int index = 0; index < list.size(); ++index) {
             Slot child = (Slot) list.get(index);
-            child.updateValue(value, origin);
+            child.update(value, origin);
         }
 
     }
@@ -169,7 +169,7 @@ public class CompositeProperty extends ForwardingSource {
 
         for (int index = 0; index < list.size(); ++index) {
             Slot child = (Slot) list.get(index);
-            child.setValue(value, origin);
+            child.set(value, origin);
         }
 
     }

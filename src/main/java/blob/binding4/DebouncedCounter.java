@@ -19,7 +19,7 @@ public final class DebouncedCounter<T> extends ForwardingSource<T, T>
 	// Echoes of own writes arrive without a source; they are swallowed while
 	// writes are still outstanding, unless the last write is two seconds old.
 	@Override
-	public final void onChanged(T t0, Object source)
+	public final void onValueChanged(T t0, Object source)
 	{
 		// Changes that carry a source never touch the count and are always passed on.
 		if (source == null)

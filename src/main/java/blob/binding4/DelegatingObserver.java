@@ -29,15 +29,15 @@ public class DelegatingObserver<T> implements Slot<T>
 	}
 
 	@Override
-	public final void addCallback(Callback<T> callback)
+	public final void addListener(Callback<T> callback)
 	{
-		delegate.addCallback(callback);
+		delegate.addListener(callback);
 	}
 
 	@Override
-	public final void setTypedValue(TypedValue typedValue)
+	public final void assign(TypedValue typedValue)
 	{
-		delegate.setTypedValue(typedValue);
+		delegate.assign(typedValue);
 	}
 
 	@Override
@@ -65,15 +65,15 @@ public class DelegatingObserver<T> implements Slot<T>
 	}
 
 	@Override
-	public final void setDataModelLeaf(DataModelLeaf dataModelLeaf)
+	public final void attach(DataModelLeaf dataModelLeaf)
 	{
-		delegate.setDataModelLeaf(dataModelLeaf);
+		delegate.attach(dataModelLeaf);
 	}
 
 	@Override
-	public void setWithSender(T value, Object source, Slot<T> sender)
+	public void transfer(T value, Object source, Slot<T> sender)
 	{
-		delegate.setWithSender(value, source, sender);
+		delegate.transfer(value, source, sender);
 	}
 
 	@Override
@@ -83,15 +83,15 @@ public class DelegatingObserver<T> implements Slot<T>
 	}
 
 	@Override
-	public final void removeCallback(Callback<T> callback)
+	public final void removeListener(Callback<T> callback)
 	{
-		delegate.removeCallback(callback);
+		delegate.removeListener(callback);
 	}
 
 	@Override
-	public void assign(T value, Object source)
+	public void update(T value, Object source)
 	{
-		delegate.assign(value, source);
+		delegate.update(value, source);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class DelegatingObserver<T> implements Slot<T>
 	 * Answers with the delegate's key, the same value as getKey.
 	 */
 	@Override
-	public final String getKeyName()
+	public final String getLabel()
 	{
 		return delegate.getKey();
 	}
@@ -116,9 +116,9 @@ public class DelegatingObserver<T> implements Slot<T>
 	}
 
 	@Override
-	public final void endChange(Object dragControl)
+	public final void reset(Object dragControl)
 	{
-		delegate.endChange(dragControl);
+		delegate.reset(dragControl);
 	}
 
 	/**

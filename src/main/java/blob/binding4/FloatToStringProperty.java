@@ -23,7 +23,7 @@ public final class FloatToStringProperty extends ForwardingSource<String, Float>
 	}
 
 	@Override
-	public final void onChanged(Float value, Object source)
+	public final void onValueChanged(Float value, Object source)
 	{
 		Parameter2 curve = this.source.getParameter();
 		this.text = curve.formatValue(curve.toLinear(value));
@@ -55,7 +55,7 @@ public final class FloatToStringProperty extends ForwardingSource<String, Float>
 	}
 
 	@Override
-	public final void assign(String value, Object exclude)
+	public final void update(String value, Object exclude)
 	{
 
 	}

@@ -19,7 +19,7 @@ public final class FormattedIntProperty extends ForwardingSource {
     }
 
     @Override
-    public final void setValue(Object str, Object src) {
+    public final void set(Object str, Object src) {
         // Writes are ignored.
         String text = (String) str;
     }

@@ -43,17 +43,17 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 		{
 			argList[i] = args[i].get();
 		}
-		this.setWithSender(String.format(this.format, argList), source, this);
+		this.transfer(String.format(this.format, argList), source, this);
 	}
 
 	@Override
-	public final void onChanged(Object ignored, Object source)
+	public final void onValueChanged(Object ignored, Object source)
 	{
 		this.refresh(source);
 	}
 
 	@Override
-	public final void addCallback(Callback callback)
+	public final void addListener(Callback callback)
 	{
 		if (this.listeners.isEmpty())
 		{
@@ -61,11 +61,11 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 			// whole string.
 			for (Slot<?> arg : this.args)
 			{
-				arg.addCallback(this);
+				arg.addListener(this);
 			}
 		}
 
-		super.addCallback(callback);
+		super.addListener(callback);
 	}
 
 	@Override
@@ -75,14 +75,14 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 	}
 
 	@Override
-	public final void removeCallback(Callback callback)
+	public final void removeListener(Callback callback)
 	{
-		super.removeCallback(callback);
+		super.removeListener(callback);
 		if (listeners.isEmpty())
 		{
 			for (Slot<?> arg : this.args)
 			{
-				arg.removeCallback(this);
+				arg.removeListener(this);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class FormattedString extends ValueHolder<String> implements Callback, Fa
 
 		for (Slot<?> arg : this.args)
 		{
-			arg.removeCallback(this);
+			arg.removeListener(this);
 		}
 	}
 }

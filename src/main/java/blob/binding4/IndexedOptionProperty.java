@@ -51,19 +51,19 @@ public final class IndexedOptionProperty extends ForwardingSource<Integer, Strin
     }
 
     @Override
-    public final void updateValue(Integer _val, Object src) {
+    public final void update(Integer _val, Object src) {
         int val = _val;
         // Out-of-range indices are dropped without writing anything.
         if( val >= 0 && val < options.length ) {
-            source.updateValue(options[val].value, src);
+            source.update(options[val].value, src);
         }
     }
 
     @Override
-    public final void setValue(Integer _val, Object src) {
+    public final void set(Integer _val, Object src) {
         int val = _val;
         if( val >= 0 && val < options.length ) {
-            source.setValue(options[val].value, src);
+            source.set(options[val].value, src);
         }
     }
 }

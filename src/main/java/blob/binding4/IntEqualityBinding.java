@@ -43,11 +43,11 @@ public class IntEqualityBinding extends ForwardingSource<Boolean, Integer> {
 	}
 
 	@Override
-	public final void assign(Boolean u, Object source) {
+	public final void update(Boolean u, Object source) {
 		if ((Boolean) u) {
-			this.source.assign(value, source);
+			this.source.update(value, source);
 		} else if (useElseValue) {
-			this.source.assign(elseValue, source);
+			this.source.update(elseValue, source);
 		}
 	}
 	

@@ -41,7 +41,7 @@ public final class IntStringProperty extends ForwardingSource {
     }
 
     @Override
-    public void setValue(Object val, Object src) {
+    public void set(Object val, Object src) {
         switch( mode ) {
         case 1:
             String text = (String) val;
@@ -49,11 +49,11 @@ public final class IntStringProperty extends ForwardingSource {
                 // parseInt accepts an optional sign, so "-3" works. Text such as "3.0" or "" is
                 // ignored, and the source keeps its value.
                 int intVal= Integer.parseInt(text);
-                source.setValue(intVal, src);
+                source.set(intVal, src);
             } catch( NumberFormatException nfe  ) { /* text that is not a number is ignored */ }
             break;
         default:
-            super.setValue(val, src);
+            super.set(val, src);
         }
     }
 

@@ -39,13 +39,13 @@ public final class LimiterStage extends ForwardingSource {
     }
 
     @Override
-    public void onChanged(Object index, Object src) {
+    public void onValueChanged(Object index, Object src) {
         text = labelFor((Integer) index);
-        fireChanged(src);
+        notifyChanged(src);
     }
 
     @Override
-    public void setValue(Object str, Object src) {
+    public void set(Object str, Object src) {
         // Writes are ignored.
         String str2 = (String) str;
     }
@@ -105,9 +105,9 @@ public final class LimiterStage extends ForwardingSource {
      */
     public final class RefreshListener implements Callback {
         @Override
-        public final void onChanged(Object bit, Object src) {
+        public final void onValueChanged(Object bit, Object src) {
             text = labelFor((Integer) source.get());
-            fireChanged(src);
+            notifyChanged(src);
         }
     }
 }

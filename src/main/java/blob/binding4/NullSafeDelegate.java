@@ -27,19 +27,19 @@ public final class NullSafeDelegate<VALUE> extends DelegatingObserver<VALUE>
 	}
 
 	@Override
-	public final void setWithSender(VALUE value, Object source, Slot<VALUE> sender)
+	public final void transfer(VALUE value, Object source, Slot<VALUE> sender)
 	{
 		if (source != null)
 			return;
-		super.setWithSender(value, null, sender);
+		super.transfer(value, null, sender);
 	}
 
 	@Override
-	public final void assign(VALUE value, Object source)
+	public final void update(VALUE value, Object source)
 	{
 		if (source != null)
 			return;
-		super.assign(value, null);
+		super.update(value, null);
 	}
 
 	public NullSafeDelegate(Slot delegate)

@@ -22,7 +22,7 @@ public final class PackedIntsProperty extends ForwardingSource<Long, Integer>
 	}
 
 	@Override
-	public final void onChanged(Integer value, Object source)
+	public final void onValueChanged(Integer value, Object source)
 	{
 		if (source == this)
 		{
@@ -51,16 +51,16 @@ public final class PackedIntsProperty extends ForwardingSource<Long, Integer>
 	}
 
 	@Override
-	public final void addCallback(Callback callback)
+	public final void addListener(Callback callback)
 	{
 		ArrayList callbacks = this.listeners;
 		// The four slots are observed only while this has callbacks.
 		if (callbacks.isEmpty())
 		{
-			this.source.addCallback(this);
-			this.fourth.addCallback(this);
-			this.third.addCallback(this);
-			this.second.addCallback(this);
+			this.source.addListener(this);
+			this.fourth.addListener(this);
+			this.third.addListener(this);
+			this.second.addListener(this);
 		}
 		callbacks.add(callback);
 	}
@@ -92,23 +92,23 @@ public final class PackedIntsProperty extends ForwardingSource<Long, Integer>
 	{
 		// Clears all callbacks and stops observing the four slots.
 		this.listeners.clear();
-		this.source.removeCallback(this);
-		this.fourth.removeCallback(this);
-		this.third.removeCallback(this);
-		this.second.removeCallback(this);
+		this.source.removeListener(this);
+		this.fourth.removeListener(this);
+		this.third.removeListener(this);
+		this.second.removeListener(this);
 	}
 
 	@Override
-	public final void removeCallback(Callback callback)
+	public final void removeListener(Callback callback)
 	{
 		ArrayList callbacks = this.listeners;
 		callbacks.remove(callback);
 		if (callbacks.isEmpty())
 		{
-			this.source.removeCallback(this);
-			this.fourth.removeCallback(this);
-			this.third.removeCallback(this);
-			this.second.removeCallback(this);
+			this.source.removeListener(this);
+			this.fourth.removeListener(this);
+			this.third.removeListener(this);
+			this.second.removeListener(this);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public final class PairToggle extends ForwardingSource<Boolean, Integer>
 	}
 
 	@Override
-	public final void onChanged(Integer value, Object source)
+	public final void onValueChanged(Integer value, Object source)
 	{
 		// Own writes are skipped, so a switch notifies only once, from set.
 		if (source == this)
@@ -66,8 +66,8 @@ public final class PairToggle extends ForwardingSource<Boolean, Integer>
 	@Override
 	public final void register()
 	{
-		this.firstProperty.addCallback(this);
-		this.secondProperty.addCallback(this);
+		this.firstProperty.addListener(this);
+		this.secondProperty.addListener(this);
 		// The forced call records the current values even if they already equal the on values, so
 		// there is always something to restore.
 		this.applyState(true);
@@ -106,7 +106,7 @@ public final class PairToggle extends ForwardingSource<Boolean, Integer>
 	@Override
 	public final void unregister()
 	{
-		this.firstProperty.removeCallback(this);
-		this.secondProperty.removeCallback(this);
+		this.firstProperty.removeListener(this);
+		this.secondProperty.removeListener(this);
 	}
 }

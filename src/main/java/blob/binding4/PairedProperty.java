@@ -30,13 +30,13 @@ public class PairedProperty<T> extends ForwardingSource<T, T>
 	}
 
 	@Override
-	public final void setWithSender(T value, Object dragControl, Slot<T> observable)
+	public final void transfer(T value, Object dragControl, Slot<T> observable)
 	{
-		this.second.setWithSender(value, dragControl, observable);
+		this.second.transfer(value, dragControl, observable);
 	}
 
 	@Override
-	public final void assign(T value, Object dragControl)
+	public final void update(T value, Object dragControl)
 	{
 		this.second.set(value, dragControl);
 	}

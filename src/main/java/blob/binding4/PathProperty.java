@@ -14,7 +14,7 @@ public final class PathProperty extends ValueHolder<String> implements Callback{
         this.lastSegmentOnly = lastSegmentOnly;
         String value = source.get();
         // Seeds the stored value with the normalized path.
-        super.setValue(get(), this);
+        super.set(get(), this);
     }
 
     // Either the last path segment, or the whole path with one leading and no trailing slash.
@@ -35,12 +35,12 @@ public final class PathProperty extends ValueHolder<String> implements Callback{
     }
 
     @Override
-    public final void setValue(String _path, Object src) {
+    public final void set(String _path, Object src) {
         String path = _path;
         // Writes that carry this as src are not sent back to the source, which prevents a loop
         // through onChanged.
-        if( src != this ) source.setValue(path, this);
-        super.setValue(path, src);
+        if( src != this ) source.set(path, this);
+        super.set(path, src);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class PathProperty extends ValueHolder<String> implements Callback{
         if( listeners.size() == 0 ) {
             source.addListener(this);
             String value = source.get();
-            super.setValue(get(), this);
+            super.set(get(), this);
         }
         super.addListener(listener);
     }
@@ -69,8 +69,8 @@ public final class PathProperty extends ValueHolder<String> implements Callback{
     }
 
     @Override
-    public final void onChanged(Object value, Object src) {
+    public final void onValueChanged(Object value, Object src) {
         // Ignores the passed value and recomputes from the source.
-        super.setValue(get(), this);
+        super.set(get(), this);
     }
 }

@@ -61,17 +61,17 @@ public final class SelectedIndexBinding<S, L> extends ForwardingSource<Integer, 
 	 * Moves fire nothing.
 	 */
 	@Override public final void onReplaced(L item, L item2, ReactiveList<L> list, int index) {
-		fireChanged(null);
+		notifyChanged(null);
 	}
 
 	@Override public final void onRemoving(ObservableList list, int from, int to) {}
 	@Override public final boolean onInserted(L item, ReactiveList<L> list, int index, int total) {
-		fireChanged(null);
+		notifyChanged(null);
 		return false;
 	}
 
 	@Override public final void onRemoved(L item, ReactiveList<L> list, int index, int total) {
-		fireChanged(null);
+		notifyChanged(null);
 	}
 
 

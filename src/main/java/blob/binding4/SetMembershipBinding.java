@@ -24,7 +24,7 @@ public final class SetMembershipBinding<T> extends ValueHolder<Boolean> {
 		} else {
 			items.remove(value);
 		}
-		notifyChange(contains, null, this);
+		transfer(contains, null, this);
 	}
 
 	@Override
@@ -41,6 +41,6 @@ public final class SetMembershipBinding<T> extends ValueHolder<Boolean> {
 			// v is an Integer, so this calls remove(Object), not remove by index.
 			items.remove(v);
 		}
-		notifyChange(value, source, this);
+		transfer(value, source, this);
     }
 }

@@ -16,9 +16,9 @@ public final class SinkProperty<T> extends ValueHolder<T> {
      * is stored here.
      */
     @Override
-    public final void setValue(T payload, Object src) {
+    public final void set(T payload, Object src) {
         if (src == null) {
-            super.setValue(payload, null);
+            super.set(payload, null);
         } else {
             target.accept(payload);
         }

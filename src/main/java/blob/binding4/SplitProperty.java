@@ -30,15 +30,15 @@ public final class SplitProperty<T> implements Slot<T>
 	}
 
 	@Override
-	public final void addCallback(Callback<T> callback)
+	public final void addListener(Callback<T> callback)
 	{
-		this.first.addCallback(callback);
+		this.first.addListener(callback);
 	}
 
 	@Override
-	public final void setTypedValue(TypedValue typedValue)
+	public final void assign(TypedValue typedValue)
 	{
-		this.first.setTypedValue(typedValue);
+		this.first.assign(typedValue);
 	}
 
 	@Override
@@ -66,15 +66,15 @@ public final class SplitProperty<T> implements Slot<T>
 	}
 
 	@Override
-	public final void setDataModelLeaf(DataModelLeaf dataModelLeaf)
+	public final void attach(DataModelLeaf dataModelLeaf)
 	{
-		this.first.setDataModelLeaf(dataModelLeaf);
+		this.first.attach(dataModelLeaf);
 	}
 
 	@Override
-	public final void setWithSender(T value, Object dragControl, Slot<T> observable)
+	public final void transfer(T value, Object dragControl, Slot<T> observable)
 	{
-		this.second.setWithSender(value, dragControl, observable);
+		this.second.transfer(value, dragControl, observable);
 	}
 
 	@Override
@@ -84,15 +84,15 @@ public final class SplitProperty<T> implements Slot<T>
 	}
 
 	@Override
-	public final void removeCallback(Callback<T> callback)
+	public final void removeListener(Callback<T> callback)
 	{
-		this.first.removeCallback(callback);
+		this.first.removeListener(callback);
 	}
 
 	@Override
-	public final void assign(T value, Object dragControl)
+	public final void update(T value, Object dragControl)
 	{
-		this.second.assign(value, dragControl);
+		this.second.update(value, dragControl);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class SplitProperty<T> implements Slot<T>
 	 * Answers with first's key, the same value as getKey.
 	 */
 	@Override
-	public final String getKeyName()
+	public final String getLabel()
 	{
 		return this.first.getKey();
 	}
@@ -117,8 +117,8 @@ public final class SplitProperty<T> implements Slot<T>
 	}
 
 	@Override
-	public final void endChange(Object dragControl)
+	public final void reset(Object dragControl)
 	{
-		this.second.endChange(dragControl);
+		this.second.reset(dragControl);
 	}
 }

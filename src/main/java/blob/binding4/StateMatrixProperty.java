@@ -87,7 +87,7 @@ public final class StateMatrixProperty extends ForwardingSource {
     }
 
     @Override
-    public final void updateValue(Object value, Object origin) {
+    public final void update(Object value, Object origin) {
         StateMatrixProperty.StateRow[] allRows = this.rows;
         int rowCount = allRows.length;
 
@@ -110,16 +110,16 @@ public final class StateMatrixProperty extends ForwardingSource {
 
             for (index = 0; index < this.sources.length; ++index) {
                 // Each row needs at least as many states as there are sources.
-                this.sources[index].updateValue(states[index], origin);
+                this.sources[index].update(states[index], origin);
             }
 
             this.updating = false;
-            this.fireChanged(origin);
+            this.notifyChanged(origin);
         }
     }
 
     @Override
-    public final void setValue(Object value, Object origin) {
+    public final void set(Object value, Object origin) {
         StateMatrixProperty.StateRow[] allRows = this.rows;
         int rowCount = allRows.length;
 
@@ -137,28 +137,28 @@ public final class StateMatrixProperty extends ForwardingSource {
             this.updating = true;
 
             for (index = 0; index < this.sources.length; ++index) {
-                this.sources[index].setValue(states[index], origin);
+                this.sources[index].set(states[index], origin);
             }
 
             this.updating = false;
             // The value is recomputed instead of being taken from the row. If an earlier row has
             // the same states, that earlier row's value is reported.
             this.refreshValue();
-            this.fireChanged(origin);
+            this.notifyChanged(origin);
         }
     }
 
     @Override
-    public final void fireChanged(Object origin) {
+    public final void notifyChanged(Object origin) {
         if (!this.updating) {
-            super.fireChanged(origin);
+            super.notifyChanged(origin);
         }
     }
 
     @Override
-    public final void onChanged(Object value, Object origin) {
+    public final void onValueChanged(Object value, Object origin) {
         this.refreshValue();
-        this.fireChanged(origin);
+        this.notifyChanged(origin);
     }
 
     // Takes the value of the first row whose states match every source, or 0 if none does.

@@ -39,7 +39,7 @@ public final class StringIndexBinding extends ForwardingSource<Integer, String> 
     }
 
 	@Override
-	public Parameter2 getProperty() {
+	public Parameter2 getParameter() {
 	    return resultProperty;
 	}
 }

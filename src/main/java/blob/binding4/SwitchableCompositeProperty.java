@@ -15,8 +15,8 @@ public final class SwitchableCompositeProperty extends CompositeProperty  {
     }
 
     @Override
-    public final void updateValue(Object payload, Object src) {
-        super.updateValue(payload, src);
+    public final void update(Object payload, Object src) {
+        super.update(payload, src);
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class SwitchableCompositeProperty extends CompositeProperty  {
     }
 
     @Override
-    public final void setValue(Object val, Object src) {
-        super.setValue(val, src);
+    public final void set(Object val, Object src) {
+        super.set(val, src);
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class SwitchableCompositeProperty extends CompositeProperty  {
         // With useAll, writes go to every toggle. Otherwise they go only to the first toggle, the
         // forwarded source.
         if( useAll ) super.forwardSet(val, src);
-        else source.setValue(val, src);
+        else source.set(val, src);
     }
 
     @Override
     public final void forwardUpdate(Boolean val, Object src) {
         if( useAll ) super.forwardUpdate(val, src);
-        else source.updateValue(val,src);
+        else source.update(val,src);
     }
 }

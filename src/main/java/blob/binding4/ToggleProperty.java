@@ -43,15 +43,15 @@ public final class ToggleProperty extends ForwardingSource<Integer, Integer>
 	}
 
 	@Override
-	public final void addCallback(Callback callback)
+	public final void addListener(Callback callback)
 	{
 		// enabled is observed only while this has callbacks. The listener is added with the first
 		// callback and removed with the last.
 		if (this.listeners.size() == 0)
 		{
-			this.enabled.addCallback(this.listener);
+			this.enabled.addListener(this.listener);
 		}
-		super.addCallback(callback);
+		super.addListener(callback);
 	}
 
 	@Override
@@ -71,24 +71,24 @@ public final class ToggleProperty extends ForwardingSource<Integer, Integer>
 	public final void getRoot()
 	{
 		// Drops the listener on enabled before the base method runs.
-		this.enabled.removeCallback(this.listener);
+		this.enabled.removeListener(this.listener);
 		super.getRoot();
 	}
 
 	@Override
-	public final void removeCallback(Callback callback)
+	public final void removeListener(Callback callback)
 	{
-		super.removeCallback(callback);
+		super.removeListener(callback);
 		if (this.listeners.isEmpty())
 		{
-			this.enabled.removeCallback(this.listener);
+			this.enabled.removeListener(this.listener);
 		}
 	}
 
 	public final class ToggleListener implements Callback<Boolean>
 	{
 		@Override
-		public final void onChanged(Boolean value, Object source)
+		public final void onValueChanged(Boolean value, Object source)
 		{
 			ToggleProperty.this.notifyChanged(source);
 		}

@@ -30,7 +30,7 @@ public final class TwoWayToggle extends ValueHolder<Boolean> implements Callback
 	}
 
 	@Override
-	public final void onChanged(Boolean changed, Object source)
+	public final void onValueChanged(Boolean changed, Object source)
 	{
 		boolean value = first.get();
 		Slot<Boolean> secondSlot = this.second;
@@ -103,27 +103,27 @@ public final class TwoWayToggle extends ValueHolder<Boolean> implements Callback
 	}
 
 	@Override
-	public final void addCallback(Callback<Boolean> callback)
+	public final void addListener(Callback<Boolean> callback)
 	{
 		// first and second are observed only while this has callbacks. The onChanged call brings
 		// the shown value up to date when subscribing.
 		if (this.listeners.isEmpty())
 		{
-			first.addCallback(this);
+			first.addListener(this);
 			Slot<Boolean> second = this.second;
 			if (second != null)
 			{
-				second.addCallback(this);
+				second.addListener(this);
 			}
-			this.onChanged(null, null);
+			this.onValueChanged(null, null);
 		}
-		super.addCallback(callback);
+		super.addListener(callback);
 	}
 
 	@Override
-	public final void removeCallback(Callback<Boolean> callback)
+	public final void removeListener(Callback<Boolean> callback)
 	{
-		super.removeCallback(callback);
+		super.removeListener(callback);
 
 		if (listeners.isEmpty())
 		{
@@ -132,10 +132,10 @@ public final class TwoWayToggle extends ValueHolder<Boolean> implements Callback
 				listener.removeListener(this);
 				this.pending = false;
 			}
-			this.first.removeCallback(this);
+			this.first.removeListener(this);
 			if (second != null)
 			{
-				second.removeCallback(this);
+				second.removeListener(this);
 			}
 		}
 	}
@@ -162,11 +162,11 @@ public final class TwoWayToggle extends ValueHolder<Boolean> implements Callback
 			dropper.removeListener(this);
 			this.pending = false;
 		}
-		this.first.removeCallback(this);
+		this.first.removeListener(this);
 		Slot<Boolean> secondSlot = this.second;
 		if (secondSlot != null)
 		{
-			secondSlot.removeCallback(this);
+			secondSlot.removeListener(this);
 		}
 	}
 }

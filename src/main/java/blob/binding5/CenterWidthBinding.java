@@ -22,15 +22,15 @@ public final class CenterWidthBinding implements Callback {
         this.widthParam = widthParam;
         this.lowParam = lowParam;
         this.highParam = highParam;
-        centerParam.addCallback(this);
-        widthParam.addCallback(this);
+        centerParam.addListener(this);
+        widthParam.addListener(this);
         LowHighSync sync = new LowHighSync(this, lowParam, highParam, widthParam, centerParam);
-        lowParam.addCallback(sync);
-        highParam.addCallback(sync);
+        lowParam.addListener(sync);
+        highParam.addListener(sync);
     }
 
     @Override
-    public final void onChange(Object event, Object sender) {
+    public final void onValueChanged(Object event, Object sender) {
         Integer newValue = (Integer)event;
         // Only changes made with a null sender are handled; those made by LowHighSync carry a
         // sender and are skipped.

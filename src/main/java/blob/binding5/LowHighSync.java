@@ -22,7 +22,7 @@ public final class LowHighSync implements Callback {
     }
 
     @Override
-    public final void onChange(Object event, Object sender) {
+    public final void onValueChanged(Object event, Object sender) {
         Float newValue = (Float)event;
         // Sets made here pass the owner as sender, and CenterWidthBinding only acts when the
         // sender is null, so the update does not echo back.

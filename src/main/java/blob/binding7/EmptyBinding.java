@@ -59,7 +59,7 @@ public final class EmptyBinding<T> implements Slot<T> {
     }
 
     @Override
-    public final Validator[] validators() {
+    public final Validator[] getValidators() {
         return new Validator[0];
     }
 
@@ -82,7 +82,7 @@ public final class EmptyBinding<T> implements Slot<T> {
     }
 
     @Override
-    public final Keyed keyed() {
+    public final Keyed getKeyed() {
         return null;
     }
 

@@ -37,7 +37,7 @@ public abstract class ControllerBase {
     /** Detaches and refreshes the bindings when the flag it listens to changes. */
     public final class ChangeListener implements Callback<Boolean> {
         @Override
-        public final void onChanged(Boolean enabled, Object source) {
+        public final void onValueChanged(Boolean enabled, Object source) {
             // Detach comes first so refresh does not add a second set of listeners.
             detach();
             refresh();

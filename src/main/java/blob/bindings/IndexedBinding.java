@@ -93,7 +93,7 @@ public abstract class IndexedBinding extends ControllerBase {
     /** Passes a changed lower value on to the upper value. */
     public final class LowerListener implements Callback<Integer> {
         @Override
-        public final void onChanged(Integer number, Object source) {
+        public final void onValueChanged(Integer number, Object source) {
             IndexedBinding parent = IndexedBinding.this;
             // Writes made by this binding carry the binding as source. Ignoring them stops the two
             // listeners from bouncing values back and forth.
@@ -110,7 +110,7 @@ public abstract class IndexedBinding extends ControllerBase {
     /** Passes a changed upper value on to the lower value. */
     public final class UpperListener implements Callback<Integer> {
         @Override
-        public final void onChanged(Integer index, Object source) {
+        public final void onValueChanged(Integer index, Object source) {
             IndexedBinding parent = IndexedBinding.this;
             if (source == parent)
                 return;

@@ -51,7 +51,7 @@ public final class SelectionBinding extends ControllerBase implements Callback<I
     }
 
     @Override
-    public final void onChanged(Integer index, Object source) {
+    public final void onValueChanged(Integer index, Object source) {
         MixerBase session = host.currentSession;
         ParameterOption option = (ParameterOption) session.channelMap.get(index);
         // An index with no entry in the map does nothing.

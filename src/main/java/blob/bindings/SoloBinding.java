@@ -48,7 +48,7 @@ public final class SoloBinding extends ControllerBase implements Callback<Proces
     }
 
     @Override
-    public final void onChanged(ProcessorModule source, Object target) {
+    public final void onValueChanged(ProcessorModule source, Object target) {
         // A null selection is ignored.
         if (source != null) {
             Slot<Boolean> muteProperty = source.enabledSignal;

@@ -83,11 +83,11 @@ public final class ThresholdBinding extends ControllerBase {
             this.threshold = threshold;
             level.addListener(this);
             // The first call has a null source, so it can only arm and never turns the signal on.
-            onChanged(level.get(), null);
+            onValueChanged(level.get(), null);
         }
 
         @Override
-        public final void onChanged(Float level, Object source) {
+        public final void onValueChanged(Float level, Object source) {
             if (level <= threshold)
                 armed = true;
             if (source != null && armed && level > threshold) {

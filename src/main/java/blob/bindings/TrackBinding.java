@@ -80,7 +80,7 @@ public final class TrackBinding extends ControllerBase {
         }
 
         @Override
-        public final void onChanged(Boolean value, Object source) {
+        public final void onValueChanged(Boolean value, Object source) {
             ProcessorModule track = this.track;
             if (track.enabled && value) {
                 int index = track.channelState.index;

@@ -15,11 +15,11 @@ public abstract class EmptyBinding implements Slot<Object>
 	 */
 	@Override public final Object get() {return null;}
 
-	@Override public final void storeValue(Object data, Object source) {}
+	@Override public final void update(Object data, Object source) {}
 
-	@Override public final void setValue(Object data, Object source) {}
+	@Override public final void set(Object data, Object source) {}
 
-	@Override public final void setValueFrom(Object data, Object source, Slot<Object> s) {}
+	@Override public final void transfer(Object data, Object source, Slot<Object> s) {}
 
 	/**
 	 * Empty arrays rather than null, so callers can iterate without a check.
@@ -41,14 +41,14 @@ public abstract class EmptyBinding implements Slot<Object>
 		return new Validator[0];
 	}
 
-	@Override public final void attachModel(DataModelLeaf model) {}
+	@Override public final void attach(DataModelLeaf model) {}
 
 	@Override public final Keyed getKeyed()
 	{
 		return null;
 	}
 
-	@Override public final void refresh(Object source) {}
+	@Override public final void reset(Object source) {}
 
 	@Override public final Parameter2 getParameter()
 	{
@@ -60,7 +60,7 @@ public abstract class EmptyBinding implements Slot<Object>
 	/**
 	 * The path is the bare key, with no index suffix.
 	 */
-	@Override public final String getPath()
+	@Override public final String getLabel()
 	{
 		return getKey();
 	}

@@ -29,10 +29,10 @@ public final class DelayedResult<T extends ContainerNode> extends ValueHolder im
 
 		// Every filter change counts toward the pending selection's remaining reports.
 		for (FieldFactory sl : fil)
-			sl.subscribe(this);
+			sl.addListener(this);
 
 		IndexedChoice s = src;
-		s.subscribe(new SearchHandler(this, s, callback, fil, auto, ctx));
+		s.addListener(new SearchHandler(this, s, callback, fil, auto, ctx));
 	}
 
 	public void finish() {
@@ -53,14 +53,14 @@ public final class DelayedResult<T extends ContainerNode> extends ValueHolder im
 		value = f;
 		T child = p.item;
 		callback.onResult(child);
-		update(f, v, this);
+		transfer(f, v, this);
 		// Cleared last, so reports arriving during the callbacks still count against this
 		// selection.
 		pending = null;
 	}
 
 	@Override
-	public void onChanged(Object changedSlot, Object o) {
+	public void onValueChanged(Object changedSlot, Object o) {
 		PendingResult<T> p = pending;
 		if (p == null) return;
 		// Completes when the last expected report arrives.

@@ -17,8 +17,8 @@ public final class Inverter extends ForwardingSource {
 		super(src);
 		this.inner = innerSlot;
 		this.outer = outerSlot;
-		innerSlot.subscribe(new ChangeRelay());
-		src.subscribe(this);
+		innerSlot.addListener(new ChangeRelay());
+		src.addListener(this);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public final class Inverter extends ForwardingSource {
 		if (tgt == null) return;
 		// The target gets true only while the source mode equals 2. The passed values are ignored
 		// and source is reread.
-		tgt.update((Integer) source.get() == 2, value, tgt);
+		tgt.transfer((Integer) source.get() == 2, value, tgt);
 	}
 
 	/**
@@ -73,10 +73,10 @@ public final class Inverter extends ForwardingSource {
 
 	public final class ChangeRelay implements Callback {
 		@Override
-		public void onChanged(Object o, Object value) {
+		public void onValueChanged(Object o, Object value) {
 			Boolean v = (Boolean) o;
 			// A change of inner triggers a refresh, so listeners reread the negated value.
-			refresh(value);
+			notifyChanged(value);
 		}
 	}
 }

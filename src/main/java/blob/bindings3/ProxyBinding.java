@@ -21,12 +21,12 @@ public final class ProxyBinding extends ForwardingSource {
 	}
 
 	@Override
-	public void onChanged(Object newValue, Object origin) {
+	public void onValueChanged(Object newValue, Object origin) {
 		ProcessorModule v = (ProcessorModule) newValue;
 		// The old subscription is dropped first, so switching selection never leaves a stale
 		// listener.
 		if (bound != null) {
-			bound.unsubscribe(listener);
+			bound.removeListener(listener);
 			bound = null;
 		}
 		SelectionTracker selection = (SelectionTracker) source;
@@ -36,10 +36,10 @@ public final class ProxyBinding extends ForwardingSource {
 			Slot<Boolean> enabled = selection.selected.enabled;
 			bound = enabled;
 			if (enabled != null)
-				enabled.subscribe(listener);
+				enabled.addListener(listener);
 		}
 		// Refreshes even when nothing is bound, so listeners see the false fallback.
-		refresh(origin);
+		notifyChanged(origin);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class ProxyBinding extends ForwardingSource {
 			Slot<Boolean> enabled = sel.selected.enabled;
 			bound = enabled;
 			if (enabled != null)
-				enabled.subscribe(listener);
+				enabled.addListener(listener);
 		}
 	}
 
@@ -73,7 +73,7 @@ public final class ProxyBinding extends ForwardingSource {
 	public void unregister() {
 		Slot<Boolean> b = bound;
 		if (b != null) {
-			b.unsubscribe(listener);
+			b.removeListener(listener);
 			bound = null;
 		}
 		// Detaches from the insert before the source unregisters.
@@ -82,9 +82,9 @@ public final class ProxyBinding extends ForwardingSource {
 
 	public final class ReevaluateListener implements Callback {
 		@Override
-		public void onChanged(Object o, Object old) {
+		public void onValueChanged(Object o, Object old) {
 			Boolean v = (Boolean) o;
-			refresh(ProxyBinding.this);
+			notifyChanged(ProxyBinding.this);
 		}
 	}
 }

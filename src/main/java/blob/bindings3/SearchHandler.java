@@ -36,7 +36,7 @@ public final class SearchHandler implements Callback {
 	}
 
 	@Override
-	public void onChanged(Object newValue, Object origin) {
+	public void onValueChanged(Object newValue, Object origin) {
 		Integer newFilterValue = (Integer) newValue;
 		IndexedChoice opt = options;
 		Parameter2 param = opt.getParameter();

@@ -32,18 +32,18 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 		}
 	}
 
-	public void onChanged(Integer newIndex, Object origin) {
+	public void onValueChanged(Integer newIndex, Object origin) {
 		// Skips the echoes of its own writes, because set passes this as origin.
 		if (origin == this) return;
 		for (ProcessorModule pm : options)
 			for (InsertEffect ie : pm.inserts)
 				if (ie.insertNode.indexValue.get() - 1 == index) {
 					selected = ie;
-					update(pm, origin, this);
+					transfer(pm, origin, this);
 					return;
 				}
 		// No insert claims the slot, so the value becomes null.
-		update(null, origin, this);
+		transfer(null, origin, this);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 		for (ProcessorModule mod : options) {
 			for (InsertEffect eff : mod.inserts) {
 				Slot<Integer> d = eff.insertNode.indexValue;
-				d.unsubscribe(this);
+				d.removeListener(this);
 			}
 		}
 	}
@@ -86,25 +86,25 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 				}
 			}
 		}
-		update(nv, origin, this);
+		transfer(nv, origin, this);
 	}
 
 	@Override
-	public void subscribe(Callback c) {
+	public void addListener(Callback c) {
 		// Insert indices are watched only while listeners exist. The first listener also triggers
 		// the initial lookup.
 		if (listeners.isEmpty()) {
 			for (ProcessorModule mod : options)
 				for (InsertEffect eff : mod.inserts)
 					eff.insertNode.indexValue.subscribe(this);
-			onChanged(null, null);
+			onValueChanged(null, null);
 		}
-		super.subscribe(c);
+		super.addListener(c);
 	}
 
 	@Override
-	public void unsubscribe(Callback listener) {
-		super.unsubscribe(listener);
+	public void removeListener(Callback listener) {
+		super.removeListener(listener);
 		// When the last listener leaves, the insert subscriptions are released.
 		if (listeners.isEmpty()) unsubscribe();
 	}

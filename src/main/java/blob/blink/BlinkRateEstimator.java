@@ -44,7 +44,7 @@ public final class BlinkRateEstimator {
 			return;
 		// The average is in display units and is converted back to the source's raw value.
 		float value = target.curve.fromDisplayUnit(delay);
-		target.source.setValue(value, target);
+		target.source.set(value, target);
 	}
 
 }

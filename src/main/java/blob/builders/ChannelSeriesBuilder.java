@@ -160,7 +160,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 						result.setMute(this.bindSource(strip.params.prefix().concat(StringDecoder.decode(-37471507589328L)), false));
 						if(strip.hasEntry(21)) {
 							Slot muteLevel = result.muteLevel = this.bindParam(strip.params.prefix().concat(StringDecoder.decode(-37497277393104L)), curves.decayCurve);
-							result.bindTyped(((ParamKeys.StereoKeys) null).MASTER_LEVEL, muteLevel).label = "Mono level";
+							result.bindTyped(((ParamKeys.StereoKeys) null).MASTER_LEVEL, muteLevel).name = "Mono level";
 						}
 					}
 				}

@@ -42,7 +42,7 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 			Slot<Integer> mode = prefs.scopedIntPref(dlmPrefName, 0, curves.getCurve("dlm"));
 			tracker.put(mode);
 			result.setMode(mode);
-			mode.addCallback(result);
+			mode.addListener(result);
 
 			// The labels must replace the plain curves before the ratio and attack bindings below
 			// are made. onValueChanged casts their labels to DelegatingLabel, so it only works on
@@ -77,8 +77,8 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 			((DelegatingLabel)attack.getLabel()).setDelegate(value == 1 ? curveSet.getCurve("lAt") : curveSet.attackCurve);
 			// Refresh only after both delegates change, so values are shown through the new
 			// curves.
-			attack.refresh(b);
-			ratio.refresh(b);
+			attack.notifyChanged(b);
+			ratio.notifyChanged(b);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public final class LayoutBuilder extends FactoryChannel<Equalizer, ChannelSettin
 						// i is bandCount, so i - 1 is the last parametric band id.
 						Slot<Float> f16 = this.bindParam(model.params.bandTypeKey(bandId, i), curves.getCurve("rbt"));
 						// Sets the type slot to 1.0 every time the equalizer is built.
-						f16.setValue(1.0F, null);
+						f16.set(1.0F, null);
 						ScaledFloatProperty pf = new ScaledFloatProperty(4, f16);
 						filter.setType(new DelegatingObserver.TaggedDelegate<>(pf, curves.getCurve(bandId == 0 ? "lbc" : "hbc")));
 					}

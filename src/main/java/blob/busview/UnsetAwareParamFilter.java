@@ -16,10 +16,10 @@ public final class UnsetAwareParamFilter extends ValueHolder {
      * class. The key must be a non-null String.
      */
     @Override
-    public final void update(Object _key, Object value, Slot doorClose) {
+    public final void transfer(Object _key, Object value, Slot doorClose) {
         String p1 = (String) _key;
         if (p1.equals(this.value)) return;
 
-        super.update(p1, value, doorClose);
+        super.transfer(p1, value, doorClose);
     }
 }

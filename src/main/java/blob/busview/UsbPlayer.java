@@ -110,11 +110,11 @@ public final class UsbPlayer implements Listener, SlotParams {
         // get sample names.
         if (session.isDefaultEngine()) {
             UnsetAwareParamFilter file0 = files.get(0).provider;
-            file0.setValue("Song 1", null, file0);
+            file0.transfer("Song 1", null, file0);
             UnsetAwareParamFilter file1 = files.get(1).provider;
-            file1.setValue("Song 2", null, file1);
+            file1.transfer("Song 2", null, file1);
             UnsetAwareParamFilter file2 = files.get(2).provider;
-            file2.setValue("Song 3", null, file2);
+            file2.transfer("Song 3", null, file2);
         }
         // fileList is the filtered view that selectFile indexes into, while files always keeps all
         // 200 entries.
@@ -128,7 +128,7 @@ public final class UsbPlayer implements Listener, SlotParams {
         new TransportController(this, transportState);
         // Pushes the current play state through once, so transportState is in step before any
         // change arrives.
-        transport.onChanged(transport.modeSource.get(), null);
+        transport.onValueChanged(transport.modeSource.get(), null);
     }
 
     @Override
@@ -222,15 +222,15 @@ public final class UsbPlayer implements Listener, SlotParams {
      * value that is not a number makes Float.parseFloat throw.
      */
     @Override
-    public final void applyParam(int index, String value) {
+    public final void onIndexedValue(int index, String value) {
         Slot<Float> targetSlot = gainLeft;
         switch (index) {
             case 1:
-                targetSlot.set(targetSlot.getParam().normalize(Float.parseFloat(value)), null);
+                targetSlot.set(targetSlot.getParameter().normalize(Float.parseFloat(value)), null);
                 return;
             case 2:
                 Slot<Float> gainSlot = gainRight;
-                gainSlot.set(targetSlot.getParam().normalize(Float.parseFloat(value)), null);
+                gainSlot.set(targetSlot.getParameter().normalize(Float.parseFloat(value)), null);
                 return;
             case 3:
                 if (ConfigStore.parseFlag(value)) {
@@ -317,11 +317,11 @@ public final class UsbPlayer implements Listener, SlotParams {
         public TapeTransport(SlotParams device) {
             owner = device;
             modeSource = device.primaryParam();
-            modeSource.addCallback(this);
+            modeSource.addListener(this);
             modeTarget = device.secondaryParam();
         }
         @Override
-        public final void onChanged(Integer value, Object context) {
+        public final void onValueChanged(Integer value, Object context) {
             Slot<Integer> target = modeTarget;
             int mode = value;
             // States 1 and 2, and 3 and 4, swap places on the way to the transport state. States

@@ -19,7 +19,7 @@ public final class CallbackWaiter<T> implements Callback<T> {
     }
 
     public final void runAndWait(Runnable runnable) throws TimeoutException {
-        this.callbackSource.subscribe(this);
+        this.callbackSource.addListener(this);
         this.received = false;
         int attempts = 10;
         int index = 0;
@@ -31,7 +31,7 @@ public final class CallbackWaiter<T> implements Callback<T> {
             try {
                 Thread.sleep(500L);
                 if (this.received) {
-                    this.callbackSource.unsubscribe(this);
+                    this.callbackSource.removeListener(this);
                     return;
                 }
 
@@ -40,7 +40,7 @@ public final class CallbackWaiter<T> implements Callback<T> {
             }
         }
 
-        this.callbackSource.unsubscribe(this);
+        this.callbackSource.removeListener(this);
         throw new TimeoutException("No callback received in time");
     }
 }

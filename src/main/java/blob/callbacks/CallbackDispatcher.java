@@ -151,7 +151,7 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 			case 12 -> {
 				AccessModeSelector selector = (AccessModeSelector) target;
 				ValueHolder enabled = selector.enabled;
-				enabled.setValue(Boolean.TRUE, selector, enabled);
+				enabled.transfer(Boolean.TRUE, selector, enabled);
 			}
 			case 17 -> ((SessionController) target).session.view.refresh();
 			case 25 -> ((PeqPanel) target).selectBand(index);

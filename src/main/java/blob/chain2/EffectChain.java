@@ -56,7 +56,7 @@ public final class EffectChain extends SimpleActorGroup {
                 listViewBase = baseListView;
                 ((BaseListView) baseListView).bindValue(binding2);
             } else if (value instanceof Boolean) {
-                listViewBase = new SoloButton(navigator, child.getInfo().getTitle());
+                listViewBase = new SoloButton(navigator, child.getInfo().getDisplayName());
                 ((SoloButton) ((SoloButton) listViewBase)).bindStateAndShow(binding2, true);
             }
 

@@ -71,7 +71,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		if (sofEnabled)
 		{
 			levelSource = this.host.getSofState().getBusIndex();
-			levelSource.subscribe(this);
+			levelSource.addListener(this);
 		}
 	}
 
@@ -211,7 +211,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		// channel is cleared, so getModule returns null afterwards.
 		if (levelSource != null)
 		{
-			levelSource.unsubscribe(this);
+			levelSource.removeListener(this);
 			levelSource = null;
 		}
 
@@ -530,7 +530,7 @@ public abstract class Channel extends TargetBinding implements Callback
 
 		if (node.isLeaf())
 		{
-			ChannelNode item = ChannelNode.createWithName(node.getLabel());
+			ChannelNode item = ChannelNode.createWithName(node.getDisplayName());
 			item.key3 = path;
 			item.scope = node.scope;
 			// Array elements carry their numeric index and a 1-based display name, so "0" is shown
@@ -549,7 +549,7 @@ public abstract class Channel extends TargetBinding implements Callback
 			return item;
 		}
 
-		ChannelNode item = ChannelNode.createWithName(node.getLabel());
+		ChannelNode item = ChannelNode.createWithName(node.getDisplayName());
 		item.type = "path";
 		item.sortByName = true;
 		item.array = node.isArray();

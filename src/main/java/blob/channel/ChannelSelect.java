@@ -235,7 +235,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		this.channelList = components.getMixer();
 		if (sofFollow && !active3) {
 			this.indexSource = components.getLayerHost().getGainBinding();
-			this.indexSource.addCallback(this);
+			this.indexSource.addListener(this);
 		}
 
 		// attach fires onNotify once with the current value, so both paths set the route before
@@ -278,12 +278,12 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		 * Registers, then notifies once with the current value and null as previous.
 		 */
 		public void attach() {
-			this.observable.addCallback(this);
+			this.observable.addListener(this);
 			this.onNotify(this.observable.get(), null);
 		}
 
 		public void detach() {
-			this.observable.removeCallback(this);
+			this.observable.removeListener(this);
 		}
 
 		public abstract void onNotify(T value, Object previous);
@@ -327,13 +327,13 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		 */
 		@Override
 		public final void attach() {
-			this.offsetSource.addCallback(this);
+			this.offsetSource.addListener(this);
 			super.attach();
 		}
 
 		@Override
 		public final void detach() {
-			this.offsetSource.removeCallback(this);
+			this.offsetSource.removeListener(this);
 			super.detach();
 		}
 	}
@@ -372,13 +372,13 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 		public final void attach() {
 			// The index callback is added after the initial notify, so it only sees later changes.
 			super.attach();
-			this.rack.getIndexBinding().addCallback(this);
+			this.rack.getIndexBinding().addListener(this);
 		}
 
 		@Override
 		public final void detach() {
 			super.detach();
-			this.rack.getIndexBinding().removeCallback(this);
+			this.rack.getIndexBinding().removeListener(this);
 		}
 	}
 }

@@ -94,7 +94,7 @@ public final class ChannelSelect2 extends SofFollowChannel {
         mixer = host.getMixer();
         if (sofFollow && !active3) {
             indexSource = host.getLayerHost().getGainBinding();
-            indexSource.addCallback(follower);
+            indexSource.addListener(follower);
         }
         setRoute(resolve());
         setActive(true);
@@ -103,7 +103,7 @@ public final class ChannelSelect2 extends SofFollowChannel {
     @Override
     public final void deactivate() {
         if (indexSource != null) {
-            indexSource.removeCallback(follower);
+            indexSource.removeListener(follower);
             indexSource = null;
         }
         setActive(false);

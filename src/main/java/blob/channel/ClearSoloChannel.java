@@ -22,7 +22,7 @@ public final class ClearSoloChannel extends AbstractParameter implements Callbac
     }
 
     @Override
-    public final void onChanged(Object item, Object source) {
+    public final void onValueChanged(Object item, Object source) {
         Boolean value = (Boolean) item;
         // Any enabled-signal change re-dispatches so the on/off text follows.
         dispatch(true, false, false, source, 0);
@@ -81,7 +81,7 @@ public final class ClearSoloChannel extends AbstractParameter implements Callbac
             for (var y : m.channels) {
                 var st = y.enabledSignal;
                 if (st != null) {
-                    st.unregister(this);
+                    st.removeListener(this);
                 }
             }
         }
@@ -96,7 +96,7 @@ public final class ClearSoloChannel extends AbstractParameter implements Callbac
         for (var y : f.channels) {
             var st = y.enabledSignal;
             if (st != null) {
-                st.register(this);
+                st.addListener(this);
             }
         }
         this.setActive(true);

@@ -310,7 +310,7 @@ public final class ConnectionTask implements Runnable {
 										dialog.extraButton = button;
 										button.parentListener = dialog;
 										dialog.extraAction = disconnect;
-										dialog.setLabelText(button);
+										dialog.addChild(button);
 									}
 								} else {
 									dialog.setOkButton("Disconnect", new RequestCallbacks(10, controller));

@@ -35,7 +35,7 @@ public final class MuteGroupAction extends AbstractParameter implements Callback
         // A group index outside the mixer's groups leaves the action unbound.
         if (groups != null && groupIndex >= 0 && groupIndex < groups.length) {
             muteParam = groups[groupIndex].muteParam;
-            muteParam.addCallback(this);
+            muteParam.addListener(this);
         }
         setActive(true);
     }
@@ -44,7 +44,7 @@ public final class MuteGroupAction extends AbstractParameter implements Callback
     public final void deactivate() {
         setActive(false);
         if (muteParam != null) {
-            muteParam.removeCallback(this);
+            muteParam.removeListener(this);
             muteParam = null;
         }
     }

@@ -187,7 +187,7 @@ public final class ParamFactory implements Supplier.Mapper<Object, Object> {
      * Labels a control by the path of the node that the slot is bound to; null for an unbound slot.
      */
     public static LabelSource.WrappedSource wrapRootKey(Slot<?> slot) {
-        Keyed node = slot.keyed();
+        Keyed node = slot.getKeyed();
         return node == null ? null : new LabelSource.WrappedSource((Node2) node);
     }
 

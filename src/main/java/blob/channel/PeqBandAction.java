@@ -99,25 +99,25 @@ public final class PeqBandAction extends AbstractParameter implements Callback {
             final int nb = ((Integer) selectedBand.value) + 1;
             // Wraps forwards, e.g. with 8 bands, band 7 goes to 8, which wraps to 0.
             if (nb >= maxBand) {
-                selectedBand.update(0, this, selectedBand);
+                selectedBand.transfer(0, this, selectedBand);
                 return;
             }
-            selectedBand.update(nb, this, selectedBand);
+            selectedBand.transfer(nb, this, selectedBand);
             return;
         } else if (bandMode == -2) {
             final int pb = ((Integer) selectedBand.value) - 1;
             // Wraps backwards, e.g. from band 0 to maxBand - 1, which is 7 with 8 bands.
             if (pb < 0) {
-                selectedBand.update(maxBand - 1, this, selectedBand);
+                selectedBand.transfer(maxBand - 1, this, selectedBand);
                 return;
             } else {
-                selectedBand.update(pb, this, selectedBand);
+                selectedBand.transfer(pb, this, selectedBand);
                 return;
             }
         }
 
         final int target = bandMode;
-        selectedBand.update(Math.min(target, maxBand), this, selectedBand);
+        selectedBand.transfer(Math.min(target, maxBand), this, selectedBand);
 
     }
 

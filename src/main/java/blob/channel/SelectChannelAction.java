@@ -43,7 +43,7 @@ public final class SelectChannelAction extends AbstractParameter {
         selection = host.getSelection().channelSelection;
         // Each selection change recomputes state and re-dispatches (RackParamConsumer kind 2).
         selectionListener = new RackParamConsumer(2, this);
-        selection.addCallback(selectionListener);
+        selection.addListener(selectionListener);
         state = computeState();
         setActive(true);
     }
@@ -52,7 +52,7 @@ public final class SelectChannelAction extends AbstractParameter {
     public final void deactivate() {
         setActive(false);
         if (selection != null) {
-            selection.removeCallback(selectionListener);
+            selection.removeListener(selectionListener);
             selection = null;
         }
     }

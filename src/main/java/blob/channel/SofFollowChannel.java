@@ -43,7 +43,7 @@ public class SofFollowChannel extends AbstractParameter implements Callback {
     }
 
     @Override
-    public final void onChanged(Object item, Object source) {
+    public final void onValueChanged(Object item, Object source) {
         Integer pos = (Integer) item;
         // Every change of the index slot re-dispatches with the slot as the source.
         dispatch(true, false, false, source, 0);
@@ -90,7 +90,7 @@ public class SofFollowChannel extends AbstractParameter implements Callback {
         var r = this.indexSource;
         if (r != null) {
             // Unregistered before going inactive so the slot stops calling back.
-            r.unregister(this);
+            r.removeListener(this);
         }
         this.setActive(false);
     }

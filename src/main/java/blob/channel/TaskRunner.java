@@ -59,7 +59,7 @@ public final class TaskRunner implements Runnable {
                 WirelessDeviceBinder.DeviceListener onAdd = (WirelessDeviceBinder.DeviceListener) payload;
                 WirelessChannelState device = onAdd.device;
                 WirelessDeviceBinder owner = onAdd.binder;
-                for (ProcessorModule module : owner.app.modules) {
+                for (ProcessorModule module : owner.app.channels) {
                     RfDevicePath rfChannel = module.sidechainMeter;
                     // Matches a newly added wireless device against every module. A matching
                     // module not already on this device gets an add notice. A non-matching module

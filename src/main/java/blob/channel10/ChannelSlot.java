@@ -37,7 +37,7 @@ public final class ChannelSlot extends AbstractParameter implements Callback<Str
   public final void deactivate() {
     AbstractParameter item;
     setActive(false);
-    if (nameRef != null) nameRef.removeCallback(this);
+    if (nameRef != null) nameRef.removeListener(this);
     // The old target is deactivated and its listener removed before the reference is dropped, so
     // it sends no further updates here.
     if ((item = target) != null) {
@@ -136,7 +136,7 @@ public final class ChannelSlot extends AbstractParameter implements Callback<Str
   }
 
   @Override
-  public final void onChanged(String value, Object sender) {
+  public final void onValueChanged(String value, Object sender) {
     AbstractParameter current;
     int num, type;
     String spec;

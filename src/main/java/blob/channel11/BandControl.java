@@ -12,7 +12,7 @@ public final class BandControl extends ChannelStrip implements Listener {
 	public final MixerBase<?> host;
 
 	@Override
-	public final void onMessage(int role, String value) {
+	public final void onIndexedValue(int role, String value) {
 		ParamCurveSet curves = host.routing;
 		switch (role) {
 		case 1:
@@ -31,7 +31,7 @@ public final class BandControl extends ChannelStrip implements Listener {
 		case 3:
 			Slot<Boolean> lr = stereo;
 			if (lr == null)
-				onMessage(role + 1, value); // Without a stereo switch the value is handled as the next field
+				onIndexedValue(role + 1, value); // Without a stereo switch the value is handled as the next field
 			else
 				EffectTypeAdapter.putByKey(value, lr, null);
 			break;

@@ -77,7 +77,7 @@ public final class ChannelBand extends SendFader implements Listener {
 	}
 
 	@Override
-	public final void onMessage(int role, String value) {
+	public final void onIndexedValue(int role, String value) {
 		ParamCurveSet curves = channel.routing;
 		switch (role) {
 		case 1: {

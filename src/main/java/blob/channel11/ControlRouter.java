@@ -13,7 +13,7 @@ public final class ControlRouter extends ChannelSection implements Listener {
 	public NumericValue channelIndex;
 
 	@Override
-	public final void onMessage(int role, String value) {
+	public final void onIndexedValue(int role, String value) {
 		switch (role) {
 		case 1:
 			nameParam.set(value, null);

@@ -42,7 +42,7 @@ public final class EqControl extends DataModelNode implements IndexedEqualizer, 
 	}
 
 	@Override
-	public final void onChanged(Object newVal, Object adapter)
+	public final void onValueChanged(Object newVal, Object adapter)
 	{
 		final Integer n = (Integer) newVal;
 		// The change is posted to the host as a task with code 8 and the new value instead of

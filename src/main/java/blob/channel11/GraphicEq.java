@@ -64,7 +64,7 @@ public final class GraphicEq extends blob.equalizer3.GraphicEq implements Listen
 	}
 
 	@Override
-	public final void onMessage(int role, String value) {
+	public final void onIndexedValue(int role, String value) {
 		if (role > 0) {
 			// Roles are one-based, so role 1 sets slider 0. Role 0 is ignored.
 			int i = role - 1;

@@ -56,7 +56,7 @@ public final class IndexedParameter extends ValueHolder implements Callback {
 	}
 
 	@Override
-	public final void onChanged(Object name, Object adapter) {
+	public final void onValueChanged(Object name, Object adapter) {
 		String target = (String) name;
 		if (adapter == this)
 			return; // Ignore changes made by this object
@@ -66,20 +66,20 @@ public final class IndexedParameter extends ValueHolder implements Callback {
 		if (m.matches())
 			try {
 				int index = Integer.parseInt(m.group(2));
-				assign(m.group(1), adapter, this);
+				transfer(m.group(1), adapter, this);
 				// Passing this as the adapter makes the Updater ignore the echo.
 				suffix.set(index, this);
 				return;
 			} catch (NumberFormatException nfe) {
 			}
 		// Also reached when the digits overflow an int, so the whole text becomes the name.
-		assign(target, adapter, this);
+		transfer(target, adapter, this);
 		suffix.set(0, this);
 	}
 
 	public final class Updater implements Callback {
 		@Override
-		public final void onChanged(Object nVal, Object adapter) {
+		public final void onValueChanged(Object nVal, Object adapter) {
 			Integer n = (Integer) nVal;
 			String name;
 			// Skips changes this object made itself and changes with no adapter.

@@ -83,7 +83,7 @@ public final class LcdColorChannel extends Control implements Callback
 	{
 		if(loader != null)
 		{
-			loader.unregister(this);
+			loader.removeListener(this);
 		}
 
 		// Slot 0 is the single descriptor added in createSlots.
@@ -92,7 +92,7 @@ public final class LcdColorChannel extends Control implements Callback
 		if(param != null)
 		{
 			loader = param.getWaveform();
-			loader.register(this);
+			loader.addListener(this);
 		}
 		
 		refresh();
@@ -132,7 +132,7 @@ public final class LcdColorChannel extends Control implements Callback
 
 		if(loader != null)
 		{
-			loader.unregister(this);
+			loader.removeListener(this);
 		}
 	}
 }

@@ -488,7 +488,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 band.setQ(prefs.defaultFloatPref(NetHeaderBase.formatTriple(10258, this.session2.getBaseOffset(), i), routing.getCurve("fbaQ")));
                 scheduler.put(band.q);
                 // Band mode is also local and unregistered.
-                NumericValue f = ValueHolder.createIntNumeric(0, routing.getCurve("fbaM"));
+                NumericValue f = ValueHolder.createNumeric(0, routing.getCurve("fbaM"));
                 band.bind(ParamNames.BAND_MODE, f);
                 bands[i] = band;
             }

@@ -34,7 +34,7 @@ public final class ChannelStateListener implements Callback {
     }
 
     @Override
-    public final void onChanged(Object oldVal, Object value) {
+    public final void onValueChanged(Object oldVal, Object value) {
         MixerBase model = this.console;
         // Strips with no groupAssignments are skipped. Every other strip must have an entry at
         // index i in its mute group array.

@@ -38,7 +38,7 @@ public final class DspStateListener implements Callback {
     }
 
     @Override
-    public final void onChanged(Object oldVal, Object value) {
+    public final void onValueChanged(Object oldVal, Object value) {
         Boolean on = (Boolean) oldVal;
         // A null new value sends nothing.
         if (value == null) {

@@ -58,9 +58,9 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
 
             DataModelNode preModel = new DataModelNode();
             TreeNode preModelParam = preModel.createNode();
-            preModelParam.id = "preModel";
+            preModelParam.key = "preModel";
             preModelParam.category = 2;
-            preModelParam.title = "Preamp Model";
+            preModelParam.name = "Preamp Model";
 
             // Bound as the preamp switch; off by default.
             Slot preModelLabel = mixer.dataSource.boolPref(builder.session2.preampOn(), false);

@@ -184,7 +184,7 @@ public final class ActionPage extends Config2 implements Callback {
         if (settings == null) {
             settings = new ActionSettings(app);
         }
-        pathProperty.listen(this);
+        pathProperty.addListener(this);
         settings.currentActions = actionsList;
         settings.listAdapter = new ItemList.NameIndex(actionsList, pathProperty);
         ArrayList entries = settings.listAdapter.entries;
@@ -314,7 +314,7 @@ public final class ActionPage extends Config2 implements Callback {
                         for (int j = 0; j < group.items.size(); j++) {
                             if (group.items.get(j) == target) {
                                 ValueHolder groupIndex = listPanel.groupIndex;
-                                groupIndex.setValue(i, listPanel, groupIndex);
+                                groupIndex.transfer(i, listPanel, groupIndex);
                                 listPanel.nameList.select(j, true);
                                 break search;
                             }
@@ -354,7 +354,7 @@ public final class ActionPage extends Config2 implements Callback {
          */
         public final void bindAction(AbstractParameter action, @Flagged int[] modes) {
             boundAction = action;
-            activeValue.setValue((Boolean) action.enabled.value, this, activeValue);
+            activeValue.transfer((Boolean) action.enabled.value, this, activeValue);
             activeToggle.bind(activeValue, true);
             invertValue.setValue(action.inverted, this, invertValue);
             invertToggle.bind(invertValue, true);
@@ -441,7 +441,7 @@ public final class ActionPage extends Config2 implements Callback {
             boundAction.inverted = (Boolean) invertValue.value;
             boundAction.mode = (Integer) typeValue.value;
             ValueHolder enabled = boundAction.enabled;
-            enabled.setValue((Boolean) activeValue.value, this, enabled);
+            enabled.transfer((Boolean) activeValue.value, this, enabled);
             boundAction.color = (Integer) colorOptions.value;
         }
 

@@ -157,7 +157,7 @@ public final class ChannelLinkManager extends ConsoleValueHolder implements Call
     }
 
     @Override
-    public final void onChanged(Object oldValue, Object newValue) {
+    public final void onValueChanged(Object oldValue, Object newValue) {
         // Every early break leaves the stored map unchanged.
         noConflicts:
         {

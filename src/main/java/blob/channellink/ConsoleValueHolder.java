@@ -44,7 +44,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
         this.value3 = value1;
         applyValue(value1);
         // Updates only notify listeners, while load also persists.
-        notifyListeners(null);
+        notifyChanged(null);
     }
 
     @Override

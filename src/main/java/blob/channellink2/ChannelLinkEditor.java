@@ -124,7 +124,7 @@ public final class ChannelLinkEditor extends Config2 {
                 // the gang is only marked applied.
                 if (!(Boolean) ganging.pendingState.value) {
                     ValueHolder old = ganging.activeState;
-                    old.setValue(Boolean.TRUE, ganging, old);
+                    old.transfer(Boolean.TRUE, ganging, old);
                     copy.config.enabled = true;
                     copy.rebuildLinks();
                 } else {

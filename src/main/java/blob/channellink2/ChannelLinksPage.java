@@ -109,7 +109,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 				}
 			}
 
-			ganging.activeState.setValue((Boolean) false, ganging, ganging.activeState);
+			ganging.activeState.transfer((Boolean) false, ganging, ganging.activeState);
 			return;
 		}
 
@@ -122,7 +122,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 
 		ganging = channelGanging;
 		// activeState is raised before the links are rebuilt.
-		ganging.activeState.setValue((Boolean) true, ganging, ganging.activeState);
+		ganging.activeState.transfer((Boolean) true, ganging, ganging.activeState);
 
 		final var linkConfig2 = gang.config;
 		linkConfig2.enabled = true;
@@ -137,7 +137,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 		if (actionId == 1) {
 			// Page 63 opens on the gang's index. onAction id 0 opens the same page with no index
 			// set.
-			var linkView = (ChannelLinkEditor) navigator.app.createPage(63);
+			var linkView = (ChannelLinkEditor) navigator.app.getComponent(63);
 			linkView.channelIndex = link.value.index;
 			navigator.navigate(linkView);
 		} else if (actionId == 2) {
@@ -172,7 +172,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 	@Override
 	public final boolean onAction(final int actionId, final Widget source) {
 		if (actionId == 0) {
-			navigator.navigate(navigator.app.createPage(63));
+			navigator.navigate(navigator.app.getComponent(63));
 			return true;
 		}
 

@@ -75,7 +75,7 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
     }
 
     @Override
-    public final void onChanged(Object oldValue, Object newValue) {
+    public final void onValueChanged(Object oldValue, Object newValue) {
         int mode;
         ProcessorModule target;
         MixerBase mixer;

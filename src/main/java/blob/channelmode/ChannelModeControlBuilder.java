@@ -55,7 +55,7 @@ public final class ChannelModeControlBuilder extends FactoryChannel<ChannelModeC
         channelModeControl.setEnabled(new ChannelModeControl.ModeConverter(n, bandValue));
         // The callback is registered after the converter, so this control reacts to every later
         // band change, including ones made by its partner.
-        channelModeControl.bandValue.addCallback(channelModeControl);
+        channelModeControl.bandValue.addListener(channelModeControl);
         return channelModeControl;
     }
 

@@ -18,7 +18,7 @@ public final class ColorSwitchModule extends ChannelSection implements Listener 
      * Any other chunk is ignored.
      */
     @Override
-    public void applyParameter(int chunk, String objectName) {
+    public void onIndexedValue(int chunk, String objectName) {
         int i;
         switch (chunk) {
             case 1:

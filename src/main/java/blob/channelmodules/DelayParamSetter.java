@@ -40,7 +40,7 @@ public final class DelayParamSetter extends DelaySection implements Listener {
      * normalizes it before storing. Other indices are ignored.
      */
     @Override
-    public void applyParameter(int i, String str) {
+    public void onIndexedValue(int i, String str) {
         if (i == 1) {
             boolean parseBoolean = ConfigStore.parseBoolean(str);
             enabled.set(parseBoolean, null);

@@ -27,7 +27,7 @@ public class ParametricEqModule extends ParametricBand implements Listener {
     }
 
     @Override
-    public void applyParameter(int i, String str) {
+    public void onIndexedValue(int i, String str) {
         float value;
         ParamCurveSet curves = this.context.routing;
 

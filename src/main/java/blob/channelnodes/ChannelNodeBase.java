@@ -48,7 +48,7 @@ public abstract class ChannelNodeBase extends Element {
     {
         AndroidMeterView meterView = host.app;
         var screen = (AbstractMixerScreen)meterView.context;
-        MixService service = meterView.service;
+        MixService service = meterView.config;
         EffectBase node = createChannelNode(host, meterView);
         // The editor is bound to the service's current session at creation time.
         return new ChannelNodeTask(host, this, node, service.currentSession);

@@ -95,7 +95,7 @@ public final class LinkedSection extends BindableSetting
 
 
 		@Override
-		public final void onChanged(Object linked, Object option)
+		public final void onValueChanged(Object linked, Object option)
 		{
 			Boolean enabled = (Boolean) linked;
 			if (active)

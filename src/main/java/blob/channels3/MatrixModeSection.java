@@ -37,7 +37,7 @@ public final class MatrixModeSection extends SendSection implements Callback
 	}
 
 	@Override
-	public final void onChanged(Object on, Object reader)
+	public final void onValueChanged(Object on, Object reader)
 	{
 		Boolean enabled = (Boolean) on;
 

@@ -60,7 +60,7 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 		// The flag is set before replaying, because onChanged ignores every value while inactive.
 		active = true;
 		// apply the stored pairing now that the section is active
-		onChanged(stereoIndex.get(), null);
+		onValueChanged(stereoIndex.get(), null);
 	}
 
 
@@ -80,7 +80,7 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 
 
 	@Override
-	public final void onChanged(Integer link, Object origin)
+	public final void onValueChanged(Integer link, Object origin)
 	{
 		// Changes made while inactive are dropped; onActivate replays the stored value.
 		if (active)

@@ -86,7 +86,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         if (!items.config.autoLayoutMode) {
             rebuildStrips(items.stripItems);
         }
-        Stylesheet.Block thumbStyle = Widget.scratchVector.stylesheet.getRule("fader").block;
+        Stylesheet.Block thumbStyle = Widget.scratchVector.stylesheet.mergedRule("fader").block;
         this.defaultStyle = new FaderStyles(faderStyle, thumbStyle);
         applyStyle(createDefaultStyle());
     }
@@ -294,7 +294,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
             // Blocks are copied before any putValue, so shared base styles such as defaultStyle
             // are never changed.
             thumbStyle = thumbStyle.copy();
-            Stylesheet.Block colorStyleBlock = Widget.scratchVector.stylesheet.getRule(color.colorKey).block;
+            Stylesheet.Block colorStyleBlock = Widget.scratchVector.stylesheet.mergedRule(color.colorKey).block;
             if (colorBorders) {
                 frameStyle = frameStyle.copy();
                 frameStyle.putValue("background-color", colorStyleBlock.getDeclaration("background-color"));
@@ -361,7 +361,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         if (this.colorHandler != null) {
             // createStyle reads borderHighlight, so the current style is rebuilt. The arguments
             // are ignored.
-            this.colorHandler.onUpdate(null, null);
+            this.colorHandler.onValueChanged(null, null);
         }
     }
 
@@ -429,8 +429,8 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
                 owner.applyStyle(owner.createDefaultStyle());
                 return;
             }
-            this.binding.addCallback(this);
-            if (binding != null) onUpdate(this.binding.get(), null);
+            this.binding.addListener(this);
+            if (binding != null) onValueChanged(this.binding.get(), null);
         }
 
         public FaderStyles currentStyle() {
@@ -449,7 +449,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         }
 
         @Override
-        public void onUpdate(Integer newColor, Object source) {
+        public void onValueChanged(Integer newColor, Object source) {
             this.owner.applyStyle(currentStyle());
         }
 
@@ -464,7 +464,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
 
         public void unbind() {
             if (binding == null) return;
-            this.binding.removeCallback(this);
+            this.binding.removeListener(this);
             this.binding = null;
         }
     }
@@ -479,12 +479,12 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
             rebinding = false;
             sofListener = new FaderColorHandler(owner) {
                 @Override
-                public final void onUpdate(Integer newColor, Object source) {
+                public final void onValueChanged(Integer newColor, Object source) {
                     // sofStyle becomes the base block set that the outer channel colour is painted
                     // onto in styleFor.
                     sofStyle = sofListener.currentStyle();
                     if (!rebinding) {
-                        SofColorHandler.this.onUpdate(null, null);
+                        SofColorHandler.this.onValueChanged(null, null);
                     }
 
                 }
@@ -508,11 +508,11 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         }
 
         @Override
-        public final void onUpdate(Integer newColor, Object source) {
+        public final void onValueChanged(Integer newColor, Object source) {
             // With flashing sends the style changes only through onBlink, which alternates between
             // the combined style and the SOF channel's own style.
             if (owner.flashingSends) return;
-            super.onUpdate(newColor, source);
+            super.onValueChanged(newColor, source);
         }
 
         @Override

@@ -128,7 +128,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
     }
 
     @Override
-    public final void onChanged(Object a, Object o) {
+    public final void onValueChanged(Object a, Object o) {
         Integer e = (Integer) a;
         // Any index change disposes all strips and binds them again.
         resetStrips();
@@ -209,7 +209,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
 
         var tracker = selectionTracker;
         // Re-applies the current selection to the newly bound strips.
-        tracker.onChanged(tracker.source.get(), null);
+        tracker.onValueChanged(tracker.source.get(), null);
     }
 
     /** Disposes all pooled strips. */
@@ -248,7 +248,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
     public final class VisibilityListener implements Callback {
 
         @Override
-        public final void onChanged(Object o1, Object o) {
+        public final void onValueChanged(Object o1, Object o) {
             Boolean v = (Boolean) o1;
             resetStrips();
             refreshStrips();
@@ -259,7 +259,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
     public final class MeterbridgeListener implements Callback {
 
         @Override
-        public final void onChanged(Object o, Object o1) {
+        public final void onValueChanged(Object o, Object o1) {
             Integer v = (Integer) o;
             LayerHost state = mixerState;
             // Level changes rebuild the strips only while the enabled binding is true.

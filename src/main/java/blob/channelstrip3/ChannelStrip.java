@@ -47,14 +47,14 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.outputs.OutputRouting;
 import blob.panning.LinkModel;
-import blob.param.Parameter;
+import blob.param4.Parameter2;
 import blob.prefs.FallbackSlot;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
 import blob.routing.RouteSource;
 import blob.routing13.ValueSourceFactory;
 import blob.builders.ChannelSeriesBuilder;
-import blob.session.Session;
+import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
 import blob.strings.StringDecoder;
 import blob.derived.SwitchedBinding;
@@ -109,7 +109,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             String analogKey = labels.prefix().concat(StringDecoder.decode(-37089255499984L));
             PrefFactory prefs = params.prefs;
             Slot<Float> analogSlot = prefs.floatPref(analogKey, 0.0F, null);
-            Session session = params.session;
+            MixerBase session = params.session;
             OutputRouting.Mapper analogMapper = new OutputRouting.Mapper(0, session, this.module);
             ProxiedSource analog = new ProxiedSource(analogSlot, analogMapper);
             Registry registry = params.registry;
@@ -163,10 +163,10 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
     public final DelaySection createDelaySection() {
         boolean primary = hasFeature(8);
         ChannelLabels labels = this.labels;
-        Session session = this.session;
+        MixerBase session = this.session;
         ParamCurveSet mixer = this.mixer;
         if (primary) {
-            Parameter delay = mixer.delay;
+            Parameter2 delay = mixer.delay;
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
@@ -177,7 +177,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             return section;
         }
         if (hasFeature(9)) {
-            Parameter altDelay = mixer.altDelay;
+            Parameter2 altDelay = mixer.altDelay;
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
@@ -274,7 +274,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
     @Override
     public final void onBuilt(ProcessorModule built) {
         boolean hasLimiter = hasFeature(6);
-        Session session = this.session;
+        MixerBase session = this.session;
         ChannelLabels labels = this.labels;
         // The limiter shares feature 6 with the compressor. Its node has order 5, it always has
         // automation, and its threshold uses the limitThr curve.
@@ -284,8 +284,8 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             PrefFactory prefs = session.prefs;
             Compressor limiter = new Compressor();
             TreeNode node = limiter.node();
-            node.id = ModuleKeys.LimiterKeys.id;
-            node.label = "Limiter";
+            node.key = ModuleKeys.LimiterKeys.id;
+            node.name = "Limiter";
             node.order = 5;
             limiter.automation = new ChannelSend();
             limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.prefix().concat(StringDecoder.decode(-38901731698896L)), registry));
@@ -305,9 +305,9 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             ProxiedSource mixMode = new ProxiedSource(mixModeSlot, mixer.getCurve("mixMode"));
             CompressorController compressorController = new CompressorController(built, session, mixMode);
             TreeNode node = compressorController.node();
-            node.id = "busCfg";
+            node.key = "busCfg";
             node.order = 2;
-            node.label = "Bus config";
+            node.name = "Bus config";
             compressorController.addProperty(ModuleKeys.busConfig, mixMode);
             Slot<Float> tapSlot = session.prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
             engine.register(tapSlot);
@@ -360,7 +360,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         if (!hasFeature(4)) {
             return null;
         }
-        Session session = this.session;
+        MixerBase session = this.session;
         ParamCurveSet curves = session.curves;
         Registry registry = session.registry;
         PrefFactory prefs = session.prefs;
@@ -409,7 +409,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         if (!hasMatrix && !hasBusAssign) {
             return null;
         }
-        Session session = this.session;
+        MixerBase session = this.session;
         ParamCurveSet curves = session.curves;
         Registry registry = session.registry;
         PrefFactory prefs = session.prefs;
@@ -475,7 +475,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             EqualizerBand eqBand = new EqualizerBand(band, eq);
             eqBand.setOn(eqGroup.boolSlot(labels.bandOnKey(band), true));
             String frequencyKey = labels.bandFrequencyKey(band, eqGroup.bandCount);
-            Parameter frequencyParam = curves.outputCurve;
+            Parameter2 frequencyParam = curves.outputCurve;
             PrefFactory prefs = eqGroup.prefs;
             // The frequency defaults to 0.5, and gain and Q default to 0.0. Each slot is
             // registered after it is attached to the band.
@@ -495,7 +495,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
                 // The switch key uses the 1-based band number, so band 0 ends in 1 and the last of
                 // six ends in 6.
                 Slot<Boolean> bandSwitch = eqGroup.boolSlot(labels.prefix() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
-                Parameter typeParam = band == 0 ? curves.getCurve("peqBandF") : curves.getCurve("peqBandL");
+                Parameter2 typeParam = band == 0 ? curves.getCurve("peqBandF") : curves.getCurve("peqBandL");
                 Slot<Float> typeSlot = eqGroup.floatSlot(labels.bandTypeKey(band, eqGroup.bandCount), null);
                 // The type slot is set to 1.0 on every build, before the proxy and listener are
                 // attached, so this write reaches neither.
@@ -566,7 +566,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         if (!hasFeature(7) && !hasFeature(23)) {
             return null;
         }
-        Session session = this.session;
+        MixerBase session = this.session;
         ParamCurveSet curves = session.curves;
         Registry registry = session.registry;
         PrefFactory prefs = session.prefs;

@@ -76,7 +76,7 @@ public final class EqBandController implements Callback {
             Slot field = band.getTyped(key);
             bandParams.add(field);
             // Because of this subscription, every source change on any band calls onChanged.
-            field.subscribe(this);
+            field.addListener(this);
         }
 
         // The default bindings need at least two bands, because get(size - 2) throws with fewer.
@@ -100,7 +100,7 @@ public final class EqBandController implements Callback {
     }
 
     @Override
-    public final void onChanged(Object svc, Object p2) {
+    public final void onValueChanged(Object svc, Object p2) {
         MixerLayout model = context.model;
         // With a sub bus, EQs are reassigned only for changes this controller makes itself, since
         // attachBand passes this as the source.
@@ -154,7 +154,7 @@ public final class EqBandController implements Callback {
             BandKey option = (BandKey) options[j1];
 
             if (option.target == target && option.index == band) {
-                p.setValue(option.order, this);
+                p.set(option.order, this);
                 return;
             }
         }

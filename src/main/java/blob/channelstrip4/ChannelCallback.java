@@ -28,7 +28,7 @@ public final class ChannelCallback implements Callback {
     }
 
     @Override
-    public final void onChanged(Object value, Object sender) {
+    public final void onValueChanged(Object value, Object sender) {
         switch (kind) {
             case 0:
                 // Rebinds the strip's label and meter to the group selected by the route's balance

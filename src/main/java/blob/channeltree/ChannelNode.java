@@ -2,7 +2,6 @@ package blob.channeltree;
 
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
-import blob.extras.NodeExtra;
 import blob.coloreditor.EntryComparator;
 import blob.settings7.Option;
 import blob.param3.Flagged;
@@ -25,7 +24,7 @@ public final class ChannelNode extends Option<Object> {
     public boolean sortByName = false;
     public boolean sortDescending = false;
     public int slot;
-    public NodeExtra extra = null;
+    public String extra = null;
 
     public static ChannelNode createWithName(String str) {
         ChannelNode channelNode = new ChannelNode();
@@ -91,7 +90,7 @@ public final class ChannelNode extends Option<Object> {
     public final boolean resolvePath(DevsonObject settings, Stack stack) {
         ArrayList arrayList = this.children;
         if (this.path != null) {
-            DevsonValue value = settings.getValue(this.path);
+            DevsonValue value = settings.getValues(this.path);
             if (value != null) {
                 Object obj = value.values.get(0);
                 if (obj instanceof Long) {

@@ -65,10 +65,10 @@ public class Indicator extends Widget implements Callback<Boolean>, StringCallba
         source.addListener(this); // Connect
 
         // Shows the current value right away, without waiting for a change.
-        onChanged(source.get(), null);
+        onValueChanged(source.get(), null);
     }
 
-    @Override public final void onChanged(Boolean v, Object sender) {
+    @Override public final void onValueChanged(Boolean v, Object sender) {
 
         // v is unboxed, so a null value throws NullPointerException. Sources must deliver non-null
         // values.

@@ -252,7 +252,7 @@ public final class TaskRunner implements Runnable {
                    alphaFill.pickModel = selectedColorHolder;
                    // Each fill subscribes to its model and then gets the current value, so it
                    // paints correctly before the first change arrives.
-                   selectedColorHolder.subscribe(alphaFill);
+                   selectedColorHolder.addListener(alphaFill);
                    alphaFill.setColor(alphaFill.pickModel.value);
                    alphaSlider.bindModel(new AlphaControl.ValueBinding(selectedColorHolder));
                    // One GradientPaint over the selected color feeds the channel slider, the pad
@@ -261,28 +261,28 @@ public final class TaskRunner implements Runnable {
                    ChannelSlider channelSlider = picker.channelSlider;
                    ShaderFill.ValueFill channelFill = channelSlider.gradient;
                    channelFill.model = gradientInput;
-                   gradientInput.subscribe(channelFill);
+                   gradientInput.addListener(channelFill);
                    float fillHue = ((HsvColor) channelFill.model.get()).hue;
                    channelSlider.bindModel(new ChannelSlider.ChannelBinding(gradientInput, channelSlider.mode));
                    SaturationPad pad = picker.pad;
                    pad.model = gradientInput;
                    ShaderFill.HueFill hueFill = pad.painter;
                    hueFill.model = gradientInput;
-                   gradientInput.subscribe(hueFill);
+                   gradientInput.addListener(hueFill);
                    hueFill.hue = ((HsvColor) hueFill.model.get()).hue;
-                   gradientInput.subscribe(pad);
+                   gradientInput.addListener(pad);
                    gradientInput.get();
                    pad.updateHandle();
                    PaintView previewLeft = picker.previewLeft;
                    previewLeft.owner = paletteData;
-                   paletteData.subscribe(previewLeft);
+                   paletteData.addListener(previewLeft);
                    previewLeft.paint.setColors(paletteData.value);
                    PaintView previewRight = picker.previewRight;
                    // The right preview gets its own holder seeded from the swatches, so changes to
                    // paletteData reach only the left preview.
                    ValueHolder<Color[]> tempHolder = new ValueHolder<Color[]>(picker.swatches);
                    previewRight.owner = tempHolder;
-                   tempHolder.subscribe(previewRight);
+                   tempHolder.addListener(previewRight);
                    previewRight.paint.setColors(tempHolder.value);
                    // Added only after every model is wired.
                    editor.addChild(editor.palette);

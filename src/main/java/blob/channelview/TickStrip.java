@@ -181,7 +181,7 @@ public abstract class TickStrip extends SimpleActorGroup {
             activeSlot.addListener(c);
 
             // Sets the colors from current slot state at once. onChanged ignores its arguments.
-            c.onChanged(null, null);
+            c.onValueChanged(null, null);
 
             i += 1;
         }
@@ -260,7 +260,7 @@ public abstract class TickStrip extends SimpleActorGroup {
         }
 
         /** Updates the cell colors from the enabled and active slots */
-        @Override public final void onChanged(Boolean v, Object src) {
+        @Override public final void onValueChanged(Boolean v, Object src) {
 
 
             //// Enable/disabled ////////////////////////////////

@@ -74,8 +74,8 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 	 * 0..100 and the other reads 30, the result is 1 − normalize(70) = 0.3.
 	 */
 	public static float relativeGain(final Slot gainSlot, final Slot otherSlot) {
-		Parameter2 paramA = gainSlot.parameter();
-		Parameter2 paramB = otherSlot.parameter();
+		Parameter2 paramA = gainSlot.getParameter();
+		Parameter2 paramB = otherSlot.getParameter();
 		return 1.0f - paramA.normalize(paramA.denormalize(1.0f) - Math.abs(paramB.denormalize(paramB.toLinear(((Float) otherSlot.get()).floatValue()))));
 	}
 
@@ -83,7 +83,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 	 * Returns the value on the linear 0..1 scale that toX and toY expect.
 	 */
 	public static float normalizedValue(final Slot slot) {
-		Parameter2 parameter = slot.parameter();
+		Parameter2 parameter = slot.getParameter();
 		return parameter.toLinear((Float) slot.get());
 	}
 
@@ -141,7 +141,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 	public final void bindValue(final Slot<Boolean> value) {
 		boolValue = value;
 		var listener = valueListener;
-		value.subscribe(listener);
+		value.addListener(listener);
 		// Applies the current value at once, so the state is right before the first change
 		// arrives.
 		listener.apply((Boolean) value.get(), null);
@@ -357,8 +357,8 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 	}
 
 	public void adjustRelated(final Slot<Float> source, final Slot<Float> target, final float amount) {
-		var paramA = source.parameter();
-		var paramB = target.parameter();
+		var paramA = source.getParameter();
+		var paramB = target.getParameter();
 
 		float limit = paramA.denormalize(1f - amount);
 		float value = EffectModelAdapter.convertValue(source.get(), paramA);
@@ -369,7 +369,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 	}
 
 	public final void setNormalized(final float normalized, final Slot slot) {
-		var param = slot.parameter();
+		var param = slot.getParameter();
 		final var snapped = param.snapToGrid(normalized);
 		final var newValue = param.fromLinear(snapped);
 

@@ -108,7 +108,7 @@ public final class LabeledSliderPanel extends SliderPanel
 		            new DiagramHandle(colors), // position handle
 		            new DiagramHandle(labelState) // limiter handle
 			};
-			opacityBinding.addCallback(this);
+			opacityBinding.addListener(this);
 			enabledBinding.addCallback(enabledListener);
 			// Applies the current enabled state at once instead of waiting for the first change.
 			enabledListener.onValueChanged(enabledBinding.get(), null);
@@ -153,7 +153,7 @@ public final class LabeledSliderPanel extends SliderPanel
 		}
 		if(opacityBinding != null)
 		{
-			opacityBinding.removeCallback(this);
+			opacityBinding.removeListener(this);
 		}
 	}
 

@@ -160,10 +160,10 @@ public class PairSliderPanel extends AbstractDiagram implements Callback
 		curveParam.denormalize(1f);
 		curveParam.denormalize(0f);
 
-		range.addCallback(this);
+		range.addListener(this);
 		if (secondaryBinding != null) 
 		{
-			secondaryBinding.addCallback(this);
+			secondaryBinding.addListener(this);
 		}
 
 		// Only draw once bounds have been computed
@@ -183,16 +183,16 @@ public class PairSliderPanel extends AbstractDiagram implements Callback
 	{
 		if(boolValue != null)
 		{
-			boolValue.removeCallback(valueListener);
+			boolValue.removeListener(valueListener);
 			boolValue = null;
 		}
 		if (primaryBinding != null) 
 		{
-			primaryBinding.removeCallback(this);
+			primaryBinding.removeListener(this);
 		}
 		if (secondaryBinding != null) 
 		{
-			secondaryBinding.removeCallback(this);
+			secondaryBinding.removeListener(this);
 		}
 	}
 }

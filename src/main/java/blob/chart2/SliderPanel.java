@@ -109,12 +109,12 @@ public class SliderPanel extends AbstractDiagram implements Callback
 		// The grid's range and line count follow the depth parameter, so this must run before any
 		// layout that uses lineCount.
 		view.updateTickRange(paramA);
-		valueBinding.addCallback(this);
+		valueBinding.addListener(this);
 
 		// Without a position slot only the value handle remains
 		if (positionBinding != null) 
 		{
-			positionBinding.addCallback(this);
+			positionBinding.addListener(this);
 		}
 		else
 		{
@@ -128,11 +128,11 @@ public class SliderPanel extends AbstractDiagram implements Callback
 
 		if (auxBinding != null)
 		{
-			auxBinding.addCallback(this);
+			auxBinding.addListener(this);
 		}
 		if (offsetBinding != null)
 		{
-			offsetBinding.addCallback(this);
+			offsetBinding.addListener(this);
 		}
 
 		// Before the first layout boundsWidth is 0 and there is nothing to draw into.
@@ -274,26 +274,26 @@ public class SliderPanel extends AbstractDiagram implements Callback
 	{
 		// Releases the enabled binding made by bindValue in onSignal.
 		if (boolValue != null) {
-			boolValue.removeCallback(valueListener);
+			boolValue.removeListener(valueListener);
 			boolValue = null;
 		}
 
 		// The other slots are only released while the primary one is bound
 		if (valueBinding != null) 
 		{
-			valueBinding.removeCallback(this);
+			valueBinding.removeListener(this);
 
 			if (offsetBinding != null) 
 			{
-				offsetBinding.removeCallback(this);
+				offsetBinding.removeListener(this);
 			}
 			if (positionBinding != null) 
 			{
-				positionBinding.removeCallback(this);
+				positionBinding.removeListener(this);
 			}
 			if (auxBinding != null) 
 			{
-				auxBinding.removeCallback(this);
+				auxBinding.removeListener(this);
 			}
 		}
 	}

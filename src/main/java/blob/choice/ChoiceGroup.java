@@ -93,7 +93,7 @@ public final class ChoiceGroup extends ForwardingSource<Integer, Integer> {
     }
 
     @Override
-    public final void onChanged(
+    public final void onValueChanged(
         Object valueNew,
         Object ignored
     ) {

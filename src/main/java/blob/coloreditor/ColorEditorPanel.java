@@ -56,7 +56,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
       this.sourceHolder = source;
       this.selectedColors.addListener(this);
       // Starts on the first color, so the source array must not be empty.
-      this.selectedColors.setValue(((Color[])source.value)[0], this, this.selectedColors);
+      this.selectedColors.transfer(((Color[])source.value)[0], this, this.selectedColors);
       this.gradientPanel = new GradientPanel(navigator, this.selectedColors, source);
       this.hexField.bindSource(new ColorEditorPanel.HexColorConverter(this.selectedColors));
       this.addActor(this.gradientPanel);
@@ -79,7 +79,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
    @Override
    public final void onValueChanged(Object value, Object source) {
       Color color = (Color)value;
-      this.sourceHolder.fireChanged(source);
+      this.sourceHolder.notifyChanged(source);
    }
 
    @Override
@@ -99,9 +99,9 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
             (new ChoicePopup(context, "Reset colors", new String[]{"All", "Selected"}, new ActionHandler(2, this))).removeFromParent();
          } else {
             PickerPanel picker = this.palette;
-            picker.hueModel.setValue(Dimens.copyColors(picker.swatches), picker, picker.hueModel);
+            picker.hueModel.transfer(Dimens.copyColors(picker.swatches), picker, picker.hueModel);
             // After the reset, the first color of the new set becomes the selected one.
-            picker.colorModel.setValue(((Color[])picker.hueModel.value)[0], picker, picker.colorModel);
+            picker.colorModel.transfer(((Color[])picker.hueModel.value)[0], picker, picker.colorModel);
          }
       } else {
          MixConfigPanel panel = this.host;
@@ -127,7 +127,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
                   // The existing Color object is overwritten rather than replaced, so the source
                   // array sees the new value.
                   selected.abgrValue = from.abgrValue;
-                  this.selectedColors.fireChanged(this);
+                  this.selectedColors.notifyChanged(this);
                }
             }
          }
@@ -155,7 +155,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
     * Shows one swatch per color, up to four, and a color type choice. The combo index is always
     * the color count minus one.
     */
-   public static final class GradientPanel extends SimpleActorGroup implements IntListener, Callback<Color[]> {
+   public static final class GradientPanel extends SimpleActorGroup implements IntListener, Callback {
       public final ColorSwatch[] swatches;
       public final ValueHolder selectedIndex;
       public final ValueHolder selectedColor;
@@ -191,7 +191,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
          Color[] current = (Color[])colors.value;
          this.refreshSwatches();
          // For example, three colors select "Gradient 3", which is index 2.
-         this.selectedIndex.setValue(current.length - 1, this, this.selectedIndex);
+         this.selectedIndex.transfer(current.length - 1, this, this.selectedIndex);
       }
 
       @Override
@@ -238,7 +238,7 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
             return;
          } else {
             Integer lastIndex = colors.length - 1;
-            this.selectedIndex.setValue(lastIndex, this, this.selectedIndex);
+            this.selectedIndex.transfer(lastIndex, this, this.selectedIndex);
          }
       }
 
@@ -270,10 +270,10 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
          Color[] colors = (Color[])this.colorsRef.value;
          // An index with no matching color falls back to the first color.
          if (index >= colors.length) {
-            this.selectedColor.setValue(colors[0], this, this.selectedColor);
+            this.selectedColor.transfer(colors[0], this, this.selectedColor);
             this.refreshSwatches();
          } else {
-            this.selectedColor.setValue(colors[index], this, this.selectedColor);
+            this.selectedColor.transfer(colors[index], this, this.selectedColor);
             this.refreshSwatches();
          }
       }
@@ -313,12 +313,12 @@ public final class ColorEditorPanel extends PopupMenu implements Callback {
             converted = Color.fromArgbInt(bits);
             color.getClass();
             color.abgrValue = converted.abgrValue;
-            this.source.fireChanged(origin);
+            this.source.notifyChanged(origin);
          } else {
             converted = Color.fromRgbaInt(bits);
             color.getClass();
             color.abgrValue = converted.abgrValue;
-            this.source.fireChanged(origin);
+            this.source.notifyChanged(origin);
          }
       }
 

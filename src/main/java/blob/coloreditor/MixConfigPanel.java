@@ -213,9 +213,9 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 				PaintValue selectedValue = (PaintValue) selectedEntry.getValue();
 
 				if (selectedValue.getArgs().length > 0)
-					selectedIndex.notifyListeners(this);
+					selectedIndex.notifyChanged(this);
 				else
-					selectedIndex.set(-1, null, selectedIndex);
+					selectedIndex.transfer(-1, null, selectedIndex);
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 
 			FullKnob knob = new FullKnob(context);
 			knob.setTitle(title);
-			knob.bind(numHolder, numHolder.range);
+			knob.bind(numHolder, numHolder.scope);
 			knob.listener = new DefaultListener(this, acceptor, numHolder);
 			knob.removeFromParent();
 		}

@@ -97,11 +97,11 @@ public class BarSlider extends KnobWidget {
 		}
 
 		@Override
-		public final void setValue(Object newValue, Object source) {
+		public final void set(Object newValue, Object source) {
 			// The Float is truncated, e.g. 127.9 becomes alpha 127. The same colour object is then
 			// set back so the source sees the change.
 			this.source.get().setAlpha((int) (float) (Float) newValue);
-			this.source.setValue(this.source.get(), source);
+			this.source.set(this.source.get(), source);
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class BarSlider extends KnobWidget {
 		}
 
 		@Override
-		public final Parameter2 getRange() {
+		public final Parameter2 getParameter() {
 			return this.range;
 		}
 	}

@@ -73,7 +73,7 @@ public final class ChannelSlider extends KnobWidget {
 		}
 
 		@Override
-		public final void setValue(Object newValue, Object source) {
+		public final void set(Object newValue, Object source) {
 			Float value = (Float) newValue;
 			HsvColor selection;
 
@@ -89,7 +89,7 @@ public final class ChannelSlider extends KnobWidget {
 				selection.value = value;
 			}
 			HsvColor result;
-			this.source.setValue(result = this.source.get(), source);
+			this.source.set(result = this.source.get(), source);
 		}
 
 		@Override
@@ -105,7 +105,7 @@ public final class ChannelSlider extends KnobWidget {
 		}
 
 		@Override
-		public final Parameter2 getRange() {
+		public final Parameter2 getParameter() {
 			return this.range;
 		}
 	}

@@ -36,7 +36,7 @@ public final class SaturationPad extends Widget implements Callback {
 	}
 
 	@Override
-	public final void onChanged(Object newValue, Object modifier) {
+	public final void onValueChanged(Object newValue, Object modifier) {
 		HsvColor current = (HsvColor) newValue;
 		this.updateHandle();
 	}

@@ -129,7 +129,7 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void onChanged(Object newValue, Object modifier) {
+		public final void onValueChanged(Object newValue, Object modifier) {
 			HsvColor model = (HsvColor) newValue;
 			float hue = model.hue;
 		}
@@ -156,7 +156,7 @@ public class ShaderFill extends Widget {
 		}
 
 		@Override
-		public final void onChanged(Object newValue, Object modifier) {
+		public final void onValueChanged(Object newValue, Object modifier) {
 			HsvColor model = (HsvColor) newValue;
 			// Stored only; it is sent as u_h on the next setProjection.
 			this.hue = model.hue;
@@ -170,7 +170,7 @@ public class ShaderFill extends Widget {
 		public ValueHolder pickModel;
 
 		@Override
-		public final void onChanged(Object newValue, Object modifier) {
+		public final void onValueChanged(Object newValue, Object modifier) {
 			setColor((Color) newValue);
 		}
 

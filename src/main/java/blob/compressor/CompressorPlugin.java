@@ -251,7 +251,7 @@ public final class CompressorPlugin
                 TreeNode n = busConfig.getModel();
                 n.key = "busCfg";
                 n.category = 2;
-                n.label = "Bus config";
+                n.name = "Bus config";
                 Slot type = pf.scopedIntPref(busKey, 0, lbl.getCurve("bt"));
                 busConfig.bindTyped(ParamKeys.BusKeys.TYPE, type);
                 r.put(type);

@@ -108,8 +108,8 @@ extends ChannelStrip<MixerBase<?>> {
 			// fadeCurve and mode each register a callback over the same mode, status and prefix
 			// set, so each side reacts when the other changes.
 			Holder<String>[] keySet = IoProfile.prefixes;
-			fadeCurve.addCallback(new IndexSelector(mode, status, keySet));
-			mode.addCallback(new PrefixFormatter(mode, status, fadeCurve, keySet));
+			fadeCurve.addListener(new IndexSelector(mode, status, keySet));
+			mode.addListener(new PrefixFormatter(mode, status, fadeCurve, keySet));
 			ValueSourceFactory delay = new ValueSourceFactory(mode, status, "");
 			z.setSources(new SinkSection[]{new SinkSection("", new Binding[]{
 				delay})});

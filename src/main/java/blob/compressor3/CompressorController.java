@@ -37,7 +37,7 @@ public final class CompressorController extends DataModelNode implements Callbac
     this.busSelector = busSelector;
 
     // Registers this controller, so every busSelector change reaches onCallback.
-    busSelector.addCallback(this);
+    busSelector.addListener(this);
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class EqualizerController extends FactoryChannel<EqualizerControls,
         }
 
         @Override
-        public final void onChanged(Object value, Object previous) {
+        public final void onValueChanged(Object value, Object previous) {
             Integer index = (Integer) value;
             // The first notification, when previous is null, is skipped, so the target keeps its
             // initial value.

@@ -115,7 +115,7 @@ public final class EqualizerControls extends DataModelNode implements IndexedEqu
         this.labelSource = labelSource;
     }
     @Override
-    public final void onChanged(Integer index, Object previous) {
+    public final void onValueChanged(Integer index, Object previous) {
         // Each change builds a new placeholder and replaces the chain's first EQ with it. Earlier
         // placeholders are never reused.
         final ProcessorModule chain = effectChain;

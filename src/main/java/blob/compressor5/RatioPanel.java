@@ -123,7 +123,7 @@ public abstract class RatioPanel<T extends BarGraph> extends BaseStrip<Equalizer
             // text and stay unbound.
             final Slot ratio = params.findSlot("ratio");
             if (ratio != null) {
-                final Option[] options = ratio.getParam().getOptions();
+                final Option[] options = ratio.getParameter().getOptions();
                 // Assumes the ratio parameter has no more options than bandBars has entries, which
                 // is five. Button i is labelled with option i and bound to index i.
                 for (int index = 0; index < options.length; ++index) {

@@ -92,7 +92,7 @@ public final class ToolPanel extends SimpleActorGroup {
         // Throws ClassCastException unless params is a FairCompressor. The graph reads that
         // processor's outBus1.
         final ChannelSend source = ((FairCompressor) params).outBus1;
-        filter.applySource(source);
+        filter.setSource(source);
     }
     
     public ToolPanel(final ActivityNavigator context, final DbTable lookupGains) {

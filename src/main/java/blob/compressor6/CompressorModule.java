@@ -228,7 +228,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             TreeNode info = ref.getNode();
             info.key = "busCfg";
             info.category = 2;
-            info.title = "Bus config";
+            info.name = "Bus config";
             // The bus type defaults to 0 and is scaled by the "bt" curve from the mixer's routing
             // set.
             Slot type = p.intPref(address, 0, c.getCurve("bt"));

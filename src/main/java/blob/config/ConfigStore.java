@@ -24,7 +24,7 @@ public final class ConfigStore extends ValueHolder<String> {
 
     public final class ReplyReader implements Callback<String> {
         @Override
-        public final void onChange(String text, Object source) {
+        public final void onValueChanged(String text, Object source) {
             if (text == null) {
                 return;
             }

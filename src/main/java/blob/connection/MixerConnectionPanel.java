@@ -188,13 +188,13 @@ public class MixerConnectionPanel extends SimpleActorGroup {
                     dialog.removeFromParent();
                 } else {
                     ValueHolder<Boolean> access2 = this.limitedAccess;
-                    access2.setValue(Boolean.TRUE, this, access2);
+                    access2.transfer(Boolean.TRUE, this, access2);
                 }
                 return;
             }
 
             // Personal and Custom both clear the flag before the dialog opens.
-            access.setValue(Boolean.FALSE, this, access);
+            access.transfer(Boolean.FALSE, this, access);
 
             // Guarantees at least one checked mix, so the dialog never opens with an empty
             // selection.
@@ -621,7 +621,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             ValueHolder<Boolean> mode = this.searchModeValue;
             // Without a stored hostname, search mode is forced.
             boolean searchMode = settings.hostname == null || settings.searchMode;
-            mode.setValue(searchMode, null, mode);
+            mode.transfer(searchMode, null, mode);
             searchCheck.visible = true;
             directCheck.visible = true;
             connModeLabel.visible = true;
@@ -631,13 +631,13 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             connModeLabel.visible = false;
             ValueHolder<Boolean> modeVh = this.searchModeValue;
             // When the choice is hidden, direct connect is used.
-            modeVh.setValue(Boolean.FALSE, this, modeVh);
+            modeVh.transfer(Boolean.FALSE, this, modeVh);
         }
 
         String host = settings.hostname;
         // A null hostname leaves the current field text unchanged.
         if (host != null) {
-            this.hostnameValue.setValue(host, null, this.hostnameValue);
+            this.hostnameValue.transfer(host, null, this.hostnameValue);
         }
 
         this.mixChannels = connection.delegate.getParamKeys();
@@ -656,10 +656,10 @@ public class MixerConnectionPanel extends SimpleActorGroup {
                 // A single -1 entry means all mixes; this is the value selectedMixTargets writes.
                 if (settings.mixTargets.size() == 1 && settings.mixTargets.get(0).intValue() == -1) {
                     ValueHolder<Boolean> v58 = this.allMixesFlag;
-                    v58.setValue(Boolean.TRUE, this, v58);
+                    v58.transfer(Boolean.TRUE, this, v58);
                 } else {
                     ValueHolder<Boolean> v60 = this.allMixesFlag;
-                    v60.setValue(Boolean.FALSE, this, v60);
+                    v60.transfer(Boolean.FALSE, this, v60);
 
                     // Targets are stored as channel codes when the channels have codes, else as indices
                     matched = this.mixChannels != null && this.mixChannels.length > 0 && this.mixChannels[0].hasCode();
@@ -716,7 +716,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             this.accessModeSelector.visible = false;
             this.accessModeLabel.visible = false;
             ValueHolder<Boolean> v55 = this.allMixesFlag;
-            v55.setValue(Boolean.TRUE, this, v55);
+            v55.transfer(Boolean.TRUE, this, v55);
         }
     }
 

@@ -141,7 +141,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 		{
 			// The grid listens to this holder and rebuilds its card row on put. That happens
 			// before the grid becomes visible, so it never shows stale cards.
-			selected.put(value, null, selected);
+			selected.transfer(value, null, selected);
 			cards.visible = false;
 			grid.visible = true;
 		}

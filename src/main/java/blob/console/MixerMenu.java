@@ -1,13 +1,12 @@
 package blob.console;
 
 import blob.console4.MidMixer;
-import blob.filelibrary.MixerMenuBase;
 import blob.menu3.MenuEntry;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 
-public final class MixerMenu extends MixerMenuBase {
+public final class MixerMenu extends blob.filelibrary.MixerMenu {
 	@Override
 	public final void addAutomix(MenuEntry menu) {
 		// Automix always comes first. USB Player is added only for a MidMixer, and Mixer Setup
@@ -67,11 +66,11 @@ public final class MixerMenu extends MixerMenuBase {
 			if (commandId != 20) {
 				result = super.handleEvent(commandId, widget);
 			} else {
-				navigator.navigate(navigator.app.createScreen(105));
+				navigator.navigate(navigator.app.getComponent(105));
 				result = true;
 			}
 		} else {
-			navigator.navigate(navigator.app.createScreen(75));
+			navigator.navigate(navigator.app.getComponent(75));
 			result = true;
 		}
 		return result;

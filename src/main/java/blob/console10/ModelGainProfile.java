@@ -24,13 +24,13 @@ public ModelGainProfile( int i, MixerBase _mixer, Slot slot )
     // The group is looked up by the index offset by 0x1a000.
     params = _mixer.findGroup( i + 0x1a000 );
     source = slot;
-    slot.addCallback( this );
+    slot.addListener( this );
     // Runs once with the slot's current value, so the flags and scales are set before the first
     // change arrives.
-    onChanged( (String) slot.get(), null );
+    onValueChanged( (String) slot.get(), null );
 }
 @Override
-public final void onChanged( String s, Object o )
+public final void onValueChanged( String s, Object o )
 {
     // Only read when hasFixedGain is set, and every such branch assigns both bounds, so -100 never
     // reaches a scale.
@@ -109,7 +109,7 @@ public final void onChanged( String s, Object o )
         // Starts at index 0x80, so a group with 0x80 or fewer parameters gets no scale. Each
         // parameter gets its own new ValueScale.
         for( int n = 0x80; n < params.params.size(); n++ ) {
-            ((NumericValue) ((Parameter) params.params.get( n )).value).scale
+            ((NumericValue) ((Parameter) params.params.get( n )).value).scope
                 = new ValueScale( min, max, 1.0F, " dB", "Gain", 0.0F );
         }
     }

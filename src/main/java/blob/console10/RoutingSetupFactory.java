@@ -116,10 +116,10 @@ public final LevelSource createBusPair( String key, String label )
     // Both holders start at 0. Only slot and source get callbacks here, and gain gets none.
     ValueHolder source = new ValueHolder<>( Integer.valueOf( 0 ) );
     ValueHolder gain = new ValueHolder<>( Integer.valueOf( 0 ) );
-    slot.addCallback( new SlotUpdater
+    slot.addListener( new SlotUpdater
               ( IoRouting.CODEC, gain, source )
           );
-    source.addCallback( new ValueCombiner
+    source.addListener( new ValueCombiner
                 ( IoRouting.CODEC, gain, source, slot )
             );
     LevelSource result = new LevelSource( source, gain, label );

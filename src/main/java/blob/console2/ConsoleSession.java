@@ -23,7 +23,7 @@ import blob.values.ValueHolder;
 import blob.items.ActionSource;
 import blob.layer3.LayerFactory;
 import blob.layer3.ListLayerFactory;
-import blob.levels.ConsoleCurveSet;
+import blob.levels.CompressorParams;
 import blob.levels.BypassableGainParam;
 import blob.menu2.MenuItemList;
 import blob.mixer15.ChannelStrip;
@@ -217,7 +217,7 @@ public class ConsoleSession extends MixerBase {
 
         // Preset managers need the v190Feat pref. USB transport also needs quConType, which
         // defaults to true.
-        if (this.context.prefs.getBoolean("v190Feat", false)) {
+        if (this.context.settings.getBoolean("v190Feat", false)) {
             this.dataStore.register(new FxPresetManager(this, this.effects));
             this.dataStore.register(new ChPresetManager(this));
             this.dataStore.register(new UserPresetManager(this));
@@ -274,7 +274,7 @@ public class ConsoleSession extends MixerBase {
 
     @Override
     public final ParamCurveSet createMonitorRouting() {
-        return new ConsoleCurveSet(this);
+        return new CompressorParams(this);
     }
 
     @Override

@@ -37,9 +37,9 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
     public final <T> void register(blob.binding7.Slot<T> slot) {
         // Float values go through the worker. Everything else goes through applyValue.
         if (slot.get() instanceof Float) {
-            worker.sendFloat(slot, slot.getPath());
+            worker.sendFloat(slot, slot.getKey());
         } else {
-            String fullKey = slot.getPath();
+            String fullKey = slot.getKey();
             applyValue(slot.get(), fullKey);
         }
     }
@@ -66,7 +66,7 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
 
     @Override
     public final void handle(blob.binding7.Slot<?> slot) {
-        String fullKey = slot.getPath();
+        String fullKey = slot.getKey();
         applyValue(slot.get(), fullKey);
     }
 

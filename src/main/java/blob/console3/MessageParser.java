@@ -246,7 +246,7 @@ public class MessageParser<T extends MixerBase<?>> {
 
         while (index < params.length) {
             ValueHolder value = params[index];
-            value.setFloat((float) reader.readShort(), null, value);
+            value.transfer((float) reader.readShort(), null, value);
             index++;
         }
     }

@@ -83,13 +83,13 @@ public class StateListenerParser extends MixerStateParser implements Callback {
         // Subscribes only when a controller exists, and onStop mirrors this, so start and stop
         // must stay paired.
         if (controller == null) return;
-        controller.enabledParam.subscribe(this);
+        controller.enabledParam.addListener(this);
     }
 
     @Override
     public final void onStop() {
         if (controller == null) return;
-        controller.enabledParam.unsubscribe(this);
+        controller.enabledParam.removeListener(this);
     }
 
     @Override

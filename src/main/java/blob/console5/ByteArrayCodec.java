@@ -43,7 +43,7 @@ public class ByteArrayCodec implements Loader, ValueCodec {
     @Override
     public void process(ActivityNavigator navigation, ChannelModuleBase unitHost, int inputIndex, final MixerBase input) {
         // Page 104 must be a PresetLibraryPage, or the cast throws.
-        final PresetLibraryPage page = (PresetLibraryPage) navigation.app.createPage(104);
+        final PresetLibraryPage page = (PresetLibraryPage) navigation.app.getComponent(104);
         page.channelIndex = inputIndex;
         navigation.navigate(page);
     }

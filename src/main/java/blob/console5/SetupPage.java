@@ -21,10 +21,10 @@ public final class SetupPage extends MixerMenu {
         ActivityNavigator navigation = (ActivityNavigator) this.navigator;
         switch (event2) {
             case 28:
-                navigation.navigate(navigation.app.createPage(201));
+                navigation.navigate(navigation.app.getComponent(201));
                 return true;
             case 35:
-                navigation.navigate(navigation.app.createPage(75));
+                navigation.navigate(navigation.app.getComponent(75));
                 return true;
             default:
                 return super.handleEvent(event, widget);

@@ -124,7 +124,7 @@ public final class RackPairConsumer implements Callback {
 			// The index is only ever lowered, mirroring the limit that only rises, so the planned
 			// range can only widen.
 			if (requested < (int) pSt.value) {
-				pSt.update(rv, state, pSt);
+				pSt.transfer(rv, state, pSt);
 			}
 			if (ref != state) {
 				try {

@@ -104,11 +104,11 @@ public final class RackParamConsumer implements Callback {
 			// Enabling without available channel data forces the toggle back off and registers
 			// nothing.
 			if (bv && !setUpUs.channelData.isAvailable()) {
-				reGain.update(false, setUpUs, reGain);
+				reGain.transfer(false, setUpUs, reGain);
 				Dialogs.showProOnly();
 				return;
 			}
-			reGain.update(v, setUpUs, reGain);
+			reGain.transfer(v, setUpUs, reGain);
 			if (bv) {
 				setUpUs.gainDevice.register(setUpUs.currentChannel);
 				setUpUs.refreshGainPads();
@@ -156,7 +156,7 @@ public final class RackParamConsumer implements Callback {
 				for (ChannelGang ecgang : gangsLv) {
 					ecgang.releaseLinks();
 				}
-				active.update(false, applied, active);
+				active.transfer(false, applied, active);
 				stereoCfg.rebuildLinks();
 			} else if (applied.applied) {
 				for (ChannelGang ecgang : gangsLv) {
@@ -164,7 +164,7 @@ public final class RackParamConsumer implements Callback {
 						ecgang.rebuildLinks();
 					}
 				}
-				active.update(true, applied, active);
+				active.transfer(true, applied, active);
 			}
 			return;
 		}

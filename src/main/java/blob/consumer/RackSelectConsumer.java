@@ -130,7 +130,7 @@ public final class RackSelectConsumer implements Callback {
 				}
 				// The buffer is published with this object as source, so the guard above skips the
 				// echo.
-				stBuf.update(bufRd.data, slFx, stBuf);
+				stBuf.transfer(bufRd.data, slFx, stBuf);
 			}
 			return;
 		}
@@ -159,7 +159,7 @@ public final class RackSelectConsumer implements Callback {
 			ValueHolder<Integer> limit = mdl.limitSignal;
 			// The limit is only ever raised here, never lowered.
 			if (candidate > (int) limit.value) {
-				limit.update(next, mdl, limit);
+				limit.transfer(next, mdl, limit);
 			}
 			return;
 		}
@@ -167,7 +167,7 @@ public final class RackSelectConsumer implements Callback {
 			// NumericValue 8
 			NumericValue sld = (NumericValue) this.target;
 			Integer st = (Integer) stereoEntry;
-			sld.update(st, null, sld);
+			sld.transfer(st, null, sld);
 			return;
 		}
 		}

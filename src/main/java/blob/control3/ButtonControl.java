@@ -54,9 +54,9 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
                 // Only the active button drives state. With no actions it mirrors the requested
                 // flag; otherwise it mirrors hasValue.
                 if (actions.isEmpty())
-                    this.state.update(enabled, null, state);
+                    this.state.transfer(enabled, null, state);
                 else
-                    this.state.update(actions.hasValue(), this, state);
+                    this.state.transfer(actions.hasValue(), this, state);
             }
         }
     }
@@ -120,7 +120,7 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
     }
 
     @Override
-    public final void onChanged(Object value, Object source) {
+    public final void onValueChanged(Object value, Object source) {
         // Updates with a null source leave the output untouched.
         if (source == null)
             return;
@@ -217,6 +217,6 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
 
         ActionDescriptor current = findActiveButton();
 
-        this.state.update(current.actions.hasValue(), current, this.state);
+        this.state.transfer(current.actions.hasValue(), current, this.state);
     }
 }

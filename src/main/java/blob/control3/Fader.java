@@ -33,7 +33,7 @@ public class Fader extends Control implements Callback<Float> {
         this.model = ValueHolder.createNumeric(0.0f, this.range);
         this.name = "Fader";
         this.type = 0;
-        this.model.addCallback(this);
+        this.model.addListener(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class Fader extends Control implements Callback<Float> {
         ActionList actionList = ((ActionDescriptor) this.actionSlots.get(0)).actions;
         Float value = actionList.readFloat();
         ValueHolder valueHolder = this.model;
-        valueHolder.update(value, actionList, valueHolder);
+        valueHolder.transfer(value, actionList, valueHolder);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class Fader extends Control implements Callback<Float> {
             this.lastPosition = normalized;
             ((ActionDescriptor) this.actionSlots.get(0)).actions.notifyValue(normalized, this);
             ValueHolder valueHolder = this.model;
-            valueHolder.update(normalized, null, valueHolder);
+            valueHolder.transfer(normalized, null, valueHolder);
             return;
         }
         // pickup mode: only take over once the hardware fader reaches or crosses the current value

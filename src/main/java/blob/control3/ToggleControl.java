@@ -16,7 +16,7 @@ public final class ToggleControl extends ViewModelWrapper implements Callback<In
     public ToggleControl(LayerHost host) {
         super(host);
         this.model = new ValueHolder<Integer>(0);
-        host.getIndexBinding().addCallback(this);
+        host.getIndexBinding().addListener(this);
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class ToggleControl extends ViewModelWrapper implements Callback<In
         ValueHolder<Integer> holder = this.model;
 
         if (holder.value != 0) {
-            holder.update(0, this, holder);
+            holder.transfer(0, this, holder);
         }
     }
 

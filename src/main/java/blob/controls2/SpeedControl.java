@@ -28,7 +28,7 @@ public final class SpeedControl extends BaseControl
       Parameter2 param1 = speed.getParameter();
       // Without a parameter there is no default to apply.
       if(param1 != null)
-        ((ValueHolder)speed).setValue(Integer.valueOf((int)param1.fromLinear(param1.getDefaultValue())), caller);
+        ((ValueHolder)speed).set(Integer.valueOf((int)param1.fromLinear(param1.getDefaultValue())), caller);
     }
   }
 }

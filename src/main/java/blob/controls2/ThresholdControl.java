@@ -40,6 +40,6 @@ public final class ThresholdControl extends BaseControl
     EqualizerBase.applyValue(lowerThreshold, caller);
 
     // The exponent is always reset to false after the other values.
-    exponent.setValue(false, caller);
+    exponent.set(false, caller);
   }
 }

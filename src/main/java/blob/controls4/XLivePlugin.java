@@ -113,7 +113,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
     }
 
     @Override
-    public final void onChanged(Object value, Object source) {
+    public final void onValueChanged(Object value, Object source) {
         // The value is cast but not kept. Each change only triggers a dispatch, and the shown text
         // comes from getValueText.
         Integer time = (Integer) value;
@@ -312,7 +312,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
     public final class XLiveListener implements Callback {
 
         @Override
-        public final void onChanged(Object value, Object source) {
+        public final void onValueChanged(Object value, Object source) {
             String sessionId = (String) value;
             XLivePlugin.this.dispatch(false, true, false, source, 0);
         }

@@ -155,7 +155,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 
 		// Rebuilds the FX list for the chosen category and reselects the current effect
 		@Override
-		public final void onChanged(Object value, Object source) {
+		public final void onValueChanged(Object value, Object source) {
 			Integer selectedCategory=(Integer)value;
 			ArrayList items=fxList.cells;
 			// Destroy the previous category's cells before the list is cleared.
@@ -191,7 +191,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 						// Only a match in the shown category moves the selection. Otherwise
 						// fxIndex keeps its old value.
 						if (info.code == currentFxCode && i == shownCategory) {
-							fxIndex.setValue(j, null, fxIndex);
+							fxIndex.transfer(j, null, fxIndex);
 							return;
 						}
 					}
@@ -278,8 +278,8 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 					for (int fxId = 0; fxId < items.size(); fxId++) {
 						EffectInfo effect = (EffectInfo) items.get(fxId);
 						if (effect.code == selectedFx) {
-							picker.categoryIndex.setValue(categoryId, null, picker.categoryIndex);
-							picker.fxIndex.setValue(fxId, null, picker.fxIndex);
+							picker.categoryIndex.transfer(categoryId, null, picker.categoryIndex);
+							picker.fxIndex.transfer(fxId, null, picker.fxIndex);
 							break outer;
 						}
 					}

@@ -6,9 +6,9 @@ public final class GuardedValueView extends BaseListView {
 	public GuardedValueView(ActivityNavigator activity) {super(activity);}
 	
 	@Override
-	public final void onChanged(Integer currentValue,Object oldValue) {
+	public final void onValueChanged(Integer currentValue,Object oldValue) {
 		if(valueSource==null)
 			return;
-		super.onChanged((Integer) valueSource.get(),oldValue);
+		super.onValueChanged((Integer) valueSource.get(),oldValue);
 	}
 }

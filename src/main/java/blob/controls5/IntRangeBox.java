@@ -26,7 +26,7 @@ public final class IntRangeBox extends BaseListView
 		valueSource=b;
 		b.addListener(this);
 		// Show the current value as soon as the slot is bound.
-		onChanged((Integer)b.get(),null);
+		onValueChanged((Integer)b.get(),null);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class IntRangeBox extends BaseListView
 	}
 
 	@Override
-	public final void onChanged(Integer i,Object n){
+	public final void onValueChanged(Integer i,Object n){
 		content.setText(String.valueOf(i));
 	}
 }

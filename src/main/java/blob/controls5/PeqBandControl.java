@@ -99,7 +99,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 		if (r == null) {
 			bindValueSource(null);
 		} else {
-			label = r.getModel().getLabel();
+			label = r.getModel().getDisplayName();
 			labelSource = new WrappedSource(p);
 
 			final Slot bind = r.getValueBinding();
@@ -320,7 +320,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 			}
 
 			// Passes this as the origin of the change.
-			valueSource.setValue(value, this);
+			valueSource.set(value, this);
 		}
 	}
 

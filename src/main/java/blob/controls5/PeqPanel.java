@@ -185,7 +185,7 @@ public final class PeqPanel extends PeqBandControl<ThemedToggle> {
 				break;
 		}
 		// An unknown code sets a null label.
-		btn.slider.setLabel(symb);
+		btn.slider.setImagePath(symb);
 
 		return o;
 	}

@@ -161,7 +161,7 @@ public class ButtonLayer extends ControlSurface {
 					public final void apply(Control target) {
 						// Looked up each time apply runs, not when rebuild runs.
 						SendsFader route = (SendsFader) commands.factory.lookup("sendsOnFader");
-						route.steps = index;
+						route.index = index;
 						target.addListener(route);
 					}
 				});

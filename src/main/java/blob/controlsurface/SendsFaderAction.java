@@ -31,7 +31,7 @@ public final class SendsFaderAction implements ControlBinding.Callback {
 			// "Ch Usr-" layer change.
 			CommandFactory factory = ((CommandTable) context).commands;
 			SendsFader route = (SendsFader) factory.factory.lookup("sendsOnFader");
-			route.steps = -12;
+			route.index = -12;
 			b.addListener(route);
 			b.addListener(factory.newActionLayerChange(0, "Ch Usr-"));
 			break;

@@ -77,7 +77,7 @@ public final class ConverterRegistry {
         return text.equalsIgnoreCase("true") || text.equals("1") || text.equalsIgnoreCase("on");
     }
 
-    public static final class NumberConverter implements Converter<Object, Float> {
+    public static class NumberConverter implements Converter<Object, Float> {
         @Override
         public Float convert(Object value) {
             return value == null ? null : toFloat(value);

@@ -57,9 +57,9 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
                 settings.getValueHolder(MixerSettings.EXTENDED_FLAG).set(self.flagThree, null);
                 // When flagOne is clear, the bus name is blanked rather than left as it was.
                 if (self.flagOne) {
-                    settings.busName.update(self.name, null, settings.busName);
+                    settings.busName.transfer(self.name, null, settings.busName);
                 } else {
-                    settings.busName.update("", null, settings.busName);
+                    settings.busName.transfer("", null, settings.busName);
                 }
                 // value indexes valueCache. At or past the end, only one entry is appended, and it
                 // goes at the current end: size 3 with value 7 gives a new entry with index 3, not
@@ -89,9 +89,9 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
                 // A non-zero timestamp only renames the scene. For example, "Main" with 12 becomes
                 // "Main (Code 12)", and the bus name and list stay unchanged.
                 if (mix.timestamp != 0) {
-                    settings2.sceneName.update(mix.name + " (Code " + mix.timestamp + ")", null, settings2.sceneName);
+                    settings2.sceneName.transfer(mix.name + " (Code " + mix.timestamp + ")", null, settings2.sceneName);
                 } else {
-                    settings2.busName.update(mix.name, null, settings2.busName);
+                    settings2.busName.transfer(mix.name, null, settings2.busName);
                     // Marks the first entry whose label equals the name as enabled, or appends a
                     // new enabled entry. Other entries keep their enabled flag.
                     int i = 0;

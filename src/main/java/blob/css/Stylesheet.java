@@ -344,7 +344,7 @@ public final class Stylesheet {
 				Map.Entry e = (Map.Entry) it.next();
 				PaintValue decl = (PaintValue)e.getValue();
 				while (decl instanceof VariableValue) {
-					decl = ((VariableValue) decl).resolved;
+					decl = ((VariableValue) decl).target;
 				}
 				if (decl != null) {
 					values.put((String) e.getKey(), decl.copy());

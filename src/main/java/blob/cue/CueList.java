@@ -189,7 +189,7 @@ public final class CueList implements ShowControl
             int cueIdx = index + 1;
             if (cueIdx < cueItems.size())
             {
-                scrollPosition.update(cueIdx, this, scrollPosition);
+                scrollPosition.transfer(cueIdx, this, scrollPosition);
             }
         }
     }
@@ -235,8 +235,8 @@ public final class CueList implements ShowControl
                 index += 2;
             }
             // Sends the buffer once, then sets the holder back to an empty array with no origin.
-            update(data, CueSaver.this, CueSaver.this);
-            update(new byte[0], null, CueSaver.this);
+            transfer(data, CueSaver.this, CueSaver.this);
+            transfer(new byte[0], null, CueSaver.this);
         }
     }
     
@@ -310,11 +310,11 @@ public final class CueList implements ShowControl
          * Updates with an origin are stored as they are. Only updates without one rebuild the cue
          * list from the data.
          */
-        @Override public final void update(final byte[] data, final Object origin, final Slot slot)
+        @Override public final void transfer(final byte[] data, final Object origin, final Slot slot)
         {
             if (origin != null)
             {
-                super.update(data, origin, slot);
+                super.transfer(data, origin, slot);
                 return;
             }
             

@@ -24,7 +24,7 @@ public final class MergedCallback implements Callback {
     }
 
     @Override
-    public final void onChanged(Object value, final Object source) {
+    public final void onValueChanged(Object value, final Object source) {
         if (this.kind == 0) {
             SceneDevice.SceneIndexField field = (SceneDevice.SceneIndexField) this.target;
             ValueHolder capture = (ValueHolder) this.extra;
@@ -36,7 +36,7 @@ public final class MergedCallback implements Callback {
             ValueHolder selectedScene = field.getDevice().selectedScene;
             ReadWriteBuffer.BigEndian.writeShortAt(bytes, 0, (Integer) selectedScene.value);
             ReadWriteBuffer.BigEndian.writeShortAt(bytes, 2, (Integer) selectedScene.value);
-            capture.setValue(bytes, source, capture);
+            capture.transfer(bytes, source, capture);
         } else {
             AmmModule module = (AmmModule) this.target;
             MixerBase console = (BaseConsole) this.extra;

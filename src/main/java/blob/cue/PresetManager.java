@@ -196,7 +196,7 @@ public class PresetManager implements CueHandler
          * Layout: 20-byte ASCII name (0x20 - 0xC), type code, payload length, then the payload.
          * The flags byte is taken from the payload.
          */
-        @Override public final void onReceive(final TypedValue response)
+        @Override public final void assign(final TypedValue response)
         {
             final byte[] payload = (byte[]) response.value;
             

@@ -66,7 +66,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
             // Each index is written as two big-endian bytes, so scene 300 is sent as 0x01 0x2C.
             ReadWriteBuffer.BigEndian.writeShortAt(bytes, 0, i);
             ValueHolder<byte[]> controlSetter = levelSender;
-            controlSetter.setValue(bytes, this, controlSetter);
+            controlSetter.transfer(bytes, this, controlSetter);
             i++;
         }
     }
@@ -145,11 +145,11 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
             byte[] bytes = (byte[]) value;
             // The raw bytes are stored first, so the field already holds them when currentScene
             // changes.
-            super.setValue(bytes, null, slot);
+            super.transfer(bytes, null, slot);
             // The scene number is the first two bytes, unsigned big-endian: 0x01 0x2C gives 300.
             int at = ReadWriteBuffer.BigEndian.readUnsignedShortAt(bytes, 0);
             ValueHolder currentScene = SceneDevice.this.currentScene;
-            currentScene.setValue(at, null, currentScene);
+            currentScene.transfer(at, null, currentScene);
         }
     }
 
@@ -164,7 +164,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         }
 
         @Override
-        public final void receive(TypedValue typedValue) {
+        public final void assign(TypedValue typedValue) {
             byte[] bytes = (byte[]) typedValue.value;
             // Replies under 328 bytes are dropped without advancing sceneIndex, so the next reply
             // fills the same slot.
@@ -216,7 +216,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
             SceneDevice source2 = SceneDevice.this;
             ControlHelpers.setIfChanged(cueIndex, null, source2.selectedCue);
             ControlHelpers.setIfChanged(sceneIndex, null, source2.selectedScene);
-            super.setValue(bytes, null, slot);
+            super.transfer(bytes, null, slot);
         }
     }
 
@@ -250,12 +250,12 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
             nameReceiver.sceneIndex = intValue2;
             ReadWriteBuffer.BigEndian.writeShortAt(sceneIdx, 0, intValue2);
             ValueHolder<byte[]> controlSetter = levelSender;
-            controlSetter.setValue(sceneIdx, this, controlSetter);
+            controlSetter.transfer(sceneIdx, this, controlSetter);
         }
     }
 
     @Override
-    public final <T extends MenuModel> T getModel(int i) {
+    public final <T extends MenuModel> T findItem(int i) {
         // Model 0 is the cue list, and every other index returns this device.
         return i == 0 ? (T) subHandler : (T) this;
     }
@@ -326,7 +326,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         byte[] cueIdx = new byte[2];
         ReadWriteBuffer.BigEndian.writeShortAt(cueIdx, 0, i);
         ValueHolder<byte[]> controlSetter = cueRecallSender;
-        controlSetter.setValue(cueIdx, this, controlSetter);
+        controlSetter.transfer(cueIdx, this, controlSetter);
     }
 
     @Override
@@ -334,11 +334,11 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         byte[] sceneIdx = new byte[2];
         ReadWriteBuffer.BigEndian.writeShortAt(sceneIdx, 0, sceneIndex);
         ValueHolder<byte[]> controlSetter = sceneRecallSender;
-        controlSetter.setValue(sceneIdx, this, controlSetter);
+        controlSetter.transfer(sceneIdx, this, controlSetter);
         // the selected cue follows the recalled scene
         ValueHolder slot2 = selectedCue;
         // Recalling scene 0 selects cue 1.
-        slot2.setValue(Integer.valueOf(sceneIndex + 1), this, slot2);
+        slot2.transfer(Integer.valueOf(sceneIndex + 1), this, slot2);
     }
 
     @Override
@@ -351,7 +351,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         byte[] cueIdx = new byte[2];
         ReadWriteBuffer.BigEndian.writeShortAt(cueIdx, 0, item.getIndex());
         ValueHolder<byte[]> controlSetter = cueNameSender;
-        controlSetter.setValue(cueIdx, this, controlSetter);
+        controlSetter.transfer(cueIdx, this, controlSetter);
     }
 
     @Override
@@ -363,7 +363,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         ReadWriteBuffer.BigEndian.writeShortAt(bytes, 0, item.getIndex());
         System.arraycopy(nameBytes, 0, bytes, 2, nameBytes.length);
         ValueHolder<byte[]> controlSetter = sceneNameSender;
-        controlSetter.setValue(bytes, this, controlSetter);
+        controlSetter.transfer(bytes, this, controlSetter);
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class CueList extends MenuItemList implements MenuModel {
 	}
 
 	@Override
-	public <T extends MenuModel> T getModel(int index) {
+	public <T extends MenuModel> T findItem(int index) {
 		return (T)this;
 	}
 

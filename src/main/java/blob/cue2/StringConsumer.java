@@ -8,7 +8,7 @@ public final class StringConsumer implements Callback {
 	 * The cast throws ClassCastException for any value that is not a String.
 	 */
 	@Override
-	public void onChanged(Object value, Object source) {
+	public void onValueChanged(Object value, Object source) {
 		String text = (String)value;
 	}
 }

@@ -273,7 +273,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
 
         } else if (command == -2) {
 
-            MixService dataModel = context.app.model;
+            MixService dataModel = context.app.config;
             ActionSource collection = dataModel.createActionSource(dataModel);
             DevsonObject data = ((AbstractParameter) repository.lookupValue("action")).save();
             AbstractParameter param = collection.getAction(data);

@@ -50,14 +50,14 @@ public final class WatchGroup implements Callback {
         // Add flag callbacks.
         while (r < end) {
             Slot<Boolean> slot = mixerStore.channels[r].main.enabledSlot;
-            slot.subscribe(this);
+            slot.addListener(this);
             flags[next++] = slot;
             r++;
         }
     }
 
     @Override
-    public void onChanged(Object a, Object b) {
+    public void onValueChanged(Object a, Object b) {
         // The cast throws on a non-Boolean argument; null passes.
         Boolean ignored = (Boolean) a;
 
@@ -69,7 +69,7 @@ public final class WatchGroup implements Callback {
             ValueHolder target = m.modulation.gateValue;
 
             // Update value.
-            target.update(satisfied, this, target);
+            target.transfer(satisfied, this, target);
         }
     }
 
@@ -85,7 +85,7 @@ public final class WatchGroup implements Callback {
          * A gate signal concerns only its own module, so only the source is re-evaluated.
          */
         @Override
-        public void onChanged(Object a, Object b) {
+        public void onValueChanged(Object a, Object b) {
             Boolean ignored = (Boolean) a;
 
             // Evaluate the module's gate slots against the flags.
@@ -94,7 +94,7 @@ public final class WatchGroup implements Callback {
             // Update value.
             ValueHolder target = source.modulation.gateValue;
             // Reports the outer WatchGroup as origin, the same as a flag-triggered update.
-            target.update(satisfied, WatchGroup.this, target);
+            target.transfer(satisfied, WatchGroup.this, target);
         }
     }
 }

@@ -171,8 +171,8 @@ public final class DcaChannel extends ProcessorModule {
             IntDcaDto dto,
             MixerBase<?> model
     ) {
-        settings.nameModel.invoke(dto.name, null);
-        settings.color.invoke(dto.color, null);
+        settings.nameModel.set(dto.name, null);
+        settings.color.set(dto.color, null);
 
         this.sendMode = dto.sendMode;
         this.faderMode = dto.faderMode;

@@ -32,7 +32,7 @@ public final class DcaFaderBinder {
                 return;
             }
 
-            modulation.dcaSlots[channelIndex].subscribe(new ToggleListener(host));
+            modulation.dcaSlots[channelIndex].addListener(new ToggleListener(host));
         }
     }
 

@@ -86,7 +86,7 @@ public final class DelayEditor
 
 	public final class ValueListener implements Callback {
 		@Override
-		public final void onUpdate(final Object value, final Object args) {
+		public final void onValueChanged(final Object value, final Object args) {
 			final Float v = (Float) value;
 			final Parameter2 param = scale;
 			if(param != null) {

@@ -53,7 +53,7 @@ public final class StringEditor extends InputView
 	public StringEditor(final ActivityNavigator context, final @RuntimeMethodOrParamTag String hint) {
 		super(context);
 		this.hint = hint;
-		dialogFactory = context.app.dialogs;
+		dialogFactory = context.app.launcher.touchController;
 	}
 
 	// ----------------------------------------------------------------------------------------------------

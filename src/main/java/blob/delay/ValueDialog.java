@@ -38,7 +38,7 @@ public final class ValueDialog {
 
 	public final void showDialog() {
 		if(source == null) return;
-		final DialogFactory factory = context.app.dialogs;
+		final DialogFactory factory = context.app.launcher.touchController;
 
 		// Initial text
 		float n = source.get();

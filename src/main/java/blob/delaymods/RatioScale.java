@@ -11,13 +11,13 @@ public final class RatioScale extends IntRangeParam {
 
     @Override
     public final String formatValue(float value) {
-        return this.formatRatio(value).concat(":1");
+        return this.formatNumber(value).concat(":1");
     }
 
     @Override
-    public final String formatRatio(float value) {
-        // Exactly 1.0 shows "∞", so formatValue yields "∞:1". Other values go through toValue with
+    public final String formatNumber(float value) {
+        // Exactly 1.0 shows "∞", so formatValue yields "∞:1". Other values go through denormalize with
         // one decimal.
-        return (double)value == (double)1.0F ? "∞" : SerialHelper.formatFixed(this.toValue(value), 1, false);
+        return (double)value == (double)1.0F ? "∞" : SerialHelper.formatFixed(this.denormalize(value), 1, false);
     }
 }

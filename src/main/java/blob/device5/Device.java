@@ -82,7 +82,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
      * instead of queuing a second task. pendingTask holds the latest result.
      */
     public final Deferred<Void> scheduleStateChange(MidiOutPort<?>state){
-        if(phase==0)return Deferred.resolved(null);
+        if(phase==0)return Deferred.of(null);
         Deferred<Void> deferred=new Deferred<>();
         pendingTask=deferred;
         setPhase(0);
@@ -254,7 +254,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
     public final Deferred<Void>setProtocol(int id,boolean onlyDisconnect){
         BaseController proto0=protocol;
         if(proto0!=null){
-            if(proto0.itemCount()==id)return Deferred.resolved(null);
+            if(proto0.itemCount()==id)return Deferred.of(null);
             proto0.onStop();
         }
         BaseController proto=null;
@@ -289,7 +289,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         if(state!=EMPTY_INPUT&&previous!=EMPTY_OUTPUT)return scheduleStateChange(previous);
         // Without a reconnect, phase becomes 1, which lets later state changes be scheduled.
         setPhase(1);
-        return Deferred.resolved(null);
+        return Deferred.of(null);
     }
 
     @Override public final boolean hasPending(){throw null;}

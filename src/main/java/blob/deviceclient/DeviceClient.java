@@ -49,12 +49,12 @@ public final class DeviceClient extends Endpoint<DeviceClient>
     }
 
     @Override
-    public final void reset() {
+    public final void stop() {
         handshake.begin();
     }
 
     @Override
-    public final int getState() {
+    public final int getQueueSize() {
         return socket.getQueueSize();
     }
 

@@ -94,7 +94,7 @@ public final class DiagramPanel extends SimpleActorGroup implements IntListener,
 	@Override
 	public final void onIntChanged(int delta) {
 		ActivityNavigator cx = context;
-		ChannelModuleBase m = (ChannelModuleBase) cx.app.createPanel(68);
+		ChannelModuleBase m = (ChannelModuleBase) cx.app.getComponent(68);
 		// context7 must be set; the opened panel gets this channel's index and this panel's slot
 		// index.
 		m.selectedIndex = context7.channelState.index;

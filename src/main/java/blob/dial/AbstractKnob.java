@@ -60,7 +60,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
         // shared holder of the model that is currently being touched
         ValueHolder activeModel = config.focusTracker.activeModel;
         this.modelSource = activeModel;
-        activeModel.addCallback(this.modelListener);
+        activeModel.addListener(this.modelListener);
     }
 
     /** Highlights the knob while its model is the one currently being touched. */
@@ -154,7 +154,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
             this.valueLabelHolder.setText(str);
         }
         this.valueModel = b1;
-        b1.addCallback(this);
+        b1.addListener(this);
         if (u1 != null) {
             setRange(u1);
         }
@@ -284,7 +284,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
         // reach this knob.
         this.valueLabelHolder.getRoot();
         if (hasModel()) {
-            this.valueModel.removeCallback(this);
+            this.valueModel.removeListener(this);
             this.valueModel = EmptyValue.ZERO_VALUE;
         }
     }
@@ -298,7 +298,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
     public void disposeAll() {
         // The constructor registered this listener, so removing it keeps the shared holder from
         // calling back into a disposed knob.
-        this.modelSource.removeCallback(this.modelListener);
+        this.modelSource.removeListener(this.modelListener);
         super.disposeAll();
     }
 

@@ -100,7 +100,7 @@ public final class InputDialogBuilder {
             @Override
             public void afterTextChanged(Editable s) {
                 if (textListener != null) {
-                    textListener.onValue(s.toString(), InputDialogBuilder.this);
+                    textListener.onValueChanged(s.toString(), InputDialogBuilder.this);
                 }
             }
         });

@@ -119,12 +119,12 @@ public final class DigicoConsole extends Endpoint<DigicoConsole> {
     }
 
     @Override
-    public final void reset() {
+    public final void stop() {
         handshake.cancel();
     }
 
     @Override
-    public final int getState() {
+    public final int getQueueSize() {
         return connection.getQueueSize();
     }
 
@@ -158,7 +158,7 @@ public final class DigicoConsole extends Endpoint<DigicoConsole> {
             handler.accept(value);
             // Gives the holder a value so waitForConfig stops requesting this path; the array
             // itself goes only to the handler.
-            setValue(0, null, this);
+            transfer(0, null, this);
         }
     }
 

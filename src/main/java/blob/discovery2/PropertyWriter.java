@@ -53,8 +53,8 @@ public final class PropertyWriter extends Registry {
             // Non-string values go out as a one-parameter list with flags 8. Booleans become 1.0
             // or 0.0. Any other type leaves the parameter value as constructed.
             final var msg = new ParameterListMessage(new MessageHeader());
-            var param = new ParameterListMessage.Parameter();
-            msg.parameters = new ParameterListMessage.Parameter[] {
+            var param = new ParameterListMessage.ParameterEntry();
+            msg.parameters = new ParameterListMessage.ParameterEntry[] {
                     param
             };
             msg.flags = 8;

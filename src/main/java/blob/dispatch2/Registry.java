@@ -115,7 +115,7 @@ public class Registry implements Sink {
         Slot<?> slot = (Slot<?>) registry.get(value.name);
         if (slot != null) {
             try {
-                slot.apply(value);
+                slot.assign(value);
             } catch (Throwable ex) {
                 // A failing apply is reported, but the slot is still returned, so callers cannot
                 // tell a failed update from a good one.

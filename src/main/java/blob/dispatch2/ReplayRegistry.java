@@ -19,7 +19,7 @@ public final class ReplayRegistry extends Registry {
         if (slot != null) {
             // This sets the value directly instead of calling apply. Nothing catches here, so a
             // throw from setValue reaches the caller.
-            slot.setValue(value.value);
+            slot.set(value.value, null);
         }
         return slot;
     }

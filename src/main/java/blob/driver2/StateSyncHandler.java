@@ -670,7 +670,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                     acc.name = StringUtils.cutAtNul(new String(bytes.readBytes(20)));
                     // One short follows per parameter, in array order.
                     for (int i = 0; i < acc.params2.length; i++) {
-                        acc.params2[i].update((float) bytes.readShort(), null, acc.params2[i]);
+                        acc.params2[i].transfer((float) bytes.readShort(), null, acc.params2[i]);
                     }
                 }
             }

@@ -70,7 +70,7 @@ public final class DeEssStage extends LimiterStage
 		final ProcessorModule module = ((FilterPipeline)this.factory).module;
 		{
 			// The listener holds both compressors so either can be placed in the limiter slot.
-			mode.addCallback(new DeEssToggleListener(eb, rl, module));
+			mode.addListener(new DeEssToggleListener(eb, rl, module));
 		}
 
 		// Only the plain limiter is returned. The de-esser enters the tree only through the

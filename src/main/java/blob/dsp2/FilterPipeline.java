@@ -54,7 +54,7 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 
 		// Automation is attached only when the base class produced a layout.
 		if (layout != null)
-			layout.automation = new ChannelSend();
+			layout.settings = new ChannelSend();
 
 		return layout;
 	}

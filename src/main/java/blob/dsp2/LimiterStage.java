@@ -35,7 +35,7 @@ public class LimiterStage extends FactoryChannel<Compressor, FilterPipeline>
 			info.key = ParamKeys.LIMITER.id;
 			info.name = "Limiter";
 			info.category = 5;
-			rl.automation = new ChannelSend();
+			rl.settings = new ChannelSend();
 
 			final Slot<Boolean> en = this.moduleParams.createBoolean(this.params.nameOf(32768), false);
 			// One enable slot, defaulting to false, feeds both the graph input at 0 and the

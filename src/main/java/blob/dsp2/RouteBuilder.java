@@ -1,6 +1,5 @@
 package blob.dsp2;
 
-import blob.attach.AttachmentLayout;
 import blob.ju.MixerConnection;
 import blob.dlive.DliveConsole;
 import blob.session11.DspSession;
@@ -10,7 +9,7 @@ import blob.mixer20.Bus;
 import blob.channels2.CompressorMonitorPlugin;
 import blob.routing21.Dispatcher;
 import blob.routing21.Route;
-import blob.session.MixerSession;
+import blob.mixsession.MixerBase;
 import blob.session9.FullMixerSession;
 import blob.session9.MixerSessionBase;
 import blob.strips4.ChannelStrip;
@@ -67,7 +66,7 @@ public final class RouteBuilder extends StripBuilder
 		this.routes = routes;
 	}
 
-	public RouteBuilder(MixerSession console, MixerConnection managedSession)
+	public RouteBuilder(MixerBase console, MixerConnection managedSession)
 	{
 		super(console, managedSession);
 

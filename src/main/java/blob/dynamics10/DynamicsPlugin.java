@@ -65,7 +65,7 @@ public final class DynamicsPlugin extends EqChannelModel {
                     PresetTable.PresetEntry presetEntry = (PresetTable.PresetEntry) arrayList2.get(i2);
                     i2+=1;
                     if(presetEntry.displayName.equals(pair2.second)){
-                        modulator.switchTo(presetEntry.order, this);
+                        modulator.set(presetEntry.order, this);
                         return;
                     }
                 }

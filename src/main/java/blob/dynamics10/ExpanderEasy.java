@@ -90,8 +90,8 @@ public final class ExpanderEasy extends DynamicsBase
         @Override
         public final float mapValue(float value)
         {
-            // Scales by 20/14 and inverts: 0 maps to toValue(1), and 0.7 maps to toValue(0).
-            return toValue(1 - (value * -20 / -14f));
+            // Scales by 20/14 and inverts: 0 maps to denormalize(1), and 0.7 maps to denormalize(0).
+            return denormalize(1 - (value * -20 / -14f));
         }
     }
 

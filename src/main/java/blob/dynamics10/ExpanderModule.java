@@ -27,7 +27,7 @@ public final class ExpanderModule extends DynamicsBase {
         ScaleSpec dbParam = new DbParam(-20.0f, 0.0f, 0.5f, 0);
         dbParam.label = "Input";
         inputGain = new FloatValueBinding(fieldFactory, dbParam);
-        bindNamed(CompressorKeys.IN_GAIN.name, inputGain).group = "Input";
+        bindNamed(CompressorKeys.IN_GAIN.name, inputGain).name = "Input";
 
         FieldFactory fieldFactory2 = dynamicsPlugin.rawRoutes[1];
         // Threshold runs from 0 to 10 dB in 0.5 dB steps.

@@ -20,7 +20,7 @@ public final class GainGrModule extends DynamicsBase {
         super(dynamicsPlugin, true, true, true);
         // Both gains run from 0 to 10 in 0.1 steps.
         this.inGain = dynamicsPlugin.rawRoutes[0].createFloat("In gain", 0.0f, 10.0f, 0.1f, false, "", 1, 0.5f, 0);
-        bindNamed(CompressorKeys.IN_GAIN.name, inGain).group = "Input";
+        bindNamed(CompressorKeys.IN_GAIN.name, inGain).name = "Input";
         this.gainReduction = dynamicsPlugin.rawRoutes[1].createFloat("GR", 0.0f, 10.0f, 0.1f, false, "", 1, 0.0f, 0);
         bindNamed("gr", gainReduction);
         FieldFactory fieldFactory3 = dynamicsPlugin.rawRoutes[2];

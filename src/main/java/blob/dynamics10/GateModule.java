@@ -45,7 +45,7 @@ public class GateModule extends EqChannelBase<EqChannelModel> {
         bindRatio(floatIntBinding);
         // Links the same threshold and output binding objects created above, so the pair stays
         // tied to those two routes.
-        bind(LinkKeys.LINKED, new blob.grouping.PairSwitch(floatValueBinding, floatValueBinding2)).group = "Link";
+        bind(LinkKeys.LINKED, new blob.grouping.PairSwitch(floatValueBinding, floatValueBinding2)).name = "Link";
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class InOutModule extends DynamicsBase {
         DelayParam delayParam = new DelayParam("In");
         PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, delayParam);
         this.inGain = floatValueBinding;
-        bindNamed(CompressorKeys.IN_GAIN.name, floatValueBinding).group = "Input";
+        bindNamed(CompressorKeys.IN_GAIN.name, floatValueBinding).name = "Input";
         FieldFactory fieldFactory2 = dynamicsPlugin.rawRoutes[1];
         DelayParam delayParam2 = new DelayParam("Out");
         PropertyFactory.FloatValueBinding floatValueBinding2 = new FloatValueBinding(fieldFactory2, delayParam2);

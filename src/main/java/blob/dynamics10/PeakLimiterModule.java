@@ -26,7 +26,7 @@ public class PeakLimiterModule extends EqChannelBase<EqChannelModel> {
         blob.param.SustainParam sustainParam = new blob.param.SustainParam("Gain");
         PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, sustainParam);
         this.gain = floatValueBinding;
-        bind(CompressorKeys.IN_GAIN, floatValueBinding).group = "Input";
+        bind(CompressorKeys.IN_GAIN, floatValueBinding).name = "Input";
         FieldFactory fieldFactory2 = engine.rawRoutes[i + 1];
         blob.param.SustainParam sustainParam2 = new blob.param.SustainParam("Peak Reduction");
         PropertyFactory.FloatValueBinding floatValueBinding2 = new FloatValueBinding(fieldFactory2, sustainParam2);

@@ -15,7 +15,7 @@ public final class StepRatioCurve extends TableCurve
 
     /** Picks the table entry closest to the given value. */
     @Override
-    public final float findIndex(float value)
+    public final float normalize(float value)
     {
         // The strict comparison keeps the earliest entry on ties; an empty table yields index 0.
         float delta;
@@ -43,7 +43,7 @@ public final class StepRatioCurve extends TableCurve
     @Override
     public final String formatNumber(float value)
     {
-        float plain = toValue(value);
+        float plain = denormalize(value);
 
         // The 999 table entry is the marker for an infinite ratio.
         if (plain == 999)

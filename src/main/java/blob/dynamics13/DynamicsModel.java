@@ -213,7 +213,7 @@ public class DynamicsModel extends DataModelNode implements DynamicsParams, Call
     }
 
     @Override
-    public final DataModelNode getModel() {
+    public final DataModelNode getParallel() {
         return node;
     }
 
@@ -323,7 +323,7 @@ public class DynamicsModel extends DataModelNode implements DynamicsParams, Call
 
     // Installs the processor that matches the selected dynamics type.
     @Override
-    public final void onChanged(Integer mode, Object context) {
+    public final void onValueChanged(Integer mode, Object context) {
         // A null mode throws when it is unboxed. Each change installs a new processor instance.
         switch (mode) {
             case 2:

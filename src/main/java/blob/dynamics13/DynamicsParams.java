@@ -70,7 +70,7 @@ public interface DynamicsParams extends IndexedEqualizer {
 
     Slot<Float> getRelease();
 
-    DataModelNode getModel();
+    DataModelNode getParallel();
 
     Slot<Integer> getDetector();
 

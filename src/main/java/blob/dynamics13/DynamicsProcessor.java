@@ -17,12 +17,12 @@ public class DynamicsProcessor extends ChannelCopy {
         super(parent.getGraph());
         // The parent must be a DataModelNode, or this cast throws.
         this.model = (DataModelNode) parent;
-        this.automation = parent.getAutomation();
+        this.settings = parent.getAutomation();
         setEnabled(parent.getEnabled());
-        DataModelLeaf leaf = parent.getModel();
+        DataModelLeaf leaf = parent.getParallel();
         // A null model node is skipped; otherwise it is renamed "parallel" before it is added.
         if (leaf != null) {
-            leaf.getBinding().name = "parallel";
+            leaf.getInfo().name = "parallel";
             addContainerChild(leaf, false);
         }
         setFilter(parent.getSidechain());

@@ -17,7 +17,7 @@ import blob.layout4.ExpandLayout;
 import blob.mixers.Mixer;
 import blob.model.ValueModel;
 import blob.params.ParamNode;
-import blob.section.Section;
+import blob.gesture.SimpleActorGroup;
 import blob.sidechain.SidechainSelector;
 import blob.strips.Strips;
 import blob.f0.Dimens;
@@ -96,7 +96,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
         // Follow the auto time switch, which hides the linear/log detector toggles.
         enabledBinding = source.getSlot(ParamKeys.CompressorKeys.AUTO_TIME);
         if (enabledBinding != null) {
-            enabledBinding.addCallback(this);
+            enabledBinding.addListener(this);
             onValueChanged(enabledBinding.get(), null);
         }
     }
@@ -117,7 +117,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
         super.resetState();
         // Removes only what bindSource registered; with no prior bind there is nothing to remove.
         if (source != null && enabledBinding != null)
-            enabledBinding.removeCallback(this);
+            enabledBinding.removeListener(this);
     }
 
     public static class TimeSection extends Strips.GroupStrip {
@@ -139,7 +139,7 @@ public final class CompressorNode extends Strips.SimpleChannelStrip implements C
     /**
      * Three columns of paired toggles under one bypass button.
      */
-    public static final class MeterSection extends Section {
+    public static final class MeterSection extends SimpleActorGroup {
 
         public final SoloButton linMeter = new SoloButton(context, "Lin");
         public final SoloButton logMeter = new SoloButton(context, "Log");

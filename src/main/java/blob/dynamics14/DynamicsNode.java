@@ -15,7 +15,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.SplitLayout;
 import blob.mixers.Mixer;
 import blob.params.ParamHost;
-import blob.section.Section;
+import blob.gesture.SimpleActorGroup;
 import blob.f0.Dimens;
 import blob.strip5.SoloButton;
 import blob.screen.ActivityNavigator;
@@ -76,7 +76,7 @@ public final class DynamicsNode extends EffectListView {
         };
     }
 
-    public static final class DynamicsSection extends Section {
+    public static final class DynamicsSection extends SimpleActorGroup {
 
         public final HeaderLabel dynamicsBox = new HeaderLabel(context, "Dynamics");
         public final SoloButton preEq = new SoloButton(context, "Pre EQ");

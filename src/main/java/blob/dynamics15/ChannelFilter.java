@@ -46,7 +46,7 @@ public class ChannelFilter extends SidechainRouter implements Listener {
    }
 
    @Override
-   public final void onCommand(int command, String args) {
+   public final void onIndexedValue(int command, String args) {
       ParamCurveSet routing = this.mixer.routing;
       EqualizerSettings filters = this.filters;
       Band band = filters.bands[0];

@@ -26,7 +26,7 @@ public class DynamicsBase extends Compressor implements Listener {
 	 * Converts each string value to slot units through the curves. Unknown indices are ignored.
 	 */
 	@Override
-	public void applyParameter(int param, String str) {
+	public void onIndexedValue(int param, String str) {
 		var curves = config.routing;
 		switch (param) {
 			case 1 -> EffectTypeAdapter.putByKey(str, enabled, null);

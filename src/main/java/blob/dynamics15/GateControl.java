@@ -130,7 +130,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
    }
 
    @Override
-   public void onCommand(int command, String args) {
+   public void onIndexedValue(int command, String args) {
       ParamCurveSet routing = this.mixer.routing;
       switch(command) {
       case 1:

@@ -29,7 +29,7 @@ public final class CompressorBuilder
 
 
         final ChannelCopy result = new ChannelCopy(outputStage);
-        result.automation = new ChannelSend();
+        result.settings = new ChannelSend();
 
         final ParamSet params = this.params;
         final Slot<Boolean> enabledProperty = createSwitch(params.address(params.enabledId()), false);

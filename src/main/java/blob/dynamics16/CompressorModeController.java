@@ -63,12 +63,12 @@ public final class CompressorModeController
 
         // Applies the starting mode right away, so the output module has dynamics before any
         // change arrives.
-        onChanged((Integer) gainControl.value, null);
+        onValueChanged((Integer) gainControl.value, null);
     }
 
     // Modes 4 and 5 use a copy of the compressor with their own gain and ratio curves
     @Override
-    public final void onChanged(Integer value, final Object previous) {
+    public final void onValueChanged(Integer value, final Object previous) {
         final ProcessorModule context = this.context;
         final ChannelCopy chainCopy = this.chain;
         ParamCurveSet params = this.settings;

@@ -28,9 +28,9 @@ public final class DynamicsRenderer
             case 1: {
                 final ParametricBand set = bands[index];
 
-                final Parameter2 q = set.q.curve();
-                final Parameter2 f = set.freq.curve();
-                final Parameter2 g = set.gain.curve();
+                final Parameter2 q = set.q.getParameter();
+                final Parameter2 f = set.freq.getParameter();
+                final Parameter2 g = set.gain.getParameter();
 
                 // Each band value is converted through its own curve before the response is
                 // written into target.

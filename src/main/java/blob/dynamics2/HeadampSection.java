@@ -59,7 +59,7 @@ public final class HeadampSection extends LazyNode implements Callback<PreampCon
     }
 
     @Override
-    public final void onChanged(PreampControl nv, Object key) {
+    public final void onValueChanged(PreampControl nv, Object key) {
         // A changed preamp control posts a task instead of rebuilding inline.
         post(new TaskRunner(4, this));
     }

@@ -196,7 +196,7 @@ public abstract class InsertEffect extends DataModelNode {
         this.channel = channel;
         this.host = host;
 
-        getInfo().label = "Insert";
+        getInfo().name = "Insert";
     }
 
     /**
@@ -217,7 +217,7 @@ public abstract class InsertEffect extends DataModelNode {
 
         addChild(filter, false);
 
-        filter.balance.addCallback(new SlotListener(this, host));
+        filter.balance.addListener(new SlotListener(this, host));
     }
 
     @ExportedProperty(chKey="ins.on")
@@ -336,7 +336,7 @@ public static final class SlotListener
         // The replacement "fx" holds the chosen effect under the rack key and a hidden, pinned
         // "slot" value.
         DataModelNode container = new DataModelNode();
-        container.getInfo().id = "fx";
+        container.getInfo().key = "fx";
         container.addNamed(new ScopedNode<>(selected), rackKey);
 
         Integer slotBoxed = slot1;

@@ -24,7 +24,7 @@ public final class DelayTimeFloat extends RangeCurve {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getUnit() {
         return "Delay";
     }
 

@@ -24,7 +24,7 @@ public final class DelayTimeParam extends SegmentedCurve {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getUnit() {
         return "Delay";
     }
 

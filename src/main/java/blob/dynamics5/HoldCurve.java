@@ -19,7 +19,7 @@ public final class HoldCurve extends MillisParamBase {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getUnit() {
         return "Hold";
     }
 

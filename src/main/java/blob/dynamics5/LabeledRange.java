@@ -25,7 +25,7 @@ public class LabeledRange extends FreqParamBase {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getUnit() {
         return this.label;
     }
 }

@@ -8,7 +8,7 @@ import blob.params.MillisParamBase;
  */
 public final class ReleaseShape extends MillisParamBase {
     @Override
-    public final String getTitle() {
+    public final String getUnit() {
         return "Release";
     }
 

@@ -13,8 +13,8 @@ public final class RatioParam extends RatioCurve {
 
    @Override
    public final float toLinear(float x) {
-      // x is truncated to int before the lookup in stepCodes, and the result is divided by ratio.
-      return NumericSearch.nearestIndexInt((int) x, this.stepCodes) / this.ratio;
+      // x is truncated to int before the lookup in stepCodes, and the result is divided by scale.
+      return NumericSearch.nearestIndexInt((int) x, this.stepCodes) / this.scale;
    }
 
    public RatioParam() {

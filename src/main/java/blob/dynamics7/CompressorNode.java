@@ -68,7 +68,7 @@ public final class CompressorNode extends ChannelStrip.SimpleChannelStrip {
 			knees.autoTimeField.visible = false;
 		}
 
-		levelMeter.loadFilter(module, ((EqualizerBase) container).getFilter());
+		levelMeter.applySettings(module, ((EqualizerBase) container).getFilter());
 		sideChainControls.applySettings(module);
 	}
 

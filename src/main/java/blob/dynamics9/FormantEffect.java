@@ -27,7 +27,7 @@ public final class FormantEffect extends BasePanel {
         this.addChild(panel);
         // These are sixteen ascending values from -26 to -1. The step is 3 at first, then 2, then
         // 1.
-        panel.fxPanel.setValues(new float[]{
+        panel.fxPanel.setLevels(new float[]{
             -26, -23, -20, -17, -14, -12, -10, -9, -8, -7, -6, -5, -4, -3, -2, -1
         });
     }

@@ -68,7 +68,7 @@ public final class MultibandPanel extends BaseMenuPanel {
         // band 6 selected and this one has 4, the selection falls back to band 0 instead of
         // reading past the end.
         if (index < 0 || index >= controls.bands.length) index = 0;
-        selectedBand.set(index, controls, selectedBand);
+        selectedBand.transfer(index, controls, selectedBand);
 
         // Bypass and the lookahead knob are bound to the effect, not to a band, so they are bound
         // once here and left alone when the band changes.
@@ -112,7 +112,7 @@ public final class MultibandPanel extends BaseMenuPanel {
             super(navigator);
 
             // Changes to selectedBand call onValueChanged on this group.
-            selectedBand.subscribe(this);
+            selectedBand.addListener(this);
 
             addChild(outputFader);
 

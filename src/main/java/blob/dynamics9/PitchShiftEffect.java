@@ -57,7 +57,7 @@ public final class PitchShiftEffect extends BasePanel implements Callback<Boolea
         this.limitMode.addListener(this);
         panel.pia2wSwitch.bindValue(this.limitMode);
         panel.transferCurve.state = processor.state;
-        onChanged(limitMode.get(), null);
+        onValueChanged(limitMode.get(), null);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class PitchShiftEffect extends BasePanel implements Callback<Boolea
     }
 
     @Override
-    public final void onChanged(Boolean enabled, Object source) {
+    public final void onValueChanged(Boolean enabled, Object source) {
         WingPanel panel = this.panel;
 
         if (enabled) {

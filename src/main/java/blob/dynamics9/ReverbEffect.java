@@ -32,7 +32,7 @@ public final class ReverbEffect extends BaseMenuPanel {
         band.sidechainMeter.bindKey(ParamKeys.FREQ, eq);
         band.knob.bindByName(eq, "flt");
         // This cast throws ClassCastException unless the effect is a DeEsser.
-        band.gainSlider.bind(((DeEsser) eq).sidechain);
+        band.gainSlider.setSource(((DeEsser) eq).sidechain);
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class SoftKneePanel extends BaseBandEditor {
         super.setModel(cue, mixSession);
         // The listener is subscribed after super.setModel and removed again in dispose. Changing
         // the time mode re-evaluates marker visibility.
-        params.timeModeControl.subscribe(listener);
+        params.timeModeControl.addListener(listener);
         refreshEnabled();
     }
 
@@ -97,7 +97,7 @@ public final class SoftKneePanel extends BaseBandEditor {
         super.dispose();
         MultiBandCompDevice params = this.params;
         if (params != null) {
-            params.timeModeControl.unsubscribe(listener);
+            params.timeModeControl.removeListener(listener);
         }
     }
 

@@ -186,7 +186,7 @@ public final class TapDelayEffect extends BaseMenuPanel {
             leftSelector.bindValueSource(leftRatio);
             // The handler is run once with the current link value so the view starts in the right
             // state.
-            responseHandler.onChanged(linkEnabled.get(), null);
+            responseHandler.onValueChanged(linkEnabled.get(), null);
             linkToggle.bind(linkEnabled);
             globalTapButton.bindChannel(ChannelTarget.TAP, effect);
         }

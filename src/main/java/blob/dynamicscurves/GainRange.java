@@ -5,11 +5,11 @@ import blob.param4.Parameter2;
 import blob.format.PrecisionParam;
 
 /**
- * A PrecisionParam whose options come from ParamOption.buildFractionSteps over this parameter.
+ * A PrecisionParam whose steps come from ParamOption.buildFractionSteps over this parameter.
  */
 public final class GainRange extends PrecisionParam {
     @Override
-    public final ParamOption[] getOptions() {
+    public final ParamOption[] buildSteps() {
         return ParamOption.buildFractionSteps(this);
     }
 

@@ -26,7 +26,7 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		addChild(ratioPanel);
 		// Subscribed once for the panel's lifetime; settings must be set before modeValue becomes
 		// 0, 1 or 2, since onValueChanged dereferences it.
-		modeValue.subscribe(this);
+		modeValue.addListener(this);
 	}
 	
 	

@@ -57,7 +57,7 @@ public final class ParallelMixer extends SimpleActorGroup
 	
 	public final void applySettings(EqualizerBase src)
 	{
-		DataModelLeaf parallel = src.getLeaf("parallel");
+		DataModelLeaf parallel = src.findChildContainer("parallel");
 		
 		// Without a "parallel" leaf the whole group is hidden and the knobs keep their earlier
 		// bindings.

@@ -9,7 +9,7 @@ import blob.param4.ParamOption;
 public final class LevelParam extends TextLabel
 {
 	@Override
-	public final ParamOption[] getOptions()
+	public final ParamOption[] buildSteps()
 	{
 		return ParamOption.buildFractionSteps( this );
 	}

@@ -1,6 +1,6 @@
 package blob.dynamicsparams;
 
-import blob.mixers.Option;
+import blob.d5.Option;
 import blob.param.curve.RatioCurve;
 
 /**

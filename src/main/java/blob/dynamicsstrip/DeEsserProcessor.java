@@ -44,7 +44,7 @@ public final class DeEsserProcessor extends DataModelNode
 		{
 			final GateRateProvider deEsser = this.deEsserSection;
 			// The de-esser takes whatever automation the gate holds at the moment of switching.
-			deEsser.automation = gate.automation;
+			deEsser.settings = gate.settings;
 			channel.setGate(deEsser);
 		}
 		else
@@ -81,7 +81,7 @@ public final class DeEsserProcessor extends DataModelNode
 		// The gate is built first, because the de-esser takes its automation source.
 		this.gateSection = new GateSection(channel).buildLevelControls();
 
-		final ChannelSend source = this.gateSection.automation;
+		final ChannelSend source = this.gateSection.settings;
 
 		final ParamCurveSet routing = mixer.routing;
 		final Registry scheduler = mixer.scheduler;
@@ -90,7 +90,7 @@ public final class DeEsserProcessor extends DataModelNode
 		// The enable, range and sensitivity prefs are each registered with the scheduler after
 		// binding.
 		final GateRateProvider deEsser = new GateRateProvider();
-		deEsser.automation = source;
+		deEsser.settings = source;
 
 		final Slot<Boolean> enabledParam = dataSource.booleanPref(channel.root.getColorLabel(), false);
 		scheduler.put(enabledParam);
@@ -140,7 +140,7 @@ public final class DeEsserProcessor extends DataModelNode
 		// selects the gate.
 		if (this.modeParam.get().intValue() == 1)
 		{
-			this.deEsserSection.automation = this.gateSection.automation;
+			this.deEsserSection.settings = this.gateSection.settings;
 			this.output.setGate(this.deEsserSection);
 		}
 		else

@@ -82,7 +82,7 @@ public final class FaderModeController extends ControlBase {
         ValueHolder<Integer> modeValue = this.modeValue;
         // Seeded from the device before the labels bind, so the list opens on the fader's current
         // mode.
-        modeValue.update(mode, this, modeValue);
+        modeValue.transfer(mode, this, modeValue);
 
         // The entries carry codes 0, 2, 1, so list position and mode code differ for the last two.
         // Reorder an entry only together with its code.

@@ -71,7 +71,7 @@ public final class MappingController extends ControlBase implements Callback {
         this.addChild(this.decrementColor);
         // Binding here means every mode change passes through onValueChanged, which shows or hides
         // the step fields.
-        this.modeValue.bind(this);
+        this.modeValue.addListener(this);
     }
 
     @Override
@@ -141,19 +141,19 @@ public final class MappingController extends ControlBase implements Callback {
 
         Float factor = this.device.factor;
         ValueHolder<Float> factorValue = this.factorValue;
-        factorValue.update(factor, this, factorValue);
+        factorValue.transfer(factor, this, factorValue);
         // The knob covers 0.1 to 10.0 in steps of 0.1.
         ValueRange s1 = new ValueRange(0.1F, 10.0F, 0.1F, "", 2, "Factor", 0.0909091F);
         this.factorControl.bindModelWithRange(factorValue, s1);
 
         Integer decrement = this.device.decrementValue;
         ValueHolder<Integer> decrementValue = this.decrementValue;
-        decrementValue.update(decrement, this, decrementValue);
+        decrementValue.transfer(decrement, this, decrementValue);
         this.decrementField.bindValueSource(decrementValue);
 
         Integer increment = this.device.incrementValue;
         ValueHolder<Integer> incrementValue = this.incrementValue;
-        incrementValue.update(increment, this, incrementValue);
+        incrementValue.transfer(increment, this, incrementValue);
         this.incrementField.bindValueSource(incrementValue);
 
         // 0 = Generic, 1 = MCU (inv), 2 = MCU
@@ -171,7 +171,7 @@ public final class MappingController extends ControlBase implements Callback {
         }
 
         ValueHolder modeValue = this.modeValue;
-        modeValue.update(modeIndex, this, modeValue);
+        modeValue.transfer(modeIndex, this, modeValue);
 
         String[] modeNames = {"Generic", "MCU (inv)", "MCU"};
         BaseListView modeLabel = this.modeLabel;

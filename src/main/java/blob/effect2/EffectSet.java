@@ -34,7 +34,7 @@ public final class EffectSet extends EffectModule {
 		}
 
 		@Override
-		public final void onChange(Object key, Object value) {
+		public final void onValueChanged(Object key, Object value) {
 			// A null value is ignored and leaves the stored snapshot as it was.
 			if (value == null) return;
 			// Every change rebuilds a snapshot of all slots, each saved as a one-element value
@@ -54,7 +54,7 @@ public final class EffectSet extends EffectModule {
 			for (Map.Entry<String, DevsonValue> mapping: (DevsonObject) v.value) {
 				// Keys not seen yet are created through getParam, so loading can add slots.
 				ValueHolder holder = getParam(mapping.getKey());
-				holder.store(mapping.getValue().values.get(0), null, holder);
+				holder.transfer(mapping.getValue().values.get(0), null, holder);
 			}
 		}
 

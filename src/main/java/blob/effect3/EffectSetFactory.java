@@ -72,9 +72,9 @@ public final class EffectSetFactory extends EffectRack<EffectSet> {
                 effectSet.params5[param] = sliderParam;
             }
             // params5 is filled before the module is hooked up and fed its current value.
-            effectSet.modSource.addCallback(effectSet);
+            effectSet.modSource.addListener(effectSet);
             // Applies the stored value once now, rather than waiting for the first change.
-            effectSet.onChange(effectSet.modSource.get(), effectSet);
+            effectSet.onValueChanged(effectSet.modSource.get(), effectSet);
             modules[index] = effectSet;
         }
     }

@@ -7,7 +7,7 @@ import blob.binding.EffectType;
 import blob.dynamics8.FrequencyParam;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.pref.ValueHolder;
-import blob.tap.DelayKeys;
+import blob.rack3.ParamKeys;
 
 public class StereoDelay extends FxBase
 {
@@ -48,7 +48,7 @@ public class StereoDelay extends FxBase
         this.bindValue("factor", linked.division);
 
         // Defaults to off, so the delay follows its own times rather than a global tap.
-        this.bindTyped(DelayKeys.GAIN_TARGET, new ValueHolder<Boolean>(Boolean.FALSE)).label = "Global Tap";
+        this.bindTyped(ParamKeys.GAIN_TARGET, new ValueHolder<Boolean>(Boolean.FALSE)).label = "Global Tap";
     }
 
     @Override

@@ -36,20 +36,20 @@ public final class ValueBinding extends ForwardingSource {
     @Override
     public void setValue(Object key, Object value) {
         switch (mode) {
-        default: super.setValue(key, value); return;
+        default: super.set(key, value); return;
         case 0:
             int idx = (Integer) key;
             Slot slot = (Slot) this.data;
             // Keys of 1000 or more select a state on the data slot as the key minus 1000. Smaller
             // keys first force the state to 3 and are then written to the source.
             if (idx >= 1000) {
-                slot.setValue(idx - 1000, value);
+                slot.set(idx - 1000, value);
             } else {
                 int state = ((Integer) slot.get()).intValue();
                 if (state != 3) {
-                    slot.setValue(3, value);
+                    slot.set(3, value);
                 }
-                source.setValue(idx, value);
+                source.set(idx, value);
             }
             return;
         case 2:

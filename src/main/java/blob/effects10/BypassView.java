@@ -74,9 +74,9 @@ public final class BypassView extends EffectView {
      * Propagates to the wrapped effect and hides the strip and overlay. A relayout is posted only
      * after a first layout, because layoutContent reads bypassed.
      */
-    public final void setBypassed(boolean value) {
+    public final void setActive(boolean value) {
         this.bypassed = value;
-        wrapped.setBypassed(value);
+        wrapped.setActive(value);
         boolean enabled = !value;
 
         compressorNode.visible = enabled;

@@ -126,7 +126,7 @@ public final class ChartPanel extends BaseStrip {
                 compressor.releaseFast.bind(new FloatToBooleanProperty(0.0f, equalizer.getRelease()), true);
                 compressor.releaseMed.bind(new FloatToBooleanProperty(1.0f, equalizer.getRelease()), true);
                 compressor.releaseSlow.bind(new FloatToBooleanProperty(2.0f, equalizer.getRelease()), true);
-                compressor.gainMeter.setScale(ParamCurveSet.LINEAR_SCALE, true);
+                compressor.gainMeter.buildBars(ParamCurveSet.LINEAR_SCALE, true);
                 compressor.gainMeter.setSource(equalizer.state);
                 return;
             }

@@ -37,7 +37,7 @@ public abstract class EffectBase extends SimpleActorGroup implements SoloListene
      * No-op by default. Effects that react to bypass override it.
      */
     @Override
-    public void setBypassed(boolean value) {
+    public void setActive(boolean value) {
     }
 
     public abstract void process(ProcessorModule source,

@@ -18,11 +18,11 @@ public final class MightyCompressorEffect extends ListenableModel
         // Shares levelPanel's context and is also set as its levels before being added as a child.
         final MightyPanel mighty = new MightyPanel( levelPanel.context );
         levelPanel.levels = mighty;
-        mighty.mightyFx.setValues( new float[] { -40, -30, -20, -15, -10, -6, -3, -1 } );
+        mighty.mightyFx.setLevels( new float[] { -40, -30, -20, -15, -10, -6, -3, -1 } );
         // The same array instance goes to knobs D and E: eleven steps from -30 to 16.
         final float[] values = { -30, -16, -12, -9, -6, -3, 0, 3, 6, 12, 16 };
-        mighty.mightyKnobD.setValues( values );
-        mighty.mightyKnobE.setValues( values );
+        mighty.mightyKnobD.setLevels( values );
+        mighty.mightyKnobE.setLevels( values );
         levelPanel.addChild( mighty );
         return levelPanel;
     }

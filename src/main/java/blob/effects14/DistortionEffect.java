@@ -22,7 +22,7 @@ public final class DistortionEffect extends ListenableModel
 
         DistortionPanel body = (DistortionPanel) page.body;
 
-        body.ledGroupControl.setValues( new float[] { -26, -23, -20, -17, -14, -12,
+        body.ledGroupControl.setLevels( new float[] { -26, -23, -20, -17, -14, -12,
                 -10, -9, -8, -7, -6, -5,
                 -4, -3, -2, -1 } );
 

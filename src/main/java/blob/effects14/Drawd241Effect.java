@@ -22,10 +22,10 @@ public final class Drawd241Effect extends ListenableModel
 
         WingFxDrawSection body2 = (WingFxDrawSection) page0.body;
         // Bus A and bus B get identical eight-step lists, -30 to -1, as separate arrays.
-        body2.ledBusA.setValues( new float[] { -30, -20, -15, -10, -6,
+        body2.ledBusA.setLevels( new float[] { -30, -20, -15, -10, -6,
                 -4, -2, -1 } );
 
-        body2.ledBusB.setValues( new float[] { -30, -20, -15, -10, -6,
+        body2.ledBusB.setLevels( new float[] { -30, -20, -15, -10, -6,
                 -4, -2, -1 } );
 
         return page0;

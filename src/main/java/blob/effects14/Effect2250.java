@@ -22,7 +22,7 @@ public final class Effect2250 extends ListenableModel
 
         WingPiaGroup xx = (WingPiaGroup) page.body;
 
-        xx.ledFx.setValues( new float[] { -12, -6, -3, -2, -1, } );
+        xx.ledFx.setLevels( new float[] { -12, -6, -3, -2, -1, } );
 
         return page;
     }

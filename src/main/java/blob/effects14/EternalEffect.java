@@ -23,7 +23,7 @@ public final class EternalEffect extends ListenableModel
 
         ProcessorNode page = new DynamicsSectionPanel( ctx, body, 0 );
 
-        ((EternalWingPanel) page.body).meterFx.setValues( new float[] { -1.5F, -3, -4.5F, -6, -7.5F, -9, -10.5F, -12,
+        ((EternalWingPanel) page.body).meterFx.setLevels( new float[] { -1.5F, -3, -4.5F, -6, -7.5F, -9, -10.5F, -12,
                 -13.5F, -15, -16.5F, -18, -19.5F } );
 
         return page;

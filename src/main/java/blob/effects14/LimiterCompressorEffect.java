@@ -21,7 +21,7 @@ public final class LimiterCompressorEffect extends ListenableModel
         // in Bdx560Effect.
         NodeBinder page0 = new NodeBinder( ctx, new LimiterPanel( ctx ), 1 );
 
-        ((LimiterPanel) page0.body).meter.setCurve( ParamCurveSet.LINEAR_SCALE, true );
+        ((LimiterPanel) page0.body).meter.buildBars( ParamCurveSet.LINEAR_SCALE, true );
 
         return page0;
     }

@@ -21,19 +21,19 @@ public final class MainMenu extends MixerMenu {
         switch (id)
         {
             case 28: // USB Player
-                navigator.navigate(navigator.app.getActivity(107));
+                navigator.navigate(navigator.app.getComponent(107));
                 return true;
             case 52: // Sources
-                navigator.navigate(navigator.app.getActivity(100));
+                navigator.navigate(navigator.app.getComponent(100));
                 return true;
             case 35: // Mixer Setup
-                navigator.navigate(navigator.app.getActivity(75));
+                navigator.navigate(navigator.app.getComponent(75));
                 return true;
             case 51: // WLive
-                navigator.navigate(navigator.app.getActivity(108));
+                navigator.navigate(navigator.app.getComponent(108));
                 return true;
             case 1000: // Channels
-                navigator.navigate(navigator.app.getActivity(109));
+                navigator.navigate(navigator.app.getComponent(109));
                 return true;
         }
         return super.handleEvent(id, caller);

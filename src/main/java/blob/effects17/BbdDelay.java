@@ -10,7 +10,7 @@ import blob.binding7.Slot;
 import blob.d5.Option;
 import blob.param.curve.FractionLabel;
 import blob.param2.EffectFactory;
-import blob.paramkeys.EffectKeys;
+import blob.rack3.ParamKeys;
 import blob.rack.RackBase;
 import blob.derived.SwitchedBinding;
 
@@ -53,7 +53,7 @@ public final class BbdDelay extends FxBase {
 		Slot linkDelays = params[16].createToggle(
 			1,
 			"Global");
-		bindTyped(EffectKeys.GAIN_TARGET_EXACT, linkDelays);
+		bindTyped(ParamKeys.GAIN_TARGET_EXACT, linkDelays);
 		SwitchedBinding timeL = new SwitchedBinding<>(
 			new FloatValueBinding(params[0], new DelayPanel.TimeParam("L")));
 		// Both times take linkDelays and the module's gainParam as sources.

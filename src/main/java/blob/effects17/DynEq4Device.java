@@ -25,7 +25,7 @@ import blob.layer.Log2;
 import blob.levels.OffsetChoiceParam;
 import blob.levels.LevelParam;
 import blob.levels.FrequencyParam;
-import blob.levels.TableCurve;
+import blob.param.curve.TableCurve;
 import blob.format.SerialHelper;
 import blob.model.DataModelNode;
 import blob.model.ListNode;

@@ -9,7 +9,6 @@ import blob.param.curve.SteppedCurve;
 import blob.devson.ValueCodec;
 import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
-import blob.keys.ListKeys;
 import blob.levels.DecibelRange;
 import blob.model.DataModelNode;
 import blob.model.ModelNode;
@@ -50,7 +49,7 @@ public final class PitchDoublerEffect extends FxBase {
         voice = new VoiceChannel(rack, 1);
         voice.getInfo().label = "Voice 2";
         voices.addNode(voice, false);
-        this.putList(voices, ListKeys.PAGES);
+        this.putList(voices, blob.rack3.ParamKeys.PAGES);
         // Width reads slot 8, a single parameter shared by both voices.
         this.putProperty("w", rack.params[8].createLinear("Width"));
     }

@@ -54,7 +54,7 @@ public final class ByteStateBinding extends ValueHolder<byte[]> implements Callb
 
     @Override
     public void set(byte[] sender, Object value) {
-        updateValue(sender, value, this);
+        transfer(sender, value, this);
         // A non-null tag means the change came from the band, so it is not written back into the
         // band. Writing it back would loop.
         if (value != null) {

@@ -373,7 +373,7 @@ public class FxProcessor extends EffectModule implements EqSource
         ThemeSupport.configureRoute(this, modSource = defer);
         // Applies the stored model right away, so the module starts with its saved effect instead
         // of waiting for a change.
-        onChanged(noEffect.get(), null);
+        onValueChanged(noEffect.get(), null);
     }
 
 

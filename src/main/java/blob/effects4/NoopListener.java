@@ -9,7 +9,7 @@ public final class NoopListener
     implements Callback
 {
     @Override
-    public final void onChanged(Object second, Object source) {
+    public final void onValueChanged(Object second, Object source) {
     }
 
 }

@@ -120,10 +120,10 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 			// Stage index i * 2 + channelOffset interleaves two instances: offset 0 takes stages
 			// 0, 2, 4, 6, 8 and offset 1 takes 1, 3, 5, 7, 9.
 			band.highCutSetting = bandBase.getParam(i * 2 + channelOffset);
-			band.highCutSetting.display = factory.createMeterDisplay(meterModeParam);
+			band.highCutSetting.mapper = factory.createMeterDisplay(meterModeParam);
 			band.lowCutSetting = new ChannelSend();
 			// highCutSetting must be set first, because the low cut display is built from it.
-			band.lowCutSetting.display = factory.createBandDisplay(band.highCutSetting, meterModeParam);
+			band.lowCutSetting.mapper = factory.createBandDisplay(band.highCutSetting, meterModeParam);
 			// three parameters per band after the 13 shared ones
 			int j = i * 3 + (paramOffset + 13);
 			band.setSlope(params[j].ranged("Thr ", -10F, 10F, 0.5F, false, " dB", 1, 0.5F, 0));

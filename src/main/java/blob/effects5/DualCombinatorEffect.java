@@ -5,7 +5,7 @@ import blob.binding.ParamItem;
 import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
 import blob.model.TypedContainer;
-import blob.layout.ParamKeys;
+import blob.rack3.ParamKeys;
 
 /**
  * Wraps two combinator instances that run on the same module and share one band factory.
@@ -42,15 +42,15 @@ extends FxBase {
 
         // Two combinator instances, labelled "A" and "B", share this module
         this.lowBand = new CombinatorFx((EqBandBase) this.module, 0, this.config);
-        this.lowBand.getInfo().label = "A";
+        this.lowBand.getInfo().name = "A";
         this.lowBand.reset();
         bandContainer.addContainerChild(this.lowBand, false);
         this.highBand = new CombinatorFx((EqBandBase) this.module, 1, this.config);
-        this.highBand.getInfo().label = "B";
+        this.highBand.getInfo().name = "B";
         this.highBand.reset();
         bandContainer.addContainerChild(this.highBand, false);
 
-        // ParamKeys here is the blob.layout class, not the blob.dynamics2 one the other effects
+        // ParamKeys here is the blob.rack3 class, not the blob.dynamics2 one the other effects
         // import.
         addNamed(bandContainer, ParamKeys.PAGES);
     }

@@ -46,7 +46,7 @@ public final class LeisureCompFx extends FxBase implements ParamItem
 		EqBandBase bandBase = (EqBandBase)module;
 		// Each reset replaces this stage's display with a new DataFactory(3).
 		strip = bandBase.getParam(channelIndex);
-		strip.display = new DataFactory(3);
+		strip.mapper = new DataFactory(3);
 		EffectParam params[] = bandBase.bandParams;
 		int offset = baseIndex;
 		bindKey(ParamKeys.ON, params[offset].toggle(1, "Active"));

@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
-import blob.layout.ParamKeys;
+import blob.rack3.ParamKeys;
 import blob.model.TypedContainer;
 
 public final class MidSideFairCompFx extends FxBase

@@ -5,7 +5,7 @@ import blob.effects4.FxBase;
 import blob.ak.ChoiceLabels;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
-import blob.typedkeys.TypedParamKeys;
+import blob.dynamics2.ParamKeys;
 
 public final class StereoDelayEffect extends FxBase
 {
@@ -41,7 +41,7 @@ public final class StereoDelayEffect extends FxBase
 		bindValue("t",x.bandParams[1].createRangedParam("Time",   1, 3000,    1, false," ms", 0, 0, 3));
 		// Mode is bound through a typed key, while every other parameter here uses a string key.
 		bindTyped(
-			TypedParamKeys.MODE,
+			ParamKeys.MODE,
 			x.bandParams[2].createChoice("Mode", new String[]{"ST", "X", "M"})
 		);
 		// Both factor choices share the single ChoiceLabels.ratios array. Editing it changes the

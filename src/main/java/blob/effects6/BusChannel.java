@@ -75,7 +75,7 @@ public final class BusChannel extends FxBase {
             }
         });
         // The label is set before the child is added to the container.
-        warmChannel.getInfo().label = "warm";
+        warmChannel.getInfo().name = "warm";
         addContainerChild(warmChannel, false);
 
         // The EQ section has no value binding and no state source. Its enable toggle sits on send
@@ -116,7 +116,7 @@ public final class BusChannel extends FxBase {
         PropertyFactory.FloatValueBinding eqChannelUpdate =
                 new FloatValueBinding(bindingFactory, fx.settings.mixParam);
         eqChannel.bindTyped(ParamKeys.MIX, eqChannelUpdate);
-        eqChannel.getInfo().label = "eq";
+        eqChannel.getInfo().name = "eq";
         addContainerChild(eqChannel, false);
 
         // compKnob is assigned before the CompChannel is built, because its model returns this
@@ -157,7 +157,7 @@ public final class BusChannel extends FxBase {
                 return ((FxProcessor) BusChannel.this.module).sends[21].createSlot(null, 1);
             }
         }, 16);
-        compChannel.getInfo().label = "comp";
+        compChannel.getInfo().name = "comp";
         addContainerChild(compChannel, false);
     }
 

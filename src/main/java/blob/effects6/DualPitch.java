@@ -64,7 +64,7 @@ public final class DualPitch extends FxBase
 		public static final class LevelParam extends LevelScale.LevelScaleLinear
 		{
 			@Override
-			public String getLabel()
+			public String getUnit()
 			{
 				return "LEVEL";
 			}

@@ -3,11 +3,11 @@ package blob.effects6;
 import blob.scales.LevelScale;
 
 /**
- * Only the display label differs; range and mapping come from LevelScale.Linear.
+ * Only the display label differs; range and mapping come from LevelScale.LevelScaleLinear.
  */
-public final class EchoRGainParam extends LevelScale.Linear {
+public final class EchoRGainParam extends LevelScale.LevelScaleLinear {
    @Override
-   public final String getLabel() {
+   public final String getUnit() {
       return "ECHO G GAIN";
    }
 }

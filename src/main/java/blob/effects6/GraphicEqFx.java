@@ -147,7 +147,7 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 	public void applyAll(Object x) {
 		// Sets every band slider and the trim to 0, passing this as the source of the change.
 		for (Slot<Float> slot : slots) {
-			slot.setValue(0f, this);
+			slot.set(0f, this);
 		}
 	}
 

@@ -26,7 +26,7 @@ public final class PitchFix extends FxBase {
         // Note i is the semitone i above C, so the order must stay chromatic.
         String[] notes = new String[] { "C", "C# / Db", "D", "D# / Eb", "E", "F", "F# / Gb", "G", "G# / Ab", "A", "A# / Bb", "B" };
         ListNode node = new ListNode();
-        node.getModel().id = "notes";
+        node.getModel().key = "notes";
         // one on/off switch per semitone
         for (int i = 0; i < 12; i++) {
             // The note switches take sends 3 to 14; C is send 3 and B is send 14. Each has an

@@ -7,7 +7,7 @@ import blob.scales.LevelScale;
  */
 public final class RevLevel extends LevelScale.LevelScaleLinear {
 	@Override
-	public final String getLabel () {
+	public final String getUnit() {
 		return "Rev Level";
 	}
 }

@@ -23,7 +23,7 @@ public final class TripleDeq extends FxBase {
     @Override
     public void reset() {
         ListNode node = new ListNode();
-        node.getModel().id = "bands";
+        node.getModel().key = "bands";
         // Exactly three bands; the count 3 is repeated in each Band constructor, so both must
         // change together.
         bands = new MultibandCompressor.Band[3];
@@ -36,7 +36,7 @@ public final class TripleDeq extends FxBase {
             MultibandCompressor.Band band = new MultibandCompressor.Band(eq, i, 3, p.settings, 0, null);
             // Band i takes its meter from control i * 2, so bands use controls 0, 2 and 4.
             band.meter = p.getParam(i * 2);
-            band.meter.factory = f;
+            band.meter.mapper = f;
             bands[i] = band;
             node.addChild(band, false);
         }

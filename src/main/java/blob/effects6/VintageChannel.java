@@ -55,7 +55,7 @@ public final class VintageChannel extends FxBase {
             @Override
             public Slot<Float> getQParam() { return null; }
         });
-        compressor.getModel().id = "comp";
+        compressor.getModel().key = "comp";
         addChild(compressor, false);
 
         eq = new ParametricEqualizer(new EqChannelModel(p) {
@@ -90,7 +90,7 @@ public final class VintageChannel extends FxBase {
                 return null;
             }
         }, 6);
-        eq.getModel().id = "eq";
+        eq.getModel().key = "eq";
         addChild(eq, false);
 
         level = new ChannelLevel(new EqChannelModel(p) {
@@ -117,7 +117,7 @@ public final class VintageChannel extends FxBase {
             @Override
             public Slot<Float> getQParam() { return null; }
         }, 22);
-        level.getModel().id = "level";
+        level.getModel().key = "level";
         // Children are added in the order comp, eq, level under these ids.
         addChild(level, false);
     }

@@ -124,7 +124,7 @@ public final class EffectBank extends BankBase
 			sinks.add(sink);
 		}
 
-		onChanged(initial,this);
+		onValueChanged(initial,this);
 	}
 	
 	
@@ -284,7 +284,7 @@ public final class EffectBank extends BankBase
 				// The value is pushed only when it differs. Boxed types compare by type as well,
 				// so an Integer 1 against a Float 1.0 counts as a change.
 				if(!value.equals(h.value))
-					h.setValue(value,null);
+					h.set(value,null);
 			}
 		}
 
@@ -307,7 +307,7 @@ public final class EffectBank extends BankBase
 
 		// Rebuilds the "controls" map of the last received state from the current control values.
 		@Override
-		public void onChanged(Object aggregate,Object changed) 
+		public void onValueChanged(Object aggregate,Object changed) 
 		{		
 			// Nothing can be sent until a state has arrived. A null change is ignored.
 			if(lastState==null||changed==null)

@@ -172,7 +172,7 @@ public final class FxRack extends EffectRack<BankBase> {
                 index = i;
             }
             @Override
-            public final void onChange(Object t, Object sourceValue) {
+            public final void onValueChanged(Object t, Object sourceValue) {
                 Integer oldIndex = (Integer) t;
                 final ListParameter listParam = ListParameter.this;
                 String[] values = listParam.values;

@@ -6,7 +6,6 @@ import java.util.List;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.channel.LayoutKeys;
 import blob.channellink.LinkingPropertyFactory;
 import blob.param.curve.SteppedCurve;
 import blob.equalizer3.GraphicEq;
@@ -65,10 +64,10 @@ public final class GeqEffect extends ModuleBase {
             // bind the same control.
             LinkingPropertyFactory stereoLinked = slot.getControl("StereoLinked");
             Slot outputLinked = stereoLinked.createToggle(1, "Linked");
-            filter.bindTyped(LayoutKeys.LINK, outputLinked);
+            filter.bindTyped(blob.rack3.ParamKeys.LINK, outputLinked);
             filterList.addContainerChild(filter, false);
         }
-        addNamed(filterList, LayoutKeys.PAGES);
+        addNamed(filterList, blob.rack3.ParamKeys.PAGES);
     }
     @Override
     public final String getName() {

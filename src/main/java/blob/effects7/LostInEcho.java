@@ -6,7 +6,7 @@ import blob.binding.ParamItem;
 import blob.binding4.PropertyFactory;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
-import blob.module.ModuleKeys;
+import blob.rack3.ParamKeys;
 
 public final class LostInEcho extends ModuleBase
 {
@@ -61,6 +61,6 @@ public final class LostInEcho extends ModuleBase
             channels.addContainerChild(channel, false);
         }
 
-        addNamed(channels, ModuleKeys.PAGES);
+        addNamed(channels, ParamKeys.PAGES);
     }
 }

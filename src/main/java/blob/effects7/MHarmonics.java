@@ -8,7 +8,6 @@ import blob.dsp.CurveParam;
 import blob.dynamics2.ParamKeys;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
-import blob.module.ModuleKeys;
 
 public final class MHarmonics extends ModuleBase
 {
@@ -67,6 +66,6 @@ public final class MHarmonics extends ModuleBase
             channels.addContainerChild(channel, false);
         }
 
-        addNamed(channels, ModuleKeys.PAGES);
+        addNamed(channels, blob.rack3.ParamKeys.PAGES);
     }
 }

@@ -110,7 +110,7 @@ public final class OceanEq extends ModuleBase implements BandHandler, BandProvid
 		{
 			Slot<Float> v = band.getQ();
 			
-			Parameter2 p = v.getParam();
+			Parameter2 p = v.getParameter();
 			
 			float f = p.toLinear(v.get());
 			
@@ -187,7 +187,7 @@ public final class OceanEq extends ModuleBase implements BandHandler, BandProvid
 		
 		Slot<Float> gain = b.gain;
 		
-		Parameter2 np = gain.getParam();
+		Parameter2 np = gain.getParameter();
 		
 		return 1 - context.getGainScale().normalize(EffectModelAdapter.convertValue(gain.get(), np));
 	}

@@ -3,7 +3,6 @@ package blob.effects7;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.channel.LayoutKeys;
 import blob.dynamics2.ParamKeys;
 import blob.model.TypedContainer;
 import blob.model.DataModelNode;
@@ -25,9 +24,9 @@ public final class StereoDelayEffect extends ModuleBase {
             // Time ranges from 1 to 2000 ms.
             delayChannel.bindValue("t", controls.getControl("time").createFloat("Time", 1, 2000, 1, false, " ms", 0, 0.30f, 3));
             Slot globalOn = controls.getControl("useGlobalTap").createToggle(1, "Global tap");
-            // The "useGlobalTap" toggle is bound under LayoutKeys.GAIN_TARGET_EXACT, not under a
+            // The "useGlobalTap" toggle is bound under blob.rack3.ParamKeys.GAIN_TARGET_EXACT, not under a
             // string name.
-            delayChannel.bindTyped(LayoutKeys.GAIN_TARGET_EXACT, globalOn);
+            delayChannel.bindTyped(blob.rack3.ParamKeys.GAIN_TARGET_EXACT, globalOn);
             delayChannel.bindValue("lc", controls.getControl("lfCut").createFloat("Lo Cut", 10, 500, 50, true, " Hz", 0, 0, 0));
             delayChannel.bindValue("lcPostFb", controls.getControl("lfPostFeedback").createToggle(1, "Post Fb"));
             delayChannel.bindValue("hi", controls.getControl("hfCut").createFloat("Hi-Cut", 200, 20000, 50, true, " Hz", 0, 0, 0));
@@ -41,7 +40,7 @@ public final class StereoDelayEffect extends ModuleBase {
             delayChildren.addContainerChild(delayChannel, false);
         }
         // The pages container is registered only after both channels have been filled.
-        addNamed(delayChildren, LayoutKeys.PAGES);
+        addNamed(delayChildren, blob.rack3.ParamKeys.PAGES);
     }
     public static final class DelayChannel extends ParamItem.IndexedItem {
         public DelayChannel(int index) {

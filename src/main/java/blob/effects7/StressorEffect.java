@@ -3,7 +3,6 @@ package blob.effects7;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.channel.LayoutKeys;
 import blob.channellink.LinkingPropertyFactory;
 import blob.dynamics2.ParamKeys;
 import blob.model.TypedContainer;
@@ -55,7 +54,7 @@ public final class StressorEffect extends ModuleBase {
             compressorChannel.bindTyped(ParamKeys.MIX, mix);
             params2.addContainerChild(compressorChannel, false);
         }
-        addNamed(params2, LayoutKeys.PAGES);
+        addNamed(params2, blob.rack3.ParamKeys.PAGES);
     }
     public static final class StressorChannel extends ParamItem.IndexedItem {
         public StressorChannel(int index) {

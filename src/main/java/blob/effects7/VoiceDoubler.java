@@ -61,8 +61,8 @@ public final class VoiceDoubler extends ModuleBase
             TreeNode model = childModel.getModel();
             // Each side's node id is its loop index ("0" or "1"); the letter serves only as the
             // label.
-            model.id = String.valueOf(i);
-            model.label = id;
+            model.key = String.valueOf(i);
+            model.name = id;
             childModel.bindValue("time", controls.getControl("time" + id).ranged("Time", 1.3F, 25.6F, 300.0F, true, " ms", 1, 0.5F, 0));
             childModel.bindValue("level", controls.getControl("level" + id).ranged("Level", -40.0F, 10.0F, 0.1F, false, " dB", 1, 0.5F, 0));
             childModel.bindValue("pan", controls.getControl("pan" + id).ranged("Pan", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));

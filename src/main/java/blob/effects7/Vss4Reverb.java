@@ -11,7 +11,7 @@ import blob.devson.DevsonValue;
 import blob.dsp.CurveParam;
 import blob.binding7.Callback;
 import blob.format.SerialHelper;
-import blob.module.ModuleKeys;
+import blob.rack3.ParamKeys;
 import blob.param4.Parameter2;
 import blob.pref.ValueHolder;
 
@@ -173,7 +173,7 @@ public final class Vss4Reverb extends ModuleBase implements Callback
     public Vss4Reverb(EffectBank param1)
     {
         super(param1);
-        presetTrigger.addCallback(this);
+        presetTrigger.addListener(this);
     }
 
     public EffectType getCategory()
@@ -190,7 +190,7 @@ public final class Vss4Reverb extends ModuleBase implements Callback
     public void invoke(Object param1, Object param2)
     {
         // The preset index is read from the PRESET binding at the moment of the trigger.
-        int preset = (Integer)getTyped(ModuleKeys.PRESET).get();
+        int preset = (Integer)getTyped(ParamKeys.PRESET).get();
         DevsonObject root;
 
         // The preset file is read again on every trigger, so nothing is cached between loads.
@@ -235,15 +235,15 @@ public final class Vss4Reverb extends ModuleBase implements Callback
                     // float unchanged.
                     if (target instanceof Boolean)
                     {
-                        control.setValue(v > 0.5F, null, control);
+                        control.transfer(v > 0.5F, null, control);
                     }
                     else if (target instanceof Integer)
                     {
-                        control.setValue((int)v, null, control);
+                        control.transfer((int)v, null, control);
                     }
                     else
                     {
-                        control.setValue(v, null, control);
+                        control.transfer(v, null, control);
                     }
                 }
 
@@ -331,7 +331,7 @@ public final class Vss4Reverb extends ModuleBase implements Callback
         bindValue("modDepth", controls.getControl("modDepth").ranged("Mod Depth", 0.0F, 200.0F, 1.0F, false, "", 0, 0.5F, 0));
         // invoke reads this binding. Each option's index selects the entry at the same position in
         // the preset file's "presets" list.
-        bindTyped(ModuleKeys.PRESET, new PropertyFactory.IntValueBinding(controls.getControl("preset"), new SteppedSlider("Preset", new Option[]
+        bindTyped(ParamKeys.PRESET, new PropertyFactory.IntValueBinding(controls.getControl("preset"), new SteppedSlider("Preset", new Option[]
         {
             new Option("VSS4HD Large Hall", 0, 0),
             new Option("VSS4HD Rich Hall", 1, 1),

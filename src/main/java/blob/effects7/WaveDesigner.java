@@ -5,7 +5,7 @@ import blob.model.TypedContainer;
 import blob.effects7.EffectBank;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
-import blob.params.ParamKeys;
+import blob.dynamics2.ParamKeys;
 
 public final class WaveDesigner
     extends ModuleBase

@@ -23,7 +23,7 @@ public final class DeEsserSpec extends NodeType {
                 return null;
 
             default:
-                return new GatePanel<DeEsserSpec>(frame, this);
+                return new GatePanel<>(frame, this);
         }
     }
 }

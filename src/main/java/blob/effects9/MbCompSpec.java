@@ -23,7 +23,7 @@ public final class MbCompSpec extends NodeType {
                 return null;
 
             default:
-                return new EffectPanel<MbCompSpec>(frame, this);
+                return new EffectPanel<>(frame, this);
         }
     }
 }

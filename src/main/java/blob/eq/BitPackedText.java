@@ -44,7 +44,7 @@ public final class BitPackedText extends StringValue implements Callback {
 	}
 
 	@Override
-	public void onChanged(Object value, Object source) {
+	public void onValueChanged(Object value, Object source) {
 		Integer changed = (Integer)value;
 		if (source == null) {
 			StringBuilder text = new StringBuilder();

@@ -87,7 +87,7 @@ public class EqModule extends FilterBase {
 	}
 
 	@Override
-	public void onChanged(Integer mode, Object source) {
+	public void onValueChanged(Integer mode, Object source) {
 		// Every mode change rebuilds the section, and a null result is passed to setDynamics as
 		// is.
 		EqualizerBase section = this.buildSection(ControlHelpers.getDisplayIndex(this.modeProperty));
@@ -117,7 +117,7 @@ public class EqModule extends FilterBase {
 		this.paramSet = paramSet;
 		this.gainListener = new Callback() {
 			@Override
-			public void onChanged(Object value, Object source) {
+			public void onValueChanged(Object value, Object source) {
 				Integer selection = (Integer)value;
 				EqModule owner = EqModule.this;
 				EqualizerBase section = owner.getOutputSection();

@@ -46,7 +46,7 @@ public final class EqPanelFactory extends FactoryChannel<IndexedEqualizer, Param
 		}
 
 		@Override
-		public void onChanged(Integer mode, Object source) {
+		public void onValueChanged(Integer mode, Object source) {
 			EqualizerBase section = this.buildSection(ControlHelpers.getDisplayIndex(this.modeProperty));
 			this.settings.setGate(section);
 		}

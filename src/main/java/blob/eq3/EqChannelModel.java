@@ -56,7 +56,7 @@ public abstract class EqChannelModel extends DataModelNode implements EqSource, 
 		final DataModelNode node = new DataModelNode();
 		final TreeNode info = node.getInfo();
 		info.key = "raw";
-		info.refresh();
+		info.setHidden();
 		for (int i = 0; i < rawRoutes.length; ++i) {
 			node.addChild(new DataModelLeaf(i, rawRoutes[i]), false);
 		}

@@ -1,12 +1,12 @@
 package blob.eq3;
 
 import blob.module.ProcessorModule;
-import blob.panel.ChannelPanel;
+import blob.mixer27.Channel;
 
 /**
- * Adds nothing to ChannelPanel.DefaultChannel; it only gives the panel its own type.
+ * Adds nothing to Channel.DefaultChannel; it only gives the panel its own type.
  */
-public final class EqPanel extends ChannelPanel.DefaultChannel {
+public final class EqPanel extends Channel.DefaultChannel {
 	public EqPanel(ProcessorModule module) {
 		super(module);
 	}

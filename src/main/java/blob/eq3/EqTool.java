@@ -42,7 +42,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 	}
 
 	@Override
-	public final void onChanged(Integer selection, Object ctx) {
+	public final void onValueChanged(Integer selection, Object ctx) {
 		PreFilterSection hostRef = host;
 		if (selection == 0) {
 			hostRef.setFilters(new Band[]{

@@ -27,7 +27,7 @@ public final class BandGuardParams extends Equalizer {
 		   // bands next to the first or last band are skipped for these types of that outer band
 		   if (index == 1 || index == 2) {
 			   final Slot<Integer> type = this.bands[0].getType();
-			   final Parameter2 param = type.getParam();
+			   final Parameter2 param = type.getParameter();
 			   // The stored type is converted back through toLinear and denormalize, so the cases
 			   // below compare against the denormalized type number.
 			   final int typeNow = (int)param.denormalize(
@@ -45,7 +45,7 @@ public final class BandGuardParams extends Equalizer {
 		   if (index == 5 || index == 6) {
 			   final Slot<Integer> type2 = this.bands[
 				 this.bands.length - 1].getType();
-			   final Parameter2 param = type2.getParam();
+			   final Parameter2 param = type2.getParameter();
 			   final int typeNow = (int)param.denormalize(
 					   param.toLinear(type2.get()));
 			   switch (typeNow) {

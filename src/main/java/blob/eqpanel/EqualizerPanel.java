@@ -172,7 +172,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
                     // Removal happens only through this callback, which carries the selected
                     // index. Choosing No passes no callback.
                     dialog.setOkButton("Yes", new IndexedCallback(selected, 1, this));
-                    dialog.messageLabel.setText("Remove?");
+                    dialog.titleLabel.setText("Remove?");
                     dialog.removeFromParent();
                 }
             }
@@ -184,7 +184,7 @@ public final class EqualizerPanel extends SimpleActorGroup {
             ValueHolder listener = modelListener;
 
             if(listener != null) {
-                listener.unsubscribe(this);
+                listener.removeListener(this);
             }
         }
     }

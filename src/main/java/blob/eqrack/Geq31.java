@@ -39,7 +39,7 @@ public class Geq31 extends EffectModule<EqRack> {
 			band.setEnabled(channel.enabled);
 			// Bypass is the inverse of the channel's own enabled slot, so both params edit one
 			// pref.
-			band.bindValue(ParamKeys.BYPASS.name, new NotBinding(channel.enabled)).label = "Bypass";
+			band.bindValue(ParamKeys.BYPASS.name, new NotBinding(channel.enabled)).name = "Bypass";
 			band.setLevels(channel.bands);
 			bands[i] = band;
 			target.addContainerChild(band, false);

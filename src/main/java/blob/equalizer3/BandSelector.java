@@ -41,7 +41,7 @@ public final class BandSelector extends LazyNode implements Callback
 	public final void initChildren()
 	{
 		// Registered here and removed in refreshChildren.
-		this.selection.peqSelection.addCallback(this);
+		this.selection.peqSelection.addListener(this);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public final class BandSelector extends LazyNode implements Callback
 	@Override
 	public final void refreshChildren()
 	{
-		this.selection.peqSelection.removeCallback(this);
+		this.selection.peqSelection.removeListener(this);
 	}
 
 	

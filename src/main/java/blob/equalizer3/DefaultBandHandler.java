@@ -1,7 +1,6 @@
 package blob.equalizer3;
 
 import blob.effects16.EffectModelAdapter;
-import blob.convert.ParamConverter;
 import blob.effects.EffectUtils;
 import blob.response.FilterResponse;
 import blob.model.DataModelNode;
@@ -32,7 +31,7 @@ public final class DefaultBandHandler implements BandHandler
 		if (gain == null)
 			return 0.95f;
 		Parameter2 g1 = gain.getParameter();
-		float gv1 = ParamConverter.toValue(gain.get(), g1);
+		float gv1 = EffectModelAdapter.convertValue(gain.get(), g1);
 		// Inverted: a larger normalized gain yields a smaller result.
 		return 1 - curveContext.getGainScale().normalize(gv1);
 	}
@@ -86,7 +85,7 @@ public final class DefaultBandHandler implements BandHandler
 		Slot<Float> slot = b.getFreq();
 		// Requires a frequency slot; unlike getDrawnGain there is no null fallback.
 		Parameter2 parameter2 = slot.getParameter();
-		float v = ParamConverter.toValue(slot.get(), parameter2);
+		float v = EffectModelAdapter.convertValue(slot.get(), parameter2);
 		return curveContext.getFreqScale().normalize(v);
 	}
 

@@ -114,7 +114,7 @@ public final class EqualizerPanel extends PeqPanel implements Callback {
         BandSet bandSet = stateMap.get(module);
         ValueHolder mode = peqModel.connected.key;
         peqView.setSource(bandSet, mode, displayModel);
-        selection2.refresh(this);
+        selection2.notifyChanged(this);
     }
 
     /**

@@ -75,7 +75,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
     }
 
     @Override
-    public final void onChanged(Object newValue, Object sender) {
+    public final void onValueChanged(Object newValue, Object sender) {
         // bandState is set in populate before any enabled or type listener is added, so this is
         // non-null when reached from those listeners.
         OceanEq state = bandState;
@@ -120,7 +120,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         // The listener is added and then called once with the current value, so the knobs reflect
         // the selected band right away, not only after the next selection change.
         selectedBand.addListener(params.listener);
-        params.listener.onChanged(selectedBand.get(), params);
+        params.listener.onValueChanged(selectedBand.get(), params);
 
         EqGraphView filterView = bandsView;
         filterView.setModel(bl, mixer.routing);
@@ -137,7 +137,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
 
         // Sets the count once for the initial band state, before any enabled or type change
         // arrives.
-        onChanged(null, null);
+        onValueChanged(null, null);
     }
 
     @Override
@@ -198,7 +198,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         }
 
         @Override
-        public final void onChanged(Object newValue, Object sender) {
+        public final void onValueChanged(Object newValue, Object sender) {
             bandsView.updateCurve();
         }
     }
@@ -223,7 +223,7 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         }
 
         @Override
-        public final void onChanged(Integer idx, Object eq) {
+        public final void onValueChanged(Integer idx, Object eq) {
             AbstractKnob freqKnob = this.freqKnob;
             freqKnob.getRoot();
             AbstractKnob qKnob = this.qKnob;

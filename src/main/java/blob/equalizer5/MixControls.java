@@ -30,7 +30,7 @@ public final class MixControls extends BaseMenuPanel {
         // controls must be assigned before populate or createLayout runs, since both use it
         // directly.
         RCompPanel compModule = controls;
-        compModule.rcompGain.setFlag(ParamCurveSet.LINEAR_SCALE, true);
+        compModule.rcompGain.buildBars(ParamCurveSet.LINEAR_SCALE, true);
         compModule.rcompFaderA.bindByKey(ParamKeys.CompressorKeys.IN_GAIN, param);
         compModule.rcompLedA.bindByKey(ParamKeys.GAIN, param);
         compModule.rcompMeterA.bindByKey(ParamKeys.CompressorKeys.ATTACK, param);
@@ -45,7 +45,7 @@ public final class MixControls extends BaseMenuPanel {
 
         // The cast requires the control at index to be an RCompSlot. Any other type throws here,
         // after the bindings above have already been made.
-        compModule.rcompGain.bindSource(((RCompModule.RCompSlot) param).processor);
+        compModule.rcompGain.setSource(((RCompModule.RCompSlot) param).processor);
     }
 
     @Override

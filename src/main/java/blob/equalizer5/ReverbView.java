@@ -94,7 +94,7 @@ public final class ReverbView extends BaseMenuPanel {
 			tabInt.addListener(newInt -> {
 				showTab(newInt);
 			});
-			tabInt.addIntListener(this);
+			tabInt.addListener(this);
 		}
 	}
 
@@ -156,7 +156,7 @@ public final class ReverbView extends BaseMenuPanel {
 		// runs, because it reads presets. Bank 0 is shown first.
 		presetSection.currentController = effectController;
 		presetSection.presetSelector = effectController.getTyped(ParamKeys.PRESET);
-		presetSection.presets = presetSection.presetSelector.getParam().getValue();
+		presetSection.presets = presetSection.presetSelector.getParameter().getValue();
 		presetSection.refreshPresetButtons(0);
 	}
 
@@ -772,7 +772,7 @@ public final class ReverbView extends BaseMenuPanel {
 			// already holds the chosen preset when presetGo changes. Passing this marks the
 			// section as the source of both writes. clickIndex is not used.
 			presetSelector.set(presetIndexHolder.value, this);
-			currentController.bindByName("presetGo").setValue(Boolean.FALSE, this);
+			currentController.bindByName("presetGo").set(Boolean.FALSE, this);
 		}
 	}
 }

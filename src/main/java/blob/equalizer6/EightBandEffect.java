@@ -86,8 +86,8 @@ public final class EightBandEffect extends BaseStrip {
 				panel.compCbSlider5.bindValue(equalizer.getQ());
 				// The band index goes through a FloatIntBinding, so the slider sees it as a float.
 				panel.compCbSlider6.bindValue(new FloatIntBinding(equalizer.getBandIndex()));
-				panel.tubeCbMeter.setScale(ParamCurveSet.LINEAR_SCALE, true);
-				panel.tubeCbMeter.setState(equalizer.state);
+				panel.tubeCbMeter.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+				panel.tubeCbMeter.setSource(equalizer.state);
 				break;
 			case 1:
 				EqualizerModel model = (EqualizerModel)owner;

@@ -85,8 +85,8 @@ public final class FiveBandEffect extends BaseStrip {
 				panel.eqBand1.bindValue(equalizer.getDepth());
 				panel.eqBand2.bindValue(equalizer.getGain());
 				panel.eqBand4.bindValue(equalizer.getQ());
-				panel.eqFader.setScale(ParamCurveSet.LINEAR_SCALE, true);
-				panel.eqFader.setState(equalizer.state);
+				panel.eqFader.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+				panel.eqFader.setSource(equalizer.state);
 				break;
 			case 1:
 				EqualizerModel model = (EqualizerModel)owner;

@@ -87,8 +87,8 @@ public final class FourBandEffect extends BaseStrip {
 				panel.britCompSlider3.bindValue(equalizer.getPreamp());
 				panel.britCompSlider4.bindValue(equalizer.getGain());
 				panel.britCompSlider5.bindValue(equalizer.getQ());
-				panel.compressorMeter.setScale(ParamCurveSet.LINEAR_SCALE, true);
-				panel.compressorMeter.setState(equalizer.state);
+				panel.compressorMeter.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+				panel.compressorMeter.setSource(equalizer.state);
 				break;
 			case 1:
 				// Mode 1 binds eight knobs by parameter name. Knob order is not band order: knob 6

@@ -37,7 +37,7 @@ public final class ImageScene extends BaseStrip<EqualizerBase> {
 		panel.bandLowMid.setValue(equalizer.getTreble());
 		panel.bandHighMid.setValue(equalizer.getGain());
 		panel.bandHigh.setValue(equalizer.getQ());
-		panel.gainKnob.setMapping(ParamCurveSet.LINEAR_SCALE, true);
-		panel.gainKnob.bindSource(equalizer.state);
+		panel.gainKnob.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+		panel.gainKnob.setSource(equalizer.state);
 	}
 }

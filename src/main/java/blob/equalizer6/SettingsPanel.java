@@ -39,8 +39,8 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 		fetCompPanel.releaseKnob.bindValue(equalizer.getQ());
 		fetCompPanel.inputKnob.bindValue(equalizer.getDepth());
 		fetCompPanel.outputKnob.bindValue(equalizer.getPreamp());
-		fetCompPanel.meter.setScale(ParamCurveSet.LINEAR_SCALE, true);
-		fetCompPanel.meter.setState(equalizer.state);
+		fetCompPanel.meter.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+		fetCompPanel.meter.setSource(equalizer.state);
 		// The treble slot is kept so that dispose can detach this callback. The five ratio buttons
 		// are each tied to one value of it, 0 through 4.
 		this.listener = equalizer.getTreble();
@@ -50,7 +50,7 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 		fetCompPanel.ratio20.bindStateAndShow(new FloatToBooleanProperty(3.0f, this.listener), true);
 		fetCompPanel.ratioAll.bindStateAndShow(new FloatToBooleanProperty(4.0f, this.listener), true);
 		// Registered only after the buttons are bound, because onValueChanged reaches into them.
-		this.listener.addCallback(this);
+		this.listener.addListener(this);
 	}
 	
 	public Slot<Float> listener;
@@ -76,6 +76,6 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 		// removal.
 		Slot<Float> slot = this.listener;
 		if (slot != null)
-			slot.removeCallback(this);
+			slot.removeListener(this);
 	}
 }

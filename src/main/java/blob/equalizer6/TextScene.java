@@ -35,8 +35,8 @@ public final class TextScene extends BaseStrip<EqualizerBase> {
 		WingTubeCompSection section = (WingTubeCompSection) wrapper.container;
 		section.tubeKnob1.setValue(equalizer.getPreamp());
 		section.tubeKnob2.setValue(equalizer.getDepth());
-		section.tubeFader.setMapping(ParamCurveSet.LINEAR_SCALE, true);
-		section.tubeFader.bindSource(equalizer.state);
+		section.tubeFader.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+		section.tubeFader.setSource(equalizer.state);
 		section.tubeSource.setIndex(equalizer.getBandIndex());
 	}
 }

@@ -73,8 +73,8 @@ public final class ThreeBandEffect extends BaseStrip {
 				panel.ratioKnob.bindValue(equalizer.getPreamp());
 				panel.thresholdKnob.bindValue(equalizer.getDepth());
 				panel.outputKnob.bindValue(equalizer.getGain());
-				panel.attackKnob.setScale(ParamCurveSet.LINEAR_SCALE, true);
-				panel.attackKnob.setState(equalizer.state);
+				panel.attackKnob.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+				panel.attackKnob.setSource(equalizer.state);
 				break;
 			default:
 				// Mode 1 binds six knobs by name: the three frequencies first, then the three

@@ -73,8 +73,8 @@ public final class TwoBandEffect extends BaseStrip {
 				panel.comp160FaderA.bindValue(equalizer.getDepth());
 				panel.comp160FaderB.bindValue(equalizer.getTreble());
 				panel.comp160FaderC.bindValue(equalizer.getPreamp());
-				panel.comp160Gain.setScale(ParamCurveSet.LINEAR_SCALE, true);
-				panel.comp160Gain.setState(equalizer.state);
+				panel.comp160Gain.buildBars(ParamCurveSet.LINEAR_SCALE, true);
+				panel.comp160Gain.setSource(equalizer.state);
 				break;
 			default:
 				// Every other mode casts the owner to EqualizerModel and looks parameters up by

@@ -23,6 +23,11 @@ public abstract class EqualizerModel extends DataModelNode implements EqualizerS
 		return new ArrayList<>();
 	}
 
+	@Override
+	public List<Slot<Float>> getLevelList() {
+		return getLevels();
+	}
+
 	public void pushLevels(List<Slot<Float>> list) {
 		ListNode levels = new ListNode();
 		levels.getModel().name = "levels";

@@ -187,7 +187,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 	}
 
 	@Override
-	public final void onChange (Object value, Object source) {
+	public final void onValueChanged (Object value, Object source) {
 		// While a band is dragged or a pinch is active, only changes from the zoom slider get
 		// through, so outside updates do not rebuild the curve mid-gesture.
 		if ((dragging || zoomSlider.helper.active) && source != zoomSlider) {
@@ -272,7 +272,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 			BandPoint[] points = new BandPoint[bandCount];
 			Mesh[] meshes = new Mesh[bandCount];
 			for (int i = 0; i < bandCount; i++) {
-				meshes[i] = context.stage.getSceneState().emptyMesh;
+				meshes[i] = context.stage.getSceneState().defaultRegion;
 				points[i] = new BandPoint(bandLayout.size, bands[i]);
 			}
 			bandData = data = new BandData(meshes, points);
@@ -416,7 +416,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		// Writes only on a real change; any movement cancels a pending double tap.
 		if (xValue != property.get()) {
 			dragHandler.clearTap();
-			property.setValue(xValue, this);
+			property.set(xValue, this);
 		}
 	}
 
@@ -435,7 +435,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		float value = parameter.fromLinear(mouseY);
 		if (value != property.get()) {
 			dragHandler.clearTap();
-			property.setValue(value, this);
+			property.set(value, this);
 		}
 	}
 
@@ -452,7 +452,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		Slot<Integer> bandSelectionRef = this.selectedBandProp;
 		if (bandSelectionRef != null) {
 			// Passes this as source so SelectionListener ignores the echo.
-			this.selectedBandProp.setValue(selectedIndex, this);
+			this.selectedBandProp.set(selectedIndex, this);
 		}
 	}
 
@@ -744,7 +744,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 	public final class EnabledListener implements Callback {
 
 		@Override
-		public final void onChange (Object enabled, Object source) {
+		public final void onValueChanged (Object enabled, Object source) {
 			if (!initialized) {
 				return;
 			}
@@ -756,7 +756,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 	public final class RedrawListener implements Callback {
 
 		@Override
-		public final void onChange (Object value, Object source) {
+		public final void onValueChanged (Object value, Object source) {
 			updateCurve();
 		}
 
@@ -765,7 +765,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 	public final class SelectionListener implements Callback {
 
 		@Override
-		public final void onChange (Object value, Object source) {
+		public final void onValueChanged (Object value, Object source) {
 			if (source == EqGraphView.this) {
 				return;
 			}

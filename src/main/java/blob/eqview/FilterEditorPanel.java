@@ -128,11 +128,11 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 
 		property.addListener(this);
 		// Applies the current index at once, with no source.
-		onChange(property.get(), null);
+		onValueChanged(property.get(), null);
 	}
 
 	@Override
-	public final void onChange (Integer value, Object source) {
+	public final void onValueChanged (Integer value, Object source) {
 		// Unbinds every editor from the previous band before rebinding.
 		headerView.getRoot();
 		freqKnob.getRoot();
@@ -184,13 +184,13 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 			if (val < 0) {
 				val = bands.length - 1;
 			}
-			bandIndex.setValue(val, this);
+			bandIndex.set(val, this);
 		} else {
 			int val = bandIndex.get().intValue() + 1;
 			if (val >= bands.length) {
 				val = 0;
 			}
-			bandIndex.setValue(val, this);
+			bandIndex.set(val, this);
 		}
 	}
 

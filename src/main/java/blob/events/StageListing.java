@@ -34,7 +34,7 @@ public final void dispatchTask(AbstractScreen<?, ?, ?> screen, Action.Consumer2<
         CustomLayout customlayout = context.appHost.layouts.getLayout(3);
         if (customlayout != null)
         {
-            CustomLayoutScreen slideshowscreen = (CustomLayoutScreen) session.loader.app.createScreen(30);
+            CustomLayoutScreen slideshowscreen = (CustomLayoutScreen) session.loader.app.getComponent(30);
             slideshowscreen.layoutId = customlayout.id;
             slideshowscreen.pendingScreen = (Config2)screen;
             ActivityNavigator navigator = session.loader;

@@ -37,7 +37,7 @@ public final class PaintView extends Widget implements Callback<Color[]> {
         ValueHolder holder = this.owner;
 
         if (holder != null) {
-            holder.subscribe(this);
+            holder.addListener(this);
         }
     }
 

@@ -18,9 +18,9 @@ public final class DynamicsParamsHandler extends DynamicsBase {
      * are ignored.
      */
     @Override
-    public final void applyParameter(int param, String str) {
+    public final void onIndexedValue(int param, String str) {
         if (param < 12) {
-            super.applyParameter(param, str);
+            super.onIndexedValue(param, str);
             return;
         }
         // Looked up before the switch, even for index 12.

@@ -25,10 +25,10 @@ public final class SideChainDynamicsHandler extends GateControl {
      * indices go to the gate handling.
      */
     @Override
-    public final void applyParameter(int param, String str) {
+    public final void onIndexedValue(int param, String str) {
         if (param == 8)
             filter.getSource().set(Dimens.parse(str), null);
         else
-            super.applyParameter(param, str);
+            super.onIndexedValue(param, str);
     }
 }

@@ -55,7 +55,7 @@ import blob.z.DatabaseHelper;
 import blob.status.StatusReceiver;
 import blob.text.Strings;
 import blob.notify.MixService;
-import blob.sysex.SysexSender;
+import blob.device5.MidiOutPort;
 import blob.systemjob.JobServiceScheduler;
 import blob.threading.DefaultExecutorProvider;
 import blob.text.StringChecks;
@@ -87,6 +87,8 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
 
     public static int defaultBehaviorB;
     public static int defaultBehaviorA;
+    /** Where a new widget stands until its parent lays it out: the origin. */
+    public static float defaultX, defaultY;
 
     public static float sliderMinValue;
     public static float sliderMaxValue;
@@ -956,7 +958,7 @@ public class Dimens implements FrameHandler, LayoutProvider, ValueCodec {
 
     // Sends a SysEx frame carrying one packed 3-bit color pair per slot
     @Override
-    public void handle(SysexSender sender, SlotBank bank) {
+    public void handle(MidiOutPort<?> sender, SlotBank bank) {
         // The frame opens with 0xF0 and closes with 0xF7, the MIDI SysEx delimiters; the zero
         // bytes between them are overwritten per slot below.
         byte[] bytes = {(byte) 0xF0, (byte) 0x00, (byte) 0x00, (byte) 0x66, bank.channelId, (byte) 0x73, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0xF7};

@@ -34,7 +34,7 @@ public final class FaderGroup extends Widget implements ScrollListener {
 		children = new ArrayList();
 		this.controller = controller;
 		// The group replaces any scroll listener the pane already had.
-		controller.scrollListener = this;
+		controller.listener = this;
 	}
 
 	@Override

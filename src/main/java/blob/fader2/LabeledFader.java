@@ -18,7 +18,7 @@ public final class LabeledFader extends SimpleActorGroup {
 	
 	public LabeledFader (ActivityNavigator navigator) {
 		super(navigator);
-		this.fader.texture = navigator.context.getSceneState().sliderTexture;
+		this.fader.texture = navigator.context.getSceneState().sliderStyle;
 		this.addChild(this.fader);
 		this.addChild(this.label);
 		this.position.x = -1;

@@ -88,7 +88,7 @@ public final class LabeledField extends ControlBase {
         content = (LabelHolder) target;
         String text = content.getText();
         ValueHolder holder = this.valueProperty;
-        holder.setValue(text, null, holder);
+        holder.transfer(text, null, holder);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MixerMenu extends FileLibrary {
 
     public MixerMenu(final ActivityNavigator log) {
         super(log);
-        AbstractMixerScreen screen = (AbstractMixerScreen) log.app.mixerScreen;
+        AbstractMixerScreen screen = (AbstractMixerScreen) log.app.context;
         prefs = log.app.stripModel;
     }
 

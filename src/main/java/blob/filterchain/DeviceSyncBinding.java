@@ -34,8 +34,8 @@ public class DeviceSyncBinding implements Callback {
         NumericValue numericValue = ValueHolder.createNumeric(((ValueHolder) modeProp).value, modeProp.getParameter());
         processor.modeValue = numericValue;
         ThemeSupport.configureRoute(processor, numericValue);
-        numericValue.addCallback(this);
-        ((ValueHolder) modeProp).addCallback(new ControlSetter(7, numericValue));
+        numericValue.addListener(this);
+        ((ValueHolder) modeProp).addListener(new ControlSetter(7, numericValue));
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class GainLinkBinding implements Callback {
         ThemeSupport.configureRoute(model, numericValue);
         // Wrapper changes come to onValueChanged. Changes to the original reach the wrapper
         // through the ActionDispatcher added next.
-        numericValue.addCallback(this);
-        ((ValueHolder) modeProp).addCallback(new ActionDispatcher(4, numericValue));
+        numericValue.addListener(this);
+        ((ValueHolder) modeProp).addListener(new ActionDispatcher(4, numericValue));
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         controller.modeSetting = graph;
         // This must come after all ranges are assigned, since the SimpleControl built by the first
         // call reads them.
-        controller.modeValue.addCallback(controller);
+        controller.modeValue.addListener(controller);
         controller.onValueChanged(zero, null);
         return controller;
     }

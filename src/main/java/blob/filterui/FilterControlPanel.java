@@ -41,7 +41,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
 
     public Slot<Integer> typeObservable;
     @Override
-    public void onChanged(Object state, Object previous) {
+    public void onValueChanged(Object state, Object previous) {
         // Any non-zero source type shows the tap selector.
         boolean isMid = ((int)state) != 0;
         tapLabel.setVisible(isMid);
@@ -142,7 +142,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
         tapLabel.setBinding(typeSlot);
         this.typeObservable = filter.sourceType();
         // Removed again in dispose.
-        this.typeObservable.addObserver(this);
+        this.typeObservable.addListener(this);
         sourceSelector.setDestinations(typeObservable, filter.sourceOptions());
         // Sets the initial tap visibility directly rather than waiting for a change.
         int sourceType = this.typeObservable.get();
@@ -167,7 +167,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
     public void getRoot() {
         super.getRoot();
         if (typeObservable != null) {
-            typeObservable.removeObserver(this);
+            typeObservable.removeListener(this);
             // Cleared so that a second dispose does not remove the observer again.
             typeObservable = null;
         }

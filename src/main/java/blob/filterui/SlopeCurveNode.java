@@ -115,7 +115,7 @@ public final class SlopeCurveNode extends PairSliderPanel {
         slopeIndex = eEQBase.getTreble();
         if (slopeIndex != null) {
             // This observer is removed again in dispose.
-            slopeIndex.addObserver(this);
+            slopeIndex.addListener(this);
         }
         super.bindSource(eEQBase, arr);
         this.rebuildPaths();
@@ -126,7 +126,7 @@ public final class SlopeCurveNode extends PairSliderPanel {
     public void dispose() {
         super.dispose();
         if (this.slopeIndex != null) {
-            this.slopeIndex.removeObserver(this);
+            this.slopeIndex.removeListener(this);
         }
     }
 

@@ -98,7 +98,7 @@ public abstract class FieldSpec<T> extends Option<T> {
     public static IntFieldSpec createIntFromSource(String key, Slot<Integer> numberSource) {
         IntFieldSpec numberInput = createInt(key);
         if (key.isEmpty()) {
-            numberInput.key = numberSource.getName();
+            numberInput.key = numberSource.getLabel();
         }
         numberInput.binding = numberSource;
         return numberInput;

@@ -149,7 +149,7 @@ public class MultiSlotModule extends ChannelBase {
 		// keep their values.
 		for (int i = 0; i < Math.min(params2.length, samples.length); i++) {
 			final ValueHolder val = params2[i];
-			val.update(samples[i], null, val);
+			val.transfer(samples[i], null, val);
 		}
 		final MixerBase console = (AbstractMixerStore<?>) host2;
 		// Raw bytes are forwarded only when the console is not on the default engine.

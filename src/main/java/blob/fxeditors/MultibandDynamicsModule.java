@@ -128,7 +128,7 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 		public final class KneeListener implements Callback
 		{
 			@Override
-			public final void onChanged(Object newValue, Object oldValue)
+			public final void onValueChanged(Object newValue, Object oldValue)
 			{
 				Integer value = (Integer) newValue;
 
@@ -291,7 +291,7 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 	 * newValue must be a non-null Integer, or unboxing throws.
 	 */
 	@Override
-	public final void onChanged(Object newValue, Object oldValue)
+	public final void onValueChanged(Object newValue, Object oldValue)
 	{
 		int mode = (Integer) newValue;
 

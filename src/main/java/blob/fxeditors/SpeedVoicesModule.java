@@ -64,7 +64,7 @@ public final class SpeedVoicesModule extends BasePanel
 
 		curvePanel.bindModule(module, eq.getCurveData());
 
-		shapeEffect.setState(eq.state);
+		shapeEffect.setSource(eq.state);
 		inputGain.bindModel(eq.getThreshold());
 		outputGain.bindModel(eq.getGain());
 

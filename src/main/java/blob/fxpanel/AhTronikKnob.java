@@ -2,13 +2,13 @@ package blob.fxpanel;
 
 import blob.dial.TextKnob;
 import blob.screen.ActivityNavigator;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 public final class AhTronikKnob extends TextKnob {
 
     public AhTronikKnob(ActivityNavigator context) {
         super(context, "ah_tronik_knob");
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         startAngle = 225f;
         // The arc is 275 degrees, starting at 225.

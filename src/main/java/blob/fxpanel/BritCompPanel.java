@@ -168,7 +168,7 @@ public final class BritCompPanel extends ClipGroup {
 		mainPadding.child = mainRow;
 		// labelLayout is returned rather than mainPadding, because updateLayout casts the result
 		// to PairLayout.
-		PanelLayouts.attachContent(mainPadding, labelLayout, mainPadding);
+		PanelLayouts.attach(mainPadding, labelLayout, mainPadding);
 		return labelLayout;
 	}
 }

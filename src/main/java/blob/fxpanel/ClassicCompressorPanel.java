@@ -125,7 +125,7 @@ public final class ClassicCompressorPanel extends ClipGroup {
         mainRow.asLayout();
 
         pad0.child = mainRow;
-        LayoutChain.finishChain(pad0, simp, pad0);
+        PanelLayouts.attach(pad0, simp, pad0);
         return simp;
     }
 

@@ -15,7 +15,7 @@ import blob.layout4.PairLayout;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.stage.Actor;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * Three knob pairs, one column each. The order is column, Peak, divider, column, divider, Peak,
@@ -32,7 +32,7 @@ public final class CompressorPanel extends ClipGroup {
 
     public CompressorPanel(ActivityNavigator context) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         compSwitch = new StyledArea(context);
         compSwitch.onString("slCompFc670");

@@ -52,7 +52,7 @@ extends blob.gesture.ClipGroup {
 	 */
 	@Override
 	public final void updateLayout() {
-		((blob.layout4.BoxLayout)this.createDrawable()).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+		((blob.layout4.LayoutBox)this.createDrawable()).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
 	}
 	
 	@Override

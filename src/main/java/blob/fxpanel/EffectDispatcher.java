@@ -26,7 +26,7 @@ import blob.meter4.LevelIndicatorGroup;
 import blob.layer.Mesh;
 import blob.layer.TextureRegion;
 import blob.model.DataModelLeaf;
-import blob.model.NodeActions;
+import blob.model.RootNode;
 import blob.module.ProcessorModule;
 import blob.module.Provider;
 import blob.screen.ActivityNavigator;
@@ -70,7 +70,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  */
 public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Consumers.TriConsumer, HasLabel,
         Checks.Playable, SettingList.Filter, Router.Factory, Supplier.Combiner, UrlEncoder.Escaper, Provider,
-        NodeActions.NodeAction {
+        RootNode.NodeAction {
     public final int kind;
 
     public EffectDispatcher(int kind) {
@@ -129,7 +129,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
     }
 
     @Override
-    public void applyIndex(DataModelLeaf value, int z) {
+    public void handle(DataModelLeaf value, int z) {
         value.lockUpdates(z);
     }
 
@@ -216,7 +216,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
             }
             next++;
         }
-        targetSelector.setValue(next, exclusiveControl);
+        targetSelector.set(next, exclusiveControl);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
             }
             next--;
         }
-        sel.setValue(next, lock);
+        sel.set(next, lock);
     }
 
     public static int sumOffsets(int base, int third, int fourth, int fifth) {

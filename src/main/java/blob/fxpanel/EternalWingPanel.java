@@ -8,7 +8,7 @@ import blob.layout4.PaddingLayout;
 import blob.meter4.LevelIndicatorGroup;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * Panel drawn over the wingFx image, with six fader slots, four LED pads and a 13-step LED meter,
@@ -30,7 +30,7 @@ public final class EternalWingPanel extends ClipGroup {
 
     public EternalWingPanel(ActivityNavigator context) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         wingFx = new ImageActor(context);
 

@@ -181,7 +181,7 @@ public final class EverestCompressorPanel extends ClipGroup {
         mainRow.asLayout();
 
         pad0.child = mainRow;
-        LayoutChain.finishChain(pad0, simp, pad0);
+        PanelLayouts.attach(pad0, simp, pad0);
         return simp;
     }
 

@@ -41,7 +41,7 @@ public final class LabeledLedPanel extends SwitchContainer {
     // .12 to .87.
     root.addChild(ledImage, .27f, 1.03f, .5f, .25f);
     root.addChild(ledTint,  .2f, .12f, .6f, .75f);
-    ledFrame.layout = root;
+    ledFrame.binding = root;
     super.updateLayout();
   }
 }

@@ -2,7 +2,7 @@ package blob.fxpanel;
 
 import blob.dial.LabeledKnob;
 import blob.screen.ActivityNavigator;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * The arc runs 250 degrees from 145, which leaves a 110 degree gap.
@@ -11,7 +11,7 @@ public final class LargeWingKnob extends LabeledKnob {
 
     public LargeWingKnob(ActivityNavigator context) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         startAngle = 145f;
         sweepAngle = 360f - 110f;

@@ -16,7 +16,7 @@ public final class LedIndicator extends LabeledKnob
         final AbstractMixerScreen screen = context.app.context;
 
         this.startAngle = startAngle;
-        this.endAngle = endAngle;
+        this.sweepAngle = endAngle;
         setOffset( 0.5f, 0.475f);
         this.scale = scale;
         labelSide = -1;

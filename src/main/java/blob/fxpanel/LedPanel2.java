@@ -29,7 +29,7 @@ public final class LedPanel2 extends SwitchContainer {
     root.addChild(ledImage,  .0f, .4f, 1.0f, .4f);
     // ledFrame.layout is assigned before super.updateLayout(), so the base pass uses the current
     // layout.
-    ledFrame.layout = root;
+    ledFrame.binding = root;
     super.updateLayout();
   }
 }

@@ -22,7 +22,7 @@ public final class LedPanel4 extends SwitchContainer{
 		AbstractMixerScreen context = ui.app.context;
 
 		ledBody = new ViewBinding(ui);
-		addChild(ledBody);
+		setOffChild(ledBody);
 		ledBase = new ImageActor(ui);
 		ledBase.alpha = -4.253659E37f;
 		ledBase.setImagePath("led_base");

@@ -27,7 +27,7 @@ public final class LedPanelDim extends SwitchContainer {
     GroupLayout root = new GroupLayout();
     // The LED is .4 by .4, placed at x .26 and y .42 inside the frame.
     root.addChild(ledImage, .26f, .42f, .4f, .4f);
-    ledFrame.layout = root;
+    ledFrame.binding = root;
     super.updateLayout();
   }
 }

@@ -4,7 +4,7 @@ import blob.ex.BrushView;
 import blob.layout4.GroupLayout;
 import blob.meter4.LevelIndicatorGroup;
 import blob.screen.ActivityNavigator;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * Eleven-segment meter: seven green, three yellow and one red. Entries are added in the same
@@ -18,7 +18,7 @@ public final class LevelMeter extends LevelIndicatorGroup {
 
     public LevelMeter(ActivityNavigator context) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         ledGreen1 = new BrushView(context);
         // Each segment gets a comma-separated R,G,B triple. All green segments share one triple.

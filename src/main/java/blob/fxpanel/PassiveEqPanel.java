@@ -12,7 +12,7 @@ import blob.layout4.PaddingLayout;
 import blob.layout4.PairLayout;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * Eight knobs in two groups. In each group a row of two knobs sits above a third knob, and a
@@ -27,7 +27,7 @@ public final class PassiveEqPanel extends ClipGroup {
 
     public PassiveEqPanel(ActivityNavigator context) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         eqSwitch = new StyledArea(context);
         // The switch and all eight knobs get the same "slEqPas" argument.

@@ -118,7 +118,7 @@ public final class PeakEqPanel extends ClipGroup {
 
         row01.child = row10;
 
-        PanelLayouts.attachHeader(row01, row00, row01);
+        PanelLayouts.attach(row01, row00, row01);
 
         // As in the other header panels, row00 is the root and the control row is linked in
         // through attachHeader.

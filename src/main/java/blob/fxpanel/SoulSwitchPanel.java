@@ -5,7 +5,7 @@ import blob.strip5.SwitchContainer;
 import blob.yx.ImageActor;
 import blob.layout4.GroupLayout;
 import blob.screen.ActivityNavigator;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * Two-state switch. frame is shown for the off state and frameOff for the on state.
@@ -23,7 +23,7 @@ public final class SoulSwitchPanel extends SwitchContainer {
      */
     public SoulSwitchPanel(ActivityNavigator context, float alpha) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         frame = new ViewBinding(context);
         this.setOffChild(frame);

@@ -174,7 +174,7 @@ public final class TubeCompPanel extends ClipGroup {
 		mainRow.asLayout();
 		
 		mainPadding.child = mainRow;
-		PanelLayouts.attachContent(mainPadding, labelLayout, mainPadding);
+		PanelLayouts.attach(mainPadding, labelLayout, mainPadding);
 		// labelLayout must stay the returned object, because updateLayout casts the result to
 		// PairLayout.
 		return labelLayout;

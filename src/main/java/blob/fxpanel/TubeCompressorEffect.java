@@ -97,7 +97,7 @@ public final class TubeCompressorEffect extends ClipGroup {
         expandLayout.addChild(columnLayout);
         expandLayout.asLayout();
         paddingLayout.child = expandLayout;
-        LayoutChains.finishChain(paddingLayout, pL, paddingLayout);
+        PanelLayouts.attach(paddingLayout, pL, paddingLayout);
         alignLayout.child = pL;
         return alignLayout;
     }

@@ -152,7 +152,7 @@ public final class VintageEqPanel extends ClipGroup {
 
     row01.child = row10;
 
-    PanelLayouts.attachHeader(row01, row00, row01);
+    PanelLayouts.attach(row01, row00, row01);
     // The header pair row00, not row01, becomes the child of parent; the control row is passed in
     // through attachHeader above.
     parent.child = row00;

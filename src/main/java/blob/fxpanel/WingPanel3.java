@@ -9,7 +9,7 @@ import blob.layout4.PaddingLayout;
 import blob.meter4.LevelIndicatorGroup;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * Panel drawn over the wingFx image, with a knob, two soul switches and an LED placed at fixed
@@ -29,7 +29,7 @@ public final class WingPanel3 extends ClipGroup {
 
     public WingPanel3(ActivityNavigator context) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         wingFx = new ImageActor(context);
 

@@ -2,7 +2,7 @@ package blob.fxpanel;
 
 import blob.dial.TextKnob;
 import blob.screen.ActivityNavigator;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * Text knob whose arc comes from the caller. Offset and scale are fixed here.
@@ -11,7 +11,7 @@ public final class WingPulsarKnob extends TextKnob {
 
     public WingPulsarKnob(ActivityNavigator context, float startAngle, float sweepAngle) {
         super(context, "wing_pulsar_knob");
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
         this.startAngle = startAngle;
         this.sweepAngle = sweepAngle;
         setOffset(0.5f, 0.4f);

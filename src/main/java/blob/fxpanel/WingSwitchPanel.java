@@ -5,7 +5,7 @@ import blob.strip5.SwitchContainer;
 import blob.yx.ImageActor;
 import blob.layout4.GroupLayout;
 import blob.screen.ActivityNavigator;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 
 /**
  * The off images sit in frame, which is set as the on child. The on images sit in frameOn, which
@@ -21,7 +21,7 @@ public final class WingSwitchPanel extends SwitchContainer {
 
     public WingSwitchPanel(ActivityNavigator context) {
         super(context);
-        Theme theme = context.app.theme;
+        Palette theme = context.app.theme;
 
         frame = new ViewBinding(context);
         this.setOnChild(frame);

@@ -18,7 +18,7 @@ import blob.layouts.LayoutLists;
 import blob.mixers.Mixer;
 import blob.multibandfx.MultibandEffect;
 import blob.panel.EffectPanel;
-import blob.section.Section;
+import blob.gesture.SimpleActorGroup;
 import blob.effects16.EffectState;
 import blob.f0.Dimens;
 import blob.tabs.FixedBox;
@@ -84,7 +84,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
 
         // Registered after every child is added; the slot starts at 0, which populate then shows
         // explicitly.
-        mixSelector.addCallback(this);
+        mixSelector.addListener(this);
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class MultibandNode extends EffectPanel implements Callback<Integer
         highGroup.fillBands(bands, lowGroup.bands.length);
     }
 
-    public static final class BandGroup extends Section {
+    public static final class BandGroup extends SimpleActorGroup {
 
         /**
          * Fixed at four knobs, so the two groups show at most eight bands; any further bands are

@@ -156,7 +156,7 @@ public class EffectRacksPage extends Config2 implements IntListener {
 
         // Page id 26 is the single-rack page. rackIndex must be set before navigate so that its
         // loadPage reads it.
-        EffectRackPage page = (EffectRackPage) navigator.app.createPage(26);
+        EffectRackPage page = (EffectRackPage) navigator.app.getComponent(26);
 
         page.rackIndex = rackIndex;
         navigator.navigate(page);

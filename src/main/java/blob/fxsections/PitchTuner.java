@@ -256,7 +256,7 @@ public final class PitchTuner extends BaseMenuPanel
 
             // Converts the index back into the slot's stored form. This row is passed as the
             // source of the change.
-            modelValue.setValue((int)param.fromLinear(param.normalize(value)), this);
+            modelValue.set((int)param.fromLinear(param.normalize(value)), this);
         }
     }
 

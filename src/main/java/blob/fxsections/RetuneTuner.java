@@ -256,7 +256,7 @@ public final class RetuneTuner extends BaseMenuPanel
 
             // Maps the index back into the slot's stored form. This row is named as the source of
             // the change.
-            modelValue.setValue((int)param.fromLinear(param.normalize(value)), this);
+            modelValue.set((int)param.fromLinear(param.normalize(value)), this);
         }
     }
 

@@ -76,7 +76,7 @@ public final class GainChain extends ChannelStrip.SimpleChannelStrip {
         }
 
         @Override
-        public final void onChanged(Object value, Object source) {
+        public final void onValueChanged(Object value, Object source) {
             // The value must be a non-null Boolean, since it is unboxed here.
             toggle.visible = !((Boolean) value);
         }

@@ -117,7 +117,7 @@ public final class ReGainController2 implements Callback {
      * delta of 3, so normal targets move +3 and inverted ones move -3.
      */
     @Override
-    public final void onChanged(final Object o, final Object o2) {
+    public final void onValueChanged(final Object o, final Object o2) {
         final Float value = (Float) o;
         if (o2 != null) {
             final Parameter2 parameter = gainParam.getParameter();

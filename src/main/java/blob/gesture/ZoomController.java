@@ -2,7 +2,7 @@ package blob.gesture;
 
 import blob.format.SerialHelper;
 import blob.geom.Vec2;
-import blob.param.Parameter;
+import blob.param4.Parameter2;
 import blob.binding7.Slot;
 
 public final class ZoomController implements TouchGestureTracker.GestureListener {
@@ -33,11 +33,11 @@ public final class ZoomController implements TouchGestureTracker.GestureListener
         // The pinch moves position by (scale - 1) * range / 2, clamped to [0, 1]. Example: range 2
         // and scale 1.1 give +0.1.
         this.position = SerialHelper.clamp01(this.position + ((scale - 1.0f) * this.range * 0.5f));
-        Parameter param = this.progress.getParameter();
+        Parameter2 param = this.progress.getParameter();
         float target = param.fromLinear(param.snapToGrid(this.position));
         // Writes only when the snapped value differs, so unchanged steps send no update.
         if (target != this.progress.get().floatValue()) {
-            this.progress.setValue(Float.valueOf(target), this);
+            this.progress.set(Float.valueOf(target), this);
         }
         return true;
     }

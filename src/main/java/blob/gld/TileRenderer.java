@@ -68,7 +68,7 @@ implements ConsoleListeners {
         }
         byteStream.skipRead(62);
         // values is the holder's current array, filled in place before being set again.
-        valueHolder.setValue(values, null);
+        valueHolder.set(values, null);
         ChannelSend[] automationSourceArray = mixerStore.effects.params;
         for (; n < automationSourceArray.length; n++) {
             automationSourceArray[n].setValue(TileRenderer.fixedToFloat(byteStream.readShort()));

@@ -85,7 +85,7 @@ public final class GradientPaint extends ForwardingSource {
                 target = (HsvColor) value;
                 // setColor skips rebuilding when origin is this, so forwarding with this keeps the
                 // exact HSV instead of one recomputed from rounded RGB.
-                super.setValue(target, this);
+                super.set(target, this);
                 notifyChanged(origin);
                 break;
             default:
@@ -98,10 +98,10 @@ public final class GradientPaint extends ForwardingSource {
                     // The value goes to whichever slot currently reports the larger value, and
                     // ties go to secondary. With 0.8 and 0.5, setting 0.6 changes the 0.8 slot.
                     if ((Float) primary.get() > (Float) secondary.get()) {
-                        primary.setValue(value, slot);
+                        primary.set(value, slot);
                         slot.applyBalance((Float) slot.value, origin);
                     } else {
-                        secondary.setValue(value, slot);
+                        secondary.set(value, slot);
                         slot.applyBalance((Float) slot.value, origin);
                     }
                 }
@@ -136,7 +136,7 @@ public final class GradientPaint extends ForwardingSource {
                 return;
             }
             default:
-                super.onChanged(value, origin);
+                super.onValueChanged(value, origin);
                 break;
         }
     }
@@ -163,7 +163,7 @@ public final class GradientPaint extends ForwardingSource {
     }
 
     @Override
-    public void setColor(Object value, Object origin) {
+    public void onValueChanged(Object value, Object origin) {
         switch (mode) {
             case 0: {
                 Color other = (Color) value;

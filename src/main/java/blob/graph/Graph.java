@@ -68,7 +68,7 @@ public class Graph extends ChannelSend implements Callback<Boolean> {
     }
 
     @Override
-    public final void onValue(Boolean value, Object source) {
+    public final void onValueChanged(Boolean value, Object source) {
         update();
     }
 }

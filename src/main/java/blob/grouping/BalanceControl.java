@@ -22,7 +22,7 @@ public class BalanceControl extends ObservableValue {
       this.mapper = new LevelScale(2);
       // Scale and mapper must be set before addObserver, because each addObserver calls
       // recalculate.
-      this.scale = left.getScale();
+      this.scale = left.getParameter();
       this.addObserver(left);
       // recalculate returns early until both slots are present, so the first addObserver leaves
       // the value at 0.5.
@@ -98,7 +98,7 @@ public class BalanceControl extends ObservableValue {
    public void setBalance(Float newBal, Object source) {
       // Calls onValueChanged before balance is updated, so applyBalance still sees the previous
       // position and can detect a crossing of 0.5.
-      super.setValue(newBal, source);
+      super.set(newBal, source);
       this.balance = newBal.floatValue();
    }
 
@@ -119,29 +119,29 @@ public class BalanceControl extends ObservableValue {
             // When the balance crosses centre, the side that was quieter is first raised to the
             // louder side's level, so the louder level is kept.
             if (this.balance > 0.5F) {
-               slotA.setValue(Float.valueOf(this.computeGain(1.0F, srcDbB)), source);
+               slotA.set(Float.valueOf(this.computeGain(1.0F, srcDbB)), source);
                srcDbA = srcDbB;
             }
             // B is set relative to A. Example: balance 0.25 gives factor 0.5, so B is about 6 dB
             // below A.
-            slotB.setValue(Float.valueOf(this.computeGain(newBal.floatValue() * 2.0F, srcDbA)), source);
+            slotB.set(Float.valueOf(this.computeGain(newBal.floatValue() * 2.0F, srcDbA)), source);
          } else {
-            if (this.balance < 0.5F) slotB.setValue(Float.valueOf(this.computeGain(1.0F, srcDbA)), source);
+            if (this.balance < 0.5F) slotB.set(Float.valueOf(this.computeGain(1.0F, srcDbA)), source);
             else srcDbA = srcDbB;
             // A is set relative to the louder side. Balance 0.75 gives factor 0.5, so A is about 6
             // dB under it.
-            slotA.setValue(Float.valueOf(this.computeGain(1.0F - (newBal.floatValue() - 0.5F) * 2.0F, srcDbA)), source);
+            slotA.set(Float.valueOf(this.computeGain(1.0F - (newBal.floatValue() - 0.5F) * 2.0F, srcDbA)), source);
          }
       }
    }
 
    @Override
-   public void setValue(Object newVal, Object source) {
+   public void set(Object newVal, Object source) {
       this.setBalance((Float) newVal, source);
    }
 
    @Override
-   public final Parameter2 getScale() {
+   public final Parameter2 getParameter() {
       return this.mapper;
    }
 }

@@ -33,7 +33,7 @@ public final class BooleanMajority extends ObservableValue {
          // Ties count as true: 2 of 4 gives 0.5, which is TRUE. With no observers, 0/0 is NaN, the
          // comparison fails, and the value becomes FALSE.
          float ratio = (float) activeCount / total;
-         this.setValue(ratio >= 0.5F ? Boolean.TRUE : Boolean.FALSE, this);
+         this.set(ratio >= 0.5F ? Boolean.TRUE : Boolean.FALSE, this);
       }
    }
 
@@ -44,7 +44,7 @@ public final class BooleanMajority extends ObservableValue {
          while (it.hasNext()) {
             Slot dst = (Slot) it.next();
             // Passes the original source through, not this.
-            dst.setValue(newVal, source);
+            dst.set(newVal, source);
          }
       }
    }

@@ -78,7 +78,7 @@ public final class GainSum extends ForwardingSource {
          sum += ControlHelpers.getDisplayFloat(src);
       }
 
-      Parameter2 scale = this.source.getScale();
+      Parameter2 scale = this.source.getParameter();
       return scale.fromLinear(scale.normalize(sum));
    }
 

@@ -86,7 +86,7 @@ public final class LevelTracker extends ObservableValue {
             float proposed = ((Float) this.offsets.get(i)).floatValue() + ceilingDb;
             float snapped = this.scale.fromLinear(this.scale.normalize(proposed));
             snapped = Math.max(this.minOutput, Math.min(this.maxOutput, snapped));
-            change.setValue(Float.valueOf(snapped), source);
+            change.set(Float.valueOf(snapped), source);
          }
 
          this.updateRange();
@@ -156,11 +156,11 @@ public final class LevelTracker extends ObservableValue {
          float mean = nodeCount > 0 ? levelAccum / (float) nodeCount : 0.0F;
 
          if (nodeCount > 0)
-            this.setValue(Float.valueOf(this.scale.fromLinear(this.scale.normalize(
+            this.set(Float.valueOf(this.scale.fromLinear(this.scale.normalize(
                   levelAccum / (float) nodeCount))), this);
          else {
             // If no slot counted, the group is set to the bottom of the scale.
-            this.setValue(Float.valueOf(this.scale.fromLinear(0)), this);
+            this.set(Float.valueOf(this.scale.fromLinear(0)), this);
          }
 
          // A mean of exactly zero is replaced by 1.0E-5 before the offsets are taken.
@@ -180,7 +180,7 @@ public final class LevelTracker extends ObservableValue {
    }
 
    @Override
-   public final Parameter2 getScale() {
+   public final Parameter2 getParameter() {
       return this.scale;
    }
 

@@ -34,7 +34,7 @@ public final class ModeBinding extends ForwardingSource {
       switch (this.mode) {
          case 0:
             ((PropertyChain) this.wrapped).updating = false;
-            super.setValue(value, source);
+            super.set(value, source);
             ((PropertyChain) this.wrapped).updating = true;
             break;
          case 1:
@@ -42,9 +42,9 @@ public final class ModeBinding extends ForwardingSource {
             // Mode 1: writes that carry a source go to the dispatcher slot. Null-source writes go
             // straight to the wrapped source slot.
             if (source != null) {
-               ((Slot) this.wrapped).setValue(value, source);
+               ((Slot) this.wrapped).set(value, source);
             } else {
-               this.source.setValue(value, source);
+               this.source.set(value, source);
             }
       }
    }
@@ -74,7 +74,7 @@ public final class ModeBinding extends ForwardingSource {
    }
 
    @Override
-   public void forward(Object value, Object source, Slot dispatcher) {
+   public void transfer(Object value, Object source, Slot dispatcher) {
       switch (this.mode) {
          case 0:
             ((PropertyChain) this.wrapped).updating = false;

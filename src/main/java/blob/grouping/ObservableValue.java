@@ -64,7 +64,7 @@ public abstract class ObservableValue<T> extends ValueHolder<T> implements Callb
     }
 
     @Override
-    public void setValue(T newValue, Object source) {
+    public void set(T newValue, Object source) {
         // A value from recalculate carries this as its source and is not pushed back to the
         // observers that produced it.
         if (source != this) {
@@ -74,7 +74,7 @@ public abstract class ObservableValue<T> extends ValueHolder<T> implements Callb
         }
         // Assigned after onValueChanged, so subclasses still see the previous value in this.value.
         this.value = newValue;
-        this.notifyListeners(source);
+        this.notifyChanged(source);
     }
 
     /** Called when this value is set by another source; subclasses push it to the observers. */
@@ -84,7 +84,7 @@ public abstract class ObservableValue<T> extends ValueHolder<T> implements Callb
     public abstract void recalculate(Object trigger, Object source);
 
     @Override
-    public void onChange(T value, Object source) {
+    public void onValueChanged(T value, Object source) {
         recalculate(value, source);
     }
 }

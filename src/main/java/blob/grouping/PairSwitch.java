@@ -35,7 +35,7 @@ public final class PairSwitch extends ValueHolder {
     * all measured in the second source's scale, then caches both source values.
     */
    public final void shiftSource(float cachedA, float srcA, Slot<Float> target) {
-      Parameter2 srcMapper = this.second.getScale();
+      Parameter2 srcMapper = this.second.getParameter();
       // All three levels are read through second's scale, even when target is first.
       float sourceDelta = srcMapper.denormalize(srcMapper.toLinear(cachedA));
       float actualDelta = srcMapper.denormalize(srcMapper.toLinear(srcA));
@@ -44,14 +44,14 @@ public final class PairSwitch extends ValueHolder {
       float delta = sourceDelta - actualDelta;
 
       float currentTarget = srcMapper.denormalize(srcMapper.toLinear(((Float) target.get()).floatValue()));
-      target.setValue(Float.valueOf(srcMapper.fromLinear(srcMapper.normalize(currentTarget - delta))), this);
+      target.set(Float.valueOf(srcMapper.fromLinear(srcMapper.normalize(currentTarget - delta))), this);
       // Re-cached so the next shift is measured from the current positions.
       this.cachedFirst = ((Float) this.first.get()).floatValue();
       this.cachedSecond = ((Float) this.second.get()).floatValue();
    }
 
    @Override
-   public final void setValue(Object value, Object source) {
+   public final void set(Object value, Object source) {
       Boolean enabled = (Boolean) value;
       this.applyChange(enabled, source, this);
 

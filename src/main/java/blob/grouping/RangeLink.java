@@ -42,7 +42,7 @@ public class RangeLink extends ObservableValue {
       int i = 0;
       for (int c = this.observers.size(); i < c; i++) {
          Slot slot = (Slot) this.observers.get(i);
-         Parameter2 mapper = slot.getScale();
+         Parameter2 mapper = slot.getParameter();
          if (mapper == null) continue;
 
          float sliderCur = ((Float) slot.get()).floatValue();
@@ -50,7 +50,7 @@ public class RangeLink extends ObservableValue {
          // Each slot moves by the same dB amount, clamped to its own scale, so relative
          // differences hold until a slot reaches an end.
          float sliderNew = mapper.fromLinear(SerialHelper.clamp01(mapper.normalize(dbCur + delta)));
-         slot.setValue(Float.valueOf(sliderNew), source);
+         slot.set(Float.valueOf(sliderNew), source);
       }
 
       this.updateRange();
@@ -64,7 +64,7 @@ public class RangeLink extends ObservableValue {
 
       for (Iterator it = this.observers.iterator(); it.hasNext();) {
          Slot slot = (Slot) it.next();
-         Parameter2 amp = slot.getScale();
+         Parameter2 amp = slot.getParameter();
          if (amp == null) continue;
 
          float hit = ((Float) slot.get()).floatValue();
@@ -76,7 +76,7 @@ public class RangeLink extends ObservableValue {
    }
 
    @Override
-   public final Parameter2 getScale() {
+   public final Parameter2 getParameter() {
       return this.scale;
    }
 }

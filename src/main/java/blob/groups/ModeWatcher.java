@@ -33,7 +33,7 @@ public final class ModeWatcher extends PairSliderPanel {
         this.valueSource = eq.getBandIndex();
         Slot<Integer> slot = this.valueSource;
         if (slot != null) {
-            slot.addCallback(this.valueListener2);
+            slot.addListener(this.valueListener2);
         }
     }
 
@@ -44,13 +44,13 @@ public final class ModeWatcher extends PairSliderPanel {
         super.getRoot();
         Slot<Integer> slot = this.valueSource;
         if (slot != null) {
-            slot.removeCallback(this.valueListener2);
+            slot.removeListener(this.valueListener2);
         }
     }
 
     public final class ValueListener implements Callback<Integer> {
         @Override
-        public final void onValueChanged(Integer oldValue, Integer newValue) {
+        public final void onValueChanged(Integer oldValue, Object newValue) {
             ModeWatcher.this.refresh();
         }
     }

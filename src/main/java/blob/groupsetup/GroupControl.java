@@ -63,7 +63,7 @@ public abstract class GroupControl extends Config2 implements Callback {
     public GroupControl(AndroidMeterView view, int id) {
         super(view, id);
         groupId = new ValueHolder<>(0);
-        groupId.addCallback(this);
+        groupId.addListener(this);
     }
     
     public abstract GroupData createGroupData();
@@ -85,7 +85,7 @@ public abstract class GroupControl extends Config2 implements Callback {
             // let the panel follow the selected group
             panel.selectedGroup = groupId;
             panel.groupList.bindSelection(groupId);
-            groupId.addCallback(panel);
+            groupId.addListener(panel);
             // This throws for an id outside the group list, including any id when the list is
             // empty.
             panel.selectGroup(groupId.get());
@@ -149,7 +149,7 @@ public abstract class GroupControl extends Config2 implements Callback {
         if(commandID==17) {
             
             MessageDialog d = new MessageDialog(navigator, "Reset this "+getLabel()+"?");
-            d.setHeading("Reset");
+            d.setTitle("Reset");
             d.setOkButton("Yes", new TaggedCallback(0x13, this));
             d.setCancelButton("No", null);
             d.removeFromParent();
@@ -229,7 +229,7 @@ public abstract class GroupControl extends Config2 implements Callback {
         @Override
         public final void getRoot() {
             super.getRoot();
-            selectedGroup.removeCallback(this);
+            selectedGroup.removeListener(this);
         }
         
         public GroupPanel(ActivityNavigator screen, GroupData data, MixerBase<?> m) {

@@ -21,7 +21,7 @@ public final class ChannelListener implements Callback {
 	}
 
 	@Override
-	public final void onChanged(Object value, Object src) {
+	public final void onValueChanged(Object value, Object src) {
 		switch (kind) {
 		case 0: {
 			SelectionPublisher selector = (SelectionPublisher) owner;

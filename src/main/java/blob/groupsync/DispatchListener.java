@@ -21,7 +21,7 @@ public final class DispatchListener implements Callback {
 	}
 
 	@Override
-	public final void onChanged(Object value, Object source) {
+	public final void onValueChanged(Object value, Object source) {
 		switch (kind) {
 		// Ignores changes the publisher made while applying a token list, so they are not
 		// republished.

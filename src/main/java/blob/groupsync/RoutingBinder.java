@@ -95,7 +95,7 @@ public final class RoutingBinder implements Callback {
 	 * The value is unused; every channel is re-derived from its own list.
 	 */
 	@Override
-	public final void onChanged(Object value, Object source) {
+	public final void onValueChanged(Object value, Object source) {
 		String name = (String) value;
 		for (ProcessorModule channel : config.channels) {
 			refreshChannel(channel);

@@ -16,7 +16,7 @@ public final class TrackSyncListener implements Callback {
 	}
 
 	@Override
-	public final void onChanged(Object value, Object source) {
+	public final void onValueChanged(Object value, Object source) {
 		Boolean isActive = (Boolean) value;
 		// Changes made by the binder itself are skipped, so refreshChannel setting slots does not
 		// push the list back.

@@ -173,7 +173,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                             Color color3 = pickerPanel.swatches[n2];
                             color.getClass();
                             color.abgrValue = color3.abgrValue;
-                            pickerPanel.colorModel.refresh(pickerPanel);
+                            pickerPanel.colorModel.notifyChanged(pickerPanel);
                             return;
                         }
                     }
@@ -184,7 +184,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 // entry, so an empty swatch array throws ArrayIndexOutOfBoundsException.
                 valueHolder.update(Dimens.toList(pickerPanel.swatches), pickerPanel, valueHolder);
                 ValueHolder valueHolder2 = pickerPanel.colorModel;
-                valueHolder2.update(((Color[])pickerPanel.hueModel.value)[0], pickerPanel, valueHolder2);
+                valueHolder2.transfer(((Color[])pickerPanel.hueModel.value)[0], pickerPanel, valueHolder2);
                 return;
             }
             case 4: {

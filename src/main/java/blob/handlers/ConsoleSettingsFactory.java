@@ -9,7 +9,6 @@ import blob.siseries.InstructionDecoder;
 import blob.effects6.DelayReverb;
 import blob.eq3.EqSource;
 import blob.eq5.EqShelfPanel;
-import blob.factories.InstanceFactory;
 import blob.bindings3.FieldFactory;
 import blob.util2.Action;
 import blob.util2.Supplier;
@@ -50,7 +49,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
  * Each method switches on variant, so one instance serves as whichever interface role the variant
  * selects; unlisted variants take each method's fallback branch.
  */
-public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, MeterManager.MeterMapper, FxProcessor.EffectFactory, Action.BiConsumer, Supplier.Mapper, InstanceFactory.Creator, LabelSource, ParameterSource, SettingFilter, SendSyncProcessor.SendApplier {
+public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, MeterManager.MeterMapper, FxProcessor.EffectFactory, Action.BiConsumer, Supplier.Mapper, Supplier, LabelSource, ParameterSource, SettingFilter, SendSyncProcessor.SendApplier {
     public final int variant;
     /**
      * Always selects variant 10; the routing argument is not stored.

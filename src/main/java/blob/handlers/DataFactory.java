@@ -5,7 +5,6 @@ import blob.nodes3.BypassNode;
 import blob.choices.Choices;
 import blob.listing.ComparatorProvider;
 import blob.factories.ArrayFactory;
-import blob.factories.InstanceFactory;
 import blob.strings.StringDecoder;
 import blob.util2.Action;
 import blob.util2.Supplier;
@@ -47,7 +46,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * Variant-driven like ConsoleSettingsFactory. Methods without a switch behave the same for every
  * variant.
  */
-public final class DataFactory implements SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, ParameterSource, Action.BiConsumer, Supplier.Mapper, InstanceFactory.Creator, ArrayFactory, ParameterRestorer.ValueConverter, ComparatorProvider {
+public final class DataFactory implements SourceBuilder.IndexMapper, MeterManager.MeterMapper, FloatMapper, ParameterSource, Action.BiConsumer, Supplier.Mapper, Supplier, ArrayFactory, ParameterRestorer.ValueConverter, ComparatorProvider {
     public final int variant;
     /**
      * Always selects variant 10; the routing argument is not stored.

@@ -13,7 +13,7 @@ import blob.listeners.IntListener;
 import blob.proxy.ModulationBank;
 import blob.screen.ActivityNavigator;
 import blob.model.DataModelLeaf;
-import blob.nodes.NodeView;
+import blob.model.RootNode;
 import blob.xa0.EventPoster;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -45,7 +45,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, Encoders.Escaper, Supplier.Combiner, SettingFilter, NodeView.NodeAction {
+public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, Encoders.Escaper, Supplier.Combiner, SettingFilter, RootNode.NodeAction {
     /**
      * Selects which branch each callback takes. Kinds a method does not list fall through to its
      * default.
@@ -98,7 +98,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
     }
 
     @Override
-    public final void onUnlock(DataModelLeaf leaf, int value) {
+    public final void handle(DataModelLeaf leaf, int value) {
         leaf.unlockUpdates(value);
     }
 

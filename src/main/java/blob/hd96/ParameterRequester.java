@@ -13,6 +13,9 @@ public final class ParameterRequester extends SyncTask
 	/** The session the requests are sent on. **/
 	public final ParameterSession session;
 
+	/** Set while the connection is inactive; requests then go out with notify off. **/
+	public boolean paused;
+
 	/**
 	 * Creates an instance with the specified initial delay and interval.
 	 **/

@@ -92,7 +92,7 @@ public final class ParameterSession extends Endpoint<ParameterSession> implement
 							final ParameterRequester requester=deviceConnection.requestHandler;
 							// A received value counts as the answer for its slot, but only while
 							// the requester is started.
-							if (requester.started) requester.removeFinished(param); }
+							if (requester.running) requester.removeFinished(param); }
 						catch(ExceptionInInitializerError ignored) {} }}
 			catch(final IOException e) {
 				e.printStackTrace();

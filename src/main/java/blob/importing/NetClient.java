@@ -142,13 +142,13 @@ public final class NetClient
 		}
 	}
 	@Override
-	public final void reset() {
+	public final void stop() {
 		keepAlive.stop();
 		// The keep-alive stops before the handshake is flushed.
 		handshake.flush();
 	}
 	@Override
-	public final int getState() {
+	public final int getQueueSize() {
 		return socket.getQueueSize();
 	}
 	@Override

@@ -67,13 +67,13 @@ public final class OutputChannel extends LevelSource implements Callback<Integer
         ValueMapping<Integer, String> choice = new IndexedChoice(grpSlot, routingNames, (Parameter2) null);
         setLevelControl(choice);
         choice.addCallback(this);
-        inSlot.addCallback(this);
+        inSlot.addListener(this);
         // Runs once, after both callbacks are registered, so the gate holds the initial selection.
-        onChanged(null, null);
+        onValueChanged(null, null);
     }
 
     @Override
-    public final void onChanged(Integer changed, Object origin) {
+    public final void onValueChanged(Integer changed, Object origin) {
         int grp = level.get().intValue();
         SignalGroup<SignalSource> group = sourceList.getGroup(grp);
         // The stored input number is 1-based. A value of 0, or one past the group's size, clears
@@ -85,6 +85,6 @@ public final class OutputChannel extends LevelSource implements Callback<Integer
             ControlHelpers.setIfChanged(src, origin, gate);
             return;
         }
-        gate.update(null, origin, gate);
+        gate.transfer(null, origin, gate);
     }
 }

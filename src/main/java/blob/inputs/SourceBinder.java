@@ -35,7 +35,7 @@ public final class SourceBinder {
       }
 
       @Override
-      public final void onChange(Object oldV, Object newV) {
+      public final void onValueChanged(Object oldV, Object newV) {
          var prev = (Integer) oldV;
          var slotRef = binding.findFxSlot();
          if (slotRef != null) {

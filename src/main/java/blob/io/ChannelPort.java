@@ -25,7 +25,7 @@ public final class ChannelPort extends LevelSource {
         Slot ref2 = this.balance;
         // Both callbacks share the same mapper, so values read from the slot and values written
         // back use one encoding.
-        slot.addCallback(new SlotUpdater(map, ref1, ref2));
-        ref2.addCallback(new ValueCombiner(map, ref1, ref2, slot));
+        slot.addListener(new SlotUpdater(map, ref1, ref2));
+        ref2.addListener(new ValueCombiner(map, ref1, ref2, slot));
     }
 }

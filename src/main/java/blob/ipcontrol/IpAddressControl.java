@@ -26,7 +26,7 @@ public final class IpAddressControl extends ValueHolder implements Callback, Con
     sink.put(new ConfigStore(slotName, this));
     for (Slot<Integer> octet : octets) {
       sink.route(1, octet);
-      octet.addCallback(this);
+      octet.addListener(this);
     }
   }
 
@@ -70,7 +70,7 @@ public final class IpAddressControl extends ValueHolder implements Callback, Con
   }
 
   @Override
-  public final void onChanged(Object param, Object source) {
+  public final void onValueChanged(Object param, Object source) {
     Integer value = (Integer) param;
     setAddress(this, octets[0].get()+"."+octets[1].get()+"."+octets[2].get()+"."+octets[3].get());
   }

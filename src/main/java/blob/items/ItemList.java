@@ -43,7 +43,7 @@ public final class ItemList extends ArrayList<NamedItem> {
         @Override
         public final void set(Integer index, Object sourceInfo) {
             // The index is stored before any range check, so out-of-range values are still kept.
-            update(index, sourceInfo, this);
+            transfer(index, sourceInfo, this);
             // The sink is written only for changes from other sources and for indices from 0 to
             // size-1. -1 and list.size() update only this holder.
             if(sourceInfo != this && index >= 0 && index < list.size()) {

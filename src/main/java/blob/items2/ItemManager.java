@@ -74,7 +74,7 @@ public final class ItemManager
 		if ( inst != null )
 			inst.load( data );
 		else
-			return Deferred.resolved( 0 );
+			return Deferred.of( 0 );
 
 		// The copy gets a fresh uuid instead of sharing the source's.
 		inst.uuid = StringUtils.randomUuid();

@@ -5,7 +5,7 @@ import android.content.Context;
 import blob.action.DispatchTask;
 import blob.actions.ActionDescriptor;
 import blob.batchedit.DependencyRepository;
-import blob.connection2.ConnectionState;
+import blob.connection2.TransitionKind;
 import blob.connection2.StateMachine;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
@@ -94,7 +94,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         appHost = mixService;
         eventBus = mixService.stateMachine;
         eventBus.addListener(this);
-        throttler.owner = this;
+        throttler.callback = this;
         // Replaying after registering means a connection that already happened still triggers
         // onTransition, so start() can run during construction.
         eventBus.replayTo(this);
@@ -135,10 +135,10 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
 
     @Override
     public final void onTransition(Transition transition, Object obj) {
-        ConnectionState connectionState = transition.classify();
+        TransitionKind connectionState = transition.classify();
         // Only the first connect and a reconnect start the manager. Other transition kinds leave
         // it as it is.
-        if (connectionState == ConnectionState.FIRST_CONNECT || connectionState == ConnectionState.RE_CONNECTED) {
+        if (connectionState == TransitionKind.FIRST_CONNECT || connectionState == TransitionKind.RE_CONNECTED) {
             start();
         }
     }
@@ -226,7 +226,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         AppComponents headStart = appHost;
         DependencyRepository dependencyRepository = new DependencyRepository();
         dependencyRepository.database = headStart;
-        AppSettings appSettingsPreferences = headStart.getSettingsHolder().settings;
+        AppSettings appSettingsPreferences = headStart.getGlobalSettings().userAppSettings;
         dependencyRepository.dao = new ChannelSpillController(toggleControl, appSettingsPreferences);
         Device device = new Device(this, strRandomUuid);
         device.host = new ItemManager(dependencyRepository, device);

@@ -406,7 +406,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             workingDialog.showSearch();
 
             SearchPopupMenu dlg = workingDialog;
-            dlg.content = new TaggedCallback(10, this);
+            dlg.enableListener = new TaggedCallback(10, this);
             dlg.setActive(false);
             workingDialog.removeFromParent();
         }

@@ -14,7 +14,7 @@ import blob.events.StackManager;
 import blob.events.StageListing;
 import blob.events.Tagged;
 import blob.gainmix.ViewModelWrapper;
-import blob.host.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.platform.PlatformAdapter;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
@@ -201,6 +201,11 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
         return adFree || fullAccess;
     }
 
+    @Override
+    public boolean isUnlocked() {
+        return fullAccess;
+    }
+
     /**
      * Settings are hidden with full access or when the model is not ad-free.
      */
@@ -320,7 +325,7 @@ public final class AppController extends AbstractMixerScreen implements ServiceP
                     }
                 } catch (IOException e) {}
             } else if (requestCode == 1080) {
-                DialogFactory dialogs = this.context.services.dialogs;
+                DialogFactory dialogs = this.context.launcher.touchController;
 
                 StorageLocationPopup.TempFileCleaner cleaner = dialogs.cleaner;
                 // Without a cleaner, only the cleanupPending flag is set.

@@ -8,7 +8,7 @@ import blob.mixer25.AutomixScreen;
 import blob.binding7.Slot;
 import blob.rta2.RtaSession;
 import blob.mixer27.Channel;
-import blob.tracks.ChannelGroup;
+import blob.mixer27.ChannelGroup;
 
 import org.dranevik.ms.android.MsAndroidLauncher;
 
@@ -45,30 +45,30 @@ public final class BackgroundTask implements Runnable {
             }
             default: {
                 // rebuilds the rows, each holding up to batchSize channels
-                final AutomixScreen.TrackGroup trackGroup = (AutomixScreen.TrackGroup) payload;
-                final ArrayList rows = trackGroup.rows;
-                trackGroup.removeRows(rows);
+                final AutomixScreen.ClipRange_Group trackGroup = (AutomixScreen.ClipRange_Group) payload;
+                final ArrayList rows = trackGroup.lanes;
+                trackGroup.removeChildren(rows);
                 rows.clear();
-                final ChannelGroup clip = trackGroup.clip;
+                final ChannelGroup clip = trackGroup.track;
                 // For 10 members and a batchSize of 4: min is 4, giving ceil(10/4) = 3 rows
                 // starting at 0, 4 and 8, and the last row holds 2 channels. With no members, 0/0
                 // is NaN and casts to 0 rows.
                 final int min = Math.min(clip.getMembers().size(), batchSize);
                 for (int i = (int) Math.ceil((float) clip.getMembers().size() / min), j = 0; j < i; ++j) {
-                    final AutomixScreen.RowGroup rowGroup = new AutomixScreen.RowGroup(trackGroup.context, j * min, min);
-                    final Slot<AutomixScreen.Row> callback = trackGroup.callback;
-                    rowGroup.group = clip;
-                    rowGroup.listener = callback;
-                    callback.attach(rowGroup);
+                    final AutomixScreen.ChannelGroupStrip rowGroup = new AutomixScreen.ChannelGroupStrip(trackGroup.context, j * min, min);
+                    final Slot<AutomixScreen.ClipRange> callback = trackGroup.selection;
+                    rowGroup.track = clip;
+                    rowGroup.selection = callback;
+                    callback.addListener(rowGroup);
                     final List<Channel> members = clip.getMembers();
-                    final AutomixScreen.SoloStrip[] strips = rowGroup.strips;
+                    final AutomixScreen.SoloStrip[] strips = rowGroup.groups;
                     // Every strip is reset to inactive before members are assigned, so strips past
                     // the last member stay inactive.
                     for (int length = strips.length, k = 0; k < length; ++k) {
-                        strips[k].active = false;
+                        strips[k].visible = false;
                     }
-                    int end = rowGroup.size;
-                    final int start = rowGroup.start;
+                    int end = rowGroup.count;
+                    final int start = rowGroup.offset;
                     end += start;
                     // Clamps the last row to the member count.
                     final int min2 = Math.min(end, members.size());
@@ -76,11 +76,11 @@ public final class BackgroundTask implements Runnable {
                     for (int l = start; l < min2; ++l, ++stripIndex) {
                         final Channel channel = members.get(l);
                         final AutomixScreen.SoloStrip strip = strips[stripIndex];
-                        strip.track = channel;
-                        (strip.tracker = new RtaSession(channel, strip)).attach(channel.getRoot());
-                        strip.update(null, null, null);
+                        strip.channel = channel;
+                        (strip.rtaSession = new RtaSession(channel, strip)).attach(channel.getRoot());
+                        strip.bind(null, null, null);
                     }
-                    trackGroup.addRow(rowGroup);
+                    trackGroup.addChild(rowGroup);
                     rows.add(rowGroup);
                 }
                 // Cleared after the rows are rebuilt.

@@ -40,8 +40,8 @@ import blob.screen.ActivityNavigator;
 import blob.equalizer7.EqualizerBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.session.Session;
-import blob.source.SourceTable;
+import blob.mixsession.MixerBase;
+import blob.routing13.SourceBuilder;
 import blob.modulation.SampleSource;
 import blob.modulation.Modulator;
 import blob.cq.SendSyncProcessor;
@@ -65,7 +65,7 @@ public final class ComponentFactory implements
         Supplier.Mapper,
         HasLabel,
         Router.Factory,
-        SourceTable.IndexMapper,
+        SourceBuilder.IndexMapper,
         Supplier.Combiner,
         Modulator,
         PlayerFilter.Predicate,
@@ -219,7 +219,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public int computeOffset(final SourceTable.Entry sourceContext) {
+    public int map(final SourceBuilder.SourceContext sourceContext) {
         // With a layout offset of 16 and an index of 3 this returns 19.
         return sourceContext.table.layout.offset + sourceContext.index;
     }

@@ -40,9 +40,9 @@ public final class ChannelSpillController extends blob.gainmix.ViewModelWrapper 
         int mode = this.mode;
         this.mode = mode;
         this.enabledBinding.value = mode;
-        this.enabledBinding.notifyListeners(this.enabledBinding);
+        this.enabledBinding.notifyChanged(this.enabledBinding);
         this.levelBinding.value = mode;
-        this.levelBinding.notifyListeners(this.levelBinding);
+        this.levelBinding.notifyChanged(this.levelBinding);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class ChannelSpillController extends blob.gainmix.ViewModelWrapper 
         map.source = binding;
         if (!map.listeners.isEmpty()) {
             map.register();
-            map.notifyListeners(map);
+            map.notifyChanged(map);
         }
     }
 

@@ -77,7 +77,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		// A negative index means the spill or bus master layer is showing, so stepping returns to
 		// the last normal layer instead of navigating.
 		if (activeLayer.value < 0) {
-			activeLayer.updateValue(lastLayer, object, activeLayer);
+			activeLayer.transfer(lastLayer, object, activeLayer);
 		} else {
 			LayerNavigator.selectNextEnabled(this, activeLayer, (Callback) object);
 		}
@@ -239,7 +239,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 
 	@Override
 	public void applyMixValue(Object object) {
-		if (activeLayer.value < 0) activeLayer.updateValue(lastLayer, object, activeLayer);
+		if (activeLayer.value < 0) activeLayer.transfer(lastLayer, object, activeLayer);
 		else LayerNavigator.selectPreviousEnabled(this, activeLayer, (Callback) object);
 	}
 
@@ -629,13 +629,13 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 			for (int i = 0; i < this.channels.size(); i++) {
 				if (this.channels.get(i).getState().enabled) {
 					foundNextLayer = true;
-					activeLayer.updateValue(i, null, activeLayer);
+					activeLayer.transfer(i, null, activeLayer);
 					break;
 				}
 			}
 
 			if (!foundNextLayer) {
-				activeLayer.updateValue(0, null, activeLayer);
+				activeLayer.transfer(0, null, activeLayer);
 			}
 
 		}
@@ -737,7 +737,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		// Taken before the update so the modified state can be compared. countLayers depends on
 		// it, hence the notification on sofAEnabled.
 		Layer previous = getActiveLayer();
-		activeLayer.updateValue(index, this, activeLayer);
+		activeLayer.transfer(index, this, activeLayer);
 		if (getActiveLayer().isModified() != previous.isModified()) {
 			sofAEnabled.notifyChanged(this);
 		}

@@ -48,7 +48,7 @@ public final class LayerTask implements Runnable {
                 blob.events.StageListing launchListing = (blob.events.StageListing) launcher.serviceHost;
                 blob.events.StageView stage = launchListing.view;
                 blob.textures.TextureManager oldtexmgr = stage.sceneState;
-                blob.notify.MixService ms = stage.context.service;
+                blob.notify.MixService ms = stage.context.config;
                 String fontid = ms.globalSettings.fontId;
                 blob.lang.LocalizedName[] arr = blob.textures.FontConfig.defaultFonts();
                 blob.lang.LocalizedName lf = null;

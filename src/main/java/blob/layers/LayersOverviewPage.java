@@ -112,7 +112,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             return;
         }
         MessageDialog dlg = new MessageDialog(this.navigator, "Reset layers?");
-        ((MessageLabel) dlg.messageView).setText("Do you want to reset all layers to match the selected channel count?");
+        ((MessageLabel) dlg.content2).setText("Do you want to reset all layers to match the selected channel count?");
         // Choosing No keeps the new count without resetting the layers.
         dlg.setPositiveButton("Yes", new TransportAdapter(15, this));
         dlg.setCancelButton("No", null);

@@ -164,7 +164,7 @@ public final class SendSetupPage extends Page implements ValueListener {
         dlg.setTitle("Warning");
         dlg.setCancelButton("No", new ActionDispatcher(12, this));
         dlg.setPositiveButton("Yes", new ValueActionDispatcher(8, this, target));
-        dlg.dismissListener = new CallbackDispatcher(12, this);
+        dlg.enableListener = new CallbackDispatcher(12, this);
         dlg.show();
     }
 
@@ -288,7 +288,7 @@ public final class SendSetupPage extends Page implements ValueListener {
             // The stored value always changes. The DCA is edited only for event-carrying calls,
             // and newValue is not read there: an existing member is removed and a missing one is
             // added.
-            this.update(newValue, evt, this);
+            this.transfer(newValue, evt, this);
             if (evt != null) {
                 DcaChannel mix = this.mix;
                 ArrayList<DcaMember> outs = mix.members;

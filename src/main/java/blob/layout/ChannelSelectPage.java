@@ -40,7 +40,7 @@ public final class ChannelSelectPage extends SourceList
     public final class ToggleListener implements Callback<Boolean>
     {
         @Override
-        public final void onChanged(Boolean value, Boolean old)
+        public final void onValueChanged(Boolean value, Object old)
         {
             updateSelection();
         }
@@ -89,6 +89,6 @@ public final class ChannelSelectPage extends SourceList
         ArrayList toggles = inputs;
         if (toggles != null)
             for (Object input : toggles)
-                ((Slot) input).subscribe(toggleListener);
+                ((Slot) input).addListener(toggleListener);
     }
 }

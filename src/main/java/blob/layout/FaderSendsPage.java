@@ -11,7 +11,7 @@ import blob.screen.ActivityNavigator;
 import blob.mixer19.ParameterOption;
 import blob.e4.Pair2;
 import blob.ui.PanelLayout;
-import blob.param.Parameter;
+import blob.param4.Parameter2;
 import blob.popup.PopupMenu;
 import blob.b8.Registry;
 import blob.mixer20.Bus;
@@ -47,7 +47,7 @@ public final class FaderSendsPage extends DestinationPage
         // The list index becomes a value index. With band info it is then normalized, mapped from
         // linear and truncated to an int.
         index = indexMap.toValueIndex(index);
-        Parameter value = bandInfo;
+        Parameter2 value = bandInfo;
         if (value != null)
             index = (int) value.fromLinear(value.normalize(index));
 

@@ -67,7 +67,7 @@ public class ListPage extends PeqBandControl<SourceStrip>
             return;
         super.refreshBands();
         if (options != null)
-            onChanged(valueSource.get(), null); // reload index
+            onValueChanged(valueSource.get(), null); // reload index
     }
 
     @Override

@@ -179,16 +179,16 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         ui.getRoot();
         ui.bindBands(idx, names);
         if (uuid == null) {
-            idx.set(0, this, idx);
+            idx.transfer(0, this, idx);
         } else {
             for (int i = 0; i < list.size(); i++) {
                 ChannelStripPreset p = list.get(i);
                 if (uuid.equals(p.uuid)) {
-                    idx.set(i, this, idx);
+                    idx.transfer(i, this, idx);
                     return;
                 }
             }
-            idx.set(0, this, idx);
+            idx.transfer(0, this, idx);
         }
     }
 

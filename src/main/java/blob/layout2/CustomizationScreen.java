@@ -153,7 +153,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         // before this point.
         if (!this.initialized)
         {
-            this.showUiSettings.update(this.appSettings.showUiItemSettings, this, this.showUiSettings);
+            this.showUiSettings.transfer(this.appSettings.showUiItemSettings, this, this.showUiSettings);
 
             this.scrollPane.split = maxSide;
             if (this.prefs != null)
@@ -175,8 +175,8 @@ public final class CustomizationScreen extends SimpleActorGroup
 
                     }
 
-                    this.itemView.modeState.update(this.prefs.removeInt(((Integer)this.itemView.modeState.value).intValue(), "cm"), this, this.itemView.modeState);
-                    this.showUiSettings.update(this.prefs.removeBoolean("s", ((Boolean)this.showUiSettings.value).booleanValue()), this, this.showUiSettings);
+                    this.itemView.modeState.transfer(this.prefs.removeInt(((Integer)this.itemView.modeState.value).intValue(), "cm"), this, this.itemView.modeState);
+                    this.showUiSettings.transfer(this.prefs.removeBoolean("s", ((Boolean)this.showUiSettings.value).booleanValue()), this, this.showUiSettings);
 
                     // "aeo" schedules a StateController task to run later, after this layout pass.
                     boolean autoEdit = this.prefs.removeBoolean("aeo", false);

@@ -137,7 +137,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         // If several themes share the selector, the last one wins. If none match, the selection
         // stays as it was after binding.
         for (int i = 0; i < items.size(); ++i) {
-            if (value.equals(items.get(i).classSelector)) selection.update(i, this, selection);
+            if (value.equals(items.get(i).classSelector)) selection.transfer(i, this, selection);
         }
     }
 
@@ -178,7 +178,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
             // refreshThemes must have run first, otherwise selectionListener is still null.
             selectionListener.set(nwTheme.classSelector, this);
             // page 76 is the layout theme editor
-            LayoutThemeEditor editor = (LayoutThemeEditor) context.app.createPage(76);
+            LayoutThemeEditor editor = (LayoutThemeEditor) context.app.getComponent(76);
             editor.cssSelect = nwTheme.classSelector;
             editor.controlType = source.getDefaultSelector();
             context.navigate(editor);
@@ -190,7 +190,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
                 onItemAction(0, item);
                 return;
             }
-            LayoutThemeEditor editor = (LayoutThemeEditor) context.app.createPage(76);
+            LayoutThemeEditor editor = (LayoutThemeEditor) context.app.getComponent(76);
             editor.cssSelect = item.classSelector;
             editor.controlType = source.getDefaultSelector();
             context.navigate(editor);

@@ -67,8 +67,8 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
             color = copy;
         }
         layoutPanel.theme.background = Dimens.toPaint(color);
-        this.zoomValue.subscribe(new RackSelectConsumer(3, this));
-        this.modeState.subscribe(new ResponseHandler(0, layoutPanel));
+        this.zoomValue.addListener(new RackSelectConsumer(3, this));
+        this.modeState.addListener(new ResponseHandler(0, layoutPanel));
         this.canvas = new ZoomPane<>(activityNavigator, layoutPanel);
         addActor(this.canvas);
     }
@@ -173,7 +173,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         if (i4 == 2) {
             this.panPointerId = i3;
             AppConfigurator.cacheStore.setCursor(SystemCursor.AllResize);
-            valueHolder.update(1, this, valueHolder);
+            valueHolder.transfer(1, this, valueHolder);
         }
         // In pan mode a press always starts a drag and is never offered to children.
         if (((Integer) valueHolder.value).intValue() == 1) {
@@ -236,7 +236,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         if (i3 == this.panPointerId) {
             this.panPointerId = -1;
             ValueHolder valueHolder = this.modeState;
-            valueHolder.update(0, this, valueHolder);
+            valueHolder.transfer(0, this, valueHolder);
         }
         this.dragging = false;
         TouchGestureTracker touchGestureTracker = this.gestures;
@@ -278,7 +278,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         float max = Math.max(0.6f, Math.min(2.5f, f));
         this.canvas.zoom = max;
         ValueHolder valueHolder = this.zoomValue;
-        valueHolder.update(max, this, valueHolder);
+        valueHolder.transfer(max, this, valueHolder);
     }
 
     @Override
@@ -325,10 +325,10 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         ValueHolder valueHolder = this.modeState;
         // Codes 59 and 60 hold selection mode and 62 holds pan mode. onKeyUp returns to mode 0.
         if (i == 59 || i == 60) {
-            valueHolder.update(2, this, valueHolder);
+            valueHolder.transfer(2, this, valueHolder);
             return true;
         } else if (i == 62) {
-            valueHolder.update(1, this, valueHolder);
+            valueHolder.transfer(1, this, valueHolder);
             return true;
         } else {
             // Keys 19 to 22 nudge the view only while nothing is active in the panel. Otherwise
@@ -378,10 +378,10 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         ValueHolder valueHolder = this.modeState;
         // Releasing any of these keys returns to mode 0, even while another of them is still held.
         if (i == 59 || i == 60) {
-            valueHolder.update(0, this, valueHolder);
+            valueHolder.transfer(0, this, valueHolder);
             return true;
         } else if (i == 62) {
-            valueHolder.update(0, this, valueHolder);
+            valueHolder.transfer(0, this, valueHolder);
             return true;
         } else {
             return super.onKeyUp(i);

@@ -106,7 +106,7 @@ public final class CustomLayoutScreen extends Config2 {
     // The password prompt appears only for a layout with a password. False means no dialog was
     // shown.
     if (layout != null && layout.settings.hasPassword()) {
-      InputDialog dialog = navigator.app.dialogs.createInput("Password required", "", null, "Ok");
+      InputDialog dialog = navigator.app.launcher.touchController.createInput("Password required", "", null, "Ok");
       dialog.inputType = 1;
       dialog.callback = new CallbackDispatcher(14, this);
       dialog.show();

@@ -185,7 +185,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
         // toggle's 5, is reported as unhandled.
         switch (action) {
             case 4:
-                undoEnabled.set(Boolean.FALSE, this, undoEnabled);
+                undoEnabled.transfer(Boolean.FALSE, this, undoEnabled);
                 if (!cui.panel.undo()) {
                     EventPoster.post(0, "Nothing to undo");
                 }
@@ -394,7 +394,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
 
             // Set with a null second argument, which the listener below ignores, so setting the
             // initial value never opens the password prompt.
-            passwordFlag.set(layout.settings.hasPassword(), null, passwordFlag);
+            passwordFlag.transfer(layout.settings.hasPassword(), null, passwordFlag);
 
             FormGroupList groups = new FormGroupList();
 
@@ -509,7 +509,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
 
             passwordFlag.addListener(new Callback() {
                 @Override
-                public final void onChanged(Object newValue, Object ignored) {
+                public final void onValueChanged(Object newValue, Object ignored) {
                     Boolean value = (Boolean) newValue;
                     // Changes made with a null second argument come from this dialog itself,
                     // including the reset below, and are ignored so the prompt does not loop.
@@ -520,7 +520,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
                     if (value) {
                         // The box is unchecked again right away. The prompt's result, handled by
                         // TaggedCallback 16, decides whether a password is set.
-                        passwordFlag.set(Boolean.FALSE, null, passwordFlag);
+                        passwordFlag.transfer(Boolean.FALSE, null, passwordFlag);
 
                         InputDialogBuilder b = c.context.app.createInputDialog(
                                 "Layout password",

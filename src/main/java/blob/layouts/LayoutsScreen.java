@@ -72,7 +72,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
         // screen 15 in mode 2 and reloads.
         if (!((MixerScreen) screen).isLicensed()) {
             Dialogs.showProLocked();
-            Config2 launcher = (Config2) navigator.app.createScreen(15);
+            Config2 launcher = (Config2) navigator.app.getComponent(15);
             launcher.mode = 2;
             this.navigator.navigate(launcher);
             this.navigator.reload();
@@ -87,7 +87,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
             MessageDialog addMessageDialog = MessageDialog.create(activityNavigator, "Error", "Not available in restricted access mode");
             addMessageDialog.modal = true;
             addMessageDialog.show();
-            Config2 launcher = (Config2) navigator.app.createScreen(15);
+            Config2 launcher = (Config2) navigator.app.getComponent(15);
             launcher.mode = 2;
             this.navigator.navigate(launcher);
             return;
@@ -164,7 +164,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
         if (layouts.layouts.isEmpty())
             layout.settings.behavior = 1;
         layouts.addLayout(layout);
-        LayoutEditorScreen screen = (LayoutEditorScreen) navigator.app.createScreen(32);
+        LayoutEditorScreen screen = (LayoutEditorScreen) navigator.app.getComponent(32);
         screen.layoutId = layout.id;
         this.navigator.navigate(screen);
     }
@@ -175,13 +175,13 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
     public final void onMenuAction(int action, Item<CustomLayout> item) {
         switch (action) {
             case 0: { // Open
-                CustomLayoutScreen screen = (CustomLayoutScreen) this.navigator.app.createScreen(30);
+                CustomLayoutScreen screen = (CustomLayoutScreen) this.navigator.app.getComponent(30);
                 screen.layoutId = item.value.id;
                 this.navigator.navigate(screen);
                 return;
             }
             case 1: { // Edit
-                LayoutEditorScreen screen = (LayoutEditorScreen) this.navigator.app.createScreen(32);
+                LayoutEditorScreen screen = (LayoutEditorScreen) this.navigator.app.getComponent(32);
                 screen.layoutId = item.value.id;
                 this.navigator.navigate(screen);
                 return;
@@ -234,7 +234,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
     @Override
     public final void onItemSelected(int index, Object item) {
         Item<CustomLayout> wrapper = (Item<CustomLayout>) item;
-        CustomLayoutScreen screen = (CustomLayoutScreen) this.navigator.app.createScreen(30);
+        CustomLayoutScreen screen = (CustomLayoutScreen) this.navigator.app.getComponent(30);
         screen.layoutId = wrapper.value.id;
         this.navigator.navigate(screen);
     }

@@ -8,9 +8,9 @@ import java.util.HashMap;
 /**
  * Layout whose addresses sit at fixed steps above its parent's.
  */
-public class BaseLayout extends blob.layouts3.ChannelLayout {
+public class BaseLayout extends blob.mixaddr.AddressBindingBase {
     public BaseLayout(EffectBase effect, int offset) {
-        super(effect, offset);
+        super(effect, effect.mixer, offset);
     }
 
     @Override
@@ -19,7 +19,7 @@ public class BaseLayout extends blob.layouts3.ChannelLayout {
         // their own entry, and the null key holds another.
         HashMap<Integer, Integer> hashMap = new HashMap();
         hashMap.put(null, 9152);
-        MixerModel model = this.host;
+        EffectBase model = this.host;
         hashMap.put(model.matrixBus.id, 18656);
         hashMap.put(model.groupBus.id, 7104);
         return resolveAddress(sendIndex, hashMap);
@@ -34,7 +34,7 @@ public class BaseLayout extends blob.layouts3.ChannelLayout {
     public final String getLabel(int sendIndex) {
         Integer destinationBusId = this.host.findBusAt(sendIndex).id;
         ParamAddresses paramAddresses = (ParamAddresses) this.bindings.get(destinationBusId);
-        return paramAddresses != null ? paramAddresses.getLabel(sendIndex) : formatAddress(computeOffset(sendIndex) + 2048);
+        return paramAddresses != null ? paramAddresses.getLabel(sendIndex) : getString(computeOffset(sendIndex) + 2048);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BaseLayout extends blob.layouts3.ChannelLayout {
     public final String getAltLabel(int sendIndex) {
         Integer destinationBusId = this.host.findBusAt(sendIndex).id;
         ParamAddresses paramAddresses = (ParamAddresses) this.bindings.get(destinationBusId);
-        return paramAddresses != null ? paramAddresses.getAltLabel(sendIndex) : formatAddress(computeOffset(sendIndex) + 4096);
+        return paramAddresses != null ? paramAddresses.getAltLabel(sendIndex) : getString(computeOffset(sendIndex) + 4096);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BaseLayout extends blob.layouts3.ChannelLayout {
     public final String getNameLabel(int sendIndex) {
         Integer destinationBusId = this.host.findBusAt(sendIndex).id;
         ParamAddresses paramAddresses = (ParamAddresses) this.bindings.get(destinationBusId);
-        return paramAddresses != null ? paramAddresses.getNameLabel(sendIndex) : formatAddress(computeOffset(sendIndex));
+        return paramAddresses != null ? paramAddresses.getNameLabel(sendIndex) : getString(computeOffset(sendIndex));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BaseLayout extends blob.layouts3.ChannelLayout {
     public final String getShortLabel(int sendIndex) {
         Integer destinationBusId = this.host.findBusAt(sendIndex).id;
         ParamAddresses paramAddresses = (ParamAddresses) this.bindings.get(destinationBusId);
-        return paramAddresses != null ? paramAddresses.getShortLabel(sendIndex) : formatAddress(computeOffset(sendIndex) + 6144);
+        return paramAddresses != null ? paramAddresses.getShortLabel(sendIndex) : getString(computeOffset(sendIndex) + 6144);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class FixedLayout extends blob.mixaddr.AddressBindingBase {
 
     @Override
     public final String getLabel(int sendIndex) {
-        return formatAddress(computeOffset(sendIndex) + 8192);
+        return getString(computeOffset(sendIndex) + 8192);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class FixedLayout extends blob.mixaddr.AddressBindingBase {
 
     @Override
     public final String getAltLabel(int sendIndex) {
-        return formatAddress(computeOffset(sendIndex) + 16384);
+        return getString(computeOffset(sendIndex) + 16384);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class FixedLayout extends blob.mixaddr.AddressBindingBase {
 
     @Override
     public final String getNameLabel(int sendIndex) {
-        return formatAddress(computeOffset(sendIndex));
+        return getString(computeOffset(sendIndex));
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class FixedLayout extends blob.mixaddr.AddressBindingBase {
 
     @Override
     public final String getShortLabel(int sendIndex) {
-        return formatAddress(computeOffset(sendIndex) + 24576);
+        return getString(computeOffset(sendIndex) + 24576);
     }
 
     @Override

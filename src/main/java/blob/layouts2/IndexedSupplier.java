@@ -30,7 +30,7 @@ public final class IndexedSupplier implements Supplier {
                 PageTable pageTable = (PageTable) source;
                 int local = this.index;
                 // Kind 0 returns the address 8192 above computeOffset.
-                return pageTable.formatAddress(pageTable.computeOffset(local) + 8192);
+                return pageTable.getString(pageTable.computeOffset(local) + 8192);
             case 1:
                 ItemManager itemManager = (ItemManager) source;
                 NamedItemList namedList = itemManager.items;
@@ -52,7 +52,7 @@ public final class IndexedSupplier implements Supplier {
                 DynamicLayout layout = (DynamicLayout) source;
                 int local2 = this.index;
                 // Any other kind returns the address 9408 above computeOffset.
-                return layout.formatAddress(layout.computeOffset(local2) + 9408);
+                return layout.getString(layout.computeOffset(local2) + 9408);
         }
     }
 }

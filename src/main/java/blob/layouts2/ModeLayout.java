@@ -9,10 +9,8 @@ public final class ModeLayout extends CompactLayout {
     public final int mode;
 
     public ModeLayout(EffectBase effect, Bus bus, int offset, int mode) {
-        // Assigned before super(...) so mode is already set if the parent constructor calls any
-        // override here.
-        this.mode = mode;
         super(effect, bus, offset);
+        this.mode = mode;
     }
 
     @Override

@@ -18,6 +18,6 @@ public final class OwnerOffsetSupplier implements Supplier {
     public final Object get() {
         int local = this.offsetIndex;
         PageTable page = this.owner;
-        return page.formatAddress(page.computeOffset(local) + 12288);
+        return page.getString(page.computeOffset(local) + 12288);
     }
 }

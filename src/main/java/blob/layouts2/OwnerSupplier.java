@@ -18,6 +18,6 @@ public final class OwnerSupplier implements Supplier {
     public final Object get() {
         int i = this.index;
         PageTable pageTable = this.owner;
-        return pageTable.formatAddress(pageTable.computeOffset(i));
+        return pageTable.getString(pageTable.computeOffset(i));
     }
 }

@@ -47,7 +47,7 @@ public final class SpanLayout extends TableLayout {
 
     @Override
     public final String getLabel(int sendIndex) {
-        return formatAddress(computeOffset(sendIndex) + getSpan(sendIndex));
+        return getString(computeOffset(sendIndex) + getSpan(sendIndex));
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class SpanLayout extends TableLayout {
 
     @Override
     public final String getAltLabel(int i) {
-        return formatAddress(computeOffset(i) + (getSpan(i) * 2));
+        return getString(computeOffset(i) + (getSpan(i) * 2));
     }
 
     /**
@@ -86,7 +86,7 @@ public final class SpanLayout extends TableLayout {
 
     @Override
     public final String getShortLabel(int i) {
-        return formatAddress(computeOffset(i) + (getSpan(i) * 3));
+        return getString(computeOffset(i) + (getSpan(i) * 3));
     }
 
     @Override

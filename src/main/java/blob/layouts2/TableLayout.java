@@ -26,7 +26,7 @@ public class TableLayout extends ScaledLayout {
         ParamAddresses paramAddresses = (ParamAddresses) this.bindings.get(busId);
         // Fallback labels add 8192 for the label, 16384 for alt and 24576 for short to
         // computeOffset.
-        return paramAddresses != null ? paramAddresses.getLabel(sendIndex) : formatAddress(computeOffset(sendIndex) + 8192);
+        return paramAddresses != null ? paramAddresses.getLabel(sendIndex) : getString(computeOffset(sendIndex) + 8192);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class TableLayout extends ScaledLayout {
     public String getAltLabel(int sendIndex) {
         Integer busId = this.host.findBusAt(sendIndex).id;
         ParamAddresses paramAddresses = (ParamAddresses) this.bindings.get(busId);
-        return paramAddresses != null ? paramAddresses.getAltLabel(sendIndex) : formatAddress(computeOffset(sendIndex) + 16384);
+        return paramAddresses != null ? paramAddresses.getAltLabel(sendIndex) : getString(computeOffset(sendIndex) + 16384);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TableLayout extends ScaledLayout {
     public String getShortLabel(int sendIndex) {
         Integer busId = this.host.findBusAt(sendIndex).id;
         ParamAddresses paramAddresses = (ParamAddresses) this.bindings.get(busId);
-        return paramAddresses != null ? paramAddresses.getShortLabel(sendIndex) : formatAddress(computeOffset(sendIndex) + 24576);
+        return paramAddresses != null ? paramAddresses.getShortLabel(sendIndex) : getString(computeOffset(sendIndex) + 24576);
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class CachedValue<T> extends ValueHolder<T> {
     }
 
     @Override
-    public void update(T value, Object origin, Slot<T> source) {
+    public void transfer(T value, Object origin, Slot<T> source) {
         setter.accept(value);
-        super.update(value, origin, source);
+        super.transfer(value, origin, source);
     }
 }

@@ -18,10 +18,10 @@ public final class ChannelStrip extends LibraryItem
      * and a key-4 value would throw.
      */
     @Override
-    public void onPathValue(int key, String value)
+    public void onIndexedValue(int key, String value)
     {
         // The base runs first for every key, so key 2 still sets the name.
-        super.onPathValue(key, value);
+        super.onIndexedValue(key, value);
 
         switch (key)
         {

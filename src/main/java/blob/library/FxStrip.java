@@ -10,7 +10,7 @@ public final class FxStrip extends LibraryItem
     public Slot<Integer> intSetting;
 
     @Override
-    public void onPathValue(int key, String value)
+    public void onIndexedValue(int key, String value)
     {
         // Key 3 is dropped and key 4 goes to the type slot. Only other keys reach the base, which
         // handles key 2 as the name.
@@ -24,7 +24,7 @@ public final class FxStrip extends LibraryItem
                 break;
 
             default:
-                super.onPathValue(key, value);
+                super.onIndexedValue(key, value);
         }
     }
 

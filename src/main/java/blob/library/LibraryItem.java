@@ -16,7 +16,7 @@ public class LibraryItem implements Listener
      * this.
      */
     @Override
-    public void onPathValue(int key, String value)
+    public void onIndexedValue(int key, String value)
     {
         switch (key)
         {

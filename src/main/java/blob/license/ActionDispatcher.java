@@ -76,7 +76,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 searchPopupMenu.setTitle("Syncing...");
                 syncTask.progressDialog.setStatusText("Syncing data to mixer");
                 SearchPopupMenu searchPopupMenu2 = syncTask.progressDialog;
-                searchPopupMenu2.content = new blob.remote2.CallbackDispatcher(6, sceneLoader);
+                searchPopupMenu2.enableListener = new blob.remote2.CallbackDispatcher(6, sceneLoader);
                 // The progress dialog is shown before the worker is submitted, so it is already
                 // visible while the sync runs.
                 searchPopupMenu2.show();

@@ -51,11 +51,11 @@ public final class LicenseActivator implements LicenseCallback {
             errorDialog.extraAction = manageLicensesAction;
             extraButton.setText("Manage licenses");
         } else {
-            InputView inputView = new InputView(errorDialog.navigator, "Manage licenses", -3);
+            InputView inputView = new InputView(errorDialog.context, "Manage licenses", -3);
             errorDialog.extraButton = inputView;
             inputView.parentListener = errorDialog;
             errorDialog.extraAction = manageLicensesAction;
-            errorDialog.addButton(inputView);
+            errorDialog.addChild(inputView);
         }
         errorDialog.show();
     }

@@ -249,7 +249,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
         navigator.setSubtitle("Licenses");
         navigator.setTitle("Overview");
         // The host must be an AbstractMixerScreen, or this cast throws.
-        this.licenseManager = ((AbstractMixerScreen) host).createScreenModel();
+        this.licenseManager = ((AbstractMixerScreen) context).createScreenModel();
         // Event 3 arrives in handle.
         context.app.subscribe(3, this);
     }

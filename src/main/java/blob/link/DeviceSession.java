@@ -116,7 +116,7 @@ public final class DeviceSession extends Endpoint<DeviceSession> implements List
     }
 
     @Override
-    public final void resetState() {
+    public final void stop() {
         ThrottledTicker ticker = this.watchdog;
         ticker.timer.stop();
         ticker.count = 0;
@@ -169,7 +169,7 @@ public final class DeviceSession extends Endpoint<DeviceSession> implements List
     }
 
     @Override
-    public final int getPriority() {
+    public final int getQueueSize() {
         return 0;
     }
 

@@ -38,14 +38,14 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         value = prefs.booleanPref(String.valueOf(ch.getCode(4) + ch.base), false);
         parent.engine.put(value);
         // Subscribing last means onChanged posts every later change of the stored value.
-        value.subscribe(this);
+        value.addListener(this);
     }
 
     /**
      * Posts the new value to the session's document queue.
      */
     @Override
-    public void onChanged(Object newValue, Object origin) {
+    public void onValueChanged(Object newValue, Object origin) {
         Boolean value = (Boolean) newValue;
         MixerBase s = session;
         // Changes are not applied inline. They are queued on the session's document queue as a
@@ -83,7 +83,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         // The release callback is created only in deferred mode.
         if (useDeferredRelease) {
             pending = new DeferredRelease(m, firstValue, secondValue, s.connection.eventBus);
-            src.subscribe(pending);
+            src.addListener(pending);
         }
 
         attach(src);
@@ -118,7 +118,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
                 Boolean val = Boolean.FALSE;
                 s.set(val, origin);
                 // The second input is written with update rather than set.
-                second.update(val, origin, null);
+                second.transfer(val, origin, null);
             }
         }
 
@@ -131,13 +131,13 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         public void register() {
             super.register();
             // Both inputs are watched, so a change on either reaches this source's listeners.
-            second.subscribe(this);
+            second.addListener(this);
         }
 
         @Override
         public void unregister() {
             super.unregister();
-            second.unsubscribe(this);
+            second.removeListener(this);
         }
 
         @Override
@@ -162,7 +162,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
         }
 
         @Override
-        public void onChanged(Object o, Object v) {
+        public void onValueChanged(Object o, Object v) {
             Boolean nv = (Boolean) o;
             // Only changes with a null origin queue a release. Changes that carry an origin are
             // ignored.

@@ -17,6 +17,6 @@ public final class AttackParam extends UnitParameter {
     public float denormalize(float value) {
         // Normalized 0 is pinned to 0.2 ms instead of the curve's value at zero.
         if (value == 0) return 0.2f;
-        return curve.evaluate(value);
+        return source.evaluate(value);
     }
 }

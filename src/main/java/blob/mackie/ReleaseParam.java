@@ -17,6 +17,6 @@ public final class ReleaseParam extends UnitParameter {
     public float denormalize(float value) {
         // Normalized 0 is pinned to 2.5 ms instead of the curve's value at zero.
         if (value == 0) return 2.5f;
-        return curve.evaluate(value);
+        return source.evaluate(value);
     }
 }

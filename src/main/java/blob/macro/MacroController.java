@@ -51,7 +51,7 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
     }
 
     @Override
-    public final void onChanged(Object o, Object d) {
+    public final void onValueChanged(Object o, Object d) {
         final Boolean b = (Boolean) o;
         // Changes whose source is this controller are ignored; otherwise start or stop runs only
         // when running differs from the new value.
@@ -78,7 +78,7 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
             count = controllers.size();
             for (int i = 0; i < count; ++i) {
                 final TargetController controller = (TargetController) controllers.get(i);
-                (controller.target == null ? Deferred.resolved(null) : controller.target.scheduleActivate()).await();
+                (controller.target == null ? Deferred.of(null) : controller.target.scheduleActivate()).await();
             }
         }
     }
@@ -102,7 +102,7 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
 
             // playing is set only when it differs, with this as the source.
             if (((Boolean) this.playing.value).booleanValue() != value) {
-                this.playing.setValue(value, this, this.playing);
+                this.playing.transfer(value, this, this.playing);
             }
 
             ArrayList actions = this.targets.actions;

@@ -106,7 +106,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
             }
             controller.uniqueId = mac.getString("uuid", controller.uniqueId);
             // A missing "a" key means the macro is enabled.
-            controller.enabled.setValue(mac.getBoolean("a", true), controller, controller.enabled);
+            controller.enabled.transfer(mac.getBoolean("a", true), controller, controller.enabled);
             controller.name = mac.getString("n", controller.name);
             controller.targets.actions.load(mac, controller.host.getActionFactory());
             // Loaded actions are scheduled only when the controller is already running.

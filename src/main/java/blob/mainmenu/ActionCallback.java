@@ -78,25 +78,25 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
                 menu.controller.navigate(new ConnectScreen(menu.meterView, settings));
                 return;
             case 4:
-                ((PresetActionHandler) this.target).handleCardAction((LibraryItem) this.argument);
+                ((PresetActionHandler) this.target).applyPreset((LibraryItem) this.argument);
                 return;
             case 5:
                 MidiDevicesPage.DeviceEditor editor = (MidiDevicesPage.DeviceEditor) this.target;
-                editor.protocolValue.update(((Holder) this.argument).code, editor, editor.protocolValue);
+                editor.protocolValue.transfer(((Holder) this.argument).code, editor, editor.protocolValue);
                 return;
             case 7:
                 // The command runs before the dialog changes. Clearing the cancel button's
                 // listener afterwards keeps the same cancel from being sent again while it is in
                 // progress.
                 ReconnectDialog receiver = (ReconnectDialog) this.target;
-                ((blob.handlers2.PresetActionHandler) this.argument).onAction(position);
+                ((blob.handlers2.PresetActionHandler) this.argument).onIntChanged(position);
                 receiver.setSearchText("Canceling... please wait");
                 receiver.cancelButton.parentListener = null;
                 return;
             case 8:
                 EffectRackPage effectRackPage = (EffectRackPage) this.target;
                 Effect effect = (Effect) this.argument;
-                effectRackPage.effectLoader.load(effect, position);
+                effectRackPage.fxOps.bindSlot(effect, position);
                 return;
             case 9:
                 ChannelLinksPage channelLinksPage = (ChannelLinksPage) this.target;
@@ -112,7 +112,7 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
                 arrayList.remove(channel);
                 if (arrayList.isEmpty()) {
                     ValueHolder valueHolder = channelGanging.activeState;
-                    valueHolder.update(Boolean.FALSE, channelGanging, valueHolder);
+                    valueHolder.transfer(Boolean.FALSE, channelGanging, valueHolder);
                 }
                 channelLinksPage.linkTable.refresh(channelLinksPage.channelGanging);
                 return;

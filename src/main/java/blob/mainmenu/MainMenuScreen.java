@@ -106,7 +106,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             String str = mixerConnectionSettings.name;
             // A profile with no name leaves the field at the empty string.
             if (str != null) {
-                this.nameValue.update(str, this, this.nameValue);
+                this.nameValue.transfer(str, this, this.nameValue);
             }
             this.nameField.bindSource(this.nameValue);
             ForwardingDevice forType = ForwardingDevice.forType(mixerConnectionSettings.consoleId);

@@ -78,7 +78,7 @@ public final class ModeBinding extends ForwardingSource {
         public final void onValueChanged(final Object newValue, final Object srcChannel) {
             final Integer newv = (Integer) newValue;
             final Boolean sv = ModeBinding.this.get();
-            ModeBinding.this.notifyListeners(srcChannel);
+            ModeBinding.this.notifyChanged(srcChannel);
         }
     }
 }

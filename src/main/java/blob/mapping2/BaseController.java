@@ -8,7 +8,7 @@ import blob.taskhandle.Notifier;
 import blob.taskhandle.PendingNotifier;
 import blob.notify.AppComponents;
 import blob.devson.DevsonObject;
-import blob.batchedit.AppContext;
+import blob.batchedit.DependencyRepository;
 import blob.midi4.GrowableBuffer;
 import blob.device5.Device;
 import blob.device5.MidiOutPort;
@@ -168,7 +168,7 @@ public abstract class BaseController
     }
 
     public Deferred<Void> emptyResult(MidiOutPort<?> mixer) {
-        return Deferred.completed(null);
+        return Deferred.of(null);
     }
 
     public String localize(String key) {
@@ -190,7 +190,7 @@ public abstract class BaseController
      */
     public void rebuildChannels(BaseController controller, ItemManager source, boolean force) {
         final NamedItemList rootItems = source.items;
-        final AppContext c = source.context;
+        final DependencyRepository c = source.context;
         for (int i = 0; i < rootItems.size(); ++i) {
             final Control item = (Control) rootItems.get(i);
             if (item.getUid() != null) {

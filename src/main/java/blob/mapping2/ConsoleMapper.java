@@ -33,7 +33,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 	public ConsoleMapper(Device device) {
 		super(device);
 		// The worker reports to this object through listener.
-		this.worker.listener = this;
+		this.worker.callback = this;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 		// exactly, including "btn-next-ch >" with its " >".
 		ActionSource actions = components.actions();
 		CommandFactory commands = new CommandFactory(components);
-		NamedItemList items = this.device.host.controls;
+		NamedItemList items = this.device.host.items;
 
 		// Fader i gets the muted-channel command for the same index i.
 		for (int i = 0; i < 8; i++) {

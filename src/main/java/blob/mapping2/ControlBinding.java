@@ -23,7 +23,7 @@ public abstract class ControlBinding {
 	public ControlBinding(AppComponents components, Device device) {
 		this.name = device.id;
 		this.stateHelper = new CommandFactory(components);
-		this.valueSource = device.host.controls;
+		this.valueSource = device.host.items;
 	}
 
 	public void refresh() {

@@ -203,7 +203,7 @@ public final class MasterSectionSession extends MixerBase
 		DataModelNode source = new DataModelNode();
 		TreeNode sourceNode = source.getNode();
 		sourceNode.key = "src";
-		sourceNode.title = "Source";
+		sourceNode.name = "Source";
 
 		SteppedSlider slider = new SteppedSlider(
 				"Source", options.toArray(new Option[0]) );

@@ -39,40 +39,40 @@ public final class SetupMenu extends MixerMenu {
                         yield true;
                     }
                     case 14 -> {
-                        nav.navigate(nav.app.command(114));
+                        nav.navigate(nav.app.getComponent(114));
                         yield true;
                     }
                     case 20 -> {
-                        nav.navigate(nav.app.command(105));
+                        nav.navigate(nav.app.getComponent(105));
                         yield true;
                     }
                     case 28 -> {
-                        nav.navigate(nav.app.command(67));
+                        nav.navigate(nav.app.getComponent(67));
                         yield true;
                     }
                     case 35 -> {
-                        nav.navigate(nav.app.command(75));
+                        nav.navigate(nav.app.getComponent(75));
                         yield true;
                     }
                     case 40 -> {
-                        nav.navigate(nav.app.command(129));
+                        nav.navigate(nav.app.getComponent(129));
                         yield true;
                     }
                     case 55 -> {
-                        nav.navigate(nav.app.command(120));
+                        nav.navigate(nav.app.getComponent(120));
                         yield true;
                     }
                     case 51 -> {
-                        nav.navigate(nav.app.command(123));
+                        nav.navigate(nav.app.getComponent(123));
                         yield true;
                     }
                     case 52 -> {
-                        nav.navigate(nav.app.command(116));
+                        nav.navigate(nav.app.getComponent(116));
                         yield true;
                     }
                     case 31 -> {
                         if(mixer.sends != null) {
-                            nav.navigate(nav.app.command(57));
+                            nav.navigate(nav.app.getComponent(57));
                         } else {
                             EventPoster.post(1, "Update your firmware to use this feature");
                         }
@@ -80,7 +80,7 @@ public final class SetupMenu extends MixerMenu {
                     }
                     case 32 -> {
                         if(mixer.sends != null) {
-                            nav.navigate(nav.app.command(111));
+                            nav.navigate(nav.app.getComponent(111));
                         } else {
                             EventPoster.post(1, "Update your firmware to use this feature");
                         }
@@ -89,7 +89,7 @@ public final class SetupMenu extends MixerMenu {
                     // With no sends, event 33 does nothing but still returns true, so the base
                     // class never sees it.
                     case 33 -> {
-                        if(mixer.sends != null) nav.navigate(nav.app.command(113));
+                        if(mixer.sends != null) nav.navigate(nav.app.getComponent(113));
                         yield true;
                     }
                     // Ids 26, 34 and 50, which this menu also adds, are left to the base class.

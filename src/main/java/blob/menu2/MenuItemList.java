@@ -74,17 +74,7 @@ public abstract class MenuItemList {
         return this.findItem(1);
     }
 
-    /**
-     * The lists name this lookup findItem or getModel; each hands on to the other, so a list writes
-     * one of them.
-     */
-    public <T extends blob.menu2.MenuModel> T findItem(int id) {
-        return getModel(id);
-    }
-
-    public <T extends blob.menu2.MenuModel> T getModel(int id) {
-        return findItem(id);
-    }
+    public abstract <T extends blob.menu2.MenuModel> T findItem(int id);
 
     public blob.binding7.Slot<Integer> getSelectionObservable() {
         return null;

@@ -31,21 +31,7 @@ public interface MenuModel {
 
     void insertItem(blob.menu2.MenuItem container, int insertIndex);
 
-    /**
-     * The standby position, the one after current. Lists name it cursorPosition,
-     * getCursorPosition or standby; each hands on to the next, round to the first.
-     */
-    default blob.binding7.Slot<Integer> cursorPosition() {
-        return getCursorPosition();
-    }
-
-    default blob.binding7.Slot<Integer> getCursorPosition() {
-        return standby();
-    }
-
-    default blob.binding7.Slot<Integer> standby() {
-        return cursorPosition();
-    }
+    blob.binding7.Slot<Integer> cursorPosition();
 
     boolean isVisible();
 

@@ -72,7 +72,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
         statusItems.add(grp);
         errorState.addListener(grp);
 
-        this.model = nav.app.model;
+        this.model = nav.app.config;
         model.stateMachine.addListener(this);
         model.stateMachine.replayTo(this);
         model.eventHub.subscribe(EVENT_ERROR, this);
@@ -302,7 +302,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
     @Override public void handle(int type, Object s, Object data) {
         if (type == EVENT_ERROR) {
             // This class only ever sets the error flag to true.
-            errorState.setValue(true, this, errorState);
+            errorState.transfer(true, this, errorState);
         }
     }
 }

@@ -61,7 +61,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
         Slot<Boolean> state = menuEntry.binding;
         if (state != null) {
             stateSource = state;
-            this.stateSource.subscribe(this);
+            this.stateSource.addListener(this);
             if (this.stateSource.get()) {
                 this.currentLabel = onLabel;
                 applyLabel(onLabel.block);
@@ -179,7 +179,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
     @Override
     public final void getRoot() {
         if (this.stateSource != null) {
-            stateSource.unsubscribe(this);
+            stateSource.removeListener(this);
         }
     }
 

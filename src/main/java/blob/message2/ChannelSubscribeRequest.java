@@ -12,7 +12,7 @@ public class ChannelSubscribeRequest extends blob.mixer.sysex.SysSubBase {
      */
     @Override public final int getDataLength() { return 34 + 1 + 1; }
 
-    @Override public final int getMessageId() { return 24; }
+    @Override public final int getExpectedLength() { return 24; }
 
     /**
      * Must stay 34 bytes: both readBody and getDataLength rely on that size.

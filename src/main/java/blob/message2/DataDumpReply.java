@@ -14,7 +14,7 @@ public final class DataDumpReply extends blob.mixer.sysex.SysMessage {
      */
     @Override public final int getDataLength() { return data.length; }
 
-    @Override public final int getMessageId() { return 7; }
+    @Override public final int getExpectedLength() { return 7; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         // Takes the whole body length from the header; a negative header length gives an empty

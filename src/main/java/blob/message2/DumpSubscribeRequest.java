@@ -12,7 +12,7 @@ public class DumpSubscribeRequest extends blob.mixer.sysex.SysSubBase {
      */
     @Override public final int getDataLength() { return 34 + 1 + 1; }
 
-    @Override public final int getMessageId() { return 26; }
+    @Override public final int getExpectedLength() { return 26; }
 
     /**
      * Must stay 34 bytes: readBody and getDataLength rely on that size.

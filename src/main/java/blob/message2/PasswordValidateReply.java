@@ -12,7 +12,7 @@ public final class PasswordValidateReply extends blob.mixer.sysex.SysMessage {
      */
     @Override public final int getDataLength() { return 2; }
 
-    @Override public final int getMessageId() { return 19; }
+    @Override public final int getExpectedLength() { return 19; }
 
     public byte result = 1;
 

@@ -12,7 +12,7 @@ public final class PasswordValidateRequest extends blob.mixer.sysex.SysSubBase {
      */
     @Override public final int getDataLength() { return 1 + 1 + 6; }
 
-    @Override public final int getMessageId() { return 18; }
+    @Override public final int getExpectedLength() { return 18; }
 
     /**
      * Should hold six bytes before encode to match getDataLength; readBody always replaces it with

@@ -33,7 +33,7 @@ public final class UserInfoReply extends blob.mixer.sysex.SysMessage {
         return 120;
     }
 
-    @Override public final int getMessageId() { return 34; }
+    @Override public final int getExpectedLength() { return 34; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         // A replacement of another length would change how much the next read consumes and no

@@ -20,7 +20,7 @@ public final class UserPresetsReply extends blob.mixer.sysex.SysMessage {
      */
     @Override public final int getDataLength() { return 2 + 22 * userPresets.size(); }
 
-    @Override public final int getMessageId() { return 13; }
+    @Override public final int getExpectedLength() { return 13; }
 
     @Override public final void readBody(blob.buffer.ByteStream in) {
         // Encode writes 1 in these two bytes; they are not read back.

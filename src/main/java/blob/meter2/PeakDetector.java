@@ -24,7 +24,7 @@ public final class PeakDetector implements Callback<float[]>, RoutingMarker
     public final class GainListener implements Callback
     {
         @Override
-        public final void onChanged(Object v, Object a)
+        public final void onValueChanged(Object v, Object a)
         {
             sensitivity = (Float) v;
         }
@@ -38,7 +38,7 @@ public final class PeakDetector implements Callback<float[]>, RoutingMarker
     }
     
     @Override
-    public final void onChanged(float[] v, Object a)
+    public final void onValueChanged(float[] v, Object a)
     {
         float[] levels = (float[]) v;
         

@@ -53,7 +53,7 @@ public final class PointerSlider extends SimpleActorGroup implements Callback<Fl
         super.getRoot();
         if (this.valueSource != null)
         {
-            this.valueSource.removeCallback(this);
+            this.valueSource.removeListener(this);
         }
     }
 
@@ -62,7 +62,7 @@ public final class PointerSlider extends SimpleActorGroup implements Callback<Fl
     {
         // newValue is not used; the value is read again from valueSource, which must be non-null
         // whenever this runs.
-        Parameter2 param = this.valueSource.parameter();
+        Parameter2 param = this.valueSource.getParameter();
         float adaptedValue = EffectModelAdapter.convertValue(this.valueSource.get(), param);
 
         ValueMeter meter = this.meter;

@@ -81,7 +81,7 @@ public final class FeedbackPage
         mixer.engine.getControl().start(3);
 
         final MixerSessionSettings settings = service.mixerSettings;
-        sensitivity.update(settings.fbtDetectionSensitivity, this, sensitivity);
+        sensitivity.transfer(settings.fbtDetectionSensitivity, this, sensitivity);
 
         // The detector is kept across hide and show. Everything below re-wires it on each show,
         // because getRoot removed its listeners.
@@ -124,7 +124,7 @@ public final class FeedbackPage
         if (indexSource != null) {
             indexSource.set(overlay.sessionSettings.fbtDetectionSource, overlay);
         }
-        targetIndex.update(overlay.sessionSettings.fbtDetectionTarget, overlay, targetIndex);
+        targetIndex.transfer(overlay.sessionSettings.fbtDetectionTarget, overlay, targetIndex);
 
         overlay.bandFilter.detector = curve;
         overlay.bandTracker.detector = curve;
@@ -324,7 +324,7 @@ public final class FeedbackPage
             if (source == null || source.getBandCount() != 5) {
                 rtaGraph.visible = false;
                 // no suitable equalizer on this channel - stop detecting
-                detecting.update(false, this, detecting);
+                detecting.transfer(false, this, detecting);
                 detectionItem.visible = false;
                 return;
             }

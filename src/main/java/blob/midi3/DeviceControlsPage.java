@@ -188,7 +188,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
             
             selection.addListener(surface);
             
-            this.selectedIndex.unbind(this);
+            this.selectedIndex.removeListener(this);
             this.navigator.setOverlay(this.controlsView);
             return;
         }
@@ -202,7 +202,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
         final Boolean ascending = data.removeValue("sortAsc", Boolean.TRUE, Boolean.class);
         this.sortState = new SortKey(sortId, ascending.booleanValue());
         final ValueHolder<Integer> selectedIndex = this.selectedIndex;
-        selectedIndex.setValue(data.removeInt(selectedIndex.value, "selCntrl"), null);
+        selectedIndex.set(data.removeInt(selectedIndex.value, "selCntrl"), null);
         
         this.deviceId = data.removeString("devId", this.deviceId);
     }
@@ -340,7 +340,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
         // Uses the row's stored code, which is the position in controlSet.items, not the visible
         // row, so sorting does not shift the selection.
         final int code = ((Holder) ((Item) item).value).code;
-        selectedIndex.setValue(code, this);
+        selectedIndex.set(code, this);
     }
     
     @Override

@@ -93,7 +93,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		if (deviceManager ==null)
 		{
 			EventPoster.post(1, "Midi deactivated - Activate in app setup first.");
-			final AbstractScreen settings = (Config2) this.navigator.app.getScreen(15);
+			final AbstractScreen settings = (Config2) this.navigator.app.getComponent(15);
 			settings.entryMode = 2;
 			this.navigator.navigate(settings);
 			return;
@@ -534,19 +534,19 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 
 			if (device !=null)
 			{
-				nameValue.bind(device.name, null, nameValue );
+				nameValue.transfer(device.name, null, nameValue );
 				protocolValue.bind(device.protocol.getCode(), this, protocolValue);
 				ChannelSpillController controller = (ChannelSpillController) device.host.channelRef.binding;
 
-				sofSourceValue.bind(controller.mode, null, sofSourceValue);
+				sofSourceValue.transfer(controller.mode, null, sofSourceValue);
 				chOffsetValue.bind(controller.offsetBinding.value, this, chOffsetValue);
-				layerSelValue.bind(controller.selected, null, layerSelValue);
+				layerSelValue.transfer(controller.selected, null, layerSelValue);
 			}
 			else
 			{
 				// The name is the device count plus one, e.g. 3 existing devices give "Device-4".
 				// It is not checked for uniqueness.
-				nameValue.bind("Device-" + (session.devices.size() + 1), null, nameValue);
+				nameValue.transfer("Device-" + (session.devices.size() + 1), null, nameValue);
 				// Guess the protocol from the selected input
 				autoDetectProtocol(true);
 			}
@@ -612,7 +612,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				// Changed. Update now or prompt
 				if (applyDefault)
 				{
-					protocolValue.bind(autoDriver.code, this, protocolValue);
+					protocolValue.transfer(autoDriver.code, this, protocolValue);
 				}
 				else
 				{

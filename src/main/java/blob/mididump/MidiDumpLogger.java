@@ -1,6 +1,6 @@
 package blob.mididump;
 
-import blob.device5.Transport;
+import blob.device5.MidiOutput;
 import blob.events2.MixerEventListener;
 import blob.payload.Payload;
 import blob.util2.StringUtils;
@@ -18,13 +18,13 @@ import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 
 // Forwards events to the wrapped sink and, while enabled, writes them to a text dump file.
-public final class MidiDumpLogger<T> implements MixerEventListener, Transport<T> {
+public final class MidiDumpLogger<T> implements MixerEventListener, MidiOutput<T> {
 
     public final String fileTag;
     public static boolean dumpEnabled;
     public BufferedOutputStream dumpStream;
     public final MixerEventListener midiSink;
-    public final Transport<T> genericSink;
+    public final MidiOutput<T> genericSink;
 
     /**
      * Closes and drops the dump file. The field is cleared only after a successful close. A failed
@@ -104,7 +104,7 @@ public final class MidiDumpLogger<T> implements MixerEventListener, Transport<T>
      * Transport-only wrapper. midiSink stays null, so only the Transport methods can be used on an
      * instance built this way.
      */
-    public MidiDumpLogger(String midiTag, Transport<T> sink) {
+    public MidiDumpLogger(String midiTag, MidiOutput<T> sink) {
         DateFormat dateFormat = StringUtils.dateFormat;
         // Each run of non-word characters becomes one dash, so "Rack A/1" gives "Rack-A-1", which
         // is usable in a file name.

@@ -154,7 +154,7 @@ public final class DevicePanel extends SimpleActorGroup implements CollectionLis
             }
             if(pair != null)
             {
-                targetIndex.set((Integer) pair.second, this, targetIndex);
+                targetIndex.transfer((Integer) pair.second, this, targetIndex);
                 return true;
             }
         }
@@ -213,17 +213,17 @@ public final class DevicePanel extends SimpleActorGroup implements CollectionLis
                 {
                     // An input is never looked up by name; it always falls back to the first
                     // entry.
-                    index.set(0, this, index);
+                    index.transfer(0, this, index);
                 }
             }
             else
             {
-                index.set(0, this, index);
+                index.transfer(0, this, index);
             }
         }
         else
         {
-            index.set(match, this, index);
+            index.transfer(match, this, index);
         }
     }
 

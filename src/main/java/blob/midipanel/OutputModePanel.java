@@ -80,9 +80,9 @@ public final class OutputModePanel extends SimpleActorGroup
     public void bindSettings(final Control obj)
     {
         control = obj;
-        nameValue.set(obj.name, this, nameValue);
+        nameValue.transfer(obj.name, this, nameValue);
         nameInput.bindSource(nameValue);
-        outputModeIndex.set(obj.outputMode, this, outputModeIndex);
+        outputModeIndex.transfer(obj.outputMode, this, outputModeIndex);
         // The position in this list is the stored outputMode value: 0 for value change, 1 for midi
         // event plus change, 2 for note up plus change.
         final String[] items = {

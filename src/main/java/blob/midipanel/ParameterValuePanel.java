@@ -71,11 +71,11 @@ public final class ParameterValuePanel extends SimpleActorGroup implements Callb
         // A negative stored value shows as an empty field.
         if(val >= 0)
         {
-            textValue.set(String.valueOf(val), null, textValue);
+            textValue.transfer(String.valueOf(val), null, textValue);
         }
         else
         {
-            textValue.set("", null, textValue);
+            textValue.transfer("", null, textValue);
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class AddressTable extends DungeonState implements ParamAddresse
      * does cover it.
      */
     public final int resolveAddress(int excesss, HashMap overrides) {
-        ArrayList busChannels = host.host.getBusChannels(block);
+        ArrayList busChannels = block.pendingRoutes;
         int size = busChannels.size();
         int i = 0;
         for (int i2 = 0; i2 < size; i2++) {

@@ -254,14 +254,14 @@ public class MixerConsole extends MixerBase<MixerModel> {
                     // Only the first send track matching the target's bus index gets the observer,
                     // so each input channel adds at most one.
                     if (trackChain.index == intSyncListener.target.channelState.busIndex) {
-                        trackChain.tap.addObserver(intSyncListener);
+                        trackChain.tap.addListener(intSyncListener);
                         break;
                     }
                 }
             }
             // The parameter observer is added only when the source mixer is the default engine.
             if (mixer.isDefaultEngine()) {
-                intSyncListener.param.addObserver(new BindingCallback(5, intSyncListener));
+                intSyncListener.param.addListener(new BindingCallback(5, intSyncListener));
             }
         }
         // One listener is shared by all channels; channels without modulation are skipped.
@@ -406,7 +406,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
     @Override
     public final MuteGroupBase[] createMuteGroups(MixerSessionSettings s) {
         // Off by default, and then the result is an empty array, not null.
-        if (!context.config.getBoolean("dcaGrp", false)) {
+        if (!context.settings.getBoolean("dcaGrp", false)) {
             return new MuteGroupBase[0];
         }
 

@@ -174,7 +174,7 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 	 */
 	public final LayerTask createSendsView(ProcessorModule context, MixerBase<?> state) {
 		ListNode branch = new ListNode();
-		TreeNode node = branch.addNode();
+		TreeNode node = branch.getModel();
 		node.key = "sends";
 		node.name = "Sends";
 		node.category = 6;
@@ -198,7 +198,7 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 		attachChild(branch, false);
 		DataModelNode meterLevels = new DataModelNode();
 		{
-			TreeNode levelNode = meterLevels.addNode();
+			TreeNode levelNode = meterLevels.getModel();
 			levelNode.key = "levelData";
 			levelNode.category = 7;
 			levelNode.setVisible(false);

@@ -63,7 +63,7 @@ public class SendFader extends SendTrack {
 		int i = index;
 		// A negative index has no channel to read, so the enabled state is left unchanged.
 		if (i >= 0) {
-			boolean enabled = state.channels[i].channelState.enabled;
+			boolean enabled = state.channels[i].channelState.active;
 			setEnabled(enabled);
 		}
 	}

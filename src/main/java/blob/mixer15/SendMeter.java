@@ -28,12 +28,12 @@ public final class SendMeter extends LazyNode implements Listener, Binder2 {
 	public SendMeter(int index, MixerBase<?> channel, ProcessorModule context) {
 		this.context = context;
 		this.channel = channel;
-		TreeNode node = addNode();
+		TreeNode node = getModel();
 		node.key = "" + index;
 		node.setPinned();
 		this.index = index;
 		{
-			TreeNode node1 = addNode();
+			TreeNode node1 = getModel();
 			TreeNode node2 = new TreeNode();
 			node2.key = "level";
 			node2.setSelectable();
@@ -41,7 +41,7 @@ public final class SendMeter extends LazyNode implements Listener, Binder2 {
 			node1.addChild(node2);
 		}
 		{
-			TreeNode node1 = addNode();
+			TreeNode node1 = getModel();
 			TreeNode node2 = new TreeNode();
 			node2.key = StereoKeys.ON.name;
 			node2.setSelectable();
@@ -49,7 +49,7 @@ public final class SendMeter extends LazyNode implements Listener, Binder2 {
 			node1.addChild(node2);
 		}
 		{
-			TreeNode node1 = addNode();
+			TreeNode node1 = getModel();
 			TreeNode node2 = new TreeNode();
 			node2.key = StereoKeys.PAN.name;
 			node2.setSelectable();

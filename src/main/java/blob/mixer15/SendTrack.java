@@ -35,7 +35,7 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 	public SendTrack(int cat) {
 		this.index = cat;
 		{
-			TreeNode node1 = addNode();
+			TreeNode node1 = getModel();
 			TreeNode node2 = new TreeNode();
 			node2.key = StereoKeys.LEVEL.name;
 			node2.name = "Level";
@@ -43,7 +43,7 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 		}
 
 		{
-			TreeNode node1 = addNode();
+			TreeNode node1 = getModel();
 			TreeNode node2 = new TreeNode();
 			node2.key = StereoKeys.ON.name;
 			node2.name = "On";
@@ -51,14 +51,14 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 		}
 
 		{
-			TreeNode node1 = addNode();
+			TreeNode node1 = getModel();
 			TreeNode node2 = new TreeNode();
 			node2.key = StereoKeys.TAP.name;
 			node2.name = "Tap";
 			node1.addChild(node2);
 		}
 		{
-			TreeNode node1 = addNode();
+			TreeNode node1 = getModel();
 			TreeNode node2 = new TreeNode();
 			node2.key = StereoKeys.PAN.name;
 			node2.name = "Pan";
@@ -166,6 +166,6 @@ public class SendTrack extends DataModelNode implements SlotIndexed {
 		ProcessorModule channel = st.getChannelOf(this);
 		// A mixer with no channel for this send yields an empty name rather than "N/C".
 		if (channel == null) return "";
-		return channel.settings.label.getText();
+		return channel.settings.getName().get();
 	}
 }

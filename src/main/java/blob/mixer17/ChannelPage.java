@@ -157,7 +157,7 @@ public final class ChannelPage extends ControlBinding
                     half.addListener(solo);
 
                     SendsFader sends = (SendsFader) p.templates.create("sendsOnFader");
-                    sends.channel = index;
+                    sends.index = index;
                     half.addListener(sends);
 
                     var actions = ((ActionSlot) half.actionSlots.get(0)).actions;

@@ -37,7 +37,7 @@ public final class SetupCommandSender implements ControlBinding.Callback
                 var p = ((MixerSurface.ChannelBank) this.page).stateHelper;
                 control.addListener(p.newActionLayerChange(1, "Select-"));
                 var p2 = (SendsFader) p.templates.create("sendsOnFader");
-                p2.channel = -12;
+                p2.index = -12;
                 control.addListener(p2);
                 break;
             }

@@ -32,7 +32,7 @@ public final class ParameterBinding extends ParameterBase implements Callback {
         // itself, so that initial update does not notify it.
         if (copyOnWriteArrayList.isEmpty()) {
             ValueHolder valueHolder = this.holder;
-            valueHolder.addCallback(this);
+            valueHolder.addListener(this);
             updateFrom(valueHolder.get());
         }
         copyOnWriteArrayList.add(listener);
@@ -59,7 +59,7 @@ public final class ParameterBinding extends ParameterBase implements Callback {
         copyOnWriteArrayList.remove(listener);
         // Removing the last listener unregisters from the holder.
         if (copyOnWriteArrayList.isEmpty()) {
-            this.holder.removeCallback(this);
+            this.holder.removeListener(this);
         }
     }
 

@@ -25,7 +25,7 @@ public interface ParameterOption {
 
         @Override
         public final Slot<Integer> valueParameter() {
-            return this.source.settings.colorIndex;
+            return this.source.settings.color;
         }
     }
 

@@ -31,7 +31,6 @@ import blob.routing13.LevelSource;
 import blob.routing13.RoutingContext;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.session.MixerSession;
 import blob.inputrouting.SourceListBuilder;
 
 /**
@@ -41,12 +40,12 @@ import blob.inputrouting.SourceListBuilder;
  */
 public final class MixerDevice extends RoutingBase implements BlockBinder.BlockReader, BlockBinder.CellListener {
 
-    public final MixerSession context;
+    public final MixerBase context;
     public final RouteCodec.BytePairCodec uiState = new RouteCodec.BytePairCodec();
     public final GroupList<SignalSource> sourceOptions;
     public final GroupList<LevelSource> destinationOptions;
 
-    public MixerDevice(ZeroDefaults resources, Registry registry, MixerSession mixerSession) {
+    public MixerDevice(ZeroDefaults resources, Registry registry, MixerBase mixerSession) {
         super(mixerSession, new MixerSettings((EffectBase) mixerSession.model));
         this.context = mixerSession;
 

@@ -44,13 +44,13 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 			String konst = (String) procParam.get();
 			// Runs once with the current value so bindings and labels are set before any change
 			// arrives.
-			onChanged(konst, null);
+			onValueChanged(konst, null);
 		} else
 			super.collectItems();
 	}
 
 	@Override
-	public final void onChanged(String konst, Object oldVal) {
+	public final void onValueChanged(String konst, Object oldVal) {
 		ProcessorModule delegate = (ProcessorModule) this.delegate;
 
 		ArrayList<Tag> keys = new ArrayList<Tag>();
@@ -92,7 +92,7 @@ public final class ProcessorType extends ViewModelWrapper implements Callback<St
 					String section = getLabelSuffix(konst.charAt(i));
 					options[i + 2].label = "Post ".concat(section);
 				}
-				menu.refresh(oldVal);
+				menu.notifyChanged(oldVal);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public final class AuxSend extends SendFader implements Listener {
 	}
 
 	@Override
-	public final void onFieldChanged(int index, String text) {
+	public final void onIndexedValue(int index, String text) {
 		ParamCurveSet cfg = this.source.routing;
 		if (index == 1) {
 			EffectTypeAdapter.putByKey(text, this.enabled, null);

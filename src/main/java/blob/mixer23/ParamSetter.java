@@ -17,7 +17,7 @@ public final class ParamSetter extends ChannelStrip implements Listener {
 	public final MixerBase<?> source;
 
 	@Override
-	public final void onFieldChanged(int index, String text) {
+	public final void onIndexedValue(int index, String text) {
 		ParamCurveSet cfg = this.source.routing;
 		if (index == 2) {
 			if (this.fader != null) {
@@ -29,7 +29,7 @@ public final class ParamSetter extends ChannelStrip implements Listener {
 			Slot<?> panSlot = this.stereo;
 			if (panSlot == null) {
 				// no stereo switch: the value belongs to the next field
-				onFieldChanged(index + 1, text);
+				onIndexedValue(index + 1, text);
 				return;
 			}
 			EffectTypeAdapter.putByKey(text, this.stereo, null);

@@ -83,7 +83,7 @@ public final class SecurityPanel extends MixerPanel {
                 ValueHolder<String> password2 = password;
                 // Seeds the editable password from the processor's description before the field is
                 // bound to it.
-                password2.setValue(mixTask.getDescription(), null, password2);
+                password2.transfer(mixTask.getDescription(), null, password2);
             }
             security.passwordField.bindSource(password);
         }

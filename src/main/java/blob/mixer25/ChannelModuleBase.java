@@ -235,14 +235,14 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
         // Writes only on a real change, passing this as the source, so the listener does not loop
         // back.
         if (current != selection.value) {
-            selection.set(current, this, selection);
+            selection.transfer(current, this, selection);
         }
     }
 
     @Override
     public boolean onAction(final int action, final Widget item) {
         final MixService ui = stripModel;
-        final ServiceHost svc = host;
+        final ServiceHost svc = context;
         if (action == 59) {
             // Quick link, local presets and move need an unlocked screen. Otherwise the pro-only
             // dialog is shown and the action counts as handled.
@@ -254,7 +254,7 @@ public abstract class ChannelModuleBase extends Config2 implements ChannelSelect
             // When a quick link is pending, this clears it; otherwise it opens the panel to set
             // one up.
             if ((Boolean) gang.pendingState.value) {
-                gang.pendingState.set(Boolean.FALSE, this, gang.pendingState);
+                gang.pendingState.transfer(Boolean.FALSE, this, gang.pendingState);
             } else {
                 new QuickGangPanel(navigator).show();
             }

@@ -12,7 +12,7 @@ public final class MainModule extends ProcessorModule<ProcessorPanel> {
 	@Override
 	public final ProcessorPanel createModel() {
 		// The panel comes from the host's engine. The cast requires the host to be a MainHost.
-		return ((blob.host.MainHost) host).engine.createMainPanel(app);
+		return ((blob.mixer28.AbstractMixerScreen) context).engine.createMainPanel(app);
 	}
 
 	@Override

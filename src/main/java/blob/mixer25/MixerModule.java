@@ -53,7 +53,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 	@Override
 	public final void onEnter() {
 		app.setTitle("Mixer");
-		mixerController = ((blob.host.MainHost) host).engine.createMixerController(app);
+		mixerController = ((blob.mixer28.AbstractMixerScreen) context).engine.createMixerController(app);
 		final blob.model.SessionModel srv = this.stripModel;
 		final blob.pref.ValueHolder dispatcher = (layerHost = srv.layerModel).dispatcher;
 		dispatcher.addListener(this);

@@ -186,8 +186,8 @@ public final class MonitorPage extends Config2 {
 
 				for (Node2 child : linkPair.getChildren()) {
 					// Hidden nodes and the type node get no strip of their own
-					if (!child.getModel().isHidden() && !child.getKey().equals(SettingKeys.MonitorKeys.ChannelKeys.typeKey.name)) {
-						EffectChain strip = new EffectChain(navigator, child, child.getModel().getLabel());
+					if (!child.getModel().isHiddenInherited() && !child.getKey().equals(SettingKeys.MonitorKeys.ChannelKeys.typeKey.name)) {
+						EffectChain strip = new EffectChain(navigator, child, child.getModel().getDisplayName());
 						this.addChild(strip);
 						this.meters.add(strip);
 					}

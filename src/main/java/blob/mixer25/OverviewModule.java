@@ -51,16 +51,16 @@ public final class OverviewModule extends ChannelModuleBase implements blob.navi
 	@Override
 	public final void openView(int index) {
 		ChannelModuleBase view = null;
-		final blob.app.Host host = this.host;
+		final blob.host.ServiceHost host = this.context;
 		// Each index maps to a component id for createComponent. Index 4 and any others open
 		// nothing.
 		switch (index) {
-			case 0: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(9); break;
-			case 1: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(10); break;
-			case 2: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(11); break;
-			case 3: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(12); break;
-			case 5: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(14); break;
-			case 6: view = (ChannelModuleBase) ((blob.host.MainHost) host).createComponent(40); break;
+			case 0: view = (ChannelModuleBase) ((blob.mixer28.AbstractMixerScreen) host).createComponent(9); break;
+			case 1: view = (ChannelModuleBase) ((blob.mixer28.AbstractMixerScreen) host).createComponent(10); break;
+			case 2: view = (ChannelModuleBase) ((blob.mixer28.AbstractMixerScreen) host).createComponent(11); break;
+			case 3: view = (ChannelModuleBase) ((blob.mixer28.AbstractMixerScreen) host).createComponent(12); break;
+			case 5: view = (ChannelModuleBase) ((blob.mixer28.AbstractMixerScreen) host).createComponent(14); break;
+			case 6: view = (ChannelModuleBase) ((blob.mixer28.AbstractMixerScreen) host).createComponent(40); break;
 		}
 		if (view != null) app.navigate(view);
 	}

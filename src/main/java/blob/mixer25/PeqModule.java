@@ -23,7 +23,7 @@ public final class PeqModule extends ProcessorModule {
 
 	@Override
 	public final blob.panels.ProcessorPanel createModel() {
-		return ((blob.host.MainHost) host).engine.createPeqPanel(app);
+		return ((blob.mixer28.AbstractMixerScreen) context).engine.createPeqPanel(app);
 	}
 
 	@Override

@@ -599,7 +599,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 				ValueHolder holder = this.enabledFlag;
 				Boolean value = this.touchedValue;
 
-				holder.update(value, this, holder);
+				holder.transfer(value, this, holder);
 			}
 
 		}

@@ -40,7 +40,7 @@ public class SendsModule extends ChannelModuleBase {
 							if (view.sourceItems[ri].number == savedIndex) {
 								final blob.pref.ValueHolder selected = view.selectedIndex;
 								// The selection is the group's position, not the source index.
-								selected.set(index, null, selected);
+								selected.transfer(index, null, selected);
 								this.savedIndex = -1;
 								return;
 							}

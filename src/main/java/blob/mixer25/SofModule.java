@@ -66,7 +66,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 		public LayerPanel(ActivityNavigator navigator, LayerModel layer) {
 			super(navigator);
 			final blob.app.AppContext app = navigator.appContext;
-			final blob.host.MainHost host = (blob.host.MainHost) app.host;
+			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) app.host;
 			final blob.session.StripModel stripModel = app.stripModel;
 			pageSource = new blob.sendsview.PageSource(navigator, layer);
 			strips = new blob.strips.StripBank(navigator, layer, stripModel.headampChannels, true);

@@ -119,11 +119,11 @@ public final class TalkbackPanel extends Config2 {
             final TabSpec[] specs = new TabSpec[channelParams.length];
             for (int i = 0; i < channelParams.length; i++) {
                 final RoutingNode.RoutingItem channel = channelParams[i];
-                specs[i] = new TabSpec(i, channel.getInfo().getName());
+                specs[i] = new TabSpec(i, channel.getInfo().getDisplayName());
                 final Slot talk = channel.getTyped(SettingKeys.TalkbackKeys.TalkKeys.talkKey);
                 // A channel without a talk setting still gets a tab but no talk button.
                 if (talk != null) {
-                    SoloButton talkButton = new SoloButton(ui, channel.getInfo().getName());
+                    SoloButton talkButton = new SoloButton(ui, channel.getInfo().getDisplayName());
                     talkButton.bindStateAndShow(talk, true);
                     talkBus.addChild(talkButton);
                 }
@@ -238,8 +238,8 @@ public final class TalkbackPanel extends Config2 {
             for (Node2 node : source.getChildren()) {
                 // Hidden children are skipped. "preamp" is shown by the preamp strip and "dest" by
                 // the destinations panel, so neither gets its own section.
-                if (!node.getInfo().isHidden() && !node.getKey().equals("preamp") && !node.getKey().equals("dest")) {
-                    EffectChain section = new EffectChain(ui, node, node.getInfo().getName());
+                if (!node.getInfo().isHiddenInherited() && !node.getKey().equals("preamp") && !node.getKey().equals("dest")) {
+                    EffectChain section = new EffectChain(ui, node, node.getInfo().getDisplayName());
                     addChild(section);
                     channels.add(section);
                 }

@@ -27,7 +27,7 @@ public final class MixerSetupSection extends MixerMenu {
             if (action == 35) {
                 // This assumes the host is an ActivityNavigator; the cast fails otherwise.
                 ActivityNavigator navigator = (ActivityNavigator) this.host;
-                navigator.navigate(navigator.app.route(61));
+                navigator.navigate(navigator.app.getComponent(61));
                 handled = true;
             } else {
                 handled = super.handleEvent(action, view);

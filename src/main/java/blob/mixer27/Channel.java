@@ -67,7 +67,7 @@ public interface Channel extends ContainerNode {
 		public DefaultChannel(final ProcessorModule in) {
 			input = in;
 			// The output's data-source factory is replaced before the channel is handed out.
-			this.processor.factory = new DataSourceFactory(3);
+			this.processor.mapper = new DataSourceFactory(3);
 		}
 		@Override
 		public final void setGain(Slot<Float> paramSlot) {

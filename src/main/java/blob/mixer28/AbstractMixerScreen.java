@@ -179,6 +179,13 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         return false;
     }
 
+    /**
+     * True when a licence unlocks the pro features (quick link, presets) for the loaded mixer.
+     */
+    public boolean isUnlocked() {
+        return false;
+    }
+
     @Override
     public final void onTransition(final Transition transition, final Object o) {
     }
@@ -334,7 +341,7 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         this.engine = forwardingDevice.createDecoder(this.context);
         final MixService channelStripModel = this.context.config;
         try {
-            ((Storage) channelStripModel.tempFiles.storage).getProjectStorageName(forwardingDevice.delegate.getProjectName());
+            ((Storage) channelStripModel.tempFiles.storage).subfolder(forwardingDevice.delegate.getName());
         }
         catch (IOException ex) {
             EventPoster.post(0, ex.getMessage());

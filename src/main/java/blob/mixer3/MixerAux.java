@@ -1,16 +1,14 @@
 package blob.mixer3;
 
-import blob.consoledef.ConsoleInfo;
-import blob.mixersession.MixerAuxSession;
-import blob.session.Session;
+import blob.mixers.Mixer;
+import blob.session12.GlobalSettingsSession;
 import blob.version.Version;
-import blob.version.VersionNumber;
 
 public class MixerAux extends MixerBase {
     @Override
-    public Session<?> createSession() {
+    public blob.mixsession.MixerBase<?> getDescriptor() {
         // Subclasses override this to attach their own session type.
-        return new MixerAuxSession(this);
+        return new GlobalSettingsSession(this);
     }
 
     /**
@@ -18,20 +16,20 @@ public class MixerAux extends MixerBase {
      * this model.
      */
     @Override
-    public Version[] getFormats() {
+    public Version[] getValidators() {
         int[] session = {1, 7};
-        VersionNumber format = new VersionNumber(session);
+        Version format = new Version(session);
         format.precision = 1;
         int[] session2 = {1, 8};
-        VersionNumber format2 = new VersionNumber(session2);
+        Version format2 = new Version(session2);
         format2.precision = 1;
         int[] session3 = {1, 9};
-        VersionNumber format3 = new VersionNumber(session3);
+        Version format3 = new Version(session3);
         format3.precision = 1;
         return new Version[]{format, format2, format3};
     }
 
-    public MixerAux(ConsoleInfo mixer, int index) {
+    public MixerAux(Mixer mixer, int index) {
         super(mixer, index);
     }
 }

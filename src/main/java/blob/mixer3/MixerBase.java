@@ -1,28 +1,27 @@
 package blob.mixer3;
 
-import blob.basemodel.BaseModel;
-import blob.consoledef.ConsoleInfo;
-import blob.settings.ModelSettings;
+import blob.profile.ChannelProvider;
+import blob.mixers.Mixer;
+import blob.devson.DevsonObject;
 import blob.version.Version;
-import blob.version.VersionNumber;
 
 /**
  * One model per format group. Subclasses run this constructor first, so their putInt on the same
  * key replaces the value set here.
  */
-public class MixerBase extends BaseModel {
-    public MixerBase(ConsoleInfo mixer, int index) {
+public class MixerBase extends ChannelProvider {
+    public MixerBase(Mixer mixer, int index) {
         super(mixer, index, 1);
-        ModelSettings config = settings;
+        DevsonObject config = settings;
         // MixerIo later raises this to 16.
         config.putInt(8, "mixToMixSends");
-        config.putFlag("auxPeq2", true);
+        config.putBoolean("auxPeq2", true);
     }
 
     @Override
-    public Version[] getFormats() {
+    public Version[] getValidators() {
         int[] session = {1, 6};
-        VersionNumber format = new VersionNumber(session);
+        Version format = new Version(session);
         format.precision = 1;
         return new Version[]{format};
     }

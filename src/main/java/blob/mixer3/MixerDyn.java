@@ -1,30 +1,28 @@
 package blob.mixer3;
 
-import blob.consoledef.ConsoleInfo;
-import blob.mixersession.MixerDynSession;
-import blob.session.Session;
+import blob.mixers.Mixer;
+import blob.session12.ChannelLinkSession;
 import blob.version.Version;
-import blob.version.VersionNumber;
 
 public class MixerDyn extends MixerEq {
     /**
-     * This is final, so MixerRouting and every later model also create a MixerDynSession.
+     * This is final, so MixerRouting and every later model also create a ChannelLinkSession.
      */
     @Override
-    public final Session<?> createSession() {
-        return new MixerDynSession(this);
+    public final blob.mixsession.MixerBase<?> getDescriptor() {
+        return new ChannelLinkSession(this);
     }
 
     @Override
-    public Version[] getFormats() {
+    public Version[] getValidators() {
         // Covers format 1.14 only.
         int[] session = {1, 14};
-        VersionNumber format = new VersionNumber(session);
+        Version format = new Version(session);
         format.precision = 1;
         return new Version[]{format};
     }
 
-    public MixerDyn(ConsoleInfo mixer, int index) {
+    public MixerDyn(Mixer mixer, int index) {
         super(mixer, index);
     }
 }

@@ -1,30 +1,28 @@
 package blob.mixer3;
 
-import blob.consoledef.ConsoleInfo;
-import blob.mixersession.MixerEqSession;
-import blob.session.Session;
+import blob.mixers.Mixer;
+import blob.session12.ExtraSession;
 import blob.version.Version;
-import blob.version.VersionNumber;
 
 public class MixerEq extends MixerFx {
     @Override
-    public Session<?> createSession() {
+    public blob.mixsession.MixerBase<?> getDescriptor() {
         // The session type is specific to format 1.13.
-        return new MixerEqSession(this);
+        return new ExtraSession(this);
     }
 
     /**
      * Matches format 1.13 only. Older formats resolve to the parent classes.
      */
     @Override
-    public Version[] getFormats() {
+    public Version[] getValidators() {
         int[] session = {1, 13};
-        VersionNumber format = new VersionNumber(session);
+        Version format = new Version(session);
         format.precision = 1;
         return new Version[]{format};
     }
 
-    public MixerEq(ConsoleInfo mixer, int index) {
+    public MixerEq(Mixer mixer, int index) {
         super(mixer, index);
     }
 }

@@ -1,30 +1,28 @@
 package blob.mixer3;
 
-import blob.consoledef.ConsoleInfo;
-import blob.mixersession.MixerFxSession;
-import blob.session.Session;
+import blob.mixers.Mixer;
+import blob.session12.FollowSelectSession;
 import blob.version.Version;
-import blob.version.VersionNumber;
 
 public class MixerFx extends MixerSend {
     @Override
-    public Session<?> createSession() {
+    public blob.mixsession.MixerBase<?> getDescriptor() {
         // This session type applies only to the 1.12 format.
-        return new MixerFxSession(this);
+        return new FollowSelectSession(this);
     }
 
     /**
      * Matches format 1.12 only. Settings come unchanged from MixerBase.
      */
     @Override
-    public Version[] getFormats() {
+    public Version[] getValidators() {
         int[] session = {1, 12};
-        VersionNumber format = new VersionNumber(session);
+        Version format = new Version(session);
         format.precision = 1;
         return new Version[]{format};
     }
 
-    public MixerFx(ConsoleInfo mixer, int index) {
+    public MixerFx(Mixer mixer, int index) {
         super(mixer, index);
     }
 }

@@ -1,23 +1,21 @@
 package blob.mixer3;
 
-import blob.basemodel.BaseModel;
-import blob.channeltabs.ExpansionDetailTab;
-import blob.channeltabs.ExpansionTab;
-import blob.channelview.ChannelView;
-import blob.connection.Connection;
-import blob.consoledef.ConsoleDefinition;
-import blob.consoledef.ModelOption;
-import blob.features.FeatureProvider;
-import blob.mixerfeatures.MixerFeatureProvider;
-import blob.mixerprotocol.MixerProtocol;
-import blob.model.Model;
+import blob.profile.ChannelProvider;
+import blob.meters.MeterInputSource;
+import blob.meters.MeterBankSource;
+import blob.notify.MixService;
+import blob.ju.MixerConnection;
+import blob.d5.Holder;
+import blob.descriptor.Descriptor;
+import blob.modes.FollowSoloMode;
+import blob.wing3.WingConnection;
+import blob.net.Binding;
 import blob.mixers.Option;
-import blob.protocol.Protocol;
-import blob.settings.ModelSettings;
+import blob.network2.NetworkMixerClient;
+import blob.devson.DevsonObject;
 import blob.strings.StringDecoder;
-import blob.text.DecodedText;
+import blob.mixer.ModuleFactory;
 import blob.version.Version;
-import blob.version.VersionNumber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +24,7 @@ import java.util.List;
 /**
  * Console definition reporting model code 6.
  */
-public final class MixerModel extends ConsoleDefinition {
+public final class MixerModel extends blob.mixers.MixerModel {
     static {
         StringDecoder.decode(-30895912659152L);
         StringDecoder.decode(-30917387495632L);
@@ -38,8 +36,14 @@ public final class MixerModel extends ConsoleDefinition {
     }
 
     @Override
-    public final int getModelCode() {
+    public final int getSortOrder() {
         return 6;
+    }
+
+    /** Sits in series 0 of the registry. */
+    @Override
+    public final int getId() {
+        return 0;
     }
 
     @Override
@@ -48,23 +52,22 @@ public final class MixerModel extends ConsoleDefinition {
     }
 
     @Override
-    public final FeatureProvider createFeatureProvider() {
-        return new MixerFeatureProvider();
+    public final Descriptor getProfile() {
+        return new FollowSoloMode();
     }
 
     @Override
-    public final String getDisplayName() {
+    public final String getType() {
         return StringDecoder.decode(-30874437822672L);
     }
 
-    @Override
     public final int getDefaultModelOption() {
         return 0;
     }
 
     @Override
-    public final Option<String>[] getInputSources() {
-        ArrayList<Option<String>> list = new ArrayList<>();
+    public final Holder<String>[] getParamKeys() {
+        ArrayList<Holder<String>> list = new ArrayList<>();
         int i = 0;
         int i2 = 1;
 
@@ -74,7 +77,7 @@ public final class MixerModel extends ConsoleDefinition {
         {
             int value = i;
             i++;
-            list.add(Option.of(value, DecodedText.withNumber(-30831488149712L, new StringBuilder(), i2)));
+            list.add(Holder.withCode(value, ModuleFactory.appendLongAndInt(-30831488149712L, new StringBuilder(), i2)));
             i2++;
         }
         int i3 = 1;
@@ -83,65 +86,65 @@ public final class MixerModel extends ConsoleDefinition {
         {
             int value2 = i;
             i++;
-            list.add(Option.of(value2, DecodedText.withNumber(-30852962986192L, new StringBuilder(), i3)));
+            list.add(Holder.withCode(value2, ModuleFactory.appendLongAndInt(-30852962986192L, new StringBuilder(), i3)));
             i3++;
         }
 
-        return (Option[]) list.toArray(new Option[list.size()]);
+        return (Holder[]) list.toArray(new Holder[list.size()]);
     }
 
     @Override
-    public final List<ModelOption> getModelOptions() {
+    public final List<Option> getOptions() {
         // Option ids are listed in the order 0, 2, 1, so list position is not the id. The default
         // option is 0.
-        ModelOption[] value = new ModelOption[]{new ModelOption(StringDecoder.decode(-30711229065424L), 0), new ModelOption(StringDecoder.decode(-30732703901904L), 2), new ModelOption(StringDecoder.decode(-30775653574864L), 1)};
+        Option[] value = new Option[]{new Option(StringDecoder.decode(-30711229065424L), 0), new Option(StringDecoder.decode(-30732703901904L), 2), new Option(StringDecoder.decode(-30775653574864L), 1)};
         return Arrays.asList(value);
     }
 
     @Override
-    public final List getTabs(ChannelView channelModel) {
+    public final List getTabs(MixService channelModel) {
         List value = super.getTabs(channelModel);
-        // The two expansion tabs are added only when an expansion value is set. The cast requires
-        // super.getTabs to return an ArrayList.
-        Object value2 = channelModel.mixer.expansion.getValue();
+        // The two meter tabs are added only when a session is open, as both read it. The cast
+        // requires super.getTabs to return an ArrayList.
+        Object value2 = channelModel.currentSession;
         if (value2 == null) return value;
-        value2 = new ExpansionTab(channelModel);
+        value2 = new MeterBankSource(channelModel);
         ((ArrayList) value).add(value2);
-        value2 = new ExpansionDetailTab(channelModel);
+        value2 = new MeterInputSource(channelModel);
         ((ArrayList) value).add(value2);
         return value;
     }
 
     @Override
-    public final Protocol createProtocol(ModelSettings settings, Connection connection) {
-        return new MixerProtocol(settings);
+    public final NetworkMixerClient createController(DevsonObject settings, MixerConnection connection) {
+        return new WingConnection(settings);
     }
 
     @Override
-    public final Model getLatestModel(int channelIndex) {
+    public final Binding getHandler(int channelIndex) {
         // Index 0 is always the MixerFull instance, the newest model.
-        Model value = getModels(channelIndex)[0];
+        Binding value = getHandlers(channelIndex)[0];
         return value;
     }
 
     @Override
-    public final Model[] getModels(int i) {
-        // Ordered from newest to oldest, ending with a plain BaseModel. Only the first entry gets
+    public final Binding[] getHandlers(int i) {
+        // Ordered from newest to oldest, ending with a plain ChannelProvider. Only the first entry gets
         // the dg and c2 flags.
-        MixerFull value = new MixerFull(info, i);
-        ModelSettings settings = value.settings;
-        settings.putFlag("dg", true);
-        settings.putFlag("c2", true);
-        return new Model[]{
-                value, new MixerLocalIo(info, i), new MixerIo(info, i),
-                new MixerRouting(info, i), new MixerDyn(info, i), new MixerEq(info, i),
-                new MixerFx(info, i), new MixerSend(info, i), new MixerAux(info, i),
-                new MixerBase(info, i), new BaseModel(info, i, 1)
+        MixerFull value = new MixerFull(owner, i);
+        DevsonObject settings = value.settings;
+        settings.putBoolean("dg", true);
+        settings.putBoolean("c2", true);
+        return new Binding[]{
+                value, new MixerLocalIo(owner, i), new MixerIo(owner, i),
+                new MixerRouting(owner, i), new MixerDyn(owner, i), new MixerEq(owner, i),
+                new MixerFx(owner, i), new MixerSend(owner, i), new MixerAux(owner, i),
+                new MixerBase(owner, i), new ChannelProvider(owner, i, 1)
         };
     }
 
     @Override
-    public final Version parseVersion(String input) {
+    public final Version parseValue(String input) {
         // Everything from this marker on is cut off before parsing. The second marker is checked
         // only when the first is found.
         String sStr = StringDecoder.decode(-30668279392464L);
@@ -157,10 +160,10 @@ public final class MixerModel extends ConsoleDefinition {
 
         // When extended, the second part is raised and the rest are zeroed in place. For example,
         // 3.1.2 becomes 3.2.0.
-        VersionNumber value = VersionNumber.parse(3, 10, input);
+        Version value = Version.parse(3, 10, input);
         if (isExtended) {
             // bump the second part and clear everything after it
-            VersionNumber cValue = value;
+            Version cValue = value;
             int[] sessions = cValue.parts;
             sessions[1]++;
 

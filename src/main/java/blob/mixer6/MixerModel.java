@@ -201,7 +201,7 @@ public abstract class MixerModel {
 				continue;
 			}
 			
-			var bus = findBusAt(module.busState.channelIndex);
+			var bus = findBusAt(module.channelState.index);
 			
 			// Modules whose channel index falls outside every bus go to the Special list.
 			if (bus == null || !result.containsKey(bus)) {

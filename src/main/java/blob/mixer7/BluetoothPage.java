@@ -154,7 +154,7 @@ public final class BluetoothPage extends Config2
             Item rowData = (Item) value;
             MixerSettings.SettingsState st = (MixerSettings.SettingsState) rowData.value;
             Integer id = st.index;
-            selectedDeviceId.set(id, null, selectedDeviceId);
+            selectedDeviceId.transfer(id, null, selectedDeviceId);
         }
 
         @Override public final void onCellClick(int tableIndex, int columnId, Object value)

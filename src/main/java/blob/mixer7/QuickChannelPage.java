@@ -102,7 +102,7 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
                     break;
                 default:
                     // Unknown types navigate to screen 8 and build no panel.
-                    context.navigate(context.app.create(8));
+                    context.navigate(context.app.getComponent(8));
                     return;
             }
             // Blocks until the task that receives the new panel has run.

@@ -112,7 +112,7 @@ public abstract class Element implements ChannelInfo {
                 if (action != null) return action.expandTemplate(base);
             }
         } else {
-            ActionDescriptor slot = findSlot(key);
+            ActionDescriptor slot = findAction(key);
             if (slot != null) {
                 AbstractParameter action = slot.actions.firstActive();
                 if (action != null) return action.expandTemplate(base);
@@ -331,7 +331,7 @@ public abstract class Element implements ChannelInfo {
         // Only when the first output slot of the first action slot is 1 is a dynamic channel
         // select appended, with its source set to 0.
         if (slot.outputSlots[0] == 1) {
-            ChannelSelect select = (ChannelSelect) host.getRegistry().get("dynChSelect");
+            ChannelSelect select = (ChannelSelect) host.getActionSource().createAction("dynChSelect");
             select.source = 0;
             slot.actions.add(select);
         }
@@ -345,7 +345,7 @@ public abstract class Element implements ChannelInfo {
         ArrayList slots = this.slots;
         if (slots.isEmpty()) return null;
         String key = this.activeSlotKey;
-        if (key != null) return findSlot(key);
+        if (key != null) return findAction(key);
 
         for (int i = 0, len = slots.size(); i < len; i++) {
             ActionDescriptor descriptor = (ActionDescriptor) slots.get(i);

@@ -183,7 +183,7 @@ public class PanelControl<T extends Widget, C extends Element> extends Delegatin
 
   public final class StateListener implements Callback {
     @Override
-    public final void onChange(Object newValue, Object oldValue) {
+    public final void onValueChanged(Object newValue, Object oldValue) {
       Boolean state = (Boolean) newValue;
       // The new value is ignored, and visibility is read again from the slot.
       PanelControl.this.updateVisibility();

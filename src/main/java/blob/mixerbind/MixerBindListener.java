@@ -18,7 +18,7 @@ public final class MixerBindListener implements Callback {
     }
 
     @Override
-    public final void onChange(final Object newValue, final Object sender) {
+    public final void onValueChanged(final Object newValue, final Object sender) {
         final Boolean value = (Boolean) newValue;
         MuteGroups item;
 

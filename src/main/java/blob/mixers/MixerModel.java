@@ -335,17 +335,17 @@ public abstract class MixerModel implements Mixer {
 		// This group sits in the SeriesInfo array with id 1, so it is a SeriesInfo. Its label is
 		// never set here.
 		OptionGroup optionGroup = new OptionGroup("Allen&Heath", 1, new MixerModel[]{
-				new blob.modela.ModuleDefinition(), new blob.module4.SceneModule(), new blob.dungeon.DungeonGame(), new blob.modelb.VariantModule(), new blob.plugindescriptor.PluginDescriptor(), new blob.console.routing.ConsoleModule(),
-				new blob.modules2.ProcessorModule(), new blob.extension.PluginDescriptor(), new blob.module3.ModuleDescriptor()
+				new blob.modela.ModuleDefinition(), new blob.module4.SceneModule(), new blob.dungeon.DungeonGame(), new blob.modelb.VariantModule(), new blob.plugin3.PluginDescriptor(), new blob.console.routing.ConsoleModule(),
+				new blob.modules2.ProcessorModule(), new blob.mixerdefs.MixerDefinition(), new blob.module3.ModuleDescriptor()
 		});
-		SeriesInfo routingSeries = new SeriesInfo(StringDecoder.decode(-491839170768L), 2, new MixerModel[]{new blob.modulemeta.ModuleDescriptor(), new blob.pluginspec.PluginDescriptor(), new RoutingPlugin()});
+		SeriesInfo routingSeries = new SeriesInfo(StringDecoder.decode(-491839170768L), 2, new MixerModel[]{new blob.modulemeta.ModuleDescriptor(), new blob.profile.PluginDescriptor(), new RoutingPlugin()});
 		routingSeries.label = StringDecoder.decode(-539083811024L);
 		routingSeries.stable = true;
 		// A series whose label is not set keeps a null label and stable false.
 		SeriesInfo auxSeries = new SeriesInfo(StringDecoder.decode(-586328451280L), 3, new MixerModel[]{new blob.auxdevice.AuxDeviceModule()});
 		SeriesInfo dm7Series = new SeriesInfo(StringDecoder.decode(-616393222352L), 5, new MixerModel[]{
-				new blob.yamaha3.YamahaDm7Device(), new blob.effect.EffectDescriptor(), new blob.layout3.ChannelModeDefinition(), new blob.profile3.MixerProfile(),
-				new blob.devicemodel.DeviceModule(), new blob.model2.EffectType()
+				new blob.yamaha3.YamahaDm7Device(), new blob.effects2.EffectDescriptor(), new blob.layout3.ChannelModeDefinition(), new blob.profile3.MixerProfile(),
+				new blob.devicemodel.DeviceModule(), new blob.model2.ConsoleModel()
 		});
 		SeriesInfo moduleSeries = new SeriesInfo(StringDecoder.decode(-646457993424L), 6, new MixerModel[]{new blob.al.ModuleDescriptor()});
 		moduleSeries.label = StringDecoder.decode(-685112699088L);

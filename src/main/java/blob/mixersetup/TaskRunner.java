@@ -94,8 +94,8 @@ public final class TaskRunner implements Runnable {
                 // This point is reached only when activation returned without throwing.
                 MessageDialog messageDialog = new MessageDialog(licenseListPage.context, ParamFactory.concat(new StringBuilder("License "), licenseData.feature, " activated"));
                 messageDialog.setOkButton("Ok", null);
-                messageDialog.label.setText("Success");
-                messageDialog.content = new TaggedCallback(8, licenseListPage);
+                messageDialog.titleLabel.setText("Success");
+                messageDialog.enableListener = new TaggedCallback(8, licenseListPage);
                 messageDialog.removeFromParent();
                 return;
             default:

@@ -226,7 +226,7 @@ public final class PreampStrip extends ProcessorStrip {
 
                 TreeNode meta = node.meta();
                 meta.key = "preamp";
-                meta.label = "Preamp";
+                meta.name = "Preamp";
                 meta.kind = 2;
                 settings.children.add(node, false);
             }
@@ -263,7 +263,7 @@ public final class PreampStrip extends ProcessorStrip {
             TreeNode meta = pane.meta();
             meta.key = "busCfg";
             meta.kind = 2;
-            meta.label = "Bus config";
+            meta.name = "Bus config";
             settings.children.add(pane, false);
         }
     }

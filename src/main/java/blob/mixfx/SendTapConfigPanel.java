@@ -131,6 +131,9 @@ public abstract class SendTapConfigPanel extends PopupMenu {
    public abstract SendListener getSendTarget();
 
    public final class BusSetupListener implements IntListener {
+      /** The panel this listener belongs to; the dispatch task reads it from here. */
+      public final SendTapConfigPanel outer = SendTapConfigPanel.this;
+
       @Override
       public final void onIntChanged(int index) {
          // The current tap value of the row is read before the task is submitted, so later knob

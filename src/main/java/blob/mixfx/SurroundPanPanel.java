@@ -81,7 +81,7 @@ public final class SurroundPanPanel extends PopupMenu {
       this.channelOptions = (Holder[])options.toArray(new Holder[0]);
       ValueHolder state = this.enabledState;
       // The holder starts from the stored enabled setting before the toggle is bound to it.
-      state.update(this.sessionSettings.surroundPanSettings.enabled, this, state);
+      state.transfer(this.sessionSettings.surroundPanSettings.enabled, this, state);
       SurroundPanSettings surroundPanSettings = this.sessionSettings.surroundPanSettings;
       ChannelRef[] refs = {surroundPanSettings.front, surroundPanSettings.back};
 

@@ -243,7 +243,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
                return null;
             }
          } else {
-            bus = this.model.findBusAt(processor.channelState.busIndex);
+            bus = this.model.findBusAt(processor.channelState.index);
             if (bus == null) {
                return null;
             }
@@ -310,8 +310,8 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
          if (this.channels[0].modulation != null) {
             ParameterOption option = this.getElement(slotIndex);
             if (option != null && option.isBound()) {
-               SendTrack levelControl = new LevelControl(((ProcessorModule)option).channelState.busIndex);
-               levelControl.setSource(new LevelParameter(slotIndex, this, processor));
+               SendTrack levelControl = new LevelControl(((ProcessorModule)option).channelState.index);
+               levelControl.setLevel(new LevelParameter(slotIndex, this, processor));
                return levelControl;
             }
          }
@@ -335,7 +335,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
          // A DCA channel yields its main strip for code -1. It also does so when its send mode is
          // not -99 and the mixer targets allow that mode. Any other mode except -99 gives an empty
          // result; -99 carries on like a normal channel.
-         if (targetCode == -1 || sendMode != -99 && (this.mixerState.targets.allowsAll() || this.mixerState.targets.containsTarget(sendMode))) {
+         if (targetCode == -1 || sendMode != -99 && (this.mixerState.targets.allowed || this.mixerState.targets.containsChannel(sendMode))) {
             ChannelStrip dcaStrip = dcaModule.main;
             return new ParameterBase(dcaStrip, dcaStrip.fader, dcaStrip.on, (Slot)null, (SendTrack)null);
          }
@@ -943,7 +943,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       ProcessorModule[] allChannels = this.channels;
 
       for (ProcessorModule element : allChannels) {
-         if (element.channelState.channelNumber == targetNumber) {
+         if (element.channelState.index == targetNumber) {
             return element;
          }
       }

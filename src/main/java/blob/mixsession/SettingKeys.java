@@ -60,7 +60,7 @@ public final class SettingKeys {
 
          static {
             talkKey = TypedKey.booleanKey( "talk" );
-            talkLevelKey = ParamKeys.Linear.LEVEL;
+            talkLevelKey = ParamKeys.LEVEL;
          }
       }
    }

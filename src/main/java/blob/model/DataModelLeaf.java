@@ -35,7 +35,7 @@ public class DataModelLeaf implements Node2
    @Override public void setState( MixerBase<?> mixerBase, SelectionState stateInfo )
    {
       // binding must be non-null here.
-      final Node2 currentNode = (Node2) binding.keyed();
+      final Node2 currentNode = (Node2) binding.getKeyed();
       if( currentNode == null ) binding.attach( this);
       else
       {

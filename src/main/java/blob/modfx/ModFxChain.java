@@ -55,7 +55,7 @@ public final class ModFxChain extends EffectModule {
         this.modSource = modSource;
         // The split property is attached to this chain and then starts at value 1.
         modSource.attach(this);
-        this.modSource.setValue(1,null);
+        this.modSource.set(1,null);
 	}
 
 	@Override

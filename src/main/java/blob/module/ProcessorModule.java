@@ -1,7 +1,7 @@
 package blob.module;
 
 import blob.propertytree.ExportedProperty;
-import blob.bands.BandSets;
+import blob.equalizer3.EqualizerSettings;
 import blob.binding4.TwoWayToggle;
 import blob.timer2.BlinkDriver;
 import blob.mixer15.ChannelStrip;
@@ -215,9 +215,9 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		return (settings.nameModel);
 	}
 
-	public final BandSets.SharedBandSet createSelection()
+	public final EqualizerSettings.SharedBandSet createSelection()
 	{
-		BandSets.SharedBandSet selection = new BandSets.SharedBandSet(this);
+		EqualizerSettings.SharedBandSet selection = new EqualizerSettings.SharedBandSet(this);
 		// A selection without bands yields null rather than an empty set.
 		return (selection.bands.length > 0 ? selection : null);
 	}

@@ -26,7 +26,7 @@ public final class ToggleFactory extends FactoryChannel<IndexedEqualizer, PanelB
         }
 
         @Override
-        public final void onCallback(Object o, Object o1) {
+        public final void onValueChanged(Object o, Object o1) {
             // A null state throws a NullPointerException when it is unboxed. A state other than 0
             // or 1 leaves the dynamics unchanged.
             Integer integer = (Integer) o;

@@ -128,7 +128,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 			// The stereo effect has a single mode control, so B's toggle is hidden.
 			lf.phaseToggle.visible = false;
 			midSideParam = effect.bindByName("midSide");
-			midSideParam.addCallback(this);
+			midSideParam.addListener(this);
 			// Apply the current value now so the labels are right before the first change arrives.
 			onValueChanged(midSideParam.get(), null);
 			midSideToggle.bindStateAndShow(midSideParam, true);
@@ -165,7 +165,7 @@ public class MidSidePanel extends BaseMenuPanel implements Callback<Boolean>
 		{
 			// The callback is removed here so the midSide control no longer calls back into this
 			// panel.
-			p.removeCallback(this);
+			p.removeListener(this);
 		}
 	}
 

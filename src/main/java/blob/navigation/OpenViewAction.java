@@ -165,17 +165,17 @@ public class OpenViewAction extends NavAction implements Callback {
 						DevsonObject expected = expectedParams;
 						if (expected != null) {
 							if (!expected.equals(activityParams)) {
-								update(Boolean.FALSE, this, this);
+								transfer(Boolean.FALSE, this, this);
 								break;
 							}
 						}
 					}
 
-					update(Boolean.TRUE, this, this);
+					transfer(Boolean.TRUE, this, this);
 					break;
 				}
 
-				update(Boolean.FALSE, this, this);
+				transfer(Boolean.FALSE, this, this);
 				break;
 			}
 		}
@@ -189,7 +189,7 @@ public class OpenViewAction extends NavAction implements Callback {
 			// Only the tracked peer is released. The matcher then waits for a new peer.
 			AppLinkPeer current = connection;
 			if (current == appLinkPeer) {
-				current.viewId.unbind(this);
+				current.viewId.removeListener(this);
 				connection = null;
 			}
 		}
@@ -201,7 +201,7 @@ public class OpenViewAction extends NavAction implements Callback {
 				;
 			} else {
 				connection = appLinkPeer;
-				appLinkPeer.viewId.bind(this);
+				appLinkPeer.viewId.addListener(this);
 			}
 		}
 
@@ -513,7 +513,7 @@ public class OpenViewAction extends NavAction implements Callback {
 							}
 						}
 					} else {
-						loader.setValue(Boolean.FALSE, this);
+						loader.set(Boolean.FALSE, this);
 					}
 				}
 
@@ -717,12 +717,12 @@ public class OpenViewAction extends NavAction implements Callback {
 					// Set only when a link exists. Without one, loader stays null and
 					// computeOutput returns false.
 					loader = appLinkListener;
-					loader.bind(this);
+					loader.addListener(this);
 				}
 			} else {
 				// Local mode watches the screen index, refined by paramObj.
 				loader = new ConditionBinding(target.app.engine, viewIndex, null, paramObj);
-				loader.bind(this);
+				loader.addListener(this);
 			}
 
 			setActive(true);

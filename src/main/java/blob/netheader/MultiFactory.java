@@ -25,7 +25,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.presetgrid.Item;
 import blob.presetgrid.PagedSectionView;
-import blob.parameters.Parameter;
+import blob.param4.Parameter2;
 import blob.presets11.ParameterRestorer;
 import blob.console8.FilteredPage;
 import blob.paths2.PartialMixerPaths;
@@ -191,7 +191,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     }
 
     @Override
-    public Parameter createParameter() {
+    public Parameter2 createParameter() {
         // Kind 20 options use their index as their value. Unlisted kinds share
         // Strip.defaultParameter instead of getting a new instance.
         switch (this.kind) {

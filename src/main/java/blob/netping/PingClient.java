@@ -41,7 +41,7 @@ public final class PingClient extends Endpoint<PingClient> implements ResultHand
     }
 
     @Override
-    public final void disconnect() {
+    public final void stop() {
         pingTask.stop();
         handshake.close();
     }

@@ -71,30 +71,25 @@ public abstract class Endpoint<C extends Endpoint<?>>
     }
 
     /**
-     * Sessions name their close step reset, disconnect or stop, and their pending count getState
-     * or getQueueSize. Each name hands on to the next, round to the first, so a call under any
-     * name reaches the one that the session writes.
+     * Sessions write their close step as stop and their pending count as getQueueSize; reset,
+     * disconnect and getState hand on to them.
      */
     @Override
     public void reset() {
-        disconnect();
+        stop();
     }
 
     public void disconnect() {
         stop();
     }
 
-    public void stop() {
-        reset();
-    }
+    public abstract void stop();
 
     @Override
     public int getState() {
         return getQueueSize();
     }
 
-    public int getQueueSize() {
-        return getState();
-    }
+    public abstract int getQueueSize();
 
 }

@@ -45,9 +45,9 @@ public final class NodeBuilder extends ChannelBank {
 
 		mm.modSource = mr;
 		
-		mr.bindTo(mm);
+		mr.addListener(mm);
 		// The initial value 3 is set only after the property has been bound to the slot.
-		mr.setValue(0x3, null);
+		mr.set(0x3, null);
 
 		return mm;
 	}

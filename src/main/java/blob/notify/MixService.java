@@ -42,7 +42,7 @@ import blob.macro.MacroManager;
 import blob.items2.MidiDeviceManager;
 import blob.mixsession.MixerBase;
 import blob.network6.NetworkAdapter;
-import blob.observe.ObservableValue;
+import blob.binding7.Slot;
 import blob.sections.OscMessageCodec;
 import blob.b80.Packet;
 import blob.presets11.TaskQueue;
@@ -221,7 +221,7 @@ public class MixService implements
 		if (wirelessBinder != null){
 			// The binder stops listening before its sessions are closed; closing and clearing both
 			// happen under the binder's lock.
-			wirelessBinder.source.listeners.removeListener(wirelessBinder);
+			wirelessBinder.wireless.channels.removeListener(wirelessBinder);
 			synchronized (wirelessBinder) {
 				for (Object deviceSession : wirelessBinder.sessions) {
 					((WirelessDeviceBinder.DeviceSession) deviceSession).close();
@@ -232,12 +232,12 @@ public class MixService implements
 			// those values no longer call back into the link.
 			for (Object item : wirelessBinder.links) {
 				WirelessDeviceBinder.ChannelLink link = (WirelessDeviceBinder.ChannelLink) item;
-				ObservableValue<Integer> channelValue = link.channelValue;
+				Slot<Integer> channelValue = link.channelValue;
 				if (channelValue != null) {
 					channelValue.removeListener(link);
 				}
 				for (ChannelStrip strip : link.strips) {
-					ObservableValue<Integer> stripValue = strip.values[0].observable();
+					Slot<Integer> stripValue = strip.values[0].observable();
 					if (stripValue != null) {
 						stripValue.removeListener(link);
 					}
@@ -578,7 +578,7 @@ public class MixService implements
         if (manager != null){
             WirelessDeviceBinder binder = new WirelessDeviceBinder(session, manager, this.eventBus);
             this.wirelessBinder = binder;
-            binder.eventBus.submit(new JobRunner(1, binder));
+            binder.eventBus.post(new JobRunner(1, binder));
             new RfMirrorBridge(this);
         }
 

@@ -81,7 +81,7 @@ public class FilteredList<T> extends ObservableList<T> implements ListListener<T
             this.owner = owner;
             for (K key : deps) {
                 Slot<T> slot = slotMapper.get(key);
-                slot.addCallback(this);
+                slot.addListener(this);
             }
         }
 

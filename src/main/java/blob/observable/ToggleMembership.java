@@ -23,7 +23,7 @@ public final class ToggleMembership<T> extends ValueHolder {
         // item is declared Integer, so list.remove(item) picks remove(Object), not removal by
         // index.
         Boolean value = (Boolean) old;
-        notifyChange(value, result, this);
+        transfer(value, result, this);
         boolean b = value;
         Integer item = this.item;
         List<T> list = this.list;

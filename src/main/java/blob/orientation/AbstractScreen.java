@@ -30,7 +30,7 @@ public abstract class AbstractScreen<APP extends LauncherDelegate<CONTEXT, SERVI
 		this.app = app;
 		this.context = app.context;
 		this.resources = app.config;
-		this.host = app.launcher.dialogFactory;
+		this.host = app.launcher.touchController;
 	}
 
 	public abstract void onCreateScreen();

@@ -47,7 +47,7 @@ public class OutputPort extends DataModelNode implements Listener {
      * label, 3 the polarity if this port has one.
      */
     @Override
-    public final void handleMessage(int messageType, final String message) {
+    public final void onIndexedValue(int messageType, final String message) {
         switch (messageType) {
         case 1:
             // Non-numeric text throws NumberFormatException.

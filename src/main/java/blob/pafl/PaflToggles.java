@@ -41,7 +41,7 @@ public final class PaflToggles {
         }
 
         @Override
-        public final void onChanged(Object newValue, Object tag) {
+        public final void onValueChanged(Object newValue, Object tag) {
             // Only the toggle of the selected PAFL updates the console
             if (selected != index) return;
             // A toggle that is on means additive, so exclusive is set to its inverse.

@@ -35,14 +35,14 @@ public final class KeyedBinding<T> implements Slot<T>
 		return delegate.get();
 	}
 
-	@Override public void storeValue(T data, Object source)
+	public void storeValue(T data, Object source)
 	{
-		delegate.storeValue(data, source);
+		delegate.set(data, source);
 	}
 
-	@Override public void setValue(T data, Object source)
+	@Override public void set(T data, Object source)
 	{
-		setValueFrom(data, source, this);
+		transfer(data, source, this);
 	}
 
 	@Override public byte[] toBytes()
@@ -73,14 +73,14 @@ public final class KeyedBinding<T> implements Slot<T>
 		return null;
 	}
 
-	@Override public String getPath()
+	public String getPath()
 	{
 		return key + "/" + index;
 	}
 
-	@Override public void attachModel(DataModelLeaf model)
+	@Override public void attach(DataModelLeaf model)
 	{
-		delegate.attachModel(model);
+		delegate.attach(model);
 	}
 
 	@Override public Keyed getKeyed()
@@ -88,14 +88,14 @@ public final class KeyedBinding<T> implements Slot<T>
 		return delegate.getKeyed();
 	}
 
-	@Override public void setFromTyped(TypedValue value)
+	@Override public void assign(TypedValue value)
 	{
-		delegate.setFromTyped(value);
+		delegate.assign(value);
 	}
 
-	@Override public void refresh(Object source)
+	public void refresh(Object source)
 	{
-		delegate.refresh(source);
+		delegate.notifyChanged(source);
 	}
 
 	@Override public void notifyChanged(Object source)
@@ -107,9 +107,9 @@ public final class KeyedBinding<T> implements Slot<T>
 	 * The handler argument is ignored. A write with a null source skips registration with the
 	 * notifier.
 	 */
-	@Override public void setValueFrom(T data, Object source, Slot<T> handler)
+	@Override public void transfer(T data, Object source, Slot<T> handler)
 	{
-		delegate.setValue(data, source);
+		delegate.set(data, source);
 		if (source != null) notifier.register(this);
 	}
 

@@ -30,13 +30,13 @@ public final class PageSelector extends PreampControl implements Callback<Intege
 		slot.addListener(this);
 		// Runs once with the slot's current value so the delegates are set before the bindings are
 		// handed to the setters below.
-		onChanged((Integer) slot.get(), null);
+		onValueChanged((Integer) slot.get(), null);
 		setSolo(selectedState);
 		setGain(zoomState);
 		setPhantom(enabledState);
 	}
 
-	@Override public final void onChanged(Integer index, Object source)
+	@Override public final void onValueChanged(Integer index, Object source)
 	{
 		// An out-of-range index, negative included, leaves the previously selected page bound.
 		if (index >= 0 && index < pages.size())

@@ -121,7 +121,7 @@ public final class PageSource extends ComputedValue
 	 */
 	public final class IntListener implements Callback
 	{
-		@Override public final void onChanged(Object value, Object source)
+		@Override public final void onValueChanged(Object value, Object source)
 		{
 			Integer integer = (Integer) value;
 			if (lastValue == 1)
@@ -138,7 +138,7 @@ public final class PageSource extends ComputedValue
 	 */
 	public final class BoolListener implements Callback
 	{
-		@Override public final void onChanged(Object value, Object source)
+		@Override public final void onValueChanged(Object value, Object source)
 		{
 			Boolean boolean1 = (Boolean) value;
 			Slot<Float> gain = get().gain;

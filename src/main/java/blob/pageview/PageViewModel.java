@@ -25,7 +25,7 @@ public final class PageViewModel extends FactoryChannel<ChannelSection, PageView
 			this.state = state;
 		}
 
-		@Override public final void onChanged(Object value, Object source) {
+		@Override public final void onValueChanged(Object value, Object source) {
 			Integer mode = (Integer) value;
 			int modeValue = mode;
 			ProcessorModule target = state;

@@ -234,7 +234,7 @@ public class ChannelStrip
         if (track != null) {
             Slot<Integer> mode = track.tap;
             if (mode != null) {
-                mode.removeCallback(this.modeListener);
+                mode.removeListener(this.modeListener);
             }
         }
     }

@@ -58,7 +58,7 @@ public final class ChannelStripGroup
     public ChannelStripGroup(ActivityNavigator navigator) {
         super(navigator);
         this.selectedIndex = new ValueHolder<>(0);
-        this.selectedIndex.subscribe(this);
+        this.selectedIndex.addListener(this);
         LauncherDelegate launcher = navigator.app;
         AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
         MixService service = launcher.config;
@@ -201,7 +201,7 @@ public final class ChannelStripGroup
             return;
         }
         if (this.selected == null) {
-            this.selectedIndex.update(0, this, this.selectedIndex);
+            this.selectedIndex.transfer(0, this, this.selectedIndex);
         }
         ArrayList items2 = container.hideExtra(Math.min(this.selected.count(), this.visibleCount));
         int stripIndex = 0;
@@ -224,7 +224,7 @@ public final class ChannelStripGroup
                     strip.channel = (SendTrack) group.getValue();
                     blob.binding7.Slot<Integer> tap = strip.channel.tap;
                     if (tap != null) {
-                        tap.addCallback(strip.modeListener);
+                        tap.addListener(strip.modeListener);
                     }
                     strip.updateSignals();
                     strip.setVisible(true);

@@ -18,7 +18,7 @@ public final class FlashOffListener
     public final void onValueChanged(Object signalBusId, Object receivesInputMask) {
         if ((Boolean) signalBusId) {
             Dialogs.showProOnly();
-            this.binding.setValue(Boolean.FALSE, this);
+            this.binding.set(Boolean.FALSE, this);
         }
     }
 }

@@ -42,14 +42,14 @@ public final class BooleanParam extends ValueHolder<Boolean> {
     }
 
     @Override
-    public final void readFrom(final TypedValue message) {
+    public final void assign(final TypedValue message) {
         // Only the first child is read, and it must be a ChannelLimits or the cast throws.
         final ChannelLimits channelLimits = (ChannelLimits) message.children[0];
         set(this.format.readValue(channelLimits) != 0, null);
     }
 
     @Override
-    public final String getPath() {
+    public final String getKey() {
         // true is sent as 1 and false as 0.
         return this.format.formatValue(this.value ? 1 : 0);
     }

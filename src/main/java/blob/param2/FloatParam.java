@@ -31,7 +31,7 @@ public final class FloatParam extends NumericValue {
     }
 
     @Override
-    public final void readFrom(final TypedValue u) {
+    public final void assign(final TypedValue u) {
         final int n = this.codec.readValue((ChannelLimits) u.children[0]);
         // The decoded int is stored unscaled, so 773 becomes 773.0f.
         this.value = (float) n;
@@ -40,7 +40,7 @@ public final class FloatParam extends NumericValue {
     }
 
     @Override
-    public final String getPath() {
+    public final String getKey() {
         // The cast truncates toward zero, so 2.7f is sent as 2.
         final int intValue = (int) (float) this.value;
         return this.codec.formatValue(intValue);

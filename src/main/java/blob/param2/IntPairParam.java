@@ -49,12 +49,12 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     }
 
     @Override
-    public final void readFrom(final TypedValue x) {
+    public final void assign(final TypedValue x) {
         // The high slot takes the track count from the first child, and the low slot then parses
         // the same message itself.
         final Integer b = ((ChannelLimits) x.children[0]).getTrackCount();
         this.high.set(b, null);
-        this.low.readFrom(x);
+        this.low.assign(x);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     }
 
     @Override
-    public final Parameter2 parameter() {
+    public final Parameter2 getParameter() {
         return null;
     }
 
@@ -97,7 +97,7 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     }
 
     @Override
-    public final Validator[] validators() {
+    public final Validator[] getValidators() {
         return null;
     }
 
@@ -132,7 +132,7 @@ public final class IntPairParam implements Slot<Integer>, Callback<Integer> {
     }
 
     @Override
-    public final String getPath() {
+    public final String getLabel() {
         return this.getKey();
     }
 

@@ -49,7 +49,7 @@ public final class IntParam extends NumericValue<Integer> {
     }
 
     @Override
-    public final void readFrom(final TypedValue u) {
+    public final void assign(final TypedValue u) {
         final int n = this.codec
                 .readValue((ChannelLimits) u.children[0]);
         // This goes through set with a null source, so listeners hear about it but the owner does
@@ -58,7 +58,7 @@ public final class IntParam extends NumericValue<Integer> {
     }
 
     @Override
-    public final String getPath() {
+    public final String getKey() {
         // A null value throws on unboxing.
         final int intValue = (int) this.value;
         return this.codec.formatValue(intValue);

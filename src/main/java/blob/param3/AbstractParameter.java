@@ -156,7 +156,7 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
 
     public final void load(final DevsonObject value, final boolean state) {
         invertOutput = value.getBoolean("invertOutput", invertOutput);
-        enabled.assign(value.getBoolean("enable", enabled.value), this, enabled);
+        enabled.transfer(value.getBoolean("enable", enabled.value), this, enabled);
         // boolMode and column fall back to 0 and -1 when absent, not to their current values,
         // unlike invertOutput and enable.
         boolMode = value.getInt(0, "boolMode");
@@ -277,7 +277,7 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
     public final class ValueChangeListener implements Callback {
 
         @Override
-        public final void onChange(final Object value, final Object _to) {
+        public final void onValueChanged(final Object value, final Object _to) {
             final Boolean isOn = (Boolean) value;
             // Unboxing throws NullPointerException if enabled is set to null.
             if (isOn && pending && !started)

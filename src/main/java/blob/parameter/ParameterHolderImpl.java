@@ -16,9 +16,9 @@ public final class ParameterHolderImpl<T> extends DelegatingObserver<T> implemen
     }
 
     @Override
-    public final void setValue(T t, Object obj) {
+    public final void set(T t, Object obj) {
         // Passes this wrapper as the source of the change, not the caller's object.
-        this.delegate.set(t, obj, this);
+        this.delegate.transfer(t, obj, this);
     }
 
     @Override

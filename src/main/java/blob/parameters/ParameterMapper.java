@@ -1,7 +1,7 @@
 package blob.parameters;
 
-import static blob.codec.SlotCodec.readByteAfterWrite;
-import static blob.common.Storages.addChild;
+import static blob.fxpanel.ObjectFactory.readByteAfterWrite;
+import static blob.channel.ParamFactory.addChild;
 import static blob.console3.MessageParser.sendIntAsBool;
 
 import blob.mixers2.MixerConsole;
@@ -71,7 +71,7 @@ final Integer value=(Integer) sender;
 // Example: 261 (256 + 5) sets control 5 true, 5 sets it false. The null source keeps the control's
 // listener from echoing.
 if (args == null && (value & 255) < controls.size()) {
-	((Slot<Boolean>) controls.get(value & 255)).setValue((value & 256) != 0, null);
+	((Slot<Boolean>) controls.get(value & 255)).set((value & 256) != 0, null);
 }
 }
 
@@ -275,7 +275,7 @@ if (args != null) {
 	// Example: control 7 switched on gives 256 | 7 = 263. Only the low byte of index is kept, so
 	// numbers above 255 would wrap. Passing this as source makes the mapper ignore the change.
 	chId=state.booleanValue()?256:0;
-	currentIndex.setValue(chId | index & 255, this);
+	currentIndex.set(chId | index & 255, this);
 }
 }
 }

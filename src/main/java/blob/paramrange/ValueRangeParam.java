@@ -24,7 +24,7 @@ public final class ValueRangeParam extends ForwardingSource {
    @Override
    public void setValue(Object value, Object origin) {
       Integer integer = (Integer) value;
-      super.setValue(integer, origin);
+      super.set(integer, origin);
       Integer num = new Integer(0x3c18000);
       Slot<Integer> slot = target;
       // Values below 1 only update the source; nothing is sent to the target.
@@ -100,7 +100,7 @@ public final class ValueRangeParam extends ForwardingSource {
    }
 
    @Override
-   public Parameter2 getLabel() {
+   public Parameter2 getParameter() {
       return mapper.getLabel();
    }
 

@@ -293,7 +293,7 @@ public final class FrameParser extends ListenableModel {
                   values[k] = newValue;
                }
 
-               holder.update(values, null, holder);
+               holder.transfer(values, null, holder);
             } else {
                this.stream.skipRead(62);
             }
@@ -346,7 +346,7 @@ public final class FrameParser extends ListenableModel {
                   float[] curveValues = (float[])curve.value;
                   curveValues[index * 2] = (float)this.stream.readShort();
                   curveValues[index * 2 + 1] = (float)this.stream.readShort();
-                  curve.update(curveValues, null, curve);
+                  curve.transfer(curveValues, null, curve);
                   if (index < this.tailCount) {
                      channel = channels[this.tailStart + index];
                      this.readValue(channel.inputBus);

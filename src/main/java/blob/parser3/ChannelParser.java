@@ -163,7 +163,7 @@ public final class ChannelParser {
         LinkSection linkSection = (LinkSection) trackModule.link;
         if (linkSection != null) {
             linkSection.linkEnabled.set(readBool9, null);
-            linkSection.linkMode.update(Integer.valueOf(readByte), null, linkSection.linkMode);
+            linkSection.linkMode.transfer(Integer.valueOf(readByte), null, linkSection.linkMode);
         }
         this.reader.skipRead(2);
         // A headamp entry sits inside the record and advances cursor, not this module's index.
@@ -337,7 +337,7 @@ public final class ChannelParser {
         // Reads 24 shorts, so params2 needs at least 24 entries.
         for (int i = 0; i < 24; i++) {
             ValueHolder floatParameter = effectRackProcessor.params2[i];
-            floatParameter.update(Float.valueOf(this.reader.readShort()), null, floatParameter);
+            floatParameter.transfer(Float.valueOf(this.reader.readShort()), null, floatParameter);
         }
         byte readByte2 = this.reader.readByte();
         byte readByte3 = this.reader.readByte();

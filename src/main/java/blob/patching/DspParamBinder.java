@@ -91,7 +91,7 @@ public final class DspParamBinder {
         }
 
         @Override
-        public final void onChanged(Object object, Object object2) {
+        public final void onValueChanged(Object object, Object object2) {
             Registry dispatcher = DspParamBinder.this.sender;
             // Null-origin changes are ignored, including the corrections applyTo makes with null.
             // This stops the pair from reacting to its own adjustments.
@@ -191,7 +191,7 @@ public final class DspParamBinder {
         }
 
         @Override
-        public final void onChanged(Object object, Object object2) {
+        public final void onValueChanged(Object object, Object object2) {
             if (object2 == null) {
                 return;
             }
@@ -258,7 +258,7 @@ public final class DspParamBinder {
         }
 
         @Override
-        public final void handle(TypedValue typedValue) {
+        public final void assign(TypedValue typedValue) {
             // args[0] must be a SysexMessage.
             SysexMessage sysexMessage = (SysexMessage)typedValue.args[0];
             byte by = sysexMessage.data;

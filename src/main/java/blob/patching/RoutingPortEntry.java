@@ -26,7 +26,7 @@ public final class RoutingPortEntry extends SignalSource implements Callback {
     }
 
     @Override
-    public final void onChanged(Object object, Object object2) {
+    public final void onValueChanged(Object object, Object object2) {
         Integer integer = (Integer)object;
         // Values without all 0x1700 bits are ignored. RouteListener writes channel index + 5888
         // (0x1700), so indices 0 to 255 pass.

@@ -289,7 +289,7 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
         }
 
         @Override
-        public final void onChanged(Object object, Object object2) {
+        public final void onValueChanged(Object object, Object object2) {
             Integer integer = (Integer)object;
             // Changes made with a null origin are ignored.
             if (object2 == null) {

@@ -12,7 +12,7 @@ public final class PitchParamListener implements Callback {
 	 * Any non-null change, whatever its key, re-applies owner as control 0 of the host's effect at
 	 * index.
 	 */
-	@Override public final void onChange(Object key, Object value) {
+	@Override public final void onValueChanged(Object key, Object value) {
 		String k=(String)key;
 		if (value == null) return;
 		((Effect) host.effects.get(index)).setControl(0, owner);

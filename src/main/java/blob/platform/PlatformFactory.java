@@ -1,19 +1,19 @@
 package blob.platform;
 
 import blob.engine.MeterProcessorFactory;
-import blob.factory.BasePlatformFactory;
+import blob.forwarding.ForwardingDevice;
 import blob.uihints.AndroidMeterView;
 import blob.mixers.MixerModel;
 import blob.processor.ProcessorFactory;
 
-public final class PlatformFactory extends BasePlatformFactory {
+public final class PlatformFactory extends ForwardingDevice {
 
     public PlatformFactory(MixerModel meters) {
         super(meters);
     }
 
     @Override
-    public final ProcessorFactory createProcessorFactory(AndroidMeterView meterView) {
+    public final ProcessorFactory createDecoder(AndroidMeterView meterView) {
         // Each processor factory gets the given meter view and the model's settings as read at
         // this call.
         return new MeterProcessorFactory(meterView, model.getSettings());

@@ -75,7 +75,7 @@ public final class TransportControl extends ThemedToggle {
 	public final class StateObserver implements Callback {
 
 		@Override
-		public final void onChanged (Object target, Object arg) {
+		public final void onValueChanged (Object target, Object arg) {
 			applyState((ButtonState) target);
 		}
 

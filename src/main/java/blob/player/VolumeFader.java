@@ -111,7 +111,7 @@ public final class VolumeFader extends DualSlider {
 
 	public final class ValueListener implements Callback {
 		@Override
-		public final void onChanged (Object target, Object arg) {
+		public final void onValueChanged (Object target, Object arg) {
 			Integer value = (Integer) target;
 			updateValue();
 		}

@@ -31,7 +31,7 @@ public final class PlayerNameBinding extends ValueHolder<String> implements Call
     }
 
     @Override
-    public final void onChanged(Object source, Object value) {
+    public final void onValueChanged(Object source, Object value) {
         ObservableList fileList = ((TransportSource) playerRef).getFileSource();
         if (enabledFlag.get().booleanValue()) {
             fileList = secondaryRef.getFileSource();
@@ -40,7 +40,7 @@ public final class PlayerNameBinding extends ValueHolder<String> implements Call
         // An index outside the list leaves the previous name unchanged.
         if (index >= 0 && index < fileList.size()) {
             String name = ((IPlayerFile) fileList.get(index)).getName();
-            update(name, value, this);
+            transfer(name, value, this);
         }
     }
 }

@@ -122,7 +122,7 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
 
     public final class SelectionListener implements Callback {
         @Override
-        public void onChanged(Object newValue, Object oldValue) {
+        public void onValueChanged(Object newValue, Object oldValue) {
             // A null selection never equals the key, so the icon is hidden.
             String selected = (String) newValue;
             PlayerStrip.this.playButton.setVisible(PlayerStrip.this.model.key.equals(selected));

@@ -47,9 +47,9 @@ public final class ActionDispatcher implements Callback {
             // p0 is a fraction of the length. For length 200 and 0.25, count becomes 50 and
             // volumeSource gets 150.
             int k = Math.round((((Integer)t.get()).intValue() * j));
-            h.update(k, p1, h);
+            h.transfer(k, p1, h);
             ValueHolder vals = p.volumeSource;
-            vals.update(((Integer)t.get()).intValue() - ((Integer)h.value).intValue(), p1, vals);
+            vals.transfer(((Integer)t.get()).intValue() - ((Integer)h.value).intValue(), p1, vals);
             break;
         case 2:
             ParameterSetup setup = (ParameterSetup)target;
@@ -65,7 +65,7 @@ public final class ActionDispatcher implements Callback {
             break;
         case 4:
             NumericValue nv = (NumericValue)target;
-            nv.update((Integer)p0, (Object)null, nv);
+            nv.transfer((Integer)p0, (Object)null, nv);
             break;
         case 5:
             ChannelStripPresetPage sc = (ChannelStripPresetPage)target;

@@ -34,6 +34,8 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
     public boolean hitInside;
     public EnableListener enableListener;
     public boolean dragPending = false;
+    /** Set by dialogs that must stay up until one of their own buttons closes them. */
+    public boolean modal;
     public boolean dragging4 = false;
     public final StyledArea background;
     public final RackSelectConsumer rackConsumer;
@@ -42,9 +44,9 @@ public abstract class BasePopup extends SimpleActorGroup implements TransitionLi
     public BasePopup(ActivityNavigator navigator) {
         super(navigator);
         this.rackConsumer = new RackSelectConsumer(2, this);
-        this.background = new StyledArea(navigator, Widget.scratchVector.stylesheet.getRule("popup"));
+        this.background = new StyledArea(navigator, Widget.scratchVector.stylesheet.mergedRule("popup"));
         addChild(background);
-        navigator.historyCache.subscribe(rackConsumer);
+        navigator.historyCache.addListener(rackConsumer);
         LauncherDelegate launcher = navigator.app;
         AbstractMixerScreen mixerScreen = (AbstractMixerScreen) launcher.context;
         launcher.config.stateMachine.addListener(this);

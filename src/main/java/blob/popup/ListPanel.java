@@ -48,7 +48,7 @@ public final class ListPanel<T extends Named> extends PopupMenu implements Callb
 
         // Pushes index 0 through the listener so the name list starts with the first group's
         // items.
-        selectedIndex.update(0, this, selectedIndex);
+        selectedIndex.transfer(0, this, selectedIndex);
     }
 
     @Override

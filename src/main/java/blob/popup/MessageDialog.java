@@ -62,6 +62,20 @@ public class MessageDialog extends PopupMenu implements IntListener {
         return dialog;
     }
 
+    /** create, shown at once. */
+    public static MessageDialog showMessage(ActivityNavigator scr, String title, String msg) {
+        MessageDialog dialog = create(scr, title, msg);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A message under the given title with no buttons yet; the caller adds them and shows it. */
+    public static MessageDialog build(ActivityNavigator scr, String title, String msg) {
+        MessageDialog dialog = new MessageDialog(scr, msg);
+        dialog.setTitle(title);
+        return dialog;
+    }
+
     public static MessageDialog showWarning(ActivityNavigator scr, String name, String msg) {
         MessageDialog dialog = new MessageDialog(scr, msg);
         dialog.setTitle("Warning: ".concat(name));
@@ -166,6 +180,11 @@ public class MessageDialog extends PopupMenu implements IntListener {
             okAction = actionListener;
             addChild(b);
         }
+    }
+
+    /** setCancelButton under the name that the confirmation dialogs call. */
+    public final void setNegativeButton(String text, IntListener actionListener) {
+        setCancelButton(text, actionListener);
     }
 
     /** setOkButton under the name that the confirmation dialogs call. */

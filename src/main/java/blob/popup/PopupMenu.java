@@ -216,7 +216,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
         if (old == state) return;
 
         Boolean oldVal = !state;
-        pinnedState.setValue(oldVal, this, pinnedState);
+        pinnedState.transfer(oldVal, this, pinnedState);
         pinned = state;
         if (state) {
             children.add(0, overlay);

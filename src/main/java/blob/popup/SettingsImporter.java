@@ -34,6 +34,7 @@ public final class SettingsImporter
      * Holds the file extension ".msz" for zipped settings.
      */
     public static final String filenameZipped1Ext = ObjectFactory.concat(".", "msz");
+    public static final String archiveExtension = filenameZipped1Ext;
     public final ActivityNavigator host;
     public final MixService context;
     public final TempFileManager storage;
@@ -50,8 +51,8 @@ public final class SettingsImporter
         final String importSucceededMessage = Log2.format(name, " imported successfully");
         final MessageDialog popup = new MessageDialog(host, importSucceededMessage);
         popup.setOkButton("Ok", null);
-        popup.text.setText("File import: "+label);
-        popup.autoClose = true;
+        popup.titleLabel.setText("File import: "+label);
+        popup.closeOnPress = true;
         popup.show();
     }
 

@@ -27,8 +27,8 @@ public abstract class ComputedValue<T> extends ValueHolder<T> implements Callbac
     }
 
     @Override
-    public void onChange(Object newValue, Object source) {
-        update(computeValue(), this, this);
+    public void onValueChanged(Object newValue, Object source) {
+        transfer(computeValue(), this, this);
     }
 
     @Override

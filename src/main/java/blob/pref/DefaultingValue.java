@@ -24,11 +24,11 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
             super(null);
             this.owner = owner;
             // Seeds the cached value before anything subscribes.
-            onChanged(null, this);
+            onValueChanged(null, this);
         }
 
         @Override
-        public final void onChanged(T updated, Object source) {
+        public final void onValueChanged(T updated, Object source) {
             set(owner.resolve(), this);
         }
 
@@ -37,7 +37,7 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
             // Only refreshes from onChanged update the cache and notify; writes from anywhere else
             // go on to the owner's source.
             if (source == this)
-                update(value, source, this);
+                transfer(value, source, this);
             else
                 owner.set(value, source);
         }
@@ -48,7 +48,7 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
             // gone stale while unsubscribed.
             if (listeners.isEmpty()) {
                 owner.addListener(this);
-                onChanged(null, this);
+                onValueChanged(null, this);
             }
             super.addListener(listener);
         }
@@ -93,13 +93,13 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
     }
 
     @Override
-    public final void setFromTyped(TypedValue value) {
-        source.setFromTyped(value);
+    public final void assign(TypedValue value) {
+        source.assign(value);
     }
 
     @Override
-    public final void notifyListeners(Object origin) {
-        source.notifyListeners(origin);
+    public final void notifyChanged(Object origin) {
+        source.notifyChanged(origin);
     }
 
     @Override
@@ -114,8 +114,8 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
     }
 
     @Override
-    public final byte[] serialize() {
-        return source.serialize();
+    public final byte[] toBytes() {
+        return source.toBytes();
     }
 
     @Override
@@ -124,8 +124,8 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
     }
 
     @Override
-    public final void update(T value, Object origin, Slot<T> source) {
-        this.source.update(value, origin, source);
+    public final void transfer(T value, Object origin, Slot<T> source) {
+        this.source.transfer(value, origin, source);
     }
 
     @Override
@@ -139,8 +139,8 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
     }
 
     @Override
-    public final void setQuiet(T value, Object origin) {
-        source.setQuiet(value, origin);
+    public final void update(T value, Object origin) {
+        source.update(value, origin);
     }
 
     @Override
@@ -149,14 +149,14 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
     }
 
     @Override
-    public final String getName() {
+    public final String getLabel() {
         // Returns the source key, not the source's own getName.
         return source.getKey();
     }
 
     @Override
-    public final Keyed getNode() {
-        return source.getNode();
+    public final Keyed getKeyed() {
+        return source.getKeyed();
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class DefaultingValue<T> implements FallbackValue<T> {
     }
 
     @Override
-    public final void assignRaw(Object raw) {
-        source.assignRaw(raw);
+    public final void reset(Object raw) {
+        source.reset(raw);
     }
 }

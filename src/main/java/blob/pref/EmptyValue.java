@@ -41,12 +41,12 @@ public final class EmptyValue<T> implements Slot<T> {
     }
 
     @Override
-    public final void setFromTyped(TypedValue value) {
+    public final void assign(TypedValue value) {
 
     }
 
     @Override
-    public final void notifyListeners(Object origin) {
+    public final void notifyChanged(Object origin) {
 
     }
 
@@ -61,7 +61,7 @@ public final class EmptyValue<T> implements Slot<T> {
     }
 
     @Override
-    public final byte[] serialize() {
+    public final byte[] toBytes() {
         // Unlike ValueHolder, this returns an empty array rather than null.
         return new byte[0];
     }
@@ -72,7 +72,7 @@ public final class EmptyValue<T> implements Slot<T> {
     }
 
     @Override
-    public final void update(Object value, Object origin, Slot source) {
+    public final void transfer(Object value, Object origin, Slot source) {
 
     }
 
@@ -87,7 +87,7 @@ public final class EmptyValue<T> implements Slot<T> {
     }
 
     @Override
-    public final void setQuiet(Object value, Object origin) {
+    public final void update(Object value, Object origin) {
 
     }
 
@@ -97,17 +97,17 @@ public final class EmptyValue<T> implements Slot<T> {
     }
 
     @Override
-    public final String getName() {
+    public final String getLabel() {
         return getKey();
     }
 
     @Override
-    public final Keyed getNode() {
+    public final Keyed getKeyed() {
         return null;
     }
 
     @Override
-    public final void assignRaw(Object raw) {
+    public final void reset(Object raw) {
 
     }
 }

@@ -30,7 +30,7 @@ public abstract class NoValue implements Slot<Object> {
     }
 
     @Override
-    public final void notifyListeners(Object origin) {
+    public final void notifyChanged(Object origin) {
 
     }
 
@@ -45,7 +45,7 @@ public abstract class NoValue implements Slot<Object> {
     }
 
     @Override
-    public final byte[] serialize() {
+    public final byte[] toBytes() {
         return new byte[0];
     }
 
@@ -55,7 +55,7 @@ public abstract class NoValue implements Slot<Object> {
     }
 
     @Override
-    public final void update(Object value, Object origin, Slot<Object> source) {
+    public final void transfer(Object value, Object origin, Slot<Object> source) {
 
     }
 
@@ -71,7 +71,7 @@ public abstract class NoValue implements Slot<Object> {
     }
 
     @Override
-    public final void setQuiet(Object value, Object origin) {
+    public final void update(Object value, Object origin) {
 
     }
 
@@ -81,17 +81,17 @@ public abstract class NoValue implements Slot<Object> {
     }
 
     @Override
-    public final String getName() {
+    public final String getLabel() {
         return getKey();
     }
 
     @Override
-    public final Keyed getNode() {
+    public final Keyed getKeyed() {
         return null;
     }
 
     @Override
-    public final void assignRaw(Object raw) {
+    public final void reset(Object raw) {
 
     }
 }

@@ -46,6 +46,15 @@ public class ValueHolder<T> implements Slot<T> {
         return new StringValue(value, null);
     }
 
+    /** createNumeric and createString under the name that the session builders call. */
+    public static <K extends Number> NumericValue<K> of(K value, Parameter2 scope) {
+        return createNumeric(value, scope);
+    }
+
+    public static StringValue of(String value) {
+        return createString(value);
+    }
+
     public ValueHolder(Sink sink, String key, T value, Converter<Object, T> converter) {
         this.sink = sink;
         this.value = value;
@@ -60,7 +69,7 @@ public class ValueHolder<T> implements Slot<T> {
 
     @Override
     public void set(T value, Object origin) {
-        update(value, origin, this);
+        transfer(value, origin, this);
     }
 
     @Override
@@ -71,8 +80,8 @@ public class ValueHolder<T> implements Slot<T> {
     }
 
     @Override
-    public void setFromTyped(TypedValue value) {
-        assignRaw(value.value);
+    public void assign(TypedValue value) {
+        reset(value.value);
     }
 
     /**
@@ -80,10 +89,10 @@ public class ValueHolder<T> implements Slot<T> {
      * added during the loop are also called.
      */
     @Override
-    public void notifyListeners(Object origin) {
+    public void notifyChanged(Object origin) {
         synchronized (listeners) {
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onChanged(value, origin);
+                listeners.get(i).onValueChanged(value, origin);
             }
         }
     }
@@ -99,7 +108,7 @@ public class ValueHolder<T> implements Slot<T> {
     }
 
     @Override
-    public byte[] serialize() {
+    public byte[] toBytes() {
         // Holders without a key return null here, not an empty array.
         return key == null ? null : sink.encode(this);
     }
@@ -110,12 +119,21 @@ public class ValueHolder<T> implements Slot<T> {
     }
 
     @Override
-    public void update(T value, Object origin, Slot<T> source) {
+    public void transfer(T value, Object origin, Slot<T> source) {
         this.value = value;
-        notifyListeners(origin);
+        notifyChanged(origin);
         // Only changes that carry both an origin and a source reach the sink, so setQuiet and
         // assignRaw notify listeners without registering.
         if (origin != null && source != null && key != null && sink != null)          sink.register(source );
+    }
+
+    /** transfer under the names that the preference bindings and bound properties call. */
+    public final void notifyChanged(T value, Object origin, Slot<T> source) {
+        transfer(value, origin, source);
+    }
+
+    public final void notifyListeners(T value, Object origin, Slot<T> source) {
+        transfer(value, origin, source);
     }
 
     @Override
@@ -131,8 +149,8 @@ public class ValueHolder<T> implements Slot<T> {
     }
 
     @Override
-    public void setQuiet(T value, Object origin) {
-        update(value, origin, null);
+    public void update(T value, Object origin) {
+        transfer(value, origin, null);
     }
 
     @Override
@@ -141,12 +159,12 @@ public class ValueHolder<T> implements Slot<T> {
     }
 
     @Override
-    public String getName() {
+    public String getLabel() {
         return getKey();
     }
 
     @Override
-    public Keyed getNode() {
+    public Keyed getKeyed() {
         return input;
     }
 
@@ -161,9 +179,9 @@ public class ValueHolder<T> implements Slot<T> {
      * the error is reported and value and listeners are left untouched.
      */
     @Override
-    public void assignRaw(Object raw) {
+    public void reset(Object raw) {
         try {
-            update(converter.convert(raw), null, null);
+            transfer(converter.convert(raw), null, null);
         } catch (ClassCastException e) {
             CrashHandler.reportCaught(new Exception("Adapter: " + key + ", value: " + raw, e));
         }

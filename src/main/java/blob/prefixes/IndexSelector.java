@@ -20,7 +20,7 @@ public final class IndexSelector implements Callback {
      * Only changes with a null tag are handled.
      */
     @Override
-    public final void onValue(Object obj, Object obj2) {
+    public final void onValueChanged(Object obj, Object obj2) {
         String str = (String) obj;
         if (obj2 != null) {
             return;

@@ -18,7 +18,7 @@ public final class PrefixFormatter implements Callback {
     }
 
     @Override
-    public final void onValue(Object obj, Object obj2) {
+    public final void onValueChanged(Object obj, Object obj2) {
         Integer num = (Integer) obj;
         // Only tagged changes are handled; sets with a null tag, as IndexSelector makes, are
         // skipped.

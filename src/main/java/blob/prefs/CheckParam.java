@@ -23,7 +23,7 @@ public final class CheckParam extends LabeledParam<SoloButton> implements Callba
 
         ValueHolder<Boolean> state = new ValueHolder<>(false);
         // The holder mirrors the preference, with this object given as the change source.
-        state.bind(item.value, this, state);
+        state.transfer(item.value, this, state);
 
         SoloButton view = new SoloButton(context, "");
         // The button text follows the state, showing "On" or "Off".

@@ -26,7 +26,7 @@ public final class IntParam extends LabeledParam implements Callback {
         addChild(slider);
 
         this.model = model;
-        value.bind(model.value, this, value);
+        value.transfer(model.value, this, value);
 
         value.addListener(this);
     }

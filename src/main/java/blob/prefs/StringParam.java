@@ -21,7 +21,7 @@ public final class StringParam extends LabeledParam<StringEditor> implements Cal
 
         // Starts empty. The binding then fills it from the preference.
         ValueHolder<String> value = ValueHolder.createString("");
-        value.bind(model.value, this, value);
+        value.transfer(model.value, this, value);
 
         field = new StringEditor(c, "");
         this.child = field;

@@ -16,11 +16,11 @@ public final class BitFlagBinding extends PreferenceBinding<Boolean> {
         // With a multi-bit mask, any set bit means true, e.g. mask 0b0110 and stored 0b0100 give
         // true.
         boolean flag = (mask & settings.getInt(0, "items")) != 0;
-        setValue(Boolean.valueOf(flag), this);
+        set(Boolean.valueOf(flag), this);
     }
 
     @Override
-    public final void setValue(Boolean value2, Object owner) {
+    public final void set(Boolean value2, Object owner) {
         DevsonObject settings = this.settings;
         String key = this.key;
         // Rereads the stored int each time so bits owned by other bindings are kept. For example,

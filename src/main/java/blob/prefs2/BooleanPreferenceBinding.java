@@ -13,11 +13,11 @@ public final class BooleanPreferenceBinding extends PreferenceBinding<Boolean> {
         boolean value = settings.getBoolean(key, defaultValue);
         // Passing this as owner loads the stored value without writing it straight back to
         // settings.
-        setValue(Boolean.valueOf(value), this);
+        set(Boolean.valueOf(value), this);
     }
 
     @Override
-    public final void setValue(Boolean value, Object owner) {
+    public final void set(Boolean value, Object owner) {
         notifyChanged(value, owner, this);
         // Only changes from other owners are persisted, so the initial load never writes.
         if (owner != this) {

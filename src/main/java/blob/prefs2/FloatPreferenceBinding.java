@@ -11,7 +11,7 @@ public final class FloatPreferenceBinding extends PreferenceBinding {
 	}
 
 	@Override
-	public final void setValue(Object value3, Object owner) {
+	public final void set(Object value3, Object owner) {
 		Float value = (Float) value3;
 		notifyChanged(value, owner, this);
 		if (owner != this) {

@@ -16,7 +16,7 @@ public final class IntPreferenceBinding extends PreferenceBinding {
     }
 
     @Override
-    public final void setValue(Object value2, Object owner) {
+    public final void set(Object value2, Object owner) {
         Integer value = (Integer) value2;
         notifyChanged(value, owner, this);
         if (owner != this) {
@@ -25,7 +25,7 @@ public final class IntPreferenceBinding extends PreferenceBinding {
     }
 
     @Override
-    public final Parameter2 getDescriptor() {
+    public final Parameter2 getParameter() {
         return descriptor;
     }
 

@@ -12,7 +12,7 @@ public final class StringPreferenceBinding extends PreferenceBinding {
 	}
 
 	@Override
-	public final void setValue(Object value2, Object owner) {
+	public final void set(Object value2, Object owner) {
 		String value = (String) value2;
 		notifyChanged(value, owner, this);
 		if (owner != this) {

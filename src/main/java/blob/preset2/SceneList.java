@@ -64,14 +64,14 @@ public final class SceneList extends MenuItemList implements MenuModel, Callback
     }
 
     @Override
-    public final void onChanged(Object sender, Object value)
+    public final void onValueChanged(Object sender, Object value)
     {
         String key = (String)sender;
         this.markLoadedScene(value);
     }
 
     @Override
-    public final <T extends MenuModel> T getModel(int index) { return (T) this; }
+    public final <T extends MenuModel> T findItem(int index) { return (T) this; }
     public final ProjectPreset findSceneById(int id)
     {
         ProjectPreset ret;
@@ -109,8 +109,8 @@ public final class SceneList extends MenuItemList implements MenuModel, Callback
             preset = (ProjectPreset)item;
             if(loaded.equals("proj/" + preset.project.key + '/' + preset.scene.key))
             {
-                this.currentScene.update(preset.index, value, this.currentScene);
-                this.currentSceneIndex.update(preset.index, value, this.currentSceneIndex);
+                this.currentScene.transfer(preset.index, value, this.currentScene);
+                this.currentSceneIndex.transfer(preset.index, value, this.currentSceneIndex);
                 return;
             }
         }

@@ -523,7 +523,7 @@ public final class SettingsBundleManager
                 {
                     // A profile whose folder is gone is replaced by "default", and loading falls
                     // through to it. Other load errors propagate.
-                    sessionSettings.defaultProfile.setValueAndNotify("default", this, sessionSettings.defaultProfile);
+                    sessionSettings.defaultProfile.transfer("default", this, sessionSettings.defaultProfile);
                 }
             }
         }
@@ -536,7 +536,7 @@ public final class SettingsBundleManager
         
         // If this folder is also missing, its FileNotFoundException reaches the caller.
         loadScopes(storage.file(folderNameFor("default")), null, oscService);
-        sessionSettings.defaultProfile.setValueAndNotify("default", this, sessionSettings.defaultProfile);
+        sessionSettings.defaultProfile.transfer("default", this, sessionSettings.defaultProfile);
     }
 
     public final PresetInfo readMetadata(Storage folderContent) throws FileNotFoundException
@@ -609,7 +609,7 @@ public final class SettingsBundleManager
         
         if (wasDefault)
         {
-            sessionSettings.defaultProfile.setValue(newName, this);
+            sessionSettings.defaultProfile.set(newName, this);
         }
     }
     
@@ -707,7 +707,7 @@ public final class SettingsBundleManager
         
         if (selectAfterBackup)
         {
-            sessionSettings.defaultProfile.setValue(result.name, this);
+            sessionSettings.defaultProfile.set(result.name, this);
         }
         
         return result;

@@ -81,12 +81,12 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
             // The index becomes two big-endian bytes: 300 gives 0x01 0x2C.
             ReadWriteBuffer.BigEndian.writeShortAt(data, 0, intIndex);
             final ValueHolder<byte[]> sender = this.sceneSender;
-            sender.update(data, this, sender);
+            sender.transfer(data, this, sender);
         }
     }
 
     @Override
-    public final <T extends MenuModel> T getModel(int flags) {
+    public final <T extends MenuModel> T findItem(int flags) {
         return (T) this;
     }
 
@@ -119,7 +119,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
             byte[] data = new byte[2];
             ReadWriteBuffer.BigEndian.writeShortAt(data, 0, i);
             ValueHolder<byte[]> sender = this.sceneSender;
-            sender.update(data, this, sender);
+            sender.transfer(data, this, sender);
         }
     }
 
@@ -149,7 +149,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
         // 7 gives the bytes 0x00 0x07. The recall goes out through sceneSend, not sceneSender.
         ReadWriteBuffer.BigEndian.writeShortAt(data, 0, index);
         final ValueHolder<byte[]> send = this.sceneSend;
-        send.setValue(data, this);
+        send.set(data, this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
     }
 
     @Override
-    public final Slot<Integer> getSelection() {
+    public final Slot<Integer> cursorPosition() {
         return currentValue;
     }
 

@@ -1,7 +1,7 @@
 package blob.presetgrid;
 
 import blob.network6.AddressHolder;
-import blob.browser.BrowserConnector;
+import blob.wireless.WirelessDeviceBinder;
 import blob.jv.ConnectScreen;
 import blob.jv.ConnectScreen.ConnectTask;
 import blob.console.MixerInterface;
@@ -63,18 +63,18 @@ public final class JobRunner implements Runnable {
                 grid.rows = null;
                 break;
             case 1:
-                BrowserConnector ctrl = (BrowserConnector) target;
+                WirelessDeviceBinder ctrl = (WirelessDeviceBinder) target;
                 // Registration, the connect pass and collectChannels all run under the listeners
                 // lock. collectChannels is called only when the list is not empty.
-                synchronized (ctrl.wireless.listeners) {
-                    ctrl.wireless.listeners.register(ctrl);
-                    ArrayList listeners = ctrl.wireless.listeners;
+                synchronized (ctrl.wireless.channels) {
+                    ctrl.wireless.channels.addListener(ctrl);
+                    ArrayList listeners = ctrl.wireless.channels;
                     ArrayList channels = listeners;
                     for (Object obj : channels) {
                         WirelessChannelState channel = (WirelessChannelState) obj;
                         ctrl.connectDevice(channel);
                     }
-                    if (!ctrl.wireless.listeners.isEmpty()) {
+                    if (!ctrl.wireless.channels.isEmpty()) {
                         ctrl.collectChannels();
                     }
                 }

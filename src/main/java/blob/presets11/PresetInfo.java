@@ -1,12 +1,12 @@
 package blob.presets11;
 
 import blob.channel.ParamFactory;
-import blob.library.LibraryItem;
+import blob.settings7.Metadata;
 
 /**
  * Library entry for one preset file: file name, timestamp, label, console model and scope.
  */
-public final class PresetInfo implements PresetFinder, LibraryItem
+public final class PresetInfo implements PresetFinder, Metadata
 
 {
 	public long timestamp;

@@ -9,4 +9,4 @@ public final class FlaggedPreset extends Preset { public int flags; public boole
   public final int getBank() { return (this.type == 6) ? this.flags : this.type; } 
   
   @Override
-  public final String toString() { return "Preset: " + this.id + ", Type: " + this.type + ", Flags: " + this.flags + ", Name: " + this.name; } }
+  public final String toString() { return "Preset: " + this.presetId + ", Type: " + this.type + ", Flags: " + this.flags + ", Name: " + this.name; } }

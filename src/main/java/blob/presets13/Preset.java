@@ -5,12 +5,12 @@ import blob.presets7.PresetEntry;
 import blob.presets7.PresetManager;
 
 /**
- * Plain preset record. id also serves as index, and type also serves as bank unless a subclass
+ * Plain preset record. presetId also serves as index, and type also serves as bank unless a subclass
  * overrides getBank.
  */
-public class Preset implements Indexed, PresetEntry { public int id; public int type; public String name;
+public class Preset implements Indexed, PresetEntry { public int presetId; public int type; public String name;
 
-  public Preset(int n, int n2, String string) { this.id = n; this.type = n2; this.name = string; } 
+  public Preset(int n, int n2, String string) { this.presetId = n; this.type = n2; this.name = string; } 
   
   @Override
   public final int getType() { return this.type; } 
@@ -19,7 +19,7 @@ public class Preset implements Indexed, PresetEntry { public int id; public int 
   public final void setOwner(PresetManager presetManager) {} 
   
   @Override
-  public final int getId() { return this.id; }
+  public final int getId() { return this.presetId; }
    
   @Override
   public boolean isQuick() { return this instanceof FlaggedPreset; }
@@ -31,12 +31,12 @@ public class Preset implements Indexed, PresetEntry { public int id; public int 
   public int getBank() { return this.type; }
    
   @Override
-  public final int getIndex() { return this.id; }
+  public final int getIndex() { return this.presetId; }
    
   @Override
   public final String getName() { return this.name; }
    
   @Override
-  public String toString() { return "Preset " + this.id + ", Type: " + this.type + ", Name: " + this.name; }
+  public String toString() { return "Preset " + this.presetId + ", Type: " + this.type + ", Name: " + this.name; }
 
   public Preset() {} }

@@ -99,7 +99,7 @@ public final class PresetSelector extends SelectionCache {
 
     public final class Listener implements Callback {
         @Override
-        public final void onChange(Object oldInstance, Object newInstance) {
+        public final void onValueChanged(Object oldInstance, Object newInstance) {
             PresetSelector selector = PresetSelector.this;
             // Any change on the watched slot recomputes and pushes the value to this selector's
             // listeners.

@@ -404,7 +404,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
     public abstract ArrayList<ScopeItem> createScopeItems();
 
     @Override
-    public final void onChanged(Object newValue, Object previous) {
+    public final void onValueChanged(Object newValue, Object previous) {
         AccountList<PresetInfo> selectionList = this.accountList;
         FilteredList<Holder<FileNode<PresetInfo>>> listSource = selectionList.items;
         // Items can still be null before the list is built; then there is nothing to refresh.

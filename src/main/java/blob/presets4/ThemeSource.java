@@ -204,7 +204,7 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
         StorageLocationPopup exportDialog = new StorageLocationPopup(context, "Share Theme", new StorageLocationPopup.FileSource() {
             @Override
             public final File createFile() throws IOException {
-                TempFileManager tempFileManager = ThemeSource.this.context.model.tempFiles;
+                TempFileManager tempFileManager = ThemeSource.this.context.config.tempFiles;
                 String fileName = StringUtils.slugify(item.getName()) + SettingsImporter.archiveExtension;
                 File themeFile = tempFileManager.getTempFile(fileName);
                 ThemeStore themeRepository = themeStore;
@@ -241,7 +241,7 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
 
             @Override
             public final void deliver(final File file, final StorageLocationPopup.TempFileCleaner cleaner) {
-                MixService model = ThemeSource.this.context.model;
+                MixService model = ThemeSource.this.context.config;
                 SyncContext syncContext = new SyncContext(context, model);
 
                 syncContext.factory.submit(new ActionDispatcher(4, syncContext, file), new StashReplyCallback(syncContext, cleaner));

@@ -104,7 +104,7 @@ public final class MeterPanel extends ChannelStrip.SimpleChannelStrip implements
 			// The callback is subscribed first and then the current value is applied by hand, so
 			// the state is correct before the first change arrives. A null value here throws on
 			// unboxing.
-			autoUpdateTrigger.subscribe(this);
+			autoUpdateTrigger.addListener(this);
 
 			Boolean initVal = (Boolean) autoUpdateTrigger.get();
 			compNode.setEnabledState(initVal);

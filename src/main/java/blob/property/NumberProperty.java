@@ -30,7 +30,7 @@ public final class NumberProperty
      */
     public final void setValue(Number src, Object pbv) {
         this.value = src;
-        refresh(pbv);
+        notifyChanged(pbv);
         if ((pbv != null) && (this.key != null)) {
             Sink ch = this.store;
             if (ch != null) {

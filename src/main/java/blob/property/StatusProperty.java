@@ -31,6 +31,6 @@ public final class StatusProperty
         }
 
         // Java bytes are signed, so 0xC8 gives -56. level must be set before data arrives.
-        this.level.setValue(Integer.valueOf(c[2]), mt);
+        this.level.set(Integer.valueOf(c[2]), mt);
     }
 }

@@ -64,8 +64,8 @@ public abstract class BoundProperty<T, A extends Observable>
     }
 
     @Override
-    public final void addCallback(Callback<T> callback) {
-        super.addCallback(callback);
+    public final void addListener(Callback<T> callback) {
+        super.addListener(callback);
         // The first callback starts listening to the source
         if (listeners.size() == 1) {
             subscribe();
@@ -84,8 +84,8 @@ public abstract class BoundProperty<T, A extends Observable>
     }
 
     @Override
-    public final void removeCallback(Callback<T> callback) {
-        super.removeCallback(callback);
+    public final void removeListener(Callback<T> callback) {
+        super.removeListener(callback);
         // Removing the last callback stops listening to the source.
         if (listeners.isEmpty()) {
             unsubscribe();

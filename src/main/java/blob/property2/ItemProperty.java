@@ -44,12 +44,12 @@ public final class ItemProperty extends BoundProperty<IrData, Observable>
         super.subscribe();
         rebind();
         if (list != null) {
-            list.addCallback(this);
+            list.addListener(this);
         }
     }
 
     @Override
-    public final void onChanged(Integer value, Object origin) {
+    public final void onValueChanged(Integer value, Object origin) {
         // A slot change is reported like a source change, carrying the slot's origin.
         super.onValueChanged(origin, 0, false);
     }
@@ -62,7 +62,7 @@ public final class ItemProperty extends BoundProperty<IrData, Observable>
 
     public final void detachList() {
         if (list != null) {
-            list.removeCallback(this);
+            list.removeListener(this);
         }
     }
 

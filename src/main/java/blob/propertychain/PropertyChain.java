@@ -266,7 +266,7 @@ public class PropertyChain<T> {
                 enable = false;
             }
             if (enable) {
-                slot.setValue(transformed, this);
+                slot.set(transformed, this);
             } else {
                 slot.putValue(transformed, this);
             }

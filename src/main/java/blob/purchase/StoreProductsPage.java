@@ -192,7 +192,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
         ValueHolder valueObject = this.tabSelection;
         // With no store, or one that is not supported, tab 0 is switched to tab 1.
         if ((store == null || !store.isSupported()) && ((Integer) valueObject.value).intValue() == 0) {
-            valueObject.setValue(1, this);
+            valueObject.set(1, this);
         }
         LicensesPanel<Object> purchaseLayout = new LicensesPanel<>(this.navigator, valueObject);
         purchaseLayout.setItems(arrayList, this, this.statusMessage);

@@ -33,7 +33,7 @@ public final class LinkInfoPage extends LinkChannel
         ValueHolder linkEnabled = section.linkEnabled;
         // The current linked state is copied into the panel's holder before the toggle binds to
         // it.
-        linkEnabled.update(enabled, null, linkEnabled);
+        linkEnabled.transfer(enabled, null, linkEnabled);
         section.enabledToggle.bind(linkEnabled, true);
         // each toggle edits its own bits of the link flags
         BitFlagProperty bit10 = new BitFlagProperty(1024, flags);

@@ -84,14 +84,14 @@ public final class QuDriveAccessPage extends MixerConnectionPanel implements Cal
             // Only changes from other senders reset the choice to 0. The initial call from
             // applySettings keeps the stored value.
             if (sender != this)
-                conTypeProperty.setValue(0, this);
+                conTypeProperty.set(0, this);
             section.setVisible(true);
         }
         else
         {
             // With the flag off the choice is forced to 1 and the list is hidden, so 0 cannot be
             // picked.
-            conTypeProperty.setValue(1, this);
+            conTypeProperty.set(1, this);
             section.setVisible(false);
         }
     }

@@ -49,8 +49,8 @@ public class Deferred<T> {
     /**
      * Returns an already resolved deferred, so listeners added later run straight away.
      */
-    public static Deferred<Integer> of(final Integer r) {
-        Deferred<Integer> d = new Deferred<>();
+    public static <T> Deferred<T> of(final T r) {
+        Deferred<T> d = new Deferred<>();
         d.value = r;
         d.resolved = true;
         return d;

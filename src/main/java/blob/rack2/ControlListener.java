@@ -43,9 +43,9 @@ public final class ControlListener implements Callback {
                 if (index == 1) {
                     // RackValueModule passes highValue as first. So highValue 3 gives valueSignal
                     // 5, the inverse of RangeSplitListener's index - 2.
-                    target.update(((Integer) typeProp.value).intValue() + 2, null, target);
+                    target.transfer(((Integer) typeProp.value).intValue() + 2, null, target);
                 } else {
-                    target.update((Integer) homeProp.value, null, target);
+                    target.transfer((Integer) homeProp.value, null, target);
                 }
             }
             break;
@@ -74,9 +74,9 @@ public final class ControlListener implements Callback {
                 if (existingSource != null) {
                     existingSource.removeListener(self);
                 }
-                params.labelParam.assign(null, null);
-                params.sourceLabelParam.assign(null, null);
-                params.modeParam.assign(null, null);
+                params.labelParam.update(null, null);
+                params.sourceLabelParam.update(null, null);
+                params.modeParam.update(null, null);
             }
             break;
         }

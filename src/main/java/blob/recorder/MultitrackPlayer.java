@@ -182,22 +182,22 @@ public final class MultitrackPlayer implements TransportSource, Callback<Integer
         // The recording state takes priority. While it is 1, the transport state is 3 whatever
         // currentState holds.
         if (this.recordingState.get() == 1) {
-            this.transportState.update(3, source, this.transportState);
+            this.transportState.transfer(3, source, this.transportState);
             return;
         }
         // Apart from recording, currentState 1 maps to transport 2, currentState 2 maps to
         // transport 1, and every other value maps to 0.
         switch (this.currentState.get()) {
             case 1: {
-                this.transportState.update(2, source, this.transportState);
+                this.transportState.transfer(2, source, this.transportState);
                 break;
             }
             case 2: {
-                this.transportState.update(1, source, this.transportState);
+                this.transportState.transfer(1, source, this.transportState);
                 break;
             }
             default: {
-                this.transportState.update(0, source, this.transportState);
+                this.transportState.transfer(0, source, this.transportState);
             }
         }
     }

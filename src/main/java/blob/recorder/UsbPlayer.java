@@ -192,15 +192,15 @@ public final class UsbPlayer implements TransportSource, Callback<Integer> {
             // currentState 1 maps to transport 2, currentState 2 maps to transport 1, and
             // everything else maps to 0.
             case 1: {
-                this.transportState.update(2, source, this.transportState);
+                this.transportState.transfer(2, source, this.transportState);
                 break;
             }
             case 2: {
-                this.transportState.update(1, source, this.transportState);
+                this.transportState.transfer(1, source, this.transportState);
                 break;
             }
             default: {
-                this.transportState.update(0, source, this.transportState);
+                this.transportState.transfer(0, source, this.transportState);
             }
         }
     }

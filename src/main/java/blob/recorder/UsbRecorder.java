@@ -44,12 +44,12 @@ public final class UsbRecorder implements Player, Callback {
 
 		// The callback keeps state in step with later changes. The branch below seeds state from
 		// the value already present at construction.
-		recording.addCallback(this);
+		recording.addListener(this);
 		// state is 3 while recording, 0 otherwise
 		if (recording.get()) {
-			state.update(3, null, state);
+			state.transfer(3, null, state);
 		} else {
-			state.update(0, null, state);
+			state.transfer(0, null, state);
 		}
 	}
 
@@ -68,9 +68,9 @@ public final class UsbRecorder implements Player, Callback {
 		// The cast unboxes to boolean, so a null or non-Boolean value throws. The caller's source
 		// is passed on with the new state.
 		if ((boolean) newValue) {
-			state.update(3, source, state);
+			state.transfer(3, source, state);
 		} else {
-			state.update(0, source, state);
+			state.transfer(0, source, state);
 		}
 	}
 

@@ -198,7 +198,7 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 		// One property over both the elapsed time slot and the setposition action slot.
 		this.position = new SplitProperty<>(etime, pos);
 
-		state.addCallback(this);
+		state.addListener(this);
 		new TransportController(this, stateCode);
 		// Seed stateCode from the state already held, so it matches before any change arrives
 		// through the callback.
@@ -209,7 +209,7 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 		if (mixer.isDefaultEngine()) {
 			sessionNames.get(0).provider.set("Sample session 1", null);
 			sessionNames.get(1).provider.set("Sample session 2", null);
-			selectSession.addCallback((value, source) -> onMarkerTimesChanged(this, value, source));
+			selectSession.addListener((value, source) -> onMarkerTimesChanged(this, value, source));
 		}
 	}
 
@@ -387,7 +387,7 @@ public class UsbRecorder implements Listener, TransportSource, Callback<Integer>
 	}
 
 	@Override
-	public final void applySetting(int key, String value) {
+	public final void onIndexedValue(int key, String value) {
 		// Numeric keys go through Integer.valueOf, which throws NumberFormatException on text that
 		// is not a number. Keys not listed are ignored.
 		switch (key) {

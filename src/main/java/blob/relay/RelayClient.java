@@ -132,14 +132,14 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 	}
 
 	@Override
-	public final void reset(){
+	public final void stop(){
 		// The state advances before the heartbeat stops.
 		handshake.advanceState();
 		heartbeat.stop();
 	}
 
 	@Override
-	public final int getState(){
+	public final int getQueueSize(){
 		// Reports the control transport's queue size, not the handshake phase.
 		return transport.getQueueSize();
 	}

@@ -60,7 +60,7 @@ public final class DeviceParamSync extends WorkerRegistry {
         synchronized (message) {
             ArrayList changed = message.parameters;
             ValueCodec codec = p.getCodec();
-            ParameterListMessage.Parameter holder = new ParameterListMessage.Parameter();
+            ParameterListMessage.Parameter2 holder = new ParameterListMessage.Parameter2();
             holder.index = pid;
             holder.codec = codec;
             holder.value = codec.fromObject(v);

@@ -129,7 +129,7 @@ public abstract class RemoteConnectionBase extends AbstractConnection<DevicePara
             boolean known = false;
 
             for (int i = 0, len = params.parameters.size(); i < len; i++) {
-                ParameterListMessage.Parameter p = (ParameterListMessage.Parameter) params.parameters.get(i);
+                ParameterListMessage.Parameter2 p = (ParameterListMessage.Parameter2) params.parameters.get(i);
                 String address1 = EffectTypeAdapter.pairKey(senderPort1, p.index);
                 // tempParam is shared, so overlapping onEffect calls would overwrite each other's
                 // lookup.

@@ -151,7 +151,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
         int len = params.size();
 
         for (int i = 0; i < len; i++) {
-            ParameterListMessage.Parameter p = (ParameterListMessage.Parameter) params.get(i);
+            ParameterListMessage.Parameter2 p = (ParameterListMessage.Parameter2) params.get(i);
             int index = p.index;
             if (index == 0) {
                 model = (String) p.value;

@@ -193,7 +193,7 @@ public final class TaggedRunnable implements Runnable {
               continue;
             }
             if (sourceValue.get() instanceof Float) {
-              final ValueScale parameter = sourceValue.getScale();
+              final ValueScale parameter = sourceValue.getParameter();
               // Float values pass through the source's normalize, then fromLinear, before being
               // resolved.
               entry.value = parameter.fromLinear(parameter.normalize((Float) entry.value));

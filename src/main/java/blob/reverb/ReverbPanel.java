@@ -73,7 +73,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         this.effect = fx;
         ValueHolder selected = tabBar.selectedIndex;
         // Every newly loaded effect opens on tab 0.
-        selected.setValue(0, null, selected);
+        selected.transfer(0, null, selected);
     }
 
     @Override
@@ -388,7 +388,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
                     ValueHolder selected = this.selected;
                     // The selection is published with this diagram as source, so EchoesPanel
                     // rebinds its controls to the pressed echo.
-                    selected.setValue(i, this, selected);
+                    selected.transfer(i, this, selected);
                     this.dragging = true;
                     return true;
                 }

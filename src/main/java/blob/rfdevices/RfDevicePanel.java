@@ -92,7 +92,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 
 	public static void addChannelsSection(ActivityNavigator s, MixService channel)
 	{
-		SettingsPanel panel = (SettingsPanel) s.app.getPage(18);
+		SettingsPanel panel = (SettingsPanel) s.app.getComponent(18);
 		DevsonObject m2 = new DevsonObject();
 		m2.putInts("sScopes", new int[] { 4 });
 		panel.setArguments(m2);

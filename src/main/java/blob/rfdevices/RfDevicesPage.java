@@ -21,7 +21,7 @@ import blob.config.Config2;
 import blob.scenes.BoundTask;
 import blob.scenes.UiTask;
 import blob.screen.ActivityNavigator;
-import blob.session.LabelPanel;
+import blob.textlabel.TextLabel;
 import blob.timing2.BlockingTask;
 import blob.scroll.VerticalScrollPane;
 import blob.ui3.Widget;
@@ -131,7 +131,7 @@ public final class RfDevicesPage extends Config2 {
             // Without the license the panel shows a notice. updateLayout sizes it to the full
             // panel bounds.
             if (!hasLicense) {
-                rfDevicePanel.statusLabel = new LabelPanel(rfDevicePanel.context, "RF license or subscription missing, will deactivate after 10min");
+                rfDevicePanel.statusLabel = new TextLabel(rfDevicePanel.context, "RF license or subscription missing, will deactivate after 10min");
                 rfDevicePanel.addChild(rfDevicePanel.statusLabel);
             }
             this.navigator.setOverlay(panel);
@@ -160,7 +160,7 @@ public final class RfDevicesPage extends Config2 {
         public WirelessManager wirelessSource;
         public final ArrayList devices;
         public SoloButton rfTheme;
-        public LabelPanel statusLabel;
+        public TextLabel statusLabel;
         public final VerticalScrollPane devicesHeader;
 
         /**

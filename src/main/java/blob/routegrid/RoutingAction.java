@@ -46,7 +46,7 @@ public final class RoutingAction implements IntListener, EnableListener {
         // keep the list where it was while the value is reapplied
         final Vec2 scrollPosition = propertyList.list.scroller.getScrollPosition();
         final ValueHolder lrCombinedValue = mixConfigPanel.lrCombinedValue;
-        lrCombinedValue.apply((Integer) lrCombinedValue.value, mixConfigPanel, lrCombinedValue);
+        lrCombinedValue.transfer((Integer) lrCombinedValue.value, mixConfigPanel, lrCombinedValue);
         propertyList.list.scroller.scrollToPosition(scrollPosition);
     }
 

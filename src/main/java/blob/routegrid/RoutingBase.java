@@ -55,7 +55,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
         batchRouteDialog.setNegativeButton("No", null);
         batchRouteDialog.show();
         // The dismiss listener is attached after show and carries the trigger.
-        batchRouteDialog.dismissListener = new CallbackDispatcher(2, trigger);
+        batchRouteDialog.enableListener = new CallbackDispatcher(2, trigger);
     }
 
     /**
@@ -65,7 +65,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
      * are cleared together.
      */
     @Override
-    public final void onChanged(final Integer n, final Object o) {
+    public final void onValueChanged(final Integer n, final Object o) {
         final Binding host = this.host;
         final Slot<Integer> sourceSlot = host.secondSlot();
         final Slot<Integer> groupSlot = host.firstSlot();
@@ -186,7 +186,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
         if (sourceSlot != null) {
             sourceSlot.addListener(this);
         }
-        this.onChanged(0, null);
+        this.onValueChanged(0, null);
     }
 
     @Override

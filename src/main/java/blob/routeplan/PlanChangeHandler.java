@@ -21,7 +21,7 @@ public final class PlanChangeHandler implements Callback {
     }
 
     @Override
-    public final void onChanged(Object message, Object sender) {
+    public final void onValueChanged(Object message, Object sender) {
         Integer value = (Integer) message;
         GroupList<SignalSource> channelList = planner.channels;
 
@@ -44,7 +44,7 @@ public final class PlanChangeHandler implements Callback {
             startSlot.set(match.group.id, state);
             endSlot.set(match.source.index, state);
             ValueHolder holder = state.sourceSignal;
-            holder.update(match.group, state, holder);
+            holder.transfer(match.group, state, holder);
         } else if (((Integer) message).intValue() > ((Integer) endSlot.get()).intValue()) {
             endSlot.set((Integer) message, state);
         }

@@ -15,7 +15,7 @@ public final class PlanLimitHandler implements Callback {
     }
 
     @Override
-    public final void onChanged(Object message, Object sender) {
+    public final void onValueChanged(Object message, Object sender) {
         Integer newIndex = (Integer) message;
 
         // Keeps the source index from exceeding the new value.
@@ -33,7 +33,7 @@ public final class PlanLimitHandler implements Callback {
             // -1 means no limit in mode 1, so limitSignal keeps its previous value.
             if (resolvedIndex != -1) {
                 ValueHolder holder = state.limitSignal;
-                holder.update(resolvedIndex, state, holder);
+                holder.transfer(resolvedIndex, state, holder);
             }
         }
     }

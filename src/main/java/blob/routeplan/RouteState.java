@@ -40,7 +40,7 @@ public final class RouteState {
         // Listeners are attached before bind, so changes made from then on reach the handlers.
         valueSlot.addListener(new PlanChangeHandler(this, planner));
         startSlot.addListener(new PlanLimitHandler(this, planner));
-        valueSlot.bind(this);
+        valueSlot.addListener(this);
 
         indexSignal.addListener(new RackSelectConsumer(7, this));
         limitSignal.addListener(new RackPairConsumer(4, this, planner));

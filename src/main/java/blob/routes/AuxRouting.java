@@ -15,7 +15,7 @@ public class AuxRouting extends RouteBase {
     }
 
     @Override
-    public final void onChanged(Slot<Integer>[] value, Slot<Integer>[] other) {
+    public final void onValueChanged(Slot<Integer>[] value, Object other) {
         bind(value);
     }
 
@@ -28,7 +28,7 @@ public class AuxRouting extends RouteBase {
         // Always follows the first slot of the array, whatever groupIndex is.
         source = newSource[0];
         source.addListener(listener);
-        listener.onChanged(source.get(), null);
+        listener.onValueChanged(source.get(), null);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class RouteBase extends SignalGroup<SignalSource> implements Cal
      */
     public final class RouteListener implements Callback<Integer> {
         @Override
-        public final void onChanged(Integer value, Integer other) {
+        public final void onValueChanged(Integer value, Object other) {
             refresh();
             device.notifyChanged();
         }
@@ -58,7 +58,7 @@ public abstract class RouteBase extends SignalGroup<SignalSource> implements Cal
     }
 
     @Override
-    public void onChanged(Slot<Integer>[] value, Slot<Integer>[] other) {
+    public void onValueChanged(Slot<Integer>[] value, Object other) {
         bind(value);
     }
 
@@ -74,7 +74,7 @@ public abstract class RouteBase extends SignalGroup<SignalSource> implements Cal
         source = newSource[groupIndex];
         source.addListener(listener);
         // Fires once so the labels match the newly bound slot straight away.
-        listener.onChanged(source.get(), null);
+        listener.onValueChanged(source.get(), null);
     }
 
     public void apply(RouteInfo sel) {

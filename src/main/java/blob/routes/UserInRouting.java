@@ -14,7 +14,7 @@ public final class UserInRouting extends LocalRouting {
      */
     public final class UserInListener implements Callback<Integer> {
         @Override
-        public final void onChanged(Integer value, Integer other) {
+        public final void onValueChanged(Integer value, Object other) {
             refresh();
         }
     }

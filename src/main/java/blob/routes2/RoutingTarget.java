@@ -36,9 +36,9 @@ public final class RoutingTarget extends ComputedValue
             for(int j = sinks.length; i < j; i++)
             {
                 SinkSection section = sinks[i];
-                section.sources[0].secondSlot().subscribe(this);
+                section.sources[0].secondSlot().addListener(this);
             }
-            indexSlot.subscribe(this);
+            indexSlot.addListener(this);
         }
     }
 
@@ -98,9 +98,9 @@ public final class RoutingTarget extends ComputedValue
             for(int j = sinks.length; i < j; i++)
             {
                 SinkSection section = sinks[i];
-                section.sources[0].secondSlot().unsubscribe(this);
+                section.sources[0].secondSlot().removeListener(this);
             }
-            indexSlot.unsubscribe(this);
+            indexSlot.removeListener(this);
         }
     }
 

@@ -112,14 +112,14 @@ public final class BlockBinder implements Callback<byte[]> {
         for (ProcessorModule module : channels()) {
             listener.onCellUpdate(writer, module.inserts[offset].insertNode, module, codec);
         }
-        block.update(writer.data, this, block);
+        block.transfer(writer.data, this, block);
     }
 
     /**
      * A block that this binder did not send itself is read back into the bindings.
      */
     @Override
-    public final void onChanged(byte[] data, Object origin) {
+    public final void onValueChanged(byte[] data, Object origin) {
         if (origin == this) {
             return;
         }
@@ -142,7 +142,7 @@ public final class BlockBinder implements Callback<byte[]> {
         }
 
         @Override
-        public final void onChanged(Object value, Object origin) {
+        public final void onValueChanged(Object value, Object origin) {
             if (origin == null || origin == BlockBinder.this) {
                 return;
             }
@@ -152,7 +152,7 @@ public final class BlockBinder implements Callback<byte[]> {
             }
             ByteStream writer = newWriter();
             listener.onCellUpdate(writer, binding, null, codec);
-            block.update(writer.data, BlockBinder.this, block);
+            block.transfer(writer.data, BlockBinder.this, block);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class ListSync<T> implements Callback<byte[]> {
      * Reads the cells from the block into the items, unless this sync sent the block itself.
      */
     @Override
-    public final void onChanged(byte[] data, Object origin) {
+    public final void onValueChanged(byte[] data, Object origin) {
         if (origin == this) {
             return;
         }
@@ -70,7 +70,7 @@ public final class ListSync<T> implements Callback<byte[]> {
             }
             codec.write(stream, item);
         }
-        block.update(data, this, block);
+        block.transfer(data, this, block);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class ListSync<T> implements Callback<byte[]> {
      */
     public final class ItemListener implements Callback<Integer> {
         @Override
-        public final void onChanged(Integer value, Object origin) {
+        public final void onValueChanged(Integer value, Object origin) {
             if (origin == null || origin == ListSync.this) {
                 return;
             }

@@ -115,7 +115,7 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
       applyStep(config.channels[i], writer);
     }
     SizedBuffer block = handler.block;
-    block.update(writer.data, handler, block);
+    block.transfer(writer.data, handler, block);
   }
 
   public final void setRange(int volume, int panning, ProcessorModule module) {
@@ -193,7 +193,7 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
         applyStep(mixer.channels[z.offset + i], writer);
       }
       SizedBuffer block = handler.block;
-      block.update(writer.data, handler, block);
+      block.transfer(writer.data, handler, block);
     }
   }
 }

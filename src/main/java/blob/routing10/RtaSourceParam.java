@@ -27,35 +27,35 @@ public final class RtaSourceParam extends ValueHolder implements Callback {
     }
 
     @Override
-    public final void onChanged(Object newValue, Object path) {
+    public final void onValueChanged(Object newValue, Object path) {
         // Changes reported with a null path are skipped, so a value set from the device is not
         // sent back.
         if (path == null) {
             return;
         }
         // Resends the current index so that the action picks up the new offset.
-        update((Integer) this.value, path, this);
+        transfer((Integer) this.value, path, this);
     }
 
     // The enabled flag shifts source indices by 98.
     @Override
-    public final void update(Object value, Object path, Slot slot) {
+    public final void transfer(Object value, Object path, Slot slot) {
         Integer value2 = (Integer) value;
         ValueHolder enabledHolder = this.enabled;
         // From the device: 98 or more turns enabled on and strips the offset, e.g. 105 becomes
         // index 7.
         if (path == null) {
             ControlHelpers.setIfChanged(value2.intValue() >= 98, null, enabledHolder);
-            super.update(((Boolean) enabledHolder.value).booleanValue() ? Integer.valueOf(value2.intValue() - 98) : value2, null, null);
+            super.transfer(((Boolean) enabledHolder.value).booleanValue() ? Integer.valueOf(value2.intValue() - 98) : value2, null, null);
             return;
         }
         int intValue = value2;
         // From the user: the offset is added only when enabled, e.g. index 7 is sent as 105.
         int target = ((Boolean) enabledHolder.value).booleanValue() ? intValue + 98 : intValue;
         ValueHolder actionHolder = this.action;
-        actionHolder.update(target, path, actionHolder);
+        actionHolder.transfer(target, path, actionHolder);
         // The stored index is always the unshifted one.
-        super.update(value2, null, slot);
+        super.transfer(value2, null, slot);
     }
 
     @Override

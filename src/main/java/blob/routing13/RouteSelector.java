@@ -150,7 +150,7 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 	{
 		Match<SignalSource> nv = findSource ();
 
-		update (nv, this, this);
+		transfer (nv, this, this);
 	}
 
 	@Override

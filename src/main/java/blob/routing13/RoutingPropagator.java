@@ -24,12 +24,12 @@ public final class RoutingPropagator {
 
         for (var a : routing.levelGroups().groups) {
             for (var u : a.items) {
-                u.balance.addCallback(new LevelListener(a, u));
+                u.balance.addListener(new LevelListener(a, u));
             }
         }
         for (var m : mixer.channels) {
             for (var insert : m.inserts) {
-                insert.insertNode.balance.addCallback(new InsertListener(insert));
+                insert.insertNode.balance.addListener(new InsertListener(insert));
             }
         }
 
@@ -43,7 +43,7 @@ public final class RoutingPropagator {
         }
 
         @Override
-        public void onChanged(Object oldValue, Object newVal) {
+        public void onValueChanged(Object oldValue, Object newVal) {
             Integer oldChannel = (Integer) oldValue;
 
             if (newVal == null) {
@@ -112,7 +112,7 @@ public final class RoutingPropagator {
         }
 
         @Override
-        public void onChanged(Object oldValue, Object newVal) {
+        public void onValueChanged(Object oldValue, Object newVal) {
             var oldChannel = (Integer) oldValue;
 
             final int groupIndex = group.index;

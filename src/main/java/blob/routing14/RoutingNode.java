@@ -63,7 +63,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
         lastChannel = -1;
         // Registered once for the node's lifetime, so every channel change comes through
         // onValueChanged even while no selector exists.
-        channelIndex.addCallback(this);
+        channelIndex.addListener(this);
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
 
         // Added on every enter; ChannelSelector.dispose removes them again, which onLeave always
         // calls.
-        channelIndex.addCallback(selector.cursorObserver);
-        selectedChannel.addCallback(selector.routeObserver);
+        channelIndex.addListener(selector.cursorObserver);
+        selectedChannel.addListener(selector.routeObserver);
 
         // Applies the current channel at once so the engine highlight and source selection match
         // before the overlay is shown.
@@ -161,13 +161,13 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
         @Override
         public final void bind() {
             super.bind();
-            enabled.addCallback(observer);
+            enabled.addListener(observer);
         }
 
         @Override
         public final void unbind() {
             super.unbind();
-            enabled.removeCallback(observer);
+            enabled.removeListener(observer);
         }
 
         /**
@@ -266,7 +266,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
                 if((Boolean) plusOneEnabled.value) {
                     final int current = (Integer) followChannel.value + 1;
                     if(current < channelList.size()) {
-                        followChannel.assign(current,
+                        followChannel.transfer(current,
                                 ChannelSelector.this, followChannel);
                     }
                 }
@@ -286,7 +286,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
                 // cursor moves when selecting sources;
                 // same group
                 if(selectedIndex == value) {
-                    channelOutput.assign(selectedSubIndex,
+                    channelOutput.transfer(selectedSubIndex,
                             ChannelSelector.this, channelOutput);
                 }
             }
@@ -330,8 +330,8 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
             this.previewRouting.mixerSetup.setGateIndexes(channel);
             // Switching input changes which binding currentSetup returns, so the selection is
             // recomputed.
-            this.useAltInput.addCallback(new SelectionObserver());
-            this.channel.addCallback(this);
+            this.useAltInput.addListener(new SelectionObserver());
+            this.channel.addListener(this);
 
             followControl.bindStateAndShow(followEnabled, true);
             plusOneControl.bindStateAndShow(plusOneEnabled, true);
@@ -396,7 +396,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
                 // With follow on, the cursor jumps to the bound group. The assignment is tagged
                 // with this selector, so RouteObserver skips it.
                 if(followChannel == 1 && (Integer) channelInput.value != i) {
-                    channelInput.assign(i, this, channelInput);
+                    channelInput.transfer(i, this, channelInput);
                 }
 
                 for(int j = 0; j < st.entries.size(); ++j) {
@@ -407,7 +407,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
 
                     selectedSubIndex = j;
                     if(followChannel == 1) {
-                        channelOutput.assign(j, this, channelOutput);
+                        channelOutput.transfer(j, this, channelOutput);
                     }
                     break;
                 }
@@ -419,10 +419,10 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
             if(0 == followChannel) {
                 if(selectedIndex == (int) channelInput.value) {
                     final int runtimeSub = selectedSubIndex;
-                    channelOutput.assign(runtimeSub,
+                    channelOutput.transfer(runtimeSub,
                             this, channelOutput);
                 } else {
-                    channelOutput.assign(-1, this, channelOutput);
+                    channelOutput.transfer(-1, this, channelOutput);
                 }
             }
         }
@@ -452,8 +452,8 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
             // The observers were attached only if onEnter set the outputs; a selector never
             // entered has nothing to remove.
             if(null != channelOutput) {
-                channelInput.removeCallback(cursorObserver);
-                channelOutput.removeCallback(routeObserver);
+                channelInput.removeListener(cursorObserver);
+                channelOutput.removeListener(routeObserver);
             }
         }
     }

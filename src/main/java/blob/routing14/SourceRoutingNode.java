@@ -35,7 +35,7 @@ public final class SourceRoutingNode extends Config2 implements  Callback<Intege
         channelIndex = new ValueHolder<Integer>(0);
         selectedChannel = new ValueHolder<Integer>(0);
         lastChannel = -1;
-        channelIndex.addCallback(this);
+        channelIndex.addListener(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SourceRoutingNode extends Config2 implements  Callback<Intege
         panel.channelInput = channelIndex;
 
         // Added on every enter; SourceSetupPanel.dispose removes it, which onLeave always calls.
-        selectedChannel.addCallback(panel);
+        selectedChannel.addListener(panel);
 
         panel.sourceMixer.bindSource(_groups, channelIndex, selectedChannel);
 
@@ -155,7 +155,7 @@ public final class SourceRoutingNode extends Config2 implements  Callback<Intege
         @Override
         public final void dispose() {
             // channelOutput must already be set by onEnter, or this throws.
-            channelOutput.removeCallback(this);
+            channelOutput.removeListener(this);
             super.dispose();
         }
     }

@@ -83,7 +83,7 @@ public abstract class RoutingPage<T extends ArmListener & MuteListener>
         }
         if (id == 0) {
             // The view is muted from the new value before the page navigates back.
-            lockState.update(! lockState.value, this, lockState);
+            lockState.transfer(! lockState.value, this, lockState);
             ((ArmListener) view).setMuted(lockState.value);
             navigator.goBack();
             return true;

@@ -27,7 +27,7 @@ public final class FlexiAuxUpdater implements Callback<Boolean> {
     }
 
     @Override
-    public void onChanged( Boolean arg0, Object arg1 ) {
+    public void onValueChanged( Boolean arg0, Object arg1 ) {
         // Schedules a task only when at least one send actually changed.
         if (applyFlexiAux())
             model.scheduleTask();

@@ -56,7 +56,7 @@ public final class RouteListSetting implements Slot<Object> {
         }
 
         @Override
-        public void onChanged( Boolean setting, Object origin ) {
+        public void onValueChanged( Boolean setting, Object origin ) {
 
             // A null origin marks changes made by applyValue, so they are not echoed back into the
             // list. The list stays null until a value has been applied.
@@ -192,7 +192,7 @@ public final class RouteListSetting implements Slot<Object> {
     }
 
     @Override
-    public void assign( Object value, Object origin ) {
+    public void update( Object value, Object origin ) {
 
     }
 
@@ -202,12 +202,12 @@ public final class RouteListSetting implements Slot<Object> {
     }
 
     @Override
-    public String getPath() {
+    public String getLabel() {
         return key;
     }
 
     @Override
-    public ModelEntry getNode() {
+    public ModelEntry getKeyed() {
         return null;
     }
 
@@ -217,7 +217,7 @@ public final class RouteListSetting implements Slot<Object> {
     }
 
     @Override
-    public void setFromTyped( TypedValue binding ) {
+    public void assign( TypedValue binding ) {
         var list = (ConsoleValueOuterClass$ConsoleValue) binding.value;
         // Only list values are applied; other values leave the flags and list unchanged.
         if (list.hasList()) {

@@ -53,7 +53,7 @@ public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelS
 
 
         @Override
-        public void onChanged( Integer arg0, Object arg1 ) {
+        public void onValueChanged( Integer arg0, Object arg1 ) {
             // Changes with a null origin write no path, including those made by applyPair.
             if (arg1 != null) {
                 int type = factory.typeSlot.get();

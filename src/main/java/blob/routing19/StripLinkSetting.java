@@ -15,7 +15,7 @@ public StripLinkSetting( ChannelFactory host ) { super( host ); }
 public StripLinkSetting nextLink, previousLink;
 
 @Override
-public void onChanged( Boolean origin, Object origin2 ) {
+public void onValueChanged( Boolean origin, Object origin2 ) {
     boolean value = origin.booleanValue();
     var ch = channel;
     int index = ch.channelState.initialIndex;

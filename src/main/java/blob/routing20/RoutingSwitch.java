@@ -13,7 +13,7 @@ import blob.binding7.Slot;
 public final class RoutingSwitch extends DataModelNode implements Listener {
 	// Maps a source token (field 1) or tap point name (field 2) to its index
 	@Override
-	public final void onMessage(int fieldId, String source) {
+	public final void onIndexedValue(int fieldId, String source) {
 		int source2 = 0;
 		switch (fieldId) {
 		case 1:

@@ -244,7 +244,7 @@ public class Dispatcher implements ScopedRef {
                 duration.setValue((int) recorderEvent.duration, null, player.duration);
                 // Derived from the two values just set, so it must come after them. With position
                 // 30 and duration 100 it is -70.
-                player.remaining.setValue((int) position.value - (int) duration.value, null, player.remaining);
+                player.remaining.transfer((int) position.value - (int) duration.value, null, player.remaining);
 
                 return true;
             }

@@ -86,7 +86,7 @@ public final class RoutingController extends ListenableModel implements DataRece
         this.outRouting = (InputRouting) mixerSession.document.getChild("outRouting");
         // The strategy is chosen once from the "mV2" preference and cannot change for this
         // instance.
-        if (mixerSession.context.prefs.getBoolean("mV2", false)) {
+        if (mixerSession.context.settings.getBoolean("mV2", false)) {
             this.strategy = new V2Strategy(this);
         } else {
             this.strategy = new LegacyStrategy(this);

@@ -6,7 +6,7 @@ import blob.descriptor.Descriptor;
 import blob.device4.SoundcraftProvider;
 import blob.devson.DevsonObject;
 import blob.d5.Holder;
-import blob.mixer.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.net.Binding;
 import blob.network.Server;
@@ -42,7 +42,7 @@ public final class RoutingPlugin extends MixerModel {
   public final int getId() {return 2;}
 
   @Override
-  public final int getFxCount() {return 8;}
+  public final int getSortOrder() {return 8;}
 
   @Override
   public final String getIcon() {
@@ -52,22 +52,22 @@ public final class RoutingPlugin extends MixerModel {
   }
 
   @Override
-  public final Descriptor createDescriptor() {return (new FollowSoloMode());}
+  public final Descriptor getProfile() {return (new FollowSoloMode());}
 
   @Override
-  public final String getTypeKey() {
+  public final String getType() {
     String key;
     key = StringDecoder.decode(-46701392308432L);
     return key;
   }
 
   @Override
-  public final Holder<String>[] getChannelNames() {
+  public final Holder<String>[] getParamKeys() {
     return DataFactory.createMixChannels(32);
   }
 
   @Override
-  public final NetworkMixerClient createClient(DevsonObject config, MixerConnection connection) {
+  public final NetworkMixerClient createController(DevsonObject config, MixerConnection connection) {
     RemoteServerBase client = new SoundcraftProvider(config);
     int port = config.getInt(1337, StringDecoder.decode(-46306255317200L));
     Server server;
@@ -79,9 +79,9 @@ public final class RoutingPlugin extends MixerModel {
   }
 
   @Override
-  public final Binding[] createBindings(int m) {
+  public final Binding[] getHandlers(int m) {
     Binding[] bs;
-    // m takes the same values 0 to 11 as getModelOptions. Any other value yields an empty array.
+    // m takes the same values 0 to 11 as getOptions. Any other value yields an empty array.
     switch (m) {
     default:
       bs = new Binding[0];
@@ -141,7 +141,7 @@ public final class RoutingPlugin extends MixerModel {
   }
 
   @Override
-  public final List<Option> getModelOptions() {
+  public final List<Option> getOptions() {
     return Arrays.asList(
        new Option(StringDecoder.decode(-46353499957456L), 0), 
        new Option(StringDecoder.decode(-46374974793936L), 1), 
@@ -158,7 +158,7 @@ public final class RoutingPlugin extends MixerModel {
   }
 
   @Override
-  public final VersionFormat parseVersion(String version) {
+  public final VersionFormat parseValue(String version) {
     return (Version.parse(3, 10, version));
   }
 }

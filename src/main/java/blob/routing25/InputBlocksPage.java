@@ -95,10 +95,10 @@ public final class InputBlocksPage extends Config2
       final Slot<Integer>[] groupList = (Slot<Integer>[]) pane.routing.nameState.value;
       // Called once by hand so the selections match the current state without waiting for a
       // change.
-      groupListener.onChanged(groupList, null);
+      groupListener.onValueChanged(groupList, null);
 
       final Slot<Integer>[] deviceList = (Slot<Integer>[]) pane.routing.deviceState.value;
-      aesListener.onChanged(deviceList, null);
+      aesListener.onValueChanged(deviceList, null);
     }
 
     // The pane is shown even when there is no "routing" node.
@@ -174,9 +174,9 @@ public final class InputBlocksPage extends Config2
       routing.deviceState.removeListener(aesListener);
     }
 
-    public final class AesListener implements Callback<Slot<Integer>[]>
+    public final class AesListener implements Callback
     {
-      @Override public final void onChanged(Object newValue, Object field)
+      @Override public final void onValueChanged(Object newValue, Object field)
       {
         final Slot<Integer>[] items = (Slot<Integer>[]) newValue;
         // Only the first slot is used, and it drives the "Aux Ins" bank.
@@ -186,9 +186,9 @@ public final class InputBlocksPage extends Config2
       }
     }
 
-    public final class GroupListener implements Callback<Slot<Integer>[]>
+    public final class GroupListener implements Callback
     {
-      @Override public final void onChanged(Object newValue, Object field)
+      @Override public final void onValueChanged(Object newValue, Object field)
       {
         final Slot<Integer>[] items = (Slot<Integer>[]) newValue;
         // Slot i drives bank i. More slots than banks throws ArrayIndexOutOfBoundsException.

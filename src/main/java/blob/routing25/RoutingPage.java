@@ -78,7 +78,7 @@ public abstract class RoutingPage extends Config2
 
     public abstract void onSelect(int pinIndex);
 
-    @Override public final void onChanged(Object newValue, Object field)
+    @Override public final void onValueChanged(Object newValue, Object field)
     {
       // newValue must be an Integer. A null throws NullPointerException when unboxed for onSelect.
       final Integer value = (Integer) newValue;

@@ -10,7 +10,7 @@ import blob.binding7.Slot;
  */
 public final class RefreshCallback implements Callback {
 	@Override
-	public final void onChanged (Object par_1, Object source_) {
+	public final void onValueChanged (Object par_1, Object source_) {
 		FxRoutingBase owner = this.owner;
 		blob.dynamics2.InsertEffect module = this.target;
 		owner.refreshInsert(module);

@@ -8,7 +8,7 @@ import blob.routing13.LevelSource;
  */
 public final class StereoLinkCallback implements Callback {
 	@Override
-	public final void onChanged (Object par_1, Object source_) {
+	public final void onValueChanged (Object par_1, Object source_) {
 		// par_1 must be a non-null Boolean, since applyLink takes a primitive boolean.
 		Boolean state_ = (Boolean) par_1;
 		owner.applyLink(state_, 0, channel, leftSlot);

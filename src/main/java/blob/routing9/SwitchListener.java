@@ -21,7 +21,7 @@ public final class SwitchListener implements Callback
 
 
     @Override
-    public final void onChange(Object newValue, Object sender)
+    public final void onValueChanged(Object newValue, Object sender)
     {
         // newValue must be a non-null Integer, or this line throws when casting or unboxing.
         final int switchValue = (Integer)newValue;
@@ -30,20 +30,20 @@ public final class SwitchListener implements Callback
         
         if (switchValue == 0)
         {
-            nameState.update(parent.channelGroupD, this, nameState);
+            nameState.transfer(parent.channelGroupD, this, nameState);
             
             final ValueHolder deviceState = parent.deviceState;
             // A new one-element array is built on each change rather than reused.
-            deviceState.update(new Slot[] { parent.channelCount }, this, deviceState);
+            deviceState.transfer(new Slot[] { parent.channelCount }, this, deviceState);
             
             parent.refreshState();
         }
         else
         {
-            nameState.update(parent.playBlocks, this, nameState);
+            nameState.transfer(parent.playBlocks, this, nameState);
             
             final ValueHolder deviceState = parent.deviceState;
-            deviceState.update(new Slot[] { parent.playAuxBlock }, this, deviceState);
+            deviceState.transfer(new Slot[] { parent.playAuxBlock }, this, deviceState);
             
             parent.refreshState();
         }

@@ -161,7 +161,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
 
     public final class PositionListener implements Callback {
         @Override
-        public final void onValue(Object obj, Object obj2) {
+        public final void onValueChanged(Object obj, Object obj2) {
             Integer num = (Integer) obj;
             FollowOutputNode followOutputNode = FollowOutputNode.this;
             // A non-null source means the balance was changed by something other than a resync.
@@ -196,7 +196,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
 
     public final class SelectionListener implements Callback {
         @Override
-        public final void onValue(Object obj, Object obj2) {
+        public final void onValueChanged(Object obj, Object obj2) {
             SignalSource signalSource;
             Integer num = (Integer) obj;
             // A null source means the slot was set by this node's own resync, so no routing change
@@ -263,7 +263,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
 
     public final class ChangeListener implements Callback {
         @Override
-        public final void onValue(Object obj, Object obj2) {
+        public final void onValueChanged(Object obj, Object obj2) {
             Integer num = (Integer) obj;
             FollowOutputNode followOutputNode = FollowOutputNode.this;
             LevelSource levelSource = followOutputNode.selectedLevel;

@@ -40,7 +40,7 @@ import org.dranevik.mixingstation.core.settings.global.RtaSettings;
  * average, offset by the RTA gain setting, mapped onto dbScale and clamped to 0..1 before the
  * current Painter draws it.
  */
-public final class RtaView extends Widget implements Callback<float[]>, TextLabel.BoundsListener, EventBus.Handler2 {
+public final class RtaView extends Widget implements Callback, TextLabel.BoundsListener, EventBus.Handler2 {
     /**
      * Range is -60 to -5 dB. Levels outside it end up at 0 or 1 after the clamp in applySpectrum.
      */

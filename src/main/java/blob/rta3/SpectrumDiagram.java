@@ -73,7 +73,7 @@ public final class SpectrumDiagram extends DiagramPanel implements Callback<Floa
 
         Slot<Float> gainSource = this.gainSource;
         if (gainSource != null)
-            gainSource.subscribe(this);
+            gainSource.addListener(this);
     }
 
     @Override

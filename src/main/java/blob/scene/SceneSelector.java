@@ -61,11 +61,11 @@ public final class SceneSelector extends SelectionCache {
         // changes. currentSlot keeps its reference.
         super.reset();
         if (this.boundListener != null) {
-            this.boundListener.removeObserver(this.intObserver);
+            this.boundListener.removeListener(this.intObserver);
             this.boundListener = null;
         }
         if (this.currentSlot != null) {
-            this.currentSlot.source.removeObserver(this.stringObserver);
+            this.currentSlot.source.removeListener(this.stringObserver);
         }
     }
 
@@ -75,7 +75,7 @@ public final class SceneSelector extends SelectionCache {
         IntObserver intObs = this.intObserver;
         if (address == 106496) {
             if (this.boundListener != null) {
-                this.boundListener.removeObserver(intObs);
+                this.boundListener.removeListener(intObs);
                 this.boundListener = null;
             }
             ArrayList inBanks = this.banks.inputChannels;
@@ -83,7 +83,7 @@ public final class SceneSelector extends SelectionCache {
             this.boundListener = (Slot) inBanks.get(index);
             // The slot is observed only while this selector has listeners of its own.
             if (this.listeners.size() > 0) {
-                this.boundListener.addObserver(intObs);
+                this.boundListener.addListener(intObs);
             }
             // Stored so that isCached can tell when the slot value has changed since this lookup.
             this.lastIndex = this.boundListener.get().intValue();
@@ -97,7 +97,7 @@ public final class SceneSelector extends SelectionCache {
                 newIndex = (bankKey - 4456464) / 16;
                 StringObserver strObs = this.stringObserver;
                 if (this.currentSlot != null) {
-                    this.currentSlot.source.removeObserver(strObs);
+                    this.currentSlot.source.removeListener(strObs);
                 }
                 // An index past the last output bank gives the default control, and the previous
                 // bank's observer is already removed.
@@ -105,7 +105,7 @@ public final class SceneSelector extends SelectionCache {
                     return PreampControl.DEFAULT;
                 }
                 this.currentSlot = (ModelGainProfile) outBanks.get(newIndex);
-                this.currentSlot.source.addObserver(strObs);
+                this.currentSlot.source.addListener(strObs);
                 this.lastValue = this.currentSlot.source.get();
                 if (!this.currentSlot.gainSupported) {
                     return PreampControl.DEFAULT;
@@ -136,11 +136,11 @@ public final class SceneSelector extends SelectionCache {
         // Any other address forgets the bound input, so isCached relies on the base check alone.
         this.lastIndex = -1;
         if (this.boundListener != null) {
-            this.boundListener.removeObserver(intObs);
+            this.boundListener.removeListener(intObs);
             this.boundListener = null;
         }
         if (this.boundListener != null) {
-            this.boundListener.removeObserver(intObs);
+            this.boundListener.removeListener(intObs);
             this.boundListener = null;
         }
         return ValueHolder.findValue(address, index, ch);

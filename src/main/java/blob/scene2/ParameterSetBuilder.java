@@ -165,7 +165,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         // sub-index 4.
         Slot<Integer> band = prefs.scopedIntPref(LabelProvider.buildLabel(strip.getFamilyCode(), 1, strip.getStride()), 0, curve);
         scheduler.put(band);
-        band.addCallback(eq);
+        band.addListener(eq);
         RouteBinder.configureRoute(eq, band);
         eq.bandSlot = band;
 
@@ -225,7 +225,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         Slot<Integer> band = sources.bindInt(LabelProvider.buildLabel(
                 61, 1, strip.getStride()), 0,
                 sources.bus.getCurve("g"));
-        band.addCallback(eq);
+        band.addListener(eq);
         RouteBinder.configureRoute(eq, band);
         eq.bandSlot = band;
 

@@ -120,7 +120,7 @@ public final class CueListScene extends SafesSectionBase {
             ValueHolder<Integer> cueVh = selectedCueIndex;
             if (actionId == 0) {
                 scene.removeItem(selectedSceneIndex.value, cueVh.value);
-                cueVh.setValue(cueVh.value + 1, this, cueVh);
+                cueVh.transfer(cueVh.value + 1, this, cueVh);
                 return;
             }
             if (actionId == 1) {
@@ -130,7 +130,7 @@ public final class CueListScene extends SafesSectionBase {
                 }
                 // The selection follows the moved cue.
                 scene.selectItem(cueVh.value, cueVh.value - 1);
-                cueVh.setValue(cueVh.value - 1, this, cueVh);
+                cueVh.transfer(cueVh.value - 1, this, cueVh);
                 return;
             }
             if (actionId != 2) {
@@ -144,7 +144,7 @@ public final class CueListScene extends SafesSectionBase {
                     if (cueVh.value <= 0) {
                         return;
                     }
-                    cueVh.setValue(cueVh.value - 1, this, cueVh);
+                    cueVh.transfer(cueVh.value - 1, this, cueVh);
                     return;
                 }
                 return;
@@ -153,7 +153,7 @@ public final class CueListScene extends SafesSectionBase {
             // cue.
             if (cueVh.value + 1 >= scene.itemCount()) return;
             scene.selectItem(cueVh.value, cueVh.value + 1);
-            cueVh.setValue(cueVh.value + 1, this, cueVh);
+            cueVh.transfer(cueVh.value + 1, this, cueVh);
         }
     }
 }

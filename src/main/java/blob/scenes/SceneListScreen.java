@@ -49,7 +49,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             Slot<Integer> selectionObservable = this.selection;
             // The session may have no selection slot. onDestroyScreen checks for this too.
             if (selectionObservable != null) {
-                selectionObservable.register(this);
+                selectionObservable.addListener(this);
             }
         }
     }
@@ -67,7 +67,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
         // Unregisters before releasing the view, so a late selection change cannot rebuild it.
         Slot<Integer> slot = this.selection;
         if (slot != null) {
-            slot.unregister(this);
+            slot.removeListener(this);
         }
         SceneListView sceneListView = this.listView;
         if (sceneListView != null) {
@@ -134,7 +134,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             this.selection = model.cursorPosition();
             // release unregisters this listener, so release requires bindSource to have run. The
             // call below fills the list with the current position straight away.
-            this.selection.register(this);
+            this.selection.addListener(this);
             onSelectionChanged(this.selection.get(), null);
         }
 
@@ -150,12 +150,12 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
                 if (nameBinding != null) {
                     // The old item's name binding is dropped first, so renaming it no longer
                     // updates this label.
-                    nameBinding.unregister(adapter);
+                    nameBinding.removeListener(adapter);
                 }
                 adapter.scene = item;
                 if (item != null) {
                     adapter.nameBinding = item.getName();
-                    adapter.nameBinding.register(adapter);
+                    adapter.nameBinding.addListener(adapter);
                 }
                 ValuePanel c = adapter.list;
                 MenuEntry h = this.sourceView.buildMenu(this.sceneSource, adapter.scene);
@@ -167,7 +167,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             }
             Slot<String> nameBinding = adapter.nameBinding;
             if (nameBinding != null) {
-                nameBinding.unregister(adapter);
+                nameBinding.removeListener(adapter);
             }
             adapter.scene = null;
             ValuePanel c1 = adapter.list;
@@ -187,7 +187,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
         @Override
         public final void release() {
             super.release();
-            this.selection.unregister(this);
+            this.selection.removeListener(this);
         }
 
         /**

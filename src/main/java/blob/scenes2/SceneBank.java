@@ -4,7 +4,7 @@ import blob.dispatch2.Registry;
 import blob.format.SerialHelper;
 import blob.fxpanel.EffectDispatcher;
 import blob.items.ThemeSupport;
-import blob.session.MixerSession;
+import blob.mixsession.MixerBase;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
 import blob.menu2.MenuItem;
@@ -31,7 +31,7 @@ public final class SceneBank extends MenuItemList {
 
     public final SceneList sceneList;
 
-    public SceneBank(MixerSession context, PathBuilder pathBuilder) {
+    public SceneBank(MixerBase context, PathBuilder pathBuilder) {
 
         // The list is built before the last-scene slot gets its callback, so the callback cannot
         // run against a null list.
@@ -43,7 +43,7 @@ public final class SceneBank extends MenuItemList {
         Slot<String> sceneActiveSlot = prefs.stringPref("Setup/Scene/LastScene", "");
         context.registry.put(sceneActiveSlot);
         // The callback is registered after the slot is in the registry.
-        sceneActiveSlot.addCallback(new ControlSetter(1, this));
+        sceneActiveSlot.addListener(new ControlSetter(1, this));
     }
 
     @Override
@@ -56,12 +56,12 @@ public final class SceneBank extends MenuItemList {
      */
     public static final class SceneList implements MenuModel {
 
-        public final MixerSession context;
+        public final MixerBase context;
         public final ObservableList<SimpleMenuItem> scenes = new ObservableList<>();
         public final ValueHolder<Integer> currentIndex = new ValueHolder<>(0);
         public final ValueHolder<Integer> selectedIndex = new ValueHolder<>(0);
 
-        public SceneList(MixerSession context, PathBuilder pathBuilder) {
+        public SceneList(MixerBase context, PathBuilder pathBuilder) {
             this.context = context;
             Registry registry = context.registry;
 

@@ -230,6 +230,6 @@ public final class SceneList extends MenuItemList implements MenuModel {
 	public final void renameItem(MenuItem item, String name) {
 		// The new name goes through the item's name slot, with this list given as the source of
 		// the change.
-		item.getName().setValue(name, this);
+		item.getName().set(name, this);
 	}
 }

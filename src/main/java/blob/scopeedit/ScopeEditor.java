@@ -162,7 +162,7 @@ public final class ScopeEditor extends PopupMenu {
 
         // This is set only after the mixer-scope list has been built on selectedScope, so that
         // list already holds the holder when conf.consoleScope is written.
-        selectedScope.setValue(conf.consoleScope, this, selectedScope);
+        selectedScope.transfer(conf.consoleScope, this, selectedScope);
 
         input.parentListener = new ActionTask(
                 this,
@@ -226,14 +226,14 @@ public final class ScopeEditor extends PopupMenu {
         // "All" writes -1, which has every bit set, to the console scope and to every row. "None"
         // writes 0.
         if (command == 0) {
-            selectedScope.setValue(-1, this, selectedScope);
+            selectedScope.transfer(-1, this, selectedScope);
 
             for (Object obj : channelSelections) {
                 final var item = (Slot<Integer>) obj;
                 item.invoke(-1, this);
             }
         } else if(command == 1) {
-            selectedScope.setValue(0, this, selectedScope);
+            selectedScope.transfer(0, this, selectedScope);
 
             for (Object obj : channelSelections) {
                 final var item = (Slot<Integer>) obj;
@@ -308,7 +308,7 @@ public final class ScopeEditor extends PopupMenu {
                 value |= 1 << channelId;
             }
 
-            holder.setValue(value, this, holder);
+            holder.transfer(value, this, holder);
         }
 
         @Override

@@ -5,6 +5,7 @@ import blob.events.StageView;
 import blob.gesture.SimpleActorGroup;
 import blob.layout2.ItemLoadTask;
 import blob.orientation.AbstractScreen;
+import blob.pref.ValueHolder;
 import blob.scenes.SceneTask;
 import blob.surround.TaskRunner;
 import blob.timing2.BlockingTask;
@@ -28,6 +29,8 @@ public class ActivityNavigator {
     public AbstractScreen<?, ?, ?> currentActivity;
     public ActivityNavigator pendingNavigation;
     public boolean transitioning;
+    /** The screen last shown; its listeners (open popups) hear each change of screen. */
+    public final ValueHolder<AbstractScreen<?, ?, ?>> historyCache = new ValueHolder<>(null);
 
     public ActivityNavigator(StageView stage, AndroidMeterView app) {
         this.stage = stage;
@@ -91,6 +94,7 @@ public class ActivityNavigator {
             activityStack.activityStack.push(new ActivityStack.Entry(screen.screenId, entryState));
             currentActivity = screen;
         }
+        historyCache.set(screen, this);
         screen.applyOrientation();
         startActivity(screen);
         stage.forwardAction(screen);

@@ -90,7 +90,7 @@ public class ChannelStripFactory extends TrackBuilder<SessionPipeline> {
                 // "mm" control keeps the unwrapped slot.
                 mmEnabled = strip.mixModeToggle = NullSafeDelegate.of(mmEnabled);
             }
-            mmEnabled.addCallback(strip);
+            mmEnabled.addListener(strip);
         }
         List<SendTrack> sends = new ArrayList<>();
         {

@@ -25,13 +25,13 @@ public final class LinkSection extends StereoLinker implements Callback<Boolean>
         super(factory);
         linkMode = new ValueHolder<>(0);
         ValueHolder enabledHolder = new ValueHolder<>(false);
-        enabledHolder.register(this);
+        enabledHolder.addListener(this);
         this.bindEnabled(enabledHolder);
     }
 
 
     @Override
-    public final void onChanged(Boolean value, Object source) {
+    public final void onValueChanged(Boolean value, Object source) {
         boolean enabled = value;
 
         // Any running chain is stopped first, so at most one link chain exists at a time.

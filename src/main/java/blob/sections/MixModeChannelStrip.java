@@ -50,7 +50,7 @@ public final class MixModeChannelStrip extends ChannelStrip implements Callback<
      * or ChannelSendControl on strips without a toggle, fail the casts.
      */
     @Override
-    public final void onChanged(Boolean enabled, Object source) {
+    public final void onValueChanged(Boolean enabled, Object source) {
         final ProcessorModule own = channel;
         final int index = own.channelState.index;
 

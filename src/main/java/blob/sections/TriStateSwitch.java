@@ -45,7 +45,7 @@ public final class TriStateSwitch extends ValueHolder<Integer> implements Callba
     }
 
     @Override
-    public final void onChanged(Boolean value, Object source) {
+    public final void onValueChanged(Boolean value, Object source) {
         if (source == this) {
             return;
         } else {
@@ -72,7 +72,7 @@ public final class TriStateSwitch extends ValueHolder<Integer> implements Callba
         this.source = source;
         this.enabledFlag = enabledFlag;
         this.usbFlag = usbFlag;
-        enabledFlag.register(this);
-        usbFlag.register(this);
+        enabledFlag.addListener(this);
+        usbFlag.addListener(this);
     }
 }

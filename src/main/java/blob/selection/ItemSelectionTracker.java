@@ -45,7 +45,7 @@ public final class ItemSelectionTracker implements Callback<ProcessorModule>, Re
      */
     @Override
     public void getRoot() {
-        this.source.unsubscribe(this);
+        this.source.removeListener(this);
         this.items.clear();
     }
 
@@ -56,6 +56,6 @@ public final class ItemSelectionTracker implements Callback<ProcessorModule>, Re
         this.items = new ArrayList();
         this.enabled = false;
         this.source = provider;
-        provider.subscribe(this);
+        provider.addListener(this);
     }
 }

@@ -52,7 +52,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
 
         //solo
         Slot<Boolean> exclusive = dataSource.booleanPref("$ctl.cfg.soloexcl", false);
-        exclusive.addCallback(new RackParamConsumer(6, this));
+        exclusive.addListener(new RackParamConsumer(6, this));
         scheduler.put(exclusive);
         system.bindValue("exclSolo", exclusive);
 

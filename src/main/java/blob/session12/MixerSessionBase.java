@@ -357,7 +357,7 @@ public class MixerSessionBase extends MixerBase {
         // The listener linking the console RTA source to the scoped source is only added for the
         // default engine.
         if (isDefaultEngine())
-            rtasrc.addCallback(new ValueListener(7, source));
+            rtasrc.addListener(new ValueListener(7, source));
 
         return rta;
     }

@@ -164,14 +164,14 @@ public final class UdpSession extends Endpoint<UdpSession> implements PacketSink
     }
 
     @Override
-    public final void reset() {
+    public final void stop() {
         this.handshake.stop();
         this.resender.stop();
         this.retryTimer.stop();
     }
 
     @Override
-    public final int getState() {
+    public final int getQueueSize() {
         return this.socket.getQueueSize();
     }
 

@@ -54,7 +54,7 @@ public final class SessionController implements TransitionListener {
         // Navigates only when no activity is shown or it shows another screen id, so reselecting
         // the current screen does nothing.
         if (tab == null || tab.screenId != i) {
-            navigator.navigate(navigator.app.createScreen(i));
+            navigator.navigate(navigator.app.getComponent(i));
         }
     }
 

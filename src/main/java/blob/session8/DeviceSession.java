@@ -716,11 +716,11 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                 // Indexes outside the current scene list are ignored.
                 for (int i18 = 0; i18 < list.size(); i18++) {
                     IndexedLabel indexedLabel = (IndexedLabel) list.get(i18);
-                    int i19 = indexedLabel.index;
+                    int i19 = indexedLabel.number;
                     if (i19 >= 0 && i19 < items3.size()) {
-                        PresetItem presetItem = items3.get(indexedLabel.index);
+                        PresetItem presetItem = items3.get(indexedLabel.number);
                         presetItem.selected = indexedLabel.selected;
-                        presetItem.index = indexedLabel.index;
+                        presetItem.index = indexedLabel.number;
                         // The preset item is passed as the change source for the label update.
                         presetItem.parameter.set(indexedLabel.label, presetItem);
                     }
@@ -756,7 +756,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // int.
                     int i21 = bArr[2] & 0xff | i20;
                     ValueHolder selection = model2.selection;
-                    selection.update(i21, null, selection);
+                    selection.transfer(i21, null, selection);
                     return;
                 }
                 break;

@@ -177,7 +177,7 @@ public class MixerSessionBase extends ChannelStripBuilder {
         // A one-byte value at 0x1001 is forwarded to the per-band slots by ByteDispatcher.
         ValueHolder bandHolder = new ValueHolder<>(registry, equalizerState.getString(0x1001), new byte[0], new ByteCodec(1));
         registry.register(bandHolder);
-        bandHolder.addObserver(new ByteDispatcher(bandSlots));
+        bandHolder.addListener(new ByteDispatcher(bandSlots));
         // Called only after the bands are set on the equalizer.
         equalizer.initialize(null);
         return equalizer;

@@ -32,7 +32,7 @@ public final class MuteGroupListener implements Callback
 	}
 
 	@Override
-	public final void onChange (Object newValue, Object oldValue)
+	public final void onValueChanged (Object newValue, Object oldValue)
 	{
 		String settingString=(String) newValue;
 		int index=0;

@@ -29,12 +29,12 @@ public abstract class AbstractSetting<T> extends NetHeaderBase implements Callba
 	public void bind(Slot<T> slot) {
 		binding = slot;
 		range = slot.getRange();
-		slot.addCallback(this);
+		slot.addListener(this);
 	}
 	@Override
 	public void refresh() {
 		if(binding != null) {
-			binding.removeCallback(this);
+			binding.removeListener(this);
 			binding = null;
 		}
 		range = null;

@@ -25,7 +25,7 @@ public final class BooleanSetting extends AbstractSetting<Boolean> {
 		return false;
 	}
 	@Override
-	public final void setNormalized(float f, Object origin) {
+	public final void notifyValue(float f, Object origin) {
 		Slot<Boolean> b1 = binding;
 		// The threshold is strict, so 0.5 maps to false. Inversion is not applied here.
 		if(model.isEnabled() && b1 != null) b1.set(f > 0.5F, origin);

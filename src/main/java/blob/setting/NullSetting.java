@@ -38,7 +38,7 @@ public class NullSetting extends NetHeaderBase {
 		return false;
 	}
 	@Override
-	public final void setNormalized(float f1, Object origin) {
+	public final void notifyValue(float f1, Object origin) {
 		return;
 	}
 	@Override

@@ -14,7 +14,7 @@ public abstract class NumericSetting<T extends Number> extends AbstractSetting<T
 	 * before conversion.
 	 */
 	@Override
-	public final void setNormalized(float value, Object origin) {
+	public final void notifyValue(float value, Object origin) {
 		Parameter2 current = this.range;
 		if(current == null) {
 			return;

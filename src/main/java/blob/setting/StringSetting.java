@@ -28,7 +28,7 @@ public final class StringSetting extends AbstractSetting {
 		return false;
 	}
 	@Override
-	public final void setNormalized(float f1, Object origin) {
+	public final void notifyValue(float f1, Object origin) {
 		return;
 	}
 

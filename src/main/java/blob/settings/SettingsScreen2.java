@@ -338,7 +338,7 @@ public final class SettingsScreen2 extends Config2 {
 		// Event 1 matches the id of the Network item added in addNetworkTab.
 		if (event == 1) {
 			ActivityNavigator screenManager = navigator;
-			screenManager.navigate(screenManager.app.screenFor(43));
+			screenManager.navigate(screenManager.app.getComponent(43));
 			return true;
 		}
 		return false;

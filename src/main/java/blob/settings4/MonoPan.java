@@ -38,7 +38,7 @@ public class MonoPan implements Listener, HasLabel {
     }
 
     @Override
-    public final void receive(int cat, String candid) {
+    public final void onIndexedValue(int cat, String candid) {
         switch (cat) {
             case 1:
                 // Any text starting with "LC" selects 1, and all other text, including "LR+M",

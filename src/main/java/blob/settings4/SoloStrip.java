@@ -107,7 +107,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
 
         // Toggling exclusive solo passes the new state to the session's solo handling through
         // onChanged.
-        ex.addCallback(this);
+        ex.addListener(this);
     }
 
 
@@ -116,7 +116,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
      * value. Any other slot type would fail the cast.
      */
     @Override
-    public final void onChanged(Object b1, Object b2) {
+    public final void onValueChanged(Object b1, Object b2) {
         Boolean b = (Boolean) b1;
         context.solo.apply(b, true);
     }
@@ -126,12 +126,12 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
 
     // applies a value received for the given parameter index
     @Override
-    public void receive(int cat, String candid) {
+    public void onIndexedValue(int cat, String candid) {
         // Only the listed indexes are handled; others are ignored. Numeric text goes through each
         // slot's scale, so the stored value is the scale's mapping of the parsed number.
         switch (cat) {
             case 1:
-                level.set(level.getScale().toValue(ConfigStore.parseFloat(candid)), null);
+                level.set(level.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
                 break;
             case 2:
                 Integer source;
@@ -163,13 +163,13 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
                 this.source.set(source, this);
                 break;
             case 3:
-                sourceTrim.set(sourceTrim.getScale().toValue(ConfigStore.parseFloat(candid)), null);
+                sourceTrim.set(sourceTrim.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
                 break;
             case 7:
                 EffectTypeAdapter.putByKey(candid, getItem("exclSolo"), null);
                 break;
             case 10:
-                dimAttenuation.set(dimAttenuation.getScale().toValue(ConfigStore.parseFloat(candid)), null);
+                dimAttenuation.set(dimAttenuation.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
                 break;
             case 11:
                 EffectTypeAdapter.putByKey(candid, dim, null);
@@ -182,7 +182,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
                 break;
             case 14:
                 // Float.parseFloat throws NumberFormatException on text that is not a number.
-                delay.time.set(delay.time.getScale().toValue(Float.parseFloat(candid)), null);
+                delay.time.set(delay.time.getParameter().toValue(Float.parseFloat(candid)), null);
                 break;
             case 16:
                 EffectTypeAdapter.putByKey(candid, mute, null);

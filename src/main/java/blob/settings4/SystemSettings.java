@@ -19,15 +19,15 @@ public class SystemSettings extends ClockSettings implements Callback<Boolean> {
     super(mixer, mixAPI);
     this.mixer = mixer;
     mixAPI.put(this.lockFlag = mixer.dataSource.booleanPref("/-stat/lock", false));
-    (hardMute = mixer.dataSource.booleanPref("/-prefs/hardmute", true)).addCallback(this);
+    (hardMute = mixer.dataSource.booleanPref("/-prefs/hardmute", true)).addListener(this);
     mixAPI.put(hardMute);
-    (dcaMute = mixer.dataSource.booleanPref("/-prefs/dcamute", true)).addCallback(this);
+    (dcaMute = mixer.dataSource.booleanPref("/-prefs/dcamute", true)).addListener(this);
     mixAPI.put(dcaMute);
     // One listener serves every channel's mute and DCA filters. Any change there recomputes all
     // channels.
     MuteListener listener = new MuteListener();
     for (MuteGroupBase group : mixer.muteGroups) {
-      (group.muteParam).addCallback(this);
+      (group.muteParam).addListener(this);
     }
     BaseChannel channels = mixer.model.channelBlock;
     int offset = channels.offset;
@@ -38,20 +38,20 @@ public class SystemSettings extends ClockSettings implements Callback<Boolean> {
     Slot<Boolean> mask;
     // routeLocks[i] is the muteFlag of channel offset + i, in block order.
     while (offset < end) {
-      (mask = mixer.channels[offset].main.muteFlag).addCallback(this);
+      (mask = mixer.channels[offset].main.muteFlag).addListener(this);
       locks[i++] = mask;
       offset++;
     }
     for (ProcessorModule channel : mixer.channels) {
       MuteGroups mutes = channel.modulation;
       if (mutes == null) continue;
-      (mutes.muteFilter).addCallback(listener);
-      (mutes.dcaFilter).addCallback(listener);
+      (mutes.muteFilter).addListener(listener);
+      (mutes.dcaFilter).addListener(listener);
     }
   }
 
   @Override
-  public final void onChanged(Boolean value, Object source) {
+  public final void onValueChanged(Boolean value, Object source) {
     boolean muted;
     MixerBase<?> mixer = this.mixer;
     for (ProcessorModule channel : mixer.channels) {
@@ -66,8 +66,8 @@ public class SystemSettings extends ClockSettings implements Callback<Boolean> {
 
   public final class MuteListener implements Callback {
     @Override
-    public final void onChanged(Object value, Object source) {
-      SystemSettings.this.onChanged(null, null);
+    public final void onValueChanged(Object value, Object source) {
+      SystemSettings.this.onValueChanged(null, null);
     }
   }
 }

@@ -70,7 +70,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
     public Binding getRoute() { return null; }
 
     @Override
-    public void receive(int cat, String candid) {
+    public void onIndexedValue(int cat, String candid) {
         switch (cat) {
             case 1:
                 EffectTypeAdapter.putByKey(candid, enable, null);
@@ -160,10 +160,10 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
         }
 
         @Override
-        public void receive(int cat, String candid) {
+        public void onIndexedValue(int cat, String candid) {
             switch (cat) {
                 case 1:
-                    talkLevel.set(talkLevel.getScale().toValue(ConfigStore.parseFloat(candid)), null);
+                    talkLevel.set(talkLevel.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
                     break;
                 case 2:
                     EffectTypeAdapter.putByKey(candid, talkDim, null);

@@ -18,7 +18,7 @@ public final class SettingsModel extends ComputedValue {
     public final void onActivated() {
         // Only mode changes trigger a callback; the other slots are read at compute time.
         if (null != mode)
-            mode.addCallback(this);
+            mode.addListener(this);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class SettingsModel extends ComputedValue {
         int value = mode.get().intValue();
         // When mode is set, level must hold a MutableGainParam. Computing also changes its preset
         // as a side effect.
-        MutableGainParam param = (MutableGainParam) level.getParam();
+        MutableGainParam param = (MutableGainParam) level.getParameter();
         // Modes 4, 21 and 22 set presets 2, 10 and 11. Any other mode gives the default.
         switch (value) {
             case 4 : {
@@ -63,7 +63,7 @@ public final class SettingsModel extends ComputedValue {
         // Drops the cached value and stops listening; this also works when mode is null.
         value = null;
         if (null != mode)
-            mode.removeCallback(this);
+            mode.removeListener(this);
     }
 
     public SettingsModel(Object owner) {

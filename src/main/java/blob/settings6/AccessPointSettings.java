@@ -48,7 +48,7 @@ public class AccessPointSettings implements Listener, HasLabel
                 Slot<Integer> sec = security;
                 for (Option o : sec.getParameter().getOptions())
                 {
-                    if (o.getLabel().equalsIgnoreCase(value))
+                    if (o.getValue().equalsIgnoreCase(value))
                     {
                         // The option's order is stored rather than its array position; in getLabel
                         // the two are equal.

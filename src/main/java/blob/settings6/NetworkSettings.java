@@ -36,7 +36,7 @@ public class NetworkSettings
 
         // The "newAp" preference, default false, selects the wider security lists: four choices
         // for the access point and five for the station. It is read only once, here.
-        if(mixer.context.preferences.getBoolean("newAp", false))
+        if(mixer.context.settings.getBoolean("newAp", false))
         {
             accessPoint = new AccessPointWpaSettings(edit, mixer);
             station = new StationWpa3Settings(edit, mixer);

@@ -53,7 +53,7 @@ public class StationSettings implements Listener, HasLabel
                 // that matches nothing, including an empty string, falls through to order 0.
                 for (Option o : sec.getParameter().getOptions())
                 {
-                    if (o.getLabel().equalsIgnoreCase(value))
+                    if (o.getValue().equalsIgnoreCase(value))
                     {
                         sec.set(o.order, null);
                         return;

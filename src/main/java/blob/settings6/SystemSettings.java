@@ -94,10 +94,10 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         hardMute = mixer.dataSource.booleanPref("/-prefs/hardmute", false);
         // Both mute modes call back into onChanged, so toggling either one recomputes every
         // channel.
-        hardMute.addCallback(this);
+        hardMute.addListener(this);
         edit.route(1, hardMute);
         dcaMute = mixer.dataSource.booleanPref("/-prefs/dcamute", false);
-        dcaMute.addCallback(this);
+        dcaMute.addListener(this);
         edit.route(1, dcaMute);
         name = mixer.dataSource.stringPref("/-prefs/name", "-");
         edit.route(1, name);
@@ -107,7 +107,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         edit.put(new ConfigStore("/-prefs", this));
         for (MuteGroupBase group : mixer.muteGroups)
         {
-            group.muteParam.addCallback(this);
+            group.muteParam.addListener(this);
         }
         BaseChannel bs = mixer.model.baseChannel;
         // Covers only the base channel range. For example, offset 8 and count 16 visit channels 8
@@ -118,7 +118,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         for (int k = 0; i < n; i++, k++)
         {
             Slot<Boolean> channelMute = mixer.channels[i].mainStrip.mute;
-            channelMute.addCallback(this);
+            channelMute.addListener(this);
             channelMutes[k] = channelMute;
         }
         // A change to any channel's mute or DCA filter triggers a full recompute through one
@@ -130,15 +130,15 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
 
             if (modulation != null)
             {
-                modulation.muteFilter.addCallback(recalc);
-                modulation.dcaFilter.addCallback(recalc);
+                modulation.muteFilter.addListener(recalc);
+                modulation.dcaFilter.addListener(recalc);
             }
         }
     }
 
     // triggered after any relevant change (hard mute, dca mute and channel mutes)
     @Override
-    public final void onChanged(Boolean newValue, Object source)
+    public final void onValueChanged(Boolean newValue, Object source)
     {
         // Both arguments are ignored and every channel is rebuilt from current state, which is why
         // RecalcListener can pass nulls.
@@ -163,7 +163,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
                 {
                     channelMute = CommonUtil.anyFirstOnly(channel.modulation.dcaSlots, channelMutes);
                 }
-                channel.modulation.muteProperty.setValue(channelMute, this, channel.modulation.muteProperty);
+                channel.modulation.muteProperty.transfer(channelMute, this, channel.modulation.muteProperty);
             }
         }
     }
@@ -245,10 +245,10 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
     public final class RecalcListener implements Callback
     {
         @Override
-        public final void onChanged(Object newValue, Object source)
+        public final void onValueChanged(Object newValue, Object source)
         {
             // Both arguments are dropped because onChanged recomputes everything anyway.
-            SystemSettings.this.onChanged(null, null);
+            SystemSettings.this.onValueChanged(null, null);
         }
     }
 }

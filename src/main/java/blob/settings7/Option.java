@@ -29,7 +29,7 @@ public class Option<T> {
 	 * Key and binding both come from the node, which must not be null.
 	 */
 	public Option(Node2 node) {
-		key = node.getModel().getName();
+		key = node.getModel().getDisplayName();
 		binding = node.getValueBinding();
 	}
 

@@ -10,7 +10,7 @@ public final class GrowingBars extends AnimatedShape {
     /**
      * 660 is converted with the same frame length as in TimedAnimation.
      */
-    public final static int FRAME_COUNT= (int) (660L/(FrameTiming.FRAME_INTERVAL/1000000L));
+    public final static int FRAME_COUNT= (int) (660L/(FrameTiming.FRAME_NANOS_60HZ/1000000L));
     
     
     

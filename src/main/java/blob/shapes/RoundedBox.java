@@ -3,6 +3,7 @@ package blob.shapes;
 import blob.batch.VertexBatch;
 import blob.f0.Dimens;
 import blob.layer.LayerPolygonSpriteBatch;
+import blob.layer.TextureRegion;
 import blob.render2.BatchRenderer;
 import blob.routing24.Router;
 import blob.css.Stylesheet;
@@ -67,14 +68,18 @@ public final class RoundedBox extends ShapeBase {
         }
     }
     
+    @Override
+    public final void draw(BatchRenderer g, TextureRegion region) {
+        drawBox(g);
+    }
+
     public final void drawBox(BatchRenderer g) {
         // Width, height, border width, the four radii and border colour go to attrA/attrB in a
         // fixed slot order. Whatever reads the mesh depends on that order.
         g.clipTo(4, 6);
         
-        Router factory = g.context.factory;
-        g.batcher.startAuto(null, factory);
-        VertexBatch quads = g.batcher.mesh;
+        Router factory = g.context.plainStyle;
+        VertexBatch quads = g.obtainMesh(factory);
         
         quads.attrA[0] = width;
         quads.attrA[1] = height;
@@ -85,7 +90,7 @@ public final class RoundedBox extends ShapeBase {
         quads.attrB[2] = radiusTopLeft;
         quads.attrB[3] = borderColor;
         
-        final float z = LayerPolygonSpriteBatch.PACKED_COLORS.current();
+        final float z = LayerPolygonSpriteBatch.PACKED_COLORS.nextValue();
         quads.addIndices(LayerPolygonSpriteBatch.QUAD_INDICES);
         // Corners are added as top-left, bottom-left, bottom-right, top-right, each with its own
         // texture coordinate.

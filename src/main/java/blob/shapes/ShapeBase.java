@@ -61,5 +61,8 @@ public abstract class ShapeBase implements Overlay {
         return null;
     }
 
+    /** A shape holds nothing that needs releasing. */
+    @Override
+    public void getRoot() {}
     
 }

@@ -58,9 +58,9 @@ public final class StyledArea extends Widget implements StringCallback {
     }
     
     @Override
-    public final void setStyleName(String style) {
+    public final void onString(String style) {
         // The rule is looked up under "area " followed by the style name.
-        styles = Widget.scratchVector.stylesheet.getRule("area "+style);
+        styles = Widget.scratchVector.stylesheet.mergedRule("area "+style);
         setStyle(styles.block);
     }
     
@@ -70,12 +70,12 @@ public final class StyledArea extends Widget implements StringCallback {
      */
     public final void applyLayout(FlowLayout2 l) {
         final float pad = Dimens.gap;
-        setBounds(l.x-pad, l.y-pad, l.width+pad*2, l.height+pad*2);
+        setBounds(l.left-pad, l.top-pad, l.width+pad*2, l.height+pad*2);
     }
     
     public StyledArea(ActivityNavigator screen, String style) {
         super(screen);
-        styles = Widget.scratchVector.stylesheet.getRule("area "+style);
+        styles = Widget.scratchVector.stylesheet.mergedRule("area "+style);
         setStyle(styles.block);
     }
     

@@ -29,7 +29,7 @@ public class TimedAnimation extends AnimatedShape {
         listener = al;
         
         // convert the given times to frame counts
-        final long frameLength = FrameTiming.FRAME_INTERVAL/1000000L;
+        final long frameLength = FrameTiming.FRAME_NANOS_60HZ/1000000L;
         duration = (int) (d/frameLength);
         // A limit of zero means the animation never stops by itself.
         if(m==0) limit = 0;
@@ -45,7 +45,7 @@ public class TimedAnimation extends AnimatedShape {
     @Override
     public final void draw(BatchRenderer r, TextureRegion t) {
         if(!running) return;
-        final int dt = LauncherDelegate.centerY;
+        final int dt = LauncherDelegate.sessionIndex;
         frameCount += dt;
         elapsed += dt;
         // A duration of zero fires the listener on every draw.

@@ -61,7 +61,7 @@ public final class BindingCallback implements Callback
 				MenuItem item = values.get(i).cue;
 				if(item != null && item.getIndex() == cueIdx)
 				{
-					cueList.currentIndex.update(i, value, cueList.currentIndex);
+					cueList.currentIndex.transfer(i, value, cueList.currentIndex);
 					break;
 				}
 			}

@@ -43,7 +43,7 @@ public class MessageBlock
 		ByteStream buffer = new ByteStream(((byte[]) payload).length + 4);
 		buffer.writeByte((byte) 224);
 		buffer.writeShort(((byte[]) payload).length);
-		buffer.writeBytes((byte[]) payload, ((byte[]) payload).length);
+		buffer.writeCount((byte[]) payload, ((byte[]) payload).length);
 		buffer.writeByte((byte) 231);
 		return buffer;
 	}

@@ -53,7 +53,7 @@ public final class ChannelRouteItem implements Listener, MenuItem {
     }
 
     @Override
-    public void setValue(int statement, String param) {
+    public void onIndexedValue(int statement, String param) {
         // Statements 1 to 5 follow the order the slots are routed in the constructor: name, event
         // type, channels, aux buses, main groups. Numeric ones throw on text that is not a number.
         // Other statements are ignored.

@@ -46,7 +46,7 @@ public final class NoteItem implements Listener, MenuItem {
     }
 
     @Override
-    public void setValue(int statement, String param) {
+    public void onIndexedValue(int statement, String param) {
         // 1 sets the name, 2 the notes, and 3 parses safes with ConfigStore.parseNumber. Other
         // statements are ignored.
         switch (statement) {

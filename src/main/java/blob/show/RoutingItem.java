@@ -71,7 +71,7 @@ public final class RoutingItem implements Listener, MenuItem {
     }
 
     @Override
-    public void setValue(int statement, String param) {
+    public void onIndexedValue(int statement, String param) {
         // Numeric statements throw NumberFormatException on text that is not a number. Unknown
         // statement numbers are ignored.
         switch (statement) {

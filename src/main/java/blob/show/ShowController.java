@@ -10,7 +10,7 @@ import blob.metrics.RoutingList;
 import blob.model.DataModelLeaf;
 import blob.model.Keyed;
 import blob.osc2.OscMessageBuilder;
-import blob.range.ValueRange;
+import blob.param4.Parameter2;
 import blob.x322.CoreMixerSession;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -68,11 +68,11 @@ public final class ShowController extends MenuItemList implements Listener, Call
 
         //для всех трёх моделей - cueBindings, routingBindings и outputBindings -
         //при смене текущей позиции будем видеть изменения и корректировать позицию
-        currentCue.addCallback(this);
+        currentCue.addListener(this);
     }
 
     @Override
-    public final void setValue(int statement, String param) {
+    public final void onIndexedValue(int statement, String param) {
         switch (statement) {
             case 1:
                 showName.set(param, null);
@@ -81,7 +81,7 @@ public final class ShowController extends MenuItemList implements Listener, Call
     }
 
     @Override
-    public final void onChange(Object value, Object old) {
+    public final void onValueChanged(Object value, Object old) {
         final Integer num = (Integer) value;
         if (System.nanoTime() < 2000000000L) return;
         //Изменилось значение поля - текущий шаг. Подстраиваем все страницы.
@@ -121,13 +121,13 @@ public final class ShowController extends MenuItemList implements Listener, Call
         ((Slot) outputState.currentSlot).set(eraPAT, this);
 
         final ValueHolder sceneCursor = (ValueHolder) cueState.cursorSlot;
-        sceneCursor.setVia(sceneNum, this, sceneCursor);
+        sceneCursor.transfer(sceneNum, this, sceneCursor);
 
         final ValueHolder showCursor = (ValueHolder) routingState.cursorSlot;
-        showCursor.setVia(showNum, this, showCursor);
+        showCursor.transfer(showNum, this, showCursor);
 
         final ValueHolder patchCursor = (ValueHolder) outputState.cursorSlot;
-        patchCursor.setVia(patNum, this, patchCursor);
+        patchCursor.transfer(patNum, this, patchCursor);
     }
 
     /**
@@ -155,17 +155,17 @@ public final class ShowController extends MenuItemList implements Listener, Call
         }
 
         @Override
-        public final void addCallback(Callback<Object> callback) {
+        public final void addListener(Callback<Object> callback) {
 
         }
 
         @Override
-        public final void removeCallback(Callback<Object> callback) {
+        public final void removeListener(Callback<Object> callback) {
 
         }
 
         @Override
-        public final ValueRange getRange() {
+        public final Parameter2 getParameter() {
             return null;
         }
 
@@ -175,7 +175,7 @@ public final class ShowController extends MenuItemList implements Listener, Call
         }
 
         @Override
-        public final void refresh(Object value) {
+        public final void notifyChanged(Object value) {
         }
 
         @Override
@@ -189,7 +189,7 @@ public final class ShowController extends MenuItemList implements Listener, Call
         }
 
         @Override
-        public final String getKeyName() {
+        public final String getLabel() {
             return "/showdump";
         }
 
@@ -230,11 +230,11 @@ public final class ShowController extends MenuItemList implements Listener, Call
         }
 
         @Override
-        public final void setOwner(DataModelLeaf owner) {
+        public final void attach(DataModelLeaf owner) {
         }
 
         @Override
-        public final void apply(Object value, Object old) {
+        public final void update(Object value, Object old) {
         }
 
     }

@@ -155,7 +155,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			break;
 		case -9:
 		{
-			idx = (int)cl.standby().get();
+			idx = (int)cl.cursorPosition().get();
 			if(idx != -1)
 			{
 				MenuItem cprov = cueList.getItemBefore(idx);
@@ -164,7 +164,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		} break;
 		case -8:
 		{
-			idx = (int)cl.standby().get();
+			idx = (int)cl.cursorPosition().get();
 			if(idx != -1)
 			{
 				MenuItem cprov = cueList.getItemAfter(idx);
@@ -174,7 +174,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		case -7:
 		case -6:
 		case -5:
-			idx = (int)cl.standby().get();
+			idx = (int)cl.cursorPosition().get();
 			break;
 		default:
 			break;
@@ -220,43 +220,43 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		{
 		case -11: {
 			idx = (int)list.current().get();
-			Observable<Integer> cl = cueList.standby();
+			Observable<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov != null) cl.set(cprov.getIndex(), this);
 			selectIndex(idx);
 		} return false;
 		case -10: break;
 		case -9: {
-			idx = (int)list.standby().get();
-			Observable<Integer> cl = cueList.standby();
+			idx = (int)list.cursorPosition().get();
+			Observable<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemBefore(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} break;
 		case -8: {
-			idx = (int)list.standby().get();
-			Observable<Integer> cl = cueList.standby();
+			idx = (int)list.cursorPosition().get();
+			Observable<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} return false;
 		case -7: {
-			idx = (int)list.standby().get();
+			idx = (int)list.cursorPosition().get();
 			selectIndex(idx);
-			Observable<Integer> cl = cueList.standby();
+			Observable<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemBefore(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} return false;
 		case -6: {
-			idx = (int)list.standby().get();
+			idx = (int)list.cursorPosition().get();
 			selectIndex(idx);
-			Observable<Integer> cl = cueList.standby();
+			Observable<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} return false;
-		case -5: selectIndex((int)list.standby().get()); return false;
+		case -5: selectIndex((int)list.cursorPosition().get()); return false;
 		default:
 		{
 			if(byName)
@@ -322,7 +322,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		int cueActIdx = actionIndex;
 		if((cueActIdx < 0) && (cueActIdx != -10))
 		{
-			currentBinding = model.standby();
+			currentBinding = model.cursorPosition();
 			currentBinding.addListener(this);
 		}
 		else

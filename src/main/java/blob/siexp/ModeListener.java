@@ -16,7 +16,7 @@ public final class ModeListener implements Callback {
      * has no modulation.
      */
     @Override
-    public final void onValue(Object obj, Object obj2) {
+    public final void onValueChanged(Object obj, Object obj2) {
         Integer num = (Integer) obj;
         MuteGroups muteGroups = this.owner.modulation;
         if (muteGroups != null) {

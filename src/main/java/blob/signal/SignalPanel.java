@@ -90,7 +90,7 @@ public final class SignalPanel extends Panel implements Callback {
     }
 
     @Override
-    public final void onChanged(Object payload, Object userData) {
+    public final void onValueChanged(Object payload, Object userData) {
         Integer value = (Integer) payload;
         // The payload is not used. Any change rebuilds both texts from the current sources.
         refreshLabels();

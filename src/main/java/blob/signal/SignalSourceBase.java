@@ -89,7 +89,7 @@ public class SignalSourceBase extends Panel implements Callback {
     }
 
     @Override
-    public final void onChanged(Object payload, Object userData) {
+    public final void onValueChanged(Object payload, Object userData) {
         Integer index = (Integer) payload;
         // The update is deferred instead of being applied inside the change callback.
         new DeferredRunner(new SourceUpdate(4, this, index)).schedule();

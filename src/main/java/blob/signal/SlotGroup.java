@@ -185,7 +185,7 @@ public class SlotGroup extends Section {
         }
 
         @Override
-        public final void onChanged(Integer payload, Object userData) {
+        public final void onValueChanged(Integer payload, Object userData) {
             ParameterRow target = headerRow;
             // The header row is disposed on every selector change before it is refilled.
             target.dispose();

@@ -39,12 +39,12 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
 
     @Override
     public final void onReplaced(Object o, Object o1, ReactiveList d, int i) {
-        onChanged(null, null);
+        onValueChanged(null, null);
     }
 
     @Override
     public final void onRemoved(Object o, ReactiveList d, int i, int i1) {
-        onChanged(null, null);
+        onValueChanged(null, null);
     }
 
     @Override
@@ -82,12 +82,12 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
         model.current().addListener(this);
         model.cursorPosition().addListener(this);
         model.getItemList().addListListener(this);
-        onChanged(null, null);
+        onValueChanged(null, null);
     }
 
     @Override
     public final boolean onInserted(Object o, ReactiveList d, int i, int i1) {
-        onChanged(null, null);
+        onValueChanged(null, null);
         return false;
     }
 
@@ -109,7 +109,7 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
     }
 
     @Override
-    public final void onChanged(Integer integer, Object o) {
+    public final void onValueChanged(Integer integer, Object o) {
         // Requires bind to have set model. Indices outside 0 to getDepth() - 1 show "N/A" instead
         // of reading an item.
         int current = (Integer) this.model.current().get();

@@ -38,8 +38,8 @@ public class SliderView
 	public final void setBands(ParametricBand[] b) {
 		// The callbacks are attached only after the superclass has stored the bands.
 		super.setBands(b);
-		widthSlider.addCallback(this);
-		heightSlider.addCallback(this);
+		widthSlider.addListener(this);
+		heightSlider.addListener(this);
 	}
 	public void applyState(ChannelRecord echo) {
 		// echo.fieldC chooses the band and must be a valid index into bands.
@@ -67,7 +67,7 @@ public class SliderView
 			float delay = EffectUtils.resolveFloat(0f, heightSlider);
 			{
 				Slot<Float> s0 = band.getFreq();
-				Parameter2 p0 = s0.parameter();
+				Parameter2 p0 = s0.getParameter();
 				fr.computeAllPass(EffectModelAdapter.convertValue(s0.get(), p0), f0, slope, ss, delay);
 			}
 		}
@@ -75,12 +75,12 @@ public class SliderView
 	}
 	@Override
 	public final Parameter2 getFreqScale() {
-		Parameter2 ret = bands[0].freq.parameter();
+		Parameter2 ret = bands[0].freq.getParameter();
 		return ret;
 	}
 	@Override
 	public final Parameter2 getGainScale() {
-		Parameter2 ret = bands[0].gain.parameter();
+		Parameter2 ret = bands[0].gain.getParameter();
 		return ret;
 	}
 	public SliderView() {

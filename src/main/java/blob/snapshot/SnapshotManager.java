@@ -19,7 +19,7 @@ import org.dranevik.mixingstation.core.data.console.impl.musictribe.wing.network
 public final class SnapshotManager extends MenuItemList implements Callback
 {
     @Override
-    public final void onChanged(Object sender, Object value)
+    public final void onValueChanged(Object sender, Object value)
     {
         // Fires for both UPDATE_SHOWS and var.currentShow, and ignores which one changed. It
         // always re-requests using the current show name.
@@ -29,7 +29,7 @@ public final class SnapshotManager extends MenuItemList implements Callback
     }
 
     @Override
-    public final <T extends MenuModel> T getModel(int index) { return (T) this.snapshots; }
+    public final <T extends MenuModel> T findItem(int index) { return (T) this.snapshots; }
     public final Registry registry;
     public final Slot<String> loadedShowName;
     public final Snapshots snapshots;
@@ -94,7 +94,7 @@ public final class SnapshotManager extends MenuItemList implements Callback
                 SimpleMenuItem item = (SimpleMenuItem)val.get(idx);
                 if(item.hasValue() && loaded.equals(item.nameValue.get()))
                 {
-                    this.currentIndex.update(((Object)(Integer)idx), null, this.currentIndex);
+                    this.currentIndex.transfer(((Object)(Integer)idx), null, this.currentIndex);
                     return;
                 }
 

@@ -57,7 +57,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 	}
 
 	@Override
-	public final Slot<Integer> getCursorPosition()
+	public final Slot<Integer> cursorPosition()
 	{
 		return (ValueHolder) indexSelector.state;
 	}

@@ -30,7 +30,7 @@ public final class SnapshotSlot implements Listener, MenuItem
 	}
 
 	@Override
-	public final void onConfigValue(int key, String value)
+	public final void onIndexedValue(int key, String value)
 	{
 		// Config key 1 updates the name and key 2 the scope. Other keys are ignored.
 		switch (key)

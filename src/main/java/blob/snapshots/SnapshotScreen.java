@@ -96,7 +96,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		callbacks.onSelectionChanged((Integer) ref.get(), null);
 		int i2 = (Integer) ref.get();
 		// With no current snapshot (a negative index), the first row is selected.
-		selectedIndex.set((i2 >= 0) ? i2 : i, this, selectedIndex);
+		selectedIndex.transfer((i2 >= 0) ? i2 : i, this, selectedIndex);
 	}
 
 	@Override

@@ -104,8 +104,8 @@ public class SoundcheckRouting extends VirtualSoundcheck
 			if (( min == -1 ) || ( max == -1 ))
 				throw new Label( "Not enough channels selected" );
 
-			st.indexSignal.bind( min, this, st.indexSignal );
-			st.limitSignal.bind( max, this, st.limitSignal );
+			st.indexSignal.transfer( min, this, st.indexSignal );
+			st.limitSignal.transfer( max, this, st.limitSignal );
 
 			plan.applyPlan( st, ruleIndex );
 		}

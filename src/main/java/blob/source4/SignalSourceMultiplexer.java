@@ -35,7 +35,7 @@ public class SignalSourceMultiplexer {
     public static abstract class ParamEventBase extends EmptyBinding {
 
         @Override
-        public final void onMessage(TypedValue message) {
+        public final void assign(TypedValue message) {
             // The first child must be a SysexMessage. Bits 8-15 of packed are the group id and
             // bits 0-7 the item id; for example, 0x1A05 is group 26, item 5.
             SysexMessage sysex = (SysexMessage)message.children[0];
@@ -81,7 +81,7 @@ public class SignalSourceMultiplexer {
     public final class SecondaryParamListener extends EmptyBinding {
 
         @Override
-        public final void onMessage(TypedValue val) {
+        public final void assign(TypedValue val) {
             int packed = ((SysexMessage)val.children[0]).packed;
             int group_idx = (packed >> 8) & 0xFF;
             int item_idx = packed & 0xFF;

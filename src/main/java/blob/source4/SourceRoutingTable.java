@@ -128,7 +128,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         group_local_strip.signals.add(LevelSource.createWithValues(40, 0, 0, "AES L"));
         group_local_strip.signals.add(LevelSource.createWithValues(41, 0, 0, "AES R"));
 
-        initGroup(group_local_strip, "lcl");
+        registerGroup(group_local_strip, "lcl");
 
         SignalGroup<LevelSource> group_slink_strip = ModuleFactory.wrapList(this.channelStrips, group_local_strip, "SLink", 28, "SL");
         group_slink_strip.expanded = true;
@@ -139,7 +139,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
             items.add(LevelSource.createWithValues(i, 0, 0, "SLink " + j));
         }
 
-        initGroup(group_slink_strip, "slink");
+        registerGroup(group_slink_strip, "slink");
 
         SignalGroup<LevelSource> group_me_strip = ModuleFactory.wrapList(this.channelStrips, group_slink_strip, "ME", 37, "ME");
 
@@ -151,7 +151,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
             items.add(LevelSource.createWithValues(channel, 0, 0, "ME " + j));
         }
 
-        initGroup(group_me_strip, "me");
+        registerGroup(group_me_strip, "me");
 
         SignalGroup<LevelSource> group_usb_strip = ModuleFactory.wrapList(this.channelStrips, group_me_strip, "USB", 29, "USB");
         group_usb_strip.expanded = true;
@@ -161,7 +161,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
             items.add(LevelSource.createWithValues(i, 0, 0, "USB " + j));
         }
 
-        initGroup(group_usb_strip, "usb");
+        registerGroup(group_usb_strip, "usb");
 
         SignalGroup<LevelSource> group_io_section = ModuleFactory.wrapList(this.channelStrips, group_usb_strip, "IO Port", 30, "IO");
         group_io_section.expanded = true;
@@ -172,7 +172,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
             items.add(LevelSource.createWithValues(i, 0, 0, "IO " + j));
         }
 
-        initGroup(group_io_section, "io");
+        registerGroup(group_io_section, "io");
 
         // Group 43 is read back by getChannelList, which indexes it by position, so rack order
         // here must match the module order there.
@@ -186,7 +186,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
             group_fx_strip.signals.add(rack.rackOne);
         }
 
-        initGroup(group_fx_strip, "fxIn");
+        registerGroup(group_fx_strip, "fxIn");
 
         // Group 32 holds the return entries that setRouteValue looks up by channel index: channels
         // with a sink come first and carry their own level and balance controls, then fx return

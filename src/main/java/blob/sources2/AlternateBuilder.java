@@ -71,7 +71,7 @@ public final class AlternateBuilder extends SettingsBuilder
 		}
 
 		@Override
-		public final void setValue(Object value, Object owner)
+		public final void set(Object value, Object owner)
 		{
 			final Integer intValue = (Integer) value;
 			// -1 sets mode 0 and the index to -1, then returns early, skipping the writes below.
@@ -118,7 +118,7 @@ public final class AlternateBuilder extends SettingsBuilder
 		}
 
 		@Override
-		public final Parameter2 getModel()
+		public final Parameter2 getParameter()
 		{
 			return model;
 		}

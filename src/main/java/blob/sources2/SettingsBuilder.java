@@ -127,7 +127,7 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 		}
 
 		@Override
-		public final void setValue(Object value, Object owner)
+		public final void set(Object value, Object owner)
 		{
 			final Integer intValue = (Integer) value;
 			if(intValue == -2)
@@ -180,7 +180,7 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 		}
 
 		@Override
-		public final Parameter2 getModel()
+		public final Parameter2 getParameter()
 		{
 			return model;
 		}

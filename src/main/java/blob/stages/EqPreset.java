@@ -185,7 +185,7 @@ public final class EqPreset extends PresetProcessor
 						if (filterTypeO.code == bandTypeToApply)
 						{
 							Parameter2 filterTP_ = filterType.getParameter();
-							filterType.setValue((int)filterTP_.fromLinear(filterTP_.normalize(filterTypeO.code)), this);
+							filterType.set((int)filterTP_.fromLinear(filterTP_.normalize(filterTypeO.code)), this);
 							continue outer;
 						}
 					}

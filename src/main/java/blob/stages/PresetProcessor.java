@@ -5,7 +5,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
 import blob.model.DataModelLeaf;
-import blob.model.Keyed;
+import blob.model.Binder2;
 import blob.model.Node2;
 import blob.model.RootNode;
 import blob.document.TreeKey;
@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * Base for stages that save a filtered part of the parameter tree as preset meta and restore it.
  * keys are storage keys; key is the entity key given to createFilter.
  */
-public abstract class PresetProcessor extends ParameterRestorer implements Keyed, Stage
+public abstract class PresetProcessor extends ParameterRestorer implements Binder2, Stage
 {
     public final String[] keys;
     public final String key;

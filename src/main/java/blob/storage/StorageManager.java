@@ -38,7 +38,7 @@ public final class StorageManager implements SendListener {
             // then disabled and the walk stops. For indexes [2, 4, 7] and send 4, slots 4 and 7
             // are disabled. If the match is last, only it changes.
             boolean seenSpecial = false;
-            SendTrack[] slots = channel.main.slots;
+            SendTrack[] slots = channel.main.sends;
             for (SendTrack sendSlot : slots) {
                 if (sendSlot.index == sendIndex) {
                     if (!isExclusive) {

@@ -87,7 +87,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             t3.getClass();
             // Read failures are reported only for a live engine; offline they just give null.
             if (!(t3 instanceof DefaultConnection)) {
-                CrashHandler.report(e);
+                CrashHandler.reportCaught(e);
             }
             return null;
         }

@@ -17,7 +17,7 @@ import blob.gld.ElementFactory;
 import blob.elements.ElementProcessor;
 import blob.gld.GldModel;
 import blob.gld.GldModelConfigurator;
-import blob.gldcurve.GldParamCurves;
+import blob.dynamics18.DynamicsSettings;
 import blob.gldeffect.GldEffectRack;
 import blob.gldview.GldChannelView;
 import blob.group.ChannelRoute;
@@ -206,7 +206,7 @@ public final class MixerStore extends AbstractMixerStore {
 
     @Override
     public final ParamCurveSet createParamCurves() {
-        return new GldParamCurves(this);
+        return new DynamicsSettings(this);
     }
 
     @Override

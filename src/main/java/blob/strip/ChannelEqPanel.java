@@ -18,7 +18,7 @@ import blob.overlay.Overlay;
 import blob.params.TuneCurve;
 import blob.console10.ChannelRoutingProvider;
 import blob.slider.routing.RoutedSlider;
-import blob.session.Session;
+import blob.mixsession.MixerBase;
 import blob.ui.Spacing;
 import blob.binding7.Slot;
 import blob.eqview.GroupNode;
@@ -67,11 +67,11 @@ public final class ChannelEqPanel extends BaseMenuPanel {
     }
 
     @Override
-    public final void populate(Strip<?> mixerStrip, ChannelState chn, int page, Session<?> session) {
+    public final void populate(Strip<?> mixerStrip, ChannelState chn, int page, MixerBase<?> session) {
         // No strip type is checked here. The control picked below must be an EqSection, or the
         // cast throws.
         List inputs = mixerStrip.getControls();
-        Session model = this.model;
+        MixerBase model = this.model;
         RoutedSlider rta = model.rta;
         if(rta != null) {
             // Same RTA routing as ChannelStrip. It runs only when rta exists and its enabled state

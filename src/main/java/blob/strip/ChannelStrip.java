@@ -11,7 +11,7 @@ import blob.overlay.Overlay;
 import blob.console10.ChannelRoutingProvider;
 import blob.slider.routing.RoutedSlider;
 import blob.rta3.RtaPanel;
-import blob.session.Session;
+import blob.mixsession.MixerBase;
 import blob.eqview.ExpandableLayer;
 
 import java.util.List;
@@ -40,14 +40,14 @@ public final class ChannelStrip extends BaseMenuPanel {
     }
 
     @Override
-    public final void populate(Strip<?> mixerStrip, ChannelState chn, int page, Session<?> session) {
+    public final void populate(Strip<?> mixerStrip, ChannelState chn, int page, MixerBase<?> session) {
         // Strips that are not InputStrip return early and keep whatever binding the panel already
         // had.
         if(!(mixerStrip instanceof InputStrip)) {
             return;
         }
         final Strip strip = (InputStrip) mixerStrip;
-        final Session model = this.model;
+        final MixerBase model = this.model;
         final RoutedSlider rta = model.rta;
         final List inputs = strip.getControls();
         if(rta != null) {

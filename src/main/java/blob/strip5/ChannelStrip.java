@@ -44,7 +44,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
 
 
         @Override
-        public final void onChanged(Object value, Object source) {
+        public final void onValueChanged(Object value, Object source) {
             // The bound slot must deliver Boolean values, otherwise this cast throws
             // ClassCastException.
             Boolean visibility = (Boolean) value;
@@ -128,7 +128,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
         }
         // Re-resolves the name, because the chosen text depends on fader visibility. setText may
         // call updateLayout again if label visibility flips; this stops once visibility matches.
-        onChanged(null, null);
+        onValueChanged(null, null);
         this.linkButton.fitMode = 1;
         // The link button covers the top-left 30% by 40% and is drawn last, so it sits over the
         // fader.
@@ -185,7 +185,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
         } else {
             Slot<Boolean> boolSignal = link.enabled;
             linkVisibility.visibilityBinding = boolSignal;
-            boolSignal.register(linkVisibility);
+            boolSignal.addListener(linkVisibility);
             // Sets the initial visibility from the slot's current value.
             linkVisibility.linkButton.setVisible(linkVisibility.visibilityBinding.get().booleanValue());
         }
@@ -222,12 +222,12 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
     public void bindName(final FallbackValue<String> nameB) {
         // nameB must not be null; the current name is applied immediately after registering.
         this.nameSource = nameB;
-        this.nameSource.register(this);
-        onChanged(null, null);
+        this.nameSource.addListener(this);
+        onValueChanged(null, null);
     }
 
     @Override
-    public void onChanged(String value, Object ref) {
+    public void onValueChanged(String value, Object ref) {
         FallbackValue<String> binding = this.nameSource;
         if (binding == null) {
             return;
@@ -278,7 +278,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
         if (this.boundsWidth <= 0.0f) {
             return;
         }
-        onChanged(null, null);
+        onValueChanged(null, null);
         updateLayout();
     }
 
@@ -293,12 +293,12 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
         LinkVisibility linkVisibility = this.linkVisibility;
         Slot<Boolean> bindable = linkVisibility.visibilityBinding;
         if (bindable != null) {
-            bindable.unregister(linkVisibility);
+            bindable.removeListener(linkVisibility);
         }
         this.fader.getRoot();
         Slot binding = this.nameSource;
         if (binding != null) {
-            binding.unregister(this);
+            binding.removeListener(this);
             this.nameSource = null;
         }
         HierarchicalSelector hierarchicalSelector = this.pendingLoader;

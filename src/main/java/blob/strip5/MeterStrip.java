@@ -72,7 +72,7 @@ public final class MeterStrip extends SourceStrip {
     public final void bindTrackData(ProcessorModule track) {
         bindIndex(track.settings.color);
         // labelView gets a one-time copy of the current name; only the title stays bound to it.
-        String text = track.settings.nameModel.value;
+        String text = track.settings.nameModel.get();
         this.labelView.setText(text);
         bindTitle(track.settings.nameModel);
         ChannelSend send = track.owner.createSend(track);

@@ -13,7 +13,7 @@ public final class MuteStrip extends SoloButton {
         }
 
         @Override
-        public void onChanged(Object value, Object ref) {
+        public void onValueChanged(Object value, Object ref) {
             // true gives mode 0 and false gives mode 3. A null value would throw when unboxed.
             MuteStrip.this.setMode(((Boolean) value).booleanValue() ? 0 : 3);
         }
@@ -90,7 +90,7 @@ public final class MuteStrip extends SoloButton {
         super.getRoot();
         Slot<Boolean> bindable = this.muteBinding;
         if (bindable != null) {
-            bindable.unregister(this.muteListener);
+            bindable.removeListener(this.muteListener);
             this.muteBinding = null;
         }
     }

@@ -24,7 +24,7 @@ public final class SelectionHandler implements Callback<Integer> {
     }
 
     public final void bind() {
-        this.source.register(this);
+        this.source.addListener(this);
         // The current value is pushed once at bind time, so the listener has a value before any
         // change; there is no old value, so null is passed.
         onSourceChanged(this.source.get(), null);
@@ -70,6 +70,6 @@ public final class SelectionHandler implements Callback<Integer> {
      * Pairs with bind and detaches the same callback.
      */
     public final void unbind() {
-        this.source.unregister(this);
+        this.source.removeListener(this);
     }
 }

@@ -26,8 +26,8 @@ public class SourceStrip extends ColorBarButton {
             return;
         }
         this.indexBinding = signal;
-        this.indexBinding.register(this.indexListener);
-        this.indexListener.onChanged(this.indexBinding.get(), null);
+        this.indexBinding.addListener(this.indexListener);
+        this.indexListener.onValueChanged(this.indexBinding.get(), null);
     }
 
     /**
@@ -38,7 +38,7 @@ public class SourceStrip extends ColorBarButton {
         super.getRoot();
         Slot<Integer> bindable = this.indexBinding;
         if (bindable != null) {
-            bindable.unregister(this.indexListener);
+            bindable.removeListener(this.indexListener);
             this.indexBinding = null;
         }
     }
@@ -48,7 +48,7 @@ public class SourceStrip extends ColorBarButton {
         }
 
         @Override
-        public void onChanged(Object value, Object ref) {
+        public void onValueChanged(Object value, Object ref) {
             Integer indexValue = (Integer) value;
             SourceStrip stripWithColor = SourceStrip.this;
 

@@ -28,7 +28,7 @@ public final class StripRow extends SimpleActorGroup {
     @Override
     public final Overlay createDrawable() {
         FlowLayout2 layout;
-        float margin = Dimens.stripHeight * 0.6f;
+        float margin = Dimens.STRIP_HEIGHT * 0.6f;
         // layoutMode 2 stacks the strips in a column; any other value uses an expanding row.
         if (this.layoutMode == 2) {
             ColumnLayout columnLayout = new ColumnLayout(0.0f, 2);

@@ -23,7 +23,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
 
     @Override
     public ChsItemComponent<SoloButton> createComponent(ActivityNavigator navigator, MigrationStep step, MixerBase<?> mixer, TrackActionRouter router) {
-        AbstractMixerScreen mixerScreen = navigator.app.mixerScreen;
+        AbstractMixerScreen mixerScreen = navigator.app.context;
         // The label is taken from the engine state once, when the button is created.
         SoloButton button = new SoloButton(navigator, mixerScreen.engine.state.getLabel(), 0);
         SendStripBinder binder = new SendStripBinder(button, this);

@@ -26,7 +26,7 @@ public final class StripWidget extends Widget {
     public StripWidget(ActivityNavigator navigator, Config2 config, int mode) {
         super(navigator);
         AndroidMeterView app = navigator.app;
-        AbstractMixerScreen mixerScreen = app.mixerScreen;
+        AbstractMixerScreen mixerScreen = app.context;
         // The ChannelSession constructor registers itself as the outer navigator's
         // pendingNavigation, so the session exists before mode and onCreate are applied.
         this.session = new ChannelSession(navigator.stage, app);
@@ -35,32 +35,32 @@ public final class StripWidget extends Widget {
     }
 
     @Override
-    public boolean scrolled(float amountX, float amountY) {
-        return this.delegate.scrolled(amountX, amountY);
+    public void onWheel(int amount) {
+        this.delegate.onWheel(amount);
     }
 
     @Override
-    public void layout() {
+    public void updateLayout() {
         this.delegate.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
     @Override
-    public boolean touchDown(int x, int y, int pointer, int button) {
+    public boolean handlePress(int x, int y, int pointer, int button) {
         // A touch inside the visible delegate hands the titles to the session; a touch anywhere
         // else restores them.
         boolean inside = this.delegate.isVisible() && this.delegate.containsPoint(x, y);
         this.session.applyVisibility(inside);
-        return this.delegate.touchDown(x, y, pointer, button);
+        return this.delegate.handlePress(x, y, pointer, button);
     }
 
     @Override
-    public boolean touchDragged(int x, int y, int pointer) {
-        return this.delegate.touchDragged(x, y, pointer);
+    public boolean handleDrag(int x, int y, int pointer) {
+        return this.delegate.handleDrag(x, y, pointer);
     }
 
     @Override
-    public boolean touchUp(int x, int y, int pointer, int button) {
-        return this.delegate.touchUp(x, y, pointer, button);
+    public boolean handleRelease(int x, int y, int pointer, int button) {
+        return this.delegate.handleRelease(x, y, pointer, button);
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class StripWidget extends Widget {
     }
 
     @Override
-    public boolean mouseMoved(int x, int y) {
-        return this.delegate.mouseMoved(x, y);
+    public boolean onPointerMove(int x, int y) {
+        return this.delegate.onPointerMove(x, y);
     }
 
     @Override

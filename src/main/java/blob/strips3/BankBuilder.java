@@ -119,7 +119,7 @@ public final class BankBuilder
         /**
          * oldV must be a Boolean or null; any other type throws ClassCastException.
          */
-        @Override public void onChanged(Object oldV, Object newV) {
+        @Override public void onValueChanged(Object oldV, Object newV) {
             context.connection.eventBus.post(
                 new DeferredAction(4, this,
                       (Boolean) oldV));

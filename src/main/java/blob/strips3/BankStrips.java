@@ -35,7 +35,7 @@ import blob.module.ProcessorModule;
 import blob.param.curve.ParamCurveSet;
 import blob.param4.Parameter2;
 import blob.pref.PrefFactory;
-import blob.session.MixerSessionDevice;
+import blob.send.ChannelSend;
 import blob.sidechain.SourceSelection;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -114,7 +114,7 @@ public final class BankStrips
             }
 
             // onUpdate looks this list up by the id "v".
-            list.getModel().id = "v";
+            list.getModel().key = "v";
             data.addContainerChild(list, false);
 
             // sidechain filter section of this bank side
@@ -169,7 +169,7 @@ public final class BankStrips
         // The banks container is kept hidden and locked; it is reached only through the Bank B
         // switch.
         TreeNode key = bankHolder.getModel();
-        key.id = "banks";
+        key.key = "banks";
         key.setVisible(false);
         key.setLocked();
         model.addContainerChild(bankHolder, false);
@@ -241,7 +241,7 @@ public final class BankStrips
             LevelStrip executor;
 
             executor = newStrip(list, 0x2);
-            executor.sideSource = new MixerSessionDevice();
+            executor.sideSource = new ChannelSend();
             executor.setFirstParam(list.itemAt(0).bindInfo(config.depthCurve));
             executor.setSecondParam(list.itemAt(0x1).bindInfo(config.gainCurve));
             executor.setThirdParam(list.itemAt(0x2).bindInfo(config.panCurve));
@@ -275,8 +275,8 @@ public final class BankStrips
         public static LevelStrip newStrip(StripList list, int id) {
             LevelStrip executor;
 
-            executor = new LevelStrip(new MixerSessionDevice(), id);
-            executor.sideSource = new MixerSessionDevice();
+            executor = new LevelStrip(new ChannelSend(), id);
+            executor.sideSource = new ChannelSend();
             executor.mix = list.level;
             executor.bindTyped(ParamKeys.MIX, executor.mix);
             executor.setEnabled(list.enabled);
@@ -342,7 +342,7 @@ public final class BankStrips
 
             case 7:
                 executor = newStrip(list, 0x2);
-                executor.sideSource = new MixerSessionDevice();
+                executor.sideSource = new ChannelSend();
                 executor.setFirstParam(list.itemAt(0).bindInfo(curves.depthCurve));
                 executor.setSecondParam(list.itemAt(0x1).bindInfo(curves.getCurve("c2a")));
                 executor.setThirdParam(list.itemAt(0x2).bindInfo(curves.getCurve("c2r")));
@@ -354,7 +354,7 @@ public final class BankStrips
 
             case 8:
                 executor = newStrip(list, 0x2);
-                executor.sideSource = new MixerSessionDevice();
+                executor.sideSource = new ChannelSend();
 
                 // Items here are bound out of slot order: item 1 goes to the sixth parameter and
                 // item 3 to the second.
@@ -373,7 +373,7 @@ public final class BankStrips
 
             case 9:
                 executor = newStrip(list, 0x2);
-                executor.sideSource = new MixerSessionDevice();
+                executor.sideSource = new ChannelSend();
 
                 executor.setFirstParam(list.itemAt(0).bindInfo(curves.getCurve("dbt")));
                 executor.setFourthParam(list.itemAt(0x1)
@@ -411,7 +411,7 @@ public final class BankStrips
             level.addListener(enabledListener);
             // Called once with the toggle's current state, so the listener starts in step without
             // waiting for a change.
-            enabledListener.onUpdate((Boolean) level.get(), null);
+            enabledListener.onValueChanged((Boolean) level.get(), null);
             levelListener = new Binder2(2, this, param);
             gain.addListener(levelListener);
         }
@@ -424,7 +424,7 @@ public final class BankStrips
         public final Binder2 levelListener;
 
         @Override
-        public final void onUpdate(Object value, Object sender) {
+        public final void onValueChanged(Object value, Object sender) {
             float v, delta;
             Slot<Float> valueBinding;
 
@@ -445,7 +445,7 @@ public final class BankStrips
             float nu = param.toLinear(delta);
             nu = MathTables.clamp01(nu);
             nu = param.fromLinear(nu);
-            valueBinding.setValue(nu, null);
+            valueBinding.set(nu, null);
         }
     }
 

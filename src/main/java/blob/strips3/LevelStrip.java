@@ -1,12 +1,12 @@
 package blob.strips3;
 
 import blob.dynamics2.Compressor;
-import blob.session.MixerSessionDevice;
+import blob.send.ChannelSend;
 import blob.binding7.Slot;
 
 public final class LevelStrip
     extends Compressor {
-    public LevelStrip(MixerSessionDevice host, int id) {
+    public LevelStrip(ChannelSend host, int id) {
         super(host);
         channel = id;
     }

@@ -92,7 +92,7 @@ public final class RouteSelector
 
                     if (other != null) {
                         if (other.start == parent.start && other.end == parent.end) {
-                            src.balance.setValue(match.index, sender);
+                            src.balance.set(match.index, sender);
 
                             continue;
                         }
@@ -138,7 +138,7 @@ public final class RouteSelector
     }
 
     @Override
-    public final void onUpdate(Object value) {
+    public final void onValueChanged(Object value) {
         // Writes the insert node on every call; the value is not used.
         host.createBridge().sendValue(insertNode, this);
     }

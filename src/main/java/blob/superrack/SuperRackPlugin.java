@@ -49,7 +49,7 @@ public final class SuperRackPlugin extends Config2{
     @Override public final void onDestroy(){if(controller!=null)controller.dispose();}
     @Override public final boolean onMenuItemSelected(int id,Widget detail){
         switch(id){
-            case 2:app.navigate(app.app.createScreen(83));return true;
+            case 2:app.navigate(app.app.getComponent(83));return true;
         }
         return false;
     }

@@ -12,7 +12,6 @@ import blob.b70.ValueSetter;
 import blob.format.SerialHelper;
 import blob.routegrid.RoutingBase;
 import blob.session.Dialogs;
-import blob.session.LabelPanel;
 import blob.common2.CommonUtil;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;
@@ -150,7 +149,7 @@ public final class SuperRackPlugin2 extends Config2 {
 		public final Widget connectionItem, openRacksItem, resolveCuesItem, tapTimeItem, recallItem;
 		public final SuperRack integration;
 		public final MixerBase<?> channelSource;
-		public LabelPanel licenseNotice;
+		public TextLabel licenseNotice;
 		public Widget content;
 
 		public SuperRackPanel(ActivityNavigator navigator, SuperRack superRack, MixerBase<?> channelSource, boolean hasLicense) {
@@ -187,7 +186,7 @@ public final class SuperRackPlugin2 extends Config2 {
 			addChild(statusLabel);
 			// The notice is added after statusLabel, so it is the last child.
 			if(!hasLicense) {
-				licenseNotice = new LabelPanel(navigator, "SuperRack license or subscription missing, will deactivate after 10min");
+				licenseNotice = new TextLabel(navigator, "SuperRack license or subscription missing, will deactivate after 10min");
 				addChild(licenseNotice);
 			}
 			// Runs before any layout. boundsWidth is still 0 here, so refreshRacks skips
@@ -326,7 +325,7 @@ public final class SuperRackPlugin2 extends Config2 {
 				// list position 2 selects slot 3. If several adapters share the name, the last
 				// match wins.
 				NetworkAdapter adapter = nicList.get(index++);
-				if(adapter.name.equals(settings.preferredSuperRackNic)) selectedNicIndex.set(index, this, selectedNicIndex);
+				if(adapter.name.equals(settings.preferredSuperRackNic)) selectedNicIndex.transfer(index, this, selectedNicIndex);
 				nicDisplayList[index] = Holder.of(adapter.name + " (" + adapter.displayName + ")");
 			}
 			networkSelector.bindSourceWithBands(selectedNicIndex, nicDisplayList);

@@ -30,7 +30,7 @@ public final class ControlSetter implements Callback {
     }
 
     @Override
-    public final void onChanged(final Object v, final Object buildException) {
+    public final void onValueChanged(final Object v, final Object buildException) {
         switch (kind) {
             case 0 -> {
                 BlockBase param = (PaflStrip) target;
@@ -42,13 +42,13 @@ public final class ControlSetter implements Callback {
                 String val = (String) v;
                 var sceneList = param.sceneList;
                 if (val.length() < 3) {
-                    sceneList.currentIndex.setValue(-1,
+                    sceneList.currentIndex.transfer(-1,
                         buildException, sceneList.currentIndex);
                 } else {
                     String A = val.substring(0, 1);
                     int number = Integer.parseInt(val.substring(1));
                     if (A.equals("A")) {
-                        sceneList.currentIndex.setValue(number,
+                        sceneList.currentIndex.transfer(number,
                             buildException, sceneList.currentIndex);
                     }
                 }
@@ -62,7 +62,7 @@ public final class ControlSetter implements Callback {
                 var param = (SceneDevice) target;
                 Integer val = (Integer) v;
                 if (buildException != null) {
-                    param.selectedScene.setValue(val,
+                    param.selectedScene.transfer(val,
                         buildException, param.selectedScene);
                 }
             }
@@ -138,7 +138,7 @@ public final class ControlSetter implements Callback {
             case 7 -> {
                 ValueHolder param = (NumericValue) target;
                 Integer val = (Integer) v;
-                param.setValue(val, null, param);
+                param.transfer(val, null, param);
             }
             case 8 -> {
                 var component = (CuePanel) target;

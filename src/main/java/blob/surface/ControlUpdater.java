@@ -27,7 +27,7 @@ public final class ControlUpdater implements Callback {
     }
 
     @Override
-    public final void onChanged(final Object v, final Object buildException) {
+    public final void onValueChanged(final Object v, final Object buildException) {
         switch (kind) {
             case 0 -> {
                 var s = (MixerConsole) target;

@@ -21,7 +21,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	}
 
 	@Override
-	public final void call(Object arg1, Object arg2) {
+	public final void onValueChanged(Object arg1, Object arg2) {
         switch (this.kind) {
 	        case 0: {
 	            blob.mixsession.MixerBase mixer = (blob.mixers2.MixerConsole) this.target;
@@ -162,7 +162,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	                    int value = stream.readUnsignedShort();
 	                    blob.amm2.AmmSelector selector = (blob.amm2.AmmSelector) module.voices.get(index);
 	                    blob.pref.ValueHolder signal = selector.selected;
-	                    signal.update(value, null, signal);
+	                    signal.transfer(value, null, signal);
 	                    index++;
 	                }
 	            }

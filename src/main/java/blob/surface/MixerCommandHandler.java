@@ -18,7 +18,7 @@ public final class MixerCommandHandler implements blob.binding7.Callback {
 	}
 
 	@Override
-	public final void call(Object arg1, Object arg2) {
+	public final void onValueChanged(Object arg1, Object arg2) {
         switch (this.kind) {
 	        case 0: {
 	            SelectionPanel.Handler button = (SelectionPanel.Handler) this.target;
@@ -87,7 +87,7 @@ public final class MixerCommandHandler implements blob.binding7.Callback {
 	                blob.pref.ValueHolder signal = module.valueSignal;
 	                // Stored with an offset of 2, so 0 becomes 2. MixerStateHandler kind 9 stores
 	                // the value unchanged.
-	                signal.update(value + 2, null, signal);
+	                signal.transfer(value + 2, null, signal);
 	            }
 	            break;
 	        }

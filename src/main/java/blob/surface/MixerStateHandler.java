@@ -17,7 +17,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	}
 
 	@Override
-	public final void call(Object arg1, Object arg2) {
+	public final void onValueChanged(Object arg1, Object arg2) {
         switch (this.kind) {
 	        case 0: {
 	            blob.mixsession.MixerBase mixer = (blob.mixers2.MixerConsole) this.target;
@@ -99,7 +99,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	        }
 	        case 3: {
 	            blob.pref.ValueHolder value = (blob.pref.StringValue) this.target;
-	            value.update((String) arg1, arg2, value);
+	            value.transfer((String) arg1, arg2, value);
 	            break;
 	        }
 	        case 4: {
@@ -136,7 +136,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	                    stream.writeShort(state);
 	                }
 	
-	                storage.update(buffer, arg2, storage);
+	                storage.transfer(buffer, arg2, storage);
 	            }
 	            break;
 	        }
@@ -156,7 +156,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            // Forwards the value only when arg2 is null.
 	            if (arg2 == null) {
 	                blob.pref.ValueHolder signal = module.valueSignal;
-	                signal.update(value, null, signal);
+	                signal.transfer(value, null, signal);
 	            }
 	            break;
 	        }
@@ -185,7 +185,7 @@ public final class MixerStateHandler implements blob.binding7.Callback {
 	            // the pro-only dialog.
 	            if (value.intValue() == -2 && !channelStrip.state.isBusy()) {
 	                blob.pref.ValueHolder section = channelStrip.section.valueHolder;
-	                section.update(-1, arg2, section);
+	                section.transfer(-1, arg2, section);
 
 	                blob.session.Dialogs.showProOnly();
 	            }

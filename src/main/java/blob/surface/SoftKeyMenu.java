@@ -276,7 +276,7 @@ public class SoftKeyMenu implements Sources {
 			// built from slotIndex and 1.
 			if (n == null) {
 				StringBuilder sb = new StringBuilder("Soft Key ");
-				str.updateValue(ParamFactory.appendSum(slotIndex, 1, sb), this, str);
+				str.transfer(ParamFactory.appendSum(slotIndex, 1, sb), this, str);
 				return;
 			}
 			String s = n.name;
@@ -289,7 +289,7 @@ public class SoftKeyMenu implements Sources {
 				if (opt!=null)
 					s += "\n"+opt.name;
 			}
-			str.updateValue(s,this,str);
+			str.transfer(s,this,str);
 		}
 	}
 
@@ -306,10 +306,10 @@ public class SoftKeyMenu implements Sources {
 		}
 
 		@Override
-		public final void setValue(Object val, Object source) {
+		public final void set(Object val, Object source) {
 			// Any value that is not a Boolean throws ClassCastException before anything is
 			// written.
-			super.setValue((Boolean)val, source);
+			super.set((Boolean)val, source);
 			// With a null source only the local value changes and nothing is sent to the slot.
 			if (source==null) return;
 			// Writes 256 (0x100, bit 8 set) and then 0, so the slot always comes back to rest at

@@ -42,7 +42,7 @@ public final class ValueDispatcher implements Callback
   }
 
   @Override
-  public void onChanged(Object value, Object source) {
+  public void onValueChanged(Object value, Object source) {
     switch (this.kind) {
     case 0:
       MixerColor color = (MixerColor) value;
@@ -52,7 +52,7 @@ public final class ValueDispatcher implements Callback
     case 1:
       Integer channel = (Integer) value;
       ValueHolder holder = ((MixerSettings) this.target).label;
-      holder.update("", source, holder);
+      holder.transfer("", source, holder);
       return;
 
     case 2:
@@ -63,7 +63,7 @@ public final class ValueDispatcher implements Callback
       // v is a fraction of the length. With length 2000 and v 0.25, position is 500 and remaining
       // is 1500. Remaining is computed from the position just written, so it must come second.
       int position = Math.round(((int)player.length.get()) * v);
-      value4.update(position, source, value4);
+      value4.transfer(position, source, value4);
 
       player.remaining.update(((int)player.length.get()) - ((Integer)player.position.value), source, player.remaining);
       return;
@@ -139,7 +139,7 @@ public final class ValueDispatcher implements Callback
       GainSum s = (GainSum) this.target;
       s.update();
 
-      s.fireChanged(source);
+      s.notifyChanged(source);
       return;
 
     case 7:

@@ -63,7 +63,7 @@ public final class BalanceControl implements Subscription
   public final class LeftListener implements Callback
   {
     @Override
-    public void onChanged(Object value, Object source)
+    public void onValueChanged(Object value, Object source)
     {
       // Changes made by this control carry it as source and are ignored, so a write never bounces
       // back between the two nodes. Changes with a null source are ignored too.
@@ -82,7 +82,7 @@ public final class BalanceControl implements Subscription
   public final class RightListener implements Callback
   {
     @Override
-    public void onChanged(Object value, Object source)
+    public void onValueChanged(Object value, Object source)
     {
       if (source == BalanceControl.this || source == null)
         return;

@@ -57,9 +57,9 @@ public final class SurroundPanLink {
       Float gainValue = Float.valueOf(gainLinear);
       Float positionValue = Float.valueOf(position);
       NumericValue gainParam = this.gainParam;
-      gainParam.update(gainValue, newValue, gainParam);
+      gainParam.transfer(gainValue, newValue, gainParam);
       NumericValue angleParam = this.angleParam;
-      angleParam.update(positionValue, newValue, angleParam);
+      angleParam.transfer(positionValue, newValue, angleParam);
    }
 
    public abstract static class AbstractPanTarget implements Callback {

@@ -123,7 +123,7 @@ public final class TaskRunner implements Runnable {
                   stack.currentFlags = 0;
                   previous = stack.popActivity();
                } else {
-                  previous = new Pair2<>(stack.activityProvider.get(1), null);
+                  previous = new Pair2<>(stack.activityProvider.getComponent(1), null);
                }
 
                AbstractScreen previousScreen = (AbstractScreen) previous.first;

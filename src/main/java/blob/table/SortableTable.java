@@ -263,7 +263,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   public final void bindSelection(Slot<Integer> selectionModel, ItemFilter<P> matcher) {
     this.selectionModel = selectionModel;
     this.matcher = matcher;
-    selectionModel.addCallback(this);
+    selectionModel.addListener(this);
     updateSelection(selectionModel.get());
   }
 
@@ -356,7 +356,7 @@ public class SortableTable<P> extends SimpleActorGroup implements TableListener<
   @Override
   public final void release() {
     if (selectionModel != null) {
-      selectionModel.removeCallback(this);
+      selectionModel.removeListener(this);
     }
 
     headerRow.release();

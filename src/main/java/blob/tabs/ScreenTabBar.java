@@ -90,7 +90,7 @@ public final class ScreenTabBar extends TabBar {
         ActivityNavigator ctx = this.context;
         // An unknown key gives null and the click is ignored; a screen that is not a PageActivity
         // fails the cast.
-        AbstractScreen activity = (PageActivity) ctx.app.find(key);
+        AbstractScreen activity = (PageActivity) ctx.app.getComponent(key);
         if (activity == null) {
             return;
         }

@@ -163,7 +163,7 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
         indicator.getRoot();
         Slot<ChannelGroup> device = this.device;
         if (device != null) {
-            device.unsubscribe(this);
+            device.removeListener(this);
         }
 
         ContainerNode model = this.source.node;
@@ -182,7 +182,7 @@ public final class SliderPanel extends SimpleActorGroup implements Callback, Bin
         // The current option value is applied now as well as through the listener.
         indicator.setOptionEnabled((Boolean) option.get());
         indicator.bindValue(amm.getSlot(((ParamKeys.AmmKeys) null).WEIGHT));
-        (this.device = amm.getGroup()).subscribe(this);
+        (this.device = amm.getGroup()).addListener(this);
         this.showDevice(this.device.get());
     }
 }

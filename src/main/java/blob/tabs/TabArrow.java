@@ -19,7 +19,7 @@ public final class TabArrow extends Widget
 		super(context);
 		Stylesheet.Block s = scratchVector.stylesheet.mergedRule("label").fallback;
 		this.color = Dimens.colorToFloat(s.getColor("color"));
-		this.image = context.stage.getSceneState().defaultMesh;
+		this.image = context.stage.getSceneState().defaultRegion;
 		this.variant = variant;
 	}
 
@@ -29,7 +29,7 @@ public final class TabArrow extends Widget
 	public TabArrow(ActivityNavigator context)
 	{
 		super(context);
-		this.image = context.stage.getSceneState().defaultMesh;
+		this.image = context.stage.getSceneState().defaultRegion;
 		this.variant = 0;
 	}
 

@@ -24,7 +24,7 @@ public abstract class NotifierBase implements Notifier {
 			}
 			status = listener.activeState;
 			// With no output, pending stays set, so a later call retries.
-			if (status.output == null) {
+			if (status.driver == null) {
 				return;
 			}
 			pending = false;

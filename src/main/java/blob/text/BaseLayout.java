@@ -31,7 +31,7 @@ public class BaseLayout extends AddressBindingBase {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
         // Fields are 1792 apart: name at +0, label at +1792, alt at +3584, short at +5376.
-        return paramAddresses != null ? paramAddresses.getLabel(index) : readString(computeOffset(index) + 1792);
+        return paramAddresses != null ? paramAddresses.getLabel(index) : getString(computeOffset(index) + 1792);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BaseLayout extends AddressBindingBase {
     public String getAltLabel(int index) {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
-        return paramAddresses != null ? paramAddresses.getAltLabel(index) : readString(computeOffset(index) + 3584);
+        return paramAddresses != null ? paramAddresses.getAltLabel(index) : getString(computeOffset(index) + 3584);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BaseLayout extends AddressBindingBase {
     public String getNameLabel(int index) {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
-        return paramAddresses != null ? paramAddresses.getNameLabel(index) : readString(computeOffset(index));
+        return paramAddresses != null ? paramAddresses.getNameLabel(index) : getString(computeOffset(index));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BaseLayout extends AddressBindingBase {
     public String getShortLabel(int index) {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
-        return paramAddresses != null ? paramAddresses.getShortLabel(index) : readString(computeOffset(index) + 5376);
+        return paramAddresses != null ? paramAddresses.getShortLabel(index) : getString(computeOffset(index) + 5376);
     }
 
     @Override

@@ -17,6 +17,6 @@ public final class DirectReader implements Supplier {
 
     @Override
     public final Object get() {
-        return layout.readString(layout.computeOffset(index));
+        return layout.getString(layout.computeOffset(index));
     }
 }

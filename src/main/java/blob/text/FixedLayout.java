@@ -26,7 +26,7 @@ public final class FixedLayout extends AddressBindingBase {
     @Override
     public final String getLabel(int index) {
         // Same field spacing as ScaledLayout: 5376, 10752 and 16128 past the start.
-        return readString(computeOffset(index) + 5376);
+        return getString(computeOffset(index) + 5376);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class FixedLayout extends AddressBindingBase {
 
     @Override
     public final String getAltLabel(int index) {
-        return readString(computeOffset(index) + 10752);
+        return getString(computeOffset(index) + 10752);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class FixedLayout extends AddressBindingBase {
 
     @Override
     public final String getNameLabel(int index) {
-        return readString(computeOffset(index));
+        return getString(computeOffset(index));
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class FixedLayout extends AddressBindingBase {
 
     @Override
     public final String getShortLabel(int index) {
-        return readString(computeOffset(index) + 16128);
+        return getString(computeOffset(index) + 16128);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class LocalizedStrings extends AddressBindingBase {
         if(addr != null) return addr.getShortLabel(paramIndex);
         // Tables sit 0x380 apart from the computed base: name +0, label +0x380, alt +0x700, short
         // +0xA80.
-        return readString(computeOffset(paramIndex) + 0xA80);
+        return getString(computeOffset(paramIndex) + 0xA80);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class LocalizedStrings extends AddressBindingBase {
         Integer family = mixer.getBus(paramIndex).id;
         ParamAddresses addr = (ParamAddresses) familyAddresses.get(family);
         if(addr != null) return addr.getAltLabel(paramIndex);
-        return readString(computeOffset(paramIndex) + 0x700);
+        return getString(computeOffset(paramIndex) + 0x700);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class LocalizedStrings extends AddressBindingBase {
         Integer family = mixer.getBus(paramIndex).id;
         ParamAddresses addr = (ParamAddresses) familyAddresses.get(family);
         if(addr != null) return addr.getNameLabel(paramIndex);
-        return readString(computeOffset(paramIndex));
+        return getString(computeOffset(paramIndex));
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class LocalizedStrings extends AddressBindingBase {
         Integer family = mixer.getBus(paramIndex).id;
         ParamAddresses addr = (ParamAddresses) familyAddresses.get(family);
         if(addr != null) return addr.getLabel(paramIndex);
-        return readString(computeOffset(paramIndex) + 0x380);
+        return getString(computeOffset(paramIndex) + 0x380);
     }
 
     @Override

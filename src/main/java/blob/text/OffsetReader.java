@@ -18,6 +18,6 @@ public final class OffsetReader implements Supplier {
 
     @Override
     public final Object get() {
-        return layout.readString(layout.computeOffset(index) + 6272);
+        return layout.getString(layout.computeOffset(index) + 6272);
     }
 }

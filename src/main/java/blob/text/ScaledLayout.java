@@ -27,7 +27,7 @@ public class ScaledLayout extends AddressBindingBase {
     public String getLabel(int index) {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
-        return paramAddresses != null ? paramAddresses.getLabel(index) : readString(computeOffset(index) + 5376);
+        return paramAddresses != null ? paramAddresses.getLabel(index) : getString(computeOffset(index) + 5376);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ScaledLayout extends AddressBindingBase {
     public String getAltLabel(int index) {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
-        return paramAddresses != null ? paramAddresses.getAltLabel(index) : readString(computeOffset(index) + 10752);
+        return paramAddresses != null ? paramAddresses.getAltLabel(index) : getString(computeOffset(index) + 10752);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ScaledLayout extends AddressBindingBase {
     public String getNameLabel(int index) {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
-        return paramAddresses != null ? paramAddresses.getNameLabel(index) : readString(computeOffset(index));
+        return paramAddresses != null ? paramAddresses.getNameLabel(index) : getString(computeOffset(index));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ScaledLayout extends AddressBindingBase {
     public String getShortLabel(int index) {
         Integer id = host.findBusAt(index).id;
         ParamAddresses paramAddresses = (ParamAddresses) bindings.get(id);
-        return paramAddresses != null ? paramAddresses.getShortLabel(index) : readString(computeOffset(index) + 16128);
+        return paramAddresses != null ? paramAddresses.getShortLabel(index) : getString(computeOffset(index) + 16128);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class TableLayout extends AddressBindingBase {
 
     @Override
     public final String getLabel(int channel) {
-        return readString(computeOffset(channel) + extraOffset);
+        return getString(computeOffset(channel) + extraOffset);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class TableLayout extends AddressBindingBase {
 
     @Override
     public final String getAltLabel(int channel) {
-        return readString(computeOffset(channel) + extraOffset * 2);
+        return getString(computeOffset(channel) + extraOffset * 2);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class TableLayout extends AddressBindingBase {
 
     @Override
     public final String getNameLabel(int channel) {
-        return readString(computeOffset(channel));
+        return getString(computeOffset(channel));
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class TableLayout extends AddressBindingBase {
 
     @Override
     public final String getShortLabel(int channel) {
-        return readString(computeOffset(channel) + extraOffset * 3);
+        return getString(computeOffset(channel) + extraOffset * 3);
     }
 
     @Override

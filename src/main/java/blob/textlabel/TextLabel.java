@@ -183,7 +183,7 @@ public class TextLabel extends Widget implements TextHolder, Callback<String> {
     }
 
     @Override
-    public void onValue(String value, Object source) {
+    public void onValueChanged(String value, Object source) {
         setText(value);
     }
 

@@ -10,7 +10,7 @@ import blob.filelibrary.FileLibrary;
 import blob.util2.StringUtils;
 import blob.settings7.FieldNameSource;
 import blob.settings7.Metadata;
-import blob.layer.AppLog;
+import blob.layer.Log2;
 import blob.filetree.FileNode;
 import blob.filetree.FolderNode;
 import blob.css.CssParser;
@@ -71,7 +71,7 @@ public final class ThemeStore extends FileLibrary<ThemeRecord> {
         var css = imported.getString("css", null);
         // A file with no "css" string is logged and gives null rather than an exception.
         if (css == null) {
-            AppLog.warn("CSS missing");
+            Log2.warn("CSS missing");
             return null;
         }
         // For now = 42 the file is "import-42.css". \W+ turns any run of non-word characters into
@@ -79,7 +79,7 @@ public final class ThemeStore extends FileLibrary<ThemeRecord> {
         var name = "import-" + now;
         DateFormat dateFormat = StringUtils.dateFormat;
         var slug = name.replaceAll("\\W+", "-");
-        var cssFile = ((Storage) storage).getFile(slug + ".css");
+        var cssFile = ((Storage) rootDir).file(slug + ".css");
         FileUtils.writeText(cssFile, css);
         return loadFile(cssFile);
     }
@@ -103,13 +103,13 @@ public final class ThemeStore extends FileLibrary<ThemeRecord> {
         }
         // An empty file, or a first rule with no comment, gives null rather than an error.
         if (doc.rules.isEmpty()) {
-            AppLog.warn("No content found");
+            Log2.warn("No content found");
             return null;
         }
 
         var comment = doc.rules.get(0).comment;
         if (comment == null) {
-            AppLog.warn("No header found");
+            Log2.warn("No header found");
             return null;
         }
 
@@ -126,7 +126,7 @@ public final class ThemeStore extends FileLibrary<ThemeRecord> {
             // If the rename fails, the theme is not written at all and the old file keeps its
             // previous content.
             if (!success) {
-                AppLog.warn("Could not rename file");
+                Log2.warn("Could not rename file");
                 return;
             }
             selectedInfo = new FileNode<>(newFile, selectedInfo.delegate);
@@ -135,7 +135,7 @@ public final class ThemeStore extends FileLibrary<ThemeRecord> {
     }
 
     public final FileNode<ThemeRecord> saveNewTheme(Stylesheet doc, String name, String base) throws IOException {
-        var file = ((Storage) storage).getFile(StringUtils.slugify(name) + ".css");
+        var file = ((Storage) rootDir).file(StringUtils.slugify(name) + ".css");
         var info = new ThemeRecord(name, System.currentTimeMillis(), base);
         var selectedInfo = new FileNode<>(file, info);
         writeTheme(doc, selectedInfo);

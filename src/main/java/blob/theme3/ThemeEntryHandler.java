@@ -27,7 +27,7 @@ public final class ThemeEntryHandler implements ResultCallback {
       // Only ThemeSelector values are accepted; anything else fails the cast.
       Widget target = (ControlFactory.ThemeSelector) value;
       // A new layout is built on every call.
-      ExpandLayout layout = new ExpandLayout(Dimens.DEFAULT_SIZE, 0);
+      ExpandLayout layout = new ExpandLayout(Dimens.DEFAULT, 0);
       layout.addChild(this.left);
       layout.addChild(this.right);
       layout.addChild(this.settings);

@@ -236,13 +236,13 @@ public final class ThemeFileEditor extends Config2 {
 				}
 			};
 			categoryIdx.addListener (new IndexChangeHandler (6, this));
-			categoryIdx.connect (0, this, categoryIdx);
+			categoryIdx.transfer(0, this, categoryIdx);
 			final ValueHolder <Integer> styleIndex = new ValueHolder<> (0);
 			styleList.list.setSelection (styleIndex);
 			// Style selection changes are handled with the current category index and the
 			// stylesheet.
 			styleIndex.addListener (new ChangeListener (this, categoryIdx, ss, 1));
-			styleIndex.connect (0, this, styleIndex);
+			styleIndex.transfer(0, this, styleIndex);
 			addChild (titleBar);
 			addChild (categoryLabel);
 			addChild (categorySelector);

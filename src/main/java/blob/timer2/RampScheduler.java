@@ -135,11 +135,11 @@ public final class RampScheduler implements Runnable {
                 }
             }
             current += increment;
-            property.setValue(converter.fromNormalized(current), owner);
+            property.set(converter.fromNormalized(current), owner);
             // With the steps+1 divisor, current stops one increment short, so endValue is written
             // exactly; e.g. going from 0 to 1 over 4 steps reaches 0.8 and then sets 1.0.
             if (++step >= steps) {
-                property.setValue(converter.fromNormalized(endValue), owner);
+                property.set(converter.fromNormalized(endValue), owner);
                 SetAction group = this.group;
                 // The last ramp of a group to finish disables the parameters and leaves
                 // group.runners.

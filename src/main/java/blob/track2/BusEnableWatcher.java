@@ -42,13 +42,13 @@ public final class BusEnableWatcher implements Callback {
 		this.enabledParam = (Slot<Boolean>)node.getTyped(TrackControlNode.panKey);
 		// Without an iPan binding nothing is watched.
 		if (this.enabledParam != null) {
-			this.enabledParam.addCallback(this);
+			this.enabledParam.addListener(this);
 			// node.index must be a valid index into channels.
 			DataModelLeaf leaf = channels[node.index].root.findChildContainer("busCfg");
 			if (leaf != null) {
 				this.busParam = (Slot<Boolean>)leaf.getTyped(MonoSection.monoParam);
 				// The container must expose the mono key, or addCallback fails on null.
-				this.busParam.addCallback(this);
+				this.busParam.addListener(this);
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public final class TunnelRegistry extends Registry {
             if (obj != null) {
                 try {
                     slot.get();
-                    slot.assign(obj, null);
+                    slot.update(obj, null);
                 } catch (Exception unused) {
                 }
             }

@@ -67,7 +67,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
     }
 
     @Override
-    public int getState() {
+    public int getQueueSize() {
         return 0;
     }
 

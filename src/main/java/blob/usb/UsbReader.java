@@ -113,7 +113,7 @@ public final class UsbReader extends UsbTransport {
                                 byte header = bytes[offset];
                                 decoder.dispatch((header & 0xf0) >> 4, header & 0xf, bytes[offset + 1] & 0xff, bytes[offset + 2] & 0xff, bytes[offset + 3] & 0xff);
                             } catch (Throwable t) {
-                                CrashHandler.report(t);
+                                CrashHandler.reportCaught(t);
                                 break;
                             }
                         }

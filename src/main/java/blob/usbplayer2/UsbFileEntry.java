@@ -28,18 +28,18 @@ public final class UsbFileEntry extends ValueHolder implements Listener
      * Skips unchanged names so listeners are not notified again. A null name throws here.
      */
     @Override
-    public final void setValue(final Object srcValue, final Object param, final Slot source)
+    public final void transfer(final Object srcValue, final Object param, final Slot source)
     {
         final String newName = (String)srcValue;
 
         if(newName.equals(this.value))
             return;
 
-        super.setValue(newName, param, source);
+        super.transfer(newName, param, source);
     }
 
     @Override
-    public final void handleRemoteValue(final int address, final String data)
+    public final void onIndexedValue(final int address, final String data)
     {
         if(address == 1)
         {
@@ -51,7 +51,7 @@ public final class UsbFileEntry extends ValueHolder implements Listener
                 this.fileType.set(1, null);
         }
         else if(address == 2)
-            this.setValue(data, null, this);
+            this.transfer(data, null, this);
     }
     /**
      * The parent entry named "..", typed as a directory. It is never registered, so console

@@ -127,13 +127,13 @@ public class UsbPlayer implements Listener, SlotParams
         if(mixer.isDemo())
         {
             UsbFileEntry playerFile = fileEntries.get(0).provider;
-            playerFile.setValue("SomeFile-1", null, playerFile);
+            playerFile.transfer("SomeFile-1", null, playerFile);
 
             playerFile = fileEntries.get(1).provider;
-            playerFile.setValue("SomeFile-2", null, playerFile);
+            playerFile.transfer("SomeFile-2", null, playerFile);
 
             playerFile = fileEntries.get(2).provider;
-            playerFile.setValue("SomeFile-3", null, playerFile);
+            playerFile.transfer("SomeFile-3", null, playerFile);
 
             usbPath.set("/dir1", null);
             this.tapeFilePath.set("SomeFile-2", null);
@@ -384,7 +384,7 @@ public class UsbPlayer implements Listener, SlotParams
     }
 
     @Override
-    public final void handleRemoteValue(final int address, final String params)
+    public final void onIndexedValue(final int address, final String params)
     {
         if(address == 1)
             this.usbPath.set(params, null);

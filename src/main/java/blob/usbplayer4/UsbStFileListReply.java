@@ -30,7 +30,7 @@ public final class UsbStFileListReply extends SysMessage {
     }
 
     @Override
-    public final int getMessageId() {
+    public final int getExpectedLength() {
         return 39;
     }
 
@@ -55,7 +55,7 @@ public final class UsbStFileListReply extends SysMessage {
     }
 
     @Override
-    public final ByteStream write() {
+    public final ByteStream toBytes() {
         ByteStream data = this.fillHeader();
         // The read side skips this prefix; write always sends 1.
         data.writeShort(1);

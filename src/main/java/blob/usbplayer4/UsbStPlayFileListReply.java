@@ -27,7 +27,7 @@ public final class UsbStPlayFileListReply extends SysMessage {
     }
 
     @Override
-    public final int getMessageId() {
+    public final int getExpectedLength() {
         return 44;
     }
 
@@ -52,7 +52,7 @@ public final class UsbStPlayFileListReply extends SysMessage {
     }
 
     @Override
-    public final ByteStream write() {
+    public final ByteStream toBytes() {
         ByteStream data = this.fillHeader();
 
         // The read side skips this prefix; write always sends 1.

@@ -10,7 +10,7 @@ public final class UsbStPlayFileListRequest extends SysSubBase {
     }
 
     @Override
-    public final int getMessageId() {
+    public final int getExpectedLength() {
         return 43;
     }
 
@@ -34,10 +34,10 @@ public final class UsbStPlayFileListRequest extends SysSubBase {
     }
 
     @Override
-    public final ByteStream write() {
+    public final ByteStream toBytes() {
         // subType is set to 100 on every write, replacing any value readBody stored.
         this.subType = 100;
-        return super.write();
+        return super.toBytes();
     }
 
     public UsbStPlayFileListRequest(byte code, int value) {

@@ -24,7 +24,7 @@ public final class UsbStatusReply extends SysMessage {
     }
 
     @Override
-    public final int getMessageId() {
+    public final int getExpectedLength() {
         return 32;
     }
 
@@ -46,7 +46,7 @@ public final class UsbStatusReply extends SysMessage {
     }
 
     @Override
-    public final ByteStream write() {
+    public final ByteStream toBytes() {
         ByteStream data = this.fillHeader();
 
         data.writeByte(mtStatus);

@@ -91,10 +91,10 @@ public class UsbMultitrackPlayer implements Combinable,
             files.add(new UsbFileEntry(1, "Dummy File2"));
         }
 
-        stopIndex.addCallback(new MixerStateHandler(5, this));
+        stopIndex.addListener(new MixerStateHandler(5, this));
 
         trackNames = new PlayerNameBinding(this);
-        modeControl.addCallback(this);
+        modeControl.addListener(this);
 
         // Both selectors switch on one shared binding built from stateOutput and the value 3.
         IntEqualityBinding realTrackControl = new IntEqualityBinding(3, stateOutput);
@@ -110,7 +110,7 @@ public class UsbMultitrackPlayer implements Combinable,
         new TransportController(this, stateOutput);
         // Runs once with a null source so statusText and stateOutput match the initial mode before
         // any change arrives.
-        onChanged((Integer) ((ValueHolder) modeControl).value, null);
+        onValueChanged((Integer) ((ValueHolder) modeControl).value, null);
     }
 
     public static void dispatchModeChanged(UsbMultitrackPlayer player, Integer value, Object source) {
@@ -179,7 +179,7 @@ public class UsbMultitrackPlayer implements Combinable,
      * Maps the device mode to the status text and to stateOutput. A null value throws on unboxing.
      */
     @Override
-    public final void onChanged(Integer value, Object source) {
+    public final void onValueChanged(Integer value, Object source) {
         if (value == STATE_INVALID_PROJECT) {
             statusText.set("Invalid project", source);
         } else if (value == STATE_LOADING) {

@@ -96,13 +96,13 @@ public class UsbStereoPlayer implements Combinable<UsbFileEntry>,
             files.add(new UsbFileEntry(1, "My File 2"));
         }
 
-        sourceModeControl.addCallback(new MixerCommandHandler(2, this));
-        prevControl.addCallback(new RackParamConsumer(4, this));
+        sourceModeControl.addListener(new MixerCommandHandler(2, this));
+        prevControl.addListener(new RackParamConsumer(4, this));
 
         trackSelector = new ArithmeticBinding.SubtractBinding(seekControl, nextControl);
 
         nameList = new NameBinding(this, (ValueHolder) nameSource, new IntEqualityBinding(1, sourceModeControl), sharedSource);
-        deviceControl.addCallback(this);
+        deviceControl.addListener(this);
         new TransportController(this, gainControl);
         // Runs once with a null source to set gainControl from the initial device value.
         onChanged((Integer) ((ValueHolder) deviceControl).value, null);

@@ -189,7 +189,7 @@ public final class UserManagement extends PopupMenu implements Callback
 			else s = "No password set";
 			passwordLabel.setText(s);
 			
-			this.apiWriteValue.setValue(user.apiWrite, this, apiWriteValue);
+			this.apiWriteValue.transfer(user.apiWrite, this, apiWriteValue);
 		}
 	};
 }

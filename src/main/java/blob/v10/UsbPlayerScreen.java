@@ -69,7 +69,7 @@ public final class UsbPlayerScreen extends Config2
     // source has to be set before the callback is registered, because RecorderPanel.getRoot reads
     // it to unregister.
     recorderPanel.source = recorder;
-    recorder.actionState.addCallback( recorderPanel );
+    recorder.actionState.addListener( recorderPanel );
 
     recorderPanel.leftMeter.setModel( recorder.peakLeftSignal() );
     recorderPanel.rightMeter.setModel( recorder.peakRightSignal() );
@@ -81,7 +81,7 @@ public final class UsbPlayerScreen extends Config2
     final StatusPanel status = scene.stickPanel.statusPanel;
     // status is kept so StatusPanel.getRoot can remove the listener added on the next line.
     status.status = usbState.state;
-    usbState.state.addCallback( status.listener );
+    usbState.state.addListener( status.listener );
     // Shows the current state right away; the listener only fires on later changes.
     status.showStatus( usbState.state.get() );
     scene.stickPanel.detailLabel.setTextSource( usbState.volumeName );
@@ -190,7 +190,7 @@ public final class UsbPlayerScreen extends Config2
     public final void getRoot()
     {
       // Throws NullPointerException if source was never set.
-      source.actionState.removeCallback( this );
+      source.actionState.removeListener( this );
     }
   }
 
@@ -334,7 +334,7 @@ public final class UsbPlayerScreen extends Config2
     {
       super.getRoot();
       // status stays null when setUp never bound this panel, so the guard skips the removal.
-      if( status != null ) status.removeCallback( listener );
+      if( status != null ) status.removeListener( listener );
     }
 
 

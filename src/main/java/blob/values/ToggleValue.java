@@ -38,7 +38,7 @@ public abstract class ToggleValue extends ValueHolder {
 
     public final class ToggleListener implements Callback {
         @Override
-        public final void onChange(Object newValue, Object source) {
+        public final void onValueChanged(Object newValue, Object source) {
             // A null value throws on unboxing when passed as the flag.
             Boolean value = (Boolean) newValue;
             ToggleValue.this.applyFlag(ToggleValue.this.get(), value);

@@ -46,7 +46,7 @@ public abstract class ValueHolder extends ObservableValue<ValueEntry> implements
     public abstract void onActivated();
 
     @Override
-    public final void onChange(Object newValue, Object source) {
+    public final void onValueChanged(Object newValue, Object source) {
         // Any upstream change recomputes the value and notifies with this holder as the source.
         this.notify(this.computeValue(), this, this);
     }

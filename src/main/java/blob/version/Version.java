@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public class Version
       implements VersionFormat {
 
-   public int strict;
+   public int precision;
    public final String label;
    public final int[] parts;
    public String cached;
 
    public Version(int... ixs) {
-      strict = 0;
+      precision = 0;
 
       label = null;
       parts = ixs;
@@ -101,9 +101,9 @@ public class Version
 
       m = count;
 
-      // With strict 0, trailing zeros are ignored, so 1.2 equals 1.2.0 and 1.2.1 is newer than
-      // 1.2. A non-zero strict compares only the shared prefix.
-      if ( parts2.length > parts1.length && strict == 0 ) {
+      // With precision 0, trailing zeros are ignored, so 1.2 equals 1.2.0 and 1.2.1 is newer than
+      // 1.2. A non-zero precision compares only the shared prefix.
+      if ( parts2.length > parts1.length && precision == 0 ) {
          while (true) {
 
             if ( m >= parts2.length ) {
@@ -118,7 +118,7 @@ public class Version
          }
       }
 
-      if ( parts2.length < parts1.length && strict == 0 ) {
+      if ( parts2.length < parts1.length && precision == 0 ) {
 
          for (j = m; j < parts1.length; j = j + 1) {
 

@@ -156,7 +156,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
     public ConsoleConfig createModel() {
         // 64 inputs, 24 mix buses and 8 DCAs. The stereo bus follows the "stBus" flag, which
         // defaults to false.
-        return new ConsoleConfig.Vi1Config(64, 24, 8, this.context.flags.getBoolean("stBus", false));
+        return new ConsoleConfig.Vi1Config(64, 24, 8, this.context.settings.getBoolean("stBus", false));
     }
 
     public Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {

@@ -56,7 +56,7 @@ public class ConsoleCompact extends BaseConsole {
     public Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         DataFactory dataFactory = new DataFactory(17);
         // The "v645" flag wraps the factory in ObjectFactory.
-        return this.context.flags.getBoolean("v645", false) ? new ObjectFactory(19, dataFactory) : dataFactory;
+        return this.context.settings.getBoolean("v645", false) ? new ObjectFactory(19, dataFactory) : dataFactory;
     }
 
     @Override

@@ -14,14 +14,14 @@ public final class ConsoleTall extends BaseConsole {
     @Override
     public final ConsoleConfig createModel() {
         // 96 inputs, 32 mix buses and 16 DCAs. The stereo bus follows the "stBus" flag.
-        return new ConsoleConfig.Vi4Config(96, 32, 16, this.context.flags.getBoolean("stBus", false));
+        return new ConsoleConfig.Vi4Config(96, 32, 16, this.context.settings.getBoolean("stBus", false));
     }
 
     @Override
     public final Supplier.Mapper<LabelSource, ChannelStrip<?>> createCache() {
         ConsoleSettingsFactory consoleSettingsFactory = new ConsoleSettingsFactory(15);
         // The "v645" flag wraps the factory in ParamFactory.
-        return this.context.flags.getBoolean("v645", false) ? new ParamFactory(consoleSettingsFactory) : consoleSettingsFactory;
+        return this.context.settings.getBoolean("v645", false) ? new ParamFactory(consoleSettingsFactory) : consoleSettingsFactory;
     }
 
     @Override

@@ -10,7 +10,6 @@ import blob.equalizer3.CurveContext;
 import blob.response.FilterBand;
 import blob.response.FilterResponse;
 import blob.geom.Vec2;
-import blob.graph.BandGraphView;
 import blob.rta3.FrequencyGrid;
 import blob.layer.Mesh;
 import blob.layer.TextureRegion;
@@ -31,7 +30,7 @@ import blob.binding7.Slot;
 
 import java.util.List;
 
-public final class EqGraphView extends BandGraphView
+public final class EqGraphView extends blob.eqview.EqGraphView
 {
 
     public EqGraphView(ActivityNavigator navigator, FrequencyGrid grid, List<String> list)

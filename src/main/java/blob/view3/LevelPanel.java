@@ -290,7 +290,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
             }
             else {
                 slider.valueSource = slopeSlot;
-                slopeSlot.subscribe(slider);
+                slopeSlot.addListener(slider);
                 slider.onValueChanged(slopeSlot.get(), null);
                 sli.visible = true;
             }
@@ -361,7 +361,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         if (i < 0 || i >= size) {
             i = 0;
         }
-        holder.set(i, this, holder);
+        holder.transfer(i, this, holder);
     }
 
     public LevelPanel(ActivityNavigator context) {
@@ -369,7 +369,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         AbstractMixerScreen s = (AbstractMixerScreen) context.app.context;
         final MixerBase mixer = context.app.config.currentSession;
         soloToggle.setMode(1);
-        selector.subscribe(this);
+        selector.addListener(this);
         BarKnob m = peakMarker;
 
         addChild(outline);

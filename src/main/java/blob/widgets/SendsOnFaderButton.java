@@ -27,10 +27,10 @@ public final class SendsOnFaderButton extends WidgetBase
 		
 		AppComponents host = context.host;
 		ActionSource actionSource = host.getActionSource();
-		// The cast assumes "sendsOnFader" yields a SendsFader. The action is set to mode 0 and
+		// The cast assumes "sendsOnFader" yields a SendsFader. The action is set to index 0 and
 		// appended to the button's first slot.
 		SendsFader action = (SendsFader) actionSource.createAction( "sendsOnFader" );
-		action.mode = 0;
+		action.index = 0;
 		((ActionDescriptor) element.slots.get( 0 )).actions.add( action );
 		
 		return element;

@@ -91,7 +91,7 @@ public final class ChannelStripWidget extends Element
         }
         
         LayerHost pLayer = this.host.getLayerHost();
-        AppSettings settings = this.host.getSettingsHolder().settings;
+        AppSettings settings = this.host.getGlobalSettings().userAppSettings;
         ChannelSpillController layer = new ChannelSpillController(pLayer, settings);
         layer.channel = visibleChannels;
         

@@ -134,7 +134,7 @@ public final class ImageSelector extends Element {
 			// unchanged.
 			if (selected < this.items4.size()) {
 				FileEntry entry = (FileEntry) this.items4.get(selected);
-				selection.setValue(entry.builtIn ? 1 : 0, this, selection);
+				selection.transfer(entry.builtIn ? 1 : 0, this, selection);
 				// selectedItems is empty until rebuildItems runs, so this search only finds the
 				// entry if the tab change above has filled it.
 				for (int index = 0; index < this.selectedItems.size(); index++) {
@@ -484,7 +484,7 @@ public final class ImageSelector extends Element {
 			fileSelection.addListener(setter);
 			// Applies the slot's current value right away so the display matches it before the
 			// first change.
-			setter.onChanged((String) fileSelection.get(), null);
+			setter.onValueChanged((String) fileSelection.get(), null);
 		}
 
 		@Override

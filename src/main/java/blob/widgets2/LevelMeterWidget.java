@@ -30,7 +30,7 @@ public final class LevelMeterWidget extends Element
                                                  boolean createSettings, Object context)
     {
         LayerHost layer = this.host.getLayerHost();
-        AppSettings settings = this.host.getSettingsHolder().settings;
+        AppSettings settings = this.host.getGlobalSettings().userAppSettings;
         
         ChannelListBuilder widget = new ChannelListBuilder(navigator, 
                         settings, layer);

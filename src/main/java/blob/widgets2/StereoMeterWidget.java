@@ -28,7 +28,7 @@ public final class StereoMeterWidget extends Element
     public final PanelControl<?, ?> createWidget(ActivityNavigator navigator,
                                                  boolean createSettings, Object context)
     {
-        AppSettings settings = host.getSettingsHolder().settings;
+        AppSettings settings = host.getGlobalSettings().userAppSettings;
         
         SendFaderPanel widget = new SendFaderPanel(navigator, host.getLayerHost());
         // The fader settings are read once, when the widget is created.

@@ -86,7 +86,7 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
      * Intentionally empty. Changes reach listeners through onValueChanged instead.
      */
     @Override
-    public void update(D value, Object source, Slot<D> origin) {
+    public void transfer(D value, Object source, Slot<D> origin) {
     }
 
     @Override
@@ -120,6 +120,11 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
     }
 
     @Override
+    public String getLabel() {
+        return source.getLabel();
+    }
+
+    @Override
     public D get() {
         return fromSource(source.get());
     }
@@ -130,11 +135,11 @@ public abstract class ForwardingSource<D,S> implements Slot<D>, Callback<S> {
 
     @Override
     public void onValueChanged(S value, Object source) {
-        notifyListeners(source);
+        notifyChanged(source);
     }
 
     @Override
-    public void notifyListeners(Object source) {
+    public void notifyChanged(Object source) {
         // The value is read once, before locking, so every listener gets the same value. Callbacks
         // run while the lock is held.
         D value = get();

@@ -42,7 +42,7 @@ public final class ValueListener implements Callback {
     public final void onValueChanged(Object sourceValue, Object source) {
         switch(kind) {
             case 0:
-                ((LinkedSource) target).notifyListeners(source);
+                ((LinkedSource) target).notifyChanged(source);
                 break;
             case 1:
                 ((StripRefresher) target).refresh();
@@ -54,7 +54,7 @@ public final class ValueListener implements Callback {
                 // one-based, so index 0 stores 1.
                 if(source == null) {
                     ValueHolder enabled = channel.enabled;
-                    enabled.update(index+1, null, enabled);
+                    enabled.transfer(index+1, null, enabled);
                 }
                 break;
             case 3:
@@ -128,7 +128,7 @@ public final class ValueListener implements Callback {
                 // forced back to false.
                 if(isEnabled) {
                     ValueHolder activeHolder = lookChangeButton.active;
-                    activeHolder.update(Boolean.FALSE, source, activeHolder);
+                    activeHolder.transfer(Boolean.FALSE, source, activeHolder);
                 }
         }
     }

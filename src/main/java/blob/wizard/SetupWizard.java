@@ -254,7 +254,7 @@ public final class SetupWizard
     }
 
     @Override
-    public void onChanged(Object value, Object source) {
+    public void onValueChanged(Object value, Object source) {
       // The hint shows the description of the selected preset and is emptied when no preset
       // matches. Until the first change it keeps its initial text.
       Integer index = (Integer)value;
@@ -384,7 +384,7 @@ public final class SetupWizard
       // Picking a screen size presets the channel count and the sends-on-fader size.
       sizeValue.addListener(new Callback() {
         @Override
-        public final void onChanged(Object valueHolder, Object previous) {
+        public final void onValueChanged(Object valueHolder, Object previous) {
           Integer index = (Integer)valueHolder;
           // Phone and Small get 0 on a wide screen (1 - 1) and 1 otherwise, while Medium and Large
           // always get 1. Any other index leaves both values unchanged.
@@ -393,20 +393,20 @@ public final class SetupWizard
 
           switch(index.intValue()) {
             case 0:
-              channelsSlot.update(8, this, channelsSlot);
-              state.showSoFMixList.update(one - isWide, this, state.showSoFMixList);
+              channelsSlot.transfer(8, this, channelsSlot);
+              state.showSoFMixList.transfer(one - isWide, this, state.showSoFMixList);
               break;
             case 1:
-              channelsSlot.update(10, this, channelsSlot);
-              state.showSoFMixList.update(one - isWide, this, state.showSoFMixList);
+              channelsSlot.transfer(10, this, channelsSlot);
+              state.showSoFMixList.transfer(one - isWide, this, state.showSoFMixList);
               break;
             case 2:
-              channelsSlot.update(16, this, channelsSlot);
-              state.showSoFMixList.update(one, this, state.showSoFMixList);
+              channelsSlot.transfer(16, this, channelsSlot);
+              state.showSoFMixList.transfer(one, this, state.showSoFMixList);
               break;
             case 3:
-              channelsSlot.update(24, this, channelsSlot);
-              state.showSoFMixList.update(one, this, state.showSoFMixList);
+              channelsSlot.transfer(24, this, channelsSlot);
+              state.showSoFMixList.transfer(one, this, state.showSoFMixList);
           }
 
         }
@@ -415,13 +415,13 @@ public final class SetupWizard
       // the sends-on-fader size. Boundaries are inclusive: 5.0 inches picks Phone, 7.0 picks
       // Small, 12.0 picks Medium and 12.1 picks Large.
       if(Dimens.screenInches <= 5.0F) {
-        sizeValue.update(0, this, sizeValue);
+        sizeValue.transfer(0, this, sizeValue);
       } else if(Dimens.screenInches <= 7.0F) {
-        sizeValue.update(1, this, sizeValue);
+        sizeValue.transfer(1, this, sizeValue);
       } else if(Dimens.screenInches <= 12.0F) {
-        sizeValue.update(2, this, sizeValue);
+        sizeValue.transfer(2, this, sizeValue);
       } else {
-        sizeValue.update(3, this, sizeValue);
+        sizeValue.transfer(3, this, sizeValue);
       }
 
       // The binding is made after the size has been preset, so the selector opens on the computed

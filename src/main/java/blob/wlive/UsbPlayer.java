@@ -79,7 +79,7 @@ public class UsbPlayer implements TransportSource, Callback<String> {
                         // In the error state the formatted text is replaced by "Error", so
                         // channel, rate and resolution are hidden.
                         if (actionState.get().equals(STATE_ERROR)) {
-                            update("Error", issuer, this);
+                            transfer("Error", issuer, this);
                         } else {
                             super.refresh(issuer);
                         }

@@ -215,7 +215,7 @@ public class WLiveCards {
             fileList = new ZipList(sessionList, markers, new ParamFactory('\020'));
             // Once everything is wired, this sets the starting loop code to 0, the same code that
             // STOP sets.
-            loopCounter.handle(0, null, loopCounter);
+            loopCounter.transfer(0, null, loopCounter);
 
         }
 
@@ -253,30 +253,30 @@ public class WLiveCards {
         }
 
         @Override
-        public void onChange(Object newValue, Object signal) {
+        public void onValueChanged(Object newValue, Object signal) {
             // A null state throws NullPointerException in this switch. Unknown strings map to 0,
             // the same as STOP.
             switch (((String) newValue)) {
                 // Only STOP and unknown states reach the session list request below. PLAY, PPAUSE
                 // and REC return early.
                 case "STOP": {
-                    loopCounter.handle(0x00, signal, loopCounter);
+                    loopCounter.transfer(0x00, signal, loopCounter);
                     break;
                 }
                 case "PLAY": {
-                    loopCounter.handle(0x01, signal, loopCounter);
+                    loopCounter.transfer(0x01, signal, loopCounter);
                     return;
                 }
                 case "PPAUSE": {
-                    loopCounter.handle(0x02, signal, loopCounter);
+                    loopCounter.transfer(0x02, signal, loopCounter);
                     return;
                 }
                 case "REC": {
-                    loopCounter.handle(0x03, signal, loopCounter);
+                    loopCounter.transfer(0x03, signal, loopCounter);
                     return;
                 }
                 default: {
-                    loopCounter.handle(0x00, signal, loopCounter);
+                    loopCounter.transfer(0x00, signal, loopCounter);
                     break;
                 }
             }

@@ -177,7 +177,7 @@ public final class SessionPage extends Config2 {
         // markerPos is one-based, so subtracting 1 gives the list index; a value of 0 passes -1.
         panel.markerList.list.setSelectedIndex(markerIndex.intValue() - 1, true);
         // Applies the current session position now, the same way a later change is applied.
-        panel.onChanged(usbRecorder.sessionPos.get(), null);
+        panel.onValueChanged(usbRecorder.sessionPos.get(), null);
         panel.sessionNameLabel.setTextSource(new SessionNameProperty(usbRecorder));
         // The panel becomes the overlay only after all bindings are in place.
         this.navigator.setOverlay(this.panel);
@@ -250,7 +250,7 @@ public final class SessionPage extends Config2 {
         }
 
         @Override
-        public final void onChanged(Integer value, Object previous) {
+        public final void onValueChanged(Integer value, Object previous) {
             int intValue = value.intValue();
             GroupNode<IPlayerFile, PlayerStrip> sessions = this.sessionList;
             // sessionPos is one-based. Values outside 1..size clear the selection with -1, so 0
@@ -405,7 +405,7 @@ public final class SessionPage extends Config2 {
 
         public final class ActiveTrackObserver implements Callback {
             @Override
-            public final void onChanged(Object obj, Object obj2) {
+            public final void onValueChanged(Object obj, Object obj2) {
                 Integer intValue = (Integer) obj;
                 // markerPos is one-based, so 0 passes -1 to the marker list.
                 SessionPanel.this.markerList.list.setSelectedIndex(intValue.intValue() - 1, true);

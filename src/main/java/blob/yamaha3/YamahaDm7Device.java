@@ -2,8 +2,8 @@ package blob.yamaha3;
 
 import blob.ju.MixerConnection;
 import blob.descriptor.Descriptor;
-import blob.devices.MixerDefinition;
-import blob.devices.ModelVariant;
+import blob.mixers.MixerModel;
+import blob.mixers.Option;
 import blob.devson.DevsonObject;
 import blob.dm72.Dm7Device;
 import blob.handlers.DataFactory;
@@ -18,7 +18,7 @@ import blob.version.VersionFormat;
 import java.util.Arrays;
 import java.util.List;
 
-public final class YamahaDm7Device extends MixerDefinition {
+public final class YamahaDm7Device extends MixerModel {
 	public YamahaDm7Device() {
 		super("DM7");
 	}
@@ -34,17 +34,17 @@ public final class YamahaDm7Device extends MixerDefinition {
 	}
 
 	@Override
-	public final int getStripCount() {
+	public final int getId() {
 		return 5;
 	}
 
 	@Override
-	public final Descriptor getDescriptor() {
+	public final Descriptor getProfile() {
 		return new FollowSoloMode();
 	}
 
 	@Override
-	public final String getKey() {
+	public final String getType() {
 		return "yamaha-dm7";
 	}
 
@@ -67,7 +67,7 @@ public final class YamahaDm7Device extends MixerDefinition {
 	}
 
 	@Override
-	public final Binding[] getBindings(int mixerIndex) {
+	public final Binding[] getHandlers(int mixerIndex) {
 		// A mixer index of -1 yields no bindings.
 		if (mixerIndex == -1) {
 			return new Binding[0];
@@ -77,13 +77,13 @@ public final class YamahaDm7Device extends MixerDefinition {
 	}
 
 	@Override
-	public final List<ModelVariant> getOptions() {
+	public final List<Option> getOptions() {
 		// The two variants are told apart by values 0 and 1.
-		return Arrays.asList(new ModelVariant[]{new ModelVariant("DM7", 0), new ModelVariant("DM7C", 1)});
+		return Arrays.asList(new Option[]{new Option("DM7", 0), new Option("DM7C", 1)});
 	}
 
 	@Override
-	public final VersionFormat parseVersion(String versionString) {
+	public final VersionFormat parseValue(String versionString) {
 		// A leading "V" is stripped first, so "V1.20" is parsed as "1.20".
 		var version = Version.parse(2, 10, versionString.replace("V", ""));
 		return version;

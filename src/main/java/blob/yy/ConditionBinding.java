@@ -35,9 +35,9 @@ public final class ConditionBinding extends ObservableBinding<Boolean> {
                 ? captor.navigator.pendingNavigation.screen
                 : captor.navigator.currentActivity;
         if (current == null || !this.matches(current)) {
-            this.setValue(false, this);
+            this.set(false, this);
         } else {
-            this.setValue(true, this);
+            this.set(true, this);
         }
     }
 
@@ -71,10 +71,10 @@ public final class ConditionBinding extends ObservableBinding<Boolean> {
     }
 
     @Override
-    public final void setValue(Boolean value, Object source) {
+    public final void set(Boolean value, Object source) {
         // An unchanged value is sent again only while pending is set.
         if (super.value == value) {
-            if (pending) notifyListeners(value, source, this);
+            if (pending) transfer(value, source, this);
             return;
         }
 
@@ -97,17 +97,17 @@ public final class ConditionBinding extends ObservableBinding<Boolean> {
                 loader.reload();
                 return;
             }
-            notifyListeners(false, source, this);
+            transfer(false, source, this);
             return;
         }
-        notifyListeners(value, source, this);
+        transfer(value, source, this);
     }
 
     @Override
     public final void onEvent(AbstractScreen<?, ?, ?> screen) {
         // A matching screen sets true directly, without reading the navigator.
         if (matches(screen))
-            setValue(true, this);
+            set(true, this);
         else
             refresh();
     }

@@ -24,8 +24,8 @@ public abstract class ObservableBinding<T> extends ValueHolder<T> implements Cha
     public abstract void refresh();
 
     @Override
-    public final void addCallback(Callback<T> callback) {
-        super.addCallback(callback);
+    public final void addListener(Callback<T> callback) {
+        super.addListener(callback);
         // The first callback registers with the scope and refreshes, so the value is current
         // before events arrive.
         if (listeners.size() == 1) {
@@ -35,8 +35,8 @@ public abstract class ObservableBinding<T> extends ValueHolder<T> implements Cha
     }
 
     @Override
-    public final void removeCallback(Callback<T> callback) {
-        super.removeCallback(callback);
+    public final void removeListener(Callback<T> callback) {
+        super.removeListener(callback);
         // Removing the last callback unregisters, so an idle binding gets no events.
         if (this.listeners.isEmpty()) {
             ((StackManager) this.scope).listeners.remove(this);

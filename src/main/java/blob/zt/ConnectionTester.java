@@ -106,7 +106,7 @@ public final class ConnectionTester implements Runnable {
       return;
     }
 
-    PingProbe probe = CommonUtil.environment.getPinger();
+    PingProbe probe = CommonUtil.environment.getState();
     try {
       probe.probe(new ConnectionSettingsCallback(9, this, result), address);
     }

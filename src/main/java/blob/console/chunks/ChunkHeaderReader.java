@@ -17,6 +17,6 @@ public final class ChunkHeaderReader extends ProfileRecord {
         stream.readByte();
         this.flagA = stream.readByte();
         this.flagB = stream.readByte();
-        this.label = stream.readString(16, StandardCharsets.US_ASCII);
+        this.label = stream.readFixedString(16, StandardCharsets.US_ASCII);
     }
 }

@@ -12,6 +12,6 @@ public final class ChunkTrailerReader extends SceneInfo {
         // The raw short minus 8192, so 8195 gives 3. Raw values below 8192 give a negative count.
         this.sceneCount = stream.readShort() - 8192;
         stream.skipRead(18);
-        this.sceneTitle = stream.readString(16, StandardCharsets.US_ASCII);
+        this.sceneTitle = stream.readFixedString(16, StandardCharsets.US_ASCII);
     }
 }

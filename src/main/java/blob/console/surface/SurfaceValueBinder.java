@@ -31,7 +31,7 @@ public final class SurfaceValueBinder implements Callback {
             // Assumes every effect module is a BankBase; any other type throws ClassCastException.
             BankBase bank = (BankBase) modules[i];
             for (int j = 0; j < bank.sinks.size(); j++) {
-                ((Slot) bank.sinks.get(j)).addCallback(this);
+                ((Slot) bank.sinks.get(j)).addListener(this);
             }
         }
 
@@ -45,7 +45,7 @@ public final class SurfaceValueBinder implements Callback {
                 // This is set before the callback is added, so applyValues never reads a null slot
                 // from this path.
                 binding.valueBinding = nameSlot;
-                nameSlot.addCallback(binding);
+                nameSlot.addListener(binding);
                 this.slotBindings.add(binding);
             }
         }

@@ -54,7 +54,7 @@ public final class MediaStatusMonitor implements Callback<Integer>
         {
             usbStatus = 2;
         }
-        this.usbStatus.notifyListeners(usbStatus, source, this.usbStatus);
+        this.usbStatus.transfer(usbStatus, source, this.usbStatus);
         applyStatusText(usbStatus, usbStatusText, "USB");
 
         // Check SD card status
@@ -68,7 +68,7 @@ public final class MediaStatusMonitor implements Callback<Integer>
         {
             sdStatus = 2;
         }
-        sdCardStatus.notifyListeners(sdStatus, source, sdCardStatus);
+        sdCardStatus.transfer(sdStatus, source, sdCardStatus);
         applyStatusText(sdStatus, sdCardText, "SD Card");
     }
 
@@ -78,15 +78,15 @@ public final class MediaStatusMonitor implements Callback<Integer>
         // outside 0 to 2 leaves the text unchanged.
         if (status == 2)
         {
-            statusText.notifyListeners(deviceName + " ready", this, statusText);
+            statusText.transfer(deviceName + " ready", this, statusText);
         }
         else if (status == 1)
         {
-            statusText.notifyListeners(deviceName + " preparing...", this, statusText);
+            statusText.transfer(deviceName + " preparing...", this, statusText);
         }
         else if (status == 0)
         {
-            statusText.notifyListeners(deviceName + " removed", this, statusText);
+            statusText.transfer(deviceName + " removed", this, statusText);
         }
     }
 }

@@ -129,27 +129,27 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
       // maps to 100. Any record other than 1 maps to -1. With record 1, play 2, 3 and 4 map to 0,
       // 1 and 2, anything else to -1.
       if (status == 0) {
-         this.commandState.setValue(-1, source, this.commandState);
+         this.commandState.transfer(-1, source, this.commandState);
       } else if (record == 3) {
-         this.commandState.setValue(3, source, this.commandState);
+         this.commandState.transfer(3, source, this.commandState);
       } else if (record == 2) {
-         this.commandState.setValue(100, source, this.commandState);
+         this.commandState.transfer(100, source, this.commandState);
       } else if (record == 1 && play == 1) {
-         this.commandState.setValue(100, source, this.commandState);
+         this.commandState.transfer(100, source, this.commandState);
       } else if (record != 1) {
-         this.commandState.setValue(-1, source, this.commandState);
+         this.commandState.transfer(-1, source, this.commandState);
       } else if (play != 2) {
          if (play != 3) {
             if (play != 4) {
-               this.commandState.setValue(-1, source, this.commandState);
+               this.commandState.transfer(-1, source, this.commandState);
             } else {
-               this.commandState.setValue(2, source, this.commandState);
+               this.commandState.transfer(2, source, this.commandState);
             }
          } else {
-            this.commandState.setValue(1, source, this.commandState);
+            this.commandState.transfer(1, source, this.commandState);
          }
       } else {
-         this.commandState.setValue(0, source, this.commandState);
+         this.commandState.transfer(0, source, this.commandState);
       }
 
    }
@@ -182,8 +182,8 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
          this.playState.setValue(track.state, (Object)null, this.playState);
       }
 
-      if (!track.label.equals(this.trackName.lastValue)) {
-         this.trackName.setValue(track.label, (Object)null, this.trackName);
+      if (!track.label.equals(this.trackName.value)) {
+         this.trackName.transfer(track.label, (Object)null, this.trackName);
       }
 
       // Selects the first file whose name equals the label. With no match the index stays as it
@@ -191,16 +191,16 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
       for(int i = 0; i < this.files.size(); ++i) {
          if (this.files.get(i).name.equals(track.label)) {
             if ((Integer)this.selectedIndex.value != i) {
-               this.selectedIndex.setValue(i, (Object)null, this.selectedIndex);
+               this.selectedIndex.transfer(i, (Object)null, this.selectedIndex);
             }
             break;
          }
       }
 
-      this.length.setValue((int)track.length, (Object)null, this.length);
-      this.elapsed.setValue((int)track.elapsed, (Object)null, this.elapsed);
+      this.length.transfer((int)track.length, (Object)null, this.length);
+      this.elapsed.transfer((int)track.elapsed, (Object)null, this.elapsed);
       // Derived from the two values just set. For example, 300 - 120 gives 180.
-      this.remaining.setValue((Integer)this.length.value - (Integer)this.elapsed.value, (Object)null, this.remaining);
+      this.remaining.transfer((Integer)this.length.value - (Integer)this.elapsed.value, (Object)null, this.remaining);
    }
 
    @Override

@@ -106,19 +106,19 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
       }
 
       if (hostStatus == 0) {
-         this.commandState.setValue(-1, source, this.commandState);
+         this.commandState.transfer(-1, source, this.commandState);
       } else if (status != 2) {
          if (status != 3) {
             if (status != 4) {
-               this.commandState.setValue(-1, source, this.commandState);
+               this.commandState.transfer(-1, source, this.commandState);
             } else {
-               this.commandState.setValue(2, source, this.commandState);
+               this.commandState.transfer(2, source, this.commandState);
             }
          } else {
-            this.commandState.setValue(1, source, this.commandState);
+            this.commandState.transfer(1, source, this.commandState);
          }
       } else {
-         this.commandState.setValue(0, source, this.commandState);
+         this.commandState.transfer(0, source, this.commandState);
       }
 
    }
@@ -143,8 +143,8 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
       // Every field is set on each record, whether or not it changed.
       this.playState.setValue(track.state, (Object)null, this.playState);
       this.selectedIndex.setValue(track.fileIndex, (Object)null, this.selectedIndex);
-      this.length.setValue((int)track.length, (Object)null, this.length);
-      this.elapsed.setValue((int)track.elapsed, (Object)null, this.elapsed);
+      this.length.transfer((int)track.length, (Object)null, this.length);
+      this.elapsed.transfer((int)track.elapsed, (Object)null, this.elapsed);
       // Idle means activity 0. This player is passed as the change source.
       this.isIdle.setValue(track.activity == 0, this, this.isIdle);
    }

@@ -79,19 +79,19 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
       // else to -1.
       int hostStatus = (Integer)this.host.getStatus().get();
       if (hostStatus == 0) {
-         this.commandState.setValue(-1, source, this.commandState);
+         this.commandState.transfer(-1, source, this.commandState);
       } else if (status != 1 && status != 2) {
          if (status != 3) {
             if (status != 4) {
-               this.commandState.setValue(-1, source, this.commandState);
+               this.commandState.transfer(-1, source, this.commandState);
             } else {
-               this.commandState.setValue(4, source, this.commandState);
+               this.commandState.transfer(4, source, this.commandState);
             }
          } else {
-            this.commandState.setValue(3, source, this.commandState);
+            this.commandState.transfer(3, source, this.commandState);
          }
       } else {
-         this.commandState.setValue(0, source, this.commandState);
+         this.commandState.transfer(0, source, this.commandState);
       }
 
    }
@@ -118,8 +118,8 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    @Override
    public final void updateTrack(BaseRecord track) {
       this.recordState.setValue(track.state, (Object)null, this.recordState);
-      this.length.setValue((int)track.length, (Object)null, this.length);
-      this.elapsed.setValue((int)track.elapsed, (Object)null, this.elapsed);
+      this.length.transfer((int)track.length, (Object)null, this.length);
+      this.elapsed.transfer((int)track.elapsed, (Object)null, this.elapsed);
    }
 
    @Override

@@ -35,7 +35,7 @@ public final class DynamicsPanel extends DataModelNode implements IndexedEqualiz
 	}
 
 	@Override
-	public final void onChanged(Integer index, Object old)
+	public final void onValueChanged(Integer index, Object old)
 	{
 		int mode = index.intValue();
 		if (mode != 2)

@@ -66,10 +66,10 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		}
 		// Registering before the direct call means every later mode change rebuilds the panel's
 		// gate.
-		selector.addCallback(panel);
+		selector.addListener(panel);
 		// Applies the current mode once, with no old value, so the processor gets a matching gate
 		// without waiting for a change.
-		panel.onChanged((Integer) selector.get(), null);
+		panel.onValueChanged((Integer) selector.get(), null);
 		return panel;
 	}
 

@@ -16,6 +16,14 @@ public abstract class EffectBase extends BusEffect {
 	public final Bus sides = new Bus("Sides", "sLR", 6, 6, true);
 
 	public boolean enabled = false;
+	// The route tables (dsp2.RouteBuilder) name the buses above this way; mono is the mono main
+	// beside the stereo one. This model has no stereo input, talkback or mute group bus: those
+	// stay out of getBuses and so match no route.
+	public final Bus input = inputBus, aux = mixBus, stereoAux = stereoMix, group = groupBus, stereoGroup = stGroup,
+		matrix = matrixBus, stereoMatrix = stMatrix, main = stMain, mono = mainBus, fxSend = fxSendBus,
+		stereoFxSend = stFxSend, fxReturn = fxReturnBus, dca = dcaBus;
+	public final Bus stereoInput = new Bus("St Input", "StIn", 0, 0, true), talkback = new Bus("Talkback", 9, 4, "TB"),
+		muteGroup = new Bus("Mute Group", "Mute", -2);
 
 	@Override
 	public int getTotalChannels() {

@@ -72,7 +72,7 @@ public class ParamBinder implements Callback {
 	}
 
 	@Override
-	public final void onChange(Object sourceId, Object value) {
+	public final void onValueChanged(Object sourceId, Object value) {
 		final Boolean running = (Boolean)sourceId;
 		final ArrayList list = this.boundList;
 		for (int i = 0, count = list.size(); i < count; i++) {
@@ -87,7 +87,7 @@ public class ParamBinder implements Callback {
 
 		// A DCA mute wins. Only when the DCA check is false does the mute-group check decide.
 		boolean dca = CommonUtil.anyFirstOnly(modulation.dcaSlots, boundParams);
-		muteW.update(!dca ? CommonUtil.anyBothTrue(m.modulation.muteSlots, source.muteGroups) : dca, this, muteW);
+		muteW.transfer(!dca ? CommonUtil.anyBothTrue(m.modulation.muteSlots, source.muteGroups) : dca, this, muteW);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class ParamBinder implements Callback {
 		}
 
 		@Override
-		public final void onChange(Object sourceId, Object value) {
+		public final void onValueChanged(Object sourceId, Object value) {
 			final Boolean p = (Boolean)sourceId;
 			applyParam(param);
 		}

@@ -190,14 +190,14 @@ public final class ConsoleSession extends Endpoint<ConsoleSession> implements Pa
      * The keep-alives stop first. Any handshake JSON not yet taken is dropped, so a later sync
      * never applies stale settings.
      */
-    @Override public final void reset()
+    @Override public final void stop()
     {
         networkLink.stop();
         handshake.reset();
         pendingJson = null;
     }
     
-    @Override public final int getState()
+    @Override public final int getQueueSize()
     {
         return socket.getQueueSize();
     }

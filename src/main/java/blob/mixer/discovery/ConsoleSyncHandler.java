@@ -331,9 +331,9 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                                 kv.key = file.getName();
                                 preset = new ProjectPreset(list.size(), location, kv);
                                 list.add(preset);
-                                currentScene.update(preset.index, null, currentScene);
+                                currentScene.transfer(preset.index, null, currentScene);
                                 var index = presets.currentSceneIndex;
-                                index.update((Integer) currentScene.value, null, index);
+                                index.transfer((Integer) currentScene.value, null, index);
                             }
                         }
                     }

@@ -30,11 +30,11 @@ public final class ParamUpdateHandler extends WorkerRegistry
     {
         if (slot.get() instanceof Float)
         {
-            worker.apply(slot, slot.getPath());
+            worker.apply(slot, slot.getKey());
         }
         else
         {
-            String path = slot.getPath();
+            String path = slot.getKey();
             sendValue(slot.get(), path);
         }
     }
@@ -51,7 +51,7 @@ public final class ParamUpdateHandler extends WorkerRegistry
 
     @Override public final void handle(Slot<?> slot)
     {
-        String path = slot.getPath();
+        String path = slot.getKey();
         sendValue(slot.get(), path);
     }
 

@@ -1,9 +1,9 @@
 package blob.mixer.discovery;
 
 import blob.channel.TaskRunner;
-import blob.json.JsonArray;
-import blob.json.JsonObject;
-import blob.json.JsonReader;
+import blob.devson.DevsonValue;
+import blob.devson.DevsonObject;
+import blob.devson.Devson;
 import blob.layout5.BusDescriptor;
 import blob.layout5.MixerLayout;
 import blob.messages.FileData;
@@ -64,17 +64,17 @@ public final class ProductSyncTask extends SyncController {
     public static java.util.ArrayList parseFileList(FileData fileData) {
         KeyValue entry;
         java.util.ArrayList result = new java.util.ArrayList();
-        JsonObject root;
+        DevsonObject root;
         try {
             // Exactly fileData.length bytes are read and decoded as UTF-8.
-            root = new JsonReader().parse(fileData.buffer.readString((int) fileData.length, StandardCharsets.UTF_8));
+            root = new Devson().parse(fileData.buffer.readString((int) fileData.length, StandardCharsets.UTF_8));
         } catch (IOException ignored) {
             // A reply that cannot be parsed gives an empty list instead of an exception.
             return result;
         }
         // A missing "files" array gives an empty list. A missing name or title leaves that field
         // null.
-        for (JsonObject file : root.getObjects("files", new JsonObject[0])) {
+        for (DevsonObject file : root.getObjects("files", new DevsonObject[0])) {
             entry = new KeyValue();
             entry.key = file.getString("name", null);
             entry.value = file.getString("title", null);
@@ -114,10 +114,10 @@ public final class ProductSyncTask extends SyncController {
         new Thread(new TaskRunner(2, this), "sync").start();
     }
 
-    public final void applyProductActivations(JsonArray response) {
-        JsonObject product;
+    public final void applyProductActivations(DevsonValue response) {
+        DevsonObject product;
         String status;
-        JsonArray products;
+        DevsonValue products;
         ArrayList items;
         Object obj;
         ArrayList activationGroups = new ArrayList();
@@ -129,8 +129,8 @@ public final class ProductSyncTask extends SyncController {
             ++groupIdx;
             // Entries that are not objects, and groups without a "products" array, are skipped
             // rather than treated as errors.
-            if (!(obj instanceof JsonObject)) continue;
-            JsonObject group = (JsonObject)obj;
+            if (!(obj instanceof DevsonObject)) continue;
+            DevsonObject group = (DevsonObject)obj;
             products = group.getArray("products");
             if (products == null) continue;
             items = products.values;
@@ -139,8 +139,8 @@ public final class ProductSyncTask extends SyncController {
             while (itemIdx < itemLen) {
                 obj = items.get(itemIdx);
                 ++itemIdx;
-                if (!(obj instanceof JsonObject)) continue;
-                product = (JsonObject)obj;
+                if (!(obj instanceof DevsonObject)) continue;
+                product = (DevsonObject)obj;
                 String productId = product.getString("id", "");
                 status = product.getString("status", "");
                 // Only the exact, case-sensitive status "activated" counts. Any other status is
@@ -167,14 +167,14 @@ public final class ProductSyncTask extends SyncController {
         ((SteppedSlider) params.findParam("compModel")).setOptions(params.compSection().options);
     }
 
-    public final void walkSettingsTree(JsonObject node, String path) {
-        JsonObject childNode;
+    public final void walkSettingsTree(DevsonObject node, String path) {
+        DevsonObject childNode;
         String newPath;
         TypedValue event;
         ArrayList arr;
-        JsonObject values = node.getObject("values");
+        DevsonObject values = node.getObject("values");
         if (values != null) {
-            for (Map.Entry<String, JsonArray> entry : values) {
+            for (Map.Entry<String, DevsonValue> entry : values) {
                 // Leaf names are the path with the key appended and no separator added. The path
                 // passed in must therefore be empty or already end with its separator.
                 String leafName = Strings.builderOf(path).append(entry.getKey()).toString();
@@ -191,7 +191,7 @@ public final class ProductSyncTask extends SyncController {
             }
         }
         if ((childNode = node.getObject("children")) != null) {
-            for (Map.Entry<String, JsonArray> entry : childNode) {
+            for (Map.Entry<String, DevsonValue> entry : childNode) {
                 newPath = ParamFactory.concat(Strings.builderOf(path), entry.getKey(), "/");
                 // Only the first object in each child array is walked. The recursion is
                 // depth-first, so a parent's values are reported before its children's.

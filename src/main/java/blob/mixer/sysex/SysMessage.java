@@ -22,17 +22,7 @@ public abstract class SysMessage extends BaseCounter {
 
    public abstract int getDataLength();
 
-   /**
-    * The message's id in the factory's numbering. Messages name it getExpectedLength or
-    * getMessageId; each hands on to the other, so a message writes one of them.
-    */
-   public int getExpectedLength() {
-      return getMessageId();
-   }
-
-   public int getMessageId() {
-      return getExpectedLength();
-   }
+   public abstract int getExpectedLength();
 
    public SysMessage(byte code, int mode) {
       super(code, mode);

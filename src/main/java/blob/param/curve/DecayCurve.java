@@ -98,14 +98,14 @@ public abstract class DecayCurve extends DelegatingLabel {
             this.alternate = alternate;
             // It registers before reading, so the initial delegate matches the slot's current
             // value. The value must be a non-null Boolean for unboxing.
-            slot.register(this);
+            slot.addListener(this);
             boolean flag = (Boolean) slot.get();
             final CurveParam chosen = flag ? alternate : primary;
             this.setDelegate(chosen);
         }
 
         @Override
-        public final void onChanged(Object newValue, Object oldValue) {
+        public final void onValueChanged(Object newValue, Object oldValue) {
             boolean flag = (Boolean) newValue;
             final CurveParam chosen = flag ? alternate : primary;
             this.setDelegate(chosen);

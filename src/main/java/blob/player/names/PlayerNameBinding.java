@@ -24,14 +24,14 @@ public final class PlayerNameBinding extends ValueHolder<String> implements Call
 	}
 
 	@Override
-	public final void onChanged(Object key, Object old)
+	public final void onValueChanged(Object key, Object old)
 	{
 		int index = ((Integer) key).intValue();
 		ObservableList<UsbFileEntry> files = this.host.files;
 		// An index outside the file list, negative included, leaves the current name unchanged.
 		if (index >= 0 && index < files.size())
 		{
-			update(((IPlayerFile) files.get(index)).getName(), old, this);
+			transfer(((IPlayerFile) files.get(index)).getName(), old, this);
 		}
 	}
 }

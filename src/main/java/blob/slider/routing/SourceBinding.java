@@ -22,7 +22,7 @@ public final class SourceBinding implements Callback, Disposable {
     }
 
     @Override
-    public final void onChanged(Object oldValue, Object newValue) {
+    public final void onValueChanged(Object oldValue, Object newValue) {
         // The first argument is read as the enabled flag. A null value would throw when unboxed.
         Boolean enabledNew = (Boolean) oldValue;
         if (this.owner == null) {

@@ -40,7 +40,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
 
     public final class FlagWatcher implements Callback {
         @Override
-        public final void onChanged(Object oldValue, Object newValue) {
+        public final void onValueChanged(Object oldValue, Object newValue) {
             // The watchers ignore the values passed in and re-read everything in refresh.
             Boolean booleanValue = (Boolean) oldValue;
             ParamSlider.this.refresh();
@@ -49,7 +49,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
 
     public final class IndexWatcher implements Callback {
         @Override
-        public final void onChanged(Object oldValue, Object newValue) {
+        public final void onValueChanged(Object oldValue, Object newValue) {
             Integer num = (Integer) oldValue;
             ParamSlider.this.refresh();
         }
@@ -120,7 +120,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
     }
 
     @Override
-    public final void onChanged(Object oldValue, Object newValue) {
+    public final void onValueChanged(Object oldValue, Object newValue) {
         Float aFloat = (Float) oldValue;
         refresh();
     }
@@ -165,7 +165,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
         }
         ((KnobWidget) this.delegate).locked2 = false;
         ((KnobWidget) this.delegate).infoLabel.locked = false;
-        ((KnobWidget) this.delegate).onChanged(this.param.level.get(), null);
+        ((KnobWidget) this.delegate).onValueChanged(this.param.level.get(), null);
         setExpanded(enabled && ((KnobWidget) this.delegate).value > 0.0f);
     }
 

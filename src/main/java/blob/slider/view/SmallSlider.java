@@ -24,7 +24,7 @@ public final class SmallSlider extends DualSlider {
      */
     public final class StyleListener implements Callback {
         @Override
-        public final void onChanged(Object oldValue, Object newValue) {
+        public final void onValueChanged(Object oldValue, Object newValue) {
             Boolean enabled = (Boolean) oldValue;
             SliderBase renderer = SmallSlider.this.renderer4;
             renderer.active = enabled.booleanValue();

@@ -198,7 +198,7 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
             }
             this.children6.setSelection(this.indexState);
             this.addChild(this.children6);
-            this.indexState.subscribe(this);
+            this.indexState.addListener(this);
 
             // On construction this is the holder's current value, which starts at -1.
             Integer index = (Integer) this.indexState.value;
@@ -246,7 +246,7 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
         public final void applySelection(Stack<Integer> indices) {
             Integer index = indices.pop();
             ValueHolder state = this.indexState;
-            state.set(index, this, state);
+            state.transfer(index, this, state);
 
             if (!indices.isEmpty()) {
                 NestedPanel parent = this.parent;

@@ -678,13 +678,13 @@ public final class ReceiverConnection extends WirelessConnection<PortedTransport
 		}
 
 		@Override
-		public final void onValueChanged(Integer newValue, Object source)
+		public final void set(Integer newValue, Object source)
 		{
 			ControlHelpers.setIfChanged(newValue != 255, source, muteValue);
 
 			if(newValue == 255) return;
 
-			super.onValueChanged(newValue, source);
+			super.set(newValue, source);
 		}
 
 		/**

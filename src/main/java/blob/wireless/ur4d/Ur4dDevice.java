@@ -139,9 +139,9 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
                     String body = meterSample.body;
                     source = new Ur4dMeterSource(body);
                     WirelessDevice device1 = device;
-                    device1.signal.setValue(body, null);
+                    device1.signal.set(body, null);
                     WirelessDevice device2 = device;
-                    device2.label.setValue(body, null);
+                    device2.label.set(body, null);
 
                     int participants = source.count;
 
@@ -371,7 +371,7 @@ public final class Ur4dDevice extends UdpConnection implements ResultHandler {
                 muteBytes[i] = 1;
             }
         }
-        wch.muteData.setValue(muteBytes, null);
+        wch.muteData.set(muteBytes, null);
     }
 
     /**

@@ -448,7 +448,7 @@ public class Telemetry implements TelemetrySink {
         return folder;
     }
 
-    public final void uploadPending() {
+    public final void uploadPending() throws IOException {
         TelemetryClient uploader = new TelemetryClient(4);
         // ".s.bin" is deleted only after sendStateFile returns. On failure it is kept for the next
         // call.

@@ -36,7 +36,7 @@ public class SendTargetsDto {
 
         public SendTargetDto(Holder<ParameterOption> target) {
             this.id = target.code;
-            this.name = target.getValue().getName().getPath();
+            this.name = target.getValue().getName().getKey();
             // The assignment inside the test sets isChannel. Only bound options fill channelIndex
             // and channelType; otherwise they stay 0 and null.
             if ((this.isChannel = target.getValue().isBound())) {

@@ -95,13 +95,13 @@ public final class ChannelGanging implements TransitionListener {
 	 */
 	public void applyEnabledGangs () {
 		if (locked) {
-			pendingState.update(true, this, pendingState);
+			pendingState.transfer(true, this, pendingState);
 			return;
 		}
 
 		if (gangs.isEmpty()) return;
 
-		activeState.update(true, this, activeState);
+		activeState.transfer(true, this, activeState);
 		applied = true;
 
 		for (var gang : gangs) {

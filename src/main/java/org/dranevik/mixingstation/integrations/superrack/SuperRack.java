@@ -80,7 +80,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
     * strip. Nothing is sent while disconnected.
     */
    @Override
-   public void onChanged(Object originator, Object value) {
+   public void onValueChanged(Object originator, Object value) {
       ProcessorModule param = (ProcessorModule)originator;
       SnapshotManager rack = this.rack;
       if (rack != null) {
@@ -233,7 +233,7 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          this.setTapTime(this, config.tapTime);
          this.latencyMs.addListener(this.latencyListener);
          // The flag is set last, so observers see true only after everything is wired.
-         this.connectionFlag.update(Boolean.TRUE, this, this.connectionFlag);
+         this.connectionFlag.transfer(Boolean.TRUE, this, this.connectionFlag);
       } else {
          throw new NetException("No primary network interface!");
       }
@@ -348,11 +348,11 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
          }
 
          // Pushes the current selection once at creation instead of waiting for the first change.
-         this.snapshotCueSync.onChanged(0, this);
+         this.snapshotCueSync.onValueChanged(0, this);
       }
 
       @Override
-      public void onChanged(Object originator, Object value) {
+      public void onValueChanged(Object originator, Object value) {
          // The originator carries the snapshot number. It is sent as is, with no 1-based shift,
          // unlike rack ids.
          Integer number = (Integer)originator;
@@ -404,12 +404,12 @@ public final class SuperRack implements PresetSource, Callback, TransitionListen
       }
 
       @Override
-      public void onChanged(Object value, Object sender) {
+      public void onValueChanged(Object value, Object sender) {
          Float param = (Float)value;
          Slot<Float> faderSource = this.faderSource;
          // The value is read back from the source slot rather than taken from the argument, then
          // converted by the slot's scale.
-         float newMs = faderSource.getScale().toDisplayUnit(faderSource.get().floatValue());
+         float newMs = faderSource.getParameter().toDisplayUnit(faderSource.get().floatValue());
          this.faderSink.set(newMs, sender);
       }
 

@@ -124,7 +124,7 @@ public final class WirelessDevice implements Callback {
   }
 
   @Override
-  public final void onChanged(final Object src, final Object token) {
+  public final void onValueChanged(final Object src, final Object token) {
     final var state = (ConnectionState) src;
     // Any status other than CONNECTED drops both levels to -100 and disables the channel. src must
     // be a ConnectionState or the cast throws.

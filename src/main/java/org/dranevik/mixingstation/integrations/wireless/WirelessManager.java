@@ -271,7 +271,7 @@ public final class WirelessManager implements PresetSource {
       session.selection = c.getInt(0, "s");
       final var filter = (ValueHolder) session.filter;
       // A missing f keeps the current filter, while a missing s resets the selection to 0.
-      filter.assign(c.getInt((Integer) filter.value, "f"), session);
+      filter.update(c.getInt((Integer) filter.value, "f"), session);
     }
 
     try {
@@ -301,7 +301,7 @@ public final class WirelessManager implements PresetSource {
     @Override
     public final void onRemoved(final WirelessChannelState item, final ReactiveList list,
         final int startIndex, final int count) {
-      onChanged(null, this);
+      onValueChanged(null, this);
     }
 
     @Override
@@ -313,21 +313,21 @@ public final class WirelessManager implements PresetSource {
       dst.enabled.removeListener(this);
       dst.enabled.addListener(this);
 
-      onChanged(null, this);
+      onValueChanged(null, this);
     }
 
     @Override
-    public final void onChanged(final Object src, final Object token) {
+    public final void onValueChanged(final Object src, final Object token) {
       synchronized (channels) {
         for (final var channel : channels) {
           //noinspection ConstantConditions
           if ((Boolean) channel.enabled.value && channel.isWithinLowLimit()) {
-            connected.setValue(true, token, connected);
+            connected.transfer(true, token, connected);
             return;
           }
         }
       }
-      connected.setValue(false, token, connected);
+      connected.transfer(false, token, connected);
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class WirelessManager implements PresetSource {
         item.enabled.removeListener(this);
         item.enabled.addListener(this);
 
-        onChanged(null, this);
+        onValueChanged(null, this);
       }
       return false;
     }

@@ -66,8 +66,8 @@ public class DataUploadWorker extends Worker {
             String folder = appRoot;
 
             Telemetry telemetry = (Telemetry) Telemetry.getInstance();
-            telemetry.appRoot = folder;
-            telemetry.upload(new LicenseClient());
+            telemetry.baseDir = folder;
+            telemetry.uploadPending();
         }
         catch (IOException e) {
             success = false;

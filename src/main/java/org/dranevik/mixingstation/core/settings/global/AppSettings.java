@@ -270,13 +270,13 @@ public class AppSettings extends NetHeaderBase implements MigrationStep
      */
     public final void applyStoredSettings(final DevsonObject settings, final boolean b) throws ValidationException {
         super.applySettings(settings, b);
-        this.mainEnabledSetting.setValue(settings.getBoolean("mE", this.mainEnabledSetting.value), null);
-        this.fineFaderEnabledSetting.setValue(settings.getBoolean("ffE", this.fineFaderEnabledSetting.value), null);
+        this.mainEnabledSetting.set(settings.getBoolean("mE", this.mainEnabledSetting.value), null);
+        this.fineFaderEnabledSetting.set(settings.getBoolean("ffE", this.fineFaderEnabledSetting.value), null);
         // Example: meterDecay 60 gives 1.0, and 30 gives 0.5.
         AppSettings.meterDecayFactor = this.meterDecay / 60.0f;
         final ChannelSpillSettings spillSettings = this.spillSettings;
         // Mirrors getSettings by pushing the loaded bound flag back into the live holder.
-        spillSettings.spillSetting.setValue(spillSettings.enabledSetting, null);
+        spillSettings.spillSetting.set(spillSettings.enabledSetting, null);
     }
 
     public final void markSetupWizardDone() {

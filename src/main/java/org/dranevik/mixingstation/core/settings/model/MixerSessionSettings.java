@@ -124,7 +124,7 @@ public class MixerSessionSettings extends SettingsFileLoader
 		Dispatchable dispatchable = owner;
 		// A file without "llus" sets the profile name to an empty string, not to "default".
 		String profileName = json.getString("llus", "");
-		defaultProfile.setValue(profileName, this);
+		defaultProfile.set(profileName, this);
 		try
 		{
 			super.applySettings(json, true);

@@ -54,9 +54,9 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final var autoEq = new EqBandSet(this.bands.length, new blob.b8.ControllerFactory(null));
          final var bands = autoEq.bands;
          for (var i = 0; i < this.bands.length; i++) {
-            bands[i].getFreq().setValue(this.bands[i].freq, this);
-            bands[i].getGain().setValue(this.bands[i].gain, this);
-            bands[i].getQ().setValue(this.bands[i].q, this);
+            bands[i].getFreq().set(this.bands[i].freq, this);
+            bands[i].getGain().set(this.bands[i].gain, this);
+            bands[i].getQ().set(this.bands[i].q, this);
          }
          return autoEq;
       }
@@ -298,11 +298,11 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
             // counted. The thread then blocks on the selector's monitor until it is notified, and
             // the subscription lasts only for that wait.
             selector.count = 0;
-            state.subscribe(selector);
+            state.addListener(selector);
             synchronized (selector) {
                selector.wait();
             }
-            state.unsubscribe(selector);
+            state.removeListener(selector);
          } catch (InterruptedException ignored) {
          }
          // A cancelled run leaves the step's params untouched.
@@ -393,7 +393,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.calculateButton.parentListener = this;
          // Only the filter choice redraws the measurement. The other holders are read when
          // Calculate is pressed.
-         this.filterHolder.subscribe(this);
+         this.filterHolder.addListener(this);
          this.addChild(this.targetTabs);
          this.addChild(this.targetSetupLabel);
          this.addChild(this.channelLabel);
@@ -486,9 +486,9 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          this.params = params;
          final var filterHolder = this.filterHolder;
          // The holders are seeded from params, so returning to this step shows the last choices.
-         filterHolder.update(params.filterType, this, filterHolder);
+         filterHolder.transfer(params.filterType, this, filterHolder);
          final var eqModeHolder = this.eqModeHolder;
-         eqModeHolder.update(params.eqMode, this, eqModeHolder);
+         eqModeHolder.transfer(params.eqMode, this, eqModeHolder);
          // These codes match onValueChanged: 1 is A-weighted and 0 is flat.
          final var filterOptions = new blob.d5.Holder[]{
             blob.d5.Holder.withCode(1, "A-Weighted"), blob.d5.Holder.withCode(0, "Flat")
@@ -516,8 +516,8 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          // at least one channel must exist.
          if (params.channel != null) {
             final var channelRef = params.channel.resolve(mixer.model.groups, mixer);
-            this.targetIndex.update(channelRef.channelState.index, this, this.targetIndex);
-         } else this.targetIndex.update(targetOptions[0].code, this, this.targetIndex);
+            this.targetIndex.transfer(channelRef.channelState.index, this, this.targetIndex);
+         } else this.targetIndex.transfer(targetOptions[0].code, this, this.targetIndex);
          this.targetInput.bindSourceWithBands(this.targetIndex, targetOptions);
          final var spectrum = this.spectrumDiagram;
          spectrum.bindData(mixer);
@@ -526,9 +526,9 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          // back into params.
          final Float gain = scale.normalize(params.baselineGain);
          final var baselineHolder = this.baselineHolder;
-         baselineHolder.update(gain, this, baselineHolder);
+         baselineHolder.transfer(gain, this, baselineHolder);
          spectrum.gainSource = baselineHolder;
-         baselineHolder.subscribe(spectrum);
+         baselineHolder.addListener(spectrum);
          spectrum.onValueChanged((Float) baselineHolder.value, null);
          // The graph edits this copy, not params. Changes reach params only through fromAutoEq in
          // onIntChanged.
@@ -966,7 +966,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
          final Float baselineGain = blob.rta3.RtaView.dbScale.normalize(params.baselineGain);
          final var baselineHolder = new blob.pref.ValueHolder(baselineGain);
          this.measurementSpectrum.gainSource = baselineHolder;
-         baselineHolder.subscribe(this.measurementSpectrum);
+         baselineHolder.addListener(this.measurementSpectrum);
          this.measurementSpectrum.onValueChanged((Float) baselineHolder.value, null);
          this.measurementSpectrum.spectrum = normalized;
          this.measurementSpectrum.delegate.setSpectrumData(normalized);
@@ -990,12 +990,12 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                   final var options = slot.getParameter().getOptions();
                   for (var option : options) {
                      if (option.order != 0) continue;
-                     slot.setValue(option.code, this);
+                     slot.set(option.code, this);
                   }
                }
-               b2.freq.setValue((Float) b1.getFreq().get(), this);
-               b2.gain.setValue((Float) b1.getGain().get(), this);
-               b2.q.setValue((Float) b1.getQ().get(), this);
+               b2.freq.set((Float) b1.getFreq().get(), this);
+               b2.gain.set((Float) b1.getGain().get(), this);
+               b2.q.set((Float) b1.getQ().get(), this);
             }
          } else {
             final var geq = channel.findActiveOutput(this.channel);
@@ -1007,7 +1007,7 @@ public final class ActivityAutoEq extends blob.config.Config2 implements blob.li
                // Only as many levels as both lists hold are copied; any extra levels keep their
                // current values.
                for (var index = 0; index < Math.min(levels.size(), result.size()); index++)
-                  levels.get(index).setValue(result.get(index).get(), this);
+                  levels.get(index).set(result.get(index).get(), this);
             }
          }
          blob.xa0.EventPoster.post(

@@ -167,7 +167,7 @@ public final class ActivityLink extends AppLinkService<MixService> {
             try {
                // A serialization failure drops the update, and the previously published value
                // stays.
-               this.update(json.writeToString(DevsonSerializer.serialize(root, false)), this, this);
+               this.transfer(json.writeToString(DevsonSerializer.serialize(root, false)), this, this);
             } catch (DevsonException e) {
             }
          }
