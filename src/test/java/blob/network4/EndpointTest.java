@@ -15,6 +15,7 @@ public class EndpointTest {
         final List<String> events = new ArrayList<>();
 
         @Override public void stop() { events.add("stopped"); }
+        @Override public int getQueueSize() { return 0; }
         @Override public void onReceive(byte[] bytes, int size, InetAddress addr, int port) {}
 
         Session() {

@@ -21,7 +21,7 @@ public class VersionTest {
         assertEquals(-1, new Version(1, 20, 1).compare(firmware));
         assertEquals(0, new Version(1, 20, 0).compare(firmware));
 
-        firmware.strict = 1;
+        firmware.precision = 1;
         assertEquals(0, firmware.compare(new Version(1, 20, 1)));
     }
 
