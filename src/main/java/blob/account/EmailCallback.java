@@ -18,10 +18,10 @@ public final class EmailCallback
         implements AsyncTask.TaskCallback {
 
     public final AtomicReference<String> emailRef;
-    public final ListenerAdapter<String> callback;
+    public final ListenerAdapter callback;
 
     public EmailCallback(AtomicReference<String> emailRef,
-            ListenerAdapter<String> callback
+            ListenerAdapter callback
     ) {
         this.emailRef = emailRef;
         this.callback = callback;

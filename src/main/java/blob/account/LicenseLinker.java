@@ -47,7 +47,7 @@ public final class LicenseLinker {
 
     public final void linkLicense() {
         if (email == null) {
-            final ListenerAdapter<String> handler = new ListenerAdapter<>(8, this);
+            final ListenerAdapter handler = new ListenerAdapter(8, this);
             // Starts empty so a failed fetch hands the handler an empty string rather than null.
             AtomicReference<String> emailRef = new AtomicReference<>("");
             final SyncContext syncContext = new SyncContext(context, client);

@@ -1,6 +1,5 @@
 package blob.aj;
 
-import blob.console4.MixerConsole;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
@@ -57,7 +56,7 @@ public final class FixedInputChannel extends InputChannel {
 		return PreampControl.DEFAULT;
 	}
 
-	public FixedInputChannel(MixerConsole context, ProcessorModule module, int channelIndex) {
+	public FixedInputChannel(blob.console4.MixerBase context, ProcessorModule module, int channelIndex) {
 		super(context, module, channelIndex);
 	}
 

@@ -1,6 +1,6 @@
 package blob.aj;
 
-import blob.console4.MixerConsole;
+import blob.console4.MixerBase;
 import blob.dispatch2.Sink;
 import blob.format.SerialHelper;
 import blob.mixsession.PreampControl;
@@ -11,7 +11,7 @@ import blob.text.StringUtil;
 
 public final class HeadampControl extends PreampControl {
 
-	public HeadampControl(MixerConsole mixer, Sink sink, int index, boolean phantom) {
+	public HeadampControl(MixerBase mixer, Sink sink, int index, boolean phantom) {
 		
 
 		final ParamCurveSet settings = mixer.settings;

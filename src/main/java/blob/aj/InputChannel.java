@@ -1,7 +1,7 @@
 package blob.aj;
 
 import blob.channel11.Return;
-import blob.console4.MixerConsole;
+import blob.console4.MixerBase;
 import blob.dynamics2.SinkSection;
 import blob.mixsession.PreampControl;
 import blob.model.DataModelLeaf;
@@ -49,7 +49,7 @@ public class InputChannel extends ComputedValue {
 	public Slot<Boolean> phantomPower;
 	public Slot<Float> gain;
 	public Slot<Integer> bandParam;
-	public final MixerConsole context;
+	public final MixerBase context;
 	public final boolean supported;
 	
 
@@ -95,11 +95,11 @@ public class InputChannel extends ComputedValue {
 	@Override
 	public final void reset() {
 		cachedValue = null;
-		if(bandParam != null) bandParam.detach(this);
-		if(channelIndex == 0 && phantomPower != null) phantomPower.detach(this);
+		if(bandParam != null) bandParam.removeListener(this);
+		if(channelIndex == 0 && phantomPower != null) phantomPower.removeListener(this);
 	}
 
-	public InputChannel(MixerConsole context, ProcessorModule module, int channelIndex) {
+	public InputChannel(MixerBase context, ProcessorModule module, int channelIndex) {
 		super(null);
 
 		this.context = context;

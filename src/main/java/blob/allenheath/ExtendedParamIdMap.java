@@ -1,6 +1,6 @@
 package blob.allenheath;
 
-import blob.diagnostics.Errors;
+import blob.layer.Log2;
 import blob.items.ThemeSupport;
 
 public final class ExtendedParamIdMap extends MessageParamIdMap {
@@ -74,10 +74,10 @@ public final class ExtendedParamIdMap extends MessageParamIdMap {
 				return 4130;
 			case 31:
 				return 4135;
-			// Index 19 has no case and so lands here. After Errors.fail, 0 is returned if
+			// Index 19 has no case and so lands here. After Log2.fail, 0 is returned if
 			// execution continues.
 			default:
-				Errors.fail(ThemeSupport.join(index, "Param ", " not implemented"));
+				Log2.fail(ThemeSupport.join(index, "Param ", " not implemented"));
 				return 0;
 		}
 	}

@@ -31,7 +31,7 @@ public final class AmmSwitchListener implements Callback {
         if (owner.activeModule != null) {
             owner.activeModule.setMute(null);
             owner.activeModule.setGain(null);
-            owner.activeModule.getGroup().fire(null, null);
+            owner.activeModule.getGroup().set(null, null);
             owner.activeModule.clearChildren();
             owner.activeModule = null;
         }
@@ -50,7 +50,7 @@ public final class AmmSwitchListener implements Callback {
                     owner.state = owner.activeModule.getOutput();
                     owner.activeModule.setMute(owner.mute);
                     owner.activeModule.setGain(owner.weight);
-                    owner.activeModule.getGroup().fire(owner.events.value, null);
+                    owner.activeModule.getGroup().set(owner.events.value, null);
                     owner.activeModule.clearChildren();
                     break;
                 }
@@ -65,9 +65,9 @@ public final class AmmSwitchListener implements Callback {
             return;
         }
         if (index == 0) {
-            fadeInput.fire(0, sender);
+            fadeInput.set(0, sender);
         } else {
-            gainInput.fire(index - 1, sender);
+            gainInput.set(index - 1, sender);
         }
     }
 

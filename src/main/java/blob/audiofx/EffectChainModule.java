@@ -264,7 +264,7 @@ public final class EffectChainModule extends BaseMenuPanel {
          this.gridColor = new ColorScheme();
          this.gridView = new StyledArea(navigator, "diagram-grid");
          this.gridColorValue = Dimens.resolve(this.gridView.currentStyle.getProperty("color"));
-         this.gridColor.loadColors(Widget.scratchVector.styles.lookup("diagram enabled").color);
+         this.gridColor.loadColors(Widget.scratchVector.stylesheet.lookup("diagram enabled").color);
       }
 
       @Override
@@ -302,7 +302,7 @@ public final class EffectChainModule extends BaseMenuPanel {
          Slot<Float> balanceSlot = this.settings.diffusion;
          // Maps the slot range onto -1..1: the minimum gives -1, the midpoint gives 0 and the
          // maximum gives 1.
-         float balance = balanceSlot.getRange().normalize(balanceSlot.get().floatValue()) * 2.0F - 1.0F;
+         float balance = balanceSlot.getParameter().normalize(balanceSlot.get().floatValue()) * 2.0F - 1.0F;
          float tapTime = delay * UltratapDelayEffect.stepFactors[factorIndex];
          float totalTime = count * tapTime + preDelay;
          float tapFraction = tapTime / totalTime;

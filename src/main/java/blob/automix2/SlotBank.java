@@ -241,7 +241,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 			Slot noshit = currentChecked.getParameter(ParamKeys.MODE);
 			noshit.addListener(new SlotSelectListener(this, currentRoute, currentChecked));
 			// Fired once so the MODE values already set fill the slots at startup.
-			noshit.fire(null);
+			noshit.notifyChanged(null);
 		}
 	}
 }

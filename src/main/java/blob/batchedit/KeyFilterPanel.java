@@ -95,7 +95,7 @@ public final class KeyFilterPanel extends PopupMenu implements Callback<Integer>
       // filterSlots through slotMap.
       Holder[] paramDescriptors = filterSlots = source.getParameterDescriptors();
       slotMap.setRecords(paramDescriptors);
-      filterSource.connect(this);
+      filterSource.addListener(this);
       // Applies the tap's current value at once instead of waiting for its first change.
       onValueChanged(filterSource.get(), null);
     } else {

@@ -75,7 +75,7 @@ public final class MixerSetupPanel extends FullKnob {
     addChild(gainSlider);
     addChild(padToggle);
     gainDevice = settings.reGainHost;
-    gainDevice.getEnabledSlot().connect(gainUpdater);
+    gainDevice.getEnabledSlot().addListener(gainUpdater);
     reGainToggle.addListener(new RackParamConsumer(5, this));
   }
 

@@ -37,7 +37,7 @@ public final class ProcessingOrderPanel extends PopupMenu {
     if (slot == null) {
       orderList.visible = false;
     } else {
-      slot.connect(orderList);
+      slot.addListener(orderList);
       // Seeds the list with the current order before any change arrives.
       orderList.onValueChanged((String) slot.get(), null);
     }

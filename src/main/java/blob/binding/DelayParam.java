@@ -68,6 +68,6 @@ public final class DelayParam implements Callback {
 		}
 		// With division 500 and a display value of 120, the target gets 60 in display units,
 		// converted to its own units.
-		target.set(target.info.fromDisplayUnit(factor / 1000.0F * displayValue), this);
+		target.set(target.info.parseDisplayValue(factor / 1000.0F * displayValue), this);
 	}
 }

@@ -64,7 +64,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 					}
 					// Converting through display units lets gains with different parameter scales
 					// match.
-					gain.set(gain.getParameter().fromDisplayUnit(displayValue), source);
+					gain.set(gain.getParameter().parseDisplayValue(displayValue), source);
 				}
 			}
 

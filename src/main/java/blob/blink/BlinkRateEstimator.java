@@ -43,7 +43,7 @@ public final class BlinkRateEstimator {
 		if (target.source == null)
 			return;
 		// The average is in display units and is converted back to the source's raw value.
-		float value = target.curve.fromDisplayUnit(delay);
+		float value = target.curve.parseDisplayValue(delay);
 		target.source.set(value, target);
 	}
 

@@ -14,7 +14,7 @@ public final class CacheFactory extends MidSidePanel {
     @Override
     public final BandPanel createBand(String str) {
         // Every band gets its own CacheSession, which shares this factory's navigator.
-        return new CacheSession(this.navigator, str);
+        return new CacheSession(this.context, str);
     }
 
     public static final class CacheSession extends BandPanel {
@@ -27,7 +27,7 @@ public final class CacheFactory extends MidSidePanel {
             // Each filter gets a new StubDataSource, so no two filters share a source; the false
             // flag is passed through as is.
             StubDataSource stubDataSource = new StubDataSource();
-            ActivityNavigator activityNavigator = this.navigator;
+            ActivityNavigator activityNavigator = this.context;
             return new ScaledAxis(activityNavigator, stubDataSource, false);
         }
     }

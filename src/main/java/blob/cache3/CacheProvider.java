@@ -18,9 +18,9 @@ public final class CacheProvider extends GridPanel {
         // Kind 0 and every other kind alike yield a RackStrip over the navigator.
         switch (this.kind) {
             case 0:
-                return new RackStrip(this.navigator);
+                return new RackStrip(this.context);
             default:
-                return new RackStrip(this.navigator);
+                return new RackStrip(this.context);
         }
     }
 }

@@ -100,7 +100,7 @@ public final class ChannelSafesScreen extends SafesScreenBase
             for(int mixIndex = 0; mixIndex < mixStrips.length; mixIndex = nextIndex)
             {
                 StringBuilder builder = new StringBuilder("Mix ");
-                nextIndex = ParamFactory.appendNumber(mixIndex, 1, builder, " Send");
+                nextIndex = ParamFactory.appendSum(mixIndex, 1, builder, " Send");
                 String label = builder.toString();
 
                 SoloButton btn = new SoloButton(navigator, label);

@@ -1,11 +1,11 @@
 package blob.callbacks;
 
 import blob.uihints.AndroidMeterView;
-import blob.base.ScreenBase;
+import blob.config.Config2;
 import blob.content.ContentLayout;
 import blob.gesture.ActorGroup;
 import blob.menu3.MenuEntry;
-import blob.model.DataModel;
+import blob.menu2.MenuItemList;
 import blob.screen.ActivityNavigator;
 import blob.show.ShowController;
 import blob.tabs.TabSpec;
@@ -15,7 +15,7 @@ import blob.ui3.Widget;
  * Shared base for the safes screens. It builds a view from the current show and offers a Reset
  * menu entry.
  */
-public abstract class SafesScreenBase extends ScreenBase
+public abstract class SafesScreenBase extends Config2
 {
     public SafesViewBase view;
 
@@ -34,7 +34,7 @@ public abstract class SafesScreenBase extends ScreenBase
     {
         navigator.setSubtitle("Show");
 
-        DataModel source = mixer.sends;
+        MenuItemList source = mixer.sends;
 
         // Without a show model there is nothing to edit, so the navigator reloads instead of
         // showing a view.

@@ -1,7 +1,7 @@
 package blob.callbacks;
 
 import blob.uihints.AndroidMeterView;
-import blob.base.ScreenBase;
+import blob.config.Config2;
 import blob.binding7.Slot;
 import blob.common2.CommonUtil;
 import blob.d5.Holder;
@@ -45,7 +45,7 @@ import java.util.concurrent.ExecutorService;
  * opens an action menu for stored scenes, a New/Paste menu while a copy is pending, or the safes
  * popup otherwise.
  */
-public final class SceneSafesScreen extends ScreenBase implements TableListener
+public final class SceneSafesScreen extends Config2 implements TableListener
 {
     public SceneListView view;
     public ShowController project;

@@ -10,13 +10,13 @@ import blob.effectlist.MergedSecondaryEffectList;
 import blob.effectlist.PrimaryEffectList;
 import blob.effectlist.SecondaryEffectList;
 import blob.eq.EqCreator;
-import blob.group.ChannelGroup;
+import blob.mixer20.Bus;
 import blob.knob.KnobCreator;
 import blob.layout.ChannelLayout;
 import blob.options.EffectOptions;
 import blob.settings.Settings;
 import blob.slots.EffectSlots;
-import blob.slotspec.SlotSpec;
+import blob.routing21.Route;
 import blob.strip.ChannelStrip;
 import blob.strip.ChannelStripFactory;
 
@@ -44,54 +44,54 @@ public final class ProcessorChainBuilder extends ChannelStripFactory<ConsoleMixe
 		allEffects = new EffectSlots();
 		// Specs are passed to load in this list order, so moving an add call changes the chain
 		// order.
-		ArrayList<SlotSpec> slots = new ArrayList<>();
+		ArrayList<Route> slots = new ArrayList<>();
 
-		ChannelGroup preMfxInput = ref.preMfxInput;
-		ChannelGroup postMfxInput = ref.postMfxInput;
-		ChannelGroup postFxInput = ref.postFxInput;
-		ChannelGroup preOutput = ref.preOutput;
-		ChannelGroup postOutput = ref.postOutput;
-		slots.add(new SlotSpec(4, 0, new ChannelGroup[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(3, 0, new ChannelGroup[]{preMfxInput, postMfxInput}));
-		slots.add(new SlotSpec(1, 0, new ChannelGroup[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(2, 0, new ChannelGroup[]{preMfxInput}));
-		slots.add(new SlotSpec(21, 0, new ChannelGroup[]{preMfxInput}));
+		Bus preMfxInput = ref.preMfxInput;
+		Bus postMfxInput = ref.postMfxInput;
+		Bus postFxInput = ref.postFxInput;
+		Bus preOutput = ref.preOutput;
+		Bus postOutput = ref.postOutput;
+		slots.add(new Route(4, 0, new Bus[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
+		slots.add(new Route(3, 0, new Bus[]{preMfxInput, postMfxInput}));
+		slots.add(new Route(1, 0, new Bus[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
+		slots.add(new Route(2, 0, new Bus[]{preMfxInput}));
+		slots.add(new Route(21, 0, new Bus[]{preMfxInput}));
 
 		// Feature flags default to false, so a missing flag leaves the optional slots out.
 		if (config.features.getBoolean("flT", false))
-			slots.add(new SlotSpec(20, 0, new ChannelGroup[]{preMfxInput}));
-		slots.add(new SlotSpec(19, 0, new ChannelGroup[]{postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(5, 0, new ChannelGroup[]{postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(0, 0, new ChannelGroup[]{preMfxInput}));
-		slots.add(new SlotSpec(6, 0, new ChannelGroup[]{preMfxInput}));
+			slots.add(new Route(20, 0, new Bus[]{preMfxInput}));
+		slots.add(new Route(19, 0, new Bus[]{postFxInput, preOutput, postOutput}));
+		slots.add(new Route(5, 0, new Bus[]{postFxInput, preOutput, postOutput}));
+		slots.add(new Route(0, 0, new Bus[]{preMfxInput}));
+		slots.add(new Route(6, 0, new Bus[]{preMfxInput}));
 
 		// "dg" takes precedence over "auxPeq2". Exactly one of the three branches adds the
 		// postMfxInput slots.
 		if (config.features.getBoolean("dg", false)) {
-			slots.add(new SlotSpec(9, 0, new ChannelGroup[]{postMfxInput}));
-			slots.add(new SlotSpec(22, 0, new ChannelGroup[]{postMfxInput}));
+			slots.add(new Route(9, 0, new Bus[]{postMfxInput}));
+			slots.add(new Route(22, 0, new Bus[]{postMfxInput}));
 		} else if (config.features.getBoolean("auxPeq2", false)) {
-			slots.add(new SlotSpec(9, 0, new ChannelGroup[]{postMfxInput}));
-			slots.add(new SlotSpec(12, 0, new ChannelGroup[]{postMfxInput}));
+			slots.add(new Route(9, 0, new Bus[]{postMfxInput}));
+			slots.add(new Route(12, 0, new Bus[]{postMfxInput}));
 		} else {
-			slots.add(new SlotSpec(8, 0, new ChannelGroup[]{postMfxInput}));
+			slots.add(new Route(8, 0, new Bus[]{postMfxInput}));
 		}
-		slots.add(new SlotSpec(23, 0, new ChannelGroup[]{preMfxInput, postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(7, 0, new ChannelGroup[]{postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(10, 0, new ChannelGroup[]{preMfxInput}));
-		slots.add(new SlotSpec(11, 0, new ChannelGroup[]{postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(13, 0, new ChannelGroup[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(14, 0, new ChannelGroup[]{preMfxInput, postFxInput, preOutput, postOutput}));
-		slots.add(new SlotSpec(15, 0, new ChannelGroup[]{preMfxInput}));
-		slots.add(new SlotSpec(18, 0, new ChannelGroup[]{preMfxInput}));
-		slots.add(new SlotSpec(16, 0, new ChannelGroup[]{preMfxInput}));
-		slots.add(new SlotSpec(17, 0, new ChannelGroup[]{preOutput, postOutput}));
+		slots.add(new Route(23, 0, new Bus[]{preMfxInput, postFxInput, preOutput, postOutput}));
+		slots.add(new Route(7, 0, new Bus[]{postFxInput, preOutput, postOutput}));
+		slots.add(new Route(10, 0, new Bus[]{preMfxInput}));
+		slots.add(new Route(11, 0, new Bus[]{postFxInput, preOutput, postOutput}));
+		slots.add(new Route(13, 0, new Bus[]{preMfxInput, postMfxInput, postFxInput, preOutput, postOutput}));
+		slots.add(new Route(14, 0, new Bus[]{preMfxInput, postFxInput, preOutput, postOutput}));
+		slots.add(new Route(15, 0, new Bus[]{preMfxInput}));
+		slots.add(new Route(18, 0, new Bus[]{preMfxInput}));
+		slots.add(new Route(16, 0, new Bus[]{preMfxInput}));
+		slots.add(new Route(17, 0, new Bus[]{preOutput, postOutput}));
 
 		// Reuses type numbers 16 and 17 with other groups, so the same type can appear in two
 		// specs.
 		if (config.features.getBoolean("aChDly", false)) {
-			slots.add(new SlotSpec(16, 0, new ChannelGroup[]{postMfxInput}));
-			slots.add(new SlotSpec(17, 0, new ChannelGroup[]{postFxInput}));
+			slots.add(new Route(16, 0, new Bus[]{postMfxInput}));
+			slots.add(new Route(17, 0, new Bus[]{postFxInput}));
 		}
 
 		allEffects.load(slots, ref);
@@ -233,7 +233,7 @@ public final class ProcessorChainBuilder extends ChannelStripFactory<ConsoleMixe
 	 * Every strip shares the same slot and options instances.
 	 */
 	@Override
-	public ChannelStrip<ConsoleMixer> createStrip(ChannelGroup row) {
+	public ChannelStrip<ConsoleMixer> createStrip(Bus row) {
 		return new ProcessorChainStrip(this, row, allEffects, deactivatedOptions);
 	}
 }

@@ -44,8 +44,8 @@ public final class MonitorChannelNode extends Element {
     public final PanelControl<?, ?> createWidget(ActivityNavigator host, boolean editing, Object profile)
     {
         LauncherDelegate meterView = host.app;
-        var screen = (AbstractMixerScreen)meterView.screen;
-        MixService service = meterView.service;
+        var screen = (AbstractMixerScreen)meterView.context;
+        MixService service = meterView.config;
         AppSettings settings = service.globalSettings.userAppSettings;
         MixerBase model = service.currentSession;
         LayerManager layers = service.layerManager;

@@ -35,7 +35,7 @@ public final class EqBandController implements Callback {
         MixerLayout model = context.model;
 
         // Each band gets an on switch, 31 gain prefs and a source pref, all keyed by
-        // Dimens.keyPrefix(i) and registered with the scheduler.
+        // Dimens.channelName(i) and registered with the scheduler.
         for (int i = 0; i < model.spacing; i++) {
             ParamCurveSet set = context.routing;
             Registry registry = context.scheduler;
@@ -43,7 +43,7 @@ public final class EqBandController implements Callback {
             GraphicEq band = new GraphicEq(GraphicEq.DEFAULT);
 
             final Slot<Boolean> adapter =
-                    prefs.booleanPref(Dimens.keyPrefix(i).concat("/on"), false);
+                    prefs.booleanPref(Dimens.channelName(i).concat("/on"), false);
             registry.put(adapter);
             band.setEnabled(adapter);
 
@@ -52,7 +52,7 @@ public final class EqBandController implements Callback {
             for (int j = 0; j < 31; j++) {
                 // Gain keys are numbered from 1, so j = 0 is stored under "/gain1" and j = 30
                 // under "/gain31".
-                final Slot<Float> adapter2 = prefs.defaultFloatPref(Dimens.keyPrefix(i) + "/gain" + (j + 1), set.offsetCurve);
+                final Slot<Float> adapter2 = prefs.defaultFloatPref(Dimens.channelName(i) + "/gain" + (j + 1), set.offsetCurve);
                 registry.put(adapter2);
                 gains.add(adapter2);
             }
@@ -60,7 +60,7 @@ public final class EqBandController implements Callback {
             band.setLevels(gains);
 
             final Slot<Float> adapter3 =
-                    prefs.defaultFloatPref(Dimens.keyPrefix(i).concat("/source"), null);
+                    prefs.defaultFloatPref(Dimens.channelName(i).concat("/source"), null);
             registry.put(adapter3);
             ScaledFloatProperty prop =
                     new ScaledFloatProperty(adapter3, set.getCurve("geqSrc"));

@@ -56,7 +56,7 @@ public abstract class TickStrip extends SimpleActorGroup {
 
         this.brightColor = Dimens.colorToFloat(style.getColor("tick-bright-color"));
         this.darkColor   = Dimens.colorToFloat(style.getColor("tick-dark-color"));
-        this.backgroundColor = Dimens.packColor(scratchVector.buffer
+        this.backgroundColor = Dimens.toPackedColor(scratchVector.buffer
                 .mergedRule("red enabled").block.getColor("background-color"));
 
         fader = new TextLabel(context, tag, 0, 1);

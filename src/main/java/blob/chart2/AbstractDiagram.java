@@ -97,9 +97,9 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 		super(navigator);
 		index = 0;
 		// The default region gives render a mesh to draw before the first layout.
-		mainPath = context.context.getTextures().defaultRegion;
-		areaPath = context.context.getTextures().defaultRegion;
-		handlePath = context.context.getTextures().defaultRegion;
+		mainPath = context.context.getSceneState().defaultRegion;
+		areaPath = context.context.getSceneState().defaultRegion;
+		handlePath = context.context.getSceneState().defaultRegion;
 		dragController = new DragController(this, this, null);
 		colors = new ColorScheme();
 		valueListener = new ResponseHandler(3, this);
@@ -121,7 +121,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 
 		plotArea = view.plotArea;
 		handleSize = Dimens.density * 1.3f;
-		this.palette = navigator.context.getTextures();
+		this.palette = navigator.context.getSceneState();
 	}
 
 	@Override

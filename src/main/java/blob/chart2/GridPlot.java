@@ -51,7 +51,7 @@ public class GridPlot extends Widget
 	public Rect2 labelArea = plotArea;
 
 	// Renderables
-	public Mesh gridShape = context.context.getMeshes().defaultMesh;
+	public Mesh gridShape = context.context.getSceneState().defaultMesh;
 
 	/**
 	 * Grid line color, read from the grid style.

@@ -3,7 +3,7 @@ package blob.codes;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.actions.AhnetSendMessageAction;
 
 import blob.dispatch2.Registry;
-import blob.logging.Log;
+import blob.layer.Log2;
 import blob.params.ParamSet;
 
 /**
@@ -68,7 +68,7 @@ public final class ActionMessageCodes extends ExtendedMessageCodes {
 		case 0x1e: return 0x1022;
 		case 0x1f: return 0x1027;
 	
-		default: Log.report("Param " + param + " not implemented");
+		default: Log2.reportError("Param " + param + " not implemented");
 		}
 
 		return 0;

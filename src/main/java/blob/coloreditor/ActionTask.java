@@ -60,7 +60,7 @@ public final class ActionTask implements IntListener {
                   }
                }
 
-               holder.fireChanged(panel);
+               holder.notifyChanged(panel);
                return;
             }
 
@@ -68,7 +68,7 @@ public final class ActionTask implements IntListener {
             Color from = source[0];
             selected.getClass();
             selected.abgrValue = from.abgrValue;
-            holder.fireChanged(panel);
+            holder.notifyChanged(panel);
             return;
          }
          default: {

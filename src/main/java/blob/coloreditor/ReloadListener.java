@@ -36,7 +36,7 @@ public final class ReloadListener implements EnableListener {
       ValueHolder combined = panel.lrCombinedValue;
       // Sets the combined value again to its current value, with the panel as origin. The scroll
       // position is saved before this and restored after.
-      combined.setValue((Integer)combined.value, panel, combined);
+      combined.transfer((Integer)combined.value, panel, combined);
       properties.list.scroller.setScrollPosition(scroll);
    }
 }

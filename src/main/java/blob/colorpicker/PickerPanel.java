@@ -35,9 +35,9 @@ public final class PickerPanel extends SimpleActorGroup {
 		super(navigator);
 
 		ShaderManager shaders;
-		shaders = navigator.context.getAssets().shaders;
-		this.previewLeft = new PaintView(this.navigator);
-		this.previewRight = new PaintView(this.navigator);
+		shaders = navigator.context.getSceneState().shaders;
+		this.previewLeft = new PaintView(this.context);
+		this.previewRight = new PaintView(this.context);
 		// Must come before the child widgets, whose constructors take these resources.
 		this.resources = new ColorPicker(shaders);
 

@@ -3,7 +3,7 @@ package blob.colorpicker;
 import blob.binding7.Callback;
 import blob.gradient.GradientPaint;
 import blob.gradient.HsvColor;
-import blob.math.Curves;
+import blob.format.SerialHelper;
 import blob.f0.Dimens;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
@@ -52,14 +52,14 @@ public final class SaturationPad extends Widget implements Callback {
 	public final void pickAt(float x, float y) {
 		// x and y are divided by the pad's size with no origin offset. A zero width or height
 		// divides by zero.
-		float u = Curves.noiseSpring(x / this.boundsWidth);
-		float v = Curves.noiseSpring(y / this.boundsHeight);
+		float u = SerialHelper.clamp01(x / this.boundsWidth);
+		float v = SerialHelper.clamp01(y / this.boundsHeight);
 		HsvColor value = (HsvColor) this.model.get();
 		value.value = u;
 		value.saturation = v;
 		// Mutates the model's current colour in place and sets it back with this pad as the
 		// source.
-		this.model.setValue(value, this);
+		this.model.set(value, this);
 	}
 
 	@Override

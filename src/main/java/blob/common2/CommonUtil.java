@@ -19,7 +19,7 @@ import blob.mixer25.ChannelModuleBase;
 import blob.mixsession.MixerBase;
 import blob.processor.Loader;
 import blob.processor.ViewFactory;
-import blob.ref.ScopedRef;
+import blob.inject.ScopedRef;
 import blob.task.ResultHolder;
 import blob.task.ScopeFactory;
 import blob.task.ScopeHandle;

@@ -5,7 +5,7 @@ import blob.mixsession.MixerBase;
 import blob.presets7.PresetEntry;
 import blob.presets7.PresetManager;
 import blob.binding7.Slot;
-import blob.stripbase.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.wing.ForwardingSource;
 
 import java.util.ArrayList;

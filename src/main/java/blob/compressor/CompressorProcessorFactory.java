@@ -7,7 +7,7 @@ import blob.mixer11.MixerApp;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.routing21.Route;
-import blob.stripbase.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.strips4.StripBuilder;
 import blob.driver2.TextLayoutBuilder;
 

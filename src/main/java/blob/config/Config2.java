@@ -64,6 +64,7 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
         onCreateContent();
         buildContent();
         buildUi();
+        build();
         setup();
         setUp();
         populate();
@@ -183,6 +184,9 @@ public abstract class Config2 extends AbstractScreen<AndroidMeterView, AbstractM
     }
 
     public void buildUi() {
+    }
+
+    public void build() {
     }
 
     public void setup() {

@@ -100,7 +100,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 				// Unregister first, so later transitions do not navigate to the IP test page a
 				// second time.
 				dispose();
-				ActivityNavigator navigator = this.navigator;
+				ActivityNavigator navigator = this.context;
 				IpTestPage ipTest = (IpTestPage) navigator.app.getComponent(54);
 				String hostName = this.hostName;
 				// Without a host, the IP test page keeps whatever host text it already had.
@@ -113,7 +113,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 
 		@Override
 		public final void onIntChanged(int arg0) {
-			LauncherDelegate launcher = this.navigator.app;
+			LauncherDelegate launcher = this.context.app;
 			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
 			MixService config = launcher.config;
 			// Register before starting, so the transition back to idle is not missed; dispose
@@ -124,7 +124,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 
 		@Override
 		public final void dispose() {
-			LauncherDelegate launcher = this.navigator.app;
+			LauncherDelegate launcher = this.context.app;
 			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
 			launcher.config.stateMachine.removeListener(this);
 		}

@@ -170,7 +170,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
             // Counted before any change, so it reflects the state from before this click.
             int selectedCount = this.countSelected();
             ValueHolder<Boolean> access = this.limitedAccess;
-            ActivityNavigator navigator = this.navigator;
+            ActivityNavigator navigator = this.context;
 
             if (option == 0) {
                 // Already in Full mode; nothing to do.

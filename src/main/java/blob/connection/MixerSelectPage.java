@@ -340,7 +340,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			}
 			
 			// Every action other than 0 is passed straight to the handler with the same settings.
-			handler.onItemAction(action, settings);
+			handler.onItemValue(action, settings);
 		}
 		
 		@Override
@@ -591,7 +591,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			addChild(this.details);
 			// State 0 shows a loading note and state 2 an error. Otherwise the note appears only
 			// when the model is enabled but not licensed.
-			int licenseState = licenseHandler.licenses.getLicense().state.code;
+			int licenseState = licenseHandler.screen.createScreenModel().status.code;
 			if(licenseState == 0)
 			{
 				this.details.setText("Loading license...");
@@ -602,7 +602,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 				this.details.setText("License error");
 				this.details.visible = true;
 			}
-			else if(!licenseHandler.licenses.getLicense().isLicensed(model) && model.isEnabled())
+			else if(!licenseHandler.screen.createScreenModel().isActiveFor(model) && model.isEnabled())
 			{
 				this.details.setText("Buy Pro");
 				this.details.visible = true;
@@ -614,7 +614,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 			// rebuilds the list.
 			if(settings.isFavorite)
 			{
-				starIcon.alpha = Dimens.color(255, 130, 0, 255);
+				starIcon.alpha = Dimens.packArgbToFloat(255, 130, 0, 255);
 			}
 			this.favoriteButton = new InteractivePanel<>(navigator, starIcon, 0);
 			this.favoriteButton.listener = new FavoriteClickTask(5, this, settings);

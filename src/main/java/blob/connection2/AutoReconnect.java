@@ -92,7 +92,7 @@ public final class AutoReconnect implements TransitionListener, MixerConnection.
             // Posting under RECONNECTING is what makes Transition.classify report RE_CONNECTED
             // when this phase later reaches CONNECTED.
             hub.stateMachine.post(new StateInfo(ConnectionState.RECONNECTING, SessionState.CONNECTING), this);
-            CommonUtil.instance.backgroundExecutor().execute(new TaskRunner(6, this));
+            CommonUtil.environment.getExecutor().execute(new TaskRunner(6, this));
         }
     }
 

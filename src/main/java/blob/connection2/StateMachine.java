@@ -2,7 +2,7 @@ package blob.connection2;
 
 import blob.devson.DevsonException;
 import blob.pending.TokenValidator;
-import blob.logging.Log;
+import blob.layer.Log2;
 import blob.netheader.DispatchRunnable;
 import blob.diagnostics.OverflowingExecutor;
 
@@ -80,7 +80,7 @@ public final class StateMachine {
             }
 
             if (!found) {
-                Log.warn("Top state doesn't allow down state: ", to, " | ", obj);
+                Log2.warn("Top state doesn't allow down state: " + to + " | " + obj);
                 return;
             }
         }
@@ -96,7 +96,7 @@ public final class StateMachine {
             }
 
             if (!found) {
-                Log.warn("Top state doesn't allow init down state: ", to, " | ", obj);
+                Log2.warn("Top state doesn't allow init down state: " + to + " | " + obj);
                 return;
             }
         }

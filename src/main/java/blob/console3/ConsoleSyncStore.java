@@ -129,7 +129,7 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
             } else {
                 try {
                     // If parsing fails, the message is still sent without a parsed value.
-                    msg.value = Dimens.parseValue(object);
+                    msg.value = Dimens.toInt(object);
                 } catch (blob.exception.AppException ignore) {
                 }
             }

@@ -5,8 +5,8 @@ import blob.buffer.ByteStream;
 import blob.metering.KeyFormat;
 import blob.registry.BaseRegistry;
 import blob.registry.SceneAddressMap;
-import blob.registry.ThreeByteType;
-import blob.registry.TwoByteType;
+import blob.registry.FourByteFormat;
+import blob.registry.TwoByteFormat;
 
 /**
  * Most addresses here are looked up in the model's key tables on every call and never cached, so
@@ -32,7 +32,7 @@ public class ModelAddressBook extends AddressBook {
     */
    @Override
    public final String getShortName() {
-      TwoByteType meterKeys = this.model.getMeterKeys();
+      TwoByteFormat meterKeys = this.model.getMeterKeys();
       return formatTriple(meterKeys.addressCode(meterKeys.firstByte), 0, 0);
    }
 
@@ -243,7 +243,7 @@ public class ModelAddressBook extends AddressBook {
 
    @Override
    public final String getMeterBankAddress(int index) {
-      TwoByteType meterKeys = this.model.getMeterKeys();
+      TwoByteFormat meterKeys = this.model.getMeterKeys();
       return formatTriple(meterKeys.addressCode(meterKeys.secondByte), index, 0);
    }
 
@@ -438,7 +438,7 @@ public class ModelAddressBook extends AddressBook {
     */
    @Override
    public final String getStereoAddress() {
-      ThreeByteType stereoKeys = this.model.getStereoKeys();
+      FourByteFormat stereoKeys = this.model.getStereoKeys();
       return formatTriple(stereoKeys.addressCode(stereoKeys.thirdByte), 0, 255);
    }
 

@@ -21,7 +21,7 @@ import blob.effects.EffectsRack;
 import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
 import blob.groups.HeadampGroups;
-import blob.layout.ChannelGroup;
+import blob.mixer20.BaseChannel;
 import blob.layout.ChannelRange;
 import blob.parameters.ParameterMapper;
 import blob.menu2.MenuItemList;
@@ -638,10 +638,10 @@ public class PresetReader
 
 	public final void readSlots(ChannelRange source)
 	{
-		ChannelGroup a = ((HeadampGroups) model.headampChannels).auxGroup;
-		ChannelGroup c = ((HeadampGroups) model.headampChannels).inputGroup;
-		ChannelGroup d = ((HeadampGroups) model.headampChannels).fxGroup;
-		ChannelGroup b = ((HeadampGroups) model.headampChannels).matrixGroup;
+		BaseChannel a = ((HeadampGroups) model.headampChannels).auxGroup;
+		BaseChannel c = ((HeadampGroups) model.headampChannels).inputGroup;
+		BaseChannel d = ((HeadampGroups) model.headampChannels).fxGroup;
+		BaseChannel b = ((HeadampGroups) model.headampChannels).matrixGroup;
 		ByteStream seq = this.reader;
 		ProcessorModule chan;
 		// Each channel's send block is 300 bytes from base. The stream order is aux, input, module

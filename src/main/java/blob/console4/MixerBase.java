@@ -32,7 +32,6 @@ import blob.mixer15.SendTrack;
 import blob.mixer19.ParameterBase;
 import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
-import blob.mixsession.AbstractMixer;
 import blob.mixsession.SettingKeys;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
@@ -78,7 +77,7 @@ import org.dranevik.mixingstation.core.data.console.meter.MeteringSettings;
 import org.dranevik.mixingstation.core.data.console.routing.SignalSourceEnum;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public class MixerBase extends AbstractMixer<MixerModel> {
+public class MixerBase extends blob.mixsession.MixerBase<MixerModel> {
 	@Override
 	public final int getChannelCount() {
 		return 31;

@@ -18,7 +18,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.hooks.SessionHooks;
 import blob.zr.ChannelInfo;
 import blob.items.ItemMeta;
-import blob.layout.ChannelGroup;
+import blob.mixer20.BaseChannel;
 import blob.layout.ChannelRange;
 import blob.messaging.MessageSink;
 import blob.mixer6.MixerModel;
@@ -262,7 +262,7 @@ public final class MixerSession extends AbstractMixerSession
         // The order of these ranges fixes the order of the RTA sources, and so their option
         // indices. With a nonempty inputs range, the default target 0 is the first input.
         for (
-                final ChannelGroup output: new ChannelRange[]
+                final BaseChannel output: new ChannelRange[]
                 {
                         model.inputs,
                         model.mixes,

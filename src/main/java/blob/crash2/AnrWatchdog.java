@@ -52,7 +52,7 @@ public abstract class AnrWatchdog implements Runnable, AnrMonitor {
       // Report an ANR when the render or main thread is not running
       if (running && !tickPending && !anrDetected) {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-          if (LauncherDelegate.renderThreadId == thread.getId() || thread.getId() == watchdog.mainThreadId) {
+          if (LauncherDelegate.threadId == thread.getId() || thread.getId() == watchdog.mainThreadId) {
             Thread.State state = thread.getState();
             // A blocked, waiting or sleeping main or render thread counts as a stall; the first
             // match fires the listener once.

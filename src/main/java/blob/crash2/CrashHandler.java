@@ -182,7 +182,7 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler,
    * @param t The throwable that caused the exit.
    */
   public void killProcess(Thread thread, Throwable t) {
-    ExecutorFacade d = CommonUtil.executor;
+    ExecutorFacade d = CommonUtil.environment;
     if (d != null) {
       d.shutdown();
     }

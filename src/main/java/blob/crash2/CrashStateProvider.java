@@ -55,7 +55,7 @@ public abstract class CrashStateProvider {
     LicenseManager model;
     HashMap<String, String> state = new HashMap<>();
 
-    LauncherDelegate delegate = host.lifecycleListener;
+    LauncherDelegate delegate = host.context;
     AbstractMixerScreen ctx = (AbstractMixerScreen) delegate.context;
     // Collect model/status info
     model = ctx.createScreenModel();

@@ -85,10 +85,10 @@ public final class MultiBandCompModule extends EffectModule<EffectBase> implemen
             scale = new IntRangeParam(segments, 0, 168, " ms", 0, "Release");
             param = new FloatValueBinding(strategy, scale);
             band.setBandwidth(param);
-            Slot enableSlot = module.bank[channelIndex + 12].createSlot(null, 1);
+            Slot enableSlot = module.bank[channelIndex + 12].wrapState(null, 1);
             // The enable slot is wrapped in NotBinding rather than bound directly.
             band.setEnabled(new NotBinding(enableSlot));
-            Slot bypassSlot = module.bank[channelIndex + 13].createSlot(null, 1);
+            Slot bypassSlot = module.bank[channelIndex + 13].wrapState(null, 1);
             band.bindValue(ParamKeys.BandKeys.SOLO, bypassSlot).setExpanded(false);
             // Solo and bypassed share one slot.
             band.bypassed = bypassSlot;

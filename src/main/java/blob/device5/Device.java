@@ -86,7 +86,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         Deferred<Void> deferred=new Deferred<>();
         pendingTask=deferred;
         setPhase(0);
-        CommonUtil.shared.executor().submit(new DeferredTask(this,state,deferred,1));
+        CommonUtil.environment.getExecutor().submit(new DeferredTask(this,state,deferred,1));
         return deferred;
     }
 

@@ -40,7 +40,7 @@ public abstract class StyledKnob extends AbstractKnob implements StringCallback 
     @Override
     public final void onString(String element) {
         // Styles come from the rule "knob " plus the element name, for example "knob gen".
-        this.stateStyle = Widget.scratchVector.sheet.mergedRule("knob " + element);
+        this.stateStyle = Widget.scratchVector.stylesheet.mergedRule("knob " + element);
         refreshVisuals();
     }
 

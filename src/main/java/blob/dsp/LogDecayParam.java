@@ -24,7 +24,7 @@ public final class LogDecayParam extends UnitCurve
 	public final float normalize(float value)
 	{
 		// the log span follows the bound source value
-		float ratio = source.get() * range + minValue;
+		float ratio = (Float) source.get() * range + minValue;
 		// Recomputed on each call so both directions share it; the ratio must stay above zero,
 		// e.g. 0.5 * 90 + 10 = 55 for min 10, max 100.
 		span = (float)(Math.log10(ratio) - logOffset);
@@ -35,7 +35,7 @@ public final class LogDecayParam extends UnitCurve
 	@Override
 	public final float denormalize(float value)
 	{
-		float ratio = source.get() * range + minValue;
+		float ratio = (Float) source.get() * range + minValue;
 		span = (float)(Math.log10(ratio) - logOffset);
 		return super.denormalize(value);
 	}

@@ -37,7 +37,7 @@ public final class AutoLevelUnit extends DynamicsBase {
 
 		factory = sliderBank.rawRoutes[4];
 		// The auto toggle is only registered by name and is not part of getLevelList.
-		this.auto = factory.createWrapState(null, 1);
+		this.auto = factory.wrapState(null, 1);
 		addSlot("auto", this.auto);
 	}
 

@@ -35,11 +35,11 @@ public final class AutoLimiter extends DynamicsBase {
         FieldFactory q3 = module.rawRoutes[3];
         FormattedLabel s5 = new FormattedLabel(5.0f, 1200.0f, 65.0f, " ms", 1, "Release", 0.5f);
         setReleaseParam(new FloatValueBinding(q3, s5));
-        this.autoFastEnabled = module.rawRoutes[4].createToggle(null, 1);
+        this.autoFastEnabled = module.rawRoutes[4].wrapState(null, 1);
         addParam("autoFast", this.autoFastEnabled);
-        this.antiLogEnabled = module.rawRoutes[5].createToggle(null, 1);
+        this.antiLogEnabled = module.rawRoutes[5].wrapState(null, 1);
         addParam("antiLog", this.antiLogEnabled);
-        this.grLimitOnEnabled = module.rawRoutes[6].createToggle(null, 1);
+        this.grLimitOnEnabled = module.rawRoutes[6].wrapState(null, 1);
         addParam("grLimitOn", this.grLimitOnEnabled);
         FieldFactory m = module.rawRoutes[7];
         // The same field is passed twice; the limit spans -21 to 0 dB.

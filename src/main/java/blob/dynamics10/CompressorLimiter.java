@@ -44,7 +44,7 @@ public final class CompressorLimiter extends DynamicsBase implements FloatMapper
         // main release.
         this.limitRelease = new FloatValueBinding(limitReleaseField, releaseLabel);
         addParam("limitRel", this.limitRelease);
-        this.autoEnabled = module.rawRoutes[6].createToggle(null, 1);
+        this.autoEnabled = module.rawRoutes[6].wrapState(null, 1);
         addParam("auto", this.autoEnabled);
     }
 

@@ -54,9 +54,9 @@ public class GateProcessor extends EqChannelBase<EqChannelModel> {
         FieldFactory s = eq.rawRoutes[3];
         FormattedLabel releaseTime = new FormattedLabel(100.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
         setReleaseParam(new FloatValueBinding(s, releaseTime));
-        this.fast = eq.rawRoutes[4].createToggle(null, 1);
+        this.fast = eq.rawRoutes[4].wrapState(null, 1);
         addParam("fast", this.fast);
-        this.minus40Threshold = eq.rawRoutes[5].createToggle(null, 1);
+        this.minus40Threshold = eq.rawRoutes[5].wrapState(null, 1);
         addParam("minus40Thr", this.minus40Threshold);
     }
 

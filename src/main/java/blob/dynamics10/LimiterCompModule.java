@@ -22,7 +22,7 @@ public class LimiterCompModule extends DynamicsBase {
      */
     public LimiterCompModule(blob.eq3.EqChannelModel engine, int i) {
         super(engine, true, true, true);
-        blob.binding7.Slot<Boolean> limitOnSlot = engine.rawRoutes[i].createToggle(null, 1);
+        blob.binding7.Slot<Boolean> limitOnSlot = engine.rawRoutes[i].wrapState(null, 1);
         limitOn = limitOnSlot;
         bindNamed("limitOn", limitOnSlot);
         blob.bindings3.FieldFactory fieldFactory = engine.rawRoutes[i + 1];
@@ -44,10 +44,10 @@ public class LimiterCompModule extends DynamicsBase {
         blob.bindings3.FieldFactory.CaseInsensitiveChoice list = fieldFactory2.createChoice(strArr, "Recovery", 0.0f);
         this.limitRelease = list;
         bindNamed("limitRel", list);
-        blob.binding7.Slot<Boolean> list2 = engine.rawRoutes[i + 3].createToggle(null, 1);
+        blob.binding7.Slot<Boolean> list2 = engine.rawRoutes[i + 3].wrapState(null, 1);
         this.limitFast = list2;
         bindNamed("limitFast", list2);
-        blob.binding7.Slot<Boolean> list3 = engine.rawRoutes[i + 4].createToggle(null, 1);
+        blob.binding7.Slot<Boolean> list3 = engine.rawRoutes[i + 4].wrapState(null, 1);
         this.compOn = list3;
         bindNamed("compOn", list3);
         blob.bindings3.FieldFactory fieldFactory3 = engine.rawRoutes[i + 5];
@@ -80,7 +80,7 @@ public class LimiterCompModule extends DynamicsBase {
         blob.bindings3.FieldFactory.CaseInsensitiveChoice list4 = fieldFactory5.createChoice(strArr2, "Recovery", 0.0f);
         this.compRecovery = list4;
         bindNamed("compRecovery", list4);
-        blob.binding7.Slot<Boolean> slots = engine.rawRoutes[i + 8].createToggle(null, 1);
+        blob.binding7.Slot<Boolean> slots = engine.rawRoutes[i + 8].wrapState(null, 1);
         this.compFast = slots;
         bindNamed("compFast", slots);
     }

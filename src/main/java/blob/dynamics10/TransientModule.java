@@ -39,7 +39,7 @@ public final class TransientModule extends DynamicsBase {
         PropertyFactory.FloatValueBinding floatValueBinding3 = new FloatValueBinding(fieldFactory3, textLabel3);
         this.transientGain = floatValueBinding3;
         bindNamed("pg", floatValueBinding3);
-        Slot<Boolean> choice = dynamicsPlugin.rawRoutes[3].createSwitch(1, "Shaper");
+        Slot<Boolean> choice = dynamicsPlugin.rawRoutes[3].createToggle(1, "Shaper");
         this.transientShaper = choice;
         bindNamed("sh", choice);
         FieldFactory fieldFactory4 = dynamicsPlugin.rawRoutes[4];
@@ -51,7 +51,7 @@ public final class TransientModule extends DynamicsBase {
         PropertyFactory.FloatValueBinding floatValueBinding4 = new FloatValueBinding(fieldFactory5, textLabel5);
         this.compGain = floatValueBinding4;
         bindNamed("cg", floatValueBinding4);
-        Slot<Boolean> choice2 = dynamicsPlugin.rawRoutes[6].createSwitch(1, "Shaper");
+        Slot<Boolean> choice2 = dynamicsPlugin.rawRoutes[6].createToggle(1, "Shaper");
         this.compShaper = choice2;
         bindNamed("co", choice2);
     }

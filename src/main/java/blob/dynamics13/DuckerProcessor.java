@@ -16,7 +16,7 @@ public final class DuckerProcessor extends DynamicsProcessor {
         setThreshold(parent.getDuckerThreshold());
         // Kept in a field so that getBass returns the same range slot.
         duckAmount = parent.getDuckerRange();
-        TypedKey rangeKey = ((ParamKeys.CompressorKeys) null).range;
+        TypedKey rangeKey = ((ParamKeys.CompressorKeys) null).RANGE;
         bindTyped(rangeKey, duckAmount);
         // The ducker reuses knee width as attack and sensitivity as release.
         setAttack(parent.getKneeWidth());
@@ -27,7 +27,7 @@ public final class DuckerProcessor extends DynamicsProcessor {
         Option option = new Option("Ducker", 0, 4);
         Option[] options = new Option[]{option};
         SteppedSlider slider = new SteppedSlider("Mode", options);
-        setMode(ValueHolder.createNumeric(index, slider));
+        setModeSlot(ValueHolder.createNumeric(index, slider));
     }
 
     @Override

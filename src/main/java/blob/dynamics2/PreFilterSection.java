@@ -3,6 +3,7 @@ package blob.dynamics2;
 import blob.model.DataModelNode;
 import blob.model.ListNode;
 import blob.equalizer3.Band;
+import blob.equalizer3.DefaultBandHandler;
 import blob.propertytree.ExportedProperty;
 import blob.binding7.Slot;
 import blob.tree.TreeNode;

@@ -264,9 +264,9 @@ public final class CompressorParams extends ParamCurveSet {
         var decimalPlace = 0;
         var shortName = "Pan";
         var defaultValue = .5f;
-        // Declared as ScaledParameter so displayMode can be set before returning.
+        // Declared as ScaledParameter so selectedIndex can be set before returning.
         ScaledParameter px = new SteppedCurve(minValue, maxValue, stepSize, unit, decimalPlace, shortName, defaultValue);
-        px.displayMode = 4;
+        px.selectedIndex = 4;
         return px;
     }
 

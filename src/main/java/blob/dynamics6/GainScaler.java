@@ -5,13 +5,13 @@ import blob.compressor4.FineRatioScale;
 public final class GainScaler extends FineRatioScale {
    @Override
    public final float toLinear(float x) {
-      // This is the inverse of fromLinear: with ratio 2, 6 maps to 3 and back to 6. A ratio of 0
+      // This is the inverse of fromLinear: with scale 2, 6 maps to 3 and back to 6. A scale of 0
       // gives infinity or NaN here.
-      return x / this.ratio;
+      return x / this.scale;
    }
 
    @Override
    public final float fromLinear(float x) {
-      return x * this.ratio;
+      return x * this.scale;
    }
 }

@@ -168,8 +168,8 @@ public final class EqualizerPanel extends SimpleActorGroup implements IntListene
 	public final void onIntChanged(int button)
 	{
 		LauncherDelegate launcher = context.launcher;
-		AbstractMixerScreen screen = (AbstractMixerScreen) launcher.screen;
-		MixService service = launcher.service;
+		AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
+		MixService service = launcher.config;
 		KeyFilterPanel panel = new KeyFilterPanel(service.currentSession, context);
 		// Uses the values from the last applySettings; before any call both are null.
 		panel.loadChannel(signalSource, params);

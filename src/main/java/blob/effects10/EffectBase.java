@@ -52,7 +52,7 @@ public abstract class EffectBase extends SimpleActorGroup implements SoloListene
             sl.visible = false;
         }
         else {
-            sl.setSlot((Slot) list.get(index));
+            sl.bindModel((Slot) list.get(index));
         }
     }
 

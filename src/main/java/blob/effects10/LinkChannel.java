@@ -126,7 +126,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
         // The header follows the preamp on port route 0. The callback handles later changes, and
         // the current value is applied at once.
         this.linkSubscription = sc.createPortRoute( 0, p );
-        this.linkSubscription.addCallback( (Callback) this );
+        this.linkSubscription.addListener( (Callback) this );
         this.updateHeader( (PreampControl) this.linkSubscription.get() );
         PreFilterSection filter = p.settingsState;
         SoloButton pb = this.phaseBox;
@@ -212,7 +212,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
         // The subscription is null if process never ran.
         if ( sub != null )
         {
-            sub.removeCallback( (Callback) this );
+            sub.removeListener( (Callback) this );
         }
     }
 }

@@ -57,6 +57,10 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
         return parameter2.denormalize(parameter2.toLinear(f));
     }
 
+    public static void setFloatValue(Slot<Float> slot, float value, Object source) {
+        slot.set(value, source);
+    }
+
     public static StringBuilder builder(int i, String str, String str2) {
         StringBuilder sb = new StringBuilder(str);
         sb.append(i);

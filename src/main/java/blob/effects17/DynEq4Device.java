@@ -109,11 +109,11 @@ public class DynEq4Device extends FxBase implements BandProvider
 
 			// ratioControl is registered under Q and is the value isBypassed reads.
 			eqBand.bindTyped( ParamKeys.Q, eqBand.ratioControl = new FloatValueBinding(rack.params2[ eqBand.index ], ratioCurve ) );
-			eqBand.bindTyped( ((ParamKeys.CompressorKeys)null).THRESHOLD, eqBand.thresholdControl = rack.params2[ 12 + eqBand.index ].floatParam( "Thr", -50, 18, .5f, false, " dB", 1, 1, 0 ) );
+			eqBand.bindTyped( ((ParamKeys.CompressorKeys)null).THRESHOLD, eqBand.thresholdControl = rack.params2[ 12 + eqBand.index ].createRangedParam( "Thr", -50, 18, .5f, false, " dB", 1, 1, 0 ) );
 			// Gain spans -12 to 12 dB in 0.5 dB steps. The default is set to 0.5, the middle of
 			// the normalized range.
 			GainScale gainScale = new GainScale( -12, 12, 0.5f, 1, " dB" );
-			gainScale.defaultValue = 0.5f;
+			gainScale.current = 0.5f;
 			eqBand.bindTyped( ParamKeys.GAIN, eqBand.gainControl = new FloatValueBinding(rack.params2[ 8 + eqBand.index ], gainScale ) );
 
 			eqBand.bindValue( "fast", eqBand.fastToggle = rack.params2[ 20 + eqBand.index ].toggle( 1, "Fast9" ) );

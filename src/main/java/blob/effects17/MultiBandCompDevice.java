@@ -121,8 +121,8 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		bindValue( "slope", slopeControl = new IntValueBinding(rack.params2[ 23 ], new OffsetChoiceParam( "Slope", new Option[] { new Option( "6dB", 61, 0 ), new Option( "18dB", 62, 1 ), new Option( "24dB", 63, 2 ) }, 0 ) ) );
 		bindValue( "timeMode", timeModeControl = new IntValueBinding(rack.params2[ 25 ], new OffsetChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
 				new Option( "Auto Punch", 2, 2 ), new Option( "Auto Opto", 3, 3 ), new Option( "Slow AutoF", 4, 4 ), new Option( "Fast AutoF", 5, 5 ) }, 0 ) ) );
-		bindValue( "softKnee", softKneeControl = rack.params2[ 26 ].flag( null, 1 ) );
-		registerParam( CommonKeys.BYPASS, bypassToggle = rack.params2[ 27 ].flag( null, 1 ) );
+		bindValue( "softKnee", softKneeControl = rack.params2[ 26 ].wrapState( null, 1 ) );
+		registerParam( CommonKeys.BYPASS, bypassToggle = rack.params2[ 27 ].wrapState( null, 1 ) );
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		public BandGainParam()
 		{
 			super( -6, 18, 0.1f, 1, " dB" );
-			defaultValue = 0.25f;
+			current = 0.25f;
 			title = "Gain";
 		}
 	}

@@ -67,10 +67,10 @@ extends FxBase {
         // Pan is shown from -50 to 50 against an encoded range of 0 to 100, so a pan of 0 sits at
         // encoded 50.
         ScaledParameter pan = new IntegerRange(-50.0f, 50.0f, ValueCodec.encodeFloat16(0.0f), ValueCodec.encodeFloat16(100.0f), 1.0f, "", 0);
-        pan.displayMode = 4;
+        pan.selectedIndex = 4;
         pan.label = "Pan";
         // 0.5 is halfway through the range.
-        pan.defaultValue = 0.5f;
+        pan.current = 0.5f;
         voice.bindValue("pan", new FloatValueBinding(rack.params2[offset + 6], pan));
         return voice;
     }

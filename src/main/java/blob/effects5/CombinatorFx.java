@@ -131,7 +131,7 @@ public final class CombinatorFx extends FxBase implements ParamItem, EqualizerMo
 			// The band's enabled state is the negation of this toggle.
 			band.setEnabled(new NotBinding(params[j + 2].toggle(1, "On")));
 			// Band i is soloed when Band Solo holds index i + 1. Index 0 is Off.
-			band.bindValue(ParamKeys.SOLO.name, new IntEqualityBinding(bandSoloParam, i + 1, 0)).setActive(false);
+			band.bindValue(ParamKeys.SOLO.name, new IntEqualityBinding(bandSoloParam, i + 1, 0)).setExpanded(false);
 			bands[i] = band;
 			bandList.addContainerChild(band, false);
 		}

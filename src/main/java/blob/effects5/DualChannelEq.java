@@ -73,7 +73,7 @@ public final class DualChannelEq extends FxBase {
         // Resets every slot of the channel to its default value, pausing briefly between slots
         for (Slot<Float> slot : eqChannelArr[i].slots) {
             Parameter2 parameter = slot.getParameter();
-            slot.apply(parameter.fromLinear(parameter.getDefaultValue()), slot);
+            slot.set(parameter.fromLinear(parameter.getDefaultValue()), slot);
             try {
                 // This pause runs on the caller's thread. For a 32-slot channel it blocks for at
                 // least 160 ms.

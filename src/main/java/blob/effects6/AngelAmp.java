@@ -51,9 +51,9 @@ public final class AngelAmp extends FxBase {
         FieldFactory sag = ((FxProcessor) this.module).sends[7];
         addControl("sag", new FloatValueBinding(sag, SourceFactory.newLabel("SAG", sag)));
         // Sends 8 to 11 are switches created with the value 1.
-        addControl("cabSim", ((FxProcessor) this.module).sends[8].createSwitch(1, "Cab Sim"));
-        addControl("midBoost", ((FxProcessor) this.module).sends[9].createSwitch(1, "Mid Boost"));
-        addControl("bright", ((FxProcessor) this.module).sends[10].createSwitch(1, "Bright"));
-        addControl("bottom", ((FxProcessor) this.module).sends[11].createSwitch(1, "Bottom"));
+        addControl("cabSim", ((FxProcessor) this.module).sends[8].createToggle(1, "Cab Sim"));
+        addControl("midBoost", ((FxProcessor) this.module).sends[9].createToggle(1, "Mid Boost"));
+        addControl("bright", ((FxProcessor) this.module).sends[10].createToggle(1, "Bright"));
+        addControl("bottom", ((FxProcessor) this.module).sends[11].createToggle(1, "Bottom"));
     }
 }

@@ -71,7 +71,7 @@ public final class BusChannel extends FxBase {
             public Slot<Boolean> getEnabledBinding() {
                 // Reads the module through BusChannel.this at call time rather than reusing the
                 // captured local.
-                return ((FxProcessor) BusChannel.this.module).sends[5].createSlot(null, 1);
+                return ((FxProcessor) BusChannel.this.module).sends[5].wrapState(null, 1);
             }
         });
         // The label is set before the child is added to the container.
@@ -108,7 +108,7 @@ public final class BusChannel extends FxBase {
 
             @Override
             public Slot<Boolean> getEnabledBinding() {
-                return ((FxProcessor) BusChannel.this.module).sends[6].createSlot(null, 1);
+                return ((FxProcessor) BusChannel.this.module).sends[6].wrapState(null, 1);
             }
         }, false, fx.settings, 7);
         // The EQ mix is bound on the panel itself, not on this effect, through send field 15.
@@ -154,7 +154,7 @@ public final class BusChannel extends FxBase {
 
             @Override
             public Slot<Boolean> getEnabledBinding() {
-                return ((FxProcessor) BusChannel.this.module).sends[21].createSlot(null, 1);
+                return ((FxProcessor) BusChannel.this.module).sends[21].wrapState(null, 1);
             }
         }, 16);
         compChannel.getInfo().name = "comp";

@@ -63,7 +63,7 @@ public final class MasteringChannelEffect extends FxBase
 				@Override
 				public final Slot<Boolean> getEnabledParam()
 				{
-					return ((FxProcessor)MasteringChannelEffect.this.module).sends[12].createBooleanSlot(
+					return ((FxProcessor)MasteringChannelEffect.this.module).sends[12].wrapState(
 						null,
 						1);
 				}

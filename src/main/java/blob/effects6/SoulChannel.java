@@ -105,7 +105,7 @@ public final class SoulChannel extends FxBase {
 
 			@Override
 			public Slot<Boolean> getEnabledParam() {
-				return ((FxProcessor) SoulChannel.this.module).sends[7].createSlot(null, 1);
+				return ((FxProcessor) SoulChannel.this.module).sends[7].wrapState(null, 1);
 			}
 
 			@Override
@@ -143,7 +143,7 @@ public final class SoulChannel extends FxBase {
 
 			@Override
 			public Slot<Boolean> getEnabledParam() {
-				return ((FxProcessor) SoulChannel.this.module).sends[21].createSlot(null, 1);
+				return ((FxProcessor) SoulChannel.this.module).sends[21].wrapState(null, 1);
 			}
 		}, 22);
 		soulCompressor.getModel().name = "comp";

@@ -33,7 +33,7 @@ public final class VintageChannel extends FxBase {
             public Slot<Boolean> getEnabledParam() {
                 // The module is read on each call through VintageChannel.this, not captured from
                 // p. The compressor and the EQ share the on/off switch on send 5.
-                return ((FxProcessor) VintageChannel.this.module).sends[5].booleanSlot(null, 1);
+                return ((FxProcessor) VintageChannel.this.module).sends[5].wrapState(null, 1);
             }
 
             @Override
@@ -61,7 +61,7 @@ public final class VintageChannel extends FxBase {
         eq = new ParametricEqualizer(new EqChannelModel(p) {
             @Override
             public Slot<Boolean> getEnabledParam() {
-                return ((FxProcessor) VintageChannel.this.module).sends[5].booleanSlot(null, 1);
+                return ((FxProcessor) VintageChannel.this.module).sends[5].wrapState(null, 1);
             }
 
             @Override
@@ -97,7 +97,7 @@ public final class VintageChannel extends FxBase {
             @Override
             public Slot<Boolean> getEnabledParam() {
                 // The level section has its own on/off switch on send 25, separate from send 5.
-                return ((FxProcessor) VintageChannel.this.module).sends[25].booleanSlot(null, 1);
+                return ((FxProcessor) VintageChannel.this.module).sends[25].wrapState(null, 1);
             }
 
             @Override

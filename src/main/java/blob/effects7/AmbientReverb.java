@@ -35,9 +35,9 @@ extends ModuleBase
         final var slot = params.getSlot(0);
         // All parameters come from slot 0. The first string is the control name and the putParam
         // key is the local name.
-        putParam("pDly", slot.getControl("preDelay").floatParam("Pre Delay", 0.0F, 200.0F, 1.0F, false, " ms", 0, 0.5F, 0));
-        putParam("lfCut", slot.getControl("lFCut").floatParam("Lo-Cut", 10.0F, 500.0F, 1.0F, false, " Hz", 0, 0.5F, 0));
-        final var sizeParam = slot.getControl("size").floatParam("Size", 1.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0);
+        putParam("pDly", slot.getControl("preDelay").createRangedParam("Pre Delay", 0.0F, 200.0F, 1.0F, false, " ms", 0, 0.5F, 0));
+        putParam("lfCut", slot.getControl("lFCut").createRangedParam("Lo-Cut", 10.0F, 500.0F, 1.0F, false, " Hz", 0, 0.5F, 0));
+        final var sizeParam = slot.getControl("size").createRangedParam("Size", 1.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0);
         putParam("size", sizeParam);
         final var decayControl = slot.getControl("decay");
         // Decay is scaled from the size parameter, so size must be created first and kept in a
@@ -49,11 +49,11 @@ extends ModuleBase
         putParam("decay", new LinkedSource<>(decayBinding, sizeParam));
         // Hi-Cut is the only parameter here with the true flag and a step of 500, unlike the 1.0
         // steps above.
-        putParam("hfCut", slot.getControl("hFCut").floatParam("Hi-Cut", 200.0F, 20000.0F, 500.0F, true, " Hz", 0, 1.0F, 0));
-        putParam("hfDamp", slot.getControl("hFDamp").floatParam("HF Damp", 1.0F, 10.0F, 1.0F, false, " Hz", 0, 1.0F, 0));
-        putParam("diff", slot.getControl("diffusion").floatParam("Diffusion", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
-        putParam("modulation", slot.getControl("modulation").floatParam("Modulation", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
-        putParam("mix", slot.getControl("mix").floatParam("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
-        putParam("on", slot.getControl("on").switchParam(1, "On"));
+        putParam("hfCut", slot.getControl("hFCut").createRangedParam("Hi-Cut", 200.0F, 20000.0F, 500.0F, true, " Hz", 0, 1.0F, 0));
+        putParam("hfDamp", slot.getControl("hFDamp").createRangedParam("HF Damp", 1.0F, 10.0F, 1.0F, false, " Hz", 0, 1.0F, 0));
+        putParam("diff", slot.getControl("diffusion").createRangedParam("Diffusion", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
+        putParam("modulation", slot.getControl("modulation").createRangedParam("Modulation", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
+        putParam("mix", slot.getControl("mix").createRangedParam("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
+        putParam("on", slot.getControl("on").createToggle(1, "On"));
     }
 }

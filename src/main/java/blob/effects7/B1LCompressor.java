@@ -43,10 +43,10 @@ extends ModuleBase
         {
             final var compressorChannel = new CompressorChannel(i);
             final var slot = params.getSlot(i);
-            compressorChannel.setParam(ParamKeys.ON, slot.getControl("on").switchParam(1, "On"));
+            compressorChannel.setParam(ParamKeys.ON, slot.getControl("on").createToggle(1, "On"));
             // The null cast only selects the static field. Java resolves static members by type,
             // so this cannot throw NullPointerException.
-            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).THRESHOLD, slot.getControl("threshold").floatParam("Threshold", -50.0F, 25.0F, 0.1F, false, " dB", 1, 0.5F, 0));
+            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).THRESHOLD, slot.getControl("threshold").createRangedParam("Threshold", -50.0F, 25.0F, 0.1F, false, " dB", 1, 0.5F, 0));
             final var ratio = ((ParamKeys.CompressorKeys) null).RATIO;
             final var ratioControl = slot.getControl("ratio");
             // Ratio goes through InvertedCurve, so the control position is flipped: a linear 0.25
@@ -55,11 +55,11 @@ extends ModuleBase
             compressorChannel.setParam(ratio, new FloatValueBinding(ratioControl, invertedCurve));
             // Attack and release use the true flag with a step of 150, unlike the linear 0.1-step
             // parameters.
-            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).ATTACK, slot.getControl("attack").floatParam("Attack", 2.0E-4F, 0.1F, 150.0F, true, " s", 0, 0.5F, 0));
-            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).RELEASE, slot.getControl("release").floatParam("Release", 0.05F, 3.0F, 150.0F, true, " s", 0, 0.5F, 0));
-            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).AUTO_TIME, slot.getControl("autoAttack").switchParam(1, "Auto Time"));
-            compressorChannel.setParam(ParamKeys.GAIN, slot.getControl("makeUpGain").floatParam("Gain", 0.0F, 24.0F, 0.1F, false, " dB", 1, 0.5F, 0));
-            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).AUTO_GAIN, slot.getControl("autoGain").switchParam(1, "Auto Gain"));
+            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).ATTACK, slot.getControl("attack").createRangedParam("Attack", 2.0E-4F, 0.1F, 150.0F, true, " s", 0, 0.5F, 0));
+            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).RELEASE, slot.getControl("release").createRangedParam("Release", 0.05F, 3.0F, 150.0F, true, " s", 0, 0.5F, 0));
+            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).AUTO_TIME, slot.getControl("autoAttack").createToggle(1, "Auto Time"));
+            compressorChannel.setParam(ParamKeys.GAIN, slot.getControl("makeUpGain").createRangedParam("Gain", 0.0F, 24.0F, 0.1F, false, " dB", 1, 0.5F, 0));
+            compressorChannel.setParam(((ParamKeys.CompressorKeys) null).AUTO_GAIN, slot.getControl("autoGain").createToggle(1, "Auto Gain"));
             final var mode = ((ParamKeys.CompressorKeys) null).MODE;
             final var modeControl = slot.getControl("mode");
             // Each mode option carries its array index in both numeric fields, 0 to 2. Reordering
@@ -79,9 +79,9 @@ extends ModuleBase
             // Knee and the sidechain settings use string keys through putParam. The shared
             // compressor keys above go through setParam.
             compressorChannel.bindValue("k", new IntValueBinding(kneeControl, kneeSlider));
-            compressorChannel.putParam("scOn", slot.getControl("filterIn").switchParam(1, "SC On"));
-            compressorChannel.putParam("l", slot.getControl("listen").switchParam(1, "Listen"));
-            compressorChannel.putParam("extSc", slot.getControl("extSidechainSelect").switchParam(1, "Ext SC"));
+            compressorChannel.putParam("scOn", slot.getControl("filterIn").createToggle(1, "SC On"));
+            compressorChannel.putParam("l", slot.getControl("listen").createToggle(1, "Listen"));
+            compressorChannel.putParam("extSc", slot.getControl("extSidechainSelect").createToggle(1, "Ext SC"));
             final var widthControl = slot.getControl("width");
             // Widths run from widest (2 Oct, value 0) to narrowest (0.1 Oct, value 3).
             final var widthOptions = new Option[4];
@@ -91,7 +91,7 @@ extends ModuleBase
             widthOptions[3] = new Option("0.1 Oct", 3, 3);
             final var widthSlider = new SteppedSlider("SC Width", widthOptions);
             compressorChannel.bindValue("scW", new IntValueBinding(widthControl, widthSlider));
-            compressorChannel.putParam("scFreq", slot.getControl("filterFrequency").floatParam("SC Freq", 50.0F, 15000.0F, 300.0F, true, " Hz", 1, 0.5F, 0));
+            compressorChannel.putParam("scFreq", slot.getControl("filterFrequency").createRangedParam("SC Freq", 50.0F, 15000.0F, 300.0F, true, " Hz", 1, 0.5F, 0));
             typedContainer.addChild(compressorChannel, false);
         }
         // Fully qualified because the imported blob.dynamics2.ParamKeys already takes the simple

@@ -118,7 +118,7 @@ public final class Dn780ReverbEffect extends ModuleBase {
     public String format(final float f) {
       // Each conversion refreshes first, so the scale follows a size change without a listener.
       refresh();
-      return delegate.format(f);
+      return delegate.formatValue(f);
     }
 
     @Override

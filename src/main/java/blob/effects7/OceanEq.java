@@ -147,7 +147,7 @@ public final class OceanEq extends ModuleBase implements BandHandler, BandProvid
 			
 			String name = "band" + index;
 
-			b.setEnabled(ps.getControl(name + "On").link(null, 1));
+			b.setEnabled(ps.getControl(name + "On").wrapState(null, 1));
 
 			b.setGain(ps.getControl(name + "Gain").createRangedParam("Gain", -15, 15, 0.1f, false, " dB", 1, 0.5f, 0));
 

@@ -187,7 +187,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 			Slot<Float> gainSlot = band.getGain();
 			Parameter2 param = gainSlot.getParameter();
 			float added = EffectModelAdapter.convertValue(gainSlot.get(), param);
-			return 1.0F - curves.getGainScale().map(added);
+			return 1.0F - curves.getGainScale().normalize(added);
 		}
 	}
 
@@ -196,7 +196,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 		public TiltTool(EqTool host, int index) {
 			super(host, index, true);
 			// Tilt runs from -6 to +6 dB in 0.25 steps and is shown with two decimals.
-			Log2.bindGain(this, host.filters[0].create("Tilt", -6.0F, 6.0F, 0.25F, false, " dB", 2, 0.5F, 0));
+			Log2.bindGain(this, host.filters[0].createRangedParam("Tilt", -6.0F, 6.0F, 0.25F, false, " dB", 2, 0.5F, 0));
 		}
 
 		@Override
@@ -267,9 +267,9 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 			// Both filter variants use index 2. Only the variant built with true gets a Q control,
 			// from 0.5 to 5.
 			super(host, 2, true);
-			Log2.bindFreq(this, host.filters[0].create("Freq", 100.0F, 10000.0F, 200.0F, true, " Hz", 0, 0.5F, 0));
+			Log2.bindFreq(this, host.filters[0].createRangedParam("Freq", 100.0F, 10000.0F, 200.0F, true, " Hz", 0, 0.5F, 0));
 			if (highpass) {
-				Log2.bindQ(this, host.filters[1].create("Q", 0.5F, 5.0F, 50.0F, true, "", 1, 0.5F, 0));
+				Log2.bindQ(this, host.filters[1].createRangedParam("Q", 0.5F, 5.0F, 50.0F, true, "", 1, 0.5F, 0));
 			}
 		}
 
@@ -289,7 +289,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 			Slot<Float> freqSlot = band.getFreq();
 			Parameter2 param = freqSlot.getParameter();
 			float freq = EffectModelAdapter.convertValue(freqSlot.get(), param);
-			return curves.getFreqScale().map(freq);
+			return curves.getFreqScale().normalize(freq);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public final class EqBandsPanel extends EqualizerModel {
 		// Overall gain spans -20 to +20 in 0.5 steps. The default of 0.5 is the middle of the
 		// normalized span, which is 0 for this symmetric range.
 		final ScaledParameter gainRange = new EqBandsPanel.BoostRange(-20, 20, 0.5f);
-		gainRange.defaultValue = 0.5f;
+		gainRange.current = 0.5f;
 		gainRange.unit = "Gain";
 		this.gain = new FloatValueBinding(prefix[first], gainRange);
 		this.bindValue("gain", this.gain);
@@ -137,7 +137,7 @@ public final class EqBandsPanel extends EqualizerModel {
 
 		public GainRange() {
 			super(-5f, 5f, 0.5f, 0);
-			this.defaultValue = .5f;
+			this.current = .5f;
 			this.unit = "Gain";
 		}
 

@@ -64,7 +64,7 @@ public final class EqShelfPanel extends EqualizerModel {
 
 		this.bindValue("mix", this.mix);
 
-		this.peqOn = prefix[first].createSwitch(null, 1);
+		this.peqOn = prefix[first].wrapState(null, 1);
 		this.bindValue("peqOn", this.peqOn);
 
 		// fromLinear and toLinear scale by ten in opposite directions, so a round trip returns the
@@ -127,7 +127,7 @@ public final class EqShelfPanel extends EqualizerModel {
 		// Overall gain sits in the last slot, first + 14. It spans -18 to +18 in 0.5 steps, and
 		// the default of 0.5 is the middle of the normalized span, 0 here.
 		final ScaledParameter gainRange = new EqShelfPanel.GainRange(-18f, 18f, 0.5f);
-		gainRange.defaultValue = 0.5f;
+		gainRange.current = 0.5f;
 		gainRange.unit = "Gain";
 		this.gain = new FloatValueBinding(prefix[first + 14], gainRange);
 		this.bindValue("gain", this.gain);
@@ -212,7 +212,7 @@ public final class EqShelfPanel extends EqualizerModel {
 
 		public LabeledGainRange(final String unit) {
 			super(-5.0f, 5.0f, 0.1f, 0);
-			this.defaultValue = 0.5f;
+			this.current = 0.5f;
 			this.unit = unit;
 		}
 

@@ -139,7 +139,7 @@ public final class EqSubPanel extends EqualizerModel {
 
 		public SubGainRange(final String unit) {
 			super(-5f, 5f, 0.5f, 0);
-			this.defaultValue = .5f;
+			this.current = .5f;
 			this.unit = unit;
 		}
 

@@ -1,7 +1,7 @@
 package blob.eq5;
 
 import blob.send.ChannelSend;
-import blob.channel.ChannelStrip;
+import blob.channel12.ChannelStrip;
 import blob.equalizer3.Band;
 import blob.equalizer3.CurveContext;
 import blob.equalizer3.GainCalculator;

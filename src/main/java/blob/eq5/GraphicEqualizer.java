@@ -92,7 +92,7 @@ public final class GraphicEqualizer extends EqualizerModel
 		@Override public void applyAll(Object source)
 	{
 		gain.apply(0f,this);
-		for (Object band : bands) ((Slot) band).apply(0f,this);
+		for (Object band : bands) ((Slot) band).set(0f,this);
 	}
 	/**
 	 * Curve hooks are inert here: no parametric bands, a null gain calculator and a flat zero

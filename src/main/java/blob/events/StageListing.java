@@ -7,7 +7,7 @@ import blob.util2.ListUtils;
 import blob.layouts.CustomLayoutScreen;
 import blob.orientation.AbstractScreen;
 import blob.config.Config2;
-import blob.screen.ActivityChangeTask;
+import blob.layout2.ItemLoadTask;
 import blob.screen.ActivityNavigator;
 import blob.timing2.BlockingTask;
 
@@ -31,7 +31,7 @@ public final void dispatchTask(AbstractScreen<?, ?, ?> screen, Action.Consumer2<
     // requires such screens to be Config2.
     if (screen.getDefaultOrientation() == 1)
     {
-        CustomLayout customlayout = context.appHost.layouts.getLayout(3);
+        CustomLayout customlayout = context.config.customLayouts.findLayoutByBehavior(3);
         if (customlayout != null)
         {
             CustomLayoutScreen slideshowscreen = (CustomLayoutScreen) session.loader.app.getComponent(30);
@@ -40,7 +40,7 @@ public final void dispatchTask(AbstractScreen<?, ?, ?> screen, Action.Consumer2<
             ActivityNavigator navigator = session.loader;
             ActionCallback actioncallback = new ActionCallback(0, this, task);
             navigator.getClass();
-            (new BlockingTask(new ActivityChangeTask(navigator, slideshowscreen, actioncallback))).runOnMainThread();
+            (new BlockingTask(new ItemLoadTask(navigator, slideshowscreen, null, actioncallback))).runOnMainThread();
             return;
         }
     }
@@ -48,7 +48,7 @@ public final void dispatchTask(AbstractScreen<?, ?, ?> screen, Action.Consumer2<
     ActivityNavigator navigator1 = session.loader;
     ActionCallback actioncallback1 = new ActionCallback(0, this, task);
     navigator1.getClass();
-    (new BlockingTask(new ActivityChangeTask(navigator1, ((AbstractScreen) (screen)), actioncallback1))).runOnMainThread();
+    (new BlockingTask(new ItemLoadTask(navigator1, ((AbstractScreen) (screen)), null, actioncallback1))).runOnMainThread();
 }
 
 public final ArrayList getItems()

@@ -30,7 +30,7 @@ public final class DynamicsParamsHandler extends DynamicsBase {
             case 12 -> mix.set(curves.resonanceCurve.normalize(Integer.parseInt(str)), null);
             case 13 -> {
                 if (filter.getSource() != null) {
-                    filter.getSource().set(Dimens.parse(str), null);
+                    filter.getSource().set(Dimens.parseBusId(str), null);
                 } else {
                     EffectTypeAdapter.putByKey(str, autoTime, null);
                 }

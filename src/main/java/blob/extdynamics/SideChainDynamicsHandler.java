@@ -27,7 +27,7 @@ public final class SideChainDynamicsHandler extends GateControl {
     @Override
     public final void onIndexedValue(int param, String str) {
         if (param == 8)
-            filter.getSource().set(Dimens.parse(str), null);
+            filter.getSource().set(Dimens.parseBusId(str), null);
         else
             super.onIndexedValue(param, str);
     }

@@ -11,7 +11,7 @@ import blob.mixer.ModuleFactory;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.n.HandlerCompat;
-import blob.r1.ScopedRef;
+import blob.inject.ScopedRef;
 import blob.catalog.Catalog;
 import blob.s7.ColumnRef;
 import blob.s7.Resolver;

@@ -42,7 +42,7 @@ public class MixerMenu extends FileLibrary {
     public MixerMenu(final ActivityNavigator log) {
         super(log);
         AbstractMixerScreen screen = (AbstractMixerScreen) log.app.context;
-        prefs = log.app.stripModel;
+        prefs = log.app.config;
     }
 
     public final void buildMenu(final MenuEntry menu) {

@@ -236,7 +236,7 @@ public final class FxPlugin extends PresetModel
 		Slot<Integer> holder = module.modSource;
 		if (supportsFxModels)
 		{
-			holder.bind(modelType, this);
+			holder.set(modelType, this);
 			
 			// Polls up to 110 times at 100 ms, so it waits about 11 seconds before timing out.
 			for (int i=0; i<110; i++)

@@ -62,7 +62,7 @@ public final void reset()
 		MultiEffect.Slot ns = mod.slots[k];
 		Band band = new Band(mod.host.routing.defaultEnvelope);
 		// The band is active when parameter 0 is off, because its observed value is inverted.
-		band.setActive(new NotBinding(ns.params[0].observe(null, 1)));
+		band.setActive(new NotBinding(ns.params[0].wrapState(null, 1)));
 		PropertyFactory.FloatValueBinding trim = new PropertyFactory.FloatValueBinding(ns.params[1], new CurveSpec(1,
 				new TextLabel(-12, 12, 0.1f, " dB", 1, "Trim", 0.5f)));
 		band.bindTyped(((ParamKeys.PolarityKeys) null).TRIM, trim);
@@ -73,7 +73,7 @@ public final void reset()
 		ParametricBand[] bands = new ParametricBand[5];
 		
 		// Parameter 18 switches both outer bands (0 and 4) at once.
-		blob.binding7.Slot bypass = ns.params[18].observe(null, 1);
+		blob.binding7.Slot bypass = ns.params[18].wrapState(null, 1);
 		
 		{
 			int i;
@@ -88,7 +88,7 @@ public final void reset()
 				// each middle band uses four parameters: switch, Q, frequency, gain
 				int id = i*4;
 				pb = new ParametricBand(i, band);
-				pb.setEnabled(ns.params[id+0].observe(null, 1));
+				pb.setEnabled(ns.params[id+0].wrapState(null, 1));
 				pb.setQ(ns.params[id+1].createIntParam("Q", 0.7f, 5f, 0, 137, true, "", 1, 0.5f));
 				if (i == 1) pb.setFreq(ns.params[id+2].createIntParam("Freq", 50, 400, 0, 144, true, " Hz", 1, 0));
 				if (i == 2) pb.setFreq(ns.params[id+2].createIntParam("Freq", 330, 2500, 0, 140, true, " Hz", 1, 0));

@@ -7,7 +7,7 @@ import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.console5.ControlHelpers;
 import blob.param.curve.FloatMapper;
-import blob.curve.RatioCurve;
+import blob.param.curve.RatioCurve;
 import blob.effects17.DynEq4Device;
 import blob.effects17.MultiBandCompDevice;
 import blob.devson.ValueCodec;

@@ -161,8 +161,8 @@ public final class SpeedVoicesModule extends BasePanel
 			// The peak meter needs the mixer from the launcher's service, so it is created in the
 			// constructor rather than as a field initializer.
 			LauncherDelegate launcher = app.launcher;
-			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.screen;
-			MixService service = launcher.service;
+			AbstractMixerScreen screen = (AbstractMixerScreen) launcher.context;
+			MixService service = launcher.config;
 			voiceEffect = new PeakMeter(service.currentSession, app);
 		}
 

@@ -37,13 +37,13 @@ public final class BdxWingPanel2 extends SwitchContainer {
         ledBase = new ImageActor(nav);
         ledBase.alpha = alpha;
         ledBase.setImagePath("led_base");
-        ledGroup.bindChild(ledBase);
+        ledGroup.addChild(ledBase);
         this.ledOffset = ledOffset;
 
         wingBdxButton = new ImageActor(nav);
         wingBdxButton.alpha = -8.673864E37f;
         wingBdxButton.setImagePath("wing_bdx_btn");
-        ledGroup.bindChild(wingBdxButton);
+        ledGroup.addChild(wingBdxButton);
 
         // On state: wing button only
         wingGroup = new ViewBinding(nav);
@@ -51,7 +51,7 @@ public final class BdxWingPanel2 extends SwitchContainer {
 
         wingBdxInner = new ImageActor(nav);
         wingBdxInner.setImagePath("wing_bdx_btn");
-        wingGroup.bindChild(wingBdxInner);
+        wingGroup.addChild(wingBdxInner);
 
     }
 

@@ -8,7 +8,7 @@ import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PairLayout;
-import blob.layout.StackLayout;
+import blob.layout4.StackLayout;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.mixer28.AbstractMixerScreen;

@@ -38,7 +38,7 @@ public final class FairWingPanel extends ClipGroup
         fairFx.maxWidth = 1000*Dimens.density;
         addChild( fairFx);
         fairSwitch = new BoundSwitch( context, "wing_la_sw_off", "wing_la_sw_on");
-        fairSwitch.setThreshold( 0.4f);
+        fairSwitch.setScale( 0.4f);
         addChild( fairSwitch);
         fairKnobA = new LedKnob( context, 0.41f,  115.0f, 315.0f);
         addChild( fairKnobA);
@@ -54,7 +54,7 @@ public final class FairWingPanel extends ClipGroup
         // 300.
         fairLed = new LabeledKnob( context);
         fairLed.startAngle = 120.0f;
-        fairLed.endAngle = 300.0f;
+        fairLed.sweepAngle = 300.0f;
         fairLed.setOffset( 0.38f, 0.43f);
         fairLed.scale = 0.4f;
         fairLed.labelSide = -1;

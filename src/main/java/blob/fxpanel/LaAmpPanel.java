@@ -61,11 +61,11 @@ public final class LaAmpPanel extends ClipGroup {
 
         switchLeft = new BoundSwitch(nav, "wing_la_sw_off", "wing_la_sw_on");
         // Both switches use the same images and threshold 0.4.
-        switchLeft.setThreshold(0.4f);
+        switchLeft.setScale(0.4f);
         addChild(switchLeft);
 
         switchRight = new BoundSwitch(nav, "wing_la_sw_off", "wing_la_sw_on");
-        switchRight.setThreshold(0.4f);
+        switchRight.setScale(0.4f);
         addChild(switchRight);
     }
 

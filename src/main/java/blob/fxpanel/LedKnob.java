@@ -16,7 +16,7 @@ public class LedKnob extends LabeledKnob
         final AbstractMixerScreen screen = context.app.context;
 
         startAngle = 135.0f;
-        endAngle = 273.0f;
+        sweepAngle = 273.0f;
         glowColor = -1.6013287E38f;
         setOffset( 0.5f, 0.5f);
         scale = 0.38f;
@@ -32,7 +32,7 @@ public class LedKnob extends LabeledKnob
         final AbstractMixerScreen screen = context.app.context;
 
         this.startAngle = startAngle;
-        this.endAngle = endAngle;
+        this.sweepAngle = endAngle;
         glowColor = -1.7014117E38f;
         setOffset( 0.5f, n);
         angleSpan = 0.8f;
@@ -49,7 +49,7 @@ public class LedKnob extends LabeledKnob
         final AbstractMixerScreen screen = context.app.context;
 
         startAngle = 130.0f;
-        endAngle = 280.0f;
+        sweepAngle = 280.0f;
         setOffset( 0.5f, n);
         angleSpan = 0.5f;
         scale = 0.5f;

@@ -4,7 +4,7 @@ import blob.view4.ViewBinding;
 import blob.strip5.SwitchContainer;
 import blob.mixer28.AbstractMixerScreen;
 import blob.yx.ImageActor;
-import blob.layout.FractionLayout;
+import blob.layout4.GroupLayout;
 import blob.screen.ActivityNavigator;
 
 /**
@@ -31,8 +31,8 @@ public final class LedPanel6 extends SwitchContainer {
     public final void updateLayout() {
         // The image is inset 20% on each side and fills the middle 60%. In a 100-unit panel it
         // spans 20 to 80 on each axis.
-        FractionLayout layout = new FractionLayout();
-        layout.place(this.ledBase, 0.2f, 0.2f, 0.6F, 0.6F);
+        GroupLayout layout = new GroupLayout();
+        layout.addChild(this.ledBase, 0.2f, 0.2f, 0.6F, 0.6F);
         // The binding is assigned before super.updateLayout() runs.
         this.ledHolder.binding = layout;
         super.updateLayout();

@@ -26,7 +26,7 @@ extends blob.gesture.ClipGroup {
 		this.ledIndicator = new blob.toggle.BoundSwitch(context, "led_base", "led_base");
 		this.ledIndicator.offColor = -4.2535296E37F;
 		this.ledIndicator.onColor = 4.1490204E34F;
-		this.ledIndicator.setBorderWidth(2.0F);
+		this.ledIndicator.setScale(2.0F);
 		addChild(this.ledIndicator);
 	}
 	

@@ -29,19 +29,19 @@ public final class WingLedPanel extends SwitchContainer {
         ledBase = new ImageActor(nav);
         ledBase.alpha = -4.253659E37f;
         ledBase.setImagePath("led_base");
-        leftGroup.bindChild(ledBase);
+        leftGroup.addChild(ledBase);
 
         wingButton = new ImageActor(nav);
         wingButton.alpha = -8.673864E37f;
         wingButton.setImagePath("wing_bdx_btn");
-        leftGroup.bindChild(wingButton);
+        leftGroup.addChild(wingButton);
 
         rightGroup = new ViewBinding(nav);
         setOnChild(rightGroup);
 
         rightWingButton = new ImageActor(nav);
         rightWingButton.setImagePath("wing_bdx_btn");
-        rightGroup.bindChild(rightWingButton);
+        rightGroup.addChild(rightWingButton);
 
     }
 

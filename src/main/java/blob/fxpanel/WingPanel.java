@@ -64,7 +64,7 @@ public final class WingPanel extends ClipGroup{
 		fader6 = new BackdropPanel(ui, 1);
 		addChild(fader6);
 		pia2wSwitch = new BoundSwitch(ui, "wing_pia_2w_off", "wing_pia_2w_on");
-		pia2wSwitch.setThreshold(0.5f);
+		pia2wSwitch.setScale(0.5f);
 		addChild(pia2wSwitch);
 
 		transferCurve = new NeedleMeter(ui);

@@ -5,13 +5,13 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.screen.ActivityNavigator;
 
 /**
- * Two-state switch with wing_pia_2w off and on images; every instance starts at value 0.5.
+ * Two-state switch with wing_pia_2w off and on images, drawn at half scale.
  */
 public final class WingPia2wSwitch extends BoundSwitch {
 
 	public WingPia2wSwitch(ActivityNavigator navigator) {
 		super(navigator, "wing_pia_2w_off", "wing_pia_2w_on");
 		AbstractMixerScreen context = ((AbstractMixerScreen)navigator.app.context);
-		setValue(0.5f);
+		setScale(0.5f);
 	}
 }

@@ -352,7 +352,7 @@ public final class PannerEffect extends BaseMenuPanel {
          // Draw order: grid, baseline above the labels, a vertical line per label, the envelope,
          // then the labels on top.
          this.grid.render(batch, parentAlpha);
-         batch.state.color = this.gridColor;
+         batch.batch.colorBits = this.gridColor;
          batch.drawRegion(Widget.renderer, this.boundsX, this.boundsY + this.boundsHeight - this.labelHeight, this.boundsWidth, Dimens.dp);
          int i = 0;
 
@@ -363,7 +363,7 @@ public final class PannerEffect extends BaseMenuPanel {
             batch.drawRegion(Widget.renderer, centerX, this.boundsY, Dimens.dp, this.boundsHeight - this.labelHeight);
          }
 
-         batch.state.color = this.gridAlpha.gainLineColor;
+         batch.batch.colorBits = this.gridAlpha.gainLineColor;
          batch.draw(this.gridPath, this.boundsX, this.boundsY);
          i = 0;
 
@@ -392,7 +392,7 @@ public final class PannerEffect extends BaseMenuPanel {
          StyledArea gridArea = new StyledArea(navigator, "diagram-grid");
          this.grid = gridArea;
          this.gridColor = Dimens.toPackedColor(this.grid.currentStyle.getColor("color"));
-         this.gridAlpha.loadColors(Widget.scratchVector.styles.get("diagram enabled").value);
+         this.gridAlpha.loadColors(Widget.scratchVector.stylesheet.get("diagram enabled").value);
          this.referenceWidth = 600;
          this.bars = new TextLabel[5];
          this.barSpacing = 150;

@@ -4,7 +4,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.d4.SettingsCodec;
 import blob.holders.ValueHolder;
-import blob.math.MathUtils;
+import blob.format.SerialHelper;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.param4.Parameter2;
@@ -152,7 +152,7 @@ public final class ReGainController2 implements Callback {
                 final float convertValue = EffectModelAdapter.convertValue((Float) slot.get(), parameter2);
                 // levels below -80 dB are left alone
                 if (!(convertValue < -80.0f)) {
-                    slot.set(parameter2.fromLinear(parameter2.snapToGrid(MathUtils.clamp01(parameter2.toLinear(convertValue + n)))), this);
+                    slot.set(parameter2.fromLinear(parameter2.snapToGrid(SerialHelper.clamp01(parameter2.toLinear(convertValue + n)))), this);
                 }
             }
         }

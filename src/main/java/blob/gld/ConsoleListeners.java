@@ -1,7 +1,7 @@
 package blob.gld;
 
 import blob.control.ControlSink;
-import blob.listeners.PacketListener;
+import blob.packet.PacketListener;
 import blob.modulation.SampleSource;
 import blob.pincode.ByteStream;
 

@@ -14,7 +14,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonSerializer;
 import blob.network6.AddressHolder;
-import blob.listeners.PacketListener;
+import blob.packet.PacketListener;
 import blob.shared.MessageBlock;
 import blob.mixsession.MixerBase;
 import blob.store2.AbstractMixerStore;

@@ -1,6 +1,6 @@
 package blob.groupsync;
 
-import blob.binding.Binder2;
+import blob.model.Binder2;
 import blob.dynamics2.MuteGroups;
 import blob.module.ProcessorModule;
 import blob.session12.ExtraSession;

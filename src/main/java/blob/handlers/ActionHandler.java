@@ -46,7 +46,7 @@ import blob.mixroute.PatchBayModel;
 import blob.colorpicker.PickerPanel;
 import blob.presets7.PresetEntry;
 import blob.processing.ValueSource;
-import blob.prompts.DialogFactory;
+import blob.dialog.DialogFactory;
 import blob.batchedit.DependencyRepository;
 import blob.mixer28.AbstractMixerScreen;
 import blob.table.ColumnComparator;
@@ -196,8 +196,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                     CommonUtil.INSTANCE.post(new DialogTask(4, dialogFactory));
                 } else {
                     LauncherDelegate launcherDelegate = activityNavigator.launcher;
-                    AbstractMixerScreen abstractMixerScreen = (AbstractMixerScreen)launcherDelegate.screen;
-                    MixService channelStripModel = launcherDelegate.stripModel;
+                    AbstractMixerScreen abstractMixerScreen = (AbstractMixerScreen)launcherDelegate.context;
+                    MixService channelStripModel = launcherDelegate.config;
                     SyncContext syncContext = new SyncContext(activityNavigator, channelStripModel);
                     // The pager index is captured now, so the callback gets the page that was
                     // current when the action was chosen.

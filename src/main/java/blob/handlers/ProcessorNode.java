@@ -13,7 +13,7 @@ import blob.module.ProcessorModule;
 import blob.console2.ConsoleSession;
 import blob.routing13.Binding;
 import blob.signal.Collector;
-import blob.signal.Frame;
+import blob.framing.Frame;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;

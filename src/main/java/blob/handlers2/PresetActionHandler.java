@@ -41,7 +41,7 @@ import blob.menu.MenuActions;
 import blob.menu.QuickMenu;
 import blob.webapi.BackendClient;
 import blob.midi3.MidiControlPage;
-import blob.mixerparams.MixerParameters;
+import blob.dl32s.MixerParameters;
 import blob.notify.ChangeNotifier;
 import blob.layers.LayersOverviewPage;
 import blob.packet4.Packet;

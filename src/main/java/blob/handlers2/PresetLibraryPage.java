@@ -1,7 +1,7 @@
 package blob.handlers2;
 
 import blob.gesture.SimpleActorGroup;
-import blob.collections.PresetCollection;
+import blob.presets7.PresetCollection;
 import blob.devson.DevsonObject;
 import blob.dialogs.InputDialogBuilder;
 import blob.dimens.Dp;

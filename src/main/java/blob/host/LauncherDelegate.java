@@ -16,6 +16,7 @@ import blob.license4.LicenseData;
 import blob.base.Lifecycle;
 import blob.failure.NamedItem;
 import blob.orientation.AbstractScreen;
+import blob.palette3.Palette;
 import blob.presetgrid.TaskRunner;
 import blob.mixer28.AbstractMixerScreen;
 import blob.events.StackManager;
@@ -28,6 +29,7 @@ import blob.timing2.BlockingTask;
 import blob.timing2.FrameTiming;
 import blob.common2.CommonUtil;
 import blob.uihints.AndroidMeterView;
+import blob.ui3.Widget;
 
 import java.util.Iterator;
 
@@ -63,6 +65,8 @@ implements Lifecycle
 	public boolean resumed = false;
 	public IntPoint pendingResize;
 	public TelemetrySink telemetry = new TelemetrySink.NoOpTelemetrySink();
+	/** The theme that this delegate's widgets draw with: the app's palette. */
+	public final Palette theme = Widget.PALETTE;
 
 	public final <PRESENTER extends AbstractScreen<?, ?, ?>> PRESENTER getComponent(int screenComponent)
 	{

@@ -21,9 +21,9 @@ public final class IoProfileFactory extends DynamicsBase<IoProfile, Settings> {
       Slot first = factory.resourcePref(0, null);
       Slot second = factory.resourcePref(0, null);
       IndexSelector selector = new IndexSelector(first, second, prefixes);
-      source.bind(selector);
+      source.addListener(selector);
       PrefixFormatter formatter = new PrefixFormatter(first, second, source, prefixes);
-      first.bind(formatter);
+      first.addListener(formatter);
       return new LevelSource(index, first, second, label);
    }
 

@@ -40,7 +40,7 @@ import blob.presets11.ParameterRestorer;
 import blob.scales.Scales;
 import blob.channel7.ChannelSettings;
 import blob.mixersettings.MixerSettings;
-import blob.sources.Sources;
+import blob.zr.Sources;
 import blob.nodes2.CompositeNode;
 import blob.nodes2.ShiftedStage;
 import blob.streams.StreamUtils;

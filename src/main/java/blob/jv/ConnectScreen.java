@@ -107,7 +107,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
         navigator.setOverlay(consoleView);
         // Start connecting only when nothing is in progress, otherwise replay the current state
-        if (svc.stateMachine.current.substate == SessionState.IDLE) CommonUtil.env.executor().execute(new ConnectTask(proj));
+        if (svc.stateMachine.current.substate == SessionState.IDLE) CommonUtil.environment.getExecutor().execute(new ConnectTask(proj));
         else svc.stateMachine.replayTo(this);
     }
 
@@ -161,7 +161,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             if (p1 < 0 || p1 >= consoles.size()) EventPoster.post(0, "The selected console does not exist anymore");
             else {
                 connectStarted = true;
-                CommonUtil.env.executor().execute(new ConnectTask(consoles.get(p1)));
+                CommonUtil.environment.getExecutor().execute(new ConnectTask(consoles.get(p1)));
             }
         }
     }
@@ -355,7 +355,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                             if (!t.verbose) {
                                 t.host = host;
                                 t.verbose = true;
-                                CommonUtil.env.executor().execute(t);
+                                CommonUtil.environment.getExecutor().execute(t);
                             }
                         }
                     }

@@ -81,7 +81,7 @@ public abstract class KnobBase<T extends AbstractKnob> extends PopupMenu impleme
 				if (label != null) {
 					final String pattern = label.getLabel3();
 					LauncherDelegate app = activity.app;
-					AbstractMixerScreen screen = (AbstractMixerScreen) app.screen;
+					AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
 					MixerBase mixer = app.config.currentSession;
 					final BatchEditWindow window = new BatchEditWindow(mixer, activity, pattern);
 					window.show();

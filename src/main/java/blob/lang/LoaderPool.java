@@ -1,7 +1,7 @@
 package blob.lang;
 
 import blob.common2.CommonUtil;
-import blob.loading.Loader;
+import blob.processor.Loader;
 
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

@@ -46,7 +46,7 @@ public final class LayerTask implements Runnable {
 
                 ((blob.mixer28.AbstractMixerScreen) launcher.context).applyThemeLayout();
                 blob.events.StageListing launchListing = (blob.events.StageListing) launcher.serviceHost;
-                blob.events.StageView stage = launchListing.view;
+                blob.events.StageView stage = launchListing.session;
                 blob.textures.TextureManager oldtexmgr = stage.sceneState;
                 blob.notify.MixService ms = stage.context.config;
                 String fontid = ms.globalSettings.fontId;

@@ -9,7 +9,7 @@ import blob.layer3.LayerManager;
 import blob.layers.ColorConfig;
 import blob.menu.Menu;
 import blob.format.FormattedText;
-import blob.layout.PairLayout;
+import blob.layout4.PairLayout;
 import blob.layout4.ColumnLayout;
 
 import java.util.ArrayList;

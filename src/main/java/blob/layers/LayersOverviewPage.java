@@ -4,7 +4,7 @@ import blob.actionbar.ActionBar;
 import blob.shapes.StyledArea;
 import blob.binding.TargetToggleHandler;
 import blob.confirm.IndexedAction;
-import blob.dialogs.ChoiceDialog;
+import blob.popup.ChoiceDialog;
 import blob.popup.MessageDialog;
 import blob.pref.DefaultingValue.ValueListener;
 import blob.geometry.SizeHint;
@@ -50,7 +50,7 @@ import blob.routing19.TransportAdapter;
 import blob.ui3.Widget;
 import blob.util.ArrayUtil;
 import blob.util2.ListUtils;
-import blob.values.TextValue;
+import blob.text.TextValue;
 import blob.pref.ValueHolder;
 import blob.fxpanel.WingMultiView;
 

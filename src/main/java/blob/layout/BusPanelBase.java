@@ -15,7 +15,7 @@ import blob.panel.ContentPanel;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.surface.PaflFactory;
-import blob.tabs.SelectableList;
+import blob.mixer14.SelectableList;
 import blob.tabs.TabBar;
 import blob.tabs.TabSpec;
 import blob.textlabel.TextLabel;

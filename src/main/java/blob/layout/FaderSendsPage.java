@@ -51,7 +51,7 @@ public final class FaderSendsPage extends DestinationPage
         if (value != null)
             index = (int) value.fromLinear(value.normalize(index));
 
-        valueSource.apply(index, this);
+        valueSource.set(index, this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package blob.layout;
 
 import blob.gesture.SimpleActorGroup;
-import blob.math.MathUtil;
+import blob.format.SerialHelper;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;
 import blob.f0.Dimens;
@@ -23,7 +23,7 @@ public final class GridLayout extends SimpleActorGroup
 		ArrayList children = this.children;
 		// 5 children give 3 rows; height 300, gap 10 gives rows of 280/3. With no children
 		// rowHeight is not finite, but the loop then sets nothing.
-		int rows = MathUtil.ceilDiv(children.size(), columns);
+		int rows = SerialHelper.ceilDiv(children.size(), columns);
 		float rowHeight = (boundsHeight -((rows -1)*gap)) / rows;
 
 		float x = boundsX;

@@ -1,6 +1,6 @@
 package blob.layout;
 
-import blob.device.Device;
+import blob.device5.Device;
 import blob.batchedit.GangSelectorPanel;
 import blob.d5.Holder;
 import blob.mixsession.MixerBase;

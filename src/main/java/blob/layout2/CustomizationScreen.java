@@ -2,7 +2,7 @@ package blob.layout2;
 
 import blob.binding.BindingHandler;
 import blob.binding4.IntEqualityBinding;
-import blob.callbacks.TaggedRunnable;
+import blob.remote2.TaggedRunnable;
 import blob.notify.MixService;
 import blob.devson.DevsonObject;
 import blob.dispatch.SelectionCallback;

@@ -67,8 +67,8 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         this.delegate = child;
         this.parentContainer = parentContainer;
         this.sizeConstraints = sizeConstraints;
-        resizeHandleColor = Dimens.toPixels(Widget.PALETTE.styles.find("resize-handle").style.get("color"));
-        moveHandleColor = Dimens.toPixels(Widget.PALETTE.styles.find("move-handle").style.get("color"));
+        resizeHandleColor = Dimens.toPixels(Widget.PALETTE.stylesheet.find("resize-handle").style.get("color"));
+        moveHandleColor = Dimens.toPixels(Widget.PALETTE.stylesheet.find("move-handle").style.get("color"));
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         this.gestures = new TouchGestureTracker(this);
         this.lastDelta = new Vec2(0.0f, 0.0f);
         this.owner = layoutPanel;
-        Color color = Widget.PALETTE.styles.lookup("area diagram-grid").attributes.get("color");
+        Color color = Widget.PALETTE.stylesheet.lookup("area diagram-grid").attributes.get("color");
         // The style colour is copied so that setting alpha 60 does not change the shared palette
         // entry. A null colour is passed through unchanged.
         if (color != null) {
@@ -295,7 +295,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         batchRenderer.batch.colorBits = packColor;
         batchRenderer.drawRegion(Widget.borderPaint, this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
         Palette palette = Widget.PALETTE;
-        float packColor2 = Dimens.packRgbToFloat((int) (palette.red * 255.0f), (int) (palette.green * 255.0f), (int) (palette.blue * 255.0f));
+        float packColor2 = Dimens.packRgbToFloat((int) (palette.scale * 255.0f), (int) (palette.offsetX * 255.0f), (int) (palette.offsetY * 255.0f));
         batchRenderer.batch.colorBits = packColor2;
         ZoomPane<LayoutPanel> zoomPane = this.canvas;
         Vec2 offset = zoomPane.getOffset();

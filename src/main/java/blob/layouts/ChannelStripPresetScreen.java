@@ -3,7 +3,7 @@ package blob.layouts;
 import blob.gesture.SimpleActorGroup;
 import blob.uihints.AndroidMeterView;
 import blob.layout4.BorderLayout;
-import blob.binding.ValueBinding;
+import blob.effects.ValueBinding;
 import blob.channelstrip.ChsItemRegistry;
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;

@@ -522,7 +522,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
                         // TaggedCallback 16, decides whether a password is set.
                         passwordFlag.transfer(Boolean.FALSE, null, passwordFlag);
 
-                        InputDialogBuilder b = c.context.app.createInputDialog(
+                        InputDialogBuilder b = c.context.layoutRoot.createInputDialog(
                                 "Layout password",
                                 "",
                                 "Enter the password required when existing the layout",

@@ -20,7 +20,7 @@ import blob.remote2.ListenerAdapter;
 import blob.menu3.DropdownWidget;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
-import blob.mixer.MixerScreen;
+import blob.mixer29.MixerScreen;
 import blob.model.ViewModel;
 import blob.layouts3.ControlParam;
 import blob.presetgrid.CallbackAdapter;

@@ -1,6 +1,6 @@
 package blob.lcd;
 
-import blob.async.Task;
+import blob.binding.Task;
 import blob.mapping2.ControlBinding;
 import blob.config.ConfigArray;
 import blob.config.ConfigNode;

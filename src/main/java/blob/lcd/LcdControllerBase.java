@@ -1,6 +1,6 @@
 package blob.lcd;
 
-import blob.async.Task;
+import blob.binding.Task;
 import blob.mapping2.ControlBinding;
 import blob.config.ConfigNode;
 import blob.controlsurface.ControlSurface;

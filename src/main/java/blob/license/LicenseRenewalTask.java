@@ -112,7 +112,7 @@ public final class LicenseRenewalTask implements Runnable {
             // otherwise it is silent.
             if (!arrayList.isEmpty()) {
                 String names = SummaryFormatter.format(arrayList);
-                ActivityNavigator activityNavigator1 = launcherDelegate.renderer.getNavigator();
+                ActivityNavigator activityNavigator1 = launcherDelegate.renderer.getLoader();
                 MessageDialog infoDialog = new MessageDialog(activityNavigator1);
                 infoDialog.modal = true;
                 infoDialog.setTitle("Licenses renewal required");
@@ -145,7 +145,7 @@ public final class LicenseRenewalTask implements Runnable {
                 arrayList3.addAll(licenseManager.removeLicenses(stateDto2.uid));
             }
             if (stateDto2.renewalError != null) {
-                MessageDialog.showError(launcherDelegate.renderer.getNavigator(), "License renewal failed", stateDto2.renewalError).show();
+                MessageDialog.showError(launcherDelegate.renderer.getLoader(), "License renewal failed", stateDto2.renewalError).show();
             }
             if (stateDto2.renewed != null) {
                 try {
@@ -154,15 +154,15 @@ public final class LicenseRenewalTask implements Runnable {
                     ActivationResult reactivate = licenseManager.reactivate(stateDto2.uid, stateDto2.renewed);
                     arrayList4.add((LicenseData) reactivate.records);
                 } catch (LicenseException expired) {
-                    MessageDialog.showError(launcherDelegate.renderer.getNavigator(), "License renewal failed", "New license already expired, if you canceled your subscription please remove the license from this device.").show();
+                    MessageDialog.showError(launcherDelegate.renderer.getLoader(), "License renewal failed", "New license already expired, if you canceled your subscription please remove the license from this device.").show();
                 } catch (IOException | CertificateException e) {
-                    MessageDialog.showError(launcherDelegate.renderer.getNavigator(), "License renewal failed", e.getMessage()).show();
+                    MessageDialog.showError(launcherDelegate.renderer.getLoader(), "License renewal failed", e.getMessage()).show();
                 }
             }
         }
         if (!arrayList3.isEmpty()) {
             MixService model = launcherDelegate.config;
-            ActivityNavigator activityNavigator2 = launcherDelegate.renderer.getNavigator();
+            ActivityNavigator activityNavigator2 = launcherDelegate.renderer.getLoader();
             ArrayList featureNames = new ArrayList();
             int size2 = arrayList3.size();
             int i2 = 0;
@@ -187,7 +187,7 @@ public final class LicenseRenewalTask implements Runnable {
         }
         if (!arrayList4.isEmpty()) {
             String names = SummaryFormatter.format(arrayList4);
-            ActivityNavigator activityNavigator = launcherDelegate.renderer.getNavigator();
+            ActivityNavigator activityNavigator = launcherDelegate.renderer.getLoader();
             MessageDialog infoDialog = new MessageDialog(activityNavigator);
             infoDialog.modal = true;
             infoDialog.setTitle("Licenses renewed");

@@ -21,7 +21,7 @@ import blob.layouts3.LayoutProvider;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixer6.MixerColor;
 import blob.network6.NetworkAdapter;
-import blob.packet.PacketSink;
+import blob.protocol.PacketSink;
 import blob.param.curve.FloatMapper;
 import blob.processor.ViewFactory;
 import blob.a3.Result;

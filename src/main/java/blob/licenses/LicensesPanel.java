@@ -18,7 +18,7 @@ import blob.license.ProductItem;
 import blob.license3.LicenseListPage;
 import blob.overlay.Overlay;
 import blob.content.ContentLayout;
-import blob.presetgrid.DispatchCallback;
+import blob.layout2.DispatchCallback;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;
 import blob.settings.ValueHolder;

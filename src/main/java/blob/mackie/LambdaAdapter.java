@@ -7,7 +7,7 @@ import blob.util2.Supplier;
 import blob.curve.CurveFunction;
 import blob.showfile.Header;
 import blob.showfile.PacketWriter;
-import blob.params.MixerParameters;
+import blob.dl32s.MixerParameters;
 
 import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.actions.SceneActionDto;
 

@@ -104,13 +104,13 @@ public final class TargetController implements Listener, Action {
         if (state) {
             if (!this.active) {
                 this.active = true;
-                this.host.getScheduler().post(new StateUpdateTask(this, this.mode != 2));
+                this.host.getMessageQueue().post(new StateUpdateTask(this, this.mode != 2));
             }
         } else {
             if (this.active) {
                 this.active = false;
                 if (this.mode == 0) {
-                    this.host.getScheduler().post(new StateUpdateTask(this, false));
+                    this.host.getMessageQueue().post(new StateUpdateTask(this, false));
                 }
             }
         }

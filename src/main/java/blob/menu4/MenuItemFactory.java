@@ -2,7 +2,7 @@ package blob.menu4;
 
 import blob.channelitems.ChannelItems;
 import blob.coloritems.ColorItems;
-import blob.mixer6.ListItem;
+import blob.mixer14.ListItem;
 import blob.netheader.NetHeaderBase;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package blob.messages3;
 
-import blob.bytes.Endianness;
+import blob.bytes.ReadWriteBuffer;
 import blob.bytes.Int24Buffer;
 import blob.util2.StringUtils;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +51,7 @@ public abstract class Attribute {
             // rather than the parsed one.
             length = getCount();
 
-            Endianness.BigEndian.writeInt(w, length);
+            ReadWriteBuffer.BigEndian.writeInt(w, length);
         }
 
         @Override
@@ -122,7 +122,7 @@ public abstract class Attribute {
             super.write(w);
 
             for (int i : values) {
-                Endianness.BigEndian.writeInt(w, i);
+                ReadWriteBuffer.BigEndian.writeInt(w, i);
             }
         }
 
@@ -159,7 +159,7 @@ public abstract class Attribute {
             super.write(w);
 
             for (int i : values) {
-                Endianness.BigEndian.writeInt(w, i);
+                ReadWriteBuffer.BigEndian.writeInt(w, i);
             }
         }
 
@@ -197,7 +197,7 @@ public abstract class Attribute {
             super.write(w);
 
             for (int i : values) {
-                Endianness.BigEndian.writeShort(w, i);
+                ReadWriteBuffer.BigEndian.writeShort(w, i);
             }
         }
 
@@ -237,7 +237,7 @@ public abstract class Attribute {
             super.write(w);
 
             for (int i : values) {
-                Endianness.LittleEndian.writeShortLE(w, i);
+                ReadWriteBuffer.LittleEndian.writeShortLE(w, i);
             }
         }
 
@@ -386,7 +386,7 @@ public abstract class Attribute {
             // b.data becomes the payload as is, so each prop's size() has to match the bytes it
             // writes.
             Int24Buffer b = new Int24Buffer(this.getPayloadSize());
-    		Endianness.BigEndian.writeShort(b, flags);
+    		ReadWriteBuffer.BigEndian.writeShort(b, flags);
             b.writeByte(version);
             // The count is one byte, so at most 255 props fit.
             b.writeByte((byte)this.props.size());

@@ -1,6 +1,6 @@
 package blob.messages3;
 
-import blob.bytes.Endianness;
+import blob.bytes.ReadWriteBuffer;
 import blob.bytes.Int24Buffer;
 import java.nio.charset.StandardCharsets;
 
@@ -15,7 +15,7 @@ public final class AttributeReader {
      * array is allocated. For example, 10 bytes left at width 4 allow at most 2.
      */
     private static int readCount(Int24Buffer r, int width) {
-        int count = Endianness.BigEndian.readInt(r);
+        int count = ReadWriteBuffer.BigEndian.readInt(r);
         int remaining = r.data.length - r.readPos;
         if (count < 0 || count > remaining / width) {
             throw new IllegalArgumentException("attribute length out of range: " + count);
@@ -57,7 +57,7 @@ public final class AttributeReader {
                     a.values = new int[a.length];
 
                     for (int i = 0; i < a.length; i++) {
-                        a.values[i] = Endianness.BigEndian.readInt(r);
+                        a.values[i] = ReadWriteBuffer.BigEndian.readInt(r);
                     }
 
                     attribute = a;
@@ -70,7 +70,7 @@ public final class AttributeReader {
                     for (int i = 0; i < a.length; i++) {
                         // Uint16 is read big-endian and unsigned. Int16 below is read
                         // little-endian, matching its writer.
-                        a.values[i] = Endianness.BigEndian.readUnsignedShort(r);
+                        a.values[i] = ReadWriteBuffer.BigEndian.readUnsignedShort(r);
                     }
 
                     attribute = a;
@@ -89,7 +89,7 @@ public final class AttributeReader {
                     a.values = new int[a.length];
 
                     for (int i = 0; i < a.length; i++) {
-                        a.values[i] = Endianness.BigEndian.readInt(r);
+                        a.values[i] = ReadWriteBuffer.BigEndian.readInt(r);
                     }
 
                     attribute = a;
@@ -100,7 +100,7 @@ public final class AttributeReader {
                     a.values = new int[a.length];
 
                     for (int i = 0; i < a.length; i++) {
-                        a.values[i] = Endianness.LittleEndian.readShortLE(r);
+                        a.values[i] = ReadWriteBuffer.LittleEndian.readShortLE(r);
                     }
 
                     attribute = a;

@@ -1,6 +1,6 @@
 package blob.messages3;
 
-import blob.bytes.Endianness;
+import blob.bytes.ReadWriteBuffer;
 import blob.bytes.Int24Buffer;
 import java.nio.charset.StandardCharsets;
 
@@ -18,7 +18,7 @@ public class EncodedMessage extends Message {
         if (pad > 0) {
             w.skipWrite(pad);
         }
-        Endianness.BigEndian.writeInt(w, size);
+        ReadWriteBuffer.BigEndian.writeInt(w, size);
         props.write(w);
         return w;
     }

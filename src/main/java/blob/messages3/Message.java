@@ -1,6 +1,6 @@
 package blob.messages3;
 
-import blob.bytes.Endianness;
+import blob.bytes.ReadWriteBuffer;
 import blob.bytes.Int24Buffer;
 
 public abstract class Message {
@@ -19,7 +19,7 @@ public abstract class Message {
             byte[] data = ((Attribute.BytesAttribute)attr).value;
             Int24Buffer buf = new Int24Buffer(data);
             props = new Attribute.PropsAttribute();
-            props.flags = Endianness.BigEndian.readUnsignedShort(buf);
+            props.flags = ReadWriteBuffer.BigEndian.readUnsignedShort(buf);
             props.version = buf.readByte();
             props.propCount = buf.readByte();
             

@@ -1,6 +1,6 @@
 package blob.messages3;
 
-import blob.bytes.Endianness;
+import blob.bytes.ReadWriteBuffer;
 import blob.bytes.Int24Buffer;
 import java.nio.charset.StandardCharsets;
 
@@ -81,7 +81,7 @@ public final class YsdpMessage extends Message {
         if (pad > 0) w.skipWrite(pad);
 
         // The body size is written as 16 bits, so it must stay below 65536.
-        Endianness.BigEndian.writeShort(w, bsz);
+        ReadWriteBuffer.BigEndian.writeShort(w, bsz);
         
         w.writeByte(flag);
         w.writeByte(mode);
@@ -96,7 +96,7 @@ public final class YsdpMessage extends Message {
         byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
         w.writeCount(nameBytes, nameBytes.length);
 
-        Endianness.BigEndian.writeShort(w, fullNameSz);
+        ReadWriteBuffer.BigEndian.writeShort(w, fullNameSz);
         for (String s : nameValues) {
             if (!s.isEmpty()) {
                 // The length byte limits each string to 255 characters.

@@ -37,7 +37,7 @@ public class BarGraph extends Widget {
     {
         super(context);
 
-        final Stylesheet.Block colors = theme.stylesheet.lookup("meter").block;
+        final Stylesheet.Block colors = PALETTE.stylesheet.mergedRule("meter").block;
         this.colors.loadColors(colors);
 
         position.x = 20.0F;
@@ -184,7 +184,7 @@ public class BarGraph extends Widget {
             // A bar uses the "on" colour while the value is below its level, and the "off" colour
             // otherwise.
             float color = this.value < level ? this.colors.redOn : this.colors.redOff;
-            g.state.color = color;
+            g.batch.colorBits = color;
 
             g.drawRegion(renderer, x, y, this.barWidth, this.barSize);
             y += size + this.gap;

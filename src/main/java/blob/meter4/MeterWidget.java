@@ -6,7 +6,7 @@ import blob.param.curve.SegmentedCurve.Segment;
 import blob.f0.Dimens;
 import blob.geometry.Quads;
 import blob.host.LauncherDelegate;
-import blob.level.LevelSource;
+import blob.routing13.LevelSource;
 import blob.batch.VertexBatch;
 import blob.mixsession.MixerBase;
 import blob.routing24.Router;
@@ -340,7 +340,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    float w = owner.segmentBase;
    float h = owner.segmentSize;
 
-   r.batch.resolveBatch(null, viewContext.context.getResources().segmentedMeter);
+   r.batch.resolveBatch(null, viewContext.context.getSceneState().segmentedMeter);
    VertexBatch m = r.batch.mesh;
    int mode = 20;
    r.current.mode = mode;
@@ -389,7 +389,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
   /**
    * Valid here because the superclass constructor sets viewContext before field initialisers run.
    */
-  public final Router paint = viewContext.context.getResources().linearMeter;
+  public final Router paint = viewContext.context.getSceneState().linearMeter;
 
   public LinearRenderer(ActivityNavigator context) {
    super(context);

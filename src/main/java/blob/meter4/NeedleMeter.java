@@ -191,7 +191,7 @@ public class NeedleMeter extends Widget
         }
 
         float color = this.color;
-        g.state.color = color;
+        g.batch.colorBits = color;
         g.draw(this.needleView, this.centerX, this.centerY);
     }
 }

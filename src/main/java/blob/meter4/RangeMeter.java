@@ -33,7 +33,7 @@ public final class RangeMeter extends Widget
         this.minValue = firstValue;
         this.range = lastValue - firstValue;
         
-        Stylesheet.Block style = theme.stylesheet.lookup("meter").block;
+        Stylesheet.Block style = PALETTE.stylesheet.mergedRule("meter").block;
         this.colors.loadColors(style);
     }
 
@@ -126,12 +126,12 @@ public final class RangeMeter extends Widget
         }
 
         float color = this.colors.redOff;
-        g.state.color = color;
+        g.batch.colorBits = color;
 
         g.drawRegion(renderer, upperR.left, upperR.top, upperR.right, upperR.bottom);
 
         float color_on = this.colors.redOn;
-        g.state.color = color_on;
+        g.batch.colorBits = color_on;
 
         g.drawRegion(renderer, lowerR.left, lowerR.top, lowerR.right, lowerR.bottom);
     }

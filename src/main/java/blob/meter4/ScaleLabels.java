@@ -29,7 +29,7 @@ public final class ScaleLabels extends Widget
         this.position.x = Dimens.unit * 14.0F;
         this.meter = meter;
 
-        final float color = Dimens.colorToFloat(theme.stylesheet.lookup(scope).block.getColor("color"));
+        final float color = Dimens.colorToFloat(PALETTE.stylesheet.mergedRule(scope).block.getColor("color"));
 
 
         for (int i = 0; i < this.labels.length; i++)

@@ -12,7 +12,7 @@ import blob.validate.SignedIntValidator;
 import blob.overlay.Overlay;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.binding.ValueBinding;
+import blob.effects.ValueBinding;
 import blob.handlers.ConsoleSettingsFactory;
 
 public final class ParameterValuePanel extends SimpleActorGroup implements Callback<Integer>

@@ -1,7 +1,7 @@
 package blob.mix;
 
 import blob.pref.ComputedValue;
-import blob.control.ControlBinding;
+import blob.mapping2.ControlBinding;
 import blob.param.ParameterOwner;
 import blob.binding7.Slot;
 

@@ -28,7 +28,7 @@ public final class DragHandle extends Widget
      */
     public final Rect2 bottomBounds = new Rect2();
 
-    public final Rule style = scratchVector.rules.mergedRule("button drag-handle");
+    public final Rule style = scratchVector.stylesheet.mergedRule("button drag-handle");
 
 
     public DragHandle(ActivityNavigator context)

@@ -60,7 +60,7 @@ public class DraggableList<T extends ListItem<?>>
 
         this.model = model;
 
-        Rule r = scratchVector.rules.mergedRule("drag-indicator");
+        Rule r = scratchVector.stylesheet.mergedRule("drag-indicator");
 
         // The indicator colour is read from the stylesheet and packed once, at construction.
         this.indicatorColor = Dimens.colorToFloat(r.block.getColor("background-color"));
@@ -216,7 +216,7 @@ public class DraggableList<T extends ListItem<?>>
             this.dragged.render(renderer, parentAlpha);
         }
 
-        renderer.paint.packedColor = this.indicatorColor;
+        renderer.batch.colorBits = this.indicatorColor;
 
         if(this.dragging10)
         {

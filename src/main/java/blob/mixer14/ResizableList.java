@@ -40,7 +40,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
     {
         super(context, model);
 
-        Rule r = scratchVector.rules.mergedRule("resize-handle");
+        Rule r = scratchVector.stylesheet.mergedRule("resize-handle");
 
         this.handleColor = Dimens.colorToFloat(r.block.getColor("color"));
     }
@@ -200,7 +200,7 @@ public final class ResizableList<T extends ListItem<Widget>> extends DraggableLi
 
         if(this.resizing)
         {
-            renderer.paint.packedColor = this.handleColor;
+            renderer.batch.colorBits = this.handleColor;
 
             for(Rect2 x : this.items)
             {

@@ -365,7 +365,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 		// Detaches from the slot and the data model so they stop calling into this list, then
 		// passes the call on to each cell.
 		if (this.selection != null)
-			this.selection.detach(this);
+			this.selection.removeListener(this);
 		if (this.items != null)
 			this.items.removeListener(this);
 

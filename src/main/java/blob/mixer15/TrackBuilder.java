@@ -1,7 +1,7 @@
 package blob.mixer15;
 
 import blob.binding4.NullSafeDelegate;
-import blob.config.ChannelConfig;
+import blob.channel15.ChannelConfig;
 import blob.dynamics2.FactoryChannel;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;

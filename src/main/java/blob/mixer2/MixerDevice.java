@@ -2,7 +2,7 @@ package blob.mixer2;
 
 import blob.binding.EffectModule;
 import blob.consolemodel2.ByteCounter;
-import blob.consolemodel2.Device;
+import blob.device5.Device;
 import blob.consolemodel2.ModeDescriptor;
 import blob.device.PortInfo;
 import blob.dispatch2.Registry;

@@ -47,7 +47,7 @@ import blob.screen.ActivityNavigator;
 import blob.config.Config2;
 import blob.slider.view.KnobWidget;
 import blob.slider.view.LevelLabelUpdater;
-import blob.supply.ItemFactory;
+import blob.menu2.ItemFactory;
 import blob.tabs.DelegatingWidget;
 import blob.tabs.FixedBox;
 import blob.textlabel.TextLabel;

@@ -1,7 +1,7 @@
 package blob.mixer25;
 
 import blob.menu3.MenuEntry;
-import blob.panels.ProcessorPanel;
+import blob.editor.mixer.ProcessorPanel;
 import blob.uihints.AndroidMeterView;
 
 /**

@@ -1,6 +1,6 @@
 package blob.mixer25;
 
-import blob.panels.ProcessorPanel;
+import blob.editor.mixer.ProcessorPanel;
 import blob.uihints.AndroidMeterView;
 
 public final class MainModule extends ProcessorModule<ProcessorPanel> {

@@ -241,6 +241,10 @@ public abstract class AbstractMixerScreen implements ServiceHost<MixService>, Ev
         // Diagonal in inches. 1080 px at 400 xdpi and 1920 px at 400 ydpi give sqrt(2.7² + 4.8²),
         // about 5.5.
         this.screenMetrics.diagonal = (float)Math.sqrt(Math.pow(widthPixels / displayMetrics.xdpi, 2.0) + Math.pow(heightPixels / displayMetrics.ydpi, 2.0));
+        Dimens.screenWidth = Dimens.widthPixels = widthPixels;
+        Dimens.screenHeight = Dimens.heightPixels = heightPixels;
+        Dimens.screenInches = Dimens.diagonalInches = this.screenMetrics.diagonal;
+        Dimens.osScaling = displayMetrics.density;
         final float n2 = this.screenMetrics.scale;
         // Screen size class 3 is large, 4 is extra large
         if (n != 3 && n != 4) {

@@ -26,7 +26,7 @@ public class ColorElement<T extends Widget, C extends Element> extends PanelCont
 
     @Override
     public void accept(String key) {
-        T color = this.widget;
+        T color = this.delegate;
         if (color instanceof StringCallback) {
             ((StringCallback) color).onString(key);
         }
@@ -92,7 +92,7 @@ public class ColorElement<T extends Widget, C extends Element> extends PanelCont
                     target.accept(defaultValue);
                     return;
                 }
-                Slot<Integer> source1 = ((ProcessorModule) effect).settings.valueSource;
+                Slot<Integer> source1 = ((ProcessorModule) effect).settings.color;
                 if (source1 == null) target.accept(defaultValue);
                 else (ColorBinding.this.picker = new SelectionHandler(source1, ColorBinding.this)).bind();
             }

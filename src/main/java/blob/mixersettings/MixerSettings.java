@@ -1,7 +1,7 @@
 package blob.mixersettings;
 
 import blob.binding4.IntEqualityBinding;
-import blob.callbacks.SettingsCallback;
+import blob.routing9.SettingsCallback;
 import blob.mixer10.MixerConsole;
 import blob.model.DataModelNode;
 import blob.model.TypedKey;

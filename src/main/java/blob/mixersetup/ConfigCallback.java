@@ -6,7 +6,7 @@ import blob.util2.Action;
 import blob.textlabel.TextLabel;
 import blob.layout4.ColumnLayout;
 import blob.modulation.ModulatorEditor;
-import blob.theme.ThemeViews;
+import blob.theme3.ControlFactory;
 import blob.ui3.Widget;
 import blob.widgets2.TextWidget;
 
@@ -64,7 +64,7 @@ public final class ConfigCallback implements Action.Consumer2 {
             // 2^31 so it is effectively unbounded, while the dashboard takes the frame's bounds.
             default: {
                 Dashboard dashboard = (Dashboard) this.target;
-                Widget frame = (ThemeViews.ThemeSelector) value;
+                Widget frame = (ControlFactory.ThemeSelector) value;
                 ColumnLayout column = new ColumnLayout(10.0F, 0);
 
                 for (Widget child : dashboard) {

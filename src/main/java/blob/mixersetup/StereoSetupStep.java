@@ -3,7 +3,7 @@ package blob.mixersetup;
 import blob.headamp.CommandDispatcher;
 import blob.timing2.BlockingTask;
 import blob.console.ConsoleModel;
-import blob.effects.EffectState;
+import blob.effects16.EffectState;
 import blob.fragment.MixerFragment;
 import blob.layout4.BorderLayout;
 import blob.uihints.AndroidMeterView;

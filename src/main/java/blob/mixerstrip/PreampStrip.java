@@ -51,7 +51,7 @@ import blob.scales.SignalSourceList;
 import blob.binding7.Slot;
 import blob.mixer15.TrackBuilder;
 import blob.tree.TreeNode;
-import blob.util.StringUtil;
+import blob.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -266,7 +266,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
 
     @Override
     public final void onIntChanged(int selectedIndex) {
-        DialogFactory dialogManager = this.context.context.app;
+        DialogFactory dialogManager = this.context.context.layoutRoot;
         ArrayList validators = new ArrayList<>();
         validators.add(new MaxLengthValidator(8));
 

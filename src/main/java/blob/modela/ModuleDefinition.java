@@ -3,7 +3,7 @@ package blob.modela;
 import static blob.strings.StringDecoder.decode;
 import blob.strings.StringDecoder;
 
-import blob.client.MixerClient;
+import blob.dl32s.MixerClient;
 import blob.ju.MixerConnection;
 import blob.d5.Holder;
 import blob.descriptor.Descriptor;

@@ -4,7 +4,7 @@ import blob.netheader.NetHeaderBase;
 import blob.console3.LabelBase;
 import blob.console3.PresetFields;
 import blob.mixer20.Bus;
-import blob.config.ConsoleConfig;
+import blob.vi.ConsoleConfig;
 import blob.strings.StringDecoder;
 
 /**

@@ -48,7 +48,7 @@ public final class ModFxChain extends EffectModule {
         // Only the default engine links the secondary slot to act on the primary one; other
         // engines skip this link.
         if(session.isDefaultEngine()) {
-        	secondarySlot.connect(new MixerActionHandler(6, primarySlot));
+        	secondarySlot.addListener(new MixerActionHandler(6, primarySlot));
         }
         
         SplitProperty modSource = new SplitProperty(primarySlot, secondarySlot);

@@ -36,7 +36,7 @@ public abstract class NavAction extends AbstractParameter {
 		// Casts assume the host model is a MixService whose delegate context is an
 		// AbstractMixerScreen.
 		LauncherDelegate m = ((MixService) host.getModel()).delegate;
-		target = m.renderer.getNavigator();
+		target = m.renderer.getLoader();
 		mixer = (AbstractMixerScreen) m.context;
 	}
 

@@ -98,7 +98,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 	public final boolean computeOutput(Object o, boolean state) {
 		ActivityNavigator navigator = target;
 		if (navigator != null) {
-			Tagged tagged = navigator.context.getRegistry();
+			Tagged tagged = navigator.context.getHost();
 			ActivityNavigator current = target;
 
 			// state false: when the current screen has id 30, the same id used to fetch and bind
@@ -148,7 +148,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 		} else {
 			super.activate();
 			// Uses target, so super.activate must run first.
-			ConditionBinding binding = new ConditionBinding(target.app.engine, 30, this, null);
+			ConditionBinding binding = new ConditionBinding(target.app.serviceHost, 30, this, null);
 			request = binding;
 			binding.pending = true;
 			request.bind(this);

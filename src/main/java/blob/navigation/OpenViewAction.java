@@ -721,7 +721,7 @@ public class OpenViewAction extends NavAction implements Callback {
 				}
 			} else {
 				// Local mode watches the screen index, refined by paramObj.
-				loader = new ConditionBinding(target.app.engine, viewIndex, null, paramObj);
+				loader = new ConditionBinding(target.app.serviceHost, viewIndex, null, paramObj);
 				loader.addListener(this);
 			}
 

@@ -5,6 +5,7 @@ import blob.shared2.WorkTagStore;
 import blob.f0.Dimens;
 import blob.filetree.FileNode;
 import blob.css.Stylesheet;
+import blob.layer.TextureRegion;
 
 public final class Palette {
     public final Stylesheet buffer = new Stylesheet();
@@ -16,6 +17,8 @@ public final class Palette {
     public Step state = new Step.IdleStep();
 
     public FileNode<ThemeRecord> sceneRef;
+    /** The solid region widgets draw borders and fills with; each Widget copies it on creation. */
+    public TextureRegion borderPaint;
 
     public float scale;
     public float offsetX;

@@ -53,8 +53,8 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
         this.key = key;
         this.host = host;
         // Cached once here. scheduleActivate, scheduleDeactivate and ValueChangeListener call
-        // host.getScheduler() again instead.
-        this.scheduler = this.host.getScheduler();
+        // host.getMessageQueue() again instead.
+        this.scheduler = this.host.getMessageQueue();
 
         // Turning enabled on or off submits activation or deactivation work through this listener.
         enabled.addListener(new ValueChangeListener());
@@ -207,7 +207,7 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
         // pending records a wanted activation. If enabled is switched on while started is false,
         // ValueChangeListener submits it again.
         pending = true;
-        return host.getScheduler().submit(new SnapshotValueSource(3, this));
+        return host.getMessageQueue().submit(new SnapshotValueSource(3, this));
     }
 
     public void activate() { setActive(true); }
@@ -219,7 +219,7 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
 
     public final Deferred<Void> scheduleDeactivate() {
         pending = false;
-        return host.getScheduler().submit(new LazyFactory(1, this));
+        return host.getMessageQueue().submit(new LazyFactory(1, this));
     }
 
     public void deactivate() { setActive(false); }
@@ -281,9 +281,9 @@ public abstract class AbstractParameter implements Observable, ChannelInfo {
             final Boolean isOn = (Boolean) value;
             // Unboxing throws NullPointerException if enabled is set to null.
             if (isOn && pending && !started)
-                host.getScheduler().submit(new SnapshotValueSource(3, AbstractParameter.this));
+                host.getMessageQueue().submit(new SnapshotValueSource(3, AbstractParameter.this));
             else if (!isOn)
-                host.getScheduler().submit(new LazyFactory(1, AbstractParameter.this));
+                host.getMessageQueue().submit(new LazyFactory(1, AbstractParameter.this));
         }
     }
 

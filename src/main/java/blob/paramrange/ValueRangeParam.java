@@ -96,7 +96,7 @@ public final class ValueRangeParam extends ForwardingSource {
    @Override
    public void unregister() {
       super.unregister();
-      target.detach(this);
+      target.removeListener(this);
    }
 
    @Override

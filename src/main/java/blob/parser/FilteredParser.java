@@ -29,7 +29,7 @@ public final class FilteredParser extends StreamParser {
       SysDataMessage current = this.message;
       byte type = ((SysHeader)current.header).type;
       if (type != this.firstCode && type != this.secondCode) {
-         this.listener.onDataMessage(current);
+         this.listener.onBadRecord(current);
          return;
       }
 

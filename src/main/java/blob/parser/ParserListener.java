@@ -8,7 +8,7 @@ import blob.mixer.sysex.SysMessage;
  * Receives decoded data messages, DSP headers and single elements.
  */
 public interface ParserListener {
-   void onDataMessage(SysDataMessage msg);
+   void onBadRecord(SysDataMessage msg);
 
    void onHeader(DspMessage header);
 

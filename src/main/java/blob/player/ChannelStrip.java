@@ -356,7 +356,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 	}
 
 	@Override
-	public final void onDoubleClick (int position, Object element) {
+	public final void onItem (int position, Object element) {
 		// A double-click selects the row's position as the source's mode.
 		source.setMode(position);
 	}

@@ -98,7 +98,7 @@ public final class PlayerStrip extends SoloButton implements ItemListener<Object
     }
 
     @Override
-    public void onDoubleClick(int position, Object item) {
+    public void onItem(int position, Object item) {
         PlayerPanel panel = this.host;
         if (panel != null) {
             // Forwards this strip's own index rather than the position argument.

@@ -45,7 +45,7 @@ public final class ColorSelectPopup extends PopupMenu {
     public final class ColorListener implements ItemValueListener {
 
         @Override
-        public final void onValueChanged(int index, Object colorOption) {
+        public final void onItemValue(int index, Object colorOption) {
             ChannelStrip color = (ChannelStrip) colorOption;
             Slot<Integer> coloredSlot = selected;
             if (coloredSlot == null) {

@@ -47,7 +47,7 @@ public final class ImportPromptAction implements IntListener {
       settingsImporter.showError(iOException.getMessage());
       return;
     }
-    DialogFactory dialogFactory = settingsImporter.host.context.dialogs;
+    DialogFactory dialogFactory = settingsImporter.host.context.layoutRoot;
     ArrayList arrayList = new ArrayList();
     // Limits the chosen name to 40 characters.
     arrayList.add(new MaxLengthValidator(40));

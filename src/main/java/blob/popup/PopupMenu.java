@@ -42,7 +42,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
         this.pinned = true;
         this.titleLabel = new TextLabel(context, "", 1, 0);
         this.dragStart = new Vec2(0, 0);
-        this.overlay = new StyledArea(navigator, Widget.scratchVector.rules.mergedRule("popup overlay"));
+        this.overlay = new StyledArea(navigator, Widget.scratchVector.stylesheet.mergedRule("popup overlay"));
         overlay.paint.borderWidth = 0;
         overlay.paint.radiusTopLeft = 0;
         overlay.paint.radiusTopRight = 0;
@@ -191,7 +191,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
             wid[i++] = btn;
         }
         menuButton = new MenuButton(context, new MenuEntry(), "popup menu-item");
-        menuButton.icon = menuButton.context.context.getTextures().defaultRegion;
+        menuButton.icon = menuButton.context.context.getSceneState().defaultRegion;
         menuButton.stateListener = new ActionDispatcher(5, this);
         // Visibility follows touchEnabled at this moment. setActive keeps it in step later.
         menuButton.visible = touchEnabled;

@@ -121,7 +121,7 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
                         // This overwrites the caller's typedValue, so after apply it no longer
                         // holds the document text.
                         typedValue.value = entry.getValue().values.get(0);
-                        slot.apply(typedValue);
+                        slot.assign(typedValue);
                     }
                 }
             }

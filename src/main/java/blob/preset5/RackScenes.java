@@ -106,7 +106,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
     }
 
     @Override
-    public final boolean isEditable() {
+    public final boolean isEditing() {
         return false;
     }
 

@@ -222,11 +222,11 @@ public abstract class ParameterRestorer
 				// changes the formatted text.
 				if (nVal1 < 0.0F || nVal1 > 1.0F)
 				{
-					String lastValue = (new StringBuilder()).append("").append(cp.format(nVal1)).toString();
+					String lastValue = (new StringBuilder()).append("").append(cp.formatValue(nVal1)).toString();
 					nVal1 = MathUtil.clamp(nVal1);
-					String newValue = (new StringBuilder()).append("").append(cp.format(nVal1)).toString();
+					String newValue = (new StringBuilder()).append("").append(cp.formatValue(nVal1)).toString();
 					if (!lastValue.equals(newValue))
-						warnings.add((new StringBuilder()).append("'").append(label).append("' is out of bounds, using ").append(cp.format(nVal1)).append(" instead of ").append(lastValue).toString());
+						warnings.add((new StringBuilder()).append("'").append(label).append("' is out of bounds, using ").append(cp.formatValue(nVal1)).append(" instead of ").append(lastValue).toString());
 				}
 				nVal1 = cp.quantize(nVal1);
 				absLvl = cp.fromNormalized(nVal1);

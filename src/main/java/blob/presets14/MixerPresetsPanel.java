@@ -213,7 +213,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
    public final void showSaveDialog() {
       int channel = this.mixer.channelState.index;
       byte type = (byte)((Integer)this.selection.value).intValue();
-      DialogFactory factory = this.context.context.app;
+      DialogFactory factory = this.context.context.layoutRoot;
       ArrayList validators = new ArrayList();
       PresetManager manager = this.presetManager;
       Validator[] properties = manager.getProperties();

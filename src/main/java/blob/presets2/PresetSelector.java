@@ -103,7 +103,7 @@ public final class PresetSelector extends SelectionCache {
             PresetSelector selector = PresetSelector.this;
             // Any change on the watched slot recomputes and pushes the value to this selector's
             // listeners.
-            selector.update(selector.computeValue(), this, selector);
+            selector.transfer(selector.computeValue(), this, selector);
         }
     }
 }

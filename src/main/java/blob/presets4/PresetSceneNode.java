@@ -236,7 +236,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
 
                         @Override
                         public final void deliver(File tempFile, StorageLocationPopup.TempFileCleaner cleaner) {
-                            SyncContext context = new SyncContext(navigator, navigator.app.mixService);
+                            SyncContext context = new SyncContext(navigator, navigator.app.config);
                             StashTaskCreator stashTaskCreator = new StashTaskCreator(4, context, tempFile);
                             StashReplyCallback2 stashReplyCallback = new StashReplyCallback2(context, cleaner);
                             context.factory.start(stashTaskCreator, stashReplyCallback);

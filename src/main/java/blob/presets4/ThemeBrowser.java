@@ -304,7 +304,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
                 popup.setCancelButton("No", null);
                 popup.removeFromParent();
             } else if (variant == 4) {
-                DialogFactory dialogFactory = context.context.dialogs;
+                DialogFactory dialogFactory = context.context.layoutRoot;
                 ArrayList components = new ArrayList();
 
                 StringBuilder title = new StringBuilder();
@@ -528,7 +528,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
         ItemSource<T> source;
         source = itemSource;
         if (action == 0) {
-            DialogFactory dialogFactory = context.context.dialogs;
+            DialogFactory dialogFactory = context.context.layoutRoot;
             ArrayList components = new ArrayList();
 
             String title = "New ".concat(source.getTypeName());
@@ -542,7 +542,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
             dialogBuilder.show();
         } else {
             if (action == 2) {
-                DialogFactory dialogFactory1 = context.context.dialogs;
+                DialogFactory dialogFactory1 = context.context.layoutRoot;
                 ArrayList components = new ArrayList();
                 components.add(source.getThumbnailSize());
                 ListenerAdapter callback = new ListenerAdapter(6, this);

@@ -108,7 +108,7 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
         Palette meterView = Widget.scratchVector;
         // The previous theme is captured before applying, so the panel check below can compare
         // against it.
-        FileNode previousTheme = meterView.item;
+        FileNode previousTheme = meterView.sceneRef;
         try {
             File file = item.file;
             // .css files are applied directly. Any other file is treated as a legacy theme: its

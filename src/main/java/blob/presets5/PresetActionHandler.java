@@ -48,7 +48,7 @@ public abstract class PresetActionHandler implements TableListener {
      * new preset starts from an empty name field.
      */
     public final void savePreset(blob.library.LibraryItem preset, boolean save) {
-        DialogFactory fact = frame.context.app;
+        DialogFactory fact = frame.context.layoutRoot;
         ArrayList validators = new ArrayList<>();
         // The validator list rejects names longer than 16 characters.
         validators.add(new blob.validate.MaxLengthValidator(16));

@@ -75,7 +75,7 @@ public class ProcessingMixer implements ProcessingListener {
 				Option[] ov = fs.getHolder().getValue();
 				for (Option v : ov) {
 					if (v.code == compress) {
-						fs.bind(v.order, this);
+						fs.set(v.order, this);
 						return;
 					}
 				}

@@ -10,8 +10,8 @@ import blob.track.DynamicsStrip;
 import blob.dial.BarKnob;
 
 public final class LevelStage extends DynamicsStrip {
-    public final BarKnob inLevel = new BarKnob(this.navigator);
-    public final BarKnob outLevel = new BarKnob(this.navigator);
+    public final BarKnob inLevel = new BarKnob(this.context);
+    public final BarKnob outLevel = new BarKnob(this.context);
 
     public LevelStage(ActivityNavigator w) {
         super(w);

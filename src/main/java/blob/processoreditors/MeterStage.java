@@ -10,8 +10,8 @@ import blob.track.GateStrip;
 import blob.dial.BarKnob;
 
 public final class MeterStage extends GateStrip {
-    public final BarKnob inLevel = new BarKnob(this.navigator);
-    public final BarKnob outLevel = new BarKnob(this.navigator);
+    public final BarKnob inLevel = new BarKnob(this.context);
+    public final BarKnob outLevel = new BarKnob(this.context);
 
     public MeterStage(ActivityNavigator w) {
         super(w);

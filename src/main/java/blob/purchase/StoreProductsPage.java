@@ -106,7 +106,7 @@ public final class StoreProductsPage extends LicenseListPage<Object> {
             LauncherDelegate launcherDelegate = purchaseListener.delegate;
             purchaseListener.state = 1;
             purchaseListener.pendingItem = purchaseItem;
-            new LicenseLinker(launcherDelegate.renderer.getWindow(), launcherDelegate.config, new DispatchAdapter(19, purchaseListener)).linkLicense();
+            new LicenseLinker(launcherDelegate.renderer.getLoader(), launcherDelegate.config, new DispatchAdapter(19, purchaseListener)).linkLicense();
             return;
         }
         super.onItemAction(i, purchaseItem);

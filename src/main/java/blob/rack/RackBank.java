@@ -50,7 +50,7 @@ public final class RackBank extends EffectRack<RackBase<?>> {
             registry.put(new IntPairParam(registry, DataFactory.concatWithNumber(i, "26/8/"), first, second, 2));
             // Runs only after the rack's parameters and pair are registered. 10 is also the first
             // id in RackModules.getInfos.
-            rack.modSource.apply(10, null);
+            rack.modSource.set(10, null);
             effects[i] = rack;
         }
     }

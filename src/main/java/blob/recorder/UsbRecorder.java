@@ -1,7 +1,6 @@
 package blob.recorder;
 
 import blob.util2.Action;
-import blob.console.Console;
 import blob.dispatch2.Registry;
 import blob.files.FileList;
 import blob.mixsession.MixerBase;
@@ -25,7 +24,7 @@ public final class UsbRecorder implements Player, Callback {
 	public final ValueHolder<PlayerTime> position;
 	public final ValueHolder<Integer> state;
 
-	public UsbRecorder(Console mixer) {
+	public UsbRecorder(MixerBase<?> mixer) {
 		final PlayerTime outputState = new PlayerTime();
 		final Integer rate = 0;
 		position = new ValueHolder<>(outputState);

@@ -28,20 +28,20 @@ import blob.channel11.EqDefaults;
  */
 public class BaseRegistry {
 
-    public Block21Format createBlock21Format() {
+    public Block21Format getGeneralKeys() {
         return null;
     }
 
-    public Block23Format createBlock23Format() { return null; }
+    public Block23Format getLinkKeys() { return null; }
 
-    public Block4Format createBlock4Format() {
+    public Block4Format getPresetKeys() {
         return null;
     }
 
     /**
      * thirdByte is left at 0 here, unlike the VariantRegistry override.
      */
-    public FourByteFormat createFourByteFormat() {
+    public FourByteFormat getStereoKeys() {
         FourByteFormat result = new FourByteFormat();
         result.fourthByte = 10;
         result.secondByte = 15;
@@ -53,29 +53,29 @@ public class BaseRegistry {
     /**
      * VariantRegistry builds on this through super, so high 2 applies there as well.
      */
-    public SceneAddressMap createSceneAddressMap() {
+    public SceneAddressMap getSceneKeys() {
         SceneAddressMap map = new SceneAddressMap();
         map.high = 2;
         return map;
     }
 
-    public TwoByteFormat createTwoByteFormat() {
+    public TwoByteFormat getMeterKeys() {
         TwoByteFormat port = new TwoByteFormat();
         port.high = 3;
         return port;
     }
 
-    public Block11Format createBlock11Format() {
+    public Block11Format getSceneLimitKeys() {
         return null;
     }
 
-    public Block25Format createBlock25Format() {
+    public Block25Format getChannelKeys() {
         return null;
     }
 
-    public Block9Format createBlock9Format() { return null; }
+    public Block9Format getMainKeys() { return null; }
 
-    public Block12Format createBlock12Format() { return null; }
+    public Block12Format getSlotKeys() { return null; }
 
     /**
      * Builds the listener and handler tables. ExtendedRegistry runs this first and then edits the

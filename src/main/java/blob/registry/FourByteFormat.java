@@ -11,4 +11,8 @@ public final class FourByteFormat extends KeyFormat {
     public byte secondByte;
     public byte thirdByte;
     public byte fourthByte;
+
+    public final int addressCode(int index) {
+        return withHigh(index);
+    }
 }

@@ -8,4 +8,8 @@ import blob.metering.KeyFormat;
 public final class TwoByteFormat extends KeyFormat {
     public byte firstByte;
     public byte secondByte;
+
+    public final int addressCode(int index) {
+        return withHigh(index);
+    }
 }

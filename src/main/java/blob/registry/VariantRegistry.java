@@ -35,28 +35,28 @@ import blob.channel11.EqDefaults;
  */
 public class VariantRegistry extends BaseRegistry {
     @Override
-    public final Block21Format createBlock21Format() {
+    public final Block21Format getGeneralKeys() {
         Block21Format result = new Block21Format();
         result.high = 21;
         return result;
     }
 
     @Override
-    public Block23Format createBlock23Format() {
+    public Block23Format getLinkKeys() {
         Block23Format result = new Block23Format();
         result.high = 23;
         return result;
     }
 
     @Override
-    public final Block4Format createBlock4Format() {
+    public final Block4Format getPresetKeys() {
         Block4Format result = new Block4Format();
         result.high = 4;
         return result;
     }
 
     @Override
-    public FourByteFormat createFourByteFormat() {
+    public FourByteFormat getStereoKeys() {
         FourByteFormat result = new FourByteFormat();
         // Unlike the base, thirdByte is also set, and high is 52 instead of 51.
         result.fourthByte = 13;
@@ -68,22 +68,22 @@ public class VariantRegistry extends BaseRegistry {
     }
 
     @Override
-    public final SceneAddressMap createSceneAddressMap() {
+    public final SceneAddressMap getSceneKeys() {
         // Starting from the base map keeps high at 2 before the eight values are set.
-        SceneAddressMap map = super.createSceneAddressMap();
-        map.firstValue = 19;
-        map.secondValue = 12;
-        map.thirdValue = 23;
-        map.fourthValue = 26;
-        map.fifthValue = 27;
-        map.sixthValue = 28;
-        map.seventhValue = 38;
-        map.eighthValue = 42;
+        SceneAddressMap map = super.getSceneKeys();
+        map.keyIndex = 19;
+        map.busIndex = 12;
+        map.jackIndex = 23;
+        map.unitLabelIndex = 26;
+        map.versionIndex = 27;
+        map.baseIndex = 28;
+        map.labelIndex = 38;
+        map.jackLabelIndex = 42;
         return map;
     }
 
     @Override
-    public final TwoByteFormat createTwoByteFormat() {
+    public final TwoByteFormat getMeterKeys() {
         // Same high 3 as the base; only the two bytes differ from 0.
         TwoByteFormat result = new TwoByteFormat();
         result.high = 3;
@@ -93,14 +93,14 @@ public class VariantRegistry extends BaseRegistry {
     }
 
     @Override
-    public final Block9Format createBlock9Format() {
+    public final Block9Format getMainKeys() {
         Block9Format result = new Block9Format();
         result.high = 9;
         return result;
     }
 
     @Override
-    public final Block12Format createBlock12Format() {
+    public final Block12Format getSlotKeys() {
         Block12Format result = new Block12Format();
         result.high = 12;
         return result;
@@ -201,14 +201,14 @@ public class VariantRegistry extends BaseRegistry {
     }
 
     @Override
-    public final Block11Format createBlock11Format() {
+    public final Block11Format getSceneLimitKeys() {
         Block11Format result = new Block11Format();
         result.high = 11;
         return result;
     }
 
     @Override
-    public final Block25Format createBlock25Format() {
+    public final Block25Format getChannelKeys() {
         Block25Format result = new Block25Format();
         result.high = 25;
         return result;

@@ -181,7 +181,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 		}
 
 		@Override
-		public final Message createPacket(byte id){
+		public final Message create(byte id){
 			return new DataMessage(id);
 		}
 

@@ -103,7 +103,7 @@ public final class MixerCallbacks implements
         StereometerDialog dialog = (StereometerDialog) owner;
         Color[] toSet = (Color[]) argument;
         Stereometer stereometer = dialog.stereometer;
-        if (index == 0) stereometer.colors = Dimens.copy(toSet);
+        if (index == 0) stereometer.colors = Dimens.copyColors(toSet);
         else stereometer.colors = new Color[]{(Color) dialog.selectedColor.value};
         break;
       }

@@ -68,19 +68,19 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                     if (launcher.permissionDenied) {
-                        blob.popup.MessageDialog dialog = blob.popup.MessageDialog.build(launcher.context, "No network permissions",
+                        blob.popup.MessageDialog dialog = blob.popup.MessageDialog.build(launcher.profiler, "No network permissions",
                                 "Mixing Station needs local network permissions (called \"Nearby Devices\")\nWithout this permission no connection can be established to the mixer");
                         dialog.setNegativeButton("Ignore", new ButtonAdapter(24));
                         dialog.setPositiveButton("Open settings", new blob.settings.SettingsAdapter(18, launcher));
                         dialog.show();
                         // Cleared after showing, so the warning appears once per time the flag is
                         // set.
-                        launcher.showPermissionWarning = false;
+                        launcher.permissionDenied = false;
                     }
-                    if (launcher.pendingTask) {
+                    if (launcher.disconnectRequested) {
                         // Cleared before launching, so a repeated run does not start the task
                         // again.
-                        launcher.pendingTask = false;
+                        launcher.disconnectRequested = false;
                         new blob.webclient.AsyncTask(new blob.asynccallbacks.TaskAdapter(6, launcher)).launch();
                     }
                     return;

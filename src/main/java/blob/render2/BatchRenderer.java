@@ -45,7 +45,7 @@ final public class BatchRenderer implements Disposable {
 	}
 
 	@Override
-	public final void releaseAll() {
+	public final void dispose() {
 		// Every handed-out vertex batch is flushed before the list is cleared.
 		for (Object object : queue.items) {
 			VertexBatch be = (VertexBatch) object;

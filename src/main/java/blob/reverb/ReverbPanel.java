@@ -278,14 +278,14 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             super(a);
             this.selected = new ValueHolder<>(0);
             this.points = new ArrayList<>();
-            this.pointShape = this.context.context.getAssets().defaultMesh;
-            this.selectedShape = this.context.context.getAssets().defaultMesh;
+            this.pointShape = this.context.context.getSceneState().defaultMesh;
+            this.selectedShape = this.context.context.getSceneState().defaultMesh;
             this.labelStyle = new ColorScheme();
             this.grid = gl;
             this.leftColor = Dimens.packRgbToFloat(0, 162, 232);
             this.rightColor = Dimens.packRgbToFloat(104, 232, 25);
             this.mutedColor = Dimens.packRgbToFloat(170, 170, 170);
-            this.labelStyle.loadColors(scratchVector.styles.get("diagram").colors);
+            this.labelStyle.loadColors(scratchVector.stylesheet.get("diagram").colors);
         }
 
         @Override
@@ -294,7 +294,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             // Rebuilt on every layout because the sizes scale with Dimens.unit: the dot is 10
             // units and the selection ring 15. The points are then recomputed against the grid.
             this.hitRadius = 1.5f * size;
-            this.pointShape = this.context.context.getAssets().ringBuilder.buildRing(size, size, 360.0F, renderer, 6);
+            this.pointShape = this.context.context.getSceneState().ringBuilder.buildRing(size, size, 360.0F, renderer, 6);
             this.selectedShape = RingBuilder.buildRing(this.hitRadius, Dimens.baseUnit, 360.0F, renderer, 6);
             this.onValueChanged(null, null);
         }
@@ -316,14 +316,14 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
                 // so x = plotLeft + norm * plotRight. With plotLeft 33, plotRight 352 and a
                 // normalized time of 0.5, screenX is 209. The value is clamped, so out-of-range
                 // times stay on the plot.
-                pt.screenX = MathUtil.clamp01(time.getRange().normalize(time.get().floatValue())) * width + left;
+                pt.screenX = MathUtil.clamp01(time.getParameter().normalize(time.get().floatValue())) * width + left;
                 float bottom = grid.plotBottom;
                 float height = grid.plotHeight;
                 Slot<Float> level = pt.levelParam;
                 // Level is inverted: full level lands on plotBottom and zero level on plotBottom +
                 // plotHeight, which is the row of the lowest vertical label. A level of 0.25 with
                 // bottom 10 and height 170 gives 10 + 0.75 * 170 = 137.5.
-                pt.screenY = (1.0F - MathUtil.clamp01(level.getRange().normalize(level.get().floatValue()))) * height + bottom;
+                pt.screenY = (1.0F - MathUtil.clamp01(level.getParameter().normalize(level.get().floatValue()))) * height + bottom;
             }
         }
 

@@ -211,7 +211,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
          */
         public BatchRouteDialog(final ActivityNavigator navigator, final GridSelection<Pair2<SignalGroup<SignalSource>, SignalSource>> start, final GridSelection<Pair2<SignalGroup<SignalSource>, SignalSource>> end, final String name, final String name2) {
             super(navigator, "Change routing?");
-            this.routeList = new SortableTable<TableRow<String>>(this.navigator);
+            this.routeList = new SortableTable<TableRow<String>>(this.context);
             this.setHeading("Confirm batch routing");
             this.routeList.setColumns(new ColumnSpec(1.0f, "", false), new ColumnSpec(1.0f, "Source", false), new ColumnSpec(1.0f, "Destination", false));
             final Pair2 value = (Pair2) start.item.value;
@@ -230,7 +230,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
             final DialogLayout child = new DialogLayout(Dimens.padding * 2.0f);
             child.header = this.messageView;
             child.body = this.routeList;
-            child.footer = new FixedBox(this.navigator, 2.0f * Dimens.padding);
+            child.footer = new FixedBox(this.context, 2.0f * Dimens.padding);
             return child;
         }
 
@@ -253,7 +253,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
 
         public RouteChangeDialog(final ActivityNavigator navigator, final SignalGroup<?> signalGroup, final SignalSource signalSource, final SignalGroup<?> signalGroup2, final SignalSource signalSource2, final String name) {
             super(navigator, "Change routing?");
-            this.routeList = new SortableTable<TableRow<String>>(this.navigator);
+            this.routeList = new SortableTable<TableRow<String>>(this.context);
             this.setHeading("Confirm routing");
             this.routeList.setColumns(new ColumnSpec(1.0f, "", false), new ColumnSpec(1.0f, "Source", false), new ColumnSpec(1.0f, "Destination", false));
             final TableModel<String> itemList = new TableModel<String>();
@@ -272,7 +272,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
             final DialogLayout child = new DialogLayout(Dimens.padding * 2.0f);
             child.header = this.messageView;
             child.body = this.routeList;
-            child.footer = new FixedBox(this.navigator, 2.0f * Dimens.padding);
+            child.footer = new FixedBox(this.context, 2.0f * Dimens.padding);
             return child;
         }
 

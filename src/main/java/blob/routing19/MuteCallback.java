@@ -23,6 +23,6 @@ public final class MuteCallback implements Callback
   public void onValueChanged(Object source, Object param)
   {
     Boolean state = (Boolean) source;
-    callback.fire(state, param);
+    callback.set(state, param);
   }
 }

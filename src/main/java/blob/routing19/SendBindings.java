@@ -108,7 +108,7 @@ public final class SendBindings
           synchronized (bus.observers)
           {
             bus.observers.remove(slot);
-            slot.detach(bus);
+            slot.removeListener(bus);
           }
           // The group is recalculated after each removal, so it never has to absorb several
           // dropped members at once.

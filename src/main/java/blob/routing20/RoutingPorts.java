@@ -1,7 +1,6 @@
 package blob.routing20;
 
 import blob.config.ConfigStore;
-import blob.console.Console;
 import blob.handlers.DataFactory;
 import blob.dispatch2.Sink;
 import blob.dynamics2.ParamKeys;
@@ -103,10 +102,10 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 
 	public static final class RoutingBuilder {
 		public final RoutingPorts routing;
-		public final Console host;
+		public final MixerBase<?> host;
 		public final Sink tracker;
 
-		public RoutingBuilder(Console host, Sink tracker) {
+		public RoutingBuilder(MixerBase<?> host, Sink tracker) {
 			this.routing = new RoutingPorts();
 			this.host = host;
 			this.tracker = tracker;

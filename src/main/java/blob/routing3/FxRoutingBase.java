@@ -4,7 +4,7 @@ import blob.mixer20.Bus;
 import blob.eq4.EqChannel;
 import blob.helpers.TextHelper;
 import blob.linking.LinkPlanner;
-import blob.mixers.MixerDevice;
+import blob.mixsession.MixerBase;
 import blob.binding6.Binding;
 import blob.binding6.BindingTable;
 import blob.routing13.GroupList;
@@ -209,7 +209,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		planner.addFallbackAction(new RoutingResetCallback());
 		planner.apply(binds_, null, ch_, this);
 	}
-	public FxRoutingBase(MixerDevice mixer_) {
+	public FxRoutingBase(MixerBase mixer_) {
 		super(mixer_);
 		SignalGroup<LevelSource> main = new SignalGroup<>("FX", 1, null);
 		// Ports are added left then right for each module, which is the pairing levelGroupAt

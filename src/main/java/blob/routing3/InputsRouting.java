@@ -1,6 +1,6 @@
 package blob.routing3;
 
-import blob.mixers.MixerDevice;
+import blob.mixsession.MixerBase;
 import blob.routing13.RoutingView;
 
 import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;
@@ -18,7 +18,7 @@ public final class InputsRouting extends MixerInputRouting {
 	public final VirtualSoundcheck createSoundcheck (blob.mixsession.MixerBase<?> mixer_, MixerSessionSettings settings_) {
 		return null;
 	}
-	public InputsRouting(MixerDevice mixer) {
+	public InputsRouting(MixerBase mixer) {
 		super(mixer);
 	}
 }

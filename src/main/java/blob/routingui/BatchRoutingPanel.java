@@ -56,12 +56,12 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 	 * Field initializers run after the PopupMenu constructor returns, so this.navigator here is
 	 * whatever that constructor stored.
 	 */
-	public final SourceList startInput= new SourceList(this.navigator, "Start");
-	public final SourceList endInput= new SourceList(this.navigator, "End");
-	public final TextLabel modeSelector= new TextLabel(this.navigator, "Mode");
-	public final StyledArea headerArea= new StyledArea(this.navigator);
-	public final SoloButton plusOneButton= new SoloButton(this.navigator, "+1");
-	public final SoloButton equalButton= new SoloButton(this.navigator, "Equal");
+	public final SourceList startInput= new SourceList(this.context, "Start");
+	public final SourceList endInput= new SourceList(this.context, "End");
+	public final TextLabel modeSelector= new TextLabel(this.context, "Mode");
+	public final StyledArea headerArea= new StyledArea(this.context);
+	public final SoloButton plusOneButton= new SoloButton(this.context, "+1");
+	public final SoloButton equalButton= new SoloButton(this.context, "Equal");
 	/**
 	 * 0 selects the "+1" button and 1 selects "Equal"; the two equality bindings below keep
 	 * exactly one of them lit.
@@ -82,14 +82,14 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 	public BatchRoutingPanel(int soundcheckIndex, MixerBase state, ActivityNavigator navigator)
 	{
 		super(navigator);
-		this.channelRange= new TextLabel(this.navigator, "Channel range");
-		this.channelArea= new StyledArea(this.navigator);
-		this.sourceRange= new TextLabel(this.navigator, "Source range");
-		this.sourceSelect= new SourceView(this.navigator);
-		this.channelSelect= new SourceView(this.navigator);
-		this.sourceArea= new StyledArea(this.navigator);
-		this.toRange= new TextLabel(this.navigator, "to", 0, 2);
-		this.applyButton= new InputView(this.navigator, "Apply", 0);
+		this.channelRange= new TextLabel(this.context, "Channel range");
+		this.channelArea= new StyledArea(this.context);
+		this.sourceRange= new TextLabel(this.context, "Source range");
+		this.sourceSelect= new SourceView(this.context);
+		this.channelSelect= new SourceView(this.context);
+		this.sourceArea= new StyledArea(this.context);
+		this.toRange= new TextLabel(this.context, "to", 0, 2);
+		this.applyButton= new InputView(this.context, "Apply", 0);
 		this.soundcheckIndex= soundcheckIndex;
 		this.setTitle("Batch Routing");
 		this.applyButton.parentListener= this;
@@ -149,7 +149,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		}
 		catch(Label|InterruptedException|TimeoutException e) {
 			String text= e.getMessage();
-			MessageDialog.showError(this.navigator, "Could not route", text);
+			MessageDialog.showError(this.context, "Could not route", text);
 			return;
 		}
 	}
@@ -244,7 +244,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 		// control.
 		to.position.y= sourceStrip.delegate.getMetrics().y;
 		ColumnLayout toColumn= new ColumnLayout(0.0f, 0);
-		Widget spacer= new FixedBox(this.navigator, 0.0f);
+		Widget spacer= new FixedBox(this.context, 0.0f);
 		// Must stay after sourceHeader has been laid out, so the caption position it copies comes
 		// from this pass.
 		spacer.position.y= sourceLabel.position.y;

@@ -51,18 +51,18 @@ import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck
  */
 public final class VirtualSoundcheckPanel extends PopupMenu implements IntListener
 {
-	public final TextLabel signalSourceSelect= new TextLabel(this.navigator, "Signal source");
-	public final SourceView sourceRouting= new SourceView(this.navigator);
-	public final StyledArea signalInput= new StyledArea(this.navigator);
-	public final TextLabel channelsLabel= new TextLabel(this.navigator, "Channels");
-	public final ChannelSelectPage soundcheckList= new ChannelSelectPage(this.navigator);
-	public final StyledArea channelOutput= new StyledArea(this.navigator);
+	public final TextLabel signalSourceSelect= new TextLabel(this.context, "Signal source");
+	public final SourceView sourceRouting= new SourceView(this.context);
+	public final StyledArea signalInput= new StyledArea(this.context);
+	public final TextLabel channelsLabel= new TextLabel(this.context, "Channels");
+	public final ChannelSelectPage soundcheckList= new ChannelSelectPage(this.context);
+	public final StyledArea channelOutput= new StyledArea(this.context);
 	/**
 	 * Start is created with 1 and Stop with 0, matching onConfirm, where any nonzero level means
 	 * start.
 	 */
-	public final InputView startButton= new InputView(this.navigator, "Start", 1);
-	public final InputView stopButton= new InputView(this.navigator, "Stop", 0);
+	public final InputView startButton= new InputView(this.context, "Start", 1);
+	public final InputView stopButton= new InputView(this.context, "Stop", 0);
 	public final VirtualSoundcheck soundcheck;
 	public final MixService stateStore;
 	
@@ -88,7 +88,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 			// Every slot is bound first, and only then is the selection refreshed, so the refresh
 			// sees all of them.
 			for(int a= 0, count= soundcheckSlots.size(); a < count; a++ )
-				((Slot)soundcheckSlots.get(a)).bind(this.soundcheckList.toggleListener);
+				((Slot)soundcheckSlots.get(a)).addListener(this.soundcheckList.toggleListener);
 			this.soundcheckList.updateSelection();
 		}
 		// copies of the source groups that hold only their first signal
@@ -118,7 +118,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 	@Override
 	public final void onIntChanged(int level)
 	{
-		ActivityNavigator navigator= this.navigator;
+		ActivityNavigator navigator= this.context;
 		// Nonzero asks to store the current routing and switch to the chosen group; zero asks to
 		// revert. Only the Yes buttons carry a handler.
 		if(level != 0)
@@ -244,7 +244,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 	
 	public final void loadState(boolean startChecked)
 	{
-		ActivityNavigator navigator= this.navigator;
+		ActivityNavigator navigator= this.context;
 		try {
 			try {
 				// The configured state holder must hold a Storage, or this cast fails.

@@ -101,7 +101,7 @@ public final class FrequencyGrid extends Widget {
         // Before bounds are set, a layout would give negative grid sizes, for example gridWidth =
         // 0 - 33 - 15 at density 1.
         if (boundsWidth > 0)
-            layoutChildren();
+            updateLayout();
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class FrequencyGrid extends Widget {
     }
 
     @Override
-    public final void layoutChildren() {
+    public final void updateLayout() {
         float bx = boundsX, by = boundsY, bw = boundsWidth, bh = boundsHeight;
         gridBackground.setBounds(bx, by, bw, bh);
 

@@ -67,7 +67,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
 
     public RtaView(ActivityNavigator context) {
         super(context);
-        Rule.Block b = scratchVector.sheet.mergedRule("rta").block;
+        Rule.Block b = scratchVector.stylesheet.mergedRule("rta").block;
         colors.red = Dimens.toPacked(b.getColor("background-color")); // bg
         colors.blue = Dimens.toPacked(b.getColor("color")); // fg
         // Read by PeakMarkerView as the colour of its marker line.
@@ -401,7 +401,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
         @Override
         public final void attach(RtaView owner1) {
             // Starts with the resources' default mesh, so draw works before the first setValues.
-            this.path = (owner = owner1).context.context.getResources().defaultMesh;
+            this.path = (owner = owner1).context.context.getSceneState().defaultMesh;
         }
     }
 

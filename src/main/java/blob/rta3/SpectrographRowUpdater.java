@@ -70,7 +70,7 @@ public final class SpectrographRowUpdater implements Action {
                 break;
             }
 
-            row[i] = Dimens.toPacked(color);
+            row[i] = Dimens.toPackedColor(color);
         }
 
         {

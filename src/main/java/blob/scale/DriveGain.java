@@ -13,7 +13,7 @@ public final class DriveGain extends CombinatorFx.BandSlot {
     * Only index 0 scales its input by six, e.g. 0.5 gives 3.0; otherwise 0.
     */
    @Override
-   public final float readLevel(float f) {
+   public final float mapValue(float f) {
       if (this.indexParam.get() != 0) {
          return 0.0F;
       } else {

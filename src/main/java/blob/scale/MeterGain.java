@@ -14,7 +14,7 @@ public final class MeterGain extends CombinatorFx.BandSlot {
     * Reports -100 unless the index parameter is 1. The argument is ignored.
     */
    @Override
-   public final float readLevel(float f) {
+   public final float mapValue(float f) {
       if (this.indexParam.get() != 1) {
          return -100.0F;
       } else {

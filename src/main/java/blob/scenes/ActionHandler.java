@@ -37,7 +37,7 @@ public final class ActionHandler implements blob.listeners.IntListener {
         switch (this.kind) {
         case 0: {
             OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
-            blob.scenefiles.SceneEntry scene = (blob.scenefiles.SceneEntry) this.second;
+            blob.propertytree.NamedValue scene = (blob.propertytree.NamedValue) this.second;
             String name = (String) this.third;
             // After the overwrite is confirmed, the same rename task runs as in the
             // non-conflicting path.

@@ -38,7 +38,7 @@ public final class DelayedTask implements Runnable {
         }
 
         OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
-        blob.scenefiles.SceneEntry scene = (blob.scenefiles.SceneEntry) this.second;
+        blob.propertytree.NamedValue scene = (blob.propertytree.NamedValue) this.second;
         String name = (String) this.third;
         try {
             // The list refreshes only after a successful rename; failures are posted at level 1.

@@ -28,7 +28,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
     }
 
     @Override
-    public void onValueSelected(int index, Object value) {
+    public void onItemValue(int index, Object value) {
         // Stores the chosen font key. A config update failure is ignored, and graphics are
         // recreated regardless.
         blob.settings.FontSettingsScreen screen = (blob.settings.FontSettingsScreen) this.first;
@@ -63,7 +63,7 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
         switch (this.kind) {
         case 0: {
             OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
-            blob.scenefiles.SceneEntry scene = (blob.scenefiles.SceneEntry) this.second;
+            blob.propertytree.NamedValue scene = (blob.propertytree.NamedValue) this.second;
             // The list entry is removed whether or not a file was present on disk.
             File file = ((blob.folders.SceneFolder) screen.sceneStore.storage).fileFor(scene.name);
             if (file.exists()) {

@@ -29,7 +29,7 @@ public final class ResultCallback implements blob.input.TextSubmitListener, blob
         switch (this.kind) {
         case 0: {
             OfflineScenesScreen screen = (OfflineScenesScreen) this.first;
-            blob.scenefiles.SceneEntry scene = (blob.scenefiles.SceneEntry) this.second;
+            blob.propertytree.NamedValue scene = (blob.propertytree.NamedValue) this.second;
             // An existing name asks for confirmation first; the rename then runs from the Yes
             // handler.
             if (screen.sceneStore.sceneFile(query).exists()) {

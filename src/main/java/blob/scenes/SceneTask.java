@@ -104,7 +104,7 @@ public final class SceneTask implements Runnable {
                 BaseActivity<?, ?, ?> activity = activityNavigator.transitioning ? activityNavigator.pendingNavigation.app : activityNavigator.currentActivity;
                 MenuEntry h = new MenuEntry();
                 activity.addMenuItems(h);
-                activityNavigator.context.showMenu(h);
+                activityNavigator.context.rebuildItems(h);
                 return;
         }
     }

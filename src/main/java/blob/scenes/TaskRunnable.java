@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
             try {
                 // saveScene may return null, leaving the list unchanged. The popup is dismissed in
                 // every case, including after an IO error.
-                blob.scenefiles.SceneEntry scene = screen.sceneStore.saveScene(screen.sceneFolder, name);
+                blob.propertytree.NamedValue scene = screen.sceneStore.saveScene(screen.sceneFolder, name);
                 if (scene != null) {
                     screen.scenes.add(scene);
                     screen.refreshList();

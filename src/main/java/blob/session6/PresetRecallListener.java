@@ -37,7 +37,7 @@ public final class PresetRecallListener implements EventBus.Handler2, TaskQueue.
             }
         } else if (i == 1) {
             if (this.loadingDialog == null) {
-                ActivityNavigator navigator = this.host.owner.getNavigator();
+                ActivityNavigator navigator = this.host.renderer.getLoader();
                 this.loadingDialog = new SearchPopupMenu(navigator);
                 this.loadingDialog.setActive(false);
                 this.loadingDialog.setTitle("Loading...");
@@ -53,7 +53,7 @@ public final class PresetRecallListener implements EventBus.Handler2, TaskQueue.
         // Only event 12 is handled, and obj must then be a Message.
         if (i == 12) {
             Message message = (Message) obj;
-            ActivityNavigator navigator = this.host.owner.getNavigator();
+            ActivityNavigator navigator = this.host.renderer.getLoader();
             // While a preset popup is held, later messages are dropped. Text is cut to 1500
             // characters.
             if (this.presetDialog == null) {

@@ -49,7 +49,7 @@ public final class SessionController implements TransitionListener {
     }
 
     public final void selectPreset(int i) {
-        ActivityNavigator navigator = this.host.owner.getNavigator();
+        ActivityNavigator navigator = this.host.renderer.getLoader();
         Tab tab = navigator.currentActivity;
         // Navigates only when no activity is shown or it shows another screen id, so reselecting
         // the current screen does nothing.
@@ -101,7 +101,7 @@ public final class SessionController implements TransitionListener {
         if (basePopup2 != null) {
             basePopup2.dismiss();
         }
-        ActivityNavigator navigator = this.host.owner.getNavigator();
+        ActivityNavigator navigator = this.host.renderer.getLoader();
         this.reconnectDialog = new ReconnectDialog(navigator, new PresetActionHandler(18, this));
         this.reconnectDialog.setSearchText(StringUtils.capitalize(sessionState.name().toLowerCase()));
         ReconnectDialog reconnectDialog2 = this.reconnectDialog;

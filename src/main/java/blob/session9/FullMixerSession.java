@@ -1,6 +1,6 @@
 package blob.session9;
 
-import blob.block.ChannelGroup;
+import blob.mixer20.Bus;
 import blob.module.ProcessorModule;
 import blob.dungeon.state.DungeonState;
 import blob.strip.StripContext;
@@ -8,7 +8,7 @@ import blob.style.StripStyle;
 
 public final class FullMixerSession extends MixerSessionBase {
 
-    public FullMixerSession(StripContext context, ChannelGroup group, StripStyle style) {
+    public FullMixerSession(StripContext context, Bus group, StripStyle style) {
         super(context, group, style);
     }
 

@@ -2,7 +2,7 @@ package blob.session9;
 
 import blob.address.AddressMap;
 import blob.binding4.NotBinding;
-import blob.block.ChannelGroup;
+import blob.mixer20.Bus;
 import blob.builder.ChannelStripBuilder;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
@@ -41,7 +41,7 @@ import blob.pref.ValueHolder;
  * layout and panel are never provided.
  */
 public class MixerSessionBase extends ChannelStripBuilder {
-    public MixerSessionBase(StripContext context, ChannelGroup group, StripStyle style) {
+    public MixerSessionBase(StripContext context, Bus group, StripStyle style) {
         super(context, group, style);
     }
 
@@ -106,7 +106,7 @@ public class MixerSessionBase extends ChannelStripBuilder {
         int i = channelIndex;
         int j = subIndex;
         AddressMap<?> addressMap = this.addresses;
-        ChannelGroup channelGroup = this.group;
+        Bus channelGroup = this.group;
         ModeConfig mode = (ModeConfig) addressMap.findMode(channelGroup, i, j);
         // A channel without a mode config gets no mode section at all.
         if (mode == null) {

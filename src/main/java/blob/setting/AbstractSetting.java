@@ -28,7 +28,7 @@ public abstract class AbstractSetting<T> extends NetHeaderBase implements Callba
 	 */
 	public void bind(Slot<T> slot) {
 		binding = slot;
-		range = slot.getRange();
+		range = slot.getParameter();
 		slot.addListener(this);
 	}
 	@Override

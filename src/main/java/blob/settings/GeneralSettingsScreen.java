@@ -59,7 +59,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
         action.hint = "setupWizard.help";
         group.addField(action);
 
-        if (showOrientationOptions(navigator.context.dialogs)) {
+        if (showOrientationOptions(navigator.context.layoutRoot)) {
             IntFieldSpec oset = FieldSpec.createInt("Orientation Lock");
             // Stored values are the codes, not list positions. Top is 5 and Left is 3, and 4 is
             // not offered.
@@ -105,7 +105,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
         list.add(group);
         // The button shows the theme name at build time. Because the page is rebuilt on each
         // entry, the label is only refreshed when the screen is entered again.
-        ListenerFieldSpec theme = FieldSpec.createWithListener("Theme", Widget.scratchVector.theme.getName(), new ActionHandler(2, this));
+        ListenerFieldSpec theme = FieldSpec.createWithListener("Theme", Widget.scratchVector.sceneRef.getName(), new ActionHandler(2, this));
         theme.featured = true;
         theme.hint = "theme.help";
         group.addField(theme);

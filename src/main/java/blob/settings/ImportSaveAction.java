@@ -35,7 +35,7 @@ public final class ImportSaveAction
 
         // For example, a bundle named "live" is saved as "live-imported".
         String name = Strings.concat( new StringBuilder(), this.preset.name, "-imported" );
-        Binding current = svc.currentSession.binding;
+        Binding current = svc.currentSession.context;
         try
         {
             // Stores only the currently selected scopes, using the current session binding. An

@@ -173,7 +173,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 				tester.started = true;
 				// The test runs on the shared executor, so its result can arrive after the page
 				// was hidden.
-				CommonUtil.instance.getExecutor().execute(tester);
+				CommonUtil.environment.getExecutor().execute(tester);
 			}
 		}
 	}

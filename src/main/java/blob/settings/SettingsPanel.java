@@ -478,7 +478,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                     EventPoster.post(0, "Default can't be renamed");
                     return;
                 }
-                DialogFactory dialogs = nav.context.dialogs;
+                DialogFactory dialogs = nav.context.layoutRoot;
                 ArrayList validators = new ArrayList();
                 validators.add( new MaxLengthValidator( 40 ) );
                 String title = "Rename " + manifest.name;
@@ -562,7 +562,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
             File storeDir = store.dir;
 
-            Binding currBinding = svc.currentSession.binding;
+            Binding currBinding = svc.currentSession.context;
 
             int currIndex = currBinding.index;
             int currType = currBinding.nameTable.getType();
@@ -749,7 +749,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             ScopeTable tt = this.table;
             MixService sx = this.host;
 
-            Binding binding = sx.currentSession.binding;
+            Binding binding = sx.currentSession.context;
 
             try {
                 sx.session.saveBundle(this.name, tt.selected, binding, true, true);

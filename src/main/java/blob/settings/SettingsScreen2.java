@@ -146,7 +146,7 @@ public final class SettingsScreen2 extends Config2 {
 				group.addField(fine);
 
 				// A null result means the platform has no power modes, and the field is left out.
-				Holder<String>[] modes = CommonUtil.instance.powerModes();
+				Holder<String>[] modes = CommonUtil.environment.getChannels();
 				if(modes != null)
 				{
 					FieldSpec.IntFieldSpec power = FieldSpec.createInt("Power");
@@ -237,7 +237,7 @@ public final class SettingsScreen2 extends Config2 {
 				group = new FormGroup("Filesystem");
 				fields.add(group);
 
-				String txt = "Path: " + (String) CommonUtil.instance.configPath().second;
+				String txt = "Path: " + (String) CommonUtil.environment.configPath().second;
 				FieldSpec.StringFieldSpec t = new FieldSpec.StringFieldSpec();
 				t.key = txt;
 				group.addField(t);

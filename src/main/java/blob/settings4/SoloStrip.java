@@ -52,11 +52,11 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             mixInfo.name = "Monitor A";
 
             level = donkey.dataSource.floatParam("/config/solo/level", 0f, donkey.scales.level);
-            mixNode.addKeyed(SettingKeys.Monitor.MonitorKeys.GAIN, level);
+            mixNode.addKeyed(SettingKeys.MonitorKeys.ChannelKeys.gainKey, level);
             router.route(1, level);
 
             mute = donkey.dataSource.boolParam("/config/solo/mute", false);
-            mixNode.addKeyed(SettingKeys.Monitor.MonitorKeys.ON, mute);
+            mixNode.addKeyed(SettingKeys.MonitorKeys.ChannelKeys.phantomKey, mute);
             router.route(1, mute);
 
             delay = new DelayParamSetter(donkey, router, 0, "/config/solo", "/delay", "/delaytime");
@@ -91,7 +91,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             solo.addChild(sourceNode, false);
             solo.addChild(dim, false);
 
-            solo.addNamed(delay, SettingKeys.Monitor.MonitorKeys.TYPE);
+            solo.addNamed(delay, SettingKeys.MonitorKeys.ChannelKeys.typeKey);
         }
         chanBranch.addChild(sends, false);
         this.addChild(chanBranch, false);
@@ -131,7 +131,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
         // slot's scale, so the stored value is the scale's mapping of the parsed number.
         switch (cat) {
             case 1:
-                level.set(level.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
+                level.set(level.getParameter().toNormalized(ConfigStore.parseFloat(candid)), null);
                 break;
             case 2:
                 Integer source;
@@ -163,13 +163,13 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
                 this.source.set(source, this);
                 break;
             case 3:
-                sourceTrim.set(sourceTrim.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
+                sourceTrim.set(sourceTrim.getParameter().toNormalized(ConfigStore.parseFloat(candid)), null);
                 break;
             case 7:
                 EffectTypeAdapter.putByKey(candid, getItem("exclSolo"), null);
                 break;
             case 10:
-                dimAttenuation.set(dimAttenuation.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
+                dimAttenuation.set(dimAttenuation.getParameter().toNormalized(ConfigStore.parseFloat(candid)), null);
                 break;
             case 11:
                 EffectTypeAdapter.putByKey(candid, dim, null);
@@ -182,7 +182,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
                 break;
             case 14:
                 // Float.parseFloat throws NumberFormatException on text that is not a number.
-                delay.time.set(delay.time.getParameter().toValue(Float.parseFloat(candid)), null);
+                delay.time.set(delay.time.getParameter().toNormalized(Float.parseFloat(candid)), null);
                 break;
             case 16:
                 EffectTypeAdapter.putByKey(candid, mute, null);

@@ -110,7 +110,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
 
                 talkLevel = wince.dataSource.floatParam(tk.concat("/level"), 0f, wince.scales.level);
                 mo2.route(level, talkLevel);
-                talkNode.addKeyed(SettingKeys.Talk.TalkKeys.TALK_LEVEL_KEY, talkLevel);
+                talkNode.addKeyed(SettingKeys.TalkbackKeys.TalkKeys.talkLevelKey, talkLevel);
 
                 talkDim = wince.dataSource.boolParam(tk.concat("/dim"), false);
                 mo2.route(level, talkDim);
@@ -163,7 +163,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
         public void onIndexedValue(int cat, String candid) {
             switch (cat) {
                 case 1:
-                    talkLevel.set(talkLevel.getParameter().toValue(ConfigStore.parseFloat(candid)), null);
+                    talkLevel.set(talkLevel.getParameter().toNormalized(ConfigStore.parseFloat(candid)), null);
                     break;
                 case 2:
                     EffectTypeAdapter.putByKey(candid, talkDim, null);

@@ -77,7 +77,7 @@ public final class BindingCallback implements Callback
 			{
 				Color[] _colors = new Color[newSiz];
 				System.arraycopy(content, 0, _colors, 0, newSiz);
-				ref.update(_colors, objectGradientPanel, ref);
+				ref.transfer(_colors, objectGradientPanel, ref);
 			}
 			else if(content.length < newSiz)
 			{
@@ -92,7 +92,7 @@ public final class BindingCallback implements Callback
 					clone.abgrValue = src.abgrValue;
 					_colors[i] = clone;
 				}
-				ref.update(_colors, objectGradientPanel, ref);
+				ref.transfer(_colors, objectGradientPanel, ref);
 			}
 			break;
 		case 3:
@@ -165,7 +165,7 @@ public final class BindingCallback implements Callback
 		case 11:
 			ValueHolder number = (NumericValue) target;
 			Integer signal = (Integer) key;
-			number.update(signal, value, number);
+			number.transfer(signal, value, number);
 			break;
 		default:
 			// Kinds 12 and up fall through to here, so their target must be a ScaledBinding.

@@ -21,7 +21,7 @@ import blob.n0.l0;
 import blob.n0.m0;
 import blob.factories.ComponentFactory;
 import blob.contexts.ContextComponent;
-import blob.refs.ScopedRef;
+import blob.inject.ScopedRef;
 import blob.ui3.Widget;
 import blob.v.j;
 import blob.v.l;

@@ -16,7 +16,7 @@ import blob.binding7.Slot;
 import blob.param4.Parameter2;
 import blob.rows.ParameterRow;
 import blob.screen.ActivityNavigator;
-import blob.sections.Section;
+import blob.ui.PanelLayout;
 import blob.propertychain.SourceSelector;
 import blob.f0.Dimens;
 import blob.signals.Signal;
@@ -28,7 +28,7 @@ import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 
-public class SlotGroup extends Section {
+public class SlotGroup extends PanelLayout {
 
     public final Slot[] slots;
 

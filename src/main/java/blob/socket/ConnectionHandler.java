@@ -106,12 +106,12 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 			// IndexOutOfBoundsException, falls through to the default handler.
 			if("VU".equals(blob.name))
 			{
-				((ParamCodec) model).loadParams((DevsonObject) blob.values[0]);
+				((ParamCodec) model).loadParams((DevsonObject) blob.children[0]);
 				return;
 			}
 			else if("RTA".equals(blob.name))
 			{
-				((ParamCodec) model).applyRta((DevsonObject) blob.values[0]);
+				((ParamCodec) model).applyRta((DevsonObject) blob.children[0]);
 				return;
 			}
 		}
@@ -151,7 +151,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 				super.onStatus(flags);
 				this.model = (ParamCodec) host.getModel();
 				SocketClient session = (SocketClient) handler;
-				session.listener6 = this;
+				session.listener = this;
 				session.owner = this;
 				break;
 			default:

@@ -87,7 +87,7 @@ public class SourceList implements MixerProcessor
         @Override
         public final boolean isValid(final String label)
         {
-            return sourceState.id == Dimens.parseId(label);
+            return sourceState.id == Dimens.parseBusId(label);
         }
 
         @Override

@@ -8,7 +8,7 @@ import blob.model.DataModelLeaf;
 import blob.model.Binder2;
 import blob.model.Node2;
 import blob.model.RootNode;
-import blob.document.TreeKey;
+import blob.model.TypedKey;
 import blob.dsp.Processor;
 import blob.filter3.FilterMatcher;
 import blob.filter3.ResultCollector;
@@ -132,9 +132,9 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
             fm.start(root, new CallbackHandler(3, this, mixerMeta));
 
             final DevsonObject result = new DevsonObject();
-            if (mixerMeta.map.size() > 0)
+            if (mixerMeta.entries.size() > 0)
                 result.putObject(mixerMeta, "mixer");
-            if (meta.map.size() == 0 && mixerMeta.map.size() == 0)
+            if (meta.entries.size() == 0 && mixerMeta.entries.size() == 0)
                 return null;
 
             result.putObject(meta, "generic");
@@ -226,7 +226,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
         final int targetId = consoleMeta.getInt(-1, "id");
         final MixerModel model = MixerModel.buildCatalog().findModel(targetId);
 
-        final Mixer mixer = this.owner.context.mixer;
+        final Mixer mixer = this.owner.context.nameTable;
         listener.readConfig(mixer.getSortOrder(), targetId, generic);
 
         final FilterMatcher matcher = this.createFilter(entityKey);
@@ -248,14 +248,14 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
         if (isSamePreset && storedMixerMeta != null)
         {
             mixerMeta = new DevsonObject();
-            mixerMeta.map.putAll(generic.map);
-            mixerMeta.map.putAll(storedMixerMeta.map);
+            mixerMeta.entries.putAll(generic.entries);
+            mixerMeta.entries.putAll(storedMixerMeta.entries);
         }
         else
         {
-            if (storedMixerMeta != null && model != null && model.getSeries().b == mixer.getSeries().b)
+            if (storedMixerMeta != null && model != null && model.getSeries().id == mixer.getSeries().id)
             {
-                final TreeKey ty = ParamKeys.MODEL;
+                final TypedKey ty = ParamKeys.MODEL;
                 final DevsonValue model1 = storedMixerMeta.getValues(ty.name);
                 if (model1 != null)
                 {
@@ -267,7 +267,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
         }
 
         final MessageQueue queue = this.owner.connection.eventBus;
-        final CompositeListener pnl = this.notifier;
+        final CompositeListener pnl = this.presetStore;
         final RootNode previous = pnl.target;
         // The notifier serves one root at a time, so subscribing it to another root is an error.
         // Subscription happens once, and suspended records it.
@@ -280,7 +280,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
         }
         if (!pnl.suspended)
         {
-            pnl.target.subscribe(pnl, "*");
+            pnl.target.notifyUp(pnl, "*");
             pnl.suspended = true;
         }
         // Waits up to 15000 ms for pending messages before restoring. An interrupt is reported as
@@ -323,7 +323,7 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
         {
 
             // Always unregisters, including after a timeout or exception.
-            this.notifier.remove(this);
+            this.presetStore.remove(this);
         }
         return isSamePreset && storedMixerMeta != null;
     }
@@ -380,16 +380,28 @@ public abstract class PresetProcessor extends ParameterRestorer implements Binde
             return loadObject(keys[0]);
 
         final DevsonObject meta = new DevsonObject();
-        final HashMap map = meta.map;
+        final HashMap map = meta.entries;
 
         for (int i = keys.length - 1; i >= 0; i--)
         {
             final DevsonObject part = loadObject(keys[i]);
             if (part != null)
-                map.putAll(part.map);
+                map.putAll(part.entries);
         }
 
         return map.size() == 0 ? null : meta;
+    }
+
+    /** Keeps meta under key in the preset meta that applyMeta handed in. */
+    public final void storeMeta(final DevsonObject meta, final String key)
+    {
+        this.metaData.putObject(meta, key);
+    }
+
+    /** The object stored under key in the preset meta, or null. */
+    public final DevsonObject loadObject(final String key)
+    {
+        return this.metaData.getObject(key);
     }
 
 }

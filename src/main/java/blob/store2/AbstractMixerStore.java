@@ -1,7 +1,7 @@
 package blob.store2;
 
 import blob.block.ChannelBlock;
-import blob.block.ChannelGroup;
+import blob.mixer20.BaseChannel;
 import blob.net.Binding;
 import blob.crash2.CrashHandler;
 import blob.devson.DevsonDeserializer;
@@ -141,7 +141,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             // mix channel.
             int i2 = 0;
             for (int index = 0; index < size; index++) {
-                ChannelBlock block = (ChannelGroup) list.get(index);
+                ChannelBlock block = (BaseChannel) list.get(index);
                 if (block.type == 4) {
                     break;
                 }
@@ -177,7 +177,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             int unitCount = rack.size();
             EffectBase effectBase = (EffectBase) this.model;
             // Sends are paired with effect units in order, mono sends first and then stereo.
-            ChannelGroup[] sendGroups = {effectBase.monoFxSends, effectBase.stereoFxSends};
+            BaseChannel[] sendGroups = {effectBase.monoFxSends, effectBase.stereoFxSends};
             int i = 0;
             for (int i2 = 0; i2 < 2; i2++) {
                 ChannelBlock block = sendGroups[i2];

@@ -6,7 +6,7 @@ import blob.address.AddressTable;
 import blob.analyzer.GldRta;
 import blob.binding4.NotBinding;
 import blob.block.ChannelBlock;
-import blob.block.ChannelGroup;
+import blob.mixer20.BaseChannel;
 import blob.button.ChannelButton;
 import blob.connection.Connection;
 import blob.console.ConsoleModel;
@@ -134,20 +134,20 @@ public final class MixerStore extends AbstractMixerStore {
         boolean z = true;
         if (readConfig != null) {
             GldModel gldModel = (GldModel) this.model;
-            ChannelGroup inputs = gldModel.inputs;
+            BaseChannel inputs = gldModel.inputs;
             ChannelBlock monoFxSends = gldModel.monoFxSends;
             monoFxSends.count = readConfig.monoFxSendCount;
             int stereoFxSends = gldModel.stereoFxSends.count = readConfig.stereoFxSendCount;
             // One return per send. For example, 4 mono plus 2 stereo sends give 6 returns.
             gldModel.fxReturns.count = monoFxSends.count + stereoFxSends;
-            ChannelGroup monoGroups = gldModel.monoGroups;
+            BaseChannel monoGroups = gldModel.monoGroups;
             monoGroups.count = readConfig.monoGroupCount;
             gldModel.stereoGroups.count = readConfig.stereoGroupCount;
             gldModel.monoMixes.count = readConfig.monoMixCount;
             gldModel.stereoMixes.count = readConfig.stereoMixCount;
             gldModel.monoMatrices.count = readConfig.monoMatrixCount;
             gldModel.stereoMatrices.count = readConfig.stereoMatrixCount;
-            ChannelGroup monoMain = gldModel.monoMain;
+            BaseChannel monoMain = gldModel.monoMain;
             monoMain.count = 0;
             ChannelBlock main = gldModel.main;
             main.count = 0;

@@ -24,7 +24,7 @@ public final class MixerStrip extends EffectListView {
       
       // The routing page is built only after super returns, because this.navigator is set by the
       // superclass constructor.
-      routingPage = new RoutingPage( this.navigator );
+      routingPage = new RoutingPage( this.context );
       addChild( routingPage );
    }
 

@@ -174,7 +174,7 @@ final public class TrackActionRouter {
         }
         ArrayList screens = new ArrayList();
         ActivityNavigator activityNavigator = this.context;
-        ArrayList<Pair2> items = ((StageListing) activityNavigator.context.getStages()).getItems();
+        ArrayList<Pair2> items = ((StageListing) activityNavigator.context.getHost()).getItems();
         int size = items.size();
         int stageIndex = 0;
         while (true) {

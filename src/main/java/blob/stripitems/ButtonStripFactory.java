@@ -1,6 +1,6 @@
 package blob.stripitems;
 
-import blob.channel.ChannelStrip;
+import blob.strip5.ChannelStrip;
 import blob.strip5.TrackActionRouter;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip.ChsItemFactory;

@@ -77,7 +77,7 @@ public final class StripWidget extends Widget {
         navigator.pendingNavigation = null;
         AbstractScreen current = this.session.currentActivity;
         if (current != null) {
-            current.onDestroy();
+            current.onDestroyScreen();
         }
 
         Widget overlay = this.delegate;
@@ -148,7 +148,7 @@ public final class StripWidget extends Widget {
             // onCreate and goBack run under the activityStack lock, so no other change to the
             // stack that takes this lock can run between them.
             synchronized (this.activityStack) {
-                screen.onCreate();
+                screen.onCreateScreen();
                 this.goBack();
             }
         }

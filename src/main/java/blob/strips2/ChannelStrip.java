@@ -53,7 +53,7 @@ public class ChannelStrip extends
 
 	@Override
 	public final Compressor createDynamics() {
-		return new FaderSection(this).buildControls();
+		return new FaderSection(this).build();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ChannelStrip extends
 
 	@Override
 	public PreFilterSection createPreampSource() {
-		return new StripSection(this, true, true).buildStrip();
+		return new StripSection(this, true, true).build();
 	}
 
 	public ChannelStrip(final StripBuilder<SessionModel> builder, Bus bus,

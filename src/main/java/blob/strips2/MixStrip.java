@@ -41,7 +41,7 @@ public class MixStrip extends ChannelStrip {
 	@Override
 	public PreFilterSection createPreampSource() {
 		// Both flags are false, unlike the input and aux strips.
-		return new StripSection(this, false, false).buildStrip();
+		return new StripSection(this, false, false).build();
 	}
 
 	@Override

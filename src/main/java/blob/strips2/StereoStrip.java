@@ -39,7 +39,7 @@ public final class StereoStrip extends ChannelStrip {
 	@Override
 	public final PreFilterSection createPreampSource() {
 		// Passes false as the first flag, where ChannelStrip passes true.
-		return new StripSection(this, false, true).buildStrip();
+		return new StripSection(this, false, true).build();
 	}
 
 	public StereoStrip(final StripBuilder<SessionModel> builder, final Bus bus,

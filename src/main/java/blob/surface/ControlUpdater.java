@@ -77,7 +77,7 @@ public final class ControlUpdater implements Callback {
             case 5 -> {
                 var i = (MultiSlotModule) target;
                 Integer value = (Integer) v;
-                i.modSource.apply(value, buildException);
+                i.modSource.set(value, buildException);
             }
             case 6 -> ((Slot<Object>) target).set((Integer) v, null);
             case 7 -> {

@@ -170,7 +170,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	        }
 	        case 6: {
 	            blob.binding7.Slot<Integer> slot = (blob.binding7.Slot<Integer>) this.target;
-	            slot.apply((Integer) arg1, arg2);
+	            slot.set((Integer) arg1, arg2);
 	            break;
 	        }
 	        case 7: {

@@ -142,7 +142,7 @@ public final class SignalGenerator implements ChannelInfo {
         	for (ProcessorModule module : this.mixer.getChannelsOf(section)) {
 	            if (module == channel) {
 	                Slot<Boolean> handle = (Slot<Boolean>) this.toggles.get(counter);
-	                handle.apply(active, null);
+	                handle.set(active, null);
 	                return;
 	            }
 	            counter++;

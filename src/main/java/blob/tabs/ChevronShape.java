@@ -15,9 +15,9 @@ public final class ChevronShape extends Widget {
     /**
      * Empty until the first layout, so rendering before that draws nothing.
      */
-    public Mesh shape = this.context.context.getPalette().emptyMesh;
+    public Mesh shape = this.context.context.getSceneState().emptyMesh;
     public int state = 0;
-    public float color = Dimens.styleColor(Widget.PALETTE.rules.get("label").properties.get("color"));
+    public float color = Dimens.styleColor(Widget.PALETTE.stylesheet.get("label").properties.get("color"));
 
 
     public ChevronShape(ActivityNavigator context) {

@@ -14,7 +14,7 @@ import blob.ui3.Widget;
  */
 public final class DiagramBox extends Widget {
 
-    public Mesh outline = this.context.context.getPalette().emptyMesh;
+    public Mesh outline = this.context.context.getSceneState().emptyMesh;
     public final Pair2<Widget, Widget> series;
     public final float gridColor;
 
@@ -22,7 +22,7 @@ public final class DiagramBox extends Widget {
     public DiagramBox(ActivityNavigator context, Pair2<Widget, Widget> series) {
         super(context);
         this.series = series;
-        this.gridColor = Dimens.styleColor(Widget.PALETTE.rules.get("area diagram-grid").properties.get("color"));
+        this.gridColor = Dimens.styleColor(Widget.PALETTE.stylesheet.get("area diagram-grid").properties.get("color"));
     }
 
 

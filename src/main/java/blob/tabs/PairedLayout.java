@@ -23,7 +23,7 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
     /**
      * Black at alpha 200 out of 255.
      */
-    public final float shadowColor = Dimens.rgba(0, 0, 0, 200);
+    public final float shadowColor = Dimens.packArgbToFloat(0, 0, 0, 200);
     public final float labelColor;
     public final float dragColor;
 
@@ -31,8 +31,8 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
     public PairedLayout(ActivityNavigator context, MenuEntry[] handles) {
         super(context);
 
-        this.labelColor = Dimens.styleColor(Widget.PALETTE.rules.get("label").properties.get("color"));
-        this.dragColor = Dimens.styleColor(Widget.PALETTE.rules.get("drag-indicator").properties.get("background-color"));
+        this.labelColor = Dimens.styleColor(Widget.PALETTE.stylesheet.get("label").properties.get("color"));
+        this.dragColor = Dimens.styleColor(Widget.PALETTE.stylesheet.get("drag-indicator").properties.get("background-color"));
         new BlockingTask(new ActionRunner(5, this, handles)).runOnMainThread();
     }
 

@@ -152,7 +152,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	public final void setSelectionBinding(Slot<Integer> binding)
 	{
 		this.selection = binding;
-		binding.bind(this);
+		binding.addListener(this);
 		// Applies the current value at once. Later changes arrive through onValueChanged.
 		refreshSelection();
 	}

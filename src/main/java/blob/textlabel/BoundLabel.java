@@ -153,7 +153,7 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
             // The index selects an entry in the source's backing list, and that entry must be a
             // MixerColor for this cast to hold.
             MixerColor color = (MixerColor) valueSource.getSource().get(index);
-            final Stylesheet.Block mod = scratchVector.rules.mergedRule(color.colorKey + " enabled").suffix;
+            final Stylesheet.Block mod = scratchVector.stylesheet.mergedRule(color.colorKey + " enabled").suffix;
             RoundedBox background = BoundLabel.this.background;
             background.applyStyle(mod);
             // The corners are zeroed after applyStyle, so any corner radius from the stylesheet is

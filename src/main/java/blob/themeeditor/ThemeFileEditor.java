@@ -83,7 +83,7 @@ public final class ThemeFileEditor extends Config2 {
 		final Palette scratch = Widget.scratchVector;
 		// This is the shared scratch buffer itself, not a copy, so edits land there directly.
 		final Stylesheet ss = (this.styleSource = scratch.buffer);
-		themeHolder = scratch.scene;
+		themeHolder = scratch.sceneRef;
 		final ValueHolder <Boolean> themeSelector = this.themeSelector;
 		themeSelector.connect (scratch.state.get (), this, themeSelector);
 		final ThemeList bindings;

@@ -145,7 +145,7 @@ public final class TM30Device
      */
     public final void loadMapping()
             throws IOException {
-        InputStream is = CommonUtil.instance.openResource("presets/qsc/tm30_mapping.txt");
+        InputStream is = CommonUtil.environment.openResource("presets/qsc/tm30_mapping.txt");
         try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             int in = 0;
             String ln;

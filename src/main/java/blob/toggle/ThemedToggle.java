@@ -113,7 +113,7 @@ implements StateListener {
         double sum = redPart + greenPart;
         double total = sum + bluePart;
         double brightness = Math.sqrt(total);
-        return Dimens.packColor(brightness > 50.0 ? Color.fromRgb(255, 255, 255) : Color.fromRgb(0, 0, 0));
+        return Dimens.toPackedColor(brightness > 50.0 ? Color.fromRgb(255, 255, 255) : Color.fromRgb(0, 0, 0));
     }
 
     @Override

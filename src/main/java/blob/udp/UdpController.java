@@ -73,7 +73,7 @@ public final class UdpController extends Endpoint<UdpController>
 	@Override
 	public final void onElement(SysMessage message) {
 		
-		int code = message.getType();
+		int code = message.getTypeCode();
 		
 		// Type 2 counts as the firmware reply only while the handshake state is 1; otherwise it
 		// falls through to listener7.

@@ -185,7 +185,7 @@ public final class SplitPane extends SimpleActorGroup {
 
             // Both colours are read once from the stylesheet. The normal one comes from
             // background-color and the hover one from the :hover border-color.
-            Stylesheet.Rule rule = scratchVector.rules.mergedRule("button drag-handle");
+            Stylesheet.Rule rule = scratchVector.stylesheet.mergedRule("button drag-handle");
             this.normalColor = Dimens.resolveFloat(rule.base.getSubBlockOrSelf("background-color"));
             this.hoverColor = Dimens.resolveFloat(rule.getSubBlockOrSelf(":hover").getSubBlockOrSelf("border-color"));
 

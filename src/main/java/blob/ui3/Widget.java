@@ -91,7 +91,7 @@ public abstract class Widget implements Overlay {
 
     public Widget(ActivityNavigator context) {
         this.context = context;
-        Widget.borderPaint = context.app.getTheme().borderPaint;
+        Widget.borderPaint = context.app.theme.borderPaint;
         Widget.renderer = Widget.whiteRegion = Widget.solidPaint = Widget.borderPaint;
     }
 

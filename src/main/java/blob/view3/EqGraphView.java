@@ -524,6 +524,6 @@ public final class EqGraphView extends blob.eqview.EqGraphView
         tooltip = new TextPanel(context);
         bandLabels = new PointerSlider[0];
         dragging13 = false;
-        curveColor = Dimens.toColor(Widget.scratchVector.styles.getStyle("common-peq-7").properties.getProperty("background-color"));
+        curveColor = Dimens.toColor(Widget.scratchVector.stylesheet.getStyle("common-peq-7").properties.getProperty("background-color"));
     }
 }

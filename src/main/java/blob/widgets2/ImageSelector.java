@@ -258,7 +258,7 @@ public final class ImageSelector extends Element {
 		public final void onAction(int id, Widget source) {
 			// Id 0 is the "Add" entry created in addItems.
 			if (id == 0) {
-				DialogFactory dialogFactory = this.context.context.app;
+				DialogFactory dialogFactory = this.context.context.layoutRoot;
 				CommonUtil.config.init(new TaskRunner(7, dialogFactory));
 			}
 		}

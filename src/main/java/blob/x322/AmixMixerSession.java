@@ -5,7 +5,7 @@ import blob.automix3.AutomixGroup;
 import blob.dynamics15.AutoDynamicsBuilder;
 import blob.dynamics2.Compressor;
 import blob.items.ActionSource;
-import blob.mixsession.PanelSection;
+import blob.mixsession.SettingKeys;
 import blob.net.Binding;
 import blob.panel.ChannelPanel;
 import blob.settings4.SettingsPage;
@@ -31,7 +31,7 @@ public class AmixMixerSession extends ModelMixerSession {
             TreeNode automixModel = automix.getModel();
             automixModel.category = 23;
             automixModel.setHidden();
-            this.document.addNamed(automix, PanelSection.PRIMARY);
+            this.document.addNamed(automix, SettingKeys.monitorKey);
          }
       }
    }

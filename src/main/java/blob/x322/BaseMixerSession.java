@@ -33,7 +33,7 @@ import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer19.ParameterBase;
 import blob.mixsession.MixerBase;
-import blob.mixsession.PanelSection;
+import blob.mixsession.SettingKeys;
 import blob.mixsession.PreampControl;
 import blob.mixsession.ToggleSettings;
 import blob.model.DataModelLeaf;
@@ -210,8 +210,8 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
             // sourceRight is connected without its own null check, so a band with sourceLeft set
             // must also have sourceRight. Callback index 0 is left and 1 is right.
             if (sourceLeft != null) {
-               sourceLeft.connect(new RoutingCallback(effect, 0, band.leftChannel, inputRouting));
-               band.sourceRight.connect(new RoutingCallback(effect, 1, band.rightChannel, inputRouting));
+               sourceLeft.addListener(new RoutingCallback(effect, 0, band.leftChannel, inputRouting));
+               band.sourceRight.addListener(new RoutingCallback(effect, 1, band.rightChannel, inputRouting));
             }
          }
 
@@ -256,7 +256,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
          registry.register(channelBuffer);
          this.mainRouting = this.createMainRouting();
          this.mainRouting.getModel().category = 27;
-         this.document.addNamed(this.mainRouting, PanelSection.PREFERENCES);
+         this.document.addNamed(this.mainRouting, SettingKeys.preferencesKey);
          // The model's dirty flag is passed on as 1 or 0; the same conversion is used throughout
          // these sessions.
          int dirty = this.model.dirty ? 1 : 0;

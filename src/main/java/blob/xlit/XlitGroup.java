@@ -178,7 +178,7 @@ public final class XlitGroup extends XlitNode {
                     boolean bit = (Boolean)seed.value ? true : false;
                     ReadWriteBuffer target = bits.source;
                     byte[] data = target.data;
-                    int position = target.writeOffset;
+                    int position = target.writePos;
                     byte current = data[position];
                     int bitPos = bits.bitPos;
                     data[position] = (byte) (bit ? current | 1 << bitPos : current & ~(1 << bitPos));
@@ -330,7 +330,7 @@ public final class XlitGroup extends XlitNode {
                     XlitCell seed = new XlitCell();
                     seed.node = field;
                     seed.index = index;
-                    boolean value = SettingsCodec.isBitSet(bitSource.data[bitSource.readPos], bitIndex);
+                    boolean value = SettingsCodec.testBit(bitSource.data[bitSource.readPos], bitIndex);
                     int skip;
                     if (++bitIndex >= 8) {
                         skip = SerialHelper.ceilDiv(bitIndex, 8);

@@ -151,7 +151,7 @@ public class ImageActor extends Widget {
             return;
         }
 
-        TextureManager textureManager = context.context.getTextureManager();
+        TextureManager textureManager = context.context.getSceneState();
         // A leading "!" selects the image cache, any other path the skin atlas; true means the
         // image was taken.
         if (imagePath.startsWith("!")
@@ -172,7 +172,7 @@ public class ImageActor extends Widget {
     public final void releaseImage() {
         // Makes release idempotent and skips renderer, which holds no reference.
         if (this.image == renderer) return;
-        TextureManager t = context.context.getTextureManager();
+        TextureManager t = context.context.getSceneState();
         TextureRegion region  = this.image;
 
         {

@@ -29,11 +29,11 @@ public final class ConditionBinding extends ObservableBinding<Boolean> {
     public final void refresh() {
         // During a transition the screen being navigated to counts as current, not the one
         // leaving.
-        StageView captor = ((StageListing) super.scope).view;
+        StageView captor = ((StageListing) super.scope).session;
         AbstractScreen<?, ?, ?>
-                current = captor.navigator.transitioning
-                ? captor.navigator.pendingNavigation.screen
-                : captor.navigator.currentActivity;
+                current = captor.loader.transitioning
+                ? captor.loader.pendingNavigation.currentActivity
+                : captor.loader.currentActivity;
         if (current == null || !this.matches(current)) {
             this.set(false, this);
         } else {
@@ -81,13 +81,13 @@ public final class ConditionBinding extends ObservableBinding<Boolean> {
         // A change from another source is not stored: if the active screen has this kind the
         // loader finishes its transition or reloads, otherwise listeners get false.
         if (source != this) {
-            StageView viewer = ((StageListing) super.scope).view;
+            StageView viewer = ((StageListing) super.scope).session;
             AbstractScreen<?, ?, ?>
                     current =
-                    viewer.navigator.transitioning
-                    ? viewer.navigator.pendingNavigation.screen
+                    viewer.loader.transitioning
+                    ? viewer.loader.pendingNavigation.currentActivity
                     :
-                    viewer.navigator.currentActivity;
+                    viewer.loader.currentActivity;
             if (current != null && current.screenId == kind) {
                 ActivityNavigator loader = viewer.getLoader();
                 if (loader.transitioning) {

@@ -209,17 +209,17 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final Slot<Integer> elapsedSignal() {
+   public final Slot<Integer> positionSignal() {
       return this.elapsed;
    }
 
    @Override
-   public final Slot<Integer> selectedIndexSignal() {
+   public final Slot<Integer> modeSignal() {
       return this.selectedIndex;
    }
 
    @Override
-   public final Slot<String> trackNameSignal() {
+   public final Slot<String> titleSignal() {
       return this.trackName;
    }
 
@@ -234,7 +234,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final String getName() {
+   public final String getCurrentFile() {
       return "Multitrack";
    }
 
@@ -244,7 +244,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final Slot<Integer> remainingSignal() {
+   public final Slot<Integer> levelSignal() {
       return this.remaining;
    }
 
@@ -286,7 +286,7 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    }
 
    @Override
-   public final Slot<Integer> lengthSignal() {
+   public final Slot<Integer> sendSignal() {
       return this.length;
    }
 }

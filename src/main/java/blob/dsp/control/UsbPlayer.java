@@ -157,18 +157,18 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<Integer> elapsedSignal() {
+   public final Slot<Integer> positionSignal() {
       return this.elapsed;
    }
 
    @Override
-   public final Slot<Integer> selectedIndexSignal() {
+   public final Slot<Integer> modeSignal() {
       // The selected index only feeds nameLabel, so no signal is exposed for it.
       return null;
    }
 
    @Override
-   public final Slot<String> trackNameSignal() {
+   public final Slot<String> titleSignal() {
       return this.nameLabel;
    }
 
@@ -183,7 +183,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final String getName() {
+   public final String getCurrentFile() {
       return "USB Player";
    }
 
@@ -193,7 +193,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<Integer> remainingSignal() {
+   public final Slot<Integer> levelSignal() {
       return this.remaining;
    }
 
@@ -234,7 +234,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<Integer> lengthSignal() {
+   public final Slot<Integer> sendSignal() {
       return this.length;
    }
 }

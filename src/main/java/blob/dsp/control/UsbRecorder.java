@@ -128,7 +128,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<Integer> elapsedSignal() {
+   public final Slot<Integer> positionSignal() {
       return this.elapsed;
    }
 
@@ -137,12 +137,12 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<Integer> selectedIndexSignal() {
+   public final Slot<Integer> modeSignal() {
       return null;
    }
 
    @Override
-   public final Slot<String> trackNameSignal() {
+   public final Slot<String> titleSignal() {
       return null;
    }
 
@@ -157,7 +157,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final String getName() {
+   public final String getCurrentFile() {
       return "USB Recorder";
    }
 
@@ -167,7 +167,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<Integer> remainingSignal() {
+   public final Slot<Integer> levelSignal() {
       // Remaining time is reported with the length holder, since there is no separate remaining
       // value.
       return this.length;
@@ -211,7 +211,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    }
 
    @Override
-   public final Slot<Integer> lengthSignal() {
+   public final Slot<Integer> sendSignal() {
       return this.length;
    }
 }

@@ -11,7 +11,7 @@ import blob.devson.DevsonObject;
 import blob.effects.quad.EffectBase;
 import blob.mixer20.Bus;
 import blob.nodes.OffsetNode;
-import blob.nodes.SidechainSource;
+import blob.params.SidechainSource;
 import blob.nodes.ChannelNode;
 import blob.ahnet2.NodeRegistry;
 import blob.strings.StringDecoder;

@@ -20,7 +20,7 @@ import blob.allenheath.SecondaryTable;
 import blob.mixaddr.ParamAddresses;
 import blob.mixer20.Bus;
 import blob.nodes.OffsetNode;
-import blob.nodes.SidechainSource;
+import blob.params.SidechainSource;
 import blob.ahnet2.NodeRegistry;
 import blob.ahnetrequests.GeneralRequest;
 import blob.ahnetrequests.MethodRequestVariant;
