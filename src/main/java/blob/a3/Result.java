@@ -20,7 +20,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public final boolean equals(Object other) {
-            return other instanceof Failure && blob.m3.h.a(this.exception, ((Failure)other).exception);
+            return other instanceof Failure && java.util.Objects.equals(this.exception, ((Failure)other).exception);
         }
 
         @Override

@@ -1,10 +1,14 @@
 package blob.channel;
 
+import blob.channeltree.ChannelNode;
+import blob.d5.Holder;
 import blob.devson.DevsonObject;
 import blob.layer3.LayerHost;
+import blob.mixer19.ParameterOption;
 import blob.netheader.NetHeaderBase;
 import blob.notify.AppComponents;
 import blob.param3.AbstractParameter;
+import blob.settings7.NamedList;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 
@@ -17,6 +21,22 @@ public final class SendsFader extends AbstractParameter implements Callback<Inte
     public LayerHost layerHost;
     public Slot<Integer> binding;
     public int index;
+
+    @Override
+    public final NamedList<ChannelNode> getLabelSource() {
+        NamedList<ChannelNode> nodes = super.getLabelSource();
+        ChannelNode target = ChannelNode.createWithName("Mix");
+        target.key = "idx";
+        // One choice per sends-on-fader target of the layer host; the stored index is its code.
+        for (Holder<ParameterOption> option : host.getLayerHost().getRoutes()) {
+            ChannelNode node = ChannelNode.createWithName(option.getValue().getName().get());
+            node.key3 = option.code;
+            node.scope = 1;
+            target.addChild(node);
+        }
+        nodes.add(target);
+        return nodes;
+    }
 
     @Override
     public final void onValueChanged(final Integer value, final Object source) {

@@ -64,7 +64,7 @@ public final class ChannelInfoBuilder extends FactoryChannel<ChannelSection, Bas
             String recKey = pipeline.session2.secondary();
             // The null cast only selects the type. The field is reached without an instance, which
             // Java allows for static members.
-            info.bind(((ParamKeys.ChannelKeys) null).DOUT, prefs.defaultFloatPref(recKey, curves.levelCurve));
+            info.bindTyped(((ParamKeys.ChannelKeys) null).DOUT, prefs.defaultFloatPref(recKey, curves.levelCurve));
         }
 
         if (enabled) {

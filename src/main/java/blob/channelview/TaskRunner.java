@@ -244,7 +244,7 @@ public final class TaskRunner implements Runnable {
                        return;
                    }
                    ValueHolder<Color> selectedColorHolder = editor.selectedColors;
-                   picker.swatches = Dimens.swatchesOf(paletteData.value);
+                   picker.swatches = Dimens.copyColors(paletteData.value);
                    picker.hueModel = paletteData;
                    picker.colorModel = selectedColorHolder;
                    AlphaControl.BarSlider alphaSlider = picker.alphaSlider;

@@ -191,7 +191,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 				{
 					Color[] colorArr = (Color[]) rawValue;
 					if (colorArr.length > 0)
-						level = Dimens.levelOf(colorArr[0]);
+						level = Dimens.toPackedColor(colorArr[0]);
 				}
 
 				ColorBarButton btn = new ColorBarButton(context, fullLabel);

@@ -19,7 +19,7 @@ import blob.tabs.TabSpec;
 
 public final class ConsoleFactory extends MixerEngineFactory {
 	@Override
-	public final EffectBase createStereoPanel(ActivityNavigator navigator) {
+	public final EffectBase createMuteProcessor(ActivityNavigator navigator) {
 		return new StereoPanel(navigator);
 	}
 
@@ -51,10 +51,10 @@ public final class ConsoleFactory extends MixerEngineFactory {
 	}
 
 	@Override
-	public final ListenableModel createModel(Holder<String> holder, int channel) {
+	public final ListenableModel createFaderSource(Holder<String> holder, int channel) {
 		// Index 0 and Integer.MIN_VALUE fall back to the base model. Otherwise channels 1 and 2
 		// get a SceneRenderer, and any other channel a SceneSelector.
-		return holder.index != 0 && holder.index != Integer.MIN_VALUE ? (channel != 2 && channel != 1 ? new SceneSelector((String)null) : new SceneRenderer((String)null)) : super.createModel(holder, channel);
+		return holder.code != 0 && holder.code != Integer.MIN_VALUE ? (channel != 2 && channel != 1 ? new SceneSelector((String)null) : new SceneRenderer((String)null)) : super.createFaderSource(holder, channel);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package blob.console10;
 
 import blob.values.Group;
 import blob.mixsession.MixerBase;
-import blob.mixsession.Parameter;
+import blob.mixsession.PreampControl;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.scale.ValueScale;
@@ -108,8 +108,8 @@ public final void onValueChanged( String s, Object o )
     if( hasFixedGain ) {
         // Starts at index 0x80, so a group with 0x80 or fewer parameters gets no scale. Each
         // parameter gets its own new ValueScale.
-        for( int n = 0x80; n < params.params.size(); n++ ) {
-            ((NumericValue) ((Parameter) params.params.get( n )).value).scope
+        for( int n = 0x80; n < params.items.size(); n++ ) {
+            ((NumericValue) ((PreampControl) params.items.get( n )).gain).scope
                 = new ValueScale( min, max, 1.0F, " dB", "Gain", 0.0F );
         }
     }

@@ -41,7 +41,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
 
     public MultibandCompressor(DynamicsPlugin plugin, int bandCount) {
         super(plugin, false, true, false);
-        bindParam(ParamKeys.on, plugin.onParam);
+        bindParam(ParamKeys.ON, plugin.onParam);
         // getLevelList reads bands[0], so bandCount must be at least 1.
         this.bands = new Band[bandCount];
         ListNode bandList = new ListNode();
@@ -118,40 +118,40 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             this.threshold = new FloatValueBinding(thresholdField, thresholdCurve);
             // The key is read through a typed null, which works only while threshold stays a
             // static member of CompressorKeys.
-            bindParam(((ParamKeys.CompressorKeys) null).threshold, this.threshold);
+            bindParam(((ParamKeys.CompressorKeys) null).THRESHOLD, this.threshold);
             FieldFactory ratioField = sourceFields[base + 1];
             TableCurve ratioCurve = new TableCurve(new float[]{1.2f, 1.3f, 1.5f, 2.0f, 3.0f, 5.0f, 10.0f}, "", 1, "Ratio", 0.5f);
             this.ratio = new FloatValueBinding(ratioField, ratioCurve);
-            bindParam(((ParamKeys.CompressorKeys) null).ratio, this.ratio);
+            bindParam(((ParamKeys.CompressorKeys) null).RATIO, this.ratio);
             FieldFactory attackField = sourceFields[base + 2];
             AttackRange attackRange = new AttackRange(0.0f, 200.0f, 1.0f);
             this.attack = new FloatValueBinding(attackField, attackRange);
-            bindParam(((ParamKeys.CompressorKeys) null).attack, this.attack);
+            bindParam(((ParamKeys.CompressorKeys) null).ATTACK, this.attack);
             FieldFactory releaseField = sourceFields[base + 3];
             ReleaseRange releaseRange = new ReleaseRange(20.0f, 4000.0f, 130.0f, "Release");
             this.release = new FloatValueBinding(releaseField, releaseRange);
-            bindParam(((ParamKeys.CompressorKeys) null).release, this.release);
+            bindParam(((ParamKeys.CompressorKeys) null).RELEASE, this.release);
             FieldFactory gainField = sourceFields[base + 5];
             CurveModel gainCurve = curves.gain;
             this.gain = new FloatValueBinding(gainField, gainCurve);
-            bindParam(ParamKeys.gain, this.gain);
+            bindParam(ParamKeys.GAIN, this.gain);
             FieldFactory frequencyField = sourceFields[base + 6];
             CurveModel frequencyCurve = curves.frequency;
             this.frequency = new FloatValueBinding(frequencyField, frequencyCurve);
-            bindParam(ParamKeys.frequency, this.frequency);
+            bindParam(ParamKeys.FREQ, this.frequency);
             FieldFactory qField = sourceFields[base + 7];
             CurveModel qCurve = curves.qFactor;
             this.qFactor = new FloatValueBinding(qField, qCurve);
-            bindParam(ParamKeys.qFactor, this.qFactor);
+            bindParam(ParamKeys.Q, this.qFactor);
             FieldFactory typeField = sourceFields[base + 4];
             // This index order must match the cases in computeResponse: 0 is flat, 1 is band pass,
             // 2 and 3 are low pass, 4 and 5 are high pass.
             String[] types = {"OFF", "BP", "LP6", "LP12", "HP6", "HP12"};
             StepCurve typeCurve = new StepCurve(2);
             this.filterType = new FieldFactory.ChoiceBinding(typeField, types, typeCurve);
-            bindParam(ParamKeys.filterType, this.filterType);
+            bindParam(ParamKeys.TYPE, this.filterType);
             this.mode = sourceFields[base + 8].createChoice(new String[]{"low", "high"}, "Mode", 0.0f);
-            bindParam(ParamKeys.mode, this.mode);
+            bindParam(ParamKeys.MODE, this.mode);
         }
 
         @Override

@@ -23,7 +23,7 @@ public final class LimiterProcessor extends DynamicsProcessor {
         Slot<Boolean> limitParam = parent.getLimit();
         // Bound by key name with a display label rather than through a typed binding.
         bindValue(limitMode.name, limitParam).name = "Limit";
-        TypedKey linkTypedKey = ((ParamKeys.LinkKeys) null).linked;
+        TypedKey linkTypedKey = ((ParamKeys.LinkKeys) null).LINKED;
         Slot<Boolean> linkSlot = parent.getLinkSwitch();
         bindValue(linkTypedKey.name, linkSlot).name = "Link";
     }

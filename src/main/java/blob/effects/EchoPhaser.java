@@ -71,7 +71,7 @@ public final class EchoPhaser extends EffectModule {
 				PropertyFactory.FloatValueBinding fb = ChorusModule.buildFreqControl(parent.bank[0]);
 				// Frequency goes through the typed key ParamKeys.FREQUENCY; every other control
 				// uses a string key.
-				bindTyped(ParamKeys.FREQUENCY, fb);
+				bindTyped(ParamKeys.FREQ, fb);
 				bindValue("depth", ChorusModule.buildPercentControl(parent.bank[1], "Depth"));
 				// Feedback is signed, -99 to 99 percent.
 				bindValue("fbk", EarlyRefMono.createPercentParam(parent.bank[2], "Feedback"));

@@ -38,12 +38,12 @@ public final class ChorusEffect extends ModuleBase {
           new Option("Fast", 4, 3),};
         s.bindValue("p", new IntValueBinding(pre, new SteppedSlider("Preset", preO)));
 
-        s.bind("stereoIn", s0.getControl("stereoIn").createToggle(1, "Stereo"));
-        s.bind("d", s0.getControl("depth").createRangedParam("Depth", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
+        s.bindValue("stereoIn", s0.getControl("stereoIn").createToggle(1, "Stereo"));
+        s.bindValue("d", s0.getControl("depth").createRangedParam("Depth", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
         final var rate = s0.getControl("rate");
         // Rate runs from 0.1 to 2.0 Hz, shown with two decimals.
-        s.bind("r", rate.createRangedParam("Rate", 0.1f, 2.0f, 400.0f, true, " Hz", 2, 0.5f, 0));
-        s.bind("w", s0.getControl("width").createRangedParam("Width", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
+        s.bindValue("r", rate.createRangedParam("Rate", 0.1f, 2.0f, 400.0f, true, " Hz", 2, 0.5f, 0));
+        s.bindValue("w", s0.getControl("width").createRangedParam("Width", 0.0f, 100.0f, 1.0f, false, " %", 0, 0.5f, 0));
 
         s.bindTyped(ParamKeys.MIX, s0.getControl("mix").createRangedParam("Mix", 0.0f, 100.0f, 1.0f, false, " %", 0, 1.0f, 0));
 

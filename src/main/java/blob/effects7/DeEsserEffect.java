@@ -27,11 +27,11 @@ public final class DeEsserEffect extends ModuleBase {
         final var range = o.getControl("range");
         final var xover = o.getControl("xover");
         // Range and crossover are raw 0 to 1 values in 0.01 steps with no unit.
-        s.bind("r", range.createRangedParam("Range", 0, 1, 0.01f, false, "", 1, 0.5f, 0));
-        s.bind("x", xover.createRangedParam("X-Over", 0, 1, 0.01f, false, "", 1, 0.5f, 0));
-        s.bind("l", o.getControl("listen").createToggle(1, "Listen"));
+        s.bindValue("r", range.createRangedParam("Range", 0, 1, 0.01f, false, "", 1, 0.5f, 0));
+        s.bindValue("x", xover.createRangedParam("X-Over", 0, 1, 0.01f, false, "", 1, 0.5f, 0));
+        s.bindValue("l", o.getControl("listen").createToggle(1, "Listen"));
         // Listen and enable-listen are separate controls, and each gets its own toggle.
-        s.bind("enL", o.getControl("enableListen").createToggle(1, "Enable Listen"));
+        s.bindValue("enL", o.getControl("enableListen").createToggle(1, "Enable Listen"));
         spots.addContainerChild(s, false);
       }
       addNamed(spots, PAGES);

@@ -25,12 +25,12 @@ public final class DualDeEsserEffect extends ModuleBase {
         s.bindTyped(ParamKeys.ON, s0.getControl("active").createToggle(1, "On"));
 
         // Reduction covers 3 to 14 dB in 0.1 dB steps, and the high band does the same.
-        s.bind("loRed", s0.getControl("lowBandReductionOne").createRangedParam("Lo-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
-        s.bind("loOn", s0.getControl("lowBandActiveOne").createToggle(1, "Lo Band"));
+        s.bindValue("loRed", s0.getControl("lowBandReductionOne").createRangedParam("Lo-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
+        s.bindValue("loOn", s0.getControl("lowBandActiveOne").createToggle(1, "Lo Band"));
         // A toggle, not a range: it picks one of two frequencies labelled "6k/7k".
-        s.bind("loFreq", s0.getControl("lowBandFrequencyOne").createToggle(1, "6k/7k"));
-        s.bind("hiRed", s0.getControl("highBandReductionOne").createRangedParam("Hi-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
-        s.bind("hiOn", s0.getControl("highBandActiveOne").createToggle(1, "Hi Band"));
+        s.bindValue("loFreq", s0.getControl("lowBandFrequencyOne").createToggle(1, "6k/7k"));
+        s.bindValue("hiRed", s0.getControl("highBandReductionOne").createRangedParam("Hi-Reduction", 3, 14, 0.1f, false, " dB", 1, 0.5f, 0));
+        s.bindValue("hiOn", s0.getControl("highBandActiveOne").createToggle(1, "Hi Band"));
         spots.addContainerChild(s, false);
       }
       addNamed(spots, PAGES);

@@ -28,7 +28,7 @@ public final class Pia2500Effect extends ModuleBase {
       for (int i = 0; i < 2; ++i) {
         final var s = new Slot(i);
         final var o = paramSets.getSet(i);
-        s.bind("active", o.getControl("active").createToggle(1, "On"));
+        s.bindValue("active", o.getControl("active").createToggle(1, "On"));
 
         final var thr = o.getControl("threshold");
         // Pairs with valTh by index, so both arrays need the same length (7) and rising
@@ -70,7 +70,7 @@ public final class Pia2500Effect extends ModuleBase {
         s.bindValue("rat", new FloatValueBinding(rat, ratx));
 
         final var rel = o.getControl("release");
-        s.bind("rel", rel.createRangedParam("Release", 0.050f, 3.0f, 300, true, " s", 1, 0.5f, 0));
+        s.bindValue("rel", rel.createRangedParam("Release", 0.050f, 3.0f, 300, true, " s", 1, 0.5f, 0));
 
         final var att = o.getControl("attack");
         // Attack and L/R link are bound as floats through IdentitySlider. The other choice
@@ -127,7 +127,7 @@ public final class Pia2500Effect extends ModuleBase {
         final var linkSlide = new SteppedSlider.IdentitySlider("L/R Link", lrlO);
         s.bindValue("lrlink", new FloatValueBinding(lrl, linkSlide));
 
-        s.bind("mix", o.getControl("mix").createRangedParam("Mix", 0, 100, 1, false, " %", 0, 0.5f, 0));
+        s.bindValue("mix", o.getControl("mix").createRangedParam("Mix", 0, 100, 1, false, " %", 0, 0.5f, 0));
 
         final var gain = o.getControl("gain");
         final float[] dom = {
@@ -137,7 +137,7 @@ public final class Pia2500Effect extends ModuleBase {
           24
         };
         s.bindValue("gain", new FloatValueBinding(gain, new CurveParam(dom, " dB", 0, "Gain", 0.5f)));
-        s.bind("trim", o.getControl("trim").createRangedParam("Trim", -18, 18, 1, false, " dB", 0, 0.5f, 0));
+        s.bindValue("trim", o.getControl("trim").createRangedParam("Trim", -18, 18, 1, false, " dB", 0, 0.5f, 0));
         spots.addContainerChild(s, false);
       }
       addNamed(spots, PAGES);

@@ -26,9 +26,9 @@ public final class PitchShifterEffect extends ModuleBase {
         final var s0 = paramSets.getSet(i);
 
         s.bindTyped(ParamKeys.ON, new InvertedToggle(s0.getControl("bypass").createToggle(1, "On")));
-        s.bind("v", s0.getControl("mode").createToggle(1, "Vintage"));
-        s.bind("hiCut", s0.getControl("hiCut").createRangedParam("Hi-Cut", 2, 20, 400, true, " kHz", 2, 0.5f, 0));
-        s.bind("mix", s0.getControl("wetDryMix").createRangedParam("Mix", 0, 100, 1, false, " %", 0, 1.0f, 0));
+        s.bindValue("v", s0.getControl("mode").createToggle(1, "Vintage"));
+        s.bindValue("hiCut", s0.getControl("hiCut").createRangedParam("Hi-Cut", 2, 20, 400, true, " kHz", 2, 0.5f, 0));
+        s.bindValue("mix", s0.getControl("wetDryMix").createRangedParam("Mix", 0, 100, 1, false, " %", 0, 1.0f, 0));
 
         // one child node per voice (L/R), keyed 0..1 and labelled 1..2
         for (int c = 0; c < 2;) {
@@ -42,13 +42,13 @@ public final class PitchShifterEffect extends ModuleBase {
           // both and can stall the loop.
           node.key = String.valueOf(c++);
           node.name = String.valueOf(c);
-          o2.bind("semi", s0.getControl("semi" + o).createRangedParam("Semi", -12.0f, 12.0f, 1.0f, false, "", 0, 0.5f, 0));
-          o2.bind("cent", s0.getControl("cent" + o).createRangedParam("Cent", -50.0f, 50.0f, 1.0f, false, "", 0, 0.5f, 0));
+          o2.bindValue("semi", s0.getControl("semi" + o).createRangedParam("Semi", -12.0f, 12.0f, 1.0f, false, "", 0, 0.5f, 0));
+          o2.bindValue("cent", s0.getControl("cent" + o).createRangedParam("Cent", -50.0f, 50.0f, 1.0f, false, "", 0, 0.5f, 0));
           // Each voice has its own delay of 1 to 500 ms.
-          o2.bind("delay", s0.getControl("delay" + o).createRangedParam("Delay", 1.0f, 500.0f, 400, true, " ms", 1, 0.5f, 0));
-          o2.bind("gain", s0.getControl("gain" + o).createRangedParam("Level", 0.0f, 100.0f, 0.1f, false, " %", 1, 0.5f, 0));
-          o2.bind("pan", s0.getControl("pan" + o).createRangedParam("Pan", -100.0f, 100.0f, 1, false, " %", 0, 0.5f, 0));
-          o2.bind("feedback", s0.getControl("feedback" + o).createRangedParam("Feedback", 0, 100, 0.1f, false, " %", 1, 0.5f, 0));
+          o2.bindValue("delay", s0.getControl("delay" + o).createRangedParam("Delay", 1.0f, 500.0f, 400, true, " ms", 1, 0.5f, 0));
+          o2.bindValue("gain", s0.getControl("gain" + o).createRangedParam("Level", 0.0f, 100.0f, 0.1f, false, " %", 1, 0.5f, 0));
+          o2.bindValue("pan", s0.getControl("pan" + o).createRangedParam("Pan", -100.0f, 100.0f, 1, false, " %", 0, 0.5f, 0));
+          o2.bindValue("feedback", s0.getControl("feedback" + o).createRangedParam("Feedback", 0, 100, 0.1f, false, " %", 1, 0.5f, 0));
           s.addContainerChild(o2, false);
         }
         spots.addContainerChild(s, false);

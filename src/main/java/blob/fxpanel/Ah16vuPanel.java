@@ -120,7 +120,7 @@ public final class Ah16vuPanel extends ClipGroup {
 		float sideInset = 10f * Dimens.density;
 		
 		PaddingLayout mainPadding = new PaddingLayout();
-		mainPadding.padX = mainPadding.padY = sideInset;
+		mainPadding.setPadding(sideInset);
 		
 		GroupLayout rackLayout = new GroupLayout();
 		rackLayout.anchor = ahFx16vu;

@@ -405,7 +405,7 @@ public final class WingFxBdx560Panel extends ClipGroup {
 		float sideInset = 10f * Dimens.density;
 		
 		PaddingLayout mainPadding = new PaddingLayout();
-		mainPadding.padX = mainPadding.padY = sideInset;
+		mainPadding.setPadding(sideInset);
 		
 		GroupLayout rackLayout = new GroupLayout();
 		rackLayout.anchor = wingFxBdx560;

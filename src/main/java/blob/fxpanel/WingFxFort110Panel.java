@@ -190,7 +190,7 @@ public final class WingFxFort110Panel extends ClipGroup {
 		float sideInset = 10f * Dimens.density;
 		
 		PaddingLayout mainPadding = new PaddingLayout();
-		mainPadding.padX = mainPadding.padY = sideInset;
+		mainPadding.setPadding(sideInset);
 		
 		GroupLayout rackLayout = new GroupLayout();
 		rackLayout.anchor = wingFxFort110;

@@ -42,7 +42,7 @@ public final class Peq extends Effect<EffectBank>
         {
             DataModelLeaf processor = ((EffectBank) module).processors[i];
             // The name is set on the shared processor itself, not on a copy.
-            processor.getNamed().name = String.valueOf((char) ('A' + i));
+            processor.getModel().name = String.valueOf((char) ('A' + i));
             leaf.addContainerChild(processor, false);
         }
         addNamed(leaf, ParamKeys.PAGES);

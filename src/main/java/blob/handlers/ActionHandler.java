@@ -182,7 +182,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 ValueHolder valueHolder = pickerPanel.hueModel;
                 // Reset path: the hue list becomes the swatches and the colour becomes its first
                 // entry, so an empty swatch array throws ArrayIndexOutOfBoundsException.
-                valueHolder.update(Dimens.toList(pickerPanel.swatches), pickerPanel, valueHolder);
+                valueHolder.update(Dimens.copyColors(pickerPanel.swatches), pickerPanel, valueHolder);
                 ValueHolder valueHolder2 = pickerPanel.colorModel;
                 valueHolder2.transfer(((Color[])pickerPanel.hueModel.value)[0], pickerPanel, valueHolder2);
                 return;

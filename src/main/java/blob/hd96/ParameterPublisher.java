@@ -78,10 +78,10 @@ public final class ParameterPublisher extends Registry implements ValueCallback
 						ConsoleValueOuterClass$ConsoleValue.parseFrom((byte[])val1);
 					builder.setValue(proto); }
 				catch(final InvalidProtocolBufferException ignored) { return; }
-				encoder.put2(builder.build(),param.getTag()); }
+				encoder.write(builder.build(),param.getTag()); }
 			return; }
 		builder.setValue(child.build());
-		encoder.put2(builder.build(),param.getTag()); }
+		encoder.write(builder.build(),param.getTag()); }
 
 	/**
 	 * Publishes the queued parameters.

@@ -175,7 +175,7 @@ public final class ComponentFactory implements
                     final RoutingSection routingSection = new RoutingSection(routing.owner, routing.channel, routing.bus);
                     routingSection.setLabel(routing.label);
                     final Slot slot = routing.slot;
-                    routingSection.bind(ParamKeys.SourceKeys.TAP, slot);
+                    routingSection.bindTyped(ParamKeys.SourceKeys.TAP, slot);
                     routingSection.slot = slot;
                     routingSection.mode = routing.mode;
                     final EqualizerSettings equalizer = new EqualizerSettings();

@@ -30,7 +30,7 @@ public class ListLayer extends MatchLayer {
             if (concreteSource != null && isFiltered(concreteSource)) {
                 m.extra = new blob.devson.DevsonObject();
                 // Replaces any extra from toItemDto with one holding only the color.
-                m.extra.putInt(base.source.settings.colorBinding.get().intValue(), "color");
+                m.extra.putInt(base.source.settings.color.get().intValue(), "color");
             }
         }
         return dto;
@@ -45,7 +45,7 @@ public class ListLayer extends MatchLayer {
         if (colIdx == -1) return;
         if (channel == null) return;
         if (!isFiltered(channel)) return;
-        channel.settings.colorBinding.set(colIdx, this);
+        channel.settings.color.set(colIdx, this);
     }
 
     public final boolean isFiltered(blob.module.ProcessorModule channel) {

@@ -1,6 +1,6 @@
 package blob.layouts3;
 
-public final class LazyFactory implements blob.func.Supplier {
+public final class LazyFactory implements blob.util2.Supplier {
     public final int kind;
     public final Object target;
 

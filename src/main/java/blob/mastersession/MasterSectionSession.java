@@ -165,15 +165,15 @@ public final class MasterSectionSession extends MixerBase
 		// The stored solo style is the step index 0 to 2 of these options.
 		Option[] modes = {new Option("Latch", 0, 0), new Option("Radio", 1, 1), new Option("CR", 2, 2)};
 		SteppedSlider modeSlider = new SteppedSlider("Mode", modes);
-		monitor.bind("mode", new ScaledFloatProperty(soloStyle, modeSlider));
+		monitor.bindValue("mode", new ScaledFloatProperty(soloStyle, modeSlider));
 
 		Slot<Boolean> sipOn = dataSource.booleanPref("mastersection/sipOn", false);
 		registry.register(sipOn);
-		monitor.bind("sip", sipOn);
+		monitor.bindValue("sip", sipOn);
 
 		Slot<Boolean> soloPfl = dataSource.booleanPref("mastersection/soloPFL", false);
 		registry.register(soloPfl);
-		monitor.bind("pfl", soloPfl);
+		monitor.bindValue("pfl", soloPfl);
 
 		// initialize solo phones source list
 		Slot<Float>

@@ -22,7 +22,7 @@ public final class SceneNamesMessage extends SceneNamesReply {
 
         for (int i = 0; i < count; i++) {
             IndexedLabel ml = new IndexedLabel();
-            ml.index = bb.readShort();
+            ml.number = bb.readShort();
             ml.selected = bb.readBool();
             bb.skipRead(5);
             ml.label = StringUtils.bytesToCString(bb.readBytes(14));
@@ -48,7 +48,7 @@ public final class SceneNamesMessage extends SceneNamesReply {
         bb.writeShort(1);
         
         for (IndexedLabel ml : scenes) {
-            bb.writeShort(ml.index);
+            bb.writeShort(ml.number);
             bb.writeByte((byte) (ml.selected ? 0x01 : 0));
             
             bb.skipWrite(5);

@@ -33,7 +33,7 @@ public final class UserPresetsReply extends blob.mixer.sysex.SysMessage {
         for (int i = 0; i < presetCount; ++i) {
             final blob.presets13.FlaggedPreset p = new blob.presets13.FlaggedPreset();
             p.presetId = in.readShort();
-            p.active = in.readByte() != 0;
+            p.enabled = in.readByte() != 0;
             p.type = in.readByte();
             p.flags = in.readByte();
             p.name = blob.util2.StringUtils.bytesToCString(in.readBytes(8));
@@ -51,7 +51,7 @@ public final class UserPresetsReply extends blob.mixer.sysex.SysMessage {
         bb.writeShort(1);
         for (final blob.presets13.FlaggedPreset p : userPresets) {
             bb.writeShort(p.presetId);
-            bb.writeByte((byte) (p.active ?1 :0));
+            bb.writeByte((byte) (p.enabled ?1 :0));
             bb.writeByte((byte) p.type);
             bb.writeByte((byte) p.flags);
             // Name and the following 9 bytes share one 17-byte field, keeping records 22 bytes; a

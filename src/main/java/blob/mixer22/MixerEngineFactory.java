@@ -15,7 +15,6 @@ import blob.menu.SetupMenu;
 import blob.bandeditor.ListenableModel;
 import blob.multiband.ChannelDisplay;
 import blob.fxpanel3.GridPanel;
-import blob.processor.ConsoleFactory;
 import blob.processor.Loader;
 import blob.processor.ViewFactory;
 import blob.screen.ActivityNavigator;
@@ -24,7 +23,7 @@ import blob.tabs.TabSpec;
 /**
  * Builds the loaders, views and sources for this console family.
  */
-public class MixerEngineFactory extends ConsoleFactory {
+public class MixerEngineFactory extends blob.processor.ProcessorFactory {
   @Override
   public Loader createLoader() { return new CoreUtils(); }
   @Override

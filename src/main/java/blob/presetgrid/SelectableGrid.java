@@ -246,12 +246,12 @@ public final class SelectableGrid<T> extends Widget implements ArmListener, IntV
     }
 
     @Override
-    public final void setReadOnly(boolean b) {
+    public final void onArm(boolean b) {
         this.readOnly = b;
     }
 
     @Override
-    public final void onSelectStart(int button) {
+    public final void onIntValue(int button) {
         // Cells in collapsed sections and dragMode 0 never start a selection. The cursor becomes
         // entry 0, which onDrag keeps as the anchor.
         if (!cursor.section.collapsed && dragMode != 0) {

@@ -495,7 +495,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
     }
 
     @Override
-    public final void setReadOnly(boolean readOnly) {
+    public final void onArm(boolean readOnly) {
         this.gridContainer.readOnly = readOnly;
         return;
     }
@@ -528,7 +528,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
     }
 
     @Override
-    public final void applyLayoutChange(int index, Object value) {
+    public final void onItemValue(int index, Object value) {
         handleSelection((HitResult) value);
         return;
     }

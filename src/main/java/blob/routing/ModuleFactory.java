@@ -133,7 +133,7 @@ public final class ModuleFactory implements
     return new SignalGroup<>(name, index, label);
   }
 
-  public static PropertyFactory.FloatValueBinding wrapPair(FieldFactory owner, FieldFactory factory, TextLabel label) {
+  public static PropertyFactory.FloatValueBinding wrapPair(FieldFactory owner, FieldFactory factory, Parameter2 label) {
     return new PropertyFactory.FloatValueBinding(factory, label);
   }
 

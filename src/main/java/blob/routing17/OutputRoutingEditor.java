@@ -184,12 +184,12 @@ public final class OutputRoutingEditor extends RoutingPage<OutputRoutingEditor.O
         }
 
         @Override
-        public final void setEnabled(boolean enabled) {
+        public final void onArm(boolean enabled) {
             grid.gridContainer.visible = enabled;
         }
 
         @Override
-        public final void setHighlight(boolean value) {
+        public final void onMute(boolean value) {
             grid.setAllExpanded( value );
         }
     }

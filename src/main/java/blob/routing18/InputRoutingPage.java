@@ -250,13 +250,13 @@ public final class InputRoutingPage
         }
 
         @Override
-        public final void setMuted(boolean b) {
+        public final void onArm(boolean b) {
             // Muting locks the grid selection, and RoutingPage mutes while lockState is true.
             view.selection.locked = b;
         }
 
         @Override
-        public final void setSolo(boolean b) {
+        public final void onMute(boolean b) {
             view.setSolo(b);
         }
     }

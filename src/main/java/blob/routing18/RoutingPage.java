@@ -55,7 +55,7 @@ public abstract class RoutingPage<T extends ArmListener & MuteListener>
      */
     @Override
     public void applyState() {
-        ((ArmListener) view).setMuted(lockState.value);
+        ((ArmListener) view).onArm(lockState.value);
     }
 
     /** Holds lock state. */
@@ -78,13 +78,13 @@ public abstract class RoutingPage<T extends ArmListener & MuteListener>
         if (id == 5) {
             // toggled is not part of the saved state.
             toggled = !toggled;
-            ((MuteListener) view).setSolo(toggled);
+            ((MuteListener) view).onMute(toggled);
             return true;
         }
         if (id == 0) {
             // The view is muted from the new value before the page navigates back.
             lockState.transfer(! lockState.value, this, lockState);
-            ((ArmListener) view).setMuted(lockState.value);
+            ((ArmListener) view).onArm(lockState.value);
             navigator.goBack();
             return true;
         }
@@ -105,13 +105,13 @@ public abstract class RoutingPage<T extends ArmListener & MuteListener>
         }
 
         @Override
-        public final void setMuted(boolean b) {
-            ((ArmListener) content).setMuted(b);
+        public final void onArm(boolean b) {
+            ((ArmListener) content).onArm(b);
         }
 
         @Override
-        public final void setSolo(boolean b) {
-            ((MuteListener) content).setSolo(b);
+        public final void onMute(boolean b) {
+            ((MuteListener) content).onMute(b);
         }
     }
 }

@@ -33,12 +33,12 @@ public final class ListNode extends BaseNode {
     }
 
     @Override
-    public final void setArmed(boolean z) {
+    public final void onArm(boolean z) {
         this.grid.gridContainer.armed = z;
     }
 
     @Override
-    public final void setMuted(boolean z) {
+    public final void onMute(boolean z) {
         this.grid.setAllExpanded(z);
     }
 

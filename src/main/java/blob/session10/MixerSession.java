@@ -126,7 +126,7 @@ public final class MixerSession extends AbstractMixerSession {
     }
 
     @Override
-    public final ParamCurveSet createCurveSet() {
+    public final ParamCurveSet createMonitorRouting() {
         return new GainModule(this);
     }
 

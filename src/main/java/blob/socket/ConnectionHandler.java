@@ -152,7 +152,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 				this.model = (ParamCodec) host.getModel();
 				SocketClient session = (SocketClient) handler;
 				session.listener = this;
-				session.owner = this;
+				((blob.network4.Endpoint<SocketClient>) session).listener = this;
 				break;
 			default:
 				this.model = (ChannelProcessor)host.getModel();

@@ -67,7 +67,7 @@ public final class UdpController extends Endpoint<UdpController>
 	@Override
 	public final <T extends SysMessage> T createType(int code) {
 		
-		return codec.createType(code);
+		return (T) codec.createType(code);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public final class UdpController extends Endpoint<UdpController>
 			
 			// The monitor request goes out before the handshake completes, and the early return
 			// keeps this reply from listener7.
-			monitor.request();
+			monitor.start();
 			
 			handshake.complete();
 			
@@ -129,11 +129,11 @@ public final class UdpController extends Endpoint<UdpController>
 	}
 
 	@Override
-	public final void start() {
+	public final void stop() {
 
-		handshake.begin();
+		handshake.cancel();
 		
-		monitor.end();
+		monitor.stop();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public final class WingParams extends WorkerRegistry {
   public <T> void register(Slot<T> slot)
   {
     if (slot.get() instanceof Float)
-      this.worker.storeFloat(slot, slot.getKey());
+      this.worker.write(slot, slot.getKey());
     else
       this.handle(slot);
   }

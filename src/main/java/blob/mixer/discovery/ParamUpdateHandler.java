@@ -30,7 +30,7 @@ public final class ParamUpdateHandler extends WorkerRegistry
     {
         if (slot.get() instanceof Float)
         {
-            worker.apply(slot, slot.getKey());
+            worker.write(slot, slot.getKey());
         }
         else
         {
