@@ -14,8 +14,8 @@ import java.util.List;
 
 public abstract class Effect<T extends EffectModule> extends DataModelNode {
 
-	public Effect(T module) {
-		this.module = module;
+	public Effect(EffectModule module) {
+		this.module = (T) module;
 	}
 
 	public abstract void reset();

@@ -172,7 +172,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
             if (index >= itemCount) {
                 /* Rare case were elements changed in between or we scrolled too far
                  * and the adapter index is >= element count */
-                TelemetrySink sink = Telemetry.getSink();
+                TelemetrySink sink = Telemetry.getInstance();
                 TelemetryEvent event = new TelemetryEvent("ChStrips", "ioob");
                 event.addData("offset", String.valueOf(scrollOffset));
                 event.addData("elements", String.valueOf(itemCount));

@@ -16,7 +16,7 @@ public final class MixerMenu extends blob.filelibrary.MixerMenu {
 		String title = "Automix";
 		String iconId = null;
 		menu.add(title, id, icon, iconId);
-		if(((MixerBase) this.mixer instanceof MidMixer)) {
+		if(((MixerBase) this.store instanceof MidMixer)) {
 			title = "USB Player";
 			id = 28;
 			icon = 2;
@@ -58,7 +58,7 @@ public final class MixerMenu extends blob.filelibrary.MixerMenu {
 
 	@Override
 	public final boolean handleEvent(int commandId, Widget widget) {
-		ActivityNavigator navigator = (ActivityNavigator) this.navigator;
+		ActivityNavigator navigator = (ActivityNavigator) this.rootDir;
 		boolean result;
 		// These ids must match those passed to add. 35 opens screen 75 and 20 opens screen 105;
 		// every other id, including 28, 34 and 50, goes to the base class.

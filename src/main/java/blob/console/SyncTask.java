@@ -1,7 +1,7 @@
 package blob.console;
 
 import blob.annotation.Injected;
-import blob.loader.SceneSync;
+import blob.scenes.OfflineScenesScreen;
 import blob.mixsession.MixerBase;
 import blob.popup.BasePopup;
 import blob.popup.MessageDialog;
@@ -31,9 +31,9 @@ public final class SyncTask {
 	}
 
 	public final class SyncRunnable implements Runnable {
-		public final SceneSync.SceneLoader request;
+		public final OfflineScenesScreen.SceneLoader request;
 
-		public SyncRunnable(SceneSync.SceneLoader request) {
+		public SyncRunnable(OfflineScenesScreen.SceneLoader request) {
 			this.request = request;
 		}
 
@@ -43,15 +43,15 @@ public final class SyncTask {
 
 		@Override
 		public final void run() {
-			SceneSync.SceneLoader loader = request;
-			ValueSetter holder = loader.state;
+			OfflineScenesScreen.SceneLoader loader = request;
+			ValueSetter holder = loader.setter;
 			MixerBase<?> mixer = source;
 			// Only a non-default engine stores a routing syncable in the holder before the
 			// restore.
 			if (!mixer.isDefaultEngine()) {
 				Syncable syncable = mixer.createMixRouting();
 				syncable.onSync();
-				holder.value = syncable;
+				holder.delegate = syncable;
 			}
 			try {
 				// the loader may throw InterruptedException without declaring it
@@ -86,7 +86,7 @@ public final class SyncTask {
 			}
 
 			// Zero values are reported even when the restore itself succeeded.
-			if (holder.valueCount == 0) {
+			if (holder.depth == 0) {
 				showError("No values found.\nPlease check the scope");
 			}
 		}

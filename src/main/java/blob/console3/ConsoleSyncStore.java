@@ -37,7 +37,7 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
     public final <T> void register(blob.binding7.Slot<T> slot) {
         // Float values go through the worker. Everything else goes through applyValue.
         if (slot.get() instanceof Float) {
-            worker.sendFloat(slot, slot.getKey());
+            worker.write(slot, slot.getKey());
         } else {
             String fullKey = slot.getKey();
             applyValue(slot.get(), fullKey);

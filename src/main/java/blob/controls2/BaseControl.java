@@ -11,7 +11,7 @@ public class BaseControl extends Gate
   public BaseControl(ModeViewController util)
   {
     super(util.modeSetting);
-    peakDetector = util.peakMeter;
+    settings = util.peakMeter;
     setFilter(util.meterView);
     setEnabled(util.enabledOn);
   }

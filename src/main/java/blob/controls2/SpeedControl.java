@@ -12,8 +12,8 @@ public final class SpeedControl extends BaseControl
   public SpeedControl(ModeViewController util)
   {
     super(util);
-    setMakeupRange(util.makeupRange);
-    setKneeRange(util.kneeRange);
+    setRange(util.makeupRange);
+    setThreshold(util.kneeRange);
     speed = util.sidechainProp;
     bindValue("speed", speed);
   }

@@ -19,15 +19,15 @@ public final class ThresholdControl extends BaseControl
   public ThresholdControl(ModeViewController util)
   {
     super(util);
-    setMakeupRange(util.makeupRange);
+    setRange(util.makeupRange);
     final DelegatingObserver.TaggedDelegate upperThreshold = new DelegatingObserver.TaggedDelegate<>(util.kneeRange, new ThresholdParam("Upper Thr"));
     // The upper threshold reuses the knee range slot under its own label.
-    setKneeRange(upperThreshold);
+    setThreshold(upperThreshold);
 
     lowerThreshold = new DelegatingObserver.TaggedDelegate<>(util.holdRange, new ThresholdParam("Lower Thr"));
     bindValue("lowerThr", lowerThreshold);
-    setThresholdRange(util.thresholdRange);
-    setAttackRange(util.attackRange);
+    setAttack(util.thresholdRange);
+    setRelease(util.attackRange);
     exponent = util.listenOn;
     bindValue("exp", exponent);
   }

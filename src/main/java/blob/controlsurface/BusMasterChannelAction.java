@@ -4,7 +4,7 @@ import blob.console5.ByteArrayCodec;
 import blob.binding3.MixerSurface;
 import blob.channel.Channel;
 import blob.channel.ChannelSelect;
-import blob.commands.CommandFactory;
+import blob.stateHelper.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
@@ -30,21 +30,21 @@ public final class BusMasterChannelAction implements ControlBinding.Callback {
 		case 0:
 			// Layer index 2 sits beside the 0, 1 and 3 used by the sibling actions with the same
 			// "Ch knob-" prefix.
-			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newActionLayerChange(2, "Ch knob-"));
+			b.addListener(((ButtonLayer.ButtonLayerBinding) context).stateHelper.newActionLayerChange(2, "Ch knob-"));
 			break;
 		case 1:
-			ChannelSelect dyn = (ChannelSelect) ((ChannelPage) context).commands.factory.lookup("dynChSelect");
+			ChannelSelect dyn = (ChannelSelect) ((ChannelPage) context).stateHelper.factory.createAction("dynChSelect");
 			dyn.source = 0;
 			b.addListener(dyn);
 			break;
 		case 2:
-			b.addListener(((CommandTable) context).commands.newActionLayerChange(0, "Ch knob-"));
+			b.addListener(((CommandTable) context).stateHelper.newActionLayerChange(0, "Ch knob-"));
 			break;
 		default:
-			CommandFactory factory = ((MixerSurface.ChannelBank) context).commands;
+			CommandFactory factory = ((MixerSurface.ChannelBank) context).stateHelper;
 			// Unlike ChannelKnobAction, this targets the ON path and also sets busMaster.
 			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.GENERIC_STEREO.ON);
-			Channel mute = (Channel) factory.factory.lookup("busMasterCh");
+			Channel mute = (Channel) factory.factory.createAction("busMasterCh");
 			mute.sofEnabled = false;
 			mute.setPath(path3);
 			mute.busMaster = true;

@@ -160,7 +160,7 @@ public class ButtonLayer extends ControlSurface {
 					@Override
 					public final void apply(Control target) {
 						// Looked up each time apply runs, not when rebuild runs.
-						SendsFader route = (SendsFader) commands.factory.lookup("sendsOnFader");
+						SendsFader route = (SendsFader) stateHelper.factory.createAction("sendsOnFader");
 						route.index = index;
 						target.addListener(route);
 					}

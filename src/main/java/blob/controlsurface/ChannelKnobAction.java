@@ -4,7 +4,7 @@ import blob.console5.ByteArrayCodec;
 import blob.binding3.MixerSurface;
 import blob.channel.Channel;
 import blob.channel.ChannelSelect;
-import blob.commands.CommandFactory;
+import blob.stateHelper.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
@@ -28,22 +28,22 @@ public final class ChannelKnobAction implements ControlBinding.Callback {
 	public final void apply(Control b) {
 		switch (mode) {
 		case 0:
-			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newActionLayerChange(0, "Ch knob-"));
+			b.addListener(((ButtonLayer.ButtonLayerBinding) context).stateHelper.newActionLayerChange(0, "Ch knob-"));
 			break;
 		case 1:
-			b.addListener(((ChannelPage) context).commands.newActionLayerChange(1, "Ch Button-"));
+			b.addListener(((ChannelPage) context).stateHelper.newActionLayerChange(1, "Ch Button-"));
 			break;
 		case 2:
 			// The looked-up command is configured before it is attached.
-			ChannelSelect dyn = (ChannelSelect) ((CommandTable) context).commands.factory.lookup("dynChSelect");
+			ChannelSelect dyn = (ChannelSelect) ((CommandTable) context).stateHelper.factory.createAction("dynChSelect");
 			dyn.source = 1;
 			b.addListener(dyn);
 			break;
 		default:
-			CommandFactory factory = ((MixerSurface.ChannelBank) context).commands;
+			CommandFactory factory = ((MixerSurface.ChannelBank) context).stateHelper;
 			// The default mode points busMasterCh at the mix level path with sofEnabled off.
 			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.GENERIC_STEREO.LEVEL);
-			Channel gain = (Channel) factory.factory.lookup("busMasterCh");
+			Channel gain = (Channel) factory.factory.createAction("busMasterCh");
 			gain.sofEnabled = false;
 			gain.setPath(path3);
 			b.addListener(gain);

@@ -4,7 +4,7 @@ import blob.console5.ByteArrayCodec;
 import blob.binding3.MixerSurface;
 import blob.channel.Channel;
 import blob.channel.ScrollChannel;
-import blob.commands.CommandFactory;
+import blob.stateHelper.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
@@ -27,16 +27,16 @@ public final class ChannelLabelAction implements ControlBinding.Callback {
 	public final void apply(Control b) {
 		switch (mode) {
 		case 0:
-			ScrollChannel layerChange = (ScrollChannel) ((ButtonLayer.ButtonLayerBinding) context).commands.factory.lookup("midiScrollLayer");
+			ScrollChannel layerChange = (ScrollChannel) ((ButtonLayer.ButtonLayerBinding) context).stateHelper.factory.createAction("midiScrollLayer");
 			layerChange.steps = 4;
 			b.addListener(layerChange);
 			break;
 		case 1:
-			b.addListener(((CommandTable) context).commands.newSelectLayer(-128));
+			b.addListener(((CommandTable) context).stateHelper.newSelectLayer(-128));
 			break;
 		default:
 			MixerSurface.ChannelBank fd = (MixerSurface.ChannelBank) context;
-			CommandFactory factory = fd.commands;
+			CommandFactory factory = fd.stateHelper;
 			String ch = fd.name;
 			// selectNames and knobNames are read at index 16, so each must hold at least 17
 			// entries or apply throws.
@@ -46,7 +46,7 @@ public final class ChannelLabelAction implements ControlBinding.Callback {
 			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.GENERIC_STEREO.ON);
 			// Same ON path and busMaster setup as BusMasterChannelAction, placed between the label
 			// references.
-			Channel gain = (Channel) factory.factory.lookup("busMasterCh");
+			Channel gain = (Channel) factory.factory.createAction("busMasterCh");
 			gain.sofEnabled = false;
 			gain.setPath(path3);
 			gain.busMaster = true;

@@ -352,7 +352,7 @@ public abstract class ControlSurface extends BaseController {
                     public void apply(Control control) {
                         // This configures the shared "dynChSelect" object from the factory with
                         // this meter's channel as its offset.
-                        ChannelSelect sel = (ChannelSelect) stateHelper.factory.get("dynChSelect");
+                        ChannelSelect sel = (ChannelSelect) stateHelper.factory.createAction("dynChSelect");
                         sel.source = 2;
                         sel.offset = index;
                         control.addListener(sel);

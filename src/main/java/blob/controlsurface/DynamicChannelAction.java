@@ -3,7 +3,7 @@ package blob.controlsurface;
 import blob.binding3.MixerSurface;
 import blob.channel.Channel;
 import blob.channel.ChannelSelect;
-import blob.commands.CommandFactory;
+import blob.stateHelper.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;
@@ -27,25 +27,25 @@ public final class DynamicChannelAction implements ControlBinding.Callback {
 	public final void apply(Control b) {
 		switch (mode) {
 		case 0:
-			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newActionLayerChange(1, "Ch knob-"));
+			b.addListener(((ButtonLayer.ButtonLayerBinding) context).stateHelper.newActionLayerChange(1, "Ch knob-"));
 			break;
 		case 1:
 			// Modes 1 and 2 attach the same dynChSelect command and differ only in source, 1
 			// versus 0.
-			ChannelSelect dyn = (ChannelSelect) ((ChannelPage) context).commands.factory.lookup("dynChSelect");
+			ChannelSelect dyn = (ChannelSelect) ((ChannelPage) context).stateHelper.factory.createAction("dynChSelect");
 			dyn.source = 1;
 			b.addListener(dyn);
 			break;
 		case 2:
-			dyn = (ChannelSelect) ((CommandTable) context).commands.factory.lookup("dynChSelect");
+			dyn = (ChannelSelect) ((CommandTable) context).stateHelper.factory.createAction("dynChSelect");
 			dyn.source = 0;
 			b.addListener(dyn);
 			break;
 		default:
-			CommandFactory factory = ((MixerSurface.ChannelBank) context).commands;
+			CommandFactory factory = ((MixerSurface.ChannelBank) context).stateHelper;
 			// The solo key is used as the path directly, not joined under MIX.
 			String path3 = ParamKeys.SOLO.name;
-			Channel mute = (Channel) factory.factory.lookup("busMasterCh");
+			Channel mute = (Channel) factory.factory.createAction("busMasterCh");
 			mute.sofEnabled = false;
 			mute.setPath(path3);
 			b.addListener(mute);

@@ -21,10 +21,10 @@ public final class FxBypassAction implements ControlBinding.Callback {
 	public final void apply(Control b) {
 		switch (mode) {
 		case 0:
-			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newSelectLayer(-128));
+			b.addListener(((ButtonLayer.ButtonLayerBinding) context).stateHelper.newSelectLayer(-128));
 			break;
 		default:
-			FxParam fx = (FxParam) ((CommandTable) context).commands.factory.lookup("fx");
+			FxParam fx = (FxParam) ((CommandTable) context).stateHelper.factory.createAction("fx");
 			fx.rackIndex = 0;
 			fx.paramIndex = -1;
 			// Also pins slotIndex to 10, which FxSlotAction leaves alone.

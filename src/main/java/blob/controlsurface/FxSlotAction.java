@@ -23,13 +23,13 @@ public final class FxSlotAction implements ControlBinding.Callback {
 	public final void apply(Control b) {
 		switch (mode) {
 		case 0:
-			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newActionLayerChange(3, "Ch knob-"));
+			b.addListener(((ButtonLayer.ButtonLayerBinding) context).stateHelper.newActionLayerChange(3, "Ch knob-"));
 			break;
 		case 1:
-			b.addListener(((CommandTable) context).commands.newActionLayerChange(1, "Ch knob-"));
+			b.addListener(((CommandTable) context).stateHelper.newActionLayerChange(1, "Ch knob-"));
 			break;
 		default:
-			FxParam fx = (FxParam) ((MixerSurface.ChannelBank) context).commands.factory.lookup("fx");
+			FxParam fx = (FxParam) ((MixerSurface.ChannelBank) context).stateHelper.factory.createAction("fx");
 			fx.rackIndex = 0;
 			// slotIndex is not set here, unlike FxBypassAction, which pins it to 10.
 			fx.paramIndex = -1;

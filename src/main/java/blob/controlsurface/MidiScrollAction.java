@@ -21,14 +21,14 @@ public final class MidiScrollAction implements ControlBinding.Callback {
 	public final void apply(Control b) {
 		switch (mode) {
 		case 0:
-			ScrollChannel layerChange = (ScrollChannel) ((ButtonLayer.ButtonLayerBinding) context).commands.factory.lookup("midiScrollLayer");
+			ScrollChannel layerChange = (ScrollChannel) ((ButtonLayer.ButtonLayerBinding) context).stateHelper.factory.createAction("midiScrollLayer");
 			// ChannelLabelAction sets +4 on the same midiScrollLayer command, so the two differ
 			// only in sign.
 			layerChange.steps = -4;
 			b.addListener(layerChange);
 			break;
 		default:
-			b.addListener(((CommandTable) context).commands.newSelectLayer(-127));
+			b.addListener(((CommandTable) context).stateHelper.newSelectLayer(-127));
 		}
 	}
 }

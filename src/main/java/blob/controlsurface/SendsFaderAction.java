@@ -2,7 +2,7 @@ package blob.controlsurface;
 
 import blob.binding3.MixerSurface;
 import blob.channel.SendsFader;
-import blob.commands.CommandFactory;
+import blob.stateHelper.CommandFactory;
 import blob.control3.Control;
 import blob.mapping2.ControlBinding;
 import blob.surface5.CommandTable;
@@ -24,19 +24,19 @@ public final class SendsFaderAction implements ControlBinding.Callback {
 	public final void apply(Control b) {
 		switch (mode) {
 		case 0:
-			b.addListener(((ButtonLayer.ButtonLayerBinding) context).commands.newSelectLayer(-127));
+			b.addListener(((ButtonLayer.ButtonLayerBinding) context).stateHelper.newSelectLayer(-127));
 			break;
 		case 1:
 			// Mode 1 attaches two listeners in this order: sendsOnFader with steps -12, then the
 			// "Ch Usr-" layer change.
-			CommandFactory factory = ((CommandTable) context).commands;
-			SendsFader route = (SendsFader) factory.factory.lookup("sendsOnFader");
+			CommandFactory factory = ((CommandTable) context).stateHelper;
+			SendsFader route = (SendsFader) factory.factory.createAction("sendsOnFader");
 			route.index = -12;
 			b.addListener(route);
 			b.addListener(factory.newActionLayerChange(0, "Ch Usr-"));
 			break;
 		default:
-			b.addListener(((MixerSurface.ChannelBank) context).commands.factory.lookup("spill"));
+			b.addListener(((MixerSurface.ChannelBank) context).stateHelper.factory.createAction("spill"));
 		}
 	}
 }

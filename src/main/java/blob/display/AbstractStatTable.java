@@ -35,7 +35,7 @@ public class AbstractStatTable implements Element {
 
 		// fixedRule is given width 2, so in shortLabel every rule listed after it is shifted by 2.
 		this.fixedRule = new Bus(StringDecoder.decode(-30002559461584L), StringDecoder.decode(-30006854428880L), -1);
-		this.fixedRule.width = 2;
+		this.fixedRule.count = 2;
 		Bus eighth = profile.eighthSlot;
 		Bus tenth = profile.tenthSlot;
 		// Array order matters. shortLabel sums widths in primaryRules order, and indexOffset sums
@@ -78,7 +78,7 @@ public class AbstractStatTable implements Element {
 		int j1 = 0;
 		int result = -1;
 		// sum the widths of the rules before the one matching the target's type
-		for (Bus bus; true; j1 += bus.width) {
+		for (Bus bus; true; j1 += bus.count) {
 			if (i1 >= l) {
 				break;
 			}
@@ -275,27 +275,27 @@ public class AbstractStatTable implements Element {
 				break;
 			case 1:
 				slot = this.levelData.firstSlot;
-				val = this.calcValue(slot.width, slot);
+				val = this.calcValue(slot.count, slot);
 				break;
 			case 3:
 				DaxProfile profile = this.levelData;
 				slot = profile.tenthSlot;
 				val = 51 + (profile.thirdSlot * 3)
 					+ profile.firstSlot.width + profile.fourthSlot + 2
-					+ this.calcValue(slot.width, slot);
+					+ this.calcValue(slot.count, slot);
 				break;
 			case 4:
 				slot = this.levelData.sixthSlot;
 				// Only this case passes twice the slot width as the index.
-				val = this.calcValue(slot.width * 2, slot);
+				val = this.calcValue(slot.count * 2, slot);
 				break;
 			case 6:
 				slot = this.levelData.eighthSlot;
-				val = this.calcValue(slot.width, slot);
+				val = this.calcValue(slot.count, slot);
 				break;
 			case 8:
 				slot = this.levelData.seventhSlot;
-				val = this.calcValue(slot.width, slot) + 30;
+				val = this.calcValue(slot.count, slot) + 30;
 				break;
 			default:
 				// Unhandled types return here without calling sumWeighted.
@@ -317,9 +317,9 @@ public class AbstractStatTable implements Element {
 			if (bus == this.statSource.location) {
 				return offset + this.statSource.index;
 			}
-			offset += bus.width;
+			offset += bus.count;
 			if (bus.stereo) {
-				offset += bus.width;
+				offset += bus.count;
 			}
 		}
 		return 0;

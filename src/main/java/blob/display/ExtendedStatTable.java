@@ -45,11 +45,11 @@ public final class ExtendedStatTable extends AbstractStatTable {
 				break;
 			case 1:
 				slot = this.levelData.firstSlot;
-				val = this.calcValue(slot.width, slot);
+				val = this.calcValue(slot.count, slot);
 				break;
 			case 3:
 				slot = this.levelData.tenthSlot;
-				val = 7 + this.levelData.fourthSlot + this.calcValue(slot.width, slot);
+				val = 7 + this.levelData.fourthSlot + this.calcValue(slot.count, slot);
 				break;
 			case 4:
 				DaxProfile profile = this.levelData;
@@ -59,15 +59,15 @@ public final class ExtendedStatTable extends AbstractStatTable {
 					+ profile.firstSlot.width + 29;
 				int l = k + (31 * profile.seventhSlot.width) + 60;
 				slot = profile.sixthSlot;
-				val = l + this.calcValue(2 * slot.width, slot);
+				val = l + this.calcValue(2 * slot.count, slot);
 				break;
 			case 6:
 				slot = this.levelData.eighthSlot;
-				val = 218 + this.calcValue(slot.width, slot);
+				val = 218 + this.calcValue(slot.count, slot);
 				break;
 			case 8:
 				slot = this.levelData.seventhSlot;
-				val = 30 + this.calcValue(slot.width, slot);
+				val = 30 + this.calcValue(slot.count, slot);
 				break;
 			default:
 				return Integer.MIN_VALUE;

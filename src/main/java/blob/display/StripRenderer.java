@@ -128,7 +128,7 @@ public class StripRenderer extends ListenableModel implements Tickable {
 
 
 		public Strip(Bus bus, int i, StripToken token, MixerSession session) {
-			this(bus, i, token, session, bus.width / 2);
+			this(bus, i, token, session, bus.count / 2);
 		}
 
 		public Strip(Bus bus, int i, StripToken token, MixerSession session, int i1) {
@@ -164,7 +164,7 @@ public class StripRenderer extends ListenableModel implements Tickable {
 	public final class PairStrip extends Strip {
 
 		public PairStrip(Bus bus, int i, StripToken token, MixerSession session) {
-			super(bus, i, token, session, bus.width);
+			super(bus, i, token, session, bus.count);
 		}
 
 		/**
@@ -183,7 +183,7 @@ public class StripRenderer extends ListenableModel implements Tickable {
 	public final class SingleStrip extends Strip {
 
 		public SingleStrip(Bus bus, int i, StripToken token, MixerSession session) {
-			super(bus, i, token, session, bus.width);
+			super(bus, i, token, session, bus.count);
 		}
 
 		/**

@@ -66,7 +66,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         // RATIO.
         FloatIntBinding floatIntBinding = new FloatIntBinding(choice);
         this.level = floatIntBinding;
-        bind(CompressorKeys.RATIO, floatIntBinding);
+        bindTyped(CompressorKeys.RATIO, floatIntBinding);
         // routeSection may be null. In that case no filter is set.
         RoutingSection routingSection = plugin.routeSection;
         if (routingSection != null) {

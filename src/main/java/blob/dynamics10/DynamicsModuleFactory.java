@@ -45,7 +45,7 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
         // The side-chain section is attached under the name "key" before any module fields exist.
         dynamicsPlugin.routeSection = routeSection;
         Slot<Boolean> slotA = toggle(strip.names.getOnKey(), false);
-        dynamicsPlugin.bindParam(ParamKeys.ON, slotA);
+        dynamicsPlugin.bindTyped(ParamKeys.ON, slotA);
         dynamicsPlugin.onParam = slotA;
         String primaryKey = strip.names.getPrefix().concat(StringPool.get(-32695503956176L));
         CurveCatalog curves = this.curves;

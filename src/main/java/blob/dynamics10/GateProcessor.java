@@ -50,7 +50,7 @@ public class GateProcessor extends EqChannelBase<EqChannelModel> {
         this.rangeParam = ModuleFactory.wrapPair(m, m, new TextLabel(0.0f, 60.0f, 0.5f, " dB", 1, "Range", 0.5f));
         // This works only while range stays a static member of CompressorKeys, because it is read
         // through a typed null.
-        bindParam(((ParamKeys.CompressorKeys) null).RANGE, this.rangeParam);
+        bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.rangeParam);
         FieldFactory s = eq.rawRoutes[3];
         FormattedLabel releaseTime = new FormattedLabel(100.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
         setReleaseParam(new FloatValueBinding(s, releaseTime));

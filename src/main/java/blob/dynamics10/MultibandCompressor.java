@@ -41,7 +41,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
 
     public MultibandCompressor(DynamicsPlugin plugin, int bandCount) {
         super(plugin, false, true, false);
-        bindParam(ParamKeys.ON, plugin.onParam);
+        bindTyped(ParamKeys.ON, plugin.onParam);
         // getLevelList reads bands[0], so bandCount must be at least 1.
         this.bands = new Band[bandCount];
         ListNode bandList = new ListNode();
@@ -118,31 +118,31 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
             this.threshold = new FloatValueBinding(thresholdField, thresholdCurve);
             // The key is read through a typed null, which works only while threshold stays a
             // static member of CompressorKeys.
-            bindParam(((ParamKeys.CompressorKeys) null).THRESHOLD, this.threshold);
+            bindTyped(((ParamKeys.CompressorKeys) null).THRESHOLD, this.threshold);
             FieldFactory ratioField = sourceFields[base + 1];
             TableCurve ratioCurve = new TableCurve(new float[]{1.2f, 1.3f, 1.5f, 2.0f, 3.0f, 5.0f, 10.0f}, "", 1, "Ratio", 0.5f);
             this.ratio = new FloatValueBinding(ratioField, ratioCurve);
-            bindParam(((ParamKeys.CompressorKeys) null).RATIO, this.ratio);
+            bindTyped(((ParamKeys.CompressorKeys) null).RATIO, this.ratio);
             FieldFactory attackField = sourceFields[base + 2];
             AttackRange attackRange = new AttackRange(0.0f, 200.0f, 1.0f);
             this.attack = new FloatValueBinding(attackField, attackRange);
-            bindParam(((ParamKeys.CompressorKeys) null).ATTACK, this.attack);
+            bindTyped(((ParamKeys.CompressorKeys) null).ATTACK, this.attack);
             FieldFactory releaseField = sourceFields[base + 3];
             ReleaseRange releaseRange = new ReleaseRange(20.0f, 4000.0f, 130.0f, "Release");
             this.release = new FloatValueBinding(releaseField, releaseRange);
-            bindParam(((ParamKeys.CompressorKeys) null).RELEASE, this.release);
+            bindTyped(((ParamKeys.CompressorKeys) null).RELEASE, this.release);
             FieldFactory gainField = sourceFields[base + 5];
             CurveModel gainCurve = curves.gain;
             this.gain = new FloatValueBinding(gainField, gainCurve);
-            bindParam(ParamKeys.GAIN, this.gain);
+            bindTyped(ParamKeys.GAIN, this.gain);
             FieldFactory frequencyField = sourceFields[base + 6];
             CurveModel frequencyCurve = curves.frequency;
             this.frequency = new FloatValueBinding(frequencyField, frequencyCurve);
-            bindParam(ParamKeys.FREQ, this.frequency);
+            bindTyped(ParamKeys.FREQ, this.frequency);
             FieldFactory qField = sourceFields[base + 7];
             CurveModel qCurve = curves.qFactor;
             this.qFactor = new FloatValueBinding(qField, qCurve);
-            bindParam(ParamKeys.Q, this.qFactor);
+            bindTyped(ParamKeys.Q, this.qFactor);
             FieldFactory typeField = sourceFields[base + 4];
             // This index order must match the cases in computeResponse: 0 is flat, 1 is band pass,
             // 2 and 3 are low pass, 4 and 5 are high pass.

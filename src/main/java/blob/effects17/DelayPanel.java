@@ -32,7 +32,7 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         bindValue("lc", new PropertyFactory.FloatValueBinding(delay.params2[5], new LowcutParam("Lowcut")));
         bindValue("hi", new PropertyFactory.FloatValueBinding(delay.params2[6], new HighcutParam("Highcut")));
         bindValue("fbF", new PropertyFactory.FloatValueBinding(delay.params2[7], new FeedbackFreqParam()));
-        bindParam("fbS", new PropertyFactory.FloatValueBinding(delay.params2[8], new FeedbackSlopeParam()));
+        bindValue("fbS", new PropertyFactory.FloatValueBinding(delay.params2[8], new FeedbackSlopeParam()));
         var slotScatter = delay.params2[2].createSlot(1, "Scatter");
         bindParam("sc", slotScatter);
         var modePingPong = delay.params2[9].createSlot(1, "Link tap");

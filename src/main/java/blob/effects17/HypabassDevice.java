@@ -34,10 +34,10 @@ public final class HypabassDevice extends FxBase
 	{
 		RackBase rack = (RackBase)this.module;
 
-		addParam( "lfInput", rack.params2[ 0 ].createRangedParam( "LF input", -6, 12, 0.5f, false, " dB", 1, 0, 0 ) );
-		addParam( "infraLevel", rack.params2[ 1 ].createLevelParam( "Infra level" ) );
-		addParam( "subLevel", rack.params2[ 2 ].createLevelParam( "Sub level" ) );
-		addParam( "upperFreqCut", new FloatValueBinding(rack.params2[ 3 ], new HiCutParam( 63, 170 ) ) );
+		bindValue( "lfInput", rack.params2[ 0 ].createRangedParam( "LF input", -6, 12, 0.5f, false, " dB", 1, 0, 0 ) );
+		bindValue( "infraLevel", rack.params2[ 1 ].createLevelParam( "Infra level" ) );
+		bindValue( "subLevel", rack.params2[ 2 ].createLevelParam( "Sub level" ) );
+		bindValue( "upperFreqCut", new FloatValueBinding(rack.params2[ 3 ], new HiCutParam( 63, 170 ) ) );
 		bindValue( "lostFundamental", rack.params2[ 4 ].toggle( 1, "Lost fundamental" ) );
 	}
 

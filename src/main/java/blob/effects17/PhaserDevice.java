@@ -40,9 +40,9 @@ public final class PhaserDevice extends FxBase
 
 		bindValue( "ps", new FloatValueBinding(rack.params2[ 13 ], new PhaseStageParam( "Phasing Stages" ) ) );
 		bindValue( "rs", new FloatValueBinding(rack.params2[ 12 ], new PhaseStageParam( "Resonant Stages" ) ) );
-		addParam( "rm", rack.params2[ 7 ].createLevelParam( "Mix Resonance" ) );
-		addParam( "r", rack.params2[ 2 ].createLevelParam( "Rate" ) );
-		addParam( "lfo", rack.params2[ 0 ].createSelectEffect( "LFO", new String[] { "Sine", "Half top sine", "Half bottom sine", "Triangle" }, 0 ) );
+		bindValue( "rm", rack.params2[ 7 ].createLevelParam( "Mix Resonance" ) );
+		bindValue( "r", rack.params2[ 2 ].createLevelParam( "Rate" ) );
+		bindValue( "lfo", rack.params2[ 0 ].createSelectEffect( "LFO", new String[] { "Sine", "Half top sine", "Half bottom sine", "Triangle" }, 0 ) );
 		bindValue( "rate", rack.params2[ 1 ].toggle( 1, "LFO Split" ) );
 		bindValue( "d", new FloatValueBinding(rack.params2[ 14 ], new IntegerRange( 0, 10, 32768, 40960, 0.1f, "", 0, "Depth", 0 ) ) );
 		bindValue( "off", new FloatValueBinding(rack.params2[ 15 ], new IntegerRange( -5, 5, 32816, 38528, 0.1f, "", 0, "Offset", 0 ) ) );

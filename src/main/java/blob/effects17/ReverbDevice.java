@@ -24,12 +24,12 @@ public final class ReverbDevice extends GatedReverb
 
 		bindValue( "lc", new FloatValueBinding(rack.params2[ 7 ], new LoCut() ) );
 		bindValue( "hi", new FloatValueBinding(rack.params2[ 8 ], new HiCut() ) );
-		addParam( "pDly", rack.params2[ 0 ].createRangedParam( "Predelay", 0, 170, 1, false, " ms", 0, 0, 0 ) );
-		registerParam( ((ParamKeys.CompressorKeys)null).ATTACK, rack.params2[ 2 ].createRangedParam( "Attack", 0, 500, 1, false, " ms", 0, 0, 0 ) );
-		registerParam( ((ParamKeys.CompressorKeys)null).HOLD, rack.params2[ 3 ].createRangedParam( "Hold", 0, 500, 1, false, " ms", 0, 0, 0 ) );
-		registerParam( ((ParamKeys.CompressorKeys)null).RELEASE, rack.params2[ 4 ].createRangedParam( "Release", 0, 500, 1, false, " ms", 0, 0, 0 ) );
-		addParam( "diff", rack.params2[ 6 ].createRangedParam( "Diffusion", 0, 9, 1, false, "", 0, 0, 0 ) );
-		addParam( "stMode", rack.params2[ 5 ].createSelectEffect( "Field", new String[] { "Mono", "Stereo", "Wide" }, 0 ) );
-		registerParam( ParamKeys.MODE, rack.params2[ 1 ].createSelectEffect( "Mode", new String[] { "Classic", "Panner", "Powerbox" }, 0 ) );
+		bindValue( "pDly", rack.params2[ 0 ].createRangedParam( "Predelay", 0, 170, 1, false, " ms", 0, 0, 0 ) );
+		bindTyped( ((ParamKeys.CompressorKeys)null).ATTACK, rack.params2[ 2 ].createRangedParam( "Attack", 0, 500, 1, false, " ms", 0, 0, 0 ) );
+		bindTyped( ((ParamKeys.CompressorKeys)null).HOLD, rack.params2[ 3 ].createRangedParam( "Hold", 0, 500, 1, false, " ms", 0, 0, 0 ) );
+		bindTyped( ((ParamKeys.CompressorKeys)null).RELEASE, rack.params2[ 4 ].createRangedParam( "Release", 0, 500, 1, false, " ms", 0, 0, 0 ) );
+		bindValue( "diff", rack.params2[ 6 ].createRangedParam( "Diffusion", 0, 9, 1, false, "", 0, 0, 0 ) );
+		bindValue( "stMode", rack.params2[ 5 ].createSelectEffect( "Field", new String[] { "Mono", "Stereo", "Wide" }, 0 ) );
+		bindTyped( ParamKeys.MODE, rack.params2[ 1 ].createSelectEffect( "Mode", new String[] { "Classic", "Panner", "Powerbox" }, 0 ) );
 	}
 }

@@ -54,7 +54,7 @@ extends FxBase {
             DataModelNode entry = new DataModelNode();
             entry.bindValue("t", rack.params2[i * 2 + 30].createRangedParam("Time", 0.0f, 200.0f, 1.0f, false, " ms", 0, 0.0f, 0));
             entry.bindTyped(ParamKeys.GAIN, rack.params2[i * 2 + 31].createDbEffect(-40.0f, 10.0f, 0.5f, 0.0f, 1, "Gain"));
-            entry.bindTyped(ParamKeys.ENABLED, rack.params2[i + 52].wrapState(null, 1));
+            entry.bindTyped(ParamKeys.ON, rack.params2[i + 52].wrapState(null, 1));
             // Taps are added in index order, so list position equals tap number.
             echoesNode.addContainerChild(entry, false);
         }

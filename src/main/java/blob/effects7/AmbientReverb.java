@@ -35,10 +35,10 @@ extends ModuleBase
         final var slot = params.getSlot(0);
         // All parameters come from slot 0. The first string is the control name and the putParam
         // key is the local name.
-        putParam("pDly", slot.getControl("preDelay").createRangedParam("Pre Delay", 0.0F, 200.0F, 1.0F, false, " ms", 0, 0.5F, 0));
-        putParam("lfCut", slot.getControl("lFCut").createRangedParam("Lo-Cut", 10.0F, 500.0F, 1.0F, false, " Hz", 0, 0.5F, 0));
+        bindValue("pDly", slot.getControl("preDelay").createRangedParam("Pre Delay", 0.0F, 200.0F, 1.0F, false, " ms", 0, 0.5F, 0));
+        bindValue("lfCut", slot.getControl("lFCut").createRangedParam("Lo-Cut", 10.0F, 500.0F, 1.0F, false, " Hz", 0, 0.5F, 0));
         final var sizeParam = slot.getControl("size").createRangedParam("Size", 1.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0);
-        putParam("size", sizeParam);
+        bindValue("size", sizeParam);
         final var decayControl = slot.getControl("decay");
         // Decay is scaled from the size parameter, so size must be created first and kept in a
         // local to pass in here.
@@ -46,14 +46,14 @@ extends ModuleBase
         final var decayBinding = new FloatValueBinding(decayControl, logDecayParam);
         // LinkedSource registers decay together with the size parameter it follows. Changing
         // size's key or range affects decay.
-        putParam("decay", new LinkedSource<>(decayBinding, sizeParam));
+        bindValue("decay", new LinkedSource<>(decayBinding, sizeParam));
         // Hi-Cut is the only parameter here with the true flag and a step of 500, unlike the 1.0
         // steps above.
-        putParam("hfCut", slot.getControl("hFCut").createRangedParam("Hi-Cut", 200.0F, 20000.0F, 500.0F, true, " Hz", 0, 1.0F, 0));
-        putParam("hfDamp", slot.getControl("hFDamp").createRangedParam("HF Damp", 1.0F, 10.0F, 1.0F, false, " Hz", 0, 1.0F, 0));
-        putParam("diff", slot.getControl("diffusion").createRangedParam("Diffusion", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
-        putParam("modulation", slot.getControl("modulation").createRangedParam("Modulation", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
-        putParam("mix", slot.getControl("mix").createRangedParam("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
-        putParam("on", slot.getControl("on").createToggle(1, "On"));
+        bindValue("hfCut", slot.getControl("hFCut").createRangedParam("Hi-Cut", 200.0F, 20000.0F, 500.0F, true, " Hz", 0, 1.0F, 0));
+        bindValue("hfDamp", slot.getControl("hFDamp").createRangedParam("HF Damp", 1.0F, 10.0F, 1.0F, false, " Hz", 0, 1.0F, 0));
+        bindValue("diff", slot.getControl("diffusion").createRangedParam("Diffusion", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
+        bindValue("modulation", slot.getControl("modulation").createRangedParam("Modulation", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
+        bindValue("mix", slot.getControl("mix").createRangedParam("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
+        bindValue("on", slot.getControl("on").createToggle(1, "On"));
     }
 }

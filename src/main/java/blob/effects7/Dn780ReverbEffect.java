@@ -27,7 +27,7 @@ public final class Dn780ReverbEffect extends ModuleBase {
     }
     {
       final var pre = o.getControl("preDelay");
-      bind("pDly", pre.createRangedParam("Pre Delay", 0, 990, 10, false, " ms", 0, 0.5f, 0));
+      bindValue("pDly", pre.createRangedParam("Pre Delay", 0, 990, 10, false, " ms", 0, 0.5f, 0));
     }
     // Size must exist before decay, because DecayTimeParam reads it to pick its scale.
     final FloatValueBinding size, decay;
@@ -49,39 +49,39 @@ public final class Dn780ReverbEffect extends ModuleBase {
     }
     {
       final var patx = o.getControl("pattern");
-      bind("reflectionPattern", patx.createRangedParam("Pattern", 0, 9, 1, false, "", 0, 0.5f, 0));
+      bindValue("reflectionPattern", patx.createRangedParam("Pattern", 0, 9, 1, false, "", 0, 0.5f, 0));
     }
     {
       final var relv = o.getControl("level");
-      bind("reflectionLevel", relv.createRangedParam("Refl. Level", 0, 9, 1, false, " dB", 0, 0.5f, 0));
+      bindValue("reflectionLevel", relv.createRangedParam("Refl. Level", 0, 9, 1, false, " dB", 0, 0.5f, 0));
     }
     {
       final var lf = o.getControl("lf");
-      bind("loFreq", lf.createRangedParam("Lo Freq", -7, 7, 1, false, " dB", 0, 0.5f, 0));
+      bindValue("loFreq", lf.createRangedParam("Lo Freq", -7, 7, 1, false, " dB", 0, 0.5f, 0));
     }
     {
       final var hf = o.getControl("hf");
-      bind("hiFreq", hf.createRangedParam("Hi Freq", -7, 7, 1, false, " dB", 0, 0.5f, 0));
+      bindValue("hiFreq", hf.createRangedParam("Hi Freq", -7, 7, 1, false, " dB", 0, 0.5f, 0));
     }
     {
       final var str = o.getControl("stereo");
-      bind("stereo", str.createToggle(1, "Stereo"));
+      bindValue("stereo", str.createToggle(1, "Stereo"));
     }
     {
       final var mix = o.getControl("mix");
-      bind("mix", mix.createRangedParam("Mix", 0, 100, 1, false, " %", 0, 1, 0));
+      bindValue("mix", mix.createRangedParam("Mix", 0, 100, 1, false, " %", 0, 1, 0));
     }
     {
       final var mREv = o.getControl("muteRev");
-      bind("reverbMute", mREv.createToggle(1, "Rev Mute"));
+      bindValue("reverbMute", mREv.createToggle(1, "Rev Mute"));
     }
     {
       final var mIn = o.getControl("muteIn");
-      bind("inputMute", mIn.createToggle(1, "Input Mute"));
+      bindValue("inputMute", mIn.createToggle(1, "Input Mute"));
     }
     {
       final var onC = o.getControl("on");
-      bind("on", onC.createToggle(1, "On"));
+      bindValue("on", onC.createToggle(1, "On"));
     }
   }
 

@@ -35,13 +35,13 @@ extends ModuleBase
         final var slot = params.getSlot(0);
         // Settings shared by all bands sit on the module itself. Per-band settings go on the three
         // child nodes built below.
-        putParam("on", slot.getControl("on").createToggle(1, "On"));
-        putParam("softLink", slot.getControl("softLink").createToggle(1, "Soft Link"));
-        putParam("globalKnee", slot.getControl("globalKnee").createRangedParam("Global Knee", 4.0F, 40.0F, 0.01F, false, " dB", 2, 0.5F, 0));
+        bindValue("on", slot.getControl("on").createToggle(1, "On"));
+        bindValue("softLink", slot.getControl("softLink").createToggle(1, "Soft Link"));
+        bindValue("globalKnee", slot.getControl("globalKnee").createRangedParam("Global Knee", 4.0F, 40.0F, 0.01F, false, " dB", 2, 0.5F, 0));
         // The Lo-Mid range (40–1000 Hz) and Hi-Mid range (640–16000 Hz) overlap between 640 and
         // 1000 Hz.
-        putParam("lowMidFreq", slot.getControl("lowMidFreq").createRangedParam("Lo-Mid Freq", 40.0F, 1000.0F, 500.0F, true, " Hz", 0, 0.5F, 0));
-        putParam("highMidFreq", slot.getControl("highMidFreq").createRangedParam("Hi-Mid Freq", 640.0F, 16000.0F, 500.0F, true, " Hz", 0, 0.5F, 0));
+        bindValue("lowMidFreq", slot.getControl("lowMidFreq").createRangedParam("Lo-Mid Freq", 40.0F, 1000.0F, 500.0F, true, " Hz", 0, 0.5F, 0));
+        bindValue("highMidFreq", slot.getControl("highMidFreq").createRangedParam("Hi-Mid Freq", 640.0F, 16000.0F, 500.0F, true, " Hz", 0, 0.5F, 0));
         // Each band is a child node with its own key. Bands reuse the short keys t, r, a, rel and
         // g, so those keys are unique only within a band node.
         final var lowBand = new DataModelNode();
@@ -66,7 +66,7 @@ extends ModuleBase
         lowBand.bindValue("rel", new FloatValueBinding(lowReleaseControl, lowReleaseCurve));
         // Makeup gain is a plain float parameter from 0 to 24 dB in 0.01 steps, shown with two
         // decimals.
-        lowBand.putParam("g", slot.getControl("lowMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
+        lowBand.bindValue("g", slot.getControl("lowMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
         addChild(lowBand, false);
         // The mid band mirrors the low band except for its control names and key. Each band builds
         // its own curve objects, so edits must be repeated in all three bands.
@@ -86,7 +86,7 @@ extends ModuleBase
         final var midReleaseControl = slot.getControl("midRelease");
         final var midReleaseCurve = new CurveParam(new float[] {0.05f, 0.2f, 1.0f, 3.0f, 3.0f}, " s", 2, "Release", 0.5f);
         midBand.bindValue("rel", new FloatValueBinding(midReleaseControl, midReleaseCurve));
-        midBand.putParam("g", slot.getControl("midMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
+        midBand.bindValue("g", slot.getControl("midMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
         addChild(midBand, false);
         // The high band follows the same layout as the low and mid bands.
         final var highBand = new DataModelNode();
@@ -105,7 +105,7 @@ extends ModuleBase
         final var highReleaseControl = slot.getControl("highRelease");
         final var highReleaseCurve = new CurveParam(new float[] {0.05f, 0.2f, 1.0f, 3.0f, 3.0f}, " s", 2, "Release", 0.5f);
         highBand.bindValue("rel", new FloatValueBinding(highReleaseControl, highReleaseCurve));
-        highBand.putParam("g", slot.getControl("highMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
+        highBand.bindValue("g", slot.getControl("highMakeUp").createRangedParam("Gain", 0.0F, 24.0F, 0.01F, false, " dB", 2, 0.5F, 0));
         addChild(highBand, false);
     }
 }

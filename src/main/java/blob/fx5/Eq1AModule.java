@@ -73,7 +73,7 @@ public final class Eq1AModule
 				final EqBand item = new EqBand();
 				item.putKey(EffectUi.bypass,
 						new SwitchAdapter(slot.bypass));
-				item.put(ParamKeys.enabled.name, slot.params[8].asToggle(null, 1)).label = "On";
+				item.put(ParamKeys.ON.name, slot.params[8].asToggle(null, 1)).label = "On";
 
 				item.put("w", new ParamAdapters.Scaled(slot.params[4],
 						EqBand.createLevelParam("Band Width")));

@@ -315,9 +315,9 @@ public final void reset()
 	
 	// Bank indices here do not follow key order; each key is tied to its own parameter number.
 	bindValue("pDly", fx.bank[2].createIntParam("Init Delay", 1f, 125f, 10, 1250, false, " ms", 1, 0.2f));
-	putValue("decay", fx.bank[7].createRangedParam("Decay", 0f, 53f, 1f, false, "", 0, 0.9f, 0));
-	putValue("size", fx.bank[6].createRangedParam("Room Size", 0f, 28f, 1f, false, "", 0, 0.9f, 0));
-	putValue("diff", fx.bank[5].createRangedParam("Diffusion", 0f, 10f, 1f, false, "", 0, 1f, 0));
+	bindValue("decay", fx.bank[7].createRangedParam("Decay", 0f, 53f, 1f, false, "", 0, 0.9f, 0));
+	bindValue("size", fx.bank[6].createRangedParam("Room Size", 0f, 28f, 1f, false, "", 0, 0.9f, 0));
+	bindValue("diff", fx.bank[5].createRangedParam("Diffusion", 0f, 10f, 1f, false, "", 0, 1f, 0));
 	bindValue("lc", fx.bank[9].createIntParam("Lo-Cut", 20f, 8000f, 0, 52, true, " Hz", 0, 0.2f));
 	bindValue("hi", fx.bank[10].createIntParam("Hi-Cut", 1000f, 18000f, 0, 60, true, " Hz", 0, 0.9f));
 	bindValue("hiRatio", fx.bank[3].createIntParam("Hi-Ratio", 0.1f, 1f, 0, 10, false, "", 1, 0.7f));

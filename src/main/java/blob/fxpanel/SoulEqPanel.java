@@ -52,7 +52,7 @@ public final class SoulEqPanel extends ClipGroup {
   }
 
   @Override public void updateLayout() {
-    ((PaddingLayout) createDrawable()).setBounds(x, y, width, height);
+    ((PaddingLayout) createDrawable()).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
   }
 
   @Override public Overlay createDrawable() {

@@ -85,7 +85,7 @@ import blob.scenes.ParamSafesSection;
 import blob.scenes.SceneListScreen;
 import blob.b8.RoundRobinSelector;
 import blob.send.ChannelSend;
-import blob.session.MixSession;
+import blob.notify.MixService;
 import blob.settings.AppLinkScreen;
 import blob.settings.ChannelStripScreen;
 import blob.settings.GeneralSettingsScreen;
@@ -250,9 +250,9 @@ public CustomLayout createLayout(final int templateId) {
      * selection value that is not a ProcessorModule throws.
      */
     public int getSelectedIndex() {
-        final MixSession session = ((AndroidMeterView) this.delegate).session;
+        final MixService session = ((AndroidMeterView) this.delegate).config;
         if (session != null) {
-            final ProcessorModule processorModule = (ProcessorModule) session.selection.binding.value;
+            final ProcessorModule processorModule = (ProcessorModule) session.selection.channelSelection.value;
             if (processorModule != null) {
                 return processorModule.position.index;
             }

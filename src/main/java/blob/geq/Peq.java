@@ -17,7 +17,7 @@ public final class Peq extends Effect<EffectBank>
 {
     public Peq(EffectModule module)
     {
-        super(module);
+        super((EffectBank) module);
     }
 
     @Override

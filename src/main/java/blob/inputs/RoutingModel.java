@@ -413,10 +413,10 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
      */
     public final GroupList<SignalSource> buildInsertPoints() {
         PreFaderRouting pre = new PreFaderRouting(owner, new SourceBuilder.CounterMapper());
-        pre.mappingHandler = new SourceBuilder.MappingHandler(0);
+        pre.handler = new SourceBuilder.MappingHandler(0);
         pre.enabled = true;
         PostFaderRouting post = new PostFaderRouting(owner, new SourceBuilder.CounterMapper());
-        post.mappingHandler = new SourceBuilder.MappingHandler(1);
+        post.handler = new SourceBuilder.MappingHandler(1);
         post.enabled = true;
         GroupList result = new GroupList();
         result.addGroup(pre.buildGroup(1, owner.model.inputBus));

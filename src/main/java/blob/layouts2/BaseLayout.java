@@ -8,9 +8,9 @@ import java.util.HashMap;
 /**
  * Layout whose addresses sit at fixed steps above its parent's.
  */
-public class BaseLayout extends blob.mixaddr.AddressBindingBase {
+public class BaseLayout extends blob.text.BaseLayout {
     public BaseLayout(EffectBase effect, int offset) {
-        super(effect, effect.mixer, offset);
+        super(effect, offset);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class ExtendedPageTable extends PageTable {
     @Override
     public int computeOffset(int base) {
         HashMap targets = new HashMap();
-        targets.put(host.primaryBus.id, 0x6680);
-        if (block.model == 5)targets.put(null, 0x2680);
+        targets.put(host.matrixBus.id, 0x6680);
+        if (block.mode == 5)targets.put(null, 0x2680);
         return resolveAddress(base, targets);
     }
 
@@ -23,7 +23,7 @@ public class ExtendedPageTable extends PageTable {
         Bus bus = ((DliveConsole)host).bus;
         // The cast needs host to be a DliveConsole on every model. On model 5, getClass() also
         // throws NullPointerException early when that bus is null. Its result is not used.
-        if (block.model == 5) bus.getClass();
+        if (block.mode == 5) bus.getClass();
         return super.getLabel(index);
     }
 
@@ -35,7 +35,7 @@ public class ExtendedPageTable extends PageTable {
     @Override
     public final String getAltLabel(int index) {
         Bus bus = ((DliveConsole)host).bus;
-        if (block.model == 5) bus.getClass();
+        if (block.mode == 5) bus.getClass();
         return super.getAltLabel(index);
     }
 
@@ -59,14 +59,14 @@ public class ExtendedPageTable extends PageTable {
     @Override
     public final String getNameLabel(int index) {
         Bus bus = ((DliveConsole)host).bus;
-        if (block.model == 5) bus.getClass();
+        if (block.mode == 5) bus.getClass();
         return super.getNameLabel(index);
     }
 
     @Override
     public final String getShortLabel(int index) {
         Bus bus = ((DliveConsole)host).bus;
-        if (block.model == 5) bus.getClass();
+        if (block.mode == 5) bus.getClass();
         return super.getShortLabel(index);
     }
 

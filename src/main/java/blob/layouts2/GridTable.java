@@ -15,8 +15,8 @@ public class GridTable extends AddressBindingBase {
     public int getColumnOffset(int unit) {
         HashMap map = new HashMap();
         map.put(null, 0x1AE0);
-        map.put(host.primaryBus.id, 0x2DD0);
-        map.put(host.secondaryBus.id, 0x16E0);
+        map.put(host.matrixBus.id, 0x2DD0);
+        map.put(host.groupBus.id, 0x16E0);
         return resolveAddress(unit, map);
     }
 
@@ -25,7 +25,7 @@ public class GridTable extends AddressBindingBase {
         ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
         // The text kinds share one column and differ by a fixed step: name +0, label +0x400, alt
         // +0x800, short +0xC00.
-        return b != null ? b.getLabel(unit) : textAt(getColumnOffset(unit) + 0x400);
+        return b != null ? b.getLabel(unit) : getString(getColumnOffset(unit) + 0x400);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GridTable extends AddressBindingBase {
     @Override
     public final String getAltLabel(int unit) {
         ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
-        return b != null ? b.getAltLabel(unit) : textAt(getColumnOffset(unit) + 0x800);
+        return b != null ? b.getAltLabel(unit) : getString(getColumnOffset(unit) + 0x800);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class GridTable extends AddressBindingBase {
     @Override
     public final String getNameLabel(int unit) {
         ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
-        return b != null ? b.getNameLabel(unit) : textAt(getColumnOffset(unit));
+        return b != null ? b.getNameLabel(unit) : getString(getColumnOffset(unit));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GridTable extends AddressBindingBase {
     public final String getShortLabel(int unit) {
 
         ParamAddresses b = (ParamAddresses)bindings.get(host.findBusAt(unit).id);
-        return b != null ? b.getShortLabel(unit) : textAt(getColumnOffset(unit) + 0xC00);
+        return b != null ? b.getShortLabel(unit) : getString(getColumnOffset(unit) + 0xC00);
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class HighPageTable extends ExtendedPageTable {
     public final int computeOffset(int base) {
         // Only bus id 5 on model 5 takes the single null-keyed entry. Every other case falls
         // through to ExtendedPageTable.
-        if (block.model == 5 && host.findBusAt(base).id == 5) {
+        if (block.mode == 5 && host.findBusAt(base).id == 5) {
             HashMap map = new HashMap();
             map.put(null, 0xB6E2);
             return resolveAddress(base, map);
@@ -21,7 +21,7 @@ public final class HighPageTable extends ExtendedPageTable {
     public final int getCountOffset() {
         // Does not call super, so neither ExtendedPageTable's 0x400 nor PageTable's model switch
         // applies.
-        if (block.model == 5) return baseOffset + 0x2500;
+        if (block.mode == 5) return baseOffset + 0x2500;
         return baseOffset + 0xB662;
     }
 

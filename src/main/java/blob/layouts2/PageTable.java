@@ -14,10 +14,10 @@ public class PageTable extends DynamicLayout {
     @Override
     public int computeOffset(int base) {
         HashMap targets = new HashMap();
-        targets.put(host.primaryBus.id, 0x6280);
+        targets.put(host.matrixBus.id, 0x6280);
         // The null-keyed entry is added only on model 5. Other models resolve from the primary bus
         // entry alone.
-        if (block.model == 5) targets.put(null, 0x2280);
+        if (block.mode == 5) targets.put(null, 0x2280);
         return resolveAddress(base, targets);
     }
 
@@ -49,7 +49,7 @@ public class PageTable extends DynamicLayout {
     public int getCountOffset() {
         // The count offset does not follow the 0x2000 base shift. With baseOffset 0x10, model 5
         // gives 0x2110 and other models give 0xB1D2.
-        return block.model == 5? baseOffset + 0x2100 : baseOffset + 0xB1C2;
+        return block.mode == 5? baseOffset + 0x2100 : baseOffset + 0xB1C2;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class WideGridTable extends GridTable {
     public final int getColumnOffset(int str) {
         HashMap map = new HashMap();
         map.put(null, 0x1AE0);
-        map.put(host.primaryBus.id, 0x2E00);
-        map.put(host.secondaryBus.id, 0x16E0);
+        map.put(host.matrixBus.id, 0x2E00);
+        map.put(host.groupBus.id, 0x16E0);
         return resolveAddress(str, map);
     }
 

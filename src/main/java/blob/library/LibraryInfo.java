@@ -41,7 +41,7 @@ public class LibraryInfo
         this.fxLibs = new FxStrip[100];
         // Pref "/save", default 0. It is routed to slot 1 and passed to CallbackWaiter when saving
         // with a timeout.
-        this.timeoutSetting = console.dataSource.intPref(0, "/save");
+        this.timeoutSetting = console.dataSource.resourcePref(0, "/save");
         // route it to slot 1
         scheduler.route(1, this.timeoutSetting);
 
@@ -54,7 +54,7 @@ public class LibraryInfo
             ChannelStrip chLib = new ChannelStrip(i, path, console, scheduler, routeId);
             // Assigned only after the ChannelStrip constructor has run, so the constructor and its
             // base cannot use intSetting.
-            chLib.intSetting = console.dataSource.intPref(0, path + "/flags");
+            chLib.intSetting = console.dataSource.resourcePref(0, path + "/flags");
             scheduler.route(routeId, chLib.intSetting);
             this.channelLibs[i] = chLib;
         }
@@ -72,7 +72,7 @@ public class LibraryInfo
         {
             String path = FX_PATH + SerialHelper.pad3(1 + i);
             FxStrip fxLib = new FxStrip(i, path, console, scheduler, routeId);
-            fxLib.intSetting = console.dataSource.intPref(0, path + "/type");
+            fxLib.intSetting = console.dataSource.resourcePref(0, path + "/type");
             scheduler.route(routeId, fxLib.intSetting);
             this.fxLibs[i] = fxLib;
         }

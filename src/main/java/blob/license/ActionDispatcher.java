@@ -58,7 +58,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 MixService mixService = (MixService) this.payload;
                 // The portal address is read at click time, so a later change to portalUrl takes
                 // effect without rebuilding this listener.
-                activityNavigator.context.linkOpener.openUrl(((String) mixService.licenseClient.floatBuffer) + "/openPage/licenses");
+                blob.netheader.AppConfigurator.net.openUrl(((String) mixService.licenseClient.floatBuffer) + "/openPage/licenses");
                 return;
             case 1:
                 OfflineScenesScreen offlineScenesScreen = (OfflineScenesScreen) this.target;
@@ -70,7 +70,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 blob.console.SyncTask syncTask = new blob.console.SyncTask(offlineScenesScreen.mixer, screenNavigator);
                 final OfflineScenesScreen.SceneLoader sceneLoader =
                         offlineScenesScreen.new SceneLoader(valueSetter, offlineScenesScreen.sceneStore, namedValue);
-                valueSetter.task = syncTask;
+                valueSetter.owner = syncTask;
                 SearchPopupMenu searchPopupMenu = new SearchPopupMenu(screenNavigator);
                 syncTask.progressDialog = searchPopupMenu;
                 searchPopupMenu.setTitle("Syncing...");
@@ -80,7 +80,7 @@ public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisit
                 // The progress dialog is shown before the worker is submitted, so it is already
                 // visible while the sync runs.
                 searchPopupMenu2.show();
-                blob.common2.CommonUtil.environment.getExecutor().submit(syncTask.new Worker(sceneLoader));
+                blob.common2.CommonUtil.environment.getExecutor().submit(syncTask.new SyncRunnable(sceneLoader));
                 return;
             case 2:
                 ThemeBrowser themeBrowser = (ThemeBrowser) this.target;

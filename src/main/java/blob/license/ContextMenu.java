@@ -44,7 +44,7 @@ public final class ContextMenu implements IntListener, ItemValueListener, ViewFa
             case 0:
                 ActivityNavigator activityNavigator = (ActivityNavigator) this.target;
                 MixService mixService = (MixService) this.payload;
-                activityNavigator.context.linkOpener.openUrl(((String) mixService.licenseClient.floatBuffer) + "/openPage/licenses");
+                blob.netheader.AppConfigurator.net.openUrl(((String) mixService.licenseClient.floatBuffer) + "/openPage/licenses");
                 return;
             default:
                 // Any kind other than 0 opens the add-mixer panel, with the main menu screen as

@@ -61,7 +61,7 @@ public final class ChannelAddresses extends EntityAddresses {
         overrides.put(null, 4368);
         // The owner's input override bus gets its own offset. Every other bus uses the null-key
         // default.
-        overrides.put(owner.inputOverrideBus.id, 4248);
+        overrides.put(owner.inputBus.id, 4248);
         return describe(layout.resolveAddress(v, overrides));
     }
 

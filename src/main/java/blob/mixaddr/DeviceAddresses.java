@@ -48,7 +48,7 @@ public final class DeviceAddresses extends AddressTable {
     public final String getNameLabel(int v) {
         HashMap overrides = new HashMap<>();
         // The input override bus uses 5920. Every other bus falls back to 7360.
-        overrides.put(this.host.inputOverrideBus.id, 5920);
+        overrides.put(this.host.inputBus.id, 5920);
         overrides.put(null, 7360);
         return describe(resolveAddress(v, overrides));
     }

@@ -14,7 +14,7 @@ public class ExtendedAddresses extends BlockAddresses {
     public String getLabel(int v) {
         HashMap overrides = new HashMap<>();
         overrides.put(null, 5256);
-        overrides.put(this.host.mixOverrideBus.id, 6856);
+        overrides.put(this.host.mixBus.id, 6856);
         return describe(resolveAddress(v, overrides));
     }
 
@@ -22,7 +22,7 @@ public class ExtendedAddresses extends BlockAddresses {
     public String getAltLabel(int v) {
         HashMap overrides = new HashMap<>();
         overrides.put(null, 5656);
-        overrides.put(this.host.mixOverrideBus.id, 7256);
+        overrides.put(this.host.mixBus.id, 7256);
         return describe(resolveAddress(v, overrides));
     }
 
@@ -30,7 +30,7 @@ public class ExtendedAddresses extends BlockAddresses {
     public String getNameLabel(int v) {
         HashMap overrides = new HashMap<>();
         overrides.put(null, 4856);
-        overrides.put(this.host.mixOverrideBus.id, 6456);
+        overrides.put(this.host.mixBus.id, 6456);
         return describe(resolveAddress(v, overrides));
     }
 
@@ -38,7 +38,7 @@ public class ExtendedAddresses extends BlockAddresses {
     public String getShortLabel(int v) {
         HashMap overrides = new HashMap<>();
         overrides.put(null, 6056);
-        overrides.put(this.host.mixOverrideBus.id, 7656);
+        overrides.put(this.host.mixBus.id, 7656);
         return describe(resolveAddress(v, overrides));
     }
 

@@ -14,14 +14,14 @@ public final class ScribbleAddresses extends FlaggedAddresses {
         // Buses other than the mix override bus get no added offset, so the address is just the
         // position inside the block.
         HashMap overrides = new HashMap<>();
-        overrides.put(this.host.mixOverrideBus.id, 6856);
+        overrides.put(this.host.mixBus.id, 6856);
         return describe(resolveAddress(v, overrides));
     }
 
     @Override
     public final String getAltLabel(int v) {
         HashMap overrides = new HashMap<>();
-        overrides.put(this.host.mixOverrideBus.id, 7256);
+        overrides.put(this.host.mixBus.id, 7256);
         return describe(resolveAddress(v, overrides));
     }
 
@@ -37,14 +37,14 @@ public final class ScribbleAddresses extends FlaggedAddresses {
     @Override
     public final String getNameLabel(int v) {
         HashMap overrides = new HashMap<>();
-        overrides.put(this.host.mixOverrideBus.id, 6456);
+        overrides.put(this.host.mixBus.id, 6456);
         return describe(resolveAddress(v, overrides));
     }
 
     @Override
     public final String getShortLabel(int v) {
         HashMap overrides = new HashMap<>();
-        overrides.put(this.host.mixOverrideBus.id, 7656);
+        overrides.put(this.host.mixBus.id, 7656);
         return describe(resolveAddress(v, overrides));
     }
 

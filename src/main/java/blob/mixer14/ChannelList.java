@@ -32,8 +32,8 @@ public final class ChannelList<T extends Widget & SelectListener>
     {
         // The height of 1 is only a placeholder. DraggableList.setBounds replaces it with the
         // height computed from the item count.
-        this.list.setBounds(this.x, this.y, this.boundsWidth, 1f);
-        this.container.setBounds(this.x, this.y, this.boundsWidth, this.boundsHeight);
+        this.list.setBounds(this.boundsX, this.boundsY, this.boundsWidth, 1f);
+        this.container.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
     }
 
     public final void addItem(T w)

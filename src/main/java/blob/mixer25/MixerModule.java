@@ -94,7 +94,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 	}
 	
 	public final MixerLayoutPanel createLayout() {
-		final blob.session.StripModel stripModel = this.stripModel;
+		final blob.notify.MixService stripModel = this.stripModel;
 		// A stored layout 1 takes precedence. Otherwise a default layout is built, and the bus
 		// fader variant is used only when bus support is available and the setting is on.
 		CustomLayout layout = stripModel.layouts.find(1);

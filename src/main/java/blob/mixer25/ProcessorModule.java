@@ -27,7 +27,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 		super.onEnter();
 		app.setSubtitle(getTitle());
 		final blob.panels.ProcessorController controller = this.controller;
-		final blob.session.StripModel stripModel = this.stripModel;
+		final blob.notify.MixService stripModel = this.stripModel;
 		// Model and controller are created only when no controller exists. onExit clears it, so
 		// the next entry builds a fresh model.
 		if (controller == null) {

@@ -67,7 +67,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 			super(navigator);
 			final blob.app.AppContext app = navigator.appContext;
 			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) app.host;
-			final blob.session.StripModel stripModel = app.stripModel;
+			final blob.notify.MixService stripModel = app.stripModel;
 			pageSource = new blob.sendsview.PageSource(navigator, layer);
 			strips = new blob.strips.StripBank(navigator, layer, stripModel.headampChannels, true);
 			addChild(pageSource);

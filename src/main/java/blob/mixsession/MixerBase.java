@@ -29,7 +29,7 @@ import blob.gainmix.ViewModelWrapper;
 import blob.values.FixedValue;
 import blob.values.Group;
 import blob.values.ValueHolder;
-import blob.inputs.InputBus;
+import blob.sends.SendChain;
 import blob.items.ActionFactory;
 import blob.items.ActionSource;
 import blob.layer3.DefaultLayerFactory;
@@ -653,8 +653,8 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       for(int i = 0; i < dcaChannels.size(); ++i) {
          ProcessorModule dcaChannel = dcaChannels.get(i);
          if(dcaChannel.inputBus == null) {
-            dcaChannel.inputBus = new InputBus();
-            new DcaFaderBinder(dcaChannel.inputBus, this, i);
+            dcaChannel.inputBus = new SendChain();
+            new DcaFaderBinder((SendChain) dcaChannel.inputBus, this, i);
          }
       }
 

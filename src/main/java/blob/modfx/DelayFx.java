@@ -36,6 +36,6 @@ public class DelayFx extends Effect<ModFxChain>{
 	}
 
 	public DelayFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 }

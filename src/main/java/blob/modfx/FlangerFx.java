@@ -18,7 +18,7 @@ public final class FlangerFx extends Effect<ModFxChain> {
 	}
 	
 	public FlangerFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 
     @Override

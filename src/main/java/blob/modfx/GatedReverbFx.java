@@ -19,7 +19,7 @@ public final class GatedReverbFx extends Effect<ModFxChain> {
 	}
 
 	public GatedReverbFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class PhaserFx extends Effect<ModFxChain> {
 	}
 	
 	public PhaserFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 
     @Override

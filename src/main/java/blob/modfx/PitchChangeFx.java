@@ -18,7 +18,7 @@ public final class PitchChangeFx extends Effect<ModFxChain> {
 	}
 
 	public PitchChangeFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 
     @Override

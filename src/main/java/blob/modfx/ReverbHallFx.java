@@ -35,7 +35,7 @@ public class ReverbHallFx extends Effect<ModFxChain> {
 	}
 
 	public ReverbHallFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 	
 }

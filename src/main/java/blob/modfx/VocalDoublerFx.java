@@ -17,7 +17,7 @@ public final class VocalDoublerFx extends Effect<ModFxChain> {
 		return "Vocal Doubler";
 	}
 	public VocalDoublerFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 
     @Override

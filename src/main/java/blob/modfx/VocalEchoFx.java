@@ -33,6 +33,6 @@ public class VocalEchoFx extends Effect<ModFxChain> {
 	}
 
 	public VocalEchoFx(EffectModule module) {
-		super(module);
+		super((ModFxChain) module);
 	}
 }

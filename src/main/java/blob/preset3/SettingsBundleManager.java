@@ -5,7 +5,6 @@ import blob.fxpanel.PanelHolder;
 import blob.text.Strings;
 import blob.items.ActionFactory;
 import blob.items.Messages;
-import blob.events.Renderer;
 import blob.handlers.DataFactory;
 import blob.surface.PaflFactory;
 import blob.callbacks.CallbackDispatcher;
@@ -28,6 +27,7 @@ import blob.filetree.FolderNode;
 import blob.net2.TempFileManager;
 import blob.host.LauncherDelegate;
 import blob.screen.ActivityNavigator;
+import blob.screen.ScreenView;
 import blob.events.StageView;
 import blob.storage2.Storage;
 import blob.notify.MixService;
@@ -745,9 +745,9 @@ public final class SettingsBundleManager
             ActivityNavigator nav = launcherModel.renderer.getLoader();
             if (nav != null)
             {
-                StageView screen = nav.context.getScreen();
+                ScreenView screen = nav.context.getMapView();
                 
-                Renderer renderer = launcherModel.renderer;
+                StageView renderer = launcherModel.renderer;
                 if (renderer == null)
                 {
                     break hostInfo;

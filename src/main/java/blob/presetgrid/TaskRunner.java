@@ -125,9 +125,9 @@ public final class TaskRunner implements Runnable {
                 BaseLauncherActivity handler = (BaseLauncherActivity) target;
                 // Exact class match: a subclass of FixedBox as root content does not show the
                 // mixer.
-                if (handler.profiler.provider.getCurrent().root.content.getClass() == FixedBox.class) {
-                    BaseController controller = (AppController) handler.context;
-                    controller.context.services.getMixer().show(controller.context.getPage(1));
+                if (handler.profiler.context.mapView.stateHolder.overlay.getClass() == FixedBox.class) {
+                    AppController controller = (AppController) handler.context;
+                    handler.profiler.navigate(controller.context.getComponent(1));
                 }
                 break;
             case 6:

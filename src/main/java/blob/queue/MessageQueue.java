@@ -16,9 +16,9 @@ public class MessageQueue extends QueueWorker<Runnable> {
     public final ConcurrentLinkedQueue<Runnable> pending = new ConcurrentLinkedQueue<>();
     public final LockReleaser releaser = new LockReleaser(this);
 
-    public static final class DefaultHandler implements QueueWorker.Handler {
+    public static final class DefaultHandler implements QueueWorker.Handler2<Runnable> {
         @Override
-        public final boolean handle(Object obj) {
+        public final boolean onItem(Runnable obj) {
             ((Runnable) obj).run();
             return true;
         }
@@ -44,11 +44,10 @@ public class MessageQueue extends QueueWorker<Runnable> {
         }
     }
 
-    @Override
     public final void start() {
         // Resets the count so a count left from an earlier run cannot block acquireLock.
         this.lockCount.set(0);
-        super.start();
+        super.start3();
     }
 
     // Waits for another thread's lock; returns a no-op releasable if it is still held after a wait.

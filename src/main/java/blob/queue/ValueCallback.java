@@ -72,7 +72,7 @@ public final class ValueCallback implements Action.Consumer2 {
                 if (param != null) {
                     ProcessorModule s = param.createSignal();
                     if (s != null) {
-                        ph.selector.setModule(s);
+                        ph.delegate.bindState(s);
                     }
                 }
                 break;

@@ -45,7 +45,7 @@ public final class SourceBuilder
 		 * Builds a group named after the bus with id gid; rightFlag is never set through this
 		 * path.
 		 */
-		public SignalGroup<SignalSource> add (int gid, blob.mixer20.Bus bus)
+		public SignalGroup<SignalSource> buildGroup (int gid, blob.mixer20.Bus bus)
 		{
 			SignalGroup<SignalSource> group = createGroup (gid, bus);
 			boolean skipStereo = this.skipStereo;

@@ -123,8 +123,8 @@ public final class SceneBrowser extends PresetSceneNode {
                         // The scope is applied against the mixer and the shared scopeContext
                         // before the dialog opens, so its remap and scope actions start from this
                         // scene.
-                        scopeState.resolveInto(SceneBrowser.this.mixer, SceneBrowser.this.descriptor.scopeContext);
-                        LoadSceneDialog dialog = new LoadSceneDialog(SceneBrowser.this.context, leafNode, scopeState, SceneBrowser.this.descriptor.scopeContext, SceneBrowser.this.mixer, new ActionHandler(this, leafNode, inputData, 1));
+                        scopeState.resolveInto(SceneBrowser.this.owner, SceneBrowser.this.descriptor.scopeContext);
+                        LoadSceneDialog dialog = new LoadSceneDialog(SceneBrowser.this.context, leafNode, scopeState, SceneBrowser.this.descriptor.scopeContext, SceneBrowser.this.owner, new ActionHandler(this, leafNode, inputData, 1));
                         dialog.show();
                     }
 
@@ -193,7 +193,7 @@ public final class SceneBrowser extends PresetSceneNode {
         public final PresetModel getSummary(FileNode<PresetInfo> info) {
             MsScene preset = getRootFolder();
             try {
-                MsScene temp = new MsScene(this.mixer, null);
+                MsScene temp = new MsScene(this.host, null);
                 DevsonObject settings = PresetManager.readSettings(info);
                 temp.load(settings);
                 ScopeState scope = temp.captureScopes();
@@ -217,7 +217,7 @@ public final class SceneBrowser extends PresetSceneNode {
 
         @Override
         public final PresetStorage getPresetInfo() {
-            return new MsScene.SceneApplier(this.mixer, this.scopeContext);
+            return new MsScene.SceneApplier(this.host, this.scopeContext);
         }
 
         @Override
@@ -231,7 +231,7 @@ public final class SceneBrowser extends PresetSceneNode {
          */
         @Override
         public final MsScene getRootFolder() {
-            MsScene preset = new MsScene(this.mixer, null);
+            MsScene preset = new MsScene(this.host, null);
             MsScene.SceneData scene = new MsScene.SceneData();
             scene.consoleScope = SettingsCodec.clearBit(-1, 0);
             MixerBase<?> mixer = preset.mixer;
@@ -273,7 +273,7 @@ public final class SceneBrowser extends PresetSceneNode {
          * SettingsException is ignored, and the scene is then saved with just the new scope.
          */
         public final void saveScene(ScopeState out, DevsonObject settings, FileNode<PresetInfo> leafNode) throws FileNotFoundException {
-            MsScene preset = new MsScene(this.mixer, null);
+            MsScene preset = new MsScene(this.host, null);
             try {
                 preset.load(settings);
             } catch (SettingsException e) {

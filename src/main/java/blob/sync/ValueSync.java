@@ -65,7 +65,7 @@ public final class ValueSync implements Syncable, Callback
             if(Objects.equals(param.get(), expected))
                 return;
 
-            this.wait(timing.getPendingCount() * 80L + 2500L);
+            this.wait(timing.getState() * 80L + 2500L);
         }
         param.removeListener(this);
 

@@ -23,11 +23,11 @@ public abstract class ThrottledFlusher implements Tickable {
     public ThrottledFlusher(NetTransport pool, Tickable next, int intervalMs,
             int jitter) {
         timer = new ScheduledWorker(0, jitter);
-        timer.daemon = true;
+        timer.fixedDelay = true;
         this.pool = pool;
         this.intervalNanos = TimeUnit.MILLISECONDS.toNanos(intervalMs);
         this.next = next;
-        timer.tickable = this;
+        timer.callback = this;
         if (intervalMs == 0) {
             this.skipInterval = 0;
         } else {

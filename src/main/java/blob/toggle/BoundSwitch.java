@@ -40,10 +40,10 @@ IntListener {
         this.checked = (Boolean)value;
         if (this.checked) {
             this.setImagePath(this.onText);
-            this.tint = this.onColor;
+            this.alpha = this.onColor;
         } else {
             this.setImagePath(this.offText);
-            this.tint = this.offColor;
+            this.alpha = this.offColor;
         }
     }
 
@@ -54,10 +54,10 @@ IntListener {
         this.checked = (Boolean)slot.get();
         if (this.checked) {
             this.setImagePath(this.onText);
-            this.tint = this.onColor;
+            this.alpha = this.onColor;
         } else {
             this.setImagePath(this.offText);
-            this.tint = this.offColor;
+            this.alpha = this.offColor;
         }
     }
 
@@ -73,10 +73,10 @@ IntListener {
             this.checked = next;
             if (this.checked) {
                 this.setImagePath(this.onText);
-                this.tint = this.onColor;
+                this.alpha = this.onColor;
             } else {
                 this.setImagePath(this.offText);
-                this.tint = this.offColor;
+                this.alpha = this.offColor;
             }
         }
     }

@@ -67,7 +67,7 @@ implements StateListener {
     @Override
     public final void layoutLabel() {
         // Content is inset by the border width on every side so it stays off the border.
-        float f = this.theme.borderWidth * 1.0f;
+        float f = this.cornerShape.borderWidth * 1.0f;
         ThemedToggle.drawInsetContent(this.slider, this.textLabel, this.scale, this.boundsX + f, this.boundsY + f, this.boundsWidth - f * 2.0f, this.boundsHeight - f * 2.0f, this.padding3, this.padding);
     }
 
@@ -94,7 +94,7 @@ implements StateListener {
         if (enabled) {
             this.slider.setAlpha2(this.computeContrastColor());
         } else {
-            this.slider.tint = Widget.defaults.color;
+            this.slider.alpha = Widget.PALETTE.white;
         }
     }
 
@@ -104,7 +104,7 @@ implements StateListener {
             return this.textLabel.colorValue;
         }
         // The label color is a packed int stored in float bits.
-        Color color = Color.fromInt(Float.floatToIntBits(this.textLabel.colorValue));
+        Color color = Color.fromAbgrInt(Float.floatToIntBits(this.textLabel.colorValue));
         // Brightness is sqrt((0.299R)^2 + (0.587G)^2 + (0.114B)^2), and anything above 50 gets
         // white. For example, pure red gives 76.2, so white; pure blue gives 29.1, so black.
         double redPart = Math.pow(0.299 * (double)color.red(), 2.0);

@@ -142,7 +142,7 @@ public final class UdpController extends Endpoint<UdpController>
 	@Override
 	public final <T extends SysMessage> T createTypeByCode(int group, int code) {
 
-		return codec.createTypeByCode(group, code);
+		return (T) codec.createTypeByCode(group, code);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public final class UdpController extends Endpoint<UdpController>
 		
 		// The probe message's identifier bytes prime the receiver filter; secondCode is set only
 		// when there are at least two bytes.
-		var msg = ((ProbeMessage) receiver.codec.createType(0));
+		var msg = ((ProbeMessage) receiver.source.createType(0));
 		
 		byte[] b = msg.getIdentifierBytes();
 		

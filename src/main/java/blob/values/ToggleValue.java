@@ -19,8 +19,8 @@ public abstract class ToggleValue extends ValueHolder {
      */
     public final void applyFlag(ValueEntry entry, boolean flag) {
         Slot gain = entry.gain;
-        if (gain.getValue() instanceof Toggle) {
-            Toggle toggle = (Toggle) gain.getValue();
+        if (gain.get() instanceof Toggle) {
+            Toggle toggle = (Toggle) gain.get();
             boolean changed;
             if (flag != toggle.isEnabled()) {
                 changed = true;

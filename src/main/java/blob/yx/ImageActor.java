@@ -37,7 +37,7 @@ public class ImageActor extends Widget {
         image = renderer;
         scale = 1;
         fitMode = 0;
-        alpha = scratchVector.packedValue;
+        alpha = scratchVector.white;
     }
     @Override
     public boolean onPress(float x, float y, int points) {return false;}
@@ -155,8 +155,8 @@ public class ImageActor extends Widget {
         // A leading "!" selects the image cache, any other path the skin atlas; true means the
         // image was taken.
         if (imagePath.startsWith("!")
-            ? textureManager.imageCache.loadImage(imagePath, this)
-            : textureManager.skinAtlas.applyRegion(imagePath, this))
+            ? textureManager.imageCache.loadFile(imagePath, this)
+            : textureManager.skinAtlas.fetchRegion(imagePath, this))
             return;
 
         setVisible(false);
@@ -178,12 +178,12 @@ public class ImageActor extends Widget {
         {
             Texture texture =  region.texture;
             if (texture instanceof AtlasEntry)
-                ((AtlasEntry) texture).adjustRefCount(-1);
+                ((AtlasEntry) texture).addRef(-1);
         }
         {
             Texture texture =  region.texture;
             if (texture instanceof FileEntry)
-                ((FileEntry) texture).adjustRefCount(-1);
+                ((FileEntry) texture).addRef(-1);
         }
         this.image = renderer;
     }
@@ -217,7 +217,7 @@ public class ImageActor extends Widget {
             return;
         LayerPolygonSpriteBatch spriteBatch = renderer.batch;
         spriteBatch.colorBits = this.alpha;
-        spriteBatch.drawRegionRotated(this.image, renderer.context.layer, this.bounds.x, this.bounds.y, this.originX, this.originY, this.bounds.width, this.bounds.height, this.rotation);
+        spriteBatch.drawRegionRotated(this.image, renderer.context.textStyle, this.bounds.x, this.bounds.y, this.originX, this.originY, this.bounds.width, this.bounds.height, this.rotation);
     }
 
     @Override

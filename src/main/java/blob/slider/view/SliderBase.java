@@ -37,7 +37,7 @@ public class SliderBase extends Widget implements StringCallback {
         super(host);
         this.darkStyle = other.darkStyle;
         this.lightStyle = other.lightStyle;
-        this.texture = host.context.getScreen().router;
+        this.texture = host.context.getSceneState().sliderStyle;
         this.style = this.lightStyle;
     }
 
@@ -106,7 +106,7 @@ public class SliderBase extends Widget implements StringCallback {
         // The skins must exist before this call, because it loads the base "slider " rules into
         // both.
         onString("");
-        this.texture = host.context.getScreen().router;
+        this.texture = host.context.getSceneState().sliderStyle;
         this.style = this.lightStyle;
     }
 

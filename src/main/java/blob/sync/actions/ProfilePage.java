@@ -43,7 +43,7 @@ public final class ProfilePage extends PopupMenu implements IntListener {
 		// The session context must be a String base URL, or this cast throws. Every index opens
 		// the same profile page.
 		String string = (String) parent.sessionCallbacks.context;
-		context.app.platform.openUrl(string + "/openPage/profile");
+		blob.netheader.AppConfigurator.net.openUrl(string + "/openPage/profile");
 	}
 
 	@Override
