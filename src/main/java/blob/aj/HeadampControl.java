@@ -14,7 +14,7 @@ public final class HeadampControl extends PreampControl {
 	public HeadampControl(MixerBase mixer, Sink sink, int index, boolean phantom) {
 		
 
-		final ParamCurveSet settings = mixer.settings;
+		final ParamCurveSet settings = mixer.curves;
 		// Phantom-capable headamps use the step curve; the others use curve "l".
 		final Parameter2 curve = phantom? settings.stepCurve: settings.getCurve("l");
 		

@@ -67,19 +67,19 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
             case 0: {
                 ParamAddresses sendInfo = getSendInfo(index);
                 ScaledLayout layout = new ScaledLayout(context, context.mainBus, index);
-                layout.attachAt(7, sendInfo);
-                layout.attach(createRootNode());
+                layout.bind(7, sendInfo);
+                layout.copyFrom(createRootNode());
                 return layout;
             }
             case 2: {
                 CompactLayout layout = new CompactLayout(context, bus, getChannelIndex(bus, index));
-                layout.attach(createCompactNode(0, index));
+                layout.copyFrom(createCompactNode(0, index));
                 return layout;
             }
             case 3: {
                 // Receives index*2, so index 3 maps to 6.
                 BaseLayout layout = new BaseLayout(context, index * 2);
-                layout.attach(createPairedNode(0, index));
+                layout.copyFrom(createPairedNode(0, index));
                 return layout;
             }
             case 4:
@@ -87,12 +87,12 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
             case 6:
             case 7: {
                 DynamicLayout layout = new DynamicLayout(context, bus, getChannelIndex(bus, index));
-                layout.attach(createRouting());
+                layout.copyFrom(createRouting());
                 return layout;
             }
             case 8: {
                 PrimaryLayout layout = new PrimaryLayout(context, index);
-                layout.attach(createGlobalNode());
+                layout.copyFrom(createGlobalNode());
                 return layout;
             }
             default:
@@ -105,17 +105,17 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
         // Only bus types 0, 3 and 4 to 7 get a group node; every other type returns null.
         if (bus.type == 0) {
             FixedCodes codes = new FixedCodes();
-            codes.attach(createNode(buildName(StringDecoder.decode(-2252775762128L), StringDecoder.decode(-2321495238864L), index, StringDecoder.decode(-2385919748304L)), listenerCount));
+            codes.copyFrom(createNode(buildName(StringDecoder.decode(-2252775762128L), StringDecoder.decode(-2321495238864L), index, StringDecoder.decode(-2385919748304L)), listenerCount));
             return codes;
         }
         if (bus.type == 3) {
             FixedCodes codes = new FixedCodes();
-            codes.attach(createNamedNode(index, listenerCount));
+            codes.copyFrom(createNamedNode(index, listenerCount));
             return codes;
         }
         if (bus.type == 4 || bus.type == 5 || bus.type == 6 || bus.type == 7) {
             FixedCodes codes = new FixedCodes();
-            codes.attach(createNode(buildIndexedName(StringDecoder.decode(-2454639225040L), bus, index, StringDecoder.decode(-2523358701776L)), listenerCount));
+            codes.copyFrom(createNode(buildIndexedName(StringDecoder.decode(-2454639225040L), bus, index, StringDecoder.decode(-2523358701776L)), listenerCount));
             return codes;
         }
         return null;
@@ -133,14 +133,14 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
         // null is returned.
         if (bus == context.mainBus) {
             state = newSendNode(bus, index, listenerCount);
-            state.attach(createNode(getParamName(StringDecoder.decode(-2592078178512L), bus, index).concat(StringDecoder.decode(-2647912753360L)), listenerCount));
+            state.copyFrom(createNode(getParamName(StringDecoder.decode(-2592078178512L), bus, index).concat(StringDecoder.decode(-2647912753360L)), listenerCount));
             return (X) state;
         }
         if (bus.type != 5 && bus.type != 4 && bus.type != 6 && bus.type != 7) {
             return null;
         }
         state = newSendNode(bus, index, listenerCount);
-        state.attach(createNode(buildIndexedName(StringDecoder.decode(-2716632230096L), bus, index, StringDecoder.decode(-2772466804944L)), listenerCount));
+        state.copyFrom(createNode(buildIndexedName(StringDecoder.decode(-2716632230096L), bus, index, StringDecoder.decode(-2772466804944L)), listenerCount));
         return (X) state;
     }
 
@@ -186,7 +186,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     @Override
     public final ContextHolder getIdentity() {
         ContextHolder holder = new ContextHolder(context);
-        holder.attach(getNode(StringDecoder.decode(-1625710536912L)));
+        holder.copyFrom(getNode(StringDecoder.decode(-1625710536912L)));
         return holder;
     }
 
@@ -217,7 +217,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     @Override
     public LabelStrings createGlobalNode() {
         LabelStrings globalNode = new LabelStrings();
-        globalNode.attach(super.createGlobalNode());
+        globalNode.copyFrom(super.createGlobalNode());
         return globalNode;
     }
 
@@ -249,7 +249,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     @Override
     public ParamAddresses getSendInfo(int index) {
         FixedLayout layout = new FixedLayout(context, context.mainBus, index);
-        layout.attach(getNode(StringDecoder.decode(-3618575362256L)));
+        layout.copyFrom(getNode(StringDecoder.decode(-3618575362256L)));
         return layout;
     }
 
@@ -272,11 +272,11 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
         DungeonState state;
         if (bus == context.mainBus) {
             state = newFilterNode();
-            state.attach(createNode(getParamName(StringDecoder.decode(-2841186281680L), bus, index).concat(StringDecoder.decode(-2897020856528L)), listenerCount));
+            state.copyFrom(createNode(getParamName(StringDecoder.decode(-2841186281680L), bus, index).concat(StringDecoder.decode(-2897020856528L)), listenerCount));
             return (X) state;
         }
         state = newFilterNode();
-        state.attach(createNode(buildIndexedName(StringDecoder.decode(-2965740333264L), bus, index, StringDecoder.decode(-3021574908112L)), listenerCount));
+        state.copyFrom(createNode(buildIndexedName(StringDecoder.decode(-2965740333264L), bus, index, StringDecoder.decode(-3021574908112L)), listenerCount));
         return (X) state;
     }
 
@@ -290,7 +290,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
         // Only the main bus, matched by identity, gets a mix node; other buses get null.
         if (mainBus == context.mainBus) {
             ZeroCodes eqNodeHost = newEqualizerNode();
-            eqNodeHost.attach(createNode(EqBandAdapter.appendEncoded(-3386647128272L, new StringBuilder(), channel, 1), listenerCount));
+            eqNodeHost.copyFrom(createNode(EqBandAdapter.appendEncoded(-3386647128272L, new StringBuilder(), channel, 1), listenerCount));
             return eqNodeHost;
         }
         return null;
@@ -300,7 +300,7 @@ public class AvantisProtocolFactory extends AhnetNodeBuilder<EffectBase> {
     public final ZeroCodes createSelectMixNode(Bus bus, int channel, int listenerCount) {
         // Unlike createMixNode, this accepts any bus.
         ZeroCodes eqNodeHost = newEqualizerNode();
-        eqNodeHost.attach(createNode(getParamName(StringDecoder.decode(-3090294384848L), bus, channel), listenerCount));
+        eqNodeHost.copyFrom(createNode(getParamName(StringDecoder.decode(-3090294384848L), bus, channel), listenerCount));
         return eqNodeHost;
     }
 

@@ -49,7 +49,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
         // Send nodes wrap a ParamSet bound to a per-bus, per-index parameter inside an
         // ActionMessageCodes.
         ParamSet paramSet = new ParamSet();
-        paramSet.attach(createNode(getParamName(StringDecoder.decode(-5177648490704L), bus, index), listenerCount));
+        paramSet.copyFrom(createNode(getParamName(StringDecoder.decode(-5177648490704L), bus, index), listenerCount));
         return new ActionMessageCodes(paramSet);
     }
 
@@ -77,27 +77,27 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
             case 101: {
                 // Type 101 ignores the bus that is passed and lays out on mixer.modeBus.
                 ModeLayout layout = new ModeLayout(mixer, mixer.modeBus, index, 1);
-                layout.attach(getNode(StringDecoder.decode(-5400986790096L)));
+                layout.copyFrom(getNode(StringDecoder.decode(-5400986790096L)));
                 return layout;
             }
             case 102: {
                 // The alias table has size 256 and attaches at slot 101 before the main node. The
                 // outer layout receives index*2.
                 TableLayout aliasLayout = new TableLayout(mixer, bus, index, 256);
-                aliasLayout.attach(getNode(StringDecoder.decode(-5486886136016L)));
+                aliasLayout.copyFrom(getNode(StringDecoder.decode(-5486886136016L)));
                 LocalizedStrings layout = new LocalizedStrings(mixer, bus, index * 2);
-                layout.attachAt(101, aliasLayout);
-                layout.attach(getNode(StringDecoder.decode(-5628620056784L)));
+                layout.bind(101, aliasLayout);
+                layout.copyFrom(getNode(StringDecoder.decode(-5628620056784L)));
                 return layout;
             }
             case 3: {
                 // Each bus type attaches its config table at slot 101, with a different size per
                 // type: 512, 896 or 1536.
                 TableLayout configLayout = new TableLayout(mixer, bus, index, 512);
-                configLayout.attach(getNode(StringDecoder.decode(-5723109337296L)));
+                configLayout.copyFrom(getNode(StringDecoder.decode(-5723109337296L)));
                 ExtendedLayout layout = new ExtendedLayout(mixer, index * 2);
-                layout.attachAt(101, configLayout);
-                layout.attach(createPairedNode(0, index));
+                layout.bind(101, configLayout);
+                layout.copyFrom(createPairedNode(0, index));
                 return layout;
             }
             case 4:
@@ -105,22 +105,22 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
             case 6:
             case 7: {
                 TableLayout configLayout = new TableLayout(mixer, bus, index, 896);
-                configLayout.attach(getNode(StringDecoder.decode(-5843368421584L)));
+                configLayout.copyFrom(getNode(StringDecoder.decode(-5843368421584L)));
                 DynamicLayoutExt layout = new DynamicLayoutExt(mixer, bus, getChannelIndex(bus, index));
-                layout.attachAt(101, configLayout);
-                layout.attach(createRouting());
+                layout.bind(101, configLayout);
+                layout.copyFrom(createRouting());
                 return layout;
             }
             case 0: {
                 TableLayout configLayout = new TableLayout(mixer, bus, index, 1536);
-                configLayout.attach(getNode(StringDecoder.decode(-5297907574992L)));
+                configLayout.copyFrom(getNode(StringDecoder.decode(-5297907574992L)));
                 ParamAddresses sendInfo = getSendInfo(index);
                 // Slot 101 holds the config table and slot 7 the send info, and both are attached
                 // before the root node.
                 OffsetLayout layout = new OffsetLayout(mixer, bus, index);
-                layout.attachAt(101, configLayout);
-                layout.attachAt(7, sendInfo);
-                layout.attach(createRootNode());
+                layout.bind(101, configLayout);
+                layout.bind(7, sendInfo);
+                layout.copyFrom(createRootNode());
                 return layout;
             }
             default:

@@ -19,7 +19,7 @@ public final class SelectionBinding extends ControllerBase implements Callback<I
 
     @Override
     public final void attach() {
-        activeSignal = host.currentSession.settingFlags.enableOnIndex;
+        activeSignal = host.currentSession.settingFlags.soloFollow;
         activeSignal.addListener(this.listener);
         refresh();
     }

@@ -21,7 +21,7 @@ public final class SoloBinding extends ControllerBase implements Callback<Proces
     public final void attach() {
         MixService context = host;
         soloState = context.selection;
-        soloSignal = context.currentSession.settingFlags.enableOnSelect;
+        soloSignal = context.currentSession.settingFlags.fadersFollow;
         soloSignal.addListener(this.listener);
         refresh();
     }

@@ -21,7 +21,7 @@ public final class ThresholdBinding extends ControllerBase {
     @Override
     public final void attach() {
         // The flag slot must be non-null, as a listener is added to it directly.
-        Slot<Boolean> preamp = host.currentSession.settingFlags.enableAboveThreshold;
+        Slot<Boolean> preamp = host.currentSession.settingFlags.autoSend;
         actionToggleFlag = preamp;
         preamp.addListener(this.listener);
         refresh();

@@ -25,7 +25,7 @@ public final class TrackBinding extends ControllerBase {
         MixService context = host;
         targetList = context.selection;
         // The flag slot must be non-null here, as a listener is added to it directly.
-        actionToggleFlag = context.currentSession.settingFlags.selectOnEnable;
+        actionToggleFlag = context.currentSession.settingFlags.chFollow;
         actionToggleFlag.addListener(this.listener);
         refresh();
     }

@@ -90,7 +90,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 public final class ChannelStrip
-extends blob.strip.ChannelStrip<ChannelStripHost>
+extends blob.strips4.ChannelStrip<ChannelStripHost>
 {
 
 

@@ -1,7 +1,7 @@
 package blob.channel12;
 
 import blob.effects16.EffectTypeAdapter;
-import blob.connection2.MixerConnection;
+import blob.ju.MixerConnection;
 import blob.compressor.CompressorCreator;
 import blob.console.ConsoleMixer;
 import blob.effectlist.EffectList;
@@ -15,10 +15,10 @@ import blob.knob.KnobCreator;
 import blob.layout.ChannelLayout;
 import blob.options.EffectOptions;
 import blob.settings.Settings;
-import blob.slots.EffectSlots;
+import blob.routing21.Dispatcher;
 import blob.routing21.Route;
-import blob.strip.ChannelStrip;
-import blob.strip.ChannelStripFactory;
+import blob.strips4.ChannelStrip;
+import blob.strips4.StripBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,8 +27,8 @@ import java.util.Set;
 /**
  * Builds the processor slot chain and the effect options for a strip.
  */
-public final class ProcessorChainBuilder extends ChannelStripFactory<ConsoleMixer> {
-	public final EffectSlots allEffects;
+public final class ProcessorChainBuilder extends StripBuilder<ConsoleMixer> {
+	public final Dispatcher allEffects;
 	public final EffectOptions deactivatedOptions;
 
 	/**
@@ -41,7 +41,7 @@ public final class ProcessorChainBuilder extends ChannelStripFactory<ConsoleMixe
 		Settings config = data.settings;
 
 		// Build the list of slot specs
-		allEffects = new EffectSlots();
+		allEffects = new Dispatcher();
 		// Specs are passed to load in this list order, so moving an add call changes the chain
 		// order.
 		ArrayList<Route> slots = new ArrayList<>();
@@ -94,7 +94,7 @@ public final class ProcessorChainBuilder extends ChannelStripFactory<ConsoleMixe
 			slots.add(new Route(17, 0, new Bus[]{postFxInput}));
 		}
 
-		allEffects.load(slots, ref);
+		allEffects.assignRoutes(slots, ref);
 
 		if (config.features.getBoolean("dg", false)) {
 			EffectList full = new MergedPrimaryEffectList();

@@ -288,7 +288,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
         PrefFactory source = base.dataSource;
 
         Gate gate = new Gate();
-        gate.automation = new ChannelSend();
+        gate.settings = new ChannelSend();
         String pre = concat(new StringBuilder(), prefix, "gate.");
         Slot<Boolean> bypass = source.booleanPref(pre + "bypass", true);
         scheduler.put(bypass);

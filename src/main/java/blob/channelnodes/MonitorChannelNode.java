@@ -52,7 +52,7 @@ public final class MonitorChannelNode extends Element {
         TrackActionRouter router = new TrackActionRouter(service, layers, host);
         ChsItemComponent<?> component = monitor.createComponent(host, settings, model, router);
         // Evaluated once at creation. The page receives the negated value.
-        boolean mixMuted = isMixMuted(model.mixerConnection, settings);
+        boolean mixMuted = isMixMuted(model.mixerState, settings);
         return new MonitorChannelPage<>(host, this, component, model, layers, !mixMuted);
     }
 

@@ -97,7 +97,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 				MixerBase<?> stripMixer = channelStrip.mixer;
 				Registry bindings = channelStrip.registry;
 				ParamCurveSet
-						sendCurves = stripMixer.paramCurves;
+						sendCurves = stripMixer.curves;
 				PrefFactory dataSource = stripMixer.dataSource;
 		// One mode slot per target bus, shared by all of that bus's sends.
 		Slot<Integer> mode = null;

@@ -209,7 +209,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         CompressorPresetHandler compressorPresetHandler = new CompressorPresetHandler(this.module, curves);
         Compressor compressor = new Compressor();
         if (hasFeature(12)) {
-            compressor.automation = new ChannelSend();
+            compressor.settings = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
         // The standard compressor controls come first, so the preset handler receives a compressor
@@ -287,7 +287,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             node.key = ModuleKeys.LimiterKeys.id;
             node.name = "Limiter";
             node.order = 5;
-            limiter.automation = new ChannelSend();
+            limiter.settings = new ChannelSend();
             limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.prefix().concat(StringDecoder.decode(-38901731698896L)), registry));
             Slot<Boolean> limiterOn = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38828717254864L)), false);
             registry.register(limiterOn);
@@ -366,7 +366,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         PrefFactory prefs = session.prefs;
         Gate gate = new Gate();
         if (hasFeature(11)) {
-            gate.automation = new ChannelSend();
+            gate.settings = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
         Slot<Boolean> on = prefs.boolPref(labels.gateOnKey(), false);

@@ -154,7 +154,7 @@ extends ChannelStrip<MixerBase<?>> {
 			Registry scheduler = x.scheduler;
 			PrefFactory y = x.dataSource;
 			wow = new Compressor();
-			wow.automation = new ChannelSend();
+			wow.settings = new ChannelSend();
 			DeviceStrings z = this.paramKeys;
 			Slot<Boolean> firstBinding = y.booleanPref(z.suffixText(), true);
 			scheduler.put(firstBinding);

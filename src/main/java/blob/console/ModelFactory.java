@@ -32,7 +32,7 @@ import blob.channel18.SteppedFreqTable;
  */
 public final class ModelFactory extends ProcessorFactory {
 	@Override
-	public final BaseMenuPanel createPanel(Effect<?> effect, ActivityNavigator navigator) {
+	public final BaseMenuPanel createView(Effect<?> effect, ActivityNavigator navigator) {
 		BaseMenuPanel panel;
 		// Checks run in order, so a type matching several instanceof tests gets the first matching
 		// panel.
@@ -57,7 +57,7 @@ public final class ModelFactory extends ProcessorFactory {
 					panel = new StereoSplit(navigator, new SteppedFreqTable());
 				} else {
 					// Unmatched effects get the base factory's panel.
-					panel = super.createPanel(effect, navigator);
+					panel = super.createView(effect, navigator);
 				}
 			} else {
 				panel = new ProcessorFactory.ChannelProcessor(navigator);

@@ -57,7 +57,7 @@ import blob.racks.RackModule;
 import blob.passwords.PasswordSource;
 import blob.handlers.DataFactory;
 import blob.handlers.RoutingTargets;
-import blob.selection.SelectionModel;
+import blob.copy.CopyProvider;
 import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
 import blob.strips4.StripProvider;
@@ -348,7 +348,7 @@ public class ConsoleSession extends MixerBase {
     }
 
     @Override
-    public final SelectionModel createMonitor() {
+    public final CopyProvider createMonitor() {
         ChannelSelection fp = new ChannelSelection(this);
         fp.lockedFlag = true;
         return fp;

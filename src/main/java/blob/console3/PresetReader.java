@@ -22,7 +22,6 @@ import blob.equalizer3.Band;
 import blob.equalizer3.ParametricBand;
 import blob.groups.HeadampGroups;
 import blob.mixer20.BaseChannel;
-import blob.layout.ChannelRange;
 import blob.parameters.ParameterMapper;
 import blob.menu2.MenuItemList;
 import blob.mixer15.SendTrack;
@@ -571,7 +570,7 @@ public class PresetReader
 		seq.readShort();
 	}
 
-	public final void readChannels(int offset, ChannelRange range)
+	public final void readChannels(int offset, BaseChannel range)
 	{
 		ProcessorModule chan;
 		int stride;
@@ -579,7 +578,7 @@ public class PresetReader
 		{
 			// Each record is 300 bytes, but only its leading fader short is read. The position is
 			// then moved to the next record: with offset 1000, record 1 starts at 1300.
-			chan = channels[range.start + i];
+			chan = channels[range.offset + i];
 			ByteStream ds = this.reader;
 			// each channel record is 300 bytes long
 			stride = 300;
@@ -636,7 +635,7 @@ public class PresetReader
 		loc.getSolo().set(is.readBool(), null);
 	}
 
-	public final void readSlots(ChannelRange source)
+	public final void readSlots(BaseChannel source)
 	{
 		BaseChannel a = ((HeadampGroups) model.headampChannels).auxGroup;
 		BaseChannel c = ((HeadampGroups) model.headampChannels).inputGroup;
@@ -651,7 +650,7 @@ public class PresetReader
 
 		for (int i = 0; i < source.count; ++i)
 		{
-			chan = channels[i + source.start];
+			chan = channels[i + source.offset];
 
 			SendTrack[] mb = chan.main.sends;
 

@@ -2,7 +2,7 @@ package blob.console9;
 
 import blob.channel.Channel;
 import blob.net.Binding;
-import blob.layout.ChannelRange;
+import blob.mixer20.BaseChannel;
 import blob.link.LinkConfig;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
@@ -50,7 +50,7 @@ public abstract class AbstractMixerSession<T extends MixerModel>
 
 	// links every two neighbouring channels of the range
 	public final void wirePairs(
-			ChannelRange range)
+			BaseChannel range)
 	{
 		// Pairs are 0↔1, 2↔3 and so on. With an odd channel count the final get(i + 1) is out of
 		// bounds.

@@ -6,7 +6,7 @@ import blob.channelui.ChannelSelect;
 import blob.channelui.PreampGroup;
 import blob.net.Binding;
 import blob.consolemessaging.ConsoleMessageSink;
-import blob.consolemodel.ConsoleModel;
+import blob.yamahadm.YamahaDmDevice;
 import blob.consolerouting.ConsoleRouting;
 import blob.consolerta.ConsoleRtaMeter;
 import blob.consolesends.ConsoleSendMatrix;
@@ -19,7 +19,6 @@ import blob.hooks.SessionHooks;
 import blob.zr.ChannelInfo;
 import blob.items.ItemMeta;
 import blob.mixer20.BaseChannel;
-import blob.layout.ChannelRange;
 import blob.messaging.MessageSink;
 import blob.mixer6.MixerModel;
 import blob.mutegroup.MuteGroupBase;
@@ -220,7 +219,7 @@ public final class MixerSession extends AbstractMixerSession
     public final MixerModel createModel() {
         // The "dante" preference decides the model, and a missing entry counts as false.
         final boolean dante = preferences.values.getBoolean("dante", false);
-        final ConsoleModel model = new ConsoleModel(dante);
+        final YamahaDmDevice model = new YamahaDmDevice(dante);
         return model;
     }
 
@@ -262,7 +261,7 @@ public final class MixerSession extends AbstractMixerSession
         // The order of these ranges fixes the order of the RTA sources, and so their option
         // indices. With a nonempty inputs range, the default target 0 is the first input.
         for (
-                final BaseChannel output: new ChannelRange[]
+                final BaseChannel output: new BaseChannel[]
                 {
                         model.inputs,
                         model.mixes,

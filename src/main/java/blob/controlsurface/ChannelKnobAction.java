@@ -4,7 +4,7 @@ import blob.console5.ByteArrayCodec;
 import blob.binding3.MixerSurface;
 import blob.channel.Channel;
 import blob.channel.ChannelSelect;
-import blob.stateHelper.CommandFactory;
+import blob.commands.CommandFactory;
 import blob.control3.Control;
 import blob.dynamics2.ParamKeys;
 import blob.mapping2.ControlBinding;

@@ -2,7 +2,7 @@ package blob.controlsurface;
 
 import blob.binding3.MixerSurface;
 import blob.channel.SendsFader;
-import blob.stateHelper.CommandFactory;
+import blob.commands.CommandFactory;
 import blob.control3.Control;
 import blob.mapping2.ControlBinding;
 import blob.surface5.CommandTable;

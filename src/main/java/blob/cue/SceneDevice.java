@@ -222,17 +222,17 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
 
 
     @Override
-    public final StorageProvider getStorage() {
+    public final StorageProvider getDisplayInfo() {
         return null;
     }
 
     @Override
-    public final ShowControl getShowControl() {
+    public final ShowControl getRenderer() {
         return subHandler;
     }
 
     @Override
-    public final MenuModel getActiveModel() {
+    public final MenuModel getDefaultItem() {
         // Display index 0 selects the cue list, and any other index shows this scene list.
         return ControlHelpers.getDisplayIndex(showMode) == 0 ? subHandler : this;
     }
@@ -261,12 +261,12 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final Slot<Integer> getMode() {
+    public final Slot<Integer> getSelectionObservable() {
         return showMode;
     }
 
     @Override
-    public final ObservableList<? extends MenuItem> getItems() {
+    public final ObservableList<? extends MenuItem> getItemList() {
         return scenes;
     }
 
@@ -277,7 +277,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final Slot<Integer> getSelected() {
+    public final Slot<Integer> cursorPosition() {
         return selectedCue;
     }
 
@@ -287,12 +287,12 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final MenuItem nextItem(int i) {
+    public final MenuItem getItemBefore(int i) {
         return MenuItemList.findNextEnabled(scenes, i);
     }
 
     @Override
-    public final MenuItem previousItem(int i) {
+    public final MenuItem getItemAfter(int i) {
         return MenuItemList.findPrevEnabled(scenes, i);
     }
 
@@ -307,22 +307,22 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final int getMaxNameLength() {
+    public final int getCount() {
         return 16;
     }
 
     @Override
-    public final void move(MenuItem item, int i) {
+    public final void insertItem(MenuItem item, int i) {
 
     }
 
     @Override
-    public final String getPluralTypeName() {
+    public final String getTitle() {
         return EffectDispatcher.pluralTypeName(this);
     }
 
     @Override
-    public final void recallCue(int i) {
+    public final void selectIndex(int i) {
         byte[] cueIdx = new byte[2];
         ReadWriteBuffer.BigEndian.writeShortAt(cueIdx, 0, i);
         ValueHolder<byte[]> controlSetter = cueRecallSender;
@@ -330,7 +330,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final void recallScene(int sceneIndex) {
+    public final void scrollToIndex(int sceneIndex) {
         byte[] sceneIdx = new byte[2];
         ReadWriteBuffer.BigEndian.writeShortAt(sceneIdx, 0, sceneIndex);
         ValueHolder<byte[]> controlSetter = sceneRecallSender;
@@ -342,11 +342,11 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final void setLabel(int i, String str) {
+    public final void setItemName(int i, String str) {
     }
 
     @Override
-    public final void store(MenuItem item) {
+    public final void removeItem(MenuItem item) {
         // Only the two-byte item index is sent, on the cue-name path.
         byte[] cueIdx = new byte[2];
         ReadWriteBuffer.BigEndian.writeShortAt(cueIdx, 0, item.getIndex());
@@ -355,7 +355,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final void setName(MenuItem item, String name) {
+    public final void renameItem(MenuItem item, String name) {
         // The layout is a two-byte index, the UTF-8 name, then one zero byte left by the array;
         // "Mix" at index 3 becomes 00 03 4D 69 78 00. The name must not be null.
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
@@ -367,7 +367,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final int getCount() {
+    public final int getDepth() {
         return scenes.size();
     }
 
@@ -377,7 +377,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
     }
 
     @Override
-    public final Validator[] getValidators() {
+    public final Validator[] getComponents() {
         return EffectDispatcher.createValidators(this);
     }
 

@@ -3,7 +3,7 @@ package blob.device5;
 import blob.queue.Deferred;
 import blob.util2.Supplier;
 
-public final class LoadNow implements Supplier<Deferred<Boolean>> {
+public final class LoadNow implements Supplier<Deferred<Void>> {
 	public final Device owner;
 	public final int priority;
 	public final boolean async;
@@ -17,7 +17,7 @@ public final class LoadNow implements Supplier<Deferred<Boolean>> {
 	/**
 	 * Runs setProtocol on the calling thread, so the caller decides which thread that is.
 	 */
-	@Override public final Deferred<Boolean> get() {
+	@Override public final Deferred<Void> get() {
 		return owner.setProtocol(priority, async);
 	}
 }

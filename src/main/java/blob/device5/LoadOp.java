@@ -5,7 +5,7 @@ import blob.queue.Deferred;
 import blob.queue.MessageQueue;
 import blob.util2.Supplier;
 
-public final class LoadOp implements Supplier<Deferred<Boolean>> {
+public final class LoadOp implements Supplier<Deferred<Void>> {
 	public final Device owner;
 	public final MessageQueue dispatcher;
 	public final int priority;
@@ -22,14 +22,14 @@ public final class LoadOp implements Supplier<Deferred<Boolean>> {
 	 * Defers setProtocol until the owner's pending task completes and chains it into the returned
 	 * result. With no task pending, it runs at once on the calling thread.
 	 */
-	@Override public final Deferred<Boolean> get() {
+	@Override public final Deferred<Void> get() {
 		Device owner = this.owner;
 		Deferred<Void> task = owner.pendingTask;
 		int priority = this.priority;
 		boolean async = this.async;
 		if(task != null) {
 			LoadOpRunner action = new LoadOpRunner(owner, dispatcher, priority, async);
-			Deferred<Boolean> result = new Deferred<>();
+			Deferred<Void> result = new Deferred<>();
 			task.addListener(new ActionCallback(0, action, result));
 			return result;
 		} else {

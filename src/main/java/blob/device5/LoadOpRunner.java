@@ -5,7 +5,7 @@ import blob.queue.EventTask;
 import blob.queue.MessageQueue;
 import blob.util2.Supplier;
 
-public final class LoadOpRunner implements Supplier.Mapper<Void, Deferred<Boolean>> {
+public final class LoadOpRunner implements Supplier.Mapper<Void, Deferred<Void>> {
 	public final Device owner;
 	public final MessageQueue dispatcher;
 	public final int priority;
@@ -22,10 +22,10 @@ public final class LoadOpRunner implements Supplier.Mapper<Void, Deferred<Boolea
 	 * Runs setProtocol on the dispatcher thread. When already on that thread it runs inline, and
 	 * then the fresh result is not used.
 	 */
-	@Override public final Deferred<Boolean> get(Void dummy) {
+	@Override public final Deferred<Void> get(Void dummy) {
 		LoadNow action = new LoadNow(owner, priority, async);
 		MessageQueue dispatcher = this.dispatcher;
-		Deferred<Boolean> result = new Deferred<>();
+		Deferred<Void> result = new Deferred<>();
 		//run directly when already on the dispatcher's thread
 		if(dispatcher.ownerThread == Thread.currentThread()) {
 			return action.get();

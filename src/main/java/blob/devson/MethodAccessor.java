@@ -29,7 +29,7 @@ public final class MethodAccessor extends TypeUtil.MethodAccessor implements Mem
 	}
 
 	@Override
-	public final Class<?> getType2() {
+	public final Class<?> getType() {
 		if(setter) {
 			final Parameter[] parameters = method.getParameters();
 			// A setter without parameters has no type and yields null.

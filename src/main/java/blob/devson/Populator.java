@@ -214,7 +214,7 @@ public final class Populator {
 		// The current value is passed along so lists, maps and nested objects can be updated in
 		// place.
 		final Object onValue = accessor.getValue(settings);
-		final Class<?> clazz = accessor.getType2();
+		final Class<?> clazz = accessor.getType();
 		try {
 			final Object converOurValues = convertValue(value, onValue, clazz, accessor, discardNonAnnotated);
 			if(clazz.isPrimitive() && converOurValues == null) // Primitives cannot take null

@@ -35,7 +35,7 @@ public final class OverflowingExecutor extends MessageQueue {
     }
 
     @Override
-    public final boolean offer(Object message) {
+    public final boolean offer(Runnable message) {
         // throw null raises NullPointerException on every call.
         throw null;
     }

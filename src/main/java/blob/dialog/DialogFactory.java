@@ -2,6 +2,7 @@ package blob.dialog;
 
 import blob.dialogs.InputDialogBuilder;
 import blob.launcher.BaseLauncherActivity;
+import blob.popup.StorageLocationPopup;
 
 /**
  * Makes the Android text prompts of the launcher's activity. The callers name the one factory
@@ -9,6 +10,14 @@ import blob.launcher.BaseLauncherActivity;
  */
 public final class DialogFactory {
     public final BaseLauncherActivity<?, ?, ?, ?> activity;
+    /**
+     * Deletes the temp file of the running export (request 1080) once its result comes back.
+     */
+    public StorageLocationPopup.TempFileCleaner cleaner;
+    /**
+     * Set when the export result came back before a cleaner was handed in.
+     */
+    public boolean cleanupPending;
 
     public DialogFactory(BaseLauncherActivity<?, ?, ?, ?> activity) {
         this.activity = activity;

@@ -38,12 +38,12 @@ public final class PropertyWriter extends Registry {
             final int packetSize = str.length() + 12;
             final ReadWriteBuffer packet = new LittleEndianBuffer(packetSize);
             {
-                ReadWriteBuffer.Encoder.writeShortLE(packet, 9);
-                ReadWriteBuffer.Encoder.writeShortLE(packet, 1);
-                ReadWriteBuffer.Encoder.writeShortLE(packet, packetSize);
-                ReadWriteBuffer.Encoder.writeShortLE(packet, index);
-                ReadWriteBuffer.Encoder.writeShortLE(packet, 0);
-                ReadWriteBuffer.Encoder.writeShortLE(packet, str.length());
+                ReadWriteBuffer.LittleEndian.writeShortLE(packet, 9);
+                ReadWriteBuffer.LittleEndian.writeShortLE(packet, 1);
+                ReadWriteBuffer.LittleEndian.writeShortLE(packet, packetSize);
+                ReadWriteBuffer.LittleEndian.writeShortLE(packet, index);
+                ReadWriteBuffer.LittleEndian.writeShortLE(packet, 0);
+                ReadWriteBuffer.LittleEndian.writeShortLE(packet, str.length());
                 packet.writeAll(str.getBytes(StandardCharsets.UTF_8));
             }
             io.send(packet.data);
@@ -54,17 +54,17 @@ public final class PropertyWriter extends Registry {
             // or 0.0. Any other type leaves the parameter value as constructed.
             final var msg = new ParameterListMessage(new MessageHeader());
             var param = new ParameterListMessage.ParameterEntry();
-            msg.parameters = new ParameterListMessage.ParameterEntry[] {
+            msg.entries = new ParameterListMessage.ParameterEntry[] {
                     param
             };
             msg.flags = 8;
-            param.offset = keyId;
+            param.index = keyId;
             if(value instanceof Float){
-                param.value = (Float) value;
+                param.level = (Float) value;
             }else if(value instanceof Boolean){
-                param.value = (Boolean) value ? 1.0F : 0.0F;
+                param.level = (Boolean) value ? 1.0F : 0.0F;
             }else if(value instanceof Integer){
-                param.value = (Integer) value;
+                param.level = (Integer) value;
             }
             stateHolder.transport.send(msg.toBytes());
         }

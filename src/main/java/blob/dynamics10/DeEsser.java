@@ -68,7 +68,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
                     };
 
             // Mode index 0 is FULL and 1 is HF.
-            this.setModeParam(new FieldFactory.CaseInsensitiveChoice(mode, options, null));
+            this.setModeSlot(new FieldFactory.CaseInsensitiveChoice(mode, options, null));
         }
     }
 

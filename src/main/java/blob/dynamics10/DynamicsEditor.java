@@ -23,7 +23,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         // The plugin's store goes to the base class. automation gets its own separate
         // ChannelSend.
         super(plugin.store);
-        this.automation = new ChannelSend();
+        this.settings = new ChannelSend();
         this.holder.value = new ControlHelpers();
         this.plugin = plugin;
         DynamicsPlugin dynamicsPlugin = plugin;
@@ -83,7 +83,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
 
         public CompactEditor(DynamicsPlugin plugin) {
             super(plugin.store);
-            this.automation = new ChannelSend();
+            this.settings = new ChannelSend();
             this.holder.value = new ControlHelpers();
             this.plugin = plugin;
             setEnabled(plugin.onParam);

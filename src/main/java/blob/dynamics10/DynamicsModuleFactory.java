@@ -21,7 +21,7 @@ import blob.ranges.BandCurves;
 import blob.dispatch2.Registry;
 import blob.session12.MixerSessionBase;
 import blob.setup.Presets;
-import blob.tree.NodeInfo;
+import blob.tree.TreeNode;
 import blob.binding7.Slot;
 
 public final class DynamicsModuleFactory extends Element<DynamicsPlugin, ChannelStrip> {
@@ -66,7 +66,7 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
             CurveModel typeCurve = curves.byName("xof");
             xoverBand.setType(new StringChoice(typeParam, types, typeCurve));
             filter3.setBands(new ParametricBand[]{xoverBand});
-            NodeInfo info = filter3.getInfo();
+            TreeNode info = filter3.getInfo();
             info.name = "xover";
             info.update();
             dynamicsPlugin.meterSource = filter3;
@@ -83,7 +83,7 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
             registry.register(fieldFactory);
             fields[i] = fieldFactory;
         }
-        dynamicsPlugin.setFields(fields);
+        dynamicsPlugin.setRawRoutes(fields);
         boolean local = strip.session.isLocal();
         OverflowingExecutor executor = ((MixerSessionBase) strip.session).audio.executor;
         Adapter adapter = new Adapter(dynamicsPlugin);

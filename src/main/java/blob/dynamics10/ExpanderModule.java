@@ -32,7 +32,7 @@ public final class ExpanderModule extends DynamicsBase {
         FieldFactory fieldFactory2 = dynamicsPlugin.rawRoutes[1];
         // Threshold runs from 0 to 10 dB in 0.5 dB steps.
         TextLabel textLabel = new TextLabel(0.0f, 10.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        bindThreshold(new FloatValueBinding(fieldFactory2, textLabel));
+        setThreshold(new FloatValueBinding(fieldFactory2, textLabel));
         FieldFactory fieldFactory3 = dynamicsPlugin.rawRoutes[2];
         // Time runs from 0 to 6 in whole steps, with no unit. Bias runs from 0 to 1 in 0.01 steps.
         time = new FloatValueBinding(fieldFactory3, new TextLabel(0.0f, 6.0f, 1.0f, "", 0, "Time", 0.0f));

@@ -31,7 +31,7 @@ public final class GainGrModule extends DynamicsBase {
         strArr[2] = "SLOW";
         blob.adapter2.EqBandAdapter attackDisplay = new blob.adapter2.EqBandAdapter(14);
         FieldFactory.CaseInsensitiveChoice choice = new FieldFactory.CaseInsensitiveChoice(fieldFactory3, strArr, attackDisplay);
-        bindAttack(new FloatIntBinding(choice));
+        setAttack(new FloatIntBinding(choice));
 
         FieldFactory fieldFactory4 = dynamicsPlugin.rawRoutes[3];
         String[] strArr2 = new String[3];
@@ -40,7 +40,7 @@ public final class GainGrModule extends DynamicsBase {
         strArr2[2] = "SLOW";
         blob.effects16.EffectTypeAdapter releaseDisplay = new blob.effects16.EffectTypeAdapter(13);
         FieldFactory.CaseInsensitiveChoice choice2 = new FieldFactory.CaseInsensitiveChoice(fieldFactory4, strArr2, releaseDisplay);
-        bindRelease(new FloatIntBinding(choice2));
+        setRelease(new FloatIntBinding(choice2));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
         this.bindValue("fast", fastParam);
 
         // Mode index 0 selects GATE and 1 selects EXP, and the default is 0.
-        this.setModeParam(expRef.createChoice(new String[]{"GATE", "EXP"}, "Mode", 0f));
+        this.setModeSlot(expRef.createChoice(new String[]{"GATE", "EXP"}, "Mode", 0f));
     }
 
     @Override

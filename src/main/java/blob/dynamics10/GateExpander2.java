@@ -23,17 +23,17 @@ public final class GateExpander2 extends DynamicsBase {
         FieldFactory q = module.rawRoutes[1];
         // Threshold spans -10 to 20 dB, reaching above zero unlike the other modules here.
         TextLabel s2 = new TextLabel(-10.0f, 20.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        setThresholdParam(new FloatValueBinding(q, s2));
+        setThreshold(new FloatValueBinding(q, s2));
         this.m2Enabled = module.rawRoutes[2].wrapState(null, 1);
         addParam("m2", this.m2Enabled);
         FieldFactory q2 = module.rawRoutes[3];
         FormattedLabel s3 = new FormattedLabel(1.0f, 10.0f, 50.0f, "", 1, "Ratio", 0.5f);
-        setRatioParam(new FloatValueBinding(q2, s3));
+        setRatio(new FloatValueBinding(q2, s3));
         this.fEnabled = module.rawRoutes[4].wrapState(null, 1);
         addParam("f", this.fEnabled);
         FieldFactory q3 = module.rawRoutes[5];
         FormattedLabel s4 = new FormattedLabel(10.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
-        setReleaseParam(new FloatValueBinding(q3, s4));
+        setRelease(new FloatValueBinding(q3, s4));
     }
 
     @Override

@@ -24,28 +24,28 @@ public class GateModule extends EqChannelBase<EqChannelModel> {
         ScaleSpec textLabel = new blob.param.curve.TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Input", 0.5f);
         textLabel.selectedIndex = 32;
         blob.binding4.PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, textLabel);
-        bindThreshold(floatValueBinding);
+        setThreshold(floatValueBinding);
         FieldFactory fieldFactory2 = engine.rawRoutes[1];
         blob.param.curve.TextLabel textLabel2 = new blob.param.curve.TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Output", 0.5f);
         blob.binding4.PropertyFactory.FloatValueBinding floatValueBinding2 = new FloatValueBinding(fieldFactory2, textLabel2);
-        bindOutput(floatValueBinding2);
+        setGain(floatValueBinding2);
         FieldFactory fieldFactory3 = engine.rawRoutes[2];
         // Attack and release both run from 1 to 7 in 0.1 steps, with no unit.
         blob.param.curve.TextLabel textLabel3 = new blob.param.curve.TextLabel(1.0f, 7.0f, 0.1f, "", 1, "Attack", 0.5f);
-        bindAttack(new FloatValueBinding(fieldFactory3, textLabel3));
+        setAttack(new FloatValueBinding(fieldFactory3, textLabel3));
         FieldFactory fieldFactory4 = engine.rawRoutes[3];
         blob.param.curve.TextLabel textLabel4 = new blob.param.curve.TextLabel(1.0f, 7.0f, 0.1f, "", 1, "Release", 0.5f);
-        bindRelease(new FloatValueBinding(fieldFactory4, textLabel4));
+        setRelease(new FloatValueBinding(fieldFactory4, textLabel4));
         FieldFactory fieldFactory5 = engine.rawRoutes[4];
         blob.busview.BusViewCoordinator valueDisplay = new blob.busview.BusViewCoordinator(3);
         String[] choices = holdChoices;
         FieldFactory.CaseInsensitiveChoice choice = new FieldFactory.CaseInsensitiveChoice(fieldFactory5, choices, valueDisplay);
         FloatIntBinding floatIntBinding = new FloatIntBinding(choice);
         // The hold choice is bound through the ratio slot.
-        bindRatio(floatIntBinding);
+        setRatio(floatIntBinding);
         // Links the same threshold and output binding objects created above, so the pair stays
         // tied to those two routes.
-        bind(LinkKeys.LINKED, new blob.grouping.PairSwitch(floatValueBinding, floatValueBinding2)).name = "Link";
+        bindTyped(LinkKeys.LINKED, new blob.grouping.PairSwitch(floatValueBinding, floatValueBinding2)).name = "Link";
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GateProcessor extends EqChannelBase<EqChannelModel> {
         super(eq, false, true, false);
         FieldFactory thresholdField = eq.rawRoutes[0];
         TextLabel levelThreshold = new TextLabel(-40.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        setThresholdParam(new FloatValueBinding(thresholdField, levelThreshold));
+        setThreshold(new FloatValueBinding(thresholdField, levelThreshold));
         FieldFactory hysteresisField = eq.rawRoutes[1];
         DelayParam hysteresisParam = new DelayParam(0.0f, 25.0f, 0.5f);
         this.hysteresis = new FloatValueBinding(hysteresisField, hysteresisParam);
@@ -53,7 +53,7 @@ public class GateProcessor extends EqChannelBase<EqChannelModel> {
         bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.rangeParam);
         FieldFactory s = eq.rawRoutes[3];
         FormattedLabel releaseTime = new FormattedLabel(100.0f, 3000.0f, 130.0f, " ms", 0, "Release", 0.5f);
-        setReleaseParam(new FloatValueBinding(s, releaseTime));
+        setRelease(new FloatValueBinding(s, releaseTime));
         this.fast = eq.rawRoutes[4].wrapState(null, 1);
         addParam("fast", this.fast);
         this.minus40Threshold = eq.rawRoutes[5].wrapState(null, 1);

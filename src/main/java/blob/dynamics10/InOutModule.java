@@ -32,10 +32,10 @@ public final class InOutModule extends DynamicsBase {
         bindNamed("out", floatValueBinding2);
         FieldFactory fieldFactory3 = dynamicsPlugin.rawRoutes[2];
         DelayParam delayParam3 = new DelayParam("Attack");
-        bindAttack(new FloatValueBinding(fieldFactory3, delayParam3));
+        setAttack(new FloatValueBinding(fieldFactory3, delayParam3));
         FieldFactory fieldFactory4 = dynamicsPlugin.rawRoutes[3];
         DelayParam delayParam4 = new DelayParam("Release");
-        bindRelease(new FloatValueBinding(fieldFactory4, delayParam4));
+        setRelease(new FloatValueBinding(fieldFactory4, delayParam4));
         FieldFactory fieldFactory5 = dynamicsPlugin.rawRoutes[4];
         // Eight ratio choices, from 1.5:1 up to 20:1, then "NUKE" as the last.
         String[] strArr = new String[8];
@@ -47,7 +47,7 @@ public final class InOutModule extends DynamicsBase {
         strArr[5] = "10:1";
         strArr[6] = "20:1";
         strArr[7] = "NUKE";
-        bindRatio(new FloatIntBinding(fieldFactory5.createChoice(strArr, "Ratio", 0.0f)));
+        setRatio(new FloatIntBinding(fieldFactory5.createChoice(strArr, "Ratio", 0.0f)));
     }
 
     /**

@@ -54,7 +54,7 @@ public class LimiterCompModule extends DynamicsBase {
         // The compressor threshold sits lower than the limiter's, from -35 to -5 dB in 0.5 dB
         // steps.
         blob.param.curve.TextLabel textLabel2 = new blob.param.curve.TextLabel(-35.0f, -5.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        bindThreshold(new FloatValueBinding(fieldFactory3, textLabel2));
+        setThreshold(new FloatValueBinding(fieldFactory3, textLabel2));
         blob.bindings3.FieldFactory fieldFactory4 = engine.rawRoutes[i + 6];
         // Five ratio steps, from 1.5 to 6.
         float[] fArr = new float[5];
@@ -64,7 +64,7 @@ public class LimiterCompModule extends DynamicsBase {
         fArr[3] = 4.0f;
         fArr[4] = 6.0f;
 
-        bindRatio(fieldFactory4.createSlider(fArr, "Ratio"));
+        setRatio(fieldFactory4.createSlider(fArr, "Ratio"));
         blob.bindings3.FieldFactory fieldFactory5 = engine.rawRoutes[i + 7];
         // The compressor's recovery list differs from the limiter's in its numeric entries but
         // keeps the same A1 and A2 tail.

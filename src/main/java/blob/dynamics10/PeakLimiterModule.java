@@ -34,7 +34,7 @@ public class PeakLimiterModule extends EqChannelBase<EqChannelModel> {
         bindNamed("peak", floatValueBinding2);
         // Mode choice from the shared static labels, COMP then LIM.
         FieldFactory.CaseInsensitiveChoice choice = engine.rawRoutes[i + 2].createChoice(modeLabels, "Mode", 0.0f);
-        bindMode(choice);
+        setModeSlot(choice);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class SlowReleaseCompressor extends EqChannelBase<EqChannelModel> {
         super(plugin, false, true, false);
         FieldFactory s1 = plugin.rawRoutes[0];
         TextLabel s2 = new TextLabel(-80.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
-        setThresholdParam(new FloatValueBinding(s1, s2));
+        setThreshold(new FloatValueBinding(s1, s2));
         this.slowReleaseEnabled = plugin.rawRoutes[1].wrapState(null, 1);
         addParam("slowRelease", this.slowReleaseEnabled);
     }

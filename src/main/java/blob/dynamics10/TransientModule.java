@@ -45,7 +45,7 @@ public final class TransientModule extends DynamicsBase {
         FieldFactory fieldFactory4 = dynamicsPlugin.rawRoutes[4];
         // Compress amount runs from 0 to 100 in whole steps and is bound as the threshold.
         blob.param.curve.TextLabel textLabel4 = new blob.param.curve.TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Compress", 0.0f);
-        bindThreshold(new FloatValueBinding(fieldFactory4, textLabel4));
+        setThreshold(new FloatValueBinding(fieldFactory4, textLabel4));
         FieldFactory fieldFactory5 = dynamicsPlugin.rawRoutes[5];
         blob.param.curve.TextLabel textLabel5 = new blob.param.curve.TextLabel(-12.0f, 12.0f, 0.1f, " dB", 1, "Gain", 0.5f);
         PropertyFactory.FloatValueBinding floatValueBinding4 = new FloatValueBinding(fieldFactory5, textLabel5);

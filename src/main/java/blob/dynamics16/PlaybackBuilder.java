@@ -82,7 +82,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
         busses = new ArrayList<>();
 
         final List<ChannelSlot> slots;
-        slots = ((BaseEqualizerBuilder) factory).location.slots;
+        slots = ((BaseEqualizerBuilder) factory).location.count;
 
         for (final ChannelSlot trinaryValue : slots) {
             final Bus bus = trinaryValue.bus;

@@ -6,7 +6,6 @@ import blob.send.ChannelSend;
 import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
 import blob.layer.Log2;
-import blob.layout.NodeInfo;
 import blob.propertytree.ExportedProperty;
 import blob.equalizer7.EqualizerBase;
 import blob.binding7.Slot;
@@ -127,9 +126,9 @@ public class Compressor extends EqualizerBase
     public final void setFilter(SidechainSource filter) {
         this.filter = filter;
 
-        NodeInfo info = filter.getInfo();
-        info.id = "filter";
-        info.label = "Sidechain";
+        TreeNode info = filter.getInfo();
+        info.key = "filter";
+        info.name = "Sidechain";
 
         EqualizerSettings filters = filter.getFilters();
         Band[] bands = filters.bands;
@@ -143,11 +142,11 @@ public class Compressor extends EqualizerBase
             // Only band 0 is bound; any further bands get no binding here.
             Band band = bands[0];
 
-            filter.bindSlot(ParamKeys.FREQ, band.getFreq());
-            filter.bindSlot(ParamKeys.TYPE,
+            filter.bindTyped(ParamKeys.FREQ, band.getFreq());
+            filter.bindTyped(ParamKeys.TYPE,
                     band.getType());
 
-            filter.bindSlot(ParamKeys.ON,
+            filter.bindTyped(ParamKeys.ON,
                     filters.enabled);
         }
 

@@ -4,7 +4,7 @@ import blob.util2.ListUtils;
 import blob.send.ChannelSend;
 import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
-import blob.layout.NodeInfo;
+import blob.tree.TreeNode;
 import blob.propertytree.ExportedProperty;
 import blob.equalizer7.EqualizerBase;
 import blob.binding7.Slot;
@@ -92,9 +92,9 @@ public class Gate extends EqualizerBase {
     public final void setFilter(SidechainSource filter) {
         this.filter = filter;
 
-        NodeInfo info = filter.getInfo();
-        info.id = "filter";
-        info.label = "Sidechain";
+        TreeNode info = filter.getInfo();
+        info.key = "filter";
+        info.name = "Sidechain";
 
         EqualizerSettings filters = filter.getFilters();
         Band[] bands = filters.bands;
@@ -107,12 +107,12 @@ public class Gate extends EqualizerBase {
         if(bands.length > 0) {
             Band band = bands[0];
 
-            filter.bindSlot(ParamKeys.FREQ, band.getFreq()).hide();
-            filter.bindSlot(ParamKeys.TYPE,
-                    band.getType()).hide();
+            filter.bindTyped(ParamKeys.FREQ, band.getFreq()).setHidden();
+            filter.bindTyped(ParamKeys.TYPE,
+                    band.getType()).setHidden();
 
-            filter.bindSlot(ParamKeys.ON,
-                    filters.enabled).hide();
+            filter.bindTyped(ParamKeys.ON,
+                    filters.enabled).setHidden();
         }
 
         addChild(filter, false);

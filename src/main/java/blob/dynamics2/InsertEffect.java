@@ -6,7 +6,7 @@ import blob.binding.EffectRack;
 import blob.filter3.ForwardingListener;
 import blob.pref.ValueHolder;
 import blob.keys.EffectKeys;
-import blob.layout.NodeInfo;
+import blob.tree.TreeNode;
 import blob.mixsession.MixerBase;
 import blob.model.Binder2;
 import blob.model.DataModelNode;
@@ -207,11 +207,11 @@ public abstract class InsertEffect extends DataModelNode {
     {
         this.insertNode = filter;
 
-        NodeInfo info = filter.getInfo();
-        info.id = "rtn";
+        TreeNode info = filter.getInfo();
+        info.key = "rtn";
         info.format = 17;
         info.style = 35;
-        info.hide();
+        info.setHidden();
         info.lock();
         info.compact();
 
@@ -340,7 +340,7 @@ public static final class SlotListener
         container.addNamed(new ScopedNode<>(selected), rackKey);
 
         Integer slotBoxed = slot1;
-        NodeInfo slotInfo =
+        TreeNode slotInfo =
                 container
                     .bindValue("slot",
                 new ValueHolder<>(slotBoxed));

@@ -60,4 +60,23 @@ public class ModuleParams<C extends MixerBase<?>> {
         trackingContext.put(str);
         return str;
     }
+
+    /**
+     * The bind methods under the names that the channel sections call.
+     */
+    public final Slot<Boolean> boolParam(String path, boolean v) {
+        return bindBoolean(path, v);
+    }
+
+    public final Slot<Boolean> boolPref(String path, boolean v) {
+        return bindBoolean(path, v);
+    }
+
+    public final Slot<Float> floatParam(String path, Parameter2 config) {
+        return bindFloat(path, config);
+    }
+
+    public final Slot<String> stringParam(String path, String defaultVal, Validator... validators) {
+        return bindString(path, defaultVal, validators);
+    }
 }

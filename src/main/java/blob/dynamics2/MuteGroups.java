@@ -2,7 +2,7 @@ package blob.dynamics2;
 
 import blob.binding4.CompositeProperty;
 import blob.pref.ValueHolder;
-import blob.layout.NodeInfo;
+import blob.tree.TreeNode;
 import blob.model.DataModelNode;
 import blob.model.SlotGroupNode;
 import blob.binding7.Slot;
@@ -93,9 +93,9 @@ public class MuteGroups extends DataModelNode {
 
         SlotGroupNode node = fromBindings(slots);
 
-        NodeInfo info = node.getInfo();
-        info.id = "dca";
-        info.label = "DCA";
+        TreeNode info = node.getInfo();
+        info.key = "dca";
+        info.name = "DCA";
         addChild(node, false);
 
         dcaFilter = new CompositeProperty(Arrays.asList(slots));
@@ -112,9 +112,9 @@ public class MuteGroups extends DataModelNode {
 
         SlotGroupNode node = fromBindings(slots);
 
-        NodeInfo info = node.getInfo();
-        info.id = ParamKeys.MUTE.name;
-        info.label = "Mute";
+        TreeNode info = node.getInfo();
+        info.key = ParamKeys.MUTE.name;
+        info.name = "Mute";
         addChild(node, false);
 
         muteFilter = new CompositeProperty(Arrays.asList(slots));

@@ -7,7 +7,7 @@ import blob.equalizer3.DefaultBandHandler;
 import blob.equalizer3.EqualizerSettings;
 import blob.equalizer3.GainCalculator;
 import blob.equalizer3.CurveContext;
-import blob.layout.NodeInfo;
+import blob.tree.TreeNode;
 import blob.model.DataModelNode;
 import blob.model.TypedKey;
 import blob.d5.Holder;
@@ -72,9 +72,9 @@ public class SidechainRouter
      * call this first.
      */
     public void setFilters(EqualizerSettings source) {
-        NodeInfo info = source.getInfo();
-        info.id = "filters";
-        info.label = "Filters";
+        TreeNode info = source.getInfo();
+        info.key = "filters";
+        info.name = "Filters";
         addChild(source, false);
         this.filters = source;
     }
@@ -87,9 +87,9 @@ public class SidechainRouter
      */
     public final void setSource(
             Slot<Integer> source) {
-        NodeInfo info = getInfo();
-        TypedKey key = ParamKeys.Source.SRC;
-        NodeInfo control = info.child(key.name);
+        TreeNode info = getInfo();
+        TypedKey key = ParamKeys.SourceKeys.SRC;
+        TreeNode control = info.createChild(key.name);
         control.format = 28;
         control.compact();
         bindTyped(key, source);

@@ -38,7 +38,7 @@ public final class BusSettingsNode extends EffectListView {
 			selector.visible = false;
 		}
 		else {
-			selector.meter.bindValue(busConfig.getTyped(ParamKeys.SourceKeys.TAP));
+			selector.meter.bindValueSource(busConfig.getTyped(ParamKeys.SourceKeys.TAP));
 			selector.visible = true;
 		}
 

@@ -83,8 +83,8 @@ public final class BucketBrigadeEffect extends BaseMenuPanel {
 
         lowDelayKnob.bindByName(eq, "ld");
         highDelayKnob.bindByName(eq, "hd");
-        lowDelaySelector.bindByName(eq, "lds");
-        highDelaySelector.bindByName(eq, "hds");
+        lowDelaySelector.bindPreset(eq, "lds");
+        highDelaySelector.bindPreset(eq, "hds");
     }
 
     @Override

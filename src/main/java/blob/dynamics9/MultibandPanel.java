@@ -154,7 +154,7 @@ public final class MultibandPanel extends BaseMenuPanel {
             ratioKnob.dispose();
             ratioKnob.bindModel(band.thresholdControl);
             modeControl.dispose();
-            modeControl.bindModel(band.modeControl);
+            modeControl.bindValueSource(band.modeControl);
             outputKnob.dispose();
             outputKnob.bindModel(band.makeupControl);
             mixKnob.dispose();

@@ -48,8 +48,8 @@ public final class SoftKneePanel extends BaseBandEditor {
         Slot<Boolean> enabled = params.bypassToggle;
         bypassToggle.bindStateAndShow(enabled, true);
         levelKnob.bindModel(params.trimControl);
-        rangeSelector.bindModel(params.slopeControl);
-        kneeSelector.bindModel(params.timeModeControl);
+        rangeSelector.bindValueSource(params.slopeControl);
+        kneeSelector.bindValueSource(params.timeModeControl);
         softKneeToggle.bindStateAndShow(params.softKneeControl, true);
 
         super.setModel(cue, mixSession);

@@ -90,7 +90,7 @@ public final class FaderModeController extends ControlBase {
         labels[0] = Holder.withCode(0, "Motorized");
         labels[1] = Holder.withCode(2, "Motorized (silent mode)");
         labels[2] = Holder.withCode(1, "Non-motorized");
-        this.modeLabel.bindLabels(modeValue, labels);
+        this.modeLabel.bindSourceWithBands(modeValue, labels);
         this.sourcePicker.bindSettings(control);
         this.valuePicker.addPair(this.device);
     }

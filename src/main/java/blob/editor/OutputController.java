@@ -155,8 +155,8 @@ public final class OutputController extends ControlBase implements Callback {
             ValueHolder<Boolean> actionValue = section.actionValue;
             actionValue.set(channel.isActive(), null);
 
-            section.onColorLabel.bindLabels(onValue, labels);
-            section.offColorLabel.bindLabels(offValue, labels);
+            section.onColorLabel.bindSourceWithBands(onValue, labels);
+            section.offColorLabel.bindSourceWithBands(offValue, labels);
             section.actionColor.bindStateAndShow(actionValue, true);
         } else {
             this.colorSection.visible = false;

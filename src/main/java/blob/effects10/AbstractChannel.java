@@ -45,12 +45,12 @@ public abstract class AbstractChannel<T extends Widget & RoutingListener> extend
         ( (SelectListener) this.processor ).onSelect( idx );
         // createMeter also runs before subclass fields are initialized.
         this.meterView = this.createMeter();
-        this.addWidget( this.overlayBox );
-        this.addWidget( this.gainBox );
-        this.addWidget( this.processor );
-        this.addWidget( this.upperBar );
-        this.addWidget( this.lowerBar );
-        this.addWidget( this.meterView );
+        this.addChild( this.overlayBox );
+        this.addChild( this.gainBox );
+        this.addChild( this.processor );
+        this.addChild( this.upperBar );
+        this.addChild( this.lowerBar );
+        this.addChild( this.meterView );
     }
 
     @Override public final void updateLayout()

@@ -36,10 +36,10 @@ public final class ChartPanel extends BaseStrip {
         this.kind = kind;
         switch (kind) {
             case 3:
-                setContent(delegate = new WingFxFort110Panel(context));
+                addChild(delegate = new WingFxFort110Panel(context));
                 return;
             default:
-                setContent(delegate = new BandPanel<>(context, new EverestCompressorPanel(context)));
+                addChild(delegate = new BandPanel<>(context, new EverestCompressorPanel(context)));
         }
     }
 
@@ -52,10 +52,10 @@ public final class ChartPanel extends BaseStrip {
         this.kind = kind;
         switch (kind) {
             case 1:
-                setContent(delegate = new TextLabel(context, name));
+                addChild(delegate = new TextLabel(context, name));
                 return;
             default:
-                setContent(delegate = new ImageActor(context, name));
+                addChild(delegate = new ImageActor(context, name));
         }
     }
 

@@ -58,13 +58,13 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
         this.linkBox.setMode( 3 );
         // Link button presses arrive in onAction.
         this.linkBox.inputListener = (IntListener) this;
-        this.addWidget( this.overlayBox );
-        this.addWidget( this.nameBox );
-        this.addWidget( this.phaseBox );
-        this.addWidget( this.headerBox );
-        this.addWidget( this.padBox );
-        this.addWidget( this.configBox );
-        this.addWidget( this.linkBox );
+        this.addChild( this.overlayBox );
+        this.addChild( this.nameBox );
+        this.addChild( this.phaseBox );
+        this.addChild( this.headerBox );
+        this.addChild( this.padBox );
+        this.addChild( this.configBox );
+        this.addChild( this.linkBox );
     }
 
     @Override public final void updateLayout()

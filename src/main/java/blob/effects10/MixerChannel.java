@@ -45,7 +45,7 @@ public final class MixerChannel extends EffectBase implements Supplier
     public MixerChannel( ActivityNavigator ctx )
     {
         super( ctx );
-        this.addWidget( this.routingPanel );
+        this.addChild( this.routingPanel );
         MixService b = ctx.app.config;
         AbstractMixerScreen core = (AbstractMixerScreen) ctx.app.context;
         this.settings = b.globalSettings.userAppSettings;
@@ -86,7 +86,7 @@ public final class MixerChannel extends EffectBase implements Supplier
         this.stripSettings.sendCount = AppSettings.meteringType;
         // Hidden until MixTask kind 0 finds a width parameter.
         this.sendSection.visible = false;
-        this.addWidget( this.sendSection );
+        this.addChild( this.sendSection );
     }
 
     @Override public final void updateLayout()
@@ -141,7 +141,7 @@ public final class MixerChannel extends EffectBase implements Supplier
     @Override public final Object get()
     {
         ChannelStrip p = new ChannelStrip( this.audioFormat, this.router, this.settings, this.context, this.stripSettings );
-        this.addWidget( p );
+        this.addChild( p );
         return p;
     }
 
@@ -166,7 +166,7 @@ public final class MixerChannel extends EffectBase implements Supplier
         public HeaderSection( ActivityNavigator ctx )
         {
             super( ctx, "Mix", 2 );
-            this.addWidget( this.header );
+            this.addChild( this.header );
         }
     }
 }

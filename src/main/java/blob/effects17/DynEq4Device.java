@@ -414,7 +414,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 					(float)SerialHelper.pathLoss( 5, 0.16666667f ),
 					(float)SerialHelper.pathLoss( 5, 0.15f ),
 					(float)SerialHelper.pathLoss( 5, 0.11111111f )
-			} );
+			}, "", "" );
 		}
 
 		@Override

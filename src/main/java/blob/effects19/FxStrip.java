@@ -143,10 +143,10 @@ public abstract class FxStrip extends SimpleActorGroup {
 			fxView.indexListener = listener;
 			final StringBuilder sb = new StringBuilder("Type FX ");
 			fxView.label = ParamFactory.appendSum(this.slotIndex, 1, sb);
-			this.meterA.bindSource(channelState.slotA);
-			this.meterB.bindSource(channelState.slotB);
-			this.meterC.bindSource(channelState.slotC);
-			this.meterD.bindSource(channelState.slotD);
+			this.meterA.setSource(channelState.slotA);
+			this.meterB.setSource(channelState.slotB);
+			this.meterC.setSource(channelState.slotC);
+			this.meterD.setSource(channelState.slotD);
 			final String key = ByteArrayCodec.join(this.patch.getName(), ParamKeys.RACKS, this.slotIndex);
 			// Keyed by rack name, RACKS and slotIndex. The session is kept so release can detach
 			// it.

@@ -151,7 +151,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			for (int j = 0; j < table.bindings.length; j++) {
 				names[j] = Holder.of(table.bindings[j].name);
 			}
-			route.modeChooser.setItems(holder, names);
+			route.modeChooser.bindSourceWithBands(holder, names);
 			// Re-runs refreshSelection on every value change.
 			route.route.valueSlot.addListener(route.modeListener);
 			popup.addChild(route);

@@ -68,7 +68,7 @@ public final class Equalizer extends BaseMenuPanel {
         // starts hidden.
         fb1.onSwitch.bindTarget(band, "lcO");
         fb1.freqKnob.bindByName(band, "lc");
-        fb1.bandLabel.bindByName(band, "lowCutSlope");
+        fb1.bandLabel.bindPreset(band, "lowCutSlope");
 
         // fb1 is reused for each strip in turn, so every binding below targets the strip just
         // assigned.
@@ -83,7 +83,7 @@ public final class Equalizer extends BaseMenuPanel {
         fb1 = filters.highCut;
         fb1.onSwitch.bindTarget(band, "hiO");
         fb1.freqKnob.bindByName(band, "hi");
-        fb1.bandLabel.bindByName(band, "highCutSlope");
+        fb1.bandLabel.bindPreset(band, "highCutSlope");
 
         output.bindBand(band, panelModel);
     }

@@ -127,7 +127,7 @@ public final class ReverbView extends BaseMenuPanel {
 		inputSection.outLevelKnob.bindByName(effectController, "outLvl");
 		inputSection.source1Knob.bindByName(effectController, "src1");
 		inputSection.source2Knob.bindByName(effectController, "src2");
-		inputSection.locationKnob.bindByName(effectController, "loc");
+		inputSection.locationKnob.bindPreset(effectController, "loc");
 
 		crossoverSection.lowCutKnob.bindByName(effectController, "lc");
 		// The key "hi" is also bound to reverbSection.hiKnob above, so both knobs show and set the
@@ -145,10 +145,10 @@ public final class ReverbView extends BaseMenuPanel {
 		crossoverSection.hiMidDecayKnob.bindByName(effectController, "hiMidDecay");
 		crossoverSection.highDecayKnob.bindByName(effectController, "hiDecay");
 
-		diffusionSection.reverbTypeSelector.bindByName(effectController, "reverbType");
+		diffusionSection.reverbTypeSelector.bindPreset(effectController, "reverbType");
 		diffusionSection.diffusionKnob.bindByName(effectController, "diff");
 
-		diffusionSection.modTypeSelector.bindByName(effectController, "modType");
+		diffusionSection.modTypeSelector.bindPreset(effectController, "modType");
 		diffusionSection.modRateKnob.bindByName(effectController, "modRate");
 		diffusionSection.modDepthKnob.bindByName(effectController, "modDepth");
 

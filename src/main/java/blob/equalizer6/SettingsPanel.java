@@ -62,10 +62,10 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 		// bindings cover them.
 		if (((Float)p1).floatValue() == 4.0f) {
 			FetCompPanel container = (FetCompPanel)this.panel.container;
-			container.ratio4.setActive(true);
-			container.ratio8.setActive(true);
-			container.ratio12.setActive(true);
-			container.ratio20.setActive(true);
+			container.ratio4.applyState(true);
+			container.ratio8.applyState(true);
+			container.ratio12.applyState(true);
+			container.ratio20.applyState(true);
 		}
 	}
 	

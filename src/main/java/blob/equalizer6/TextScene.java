@@ -37,6 +37,6 @@ public final class TextScene extends BaseStrip<EqualizerBase> {
 		section.tubeKnob2.setValue(equalizer.getDepth());
 		section.tubeFader.buildBars(ParamCurveSet.LINEAR_SCALE, true);
 		section.tubeFader.setSource(equalizer.state);
-		section.tubeSource.setIndex(equalizer.getBandIndex());
+		section.tubeSource.bindValueSource(equalizer.getBandIndex());
 	}
 }

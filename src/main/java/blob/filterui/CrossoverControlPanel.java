@@ -84,7 +84,7 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
         ParametricBand band = section.bands[0];
         Slot<Float> freqSlot = band.freq;
         xoverFreqSlider.bind("X-Over", freqSlot);
-        xoverTypeLabel.setBinding(band.getType());
+        xoverTypeLabel.bindValueSource(band.getType());
         moreToggle.visible = true;
         visible = true;
     }

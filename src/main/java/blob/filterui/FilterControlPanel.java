@@ -129,7 +129,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
             if (filters.length > 0) {
                 Band band = filters[0];
                 freqSlider.bind("Key Freq", band.getFreq());
-                filterTypeLabel.setBinding(band.getType());
+                filterTypeLabel.bindValueSource(band.getType());
                 moreToggle.visible = true;
                 break listen;
             }
@@ -139,7 +139,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
             moreToggle.visible = false;
         }
         Slot<Integer> typeSlot = filter.tap();
-        tapLabel.setBinding(typeSlot);
+        tapLabel.bindValueSource(typeSlot);
         this.typeObservable = filter.sourceType();
         // Removed again in dispose.
         this.typeObservable.addListener(this);

@@ -27,7 +27,7 @@ public final class CueIndexMap extends MixerBaseMeter {
         // Reads the shared activeMixer through CueListModel. The settings are stored before
         // super.attach() so the create overrides can use them.
         this.show = CueListModel.activeMixer;
-        this.state = show.toggleSettings;
+        this.state = show.settingFlags;
         super.attach();
     }
 

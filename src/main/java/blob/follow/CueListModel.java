@@ -37,7 +37,7 @@ public final class CueListModel extends MixerBaseFaderBinding {
         cueRows.add(show.model.mixBus);
         cueRows.add(show.model.mainBus);
         cueRows.add(show.model.matrixBus);
-        state = show.toggleSettings;
+        state = show.settingFlags;
         super.attach();
     }
 

@@ -88,6 +88,11 @@ public abstract class ForwardingDevice implements Mixer
 	public Mixer delegate;
 
 	/**
+	 * The model given to the constructor; it stays when delegate is replaced.
+	 */
+	public final blob.mixers.MixerModel model;
+
+	/**
 	 * Maps a type code to a new device instance on every call. Code 7, and any code not listed
 	 * (including zero and negatives), falls to the default branch.
 	 */
@@ -137,6 +142,7 @@ public abstract class ForwardingDevice implements Mixer
 	public ForwardingDevice(blob.mixers.MixerModel delegate)
 	{
 		this.delegate = delegate;
+		this.model = delegate;
 		delegate.setOwner(this);
 	}
 

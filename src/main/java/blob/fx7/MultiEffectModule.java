@@ -44,7 +44,7 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     ScaledParameter monoTime = new SteppedCurve(1.0F, 1500.0F, 12.0F, " ms", 0, "Delay");
     // The mono delay and the left stereo time use display mode 3, while the right stereo time uses
     // 1.
-    monoTime.displayMode = 3;
+    monoTime.selectedIndex = 3;
     slot = module.dataSource.defaultFloatPref(monoKey + ".0.Delay", monoTime);
     registry.put(slot);
     monoDelay.bindValue("t", slot);
@@ -60,13 +60,13 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     String delayKey = (prefix + ".Delay");
     stereoDelay = new TremoloStereoDelayFx(1, this);
     ScaledParameter leftTime = new SteppedCurve(1.0F, 1500.0F, 12.0F, " ms", 0, "Delay");
-    leftTime.displayMode = 3;
+    leftTime.selectedIndex = 3;
     // Unlike the other slots in this constructor, the stereo delay times, feedbacks and link are
     // bound without registry.put.
     slot = module.dataSource.defaultFloatPref(delayKey + ".0.Delay", leftTime);
     stereoDelay.bindValue("tl", slot);
     ScaledParameter rightTime = new SteppedCurve(1.0F, 1500.0F, 12.0F, " ms", 0, "Delay");
-    rightTime.displayMode = 1;
+    rightTime.selectedIndex = 1;
     slot = module.dataSource.defaultFloatPref(delayKey + ".1.DelayR", rightTime);
     stereoDelay.bindValue("tr", slot);
     slot = module.dataSource.defaultFloatPref(delayKey + ".0.Regen", new SteppedCurve(1.0F, 100.0F, 0.5F, "", 0, "Feedback"));

@@ -65,7 +65,7 @@ public final class Even88Panel extends ClipGroup {
   }
 
   @Override public void updateLayout() {
-    ((PaddingLayout) createDrawable()).setBounds(x, y, width, height);
+    ((PaddingLayout) createDrawable()).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
   }
 
   @Override public Overlay createDrawable() {

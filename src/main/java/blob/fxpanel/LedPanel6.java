@@ -22,7 +22,7 @@ public final class LedPanel6 extends SwitchContainer {
         this.ledHolder = new ViewBinding(nav);
         this.setOffChild(this.ledHolder);
         this.ledBase = new ImageActor(nav);
-        this.ledBase.packedColor = -131075.98F;
+        this.ledBase.alpha = -131075.98F;
         this.ledBase.setImagePath("led_base");
         this.ledHolder.addChild(this.ledBase);
     }

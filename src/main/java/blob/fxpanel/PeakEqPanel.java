@@ -64,7 +64,7 @@ public final class PeakEqPanel extends ClipGroup {
      */
     @Override
     public void updateLayout() {
-        ((AlignLayout) createDrawable()).setBounds(x, y, width, height);
+        ((AlignLayout) createDrawable()).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class PeakEqPanel extends ClipGroup {
         row10.add(column03);
 
         // A fixed 25-unit gap keeps the peak buttons apart from the knob columns.
-        Widget spacer00 = new FixedBox(this.nav);
+        Widget spacer00 = new FixedBox(this.context);
         spacer00.position.x = 25 * Dimens.scale;
         row10.add(spacer00);
 

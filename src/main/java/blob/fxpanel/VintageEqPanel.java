@@ -94,7 +94,7 @@ public final class VintageEqPanel extends ClipGroup {
    * returns an AlignLayout.
    */
   @Override public void updateLayout() {
-    ((AlignLayout) createDrawable()).setBounds(x, y, width, height);
+    ((AlignLayout) createDrawable()).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
   }
 
   @Override public Overlay createDrawable() {

@@ -76,19 +76,19 @@ extends AhnetNodeBuilder<EffectBase> {
             // scheme.
             if (type == 3) {
                 Accessor accessor = new Accessor();
-                accessor.attach(this.createNamedNode(index, id));
+                accessor.copyFrom(this.createNamedNode(index, id));
                 return accessor;
             }
             if (type != 4 && type != 5 && type != 6 && type != 7) {
                 return null;
             }
             Accessor accessor = new Accessor();
-            accessor.attach(this.createNode(this.buildIndexedName(StringDecoder.decode(-10773990877392L), bus, index, StringDecoder.decode(-10842710354128L)), id));
+            accessor.copyFrom(this.createNode(this.buildIndexedName(StringDecoder.decode(-10773990877392L), bus, index, StringDecoder.decode(-10842710354128L)), id));
             return accessor;
         }
         int connections = this.countConnections(bus, index);
         Accessor accessor = new Accessor();
-        accessor.attach(this.createNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-10572127414480L), StringDecoder.decode(-10640846891216L), connections,
+        accessor.copyFrom(this.createNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-10572127414480L), StringDecoder.decode(-10640846891216L), connections,
                 StringDecoder.decode(-10705271400656L)), id));
         return accessor;
     }
@@ -101,7 +101,7 @@ extends AhnetNodeBuilder<EffectBase> {
                 // Channel pairs share one node, so index 5 maps to node 2.
                 int half = index / 2;
                 ChannelAddresses channelAddresses = new ChannelAddresses(this.context, half, index);
-                channelAddresses.attach(this.createIndexedNodeB(half, id));
+                channelAddresses.copyFrom(this.createIndexedNodeB(half, id));
                 return channelAddresses;
             }
             if (type == 2) {
@@ -110,42 +110,42 @@ extends AhnetNodeBuilder<EffectBase> {
                 // index 4 give node 10. A mono bus would give node 2.
                 int nodeIndex = bus.stereo ? (bus.linked.count + index) / 2 : half;
                 StripAddresses stripAddresses = new StripAddresses(this.context, bus, index);
-                stripAddresses.attach(this.createIndexedNodeC(nodeIndex, id));
+                stripAddresses.copyFrom(this.createIndexedNodeC(nodeIndex, id));
                 return stripAddresses;
             }
             // Types 4 to 7 map the index through getChannelIndex and attach the default node; only
             // the address class differs.
             if (type == 4) {
                 FlaggedAddresses flaggedAddresses = new FlaggedAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                flaggedAddresses.attach(this.createDefaultNode());
+                flaggedAddresses.copyFrom(this.createDefaultNode());
                 return flaggedAddresses;
             }
             if (type == 5) {
                 ExtendedAddresses extendedAddresses = new ExtendedAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                extendedAddresses.attach(this.createDefaultNode());
+                extendedAddresses.copyFrom(this.createDefaultNode());
                 return extendedAddresses;
             }
             if (type == 6) {
                 ScribbleAddresses scribbleAddresses = new ScribbleAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                scribbleAddresses.attach(this.createDefaultNode());
+                scribbleAddresses.copyFrom(this.createDefaultNode());
                 return scribbleAddresses;
             }
             if (type == 7) {
                 ProcessorAddresses processorAddresses = new ProcessorAddresses(this.context, bus, this.getChannelIndex(bus, index));
-                processorAddresses.attach(this.createDefaultNode());
+                processorAddresses.copyFrom(this.createDefaultNode());
                 return processorAddresses;
             }
             if (type == 8) {
                 // Type 8 keeps the raw index.
                 GlobalAddresses globalAddresses = new GlobalAddresses(this.context, index);
-                globalAddresses.attach(this.createGlobalNode());
+                globalAddresses.copyFrom(this.createGlobalNode());
                 return globalAddresses;
             }
             return null;
         }
         // Types 0 and 1 are addressed by connection count on the root node.
         DeviceAddresses deviceAddresses = new DeviceAddresses(this.context, this.countConnections(bus, index));
-        deviceAddresses.attach(this.createRootNode());
+        deviceAddresses.copyFrom(this.createRootNode());
         return deviceAddresses;
     }
 
@@ -197,14 +197,14 @@ extends AhnetNodeBuilder<EffectBase> {
                 return null;
             }
             PerfMetrics paramSet = new ParamSet();
-            paramSet.attach(this.createNode(this.getParamName(StringDecoder.decode(-10967264405712L), bus, index), id));
+            paramSet.copyFrom(this.createNode(this.getParamName(StringDecoder.decode(-10967264405712L), bus, index), id));
             // The cast is unchecked, so a caller choosing an unrelated X fails at its own
             // assignment, not here.
             return (X) paramSet;
         }
         int connections = this.countConnections(bus, index);
         PerfMetrics paramSet = new ParamSet();
-        paramSet.attach(this.createNode(this.getParamName(StringDecoder.decode(-10911429830864L), bus, connections), id));
+        paramSet.copyFrom(this.createNode(this.getParamName(StringDecoder.decode(-10911429830864L), bus, connections), id));
         return (X) paramSet;
     }
 
@@ -217,13 +217,13 @@ extends AhnetNodeBuilder<EffectBase> {
                 return null;
             }
             PerfMetrics source = new SidechainSource();
-            source.attach(this.getOrCreateIndexedNode(this.buildIndexedName(this.getPrefix(), bus, index, StringDecoder.decode(-11156242966736L)), id, new SidechainSource()));
+            source.copyFrom(this.getOrCreateIndexedNode(this.buildIndexedName(this.getPrefix(), bus, index, StringDecoder.decode(-11156242966736L)), id, new SidechainSource()));
             return (X) source;
         }
         int connections = this.countConnections(bus, index);
         PerfMetrics source = new SidechainSource();
         // The connection count is made one-based before padding, so 0 becomes pad2(1).
-        source.attach(this.createNode(this.getPrefix() + StringDecoder.decode(-11023098980560L) + SerialHelper.pad2(connections + 1) + StringDecoder.decode(-11087523490000L), id));
+        source.copyFrom(this.createNode(this.getPrefix() + StringDecoder.decode(-11023098980560L) + SerialHelper.pad2(connections + 1) + StringDecoder.decode(-11087523490000L), id));
         return (X) source;
     }
 

@@ -9,7 +9,7 @@ import blob.fxpanel.EffectDispatcher;
 import blob.paths3.PathBuilder;
 import blob.pref.PrefFactory;
 import blob.patching.RoutingFactory;
-import blob.routing13.AbstractRouting;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
@@ -25,7 +25,7 @@ import blob.util2.ArrayUtils;
 
 import java.util.ArrayList;
 
-public final class IoRouting extends AbstractRouting.Base<MixerSession> {
+public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
     // Packs a group index into the upper bits and a channel into the low byte.
     public static final ValueMapper CODEC = new ValueMapper() {
         @Override

@@ -131,7 +131,7 @@ public final class ThemeSupport implements Mappers.Mapper, ArrayCreators.Creator
 
     public static void addGainNode(TreeBuilder builder, Slot source) {
         TreeNode node = builder.addNode(GainStage.GAIN, source);
-        node.expand();
+        node.setExpanded(true);
         node.span = 29;
     }
 

@@ -231,6 +231,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
     public final class ConnectTask implements Runnable {
         public final Mixer     device;
         public final Endpoint  console;
+        public final ConnectScreen screen = ConnectScreen.this;
 
         public ConnectTask(final ForwardingDevice p) { device = p; console = null; }
         public ConnectTask(final Endpoint           c) { device = null; console = c; }

@@ -432,7 +432,7 @@ public abstract class Attribute {
             char[] flagHex = new char[8];
             for (int i = 0; i < 8; i++) {
                 // Eight hex digits, most significant nibble first, so 0x110 shows as 00000110.
-                flagHex[i] = StringUtils.HEX_DIGITS[this.flags >>> (7 - i) * 4 & 0xF];
+                flagHex[i] = StringUtils.hexDigits[this.flags >>> (7 - i) * 4 & 0xF];
             }
 
             // Version 1 is labelled a request and any other version a reply.

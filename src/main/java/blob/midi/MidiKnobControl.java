@@ -25,14 +25,14 @@ public final class MidiKnobControl extends RotaryControl {
     }
 
     @Override
-    public void sendOutput() {
+    public void refresh() {
         int count = ccNumber;
         // Only controls 0..7 send output; higher numbers stay silent.
         if (count < 8) {
             Device device = bus;
             if (device != null) {
                 ActionDescriptor actionDescriptor = (ActionDescriptor) actionSlots.get(0);
-                float value = actionDescriptor.actions.getValue();
+                float value = actionDescriptor.actions.readFloat();
                 // Value 0.5 gives round(5.0) + 1 = 6; 0 gives 1 and 1 gives 11.
                 int select = Math.round(value * 10.0F);
                 int output = select + 1;

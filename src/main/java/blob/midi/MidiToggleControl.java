@@ -13,9 +13,9 @@ public final class MidiToggleControl extends ButtonControl {
     }
 
     @Override
-    public void sendOutput() {
+    public void refresh() {
         // Reads the first action slot, so at least one must be present.
-        boolean isOn = ((ActionDescriptor) actionSlots.get(0)).actions.isActive();
+        boolean isOn = ((ActionDescriptor) actionSlots.get(0)).actions.hasValue();
         int velocity = isOn ? 64 : 0;
 
         MidiOutPort<?> port = bus.activeState;
@@ -43,7 +43,7 @@ public final class MidiToggleControl extends ButtonControl {
                 // Only applies to this control's id. Before any 15 arrives, the selection is 0.
                 if (controlId == unrelated) {
                     int scaledValue = (int) (newState >> 4);
-                    emitValue(scaledValue);
+                    setValue(scaledValue);
                 }
             }
         }

@@ -47,7 +47,7 @@ import blob.mixer6.MixerColor;
 import blob.mixer6.MixerModel;
 import blob.model.DataModelLeaf;
 import blob.module.ProcessorModule;
-import blob.monitor.Monitor;
+import blob.copy.CopyProvider;
 import blob.netheader.NetHeaderBase;
 import blob.phone.PhoneMenu;
 import blob.pref.PrefFactory;
@@ -233,7 +233,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         this.mixerBinder = new RoutingSourceProvider(this, this.session);
         MixerSettings mixerSettings = new MixerSettings(this, session2);
         // The settings node is hidden, but its section is still added to the document.
-        mixerSettings.getNode().hide();
+        mixerSettings.getNode().setHidden();
         this.document.addSection(mixerSettings, MixerSettings.sectionKey);
         // The instance is not kept; only its construction matters here.
         new DspParamBinder(this, this.session);
@@ -442,7 +442,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
     }
 
     @Override
-    public final Monitor createMonitor() {
+    public final CopyProvider createMonitor() {
         ChannelSelection channelMonitor = new ChannelSelection(this);
         // Locked from creation.
         channelMonitor.lockedFlag = true;

@@ -71,7 +71,7 @@ import blob.routing13.RouteLink;
 import blob.param4.ScaledParameter;
 import blob.cq.SceneCommands;
 import blob.scope.Scope;
-import blob.selection.SelectionBase;
+import blob.copy.CopyProvider;
 import blob.send.ChannelSend;
 import blob.console.session.SessionHost;
 import blob.layout7.BaseFactory;
@@ -556,7 +556,7 @@ public class MixerApp extends MixerBase {
     }
 
     @Override
-    public final SelectionBase createMonitor() {
+    public final CopyProvider createMonitor() {
         ChannelSelection channelSelection = new ChannelSelection(this);
         channelSelection.lockedFlag = true;
         return channelSelection;

@@ -55,7 +55,7 @@ public class SendFader extends SendTrack {
 		boolean changed = level != pan;
 		super.setPan(level);
 		if (changed) {
-			notifyChanged();
+			notifyValue(this, getPath());
 		}
 	}
 

@@ -82,7 +82,7 @@ public final class SendMeter extends LazyNode implements Listener, Binder2 {
 		// Every signal reloads the children first, so listeners are notified only after the
 		// reload.
 		loadChildren();
-		notifyChanged();
+		notifyValue(this, getPath());
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class ProcessorFactory implements ViewFactory {
       || (effect instanceof ChamberReverbFx)
       || (effect instanceof HallReverbFx)
       || (effect instanceof AmbienceFx)
-    ) return new SplitSumMixer(activityNavigator, effect.getParameters().size());
+    ) return new SplitSumMixer(activityNavigator, effect.getChildren().size());
 
       if (effect instanceof VintageRoom) return new ReverbControlPanel(activityNavigator);
       if (effect instanceof VintageReverb) return new VintageReverbPanel(activityNavigator);

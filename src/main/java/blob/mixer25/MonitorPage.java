@@ -52,7 +52,7 @@ public final class MonitorPage extends Config2 {
 		navigator.setSubtitle("Mixer Setup");
 		navigator.setTitle("Monitor Setup");
 
-		final DataModelNode root = this.mixer.root;
+		final DataModelNode root = this.mixer.document;
 		// Without a "monitor" child there is nothing to show. The navigator reloads and neither
 		// the panel nor the feed is touched, so deactivate has to cope with both being unset.
 		final MonitorSection section = (MonitorSection) root.getChild("monitor");

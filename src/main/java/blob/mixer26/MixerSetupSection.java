@@ -26,7 +26,7 @@ public final class MixerSetupSection extends MixerMenu {
             // 35 is the "Mixer Setup" item added in addAutomix.
             if (action == 35) {
                 // This assumes the host is an ActivityNavigator; the cast fails otherwise.
-                ActivityNavigator navigator = (ActivityNavigator) this.host;
+                ActivityNavigator navigator = (ActivityNavigator) this.rootDir;
                 navigator.navigate(navigator.app.getComponent(61));
                 handled = true;
             } else {

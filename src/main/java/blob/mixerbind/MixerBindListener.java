@@ -33,7 +33,7 @@ public final class MixerBindListener implements Callback {
                 continue;
             }
             // The inverse of the value is written, so the new value must not be null.
-            strip.main.value.fire(!value, sender);
+            strip.main.on.set(!value, sender);
         }
     }
 

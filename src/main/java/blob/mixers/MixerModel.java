@@ -240,6 +240,14 @@ public abstract class MixerModel implements Mixer {
 		return getId();
 	}
 
+	/**
+	 * Whether the model is sold with in-app purchases. No model data says otherwise, so every
+	 * model counts as having them and gets no ad-free access from this alone.
+	 */
+	public boolean hasInApp() {
+		return true;
+	}
+
 	@Override
 	public String getIcon() {
 		return null;

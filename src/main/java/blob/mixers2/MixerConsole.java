@@ -38,7 +38,7 @@ import blob.mixsession.MixerBase;
 import blob.mixsession.SettingKeys;
 import blob.mixsession.ToggleSettings;
 import blob.module.ProcessorModule;
-import blob.monitor.MonitorControl;
+import blob.copy.CopyProvider;
 import blob.mutegroup.MuteGroupBase;
 import blob.net.Binding;
 import blob.settings7.NamedSetting;
@@ -275,7 +275,7 @@ public class MixerConsole extends MixerBase {
    }
 
    @Override
-   public final MonitorControl createMonitor() {
+   public final CopyProvider createMonitor() {
       ChannelSelection selection = new ChannelSelection(this);
       selection.lockedFlag = true;
       return selection;

@@ -149,7 +149,7 @@ public final class PreampStrip extends ProcessorStrip {
             PrefFactory factory = mixer.dataSource;
             Compressor section = new Compressor();
 
-            section.automation = new ChannelSend();
+            section.settings = new ChannelSend();
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(processor, 8, processor.base, 1), false);
             reg.register(enable);
             section.setEnabled(enable);
@@ -275,7 +275,7 @@ public final class PreampStrip extends ProcessorStrip {
             Registry reg = mixer.scheduler;
             PrefFactory factory = mixer.dataSource;
             Gate section = new Gate();
-            section.automation = new ChannelSend();
+            section.settings = new ChannelSend();
 
             Slot<Boolean> b = factory.boolSlot(MultiFactory.sumIndexed(processor, 7, processor.base, 1), false);
             reg.register(b);

@@ -60,7 +60,7 @@ import blob.routing13.ConsoleRouting;
 import blob.routing13.RouteSelector;
 import blob.zr.ChannelGroup;
 import blob.zr.ChannelInfo;
-import blob.selection.SelectionBase;
+import blob.copy.CopyProvider;
 import blob.level.LevelControl;
 import blob.level.LevelParameter;
 import blob.slider.routing.RoutedSlider;
@@ -113,7 +113,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
    public MenuItemList sends;
    public RoutedSlider rta;
    public TransportSource[] meters;
-   public SelectionBase vuSettings;
+   public CopyProvider vuSettings;
    public MixerProcessor remoteControl;
    public PrefFactory dataSource;
    public ChannelGroup layout;
@@ -951,7 +951,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
       return null;
    }
 
-   public SelectionBase createMonitor() {
+   public CopyProvider createMonitor() {
       return new ChannelSelection(this);
    }
 

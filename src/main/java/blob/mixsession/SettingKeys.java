@@ -16,12 +16,15 @@ public final class SettingKeys {
    public static final TypedKey<Boolean>    postKey;
    public static final TypedKey<ItemList>   preferencesKey;
    public static final TypedKey<ItemList>   dirOutKey;
+   /** The channel trim the FX-return routing resets; the PolarityKeys instance itself. */
+   public static final TypedKey<Float>      retTrim;
 
    static {
       monitorKey = new TypedKey<>( DeviceRack.class, "automix" );
       postKey = TypedKey.booleanKey( "post" );
       preferencesKey = new TypedKey<>( ItemList.class, "preferences" );
       dirOutKey = new TypedKey<>( ItemList.class, "dirOut" );
+      retTrim = ParamKeys.PolarityKeys.TRIM;
    }
 
    public static final class MonitorKeys {

@@ -28,8 +28,7 @@ public final class ModeSpec extends Binding{
 			default:
 				return new VersionFormat[]{new Version(new int[]{1, 82})};
 			case 1:
-				Version v1 = new Version(new int[]{1, 0});
-				v1.label = "1.8";
+				Version v1 = new Version("1.8", new int[]{1, 0});
 				return new VersionFormat[]{v1};
 			case 0:
 				// Variant 0 accepts eight hex versions, with parts 1,147 through 1,154.

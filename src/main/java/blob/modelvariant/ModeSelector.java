@@ -27,6 +27,6 @@ public final class ModeSelector extends SqConnector {
 	@Override
 	public final ConsoleConnection<?, ?> createProcessor() {
 		// Each call builds a new Selector sharing this connector's protocol.
-		return new Selector(this.protocol);
+		return new Selector(this.shell);
 	}
 }

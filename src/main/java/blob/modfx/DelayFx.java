@@ -23,7 +23,7 @@ public class DelayFx extends Effect<ModFxChain>{
 
 		// Covers 0 to 675 ms in 5 ms steps, converted through DelayTimeParam's scaling.
 		ScaledParameter delayTime = new DelayTimeParam(0f,675f,5f," ms",0, "Delay",0.2f);
-		delayTime.selectedTexts = 3;
+		delayTime.selectedIndex = 3;
 		bindValue("t",   rack.slotParams[0].bindInfo(delayTime));
 		
 		bindValue("fbk", rack.slotParams[1].bindInfo

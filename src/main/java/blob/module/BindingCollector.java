@@ -26,7 +26,7 @@ public final class BindingCollector
 			MuteGroups groups = child.modulation;
 			if(groups != null)
 			{
-				MuteGroups.MuteGroup member = groups.findGroupById(type.id);
+				MuteGroups.GroupInfo member = groups.findGroupById(type.id);
 				if(member != null)
 				{
 					Slot[] slots = groups.getSlots(member.type);

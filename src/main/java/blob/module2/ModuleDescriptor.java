@@ -85,7 +85,7 @@ public final class ModuleDescriptor extends MixerModel {
         final RemoteServerBase srv = new ModelCodeResolver(conf);
         // 1337 is the default argument for the port lookup.
         final int nport = conf.getInt(1337, StringDecoder.decode(-45374247413968L));
-        final Server hub = srv.hub;
+        final Server hub = srv.server;
         // Clamped to 1..65534: 0 becomes 1, 70000 becomes 65534 and 1337 stays 1337.
         hub.port = Math.max(Math.min(nport, 65534), 1);
         return srv;

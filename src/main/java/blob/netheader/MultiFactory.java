@@ -191,7 +191,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     }
 
     @Override
-    public Parameter2 createParameter() {
+    public Parameter2 getLabel() {
         // Kind 20 options use their index as their value. Unlisted kinds share
         // Strip.defaultParameter instead of getting a new instance.
         switch (this.kind) {

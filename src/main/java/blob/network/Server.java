@@ -51,7 +51,7 @@ public final class Server implements blob.socketserver.ConnectionListener, Conne
         ArrayList<NetworkAdapter> adapters;
         if (localInterface == null) {
             try {
-                adapters = UsbNetUtils.listUsbAdapters(false, false);
+                adapters = UsbNetUtils.listAdapters(false, false);
             } catch (SocketException exc) {
                 throw new NetException(
                         "Could not get network interface: " + exc.getMessage());

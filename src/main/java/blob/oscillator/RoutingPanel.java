@@ -4,7 +4,7 @@ import blob.console2.ConsoleSession;
 import blob.dispatch2.Registry;
 import blob.dynamics2.ParamKeys;
 import blob.effects.quad.BusEffect;
-import blob.holders.ValueHolder;
+import blob.values.ValueHolder;
 import blob.levels.CustomLevelParam;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;

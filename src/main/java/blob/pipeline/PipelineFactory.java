@@ -9,7 +9,7 @@ import blob.dynamics2.Gate;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer3.GainCalculator;
 import blob.mixer6.MixerModel;
-import blob.models.ConsoleModel;
+import blob.effects.quad.BusEffect;
 import blob.module.ProcessorModule;
 import blob.names.NameTable;
 import blob.defaultrouting.DefaultProcessor;
@@ -120,7 +120,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 	@Override
 	public final ChannelStrip<ConsoleSession> createStrip(Bus type)
 	{
-		Bus channelBus = ((ConsoleModel) session.model).channelBus;
+		Bus channelBus = ((BusEffect) session.model).channelBus;
 		DefaultProcessor gain = compute;
 		// Buses are compared by identity; only the channel bus gets a PrimaryPipeline.
 		if (type == channelBus)
@@ -163,7 +163,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 			GangSection params = new GangSection(sh);
 
 			Gate node = new DuckAttachmentSection(sh, nameService).buildDuckSection();
-			ChannelSend gangDynamic = node.automation;
+			ChannelSend gangDynamic = node.settings;
 
 			Gate gangNode = new Gate(gangDynamic);
 			TreeNode gangRoot = gangNode.getRoot();

@@ -26,7 +26,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer3.GraphicEq;
 import blob.equalizer3.ParametricBand;
 import blob.format.SerialHelper;
-import blob.models.ConsoleModel;
+import blob.effects.quad.BusEffect;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.pref.PrefFactory;
@@ -95,7 +95,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			return index + 39;
 		}
 
-		if (location == ((ConsoleModel) console.model).stereoMix)
+		if (location == ((BusEffect) console.model).stereoMix)
 		{
 			// Stereo mix continues right after the mix buses: with 6 mix buses its index 0 gives
 			// 45.
@@ -107,11 +107,11 @@ public final class SecondaryPipeline extends SessionPipeline
 			return index + 46;
 		}
 
-		if (location == ((ConsoleModel) console.model).stGroup)
+		if (location == ((BusEffect) console.model).stGroup)
 		{
 			return index + 47;
 		}
-		if (location == ((ConsoleModel) console.model).stMatrix)
+		if (location == ((BusEffect) console.model).stMatrix)
 		{
 			return index + 51;
 		}
@@ -123,15 +123,15 @@ public final class SecondaryPipeline extends SessionPipeline
 	@Override
 	public final String computeLabel()
 	{
-		Bus mlLR = ((ConsoleModel) console.model).stereoMix;
+		Bus mlLR = ((BusEffect) console.model).stereoMix;
 		if (location == mlLR)
 		{
 			// The stereo-mix range is based on the mix bus count plus 2.
 			return SerialHelper.pageRange(index, project.mixBus.count + 2, 2);
 		}
 		
-		if (location == ((ConsoleModel) console.model).stGroup
-				|| location == ((ConsoleModel) console.model).stMatrix)
+		if (location == ((BusEffect) console.model).stGroup
+				|| location == ((BusEffect) console.model).stMatrix)
 		{
 			// Stereo group and matrix pass index + 1, so their first strip passes 1.
 			return SerialHelper.pageRange(index + 1, 0, 2);
@@ -195,7 +195,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			Registry tracker = sh.scheduler;
 
 			ChannelCopy dynamicsNode = new ChannelCopy(graph);
-			dynamicsNode.automation = new ChannelSend();
+			dynamicsNode.settings = new ChannelSend();
 
 			// All keys here are "8/<n>/<level>"; each slot is registered with the scheduler after
 			// it is bound.
@@ -372,7 +372,7 @@ public final class SecondaryPipeline extends SessionPipeline
 
 		// One DCA slot per channel-bus strip, keyed by the session's cell text; zero channel
 		// strips give an empty array.
-		int dca = ((ConsoleModel) sh.model).channelBus.count;
+		int dca = ((BusEffect) sh.model).channelBus.count;
 		Registry tracker = sh.scheduler;
 
 		MuteGroups muteNode = new MuteGroups();

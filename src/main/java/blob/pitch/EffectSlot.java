@@ -578,7 +578,7 @@ public class EffectSlot extends EffectBase
 			RowData rows = resolved.rows;
 			// Sizes are computed before the buffer is allocated, because the buffer length depends
 			// on them.
-			header.layoutSize = header.root.computeLayoutSize();
+			header.layoutSize = header.root.computeSize();
 			XlitGroup data = rows.group;
 			if(data.size == 0)
 			{

@@ -8,7 +8,7 @@ import blob.devson.ValueCodec;
 import blob.dispatch2.Registry;
 import blob.dispatch2.Sink;
 import blob.equalizer3.ParametricBand;
-import blob.holders.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.mixer.ModuleFactory;
 import blob.binding7.Slot;
 import blob.util2.ArrayUtils;

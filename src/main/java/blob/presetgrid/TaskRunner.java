@@ -2,7 +2,7 @@ package blob.presetgrid;
 
 import blob.jv.ConnectScreen;
 import blob.jv.ConnectScreen.ConnectTask;
-import blob.control.BaseController;
+import blob.mapping2.BaseController;
 import blob.xa0.EventPoster;
 import blob.launcher.AppController;
 import blob.launcher.BaseLauncherActivity;
@@ -17,8 +17,8 @@ import blob.storage2.StorageException;
 import blob.console.surface.SurfaceInputPage;
 import blob.console.surface.SurfaceInputPage.ModelSlot;
 import blob.console6.ConsoleSync;
-import blob.sync.SyncQueue.Node2;
-import blob.tasks.DeferredTask;
+import blob.console6.PathTree.Node2;
+import blob.remote2.TaskRunnable;
 import blob.tracking.TrackerBroadcast;
 import blob.transport2.TransportSource;
 
@@ -87,7 +87,7 @@ public final class TaskRunner implements Runnable {
                 ModelSlot slot = (ModelSlot) target;
                 SurfaceInputPage easyPage = slot.page;
                 SignalGroup channelList = slot.channelList;
-                channelList.model = slot.model;
+                channelList.name = slot.model;
                 ArrayList channels = channelList.members;
                 int id = channelList.id;
                 // With zero inputs, the group is taken off the page instead of rebuilt. Only the
@@ -138,7 +138,7 @@ public final class TaskRunner implements Runnable {
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
                 }
-                reconnect.hub.eventBus.execute(new DeferredTask(5, reconnect));
+                reconnect.hub.eventBus.execute(new TaskRunnable(5, reconnect));
                 break;
         }
     }
@@ -149,7 +149,7 @@ public final class TaskRunner implements Runnable {
      */
     private void savePreferencesLater(ConnectScreen screen1) {
         MixService resources = screen1.resources;
-        resources.globalSettings.mixerHistory.add(screen1.connection);
+        resources.globalSettings.mixerHistory.addEntry(screen1.connectionSettings);
         try {
             resources.globalSettings.saveSettingsFile();
         } catch (IOException ex) {

@@ -8,9 +8,9 @@ public interface ModelListener
 
 	void onCancel();
 
-	void onComplete(LoadResult result);
+	void onComplete(Message result);
 
-	void onError(LoadResult result);
+	void onError(Message result);
 
 	void onProgress(int value);
 }

@@ -46,6 +46,7 @@ import blob.timing2.BlockingTask;
 import blob.routing19.TransportAdapter;
 import blob.ui3.Widget;
 import blob.validate.MaxLengthValidator;
+import blob.util2.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;
 import blob.preset5.PresetFile;
 import blob.presets7.FxPresetManager;
-import blob.presetcore.PresetEntry;
+import blob.presets7.PresetEntry;
 import blob.presetcore.PresetSource;
 
 import java.io.IOException;

@@ -9,7 +9,7 @@ import blob.observable.ObservableList;
 import blob.eqsetup.DeferredParamUpdate;
 import blob.eqsetup.ParameterSetup;
 import blob.preset5.PresetFile;
-import blob.presetcore.PresetEntry;
+import blob.presets7.PresetEntry;
 import blob.presets7.PresetGroup;
 import blob.presets7.PresetManager;
 import blob.relay.RelayClient;

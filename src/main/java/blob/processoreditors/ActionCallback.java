@@ -89,7 +89,7 @@ public final class ActionCallback implements Callbacks.Receiver {
                         bridge.config.active = true;
                         bridge.connect();
                     } catch (IOException | SessionException e) {
-                        MessagePopup.create(panel.navigator, "Error", e.getMessage()).show();
+                        MessagePopup.create(panel.context, "Error", e.getMessage()).show();
                         bridge.disconnect();
                     }
                 }

@@ -90,15 +90,15 @@ public class ChannelProvider extends Binding
 
                 preset.revision = 6;
 
-                preset.inputBus.slots           = 32;
-                preset.auxBus.slots             = 2;
-                preset.fxReturnBus.slots        = 4;
+                preset.inputBus.count           = 32;
+                preset.auxBus.count             = 2;
+                preset.fxReturnBus.count        = 4;
 
-                preset.groupBus.slots           = 6;
-                preset.mixBus.slots             = 8;
-                preset.fxSendBus.slots          = 4;
-                preset.dcaBus.slots             = 6;
-                preset.mainBus.slots            = 1;
+                preset.groupBus.count           = 6;
+                preset.mixBus.count             = 8;
+                preset.fxSendBus.count          = 4;
+                preset.dcaBus.count             = 6;
+                preset.mainBus.count            = 1;
 
                 preset.inputBus.addRoute(preset.mixBus);
                 preset.inputBus.addRoute(preset.groupBus);

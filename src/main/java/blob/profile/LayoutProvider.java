@@ -69,20 +69,20 @@ public class LayoutProvider extends Binding
 
                 preset.revision = 6;
 
-                preset.inputBus.slots           = 32;
-                preset.auxBus.slots             = 4;
-                preset.fxReturnBus.slots        = 4;
+                preset.inputBus.count           = 32;
+                preset.auxBus.count             = 4;
+                preset.fxReturnBus.count        = 4;
 
                 preset.fxReturnBus.stereo = true;
 
-                preset.groupBus.slots           = 6;
-                preset.mixBus.slots             = 0xE;
-                preset.fxSendBus.slots          = 4;
-                preset.dcaBus.slots             = 6;
-                preset.mainBus.slots            = 1;
+                preset.groupBus.count           = 6;
+                preset.mixBus.count             = 0xE;
+                preset.fxSendBus.count          = 4;
+                preset.dcaBus.count             = 6;
+                preset.mainBus.count            = 1;
                 preset.mainBus.stereo           = true;
 
-                preset.matrixBus.slots          = 6;
+                preset.matrixBus.count          = 6;
 
                 preset.inputBus.addRoute(preset.mixBus);
                 preset.inputBus.addRoute(preset.groupBus);

@@ -294,7 +294,7 @@ public final class UsbPlayer implements TransportSource, Callback<Integer> {
          * The previous item is ignored, and every element becomes a new file.
          */
         @Override
-        public final Object createFileFrom(Object prev, String next) {
+        public final Object updateItem(Object prev, String next) {
             return new IPlayerFile.Static(next);
         }
     }

@@ -61,7 +61,7 @@ public final class DeviceParamSync extends WorkerRegistry {
             ArrayList changed = message.parameters;
             ValueCodec codec = p.getCodec();
             ParameterListMessage.Parameter2 holder = new ParameterListMessage.Parameter2();
-            holder.index = pid;
+            holder.id = pid;
             holder.codec = codec;
             holder.value = codec.fromObject(v);
             changed.add(holder);

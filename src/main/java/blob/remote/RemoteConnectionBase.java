@@ -130,7 +130,7 @@ public abstract class RemoteConnectionBase extends AbstractConnection<DevicePara
 
             for (int i = 0, len = params.parameters.size(); i < len; i++) {
                 ParameterListMessage.Parameter2 p = (ParameterListMessage.Parameter2) params.parameters.get(i);
-                String address1 = EffectTypeAdapter.pairKey(senderPort1, p.index);
+                String address1 = EffectTypeAdapter.pairKey(senderPort1, p.id);
                 // tempParam is shared, so overlapping onEffect calls would overwrite each other's
                 // lookup.
                 tempParam.name = address1;

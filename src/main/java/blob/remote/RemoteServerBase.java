@@ -152,7 +152,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
 
         for (int i = 0; i < len; i++) {
             ParameterListMessage.Parameter2 p = (ParameterListMessage.Parameter2) params.get(i);
-            int index = p.index;
+            int index = p.id;
             if (index == 0) {
                 model = (String) p.value;
             } else if (index == 4) {

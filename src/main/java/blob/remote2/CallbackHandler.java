@@ -18,7 +18,7 @@ import blob.files.FileBrowser;
 import blob.files.SetupScreen;
 import blob.eqview.GroupNode;
 import blob.session.Dialogs;
-import blob.items.IndexedCallback;
+import blob.listing.IndexedCallback;
 import blob.items.ViewFactory;
 import blob.listeners.IntListener;
 import blob.menu3.MenuEntry;

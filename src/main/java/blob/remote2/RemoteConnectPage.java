@@ -18,7 +18,7 @@ import blob.devson.DevsonObject;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.strip5.InputView;
-import blob.items.IndexedCallback;
+import blob.listing.IndexedCallback;
 import blob.listing.Item;
 import blob.textlabel.LayoutLabel;
 import blob.textlabel.TextLabel;
@@ -158,10 +158,10 @@ public final class RemoteConnectPage extends Config2
 		}
 
 		@Override public final void addChildren(ColumnSpec[] columns) {
-			mixerHeader = new LayoutLabel(mixService, "", null, 1, 2);
+			mixerHeader = new LayoutLabel(context, "", null, 1, 2);
 			addChild(mixerHeader);
 
-			mixerDetails = new TextLabel(mixService, "", 1, 2);
+			mixerDetails = new TextLabel(context, "", 1, 2);
 			addChild(mixerDetails);
 		}
 
@@ -174,9 +174,9 @@ public final class RemoteConnectPage extends Config2
 	 * Page hosting the connection table and the manage button.
 	 */
 	public static final class ConnectionsPage extends SimpleActorGroup {
-		public final TextLabel label = new TextLabel(mixService, "Connections");
-		public final SelectableTable table = new SelectableTable(mixService);
-		public final InputView changeButton = new InputView(mixService, "Manage connections", 0);
+		public final TextLabel label = new TextLabel(context, "Connections");
+		public final SelectableTable table = new SelectableTable(context);
+		public final InputView changeButton = new InputView(context, "Manage connections", 0);
 
 		@Override public final void updateLayout() {
 			// The manage button is twice the action width tall.
@@ -229,7 +229,7 @@ public final class RemoteConnectPage extends Config2
 	 * Shows the tunnels of the agent in table format
 	 */
 	public static final class TunnelPage extends SimpleActorGroup {
-		public final SelectableTable table = new SelectableTable(mixService);
+		public final SelectableTable table = new SelectableTable(context);
 		public final ToggleTimer refreshTimer;
 		public final ObservableList<TunnelInfo.Forward> tunnels = new ObservableList<>();
 		public final TextLabel hint;
@@ -252,7 +252,7 @@ public final class RemoteConnectPage extends Config2
 		public TunnelPage(ActivityNavigator navigator, TunnelConnector tunnelConfig) {
 			super(navigator);
 			this.refreshTimer = new ToggleTimer(new ActionCallback(1, this), 2000L, Long.MAX_VALUE);
-			hint = new TextLabel(mixService, "Tunnel created, open Mixing app and connect to 127.0.0.1");
+			hint = new TextLabel(context, "Tunnel created, open Mixing app and connect to 127.0.0.1");
 			this.tunnelConfig = tunnelConfig;
 
 			ColumnSpec idColumn = new ColumnSpec("Id", false);

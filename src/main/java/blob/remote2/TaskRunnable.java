@@ -250,7 +250,7 @@ public final class TaskRunnable implements Runnable {
                                     try {
                                         // A SourceException here is swallowed and counts as a
                                         // successful save, so it is never retried.
-                                        bundleManager.saveBundle2("_reconnect", null, binding, true, false);
+                                        bundleManager.saveBundle("_reconnect", null, binding, true, false);
                                     } catch (SourceException ignored) {
                                     }
                                 }

@@ -210,10 +210,10 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public DeviceListPanel(ActivityNavigator s, MixerBase desk, WirelessManager s1, RfDevicePanel parent)
 		{
 			super(s);
-			deviceTable = new SelectableTable(navigator);
-			noDevicesLabel = new ListenedLabel(navigator, "No Devices");
-			flashColorsField = new PropertyField(navigator, "Flash CH colors", 2);
-			rfChannelField = new PropertyField(navigator, "RF->Ch", 2);
+			deviceTable = new SelectableTable(context);
+			noDevicesLabel = new ListenedLabel(context, "No Devices");
+			flashColorsField = new PropertyField(context, "Flash CH colors", 2);
+			rfChannelField = new PropertyField(context, "RF->Ch", 2);
 
 			ConsoleRouting router = desk.createBridge();
 
@@ -278,7 +278,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		@Override
 		public final void onRowAction(int row, Object item_)
 		{
-			DeviceDetailsPanel detail = new DeviceDetailsPanel(navigator, (WirelessChannelState) ((Item) item_).value, wirelessSource);
+			DeviceDetailsPanel detail = new DeviceDetailsPanel(context, (WirelessChannelState) ((Item) item_).value, wirelessSource);
 			detail.removeFromParent();
 		}
 	}
@@ -330,10 +330,10 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public DeviceStatusPanel(ActivityNavigator s)
 		{
 			super(s);
-			nameLabel = new BatteryGauge(navigator);
-			signalBar = new RfMeter(navigator);
-			channelBar = new ValueMeter(null, navigator);
-			statusText = new TextLabel(navigator, "");
+			nameLabel = new BatteryGauge(context);
+			signalBar = new RfMeter(context);
+			channelBar = new ValueMeter(null, context);
+			statusText = new TextLabel(context, "");
 			
 			channelBar.setRanges(new DecibelRanges(0.0F));
 
@@ -440,10 +440,10 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public DeviceRowPanel(ActivityNavigator s, int a, ColumnSpec[] b, GroupList<SignalSource> c, MixerBase<?> d, WirelessManager e)
 		{
 			super(s, a);
-			statusPanel = new DeviceLinkPanel(navigator);
+			statusPanel = new DeviceLinkPanel(context);
 			channelLabels = new ArrayList();
-			deviceStatus = new DeviceStatusPanel(navigator);
-			channelList = new SourceView(navigator);
+			deviceStatus = new DeviceStatusPanel(context);
+			channelList = new SourceView(context);
 			wirelessSource = d;
 			deviceSource = c;
 			wirelessSource2 = e;
@@ -530,8 +530,8 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public DeviceLinkPanel(ActivityNavigator s)
 		{
 			super(s);
-			linkText = new TextLabel(navigator, "");
-			signalMeter = new ImageActor(navigator);
+			linkText = new TextLabel(context, "");
+			signalMeter = new ImageActor(context);
 			addChild(linkText);
 			addChild(signalMeter);
 		}
@@ -577,7 +577,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public DeviceDetailsPanel(ActivityNavigator s, WirelessChannelState state, WirelessManager source)
 		{
 			super(s);
-			channelField = new ImageActor(navigator);
+			channelField = new ImageActor(context);
 			wirelessSource = source;
 			channelState = state;
 			setTitle("Channel " + state.mode);
@@ -640,7 +640,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			// this panel.
 			if(id == 1)
 			{
-				MessageDialog md = new MessageDialog(navigator, "Remove device and all associated channels?");
+				MessageDialog md = new MessageDialog(context, "Remove device and all associated channels?");
 				md.setOkButton("Yes", new TransportAdapter(26, this));
 				md.setCancelButton("No", null);
 				md.titleLabel.setText("Remove device?");
@@ -663,12 +663,12 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		public AddDeviceView(ActivityNavigator s, SearchHost info, WirelessManager source)
 		{
 			super(s);
-			hostField = new StringEditor(navigator, "IP/Hostname");
-			addButton = new SoloButton(navigator, "Add");
+			hostField = new StringEditor(context, "IP/Hostname");
+			addButton = new SoloButton(context, "Add");
 			hostValue = ValueHolder.createString("");
-			nameField = new TextLabel(navigator, "IP / Hostname");
-			statusLabel = new StyledArea(navigator);
-			channelTable = new SelectableTable(navigator);
+			nameField = new TextLabel(context, "IP / Hostname");
+			statusLabel = new StyledArea(context);
+			channelTable = new SelectableTable(context);
 
 			setTitle("Add ".concat(info.getName()));
 			deviceInfo = info;

@@ -76,7 +76,7 @@ public final class ModuleFactory implements
   }
 
   @Override
-  public final float applyCurve(float start, Parameter2 input) {
+  public final float convert(float start, Parameter2 input) {
     return start;
   }
 

@@ -13,7 +13,7 @@ import blob.fxpanel.ObjectFactory;
 import blob.values.Group;
 import blob.groups.PresetView;
 import blob.ioconfig.IoDeviceConfig;
-import blob.keys.LabelProvider;
+import blob.netheader.NetHeaderBase;
 import blob.keys.SceneKeys;
 import blob.consolemodel.ConsoleMixerLayout;
 import blob.menu2.MenuItemList;
@@ -167,7 +167,7 @@ public final class RoutingModel extends MixerBase {
             // initKeys must precede initRouting, createGroups and createMuteGroups, and the same
             // check repeats before every label built below.
             sceneKeys.getClass();
-            Slot<Integer> danteSlot = dataSource.scopedIntPref(LabelProvider.buildLabel(160, 0, i), 0, null);
+            Slot<Integer> danteSlot = dataSource.scopedIntPref(NetHeaderBase.formatTriple(160, 0, i), 0, null);
 
             scheduler.put(danteSlot);
 
@@ -180,7 +180,7 @@ public final class RoutingModel extends MixerBase {
         for (int slot = 0; slot < ((ConsoleMixerLayout) model).channelCount; slot++) {
             for (int lane = 0; lane < 16; lane++) {
                 sceneKeys.getClass();
-                Slot<Integer> slotOut = dataSource.scopedIntPref(LabelProvider.buildLabel(161, lane, slot), 0, null);
+                Slot<Integer> slotOut = dataSource.scopedIntPref(NetHeaderBase.formatTriple(161, lane, slot), 0, null);
                 scheduler.put(slotOut);
                 // Names read slot.lane, both one-based; slot index 1 with lane index 4 gives
                 // "2.5".
@@ -193,7 +193,7 @@ public final class RoutingModel extends MixerBase {
 
         for (int i = 0; i < ((ConsoleMixerLayout) model).outputBits; i++) {
             sceneKeys.getClass();
-            Slot<Integer> outputSlot = dataSource.scopedIntPref(LabelProvider.buildLabel(159, 0, i), 0, null);
+            Slot<Integer> outputSlot = dataSource.scopedIntPref(NetHeaderBase.formatTriple(159, 0, i), 0, null);
             scheduler.put(outputSlot);
 
             localOutputs.add(new LevelSource(outputSlot, null, String.valueOf(i + 1)));
@@ -202,12 +202,12 @@ public final class RoutingModel extends MixerBase {
         sceneKeys.getClass();
         // The stereo pair is added after the numbered outputs, so L and R are always the last two
         // local outputs; label 165 index 0 is L and index 1 is R.
-        Slot<Integer> localLeft = dataSource.scopedIntPref(LabelProvider.buildLabel(165, 0, 0), 0, null);
+        Slot<Integer> localLeft = dataSource.scopedIntPref(NetHeaderBase.formatTriple(165, 0, 0), 0, null);
         scheduler.put(localLeft);
         localOutputs.add(new LevelSource(localLeft, null, "L"));
 
         sceneKeys.getClass();
-        Slot<Integer> localRight = dataSource.scopedIntPref(LabelProvider.buildLabel(165, 0, 1), 0, null);
+        Slot<Integer> localRight = dataSource.scopedIntPref(NetHeaderBase.formatTriple(165, 0, 1), 0, null);
         scheduler.put(localRight);
         localOutputs.add(new LevelSource(localRight, null, "R"));
 
@@ -216,7 +216,7 @@ public final class RoutingModel extends MixerBase {
         for (int i = 0; i < 64; i++) {
             sceneKeys.getClass();
             // Each of the 64 link prefs defaults to its own index, so entry i starts as i.
-            Slot<Integer> linkSlot = dataSource.scopedIntPref(LabelProvider.buildLabel(710, i, 0), i, null);
+            Slot<Integer> linkSlot = dataSource.scopedIntPref(NetHeaderBase.formatTriple(710, i, 0), i, null);
             scheduler.put(linkSlot);
 
             ioPorts.list.add(linkSlot);
@@ -294,11 +294,11 @@ public final class RoutingModel extends MixerBase {
             sceneKeys.getClass();
             // Entry i sits in block i / 8 at position i % 8. Boost uses label indices 4 to 11 and
             // invert 28 to 35; entry 13 is block 1, boost index 9, invert index 33.
-            Slot<Float> boost = dataSource.defaultFloatPref(LabelProvider.buildLabel(178, ((i % 8) + 4), i / 8), params.stepCurve);
+            Slot<Float> boost = dataSource.defaultFloatPref(NetHeaderBase.formatTriple(178, ((i % 8) + 4), i / 8), params.stepCurve);
             scheduler.put(boost);
 
             sceneKeys.getClass();
-            Slot<Boolean> invert = dataSource.booleanPref(LabelProvider.buildLabel(178, ((i % 8) + 28), i / 8), false);
+            Slot<Boolean> invert = dataSource.booleanPref(NetHeaderBase.formatTriple(178, ((i % 8) + 28), i / 8), false);
             scheduler.put(invert);
 
             patchGroup.items.add(new PreampControl(boost, invert));
@@ -309,11 +309,11 @@ public final class RoutingModel extends MixerBase {
             sceneKeys.getClass();
             // For each input, index 1 holds the boost and index 0 the invert flag, the reverse of
             // their creation order.
-            Slot<Float> boost = dataSource.defaultFloatPref(LabelProvider.buildLabel(46, 1, i), params.stepCurve);
+            Slot<Float> boost = dataSource.defaultFloatPref(NetHeaderBase.formatTriple(46, 1, i), params.stepCurve);
             scheduler.put(boost);
 
             sceneKeys.getClass();
-            Slot<Boolean> invert = dataSource.booleanPref(LabelProvider.buildLabel(46, 0, i), false);
+            Slot<Boolean> invert = dataSource.booleanPref(NetHeaderBase.formatTriple(46, 0, i), false);
             scheduler.put(invert);
 
             preampGroup.items.add(new PreampControl(boost, invert));
@@ -341,11 +341,11 @@ public final class RoutingModel extends MixerBase {
         // There are always exactly eight mute groups, and the array is filled in index order.
         for (int i = 0; i < 8; i++) {
             sceneKeys.getClass();
-            Slot bitOne = dataSource.scopedIntPref(LabelProvider.buildLabel(754, 0, i), 0, null);
+            Slot bitOne = dataSource.scopedIntPref(NetHeaderBase.formatTriple(754, 0, i), 0, null);
             scheduler.put(bitOne);
 
             sceneKeys.getClass();
-            Slot bitTwo = dataSource.scopedIntPref(LabelProvider.buildLabel(754, 1, i), 0, null);
+            Slot bitTwo = dataSource.scopedIntPref(NetHeaderBase.formatTriple(754, 1, i), 0, null);
             scheduler.put(bitTwo);
 
             // Each mute group's text is built from the two integer prefs at label 754 indices 0
@@ -353,7 +353,7 @@ public final class RoutingModel extends MixerBase {
             BitPackedText t = new BitPackedText(new Slot[] {bitOne, bitTwo}, ProcessorBuilder.defaultProcessors);
 
             sceneKeys.getClass();
-            Slot enabled = dataSource.booleanPref(LabelProvider.buildLabel(37, 0, i), false);
+            Slot enabled = dataSource.booleanPref(NetHeaderBase.formatTriple(37, 0, i), false);
             scheduler.put(enabled);
 
             // The group keeps index i, which matches the label index of its three prefs.

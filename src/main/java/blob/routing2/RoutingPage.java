@@ -150,7 +150,7 @@ public final class RoutingPage extends Config2
 		
 		// The bindings are redone on every call, so the controls track the current model. The cast
 		// requires the "routing" node to be a RoutingTargets.
-		DataModelNode root = model.root;
+		DataModelNode root = model.document;
 		DataModelNode node = root.getNode("routing");
 		RoutingTargets param = (RoutingTargets) node;
 		mixer.inputA.bindSource(param.usbAudioTap);

@@ -1,6 +1,6 @@
 package blob.routing3;
 
-import blob.mixsession.MixerBase;
+import blob.console4.MixerBase;
 import blob.routing13.RoutingView;
 
 import org.dranevik.mixingstation.core.data.console.routing.vs.VirtualSoundcheck;

@@ -1,6 +1,6 @@
 package blob.routing3;
 
-import blob.console4.ConsoleModelAlt;
+import blob.console4.MixerBaseAlt;
 import blob.routing.ModuleFactory;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
@@ -14,7 +14,7 @@ import blob.routingutil.SourcePairs;
 public final class MixerAuxRouting extends FxRoutingBase {
 	public final GroupList<SignalSource> sources;
 
-	public MixerAuxRouting (ConsoleModelAlt model) {
+	public MixerAuxRouting (MixerBaseAlt model) {
 		super(model);
 		GroupList<SignalSource> result=new GroupList<>();
 		SignalGroup noneList=new SignalGroup<>("None", 0, null);

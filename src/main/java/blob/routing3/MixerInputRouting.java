@@ -1,6 +1,6 @@
 package blob.routing3;
 
-import blob.console4.ConsoleModel;
+import blob.console4.MixerBase;
 import blob.routing.ModuleFactory;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
@@ -13,7 +13,7 @@ import blob.routing13.RoutingView;
 public class MixerInputRouting extends FxRoutingBase {
 	public final GroupList<SignalSource> sources=new GroupList<>();
 	
-	public MixerInputRouting (ConsoleModel model) {
+	public MixerInputRouting (MixerBase model) {
 		super(model);
 		SignalGroup noneList=new SignalGroup<>("None", 0, null);
 		// None uses id 16, directly after the input ids 0-15, so it never shares an id with a

@@ -2,7 +2,7 @@ package blob.scenes3;
 
 import blob.fxpanel.EffectDispatcher;
 import blob.dispatch2.Registry;
-import blob.keys.LabelProvider;
+import blob.netheader.NetHeaderBase;
 import blob.keys.SceneKeys;
 import blob.menu2.MenuItem;
 import blob.menu2.MenuItemList;
@@ -92,9 +92,9 @@ public final class SceneList extends MenuItemList implements MenuModel {
 		var prefFactory = model.prefs;
 		// Current and previous index are persisted prefs defaulting to 0, and each is registered
 		// on the bus so changes propagate.
-		this.currentIndex = prefFactory.resourcePref(0, LabelProvider.buildLabel(415, 1, 0));
+		this.currentIndex = prefFactory.resourcePref(0, NetHeaderBase.formatTriple(415, 1, 0));
 		this.bus.put(this.currentIndex);
-		this.previousIndex = model.prefs.resourcePref(0, LabelProvider.buildLabel(415, 0, 0));
+		this.previousIndex = model.prefs.resourcePref(0, NetHeaderBase.formatTriple(415, 0, 0));
 		this.bus.put(this.previousIndex);
 		int n = 0;
 		// One entry per scene slot, each with four packed name words and a state value.
@@ -125,7 +125,7 @@ public final class SceneList extends MenuItemList implements MenuModel {
 		var fs = new Slot[4];
 
 		for (n2 = 0; n2 < 4; ++n2) {
-			var s = model.prefs.indexedPref(LabelProvider.buildLabel(403, n2, 0), 0, null);
+			var s = model.prefs.indexedPref(NetHeaderBase.formatTriple(403, n2, 0), 0, null);
 			this.bus.put(s);
 			fs[n2] = s;
 		}

@@ -93,8 +93,8 @@ public final class SceneBrowser extends PresetSceneNode {
                     public final void onProgress(int progress) {
                     }
                 };
-                MsScene.SceneLoader presetLoader = new MsScene.SceneLoader(type.mixer, callback);
-                type.mixer.presets.sceneStore.load(type.storage, presetLoader, leafNode, callback);
+                MsScene.SceneLoader presetLoader = new MsScene.SceneLoader(type.host, callback);
+                type.host.presets.sceneStore.load(type.storage, presetLoader, leafNode, callback);
             } catch (IOException | DevsonException e) {
                 MessageDialog.showMessage(context, "Can't read scene", e.getMessage());
             }
@@ -132,8 +132,8 @@ public final class SceneBrowser extends PresetSceneNode {
                     public final void onProgress(int progress) {
                     }
                 };
-                MsScene.SceneLoader presetLoader2 = new MsScene.SceneLoader(type.mixer, loadCallback);
-                type.mixer.presets.sceneStore.load(type.storage, presetLoader2, leafNode, loadCallback);
+                MsScene.SceneLoader presetLoader2 = new MsScene.SceneLoader(type.host, loadCallback);
+                type.host.presets.sceneStore.load(type.storage, presetLoader2, leafNode, loadCallback);
             } catch (IOException | DevsonException e2) {
                 MessageDialog.showMessage(context, "Can't read scene", e2.getMessage());
             }
@@ -155,7 +155,7 @@ public final class SceneBrowser extends PresetSceneNode {
         return new ArrayList();
     }
 
-    public static final class SceneType extends PresetSceneNode.PresetType {
+    public static final class SceneType extends PresetSceneNode.PresetActions {
         public final ScopeContext scopeContext;
 
         public SceneType(MixService service, MixerBase<?> mixer) {
@@ -248,11 +248,11 @@ public final class SceneBrowser extends PresetSceneNode {
             ConsoleModule consoleCodec = new ConsoleModule(mixer);
             consoleCodec.capture(scene.consoleScope, null);
             scene.console = consoleCodec.build();
-            if (mixer.fx != null) {
+            if (mixer.effects != null) {
                 FxPlugin codec2 = new FxPlugin(mixer);
                 int fxSlot = 0;
                 while (true) {
-                    EffectRack effectRack = mixer.fx;
+                    EffectRack effectRack = mixer.effects;
                     EffectModule[] effectModuleArr = effectRack.slots;
                     // plugins is read at the same index as slots, so it must hold an entry for
                     // every slot.

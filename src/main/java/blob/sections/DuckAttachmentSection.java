@@ -31,7 +31,7 @@ public final class DuckAttachmentSection extends FactoryChannel<Gate, BasePipeli
     public final Gate build() {
         Gate section = new Gate();
         // Each build creates its own automation source.
-        section.automation = new ChannelSend();
+        section.settings = new ChannelSend();
         NameTable source = attachmentSource;
         String param = source.getTitle();
         ParamCurveSet curves = this.curves;

@@ -48,7 +48,7 @@ public final class SendIndexResolver extends InstructionDecoder
                         result = pairKey(input, ch.index + 1);
                         break;
                     case 1:
-                        result = pairKey(input, ch.index + this.layout.inputBus.slots + 1);
+                        result = pairKey(input, ch.index + this.layout.inputBus.count + 1);
                         break;
                     case 4:
                         result = pairKey(aux, ch.index + 1);
@@ -58,7 +58,7 @@ public final class SendIndexResolver extends InstructionDecoder
                         result = pairKey(packIndex(0, 0x2e), (ch.index == 1 ? 2 : 1) + ch.index);
                         break;
                     case 7:
-                        result = pairKey(aux, ch.index + this.layout.mixBus.slots + 1);
+                        result = pairKey(aux, ch.index + this.layout.mixBus.count + 1);
                         break;
                 }
 
@@ -183,7 +183,7 @@ public final class SendIndexResolver extends InstructionDecoder
                     {
                         // Location 7 blocks follow the location 4 blocks: with 14 mix slots, strip
                         // 0 uses block 0x17 + 14 = 0x25.
-                        result = pairKey(packIndex(0, 0x17 + this.layout.mixBus.slots + ch.index), 0x1d + param);
+                        result = pairKey(packIndex(0, 0x17 + this.layout.mixBus.count + ch.index), 0x1d + param);
                         break;
                     }
                 }
@@ -221,23 +221,23 @@ public final class SendIndexResolver extends InstructionDecoder
                     }
                     case 1:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + ch.index);
                         break;
                     }
                     case 4:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + this.layout.auxBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + this.layout.auxBus.count + ch.index);
                         break;
                     }
                     case 6:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + this.layout.auxBus.slots + this.layout.mixBus.slots
-                                + this.layout.matrixBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + this.layout.auxBus.count + this.layout.mixBus.count
+                                + this.layout.matrixBus.count + ch.index);
                         break;
                     }
                     case 7:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + this.layout.auxBus.slots + this.layout.mixBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + this.layout.auxBus.count + this.layout.mixBus.count + ch.index);
                         break;
                     }
                 }
@@ -260,23 +260,23 @@ public final class SendIndexResolver extends InstructionDecoder
                     }
                     case 1:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + ch.index);
                         break;
                     }
                     case 4:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + this.layout.auxBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + this.layout.auxBus.count + ch.index);
                         break;
                     }
                     case 6:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + this.layout.auxBus.slots + this.layout.mixBus.slots
-                                + this.layout.matrixBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + this.layout.auxBus.count + this.layout.mixBus.count
+                                + this.layout.matrixBus.count + ch.index);
                         break;
                     }
                     case 7:
                     {
-                        result = packIndex(0, param + this.layout.inputBus.slots + this.layout.auxBus.slots + this.layout.mixBus.slots + ch.index);
+                        result = packIndex(0, param + this.layout.inputBus.count + this.layout.auxBus.count + this.layout.mixBus.count + ch.index);
                         break;
                     }
                 }
@@ -323,7 +323,7 @@ public final class SendIndexResolver extends InstructionDecoder
                     case 0:
                     case 1:
                     {
-                        final int limit = this.layout.mixBus.slots;
+                        final int limit = this.layout.mixBus.count;
 
                         // sends past the mix buses use a second address range
                         if (param >= limit)
@@ -342,7 +342,7 @@ public final class SendIndexResolver extends InstructionDecoder
                     case 6:
                     {
                         // With 14 mix slots, param 0 maps to 18.
-                        result = packIndex(0, 4 + this.layout.mixBus.slots + param);
+                        result = packIndex(0, 4 + this.layout.mixBus.count + param);
                         break;
                     }
                     default:
@@ -367,7 +367,7 @@ public final class SendIndexResolver extends InstructionDecoder
                     case 0:
                     case 1:
                     {
-                        final int limit = this.layout.mixBus.slots;
+                        final int limit = this.layout.mixBus.count;
 
                         // sends past the mix buses use a second address range
                         if (param >= limit)
@@ -386,7 +386,7 @@ public final class SendIndexResolver extends InstructionDecoder
                     case 4:
                     case 6:
                     {
-                        result = packIndex(0, 3 + this.layout.mixBus.slots + param);
+                        result = packIndex(0, 3 + this.layout.mixBus.count + param);
                         break;
                     }
                     default:

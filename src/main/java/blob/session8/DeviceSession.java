@@ -213,7 +213,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // rather than at inputs.offset.
                     channelParser.applyChunks(0, ((MixerModel) mixerBase.model).inputs.count, 32);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).stereoInputs.offset, ((MixerModel) mixerBase.model).stereoInputs.count, 3);
-                    channelParser.applyChunks(((MixerModel) mixerBase.model).fxReturns.offset, ((MixerModel) mixerBase.model).fxReturns.count, 4);
+                    channelParser.applyChunks(((MixerModel) mixerBase.model).fxReturnBus.offset, ((MixerModel) mixerBase.model).fxReturnBus.count, 4);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).mixes.offset, ((MixerModel) mixerBase.model).mixes.count + ((MixerModel) mixerBase.model).stereoMixes.count, 7);
                     // The main mix sits between the mixes and the groups as a single channel
                     // record.
@@ -221,7 +221,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     channelParser.applyChunks(((MixerModel) mixerBase.model).groups.offset, ((MixerModel) mixerBase.model).groups.count, 4);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).matrices.offset, ((MixerModel) mixerBase.model).matrices.count, 2);
                     channelParser.reader.skipRead(384);
-                    channelParser.applyChunks(((MixerModel) mixerBase.model).fxSends.offset, ((MixerModel) mixerBase.model).fxSends.count, 4);
+                    channelParser.applyChunks(((MixerModel) mixerBase.model).fxSendBus.offset, ((MixerModel) mixerBase.model).fxSendBus.count, 4);
                     channelParser.reader.skipRead(192);
                     channelParser.skipToSync(2);
 
@@ -423,14 +423,14 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     channelParser.reader.skipRead(2400);
                     channelParser.readMutes(32, ((MixerModel) mixerBase.model).inputs);
                     channelParser.readMutes(3, ((MixerModel) mixerBase.model).stereoInputs);
-                    channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxReturns);
+                    channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxReturnBus);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).mixes);
                     channelParser.readMutes(3, ((MixerModel) mixerBase.model).stereoMixes);
                     channelParser.readMutes(1, ((MixerModel) mixerBase.model).mainMix);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).groups);
                     channelParser.readMutes(2, ((MixerModel) mixerBase.model).matrices);
                     channelParser.reader.skipRead(2);
-                    channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxSends);
+                    channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxSendBus);
                     channelParser.reader.skipRead(2);
 
                     channelParser.reader.readByte();

@@ -88,7 +88,7 @@ public final class AppLinkScreen extends SettingsScreen implements IntListener {
     }
 
     public static final class AppLinkPage extends BusPanelBase implements AppLinkListener {
-        public final SelectableTable onlineAppsTable = new SelectableTable<>(service);
+        public final SelectableTable onlineAppsTable = new SelectableTable<>(context);
         public final ObservableList onlineApps = new ObservableList<>();
         public final LabelRow onlineAppsGroup;
         public AppLinkService<?> linkHub;

@@ -30,7 +30,7 @@ public final class ImportSaveAction
     @Override
     public final void execute()
     {
-        ActivityNavigator nav = this.scopeTable.navigator;
+        ActivityNavigator nav = this.scopeTable.context;
         MixService svc = this.scopeTable.host;
 
         // For example, a bundle named "live" is saved as "live-imported".

@@ -51,10 +51,10 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 	public IpTestContent content;
 
 	public static final class IpTestContent extends SimpleActorGroup {
-		public final TextLabel prompt = new TextLabel(navigator, "Enter the IP address of the mixer:"), ipField = new TextLabel(navigator, ""), logField = new TextLabel(navigator, "");
-		public final StringEditor hostnameField = new StringEditor(navigator, "Mixer IP/Hostname");
-		public final InputView checkButton = new InputView(navigator, "Check", 0);
-		public final StyledArea spacer = new StyledArea(navigator);
+		public final TextLabel prompt = new TextLabel(context, "Enter the IP address of the mixer:"), ipField = new TextLabel(context, ""), logField = new TextLabel(context, "");
+		public final StringEditor hostnameField = new StringEditor(context, "Mixer IP/Hostname");
+		public final InputView checkButton = new InputView(context, "Check", 0);
+		public final StyledArea spacer = new StyledArea(context);
 		/**
 		 * While true, runTest ignores presses, so only one test runs at a time. Change it through
 		 * setChecking so the button label stays in step.

@@ -32,8 +32,8 @@ import java.util.List;
 public final class NicListPage extends Config2 implements TableListener {
 
 	public static final class NicListContent extends SimpleActorGroup {
-		public final SelectableTable<Item<NetworkAdapter>> nicTable = new SelectableTable<>(navigator);
-		public final TextLabel helpLabel = new TextLabel(navigator, Strings.get("nic.help"), 1, 1);
+		public final SelectableTable<Item<NetworkAdapter>> nicTable = new SelectableTable<>(context);
+		public final TextLabel helpLabel = new TextLabel(context, Strings.get("nic.help"), 1, 1);
 
 		public NicListContent(ActivityNavigator navigator) {
 			super(navigator);

@@ -299,11 +299,11 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
          */
         public ArrayList selected;
 
-        public final ActionButton saveLoadGroup = new ActionButton( navigator, "Save/Load Scope",  1);
+        public final ActionButton saveLoadGroup = new ActionButton( context, "Save/Load Scope",  1);
 
-        public final ActionButton crossMixerGroup = new ActionButton( navigator, "Cross-Mixer", 2);
+        public final ActionButton crossMixerGroup = new ActionButton( context, "Cross-Mixer", 2);
 
-        public final SoloButton showAllItem = new SoloButton( navigator, "Show all");
+        public final SoloButton showAllItem = new SoloButton( context, "Show all");
 
         public final ValueHolder showAllFlag;
 
@@ -432,7 +432,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         public void handleAction(int id, FileNode n) {
             SettingsItem scopeData = (SettingsItem) n.delegate;
             PresetInfo manifest = scopeData.preset;
-            ActivityNavigator nav = navigator;
+            ActivityNavigator nav = context;
             switch ( id ) {
                 case 0:
                     // Unsaved rows come from another mixer's folder; after loading, they are saved
@@ -464,8 +464,8 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                     delDlg.setTitle("Delete settings");
                     // "All" removes the whole bundle folder. "Scoped" removes only the files of
                     // the selected scopes.
-                    delDlg.setOkButton("All", new DeleteConfirm(this.navigator, this.host, this, manifest, false));
-                    delDlg.setCancelButton("Scoped", new DeleteConfirm(this.navigator, this.host, this, manifest, true));
+                    delDlg.setOkButton("All", new DeleteConfirm(this.context, this.host, this, manifest, false));
+                    delDlg.setCancelButton("Scoped", new DeleteConfirm(this.context, this.host, this, manifest, true));
                     delDlg.removeFromParent();
                     return;
 
@@ -511,7 +511,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
 
             String loadMsg = Strings.concat( new StringBuilder("Load settings "), manifest.name, "?");
             String loadTitle = "Load settings";
-            MessageDialog loadDlg = new MessageDialog(navigator, loadMsg);
+            MessageDialog loadDlg = new MessageDialog(context, loadMsg);
             loadDlg.setTitle(loadTitle);
             loadDlg.setOkButton("Yes", new MetricsLoader(this, manifest, callback, 0));
             loadDlg.setCancelButton("No", null);

@@ -52,11 +52,11 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             mixInfo.name = "Monitor A";
 
             level = donkey.dataSource.floatParam("/config/solo/level", 0f, donkey.scales.level);
-            mixNode.addKeyed(SettingKeys.MonitorKeys.ChannelKeys.gainKey, level);
+            mixNode.bindTyped(SettingKeys.MonitorKeys.ChannelKeys.gainKey, level);
             router.route(1, level);
 
             mute = donkey.dataSource.boolParam("/config/solo/mute", false);
-            mixNode.addKeyed(SettingKeys.MonitorKeys.ChannelKeys.phantomKey, mute);
+            mixNode.bindTyped(SettingKeys.MonitorKeys.ChannelKeys.phantomKey, mute);
             router.route(1, mute);
 
             delay = new DelayParamSetter(donkey, router, 0, "/config/solo", "/delay", "/delaytime");
@@ -72,7 +72,7 @@ public final class SoloStrip extends DataModelNode implements Links, Listener, C
             // Codes 0 to 6 on this slot must match the options in getLabel and the text mapping in
             // receive.
             source = donkey.dataSource.choiceParam("/config/solo/source", 4, this);
-            sourceNode.addItem(ParamKeys.Group.GroupKeys.SRC, source).setHidden();
+            sourceNode.bindTyped(ParamKeys.GroupKeys.SRC, source).setHidden();
             router.route(1, source);
 
             sourceTrim = donkey.dataSource.floatParam("/config/solo/sourcetrim", 0f, donkey.scales.trim);

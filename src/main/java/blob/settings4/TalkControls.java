@@ -110,7 +110,7 @@ public final class TalkControls extends DataModelNode implements RoutingNode, Li
 
                 talkLevel = wince.dataSource.floatParam(tk.concat("/level"), 0f, wince.scales.level);
                 mo2.route(level, talkLevel);
-                talkNode.addKeyed(SettingKeys.TalkbackKeys.TalkKeys.talkLevelKey, talkLevel);
+                talkNode.bindTyped(SettingKeys.TalkbackKeys.TalkKeys.talkLevelKey, talkLevel);
 
                 talkDim = wince.dataSource.boolParam(tk.concat("/dim"), false);
                 mo2.route(level, talkDim);

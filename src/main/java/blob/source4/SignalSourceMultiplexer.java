@@ -13,7 +13,7 @@ import blob.module.ProcessorModule;
 import blob.routing.BlockBinder;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
-import blob.signal.LevelEntry;
+import blob.routing13.Match;
 import blob.routing13.LevelSource;
 import blob.routing13.SignalGroup;
 import blob.value.TypedValue;
@@ -62,7 +62,7 @@ public class SignalSourceMultiplexer {
             SourceRoutingTable routing = SignalSourceMultiplexer.this.routing;
             // routing is null only when createBridge returned null; messages are then ignored.
             if (routing != null) {
-                LevelEntry<LevelSource> entry = routing.channelStrips.findAtInGroup(item_idx, group_idx);
+                Match<LevelSource> entry = routing.channelStrips.findAtInGroup(item_idx, group_idx);
                 if (entry != null) {
                     // Unknown group or item pairs are ignored.
                     SourceRoutingTable.setChannelValues(hi, lo, entry.source);
@@ -87,7 +87,7 @@ public class SignalSourceMultiplexer {
             int item_idx = packed & 0xFF;
             SourceRoutingTable routing = SignalSourceMultiplexer.this.routing;
             if (routing != null) {
-                LevelEntry<LevelSource> entry = routing.channelStrips.findAtInGroup(item_idx, group_idx);
+                Match<LevelSource> entry = routing.channelStrips.findAtInGroup(item_idx, group_idx);
                 if (entry != null) {
                     // A clear sets both values to 0.
                     SourceRoutingTable.setChannelValues(0, 0, entry.source);

@@ -23,7 +23,7 @@ import blob.routing13.Binding;
 import blob.routing13.ConnectorType;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
-import blob.signal.LevelEntry;
+import blob.routing13.Match;
 import blob.routing13.LevelSource;
 import blob.routing13.RoutingView;
 import blob.routing13.ConsoleRouting;
@@ -532,7 +532,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         int sourceChannelIndex = channels[initIndex].channelState.index;
 
         // Get strip and component
-        LevelEntry<LevelSource> sourceStrip = this.channelStrips.findAtInGroup(sourceChannelIndex, 32);
+        Match<LevelSource> sourceStrip = this.channelStrips.findAtInGroup(sourceChannelIndex, 32);
         LevelSource sourceSrc = sourceStrip.source;
         // A zero value clears the return entry. Otherwise it points at FX Rtn (group 22), item
         // size.

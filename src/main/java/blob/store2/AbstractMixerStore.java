@@ -1,6 +1,5 @@
 package blob.store2;
 
-import blob.block.ChannelBlock;
 import blob.mixer20.BaseChannel;
 import blob.net.Binding;
 import blob.crash2.CrashHandler;
@@ -141,7 +140,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             // mix channel.
             int i2 = 0;
             for (int index = 0; index < size; index++) {
-                ChannelBlock block = (BaseChannel) list.get(index);
+                BaseChannel block = (BaseChannel) list.get(index);
                 if (block.type == 4) {
                     break;
                 }
@@ -180,7 +179,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
             BaseChannel[] sendGroups = {effectBase.monoFxSends, effectBase.stereoFxSends};
             int i = 0;
             for (int i2 = 0; i2 < 2; i2++) {
-                ChannelBlock block = sendGroups[i2];
+                BaseChannel block = sendGroups[i2];
                 for (int i3 = 0; i3 < block.count; i3++) {
                     ProcessorModule module = this.channels[block.offset + i3];
                     int i4 = i + 1;
@@ -199,7 +198,7 @@ public abstract class AbstractMixerStore<T extends EffectBase> extends MixerBase
                     }
                 }
             }
-            ChannelBlock fxReturns = ((EffectBase) this.model).fxReturns;
+            BaseChannel fxReturns = ((EffectBase) this.model).fxReturns;
             int i5 = 0;
             int i6 = 0;
             // Return i takes unit i's meters, so at least fxReturns.count units must exist.

@@ -5,7 +5,6 @@ import blob.address.AddressMap;
 import blob.address.AddressTable;
 import blob.analyzer.GldRta;
 import blob.binding4.NotBinding;
-import blob.block.ChannelBlock;
 import blob.mixer20.BaseChannel;
 import blob.button.ChannelButton;
 import blob.connection.Connection;
@@ -135,7 +134,7 @@ public final class MixerStore extends AbstractMixerStore {
         if (readConfig != null) {
             GldModel gldModel = (GldModel) this.model;
             BaseChannel inputs = gldModel.inputs;
-            ChannelBlock monoFxSends = gldModel.monoFxSends;
+            BaseChannel monoFxSends = gldModel.monoFxSends;
             monoFxSends.count = readConfig.monoFxSendCount;
             int stereoFxSends = gldModel.stereoFxSends.count = readConfig.stereoFxSendCount;
             // One return per send. For example, 4 mono plus 2 stereo sends give 6 returns.
@@ -149,7 +148,7 @@ public final class MixerStore extends AbstractMixerStore {
             gldModel.stereoMatrices.count = readConfig.stereoMatrixCount;
             BaseChannel monoMain = gldModel.monoMain;
             monoMain.count = 0;
-            ChannelBlock main = gldModel.main;
+            BaseChannel main = gldModel.main;
             main.count = 0;
             int mainConfig = readConfig.mainConfig;
             gldModel.mainConfig = mainConfig;

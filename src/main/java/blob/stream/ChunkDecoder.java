@@ -36,7 +36,7 @@ public final class ChunkDecoder extends ByteWindow<BinaryBuffer> {
 		// The fixed 25-byte header is read first; it gives the length of the whole message.
 		if (!headerParsed) {
 			header.protocolVersion = buffer.readByte();
-			header.headerSize = buffer.readByte();
+			header.headerLength = buffer.readByte();
 			header.senderAddress = 0xFFFF_FFFFL & buffer.readInt();
 			header.senderPort = buffer.readUInt48();
 			header.destination = buffer.readUInt48();
@@ -45,13 +45,13 @@ public final class ChunkDecoder extends ByteWindow<BinaryBuffer> {
 			header.priority = buffer.readByte();
 			header.reserved = buffer.readUShort();
 			if (header.senderAddress < 25 || header.senderAddress > Integer.MAX_VALUE
-					|| header.headerSize > header.senderAddress) {
+					|| header.headerLength > header.senderAddress) {
 				buffer.compact(25);
 				remaining = 25;
 				throw new IllegalStateException("Invalid message length: " + header.senderAddress);
 			}
 			headerParsed = true;
-			int missing = (int) (header.senderAddress - (buffer.data.length - buffer.position));
+			int missing = (int) (header.senderAddress - (buffer.data.length - buffer.writePos));
 			if (missing > 0)
 				buffer.grow(missing);
 			remaining = (int) (header.senderAddress - 25);
@@ -59,7 +59,7 @@ public final class ChunkDecoder extends ByteWindow<BinaryBuffer> {
 			return;
 		}
 
-		int extra = header.headerSize;
+		int extra = header.headerLength;
 		if (extra > 25) {
 			header.payload = buffer.readBytes(extra - 25);
 		}

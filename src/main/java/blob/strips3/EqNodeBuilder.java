@@ -94,8 +94,8 @@ public final class EqNodeBuilder extends TrackBuilder {
                 // The label is chosen by the type of the root's bus, not by this factory's own
                 // bus.
                 String engPath = pp.root.bus.type == 4
-                        ? ParamProvider.buildLabel(94, 0, pp.getBanks())
-                        : ParamProvider.buildLabel(72, 0, pp.getBanks());
+                        ? blob.netheader.NetHeaderBase.formatTriple(94, 0, pp.getBanks())
+                        : blob.netheader.NetHeaderBase.formatTriple(72, 0, pp.getBanks());
                 eqChannel.setMute(bindBoolean(engPath, false));
                 // Stereo defaults to true only for bus type 0.
                 eqChannel.setStereo(bindBoolean(eqFactory.paths.detailText(),

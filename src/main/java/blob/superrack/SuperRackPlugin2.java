@@ -143,9 +143,9 @@ public final class SuperRackPlugin2 extends Config2 {
 	 * The grid is rebuilt by refreshRacks.
 	 */
 	public static final class SuperRackPanel extends ActorGroup {
-		public final TextLabel statusLabel = new TextLabel(navigator, "", 2, 2);
-		public final StyledArea menu = new StyledArea(navigator);
-		public final GridCell divider = new GridCell(navigator, 1);
+		public final TextLabel statusLabel = new TextLabel(context, "", 2, 2);
+		public final StyledArea menu = new StyledArea(context);
+		public final GridCell divider = new GridCell(context, 1);
 		public final Widget connectionItem, openRacksItem, resolveCuesItem, tapTimeItem, recallItem;
 		public final SuperRack integration;
 		public final MixerBase<?> channelSource;

@@ -192,11 +192,11 @@ public final class ThemeFileEditor extends Config2 {
 		public ThemeStyleView (final ActivityNavigator host, final ThemeList bindings, final Stylesheet ss)
 		{
 			super (host);
-			styleList = new GroupNode<> (navigator, new SelectableList<> (navigator), "Styles");
-			groupList = new MixConfigPanel (navigator);
-			categoryLabel = new TextLabel (navigator, "Category");
-			titleBar = new StyledArea (navigator);
-			categorySelector = new BaseListView (navigator, "Category");
+			styleList = new GroupNode<> (host, new SelectableList<> (host), "Styles");
+			groupList = new MixConfigPanel (host);
+			categoryLabel = new TextLabel (host, "Category");
+			titleBar = new StyledArea (host);
+			categorySelector = new BaseListView (host, "Category");
 			final ArrayList <KeyedGroup <String, ThemeEntry>> styleGroups = new ArrayList <> ();
 			HashMap <String, KeyedGroup <String, ThemeEntry>> themeGroups = new HashMap<> ();
 			// Group the theme entries by their group name

@@ -22,15 +22,15 @@ public final class TimeoutWatcher implements Tickable, SyncCallback
 	@Override
 	public final void fire()
 	{
-		// When the timer fires, the batch size drops to 3 before the task is completed with false.
+		// When the timer fires, the batch size drops to 3 before the task is completed.
 		target.batchSize = 3;
-		target.complete(false);
+		target.complete();
 	}
 
 	@Override
 	public final void onDone()
 	{
-		timer.reset();
+		timer.restart();
 	}
 
 	@Override
@@ -42,6 +42,6 @@ public final class TimeoutWatcher implements Tickable, SyncCallback
 	@Override
 	public final void onError(String message)
 	{
-		timer.reset();
+		timer.restart();
 	}
 }

@@ -21,7 +21,7 @@ public final class SetupPage extends PlyPanel {
     public final boolean onMenuSelected(final int action, final Widget overlay) {
         // Other actions return false so another handler can take them.
         if (action == 0) {
-            navigator.navigate(new UsbPlayerScreen(view));
+            navigator.navigate(new UsbPlayerScreen(meterView));
             return true;
         }
         return false;

@@ -27,7 +27,7 @@ import blob.channelstrip4.ChannelStripBase;
 import blob.f0.Dimens;
 import blob.shapes.StyledArea;
 import blob.textlabel.TextLabel;
-import blob.uikit.Layouts;
+import blob.surface.PaflFactory;
 import blob.busview.UsbPlayer;
 import blob.uihints.AndroidMeterView;
 
@@ -129,7 +129,7 @@ public final class UsbPlayerScreen extends Config2 {
             // The caption is added only when present, so a missing label leaves just the selector
             // row.
             if (leftLabel != null) {
-                PaddingLayout label = Layouts.padded(leftLabel, 0.0F);
+                PaddingLayout label = PaflFactory.createFader(leftLabel, 0.0F);
                 label.bottom = 0.0F;
                 label.asLayout();
                 leftColumn.addChild(label);
@@ -155,7 +155,7 @@ public final class UsbPlayerScreen extends Config2 {
             rightColumn.alignment = 0;
             TextLabel rightLabel = sourceRight;
             if (rightLabel != null) {
-                PaddingLayout label = Layouts.padded(rightLabel, 0.0F);
+                PaddingLayout label = PaflFactory.createFader(rightLabel, 0.0F);
                 label.bottom = 0.0F;
                 label.asLayout();
                 rightColumn.addChild(label);

@@ -54,8 +54,8 @@ public final class UsbPlayerScreen extends Config2
     final MixerBase< ? > mixer = this.mixer;
     // Index 0 of instruments must be the UsbRecorder and index 1 the UsbPlayer; any other order
     // fails these casts with ClassCastException.
-    final UsbRecorder recorder = ( UsbRecorder ) mixer.instruments[ 0 ];
-    final UsbPlayer player = ( UsbPlayer ) mixer.instruments[ 1 ];
+    final UsbRecorder recorder = ( UsbRecorder ) mixer.meters[ 0 ];
+    final UsbPlayer player = ( UsbPlayer ) mixer.meters[ 1 ];
     final UsbState usbState = mixer.dataStore.get( UsbState.class );
 
     // The scene is built only once and reused on later setUp calls, which rebind the same widgets

@@ -13,7 +13,7 @@ import blob.ju.MixerConnection;
 import blob.consoleactions.ConsoleFactory;
 import blob.mixer.model.ConsoleModel;
 import blob.control.ControlSink;
-import blob.copy.CopyFeature;
+import blob.copy.CopyProvider;
 import blob.dispatch2.Sink;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.InsertEffect;
@@ -387,7 +387,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
    }
 
    @Override
-   public final CopyFeature createMonitor() {
+   public final CopyProvider createMonitor() {
       return new X32CopyModule(this);
    }
 

@@ -49,7 +49,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.f0.Dimens;
 import blob.shapes.StyledArea;
-import blob.surface.PaddingFactory;
+import blob.surface.PaflFactory;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;
 import blob.timing2.BlockingTask;
@@ -334,7 +334,7 @@ public final class SessionPage extends Config2 {
             infoColumn.expand = 0;
             TextLabel title = this.sessionTitle;
             if (title != null) {
-                PaddingLayout titlePadding = PaddingFactory.createFader(title, 0.0f);
+                PaddingLayout titlePadding = PaflFactory.createFader(title, 0.0f);
                 titlePadding.bottom = 0.0f;
                 titlePadding.asLayout();
                 infoColumn.addChild(titlePadding);

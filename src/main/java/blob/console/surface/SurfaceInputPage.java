@@ -187,5 +187,6 @@ public final class SurfaceInputPage extends PageBase.Page<ConsoleModel> {
         public String model = "";
         public int inputCount;
         public final SignalGroup<SignalSource> channelList;
+        public final SurfaceInputPage page = SurfaceInputPage.this;
     }
 }

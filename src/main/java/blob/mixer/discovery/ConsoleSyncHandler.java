@@ -243,7 +243,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                             continue;
 
                         scene.key = kvPath.key;
-                        scene.label = name;
+                        scene.value = name;
                         preset.registerPreset();
                         break;
                     }
@@ -327,7 +327,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                             if (location != null)
                             {
                                 var kv = new KeyValue();
-                                kv.label = name;
+                                kv.value = name;
                                 kv.key = file.getName();
                                 preset = new ProjectPreset(list.size(), location, kv);
                                 list.add(preset);
@@ -426,7 +426,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                         // requested with requestId 0.
                         if (worker.mixer.sends == null)
                         {
-                            worker.finish();
+                            worker.complete();
                         }
                         else
                         {
@@ -459,7 +459,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                         var entry = (KeyValue) element;
                         // Placeholder locations are skipped. Request ids start at 1 and map to
                         // their project in cache, so each reply's fileId finds its folder.
-                        if ("* Empty Location *".equals(entry.label)) continue;
+                        if ("* Empty Location *".equals(entry.value)) continue;
                         var request = new FileRequest(new PacketHeader());
                         request.requestId = id1++;
                         request.path = "Listpresets/proj/" + entry.key;
@@ -472,11 +472,11 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                     // here.
                     if (totalScenes == 0)
                     {
-                        worker.finish();
+                        worker.complete();
                         return;
                     }
 
-                    worker.advance();
+                    worker.pump();
                     worker.scenesTotal = totalScenes;
                     for (var request : requests)
                     {
@@ -486,7 +486,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                 else if (state == 3)
                 {
                     worker.scenesLoaded++;
-                    worker.advance();
+                    worker.pump();
 
                     int stage = worker.waitState;
                     if (stage == 0)
@@ -516,7 +516,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                         {
                             var entry = (KeyValue) element;
                             // Placeholders and labels ending in ".cnfg" are not scenes.
-                            if ("* Empty Location *".equals(entry.label) || entry.label.endsWith(".cnfg")) continue;
+                            if ("* Empty Location *".equals(entry.value) || entry.value.endsWith(".cnfg")) continue;
                             var item = new ProjectPreset(list.scenes.size(), folder, entry);
                             list.scenes.add(item);
                         }
@@ -526,7 +526,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                     if (worker.scenesLoaded == worker.scenesTotal)
                     {
                         worker.pluginHost.markLoadedScene(null);
-                        worker.finish();
+                        worker.complete();
                         return;
                     }
                 }

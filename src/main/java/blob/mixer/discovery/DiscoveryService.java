@@ -149,10 +149,10 @@ public final class DiscoveryService extends NetworkMixerClient implements Result
                 // must be "DA". Bytes 8-11 are two skipped shorts, 12-15 are skipped, and 16-31
                 // hold the UUID.
                 buf.skipRead(4);
-                int managementPort = ReadWriteBuffer.LittleEndian.readUnsignedShort(buf);
+                int managementPort = ReadWriteBuffer.LittleEndian.readUnsignedShortLE(buf);
                 if ("DA".equals(buf.readFixedString(2, StandardCharsets.US_ASCII))) {
-                    ReadWriteBuffer.LittleEndian.readUnsignedShort(buf);
-                    ReadWriteBuffer.LittleEndian.readUnsignedShort(buf);
+                    ReadWriteBuffer.LittleEndian.readUnsignedShortLE(buf);
+                    ReadWriteBuffer.LittleEndian.readUnsignedShortLE(buf);
                     buf.skipRead(4);
                     Uuid banUuid = null;
                     byte[] value = buf.readBytes(16);
@@ -160,9 +160,9 @@ public final class DiscoveryService extends NetworkMixerClient implements Result
                     if (value.length == 16) {
                         // The first three fields are little-endian, the rest big-endian
                         ReadWriteBuffer b = new ReadWriteBuffer(value);
-                        int int32LE = ReadWriteBuffer.LittleEndian.readInt(b);
-                        int int16LE = ReadWriteBuffer.LittleEndian.readShort(b);
-                        int int16LE2 = ReadWriteBuffer.LittleEndian.readShort(b);
+                        int int32LE = ReadWriteBuffer.LittleEndian.readIntLE(b);
+                        int int16LE = ReadWriteBuffer.LittleEndian.readShortLE(b);
+                        int int16LE2 = ReadWriteBuffer.LittleEndian.readShortLE(b);
                         int int16BE = ReadWriteBuffer.BigEndian.readShort(b) & 65535;
                         // The last six bytes form a 48-bit value: a 32-bit big-endian word shifted
                         // left 16, then OR'd with a 16-bit word.

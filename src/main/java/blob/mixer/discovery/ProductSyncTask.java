@@ -66,9 +66,9 @@ public final class ProductSyncTask extends SyncController {
         java.util.ArrayList result = new java.util.ArrayList();
         DevsonObject root;
         try {
-            // Exactly fileData.length bytes are read and decoded as UTF-8.
-            root = new Devson().parse(fileData.buffer.readString((int) fileData.length, StandardCharsets.UTF_8));
-        } catch (IOException ignored) {
+            // Exactly fileData.totalSize bytes are read and decoded as UTF-8.
+            root = new Devson().parse(fileData.buffer.readFixedString((int) fileData.totalSize, StandardCharsets.UTF_8));
+        } catch (RuntimeException ignored) {
             // A reply that cannot be parsed gives an empty list instead of an exception.
             return result;
         }
@@ -131,7 +131,7 @@ public final class ProductSyncTask extends SyncController {
             // rather than treated as errors.
             if (!(obj instanceof DevsonObject)) continue;
             DevsonObject group = (DevsonObject)obj;
-            products = group.getArray("products");
+            products = group.getValues("products");
             if (products == null) continue;
             items = products.values;
             int itemLen = items.size();
@@ -163,8 +163,8 @@ public final class ProductSyncTask extends SyncController {
         // The peq and comp model sliders get their options reapplied after the catalog has
         // changed.
         ChannelParams params = this.models;
-        ((SteppedSlider) params.findParam("peqModel")).setOptions(params.peqSection().options);
-        ((SteppedSlider) params.findParam("compModel")).setOptions(params.compSection().options);
+        ((SteppedSlider) params.getCurve("peqModel")).setOptions(params.createEqModel().options);
+        ((SteppedSlider) params.getCurve("compModel")).setOptions(params.createCompModel().options);
     }
 
     public final void walkSettingsTree(DevsonObject node, String path) {

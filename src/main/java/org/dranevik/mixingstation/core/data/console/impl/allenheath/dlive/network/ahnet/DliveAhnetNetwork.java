@@ -128,7 +128,7 @@ public class DliveAhnetNetwork extends DLiveModel {
     @Override
     public MessageCodes newSendNode(Bus bus, int busBase, int index) {
         DefaultParamSet paramSet = new DefaultParamSet();
-        paramSet.attach(this.createNode(this.getParamName(StringDecoder.decode(-8768241150160L), bus, busBase), index));
+        paramSet.copyFrom(this.createNode(this.getParamName(StringDecoder.decode(-8768241150160L), bus, busBase), index));
         return new MessageParamIdMap(paramSet);
     }
 
@@ -177,50 +177,50 @@ public class DliveAhnetNetwork extends DLiveModel {
         int busType = bus.id;
         if (busType == 0) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 2048);
-            subLayout.attach(this.getNode(StringDecoder.decode(-8824075725008L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-8824075725008L)));
 
             WideLayout mainLayout = new WideLayout(context, bus, busBase);
-            mainLayout.attachAt(101, subLayout);
-            mainLayout.attach(this.createRootNode());
+            mainLayout.bind(101, subLayout);
+            mainLayout.copyFrom(this.createRootNode());
 
             return mainLayout;
         }
         // Bus 101 gets a single RowTable with no child table.
         if (busType == 101) {
             RowTable rowTable = new RowTable(context, bus, busBase);
-            rowTable.attach(this.getNode(StringDecoder.decode(-8909975070928L)));
+            rowTable.copyFrom(this.getNode(StringDecoder.decode(-8909975070928L)));
             return rowTable;
         }
         if (busType == 102) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 256);
-            subLayout.attach(this.getNode(StringDecoder.decode(-8978694547664L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-8978694547664L)));
 
             // The outer index is doubled, so busBase 3 gives 6.
             GridTable gridTable = new GridTable(context, bus, busBase * 2);
-            gridTable.attachAt(101, subLayout);
-            gridTable.attach(this.getNode(StringDecoder.decode(-9090363697360L)));
+            gridTable.bind(101, subLayout);
+            gridTable.copyFrom(this.getNode(StringDecoder.decode(-9090363697360L)));
             return gridTable;
         }
         if (busType == 3) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 512);
-            subLayout.attach(this.getNode(StringDecoder.decode(-9167673108688L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-9167673108688L)));
 
             // Doubled in the same way as the 102 branch; this layout takes no bus.
             ExtendedLayout extendedLayout = new ExtendedLayout(context, busBase * 2);
-            extendedLayout.attachAt(101, subLayout);
+            extendedLayout.bind(101, subLayout);
             // Range node starting at 0 and covering busBase.
-            extendedLayout.attach(this.createPairedNode(0, busBase));
+            extendedLayout.copyFrom(this.createPairedNode(0, busBase));
             return extendedLayout;
         }
         // Ids 4 to 7 share one layout. The outer index comes from getChannelIndex rather than from
         // busBase.
         if (busType == 4 || busType == 5 || busType == 6 || busType == 7) {
             TableLayout subLayout = new TableLayout(context, bus, busBase, 1024);
-            subLayout.attach(this.getNode(StringDecoder.decode(-9270752323792L)));
+            subLayout.copyFrom(this.getNode(StringDecoder.decode(-9270752323792L)));
 
             ExtendedPageTable pageTable = new ExtendedPageTable(context, bus, this.getChannelIndex(bus, busBase));
-            pageTable.attachAt(101, subLayout);
-            pageTable.attach(this.createPageNode());
+            pageTable.bind(101, subLayout);
+            pageTable.copyFrom(this.createPageNode());
             return pageTable;
         }
         // Any other id, including 1 and 2, is handled by the superclass.
