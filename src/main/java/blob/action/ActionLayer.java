@@ -4,7 +4,7 @@ import blob.actions.ActionDescriptor;
 import blob.actions.ActionList;
 import blob.queue.Deferred;
 import blob.queue.StepCallback;
-import blob.queue.TaskRunner2;
+import blob.presetgrid.TaskRunner2;
 import blob.control3.Control;
 import blob.control3.MixerListener;
 import blob.devson.DevsonObject;

@@ -237,7 +237,7 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
     }
 
     @Override
-    public String makeName()
+    public String getName2()
     {
         if (this.selectedEntry == null) {
             return "Ref action";

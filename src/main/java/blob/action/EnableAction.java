@@ -116,7 +116,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
     }
 
     @Override
-    public String getUnit() {
+    public String getValueText() {
         return "";
     }
 

@@ -250,7 +250,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
     }
 
     @Override
-    public String makeName() {
+    public String getName2() {
 
         // E.g. "Midi Pad" with no device, "Midi Keys/Pad" with device "Keys".
         if (this.deviceName.isEmpty()) {

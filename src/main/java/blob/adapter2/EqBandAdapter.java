@@ -18,7 +18,7 @@ import blob.tree.TreeNode;
 import blob.console5.ByteArrayCodec;
 import blob.batch.VertexBatch;
 import blob.batch.ShortBatch;
-import blob.mesh.Mesh;
+import blob.layer.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import blob.model.Node2;
 import blob.param4.Parameter2;
@@ -115,7 +115,7 @@ public final class EqBandAdapter implements Supplier.Mapper, SettingFilter, Sett
 	}
 
 	@Override
-	public final int computeIndex(SourceBuilder.SourceContext settings) {
+	public final int map(SourceBuilder.SourceContext settings) {
 		// Each pair gets two slots, e.g. pair 3 and side 1 give index 7.
 		return 2 * settings.pair + settings.side;
 	}

@@ -41,7 +41,7 @@ public final class AmmSwitchListener implements Callback {
             for (ProcessorModule channel : owner.tree.channels) {
                 // Value 3 selects the processor whose channel index is 2.
                 if (index - 1 == channel.channelState.index) {
-                    owner.activeModule = (Channel) channel.parent.findChild("amm");
+                    owner.activeModule = (Channel) channel.parent.findChildContainer("amm");
                     // If that channel has no "amm" child, activeModule stays null and nothing is
                     // bound.
                     if (owner.activeModule == null) {

@@ -59,7 +59,7 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
     // null passes, and a non-AmmChannel child throws ClassCastException.
     for(ProcessorModule mod : (List<ProcessorModule>) MixerBase.channelsInRange(((EffectBase) c.model).modules, c.channels))
     {
-      channels.add((AmmChannel) mod.node.findChild("amm"));
+      channels.add((AmmChannel) mod.node.findChildContainer("amm"));
     }
 
     PrefFactory prefs = c.prefs;

@@ -3,7 +3,7 @@ package blob.amm2;
 import blob.send.ChannelSend;
 import blob.mixer27.Channel;
 import blob.mixer27.ChannelGroup;
-import blob.binding.BindingCallback;
+import blob.shared.BindingCallback;
 import blob.avantis2.BaseConsole;
 import blob.filter3.ForwardingListener;
 import blob.model.Binder;

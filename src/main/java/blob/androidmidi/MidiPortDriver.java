@@ -93,7 +93,7 @@ public abstract class MidiPortDriver implements Driver, MidiManager.OnDeviceOpen
         }
         // Only the first waiting driver starts opening the device.
         if (isEmpty) {
-            new BlockingTask(new TaskRunner(9, pendingDeviceOpener)).start();
+            new BlockingTask(new TaskRunner(9, pendingDeviceOpener)).runOnMainThread();
         }
     }
 

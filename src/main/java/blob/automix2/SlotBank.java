@@ -170,7 +170,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 	
 	    List<ProcessorModule> allModules = MixerBase.channelsInRange(this.session.model.inputBus, this.session.channels); 
 	    for (ProcessorModule current : allModules) {
-	      int id = current.channelState.number;
+	      int id = current.channelState.index;
 	      Holder<ProcessorModule> holder = Holder.createHolder(id, current);
 	      holders.add(holder);
 	    }

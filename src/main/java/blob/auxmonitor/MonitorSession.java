@@ -45,7 +45,7 @@ public final void handlePacket(byte[] packet) {
 }
 
 @Override
-public final void onValue(TypedValue value) {
+public final void onDatagram(TypedValue value) {
 	// meterMonitor must already be set by onStatus. The value must be a byte[] holding a meter
 	// frame.
 	int length = value.name.length();

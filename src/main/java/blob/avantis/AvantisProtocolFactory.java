@@ -28,7 +28,7 @@ import blob.nodes.ChannelNode;
 import blob.nodes.DeviceNode;
 import blob.nodes.KeyNode;
 import blob.nodes.NodeBase;
-import blob.nodes.NodeWrapper;
+import blob.tree.NodeWrapper;
 import blob.nodes.OffsetNode;
 import blob.params.SidechainSource;
 import blob.nodes.ValueNode;

@@ -1,6 +1,6 @@
 package blob.batchedit;
 
-import blob.actions.ToggleAction;
+import blob.actiontypes.ToggleAction;
 import blob.gesture.ActorGroup;
 import blob.gesture.SimpleActorGroup;
 import blob.routing.ActionAdapter;
@@ -41,7 +41,7 @@ import blob.scroll.VerticalScrollPane;
 import blob.propertychain.SourceSelector;
 import blob.util2.StringUtils;
 import blob.toggle.ThemedToggle;
-import blob.value.TextValue;
+import blob.text.TextValue;
 import blob.pref.ValueHolder;
 import blob.ui3.Widget;
 

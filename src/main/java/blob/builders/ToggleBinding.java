@@ -1,6 +1,6 @@
 package blob.builders;
 
-import blob.dynamics2.ValueBinding;
+import blob.effects.ValueBinding;
 import blob.f0.l0;
 import blob.host.HostContext;
 import blob.mixer18.SurroundMixer;

@@ -33,7 +33,7 @@ import blob.layer.TextureRegion;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.listeners.ItemValueListener;
-import blob.menu.ItemSelectListener;
+import blob.menu3.ItemSelectListener;
 import blob.message2.NameMessage;
 import blob.monitor.StatusMonitor;
 import blob.digico.ChannelNameFormatter;

@@ -92,7 +92,7 @@ public final class DeferredAction implements ResultCallback {
 
             if( resource instanceof RootNode.PrefixMatcher )
             {
-               String j = resource.path;
+               String j = resource.key;
 
                // Prefix matchers attach at their path only when getOrCreateChild yields a node.
                // All other matchers are wrapped in a MarkVisitor.

@@ -200,7 +200,7 @@ public final class MacroControl extends ChannelBase {
       }
 
       @Override
-      public final void onSetFrom( T oldX, Object newX, Slot<T> y )
+      public final void transfer( T oldX, Object newX, Slot<T> y )
       {
          handler.accept( oldX );
       }

@@ -77,7 +77,7 @@ public final class ChannelSlot extends AbstractParameter implements Callback<Str
   }
 
   @Override
-  public final void onUpdate(Object origin, int delta, boolean fine) {
+  public final void onValueChanged(Object origin, int delta, boolean fine) {
     dispatch(true, false, false, origin, 0);
   }
 

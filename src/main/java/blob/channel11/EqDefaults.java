@@ -14,7 +14,7 @@ import blob.dynamics10.InOutModule;
 import blob.dynamics10.MultibandCompressor;
 import blob.eq5.EqualizerProcessor;
 import blob.groupsetup.GroupControl;
-import blob.hardware.Unit;
+import blob.a3.Unit;
 import blob.listing.Item;
 import blob.listing.ItemFilter;
 import blob.metrics.EncodedPayload;

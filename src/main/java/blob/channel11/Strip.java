@@ -5,7 +5,7 @@ import blob.choices.ChoiceSet;
 import blob.format.Indexes;
 import blob.layer.Log2;
 import blob.mixer15.ChannelStrip;
-import blob.mixer15.SendControl;
+import blob.routing19.SendControl;
 import blob.mixer15.SendPosition;
 import blob.mixer15.TrackBuilder;
 import blob.inputs2.MixNode;

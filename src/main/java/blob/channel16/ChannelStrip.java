@@ -8,7 +8,7 @@ import blob.binding4.ToggleFloatProperty;
 import blob.bindings3.IndexedChoice;
 import blob.routing21.Dispatcher;
 import blob.controls.ChoiceControl;
-import blob.controls.Control;
+import blob.control3.Control;
 import blob.dispatch2.Registry;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;

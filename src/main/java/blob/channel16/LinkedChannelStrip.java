@@ -131,7 +131,7 @@ public final class LinkedChannelStrip extends Strip<MixerEngine> {
         ControlSection copy = new ControlSection();
         copy.setSources(source.sources);
         copy.options = source.options;
-        DataModelNode headamp = source.findChild("headamp");
+        DataModelNode headamp = source.findChildContainer("headamp");
         DataModelItem preamp = (PreampControl) headamp;
         // When findChild returns null, no headamp is added.
         if (preamp != null) {

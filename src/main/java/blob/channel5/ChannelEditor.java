@@ -42,7 +42,7 @@ import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.netheader.NetHeaderBase;
 import blob.panels.PanelInfo;
-import blob.parts.EqualizerBuilder;
+import blob.strip6.EqualizerBuilder;
 import blob.parts.FeedbackAnalyzer;
 import blob.parts.IndexedEq;
 import blob.eqsetup.IntegerSyncListener;

@@ -8,7 +8,7 @@ import blob.mixer6.MixerModel;
 import blob.mixer10.MixerConsole;
 import blob.mixer20.Bus;
 import blob.sections.SectionState;
-import blob.state.SessionState;
+import blob.connection2.SessionState;
 import blob.pipeline.BasePipeline;
 
 import java.util.ArrayList;

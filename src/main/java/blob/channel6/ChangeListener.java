@@ -84,7 +84,7 @@ public final class ChangeListener implements Callback {
                 panel.resolved = resolver.resolve(binder.id);
                 panel.labelView.setLabel(binder.label);
                 // Started only after all panel fields are assigned.
-                new BlockingTask(new TaggedRunnable(3, panel)).execute();
+                new BlockingTask(new TaggedRunnable(3, panel)).runOnMainThread();
                 break;
             }
         }

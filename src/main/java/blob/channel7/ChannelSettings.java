@@ -29,7 +29,7 @@ import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
 import blob.pref.DefaultingValue;
-import blob.prefs.FixedValue;
+import blob.values.FixedValue;
 import blob.pref.PrefFactory;
 import blob.routing13.Binding;
 import blob.routing13.ValueSourceFactory;

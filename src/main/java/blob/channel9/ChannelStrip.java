@@ -2,11 +2,11 @@ package blob.channel9;
 
 import blob.equalizer3.Band;
 import blob.vi.BaseConsole;
-import blob.controls.Control;
+import blob.control3.Control;
 import blob.controls.FilterControl;
 import blob.controls.PanControl;
 import blob.routing21.Dispatcher;
-import blob.dynamics.DynamicsBuilder;
+import blob.dynamics15.DynamicsBuilder;
 import blob.dynamics.PreampKey;
 import blob.equalizer3.Equalizer;
 import blob.equalizer7.EqualizerModel;
@@ -220,7 +220,7 @@ public class ChannelStrip extends ViewBase<BaseConsole, LabelSource> {
                                          ProcessorModule[] children) {
         // super.onLayout runs before any routing listeners are added.
         super.onLayout(position, module, children);
-        var router = (BusRouter) module.root.findChild("busCfg");
+        var router = (BusRouter) module.root.findChildContainer("busCfg");
         // Only strips with a busCfg router, such as mix buses, subscribe it to each child's
         // routing changes.
         if (router != null) {

@@ -403,7 +403,7 @@ public final class ActionPage extends Config2 implements Callback {
 
             // The preview update runs synchronously, before visibility is decided below.
             BlockingTask updateTask = new BlockingTask(new DispatchTask(2, previewPanel, namedChannels));
-            updateTask.runNow();
+            updateTask.runOnMainThread();
             actionModeField.visible = false;
             // The mode field is shown only if the modes contain 1; layout reads this flag.
             for (int mode : modes) {
@@ -429,7 +429,7 @@ public final class ActionPage extends Config2 implements Callback {
                 assignPanel.visible = true;
             }
 
-            new BlockingTask(new SnippetJob(2, this)).schedule();
+            new BlockingTask(new SnippetJob(2, this)).postToMainThread();
         }
 
         /**

@@ -35,7 +35,7 @@ public abstract class ConsoleValueHolder extends ValueHolder<byte[]> {
     }
 
     @Override
-    public final void onUpdate(TypedValue value) {
+    public final void assign(TypedValue value) {
         Object value2 = value.value;
         // Updates carrying any other type are ignored.
         if (!(value2 instanceof ConsoleValueOuterClass$ConsoleValue)) return;

@@ -65,7 +65,7 @@ public final class ChannelLinkEditor extends Config2 {
         int gangIndex = this.channelIndex;
         // Gangs are matched by their index field, not by their position in the list.
         if (gangIndex >= 0) {
-            ChannelGanging ganging = this.session.ganging;
+            ChannelGanging ganging = this.session.connection.channelGanging;
             ArrayList<ChannelGang> gangs = ganging.gangs;
             int i = 0;
             int size = gangs.size();
@@ -111,7 +111,7 @@ public final class ChannelLinkEditor extends Config2 {
                 gang.rebuildLinks();
             }
         } else if (config != null) {
-            ChannelGanging ganging = this.session.ganging;
+            ChannelGanging ganging = this.session.connection.channelGanging;
             // Nothing is added when the session has no ganging.
             if (ganging != null) {
                 ChannelGang copy;

@@ -16,7 +16,7 @@ public final class TypeSelectorNarrow extends FilterBands.LowcutBand implements 
 
 
 	@Override
-	public final Parameter2 createTypeParam()
+	public final Parameter2 getLabel()
 	{
 		// Type ids 8, 10 and 28 map to steps 0 to 2 in this order.
 		Option[] options = {Choices.option(8, 0), Choices.option(10, 1), Choices.option(28, 2)};

@@ -16,7 +16,7 @@ public final class TypeSelectorWide extends FilterBands.HighcutBand implements H
 
 
 	@Override
-	public final Parameter2 createTypeParam()
+	public final Parameter2 getLabel()
 	{
 		// Type ids 12, 14 and 29 map to steps 0 to 2 in this order.
 		Option[] options = {Choices.option(12, 0), Choices.option(14, 1), Choices.option(29, 2)};

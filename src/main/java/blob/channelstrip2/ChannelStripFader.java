@@ -66,11 +66,11 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         this.faderEnabled = true;
         this.faderView = new StyledArea(context);
         this.channelHost = host;
-        this.faderView.selectStyle("fader enabled");
+        this.faderView.onString("fader enabled");
         // The "fader enabled" block is captured first as the highlight source. The area is then
         // left on "fader", which becomes the default frame style.
         this.colorStyle = this.faderView.currentStyle;
-        this.faderView.selectStyle("fader");
+        this.faderView.onString("fader");
         Stylesheet.Block faderStyle = this.faderView.currentStyle;
         this.themeSource = themeSource;
         this.position.y = -1.0f;

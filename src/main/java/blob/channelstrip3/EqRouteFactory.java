@@ -5,7 +5,7 @@ import blob.layout5.MixerLayout;
 import blob.mastersession.MasterSectionSession;
 import blob.mixer20.Bus;
 import blob.routing21.Route;
-import blob.strip.Strip;
+import blob.channel11.Strip;
 import blob.strips4.StripBuilder;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ public class GridPlot extends Widget
 	public Rect2 labelArea = plotArea;
 
 	// Renderables
-	public Mesh gridShape = context.context.getSceneState().defaultMesh;
+	public Mesh gridShape = context.context.getSceneState().defaultRegion;
 
 	/**
 	 * Grid line color, read from the grid style.

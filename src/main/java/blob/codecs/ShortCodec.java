@@ -17,14 +17,14 @@ public final class ShortCodec extends SerialHelper {
     }
 
     @Override
-    public final void writeShort(Short value, BinaryBuffer out) {
+    public final void write(Short value, BinaryBuffer out) {
         // Only the low 8 bits are kept, so 300 (0x12C) is written as 0x2C and reads back as 44.
         out.writeByte((byte) value.shortValue());
     }
 
     @Override
     public final void write(Object value, BinaryBuffer out) {
-        this.writeShort((Short) value, out);
+        this.write((Short) value, out);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class PickerPanel extends SimpleActorGroup {
 		super(navigator);
 
 		ShaderManager shaders;
-		shaders = navigator.context.getSceneState().shaders;
+		shaders = navigator.context.getSceneState().lock;
 		this.previewLeft = new PaintView(this.context);
 		this.previewRight = new PaintView(this.context);
 		// Must come before the child widgets, whose constructors take these resources.

@@ -57,7 +57,7 @@ public final class CompressorBindings
                 source.set(idx, null);
                 return;
             }
-            PresetManager pm = owner.dataStore.find(PresetManager.class);
+            PresetManager pm = owner.dataStore.get(PresetManager.class);
             if (pm == null || pm.getPresets().isEmpty()) {
                 source.set(idx, bank);
             } else {

@@ -38,7 +38,7 @@ public final class CompressorSideBinder
   }
 
   @Override
-  public int indexOf(final SourceBuilder.SourceContext context)
+  public int map(final SourceBuilder.SourceContext context)
   {
     return context.index;
   }

@@ -13,7 +13,7 @@ public final class InverseEqualityControl extends FloatToBooleanProperty {
     }
 
     @Override
-    public final Boolean matchesTarget(Float source) {
+    public final Boolean fromSource(Float source) {
         // Only the off value is tested, so any value not close to offValue reads as true, even one
         // far from onValue.
         return !SerialHelper.approxEquals(source, offValue);

@@ -1,6 +1,6 @@
 package blob.compressor6;
 
-import blob.addresses.ChannelAddresses;
+import blob.mixaddr.ChannelAddresses;
 import blob.dispatch2.Registry;
 import blob.amm.AmmModule;
 import blob.binding4.NotBinding;

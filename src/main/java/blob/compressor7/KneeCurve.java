@@ -10,7 +10,7 @@ public final class KneeCurve extends ValueCodec
 {
 
 	@Override
-	public final float getWeight(int index, Band avs, int unit, float baseValue)
+	public final float bandGainAt(int index, Band avs, int unit, float baseValue)
 	{
 		return (index == 4 || index == 5) ? 0.5f + 0.1f * baseValue : 1f;
 	}

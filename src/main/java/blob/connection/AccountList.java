@@ -22,7 +22,7 @@ import blob.table.SortableTable;
 import blob.table.TableListener;
 import blob.prefs.ValuePanel;
 import blob.pref.ValueHolder;
-import blob.license.MenuCallback;
+import blob.menu3.MenuCallback;
 import blob.headamp.ActionDispatcher;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import blob.common2.CommonUtil;
 import blob.net.Binding;
 import blob.net.Endpoint;
 import blob.notify.MixService;
-import blob.jobs.Task;
+import blob.binding.Task;
 import blob.layer3.LayerTask;
 import blob.mixers.FirmwareTooOldException;
 import blob.mixers.UnsupportedModelException;

@@ -12,7 +12,7 @@ import blob.engine.MixerEngine;
 import blob.engine.SyncOptions;
 import blob.functional.Functions;
 import blob.notify.MixService;
-import blob.jobs.Task;
+import blob.binding.Task;
 import blob.layer3.LayerTask;
 import blob.exception.MixerConfigurationException;
 import blob.mixers.FirmwareTooOldException;

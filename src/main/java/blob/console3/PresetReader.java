@@ -118,7 +118,7 @@ public class PresetReader
 			AmmMixerBank b = (AmmMixerBank) mon;
 			// The count byte is applied as signed, so values above 127 arrive negative.
 			b.countControl.set((int) count, null);
-			List<ChildNode> group = b.findChild("mixers").getChildren();
+			List<ChildNode> group = b.findChildContainer("mixers").getChildren();
 			ChildNode mc = group.get(0);
 			// A stored byte of 0 means on, so the value is inverted here.
 			sendBoolean(mc.getTyped(ParamKeys.ON), b1 == 0);

@@ -143,8 +143,8 @@ public final class ModuleRegistry extends ProcessorFactory {
     @Override
     public final boolean isSupported(ActivityNavigator animationHelper, EffectModule proc, final MixerBase<?> channel) {
         // Both preset stores come from the channel's data store and are handed to the panel.
-        PresetHost presetMgr = channel.dataStore.lookup(FxPresetManager.class);
-        PresetStore userPresetMgr = channel.dataStore.lookup(UserPresetManager.class);
+        PresetHost presetMgr = channel.dataStore.get(FxPresetManager.class);
+        PresetStore userPresetMgr = channel.dataStore.get(UserPresetManager.class);
         PresetBrowserPanel panel = new PresetBrowserPanel(animationHelper, proc.size, presetMgr, userPresetMgr);
         // Shows the panel and always returns true.
         panel.show();

@@ -2,12 +2,12 @@ package blob.console9;
 
 import blob.binding.EffectRack;
 import blob.channel.Channel;
-import blob.channelui.ChannelSelect;
+import blob.channel.ChannelSelect;
 import blob.channelui.PreampGroup;
 import blob.net.Binding;
 import blob.consolemessaging.ConsoleMessageSink;
 import blob.yamahadm.YamahaDmDevice;
-import blob.consolerouting.ConsoleRouting;
+import blob.routing13.ConsoleRouting;
 import blob.consolerta.ConsoleRtaMeter;
 import blob.consolesends.ConsoleSendMatrix;
 import blob.consolestrips.ConsoleStripProvider;

@@ -1,6 +1,6 @@
 package blob.constants;
 
-import blob.params.IndexedIdMap;
+import blob.allenheath.IndexedIdMap;
 
 /**
  * Derived range: base 2 and offset 5 give startId 32773 and endId 32778.

@@ -3,7 +3,7 @@ package blob.content;
 import blob.f0.Dimens;
 import blob.gesture.SimpleActorGroup;
 import blob.screen.ActivityNavigator;
-import blob.tabs.SelectableList;
+import blob.mixer14.SelectableList;
 import blob.tabs.TabBar;
 import blob.tabs.TabSpec;
 import blob.ui3.Widget;

@@ -4,7 +4,7 @@ import blob.notify.AppComponents;
 import blob.channel.ConsoleParamChannel;
 import blob.devson.DevsonObject;
 import blob.dynamics2.ParamKeys;
-import blob.mixer.MixerPaths;
+import blob.paths2.MixerPaths;
 import blob.model.TypedKey;
 import blob.node.MonitorNode;
 import blob.console5.ByteArrayCodec;

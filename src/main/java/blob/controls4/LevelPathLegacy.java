@@ -3,7 +3,7 @@ package blob.controls4;
 import blob.notify.AppComponents;
 import blob.channel.ConsoleParamChannel;
 import blob.devson.DevsonObject;
-import blob.mixer.MixerPaths;
+import blob.paths2.MixerPaths;
 import blob.model.TypedKey;
 import blob.node.TalkbackNode;
 import blob.console5.ByteArrayCodec;

@@ -32,9 +32,9 @@ public final class ShowPlugin extends ShowActionBase {
         // Without sends, empty lists are passed, so the three action groups are built from no
         // items.
         if (mixer.sends != null) {
-            allItems = mixer.sends.getSubModel(0).getItemList();
-            scenes = mixer.sends.getSubModel(1).getItemList();
-            snippets = mixer.sends.getSubModel(2).getItemList();
+            allItems = mixer.sends.findItem(0).getItemList();
+            scenes = mixer.sends.findItem(1).getItemList();
+            snippets = mixer.sends.findItem(2).getItemList();
         }
         ChannelNode valElem;
         valElem = ChannelNode.createWithName("Cue");

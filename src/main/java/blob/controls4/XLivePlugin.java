@@ -213,7 +213,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
     public final void activate() {
         // The recorder is looked up again on every activate. If it is absent, this returns before
         // setActive(true).
-        UsbRecorder source = host.getMixer().dataStore.find(UsbRecorder.class);
+        UsbRecorder source = host.getMixer().dataStore.get(UsbRecorder.class);
         this.liveSource = source;
         if (source == null) {
             return;

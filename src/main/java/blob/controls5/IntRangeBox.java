@@ -18,7 +18,7 @@ public final class IntRangeBox extends BaseListView
 			min++;
 			i++;
 		}
-		setOptions(items);
+		setBands(items);
 	}
 
 	@Override

@@ -39,6 +39,9 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 	/** Receives clicks in place of the default band editor when set. */
 	public IntListener clickListener;
 
+	/** The wrapped widget (the delegate), under the name the subclasses read it by. */
+	public final T content;
+
 	/**
 	 * The list of band labels.
 	 */
@@ -66,6 +69,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 
 	public PeqBandControl(ActivityNavigator navigator, String label, final T widget) {
 		super(navigator, widget);
+		this.content = widget;
 
 		// the listener is created but never registered
 		new BandsListener();
@@ -179,8 +183,8 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 		}
 
 		// two-segment marker starting at the button's left edge
-		stroke.startX = sx;
-		stroke.startY = sy;
+		stroke.lastX = sx;
+		stroke.lastY = sy;
 
 		// The middle point sits at half the size, offset by amount; the end returns to the start's
 		// y.

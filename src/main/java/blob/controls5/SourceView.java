@@ -9,7 +9,7 @@ import blob.binding7.Slot;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
 import blob.routing13.RouteMatch;
-import blob.routing13.RoutingListener;
+import blob.layout.RoutingListener;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.channelstrip4.ChannelStripBase;

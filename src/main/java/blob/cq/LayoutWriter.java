@@ -350,7 +350,7 @@ public final class LayoutWriter extends MessageParser<MixerConsole> {
                 // Knob i takes field g(3*i), so knob 2 reads g6.
                 MessageParser.sendFloat(knobFields.findField("g" + (i2 * 3)).valueAsInt(), knob2);
             }
-            SliderView dr = (SliderView) processor.document.findChild("fba");
+            SliderView dr = (SliderView) processor.document.findChildContainer("fba");
             // Without the "fba" slider, only the knobs are updated.
             if (dr != null) {
                 Slot<Float> recordingGain = dr.recordingGain;

@@ -124,14 +124,14 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             // later channels and the main bus untouched. Values are truncated to int.
             List channels = MixerBase.channelsInRange(((PhoneMenu) console.layout).groupRef, console.channels);
             for (int i2 = 0; i2 < channels.size(); i2++) {
-                SliderView handler = (SliderView) ((ProcessorModule) channels.get(i2)).document.findChild("fba");
+                SliderView handler = (SliderView) ((ProcessorModule) channels.get(i2)).document.findChildContainer("fba");
                 if (handler == null) {
                     return true;
                 }
                 handler.stepCounter.set((int) p.payload[i2], null);
             }
             MixerBase console2 = (MixerConsole) this.source;
-            SliderView bus = (SliderView) console2.channels[((PhoneMenu) console2.layout).mainBus.offset].document.findChild("fba");
+            SliderView bus = (SliderView) console2.channels[((PhoneMenu) console2.layout).mainBus.offset].document.findChildContainer("fba");
             if (bus == null) {
                 return true;
             }
@@ -142,7 +142,7 @@ public final class MessageHandler extends ConsoleConnection<ConsoleSyncStore, Mi
             // Unknown channel numbers and channels without a slider are ignored.
             ProcessorModule channel = this.source.findChannelByNumber(state.channelNumber);
             if (channel != null) {
-                SliderView cr = (SliderView) channel.document.findChild("fba");
+                SliderView cr = (SliderView) channel.document.findChildContainer("fba");
                 if (cr != null) {
                     cr.applyState(state);
                     return true;

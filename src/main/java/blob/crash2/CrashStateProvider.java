@@ -157,7 +157,7 @@ public abstract class CrashStateProvider {
         String model2 = c.getName();
         // Falls back to type name and index, e.g. type "T" with index 2 gives "T-2".
         if (model2 == null) {
-          model2 = c.nameTable.getTypeName() + "-" + c.index;
+          model2 = c.nameTable.getType() + "-" + c.index;
         }
         state.put("consoleModel", model2);
         state.put("sendsOnlyMode", String.valueOf(mixer.mixerState.sendsOnly));

@@ -1,6 +1,6 @@
 package blob.deess;
 
-import blob.dynamics.GainModule;
+import blob.zq.GainModule;
 import blob.d5.Holder;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;

@@ -5,7 +5,7 @@ import blob.queue.EventTask;
 import blob.queue.MessageQueue;
 import blob.util2.Supplier;
 
-public final class LoadOpRunner implements Supplier.Mapper<Void, Deferred<Void>> {
+public final class LoadOpRunner implements Supplier.Mapper<Deferred<Void>, Void> {
 	public final Device owner;
 	public final MessageQueue dispatcher;
 	public final int priority;

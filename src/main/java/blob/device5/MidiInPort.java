@@ -73,8 +73,8 @@ public class MidiInPort extends DriverSlot<Driver> implements MixerEventListener
 	}
 
 	@Override
-	public final void onSelect2(int a, int b, int c, int d) {
-		if(sink != null) sink.onSelect2(a, b, c, d);
+	public final void onSendLevel(int a, int b, int c, int d) {
+		if(sink != null) sink.onSendLevel(a, b, c, d);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import blob.equalizer3.Band;
 import blob.equalizer3.GainCalculator;
 import blob.format2.JsonFormatter;
 import blob.layer.Log2;
-import blob.model.TypedValue;
+import blob.value.TypedValue;
 import blob.model.ValuePair;
 import blob.serial.TypeSerializer;
 import blob.console5.ByteArrayCodec;

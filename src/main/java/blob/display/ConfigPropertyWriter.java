@@ -42,7 +42,7 @@ public final class ConfigPropertyWriter extends Registry {
 			ReadWriteBuffer buffer = packet.buffer;
 			Charset usAs7Bit = StandardCharsets.US_ASCII;
 			byte[] bytes = str.getBytes(usAs7Bit);
-			buffer.writeBytes(bytes, bytes.length);
+			buffer.writeCount(bytes, bytes.length);
 			device.sendBytes(packet.encode());
 		} else {
 			Packet packet = new Packet(4);

@@ -2,7 +2,7 @@ package blob.dl32s;
 
 import blob.bytes.ReadWriteBuffer;
 import blob.channel15.ChannelProcessor;
-import blob.common.Choices;
+import blob.choices.Choices;
 import blob.console5.ControlHelpers;
 import blob.mixer20.BaseChannel;
 import blob.mixsession.MixerBase;

@@ -1,7 +1,7 @@
 package blob.dl32s;
 
 import blob.binding7.Slot;
-import blob.common.Choices;
+import blob.choices.Choices;
 import blob.dispatch2.WorkerRegistry;
 import blob.handlers2.PresetActionHandler;
 import blob.loader.InstanceLoader;

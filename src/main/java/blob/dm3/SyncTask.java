@@ -1,6 +1,6 @@
 package blob.dm3;
 
-import blob.pairs.StringPair;
+import blob.messages.StringPair;
 import blob.sync2.SyncController;
 import blob.importing.ImportCallback;
 import blob.importing.NetClient;

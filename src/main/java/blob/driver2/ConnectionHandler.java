@@ -86,13 +86,13 @@ public final class ConnectionHandler extends blob.console3.ConsoleConnection<Con
         } else if (payload instanceof final IntPacketB record) {
             // Each of these three packet types clears one slot of a different list in the "bc"
             // document entry. IntPacket uses its value as the slot index.
-            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.get("bc"));
+            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
             peq.bandParams.set(record.index, null);
         } else if (payload instanceof final SimpleIntPacket intPacket) {
-            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.get("bc"));
+            final DynamicsSection peq = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
             peq.crossoverParams.set(intPacket.index, null);
         } else if (payload instanceof final IntPacket packet1) {
-            final DynamicsSection peq2 = ((DynamicsSection) ((MixerApp) this.source).document.get("bc"));
+            final DynamicsSection peq2 = ((DynamicsSection) ((MixerApp) this.source).document.findChildContainer("bc"));
             peq2.compressorParams.set(packet1.value, null);
         } else if (payload instanceof final PanPacket packet2) {
             final MenuItemList sends = ((MixerApp) this.source).sends;

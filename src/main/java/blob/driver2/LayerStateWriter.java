@@ -21,7 +21,7 @@ import blob.equalizer3.ParametricBand;
 import blob.dynamics.ui.DynamicsPanel;
 import blob.gate.DynamicsPanelBase;
 import blob.layout.LayoutStrip;
-import blob.listeners.ChannelStateListener;
+import blob.channel5.ChannelStateListener;
 import blob.mixer11.MixerApp;
 import blob.sections.MixModeChannelStrip;
 import blob.mixsession.MixerBase;

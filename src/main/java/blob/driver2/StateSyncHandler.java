@@ -214,7 +214,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                 bub.skipRead(3648);
 
                 final Bus mtr = currentSource.layout.matrixBus;
-                base = mtr.start;
+                base = mtr.offset;
                 for (int i = 0; i < mtr.count; i++) {
                     writer.writeProperties(regs[i + base]);
                 }
@@ -232,7 +232,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                         // A fresh field list is built for every DCA, so each one consumes its own
                         // record.
                         fields.layout(bub);
-                        final ProcessorModule ud = currentSource.modules[dcb.start + i];
+                        final ProcessorModule ud = currentSource.modules[dcb.offset + i];
                         ud.settings.sourceSlot.set(updt.value, null);
                         ud.settings.nameSlot.set(cut.value, null);
 
@@ -269,7 +269,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             bub.skipRead(832);
 
                             for (int i = 0; i < mixBus.count; i++) {
-                                final ChannelStrip us = (ChannelStrip) currentSource.modules[mixBus.start + i].main;
+                                final ChannelStrip us = (ChannelStrip) currentSource.modules[mixBus.offset + i].main;
                                 final SendTrack[] tracks = us.sends;
                                 final FieldList<ByteStream> bindings = writer.stripFields;
 
@@ -312,7 +312,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                             bub.readPos = dg + 832;
 
                             for (int i = 0; i < fxSendBus.count; i++) {
-                                final ProcessorModule garb = currentSource.modules[fxSendBus.start + i];
+                                final ProcessorModule garb = currentSource.modules[fxSendBus.offset + i];
                                 dg = bub.readPos;
                                 MessageParser.sendFloat(bub.readShort(), garb.main.fader);
 
@@ -324,7 +324,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
 
                             bub.skipRead(1664);
                             for (int i = 0; i < matrixBus.count; i++) {
-                                final ProcessorModule da = currentSource.modules[matrixBus.start + i];
+                                final ProcessorModule da = currentSource.modules[matrixBus.offset + i];
                                 dg = bub.readPos;
                                 MessageParser.sendFloat(bub.readShort(), da.main.fader);
                                 // Matrix records are 208 bytes each, and again only the leading

@@ -52,7 +52,7 @@ public final class ModeSelector extends FactoryChannel<DynamicsModel, Compressor
         // Sends the preset whose type and bank match the requested mode.
         public void applyMode(int mode) {
             // Sends only the first preset that matches; if none matches, nothing is sent.
-            PresetManager presetManager = mixer.dataStore.lookup(PresetManager.class);
+            PresetManager presetManager = mixer.dataStore.get(PresetManager.class);
             ArrayList items = presetManager.getItems();
             int size = items.size();
             int i = 0;

@@ -5,6 +5,7 @@ import blob.model.TypedContainer;
 import blob.pref.DefaultingValue;
 import blob.propertytree.ExportedProperty;
 import blob.wing.ForwardingSource;
+import blob.binding4.DelegatingObserver;
 import blob.binding4.IntEqualityBinding;
 import blob.binding7.Slot;
 import blob.tree.TreeNode;
@@ -16,7 +17,7 @@ public class ChannelSection extends DataModelNode {
 
     public DefaultingValue<String> nameModel;
     public ForwardingSource source;
-    public ObservedValue<Integer> colorModel;
+    public DelegatingObserver<Integer> colorModel;
 
     @ExportedProperty(chKey = "name")
     public Slot<String> getName() {
@@ -42,7 +43,7 @@ public class ChannelSection extends DataModelNode {
     public final void setColor(Slot<Integer> colour) {
         this.color = colour;
         // colorModel observes the same slot that is stored in color.
-        colorModel = new ObservedValue<>(colour);
+        colorModel = new DelegatingObserver<>(colour);
         TreeNode color = bindTyped(ParamKeys.ChannelKeys.COLOR, colour);
         color.name = "Color";
         color.category = 19;

@@ -169,9 +169,9 @@ public class Compressor extends EqualizerBase
     public final void setThreshold(Slot<Float> threshold) {
         this.threshold = threshold;
 
-        // Threshold is the only binding here given priority 1.
+        // Threshold is the only binding here given order 1 (sorted first).
         bindTyped(ParamKeys.CompressorKeys.THRESHOLD, threshold)
-                .priority = 1;
+                .order = 1;
     }
 
     @Override

@@ -71,8 +71,8 @@ public class Gate extends EqualizerBase {
 
     public final void setRange(Slot<Float> range) {
         this.range = range;
-        // The range slot is bound under AUTO_TIME, so lookups by that key reach range.
-        bindTyped(ParamKeys.CompressorKeys.AUTO_TIME, range);
+        // The range slot is bound under RANGE.
+        bindTyped(ParamKeys.CompressorKeys.RANGE, range);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class Gate extends EqualizerBase {
 
     public final void setThreshold(Slot<Float> threshold) {
         this.threshold = threshold;
-        // Threshold is the only binding here given priority 1.
+        // Threshold is the only binding here given order 1 (sorted first).
         bindTyped(
                 ParamKeys.CompressorKeys.THRESHOLD
                 , threshold)
-                .priority = 1;
+                .order = 1;
     }
 
     @Override

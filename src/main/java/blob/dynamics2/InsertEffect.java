@@ -227,7 +227,7 @@ public abstract class InsertEffect extends DataModelNode {
         bindTyped(ParamKeys.ON, enabled);
     }
 
-    public abstract void update(Object value);
+    public abstract void onUpdate(Object value);
 
 public static final class SlotListener
         implements Callback<Integer>,

@@ -4,7 +4,7 @@ import blob.binding4.CompositeProperty;
 import blob.pref.ValueHolder;
 import blob.tree.TreeNode;
 import blob.model.DataModelNode;
-import blob.model.SlotGroupNode;
+import blob.model.ListNode;
 import blob.binding7.Slot;
 
 import java.util.Arrays;
@@ -91,7 +91,7 @@ public class MuteGroups extends DataModelNode {
           return;
         }
 
-        SlotGroupNode node = fromBindings(slots);
+        ListNode node = fromBindings(slots);
 
         TreeNode info = node.getInfo();
         info.key = "dca";
@@ -110,7 +110,7 @@ public class MuteGroups extends DataModelNode {
             return;
         }
 
-        SlotGroupNode node = fromBindings(slots);
+        ListNode node = fromBindings(slots);
 
         TreeNode info = node.getInfo();
         info.key = ParamKeys.MUTE.name;

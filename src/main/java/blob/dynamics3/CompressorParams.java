@@ -5,7 +5,7 @@ import blob.param4.Parameter2;
 import blob.param4.ScaledParameter;
 import blob.param.curve.CurveOptions;
 import blob.param.curve.ParamCurveSet;
-import blob.params.PiecewiseCurve.Segment;
+import blob.layer3.Segment;
 import blob.param.curve.SteppedCurve;
 import blob.param.curve.UnitCurve;
 import blob.scales.DecibelRanges;

@@ -4,7 +4,7 @@ import blob.channel9.MixBusChannel;
 import blob.vi.BaseConsole;
 import blob.dynamics2.ParamKeys;
 import blob.queue.TaskRunner;
-import blob.queue.TaskRunner2;
+import blob.presetgrid.TaskRunner2;
 import blob.layer3.LayerTask;
 import blob.mixer15.SendTrack;
 import blob.mixer6.MixerModel;

@@ -4,7 +4,7 @@ import blob.a3.ResultKt;
 import blob.coroutines.CoroutineContext;
 import blob.coroutines.EmptyContext;
 import blob.coroutines.Restorable;
-import blob.f3.PacketSink;
+import blob.protocol.PacketSink;
 
 public final class ValidatingAdapter extends PacketSink {
     public ValidatingAdapter(Restorable handler) {

@@ -34,7 +34,7 @@ import blob.response.FilterResponse;
 import blob.screen.ActivityNavigator;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
-import blob.spec7.Descriptor;
+import blob.descriptor.Descriptor;
 import blob.view3.EqPanel;
 import blob.view3.LevelPanel;
 

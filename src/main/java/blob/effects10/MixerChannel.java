@@ -20,7 +20,7 @@ import blob.module.ProcessorModule;
 import blob.render2.BatchRenderer;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
-import blob.sections.TitledSection;
+import blob.sections.Section;
 import blob.panel2.ChannelStrip;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
@@ -159,7 +159,7 @@ public final class MixerChannel extends EffectBase implements Supplier
     /**
      * Titled "Mix" section that holds only the width knob.
      */
-    public static final class HeaderSection extends TitledSection
+    public static final class HeaderSection extends Section
     {
         public final BarKnob header = new BarKnob(this.context);
 

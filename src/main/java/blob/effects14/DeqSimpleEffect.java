@@ -1,6 +1,6 @@
 package blob.effects14;
 
-import blob.audiofx.OutputStagePanel;
+import blob.fxpanel.OutputStagePanel;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;
 import blob.ui3.Widget;

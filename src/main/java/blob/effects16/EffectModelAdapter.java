@@ -162,7 +162,7 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
     }
 
     @Override
-    public Parameter2 getParameter() {
+    public Parameter2 getLabel() {
         // Four fixed choices, in this order.
         Option[] options = {new Option("Tilt", 1000, 0), new Option("Maximizer", 1001, 1), new Option("AP 90", 1002, 2), new Option("AP 180", 1003, 3)};
         return new SteppedSlider("Model", options);

@@ -233,7 +233,7 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
     }
 
     @Override
-    public Parameter2 getParameter() {
+    public Parameter2 getLabel() {
         // Three fixed choices, in this order.
         Option[] options = {new Option("Fast", 0, 0), new Option("Medium", 1, 1), new Option("Slow", 2, 2)};
         return new SteppedSlider("Release", options);

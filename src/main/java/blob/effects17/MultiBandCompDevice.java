@@ -8,7 +8,7 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.common.CommonKeys;
 import blob.param.curve.FloatMapper;
-import blob.curve.RatioCurve;
+import blob.param.curve.RatioCurve;
 import blob.dynamics2.ParamKeys;
 import blob.effects17.DynEq4Device.TrimParam;
 import blob.effects4.FxBase;

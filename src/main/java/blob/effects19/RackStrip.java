@@ -167,7 +167,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		final InputView apply = popup.applyButton;
 		popup.addChild(apply);
 		// The popup, as an IntListener, becomes the apply button's listener.
-		apply.listener = popup;
+		apply.parentListener = popup;
 		popup.show();
 	}
 

@@ -2,7 +2,7 @@ package blob.effects2;
 
 import blob.d5.Holder;
 import blob.ju.MixerConnection;
-import blob.console.ConsoleClient;
+import blob.textconsole.ConsoleClient;
 import blob.handlers.DataFactory;
 import blob.descriptor.Descriptor;
 import blob.devson.DevsonObject;

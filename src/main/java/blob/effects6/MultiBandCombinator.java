@@ -13,7 +13,7 @@ import blob.effects16.EffectModelAdapter;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.bindings3.FieldFactory;
-import blob.mapping.ValueMapper;
+import blob.routing13.ValueMapper;
 import blob.model.ListNode;
 import blob.netheader.MultiFactory;
 import blob.param4.Parameter2;

@@ -1,6 +1,6 @@
 package blob.effects7;
 
-import blob.binding.InvertedToggle;
+import blob.binding4.NotBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
@@ -23,7 +23,7 @@ public final class DeEsserEffect extends ModuleBase {
         final var s = new Slot(i);
         final var o = paramSets.getSet(i);
         // the device exposes a bypass flag, so "on" is its inverse
-        s.bindTyped(ParamKeys.ON, new InvertedToggle(o.getControl("bypass").createToggle(1, "On")));
+        s.bindTyped(ParamKeys.ON, new NotBinding(o.getControl("bypass").createToggle(1, "On")));
         final var range = o.getControl("range");
         final var xover = o.getControl("xover");
         // Range and crossover are raw 0 to 1 values in 0.01 steps with no unit.

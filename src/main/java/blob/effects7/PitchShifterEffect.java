@@ -1,6 +1,6 @@
 package blob.effects7;
 
-import blob.binding.InvertedToggle;
+import blob.binding4.NotBinding;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.binding.ParamItem;
@@ -25,7 +25,7 @@ public final class PitchShifterEffect extends ModuleBase {
         final var s = new Slot(i);
         final var s0 = paramSets.getSet(i);
 
-        s.bindTyped(ParamKeys.ON, new InvertedToggle(s0.getControl("bypass").createToggle(1, "On")));
+        s.bindTyped(ParamKeys.ON, new NotBinding(s0.getControl("bypass").createToggle(1, "On")));
         s.bindValue("v", s0.getControl("mode").createToggle(1, "Vintage"));
         s.bindValue("hiCut", s0.getControl("hiCut").createRangedParam("Hi-Cut", 2, 20, 400, true, " kHz", 2, 0.5f, 0));
         s.bindValue("mix", s0.getControl("wetDryMix").createRangedParam("Mix", 0, 100, 1, false, " %", 0, 1.0f, 0));

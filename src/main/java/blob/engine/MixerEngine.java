@@ -17,7 +17,7 @@ import blob.binding4.BitFlagProperty;
 import blob.fx4.ModulationModule;
 import blob.layer3.LayerFactory;
 import blob.layer3.ListLayerFactory;
-import blob.layout.MixerCommandHandler;
+import blob.surface.MixerCommandHandler;
 import blob.layout.MixerLayout;
 import blob.menu2.MenuItemList;
 import blob.mixsession.MixerBase;

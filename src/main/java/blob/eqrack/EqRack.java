@@ -10,7 +10,7 @@ import blob.pitch.EffectBase;
 import blob.fxrack.FxBank;
 import blob.dm7.MixerDevice;
 import blob.param4.Parameter2;
-import blob.peq.BandBuilder;
+import blob.strips3.BandBuilder;
 import blob.paths2.EqBandPaths;
 import blob.paths2.RackPaths;
 import blob.binding7.Slot;

@@ -55,7 +55,7 @@ public final class EqualizerSettings extends DataModelNode implements BandSet
 	public final void setEnabled(Slot<Boolean> enabled)
 	{
 			this.enabled = enabled;
-			bindValue(ParamKeys.ON.PHANTOM, enabled).name = "On";
+			bindValue(ParamKeys.ON.name, enabled).name = "On";
 	}
 
 

@@ -3,7 +3,7 @@ package blob.equalizer6;
 import blob.effect.LimiterStage;
 import blob.equalizer7.EqualizerBase;
 import blob.dynamicspanel.EqualizerPanel;
-import blob.gesture.Actor;
+import blob.stage.Actor;
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.AlignLayout;
 import blob.layout4.ColumnLayout;

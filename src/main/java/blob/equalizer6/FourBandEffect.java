@@ -117,7 +117,7 @@ public final class FourBandEffect extends BaseStrip {
 	 */
 	public void applyParams(EqBandsPanel params) {
 		WingEvenPanel eqPanel = (WingEvenPanel)this.effect;
-		eqPanel.onLight.createDrawable(params.enabled);
+		eqPanel.onLight.bindState(params.enabled);
 		eqPanel.wingKnob1.bindValue(params.getTyped(ParamKeys.MIX));
 		eqPanel.wingKnob2.bindValue(params.gain);
 		eqPanel.dial1.bindValue(params.lowFreq);
@@ -126,7 +126,7 @@ public final class FourBandEffect extends BaseStrip {
 		eqPanel.wingKnob4.bindValue(params.midGain);
 		// The high-Q light follows an integer-equality binding on midQ against 1, not a direct
 		// value.
-		eqPanel.hiQLight.createDrawable(new IntEqualityBinding(params.midQ, 1, 0));
+		eqPanel.hiQLight.bindState(new IntEqualityBinding(params.midQ, 1, 0));
 		eqPanel.dial3.bindValue(params.highFreq);
 		eqPanel.wingKnob5.bindValue(params.highGain);
 	}

@@ -30,7 +30,7 @@ public class ButtonNode extends EqGraphView implements IntListener, RoutingListe
     }
 
     @Override
-    public void applyRoute(ProcessorModule oldFx, MixerBase<?> newEnv) {
+    public void onRouteChanged(ProcessorModule oldFx, MixerBase<?> newEnv) {
         BandSet fx = oldFx.createSelection();
         setModel(fx, newEnv.routing);
     }

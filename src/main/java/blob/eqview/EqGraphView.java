@@ -178,7 +178,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		float radius = Math.min(scaleX / 50, Dimens.unit * 14);
 		dotRadius = radius * 1.5f;
 
-		RingBuilder mB = context.stage.getSceneState().ringBuilder;
+		RingBuilder mB = context.stage.getSceneState().resourcePool;
 		TextureRegion paint = renderer;
 		dotMesh = mB.buildRing(radius, radius, 360, paint, 6);
 		selectedDotMesh = mB.buildRing(dotRadius, Dimens.margin, 360, renderer, 6);

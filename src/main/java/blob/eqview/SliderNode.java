@@ -31,7 +31,7 @@ final public class SliderNode extends EqGraphView implements IntListener, Routin
     }
 
     @Override
-    public final void applyRoute(ProcessorModule old, MixerBase<?> newEnv) {
+    public final void onRouteChanged(ProcessorModule old, MixerBase<?> newEnv) {
         BandSet fx = old.createSelection();
         setModel(fx, newEnv.routing);
     }

@@ -63,7 +63,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 if (mixer.isDefaultEngine()) {
                     base.modSource.set(data, null);
                 } else {
-                    CueHandler b = (CueHandler) mixer.dataStore.find(
+                    CueHandler b = (CueHandler) mixer.dataStore.get(
                             PresetManager.class);
                     if (b != null) {
                         try {

@@ -2,7 +2,7 @@ package blob.f0;
 
 import blob.effects.EffectUtils;
 import blob.f3.SuspendLambda;
-import blob.netheader.DirectExecutor;
+import blob.profile2.DirectExecutor;
 import blob.netheader.WorkLogger;
 import blob.r3.CancellableContinuation;
 import blob.future.ListenableFuture;

@@ -1,6 +1,6 @@
 package blob.f0;
 
-import blob.n0.WorkSpec;
+import blob.model.WorkSpec;
 
 public interface WorkStatusCallback {
     /**

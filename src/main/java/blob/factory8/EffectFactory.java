@@ -12,7 +12,7 @@ import blob.uihints.AndroidMeterView;
 import blob.mixersetup2.MixerSetupView;
 import blob.d5.Holder;
 import blob.processor.Loader;
-import blob.processor.MixerFactory;
+import blob.mixer29.MixerFactory;
 import blob.processor.ViewFactory;
 import blob.bandeditor.ListenableModel;
 import blob.screen.ActivityNavigator;

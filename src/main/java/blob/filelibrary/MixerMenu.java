@@ -317,7 +317,7 @@ public class MixerMenu extends FileLibrary {
     public void addAutomix(final MenuEntry mixer) {
         final MixerBase mix = (MixerBase) store;
         final TypedKey<?> key = SettingKeys.monitorKey;
-        final DataModelNode auto = mix.document.find("automix");
+        final DataModelNode auto = mix.document.findChildContainer("automix");
         // Automix appears only when the document contains an "automix" node.
         if (auto != null) {
             mixer.addItem("Automix", 50, 0, null);

@@ -78,7 +78,7 @@ public final class AttackReleasePanel extends InsertEffect {
     }
 
     @Override
-    public final void update(Object source) {
+    public final void onUpdate(Object source) {
         // Child bindings are refreshed before the insert node. getChildSlots is read afresh each
         // time, so a mono channel refreshes only the attack pair.
         Router router = this.host.getRouter();

@@ -10,7 +10,7 @@ import blob.routing.ModuleFactory;
 import blob.graph.Graph;
 import blob.module.ProcessorModule;
 import blob.param4.Parameter2;
-import blob.params.ParamTable;
+import blob.param.ParamTable;
 import blob.channels2.CompressorPlugin;
 import blob.property.NumberProperty;
 import blob.dispatch2.Registry;

@@ -2,7 +2,7 @@ package blob.fx4;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
-import blob.math.MathUtils;
+import blob.numeric.NumericSearch;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 
@@ -70,7 +70,7 @@ public final class DelayEffect extends EffectBase {
 		public final float toNormalized(float value) {
 			// Stored values are half the ratio: 0.125 doubles to 1/4, which is index 4, giving 4 /
 			// scale.
-			return MathUtils.nearestIndex(value * 2, ratios) / scale;
+			return NumericSearch.nearestIndex(value * 2, ratios) / scale;
 		}
 		@Override
 		public final float fromNormalized(float value) {

@@ -75,7 +75,7 @@ public class ExtendedModule extends MultiSlotModule {
 	@Override public void selectEffect(final int slot) {
 		// Unlike the FX slot, this always requires a PresetManager and sends the preset rather
 		// than falling back to the holder.
-		final PresetManager preset = ((AbstractMixerStore<?>) host2).dataStore.require(PresetManager.class);
+		final PresetManager preset = ((AbstractMixerStore<?>) host2).dataStore.get(PresetManager.class);
 		try {
 			if (false) {
 				throw (IOException) null;

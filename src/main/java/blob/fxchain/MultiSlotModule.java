@@ -129,7 +129,7 @@ public class MultiSlotModule extends ChannelBase {
 	public void selectEffect(final int slot) {
 		// Presets go through the cue handler only when one is registered. The registered
 		// PresetManager must be a CueHandler, or this cast throws.
-		final CueHandler preset = (CueHandler) ((AbstractMixerStore<?>) host2).dataStore.lookup(PresetManager.class);
+		final CueHandler preset = (CueHandler) ((AbstractMixerStore<?>) host2).dataStore.get(PresetManager.class);
 		if (preset == null) {
 			holder.set(slot, null);
 			return;

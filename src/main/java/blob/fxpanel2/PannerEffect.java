@@ -304,16 +304,16 @@ public final class PannerEffect extends BaseMenuPanel {
          LineStroke stroke = new LineStroke(0.0F, 3);
          // The start point is not clamped; only the three later edges are.
          float startX = wet * scale + padding;
-         stroke.startX = startX;
-         stroke.startY = bottom;
+         stroke.lastX = startX;
+         stroke.lastY = bottom;
          // Edges past the reference range pin to rightEdge. Edge 650 above gives min(608, 658) =
          // 608.
          float lowX = Math.min(rightEdge, lowEdge * scale + padding);
-         stroke.curveTo(lowX, padding, lowX, bottom, startX, bottom, startX, bottom);
+         stroke.addQuad(lowX, padding, lowX, bottom, startX, bottom, startX, bottom);
          float highX = Math.min(rightEdge, highEdge * scale + padding);
-         stroke.curveTo(highX, padding, highX, bottom, lowX, bottom, lowX, padding);
+         stroke.addQuad(highX, padding, highX, bottom, lowX, bottom, lowX, padding);
          float diffX = Math.min(rightEdge, diffEdge * scale + padding);
-         stroke.curveTo(diffX, bottom, diffX, bottom, highX, bottom, highX, padding);
+         stroke.addQuad(diffX, bottom, diffX, bottom, highX, bottom, highX, padding);
 
          // A new mesh is built on every layout and every value change.
          this.gridPath = stroke.toMesh(Widget.renderer);

@@ -96,7 +96,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public int mapIndex(SourceBuilder.SourceContext sourceContext) {
+    public int map(SourceBuilder.SourceContext sourceContext) {
         return RoutingTargets.resolveUsbOffset((RoutingTargets)this.target, sourceContext);
     }
 
@@ -242,8 +242,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                             n2++;
                         }
                     }
-                    DependencyRepository dependencyRepository = itemManager.repository;
-                    Device device = itemManager.device;
+                    DependencyRepository dependencyRepository = itemManager.context;
+                    Device device = itemManager.session;
                     Control control = new Fader(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Fader-");
                     // The new control's id opens its edit page straight away.
@@ -261,8 +261,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                             n2++;
                         }
                     }
-                    DependencyRepository dependencyRepository = itemManager.repository;
-                    Device device = itemManager.device;
+                    DependencyRepository dependencyRepository = itemManager.context;
+                    Device device = itemManager.session;
                     Control control = new RotaryControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Rotary-");
                     int intValue = (Integer)itemManager.addItem(control).getId();
@@ -279,8 +279,8 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                             n2++;
                         }
                     }
-                    DependencyRepository dependencyRepository = itemManager.repository;
-                    Device device = itemManager.device;
+                    DependencyRepository dependencyRepository = itemManager.context;
+                    Device device = itemManager.session;
                     Control control = new ButtonControl(dependencyRepository, device);
                     control.name = DataFactory.concatWithNumber(n2 + 1, "Button-");
                     int intValue = (Integer)itemManager.addItem(control).getId();

@@ -111,7 +111,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     }
 
     @Override
-    public int mapIndex(SourceBuilder.SourceContext sourceContext) {
+    public int map(SourceBuilder.SourceContext sourceContext) {
         switch (this.variant) {
             case 0: {
                 return RoutingTargets.busIndex(sourceContext);

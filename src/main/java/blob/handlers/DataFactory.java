@@ -107,7 +107,7 @@ public final class DataFactory implements SourceBuilder.IndexMapper, MeterManage
     }
 
     @Override
-    public int mapIndex(SourceBuilder.SourceContext sourceContext) {
+    public int map(SourceBuilder.SourceContext sourceContext) {
         switch (this.variant) {
             case 0: {
                 return RoutingTargets.sendIndex(sourceContext);

@@ -146,7 +146,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
     }
 
     @Override
-    public final int mapIndex(SourceBuilder.SourceContext context) {
+    public final int map(SourceBuilder.SourceContext context) {
         switch(this.kind) {
             case 0: {
                 // Kind 0: first + second + 1, e.g. 2 and 3 give 6.

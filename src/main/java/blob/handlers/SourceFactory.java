@@ -189,7 +189,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
     }
 
     @Override
-    public final int mapIndex(SourceBuilder.SourceContext context) {
+    public final int map(SourceBuilder.SourceContext context) {
         switch(this.kind) {
             case 0: {
                 // Kind 0 delegates to the shared mix index.
@@ -211,7 +211,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
     }
 
     @Override
-    public final Parameter2 createParameter() {
+    public final Parameter2 getLabel() {
         switch(this.kind) {
             case 14: {
                 // Kind 14 is the meter mode. Every other kind gets the clock source choice.

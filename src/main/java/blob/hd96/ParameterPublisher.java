@@ -78,10 +78,10 @@ public final class ParameterPublisher extends Registry implements ValueCallback
 						ConsoleValueOuterClass$ConsoleValue.parseFrom((byte[])val1);
 					builder.setValue(proto); }
 				catch(final InvalidProtocolBufferException ignored) { return; }
-				encoder.write(builder.build(),param.getTag()); }
+				encoder.write(builder.build(),param.getKey()); }
 			return; }
 		builder.setValue(child.build());
-		encoder.write(builder.build(),param.getTag()); }
+		encoder.write(builder.build(),param.getKey()); }
 
 	/**
 	 * Publishes the queued parameters.

@@ -370,7 +370,7 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     public static SignalGroup<SignalSource> makeChannelGroup(String name, int idx, String prefix, ClockSettings[] rawChan) {
         SignalGroup grp = new SignalGroup(name, idx, prefix);
         for (ClockSettings clk : rawChan) {
-            DataModelNode source = clk.findChild("source");
+            DataModelNode source = clk.findChildContainer("source");
             if (source == null) {
                 source = null;
             }

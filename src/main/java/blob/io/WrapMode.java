@@ -77,7 +77,7 @@ public final class WrapMode implements SourceBuilder.IndexMapper, Supplier.Combi
     }
 
     @Override
-    public final int mapIndex(SourceBuilder.SourceContext sourceContext) {
+    public final int map(SourceBuilder.SourceContext sourceContext) {
         // The index is returned unchanged.
         return sourceContext.index;
     }

@@ -22,7 +22,7 @@ public final class IdIncrementerA
     public final AtomicInteger counter;
 
     @Override
-    public final int nextIndex(SourceBuilder.SourceContext context) {
+    public final int map(SourceBuilder.SourceContext context) {
         switch (this.mode) {
         default:
             return counter.getAndIncrement();

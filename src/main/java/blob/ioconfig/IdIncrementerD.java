@@ -21,7 +21,7 @@ public final class IdIncrementerD
     public final AtomicInteger counter;
 
     @Override
-    public final int nextIndex(SourceBuilder.SourceContext context) {
+    public final int map(SourceBuilder.SourceContext context) {
         switch (this.mode) {
         default:
             return counter.getAndIncrement();

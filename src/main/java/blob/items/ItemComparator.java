@@ -7,7 +7,7 @@ import blob.named.Entry;
 import blob.e4.Group;
 import blob.d5.Holder;
 import blob.propertytree.NamedValue;
-import blob.versions.Versioned;
+import blob.upgrade2.VersionBucket;
 import blob.view.MixerView;
 import blob.ui3.Widget;
 
@@ -59,7 +59,7 @@ public final class ItemComparator implements Comparator {
                 String s2 = (String) m2.keys[0].get();
                 return s1.compareToIgnoreCase(s2);
             case 5:
-                return Integer.compare(((Versioned) a).version, ((Versioned) b2).version);
+                return Integer.compare(((VersionBucket) a).version, ((VersionBucket) b2).version);
             // Handles mode 6 and every other value not listed above, sorting by library index.
             default:
                 Item ia1_2 = (Item) a;

@@ -137,7 +137,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             ConsoleListView list = consoleView;
             String msg = n.getMessage();
             list.connecting = true;
-            new BlockingTask(new ConnectingInfoAction(5, list, msg)).start();
+            new BlockingTask(new ConnectingInfoAction(5, list, msg)).runOnMainThread();
         }
     }
 

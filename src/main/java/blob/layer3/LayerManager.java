@@ -27,7 +27,7 @@ import blob.mixer19.ParameterOption;
 import blob.preset3.PresetSource;
 import blob.b8.RoundRobinSelector;
 import blob.upgrade.MigrationStep;
-import blob.queue.TaskRunner2;
+import blob.presetgrid.TaskRunner2;
 import blob.e4.Pair2;
 import blob.pref.ValueHolder;
 

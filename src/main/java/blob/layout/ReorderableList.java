@@ -17,7 +17,7 @@ import blob.mix.MixPage;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.render2.BatchRenderer;
-import blob.queue.TaskRunner2;
+import blob.presetgrid.TaskRunner2;
 import blob.ui3.Widget;
 import blob.f0.Dimens;
 import blob.timing2.BlockingTask;

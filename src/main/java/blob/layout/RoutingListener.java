@@ -12,6 +12,6 @@ public interface RoutingListener extends SelectListener
 {
     public void setListener(IntListener listener);
 
-    public void applyRoute(
+    public void onRouteChanged(
         ProcessorModule source, MixerBase<?> sourceModel);
 }

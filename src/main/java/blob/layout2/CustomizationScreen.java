@@ -181,7 +181,7 @@ public final class CustomizationScreen extends SimpleActorGroup
                     // "aeo" schedules a StateController task to run later, after this layout pass.
                     boolean autoEdit = this.prefs.removeBoolean("aeo", false);
                     if (autoEdit) {
-                        new BlockingTask(new TaggedRunnable(5, this.stateController)).runLater();
+                        new BlockingTask(new TaggedRunnable(5, this.stateController)).postToMainThread();
                     }
                 }
             }

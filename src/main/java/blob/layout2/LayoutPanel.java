@@ -601,7 +601,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 if (dragging8) {
                         renderer.discardEntry();
                         renderer.batch.flush();
-                        selectionRect.draw(renderer, dt);
+                        selectionRect.render(renderer, dt);
                         renderer.pop();
                 }
 

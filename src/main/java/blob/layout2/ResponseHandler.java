@@ -116,7 +116,7 @@ public final class ResponseHandler implements Callback{
                 // BlockingTask.
                 AutomixScreen.AutomixGrid grid = (AutomixScreen.AutomixGrid) target;
                 Integer index = (Integer) value;
-                new BlockingTask(new TaskRunner(7, grid)).start();
+                new BlockingTask(new TaskRunner(7, grid)).runOnMainThread();
                 return;
             }
         }

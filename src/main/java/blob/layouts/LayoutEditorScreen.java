@@ -501,7 +501,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
                 password = "";
             }
 
-            applyButton.listener = this;
+            applyButton.parentListener = this;
             contentTable = new PanelLayout(c, groups);
 
             addChild(contentTable);
@@ -666,14 +666,14 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
             addChild(resizeButton);
             addChild(moveButton);
 
-            zoomOutButton.listener = this;
-            zoomInButton.listener = this;
-            fitButton.listener = this;
-            resetButton.listener = this;
+            zoomOutButton.parentListener = this;
+            zoomInButton.parentListener = this;
+            fitButton.parentListener = this;
+            resetButton.parentListener = this;
 
-            resizeMoveButton.listener = this;
-            resizeButton.listener = this;
-            moveButton.listener = this;
+            resizeMoveButton.parentListener = this;
+            resizeButton.parentListener = this;
+            moveButton.parentListener = this;
 
             // Highlights the editor's current mode as soon as the popup opens.
             updateModeButtons();

@@ -349,7 +349,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
             ConnectionSettingsCallback deleteCallback = new ConnectionSettingsCallback(1, this, settings);
             ProfileSaveCallback saveCallback = new ProfileSaveCallback(3, this);
             ConnectionProfileDialog dialog = new ConnectionProfileDialog(nav, settings, deleteCallback, saveCallback);
-            dialog.resultListener = new ProfileDialogListener(1, this);
+            dialog.enableListener = new ProfileDialogListener(1, this);
             dialog.removeFromParent();
             return;
         }

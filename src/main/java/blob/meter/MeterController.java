@@ -6,7 +6,7 @@ import blob.automix.AutomixChannel;
 import blob.mixer27.Channel;
 import blob.consolestate.ConsoleState;
 import blob.dynamics.Dynamics;
-import blob.extension.Extension;
+import blob.extensions.Extension;
 import blob.meter4.FxRack;
 import blob.meter4.FxSlot;
 import blob.layout.ChannelLayout;

@@ -340,7 +340,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    float w = owner.segmentBase;
    float h = owner.segmentSize;
 
-   r.batch.resolveBatch(null, viewContext.context.getSceneState().segmentedMeter);
+   r.batch.resolveBatch(null, viewContext.context.getSceneState().meterStyle);
    VertexBatch m = r.batch.mesh;
    int mode = 20;
    r.current.mode = mode;
@@ -389,7 +389,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
   /**
    * Valid here because the superclass constructor sets viewContext before field initialisers run.
    */
-  public final Router paint = viewContext.context.getSceneState().linearMeter;
+  public final Router paint = viewContext.context.getSceneState().meterCStyle;
 
   public LinearRenderer(ActivityNavigator context) {
    super(context);

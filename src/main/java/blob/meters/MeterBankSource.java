@@ -41,7 +41,7 @@ return levelSource.getFadersFollow();
 @Override
 public final int getChannelNumber(final int tabIndex) {
 // tabIndex is a direct array position here; out of range throws.
-return backend.channels[tabIndex].channelState.number;
+return backend.channels[tabIndex].channelState.index;
 }
 
 @Override
@@ -55,7 +55,7 @@ for(;;i++) {
 	if(i>=compon.length){
 		return 0;
 	}
-	if (tabIndex==compon[i].channelState.number) {
+	if (tabIndex==compon[i].channelState.index) {
 		return i;
 	}
 }

@@ -68,7 +68,7 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
     }
 
     @Override
-    public final Parameter2 createParameter() {
+    public final Parameter2 getLabel() {
         // Type 19 gives the waveform choice; every other type gets the samplerate choice.
         switch (this.type) {
             case 19:
@@ -84,7 +84,7 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
     }
 
     @Override
-    public final int resolveIndex(SourceBuilder.SourceContext sourceContext) {
+    public final int map(SourceBuilder.SourceContext sourceContext) {
         switch (this.type) {
             case 1:
                 return RoutingTargets.groupIndex(sourceContext);

@@ -10,7 +10,7 @@ import blob.channelactions.RackValueSource;
 import blob.cq.SceneCommands;
 import blob.cq.SendSyncProcessor;
 import blob.ju.MixerConnection;
-import blob.console.ConsoleKeys;
+import blob.mixsession.SettingKeys;
 import blob.mixsession.MixerBase;
 import blob.control.ControlSink;
 import blob.curves.CurveParam;
@@ -242,7 +242,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
         // The category is set before update so the refresh sees it.
         ammNode.category = 23;
         ammNode.update();
-        this.document.addSection(ammGroup, ConsoleKeys.monitorKey);
+        this.document.addSection(ammGroup, SettingKeys.monitorKey);
         // The cast holds because createModel always returns a PhoneMenu. Every fx bus module must
         // carry a "busCfg" attachment.
         for (ProcessorModule module : (List<ProcessorModule>) channelsInRange(((PhoneMenu) this.model).fxBus, this.channels)) {

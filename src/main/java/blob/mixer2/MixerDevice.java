@@ -257,7 +257,7 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
         int channel = binding.getHigh().get();
         // Mono channels write the binding once. Stereo channels bound to channel 16 write it
         // twice.
-        if (processorModule.channelState.stereo) {
+        if (processorModule.channelState.active) {
             if (channel == 16) {
                 codec.write(byteStream, binding);
                 codec.write(byteStream, binding);

@@ -589,12 +589,12 @@ public final class AutomixScreen extends Config2{
 			// offset.
 			if(range != null && range.track ==track) {
 				if (offset == range.offset) {
-					area.setLabel("meterbridge enabled");
+					area.onString("meterbridge enabled");
 				} else {
-					area.setLabel("meterbridge");
+					area.onString("meterbridge");
 				}
 			} else {
-				area.setLabel("meterbridge");
+				area.onString("meterbridge");
 			}
 		}
 

@@ -28,7 +28,7 @@ import blob.binding7.Slot;
 import blob.pages.SourcePages;
 import blob.ui.PanelLayout;
 import blob.dynamics2.ParamKeys;
-import blob.routing.Route;
+import blob.routing21.Route;
 import blob.ui3.Widget;
 import blob.config.Config2;
 import blob.scroll.VerticalScrollPane;

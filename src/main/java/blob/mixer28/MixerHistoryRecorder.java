@@ -113,7 +113,7 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
         this.loadingDialog.removeFromParent();
         final MixerConnection connector = channelStripModel.mixerConnection;
         final int value = option.value;
-        final Binding findBinding = project.delegate.findBinding(value);
+        final Binding findBinding = project.delegate.getHandler(value);
         connector.hub.eventBus.submit(new ConnectSupplier(connector, findBinding, this.callback, this, new MultiFactory(25)));
     }
 

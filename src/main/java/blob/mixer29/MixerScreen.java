@@ -65,7 +65,7 @@ public final class MixerScreen extends Config2 {
         config = mixerConfig;
 
         MixerBase<?> mixer = this.mixer;
-        BaseChannelMixerState mixerState = (BaseChannelMixerState)mixer.document.get("bc");
+        BaseChannelMixerState mixerState = (BaseChannelMixerState)mixer.document.findChildContainer("bc");
         mixerConfig.groupParam = new CachedValueProperty<>(mixerState.gainControl);
         // Thirteen entries cover every count from 0 to 12, and the index equals the count, so the
         // labels read "0 Groups", "1 Group", "2 Groups" and "1 Mix", "3 Mixes".

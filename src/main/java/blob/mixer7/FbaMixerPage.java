@@ -57,7 +57,7 @@ public final class FbaMixerPage extends blob.mixer25.ProcessorPage
 
         @Override public final blob.equalizer7.EqualizerModel defaultModel()
         {
-            return (blob.equalizer7.EqualizerModel) target.document.findChild("fba");
+            return (blob.equalizer7.EqualizerModel) target.document.findChildContainer("fba");
         }
 
         @Override public final Object getValue()

@@ -26,7 +26,7 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
 
         @Override public final void process(final blob.module.ProcessorModule module, final blob.mixsession.MixerBase<?> mixer)
         {
-            channelPlugin = (blob.eqsetup.ParameterSetup) (module.document.findChild("qc"));
+            channelPlugin = (blob.eqsetup.ParameterSetup) (module.document.findChildContainer("qc"));
 
             // A module without a "qc" plugin hides the whole view.
             if(channelPlugin == null)

@@ -17,7 +17,7 @@ import blob.popup.MessagePopupMenu;
 import blob.popup.PopupMenu;
 import blob.regain.ReGainViews;
 import blob.screen.ActivityNavigator;
-import blob.sections.TitledSection;
+import blob.sections.Section;
 import blob.f0.Dimens;
 import blob.surface.PaflFactory;
 import blob.textlabel.TextLabel;
@@ -142,7 +142,7 @@ public final class ReGainPanel extends PopupMenu {
    /**
     * Settings section with a single "Use Re-Gain" toggle bound to enabledFlag.
     */
-   public static final class SettingsPanel extends TitledSection {
+   public static final class SettingsPanel extends Section {
       public final SoloButton useRegainToggle = new SoloButton(this.context, "Use Re-Gain");
       public ValueHolder<Boolean> enabledFlag;
       public ReGainSettings settings;

@@ -15,7 +15,7 @@ import blob.module.ProcessorModule;
 import blob.notify.ResetSendsConfig;
 import blob.popup.PopupMenu;
 import blob.screen.ActivityNavigator;
-import blob.sections.TitledSection;
+import blob.sections.Section;
 import blob.binding7.Slot;
 import blob.f0.Dimens;
 import blob.values.SlotValues;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * resetConfig.busIds for the next opening.
  */
 public final class ResetSendsPanel extends PopupMenu implements IntListener {
-   public final TitledSection scopeSection = new TitledSection(this.context, "Scope", 1);
+   public final Section scopeSection = new Section(this.context, "Scope", 1);
    public final InputView resetButton = new InputView(this.context, "Reset", -1);
    public final ArrayList buses = new ArrayList<>();
    public final ArrayList busStates = new ArrayList<>();

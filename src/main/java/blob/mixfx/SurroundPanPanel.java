@@ -2,7 +2,7 @@ package blob.mixfx;
 
 import blob.pref.ValueHolder;
 import blob.mixer20.Bus;
-import blob.buses.MixTarget;
+import blob.ju.MixTarget;
 import blob.buses.TargetRegistry;
 import blob.callbacks.ButtonActions;
 import blob.strip5.InputView;

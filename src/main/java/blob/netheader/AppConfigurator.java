@@ -31,7 +31,7 @@ import blob.backend.ScreenMetrics;
 import blob.net.NetworkClient;
 import com.badlogic.gdx.graphics.GL20;
 import blob.store2.MixerStore;
-import blob.sysex.Header;
+import blob.showfile.Header;
 import blob.messages4.Message;
 import blob.tasks.CancelRunnable;
 import blob.text.Strings;

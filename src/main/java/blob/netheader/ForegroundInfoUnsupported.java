@@ -1,6 +1,6 @@
 package blob.netheader;
 
-import blob.functions.Producer;
+import blob.result2.Producer;
 import blob.lang.ArityFunction;
 
 public final class ForegroundInfoUnsupported extends ArityFunction implements Producer {

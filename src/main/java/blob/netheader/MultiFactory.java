@@ -232,7 +232,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     }
 
     @Override
-    public int indexOf(SourceBuilder.SourceContext ctx) {
+    public int map(SourceBuilder.SourceContext ctx) {
         return RoutingTargets.matrixIndex(ctx);
 
     }

@@ -44,6 +44,14 @@ public abstract class AbstractScreen<APP extends LauncherDelegate<CONTEXT, SERVI
 		return false;
 	}
 
+	/**
+	 * The back key, when no popup took it; true when the screen handled it and the navigator
+	 * should not go back.
+	 */
+	public boolean onBackPressed() {
+		return false;
+	}
+
 	public void onStart(DevsonObject state) {
 	}
 

@@ -1,6 +1,6 @@
 package blob.pafl;
 
-import blob.config.ConsoleConfig;
+import blob.vi.ConsoleConfig;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.zr.RoutingNode;

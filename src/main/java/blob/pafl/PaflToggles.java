@@ -1,7 +1,7 @@
 package blob.pafl;
 
 import blob.codes.LabelStrings;
-import blob.config.ConsoleConfig;
+import blob.vi.ConsoleConfig;
 import blob.avantis2.BaseConsole;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

@@ -61,7 +61,7 @@ public class ChannelStrip
         ModeSlider slider = (ModeSlider) this.volumeControl.delegate;
         slider.knobSettings = sendEditor;
         this.volumeControl.listener = this;
-        this.titleBar.setText("fader");
+        this.titleBar.onString("fader");
         this.addChild(this.titleBar);
         this.addChild(this.fader);
         this.addChild(this.levelMeter);

@@ -52,7 +52,7 @@ public ParameterMapper(final MixerConsole local, final ParamLabels key, final in
 	for (final ProcessorModule t:local.channelModules) {
 		if (!t.supportsSidechain()) {
 			final int y;
-			y=t.channelState.number;
+			y=t.channelState.index;
 			final Slot<Boolean> boolSlot;
 			// Registered under the controller's mapping of the channel number, not the module's
 			// position.

@@ -74,10 +74,10 @@ public final class FrameParser extends ListenableModel {
    }
 
    public FrameParser(SysMessageVisitor sysMsg, ConsoleSession audio) {
-      this.firstType = sysMsg.byteAt(0);
-      this.dataType = sysMsg.byteAt(1);
-      this.syncType = sysMsg.byteAt(2);
-      this.statusType = sysMsg.byteAt(3);
+      this.firstType = sysMsg.typeCode(0);
+      this.dataType = sysMsg.typeCode(1);
+      this.syncType = sysMsg.typeCode(2);
+      this.statusType = sysMsg.typeCode(3);
       this.channelInfo = audio;
       this.rack = (RackBank)audio.effects;
       this.config = (BusEffect)audio.model;

@@ -112,7 +112,7 @@ public final class RoutingFactory implements Supplier.Mapper, Router.Factory, Fl
     }
 
     @Override
-    public int mapIndex(SourceBuilder.SourceContext sourceContext) {
+    public int map(SourceBuilder.SourceContext sourceContext) {
         return sourceContext.index;
     }
 

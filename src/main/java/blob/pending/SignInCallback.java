@@ -3,7 +3,7 @@ package blob.pending;
 import blob.client.Api;
 import blob.bytes2.ConnectionResult;
 import blob.gms.BaseClient;
-import blob.gms.Preconditions;
+import blob.common3.Preconditions;
 import blob.gms.ServiceConnection2;
 
 import java.util.Set;

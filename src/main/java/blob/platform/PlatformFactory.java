@@ -16,6 +16,6 @@ public final class PlatformFactory extends ForwardingDevice {
     public final ProcessorFactory createDecoder(AndroidMeterView meterView) {
         // Each processor factory gets the given meter view and the model's settings as read at
         // this call.
-        return new MeterProcessorFactory(meterView, model.getSettings());
+        return new MeterProcessorFactory(meterView, model.getProfile());
     }
 }

@@ -31,7 +31,7 @@ import blob.observable.ObservableList;
 import blob.overlay.Overlay;
 import blob.panel2.ChannelStripPanel;
 import blob.player3.PlayerStrip;
-import blob.stage.Actor;
+import blob.ui3.Widget;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
 import blob.textlabel.TextLabel;
@@ -133,12 +133,12 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		ColumnLayout leftLayout = new ColumnLayout(h, 0);
 		leftLayout.alignment = 1;
 
-		Actor titleLabel = this.titleLabel;
+		Widget titleLabel = this.titleLabel;
 		if (titleLabel.visible) {
 			leftLayout.addChild(titleLabel);
 		}
 
-		Actor volume = this.volumeFader;
+		Widget volume = this.volumeFader;
 		if (volume.visible) {
 			leftLayout.addChild(volume);
 		}
@@ -146,23 +146,23 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		mainLayout.leftChild = leftLayout;
 
 		ExpandLayout transportLayout = new ExpandLayout(h, 0);
-		Actor insertSlot = this.insertSlot;
+		Widget insertSlot = this.insertSlot;
 		if (insertSlot.visible) {
 			transportLayout.addChild(insertSlot);
 		}
-		Actor sendSlot = this.sendSlot;
+		Widget sendSlot = this.sendSlot;
 		if (sendSlot.visible) {
 			transportLayout.addChild(sendSlot);
 		}
-		Actor outputSlot = this.outputSlot;
+		Widget outputSlot = this.outputSlot;
 		if (outputSlot.visible) {
 			transportLayout.addChild(outputSlot);
 		}
-		Actor inputSlot = this.inputSlot;
+		Widget inputSlot = this.inputSlot;
 		if (inputSlot.visible) {
 			transportLayout.addChild(inputSlot);
 		}
-		Actor pluginSlot = this.pluginSlot;
+		Widget pluginSlot = this.pluginSlot;
 		if (pluginSlot.visible) {
 			transportLayout.addChild(pluginSlot);
 		}
@@ -189,8 +189,8 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 		centerPadding.asLayout();
 		AlignLayout centerAlignLayout = new AlignLayout(centerPadding);
 
-		Actor sourcePicker = this.sourcePicker;
-		Actor playerList = this.playerList;
+		Widget sourcePicker = this.sourcePicker;
+		Widget playerList = this.playerList;
 		// with neither list shown, the transport panel takes the middle instead of the bottom
 		boolean inputVisible = true;
 		if (sourcePicker.visible || playerList.visible) {
@@ -200,7 +200,7 @@ public final class ChannelStrip extends SimpleActorGroup implements ItemListener
 			mainLayout.bottomChild = centerAlignLayout;
 		}
 
-		Actor effectsPanel = this.effectsPanel;
+		Widget effectsPanel = this.effectsPanel;
 		if (effectsPanel.visible) {
 			ExpandLayout effectLayout = new ExpandLayout(h, 0);
 			effectLayout.alignment = 1;

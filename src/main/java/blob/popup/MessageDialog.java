@@ -161,7 +161,7 @@ public class MessageDialog extends PopupMenu implements IntListener {
             // Id -2 must match the cancel branch in onClick.
             InputView b = new InputView(context, text, -2);
             cancelButton = b;
-            b.listener = this;
+            b.parentListener = this;
             cancelAction = actionListener;
             addChild(b);
         }
@@ -176,7 +176,7 @@ public class MessageDialog extends PopupMenu implements IntListener {
             // Id 2 must match the ok branch in onClick.
             InputView b = new InputView(context, text, 2);
             okButton = b;
-            b.listener = this;
+            b.parentListener = this;
             okAction = actionListener;
             addChild(b);
         }

@@ -49,7 +49,7 @@ public class MuteGroupsPanel extends PopupMenu implements StateListener {
         AbstractMixerScreen ap = (AbstractMixerScreen)app.context;
         MixService backend = app.config;
 
-        SoftKeyMenu menu = mixer.dataStore.find(SoftKeyMenu.class);
+        SoftKeyMenu menu = mixer.dataStore.get(SoftKeyMenu.class);
 
         // Soft keys are offered only when the data store holds a SoftKeyMenu. Otherwise
         // softKeysPanel stays null.

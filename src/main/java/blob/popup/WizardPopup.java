@@ -101,7 +101,7 @@ public class WizardPopup<T> extends PopupMenu implements IntListener {
         content5 = neue;
         setTitle(baseTitle + " " + step.getTitle() + " " + index + "/" + steps.length);
         // The old content is swapped for the new one through UiTask type 0 on a blocking task.
-        new BlockingTask(new UiTask(this, old, neue, 0)).start();
+        new BlockingTask(new UiTask(this, old, neue, 0)).runOnMainThread();
     }
 
     public interface WizardCompletionListener<T> {

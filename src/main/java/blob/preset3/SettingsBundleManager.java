@@ -1,7 +1,7 @@
 package blob.preset3;
 
 import blob.layer.Log2;
-import blob.fxpanel.PanelHolder;
+import blob.groups.PanelHolder;
 import blob.text.Strings;
 import blob.items.ActionFactory;
 import blob.items.Messages;

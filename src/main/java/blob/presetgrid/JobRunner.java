@@ -11,7 +11,7 @@ import blob.handlers.ActionHandler;
 import blob.format.SerialHelper;
 import blob.textlabel.TextHolder;
 import blob.menu.MenuModel;
-import blob.menu.MenuModel.MenuEntry;
+import blob.menu3.MenuEntry;
 import blob.menu.MenuModel.MenuSource;
 import blob.notify.MixService;
 import blob.connection2.AutoReconnect;

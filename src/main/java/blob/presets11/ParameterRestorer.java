@@ -9,7 +9,7 @@ import blob.devson.DevsonValue;
 import blob.exception.AppException;
 import blob.filter.FilterSet;
 import blob.filter.NodeIndex;
-import blob.math.MathUtil;
+import blob.format.SerialHelper;
 import blob.model.Node2;
 import blob.d5.Option;
 import blob.param4.Parameter2;
@@ -223,7 +223,7 @@ public abstract class ParameterRestorer
 				if (nVal1 < 0.0F || nVal1 > 1.0F)
 				{
 					String lastValue = (new StringBuilder()).append("").append(cp.formatValue(nVal1)).toString();
-					nVal1 = MathUtil.clamp(nVal1);
+					nVal1 = SerialHelper.clamp01(nVal1);
 					String newValue = (new StringBuilder()).append("").append(cp.formatValue(nVal1)).toString();
 					if (!lastValue.equals(newValue))
 						warnings.add((new StringBuilder()).append("'").append(label).append("' is out of bounds, using ").append(cp.formatValue(nVal1)).append(" instead of ").append(lastValue).toString());

@@ -262,7 +262,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
     }
 
     @Override
-    public final void openItem(FileNode<T> item) {
+    public final void openItem(FileNode item) {
         // Opening a row does the same thing as the Open/Load menu entry (variant 0).
         moveItem(0, item);
     }
@@ -428,7 +428,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
     @Override
     public final void onEvent(int type, Object arg1, Object arg2) {
         if (type == 10) {
-            new BlockingTask(new DispatchTask(1, this)).start();
+            new BlockingTask(new DispatchTask(1, this)).runOnMainThread();
         }
     }
 

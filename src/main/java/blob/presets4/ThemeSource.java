@@ -116,13 +116,13 @@ public final class ThemeSource implements ThemeBrowser.ItemSource<ThemeRecord> {
             if (file.getName().endsWith(".css")) {
                 Stylesheet doc = ThemeStore.loadDocument(item);
                 // runNow applies the theme before the panel check below runs.
-                new BlockingTask(new BackgroundApplier(context, doc, item, autoApply)).runNow();
+                new BlockingTask(new BackgroundApplier(context, doc, item, autoApply)).runOnMainThread();
             } else {
                 FileNode<ThemeRecord> zero = (FileNode<ThemeRecord>) ThemeStore.defaultThemes().children.get(0);
                 Stylesheet doc = ThemeStore.loadDocument(zero);
                 LegacyTheme fileWatchInfo = fileWriter.loadTheme(item);
                 new ThemeColorWriter().writeTheme(fileWatchInfo, doc);
-                new BlockingTask(new BackgroundApplier(context, doc, item, autoApply)).runNow();
+                new BlockingTask(new BackgroundApplier(context, doc, item, autoApply)).runOnMainThread();
             }
             // The panel is reopened only when it is open and the file name differs. The comparison
             // uses names, not full paths.

@@ -4,10 +4,9 @@ import blob.singleton.Singleton;
 import blob.console3.ParamLabels;
 import blob.items.ThemeSupport;
 import blob.mixsession.MixerBase;
-import blob.preset5.PresetFile;
 import blob.presets7.FxPresetManager;
 import blob.presets7.PresetEntry;
-import blob.presetcore.PresetSource;
+import blob.presets7.PresetSlots;
 
 import java.io.IOException;
 import java.util.List;
@@ -36,7 +35,7 @@ public class FxPresets extends FxPresetManager{
 
 
 	@Override
-	public final byte[] serialize(final PresetFile e) throws IOException {
+	public final byte[] serialize(final blob.preset5.PresetEntry e) throws IOException {
 		return ThemeSupport.readFileBytes(e);
 	}
 	@Override
@@ -44,7 +43,7 @@ public class FxPresets extends FxPresetManager{
 		ThemeSupport.loadIndex(e,type,folder,out);
 	}
 
-	public FxPresets(MixerBase mixer,ParamLabels param,PresetSource source) {
+	public FxPresets(MixerBase mixer,ParamLabels param,PresetSlots source) {
 		super(mixer,param,source);
 	}
 	

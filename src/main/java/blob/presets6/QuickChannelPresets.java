@@ -8,7 +8,6 @@ import blob.mixsession.MixerBase;
 import blob.observable.ObservableList;
 import blob.eqsetup.DeferredParamUpdate;
 import blob.eqsetup.ParameterSetup;
-import blob.preset5.PresetFile;
 import blob.presets7.PresetEntry;
 import blob.presets7.PresetGroup;
 import blob.presets7.PresetManager;
@@ -132,7 +131,7 @@ public class QuickChannelPresets extends PresetManager{
 	}
 
 	@Override
-	public final byte[] serialize(final PresetFile e) throws IOException {
+	public final byte[] serialize(final blob.preset5.PresetEntry e) throws IOException {
 		return ThemeSupport.readFileBytes(e);
 	}
 	

@@ -38,7 +38,7 @@ import blob.routing13.GearNode;
 import blob.routing13.GearPath;
 import blob.routing13.GearRef;
 import blob.routing13.GroupList;
-import blob.sections.CollapsibleSection;
+import blob.sections.Section;
 import blob.automix2.SelectionWatcher;
 import blob.events.StageView;
 import blob.toggles.SelectButton;
@@ -246,7 +246,7 @@ public final class ChannelStripModule extends EffectListView {
         }
     }
 
-    public static final class ProcessingOrder extends CollapsibleSection {
+    public static final class ProcessingOrder extends Section {
         public final SelectButton orderControl;
 
         public ProcessingOrder(ActivityNavigator w) {

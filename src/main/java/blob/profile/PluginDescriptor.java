@@ -4,7 +4,7 @@ import blob.ju.MixerConnection;
 import blob.core.MixerModel;
 import blob.mixers.Option;
 import blob.descriptor.Descriptor;
-import blob.discovery.WingDiscovery;
+import blob.wing3.WingDiscovery;
 import blob.d5.Holder;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;

@@ -1,6 +1,6 @@
 package blob.propertychain;
 
-import blob.math.MathUtils;
+import blob.format.SerialHelper;
 import blob.param4.Parameter2;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
@@ -75,7 +75,7 @@ public class PropertyChain<T> {
             Parameter2 target = current.source.getParameter();
             // The shifted value is clamped to the 0..1 normal range, so a follower saturates
             // rather than leaving its range.
-            return (Float) target.fromNormal(MathUtils.clamp01(target.fromScalar(controller.toScalar(controller.toNormalized(newValue)) - offset)));
+            return (Float) target.fromNormal(SerialHelper.clamp01(target.fromScalar(controller.toScalar(controller.toNormalized(newValue)) - offset)));
         }
 
         @Override

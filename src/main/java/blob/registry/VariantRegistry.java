@@ -9,7 +9,7 @@ import blob.suppliers.ExtendedIndexedSupplier;
 import blob.discovery.ProbeFactory;
 import blob.factory4.ProcessorFactory;
 import blob.factory4.EffectFactory;
-import blob.factory4.ControlFactory;
+import blob.theme3.ControlFactory;
 import blob.routing.ModuleFactory;
 import blob.net2.GldFinderFactory;
 import blob.net2.BridgeFinderFactory;

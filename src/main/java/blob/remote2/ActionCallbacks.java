@@ -4,10 +4,10 @@ import blob.account.AccountPage;
 import blob.license.LicenseActivator;
 import blob.app.App;
 import blob.bankcopy.CopyBanksDialog;
-import blob.bits.Bits;
+import blob.util.Bits;
 import blob.bluetooth.BluetoothPages;
 import blob.callbacks.LicenseCallbacks;
-import blob.captions.Label;
+import blob.label.Label;
 import blob.channels.Channels;
 import blob.cloud.CloudService;
 import blob.cloud.LinkResultHandler;
@@ -243,7 +243,7 @@ public final class ActionCallbacks
     AuthManager auth = (AuthManager) owner;
     StandardRunnable request = new StandardRunnable(0, auth);
     BlockingTask task = new BlockingTask(request);
-    task.execute();
+    task.runOnMainThread();
   }
 
   @Override

@@ -3,9 +3,9 @@ package blob.remote2;
 import android.content.Context;
 
 import blob.gesture.ActorGroup;
-import blob.async.BackgroundTask;
+import blob.launcher.BackgroundTask;
 import blob.webclient.HttpStatusException;
-import blob.async.TaskExecutor;
+import blob.threading.TaskExecutor;
 import blob.boxcast.BoxcastAuth;
 import blob.screens.ChannelScreen;
 import blob.channel.ParamFactory;
@@ -22,7 +22,7 @@ import blob.popup.SettingsImporter;
 import blob.channeleq.EqBandBuilder;
 import blob.eq3.EqBandTypeBase;
 import blob.xa0.EventPoster;
-import blob.fields.FieldGroup;
+import blob.rf.FieldGroup;
 import blob.dialog.DialogFactory;
 import blob.util2.Supplier;
 import blob.functional.PairCallbacks;
@@ -286,7 +286,7 @@ public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter
     }
 
     @Override
-    public int nextIndex(SourceBuilder.SourceContext sourceContext) {
+    public int map(SourceBuilder.SourceContext sourceContext) {
         AtomicInteger atomicInteger = (AtomicInteger) target;
         // Each call returns the counter's current value and then increments it, so concurrent
         // callers get distinct indices.

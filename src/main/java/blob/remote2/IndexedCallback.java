@@ -5,7 +5,7 @@ import blob.equalizer3.Band;
 import blob.bands.BandModel;
 import blob.buckets.BucketMappingPage;
 import blob.channels.Channels;
-import blob.channelui.ChannelEditor;
+import blob.channel5.ChannelEditor;
 import blob.util.ArrayUtil;
 import blob.listeners.IntListener;
 

@@ -127,10 +127,10 @@ public final class MixerCallbacks implements
         List items = (List) argument;
         if (index == 0) {
           ItemCopier copier = screen.editor.copier;
-          new BlockingTask(new CopyJob(copier, items, new Converters(12), 0)).executeAsync();
+          new BlockingTask(new CopyJob(copier, items, new Converters(12), 0)).postToMainThread();
         } else if (index == 1) {
           ItemCopier copier = screen.editor.copier;
-          new BlockingTask(new CopyJob(copier, items, new Processors(14), 0)).executeAsync();
+          new BlockingTask(new CopyJob(copier, items, new Processors(14), 0)).postToMainThread();
         }
         break;
       }

@@ -217,7 +217,7 @@ public final class RemoteConnectPage extends Config2
 			source.bind(list);
 			table.setSource(source);
 
-			changeButton.listener = parentListener;
+			changeButton.parentListener = parentListener;
 
 			addChild(table);
 			addChild(label);

@@ -14,7 +14,7 @@ import blob.connectionlist.ConnectionListPage;
 import blob.context.AppContext;
 import blob.core.Content;
 import blob.devices.DeviceList;
-import blob.dsp.DynamicsModel;
+import blob.dynamics13.DynamicsModel;
 import blob.encoders.Encoders;
 import blob.factory.Factories;
 import blob.functional.Consumers;

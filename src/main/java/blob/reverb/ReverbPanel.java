@@ -24,7 +24,7 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.controls5.BaseListView;
-import blob.math.MathUtil;
+import blob.format.SerialHelper;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.f0.Dimens;
 import blob.mixsession.MixerBase;
@@ -278,8 +278,8 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             super(a);
             this.selected = new ValueHolder<>(0);
             this.points = new ArrayList<>();
-            this.pointShape = this.context.context.getSceneState().defaultMesh;
-            this.selectedShape = this.context.context.getSceneState().defaultMesh;
+            this.pointShape = this.context.context.getSceneState().defaultRegion;
+            this.selectedShape = this.context.context.getSceneState().defaultRegion;
             this.labelStyle = new ColorScheme();
             this.grid = gl;
             this.leftColor = Dimens.packRgbToFloat(0, 162, 232);
@@ -294,7 +294,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             // Rebuilt on every layout because the sizes scale with Dimens.unit: the dot is 10
             // units and the selection ring 15. The points are then recomputed against the grid.
             this.hitRadius = 1.5f * size;
-            this.pointShape = this.context.context.getSceneState().ringBuilder.buildRing(size, size, 360.0F, renderer, 6);
+            this.pointShape = this.context.context.getSceneState().resourcePool.buildRing(size, size, 360.0F, renderer, 6);
             this.selectedShape = RingBuilder.buildRing(this.hitRadius, Dimens.baseUnit, 360.0F, renderer, 6);
             this.onValueChanged(null, null);
         }
@@ -316,14 +316,14 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
                 // so x = plotLeft + norm * plotRight. With plotLeft 33, plotRight 352 and a
                 // normalized time of 0.5, screenX is 209. The value is clamped, so out-of-range
                 // times stay on the plot.
-                pt.screenX = MathUtil.clamp01(time.getParameter().normalize(time.get().floatValue())) * width + left;
+                pt.screenX = SerialHelper.clamp01(time.getParameter().normalize(time.get().floatValue())) * width + left;
                 float bottom = grid.plotBottom;
                 float height = grid.plotHeight;
                 Slot<Float> level = pt.levelParam;
                 // Level is inverted: full level lands on plotBottom and zero level on plotBottom +
                 // plotHeight, which is the row of the lowest vertical label. A level of 0.25 with
                 // bottom 10 and height 170 gives 10 + 0.75 * 170 = 137.5.
-                pt.screenY = (1.0F - MathUtil.clamp01(level.getParameter().normalize(level.get().floatValue()))) * height + bottom;
+                pt.screenY = (1.0F - SerialHelper.clamp01(level.getParameter().normalize(level.get().floatValue()))) * height + bottom;
             }
         }
 
@@ -412,7 +412,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
                     x -= grid.plotLeft;
                     x += this.dragOffsetX;
                     x /= grid.plotRight;
-                    x = MathUtil.clamp01(x);
+                    x = SerialHelper.clamp01(x);
                     grid = this.grid;
                     // This undoes the onValueChanged mapping. The grab offset is added back so the
                     // point keeps its place under the pointer rather than jumping to it. Both axes
@@ -420,7 +420,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
                     y -= grid.plotBottom;
                     y += this.dragOffsetY;
                     y /= grid.plotHeight;
-                    y = MathUtil.clamp01(y);
+                    y = SerialHelper.clamp01(y);
                     Slot<Float> param = pt.timeParam;
                     ControlHelpers.setSnappedFloat(param, x, this);
                     param = pt.levelParam;
@@ -586,7 +586,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             // The level scale is -40 to 10 in six labels, 10 apart (50 / 5).
             float value = -40.0F;
             for (int i = 0; i < this.verticalLabels.length; i++) {
-                TextLabel lbl = new TextLabel(a, MathUtil.formatFixed(value, 0, false), 0, 1);
+                TextLabel lbl = new TextLabel(a, SerialHelper.formatFixed(value, 0, false), 0, 1);
                 lbl.setFontSize(TextureManager.captionFontSize);
                 lbl.setColorValue(this.labelColor);
                 TextLabel[] labels = this.verticalLabels;
@@ -598,7 +598,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             // are printed with no decimals.
             float position = 0.0F;
             for (int i = 0; i < this.horizontalLabels.length; i++) {
-                TextLabel lbl = new TextLabel(a, MathUtil.formatFixed(position, 0, false), 0, 1);
+                TextLabel lbl = new TextLabel(a, SerialHelper.formatFixed(position, 0, false), 0, 1);
                 lbl.setFontSize(TextureManager.captionFontSize);
                 lbl.setColorValue(this.labelColor);
                 TextLabel[] labels = this.horizontalLabels;

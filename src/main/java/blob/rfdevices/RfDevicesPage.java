@@ -3,7 +3,7 @@ package blob.rfdevices;
 import blob.remote2.ActionCallbacks;
 import blob.rf.WirelessChannelState;
 import blob.battery.RadioStatusPanel;
-import blob.queue.TaskRunner2;
+import blob.presetgrid.TaskRunner2;
 import blob.common2.CommonUtil;
 import blob.d4.SettingsCodec;
 import blob.d5.Holder;

@@ -23,7 +23,7 @@ import blob.screen.ActivityNavigator;
 import blob.table.ColumnSpec;
 import blob.table.SortableTable;
 import blob.tablemodel.TableModel;
-import blob.tablemodel.TableRow;
+import blob.table.TableRow;
 import blob.tabs.FixedBox;
 import blob.e4.Pair2;
 

@@ -16,7 +16,7 @@ import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
 import blob.routing13.ConsoleRouting;
-import blob.routing13.RoutingState;
+import blob.module.RoutingState;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.SourceBuilder;

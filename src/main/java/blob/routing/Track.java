@@ -90,7 +90,7 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
     BlockBinder handler = this.handler;
     handler.codec.write(pos, node);
     // Only a stereo channel on a mono bus gets past here.
-    if (source.stereo || !module.channelState.stereo) {
+    if (source.stereo || !module.channelState.active) {
       return;
     }
     // a stereo channel on a mono bus gets a second entry

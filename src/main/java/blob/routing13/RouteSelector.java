@@ -120,7 +120,7 @@ public final class RouteSelector extends ValueHolder<Match<SignalSource>> implem
 				GroupList<SignalSource> groups = routing.groupsAt (index);
 				// For a stereo module, matches are made against paired sources, whose index is the
 				// pair index.
-				if (sourceRef.channelState.stereo)
+				if (sourceRef.channelState.active)
 				{
 					groups = groups.withStereoPairs ();
 				}

@@ -171,7 +171,7 @@ public final class SourceBuilder
 
 			members.add (s);
 
-			if (!mono && m.channelState.stereo)
+			if (!mono && m.channelState.active)
 			{
 				// The source was already added, and the same object is updated in the list.
 				s.suffix = "L";
@@ -223,39 +223,7 @@ public final class SourceBuilder
 		 *            the source context
 		 * @return the mapped index
 		 */
-		default int map (SourceContext context)
-		{
-			return mapIndex (context);
-		}
-
-		/*
-		 * Implementers name this method in several ways. Each name hands on to the next, round to
-		 * map, so a call under any name reaches the one that the implementer writes.
-		 */
-		default int mapIndex (SourceContext context)
-		{
-			return nextIndex (context);
-		}
-
-		default int nextIndex (SourceContext context)
-		{
-			return indexOf (context);
-		}
-
-		default int indexOf (SourceContext context)
-		{
-			return computeIndex (context);
-		}
-
-		default int computeIndex (SourceContext context)
-		{
-			return resolveIndex (context);
-		}
-
-		default int resolveIndex (SourceContext context)
-		{
-			return map (context);
-		}
+		int map (SourceContext context);
 	}
 
 	public interface SourceHandler

@@ -32,7 +32,7 @@ public final class InputRoutingEditor extends RoutingPage<InputRoutingEditor.Inp
         app.setSubtitle("Routing");
         app.setTitle("User input blocks");
 
-        Object block = mixer.document.getBlock("routing");
+        Object block = mixer.document.findChildContainer("routing");
         FullRouting store = (FullRouting) block;
 
         // Without a routing block the app reloads and nothing is shown.

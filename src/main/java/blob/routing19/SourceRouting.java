@@ -10,7 +10,7 @@ import blob.helper.SlotHelper;
 import blob.scales.SourceSelectList;
 import blob.path.PathMapper;
 import blob.param4.Parameter2;
-import blob.signal.Sources;
+import blob.zr.Sources;
 import blob.routing13.ValueSourceFactory;
 import blob.strip.ChannelStrip;
 import blob.validate.MaxLengthValidator;

@@ -65,7 +65,7 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 			ProcessorModule ch = cfg.channels[i];
 			// Stereo channels take two consecutive offsets: mono, stereo, mono give 0, 1 L, 2 R,
 			// 3.
-			if (ch.channelState.stereo) {
+			if (ch.channelState.active) {
 				SignalSource s2 = new SignalSource(offset, "L");
 				s2.sourceRef = ch;
 				ports.add(s2);

@@ -248,7 +248,7 @@ public final class RoutingMatrix extends Base<MixerBase<?>> {
 				"Insert Send", 0, null);
 
 		ArrayList insertSignals = insertSend.signals;
-		ProcessorModule mainChannelPermutated = mixer.channels[mixer.model.mainBus.index];
+		ProcessorModule mainChannelPermutated = mixer.channels[mixer.model.mainBus.offset];
 		int j = 0;
 		for (final ProcessorModule insChannel : mixer.getChannelsOf(mixer.model.mixBus)) {
 			insertSignals.add(SignalSource.createFromSource(j + 321, insChannel));

@@ -13,7 +13,7 @@ public final class BusIdAllocator implements SourceBuilder.IndexMapper
      * mode has no effect: either path returns the shared counter and bumps it by one.
      */
     @Override
-    public final int nextIndex(SourceBuilder.SourceContext context)
+    public final int map(SourceBuilder.SourceContext context)
     {
         switch (this.mode)
         {

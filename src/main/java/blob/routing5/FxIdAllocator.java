@@ -13,7 +13,7 @@ public final class FxIdAllocator implements SourceBuilder.IndexMapper
      * Returns the shared counter and advances it by one, whatever mode holds.
      */
     @Override
-    public final int nextIndex(SourceBuilder.SourceContext context)
+    public final int map(SourceBuilder.SourceContext context)
     {
         switch (this.mode)
         {

@@ -14,7 +14,7 @@ public final class GroupIdAllocator implements SourceBuilder.IndexMapper
      * numbering across groups.
      */
     @Override
-    public final int nextIndex(SourceBuilder.SourceContext context)
+    public final int map(SourceBuilder.SourceContext context)
     {
         switch (this.mode)
         {

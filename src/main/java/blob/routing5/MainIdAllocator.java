@@ -14,7 +14,7 @@ public final class MainIdAllocator implements SourceBuilder.IndexMapper
      * other groups.
      */
     @Override
-    public final int nextIndex(SourceBuilder.SourceContext sourceContext)
+    public final int map(SourceBuilder.SourceContext sourceContext)
     {
         switch (this.mode)
         {

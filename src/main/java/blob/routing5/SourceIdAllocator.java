@@ -14,7 +14,7 @@ public final class SourceIdAllocator implements SourceBuilder.IndexMapper
      * counter and advances it by 1.
      */
     @Override
-    public final int nextIndex(SourceBuilder.SourceContext sourceContext)
+    public final int map(SourceBuilder.SourceContext sourceContext)
     {
         switch (mode)
         {

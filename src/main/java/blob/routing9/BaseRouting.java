@@ -254,7 +254,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         {
             String rackLabel = DataFactory.concatWithNumber(rackLoop, "Rack ");
             Effect rack = (Effect) racks.get(rackLoop - 1);
-            boolean stereo = channel.channelState.stereo;
+            boolean stereo = channel.channelState.active;
             ArrayList signalList = inputGroup.signals;
 
             if (stereo)

@@ -13,7 +13,7 @@ import blob.layer.Mesh;
 import blob.textlabel.TextLabel;
 import blob.textlabel.TextPanel;
 import blob.mapping.ValueMapping;
-import blob.math.MathUtils;
+import blob.format.SerialHelper;
 import blob.mixer28.AbstractMixerScreen;
 import blob.numeric.Interpolation;
 import blob.binding7.Callback;
@@ -26,7 +26,7 @@ import blob.notify.MixService;
 import blob.stroke.CursorStroke;
 import blob.stroke.LineStroke;
 import blob.stroke.StrokeCursor;
-import blob.style.Rule;
+import blob.selector.Rule;
 import blob.f0.Dimens;
 import blob.pref.ValueHolder;
 import blob.ui3.Widget;
@@ -208,7 +208,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
             band.start = avg;
             float denorm = avg + gainOffset;
 
-            values[i] = MathUtils.clamp01(dbScale.normalize(denorm));
+            values[i] = SerialHelper.clamp01(dbScale.normalize(denorm));
         }
 
         painter.setValues(values);
@@ -254,7 +254,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
             band.start = avg;
             float db = avg + gainOffset;
 
-            values[i] = MathUtils.clamp01(dbScale.normalize(db));
+            values[i] = SerialHelper.clamp01(dbScale.normalize(db));
         }
 
         painter.setValues(values);
@@ -401,7 +401,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
         @Override
         public final void attach(RtaView owner1) {
             // Starts with the resources' default mesh, so draw works before the first setValues.
-            this.path = (owner = owner1).context.context.getSceneState().defaultMesh;
+            this.path = (owner = owner1).context.context.getSceneState().defaultRegion;
         }
     }
 

@@ -7,7 +7,7 @@ import blob.param.curve.UnitCurve;
 import blob.equalizer3.Band;
 import blob.equalizer3.GainCalculator;
 import blob.dynamics3.KneeCurve;
-import blob.level.LevelCurve;
+import blob.dynamics3.LevelCurve;
 import blob.mixsession.MixerBase;
 import blob.an.ModeParam;
 import blob.d5.Option;

@@ -5,7 +5,7 @@ import blob.dm7.MixerDevice;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
-import blob.observable.Observer;
+import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.values.Group;
 import blob.values.ValueHolder;
@@ -34,17 +34,17 @@ public final class SceneSelector extends SelectionCache {
      * Any change to the bound input slot triggers a full recompute; the new value itself is not
      * used.
      */
-    public final class IntObserver implements Observer {
+    public final class IntObserver implements Callback {
         @Override
-        public final void onChanged(Object value, Object previous) {
+        public final void onValueChanged(Object value, Object previous) {
             Integer integer = (Integer) value;
             SceneSelector.this.update(SceneSelector.this.computeValue(), this, SceneSelector.this);
         }
     }
 
-    public final class StringObserver implements Observer {
+    public final class StringObserver implements Callback {
         @Override
-        public final void onChanged(Object value, Object previous) {
+        public final void onValueChanged(Object value, Object previous) {
             String string = (String) value;
             SceneSelector.this.update(SceneSelector.this.computeValue(), this, SceneSelector.this);
         }

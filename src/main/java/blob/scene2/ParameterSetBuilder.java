@@ -1,7 +1,7 @@
 package blob.scene2;
 
 import blob.attach.AttachmentBaseNode;
-import blob.binding.RouteBinder;
+import blob.channelstrip4.RouteBinder;
 import blob.dynamics16.ProcessorBuilder;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.ElementFactory;

@@ -4,7 +4,7 @@ import blob.data.ListSource;
 import blob.geom.Vec2;
 import blob.layout4.ExpandLayout;
 import blob.lists.ListWidget;
-import blob.menuitems.MenuItem;
+import blob.menu2.MenuItem;
 import blob.menu3.MenuEntry;
 import blob.menus.MenuListener;
 import blob.menus.MenuView;

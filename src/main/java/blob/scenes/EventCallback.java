@@ -16,7 +16,7 @@ import org.dranevik.protocols.web.backend.dto.license.LicenseDownloadDto;
  * One class serves several callback interfaces; kind or the interface decides how first and second
  * are cast.
  */
-public final class EventCallback implements blob.listeners.IntListener, blob.listeners.ItemValueListener, blob.menus.MenuListener, blob.input.TextSubmitListener, blob.webclient.AsyncTask.Callback, blob.functions.Functions.Mapper, blob.rpctasks.RpcTask.Body {
+public final class EventCallback implements blob.listeners.IntListener, blob.listeners.ItemValueListener, blob.menus.MenuListener, blob.input.TextSubmitListener, blob.webclient.AsyncTask.Callback, blob.util2.Supplier.Mapper, blob.rpctasks.RpcTask.Body {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -171,10 +171,10 @@ public final class EventCallback implements blob.listeners.IntListener, blob.lis
     public Object get(Object key) {
         // Works as a predicate: true only for a matcher with this same listener instance and an
         // equal path.
-        blob.tree.PathListener listener = (blob.tree.PathListener) this.first;
+        blob.model.Binder2 listener = (blob.model.Binder2) this.first;
         String path = (String) this.second;
         blob.model.RootNode.Matcher matcher = (blob.model.RootNode.Matcher) key;
-        return matcher.listener == listener && matcher.path.equals(path);
+        return matcher.binder == listener && matcher.key.equals(path);
     }
 
     // Rejects every pending request with an invalid payload status

@@ -15,7 +15,7 @@ import blob.e4.Named;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
-import blob.sections.LabeledSection;
+import blob.sections.Section;
 import blob.slider.SliderValueLabel;
 import blob.tabs.TabSpec;
 import blob.timing2.BlockingTask;
@@ -236,7 +236,7 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
         }
     }
 
-    public static final class SceneModeView extends LabeledSection {
+    public static final class SceneModeView extends Section {
         /**
          * Holds the buttons built by BoundTask kind 0, so they can be removed on the next rebuild.
          */

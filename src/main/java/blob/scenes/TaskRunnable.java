@@ -72,15 +72,15 @@ public final class TaskRunnable implements Runnable {
             blob.model.RootNode root = (blob.model.RootNode) this.first;
             String path = (String) this.second;
             Node2 node2 = (Node2) this.third;
-            blob.sync.GuardedList pending = root.pending;
-            // lockDepth stays raised during the iteration. flush runs on both the normal and the
+            blob.queue.DeferredQueue<blob.model.RootNode.Matcher> pending = root.pending;
+            // depth stays raised during the iteration. flush runs on both the normal and the
             // throwing path; a flush failure during an exception is attached as suppressed, so the
             // original is rethrown.
-            pending.lockDepth.incrementAndGet();
+            pending.depth.incrementAndGet();
             try {
                 for (blob.model.RootNode.Matcher pathMatcher : (LinkedList<blob.model.RootNode.Matcher>) pending.items) {
                     if (pathMatcher.matches(path)) {
-                        pathMatcher.listener.bind(node2, path, root);
+                        pathMatcher.binder.bind(node2, path, root);
                     }
                 }
             } catch (Throwable e) {

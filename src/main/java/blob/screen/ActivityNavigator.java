@@ -129,7 +129,14 @@ public class ActivityNavigator {
         new BlockingTask(new TaskRunner(7, this)).runOnMainThread();
     }
 
+    /**
+     * The back key: the shown screen may take it, otherwise the navigator goes back.
+     */
     public void ensureActive() {
+        AbstractScreen<?, ?, ?> current = currentActivity;
+        if (current != null && current.onBackPressed()) {
+            return;
+        }
         reload();
     }
 

@@ -101,7 +101,7 @@ public final class DuckAttachmentSection extends FactoryChannel<Gate, BasePipeli
                     // A stereo channel yields two entries, coded base + 2 × level and the next
                     // code. A mono channel yields base + level. With base 33 and level 2, stereo
                     // gives 37 and 38, and mono gives 35.
-                    if (child.channelState.stereo) {
+                    if (child.channelState.active) {
                         ParameterOption.BoundOption leftOption =
                                 new ParameterOption.BoundOption(child, child + " L");
                         int leftCode = (level * 2) + stride;

@@ -1,6 +1,6 @@
 package blob.send;
 
-import blob.level.LevelSource;
+import blob.routing13.LevelSource;
 import blob.param.curve.FloatMapper;
 
 /**

@@ -1,7 +1,7 @@
 package blob.sequences;
 
 import blob.collections.Empty;
-import blob.lists.Choices;
+import blob.choices.Choices;
 
 import java.util.ArrayList;
 import java.util.Iterator;

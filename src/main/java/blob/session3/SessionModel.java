@@ -13,7 +13,7 @@ import blob.params.GainParamSet;
 import blob.pref.PrefFactory;
 import blob.layer3.LayerFactory;
 import blob.layer3.ListLayerFactory;
-import blob.mapping.ChannelRef;
+import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
 import blob.menu2.MenuItemList;
 import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;

@@ -18,7 +18,7 @@ public final class SessionFactory extends ForwardingDevice {
    */
   @Override
   public final ProcessorFactory createDecoder(AndroidMeterView host) {
-    Descriptor closeInput = model.getDescriptor();
+    Descriptor closeInput = model.getProfile();
     blob.deesser2.ProcessorFactory factory = new blob.deesser2.ProcessorFactory(host, 1);
     return new EffectFactory(factory, closeInput);
   }

@@ -781,18 +781,18 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                 PasswordSource passwordSource = this.deviceInfo;
                 UserInfoReply userInfoReply = (UserInfoReply) message;
                 // At least 72 bytes are required because the last copy reads bytes 68 to 71.
-                if (userInfoReply.data == null || userInfoReply.data.length < 72) {
+                if (userInfoReply.userInfo == null || userInfoReply.userInfo.length < 72) {
                     break;
                 }
                 byte[] bs = new byte[4];
                 // Bytes 4..7 become the primary bytes and bytes 68..71 the secondary bytes, each
                 // copied into a new 4-byte array.
-                System.arraycopy(userInfoReply.data, 4, bs, 0, 4);
+                System.arraycopy(userInfoReply.userInfo, 4, bs, 0, 4);
                 passwordSource.primaryBytes = bs;
                 byte[] bs1 = new byte[4];
-                System.arraycopy(userInfoReply.data, 20, bs1, 0, 4);
+                System.arraycopy(userInfoReply.userInfo, 20, bs1, 0, 4);
                 byte[] bs2 = new byte[4];
-                System.arraycopy(userInfoReply.data, 68, bs2, 0, 4);
+                System.arraycopy(userInfoReply.userInfo, 68, bs2, 0, 4);
                 passwordSource.secondaryBytes = bs2;
                 return;
             }

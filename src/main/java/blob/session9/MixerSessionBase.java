@@ -1,6 +1,6 @@
 package blob.session9;
 
-import blob.address.AddressMap;
+import blob.addresses.AddressMap;
 import blob.binding4.NotBinding;
 import blob.mixer20.Bus;
 import blob.builder.ChannelStripBuilder;

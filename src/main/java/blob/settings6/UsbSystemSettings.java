@@ -2,7 +2,7 @@ package blob.settings6;
 
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.console.Mixer;
+import blob.mixers.Mixer;
 import blob.settings7.NamedList;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;

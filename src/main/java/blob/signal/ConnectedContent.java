@@ -3,7 +3,7 @@ package blob.signal;
 import blob.uihints.AndroidMeterView;
 import blob.mixer28.AbstractMixerScreen;
 import blob.fields.ValueField;
-import blob.indexing.IndexedValue;
+import blob.http.IndexedValue;
 import blob.midi.MidiManager;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;

@@ -9,7 +9,7 @@ import blob.layout.WrapLayout;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
-import blob.signalui.Bindable;
+import blob.annotations2.Bindable;
 import blob.ui3.Widget;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import blob.f0.Dimens;
 import blob.signals.Signal;
 import blob.signals.SignalRegistry;
 import blob.sourceviews.DefaultSourceContent;
-import blob.supply.Provider;
+import blob.provider3.Provider;
 import blob.textlabel.TextLabel;
 import blob.updates.SourceUpdate;
 import blob.pref.ValueHolder;

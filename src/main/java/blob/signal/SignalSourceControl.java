@@ -1,7 +1,7 @@
 package blob.signal;
 
 import blob.screen.ActivityNavigator;
-import blob.supply.Provider;
+import blob.provider3.Provider;
 
 /**
  * Adds nothing to SignalSourceBase and only fixes the label-and-provider constructor.

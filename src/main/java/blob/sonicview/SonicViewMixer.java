@@ -46,7 +46,7 @@ import blob.mutegroup.MuteGroupBase;
 import blob.net.Binding;
 import blob.netheader.AppConfigurator;
 import blob.binding7.Slot;
-import blob.options.Choices;
+import blob.choices.Choices;
 import blob.param.GainRangeParam;
 import blob.param.PanWidthParam;
 import blob.param.ScaledParam;

@@ -146,12 +146,12 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			{
 				Binding[] sources=module.settings.sinks[0].sources;
 				Binding binding=sources[0];
-				srcGroup4.items.add(new LevelSource(module.channelState.number,binding.sourceChannel(),binding.sourceGroup(),""));
+				srcGroup4.items.add(new LevelSource(module.channelState.index,binding.sourceChannel(),binding.sourceGroup(),""));
 			}
 		}
 		for(ProcessorModule channel : console.getChannelsOf(console.layout.fxReturns))
 		{
-			srcGroup4.items.add(LevelSource.createWithValues(channel.channelState.number,0,0,""));
+			srcGroup4.items.add(LevelSource.createWithValues(channel.channelState.index,0,0,""));
 		}
 		// Holds two entries per effect module, rackOne then rackTwo, so module n sits at items 2n
 		// and 2n+1. levelGroupAt and groupAt depend on this order.
@@ -262,7 +262,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			group.items.add(src);
 		}
 		groups.addGroup(group);
-		if(channel.channelState.stereo)
+		if(channel.channelState.active)
 		{
 			return groups.withStereoPairs();
 		}
@@ -289,7 +289,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			SignalGroup< SignalSource> sendGroup=new SignalGroup<>("FX Send",19,null);
 			// The bounds check above keeps this index inside the fxSends block.
 			final ProcessorModule source=console.channels[console.layout.fxSends.offset + sendIndex];
-			SignalSource fxSource=SignalSource.createFromSource(source.channelState.number,source);
+			SignalSource fxSource=SignalSource.createFromSource(source.channelState.index,source);
 			sendGroup.items.add(fxSource);
 			fxSources.addGroup(sendGroup);
 			final blob.binding6.Binding fxOption=new blob.binding6.Binding("FX send",fxSources,2);
@@ -337,7 +337,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			source.level.set(proc,this);
 			source.balance.set(slot,this);
 		}
-		int channelIndex=console.channels[console.layout.fxReturns.offset + module.getSize()].channelState.number;
+		int channelIndex=console.channels[console.layout.fxReturns.offset + module.getSize()].channelState.index;
 		Match<LevelSource> portRef=inputPorts.findAtInGroup(channelIndex,6);
 		// proc 0 clears the FX return strip. Otherwise it points at group 20, channel size*2; for
 		// example, size 2 gives 4.

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.MathUtils;
 import android.graphics.PointF;
 import blob.geom.Vector;
 import com.badlogic.gdx.graphics.Color;
-import blob.layers.Layer;
+import blob.layer3.Layer;
 import blob.mesh.ShapeRenderer;
 import blob.mesh.VertexBuffer;
 import blob.nodes3.BypassNode;

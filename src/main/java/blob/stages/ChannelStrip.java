@@ -1,7 +1,7 @@
 package blob.stages;
 
 import blob.presets11.ParameterRestorer;
-import blob.steps.Step;
+import blob.palette3.Step;
 import blob.util2.Supplier.Mapper;
 
 /**

@@ -16,7 +16,7 @@ import blob.filter3.ResultCollector.MatchEntry;
 import blob.remote2.CallbackHandler;
 import blob.hooks.Hooks;
 import blob.dynamics2.ParamKeys;
-import blob.listeners.Choices;
+import blob.choices.Choices;
 import blob.layer.Log2;
 import blob.queue.MessageQueue;
 import blob.mixsession.MixerBase;

@@ -1,7 +1,7 @@
 package blob.state2;
 
 import blob.runtime.Intrinsics;
-import blob.segments.Segment;
+import blob.layer3.Segment;
 import blob.items.ThemeSupport;
 import blob.tasks.CancelHandler;
 import blob.choices.Choices;

@@ -1,8 +1,8 @@
 package blob.store2;
 
 import blob.address.AddressConfig;
-import blob.address.AddressMap;
-import blob.address.AddressTable;
+import blob.addresses.AddressMap;
+import blob.mixaddr.AddressTable;
 import blob.analyzer.GldRta;
 import blob.binding4.NotBinding;
 import blob.mixer20.BaseChannel;
@@ -123,7 +123,7 @@ public final class MixerStore extends AbstractMixerStore {
         ElementFactory elementFactory = services.get(ElementFactory.class);
         InputRoutingSection inputRoutingSection = new InputRoutingSection((AddressTable) elementFactory.getAddressTable(), this.registry, this);
         this.meters3 = inputRoutingSection;
-        services.put(inputRoutingSection);
+        services.register(inputRoutingSection);
     }
 
     @Override

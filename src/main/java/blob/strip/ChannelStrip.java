@@ -2,7 +2,7 @@ package blob.strip;
 
 import blob.rack3.ChannelState;
 import blob.controls.FaderControl;
-import blob.input.InputStrip;
+import blob.channel8.InputStrip;
 import blob.layout4.BorderLayout;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixersetup.MixConfigScreen.Strip;

@@ -176,7 +176,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
      */
     public void bindTrack(ProcessorModule t) {
         this.track = t;
-        this.trackId = t.channelState.number;
+        this.trackId = t.channelState.index;
         // The link button follows t.link.enabled; with no link it stays hidden.
         BindableSetting link = t.link;
         LinkVisibility linkVisibility = this.linkVisibility;
@@ -256,8 +256,8 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
             if (router.followSelection && router.selectionLinked) {
                 ProcessorModule selected = mixer.findTrack(router.selection.getSelected(false));
                 if (selected != null) {
-                    int selectedId = selected.channelState.number;
-                    if (clicked.channelState.number == selectedId) {
+                    int selectedId = selected.channelState.index;
+                    if (clicked.channelState.index == selectedId) {
                         router.dispatchAction(1, clicked, false);
                     } else {
                         router.dispatchAction(sendIndex, clicked, false);

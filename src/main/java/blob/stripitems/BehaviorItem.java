@@ -114,7 +114,7 @@ public final class BehaviorItem extends ChsItemFactory<BehaviorItem.SignalSource
             if (port != null) {
                 // A stereo channel is offered the source list with stereo pairs; other channels
                 // get the plain list.
-                GroupList<SignalSource> sources2 = sample.channelState.stereo ? sources1.withStereoPairs() : sources1;
+                GroupList<SignalSource> sources2 = sample.channelState.active ? sources1.withStereoPairs() : sources1;
                 SignalSourcePanel panel = new SignalSourcePanel(context, sources2);
                 ProcessorModule channel = sample;
                 SinkSection section = port;

@@ -127,7 +127,7 @@ public final class ButtonStripFactory extends ChsItemFactory<ChannelStrip> {
     public static final class ButtonStripBinder extends ChsItemComponent<ChannelStrip> {
         @Override
         public void onUpdate(ProcessorModule module, ParameterBase param, int index, MixerBase<?> mixer) {
-            this.view.bindModule(module);
+            this.config.bindModule(module);
         }
 
         public ButtonStripBinder(Widget view, ChsItemFactory factory) {

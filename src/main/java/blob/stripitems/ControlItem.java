@@ -41,26 +41,26 @@ public final class ControlItem extends SliderStripBase {
             ModuleState gs = module.control;
             // A module without a control state hides the strip.
             if (gs == null) {
-                view.visible = false;
+                config.visible = false;
                 return;
             }
-            view.setValueLabel("C", gs.getName());
+            config.setValueLabel("C", gs.getName());
             Slot<Boolean> enabledVal = gs.getEnabled();
-            ModuleStrip.StyleListener listener = view.styleListener;
-            view.enabledSlot = enabledVal;
+            ModuleStrip.StyleListener listener = config.styleListener;
+            config.enabledSlot = enabledVal;
             // With no enabled slot, no listener is added and the current look is left as it is.
             if (enabledVal != null) {
                 enabledVal.addListener(listener);
                 // The current value is applied directly so the strip matches before the first
                 // change arrives.
                 boolean isOn = enabledVal.get();
-                StripLook look = view.look;
+                StripLook look = config.look;
                 look.enabled = isOn;
                 // The look's current style follows the enabled value, and its colour is pushed to
                 // the view.
                 StripStyle style = isOn ? look.onStyle : look.offStyle;
                 look.current = style;
-                view.applyColor(style.color);
+                config.applyColor(style.color);
             }
         }
 

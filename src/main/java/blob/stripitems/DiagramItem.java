@@ -7,7 +7,7 @@ import blob.geom.Vec2;
 import blob.ey.DoubleTapDetector;
 import blob.listeners.ItemListener;
 import blob.f0.Dimens;
-import blob.math.MathUtils;
+import blob.format.SerialHelper;
 import blob.menu3.MenuEntry;
 import blob.upgrade.MigrationStep;
 import blob.mixsession.MixerBase;
@@ -58,9 +58,9 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
         public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             // Only an index of -1 binds the module; any other index hides the pad.
             if (newIndex != -1)
-                view.visible = false;
+                config.visible = false;
             else
-                view.bindState(module);
+                config.bindState(module);
         }
 
         public DiagramItemBinder(Widget view, ChsItemFactory itemWidget) {
@@ -171,8 +171,8 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
             float newY = ry + boundsY;
             // Widget-relative touch is turned into a grid fraction and clamped, so touches outside
             // the grid pin to 0 or 1.
-            newX = MathUtils.clamp01((newX - gridBounds.x) / gridBounds.width);
-            newY = MathUtils.clamp01((newY - gridBounds.y) / gridBounds.height);
+            newX = SerialHelper.clamp01((newX - gridBounds.x) / gridBounds.width);
+            newY = SerialHelper.clamp01((newY - gridBounds.y) / gridBounds.height);
             xControl.set(newX, this);
             yControl.set(newY, this);
         }
@@ -241,7 +241,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
             super(context);
             gridGraphic = new StyledArea(context, "diagram-grid");
             // Packed colour of the grid style, used for the centre cross lines.
-            gridAnim = Dimens.packColor(gridGraphic.style.getColor("color"));
+            gridAnim = Dimens.colorToFloat(gridGraphic.currentStyle.getColor("color"));
             gridColor.loadColors(Widget.PALETTE.stylesheet.find("diagram enabled").value);
         }
 

@@ -1,6 +1,6 @@
 package blob.stripitems;
 
-import blob.channelstate.ChannelState;
+import blob.rack3.ChannelState;
 import blob.upgrade.MigrationStep;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
@@ -42,7 +42,7 @@ public final class ModuleItem extends KnobStripBase<ChannelInfoView> {
         @Override
         public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
             ChannelState preamp = newStatus.getChannelState(0, module);
-            ChannelInfoView view = this.view;
+            ChannelInfoView view = this.config;
             // Channel, mixer and slot are stored before the listener is added, so callbacks see
             // the current binding.
             view.channel = module;

@@ -40,7 +40,7 @@ public final class PlayerStripFactory extends ChsItemFactory<SliderPanel> {
 
         @Override
         public void onUpdate(ProcessorModule module, ParameterBase param, int index, MixerBase<?> mixer) {
-            SliderPanel panel = this.view;
+            SliderPanel panel = this.config;
             panel.source = module;
             DataModelNode root = module.root;
             TypedKey<Channel> ammKey = ((ParamKeys.AmmKeys) null).AMM;

@@ -53,7 +53,7 @@ public abstract class ProcessorItem<T extends Element> extends ChsItemFactory<Pa
             // view's task queue receives this binder.
             enabled = false;
             bindRecursive(processorRef, module);
-            view.getTaskQueue().post(new DeferredAction(4, this));
+            config.getTaskQueue().post(new DeferredAction(4, this));
         }
 
         @Override

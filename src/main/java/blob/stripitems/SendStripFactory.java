@@ -61,7 +61,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
         @Override
         public void onUpdate(ProcessorModule module, ParameterBase param, int index, MixerBase<?> mixer) {
             this.mixer = mixer;
-            this.view.bindStateAndShow(module.enabledSignal, true);
+            this.config.bindStateAndShow(module.enabledSignal, true);
         }
 
         @Override

@@ -85,7 +85,7 @@ public final class SendsStripFactory extends ChsItemFactory<ChannelRack> impleme
     public static final class SendsStripBinder extends ChsItemComponent<ChannelRack> {
         @Override
         public void onUpdate(ProcessorModule module, ParameterBase param, int index, MixerBase<?> mixer) {
-            this.view.bind(module, mixer);
+            this.config.bind(module, mixer);
         }
 
         public SendsStripBinder(Widget view, ChsItemFactory factory) {

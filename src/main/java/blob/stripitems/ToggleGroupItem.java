@@ -111,29 +111,29 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
     public static final class ToggleGroupBinder extends ChsItemComponent<ToggleGroupState> {
         @Override
         public final void onUpdate(ProcessorModule module, ParameterBase processorType, int newIndex, MixerBase<?> newStatus) {
-            ToggleGroupState.ToggleGroupListener listener = view.listener;
+            ToggleGroupState.ToggleGroupListener listener = config.listener;
             // stateSource is set before any early return.
-            view.stateSource = newStatus;
+            config.stateSource = newStatus;
             MuteGroups groups = module.muteGroups;
             // A module without mute groups hides the label.
             if (groups == null) {
-                view.visible = false;
+                config.visible = false;
                 return;
             }
             Slot<Boolean>[] toggles = groups.toggles;
             if (toggles.length > 0) {
-                view.toggles = toggles;
-                view.boolValue = groups.enabled;
+                config.toggles = toggles;
+                config.boolValue = groups.enabled;
                 // Only the enabled slot is listened to; changes to the individual toggles do not
                 // rebuild the label by themselves.
                 view.boolValue.addListener(listener);
                 Boolean isEnabled = (Boolean) view.boolValue.get();
-                view.rebuildLabel();
-                view.visible = true;
+                config.rebuildLabel();
+                config.visible = true;
                 return;
             }
             // An empty toggles array also hides the label.
-            view.visible = false;
+            config.visible = false;
         }
 
         public ToggleGroupBinder(Widget view, ChsItemFactory itemWidget) {

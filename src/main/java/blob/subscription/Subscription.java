@@ -1,7 +1,7 @@
 package blob.subscription;
 
 import blob.actions.SubscriptionAction;
-import blob.callbacks.Callback;
+import blob.binding7.Callback;
 import blob.state.State;
 import blob.state.StateEvent;
 import blob.gesture.StateListener;

@@ -1,6 +1,6 @@
 package blob.superrack;
 
-import blob.layer.LoadTask;
+import blob.textures.LoadTask;
 import blob.util2.Action;
 import blob.textures.CallbackWrapper;
 

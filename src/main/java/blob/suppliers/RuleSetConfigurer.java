@@ -5,7 +5,7 @@ import blob.effects16.EffectModelAdapter;
 import blob.effects16.EffectTypeAdapter;
 import blob.entries.EntryFactory;
 import blob.adapter2.EqBandAdapter;
-import blob.factories.PacketFactory;
+import blob.packet3.PacketFactory;
 import blob.net2.BridgeFinderFactory;
 import blob.net2.GldFinderFactory;
 import blob.fxpanel.EffectDispatcher;

@@ -33,7 +33,7 @@ import blob.nodes2.PassStage;
 import blob.provider.Providers;
 import blob.presets11.ParameterRestorer;
 import blob.routing13.SourceBuilder;
-import blob.scale.ValueScale;
+import blob.param4.Parameter2;
 import blob.mixersettings.MixerSettings;
 import blob.slotlist.SlotEntry;
 import blob.stage.Stage;
@@ -147,7 +147,7 @@ public final class PaflFactory
     }
 
     @Override
-    public ValueScale createScale() {
+    public Parameter2 getLabel() {
         return switch (kind) {
             case 0 -> {
                 Option[] options = { new Option("Post Preamp", 0, 0),
@@ -196,7 +196,7 @@ public final class PaflFactory
     }
 
     @Override
-    public int mapIndex(final SourceBuilder.SourceContext context) {
+    public int map(final SourceBuilder.SourceContext context) {
         int index = context.source.channel.index;
         if (context.side == 1)
             index |= 0x80000000;

@@ -122,7 +122,7 @@ public class SoftKeyMenu implements Sources {
 			for (ProcessorModule m : session.channels) {
 				if (m.supportsSidechain()) continue;
 				ChannelNode chantnode = ChannelNode.createWithName(m.toString());
-				chantnode.key3 = m.channelState.number;
+				chantnode.key3 = m.channelState.index;
 				childs.addChild(chantnode);
 			}
 			ChannelNode mutes = childs;

@@ -4,7 +4,7 @@ import blob.buses.BusGroup;
 import blob.mixer20.ChannelList;
 import blob.connection2.ConnectionState;
 import blob.connection2.Transition;
-import blob.connstate.TransitionKind;
+import blob.connection2.TransitionKind;
 import blob.connection2.TransitionListener;
 import blob.devson.DevsonException;
 import blob.handlers.SourceFactory;
@@ -112,7 +112,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
       // A mono bus needs a stereo link. Its enabled slot is watched so toggling the link triggers
       // a relink. The front slot is added before the back bus is checked, so it stays in listeners
       // until unlink.
-      if (!frontChannel.channelState.stereo) {
+      if (!frontChannel.channelState.active) {
          BindableSetting link = frontChannel.link;
          if (link == null) {
             SourceFactory.throwError(frontChannel, " is not stereo");
@@ -123,7 +123,7 @@ public final class SurroundPanController implements Callback, EventBus.Handler, 
          enabled.addListener(this);
       }
       ProcessorModule backChannel = (ProcessorModule) back.getValue();
-      if (!backChannel.channelState.stereo) {
+      if (!backChannel.channelState.active) {
          BindableSetting link = backChannel.link;
          if (link == null) {
             SourceFactory.throwError(backChannel, " is not stereo");

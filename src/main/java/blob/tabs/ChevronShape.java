@@ -15,7 +15,7 @@ public final class ChevronShape extends Widget {
     /**
      * Empty until the first layout, so rendering before that draws nothing.
      */
-    public Mesh shape = this.context.context.getSceneState().emptyMesh;
+    public Mesh shape = this.context.context.getSceneState().defaultRegion;
     public int state = 0;
     public float color = Dimens.styleColor(Widget.PALETTE.stylesheet.get("label").properties.get("color"));
 

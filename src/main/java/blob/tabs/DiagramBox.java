@@ -14,7 +14,7 @@ import blob.ui3.Widget;
  */
 public final class DiagramBox extends Widget {
 
-    public Mesh outline = this.context.context.getSceneState().emptyMesh;
+    public Mesh outline = this.context.context.getSceneState().defaultRegion;
     public final Pair2<Widget, Widget> series;
     public final float gridColor;
 

@@ -161,7 +161,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	{
 		this.tabs = tabs;
 		// refreshSelection does nothing until the rebuilt children match tabs.length.
-		new BlockingTask(new TabRebuilder(tabs, this)).execute();
+		new BlockingTask(new TabRebuilder(tabs, this)).runOnMainThread();
 	}
 
 	public final void setBarWidth(float width)

@@ -38,7 +38,7 @@ import java.util.Objects;
  * Themes are stored as CSS files whose first rule carries a Devson header in its comment. The
  * "base" header names the theme a file builds on.
  */
-public final class ThemeStore extends FileLibrary<ThemeRecord> {
+public final class ThemeStore extends FileLibrary {
     @Override
     public final String getExtension() {
         return ".css";

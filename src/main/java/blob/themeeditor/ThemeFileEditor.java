@@ -140,7 +140,7 @@ public final class ThemeFileEditor extends Config2 {
 				else store.ensureCssExtension (ss, der);
 				// Applies the stylesheet on a BlockingTask, then records the file name of der,
 				// which is the new file when one was made.
-				new BlockingTask (new ThemeApplier (meterView, styleSource, der, false)).start ();
+				new BlockingTask (new ThemeApplier (meterView, styleSource, der, false)).runOnMainThread();
 				saveTheme (der);
 			} catch (final IOException | SettingsException | ValidationException e) {
 				// Failures are posted as events and not rethrown, so closing still completes.

@@ -4,7 +4,7 @@ import blob.mixer20.Bus;
 import blob.mixer6.MixerModel;
 import blob.model.ModelConfig;
 import blob.view.Layout;
-import blob.viewlayout.ColumnLayout;
+import blob.layout4.ColumnLayout;
 
 import java.util.ArrayList;
 import java.util.List;

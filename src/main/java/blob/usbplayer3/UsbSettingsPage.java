@@ -30,16 +30,16 @@ public final class UsbSettingsPage extends Config2 {
      * selector.
      */
     public static final class SettingsLayout extends SimpleActorGroup {
-        public final StringList leftSourceA = new StringList(owner);
-        public final StringList leftSourceB = new StringList(owner);
-        public final StringList rightSourceA = new StringList(owner);
-        public final StringList rightSourceB = new StringList(owner);
-        public final BaseListView modeSelector = new BaseListView(owner);
-        public final TextLabel sourceLeftLabel = new TextLabel(owner, "Source L", 0, 1);
-        public final TextLabel sourceRightLabel = new TextLabel(owner, "Source R", 0, 1);
-        public final TextLabel modesLabel = new TextLabel(owner, "Modes", 0, 1);
-        public final StyledArea leftArrow = new StyledArea(owner);
-        public final StyledArea rightArrow = new StyledArea(owner);
+        public final StringList leftSourceA = new StringList(context);
+        public final StringList leftSourceB = new StringList(context);
+        public final StringList rightSourceA = new StringList(context);
+        public final StringList rightSourceB = new StringList(context);
+        public final BaseListView modeSelector = new BaseListView(context);
+        public final TextLabel sourceLeftLabel = new TextLabel(context, "Source L", 0, 1);
+        public final TextLabel sourceRightLabel = new TextLabel(context, "Source R", 0, 1);
+        public final TextLabel modesLabel = new TextLabel(context, "Modes", 0, 1);
+        public final StyledArea leftArrow = new StyledArea(context);
+        public final StyledArea rightArrow = new StyledArea(context);
         public final RoutingPorts outRouting;
 
         public SettingsLayout(ActivityNavigator navigator) {
@@ -50,7 +50,7 @@ public final class UsbSettingsPage extends Config2 {
             final MixerBase m2 = app3.config.currentSession;
 
             // The cast assumes the document entry named outRouting is a RoutingPorts.
-            outRouting  =(RoutingPorts) m2.document.find("outRouting");
+            outRouting  =(RoutingPorts) m2.document.findChildContainer("outRouting");
             // One port list and one set of tap names feed both columns, so left and right offer
             // identical choices.
             SignalSource[] srcA = outRouting.buildPortList(m2, false);

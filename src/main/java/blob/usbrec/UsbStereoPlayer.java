@@ -6,7 +6,7 @@ import blob.binding4.IntEqualityBinding;
 import blob.observable.ObservableList;
 import blob.usbplayer4.UsbFileEntry;
 import blob.surface.MixerCommandHandler;
-import blob.label.NameBinding;
+import blob.mixer25.NameBinding;
 import blob.xc.Combinable;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;

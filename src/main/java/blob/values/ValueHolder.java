@@ -3,7 +3,7 @@ package blob.values;
 import blob.entries.EntrySource;
 import blob.entries.ValueEntry;
 import blob.binding7.Callback;
-import blob.model.ObservableValue;
+import blob.grouping.ObservableValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;

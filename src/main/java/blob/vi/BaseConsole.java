@@ -4,7 +4,7 @@ import blob.dynamicsstrip.BusRouter;
 import blob.channel9.ChannelStripFactory;
 import blob.ju.MixerConnection;
 import blob.values.Group;
-import blob.console.InputSettings;
+import blob.values.ValueHolder;
 import blob.control.ControlSink;
 import blob.dynamics2.ParamKeys;
 import blob.dynamics5.CompressorParams;
@@ -49,7 +49,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
      * With no settingsState, the returned model keeps its defaults and nothing is copied.
      */
     @Override
-    public final InputSettings createPortRoute(int i, ProcessorModule processorModule) {
+    public final ValueHolder createPortRoute(int i, ProcessorModule processorModule) {
         SettingsModel settingsModel = new SettingsModel(null);
         DataModelLeaf dataModelLeaf = processorModule.settingsState;
         if (dataModelLeaf == null) {

@@ -16,7 +16,7 @@ import blob.layout4.PairLayout;
 import blob.layout4.SplitLayout;
 import blob.controls5.BaseListView;
 import blob.meter4.PeakMeter;
-import blob.mixer.MixerScreen;
+import blob.mixer29.MixerScreen;
 import blob.ui.PanelLayout;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;

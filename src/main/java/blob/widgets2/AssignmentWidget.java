@@ -2,7 +2,7 @@ package blob.widgets2;
 
 import blob.queue.Deferred;
 import blob.digico.ActionCallback;
-import blob.control.ControlState;
+import blob.automix2.ControlState;
 import blob.mixer9.Element;
 import blob.mixer9.PanelControl;
 import blob.form.FormGroup;

@@ -12,7 +12,7 @@ import blob.mixer6.MixerModel;
 import blob.net.Binding;
 import blob.outputs.AbstractOutputRouting;
 import blob.outputs.OutputRouting;
-import blob.prefs.SlotGroup;
+import blob.signal.SlotGroup;
 import blob.routing9.BaseRouting;
 import blob.routing9.SimpleRouting;
 import blob.scale.DynamicsModule;

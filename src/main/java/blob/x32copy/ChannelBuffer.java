@@ -1,6 +1,6 @@
 package blob.x32copy;
 
-import blob.batch.ChangeBatch;
+import blob.routing13.ChangeBatch;
 import blob.remote2.TaggedCallback;
 import blob.binding.Effect;
 import blob.effects5.DualChannelEq;

@@ -99,13 +99,13 @@ public final class ClMapLoader {
                   return input.readByte() & 255;
                }
                if ( size == 2 ) {
-                  return ReadWriteBuffer.Unsigned.readShort(input);
+                  return ReadWriteBuffer.BigEndian.readUnsignedShort(input);
                }
                if ( size == 3 ) {
                   return input.readUInt24();
                }
                if ( size == 4 ) {
-                  return ReadWriteBuffer.Unsigned.readInt(input);
+                  return ReadWriteBuffer.BigEndian.readInt(input);
                }
             }
          }

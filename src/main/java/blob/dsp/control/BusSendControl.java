@@ -44,7 +44,7 @@ public final class BusSendControl extends UsbPlayer
     {
         // The track channel sits two slots after the aux bus index; for example, auxBus.index 10
         // gives channels[12].
-        int channelIndex = session.model.auxBus.index + 2;
+        int channelIndex = session.model.auxBus.offset + 2;
         return session.channels[channelIndex];
     }
 

@@ -5,7 +5,7 @@ import blob.binding7.Callback;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.channeltree.ChannelNode;
-import blob.common.DeferredCall;
+import blob.async.DeferredCall;
 import blob.f0.Dimens;
 import blob.condition.Condition;
 import blob.devson.DevsonObject;

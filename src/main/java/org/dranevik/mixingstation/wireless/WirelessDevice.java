@@ -5,7 +5,7 @@ import blob.binding.Bindings;
 import blob.observable.ObservableList;
 import blob.connection.Connection;
 import blob.connection.ConnectionEvent;
-import blob.connection.ConnectionStatus;
+import blob.wireless2.ConnectionStatus;
 import blob.format.NetFormat;
 import blob.json.JsonArray;
 import blob.json.JsonException;

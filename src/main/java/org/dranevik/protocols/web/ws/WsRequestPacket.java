@@ -1,10 +1,10 @@
 package org.dranevik.protocols.web.ws;
 
-import codeBlob.message.MessageBody;
+import blob.devson.DevsonObject;
 
 public class WsRequestPacket extends WsPacket {
     /**
      * Starts null until assigned; nothing here sets it.
      */
-    public MessageBody body;
+    public DevsonObject body;
 }

@@ -108,7 +108,7 @@ public final class MsInputRoutingPreset extends PresetModel {
             int sourceId = chi.source;
 
             // stereo channels are matched against the stereo pair groups
-            final GroupList<SignalSource> channelGroups = channelModule.channelState.stereo ? stereoGroups : signalGroups;
+            final GroupList<SignalSource> channelGroups = channelModule.channelState.active ? stereoGroups : signalGroups;
 
             final Slot<Integer> sourceGroupSlot = binding.sourceGroup();
 
