@@ -128,7 +128,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
             return false;
         }
 
-        ActionDescriptor descriptor = this.controller.findDescriptor(this.slot);
+        ActionDescriptor descriptor = this.controller.findAction(this.slot);
         if (descriptor == null) {
             return false;
         }
@@ -223,7 +223,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
             return false;
         }
 
-        ActionDescriptor descriptor = this.controller.findDescriptor(this.slot);
+        ActionDescriptor descriptor = this.controller.findAction(this.slot);
         if (descriptor == null) {
             return false;
         }
@@ -273,7 +273,7 @@ public final class EnableAction extends AbstractParameter implements Callback {
             this.currentAction = action;
             this.actionUid = action.getName();
         } else {
-            ActionDescriptor descriptor = this.controller.findDescriptor(this.slot);
+            ActionDescriptor descriptor = this.controller.findAction(this.slot);
             // A missing slot also returns early without activating.
             if (descriptor == null) {
                 return;

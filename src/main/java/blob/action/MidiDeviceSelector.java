@@ -5,7 +5,7 @@ import blob.device5.Device;
 import blob.devson.DevsonObject;
 import blob.settings7.NamedList;
 import blob.items2.AddWatcherCommand;
-import blob.midi.ItemListener;
+import blob.items2.ItemListener;
 import blob.items2.ItemManager;
 import blob.items2.MidiDeviceManager;
 import blob.items2.RegisterListenerCommand;

@@ -1,7 +1,7 @@
 package blob.actiontypes;
 
 import blob.actions.ActionDescriptor;
-import blob.channel.CallbackDispatcher;
+import blob.callbacks.CallbackDispatcher;
 import blob.devson.DevsonObject;
 import blob.format.SerialHelper;
 import blob.channeltree.ChannelNode;

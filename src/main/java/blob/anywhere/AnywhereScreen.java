@@ -6,7 +6,7 @@ import blob.webclient.LicenseClient;
 import blob.gesture.SimpleActorGroup;
 import blob.boxcast.BoxcastAuth;
 import blob.items.ThemeSupport;
-import blob.action.ActionHandler;
+import blob.callbacks.ActionHandler;
 import blob.ey.DragController;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;

@@ -4,7 +4,7 @@ import blob.channel.ChannelKeys;
 import blob.keys.KeySetFactory;
 import blob.layout.SectionLayout;
 import blob.node.NodeSpec;
-import blob.nodes.ChannelNode;
+import blob.category.ChannelNode;
 import blob.nodes.NodeProvider;
 import blob.mixsession.MixerBase;
 

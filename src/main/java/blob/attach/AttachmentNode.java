@@ -21,7 +21,7 @@ import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParameterBinder;
 import blob.dynamics2.PatchGroup;
 import blob.dynamics2.SidechainRouter;
-import blob.dynamics2.SidechainSection;
+import blob.eq3.SidechainSection;
 import blob.dynamics2.SlotTypes;
 import blob.envelope.Detector;
 import blob.envelope.GainDetector;
@@ -38,7 +38,7 @@ import blob.node.NodeSpec;
 import blob.nodes.NodeProvider;
 import blob.output.Output;
 import blob.processing.BandProcessor;
-import blob.processing.DynamicsProcessor;
+import blob.dynamics13.DynamicsProcessor;
 import blob.processing.Processor;
 import blob.props.Property;
 import blob.routing13.SlotUpdater;
@@ -51,7 +51,7 @@ import blob.sources.OutputSources;
 import blob.strip.CompressorBinder;
 import blob.dynamics13.CompressorProcessor;
 import blob.strip.GateBinder;
-import blob.strip.GateProcessor;
+import blob.dynamics13.GateProcessor;
 import blob.strip.SendsBuilder;
 import blob.strip.SlotValue;
 import blob.strip.StripColors;
@@ -63,7 +63,7 @@ import blob.validate.MaxLengthValidator;
 import blob.pref.FallbackValue;
 import blob.value.SourcedValue;
 import blob.value.Value;
-import blob.views.ChannelView;
+import blob.panel2.ChannelView;
 
 import java.util.ArrayList;
 
@@ -245,7 +245,7 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         // Location kind 6 takes its level range from the "at" entry instead of the usual sidechain
         // range.
         if (this.location.kind == 6) {
-            scale = routing.G("at");
+            scale = routing.getCurve("at");
         }
         var level = store.rangedFloat(keys.sidechainLevelKey(), scale);
         bindings.track(level);
@@ -363,10 +363,10 @@ public class AttachmentNode extends AttachmentBaseNode<InputKeys, LiveSession<?>
         var enabled = store.booleanProperty(keys.ammEnabledKey(), false);
         bindings.track(enabled);
         AmmBindings.bindEnabled(channel, enabled);
-        var group = store.intProperty(keys.ammGroupKey(), 0, routing.G("ammGrp"));
+        var group = store.intProperty(keys.ammGroupKey(), 0, routing.getCurve("ammGrp"));
         bindings.track(group);
         AmmBindings.bindGroup(channel, group);
-        var weight = store.floatProperty(keys.ammWeightKey(), 0.0f, routing.G("ammW"));
+        var weight = store.floatProperty(keys.ammWeightKey(), 0.0f, routing.getCurve("ammW"));
         bindings.track(weight);
         AmmBindings.bindWeight(channel, weight);
 

@@ -6,7 +6,7 @@ import blob.layout.SectionEntry;
 import blob.live.LiveMixer;
 import blob.live.LiveSession;
 import blob.node.NodeSpec;
-import blob.nodes.ChannelNode;
+import blob.category.ChannelNode;
 import blob.nodes.NodeProvider;
 
 import java.util.ArrayList;

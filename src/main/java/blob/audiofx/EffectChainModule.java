@@ -264,7 +264,7 @@ public final class EffectChainModule extends BaseMenuPanel {
          this.gridColor = new ColorScheme();
          this.gridView = new StyledArea(navigator, "diagram-grid");
          this.gridColorValue = Dimens.resolve(this.gridView.currentStyle.getProperty("color"));
-         this.gridColor.loadColors(Widget.scratchVector.stylesheet.lookup("diagram enabled").color);
+         this.gridColor.loadColors(Widget.scratchVector.stylesheet.mergedRule("diagram enabled").block);
       }
 
       @Override

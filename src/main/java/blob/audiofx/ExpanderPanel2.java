@@ -55,14 +55,14 @@ public final class ExpanderPanel2 extends ProcessorNode {
         EvenCompPanel panel = (EvenCompPanel) this.body;
         // Recovery and limiter release go through FloatIntBinding, while the other sections bind
         // their parameters directly.
-        panel.evenSectionA.bindModel(new FloatIntBinding(module.compRecoveryParam));
+        panel.evenSectionA.bindModel(new FloatIntBinding(module.compRecovery));
         panel.evenSectionB.bindModel(module.value1);
         panel.evenSectionC.bindModel(module.value2);
         panel.evenSectionD.bindModel(module.value3);
         panel.evenKnob1.setLabelSource(module.compOnParam);
-        panel.evenKnob2.setLabelSource(module.compFastParam);
+        panel.evenKnob2.setLabelSource(module.compFast);
         panel.evenKnob3.setLabelSource(module.limitOnParam);
-        panel.evenKnob4.setLabelSource(module.limitFastParam);
+        panel.evenKnob4.setLabelSource(module.limitFast);
         panel.evenSectionE.bindModel(new FloatIntBinding(module.limitRelParam));
         panel.evenSectionF.bindModel(module.limitThrParam);
         panel.evenMeter.source = module.source;

@@ -37,7 +37,7 @@ public final class NodeBinder extends ProcessorNode {
          this.updateLevel(transientModule, module);
          LimiterPanel limiterPanel = (LimiterPanel) currentBody;
          limiterPanel.knob1.bindModel(transientModule.speedParam);
-         limiterPanel.knob2.bindModel(transientModule.transientsParam);
+         limiterPanel.knob2.bindModel(transientModule.transients);
          limiterPanel.knob4.bindModel(transientModule.gainParam);
          limiterPanel.inputKnobLeft.bindRanged(transientModule.shaperParam);
          limiterPanel.knob3.bindModel(transientModule.mixParam);

@@ -39,7 +39,7 @@ public final class Automixer extends DataModelNode implements DeviceRack {
 			boolean bypass = false;
 			Slot<Boolean> prefValue = prefs.booleanPref(pathString, bypass);
 			var master = prefValue;
-			session.scheduler.add(master);
+			session.scheduler.put(master);
 			
 			// The stored preference is a bypass flag, so the group's enabled state is its
 			// negation.

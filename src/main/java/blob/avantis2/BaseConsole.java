@@ -17,7 +17,7 @@ import blob.module.ProcessorModule;
 import blob.connection.ChannelTarget;
 import blob.store2.AbstractMixerStore;
 import blob.layout6.BaseLayout;
-import blob.lifecycle.Lifecycle;
+import blob.base.Lifecycle;
 import blob.mixer.layout.AvantisMixer;
 import blob.mutegroup.MuteGroupBase;
 import blob.mutegroup.MuteGroupSetting;
@@ -99,7 +99,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
   @Override
    public void initConsole(TempFileManager tempDir, MixerSessionSettings settings) {
       applyMeters();
-      AhnetNodeBuilder connectionImpl = registry.get(AhnetNodeBuilder.class);
+      AhnetNodeBuilder connectionImpl = dataStore.get(AhnetNodeBuilder.class);
       var manager = new AmmModule(this, connectionImpl.getIdentity());
       var rootTree = manager.getRoot();
       rootTree.category = 23;
@@ -144,7 +144,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
          (DrBoxDevice)source).transport.registry : fallback;
       var connectionImpl = createTransport(rootRegistry);
       // Registered here so initConsole and createMuteGroups can look it up as an AhnetNodeBuilder.
-      registry.add(connectionImpl);
+      dataStore.register(connectionImpl);
       if(settings.storage.valid)
          for(Object entry : settings.storage.targets) {
             var target = (ChannelTarget)entry;
@@ -231,7 +231,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       // A preset manager is registered only when the transport yields a main node.
       if(connectionImpl.createMainNode() != null) {
          var presetManager = new PresetManager(connectionImpl, this, bytes);
-         registry.add(presetManager);
+         dataStore.register(presetManager);
       }
    }
 
@@ -252,7 +252,7 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
 
   @Override
    public final MuteGroupBase[] createMuteGroups(MixerSessionSettings settings) {
-      AhnetNodeBuilder connectionImpl = registry.get(AhnetNodeBuilder.class);
+      AhnetNodeBuilder connectionImpl = dataStore.get(AhnetNodeBuilder.class);
       // Always eight mute groups, whatever the DCA count.
       var muteGroups = new MuteGroupBase[8];
       for(int a = 0; a < 8; a++) {

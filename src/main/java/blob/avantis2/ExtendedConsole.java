@@ -25,7 +25,7 @@ public class ExtendedConsole extends AvantisConsole {
   @Override
    public final RtaSource createRta() {
       // The transport is registered in onLoad, so this lookup needs onLoad to have run.
-      var connectionImpl = registry.get(AvantisProtocolFactory.class);
+      var connectionImpl = dataStore.get(AvantisProtocolFactory.class);
       return new FilterMenu(this, connectionImpl.createRoutingConfig());
    }
 }

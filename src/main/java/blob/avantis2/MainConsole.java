@@ -13,7 +13,7 @@ import blob.ju.MixerConnection;
 import blob.param.curve.ParamCurveSet;
 import blob.channels.ChannelDecoder;
 import blob.delay2.DelayEffect;
-import blob.dispatch.Dispatcher;
+import blob.routing21.Dispatcher;
 import blob.dynamics6.DynamicsModule;
 import blob.fxchain.ModuleList;
 import blob.binding.EffectRack;
@@ -87,7 +87,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
       super.initConsole(tempDir, settings);
       // When session storage is valid, the PAFL routing block is not built.
       if(settings.storage.valid) return;
-      BaseLayout ah2 = registry.get(AhnetNodeBuilder.class).createSettings();
+      BaseLayout ah2 = dataStore.get(AhnetNodeBuilder.class).createSettings();
       Dispatcher disp = dispatcher;
       PrefFactory factory = prefs;
       PaflController rowFactory = new PaflController(this);
@@ -146,7 +146,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
 
   @Override
    public final List<Group> createChannelGroups() {
-      var settings = registry.get(AvantisProtocolFactory.class);
+      var settings = dataStore.get(AvantisProtocolFactory.class);
       var list = new ArrayList<Group>();
       var inputGr = ObjectFactory.addEntry(0, list);
       var busGr = ObjectFactory.addEntry(3, list);
@@ -196,7 +196,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
 
   @Override
    public ChannelDecoder createProcessor() {
-      return new ChannelDecoder(this, (AvantisProtocolFactory)registry
+      return new ChannelDecoder(this, (AvantisProtocolFactory)dataStore
          .get(AvantisProtocolFactory.class));
    }
 
@@ -218,7 +218,7 @@ public class MainConsole extends BaseConsole<AvantisMixer> {
 
   @Override
    public final MenuItemList createSends() {
-      return new SceneDevice(registry
+      return new SceneDevice(dataStore
          .get(AvantisProtocolFactory.class), this);
    }
 

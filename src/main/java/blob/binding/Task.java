@@ -198,7 +198,8 @@ public final class Task implements Runnable {
 			case 1: {
 				EventBus bus = (EventBus)this.owner;
 				EventBus.Handler2 handler = (EventBus.Handler2)this.arg;
-				bus.listeners.dispatch(new ActionDispatcher(4, handler));
+				// Drops every subscription of the handler.
+				bus.listeners.removeIf(task -> task.handler == handler);
 				return;
 			}
 			case 2: {

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import blob.rows.ActionGroupPage;
 import blob.eq3.EqSource;
-import blob.channel13.ChannelFactory;
+import blob.channel.ChannelFactory;
 import blob.channelstrip2.ChannelStripView;
 import blob.jv.ConnectScreen;
 import blob.connection.MixerConnectionPanel.AccessModeSelector;

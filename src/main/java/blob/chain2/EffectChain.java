@@ -54,7 +54,7 @@ public final class EffectChain extends SimpleActorGroup {
             } else if (value instanceof Integer) {
                 BaseListView baseListView = new BaseListView(navigator);
                 listViewBase = baseListView;
-                ((BaseListView) baseListView).bindValue(binding2);
+                ((BaseListView) baseListView).bindValueSource(binding2);
             } else if (value instanceof Boolean) {
                 listViewBase = new SoloButton(navigator, child.getInfo().getDisplayName());
                 ((SoloButton) ((SoloButton) listViewBase)).bindStateAndShow(binding2, true);

@@ -1,6 +1,6 @@
 package blob.channel11;
 
-import blob.builders.ParamFactory;
+import blob.channel.ParamFactory;
 import blob.choices.ChoiceSet;
 import blob.format.Indexes;
 import blob.layer.Log2;

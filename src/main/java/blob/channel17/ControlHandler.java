@@ -65,7 +65,7 @@ public final class ControlHandler extends DeviceModule {
    @Override
    public final void onPacket(Packet pkt) {
       if (this.state == 2) {
-         this.delegate.onPacket(pkt);
+         this.delegate.handlePacket(pkt);
       } else {
          this.device.onPacket(pkt);
          int type = pkt.type;

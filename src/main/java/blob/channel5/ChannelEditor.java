@@ -121,7 +121,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         res.setName(new DefaultingValue<>(name, defaultName, false));
         Scale color = routing.getColorCurve();
         // Module 18 replaces the default colour curve with the "c2" curve.
-        if (hasModule(18)) {
+        if (hasEntry(18)) {
             color = routing.getCurve("c2");
         }
         Slot<Integer> src = dataSource.scopedIntPref(this.session2.colorKey(), 0, color);
@@ -129,7 +129,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         res.setSource(src);
         // Sources need module 0 and are skipped for the second-to-last strip of group id 1. With
         // count 8 that is index 6.
-        if (hasModule(0) && (baseChannel.id != 1 || this.index != baseChannel.count - 2)) {
+        if (hasEntry(0) && (baseChannel.id != 1 || this.index != baseChannel.count - 2)) {
             ScopedNumericValue srcs[] = {
                     new ScopedNumericValue<>(null, null, 0, null, new SecondarySource(0, mixer, this.module)),
                     new ScopedNumericValue<>(null, null, 0, null, new PrimarySource(0, mixer, this.module))
@@ -145,7 +145,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final DelaySection createDelay() {
-        if (hasModule(6)) {
+        if (hasEntry(6)) {
             DelaySection res = new DelaySection();
             // Delay is registered with this.registry rather than the mixer scheduler.
             Slot<Float> time = ((MixerConsole) this.mixer).dataSource.defaultFloatPref(this.session2.delayKey(), this.curves.delay);
@@ -158,7 +158,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final Compressor createCompressor() {
-        if (hasModule(4)) {
+        if (hasEntry(4)) {
             MixerBase mixer = this.mixer;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
@@ -210,7 +210,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         // The module panels below are added only when enabled. The attach step at the end runs
         // either way.
         if (this.enabled) {
-            if (hasModule(9)) {
+            if (hasEntry(9)) {
                 ParamCurveSet routing = this.mixer.routing;
                 Registry scheduler = this.mixer.scheduler;
                 PrefFactory dataSource = this.mixer.dataSource;
@@ -253,14 +253,14 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 this.module.setPreProvider(new NullParamProvider());
                 this.module.setPostProvider(new NullParamProvider());
             }
-            if (hasModule(12)) {
+            if (hasEntry(12)) {
                 LabelSource sessionLabel = this.session2;
                 ButtonPanelBuilder t = new ButtonPanelBuilder(this, sessionLabel);
                 PanelView f = t.build();
                 ((Component) f).info().category = 23;
                 this.module.container.insert(f, ((ParamNames.Anchor) null).position);
             }
-            if (hasModule(13)) {
+            if (hasEntry(13)) {
                 ParamCurveSet routing = this.mixer.routing;
                 Registry scheduler = this.mixer.scheduler;
                 PrefFactory dataSource = this.mixer.dataSource;
@@ -281,7 +281,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 listener.bindValue("sp", cfg1);
                 this.module.container.add(listener, false);
             }
-            if (hasModule(5)) {
+            if (hasEntry(5)) {
                 ParamCurveSet routing = this.mixer.routing;
                 Registry scheduler = this.mixer.scheduler;
                 PrefFactory dataSource = this.mixer.dataSource;
@@ -317,7 +317,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final GateProcessor createEq() {
         // Despite the method name, this builds the gate section, gated on module 2.
-        if (hasModule(2)) {
+        if (hasEntry(2)) {
             MixerBase mixer = this.mixer;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
@@ -358,7 +358,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final MuteGroups createMuteGroups() {
-        if (!hasModule(14)) return null;
+        if (!hasEntry(14)) return null;
         MixerBase mixer = this.mixer;
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
@@ -399,7 +399,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final LinkModel createBindable() {
-        if (hasModule(16)) {
+        if (hasEntry(16)) {
             ParamCurveSet routing = this.mixer.routing;
             StereoLink bindable = new StereoLink(this);
             // An odd index reuses the partner's linked holder, so both strips of a pair share one
@@ -423,7 +423,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final Equalizer createEqualizer() {
         // Either module 3 or module 17 enables the parametric equalizer.
-        if (hasModule(3) || hasModule(17)) {
+        if (hasEntry(3) || hasEntry(17)) {
             return new EqualizerBuilder(this).build();
         }
         return null;
@@ -431,7 +431,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final IndexedEqualizer createIndexedEqualizer() {
-        if (hasModule(11)) {
+        if (hasEntry(11)) {
             MixerBase mixer = this.mixer;
             ParamCurveSet routing = mixer.routing;
             PrefFactory dataSource = mixer.dataSource;
@@ -505,7 +505,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
 
     @Override
     public final PreProcessing createPreFilter() {
-        if (hasModule(0)) {
+        if (hasEntry(0)) {
             MixerBase mixer = this.mixer;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
@@ -535,7 +535,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final Slot<Boolean> createMuteToggle() {
         // Module 8 provides the mute toggle. The slot is registered with this.registry.
-        if (hasModule(8)) {
+        if (hasEntry(8)) {
             Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.mixer).dataSource.booleanPref(this.session2.muteKey(), false);
             this.registry.put(mute);
             return mute;

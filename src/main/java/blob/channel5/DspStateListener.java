@@ -61,6 +61,6 @@ public final class DspStateListener implements Callback {
         KeyDto key = new KeyDto();
         // Key text is moduleId/val/0/0, for example "12/5/0/0".
         key.key = this.moduleId + "/" + val + "/0/0";
-        bindable.scheduler.send(key, "dsp");
+        bindable.scheduler.dispatch(key, "dsp");
     }
 }

@@ -64,7 +64,7 @@ public final class InputStrip extends ChannelStrip {
     preampSection.bind(module, mixer);
     Slot source = module.root.findContainer("busCfg").bindByName("sp");
     BaseListView selector = this.sourceSelector;
-    selector.bindSource(source);
+    selector.bindValueSource(source);
     // Output source visibility copies the selector's visibility right after binding.
     boolean visible = selector.delegate.isVisible();
     outputSource.visible = visible;

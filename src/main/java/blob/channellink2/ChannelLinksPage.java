@@ -282,7 +282,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 		 * Rebuilds every row from scratch on each call.
 		 */
 		public final void refresh(final ChannelGanging gangController) {
-			table.clear();
+			table.clearRows();
 
 			final boolean hasActive = (Boolean) gangController.pendingState.value;
 			final var source = new ItemList<ChannelGang>();

@@ -1,6 +1,6 @@
 package blob.channelmodules;
 
-import blob.dynamics.DynamicsBase;
+import blob.dynamics10.DynamicsBase;
 import blob.dynamics2.ParamKeys;
 import blob.gainmix.ViewModelWrapper;
 import blob.module.ProcessorModule;

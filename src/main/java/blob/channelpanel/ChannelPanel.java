@@ -18,7 +18,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layoutfactory.LayoutFactory;
+import blob.layout4.LayoutFactory;
 import blob.layoutlist.LayoutLists;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;

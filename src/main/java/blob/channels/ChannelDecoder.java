@@ -313,10 +313,10 @@ public class ChannelDecoder extends ListenableModel implements ConsoleListeners 
 
         // The order of these calls is the payload order and must not be changed.
         readBlockGroups(svc, lc.mainBus);
-        readBlockGroups(svc, lc.sendBus);
+        readBlockGroups(svc, lc.fxSendBus);
         readShortBlockGroups(svc, lc.fxSendBus);
         readBlockGroups(svc, lc.mixBus);
-        readShortBlockGroups(svc, lc.returnBus);
+        readShortBlockGroups(svc, lc.fxReturnBus);
         readBlockGroups(svc, lc.groupBus);
         readBlockGroups(svc, lc.matrixBus);
         readBlockGroups(svc, lc.inputBus);

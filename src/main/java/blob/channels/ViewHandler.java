@@ -8,7 +8,7 @@ import blob.gld.ConsoleSyncTask;
 import blob.cue.SceneResettable;
 import blob.drbox.DrBoxDevice;
 import blob.menu2.MenuItemList;
-import blob.node.BaseNode;
+import blob.routingnodes.BaseNode;
 import blob.packet4.Packet;
 import blob.dungeon.state.DungeonStateView;
 

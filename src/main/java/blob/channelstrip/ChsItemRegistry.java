@@ -28,7 +28,7 @@ import blob.stripitems.SourceNameItem;
 import blob.stripitems.FaderStripFactory;
 import blob.chsitems.RfBatteryItem;
 import blob.notify.AppComponents;
-import blob.lists.NamedItem;
+import blob.failure.NamedItem;
 
 import java.util.ArrayList;
 

@@ -110,7 +110,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
         public ItemRow(final ActivityNavigator context, Widget content, ChsItemFactory<?> item, ChannelStripItems items, CallbackDispatcher onDone) {
             super(context, new InteractivePanel<>(context, content, 0));
             // The handle colour is the background-color of the "button drag-handle" style.
-            handle2.borderColor = Dimens.parseColor(Widget.scratchVector.stylesheet.getStyle("button drag-handle").properties.getProperty("background-color"));
+            handle2.borderColor = Dimens.parseColor(Widget.scratchVector.stylesheet.mergedRule("button drag-handle").block.getColor("background-color"));
 
 
             addChild(handle2);

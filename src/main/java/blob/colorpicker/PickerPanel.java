@@ -132,7 +132,7 @@ public final class PickerPanel extends SimpleActorGroup {
 		renderer.drawRegion(Widget.borderPaint, pad.handleX, pad.boundsY, pad.handleSize, pad.boundsHeight);
 
 		// Knob parts are drawn after the crosshair so they sit on top of it.
-		this.channelSlider.renderer4.render(renderer, 1.0f);
+		this.channelSlider.renderer.render(renderer, 1.0f);
 		this.alphaSlider.drawBar(renderer);
 
 		renderer.pop();

@@ -1,6 +1,6 @@
 package blob.compressor;
 
-import blob.binders.ParamBinder;
+import blob.dynamics10.ParamBinder;
 import blob.binding4.BitFlagProperty;
 import blob.binding4.NullSafeDelegate;
 import blob.channel6.ChannelInfoBuilder;
@@ -32,7 +32,7 @@ import blob.slider2.SliderView;
 import blob.keyproviders.BusKeyProvider;
 import blob.metering.KeyFormat;
 import blob.layout.LayoutStrip;
-import blob.lifecycle.Lifecycle;
+import blob.base.Lifecycle;
 import blob.mixer11.MixerApp;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.Bus;
@@ -137,12 +137,12 @@ public final class CompressorPlugin
         controls.bindValue("on", controls.onSlot);
         controls.switches.addSlot(0f, controls.onSlot);
 
-        controls.thresholdSlot = processorModule.bindFloat(session2.thresholdKey(), paramCurveSet.depthCurve);
-        controls.bindValue("cThr", controls.thresholdSlot);
-        controls.attackSlot = processorModule.bindFloat(session2.attackKey(), paramCurveSet.gainCurve);
-        controls.bindValue("cAttack", controls.attackSlot);
-        controls.releaseSlot = processorModule.bindFloat(session2.releaseKey(), paramCurveSet.panCurve);
-        controls.bindValue("cRelease", controls.releaseSlot);
+        controls.threshold = processorModule.bindFloat(session2.thresholdKey(), paramCurveSet.depthCurve);
+        controls.bindValue("cThr", controls.threshold);
+        controls.attack = processorModule.bindFloat(session2.attackKey(), paramCurveSet.gainCurve);
+        controls.bindValue("cAttack", controls.attack);
+        controls.release = processorModule.bindFloat(session2.releaseKey(), paramCurveSet.panCurve);
+        controls.bindValue("cRelease", controls.release);
         controls.gainSlot = processorModule.bindFloat(session2.gainKey(), paramCurveSet.releaseCurve);
         controls.bindValue("cGain", controls.gainSlot);
         controls.ratioSlot = processorModule.bindFloat(session2.ratioKey(), paramCurveSet.levelCurve);
@@ -186,9 +186,9 @@ public final class CompressorPlugin
         controls.modeSource = modeInput;
 
         // These fields point at the same slot objects, not copies.
-        controls.attackRef = controls.attackSlot;
-        controls.releaseRef = controls.releaseSlot;
-        controls.thresholdRef = controls.thresholdSlot;
+        controls.attackRef = controls.attack;
+        controls.releaseRef = controls.release;
+        controls.thresholdRef = controls.threshold;
 
         controls.rangeSlot = processorModule.bindFloat(session2.rangeKey(), paramCurveSet.ratioCurve);
         controls.bindValue("dRange", controls.rangeSlot);

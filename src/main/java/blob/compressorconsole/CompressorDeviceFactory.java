@@ -11,7 +11,7 @@ import blob.mixers2.DirectOutMixerConsole;
 import blob.control.ControlSink;
 import blob.param.curve.ParamCurveSet;
 import blob.sessions.SessionModule;
-import blob.device.Binding;
+import blob.binding6.Binding;
 import blob.binding.EffectRack;
 import blob.modelvariant.FrameBuffer;
 import blob.modelvariant.FrameReader;

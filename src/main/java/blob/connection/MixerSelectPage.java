@@ -3,7 +3,7 @@ package blob.connection;
 import blob.binding.Task;
 import blob.presetgrid.CallbackAdapter;
 import blob.remote2.CallbackHandler;
-import blob.remote2.ActionDispatcher;
+import blob.headamp.ActionDispatcher;
 import blob.remote2.MixerCallbacks;
 import blob.handlers2.ConnectionSettingsCallback;
 import blob.mainmenu.ActionCallback;

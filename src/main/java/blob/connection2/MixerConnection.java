@@ -23,7 +23,7 @@ import blob.network2.ConnectionListener;
 import blob.network2.NetworkMixerClient;
 import blob.net3.NetException;
 import blob.net3.NetStoppedException;
-import blob.runners.TaskRunner;
+import blob.channel.TaskRunner;
 import blob.storage2.Storage;
 import blob.sync2.SyncCallback;
 import blob.sync2.SyncController;

@@ -14,7 +14,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layoututil.LayoutFactory;
+import blob.layout4.LayoutFactory;
 import blob.f0.Dimens;
 import blob.mixer14.StringList;
 import blob.mixer28.AbstractMixerScreen;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import blob.async.DeferredAction;
+import blob.callbacks.DeferredAction;
 import blob.common2.CommonUtil;
 import blob.crash2.AppCrashHandler;
 import blob.crash2.CrashHandler;

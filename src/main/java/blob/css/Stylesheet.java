@@ -132,7 +132,7 @@ public final class Stylesheet {
 		}
 	}
 	
-	public final ArrayList rules = new ArrayList();
+	public final ArrayList<Rule> rules = new ArrayList<>();
 	public final ArrayList fallbackRules = new ArrayList();
 	public LruCache<String, Rule> ruleCache = new LruCache<>();
 	

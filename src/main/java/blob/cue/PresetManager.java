@@ -16,7 +16,7 @@ import blob.ahnet2.AhnetNodeBuilder;
 import blob.observable.ObservableList;
 import blob.pincode.ByteStream;
 import blob.presets7.CueHandler;
-import blob.presets.PresetEntry;
+import blob.presets7.PresetEntry;
 import blob.value.TypedValue;
 
 import java.io.IOException;

@@ -171,11 +171,11 @@ public final class DcaEditor extends ChannelStrip {
                     ((LevelTracker) outSend.level).addObserver(sendLevel);
 
                     if (on != null) {
-                        if (outSend.on == null) {
+                        if (outSend.enabled == null) {
                             outSend.setOn(new BooleanMajority());
                         }
 
-                        ((BooleanMajority) outSend.on).addObserver(on);
+                        ((BooleanMajority) outSend.enabled).addObserver(on);
                     }
                 }
             }
@@ -215,7 +215,7 @@ public final class DcaEditor extends ChannelStrip {
             final var sendLevel = (ObservableValue) send.level;
             sendLevel.detachAll();
 
-            final var flag2 = (ObservableValue) send.on;
+            final var flag2 = (ObservableValue) send.enabled;
             if (flag2 != null) {
                 flag2.detachAll();
             }

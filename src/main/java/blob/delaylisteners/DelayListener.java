@@ -1,6 +1,6 @@
 package blob.delaylisteners;
 
-import blob.listeners.Listener;
+import blob.config.Listener;
 
 /**
  * Declares no methods beyond those inherited from Listener.

@@ -50,7 +50,7 @@ public final class DeviceClient extends Endpoint<DeviceClient>
 
     @Override
     public final void stop() {
-        handshake.begin();
+        handshake.cancel();
     }
 
     @Override

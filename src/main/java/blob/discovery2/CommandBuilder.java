@@ -173,7 +173,7 @@ public final class CommandBuilder extends ListenableModel {
                 packet.entries.add(entry3c);
             }
 
-            for(int i = 0; i < model.fxReturns.count; i++){
+            for(int i = 0; i < model.fxReturnBus.count; i++){
                 final var entryLevel = new RgbListMessage.RgbEntry(0, i, 8);
                 packet.entries.add(entryLevel);
                 final var entry3c = new RgbListMessage.RgbEntry(10, i, 8);
@@ -262,7 +262,7 @@ public final class CommandBuilder extends ListenableModel {
                                 case 2 -> engine.channels[m.outputs.offset + entry.green];
                                 case 3 -> engine.channels[m.extras.offset + entry.green];
                                 case 4 -> engine.channels[m.sends.offset + entry.green];
-                                case 8 -> engine.channels[m.fxReturns.offset + entry.green];
+                                case 8 -> engine.channels[m.fxReturnBus.offset + entry.green];
                                 case 16 -> engine.channels[m.stMix.offset + entry.green];
                                 case 18 -> engine.channels[m.trkRec.offset + entry.green];
                                 // A blue value not listed here binds a null module.

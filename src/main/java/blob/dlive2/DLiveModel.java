@@ -35,7 +35,7 @@ import blob.ahnet2.NodeRegistry;
 import blob.text.PrimaryLayout;
 import blob.ahnetrequests.MethodRequest;
 import blob.ahnetrequests.NameRequestBase;
-import blob.settings8.SettingsPanel;
+import blob.equalizer6.SettingsPanel;
 import blob.dungeon.state.DungeonState;
 import blob.dungeon.state.DungeonStateView;
 import blob.strings.StringDecoder;

@@ -56,7 +56,7 @@ import blob.send.ChannelSend;
 import blob.slider.routing.RoutedSlider;
 import blob.binding7.Slot;
 import blob.values.Group;
-import blob.strip.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.items.ThemeSupport;
 import blob.validate.Validator;
 
@@ -348,7 +348,7 @@ public final class MixerSessionDevice extends MixerBase {
             connectionGroup.defaults = new ChannelSend[] {fxReturn.inputBus, fxReturn.sendBus};
             base = "f." + index + ".fxtype";
             Slot<Integer> typeSlot = factory.scopedIntPref(base, 0, null);
-            registry.add(typeSlot);
+            registry.put(typeSlot);
             connectionGroup.modSource = typeSlot;
             // The listener is attached before the initial type is resolved, so later type changes
             // reach this set too.
@@ -372,9 +372,9 @@ public final class MixerSessionDevice extends MixerBase {
         // phantom flag defaulting to false, and is registered with scheduler.
         for (int index = 0; index < 32; index++) {
             Slot<Float> gain = dataSource.scopedFloatPref("h." + index + ".gain", 0.0F, limits.gain);
-            scheduler.add(gain);
+            scheduler.put(gain);
             Slot<Boolean> phantom = dataSource.booleanPref("h." + index + ".phantom", false);
-            scheduler.add(phantom);
+            scheduler.put(phantom);
 
             localGroup.items.add(new PreampControl(gain, phantom));
         }
@@ -395,13 +395,13 @@ public final class MixerSessionDevice extends MixerBase {
     public final MuteGroupBase[] createMuteGroups(MixerSessionSettings settings) {
         // All eight groups read and write their own bit in this single mask slot.
         Slot maskProperty = dataSource.resourcePref(0, "mgmask");
-        scheduler.add(maskProperty);
+        scheduler.put(maskProperty);
         MuteGroupBase[] muteGroups = new MuteGroupBase[8];
         // Groups 0 to 5 use bits 1 << index, i.e. the values 1 to 32, and have editable names
         // "mgName.0" to "mgName.5".
         for (int index = 0; index < 6; index++) {
             Slot<String> label = dataSource.stringPref("mgName." + index, "", ControlSection.curve);
-            scheduler.add(label);
+            scheduler.put(label);
             muteGroups[index] = new MuteGroupBase(new BitFlagProperty(1 << index, maskProperty), label, index);
         }
         StringValue muteFxLabel = new StringValue("Mute FX", new Validator[] {ControlSection.curve});

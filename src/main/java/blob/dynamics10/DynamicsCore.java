@@ -50,7 +50,7 @@ public final class DynamicsCore extends Compressor
     public DynamicsCore(DynamicsPlugin module, boolean stereo)
     {
         super(module.meterState);
-        ParamCurveSet curves = module.curves;
+        ParamCurveSet curves = module.table;
 
         this.owner = module;
         this.stereo = stereo;

@@ -30,7 +30,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         setEnabled(dynamicsPlugin.onParam);
         DynamicsPlugin dynamicsPlugin2 = plugin;
         FieldFactory fieldFactory = dynamicsPlugin2.rawRoutes[0];
-        blob.param.curve.ParamCurveSet paramCurveSet = dynamicsPlugin2.curves;
+        blob.param.curve.ParamCurveSet paramCurveSet = dynamicsPlugin2.table;
         Parameter2 parameter2 = paramCurveSet.thresholdCurve;
         setThreshold(new FloatValueBinding(fieldFactory, parameter2));
         DynamicsPlugin dynamicsPlugin3 = plugin;
@@ -89,7 +89,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
             setEnabled(plugin.onParam);
             DynamicsPlugin dynamicsPlugin = plugin;
             FieldFactory fieldFactory = dynamicsPlugin.rawRoutes[0];
-            blob.param.curve.ParamCurveSet paramCurveSet = dynamicsPlugin.curves;
+            blob.param.curve.ParamCurveSet paramCurveSet = dynamicsPlugin.table;
             Parameter2 parameter2 = paramCurveSet.thresholdCurve;
             setThreshold(new FloatValueBinding(fieldFactory, parameter2));
             DynamicsPlugin dynamicsPlugin2 = plugin;

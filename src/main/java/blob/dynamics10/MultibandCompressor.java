@@ -49,7 +49,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         for (int i = 0; i < bands.length; i++) {
             // All bands share plugin.curves and plugin.onParam. With offset 0 the field source
             // needs at least 9 * bandCount fields.
-            Band band = new Band(plugin, i, bands.length, plugin.curves, 0, plugin.onParam);
+            Band band = new Band(plugin, i, bands.length, plugin.table, 0, plugin.onParam);
             if (i == 0) {
                 ChannelSend meter = band.meter = plugin.primaryMeter;
                 // A single band keeps whatever mapper primaryMeter already has. GainCurve is

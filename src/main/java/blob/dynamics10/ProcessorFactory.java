@@ -6,7 +6,7 @@ import blob.param.curve.FloatMapper;
 import blob.param.curve.HasLabel;
 import blob.geom.Vec2;
 import blob.layout4.BorderLayout;
-import blob.meters.LevelMeter;
+import blob.channelview.LevelMeter;
 import blob.meters.MeterLabels;
 import blob.mixer.MixerState;
 import blob.nav.Navigator;

@@ -71,7 +71,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             FieldFactory mRef = module.rawRoutes[4];
 
             // Mix takes its curve from the module instead of a local label.
-            Parameter2 mCurve = module.curves.mixCurve;
+            Parameter2 mCurve = module.table.mixCurve;
 
             this.mixParam = new FloatValueBinding(mRef, mCurve);
             this.bindValue("mMix", this.mixParam);

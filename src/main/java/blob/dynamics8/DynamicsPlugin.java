@@ -195,7 +195,7 @@ public class DynamicsPlugin extends ParamCurveSet implements GainCalculator {
     public final Parameter2 createDelayCurve() {
         // The temperature slot is passed to TimeParam rather than read here, so later changes
         // still affect conversions.
-        TemperatureConfig table = this.source.registry.get(TemperatureConfig.class);
+        TemperatureConfig table = this.source.dataStore.get(TemperatureConfig.class);
         return new TimeParam(table.temperature);
     }
 

@@ -6,7 +6,7 @@ import blob.pref.ValueHolder;
 import blob.strip5.SoloButton;
 import blob.binding7.Callback;
 import blob.rack3.ChannelState;
-import blob.channel.ParamKeys;
+import blob.dynamics2.ParamKeys;
 import blob.effects17.DynEq4Device;
 import blob.equalizer3.BandSetImpl;
 import blob.fxpanel.ObjectFactory;

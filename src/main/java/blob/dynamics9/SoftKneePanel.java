@@ -5,7 +5,7 @@ import blob.band.EqualizerModel;
 import blob.strip5.SoloButton;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.editor.BaseBandEditor;
+import blob.view3.LevelPanel;
 import blob.effects17.MultiBandCompDevice;
 import blob.dial.BarKnob;
 import blob.layout4.ColumnLayout;
@@ -19,7 +19,7 @@ import blob.f0.Dimens;
  * Band editor for a MultiBandCompDevice with extra bypass, soft-knee, range, knee and level
  * controls. It hides the band markers for some time-mode values.
  */
-public final class SoftKneePanel extends BaseBandEditor {
+public final class SoftKneePanel extends LevelPanel {
     public MultiBandCompDevice params;
 
     public final SoloButton bypassToggle = new SoloButton(context, "Bypass");

@@ -15,7 +15,7 @@ import blob.dynamics3.KneeCurve;
 import blob.dynamics3.RatioParam;
 import blob.dynamics3.TimeCurve;
 import blob.fx7.EffectModuleFactory;
-import blob.effects.EffectSlot;
+import blob.model2.EffectSlot;
 import blob.exception.MixerConfigurationException;
 import blob.values.Group;
 import blob.values.ValueHolder;
@@ -220,7 +220,7 @@ public final class DynamicsModule extends MixerBase<MixerModel>
 
 		// Pan runs from -100 to 100 in steps of 1.
 		final ScaledParameter panCurve = new SteppedCurve(-100F, 100F, 1F, " %", 0, "Pan", 0.5F);
-		panCurve.selected = 16;
+		panCurve.selectedIndex = 16;
 
 		// A key that CompressorParams already holds is replaced by these put calls.
 		final HashMap curves = routing.curveMap;

@@ -42,7 +42,7 @@ public final class DynamicsPanel extends BasePanel
 		
 		slot = node.getSlot(ParamKeys.CompressorKeys.SOFT_KNEE);
 		led.meter.bindModel(slot);
-		led.knobLeft.bindModel(node.thresholdSlot);
+		led.knobLeft.bindModel(node.threshold);
 		led.knobMiddle.bindModel(node.ratioSlot);
 		led.knobRight.bindModel(node.gainSlot);
 		

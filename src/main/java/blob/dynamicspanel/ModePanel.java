@@ -39,7 +39,7 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		bindSettings(binder, lproc);
 		
 		ModeMeterPanel ratio = ratioPanel;
-		ratio.gauge1.bindModel(binder.thresholdSlot);
+		ratio.gauge1.bindModel(binder.threshold);
 		ratio.gauge2.bindModel(binder.ratioSlot);
 		ratio.gauge3.bindModel(binder.gainSlot);
 		final ValueHolder<Integer> modeValue = this.modeValue;

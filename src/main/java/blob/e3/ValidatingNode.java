@@ -13,7 +13,7 @@ public final class ValidatingNode extends ContextPacketSink {
     @Override
     public final Object validate(Object payload) {
         // Throws if the payload is a failure result; otherwise returns it unchanged.
-        ResultKt.throwOnFailure(payload);
+        ResultKt.throwIfFailure(payload);
         return payload;
     }
 }

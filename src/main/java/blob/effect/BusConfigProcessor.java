@@ -49,7 +49,7 @@ public final class BusConfigProcessor extends GainProcessor {
             // here.
             GateData gate = (GateData) module.settings;
             busConfig.stereo.bindStateAndShow(gate.enabled, true);
-            busConfig.busConfigSlot.bindByKey(node.getTyped(ParamKeys.TYPE));
+            busConfig.busConfigSlot.bindValueSource(node.getTyped(ParamKeys.TYPE));
             busConfig.visible = true;
         }
         // Base gain processing runs on every call, whether the bus block is shown or hidden.

@@ -9,7 +9,7 @@ import blob.control.ControlHost;
 import blob.coroutines.ContinuationElement;
 import blob.coroutines.Restorable;
 import blob.cont3.CachedContinuation;
-import blob.core3.Result;
+import blob.a3.Result;
 import blob.core3.State;
 import blob.param.curve.TextLabel;
 import blob.equalizer3.Band;

@@ -30,7 +30,7 @@ import blob.routing13.SignalEntry;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalRoute;
 import blob.routing13.SignalSource;
-import blob.routingtable.Binding;
+import blob.binding6.Binding;
 import blob.binding6.BindingTable;
 import blob.screen.ActivityNavigator;
 import blob.rack3.ChannelState;

@@ -44,7 +44,7 @@ public final class ByteStateBinding extends ValueHolder<byte[]> implements Callb
         // ByteDispatcher's 9-byte records. The int casts above truncate toward zero, so 1000.9
         // becomes 1000.
         byte[] result = new byte[9];
-        ReadWriteBuffer bb = ReadWriteBuffer.BIG_ENDIAN;
+        ReadWriteBuffer.BigEndian bb = ReadWriteBuffer.BIG_ENDIAN;
         bb.writeShortAt(result, 0, gain);
         bb.writeShortAt(result, 2, freq);
         bb.writeShortAt(result, 4, q);
@@ -61,7 +61,7 @@ public final class ByteStateBinding extends ValueHolder<byte[]> implements Callb
             return;
         }
 
-        ReadWriteBuffer bb = ReadWriteBuffer.BIG_ENDIAN;
+        ReadWriteBuffer.BigEndian bb = ReadWriteBuffer.BIG_ENDIAN;
         int gain = bb.readUnsignedShortAt(sender, 0);
         int freq = bb.readUnsignedShortAt(sender, 2);
         int q = bb.readUnsignedShortAt(sender, 4);

@@ -9,7 +9,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
 import blob.equalizer3.GraphicEq;
 import blob.keys.KeyResolver;
-import blob.lifecycle.Lifecycle;
+import blob.base.Lifecycle;
 import blob.param4.Parameter2;
 import blob.channels2.CompressorPlugin;
 import blob.property.NumberProperty;

@@ -2,7 +2,7 @@ package blob.effects22;
 
 import blob.filterchain.CompressorModel;
 import blob.consumer.RackSelectConsumer;
-import blob.lifecycle.Lifecycle;
+import blob.base.Lifecycle;
 import blob.module.ProcessorModule;
 import blob.param4.Parameter2;
 import blob.preset5.PresetManager;

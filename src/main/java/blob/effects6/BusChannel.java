@@ -44,16 +44,16 @@ public final class BusChannel extends FxBase {
         warmChannel = new WarmChannel(new EqChannelModel(fx) {
 
             @Override
-            public Slot<Float> getValueBinding() {
+            public Slot<Float> getQParam() {
                 return null;
             }
 
             @Override
-            public void onIndexChanged(int value) {
+            public void setMode(int value) {
             }
 
             @Override
-            public int getDefaultIndex() {
+            public int getBandCount() {
                 return 0;
             }
 
@@ -63,12 +63,12 @@ public final class BusChannel extends FxBase {
             }
 
             @Override
-            public boolean isLocked(int value) {
+            public boolean supportsBand(int value) {
                 return false;
             }
 
             @Override
-            public Slot<Boolean> getEnabledBinding() {
+            public Slot<Boolean> getEnabledParam() {
                 // Reads the module through BusChannel.this at call time rather than reusing the
                 // captured local.
                 return ((FxProcessor) BusChannel.this.module).sends[5].wrapState(null, 1);
@@ -83,16 +83,16 @@ public final class BusChannel extends FxBase {
         eqChannel = new EqBandsPanel(new EqChannelModel(fx) {
 
             @Override
-            public Slot<Float> getValueBinding() {
+            public Slot<Float> getQParam() {
                 return null;
             }
 
             @Override
-            public void onIndexChanged(int value) {
+            public void setMode(int value) {
             }
 
             @Override
-            public int getDefaultIndex() {
+            public int getBandCount() {
                 return 0;
             }
 
@@ -102,12 +102,12 @@ public final class BusChannel extends FxBase {
             }
 
             @Override
-            public boolean isLocked(int value) {
+            public boolean supportsBand(int value) {
                 return false;
             }
 
             @Override
-            public Slot<Boolean> getEnabledBinding() {
+            public Slot<Boolean> getEnabledParam() {
                 return ((FxProcessor) BusChannel.this.module).sends[6].wrapState(null, 1);
             }
         }, false, fx.settings, 7);
@@ -129,16 +129,16 @@ public final class BusChannel extends FxBase {
         compChannel = new CompChannel(new EqChannelModel(fx) {
 
             @Override
-            public Slot<Float> getValueBinding() {
+            public Slot<Float> getQParam() {
                 return compKnob;
             }
 
             @Override
-            public void onIndexChanged(int value) {
+            public void setMode(int value) {
             }
 
             @Override
-            public int getDefaultIndex() {
+            public int getBandCount() {
                 return 0;
             }
 
@@ -148,12 +148,12 @@ public final class BusChannel extends FxBase {
             }
 
             @Override
-            public boolean isLocked(int value) {
+            public boolean supportsBand(int value) {
                 return false;
             }
 
             @Override
-            public Slot<Boolean> getEnabledBinding() {
+            public Slot<Boolean> getEnabledParam() {
                 return ((FxProcessor) BusChannel.this.module).sends[21].wrapState(null, 1);
             }
         }, 16);

@@ -6,7 +6,7 @@ import blob.controls.Controls;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.helpers.ScaleHelper;
-import blob.scales.LinearScale;
+import blob.compressor4.LinearScale;
 import blob.scales.LogScale;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 

@@ -2,7 +2,7 @@ package blob.ember;
 
 import blob.bytes.BufferReader;
 import blob.bytes.LittleEndianBuffer;
-import blob.device.MixerDevice;
+import blob.dm7.MixerDevice;
 import blob.bandeditor.ListenableModel;
 import blob.f0.MessageWriter;
 import blob.mixer20.Bus;

@@ -9,7 +9,7 @@ import blob.equalizer3.ParametricBand;
 import blob.eq3.EqSource;
 import blob.equalizer7.EqualizerModel;
 import blob.bindings3.FieldFactory;
-import blob.param.LevelScale;
+import blob.levels.LevelScale;
 import blob.response.FilterResponse;
 import blob.binding7.Slot;
 

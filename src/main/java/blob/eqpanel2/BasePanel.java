@@ -125,7 +125,7 @@ public class BasePanel extends AbstractEditor {
         if(updatable == null){
             return;
         }
-        updatable.update();
+        updatable.onUpdate();
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ChannelStripFactory extends FactoryChannel<Equalizer, Channel
         eq.setEnabled(bindFlag(editor.paramSource.eqOnKey(), false));
         // Flag 17 gives 2 bands, otherwise 4. Keys take count, so one index maps to different keys
         // per layout.
-        int count = editor.hasFlag(17)?2:4;
+        int count = editor.hasEntry(17)?2:4;
         ParametricBand[] bands = new ParametricBand[count];
         for (int index = 0; index < count; index++) {
             ParametricBand band = new ParametricBand(index, eq);

@@ -31,7 +31,7 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
     public final SendStrip createTrack() {
         SendStrip strip = new SendStrip();
         ChannelEditor editor = (ChannelEditor) this.owner;
-        if (editor.hasFlag(7)) {
+        if (editor.hasEntry(7)) {
             Slot<Boolean> enabled = bindFlag(editor.paramSource.sendMuteKey(), false);
             // On is the negation of the mute flag: mute true shows as off.
             strip.setOn(new NotBinding(enabled));
@@ -41,7 +41,7 @@ public final class EffectNodeBuilder extends TrackBuilder<ChannelEditor> {
         // Route type 100 drives the fader with the "pGain" curve, all others with the decay curve.
         Parameter2 source = 100 == editor.route.type ? curves.getCurve("pGain") : decay;
         strip.setFader(resolveParam(editor.paramSource.sendFaderKey(), source));
-        if (editor.hasFlag(15))
+        if (editor.hasEntry(15))
             strip.setPan(resolveParam(editor.paramSource.sendPanKey(), curves.tuneCurve));
         ArrayList list = new ArrayList();
         for (ChannelSlot slot : editor.route.slots) {

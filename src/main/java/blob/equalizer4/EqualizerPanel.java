@@ -8,7 +8,7 @@ import blob.controls5.PeqBandControl;
 import blob.slider2.SliderView;
 import blob.overlay.Overlay;
 import blob.dynamics2.ParamKeys;
-import blob.equalizer2.PeqPanel;
+import blob.batchedit.PeqPanel;
 import blob.equalizer3.BandSet;
 import blob.equalizer3.ParametricBand;
 import blob.handlers.ConsoleSettingsFactory;

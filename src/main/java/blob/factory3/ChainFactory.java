@@ -8,7 +8,7 @@ import blob.gainmix.ViewModelWrapper;
 import blob.uihints.AndroidMeterView;
 import blob.mixer.NetworkPortModule;
 import blob.mixers.MixerModel;
-import blob.panel.PanelFactory;
+import blob.factory7.PanelFactory;
 import blob.presets9.FollowPreset;
 import blob.processor.ProcessorFactory;
 import blob.screen.ActivityNavigator;

@@ -273,7 +273,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 	@Override
 	public void onString (String value) {
 		String themeTag = Strings.concat("fader ", value);
-		Stylesheet.Block theme = Widget.scratchVector.stylesheet.find(themeTag).block;
+		Stylesheet.Block theme = Widget.scratchVector.stylesheet.mergedRule(themeTag).block;
 		this.applyTheme(theme);
 	}
 	

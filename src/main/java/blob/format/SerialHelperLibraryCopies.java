@@ -19,7 +19,7 @@ import blob.jobs.Contexts;
 import blob.jobs.CopyableElementCheck;
 import blob.jobs.DeferredJob;
 import blob.jobs.DispatchedJob;
-import blob.jobs.Dispatcher;
+import blob.routing21.Dispatcher;
 import blob.jobs.DispatcherDefaults;
 import blob.jobs.FailedResult;
 import blob.jobs.IncompleteState;

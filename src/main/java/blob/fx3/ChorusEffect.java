@@ -3,7 +3,7 @@ package blob.fx3;
 import blob.binding.EffectType;
 import blob.codecs.Codecs;
 import blob.controls.params.DiscreteParam;
-import blob.controls.params.FrequencyParam;
+import blob.dynamics8.FrequencyParam;
 import blob.effects15.EffectPage;
 import blob.effects.EffectUtils;
 import blob.d5.Option;

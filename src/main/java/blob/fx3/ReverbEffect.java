@@ -2,7 +2,7 @@ package blob.fx3;
 
 import blob.binding.EffectType;
 import blob.codecs.Codecs;
-import blob.controls.params.FrequencyParam;
+import blob.dynamics8.FrequencyParam;
 import blob.effects15.EffectPage;
 import blob.effects.EffectUtils;
 import blob.scale.FrequencyScale;

@@ -12,7 +12,7 @@ import blob.items.ItemMeta;
 import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
 import blob.options.OptionSet;
-import blob.params.ItemList;
+import blob.items.ItemList;
 import blob.params.ParamGroup;
 import blob.format.PrecisionParam;
 
@@ -55,7 +55,7 @@ public final class Eq1AModule
 	}
 
 	@Override
-	public final EffectType getEffectType() {
+	public final EffectType getCategory() {
 		return EffectType.EQ;
 	}
 

@@ -16,7 +16,7 @@ import blob.meter4.EffectParams;
 import blob.dynamics2.ParamKeys;
 import blob.d5.Option;
 import blob.options.OptionSet;
-import blob.params.ItemList;
+import blob.items.ItemList;
 import blob.format.PrecisionParam;
 
 /**
@@ -34,7 +34,7 @@ public final class Eq601Module
 	}
 
 	@Override
-	public final EffectType getEffectType()
+	public final EffectType getCategory()
 	{
 		return EffectType.EQ;
 	}

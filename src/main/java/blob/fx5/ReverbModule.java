@@ -55,7 +55,7 @@ public class ReverbModule
 	// region implementation
 
 	@Override
-	public final EffectType getEffectType()
+	public final EffectType getCategory()
 	{
 		// Every variant other than 0 counts as reverb, matching reset and getName.
 		switch (variant)

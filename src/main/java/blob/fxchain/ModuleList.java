@@ -34,7 +34,7 @@ public class ModuleList extends EffectRack<ChannelBase>
 		// Each FX and UltraFX slot takes slotSize parameters and each dynamics slot takes 18. With
 		// 4 FX, 2 UltraFX, 2 dynamics slots and slotSize 10, that is 40 + 20 + 36 = 96.
 		params= EffectRack.createParams(slotSize * fxSlotCount + (ultraSlotCount * slotSize + dynSlotCount * 18));
-		final ProtocolFactory s1= host.dataStore.require(ProtocolFactory.class);
+		final ProtocolFactory s1= host.dataStore.get(ProtocolFactory.class);
 		final GlobalDescriptor global = s1.getGlobalDescriptor();
 		final PrefFactory source = host.dataSource;
 		// The shared global level sits at key 4096 of the global descriptor and is handed to every

@@ -1,7 +1,7 @@
 package blob.fxeditors;
 
 import blob.gesture.SimpleActorGroup;
-import blob.bands.BandControl;
+import blob.band.BandControl;
 import blob.binding.Effect;
 import blob.binding4.ChoiceBinding.BitsHolder;
 import blob.binding4.IntEqualityBinding;

@@ -46,13 +46,13 @@ public final class ButtonPanel extends SwitchContainer {
     GroupLayout root = new GroupLayout();
     root.addChild(buttonOnImage, .0f, .0f, .7f, 1);
     root.addChild(ledIndicator,  .75f, .35f, .25f, .35f);
-    buttonFrame.layout = root;
+    buttonFrame.binding = root;
 
     GroupLayout root2 = new GroupLayout();
     // The shadow sits lower (y .55) than the off image, which fills the full height.
     root2.addChild(shadowImage, .0f, .55f, .7f, .65f);
     root2.addChild(buttonOffImage, .0f, .0f, .7f, 1);
-    offFrame.layout = root2;
+    offFrame.binding = root2;
 
     super.updateLayout();
   }

@@ -11,7 +11,7 @@ import blob.d5.Holder;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.codec.Codec;
-import blob.effect.EffectRegistry.EffectFactory;
+import blob.deess.EffectFactory;
 import blob.binding.Effect;
 import blob.values.Group;
 import blob.eq3.EqSource;

@@ -144,7 +144,7 @@ extends blob.gesture.ClipGroup {
 				((blob.layout4.PaddingLayout)this.createDrawable()).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
 			} break;
 			case 0: {
-				((blob.layout4.BoxLayout)this.createDrawable()).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+				((blob.layout4.LayoutBox)this.createDrawable()).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
 			} break;
 		}
 	}

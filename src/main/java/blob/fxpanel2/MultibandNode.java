@@ -17,7 +17,7 @@ import blob.layouts.LayoutHelpers;
 import blob.layouts.LayoutLists;
 import blob.mixers.Mixer;
 import blob.multibandfx.MultibandEffect;
-import blob.panel.EffectPanel;
+import blob.audiofx.EffectPanel;
 import blob.gesture.SimpleActorGroup;
 import blob.effects16.EffectState;
 import blob.f0.Dimens;

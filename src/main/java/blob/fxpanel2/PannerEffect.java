@@ -392,7 +392,7 @@ public final class PannerEffect extends BaseMenuPanel {
          StyledArea gridArea = new StyledArea(navigator, "diagram-grid");
          this.grid = gridArea;
          this.gridColor = Dimens.toPackedColor(this.grid.currentStyle.getColor("color"));
-         this.gridAlpha.loadColors(Widget.scratchVector.stylesheet.get("diagram enabled").value);
+         this.gridAlpha.loadColors(Widget.scratchVector.stylesheet.mergedRule("diagram enabled").block);
          this.referenceWidth = 600;
          this.bars = new TextLabel[5];
          this.barSpacing = 150;

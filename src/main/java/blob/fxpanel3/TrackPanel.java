@@ -17,7 +17,7 @@ import blob.mixer28.AbstractMixerScreen;
 import blob.module.ProcessorModule;
 import blob.overlay.Overlay;
 import blob.e4.Pair2;
-import blob.routemap.Binding;
+import blob.binding6.Binding;
 import blob.binding6.BindingTable;
 import blob.routing13.LevelSource;
 import blob.routing13.RouteEntry;

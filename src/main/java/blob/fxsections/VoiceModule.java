@@ -105,11 +105,11 @@ public final class VoiceModule extends BaseMenuPanel{
 		
 		// populate key
 		final Slot key = owner.getSlot("key");
-		keySlider.bindSource(key);
+		keySlider.bindValueSource(key);
 		
 		// populate scale
 		final Slot scale = owner.getSlot("scale");
-		scaleSlider.bindSource(scale);
+		scaleSlider.bindValueSource(scale);
 		
 		// populate voice sub slots
 		Node2 voices = owner.getNode("voices");

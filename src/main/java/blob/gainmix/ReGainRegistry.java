@@ -1,6 +1,6 @@
 package blob.gainmix;
 
-import blob.surface.ToggleListener;
+import blob.channellink3.ToggleListener;
 import blob.consumer.RackParamConsumer;
 import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;

@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.binding.ParamItem;
 import blob.binding4.NotBinding;
 import blob.effects.EffectBank;
-import blob.graphiceq.GraphicEq;
+import blob.channel11.GraphicEq;
 import blob.model.TypedContainer;
 import blob.rack3.ParamKeys;
 

@@ -45,7 +45,7 @@ import blob.param4.Parameter2;
 import blob.mixroute.PatchBayModel;
 import blob.colorpicker.PickerPanel;
 import blob.presets7.PresetEntry;
-import blob.processing.ValueSource;
+import blob.processor.ValueSource;
 import blob.dialog.DialogFactory;
 import blob.batchedit.DependencyRepository;
 import blob.mixer28.AbstractMixerScreen;
@@ -313,7 +313,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
 
     @Override
     public void readBlock(BlockBinder blockBinder, byte[] byArray, RouteCodec routeCodec) {
-        ((PatchBayModel)this.target).loadBlock(blockBinder, byArray, routeCodec);
+        ((PatchBayModel)this.target).readBlock(blockBinder, byArray, routeCodec);
     }
 
     @Override

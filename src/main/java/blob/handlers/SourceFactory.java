@@ -4,7 +4,7 @@ import blob.effects6.RackAmp;
 import blob.blocks.ProcessorBlock;
 import blob.boxconfig.BoxConfigPages;
 import blob.mixer20.Bus;
-import blob.channelui.ChannelView;
+import blob.fader2.ChannelView;
 import blob.console5.ByteArrayCodec;
 import blob.dynamics2.MuteGroups;
 import blob.dynamics2.ParamKeys;

@@ -82,7 +82,7 @@ import blob.table.SharedItemMapper;
 import blob.tabs.DelegatingWidget;
 import blob.themeeditor.ThemeFileEditor;
 import blob.timing.RepeatingTimer;
-import blob.values.ValueSource;
+import blob.processor.ValueSource;
 import blob.wizard.SetupWizard;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import blob.dimens.Dp;
 import blob.xa0.EventPoster;
 import blob.listing.Item;
 import blob.listing.ItemList;
-import blob.items.ObservableList;
+import blob.binding7.ObservableList;
 import blob.layout4.ColumnLayout;
 import blob.lists.ItemSink;
 import blob.menu3.MenuEntry;

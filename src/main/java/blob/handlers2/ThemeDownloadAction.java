@@ -1,6 +1,6 @@
 package blob.handlers2;
 
-import blob.remote2.ActionDispatcher;
+import blob.headamp.ActionDispatcher;
 import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.handlers.ParamFactory;

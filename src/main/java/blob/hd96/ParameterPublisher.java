@@ -91,7 +91,7 @@ public final class ParameterPublisher extends Registry implements ValueCallback
 
 	/** {@inheritDoc} */
 	@Override public void setOwner(final AbstractConnection<?,?> connection,final MixerBase<?> mixer) {
-		this.connection=connection;
+		this.owner=connection;
 		// The connection's handler must be a ParameterSession, which DeviceConnection guarantees
 		// through its type parameter.
 		session=(ParameterSession)connection.handler; }

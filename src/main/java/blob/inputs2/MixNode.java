@@ -331,12 +331,12 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
                         descriptor.getReturnLevelKey(), 0.0F, scales.returnScale);
                 returnSection.addNode(Return.retTrimKey, returnSection.returnLevel);
                 registry.put(returnSection.returnLevel);
-                returnSection.returnOn = session.dataSource.booleanPref(
+                returnSection.retOn = session.dataSource.booleanPref(
                         descriptor.getPath() + StringDecoder.decode(-34026943817936L), false);
                 // The return-on node is registered under the name of Return.retOnKey, the same key
                 // createSettings looks up in the module parameters.
-                returnSection.addNamedNode(Return.retOnKey.name, returnSection.returnOn).category = 14;
-                registry.put(returnSection.returnOn);
+                returnSection.addNamedNode(Return.retOnKey.name, returnSection.retOn).category = 14;
+                registry.put(returnSection.retOn);
             }
             return returnSection;
         } else return null;

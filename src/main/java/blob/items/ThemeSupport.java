@@ -47,7 +47,7 @@ import blob.streams.StreamUtils;
 import blob.text.Strings;
 import blob.tree.TreeBuilder;
 import blob.tree.TreeNode;
-import blob.util.Marker;
+import blob.annotation.Marker;
 import blob.binding7.Slot;
 
 import org.dranevik.data.paint.Color;

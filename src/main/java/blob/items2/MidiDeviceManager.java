@@ -12,7 +12,7 @@ import blob.connection2.TransitionListener;
 import blob.control3.Control;
 import blob.control3.ToggleControl;
 import blob.handlers.DataFactory;
-import blob.deferred.DeferredAction;
+import blob.callbacks.DeferredAction;
 import blob.device5.Device;
 import blob.device5.MidiInPort;
 import blob.device5.MidiOutPort;

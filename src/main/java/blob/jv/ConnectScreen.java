@@ -16,7 +16,7 @@ import blob.routing.DispatchAdapter;
 import blob.handlers2.PresetActionHandler;
 import blob.common2.CommonUtil;
 import blob.routing19.TransportAdapter;
-import blob.dx.DeferredAction;
+import blob.callbacks.DeferredAction;
 import blob.network2.NetworkMixerClient;
 import blob.strip5.InputView;
 import blob.f0.ContinueAction;
@@ -107,7 +107,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
         navigator.setOverlay(consoleView);
         // Start connecting only when nothing is in progress, otherwise replay the current state
-        if (svc.stateMachine.current.substate == SessionState.IDLE) CommonUtil.environment.getExecutor().execute(new ConnectTask(proj));
+        if (svc.stateMachine.current.subState == SessionState.IDLE) CommonUtil.environment.getExecutor().execute(new ConnectTask(proj));
         else svc.stateMachine.replayTo(this);
     }
 
@@ -124,7 +124,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
      */
     @Override public final void onTransition(Transition t, Object arg) {
         StateInfo n = mixService.stateMachine.current;
-        SessionState  s = n.substate;
+        SessionState  s = n.subState;
         navigator.setSubtitle(StringUtils.capitalize(s.name().toLowerCase()));
 
         // Only CONNECTING changes the panel. The connecting flag makes ConsoleListView lay out the
@@ -315,7 +315,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
                     NetworkMixerClient netClient = c.connection;
                     if (netClient != null) {
-                        SessionState current = owner.stateMachine.current.substate;
+                        SessionState current = owner.stateMachine.current.subState;
                         // A session past searching is closed. During a search or when idle, only
                         // the search is stopped.
                         if (current != SessionState.SEARCHING && current != SessionState.IDLE) {

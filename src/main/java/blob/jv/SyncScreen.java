@@ -43,7 +43,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
     @Override public final void onTransition(Transition tr, Object src) {
         // Uses the transition's target state, so replayed transitions also update the view.
         StateInfo stateInfo = tr.to;
-        SessionState  s = stateInfo.substate;
+        SessionState  s = stateInfo.subState;
         if (s== SessionState.SYNCHRONIZING) {
 
             SyncView  v = syncView;

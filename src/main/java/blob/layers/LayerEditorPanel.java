@@ -53,7 +53,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             blob.layer2.LayerItem item = (blob.layer2.LayerItem) selection.layer.getItems().get(i);
 
             final ChannelScreen panel = new ChannelScreen((blob.shell.ScreenContext) screenContext);
-            panel.channelId = item.channel.address.index;
+            panel.channelId = item.channelRef.address.index;
             context.push(panel);
         } else if (id == 2) {
             blob.dca.Dca dca = (blob.dca.Dca) ((blob.layer2.LayerItem) selection.layer.getItems().get(i)).channel;
@@ -395,13 +395,13 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                 // A reused row is released before it is filled again.
                 row.release();
                 blob.layer2.LayerItem element2 = (blob.layer2.LayerItem) layer.getItems().get(i2);
-                blob.channels.Channel channel = element2.channel;
+                blob.channels.Channel channel = element2.channelRef;
                 if (channel == null) {
                     row.setTitle("");
                     row.setColorVisible(false);
                     // A missing channel shows "Not available" when the item names a channel type,
                     // and "Blank" when it does not.
-                    if (element2.channel == null && element2.ref.topLevelChannelType != -1) {
+                    if (element2.channelRef == null && element2.ref.topLevelChannelType != -1) {
                         row.setPlaceholder("Not available");
                     } else {
                         row.setPlaceholder("Blank");

@@ -56,7 +56,7 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 		this.dropRect = new Rect2();
 
 		// The indicator width is resolved once, at construction.
-		this.indicatorWidth = Dimens.resolveDimen(Widget.scratchVector.stylesheet.find("drag-indicator").properties.get("background-color"));
+		this.indicatorWidth = Dimens.toColorValue(Widget.scratchVector.stylesheet.mergedRule("drag-indicator").block.getColor("background-color"));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import blob.observable.ObservableList;
 import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
 import blob.dialog.ValueChangeDispatcher;
-import blob.dispatch.ActionDispatcher;
+import blob.headamp.ActionDispatcher;
 import blob.headamp.CommandDispatcher;
 import blob.gesture.SimpleActorGroup;
 import blob.player2.IdGenerator;

@@ -62,7 +62,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
          * pushHistory.
          */
         public final ConstraintSolver handles=new ConstraintSolver(this.viewport, this.children);
-        public final float labelColor=Dimens.toFloat(Widget.scratchVector.stylesheet.get("label").colors.get("color"));
+        public final float labelColor=Dimens.toColorValue(Widget.scratchVector.stylesheet.mergedRule("label").block.getColor("color"));
         public final TickRuler viewport2;
         public final DcaStore layoutState;
 

@@ -10,7 +10,7 @@ import blob.layout.LayoutHost;
 import blob.listeners.IntListener;
 import blob.listeners.IntValueListener;
 import blob.listeners.ItemListener;
-import blob.mixer14.Marker;
+import blob.annotation.Marker;
 import blob.screen.ActivityNavigator;
 import blob.render2.BatchRenderer;
 import blob.table.TableListener;
@@ -67,8 +67,8 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
         this.delegate = child;
         this.parentContainer = parentContainer;
         this.sizeConstraints = sizeConstraints;
-        resizeHandleColor = Dimens.toPixels(Widget.PALETTE.stylesheet.find("resize-handle").style.get("color"));
-        moveHandleColor = Dimens.toPixels(Widget.PALETTE.stylesheet.find("move-handle").style.get("color"));
+        resizeHandleColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("resize-handle").block.getColor("color"));
+        moveHandleColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("move-handle").block.getColor("color"));
     }
 
     @Override

@@ -179,7 +179,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
             selectionListener.set(nwTheme.classSelector, this);
             // page 76 is the layout theme editor
             LayoutThemeEditor editor = (LayoutThemeEditor) context.app.getComponent(76);
-            editor.cssSelect = nwTheme.classSelector;
+            editor.cssSelector = nwTheme.classSelector;
             editor.controlType = source.getDefaultSelector();
             context.navigate(editor);
         } else if (action == 1) {
@@ -191,7 +191,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
                 return;
             }
             LayoutThemeEditor editor = (LayoutThemeEditor) context.app.getComponent(76);
-            editor.cssSelect = item.classSelector;
+            editor.cssSelector = item.classSelector;
             editor.controlType = source.getDefaultSelector();
             context.navigate(editor);
         } else if (action == 2) {

@@ -57,7 +57,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         this.gestures = new TouchGestureTracker(this);
         this.lastDelta = new Vec2(0.0f, 0.0f);
         this.owner = layoutPanel;
-        Color color = Widget.PALETTE.stylesheet.lookup("area diagram-grid").attributes.get("color");
+        Color color = Widget.PALETTE.stylesheet.mergedRule("area diagram-grid").block.getColor("color");
         // The style colour is copied so that setting alpha 60 does not change the shared palette
         // entry. A null colour is passed through unchanged.
         if (color != null) {

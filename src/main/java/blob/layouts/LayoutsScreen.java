@@ -323,7 +323,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
         }
 
         public final void refreshLayouts(CustomLayoutManager manager) {
-            table.clear();
+            table.clearRows();
             layoutsSource = manager;
             ItemList<CustomLayout> source = new ItemList<>();
 

@@ -23,7 +23,7 @@ import blob.textlabel.TextLabel;
 import blob.link.ChannelLinkController;
 import blob.grouping.ObservableValue;
 import blob.d5.Option;
-import blob.panels.ListPanel;
+import blob.popup.ListPanel;
 import blob.platform.Platform;
 import blob.selector.Range;
 import blob.recall.RecallError;

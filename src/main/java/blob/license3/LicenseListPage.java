@@ -1,6 +1,6 @@
 package blob.license3;
 
-import blob.actions.ActionHandler;
+import blob.callbacks.ActionHandler;
 import blob.listing.IndexedCallback;
 import blob.channel11.EqDefaults;
 import blob.common2.CommonUtil;
@@ -168,7 +168,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
                     str = Strings.concat(EqDefaults.builderOf(str), productDescription.description, "\n");
                 }
                 LegalDialog dialog = new LegalDialog(navigator, str);
-                dialog.setTitle("Feature " + productDescription.name);
+                dialog.setTitle("Feature " + productDescription.displayName);
                 if (productDescription.status != 2) {
                     dialog.setCancelButton("Close", null);
                     dialog.setOkButton("Purchase", new EventCallback(6, this, productDescription));
@@ -186,7 +186,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
             }
             refreshLicenses();
         } else if (i == 2 && productDescription.license != null) {
-            String concat3 = Strings.concat(new StringBuilder("Remove license "), productDescription.name, " from this device?");
+            String concat3 = Strings.concat(new StringBuilder("Remove license "), productDescription.displayName, " from this device?");
             if (productDescription.isSubscription()) {
                 // Removing locally leaves the subscription running, so the user is told.
                 concat3 = concat3.concat("\nThis will not cancel the subscription.");

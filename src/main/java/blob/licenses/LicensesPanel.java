@@ -21,7 +21,7 @@ import blob.content.ContentLayout;
 import blob.layout2.DispatchCallback;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;
-import blob.settings.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.binding7.Slot;
 import blob.f0.Dimens;
 import blob.table.TableListener;

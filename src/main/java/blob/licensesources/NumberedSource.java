@@ -1,7 +1,7 @@
 package blob.licensesources;
 
 import blob.licensing.LicenseEntry;
-import blob.mixermodels.MixerModel;
+import blob.mixer3.MixerModel;
 
 /**
  * A source identified by a numeric id. It never accepts an arbitrary name and has no group id.

@@ -36,7 +36,7 @@ import blob.panels.ControlPanel;
 import blob.param.curve.ParamCurveSet;
 import blob.preamp.ParamLink;
 import blob.pref.PrefFactory;
-import blob.presets.PresetSource;
+import blob.cue.PresetSource;
 import blob.routing5.OutputRoutingPage;
 import blob.rta.RtaSourceSelector;
 import blob.slider.routing.RoutedSlider;

@@ -31,8 +31,8 @@ public final class SetupMenu extends MixerMenu {
     public boolean handleEvent(int event, Widget target) {
         return switch(this.mode) {
             case 1 -> {
-                MixerBase mixer = (MixerBase) this.mixer;
-                ActivityNavigator nav = (ActivityNavigator) this.navigator;
+                MixerBase mixer = (MixerBase) this.store;
+                ActivityNavigator nav = (ActivityNavigator) this.rootDir;
                 yield switch(event) {
                     case 3 -> {
                         new PresetEditor(mixer, nav).show();
@@ -116,7 +116,7 @@ public final class SetupMenu extends MixerMenu {
     public boolean supportsDelay() {
         return switch(this.mode) {
             // In mode 0, delay support depends only on the first channel having a monitor.
-            case 0 -> ((MixerBase) this.mixer).channels[0].monitor != null;
+            case 0 -> ((MixerBase) this.store).channels[0].monitor != null;
             default -> super.supportsDelay();
         };
 
@@ -128,7 +128,7 @@ public final class SetupMenu extends MixerMenu {
             // Mode 1 never calls the base class, so without sends no folder items are added at
             // all.
             case 1 -> {
-                if(((MixerBase) this.mixer).sends != null) {
+                if(((MixerBase) this.store).sends != null) {
                     me.add("Cue", 32, 2, null);
                     me.add("Scene", 31, 2, null);
                     me.add("Snippets", 33, 2, null);
@@ -147,7 +147,7 @@ public final class SetupMenu extends MixerMenu {
                 me.add("USB Player", 28, 2, "usb_stick");
             }
             default -> {
-                MixerBase mixer = (MixerBase) this.mixer;
+                MixerBase mixer = (MixerBase) this.store;
                 // The "amix" setting defaults to false, so Automix appears only when it is
                 // explicitly enabled.
                 if(mixer.context.settings.getBoolean("amix", false)) {
@@ -178,7 +178,7 @@ public final class SetupMenu extends MixerMenu {
             // Mode 1 replaces the base routing items. "User Routing" is shown only when "usrrout"
             // is set, and that setting defaults to false.
             case 1 -> {
-                DevsonObject mixerSettings = ((MixerBase) this.mixer).context.settings;
+                DevsonObject mixerSettings = ((MixerBase) this.store).context.settings;
                 me.add("Input Matrix", 26, 2, "routing");
                 me.add("Input Blocks", 52, 2, null);
                 me.add("Output Matrix", 20, 2, "routing");

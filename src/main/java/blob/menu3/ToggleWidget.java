@@ -33,9 +33,9 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
         super(frame);
         this.touchState = new RoundedBox();
         this.dragHandler = new DragController(this, this, null);
-        this.offLabel = Widget.scratchVector.stylesheet.getStyleRule(stateName);
+        this.offLabel = Widget.scratchVector.stylesheet.mergedRule(stateName);
         Block colorBlock = offLabel.block;
-        this.onLabel = Widget.scratchVector.stylesheet.getStyleRule(stateName.concat(" enabled"));
+        this.onLabel = Widget.scratchVector.stylesheet.mergedRule(stateName.concat(" enabled"));
         this.selectedIndex = menuEntry.id;
         this.config = menuEntry;
         this.knob = new ImageActor(frame, menuEntry.key);

@@ -150,7 +150,7 @@ public final class FeedbackPage
             targetTrack.onEmpty = new ActionDispatcher(24, overlay);
         }
 
-        overlay.sourceSelector.bindSource(session.rta.indexSource);
+        overlay.sourceSelector.bindValueSource(session.rta.indexSource);
         overlay.spectrum.attach(session.rta, scale);
         // Applies the restored target right away, so the graphs match it before any later change.
         overlay.onTargetSelected(targetIndex.value, null);

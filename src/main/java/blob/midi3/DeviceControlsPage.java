@@ -8,7 +8,7 @@ import blob.control3.MixerCallback;
 import blob.d5.Holder;
 import blob.device5.Device;
 import blob.devson.DevsonObject;
-import blob.dispatch.ActionHandler;
+import blob.callbacks.ActionHandler;
 import blob.gesture.SimpleActorGroup;
 import blob.remote2.MixerCallbacks;
 import blob.items.ThemeSupport;

@@ -93,7 +93,7 @@ public final class MidiDumpLogger<T> implements MixerEventListener, MidiOutput<T
         final String tag = this.fileTag;
         String fileName = "dump-midi-" + tag + '-' + ts;
         try {
-            File outFile = new File(PacketDump.dumpDirectory().directory, fileName + "-.txt");
+            File outFile = new File(PacketDump.dumpDirectory().dir, fileName + "-.txt");
             this.dumpStream = new BufferedOutputStream(new FileOutputStream(outFile, false), 1024);
         } catch (IOException e) {
             ModuleFactory.rethrow(e);
@@ -269,7 +269,7 @@ public final class MidiDumpLogger<T> implements MixerEventListener, MidiOutput<T
     @Override
     public void onMessage(GrowableBuffer dataBlock) {
         if (this.dumpStream != null) {
-            String message = "S: " + StringUtils.toHexSpaced(dataBlock.data, dataBlock.length) + '\n';
+            String message = "S: " + StringUtils.toHexSpaced(dataBlock.data, dataBlock.writePos) + '\n';
             byte[] data = message.getBytes(StandardCharsets.US_ASCII);
             try {
                 this.dumpStream.write(data);

@@ -13,7 +13,7 @@ import blob.ju.MixerConnection;
 import blob.mixsession.SettingKeys;
 import blob.mixsession.MixerBase;
 import blob.control.ControlSink;
-import blob.curves.CurveParam;
+import blob.dsp.CurveParam;
 import blob.levels.LinearParam;
 import blob.param.curve.ParamCurveSet;
 import blob.net2.BridgeFinderFactory;

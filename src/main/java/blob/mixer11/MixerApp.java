@@ -27,7 +27,7 @@ import blob.metering.KeyFormat;
 import blob.driver2.FrameWriter;
 import blob.fxpanel.EffectDispatcher;
 import blob.fxpanel.ObjectFactory;
-import blob.fxrack.ViewFactory;
+import blob.control.ViewFactory;
 import blob.viewfactory.ViewSizer;
 import blob.zr.ChannelInfo;
 import blob.items.ThemeSupport;

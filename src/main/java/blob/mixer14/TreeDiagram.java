@@ -19,7 +19,7 @@ public final class TreeDiagram extends SimpleActorGroup {
 	public final TreeNode<Widget> root;
 
 	public final ArrayList levelOffsets = new ArrayList();
-	public final float lineWidth = Dimens.readDimen(Widget.scratchVector.stylesheet.select("area diagram-grid").match.select("color"));
+	public final float lineWidth = Dimens.toColorValue(Widget.scratchVector.stylesheet.mergedRule("area diagram-grid").block.getColor("color"));
 
 	public TreeDiagram(ActivityNavigator context, TreeNode<Widget> root) {
 		super(context);

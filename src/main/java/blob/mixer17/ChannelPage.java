@@ -112,7 +112,7 @@ public final class ChannelPage extends ControlBinding
                     half.addListener(p.newNamedChannel(2, eqMsg2[index]));
                     half.addListener(p.newNamedChannel(4, compMsg[index]));
 
-                    BaseController.clearExtraChannels(half);
+                    BaseController.disableExtraChannels(half);
                 }
             });
             bindings.put("ch-btn-" + i, new IndexedCallback(i)

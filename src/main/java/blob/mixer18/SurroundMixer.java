@@ -1,6 +1,6 @@
 package blob.mixer18;
 
-import blob.remote2.ActionDispatcher;
+import blob.headamp.ActionDispatcher;
 import blob.surround.BalanceControl;
 import blob.filter3.TreeWalker;
 import blob.propertychain.PropertyChain;

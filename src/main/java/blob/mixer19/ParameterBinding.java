@@ -33,7 +33,7 @@ public final class ParameterBinding extends ParameterBase implements Callback {
         if (copyOnWriteArrayList.isEmpty()) {
             ValueHolder valueHolder = this.holder;
             valueHolder.addListener(this);
-            updateFrom(valueHolder.get());
+            updateFrom((PreampControl) valueHolder.get());
         }
         copyOnWriteArrayList.add(listener);
     }
@@ -48,7 +48,7 @@ public final class ParameterBinding extends ParameterBase implements Callback {
     public final Slot<Float> getValue() {
         // With no listeners nothing pushes updates, so the value is refreshed on each read.
         if (this.listeners.isEmpty()) {
-            updateFrom(this.holder.get());
+            updateFrom((PreampControl) this.holder.get());
         }
         return this.value;
     }

@@ -9,7 +9,7 @@ import blob.model.DataModelNode;
 import blob.model.Node2;
 import blob.model.TypedKey;
 import blob.outputs.OutputRouting;
-import blob.panel.MixerPanel;
+import blob.mixerpanel.MixerPanel;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;

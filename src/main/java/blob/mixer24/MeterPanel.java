@@ -8,7 +8,7 @@ import blob.uihints.AndroidMeterView;
 import blob.meters2.MeterBank;
 import blob.meter4.PeakMeter;
 import blob.mixsession.MixerBase;
-import blob.panel.MixerPanel;
+import blob.mixerpanel.MixerPanel;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.tabs.TabSpec;
@@ -51,7 +51,7 @@ public final class MeterPanel extends MixerPanel
 			grid = new MeterGrid(navigator, children, mixer);
 		}
 
-		MeterBank meterData = mixer.dataStore.lookup(MeterBank.class);
+		MeterBank meterData = mixer.dataStore.get(MeterBank.class);
 
 		PeakMeter[] meters = grid.meterStrips;
 

@@ -9,7 +9,7 @@ import blob.uihints.AndroidMeterView;
 import blob.menu2.MenuItemList;
 import blob.mixsession.MixerBase;
 import blob.orientation.AbstractScreen;
-import blob.panel.MixerPanel;
+import blob.mixerpanel.MixerPanel;
 import blob.mixer19.ParameterOption;
 import blob.popup.MessageDialog;
 import blob.d5.Holder;

@@ -439,7 +439,7 @@ public final class ScribbleStripPage extends ChannelModuleBase {
 		public final void render(BatchRenderer batch, float delta) {
 			super.render(batch, delta);
 			// The border animation is drawn after the children, so it sits on top.
-			this.borderStyle.render(batch, Widget.renderer);
+			this.borderStyle.draw(batch, Widget.renderer);
 		}
 	}
 

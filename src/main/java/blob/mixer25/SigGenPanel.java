@@ -6,7 +6,7 @@ import blob.zr.ChannelInfo;
 import blob.content.ContentLayout;
 import blob.control.ControlSink;
 import blob.waveform.WaveformView;
-import blob.items.Item;
+import blob.listing.Item;
 import blob.layout4.AlignLayout;
 import blob.layout4.ColumnLayout;
 import blob.mixsession.MixerBase;

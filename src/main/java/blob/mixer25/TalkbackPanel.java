@@ -10,7 +10,7 @@ import blob.chain2.EffectChain;
 import blob.surface.PaflFactory;
 import blob.geom.Rect2;
 import blob.overlay.Overlay;
-import blob.holders.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.dial.BarKnob;
 import blob.layout4.AlignLayout;
 import blob.layout4.BorderLayout;

@@ -29,7 +29,7 @@ public final class AmmGroup extends DataModelNode implements DeviceRack {
         String followVal = obj.getValueName();
         if (null != followVal) {
             IntParam followVar = new IntParam(ctx.scheduler, followVal, 0, 0, null);
-            ctx.scheduler.add(followVar);
+            ctx.scheduler.put(followVar);
             followFader = new IntEqualityBinding(followVar, 1, 0);
         } else {
             followFader = null;
@@ -76,7 +76,7 @@ public final class AmmGroup extends DataModelNode implements DeviceRack {
         public AmmChannel(MixerBase<?> ctx, ParamLabels obj) {
             String shortVal = obj.getLinkName(0);
             Slot<Boolean> channelAmm = ctx.dataSource.createBooleanSlot(shortVal, false);
-            ctx.scheduler.add(channelAmm);
+            ctx.scheduler.put(channelAmm);
             NotBinding channelAmmEnabled = new NotBinding(channelAmm);
             this.volume = channelAmmEnabled;
             bindTyped(ParamKeys.ON, channelAmmEnabled);

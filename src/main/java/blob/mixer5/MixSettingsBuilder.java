@@ -3,7 +3,7 @@ package blob.mixer5;
 import blob.dispatch2.Registry;
 import blob.layout.MixerLayout;
 import blob.settings7.NamedList;
-import blob.settings.Option;
+import blob.settings7.Option;
 import blob.mixer20.BaseChannel;
 import blob.model.DataModelLeaf;
 import blob.model.DataModelNode;

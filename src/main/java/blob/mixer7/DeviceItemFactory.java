@@ -1,7 +1,7 @@
 package blob.mixer7;
 
 import blob.listing.Item;
-import blob.listmodel.ObservableList;
+import blob.listing.ObservableList;
 import blob.mixersettings.MixerSettings;
 import blob.binding7.Slot;
 import blob.pref.ValueHolder;

@@ -57,7 +57,7 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
                     control = moduleView;
                     blob.strip5.SoloButton soloButton = (blob.strip5.SoloButton) moduleView.switchControl;
                     ((blob.textlabel.TextLabel) moduleView.knob).setText(channelPlugin.categoryName());
-                    ((blob.controls5.BaseListView) moduleView.leftKnob).bindByKey(channelPlugin.bindByName("mode"));
+                    ((blob.controls5.BaseListView) moduleView.leftKnob).bindValueSource(channelPlugin.bindByName("mode"));
                     ((blob.dial.BarKnob) moduleView.rightKnob).bindModel(channelPlugin.bindByName("weight"));
                     soloButton.setText("Limiter");
                     soloButton.bindStateAndShow(channelPlugin.bindByName("comp"), true);
@@ -80,7 +80,7 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
                     blob.fxpanel.BassCompPanel comp = new blob.fxpanel.BassCompPanel(context);
                     control = comp;
                     comp.bassLabel.setText(channelPlugin.categoryName());
-                    comp.bassKnob.bindByKey(channelPlugin.bindByName("mode"));
+                    comp.bassKnob.bindValueSource(channelPlugin.bindByName("mode"));
                     comp.fader1.bindModel(channelPlugin.bindByName("low"));
                     comp.fader2.bindModel(channelPlugin.bindByName("mid"));
                     comp.fader3.bindModel(channelPlugin.bindByName("high"));
@@ -95,7 +95,7 @@ public final class QuickChannelPage extends blob.mixer25.ProcessorPage<blob.effe
                     blob.fxpanel.ModuleView pluginButton = new blob.fxpanel.ModuleView(context, 0);
                     control = pluginButton;
                     ((blob.textlabel.TextLabel) pluginButton.knob).setText(channelPlugin.categoryName());
-                    ((blob.controls5.BaseListView) pluginButton.leftKnob).bindByKey(channelPlugin.bindByName("mode"));
+                    ((blob.controls5.BaseListView) pluginButton.leftKnob).bindValueSource(channelPlugin.bindByName("mode"));
                     ((blob.dial.BarKnob) pluginButton.rightKnob).bindModel(channelPlugin.bindByName("weight"));
                     ((blob.strip5.SoloButton) pluginButton.switchControl).bindStateAndShow(channelPlugin.bindByName("comp"), true);
                     ((blob.strip5.SoloButton) pluginButton.meter).bindStateAndShow(channelPlugin.bindByName("gate"), true);

@@ -2,7 +2,7 @@ package blob.mixer9;
 
 import blob.actions.ActionDescriptor;
 import blob.queue.Deferred;
-import blob.channel.CallbackDispatcher;
+import blob.callbacks.CallbackDispatcher;
 import blob.drag.DragState;
 import blob.f0.Dimens;
 import blob.param3.AbstractParameter;

@@ -2,7 +2,7 @@ package blob.mixersetup;
 
 import blob.headamp.CommandDispatcher;
 import blob.timing2.BlockingTask;
-import blob.console.ConsoleModel;
+import blob.mixer.model.ConsoleModel;
 import blob.effects16.EffectState;
 import blob.fragment.MixerFragment;
 import blob.layout4.BorderLayout;

@@ -3,7 +3,7 @@ package blob.mixersetup;
 import blob.remote2.TaggedCallback;
 import blob.license2.LicenseActivationClient;
 import blob.strip5.SelectionHandler;
-import blob.console.ConsoleModel;
+import blob.mixer.model.ConsoleModel;
 import blob.editor.mixer.ChainPanel;
 import blob.webclient.HttpStatusException;
 import blob.license3.LicenseListPage;
@@ -80,7 +80,7 @@ public final class TaskRunner implements Runnable {
                         // An interrupted activation ends quietly, with no dialog.
                         return;
                     } catch (HttpStatusException | LicenseException e) {
-                        LicenseErrors.show(licenseListPage.context, productItem.name, licenseListPage.tag, e);
+                        LicenseErrors.show(licenseListPage.context, productItem.displayName, licenseListPage.tag, e);
                         return;
                     } catch (VerificationException | IOException | CertificateException e) {
                         MessageDialog.showError(licenseListPage.context, "Activation failed " + licenseData.feature, e.getMessage()).removeFromParent();

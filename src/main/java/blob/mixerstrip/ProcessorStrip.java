@@ -1,6 +1,6 @@
 package blob.mixerstrip;
 
-import blob.channelinfo.ChannelInfo;
+import blob.catalog.ChannelInfo;
 import blob.routing21.Dispatcher;
 import blob.mixer20.Bus;
 import blob.mixermodule.MixerModule;

@@ -13,7 +13,7 @@ import blob.signals.Signal;
 import blob.strips2.StripFactory;
 import blob.strips.StripModule;
 import blob.strips4.StripProvider;
-import blob.views.ViewFactory;
+import blob.control.ViewFactory;
 
 /**
  * Compact mixer session whose model and expansion are each a separate new SiCompModule instance.

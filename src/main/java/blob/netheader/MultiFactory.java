@@ -2,7 +2,7 @@ package blob.netheader;
 
 import blob.equalizer3.BandSetImpl;
 import blob.stages.BusProcessor;
-import blob.channels.ChannelInfo;
+import blob.catalog.ChannelInfo;
 import blob.choices.Choices;
 import blob.net.Endpoint;
 import blob.entries.ByteEntry;
@@ -29,7 +29,7 @@ import blob.param4.Parameter2;
 import blob.presets11.ParameterRestorer;
 import blob.console8.FilteredPage;
 import blob.paths2.PartialMixerPaths;
-import blob.pipeline.Registry;
+import blob.b8.Registry;
 import blob.pipeline.StageSupplier;
 import blob.module.ProcessorModule;
 import blob.module.SettingFilter;

@@ -21,7 +21,7 @@ public final class PaflToggles {
     public PaflToggles(BaseConsole host) {
         this.toggles = new ArrayList();
         this.host = host;
-        LabelStrings labels = host.registry.get(AvantisProtocolFactory.class).getLabels();
+        LabelStrings labels = host.dataStore.get(AvantisProtocolFactory.class).getLabels();
         // One toggle per PAFL, with list index equal to the zero-based PAFL number. PaflItems
         // looks toggles up by this index.
         for (int i = 0; i < ((ConsoleConfig) host.config).paflRange.count; i++) {

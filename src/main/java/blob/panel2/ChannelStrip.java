@@ -158,11 +158,11 @@ public class ChannelStrip
             if (optionArray.length > midIndex) {
                 Widget delegate = this.meterSlot.delegate;
                 if (delegate instanceof blob.controls5.BaseListView) {
-                    ((blob.controls5.BaseListView) delegate).bindByKey(signalTap);
+                    ((blob.controls5.BaseListView) delegate).bindValueSource(signalTap);
                 } else {
                     blob.controls5.BaseListView signalTabs = new blob.controls5.BaseListView(navigator, "Signal Tap");
                     ((blob.strip5.SoloButton) signalTabs.delegate).label.format = 3;
-                    signalTabs.bindByKey(signalTap);
+                    signalTabs.bindValueSource(signalTap);
                     this.meterSlot.setContent(signalTabs);
                 }
             } else {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import blob.batch.TexturedBatch;
 import blob.batch.VertexBatch;
 import blob.preset6.TimestampChunk;
-import blob.compressor.CompressorPanel;
+import blob.audiofx.CompressorPanel;
 import blob.compressor3.CompressorSideParam;
 import blob.cursor.CursorHelper;
 import blob.param.curve.FloatMapper;

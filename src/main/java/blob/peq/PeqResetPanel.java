@@ -17,7 +17,7 @@ import blob.eqpanel.EqualizerPanel;
 import blob.popup.ChoicePopup;
 import blob.handlers2.PresetActionHandler;
 import blob.screen.ActivityNavigator;
-import blob.selection.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.track.BaseStrip;
 
 /**

@@ -324,9 +324,9 @@ public class EffectSlot extends EffectBase
 				h1.version = layout.version;
 				// Without a layout id, 36 '0' characters fill the id field, matching its fixed
 				// width in the header.
-				if((h1.id = layout.id) == null)
+				if((h1.comment = layout.comment) == null)
 				{
-					h1.id = StringUtils.repeatChar('0', 36);
+					h1.comment = StringUtils.repeatChar('0', 36);
 				}
 				
 				// row data to store param states:
@@ -578,24 +578,24 @@ public class EffectSlot extends EffectBase
 			RowData rows = resolved.rows;
 			// Sizes are computed before the buffer is allocated, because the buffer length depends
 			// on them.
-			header.layoutSize = header.root.computeSize();
+			header.sectionCount = header.root.computeSize();
 			XlitGroup data = rows.group;
 			if(data.size == 0)
 			{
 				data.size = data.computeSize();
 			}
-			int dataSize = header.dataSize = data.size;
-			final int total = header.layoutSize + 88 + dataSize;
+			int dataSize = header.flags = data.size;
+			final int total = header.sectionCount + 88 + dataSize;
 			final LittleEndianBuffer buf = new LittleEndianBuffer(total);
 			
 			// header: fixed-width text fields, the two section sizes and the "COL" tag
 			Charset charset = StandardCharsets.US_ASCII;
-			buf.writeRawBytes(header.format.getBytes(charset), 8);
+			buf.writeRawBytes(header.signature.getBytes(charset), 8);
 			buf.writeRawBytes(header.productName.getBytes(charset), 24);
 			buf.writeRawBytes(header.version.getBytes(charset), 12);
-			buf.writeRawBytes(header.id.getBytes(charset), 36);
-			buf.writeIntLE(header.layoutSize);
-			buf.writeIntLE(header.dataSize);
+			buf.writeRawBytes(header.comment.getBytes(charset), 36);
+			buf.writeIntLE(header.sectionCount);
+			buf.writeIntLE(header.flags);
 			byte[] tag = "COL".getBytes(charset);
 			buf.writeRange(tag, 0, tag.length);
 			

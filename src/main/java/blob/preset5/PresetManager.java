@@ -209,7 +209,7 @@ public class PresetManager implements CueHandler {
 
         @Override
         public final void namePreset(int fxSlot, int position, String presetName) {
-            this.delegate.namePreset(fxSlot, position, presetName);
+            this.delegate.renamePreset(fxSlot, position, presetName);
         }
 
         @Override
@@ -224,7 +224,7 @@ public class PresetManager implements CueHandler {
 
         @Override // blob.presets7.CueHandler
         public final void removePreset(blob.presets7.PresetEntry type) {
-            this.delegate.removePreset(type);
+            this.delegate.deletePreset(type);
         }
 
         @Override // blob.presets7.CueHandler

@@ -42,7 +42,7 @@ public class ChPresetManager implements Combinable {
         final KeyDto keyDto = new KeyDto();
         // Key parts are 17, 7, the slot b, 0 and the entry n, sent on "dsp".
         keyDto.key = NetHeaderBase.formatInts(17, 7, b, 0, n);
-        this.host.scheduler.send(keyDto, "dsp");
+        this.host.scheduler.dispatch(keyDto, "dsp");
     }
 
     public final Preset mergePreset(final Preset preset) {

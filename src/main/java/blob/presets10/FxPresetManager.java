@@ -68,7 +68,7 @@ public class FxPresetManager implements Combinable, PresetHost {
         } else {
             final KeyDto keyDto = new KeyDto();
             keyDto.key = NetHeaderBase.formatInts(17, 9, n, 0, id);
-            this.host.scheduler.send(keyDto, "dsp");
+            this.host.scheduler.dispatch(keyDto, "dsp");
         }
     }
 

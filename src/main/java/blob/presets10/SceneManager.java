@@ -52,7 +52,7 @@ public final class SceneManager extends MenuItemList implements MenuModel {
         final KeyDto keyDto = new KeyDto();
         // Key 15/8 with the scene index in the last part.
         keyDto.key = NetHeaderBase.formatInts(15, 8, 0, 0, b);
-        this.host.scheduler.send(keyDto, "dsp");
+        this.host.scheduler.dispatch(keyDto, "dsp");
     }
 
     @Override
@@ -98,19 +98,19 @@ public final class SceneManager extends MenuItemList implements MenuModel {
             if (presetItem.parameter.equals(name)) {
                 final KeyDto keyDto = new KeyDto();
                 keyDto.key = NetHeaderBase.formatInts(15, 6, 0, 0, sceneIndex);
-                host.scheduler.send(keyDto, "dsp");
+                host.scheduler.dispatch(keyDto, "dsp");
                 return;
             }
             final KeyDto keyDto2 = new KeyDto();
             keyDto2.key = NetHeaderBase.formatInts(15, 6, 0, 0, sceneIndex);
-            host.scheduler.send(keyDto2, "dsp");
+            host.scheduler.dispatch(keyDto2, "dsp");
         }
         final SaveSceneActionDto saveSceneActionDto = new SaveSceneActionDto();
         saveSceneActionDto.name = name;
         // update is true only when the slot already held data.
         saveSceneActionDto.update = presetItem.hasData;
         saveSceneActionDto.sceneIndex = sceneIndex;
-        host.scheduler.send(saveSceneActionDto, "sScn");
+        host.scheduler.dispatch(saveSceneActionDto, "sScn");
     }
 
     @Override
@@ -198,6 +198,6 @@ public final class SceneManager extends MenuItemList implements MenuModel {
         final KeyDto keyDto = new KeyDto();
         // Key 15/7 with the scene index in the last part.
         keyDto.key = NetHeaderBase.formatInts(15, 7, 0, 0, b);
-        this.host.scheduler.send(keyDto, "dsp");
+        this.host.scheduler.dispatch(keyDto, "dsp");
     }
 }

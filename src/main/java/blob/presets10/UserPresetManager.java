@@ -45,7 +45,7 @@ public class UserPresetManager implements Combinable, PresetStore {
         final KeyDto keyDto = new KeyDto();
         // Key parts are 17, the command b, the slot n2, 0 and the preset id n.
         keyDto.key = NetHeaderBase.formatInts(17, b, n2, 0, n);
-        this.host.scheduler.send(keyDto, "dsp");
+        this.host.scheduler.dispatch(keyDto, "dsp");
     }
 
     public final int size() {
@@ -71,7 +71,7 @@ public class UserPresetManager implements Combinable, PresetStore {
         savePresetActionDto.type = type;
         savePresetActionDto.name = name;
         savePresetActionDto.parameter = parameter;
-        this.host.scheduler.send(savePresetActionDto, "sPrs");
+        this.host.scheduler.dispatch(savePresetActionDto, "sPrs");
     }
 
     public final void requestPresetLoad(final int b) {
@@ -85,7 +85,7 @@ public class UserPresetManager implements Combinable, PresetStore {
         savePresetActionDto.type = 5;
         savePresetActionDto.name = name;
         savePresetActionDto.parameter = parameter;
-        this.host.scheduler.send(savePresetActionDto, "sPrs");
+        this.host.scheduler.dispatch(savePresetActionDto, "sPrs");
     }
 
     @Override

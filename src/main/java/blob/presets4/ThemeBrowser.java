@@ -241,7 +241,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
     }
 
     @Override
-    public boolean matches2(Holder<FileNode<T>> node) {
+    public boolean matches(Holder<FileNode<T>> node) {
         return true;
     }
 

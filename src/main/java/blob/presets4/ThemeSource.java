@@ -1,8 +1,8 @@
 package blob.presets4;
 
-import blob.remote2.ActionDispatcher;
+import blob.headamp.ActionDispatcher;
 import blob.common2.CommonUtil;
-import blob.deferred.DeferredTask;
+import blob.battery.DeferredTask;
 import blob.devson.DevsonObject;
 import blob.file.FileException;
 import com.badlogic.gdx.files.FileHandle;

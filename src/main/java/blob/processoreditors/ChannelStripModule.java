@@ -24,7 +24,7 @@ import blob.layout4.StackLayout;
 import blob.layoututil.ColumnBuilder;
 import blob.layoututil.Lists;
 import blob.listeners.GearClickListener;
-import blob.metering.MeterClient;
+import blob.console6.MeterClient;
 import blob.mixsession.MixerBase;
 import blob.model.ConfigNode;
 import blob.model.RootNode;

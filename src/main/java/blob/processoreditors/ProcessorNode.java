@@ -73,7 +73,7 @@ public abstract class ProcessorNode<T extends Widget> extends BaseStrip<Equalize
 
 		if (!isStereo) {
 			EqChannelBase mixerApi = (EqChannelBase) channel;
-			section.bindCrossover(mixerApi.holdSetting, module);
+			section.setCrossover(mixerApi.holdSetting, module);
 		} else {
 			section.visible = false;
 		}

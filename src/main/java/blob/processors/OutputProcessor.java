@@ -4,7 +4,7 @@ import blob.effects10.EffectBase;
 import blob.meter4.PeakMeter;
 import blob.dial.BarKnob;
 import blob.strip5.SoloButton;
-import blob.console.ConsoleModel;
+import blob.mixer.model.ConsoleModel;
 import blob.f0.Dimens;
 import blob.mixer15.ChannelStrip;
 import blob.mixer20.BaseChannel;

@@ -6,7 +6,7 @@ import blob.mixers.Mixer;
 import blob.engine.MixerEngine;
 import blob.avantis2.MainConsole;
 import blob.mixsession.MixerBase;
-import blob.model.ConsoleModel;
+import blob.mixer.model.ConsoleModel;
 import blob.net.Binding;
 import blob.version.Version;
 import blob.version.VersionFormat;

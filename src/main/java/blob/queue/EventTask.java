@@ -2,7 +2,7 @@ package blob.queue;
 
 import blob.access.AccessProfile;
 import blob.channelmode.ChannelModeControl;
-import blob.common.ActionTask;
+import blob.coloreditor.ActionTask;
 import blob.connection2.MixerConnection;
 import blob.device5.MidiOutPort;
 import blob.equalizer7.EqualizerSource;

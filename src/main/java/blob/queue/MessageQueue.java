@@ -1,7 +1,7 @@
 package blob.queue;
 
 import blob.util2.Supplier;
-import blob.tasks.SubmitTask;
+import blob.presetgrid.TaskRunner2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -112,7 +112,7 @@ public class MessageQueue extends QueueWorker<Runnable> {
         if (thread == Thread.currentThread()) {
             deferred.resolve(supplier.get());
         } else {
-            post(new SubmitTask(1, deferred, supplier));
+            post(new TaskRunner2(1, deferred, supplier));
         }
         return deferred;
     }

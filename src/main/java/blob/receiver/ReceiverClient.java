@@ -1,7 +1,7 @@
 package blob.receiver;
 
 import blob.network6.ResultHandler;
-import blob.packets.Packet;
+import blob.link.Packet;
 import blob.link.PacketReader;
 import blob.responders.ResponderFactory;
 import blob.network2.NetworkSession;

@@ -18,7 +18,7 @@ import blob.copy.BankCopyJob;
 import blob.dialogs.ProgressDialog;
 import blob.dsp.BankCopyAction;
 import blob.editing.ParameterView;
-import blob.fields.Listener;
+import blob.config.Listener;
 import blob.file.FileAction;
 import blob.functional.Consumers;
 import blob.util2.Supplier;

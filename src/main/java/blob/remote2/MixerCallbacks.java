@@ -24,7 +24,7 @@ import blob.webapi.BackendClient;
 import blob.layouts.LayoutEditorScreen;
 import blob.layouts.LayoutListScreen;
 import blob.account.LicenseLinker;
-import blob.listeners.ConnectionListener;
+import blob.binding2.ConnectionListener;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.meters.Stereometer;

@@ -30,7 +30,7 @@ import blob.message.ProfileMessage;
 import blob.mixer28.AbstractMixerScreen;
 import blob.mixers.MixerModel;
 import blob.observable.ObservableList;
-import blob.observe.Listener;
+import blob.config.Listener;
 import blob.config.Config2;
 import blob.popup.MessageDialog;
 import blob.popup.SearchPopupMenu;
@@ -246,7 +246,7 @@ public final class RemoteConnectPage extends Config2
 			super.render(renderer, dt);
 
 			// render the refresh timer
-			refreshTimer.render(renderer, Widget.renderer);
+			refreshTimer.draw(renderer, Widget.renderer);
 		}
 
 		public TunnelPage(ActivityNavigator navigator, TunnelConnector tunnelConfig) {

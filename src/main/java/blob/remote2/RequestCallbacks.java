@@ -8,7 +8,7 @@ import blob.channels.Channels;
 import blob.channelui.ChannelEditor;
 import blob.collections.MapFormat;
 import blob.ui3.Widget;
-import blob.compressor.CompressorModel;
+import blob.compressor2.CompressorModel;
 import blob.configs.ConfigPages;
 import blob.connectionlist.ConnectionListPage;
 import blob.context.AppContext;

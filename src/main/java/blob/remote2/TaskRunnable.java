@@ -31,7 +31,7 @@ import blob.settings7.SourceException;
 import blob.subscription.ListenerRegistry;
 import blob.subscription.Subscription;
 import blob.table.SelectableTable;
-import blob.tasks.TaskRunner;
+import blob.channel.TaskRunner;
 import blob.tracking.TrackerBroadcast;
 import blob.transport2.TransportSource;
 import blob.tunnel2.TcpTunnel;
@@ -167,7 +167,7 @@ public final class TaskRunnable implements Runnable {
                 peers.visible = true;
                 // The table is emptied before the list is refilled from the hub peers and bound to
                 // a fresh adapter.
-                peers.clear();
+                peers.clearRows();
                 list.clear();
                 list.addAll(linkPage.linkHub.peers);
                 RowAdapter<LinkPeer, LinkPeer> adapter = new AppLinkScreen.AppLinkRowAdapter();

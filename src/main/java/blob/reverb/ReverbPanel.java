@@ -285,7 +285,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
             this.leftColor = Dimens.packRgbToFloat(0, 162, 232);
             this.rightColor = Dimens.packRgbToFloat(104, 232, 25);
             this.mutedColor = Dimens.packRgbToFloat(170, 170, 170);
-            this.labelStyle.loadColors(scratchVector.stylesheet.get("diagram").colors);
+            this.labelStyle.loadColors(scratchVector.stylesheet.mergedRule("diagram").block);
         }
 
         @Override

@@ -29,7 +29,7 @@ import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.listeners.IntListener;
 import blob.listing.Item;
-import blob.listmodel.ObservableList;
+import blob.listing.ObservableList;
 import blob.menu3.MenuEntry;
 import blob.meter4.MeterWidget;
 import blob.meter4.ValueMeter;
@@ -63,7 +63,7 @@ import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.TableListener;
 import blob.table.TableRow;
-import blob.tasks.DeferredAction;
+import blob.channel.DeferredAction;
 import blob.shapes.StyledArea;
 import blob.textlabel.ListenedLabel;
 import blob.textlabel.TextLabel;
@@ -264,19 +264,19 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		}
 
 		@Override
-		public final void onDataChanged(int row, int col, Object val)
+		public final void onCellClick(int row, int col, Object val)
 		{
 			Item item = (Item) val;
 		}
 
 		@Override
-		public final void onItemUpdated(int row, Object item_)
+		public final void onItemChanged(int row, Object item_)
 		{
 			Item item = (Item) item_;
 		}
 
 		@Override
-		public final void onRowAction(int row, Object item_)
+		public final void onItemSelected(int row, Object item_)
 		{
 			DeviceDetailsPanel detail = new DeviceDetailsPanel(context, (WirelessChannelState) ((Item) item_).value, wirelessSource);
 			detail.removeFromParent();
@@ -724,13 +724,13 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		}
 
 		@Override
-		public final void onDataChanged(int row, int column, Object val)
+		public final void onCellClick(int row, int column, Object val)
 		{
 			Item item = (Item) val;
 		}
 
 		@Override
-		public final void onItemUpdated(int row, Object item_)
+		public final void onItemChanged(int row, Object item_)
 		{
 			Item item = (Item) item_;
 		}
@@ -792,7 +792,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 		}
 
 		@Override
-		public final void onRowAction(int index, Object item_)
+		public final void onItemSelected(int index, Object item_)
 		{
 			SearchHost.SearchResult item = (SearchHost.SearchResult) ((Item) item_).value;
 			addDevice(item);

@@ -81,7 +81,7 @@ public final class ModuleFactory implements
   }
 
   @Override
-  public final void select(int panelIndex) {
+  public final void onIntChanged(int panelIndex) {
     int tabIndex = ActionPage.AssignPanel.defaultIndex;
   }
 

@@ -1,6 +1,6 @@
 package blob.routing16;
 
-import blob.channel13.ChannelNode;
+import blob.category.ChannelNode;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.FactoryChannel;
 import blob.validate.BooleanField;

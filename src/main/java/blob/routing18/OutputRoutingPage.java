@@ -9,7 +9,7 @@ import blob.routingnodes.BaseNode;
 import blob.routingnodes.FollowOutputNode;
 import blob.routingnodes.ListNode;
 import blob.presets4.OutputRoutingPresetPage;
-import blob.routes.OutputRouting;
+import blob.outputs.OutputRouting;
 import blob.routes.Routing;
 import blob.mixer28.AbstractMixerScreen;
 import blob.notify.MixService;

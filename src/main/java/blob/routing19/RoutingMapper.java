@@ -2,7 +2,7 @@ package blob.routing19;
 
 import blob.channel.ChannelEntry;
 import blob.dynamics2.FactoryChannel;
-import blob.factory.ChannelFactory;
+import blob.channel.ChannelFactory;
 import blob.strip.ChannelStrip;
 
 /**

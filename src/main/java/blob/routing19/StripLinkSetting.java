@@ -2,7 +2,7 @@ package blob.routing19;
 
 import blob.binding7.Callback;
 import blob.dynamics2.StereoLinker;
-import blob.factory.ChannelFactory;
+import blob.channel.ChannelFactory;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.mixer15.SendFader;

@@ -153,8 +153,8 @@ public final class RoutingPage extends Config2
 		DataModelNode root = model.document;
 		DataModelNode node = root.getNode("routing");
 		RoutingTargets param = (RoutingTargets) node;
-		mixer.inputA.bindSource(param.usbAudioTap);
-		mixer.inputB.bindSource(param.directOutTap);
+		mixer.inputA.bindValueSource(param.usbAudioTap);
+		mixer.inputB.bindValueSource(param.directOutTap);
 		mixer.followFader.bindStateAndShow(param.followFader, true);
 		mixer.followMute.bindStateAndShow(param.followMute, true);
 

@@ -7,7 +7,7 @@ import blob.binary.BinaryBuffer;
 import blob.mixer20.Bus;
 import blob.queue.StepCallback;
 import blob.queue.ValueCallback;
-import blob.channel.CallbackDispatcher;
+import blob.callbacks.CallbackDispatcher;
 import blob.dynamics2.ParamKeys;
 import blob.shared2.WorkTagStore;
 import blob.eq3.EqChannelBase;

@@ -50,7 +50,7 @@ public class RoutingBase extends Binding {
       // Every count and route is set before preset.build(), which runs last.
       bus.count = 16;
       preset.aux.count = 2;
-      preset.fxSend.count = 2;
+      preset.fxSendBus.count = 2;
       preset.cueBus.count = 4;
       preset.stereoBus.count = 6;
       preset.monoBus.count = 2;
@@ -62,8 +62,8 @@ public class RoutingBase extends Binding {
       // the aux bus shares the main bus's route list
       List<ChannelSlot> routes = bus.routes;
       preset.aux.routes = routes;
-      preset.fxSend.addRoute(preset.stereoBus);
-      preset.fxSend.addRoute(preset.cueBus);
+      preset.fxSendBus.addRoute(preset.stereoBus);
+      preset.fxSendBus.addRoute(preset.cueBus);
       preset.build();
       return (new MixBusLayout(this, preset));
     }

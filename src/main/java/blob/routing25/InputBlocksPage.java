@@ -85,7 +85,7 @@ public final class InputBlocksPage extends Config2
       for (int i1 = 0; i1 < data.length; i1++)
         data[i1] = usbSource[i1].label;
       final SelectableList cell = groups.bodies[4];
-      cell.loadItems(PeqBandControl.toItems(data));
+      cell.loadItems(PeqBandControl.toBandArray(data));
 
       // These listeners are added on every start. getRoot removes them, and stop then drops the
       // pane, so each start works with fresh listeners.

@@ -164,7 +164,7 @@ public abstract class RoutingPage extends Config2
       // Tab 0 holds the output names and tab 1 one cell per route. Tab 2 is refilled only when
       // getExtraNames is not null, and otherwise keeps its old items.
       final SelectableList mainTab = description.bodies[0];
-      mainTab.loadItems(PeqBandControl.toItems(channelNames));
+      mainTab.loadItems(PeqBandControl.toBandArray(channelNames));
       final SelectableList tabA = description.bodies[1];
       // Cells are appended, so the tab is cleared first. The other tabs use loadItems.
       tabA.clear();
@@ -179,7 +179,7 @@ public abstract class RoutingPage extends Config2
       if (listAux != null)
       {
         final SelectableList auxTab = description.bodies[2];
-        auxTab.loadItems(PeqBandControl.toItems(listAux));
+        auxTab.loadItems(PeqBandControl.toBandArray(listAux));
       }
 
       // Pushes index 0 through outputsValue, so the pane's own listener runs onSelect(0) and binds

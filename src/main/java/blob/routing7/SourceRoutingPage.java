@@ -1,7 +1,7 @@
 package blob.routing7;
 
 import blob.bindings3.IndexedChoice;
-import blob.console.MixerConsole;
+import blob.mixer10.MixerConsole;
 import blob.slider.routing.RoutedSlider;
 import blob.mixer20.Bus;
 import blob.d5.SteppedSlider;
@@ -25,7 +25,7 @@ public final class SourceRoutingPage extends RoutedSlider {
 		this.console = console;
 		
 		Slot<String> rtaSetting = console.prefs.stringPref("rta", "");
-		console.scheduler.add(rtaSetting);
+		console.scheduler.put(rtaSetting);
 		
 		var channelNames = new ArrayList<String>();
 		

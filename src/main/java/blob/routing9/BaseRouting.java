@@ -10,7 +10,7 @@ import blob.mixsession.MixerBase;
 import blob.model.ListNode;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.options.Binding;
+import blob.binding6.Binding;
 import blob.binding6.BindingTable;
 import blob.outputs.OutputChoices;
 import blob.pref.PrefFactory;

@@ -21,7 +21,7 @@ public final class SpectrumDiagram extends DiagramPanel implements Callback<Floa
     public SpectrumDiagram(ActivityNavigator a) {
         super(a, true);
         delegate.setStyle(2);
-        Stylesheet.Style style = Widget.PALETTE.stylesheet.find("diagram enabled").style;
+        Stylesheet.Block style = Widget.PALETTE.stylesheet.mergedRule("diagram enabled").block;
         float color;
         // Without this style the gain line uses 0 as its packed color.
         if (style == null) {

@@ -3,7 +3,7 @@ package blob.sceneoptions;
 import blob.binding4.BitFlagProperty;
 import blob.effects.quad.BusEffect;
 import blob.mixer20.BaseChannel;
-import blob.consolesession.ConsoleSession;
+import blob.console2.ConsoleSession;
 import blob.helpers.StorageHelper;
 import blob.pref.ValueHolder;
 import blob.module.ProcessorModule;

@@ -124,9 +124,9 @@ public final class BoundTask implements Runnable {
                 return;
             case 3:
                 EventBus eventBus = (EventBus) first;
-                EventBus.Handler handler = (EventBus.Handler) second;
-                // The handler is posted to the bus dispatcher rather than called here.
-                eventBus.dispatcher.post(new EventBus.HandlerTask(0, handler));
+                EventBus.Handler2 handler = (EventBus.Handler2) second;
+                // Subscribes the handler to every event number (0); it is not called here.
+                eventBus.listeners.add(new EventBus.HandlerTask(0, handler));
                 return;
             case 4:
                 BankBuilder.BankNode bankNode = (BankBuilder.BankNode) first;

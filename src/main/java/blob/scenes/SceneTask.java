@@ -1,7 +1,7 @@
 package blob.scenes;
 
 import blob.activity.BaseActivity;
-import blob.callbacks.TaskRunner;
+import blob.channel.TaskRunner;
 import blob.common2.CommonUtil;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;

@@ -7,7 +7,7 @@ import blob.layout2.ActionTask;
 import blob.metrics.EncodedPayload;
 import blob.metrics.Measurement;
 import blob.metrics.MetricsLogger;
-import blob.registry.Registry;
+import blob.b8.Registry;
 import blob.handlers.ConsoleSettingsFactory;
 
 import java.util.concurrent.Executor;

@@ -12,7 +12,7 @@ import blob.strip5.InputView;
 import blob.f0.Dimens;
 import blob.popup.PopupMenu;
 import blob.presets4.PresetSceneNode;
-import blob.channels.ChannelInfo;
+import blob.catalog.ChannelInfo;
 import blob.screen.ActivityNavigator;
 import blob.listeners.IntListener;
 import blob.pref.ValueHolder;

@@ -80,7 +80,7 @@ public abstract class ScrollPane extends SimpleActorGroup implements ScrollListe
         this.stage = null;
         this.padding = new Vec2(0.0f, 0.0f);
         this.children3 = new ArrayList<>();
-        this.skin = Widget.PALETTE.stylesheet.lookup("scrollbar").block;
+        this.skin = Widget.PALETTE.stylesheet.mergedRule("scrollbar").block;
         this.thumb.applyStyle(this.skin);
     }
 

@@ -2,7 +2,7 @@ package blob.sdconsole;
 
 import blob.consolemodel.MixerLayouts;
 import blob.layout.Layout;
-import blob.model.ConsoleModel;
+import blob.mixer.model.ConsoleModel;
 import blob.mixer20.Bus;
 
 import java.util.Arrays;

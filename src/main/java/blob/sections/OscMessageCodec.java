@@ -1,6 +1,6 @@
 package blob.sections;
 
-import blob.bytes.ByteReader;
+import blob.console3.ByteReader;
 import blob.d5.Holder;
 import blob.menu.MenuListener;
 import blob.mixsession.MixerBase;

@@ -8,7 +8,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.effects22.PacketTemplate;
 import blob.effects22.ToggleBinding;
 import blob.presets.ModelPresets;
-import blob.hosts.EffectBase;
+import blob.effect4.EffectBase;
 import blob.module.ProcessorModule;
 import blob.net2.TempFileManager;
 import blob.ahnet2.AhnetNodeBuilder;

@@ -2,7 +2,7 @@ package blob.session11;
 
 import blob.net.Binding;
 import blob.dlive2.DLiveSecondaryModel;
-import blob.hosts.EffectBase;
+import blob.effect4.EffectBase;
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.ahnet2.NodeRegistry;
 

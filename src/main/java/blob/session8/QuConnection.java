@@ -13,7 +13,7 @@ import blob.network6.AddressHolder;
 import blob.parser.ParserListener;
 import blob.b8.Registry;
 import blob.settings.SettingsFactory;
-import blob.transport.Connection;
+import blob.client2.Connection;
 import blob.udp.MeterClient;
 import blob.udp.MessageListener;
 import blob.udp.UdpController;

@@ -3,7 +3,7 @@ package blob.session9;
 import blob.addresses.AddressMap;
 import blob.binding4.NotBinding;
 import blob.mixer20.Bus;
-import blob.builder.ChannelStripBuilder;
+import blob.builders.ChannelStripBuilder;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
 import blob.dynamics2.Gate;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import blob.util2.Action;
-import blob.common.DeferredTask;
+import blob.battery.DeferredTask;
 import blob.handlers.HandlerMatcher;
 import blob.layers.LayersOverviewPage;
 import blob.listeners.IntListener;

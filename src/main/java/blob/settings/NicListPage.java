@@ -144,13 +144,13 @@ public final class NicListPage extends Config2 implements TableListener {
 	}
 
 	@Override
-	public final void onRowSelected(int idx, Object o) {
+	public final void onItemChanged(int idx, Object o) {
 		Item<NetworkAdapter> i = (Item<NetworkAdapter>) o;
 		// ignored
 	}
 
 	@Override
-	public final void onSetPrimaryClicked(int idx, Object o) {
+	public final void onItemSelected(int idx, Object o) {
 		NetworkAdapter target = ((Item<NetworkAdapter>) o).value;
         String newAdapterName = target.name;
         String primaryName = service.globalSettings.primaryNic;
@@ -170,7 +170,7 @@ public final class NicListPage extends Config2 implements TableListener {
     }
 
 	@Override
-	public final void onCellUpdated(int row, int column, Object o) {
+	public final void onCellClick(int row, int column, Object o) {
 		Item<NetworkAdapter> item = (Item<NetworkAdapter>) o;
 	}
 }

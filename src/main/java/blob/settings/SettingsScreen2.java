@@ -1,6 +1,6 @@
 package blob.settings;
 
-import blob.actions.ActionCallback;
+import blob.action.ActionCallback;
 import blob.prefs2.FloatPreferenceBinding;
 import blob.strip5.SoloButton;
 import blob.callbacks.CallbackDispatcher;
@@ -22,7 +22,7 @@ import blob.lang.LocalizedName;
 import blob.layer3.LayerTask;
 import blob.lazy.CachedValue;
 import blob.menu3.MenuEntry;
-import blob.midi.ValueSetter;
+import blob.propertytree.ValueSetter;
 import blob.mixer14.StringList;
 import blob.mixers.MixerModel;
 import blob.mixers.SeriesInfo;

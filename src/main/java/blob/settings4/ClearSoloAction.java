@@ -17,8 +17,8 @@ public final class ClearSoloAction extends ChannelGroup {
     ByteActionDto action = new ByteActionDto();
     action.data = OscMessageBuilder.encodeInt(1, "/-action/clearsolo");
     MixerBase mixer = this.source;
-    mixer.scheduler.send(action, "sndOsc");
-    mixer.scheduler.send(action, "sndOsc");
+    mixer.scheduler.dispatch(action, "sndOsc");
+    mixer.scheduler.dispatch(action, "sndOsc");
     for (ProcessorModule channel : mixer.channels) {
       if (channel.enabledSignal != null) {
         channel.enabledSignal.set(Boolean.FALSE, null);

@@ -19,7 +19,7 @@ import blob.mixer9.ElementList;
 import blob.n0.k0;
 import blob.n0.l0;
 import blob.n0.m0;
-import blob.factories.ComponentFactory;
+import blob.channelview.ComponentFactory;
 import blob.contexts.ContextComponent;
 import blob.inject.ScopedRef;
 import blob.ui3.Widget;

@@ -1,7 +1,7 @@
 package blob.showaction;
 
 import blob.actions.BaseAction;
-import blob.collections.ItemList;
+import blob.items.ItemList;
 import blob.devson.DevsonObject;
 import blob.format.StringHelper;
 import blob.menu2.MenuItem;
@@ -11,7 +11,7 @@ import blob.channeltree.ChannelNode;
 import blob.notify.AppComponents;
 import blob.binding7.Callback;
 import blob.param3.Observable;
-import blob.support.IndexedCallback;
+import blob.callbacks.IndexedCallback;
 import blob.util2.StringUtils;
 
 import java.util.Objects;

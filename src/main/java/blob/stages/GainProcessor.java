@@ -4,7 +4,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.mixer.Preampalike;
 import blob.module.ProcessorModule;
-import blob.ports.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.presets11.ParameterRestorer;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package blob.storage2;
 
-import blob.bytes.ByteReader;
+import blob.console3.ByteReader;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;

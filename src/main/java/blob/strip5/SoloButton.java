@@ -53,7 +53,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         // colour.
         float borderColor = this.cornerShape.borderColor;
         batchRenderer.batch.colorBits = borderColor;
-        this.pressEffect.render(batchRenderer, Widget.renderer);
+        this.pressEffect.draw(batchRenderer, Widget.renderer);
     }
 
     @Override

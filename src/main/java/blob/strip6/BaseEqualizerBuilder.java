@@ -32,7 +32,7 @@ import blob.console5.ControlHelpers;
 import blob.mixsession.MixerBase;
 import blob.mixer15.TrackBuilder;
 import blob.model.DataModelNode;
-import blob.model.NodeFactory;
+import blob.factory2.NodeFactory;
 import blob.module.ProcessorModule;
 import blob.module.RoutingState;
 import blob.param4.Parameter2;
@@ -397,7 +397,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 	}
 
 	public ParamAddresses bandNames;
-	public final NodeResolver<?> resolver = session.dataStore.lookup(NodeResolver.class);
+	public final NodeResolver<?> resolver = session.dataStore.get(NodeResolver.class);
 
 	@Override
 	public Slot<Boolean> createBypass() {

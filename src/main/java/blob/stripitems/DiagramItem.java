@@ -242,7 +242,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
             gridGraphic = new StyledArea(context, "diagram-grid");
             // Packed colour of the grid style, used for the centre cross lines.
             gridAnim = Dimens.colorToFloat(gridGraphic.currentStyle.getColor("color"));
-            gridColor.loadColors(Widget.PALETTE.stylesheet.find("diagram enabled").value);
+            gridColor.loadColors(Widget.PALETTE.stylesheet.mergedRule("diagram enabled").block);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package blob.stripitems;
 
 import blob.notify.AppComponents;
-import blob.controls.KnobWidget;
+import blob.fxpanel.KnobWidget;
 import blob.devson.DevsonObject;
 import blob.labels2.ItemLabels;
 import blob.mixer9.Element;

@@ -56,7 +56,7 @@ public final class MuteItem extends ChsItemFactory<MuteItem.MuteLabelView> {
             setFontSize(TextureManager.labelFontSize);
             // The text colour is taken from the background-color of the "button mute enabled"
             // style.
-            this.setColorValue(Dimens.parseColor(Widget.scratchVector.stylesheet.findStyle("button mute enabled").rules.getProperty("background-color")));
+            this.setColorValue(Dimens.parseColor(Widget.scratchVector.stylesheet.mergedRule("button mute enabled").block.getColor("background-color")));
 
         }
 

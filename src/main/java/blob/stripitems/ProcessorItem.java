@@ -15,7 +15,7 @@ import blob.mixer19.ParameterBase;
 import blob.channel.RecallChannel;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip.ChsItemFactory;
-import blob.tasks.DeferredAction;
+import blob.callbacks.DeferredAction;
 import blob.strip5.TrackActionRouter;
 
 import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;

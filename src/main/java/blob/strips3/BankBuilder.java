@@ -11,7 +11,7 @@ import blob.module.ProcessorModule;
 import blob.model.DataModelNode;
 import blob.dynamics2.FactoryChannel;
 import blob.pref.ValueHolder;
-import blob.tasks.DeferredAction;
+import blob.callbacks.DeferredAction;
 import blob.tree.TreeNode;
 import blob.binding7.Callback;
 import blob.binding7.Slot;

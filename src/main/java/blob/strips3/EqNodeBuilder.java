@@ -1,7 +1,7 @@
 package blob.strips3;
 
 import blob.binding4.NotBinding;
-import blob.channel.ChannelModule;
+import blob.al.ChannelModule;
 import blob.consoles.ObjectBuilder;
 import blob.scene2.ParameterSetBuilder;
 import blob.providers.ParamProvider;

@@ -50,7 +50,7 @@ import blob.dynamics2.SinkSection;
 import blob.x322.BaseMixerSession;
 import blob.scales.SignalSourceList.SignalSourceProvider;
 import blob.binding7.Slot;
-import blob.sources.Binding;
+import blob.routing13.Binding;
 import blob.sources.SelectorSource;
 import blob.routing13.ValueSourceFactory;
 import blob.surface.MixerStateHandler;

@@ -8,7 +8,7 @@ import blob.presetgrid.PresetGridView;
 import blob.presetgrid.SideBarAction;
 import blob.processoreditors.ActionCallback;
 import blob.rf.DeviceValueSupplier;
-import blob.b70.ValueSetter;
+import blob.propertytree.ValueSetter;
 import blob.format.SerialHelper;
 import blob.routegrid.RoutingBase;
 import blob.session.Dialogs;

@@ -15,7 +15,7 @@ import blob.discovery.ProbeFactory;
 import blob.requests.RequestFactory;
 import blob.responders.ResponderFactory;
 import blob.patching.RoutingFactory;
-import blob.routing.EffectFactory;
+import blob.deess.EffectFactory;
 import blob.routing.ModuleFactory;
 import blob.factory4.ProcessorFactory;
 import blob.settings.CaptureFactory;

@@ -11,7 +11,7 @@ import blob.gainmix.ReGainController;
 import blob.shared.MessageBlock;
 import blob.mixsession.MixerBase;
 import blob.routes.RouteModel;
-import blob.scenelist.SceneList;
+import blob.scenes4.SceneList;
 import blob.slots.SlotView;
 import blob.recorder.UsbPlayer;
 

@@ -161,7 +161,7 @@ public final class MixerActionHandler implements blob.binding7.Callback {
 	                while (stream.position < stream.buffer.length) {
 	                    int value = stream.readUnsignedShort();
 	                    blob.amm2.AmmSelector selector = (blob.amm2.AmmSelector) module.voices.get(index);
-	                    blob.pref.ValueHolder signal = selector.selected;
+	                    blob.pref.ValueHolder signal = selector.selectedIndex;
 	                    signal.transfer(value, null, signal);
 	                    index++;
 	                }

@@ -128,7 +128,7 @@ public final class ValueDispatcher implements Callback
           zoom.setOffset(clusterPannel.savedOffset.x, clusterPannel.savedOffset.y);
         }
 
-        editorScreen.toolbarView.visible = !flag;
+        editorScreen.toolbar.visible = !flag;
         editorScreen.paletteView.visible = !flag;
       }
       screen.previewing = flag;

@@ -17,7 +17,7 @@ public final class ChevronShape extends Widget {
      */
     public Mesh shape = this.context.context.getSceneState().defaultRegion;
     public int state = 0;
-    public float color = Dimens.styleColor(Widget.PALETTE.stylesheet.get("label").properties.get("color"));
+    public float color = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("label").block.getColor("color"));
 
 
     public ChevronShape(ActivityNavigator context) {

@@ -22,7 +22,7 @@ public final class DiagramBox extends Widget {
     public DiagramBox(ActivityNavigator context, Pair2<Widget, Widget> series) {
         super(context);
         this.series = series;
-        this.gridColor = Dimens.styleColor(Widget.PALETTE.stylesheet.get("area diagram-grid").properties.get("color"));
+        this.gridColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("area diagram-grid").block.getColor("color"));
     }
 
 

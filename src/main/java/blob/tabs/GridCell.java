@@ -14,7 +14,7 @@ public class GridCell extends Widget {
 
     public int mode;
     public final Rect2 bounds = new Rect2();
-    public float borderColor = Dimens.styleColor(Widget.PALETTE.stylesheet.get("area").properties.get("border-color"));
+    public float borderColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("area").block.getColor("border-color"));
 
 
     public GridCell(ActivityNavigator context, int mode) {

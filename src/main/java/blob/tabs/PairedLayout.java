@@ -31,8 +31,8 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
     public PairedLayout(ActivityNavigator context, MenuEntry[] handles) {
         super(context);
 
-        this.labelColor = Dimens.styleColor(Widget.PALETTE.stylesheet.get("label").properties.get("color"));
-        this.dragColor = Dimens.styleColor(Widget.PALETTE.stylesheet.get("drag-indicator").properties.get("background-color"));
+        this.labelColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("label").block.getColor("color"));
+        this.dragColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("drag-indicator").block.getColor("background-color"));
         new BlockingTask(new ActionRunner(5, this, handles)).runOnMainThread();
     }
 

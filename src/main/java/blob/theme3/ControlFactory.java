@@ -12,7 +12,7 @@ import blob.callbacks.CallbackDispatcher;
 import blob.effects16.EffectModelAdapter;
 import blob.effects16.EffectTypeAdapter;
 import blob.registry.NodeFactory;
-import blob.factory.ViewFactory;
+import blob.control.ViewFactory;
 import blob.filetree.FileNode;
 import blob.gesture.SimpleActorGroup;
 import blob.pref.ValueHolder;

@@ -136,7 +136,7 @@ public final class TM30Device
 
         this.flusher.start();
 
-        this.handshake.begin();
+        this.handshake.awaitHandshake();
     }
 
     /**
@@ -240,9 +240,9 @@ public final class TM30Device
                         }
                         // Advances only after a successful parse. An IOException reports a failure
                         // and leaves the handshake where it is.
-                        this.handshake.advance();
+                        this.handshake.complete();
                     } catch (IOException exc) {
-                        reportFailure(null);
+                        fail(null);
                     }
 
                     return;

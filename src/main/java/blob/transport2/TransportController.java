@@ -1,6 +1,6 @@
 package blob.transport2;
 
-import blob.actions.TaskRunner;
+import blob.channel.TaskRunner;
 import blob.callbacks.SnippetJob;
 import blob.layout2.ResponseHandler;
 import blob.presetgrid.JobRunner;

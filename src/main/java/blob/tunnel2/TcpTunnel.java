@@ -6,7 +6,7 @@ import blob.message.CompressedMessage;
 import blob.message.ReferenceMessage;
 import blob.socketserver.ServerController;
 import blob.server.SocketListener;
-import blob.remote2.ActionDispatcher;
+import blob.headamp.ActionDispatcher;
 import blob.remote2.SecureSessionFactory;
 import blob.tracking.TrackerBroadcast;
 import blob.tunnel.TunnelSession;

@@ -21,7 +21,7 @@ import blob.notify.MixService;
 import blob.binding7.Callback;
 import blob.popup.PopupMenu;
 import blob.shapes.StyledArea;
-import blob.support.LayoutFactory;
+import blob.layout4.LayoutFactory;
 import blob.toggle.ThemedToggle;
 import blob.f0.Dimens;
 import blob.pref.ValueHolder;

@@ -84,8 +84,8 @@ public final class EqGraphView extends blob.eqview.EqGraphView
         } else
         {
             EqualizerBand control = (EqualizerBand)bands[selectedIndex];
-            Slot<Float> slot = control.zoom;
-            zoomSlider.target = slot;
+            Slot<Float> slot = control.bandwidth;
+            zoomSlider.progress = slot;
             // Without a zoom slot the slider is retargeted but its position is left unchanged.
             if(slot != null)
             {
@@ -96,7 +96,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
     }
 
     @Override
-    public final FilterResponse createFilterResponse(int bandIndex, Parameter2 freqScale)
+    public final FilterResponse createLayout(int bandIndex, Parameter2 freqScale)
     {
         return new LevelSummer(bandIndex, freqScale);
     }
@@ -213,7 +213,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
 
             LevelSummer.addInPlace(highSum, curveValues);
             LevelSummer.addInPlace(lowSum, curveValues);
-            LineStroke stroke = new LineStroke(0.0F, bandLayout.count + 1);
+            LineStroke stroke = new LineStroke(0.0F, bandLayout.size + 1);
             float f3 = originY + scaleY * baseRatio;
             float prevX = stroke.lastX = originX;
             stroke.lastY = f3;
@@ -230,7 +230,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
                 // A clamped value of 1 maps to gridY, the top of the grid, and 0 maps to the grid
                 // bottom.
                 lowY = strokeSettings.gridY + strokeSettings.gridHeight - curved * strokeSettings.gridHeight;
-                float x = originX + bandLayout.positions[i1] * scaleX;
+                float x = originX + bandLayout.magnitudes[i1] * scaleX;
                 normalized = strokeSettings.labelScale.normalize(highSum[i1]);
                 curved = SerialHelper.clamp01(normalized);
                 float highY = strokeSettings.gridY + strokeSettings.gridHeight - curved * strokeSettings.gridHeight;
@@ -265,7 +265,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
         float f10 = Dimens.labelHalfWidth * 2.0F;
         for(int i3 = 0; i3 < bandLabels.length; i3++)
         {
-            BandGraphView.BandPoint bandPoint2 = bandData.points[i3];
+            BandPoint bandPoint2 = bandData.points[i3];
             bandLabels[i3].setBounds((bandPoint2.screenX - dotRadius) - f10, f9, f10, f8);
         }
 
@@ -285,7 +285,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
             }
             EqualizerBand band3 = (EqualizerBand)aband[i];
             // Threshold listeners are detached here, separately from what the base class unbinds.
-            BandGraphView.detachListener(band3.threshold, this);
+            detachListener(band3.threshold, this);
             i++;
         } while(true);
     }
@@ -295,7 +295,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
     {
         super.onPress(x, y, id);
         // Stops here if the base class has already started a drag.
-        if(dragging12)
+        if(dragging)
             return true;
         x += boundsX;
         y += boundsY;
@@ -310,12 +310,12 @@ public final class EqGraphView extends blob.eqview.EqGraphView
                 // Encodes the selection as a handle index past the band data.
                 selectedIndex = data.length + i;
                 layoutInfoPanel();
-                dragging12 = true;
+                dragging = true;
                 return true;
             }
         }
 
-        BandGraphView.BandPoint points[] = bandData.points;
+        BandPoint points[] = bandData.points;
         // The nearest band is chosen by horizontal distance only. With no points, band 0 is still
         // selected.
         float mindist = 0x7fffffff;
@@ -457,7 +457,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
             renderer.batch.colorBits = curveColor;
             renderer.draw(curveShape, 0.0F, 0.0F);
         }
-        BandGraphView.BandPoint points[] = this.bandData.points;
+        BandPoint points[] = this.bandData.points;
         float outputGains[] = responseCurve;
         BandControl bands[] = this.bands;
         float bandValues[] = new float[bands.length];
@@ -524,6 +524,6 @@ public final class EqGraphView extends blob.eqview.EqGraphView
         tooltip = new TextPanel(context);
         bandLabels = new PointerSlider[0];
         dragging13 = false;
-        curveColor = Dimens.toColor(Widget.scratchVector.stylesheet.getStyle("common-peq-7").properties.getProperty("background-color"));
+        curveColor = Dimens.toColor(Widget.scratchVector.stylesheet.mergedRule("common-peq-7").block.getColor("background-color"));
     }
 }

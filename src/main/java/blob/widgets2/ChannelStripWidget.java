@@ -13,7 +13,7 @@ import blob.labels2.ItemLabels;
 import blob.layer3.ChannelSpillController;
 import blob.layer3.LayerHost;
 import blob.layer3.LayerManager;
-import blob.models.MixerModel;
+import blob.mixer3.MixerModel;
 import blob.screen.ActivityNavigator;
 import blob.e4.ObservingInfo;
 import blob.channelstrip2.ChannelStripPanel;

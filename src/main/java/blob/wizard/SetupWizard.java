@@ -23,7 +23,7 @@ import blob.binding7.Callback;
 import blob.popup.WizardPopup;
 import blob.settings7.SettingsException;
 import blob.layouts3.ControlParam;
-import blob.presets.LayoutProvider;
+import blob.layouts3.LayoutProvider;
 import blob.screen.ActivityNavigator;
 import blob.tabs.FixedBox;
 import blob.tabs.ScrollTabBar;

@@ -17,7 +17,7 @@ import blob.param4.Parameter2;
 import blob.pref.ValueHolder;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.support.ParamFactory;
+import blob.channel.ParamFactory;
 import blob.text.StringChecks;
 import blob.tracks.TrackControl;
 import blob.transport2.ButtonState;

@@ -24,7 +24,7 @@ import blob.binding.Effect;
 import blob.binding.EffectInfo;
 import blob.binding.NoEffect;
 import blob.compressorconsole.CompressorDeviceFactory;
-import blob.layout.ViewFactory;
+import blob.control.ViewFactory;
 import blob.effects3.MultiModulationEffect;
 import blob.effects3.ReverbVariantEffect;
 

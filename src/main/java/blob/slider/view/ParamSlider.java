@@ -12,7 +12,7 @@ import blob.param4.Parameter2;
 import blob.channelview.ChannelRack;
 import blob.screen.ActivityNavigator;
 import blob.strip5.SelectionHandler;
-import blob.selection.ValueListener;
+import blob.compat.ValueListener;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.css.Stylesheet;
