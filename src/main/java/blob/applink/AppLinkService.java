@@ -125,7 +125,7 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
         if (value.name != null && !handleMessage(value, address)) {
             Slot binding = (Slot) this.registry.get(value.name);
             if (binding != null) {
-                binding.accept(value);
+                binding.assign(value);
             }
             Iterator it2 = this.peers.iterator();
             while (it2.hasNext()) {

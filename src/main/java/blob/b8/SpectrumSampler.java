@@ -23,7 +23,7 @@ public final class SpectrumSampler
 		final float value = parameter.snapToGrid( parameter.normalize( binValue ) );
 		final float clamped = SerialHelper.clamp01( value );
 		final float gainScaled = parameter.fromLinear( clamped );
-		slot.accept( gainScaled, this );
+		slot.set( gainScaled, this );
 	}
 
 

@@ -76,7 +76,7 @@ public final class KeyFilterPanel extends PopupMenu implements Callback<Integer>
     // filterSource stays null when the source offered no tap, so there may be nothing to
     // disconnect.
     if (source != null) {
-      source.disconnect(this);
+      source.removeListener(this);
     }
     filterEditor.destroy();
   }

@@ -194,7 +194,7 @@ public final class MixerSetupPanel extends FullKnob {
     if (this.gainRequest != null) {
       this.gainRequest.disconnect(this.gainListener);
     }
-    this.gainDevice.getEnabledSlot().disconnect(this.gainUpdater);
+    this.gainDevice.getEnabledSlot().removeListener(this.gainUpdater);
     if (hasPadState) {
       this.gainDevice.unbind(this.currentChannel);
     }

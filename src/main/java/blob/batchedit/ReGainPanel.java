@@ -135,7 +135,7 @@ public final class ReGainPanel extends PopupMenu {
         column.addChild(content);
         column.addChild(helpLabel);
         column.computeBounds();
-        column.applyBounds(x, y, w, h);
+        column.setBounds(x, y, w, h);
     }
 
     @Override

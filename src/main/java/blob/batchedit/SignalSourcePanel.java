@@ -80,7 +80,7 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
         l.addChild(sourceList);
         l.addChild(typeList);
         l.computeBounds();
-        l.applyBounds(x, y, w, h);
+        l.setBounds(x, y, w, h);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class EqSection extends Equalizer {
 	public EqSection(MixNode channel, int length, EqControl ch) {
 		super(channel);
 		String root = channel.location.path();
-		PrefFactory factory = channel.mixer.dataSource;
+		PrefFactory factory = channel.session.dataSource;
 		Slot<Boolean> eqOn = factory.createBoolean(root + "/eq/on", false);
 		setOnSlot(eqOn);
 		channel.sink.attach(eqOn);

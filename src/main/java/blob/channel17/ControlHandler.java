@@ -20,7 +20,7 @@ public final class ControlHandler extends DeviceModule {
    public final void handle(MessageBlock msg) {
       // In state 2 every message bypasses the checks below.
       if (this.state == 2) {
-         this.delegate.handle(msg);
+         this.delegate.handleMessage(msg);
       } else {
          byte[] data = (byte[])msg.payload;
          int value;

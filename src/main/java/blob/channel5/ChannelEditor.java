@@ -211,9 +211,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         // either way.
         if (this.enabled) {
             if (hasEntry(9)) {
-                ParamCurveSet routing = this.mixer.routing;
-                Registry scheduler = this.mixer.scheduler;
-                PrefFactory dataSource = this.mixer.dataSource;
+                ParamCurveSet routing = this.session.routing;
+                Registry scheduler = this.session.scheduler;
+                PrefFactory dataSource = this.session.dataSource;
                 ParameterSetup quickChannelSetup = new ParameterSetup(this.module);
                 PanelInfo b = quickChannelSetup.info();
                 b.id = "qc";
@@ -261,9 +261,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 this.module.container.insert(f, ((ParamNames.Anchor) null).position);
             }
             if (hasEntry(13)) {
-                ParamCurveSet routing = this.mixer.routing;
-                Registry scheduler = this.mixer.scheduler;
-                PrefFactory dataSource = this.mixer.dataSource;
+                ParamCurveSet routing = this.session.routing;
+                Registry scheduler = this.session.scheduler;
+                PrefFactory dataSource = this.session.dataSource;
                 IntegerSyncListener listener = new IntegerSyncListener(this.module, this.mixer);
                 PanelInfo sender1 = listener.info();
                 sender1.id = "busCfg";
@@ -271,7 +271,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 sender1.title = "Bus config";
                 // Unlike the other keys here, the middle part is 0 and the last part is the editor
                 // index plus 8. Editor index 2 gives 10.
-                Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ChannelKeys) this.session2).editor.index + 8), 0, this.mixer.routing.getCurve("sndTap"));
+                Slot src = dataSource.scopedIntPref(NetHeaderBase.formatTriple(1568, 0, ((ChannelKeys) this.session2).editor.index + 8), 0, this.session.routing.getCurve("sndTap"));
                 scheduler.put(src);
                 listener.bind(((ParamNames.BusParams) null).sendTap, src);
                 // The same tap slot is also kept on the listener as tapSlot.
@@ -282,9 +282,9 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 this.module.container.add(listener, false);
             }
             if (hasEntry(5)) {
-                ParamCurveSet routing = this.mixer.routing;
-                Registry scheduler = this.mixer.scheduler;
-                PrefFactory dataSource = this.mixer.dataSource;
+                ParamCurveSet routing = this.session.routing;
+                Registry scheduler = this.session.scheduler;
+                PrefFactory dataSource = this.session.dataSource;
                 StyleBinding value2 = new StyleBinding();
                 DynamicsPanel storage = new DynamicsPanel(value2);
                 PanelInfo info2 = storage.info();
@@ -400,7 +400,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final LinkModel createBindable() {
         if (hasEntry(16)) {
-            ParamCurveSet routing = this.mixer.routing;
+            ParamCurveSet routing = this.session.routing;
             StereoLink bindable = new StereoLink(this);
             // An odd index reuses the partner's linked holder, so both strips of a pair share one
             // object. The partner's link must already exist. An even index starts with a fresh

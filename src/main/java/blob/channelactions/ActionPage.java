@@ -97,7 +97,7 @@ public final class ActionPage extends Config2 implements Callback {
         // Catalogs are searched in list order and the first one that knows the channel name wins.
         ArrayList catalogs = context.codec.catalogs;
         for (int i = 0; i < catalogs.size(); i++) {
-            node = ((Catalog) catalogs.get(i)).find(channelName);
+            node = ((Catalog) catalogs.get(i)).findItem(channelName);
             if (node != null) {
                 break;
             }

@@ -30,7 +30,7 @@ public final class CompressorLimiterPlugin extends CompressorPlugin {
 
     @Override
     public final IndexedEqualizer createEqualizerNode() {
-        if (!hasFeature(12)) {
+        if (!hasEntry(12)) {
             return null;
         }
         var index = this.index;

@@ -232,10 +232,10 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         }
         var addresses = this.addresses;
         var mixer = this.mixer;
-        var curves = mixer.routing;
-        var registry = mixer.scheduler;
+        var curves = session.routing;
+        var registry = session.scheduler;
         var muteGroups = new MuteGroups();
-        var consoleModel = mixer.model;
+        var consoleModel = session.model;
         var layout = consoleModel.layout;
         var count = layout.count;
         // A count of zero gives an empty array, and mute group offsets then start at 0.
@@ -247,7 +247,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
                 break;
             }
             var address = addresses.getAddress(addresses.getSendOffset(i));
-            var prefs = mixer.dataSource;
+            var prefs = session.dataSource;
             var booleanPref = prefs.booleanPref(address, false);
             values[i] = booleanPref;
             // Every pref is registered with the scheduler as it is created.
@@ -265,7 +265,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             }
             // Mute group addresses follow the DCA addresses
             var address2 = addresses.getAddress(addresses.getSendOffset(count + i2));
-            var prefs2 = mixer.dataSource;
+            var prefs2 = session.dataSource;
             var booleanPref2 = prefs2.booleanPref(address2, false);
             values2[i2] = booleanPref2;
             registry.put(booleanPref2);

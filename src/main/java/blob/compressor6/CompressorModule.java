@@ -348,7 +348,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
     public final Slot<Boolean> createBypass() {
         // Bypass is built for every strip, with no entry check. Its slot is registered through
         // engine, not mixer.scheduler like the other slots.
-        var p = mixer.dataSource;
+        var p = session.dataSource;
         var x = p.booleanPref(session2.stateText(), false);
         engine.put(x);
         return x;

@@ -711,7 +711,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 		        return;
 		    }
 			clicks = previousClickCount + 1;
-			listener.onItemAction(identifier, settings);
+			listener.onItemValue(identifier, settings);
 		}
 		
 		@Override

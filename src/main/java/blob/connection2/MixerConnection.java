@@ -217,7 +217,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
             } catch (NetException e) {
                 // Socket failures are reported through the client instead of propagating to the
                 // caller.
-                client.reportFailure("Could not connect: " + e.getMessage());
+                client.onFailure("Could not connect: " + e.getMessage());
             } catch (NetStoppedException e) {
                 // Cancelled, nothing to report.
             }

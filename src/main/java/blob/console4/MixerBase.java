@@ -168,7 +168,7 @@ public class MixerBase extends blob.mixsession.MixerBase<MixerModel> {
 				// Every effect module must be an EqChannel; any other type throws
 				// ClassCastException.
 				final EqChannel mod = (EqChannel) m;
-				mod.insert.add(new StereoLinkCallback(mod, mod.leftPort, mod.rightPort, router3));
+				mod.insert.addListener(new StereoLinkCallback(mod, mod.leftPort, mod.rightPort, router3));
 			}
 
 			for (ProcessorModule h : channels) {

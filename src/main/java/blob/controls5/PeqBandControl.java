@@ -374,7 +374,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 
 			// The curve stays null until the first setBounds.
 			if (curve != null) {
-				batch.paint.color = peakLevel;
+				batch.batch.colorBits = peakLevel;
 				batch.draw(curve, 0, 0);
 			}
 		}
@@ -384,7 +384,7 @@ public class PeqBandControl<T extends SoloButton> extends DelegatingWidget<T> im
 		final WrappedSource labelSrc = this.labelSource;
 		// Long click does nothing without a label source.
 		if (labelSrc != null) {
-			final String label2 = labelSrc.source.getLabel3();
+			final String label2 = labelSrc.getLabel3();
 
 			ActivityNavigator navigator = context;
 			LauncherDelegate app = navigator.app;

@@ -303,7 +303,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
     }
 
     @Override
-    public final void onDoubleClick(int scanCode, Object obj) {
+    public final void onItem(int scanCode, Object obj) {
         handleAction(this.settings.knobDoubleClick);
     }
 

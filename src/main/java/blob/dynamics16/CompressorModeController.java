@@ -39,7 +39,7 @@ public final class CompressorModeController
         this.settings = builder.curves;
         this.context = builder.output;
 
-        gainControl = new NumberProperty(builder.mixer.registry,
+        gainControl = new NumberProperty(builder.session.registry,
             params.address(params.modeId()),
             Integer.valueOf(0),
             new ModuleFactory(24));

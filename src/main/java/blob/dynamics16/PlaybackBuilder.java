@@ -44,7 +44,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
             final ParamAddresses foffset = ((BaseEqualizerBuilder) factory).bandNames;
 
             // Pan is created only when the model has matrix or main busses.
-            if (((EffectBase) ((BaseEqualizerBuilder) factory).mixer.model).matrixBus.count != 0
+            if (((EffectBase) ((BaseEqualizerBuilder) factory).session.model).matrixBus.count != 0
                 || ((BaseEqualizerBuilder) factory).consoleModel.mainBus.count != 0) {
                 final Slot<Float> eq = this.paramFactory.floatPref(foffset.address(foffset.getBalanceOffset()), 37.0f, ((BaseEqualizerBuilder) factory).curves.panCurve);
                 track.setPan(eq);
@@ -55,7 +55,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
         if (routeSends) {
 
             final ParamAddresses kind = ((BaseEqualizerBuilder) factory).bandNames;
-            final EffectBase model = (EffectBase) ((BaseEqualizerBuilder) factory).mixer.model;
+            final EffectBase model = (EffectBase) ((BaseEqualizerBuilder) factory).session.model;
             if (model.matrixBus.count != 0 || model.mainBus.count != 0) {
                 final Slot<Boolean> eq = this.paramFactory.booleanPref(kind.address(kind.getEqOffset(0)), true);
                 track.setStereo(eq);
@@ -141,7 +141,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
         // With no slots, the strip has no sends at all.
         if (!slots.isEmpty()) {
             // Fill the remaining send positions with placeholders
-            final int pad = ((EffectBase) ((BaseEqualizerBuilder) factory).mixer.model).getMatrixCount() - busses.size();
+            final int pad = ((EffectBase) ((BaseEqualizerBuilder) factory).session.model).getMatrixCount() - busses.size();
             for (int i = 0; i < pad; i++) {
                 busses.add(new PaddingVoice(0));
             }

@@ -50,7 +50,7 @@ public final class BusRouter extends DataModelNode implements HasLabel, Callback
 			{
 				for (final ProcessorModule channel : mixer.channels)
 				{
-					final String bufferId = channel.settings.name.get();
+					final String bufferId = channel.settings.nameModel.get();
 					// The first channel in channel order whose truncated name matches wins.
 					if (StringUtils.truncate(6, bufferId).equals(value))
 					{

@@ -146,7 +146,7 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
     }
 
     public static void putByKey(String str, Slot slot, Object obj) {
-        slot.put(ConfigStore.keyFor(str), obj);
+        slot.set(ConfigStore.keyFor(str), obj);
     }
 
     @Override

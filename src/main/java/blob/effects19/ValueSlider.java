@@ -38,7 +38,7 @@ public class ValueSlider extends InputView implements BlinkListener, Callback {
 		if (this.tracking) this.dragger.attach(slot);
 		final var state = this.dragState;
 		state.source = slot;
-		state.curve = slot.getCurve();
+		state.curve = slot.getParameter();
 		slot.addListener(this);
 		// dragState.curve must be assigned before this line, because formatValue reads it.
 		setText(formatValue(slot.get()));

@@ -68,7 +68,7 @@ public final class MultiBandCombinator extends FxBase implements EqualizerModel 
          // each width becomes a weight; the result is the normalized weight sum up to this band
          for( int i = 0; i < elms; i++ ) {
             Slot<Float> slot = bands[ i ];
-            Parameter2 crv = slot.getCurve();
+            Parameter2 crv = slot.getParameter();
             float linVal = EffectModelAdapter.convertValue( slot.get(), crv );
             linVal /= 25.0f;
             w = linVal >= 0 ? 1f + linVal : 1f / (1f - linVal);

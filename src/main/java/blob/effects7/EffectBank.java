@@ -17,7 +17,7 @@ import blob.console.ConsoleModel;
 import blob.dispatch2.Registry;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.naming.PathMapper;
+import blob.paths.PathMapper;
 import blob.pref.ValueHolder;
 
 /**

@@ -39,7 +39,7 @@ public final class FxRack extends EffectRack<BankBase> {
         VertexArray nameModel = new VertexArray("enFloat", "enGlobals/0", "TapTempoPeriod/0");
         // Registers the scoped float preference built here, with its 0.5f default, and keeps it in
         // bound.
-        r.put(bound = p.scopedFloatPref(nameModel.encode(), 0.5f, model.settingsScope.child("tt")));
+        r.put(bound = p.scopedFloatPref(nameModel.encode(), 0.5f, model.curves.getCurve("tt")));
         // 56 = 24 effect banks + 32 multiband modules. The slot count and the modules array length
         // must both match the two loops below.
         setSlotCount(56);

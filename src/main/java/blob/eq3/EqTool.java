@@ -165,7 +165,7 @@ public final class EqTool extends DataModelNode implements Callback<Integer> {
 		}
 
 		@Override
-		public final void attach(Object param) {
+		public final void apply(Object param) {
 		}
 
 		@Override

@@ -238,7 +238,7 @@ public abstract class FieldSpec<T> extends Option<T> {
 
         @Override
         public Widget createWidget(ActivityNavigator activity) {
-            BaseListView<SoloButton> field = new PeqBandControl(activity, key);
+            PeqBandControl<SoloButton> field = new BaseListView(activity, key);
             field.bindValueSource(wrapSource(activity));
             if (options != null) {
                 field.setBands(options);

@@ -103,7 +103,7 @@ public final class ReGainController {
         if (toRemove.gainParam != null) {
             ReGainController2 rack = toRemove;
             Slot<Float> param = toRemove.gainParam;
-            param.unbind(rack);
+            param.removeListener(rack);
         }
     }
 }

@@ -9,7 +9,7 @@ public class ClipGroup extends SimpleActorGroup {
         // Flushing keeps draws queued before this group out of the children's pass. The pop must
         // stay after super.render.
         context.discardEntry();
-        context.batch.flush();
+        context.batch.begin();
         super.render(context, alpha);
         context.pop();
     }

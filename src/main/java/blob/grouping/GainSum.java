@@ -60,7 +60,7 @@ public final class GainSum extends ForwardingSource {
     * Returns the result mapped through the source's scale.
     */
    @Override
-   public final Object convert(Object input) {
+   public final Object fromSource(Object input) {
       Float baseValue = (Float) input;
       // When nothing listens, refresh has not kept the list current, so it is rebuilt on each
       // call.
@@ -83,7 +83,7 @@ public final class GainSum extends ForwardingSource {
    }
 
    @Override
-   public final Object unconvert(Object input) {
+   public final Object toSource(Object input) {
       return (Float) input;
    }
 

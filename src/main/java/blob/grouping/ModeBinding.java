@@ -19,7 +19,7 @@ public final class ModeBinding extends ForwardingSource {
       super(dispatcher);
       this.mode = 0;
       this.wrapped = chain;
-      // Set here and restored after every write in setValue.
+      // Set here and restored after every write in set.
       chain.updating = true;
    }
 
@@ -30,7 +30,7 @@ public final class ModeBinding extends ForwardingSource {
    }
 
    @Override
-   public final void setValue(Object value, Object source) {
+   public final void set(Object value, Object source) {
       switch (this.mode) {
          case 0:
             ((PropertyChain) this.wrapped).updating = false;
@@ -64,12 +64,12 @@ public final class ModeBinding extends ForwardingSource {
    }
 
    @Override
-   public final Object convert(Object value) {
+   public final Object fromSource(Object value) {
       return this.mode != 0 ? value : value;
    }
 
    @Override
-   public final Object unconvert(Object value) {
+   public final Object toSource(Object value) {
       return this.mode != 0 ? value : value;
    }
 

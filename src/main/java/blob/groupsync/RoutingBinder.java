@@ -31,7 +31,7 @@ public final class RoutingBinder implements Callback {
 
 		// Register for DCA name and mute group label changes
 		for (ProcessorModule ch2 : (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcas, config.channels)) {
-			ch2.settings.name.addListener(this);
+			ch2.settings.nameModel.addListener(this);
 		}
 
 		for (MuteGroupBase g : config.muteGroups) {
@@ -117,7 +117,7 @@ public final class RoutingBinder implements Callback {
 		for (int i = 0; i < src.length; i++) {
 			if (src[i].get()) {
 				if (sb.length() > 0) sb.append(",");
-				sb.append(list.get(i).settings.name.get());
+				sb.append(list.get(i).settings.nameModel.get());
 			}
 		}
 
@@ -140,7 +140,7 @@ public final class RoutingBinder implements Callback {
 			for (ProcessorModule ch2 : (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcas, config.channels)) {
 				// dst[i] follows the order of channelsInRange, so the slot array must be at least
 				// as long.
-				listener.updateSelection(ch3, ch2.settings.name.get(), dst[i], this);
+				listener.updateSelection(ch3, ch2.settings.nameModel.get(), dst[i], this);
 				++i;
 			}
 

@@ -150,16 +150,16 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
         switch(this.kind) {
             case 0: {
                 // Kind 0: first + second + 1, e.g. 2 and 3 give 6.
-                return context.first + context.second + 1;
+                return context.index + context.side + 1;
             }
             case 8: {
                 // Kind 8 uses OR, not addition, so bits already set in 9218 absorb overlapping
                 // shifted bits. For example, first 1 gives 9234, but first 64 gives 9218.
-                return context.first << 4 | 9218;
+                return context.index << 4 | 9218;
             }
         }
 
-        int sum = context.first + context.second;
+        int sum = context.index + context.side;
         // Each pair of sums shares a block of 16, and odd sums take the second slot, e.g. a sum of
         // 5 gives 33.
         return sum / 2 * 16 + sum % 2;

@@ -197,9 +197,9 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
             }
         }
 
-        // Uses OR, not addition, e.g. first 2 gives 13354. Bits already set in 13322 absorb
+        // Uses OR, not addition, e.g. index 2 gives 13354. Bits already set in 13322 absorb
         // overlapping shifted bits.
-        return context.first << 4 | 13322;
+        return context.index << 4 | 13322;
     }
 
     @Override

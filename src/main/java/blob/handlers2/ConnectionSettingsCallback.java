@@ -88,7 +88,7 @@ public final class ConnectionSettingsCallback implements IntListener, ItemValueL
             return;
          }
          case 4:
-            ((ItemValueListener) this.owner).onValueChanged(which, (MixerConnectionSettings) this.entry);
+            ((ItemValueListener) this.owner).onItemValue(which, (MixerConnectionSettings) this.entry);
             return;
          case 6: {
             LayersOverviewPage.LayerRow row = (LayersOverviewPage.LayerRow) this.owner;

@@ -158,12 +158,12 @@ public final class ChannelSpillController extends blob.gainmix.ViewModelWrapper 
 
         @Override
         public final void setLinked(T value, Object extra, Slot<T> delegate) {
-            source.setLinked(value, extra, delegate);
+            source.transfer(value, extra, delegate);
         }
 
         @Override
         public final void commit(T event, Object origin) {
-            source.commit(event, origin);
+            source.set(event, origin);
         }
     }
 

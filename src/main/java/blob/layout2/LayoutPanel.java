@@ -600,7 +600,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 // pop.
                 if (dragging8) {
                         renderer.discardEntry();
-                        renderer.batch.flush();
+                        renderer.batch.begin();
                         selectionRect.render(renderer, dt);
                         renderer.pop();
                 }

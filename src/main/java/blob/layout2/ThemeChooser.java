@@ -236,7 +236,7 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
         public void onAction(int id, Widget view) {
             if (id == 0) {
                 // The "Add" entry has id 0 and creates a theme with no parent.
-                chooser.onItemAction(0, null);
+                chooser.onItemValue(0, null);
             }
         }
 
@@ -271,9 +271,9 @@ public final class ThemeChooser extends SimpleActorGroup implements ItemValueLis
             ItemValueListener<LayoutTheme> controller = chooser;
             // Row id 0 ("Edit") maps to action 1, and row id 1 ("Delete") maps to action 2.
             if (id == 0)
-                controller.onItemAction(1, itemAction.value);
+                controller.onItemValue(1, itemAction.value);
             else if (id == 1)
-                controller.onItemAction(2, itemAction.value);
+                controller.onItemValue(2, itemAction.value);
         }
 
         @Override

@@ -50,7 +50,7 @@ public final class CustomUiEditorScreen extends BaseScreen {
         // the first catalog that knows the id decides
         ChannelInfo channel = null;
         for (int idx = 0; idx < size; idx++) {
-            channel = ((Catalog) catalogs.get(idx)).find(uuid);
+            channel = ((Catalog) catalogs.get(idx)).findItem(uuid);
             if (channel != null) {
                 break;
             }

@@ -11,7 +11,7 @@ public final class ZoomLabelFormatter extends ForwardingSource {
     }
 
     @Override
-    public final Object convert(Object value) {
+    public final Object fromSource(Object value) {
         // The scale is truncated to a whole percent: 1.25 becomes 125.
         return ConsoleSettingsFactory.appendAndBuild(new StringBuilder("Zoom\n"), (int) ((Float) value * 100.0F), "%");
     }

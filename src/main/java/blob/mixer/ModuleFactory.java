@@ -89,9 +89,9 @@ public final class ModuleFactory implements Supplier.Mapper, SourceBuilder.Index
             case 1:
                 return RoutingTargets.groupIndex(sourceContext);
             default:
-                // Evaluates as ((index * 2 + offset) << 4) | 0x280a; index 1 with offset 0 gives
+                // Evaluates as ((index * 2 + side) << 4) | 0x280a; index 1 with side 0 gives
                 // 0x20 | 0x280a = 0x282a.
-                return sourceContext.index * 2 + sourceContext.offset << 4 | 0x280a;
+                return sourceContext.index * 2 + sourceContext.side << 4 | 0x280a;
         }
     }
 

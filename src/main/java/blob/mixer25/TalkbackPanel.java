@@ -158,7 +158,7 @@ public final class TalkbackPanel extends Config2 {
             page.updateVisibility();
             Slot selection = talkbackStrip.selection;
             // Selects the first tab once all children and bindings are in place.
-            selection.put(Integer.valueOf(0), null, selection);
+            selection.transfer(Integer.valueOf(0), null, selection);
         }
 
         @Override

@@ -71,11 +71,11 @@ public final class SlotProcessor extends BaseMenuPanel {
         // rightFlag. Only the first match is selected.
         if (controlCount > 1) {
           if (groupStart == stereoLinked && group.end == bandIndex) {
-            spectrum.indexSource.select(signalIndex, this);
+            spectrum.indexSource.set(signalIndex, this);
             break;
           }
         } else if (groupStart == stereoLinked && signal.rightFlag) {
-          spectrum.indexSource.select(signalIndex, this);
+          spectrum.indexSource.set(signalIndex, this);
           break;
         }
       }

@@ -80,7 +80,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
         // One quantized curve is shared by all four ratio slots. params2[22] and params2[23] each
         // hold two 8-bit fields, at offsets 0 and 8.
         float[] ratioTable = MultiBandCompDevice.RatioTable.get();
-        QuantizedCurve ratioCurve = new QuantizedCurve(RatioCurve.options(ratioTable), ratioTable);
+        QuantizedCurve ratioCurve = new QuantizedCurve(RatioCurve.buildOptions(ratioTable), ratioTable);
         Slot[] gigaPorts = {
             new FloatIntBinding(new BitFieldBinding(amountBits, 0, 8, ratioCurve)),
             new FloatIntBinding(new BitFieldBinding(amountBits, 8, 8, ratioCurve)),

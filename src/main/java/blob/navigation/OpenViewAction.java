@@ -567,7 +567,7 @@ public class OpenViewAction extends NavAction implements Callback {
 	public final void deactivate() {
 		// Unbinds the value source and removes the matcher from the service's listeners.
 		Slot slot = loader;
-		if (slot != null) slot.unbind(this);
+		if (slot != null) slot.removeListener(this);
 		AppLinkService service = appLinkConnection;
 		if (service != null) {
 			ActivityMatcher listener = appLinkListener;

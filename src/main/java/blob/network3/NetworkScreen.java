@@ -70,10 +70,10 @@ public final class NetworkScreen extends Config2 implements IntListener {
             holders[i] = Holder.withCode(line, String.valueOf(line));
         }
         ((BaseListView) form.channelSelector.control).bindHolders(settings.accessPoint.channel, holders);
-        ((BaseListView) form.securitySelector.control).bindSelection(settings.accessPoint.security);
+        ((BaseListView) form.securitySelector.control).bindValueSource(settings.accessPoint.security);
         ((StringEditor) form.ssidField.control).bindSource(settings.accessPoint.ssid);
         ((StringEditor) form.keyField.control).bindSource(settings.accessPoint.key);
-        ((BaseListView) form.wifiSecurity.control).bindSelection(settings.station.security);
+        ((BaseListView) form.wifiSecurity.control).bindValueSource(settings.station.security);
         ((StringEditor) form.wifiSsid.control).bindSource(settings.station.ssid);
         ((BaseListView) form.wifiMode.control).bindItems(settings.station.mode, new String[]{"Static", "DHCP"});
         ((StringEditor) form.wifiIp.control).bindSource(settings.station.ip);

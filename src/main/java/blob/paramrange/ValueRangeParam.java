@@ -32,14 +32,14 @@ public final class ValueRangeParam extends ForwardingSource {
          if ( integer >= 200 ) {
             num = new Integer(0x3e00000);
             // Example: 205 sends 0x3e00000 | 5.
-            slot.send(num | integer.intValue() - 200 & 0xFF, origin);
+            slot.set(num | integer.intValue() - 200 & 0xFF, origin);
          }
 
       }
       else {
          num = new Integer(0x3c18000);
          // Example: 5 sends 0x3c18000 | 4, which fromValue turns back into 5.
-         slot.send(integer.intValue() - 1 & 0xFF | num, origin);
+         slot.set(integer.intValue() - 1 & 0xFF | num, origin);
       }
    }
 

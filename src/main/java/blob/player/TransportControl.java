@@ -31,7 +31,7 @@ public final class TransportControl extends ThemedToggle {
 		if (model != null) {
 			// The model is triggered before the click listener is told, and the listener gets the
 			// toggle's own state.
-			model.trigger(null, this);
+			model.set(null, this);
 		}
 		ClickListener clickListener = this.clickListener;
 		if (clickListener != null) {

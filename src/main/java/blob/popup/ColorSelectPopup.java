@@ -52,7 +52,7 @@ public final class ColorSelectPopup extends PopupMenu {
                 return;
             }
             // The index from the swatch callback is passed on unchanged.
-            coloredSlot.select(index, this);
+            coloredSlot.set(index, this);
             dismiss();
         }
     }

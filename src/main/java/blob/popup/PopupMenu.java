@@ -248,7 +248,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
         // the same pinned check.
         if (pinned) {
             renderer.discardEntry();
-            renderer.batch.flush();
+            renderer.batch.begin();
         }
         super.render(renderer, w);
         renderer.batch.colorBits = overlayAlpha;

@@ -139,11 +139,11 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
     }
 
     @Override
-    public final void storeItem(int index) {
+    public final void selectIndex(int index) {
     }
 
     @Override
-    public final void recallItem(int index) {
+    public final void scrollToIndex(int index) {
         // Scene selection
         byte[] data = new byte[2];
         // 7 gives the bytes 0x00 0x07. The recall goes out through sceneSend, not sceneSender.

@@ -234,7 +234,7 @@ public class PropertyChain<T> {
         if(value == null && ignoreNull){
             Slot<T> rootSource = chain.get(0).source;
             if(source.source != rootSource){
-                source.source.putValue(rootSource.get(), this);
+                source.source.set(rootSource.get(), this);
                 return;
             }
         }
@@ -268,7 +268,7 @@ public class PropertyChain<T> {
             if (enable) {
                 slot.set(transformed, this);
             } else {
-                slot.putValue(transformed, this);
+                slot.set(transformed, this);
             }
             // Before start or after stop, at most one link is written per call.
             if (!busy) {

@@ -151,7 +151,7 @@ public final class CallbackHandler implements ViewFactory, IntListener, NameFilt
 					GroupNode node = panel.groupNode;
 					Applicable selected = node.selector.getSelected();
 					if (selected != null) {
-						selected.applyTo(node);
+						selected.apply(node);
 					}
 				}
 				return;

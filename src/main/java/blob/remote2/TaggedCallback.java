@@ -257,7 +257,7 @@ public final class TaggedCallback implements
               continue;
             }
             for (final ProcessorModule module : self.channelSource.modules) {
-              final String moduleName = module.settings.name.get();
+              final String moduleName = module.settings.nameModel.get();
               if (!moduleName.isEmpty() && moduleName.equalsIgnoreCase(label)) {
                 self.host.linker.link(entry, module);
                 break;

@@ -9,7 +9,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.popup.MessageDialog;
 import blob.presetgrid.GridRow;
-import blob.presetgrid.GridSelection;
+import blob.presetgrid.HitResult;
 import blob.presetgrid.Item;
 import blob.presetgrid.ItemList;
 import blob.presetgrid.Section;
@@ -48,8 +48,8 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     }
 
     @Override
-    public final void confirmBatch(final ActivityNavigator navigator, final SelectableGrid.BatchRequest request, final Trigger trigger) {
-        final BatchRouteDialog batchRouteDialog = new BatchRouteDialog(navigator, request.start, request.end, request.startLabel, request.endLabel);
+    public final void attach(final ActivityNavigator navigator, final SelectableGrid.SelectionRange request, final Trigger trigger) {
+        final BatchRouteDialog batchRouteDialog = new BatchRouteDialog(navigator, request.first, request.last, request.minLabel, request.maxLabel);
         // Yes hands the batch request to the dispatcher; No only dismisses.
         batchRouteDialog.setPositiveButton("Yes", new CommandDispatcher(1, request));
         batchRouteDialog.setNegativeButton("No", null);
@@ -130,7 +130,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     }
 
     @Override
-    public final void setListener(final GridSelection<Pair2<SignalGroup<SignalSource>, SignalSource>> selection) {
+    public final void setListener(final HitResult<Pair2<SignalGroup<SignalSource>, SignalSource>> selection) {
         final Pair2 value = (Pair2) selection.item.value;
         this.connect((SignalGroup<SignalSource>) value.first, (SignalSource) value.second);
     }
@@ -190,7 +190,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     }
 
     @Override
-    public final void bindLabel(final ActivityNavigator navigator, final GridSelection<Pair2<SignalGroup<SignalSource>, SignalSource>> selection, final String s) {
+    public final void bindLabel(final ActivityNavigator navigator, final HitResult<Pair2<SignalGroup<SignalSource>, SignalSource>> selection, final String s) {
         final Pair2 value = (Pair2) selection.item.value;
         final SignalGroup<SignalSource> group = (SignalGroup<SignalSource>) value.first;
         final SignalSource source = (SignalSource) value.second;
@@ -209,7 +209,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
          * Two rows, Start and End of the batch, each with its source described with its group and
          * the given destination name.
          */
-        public BatchRouteDialog(final ActivityNavigator navigator, final GridSelection<Pair2<SignalGroup<SignalSource>, SignalSource>> start, final GridSelection<Pair2<SignalGroup<SignalSource>, SignalSource>> end, final String name, final String name2) {
+        public BatchRouteDialog(final ActivityNavigator navigator, final HitResult<Pair2<SignalGroup<SignalSource>, SignalSource>> start, final HitResult<Pair2<SignalGroup<SignalSource>, SignalSource>> end, final String name, final String name2) {
             super(navigator, "Change routing?");
             this.routeList = new SortableTable<TableRow<String>>(this.context);
             this.setHeading("Confirm batch routing");

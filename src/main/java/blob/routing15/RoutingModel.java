@@ -364,7 +364,7 @@ public final class RoutingModel extends MixerBase {
     }
 
     @Override
-    public RoutedSlider createRoutedSlider() {
+    public RoutedSlider createRta() {
         return null;
     }
 

@@ -51,7 +51,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     public final PositionListener stepListener;
 
     @Override
-    public final void setMuted(boolean z) {
+    public final void onMute(boolean z) {
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     }
 
     @Override
-    public final void setArmed(boolean z) {
+    public final void onArm(boolean z) {
         this.armed = z;
     }
 

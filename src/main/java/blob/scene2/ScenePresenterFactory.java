@@ -26,7 +26,7 @@ public final class ScenePresenterFactory extends StripBuilder<RoutingModel> {
 
         // the first route is registered on its own, then again with all the others
         routes.add(new Route(11, 0, new int[] { 0, 1, 4, 6 }));
-        middle.addRoutes(routes, model);
+        middle.assignRoutes(routes, model);
         // The list still holds route 11 at its head, so the second call passes all ten routes.
         routes.add(new Route(3, 0, new int[] { 0, 1 }));
         routes.add(new Route(10, 0, new int[] { 0, 1, 4 }));
@@ -37,7 +37,7 @@ public final class ScenePresenterFactory extends StripBuilder<RoutingModel> {
         routes.add(new Route(0, 0, new int[] { 0, 1 }));
         routes.add(new Route(1, 0, new int[] { 0, 1, 4, 6, 7 }));
         routes.add(new Route(2, 0, new int[] { 0, 1, 4, 6, 7 }));
-        middle.addRoutes(routes, model);
+        middle.assignRoutes(routes, model);
 
         styles = middle;
     }

@@ -230,14 +230,14 @@ public final class ScopeEditor extends PopupMenu {
 
             for (Object obj : channelSelections) {
                 final var item = (Slot<Integer>) obj;
-                item.invoke(-1, this);
+                item.set(-1, this);
             }
         } else if(command == 1) {
             selectedScope.transfer(0, this, selectedScope);
 
             for (Object obj : channelSelections) {
                 final var item = (Slot<Integer>) obj;
-                item.invoke(0, this);
+                item.set(0, this);
             }
         }
     }
@@ -269,7 +269,7 @@ public final class ScopeEditor extends PopupMenu {
         }
 
         @Override
-        public final void onSelection(
+        public final void attach(
                 ActivityNavigator nav,
                 SelectableGrid.SelectionRange range,
                 Trigger trigger

@@ -147,7 +147,7 @@ public final class ChannelScreen extends Config2 {
 
 						SlotGroup.Slot slotUi = group.slots[i];
 						TextLabel tally = slotUi.tally;
-						tally.setTextSource(new DefaultingValue.ValueListener<>(module.settings.name));
+						tally.setTextSource(new DefaultingValue.ValueListener<>(module.settings.nameModel));
 						tally.setColorSource(module.settings.color);
 
 						PreFilterSection settingsState = module.settingsState;

@@ -38,7 +38,7 @@ public class GainRangeSection extends ParametricBand {
     public GainRangeSection(SecondaryPipeline factoryengine, int index, int length, FilterShapeSection shapeSection) {
         super(length, shapeSection);
 
-        PrefFactory factory = factoryengine.mixer.prefs;
+        PrefFactory factory = factoryengine.session.dataSource;
         String key = EffectModelAdapter.builder(index, "5/", "/").append(factoryengine.cachedLevel).toString();
         float defaultGain = UnitConverter.convert(0.0F);
         Slot<Float> slot = factory.scopedFloatPref(key, defaultGain, factoryengine.curves.inputCurve);
@@ -47,14 +47,14 @@ public class GainRangeSection extends ParametricBand {
         factoryengine.registry.put(slot);
         // The default frequency rises linearly with length, using float division. Length 0 gives
         // 16326, 2 gives 34815 and 4 gives 53304.
-        Slot<Float> slot1 = factoryengine.mixer.prefs.scopedFloatPref(
+        Slot<Float> slot1 = factoryengine.session.dataSource.scopedFloatPref(
                 EffectModelAdapter.builder(index + 1, "5/", "/").append(factoryengine.cachedLevel).toString(),
                 length / 4.0F * 36978.0F + 16326.0F, factoryengine.curves.outputCurve);
         setFreq(slot1);
         factoryengine.registry.put(slot1);
 
         // Q defaults to 13.
-        Slot<Float> q = factoryengine.mixer.prefs.scopedFloatPref(
+        Slot<Float> q = factoryengine.session.dataSource.scopedFloatPref(
                 EffectModelAdapter.builder(index + 2, "5/", "/").append(factoryengine.cachedLevel).toString(),
                 13.0F, factoryengine.curves.mixCurve);
         setQ(q);

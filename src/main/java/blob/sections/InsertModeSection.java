@@ -36,7 +36,7 @@ public final class InsertModeSection extends InsertEffect implements HasLabel {
 
         // The insert mode pref defaults to 1, Ducker, and reports changes to this section.
         // onUpdate ignores them.
-        this.insertModeParam = factory.mixer.prefs.intPref(
+        this.insertModeParam = factory.session.dataSource.intPref(
                 "71/6/" + factory.cachedLevel,
                 1,
                 this);

@@ -461,7 +461,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         processorModule2.main.fader.set((float) channelParser.reader.readShort(), null);
                         processorModule2.main.on.set(!channelParser.reader.readBool(), null);
                         channelParser.reader.readByte();
-                        processorModule2.settings.name.set(StringUtils.bytesToCString(channelParser.reader.readBytes(6)), null);
+                        processorModule2.settings.nameModel.set(StringUtils.bytesToCString(channelParser.reader.readBytes(6)), null);
                         channelParser.reader.skipRead(4);
                     }
                     channelParser.reader.skipRead(168);

@@ -97,7 +97,7 @@ public final class EqPreset extends PresetProcessor
 			ConfigCollector colF = new ConfigCollector();
 			colF.patterns.add(Pattern.compile("\\d+\\.".concat(typeKey.name)));
 			// Preamp filters use the same band type pattern, without the "peq.bands." prefix.
-			FilterMatcher<Node2> matcherF = createMatcher(ByteArrayCodec.join("preamp", "filter"));
+			FilterMatcher<Node2> matcherF = createFilter(ByteArrayCodec.join("preamp", "filter"));
 			matcherF.match(session.root, new ConfigVisitor(4, colF, filtersO));
 			
 			writeBands(filtersO, session.settingsState.filters);
@@ -221,7 +221,7 @@ public final class EqPreset extends PresetProcessor
 			errors2.add("Different preamp filter: Preset contains " + bandCount + ", channel has " + filters.length);
 		
 		int cc = Math.min(filters.length, bandCount);
-		FilterMatcher<Node2> matcherF = createMatcher(ByteArrayCodec.join("preamp", "filter"));
+		FilterMatcher<Node2> matcherF = createFilter(ByteArrayCodec.join("preamp", "filter"));
 		ResultCollector rc = new ResultCollector<>();
 		matcherF.match(session.root, rc);
 		

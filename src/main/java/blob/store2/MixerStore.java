@@ -228,7 +228,7 @@ public final class MixerStore extends AbstractMixerStore {
         ChannelButton[] buttons = new ChannelButton[size];
         for (int i = 0; i < size; i++) {
             ProcessorModule module = (ProcessorModule) list.get(i);
-            buttons[i] = new ChannelButton(new NotBinding(module.main.on), module.settings.name, i);
+            buttons[i] = new ChannelButton(new NotBinding(module.main.on), module.settings.nameModel, i);
         }
         return buttons;
     }

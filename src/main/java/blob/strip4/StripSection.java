@@ -39,12 +39,12 @@ public final class StripSection
 		ViewBase p=(ViewBase<?, ?>) factory;
 		// A single low-cut band carries both the switch and the frequency.
 		ValueBinding stateValue=new ValueBinding();
-		Slot<Boolean> switchValue=p.mixer.dataSource.booleanPref(p.delegate.getRevision(), false);
+		Slot<Boolean> switchValue=p.session.dataSource.booleanPref(p.delegate.getRevision(), false);
 
 		stateValue.setEnabled(switchValue);
 		p.registry.put(switchValue);
 		Parameter2 lowCutSetting=p.curves.lowCutCurve;
-		Slot<Float> freqValue=p.mixer.dataSource.scopedFloatPref(p.delegate.getSummary(), 0, lowCutSetting);
+		Slot<Float> freqValue=p.session.dataSource.scopedFloatPref(p.delegate.getSummary(), 0, lowCutSetting);
 
 		stateValue.setFreq(freqValue);
 		p.registry.put(freqValue);
@@ -98,7 +98,7 @@ public final class StripSection
 																				boolean state)
 		{
 			final Slot<Float> valueSource=freq;
-			Parameter2 curve=valueSource.getCurve();
+			Parameter2 curve=valueSource.getParameter();
 			// The raw slot value passes through its curve; it must be positive for log10.
 			double value=EffectModelAdapter.convertValue(valueSource.get(), curve);
 

@@ -8,7 +8,7 @@ import blob.view2.ViewBase;
 public class ToggleSection extends DelaySection {
 	public ToggleSection (final ViewBase<?, ?> p, Parameter2 curveInstance) {
 		// The delay time defaults to 0 and is keyed by the delegate's category.
-		Slot<Float> controlValue=p.mixer.dataSource.scopedFloatPref(p.delegate.getCategory(), 0f, curveInstance);
+		Slot<Float> controlValue=p.session.dataSource.scopedFloatPref(p.delegate.getCategory(), 0f, curveInstance);
 		setTime(controlValue);
 		p.registry.put(controlValue);
 	}

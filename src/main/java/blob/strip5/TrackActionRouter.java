@@ -46,7 +46,7 @@ final public class TrackActionRouter {
         // The setting holder is kept and read on every dispatch. The two connection flags are
         // copied once here, so later changes to them are not seen.
         this.spillSetting = appSettings.spillSettings.spillSetting;
-        this.spillEnabled = connection.targets.enabled;
+        this.spillEnabled = connection.targets.allowed;
         this.invertOrder = connection.valid;
     }
 

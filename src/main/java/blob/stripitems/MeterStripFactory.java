@@ -42,7 +42,7 @@ public final class MeterStripFactory extends ChsItemFactory<BoundTextLabel> {
         @Override
         public void onUpdate(ProcessorModule module, ParameterBase param, int index, MixerBase<?> mixer) {
             // Rebinds on every update, so the label follows whichever module is currently shown.
-            this.config.bind(module.settings.name, true);
+            this.config.bind(module.settings.nameModel, true);
         }
     }
 }

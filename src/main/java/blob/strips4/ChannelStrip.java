@@ -98,7 +98,7 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
         active = !preview; ready = !preview;
         if (preview) {
             ready = builder.settings.matchesTarget(location, index, session.model);
-            active = ready && builder.settings.targets.enabled;
+            active = ready && builder.settings.targets.allowed;
         }
     }
 

@@ -317,7 +317,7 @@ public final class ChannelModule
                 engine.put(linkSlot);
                 link.setEnabled(linkSlot);
                 var handler = new MixerStateHandler(11, link);
-                linkSlot.addHandler(handler);
+                linkSlot.addListener(handler);
                 return link;
             }
             // odd strips reuse the link of the previous strip, so their even partner must be built

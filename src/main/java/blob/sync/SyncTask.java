@@ -30,7 +30,7 @@ public final class SyncTask implements Runnable
         Thread t = thread;
         try
         {
-            a.write(v, o);
+            a.set(v, o);
         }
         catch(Throwable e)
         {

@@ -145,7 +145,7 @@ public final class ValueSyncer implements ValueCallback, Callback, Syncable
         {
             if(p.getKey() != null && p.getVerifyMessage() == null)
                 throw new TimeoutException("Can't verify adapter");
-            p.write(newValue, this);
+            p.set(newValue, this);
             return;
         }
         if(cancelled)
@@ -180,7 +180,7 @@ public final class ValueSyncer implements ValueCallback, Callback, Syncable
         int sec = 0;
         while(!stopped && !cancelled)
         {
-            adapter.write(expected, this);
+            adapter.set(expected, this);
             if(adapter.getKey() == null)
                 break;
             try

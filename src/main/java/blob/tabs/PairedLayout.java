@@ -77,7 +77,7 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
     public final void render(BatchRenderer canvas, float dt) {
         if (!this.visible) return;
         canvas.discardEntry();
-        canvas.batch.flush();
+        canvas.batch.begin();
         canvas.batch.colorBits = this.shadowColor;
         // The shadow covers the whole bounds and is drawn before the labels, so they appear on top
         // of it.

@@ -297,7 +297,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	{
 		super.dispose();
 		if (this.selection != null)
-			this.selection.unbind(this);
+			this.selection.removeListener(this);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public final class RampScheduler implements Runnable {
          */
         public Ramp(FloatProperty property, float end, int steps, Object owner, SetAction group) {
             this.property = property;
-            this.converter = property.getConverter();
+            this.converter = property.getParameter();
             this.endValue = end;
             this.owner = owner;
             this.steps = steps;

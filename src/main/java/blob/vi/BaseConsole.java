@@ -131,7 +131,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
                             break;
                         }
                         MixerBase mixerBase = busRouter.mixer;
-                        busRouteArr[i3].target.set(mixerBase.channels[mixerBase.model.mixBus.offset + i3].settings.name.get(), null);
+                        busRouteArr[i3].target.set(mixerBase.channels[mixerBase.model.mixBus.offset + i3].settings.nameModel.get(), null);
                         i3++;
                     }
                     i++;

@@ -186,7 +186,7 @@ public final class WingParams extends WorkerRegistry {
       {
         content.children[0] = frame;
         content.value = frame.getValue();
-        slot.onValue(content);
+        slot.assign(content);
       }
       else if (this.paramsByKey.get(frame.extra) != null)
       {
