@@ -106,7 +106,7 @@ public final class ModuleDescriptor extends MixerModel {
 	}
 
 	@Override
-	public final int getCategory() {
+	public final int getId() {
 		return 6;
 	}
 }

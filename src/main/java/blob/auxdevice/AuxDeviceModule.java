@@ -42,7 +42,7 @@ public final class AuxDeviceModule extends MixerModel {
     }
 
     @Override
-    public final int getFamily() {
+    public final int getId() {
         return 3;
     }
 

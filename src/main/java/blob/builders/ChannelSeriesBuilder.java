@@ -67,7 +67,7 @@ public final class ChannelSeriesBuilder extends TrackBuilder {
 
 				for(ChannelSlot slot : settings.bus.routes) {
 					SlotGroup group = slot.group;
-					MixerBase mixer = settings.mixer;
+					MixerBase mixer = settings.session;
 					ChannelKeys params = settings.params;
 					ParamCurveSet routing = mixer.curves;
 					Registry scheduler = mixer.scheduler;

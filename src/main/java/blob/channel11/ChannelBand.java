@@ -24,7 +24,7 @@ public final class ChannelBand extends SendFader implements Listener {
 		ConfigStore bundle = new ConfigStore(tapName, this);
 
 		int connection = source.connection;
-		MixerBase<?> channel = source.mixer;
+		MixerBase<?> channel = source.session;
 		this.channel = channel;
 		Sink sink = source.sink;
 		MixerBase<?> mc = channel;

@@ -31,7 +31,7 @@ public final class GraphicEq extends blob.equalizer3.GraphicEq implements Listen
 		Sink sink = strip.sink;
 
 		String path = strip.location.path();
-		MixerBase<?> mc = strip.mixer;
+		MixerBase<?> mc = strip.session;
 		curve = mc.routing.offsetCurve;
 
 		ArrayList<Slot<Float>> res = new ArrayList<Slot<Float>>();

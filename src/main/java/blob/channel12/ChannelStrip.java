@@ -134,7 +134,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     public final ChannelSection settings()
     {
         Object detectors = LevelSection.levelDetectors;
-        boolean aux = hasFlag(3);
+        boolean aux = hasEntry(3);
         ParamBinder params = new LevelSection(this);
         StripSettings result = new StripSettings();
         KeyNames p = names;
@@ -221,10 +221,10 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final DelaySection delay()
     {
-        if (hasFlag(16))
+        if (hasEntry(16))
             return new RoutingSection(this);
 
-        if (hasFlag(17))
+        if (hasEntry(17))
             return new RoutingSection(this);
 
         return null;
@@ -245,7 +245,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final EqualizerBase preEq()
     {
-        boolean primary = hasFlag(10);
+        boolean primary = hasEntry(10);
         EventDispatcher sources = dispatcher;
 
         if (primary)
@@ -255,7 +255,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             return new DynamicsModuleFactory(this,aux,plugin).build();
         }
 
-        if (hasFlag(22))
+        if (hasEntry(22))
         {
             SidechainSection aux = new SidechainSection(this,".dynsc");
             aux.pendingInit = true;
@@ -263,10 +263,10 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             return new DynamicsModuleFactory(this,aux,plugin).build();
         }
 
-        if (hasFlag(12))
+        if (hasEntry(12))
             return new DynamicsProcessor(this, module);
 
-        if (hasFlag(11))
+        if (hasEntry(11))
         {
             SidechainSection aux = new SidechainSection(this,".dynsc");
             aux.pendingInit = true;
@@ -289,7 +289,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         FileCache cache;
 
         // The cache is assigned even when null, so a track without flag 4 has no cache.
-        if (hasFlag(4))
+        if (hasEntry(4))
         {
             cache = new FileCache();
             Slot<String> cfg = ((ChannelStripHost) this.host).prefs.stringPref(names.prefix().concat(StringDecoder.decode(-31041941547216L)),"");
@@ -303,7 +303,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         m.cache = cache;
 
         DataModelNode root = m.root;
-        boolean busConfig = hasFlag(5);
+        boolean busConfig = hasEntry(5);
         KeyNames p = this.names;
         DataModelNode busNode;
 
@@ -327,7 +327,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         if (busNode != null)
             root.addChild(busNode,false);
 
-        boolean bool = hasFlag(15);
+        boolean bool = hasEntry(15);
         Ranges m1 = ranges;
         Registry registry = this.registry;
         Host p1 = this.host;
@@ -402,7 +402,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             ((LinkedFlag) (linked instanceof DelegatingSlot ? ((DelegatingSlot) linked).delegate : linked)).link = groups.linkFlag;
         }
 
-        if (hasFlag(18))
+        if (hasEntry(18))
         {
             Slot<String> cfg = ((ChannelStripHost) p1).prefs.stringPref(p.prefix().concat(StringDecoder.decode(-31016171743440L)),"IGED");
             registry.register(cfg);
@@ -417,7 +417,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
         // Skipped in simplified mode. The source is read from channels[1], so the module needs at
         // least two channels.
-        if (!options.simplified && hasFlag(21))
+        if (!options.simplified && hasEntry(21))
         {
             AMM obj = new AMM(module);
             obj.config.capacity = new Capacity(3);
@@ -457,7 +457,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     {
         int i = 0;
 
-        if (hasFlag(0))
+        if (hasEntry(0))
         {
             SidechainSection sidechain = new SidechainSection(this,".gatesc");
             DynamicsPlugin plugin = (DynamicsPlugin) dispatcher.gateSource;
@@ -537,7 +537,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final GroupAssignments groups()
     {
-        if (hasFlag(4))
+        if (hasEntry(4))
         {
             Host slot = this.host;
             Ranges base = slot.ranges;
@@ -581,7 +581,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final ParamTable[] routing()
     {
-        if (!hasFlag(13))
+        if (!hasEntry(13))
             return new ParamTable[0];
 
         ParamTable[] result = new ParamTable[]
@@ -589,7 +589,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             new RoutingTableBuilder(this).build()
         };
 
-        if (hasFlag(14))
+        if (hasEntry(14))
         {
             RoutingTableBuilder aux = new RoutingTableBuilder(this);
             aux.pendingInit = true;
@@ -630,16 +630,16 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final EqualizerBase eq()
     {
-        if (hasFlag(6))
+        if (hasEntry(6))
             return new EqualizerProcessor(this,module,new StandardEqBands(4), new EqFilterFactory(1));
 
-        if (hasFlag(8))
+        if (hasEntry(8))
             return new EqualizerProcessor(this,module,new CompactEqBands(2), null);
 
-        if (hasFlag(9))
+        if (hasEntry(9))
             return new EqualizerProcessor(this,module, new CompactEqBands(4), new ComponentFactory(5));
 
-        if (hasFlag(7))
+        if (hasEntry(7))
             return new EqualizerProcessor(this,module, new ExtendedEqBands(6), new EqBandAdapter(7));
 
         return null;
@@ -653,7 +653,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final PreampSection preamp()
     {
-        if (!hasFlag(1))
+        if (!hasEntry(1))
             return null;
 
         Host session1 = this.host;
@@ -663,10 +663,10 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         PrefStore cfg = session1.prefs;
         PreampSection result = new PreampSection();
 
-        if (hasFlag(2))
+        if (hasEntry(2))
             new PreampBuilder(this,result).build();
 
-        if (hasFlag(19))
+        if (hasEntry(19))
         {
             PreampBuilder cvt = new PreampBuilder(this,result);
             cvt.secondary = true;

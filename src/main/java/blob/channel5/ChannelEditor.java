@@ -107,7 +107,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             return sec;
         }
         String defaultName = getLabel();
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
         PrefFactory dataSource = mixer.dataSource;
@@ -148,7 +148,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         if (hasEntry(6)) {
             DelaySection res = new DelaySection();
             // Delay is registered with this.registry rather than the mixer scheduler.
-            Slot<Float> time = ((MixerConsole) this.mixer).dataSource.defaultFloatPref(this.session2.delayKey(), this.curves.delay);
+            Slot<Float> time = ((MixerConsole) this.session).dataSource.defaultFloatPref(this.session2.delayKey(), this.curves.delay);
             this.registry.put(time);
             res.setTime(time);
             return res;
@@ -159,7 +159,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final Compressor createCompressor() {
         if (hasEntry(4)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
@@ -225,7 +225,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
                 scheduler.put(quickChannelSetup.mode = dataSource.rawIntPref(0, NetHeaderBase.formatTriple(1036, this.session2.getBaseOffset(), 1)));
                 ValueHolder<Integer> i = new ValueHolder<>(0);
                 int mixerIndex = this.module.address.index;
-                quickChannelSetup.label = new SettingsBinding(i, 13, this.mixer, mixerIndex);
+                quickChannelSetup.label = new SettingsBinding(i, 13, this.session, mixerIndex);
                 ArrayList param = quickChannelSetup.params;
                 // Ten parameter slots, with idx 0 to 9 as the third key part, each on
                 // LinearCurve(0, 255, 1, 0).
@@ -307,7 +307,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         }
         // On a non-zero session variant, only strip index 1 of group id 1 gets ap.attach(null,
         // false).
-        if (this.mixer.sessionState.variant != 0) {
+        if (this.session.sessionState.variant != 0) {
             if (channel.id == 1 && this.index == 1) {
                 ap.attach(null, false);
             }
@@ -318,7 +318,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     public final GateProcessor createEq() {
         // Despite the method name, this builds the gate section, gated on module 2.
         if (hasEntry(2)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
@@ -359,7 +359,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final MuteGroups createMuteGroups() {
         if (!hasEntry(14)) return null;
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
         PrefFactory dataSource = mixer.dataSource;
@@ -432,7 +432,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final IndexedEqualizer createIndexedEqualizer() {
         if (hasEntry(11)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
             PrefFactory dataSource = mixer.dataSource;
             IndexedEq eq = new IndexedEq(this.module);
@@ -506,7 +506,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     @Override
     public final PreProcessing createPreFilter() {
         if (hasEntry(0)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory dataSource = mixer.dataSource;
@@ -536,7 +536,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     public final Slot<Boolean> createMuteToggle() {
         // Module 8 provides the mute toggle. The slot is registered with this.registry.
         if (hasEntry(8)) {
-            Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.mixer).dataSource.booleanPref(this.session2.muteKey(), false);
+            Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.session).dataSource.booleanPref(this.session2.muteKey(), false);
             this.registry.put(mute);
             return mute;
         }

@@ -53,7 +53,7 @@ public final class PreampBuilder<T extends ChannelLabels> extends FactoryChannel
             BasePipeline<?, T> builder = (BasePipeline<?, T>) this.factory;
             FactoryBase params = new PreampParamKeys<>(builder);
 
-            MixerBase mixer = builder.mixer;
+            MixerBase mixer = builder.session;
             Registry registry = mixer.scheduler;
 
             DataModelNode preModel = new DataModelNode();

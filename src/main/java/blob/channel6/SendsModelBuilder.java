@@ -98,7 +98,7 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
 
         public final void addSend(Bus bus, boolean pan, boolean disabled, boolean inChannel) {
             BasePipeline<?, ?> pipeline = (BasePipeline<?, ?>) this.factory;
-            MixerBase mixer = pipeline.mixer;
+            MixerBase mixer = pipeline.session;
             Registry registry = pipeline.registry;
             // One control per send, numbered from firstIndex. For example, firstIndex 8 and count
             // 4 give 8 to 11; count 0 adds nothing.

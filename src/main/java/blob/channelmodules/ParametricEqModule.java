@@ -72,7 +72,7 @@ public class ParametricEqModule extends ParametricBand implements Listener {
     public ParametricEqModule(String channel, ChannelBase chBase, int index, Equalizer eq) {
         // The band index is one less than the channel index, so index 1 drives band 0.
         super(index - 1, eq);
-        this.context = chBase.mixer;
+        this.context = chBase.session;
         Sink sink = chBase.sink;
         
         

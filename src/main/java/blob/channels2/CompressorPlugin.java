@@ -177,7 +177,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         // This flag is read from this strip's mixer, not the binder's. The offsets do not follow
         // binding order: attack is 30, output 26, distortion 29, detector 31. Keep each name
         // paired with its offset.
-        if (this.mixer.options.flags.isEnabled("cs", false)) {
+        if (this.session.options.flags.isEnabled("cs", false)) {
             model.bindValue("csInput", model.csInput = binder.floatSlot(params.address(params.extraOffset(25)), curves.getCurve("csIn")));
             model.bindValue("csAt", model.csAttack = binder.floatSlot(params.address(params.extraOffset(30)), curves.getCurve("csAt")));
             model.bindValue("csRel", model.csRelease = binder.floatSlot(params.address(params.extraOffset(27)), curves.getCurve("csRel")));
@@ -255,7 +255,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             ++i;
         }
         muteGroups.setDcaSlots(values);
-        var groups = mixer.muteGroups;
+        var groups = session.muteGroups;
         var i2 = 0;
         var values2 = new Slot[groups.length];
         while (true) {
@@ -315,7 +315,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     public final void buildModules(ProcessorModule module) {
         var bus = this.bus;
         var busType = bus.type;
-        MixerBase<? extends EffectBase> mixer = this.mixer;
+        MixerBase<? extends EffectBase> mixer = this.session;
         NodeResolver<?> resolver = this.resolver;
         // Only type-0 buses whose resolver has an identity get the AMM channel. It is added
         // collapsed.

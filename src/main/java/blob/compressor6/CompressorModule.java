@@ -92,7 +92,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         // null.
         if (hasEntry(12)) {
             Parameter2 x = curveSet.holdCurve;
-            MixerBase<?> e = mixer;
+            MixerBase<?> e = session;
             Registry r = e.scheduler;
             PrefFactory p = e.dataSource;
             DelaySection section = new DelaySection();
@@ -107,7 +107,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
             return section;
         } else if (hasEntry(13)) {
             Parameter2 x = curveSet.delayCurve;
-            MixerBase<?> e = mixer;
+            MixerBase<?> e = session;
             Registry r = e.scheduler;
             PrefFactory p = e.dataSource;
             DelaySection section = new DelaySection();
@@ -215,7 +215,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         // channel root.
         if (hasEntry(15)) {
         } else return;
-        MixerBase<?> e = mixer;
+        MixerBase<?> e = session;
         ParamCurveSet c = e.routing;
         Registry r = e.scheduler;
         PrefFactory p = e.dataSource;
@@ -265,7 +265,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
     public final MuteGroups createGroups() {
         if (hasEntry(14)) {
         } else return null;
-        MixerBase<?> e = mixer;
+        MixerBase<?> e = session;
         // The number of DCA slots follows the mixer's DCA bus count, so a count of 0 gives an
         // empty array. The mute slots below are fixed at 8.
         int count = e.model.dcaBus.count;
@@ -305,7 +305,7 @@ public final class CompressorModule extends BasePipeline<MixerBase<?>,ChannelLab
         // Without entry 4 this returns an empty array, never null.
         if (hasEntry(4)) {
         } else return new InsertEffect[] { };
-        MixerBase<?> e = mixer;
+        MixerBase<?> e = session;
         Registry r = e.scheduler;
         PrefFactory p = e.dataSource;
         InsertEffect insert = new RouteInsertModel(processor, e);

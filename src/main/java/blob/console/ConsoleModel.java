@@ -1,5 +1,6 @@
 package blob.console;
 
+import blob.mixer6.MixerModel;
 import blob.mixsession.MixerBase;
 import blob.net.Binding;
 import blob.paths.PathMapper;
@@ -9,7 +10,7 @@ import blob.paths.PathMapper;
  * effect banks and multiband modules of its FX rack take their keys, preferences, curves and
  * registry from it.
  */
-public abstract class ConsoleModel extends MixerBase {
+public abstract class ConsoleModel extends MixerBase<MixerModel> {
 	public final PathMapper paramAddresser = new PathMapper();
 
 	public ConsoleModel(Binding ctx) {

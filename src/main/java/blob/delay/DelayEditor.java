@@ -27,8 +27,8 @@ public final class DelayEditor
 	}
 
 	@Override
-	public final void onClick(int actorIndex) {
-		if(clickListener != null) clickListener.onClick(0);
+	public final void onIntChanged(int actorIndex) {
+		if(inputListener != null) inputListener.onIntChanged(0);
 
 		if(value == null) return;
 

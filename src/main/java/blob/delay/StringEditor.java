@@ -148,7 +148,7 @@ public final class StringEditor extends InputView
 	// Panel helper
 
 	@Override
-	public final void onClick(final int index) {
+	public final void onIntChanged(final int index) {
 		// Only one dialog is opened at a time; clicks are ignored while one is referenced.
 		if(dialog != null) return;
 

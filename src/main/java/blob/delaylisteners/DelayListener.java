@@ -1,10 +1,10 @@
 package blob.delaylisteners;
 
-import blob.config.Listener;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no methods beyond those inherited from Listener.
+ * Declares no methods beyond those inherited from MessageLiteOrBuilder.
  */
-public interface DelayListener extends Listener {
+public interface DelayListener extends MessageLiteOrBuilder {
 
 }

@@ -44,7 +44,7 @@ public final class CompactSurfaceDescriptor extends MixerModel {
 	@Override public List<Option> getOptions() { return Arrays.asList(new Option(StringDecoder.decode(-25020397398224L),0),new Option(StringDecoder.decode(-25037577267408L),1),
 			new Option(StringDecoder.decode(-25063347071184L),2),new Option(StringDecoder.decode(-25080526940368L),3),new Option(StringDecoder.decode(-25097706809552L),4),
 			new Option(StringDecoder.decode(-25114886678736L),5),new Option(StringDecoder.decode(-25136361515216L),6),new Option(StringDecoder.decode(-25157836351696L),7)); }
-	@Override public int getCount() { return 8; }
+	@Override public int getId() { return 8; }
 	@Override public Descriptor getProfile() { return new FollowSoloMode(); }
 
 	@Override

@@ -45,7 +45,7 @@ public final class ControlSurfaceDescriptor extends MixerModel {
 	@Override public List<Option> getOptions() { return Arrays.asList(new Option(StringDecoder.decode(-24333202630864L),20),new Option(StringDecoder.decode(-24384742238416L),21),
 			new Option(StringDecoder.decode(-24436281845968L),22),new Option(StringDecoder.decode(-24513591257296L),23),new Option(StringDecoder.decode(-24556540930256L),24),
 			new Option(StringDecoder.decode(-24599490603216L),25)); }
-	@Override public int getCount() { return 8; }
+	@Override public int getId() { return 8; }
 	@Override public Descriptor getProfile() { return new FollowPreset(); }
 
 	@Override

@@ -21,7 +21,7 @@ public final class DevsonSerializer {
 	 * written, and null values produce no key at all.
 	 */
 	public static void serializeField(DevsonObject obj, Object o, MemberAccessor f, boolean useCustomNames) throws IllegalAccessException, InvocationTargetException {
-		FieldBinding fieldAnnotation = f.getBinding();
+		FieldBinding fieldAnnotation = f.getAnnotation2();
 		if (!useCustomNames && fieldAnnotation == null) return;
 		if (fieldAnnotation != null && fieldAnnotation.loadOnly()) return;
 	
@@ -112,16 +112,16 @@ public final class DevsonSerializer {
 				// field is passed on, and serializeField drops the unbound ones. Objects without
 				// such fields add nothing but still return true.
 				List<Field> fields = collectFields(new ArrayList<Field>(), class1);
-				AnnotatedField fa = null;
+				FieldAccessor fa = null;
 				for(Field field : fields) {
 					if (!field.isAnnotationPresent(FieldBinding.class)) continue;
 					final DevsonObject nCtx = new DevsonObject();
 					sv.addValue(nCtx);
-					if (fa == null) fa = new AnnotatedField();
+					if (fa == null) fa = new FieldAccessor();
 					for(Field f : fields) {
 						fa.field = f;
 						FieldBinding fieldAnnotation = f.getAnnotation(FieldBinding.class);
-						fa.binding = fieldAnnotation;
+						fa.annotation = fieldAnnotation;
 						serializeField(nCtx, value, fa, useCustomNames);
 					}
 					break;
@@ -164,16 +164,16 @@ public final class DevsonSerializer {
 			}
 		}
 		List<Field> fields = collectFields(new ArrayList<Field>(), clazz);
-		AnnotatedField fa = null;
+		FieldAccessor fa = null;
 		for(Field field : fields) {
 			int modifiers = field.getModifiers();
 			// With custom names only public fields are written, and static final constants are
 			// skipped.
 			if(useCustomNames && (!Modifier.isPublic(modifiers) || (Modifier.isStatic(modifiers) && Modifier.isFinal(modifiers)))) continue;
-			if (fa == null) fa = new AnnotatedField();
+			if (fa == null) fa = new FieldAccessor();
 			fa.field = field;
 			FieldBinding fieldAnnotation = field.getAnnotation(FieldBinding.class);
-			fa.binding = fieldAnnotation;
+			fa.annotation = fieldAnnotation;
 			serializeField(obj, o, fa, useCustomNames);
 		}
 		if(useCustomNames) { // jackson style getters, honouring JsonIgnore

@@ -52,7 +52,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
    }
 
    public GateControl(ChannelBase<?, ?> channel) {
-      this.mixer = channel.mixer;
+      this.mixer = channel.session;
       Sink sink = channel.sink;
       String path = channel.descriptor.getPath();
       int mode = channel.mode;

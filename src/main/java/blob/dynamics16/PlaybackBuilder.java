@@ -95,7 +95,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
                 final ParamAddresses message = ((BaseEqualizerBuilder) factory).bandNames;
                 final ParamCurveSet index = ((BaseEqualizerBuilder) factory).curves;
                 final Registry context = ((BaseEqualizerBuilder) factory).registry;
-                final MixerBase mixer = ((BaseEqualizerBuilder) factory).mixer;
+                final MixerBase mixer = ((BaseEqualizerBuilder) factory).session;
                 final ParamCurveSet routing = mixer.routing;
                 final PrefFactory midiValue = mixer.dataSource;
                 // One send per slot, numbered from bus.offset. For example, offset 8 with 2 slots

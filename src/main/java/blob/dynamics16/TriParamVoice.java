@@ -28,7 +28,7 @@ public class TriParamVoice
         final Registry registry = builder.registry;
 
         final ParamCurveSet curves = builder.curves;
-        final MixerBase<?> context = builder.mixer;
+        final MixerBase<?> context = builder.session;
         final PrefFactory dataSource = context.dataSource;
         // The default frequency rises linearly with index. Index 0 gives 16326, index 1 gives
         // 25570.5 and index 4 gives 53304, as raw values through freqCurve.

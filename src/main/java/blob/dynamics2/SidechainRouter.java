@@ -164,7 +164,7 @@ public class SidechainRouter
     }
 
     @Override
-    public final GainCalculator getGainCalculator() {
+    public final GainCalculator getGainCalc() {
         // Returning this sends gain queries through gainAt, including its fixed result for types
         // 15 and 6.
         return this;

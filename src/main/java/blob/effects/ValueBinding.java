@@ -92,10 +92,10 @@ public final class ValueBinding extends ForwardingSource {
     }
 
     @Override
-    public Object convert(Object obj) {
+    public Object toSource(Object obj) {
         switch (mode) {
         default:
-            return super.convert(obj);
+            return super.toSource(obj);
         case 1:
             // true gives 2 when the controller's enabled slot is on and 1 otherwise; false gives
             // 0.
@@ -108,7 +108,7 @@ public final class ValueBinding extends ForwardingSource {
     }
 
     @Override
-    public final Object map(Object val) {
+    public final Object fromSource(Object val) {
         switch (mode) {
         case 1:
             // Any non-zero value maps to true.

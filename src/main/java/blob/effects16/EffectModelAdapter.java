@@ -102,7 +102,7 @@ public final class EffectModelAdapter implements SettingFilter, Supplier.Mapper,
                 startsWith = str.startsWith(ByteArrayCodec.join("preamp", "filter"));
                 break;
             case 1:
-                startsWith = str.startsWith(ByteArrayCodec.join("grp", ParamKeys.GROUP));
+                startsWith = str.startsWith(ByteArrayCodec.join("grp", ParamKeys.GroupKeys.GROUP));
                 break;
             default:
                 startsWith = str.startsWith("gate.");

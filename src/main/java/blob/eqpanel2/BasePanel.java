@@ -146,7 +146,7 @@ public class BasePanel extends AbstractEditor {
         public PreFilterSection sourceData;
 
         @Override
-        public final void onClick(int pointer) {
+        public final void onIntChanged(int pointer) {
             new FilterGraph(context, sourceData).removeFromParent();
         }
 

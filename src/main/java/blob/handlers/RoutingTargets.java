@@ -295,7 +295,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	 */
 	private static int baseOffset(SourceContext src)
 	{
-		return src.bus + src.channel + 1;
+		return src.index + src.side + 1;
 	}
 
 	/**
@@ -303,17 +303,17 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	 */
 	private static int groupOffset(SourceContext src)
 	{
-		return src.bus * 2 + src.channel + 33;
+		return src.index * 2 + src.side + 33;
 	}
 
 	private static int mixOffset(SourceContext src)
 	{
-		return src.bus * 2 + src.channel + 39;
+		return src.index * 2 + src.side + 39;
 	}
 
 	private static int busOffset(SourceContext src)
 	{
-		return src.bus * 2 + src.channel + 63;
+		return src.index * 2 + src.side + 63;
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	 */
 	private static int sendOffset(SourceContext src)
 	{
-		return src.bus + src.channel + 47;
+		return src.index + src.side + 47;
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	 */
 	private int usbOffset(SourceContext src)
 	{
-		return src.bus * 2 + src.channel + 47 + ((BusEffect) session.busEffects).mixBus.count;
+		return src.index * 2 + src.side + 47 + ((BusEffect) session.busEffects).mixBus.count;
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	 */
 	private static int matrixOffset(SourceContext src)
 	{
-		return src.bus * 2 + src.channel + 71;
+		return src.index * 2 + src.side + 71;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import blob.param.curve.SegmentedCurve.Segment;
 import blob.f0.Dimens;
 import blob.geometry.Quads;
 import blob.host.LauncherDelegate;
-import blob.routing13.LevelSource;
+import blob.level.LevelSource;
 import blob.batch.VertexBatch;
 import blob.mixsession.MixerBase;
 import blob.routing24.Router;

@@ -221,24 +221,9 @@ public abstract class MixerModel implements Mixer {
 	}
 
 	/**
-	 * The id of the series this model sits in. Models name it getId, getFamily, getCategory or
-	 * getCount; each hands on to the next, round to the first, so a model writes one of them.
+	 * The id of the series this model sits in.
 	 */
-	public int getId() {
-		return getFamily();
-	}
-
-	public int getFamily() {
-		return getCategory();
-	}
-
-	public int getCategory() {
-		return getCount();
-	}
-
-	public int getCount() {
-		return getId();
-	}
+	public abstract int getId();
 
 	/**
 	 * Whether the model is sold with in-app purchases. No model data says otherwise, so every

@@ -129,7 +129,7 @@ public final class PreampStrip extends ProcessorStrip {
             reg.register(active);
             section.setEnabled(active);
 
-            Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, this.mixer.delayTime);
+            Slot<Float> time = mixer.dataSource.floatSlot(MultiFactory.sumIndexed(processor, 20, processor.base, 1), 0f, this.session.delayTime);
             reg.register(time);
             // Delay time is bound together with the mixer-wide temperature setting rather than
             // used on its own.
@@ -211,7 +211,7 @@ public final class PreampStrip extends ProcessorStrip {
                 reg.register(enable);
 
                 // Cut frequency defaults to 20000 and slope to 3.
-                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, this.mixer.frequency);
+                Slot<Float> freq = prefs.floatSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 5), 20000.0f, this.session.frequency);
                 l.setFrequency(freq);
                 reg.register(freq);
 
@@ -438,7 +438,7 @@ public final class PreampStrip extends ProcessorStrip {
             // The pre-filter band exists only when feature 6 is also present; otherwise the
             // section carries gain and optional phantom alone.
             if(hasEntry(6)) {
-                preFilterBand = new ModeSelector(this, this.mixer.filterFrequency, false);
+                preFilterBand = new ModeSelector(this, this.session.filterFrequency, false);
             }
 
             // Reused for the gain slot and the phantom slot, so it stays a raw Slot.

@@ -25,7 +25,7 @@ import blob.queue.MessageQueue;
 import blob.wireless.RfDevicePath;
 import blob.send.ChannelSend;
 import blob.binding7.Slot;
-import blob.store.EqualizerStore;
+import blob.equalizer7.IndexedEqualizer;
 import blob.devson.DevsonObject;
 import blob.tree.TreeNode;
 import blob.pref.DefaultingValue;
@@ -68,7 +68,7 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 
 	public IndexedEqualizer rawGate;
 	public IndexedEqualizer rawDynamics;
-	public EqualizerStore store;
+	public IndexedEqualizer store;
 	public IndexedEqualizer rawMain;
 	public IndexedEqualizer meter;
 	public RfDevicePath sidechainMeter;
@@ -373,7 +373,7 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 		TreeNode d = collection.getModel();
 		d.name = "Inserts";
 		d.category = 15;
-		rootNode.addNamed(collection, ParamKeys.INSERTS.key);
+		rootNode.addNamed(collection, ParamKeys.InsertKeys.INSERTS);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class ModuleDescriptor extends MixerModel {
     }
 
     @Override
-    public final int getFamily() {
+    public final int getId() {
         return 3;
     }
 

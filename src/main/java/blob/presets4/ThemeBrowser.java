@@ -426,7 +426,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
     }
 
     @Override
-    public final void onEvent(int type, Object arg1, Object arg2) {
+    public final void handle(int type, Object arg1, Object arg2) {
         if (type == 10) {
             new BlockingTask(new DispatchTask(1, this)).runOnMainThread();
         }

@@ -31,7 +31,7 @@ public final class RackValueModule extends DataModelNode implements IndexedEqual
         Integer zero = 0;
         this.valueSignal = ValueHolder.createNumeric(zero, dynamicsBuilder.host.getParameter("dynModel"));
         ThemeSupport.configureRoute(this, this.valueSignal);
-        MixerBase mixer = dynamicsBuilder.mixer;
+        MixerBase mixer = dynamicsBuilder.session;
         // All three device properties start at 0 and are put into the registry so they can be
         // routed.
         NumberProperty lowValue = new NumberProperty((Registry) mixer.scheduler, context.getAddress(32784), zero, (Parameter2) null);

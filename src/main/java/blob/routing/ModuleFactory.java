@@ -179,7 +179,7 @@ public final class ModuleFactory implements
   }
 
   @Override
-  public final Object mergeResult(Object action, Object page) {
+  public final Object combine(Object action, Object page) {
     return ControlFactory.createValueSlider((ActivityNavigator) action, (Stylesheet.Rule) page);
   }
 

@@ -137,7 +137,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     }
 
     @Override
-    public final void onValue(Integer num, Object obj) {
+    public final void onValueChanged(Integer num, Object obj) {
         Integer num2 = num;
         // If the current selection lies in this group, its slot is shown; otherwise the slot
         // becomes -1.
@@ -287,7 +287,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
                 valueHolder.transfer(Integer.valueOf(findSelected.groupIndex), null, valueHolder);
                 return;
             }
-            followOutputNode.onValue((Integer) valueHolder.value, null);
+            followOutputNode.onValueChanged((Integer) valueHolder.value, null);
         }
     }
 

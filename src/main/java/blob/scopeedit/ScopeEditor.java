@@ -312,7 +312,7 @@ public final class ScopeEditor extends PopupMenu {
         }
 
         @Override
-        public final void reset() {
+        public final void getRoot() {
         }
 
         @Override

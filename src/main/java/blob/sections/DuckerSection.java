@@ -17,7 +17,7 @@ public final class DuckerSection extends DelaySection {
 
     public DuckerSection(SecondaryPipeline factory, boolean variant) {
         super();
-        MixerBase<?> mixer = factory.mixer;
+        MixerBase<?> mixer = factory.session;
 
         SlotRegistry registry = factory.registry;
         Slot<Boolean> enabled = mixer.prefs.booleanPref("6/20/" + factory.cachedLevel, false);

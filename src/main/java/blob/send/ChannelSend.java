@@ -1,6 +1,6 @@
 package blob.send;
 
-import blob.routing13.LevelSource;
+import blob.level.LevelSource;
 import blob.param.curve.FloatMapper;
 
 /**
@@ -46,7 +46,6 @@ public class ChannelSend implements LevelSource {
         return this.level;
     }
 
-    @Override
     public float getLevel() {
         return getValue();
     }

@@ -77,7 +77,7 @@ public abstract class NumericSetting<T extends Number> extends AbstractSetting<T
 			float position = current.toLinear(this.getRawValue());
 			// Continuous ranges move by at least a small minimum step.
 			float increment = current.getOptions() == null ? Math.max(current.step, 0.005F) : current.step;
-			setNormalized(position + increment * i, this);
+			notifyValue(position + increment * i, this);
 			return;
 		}
 	}

@@ -25,7 +25,7 @@ public class ChannelNameSection extends ChannelSection {
 	};
 
 	public ChannelNameSection (ViewBase<?, ?> p, String defaultName) {
-		MixerBase model=p.mixer;
+		MixerBase model=p.session;
 		// Fails here, before ActionDispatcher receives the curves.
 		Objects.requireNonNull(p.curves);
 		ScopedNumericValue colorValue=new ScopedNumericValue<>(null, null, 7, null, new ActionDispatcher(21, p.curves));
