@@ -141,7 +141,7 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
         final Device device = this.controller;
         if (device != null) {
             final ItemManager host2 = device.host;
-            final AppComponents host3 = (AppComponents)host2.context.components;
+            final AppComponents host3 = (AppComponents)host2.context.getComponents();
             // Registration runs on the device's executor; the indexed callback follows once it
             // completes.
             host3.getExecutor().submit(new RegisterListenerCommand(host2, this)).then(new IndexedCallback(2, this));

@@ -114,7 +114,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
         // Detaching first keeps the listener from being registered twice when a session reopens.
         this.onSessionOpened(client);
         final ItemManager host = client.host;
-        AppComponents host2 = (AppComponents)host.context.components;
+        AppComponents host2 = (AppComponents)host.context.getComponents();
         host2.getExecutor().submit(new RegisterListenerCommand(host, this)).then(new BindGroupCallback(this, client));
     }
 

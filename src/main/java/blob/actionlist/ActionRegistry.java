@@ -39,7 +39,7 @@ public final class ActionRegistry extends DynamicsFactory {
     }
 
     @Override
-    public EffectBase createPanel(ActivityNavigator holder) {
+    public EffectBase createDecoder(ActivityNavigator holder) {
         // Creates a new panel on every call.
         return new MixerGroup(holder);
     }

@@ -61,7 +61,7 @@ public final class AutomixGroup extends DataModelNode implements DeviceRack {
     }
 
     @Override
-    public final Slot<Integer> getActiveIndex() {
+    public final Slot<Integer> getIndex() {
         return null;
     }
 

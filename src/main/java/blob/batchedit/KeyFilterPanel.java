@@ -71,7 +71,7 @@ public final class KeyFilterPanel extends PopupMenu implements Callback<Integer>
   @Override
   public final void getRoot() {
     super.getRoot();
-    channel.engine.getControlSink().setGroups(3);
+    channel.engine.getStore().setGroups(3);
     Slot<Integer> source = filterSource;
     // filterSource stays null when the source offered no tap, so there may be nothing to
     // disconnect.
@@ -88,7 +88,7 @@ public final class KeyFilterPanel extends PopupMenu implements Callback<Integer>
    */
   public final void loadChannel(ProcessorModule channel, SidechainSource source) {
     currentChannel = channel;
-    this.channel.engine.getControlSink().setSelection(3);
+    this.channel.engine.getStore().setSelection(3);
     filterSource = source.getTap();
     if (filterSource != null) {
       // filterSlots and slotMap must be filled before connecting, because onValueChanged indexes

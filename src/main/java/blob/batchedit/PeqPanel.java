@@ -27,7 +27,7 @@ public final class PeqPanel extends PopupMenu {
     boolean showDetails = stripModel.globalSettings.userAppSettings.showPeqInfoDialog;
     filterList = new GroupNode(f, channel, showDetails);
     addChild(filterList);
-    dataStore = channel.engine.getControlSink();
+    dataStore = channel.engine.getStore();
     this.cleanup = new SourceBinding(channel);
   }
 

@@ -77,7 +77,7 @@ public final class BusViewCoordinator
      * Accepts only files whose name is neither null nor empty.
      */
     @Override
-    public boolean matches2(Object o) {
+    public boolean matches(Object o) {
         String sceneName = ((IPlayerFile.WrappedPlayerFile)o).getName();
         return !StringUtils.isNullOrEmpty(sceneName);
     }

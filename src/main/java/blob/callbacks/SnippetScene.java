@@ -192,7 +192,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         return false;
     }
 
-    @Override public final void onItemClick(int p1, int p2, Object p3) {
+    @Override public final void onCellClick(int p1, int p2, Object p3) {
         final blob.rows.TableRow itemC = (blob.rows.TableRow) p3;
     }
 

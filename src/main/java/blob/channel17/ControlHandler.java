@@ -17,7 +17,7 @@ public final class ControlHandler extends DeviceModule {
    public int level;
 
    @Override
-   public final void handle(MessageBlock msg) {
+   public final void onFrame(MessageBlock msg) {
       // In state 2 every message bypasses the checks below.
       if (this.state == 2) {
          this.delegate.handleMessage(msg);

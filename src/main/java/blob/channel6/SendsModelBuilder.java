@@ -103,7 +103,7 @@ public final class SendsModelBuilder extends TrackBuilder<BasePipeline<?, ? exte
             // One control per send, numbered from firstIndex. For example, firstIndex 8 and count
             // 4 give 8 to 11; count 0 adds nothing.
             for (int i = 0; i < bus.count; i++) {
-                ChannelSendControl send = new ChannelSendControl(bus.firstIndex + i);
+                ChannelSendControl send = new ChannelSendControl(bus.getFirstIndex() + i);
 
                 // The pan flag gates the pan binding; the on switch is always bound.
                 if (pan) send.setPan(bindFloat(pipeline.session2.sendPan(bus, i, 0), mixer.routing.levelCurve));

@@ -194,7 +194,7 @@ public final class ChannelSettings extends ChannelStrip<DynamicsModule>
 			muteGroups[i] = group;
 		}
 		settings.setMuteSlots(muteGroups);
-		muteGroups = new Slot[module.model.dcaBus.channelCount];
+		muteGroups = new Slot[module.model.dcaBus.getChannelCount()];
 		for (int i = 0; i < muteGroups.length; i++)
 		{
 			Slot<Boolean> group = equalizerModule.booleanPref(this.params.dcaGroup(i), false);

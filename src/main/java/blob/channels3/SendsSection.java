@@ -36,7 +36,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 
 
 	@Override
-	public final SendSection createSection()
+	public final SendSection createTrack()
 	{
 		ChannelStrip channelStrip = this.strip;
 		MatrixModeSection section = new MatrixModeSection(

@@ -216,7 +216,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
     }
 
     @Override
-    public final void onValueChanged(int value) {
+    public final void onIntValue(int value) {
         this.channelHost.updateNotifier.notifyUpdate();
     }
 
@@ -395,7 +395,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
     }
 
     @Override
-    public final ProcessorModule getChannel() {
+    public final ProcessorModule getModule() {
         return this.channel;
     }
 

@@ -77,7 +77,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
     }
 
     @Override
-    public final void moveItem(final int from, final int to) {
+    public final void onIntPair(final int from, final int to) {
         var items = this.items;
         var itemsList = items.stripItems;
 

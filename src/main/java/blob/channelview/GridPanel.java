@@ -138,7 +138,7 @@ public final class GridPanel extends SimpleActorGroup implements Supplier {
         }
 
         @Override
-        public final void onScroll(float delta) {}
+        public final void onFloat(float delta) {}
 
         @Override
         public final void onIntChanged(int arg) {

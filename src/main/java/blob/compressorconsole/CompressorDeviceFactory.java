@@ -48,7 +48,7 @@ public final class CompressorDeviceFactory extends DirectOutMixerConsole {
 
     @Override
     public MixerStateParser createMainModel() {
-        // createMainModel and createControlSink each build their own FrameBuffer; the two
+        // createMainModel and createProcessor each build their own FrameBuffer; the two
         // instances are not shared.
         return new FrameBuffer(this);
     }
@@ -103,12 +103,12 @@ public final class CompressorDeviceFactory extends DirectOutMixerConsole {
     }
 
     @Override
-    public ControlSink createControlSink() {
+    public ControlSink createProcessor() {
         return new FrameBuffer(this);
     }
 
     @Override
-    public MenuItemList createMenuItems() {
+    public MenuItemList createSends() {
         MixerCueScreen screen = new MixerCueScreen(this, controller, 300);
         return screen.createCueRoute();
     }

@@ -323,7 +323,7 @@ public final class MixerSelectPage extends SimpleActorGroup
 		}
 		
 		@Override
-		public final void onItemAction(int action, Object item)
+		public final void onItemValue(int action, Object item)
 		{
 			MixerConnectionSettings settings = (MixerConnectionSettings) item;
 			if(action == 0)

@@ -28,17 +28,7 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 	public abstract void handlePacket(byte[] data);
 	public abstract AddressHolder getSink();
 	public abstract SyncController getTimer();
-	/**
-	 * The subclasses write this under one of two names, getStore or getControlSink, and callers
-	 * use both; each hands on to the other, so a subclass overrides one of them.
-	 */
-	public ControlSink getStore() {
-		return getControlSink();
-	}
-
-	public ControlSink getControlSink() {
-		return getStore();
-	}
+	public abstract ControlSink getStore();
 
 	public AbstractConnection(C handler) {
 		this.handler = handler;

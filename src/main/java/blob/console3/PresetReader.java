@@ -433,7 +433,7 @@ public class PresetReader
 		{
 			DynamicsModel d = (DynamicsModel) chan.rawDynamics;
 
-			sendInt(dynMode, d.model);
+			sendInt(dynMode, d.getModel());
 			sendFloat(dynThreshold, d.threshold);
 			sendFloat(dynHi, d.highGain);
 			sendFloat(dynMid, d.midGain);
@@ -474,7 +474,7 @@ public class PresetReader
 
 			// Some display indices carry extra parameters packed into shared fields. For example,
 			// dynMid = 0x0305 gives an exciter amount of 5 and harmonics of 3.
-			int i = ControlHelpers.getDisplayIndex(d.model);
+			int i = ControlHelpers.getDisplayIndex(d.getModel());
 			if (i == 21)
 			{
 				sendFloat(dynMid, d.getDuckLevel());
@@ -509,7 +509,7 @@ public class PresetReader
 			sendFloat(dynFilterQ, pef.getQ());
 			sendInt(dynFilterType, pef.getType());
 			sendIntAsBool(dynFilterOn, fl.filters.enabled);
-			sendInt(sidechainTapFlag == 0 ? chan.channelState.defaultSource : sidechainTapSource, fl.tap);
+			sendInt(sidechainTapFlag == 0 ? chan.channelState.defaultSource : sidechainTapSource, fl.getTap());
 		}
 
 		// Delay, masks, trim and gain follow straight after the dynamics block.

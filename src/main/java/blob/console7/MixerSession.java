@@ -340,9 +340,9 @@ public final class MixerSession extends MixerBase {
         return null;
     }
     @Override
-    public final MenuItemList createRemote() { return null; }
+    public final MenuItemList createSends() { return null; }
     @Override
-    public final MixerProcessor createSends() {
+    public final MixerProcessor createRemote() {
         return null;
     }
 

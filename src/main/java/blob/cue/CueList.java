@@ -204,7 +204,7 @@ public final class CueList implements ShowControl
         return MenuItemList.findPreviousEnabled(cueItems, index);
     }
 
-    @Override public final void removeAt(final int index)
+    @Override public final void selectIndex(final int index)
     {
         // Indices at or past the end are ignored.
         if (index >= cueItems.size()) return;

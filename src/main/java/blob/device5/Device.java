@@ -228,7 +228,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
     }
 
     public final Deferred<Void>setDriverId(int id,boolean onlyDisconnect){
-        MessageQueue queue=((MixerConnection)host.context.mixer).messageQueue();
+        MessageQueue queue=((MixerConnection)host.context.getMixer()).messageQueue();
         LoadOp op=new LoadOp(this,queue,id,onlyDisconnect);
         Deferred<Void> deferred=new Deferred<>();
         // run directly when already on the queue's thread
@@ -315,7 +315,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
     @Override public final void onSendPanChanged(int target,int idx,int level,int lr){protocol.onSendPanChanged(target,idx,level,lr);}
     @Override public final void onRouting(int source,int destination){protocol.onRouting(source,destination);}
     @Override public final void onMuteChanged(int channelIndex){protocol.onMuteChanged(channelIndex);}
-    @Override public final void onRefresh(){protocol.onRefresh();}
+    @Override public final void notifyChanged(){protocol.onRefresh();}
     public final void removeListener(ConnectionListener listener){synchronized(listeners){listeners.remove(listener);}}
     public final void removeProtocolListener(MixerEventListener eventListener){
         BaseController proto=protocol;

@@ -219,7 +219,7 @@ public final class ChannelNameFormatter implements Element {
   }
 
   @Override
-  public String slotLabel(int index) {
+  public String segmentText(int index) {
     return StringDecoder.decode(-29405559007440L);
   }
 

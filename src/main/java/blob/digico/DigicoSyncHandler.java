@@ -42,7 +42,7 @@ public final class DigicoSyncHandler extends AbstractConnection<Registry, Digico
     }
 
     @Override
-    public final void onMessage(Object message) {
+    public final void handle(Object message) {
         TypedValue msg = (TypedValue) message;
         if(msg.name.startsWith("/Meters")) {
             if(meters != null) {

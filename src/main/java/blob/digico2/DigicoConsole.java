@@ -91,7 +91,7 @@ public final class DigicoConsole extends MixerBase
     }
 
     @Override
-    public final void applySessionSettings(MixerSessionSettings settings)
+    public final void configure(MixerSessionSettings settings)
     {
     }
 

@@ -53,7 +53,7 @@ public final class MixerClient extends Endpoint<MixerClient>
 	 * state lives in sendState, so one packet can span several calls.
 	 */
 	@Override
-	public final void onPacket(byte[] buf, int sz, InetAddress sender, int port)
+	public final void onReceive(byte[] buf, int sz, InetAddress sender, int port)
 	{
 		final SendState src = sendState;
 		final MixerClient that = src.sink;

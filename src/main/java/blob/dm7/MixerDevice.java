@@ -78,7 +78,7 @@ public final class MixerDevice extends AbstractMixerSession {
     }
 
     @Override
-    public final ValueHolder createChannelHolder(int index, ProcessorModule strip) {
+    public final ValueHolder createPortRoute(int index, ProcessorModule strip) {
         return new SceneSelector(strip, this, channelRouting, index);
     }
 

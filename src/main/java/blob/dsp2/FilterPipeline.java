@@ -62,10 +62,10 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 	@Override
 	public final IndexedEqualizer createMidEq()
 	{
-		int band = this.bandIndex;
-		int scope = this.channelIndex;
+		int band = this.index;
+		int scope = this.position;
 		final AhnetNodeBuilder cs = this.resolver;
-		final Bus bus = this.bus;
+		final Bus bus = this.location;
 		TextureEnums data = (TextureEnums)cs.createGenericNode(bus, band, scope);
 
 		// Without the generic node there is no mid EQ, and the custom node is not created.
@@ -73,7 +73,7 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 			return null;
 
 		// Uses the same bus, band and channel as the generic node.
-		SidechainSource source = (SidechainSource)cs.createCustomNode(bus, this.bandIndex, this.channelIndex);
+		SidechainSource source = (SidechainSource)cs.createCustomNode(bus, this.index, this.position);
 
 		return new RackValueModule(this, data, source);
 	}
@@ -88,8 +88,8 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 			
 			// These nodes are keyed by the raw band index. The limiter branch instead uses the
 			// channel index the resolver derives from bus and band.
-			final DerivedEnums params = (DerivedEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19638803376336L),StringDecoder.decode(-19707522853072L),this.bandIndex,StringDecoder.decode(-19771947362512L)),this.channelIndex, new DerivedEnums());
-			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19840666839248L),StringDecoder.decode(-19909386315984L),this.bandIndex,StringDecoder.decode(-19973810825424L)),this.channelIndex, new SecondaryEnums());
+			final DerivedEnums params = (DerivedEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19638803376336L),StringDecoder.decode(-19707522853072L),this.index,StringDecoder.decode(-19771947362512L)),this.position, new DerivedEnums());
+			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-19840666839248L),StringDecoder.decode(-19909386315984L),this.index,StringDecoder.decode(-19973810825424L)),this.position, new SecondaryEnums());
 			final DeEssStage eb = new DeEssStage(this, params, output);
 			final Compressor c = eb.build();
 
@@ -101,8 +101,8 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 		{
 			final ChannelFactory cs = (ChannelFactory)this.resolver;
 			
-			final BaseEnums params = (BaseEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20042530302160L),StringDecoder.decode(-20085479975120L),cs.getChannelIndex(this.bus, this.bandIndex),StringDecoder.decode(-20141314549968L)),this.channelIndex, new BaseEnums());
-			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20210034026704L),StringDecoder.decode(-20295933372624L),cs.getChannelIndex(this.bus, this.bandIndex),StringDecoder.decode(-20351767947472L)),this.channelIndex, new SecondaryEnums());
+			final BaseEnums params = (BaseEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20042530302160L),StringDecoder.decode(-20085479975120L),cs.getChannelIndex(this.location, this.index),StringDecoder.decode(-20141314549968L)),this.position, new BaseEnums());
+			final SecondaryEnums output = (SecondaryEnums)cs.getOrCreateIndexedNode(AhnetNodeBuilder.buildName(StringDecoder.decode(-20210034026704L),StringDecoder.decode(-20295933372624L),cs.getChannelIndex(this.location, this.index),StringDecoder.decode(-20351767947472L)),this.position, new SecondaryEnums());
 			final LimiterStage eb = new LimiterStage(this, params, output);
 			final Compressor c = eb.build();
 

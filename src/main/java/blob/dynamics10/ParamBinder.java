@@ -27,7 +27,7 @@ public final class ParamBinder implements DelayedResult.ResultSource {
     }
 
     @Override
-    public final void onItemReset(ContainerNode param1) {
+    public final void onSelect(ContainerNode param1) {
         ((EqualizerBase) param1).applyAll(null);
     }
 }

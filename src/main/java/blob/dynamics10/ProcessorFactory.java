@@ -18,7 +18,7 @@ import blob.screen.Screen;
 import blob.screens.ScreenSpec;
 import blob.sections.Section;
 import blob.state.MeterSource;
-import blob.theme.Theme;
+import blob.palette3.Palette;
 import blob.util.Functional;
 import blob.views.MeterLayout;
 import blob.views.SliderViews;
@@ -89,7 +89,7 @@ public final class ProcessorFactory implements FloatMapper, HasLabel, Functional
                 // The labels are tied to the first meter, not the second.
                 MeterLabels grLabels = new MeterLabels(navigator, peakMeter);
 
-                Section<Theme> section = new SliderViews.ThemeSelector(navigator, new MeterLayout(peakMeter, grMeter, grLabels));
+                Section<Palette> section = new SliderViews.ThemeSelector(navigator, new MeterLayout(peakMeter, grMeter, grLabels));
 
                 // All three views are attached to the section.
                 section.attach(grLabels);

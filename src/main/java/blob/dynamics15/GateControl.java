@@ -120,7 +120,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
    }
 
    @Override
-   public final Slot<Integer> getModel() {
+   public final Slot<Integer> getIndex() {
       return this.model;
    }
 

@@ -36,7 +36,7 @@ public final class CompressorModeController
     public CompressorModeController(final BaseEqualizerBuilder builder,
                                     final ParamSet params,
                                     final SidechainSource sidechain) {
-        this.settings = builder.curves;
+        this.settings = builder.mixer;
         this.context = builder.output;
 
         gainControl = new NumberProperty(builder.session.registry,
@@ -45,7 +45,7 @@ public final class CompressorModeController
             new ModuleFactory(24));
         ThemeSupport.configureRoute(this, gainControl);
 
-        final Registry registry = builder.registry;
+        final Registry registry = builder.engine;
         registry.put(gainControl);
 
 

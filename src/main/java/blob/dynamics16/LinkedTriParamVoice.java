@@ -20,8 +20,8 @@ public final class LinkedTriParamVoice
                                final DynamicsRenderer eq,
                                final String curve) {
         super(builder, index, accessor, eq);
-        final Registry registry = builder.registry;
-        final NumberProperty kind = new NumberProperty(registry, accessor.address(accessor.bandTypeId(index)), Integer.valueOf(0), builder.curves.getCurve(curve));
+        final Registry registry = builder.engine;
+        final NumberProperty kind = new NumberProperty(registry, accessor.address(accessor.bandTypeId(index)), Integer.valueOf(0), builder.mixer.getCurve(curve));
         setType(kind);
         registry.put(kind);
     }

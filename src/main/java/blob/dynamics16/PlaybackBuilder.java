@@ -46,9 +46,9 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
             // Pan is created only when the model has matrix or main busses.
             if (((EffectBase) ((BaseEqualizerBuilder) factory).session.model).matrixBus.count != 0
                 || ((BaseEqualizerBuilder) factory).consoleModel.mainBus.count != 0) {
-                final Slot<Float> eq = this.paramFactory.floatPref(foffset.address(foffset.getBalanceOffset()), 37.0f, ((BaseEqualizerBuilder) factory).curves.panCurve);
+                final Slot<Float> eq = this.paramFactory.floatPref(foffset.address(foffset.getBalanceOffset()), 37.0f, ((BaseEqualizerBuilder) factory).mixer.panCurve);
                 track.setPan(eq);
-                ((BaseEqualizerBuilder) factory).registry.put(eq);
+                ((BaseEqualizerBuilder) factory).engine.put(eq);
             }
 
         }
@@ -59,14 +59,14 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
             if (model.matrixBus.count != 0 || model.mainBus.count != 0) {
                 final Slot<Boolean> eq = this.paramFactory.booleanPref(kind.address(kind.getEqOffset(0)), true);
                 track.setStereo(eq);
-                ((BaseEqualizerBuilder) factory).registry.put(eq);
+                ((BaseEqualizerBuilder) factory).engine.put(eq);
             }
         }
 
         final ParamAddresses gen = ((BaseEqualizerBuilder) factory).bandNames;
 
         // Raw default 9728 through faderCurve. Send levels below use the same default.
-        final Slot<Float> level = paramFactory.floatPref(gen.address(gen.getBaseOffset()), 9728f, ((BaseEqualizerBuilder) factory).curves.faderCurve);
+        final Slot<Float> level = paramFactory.floatPref(gen.address(gen.getBaseOffset()), 9728f, ((BaseEqualizerBuilder) factory).mixer.faderCurve);
         track.setFader(level);
         registry.put(level);
 
@@ -93,8 +93,8 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
                 busses.add(createVoice(bus, track));
             } else {
                 final ParamAddresses message = ((BaseEqualizerBuilder) factory).bandNames;
-                final ParamCurveSet index = ((BaseEqualizerBuilder) factory).curves;
-                final Registry context = ((BaseEqualizerBuilder) factory).registry;
+                final ParamCurveSet index = ((BaseEqualizerBuilder) factory).mixer;
+                final Registry context = ((BaseEqualizerBuilder) factory).engine;
                 final MixerBase mixer = ((BaseEqualizerBuilder) factory).session;
                 final ParamCurveSet routing = mixer.routing;
                 final PrefFactory midiValue = mixer.dataSource;
@@ -165,7 +165,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
 
         final Slot<Boolean> enabled = paramFactory.booleanPref(offset.address(offset.getEqOffset(1)), false);
         track1.setSendOn(enabled);
-        band.registry.put(enabled);
+        band.engine.put(enabled);
         track1.setLevel(processor.fader);
         return track1;
     }

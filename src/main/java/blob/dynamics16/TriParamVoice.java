@@ -25,9 +25,9 @@ public class TriParamVoice
                          final DynamicsRenderer eq) {
         super(index, eq);
 
-        final Registry registry = builder.registry;
+        final Registry registry = builder.engine;
 
-        final ParamCurveSet curves = builder.curves;
+        final ParamCurveSet curves = builder.mixer;
         final MixerBase<?> context = builder.session;
         final PrefFactory dataSource = context.dataSource;
         // The default frequency rises linearly with index. Index 0 gives 16326, index 1 gives

@@ -162,7 +162,7 @@ public final class BucketBrigadeEffect extends BaseMenuPanel {
         outer.add(outputSplit);
         outer.pack();
 
-        float width = outer.bounds.width;
+        float width = outer.getBounds().width;
         return outer;
     }
 }

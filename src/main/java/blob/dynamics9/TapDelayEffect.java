@@ -342,7 +342,7 @@ public final class TapDelayEffect extends BaseMenuPanel {
         outer.add(outputSplit);
         outer.pack();
 
-        float width = outer.bounds.width;
+        float width = outer.getBounds().width;
         return outer;
     }
 }

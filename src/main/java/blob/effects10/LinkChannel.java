@@ -161,7 +161,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
     /**
      * Unlinking takes effect at once; linking needs confirmation in a dialog.
      */
-    @Override public void onAction( int param1 )
+    @Override public void onIntChanged( int param1 )
     {
         Slot<Boolean> state = this.currentSource.link.enabled;
 

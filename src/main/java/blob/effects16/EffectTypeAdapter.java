@@ -218,7 +218,7 @@ public final class EffectTypeAdapter implements SettingFilter, Supplier.Mapper, 
     }
 
     @Override
-    public RouteHandler createHandler(Router router) {
+    public RouteHandler create(Router router) {
         return new BasicRouteHandler(router);
     }
 

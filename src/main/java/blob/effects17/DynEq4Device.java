@@ -73,7 +73,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		// each band passes it to the shared handler with its own index.
 		ControlHelpers.resetToDefault( trimControl, value );
 		for( DynEqBandBase band : bands )
-			band.applySetting( value );
+			band.apply( value );
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		 * including all middle bands, reports 0.
 		 */
 		@Override
-		public int getType( int elements, Band prev )
+		public int getFilterType( int elements, Band prev )
 		{
 			if( isBypassed() )
 			{
@@ -336,7 +336,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		}
 
 		@Override
-		public void applySetting( Object object )
+		public void apply( Object object )
 		{
 			owner.applyBand( this, index, object );
 		}

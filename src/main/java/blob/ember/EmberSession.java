@@ -49,7 +49,7 @@ public final class EmberSession extends AbstractConnection<SettingsBinder, Meter
     }
 
     @Override
-    public final void onMessage(Object message) {
+    public final void handle(Object message) {
         var chunk = (ParameterTree) message;
     }
 

@@ -36,7 +36,7 @@ import blob.dynamics2.ChannelSection;
 import blob.strips4.StripProvider;
 import blob.recorder.MultitrackPlayer;
 import blob.recorder.UsbPlayer;
-import blob.recorder.UsbRecorder;
+import blob.usbrec.UsbRecorder;
 import blob.processor2.MixerProcessor;
 import blob.patchbay.OutputRouting;
 import blob.patchbay.OutputRoutingPage;

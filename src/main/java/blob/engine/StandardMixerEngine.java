@@ -12,7 +12,7 @@ import blob.module.ProcessorModule;
 import blob.net.Binding;
 import blob.param.curve.ParamCurveSet;
 import blob.recorder.UsbPlayer;
-import blob.recorder.UsbRecorder;
+import blob.usbrec.UsbRecorder;
 import blob.patchbay.FallbackRouteSelector;
 import blob.patchbay.RoutingTable;
 import blob.channel5.SectionModel;

@@ -58,7 +58,7 @@ public class BasePanel extends AbstractEditor {
     }
 
     @Override
-    public void bindObject(Object model) {
+    public void applyValue(Object model) {
         bindModel((EqualizerModel)model);
     }
 

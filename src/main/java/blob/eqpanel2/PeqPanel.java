@@ -37,7 +37,7 @@ public class PeqPanel extends AbstractBandPanel<BaseStrip<EqualizerModel>> imple
     }
 
     @Override
-    public void process(ProcessorModule state, MixerBase<?> mixer){
+    public void onRouteChanged(ProcessorModule state, MixerBase<?> mixer){
         // Kept for currentModel and getValue, which fail with a null state before the first
         // process call.
         this.state = state;

@@ -29,7 +29,7 @@ public final class PreSndEqPanel extends AbstractBandPanel<BaseStrip<EqualizerMo
     }
 
     @Override
-    public final void process(ProcessorModule state, MixerBase<?> mixer){
+    public final void onRouteChanged(ProcessorModule state, MixerBase<?> mixer){
         // Always bound without an index. state is kept for getValue, which fails before the first
         // process call.
         this.state = state;

@@ -47,7 +47,7 @@ public final class ConfigurableChannel extends ChannelBase {
 	 * The requested value is ignored. An empty slot gets a new DynamicsModule; any other effect
 	 * already there is kept.
 	 */
-	@Override public final Effect<?> createEffect(final int value) {
+	@Override public final Effect<?> getEffect(final int value) {
 		final Effect<?> pan = (Effect<?>) rack.effects.get(index);
 		if (pan instanceof NoEffect) return new DynamicsModule(this);
 		return pan;

@@ -74,7 +74,7 @@ public class MultiSlotModule extends ChannelBase {
 		this.holder.set(3, null);
 	}
 
-	@Override public Effect<?> createEffect(final int pair) {
+	@Override public Effect<?> getEffect(final int pair) {
 		// Any type not listed here, including 0, gives an empty effect.
 		switch (pair) {
 			case 20: {

@@ -100,7 +100,7 @@ public abstract class BaseMenuPanel extends SimpleActorGroup {
     public void bind(Effect e, ChannelState p, int processorIndex, MixerBase<?> model) {
     	
         // The sink must be stored before startSubscription(), which uses it without a null check.
-        this.subscription = model.engine.getControlSink();
+        this.subscription = model.engine.getStore();
         
         startSubscription();
         

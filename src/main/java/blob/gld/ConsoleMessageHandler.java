@@ -114,7 +114,7 @@ public abstract class ConsoleMessageHandler extends AbstractConnection<Parameter
     }
 
     @Override
-    public final ControlSink getControlSink() {
+    public final ControlSink getStore() {
         ControlSink listeners = (ControlSink) activeListener;
         return listeners;
     }

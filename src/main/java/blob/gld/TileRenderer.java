@@ -126,7 +126,7 @@ implements ConsoleListeners {
      * Messages and selection or group changes have no effect here.
      */
     @Override
-    public final void onMessage(MessageBlock messageBlock) {
+    public final void onFrame(MessageBlock messageBlock) {
     }
 
     @Override

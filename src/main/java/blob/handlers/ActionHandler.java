@@ -300,7 +300,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
     }
 
     @Override
-    public Element createElement(ChannelStrip channelStrip) {
+    public Element create2(ChannelStrip channelStrip) {
         MixerApp mixerApp = (MixerAppVariant)this.target;
         return new LabelledTextLayoutBuilder(channelStrip, mixerApp.sessionData);
     }

@@ -185,7 +185,7 @@ public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiC
     }
 
     @Override
-    public final void handleMenuAction(int index) {
+    public final void onIndexChanged(int index) {
         // The index is ignored; every action only posts the same hint.
         EventPoster.post(0, "Hold to toggle");
     }

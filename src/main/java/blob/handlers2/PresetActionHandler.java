@@ -119,7 +119,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
    }
 
    @Override
-   public void onValueChanged(int id, Object value) {
+   public void onItemValue(int id, Object value) {
       LayerHost host = (LayerHost) this.owner;
       Layer layer = (Layer) value;
       Layer active = host.getActiveLayer();

@@ -112,7 +112,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         }
 
         @Override
-        public final void onContextAction(int value, Object item) {
+        public final void accept(int value, Object item) {
             Item<ChannelStripPreset> i = (Item) item;
             switch (value) {
                 // Row actions map to page menu ids: Edit to 1, Delete to 2.

@@ -514,7 +514,7 @@ public final class ResizableStripItem extends Widget implements IntListener, Int
     }
 
     @Override
-    public final void onChanged(int id, Object value) {
+    public final void onItem(int id, Object value) {
         // Any reported value change is handled like a finished drag.
         onIntValue(0);
     }

@@ -98,7 +98,7 @@ public final class MasterSectionSession extends MixerBase
 	public final void onLoad(MixerSessionSettings settings)
 			throws MixerConfigurationException
 	{
-		// createRta and createMenu hand this instance on, so calling them before onLoad
+		// createRta and createSends hand this instance on, so calling them before onLoad
 		// passes null.
 		dimens = new Dimens();
 
@@ -249,7 +249,7 @@ public final class MasterSectionSession extends MixerBase
 
 
 	@Override
-	public final ControlSink createControlSink()
+	public final ControlSink createProcessor()
 	{ return new MeterController(this); }
 
 
@@ -337,7 +337,7 @@ public final class MasterSectionSession extends MixerBase
 
 
 	@Override
-	public final MenuItemList createMenu()
+	public final MenuItemList createSends()
 	{ return new SceneList(this, dimens); }
 
 

@@ -22,7 +22,7 @@ import blob.mixerfx.MixerFxSlot;
 import blob.node.Node;
 import blob.node.NodeKey;
 import blob.range.ChannelRange;
-import blob.session.Session;
+import blob.mixsession.MixerBase;
 import blob.session.SessionKeys;
 import blob.spectrum.SpectrumAnalyzer;
 import blob.subscription.SubscriptionCounter;
@@ -85,7 +85,7 @@ public final class MeterController extends MeterSource implements MeterHandler {
         String keyPath = args.address;
         byte[] data = (byte[]) args.payload;
         ChannelLayout layout = this.data;
-        Session state = this.console;
+        MixerBase state = this.console;
         // For an address like "/meters/3", index 8 is the stream digit 3.
         char kind = keyPath.charAt(8);
         switch (kind) {
@@ -329,7 +329,7 @@ public final class MeterController extends MeterSource implements MeterHandler {
         if (!((SubscriptionCounter) this.lock).acquire(id))
             return;
 
-        Session deviceModel = this.console;
+        MixerBase deviceModel = this.console;
 
         if (id == 1) {
             this.meterSender.request(AddressFormat.of("/meters", "/meters/1"), 1);

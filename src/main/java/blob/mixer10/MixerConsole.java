@@ -97,7 +97,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /**
  * The session-dependent hooks read this.session, which only onLoad creates, so configure,
- * createEffects, createMuteGroups, createRta and createMenuItems need onLoad to have run first.
+ * createEffects, createMuteGroups, createRta and createSends need onLoad to have run first.
  */
 public class MixerConsole extends MixerBase<MixerModel> {
 
@@ -432,12 +432,12 @@ public class MixerConsole extends MixerBase<MixerModel> {
     }
 
     @Override
-    public final MixerProcessor createMixerProcessor() {
+    public final MixerProcessor createRemote() {
         return null;
     }
 
     @Override
-    public final MenuItemList createMenuItems() {
+    public final MenuItemList createSends() {
         return new SceneFactory<>(this, this.session, 100).createScene();
     }
 

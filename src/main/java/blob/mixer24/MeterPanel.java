@@ -39,7 +39,7 @@ public final class MeterPanel extends MixerPanel
 		MixerBase<?> mixer = model;
 		var engine = mixer.engine;
 
-		timer = engine.getControlSink();
+		timer = engine.getStore();
 		// build sets the selection to 5, and dispose sets the groups to 5 on the same sink.
 		timer.setSelection(5);
 

@@ -331,7 +331,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
             header.asLayout();
             r.addChild(new SplitLayout(header, enableToggle));
             r.asLayout();
-            final float measuredWidth = r.bounds.width;
+            final float measuredWidth = r.getBounds().width;
             return r;
         }
 

@@ -68,7 +68,7 @@ public final class InsertModule extends ProcessorModule {
 			(editor.rtaView = new RtaSession(editor, sessionName)).attach(node);
 			editor.soloButton.bindStateAndShow(node.enabled, true);
 			final blob.fxview.FxSourceView views = editor.views;
-			final blob.device.Mixer<?> mixer = editor.mixer;
+			final blob.mixsession.MixerBase<?> mixer = editor.mixer;
 			views.source = node.sourceNode;
 			views.outputs = node.getOutputs();
 			views.source.changes.addListener(views);
@@ -168,7 +168,7 @@ public final class InsertModule extends ProcessorModule {
 		}
 		
 		@Override
-		public final void process(blob.channel.Channel channel, blob.device.Mixer<?> mixer) {}
+		public final void process(blob.channel.Channel channel, blob.mixsession.MixerBase<?> mixer) {}
 
 		@Override
 		public final void propertyChanged(blob.props.Property source, String name, Object value) {
@@ -185,7 +185,7 @@ public final class InsertModule extends ProcessorModule {
 			// touched.
 			if (cfs == null) return;
 			final blob.meter4.FxProcessor<?> slot = cfs.processor;
-			final blob.device.Mixer mixer = this.mixer;
+			final blob.mixsession.MixerBase mixer = this.mixer;
 			final blob.meter4.FxRack rack = mixer.effects;
 			final int rackIndex = slot.getCount();
 			final Integer slotIndex = cfs.slotIndex;

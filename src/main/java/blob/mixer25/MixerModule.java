@@ -59,7 +59,7 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 		dispatcher.addListener(this);
 		// Syncs once with the dispatcher's current value before any change arrives.
 		valueChanged((Integer) dispatcher.value, this);
-		final blob.device.Mixer<?> mix = this.mixer;
+		final blob.mixsession.MixerBase<?> mix = this.mixer;
 		// Subscription 1 is paired with the unsubscribe in onExit.
 		mix.status.subscriptions().subscribe(1);
 		final MixerLayoutPanel panel = mixerPanel = createLayout();

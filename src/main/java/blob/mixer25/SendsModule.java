@@ -80,7 +80,7 @@ public class SendsModule extends ChannelModuleBase {
 		super.onEnter();
 		app.setSubtitle("Sends");
 		final boolean hasSends = selectedChannel.hasSends();
-		final blob.device.Mixer<?> mixer = this.mixer;
+		final blob.mixsession.MixerBase<?> mixer = this.mixer;
 		// A channel without sends gets an empty array rather than a lookup.
 		blob.busses.SendInfo[] sends = !hasSends ? new blob.busses.SendInfo[0] : selectedChannel.sendConfig.getSends(mixer);
 		// A new panel is built on every entry, so any earlier one is simply replaced.

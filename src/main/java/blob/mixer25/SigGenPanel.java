@@ -44,7 +44,7 @@ public final class SigGenPanel extends Config2 {
         if (sigGenGroup == null) {
             sigGenGroup = new SigGenGroup(ui, sources);
         }
-        controller = mixer.engine.getControlSink();
+        controller = mixer.engine.getStore();
         controller.setSelection(4);
         final SigGenGroup group = sigGenGroup;
         for (int i = 0; i < group.generators.length; i++) {

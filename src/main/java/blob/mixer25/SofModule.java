@@ -46,7 +46,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 		/**
 		 * The offset limit is taken from the shared layer model passed in as `dispatch`.
 		 */
-		public LayerProxy(blob.device.Mixer mixer, blob.dca.DcaManager dcaManager, LayerModel dispatch, blob.prefs.Preferences appSettings) {
+		public LayerProxy(blob.mixsession.MixerBase mixer, blob.dca.DcaManager dcaManager, LayerModel dispatch, blob.prefs.Preferences appSettings) {
 			super(mixer, dcaManager, appSettings);
 			this.source = dispatch;
 		}
@@ -118,7 +118,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 		final blob.dca.DcaManager dca = service.dcaManager;
 		final LayerModel lp = layers;
 		final AppSettings appSettings = service.settings.appSettings;
-		final blob.device.Mixer<?> mixer = this.mixer;
+		final blob.mixsession.MixerBase<?> mixer = this.mixer;
 		// A new proxy is built on every build, holding only the chosen layer.
 		final LayerModel proxy = new LayerProxy(mixer, dca, lp, appSettings);
 		layerHost = proxy;

@@ -31,7 +31,7 @@ public class ExtendedMixerConsole extends MixerConsole {
    }
 
    @Override
-   public ControlSink getMeterSpecs() {
+   public ControlSink createProcessor() {
       return this.createMainModel();
    }
 }

@@ -383,7 +383,7 @@ public class MixerConsole extends MixerBase {
    }
 
    @Override
-   public ControlSink getMeterSpecs() {
+   public ControlSink createProcessor() {
       return this.createMainModel();
    }
 

@@ -152,22 +152,8 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
 
    public abstract int getChannelCount();
 
-   /*
-    * The sessions name this factory createHolder, createPortRoute or createChannelHolder; each
-    * name hands on to the next, round to the first, so a session writes one of them.
-    */
-   public ValueHolder createHolder(@ValueHolder.Marker int markerCode,
-      ProcessorModule channel) {
-      return createPortRoute(markerCode, channel);
-   }
-
-   public ValueHolder createPortRoute(@ValueHolder.Marker int markerCode, ProcessorModule channel) {
-      return createChannelHolder(markerCode, channel);
-   }
-
-   public ValueHolder createChannelHolder(@ValueHolder.Marker int markerCode, ProcessorModule channel) {
-      return createHolder(markerCode, channel);
-   }
+   public abstract ValueHolder createPortRoute(@ValueHolder.Marker int markerCode,
+      ProcessorModule channel);
 
    public abstract void configure(MixerSessionSettings settings);
 
@@ -350,7 +336,7 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
          return ParameterBase.empty();
       } else {
          if(targetCode == -2) {
-            ValueHolder holder = this.createHolder(0, channel);
+            ValueHolder holder = this.createPortRoute(0, channel);
             return new ParameterBinding(holder);
          } else if (targetCode == -4) {
             FixedValue fixedVal = new FixedValue(channel);
@@ -821,53 +807,11 @@ public abstract class MixerBase<T extends MixerModel> implements EventBus.Handle
 
    public abstract RoutedSlider createRta();
 
-   /** Named createRemote or createMixerProcessor by the sessions; each hands on to the other. */
-   public MixerProcessor createRemote() {
-      return createMixerProcessor();
-   }
+   public abstract MixerProcessor createRemote();
 
-   public MixerProcessor createMixerProcessor() {
-      return createRemote();
-   }
+   public abstract MenuItemList createSends();
 
-   /*
-    * Named createSends, createMenu or createMenuItems by the sessions; each hands on to the next.
-    */
-   public MenuItemList createSends() {
-      return createMenu();
-   }
-
-   public MenuItemList createMenu() {
-      return createMenuItems();
-   }
-
-   public MenuItemList createMenuItems() {
-      return createSends();
-   }
-
-   /*
-    * The sessions name this factory createProcessor, createSink, createControlSink or createCodec.
-    * Each name hands on to the next, round to the first, so a session writes one of them.
-    */
-   public <X extends ControlSink> X createSidechainBindings() {
-      return createProcessor();
-   }
-
-   public <X extends ControlSink> X createProcessor() {
-      return createSink();
-   }
-
-   public <X extends ControlSink> X createSink() {
-      return createControlSink();
-   }
-
-   public <X extends ControlSink> X createControlSink() {
-      return createCodec();
-   }
-
-   public <X extends ControlSink> X createCodec() {
-      return createSidechainBindings();
-   }
+   public abstract <X extends ControlSink> X createProcessor();
 
    /**
     * Refreshes the document and detaches the surround controller after posting its task. Posts

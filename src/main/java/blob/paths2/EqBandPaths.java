@@ -21,14 +21,14 @@ public final class EqBandPaths implements BandBuilder.BandSource {
 	 * index comes between "/PEQ/Band," and that leaf.
 	 */
 	@Override
-	public String bandEnabledKey(int slot, int band) {
+	public String bandEnable(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
 		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Bypass");
 	}
 
 	@Override
-	public String bandName(int slot, int band) {
+	public String bandFreq(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
 		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Frequency");
@@ -48,7 +48,7 @@ public final class EqBandPaths implements BandBuilder.BandSource {
 	}
 
 	@Override
-	public String bandLabel(int slot, int band) {
+	public String bandGain(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
 		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Gain");
@@ -65,7 +65,7 @@ public final class EqBandPaths implements BandBuilder.BandSource {
 	}
 
 	@Override
-	public String bandHint(int slot, int band) {
+	public String bandQ(int slot, int band) {
 		StringBuilder builder = new StringBuilder();
 		return ConsoleSettingsFactory.appendAndBuild(
 				builder.append(RackPaths.geqPath(this.slot, slot)).append("/PEQ/Band,"), band, "/Q");

@@ -13,7 +13,7 @@ import blob.strings.StringDecoder;
  */
 public final class FullMixerPaths extends AbstractElement implements MixerPaths {
 	@Override
-	public String bandEnabledKey(int slotIdx, int busIdx) {
+	public String bandEnable(int slotIdx, int busIdx) {
 		return channelAuxPath(slotIdx, busIdx)
 				.concat(StringDecoder.decode(-70680194722000L));
 	}
@@ -144,7 +144,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 	}
 
 	/**
-	 * Nests under channelPath, then adds busIdx. bandEnabledKey, bandName, bandLabel and bandHint
+	 * Nests under channelPath, then adds busIdx. bandEnable, bandFreq, bandGain and bandQ
 	 * all extend this prefix.
 	 */
 	public String channelAuxPath(int channelIdx, int busIdx) {
@@ -330,7 +330,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 	}
 
 	@Override
-	public String bandName(int slotIdx, int busIdx) {
+	public String bandFreq(int slotIdx, int busIdx) {
 		return channelAuxPath(slotIdx, busIdx).concat(StringDecoder.decode(-70594295376080L));
 	}
 
@@ -363,7 +363,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 	}
 
 	@Override
-	public String bandLabel(int slotIdx, int busIdx) {
+	public String bandGain(int slotIdx, int busIdx) {
 		return channelAuxPath(slotIdx, busIdx).concat(StringDecoder.decode(-70641540016336L));
 	}
 
@@ -466,7 +466,7 @@ public final class FullMixerPaths extends AbstractElement implements MixerPaths 
 	}
 
 	@Override
-	public String bandHint(int slotIdx, int busIdx) {
+	public String bandQ(int slotIdx, int busIdx) {
 		return channelAuxPath(slotIdx, busIdx).concat(StringDecoder.decode(-70667309820112L));
 	}
 

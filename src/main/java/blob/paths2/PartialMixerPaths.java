@@ -16,7 +16,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	 * Order is fixed: prefix, text, strip index, text, then busIdx last.
 	 */
 	@Override
-	public String bandEnabledKey(int slotIdx, int busIdx) {
+	public String bandEnable(int slotIdx, int busIdx) {
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67738142124240L, b, this);
 		b.append(StringDecoder.decode(-67802566633680L));
@@ -43,7 +43,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	}
 
 	/**
-	 * Same layout as bandEnabledKey. busIdx is always the final part of the string.
+	 * Same layout as bandEnable. busIdx is always the final part of the string.
 	 */
 	@Override
 	public String channelEnabledPath(int busIdx) {
@@ -293,7 +293,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	 * differ only in their decoded texts.
 	 */
 	@Override
-	public String bandName(int slotIdx, int bandIdx) {
+	public String bandFreq(int slotIdx, int bandIdx) {
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67325825263824L, b, this);
 		b.append(StringDecoder.decode(-67390249773264L));
@@ -329,7 +329,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	}
 
 	@Override
-	public String bandLabel(int slotIdx, int bandIdx) {
+	public String bandGain(int slotIdx, int bandIdx) {
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67467559184592L, b, this);
 		b.append(StringDecoder.decode(-67531983694032L));
@@ -463,7 +463,7 @@ public final class PartialMixerPaths extends AbstractElement implements MixerPat
 	}
 
 	@Override
-	public String bandHint(int slotIdx, int bandIdx) {
+	public String bandQ(int slotIdx, int bandIdx) {
 		StringBuilder b = new StringBuilder();
 		MultiFactory.appendLabel(-67609293105360L, b, this);
 		b.append(StringDecoder.decode(-67673717614800L));

@@ -2,7 +2,6 @@ package blob.presets7;
 
 import blob.observable.ObservableList;
 import blob.console5.ControlHelpers;
-import blob.cues.CueListModel;
 import blob.fxpanel.EffectDispatcher;
 import blob.surface.MixerStateHandler;
 import blob.singleton.Singleton;
@@ -91,7 +90,7 @@ public class SceneBank extends MenuItemList implements MenuModel {
     }
 
     @Override
-    public final CueListModel getRenderer() {
+    public final CmnetCueList getRenderer() {
         return this.cueList;
     }
 

@@ -1,7 +1,7 @@
 package blob.profile;
 
 import blob.ju.MixerConnection;
-import blob.mixer3.MixerModel;
+import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.descriptor.Descriptor;
 import blob.wing3.WingDiscovery;

@@ -99,7 +99,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
     @Override
     public final void onLeave() {
         if(null != context) {
-            final ControlSink c = mixer.engine.getControlSink();
+            final ControlSink c = mixer.engine.getStore();
             // Restores the groups of the channel highlighted last before the screen goes away.
             if(-1 != lastChannel) {
                 c.setGroups(4096, lastChannel);
@@ -114,7 +114,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
 
     @Override
     public final void onValueChanged(final Integer value, final Object source) {
-        final ControlSink c = mixer.engine.getControlSink();
+        final ControlSink c = mixer.engine.getStore();
         // The previous channel's groups must be restored before lastChannel is overwritten, or
         // that channel would stay highlighted.
         if(-1 != lastChannel) {

@@ -73,7 +73,7 @@ public final class SourceRoutingNode extends Config2 implements  Callback<Intege
     @Override
     public final void onLeave() {
         if(null != context) {
-            final ControlSink c = mixer.engine.getControlSink();
+            final ControlSink c = mixer.engine.getStore();
             if(-1 != lastChannel) {
                 // Maps the local index back to the model group, for example local 0 to model group
                 // 1.
@@ -89,7 +89,7 @@ public final class SourceRoutingNode extends Config2 implements  Callback<Intege
 
     @Override
     public final void onValueChanged(final Integer value, final Object source) {
-        final ControlSink c = mixer.engine.getControlSink();
+        final ControlSink c = mixer.engine.getStore();
         if(-1 != lastChannel) {
             c.setGroups(4096, lastChannel + 1);
         }

@@ -328,7 +328,7 @@ public final class RoutingModel extends MixerBase {
     }
 
     @Override
-    public ControlSink createCodec() {
+    public ControlSink createProcessor() {
         return new PacketCodec(this);
     }
 
@@ -369,12 +369,12 @@ public final class RoutingModel extends MixerBase {
     }
 
     @Override
-    public MixerProcessor createProcessor() {
+    public MixerProcessor createRemote() {
         return null;
     }
 
     @Override
-    public MenuItemList createMenu() {
+    public MenuItemList createSends() {
         return new SceneList(this);
     }
 

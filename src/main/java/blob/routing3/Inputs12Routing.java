@@ -1,6 +1,6 @@
 package blob.routing3;
 
-import blob.lists.ListUtil;
+import blob.fxpanel.EffectDispatcher;
 import blob.console4.SmallMixerAlt;
 import blob.routing.ModuleFactory;
 import blob.routing13.GroupList;
@@ -35,7 +35,7 @@ public final class Inputs12Routing extends FxRoutingBase {
 			g1.items.add(new SignalSource(i, String.valueOf(id)));
 		}
 		g1 = ModuleFactory.wrapList(l, g1, "USB", 0, "USB");
-		ListUtil.addPair(16, 17, "L", "R", g1.items);
+		EffectDispatcher.addPair(16, 17, "L", "R", g1.items);
 		l.addGroup(g1);
 		inputs = l;
 	}

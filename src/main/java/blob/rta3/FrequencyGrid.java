@@ -53,7 +53,7 @@ public final class FrequencyGrid extends Widget {
     public FrequencyGrid(ActivityNavigator a, boolean labels, boolean ticks) {
         super(a);
         gridBackground = new StyledArea(a, "diagram-grid");
-        gridColor = Dimens.packColor(gridBackground.currentStyle.getColor("color"));
+        gridColor = Dimens.colorToFloat(gridBackground.currentStyle.getColor("color"));
         showLabels = labels;
         showTicks = ticks;
 

@@ -27,12 +27,12 @@ public final class SpectrumDiagram extends DiagramPanel implements Callback<Floa
         if (style == null) {
             color = 0.0f;
         } else {
-            Dimens.packColor(style.getColor("color"));
-            color = Dimens.packColor(style.getColor("gain-line-color"));
-            Dimens.packColor(style.getColor("gain-area-color"));
-            Dimens.packColor(style.getColor("gr-line-color"));
-            Dimens.packColor(style.getColor("level-area-color"));
-            Dimens.packColor(style.getColor("disabled-band-color"));
+            Dimens.colorToFloat(style.getColor("color"));
+            color = Dimens.colorToFloat(style.getColor("gain-line-color"));
+            Dimens.colorToFloat(style.getColor("gain-area-color"));
+            Dimens.colorToFloat(style.getColor("gr-line-color"));
+            Dimens.colorToFloat(style.getColor("level-area-color"));
+            Dimens.colorToFloat(style.getColor("disabled-band-color"));
         }
         lineColor = color;
     }

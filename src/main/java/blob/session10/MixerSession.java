@@ -176,7 +176,7 @@ public final class MixerSession extends AbstractMixerSession {
     }
 
     @Override
-    public final ControlSink createSink() {
+    public final ControlSink createProcessor() {
         return new ParamRouter(this);
     }
 

@@ -85,7 +85,7 @@ public class DspSession extends BaseConsole {
         return 28;
     }
     @Override
-    public final ChannelStrip createStrip(int index, ProcessorModule module) {
+    public final ChannelStrip createPortRoute(int index, ProcessorModule module) {
         return new TrackClip(index, this, module);
     }
     /**

@@ -333,7 +333,7 @@ EqDefaults.fail(DataFactory.concatWithNumber(i,"Invalid send index: "));
 return 0;
 }
 @Override
-public final String formatSpan(final int i,final int j){
+public final String getSpan(final int i,final int j){
 final int type = state.location.type;
 if(type==6){
 return EffectTypeAdapter.pairKey(getSendIndexOffset(i),j+state.index+layout.mixBus.count+1);

@@ -37,7 +37,7 @@ public class SourceList implements MixerProcessor
     }
 
     @Override
-    public final ArrayList accept(final MixerConnection sender) {
+    public final ArrayList findItems(final MixerConnection sender) {
         return EffectTypeAdapter.filterList(this, sender);
     }
 

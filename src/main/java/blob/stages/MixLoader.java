@@ -100,7 +100,7 @@ public final class MixLoader extends PresetModel
 			
 			// A preset without "sends" is fatal; nothing has been applied to the mixer at this
 			// point.
-			DevsonValue obs = p.settings.getValues("sends");
+			DevsonValue obs = p.getSettings().getValues("sends");
 			
 			if (obs == null) 
 			{
@@ -171,7 +171,7 @@ public final class MixLoader extends PresetModel
 				}
 			}
 			
-			DevsonObject po = p.settings.getObject("bus");
+			DevsonObject po = p.getSettings().getObject("bus");
 			
 			MixerConnection c = m.mixerState;
 			// Bus settings are applied only when the connection is not valid or its targets are
@@ -181,7 +181,7 @@ public final class MixLoader extends PresetModel
 				// This writes the top-level consoleMeta into the preset's bus object, so the
 				// loaded settings are changed.
 				if (po.getObject("consoleMeta") == null)
-					po.putObject(p.settings.getObject("consoleMeta"), "consoleMeta");
+					po.putObject(p.getSettings().getObject("consoleMeta"), "consoleMeta");
 
 				ProcessorModule cc = m.getChannel(bus);
 				ChannelStrips dr = new ChannelStrips(m);

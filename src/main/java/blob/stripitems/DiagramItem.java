@@ -136,7 +136,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
         }
 
         @Override
-        public final void layout() {
+        public final void updateLayout() {
             // The handle is at most 15 density units, and at most a fifth of the shorter side.
             // Example: 100 x 60 bounds at density 1 give min(15, 12) = 12.
             handleSize = Math.min(Dimens.density * 15, Math.min(boundsWidth, boundsHeight) * 0.2f);

@@ -17,7 +17,7 @@ public final class ScaledItem extends ProcessorNodeFactory {
     }
 
     @Override
-    public final StripView createStripView(ProcessorFactory containerItemRect, ActivityNavigator context) {
+    public final StripView createProcessor(ProcessorFactory containerItemRect, ActivityNavigator context) {
         // null check
         containerItemRect.getClass();
         return new GateGroupStrip(context, 2);

@@ -43,7 +43,7 @@ public final class SendsStripFactory extends ChsItemFactory<ChannelRack> impleme
     }
 
     @Override
-    public KnobWidget createKnob(ActivityNavigator navigator) {
+    public KnobWidget create(ActivityNavigator navigator) {
         return new KnobWidget(navigator, 1);
     }
 

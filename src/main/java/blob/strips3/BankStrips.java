@@ -286,7 +286,7 @@ public final class BankStrips
         }
 
         @Override
-        public final void onUpdate(Integer value, Object sender) {
+        public final void onValueChanged(Integer value, Object sender) {
             LevelStrip executor = null;
             int selected;
             ParamCurveSet curves;
@@ -389,7 +389,7 @@ public final class BankStrips
         }
 
         @Override
-        public final Slot<Integer> getBinding() {
+        public final Slot<Integer> getIndex() {
             return valueBinding;
         }
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class RouteSelector
     extends InsertEffect implements Callback {
     @Override
-    public final void onUpdate(Object value, Object sender) {
+    public final void onValueChanged(Object value, Object sender) {
         ConsoleRouting fx;
         SignalSource.Span parent;
         SignalSource match;
@@ -138,7 +138,7 @@ public final class RouteSelector
     }
 
     @Override
-    public final void onValueChanged(Object value) {
+    public final void onUpdate(Object value) {
         // Writes the insert node on every call; the value is not used.
         host.createBridge().sendValue(insertNode, this);
     }

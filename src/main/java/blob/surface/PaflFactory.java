@@ -108,7 +108,7 @@ public final class PaflFactory
     }
 
     @Override
-    public void onElement(final Element track) {
+    public void accept(final Element track) {
         for (var v : track.getSlots()) {
             ((SlotEntry) v).actions.refresh();
         }

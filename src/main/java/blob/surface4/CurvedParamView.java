@@ -183,7 +183,7 @@ public final class CurvedParamView extends Fader {
     }
 
     @Override
-    public String formatLabel(float value) {
+    public String formatNumber(float value) {
       return "";
     }
 

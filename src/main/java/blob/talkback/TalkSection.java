@@ -144,7 +144,7 @@ public final class TalkSection extends DataModelNode implements RoutingNode {
         }
 
         @Override
-        public final ArrayList getDestinations() {
+        public final ArrayList getItems() {
             ArrayList dest = new ArrayList();
             MixerBase mixer = session;
             dest.addAll(MixerBase.channelsInRange(mixer.model.groupA, mixer.channels));

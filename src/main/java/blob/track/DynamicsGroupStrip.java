@@ -26,7 +26,7 @@ public final class DynamicsGroupStrip extends AbstractBandPanel<BaseStrip<Equali
     }
 
     @Override
-    public final void applyRoute(ProcessorModule processorModel, MixerBase<?> mixerBase) {
+    public final void onRouteChanged(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the adapter and onProcessed.
         Objects.requireNonNull(processorModel);
         onProcessed(new ListenerAdapter(15, processorModel),processorModel, mixerBase);

@@ -61,7 +61,7 @@ public class GateGroupStrip extends AbstractBandPanel<BaseStrip<EqualizerBase>> 
     }
 
     @Override
-    public final void applyRoute(ProcessorModule processorModel, MixerBase<?> mixerBase) {
+    public final void onRouteChanged(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the handler and onProcessed.
         Objects.requireNonNull(processorModel);
         onProcessed(new ActionHandler(15, processorModel), processorModel, mixerBase);

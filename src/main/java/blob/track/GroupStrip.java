@@ -52,7 +52,7 @@ public final class GroupStrip  extends AbstractBandPanel<BaseStrip<EqualizerBase
     }
 
     @Override
-    public final void applyRoute(ProcessorModule processorModel, MixerBase<?> mixerBase) {
+    public final void onRouteChanged(ProcessorModule processorModel, MixerBase<?> mixerBase) {
         // Rejects a null module before it reaches the adapter and onProcessed.
         Objects.requireNonNull(processorModel);
         onProcessed(new ListenerAdapter(15, processorModel),processorModel, mixerBase);

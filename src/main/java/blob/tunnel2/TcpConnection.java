@@ -53,7 +53,7 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void onClosed() {
 		this.link.close();
 		this.tunnel.closeConnection(this);
 		this.handler.onClosed();

@@ -79,7 +79,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void onClosed() {
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public final class ColoredKnobControl extends KnobControl {
         }
 
         @Override
-        public final void setCaption(String s) {
+        public final void setLabel(String s) {
             widget.titleLabel.setText(s);
         }
 

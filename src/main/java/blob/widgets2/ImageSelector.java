@@ -150,7 +150,7 @@ public final class ImageSelector extends Element {
 		}
 
 		@Override
-		public final void removeEntry(int index, Object item) {
+		public final void onItemValue(int index, Object item) {
 			FileEntry entry = (FileEntry) item;
 			this.listener.removeEntry(index, entry);
 			ArrayList list = this.cells;
@@ -196,7 +196,7 @@ public final class ImageSelector extends Element {
 				layout.addChild(child);
 			}
 			layout.layoutLines(this.contentWidth);
-			float gridHeight = layout.bounds.height;
+			float gridHeight = layout.getBounds().height;
 			return Dimens.spacing * 5.0f + gridHeight + this.tabBar.getPreferredSize().height;
 		}
 

@@ -16,7 +16,7 @@ import blob.offline.OfflineDispatcher;
 import blob.pages.PageModel;
 import blob.paging.PageSwitcher;
 import blob.picker.Picker;
-import blob.session.Session;
+import blob.mixsession.MixerBase;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.view.MixerView;
@@ -112,7 +112,7 @@ public final class ValueListener implements Callback {
                 }
                 break;
             case 11:
-                Session session = (ConsoleSession) target;
+                MixerBase session = (ConsoleSession) target;
                 // Unboxing a null page id throws NullPointerException.
                 int newPageId = (Integer) sourceValue;
                 // The session reloads only when switchTo reports that the page changed.

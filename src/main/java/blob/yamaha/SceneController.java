@@ -60,7 +60,7 @@ public final class SceneController
    }
 
    @Override
-   public void onItemRemoved(Object object) {
+   public void accept(Object object) {
       TypedValue typedValue = (TypedValue) object;
       owner.removeValue(typedValue);
       pending.remove(typedValue.name);

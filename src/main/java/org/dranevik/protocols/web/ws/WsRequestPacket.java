@@ -1,10 +1,10 @@
 package org.dranevik.protocols.web.ws;
 
-import blob.devson.DevsonObject;
+import codeBlob.message.MessageBody;
 
 public class WsRequestPacket extends WsPacket {
     /**
      * Starts null until assigned; nothing here sets it.
      */
-    public DevsonObject body;
+    public MessageBody body;
 }
