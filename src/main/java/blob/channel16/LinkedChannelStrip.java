@@ -21,14 +21,13 @@ import blob.channels3.ControlSection;
 import blob.binding7.Slot;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
-import blob.strip.Strip;
 import blob.strips4.StripBuilder;
 
 /**
  * Every create method returns null. wire() takes its content from the module at
  * channelLayout.firstIndex + index.
  */
-public final class LinkedChannelStrip extends Strip<MixerEngine> {
+public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
 
     public LinkedChannelStrip(StripBuilder maker, Bus location, Dispatcher context) {
         super(maker, location, context);

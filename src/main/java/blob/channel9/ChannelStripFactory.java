@@ -7,7 +7,6 @@ import blob.routing21.Dispatcher;
 import blob.ju.MixerConnection;
 import blob.mixer20.Bus;
 import blob.strips4.StripBuilder;
-import blob.strip.StripModel;
 import blob.util2.Supplier.Mapper;
 
 /** Strip factory for the virtual mixer console. */
@@ -24,7 +23,7 @@ public final class ChannelStripFactory extends StripBuilder<BaseConsole> {
      * Matches by identity against the configured buses in order: input, mix, main, DCA; any other
      * bus yields null.
      */
-    @Override public final StripModel<BaseConsole> createStrip(Bus bus) {
+    @Override public final blob.strips4.ChannelStrip<BaseConsole> createStrip(Bus bus) {
         var model = session;
         Mapper section = model.getStripCache();
         SiExp2Device layout = model.config;

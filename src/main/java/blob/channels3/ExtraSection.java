@@ -1,13 +1,13 @@
 package blob.channels3;
 
 import blob.equalizer3.Equalizer;
-import blob.strips.StripModule;
+import blob.strips4.ChannelStrip;
 
 /**
  * Adds nothing to Equalizer beyond binding it to the module.
  */
 public final class ExtraSection extends Equalizer
 {
-	public ExtraSection(StripModule module)
+	public ExtraSection(ChannelStrip module)
 	{ super(module); }
 }

@@ -224,7 +224,7 @@ public final class MixerSession extends AbstractMixerSession
     }
 
     @Override
-    public final MessageSink createMessageSink() {
+    public final MessageSink createProcessor() {
         return new ConsoleMessageSink<>(this);
     }
 

@@ -4,7 +4,7 @@ import blob.binding4.FloatIntBinding;
 import blob.config.ConfigStore;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.layer.Log2;
 import blob.strips5.ChannelBase;
 

@@ -2,7 +2,7 @@ package blob.dynamics15;
 
 import blob.dynamics2.Compressor;
 import blob.dynamics2.ParamKeys;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.layer.Log2;
 
 /**

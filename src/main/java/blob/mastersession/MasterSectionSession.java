@@ -339,6 +339,9 @@ public final class MasterSectionSession extends MixerBase
 	@Override
 	public final MenuItemList createSends()
 	{ return new SceneList(this, dimens); }
+	@Override
+	public final blob.processor2.MixerProcessor createRemote()
+	{ return null; }
 
 
 	public MasterSectionSession(Binding context)

@@ -5,7 +5,7 @@ import blob.net.Binding;
 import blob.siseries.InstructionDecoder;
 import blob.ju.MixerConnection;
 import blob.handlers.SourceFactory;
-import blob.strip.StripModel;
+import blob.strips4.ChannelStrip;
 import blob.strips4.StripProvider;
 import blob.util2.Supplier.Mapper;
 import blob.dca2.RemoteView;
@@ -22,7 +22,7 @@ public final class MixerBusTrack extends MixerApplication {
     }
 
     @Override public final Mapper<InstructionDecoder,
-            StripModel<?>> createCache() {
+            ChannelStrip<?>> createCache() {
         // A new cache is built on every call.
         return new SourceFactory(25);
     }

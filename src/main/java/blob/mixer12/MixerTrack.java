@@ -9,7 +9,7 @@ import blob.mixer.ModuleFactory;
 import blob.ju.MixerConnection;
 import blob.session3.SessionModel;
 import blob.dynamicsstate.StateUpdater;
-import blob.strip.StripModel;
+import blob.strips4.ChannelStrip;
 import blob.strips4.StripProvider;
 import blob.models.SynthDescriptor;
 import blob.util2.Supplier.Mapper;
@@ -34,7 +34,7 @@ public final class MixerTrack extends SessionModel {
     }
 
     @Override public final Mapper<InstructionDecoder,
-            StripModel<?>> createCache() {
+            ChannelStrip<?>> createCache() {
         return new ModuleFactory(20);
     }
 

@@ -11,7 +11,7 @@ import blob.mixer6.MixerModel;
 import blob.am.SiCompModule;
 import blob.signals.Signal;
 import blob.strips2.StripFactory;
-import blob.strips.StripModule;
+import blob.strips4.ChannelStrip;
 import blob.strips4.StripProvider;
 import blob.control.ViewFactory;
 
@@ -36,7 +36,7 @@ public final class MonitorSession extends CompactMixerBase
 	{ return new SiCompModule(); }
 
 	@Override
-	public final Supplier.Mapper<Signal, StripModule<?>> createViewMapper()
+	public final Supplier.Mapper<Signal, ChannelStrip<?>> createViewMapper()
 	{ return new ViewFactory(6); }
 
 

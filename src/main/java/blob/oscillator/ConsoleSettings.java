@@ -16,7 +16,7 @@ import blob.d5.SteppedSlider;
 import blob.param2.BooleanParam;
 import blob.param2.FloatParam;
 import blob.param2.IntParam;
-import blob.catalog.ChannelInfo;
+import blob.zr.ChannelInfo;
 import blob.send.ChannelSend;
 import blob.binding7.Slot;
 

@@ -90,24 +90,24 @@ public class PresetManager implements CueHandler {
      * This manager never changes its lists, so naming, removing and storing do nothing.
      */
     @Override // blob.presets7.CueHandler
-    public final void namePreset(int i, int i2, String str) {
+    public final void renamePreset(int i, int i2, String str) {
     }
 
     @Override // blob.presets7.CueHandler
-    public final void removePreset(blob.presets7.PresetEntry presetItem) {
+    public final void deletePreset(blob.presets7.PresetEntry presetItem) {
     }
 
     @Override // blob.presets7.CueHandler
-    public final ObservableList<blob.presets7.PresetEntry> createPresetList() {
+    public final ObservableList<blob.presets7.PresetEntry> getPresets() {
         return new ObservableList<>();
     }
 
     @Override // blob.presets7.CueHandler
-    public final void storePreset(blob.presets7.PresetEntry presetItem, int i) {
+    public final void movePreset(blob.presets7.PresetEntry presetItem, int i) {
     }
 
     @Override // blob.presets7.CueHandler
-    public final int getKind() {
+    public final int getMaxPresets() {
         return 0;
     }
 
@@ -146,7 +146,7 @@ public class PresetManager implements CueHandler {
     }
 
     @Override // blob.presets7.CueHandler
-    public final Iterable<PresetEntry> getPresets(int type) {
+    public final Iterable<PresetEntry> listPresets(int type) {
         // Loading depends only on fxPresets being empty. An IOException is swallowed, and each
         // list keeps whatever was read before the failure.
         if (fxPresets.isEmpty()) {
@@ -170,7 +170,7 @@ public class PresetManager implements CueHandler {
      * entry; with pvId 7 it is the version 1 entry.
      */
     public final blob.presets7.PresetEntry findPreset(int type, int position) {
-        Iterable<PresetEntry> presets = getPresets(type);
+        Iterable<PresetEntry> presets = listPresets(type);
         PresetEntry found = null;
         // The first match is the fallback; a later match for the stored preset version wins.
         for (PresetEntry entry : presets) {
@@ -208,7 +208,7 @@ public class PresetManager implements CueHandler {
         }
 
         @Override
-        public final void namePreset(int fxSlot, int position, String presetName) {
+        public final void renamePreset(int fxSlot, int position, String presetName) {
             this.delegate.renamePreset(fxSlot, position, presetName);
         }
 
@@ -218,23 +218,28 @@ public class PresetManager implements CueHandler {
         }
 
         @Override
-        public final Iterable<? extends blob.presets7.PresetEntry> getPresets(int type) {
-            return this.delegate.getPresets(type);
+        public final Iterable<? extends blob.presets7.PresetEntry> listPresets(int type) {
+            return this.delegate.listPresets(type);
         }
 
         @Override // blob.presets7.CueHandler
-        public final void removePreset(blob.presets7.PresetEntry type) {
+        public final void deletePreset(blob.presets7.PresetEntry type) {
             this.delegate.deletePreset(type);
         }
 
         @Override // blob.presets7.CueHandler
-        public final ObservableList<blob.presets7.PresetEntry> createPresetList() {
-            return this.delegate.createPresetList();
+        public final ObservableList<blob.presets7.PresetEntry> getPresets() {
+            return this.delegate.getPresets();
         }
 
         @Override
-        public final void storePreset(blob.presets7.PresetEntry type, int i) {
-            this.delegate.storePreset(type, i);
+        public final void movePreset(blob.presets7.PresetEntry type, int i) {
+            this.delegate.movePreset(type, i);
+        }
+
+        @Override
+        public final int getMaxPresets() {
+            return this.delegate.getMaxPresets();
         }
     }
 }

@@ -4,13 +4,13 @@ import blob.ju.MixerConnection;
 import blob.mixers.MixerModel;
 import blob.mixers.Option;
 import blob.descriptor.Descriptor;
-import blob.wing3.WingDiscovery;
+import blob.wing3.WingConnection;
 import blob.d5.Holder;
 import blob.net.Binding;
 import blob.network2.NetworkMixerClient;
 import blob.modes.FollowSoloMode;
-import blob.store.StoreObject;
-import blob.stringutil.StringAppender;
+import blob.devson.DevsonObject;
+import blob.mixer.ModuleFactory;
 import blob.strings.StringDecoder;
 import blob.version.Version;
 import blob.version.VersionFormat;
@@ -37,21 +37,21 @@ public final class PluginDescriptor extends MixerModel
 
 
     @Override
-    public final int getModelName()
+    public final int getId()
     {
         return 12;
     }
 
 
     @Override
-    public final int getRevision()
+    public final int getSortOrder()
     {
         return 2;
     }
 
 
     @Override
-    public final String getText()
+    public final String getType()
     {
         return StringDecoder.decode(-46190291200208L);
     }
@@ -73,7 +73,7 @@ public final class PluginDescriptor extends MixerModel
 
 
     @Override
-    public final VersionFormat parseVersion(String version)
+    public final VersionFormat parseValue(String version)
     {
         // Only the text before the first separator is parsed. A string without the separator
         // passes through whole, and a null version throws NullPointerException.
@@ -82,14 +82,14 @@ public final class PluginDescriptor extends MixerModel
 
 
     @Override
-    public final NetworkMixerClient createClient(StoreObject store, MixerConnection cache)
+    public final NetworkMixerClient createController(DevsonObject store, MixerConnection cache)
     {
-        return new WingDiscovery(store);
+        return new WingConnection(store);
     }
 
 
     @Override
-    public final Holder<String>[] createHolders()
+    public final Holder<String>[] getParamKeys()
     {
         int i = 0;
 
@@ -101,7 +101,7 @@ public final class PluginDescriptor extends MixerModel
         {
             int id = i - 1;
 
-            l.add((Holder)Holder.withCode(id, StringAppender.withNumber(-46168816363728L, new StringBuilder(), i)));
+            l.add((Holder)Holder.withCode(id, ModuleFactory.appendLongAndInt(-46168816363728L, new StringBuilder(), i)));
         }
 
         return l.toArray(new Holder[0]);
@@ -109,7 +109,7 @@ public final class PluginDescriptor extends MixerModel
 
 
     @Override
-    public final Binding[] getBindings(int revision)
+    public final Binding[] getHandlers(int revision)
     {
         // Each revision gets exactly one binding, always variant 0. Revisions other than 0, 1 and
         // 2 get an empty array.
@@ -133,7 +133,7 @@ public final class PluginDescriptor extends MixerModel
 
 
     @Override
-    public final Descriptor createDescriptor()
+    public final Descriptor getProfile()
     {
         return new FollowSoloMode();
     }

@@ -42,7 +42,7 @@ public final class TransportAdapter
         blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.lists.ItemClickListener,
         blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
         blob.handlers.KeyedFactory, blob.routing.RoutingPaths.PathBuilder, blob.callbacks.TextPrompt.Listener,
-        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener {
+        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener, blob.file.FileAction {
 
     /**
      * kind must match the runtime type of target; a mismatch fails with ClassCastException at the

@@ -95,7 +95,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
             IntFieldSpec midi = FieldSpec.createInt("");
             midi.options = options;
             midi.bindSource(appNode, "usbMidi");
-            midi.featured = true;
+            midi.visible = true;
             midi.title = "Midi support";
             midi.hint = "midi.help";
             group.addField(midi);
@@ -106,12 +106,12 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
         // The button shows the theme name at build time. Because the page is rebuilt on each
         // entry, the label is only refreshed when the screen is entered again.
         ListenerFieldSpec theme = FieldSpec.createWithListener("Theme", Widget.scratchVector.sceneRef.getName(), new ActionHandler(2, this));
-        theme.featured = true;
+        theme.visible = true;
         theme.hint = "theme.help";
         group.addField(theme);
 
         ListenerFieldSpec themeEdit = FieldSpec.createWithListener("Theme", "Edit", new ListenerAdapter(4, this));
-        themeEdit.featured = true;
+        themeEdit.visible = true;
         themeEdit.hint = "themeEdit.help";
         group.addField(themeEdit);
 
@@ -133,7 +133,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
         peqm.bindSource(appNode, "showPeqInfoDialog");
 
         peqm.hint = "peqInfoBox.help";
-        peqm.featured = true;
+        peqm.visible = true;
         group.addField(peqm);
 
         IntFieldSpec fxorg = FieldSpec.createInt("FX Rack Order");
@@ -143,7 +143,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
         };
         fxorg.bindSource(appNode, "fxOrient");
         fxorg.hint = "fxRackOrder.help";
-        fxorg.featured = true;
+        fxorg.visible = true;
         group.addField(fxorg);
 
         return list;

@@ -48,19 +48,19 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         BooleanFieldSpec mb = FieldSpec.createToggle("Meterbridge");
         mb.bindSource(appNode, "showMeterbridge");
         mb.hint = "showMeterbridge.help";
-        mb.featured = true;
+        mb.visible = true;
         group.addField(mb);
 
         mb = FieldSpec.createToggle("Meterbridge Faders");
         mb.bindSource(appNode, "showFdrMeterbridge");
         mb.hint = "showMeterbridgeFaders.help";
-        mb.featured = true;
+        mb.visible = true;
         group.addField(mb);
 
         mb = FieldSpec.createToggle("Use Layers for Meterbridge");
         mb.bindSource(appNode, "useLayersForMeterBridge");
         mb.hint = "layerInMeterbrg.help";
-        mb.featured = true;
+        mb.visible = true;
         group.addField(mb);
 
         // Option takes a label, an index and a value. Here both styles use the same number for
@@ -69,14 +69,14 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         SteppedSlider sl = new SteppedSlider("Style", accepts);
         IntFieldSpec n20 = FieldSpec.createIntFromSource("Meter style", new IntPreferenceBinding("meteringStyle", this.appNode, sl));
         n20.hint = "meterStyle.help";
-        n20.featured = true;
+        n20.visible = true;
         group.addField(n20);
 
         Option[] channelShape = new Option[]{new Option("Default", 0, 0), new Option("Pre & Post", 1, 1)};
         sl = new SteppedSlider("Style", channelShape);
         n20 = FieldSpec.createIntFromSource("Meter Count", new IntPreferenceBinding("meteringType", this.appNode, sl));
         n20.hint = "meterCount.help";
-        n20.featured = true;
+        n20.visible = true;
         group.addField(n20);
 
         // The third argument matches the label in milliseconds, e.g. "2 sec" is 2000. "Inf." uses
@@ -92,7 +92,7 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         sl = new SteppedSlider("Peak Hold", maskOptions);
         n20 = FieldSpec.createIntFromSource("Peak Hold", new IntPreferenceBinding("peakHoldMs", this.appNode, sl));
         n20.hint = "meterPkHold.help";
-        n20.featured = true;
+        n20.visible = true;
         group.addField(n20);
 
         // The third argument is the decay rate in dB per second, e.g. "40dB/sec" is 40.
@@ -107,13 +107,13 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
         sl = new SteppedSlider("Decay", labels);
         n20 = FieldSpec.createIntFromSource("Decay", new IntPreferenceBinding("meterDecay", this.appNode, sl));
         n20.hint = "meterDecay.help";
-        n20.featured = true;
+        n20.visible = true;
         group.addField(n20);
 
         mb = FieldSpec.createToggle("GR level plot");
         mb.bindSource(appNode, "showDynamicsTimeline");
         mb.hint = "grTimeline.help";
-        mb.featured = true;
+        mb.visible = true;
         group.addField(mb);
 
         result.add(group);
@@ -143,7 +143,7 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
                         // "12".
                         item2.bindSource(tapNode, String.valueOf(chid));
                         item2.hint = "meterTap.help";
-                        item2.featured = true;
+                        item2.visible = true;
                         group.addField(item2);
                     }
                 }

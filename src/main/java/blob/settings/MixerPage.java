@@ -92,7 +92,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				settingsX = FieldSpec.createToggle("Enable Spill");
 				settingsX.bindSource(spillSettings, "enabled");
 				settingsX.hint = "spillOn.help";
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				form.addField(settingsX);
 			}
 
@@ -107,7 +107,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				};
 				settingsY.bindSource(spillSettings, "placement");
 				settingsY.hint = "spillAlign.help";
-				settingsY.emphasized = true;
+				settingsY.visible = true;
 				form.addField(settingsY);
 			}
 
@@ -117,7 +117,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				// would detach values that are already saved.
 				settingsX.bindSource(spillSettings, "includeMain");
 				settingsX.hint = "spillWithMain.help";
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				form.addField(settingsX);
 			}
 		}
@@ -143,7 +143,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				settingsX = FieldSpec.createToggle( "Use 'Mute' for sends");
 				settingsX.bindSource(uiSettings, "muteForSends");
 				settingsX.hint = "sofMuteForOn.help";
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				form.addField(settingsX);
 			}
 			{
@@ -169,7 +169,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			{//sofFaderSlot
 				settingsX = FieldSpec.createToggle(
 						"SoF Fader-Glow");
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				settingsX.bindSource(uiSettings, "sofFaderSlot");
 				settingsX.hint = "mixerColorSlotUseSof.help";
 				form.addField(settingsX);
@@ -177,7 +177,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			{//sofFaderKnob
 				settingsX = FieldSpec.createToggle(
 						"SoF Fader-Knob");
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				settingsX.bindSource(uiSettings, "sofFaderKnob");
 				settingsX.hint = "mixerColorKnobUseSof.help";
 				form.addField(settingsX);
@@ -189,7 +189,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			{
 				settingsX = FieldSpec.createToggle(
 						"DCA fader indicator");
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				settingsX.bindSource(uiSettings, "efLvl");
 				settingsX.hint = "mixerEffectLvl.help";
 				form.addField(settingsX);
@@ -197,7 +197,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			{//chColorFaderSlot
 				settingsX = FieldSpec.createToggle(
 						"Ch Color Fader-Glow");
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				settingsX.bindSource(uiSettings, "chColorFaderSlot");
 				settingsX.hint = "mixerColorSlowUseCh.help";
 				form.addField(settingsX);
@@ -205,7 +205,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			{//chColorFaderKnob
 				settingsX = FieldSpec.createToggle(
 						"Ch Color Fader-Knob");
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				settingsX.bindSource(uiSettings, "chColorFaderKnob");
 				settingsX.hint = "mixerColorKnobUseCh.help";
 				form.addField(settingsX);
@@ -216,7 +216,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						"Use 'On' as 'Mute'");
 				settingsX.bindSource(uiSettings, "onAsMute");
 				settingsX.hint = "onForMute.help";
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				form.addField(settingsX);
 			}
 			{
@@ -239,7 +239,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 				settingsX = FieldSpec.createToggle(
 						"FX Tap Time");
 				settingsX.bindSource(uiSettings, "fxTapPopup");
-				settingsX.emphasized = true;
+				settingsX.visible = true;
 				settingsX.hint = "fxBtnInPopup.help";
 				form.addField(settingsX);
 			}
@@ -275,7 +275,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 					}
 					// The visible flag only adds emphasis. Every extra setting is added either
 					// way.
-					if (sg.visible) field.emphasized = true;
+					if (sg.visible) field.visible = true;
 
 					form.addField(field);
 				}

@@ -21,7 +21,7 @@ public final class PacketDump {
   }
 
   public static Storage dumpDirectory() {
-    File baseDir = CommonUtil.environment.getDataDirectory();
+    File baseDir = new File(CommonUtil.environment.getName());
     Storage storage = new Storage(baseDir);
     TempFileManager.checkStorage(storage);
     // Dumps go to the ".diagnostic" folder under the data directory.
