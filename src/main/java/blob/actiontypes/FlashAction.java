@@ -34,7 +34,7 @@ public final class FlashAction extends ActionNode
          return;
 
       active5 = b;
-      // registry is assigned only in setup(), so this must not run before setup.
+      // registry is assigned only in onStart(), so this must not run before onStart.
       BlinkDriver auto = registry;
       if (b)
       {
@@ -77,7 +77,7 @@ public final class FlashAction extends ActionNode
    }
 
    @Override
-   public final void setup()
+   public final void onStart()
    {
       registry = CommonUtil.store;
       

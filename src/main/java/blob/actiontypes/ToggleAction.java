@@ -81,7 +81,7 @@ public final class ToggleAction extends ActionNode
    }
 
    @Override
-   public final void setup()
+   public final void onStart()
    {
       buildSequence().addListener(new CallbackDispatcher(2, this));
    }

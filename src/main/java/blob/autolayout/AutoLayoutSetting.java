@@ -38,7 +38,7 @@ public final class AutoLayoutSetting extends ValueHolder<Boolean> {
 	}
 
 	@Override
-	public final void onChange(Object model, Object src) {
+	public final void set(Boolean model, Object src) {
 		applyAutoLayout((Boolean) model, src);
 	}
 

@@ -13,6 +13,6 @@ public class TexturedBatch extends QuadBatch {
     public void setProjection(Matrix4 value) {
         super.setProjection(value);
         // Each time the projection is set, u_texture is set to 0 as well.
-        context.context.setUniformi(0, "u_texture");
+        context.context.setUniformi("u_texture", 0);
     }
 }

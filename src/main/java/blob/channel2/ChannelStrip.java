@@ -452,7 +452,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 		final DataModelNode parent = this.output.node;
 		
 		// The insert return key is kept in the tree but is hidden, collapsed and disabled.
-		final TreeNode vNode = parent.bindValue(MixerSourceList.NAME_LIST.value, returnKey);
+		final TreeNode vNode = parent.bindValue(MixerSourceList.NAME_LIST.name, returnKey);
 		vNode.setVisible(false);
 		vNode.setExpanded(false);
 		vNode.setEnabled(false);

@@ -173,9 +173,9 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
         if (category == 14) return true;
         if (category == 16) return true;
         if (category == 10) return true;
-        if (string.endsWith(((ParamKeys.ChannelKeys) null).NAME.value)) return true;
-        if (string.endsWith(((ParamKeys.StereoKeys) null).PAN.value)) return true;
-        if (string.equals("preamp.".concat(((ParamKeys.PolarityKeys) null).INVERT.value))) return true;
+        if (string.endsWith(((ParamKeys.ChannelKeys) null).NAME.name)) return true;
+        if (string.endsWith(((ParamKeys.StereoKeys) null).PAN.name)) return true;
+        if (string.equals("preamp.".concat(((ParamKeys.PolarityKeys) null).INVERT.name))) return true;
         if (category == 18) return true;
         return bl;
     }

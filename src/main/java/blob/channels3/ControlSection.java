@@ -18,7 +18,7 @@ public final class ControlSection extends ChannelSection
 
 
 	@Override
-	public final Slot<Integer> createIndexSlot()
+	public final Slot<Integer> getSourceSelect()
 	{
 		// Without a toggle there is no index slot. true maps to 1 and false to 0.
 		return toggle == null ? null

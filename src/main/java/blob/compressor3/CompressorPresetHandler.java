@@ -54,11 +54,11 @@ public final class CompressorPresetHandler
 
     switch (preset) {
       case 2:
-        // Every case copies enabled, label and filter from modeState, then binds only the
+        // Every case copies enabled, settings and filter from modeState, then binds only the
         // parameters its preset exposes; the rest are never set on the new Compressor.
         final Compressor fetComp = new Compressor();
         fetComp.setEnabled(modeState.enabled);
-        fetComp.label = modeState.label;
+        fetComp.settings = modeState.settings;
         fetComp.setFilter(modeState.filter);
         fetComp.setAttack(modeState.attack);
         fetComp.setRelease(modeState.release);
@@ -74,7 +74,7 @@ public final class CompressorPresetHandler
       case 1:
         final Compressor tubeComp = new Compressor();
         tubeComp.setEnabled(modeState.enabled);
-        tubeComp.label = modeState.label;
+        tubeComp.settings = modeState.settings;
         tubeComp.setFilter(modeState.filter);
         tubeComp.setGain(new DelegatingObserver.TaggedDelegate<>(modeState.gain, model.getCurve("tubeGain")));
         // Mode is a two-option slider, Comp and Limit, backed by modeIndex.
@@ -87,7 +87,7 @@ public final class CompressorPresetHandler
       case 3:
         final Compressor britComp = new Compressor();
         britComp.setEnabled(modeState.enabled);
-        britComp.label = modeState.label;
+        britComp.settings = modeState.settings;
         britComp.setFilter(modeState.filter);
         britComp.setThreshold(new DelegatingObserver.TaggedDelegate<>(modeState.threshold, model.getCurve("britCompThr")));
         britComp.setAttack(new DelegatingObserver.TaggedDelegate<>(modeState.attack, model.getCurve("britCompAtt")));
@@ -101,7 +101,7 @@ public final class CompressorPresetHandler
       case 4:
         final Compressor clComp = new Compressor();
         clComp.setEnabled(modeState.enabled);
-        clComp.label = modeState.label;
+        clComp.settings = modeState.settings;
         clComp.setFilter(modeState.filter);
         // Release uses this handler's release slot directly; the other parameters go through
         // curves.
@@ -115,7 +115,7 @@ public final class CompressorPresetHandler
       case 5:
         final Compressor y80V2Comp = new Compressor();
         y80V2Comp.setEnabled(modeState.enabled);
-        y80V2Comp.label = modeState.label;
+        y80V2Comp.settings = modeState.settings;
         y80V2Comp.setFilter(modeState.filter);
         y80V2Comp.setThreshold(new DelegatingObserver.TaggedDelegate<>(modeState.threshold, model.getCurve("160CompThr")));
         // Ratio uses this handler's ratio slot directly.
@@ -127,7 +127,7 @@ public final class CompressorPresetHandler
       case 6:
         final Compressor everComp = new Compressor();
         everComp.setEnabled(modeState.enabled);
-        everComp.label = modeState.label;
+        everComp.settings = modeState.settings;
         everComp.setFilter(modeState.filter);
         // Threshold uses thresholdAlt directly, while attack and release are wrapped in
         // FloatIntBinding over curves.
@@ -141,7 +141,7 @@ public final class CompressorPresetHandler
       case 7:
         final Compressor fcComp = new Compressor();
         fcComp.setEnabled(modeState.enabled);
-        fcComp.label = modeState.label;
+        fcComp.settings = modeState.settings;
         fcComp.setFilter(modeState.filter);
         fcComp.setThreshold(new DelegatingObserver.TaggedDelegate<>(modeState.threshold, model.getCurve("fcCompThr")));
         fcComp.setGain(new DelegatingObserver.TaggedDelegate<>(modeState.gain, model.getCurve("fcCompGain")));
@@ -153,7 +153,7 @@ public final class CompressorPresetHandler
       case 8:
         final Compressor tbComp = new Compressor();
         tbComp.setEnabled(modeState.enabled);
-        tbComp.label = modeState.label;
+        tbComp.settings = modeState.settings;
         tbComp.setFilter(modeState.filter);
         tbComp.setGain(new DelegatingObserver.TaggedDelegate<>(modeState.gain, model.getCurve("tbCompGain")));
         tbComp.setThreshold(new DelegatingObserver.TaggedDelegate<>(modeState.threshold, model.getCurve("tbCompThr")));
@@ -168,7 +168,7 @@ public final class CompressorPresetHandler
       case 9:
         final Compressor fraCompV3Comp = new Compressor();
         fraCompV3Comp.setEnabled(modeState.enabled);
-        fraCompV3Comp.label = modeState.label;
+        fraCompV3Comp.settings = modeState.settings;
         fraCompV3Comp.setFilter(modeState.filter);
         fraCompV3Comp.setThreshold(new DelegatingObserver.TaggedDelegate<>(modeState.threshold, model.getCurve("rc5CompThr")));
         fraCompV3Comp.setAttack(new DelegatingObserver.TaggedDelegate<>(modeState.attack, model.getCurve("rc5CompAtt")));
@@ -181,7 +181,7 @@ public final class CompressorPresetHandler
       case 10:
         final Compressor vt1CompComp = new Compressor();
         vt1CompComp.setEnabled(modeState.enabled);
-        vt1CompComp.label = modeState.label;
+        vt1CompComp.settings = modeState.settings;
         vt1CompComp.setFilter(modeState.filter);
         vt1CompComp.setThreshold(new DelegatingObserver.TaggedDelegate<>(modeState.threshold, model.getCurve("vt1CompThr")));
         vt1CompComp.setAttack(new DelegatingObserver.TaggedDelegate<>(modeState.attack, model.getCurve("vt1CompAtt")));

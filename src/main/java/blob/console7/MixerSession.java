@@ -56,7 +56,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * context.index == 2 selects the larger layout: 32 inputs, 4 effects, 14 mix buses and 8 DCAs.
  * Every other index uses 24, 2, 8 and 4.
  */
-public final class MixerSession extends MixerBase {
+public final class MixerSession extends MixerBase<MixerModel> {
 
     @Override
     public final int getChannelCount() { return 0; }

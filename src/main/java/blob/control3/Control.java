@@ -277,7 +277,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public void onResume() {
+    public void onOpen() {
     }
 
     @Override
@@ -285,7 +285,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final void onPause() {
+    public final void onReset() {
     }
 
     @Override

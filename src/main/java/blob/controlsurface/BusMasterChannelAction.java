@@ -43,7 +43,7 @@ public final class BusMasterChannelAction implements ControlBinding.Callback {
 		default:
 			CommandFactory factory = ((MixerSurface.ChannelBank) context).stateHelper;
 			// Unlike ChannelKnobAction, this targets the ON path and also sets busMaster.
-			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.GENERIC_STEREO.ON);
+			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.ON);
 			Channel mute = (Channel) factory.factory.createAction("busMasterCh");
 			mute.sofEnabled = false;
 			mute.setPath(path3);

@@ -42,7 +42,7 @@ public final class ChannelKnobAction implements ControlBinding.Callback {
 		default:
 			CommandFactory factory = ((MixerSurface.ChannelBank) context).stateHelper;
 			// The default mode points busMasterCh at the mix level path with sofEnabled off.
-			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.GENERIC_STEREO.LEVEL);
+			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.LEVEL);
 			Channel gain = (Channel) factory.factory.createAction("busMasterCh");
 			gain.sofEnabled = false;
 			gain.setPath(path3);

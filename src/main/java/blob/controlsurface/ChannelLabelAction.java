@@ -43,7 +43,7 @@ public final class ChannelLabelAction implements ControlBinding.Callback {
 			b.addListener(factory.newMidiLabelRef(1, ch, fd.selectNames[16]));
 			
 			// bus master
-			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.GENERIC_STEREO.ON);
+			String path3 = ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.ON);
 			// Same ON path and busMaster setup as BusMasterChannelAction, placed between the label
 			// references.
 			Channel gain = (Channel) factory.factory.createAction("busMasterCh");

@@ -7,7 +7,7 @@ import static blob.metering.KeyFormat.pairPath;
 import static blob.metering.KeyFormat.quad;
 
 import blob.console3.ParamLabels;
-import blob.labels.ChannelNames;
+import blob.fxpanel.EffectDispatcher;
 import blob.netheader.NetHeaderBase;
 import blob.presets7.PresetEntry;
 import blob.dispatch2.Registry;
@@ -266,7 +266,7 @@ public final class SceneCommands extends NetHeaderBase implements ParamLabels {
     @Override public final String getWidgetName(int widgetIndex) {
         switch (mode) {
             default:
-                return ChannelNames.channelLabel(widgetIndex);
+                return EffectDispatcher.channelLabel(widgetIndex);
         }
     }
 

@@ -77,7 +77,7 @@ public abstract class CrashStateProvider {
 
       String lui = "n";
       // Only the first active license is recorded; "lui" stays "n" when the list is empty.
-      for (LicenseData d : model.activeLicenses) {
+      for (LicenseData d : (Iterable<LicenseData>) model.activeLicenses) {
         lui = d.uid;
         break;
       }

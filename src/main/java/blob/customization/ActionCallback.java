@@ -29,7 +29,7 @@ public final class ActionCallback implements Action.Consumer2 {
         // Without a color the header keeps its current style.
         if (color!=null)
             header.setColorStyle(color.colorKey);
-        header.setText(t.getDisplayName());
+        header.setText(t.getDisplayLabel());
 
         action.scheduleDeactivate();
     }

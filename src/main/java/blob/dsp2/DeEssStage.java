@@ -117,10 +117,10 @@ public final class DeEssStage extends LimiterStage
 				final DataModelLeaf child = this.firstChannel;
 				// The key is set before the swap so the inserted compressor carries the limiter
 				// key.
-				child.getInfo().key = ParamKeys.LIMITER.id;
+				child.getInfo().key = ParamKeys.LIMITER.name;
 				final DataModelNode parent = this.target.rootNode;
 				{
-					final DataModelNode edit = parent.findChildContainer(ParamKeys.LIMITER.id);
+					final DataModelNode edit = parent.findChildContainer(ParamKeys.LIMITER.name);
 
 					parent.setChild((EqualizerBase)edit, child, true);
 				}
@@ -128,10 +128,10 @@ public final class DeEssStage extends LimiterStage
 			else if ((Integer)oldValue == 1)
 			{
 				DataModelLeaf child = this.secondChannel;
-				child.getInfo().key = ParamKeys.LIMITER.id;
+				child.getInfo().key = ParamKeys.LIMITER.name;
 				final DataModelNode parent = this.target.rootNode;
 				{
-					final DataModelNode edit = parent.findChildContainer(ParamKeys.LIMITER.id);
+					final DataModelNode edit = parent.findChildContainer(ParamKeys.LIMITER.name);
 
 					parent.setChild((EqualizerBase)edit, child, true);
 				}

@@ -32,7 +32,7 @@ public class LimiterStage extends FactoryChannel<Compressor, FilterPipeline>
 		final Compressor rl = new Compressor(sidechain);
 		{
 			final ModuleInfo info = rl.getInfo();
-			info.key = ParamKeys.LIMITER.id;
+			info.key = ParamKeys.LIMITER.name;
 			info.name = "Limiter";
 			info.category = 5;
 			rl.settings = new ChannelSend();

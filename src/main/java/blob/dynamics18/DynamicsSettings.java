@@ -28,15 +28,15 @@ public final class DynamicsSettings extends CompressorSettings{
         types[1] = Choices.option(4, 1);
         types[2] = Choices.option(0, 0);
         // Both type selectors have three steps, and the last option in each is (0, 0).
-        namedParams.put("pB1Type", new SteppedSlider("Type", types));
+        curveMap.put("pB1Type", new SteppedSlider("Type", types));
 
         Option[] types2 = new Option[3];
         types2[0] = Choices.option(2, 4);
         types2[1] = Choices.option(5, 2);
         types2[2] = Choices.option(0, 0);
-        namedParams.put("pB4Type", new SteppedSlider("Type", types2));
+        curveMap.put("pB4Type", new SteppedSlider("Type", types2));
         
-        namedParams.put("mSend", new PanParam(0));
+        curveMap.put("mSend", new PanParam(0));
     }
     
     @Override

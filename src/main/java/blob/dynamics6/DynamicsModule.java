@@ -19,7 +19,7 @@ import blob.choices.Choices;
 import java.util.ArrayList;
 
 /**
- * Dynamics parameter set: the constructor registers every parameter under a string key in params;
+ * Dynamics parameter set: the constructor registers every parameter under a string key in curveMap;
  * the factory methods below supply the stages that CompressorSettings asks for.
  */
 public class DynamicsModule extends CompressorSettings {
@@ -39,14 +39,14 @@ public class DynamicsModule extends CompressorSettings {
       Option cut = Choices.option(4, 1);
       Option allpass = Choices.option(0, 0);
       SteppedSlider neqTypeF = new SteppedSlider("Type", new Option[]{dflt, peak, notch, cut, allpass});
-      this.params.put("neqTypeF", neqTypeF);
+      this.curveMap.put("neqTypeF", neqTypeF);
       Option dflt1 = Choices.option(12, 3);
       Option peak1 = Choices.option(14, 259);
       Option notch1 = Choices.option(17, 515);
       Option cut1 = Choices.option(5, 2);
       Option allpass1 = Choices.option(0, 0);
       SteppedSlider neqTypeL = new SteppedSlider("Type", new Option[]{dflt1, peak1, notch1, cut1, allpass1});
-      this.params.put("neqTypeL", neqTypeL);
+      this.curveMap.put("neqTypeL", neqTypeL);
    }
 
    @Override
@@ -72,62 +72,62 @@ public class DynamicsModule extends CompressorSettings {
    }
 
    /**
-    * super runs first, so params exists before any put or addParam here.
+    * super runs first, so curveMap exists before any put or registerCurve here.
     */
    public DynamicsModule(BaseConsole console) {
       super(console);
-      this.params.put("duckHld", new LogTimeParam(10.0F, 5000.0F, "Hold"));
+      this.curveMap.put("duckHld", new LogTimeParam(10.0F, 5000.0F, "Hold"));
       CompressorParams compParams = new CompressorParams(console);
-      this.addParam(compParams, "oA");
-      this.addParam(compParams, "oR");
-      this.addParam(compParams, "lInLvl");
-      this.addParam(compParams, "lOutLvl");
-      this.addParam(compParams, "lAt");
-      this.addParam(compParams, "lRel");
-      this.addParam(compParams, "lrc");
-      this.addParam(compParams, "mThr");
-      this.addParam(compParams, "mOut");
-      this.addParam(compParams, "mRel");
-      this.addParam(compParams, "oTG");
-      this.addParam(compParams, "oTPr");
-      this.addParam(compParams, "oTe");
-      this.addParam(compParams, "sA");
-      this.addParam(compParams, "sRel");
-      this.addParam(compParams, "sRa");
-      this.addParam(compParams, "sThr");
-      this.addParam(compParams, "sGain");
-      this.addParam(compParams, "csIn");
-      this.addParam(compParams, "csOut");
-      this.addParam(compParams, "csAt");
-      this.addParam(compParams, "csRel");
-      this.addParam(compParams, "csRat");
-      this.addParam(compParams, "csDet");
-      this.addParam(compParams, "csDist");
-      this.addParam(compParams, "preampMode");
-      this.addParam(compParams, "preampTubeStage");
-      this.addParam(compParams, "preampFine");
+      this.registerCurve(compParams, "oA");
+      this.registerCurve(compParams, "oR");
+      this.registerCurve(compParams, "lInLvl");
+      this.registerCurve(compParams, "lOutLvl");
+      this.registerCurve(compParams, "lAt");
+      this.registerCurve(compParams, "lRel");
+      this.registerCurve(compParams, "lrc");
+      this.registerCurve(compParams, "mThr");
+      this.registerCurve(compParams, "mOut");
+      this.registerCurve(compParams, "mRel");
+      this.registerCurve(compParams, "oTG");
+      this.registerCurve(compParams, "oTPr");
+      this.registerCurve(compParams, "oTe");
+      this.registerCurve(compParams, "sA");
+      this.registerCurve(compParams, "sRel");
+      this.registerCurve(compParams, "sRa");
+      this.registerCurve(compParams, "sThr");
+      this.registerCurve(compParams, "sGain");
+      this.registerCurve(compParams, "csIn");
+      this.registerCurve(compParams, "csOut");
+      this.registerCurve(compParams, "csAt");
+      this.registerCurve(compParams, "csRel");
+      this.registerCurve(compParams, "csRat");
+      this.registerCurve(compParams, "csDet");
+      this.registerCurve(compParams, "csDist");
+      this.registerCurve(compParams, "preampMode");
+      this.registerCurve(compParams, "preampTubeStage");
+      this.registerCurve(compParams, "preampFine");
       this.initNeqTypes();
-      this.params.put("scNotchFreq", new FrequencyParam(50.0F, 12000.0F));
+      this.curveMap.put("scNotchFreq", new FrequencyParam(50.0F, 12000.0F));
       Option[] pmOptions = new Option[]{
          new Option("None", 0, 0),
          new Option("Dual-Valve Stage", 21, 1),
          new Option("Tube Stage", 22, 2)
       };
-      this.params.put("pm", new SteppedSlider("Model", pmOptions));
+      this.curveMap.put("pm", new SteppedSlider("Model", pmOptions));
       Option[] ds1tOptions = new Option[]{
          new Option("Triode", 0, 0),
          new Option("Pentode", 1, 1)
       };
-      this.params.put("ds1t", new SteppedSlider("Tube", ds1tOptions));
-      this.params.put("ds1h", new DecibelRange(-9.0F, 9.0F, 0.1F, 1, "Harmonics"));
+      this.curveMap.put("ds1t", new SteppedSlider("Tube", ds1tOptions));
+      this.curveMap.put("ds1h", new DecibelRange(-9.0F, 9.0F, 0.1F, 1, "Harmonics"));
       Option[] ds2tOptions = new Option[]{
          new Option("Off", 0, 0),
          new Option("Triode", 1, 1),
          new Option("Pentode", 2, 2)
       };
-      this.params.put("ds2t", new SteppedSlider("Tube", ds2tOptions));
-      this.params.put("ds2b", new TextLabel(0.0F, 22.0F, 1.0F, "", "Bias", 0.0F));
-      this.params.put("dshl", new DecibelRange(0.0F, 6.0F, 0.1F, 1, "HF Lift"));
+      this.curveMap.put("ds2t", new SteppedSlider("Tube", ds2tOptions));
+      this.curveMap.put("ds2b", new TextLabel(0.0F, 22.0F, 1.0F, "", "Bias", 0.0F));
+      this.curveMap.put("dshl", new DecibelRange(0.0F, 6.0F, 0.1F, 1, "HF Lift"));
       Binding binding = console.binding;
       // A missing "neq" setting counts as false. The slider is built only after the optional entry
       // is added, so it has 4 or 5 options.
@@ -144,14 +144,14 @@ public class DynamicsModule extends CompressorSettings {
       }
 
       Option[] gqM = gqOpts.toArray(new Option[0]);
-      this.params.put("gqM", new SteppedSlider("Model", gqM));
+      this.curveMap.put("gqM", new SteppedSlider("Model", gqM));
       Option[] gmOptions = new Option[]{
          new Option("Gate", 12, 0),
          new Option("Ducker", 7, 1),
          new Option("Dual Expander", 13, 2),
          new Option("Source Expander", 14, 3)
       };
-      this.params.put("gm", new SteppedSlider("Mode", gmOptions));
+      this.curveMap.put("gm", new SteppedSlider("Mode", gmOptions));
       ArrayList<Option> cmOpts = new ArrayList<>();
       cmOpts.add(new Option("Manual Peak", 0, 0));
       cmOpts.add(new Option("Manual RMS", 1, 1));
@@ -175,6 +175,6 @@ public class DynamicsModule extends CompressorSettings {
       }
 
       Option[] cmOptions = cmOpts.toArray(new Option[0]);
-      this.params.put("cm", new SteppedSlider("Mode", cmOptions));
+      this.curveMap.put("cm", new SteppedSlider("Mode", cmOptions));
    }
 }

@@ -35,6 +35,7 @@ public final class LayerPolygonSpriteBatch {
     public final Matrix4 transform, combined, tempMatrix;
     public final int srcColorBlend, dstColorBlend, srcAlphaBlend, dstAlphaBlend;
     public float colorBits;
+    public float lineWidth;
     public final IntRect scissor;
 
     public LayerPolygonSpriteBatch(BatchRenderer renderContext) {

@@ -13,7 +13,7 @@ public class GateModule extends ProcessorModule<EffectBase> {
     @Override
     public final void buildMenu(final MenuEntry root) {
         // Common entries come before the parent's entries.
-        addCommonMenu(root);
+        addResize(root);
         super.buildMenu(root);
     }
 

@@ -17,7 +17,7 @@ public final class GeqModule extends ProcessorModule {
     public final void buildMenu(final MenuEntry root) {
         // Default entries come first, then the common entries, then the parent's entries.
         MenuDefaults.addTo(root);
-        addCommonMenu(root);
+        addResize(root);
         super.buildMenu(root);
     }
 

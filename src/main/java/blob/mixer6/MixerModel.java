@@ -24,8 +24,6 @@ public abstract class MixerModel {
 	public final Bus matrixBus = new Bus("Matrix", "Mtx", 7);
 	public final Bus mainBus = new Bus("Main", "Main", 6);
 	public final Bus dcaBus = new Bus("DCA", "DCA", 8);
-	/** The same buses under the shorter names that the routing, sync and DCA callers read. */
-	public final Bus inputs = inputBus, buses = mixBus, mains = mainBus, matrices = matrixBus, dcas = dcaBus;
 	
 	public MixerColor[] strips;
 	public List<String> stripNames;

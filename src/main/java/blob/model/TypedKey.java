@@ -9,14 +9,11 @@ public final class TypedKey<T>
 {
     public final String name;
     public final Class<T> type;
-    /** The same name, under the words that the key tables' callers read it by. */
-    public final String id, value, key, prefix;
 
     @SuppressWarnings("unchecked")
     public TypedKey(@SuppressWarnings("rawtypes") final Class type, final String t) {
 
         this.name = t;
-        this.id = this.value = this.key = this.prefix = t;
         this.type = type;
     }
 

@@ -22,10 +22,10 @@ public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T
     @Override
     public final void reset() {
         RackBase p = (RackBase) this.module;
-        bindFloat("lc", new PropertyFactory.FloatBinding(p.params2[0], new DelayPanel.LowcutParam("Lowcut")));
-        bindFloat("hi", new PropertyFactory.FloatBinding(p.params2[1], new DelayPanel.HighcutParam("Highcut")));
-        bindFloat("fbF", new PropertyFactory.FloatBinding(p.params2[2], new DelayPanel.FeedbackFreqParam()));
-        bindFloat("fbS", new PropertyFactory.FloatBinding(p.params2[3], new DelayPanel.FeedbackSlopeParam()));
+        bindFloat("lc", new PropertyFactory.FloatValueBinding(p.params2[0], new DelayPanel.LowcutParam("Lowcut")));
+        bindFloat("hi", new PropertyFactory.FloatValueBinding(p.params2[1], new DelayPanel.HighcutParam("Highcut")));
+        bindFloat("fbF", new PropertyFactory.FloatValueBinding(p.params2[2], new DelayPanel.FeedbackFreqParam()));
+        bindFloat("fbS", new PropertyFactory.FloatValueBinding(p.params2[3], new DelayPanel.FeedbackSlopeParam()));
         // Scatter is bit 1 of params2[4], and link tap is bit 1 of params2[6].
         bindFloat("sc", p.params2[4].flag(1, "Scatter"));
 
@@ -34,10 +34,10 @@ public final class FilterBandPanel<T extends RackBase<?>> extends TapDelayBase<T
         // The left time is created and bound first, so it exists when the right time names it as
         // its partner.
         LinkedBinding timeLeft = new LinkedBinding<>(
-                new PropertyFactory.FloatBinding(p.params2[5], new TimeValueRange("L")));
+                new PropertyFactory.FloatValueBinding(p.params2[5], new TimeValueRange("L")));
         bindFloat("tl", timeLeft);
         LinkedBinding timeRight = new LinkedBinding<>(
-                new PropertyFactory.FloatBinding(p.params2[7], new TimeValueRange("R")));
+                new PropertyFactory.FloatValueBinding(p.params2[7], new TimeValueRange("R")));
         // the right time follows the left one while the taps are linked
         timeRight.link = bLinkTap;
         // Both link and partner are set before bindFloat registers the right time.

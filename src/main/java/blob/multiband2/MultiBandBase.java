@@ -33,7 +33,7 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
     @Override
     public final void reset() {
         RackBase p = (RackBase) this.module;
-        slopeParam = new PropertyFactory.IntBinding(p.params2[21], new OffsetChoiceParam("Slope", new Option[] {
+        slopeParam = new PropertyFactory.IntValueBinding(p.params2[21], new OffsetChoiceParam("Slope", new Option[] {
             new Option("6dB", 0x3d, 0),
             new Option("18dB", 0x3e, 1),
             new Option("24dB", 0x3f, 2),
@@ -42,15 +42,15 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
         // There are two crossover sliders, plus a third only with 4 bands, which gives bandCount -
         // 1 sliders for 3 or 4 bands.
         ArrayList slidersC = new ArrayList<>(bandCount - 1);
-        slidersC.add(new PropertyFactory.FloatBinding(p.params2[16], new FrequencyParam(20.0F, 7450.0F)));
-        slidersC.add(new PropertyFactory.FloatBinding(p.params2[17], new FrequencyParam(48.3F, 18000.0F)));
+        slidersC.add(new PropertyFactory.FloatValueBinding(p.params2[16], new FrequencyParam(20.0F, 7450.0F)));
+        slidersC.add(new PropertyFactory.FloatValueBinding(p.params2[17], new FrequencyParam(48.3F, 18000.0F)));
         if (bandCount == 4) {
-            slidersC.add(new PropertyFactory.FloatBinding(p.params2[18], new FrequencyParam(117.0F, 18000.0F)));
+            slidersC.add(new PropertyFactory.FloatValueBinding(p.params2[18], new FrequencyParam(117.0F, 18000.0F)));
         }
 
         // params2[19] packs several controls: flags 1, 2, 4 and 8 enable the bands, flags 256 and
         // 512 feed the meters, and two bit fields hold gain and time.
-        PropertyFactory.IntBinding gr = new PropertyFactory.IntBinding(p.params2[19], null);
+        PropertyFactory.IntValueBinding gr = new PropertyFactory.IntValueBinding(p.params2[19], null);
         levelMeter = new NotBinding(new BitFlagProperty(512, gr));
         rmsMeter = new BitFlagProperty(256, gr);
 
@@ -74,8 +74,8 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
                     new Option("Fast AutoF", 5, 5),
                 }));
 
-        PropertyFactory.IntBinding amountBits = new PropertyFactory.IntBinding(p.params2[22], null);
-        PropertyFactory.IntBinding ratios = new PropertyFactory.IntBinding(p.params2[23], null);
+        PropertyFactory.IntValueBinding amountBits = new PropertyFactory.IntValueBinding(p.params2[22], null);
+        PropertyFactory.IntValueBinding ratios = new PropertyFactory.IntValueBinding(p.params2[23], null);
 
         // One quantized curve is shared by all four ratio slots. params2[22] and params2[23] each
         // hold two 8-bit fields, at offsets 0 and 8.
@@ -111,13 +111,13 @@ public abstract class MultiBandBase extends MultiBandCompDevice {
             // RATIO is read through a null cast, which only works while RATIO is static.
             band.putBinding(((ParamKeys.CompressorKeys) null).RATIO, gigaPorts[i]);
             band.shelfGain = gigaPorts[i];
-            band.setSlope(new PropertyFactory.FloatBinding(p.params2[i],
+            band.setSlope(new PropertyFactory.FloatValueBinding(p.params2[i],
                     new MultiBandCompDevice.ThresholdParam()));
-            band.setGain(new PropertyFactory.FloatBinding(p.params2[i + 12],
+            band.setGain(new PropertyFactory.FloatValueBinding(p.params2[i + 12],
                     new MultiBandCompDevice.BandGainParam()));
-            band.setFrequency(new PropertyFactory.FloatBinding(p.params2[i + 4],
+            band.setFrequency(new PropertyFactory.FloatValueBinding(p.params2[i + 4],
                     new LogTimeParam(0.3F, 300.0F, "Attack")));
-            band.setBandwidth(new PropertyFactory.FloatBinding(p.params2[i + 8],
+            band.setBandwidth(new PropertyFactory.FloatValueBinding(p.params2[i + 8],
                     new LogTimeParam(50.0F, 2000.0F, "Release")));
 
             // The last band has no crossover slider, so it gets no level.

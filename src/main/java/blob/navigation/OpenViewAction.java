@@ -238,11 +238,11 @@ public class OpenViewAction extends NavAction implements Callback {
 	public NamedList<ChannelNode> getLabelSource() {
 		NamedList<ChannelNode> labelSource = super.getLabelSource();
 		ChannelNode view = ChannelNode.createWithName("View");
-		view.fieldName = "params";
+		view.path = "params";
 		view.sortByName = true;
 		LauncherDelegate delegate = ((MixService) host.getModel()).delegate;
 		ChannelNode channelView = ChannelNode.createWithName("Channel");
-		channelView.fieldName = "params";
+		channelView.path = "params";
 		channelView.scope = 1;
 		ChannelNode channelViewOverview = ChannelNode.createWithName("Overview");
 		channelViewOverview.key3 = loader2(VIEW_CHANNEL);
@@ -285,7 +285,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		InsertEffect[] inserts = mixerBase.channels[0].inserts;
 		if (inserts.length > 0) {
 			ChannelNode insertNode = ChannelNode.createWithName("Insert");
-			insertNode.fieldName = "params";
+			insertNode.path = "params";
 			insertNode.scope = 1;
 			channelView.addChild(insertNode);
 
@@ -336,7 +336,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		view.addChild(node);
 
 		node = ChannelNode.createWithName("Metering");
-		node.fieldName = "params";
+		node.path = "params";
 		node.scope = 1;
 		ProcessorFactory engine = ((AbstractMixerScreen) delegate.context).engine;
 		MixerBase configMixer = delegate.config.currentSession;
@@ -361,7 +361,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		view.addChild(node);
 		addAudioPlayers(view);
 		node = ChannelNode.createWithName("Mixer Setup");
-		node.fieldName = "params";
+		node.path = "params";
 		node.scope = 1;
 		for (TabSpec spec : ((AbstractMixerScreen) delegate.context).engine.getMeterSpecs()) {
 			// A setup tab's tooltip is its view id. indexOfView looks the tab up by the same
@@ -383,7 +383,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		if (rack != null) {
 			ChannelNode racksNode = ChannelNode.createWithName("FX Racks");
 			racksNode.key3 = loader2(VIEW_FX_OVERVIEW);
-			racksNode.fieldName = "params";
+			racksNode.path = "params";
 			racksNode.scope = 1;
 			view.addChild(racksNode);
 
@@ -402,7 +402,7 @@ public class OpenViewAction extends NavAction implements Callback {
 
 			ChannelNode fxNode = ChannelNode.createWithName("FX");
 			fxNode.key3 = loader2(VIEW_FX_EFFECT);
-			fxNode.fieldName = "params";
+			fxNode.path = "params";
 			fxNode.scope = 1;
 			this.slotCount = rack.getGroupCount();
 			ArrayList fxnames = rack.effects;
@@ -415,7 +415,7 @@ public class OpenViewAction extends NavAction implements Callback {
 				fxParams.putObject(fxObject, "paramObj");
 				// Example: rackIndex 2 is labelled "FX 3".
 				ChannelNode effectNode = ChannelNode.createWithName("FX " + (rackIndex + 1) + " " + name);
-				effectNode.fieldName = "params";
+				effectNode.path = "params";
 				effectNode.key3 = fxParams;
 				fxNode.addChild(effectNode);
 				// Example: slotCount 3 gives "Slot 1" to "Slot 3" with fxPage 0 to 2.
@@ -587,7 +587,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		if (mixerBase.meters.length == 0) return;
 
 		ChannelNode child = ChannelNode.createWithName("Audio Player");
-		child.fieldName = "params";
+		child.path = "params";
 		child.scope = 1;
 		int playerIndex = 0;
 

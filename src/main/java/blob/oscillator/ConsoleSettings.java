@@ -66,14 +66,14 @@ public class ConsoleSettings implements ChannelInfo {
    */
   public final List<ProcessorModule> collectSources(ConsoleSession session) {
     List<ProcessorModule> channels = Arrays.asList(session.channels);
-    int start = ((BusEffect) session.model).monoMix.offset;
+    int start = ((BusEffect) session.model).mixBus.offset;
     List<ProcessorModule> srcList = new ArrayList<>(channels.subList(start,
-        start + ((BusEffect) session.model).monoMix.count));
+        start + ((BusEffect) session.model).mixBus.count));
 
     start = ((BusEffect) session.model).stereoMix.offset;
     srcList.addAll(channels.subList(start, start + ((BusEffect) session.model).stereoMix.count));
-    start = ((BusEffect) session.model).auxMix.offset;
-    srcList.addAll(channels.subList(start, start + ((BusEffect) session.model).auxMix.count));
+    start = ((BusEffect) session.model).auxBus.offset;
+    srcList.addAll(channels.subList(start, start + ((BusEffect) session.model).auxBus.count));
 
     start = ((BusEffect) session.model).stGroup.offset;
     srcList.addAll(channels.subList(start, start + ((BusEffect) session.model).stGroup.count));
@@ -151,14 +151,14 @@ public class ConsoleSettings implements ChannelInfo {
 
     // One toggle for each mono, stereo, group and matrix channel, plus one more. For example,
     // 16+8+4+2+1 gives 31 toggles.
-    int n = fxEngine.monoMix.count +fxEngine.stereoMix.count +fxEngine.stGroup.count +fxEngine.stMatrix.count+1;
+    int n = fxEngine.mixBus.count +fxEngine.stereoMix.count +fxEngine.stGroup.count +fxEngine.stMatrix.count+1;
 
     // Each option's value and code both equal its list position, 0 to 3.
     Option[] options = {
-        new Option<>("Sine", 0, 0),
-        new Option<>("White Noise", 1, 1),
-        new Option<>("Pink Noise", 2, 2),
-        new Option<>("Bandpass Noise", 3, 3)
+        new Option("Sine", 0, 0),
+        new Option("White Noise", 1, 1),
+        new Option("Pink Noise", 2, 2),
+        new Option("Bandpass Noise", 3, 3)
 
     };
 

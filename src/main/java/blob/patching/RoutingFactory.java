@@ -108,7 +108,7 @@ public final class RoutingFactory implements Supplier.Mapper, Router.Factory, Fl
         int n = treeNode.getCategoryInherited();
         // Categories 10, 14 and 18 pass whatever the name. Otherwise the name suffix or the exact
         // preamp key decides.
-        return n == 14 || n == 10 || object.endsWith(ChannelKeys.NAME.key) || object.endsWith(StereoKeys.PAN.key) || object.equals("preamp.".concat(PolarityKeys.INVERT.key)) || n == 18;
+        return n == 14 || n == 10 || object.endsWith(ChannelKeys.NAME.name) || object.endsWith(StereoKeys.PAN.name) || object.equals("preamp.".concat(PolarityKeys.INVERT.name)) || n == 18;
     }
 
     @Override

@@ -95,7 +95,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			return index + 39;
 		}
 
-		if (location == ((BusEffect) console.model).stereoMix)
+		if (location == ((BusEffect) session.model).stereoMix)
 		{
 			// Stereo mix continues right after the mix buses: with 6 mix buses its index 0 gives
 			// 45.
@@ -107,11 +107,11 @@ public final class SecondaryPipeline extends SessionPipeline
 			return index + 46;
 		}
 
-		if (location == ((BusEffect) console.model).stGroup)
+		if (location == ((BusEffect) session.model).stGroup)
 		{
 			return index + 47;
 		}
-		if (location == ((BusEffect) console.model).stMatrix)
+		if (location == ((BusEffect) session.model).stMatrix)
 		{
 			return index + 51;
 		}
@@ -123,15 +123,15 @@ public final class SecondaryPipeline extends SessionPipeline
 	@Override
 	public final String computeLabel()
 	{
-		Bus mlLR = ((BusEffect) console.model).stereoMix;
+		Bus mlLR = ((BusEffect) session.model).stereoMix;
 		if (location == mlLR)
 		{
 			// The stereo-mix range is based on the mix bus count plus 2.
 			return SerialHelper.pageRange(index, project.mixBus.count + 2, 2);
 		}
 		
-		if (location == ((BusEffect) console.model).stGroup
-				|| location == ((BusEffect) console.model).stMatrix)
+		if (location == ((BusEffect) session.model).stGroup
+				|| location == ((BusEffect) session.model).stMatrix)
 		{
 			// Stereo group and matrix pass index + 1, so their first strip passes 1.
 			return SerialHelper.pageRange(index + 1, 0, 2);
@@ -143,7 +143,7 @@ public final class SecondaryPipeline extends SessionPipeline
 	@Override
 	public final ProcessorModule createOutput()
 	{
-		OverflowingExecutor executor = console.connection.executor;
+		OverflowingExecutor executor = session.connection.executor;
 		return new ProcessorModule.BasicModule(executor);
 	}
 
@@ -189,7 +189,7 @@ public final class SecondaryPipeline extends SessionPipeline
 		{
 			Graph graph = new Graph();
 
-			ConsoleSession sh = console;
+			ConsoleSession sh = session;
 
 			ParamCurveSet curves = sh.routing;
 			Registry tracker = sh.scheduler;
@@ -258,7 +258,7 @@ public final class SecondaryPipeline extends SessionPipeline
 		// Only buses in group 18 get the config node; otherwise the module is left unchanged.
 		if (hasEntry(18))
 		{
-			ConsoleSession sh = console;
+			ConsoleSession sh = session;
 
 			ParamCurveSet curves = sh.routing;
 			Registry tracker = sh.scheduler;
@@ -287,7 +287,7 @@ public final class SecondaryPipeline extends SessionPipeline
 		{
 			Graph graph = new Graph();
 
-			ConsoleSession sh = console;
+			ConsoleSession sh = session;
 
 			ParamCurveSet curves = sh.routing;
 			Registry tracker = sh.scheduler;
@@ -334,7 +334,7 @@ public final class SecondaryPipeline extends SessionPipeline
 		{
 			GraphicEq filterNode = new FilterSection();
 
-			ConsoleSession sh = console;
+			ConsoleSession sh = session;
 
 			// Unlike the other sections these slots go to engine, not the scheduler, and the
 			// enable default is true.
@@ -368,7 +368,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			return null;
 		}
 
-		ConsoleSession sh = console;
+		ConsoleSession sh = session;
 
 		// One DCA slot per channel-bus strip, keyed by the session's cell text; zero channel
 		// strips give an empty array.
@@ -476,7 +476,7 @@ public final class SecondaryPipeline extends SessionPipeline
 		if (hasEntry(14))
 		{
 			FilterShapeSection eqNode = new FilterShapeSection(this, 0);
-			ConsoleSession sh = console;
+			ConsoleSession sh = session;
 
 			Slot<Boolean> enableEqualizer = sh.dataSource.booleanPref("5/20/" + cachedLevel, false);
 			eqNode.setEnabled(enableEqualizer);
@@ -528,7 +528,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			return null;
 		}
 
-		ConsoleSession sh = console;
+		ConsoleSession sh = session;
 
 		ParamCurveSet curves = sh.routing;
 		Registry tracker = sh.scheduler;

@@ -12,8 +12,8 @@ public abstract class SessionPipeline extends BasePipeline<ConsoleSession, Sessi
 
     public SessionPipeline(final PipelineFactory factory, final Bus location, final Dispatcher compute) {
         super(factory, location, compute);
-        // Assigned after super() returns, so session is still null while the base constructor
+        // Assigned after super() returns, so session2 is still null while the base constructor
         // runs.
-        session = new SessionElement(this);
+        session2 = new SessionElement(this);
     }
 }

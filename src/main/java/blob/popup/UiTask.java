@@ -46,7 +46,7 @@ public final class UiTask implements Runnable {
         } else if (pattern.indexOf('*') != -1) {
           pending.add(new RootNode.WildcardMatcher(binder, pattern));
         } else {
-          pending.add(new RootNode.ExactMatcher(binder, pattern));
+          pending.add(new RootNode.PrefixMatcher(binder, pattern));
         }
         break;
       case 1:

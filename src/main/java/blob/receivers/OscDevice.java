@@ -9,7 +9,7 @@ import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
 import blob.wing.ForwardingSource;
-import blob.helpers.DataSourceFactory;
+import blob.text.Strings;
 import blob.net3.PacketRouter;
 import blob.e4.Pair2;
 import blob.rf.WirelessChannelState;
@@ -299,7 +299,7 @@ public final class OscDevice extends UdpConnection {
 			final WirelessDevice device = OscDevice.this.device;
 			final ArrayList<Pair2> list = new ArrayList<Pair2>();
 			for (int i = 1; i <= device.channels.size(); ++i) {
-				final String deviceName = DataSourceFactory.deviceName(i, "rx");
+				final String deviceName = Strings.concatWithNumber(i, "rx");
 				final WirelessChannelState channel = device.channels.get(i - 1);
 				list.add(new Pair2(deviceName + "/name", channel.label));
 				list.add(new Pair2(deviceName + "/audio_mute", channel.muted));
@@ -448,7 +448,7 @@ public final class OscDevice extends UdpConnection {
 			final ArrayList<Pair2> list = new ArrayList<Pair2>();
 			final WirelessDevice device = OscDevice.this.device;
 			for (int i = 1; i <= device.channels.size(); ++i) {
-				final String deviceName = DataSourceFactory.deviceName(i, "rx");
+				final String deviceName = Strings.concatWithNumber(i, "rx");
 				final WirelessChannelState channel = device.channels.get(i - 1);
 				list.add(new Pair2(deviceName + "/name", channel.label));
 				list.add(new Pair2(deviceName + "/mute", channel.muted));

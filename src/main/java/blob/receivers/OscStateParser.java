@@ -67,7 +67,7 @@ public final class OscStateParser {
 			}
 			String path = Log2.joinPath(prefix, key);
 			// Counts every leaf, including errors and entries that are dropped.
-			device.received++;
+			device.retryCount++;
 
 			// handle osc control/error
 			if (path.startsWith("osc/error")) {
@@ -97,11 +97,11 @@ public final class OscStateParser {
 				if (path.equals("device/identity/product") && device.handler == null) {
 					String product = values.getString(0, "");
 					if (product.startsWith("EWDX2CH") || product.equalsIgnoreCase("EWDXEM2")) {
-						device.handler = device.new EwDxModel(2);
+						device.handler = device.new ChannelRoute(2);
 					} else if (product.startsWith("EWDX4CH") || product.equalsIgnoreCase("EWDXEM4")) {
-						device.handler = device.new EwDxModel(4);
+						device.handler = device.new ChannelRoute(4);
 					} else if (product.equalsIgnoreCase("EM6000")) {
-						device.handler = device.new Em6000Model();
+						device.handler = device.new MixRoute();
 					} else {
 						device.handler = null;
 						String info = ModuleFactory.concatStrings("Unknown model: '", product, "'");
@@ -138,7 +138,7 @@ public final class OscStateParser {
 					// Callbacks are rebuilt from the handler bindings, and bindings with a null
 					// slot are left out.
 					device.callbacks.clear();
-					for (Pair2 binding : device.handler.getBindings()) {
+					for (Pair2 binding : device.handler.getEntries()) {
 						if (binding.second != null) {
 							device.callbacks.put((String) binding.first, (Slot<?>) binding.second);
 						}
@@ -147,11 +147,11 @@ public final class OscStateParser {
 				// Name and product may arrive in either order. The subscription is sent for the
 				// first leaf where both a handler and a non-empty label exist. Switching to state
 				// 3 stops it from being sent again.
-				if (device.handler != null && !device.device.label.text.isEmpty()) {
+				if (device.handler != null && !device.device.label.get().isEmpty()) {
 					OscDevice.Bundle2 bundle = device.handler.newBundle();
 					OscStateParser codec = bundle.codec;
 					DevsonValue array = new DevsonValue();
-					for (OscDevice.TargetGroup targetGroup : bundle.items) {
+					for (OscDevice.BundleGroup targetGroup : bundle.items) {
 						DevsonObject group = new DevsonObject();
 						for (String target : targetGroup.targets) {
 							DevsonValue item = new DevsonValue();

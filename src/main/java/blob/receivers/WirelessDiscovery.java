@@ -7,7 +7,7 @@ import blob.wireless2.StateSource;
 import blob.wireless2.WirelessConnection;
 import blob.console5.ControlHelpers;
 import blob.handlers.ParamFactory;
-import blob.exception.AppException;
+import blob.net3.NetException;
 import blob.net3.PacketListener;
 import blob.net3.PacketRouter;
 import blob.net3.UdpTransport;
@@ -146,7 +146,7 @@ public final class WirelessDiscovery implements  SearchHost, PacketListener, Tic
 	}
 
 	@Override
-	public final void startSearch() throws AppException {
+	public final void startSearch() throws NetException {
 		// Old results are cleared before the socket is reopened.
 		synchronized (discovered) {
 			discovered.clear();
@@ -154,7 +154,7 @@ public final class WirelessDiscovery implements  SearchHost, PacketListener, Tic
 		try {
 			this.receiver.connect(InetAddress.getByName("224.0.0.251"));
 		} catch (UnknownHostException e) {
-			throw new AppException(e);
+			throw new NetException(e);
 		}
 		this.receiver.start();
 		this.pinger.start();

@@ -54,25 +54,25 @@ public final class MultitrackPlayer implements TransportSource, Callback<Integer
         this.positionHolder = new ValueHolder<>(integer);
         this.levelHolder = new ValueHolder<>(integer);
         this.registry = adapter.registry;
-        this.playSession = adapter.params.stringParam("var.mtk.playsession", "");
+        this.playSession = adapter.prefs.stringParam("var.mtk.playsession", "");
         this.registry.register(this.playSession);
         this.selectedIndex = new SelectedIndexBinding<>(this.playSession, this.files, new DataFactory(6));
         this.selectedIndex.addListener(new ValueListener(3, this));
-        this.present = adapter.params.boolParam("var.mtk.present", true);
+        this.present = adapter.prefs.boolParam("var.mtk.present", true);
         this.registry.register(this.present);
-        this.currentState = adapter.params.intParam(0, "var.mtk.currentState");
+        this.currentState = adapter.prefs.intParam(0, "var.mtk.currentState");
         this.registry.register(this.currentState);
-        this.recordingState = adapter.params.intParam(0, "var.mtk.rec.currentState");
+        this.recordingState = adapter.prefs.intParam(0, "var.mtk.rec.currentState");
         this.registry.register(this.recordingState);
-        Slot recTime = adapter.params.intParam(0, "var.mtk.rec.time");
+        Slot recTime = adapter.prefs.intParam(0, "var.mtk.rec.time");
         this.registry.register(recTime);
         ForwardingSource recTimeBinding = new ArithmeticBinding.ScaleBinding(recTime);
-        Slot lengthParam = adapter.params.intParam(0, "var.mtk.currentLength");
+        Slot lengthParam = adapter.prefs.intParam(0, "var.mtk.currentLength");
         this.registry.register(lengthParam);
         this.length = new ArithmeticBinding.ScaleBinding(lengthParam);
-        this.trackPosition = adapter.params.floatParam("var.mtk.currentTrackPos", 0.0f, null);
+        this.trackPosition = adapter.prefs.floatPref("var.mtk.currentTrackPos", 0.0f, null);
         this.registry.register(this.trackPosition);
-        Slot listFromDevice = adapter.params.stringParam("MTK_GET_SESSIONS", "");
+        Slot listFromDevice = adapter.prefs.stringParam("MTK_GET_SESSIONS", "");
         this.registry.register(listFromDevice);
         // The "^" separator is escaped because the split pattern is a regular expression, where
         // "^" is an anchor.

@@ -166,7 +166,7 @@ public final class ModuleFactory implements
         value = key.equals(ByteArrayCodec.join(ParamKeys.MIX, ((ParamKeys.StereoKeys) null).PAN));
         break;
       case 15:
-        value = key.startsWith(ParamKeys.DELAY.prefix);
+        value = key.startsWith(ParamKeys.DELAY.name);
         break;
       default:
         value = key.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.LEVEL));

@@ -135,7 +135,7 @@ public interface ConsoleRouting extends ContainerNode {
             result.addGroup(unassignedGroup);
 
             var inputGroup = new SignalGroup<SignalSource>("Input", 0, null);
-            ProcessorModule[] players = mixer.getChannelsOf(mixer.model.inputChannels);
+            var players = mixer.getChannelsOf(mixer.model.inputBus);
             for (ProcessorModule p : players) {
                 var from = SignalSource.createFromSource(p.channelState.index, p);
                 inputGroup.items.add(from);
@@ -195,7 +195,7 @@ public interface ConsoleRouting extends ContainerNode {
          * attached.
          */
         public final void registerGroup(SignalGroup<LevelSource> group, String name) {
-            DataModelLeaf<?> node = namedFrom(group.items, name);
+            var node = namedFrom(group.items, name);
             TreeNode p = node.getModel();
             p.clearFlags();
             p.setLocked();
@@ -346,13 +346,13 @@ public interface ConsoleRouting extends ContainerNode {
                     if (b == null) continue;
 
                     InsertEffect effect = (InsertEffect) b.first;
-                    var r = effect.findFxSlot();
+                    var r = effect.getSlotRef();
 
                     if (r == null) {
                         continue;
                     }
 
-                    if (r.processor.params == effectModule && r.slotIndex == itemIndex) {
+                    if (r.processor.module == effectModule && r.slotIndex == itemIndex) {
 
                         effect.onUpdate(value);
                     }
@@ -371,13 +371,13 @@ public interface ConsoleRouting extends ContainerNode {
                     var b = source.slotValue;
                     if (b == null) continue;
 
-                    var r = ((InsertEffect) b.first).findFxSlot();
+                    var r = ((InsertEffect) b.first).getSlotRef();
 
                     if (r == null) {
                         continue;
                     }
 
-                    if (r.processor.params == effectModule && r.slotIndex == i1) {
+                    if (r.processor.module == effectModule && r.slotIndex == i1) {
 
                         s.level.set(g.index, null);
                         s.balance.set(source.index, null);
@@ -398,7 +398,7 @@ public interface ConsoleRouting extends ContainerNode {
          * players.
          */
         public final void refreshInsert(InsertEffect insert, MixerBase<?> mixer, GroupList<SignalSource> players, Object v) {
-            var r = insert.findFxSlot();
+            var r = insert.getSlotRef();
             var m = findMatch(players, insert);
 
             if (m == null) {
@@ -409,7 +409,7 @@ public interface ConsoleRouting extends ContainerNode {
 
                 // A null r means the insert has no fx slot, so every module takes the match-only
                 // path.
-                if (r == null || p != r.processor.params) {
+                if (r == null || p != r.processor.module) {
                     var la0 = levelGroupAt(p.size, p.selected);
 
                     for (LevelSource s0 : la0.items) {

@@ -1,7 +1,7 @@
 package blob.routing13;
 
-import static blob.channel.ChannelKeys.Source.SRC;
-import static blob.channel.ChannelKeys.Source.SRC_GROUP;
+import static blob.dynamics2.ParamKeys.SourceKeys.SRC;
+import static blob.dynamics2.ParamKeys.SourceKeys.SRC_GROUP;
 
 import blob.channel.ParamFactory;
 import blob.pref.ValueHolder;
@@ -83,7 +83,7 @@ public class LevelSource extends SignalSource implements Binding
 
 		// Every caller binds SRC before calling this, so the SRC child is looked up after it is
 		// bound.
-		getChild (SRC.key).getModel ().flags |= 0x80;
+		getChild (SRC.name).getModel ().flags |= 0x80;
 	}
 
 	/**

@@ -16,11 +16,11 @@ public final class RefreshCallback implements Callback {
 		owner.refreshInsert(module);
 		// A null source only refreshes and leaves the insert flag alone.
 		if (source_ != null) {
-			blob.dynamics2.InsertEffect.SlotRef ref = module.findFxSlot();
+			blob.dynamics2.InsertEffect.SlotRef ref = module.getSlotRef();
 			if (ref != null) {
 				// The rack's effect module must be an EqChannel. A missing slot or rack is
 				// skipped.
-				Slot<Boolean> slot_ = ((EqChannel) ref.processor.effectModule).insert;
+				Slot<Boolean> slot_ = ((EqChannel) ref.processor.module).insert;
 				if (slot_ != null) {
 					slot_.set(true, source_);
 				}

@@ -29,13 +29,13 @@ public final class SettingsCallback implements Callback
 
         if(source != null)
         {
-            final InsertEffect.SlotRef slot = insertEffect.findFxSlot();
+            final InsertEffect.SlotRef slot = insertEffect.getSlotRef();
 
             if(slot != null)
             {
                 // The found slot's processor must hold SourcedEqBand params, otherwise this cast
                 // throws ClassCastException.
-                final SourcedEqBand eqParams = (SourcedEqBand)slot.processor.params;
+                final SourcedEqBand eqParams = (SourcedEqBand)slot.processor.module;
                 final Slot<Integer> sourceLeft = eqParams.sourceLeft;
 
                 if(sourceLeft != null)

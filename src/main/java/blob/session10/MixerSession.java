@@ -117,7 +117,7 @@ public final class MixerSession extends AbstractMixerSession {
     public final StripProvider createStripFactory(MixerConnection input) {
         RoutingRuleSet routing = new RoutingRuleSet(this, input);
         // The cast requires a TfMixerModel, which createModel returns.
-        this.inputPorts = new ProcessorModule[((TfMixerModel) this.model).inputs.count];
+        this.inputPorts = new ProcessorModule[((TfMixerModel) this.model).inputBus.count];
         for (int i = 0; i < this.inputPorts.length; i++) {
             this.inputPorts[i] = routing.dispatcher.createModule();
         }

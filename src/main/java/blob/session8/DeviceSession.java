@@ -211,7 +211,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // readMutes below: 32 inputs, 3 stereo inputs, 4 FX returns, and 7 = 4 mixes +
                     // 3 stereo mixes. The middle argument comes from the model. Inputs start at 0
                     // rather than at inputs.offset.
-                    channelParser.applyChunks(0, ((MixerModel) mixerBase.model).inputs.count, 32);
+                    channelParser.applyChunks(0, ((MixerModel) mixerBase.model).inputBus.count, 32);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).stereoInputs.offset, ((MixerModel) mixerBase.model).stereoInputs.count, 3);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).fxReturnBus.offset, ((MixerModel) mixerBase.model).fxReturnBus.count, 4);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).mixes.offset, ((MixerModel) mixerBase.model).mixes.count + ((MixerModel) mixerBase.model).stereoMixes.count, 7);
@@ -219,7 +219,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // record.
                     channelParser.applyChannel(mixerBase.channels[((MixerModel) mixerBase.model).mainMix.offset]);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).groups.offset, ((MixerModel) mixerBase.model).groups.count, 4);
-                    channelParser.applyChunks(((MixerModel) mixerBase.model).matrices.offset, ((MixerModel) mixerBase.model).matrices.count, 2);
+                    channelParser.applyChunks(((MixerModel) mixerBase.model).matrixBus.offset, ((MixerModel) mixerBase.model).matrixBus.count, 2);
                     channelParser.reader.skipRead(384);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).fxSendBus.offset, ((MixerModel) mixerBase.model).fxSendBus.count, 4);
                     channelParser.reader.skipRead(192);
@@ -396,7 +396,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         channelParser.applyPeakLevels(3, ((MixerModel) mixerBase.model).stereoMixes);
                         channelParser.applyPeakLevels(1, ((MixerModel) mixerBase.model).mainMix);
                         channelParser.applyPeakLevels(4, ((MixerModel) mixerBase.model).groups);
-                        channelParser.applyPeakLevels(2, ((MixerModel) mixerBase.model).matrices);
+                        channelParser.applyPeakLevels(2, ((MixerModel) mixerBase.model).matrixBus);
                         channelParser.reader.skipRead(2);
                         SignalGroup signalGroup = routingSection.getOutputPorts().getGroup(2);
                         int i10 = 0;
@@ -421,14 +421,14 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // The mute records follow the same channel order and fixed counts as the
                     // applyChunks calls above, with 2-byte gaps before and after the FX sends.
                     channelParser.reader.skipRead(2400);
-                    channelParser.readMutes(32, ((MixerModel) mixerBase.model).inputs);
+                    channelParser.readMutes(32, ((MixerModel) mixerBase.model).inputBus);
                     channelParser.readMutes(3, ((MixerModel) mixerBase.model).stereoInputs);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxReturnBus);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).mixes);
                     channelParser.readMutes(3, ((MixerModel) mixerBase.model).stereoMixes);
                     channelParser.readMutes(1, ((MixerModel) mixerBase.model).mainMix);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).groups);
-                    channelParser.readMutes(2, ((MixerModel) mixerBase.model).matrices);
+                    channelParser.readMutes(2, ((MixerModel) mixerBase.model).matrixBus);
                     channelParser.reader.skipRead(2);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxSendBus);
                     channelParser.reader.skipRead(2);
@@ -457,7 +457,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // inverted (set means off), one ignored byte, a 6-byte name and 4 skipped
                     // bytes.
                     for (int i13 = 0; i13 < 4; i13++) {
-                        ProcessorModule processorModule2 = mixerBase.channels[((MixerModel) mixerBase.model).dcas.offset + i13];
+                        ProcessorModule processorModule2 = mixerBase.channels[((MixerModel) mixerBase.model).dcaBus.offset + i13];
                         processorModule2.main.fader.set((float) channelParser.reader.readShort(), null);
                         processorModule2.main.on.set(!channelParser.reader.readBool(), null);
                         channelParser.reader.readByte();
@@ -527,7 +527,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         spans.add(new ChannelParser.Span(7, model.mixes));
                         spans.add(new ChannelParser.Span(1, model.mainMix));
                         spans.add(new ChannelParser.Span(4, model.groups));
-                        spans.add(new ChannelParser.Span(2, model.matrices));
+                        spans.add(new ChannelParser.Span(2, model.matrixBus));
                         spans.add(new ChannelParser.Span(2, null));
                         spans.add(new ChannelParser.Span(4, model.fxSends));
                         ChannelRange target = null;

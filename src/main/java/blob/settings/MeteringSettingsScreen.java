@@ -128,7 +128,7 @@ public final class MeteringSettingsScreen extends TabbedSettingsScreen {
             DevsonObject tapNode = meteringNode.getObject("tap");
             // Without a "tap" node the tap group is never added, even if the mixer has tap points.
             if (tapNode != null) {
-                ChannelList list = mixer.model.channels;
+                ChannelList list = mixer.model.groups;
                 for (MeteringSettings.TapGroup tg : tapGroups) {
                     ArrayList<Holder> channels = tg.channels;
                     int chid = tg.tapId;

@@ -45,7 +45,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			}
 			// The sensitivity and click fields below read and write inside the "knobSettings"
 			// child, not at the uiSettings root where the PEQ ratio lives.
-			DevsonObject sub = uiSettings.getChild("knobSettings");
+			DevsonObject sub = uiSettings.getObject("knobSettings");
 			{
 				settingsY = FieldSpec.createInt(
 						"Knob/Slider sensitivity");
@@ -86,7 +86,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 			FormGroup form = new FormGroup("Channel spill");
 			settings.add(form);
 
-			DevsonObject spillSettings = uiSettings.getChild("chSpill");
+			DevsonObject spillSettings = uiSettings.getObject("chSpill");
 
 			{
 				settingsX = FieldSpec.createToggle("Enable Spill");
@@ -248,8 +248,8 @@ public final class MixerPage extends TabbedSettingsScreen {
 		{
 			// Per-mixer settings are stored under the console's "extra" child. The group is added
 			// only when the model reports at least one setting, so no empty header is shown.
-			DevsonObject setting = consoleSettings.getChild("extra");
-			ArrayList<NamedSetting> extra = consoleModel.extraSettings();
+			DevsonObject setting = mixerNode.getObject("extra");
+			ArrayList<NamedSetting> extra = mixer.createOptionDefs();
 			if (!extra.isEmpty()) {
 				FormGroup form = new FormGroup("Mixer specific");
 				settings.add(form);
@@ -260,7 +260,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 					if (sg.sink != null) {
 						// The choice value is read and written through sg.sink at sg.path inside
 						// "extra".
-						field = FieldSpec.createIntFromSource(sg.name,
+						field = FieldSpec.createIntFromSource(sg.key,
 								new IntPreferenceBinding(sg.path, setting, sg.sink));
 						field.hint = sg.hint;
 					} else {
@@ -268,7 +268,7 @@ public final class MixerPage extends TabbedSettingsScreen {
 						// its third argument.
 						BooleanPreferenceBinding toggle = new BooleanPreferenceBinding(
 								sg.path, setting, sg.enabled);
-						FieldSpec.BooleanFieldSpec toggleField = FieldSpec.createToggle(sg.name);
+						FieldSpec.BooleanFieldSpec toggleField = FieldSpec.createToggle(sg.key);
 						toggleField.binding = toggle;
 						toggleField.hint = sg.hint;
 						field = toggleField;

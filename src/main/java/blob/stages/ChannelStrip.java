@@ -1,14 +1,14 @@
 package blob.stages;
 
 import blob.presets11.ParameterRestorer;
-import blob.palette3.Step;
+import blob.copy.CopyItem;
 import blob.util2.Supplier.Mapper;
 
 /**
  * A labelled step with an id and a factory building its Stage for a restorer. enabled defaults to
  * false.
  */
-public final class ChannelStrip extends Step
+public final class ChannelStrip extends CopyItem
 {
     public final Mapper<Stage, ParameterRestorer> factory;
     public boolean enabled;

@@ -70,7 +70,7 @@ public final class ButtonStripFactory extends ChsItemFactory<ChannelStrip> {
     }
 
     @Override
-    public FormGroupList getHeaderInfo() {
+    public FormGroupList createHeaderInfo() {
         // Only "Inherit" (-1) is appended after the six fixed actions, so a local item can defer
         // to the global setting.
         return ButtonStripFactory.buildButtonOptions(this.config.extra, new Holder[]{Holder.withCode(-1, "Inherit")});

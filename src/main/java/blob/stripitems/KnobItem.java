@@ -1,7 +1,7 @@
 package blob.stripitems;
 
 import blob.notify.AppComponents;
-import blob.fxpanel.KnobWidget;
+import blob.widgets2.KnobWidget;
 import blob.devson.DevsonObject;
 import blob.labels2.ItemLabels;
 import blob.mixer9.Element;
@@ -48,8 +48,8 @@ public final class KnobItem extends ProcessorItem<KnobItem.KnobProcessor> {
         }
 
         @Override
-        public final void loadItem(int ctx, DevsonObject trackName) {
-            super.loadItem(ctx, trackName);
+        public final void readProperties(int ctx, DevsonObject trackName) {
+            super.readProperties(ctx, trackName);
             owner.onDetach();
         }
 

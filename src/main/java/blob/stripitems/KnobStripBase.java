@@ -46,7 +46,7 @@ public abstract class KnobStripBase<T extends Widget> extends ChsItemFactory<T> 
     }
 
     @Override
-    public final FormGroupList getHeaderInfo() {
+    public final FormGroupList createHeaderInfo() {
         FormGroupList list = new FormGroupList();
         // The "Inherit" option with code -1 is prepended, so the sentinel stored in config can be
         // shown and picked.

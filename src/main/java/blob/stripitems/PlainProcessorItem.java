@@ -41,8 +41,8 @@ public final class PlainProcessorItem extends ProcessorItem<PlainProcessorItem.P
         }
 
         @Override
-        public final void loadItem(int ctx, DevsonObject trackName) {
-            super.loadItem(ctx, trackName);
+        public final void readProperties(int ctx, DevsonObject trackName) {
+            super.readProperties(ctx, trackName);
             owner.onDetach();
         }
     }

@@ -54,7 +54,7 @@ public final class SendsStripFactory extends ChsItemFactory<ChannelRack> impleme
     }
 
     @Override
-    public FormGroupList getHeaderInfo() {
+    public FormGroupList createHeaderInfo() {
         // These codes are what "c" stores; when "c" is absent onAttach falls back to 1, "Open
         // Overview".
         Holder[] options = new Holder[]{Holder.withCode(0, "None"), Holder.withCode(1, "Open Overview"), Holder.withCode(2, "Sends on fader")};

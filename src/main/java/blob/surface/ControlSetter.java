@@ -6,7 +6,7 @@ import blob.cue.SceneDevice;
 import blob.stereo.CuePanel;
 import blob.dynamics2.BlockBase;
 import blob.fader2.TickFader;
-import blob.mesh.VertexArray;
+import blob.util2.StringUtils;
 import blob.imagelist.ImageChoice;
 import blob.widgets2.ImageSelector;
 import blob.mixer6.MixerColor;
@@ -88,37 +88,37 @@ public final class ControlSetter implements Callback {
                     param.applyPair(0, 0);
                 } else if (type.startsWith("MonitorIO")) {
                     param.applyPair(1,
-                        8 + VertexArray.getLocation(type));
+                        8 + StringUtils.parseTrailingInt(type));
                 } else if (type.startsWith("SurfaceIO")) {
-                    param.applyPair(1, VertexArray.getLocation(type));
+                    param.applyPair(1, StringUtils.parseTrailingInt(type));
                 } else if (type.startsWith("AesDevice")) {
-                    param.applyPair(3 + VertexArray.getLocation(type),
-                        VertexArray.getLocation(name));
+                    param.applyPair(3 + StringUtils.parseTrailingInt(type),
+                        StringUtils.parseTrailingInt(name));
                 } else if (type.startsWith("Aes3")) {
-                    int base = 2 * VertexArray.getLocation(type);
+                    int base = 2 * StringUtils.parseTrailingInt(type);
                     param.applyPair(2,
-                        base + VertexArray.getLocation(name));
+                        base + StringUtils.parseTrailingInt(name));
                 } else if (type.startsWith("enVirtualSubMixes") && name.equals("Source")) {
-                    param.applyPair(30, VertexArray.getLocation(type));
+                    param.applyPair(30, StringUtils.parseTrailingInt(type));
                 } else if (type.startsWith("enVirtualMainOuts") && name.equals("Source")) {
-                    param.applyPair(31, VertexArray.getLocation(type));
+                    param.applyPair(31, StringUtils.parseTrailingInt(type));
                 } else if (type.startsWith("enVirtualMasters") && name.equals("Source")) {
-                    param.applyPair(32, VertexArray.getLocation(type));
+                    param.applyPair(32, StringUtils.parseTrailingInt(type));
                 } else if (type.startsWith("enVirtualMicInputs") && name.equals("DirectOutput")) {
-                    param.applyPair(33, VertexArray.getLocation(type));
+                    param.applyPair(33, StringUtils.parseTrailingInt(type));
                 } else if (type.startsWith("OutputSwitch")) {
-                    param.applyPair(36, VertexArray.getLocation(type));
+                    param.applyPair(36, StringUtils.parseTrailingInt(type));
                 } else if (type.startsWith("InputSwitch")) {
-                    param.applyPair(37, VertexArray.getLocation(type));
+                    param.applyPair(37, StringUtils.parseTrailingInt(type));
                 } else if (type.equals("enVirtualMonitors")) {
                     if (name.equals("MonitorExtTalkDest")) {
                         param.applyPair(34, 0);
                     } else if (name.startsWith("MonitorOutputA")) {
-                        param.applyPair(34, 1 + VertexArray.getLocation(name));
+                        param.applyPair(34, 1 + StringUtils.parseTrailingInt(name));
                     } else if (name.startsWith("MonitorOutputB")) {
-                        param.applyPair(34, 3 + VertexArray.getLocation(name));
+                        param.applyPair(34, 3 + StringUtils.parseTrailingInt(name));
                     } else if (name.startsWith("ShoutOutSource")) {
-                        param.applyPair(35, VertexArray.getLocation(name));
+                        param.applyPair(35, StringUtils.parseTrailingInt(name));
                     }
                 }
             }

@@ -17,7 +17,7 @@ public final class TabArrow extends Widget
 	public TabArrow(ActivityNavigator context, int variant)
 	{
 		super(context);
-		Stylesheet.Block s = scratchVector.stylesheet.mergedRule("label").fallback;
+		Stylesheet.Block s = scratchVector.stylesheet.mergedRule("label").block;
 		this.color = Dimens.colorToFloat(s.getColor("color"));
 		this.image = context.stage.getSceneState().defaultRegion;
 		this.variant = variant;

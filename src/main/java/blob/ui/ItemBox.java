@@ -51,7 +51,7 @@ public final class ItemBox<T extends Widget> extends SimpleActorGroup {
 
         ColumnLayout root = new ColumnLayout(0.0f, 0);
         root.alignment = 1;
-        root.fillWidth = 0;
+        root.fill = 0;
         TextLabel subtitle = this.subtitle;
         // If present, the subtitle is added to the column before the item row, with no bottom
         // padding.

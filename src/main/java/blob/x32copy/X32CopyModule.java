@@ -4,7 +4,6 @@ import blob.flag.Flag;
 import blob.d4.SettingsCodec;
 import blob.convert.NoOpConverter;
 import blob.copy.CopyItem;
-import blob.copy.CopyOption;
 import blob.copy.CopyProvider;
 import blob.channel14.ChannelBase;
 import blob.channel14.ChannelCopier;
@@ -55,9 +54,9 @@ public final class X32CopyModule implements CopyProvider {
 	@Override
 	public final CopyItem[] getItems() {
 		// Option ids are not in list order, since DCA / Mutegrp is id 10 but listed third.
-		return new CopyItem[]{new CopyOption("Headamp", 0), new CopyOption("Config", 1),
-				new CopyOption("DCA / Mutegrp", 10), new CopyOption("Gate", 2),
-				new CopyOption("Dynamics", 3), new CopyOption("PEQ", 4), new CopyOption("Sends", 5)};
+		return new CopyItem[]{new CopyItem("Headamp", 0), new CopyItem("Config", 1),
+				new CopyItem("DCA / Mutegrp", 10), new CopyItem("Gate", 2),
+				new CopyItem("Dynamics", 3), new CopyItem("PEQ", 4), new CopyItem("Sends", 5)};
 	}
 
 	@Override

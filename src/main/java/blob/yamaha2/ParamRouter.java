@@ -46,11 +46,11 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 			return;
 
 		case -2146893824:
-			sendTo(model.buses, l);
+			sendTo(model.mixBus, l);
 			return;
 
 		case -2146500608:
-			sendTo(model.buses, om);
+			sendTo(model.mixBus, om);
 			return;
 
 		case -2146435072:

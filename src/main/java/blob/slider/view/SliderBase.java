@@ -72,7 +72,7 @@ public class SliderBase extends Widget implements StringCallback {
         mesh.attrB[1] = this.value;
         mesh.attrB[2] = this.shade;
         mesh.attrB[3] = this.pivot;
-        float col = LayerPolygonSpriteBatch.PACKED_COLORS.get();
+        float col = LayerPolygonSpriteBatch.PACKED_COLORS.nextValue();
         mesh.addIndices(LayerPolygonSpriteBatch.QUAD_INDICES);
         mesh.addVertex(x, y, col, 0.0f, 0.0f, 1.0f);
         mesh.addVertex(x, y + height, col, 0.0f, 1.0f, 1.0f);
