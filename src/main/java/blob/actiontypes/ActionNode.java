@@ -157,7 +157,7 @@ public abstract class ActionNode extends ChannelBase
    }
 
    @Override
-   public String getDisplayName()
+   public String getDisplayLabel()
    {
       return typeName();
    }

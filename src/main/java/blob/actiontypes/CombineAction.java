@@ -113,19 +113,19 @@ public final class CombineAction extends ActionNode
    }
 
    @Override
-   public final String getDisplayName()
+   public final String getDisplayLabel()
    {
       return typeName();
    }
 
    @Override
-   public final Slot<MixerColor> getSlot()
+   public final Slot<MixerColor> getWaveform()
    {
       if (combined.isEmpty())
-         return super.getSlot();
+         return super.getWaveform();
       
       AbstractParameter ap = combined.get(0);
-      return ap.getSlot();
+      return ap.getWaveform();
    }
 
    @Override

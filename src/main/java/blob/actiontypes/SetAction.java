@@ -56,9 +56,9 @@ public final class SetAction extends ActionNode
    }
 
    @Override
-   public final NamedList<ChannelNode> getConfigOptions()
+   public final NamedList<ChannelNode> getLabelSource()
    {
-      NamedList cfg = super.getConfigOptions();
+      NamedList cfg = super.getLabelSource();
 
       {
          ChannelNode s = ChannelNode.createWithName("Mode");
@@ -188,7 +188,7 @@ public final class SetAction extends ActionNode
 
    /**
     * Reads this node's flag from the lock of the first parameter that yields a module, keyed by
-    * getId(). It falls back to active6 when none does.
+    * getUuid(). It falls back to active6 when none does.
     */
    public final boolean isChildOn()
    {
@@ -201,7 +201,7 @@ public final class SetAction extends ActionNode
          ProcessorModule co = ap.createSignal();
          if (co != null)
          {
-            return co.lock.getFlag(getId(), false);
+            return co.lock.getBoolean(getUuid(), false);
          }
       }
       return active6;
@@ -313,7 +313,7 @@ public final class SetAction extends ActionNode
             for (Object obj : runners)
             {
                RampScheduler.Ramp r = (RampScheduler.Ramp) obj;
-               r.stepsRemaining = 2147483547;
+               r.step = 2147483547;
             }
             runners.clear();
             if ("rel".equals(mode) || "inc".equals(mode))
@@ -361,7 +361,7 @@ public final class SetAction extends ActionNode
                      if (steps < 1)
                      {
                         // too short to fade: apply the target value at once
-                        ft.setValue(r.property.convert(r.targetValue), r.source);
+                        ft.setValue(r.property.convert(r.endValue), r.owner);
                         r = null;
                      }
                      else
@@ -407,7 +407,7 @@ public final class SetAction extends ActionNode
                      if (steps < 1)
                      {
                         // too short to fade: apply the target value at once
-                        ft.setValue(r.property.convert(r.targetValue), r.source);
+                        ft.setValue(r.property.convert(r.endValue), r.owner);
                         r = null;
                      }
                      else
@@ -444,7 +444,7 @@ public final class SetAction extends ActionNode
 
       if (co != null)
       {
-         co.lock.setFlag(getId(), isOn);
+         co.lock.putBoolean(getUuid(), isOn);
       }
 
       active6 = isOn;
@@ -474,7 +474,7 @@ public final class SetAction extends ActionNode
          for (Object obj : runners)
          {
             RampScheduler.Ramp r = (RampScheduler.Ramp) obj;
-            r.stepsRemaining = 2147483547;
+            r.step = 2147483547;
          }
          runners.clear();
       }

@@ -32,9 +32,9 @@ public final class ToggleAction extends ActionNode
    }
 
    @Override
-   public final NamedList<ChannelNode> getConfigOptions()
+   public final NamedList<ChannelNode> getLabelSource()
    {
-      NamedList cfg = super.getConfigOptions();
+      NamedList cfg = super.getLabelSource();
       Option d = ChannelNode.createWithNameAndType("On-Status", "onValue");
       d.hint = "toggleValActOnState.help";
       cfg.add(d);

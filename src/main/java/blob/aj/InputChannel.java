@@ -73,7 +73,7 @@ public class InputChannel extends ComputedValue {
 		}
 
 		
-		if(index == cachedIndex && cachedValue != null) return (PreampControl) cachedValue;
+		if(index == cachedIndex && value != null) return (PreampControl) value;
 		
 		cachedIndex = index;
 		
@@ -94,7 +94,7 @@ public class InputChannel extends ComputedValue {
 
 	@Override
 	public final void reset() {
-		cachedValue = null;
+		value = null;
 		if(bandParam != null) bandParam.removeListener(this);
 		if(channelIndex == 0 && phantomPower != null) phantomPower.removeListener(this);
 	}

@@ -120,7 +120,7 @@ public final class AuxModule extends MixerBase<MixerModel> {
 
     @Override
     public final ValueHolder createPortRoute(int portIndex, ProcessorModule slot) {
-        return new ValueHolder.EmptyValue(null);
+        return new ValueHolder.Empty(null);
     }
 
     @Override

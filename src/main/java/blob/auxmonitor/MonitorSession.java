@@ -89,7 +89,7 @@ public final void onStatus(StateFlags flags) {
 	client.handler = this;
 	super.onStatus(flags);
 	// The model is read only after super.onStatus has run.
-	this.meterMonitor = ((MeterMonitor)this.host.getModel());
+	this.meterMonitor = ((MeterMonitor)this.host.createProcessor());
 }
 
 @Override

@@ -80,7 +80,7 @@ public abstract class ChannelBase extends AbstractParameter {
         switch (kind) {
             case 0 -> {
                 for (var x : ((ArrayList<ActionDescriptor>) data)) {
-                    x.actions.start();
+                    x.actions.startAll();
                 }
             }
             default -> {
@@ -116,7 +116,7 @@ public abstract class ChannelBase extends AbstractParameter {
             case 0 -> {
                 super.resetUuid();
                 for (var x : ((ArrayList<ActionDescriptor>) data)) {
-                    x.actions.reset();
+                    x.actions.finishAll();
                 }
             }
             default -> super.resetUuid();
@@ -174,13 +174,13 @@ public abstract class ChannelBase extends AbstractParameter {
     }
 
     @Override
-    public List getItems() {
+    public List getActions() {
         switch (kind) {
             case 0 -> {
                 return (ArrayList<ActionDescriptor>) data;
             }
             default -> {
-                return super.getItems();
+                return super.getActions();
             }
         }
     }

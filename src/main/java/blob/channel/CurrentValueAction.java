@@ -66,7 +66,7 @@ public final class CurrentValueAction extends ChannelBase implements Callback {
     }
 
     @Override
-    public final String getDisplayName() {
+    public final String getDisplayLabel() {
         return "Selected value";
     }
 

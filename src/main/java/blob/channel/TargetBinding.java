@@ -171,7 +171,7 @@ public abstract class TargetBinding
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDisplayLabel() {
         Node2 node = this.node;
         // Parent name, a space, node name, then a newline and the short label. E.g. parent "Ch 1"
         // and node "Gain" give "Ch 1 Gain\n" plus getShortLabel(). With no node, the path replaces

@@ -35,7 +35,7 @@ public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEng
 
     @Override
     public final ProcessorModule createModule() {
-        return new ProcessorModule.BasicModule(session.connection.dataNode);
+        return new ProcessorModule.BasicModule(session.connection.eventBus);
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 		if(code != 101 && code != 8)
 			return super.createOutput();
 		
-		return new ProcessorModule.ExtendedModule(this.session.connection.settings, 0);
+		return new ProcessorModule.ExtendedModule(this.session.connection.eventBus, 0);
 	}
 	
 	/** Name, colour and optional source sink routing */

@@ -125,7 +125,7 @@ public final class PickerPanel extends SimpleActorGroup {
 		renderer.batch.begin();
 
 		pad = this.pad;
-		float handleColor = Widget.scratchVector.packed;
+		float handleColor = Widget.scratchVector.white;
 		renderer.batch.colorBits = handleColor;
 		// Crosshair lines through the saturation pad's handle
 		renderer.drawRegion(Widget.borderPaint, pad.boundsX, pad.handleY, pad.boundsWidth, pad.handleSize);

@@ -35,7 +35,7 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
         this.type = 2;
         this.outputMode = 2;
 
-        this.state.attach(this);
+        this.state.addListener(this);
     }
 
     public int getDefaultValue() {
@@ -71,7 +71,7 @@ public class ButtonControl extends Control implements Callback, IntListener, Int
     }
 
     @Override
-    public final void onLongClick(int slot) {
+    public final void onIntValue(int slot) {
         ActionDescriptor longClick = findAction("longClick");
         if (longClick == null) return;
 

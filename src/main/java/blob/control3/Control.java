@@ -38,7 +38,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     public int channel = -1;
     public int paramA = -1;
     public boolean active;
-    public final ArrayList actionSlots = new ArrayList();
+    public final ArrayList<ActionDescriptor> actionSlots = new ArrayList<>();
     public final ArrayList listeners = new ArrayList();
     public String name = "";
     public int outputMode;
@@ -71,7 +71,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
         // Every slot's action list gets this control as its owner, so slots added later by hand
         // are not linked.
         for (int i = 0; i < size; i++) {
-            ((ActionDescriptor) this.actionSlots.get(i)).actions.owner = this;
+            ((ActionDescriptor) this.actionSlots.get(i)).actions.listener = this;
         }
     }
 
@@ -143,25 +143,25 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final void onEqChanged(int port, int band) {
+    public final void onNameChanged(int port, int band) {
     }
 
     @Override
-    public final void onNoteOn(int chan, int note, int value) {
+    public final void onGateChanged(int chan, int note, int value) {
         if (matches(0, chan, note)) {
             dispatchValue(value);
         }
     }
 
     @Override
-    public final void onNoteOff(int chan, int note, int value) {
+    public final void onPanChanged(int chan, int note, int value) {
         if (matches(1, chan, note)) {
             dispatchValue(value);
         }
     }
 
     @Override
-    public void onControlChange(int chan, int controller, int value) {
+    public void onCompChanged(int chan, int controller, int value) {
         if (matches(2, chan, controller)) {
             dispatchValue(value);
             return;
@@ -173,7 +173,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final void onPitchBend(int chan, int value) {
+    public final void onEqChanged(int chan, int value) {
         // The bend value is passed as the parameter number. It matches because setEventType leaves
         // paramA at -1 for this 14-bit type.
         if (matches(3, chan, value)) {
@@ -182,7 +182,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final void onPolyAftertouch(int chan, int note, int value) {
+    public final void onVolumeChanged(int chan, int note, int value) {
         if (matches(5, chan, note)) {
             dispatchValue(value);
             return;
@@ -193,7 +193,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final void onNrpn(int chan, int param, int value) {
+    public final void onFaderChanged(int chan, int param, int value) {
         if (matches(8, chan, param)) {
             dispatchValue(value);
         }
@@ -214,11 +214,11 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public void onParamPiped(int value) {
+    public void onSelect(int value) {
     }
 
     @Override
-    public final void onParamChanged(int value) {
+    public final void onMuteChanged(int value) {
     }
 
     public String getUid() {
@@ -293,7 +293,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public void onStateChanged(boolean reload) {
+    public void onActiveChanged(boolean reload) {
         if (reload) {
             onValueChanged(null, 0, false);
         }
@@ -331,11 +331,11 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
             ArrayList listeners = this.listeners;
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                ((MixerListener) listeners.get(i)).onActionAdded(parameter);
+                ((MixerListener) listeners.get(i)).onAttach(parameter);
             }
         }
         if (this.active) {
-            parameter.start();
+            parameter.onStart();
         }
     }
 
@@ -346,7 +346,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
             ArrayList listeners = this.listeners;
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                ((MixerListener) listeners.get(i)).onActionRemoved(parameter);
+                ((MixerListener) listeners.get(i)).onDetach(parameter);
             }
         }
     }
@@ -401,7 +401,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     public final void dispatchValue(int value) {
         MixerCallback callback = this.parent;
         if (callback != null) {
-            callback.onControlValue(this, value);
+            callback.onSelect(this, value);
             return;
         }
         setValue(value);

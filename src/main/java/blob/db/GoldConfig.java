@@ -8,13 +8,13 @@ import blob.netheader.NetHeaderBase;
 public final class GoldConfig extends EffectBase {
 
     /**
-     * Order matters: routes and parent links are wired before slotBindings is built, and setup
+     * Order matters: routes and parent links are wired before library is built, and setup
      * runs last, once every count is set.
      */
     public GoldConfig() {
 
-        root = new Bus("PAFL", "PAFL", -1, 4, true);
-        root.count = 1;
+        master = new Bus("PAFL", "PAFL", -1, 4, true);
+        master.count = 1;
 
         inputBus.parent = mainBus;
         inputBus.stereo = true;
@@ -35,7 +35,7 @@ public final class GoldConfig extends EffectBase {
         // Assigned, not copied: input and monitor use the very same routes object as main, so they
         // reach the same seven buses.
         inputBus.routes = mainBus.routes;
-        monitorBus.routes = mainBus.routes;
+        monitor.routes = mainBus.routes;
 
         sendBus.addRoute(auxBus);
         sendBus.addRoute(fxReturnBus);
@@ -57,11 +57,11 @@ public final class GoldConfig extends EffectBase {
         fxReturnBus.routes = fxBus.routes;
 
         // refresh only stores bus references, so the counts assigned below are still seen through
-        // slotBindings.
-        slotBindings = new SlotBindings(this);
-        slotBindings.refresh();
+        // library.
+        library = new SlotBindings(this);
+        library.refresh();
 
-        monitorBus.count = 8;
+        monitor.count = 8;
 
         sendBus.count = 2;
         stereoBus.count = 2;

@@ -159,7 +159,7 @@ public final class StringEditor extends InputView
 		dialog.textListener = this;
 		dialog.callback = this;
 		dialog.indexListener = this;
-		dialog.mode = mode;
+		dialog.inputType = mode;
 		dialog.editing = editing;
 		dialog.show();
 	}

@@ -19,7 +19,7 @@ public final class SoundcraftSession extends RemoteConnectionBase {
     public final void onStatus(StateFlags list) {
         // Refreshed from the host on every status change, before the base class handles it.
         // handleData and getStore rely on this having run at least once.
-        engine3 = (MeterReader) host.getMeterReader();
+        engine3 = (MeterReader) host.createProcessor();
         super.onStatus(list);
     }
 

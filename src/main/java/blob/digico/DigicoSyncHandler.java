@@ -79,7 +79,7 @@ public final class DigicoSyncHandler extends AbstractConnection<Registry, Digico
     @Override
     public final void onStatus(StateFlags state) {
         // A new meter manager is created on each status change.
-        meters = (MeterManager) host.createMeterManager();
+        meters = (MeterManager) host.createProcessor();
         HashMap map = engine.snapshot();
         Slot<?>[] slots = (Slot<?>[]) map.values().toArray(new Slot<?>[0]);
 

@@ -33,7 +33,7 @@ public final class DeviceChannel extends AbstractConnection<Registry, TM30Device
         super.onStatus(flags);
 
         // builder is set only once a status arrives, so getStore returns null before that.
-        builder = (CommandBuilder) host.getBuilder();
+        builder = (CommandBuilder) host.createProcessor();
         handler.listener = this;
         handler.receiver = this;
     }

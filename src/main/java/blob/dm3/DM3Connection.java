@@ -85,7 +85,7 @@ public final class DM3Connection extends AbstractConnection<Registry, NetClient>
         NetClient client = handler;
         client.handler = this;
         client.connection = this;
-        replyHandler = (ReplyHandler) host.createReplyHandler();
+        replyHandler = (ReplyHandler) host.createProcessor();
         HashMap updates = engine.snapshot();
         SyncTask sync = this.sync;
         ArrayList<String> scopes = sync.pendingNames;

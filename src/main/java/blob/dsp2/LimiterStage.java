@@ -40,7 +40,7 @@ public class LimiterStage extends FactoryChannel<Compressor, FilterPipeline>
 			final Slot<Boolean> en = this.moduleParams.createBoolean(this.params.nameOf(32768), false);
 			// One enable slot, defaulting to false, feeds both the graph input at 0 and the
 			// compressor, so they switch together.
-			sidechain.addInput(0f, en);
+			sidechain.addPoint(0f, en);
 
 			rl.setEnabled(en);
 			this.registry.put(en);

@@ -23,7 +23,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
     public final FloatValueBinding rangeParam;
 
     @Override
-    public final Slot<Float> getRangeParam()
+    public final Slot<Float> getBass()
     {
         return this.rangeParam;
     }

@@ -25,7 +25,7 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
     public final Slot<Boolean> fastParam;
 
     @Override
-    public final Slot<Float> getRangeParam()
+    public final Slot<Float> getBass()
     {
         return this.rangeParam;
     }

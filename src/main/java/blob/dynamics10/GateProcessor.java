@@ -61,12 +61,12 @@ public class GateProcessor extends EqChannelBase<EqChannelModel> {
     }
 
     @Override
-    public final Slot<Float> getRangeParam() {
+    public final Slot<Float> getBass() {
         return this.rangeParam;
     }
 
     @Override
-    public FloatMapper createMeterMapper() {
+    public FloatMapper createProcessor() {
         return new GateCurve();
     }
 

@@ -72,7 +72,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
     }
 
     @Override
-    public final FloatMapper createMeterMapper() {
+    public final FloatMapper createProcessor() {
         return new RoutingFactory(5);
     }
 

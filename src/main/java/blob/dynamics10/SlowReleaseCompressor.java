@@ -27,7 +27,7 @@ public final class SlowReleaseCompressor extends EqChannelBase<EqChannelModel> {
     }
 
     @Override
-    public final FloatMapper createMeterMapper() {
+    public final FloatMapper createProcessor() {
         // Returns a new mapper on every call.
         return new ControlHelpers();
     }

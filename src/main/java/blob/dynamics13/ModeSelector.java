@@ -70,7 +70,7 @@ public final class ModeSelector extends FactoryChannel<DynamicsModel, Compressor
 
         public final void applyValue(int mode, Object value) {
             // Writing the current mode does nothing.
-            if (source.get().intValue() == mode) {
+            if (((Integer) source.get()).intValue() == mode) {
                 return;
             }
             // A null value always sets the slot directly.

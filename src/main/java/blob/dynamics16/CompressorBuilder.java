@@ -34,7 +34,7 @@ public final class CompressorBuilder
         final ParamSet params = this.params;
         final Slot<Boolean> enabledProperty = createSwitch(params.address(params.enabledId()), false);
         result.setActive(enabledProperty);
-        outputStage.attach(0f, enabledProperty);
+        outputStage.addPoint(0f, enabledProperty);
         final PrefFactory dataSource = paramFactory;
 
         // Defaults are raw values that are read through their curves, for example threshold 31487

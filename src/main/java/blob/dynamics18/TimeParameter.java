@@ -36,7 +36,7 @@ public final class TimeParameter extends UnitCurve{
     
     public TimeParameter(String name, float min, float max, int precision){
         super(min, max, 127, precision, " ms");
-        this.name = name;
+        this.unit = name;
         scale = 127;
     }
     

@@ -48,7 +48,7 @@ public class StereoDelay extends FxBase
         this.bindValue("factor", linked.division);
 
         // Defaults to off, so the delay follows its own times rather than a global tap.
-        this.bindTyped(ParamKeys.GAIN_TARGET, new ValueHolder<Boolean>(Boolean.FALSE)).label = "Global Tap";
+        this.bindTyped(ParamKeys.GAIN_TARGET, new ValueHolder<Boolean>(Boolean.FALSE)).name = "Global Tap";
     }
 
     @Override

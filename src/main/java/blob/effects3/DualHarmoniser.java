@@ -68,7 +68,7 @@ extends FxBase {
         // encoded 50.
         ScaledParameter pan = new IntegerRange(-50.0f, 50.0f, ValueCodec.encodeFloat16(0.0f), ValueCodec.encodeFloat16(100.0f), 1.0f, "", 0);
         pan.selectedIndex = 4;
-        pan.label = "Pan";
+        pan.unit = "Pan";
         // 0.5 is halfway through the range.
         pan.current = 0.5f;
         voice.bindValue("pan", new FloatValueBinding(rack.params2[offset + 6], pan));

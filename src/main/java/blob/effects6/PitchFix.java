@@ -31,7 +31,7 @@ public final class PitchFix extends FxBase {
         for (int i = 0; i < 12; i++) {
             // The note switches take sends 3 to 14; C is send 3 and B is send 14. Each has an
             // empty key and is told apart only by its label.
-            node.addControl("", p.sends[3 + i].wrapState(null, 1)).label = notes[i];
+            node.bindValue("", p.sends[3 + i].wrapState(null, 1)).name = notes[i];
         }
         addChild(node, false);
     }

@@ -96,7 +96,7 @@ extends ModuleBase
         }
         // Fully qualified because the imported blob.dynamics2.ParamKeys already takes the simple
         // name.
-        putChild(typedContainer, blob.pages.ParamKeys.PAGES);
+        addNamed(typedContainer, blob.rack3.ParamKeys.PAGES);
     }
 
 

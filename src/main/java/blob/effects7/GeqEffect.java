@@ -83,7 +83,7 @@ public final class GeqEffect extends ModuleBase {
             super(GraphicEq.DEFAULT);
             this.index = index;
             // For example, index 2 gives the title "Left 2".
-            getHeader().title = (index%2 == 0 ? "Left" : "Right") + " " + (index/2 + 1);
+            getModel().name = (index%2 == 0 ? "Left" : "Right") + " " + (index/2 + 1);
         }
     }
 }

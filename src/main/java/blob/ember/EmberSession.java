@@ -29,7 +29,7 @@ public final class EmberSession extends AbstractConnection<SettingsBinder, Meter
         super.onStatus(state);
 
         // host.model() must be a MeterProcessor, or this throws ClassCastException.
-        meter = (MeterProcessor) host.model();
+        meter = (MeterProcessor) host.createProcessor();
 
         handler.listener = this;
         handler.session = this;

@@ -24,7 +24,7 @@ public final class BandLayout extends SidechainRouter {
 		options.add(Holder.withCode(0, new ParameterOption.OptionBase("Self Pre EQ")));
 		options.add(Holder.withCode(1, new ParameterOption.OptionBase("Self Post EQ")));
 		MixerBase<?> mixer = this.layoutSource;
-		List<ProcessorModule> busModules = mixer.getModules(mixer.model.busChannel);
+		List<ProcessorModule> busModules = mixer.getChannelsOf(mixer.model.busChannel);
 
 		// The last four modules of the bus channel.
 		for (int i = 0; i < 4; i++) {
@@ -36,7 +36,7 @@ public final class BandLayout extends SidechainRouter {
 		RoutingState state = this.settings.channelState;
 		BaseChannel target = state.target;
 		if (target.id == 6) {
-			List<ProcessorModule> targetModules = mixer.getModules(target);
+			List<ProcessorModule> targetModules = mixer.getChannelsOf(target);
 
 			for (int i = 0; i < targetModules.size(); i++) {
 				options.add(Holder.withCode(i + 6, (ParameterOption) targetModules.get(i)));

@@ -57,7 +57,7 @@ public final class GraphicEqualizer extends EqualizerModel
 		{
 			super(-12, 12, 1f/2, 0);
 			super.step = 1f/2;
-			super.label = label;
+			super.unit = label;
 		}
 			@Override
 		public String formatValue(float normalized)
@@ -91,7 +91,7 @@ public final class GraphicEqualizer extends EqualizerModel
 		 */
 		@Override public void applyAll(Object source)
 	{
-		gain.apply(0f,this);
+		gain.set(0f,this);
 		for (Object band : bands) ((Slot) band).set(0f,this);
 	}
 	/**

@@ -139,7 +139,7 @@ public final class MultiBandEqualizer extends EqualizerModel
 		{
 			super(-5, 5, 1f/10, 0);
 			super.step = 1f/2;
-			super.label = label;
+			super.unit = label;
 		}
 			@Override
 		public String formatValue(float normalized)
@@ -175,7 +175,7 @@ public final class MultiBandEqualizer extends EqualizerModel
 						SegmentedCurve.Segment.ofRange(1.5f, 3.5f, 20),
 						SegmentedCurve.Segment.ofRange(3.5f, 4f, 10)
 					});
-					label = "Q";
+					unit = "Q";
 					}
 					/**
 					 * normalize and denormalize both flip around 1, so they stay inverse: a

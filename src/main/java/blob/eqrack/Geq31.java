@@ -35,7 +35,7 @@ public class Geq31 extends EffectModule<EqRack> {
 		for (int i = 0; i < bands.length; i++) {
 			var channel = ((EqRack) module).channels3[i];
 			var band = new Geq31Band();
-			band.descriptor().label = String.valueOf((char) ('A' + i));
+			band.getModel().name = String.valueOf((char) ('A' + i));
 			band.setEnabled(channel.enabled);
 			// Bypass is the inverse of the channel's own enabled slot, so both params edit one
 			// pref.
@@ -45,7 +45,7 @@ public class Geq31 extends EffectModule<EqRack> {
 			target.addContainerChild(band, false);
 		}
 
-		attachContainer(target, ParamKeys.PAGES);
+		addNamed(target, ParamKeys.PAGES);
 	}
 
 	@Override

@@ -40,12 +40,12 @@ public final class Peq8 extends EffectModule<EqRack> {
 		for (int i = 0; i < bands.length; i++) {
 			var channel = ((EqRack) module).channels3[i];
 			var band = channel.settings;
-			band.descriptor().label = String.valueOf((char) ('A' + i));
+			band.getModel().name = String.valueOf((char) ('A' + i));
 			bands[i] = band;
 			target.addContainerChild(band, false);
 		}
 
-		attachContainer(target, ParamKeys.PAGES);
+		addNamed(target, ParamKeys.PAGES);
 	}
 
 	@Override

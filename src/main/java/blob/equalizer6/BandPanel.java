@@ -18,7 +18,7 @@ import blob.ui3.Widget;
  * first.
  */
 public final class BandPanel<T extends Widget> extends SimpleActorGroup {
-	public BandPanel(ActivityNavigator context, Actor panel) {
+	public BandPanel(ActivityNavigator context, T panel) {
 		super(context);
 		
 		this.container = panel;
@@ -31,7 +31,7 @@ public final class BandPanel<T extends Widget> extends SimpleActorGroup {
 	
 	public final EqualizerPanel freqSlider = new EqualizerPanel(context);
 	
-	public final Actor container;
+	public final T container;
 	
 	@Override
 	public final void updateLayout() {
@@ -54,7 +54,7 @@ public final class BandPanel<T extends Widget> extends SimpleActorGroup {
 	 * filter.
 	 */
 	public final void bindSettings(EqualizerBase owner, ProcessorModule module) {
-		this.gainSlider.bindSettings(module);
-		this.freqSlider.bindSettings(module, owner.getFilter());
+		this.gainSlider.applySettings(module);
+		this.freqSlider.applySettings(module, owner.getFilter());
 	}
 }

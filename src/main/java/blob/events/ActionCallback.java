@@ -46,7 +46,7 @@ public final class ActionCallback implements Action.Consumer2 {
                 VariableValue rule = (VariableValue) delegate;
                 PaintValue data = (PaintValue) arg;
                 Stylesheet view = panel.resolver;
-                rule.resolved = data;
+                rule.target = data;
                 Stylesheet.Rule block = view.findRule("root");
                 if (block != null) {
                     block.block.values.put(rule.name, data);

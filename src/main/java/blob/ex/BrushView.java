@@ -20,8 +20,8 @@ public final class BrushView extends Widget {
         super(q);
 
         Palette palette = Widget.scratchVector;
-        this.maxWidth = (Float) palette.yellowPair.second;
-        this.maxWidth = (Float) palette.greenPair.second;
+        this.maxWidth = (Float) palette.yellowPair.delegate;
+        this.maxWidth = (Float) palette.greenPair.delegate;
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         controller.modeProp = modeProperty;
         registry.put(modeProperty);
         Graph graph = new Graph();
-        graph.addEntry(0.0f, controller.enabledOn);
+        graph.addPoint(0.0f, controller.enabledOn);
         controller.modeSetting = graph;
         // This must come after all ranges are assigned, since the SimpleControl built by the first
         // call reads them.

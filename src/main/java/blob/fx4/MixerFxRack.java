@@ -55,7 +55,7 @@ public class MixerFxRack extends blob.binding.EffectRack<blob.binding.EffectModu
 			modSource.addListener(this);
 			// getInfos is overridable and is called here, before any subclass constructor body has
 			// run.
-			modSource.setValue(getInfos()[0].effect, null);
+			modSource.set(getInfos()[0].code, null);
 		}
 
 		@Override

@@ -14,7 +14,7 @@ extends blob.gesture.ClipGroup {
 		this.bassKnob = new blob.controls5.BaseListView(context);
 		// The preferred width is set before the view is added. This is the only child here with a
 		// fixed width, 135 units.
-		this.bassKnob.setPreferredWidth(blob.f0.Dimens.unit * 135.0F);
+		this.bassKnob.setRatio(blob.f0.Dimens.unit * 135.0F);
 		addChild(this.bassKnob);
 		addChild(this.compLabel = new blob.strip5.SoloButton(context, "Comp"));
 		addChild(this.fader1 = new blob.dial.BarKnob(context));

@@ -10,9 +10,9 @@ public final class DistortionKnob extends TextKnob {
     AbstractMixerScreen app = nav.app.context;
 
     // The arc begins at -54 with a range of 292, drawn with the wing_dist_knob image.
-    angle = -54;
-    range = 292;
-    setCenter(.5f, .5f);
+    startAngle = -54;
+    sweepAngle = 292;
+    setOffset(.5f, .5f);
     labelSide = -1;
   }
 }

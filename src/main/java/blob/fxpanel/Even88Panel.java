@@ -50,7 +50,7 @@ public final class Even88Panel extends ClipGroup {
 
     // The group receives bars in the order ledBar1 to ledBar9, and its layout places them top to
     // bottom in that order.
-    ledBarGroup = new LevelIndicatorGroup(nav); ledBarGroup.setModeLessOrEqual(); addChild(ledBarGroup);
+    ledBarGroup = new LevelIndicatorGroup(nav); ledBarGroup.useLessOrEqualMode(); addChild(ledBarGroup);
 
     // All nine bars use the same "0,255,0" color; they differ only by entry order and position.
     ledBar1 = new BrushView(nav); ledBar1.parseStrokeWidth("0,255,0"); ledBarGroup.addEntry(ledBar1);

@@ -85,7 +85,7 @@ extends blob.gesture.ClipGroup {
 					// casts it back to BaseListView.
 					blob.tabs.DelegatingWidget<blob.strip5.SoloButton> o = new blob.controls5.BaseListView(context);
 					this.reflectionKnob = o;
-					o.setPreferredWidth(blob.f0.Dimens.unit * 120.0F);
+					o.setRatio(blob.f0.Dimens.unit * 120.0F);
 					addChild(o);
 				}
 				addChild(this.reflectionFader1 = new blob.dial.BarKnob(context));

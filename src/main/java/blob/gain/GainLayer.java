@@ -34,7 +34,7 @@ public final class GainLayer extends BaseStrip<EqualizerBase> {
         column.add(levelMeter);
         column.add(params);
         column.asLayout();
-        new AlignLayout(column).place(boundsX, boundsY, boundsWidth, boundsHeight);
+        new AlignLayout(column).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
     @Override

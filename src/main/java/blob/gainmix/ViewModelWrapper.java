@@ -145,7 +145,7 @@ public class ViewModelWrapper implements ReGainHost, LayerHost {
      */
     public static void silence(ChannelSend send) {
         if (send != null) {
-            send.levelDb = -120.0f;
+            send.level = -120.0f;
         }
     }
 

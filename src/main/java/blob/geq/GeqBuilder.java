@@ -4,7 +4,7 @@ import blob.binding4.NotBinding;
 import blob.param4.Parameter2;
 import blob.channel.ParamFactory;
 import blob.dynamics2.DynamicsBase;
-import blob.labels.LabelProvider;
+import blob.netheader.NetHeaderBase;
 import blob.scene.SceneKeys;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandHandler;
@@ -33,7 +33,7 @@ public final class GeqBuilder extends DynamicsBase<GeqNode, RoutingModel>
     public final GeqNode build()
     {
         GeqNode geqNode = new GeqNode(curves.defaultEnvelope);
-        geqNode.setEnabled(bindBoolean(LabelProvider.buildLabel(809, 1, index), true));
+        geqNode.setEnabled(bindBoolean(NetHeaderBase.formatTriple(809, 1, index), true));
         geqNode.bindTyped(ParamKeys.BYPASS, new NotBinding(geqNode.module));
         // The array size must equal 8 + 2 + 3. b is the next free slot and only ever increases.
         ParametricBand[] bands = new ParametricBand[13];
@@ -46,10 +46,10 @@ public final class GeqBuilder extends DynamicsBase<GeqNode, RoutingModel>
             ParametricBand band = new ParametricBand(j, geqNode);
             // This enable is wrapped in NotBinding, while the cut and notch enables below are
             // bound directly.
-            band.setEnabled(new NotBinding(bindBoolean(LabelProvider.buildLabel(809, j * 4 + 2, index), false)));
-            band.setFreq(bindFloat(LabelProvider.buildLabel(809, j * 4 + 4, index), curves.outputCurve));
-            band.setGain(bindFloat(LabelProvider.buildLabel(809, j * 4 + 3, index), curves.getCurve("pgf")));
-            band.setQ(bindFloat(LabelProvider.buildLabel(809, j * 4 + 5, index), curves.mixCurve));
+            band.setEnabled(new NotBinding(bindBoolean(NetHeaderBase.formatTriple(809, j * 4 + 2, index), false)));
+            band.setFreq(bindFloat(NetHeaderBase.formatTriple(809, j * 4 + 4, index), curves.outputCurve));
+            band.setGain(bindFloat(NetHeaderBase.formatTriple(809, j * 4 + 3, index), curves.getCurve("pgf")));
+            band.setQ(bindFloat(NetHeaderBase.formatTriple(809, j * 4 + 5, index), curves.mixCurve));
             bands[b++] = band;
             j++;
         }
@@ -66,10 +66,10 @@ public final class GeqBuilder extends DynamicsBase<GeqNode, RoutingModel>
             {
                 cut = new ParametricBand.HighcutBand(geqNode);
             }
-            cut.setEnabled(bindBoolean(LabelProvider.buildLabel(809, i * 3 + 35, index), false));
-            cut.setFreq(bindFloat(LabelProvider.buildLabel(809, i * 3 + 36, index), curves.outputCurve));
+            cut.setEnabled(bindBoolean(NetHeaderBase.formatTriple(809, i * 3 + 35, index), false));
+            cut.setFreq(bindFloat(NetHeaderBase.formatTriple(809, i * 3 + 36, index), curves.outputCurve));
             Parameter2 curve = curves.getCurve(i == 0 ? "fpqlt" : "fpqht");
-            cut.setType(bindInt(LabelProvider.buildLabel(809, i * 3 + 37, index), 0, curve));
+            cut.setType(bindInt(NetHeaderBase.formatTriple(809, i * 3 + 37, index), 0, curve));
             bands[b++] = cut;
         }
         // Each notch uses three labels from i*3+41: 41-43, 44-46 and 47-49.
@@ -79,9 +79,9 @@ public final class GeqBuilder extends DynamicsBase<GeqNode, RoutingModel>
             // only be attached after construction.
             NotchBand band = new NotchBand(i, null);
             band.handler = new DefaultBandHandler(band, band);
-            band.setEnabled(bindBoolean(LabelProvider.buildLabel(809, i * 3 + 41, index), false));
-            band.setFreq(bindFloat(LabelProvider.buildLabel(809, i * 3 + 42, index), curves.getCurve("nf")));
-            band.setQ(bindFloat(LabelProvider.buildLabel(809, i * 3 + 43, index), curves.getCurve("nq")));
+            band.setEnabled(bindBoolean(NetHeaderBase.formatTriple(809, i * 3 + 41, index), false));
+            band.setFreq(bindFloat(NetHeaderBase.formatTriple(809, i * 3 + 42, index), curves.getCurve("nf")));
+            band.setQ(bindFloat(NetHeaderBase.formatTriple(809, i * 3 + 43, index), curves.getCurve("nq")));
             bands[b++] = band;
         }
         geqNode.setBands(bands);

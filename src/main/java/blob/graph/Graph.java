@@ -9,8 +9,7 @@ import java.util.ArrayList;
 /**
  * A meter point that switches set: each point pairs a level with a boolean slot. The level is that
  * of the first point whose slot is on, or the floor while none is, so a section's meter can show
- * whether it is enabled. Callers add points under the names addPoint, addEntry, addSource,
- * addInput, add, bind and attach.
+ * whether it is enabled.
  */
 public class Graph extends ChannelSend implements Callback<Boolean> {
     public final ArrayList<Float> levels = new ArrayList<>();
@@ -21,30 +20,6 @@ public class Graph extends ChannelSend implements Callback<Boolean> {
         switches.add(slot);
         slot.addListener(this);
         update();
-    }
-
-    public final void addEntry(float level, Slot<Boolean> slot) {
-        addPoint(level, slot);
-    }
-
-    public final void addSource(float level, Slot<Boolean> slot) {
-        addPoint(level, slot);
-    }
-
-    public final void addInput(float level, Slot<Boolean> slot) {
-        addPoint(level, slot);
-    }
-
-    public final void add(float level, Slot<Boolean> slot) {
-        addPoint(level, slot);
-    }
-
-    public final void bind(float level, Slot<Boolean> slot) {
-        addPoint(level, slot);
-    }
-
-    public final void attach(float level, Slot<Boolean> slot) {
-        addPoint(level, slot);
     }
 
     /**

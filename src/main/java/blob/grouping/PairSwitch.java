@@ -53,7 +53,7 @@ public final class PairSwitch extends ValueHolder {
    @Override
    public final void set(Object value, Object source) {
       Boolean enabled = (Boolean) value;
-      this.applyChange(enabled, source, this);
+      this.transfer(enabled, source, this);
 
       if (enabled.booleanValue()) {
          // Both values are cached before the listeners are attached, so the first callback already

@@ -38,7 +38,7 @@ public final class PowerPanel extends BusPanelBase {
         // but stays a child.
         FlowLayout2 root = new ColumnLayout(Dimens.context, 0);
         if (this.groupSection.visible) root.addChild(this.groupSection);
-        if (this.routing.view.isVisible()) root.addChild(this.routing);
+        if (this.routing.visible) root.addChild(this.routing);
         if (this.chargeSection.visible) root.addChild(this.chargeSection);
         return root;
     }

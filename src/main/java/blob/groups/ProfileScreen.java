@@ -13,6 +13,6 @@ public final class ProfileScreen extends GateGroupStrip {
 
     @Override
     public final EqualizerBase getValue() {
-        return this.owner.project.getParam(ParamKeys.DUCKER);
+        return this.module.rootNode.getTypedContainer(ParamKeys.DUCKER);
     }
 }

@@ -142,7 +142,7 @@ public final class PresetLibraryPage extends Config2 implements TableListener {
          PresetActionHandler handler = new PresetActionHandler(0, this);
          InputDialogBuilder dialog = this.dialogs.create("New preset", "", null, "Save");
          dialog.setValidators(list);
-         dialog.onConfirm = handler;
+         dialog.callback = handler;
          dialog.onCancel = null;
          dialog.cancelable = false;
          dialog.show();

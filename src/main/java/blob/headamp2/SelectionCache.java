@@ -98,7 +98,7 @@ public abstract class SelectionCache extends ToggleValue {
         IndexPair pair = currentKey();
         // A cached control is reused only when the key matches and a value is stored.
         if (isCached(pair.first, pair.second)) {
-            Object obj = this.cachedValue;
+            Object obj = this.value;
             if (obj != null) {
                 return (PreampControl) obj;
             }
@@ -132,7 +132,7 @@ public abstract class SelectionCache extends ToggleValue {
 
     @Override // blob.values.ToggleValue
     public void reset() {
-        this.cachedValue = null;
+        this.value = null;
         Slot<Boolean> flag = this.enabled;
         if (flag != null) {
             flag.removeListener(this.listener);

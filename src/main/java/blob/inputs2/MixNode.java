@@ -85,8 +85,8 @@ public final class MixNode extends ChannelBase<MixerBase, DeviceInfo> {
     public final ProcessorModule createOutput() {
         // Buses of type 8 get an extended module; every other bus type routes through a
         // RoutingTarget.
-        if(bus.type == 8) return new ProcessorModule.ExtendedModule(session.connection.document, 0);
-        else return new RoutingTarget(session.connection.document);
+        if(bus.type == 8) return new ProcessorModule.ExtendedModule(session.connection.eventBus, 0);
+        else return new RoutingTarget(session.connection.eventBus);
     }
 
     @Override

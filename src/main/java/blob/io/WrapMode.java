@@ -62,7 +62,7 @@ public final class WrapMode implements SourceBuilder.IndexMapper, Supplier.Combi
                 // The fader is bound to the mixer's first channel. The -1 is passed through as
                 // given.
                 fader.bindChannel(-1, mixer, mixer.channels[0]);
-                fader.setFaderEnabled(rule.hasSelector("enabled"));
+                fader.faderEnabled = rule.hasSelector("enabled");
                 return fader;
             }
             case 2: {

@@ -1,6 +1,6 @@
 package blob.ipcontrol;
 
-import blob.config.ConfigListener;
+import blob.config.Listener;
 import blob.config.ConfigStore;
 import blob.dispatch2.Sink;
 import blob.mixsession.MixerBase;
@@ -11,7 +11,7 @@ import blob.validate.IpAddressValidator;
 import blob.validate.Validator;
 import blob.pref.ValueHolder;
 
-public final class IpAddressControl extends ValueHolder implements Callback, ConfigListener {
+public final class IpAddressControl extends ValueHolder implements Callback, Listener {
   public final Slot<Integer>[] octets = new Slot[4];
 
   public IpAddressControl(String slotName, Sink sink, MixerBase<?> console) {

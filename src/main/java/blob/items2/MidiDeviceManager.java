@@ -80,9 +80,9 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
         ArrayList arrayList = new ArrayList();
         // Both branches look at length 3. With length 3 and no platform MIDI feature, neither
         // watcher is added, and only the DummyDevice source remains.
-        if (packet.length == 3 && context.getPackageManager().hasSystemFeature("android.software.midi")) {
+        if (packet.code == 3 && context.getPackageManager().hasSystemFeature("android.software.midi")) {
             arrayList.add(new MidiDeviceWatcher(context, this));
-        } else if (packet.length != 3) {
+        } else if (packet.code != 3) {
             arrayList.add(new UsbDeviceWatcher(context, this));
         }
         // The DummyDevice source is always appended, so subHandlers is never empty after

@@ -15,7 +15,7 @@ public class MatchLayer extends BaseLayer {
     @Override
     public int add(blob.layer2.LayerItem item) {
         blob.mixsession.MixerBase<?> m = this.mixer;
-        blob.ju.MixTargetList mixOrder = m.mixerState.mixOrder;
+        blob.ju.MixTargetList mixOrder = m.mixerState.targets;
         // Tagging happens only when the mix order has no unassigned entries; otherwise
         // defaultOrder stays as given.
         if (!mixOrder.hasUnassigned()) {

@@ -100,7 +100,7 @@ public final class TypeaheadPanel extends SimpleActorGroup implements IntPairLis
 			char ch = old.charAt(i);
 			InputView item = (InputView)slots.get(i);
 			String message = model.getLabelSuffix(ch);
-			item.setLabel(message);
+			item.setText(message);
 		}
 	}
 	

@@ -45,7 +45,7 @@ public abstract class FlowLayout2 extends LayoutBox {
     @Alignment public int alignment = 0;
     @Fill public int fill = 0;
 
-    @Orientation public final int orientation;
+    @Orientation public int orientation;
 
     public FlowLayout2(final float spacing, @Orientation final int orientation) {
         this.orientation = orientation;

@@ -33,7 +33,7 @@ public class TableLayout extends ScaledLayout {
     public int getSendOffset(int index) {
         // Ignores the parent's value: 57088 + index, moved by baseOffset once per group. With
         // baseOffset 4, 3 groups and index 1, this gives 57101.
-        return (index + 57088) + (this.baseOffset * this.host.getGroups());
+        return (index + 57088) + (this.baseOffset * this.host.getGroupCount());
     }
 
     @Override

@@ -150,7 +150,7 @@ public final class MeterController extends MeterSource implements MeterHandler {
                 return;
             }
             case '3': {
-                FxRack fxRack = (MixerFxRack) state.fxRack;
+                FxRack fxRack = (MixerFxRack) state.effects;
                 if (fxRack == null)
                     return;
 

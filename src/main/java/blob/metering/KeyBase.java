@@ -12,6 +12,6 @@ public abstract class KeyBase {
     // Key of the given metric for this channel
     public final String toKey(int metricId) {
         // channelId is appended last, after the prefix built from metricId.
-        return EffectModelAdapter.buildString(metricId, "68/", "/").append(channelId).toString();
+        return EffectModelAdapter.builder(metricId, "68/", "/").append(channelId).toString();
     }
 }

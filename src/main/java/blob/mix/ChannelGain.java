@@ -54,7 +54,7 @@ public final class ChannelGain extends ComputedValue
     public final void reset()
     {
         // Clears the cache and undoes the listener added in onActivated.
-        this.cachedValue = null;
+        this.value = null;
         if(this.mode != null)
         {
             this.mode.removeListener(this);

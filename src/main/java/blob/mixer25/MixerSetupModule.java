@@ -50,7 +50,7 @@ public class MixerSetupModule extends blob.config.Config2 {
 		
 		public MixerSetupPanel(ActivityNavigator navigator, SetupSpec spec) {
 			super(navigator);
-			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) navigator.appContext.host;
+			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) navigator.app.context;
 			// This runs every time a panel is constructed, before the options view is created.
 			MixerSetupModule.attachScreen(host.engine.setupOptions());
 			group = new blob.setupui.SetupOptionsView(navigator, spec);

@@ -69,7 +69,7 @@ public final class SofModule extends LayerScreen implements blob.layers.LayerLis
 			final blob.mixer28.AbstractMixerScreen host = (blob.mixer28.AbstractMixerScreen) app.host;
 			final blob.notify.MixService stripModel = app.stripModel;
 			pageSource = new blob.sendsview.PageSource(navigator, layer);
-			strips = new blob.strips.StripBank(navigator, layer, stripModel.headampChannels, true);
+			strips = new blob.strips.StripBank(navigator, layer, stripModel.currentSession.headampChannels, true);
 			addChild(pageSource);
 			addChild(strips);
 		}

@@ -274,8 +274,8 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         InputDialogBuilder dialogBuilder = dialogManager.createInputDialog("New preset", "", null, "Save");
         dialogBuilder.setValidators(validators);
         dialogBuilder.callback = presetCallback;
-        dialogBuilder.cancelCallback = null;
-        dialogBuilder.dismissable = false;
+        dialogBuilder.onCancel = null;
+        dialogBuilder.cancelable = false;
         dialogBuilder.show();
     }
 

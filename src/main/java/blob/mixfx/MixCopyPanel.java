@@ -133,8 +133,8 @@ public final class MixCopyPanel extends PopupMenu implements IntListener, CellFa
 
    @Override
    public final void onIntChanged(int id) {
-      // Without a connection only the dialog is shown, and nothing is copied.
-      if (!this.context.app.context.isConnected()) {
+      // Without full access only the pro-only dialog is shown, and nothing is copied.
+      if (!this.context.app.context.shouldHideSettings()) {
          Dialogs.showProOnly();
       } else {
          SceneStore store = new SceneStore(this.mixSource);

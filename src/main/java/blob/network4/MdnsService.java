@@ -40,14 +40,14 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
     /**
      * Each name is split on dots into labels. names holds the caller's array itself.
      */
-    public MdnsService(String[] m, DiscoveryHandler h, MulticastTransport a) {
+    public MdnsService(String[] m, DnsPacketListener.Handler2 h, MulticastTransport a) {
         super(a, h);
     	names = m;
         labels = new String[m.length][];
         for (int i = 0; i < m.length; i++) {
         	labels[i] = m[i].split("\\.");
         }
-    	cache.target = this;
+    	cache.callback = this;
     }
 
     public MdnsService(String[] m, DnsPacketListener.Handler2 h) {
@@ -59,7 +59,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
         	ll[i] = m[i].split("\\.");
         }
         labels = ll;
-    	cache.target = this;
+    	cache.callback = this;
     }
 
     /**
@@ -75,9 +75,9 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
         List<DnsMessage.Record> authorities = new ArrayList<DnsMessage.Record>();
         DnsMessage.Question to = null;
         for (String host : names) {
-            to = new DnsMessage.Question(0);
+            to = new DnsMessage.Question();
             // PTR query in class IN
-            to.qclass = 1;
+            to.clazz = 1;
             to.name = host;
             to.type = 12;
             questions.add(to);
@@ -136,7 +136,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
                 bb.writeByte((byte) 0);
                 // Write type and class.
                 ReadWriteBuffer.BigEndian.writeShort(bb, to.type);
-                ReadWriteBuffer.BigEndian.writeShort(bb, to.qclass);
+                ReadWriteBuffer.BigEndian.writeShort(bb, to.clazz);
             }
             for (int i = 0, len = answers.size(); i < len; i++) {
                 DnsMessage.Record rec = answers.get(i);
@@ -147,7 +147,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
                 rec.writeTo(bb);
             }
             byte[] dat = bb.data;
-            transport.send(dat);
+            socket.send(dat);
         }
     }
 
@@ -162,7 +162,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
      * first send, and the timer starts last so repeats follow the first announcement.
      */
     public final void joinGroup(NetworkInterface nic) throws NetException {
-        MulticastTransport transport = this.transport;
+        MulticastTransport transport = this.socket;
     	transport.setInterface(nic);
         try {
 			transport.connect(InetAddress.getByName("224.0.0.251"));
@@ -180,7 +180,7 @@ public final class MdnsService extends DnsPacketListener implements Tickable {
      */
     public final void stopService() {
     	cache.stop();
-        transport.stop();
+        socket.stop();
     }
 
 }

@@ -19,7 +19,7 @@ public final class ToggleMembership<T> extends ValueHolder {
     }
 
     @Override
-    public final void onChanged(Object old, Object result) {
+    public final void set(Object old, Object result) {
         // item is declared Integer, so list.remove(item) picks remove(Object), not removal by
         // index.
         Boolean value = (Boolean) old;

@@ -22,15 +22,15 @@ public final class InputItems extends DataModelNode implements RoutingNode.Routi
         MixerBase<?> host = this.host;
         // Ranges are appended in this fixed order, which sets the order of the routing list. They
         // are not merged, so overlapping ranges would repeat channels.
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).localRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).stereoRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).auxRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).usbRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).aesRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).monitorRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).ipodRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).secondAesRange, host.channels));
-        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.config).sidecardRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).localRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).stereoRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).auxRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).usbRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).aesRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).monitorRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).ipodRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).secondAesRange, host.channels));
+        items.addAll(MixerBase.channelsInRange(((ConsoleConfig) host.model).sidecardRange, host.channels));
         return items;
     }
 

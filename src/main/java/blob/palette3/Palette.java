@@ -28,6 +28,8 @@ public final class Palette {
      * Colors are built as floats through Dimens.rgb from 0–255 channels.
      */
     public final float white = Dimens.packRgbToFloat(255, 255, 255);
+    /** Drawn under a fader knob. */
+    public final float shadowColor = Dimens.packRgbToFloat(0, 0, 0);
     /**
      * Each pair holds a bright shade first and then a dark shade of the same hue.
      */

@@ -52,7 +52,7 @@ public final class ValueCodec {
                 return ObjectFactory.builderOf(name, "/").append(n & 0xFF).append("/").append(n >> 8 & 0xFF).append("/").append(n >> 16 & 0xFFFF).toString();
             }
             case 2: {
-                return ConsoleSettingsFactory.appendIntAndText(ObjectFactory.builderOf(name,
+                return ConsoleSettingsFactory.appendAndBuild(ObjectFactory.builderOf(name,
                         "/").append(n & 0xFF).append("/"), n >> 8 & 0xFF, "/0");
             }
             case 1: {

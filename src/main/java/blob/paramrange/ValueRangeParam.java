@@ -22,7 +22,7 @@ public final class ValueRangeParam extends ForwardingSource {
    }
 
    @Override
-   public void setValue(Object value, Object origin) {
+   public void set(Object value, Object origin) {
       Integer integer = (Integer) value;
       super.set(integer, origin);
       Integer num = new Integer(0x3c18000);
@@ -50,7 +50,7 @@ public final class ValueRangeParam extends ForwardingSource {
    }
 
    @Override
-   public Object fromValue(Object object) {
+   public Object fromSource(Object object) {
       // Ignores its argument and reads source and target. Choice 0 gives 0, 1 gives low byte + 1,
       // 2 gives low byte + 200, and 3 or more gives choice + 297.
       int v = 0;
@@ -73,7 +73,7 @@ public final class ValueRangeParam extends ForwardingSource {
    }
 
    @Override
-   public Object toRaw(Object object) {
+   public Object toSource(Object object) {
       // Reverses fromValue's ranges, e.g. 150 gives 1, 250 gives 2 and 300 gives 3.
       int i = (Integer) object;
       int v = 0;

@@ -51,7 +51,7 @@ public final class PrimaryPipeline extends SessionPipeline
 		// Refreshed before it feeds the routing state index and the enable key below.
 		cachedLevel = computeLevel();
 
-		OverflowingExecutor executor = session.connection.executor;
+		OverflowingExecutor executor = session.connection.eventBus;
 
 		ProcessorModule main = new ProcessorModule.ExtendedModule(executor);
 

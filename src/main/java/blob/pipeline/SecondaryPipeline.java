@@ -143,7 +143,7 @@ public final class SecondaryPipeline extends SessionPipeline
 	@Override
 	public final ProcessorModule createOutput()
 	{
-		OverflowingExecutor executor = session.connection.executor;
+		OverflowingExecutor executor = session.connection.eventBus;
 		return new ProcessorModule.BasicModule(executor);
 	}
 

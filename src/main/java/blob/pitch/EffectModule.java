@@ -1,6 +1,6 @@
 package blob.pitch;
 
-import blob.channel.ChannelKeys;
+import blob.rack3.ParamKeys;
 import blob.binding7.Slot;
 import blob.tree.TreeNode;
 
@@ -23,7 +23,7 @@ public abstract class EffectModule<T extends EffectBase> extends blob.binding.Ef
 		this.slotIndex = index;
 		mixParam = params.mixBalance;
 		addParam("mix", mixParam);
-		addKeyedParam(ChannelKeys.BYPASS, params.bypass).label = "Bypass";
+		bindTyped(ParamKeys.BYPASS, params.bypass).name = "Bypass";
 	}
 
 	/** bindValue under the name that the effects here call to bind their controls. */

@@ -167,13 +167,13 @@ public class EffectSlot extends EffectBase
 		}
 
 		@Override
-		public final Object toValue(Object s)
+		public final Object toSource(Object s)
 		{
 			return (String)s;
 		}
 
 		@Override
-		public final Object fromValue(Object s)
+		public final Object fromSource(Object s)
 		{
 			return (String)s;
 		}

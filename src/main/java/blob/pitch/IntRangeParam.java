@@ -7,13 +7,13 @@ public class IntRangeParam extends StepLabelCurve {
 	public final int offset, range;
 
 	@Override
-	public final float toStep (float v) {
+	public final float normalize (float v) {
 		// Maps min..max onto 0..1; with min -24 and max 24, 12 becomes 36/48 = .75.
 		return (v-offset) / range;
 	}
 
 	@Override
-	public final float fromStep (float v) {
+	public final float denormalize (float v) {
 		// Rounds to whole units, so .75 maps back to -24 + 36 = 12.
 		return offset + Math.round(v*range);
 	}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Hosts a selectable list. The list reports selections here, and they are forwarded to parentPanel
  * before the popup closes.
  */
-public class ContentPopup<T extends SelectableList<?, ?>> extends PopupMenu implements IntListener, IntValueListener {
+public class ContentPopup<T extends SelectableList<?, ?>> extends PopupMenu implements IntListener {
     public final T content4;
     public IntListener parentPanel;
 

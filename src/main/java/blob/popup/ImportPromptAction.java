@@ -55,8 +55,8 @@ public final class ImportPromptAction implements IntListener {
     // The name field is prefilled with the preset's stored name.
     InputDialogBuilder inputDialogBuilder = dialogFactory.createInputDialog("Import settings as", presetInfo.name, null, "Ok");
     inputDialogBuilder.setValidators(arrayList);
-    inputDialogBuilder.confirmListener = fileImportTask;
-    inputDialogBuilder.cancelListener = null;
+    inputDialogBuilder.callback = fileImportTask;
+    inputDialogBuilder.onCancel = null;
     // The dialog cannot be cancelled, so it only closes through Ok, which runs the import task on
     // the same storage.
     inputDialogBuilder.cancelable = false;

@@ -52,34 +52,34 @@ public final class IniDocument extends ValueHolder<Object> implements Sink {
     }
 
     @Override
-    public final <T> void attach(Slot<T> slot) {
+    public final <T> void register(Slot<T> slot) {
         // The slot is ignored; only this document is attached to the store.
         this.store.attach(this);
     }
 
     @Override
-    public final void onChanged(int i, Slot slot) {
+    public final void route(int i, Slot slot) {
     }
 
     @Override
-    public final void onUpdate(int i, Slot slot) {
-        attach(slot);
+    public final void registerWith(int i, Slot slot) {
+        register(slot);
     }
 
     @Override
-    public final byte[] toBytes(ValueHolder valueHolder) {
+    public final byte[] encode(ValueHolder valueHolder) {
         return new byte[0];
     }
 
     @Override
-    public final void detach(Slot<?> slot) {
+    public final void put(Slot<?> slot) {
     }
 
     @Override
-    public final void apply(TypedValue typedValue) {
+    public final void assign(TypedValue typedValue) {
         String str = (String) typedValue.value;
         // The raw text is stored before parsing, so it is kept even if reading throws.
-        setValue(str, null, this);
+        transfer(str, null, this);
         try {
             Reader reader = new StringReader(str);
             // The first character is read here and handed to the codec, so the reader starts after

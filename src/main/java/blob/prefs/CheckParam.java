@@ -53,7 +53,7 @@ public final class CheckParam extends LabeledParam<SoloButton> implements Callba
         if(!canUse) return;
 
         final BooleanPreferenceBinding model = this.model;
-        model.write(state, this);
+        model.set(state, this);
 
         AppLinkScreen listener = changeListener;
         if(listener != null) listener.saveSettings();

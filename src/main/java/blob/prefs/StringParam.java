@@ -21,7 +21,7 @@ public final class StringParam extends LabeledParam<StringEditor> implements Cal
 
         // Starts empty. The binding then fills it from the preference.
         ValueHolder<String> value = ValueHolder.createString("");
-        value.transfer(model.value, this, value);
+        value.transfer((String) model.value, this, value);
 
         field = new StringEditor(c, "");
         this.child = field;
@@ -44,7 +44,7 @@ public final class StringParam extends LabeledParam<StringEditor> implements Cal
         if(!canUse) return;
 
         StringPreferenceBinding model = this.model;
-        model.write(state, this);
+        model.set(state, this);
     }
 
     public final void setText(String text) {

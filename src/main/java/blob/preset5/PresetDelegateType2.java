@@ -3,7 +3,7 @@ package blob.preset5;
 import blob.presets7.CueHandler;
 
 /**
- * Behaves like its delegate, but getKind reports 2.
+ * Behaves like its delegate, but getMaxPresets reports 2.
  */
 public final class PresetDelegateType2 extends PresetManager.PresetDelegate{
     public PresetDelegateType2(CueHandler delegate) {
@@ -11,7 +11,7 @@ public final class PresetDelegateType2 extends PresetManager.PresetDelegate{
     }
 
     @Override
-    public final int getKind() {
+    public final int getMaxPresets() {
         return 2;
     }
 }

@@ -238,7 +238,7 @@ public class PresetManager implements CueHandler {
         }
 
         @Override
-        public final int getMaxPresets() {
+        public int getMaxPresets() {
             return this.delegate.getMaxPresets();
         }
     }

@@ -33,8 +33,8 @@ public final class SceneManager extends MenuItemList implements MenuModel {
         this.host = session;
         // The current scene uses key "15/13/0/0" and the cursor uses "15/12/0/0"; both are put
         // into the registry.
-        this.currentIndex = session.factory.createInt(0, "15/13/0/0");
-        this.oneShotIndex = session.factory.createInt(0, "15/12/0/0");
+        this.currentIndex = session.dataSource.intParam(0, "15/13/0/0");
+        this.oneShotIndex = session.dataSource.intParam(0, "15/12/0/0");
         registry.put(this.oneShotIndex);
         registry.put(this.currentIndex);
         for (int i = 0; i < 100; ++i) {

@@ -227,9 +227,9 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       PresetSaveCallback callback = new PresetSaveCallback(this, channel, type);
       InputDialogBuilder builder = factory.create("New preset", "", null, "Save");
       builder.setValidators(validators);
-      builder.saveCallback = callback;
-      builder.cancelCallback = null;
-      builder.closeOnBack = false;
+      builder.callback = callback;
+      builder.onCancel = null;
+      builder.cancelable = false;
       builder.show();
    }
 

@@ -32,7 +32,7 @@ public final class EventLogPage extends ChoicePopup {
         for (int i = entries.size() - 1; i >= 0; i--) {
             LogBuffer.LogEntry entry = (LogBuffer.LogEntry) entries.get(i);
             // Each row is "<time> <message>".
-            String item = Concat.newConcatBuilder(format.format(entry.timestamp), " ").append(entry.message).toString();
+            String item = blob.text.Strings.builderOf(format.format(entry.timestamp), " ").append(entry.message).toString();
             SoloButton button = new SoloButton(activity, "");
             button.textLabel.sizeMode = 1;
             button.textLabel.alignMode = 2;

@@ -317,8 +317,8 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
                 InputDialogBuilder dialogBuilder1 = dialogFactory.createInput(title.toString(), oldName, null, "Ok");
                 dialogBuilder1.setItems(components);
                 dialogBuilder1.callback = callback;
-                dialogBuilder1.cancelCallback = null;
-                dialogBuilder1.autoClose = false;
+                dialogBuilder1.onCancel = null;
+                dialogBuilder1.cancelable = false;
                 dialogBuilder1.show();
             } else if (variant == 2) {
                 MessageDialog popup = new MessageDialog(context);
@@ -538,8 +538,8 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
             InputDialogBuilder dialogBuilder = dialogFactory.createInput(title, "", null, "Ok");
             dialogBuilder.setItems(components);
             dialogBuilder.callback = callback;
-            dialogBuilder.cancelCallback = null;
-            dialogBuilder.autoClose = false;
+            dialogBuilder.onCancel = null;
+            dialogBuilder.cancelable = false;
             dialogBuilder.show();
         } else {
             if (action == 2) {
@@ -550,8 +550,8 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
                 InputDialogBuilder dialogBuilder1 = dialogFactory1.createInput("New Folder", "", null, "Ok");
                 dialogBuilder1.setItems(components);
                 dialogBuilder1.callback = callback;
-                dialogBuilder1.cancelCallback = null;
-                dialogBuilder1.autoClose = false;
+                dialogBuilder1.onCancel = null;
+                dialogBuilder1.cancelable = false;
                 dialogBuilder1.show();
             } else {
                 if (action == 1) {

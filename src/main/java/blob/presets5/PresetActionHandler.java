@@ -73,11 +73,11 @@ public abstract class PresetActionHandler implements TableListener {
         CallbackHandler callback = new CallbackHandler(6, this, preset);
         InputDialogBuilder builder = fact.createInputDialog(title, name, desc, "Ok");
         builder.setValidators(validators);
-        builder.onConfirm = callback;
+        builder.callback = callback;
         // The dialog has no cancel handler and cannot be dismissed, so it closes only through its
         // Ok button.
         builder.onCancel = null;
-        builder.dismissible = false;
+        builder.cancelable = false;
         builder.show();
     }
 

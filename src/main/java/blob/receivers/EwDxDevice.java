@@ -6,7 +6,7 @@ import blob.console5.ControlHelpers;
 import blob.network4.MdnsService;
 import blob.net3.NetException;
 import blob.net3.PacketRouter;
-import blob.net3.UdpClient;
+import blob.net3.MulticastTransport;
 import blob.network6.AddressHolder;
 import blob.observable.ObservableList;
 import blob.wireless2.SearchHost;
@@ -34,7 +34,7 @@ public final class EwDxDevice implements SearchHost, DnsPacketListener.Handler2 
 	public final PacketRouter oscClient;
 
 	public EwDxDevice() {
-		UdpClient client = ControlHelpers.createWrappingSource(45);
+		MulticastTransport client = ControlHelpers.createWrappingSource(45);
 		client.setBufferSize(1024);
 		this.oscClient = new PacketRouter(client);
 	}

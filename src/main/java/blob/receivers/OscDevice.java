@@ -231,7 +231,7 @@ public final class OscDevice extends UdpConnection {
 
 		public abstract int getCount();
 
-		public abstract ArrayList getEntries();
+		public abstract ArrayList<Pair2> getEntries();
 
 		/**
 		 * Every entry key is subscribed in group 5000.
@@ -247,11 +247,11 @@ public final class OscDevice extends UdpConnection {
 	}
 	public static final class BundleGroup {
 		public int groupId;
-		public final ArrayList targets = new ArrayList<>();
+		public final ArrayList<String> targets = new ArrayList<>();
 	}
 	public final static class Bundle2 {
 		public final OscStateParser codec;
-		public final ArrayList items;
+		public final ArrayList<BundleGroup> items;
 
 		public Bundle2(final OscStateParser codec) {
 			this.items = new ArrayList();

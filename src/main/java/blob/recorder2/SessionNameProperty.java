@@ -12,7 +12,7 @@ public final class SessionNameProperty extends ForwardingSource {
   }
 
   @Override
-  public final void setSessionName(Object value, Object source) {
+  public final void set(Object value, Object source) {
     String newName = (String) value;
   }
 
@@ -21,7 +21,7 @@ public final class SessionNameProperty extends ForwardingSource {
   public final String get() {
     // Subtract one so position 1 reads sessionNames index 0. The default position 0 becomes -1 and
     // so returns the empty name.
-    int pos = source.get() - 1;
+    int pos = (Integer) source.get() - 1;
     if (pos >= 0 && pos < recorder.sessionNames.size()) {
       return recorder.sessionNames.get(pos).getName();
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class AuxRouting extends RouteBase {
     public AuxRouting(BaseRouting routing, int group, Slot slot) {
         super(routing, group, slot);
-        label = "Aux In";
+        name = "Aux In";
     }
 
     @Override

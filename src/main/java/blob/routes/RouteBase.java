@@ -32,7 +32,7 @@ public abstract class RouteBase extends SignalGroup<SignalSource> implements Cal
         @Override
         public final void onValueChanged(Integer value, Object other) {
             refresh();
-            device.notifyChanged();
+            device.refreshAll();
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class RouteBase extends SignalGroup<SignalSource> implements Cal
         this.device = device;
         sourceList = slot;
         // Sources are numbered from groupIndex*8+1, so group 2 gives 17 to 24.
-        int base = groupIndex * 8;
+        int base = index * 8;
         for(int i = 0 ; i < 8 ; ++i) {
             sources.add(new SignalSource(base + i + 1, ""));
         }
@@ -71,15 +71,15 @@ public abstract class RouteBase extends SignalGroup<SignalSource> implements Cal
         if (old != null) {
             old.removeListener(listener);
         }
-        source = newSource[groupIndex];
+        source = newSource[index];
         source.addListener(listener);
         // Fires once so the labels match the newly bound slot straight away.
         listener.onValueChanged(source.get(), null);
     }
 
     public void apply(RouteInfo sel) {
-        label = sel.label;
-        group = sel.group;
+        name = sel.label;
+        description = sel.group;
     }
 
     public final void refresh() {

@@ -38,7 +38,7 @@ public final class RouteSource extends ValueHolder
 	@Override
 	public final void reset()
 	{
-		cachedValue = null;
+		value = null;
 
 		Binding route = this.selected;
 		if (route != null)

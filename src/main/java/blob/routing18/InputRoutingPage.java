@@ -78,7 +78,7 @@ public final class InputRoutingPage
         // grid items and sidebar.
         if (view == null) {
             List<TabSpec> tabs = ((AbstractMixerScreen) screen)
-                    .engine.createTabs(r, src, lockState);
+                    .engine.buildRouteList(r, src, lockState);
             view = new ForwardingView<>(
                     navigator, new InputRoutingView(srcId, src, navigator), tabs
                             .toArray(new TabSpec[0]));

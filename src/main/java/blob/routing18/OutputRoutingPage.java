@@ -9,8 +9,8 @@ import blob.routingnodes.BaseNode;
 import blob.routingnodes.FollowOutputNode;
 import blob.routingnodes.ListNode;
 import blob.presets4.OutputRoutingPresetPage;
-import blob.outputs.OutputRouting;
-import blob.routes.Routing;
+import blob.routing13.RoutingView;
+import blob.routing13.ConsoleRouting;
 import blob.mixer28.AbstractMixerScreen;
 import blob.notify.MixService;
 import blob.tabs.TabSpec;
@@ -24,15 +24,15 @@ import java.util.List;
  */
 public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingView<BaseNode>> {
 
-    public OutputRouting.Output output;
+    public RoutingView.Entry output;
 
     /**
-     * Matched against Output.id, not array position, and saved under "mtxId". The preset uses
-     * Output.index instead.
+     * Matched against Entry.ordinal, not array position, and saved under "mtxId". The preset uses
+     * Entry.kind (the position) instead.
      */
     public int mtxId;
 
-    public Routing routing;
+    public ConsoleRouting routing;
 
     public OutputRoutingPage(AndroidMeterView proj, int type) {
     	super(proj, type);
@@ -54,12 +54,12 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
             navigator.reload();
             return;
         }
-        OutputRouting.Output[] outputs = routing.getOutputs();
+        RoutingView.Entry[] outputs = routing.entries();
         output = null;
         // If no output has this id, the page reloads rather than keep the previous output.
         int matrixId = mtxId;
-        for (OutputRouting.Output j : outputs) {
-            if (j.id == matrixId) {
+        for (RoutingView.Entry j : outputs) {
+            if (j.ordinal == matrixId) {
                 output = j;
                 break;
             }
@@ -107,7 +107,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
         if (view != null) {
             ((ForwardingView<?>) view).dispose();
         }
-        OutputRouting rt = routing.getRouting(output);
+        RoutingView rt = routing.viewFor(output);
         MixService ch = model;
         BaseNode so;
         // routingBlockView picks the node type. Button 11 flips it and rebuilds the view.
@@ -118,10 +118,10 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
             so = new ListNode(navigator, rt);
         }
         List<TabSpec> tabs = ((AbstractMixerScreen) screen).engine
-                .createTabs(routing, mixer, lockState);
+                .buildRouteList(routing, mixer, lockState);
         view = new ForwardingView<>(navigator, so, tabs.toArray(new TabSpec[0]));
         // The node is populated after being wrapped, then shown as the overlay.
-        so.populate();
+        so.refreshItems();
         navigator.setOverlay(view);
     }
 
@@ -137,7 +137,7 @@ public final class OutputRoutingPage extends RoutingPage<RoutingPage.ForwardingV
                 }
                 // Uses the output that applyState found.
                 OutputRoutingPresetPage.OutputRoutingPreset preset =
-                        new OutputRoutingPresetPage.OutputRoutingPreset(ch, proj, output.index);
+                        new OutputRoutingPresetPage.OutputRoutingPreset(ch, proj, output.kind);
                 new OutputRoutingPresetPage(navigator, proj, preset).show();
                 return true;
             }

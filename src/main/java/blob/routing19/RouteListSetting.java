@@ -9,7 +9,7 @@ import blob.console.ConsoleModel;
 import blob.model.ModelContext;
 import blob.model.ModelEntry;
 import blob.module.ProcessorModule;
-import blob.path.PathMapper;
+import blob.paths.PathMapper;
 import blob.hd96.ParameterPublisher;
 import blob.route.Routes.CountedRoute;
 import blob.param4.Parameter2;

@@ -8,7 +8,7 @@ import blob.surface.ControlSetter;
 import blob.wing.ForwardingSource;
 import blob.helper.SlotHelper;
 import blob.scales.SourceSelectList;
-import blob.path.PathMapper;
+import blob.paths.PathMapper;
 import blob.param4.Parameter2;
 import blob.zr.Sources;
 import blob.routing13.ValueSourceFactory;

@@ -33,7 +33,7 @@ public final class CardXlrPage extends RoutingPage
     if (pane2 == null)
       pane2 = new CardXlrPane(navigator);
 
-    final AbstractRoutingSettings routing = (AbstractRoutingSettings) model.document.lookup("routing");
+    final AbstractRoutingSettings routing = (AbstractRoutingSettings) mixer.document.lookup("routing");
     if (routing != null)
     {
       /////////////////////////////////////////////////

@@ -44,7 +44,7 @@ public final class InputBlocksPage extends Config2
     final SoloButton recordGroup = pane.recordGroup;
 
     // Looked up on every start and kept on the pane, so getRoot can later remove the listeners.
-    pane.routing = (BaseRouting) model.document.lookup("routing");
+    pane.routing = (BaseRouting) mixer.document.lookup("routing");
     if (pane.routing != null)
     {
       // Record and Play appear only for PlayRouting. Both bind the same routeSwitch with the

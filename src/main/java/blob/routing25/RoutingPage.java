@@ -41,7 +41,7 @@ public abstract class RoutingPage extends Config2
     navigator.setTitle("Routing");
 
     if (outRouting == null)
-      outRouting = (AbstractOutputRouting) model.document.lookup("outRouting");
+      outRouting = (AbstractOutputRouting) mixer.document.lookup("outRouting");
   }
 
   public RoutingPane pane;

@@ -6,7 +6,7 @@ import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routing13.RoutingView;
-import blob.routingutil.SourcePairs;
+import blob.fxpanel.EffectDispatcher;
 
 /**
  * Sources for the input selection: none, inputs 1-16, the aux pair and the USB returns.
@@ -32,7 +32,7 @@ public final class MixerAuxRouting extends FxRoutingBase {
 		}
 		SignalGroup auxList= ModuleFactory.wrapList(result, inputList, "Aux", 0, "Aux");
 		// Aux L and R take ids 16 and 17, following inputs 0-15.
-		SourcePairs.addPair(16, 17, "L", "R", auxList.items);
+		EffectDispatcher.addPair(16, 17, "L", "R", auxList.items);
 		result.addGroup(auxList);
 		// The final field is assigned once, after every group has been added.
 		sources = result;
@@ -50,7 +50,7 @@ public final class MixerAuxRouting extends FxRoutingBase {
 	public final GroupList<SignalSource> groupsAt(int id) {
 		// Id 1 is the USB option; any other id falls back to the inputs, aux and none list.
 		if(id==1) {
-			return buildUsbInputList();
+			return createUsbSources();
 		}
 		return sources;
 	}

@@ -46,7 +46,7 @@ public class MixerInputRouting extends FxRoutingBase {
 		// Id 1 is the "USB Return" option from options(); every other id, including unknown ones,
 		// gets the input list.
 		if(id==1) {
-			return buildUsbInputList();
+			return createUsbSources();
 		}
 		return sources;
 	}

@@ -12,7 +12,7 @@ public final class RoutingSettingsPage extends SoundcheckRouting {
 	 */
 	@Override
 	public final Bus[] getTapTypes() {
-		return new Bus[] {mixer.layout.inputBus};
+		return new Bus[] {session.model.inputBus};
 	}
 
 	public RoutingSettingsPage (MixerBase model, MixerSessionSettings settings, int mixerIndex) {

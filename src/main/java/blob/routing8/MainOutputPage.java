@@ -36,7 +36,7 @@ public final class MainOutputPage extends OutputPageBase
 				disable();
 				// Only the main outputs hide the third signal tab. The other pages leave it
 				// visible.
-				p.signalTabs.tabs[2].visible = false;
+				p.signalTabs.panels[2].visible = false;
 			}
 			@Override
 			public final String[] getNames()

@@ -36,7 +36,7 @@ public final class SwitchListener implements Callback
             // A new one-element array is built on each change rather than reused.
             deviceState.transfer(new Slot[] { parent.channelCount }, this, deviceState);
             
-            parent.refreshState();
+            parent.refreshAll();
         }
         else
         {
@@ -45,7 +45,7 @@ public final class SwitchListener implements Callback
             final ValueHolder deviceState = parent.deviceState;
             deviceState.transfer(new Slot[] { parent.playAuxBlock }, this, deviceState);
             
-            parent.refreshState();
+            parent.refreshAll();
         }
         
     }

@@ -9,7 +9,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
-import blob.routing.RoutingSource;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
 import blob.routegrid.RoutingBase;
@@ -56,14 +56,14 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
 
     @Override
     public final void refreshItems() {
-        RoutingSource routingSource = this.source;
-        this.levelGroups = routingSource.levelGroup;
+        RoutingView routingSource = this.source;
+        this.levelGroups = routingSource.group;
         GroupList groupList = new GroupList();
         groupList.addGroup(this.levelGroups);
         // The output control sees the level group wrapped alone in a new GroupList, and it drives
         // stepIndex.
         this.outputControl.bindSource(groupList, null, this.stepIndex);
-        this.sourceBase.bindSource(routingSource.signalGroups, this.levelIndex, this.slotIndex);
+        this.sourceBase.bindSource(routingSource.frame, this.levelIndex, this.slotIndex);
         // Fires the step listeners with a null source, so selectedLevel is picked for the current
         // step.
         this.stepIndex.notifyChanged(null);
@@ -101,7 +101,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
         }
     }
 
-    public FollowOutputNode(ActivityNavigator activityNavigator, RoutingSource routingSource) {
+    public FollowOutputNode(ActivityNavigator activityNavigator, RoutingView routingSource) {
         super(activityNavigator, routingSource);
         Integer valueOf = 0;
         this.levelIndex = new ValueHolder(valueOf);
@@ -114,7 +114,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
         this.plusOneEnabled = new ValueHolder(bool2);
         this.plusOneButton = new SoloButton(this.context, "+1");
         this.stepListener = new PositionListener();
-        GroupList groupList = routingSource.signalGroups;
+        GroupList groupList = routingSource.frame;
         // Empty groups are dropped before the lambda captures groupList, so the connected content
         // never lists them.
         groupList.removeEmptyGroups();
@@ -141,7 +141,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
         Integer num2 = num;
         // If the current selection lies in this group, its slot is shown; otherwise the slot
         // becomes -1.
-        this.selectedGroup = this.source.signalGroups.getGroup(num2);
+        this.selectedGroup = this.source.frame.getGroup(num2);
         Location findSelected = findSelected();
         if (findSelected == null) {
             return;
@@ -207,7 +207,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
                 if (num.intValue() == -1) {
                     signalSource = null;
                     // -1 means "no slot chosen": pick the source flagged for copying, the last group's match wins
-                    for (SignalGroup signalGroup2 : followOutputNode.source.signalGroups.groups) {
+                    for (SignalGroup signalGroup2 : followOutputNode.source.frame.groups) {
                         ArrayList sources = signalGroup2.sources;
                         int size = sources.size();
                         int i = 0;
@@ -298,7 +298,7 @@ public final class FollowOutputNode extends BaseNode implements Callback<Integer
     public final Location findSelected() {
         ArrayList list;
         int intValue = ((Integer) this.selectedLevel.balance.get()).intValue();
-        GroupList groupList = this.source.signalGroups;
+        GroupList groupList = this.source.frame;
         Slot slot2 = this.selectedLevel.level;
         // Without a level slot every group is searched, and the first source with a matching index
         // wins.

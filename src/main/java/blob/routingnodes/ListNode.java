@@ -4,7 +4,7 @@ import blob.presetgrid.PresetGridView;
 import blob.presetgrid.SelectionGrid;
 import blob.routing13.Binding;
 import blob.routing13.GroupList;
-import blob.routing.RoutingSource;
+import blob.routing13.RoutingView;
 import blob.routing13.SignalSource;
 import blob.routegrid.RoutingBase;
 import blob.screen.ActivityNavigator;
@@ -19,7 +19,7 @@ public final class ListNode extends BaseNode {
     @Override
     public final void refreshItems() {
         // Builds a new list on every call, wrapping each binding in a RoutingBase.
-        ArrayList arrayList = this.source.bindings;
+        ArrayList arrayList = this.source.items;
         ArrayList arrayList2 = new ArrayList();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -27,7 +27,7 @@ public final class ListNode extends BaseNode {
         }
         SelectionGrid selectionGrid = this.grid;
         selectionGrid.setItems(arrayList2);
-        // Reloads rows from the same list object as routingSource.rows, so changes to that list
+        // Reloads rows from the same list object as routingSource.groups1, so changes to that list
         // show up here.
         selectionGrid.reloadRows(this.items);
     }
@@ -52,12 +52,12 @@ public final class ListNode extends BaseNode {
         this.grid.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
     }
 
-    public ListNode(ActivityNavigator activityNavigator, RoutingSource routingSource) {
+    public ListNode(ActivityNavigator activityNavigator, RoutingView routingSource) {
         super(activityNavigator, routingSource);
-        GroupList<SignalSource> groupList = routingSource.signalGroups;
+        GroupList<SignalSource> groupList = routingSource.frame;
         // Empty groups are removed before the grid loads presets, so none are shown.
         groupList.removeEmptyGroups();
-        ArrayList arrayList = routingSource.rows;
+        ArrayList arrayList = routingSource.groups1;
         this.items = arrayList;
         // The grid's row count is fixed from rows.size() at construction time.
         PresetGridView presetGridView = new PresetGridView(activityNavigator, arrayList.size());

@@ -50,7 +50,7 @@ public final class RtaTask implements Runnable {
         } catch (ValidationException e) {
           // settings that fail validation are ignored
         }
-        ((MixService) store.model).eventHub.fire(7, null, panel);
+        ((MixService) store.model).eventHub.dispatch(7, null, panel);
       }
     }
   }

@@ -356,8 +356,8 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                     ResultCallback resultCallback = new ResultCallback(0, offlineScenesScreen, namedValue);
                     InputDialogBuilder inputDialog = dialogFactory.createInput(str, str2, "Enter the new name", "Ok");
                     inputDialog.addValidators(arrayList);
-                    inputDialog.resultListener = resultCallback;
-                    inputDialog.cancelListener = null;
+                    inputDialog.callback = resultCallback;
+                    inputDialog.onCancel = null;
                     // The dialog cannot be dismissed, so it closes only through its button.
                     inputDialog.cancelable = false;
                     inputDialog.show();
@@ -375,8 +375,8 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
             CallbackDispatcher callback = new CallbackDispatcher(1, offlineScenesScreen);
             InputDialogBuilder saveDialog = dialogFactory.createInput(title, str3, null, "Save");
             saveDialog.addValidators(arrayList2);
-            saveDialog.resultListener = callback;
-            saveDialog.cancelListener = null;
+            saveDialog.callback = callback;
+            saveDialog.onCancel = null;
             saveDialog.cancelable = false;
             saveDialog.show();
         }

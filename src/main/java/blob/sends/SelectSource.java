@@ -37,7 +37,7 @@ public final class SelectSource extends ValueHolder
 	@Override
 	public final void reset()
 	{
-		cachedValue = null;
+		value = null;
 
 		// Selector and index are always set together, so checking the selector alone covers both.
 		if (this.selector == null)
@@ -52,7 +52,7 @@ public final class SelectSource extends ValueHolder
 	{
 		super(null);
 		this.mapping = mapping;
-		SinkSection[] sinks = source.settings.sinks;
+		SinkSection[] sinks = source.settings.taps;
 		if (sinks.length > 0)
 		{
 			Binding binding = sinks[0].sources[0];

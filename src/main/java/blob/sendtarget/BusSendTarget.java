@@ -20,7 +20,7 @@ public final class BusSendTarget extends ComputedValue {
       super(null);
       this.routeSource = source;
       this.channelRef = channelRef;
-      SinkSection[] sinks = channelRef.settings.sinks;
+      SinkSection[] sinks = channelRef.settings.taps;
       // Only the first source of the first sink is watched. With no sinks, selectedIndex stays
       // null and every computed value is DEFAULT.
       if (sinks.length > 0) {

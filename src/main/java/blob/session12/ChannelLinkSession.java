@@ -21,7 +21,7 @@ public final class ChannelLinkSession extends ExtraSession {
         super.configure(command);
         for (ProcessorModule module : channels) {
             // only modules that have link sources get a binder
-            if (module.settings.sources.length > 0)
+            if (module.settings.taps.length > 0)
                 new LinkSrcBinder(module, this);
         }
     }

@@ -91,7 +91,7 @@ public class MixerSessionBase extends MixerBase {
         // DCA modules and modules reporting sidechain support get an empty holder; all others get
         // a RateProvider over routing5, which stays null until configure has run.
         if (module instanceof DcaChannel || module.supportsSidechain()) {
-            return new ValueHolder.EmptyValue();
+            return new ValueHolder.Empty(null);
         }
 
         return new RateProvider(routing5, module, ch);

@@ -46,7 +46,7 @@ import org.dranevik.mixingstation.core.data.console.meter.NoTapMeteringSettings;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
 /** Mixer model with 28 channels and a second channel array reached through negative track indices. */
-public class SessionModel extends MixerBase {
+public class SessionModel extends MixerBase<MixerModel> {
 
     public ProcessorModule[] channels2;
     public CommonUtil playbackState;

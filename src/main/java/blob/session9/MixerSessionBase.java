@@ -140,9 +140,9 @@ public class MixerSessionBase extends ChannelStripBuilder {
         int j = subIndex;
         DungeonState equalizerState = addresses.findEqualizerState(group, i, j);
         MixerBase<? extends EffectBase> mixerBase = this.mixer;
-        ParamCurveSet paramCurveSet = mixerBase.paramCurves;
+        ParamCurveSet paramCurveSet = mixerBase.curves;
         Registry registry = mixerBase.registry;
-        PrefFactory prefFactory = mixerBase.paramFactory;
+        PrefFactory prefFactory = mixerBase.prefs;
         // Frequency, gain and width of every band start at 0.0f.
         Float valueOf = Float.valueOf(0.0f);
         Equalizer equalizer = new Equalizer(this);

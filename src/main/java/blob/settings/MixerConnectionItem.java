@@ -17,7 +17,7 @@ public abstract class MixerConnectionItem extends Config2 {
     public MixerConnectionItem(AndroidMeterView meterView, int kind, MixerConnectionSettings settings) {
         super(meterView, kind);
         this.connectionSettings = settings;
-        mode = 1;
+        lockMode = 1;
     }
 
     @Override

@@ -38,7 +38,7 @@ import blob.mixers.SeriesRegistry;
 import blob.notify.MixService;
 import blob.net2.TempFileManager;
 import blob.notify.MixService;
-import blob.panels.ActionButton;
+import blob.sections.Section;
 import blob.popup.MessageDialog;
 import blob.popup.SettingsImporter;
 import blob.popup.StorageLocationPopup;
@@ -270,7 +270,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 CommandDispatcher saveCb = new CommandDispatcher(7, this);
                 InputDialogBuilder builder = factory.create( "Save Settings", "", null, "Ok");
                 builder.setValidators( validators );
-                builder.onConfirm = saveCb;
+                builder.callback = saveCb;
                 builder.onCancel = null;
                 builder.cancelable = false;
                 builder.show();
@@ -299,9 +299,9 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
          */
         public ArrayList selected;
 
-        public final ActionButton saveLoadGroup = new ActionButton( context, "Save/Load Scope",  1);
+        public final Section saveLoadGroup = new Section( context, "Save/Load Scope",  1);
 
-        public final ActionButton crossMixerGroup = new ActionButton( context, "Cross-Mixer", 2);
+        public final Section crossMixerGroup = new Section( context, "Cross-Mixer", 2);
 
         public final SoloButton showAllItem = new SoloButton( context, "Show all");
 
@@ -386,8 +386,8 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             // 570 scaled units. At scale 2, bounds narrower than 1140 take the stacked layout.
             float threshold = Dimens.scale * 570.0f;
 
-            ActionButton sl = saveLoadGroup;
-            ActionButton cm = crossMixerGroup;
+            Section sl = saveLoadGroup;
+            Section cm = crossMixerGroup;
             Widget autosave = autosaveToggle;
 
             // narrow screens stack the scope group below the other controls
@@ -488,7 +488,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 CallbackHandler renameCb = new CallbackHandler(2, this, manifest);
                 InputDialogBuilder builder = dialogs.create( title, name, null, "Ok");
                 builder.setValidators( validators );
-                builder.onConfirm = renameCb;
+                builder.callback = renameCb;
                 builder.onCancel = null;
                 builder.cancelable = false;
                 builder.show();

@@ -1,6 +1,6 @@
 package blob.settings4;
 
-import blob.config.ConfigListener;
+import blob.config.Listener;
 import blob.config.ConfigStore;
 import blob.dispatch2.Sink;
 import blob.effects16.EffectTypeAdapter;
@@ -9,7 +9,7 @@ import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
 
 @Singleton("linkSet")
-public class LinkSettings implements ConfigListener {
+public class LinkSettings implements Listener {
   private static final String LINK_CONFIG_PATH = "/config/linkcfg";
   public final Slot<Boolean> preamp;
   public final Slot<Boolean> eq;

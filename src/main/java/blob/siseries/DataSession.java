@@ -23,7 +23,7 @@ public PatchDecoder payloadCodec;
 public final void onStatus(final StateFlags flags) {
 // This is set before super.onStatus, so anything that call triggers already sees the host's
 // current decoder.
-payloadCodec = (PatchDecoder)host.getDecoder();
+payloadCodec = (PatchDecoder)host.createProcessor();
 super.onStatus(flags);
 }
 @Override

@@ -150,7 +150,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		SaveSnippetCallback snippetCallback = new SaveSnippetCallback(index, 2, this);
 		InputDialogBuilder dialog = dialogs.createDialog(s, s3, null, "Save");
 		dialog.setValidators(chain);
-		dialog.onConfirm = snippetCallback;
+		dialog.callback = snippetCallback;
 		dialog.onCancel = null;
 		// No cancel handler is set and cancelling is disallowed.
 		dialog.cancelable = false;

@@ -149,13 +149,13 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 				// In mode 0 super.onStatus runs before the model is fetched. In mode 1 host,
 				// snapshots and inactive are set on the sync before super.onStatus runs.
 				super.onStatus(flags);
-				this.model = (ParamCodec) host.getModel();
+				this.model = (ParamCodec) host.createProcessor();
 				SocketClient session = (SocketClient) handler;
 				session.listener = this;
 				((blob.network4.Endpoint<SocketClient>) session).listener = this;
 				break;
 			default:
-				this.model = (ChannelProcessor)host.getModel();
+				this.model = (ChannelProcessor)host.createProcessor();
 				((MixerSync)codec).host = host;
 				((MixerSync)codec).snapshots = (SnapshotList) host.snapshots;
 				((MixerSync)codec).inactive = !flags.active;

@@ -31,7 +31,7 @@ public final class StateSource extends ValueHolder
 	@Override
 	public final void reset()
 	{
-		cachedValue = null;
+		value = null;
 
 		if (gate != null)
 		{

@@ -1,6 +1,5 @@
 package blob.strip4;
 
-import blob.channelmodel.StripModel;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.SidechainRouter;
 import blob.equalizer3.Band;
@@ -40,7 +39,7 @@ public class DynamicsSection
 		return dynamics;
 	}
 
-	public DynamicsSection (StripModel model)
+	public DynamicsSection (blob.strips4.ChannelStrip<?> model)
 	{
 		super(model);
 	}

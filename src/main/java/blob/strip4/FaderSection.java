@@ -2,7 +2,6 @@ package blob.strip4;
 
 import blob.binding4.BitFlagProperty;
 import blob.strips5.ChannelBase;
-import blob.channelmodel.StripModel;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.MuteGroups;
@@ -70,7 +69,7 @@ public final class FaderSection
 		return mutes;
 	}
 
-	public FaderSection (StripModel model)
+	public FaderSection (blob.strips4.ChannelStrip<?> model)
 	{
 		super(model);
 	}

@@ -1,6 +1,5 @@
 package blob.strip4;
 
-import blob.channelmodel.StripModel;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.Gate;
 import blob.dynamics2.SidechainRouter;
@@ -49,7 +48,7 @@ public class LevelSection<T extends ViewBase<?, ?>>
 		return ds.build();
 	}
 
-	public LevelSection (StripModel model)
+	public LevelSection (blob.strips4.ChannelStrip<?> model)
 	{
 		super(model);
 	}

@@ -1,6 +1,5 @@
 package blob.strip4;
 
-import blob.channelview.StripView;
 import blob.model.TypedKey;
 import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.FactoryChannel;
@@ -28,7 +27,7 @@ public final class StripSection
 	public final static TypedKey<Integer> inTypeKey=TypedKey.intKey("inType");
 	public final boolean showMeter, hasExtras;
 
-	public StripSection (StripView strip, boolean showMeter, boolean hasExtras) {
+	public StripSection (blob.strips4.ChannelStrip<?> strip, boolean showMeter, boolean hasExtras) {
 		super(strip);
 		this.showMeter=showMeter;
 		this.hasExtras=hasExtras;

@@ -85,7 +85,7 @@ public class BaseEqualizerBuilder extends ChannelStrip<MixerBase<? extends Effec
 		Slot<Boolean> references = prefs.booleanPref(key, false);
 		scheduler.put(references);
 		gate.setEnabled(references);
-		object.bind(0.0F, references);
+		object.addPoint(0.0F, references);
 		key = enabled.keyOf(enabled.attackId());
 		Slot<Float> recs = prefs.scopedFloatPref(key, 0.2F, curves.rateCurve);
 		scheduler.put(recs);

@@ -120,7 +120,7 @@ public final class MeterElement
       float min = this.minLevel;
       float scaledLevel = min;
       if ( mixerSend != null ) {
-         scaledLevel = mixerSend.value;
+         scaledLevel = mixerSend.value();
       }
 
       float currentLevel = scaledLevel - min;

@@ -46,7 +46,7 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
         t.handler = this;
         t.engine = this;
         // Raw data from onData goes to this handler from here on.
-        handler3 = (ReplyHandler) host.getHandler();
+        handler3 = (ReplyHandler) host.createProcessor();
         HashMap<String, Slot<?>> param = engine.snapshot();
 
         // triggers request for parameter states:

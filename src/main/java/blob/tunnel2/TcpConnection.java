@@ -63,7 +63,7 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 	public void send(byte[] out, int length) {
 		final Packet packet = new Packet();
 		packet.payload = out;
-		packet.length = length;
+		packet.code = length;
 		byte flags;
 		// Payloads over 400 bytes are deflated and flagged with 1.
 		if (length > 400) {
@@ -71,7 +71,7 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 			flags = 1;
 			final byte[] p2 = CommonUtil.deflate(length, true, out);
 			packet.payload = p2;
-			packet.length = p2.length;
+			packet.code = p2.length;
 		} else {
 			flags = 0;
 		}
@@ -80,7 +80,7 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 
 		// The length field counts 5 bytes for short id, flag and short sequence. The buffer adds 5
 		// for type and length: 100 data bytes give length 105 and a 110-byte buffer.
-		final int payload = packet.length + 5;
+		final int payload = packet.code + 5;
 
 		Int24Buffer n = new Int24Buffer(payload + 5);
 
@@ -92,7 +92,7 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 		n.writeByte(flags);
 		// TCP always sends sequence 0; UdpConnection sends its sequence field here.
 		ReadWriteBuffer.CODEC.writeShort(n, 0);
-		n.writeRange((byte[]) packet.payload, 0, packet.length);
+		n.writeRange((byte[]) packet.payload, 0, packet.code);
 
 		transport.send(n.data);
 	}

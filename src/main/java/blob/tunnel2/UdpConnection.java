@@ -97,7 +97,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 		final int seq = this.sequence;
 		final Packet packet = new Packet();
 		packet.payload = out;
-		packet.length = length;
+		packet.code = length;
 		byte flags;
 
 		// compression threshold
@@ -105,7 +105,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 			flags = 1;
 			final byte[] p2 = CommonUtil.deflate(length, true, out);
 			packet.payload = p2;
-			packet.length = p2.length;
+			packet.code = p2.length;
 		} else {
 			flags = 0;
 		}
@@ -113,7 +113,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 		final TunnelSession transport = this.owner.transport;
 
 		// Framing matches TcpConnection.send, except for the trailing sequence.
-		final int payload = packet.length + 5;
+		final int payload = packet.code + 5;
 
 		Int24Buffer n = new Int24Buffer(payload + 5);
 
@@ -123,7 +123,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 		ReadWriteBuffer.CODEC.writeShort(n, i);
 		n.writeByte(flags);
 		ReadWriteBuffer.CODEC.writeShort(n, seq);
-		n.writeRange((byte[]) packet.payload, 0, packet.length);
+		n.writeRange((byte[]) packet.payload, 0, packet.code);
 
 		transport.send(n.data);
 	}

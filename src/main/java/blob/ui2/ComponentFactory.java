@@ -15,10 +15,10 @@ public final class ComponentFactory extends MixerFactory {
      * to the parent factory.
      */
     @Override
-    public final <T extends AbstractScreen<?, ?, ?>> T createScreen(int id) {
+    public final AbstractScreen createItem(int id) {
         if (id == 101) {
-            return (T) new ChannelScreen((AndroidMeterView) owner, 101);
+            return new ChannelScreen((AndroidMeterView) delegate, 101);
         }
-        return super.createScreen(id);
+        return super.createItem(id);
     }
 }

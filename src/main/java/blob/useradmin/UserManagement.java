@@ -93,7 +93,7 @@ public final class UserManagement extends PopupMenu implements Callback
 	public final void close ()
 	{
 		super.close();
-		host.eventHub.post(13, null, this);
+		host.eventHub.dispatch(13, null, this);
 	}
 	
 	public static final class UserEditor extends SimpleActorGroup implements IntListener
@@ -169,8 +169,8 @@ public final class UserManagement extends PopupMenu implements Callback
 		public final void onIntChanged (int index)
 		{
 			InputDialogBuilder dialog = context.context.app.inputDialog("Password", "", "Password for " + x.name, "Ok");
-			dialog.listener = new TransportAdapter(4, this);
-			dialog.mode = 1;
+			dialog.callback = new TransportAdapter(4, this);
+			dialog.inputType = 1;
 			dialog.show();
 		}
 		@Override

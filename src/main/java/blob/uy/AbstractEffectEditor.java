@@ -45,11 +45,11 @@ public abstract class AbstractEffectEditor<T extends Widget> extends PanelContro
                 return;
             }
             setting = target;
-            view.refresh();
+            delegate.refresh();
             applyChanges();
             // Read after applyChanges, so isVisibleNow sees the widget state the subclass leaves
             // behind.
-            visible2 = view.isVisible();
+            visible2 = delegate.isVisible();
         }
         updateVisibility();
     }

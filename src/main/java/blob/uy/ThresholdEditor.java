@@ -45,8 +45,8 @@ public class ThresholdEditor<T extends AbstractKnob, C extends KnobWidget> exten
 
     @Override
     public final void resetValue() {
-        view.refresh();
-        final AbstractKnob knob = view;
+        delegate.refresh();
+        final AbstractKnob knob = delegate;
         // When unbound, the knob shows a fixed zero on a curve labelled Unassigned.
         final Float zero = 0.0F;
         knob.bindModelWithRange(new ValueHolder<>(zero), new NamedLinearCurve("Unassigned"));
@@ -54,7 +54,7 @@ public class ThresholdEditor<T extends AbstractKnob, C extends KnobWidget> exten
 
     @Override
     public final void setLabel(final String label) {
-        final TextLabel valueLabel = view.valueLabelHolder;
+        final TextLabel valueLabel = delegate.valueLabelHolder;
         // A label that has its own text source keeps it; the element label is only set otherwise.
         if (valueLabel.textSource != null) {
             return;
@@ -65,6 +65,6 @@ public class ThresholdEditor<T extends AbstractKnob, C extends KnobWidget> exten
     @Override
     public final void setValue(final Parameter2 parameter) {
         // The range arrives already rescaled to the element's min and max.
-        view.setRange(parameter);
+        delegate.setRange(parameter);
     }
 }

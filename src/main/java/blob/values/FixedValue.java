@@ -1,19 +1,19 @@
 package blob.values;
 
-import blob.channel.Channel;
-import blob.entries.ValueEntry;
+import blob.module.ProcessorModule;
+import blob.mixsession.PreampControl;
 
 public final class FixedValue extends ValueHolder {
-    public final ValueEntry value2;
+    public final PreampControl value2;
 
     /**
      * An unlinked channel leaves value2 null, so computeValue then returns null instead of an
      * entry.
      */
-    public FixedValue(Channel channel) {
+    public FixedValue(ProcessorModule channel) {
         super(null);
         if (channel.isLinked()) {
-            this.value2 = new ValueEntry(channel.settingsState.gain, null);
+            this.value2 = new PreampControl(channel.settingsState.trim, null);
         } else {
             this.value2 = null;
         }
@@ -21,7 +21,7 @@ public final class FixedValue extends ValueHolder {
     }
 
     @Override
-    public final ValueEntry computeValue() {
+    public final PreampControl computeValue() {
         return this.value2;
     }
 

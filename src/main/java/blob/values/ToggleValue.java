@@ -1,6 +1,6 @@
 package blob.values;
 
-import blob.entries.ValueEntry;
+import blob.mixsession.PreampControl;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.control2.Toggle;
@@ -17,7 +17,7 @@ public abstract class ToggleValue extends ValueHolder {
      * This only acts when the gain slot holds a Toggle. The slot is updated only when the flag
      * actually changes the toggle's state.
      */
-    public final void applyFlag(ValueEntry entry, boolean flag) {
+    public final void applyFlag(PreampControl entry, boolean flag) {
         Slot gain = entry.gain;
         if (gain.get() instanceof Toggle) {
             Toggle toggle = (Toggle) gain.get();
@@ -30,7 +30,7 @@ public abstract class ToggleValue extends ValueHolder {
 
             toggle.setEnabled(flag);
             if (changed) {
-                gain.update(this);
+                gain.update(toggle, this);
             }
 
         }

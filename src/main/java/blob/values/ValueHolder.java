@@ -1,15 +1,14 @@
 package blob.values;
 
-import blob.entries.EntrySource;
-import blob.entries.ValueEntry;
+import blob.mixsession.MixerBase;
+import blob.mixsession.PreampControl;
 import blob.binding7.Callback;
-import blob.grouping.ObservableValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public abstract class ValueHolder extends ObservableValue<ValueEntry> implements Callback {
-    public ValueHolder(Object owner) {
+public abstract class ValueHolder extends blob.pref.ValueHolder<PreampControl> implements Callback {
+    public ValueHolder(PreampControl owner) {
         super(owner);
     }
 
@@ -17,27 +16,27 @@ public abstract class ValueHolder extends ObservableValue<ValueEntry> implements
      * Returns the entry at index in the first group whose id matches. When no group matches or the
      * index is out of range, DEFAULT is returned.
      */
-    public static ValueEntry findValue(int groupId, int index, EntrySource<?> source) {
+    public static PreampControl findValue(int groupId, int index, MixerBase<?> source) {
         Iterator iterator = source.channelGroups.iterator();
 
         Group group;
         ArrayList items;
         do {
             if (!iterator.hasNext()) {
-                return ValueEntry.DEFAULT;
+                return PreampControl.DEFAULT;
             }
 
             group = (Group) iterator.next();
             items = group.items;
         } while (group.groupId != groupId);
 
-        return index >= 0 && index < items.size() ? (ValueEntry) items.get(index) : ValueEntry.DEFAULT;
+        return index >= 0 && index < items.size() ? (PreampControl) items.get(index) : PreampControl.DEFAULT;
     }
 
-    public abstract ValueEntry computeValue();
+    public abstract PreampControl computeValue();
 
     @Override
-    public final ValueEntry get() {
+    public final PreampControl get() {
         // With no listeners nothing is cached, so the value is computed fresh. With listeners, the
         // value cached on activation is returned.
         return this.listeners.size() == 0 ? this.computeValue() : this.value;
@@ -48,7 +47,7 @@ public abstract class ValueHolder extends ObservableValue<ValueEntry> implements
     @Override
     public final void onValueChanged(Object newValue, Object source) {
         // Any upstream change recomputes the value and notifies with this holder as the source.
-        this.notify(this.computeValue(), this, this);
+        this.notifyChanged(this.computeValue(), this, this);
     }
 
     public void reset() {
@@ -56,7 +55,7 @@ public abstract class ValueHolder extends ObservableValue<ValueEntry> implements
     }
 
     @Override
-    public final void addListener(Callback<ValueEntry> listener) {
+    public final void addListener(Callback<PreampControl> listener) {
         super.addListener(listener);
         // The first listener activates the holder: the value is cached, then onActivated runs.
         if (this.listeners.size() == 1) {
@@ -67,7 +66,7 @@ public abstract class ValueHolder extends ObservableValue<ValueEntry> implements
     }
 
     @Override
-    public final void removeListener(Callback<ValueEntry> listener) {
+    public final void removeListener(Callback<PreampControl> listener) {
         super.removeListener(listener);
         // Losing the last listener drops the cached value.
         if (this.listeners.isEmpty()) {
@@ -87,7 +86,7 @@ public abstract class ValueHolder extends ObservableValue<ValueEntry> implements
 
     // Always yields the default entry.
     public static final class Empty extends ValueHolder {
-        public Empty(Object owner) {
+        public Empty(PreampControl owner) {
             super(owner);
         }
 
@@ -96,8 +95,8 @@ public abstract class ValueHolder extends ObservableValue<ValueEntry> implements
         }
 
         @Override
-        public final ValueEntry computeValue() {
-            return ValueEntry.DEFAULT;
+        public final PreampControl computeValue() {
+            return PreampControl.DEFAULT;
         }
     }
 }

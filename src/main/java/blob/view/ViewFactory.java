@@ -14,10 +14,10 @@ public final class ViewFactory extends ViewModelWrapper {
      * Screen id 26 yields a ResizableView over the owner. Every other id goes to the parent.
      */
     @Override
-    public final <T extends AbstractScreen<?, ?, ?>> T createScreen(int screenId) {
+    public final AbstractScreen createItem(int screenId) {
         if (screenId == 26) {
-            return (T) new ResizableView((AndroidMeterView) owner);
+            return new ResizableView((AndroidMeterView) delegate);
         }
-        return (T) super.createScreen(screenId);
+        return super.createItem(screenId);
     }
 }

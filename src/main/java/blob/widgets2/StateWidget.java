@@ -27,7 +27,7 @@ public final class StateWidget extends Element {
 			// Only a ChannelSend payload feeds the meter; any other payload hides it.
 			Object payload = this.parameter.getPayload();
 			boolean isChannelSend = payload instanceof ChannelSend;
-			Widget widget = this.view;
+			Widget widget = this.delegate;
 			if (isChannelSend) {
 				((PeakMeter) widget).setSource((ChannelSend) payload);
 				return;
@@ -51,7 +51,7 @@ public final class StateWidget extends Element {
 		public final void onValueChanged(Object value, int index, boolean flag) {
 			syncState();
 			// Read after syncState, since syncState may hide the view.
-			this.wasVisible = this.view.isVisible();
+			this.wasVisible = this.delegate.isVisible();
 		}
 
 		@Override

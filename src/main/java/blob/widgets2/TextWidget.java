@@ -58,11 +58,11 @@ public final class TextWidget extends Element {
 		public final void applyStyle(String style) {
 			String styleName = Log2.append(style, " enabled");
 			if (this.mode == 1) {
-				this.view.setStyleClass(styleName);
+				this.delegate.setStyleClass(styleName);
 				return;
 			}
 			float color = Dimens.parseFloat(Widget.scratchVector.stylesheet.mergedRule(styleName).block.getValue("background-color"));
-			this.view.setColorValue(color);
+			this.delegate.setColorValue(color);
 		}
 	}
 

@@ -48,7 +48,7 @@ public final class WingTransport
     @Override
     public void onStatus(StateFlags status) {
         super.onStatus(status);
-        mixerState = (DataReceiver)host.create();
+        mixerState = (DataReceiver)host.createProcessor();
     }
 
     @Override

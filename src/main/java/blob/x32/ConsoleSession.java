@@ -47,7 +47,7 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
         client.handler = this;
         client.listener = this;
         client.keepAlive.start();
-        this.meterHandler = (MeterHandler) this.host.createMeterHandler();
+        this.meterHandler = (MeterHandler) this.host.createProcessor();
         this.meterHandler.setSender(this.renewTimer);
         // The queue is cleared under its own lock before the subscribe address goes in, so only
         // that address is queued.

@@ -77,16 +77,16 @@ public final class DynamicsPanel extends DataModelNode implements IndexedEqualiz
 	}
 
 	/**
-	 * Every mode gate shares the controller layout's graph, send, filter and enabled slot, so
+	 * Every mode gate shares the controller layout's state, settings, filter and enabled slot, so
 	 * switching modes keeps those objects. The layout must be set before construction.
 	 */
 	public static class PanelBase extends Gate
 	{
 		public PanelBase(DynamicsPanel controller)
 		{
-			super(controller.layout.graph);
+			super(controller.layout.state);
 			Gate layout = controller.layout;
-			this.send = layout.send;
+			this.settings = layout.settings;
 			this.setFilter(layout.filter);
 			this.setEnabled(controller.layout.enabled);
 		}

@@ -45,7 +45,7 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 		layout.send = new ChannelSend();
 		Slot<Boolean> enabled = bindSlot(fact.session2.getEnabled(), false);
 		layout.setEnabled(enabled);
-		graph.add(0.0F, enabled);
+		graph.addPoint(0.0F, enabled);
 		layout.setAttack(bindSetting(fact.session2.getAttack(), this.mixer.routing.attackCurve));
 		layout.setHold(bindSetting(fact.session2.getHold(), this.mixer.routing.holdCurve));
 		layout.setRelease(bindSetting(fact.session2.getRelease(), this.mixer.routing.releaseCurve));

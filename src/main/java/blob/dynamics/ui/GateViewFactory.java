@@ -27,7 +27,7 @@ public final class GateViewFactory<T extends ChannelLabels> extends FactoryChann
 		BasePipeline<?, T> fact = this.factory;
 		Slot<Boolean> enabled = bindSlot(fact.session2.getEnabled(), false);
 		layout.setEnabled(enabled);
-		graph.add(0.0F, enabled);
+		graph.addPoint(0.0F, enabled);
 
 		String attack = fact.session2.getAttack();
 		MixerBase<?> mixer = this.mixer;
