@@ -60,7 +60,7 @@ public final class LicenseLinker {
             // The request runs through an AuthRetryCallback tied to the session's handler, so it
             // can be run again after a login.
             final SyncContext.AuthRetryCallback retryCallback
-                    = new SyncContext.AuthRetryCallback<>(request, emailCallback, syncContext.session.handler);
+                    = new SyncContext.AuthRetryCallback<>(request, emailCallback, syncContext);
             retryCallback.enabled = true;
             AsyncTask.execute(request, retryCallback);
             return;

@@ -128,7 +128,7 @@ public final class WorkerTask implements Runnable {
 
     private static void execute(AssignmentModule.TapConfigPanel panel, SearchPopupMenu menu) {
         int i = ControlHelpers.getDisplayIndex(panel.tapValue);
-        Syncable input = panel.bank.createSyncable();
+        Syncable input = panel.bank.createMixRouting();
         input.onSync();
         try {
             ArrayList<ProcessorModule> list = panel.channels;

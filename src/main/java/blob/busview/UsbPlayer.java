@@ -132,12 +132,12 @@ public final class UsbPlayer implements Listener, SlotParams {
     }
 
     @Override
-    public final Slot<ButtonState> getOutputRoute() {
+    public final Slot<ButtonState> stopSignal() {
         return this.outputRoute;
     }
 
     @Override
-    public final ProcessorModule findFxModule(MixerBase<?> mixer) {
+    public final ProcessorModule createTrackControl(MixerBase<?> mixer) {
         for (ProcessorModule module : mixer.channels) {
             SinkSection[] sinks = module.settings.sinks;
             if (0 != sinks.length) {
@@ -150,22 +150,22 @@ public final class UsbPlayer implements Listener, SlotParams {
     }
 
     @Override
-    public final Slot getSendSlot() {
+    public final Slot titleSignal() {
         return null;
     }
 
     @Override
-    public final Slot getLevelSlot() {
+    public final Slot nameSignal() {
         return null;
     }
 
     @Override
-    public final boolean isStereo() {
+    public final boolean isReady() {
         return false;
     }
 
     @Override
-    public final ChannelSend[] getMeters() {
+    public final ChannelSend[] getChannels() {
         return meters;
     }
 
@@ -174,7 +174,7 @@ public final class UsbPlayer implements Listener, SlotParams {
      * name, so with duplicate names the first entry wins. If nothing matches, position stays 0.
      */
     @Override
-    public final void selectFile(int index) {
+    public final void setMode(int index) {
         if (index >= 0) {
             if (index < fileList.size()) {
                 IPlayerFile file = fileList.get(index);
@@ -202,18 +202,18 @@ public final class UsbPlayer implements Listener, SlotParams {
     }
 
     @Override
-    public final ObservableList getPlaylist() {
+    public final ObservableList getErrorText() {
         return null;
     }
 
     @Override
-    public final Slot<Integer> getElapsedDisplay() {
+    public final Slot<Integer> positionSignal() {
         // Each call wraps the slot in a new binding.
         return new ArithmeticBinding.ScaleBinding(elapsedTime);
     }
 
     @Override
-    public final void onTransport(int mode) {
+    public final void setVolume(int mode) {
         transport.handleTransport(mode);
     }
 
@@ -243,66 +243,66 @@ public final class UsbPlayer implements Listener, SlotParams {
         }
     }
     @Override
-    public final void onModeChanged(int id) {
+    public final void setSelection(int id) {
     }
     @Override
-    public final Slot<Integer> getSelectedIndex() {
+    public final Slot<Integer> modeSignal() {
         return selectedIndex;
     }
 
     @Override
-    public final Slot<String> getTitle() {
+    public final Slot<String> artistSignal() {
         return title;
     }
 
     @Override
-    public final Slot<ButtonState> getStatusSlot() {
+    public final Slot<ButtonState> muteSignal() {
         return null;
     }
 
     @Override
-    public final Slot<ButtonState> getInputRoute() {
+    public final Slot<ButtonState> playSignal() {
         return this.inputRoute;
     }
     @Override
-    public final String getName() {
+    public final String getCurrentFile() {
         return "USB Player";
     }
     @Override
-    public final ObservableList<? extends IPlayerFile> getFiles() {
+    public final ObservableList<? extends IPlayerFile> getFileSource() {
         // The filter is re-run on every call before the list is returned.
         fileList.refresh();
         return fileList;
     }
     @Override
-    public final Slot<Integer> getRemainingDisplay() {
+    public final Slot<Integer> levelSignal() {
         return new ArithmeticBinding.ScaleBinding(remainingTime);
     }
 
     @Override
-    public final Slot<ButtonState> getTrackRoute() {
+    public final Slot<ButtonState> fastForwardSignal() {
         return this.trackRoute;
     }
     @Override
-    public final Slot<ButtonState> getAuxRoute() {
+    public final Slot<ButtonState> rewindSignal() {
         return this.auxRoute;
     }
     @Override
-    public final Slot<ButtonState> getMainRoute() {
+    public final Slot<ButtonState> recordSignal() {
         return this.mainRoute;
     }
     @Override
-    public final Slot<ButtonState> getBusSlot() {
+    public final Slot<ButtonState> loopSignal() {
         return null;
     }
 
     @Override
-    public final Slot<Float>[] getGainSlots() {
+    public final Slot<Float>[] levelSignals() {
         // Returns a new array on each call, with left before right.
         return new Slot[]{gainLeft, gainRight};
     }
     @Override
-    public final Slot<Integer> getTimeDisplay() {
+    public final Slot<Integer> sendSignal() {
         return new ArithmeticBinding.ScaleBinding(timeInfo);
     }
 
@@ -395,9 +395,9 @@ public final class UsbPlayer implements Listener, SlotParams {
                         Object device = owner;
                         // owner must implement TransportSource whenever this branch runs, or the
                         // cast throws.
-                        int position = ((TransportSource) device).getSelectedIndex().get();
+                        int position = ((TransportSource) device).modeSignal().get();
                         if (0 <= position) {
-                            ((TransportSource) device).selectFile(position);
+                            ((TransportSource) device).setMode(position);
                         }
                     }
                     source.set(2, this);

@@ -68,6 +68,11 @@ public final class FixedChannel extends Channel implements Listener {
 	}
 
 	@Override
+	public final void onValueChanged(Object value, int index, boolean flag) {
+		refresh();
+	}
+
+	@Override
 	public final void refresh() {
 		ProcessorModule route;
 		if ((route = this.channel3.route) == null) {

@@ -77,6 +77,11 @@ public class SofFollowChannel extends AbstractParameter implements Callback {
     }
 
     @Override
+    public void saveSettings(DevsonObject ob) {
+        ob.putBoolean("SoF", sofFollow);
+    }
+
+    @Override
     public final void setObjectValue(Object data) {
     }
 

@@ -31,7 +31,7 @@ import blob.param4.Parameter2;
 import blob.paths.EqSettingsStore;
 import blob.pref.DefaultingValue;
 import blob.pref.PrefFactory;
-import blob.prefs.ValueTrigger;
+import blob.pref.ValueHolder;
 import blob.handlers2.PresetActionHandler;
 import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
@@ -109,16 +109,16 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 		// optional source routings
 		if(this.hasEntry(16))
 		{
-			final ValueTrigger<Integer> chainControl0a = new ValueTrigger<Integer>(0);
-			final ValueTrigger<Integer> chainControl0b = new ValueTrigger<Integer>(0);
+			final ValueHolder<Integer> chainControl0a = new ValueHolder<Integer>(0);
+			final ValueHolder<Integer> chainControl0b = new ValueHolder<Integer>(0);
 			final ValueSourceFactory source0 = new ValueSourceFactory(chainControl0a, chainControl0b, "");
 			
-			final ValueTrigger<Integer> chainControl1a = new ValueTrigger<Integer>(0);
-			final ValueTrigger<Integer> chainControl1b = new ValueTrigger<Integer>(0);
+			final ValueHolder<Integer> chainControl1a = new ValueHolder<Integer>(0);
+			final ValueHolder<Integer> chainControl1b = new ValueHolder<Integer>(0);
 			final ValueSourceFactory source1 = new ValueSourceFactory(chainControl1a, chainControl1b, "");
 			
-			final ValueTrigger<Integer> chainControl2a = new ValueTrigger<Integer>(0);
-			final ValueTrigger<Integer> chainControl2b = new ValueTrigger<Integer>(0);
+			final ValueHolder<Integer> chainControl2a = new ValueHolder<Integer>(0);
+			final ValueHolder<Integer> chainControl2b = new ValueHolder<Integer>(0);
 			final ValueSourceFactory source2 = new ValueSourceFactory(chainControl2a, chainControl2b, "");
 			
 			final Binding[] sources0 = new Binding[] { source0 };		 
@@ -268,7 +268,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			
 			final StripLinkSetting linkSetting = new StripLinkSetting(this);
 						
-			final ValueTrigger<Boolean> linkTrigger = new ValueTrigger<Boolean>(false);			
+			final ValueHolder<Boolean> linkTrigger = new ValueHolder<Boolean>(false);			
 			// The link setting both listens to the trigger and keeps it as its value holder. The
 			// trigger starts false and is a local value, not a stored pref.
 			linkTrigger.addListener(linkSetting);
@@ -382,14 +382,14 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			// gives an empty array, not null.
 			final Slot[] dYes = new Slot[targeted.count];
 			for(int i=0; i < targeted.count; i++)
-				dYes[i] = new ValueTrigger<Boolean>(false);
+				dYes[i] = new ValueHolder<Boolean>(false);
 			
 			pop.setPrimary(dYes);
 			
 			final int length = cue.muteGroups.length;
 			final Slot[] mYes = new Slot[length];
 			for(int i=0; i < length; i++)
-				mYes[i] = new ValueTrigger<Boolean>(false);
+				mYes[i] = new ValueHolder<Boolean>(false);
 			
 			pop.setSecondary(mYes);
 		}
@@ -401,7 +401,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			pop.values = new Slot[deskData.popGroup.count];
 			
 			for(int i=0; i < pop.values.length; i++)
-				pop.values[i] = new ValueTrigger<Boolean>(false);	
+				pop.values[i] = new ValueHolder<Boolean>(false);	
 			
 	    	ListNode vNode = new ListNode();
 	    	

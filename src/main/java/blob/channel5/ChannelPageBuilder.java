@@ -7,7 +7,7 @@ import blob.keys.ChannelKeys;
 import blob.mixer6.MixerModel;
 import blob.mixer10.MixerConsole;
 import blob.mixer20.Bus;
-import blob.sections.SectionState;
+import blob.routing21.Route;
 import blob.connection2.SessionState;
 import blob.pipeline.BasePipeline;
 
@@ -24,7 +24,7 @@ public final class ChannelPageBuilder extends StripBuilder<MixerConsole> {
         MixerModel model = console.model;
         SessionState v = console.sessionState;
         SectionModel sectionModel = new SectionModel();
-        ArrayList<SectionState> sectionStates = new ArrayList<>();
+        ArrayList<Route> sectionStates = new ArrayList<>();
         // The local names do not follow the groups: header holds channels, dsp holds auxes, fader
         // holds returns and mute holds buses.
         Bus header = model.inputBus;
@@ -32,49 +32,49 @@ public final class ChannelPageBuilder extends StripBuilder<MixerConsole> {
         Bus fader = model.fxReturnBus;
         Bus mute = model.mixBus;
         Bus panPg[] = { mute, model.mainBus };
-        // Each SectionState pairs a section number with the groups listed for it. States are
-        // passed to build in the order added.
-        sectionStates.add(new SectionState(18, 0, panPg));
+        // Each Route pairs a section number with the groups listed for it. States are
+        // passed to assignRoutes in the order added.
+        sectionStates.add(new Route(18, 0, panPg));
         // Section 14 is included only when the dcaGrp setting is true. A missing setting counts as
         // false.
         if (v.settings.getBoolean("dcaGrp", false)) {
             Bus grp[] = { header, dsp, fader, mute, model.mainBus };
-            sectionStates.add(new SectionState(14, 0, grp));
+            sectionStates.add(new Route(14, 0, grp));
         }
         Bus dyn[] = { header, dsp, model.matrixBus };
-        sectionStates.add(new SectionState(15, 0, dyn));
+        sectionStates.add(new Route(15, 0, dyn));
         Bus disp[] = { model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.mainBus, model.dcaBus };
-        sectionStates.add(new SectionState(7, 0, disp));
+        sectionStates.add(new Route(7, 0, disp));
         Bus muteStates[] = { header, dsp, model.matrixBus, mute, model.mainBus };
-        sectionStates.add(new SectionState(8, 0, muteStates));
+        sectionStates.add(new Route(8, 0, muteStates));
         Bus enc[] = { header };
-        sectionStates.add(new SectionState(12, 0, enc));
+        sectionStates.add(new Route(12, 0, enc));
         Bus preamp[] = { header, dsp };
-        sectionStates.add(new SectionState(0, 0, preamp));
+        sectionStates.add(new Route(0, 0, preamp));
         Bus delay[] = { header, dsp };
-        sectionStates.add(new SectionState(1, 0, delay));
+        sectionStates.add(new Route(1, 0, delay));
         Bus eq[] = { header, dsp };
-        sectionStates.add(new SectionState(2, 0, eq));
+        sectionStates.add(new Route(2, 0, eq));
         Bus preeq[] = { header, dsp };
-        sectionStates.add(new SectionState(9, 0, preeq));
+        sectionStates.add(new Route(9, 0, preeq));
         Bus ctx[] = { header, dsp, mute, model.mainBus };
-        sectionStates.add(new SectionState(4, 0, ctx));
+        sectionStates.add(new Route(4, 0, ctx));
         Bus butToggleStates[] = { header, dsp };
-        sectionStates.add(new SectionState(3, 0, butToggleStates));
+        sectionStates.add(new Route(3, 0, butToggleStates));
         Bus fbStates[] = { mute, model.mainBus };
-        sectionStates.add(new SectionState(11, 0, fbStates));
+        sectionStates.add(new Route(11, 0, fbStates));
         Bus trig[] = { model.matrixBus };
-        sectionStates.add(new SectionState(17, 0, trig));
+        sectionStates.add(new Route(17, 0, trig));
         Bus stereo[] = { mute, model.mainBus };
-        sectionStates.add(new SectionState(5, 0, stereo));
+        sectionStates.add(new Route(5, 0, stereo));
         Bus rev[] = { mute, model.mainBus };
-        sectionStates.add(new SectionState(6, 0, rev));
+        sectionStates.add(new Route(6, 0, rev));
         Bus sndTap[] = { mute };
-        sectionStates.add(new SectionState(13, 0, sndTap));
+        sectionStates.add(new Route(13, 0, sndTap));
         Bus phase1[] = { header, mute };
-        sectionStates.add(new SectionState(16, 0, phase1));
+        sectionStates.add(new Route(16, 0, phase1));
         // The layout is built once, here, from all the states above.
-        sectionModel.build(sectionStates, model);
+        sectionModel.assignRoutes(sectionStates, model);
         this.layout = sectionModel;
     }
 

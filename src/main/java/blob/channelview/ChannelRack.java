@@ -258,7 +258,7 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
     }
 
     @Override
-    public final void onScroll(float amount) { this.dragged = true; }
+    public final void onFloat(float amount) { this.dragged = true; }
 
     @Override public final void onIntChanged(int pointer) {
 

@@ -173,7 +173,7 @@ public final class GridPanel extends SimpleActorGroup implements Supplier {
         }
 
         @Override
-        public final void onDoubleClick(int arg, Object id) {}
+        public final void onItem(int arg, Object id) {}
 
         @Override
         public final void onLongClick(int index) {

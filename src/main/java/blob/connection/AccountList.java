@@ -231,7 +231,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
      * Forwards a drag of a table row to the source with its original index.
      */
     @Override
-    public final void move(int sourceIndex, Object sourceValue) {
+    public final void accept(int sourceIndex, Object sourceValue) {
         Item item = (Item) sourceValue;
         FileNode<T> value = (FileNode<T>) item.value;
         ((AccountSource<FileNode<T>>) owner).moveItem(sourceIndex, value);

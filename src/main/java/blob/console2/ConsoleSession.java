@@ -80,7 +80,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Shared session setup. Subclasses change the model and routing table through createSettingsModel
  * and createRoutingTable.
  */
-public class ConsoleSession extends MixerBase {
+public class ConsoleSession extends MixerBase<MixerModel> {
 
     public static final TypedKey<RoutingTargets> routingKey = new TypedKey<RoutingTargets>(RoutingTargets.class,
             "routing");

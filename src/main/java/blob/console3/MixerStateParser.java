@@ -38,7 +38,7 @@ public class MixerStateParser extends ConsoleSession {
      */
     public MixerStateParser(MixerBase<?> host) {
         super(host);
-        deviceConfig = host.services.get(SoftKeyMenu.class);
+        deviceConfig = host.dataStore.get(SoftKeyMenu.class);
 
         for (ProcessorModule channelLayout : host.getChannelsOf(host.model
             .inputBus)) {
@@ -60,7 +60,7 @@ public class MixerStateParser extends ConsoleSession {
     public final void readChannel(int channelIndex, ProcessorModule channel, boolean duplicate) {
         EqualizerBase gateInput = channel.gate;
         EqualizerBase dynInput = channel.dynamics;
-        ByteStream stream = this.stream;
+        ByteStream stream = this.buffer;
 
         float variableLevel = ValueCodec.decodeFloat256(stream.readShort());
         channel.inputBus.setValue(variableLevel);
@@ -106,7 +106,7 @@ public class MixerStateParser extends ConsoleSession {
      */
     public final void readChannelExtra(ProcessorModule output) {
         ChannelSend send = output.inputBus;
-        ByteStream stream = this.stream;
+        ByteStream stream = this.buffer;
         sendLevel(send, stream.readShort());
         stream.skipRead(10);
         sendLevel(output.outputBus, stream.readShort());
@@ -130,7 +130,7 @@ public class MixerStateParser extends ConsoleSession {
 
     @Override
     public void handleMessage(DataMessage message) {
-        ByteStream stream = this.stream;
+        ByteStream stream = this.buffer;
         // The position is reset before the new payload is wrapped, so each message is decoded from
         // its start.
         stream.readPos = 0;
@@ -162,14 +162,14 @@ public class MixerStateParser extends ConsoleSession {
                     r.setSource(stream);
                     // The bus order below is the wire order: DCA, input, FX return, group, mix,
                     // main, FX send, matrix. Reordering these calls shifts every later bit.
-                    readMuteStates(host.model.dcaBus, 0, r);
+                    readFlagsFor(host.model.dcaBus, 0, r);
                     r.skipBytes(3);
-                    readMuteStates(host.model.inputBus, 0, r);
+                    readFlagsFor(host.model.inputBus, 0, r);
                     r.skipBytes(2);
-                    readMuteStates(host.model.fxReturnBus, 0, r);
-                    readMuteStates(host.model.groupBus, 0, r);
+                    readFlagsFor(host.model.fxReturnBus, 0, r);
+                    readFlagsFor(host.model.groupBus, 0, r);
                     r.skipBytes(1);
-                    readMuteStates(host.model.mixBus, 0, r);
+                    readFlagsFor(host.model.mixBus, 0, r);
                     r.skipBytes(1);
                     setMuteState(host.channels[host.model.mainBus.offset], r.readBit());
                     // The number of bytes skipped is itself read from the next 2 bits, so it is 0
@@ -227,7 +227,7 @@ public class MixerStateParser extends ConsoleSession {
         }
 
         RoutedSlider rta = host.rta;
-        ByteStream stream = this.stream;
+        ByteStream stream = this.buffer;
  
         if(rta == null)
             stream.skipRead(100);

@@ -156,7 +156,7 @@ public class PresetReader
 
 		// Later blocks seek to fixed offsets from base, so they stay aligned however many bytes
 		// the earlier fields took.
-		int base = seq.position;
+		int base = seq.readPos;
 		ChannelSection config = chan.settings;
 		RootNode channelRoot = chan.root;
 
@@ -263,7 +263,7 @@ public class PresetReader
 		}
 
 		// The gate block starts 92 bytes into the record.
-		seq.position = base + 92;
+		seq.readPos = base + 92;
 		int gateGain = seq.readShort();
 		int gateQ = seq.readShort();
 		int mid = seq.readShort();
@@ -335,7 +335,7 @@ public class PresetReader
 		}
 		// The four-band EQ block starts 124 bytes into the record. Only bands 1 and 4 carry a type
 		// byte; the type bytes of bands 2 and 3 are read and discarded.
-		seq.position = base + 124;
+		seq.readPos = base + 124;
 		int eq1Gain1 = seq.readShort();
 		int eq1Freq1 = seq.readShort();
 		byte eq1Q1 = seq.readByte();
@@ -380,7 +380,7 @@ public class PresetReader
 
 		// The graphic EQ starts at offset 176. Its 28 levels and switch are read only when eq2
 		// exists; the seek to 244 below realigns either way.
-		seq.position = base + 176;
+		seq.readPos = base + 176;
 		if ((em = chan.eq2) != null)
 		{
 			List<Slot<Float>> levels = em.getLevels();
@@ -394,7 +394,7 @@ public class PresetReader
 			Slot<Boolean> onSlot = em.enabled;
 			sendIntAsBool(seq.readShort(), onSlot);
 		}
-		seq.position = base + 244;
+		seq.readPos = base + 244;
 		// All dynamics fields are read before the null check, so the stream advances whether or
 		// not the channel has dynamics.
 		int dynThreshold = seq.readShort();
@@ -585,7 +585,7 @@ public class PresetReader
 
 			sendFloat(ds.readShort(), chan.main.fader);
 
-			ds.position = offset + (i + 1) * stride;
+			ds.readPos = offset + (i + 1) * stride;
 		}
 	}
 
@@ -597,13 +597,13 @@ public class PresetReader
 			return;
 		}
 		ByteStream in = this.reader;
-		int offset = in.position;
+		int offset = in.readPos;
 
 		for (int i = 0; i < unit.modules.length; ++i)
 		{
 			// Effect modules sit 154 bytes apart, so module 2 starts at offset + 308. The
 			// 1290-byte skip counts from wherever the last readDevice stopped.
-			in.position = offset + i * (134 + 20);
+			in.readPos = offset + i * (134 + 20);
 			readDevice((EffectDevice) unit.modules[i]);
 		}
 		in.skipRead(1290);
@@ -645,7 +645,7 @@ public class PresetReader
 		ProcessorModule chan;
 		// Each channel's send block is 300 bytes from base. The stream order is aux, input, module
 		// state, fx, then matrix. In the sends array, inputs come first, then aux, fx and matrix.
-		int base = seq.position;
+		int base = seq.readPos;
 		int stride;
 
 		for (int i = 0; i < source.count; ++i)
@@ -689,7 +689,7 @@ public class PresetReader
 			}
 
 			stride = 300;
-			seq.position = base + (i + 1) * stride;
+			seq.readPos = base + (i + 1) * stride;
 		}
 	}
 

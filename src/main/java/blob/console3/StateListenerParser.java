@@ -50,7 +50,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
      */
     public final void writeChannelSettings(ProcessorModule channel) {
         ChannelSend send = channel.inputBus;
-        ByteStream stream = this.stream;
+        ByteStream stream = this.buffer;
         sendLevel(send, stream.readShort());
         stream.skipRead(10);
         sendLevel(channel.outputBus, stream.readShort());
@@ -117,7 +117,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
         for (int i = 0, l = groupInfo.count; i < l; ++i)
             writeChannelSettings(host.channels[groupInfo.offset + i]);
 
-        ByteStream stream = this.stream;
+        ByteStream stream = this.buffer;
         // Absolute offsets make the RTA block and the FX block independent of how many bytes the
         // channel loops consumed.
         stream.readPos = 672;

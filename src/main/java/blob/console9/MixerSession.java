@@ -53,7 +53,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Console session. getMode always reports 0. In lightweight mode the routing, patch panel and
  * pipelines are not built.
  */
-public final class MixerSession extends AbstractMixerSession
+public final class MixerSession extends AbstractMixerSession<MixerModel>
 {
     // region Model
 

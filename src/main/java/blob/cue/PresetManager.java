@@ -202,42 +202,42 @@ public class PresetManager implements CueHandler
             
             PacketDecoder decoder = new PacketDecoder();
             final ByteStream stream = new ByteStream(payload);
-            decoder.text = stream.readString(0x20 - 0xC, StandardCharsets.US_ASCII);
+            decoder.name = stream.readFixedString(0x20 - 0xC, StandardCharsets.US_ASCII);
             decoder.count = stream.readUnsignedShort();
             int len = stream.readUnsignedShort();
             
-            // Unlisted codes leave bytes and flags unset, and the second switch adds nothing for
+            // Unlisted codes leave data and type unset, and the second switch adds nothing for
             // them. Code 0x0102 is parsed but never added.
             switch (decoder.count)
             {
                 case 0x0102:
                 {
-                    decoder.bytes = stream.readBytes(len);
+                    decoder.data = stream.readBytes(len);
                     // A payload shorter than the flags offset throws here.
-                    decoder.flags = decoder.bytes[1];
+                    decoder.type = decoder.data[1];
                 }
                 break;
                 
                 // Scenes
                 case 0x0201:
                 {
-                    decoder.bytes = stream.readBytes(len);
-                    decoder.flags = decoder.bytes[1];
+                    decoder.data = stream.readBytes(len);
+                    decoder.type = decoder.data[1];
                 }
                 break;
                 
                 // FX
                 case 0x0501:
                 {
-                    decoder.bytes = stream.readBytes(len);
-                    decoder.flags = decoder.bytes[3];
+                    decoder.data = stream.readBytes(len);
+                    decoder.type = decoder.data[3];
                 }
                 break;
                 
                 case 0x0E07:
                 {
-                    decoder.bytes = stream.readBytes(len);
-                    decoder.flags = decoder.bytes[3];
+                    decoder.data = stream.readBytes(len);
+                    decoder.type = decoder.data[3];
                 }
                 break;
             }
@@ -311,12 +311,12 @@ public class PresetManager implements CueHandler
     }
     
     /**
-     * The new entry's bank is decoder.flags and its slot is its list position. It is added even if
+     * The new entry's bank is decoder.type and its slot is its list position. It is added even if
      * writing its bytes fails, and a later read of it is then skipped.
      */
     public final void addHeaderEntry(final PacketDecoder decoder, final List<Preset> items, final int category)
     {
-        final PresetItem preset = new PresetItem(items.size(), decoder.flags, category, decoder.text);
+        final PresetItem preset = new PresetItem(items.size(), decoder.type, category, decoder.name);
         try
         {
             fileStore.writeBytes(decoder, preset);

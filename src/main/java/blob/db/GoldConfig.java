@@ -8,7 +8,7 @@ import blob.netheader.NetHeaderBase;
 public final class GoldConfig extends EffectBase {
 
     /**
-     * Order matters: routes and parent links are wired before library is built, and setup
+     * Order matters: routes and parent links are wired before library is built, and init
      * runs last, once every count is set.
      */
     public GoldConfig() {
@@ -78,7 +78,7 @@ public final class GoldConfig extends EffectBase {
         fxBus.count = 1;
         outputBus.count = 1;
 
-        setup();
+        init();
     }
 
     @Override

@@ -49,7 +49,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 /**
  * Bus sizes depend on consoleType.id; several factory methods return empty results or null.
  */
-public final class DigicoConsole extends MixerBase
+public final class DigicoConsole extends MixerBase<MixerModel>
 {
     public DigicoConsole(Binding paramBinding)
     {

@@ -66,7 +66,7 @@ import java.util.List;
 import org.dranevik.mixingstation.core.data.console.routing.SignalSourceEnum;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public final class MixerDevice extends AbstractMixerSession {
+public final class MixerDevice extends AbstractMixerSession<MixerModel> {
 
     public RackPaths pathBuilder;
     public ChannelRoutingProvider channelRouting;

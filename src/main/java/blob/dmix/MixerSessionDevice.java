@@ -74,7 +74,7 @@ import blob.socket.ParamCodec;
  * preamp group, the mute groups and the monitor parameter map. Many methods cast model to
  * DmixDevice, so createModel must keep returning that type.
  */
-public final class MixerSessionDevice extends MixerBase {
+public final class MixerSessionDevice extends MixerBase<MixerModel> {
     public IoProfile ioProfile;
 
     public AppConfigurator configurator;

@@ -9,11 +9,10 @@ import blob.gain.GainProcessor;
 import blob.gainmix.ViewModelWrapper;
 import blob.d5.Holder;
 import blob.bandeditor.ListenableModel;
-import blob.processor.AbstractProcessorFactory;
 import blob.processor.Loader;
 import blob.screen.ActivityNavigator;
 
-public final class ProcessorFactory extends AbstractProcessorFactory {
+public final class ProcessorFactory extends blob.processor.ProcessorFactory {
     @Override
     public final EffectBase createDecoder(ActivityNavigator navigator) {
         return new GainProcessor(navigator, 0);

@@ -182,7 +182,7 @@ public abstract class InsertEffect extends DataModelNode {
 
     public GroupList<SignalSource> getSlotTable()
     {
-        return host.getRoutingTable().forChannel(channel);
+        return host.createBridge().channelGroupsOf(channel);
     }
 
     public RouteDescriptor[] getRouteDescriptors() {

@@ -170,7 +170,7 @@ public final class EqPanel<T extends Widget & RoutingListener> extends EffectBas
             // source must be stored before bind, which reads source.eq1. Passing nulls to bind
             // forces a full refresh rather than reacting to one property.
             this.source = source;
-            peqToggle.attach(source.model);
+            peqToggle.attach(source.rootNode);
             eqNode.onRouteChanged(source, mixer);
 
             bind(null, null, null);
@@ -281,7 +281,7 @@ public final class EqPanel<T extends Widget & RoutingListener> extends EffectBas
             // source must be set before bind, which reads source.eq2.
             this.source = source;
 
-            geqToggle.attach(source.model);
+            geqToggle.attach(source.rootNode);
 
             eqNode.onRouteChanged(source, mixer);
             bind(null, null, null);

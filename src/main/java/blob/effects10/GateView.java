@@ -54,7 +54,7 @@ public final class GateView<T extends Widget & RoutingListener> extends Abstract
         // source is stored and the toggle attached before bind, which reads source.gate.
         this.source = source;
 
-        gateToggle.attach(source.model);
+        gateToggle.attach(source.rootNode);
 
         ((RoutingListener) processor).onRouteChanged(source, mixer);
         bind(null, null, null);

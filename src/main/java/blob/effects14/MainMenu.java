@@ -15,7 +15,7 @@ public final class MainMenu extends MixerMenu {
     @Override
     public final boolean handleEvent (int id, Widget caller){
 
-        var navigator = (ActivityNavigator)this.navigator;
+        var navigator = (ActivityNavigator)this.rootDir;
         // Handled ids navigate and consume the event. Any other id falls through to the
         // superclass.
         switch (id)

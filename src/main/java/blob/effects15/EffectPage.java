@@ -101,7 +101,7 @@ public final class EffectPage extends EffectModule
 
 		this.mix = console.prefs.scopedFloatPref(
 				EffectTypeAdapter.pairKey(head, 2), 0.0F,
-				((CompressorParams) console.params).mix);
+				((CompressorParams) console.curves).mix);
 		registry.put(this.mix);
 
 		this.modSource = new IndexedChoice(type, EFFECT_NAMES, (Parameter2) null);

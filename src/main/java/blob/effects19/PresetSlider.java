@@ -36,7 +36,7 @@ public final class PresetSlider extends ValueSlider implements Binder2 {
 		// Calls super.release() rather than release(), so old slot listeners are dropped while
 		// presetHandle stays attached.
 		super.release();
-		final Effect preset = presets.effects.get(this.presetIndex);
+		final Effect preset = (Effect) presets.effects.get(this.presetIndex);
 		name = preset.getName();
 		final Slot<Float> slot = preset.findControl();
 		if (slot == null) {

@@ -71,7 +71,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Base engine. Extra channels are addressed by negative send-track indexes, and the output routing
  * table is optional.
  */
-public class MixerEngine extends MixerBase {
+public class MixerEngine extends MixerBase<MixerModel> {
     public ProcessorModule[] extraChannels;
     public RoutingTable outputBus;
     public ConnectionListener controller;

@@ -61,15 +61,15 @@ public class FilterMenu extends RoutedSlider {
      */
     public SignalGroup<SignalSource> buildOptions(BaseConsole<?> baseConsole) {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).inputBus, 1));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).auxBus, 2));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).fxReturnBus, 3));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).groupBus, 4));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).dcaBus, 5));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).mixBus, 8));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).matrixBus, 9));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).stereoBus, 10));
-        arrayList.add(new Pair2(((AvantisMixer) baseConsole.mixer).fxSendBus, 11));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).inputBus, 1));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).auxBus, 2));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).fxReturnBus, 3));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).groupBus, 4));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).dcaBus, 5));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).mixBus, 8));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).matrixBus, 9));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).stereoBus, 10));
+        arrayList.add(new Pair2(((AvantisMixer) baseConsole.model).fxSendBus, 11));
         SignalGroup<SignalSource> signalGroup = new SignalGroup<>("", 0, null);
         SignalSource signalSource = new SignalSource(0, "None");
         signalGroup.members.add(signalSource);
@@ -82,11 +82,11 @@ public class FilterMenu extends RoutedSlider {
                 // A bus whose channel id is 6 expands into three ranges under one group number,
                 // starting at positions 0, 2 and 3.
                 if (((BaseChannel) obj).id == 6) {
-                    List channelsInRange = MixerBase.channelsInRange(((AvantisMixer) baseConsole.mixer).channelList, baseConsole.channels);
+                    List channelsInRange = MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).channelList, baseConsole.channels);
                     int intValue = ((Integer) obj2).intValue();
                     addOptions(channelsInRange, signalGroup, intValue, 0);
-                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.mixer).mixBus, baseConsole.channels), signalGroup, intValue, 2);
-                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.mixer).masterSource, baseConsole.channels), signalGroup, intValue, 3);
+                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).mixBus, baseConsole.channels), signalGroup, intValue, 2);
+                    addOptions(MixerBase.channelsInRange(((AvantisMixer) baseConsole.model).masterSource, baseConsole.channels), signalGroup, intValue, 3);
                 } else {
                     addOptions(MixerBase.channelsInRange((ChannelBus) obj, baseConsole.channels), signalGroup, ((Integer) obj2).intValue(), 0);
                 }

@@ -6,7 +6,7 @@ import blob.dynamics2.ParamKeys;
 import blob.pref.ValueHolder;
 import blob.routing13.Binding;
 import blob.routing13.LevelSource;
-import blob.routing13.Router;
+import blob.routing13.ConsoleRouting;
 import blob.routing13.ValueSourceFactory;
 import blob.tree.TreeNode;
 
@@ -81,11 +81,11 @@ public final class AttackReleasePanel extends InsertEffect {
     public final void onUpdate(Object source) {
         // Child bindings are refreshed before the insert node. getChildSlots is read afresh each
         // time, so a mono channel refreshes only the attack pair.
-        Router router = this.host.getRouter();
+        ConsoleRouting router = this.host.createBridge();
         Binding[] bindings = getChildSlots();
         for (Binding binding : bindings) {
-            router.refresh(binding, source);
+            router.sendValue(binding, source);
         }
-        router.refresh(this.insertNode, source);
+        router.sendValue(this.insertNode, source);
     }
 }

@@ -1,12 +1,12 @@
 package blob.follow;
 
-import blob.binding.MixerBaseMeter;
+import blob.bindings.LevelBinding;
 import blob.mixer20.Bus;
 import blob.d5.Holder;
 import blob.mixer19.ParameterOption;
 import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
-import blob.processor.ChannelState;
+import blob.module.RoutingState;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
 import blob.notify.MixService;
@@ -14,7 +14,7 @@ import blob.notify.MixService;
 /**
  * Сопоставление кода канала номеру уровнемера выходных шин
  */
-public final class CueIndexMap extends MixerBaseMeter {
+public final class CueIndexMap extends LevelBinding {
     public MixerBase<?> show;
     public ToggleSettings state;
 
@@ -24,9 +24,9 @@ public final class CueIndexMap extends MixerBaseMeter {
 
     @Override
     public final void attach() {
-        // Reads the shared activeMixer through CueListModel. The settings are stored before
+        // Reads the host's current session, as the meter bindings do. The settings are stored before
         // super.attach() so the create overrides can use them.
-        this.show = CueListModel.activeMixer;
+        this.show = host.currentSession;
         this.state = show.settingFlags;
         super.attach();
     }
@@ -64,11 +64,11 @@ public final class CueIndexMap extends MixerBaseMeter {
                 final Bus[] from = {show.model.mixBus, show.model.mainBus, show.model.matrixBus};
                 int indexCount = 49;
                 for (Bus s : from) {
-                    final ChannelState chState = findCh.channelState;
-                    if (s == chState.bus) {
+                    final RoutingState chState = findCh.channelState;
+                    if (s == chState.target) {
                         // busIndex - offset is the position inside the bus. Example: with a mix
                         // bus count of 16, main position 1 gives 49 + 16 + 1 = 66.
-                        return indexCount + chState.busIndex - s.offset;
+                        return indexCount + chState.index - s.offset;
                     } else {
                         indexCount += s.count;
                     }

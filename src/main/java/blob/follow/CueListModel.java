@@ -1,6 +1,6 @@
 package blob.follow;
 
-import blob.binding.MixerBaseFaderBinding;
+import blob.bindings.SourceBinding;
 import blob.mixer20.Bus;
 import blob.mixsession.MixerBase;
 import blob.mixsession.ToggleSettings;
@@ -10,9 +10,9 @@ import blob.notify.MixService;
 import java.util.ArrayList;
 
 /**
- * {@link MixerBaseFaderBinding}: сопоставление столбцов страницы каналам шин микшера
+ * {@link SourceBinding}: сопоставление столбцов страницы каналам шин микшера
  */
-public final class CueListModel extends MixerBaseFaderBinding {
+public final class CueListModel extends SourceBinding {
     public MixerBase<?> show;
     public ToggleSettings state;
     public final ArrayList<Bus> cueRows = new ArrayList<>();
@@ -27,7 +27,7 @@ public final class CueListModel extends MixerBaseFaderBinding {
      */
     @Override
     public final void attach() {
-        show = activeMixer;
+        show = host.currentSession;
         // Cleared first so a repeated attach does not append the five buses a second time.
         cueRows.clear();
         // The order of these adds is the column order of the page; toUpper and toLower both walk

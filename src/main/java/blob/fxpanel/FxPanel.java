@@ -5,8 +5,8 @@ import blob.param.curve.SegmentedCurve;
 import blob.f0.Dimens;
 import blob.gesture.ClipGroup;
 import blob.yx.ImageActor;
-import blob.layout.FractionLayout;
-import blob.layout.PaddedLayout;
+import blob.layout4.GroupLayout;
+import blob.layout4.PaddingLayout;
 import blob.meter4.NeedleMeter;
 import blob.overlay.Overlay;
 import blob.screen.ActivityNavigator;
@@ -63,30 +63,30 @@ public final class FxPanel extends ClipGroup {
 
     @Override
     public final Overlay createDrawable() {
-        PaddedLayout padded = new PaddedLayout();
+        PaddingLayout padded = new PaddingLayout();
         // Uses the same 10-unit padding on both axes.
-        padded.padHorizontal = padded.padVertical = Dimens.density * 10.0F;
-        FractionLayout layout = new FractionLayout();
-        layout.background = this.wingFxRed;
+        padded.setPadding(Dimens.density * 10.0F);
+        GroupLayout layout = new GroupLayout();
+        layout.anchor = this.wingFxRed;
         // Values read as x, y, width, height in fractions. Knobs 1 and 2 form the top row at y
         // 0.12, and knobs 3 to 5 form the bottom row at y 0.54. In a 1000-unit-wide layout, knob 1
         // starts at x 276 and is 105 wide.
-        layout.place(this.fxKnob1, 0.276F, 0.12F, 0.105F, 0.34F);
-        layout.place(this.fxKnob2, 0.466F, 0.12F, 0.105F, 0.34F);
-        layout.place(this.fxKnob3, 0.087F, 0.54F, 0.105F, 0.34F);
-        layout.place(this.fxKnob4, 0.277F, 0.54F, 0.105F, 0.34F);
-        layout.place(this.fxKnob5, 0.466F, 0.54F, 0.105F, 0.34F);
-        layout.place(this.fxSwitch1, 0.594F, 0.71F, 0.06F, 0.2F);
-        layout.place(this.fxSwitch2, 0.862F, 0.71F, 0.06F, 0.2F);
-        layout.place(this.fxEnvelope, 0.661F, 0.2F, 0.2F, 0.4F);
+        layout.addChild(this.fxKnob1, 0.276F, 0.12F, 0.105F, 0.34F);
+        layout.addChild(this.fxKnob2, 0.466F, 0.12F, 0.105F, 0.34F);
+        layout.addChild(this.fxKnob3, 0.087F, 0.54F, 0.105F, 0.34F);
+        layout.addChild(this.fxKnob4, 0.277F, 0.54F, 0.105F, 0.34F);
+        layout.addChild(this.fxKnob5, 0.466F, 0.54F, 0.105F, 0.34F);
+        layout.addChild(this.fxSwitch1, 0.594F, 0.71F, 0.06F, 0.2F);
+        layout.addChild(this.fxSwitch2, 0.862F, 0.71F, 0.06F, 0.2F);
+        layout.addChild(this.fxEnvelope, 0.661F, 0.2F, 0.2F, 0.4F);
         padded.child = layout;
-        padded.pack();
+        padded.asLayout();
         return padded;
     }
 
     @Override
     public final void updateLayout() {
         var overlay = createDrawable();
-        ((PaddedLayout) overlay).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+        ((PaddingLayout) overlay).setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
     }
 }

@@ -122,7 +122,7 @@ public final class VintageEqPanel extends ClipGroup {
     column01.add(knob360Hz);
     // A spacer as tall as one button gives this three-button column four 50-unit cells, like the
     // four-button column before it.
-    Widget spacer01 = new FixedBox(nav);
+    Widget spacer01 = new FixedBox(context);
     spacer01.position.y = 50 * Dimens.scale;
     column01.add(spacer01);
     column01.pack();
@@ -134,7 +134,7 @@ public final class VintageEqPanel extends ClipGroup {
     column02.add(knob7200Hz);
     column02.add(knob4800Hz);
     column02.add(knob3200Hz);
-    Widget spacer02 = new FixedBox(nav);
+    Widget spacer02 = new FixedBox(context);
     spacer02.position.y = 50 * Dimens.scale;
     column02.add(spacer02);
     column02.pack();
@@ -143,7 +143,7 @@ public final class VintageEqPanel extends ClipGroup {
     row10.add(eqVinKnob3);
 
     // A 10-unit gap sets the fourth knob apart, since it has no button column of its own.
-    Widget spacer03 = new FixedBox(nav);
+    Widget spacer03 = new FixedBox(context);
     spacer03.position.x = 10 * Dimens.scale;
     row10.add(spacer03);
     row10.add(eqVinKnob4);

@@ -107,7 +107,7 @@ public final class SendSetupPage extends Page implements ValueListener {
         l.sendsGrid.setChannels(l.toggles);
         l.faderPanel.bind(selectedMix, source);
         l.faderCombo.setOptions(this.faderMode, new Holder[]{Holder.of(0, "Default"), Holder.of(1, "Ignore -∞\nfor sends"), Holder.of(2, "Ignore -∞")});
-        Holder[] mix = l.source.getMixOptions();
+        Holder[] mix = l.source.buildInfoList();
         // "Any" (-99) is put before the mixer's options, so every option moves up one slot. For
         // example, 3 mix options give 4 items and option 0 ends up at items[1].
         Holder[] items = new Holder[mix.length + 1];

@@ -10,14 +10,14 @@ import blob.layoutedit.UiItemEditor;
 import blob.xa0.EventPoster;
 import blob.uihints.AndroidMeterView;
 import blob.sections.OscMessageCodec;
-import blob.screens.BaseScreen;
+import blob.config.Config2;
 
 import java.util.ArrayList;
 
 /**
  * Edits one custom UI item, looked up by uuid across all catalogs.
  */
-public final class CustomUiEditorScreen extends BaseScreen {
+public final class CustomUiEditorScreen extends Config2 {
     public UiItemEditor uiPanel;
     public String uiUuid;
 
@@ -42,7 +42,7 @@ public final class CustomUiEditorScreen extends BaseScreen {
         navigator.setTitle("Custom UI");
         navigator.setSubtitle("Edit");
 
-        OscMessageCodec registry = session.catalogs;
+        OscMessageCodec registry = service.oscCodec;
         String uuid = uiUuid;
         ArrayList catalogs = (ArrayList) registry.items;
         int size = catalogs.size();
@@ -59,7 +59,7 @@ public final class CustomUiEditorScreen extends BaseScreen {
         // A missing id, or one that is not a CustomUiItem, ends the screen with a message.
         if (!(channel instanceof CustomUiItem)) {
             EventPoster.post(0, "UI item not found");
-            navigator.finish();
+            navigator.close();
             return;
         }
 

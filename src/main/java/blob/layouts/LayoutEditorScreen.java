@@ -36,7 +36,7 @@ import blob.popup.BasePopup;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
 import blob.popup.PopupMenu;
-import blob.screens.BaseScreen;
+import blob.config.Config2;
 import blob.session.Dialogs;
 import blob.session.KeyFilter;
 import blob.batchedit.DependencyRepository;
@@ -61,7 +61,7 @@ import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutSetti
  * Screen for editing one custom layout. The CustomizationScreen exists only between onEnter and
  * onExit. Key events pass through keyHandler, which was built with this screen as its handler.
  */
-public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Handler2 {
+public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handler2 {
     public final KeyFilter keyHandler = new KeyFilter(this);
     /**
      * Backs the "Preview" menu toggle. The Undo action always sets it back to false before
@@ -104,19 +104,19 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
 
     @Override
     public final void onEnter() {
-        layoutContext = session.layouts;
+        layoutContext = service.customLayouts;
         layout = layoutContext.findLayoutByName(layoutId);
 
         // An unknown id ends the screen at once, before any editor is built.
         if (layout == null) {
             EventPoster.post(0, "Layout doesn't exist");
-            navigator.finish();
+            navigator.close();
             return;
         }
 
         navigator.setTitle("Edit Layout");
         if (layout == null) {
-            navigator.finish();
+            navigator.close();
             return;
         }
 
@@ -137,7 +137,7 @@ public final class LayoutEditorScreen extends BaseScreen implements KeyFilter.Ha
 
         cui.mixerConfig = session.mixer.config;
         cui.layout = layout;
-        cui.layoutManager = session.layouts;
+        cui.layoutManager = service.customLayouts;
         cui.mode = 0;
         cui.rebuild();
         // Relayout runs only when the editor already has a width. At width 0 it is skipped.

@@ -154,7 +154,7 @@ public final class MacroController implements ChannelInfo, ActionListener, Callb
             AbstractParameter t = controller.target;
             // An added action whose id matches a controller's target replaces that target: the
             // listener moves to the new object and active is reset.
-            if (t != null && t.getId().equals(item.getId())) {
+            if (t != null && t.getUuid().equals(item.getUuid())) {
                 if (controller.target != null) {
                     controller.target.removeListener(controller);
                 }

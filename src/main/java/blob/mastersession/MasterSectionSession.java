@@ -60,7 +60,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Session with no input channels of its own: getChannelCount always reports 0, and the master is
  * looked up on the stereo main bus.
  */
-public final class MasterSectionSession extends MixerBase
+public final class MasterSectionSession extends MixerBase<MixerModel>
 {
 	public Dimens dimens;
 

@@ -5,7 +5,7 @@ import blob.shapes.StyledArea;
 import blob.surface.PaflFactory;
 import blob.geom.Vec2;
 import blob.gesture.SimpleActorGroup;
-import blob.helper.LayoutHelper;
+import blob.netheader.MultiFactory;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
@@ -84,7 +84,7 @@ public class StereoMeter extends SimpleActorGroup {
 
         ArrayList<Overlay> overlays = new ArrayList<>();
         float spacing = Dimens.spacing;
-        ColumnLayout wrap = LayoutHelper.createColumn(overlays, meterLayout, 0, 0.0F);
+        ColumnLayout wrap = MultiFactory.addAndCreateEntry(overlays, meterLayout, 0, 0.0F);
         wrap.alignment = 2;
         wrap.fill = 0;
 

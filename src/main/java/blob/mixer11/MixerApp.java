@@ -106,7 +106,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 /**
  * Also base implementation.
  */
-public class MixerApp extends MixerBase {
+public class MixerApp extends MixerBase<MixerModel> {
 
     /**
      * Stays null until onLoad runs. configure, createMuteGroups and createSends all read it.

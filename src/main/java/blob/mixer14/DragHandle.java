@@ -73,9 +73,9 @@ public final class DragHandle extends Widget
         // bar's lower edge.
         float h = rectHeight / 2.5f;
         float gap = 0.25f;
-        float y = this.y + 0.5f * height + h + gap;
+        float y = this.boundsY + 0.5f * height + h + gap;
 
-        float x = this.x + 0.5f * width - 0.5f * rectWidth + padding;
+        float x = this.boundsX + 0.5f * width - 0.5f * rectWidth + padding;
 
         {
             Rect2 b = this.bottomBounds;
@@ -140,7 +140,7 @@ public final class DragHandle extends Widget
 
         if(focused)
         {
-            block = this.style.subBlock(":hover");
+            block = this.style.subBlockOrSelf(":hover");
         }
 
         this.outline.applyStyle(block);

@@ -307,7 +307,7 @@ public class DraggableList<T extends ListItem<?>>
             // This offset keeps the grab point under the pointer. For example, with item top 100,
             // list y 20 and pointer 50, the offset is 30; a pointer at 80 then puts the top at
             // 130.
-            this.dragOffset = this.children.get(this.dragIndex).y - y - this.boundsY;
+            this.dragOffset = ((T) this.children.get(this.dragIndex)).boundsY - y - this.boundsY;
 
             return;
         }
@@ -364,7 +364,7 @@ public class DraggableList<T extends ListItem<?>>
                     if(this.dragIndex == 0 && i == 0
                             && children.size() > 1)
                     {
-                        d.y = children.get(1).y - d.height;
+                        d.y = children.get(1).boundsY - d.height;
                     }
                     else
                     {

@@ -6,7 +6,7 @@ import blob.device5.Device;
 import blob.device5.MidiOutPort;
 import blob.midi4.GrowableBuffer;
 import blob.notify.AppComponents;
-import blob.strings.StringJoin;
+import blob.effects16.EffectTypeAdapter;
 import blob.sysex.SysexEncoder;
 import blob.handlers.DataFactory;
 import blob.f0.Dimens;
@@ -202,7 +202,7 @@ public final class MixerProtocol extends BaseController implements SysexEncoder
 
                 paramIds.add(query);
 
-                items.add(new NamedParamView(l, device, "" + (j + 1) + "-" + (i + 1), j, (String) StringJoin.concat((String) "", j, i, (String) "-"), query));
+                items.add(new NamedParamView(l, device, "" + (j + 1) + "-" + (i + 1), j, (String) EffectTypeAdapter.concat((String) "", j, i, (String) "-"), query));
             }
             items.add(new ScaledParamView(l,
                     device,

@@ -38,8 +38,8 @@ public final class ParamLinker {
         }
         // Wrapped slots are unwrapped only when both are IntEqualityBinding.
         if ((slot instanceof IntEqualityBinding) && (slot2 instanceof IntEqualityBinding)) {
-            slot = ((IntEqualityBinding) slot).binding;
-            slot2 = ((IntEqualityBinding) slot2).binding;
+            slot = ((IntEqualityBinding) slot).source;
+            slot2 = ((IntEqualityBinding) slot2).source;
         }
         PropertyChain existingGroup = (PropertyChain) bindings.get(slot);
         // An existing chain gets one more source and null is returned; only a new chain is

@@ -9,7 +9,7 @@ import blob.model.DataModelNode;
 import blob.model.Node2;
 import blob.model.TypedKey;
 import blob.outputs.OutputRouting;
-import blob.mixerpanel.MixerPanel;
+import blob.config.Config2;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;
@@ -26,7 +26,7 @@ import java.util.List;
  * Output delay page. Each output row binds its source selector, delay time, delay on flag and
  * polarity invert, plus a per-row link flag.
  */
-public final class DelayPanel extends MixerPanel {
+public final class DelayPanel extends Config2 {
     public DelayPanel(AndroidMeterView screen, int kind) {
         super(screen, kind);
     }
@@ -38,7 +38,7 @@ public final class DelayPanel extends MixerPanel {
         navigator.setSubtitle("Delay setup");
         navigator.setTitle("Outputs");
 
-        MixerBase<?> mixer = model;
+        MixerBase<?> mixer = this.mixer;
         DataModelNode route = mixer.document.getChild("outRouting");
         // Without an OutputRouting node the page reloads instead of building.
         if (!(route instanceof OutputRouting)) {

@@ -8,7 +8,7 @@ import blob.uihints.AndroidMeterView;
 import blob.meters2.MeterBank;
 import blob.meter4.PeakMeter;
 import blob.mixsession.MixerBase;
-import blob.mixerpanel.MixerPanel;
+import blob.config.Config2;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.tabs.TabSpec;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Meter page that binds the shared MeterGrid strips to the MeterBank input and output meters. The
  * grid is built once and reused until dispose.
  */
-public final class MeterPanel extends MixerPanel
+public final class MeterPanel extends Config2
 {
 	public MeterPanel(AndroidMeterView screen, int kind)
 	{
@@ -36,7 +36,7 @@ public final class MeterPanel extends MixerPanel
 		navigator.setSubtitle("Meters");
 		navigator.setTitle("I/O");
 
-		MixerBase<?> mixer = model;
+		MixerBase<?> mixer = this.mixer;
 		var engine = mixer.engine;
 
 		timer = engine.getStore();

@@ -9,7 +9,7 @@ import blob.uihints.AndroidMeterView;
 import blob.menu2.MenuItemList;
 import blob.mixsession.MixerBase;
 import blob.orientation.AbstractScreen;
-import blob.mixerpanel.MixerPanel;
+import blob.config.Config2;
 import blob.mixer19.ParameterOption;
 import blob.popup.MessageDialog;
 import blob.d5.Holder;
@@ -31,7 +31,7 @@ import java.util.List;
  * Console security page. It edits the password and which buses are locked. The settings are sent
  * to the processor when the grid is torn down.
  */
-public final class SecurityPanel extends MixerPanel {
+public final class SecurityPanel extends Config2 {
     public SecurityPanel(AndroidMeterView screen, int kind) {
         super(screen, kind);
     }
@@ -40,14 +40,14 @@ public final class SecurityPanel extends MixerPanel {
 
     @Override
     public final void build() {
-        MixerBase<?> mixer = model;
+        MixerBase<?> mixer = this.mixer;
         // In restricted access the error dialog is shown and the screen switches to panel 15 with
         // lockMode 2, without building anything.
         if (!mixer.mixerState.session.hasFullAccess()) {
             MessageDialog d = MessageDialog.showError(navigator, "Error", "Not available in restricted access mode");
             d.modal = true;
             d.removeFromParent();
-            final AbstractScreen screen = (MixerPanel) navigator.app.getPanel(15);
+            final AbstractScreen screen = (Config2) navigator.app.getPanel(15);
             screen.lockMode = 2;
             navigator.navigate(screen);
             return;

@@ -178,7 +178,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 }
                 // This branch hands the bare panel to the task, so no tap config or title is
                 // shown.
-                task = new MultiChannelPanel(navigator, mixer, matching, false);
+                task = new MultiChannelPanel(context, mixer, matching, false);
                 final RouteRequest req = new RouteRequest(index, mixer, bus);
                 req.exclusive = exclusiveValue;
                 final Slot<?>[] params = EqBandAdapter.buildEffects(req, matching);
@@ -209,10 +209,10 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                 };
                 // Passing the custom factory makes the panel build AssignmentRow strips instead of
                 // default ones.
-                task = new MultiChannelPanel(navigator, mixer, uChannels, pf, false);
+                task = new MultiChannelPanel(context, mixer, uChannels, pf, false);
                 Slot<?>[] visible = EqBandAdapter.buildEffects(chRequest, uChannels);
                 task.setGateStates(visible);
-                final TapConfigPanel k2 = new TapConfigPanel(navigator);
+                final TapConfigPanel k2 = new TapConfigPanel(context);
                 k2.bank = mixer;
                 k2.channel = module;
                 k2.channels = uChannels;
@@ -231,7 +231,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
                     }
                 }
                 // Unlike the sidechain branch, this wraps the grid with the tap config and title.
-                final AssignmentsPanel content = new AssignmentsPanel(navigator, task, k2);
+                final AssignmentsPanel content = new AssignmentsPanel(context, task, k2);
                 Task<?> task1 = new Task(6, this, content);
                 new BlockingTask(task1).runAndWait();
             }
@@ -242,9 +242,9 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
      * Strip row for assignment display.
      */
     public static final class AssignmentRow extends SimpleActorGroup implements MultiChannelPanel.Strip {
-        public final SourceStrip nameField = new SourceStrip(navigator, "");
-        public final BaseListView tapControl = new BaseListView(navigator);
-        public final StyledArea toggle = new StyledArea(navigator);
+        public final SourceStrip nameField = new SourceStrip(context, "");
+        public final BaseListView tapControl = new BaseListView(context);
+        public final StyledArea toggle = new StyledArea(context);
 
         /**
          * Child order is toggle, name, then tap control.
@@ -284,10 +284,10 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
      * Tap configuration panel for global tap control.
      */
     public static final class TapConfigPanel extends SimpleActorGroup implements IntListener {
-        public final TextLabel title = new TextLabel(navigator, "Global Tap Config");
-        public final StyledArea enableToggle = new StyledArea(navigator);
-        public final BaseListView tapSelector = new BaseListView(navigator, "Tap");
-        public final InputView applyToAll = new InputView(navigator, "Apply to all", 0);
+        public final TextLabel title = new TextLabel(context, "Global Tap Config");
+        public final StyledArea enableToggle = new StyledArea(context);
+        public final BaseListView tapSelector = new BaseListView(context, "Tap");
+        public final InputView applyToAll = new InputView(context, "Apply to all", 0);
 
         public MixerBase<?> bank;
         public Channel channel;
@@ -341,7 +341,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
             // work on the shared executor. The popup is handed to the worker task, and this method
             // does not close it.
             if (id == 0) {
-                final SearchPopupMenu dialog = new SearchPopupMenu(navigator);
+                final SearchPopupMenu dialog = new SearchPopupMenu(context);
                 dialog.setTitle("Syncing...");
                 dialog.setSearchText("Syncing data to mixer");
                 dialog.showSearch();
@@ -371,8 +371,8 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
      * Top content panel with title, tap config, and assignments.
      */
     public static final class AssignmentsPanel extends SimpleActorGroup {
-        public final TextLabel title = new TextLabel(navigator, "Assignments");
-        public final StyledArea toggle = new StyledArea(navigator);
+        public final TextLabel title = new TextLabel(context, "Assignments");
+        public final StyledArea toggle = new StyledArea(context);
         public final TapConfigPanel tapConfig;
         public final MultiChannelPanel task;
 

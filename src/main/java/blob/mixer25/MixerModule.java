@@ -97,10 +97,10 @@ public final class MixerModule extends LayerScreen implements blob.wizard.Wizard
 		final blob.notify.MixService stripModel = this.stripModel;
 		// A stored layout 1 takes precedence. Otherwise a default layout is built, and the bus
 		// fader variant is used only when bus support is available and the setting is on.
-		CustomLayout layout = stripModel.layouts.find(1);
+		CustomLayout layout = stripModel.customLayouts.findLayoutByBehavior(1);
 		if (layout == null) {
-			final blob.layouts.DefaultLayoutBuilder editable = new blob.layouts.DefaultLayoutBuilder(stripModel.layouts);
-			final boolean hasbusfader = stripModel.mixerInfo.busSupport.available && stripModel.settings.busFader;
+			final blob.layouts.DefaultLayoutBuilder editable = new blob.layouts.DefaultLayoutBuilder(stripModel.customLayouts);
+			final boolean hasbusfader = stripModel.mixerInfo.busSupport.available && stripModel.globalSettings.busFader;
 			layout = editable.build(hasbusfader ? 1 : 0);
 		}
 		return new MixerLayoutPanel(app, layout);

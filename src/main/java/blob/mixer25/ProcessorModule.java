@@ -10,7 +10,7 @@ import org.dranevik.mixingstation.core.settings.global.ProcessingSizeSettings;
  * Full screen editor of a single processor of the selected channel.
  * @param <T> panel class created by {@link #createModel()}
  */
-public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> extends ChannelModuleBase {
+public abstract class ProcessorModule<T extends blob.editor.mixer.ProcessorPanel> extends ChannelModuleBase {
 
 	public T model;
 	public blob.menu3.MenuOptions.ResizeOption resizeSettings;
@@ -39,7 +39,7 @@ public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> exte
 			// On a bind failure the previous content stays and the enlarged state is not applied.
 			return;
 		}
-		final AppSettings appSettings = stripModel.settings.appSettings;
+		final AppSettings appSettings = stripModel.globalSettings.userAppSettings;
 		// The enlarged flag is read per processing mode, so editors that share a mode share the
 		// setting.
 		this.controller.setEnlarged(appSettings.getProcessingSize().isFullscreen(getProcessingMode()));

@@ -85,7 +85,7 @@ import org.dranevik.mixingstation.core.data.console.meter.DefaultMeteringSetting
 import org.dranevik.mixingstation.core.data.console.meter.MeteringSettings;
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public class MixerConsole extends MixerBase {
+public class MixerConsole extends MixerBase<MixerModel> {
    public AddressBook controller;
 
    public SourceRoutingTable routing2;

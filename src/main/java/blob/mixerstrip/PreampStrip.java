@@ -133,7 +133,7 @@ public final class PreampStrip extends ProcessorStrip {
             reg.register(time);
             // Delay time is bound together with the mixer-wide temperature setting rather than
             // used on its own.
-            TemperatureConfig tc = mixer.configs.get(TemperatureConfig.class);
+            TemperatureConfig tc = mixer.dataStore.get(TemperatureConfig.class);
             section.setTime(new ProcessingBinder.BoundFloatValue(time, tc.temperature));
 
             return section;

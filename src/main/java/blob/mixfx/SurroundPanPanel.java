@@ -68,12 +68,12 @@ public final class SurroundPanPanel extends PopupMenu {
       // Offer the channels of every bus that has members
       ArrayList options = new ArrayList<>();
       // Buses without members contribute no options.
-      for (Bus bus : mixer.busManager.getBuses()) {
+      for (Bus bus : mixer.model.getBuses()) {
          if (bus.members.isEmpty()) {
             continue;
          }
 
-         for (ProcessorModule module : (List<ProcessorModule>)mixer.getBusChannels(bus)) {
+         for (ProcessorModule module : (List<ProcessorModule>)mixer.getChannelsOf(bus)) {
             options.add(Holder.of(module));
          }
       }

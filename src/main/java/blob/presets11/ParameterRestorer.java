@@ -126,7 +126,7 @@ public abstract class ParameterRestorer
 		// Keys are gathered first because the map cannot be changed while its entry set is being
 		// iterated.
 		ArrayList<String> keys = new ArrayList<String>();
-		for (Map.Entry<String,DevsonValue> mapEntry : settings.entries().entrySet())
+		for (Map.Entry<String,DevsonValue> mapEntry : settings.getMap().entrySet())
 		{
 			if (mapEntry.getKey().contains("*"))
 				keys.add(mapEntry.getKey());
@@ -136,12 +136,12 @@ public abstract class ParameterRestorer
 		{
 
 			String skey = keyIterator.next();
-			DevsonValue jsonvalue = (DevsonValue) settings.entries().remove(skey);
-			settings.entries().put(skey.replace('*', '.'), jsonvalue);
+			DevsonValue jsonvalue = (DevsonValue) settings.getMap().remove(skey);
+			settings.getMap().put(skey.replace('*', '.'), jsonvalue);
 		}
 
 		// A missing path is skipped without a warning.
-		DevsonValue jsonvalue =  settings.getValue(name);
+		DevsonValue jsonvalue =  settings.getValues(name);
 		if (jsonvalue != null)
 			restoreValue(entry.node, jsonvalue, presetController, name);
 	}

@@ -133,12 +133,12 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
                         continue;
                     }
                     numChannels++;
-                    int code = node.code;
+                    int code = node.id;
                     boolean include = SettingsCodec.testBit(data.scope, code);
                     // In the channel case, only included strips outside the 28 mask are listed by
                     // name.
                     if (singleChannel && include && !SettingsCodec.testBit(28, code)) {
-                        items.add(node.name);
+                        items.add(node.label);
                     }
                     numIncluded += include ? 1 : 0;
                 }
@@ -155,8 +155,8 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
                         // ", ".
                         ArrayList<String> labels = new ArrayList<String>();
                         for (final ChannelStrip node : names) {
-                            if (!node.enabled && SettingsCodec.testBit(data.scope, node.code)) {
-                                labels.add(node.name);
+                            if (!node.enabled && SettingsCodec.testBit(data.scope, node.id)) {
+                                labels.add(node.label);
                             }
                         }
                         scope = StringUtils.join(", ", labels);

@@ -50,8 +50,8 @@ public final class LevelStage extends DynamicsStrip {
     }
 
     @Override
-    public final void applyState(EqualizerBase eq) {
-        super.applyState(eq);
+    public final void applyValue(EqualizerBase eq) {
+        super.applyValue(eq);
         this.inLevel.bindModel(eq.getVolume());
         this.outLevel.bindModel(eq.getPreamp());
     }

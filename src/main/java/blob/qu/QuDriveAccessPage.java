@@ -7,7 +7,7 @@ import blob.forwarding.ForwardingDevice;
 import blob.geom.Vec2;
 import blob.d5.Holder;
 import blob.layout4.ColumnLayout;
-import blob.layout.FlowLayout;
+import blob.layout4.FlowLayout2;
 import blob.prefs2.IntPreferenceBinding;
 import blob.binding4.CachedValueProperty;
 import blob.screen.ActivityNavigator;
@@ -30,7 +30,7 @@ public final class QuDriveAccessPage extends MixerConnectionPanel implements Cal
     public final TextLabel accessSlot = new TextLabel(context, "Qu-Drive access", 1, 2);
 
     @Override
-    public final void layoutExtras(FlowLayout parentSection, Vec2 source)
+    public final void layoutExtras(FlowLayout2 parentSection, Vec2 source)
     {
         quDriveSection.setPosition(source.x, source.y);
         ColumnLayout section = new ColumnLayout(Dimens.inset * 0f, 0);

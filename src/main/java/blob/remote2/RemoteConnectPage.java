@@ -299,7 +299,7 @@ public final class RemoteConnectPage extends Config2
 		// redirect comes back.
 		page.setState(ST_LOGIN);
 		try {
-			page.navigator.activity.links.open(page.oauth.createAuthorizationUrl());
+			blob.netheader.AppConfigurator.net.openUrl(page.oauth.createAuthorizationUrl());
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 		}
 	}

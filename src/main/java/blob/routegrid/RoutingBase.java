@@ -1,10 +1,10 @@
 package blob.routegrid;
 
-import blob.arrange.DialogLayout;
+import blob.layout4.BorderLayout;
 import blob.remote2.CallbackDispatcher;
 import blob.headamp.CommandDispatcher;
 import blob.f0.Dimens;
-import blob.nodes.LayoutNode;
+import blob.overlay.Overlay;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.popup.MessageDialog;
@@ -22,7 +22,6 @@ import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.table.ColumnSpec;
 import blob.table.SortableTable;
-import blob.tablemodel.TableModel;
 import blob.table.TableRow;
 import blob.tabs.FixedBox;
 import blob.e4.Pair2;
@@ -104,7 +103,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
             final Pair2 value = (Pair2) ((Item) entries.items.get(i)).value;
             final SignalGroup<SignalSource> first = (SignalGroup<SignalSource>) value.first;
             final SignalSource second = (SignalSource) value.second;
-            if (second.id == n) {
+            if (second.index == n) {
                 // a collapsed section is marked on its first row
                 this.selectedIndex = !entries.collapsed ? i : 0;
                 this.entries = entries;
@@ -126,7 +125,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
         if (groupSlot != null) {
             groupSlot.set(signalGroup.id, this);
         }
-        host.secondSlot().set(signalSource.id, this);
+        host.secondSlot().set(signalSource.index, this);
     }
 
     @Override
@@ -203,7 +202,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
     }
 
     public static final class BatchRouteDialog extends MessageDialog {
-        public final SortableTable<TableRow<String>> routeList;
+        public final SortableTable<String> routeList;
 
         /**
          * Two rows, Start and End of the batch, each with its source described with its group and
@@ -211,26 +210,26 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
          */
         public BatchRouteDialog(final ActivityNavigator navigator, final HitResult<Pair2<SignalGroup<SignalSource>, SignalSource>> start, final HitResult<Pair2<SignalGroup<SignalSource>, SignalSource>> end, final String name, final String name2) {
             super(navigator, "Change routing?");
-            this.routeList = new SortableTable<TableRow<String>>(this.context);
-            this.setHeading("Confirm batch routing");
+            this.routeList = new SortableTable<String>(this.context);
+            this.setTitle("Confirm batch routing");
             this.routeList.setColumns(new ColumnSpec(1.0f, "", false), new ColumnSpec(1.0f, "Source", false), new ColumnSpec(1.0f, "Destination", false));
             final Pair2 value = (Pair2) start.item.value;
             final Pair2 value2 = (Pair2) end.item.value;
-            final TableModel<String> itemList = new TableModel<String>();
+            final blob.listing.ItemList<String> itemList = new blob.listing.ItemList<String>();
             final SignalSource second = (SignalSource) value.second;
-            itemList.addRow("", new String[] { "Start", SignalSource.describeWithGroup((SignalGroup) value.first, second), name });
+            itemList.addItem("", new String[] { "Start", SignalSource.describeWithGroup((SignalGroup) value.first, second), name });
             final SignalSource second2 = (SignalSource) value2.second;
-            itemList.addRow("", new String[] { "End", SignalSource.describeWithGroup((SignalGroup) value2.first, second2), name2 });
+            itemList.addItem("", new String[] { "End", SignalSource.describeWithGroup((SignalGroup) value2.first, second2), name2 });
             this.routeList.setSource(itemList);
             this.addChild(this.routeList);
         }
 
         @Override
-        public final LayoutNode getContent() {
-            final DialogLayout child = new DialogLayout(Dimens.padding * 2.0f);
-            child.header = this.messageView;
-            child.body = this.routeList;
-            child.footer = new FixedBox(this.context, 2.0f * Dimens.padding);
+        public final Overlay getContent() {
+            final BorderLayout child = new BorderLayout(Dimens.padding * 2.0f);
+            child.topChild = this.content2;
+            child.centerChild = this.routeList;
+            child.bottomChild = new FixedBox(this.context, 2.0f * Dimens.padding);
             return child;
         }
 
@@ -249,30 +248,30 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
      * destination name.
      */
     public static final class RouteChangeDialog extends MessageDialog {
-        public final SortableTable<TableRow<String>> routeList;
+        public final SortableTable<String> routeList;
 
         public RouteChangeDialog(final ActivityNavigator navigator, final SignalGroup<?> signalGroup, final SignalSource signalSource, final SignalGroup<?> signalGroup2, final SignalSource signalSource2, final String name) {
             super(navigator, "Change routing?");
-            this.routeList = new SortableTable<TableRow<String>>(this.context);
-            this.setHeading("Confirm routing");
+            this.routeList = new SortableTable<String>(this.context);
+            this.setTitle("Confirm routing");
             this.routeList.setColumns(new ColumnSpec(1.0f, "", false), new ColumnSpec(1.0f, "Source", false), new ColumnSpec(1.0f, "Destination", false));
-            final TableModel<String> itemList = new TableModel<String>();
+            final blob.listing.ItemList<String> itemList = new blob.listing.ItemList<String>();
             if (signalSource == null) {
-                itemList.addRow("", new String[] { "Current", "-", name });
+                itemList.addItem("", new String[] { "Current", "-", name });
             } else {
-                itemList.addRow("", new String[] { "Current", SignalSource.describeWithGroup(signalGroup, signalSource), name });
+                itemList.addItem("", new String[] { "Current", SignalSource.describeWithGroup(signalGroup, signalSource), name });
             }
-            itemList.addRow("", new String[] { "New", SignalSource.describeWithGroup(signalGroup2, signalSource2), name });
+            itemList.addItem("", new String[] { "New", SignalSource.describeWithGroup(signalGroup2, signalSource2), name });
             this.routeList.setSource(itemList);
             this.addChild(this.routeList);
         }
 
         @Override
-        public final LayoutNode getContent() {
-            final DialogLayout child = new DialogLayout(Dimens.padding * 2.0f);
-            child.header = this.messageView;
-            child.body = this.routeList;
-            child.footer = new FixedBox(this.context, 2.0f * Dimens.padding);
+        public final Overlay getContent() {
+            final BorderLayout child = new BorderLayout(Dimens.padding * 2.0f);
+            child.topChild = this.content2;
+            child.centerChild = this.routeList;
+            child.bottomChild = new FixedBox(this.context, 2.0f * Dimens.padding);
             return child;
         }
 

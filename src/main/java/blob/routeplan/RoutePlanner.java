@@ -69,7 +69,7 @@ public final class RoutePlanner {
         while (items.hasNext()) {
             PlanEntry entry = (PlanEntry) items.next();
             ProcessorModule channel = entry.channel;
-            SinkSection[] configs = channel.settings.configs;
+            SinkSection[] configs = channel.settings.taps;
             if (configIndex >= configs.length) {
                 throw new Label("Can't access routing plan config of " + channel);
             }

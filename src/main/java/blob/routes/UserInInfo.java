@@ -3,7 +3,7 @@ package blob.routes;
 import blob.binding7.Slot;
 import blob.routing9.FullRouting;
 import blob.routing13.SignalSource;
-import blob.signals.SourceEntry;
+import blob.routing13.Match;
 
 public final class UserInInfo extends RouteInfo {
     public final FullRouting device;
@@ -18,7 +18,7 @@ public final class UserInInfo extends RouteInfo {
         // The block slot at channelBase+i holds an index into the full source list. For base 8 and
         // i 2, slot 10 is read.
         Slot<Integer> sink = device.aes50ABlocks[channelBase + i];
-        SourceEntry src = FullRouting.buildAllSources().sourceAt(sink.get().intValue());
-        return SignalSource.describeWithGroupName(src.label, src.source);
+        Match src = FullRouting.buildAllSources().findFirstAt(sink.get().intValue());
+        return SignalSource.describeWithGroupName(src.group, src.source);
     }
 }

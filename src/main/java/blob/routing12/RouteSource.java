@@ -54,7 +54,7 @@ public final class RouteSource extends ValueHolder
 		this.source = source;
 		this.list = list;
 		this.index = index;
-		SinkSection[] sinks = source.settings.sinks;
+		SinkSection[] sinks = source.settings.taps;
 		// With no sinks, selected stays null, so no listeners are attached and computeValue skips
 		// the selector path.
 		if (sinks.length == 0)

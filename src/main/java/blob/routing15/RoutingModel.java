@@ -58,7 +58,7 @@ import java.util.List;
 
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public final class RoutingModel extends MixerBase {
+public final class RoutingModel extends MixerBase<MixerModel> {
     public SceneKeys sceneKeys;
     public IoDeviceConfig ioConfig;
 

@@ -89,7 +89,7 @@ public final class InputRoutingEditor extends RoutingPage<InputRoutingEditor.Inp
     public final void release() {
         // Dropping the page makes the next applyState build a new one.
         if( view != null ) {
-            view.releaseLayout();
+            view.dispose();
             view = null;
         }
     }

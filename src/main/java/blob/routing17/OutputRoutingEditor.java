@@ -36,7 +36,7 @@ public final class OutputRoutingEditor extends RoutingPage<OutputRoutingEditor.O
         app.setSubtitle("Routing");
         app.setTitle("User output blocks");
 
-        Object block = mixer.document.getBlock("routing");
+        Object block = mixer.document.findChildContainer("routing");
         FullRouting store = (FullRouting) block;
 
         // Without a routing block the app reloads and nothing is shown.
@@ -94,7 +94,7 @@ public final class OutputRoutingEditor extends RoutingPage<OutputRoutingEditor.O
         // Dropping the page makes the next applyState build a new one.
         if( view != null ) {
 
-            view.releaseLayout();
+            view.dispose();
             view = null;
         }
     }
@@ -116,7 +116,7 @@ public final class OutputRoutingEditor extends RoutingPage<OutputRoutingEditor.O
             ArrayList lastSignals = lastGroup.signals;
             var lastItem = (SignalSource) lastSignals.get(lastSignals.size() - 1);
 
-            int baseIndex = lastGroup.baseIndex;
+            int baseIndex = lastGroup.index;
             // New signals number on from the last existing one. If its index is 47, Out takes 48
             // to 63, Ultranet 64 to 79 and AuxOut 80 to 87.
             int indexB = lastItem.index + 1;

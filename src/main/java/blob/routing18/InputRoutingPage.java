@@ -176,7 +176,7 @@ public final class InputRoutingPage
         MixerBase<?> proj = mixer;
         if (id == 30) {
             ConsoleRouting r = proj.createBridge();
-            VirtualSoundcheck vs = r.createSoundcheck(proj, ch.config);
+            VirtualSoundcheck vs = r.createSoundcheck(proj, ch.mixerSettings);
             // A null VirtualSoundcheck means the mode is unavailable. The press is still reported
             // as handled.
             if (vs == null) {

@@ -138,7 +138,7 @@ public final class RoutingPage extends Config2
 		app.setTitle("Setup");
 
 		RoutingMixer mixer = this.mixer;
-		MixerBase model = this.model;
+		MixerBase model = this.mixer;
 		// The mixer is built on the first setup and reused afterwards. Later calls only rebind it.
 		if (mixer == null)
 		{

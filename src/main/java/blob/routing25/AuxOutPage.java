@@ -62,7 +62,7 @@ public final class AuxOutPage extends RoutingPage
       };
 
     // Runs on every start, so the lists reflect the current model.
-    pane.setSource(model);
+    pane.setSource(mixer);
     navigator.setOverlay(pane);
   }
 

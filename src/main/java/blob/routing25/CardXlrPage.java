@@ -33,7 +33,7 @@ public final class CardXlrPage extends RoutingPage
     if (pane2 == null)
       pane2 = new CardXlrPane(navigator);
 
-    final AbstractRoutingSettings routing = (AbstractRoutingSettings) mixer.document.lookup("routing");
+    final AbstractRoutingSettings routing = (AbstractRoutingSettings) mixer.document.findChildContainer("routing");
     if (routing != null)
     {
       /////////////////////////////////////////////////
@@ -53,8 +53,8 @@ public final class CardXlrPage extends RoutingPage
         final List<SignalSource> sourceList = routing.getChannelList(false);
         final List<SignalSource> xlrList = routing.getChannelList(true);
 
-        final List<String> sourceLabels = new ArrayList<String>(sourceList.size());
-        final List<String> xlrLabels = new ArrayList<String>(xlrList.size());
+        final ArrayList<String> sourceLabels = new ArrayList<String>(sourceList.size());
+        final ArrayList<String> xlrLabels = new ArrayList<String>(xlrList.size());
 
         for (int i = 0; i < sourceList.size(); i++)
         {
@@ -84,7 +84,7 @@ public final class CardXlrPage extends RoutingPage
 
       // Every card bank offers the same labels, taken from group 0.
       final GroupList channelList = routing.buildAes50Channels();
-      final List<String> channelLabels = new ArrayList<String>(channelList.getGroup(0).signals.size());
+      final ArrayList<String> channelLabels = new ArrayList<String>(channelList.getGroup(0).signals.size());
       for (Object signal : channelList.getGroup(0).signals)
         channelLabels.add(((SignalSource) signal).getLabel());
 

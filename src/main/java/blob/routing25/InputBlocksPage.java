@@ -44,7 +44,7 @@ public final class InputBlocksPage extends Config2
     final SoloButton recordGroup = pane.recordGroup;
 
     // Looked up on every start and kept on the pane, so getRoot can later remove the listeners.
-    pane.routing = (BaseRouting) mixer.document.lookup("routing");
+    pane.routing = (BaseRouting) mixer.document.findChildContainer("routing");
     if (pane.routing != null)
     {
       // Record and Play appear only for PlayRouting. Both bind the same routeSwitch with the
@@ -85,7 +85,7 @@ public final class InputBlocksPage extends Config2
       for (int i1 = 0; i1 < data.length; i1++)
         data[i1] = usbSource[i1].label;
       final SelectableList cell = groups.bodies[4];
-      cell.loadItems(PeqBandControl.toBandArray(data));
+      cell.setData(PeqBandControl.toBandArray(data));
 
       // These listeners are added on every start. getRoot removes them, and stop then drops the
       // pane, so each start works with fresh listeners.

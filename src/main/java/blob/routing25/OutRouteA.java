@@ -17,6 +17,6 @@ public final class OutRouteA extends RoutePage
   @Override public final void applyRouting(RoutePane pane)
   {
     // Offset 0: banks 0 to 5 read AES50 groups 0 to 5.
-    pane.loadRoutes(model, 0);
+    pane.loadRoutes(mixer, 0);
   }
 }

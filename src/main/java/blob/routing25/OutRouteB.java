@@ -17,6 +17,6 @@ public final class OutRouteB extends RoutePage
   @Override public final void applyRouting(RoutePane pane)
   {
     // Offset 6: banks 0 to 5 read AES50 groups 6 to 11.
-    pane.loadRoutes(model, 6);
+    pane.loadRoutes(mixer, 6);
   }
 }

@@ -61,7 +61,7 @@ public final class OutputsPage extends RoutingPage
         }
       };
 
-    pane.setSource(model);
+    pane.setSource(mixer);
     navigator.setOverlay(pane);
   }
 

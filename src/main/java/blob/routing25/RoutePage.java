@@ -76,7 +76,7 @@ public abstract class RoutePage extends Config2
 
     public final void loadRoutes(MixerBase<?> source, int channelOffset)
     {
-      final AbstractRoutingSettings outRouting = (AbstractRoutingSettings) source.document.lookup("routing");
+      final AbstractRoutingSettings outRouting = (AbstractRoutingSettings) source.document.findChildContainer("routing");
       // With no "routing" node, the banks keep whatever they held before.
       if (outRouting == null)
         return;
@@ -84,7 +84,7 @@ public abstract class RoutePage extends Config2
       // Group 0 supplies the labels for every bank. Groups offset to offset+5 supply the
       // selections, so with offset 6, bank 0 reads group 6 and bank 5 reads group 11.
       final GroupList channelList = outRouting.buildAes50Channels();
-      final List<String> channelLabels = new ArrayList<String>(channelList.getGroup(0).signals.size());
+      final ArrayList<String> channelLabels = new ArrayList<String>(channelList.getGroup(0).signals.size());
       for (Object signal : channelList.getGroup(0).signals)
         channelLabels.add(((SignalSource) signal).getLabel());
 

@@ -41,7 +41,7 @@ public abstract class RoutingPage extends Config2
     navigator.setTitle("Routing");
 
     if (outRouting == null)
-      outRouting = (AbstractOutputRouting) mixer.document.lookup("outRouting");
+      outRouting = (AbstractOutputRouting) mixer.document.findChildContainer("outRouting");
   }
 
   public RoutingPane pane;
@@ -95,8 +95,8 @@ public abstract class RoutingPage extends Config2
       final float margin = 2 * Dimens.unit;
       final BorderLayout borderLayout = new BorderLayout(margin);
       final PaddingLayout paddingLayout = new PaddingLayout(borderLayout);
-      paddingLayout.paddingRight = margin;
-      paddingLayout.paddingLeft = margin;
+      paddingLayout.right = margin;
+      paddingLayout.left2 = margin;
       borderLayout.centerChild = mainGroup;
 
       // When disabled, the right-hand column is left out and mainGroup fills the padded width.
@@ -164,9 +164,9 @@ public abstract class RoutingPage extends Config2
       // Tab 0 holds the output names and tab 1 one cell per route. Tab 2 is refilled only when
       // getExtraNames is not null, and otherwise keeps its old items.
       final SelectableList mainTab = description.bodies[0];
-      mainTab.loadItems(PeqBandControl.toBandArray(channelNames));
+      mainTab.setData(PeqBandControl.toBandArray(channelNames));
       final SelectableList tabA = description.bodies[1];
-      // Cells are appended, so the tab is cleared first. The other tabs use loadItems.
+      // Cells are appended, so the tab is cleared first. The other tabs use setData.
       tabA.clear();
 
       for (SignalSource signal : channelList)
@@ -179,12 +179,12 @@ public abstract class RoutingPage extends Config2
       if (listAux != null)
       {
         final SelectableList auxTab = description.bodies[2];
-        auxTab.loadItems(PeqBandControl.toBandArray(listAux));
+        auxTab.setData(PeqBandControl.toBandArray(listAux));
       }
 
       // Pushes index 0 through outputsValue, so the pane's own listener runs onSelect(0) and binds
       // the first output.
-      mainRouting1.outputsValue.dispatch(0, mainRouting1, mainRouting1.outputsValue);
+      mainRouting1.outputsValue.transfer(0, mainRouting1, mainRouting1.outputsValue);
     }
 
     public abstract String[] getNames();

@@ -50,7 +50,7 @@ public final class UltranetPage extends RoutingPage
         }
       };
 
-    pane.setSource(model);
+    pane.setSource(mixer);
     navigator.setOverlay(pane);
   }
 

@@ -21,7 +21,7 @@ public abstract class OutputPageBase extends Config2
 	{
 		navigator.setSubtitle("Routing");
 		RoutingPorts rp = routing;
-		MixerBase<?> m = model;
+		MixerBase<?> m = mixer;
 		if (rp == null)
 		{
 			// The routing ports are looked up by name only once and cached. This must happen

@@ -15,7 +15,7 @@ import blob.binding6.BindingTable;
 import blob.outputs.OutputChoices;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
-import blob.routes.AuxInRouting;
+import blob.routes.AuxRouting;
 import blob.routes.LocalRouting;
 import blob.routes.MainRouting;
 import blob.routes.RouteInfo;
@@ -193,11 +193,11 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         SignalGroup<SignalSource> busGroup = SourceBuilder.createGroup(2, auxBus);
         SourceBuilder.addSourcesFull(busGroup, mixer, auxBus, false, true, handlerHolder, insertHandler);
         inputList.addGroup(busGroup);
-        auxBus = super.mixer.model.sendBus;
+        auxBus = super.mixer.model.fxSendBus;
         SignalGroup<SignalSource> sendsGroup = SourceBuilder.createGroup(3, auxBus);
         SourceBuilder.addSourcesFull(sendsGroup, mixer, auxBus, false, true, handlerHolder, insertHandler);
         inputList.addGroup(sendsGroup);
-        auxBus = super.mixer.model.returnBus;
+        auxBus = super.mixer.model.fxReturnBus;
         SignalGroup<SignalSource> returnGroup = SourceBuilder.createGroup(4, auxBus);
         SourceBuilder.addSourcesFull(returnGroup, mixer, auxBus, false, true, handlerHolder, insertHandler);
         inputList.addGroup(returnGroup);
@@ -219,16 +219,16 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         SignalGroup<SignalSource> auxGroup = SourceBuilder.createGroup(5, auxBus);
         SourceBuilder.addSourcesFull(auxGroup, mixer, auxBus, false, true, handlerHolder, returnHandler);
         inputList.addGroup(auxGroup);
-        auxBus = super.mixer.model.sendBus;
+        auxBus = super.mixer.model.fxSendBus;
         SignalGroup<SignalSource> sendsGroup = SourceBuilder.createGroup(6, auxBus);
         SourceBuilder.addSourcesFull(sendsGroup, mixer, auxBus, false, true, handlerHolder, returnHandler);
         inputList.addGroup(sendsGroup);
         return inputList;
     }
 
-    public AuxInRouting createOutputSlot(int idx, ValueHolder portSVs)
+    public AuxRouting createOutputSlot(int idx, ValueHolder portSVs)
     {
-        return new AuxInRouting(this, idx, portSVs);
+        return new AuxRouting(this, idx, portSVs);
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         final SignalGroup auxInGroup = ModuleFactory.wrapList(auxList, inputGroup, "Aux", 2, null);
         
         // Aux numbering continues from wherever the rack loop left fxIndex.
-        for (int auxIndex = 1, auxCount = super.mixer.model.auxChannel.count; auxIndex <= auxCount; auxIndex++, fxIndex++)
+        for (int auxIndex = 1, auxCount = super.mixer.model.auxBus.count; auxIndex <= auxCount; auxIndex++, fxIndex++)
         {
             auxInGroup.signals.add(new SignalSource(fxIndex, DataFactory.concatWithNumber(auxIndex, "Aux ")));
         }

@@ -1,7 +1,7 @@
 package blob.routing9;
 
 import blob.dispatch2.Sink;
-import blob.routes.AuxInRouting;
+import blob.routes.AuxRouting;
 import blob.routes.ExtendedRouting;
 import blob.routes.LocalRouting;
 import blob.routes.UserAuxRouting;
@@ -137,7 +137,7 @@ public final class FullRouting extends PlayRouting
     }
 
     @Override
-    public final AuxInRouting createOutputSlot(int idx, ValueHolder portSVs)
+    public final AuxRouting createOutputSlot(int idx, ValueHolder portSVs)
     {
         return new UserAuxRouting(this, idx, portSVs);
     }

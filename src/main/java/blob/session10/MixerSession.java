@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 
-public final class MixerSession extends AbstractMixerSession {
+public final class MixerSession extends AbstractMixerSession<MixerModel> {
     public LocalIoRouting routing12;
     public SendAssignLabels sessionHelper;
     public ChannelInfo[] processors;

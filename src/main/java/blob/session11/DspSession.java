@@ -23,7 +23,7 @@ import blob.format.SerialHelper;
 import blob.fxpanel.ObjectFactory;
 import blob.groups.ChannelStrip;
 import blob.values.Group;
-import blob.effect4.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.pafl.InputItems;
 import blob.items.ActionSource;
 import blob.layout6.BaseLayout;
@@ -129,9 +129,9 @@ public class DspSession extends BaseConsole {
         if (scene.storage.offline) return;
 
 
-        BaseLayout layout = services.get(AhnetNodeBuilder.class).createSettings();
+        BaseLayout layout = dataStore.get(AhnetNodeBuilder.class).createSettings();
         Registry settings = registry;
-        PrefFactory factory = this.prefFactory;
+        PrefFactory factory = this.dataSource;
         SettingsHolder group = new SettingsHolder(this);
 
         // The cast requires the processor from initProtocol to be a BridgeNode; if initProtocol
@@ -210,13 +210,13 @@ public class DspSession extends BaseConsole {
      */
     @Override
     public final List<Group> createChannelGroups() {
-        DLiveModel dliveModel = services.get(DLiveModel.class);
+        DLiveModel dliveModel = dataStore.get(DLiveModel.class);
         ArrayList<Group> groups = new ArrayList<>();
         Group group = ObjectFactory.addEntry(0, groups);
 
         for (int i = 0; i < 64; i++) {
             AhnetCommandIds command = dliveModel.channelCommand(i);
-            group.items.add(new ConfigBinder(command, this.registry, this.prefFactory, this.routing));
+            group.items.add(new ConfigBinder(command, this.registry, this.dataSource, this.routing));
         }
 
 
@@ -227,7 +227,7 @@ public class DspSession extends BaseConsole {
             for (int c = 0; c < 32; c++) {
                 ++g;
                 AhnetCommandIds command = dliveModel.resolve(StringDecoder.decode(-7338017040592L) + SerialHelper.pad2(g), new AhnetCommandIds());
-                card[i].items.add(new ConfigBinder(command, this.registry, this.prefFactory, this.routing));
+                card[i].items.add(new ConfigBinder(command, this.registry, this.dataSource, this.routing));
             }
 
 
@@ -240,7 +240,7 @@ public class DspSession extends BaseConsole {
                 if (i != 1) name = name.concat(StringDecoder.decode(-7703089260752L));
                 StringBuilder builder = StringBuilders.of(name).append(StringDecoder.decode(-7711679195344L));
                 AhnetCommandIds command = dliveModel.resolve(builder.append(SerialHelper.pad2(e + 1)).toString(), new AhnetCommandIds());
-                routing[i].items.add(new ConfigBinder(command, this.registry, this.prefFactory, this.routing));
+                routing[i].items.add(new ConfigBinder(command, this.registry, this.dataSource, this.routing));
             }
 
 
@@ -275,16 +275,16 @@ public class DspSession extends BaseConsole {
     }
     @Override
     public AhnetNodeBuilder<?> createTransport(NodeRegistry interceptors) {
-        return new DLiveModel(interceptors, (EffectBase) host);
+        return new DLiveModel(interceptors, (EffectBase) model);
     }
     @Override
     public final void attachPresetProvider(AhnetNodeBuilder node, TempFileManager sessions) {
         PresetManager store = new PresetManager(node, this);
-        services.register(store);
+        dataStore.register(store);
     }
     @Override
     public final ControlSink createProcessor() {
-        DLiveModel dliveModel = services.get(DLiveModel.class);
+        DLiveModel dliveModel = dataStore.get(DLiveModel.class);
         return new ProcessorSink(this, dliveModel);
     }
     /**
@@ -300,7 +300,7 @@ public class DspSession extends BaseConsole {
     }
     @Override
     public final RoutedSlider createRta() {
-        DLiveModel dliveModel = services.get(DLiveModel.class);
+        DLiveModel dliveModel = dataStore.get(DLiveModel.class);
         return new OptionListBuilder(this, dliveModel.getOptionList());
     }
     /**
@@ -312,7 +312,7 @@ public class DspSession extends BaseConsole {
     }
     @Override
     public final MenuItemList createSends() {
-        DLiveModel dliveModel = services.get(DLiveModel.class);
+        DLiveModel dliveModel = dataStore.get(DLiveModel.class);
         return new RackScenes(dliveModel, this);
     }
     @Override

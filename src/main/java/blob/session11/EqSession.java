@@ -8,7 +8,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.effects22.PacketTemplate;
 import blob.effects22.ToggleBinding;
 import blob.presets.ModelPresets;
-import blob.effect4.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.module.ProcessorModule;
 import blob.net2.TempFileManager;
 import blob.ahnet2.AhnetNodeBuilder;
@@ -32,7 +32,7 @@ public class EqSession extends DspSession {
 
         super.initSession(sessions, scene);
 
-        PresetManager store = services.get(PresetManager.class);
+        PresetManager store = dataStore.get(PresetManager.class);
 
         // Channels whose target type is 0x65 or 0x66 get no extra bindings. The others get them
         // only where the gate or dynamics data is present.
@@ -64,7 +64,7 @@ public class EqSession extends DspSession {
     }
     @Override
     public AhnetNodeBuilder<?> createTransport(NodeRegistry interceptors) {
-        return new DliveAhnetNetwork(interceptors, (EffectBase) host);
+        return new DliveAhnetNetwork(interceptors, (EffectBase) model);
     }
 
 

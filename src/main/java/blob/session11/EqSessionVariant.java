@@ -2,7 +2,7 @@ package blob.session11;
 
 import blob.net.Binding;
 import blob.dlive2.DLiveSecondaryModel;
-import blob.effect4.EffectBase;
+import blob.effects.quad.EffectBase;
 import blob.ahnet2.AhnetNodeBuilder;
 import blob.ahnet2.NodeRegistry;
 
@@ -12,7 +12,7 @@ import blob.ahnet2.NodeRegistry;
 public final class EqSessionVariant extends EqSession {
     @Override
     public final AhnetNodeBuilder<?> createTransport(NodeRegistry interceptors) {
-        return new DLiveSecondaryModel(interceptors, (EffectBase) host);
+        return new DLiveSecondaryModel(interceptors, (EffectBase) model);
     }
 
 

@@ -6,7 +6,7 @@ import blob.mixsession.ToggleSettings;
 import blob.net.Binding;
 import blob.automix2.ControlState;
 import blob.settings7.NamedSetting;
-import blob.sessionoptions.SettingOption;
+import blob.settings7.Option;
 import blob.busview.BusViewCoordinator;
 
 import java.util.ArrayList;
@@ -57,15 +57,15 @@ public class FollowSelectSession extends ExtendedSession {
     public final ArrayList createOptionDefs() {
         // The three follow-select options are appended after the parent's options, in this order.
         ArrayList extra = super.createOptionDefs();
-        SettingOption xOption = new NamedSetting("followChSelect", "Follow Mixer CH select");
+        Option xOption = new NamedSetting("followChSelect", "Follow Mixer CH select");
         xOption.hint = "followMixerChSel.help";
         extra.add(xOption);
 
-        SettingOption mmSelect = new NamedSetting("mixerFollowChSelect", "Mixer follow App CH");
+        Option mmSelect = new NamedSetting("mixerFollowChSelect", "Mixer follow App CH");
         mmSelect.hint = "mixerFollowAppChSel.help";
         extra.add(mmSelect);
 
-        SettingOption muxSel = new NamedSetting("followMixSelect", "Follow SoF select");
+        Option muxSel = new NamedSetting("followMixSelect", "Follow SoF select");
         muxSel.hint = "followMixerMixSel.help";
         extra.add(muxSel);
         return extra;

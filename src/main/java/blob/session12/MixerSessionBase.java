@@ -75,7 +75,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Session base for the console. configure builds the routing model that several factory methods
  * return or wrap, and it adds live-only parts only when the session is not offline.
  */
-public class MixerSessionBase extends MixerBase {
+public class MixerSessionBase extends MixerBase<MixerModel> {
 
     public RoutingModel routing5;
     public OscBank mixerControls;

@@ -21,7 +21,7 @@ import blob.remote2.CallbackDispatcher;
 import blob.remote2.TaggedCallback;
 import blob.sync.actions.SharedItemUploadCallback;
 import blob.sync.actions.SyncContext;
-import blob.sync.actions.SyncDialog;
+import blob.sync.actions.AccountPage;
 import blob.table.ColumnSpec;
 import blob.table.SelectableTable;
 import blob.table.TableListener;
@@ -44,15 +44,15 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  * Dialog listing the user's items in three groups. The mode value picks the group: 0 settings, 1
  * presets, 2 themes.
  */
-public final class SettingsScreen extends SyncDialog
+public final class SettingsScreen extends AccountPage
         implements TableListener, Callback<Integer>
 {
-    public final SelectableTable itemList = new SelectableTable(this.navigator);
+    public final SelectableTable itemList = new SelectableTable(this.context);
     public final ValueHolder mode;
     public final TextLabel hintLabel;
-    public final SoloButton settingsGroup = new SoloButton(this.navigator, "Settings");
-    public final SoloButton presetsGroup = new SoloButton(this.navigator, "Presets");
-    public final SoloButton themesGroup = new SoloButton(this.navigator, "Themes");
+    public final SoloButton settingsGroup = new SoloButton(this.context, "Settings");
+    public final SoloButton presetsGroup = new SoloButton(this.context, "Presets");
+    public final SoloButton themesGroup = new SoloButton(this.context, "Themes");
     public AppSettingsDto settings;
     public List<PresetDto> presets = new ArrayList();
     public List<PresetDto> consolePresets = new ArrayList();
@@ -64,7 +64,7 @@ public final class SettingsScreen extends SyncDialog
 
         // Mode starts at 0, so the settings group is shown first.
         this.mode = new ValueHolder(Integer.valueOf(0));
-        this.hintLabel = new TextLabel(this.navigator, "This list shows all your bookmarked items");
+        this.hintLabel = new TextLabel(this.context, "This list shows all your bookmarked items");
 
         this.itemList.listener = this;
 
@@ -167,7 +167,7 @@ public final class SettingsScreen extends SyncDialog
         // The current mode decides which download task handles the selected item.
         int m = ((Integer)this.mode.value).intValue();
         SharedItemDto dto = (SharedItemDto)item.value;
-        SyncContext ca = this.context;
+        SyncContext ca = this.owner;
 
         try
         {
@@ -197,7 +197,7 @@ public final class SettingsScreen extends SyncDialog
         }
         catch (IOException e)
         {
-            MessageDialog.showError(this.navigator, "IO error", e.getMessage()).show();
+            MessageDialog.showError(this.context, "IO error", e.getMessage()).show();
         }
     }
 }

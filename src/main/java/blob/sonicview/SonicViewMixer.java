@@ -86,7 +86,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
  * Mixer session built on MixerBase: sets up the bus model, the four effect slots, preamp groups,
  * mute groups and the RTA source list.
  */
-public final class SonicViewMixer extends MixerBase {
+public final class SonicViewMixer extends MixerBase<MixerModel> {
     /**
      * Holds the analog reference-level pref in context and the digital one in delegate. It is set
      * in onLoad, and every GainParam built in createChannelGroups captures it, so onLoad has to

@@ -282,27 +282,27 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         GroupList<SignalSource> gl = new GroupList<>();
         SourceBuilder.IdentityMapper mapper = new SourceBuilder.IdentityMapper();
 
-        SourceBuilder.SourceAdder sa = new SourceBuilder.SourceAdder(this.console, mapper);
+        SourceBuilder.SourceAdder sa = new SourceBuilder.SourceAdder(this.mixer, mapper);
         sa.enabled = true;
         sa.handler = new SourceBuilder.MappingHandler(0);
         // The input bus group comes first, ahead of the four bus groups.
-        gl.addGroup(sa.build(5, this.console.model.inputBus));
-        addPortSources(gl, this.console, 5, sa);
+        gl.addGroup(sa.build(5, this.mixer.model.inputBus));
+        addPortSources(gl, this.mixer, 5, sa);
 
         return gl;
     }
 
     public final GroupList<SignalSource> getMixReturnItems() {
         SourceBuilder.IdentityMapper mapper = new SourceBuilder.IdentityMapper();
-        SourceBuilder.SourceAdder sa = new SourceBuilder.SourceAdder(this.console, mapper);
+        SourceBuilder.SourceAdder sa = new SourceBuilder.SourceAdder(this.mixer, mapper);
         sa.enabled = true;
         GroupList<SignalSource> gl = new GroupList<>();
 
-        addPortSources(gl, this.console, 15, sa);
+        addPortSources(gl, this.mixer, 15, sa);
 
         // This direct out group uses id 15, the same id the bus groups are built with just above.
         SignalGroup<SignalSource> sg = new SignalGroup<>("Direct out", 15, null);
-        SourceBuilder.addSources(sg, this.console, this.console.model.inputBus);
+        SourceBuilder.addSources(sg, this.mixer, this.mixer.model.inputBus);
         gl.addGroup(sg);
 
         return gl;
@@ -310,7 +310,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
 
     @Override
     public final ProcessorModule findSlotModule(EffectModule eif, LevelSource src) {
-        MixerConsole mixer = this.console;
+        MixerConsole mixer = this.mixer;
         ChannelStrip cs = mixer.model;
         // selected 1 picks the left bus, anything else the fx return bus; offset plus getSize()
         // must be a valid index into channels.
@@ -343,7 +343,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         }
 
         SignalGroup<SignalSource> group_fx = new SignalGroup<>("FX", 24, null);
-        ArrayList<Effect> li = this.console.effects.racks;
+        ArrayList<Effect> li = this.mixer.effects.racks;
 
         for(int i = 0; i < li.size(); ++i) {
             // Rack ids start at 0 while labels start at "Rack 1".
@@ -373,20 +373,20 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         gl.addGroup(group_none);
 
         SignalGroup<SignalSource> group_dir = new SignalGroup<>("Direct out", 15, "IP");
-        SourceBuilder.addSourcesDefault(group_dir, this.console, this.console.model.inputBus, new PaflFactory(29));
+        SourceBuilder.addSourcesDefault(group_dir, this.mixer, this.mixer.model.inputBus, new PaflFactory(29));
         gl.addGroup(group_dir);
 
         SignalGroup<SignalSource> group_mix = new SignalGroup<>("Mix out", 15, "Mix");
         // 0x1D is 29, the same value the other PaflFactory calls get.
-        SourceBuilder.addSourcesDefault(group_mix, this.console, this.console.model.groupBus, new PaflFactory(0x1D));
-        SourceBuilder.addSourcesDefault(group_mix, this.console, this.console.model.mixBus, new PaflFactory(29));
-        SourceBuilder.addSourcesDefault(group_mix, this.console, this.console.model.mainBus, new PaflFactory(29));
-        SourceBuilder.addSourcesDefault(group_mix, this.console, this.console.model.matrixBus, new PaflFactory(29));
+        SourceBuilder.addSourcesDefault(group_mix, this.mixer, this.mixer.model.groupBus, new PaflFactory(0x1D));
+        SourceBuilder.addSourcesDefault(group_mix, this.mixer, this.mixer.model.mixBus, new PaflFactory(29));
+        SourceBuilder.addSourcesDefault(group_mix, this.mixer, this.mixer.model.mainBus, new PaflFactory(29));
+        SourceBuilder.addSourcesDefault(group_mix, this.mixer, this.mixer.model.matrixBus, new PaflFactory(29));
 
         gl.addGroup(group_mix);
 
         SignalGroup<SignalSource> group_fxret = new SignalGroup<>("FX Rtn", 22, null);
-        SourceBuilder.addSourcesDefault(group_fxret, this.console, this.console.model.fxReturnBus, new TextureFilterHelper());
+        SourceBuilder.addSourcesDefault(group_fxret, this.mixer, this.mixer.model.fxReturnBus, new TextureFilterHelper());
         gl.addGroup(group_fxret);
 
         // Slot mode 37 (the ME group id) leaves out the Local, SLink, USB and IO Port groups (ids
@@ -411,11 +411,11 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         // Slot 0 lists inserts of all enabled channels, while InsR with slot 1 lists only active
         // ones.
         SignalGroup<SignalSource> group_ins = ModuleFactory.wrapList(gl, group_monitor, "Ins", 5, null);
-        addInsertSources(group_ins, this.console, 0);
+        addInsertSources(group_ins, this.mixer, 0);
         gl.addGroup(group_ins);
 
         SignalGroup<SignalSource> group_insr = new SignalGroup<>("InsR", 6, null);
-        addInsertSources(group_insr, this.console, 1);
+        addInsertSources(group_insr, this.mixer, 1);
         gl.addGroup(group_insr);
 
         return gl;
@@ -428,7 +428,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         int size = eif.getSize();
         int sendIndex = size;
 
-        ChannelStrip cs = this.console.model;
+        ChannelStrip cs = this.mixer.model;
         BaseChannel bus = cs.fxSendBus;
         if(eif.selected == 1) {
             bus = cs.rightBus;
@@ -450,7 +450,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
             GroupList<SignalSource> send_gl = new GroupList<>();
 
             if (size < bus.count) {
-                ProcessorModule ch = this.console.channels[bus.offset + size];
+                ProcessorModule ch = this.mixer.channels[bus.offset + size];
                 SignalGroup<SignalSource> send_sg = new SignalGroup<>("FX Send", 21, null);
                 send_sg.signals.add(SignalSource.createFromSource(sendIndex + 24, ch));
                 send_gl.addGroup(send_sg);
@@ -527,7 +527,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         strip_src.balance.set(val1, this);
 
         // Get source channel
-        ProcessorModule[] channels = this.console.channels;
+        ProcessorModule[] channels = this.mixer.channels;
         int initIndex = adjustableEffect.mixerSettings.offset + eif.getSize();
         int sourceChannelIndex = channels[initIndex].channelState.index;
 

@@ -39,7 +39,7 @@ public final class ValueSource extends IndexedBinding {
         var model = host;
         context = model.delegate.renderer.getLoader();
         // stateMachine must be set before createLower and createActive read it.
-        stateMachine = model.currentSession.stateStore.get(
+        stateMachine = model.currentSession.dataStore.get(
                 UiState.class);
         super.attach();
     }

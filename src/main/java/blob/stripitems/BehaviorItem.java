@@ -196,7 +196,7 @@ public final class BehaviorItem extends ChsItemFactory<BehaviorItem.SignalSource
     }
 
     public static final class SignalSourceUpdater extends ChsItemComponent<SignalSourceView> {
-        public SignalSourceUpdater(Widget target, ChsItemFactory owner) {
+        public SignalSourceUpdater(SignalSourceView target, ChsItemFactory owner) {
             super(target, owner);
         }
 

@@ -130,7 +130,7 @@ public final class ButtonStripFactory extends ChsItemFactory<ChannelStrip> {
             this.config.bindModule(module);
         }
 
-        public ButtonStripBinder(Widget view, ChsItemFactory factory) {
+        public ButtonStripBinder(ChannelStrip view, ChsItemFactory factory) {
             super(view, factory);
         }
     }

@@ -59,7 +59,7 @@ public final class ControlNodeFactory extends ChsItemFactory<ControlNodeFactory.
 			handler.attach(processor);
 		}
 
-		public ControlNode(Widget root, ChsItemFactory creator)
+		public ControlNode(ControlNodeContent root, ChsItemFactory creator)
 		{
 			super(root, creator);
 		}

@@ -63,7 +63,7 @@ public final class DiagramItem extends ChsItemFactory<DiagramItem.DiagramItemSta
                 config.bindState(module);
         }
 
-        public DiagramItemBinder(Widget view, ChsItemFactory itemWidget) {
+        public DiagramItemBinder(DiagramItemState view, ChsItemFactory itemWidget) {
             super(view, itemWidget);
         }
     }

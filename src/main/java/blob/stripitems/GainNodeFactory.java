@@ -58,7 +58,7 @@ public final class GainNodeFactory extends ChsItemFactory<BatteryGauge>
 			body.bind(null, null, null);
 		}
 
-		public GainNode(Widget root, ChsItemFactory creator)
+		public GainNode(BatteryGauge root, ChsItemFactory creator)
 		{
 			super(root, creator);
 		}

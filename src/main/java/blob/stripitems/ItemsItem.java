@@ -113,7 +113,7 @@ public final class ItemsItem extends ChsItemFactory<GridLayout> {
     }
 
     public static final class PhantomPowerUpdater extends ChsItemComponent<PhantomPower> {
-        public PhantomPowerUpdater(Widget target, ChsItemFactory owner) {
+        public PhantomPowerUpdater(PhantomPower target, ChsItemFactory owner) {
             super(target, owner);
         }
 
@@ -201,7 +201,7 @@ public final class ItemsItem extends ChsItemFactory<GridLayout> {
     }
 
     public static final class GateUpdater extends ChsItemComponent<Indicator> {
-        public GateUpdater(Widget target, ChsItemFactory owner) {
+        public GateUpdater(Indicator target, ChsItemFactory owner) {
             super(target, owner);
         }
 
@@ -219,7 +219,7 @@ public final class ItemsItem extends ChsItemFactory<GridLayout> {
     }
 
     public static final class EqUpdater extends ChsItemComponent<Indicator> {
-        public EqUpdater(Widget target, ChsItemFactory owner) {
+        public EqUpdater(Indicator target, ChsItemFactory owner) {
             super(target, owner);
         }
 
@@ -237,7 +237,7 @@ public final class ItemsItem extends ChsItemFactory<GridLayout> {
     }
 
     public static final class CompUpdater extends ChsItemComponent<Indicator> {
-        public CompUpdater(Widget target, ChsItemFactory owner) {
+        public CompUpdater(Indicator target, ChsItemFactory owner) {
             super(target, owner);
         }
 

@@ -41,7 +41,7 @@ public final class MeterItem extends ChsItemFactory<MeterPanel> {
 
     public static final class MeterUpdater extends ChsItemComponent<MeterPanel> {
 
-        public MeterUpdater(Widget target, ChsItemFactory owner) {
+        public MeterUpdater(MeterPanel target, ChsItemFactory owner) {
             super(target, owner);
         }
 

@@ -35,7 +35,7 @@ public final class MeterStripFactory extends ChsItemFactory<BoundTextLabel> {
     }
 
     public static final class MeterStripBinder extends ChsItemComponent<BoundTextLabel> {
-        public MeterStripBinder(Widget view, ChsItemFactory factory) {
+        public MeterStripBinder(BoundTextLabel view, ChsItemFactory factory) {
             super(view, factory);
         }
 

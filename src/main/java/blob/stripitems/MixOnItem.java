@@ -43,7 +43,7 @@ public final class MixOnItem extends ChsItemFactory<SoloButton> {
 
     public static final class MixOnUpdater extends ChsItemComponent<SoloButton> {
 
-        public MixOnUpdater(Widget target, ChsItemFactory owner) {
+        public MixOnUpdater(SoloButton target, ChsItemFactory owner) {
             super(target, owner);
         }
 

@@ -135,7 +135,7 @@ public final class MuteItem extends ChsItemFactory<MuteItem.MuteLabelView> {
     public static final class MuteLabelUpdater extends ChsItemComponent<MuteLabelView> {
 
 
-        public MuteLabelUpdater(Widget target, ChsItemFactory owner) {
+        public MuteLabelUpdater(MuteLabelView target, ChsItemFactory owner) {
             super(target, owner);
         }
 

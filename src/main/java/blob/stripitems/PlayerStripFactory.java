@@ -34,7 +34,7 @@ public final class PlayerStripFactory extends ChsItemFactory<SliderPanel> {
     }
 
     public static final class PlayerStripBinder extends ChsItemComponent<SliderPanel> {
-        public PlayerStripBinder(Widget view, ChsItemFactory factory) {
+        public PlayerStripBinder(SliderPanel view, ChsItemFactory factory) {
             super(view, factory);
         }
 

@@ -75,7 +75,7 @@ public abstract class ProcessorNodeFactory extends ChsItemFactory<InteractivePan
 			content.selectionIndex = processor.channelState.labels;
 		}
 
-		public ProcessorNode(Widget root, ChsItemFactory creator)
+		public ProcessorNode(InteractivePanel<AbstractBandPanel<?>> root, ChsItemFactory creator)
 		{
 			super(root, creator);
 		}

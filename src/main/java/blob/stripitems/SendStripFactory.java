@@ -54,7 +54,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
     public static final class SendStripBinder extends ChsItemComponent<SoloButton> implements IntValueListener {
         public MixerBase<?> mixer;
 
-        public SendStripBinder(Widget view, ChsItemFactory factory) {
+        public SendStripBinder(SoloButton view, ChsItemFactory factory) {
             super(view, factory);
         }
 

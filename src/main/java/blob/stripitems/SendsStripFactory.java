@@ -88,7 +88,7 @@ public final class SendsStripFactory extends ChsItemFactory<ChannelRack> impleme
             this.config.bind(module, mixer);
         }
 
-        public SendsStripBinder(Widget view, ChsItemFactory factory) {
+        public SendsStripBinder(ChannelRack view, ChsItemFactory factory) {
             super(view, factory);
         }
     }

@@ -42,7 +42,7 @@ public final class SlotItem extends ChsItemFactory<DiagramPanel> {
     public static final class SlotUpdater extends ChsItemComponent<DiagramPanel> {
 
 
-        public SlotUpdater(Widget target, ChsItemFactory owner) {
+        public SlotUpdater(DiagramPanel target, ChsItemFactory owner) {
             super(target, owner);
         }
 

@@ -59,7 +59,7 @@ public final class SourceNameItem extends ChsItemFactory<SourceNameItem.ArrowTex
     }
 
     public static final class SourceNameUpdater extends ChsItemComponent<ArrowTextView> {
-        public SourceNameUpdater(Widget target, ChsItemFactory owner) {
+        public SourceNameUpdater(ArrowTextView target, ChsItemFactory owner) {
             super(target, owner);
         }
 

@@ -126,8 +126,8 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
                 config.boolValue = groups.enabled;
                 // Only the enabled slot is listened to; changes to the individual toggles do not
                 // rebuild the label by themselves.
-                view.boolValue.addListener(listener);
-                Boolean isEnabled = (Boolean) view.boolValue.get();
+                config.boolValue.addListener(listener);
+                Boolean isEnabled = (Boolean) config.boolValue.get();
                 config.rebuildLabel();
                 config.visible = true;
                 return;
@@ -136,7 +136,7 @@ public final class ToggleGroupItem extends ChsItemFactory<ToggleGroupItem.Toggle
             config.visible = false;
         }
 
-        public ToggleGroupBinder(Widget view, ChsItemFactory itemWidget) {
+        public ToggleGroupBinder(ToggleGroupState view, ChsItemFactory itemWidget) {
             super(view, itemWidget);
         }
     }

@@ -237,7 +237,7 @@ public final class SuperRackPlugin2 extends Config2 {
 			} else statusLabel.setText("No connection");
 			// The old content is removed first so that repeated refreshes do not stack grids.
 			if (content != null) removeChild(content);
-			ActivityNavigator n = this.navigator;
+			ActivityNavigator n = this.context;
 			if (active) {
 				GroupList groups = new GroupList<>();
 				// Source id 0 is the "None" choice. It is also what RackLinkBinding.get returns

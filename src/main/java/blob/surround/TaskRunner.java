@@ -65,7 +65,7 @@ public final class TaskRunner implements Runnable {
             // ParamFactory 1.
             DispatchAdapter acceptAction = new DispatchAdapter(5, screen);
             dialog.setModal(false);
-            ActivityNavigator dialogNavigator = dialog.navigator;
+            ActivityNavigator dialogNavigator = dialog.context;
             InputView acceptButton = new InputView(dialogNavigator, "I accept", 1);
             dialog.primaryButton = acceptButton;
             acceptButton.parentListener = dialog;

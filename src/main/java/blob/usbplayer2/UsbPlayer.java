@@ -124,7 +124,7 @@ public class UsbPlayer implements Listener, SlotParams
 
         // Demo mode fills the first three entries and the tape fields, so the view has something
         // to show.
-        if(mixer.isDemo())
+        if(mixer.isDefaultEngine())
         {
             UsbFileEntry playerFile = fileEntries.get(0).provider;
             playerFile.transfer("SomeFile-1", null, playerFile);

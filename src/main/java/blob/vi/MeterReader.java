@@ -25,17 +25,17 @@ public final class MeterReader extends PatchDecoder {
         }
         ProcessorModule[] processorModuleArr = mixerBase.channels;
         BinaryBuffer binaryBuffer = this.reader;
-        binaryBuffer.load(bArr);
+        binaryBuffer.wrap(bArr);
         // Input meters start at byte 0, mix buses at 512 and mains at 640.
         for (int i = 0; i < baseChannel.count; i++) {
             // Input meters are indexed from channel 0 with no offset added.
             decodeSlotLevels(processorModuleArr[i], binaryBuffer);
         }
-        binaryBuffer.position = 512;
+        binaryBuffer.readPos = 512;
         for (int i2 = 0; i2 < baseChannel2.count; i2++) {
             decodeSlotLevels(processorModuleArr[baseChannel2.offset + i2], binaryBuffer);
         }
-        binaryBuffer.position = 640;
+        binaryBuffer.readPos = 640;
         for (int i3 = 0; i3 < baseChannel3.count; i3++) {
             decodeSlotLevels(processorModuleArr[baseChannel3.offset + i3], binaryBuffer);
         }

@@ -36,7 +36,7 @@ public final class AssignmentWidget extends Element {
 	 * Keeps the list view in step with the surface's editor and active state.
 	 */
 	public static final class AssignmentHolder extends PanelControl<BaseListView, Element> {
-		public AssignmentHolder(ActivityNavigator navigator, Element element, Widget widget) {
+		public AssignmentHolder(ActivityNavigator navigator, Element element, BaseListView widget) {
 			super(navigator, element, widget);
 		}
 

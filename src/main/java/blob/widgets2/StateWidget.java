@@ -18,7 +18,7 @@ import blob.labels2.ItemLabels;
 
 public final class StateWidget extends Element {
 	public static final class StateView extends StateViewBase<PeakMeter> {
-		public StateView(ActivityNavigator navigator, Element element, Widget widget) {
+		public StateView(ActivityNavigator navigator, Element element, PeakMeter widget) {
 			super(navigator, element, widget);
 		}
 
@@ -43,7 +43,7 @@ public final class StateWidget extends Element {
 	public static abstract class StateViewBase<T extends Widget> extends PanelControl<T, Element> {
 		public boolean wasVisible;
 
-		public StateViewBase(ActivityNavigator navigator, Element element, Widget widget) {
+		public StateViewBase(ActivityNavigator navigator, Element element, T widget) {
 			super(navigator, element, widget);
 		}
 

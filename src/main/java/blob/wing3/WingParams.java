@@ -127,8 +127,8 @@ public final class WingParams extends WorkerRegistry {
       Int24Buffer buf = new Int24Buffer(10);
       intField.write(buf);
       buf.writeByte((byte) 213);
-      ReadWriteBuffer.BigEndian.writeIntAt(buf.data, buf.position, Float.floatToIntBits(floatValue));
-      buf.skip(4);
+      ReadWriteBuffer.BigEndian.writeIntAt(buf.data, buf.writePos, Float.floatToIntBits(floatValue));
+      buf.skipWrite(4);
       sink.handlePacket(AppConfigurator.escapeSysex(buf.data));
     }
     else if (value instanceof String)

@@ -41,7 +41,7 @@ public final class ChannelMoveHandler implements Flag {
 		ProcessorModule[] channels = mixer.channels;
 		ProcessorModule sourceModule = channels[source];
 		ProcessorModule targetModule = channels[target];
-		ValueCallback cb = mixer.createWriter();
+		ValueCallback cb = mixer.createMixRouting();
 
 		try {
 			Slot<Boolean>[] targetSlots = targetModule.groups.dcaGroups;
@@ -78,7 +78,7 @@ public final class ChannelMoveHandler implements Flag {
 			} catch (InterruptedException e) {}
 		}
 
-		ValueCallback cb = this.mixer.createWriter();
+		ValueCallback cb = this.mixer.createMixRouting();
 		ProcessorModule sourceModule = this.mixer.channels[source];
 		Slot<Boolean>[] dcaSlots = sourceModule.groups.dcaGroups;
 		int dcaCount = dcaSlots.length;
