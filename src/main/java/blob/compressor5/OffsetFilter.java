@@ -9,7 +9,7 @@ public final class OffsetFilter extends BarGraph {
     @Override
     public final void updateValue() {
         // With no source set, value keeps its previous reading.
-        final ChannelSend source = this.opacity;
+        final ChannelSend source = this.source;
         if (source == null) {
             return;
         }

@@ -90,8 +90,8 @@ public final class ToolPanel extends SimpleActorGroup {
         levelBar.bindByKey(ParamKeys.GAIN, params);
         balanceBar.bindByName(params, "bal");
         // Throws ClassCastException unless params is a FairCompressor. The graph reads that
-        // processor's outBus1.
-        final ChannelSend source = ((FairCompressor) params).outBus1;
+        // processor's processor send.
+        final ChannelSend source = ((FairCompressor) params).processor;
         filter.setSource(source);
     }
     

@@ -18,7 +18,7 @@ public final class SetupPage extends MixerMenu {
     public final boolean handleEvent(int event, Widget widget) {
         int event2 = event;
         // The navigator must be an ActivityNavigator, or the cast throws ClassCastException.
-        ActivityNavigator navigation = (ActivityNavigator) this.navigator;
+        ActivityNavigator navigation = (ActivityNavigator) this.rootDir;
         switch (event2) {
             case 28:
                 navigation.navigate(navigation.app.getComponent(201));

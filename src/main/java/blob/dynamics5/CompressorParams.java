@@ -11,7 +11,7 @@ import blob.params.GainParamSet;
 import blob.params.QParam;
 
 /**
- * Each create method builds a new instance on every call, except the ones returning commonCurve.
+ * Each create method builds a new instance on every call, except the ones returning outputCurve.
  */
 public final class CompressorParams extends GainParamSet {
 
@@ -21,35 +21,35 @@ public final class CompressorParams extends GainParamSet {
         super(host);
         // The linear values of LabeledRange are doubled, so this key works with twice the range
         // values.
-        this.params.put("hicut", new LabeledRange(1000.0f, 20000.0f, "Highcut"));
+        this.curveMap.put("hicut", new LabeledRange(1000.0f, 20000.0f, "Highcut"));
         this.mix = new TextLabel(0.0f, 99.0f, 1.0f, " %", 0, "Mix", 1.0f);
-        this.params.put("limitThr", new GainParamBase.GainRange(-40.0f, 18.0f, 0.5f, 1.0f, 1, "Thr"));
-        this.params.put("limitAtt", new FreqParam(10.0f, 98575.0f, 300.0f, "us", 0, "Attack", 0.5f, 2));
+        this.curveMap.put("limitThr", new GainParamBase.GainRange(-40.0f, 18.0f, 0.5f, 1.0f, 1, "Thr"));
+        this.curveMap.put("limitAtt", new FreqParam(10.0f, 98575.0f, 300.0f, "us", 0, "Attack", 0.5f, 2));
         // The seven-argument form picks mode 0, so values are shown divided by 1000.
-        this.params.put("limitRel", new SwitchableTime(5461.0f, 957171.0f, 300.0f, "us", 0, "Release", 0.5f));
-        this.params.put("deEssRange", new GainParamBase.InvertedGainRange(0.0f, 18.0f, 0.5f, 0.0f, 1, "Depth"));
-        this.params.put("deEssSens", new PercentRange(0.0f, 100.0f, 5.0f, 0.0f, 0, "Sens"));
+        this.curveMap.put("limitRel", new SwitchableTime(5461.0f, 957171.0f, 300.0f, "us", 0, "Release", 0.5f));
+        this.curveMap.put("deEssRange", new GainParamBase.InvertedGainRange(0.0f, 18.0f, 0.5f, 0.0f, 1, "Depth"));
+        this.curveMap.put("deEssSens", new PercentRange(0.0f, 100.0f, 5.0f, 0.0f, 0, "Sens"));
     }
 
     @Override
-    public final Parameter2 createLowcut() {
+    public final Parameter2 createLowCut() {
         return new LabeledRange(20.0f, 600.0f, "Lowcut");
     }
 
     @Override
     public final Parameter2 createHighCut() {
-        // High cut, high, low and mid frequency all return the same commonCurve object, so a
+        // High cut, high, low and mid frequency all return the same outputCurve object, so a
         // change to it shows up in all four.
-        return this.commonCurve;
+        return this.outputCurve;
     }
 
     @Override
     public final Parameter2 createHighFreq() {
-        return this.commonCurve;
+        return this.outputCurve;
     }
 
     @Override
-    public final Parameter2 createThreshold() {
+    public final Parameter2 createThresholdCurve() {
         // Same settings as the "limitThr" entry but a separate object.
         return new GainParamBase.GainRange(-40.0f, 18.0f, 0.5f, 1.0f, 1, "Thr");
     }
@@ -85,28 +85,28 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createTrim() {
+    public final Parameter2 createFeedbackCurve() {
         // Range from -36 to 18 in steps of 0.5.
         return new GainParamBase.GainRange(-36.0f, 18.0f, 0.5f, 0.6666667f, 1, "Trim");
     }
 
     @Override
-    public final Parameter2 createDepth() {
+    public final Parameter2 createRatioCurve() {
         return new GainParamBase.InvertedGainRange(0.0f, 60.0f, 0.5f, 0.0f, 1, "Depth");
     }
 
     @Override
     public final Parameter2 createLowFreq() {
-        return this.commonCurve;
+        return this.outputCurve;
     }
 
     @Override
-    public final Parameter2 createMidFreq() {
-        return this.commonCurve;
+    public final Parameter2 createWidthCurve() {
+        return this.outputCurve;
     }
 
     @Override
-    public final Parameter2 createPan() {
+    public final Parameter2 createTuneCurve() {
         ScaledParameter label = new TextLabel(-30.0f, 30.0f, 1.0f, "", "Pan", 0.5f);
         label.selectedIndex = 4;
         return label;
@@ -118,12 +118,12 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createQ() {
+    public final Parameter2 createMixCurve() {
         return new QParam(QParam.qTableFull);
     }
 
     @Override
-    public final Parameter2 createDelay() {
+    public final Parameter2 createDelayCurve() {
         // Range 0 to 100 in steps of 0.1; linear values are 1000 times larger through
         // DelayTimeFloat.
         return new DelayTimeFloat(0.0f, 100.0f, 0.1f, 0);
@@ -156,17 +156,17 @@ public final class CompressorParams extends GainParamSet {
     }
 
     @Override
-    public final Parameter2 createFreq() {
+    public final Parameter2 createOutputCurve() {
         return new LabeledRange(20.0f, 20000.0f, "Freq");
     }
 
     @Override
-    public final Parameter2 createGain() {
+    public final Parameter2 createInputCurve() {
         return new GainParamBase.GainRange(-18.0f, 18.0f, 0.5f, 0.5f, 1, "Gain");
     }
 
     @Override
-    public final Parameter2 createShortThreshold() {
+    public final Parameter2 createDepthCurve() {
         return new GainParamBase.GainRange(-40.0f, 16.0f, 0.5f, 1.0f, 1, "Thr");
     }
 

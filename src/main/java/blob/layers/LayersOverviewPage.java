@@ -34,12 +34,12 @@ import blob.mixsession.ChannelSpec;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.xa0.EventPoster;
-import blob.pages.PageContext;
+import blob.uihints.AndroidMeterView;
 import blob.persistence.SessionStore;
 import blob.controls5.BaseListView;
 import blob.sendmodel.Send;
 import blob.settingspages.RowActionHandler;
-import blob.settings4.SettingsPage;
+import blob.config.Config2;
 import blob.sortable.SortableList;
 import blob.devson.DevsonException;
 import blob.strips.LabelStrip;
@@ -65,13 +65,13 @@ import org.dranevik.mixingstation.core.settings.global.AppSettings;
  * Settings page listing layer slots and sends-on-fader targets. It also handles the
  * channels-per-layer setting.
  */
-public final class LayersOverviewPage extends SettingsPage implements ValueListener, IntPairListener, ItemActionListener {
+public final class LayersOverviewPage extends Config2 implements ValueListener, IntPairListener, ItemActionListener {
 
     public final ValueHolder<Integer> channelsPerLayer;
     public LayerManager layerModel;
     public WingMultiView overviewPanel;
 
-    public LayersOverviewPage(PageContext e) {
+    public LayersOverviewPage(AndroidMeterView e) {
         super(e, 19);
         // The initial count is 8 until buildUi loads the stored setting.
         this.channelsPerLayer = new ValueHolder<Integer>(8);
@@ -224,7 +224,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                     break;
                 }
             }
-            LayerEditPage editor = new LayerEditPage((PageContext) this.context, index);
+            LayerEditPage editor = new LayerEditPage(this.meterView, index);
             this.navigator.open(editor);
         }
     }
@@ -255,7 +255,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             layerModel.rebuildChannels();
             // The editor opens at the last layer index, which is where the new layer is expected
             // to be after commit.
-            LayerEditPage page = new LayerEditPage((PageContext) this.context, this.layerModel.channels.size() - 1);
+            LayerEditPage page = new LayerEditPage(this.meterView, this.layerModel.channels.size() - 1);
             this.navigator.open(page);
             return true;
         }
@@ -283,13 +283,13 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
         public final void updateLayout() {
             // Below 5 item widths the two panels share the space equally. Otherwise the sends
             // panel sits on the right with a fixed width of 3 items.
-            if (this.width < Dimens.itemSize * 5) {
+            if (this.boundsWidth < Dimens.itemSize * 5) {
                 {
                     DistributedLayout layout = new DistributedLayout(1);
                     layout.add(this.channelsPanel, 1);
                     layout.add(this.sendsPanel, 1);
                     layout.build();
-                    layout.place(super.x, super.y, this.width, super.height);
+                    layout.place(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
                 }
             } else {
                 BorderLayout main = new BorderLayout(Dimens.padding * 2);
@@ -300,7 +300,7 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
                 main.centerChild = this.channelsPanel;
                 main.rightChild = this.sendsPanel;
 
-                main.place(super.x, super.y, this.width, super.height);
+                main.place(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
             }
         }
     }
@@ -541,8 +541,8 @@ public final class LayersOverviewPage extends SettingsPage implements ValueListe
             // Menu buttons hide below 3.3 item widths and take at most half the row or 2.5 items.
             // With itemSize 100, a row 300 wide hides them, and a row 400 wide shows them 200
             // wide.
-            this.menuButtons.visible = this.width > Dimens.itemSize * 3.3f;
-            this.menuButtons.sizeHint.width = Math.min(this.width * 0.5f, Dimens.itemSize * 2.5f);
+            this.menuButtons.visible = this.boundsWidth > Dimens.itemSize * 3.3f;
+            this.menuButtons.sizeHint.width = Math.min(this.boundsWidth * 0.5f, Dimens.itemSize * 2.5f);
             BorderLayout layout = new BorderLayout(Dimens.padding);
             {
                 BorderLayout left = new BorderLayout(Dimens.padding);

@@ -29,8 +29,8 @@ import blob.memberlists.MemberValueList;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
 import blob.d5.Holder;
-import blob.pagebase.Page;
-import blob.pages.PageContext;
+import blob.config.Config2;
+import blob.uihints.AndroidMeterView;
 import blob.handlers.ParamFactory;
 import blob.mixer25.ScribbleStripPage;
 import blob.controls5.BaseListView;
@@ -51,7 +51,7 @@ import org.dranevik.mixingstation.core.data.console.layer.dto.ChannelRef;
  * Page for one DCA channel: which source channels are members, its target mix and its fader mode.
  * It listens to targetMix so that a user change can be confirmed before it applies.
  */
-public final class SendSetupPage extends Page implements ValueListener {
+public final class SendSetupPage extends Config2 implements ValueListener {
 
     /**
      * Index into the service's DCA channel list. It is saved and restored under "chId".
@@ -62,7 +62,7 @@ public final class SendSetupPage extends Page implements ValueListener {
     public SetupLayout layout;
     public DcaChannel selectedMix;
 
-    public SendSetupPage(PageContext e) {
+    public SendSetupPage(AndroidMeterView e) {
         super(e, 22);
         // targetMix starts at -1 until buildUi loads real values.
         this.targetMix = new ValueHolder<Integer>(-1);

@@ -31,10 +31,10 @@ public class ListItem<T extends Widget>
         // The handle takes 60 density units or 20% of the row, whichever is smaller; a 200-wide
         // row gives 40. The content gets the remainder minus the gap.
         float w1 = Math.min(Dimens.density * 60f, this.boundsWidth * 0.2f);
-        this.handle.setBounds(this.x, this.y, w1, this.boundsHeight);
+        this.handle.setBounds(this.boundsX, this.boundsY, w1, this.boundsHeight);
 
         final float gap = Dimens.gap;
-        this.content.setBounds(this.x + w1 + gap, this.y,
+        this.content.setBounds(this.boundsX + w1 + gap, this.boundsY,
                 this.boundsWidth - w1 - gap, this.boundsHeight);
     }
 }

@@ -92,7 +92,7 @@ public final class InsertModule extends ProcessorModule {
 	}
 	
 	@Override
-	public final blob.editor.mixer.ProcessorPanel createModel() {
+	public final blob.panels.ProcessorPanel createModel() {
 		return new InsertEditor(app);
 	}
 
@@ -113,7 +113,7 @@ public final class InsertModule extends ProcessorModule {
 		return current.getType().getDisplayName();
 	}
 	
-	public static final class InsertEditor extends blob.editor.mixer.ProcessorPanel implements blob.props.PropertyListener {
+	public static final class InsertEditor extends blob.panels.ProcessorPanel implements blob.props.PropertyListener {
 		
 		public InsertEffect node;
 		public RtaSession rtaView;

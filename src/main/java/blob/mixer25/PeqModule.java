@@ -22,7 +22,7 @@ public final class PeqModule extends ProcessorModule {
 	}
 
 	@Override
-	public final blob.editor.mixer.ProcessorPanel createModel() {
+	public final blob.panels.ProcessorPanel createModel() {
 		return ((blob.mixer28.AbstractMixerScreen) context).engine.createPeqPanel(app);
 	}
 

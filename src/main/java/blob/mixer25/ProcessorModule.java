@@ -10,7 +10,7 @@ import org.dranevik.mixingstation.core.settings.global.ProcessingSizeSettings;
  * Full screen editor of a single processor of the selected channel.
  * @param <T> panel class created by {@link #createModel()}
  */
-public abstract class ProcessorModule<T extends blob.editor.mixer.ProcessorPanel> extends ChannelModuleBase {
+public abstract class ProcessorModule<T extends blob.panels.ProcessorPanel> extends ChannelModuleBase {
 
 	public T model;
 	public blob.menu3.MenuOptions.ResizeOption resizeSettings;

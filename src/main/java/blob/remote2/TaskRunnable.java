@@ -308,7 +308,7 @@ public final class TaskRunnable implements Runnable {
                 // If the target state is already reached, the actions are scheduled and the
                 // subscription removed at once. Otherwise it waits as a listener.
                 if (connectionState == subscription.targetState) {
-                    host.scheduler.postDispatch(1, subscription.successAction, subscription.failureAction);
+                    host.scheduler.dispatch(1, subscription.successAction, subscription.failureAction);
                     host.unregister(subscription);
                     return;
                 } else {

@@ -2,7 +2,7 @@ package blob.routeplan;
 
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.routing13.Binding;
+import blob.routing13.ValueSourceFactory;
 import blob.routing13.GroupList;
 import blob.routing13.Match;
 import blob.routing13.SignalSource;
@@ -27,12 +27,12 @@ public final class PlanChangeHandler implements Callback {
 
         Match match = channelList.findAtInGroup(
                 value,
-                ((Integer) state.sourceRange.group.get()).intValue()
+                ((Integer) state.sourceRange.second.get()).intValue()
         );
 
-        Binding.Range range = state.channelRange;
-        Slot startSlot = range.group;
-        Slot endSlot = range.index;
+        ValueSourceFactory range = state.channelRange;
+        Slot startSlot = range.second;
+        Slot endSlot = range.first;
 
         // A different group resets the range to the matched source and publishes that group.
         boolean sameGroup = ((Integer) startSlot.get()).intValue() ==

@@ -39,7 +39,7 @@ public class SourceRouting extends RoutedSlider {
         int id = 0;
         // Only modules without sidechain support get an id; ids stay contiguous because id grows
         // only when a module is added.
-        for (ProcessorModule module : mixerSession.modules) {
+        for (ProcessorModule module : mixerSession.channels) {
             if (!module.supportsSidechain()) {
                 sourceList.add(SignalSource.createFromSource(id, module));
                 id++;
@@ -53,7 +53,7 @@ public class SourceRouting extends RoutedSlider {
         sourceList.add(new SignalSource(talkbackId, "Talkback"));
 
         // Each effect contributes an A and a B source
-        ArrayList<Effect> effects = mixerSession.effectBank.effects;
+        ArrayList<Effect> effects = mixerSession.effects.effects;
         int effectIndex = 0;
         // The loop advances only by what appendSum returns, so the index it gives back must grow
         // or the loop never ends.

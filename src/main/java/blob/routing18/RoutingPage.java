@@ -64,7 +64,7 @@ public abstract class RoutingPage<T extends ArmListener & MuteListener>
     @Override
     public void loadState(DevsonObject obj) {
         // The key "l" defaults to true, matching the field's initial TRUE.
-        lockState.load(obj.getBoolean("l", true), this);
+        lockState.set(obj.getBoolean("l", true), this);
     }
 
     @Override

@@ -138,12 +138,12 @@ public final class RoutingPage extends Config2
 		app.setTitle("Setup");
 
 		RoutingMixer mixer = this.mixer;
-		MixerBase model = this.mixer;
+		MixerBase model = super.mixer;
 		// The mixer is built on the first setup and reused afterwards. Later calls only rebind it.
 		if (mixer == null)
 		{
 			ArrayList tabs =
-				((AbstractMixerScreen) project).engine.collectItems
+				((AbstractMixerScreen) project).engine.buildRouteList
 					(model.createBridge(), model, routingEnabled);
 			this.mixer = mixer = new RoutingMixer(app, tabs);
 		}
@@ -151,7 +151,7 @@ public final class RoutingPage extends Config2
 		// The bindings are redone on every call, so the controls track the current model. The cast
 		// requires the "routing" node to be a RoutingTargets.
 		DataModelNode root = model.document;
-		DataModelNode node = root.getNode("routing");
+		DataModelNode node = root.findChildContainer("routing");
 		RoutingTargets param = (RoutingTargets) node;
 		mixer.inputA.bindValueSource(param.usbAudioTap);
 		mixer.inputB.bindValueSource(param.directOutTap);

@@ -26,7 +26,7 @@ public abstract class OutputPageBase extends Config2
 		{
 			// The routing ports are looked up by name only once and cached. This must happen
 			// before createView, because outputTypes reads routing.
-			rp = (RoutingPorts) m.document.getByName("outRouting");
+			rp = (RoutingPorts) m.document.findChildContainer("outRouting");
 			routing = rp;
 		}
 		if (view == null)

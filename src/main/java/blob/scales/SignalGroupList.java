@@ -38,7 +38,7 @@ public final class SignalGroupList extends SteppedSlider {
 				int i = 0;
 				// Groups are numbered from 0 in routing order, with the group's channels passed
 				// alongside.
-				for (SignalGroup group : settings.routing.getGroups(index).groups) {
+				for (SignalGroup group : settings.routing.groupsAt(index).groups) {
 					arrayList.add(new Option(group.name, i, group.channels));
 					i++;
 				}

@@ -8,7 +8,7 @@ import blob.eqsetup.IntegerSyncListener;
 import blob.eqsetup.ParameterSetup;
 import blob.account.LicenseLinker;
 import blob.pref.NumericValue;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.amm.AmmMixerChannel;
 import blob.menu2.MenuItem;
 import blob.mixer15.SendTrack;

@@ -14,7 +14,7 @@ import blob.ju.MixerConnection;
 import blob.layer3.LayerHost;
 import blob.knob.FullKnob;
 import blob.layers.SendSetupPage;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 import blob.orientation.AbstractScreen;
 import blob.screen.ActivityNavigator;
 import blob.groupsetup.DcaGroupControl;
