@@ -206,7 +206,7 @@ public final class ConnectionTask implements Runnable {
 						dialog.setOkButton("Reconnect", new TaggedCallback(17, controller));
 					}
 
-					dialog.content = new TransportAdapter(18, controller);
+					dialog.enableListener = new TransportAdapter(18, controller);
 					controller.recallDialog = dialog;
 					dialog.removeFromParent();
 					return;

@@ -6,7 +6,7 @@ import blob.equalizer3.ParametricBand;
 import blob.pipeline.BasePipeline;
 import blob.dispatch2.Registry;
 import blob.dynamics2.FactoryChannel;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.binding7.Slot;
 
 /**

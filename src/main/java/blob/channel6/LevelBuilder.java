@@ -4,7 +4,7 @@ import blob.equalizer3.GraphicEq;
 import blob.binding7.Slot;
 import blob.pipeline.BasePipeline;
 import blob.dynamics2.FactoryChannel;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 import java.util.ArrayList;
 

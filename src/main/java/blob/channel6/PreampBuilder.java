@@ -12,7 +12,7 @@ import blob.dynamics2.DefaultDynamics;
 import blob.section.FactoryBase;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.ParamKeys;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.tree.TreeNode;
 
 /**

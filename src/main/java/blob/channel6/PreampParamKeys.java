@@ -5,7 +5,7 @@ import blob.model.DataModelNode;
 import blob.model.TypedKey;
 import blob.pipeline.BasePipeline;
 import blob.dynamics2.FactoryChannel;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 /**
  * Typed keys for the preamp node of a channel strip.

@@ -4,7 +4,7 @@ import blob.binding4.NotBinding;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.strips.StripModule;
 
 public final class DynamicsSection extends FactoryChannel<Compressor, ChannelStrip>

@@ -11,7 +11,7 @@ import blob.module.ProcessorModule;
 import blob.module.SettingFilter;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.tree.TreeNode;
 import blob.e4.Pair2;
 

@@ -4,7 +4,7 @@ import blob.mixsession.MixerBase;
 import blob.mixer6.MixerModel;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 /**
  * Stereo pairing that follows the matrix bus channel while matrix mode is on

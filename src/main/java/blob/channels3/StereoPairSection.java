@@ -10,7 +10,7 @@ import blob.module.ProcessorModule;
 import blob.modules.StereoState;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.e4.Pair2;
 
 /**

@@ -75,14 +75,14 @@ import java.util.List;
  * its feature is absent, and createDynamics, createEqualizerModel and createEqualizer always
  * return null.
  */
-public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSession> {
+public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionSession> {
     public final ChannelLabels labels = new ChannelLabels(this);
 
     /**
      * Everything is passed to the base strip. The sections are built later through the create
      * methods.
      */
-    public ChannelStrip(ChannelStripType type, Bus bus, ChannelStripInfo info) {
+    public ChannelStrip(EqRouteFactory type, Bus bus, ChannelStripInfo info) {
         super(type, bus, info);
     }
 
@@ -105,7 +105,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         // Mapper indices 0 to 3 go with the sinks in array order (Analog, Network, USB, SD-Card)
         // and with the source option values 0 to 3. Keep all three sequences aligned when adding
         // or reordering an output.
-        if (hasFeature(15)) {
+        if (hasEntry(15)) {
             String analogKey = labels.prefix().concat(StringDecoder.decode(-37089255499984L));
             PrefFactory prefs = params.prefs;
             Slot<Float> analogSlot = prefs.floatPref(analogKey, 0.0F, null);
@@ -161,7 +161,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final DelaySection createDelaySection() {
-        boolean primary = hasFeature(8);
+        boolean primary = hasEntry(8);
         ChannelLabels labels = this.labels;
         MixerBase session = this.session;
         ParamCurveSet mixer = this.mixer;
@@ -176,7 +176,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             section.setDelay(delaySlot);
             return section;
         }
-        if (hasFeature(9)) {
+        if (hasEntry(9)) {
             Parameter2 altDelay = mixer.altDelay;
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
@@ -201,14 +201,14 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final ProcessorModel createCompressorModel() {
-        if (!hasFeature(6)) {
+        if (!hasEntry(6)) {
             return null;
         }
         ModuleParams compressorParams = new CompressorGroup(this);
         ParamCurveSet curves = compressorParams.curves;
         CompressorPresetHandler compressorPresetHandler = new CompressorPresetHandler(this.module, curves);
         Compressor compressor = new Compressor();
-        if (hasFeature(12)) {
+        if (hasEntry(12)) {
             compressor.settings = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
@@ -228,7 +228,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
         compressor.setModeBinding(new ScaledFloatProperty(1.0F, option));
         SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.SideChainKeys(labels));
-        sideChainFilter.enabled = hasFeature(18);
+        sideChainFilter.enabled = hasEntry(18);
         compressor.setSideChain(sideChainFilter.build());
         compressorPresetHandler.compressor = compressor;
         String typeKey = labels.prefix().concat(StringDecoder.decode(-39039170652368L));
@@ -273,7 +273,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final void onBuilt(ProcessorModule built) {
-        boolean hasLimiter = hasFeature(6);
+        boolean hasLimiter = hasEntry(6);
         MixerBase session = this.session;
         ChannelLabels labels = this.labels;
         // The limiter shares feature 6 with the compressor. Its node has order 5, it always has
@@ -294,7 +294,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
             limiter.setOn(limiterOn);
             this.module.root.attach(limiter, false);
         }
-        boolean hasBusConfig = hasFeature(5);
+        boolean hasBusConfig = hasEntry(5);
         Registry engine = this.engine;
         // With feature 5, the mix mode and tap slots are registered with this.engine, not with the
         // session registry. The node is "busCfg" with order 2.
@@ -317,7 +317,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         }
         // With feature 22, the primary and secondary flags are hidden, not stored and not
         // editable. They stay internal state that the user cannot change.
-        if (hasFeature(22)) {
+        if (hasEntry(22)) {
             Slot<Boolean> primarySlot = session.prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-36956111513808L)), false);
             engine.register(primarySlot);
             DataModelNode root = built.root;
@@ -337,7 +337,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         }
         // With feature 20, linking starts off and "linkPan" defaults to true. Both slots are
         // registered, and wire() reads them back by these names.
-        if (hasFeature(20)) {
+        if (hasEntry(20)) {
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
@@ -357,7 +357,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final EqualizerBase createGate() {
-        if (!hasFeature(4)) {
+        if (!hasEntry(4)) {
             return null;
         }
         MixerBase session = this.session;
@@ -365,7 +365,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         Registry registry = session.registry;
         PrefFactory prefs = session.prefs;
         Gate gate = new Gate();
-        if (hasFeature(11)) {
+        if (hasEntry(11)) {
             gate.settings = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
@@ -404,8 +404,8 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final AssignSection createAssignSection() {
-        boolean hasMatrix = hasFeature(19);
-        boolean hasBusAssign = hasFeature(16);
+        boolean hasMatrix = hasEntry(19);
+        boolean hasBusAssign = hasEntry(16);
         if (!hasMatrix && !hasBusAssign) {
             return null;
         }
@@ -456,12 +456,12 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final ProcessorModel createEqModel() {
-        if (!hasFeature(2)) {
+        if (!hasEntry(2)) {
             return null;
         }
         EqParams eqGroup = new EqParams(this);
         eqGroup.bandCount = 4;
-        if (hasFeature(13)) {
+        if (hasEntry(13)) {
             eqGroup.bandCount = 6;
         }
         ParamCurveSet curves = eqGroup.curves;
@@ -563,7 +563,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final ProcessingSection createProcessingSection() {
-        if (!hasFeature(7) && !hasFeature(23)) {
+        if (!hasEntry(7) && !hasEntry(23)) {
             return null;
         }
         MixerBase session = this.session;
@@ -580,7 +580,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
         // has no slot of its own.
         source.setOn(new ThresholdSwitch(0.2F, 0.0F, insertGain));
         dynamics.setElements(new EqualizerElement[]{source});
-        if (hasFeature(23)) {
+        if (hasEntry(23)) {
             return dynamics;
         }
         Slot<Boolean> active = prefs.boolPref(labels.insertOnKey(), false);
@@ -606,7 +606,7 @@ public final class ChannelStrip extends blob.strip.ChannelStrip<MasterSectionSes
      */
     @Override
     public final Slot<Boolean> createSwitch() {
-        if (!hasFeature(3)) {
+        if (!hasEntry(3)) {
             return null;
         }
         Slot<Boolean> value = this.session.prefs.boolPref(labels.switchKey(), false);

@@ -89,7 +89,7 @@ public abstract class ComponentPanel<T extends BarGraph> extends BaseStrip<Equal
     public static final class PeakPanel extends ComponentPanel<BarGraph> {
         public final void bindPeak(final ContainerNode params) {
             // params must be a LeisureCompFx, or this cast throws. The graph reads its strip send.
-            mainFilter.applySource(((LeisureCompFx) params).strip);
+            mainFilter.setSource(((LeisureCompFx) params).strip);
             activeSwitch.bindFromSource(ParamKeys.ON, params);
             inputBar.bindByKey(ParamKeys.CompressorKeys.IN_GAIN, params);
             thresholdBar.bindByName(params, "peak");

@@ -113,7 +113,7 @@ public abstract class RatioPanel<T extends BarGraph> extends BaseStrip<Equalizer
     public static final class RatioSelector extends RatioPanel<BarGraph> {
         public final void bindRatio(final ContainerNode params) {
             // params must be an UltimoComp, or this cast throws.
-            filter.applySource(((UltimoComp) params).stage);
+            filter.setSource(((UltimoComp) params).stage);
             activeSwitch.bindFromSource(ParamKeys.ON, params);
             inBar.bindByKey(ParamKeys.CompressorKeys.IN_GAIN, params);
             outBar.bindByKey(ParamKeys.GAIN, params);

@@ -58,7 +58,7 @@ public class EarlyRefMono extends EffectModule {
 				parent = (EffectBase) module;
 				// Room type is a list choice bound to bank 0, not a range.
 				sliderN = new SteppedSlider("Type", getTypeOptions());
-				bindValue("type", new PropertyFactory.OptionBinding(parent.bank[0], sliderN));
+				bindValue("type", new PropertyFactory.IntValueBinding(parent.bank[0], sliderN));
 
 				// 0.1 to 20.0 over raw 0 to 199 gives 0.1 per step: raw 0 is 0.1, raw 199 is 20.0.
 				bindValue("roomSize", parent.bank[1].createRange("Room Size", 0.1f, 20.0f, 0, 199, false, "", 0, 0.5f));

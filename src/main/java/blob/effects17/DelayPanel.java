@@ -33,13 +33,13 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         bindValue("hi", new PropertyFactory.FloatValueBinding(delay.params2[6], new HighcutParam("Highcut")));
         bindValue("fbF", new PropertyFactory.FloatValueBinding(delay.params2[7], new FeedbackFreqParam()));
         bindValue("fbS", new PropertyFactory.FloatValueBinding(delay.params2[8], new FeedbackSlopeParam()));
-        var slotScatter = delay.params2[2].createSlot(1, "Scatter");
-        bindParam("sc", slotScatter);
-        var modePingPong = delay.params2[9].createSlot(1, "Link tap");
-        bindParam("lt", modePingPong);
+        var slotScatter = delay.params2[2].createToggle(1, "Scatter");
+        bindValue("sc", slotScatter);
+        var modePingPong = delay.params2[9].createToggle(1, "Link tap");
+        bindValue("lt", modePingPong);
         // This must exist before both time bindings, because they take it as their switch source.
-        var slotGlobal = delay.params2[10].createSlot(1, "Global");
-        bindSlot(ParamKeys.GAIN_TARGET_EXACT, slotGlobal);
+        var slotGlobal = delay.params2[10].createToggle(1, "Global");
+        bindTyped(ParamKeys.GAIN_TARGET_EXACT, slotGlobal);
         var bindTimeL = new PropertyFactory.FloatValueBinding(delay.params2[0], new TimeParam("L"));
         var timeL = new SwitchedBinding<>(bindTimeL);
         timeL.setSources(slotGlobal, delay.gainParam);
@@ -52,8 +52,8 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         timeR.falseSource = timeL;
         timeR.setSources(slotGlobal, delay.gainParam);
         bindValue("tr", timeR);
-        var slotBpm = delay.params2[13].createSlot(1, "BPM");
-        bindParam("bpm", slotBpm);
+        var slotBpm = delay.params2[13].createToggle(1, "BPM");
+        bindValue("bpm", slotBpm);
         // Option i carries value bandIndices[i] and index i. For example, option 0 is 1 and option
         // 14 is 15.
         var rhythms = new Option[bandIndices.length];
@@ -64,9 +64,9 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         bindValue("rL", new PropertyFactory.IntValueBinding(delay.params2[11], new OffsetChoiceParam("Rhythm L", rhythms, 0)));
         bindValue("rR", new PropertyFactory.IntValueBinding(delay.params2[12], new OffsetChoiceParam("Rhythm R", rhythms, 0)));
         var slotFeedback = delay.params2[3].createValueSlot("Feedback");
-        bindParam("fbk", slotFeedback);
+        bindValue("fbk", slotFeedback);
         var slotWidth = delay.params2[4].createValueSlot("Width");
-        bindParam("w", slotWidth);
+        bindValue("w", slotWidth);
     }
 
     public DelayPanel(EffectModule module) {

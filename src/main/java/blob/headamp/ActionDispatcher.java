@@ -29,7 +29,7 @@ import org.dranevik.protocols.web.backend.dto.BackupsDto;
  * kind picks the branch and the type that target is cast to. A kind paired with the wrong target
  * fails with ClassCastException when the callback fires.
  */
-public final class ActionDispatcher implements blob.listeners.IntListener, e, g, d.c, blob.i4.d.a, blob.u60.g, blob.ga0.d.a, blob.xu.b, h, w, blob.fa0.b.b_2, f.b, blob.v60.c.b {
+public final class ActionDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, g, d.c, blob.i4.d.a, blob.u60.g, blob.ga0.d.a, blob.xu.b, h, w, blob.fa0.b.b_2, f.b, blob.v60.c.b {
     public final int kind;
     public final Object target;
     public ActionDispatcher(blob.k50.d.a target) {

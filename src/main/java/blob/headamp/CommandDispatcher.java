@@ -28,7 +28,7 @@ import org.dranevik.protocols.web.backend.dto.PresetsDto;
 /**
  * Works like ActionDispatcher: each kind expects its own target type.
  */
-public final class CommandDispatcher implements blob.listeners.IntListener, e, t.e, d, blob.xu.b, g, w, blob.x4.c, j.a, blob.fa0.b.b_2, f.b {
+public final class CommandDispatcher implements blob.slider.listener.NameFilter, blob.listeners.IntListener, e, t.e, d, blob.xu.b, g, w, blob.x4.c, j.a, blob.fa0.b.b_2, f.b {
     public final int kind;
     public final Object target;
     public CommandDispatcher(int kind, Object target) {

@@ -553,7 +553,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                     layout.rightChild = this.menuButtons;
                 }
             }
-            layout.place(super.x, super.y, this.width, super.height);
+            layout.place(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
         }
     }
 

@@ -45,20 +45,20 @@ public final class MeterPanel extends SimpleActorGroup {
 		AbstractMixerScreen screen = (AbstractMixerScreen) app.context;
 		MixerBase config = app.config.currentSession;
 		this.leftMeter = new PeakMeter(config, ctx);
-		setChild(leftMeter);
+		addChild(leftMeter);
 
 		this.rightMeter = new PeakMeter(config, ctx);
-		setChild(rightMeter);
+		addChild(rightMeter);
 
 		this.linearMeter = new RangeMeter(ctx, ParamCurveSet.LINEAR_SCALE);
-		setChild(linearMeter);
+		addChild(linearMeter);
 
 		this.logMeter = new RangeMeter(ctx, ParamCurveSet.LOG_SCALE);
-		setChild(logMeter);
+		addChild(logMeter);
 
 		// The scale labels are built against the left meter.
 		this.scaleLabels = new ScaleLabels(ctx, leftMeter);
-		setChild(scaleLabels);
+		addChild(scaleLabels);
 	}
 
 	@Override

@@ -42,9 +42,9 @@ public final class MixerRoutingModule extends EffectListView {
         super(activityNavigator);
         // ModuleFactory type 0 builds an AltSection from an ActivityNavigator in get(Object).
         this.sendRouting = new TabContainer(activityNavigator, new ModuleFactory(0));
-        attach(this.levelMeter);
-        attach(this.sendRouting);
-        attach(this.receiveRouting);
+        addChild(this.levelMeter);
+        addChild(this.sendRouting);
+        addChild(this.receiveRouting);
     }
 
     public static final class AltSection extends TabContainer.TabPageImpl {
@@ -54,7 +54,7 @@ public final class MixerRoutingModule extends EffectListView {
             super(activityNavigator);
             SoloButton soloButton = new SoloButton(this.context, "Alt");
             this.altPort = soloButton;
-            attach(soloButton);
+            addChild(soloButton);
         }
 
         @Override // blob.layout.TabContainer.TabPageImpl

@@ -63,7 +63,7 @@ import org.dranevik.protocols.web.backend.dto.license.LicensesDto;
 import org.dranevik.protocols.web.client.OAuthToken;
 
 public final class RequestCallbacks
-    implements AsyncTask.Work, EnableListener, HasLabel, IntListener,
+    implements blob.slider.listener.NameFilter, AsyncTask.Work, EnableListener, HasLabel, IntListener,
     Consumers.BiConsumer, HttpClient.ResponseHandler,
     TextListener, WidgetListener, Factories.Factory, Loader.LoadListener,
     IntValueListener {

@@ -38,11 +38,11 @@ import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
  * {@link #target} has and which behaviour a callback runs.
  */
 public final class TransportAdapter
-        implements HasLabel, blob.handlers.MessageHandler, blob.callbacks.FileActions.Sink,
+        implements blob.slider.listener.NameFilter, HasLabel, blob.handlers.MessageHandler, blob.callbacks.FileActions.Sink,
         blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.lists.ItemClickListener,
         blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
         blob.handlers.KeyedFactory, blob.routing.RoutingPaths.PathBuilder, blob.callbacks.TextPrompt.Listener,
-        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener, blob.file.FileAction {
+        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener {
 
     /**
      * kind must match the runtime type of target; a mismatch fails with ClassCastException at the
@@ -56,11 +56,11 @@ public final class TransportAdapter
         this.target = target;
     }
 
-    @Override public void reset(boolean value) {
-        // Kind 18 clears a RecallPanel's dialog, and every other kind a PresetPanel's. The flag
-        // argument is ignored.
-        if (kind == 18) ((blob.presets.RecallPanel) target).recallDialog = null;
-        else ((blob.presets.PresetPanel) target).presetDialog = null;
+    @Override public void onEnable(boolean value) {
+        // Kind 18 clears a SessionController's dialog, and every other kind a
+        // PresetRecallListener's. The flag argument is ignored.
+        if (kind == 18) ((blob.session6.SessionController) target).recallDialog = null;
+        else ((blob.session6.PresetRecallListener) target).presetDialog = null;
     }
 
     @Override public boolean accepts(String text) {
@@ -289,10 +289,10 @@ public final class TransportAdapter
     }
 
     @Override public void apply(File file) throws FileNotFoundException {
-        // Serialises the exportable to a tree and writes it to the file. FileNotFoundException
+        // Writes the settings object's current settings to the file. FileNotFoundException
         // propagates to the caller.
-        blob.serial.Tree c = ((blob.exportables.Exportable) target).toTree();
-        new blob.serial.TreeWriter().write(c, file);
+        blob.devson.DevsonObject c = ((blob.netheader.NetHeaderBase) target).getSettings();
+        new blob.devson.Devson().writeFile(c, file);
     }
 
     @Override public Object get(Object id) {

@@ -12,7 +12,7 @@ import org.dranevik.protocols.web.backend.dto.license.LicenseDownloadDto;
  * One class serves several callback interfaces; kind decides how first and second are cast, so
  * each pair must match its kind.
  */
-public final class ResultCallback implements blob.input.TextSubmitListener, blob.listeners.IntListener, blob.webclient.AsyncTask.Work, blob.bind.ServiceAppBinder {
+public final class ResultCallback implements blob.slider.listener.NameFilter, blob.input.TextSubmitListener, blob.listeners.IntListener, blob.webclient.AsyncTask.Work, blob.bind.ServiceAppBinder {
     public final Object first;
     public final Object second;
     public final int kind;

@@ -3,7 +3,7 @@ package blob.scenes;
 import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
 import blob.uihints.AndroidMeterView;
-import blob.sections.SectionBase;
+import blob.config.Config2;
 import blob.show2.ShowControl;
 import blob.tabs.TabSpec;
 
@@ -13,14 +13,14 @@ import java.util.ArrayList;
  * Shared entry logic for the safes screens. Session, show data and cue bank are read from the
  * mixer on enter.
  */
-public abstract class SafesSectionBase extends SectionBase {
+public abstract class SafesSectionBase extends Config2 {
     public MenuItemList session;
     public MenuModel showData;
     public ShowControl cueBank;
 
     @Override
     public void onEnter() {
-        this.session = this.mixer.session;
+        this.session = this.mixer.sends;
         final MenuItemList session = this.session;
         // With no session the screen closes, and showData and cueBank keep whatever values they
         // had before.

@@ -58,7 +58,7 @@ public final class PresetRecallListener implements EventBus.Handler2, TaskQueue.
             // characters.
             if (this.presetDialog == null) {
                 MessagePopupMenu messagePopupMenu = new MessagePopupMenu(navigator, "Preset/Scene Recall", StringUtils.truncate(1500, message.text));
-                messagePopupMenu.content = new TransportAdapter(19, this);
+                messagePopupMenu.enableListener = new TransportAdapter(19, this);
                 this.presetDialog = messagePopupMenu;
                 messagePopupMenu.removeFromParent();
             }

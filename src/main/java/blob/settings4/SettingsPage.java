@@ -37,7 +37,7 @@ public class SettingsPage extends DataModelNode implements ItemList {
   public final SinkProperty initAction = new SinkProperty(Boolean.FALSE, null, new Action.Consumer2() {
     @Override
     public final void accept(Object data) {
-      host.engine.send(OscMessageBuilder.encodeInt(1, "/-action/initall"));
+      host.engine.handlePacket(OscMessageBuilder.encodeInt(1, "/-action/initall"));
     }
   });
 

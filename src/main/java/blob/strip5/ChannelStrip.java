@@ -151,7 +151,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
 
     @Override
     public void onValueChanged(MixerColor c) {
-        setLabel(c.colorKey);
+        onString(c.colorKey);
         applyState(true);
     }
 
@@ -206,7 +206,7 @@ public class ChannelStrip extends ContextMenuButton implements Callback<String>,
      */
     public void bindIndex(final Slot<Integer> controlProfiles) {
         if (controlProfiles == null) {
-            setLabel("");
+            onString("");
         } else {
             // Kept so that getRoot can unbind it.
             this.pendingLoader = new HierarchicalSelector(controlProfiles, this);

@@ -46,12 +46,12 @@ public final class ChannelStripGroup extends SimpleActorGroup implements Supplie
 
         @Override
         public final float computeHeight(float maxHeight, float width) {
-            return this.content.getMetrics().top;
+            return this.content.getMetrics().y;
         }
 
         @Override
         public final float computeWidth(float maxWidth, float height) {
-            return this.content.getMetrics().left;
+            return this.content.getMetrics().x;
         }
 
         @Override

@@ -14,6 +14,6 @@ public final class IndexedChannelStrip extends ChannelStrip {
     public void onValueChanged(MixerColor c) {
         super.onValueChanged(c);
         // The colour name replaces the text after super has set the label from the colour key.
-        setText(c.name);
+        setText(c.value);
     }
 }

@@ -11,6 +11,6 @@ public final class MuteButton extends SoloButton {
         super(context, title);
         // Inverted with the "mute" label, matching MuteStrip's index 0.
         this.inverted = true;
-        setLabel("mute");
+        onString("mute");
     }
 }

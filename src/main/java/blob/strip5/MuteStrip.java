@@ -74,11 +74,11 @@ public final class MuteStrip extends SoloButton {
             return;
         }
         if (index == 0) {
-            setLabel("mute");
+            onString("mute");
             this.inverted = true;
             setText("MUTE");
         } else {
-            setLabel("");
+            onString("");
             this.inverted = false;
             setText("ON");
         }

@@ -189,7 +189,7 @@ public final class ValueSyncer implements ValueCallback, Callback, Syncable
                 if(progressText == null)
                     throw new TimeoutException("Can't verify " + adapter.getKey());
                 // Resend the verification request; stop() interrupts the sleep once the value matches
-                source.send(progressText);
+                source.handlePacket(progressText);
                 Thread.sleep(50);
             }
             catch(InterruptedException ignored)

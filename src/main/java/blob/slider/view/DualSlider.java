@@ -61,14 +61,14 @@ public class DualSlider extends KnobWidget {
         // Vertically, the slider fills the space between the two label strips.
         if (knob.inverted) {
             float labelSpacing = knob.firstLabel.position.y;
-            knob.renderer4.setBounds(knob.boundsX, knob.boundsY + labelSpacing, knob.boundsWidth, knob.boundsHeight - (labelSpacing * 2.0f));
+            knob.renderer.setBounds(knob.boundsX, knob.boundsY + labelSpacing, knob.boundsWidth, knob.boundsHeight - (labelSpacing * 2.0f));
             return;
         }
         // Horizontally, the slider takes the second half of the height, inset two paddings on each
         // side.
         float rendererHeight = knob.boundsHeight * 0.5f;
         float padding = Dimens.padding * 2.0f;
-        knob.renderer4.setBounds(knob.boundsX + padding, knob.boundsY + rendererHeight, knob.boundsWidth - (2.0f * padding), rendererHeight);
+        knob.renderer.setBounds(knob.boundsX + padding, knob.boundsY + rendererHeight, knob.boundsWidth - (2.0f * padding), rendererHeight);
     }
 
     @Override

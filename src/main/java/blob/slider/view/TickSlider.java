@@ -30,11 +30,11 @@ public final class TickSlider extends KnobWidget {
         // The slider is inset by half a label cell at each end so the end labels fit. For example,
         // width 140 gives cells of 20, so the slider starts at x + 10 and is 120 wide.
         float cellWidth = this.boundsWidth / ((float) this.ticks.length);
-        this.renderer4.setBounds(this.boundsX + (0.5f * cellWidth), this.boundsY, this.boundsWidth - cellWidth, rendererHeight);
-        float sliderX = this.renderer4.bounds.x + this.renderer4.getThumbSize();
+        this.renderer.setBounds(this.boundsX + (0.5f * cellWidth), this.boundsY, this.boundsWidth - cellWidth, rendererHeight);
+        float sliderX = this.renderer.bounds.x + this.renderer.getThumbSize();
         // Seven labels need six gaps over the thumb travel. Each label is centred on its tick
         // position.
-        float cellWidth2 = (this.renderer4.bounds.width - (2.0f * this.renderer4.getThumbSize())) / ((float) (this.ticks.length - 1));
+        float cellWidth2 = (this.renderer.bounds.width - (2.0f * this.renderer.getThumbSize())) / ((float) (this.ticks.length - 1));
         float labelWidth = cellWidth2;
         float labelX = (sliderX - (0.5f * labelWidth));
         float labelY = this.boundsY + rendererHeight;
@@ -76,7 +76,7 @@ public final class TickSlider extends KnobWidget {
         batchRenderer.batch.colorBits = this.tickColor;
         // The first and last tick are left out
         for (int i2 = 1; i2 < this.tickPositions.length - 1; i2++) {
-            batchRenderer.drawRegion(Widget.renderer, this.tickPositions[i2], this.renderer4.bounds.y, Dimens.padding, this.renderer4.bounds.height);
+            batchRenderer.drawRegion(Widget.renderer, this.tickPositions[i2], this.renderer.bounds.y, Dimens.padding, this.renderer.bounds.height);
         }
         super.render(batchRenderer, elapsedTime);
     }
