@@ -120,7 +120,7 @@ public class InputChannel extends ComputedValue {
         // null and the index is -1.
         if (sections.length > 0) bandParam = sections[0].sources[0].getParam();
 
-        final DefaultSettings settings = (DefaultSettings) context.settings;
+        final DefaultSettings settings = (DefaultSettings) context.curves;
 		// False when the module's channel id is already listed; such channels get DEFAULT unless
 		// overridden.
 		supported = !context.model.channelList.contains(module.channelState.id);

@@ -35,7 +35,7 @@ public final class SettingsPanel extends BaseStrip<EqualizerBase> implements Cal
 		EqualizerBase equalizer = (EqualizerBase)owner;
 		this.panel.bindSettings(equalizer, module);
 		FetCompPanel fetCompPanel = (FetCompPanel)this.panel.container;
-		fetCompPanel.channelKnobBind.bindValue(equalizer.getGain());
+		fetCompPanel.attackKnob.bindValue(equalizer.getGain());
 		fetCompPanel.releaseKnob.bindValue(equalizer.getQ());
 		fetCompPanel.inputKnob.bindValue(equalizer.getDepth());
 		fetCompPanel.outputKnob.bindValue(equalizer.getPreamp());

@@ -206,7 +206,7 @@ public final class PresetActionHandler implements NameFilter, IntListener, MenuA
                }
                KeyDto dto = new KeyDto();
                dto.key = "84/8/0/0/0";
-               page.mixer.client.send(dto, "dsp");
+               page.mixer.scheduler.dispatch(dto, "dsp");
             } catch (IOException e) {
                // A failed send is posted as a message instead of propagating.
                EventPoster.post(0, e.getMessage());

@@ -60,6 +60,8 @@ public class SignalSource extends DataModelNode
 	public boolean rightFlag;
 
 	public boolean copyFlag;
+	/** A fixed entry that is no console channel: None, talkback, signal generator, FX rack. */
+	public boolean special;
 	public String label;
 	public String suffix;
 

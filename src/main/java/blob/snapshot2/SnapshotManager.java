@@ -32,7 +32,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 	public SnapshotManager(MixerBase context)
 	{
 		this.context = context;
-		Sink                 sink      = context.sink;
+		Sink                 sink      = context.scheduler;
 		nameParam = context.dataSource.stringPref("/-snap/name", "");
 		sink.put(nameParam);
 		Slot<Integer>        indexView = context.dataSource.resourcePref(0, "/-snap/index");
@@ -106,7 +106,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 		byte[] data = OscMessageBuilder.encodeInt(index + 1, "/-snap/delete");
 		ByteActionDto action = new ByteActionDto();
 		action.data = data;
-		context.sink.send(action, "sndOsc");
+		context.scheduler.dispatch(action, "sndOsc");
 		snapshots.get(index).name.set("", this);
 	}
 
@@ -118,7 +118,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 		byte[] data = OscMessageBuilder.encodeInt(index + 1, "/-snap/save");
 		ByteActionDto action = new ByteActionDto();
 		action.data = data;
-		context.sink.send(action, "sndOsc");
+		context.scheduler.dispatch(action, "sndOsc");
 		snapshots.get(index).name.set(name, this);
 	}
 
@@ -142,7 +142,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 				OscMessageBuilder.encodeInt(index + 1, "/-snap/load");
 		ByteActionDto action = new ByteActionDto();
 		action.data = data;
-		context.sink.send(action, "sndOsc");
+		context.scheduler.dispatch(action, "sndOsc");
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 		byte[] data = OscMessageBuilder.encodeInt(index + 1, "/-snap/save");
 		ByteActionDto action = new ByteActionDto();
 		action.data = data;
-		context.sink.send(action, "sndOsc");
+		context.scheduler.dispatch(action, "sndOsc");
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		GroupList<SignalSource> groups=new GroupList<SignalSource>();
 		SignalGroup< SignalSource> group1=new SignalGroup<>("None",0,null);
 		SignalSource none=new SignalSource(0,"None");
-		none.fixed=true;
-		none.empty=true;
+		none.special=true;
+		none.copyFlag=true;
 		group1.items.add(none);
 		groups.addGroup(group1);
 		SignalGroup< SignalSource> group2=new SignalGroup<>("Local",1,"Lcl");
@@ -77,7 +77,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			group2.items.add(new SignalSource(slot2,prefix + " R"));
 		}
 		SignalSource talkback=new SignalSource(36,"Talk");
-		talkback.fixed=true;
+		talkback.special=true;
 		group2.items.add(talkback);
 		groups.addGroup(group2);
 		SignalGroup< SignalSource> group3=new SignalGroup<>("SLink",2,"SL");
@@ -93,14 +93,14 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			group5.items.add(new SignalSource(i,SerialHelper.pad2(i + 1)));
 		SignalGroup< SignalSource> group6=ModuleFactory.addAndCreateGroup(groups,group5,"SigGen",18,null);
 		SignalSource sigGen=new SignalSource(0,"SigGen");
-		sigGen.fixed=true;
+		sigGen.special=true;
 		group6.items.add(sigGen);
 		groups.addGroup(group6);
 		routes=groups;
 		// Strip group ids differ from route group ids. SLink is 2 in routes but 3 here, USB 3
 		// against 4, Dante 4 against 5.
 		SignalGroup< LevelSource> srcGroup0=new SignalGroup<>("Local",1,"Lcl");
-		srcGroup0.selectable=true;
+		srcGroup0.expanded=true;
 		for(int j=0;j < this.channelCount;j=j + 1)
 		{
 			LevelSource localGroups=LevelSource.createWithValues(j,0,0,SerialHelper.pad2(j + 1));
@@ -109,7 +109,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		registerGroup(srcGroup0,"lcl");
 		inputPorts.addGroup(srcGroup0);
 		SignalGroup< LevelSource> srcGroup1=new SignalGroup<>("SLink",3,"SL");
-		srcGroup1.selectable=true;
+		srcGroup1.expanded=true;
 		for(int j=0;j < 128;j++)
 		{
 			LevelSource localGroups=LevelSource.createWithValues(j,0,0,SerialHelper.pad2(j + 1));
@@ -118,7 +118,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		registerGroup(srcGroup1,"slink");
 		inputPorts.addGroup(srcGroup1);
 		SignalGroup< LevelSource> srcGroup2=new SignalGroup<>("USB",4,"USB");
-		srcGroup2.selectable=true;
+		srcGroup2.expanded=true;
 		for(int j=0;j < 32;j++)
 		{
 			LevelSource localGroups=LevelSource.createWithValues(j,10,j,SerialHelper.pad2(j + 1));
@@ -127,7 +127,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		registerGroup(srcGroup2,"usb");
 		inputPorts.addGroup(srcGroup2);
 		SignalGroup< LevelSource> srcGroup3=new SignalGroup<>("Dante",5,"Dante");
-		srcGroup3.selectable=true;
+		srcGroup3.expanded=true;
 		for(int j=0;j < 32;j++)
 		{
 			LevelSource localGroups=LevelSource.createWithValues(j,10,j,SerialHelper.pad2(j + 1));
@@ -258,7 +258,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			// Racks sit at even indexes: Rack 1 at 0, Rack 2 at 2, Rack 3 at 4.
 			SignalSource src=new SignalSource(i * 2,"Rack " + (i + 1));
 			src.groupRef=new SignalSource.Span(effects.get(i),0);
-			src.fixed=true;
+			src.special=true;
 			group.items.add(src);
 		}
 		groups.addGroup(group);
@@ -383,8 +383,8 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		{
 			SignalGroup<SignalSource> noneGroup=new SignalGroup("None",0,null);
 			SignalSource none=new SignalSource(0,"None");
-			none.fixed=true;
-			none.empty=true;
+			none.special=true;
+			none.copyFlag=true;
 			noneGroup.items.add(none);
 			routes.addGroup(noneGroup);
 		}

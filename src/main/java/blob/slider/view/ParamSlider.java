@@ -126,7 +126,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
     }
 
     public final void setExpanded(boolean expand) {
-        SliderBase renderer = ((KnobWidget) this.delegate).renderer4;
+        SliderBase renderer = ((KnobWidget) this.delegate).renderer;
         // The skin is swapped only when the active state actually changes.
         if (renderer.active != expand) {
             renderer.active = expand;
@@ -197,7 +197,7 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
             return;
         }
         String rule = i.colorKey;
-        SliderBase renderer = ((KnobWidget) this.delegate).renderer4;
+        SliderBase renderer = ((KnobWidget) this.delegate).renderer;
         KnobSkin levelOn = renderer.lightStyle;
         KnobSkin levelOff = renderer.darkStyle;
         Stylesheet.Block left = Widget.scratchVector.buffer.mergedRule(rule).block;

@@ -26,7 +26,7 @@ public final class SmallSlider extends DualSlider {
         @Override
         public final void onValueChanged(Object oldValue, Object newValue) {
             Boolean enabled = (Boolean) oldValue;
-            SliderBase renderer = SmallSlider.this.renderer4;
+            SliderBase renderer = SmallSlider.this.renderer;
             renderer.active = enabled.booleanValue();
             KnobSkin k = renderer.active ? renderer.lightStyle : renderer.darkStyle;
             renderer.style = k;
