@@ -38,7 +38,7 @@ public final class BlinkRateEstimator {
 		// Example: an average of 500 ms and a 300 ms tap give 0.25*300 + 0.75*500 = 450 ms.
 		timer.offsetX = now;
 		// propagate
-		BlinkRateEstimator target = timer.owner;
+		BlinkRateEstimator target = timer.source;
 		double delay = timer.offsetY;
 		if (target.source == null)
 			return;

@@ -113,7 +113,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * Both branches wrap the same host document; only the concrete class differs.
      */
     @Override
-    public final ProcessorModule output()
+    public final ProcessorModule createOutput()
     {
         int variant = ParamTable.variant;
         Host host = this.host;
@@ -131,7 +131,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * routing and the auto flags are added only when flag 3 is set.
      */
     @Override
-    public final ChannelSection settings()
+    public final ChannelSection createSettings()
     {
         Object detectors = LevelSection.levelDetectors;
         boolean aux = hasEntry(3);
@@ -219,7 +219,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * Either flag gives a routing section. With neither flag there is no delay section.
      */
     @Override
-    public final DelaySection delay()
+    public final DelaySection createDelay()
     {
         if (hasEntry(16))
             return new RoutingSection(this);
@@ -232,7 +232,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
 
     @Override
-    public final Compressor dynamics()
+    public final Compressor createDynamics()
     {
         return null;
     }
@@ -453,7 +453,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
      * switch, threshold, range, mode and 18 curve points.
      */
     @Override
-    public final EqualizerBase gate()
+    public final EqualizerBase createPostFader()
     {
         int i = 0;
 
@@ -524,7 +524,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
 
     @Override
-    public final EqualizerModel bus()
+    public final EqualizerModel createBusSlot()
 	{
         return null;
     }
@@ -692,7 +692,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
 
     @Override
-    public final ViewModelWrapper display()
+    public final ViewModelWrapper createDisplay()
     {
         return new TrackView(module);
     }

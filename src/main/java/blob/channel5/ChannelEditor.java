@@ -95,7 +95,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final ChannelSection createSection() {
+    public final ChannelSection createSettings() {
         BaseChannel baseChannel = this.channel;
         // Strips of group id 100 get a fixed name "Phones N" with a 1-based number (index 0 gives
         // "Phones 1"). The name is not stored as a console preference, and these strips get no
@@ -157,7 +157,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final Compressor createCompressor() {
+    public final Compressor createDynamics() {
         if (hasEntry(4)) {
             MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
@@ -357,7 +357,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final MuteGroups createMuteGroups() {
+    public final MuteGroups createGroups() {
         if (!hasEntry(14)) return null;
         MixerBase mixer = this.session;
         ParamCurveSet routing = mixer.routing;
@@ -391,8 +391,8 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final RoutingState createRoutingState() {
-        RoutingState rss = super.createRoutingState();
+    public final RoutingState createStats() {
+        RoutingState rss = super.createStats();
         rss.display = this.display;
         return rss;
     }
@@ -416,12 +416,12 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final TrackBuilder<?> createNodeBuilder() {
+    public final TrackBuilder<?> createFilter() {
         return new StripNodeBuilder(this);
     }
 
     @Override
-    public final Equalizer createEqualizer() {
+    public final Equalizer createPan() {
         // Either module 3 or module 17 enables the parametric equalizer.
         if (hasEntry(3) || hasEntry(17)) {
             return new EqualizerBuilder(this).build();
@@ -533,7 +533,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
     }
 
     @Override
-    public final Slot<Boolean> createMuteToggle() {
+    public final Slot<Boolean> createBypass() {
         // Module 8 provides the mute toggle. The slot is registered with this.registry.
         if (hasEntry(8)) {
             Slot<Boolean> mute = (Slot<Boolean>) ((MixerConsole) this.session).dataSource.booleanPref(this.session2.muteKey(), false);

@@ -72,7 +72,7 @@ import java.util.List;
 
 /**
  * Builds the channel's sections from hardware feature flags. Each create method returns null when
- * its feature is absent, and createDynamics, createEqualizerModel and createEqualizer always
+ * its feature is absent, and createDynamics, createBusSlot and createPan always
  * return null.
  */
 public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionSession> {
@@ -87,13 +87,13 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
     }
 
     /**
-     * The channel name is a free-text slot capped at 16 characters, and defaultName() is the
+     * The channel name is a free-text slot capped at 16 characters, and describe() is the
      * fallback. Routing, source, toggle and level exist only with feature 15.
      */
     @Override
-    public final ChannelSection createChannelSection() {
+    public final ChannelSection createSettings() {
         Object toggle = CompressorParams.toggleKey;
-        String name = defaultName();
+        String name = describe();
         ModuleParams params = new CompressorParams(this);
         ChannelSection section = new ChannelSection();
         ChannelLabels labels = this.labels;
@@ -160,7 +160,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
      * neither feature this returns null.
      */
     @Override
-    public final DelaySection createDelaySection() {
+    public final DelaySection createDelay() {
         boolean primary = hasEntry(8);
         ChannelLabels labels = this.labels;
         MixerBase session = this.session;
@@ -356,7 +356,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
      * side chain is always enabled.
      */
     @Override
-    public final EqualizerBase createGate() {
+    public final EqualizerBase createPostFader() {
         if (!hasEntry(4)) {
             return null;
         }
@@ -394,7 +394,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
     }
 
     @Override
-    public final EqualizerModel createEqualizerModel() {
+    public final EqualizerModel createBusSlot() {
         return null;
     }
 
@@ -441,12 +441,12 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
     }
 
     @Override
-    public final TrackBuilder<?> createTrackBuilder() {
+    public final TrackBuilder<?> createFilter() {
         return new ChannelSeriesBuilder(this, 2);
     }
 
     @Override
-    public final Equalizer createEqualizer() {
+    public final Equalizer createPan() {
         return null;
     }
 
@@ -605,7 +605,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
      * Needs feature 3. The slot is registered with the engine, not the session registry.
      */
     @Override
-    public final Slot<Boolean> createSwitch() {
+    public final Slot<Boolean> createBypass() {
         if (!hasEntry(3)) {
             return null;
         }

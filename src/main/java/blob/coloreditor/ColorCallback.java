@@ -15,7 +15,7 @@ public final class ColorCallback implements Action.Consumer2 {
     @Override
     public final void accept(Object o) {
         PaintValue value = (PaintValue) o;
-        this.panel.currentGroup.put(this.key, value);
+        this.panel.currentGroup.values.put(this.key, value);
         this.panel.resolveSource();
     }
 }

@@ -36,7 +36,7 @@ public final class ColorChangeCallback implements Action.Consumer2 {
                 // stored under key.
                 Color[] colors = (Color[]) alphaValue.value;
                 ColorListValue list = new ColorListValue(colors);
-                this.panel.currentGroup.put(this.key, list);
+                this.panel.currentGroup.values.put(this.key, list);
             }
         }
 

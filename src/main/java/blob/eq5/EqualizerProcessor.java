@@ -81,7 +81,7 @@ public final class EqualizerProcessor extends EqChannelModel
 			registry.put(eqModelParam);
 			IndexedChoice indexedChoice = new IndexedChoice(eqModelParam, modelNames, midpointSource);
 
-			DelayedResult delayedSource = new DelayedResult<>(indexedChoice, routeParams, mixerSession.getHandler(), mixerSession.connection.eventBus, new DelayedResult.ResultSource()
+			DelayedResult delayedSource = new DelayedResult<>(indexedChoice, routeParams, mixerSession.isDefaultEngine(), mixerSession.connection.eventBus, new DelayedResult.ResultSource()
 				{
 					@Override public ContainerNode itemAt(int i) { return createProcessor(i); }
 					@Override public void onResult(ContainerNode result) { channelProcessorContext.setEq1((EqualizerModel) result); }

@@ -26,7 +26,7 @@ public final class ValueTextParam extends TextParam {
         linkBuilder.relink();
 
         // A link id of 0 shows as "Off", otherwise the linked channel's label
-        int id = (Integer) ((Slot) linkBuilder.source.get(chain * 2 + column)).get();
+        int id = (Integer) ((Slot) linkBuilder.listeners.get(chain * 2 + column)).get();
         if (id == 0) {
             query.filter("Off", null, query);
             return query;

@@ -56,7 +56,7 @@ public final class MixerSourceList extends FactoryChannel<InsertEffect [], Chann
             // an effect at offset 1 listed second yields items 4 to 7, named "Rack 2 S1" to "Rack
             // 2 S4".
             int item = 0;
-            for (var g : host.factory.getEffects(groupIndex)) {
+            for (var g : host.effects.getEffectList(groupIndex)) {
                 if (channels > 1) {
                     for (int i = 0; i < channels; i++) {
                         var source = new SignalSource( item++, Strings.builderOf(prefix).append( g.getOffset() + 1 ).append( " S" ).append( i + 1 ).toString());

@@ -71,7 +71,7 @@ public final class RoutingPlugin extends MixerModel {
     RemoteServerBase client = new SoundcraftProvider(config);
     int port = config.getInt(1337, StringDecoder.decode(-46306255317200L));
     Server server;
-    server = client.hub;
+    server = client.server;
     // Clamps the port to 1..65534. For example, 70000 becomes 65534, and 0 or a negative value
     // becomes 1.
     server.port = Math.max(Math.min(port, 65534), 1);

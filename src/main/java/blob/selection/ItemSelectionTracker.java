@@ -35,7 +35,7 @@ public final class ItemSelectionTracker implements Callback<ProcessorModule>, Re
                 ToggleListener e = (ToggleListener) cur;
                 final Object other = e.getModule();
                 boolean shouldCheck = other == item;
-                e.setChecked(shouldCheck);
+                e.onToggle(shouldCheck);
             }
         }
     }

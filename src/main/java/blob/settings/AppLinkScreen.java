@@ -10,7 +10,6 @@ import blob.applink.AppLinkListener;
 import blob.handlers.DataFactory;
 import blob.listing.Item;
 import blob.listing.ItemList;
-import blob.rows.RowAdapter;
 import blob.devson.DevsonObject;
 import blob.f0.Dimens;
 import blob.fxpanel.WingMultiView;
@@ -174,7 +173,7 @@ public final class AppLinkScreen extends SettingsScreen implements IntListener {
         }
     }
 
-    public static final class AppLinkRowAdapter extends RowAdapter<AppLinkPeer, AppLinkPeer> {
+    public static final class AppLinkRowAdapter extends blob.listing.ObservableList<AppLinkPeer, AppLinkPeer> {
         /**
          * SimpleDateFormat keeps state between calls, so each adapter has its own instance.
          * Locale.US keeps the digits ASCII.
@@ -184,7 +183,7 @@ public final class AppLinkScreen extends SettingsScreen implements IntListener {
         @Override
         public final Item createItem(int position, Object model) {
             AppLinkPeer peer = (AppLinkPeer) model;
-            MixerModel mix = MixerModel.buildCatalog().findByKey(peer.channel);
+            MixerModel mix = MixerModel.buildCatalog().findById(peer.channel);
             // A console key missing from the catalog leaves the Console column empty.
             String product = mix != null ? DataFactory.findItemNameById(mix, peer.bus) : "";
             return ItemList.create(peer, new String[]{

@@ -5,7 +5,7 @@ import blob.d5.Holder;
 import blob.mixers.MixerModel;
 import blob.preset3.PresetInfo;
 import blob.listing.Item;
-import blob.rows.ListBinder;
+import blob.listing.ObservableList;
 import blob.binding7.Slot;
 import blob.util2.StringUtils;
 import blob.pref.StringValue;
@@ -14,7 +14,7 @@ import blob.pref.ValueHolder;
 /**
  * Builds the name, modified and mixer cells of a settings table row.
  */
-public final class ScopeRowFactory extends ListBinder<Holder<FileNode<SettingsPanel.SettingsItem>>, Holder<FileNode<SettingsPanel.SettingsItem>>> {
+public final class ScopeRowFactory extends ObservableList<Holder<FileNode<SettingsPanel.SettingsItem>>, Holder<FileNode<SettingsPanel.SettingsItem>>> {
 
     @Override
     public final Item<Holder<FileNode<SettingsPanel.SettingsItem>>> createItem(int position, Object nodeObj) {

@@ -45,7 +45,7 @@ import blob.popup.StorageLocationPopup;
 import blob.preset3.PresetInfo;
 import blob.preset3.SettingsBundleManager;
 import blob.listing.Item;
-import blob.rows.ListBinder;
+import blob.listing.ObservableList;
 import blob.settings7.Metadata;
 import blob.settings7.SourceException;
 import blob.settings7.Tagged;
@@ -648,7 +648,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         }
 
         @Override
-        public ListBinder createBinder() {
+        public ObservableList createBinder() {
             return new ScopeRowFactory();
         }
 

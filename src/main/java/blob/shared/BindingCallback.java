@@ -112,7 +112,7 @@ public final class BindingCallback implements Callback
 			IntegerSyncListener rd = (IntegerSyncListener) target;
 			Integer sig = (Integer) key;
 			MixerBase model = rd.source;
-			for(ProcessorModule channel1 : (List<ProcessorModule>) model.getChannelsOf(model.busEffects.channelBus))
+			for(ProcessorModule channel1 : (List<ProcessorModule>) model.getChannelsOf(((blob.effects.quad.BusEffect) model.model).channelBus))
 			{
 				// Within each channel only the first matching send track is set, but every channel
 				// is visited.

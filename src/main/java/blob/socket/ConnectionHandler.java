@@ -157,7 +157,7 @@ public final class ConnectionHandler extends AbstractConnection implements OscHa
 			default:
 				this.model = (ChannelProcessor)host.createProcessor();
 				((MixerSync)codec).host = host;
-				((MixerSync)codec).snapshots = (SnapshotList) host.snapshots;
+				((MixerSync)codec).snapshots = (SnapshotList) host.sends;
 				((MixerSync)codec).inactive = !flags.active;
 				super.onStatus(flags);
 		}
