@@ -2,7 +2,7 @@ package blob.channel2;
 
 import blob.mixer20.Bus;
 import blob.ju.MixerConnection;
-import blob.mixer.model.ConsoleModel;
+import blob.console.ConsoleModel;
 import blob.mixer6.MixerModel;
 import blob.routing21.Route;
 

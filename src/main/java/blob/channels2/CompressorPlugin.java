@@ -82,7 +82,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         Integer zero = 0;
         model.bindValue("on", model.on = binder.booleanSlot(onAddress, false));
         // The on switch is the graph source at position 0.0.
-        graph.addSource(0.0F, model.on);
+        graph.addPoint(0.0F, model.on);
         var typeAddress = params.address(params.typeOffset());
         var registry = binder.registry;
         // The type property is linked to the model and registered. Where the other number
@@ -212,7 +212,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     @Override
     public IndexedEqualizer createView() {
         // Null unless feature 13 is present.
-        if (!hasFeature(13)) {
+        if (!hasEntry(13)) {
             return null;
         }
         var index = this.index;
@@ -227,7 +227,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         // Null unless feature 9 is present. Creates one boolean pref per layout slot, then one per
         // mixer mute group, all at consecutive send offsets. For example, with a count of 8 and 6
         // groups, the first loop uses offsets 0 to 7 and the second 8 to 13.
-        if (!hasFeature(9)) {
+        if (!hasEntry(9)) {
             return null;
         }
         var addresses = this.addresses;
@@ -279,11 +279,11 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     public final InsertEffect[] createInserts() {
         // Feature 2 gives insert A. Feature 3 adds insert B only when feature 2 is also present.
         // Without feature 2 the result is an empty array, never null.
-        if (hasFeature(2)) {
+        if (hasEntry(2)) {
             var builder = new InsertPanelBuilder(this);
             var effect = builder.createPanel();
             InsertEffect[] result = {effect};
-            if (hasFeature(3)) {
+            if (hasEntry(3)) {
                 var builder2 = new InsertPanelBuilder(this);
                 builder2.insertB = true;
                 var effect2 = builder2.createPanel();
@@ -332,7 +332,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         }
         // Feature 14 adds the preamp model. It requires the resolver to be a ConsoleResolver;
         // otherwise the cast throws.
-        if (hasFeature(14)) {
+        if (hasEntry(14)) {
             var consoleResolver = (ConsoleResolver) resolver;
             int index = this.index;
             var position = this.position;

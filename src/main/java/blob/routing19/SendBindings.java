@@ -29,11 +29,11 @@ public final class SendBindings
 
     for (int x = 0; x < source.count; ++x)
     {
-      listeners[x] = new SendListener(x, host.modules[source.offset + x]);
+      listeners[x] = new SendListener(x, host.channels[source.offset + x]);
     }
 
     // Listen to group changes
-    for (ProcessorModule module : host.modules)
+    for (ProcessorModule module : host.channels)
     {
       MuteGroups groups = module.modulation;
       if (groups != null)
@@ -73,7 +73,7 @@ public final class SendBindings
 
       // Remove/add sends
       {
-        for (ProcessorModule module : host.modules)
+        for (ProcessorModule module : host.channels)
         {
           MuteGroups groups = module.modulation;
           if (groups == null)

@@ -21,7 +21,7 @@ public final class FaderSection
 
 		compressor.setEnabled(enableValue);
 		// The enable switch feeds graph source 0, as it does in the gate.
-		graph.addSource(0, enableValue);
+		graph.addPoint(0, enableValue);
 		// Defaults are raw values interpreted by each curve: threshold -384, gain 0, ratio 40,
 		// attack and release 30000.
 		Slot<Float> thresholdValue=prefs.scopedFloatPref(p.delegate.getSortKey(), -384, curves.depthCurve);

@@ -20,7 +20,7 @@ public class LevelSection<T extends ViewBase<?, ?>>
 
 		gate.setEnabled(enableValue);
 		// The enable switch feeds graph source 0, as it does in the compressor.
-		graph.addSource(0, enableValue);
+		graph.addPoint(0, enableValue);
 		// Defaults: threshold -384, range -3776, attack and release 30000, all raw values
 		// interpreted by their curves.
 		Slot<Float> thresholdValue=prefs.scopedFloatPref(p.delegate.getLocale(), -384, curves.thresholdCurve);
