@@ -176,7 +176,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         if (aux)
         {
             Slot key1 = params.bindString(p.prefix().concat(StringDecoder.decode(-31149315729616L)),"A");
-            ProcessorModule src = this.module;
+            ProcessorModule src = this.output;
             Host session = this.host;
             SignalGroupList.Provider mainProvider = new SignalGroupList.Provider(0,session,src);
             String[] sourceNames = SourceNames.VALUES;
@@ -186,16 +186,16 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             String mainKey = p.prefix().concat(StringDecoder.decode(-31097776122064L));
             // For index 0, the main sink defaults to 1.
             int idx = index + 1;
-            Slot mainSink = params.bindIntOption(mainKey,idx, new SignalSources.Provider(0,session,this.module));
+            Slot mainSink = params.bindIntOption(mainKey,idx, new SignalSources.Provider(0,session,this.output));
 
             Slot altSource = params.bindString(p.prefix().concat(StringDecoder.decode(-31269574813904L)),"OFF");
             Host binderHost = params.host;
-            SignalGroupList.Provider altProvider = new SignalGroupList.Provider(1,binderHost,this.module);
+            SignalGroupList.Provider altProvider = new SignalGroupList.Provider(1,binderHost,this.output);
 
             IndexedChoice altChoice = new IndexedChoice(altSource, sourceNames, altProvider);
 
             String altKey = p.prefix().concat(StringDecoder.decode(-31205150304464L));
-            Slot altSink = params.bindIntOption(altKey,1, new SignalSources.Provider(1,session,this.module));
+            Slot altSink = params.bindIntOption(altKey,1, new SignalSources.Provider(1,session,this.output));
 
             RouteEntry[] mainRoutes = {new SinkRoute(mainSink,mainChoice,"")};
             SinkSection section = new SinkSection("Main",mainRoutes);
@@ -264,7 +264,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         }
 
         if (hasEntry(12))
-            return new DynamicsProcessor(this, module);
+            return new DynamicsProcessor(this, output);
 
         if (hasEntry(11))
         {
@@ -419,7 +419,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
         // least two channels.
         if (!options.simplified && hasEntry(21))
         {
-            AMM obj = new AMM(module);
+            AMM obj = new AMM(output);
             obj.config.capacity = new Capacity(3);
             Host stripHost = (ChannelStripHost) p1;
 
@@ -430,7 +430,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
             // The mode is one of three fixed names and defaults to "FX".
             MatrixSetup.setMode(obj, new IndexedChoice(ctls, new String[]{"FX","AUTO_X","AUTO_Y"}, m1.named("am")));
-            MatrixSetup.setSource(obj, module.channels[1].output);
+            MatrixSetup.setSource(obj, output.channels[1].output);
 
             NodeDescriptor ui = obj.descriptor();
             ui.label = "AMM";
@@ -467,7 +467,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             PrefStore prefs = host.prefs;
 
             // The strip ranges must be AudioRanges, or this cast throws.
-            GateProcessor gate = new GateProcessor(module, (AudioRanges) ranges, plugin);
+            GateProcessor gate = new GateProcessor(output, (AudioRanges) ranges, plugin);
             SidechainNode key = sidechain.build();
             key.descriptor().id = "key";
             gate.addChild(key, false);
@@ -513,7 +513,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             gate.table = table;
 
             // The selection is cleared after the gate output is attached.
-            module.attach(gate.output(20));
+            output.attach(gate.output(20));
             module.selection.set(null);
 
             return gate;
@@ -631,16 +631,16 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     public final EqualizerBase eq()
     {
         if (hasEntry(6))
-            return new EqualizerProcessor(this,module,new StandardEqBands(4), new EqFilterFactory(1));
+            return new EqualizerProcessor(this,output,new StandardEqBands(4), new EqFilterFactory(1));
 
         if (hasEntry(8))
-            return new EqualizerProcessor(this,module,new CompactEqBands(2), null);
+            return new EqualizerProcessor(this,output,new CompactEqBands(2), null);
 
         if (hasEntry(9))
-            return new EqualizerProcessor(this,module, new CompactEqBands(4), new ComponentFactory(5));
+            return new EqualizerProcessor(this,output, new CompactEqBands(4), new ComponentFactory(5));
 
         if (hasEntry(7))
-            return new EqualizerProcessor(this,module, new ExtendedEqBands(6), new EqBandAdapter(7));
+            return new EqualizerProcessor(this,output, new ExtendedEqBands(6), new EqBandAdapter(7));
 
         return null;
     }
@@ -694,7 +694,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
     @Override
     public final ViewModelWrapper createDisplay()
     {
-        return new TrackView(module);
+        return new TrackView(output);
     }
 
 

@@ -31,22 +31,22 @@ public final class CompressorMonitorPlugin extends CompressorPlugin {
         // Addresses come from an indexed node by index alone, unlike the bus-based nodes of other
         // strips.
         this.addresses = resolver.createIndexedNode(index);
-        this.module = createExtendedModule();
+        this.output = createExtendedModule();
         configureModule();
-        var module = this.module;
+        var module = this.output;
         // Clearing both buses after configureModule overwrites any value it set.
         module.inputBus = null;
         module.outputBus = null;
         module.channelState = createRoutingState();
-        this.module.setConfig(createSection());
-        var mainModule = this.module;
+        this.output.setConfig(createSection());
+        var mainModule = this.output;
         var trackBuilder = createTrackBuilder();
         trackBuilder.resolveParams = !linked;
         var trackNode = trackBuilder.build();
         mainModule.setMain(trackNode);
-        this.module.editor = createEditor();
+        this.output.editor = createEditor();
         finishModule();
-        return this.module;
+        return this.output;
     }
 
     @Override

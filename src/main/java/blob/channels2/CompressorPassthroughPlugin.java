@@ -24,20 +24,20 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
         // them.
         this.addresses = rsv.createRouteNode(bus, index, position);
         var extendedModule = createExtendedModule();
-        this.module = extendedModule;
+        this.output = extendedModule;
         configureModule();
-        this.module.setEnabledSignal(createInputSignal());
-        this.module.channelState = createRoutingState();
-        this.module.setConfig(createSection());
-        var module = this.module;
+        this.output.setEnabledSignal(createInputSignal());
+        this.output.channelState = createRoutingState();
+        this.output.setConfig(createSection());
+        var module = this.output;
         var trackBuilder = createTrackBuilder();
         // Track parameters are resolved only when the strip is not linked.
         trackBuilder.resolveParams = !linked;
         var trackNode = trackBuilder.build();
         module.setMain(trackNode);
-        this.module.editor = createEditor();
+        this.output.editor = createEditor();
         finishModule();
-        return this.module;
+        return this.output;
     }
 
     @Override

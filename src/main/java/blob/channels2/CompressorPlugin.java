@@ -71,7 +71,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var sidechainSource = (SidechainSource) resolver.createCustomNode(bus, this.index, this.position);
         var zeroCodes = resolver.createSelectMixNode(bus, this.index, this.position);
         ParamBinder binder = new ActionFactory(this);
-        var module = this.module;
+        var module = this.output;
         var model = new CompressorModel(module, params);
         var graph = model.graph = new Graph();
         var curves = binder.curves;
@@ -218,7 +218,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var index = this.index;
         var pos = this.position;
         var panelNode = resolver.createParamNode(bus, index, pos);
-        var selectionModel = new SelectionModel(module);
+        var selectionModel = new SelectionModel(output);
         return new PanelBuilder(this, panelNode, selectionModel).build();
     }
 
@@ -327,7 +327,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
                 node.name = "AMM";
                 node.category = 23;
                 node.setExpanded(false);
-                this.module.tree.addNamed(channel, ParamKeys.AmmKeys.AMM);
+                this.output.tree.addNamed(channel, ParamKeys.AmmKeys.AMM);
             }
         }
         // Feature 14 adds the preamp model. It requires the resolver to be a ConsoleResolver;
@@ -380,7 +380,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
             registry.put(stage2High);
             param.bindValue("s2h", stage2High);
             param.bindValue("hfl", ParamFactory.create(curves, "dshl", prefs, preamp.getTitle(), registry));
-            this.module.tree.addContainerChild(param, false);
+            this.output.tree.addContainerChild(param, false);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class LinkedSection extends BindableSetting
 	public LinkedSection(ChannelStrip strip)
 	{
 		mixer = strip.mixer;
-		module = strip.module;
+		module = strip.output;
 
 		Slot<Boolean> dynLinked = ((MixerEngine) mixer).dataSource
 				.booleanPref(strip.prefix + "dyn.linked", false);

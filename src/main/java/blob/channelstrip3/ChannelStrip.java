@@ -110,20 +110,20 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             PrefFactory prefs = params.prefs;
             Slot<Float> analogSlot = prefs.floatPref(analogKey, 0.0F, null);
             MixerBase session = params.session;
-            OutputRouting.Mapper analogMapper = new OutputRouting.Mapper(0, session, this.module);
+            OutputRouting.Mapper analogMapper = new OutputRouting.Mapper(0, session, this.output);
             ProxiedSource analog = new ProxiedSource(analogSlot, analogMapper);
             Registry registry = params.registry;
             registry.register(analog);
             Slot<Float> networkSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37127910205648L)), 0.0F, null);
-            OutputRouting.Mapper networkMapper = new OutputRouting.Mapper(1, session, this.module);
+            OutputRouting.Mapper networkMapper = new OutputRouting.Mapper(1, session, this.output);
             ProxiedSource network = new ProxiedSource(networkSlot, networkMapper);
             registry.register(network);
             Slot<Float> usbSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37166564911312L)), 0.0F, null);
-            OutputRouting.Mapper usbMapper = new OutputRouting.Mapper(2, session, this.module);
+            OutputRouting.Mapper usbMapper = new OutputRouting.Mapper(2, session, this.output);
             ProxiedSource usb = new ProxiedSource(usbSlot, usbMapper);
             registry.register(usb);
             Slot<Float> sdSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37205219616976L)), 0.0F, null);
-            OutputRouting.Mapper sdMapper = new OutputRouting.Mapper(3, session, this.module);
+            OutputRouting.Mapper sdMapper = new OutputRouting.Mapper(3, session, this.output);
             ProxiedSource sd = new ProxiedSource(sdSlot, sdMapper);
             registry.register(sd);
             // Each sink has exactly one route source, wrapping the proxied, registered output
@@ -206,7 +206,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         }
         ModuleParams compressorParams = new CompressorGroup(this);
         ParamCurveSet curves = compressorParams.curves;
-        CompressorPresetHandler compressorPresetHandler = new CompressorPresetHandler(this.module, curves);
+        CompressorPresetHandler compressorPresetHandler = new CompressorPresetHandler(this.output, curves);
         Compressor compressor = new Compressor();
         if (hasEntry(12)) {
             compressor.settings = new ChannelSend();
@@ -292,7 +292,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Slot<Boolean> limiterOn = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38828717254864L)), false);
             registry.register(limiterOn);
             limiter.setOn(limiterOn);
-            this.module.root.attach(limiter, false);
+            this.output.root.attach(limiter, false);
         }
         boolean hasBusConfig = hasEntry(5);
         Registry engine = this.engine;
@@ -465,7 +465,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             eqGroup.bandCount = 6;
         }
         ParamCurveSet curves = eqGroup.curves;
-        EqPresetHandler eqPresetHandler = new EqPresetHandler(this.module, curves);
+        EqPresetHandler eqPresetHandler = new EqPresetHandler(this.output, curves);
         Equalizer eq = new Equalizer(this);
         ChannelLabels labels = this.labels;
         eq.setOn(eqGroup.boolSlot(labels.eqOnKey(), true));

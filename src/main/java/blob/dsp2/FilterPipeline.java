@@ -93,7 +93,7 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 			final DeEssStage eb = new DeEssStage(this, params, output);
 			final Compressor c = eb.build();
 
-			this.module.rootNode.addContainerChild(c, false);
+			this.output.rootNode.addContainerChild(c, false);
 		}
 
 		// LIMITER CONFIGURE
@@ -106,7 +106,7 @@ public final class FilterPipeline extends BaseEqualizerBuilder
 			final LimiterStage eb = new LimiterStage(this, params, output);
 			final Compressor c = eb.build();
 
-			this.module.rootNode.addContainerChild(c, false);
+			this.output.rootNode.addContainerChild(c, false);
 		}
 	}
 

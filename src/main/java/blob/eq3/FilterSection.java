@@ -8,10 +8,10 @@ import blob.bindings3.FieldFactory;
 import blob.bindings3.IndexedChoice;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.PreFilterSection;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.text.Strings;
 
-public final class FilterSection extends FactoryChannel<EqTool, ChannelStrip> {
+public final class FilterSection extends FactoryChannel<EqTool, ChannelStrip<?>> {
 	public final PreFilterSection preFilter;
 	public boolean built;
 

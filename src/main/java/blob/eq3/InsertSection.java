@@ -8,10 +8,10 @@ import blob.binding7.Slot;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.InsertEffect;
 import blob.routing13.LevelSource;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.view.ViewFactory;
 
-public final class InsertSection extends FactoryChannel<InsertEffect, ChannelStrip> {
+public final class InsertSection extends FactoryChannel<InsertEffect, ChannelStrip<?>> {
 	public static final String[] fxNames;
 	public boolean postInsert;
 
@@ -26,11 +26,11 @@ public final class InsertSection extends FactoryChannel<InsertEffect, ChannelStr
 		InsertSlot insert;
 		// Pre and post slots differ only in display name and key base, ".preins" or ".postins".
 		if (this.postInsert) {
-			insert = new InsertSlot(sourcePrefs.module, this.mixer);
+			insert = new InsertSlot(sourcePrefs.output, this.mixer);
 			insert.getInfo().name = "Post insert";
 			nodeName = prefix.concat(".postins");
 		} else {
-			insert = new InsertSlot(sourcePrefs.module, this.mixer);
+			insert = new InsertSlot(sourcePrefs.output, this.mixer);
 			insert.getInfo().name = "Pre insert";
 			nodeName = prefix.concat(".preins");
 		}

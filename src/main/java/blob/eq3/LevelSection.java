@@ -6,13 +6,13 @@ import blob.binding7.Slot;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.FactoryChannel;
 import blob.wing.ForwardingSource;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.derived.SwitchedBinding;
 import blob.validate.BooleanField;
 import blob.validate.MaxLengthValidator;
 import blob.validate.Validator;
 
-public final class LevelSection extends FactoryChannel<ChannelSection, ChannelStrip> {
+public final class LevelSection extends FactoryChannel<ChannelSection, ChannelStrip<?>> {
 	public static final Validator[] levelDetectors;
 
 	public LevelSection(final ChannelContext parent) {

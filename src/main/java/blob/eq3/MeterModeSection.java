@@ -11,7 +11,7 @@ import blob.pref.PrefFactory;
 import blob.dispatch2.Registry;
 import blob.dynamics2.DelaySection;
 import blob.session12.MixerSessionBase;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 public final class MeterModeSection extends DelaySection implements Callback<String> {
 	public final TimeParam freqEditor;

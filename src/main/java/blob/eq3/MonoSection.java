@@ -4,9 +4,9 @@ import blob.context.ChannelContext;
 import blob.model.DataModelNode;
 import blob.model.TypedKey;
 import blob.dynamics2.FactoryChannel;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
-public final class MonoSection extends FactoryChannel<DataModelNode, ChannelStrip> {
+public final class MonoSection extends FactoryChannel<DataModelNode, ChannelStrip<?>> {
 	public MonoSection(ChannelContext parent) {
 		super(parent);
 	}

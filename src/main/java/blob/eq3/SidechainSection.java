@@ -11,13 +11,13 @@ import blob.binding7.Slot;
 import blob.param4.Parameter2;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.ParamKeys;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.items.ThemeSupport;
 import blob.e4.Pair2;
 
 import java.util.ArrayList;
 
-public final class SidechainSection extends FactoryChannel<RoutingSection, ChannelStrip> {
+public final class SidechainSection extends FactoryChannel<RoutingSection, ChannelStrip<?>> {
 	public final String suffix;
 	public boolean pendingInit;
 
@@ -33,7 +33,7 @@ public final class SidechainSection extends FactoryChannel<RoutingSection, Chann
 	public final RoutingSection createSidechainSection() {
 		final GainCalculator envelope = this.curves.defaultEnvelope;
 		final ChannelStrip sourcePrefs = (ChannelStrip) this.factory;
-		final RoutingSection rs = new RoutingSection(envelope, sourcePrefs.module, this.mixer);
+		final RoutingSection rs = new RoutingSection(envelope, sourcePrefs.output, this.mixer);
 		final String subKey = sourcePrefs.names.prefix().concat(this.suffix);
 		final EqualizerSettings scEq = new EqualizerSettings();
 		final ParametricBand scBand = new ParametricBand(0, rs);

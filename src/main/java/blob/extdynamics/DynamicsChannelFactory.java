@@ -4,7 +4,7 @@ import blob.dynamics15.AutoDynamicsBuilder;
 import blob.dynamics15.ChannelFilter;
 import blob.dynamics15.DynamicsBase;
 import blob.dynamics15.FilterBuilder;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 /**
  * Dynamics builder that uses the extended parameter handler and side chain ports.

@@ -21,7 +21,7 @@ public final class AttackReleasePanel extends InsertEffect {
     public final ValueHolder<Integer> releaseEnd;
 
     public AttackReleasePanel(ChannelStrip<?> channel) {
-        super(channel.module, channel.session);
+        super(channel.output, channel.session);
         // Group holders start at 17 and source holders at zero. All four nodes get category 17 and
         // order 30.
         ValueHolder attackStartHolder = new ValueHolder(17);

@@ -38,7 +38,7 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         CompressorPlugin plugin;
         channel = this.factory;
         plugin = (CompressorPlugin) channel;
-        ProcessorModule module = plugin.module;
+        ProcessorModule module = plugin.output;
         ModeViewController controller = new ModeViewController(module);
         ChannelBaseCodes codes = this.panel;
         controller.panel = codes;

@@ -27,7 +27,7 @@ public final class RackValueModule extends DataModelNode implements IndexedEqual
     public final NumericValue valueSignal;
 
     public RackValueModule(FilterPipeline dynamicsBuilder, TextureEnums context, SidechainSource sidechainSource) {
-        this.host = dynamicsBuilder.module;
+        this.host = dynamicsBuilder.output;
         Integer zero = 0;
         this.valueSignal = ValueHolder.createNumeric(zero, dynamicsBuilder.host.getParameter("dynModel"));
         ThemeSupport.configureRoute(this, this.valueSignal);

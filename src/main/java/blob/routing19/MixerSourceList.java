@@ -9,10 +9,10 @@ import blob.module.ProcessorModule;
 import blob.routing13.GroupList;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.text.Strings;
 
-public final class MixerSourceList extends FactoryChannel<InsertEffect [], ChannelStrip> {
+public final class MixerSourceList extends FactoryChannel<InsertEffect [], ChannelStrip<?>> {
 
     protected MixerSourceList() {
         super( null );

@@ -3,13 +3,13 @@ package blob.routing19;
 import blob.channel.ChannelEntry;
 import blob.dynamics2.FactoryChannel;
 import blob.channel.ChannelFactory;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 /**
  * Adds nothing to FactoryChannel beyond passing main to it.
  */
 public final class RoutingMapper
-        extends FactoryChannel<ChannelEntry, ChannelStrip>
+        extends FactoryChannel<ChannelEntry, ChannelStrip<?>>
 {
 
     public RoutingMapper(ChannelFactory main ) {

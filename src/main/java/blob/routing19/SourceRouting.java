@@ -12,10 +12,10 @@ import blob.paths.PathMapper;
 import blob.param4.Parameter2;
 import blob.zr.Sources;
 import blob.routing13.ValueSourceFactory;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.validate.MaxLengthValidator;
 
-public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelStrip>  {
+public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelStrip<?>>  {
 
     protected SourceRouting() {
         super( null );

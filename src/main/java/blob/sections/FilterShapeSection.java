@@ -6,7 +6,7 @@ import blob.equalizer3.CurveContext;
 import blob.equalizer3.Equalizer;
 import blob.param4.Parameter2;
 import blob.response.FilterResponse;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 import java.util.Arrays;
 

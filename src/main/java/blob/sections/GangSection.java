@@ -13,7 +13,7 @@ import blob.mixer19.ParameterOption;
 import blob.pipeline.BasePipeline;
 import blob.console2.ConsoleSession;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 
 public final class GangSection extends FactoryChannel<Gate, BasePipeline<ConsoleSession, ?>> {
 

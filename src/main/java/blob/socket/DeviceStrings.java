@@ -3,7 +3,7 @@ package blob.socket;
 import blob.handlers.SourceFactory;
 import blob.compressor2.CompressorModel;
 import blob.dispatch2.Element;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.mixer.ModuleFactory;
 import blob.mixer20.Bus;
 import blob.strings.StringDecoder;

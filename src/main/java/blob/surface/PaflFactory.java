@@ -37,7 +37,7 @@ import blob.param4.Parameter2;
 import blob.mixersettings.MixerSettings;
 import blob.slotlist.SlotEntry;
 import blob.stage.Stage;
-import blob.strip.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.textlabel.TextLabel;
 import blob.tree.TreeNode;
 
