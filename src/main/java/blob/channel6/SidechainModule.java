@@ -47,7 +47,7 @@ public final class SidechainModule extends SidechainRouter
 		// so it is listed only once, under -1.
 		for (int i = 0; i < 6; i++)
 		{
-			ProcessorModule[] channels = request.getChannelsOf( buses[i] );
+			java.util.List<ProcessorModule> channels = request.getChannelsOf( buses[i] );
 
 			for (ProcessorModule module : channels)
 			{

@@ -30,7 +30,7 @@ public final class ValueSupplier implements Supplier {
                 SeriesGroup outer = (SeriesGroup) this.source;
                 TickFader newFader = new TickFader(outer.context);
                 newFader.changeListener = outer;
-                outer.addElement(newFader);
+                outer.addFader(newFader);
                 return newFader;
             }
         }

@@ -14,7 +14,7 @@ public final class ValueLimiter extends Equalizer {
         super.shouldProcess(filtResp, inputBuffer, band, bandIndex, isSelectedBand);
 
         // With the limit off, only the selected band is processed.
-        if (!this.limitEnabled.get()) {
+        if (!this.enabled.get()) {
             return isSelectedBand;
         } else {
             ParametricBand[] bands = this.bands;

@@ -43,7 +43,7 @@ public final class SplitChannelNode extends ChannelNodeBase {
         {
             // A module without inserts gets an empty holder array instead of collected holders.
             Holder[] holders = !module.hasInserts()
-                    ? new Holder[0] : module.main.collectHolders(mixer);
+                    ? new Holder[0] : module.main.getActiveSends(mixer);
             ChannelStripGroup splitter = this.splitter;
             splitter.setSources(mixer, module, holders);
             // Page visibility follows the group after each new source set.

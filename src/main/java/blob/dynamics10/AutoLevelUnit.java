@@ -18,7 +18,7 @@ public final class AutoLevelUnit extends DynamicsBase {
 	public AutoLevelUnit(DynamicsPlugin sliderBank) {
 		super(sliderBank, true, true, true);
 
-		PropertyFactory factory = sliderBank.rawRoutes[0];
+		blob.bindings3.FieldFactory factory = sliderBank.rawRoutes[0];
 		TextLabel thresholdLabel = new TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Thr", 1.0f);
 		setThreshold(new FloatValueBinding(factory, thresholdLabel));
 

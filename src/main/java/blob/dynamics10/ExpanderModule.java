@@ -49,10 +49,10 @@ public final class ExpanderModule extends DynamicsBase {
     }
 
     /**
-     * Level list is mainSource and the input gain.
+     * Level list is threshold and the input gain.
      */
     @Override
     public final List<Slot<Float>> getLevelList() {
-        return ListUtils.listOfTwo(mainSource, inputGain);
+        return ListUtils.listOfTwo(threshold, inputGain);
     }
 }

@@ -51,11 +51,11 @@ public final class InOutModule extends DynamicsBase {
     }
 
     /**
-     * Level list is the input gain, then the inherited levelSource.
+     * Level list is the input gain, then the inherited ratio.
      */
     @Override
     public final List<Slot<Float>> getLevelList() {
-        return ListUtils.listOfTwo(inGain, levelSource);
+        return ListUtils.listOfTwo(inGain, ratio);
     }
     /**
      * Input gain is also the depth.

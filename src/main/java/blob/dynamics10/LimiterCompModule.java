@@ -85,10 +85,10 @@ public class LimiterCompModule extends DynamicsBase {
         bindNamed("compFast", slots);
     }
     /**
-     * Reports the two inherited sources, mainSource and secondaryFactory, as the level list.
+     * Reports the two inherited sources, threshold and ratio, as the level list.
      */
     @Override
     public final List<blob.binding7.Slot<Float>> getLevelList() {
-        return blob.util2.ListUtils.listOfTwo(mainSource, secondaryFactory);
+        return blob.util2.ListUtils.listOfTwo(threshold, ratio);
     }
 }

@@ -8,14 +8,14 @@ import java.util.List;
 
 /**
  * No controls of its own. The flags pass straight to the base, enabled is not set here, and the
- * level list holds only mainSource.
+ * level list holds only threshold.
  */
 public final class PassthroughModule extends DynamicsBase {
     public Slot<Boolean> enabled;
 
     @Override
     public final List<Slot<Float>> getLevelList() {
-        return ListUtils.newArrayList(new Slot[]{mainSource});
+        return ListUtils.newArrayList(new Slot[]{threshold});
     }
 
     public PassthroughModule(EqChannelModel engine, boolean z, boolean z2, boolean z3) {

@@ -57,10 +57,10 @@ public final class TransientModule extends DynamicsBase {
     }
 
     /**
-     * Level list is transients, then mainSource.
+     * Level list is transients, then threshold.
      */
     @Override
     public final List<Slot<Float>> getLevelList() {
-        return ListUtils.listOfTwo(transients, mainSource);
+        return ListUtils.listOfTwo(transients, threshold);
     }
 }

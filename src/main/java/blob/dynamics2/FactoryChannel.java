@@ -4,11 +4,11 @@ import blob.mixsession.MixerBase;
 import blob.strips4.ChannelStrip;
 
 public abstract class FactoryChannel<TYPE, FACTORY extends ChannelStrip<?>> extends ModuleParams<MixerBase<?>> {
-    public final ChannelStrip factory;
+    public final FACTORY factory;
 
     public FactoryChannel(ChannelStrip factory) {
         // Slots are created against the factory's session, so the module type is MixerBase.
         super(factory.session);
-        this.factory = factory;
+        this.factory = (FACTORY) factory;
     }
 }

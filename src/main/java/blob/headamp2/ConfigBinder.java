@@ -12,13 +12,13 @@ public final class ConfigBinder extends PreampControl {
         // Each slot is handed to this control and then registered with the sink; gain uses a step
         // curve, while phantom and solo start off.
         Slot<Float> gainParam = prefFactory.scopedFloatPref(
-                module.typeKey(module.getStandardTypeId()), 34048.0f, curveSet.createStepCurve());
+                module.describe(module.getStandardTypeId()), 34048.0f, curveSet.createStepCurve());
         setGain(gainParam);
         sink.put(gainParam);
-        Slot<Boolean> phantomParam = prefFactory.booleanPref(module.typeKey(module.getAlternateTypeId()), false);
+        Slot<Boolean> phantomParam = prefFactory.booleanPref(module.describe(module.getAlternateTypeId()), false);
         setPhantom(phantomParam);
         sink.put(phantomParam);
-        Slot<Boolean> soloParam = prefFactory.booleanPref(module.typeKey(module.getExtendedTypeId()), false);
+        Slot<Boolean> soloParam = prefFactory.booleanPref(module.describe(module.getExtendedTypeId()), false);
         setSolo(soloParam);
         sink.put(soloParam);
     }

@@ -76,7 +76,7 @@ public final class AuxSend extends SendFader implements Listener {
 		BaseMixerSession mixer = (BaseMixerSession) module.session;
 		PrefFactory prefs = mixer.dataSource;
 		Slot<Float> vol = prefs.scopedFloatPref(
-				scopeId.concat("/level"), 0.0F, module.curves.decayCurve);
+				scopeId.concat("/level"), 0.0F, module.mixer.decayCurve);
 		this.setLevel(vol);
 		sink.route(globalIdx, vol);
 		Slot<Boolean> on = prefs.booleanPref(scopeId.concat("/on"), false);
@@ -86,7 +86,7 @@ public final class AuxSend extends SendFader implements Listener {
 		// given labeler.
 		if (withPan) {
 			Slot<Float> p = prefs.scopedFloatPref(
-					scopeId.concat("/pan"), 0.5F, module.curves.tuneCurve);
+					scopeId.concat("/pan"), 0.5F, module.mixer.tuneCurve);
 			this.level3 = p;
 			sink.route(globalIdx, p);
 			Slot<Integer> modeSlot = prefs.intPref(scopeId.concat("/type"), 0, modeLabeler);

@@ -4,7 +4,7 @@ import blob.binding.Effect;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.param.curve.TextLabel;
-import blob.shape.ShapedParam;
+import blob.format.PrecisionParam;
 
 public final class GatedReverbFx extends Effect<ModFxChain> {
 
@@ -29,7 +29,7 @@ public final class GatedReverbFx extends Effect<ModFxChain> {
 		// Here "decay" sits on slot 0, while ReverbHallFx puts it on slot 1; a key does not fix
 		// which slot it binds.
 		bindValue("decay", rack.slotParams[0].bindInfo(
-				new ShapedParam(1, new TextLabel(0f, 10.0f, 0.1f, " s", "Delay",0.2f))));
+				new PrecisionParam(1, new TextLabel(0f, 10.0f, 0.1f, " s", "Delay",0.2f))));
 
 		bindValue("fbk", rack.slotParams[1].bindInfo(
 				new TextLabel(0f, 100.0f, 1.0f, " %", "Feedback", 0.2f)));

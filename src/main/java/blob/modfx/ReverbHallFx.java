@@ -4,7 +4,7 @@ import blob.binding.Effect;
 import blob.binding.EffectModule;
 import blob.binding.EffectType;
 import blob.param.curve.TextLabel;
-import blob.shape.ShapedParam;
+import blob.format.PrecisionParam;
 
 /**
  * Both reset and getCategory are final, so the plate, room and vocal reverbs differ only by name.
@@ -25,7 +25,7 @@ public class ReverbHallFx extends Effect<ModFxChain> {
 				(new TextLabel(0f, 30.0f, 1.0f, " ms", 0, "Pre Delay",0.2f)));
 
 		bindValue("decay", rack.slotParams[1].bindInfo
-				(new ShapedParam(1, new TextLabel(0f, 10.0f, 0.1f, " s", "Reverb",0.2f))));
+				(new PrecisionParam(1, new TextLabel(0f, 10.0f, 0.1f, " s", "Reverb",0.2f))));
 
     }
 

@@ -48,7 +48,7 @@ public final class MixerCueScreen extends SceneFactory {
 		MixerConsole mixConsole = (MixerConsole) this.mixer;
 		AddressBook addressBook = mixConsole.controller;
 		cueScene.cues = new MixerParams(mixConsole, addressBook, 86);
-		String labelName = this.labels.getLabelName();
+		String labelName = this.console.getLabelName();
 		Option[] optionArr = {new Option("Scenes", 1, 0), new Option("Cues", 0, 1)};
 		SteppedSlider sameObject = new SteppedSlider("Show Mode", optionArr);
 		Registry registry = this.registry;

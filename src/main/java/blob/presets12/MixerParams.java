@@ -191,7 +191,7 @@ public final class MixerParams extends ParameterMapper {
 	@Override
 	public final void applyDump(PresetReader _rdr) {
 		byte B, C, D;
-		blob.buffer.ByteStream r = _rdr.stream;
+		blob.buffer.ByteStream r = _rdr.reader;
 
 		B = r.readByte();
 		MessageParser.sendIntAsBool(B & 16, controls.get(69));
@@ -236,7 +236,7 @@ public final class MixerParams extends ParameterMapper {
 		MessageParser.sendIntAsBool(C & 8, controls.get(48));
 		readFlags(C, 49, false, r);
 		// 0x16 is 22 bytes, sitting between the previous block and the byte holding control 11.
-		r.skipBytes(0x16);
+		r.skipRead(0x16);
 
 		B = r.readByte();
 		MessageParser.sendIntAsBool(B & 0x10, controls.get(11));

@@ -27,7 +27,7 @@ public final class ChannelPreset extends Preset {
     }
 
     @Override
-    public final List<ActionDescriptor> getItems() {
+    public final List<ActionDescriptor> getActions() {
         return channels;
     }
 
@@ -72,7 +72,7 @@ public final class ChannelPreset extends Preset {
         AbstractParameter original = actions.get(0);
         // The load waits until the action's activation completes. LoadCallback then enables this
         // preset and queues the file.
-        original.scheduleActivate().then(new LoadCallback(this, original, callback, presetManager));
+        original.scheduleActivate().addListener(new LoadCallback(this, original, callback, presetManager));
     }
 
     @Override

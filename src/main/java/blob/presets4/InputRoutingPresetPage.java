@@ -36,9 +36,9 @@ public final class InputRoutingPresetPage extends PresetSceneNode {
         }
 
         @Override
-        public final FileNode<PresetInfo> saveAs(FileNode<PresetInfo> node, String name) throws FileException, FileNotFoundException {
+        public final FileNode<PresetInfo> createItem(FileNode<PresetInfo> node, String name) throws FileException, FileNotFoundException {
             PresetModel model = getRootFolder();
-            storage.savePreset(model, name, null);
+            store.createPreset(model, name, null);
             return null;
         }
 

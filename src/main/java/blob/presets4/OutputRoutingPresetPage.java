@@ -37,10 +37,10 @@ public final class OutputRoutingPresetPage extends PresetSceneNode {
         }
 
         @Override
-        public final FileNode<PresetInfo> saveAs(FileNode<PresetInfo> node, String name) throws FileException, DevsonException,
+        public final FileNode<PresetInfo> createItem(FileNode<PresetInfo> node, String name) throws FileException, DevsonException,
                 FileNotFoundException {
             PresetModel model = getRootFolder();
-            storage.savePreset(model, name, null);
+            store.createPreset(model, name, null);
             return null;
         }
 
@@ -48,7 +48,7 @@ public final class OutputRoutingPresetPage extends PresetSceneNode {
         public final PresetModel getRootFolder() throws DevsonException {
             MsOutputRoutingPreset loader = new MsOutputRoutingPreset(host);
             // Captures routing for the index given at construction. DevsonException passes up to
-            // saveAs.
+            // createItem.
             loader.captureSinkRouting(index);
             return loader;
         }

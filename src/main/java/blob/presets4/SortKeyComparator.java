@@ -54,7 +54,7 @@ public final class SortKeyComparator implements Comparator {
             default:
                 SignalGroup group1 = (SignalGroup) o1;
                 SignalGroup group2 = (SignalGroup) o2;
-                return group1.order - group2.order;
+                return group1.index - group2.index;
         }
     }
 }

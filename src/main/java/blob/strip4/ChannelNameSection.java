@@ -38,6 +38,6 @@ public class ChannelNameSection extends ChannelSection {
 
 		setName(displayText);
 		// The stored text is registered, not the display wrapper.
-		p.registry.put(text);
+		p.engine.put(text);
 	}
 }

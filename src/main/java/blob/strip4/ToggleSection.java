@@ -10,6 +10,6 @@ public class ToggleSection extends DelaySection {
 		// The delay time defaults to 0 and is keyed by the delegate's category.
 		Slot<Float> controlValue=p.session.dataSource.scopedFloatPref(p.delegate.getCategory(), 0f, curveInstance);
 		setTime(controlValue);
-		p.registry.put(controlValue);
+		p.engine.put(controlValue);
 	}
 }

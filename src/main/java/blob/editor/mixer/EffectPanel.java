@@ -33,7 +33,7 @@ public class EffectPanel<T extends Widget & RoutingListener> extends BasePanel {
     @Override
     public final void updateLayout() {
         tabView.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
-        float rad = tabView.cornerShape.radius;
+        float rad = tabView.cornerShape.radiusTopLeft;
         float rad2 = rad * 2;
         processor.setBounds(boundsX + rad, boundsY + rad,
                 boundsWidth - rad2, boundsHeight - rad2);
