@@ -43,6 +43,6 @@ public final class GateProcessor extends GateBase implements Callback
 	{
 		super(channel, group);
 		// This is the output's own routing state, so EnableListener writes land there.
-		this.gateState = channel.output.routingState;
+		this.gateState = channel.output.channelState;
 	}
 }

@@ -28,7 +28,7 @@ public final class TransformingIterator<T, I> implements Iterator<T> {
     @Override
     public final T next() {
         I item = this.delegate.next();
-        // Throws ClassCastException if an item is not a ScrollPane.Entry.
-        return (T) ((ScrollPane.Entry) item).value;
+        // Throws ClassCastException if an item is not a ScrollPane.ChildEntry.
+        return (T) ((ScrollPane.ChildEntry) item).actor;
     }
 }

@@ -17,13 +17,13 @@ public final class LayerItemFactory
 	public LayerItemFactory(MixerBase<?> host)
 	{
 		this.host = host;
-		this.listener = host.model.channels;
+		this.listener = host.model.groups;
 	}
 
 	public static LayerItem createFor(DcaChannel channel)
 	{
 		// Mix id -99 lets the DCA's own send mode, when set, decide the mix id.
-		return new LayerItem(new ChannelRef(-2, channel.info.index), channel, -99);
+		return new LayerItem(new ChannelRef(-2, channel.channelState.index), channel, -99);
 	}
 
 	/**

@@ -25,8 +25,8 @@ public class BaseLayer implements Layer {
         LayerContext lc = new LayerContext();
         lc.enabled = true;
         state = lc;
-        // The color value holder starts at 0 and is bound to the mixer's routing connection.
-        lc.layerSource = blob.pref.ValueHolder.createNumeric(0, mixer.routing.connection);
+        // The color value holder starts at 0 and is bound to the mixer's colour curve.
+        lc.layerSource = blob.pref.ValueHolder.createNumeric(0, mixer.routing.colorCurve);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class BaseLayer implements Layer {
         name = dto.name;
         LayerContext ls = state;
         ls.channelIndex = dto.colorMode;
-        ls.layerSource = blob.pref.ValueHolder.createNumeric(dto.color, mixerHost.routing.connection);
+        ls.layerSource = blob.pref.ValueHolder.createNumeric(dto.color, mixerHost.routing.colorCurve);
         ls.enabled = dto.visible;
         boolean anyGroupRestored = false;
         for (LayerItemDto idto : dto.items) {

@@ -25,9 +25,9 @@ public class Track extends ProcessorModule {
 
 			// An index of 0 means nothing is selected; other values are one-based, so 3 reads
 			// effect item 2.
-			int index = insert.insertNode.value.get().intValue();
+			int index = insert.insertNode.balance.get().intValue();
 			if (index != 0) {
-				Effect fx = mixer.effects.items.get(index - 1);
+				Effect fx = (Effect) mixer.effects.effects.get(index - 1);
 				if (fx instanceof GraphicEqFx)
 					eq = (GraphicEqFx) fx;
 			}

@@ -57,7 +57,7 @@ public final class ScenePreset extends Preset {
                 state.resolveInto(mixer, context);
                 MsScene.SceneApplier applier = new MsScene.SceneApplier(mixer, context);
                 TaskQueue target = queue;
-                TaskQueue.UpdateTask task = target.new UpdateTask(ScenePreset.this, presetManager, applier, fileNode, config);
+                TaskQueue.UpdateTask task = new TaskQueue.UpdateTask(target, ScenePreset.this, presetManager, applier, fileNode, config);
                 // The update is posted to the event bus instead of being applied inside this
                 // callback.
                 target.app.eventBus.post(new TaskRunnable(3, target, task));

@@ -19,7 +19,7 @@ public final class RackPanelList extends ActorGroup<RackPanel> {
 
         layout.alignment = 1;
 
-        for (RackPanel panel : children) {
+        for (RackPanel panel : (java.util.List<RackPanel>) children) {
             layout.addChild(panel);
         }
         // The layout is built before it is sized, and it is rebuilt each pass, so added or removed

@@ -85,7 +85,7 @@ public final class UsbPlayer implements TransportSource, Callback<Integer> {
         this.length.addListener(new ControlSetter(5, this));
         // Playlist names arrive as one "^"-separated string. The "^" is escaped because the split
         // pattern is a regular expression.
-        new SplitListBinding<>(playlistsRaw, this.playlists, "\\^", new SplitListBinding.DefaultConverter());
+        new SplitListBinding<>(playlistsRaw, this.playlists, "\\^", new SplitListBinding.IdentityConverter());
         // The parser reads currentPlaylist, so it must be created after that field is assigned.
         new PlaylistLineParser(this, this.trackList, this.files, new StaticFileFactory());
         this.currentState.addListener(this);

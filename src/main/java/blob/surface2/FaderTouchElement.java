@@ -41,7 +41,7 @@ public final class FaderTouchElement
    @Override
    public void applyAction(DevsonObject config, ActionSource resolver) {
       // The config is loaded into the "momentary" action only.
-      findAction("momentary").actions.load(config, resolver);
+      findAction("momentary").actions.loadActions(config, resolver);
    }
 
    @Override

@@ -48,7 +48,7 @@ public final class LcdTextElement
             String padded = text.length() < 7 ? StringUtils.pad(text, 7, ' ', true) : text;
 
             MidiOutPort out = port.activeState;
-            if ( out.transport != null ) {
+            if ( out.driver != null ) {
 
                byte[] header = new byte[]{-16, 0, 0, 102, labelState.code, 18, offset};
 

@@ -85,7 +85,7 @@ public final class LcdWidget extends blob.control3.Control implements blob.surfa
                 Device bus = this.bus;
                 if (bus != null) {
                     blob.device5.MidiOutPort port = bus.activeState;
-                    if (port.output != null) {
+                    if (port.driver != null) {
                         // The cache is updated only when an output port exists, so unsent lines
                         // are retried on the next refresh.
                         lines[line] = padded;
