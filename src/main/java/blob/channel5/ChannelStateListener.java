@@ -41,23 +41,23 @@ public final class ChannelStateListener implements Callback {
         for (int i = 0; i < model.muteGroups.length; i++) {
             ArrayList<ProcessorModule> c2 = new ArrayList<>();
             for (ProcessorModule ss : model.channels) {
-                MuteGroups groups = ss.groupAssignments;
+                MuteGroups groups = ss.modulation;
                 if (groups != null) {
-                    if ((Boolean) ((Slot[]) groups.muteGroupAssignments)[i].get()) {
+                    if ((Boolean) ((Slot[]) groups.muteSlots)[i].get()) {
                         c2.add(ss);
                     }
                 }
             }
             boolean sel = allEnabled(c2);
             // A mute group is set true only when it has assigned strips and none of them is on.
-            model.muteGroups[i].state.set(sel, null);
+            model.muteGroups[i].muteParam.set(sel, null);
         }
         for (int i = 0; i < model.model.dcaBus.count; i++) {
             ArrayList<ProcessorModule> c2 = new ArrayList<>();
             for (ProcessorModule ss : model.channels) {
-                MuteGroups groups = ss.groupAssignments;
+                MuteGroups groups = ss.modulation;
                 if (groups != null) {
-                    if ((Boolean) ((Slot[]) groups.dcaAssignments)[i].get()) {
+                    if ((Boolean) ((Slot[]) groups.dcaSlots)[i].get()) {
                         c2.add(ss);
                     }
                 }

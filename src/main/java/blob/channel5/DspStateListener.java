@@ -32,7 +32,7 @@ public final class DspStateListener implements Callback {
         for (int k = 0; k < c2.size(); k += 2) {
             ProcessorModule element = (ProcessorModule) c2.get(k);
             if (element.link != null) {
-                element.link.linked.addListener(this);
+                element.link.enabled.addListener(this);
             }
         }
     }
@@ -54,7 +54,7 @@ public final class DspStateListener implements Callback {
         for (int k = 0; k < c2.size(); k += 2) {
             ProcessorModule element = (ProcessorModule) c2.get(k);
             if (element.link != null) {
-                val = Bits.setBit(val, element.link.linked.get().booleanValue(), dspIndex);
+                val = Bits.setBit(val, element.link.enabled.get().booleanValue(), dspIndex);
                 dspIndex++;
             }
         }

@@ -18,7 +18,7 @@ import blob.pref.ValueHolder;
 public final class ChangeListener implements Callback {
     /**
      * 0: insert guard of a {@link RouteInsertModel}; otherwise the
-     * theme entry selection of a {@link ThemeStyleView.Row}.
+     * theme entry selection of a {@link ThemeStyleView}.
      */
     public final int kind;
 
@@ -36,7 +36,7 @@ public final class ChangeListener implements Callback {
     @Override
     public void onValueChanged(Object from, Object to) {
         // kind 0 expects a RouteInsertModel source and ValueHolder extra. Any other kind expects a
-        // ThemeStyleView.Row and a Stylesheet.
+        // ThemeStyleView and a Stylesheet.
         switch (kind) {
             case 0: {
                 // Re-enables the insert once the sink group or target leaves zero
@@ -69,7 +69,7 @@ public final class ChangeListener implements Callback {
 
             default: {
                 // Applies the selected theme entry to the row's panel
-                ThemeStyleView.Row row = (ThemeStyleView.Row) source;
+                ThemeStyleView row = (ThemeStyleView) source;
                 Stylesheet resolver = (Stylesheet) extra;
                 // from is the item index inside the group chosen by target's value. Either one out
                 // of range throws.
@@ -78,11 +78,11 @@ public final class ChangeListener implements Callback {
                 KeyedGroup grp = (KeyedGroup) row.styleGroups.get(selectedGroup);
                 ThemeEntry binder = (ThemeEntry) grp.items.get(selectedIndex);
                 MixConfigPanel panel = row.groupList;
-                panel.stylesheet = resolver;
-                panel.entry = binder;
+                panel.resolver = resolver;
+                panel.binder = binder;
                 // Resolved from the same stylesheet assigned just above.
-                panel.resolved = resolver.resolve(binder.id);
-                panel.labelView.setLabel(binder.label);
+                panel.mixConfig = resolver.mergedRule(binder.tag);
+                panel.mainLabel.setText(binder.name);
                 // Started only after all panel fields are assigned.
                 new BlockingTask(new TaggedRunnable(3, panel)).runOnMainThread();
                 break;

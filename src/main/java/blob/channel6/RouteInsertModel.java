@@ -107,11 +107,11 @@ public class RouteInsertModel extends InsertEffect implements Callback {
         InsertDto payload = new InsertDto();
         ProcessorModule channel = this.channel;
 
-        payload.chId = channel.channelState.id;
+        payload.chId = channel.channelState.index;
         payload.sinkGroupId = (Integer) this.sinkGroup.value;
         payload.sinkId = (Integer) this.sinkId.value;
         // Same condition as getChildSlots, so the sent pairs match the bound ones.
-        if (this instanceof DualSliderBinder || channel.channelState.linked) {
+        if (this instanceof DualSliderBinder || channel.channelState.active) {
             // Linked or dual channels also send the right-side sink pair
             payload.sinkGroupIdR = (Integer) this.sinkGroupR.value;
             payload.sinkIdR = (Integer) this.sinkIdR.value;
@@ -142,7 +142,7 @@ public class RouteInsertModel extends InsertEffect implements Callback {
     @Override
     public final Binding[] getChildSlots() {
         // Dual or linked channels bind two pairs; others bind only the left pair.
-        if (this instanceof DualSliderBinder || channel.channelState.linked) {
+        if (this instanceof DualSliderBinder || channel.channelState.active) {
             return new ValueSourceFactory[] {
                     new ValueSourceFactory(this.sinkId, this.sinkGroup, ""),
                     new ValueSourceFactory(this.sinkIdR, this.sinkGroupR, "")

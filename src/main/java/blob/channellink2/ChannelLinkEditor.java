@@ -280,14 +280,14 @@ public final class ChannelLinkEditor extends Config2 {
                 // Ids are boxed as Integer, so membership in scopeIds uses Integer equality.
                 ToggleMembership<Integer> membership = new ToggleMembership<Integer>(Integer.valueOf(node.id), scopeIds);
                 FieldSpec.BooleanFieldSpec field = FieldSpec.createToggle(node.name);
-                field.source = membership;
+                field.binding = membership;
                 // The node key identifies the field in the form.
                 field.key = node.key;
                 channelGroup.addField(field);
                 for (ChannelNode child : node.children) {
                     membership = new ToggleMembership<Integer>(Integer.valueOf(child.id), scopeIds);
                     field = FieldSpec.createToggle(child.name);
-                    field.source = membership;
+                    field.binding = membership;
                     field.key = child.key;
                     channelGroup.addField(field);
                 }

@@ -198,7 +198,7 @@ public final class ChannelLinksPage extends Config2 implements TableListener, In
 			var field = FieldSpec.createToggle("Apply after connect");
 			// The toggle reads its value through ValueSupplier(0, this) and reports changes
 			// through ActionCallback(3, this).
-			field.valueSource =
+			field.binding =
 					new CachedValue<>(new ValueSupplier(0, this), new ActionCallback(3, this));
 			field.hint = "msLinkAutoApply.help";
 			group.addField(field);

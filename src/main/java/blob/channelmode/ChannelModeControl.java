@@ -87,7 +87,7 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
         // Mode 1 pairs with the previous channel. That neighbour is kept as activeChannel so a
         // later change to 0 can release it.
         if (mode == 1) {
-            mixer.connection.eventBus.dispatch(new TaggedRunnable(17, this));
+            mixer.connection.eventBus.post(new TaggedRunnable(17, this));
 
             this.activeChannel = target = this.findChannel((Integer) oldValue);
 
@@ -112,7 +112,7 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
             // Mode 0 releases the neighbour stored when mode 1 was set. If none was stored, only
             // the dispatch happens.
             ProcessorModule active = this.activeChannel;
-            mixer.connection.eventBus.dispatch(new TaggedRunnable(17, this));
+            mixer.connection.eventBus.post(new TaggedRunnable(17, this));
             if (active != null) {
                 ChannelModeControl control = lookup.get(active);
                 if (control.bandValue.get() != 0) {
@@ -181,6 +181,6 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
     }
 
     public final void selectChannel(ProcessorModule processorModule) {
-        this.module.connection.eventBus.dispatch(new EventTask(5, this, processorModule));
+        this.module.connection.eventBus.post(new EventTask(5, this, processorModule));
     }
 }

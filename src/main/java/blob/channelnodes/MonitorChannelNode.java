@@ -116,7 +116,7 @@ public final class MonitorChannelNode extends Element {
         var monitor = this.monitor;
         // A missing "ext" object imports as empty.
         DevsonObject extra = data.getObjectOrEmpty("ext");
-        monitor.config.extra.importData(extra);
+        monitor.config.extra.putAll(extra);
         // Attach runs after the import, so the factory sees the loaded config.
         monitor.onAttach();
     }
@@ -141,7 +141,7 @@ public final class MonitorChannelNode extends Element {
     {
         FormGroupList groups = new FormGroupList();
         // All settings groups come from the factory. This element adds none of its own.
-        groups.addAll(monitor.getSettingsGroups());
+        groups.addAll(monitor.createHeaderInfo());
         return groups;
     }
 

@@ -110,17 +110,17 @@ public final class StereoPanel extends EffectBase {
     visible = true;
     sendSelector.bindStrip(module);
 
-    Slot<Boolean> on = module.main.enabled;
+    Slot<Boolean> on = module.main.on;
     lrSelector.bindState(on);
 
-    Slot<Float> gain = module.main.gain;
+    Slot<Float> gain = module.main.fader;
     gainKnob.bindValue(gain);
 
     // The selection index must lie within mixer.channels.
     ChannelSend leftChannel = mixer.channels[mixer.model.selection.index].left;
-    leftSend.bindSend(leftChannel);
+    leftSend.setSource(leftChannel);
     ChannelSend rightChannel = mixer.channels[mixer.model.selection.index].right;
-    rightSend.bindSend(rightChannel);
+    rightSend.setSource(rightChannel);
 
     Slot<Float> pan = module.main.pan;
     panKnob.bindModelNamed("Pan", pan);

@@ -36,7 +36,7 @@ public final class CompressorLimiterPlugin extends CompressorPlugin {
         var index = this.index;
         var position = this.position;
         var resolver = this.resolver;
-        var bus = this.bus;
+        var bus = this.location;
         // The extended node must be a ChannelBaseCodes, or the cast throws.
         var extendedNode = (ChannelBaseCodes) resolver.createExtendedNode(bus, index, position);
         var keyNode = resolver.createKeyNode(bus, this.index, this.position);

@@ -22,7 +22,7 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
         var rsv = this.resolver;
         // Addresses are set first because the module creation and configuration steps below follow
         // them.
-        this.addresses = rsv.createRouteNode(bus, index, position);
+        this.addresses = rsv.createRouteNode(location, index, position);
         var extendedModule = createExtendedModule();
         this.output = extendedModule;
         configureModule();

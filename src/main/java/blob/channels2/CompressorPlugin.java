@@ -63,7 +63,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         var index = this.index;
         var pos = this.position;
         NodeResolver<?> resolver = this.resolver;
-        var bus = this.bus;
+        var bus = this.location;
         var params = (ParamSet) resolver.createGenericNode(bus, index, pos);
         if (params == null) {
             return null;
@@ -217,7 +217,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
         }
         var index = this.index;
         var pos = this.position;
-        var panelNode = resolver.createParamNode(bus, index, pos);
+        var panelNode = resolver.createParamNode(location, index, pos);
         var selectionModel = new SelectionModel(output);
         return new PanelBuilder(this, panelNode, selectionModel).build();
     }
@@ -313,7 +313,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
 
     @Override
     public final void buildModules(ProcessorModule module) {
-        var bus = this.bus;
+        var bus = this.location;
         var busType = bus.type;
         MixerBase<? extends EffectBase> mixer = this.session;
         NodeResolver<?> resolver = this.resolver;

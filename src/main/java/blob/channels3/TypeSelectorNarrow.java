@@ -2,16 +2,16 @@ package blob.channels3;
 
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.equalizer3.DefaultBandHandler.BandProvider;
-import blob.equalizer3.FilterBands;
+import blob.equalizer3.Band;
+import blob.equalizer3.ParametricBand;
 import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;
 import blob.choices.Choices;
 
-public final class TypeSelectorNarrow extends FilterBands.LowcutBand implements HasLabel
+public final class TypeSelectorNarrow extends ParametricBand.LowcutBand implements HasLabel
 {
 	@Override
-	public final int getDefaultType(int band, BandProvider bandSet)
+	public final int getFilterType(int band, Band bandSet)
 	{ return 8; }
 
 

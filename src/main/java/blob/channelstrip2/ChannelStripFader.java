@@ -229,7 +229,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         this.borderHighlight = false;
         if (this.colorHandler != null) {
             this.colorHandler.unbind();
-            CommonUtil.store.unregister(this.colorHandler);
+            CommonUtil.store.removeListener(this.colorHandler);
         }
         // An empty source disables the fader: presses are refused and only the frame is drawn.
         if (source.isEmpty()) {
@@ -257,7 +257,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
             // Registered only with flashing sends, the case in which onBlink drives the style.
             // Unregistering is done unconditionally.
             if (this.flashingSends) {
-                CommonUtil.store.register(createColorHandler);
+                CommonUtil.store.addListener(createColorHandler);
             }
         } else {
             createColorHandler = new FaderColorHandler(this);
@@ -351,7 +351,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         // Without a knob fader only the frame style is applied.
         if (channelView != null) {
             Stylesheet.Block thumbStyle = style.thumbStyle;
-            channelView.fader.applyThumbStyle(thumbStyle);
+            channelView.fader.applyTheme(thumbStyle);
         }
     }
 
@@ -374,7 +374,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
         }
         if (this.colorHandler != null) {
             this.colorHandler.unbind();
-            CommonUtil.store.unregister(this.colorHandler);
+            CommonUtil.store.removeListener(this.colorHandler);
             this.colorHandler = null;
         }
     }

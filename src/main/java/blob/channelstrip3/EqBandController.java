@@ -64,7 +64,7 @@ public final class EqBandController implements Callback {
             registry.put(adapter3);
             ScaledFloatProperty prop =
                     new ScaledFloatProperty(adapter3, set.getCurve("geqSrc"));
-            TypedKey key = ParamKeys.SourceKeys.SOURCE;
+            TypedKey key = ParamKeys.SourceKeys.SRC;
             TreeNode leaf =
                     band.bindValue(key.name, prop);
             // The source node stays hidden and collapsed because it is driven through bandParams,
@@ -109,7 +109,7 @@ public final class EqBandController implements Callback {
 
             for (int i = 0; i < bandParams.size(); i++) {
                 Slot p = (Slot) bandParams.get(i);
-                final Option value = p.getChoices().getOption((Integer) p.get());
+                final Option value = p.getParameter().getOptionAt((Integer) p.get());
                 BandKey key = (BandKey) value;
 
                 if (key != null) {
@@ -148,7 +148,7 @@ public final class EqBandController implements Callback {
      */
     public final void attachBand(Slot<Integer> p, Bus target, int band) {
 
-        Option[] options = p.getChoices().getOptions();
+        Option[] options = p.getParameter().getOptions();
 
         for (int j1 = 0; j1 < options.length; j1++) {
             BandKey option = (BandKey) options[j1];

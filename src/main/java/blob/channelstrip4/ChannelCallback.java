@@ -40,18 +40,18 @@ public final class ChannelCallback implements Callback {
                 LevelSource route = strip.route;
                 // The group is looked up from the route's current balance and level.
                 Match match = groups.findAt(route.balance, route.level);
-                Slot<Integer> oldSlot = strip.boundIndex;
+                Slot<Integer> oldSlot = strip.indexBinding;
                 // The previous colour slot is detached first, so a stale slot stops updating the
                 // strip before a new one may be bound.
                 if (oldSlot != null) {
                     oldSlot.removeListener(strip.indexListener);
-                    strip.boundIndex = null;
+                    strip.indexBinding = null;
                 }
                 label.getRoot();
                 if (match == null) {
                     widget.visible = false;
                     label.setText("None");
-                    strip.clearIndex();
+                    strip.clearColor();
                 } else {
                     SignalSource source = match.source;
                     // A copy-flagged source is shown as "None", the same as having no matching
@@ -59,7 +59,7 @@ public final class ChannelCallback implements Callback {
                     if (source.copyFlag) {
                         widget.visible = false;
                         label.setText("None");
-                        strip.clearIndex();
+                        strip.clearColor();
                     } else {
                         Slot<Integer> colorSlot = source.resolveColor();
                         if (colorSlot != null) {

@@ -27,7 +27,7 @@ public final class ChannelStrip extends ChannelStripBase {
         super(navigator);
         this.meter.setState(1);
         this.panel = new PeakMeter(mixer, navigator);
-        this.position.start = Dimens.labelSize * 1.2f;
+        this.position.x = Dimens.labelSize * 1.2f;
         // Kind 0 callback, re-run whenever the bound route's balance changes.
         this.callback = new ChannelCallback(0, this, groups);
     }
@@ -75,7 +75,7 @@ public final class ChannelStrip extends ChannelStripBase {
     @Override
     public final void bindRoute(SignalSource source, SignalGroup<?> group, int index, MixerBase<?> mixer) {
         this.route = (LevelSource) source;
-        this.nameLabel.setText(source.getLabel());
+        this.textLabel.setText(source.getLabel());
         this.panel.setSource(source.routeRef);
         Slot balance = this.route.balance;
         ChannelCallback channelCallback = this.callback;

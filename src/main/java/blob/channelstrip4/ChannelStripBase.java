@@ -70,11 +70,11 @@ public class ChannelStripBase extends SourceStrip implements RouteBinder {
             float top = insets.top;
             float w = this.boundsWidth - left - insets.right;
             float h = height - top - insets.bottom;
-            this.nameLabel.setBounds(x + left, y + top, w, h);
+            this.textLabel.setBounds(x + left, y + top, w, h);
             if (labelWidget.visible) {
                 // The secondary label shares the name label's x and width and sits at the strip's
                 // bottom edge.
-                labelWidget.setBounds(this.nameLabel.boundsX, (this.boundsY + this.boundsHeight) - height, this.nameLabel.boundsWidth, height);
+                labelWidget.setBounds(this.textLabel.boundsX, (this.boundsY + this.boundsHeight) - height, this.textLabel.boundsWidth, height);
             }
             FloatBounds contentInsets = this.getContentInsets();
             contentInsets.add(this.padding2);
@@ -90,7 +90,7 @@ public class ChannelStripBase extends SourceStrip implements RouteBinder {
             float width = this.boundsWidth;
             float height = this.boundsHeight;
             FloatBounds extra = new FloatBounds();
-            ThemedToggle.drawInsetContent(tip, this.nameLabel, 1.0F, x, y, width, height, extra, insets);
+            ThemedToggle.drawInsetContent(tip, this.textLabel, 1.0F, x, y, width, height, extra, insets);
         }
     }
 
@@ -98,7 +98,7 @@ public class ChannelStripBase extends SourceStrip implements RouteBinder {
     public void bindRoute(SignalSource source, SignalGroup<?> group, int index, MixerBase<?> mixer) {
         this.index = index;
         String labelText = SignalSource.describeWithGroup(group, source);
-        this.nameLabel.setText(labelText);
+        this.textLabel.setText(labelText);
         TextLabel textLabel = this.label;
         // A null source hides only the secondary label. The name label is still set from
         // describeWithGroup.
@@ -133,7 +133,7 @@ public class ChannelStripBase extends SourceStrip implements RouteBinder {
         // The label is null if this runs before the constructor body assigns it, for example when
         // called during super construction.
         if (textLabel != null) {
-            textLabel.setColorValue(this.nameLabel.colorValue);
+            textLabel.setColorValue(this.textLabel.colorValue);
         }
     }
 

@@ -176,7 +176,7 @@ public final class GridPanel extends SimpleActorGroup implements Supplier {
         public final void onItem(int arg, Object id) {}
 
         @Override
-        public final void onLongClick(int index) {
+        public final void onIntValue(int index) {
             // A long click pauses the slide controller.
             this.pointerHandler.pause();
         }
@@ -204,7 +204,7 @@ public final class GridPanel extends SimpleActorGroup implements Supplier {
 
     @Override
     public final void updateLayout() {
-        LayoutFactory lr = this.getBounds2();
+        LayoutFactory lr = this.createLayoutFactory();
         FlowLayout2 flow = lr.createFlowLayout(Dimens.gap, 1, 2);
         flow.alignment = 1;
         ArrayList cells = (ArrayList) this.layout.items;

@@ -57,7 +57,7 @@ public final class LevelMeter extends Widget implements Updatable {
         updating = true;
 
         FloatRing history = this.history;
-        history.lower = history.upper;
+        history.readIndex = history.writeIndex;
         path.reset();
 
 
@@ -118,7 +118,7 @@ public final class LevelMeter extends Widget implements Updatable {
         if (updating) return;
 
         FloatRing history = this.history;
-        history.lower = history.upper;
+        history.readIndex = history.writeIndex;
 
         LineStroke path = this.path;
 

@@ -33,7 +33,7 @@ public MeterUpdater(PeakMeter owner) { this.owner = owner; }
     FloatMapper vm = ls.mapper;
     if (vm != null) v = vm.mapValue(v);
     peakHold.push(1f - SerialHelper.clamp01((v - meter.minValue) / meter.maxValue));
-    levelBuffer.lower = levelBuffer.upper;
+    levelBuffer.readIndex = levelBuffer.writeIndex;
     StrokeCursor line1 = meter.trail;
     line1.reset();
     line1.baseY = meter.boundsHeight;
@@ -47,7 +47,7 @@ public MeterUpdater(PeakMeter owner) { this.owner = owner; }
         x -= meter.decay; i += 1;
     }
     meter.leftPaint = line1.stroke.toMesh(Widget.whiteRegion);
-    peakHold.lower = peakHold.upper;
+    peakHold.readIndex = peakHold.writeIndex;
     LineStroke line2 = meter.tail;
     line2.reset();
     x = meter.meter.view.contentArea.width;

@@ -65,7 +65,7 @@ public abstract class PeakMeter extends Widget {
 
     @Override public final void render(BatchRenderer renderer, float delta) {
 
-        timer.tick(renderer, whiteRegion);
+        timer.draw(renderer, whiteRegion);
 
         ColorScheme c = meter.colors;
 

@@ -335,7 +335,7 @@ public abstract class TickStrip extends SimpleActorGroup {
         public final Slot<Boolean> tickTargetOf(MixerBase<?> model, int i) {
 
             ProcessorModule module = model.channels[firstIndex + i];
-            return new NotBinding(module.main.enabled);
+            return new NotBinding(module.main.on);
         }
     }
 

@@ -61,7 +61,7 @@ public class SliderPanel extends AbstractDiagram implements Callback
 			// rebuilds on its own after each write.
 			for (DiagramHandle band : bands)
 			{
-				if (band.hot) return;
+				if (band.selected) return;
 			}
 			rebuildPaths();
 		}
@@ -154,7 +154,7 @@ public class SliderPanel extends AbstractDiagram implements Callback
 		// Skip while a handle is active
 		for (DiagramHandle band : bands)
 		{
-			if (band.hot) return;
+			if (band.selected) return;
 		}
 		rebuildPaths();
 	}

@@ -31,7 +31,7 @@ public final class ColorChangeCallback implements Action.Consumer2 {
         if (this.target instanceof AlphaValue) {
             AlphaValue alphaValue = (AlphaValue) this.target;
             // only flatten to a plain color list when nothing refers to a variable
-            if (!(alphaValue.color instanceof VariableValue) && !(alphaValue.alpha instanceof VariableValue)) {
+            if (!(alphaValue.mode instanceof VariableValue) && !(alphaValue.alpha instanceof VariableValue)) {
                 // The list is built from the AlphaValue's current colors and replaces whatever is
                 // stored under key.
                 Color[] colors = (Color[]) alphaValue.value;

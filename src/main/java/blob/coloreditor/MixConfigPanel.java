@@ -302,7 +302,7 @@ public final class MixConfigPanel extends SimpleActorGroup implements Callback
 			removeChild(preview);
 		}
 
-		Supplier.Combiner<Widget, ActivityNavigator, Stylesheet.Rule> factory = binder.previewFactory;
+		Supplier.Combiner<Widget, ActivityNavigator, Stylesheet.Rule> factory = binder.binder;
 		Widget previewWidget = null;
 		// Without a factory the preview stays null and its label is hidden.
 		if (factory != null)

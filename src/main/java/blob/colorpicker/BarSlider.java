@@ -100,7 +100,7 @@ public class BarSlider extends KnobWidget {
 		public final void set(Object newValue, Object source) {
 			// The Float is truncated, e.g. 127.9 becomes alpha 127. The same colour object is then
 			// set back so the source sees the change.
-			this.source.get().setAlpha((int) (float) (Float) newValue);
+			((Color) this.source.get()).setAlpha((int) (float) (Float) newValue);
 			this.source.set(this.source.get(), source);
 		}
 
@@ -108,7 +108,7 @@ public class BarSlider extends KnobWidget {
 		public final Object get() {
 			// Alpha comes back as a float, e.g. 200 becomes 200.0f, matching the Float that
 			// setValue casts.
-			return 1f * this.source.get().alpha();
+			return 1f * ((Color) this.source.get()).alpha();
 		}
 
 		@Override

@@ -26,7 +26,7 @@ public class CompressorBase extends DynamicsBase {
 	 */
 	public CompressorBase(EqChannelModel eq, int startIndex) {
 		super(eq, true, true, true);
-		PropertyFactory fv = eq.rawRoutes[startIndex];
+		blob.bindings3.FieldFactory fv = eq.rawRoutes[startIndex];
 		Parameter2 range = new CompressorBase.ThresholdGainRange(-40.0f, 0.0f, 0.5f);
 		// The three-argument constructor takes neither linearity nor label, so both are set on the
 		// instance afterwards.
@@ -43,7 +43,7 @@ public class CompressorBase extends DynamicsBase {
 		// Release is a choice from index 0 to 5, where 5 is AUTO. FloatIntBinding exposes that
 		// index as a float.
 		String[] choices = {"0.1", "0.2", "0.4", "0.8", "1.6", "AUTO"};
-		setRelease(new FloatIntBinding(fv.createSelectEffect(choices, "Release", 0.0f)));
+		setRelease(new FloatIntBinding(fv.createChoice(choices, "Release", 0.0f)));
 	}
 
 	public static final class ThresholdGainRange extends TextLabel {

@@ -29,7 +29,7 @@ public final class CompressorLimiter extends DynamicsBase implements FloatMapper
         TextLabel thresholdLabel = new TextLabel(0.0f, -60.0f, 0.5f, " dB", 1, "Thr", 1.0f);
         setThreshold(new FloatValueBinding(thresholdField, thresholdLabel));
         float[] source = {1.1f, 1.2f, 1.3f, 1.5f, 1.7f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 5.0f, 6.0f, 8.0f, 10.0f, 20.0f, 50.0f, 100.0f};
-        setRatio(module.rawRoutes[1].createTable(source, "Ratio"));
+        setRatio(module.rawRoutes[1].createSlider(source, "Ratio"));
         FieldFactory attackField = module.rawRoutes[2];
         FormattedLabel attackLabel = new FormattedLabel(0.5f, 100.0f, 65.0f, " ms", 1, "Attack", 0.5f);
         setAttack(new FloatValueBinding(attackField, attackLabel));

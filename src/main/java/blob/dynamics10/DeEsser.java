@@ -3,7 +3,7 @@ package blob.dynamics10;
 import java.util.List;
 
 import blob.binding7.Slot;
-import blob.bindings.Bindings;
+import blob.routing.ModuleFactory;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.dynamics2.ParamKeys;
@@ -54,7 +54,7 @@ public final class DeEsser extends EqChannelBase<EqChannelModel>
             // Range spans 0 to 12 dB in 0.5 dB steps.
             TextLabel rLabel = new TextLabel(0f, 12f, 0.5f, " dB", 1, "Range", 0.5f);
 
-            this.rangeParam = Bindings.createBinding(rRef, rRef, rLabel);
+            this.rangeParam = ModuleFactory.wrapPair(rRef, rRef, rLabel);
 
             this.bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.rangeParam);
         }

@@ -1,7 +1,7 @@
 package blob.dynamics10;
 
 import blob.binding4.ToggleFloatProperty;
-import blob.binding4.ValueFactory;
+import blob.binding4.PropertyFactory;
 import blob.util2.ListUtils;
 import blob.dynamics2.ParamKeys;
 import blob.eq3.EqChannelBase;
@@ -18,7 +18,7 @@ import blob.binding4.PropertyFactory.FloatValueBinding;
  * Each control takes its own factory, indices 0 to 3, in the order the level list uses.
  */
 public final class DetectorUnit extends EqChannelBase<EqChannelModel> {
-	public final ValueFactory.FloatValueBinding detector;
+	public final PropertyFactory.FloatValueBinding detector;
 	public final Slot<Boolean> fast;
 	public final Slot<Boolean> peak;
 

@@ -1,7 +1,7 @@
 package blob.dynamics10;
 
 import blob.binding4.FloatIntBinding;
-import blob.binding4.ValueFactory;
+import blob.binding4.PropertyFactory;
 import blob.util2.ListUtils;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.FormattedLabel;
@@ -23,13 +23,13 @@ import blob.binding4.PropertyFactory.IntValueBinding;
  * Factory indices 0 to 5 are used in order. Ratio takes index 3 but is not in the level list.
  */
 public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
-	public final ValueFactory.FloatValueBinding target;
-	public final ValueFactory.FloatValueBinding speed;
-	public final ValueFactory.FloatValueBinding range;
+	public final PropertyFactory.FloatValueBinding target;
+	public final PropertyFactory.FloatValueBinding speed;
+	public final PropertyFactory.FloatValueBinding range;
 
 	public FullDynamicsUnit(DynamicsPlugin sliderBank) {
 		super(sliderBank, true, true, true);
-		PropertyFactory factory = sliderBank.rawRoutes[0];
+		blob.bindings3.FieldFactory factory = sliderBank.rawRoutes[0];
 		TextLabel thresholdLabel = new TextLabel(-54.0f, -18.0f, 0.5f, " dB", 1, "Threshold", 1.0f);
 		setThreshold(new FloatValueBinding(factory, thresholdLabel));
 		factory = sliderBank.rawRoutes[1];
@@ -50,7 +50,7 @@ public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
 				new Option("100", 4, 100)
 		};
 		SteppedSlider slider = new SteppedSlider("Ratio", options);
-		ValueFactory.IntValueBinding binding = new IntValueBinding(factory, slider);
+		PropertyFactory.IntValueBinding binding = new IntValueBinding(factory, slider);
 		setRatio(new FloatIntBinding(binding));
 		factory = sliderBank.rawRoutes[4];
 		FormattedLabel holdLabel = new FormattedLabel(0.1f, 10.0f, 65.0f, " s", 1, "Hold", 0.5f);

@@ -49,10 +49,10 @@ public final class GainGrModule extends DynamicsBase {
     }
 
     /**
-     * Four level sources: the two gains, then the inherited inputFactory and outFactory.
+     * Four level sources: the two gains, then the inherited attack and release.
      */
     @Override
     public final List<Slot<Float>> getLevelList() {
-        return ListUtils.listOfFour(inGain, gainReduction, inputFactory, outFactory);
+        return ListUtils.listOfFour(inGain, gainReduction, attack, release);
     }
 }

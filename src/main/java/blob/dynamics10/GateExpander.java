@@ -3,7 +3,7 @@ package blob.dynamics10;
 import java.util.List;
 
 import blob.binding7.Slot;
-import blob.bindings.Bindings;
+import blob.routing.ModuleFactory;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.param.ReleaseParam;
@@ -48,7 +48,7 @@ public class GateExpander extends EqChannelBase<EqChannelModel>
             TextLabel rangeLabel = new TextLabel(0f, 40f, 0.5f, " dB", 1, "Range", 1f);
 
             // The same ref is passed for both binding arguments.
-            this.rangeParam = Bindings.createBinding(rangeRef, rangeRef, rangeLabel);
+            this.rangeParam = ModuleFactory.wrapPair(rangeRef, rangeRef, rangeLabel);
 
             this.bindTyped(((ParamKeys.CompressorKeys) null).RANGE, rangeParam);
         }

@@ -3,7 +3,7 @@ package blob.dynamics10;
 import java.util.List;
 
 import blob.binding7.Slot;
-import blob.bindings.Bindings;
+import blob.routing.ModuleFactory;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.param.curve.FloatMapper;
@@ -39,7 +39,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             FieldFactory    dRef   = module.rawRoutes[0];
             // Drive spans 10 to 100 percent.
             TextLabel dLabel = new TextLabel(10f, 100f, 1f, " %", 0, "Drive", 0.5f);
-            this.driveParam = Bindings.createBinding(dRef, dRef, dLabel);
+            this.driveParam = ModuleFactory.wrapPair(dRef, dRef, dLabel);
 
             this.bindValue("drive", this.driveParam);
         }
@@ -47,7 +47,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             FieldFactory         hRef   = module.rawRoutes[1];
             // Harmonics is bipolar, from -100 to 100.
             TextLabel hLabel = new TextLabel(-100f, 100f, 1f, "", 0, "Harmonics", 0.5f);
-            this.harmonicsParam = Bindings.createBinding(hRef, hRef, hLabel);
+            this.harmonicsParam = ModuleFactory.wrapPair(hRef, hRef, hLabel);
 
             this.bindValue("harmonics", this.harmonicsParam);
         }
@@ -55,7 +55,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             FieldFactory         cRef   = module.rawRoutes[2];
             // Color spans -1 to 1 in 0.05 steps, shown with two decimals.
             TextLabel cLabel = new TextLabel(-1f, 1f, 0.05f, "", 2, "Color", 0.5f);
-            this.colorParam = Bindings.createBinding(cRef, cRef, cLabel);
+            this.colorParam = ModuleFactory.wrapPair(cRef, cRef, cLabel);
 
             this.bindValue("color", this.colorParam);
         }
@@ -63,7 +63,7 @@ public class Saturation extends EqChannelBase<EqChannelModel>
             FieldFactory         tRef   = module.rawRoutes[3];
             // Trim spans -18 to 6 dB in 0.5 dB steps.
             TextLabel tLabel = new TextLabel(-18f, 6f, 0.5f, " dB", 1, "Trim", 0.5f);
-            this.trimParam = Bindings.createBinding(tRef, tRef, tLabel);
+            this.trimParam = ModuleFactory.wrapPair(tRef, tRef, tLabel);
 
             this.bindValue("trim", this.trimParam);
         }

@@ -29,7 +29,7 @@ public class DynamicsProcessor extends ChannelCopy {
     }
 
     @Override
-    public final void onAction(int mode) {
+    public final void setMode(int mode) {
         DataModelNode model = this.model;
         // Mode 2 sets the type index to 0 and mode 4 sets it to 5; other modes do nothing.
         if (mode == 2) {

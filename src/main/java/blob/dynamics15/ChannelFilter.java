@@ -34,7 +34,7 @@ public class ChannelFilter extends SidechainRouter implements Listener {
       // this throws ArrayIndexOutOfBoundsException.
       Holder[] descriptors = (Holder[]) Array.newInstance(Holder.class, 65);
       MixerBase<?> mixer = this.mixer;
-      Channel ownChannel = mixer.channels[this.index];
+      blob.module.ProcessorModule ownChannel = mixer.channels[this.index];
       // Entry 0 is this channel, entries 1 to 64 are the first 64 channels in order
       descriptors[0] = Holder.withCode(0, ownChannel);
 

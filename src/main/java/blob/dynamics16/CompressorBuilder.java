@@ -33,7 +33,7 @@ public final class CompressorBuilder
 
         final ParamSet params = this.params;
         final Slot<Boolean> enabledProperty = createSwitch(params.address(params.enabledId()), false);
-        result.setActive(enabledProperty);
+        result.setEnabled(enabledProperty);
         outputStage.addPoint(0f, enabledProperty);
         final PrefFactory dataSource = paramFactory;
 
@@ -48,7 +48,7 @@ public final class CompressorBuilder
         registry.put(release);
 
         final Slot<Float> gain = dataSource.floatPref(params.address(params.gainId()), 0.0f, curves.gainCurve);
-        result.setMakeupGain(gain);
+        result.setGain(gain);
         registry.put(gain);
 
         final Slot<Float> threshold = dataSource.floatPref(params.address(params.thresholdId()), 31487f, curves.thresholdCurve);

@@ -74,13 +74,13 @@ public final class CompressorModeController
         ParamCurveSet params = this.settings;
         // Unboxes value for the comparison, so a null mode would throw NullPointerException.
         if (value == 4) {
-            final Compressor compressor = chainCopy.copy();
-            compressor.setMakeupGain(new DelegatingObserver.TaggedDelegate<>(compressor.makeupGain, params.getCurve("gain16")));
+            final Compressor compressor = chainCopy.copyChannel();
+            compressor.setGain(new DelegatingObserver.TaggedDelegate<>(compressor.gain, params.getCurve("gain16")));
             compressor.setRatio(new DelegatingObserver.TaggedDelegate<>(compressor.ratio, params.getCurve("ratio16T")));
             context.setDynamics(compressor);
         } else if (value == 5) {
-            final Compressor compressor = chainCopy.copy();
-            compressor.setMakeupGain(new DelegatingObserver.TaggedDelegate<>(compressor.makeupGain, params.getCurve("gain16")));
+            final Compressor compressor = chainCopy.copyChannel();
+            compressor.setGain(new DelegatingObserver.TaggedDelegate<>(compressor.gain, params.getCurve("gain16")));
             compressor.setRatio(new DelegatingObserver.TaggedDelegate<>(compressor.ratio, params.getCurve("ratio16VU")));
             context.setDynamics(compressor);
         } else {

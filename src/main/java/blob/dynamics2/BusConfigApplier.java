@@ -8,7 +8,7 @@ public final class BusConfigApplier {
     // Gives every send the tap configured in the bus config of the channel it feeds.
     public static void applyBusConfig(MixerBase<?> c) {
         for (var x : c.channels) {
-            for (SendTap t : x.main.sendTracks) {
+            for (blob.mixer15.SendTrack t : x.main.sends) {
                 DataModelLeaf g = c.getChannelOf(t).parent.findChildContainer("busCfg");
                 // Sends whose target channel has no "busCfg" container keep their current tap.
                 if (g != null) {

@@ -46,7 +46,7 @@ public final class BandsPanel extends BasePanel {
         envelope.lampC.bindState(new IntEqualityBinding(2, am));
         envelope.lampB.bindState(new IntEqualityBinding(1, am));
         envelope.lampA.bindState(new IntEqualityBinding(0, am));
-        envelope.sliderLeft.source = cue.settings2;
+        envelope.sliderLeft.source = cue.settings;
         envelope.sliderRight.source = cue.state;
     }
 

@@ -33,7 +33,7 @@ public final class LevelPanel extends BasePanel {
         levels.mightyKnobA.bindModel(cue.getDepth());
         levels.mightyKnobB.bindModel(cue.getQ());
         levels.mightyKnobC.bindModel(cue.getPreamp());
-        levels.mightyKnobD.binding = cue.settings2;
+        levels.mightyKnobD.binding = cue.settings;
         levels.mightyKnobE.binding = module.outputBus;
         levels.mightyFx.binding = cue.state;
     }

@@ -70,11 +70,11 @@ public final class PitchShiftEffect extends BasePanel implements Callback<Boolea
         WingPanel panel = this.panel;
 
         if (enabled) {
-            panel.background.setDrawable("ah_fx_76limit");
+            panel.background.setImagePath("ah_fx_76limit");
             this.updateLayout();
             return;
         }
-        panel.background.setDrawable("ah_fx_76limit_w");
+        panel.background.setImagePath("ah_fx_76limit_w");
         this.updateLayout();
     }
 

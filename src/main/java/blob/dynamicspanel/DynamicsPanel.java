@@ -43,11 +43,11 @@ public final class DynamicsPanel extends BasePanel
 		slot = node.getSlot(ParamKeys.CompressorKeys.SOFT_KNEE);
 		led.meter.bindModel(slot);
 		led.knobLeft.bindModel(node.threshold);
-		led.knobMiddle.bindModel(node.ratioSlot);
-		led.knobRight.bindModel(node.gainSlot);
+		led.knobMiddle.bindModel(node.ratio);
+		led.knobRight.bindModel(node.gain);
 		
-		led.ledGroupB.source = node.levelSourceB;
-		led.ledGroupA.source = node.levelSourceA;
+		led.ledGroupB.source = node.state;
+		led.ledGroupA.source = node.settings;
 	}
 	
 	@Override

@@ -40,8 +40,8 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		
 		ModeMeterPanel ratio = ratioPanel;
 		ratio.gauge1.bindModel(binder.threshold);
-		ratio.gauge2.bindModel(binder.ratioSlot);
-		ratio.gauge3.bindModel(binder.gainSlot);
+		ratio.gauge2.bindModel(binder.ratio);
+		ratio.gauge3.bindModel(binder.gain);
 		final ValueHolder<Integer> modeValue = this.modeValue;
 		// Each button is on when modeValue equals its index: button3 for 0, button1 for 1, button2
 		// for 2.
@@ -64,11 +64,11 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		// A null newValue throws on unboxing; values outside 0..2 leave the dial source unchanged.
 		if(newValue == 0)
 		{
-			ratioPanel.dial.source = settings.levelSourceB;
+			ratioPanel.dial.source = settings.state;
 		}
 		else if(newValue == 1)
 		{
-			ratioPanel.dial.source = settings.levelSourceA;
+			ratioPanel.dial.source = settings.settings;
 		}
 		else if(newValue == 2)
 		{
@@ -90,8 +90,8 @@ public final class ModePanel extends BasePanel implements Callback<Integer>
 		public final float getValue()
 		{
 			EqualizerBase obj6 = source;
-			float value5 = obj6.levelSourceA.getValue();
-			float value4 = obj6.levelSourceB.getValue();
+			float value5 = obj6.settings.getValue();
+			float value4 = obj6.state.getValue();
 			float value3 = value5 - value4;
 			return value3;
 		}

@@ -14,7 +14,7 @@ public final class BusConfigLabel extends BaseListView {
 
     // Read-only: selections are ignored.
     @Override
-    public final void onSelect(int position) {
+    public final void onIntChanged(int position) {
 
     }
 }

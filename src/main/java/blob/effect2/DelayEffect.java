@@ -19,7 +19,7 @@ public final class DelayEffect extends Effect<EffectSet> {
 		public final String formatValue(float v) {
 			// v is a 0..1 position; with a last index of 10, v = .47 scales to 4.7 and rounds to
 			// 4, shown as "1/4".
-			float last = lastIndex;
+			float last = maxIndex;
 			// clamp the scaled position to the table before picking its label
 			switch (Math.round(Math.min(last, Math.max(0f, v * last)))) {
 				case 0: return "1/32";

@@ -52,7 +52,7 @@ public final class MixTask implements Runnable
                 MixerChannel channel = (MixerChannel) this.first;
                 ProcessorModule p = (ProcessorModule) this.second;
                 MixerBase sc = (MixerBase) this.third;
-                SendOutput[] outputs = p.main.getSendOutputs();
+                SendOutput[] outputs = p.main.createOutputs();
                 // The loop below calls get(i) up to outputs.length - 1, so this list must hold at
                 // least that many strips.
                 channel.strips = channel.stateTracker.hideExtra( outputs.length );

@@ -66,7 +66,7 @@ public final class TypedChannel<T extends Widget & RoutingListener> extends Abst
         else
         {
             gainBox.bindStateAndShow( dynamics.getEnabled(), true );
-            List<Slot<Float>> list = dynamics.getParameters();
+            List<Slot<Float>> list = dynamics.getLevelList();
             // The first two dynamics parameters go to the upper and lower bars, in that order.
             EffectBase.applyListItem( upperBar, list, 0 );
             EffectBase.applyListItem( lowerBar, list, 1 );

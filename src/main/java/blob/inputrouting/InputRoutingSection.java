@@ -208,13 +208,13 @@ public class InputRoutingSection extends RoutingBase
         grp.stereo = true;
         groups.addGroup(grp);
         // Sends
-        groups.addGroup(builder.buildSourceList(9, model.sendBus));
+        groups.addGroup(builder.buildSourceList(9, model.fxSendBus));
         // Mix
         SignalGroup<SignalSource> mix = builder.buildSourceList(10, model.mixBus);
         mix.stereo = true;
         groups.addGroup(mix);
         // Returns
-        groups.addGroup(builder.buildSourceList(11, model.returnBus));
+        groups.addGroup(builder.buildSourceList(11, model.fxReturnBus));
         // Main
         SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", 12, "Main ");
         mainGroup.signals.add(new SignalSource(0, "L"));
@@ -236,7 +236,7 @@ public class InputRoutingSection extends RoutingBase
             SignalGroup<SignalSource> fxGroup = new SignalGroup<SignalSource>(
                     "FX Racks", 24, (String) null);
             int fxId = 0;
-            for (int ri = 0; ri < mixer.effects.racks.size(); ri++) {
+            for (int ri = 0; ri < mixer.effects.effects.size(); ri++) {
                 String rn = "FX " + (ri + 1);
                 // Each rack has eight outputs, and ids run on across racks, so rack 2 output 0
                 // gets id 8. Labels count outputs from OP0.
@@ -420,11 +420,11 @@ public class InputRoutingSection extends RoutingBase
         groups.addGroup(sources.findGroupById(16));
         groups.addGroup(builder.buildSourceList(8, model.groupBus));
         // Sends
-        groups.addGroup(builder.buildSourceList(9, model.sendBus));
+        groups.addGroup(builder.buildSourceList(9, model.fxSendBus));
         // Mix
         groups.addGroup(builder.buildSourceList(10, model.mixBus));
         // Returns
-        groups.addGroup(builder.buildSourceList(11, model.returnBus));
+        groups.addGroup(builder.buildSourceList(11, model.fxReturnBus));
         // Main
         SignalGroup<SignalSource> mainGroup = new SignalGroup<SignalSource>("Main", 12, "Main ");
         // One L/R pair is added per main stereo bus, and every pair uses ids 0 and 1.

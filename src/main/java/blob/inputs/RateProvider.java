@@ -38,8 +38,8 @@ public final class RateProvider extends ComputedValue<PreampControl> {
       if (sections.length > 0) {
          for (SinkSection section : sections) {
             Binding source = section.sources[0];
-            source.getPrimary().addListener(this);
-            source.getSecondary().addListener(this);
+            source.firstSlot().addListener(this);
+            source.secondSlot().addListener(this);
          }
          cfg.getTyped(((ParamKeys.ChannelKeys) null).SRC_SEL).addListener(this);
       }
@@ -63,10 +63,10 @@ public final class RateProvider extends ComputedValue<PreampControl> {
 
       Binding switcher = sinks[index].sources[0];
 
-      int cardType = (Integer) switcher.getSecondary().get();
+      int cardType = (Integer) switcher.secondSlot().get();
       // The primary value is 1-based, so a primary of 3 selects channels[2], and 0 or below gives
       // DEFAULT.
-      int sourceIndex = (Integer) switcher.getPrimary().get() - 1;
+      int sourceIndex = (Integer) switcher.firstSlot().get() - 1;
 
       ClockSettings[] channels;
 

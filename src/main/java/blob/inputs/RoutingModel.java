@@ -220,15 +220,15 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         allSr.addGroup(makePortGroup("USB Player", 10, "Ply", usbPlayerPorts));
         allSr.addGroup(makePortGroup("Oscillator", 13, "OSC", oscPorts));
         // Bus, Main and Matrix sources come as L/R pairs, two per module (see stereoChannels).
-        ArrayList mixSels = stereoChannels(mixer, mixer.model.buses);
+        ArrayList mixSels = stereoChannels(mixer, mixer.model.mixBus);
         SignalGroup mixSrcG = new SignalGroup("Bus", 14, "");
         mixSrcG.entries.addAll(mixSels);
         allSr.addGroup(mixSrcG);
-        ArrayList mainSels = stereoChannels(mixer, mixer.model.mains);
+        ArrayList mainSels = stereoChannels(mixer, mixer.model.mainBus);
         SignalGroup mainSrcG = new SignalGroup("Main", 15, "");
         mainSrcG.entries.addAll(mainSels);
         allSr.addGroup(mainSrcG);
-        ArrayList matrixSels = stereoChannels(mixer, mixer.model.matrices);
+        ArrayList matrixSels = stereoChannels(mixer, mixer.model.matrixBus);
         SignalGroup matrixSrcG = new SignalGroup("Matrix", 16, "");
         matrixSrcG.entries.addAll(matrixSels);
         allSr.addGroup(matrixSrcG);
@@ -286,15 +286,15 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         auxG.entries.addAll(auxSels);
         uspins.addGroup(auxG);
         SignalGroup rtG = new SignalGroup("Bus", 3, null);
-        ArrayList rtSels = monoChannels(mixer, mixer.model.buses);
+        ArrayList rtSels = monoChannels(mixer, mixer.model.mixBus);
         rtG.entries.addAll(rtSels);
         uspins.addGroup(rtG);
         SignalGroup matG = new SignalGroup("Main", 4, null);
-        ArrayList mainMonoSels = monoChannels(mixer, mixer.model.mains);
+        ArrayList mainMonoSels = monoChannels(mixer, mixer.model.mainBus);
         matG.entries.addAll(mainMonoSels);
         uspins.addGroup(matG);
         SignalGroup muxG = new SignalGroup("Matrix", 5, null);
-        ArrayList matrixMonoSels = monoChannels(mixer, mixer.model.matrices);
+        ArrayList matrixMonoSels = monoChannels(mixer, mixer.model.matrixBus);
         muxG.entries.addAll(matrixMonoSels);
         uspins.addGroup(muxG);
         // Groups 0 to 10 by index are None, Local, Aux, AES A, B, C, Stage Con, USB, Card, Module
@@ -422,12 +422,12 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
         result.addGroup(pre.buildGroup(1, owner.model.inputBus));
         result.addGroup(post.buildGroup(2, owner.model.inputBus));
         result.addGroup(pre.buildGroup(3, owner.model.auxBus));
-        result.addGroup(pre.buildGroup(4, owner.model.buses));
-        result.addGroup(post.buildGroup(5, owner.model.buses));
-        result.addGroup(pre.buildGroup(6, owner.model.mains));
-        result.addGroup(post.buildGroup(7, owner.model.mains));
-        result.addGroup(pre.buildGroup(8, owner.model.matrices));
-        result.addGroup(post.buildGroup(9, owner.model.matrices));
+        result.addGroup(pre.buildGroup(4, owner.model.mixBus));
+        result.addGroup(post.buildGroup(5, owner.model.mixBus));
+        result.addGroup(pre.buildGroup(6, owner.model.mainBus));
+        result.addGroup(post.buildGroup(7, owner.model.mainBus));
+        result.addGroup(pre.buildGroup(8, owner.model.matrixBus));
+        result.addGroup(post.buildGroup(9, owner.model.matrixBus));
         return result;
     }
 

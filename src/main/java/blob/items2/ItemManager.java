@@ -44,7 +44,7 @@ public final class ItemManager
 
 	public final Deferred<Integer> addItem( Control control )
 	{
-		return ((AppComponents)context.database).getDispatcher().enqueue( new AddItemCommand( this, control ));
+		return ((AppComponents)context.database).getMessageQueue().submit( new AddItemCommand( this, control ));
 	}
 
 	/**
@@ -136,12 +136,12 @@ public final class ItemManager
 	public final Deferred<Void> removeItemAt( final int index )
 	{
 		// Removal also goes through the dispatcher instead of changing the list directly.
-		return ((AppComponents)context.database).getDispatcher().enqueue( new IndexedSupplier( index, 1, this ));
+		return ((AppComponents)context.database).getMessageQueue().submit( new IndexedSupplier( index, 1, this ));
 	}
 
 	public final Deferred<Void> removeListener( ItemListener listener )
 	{
-		return ((AppComponents)context.database).getDispatcher().enqueue( new ListUpdateCommand( this, listener ));
+		return ((AppComponents)context.database).getMessageQueue().submit( new ListUpdateCommand( this, listener ));
 	}
 
 	public final void activate()

@@ -81,12 +81,12 @@ public final class PasswordPage extends Config2 {
      * password field both report to onAction.
      */
     public static final class PasswordDialog extends SimpleActorGroup implements IntListener {
-        public final TextLabel titleLabel = new TextLabel(owner, "Password required");
-        public final StyledArea spacer = new StyledArea(owner);
-        public final LabeledRow userLabel = new LabeledRow(owner, "User", 2);
-        public final StringList userList = new StringList(owner);
-        public final LabeledRow passwordLabel = new LabeledRow(owner, "Password", 2);
-        public final StringEditor passwordInput = new StringEditor(owner, "Password");
+        public final TextLabel titleLabel = new TextLabel(context, "Password required");
+        public final StyledArea spacer = new StyledArea(context);
+        public final LabeledRow userLabel = new LabeledRow(context, "User", 2);
+        public final StringList userList = new StringList(context);
+        public final LabeledRow passwordLabel = new LabeledRow(context, "Password", 2);
+        public final StringEditor passwordInput = new StringEditor(context, "Password");
         public final ValueHolder selectedIndex;
         public final StringValue passwordText;
         public final InputView loginButton;
@@ -98,7 +98,7 @@ public final class PasswordPage extends Config2 {
             super(launcherScreen);
             this.selectedIndex = new ValueHolder<>(0);
             this.passwordText = ValueHolder.createString("");
-            this.loginButton = new InputView(owner, "Login", 0);
+            this.loginButton = new InputView(context, "Login", 0);
 
             loginButton.parentListener = this;
             final MixerConnection mixerConn = mixerBase.mixerState;

@@ -281,7 +281,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		ParameterOption mixBus = (ParameterOption) console.channelMap.get((Integer) indexBinding.get());
 		if (mixBus == null || !mixBus.isBound()) return;
 
-		ChannelRef channelRef = ChannelRef.findByIndex(((ProcessorModule) mixBus).channelState.channelId, console.model.channelList);
+		ChannelRef channelRef = ChannelRef.findByIndex(((ProcessorModule) mixBus).channelState.index, console.model.groups);
 		if (channelRef == null) return;
 
 		layer.add(channelConverter.create(-1, channelRef));
@@ -308,7 +308,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 			selection.selectedItem = dca;
 		} else if (item.supportsSidechain()) {
 			ArrayList<ChannelRef> channels = new ArrayList<>();
-			MixerBase mixer = selection.console;
+			MixerBase mixer = selection.context;
 			ArrayList<Pair2> boundChannels = BindingCollector.collectBindings(item, mixer);
 			ArrayList<ProcessorModule> selectedChannels = new ArrayList<>();
 			for (Pair2 boundChannel : boundChannels) {
@@ -316,11 +316,11 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 				if ((Boolean) ((Slot) boundChannel.second).get()) selectedChannels.add((ProcessorModule) boundChannel.first);
 			}
 
-			ChannelList<BaseChannel> channelList = mixer.model.channelList;
+			ChannelList<BaseChannel> channelList = mixer.model.groups;
 			for (ProcessorModule selectedChannel : selectedChannels) {
-				channels.add(ChannelRef.findByIndex(selectedChannel.channelState.channelId, channelList));
+				channels.add(ChannelRef.findByIndex(selectedChannel.channelState.index, channelList));
 			}
-			ChannelRef ref = ChannelRef.findByIndex(item.channelState.channelId, channelList);
+			ChannelRef ref = ChannelRef.findByIndex(item.channelState.index, channelList);
 			selection.fillChannels(channels, new TaskRunner2(3, selection, ref));
 			selection.selectedItem = item;
 		} else {
@@ -469,7 +469,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		int channelsPerLayer = ((AppSettings) settingsSource).getDefaultChannelsPerLayer();
 		// Fit mode never counts as the default layout.
 		if (channelsPerLayer > 40) return false;
-		ChannelList<BaseChannel> channelList0 = console.model.channelList;
+		ChannelList<BaseChannel> channelList0 = console.model.groups;
 		ArrayList<LayerData> options = LayerBuilder.buildChannelOptions(channelsPerLayer, channelList0);
 		if (channels.size() != options.size()) return false;
 		for (int i = 0; i < channels.size(); i++) {
@@ -482,7 +482,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 			@SuppressWarnings("unchecked") ArrayList<LayerItem> items = (ArrayList<LayerItem>) layer1.getItems();
 			for (int i1 = 0; i1 < items.size(); i1++) {
 				ProcessorModule source = items.get(i1).source;
-				if (source == null || source.channelState.channelId != layer2.values[i1]) {
+				if (source == null || source.channelState.index != layer2.values[i1]) {
 					return false;
 				}
 			}
@@ -508,7 +508,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 
 	public DevsonObject serialize() throws DevsonException {
 		// Set before any toDto call below that receives channelConverter.
-		channelConverter.listener = channelConverter.console.model.channelList;
+		channelConverter.listener = channelConverter.host.model.groups;
 		LayersDto dto = new LayersDto();
 		for (ChannelSpec entry : layerEntries) {
 			// Only type 0 entries own a layer. The others are saved as empty layers carrying only
@@ -519,7 +519,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		}
 		dto.sofs = sofs;
 		ArrayList<IntDcaDto> intDcas = new ArrayList<>();
-		for (Object dca : dcaGroup.dcas) {
+		for (Object dca : dcaGroup.groups) {
 			intDcas.add(((DcaChannel) dca).toDto());
 		}
 		dto.intDcas = intDcas;
@@ -559,7 +559,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		if (dto.modelVersion < 3) {
 			// Older files stored a plain channel id instead of a channel reference
 			legacy = true;
-			ChannelList<BaseChannel> channelList = console.model.channelList;
+			ChannelList<BaseChannel> channelList = console.model.groups;
 			for (LayerDto layer : dto.layers) {
 				for (LayerItemDto item : layer.items) {
 					// Items that already hold a channel object are left as they are.
@@ -716,7 +716,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		notifyListeners();
 	}
 	public void resetLayers(int maxLength) {
-		ChannelList<BaseChannel> channels0 = console.model.channelList;
+		ChannelList<BaseChannel> channels0 = console.model.groups;
 		ArrayList<LayerData> channelOptions = LayerBuilder.buildChannelOptions(maxLength, channels0);
 		for (Layer layer : this.channels) {
 			layer.clear();

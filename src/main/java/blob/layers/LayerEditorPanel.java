@@ -112,7 +112,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             }
             sourcePanel.picker.setToggles(toggles);
             selection.listeners.add(listPanel);
-            listPanel.mixes = layerSource.getMixes();
+            listPanel.mixes = layerSource.getSendTargetOptions();
             listPanel.targetMixPanel.bindMixes(listPanel.selectedMix, layerSource);
 
             Layer selectedLayer = selection.layer;
@@ -198,7 +198,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                     return true;
                 }
                 Layer layer = selection.layer;
-                if (!layer.hasCapacity()) {
+                if (!layer.canAdd()) {
                     blob.xa0.EventPoster.post(0, "Channel limit reached");
                     return true;
                 }
@@ -410,7 +410,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                     row.setColor(channel.config.color);
                     row.setTitleText(new FormattedText("%s\n%s", new blob.observe.Value[] {
                             new blob.values.ObservableValue.Reader<>(channel.config.name),
-                            new MixLabel(element2.mix, mixes)}));
+                            new MixLabel(element2.mixId, mixes)}));
                 }
             }
             // Before the first layout the width is 0 and layout is skipped.
@@ -532,7 +532,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                 if (enabled) {
                     Layer layer = selection.layer;
                     // When the layer is full, the toast is shown and nothing is added.
-                    if (!layer.hasCapacity()) {
+                    if (!layer.canAdd()) {
                         blob.xa0.EventPoster.post(0, "Channel limit reached");
                         return;
                     }
@@ -549,7 +549,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
                         return;
                     }
                     int mix = (Integer) source.get();
-                    layer.addItem(itemFactory.create(mix, value));
+                    layer.add(itemFactory.create(mix, value));
                     selection.notifyChanged();
                     notifyListeners(arg4);
                     return;
@@ -586,7 +586,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
             // Console channels come first and DCAs after them; the picker and the toggles rely on
             // this order.
             channels = new ArrayList<>(Arrays.asList(console.channels));
-            channels.addAll(dcaManager.dcas);
+            channels.addAll(dcaManager.groups);
             picker = new blob.lists.ChannelPicker(navigator, console, channels, true);
             addChild(picker);
         }
@@ -620,7 +620,7 @@ public final class LayerEditorPanel extends blob.panels.ScreenPanel implements b
         }
 
         public final void bindMixes(blob.observe.Value<Integer> selectedMix, LayerManager layerManager) {
-            ArrayList list = layerManager.getMixes();
+            ArrayList list = layerManager.getSendTargetOptions();
             blob.d5.Option[] mixes = new blob.d5.Option[list.size()];
 
             for (int i = 0; i < list.size(); i++) {

@@ -92,7 +92,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
     public final void buildUi() {
         super.buildUi();
         this.navigator.setHeading("Layers Overview");
-        this.layerModel = this.service.layers;
+        this.layerModel = this.service.layerManager;
 
         LayerEditorPanel editor = new LayerEditorPanel(this.navigator, this.mixer, this.layerModel, this, this);
         this.overviewPanel = new WingMultiView(this.navigator, editor);
@@ -286,10 +286,10 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
             if (this.boundsWidth < Dimens.itemSize * 5) {
                 {
                     DistributedLayout layout = new DistributedLayout(1);
-                    layout.add(this.channelsPanel, 1);
-                    layout.add(this.sendsPanel, 1);
+                    layout.addChild(this.channelsPanel, 1);
+                    layout.addChild(this.sendsPanel, 1);
                     layout.build();
-                    layout.place(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+                    layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
                 }
             } else {
                 BorderLayout main = new BorderLayout(Dimens.padding * 2);
@@ -300,7 +300,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                 main.centerChild = this.channelsPanel;
                 main.rightChild = this.sendsPanel;
 
-                main.place(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+                main.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
             }
         }
     }
@@ -391,7 +391,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
             this.addChild(this.titleLabel);
 
             // The list handler and every toggle handler share this one copy of the targets.
-            ArrayList<MixTargetDto> targets = new ArrayList<MixTargetDto>(m.mixTargets);
+            ArrayList<MixTargetDto> targets = new ArrayList<MixTargetDto>(m.sofs);
             this.targetList = new SortableList<MixTargetRow<?>>(f, new TargetListHandler(0, targets, m));
 
             for (MixTargetDto inMix : targets) {
@@ -496,7 +496,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                 });
 
                 SourceStrip nameStrip = new SourceStrip(f, layer.source.getName());
-                LayerContext layerContext = layer.source.getContext();
+                LayerContext layerContext = layer.source.getState();
                 // Color index 0 keeps the strip's default color.
                 if (layerContext.colorIndex != 0) {
                     nameStrip.setColor(layer.source.getContext().color);
@@ -553,7 +553,7 @@ public final class LayersOverviewPage extends Config2 implements ValueListener, 
                     layout.rightChild = this.menuButtons;
                 }
             }
-            layout.place(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+            layout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
         }
     }
 

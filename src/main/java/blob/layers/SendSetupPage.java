@@ -252,7 +252,7 @@ public final class SendSetupPage extends Config2 implements ValueListener {
             }
 
             // The finished layout fills the group's whole bounds.
-            mainLayout.place(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
+            mainLayout.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);
         }
     }
 

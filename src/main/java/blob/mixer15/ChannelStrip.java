@@ -46,7 +46,7 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 		int last = 0;
 		for (int i = 0; i < cs.length; i++) {
 			SendTrack send = (SendTrack) cs[i].getValue();
-			Bus bus = state.model.getBus(send.index);
+			Bus bus = state.model.findBusAt(send.index);
 			// Position inside the bus; abs keeps it non-negative when the index lies below the
 			// offset.
 			int childIndex = Math.abs(send.index - bus.offset);

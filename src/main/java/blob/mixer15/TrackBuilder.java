@@ -37,7 +37,7 @@ public abstract class TrackBuilder<T extends
 	public void resolveSends(ChannelStrip result) {
 		for (SendTrack send : result.sends) {
 			MixerBase<?> csd = document;
-			Bus bus = csd.model.getBus(send.index);
+			Bus bus = csd.model.findBusAt(send.index);
 			// Offset inside the bus, passed to accepts together with the bus.
 			int family = send.index - bus.offset;
 			boolean when = factory.model.accepts(bus, family, csd.model);

@@ -49,7 +49,7 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
         super(mixerSession, new MixerSettings((EffectBase) mixerSession.model));
         this.context = mixerSession;
 
-        String key = resources.getText(32801);
+        String key = resources.describe(32801);
 
 
         // Two bytes per channel, so 64 channels give a 128-byte block. readBlock reads one codec
@@ -222,7 +222,7 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
         this.destinationOptions = destinationOptions;
 
 
-        String key2 = resources.getText(32802);
+        String key2 = resources.describe(32802);
 
         SizedBuffer sizedBuffer2 = new SizedBuffer(160, key2, registry);
         registry.put(sizedBuffer2);
@@ -253,8 +253,8 @@ public final class MixerDevice extends RoutingBase implements BlockBinder.BlockR
         if (!processorModule.enabled) {
             return;
         }
-        int bankValue = binding.getLow().get();
-        int channel = binding.getHigh().get();
+        int bankValue = binding.firstSlot().get();
+        int channel = binding.secondSlot().get();
         // Mono channels write the binding once. Stereo channels bound to channel 16 write it
         // twice.
         if (processorModule.channelState.active) {

@@ -52,7 +52,7 @@ public final class OutputPortLabels extends SceneCommands {
     @Override public String getSceneLabel(int slotInPage) {
         ChannelStrip<?> module = source;
         // The page slot is used as the stereo sub-channel.
-        return routeLabel(module.bus, module.index, slotInPage);
+        return routeLabel(module.location, module.index, slotInPage);
     }
 
     @Override
@@ -83,10 +83,10 @@ public final class OutputPortLabels extends SceneCommands {
         // Slot 0's flag is true for types 0 and 1, slot 1's for type 3. Slot 2 maps to slot 0 of
         // the parent class.
         if (slot == 0) {
-            int type = source.bus.type;
+            int type = source.location.type;
             return new Pair2<>(null, type == 0 || type == 1);
         }
-        if (slot == 1) return new Pair2<>(null, source.bus.type == 3);
+        if (slot == 1) return new Pair2<>(null, source.location.type == 3);
         return super.sendPathWithFlag(slot - 2);
     }
 

@@ -35,7 +35,7 @@ public final class MixerSettings extends DataModelNode {
 
         // Unlike the other params, this one is keyed by a built address rather than a plain number
         // string.
-        muteEditor = new IntParam(registry, NetHeaderBase.buildAddress(6933, 1, 0, 0), 0, 3, null);
+        muteEditor = new IntParam(registry, NetHeaderBase.formatQuad(6933, 1, 0, 0), 0, 3, null);
         registry.put(muteEditor);
         channelEditor = new IntParam(registry, String.valueOf(6930), 0, 3, null);
         registry.put(channelEditor);

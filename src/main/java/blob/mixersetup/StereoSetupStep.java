@@ -44,7 +44,7 @@ public final class StereoSetupStep extends Config2 {
             // The route group takes the whole area inside a spacing border.
             BorderLayout borderLayout = new BorderLayout(Dimens.spacing);
             borderLayout.centerChild = this.stereoParam;
-            borderLayout.place(left, top, right, bottom);
+            borderLayout.setBounds(left, top, right, bottom);
         }
     }
 

@@ -132,7 +132,7 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         fader05.asLayout();
         colL.addChild(new SplitLayout(fader05, channelSpacer));
         colL.asLayout();
-        columnLeft = colL.bounds.left;
+        columnLeft = colL.left;
         // The Channel section gets weight 1.0; the other three get 0.7 each.
         distributedLayout.addChild(colL, 1.0f);
 
@@ -158,7 +158,7 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         fader05.asLayout();
         colL.addChild(new SplitLayout(fader05, preampSpacer));
         colL.asLayout();
-        columnLeft = colL.bounds.left;
+        columnLeft = colL.left;
         distributedLayout.addChild(colL, 0.7f);
 
 
@@ -181,7 +181,7 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         fader05.asLayout();
         colL.addChild(new SplitLayout(fader05, dynamicsSpacer));
         colL.asLayout();
-        columnLeft = colL.bounds.left;
+        columnLeft = colL.left;
         distributedLayout.addChild(colL, 0.7f);
 
 
@@ -206,7 +206,7 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
         fader05.asLayout();
         colL.addChild(new SplitLayout(fader05, mainSpacer));
         colL.asLayout();
-        columnLeft = colL.bounds.left;
+        columnLeft = colL.left;
         distributedLayout.addChild(colL, 0.7f);
 
         distributedLayout.asLayout();

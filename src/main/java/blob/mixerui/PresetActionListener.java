@@ -27,7 +27,7 @@ public final class PresetActionListener implements IntListener {
     @Override
     public final void onIntChanged(int selectedIndex) {
         PresetBrowserPanel panel = this.owner;
-        ActivityNavigator navigator = panel.navigator;
+        ActivityNavigator navigator = panel.context;
         PresetEntry presetEntry = preset;
         // Delete and Overwrite ask for confirmation first; only "Yes" runs the preset callback.
         if (selectedIndex == 0) {

@@ -177,7 +177,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
 
         filterColumn.addChild(new SplitLayout(padLayout1, categorySpacer));
         filterColumn.asLayout();
-        float filterColumnLeft = filterColumn.bounds.left;
+        float filterColumnLeft = filterColumn.left;
         borderLayout.centerChild = filterColumn;
         distributedLayout.addChild(borderLayout, 0.4f);
         ArrayList widgets = new ArrayList<>();
@@ -202,7 +202,7 @@ public final class PresetBrowserPanel extends PopupMenu implements TableListener
         SplitLayout splitLayout = new SplitLayout(padLayout2, fxSpacer);
         fxFilterColumn.addChild(splitLayout);
         fxFilterColumn.asLayout();
-        float fxFilterColumnLeft = fxFilterColumn.bounds.left;
+        float fxFilterColumnLeft = fxFilterColumn.left;
         distributedLayout.addChild(fxFilterColumn, 1.0f);
 
         distributedLayout.asLayout();

@@ -39,17 +39,17 @@ public final class InputMeterSection implements ChannelInfo, ChannelFlags {
     public InputMeterSection(NetNodeBuilder builder, BaseLayout layout, Registry registry, BaseConsole console) {
         DungeonState control = builder.createMeterNode();
 
-        Slot<Boolean> muteState = console.store.bindFlag(control.key(4099), true);
+        Slot<Boolean> muteState = console.store.bindFlag(control.describe(4099), true);
         registry.put(muteState);
         // getMuteState returns this inverted view, not the stored flag, whose default is true.
         enabledFlag = new NotBinding(muteState);
 
-        trimLevel = console.store.bindLevel(control.key(4097), 0f, console.routing.levelMin);
+        trimLevel = console.store.bindLevel(control.describe(4097), 0f, console.routing.levelMin);
         registry.put(trimLevel);
 
-        levelMeter = console.store.bindLevel(control.key(4098), 0f, console.routing.levelMax);
+        levelMeter = console.store.bindLevel(control.describe(4098), 0f, console.routing.levelMax);
         registry.put(levelMeter);
-        selectedIndex = new NumberProperty(registry, control.key(4096), 0, new DataFactory(29));
+        selectedIndex = new NumberProperty(registry, control.describe(4096), 0, new DataFactory(29));
         registry.put(selectedIndex);
 
         AvantisMixer mixer = (AvantisMixer) console.model;
@@ -72,7 +72,7 @@ public final class InputMeterSection implements ChannelInfo, ChannelFlags {
                 int n = bus.stereo ? 2 : 1;
 
                 for (int j = 0; j < n; j++) {
-                    Slot<Boolean> flag = console.store.bindFlag(layout.keyOf(layout.measureItem(bus, k, j, library)), false);
+                    Slot<Boolean> flag = console.store.bindFlag(layout.describe(layout.measureItem(bus, k, j, library)), false);
                     registry.put(flag);
                     slots.add(flag);
                 }

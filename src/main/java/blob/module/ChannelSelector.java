@@ -30,8 +30,8 @@ public final class ChannelSelector
 	{
 		// get first selected channel behind the active one
 		AppComponents smm = this.context;
-		RoundRobinSelector selector = smm.getRack().getSelector();
-		boolean autoSelect = smm.getSettings().appSettings.getUseLayersForChannelSwitching();
+		RoundRobinSelector selector = smm.getLayerHost().getModel();
+		boolean autoSelect = smm.getGlobalSettings().userAppSettings.getUseLayersForChannelSwitching();
 		int index;
 
         if(autoSelect)
@@ -75,8 +75,8 @@ public final class ChannelSelector
 	{
 		// get previous selected channel on the left or first selected channel behind the active one
 		final AppComponents context = this.context;
-		AppSettings settings = context.getSettings().appSettings;
-		RoundRobinSelector selector = context.getRack().getSelector();
+		AppSettings settings = context.getGlobalSettings().userAppSettings;
+		RoundRobinSelector selector = context.getLayerHost().getModel();
 		MixerBase<?> sequence = this.sequence;
 
 		// check previous channel (cyclic)

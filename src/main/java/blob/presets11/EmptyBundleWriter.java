@@ -1,12 +1,12 @@
 package blob.presets11;
 
-import blob.storage.BundleExporter;
+import blob.storage2.ArchiveBuilder;
 import java.util.zip.ZipOutputStream;
 
 /**
  * Writer that adds no entries to the bundle stream.
  */
-public final class EmptyBundleWriter implements BundleExporter.Writer2
+public final class EmptyBundleWriter implements ArchiveBuilder.Writer2
 {
 	public EmptyBundleWriter()
 	{

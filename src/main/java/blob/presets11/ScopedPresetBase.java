@@ -129,7 +129,7 @@ public abstract class ScopedPresetBase
 								}
 								else if (e instanceof DevsonException)
 								{
-									errors.add(strip.name + " restore failed: " + e.getMessage());
+									errors.add(strip.label + " restore failed: " + e.getMessage());
 								}
 								else
 								{
@@ -150,7 +150,7 @@ public abstract class ScopedPresetBase
 				{
 					RootNode rootnode = listener.target;
 					String s = "*";
-					rootnode.fireChanged(listener,s);
+					rootnode.notifyUpdate(listener,s);
 					listener.suspended = false;
 				}
 			}

@@ -52,10 +52,10 @@ public final class MixerCueScreen extends SceneFactory {
 		Option[] optionArr = {new Option("Scenes", 1, 0), new Option("Cues", 0, 1)};
 		SteppedSlider sameObject = new SteppedSlider("Show Mode", optionArr);
 		Registry registry = this.registry;
-		// The parameter is registered in this registry and then kept on the scene as modeParam.
+		// The parameter is registered in this registry and then kept on the scene as selectedIndex.
 		IntParam intParam = new IntParam(registry, labelName, 0, 0, sameObject);
 		this.registry.put(intParam);
-		cueScene.modeParam = intParam;
+		cueScene.selectedIndex = intParam;
 		return cueScene;
 	}
 }

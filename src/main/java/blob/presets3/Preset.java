@@ -42,7 +42,7 @@ public abstract class Preset extends AbstractParameter implements ModelListener 
     public abstract void applyPreset(FileNode<PresetInfo> node);
 
     @Override
-    public final String getDisplayName() {
+    public final String getDisplayLabel() {
         return "Load\n" + getValueText();
     }
 
@@ -149,7 +149,7 @@ public abstract class Preset extends AbstractParameter implements ModelListener 
     public NamedList<ChannelNode> getLabelSource() {
         NamedList<ChannelNode> namedList = super.getLabelSource();
         ChannelNode node = ChannelNode.createWithName("Preset");
-        node.type = "fp";
+        node.path = "fp";
         namedList.add(node);
         try {
             // the calls below may throw IOException without declaring it
@@ -182,7 +182,7 @@ public abstract class Preset extends AbstractParameter implements ModelListener 
             childItem.sortByName = true;
             if (child.isDirectory()) {
                 addEntries(child, childItem, filePath);
-                childItem.type = "fp";
+                childItem.path = "fp";
                 parentItem.addChild(childItem);
             } else {
                 childItem.key3 = filePath;

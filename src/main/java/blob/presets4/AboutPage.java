@@ -55,7 +55,7 @@ public final class AboutPage extends PopupMenu {
         if (session.isDefaultEngine()) {
             line = "Offline mode\n";
         } else {
-            AddressHolder address = session.engine.currentAddress();
+            AddressHolder address = session.engine.getSink();
             line = ModuleFactory.concatStrings("Connected to ", address == null ? "N/A" : AddressFormat.toDisplayString(address.address), "\n");
         }
         SeriesInfo series = ctx.nameTable.getSeries();
@@ -97,7 +97,7 @@ public final class AboutPage extends PopupMenu {
     @Override
     public final void layoutItems(float x, float y, float width, float height) {
         ColumnLayout layout = new ColumnLayout(Dimens.padding * 4.0F, 0);
-        layout.layoutMode = 1;
+        layout.mode = 1;
 
         // Fixed top offsets: five rows for the mixer text, three for the app text.
         mixerText.position.y = Dimens.rowHeight * 5.0F;

@@ -44,8 +44,8 @@ public final class ChannelPresetPage extends PresetSceneNode {
     }
 
     @Override
-    public final void onPresetAction(int action, FileNode<PresetInfo> preset) {
-        // 10 is the id of "Batch Load" added in buildContextMenu.
+    public final void moveItem(int action, FileNode<PresetInfo> preset) {
+        // 10 is the id of "Batch Load" added in buildMenu.
         if (action == 10) {
             MixerBase<?> session = owner;
             List strips = Arrays.asList(session.channels);
@@ -61,18 +61,18 @@ public final class ChannelPresetPage extends PresetSceneNode {
                 ChannelSelectPanel selectPanel = new ChannelSelectPanel(context, strips, session);
                 selectPanel.setTitle("Batch load");
                 selectPanel.channelToggles = selections;
-                selectPanel.channelList.addCell(selections);
-                selectPanel.callback = new BatchLoadCallback(this, preset, strips, selections);
+                selectPanel.channelList.setGateStates(selections);
+                selectPanel.enableListener = new BatchLoadCallback(this, preset, strips, selections);
                 selectPanel.removeFromParent();
             }
         } else {
-            super.onPresetAction(action, preset);
+            super.moveItem(action, preset);
         }
     }
 
     @Override
-    public final MenuEntry buildContextMenu(Holder<FileNode<PresetInfo>> preset) {
-        MenuEntry entry = super.buildContextMenu(preset);
+    public final MenuEntry buildMenu(Holder<FileNode<PresetInfo>> preset) {
+        MenuEntry entry = super.buildMenu(preset);
         // Batch Load appears only for files, not folders. It goes under the first child entry,
         // which the base menu must provide.
         if (!preset.getValue().isDirectory()) {

@@ -41,7 +41,7 @@ public final class FxPresetPage extends PresetSceneNode {
     }
 
     @Override
-    public final boolean acceptsItem(Holder<FileNode<PresetInfo>> selected) {
+    public final boolean matches(Holder<FileNode<PresetInfo>> selected) {
         return true;
     }
 

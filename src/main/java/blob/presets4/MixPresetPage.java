@@ -10,7 +10,7 @@ import blob.module.ProcessorModule;
 import blob.notify.MixService;
 import blob.presets11.PresetModel;
 import blob.presets11.PresetStorage;
-import blob.scope.ScopeItem;
+import blob.copy.CopyItem;
 import blob.screen.ActivityNavigator;
 import blob.sends.MixSendState;
 import blob.sends.SendTarget;
@@ -71,9 +71,9 @@ public final class MixPresetPage extends PresetSceneNode {
     @Override
     public final ArrayList createScopeItems() {
         ArrayList items = new ArrayList();
-        items.add(new ScopeItem("Levels", 5));
-        items.add(new ScopeItem("Bus EQ", 4));
-        items.add(new ScopeItem("Bus Dyn", 3));
+        items.add(new CopyItem("Levels", 5));
+        items.add(new CopyItem("Bus EQ", 4));
+        items.add(new CopyItem("Bus Dyn", 3));
         return items;
     }
 

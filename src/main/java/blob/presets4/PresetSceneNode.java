@@ -26,7 +26,7 @@ import blob.presets11.PresetManager;
 import blob.presets11.PresetModel;
 import blob.presets11.PresetStorage;
 import blob.scope.ScopeBinder;
-import blob.scope.ScopeItem;
+import blob.copy.CopyItem;
 import blob.screen.ActivityNavigator;
 import blob.server.MixerServer;
 import blob.notify.MixService;
@@ -62,15 +62,15 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         /**
          * One toggle per scope item, each bound to its own bit of stateProperty.
          */
-        public ChannelScope(final ActivityNavigator nav, final List<ScopeItem> nodes, final ValueHolder stateProperty) {
+        public ChannelScope(final ActivityNavigator nav, final List<CopyItem> nodes, final ValueHolder stateProperty) {
             super(nav, "Scope", true);
             int scope = 0;
-            for (final ScopeItem node : nodes) {
-                SoloButton item = new SoloButton(nav, node.getName());
+            for (final CopyItem node : nodes) {
+                SoloButton item = new SoloButton(nav, node.label);
                 item.textLabel.menuIndicator = 3;
                 // Each item owns the single bit at its bit index, so items with distinct indices
                 // toggle independently.
-                int bit = 1 << node.getBitIndex();
+                int bit = 1 << node.id;
                 item.bindStateAndShow(new BitFlagProperty(bit, stateProperty), true);
                 scope |= bit;
                 addChild(item);
@@ -229,8 +229,8 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
                             // next to a meta entry.
                             Pair2 entry = new Pair2<>(source, source.getName());
                             archive.files.add(entry);
-                            archive.add(new EmptyBundleWriter(), "preset_meta_info.json");
-                            archive.writeTo(new FileOutputStream(tmp));
+                            archive.addEntry(new EmptyBundleWriter(), "preset_meta_info.json");
+                            archive.writeZip(new FileOutputStream(tmp));
                             return tmp;
                         }
 
@@ -250,7 +250,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         public void save(final FileNode<PresetInfo> dest) throws DevsonException, FileNotFoundException {
             // Saves the meta built from the document for dest, which by default is the root folder
             // model.
-            DevsonObject item = getDocument(dest).buildMeta();
+            DevsonObject item = getDocument(dest).createMeta();
             this.store.savePreset(item, dest);
         }
 
@@ -382,12 +382,12 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
         MixerServer app = nav.app;
         // Each browser gets its own binder; its value is the scope bitmask read in matches.
         this.scopeBinder = new ScopeBinder(app.mixService.storage);
-        setLabel(actions.getTypeName().concat("s"));
+        setTitle(actions.getTypeName().concat("s"));
         // Set before the actions are used, so they can read the same scope state.
         actions.binder = this.scopeBinder;
         // Called from the constructor, so implementations run before their own subclass fields are
         // initialised.
-        ArrayList<ScopeItem> names = this.createScopeItems();
+        ArrayList<CopyItem> names = this.createScopeItems();
         scope = new ChannelScope(nav, names, scopeBinder);
         // With no scope items there is nothing to pick, so filtering is turned off and the bar
         // hidden.
@@ -401,7 +401,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
     }
 
 
-    public abstract ArrayList<ScopeItem> createScopeItems();
+    public abstract ArrayList<CopyItem> createScopeItems();
 
     @Override
     public final void onValueChanged(Object newValue, Object previous) {
@@ -415,7 +415,7 @@ public abstract class PresetSceneNode extends ThemeBrowser<PresetInfo> implement
     }
 
     @Override
-    public final void layoutItems(ExpandLayout into, float widthToFill) {
+    public final void addSideItems(ExpandLayout into, float widthToFill) {
         float x = boundsX;
         float y = boundsY;
         float height = boundsHeight;

@@ -96,8 +96,8 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
         cols.add(new ColumnSpec(0.4f, "Modified", true));
         accountList = new AccountList<T>(context, cols, this);
         ParamFactory factory = new ParamFactory(8);
-        accountList.table.template = factory;
-        addContent(accountList);
+        accountList.layout.template = factory;
+        addChild(accountList);
 
         LauncherDelegate app = context.app;
         final AbstractMixerScreen entryPage = (AbstractMixerScreen) app.context;
@@ -254,7 +254,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
         if (variant == fixedCount + 1) {
             c = new SortKeyComparator(0);
         } else {
-            SelectableTable<Item<Holder<FileNode<T>>>> table1 = accountList.table;
+            SelectableTable<Item<Holder<FileNode<T>>>> table1 = accountList.layout;
             c = new ColumnComparator(table1, variant, ascending);
         }
 
@@ -609,7 +609,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
 
         @Override
         public final boolean onPress(float x, float y, int pointer) {
-            gestures.registerPress();
+            gestures.registerTap();
             super.onPress(x, y, pointer);
             return true;
         }

@@ -12,7 +12,6 @@ import blob.validate.Validator;
 @Singleton("show")
 public class CueScene extends SceneBank {
     public ParameterMapper cues;
-    public blob.param2.IntParam modeParam;
 
     /**
      * Overload for callers that hold a MixerConsole; ShowFactory uses the MixerBase one.

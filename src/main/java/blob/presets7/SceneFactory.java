@@ -25,7 +25,7 @@ public class SceneFactory<S extends SceneBank, C extends MixerBase<?>> extends D
 
     public S newScene() {
         // Unchecked cast; subclasses whose S is a SceneBank subclass override this.
-        return (S) new SceneBank(context, sceneCount);
+        return (S) new SceneBank(mixer, sceneCount);
     }
 
     public S createScene() {
@@ -35,7 +35,7 @@ public class SceneFactory<S extends SceneBank, C extends MixerBase<?>> extends D
         ParamLabels console = this.console;
         String versionName = console.getVersionName();
         IntParam versionParameter = new IntParam(this.registry, versionName, 0, 3, null);
-        C context = this.context;
+        C context = this.mixer;
         context.scheduler.put(versionParameter);
         // A raw value of 0x00030005 reads as 5 here and as 3 through the cue list's selectedCue.
         scene.cueIndex = new BitFieldBinding(versionParameter, 0, 16);

@@ -1,6 +1,6 @@
 package blob.presets7;
 
-import blob.console.ConsoleController;
+import blob.console3.AddressBook;
 import blob.mixers2.MixerConsole;
 import blob.console3.ParamLabels;
 import blob.mapping.CueParameterMap;
@@ -18,7 +18,7 @@ public final class ShowFactory extends SceneFactory {
 
     @Override
     public final SceneBank newScene() {
-        MixerBase context = this.context;
+        MixerBase context = this.mixer;
         MixerConsole mixer = (MixerConsole) context;
         // The cast to MixerBase picks the CueScene(MixerBase, int) constructor.
         SceneBank show = new CueScene((MixerBase) mixer, sceneCount);
@@ -30,8 +30,8 @@ public final class ShowFactory extends SceneFactory {
     public final CueScene createCueScene() {
         // super.createScene calls the newScene above, so the cast to CueScene holds.
         CueScene scene = (CueScene) super.createScene();
-        MixerConsole mixer = (MixerConsole) this.context;
-        ConsoleController controller = mixer.controller;
+        MixerConsole mixer = (MixerConsole) this.mixer;
+        AddressBook controller = mixer.controller;
         scene.cues = new CueParameterMap(mixer, controller, 75);
 
         String labelName = console.getLabelName();

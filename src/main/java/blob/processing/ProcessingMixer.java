@@ -39,7 +39,7 @@ public class ProcessingMixer implements ProcessingListener {
 	
 	@Override
 	public final boolean matches(MixerBase in, int module) {
-		return in.context.mixer.getSortOrder() == module;
+		return in.context.nameTable.getSortOrder() == module;
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class ProcessingMixer implements ProcessingListener {
 		// Applied before the model search, so the mode changes even if no model matches or host or
 		// its index is null.
 		mixer.setMode(processingType);
-		MixerModel[] mixers = in.context.mixer.getSeries().models;
+		MixerModel[] mixers = in.context.nameTable.getSeries().handlers;
 		// Only the first model with the matching sort order is handled; every path inside it
 		// returns.
 		for (MixerModel m : mixers) {

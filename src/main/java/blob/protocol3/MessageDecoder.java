@@ -3,7 +3,7 @@ package blob.protocol3;
 import blob.buffer2.ByteWindow;
 import blob.bytes.ReadWriteBuffer;
 import blob.network4.Endpoint;
-import blob.flags.ControlFlags;
+import blob.d4.SettingsCodec;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class MessageDecoder extends ByteWindow<ReadWriteBuffer> {
                     this.state = 3;
                 } else {
                     this.length = 0;
-                    if (ControlFlags.containsFlags(this.firstByte, 2)) {
+                    if (SettingsCodec.containsFlags(this.firstByte, 2)) {
                         this.trailer = 8;
                         this.remaining = 8;
                         this.state = 1;
@@ -52,7 +52,7 @@ public final class MessageDecoder extends ByteWindow<ReadWriteBuffer> {
 
                 int messageLen;
                 if (this.state == 1) {
-                    if (ControlFlags.containsFlags(this.firstByte, 2)) {
+                    if (SettingsCodec.containsFlags(this.firstByte, 2)) {
                         long declaredLength = ReadWriteBuffer.BigEndian.readLong(this.buffer);
                         if (declaredLength < 0L || declaredLength > (long) Integer.MAX_VALUE - this.trailer - 1) {
                             this.length = 0;
@@ -66,7 +66,7 @@ public final class MessageDecoder extends ByteWindow<ReadWriteBuffer> {
                         this.length = this.buffer.readByte() & 255;
                     }
 
-                    this.isText = ControlFlags.containsFlags(this.firstByte, 4);
+                    this.isText = SettingsCodec.containsFlags(this.firstByte, 4);
                     messageLen = this.length;
                     if (messageLen == 0) {
                         this.state = 0;

@@ -97,9 +97,9 @@ public abstract class RemoteConnectionBase extends AbstractConnection<DevicePara
     }
 
     @Override
-    public final void onStop() {
+    public final void shutdown() {
         this.server.stopSession();
-        super.onStop();
+        super.shutdown();
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ChannelNameSection extends ChannelSection {
 	public ChannelNameSection (ViewBase<?, ?> p, String defaultName) {
 		MixerBase model=p.session;
 		// Fails here, before ActionDispatcher receives the curves.
-		Objects.requireNonNull(p.curves);
-		ScopedNumericValue colorValue=new ScopedNumericValue<>(null, null, 7, null, new ActionDispatcher(21, p.curves));
+		Objects.requireNonNull(p.mixer);
+		ScopedNumericValue colorValue=new ScopedNumericValue<>(null, null, 7, null, new ActionDispatcher(21, p.mixer));
 
 		setColor(colorValue);
 

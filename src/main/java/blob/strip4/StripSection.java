@@ -41,12 +41,12 @@ public final class StripSection
 		Slot<Boolean> switchValue=p.session.dataSource.booleanPref(p.delegate.getRevision(), false);
 
 		stateValue.setEnabled(switchValue);
-		p.registry.put(switchValue);
+		p.engine.put(switchValue);
 		Parameter2 lowCutSetting=p.curves.lowCutCurve;
 		Slot<Float> freqValue=p.session.dataSource.scopedFloatPref(p.delegate.getSummary(), 0, lowCutSetting);
 
 		stateValue.setFreq(freqValue);
-		p.registry.put(freqValue);
+		p.engine.put(freqValue);
 		stripGraph.setBands(new Band[] {stateValue});
 		// Bypass is a separate flag from the band's own switch.
 		stripGraph.setBypass(bindBoolean(p.delegate.getKeyword(), false));

@@ -13,7 +13,7 @@ public final class PhantomPowerButton extends SoloButton {
      * A single click only shows a hint and never toggles the state.
      */
     @Override
-    public void onClick(int id) {
+    public void onIntChanged(int id) {
         EventPoster.post(0, "Hold to toggle +48V");
     }
 }

@@ -177,7 +177,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         if (!handled) {
             LabelSource.WrappedSource source = this.pendingRequest;
             if (source != null) {
-                String label = source.source.getLabel3();
+                String label = source.getLabel3();
                 ActivityNavigator navigator = this.context;
                 LauncherDelegate launcher = navigator.app;
                 AbstractMixerScreen mixerScreen = (AbstractMixerScreen) launcher.context;

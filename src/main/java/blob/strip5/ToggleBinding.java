@@ -16,7 +16,7 @@ public final class ToggleBinding<T extends ContextMenuButton> extends Delegating
     public final BlinkDriver dispatcher;
     public Slot<Boolean> pendingState;
 
-    public ToggleBinding(ActivityNavigator activityNavigator, SoloButton soloButton) {
+    public ToggleBinding(ActivityNavigator activityNavigator, T soloButton) {
         super(activityNavigator, soloButton);
         this.dispatcher = CommonUtil.store;
     }

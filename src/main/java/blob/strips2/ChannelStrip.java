@@ -48,7 +48,7 @@ public class ChannelStrip extends
 	public void onBuilt(ProcessorModule view) {
 		// Every built strip has its output bus cleared; MixStrip calls this before doing its own
 		// work.
-		module.outputBus = null;
+		view.outputBus = null;
 	}
 
 	@Override

@@ -34,10 +34,10 @@ public final class GroupStrip extends ViewBase<SessionModel, InstructionDecoder>
 		blob.strips4.ChannelStrip strip;
 		// Index 0 gets the LR strip; every other index gets a mono strip.
 		if (index == 0) {
-			strip = new LeftRightStrip(builder, bus, tree, factory);
+			strip = new LeftRightStrip(builder, location, tree, factory);
 			strip.index = 0;
 		} else {
-			strip = new MonoStrip(builder, bus, tree, factory);
+			strip = new MonoStrip(builder, location, tree, factory);
 		}
 		// The child takes the current index and position, then both advance by one, so repeated
 		// build calls give LR first and then mono strips.

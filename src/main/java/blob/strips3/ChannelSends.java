@@ -24,11 +24,11 @@ public final class ChannelSends
 
         // ST A sits at the main bus index, gated by stereo. ST B sits two above, gated by
         // sendEnabled; for example, main bus 4 gives 4 and 6.
-        s1 = new StereoSendA(stereo, fader, ctx.mainBus.index);
+        s1 = new StereoSendA(stereo, fader, ctx.mainBus.offset);
         s1.setPan(pan);
 
         s2 = new StereoSendB(sendEnabled, fader,
-                ctx.mainBus.index + 0x2);
+                ctx.mainBus.offset + 0x2);
         s2.setPan(pan);
 
         return new SendOutput[] {

@@ -26,7 +26,7 @@ public final class RoutingTarget extends ProcessorModule {
         if (pos == 0 || pos > 16) return null;
         var effects = mixer.effects;
         // two insert positions share one effect unit
-        var effect = effects.items.get((pos - 1) / 2);
+        var effect = (blob.binding.Effect<?>) effects.effects.get((pos - 1) / 2);
         if (!(effect instanceof DualChannelEq)) return null;
         var controls = effect.getControls();
         // odd positions take the first control, even ones the second when the unit has more than

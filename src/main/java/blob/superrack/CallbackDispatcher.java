@@ -27,7 +27,7 @@ public final class CallbackDispatcher implements Action.Consumer2 {
 				((SuperRack) param2).setOpenRacks((SuperRackPlugin2.SuperRackPanel) param1, (Boolean) c);
 				break;
 			default:
-				((CallbackWrapper) param1).deliver((LoadTask.Result) param2);
+				((CallbackWrapper) param1).deliver((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) param2);
 				break;
 		}
 	}

@@ -42,7 +42,7 @@ public final class FaderElement
    }
 
    @Override
-   public void onTouch(Float value, Object source) {
+   public void onValueChanged(Float value, Object source) {
       // A null source marks a touch; any other source redraws at once.
       if ( source == null ) {
          synchronized (this) {
@@ -60,7 +60,7 @@ public final class FaderElement
 
       boolean expired;
       synchronized (this) {
-         // Shares the lock with onTouch so a touch landing between check and reset is kept. 0
+         // Shares the lock with onValueChanged so a touch landing between check and reset is kept. 0
          // means nothing is pending, and after 40 ms the value is re-read once.
          expired = lastTouch != 0L && Math.abs(System.currentTimeMillis() - lastTouch) > 40L;
          if ( expired ) {

@@ -83,12 +83,12 @@ public final class LabelElement
       Device device = this.bus;
       // Without a device or transport, shown resets to underscores. The next connected refresh
       // then rewrites every cell that is not an underscore.
-      if ( device == null || device.activeState.transport == null ) {
+      if ( device == null || device.activeState.driver == null ) {
          padded = StringUtils.repeatChar('_', width);
       }
       else {
          AbstractParameter parameter =
-               ((ActionDescriptor) this.actionSlots.get(0)).actions.getParameter();
+               ((ActionDescriptor) this.actionSlots.get(0)).actions.firstActive();
          String expanded = parameter != null ? parameter.expandTemplate(text) : "";
          // Upper case because the table has no lower-case letters. A missing parameter gives an
          // all-space line.

@@ -93,7 +93,7 @@ public final class ByteParamView extends Fader {
 
   public final void refreshFromSource() {
     // This needs at least one action slot, otherwise get(0) throws.
-    AbstractParameter param = this.actionSlots.get(0).actions.resolveParameter();
+    AbstractParameter param = this.actionSlots.get(0).actions.firstActive();
     if (param == null) {
       this.setMode((byte)0);
     } else {

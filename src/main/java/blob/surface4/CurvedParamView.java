@@ -103,7 +103,7 @@ public final class CurvedParamView extends Fader {
     // Starts from linear. Only the decibel branch below installs another curve.
     this.curve = LINEAR_CURVE;
 
-    blob.param3.AbstractParameter param = this.actionSlots.get(0).actions.resolveParameter();
+    blob.param3.AbstractParameter param = this.actionSlots.get(0).actions.firstActive();
     if (param == null) {
       this.setMode((byte)0, 0);
     } else {

@@ -64,7 +64,7 @@ public final class NamedParamView extends TextControl
 
       // Bind to the first action slot that resolves to a parameter.
       for (ActionDescriptor descriptor : this.actionSlots) {
-        AbstractParameter param = descriptor.actions.resolveParameter();
+        AbstractParameter param = descriptor.actions.firstActive();
         if (param != null) {
           this.binding = param.getWaveform();
           this.binding.addListener(this.setter);

@@ -80,7 +80,7 @@ public class ParamView extends ButtonControl {
 
       // Bind to the first action slot that resolves to a parameter.
       for (ActionDescriptor descriptor : this.actionSlots) {
-        AbstractParameter param = descriptor.actions.resolveParameter();
+        AbstractParameter param = descriptor.actions.firstActive();
         if (param != null) {
           this.binding = param.getWaveform();
           this.binding.addListener(this.listener);

@@ -2,7 +2,7 @@ package blob.surround;
 
 import blob.mixer18.Subscription;
 import blob.model.Node2;
-import blob.numeric.FloatUtil;
+import blob.format.SerialHelper;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 
@@ -102,7 +102,7 @@ public final class BalanceControl implements Subscription
 
     // Values that are nearly equal are not written, so float rounding cannot set off further
     // notifications.
-    if (FloatUtil.approxEquals(oldValue, value))
+    if (SerialHelper.approxEquals(oldValue, value))
       return;
 
     // Passing this as the source makes both listeners skip the change that follows.

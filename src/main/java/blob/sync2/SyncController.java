@@ -26,7 +26,7 @@ public abstract class SyncController implements Tickable {
 
  public SyncController(int pollingInterval) {
   this.poller = new ScheduledWorker(pollingInterval);
-  poller.listener = this;
+  poller.callback = this;
  }
 
  @Override
@@ -100,7 +100,7 @@ public abstract class SyncController implements Tickable {
   * Tells the poller a reply was received.
   */
  public final void pump() {
-  this.poller.reset();
+  this.poller.restart();
  }
 
  public abstract void wakeWaiters();

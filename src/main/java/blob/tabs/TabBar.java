@@ -352,7 +352,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 		{
 			super(context);
 
-			Stylesheet.Block s = scratchVector.stylesheet.mergedRule("active-tab").fallback;
+			Stylesheet.Block s = scratchVector.stylesheet.mergedRule("active-tab").block;
 			this.borderColor  = Dimens.colorToFloat(s.getColor("border-color"));
 			// The width is rounded to whole units and is at least 1. For example, a border-width
 			// of 1.5 with unit 2 gives 3.

@@ -75,7 +75,7 @@ public abstract class BasePanel extends SimpleActorGroup implements IntListener 
     public final void paintHighlight(Indicator lamp) {
         // Inset by twice the tab's corner radius, at 30% of the width and 28% of the height.
         // Example: 200x100 bounds with radius 4 gives (x+8, y+8) and size 60x28.
-        float rad = tabView.cornerShape.radius * 2;
+        float rad = tabView.cornerShape.radiusTopLeft * 2;
         float size = boundsWidth * 0.3f;
         float h = boundsHeight * 0.28f;
         lamp.setBounds(boundsX + rad, boundsY + rad, size, h);

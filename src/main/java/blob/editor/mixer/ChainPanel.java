@@ -78,7 +78,7 @@ public final class ChainPanel extends BasePanel {
     public final void bindModel(ProcessorModule slot, MixerBase<?> binding) {
         boolean accepted = acceptSlot(slot);
         if (!accepted) return;
-        SendOutput[] items = slot.main.getSends();
+        SendOutput[] items = slot.main.createOutputs();
         this.slots = items;
         // No sends hides the panel. Otherwise visible is not changed here.
         if (items.length == 0) this.visible = false;

@@ -41,7 +41,7 @@ public final class InsertPanel extends BasePanel implements Binder2 {
     @Override
     public final void updateLayout() {
         tabView.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
-        float rad = tabView.cornerShape.radius;
+        float rad = tabView.cornerShape.radiusTopLeft;
         float rad2 = rad * 2;
         // The image is inset by one corner radius on every side. Example: 100x50 with radius 5
         // gives (x+5, y+5) and size 90x40.
