@@ -4,7 +4,7 @@ import blob.binding7.Slot;
 import blob.listeners.IntListener;
 import blob.popup.PopupMenu;
 import blob.scopeedit.ScopeEditor;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
 

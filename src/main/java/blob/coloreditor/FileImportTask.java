@@ -79,9 +79,9 @@ public final class FileImportTask implements IntListener, NameFilter {
       // Choice 1 edits the variable itself under its own name. Any other choice edits the result
       // of copy() on its resolved value, under fileName, through the other callback.
       if (choice == 1) {
-         panel.openValueEditor(variable.name, variableCallback, variable.resolved);
+         panel.openValueEditor(variable.name, variableCallback, variable.target);
       } else {
-         panel.openValueEditor(name, fallback, variable.resolved.copy());
+         panel.openValueEditor(name, fallback, variable.target.copy());
       }
 
    }

@@ -6,7 +6,7 @@ import blob.paint.RawValue;
 import blob.properties.PropertyListPanel;
 import blob.util2.Action;
 import blob.pref.NumericValue;
-import blob.values.ValueHolder;
+import blob.pref.ValueHolder;
 
 /**
  * On toggle, sends the current numeric value back through the callback and then rebuilds the

@@ -150,7 +150,7 @@ public final class PresetManager extends FileLibrary
 			{
 				if (!node.isDirectory())
 				{
-					if (label.equals(((PresetInfo) node.value).label) && ((PresetInfo) node.delegate).name.equals(filename))
+					if (label.equals(((PresetInfo) node.delegate).label) && ((PresetInfo) node.delegate).name.equals(filename))
 						return node;
 				}
 			}

@@ -9,7 +9,7 @@ import blob.notify.MixService;
 import blob.mixers.FirmwareTooNewException;
 import blob.mixers.FirmwareTooOldException;
 import blob.mixers.Mixer;
-import blob.mixertype.MixerOption;
+import blob.mixers.Option;
 import blob.mixers.SeriesInfo;
 import blob.mixers.UnsupportedFirmwareException;
 import blob.mixers.UnsupportedModelException;
@@ -155,7 +155,7 @@ public final class DelegatingSource implements Mixer {
     }
 
     @Override
-    public final List<MixerOption> getOptions() {
+    public final List<Option> getOptions() {
         return delegate.getOptions();
     }
 

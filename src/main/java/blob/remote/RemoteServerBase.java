@@ -36,7 +36,7 @@ public abstract class RemoteServerBase extends NetworkMixerClient implements Con
     public RemoteServerBase(DevsonObject devsonObject) {
         super(devsonObject);
         server.interfaceName = this.nicName;
-        socket.size = 670;
+        socket.bufferSize = 670;
         socket.listener = new NoOpListener();
     }
 

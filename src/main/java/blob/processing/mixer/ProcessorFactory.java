@@ -24,7 +24,7 @@ import blob.binding.Effect;
 import blob.binding.EffectInfo;
 import blob.binding.NoEffect;
 import blob.compressorconsole.CompressorDeviceFactory;
-import blob.control.ViewFactory;
+import blob.viewfactory.ViewFactory;
 import blob.effects3.MultiModulationEffect;
 import blob.effects3.ReverbVariantEffect;
 
