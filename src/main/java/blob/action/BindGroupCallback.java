@@ -20,7 +20,7 @@ public final class BindGroupCallback implements Action.Consumer2
 	 * The result carries nothing. Every control in the source device's host items is bound, in
 	 * list order.
 	 */
-	public final void onResult(Object result) {
+	public final void accept(Object result) {
 		Void value = (Void)result;
 		ArrayList items = this.source.host.items;
 		int itemCount = items.size();

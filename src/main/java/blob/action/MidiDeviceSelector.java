@@ -65,7 +65,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
         // Registration runs on the project queue; the callback fires only after the watcher is
         // added.
         manager.appHost.eventBus.submit(new AddWatcherCommand(manager, this))
-                .then(new ResultCallback(0, this, manager));
+                .addListener(new ResultCallback(0, this, manager));
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
     @Override
     public void onSessionOpened(Device client)
     {
-        client.host.removeListener(this).then(new AttachGroupCallback(this, client));
+        client.host.removeListener(this).addListener(new AttachGroupCallback(this, client));
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
         this.onSessionOpened(client);
         final ItemManager host = client.host;
         AppComponents host2 = (AppComponents)host.context.getComponents();
-        host2.getExecutor().submit(new RegisterListenerCommand(host, this)).then(new BindGroupCallback(this, client));
+        host2.getExecutor().submit(new RegisterListenerCommand(host, this)).addListener(new BindGroupCallback(this, client));
     }
 
     @Override

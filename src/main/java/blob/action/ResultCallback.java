@@ -26,7 +26,7 @@ public final class ResultCallback implements Action.Consumer2 {
         this.param = param;
     }
 
-    public final void onResult(Object result) {
+    public final void accept(Object result) {
         switch (this.kind) {
             case 0: {
                 MidiDeviceSelector selector = (MidiDeviceSelector) this.owner;

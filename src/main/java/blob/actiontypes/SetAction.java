@@ -361,7 +361,7 @@ public final class SetAction extends ActionNode
                      if (steps < 1)
                      {
                         // too short to fade: apply the target value at once
-                        ft.setValue(r.converter.fromNormalized(r.endValue), r.owner);
+                        ft.writeValue(r.converter.fromNormalized(r.endValue), r.owner);
                         r = null;
                      }
                      else
@@ -407,7 +407,7 @@ public final class SetAction extends ActionNode
                      if (steps < 1)
                      {
                         // too short to fade: apply the target value at once
-                        ft.setValue(r.converter.fromNormalized(r.endValue), r.owner);
+                        ft.writeValue(r.converter.fromNormalized(r.endValue), r.owner);
                         r = null;
                      }
                      else

@@ -20,7 +20,7 @@ public final class AddressMap extends EntityAddresses {
         // A new map is built on every call, so no lookup context is shared between calls.
         HashMap<Integer, Integer> ctx = new HashMap<>();
         ctx.put(null, 33160);
-        return toAddressString(mapping.resolveAddress(groupId, ctx));
+        return address(mapping.resolveAddress(groupId, ctx));
     }
 
     @Override
@@ -33,11 +33,11 @@ public final class AddressMap extends EntityAddresses {
     public final String getAltLabel(int groupId) {
         // Special groups skip the lookup and use one fixed address per map.
         if (this.owner.sizes.isSpecial(groupId)) {
-            return toAddressString(32912 + this.mapping.baseOffset);
+            return address(32912 + this.mapping.baseOffset);
         }
         HashMap<Integer, Integer> ctx = new HashMap<>();
         ctx.put(null, 33280);
-        return toAddressString(mapping.resolveAddress(groupId, ctx));
+        return address(mapping.resolveAddress(groupId, ctx));
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class AddressMap extends EntityAddresses {
         ctx.put(null, 33040);
         // This is the only label whose context has a second entry, keyed by the owner's ids key.
         ctx.put(owner.ids.key, 32920);
-        return toAddressString(mapping.resolveAddress(type, ctx));
+        return address(mapping.resolveAddress(type, ctx));
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class AddressMap extends EntityAddresses {
     public final String getShortLabel(int groupId) {
         HashMap<Integer, Integer> ctx = new HashMap<>();
         ctx.put(null, 33400);
-        return toAddressString(mapping.resolveAddress(groupId, ctx));
+        return address(mapping.resolveAddress(groupId, ctx));
     }
 
     @Override

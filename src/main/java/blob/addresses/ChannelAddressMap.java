@@ -18,7 +18,7 @@ public final class ChannelAddressMap extends AddressBindingBase {
         ctx.put(null, 34944);
         // Gate 7 has its own entry next to the null-keyed one.
         ctx.put(7, 38848);
-        return toAddressString(resolveAddress(gate, ctx));
+        return address(resolveAddress(gate, ctx));
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class ChannelAddressMap extends AddressBindingBase {
     public final String getAltLabel(int gate) {
         HashMap<Integer, Integer> ctx;
         if (this.host.sizes.isSpecial(gate)) {
-            return this.toAddressString(33952 + this.baseOffset);
+            return this.address(33952 + this.baseOffset);
         }
         ctx = new HashMap<>();
         ctx.put(null, 35904);
         ctx.put(7, 39872);
-        return this.toAddressString(this.resolveAddress(gate, ctx));
+        return this.address(this.resolveAddress(gate, ctx));
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class ChannelAddressMap extends AddressBindingBase {
         // Unlike the other labels, this context has no null-keyed entry, only gates 4 and 7.
         ctx.put(4, 33984);
         ctx.put(7, 37824);
-        return this.toAddressString(this.resolveAddress(gate, ctx));
+        return this.address(this.resolveAddress(gate, ctx));
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class ChannelAddressMap extends AddressBindingBase {
         HashMap<Integer, Integer> ctx = new HashMap<>();
         ctx.put(null, 36864);
         ctx.put(7, 40896);
-        return this.toAddressString(this.resolveAddress(gate, ctx));
+        return this.address(this.resolveAddress(gate, ctx));
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class DataAddressMap extends AddressTable {
     public final String getLabel(int groupId) {
         HashMap<Integer, Integer> ctx = new HashMap<>();
         ctx.put(null, 39040);
-        return toAddressString(resolveAddress(groupId, ctx));
+        return address(resolveAddress(groupId, ctx));
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class DataAddressMap extends AddressTable {
         HashMap<Integer, Integer> ctx;
         // Special groups return a fixed address and skip the lookup.
         if (this.host.sizes.isSpecial(groupId)) {
-            return toAddressString(35072 + this.baseOffset);
+            return address(35072 + this.baseOffset);
         }
         ctx = new HashMap<>();
         ctx.put(null, 40960);
-        return toAddressString(resolveAddress(groupId, ctx));
+        return address(resolveAddress(groupId, ctx));
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class DataAddressMap extends AddressTable {
         // HashMap permits.
         ctx.put(this.host.ids.key, 35200);
         ctx.put(null, 37120);
-        return toAddressString(this.resolveAddress(groupId, ctx));
+        return address(this.resolveAddress(groupId, ctx));
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class DataAddressMap extends AddressTable {
     public final String getShortLabel(int groupId) {
         HashMap<Integer, Integer> ctx = new HashMap<>();
         ctx.put(null, 42880);
-        return toAddressString(resolveAddress(groupId, ctx));
+        return address(resolveAddress(groupId, ctx));
     }
 
     @Override

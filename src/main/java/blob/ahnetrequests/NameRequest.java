@@ -12,7 +12,7 @@ public final class NameRequest extends NameRequestBase {
      */
     @Override
     public final String getName() {
-        return this.resolveName(4099);
+        return this.getString(4099);
     }
 
     /**
@@ -20,6 +20,6 @@ public final class NameRequest extends NameRequestBase {
      */
     @Override
     public final String getIndexedName(int index) {
-        return resolveName(index + 4103);
+        return getString(index + 4103);
     }
 }

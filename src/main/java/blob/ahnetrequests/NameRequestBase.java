@@ -13,6 +13,6 @@ public class NameRequestBase extends AhnetBaseCommand {
      */
     @Override
     public String getIndexedName(int index) {
-        return this.resolveName(index + 4102);
+        return this.getString(index + 4102);
     }
 }

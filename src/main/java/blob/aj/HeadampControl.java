@@ -23,7 +23,7 @@ public final class HeadampControl extends PreampControl {
 			// One-based, so index 0 names headamp 1 in the address.
 			final String virtualSiIndex = SerialHelper.pad2(index + 1);
 			{
-				final Slot<Float> slot = mixer.dataSource.floatParam(StringUtil.concatStrings("/headamp/", virtualSiIndex, "/gain"), 0.0F, curve);
+				final Slot<Float> slot = mixer.dataSource.scopedFloatPref(StringUtil.concatStrings("/headamp/", virtualSiIndex, "/gain"), 0.0F, curve);
 				// Each slot is both bound here and handed to the sink.
 				setGain(slot); sink.put(slot);
 			}

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiInputPort;
 
-import blob.device5.MessageSink;
+import blob.device5.MidiOutput;
 import blob.device5.MidiPortGroup;
 import blob.payload.Payload;
 import blob.queue.QueueWorker;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * Writes are queued in outQueue; onItem, the queue handler, sends them to the device's input port.
  */
 @TargetApi(23)
-public final class MidiInputDriver extends MidiPortDriver implements MessageSink<Payload>, QueueWorker.Handler2 {
+public final class MidiInputDriver extends MidiPortDriver implements MidiOutput<Payload>, QueueWorker.Handler2 {
     public MidiInputPort inputPort;
     public final QueueWorker<Payload> outQueue;
     public final TimeStamp throttle;
@@ -41,8 +41,8 @@ public final class MidiInputDriver extends MidiPortDriver implements MessageSink
             TimeStamp throttle = this.throttle;
             long nanoTime = System.nanoTime();
             // Report an overflow at most every 5 seconds.
-            if ((nanoTime - throttle.lastNanos) / 1000000000L >= 5L) {
-                throttle.lastNanos = nanoTime;
+            if ((nanoTime - throttle.timestampMillis) / 1000000000L >= 5L) {
+                throttle.timestampMillis = nanoTime;
                 TrackerBroadcast.broadcastEvent("AndroidNativePortDriver", "Midi output " + this.host.tag + " too slow, overflowing");
             }
         }
@@ -54,8 +54,8 @@ public final class MidiInputDriver extends MidiPortDriver implements MessageSink
         if (!this.outQueue.offer(payload)) {
             TimeStamp throttle = this.throttle;
             long nanoTime = System.nanoTime();
-            if ((nanoTime - throttle.lastNanos) / 1000000000L >= 5L) {
-                throttle.lastNanos = nanoTime;
+            if ((nanoTime - throttle.timestampMillis) / 1000000000L >= 5L) {
+                throttle.timestampMillis = nanoTime;
                 TrackerBroadcast.broadcastEvent("AndroidNativePortDriver", "Midi output " + this.host.tag + " too slow, overflowing");
             }
         }

@@ -48,7 +48,7 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
         ar.reductionMeter.lastValue = Integer.MIN_VALUE;
         ar.reductionMeter.source = dynamics.source;
 
-        updateLevel(dynamics, module);
+        configureModule(dynamics, module);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
     public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         // The node must be a MultibandCompressor, or this cast throws ClassCastException.
         MultibandCompressor compressor = (MultibandCompressor) node;
-        this.updateLevel(compressor, module);
+        this.configureModule(compressor, module);
         MultibandCompressor.Band[] bands = compressor.bands;
         BandEqSettings settings = this.body;
         settings.applyBandSettings(bands, mixer);

@@ -19,12 +19,12 @@ public final class CompPanel extends ProcessorNode<WaveDesignerPanel> {
     public final void bindState(ContainerNode effectSource, ProcessorModule nodeInfo, MixerBase mixer) {
         // The node must be a LimiterStage. It is used only through its Compressor fields.
         Compressor isp = (LimiterStage)((EqualizerBase)effectSource);
-        updateLevel(isp, nodeInfo);
+        configureModule(isp, nodeInfo);
         WaveDesignerPanel wavePanel = (WaveDesignerPanel)this.body;
         wavePanel.waveKnobA.bindModel(isp.attack);
         wavePanel.waveKnobB.bindModel(isp.hold);
         wavePanel.waveKnobC.bindModel(isp.gain);
-        wavePanel.ledIndicator.bindToggle(isp.enabled);
+        wavePanel.ledIndicator.bindValue(isp.enabled);
     }
 
     public CompPanel(ActivityNavigator context, final SimpleActorGroup body) {

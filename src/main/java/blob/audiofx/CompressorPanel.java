@@ -20,7 +20,7 @@ public final class CompressorPanel extends ProcessorNode<Even88Panel> {
     @Override
     public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         GateExpander2 expander = (GateExpander2) node;
-        this.updateLevel(expander, module);
+        this.configureModule(expander, module);
         Even88Panel panel = this.body;
         // Nine meter steps from -20 to -1. A fresh array is passed on every update.
         panel.ledBarGroup.setLevels(new float[] { -20.0F, -17.0F, -15.0F, -12.0F, -10.0F, -7.0F, -5.0F, -2.0F, -1.0F });

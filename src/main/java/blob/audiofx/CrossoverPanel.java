@@ -94,7 +94,7 @@ public final class CrossoverPanel extends LevelPanel {
         // band must be a CombinatorBand.
         super.showItem(bandView);
         AbstractKnob widthKnob = this.highLevelKnob;
-        widthKnob.unbind();
+        widthKnob.getRoot();
         MultiBandCombinator.CombinatorBand combinatorBand = (MultiBandCombinator.CombinatorBand)bandView;
         widthKnob.bindModel(combinatorBand.widthCtl);
     }

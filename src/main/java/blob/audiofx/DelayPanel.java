@@ -36,7 +36,7 @@ public final class DelayPanel extends BaseMenuPanel {
 
         // One slot, "out", drives both labels. The front label is bound to the slot and the back
         // label to its negation, so the two show opposite states.
-        Slot filterEffect = effect.lookupByName("out");
+        Slot filterEffect = effect.getSlot("out");
         panel.frontLabel.bindStateAndShow(filterEffect, true);
         panel.backLabel.bindStateAndShow(new NotBinding(filterEffect), true);
         // The tone switch binds its target through the "trans" parameter name.

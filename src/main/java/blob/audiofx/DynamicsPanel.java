@@ -57,7 +57,7 @@ public final class DynamicsPanel extends BaseMenuPanel {
 
     @Override
     public final void populate(Effect<?> effect, ChannelState channel, int slot, MixerBase<?> model) {
-        Slot genderSlot = effect.lookupByName("gender");
+        Slot genderSlot = effect.getSlot("gender");
         // The "gender" slot is looked up by name and bound with the value pair 0, 1. This is the
         // reverse of the pair used for the M/S switch below, so keep each pair as written.
         this.genderSwitch.bindStateAndShow(new IntEqualityBinding(genderSlot, 0, 1), true);

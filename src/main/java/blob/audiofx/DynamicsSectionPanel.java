@@ -28,7 +28,7 @@ public final class DynamicsSectionPanel extends ProcessorNode {
         switch (this.level3) {
             case 0: {
                 AutoLimiter limiter = (AutoLimiter) node;
-                this.updateLevel(limiter, module);
+                this.configureModule(limiter, module);
                 EternalWingPanel panel = (EternalWingPanel) this.body;
                 panel.pad1.bindState(limiter.enabled);
                 panel.pad2.bindState(limiter.autoFastEnabled);
@@ -46,7 +46,7 @@ public final class DynamicsSectionPanel extends ProcessorNode {
             }
             default: {
                 AutoLevelUnit level = (AutoLevelUnit) node;
-                this.updateLevel(level, module);
+                this.configureModule(level, module);
                 FxPanel panel = (FxPanel) this.body;
                 panel.fxSwitch2.bindState(level.enabled);
                 // Knob numbers do not follow value order: value1 goes to fxKnob2, value2 to

@@ -33,7 +33,7 @@ public final class EnvelopeEditor extends ProcessorNode<MeterPanel> {
      * Can be called directly with a CompressorPeak. It updates the level before binding.
      */
     public final void applyParams( CompressorPeak targetIn, ProcessorModule leagueIn ) {
-        updateLevel(targetIn, leagueIn);
+        configureModule(targetIn, leagueIn);
 
         MeterPanel view = this.body;
 

@@ -19,12 +19,12 @@ public final class ExpanderPanel extends ProcessorNode<WingFxDrawSection> {
     @Override
     public final void bindState(ContainerNode node, ProcessorModule nodeInfo, MixerBase mixer) {
         CompressorLimiter compressorLimiter = (CompressorLimiter)((EqualizerBase)node);
-        updateLevel(compressorLimiter, nodeInfo);
+        configureModule(compressorLimiter, nodeInfo);
         WingFxDrawSection drawSection = (WingFxDrawSection)this.body;
         // The right switch is inverted, so it reads on while the unit is disabled. The left switch
         // follows autoEnabled directly.
-        drawSection.faderR.bindToggle(new NotBinding(compressorLimiter.enabled));
-        drawSection.faderL.bindToggle(compressorLimiter.autoEnabled);
+        drawSection.faderR.bindState(new NotBinding(compressorLimiter.enabled));
+        drawSection.faderL.bindState(compressorLimiter.autoEnabled);
         drawSection.sendKnobA.bindModel(compressorLimiter.threshold);
         drawSection.sendKnobB.bindModel(compressorLimiter.ratio);
         drawSection.panKnobL.bindModel(compressorLimiter.attack);

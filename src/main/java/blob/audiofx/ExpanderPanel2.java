@@ -51,7 +51,7 @@ public final class ExpanderPanel2 extends ProcessorNode {
      * MasterChainPanel also calls this with a null module2.
      */
     public void applyExpanderSettings(LimiterCompModule module, ProcessorModule module2) {
-        this.updateLevel(module, module2);
+        this.configureModule(module, module2);
         EvenCompPanel panel = (EvenCompPanel) this.body;
         // Recovery and limiter release go through FloatIntBinding, while the other sections bind
         // their parameters directly.
@@ -69,7 +69,7 @@ public final class ExpanderPanel2 extends ProcessorNode {
     }
 
     public void applyMasterSettings(GateExpander expander, ProcessorModule module) {
-        this.updateLevel(expander, module);
+        this.configureModule(expander, module);
         WingReverbEffect effect = (WingReverbEffect)this.body;
         effect.ledPanel.source = expander.source;
         effect.statusOn.bindState(expander.enabled);

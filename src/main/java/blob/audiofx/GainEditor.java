@@ -37,7 +37,7 @@ public final class GainEditor extends ProcessorNode<GainEditor.GainParams> {
     public final void bindState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn ) {
         // Throws ClassCastException unless the container is a PassthroughModule.
         PassthroughModule target = (PassthroughModule) containerIn;
-        updateLevel(target, leagueIn);
+        configureModule(target, leagueIn);
 
         var view = this.body;
 

@@ -34,7 +34,7 @@ public final class GatePanel extends ProcessorNode {
                 return;
             default: {
                 GainStageModule stage = (GainStageModule) node;
-                this.updateLevel(stage, module);
+                this.configureModule(stage, module);
                 // In mode 1 the actor passed to the constructor must be a GainStagePanel.
                 GainStagePanel panel = (GainStagePanel) this.body;
                 panel.onSwitch.bindState(stage.enabled);
@@ -52,10 +52,10 @@ public final class GatePanel extends ProcessorNode {
 
     /**
      * MasterChainPanel also calls this with a null module, which is passed straight to
-     * updateLevel.
+     * configureModule.
      */
     public void applyGateSettings(GateProcessor gate, ProcessorModule module) {
-        this.updateLevel(gate, module);
+        this.configureModule(gate, module);
         WingFxGridPanel panel = (WingFxGridPanel) this.body;
         // Nine meter steps from -50 to -1.
         panel.grid.setLevels(new float[] { -50.0F, -38.0F, -25.0F, -18.0F, -12.0F, -9.0F, -6.0F, -3.0F, -1.0F });

@@ -21,11 +21,11 @@ public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
     public final void bindState(ContainerNode parent, ProcessorModule module, MixerBase mixer) {
         // The parent must be a CompressorBasic, or this cast throws.
         CompressorBasic dyn = (CompressorBasic)parent;
-        updateLevel(dyn, module);
+        configureModule(dyn, module);
         BdxWingPanel body = (BdxWingPanel) this.body;
         body.bdxKnobA.bindModel(dyn.threshold);
         body.bdxKnobC.bindModel(dyn.ratio);
-        body.bdxKnobB. bindModelValues(dyn. gain);
+        body.bdxKnobB. bindModel(dyn. gain);
 
         // The fader and render read the same source.
         level = body.bdxFader.source = dyn.source;

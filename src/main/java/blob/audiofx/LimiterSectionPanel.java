@@ -20,7 +20,7 @@ public final class LimiterSectionPanel extends ProcessorNode<L100FxPanel> {
     @Override
     public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
         GainGrModule gainGr = (GainGrModule) node;
-        this.updateLevel(gainGr, module);
+        this.configureModule(gainGr, module);
         L100FxPanel panel = (L100FxPanel) this.body;
         panel.switchButton.setLabelSource(gainGr.enabled);
         panel.inputKnob.bindModel(gainGr.inGainParam);

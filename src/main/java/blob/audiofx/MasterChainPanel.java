@@ -33,7 +33,7 @@ public final class MasterChainPanel extends ModeSwitchPanel {
     public final void populate(Effect<?> effect, ChannelState channel, int slot, MixerBase<?> model) {
         EvenChannel fx = (EvenChannel) effect;
         GateStrip gate = fx.gate;
-        // There is no ProcessorModule here, so null is passed to updateLevel.
+        // There is no ProcessorModule here, so null is passed to configureModule.
         this.gatePanel.applyGateSettings(gate, null);
         this.compPanel.applyParams(fx.eq);
         this.expanderPanel.applyExpanderSettings(fx.comp, null);

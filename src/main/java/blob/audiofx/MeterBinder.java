@@ -19,7 +19,7 @@ public final class MeterBinder extends ProcessorNode<BdxFxPanel> {
    @Override
    public final void bindState(ContainerNode node, ProcessorModule module, MixerBase mixer) {
       DeEsser deEsser = (DeEsser) (EqualizerBase) node;
-      this.updateLevel(deEsser, module);
+      this.configureModule(deEsser, module);
       BdxFxPanel panel = (BdxFxPanel) this.body;
       panel.leftWing.bindRanged(deEsser.enabledParam);
       // The right wing follows an integer equality binding on selectorParam with arguments 1 and

@@ -33,7 +33,7 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
     @Override
     public final void bindState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn) {
         BaseUnit target = (BaseUnit) containerIn;
-        updateLevel(target, leagueIn);
+        configureModule(target, leagueIn);
 
         var main = body;
 

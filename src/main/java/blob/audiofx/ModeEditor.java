@@ -29,7 +29,7 @@ public final class ModeEditor extends ProcessorNode<DistortionPanel> implements 
     @Override
     public final void bindState(ContainerNode containerIn, ProcessorModule leagueIn, MixerBase mixerIn ) {
         InOutModule target = (InOutModule) containerIn;
-        updateLevel(target, leagueIn);
+        configureModule(target, leagueIn);
 
         var view = this.body;
 

@@ -50,7 +50,7 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
     }
 
     public final void applyModeSettings(GateModule gate, ProcessorModule containerNode) {
-        this.updateLevel(gate, containerNode);
+        this.configureModule(gate, containerNode);
         WingFxPanel panel = this.body;
         panel.onLabel.bindState(gate.enabled);
         panel.meter.source = gate.source;

@@ -34,7 +34,7 @@ public final class NodeBinder extends ProcessorNode {
       // Any nonzero mode takes the transient/limiter path; only 0 takes the expander/wing path.
       if (currentMode != 0) {
          TransientModule transientModule = (TransientModule) (EqualizerBase) node;
-         this.updateLevel(transientModule, module);
+         this.configureModule(transientModule, module);
          LimiterPanel limiterPanel = (LimiterPanel) currentBody;
          limiterPanel.knob1.bindModel(transientModule.speedParam);
          limiterPanel.knob2.bindModel(transientModule.transients);
@@ -46,7 +46,7 @@ public final class NodeBinder extends ProcessorNode {
          limiterPanel.meter.bindSource(transientModule.sourceValue);
       } else {
          ExpanderEasy expander = (ExpanderEasy) (EqualizerBase) node;
-         this.updateLevel(expander, module);
+         this.configureModule(expander, module);
          WingFxBdx560Panel wingPanel = (WingFxBdx560Panel) currentBody;
          wingPanel.wingLedArrayB.bindRanged(expander.easyParam);
          wingPanel.wingBarA.bindModel(expander.ratioParam);

@@ -24,7 +24,7 @@ public final class ShelfPanel extends ProcessorNode<LaAmpPanel> {
     }
 
     public final void applyShelfSettings(PeakLimiterModule limiter, ProcessorModule containerNode) {
-        this.updateLevel(limiter, containerNode);
+        this.configureModule(limiter, containerNode);
         LaAmpPanel body = this.body;
         // Both switches use setLabelSource. The right one shows enabled, and the left one shows
         // modeFlag through an IntEqualityBinding with 1, 0.

@@ -33,7 +33,7 @@ public final class SidechainPanel extends ProcessorNode {
         switch (mode) {
             case 0:
                 ExpanderModule expander = (ExpanderModule) node;
-                this.updateLevel(expander, module);
+                this.configureModule(expander, module);
                 // With the first constructor, the actor must be a FairWingPanel, or this cast
                 // throws.
                 FairWingPanel panel = (FairWingPanel) this.body;
@@ -55,7 +55,7 @@ public final class SidechainPanel extends ProcessorNode {
     }
 
     public void applySidechainSettings(CompressorBase base, ProcessorModule module) {
-        this.updateLevel(base, module);
+        this.configureModule(base, module);
         SoulGlowPanel panel = (SoulGlowPanel) this.body;
         panel.inputPanel.bindState(base.enabled);
         // Knob names do not follow value order: value1 goes to knobFour and value3 to knobOne.

@@ -30,7 +30,7 @@ public final class ToneStagePanel extends ProcessorNode {
             case 0:
             {
                 Abc3Unit abcUnit = (Abc3Unit)((EqualizerBase)node);
-                updateLevel(abcUnit, nodeInfo);
+                configureModule(abcUnit, nodeInfo);
                 WingPanel3 panel = (WingPanel3)this.body;
                 // The right switch shows the inverse of enabled, so it reads on while the unit is
                 // off.
@@ -48,9 +48,9 @@ public final class ToneStagePanel extends ProcessorNode {
             default:
             {
                 CompressorUnit compressorUnit = (CompressorUnit)((EqualizerBase)node);
-                updateLevel(compressorUnit, nodeInfo);
+                configureModule(compressorUnit, nodeInfo);
                 WingPiaGroup panel = (WingPiaGroup)this.body;
-                panel.piaSwitch.bindToggle(compressorUnit.enabled);
+                panel.piaSwitch.bindValue(compressorUnit.enabled);
                 panel.pia1Knob.bindModel(compressorUnit.threshold);
                 panel.pia2Knob.bindModel(compressorUnit.ratio);
                 panel.pia3Knob.bindModel(compressorUnit.attack);

@@ -58,9 +58,9 @@ public final class WarmPanel extends ProcessorNode<WarmFxPanel> {
      * with a null nodeInfo.
      */
     public final void applyState(Saturation satUnit, ProcessorModule nodeInfo) {
-        updateLevel(satUnit, nodeInfo);
+        configureModule(satUnit, nodeInfo);
         WarmFxPanel typedBody = (WarmFxPanel)this.body;
-        typedBody.warmInputKnob.bindModelWithRange(satUnit.enabled);
+        typedBody.warmInputKnob.bindState(satUnit.enabled);
         typedBody.warmKnobOne.bindModel(satUnit.harmonicsParam);
         typedBody.warmKnobTwo.bindModel(satUnit.driveParam);
         typedBody.warmKnobThree.bindModel(satUnit.trimParam);

@@ -24,10 +24,10 @@ public class ControlState extends ToggleSettings {
 
 		var scheduler = mixer.scheduler;
 		// Both int prefs are registered with the scheduler before the wrapper is built.
-		this.selectedIndex = mixer.dataSource.intPref(0, "$ctl.$stat.selidx");
+		this.selectedIndex = mixer.dataSource.resourcePref(0, "$ctl.$stat.selidx");
 		scheduler.put(this.selectedIndex);
 
-		var source5 = mixer.dataSource.intPref(0, "$ctl.$stat.sof");
+		var source5 = mixer.dataSource.resourcePref(0, "$ctl.$stat.sof");
 		scheduler.put(source5);
 		this.selectedIndexValue = new SelectedIndexValue(this.selectedIndex, source5);
 	}

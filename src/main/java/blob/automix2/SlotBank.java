@@ -90,7 +90,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 		
 			TypedKey<Channel> ammKey = ((ParamKeys.AmmKeys) null).AMM;
 			Channel channelOU = (Channel) this.assignedRoute.owner.findChildContainer("amm");
-			channelOU.getParameter(ParamKeys.MODE).set(index, flag);
+			channelOU.getTyped(ParamKeys.MODE).set(index, flag);
 		}
 		
 		public final void clearSlot() {
@@ -238,7 +238,7 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 			TypedKey<Channel> vectorNode = ((ParamKeys.AmmKeys) null).AMM;
 			Channel currentChecked = (Channel)inputParent.findChildContainer("amm");
 			
-			Slot noshit = currentChecked.getParameter(ParamKeys.MODE);
+			Slot noshit = currentChecked.getTyped(ParamKeys.MODE);
 			noshit.addListener(new SlotSelectListener(this, currentRoute, currentChecked));
 			// Fired once so the MODE values already set fill the slots at startup.
 			noshit.notifyChanged(null);

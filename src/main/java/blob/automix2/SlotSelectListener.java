@@ -76,9 +76,9 @@ public final class SlotSelectListener implements Callback
               int index = this.module.channelState.index;
               ValueHolder thirdSlider = current.slotIndex;
               ConsoleSettingsFactory.bindThirdParam(current, thirdSlider);
-              ConsoleSettingsFactory.bindFourthParam(current, this.channel.getParameter(((ParamKeys.AmmKeys)null).WEIGHT));
-              ConsoleSettingsFactory.bindFirstParam(current, this.channel.getParameter(ParamKeys.MODE));
-              ConsoleSettingsFactory.bindSecondParam(current, this.channel.getParameter(ParamKeys.ON));            
+              ConsoleSettingsFactory.bindFourthParam(current, this.channel.getTyped(((ParamKeys.AmmKeys)null).WEIGHT));
+              ConsoleSettingsFactory.bindFirstParam(current, this.channel.getTyped(ParamKeys.MODE));
+              ConsoleSettingsFactory.bindSecondParam(current, this.channel.getTyped(ParamKeys.ON));            
               // Writing the module's index makes the slot active, since isActive tests slotIndex
               // >= 0.
               thirdSlider.transfer(index, current, thirdSlider);

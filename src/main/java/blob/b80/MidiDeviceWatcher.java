@@ -77,7 +77,7 @@ public final class MidiDeviceWatcher extends MidiManager.DeviceCallback implemen
 			{
 				final MidiPortGroup group = new MidiPortGroup();
 				final MidiInputDriver input = new MidiInputDriver(group, deviceOpener, portInfo.getPortNumber());
-				group.addDriver( input );
+				group.setOutput( input );
 				this.outputPortsByKey.put( input.name, group );
 				// Added groups are reported through onElementRemoved, matched by onElementChanged
 				// when the device goes.
@@ -136,7 +136,7 @@ public final class MidiDeviceWatcher extends MidiManager.DeviceCallback implemen
 					{
 						group = new MidiPortGroup();
 						input = new MidiInputDriver(group, opener, i);
-						group.addDriver( input );
+						group.setOutput( input );
 						removedGroup = (MidiOutPort)this.outputPortsByKey.remove( input.name );
 						if( removedGroup != null )
 							this.listener.onElementChanged( removedGroup );

@@ -81,7 +81,7 @@ public final class QuickGangPanel extends PopupMenu implements IntListener {
    @Override
    public final void layoutItems(float x, float y, float w, float h) {
       BorderLayout layout = new BorderLayout(Dimens.unit);
-      layout.header = helpText;
+      layout.topChild = helpText;
       layout.centerChild = gangEditor;
       layout.bottomChild = applyButton;
       layout.setBounds(x, y, w, h);

@@ -46,7 +46,7 @@ public final class ScribbleStripPanel extends PopupMenu implements IndexListener
       // The cell is reset before it is rebound to the newly chosen channel.
       stripCell.reset();
       stripCell.bind(channel, currentMixer);
-      stripCell.labelField.onClick(0);
+      stripCell.labelField.onIntChanged(0);
     } else {
       dismiss();
     }

@@ -2,7 +2,7 @@ package blob.binding4;
 
 import blob.observable.ObservableList;
 import blob.wing.ForwardingSource;
-import blob.mapping.Mappers.Mapper;
+import blob.util2.Supplier.Mapper;
 import blob.reactive.ReactiveList;
 import blob.binding7.ListListener;
 import blob.binding7.Slot;

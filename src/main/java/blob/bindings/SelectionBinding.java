@@ -59,7 +59,7 @@ public final class SelectionBinding extends ControllerBase implements Callback<I
             return;
         // A negative index or an unbound entry clears instead
         if (index.intValue() < 0 || !option.isBound()) {
-            session.layout.clear();
+            session.layout.releaseAll();
             return;
         }
         // A bound entry must be a ProcessorModule for this cast.
@@ -68,7 +68,7 @@ public final class SelectionBinding extends ControllerBase implements Callback<I
         if (enabled == null || enabled.get()) return;
         enabled = source2.enabledSignal;
         enabled.set(Boolean.TRUE, this);
-        session.layout.enable(source2, enabled, this);
+        session.layout.deactivateOthers(source2, enabled, this);
     }
 
 }

@@ -54,9 +54,9 @@ public final class SoloBinding extends ControllerBase implements Callback<Proces
             Slot<Boolean> muteProperty = source.enabledSignal;
             // Channels without an enabled signal, or already enabled, are left alone.
             if (muteProperty == null || muteProperty.get()) return;
-            // This binding is the source of the write, and layout.enable is called after it.
+            // This binding is the source of the write, and layout.deactivateOthers is called after it.
             muteProperty.set(Boolean.TRUE, this);
-            host.currentSession.layout.enable(source, muteProperty, this);
+            host.currentSession.layout.deactivateOthers(source, muteProperty, this);
         }
     }
 

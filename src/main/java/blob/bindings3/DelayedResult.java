@@ -75,7 +75,7 @@ public final class DelayedResult<T extends ContainerNode> extends ValueHolder im
 	}
 
 	@Override
-	public void setReverse(Object value, Object origin) {
+	public void update(Object value, Object origin) {
 		Integer idx = (Integer) value;
 		// Both directions forward to the choice's set.
 		source.set(idx, origin);

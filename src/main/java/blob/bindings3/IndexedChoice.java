@@ -44,10 +44,10 @@ public class IndexedChoice extends ForwardingSource {
 	}
 
 	@Override
-	public void setReverse(Object value, Object origin) {
+	public void update(Object value, Object origin) {
 		int i = (Integer) value;
 		if (i >= 0 && i < options.length)
-			source.setReverse(options[i], origin);
+			source.update(options[i], origin);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class IndexedChoice extends ForwardingSource {
 
 	@Override
 	public Integer get() {
-		String s = source.get();
+		String s = (String) source.get();
 		if (s == null) return defaultIndex;
 		// Matching is exact and case-sensitive. A null or unmatched string reads as defaultIndex.
 		for (int i = 0; i < options.length; i++) {

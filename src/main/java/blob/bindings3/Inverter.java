@@ -22,7 +22,7 @@ public final class Inverter extends ForwardingSource {
 	}
 
 	@Override
-	public void onChanged(Object intV, Object value) {
+	public void onValueChanged(Object intV, Object value) {
 		Integer mode = (Integer) intV;
 		ValueHolder tgt = target;
 		if (tgt == null) return;
@@ -66,9 +66,9 @@ public final class Inverter extends ForwardingSource {
 	}
 
 	@Override
-	public void setReverse(Object value, Object origin) {
+	public void update(Object value, Object origin) {
 		Boolean v = !(Boolean) value;
-		inner.setReverse(v, origin);
+		inner.update(v, origin);
 	}
 
 	public final class ChangeRelay implements Callback {

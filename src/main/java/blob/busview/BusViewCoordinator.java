@@ -92,7 +92,7 @@ public final class BusViewCoordinator
         // A rule with the "enabled" selector starts the toggle in its on state, with the on label
         // shown.
         if (rule.hasSelector("enabled")) {
-            appToggle.applyLabel((appToggle.currentLabel = appToggle.onLabel).text);
+            appToggle.applyLabel((appToggle.currentLabel = appToggle.onLabel).block);
         }
         
         return appToggle;

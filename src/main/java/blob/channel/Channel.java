@@ -550,7 +550,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		}
 
 		ChannelNode item = ChannelNode.createWithName(node.getDisplayName());
-		item.type = "path";
+		item.path = "path";
 		item.sortByName = true;
 		item.array = node.isArray();
 		if (inArray)
@@ -594,14 +594,14 @@ public abstract class Channel extends TargetBinding implements Callback
 			mainSlot = ports[0].id;
 
 			ChannelNode generic = ChannelNode.createWithName("Generic");
-			generic.type = "path";
+			generic.path = "path";
 			groups.add(new Pair2<>(mainSlot, generic));
 
 			for (int i = 1; i < ports.length; i++)
 			{
 				Port port = ports[i];
 				ChannelNode group = ChannelNode.createWithName((String) port.getName());
-				group.type = "path";
+				group.path = "path";
 				groups.add(new Pair2<>(port.id, group));
 			}
 
@@ -680,7 +680,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		NamedList<ChannelNode> result = super.getLabelSource();
 
 		ChannelNode valueRoot = ChannelNode.createWithName("Value");
-		valueRoot.type = "path";
+		valueRoot.path = "path";
 		valueRoot.extra = "chActValuePath.help";
 		valueRoot.sortByName = true;
 
@@ -693,7 +693,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		result.add(valueRoot);
 
 		ChannelNode followSof = ChannelNode.createWithName("Follow SoF");
-		followSof.type = "SoF";
+		followSof.path = "SoF";
 		followSof.scope = 0;
 		followSof.extra = "chActFollowSof.help";
 		result.add(followSof);

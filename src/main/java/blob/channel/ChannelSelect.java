@@ -42,7 +42,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 	public final NamedList<ChannelNode> getLabelSource() {
 		NamedList<ChannelNode> labels = super.getLabelSource();
 		ChannelNode channelNode;
-		(channelNode = ChannelNode.createWithName("Channel")).tag = "chSrc";
+		(channelNode = ChannelNode.createWithName("Channel")).path = "chSrc";
 		ChannelNode node;
 		(node = ChannelNode.createWithName("Selected channel")).key3 = 0;
 		channelNode.addChild(node);
@@ -213,7 +213,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			// The bus master source never follows.
 			this.sofFollow = false;
 			this.channelSet = components.getLayerHost();
-			ChannelSpillSettings spillSettings = components.getSettings().global.spillSettings;
+			ChannelSpillSettings spillSettings = components.getGlobalSettings().userAppSettings.spillSettings;
 			this.binding = new SpillBinding(this.channelSet, spillSettings);
 		} else if (this.source == 2) {
 			this.channelSet = components.getLayerHost();

@@ -55,7 +55,7 @@ public final class ChannelSelect2 extends SofFollowChannel {
         int index = settings.getInt(-1, "ch");
         MixerBase<?> mixer = host.getMixer();
         if (index >= 0 && mixer != null) {
-            channelRef = ChannelRef.findByIndex(index, mixer.model.channelList);
+            channelRef = ChannelRef.findByIndex(index, mixer.model.groups);
         }
     }
 
@@ -82,7 +82,7 @@ public final class ChannelSelect2 extends SofFollowChannel {
             return null;
         }
         try {
-            return channelRef.resolve(mixer.model.channelList, mixer);
+            return channelRef.resolve(mixer.model.groups, mixer);
         } catch (Exception e) {
             // A reference that no longer fits the mixer leaves no route.
             return null;

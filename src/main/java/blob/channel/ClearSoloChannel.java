@@ -118,7 +118,7 @@ public final class ClearSoloChannel extends AbstractParameter implements Callbac
         if (z != null) {
             // Channels without an enabled signal are skipped, so an empty or signal-less group
             // reports false.
-            for (var w : z.mixer.channels) {
+            for (var w : z.source.channels) {
                 var st = w.enabledSignal;
                 if (st != null) {
                     if (st.get()) {

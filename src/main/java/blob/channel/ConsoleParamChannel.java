@@ -44,7 +44,7 @@ public class ConsoleParamChannel extends TargetBinding
 		}
 
 		ChannelNode root = ChannelNode.createWithName("Value");
-		root.type = "path";
+		root.path = "path";
 		root.extra = "conActValuePath.help";
 		root.sortByName = true;
 

@@ -44,7 +44,7 @@ public final class FixedChannel extends Channel implements Listener {
 		if (index < 0 || index > mixer.channels.length) {
 			this.channel3.loadSettings(settings, flag);
 		} else {
-			ChannelRef ref = ChannelRef.findByIndex(index, mixer.model.channelList);
+			ChannelRef ref = ChannelRef.findByIndex(index, mixer.model.groups);
 			if (ref != null)
 				this.channel3.channelRef = ref;
 		}

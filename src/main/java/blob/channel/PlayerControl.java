@@ -356,7 +356,7 @@ public class PlayerControl extends ChannelBase {
       }
       
       AbstractSetting<Boolean> setting = new BooleanSetting( this );
-      setting.bind( new ButtonState.BooleanAdapter( property ));
+      setting.bind( new ButtonState.ButtonStateAdapter( property ));
       data = setting;
       return true;
    }

@@ -89,7 +89,7 @@ public final class RackControl
     @Override
     public final void deactivate()
     {
-        final EventBus bus = (EventBus) host.getEventBus();
+        final EventBus bus = (EventBus) host.getDispatchable();
         // Posted through the bus scheduler, mirroring the BoundTask posted in activate().
         bus.scheduler.execute(new Task(1, bus, this));
 
@@ -102,7 +102,7 @@ public final class RackControl
         final AppComponents host = this.host;
         rackContext = host.getSuperRack();
 
-        final EventBus bus = (EventBus) host.getEventBus();
+        final EventBus bus = (EventBus) host.getDispatchable();
         bus.scheduler.execute(new BoundTask(3, bus, this));
 
         // setActive(true) runs before the setting is replaced below.

@@ -179,7 +179,7 @@ public final class SelectLayerAction extends AbstractParameter implements Callba
         // -1 means no group. Any other value wraps the layer host so that selection and stepping
         // stay within that group.
         if (groupId != -1) {
-            AppSettings global = parent.getSettings().appSettings;
+            AppSettings global = parent.getGlobalSettings().userAppSettings;
             ChannelSpillController grouped = new ChannelSpillController(actions, global);
             grouped.setGroup(groupId);
             actions = grouped;

@@ -25,7 +25,7 @@ public final class SigGenChannel extends ChannelBase
 		NamedList<ChannelNode> result = super.getLabelSource();
 
 		ChannelNode sigGenRoot = ChannelNode.createWithName("Sig Gen");
-		sigGenRoot.type = "idx";
+		sigGenRoot.path = "idx";
 		ChannelInfo[] signals = this.host.getMixer().getSignalGenerators();
 
 		for (int a = 0; a < signals.length; a++)
@@ -39,7 +39,7 @@ public final class SigGenChannel extends ChannelBase
 		result.add(sigGenRoot);
 
 		ChannelNode valueRoot = ChannelNode.createWithName("Value");
-		valueRoot.type = "val";
+		valueRoot.path = "val";
 		ChannelNode param = ChannelNode.createWithName("Freq");
 		param.key3 = "freq";
 		param.scope = 2;

@@ -30,7 +30,7 @@ public final class SoftKeyModule extends ChannelBase {
 
         SoftKeyMenu msk = menu;
         for (int i = 0; i < msk.slots.length; ++i) {
-            ChannelNode keyOption = ChannelNode.createWithName(msk.slots[i].label.text);
+            ChannelNode keyOption = ChannelNode.createWithName(msk.slots[i].label.get());
             // key3 holds the slot's zero-based position, so choosing an entry stores that index.
             keyOption.key3 = i;
             keyOption.scope = 1;
@@ -90,7 +90,7 @@ public final class SoftKeyModule extends ChannelBase {
             return ParamFactory.appendSum(softKeyIndex, 1, appendable);
         }
 
-        return selectedKey.label.text;
+        return selectedKey.label.get();
     }
 
     public SoftKeyModule(int offset, AppComponents host, String id) {

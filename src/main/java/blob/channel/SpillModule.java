@@ -51,7 +51,7 @@ public final class SpillModule extends ChannelBase {
     public final void activate() {
         final AppComponents host = this.host;
         layerHost = host.getLayerHost();
-        final ChannelSpillSettings settings = host.getSettings().globals.spillSettings;
+        final ChannelSpillSettings settings = host.getGlobalSettings().userAppSettings.spillSettings;
         AbstractSetting<Boolean> p = new BooleanSetting(this);
         p.bind(settings.spillSetting);
         data = p;

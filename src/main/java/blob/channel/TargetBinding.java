@@ -127,7 +127,7 @@ public abstract class TargetBinding
             return;
         }
 
-        this.node = context.getOrCreateChild(watcher.uid);
+        this.node = context.getOrCreateChild(watcher.key);
         // The old setting is released and replaced by NullSetting.EMPTY first, so every failing
         // branch below leaves the empty setting in place.
         ((NetHeaderBase) data).refresh();

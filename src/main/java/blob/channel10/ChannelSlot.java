@@ -178,7 +178,7 @@ public final class ChannelSlot extends AbstractParameter implements Callback<Str
         } else {
           channel = new FixedChannel(console);
           channel.setPath(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.ON));
-          channel.channel3.channelRef = ChannelRef.findByIndex(num, desk.model.channelList);
+          channel.channel3.channelRef = ChannelRef.findByIndex(num, desk.model.groups);
           channel.forced = true;
           attach(channel);
         }

@@ -47,6 +47,6 @@ public final class EqControl extends DataModelNode implements IndexedEqualizer, 
 		final Integer n = (Integer) newVal;
 		// The change is posted to the host as a task with code 8 and the new value instead of
 		// being handled here.
-		owner.host.post(new TaskRunnable(8, this, n));
+		owner.document.post(new TaskRunnable(8, this, n));
 	}
 }

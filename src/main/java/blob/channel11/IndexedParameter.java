@@ -24,8 +24,8 @@ public final class IndexedParameter extends ValueHolder implements Callback {
 	public final Pattern keyPattern = Pattern.compile("^(.*)_(\\d+)$");
 
 	@Override
-	public final byte[] getRaw() {
-		return source.getRaw();
+	public final byte[] toBytes() {
+		return source.toBytes();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public final class IndexedParameter extends ValueHolder implements Callback {
 		// The last MaxLengthValidator found sets the limit; without one it stays at 100.
 		for (Validator v : text.getValidators())
 			if (v instanceof MaxLengthValidator)
-				maxLength = ((MaxLengthValidator) v).limit;
+				maxLength = ((MaxLengthValidator) v).maxLength;
 
 		text.addListener(this);
 		i.addListener(listener);

@@ -168,7 +168,7 @@ public final class CommandFactory {
         SelectLayerAction cmd = (SelectLayerAction) factory.createAction("selectLayer");
         // The index goes into kind. newSelectChannel instead sets kind to 1 and puts the id in
         // data.
-        cmd.kind = index;
+        cmd.layerId = index;
         return cmd;
     }
 }

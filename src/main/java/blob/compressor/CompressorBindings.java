@@ -32,20 +32,20 @@ public final class CompressorBindings
         }
 
         @Override
-        public final Object unbox(Object box) {
+        public final Object fromSource(Object box) {
             // Any value that is not an Integer throws ClassCastException.
             return (Integer) box;
         }
 
         @Override
-        public final void setValueFromUi(Object key, Object value) {
+        public final void set(Object key, Object value) {
             int idx = (Integer) key;
             Object bank = value;
             setBusValue(idx, bank);
         }
 
         @Override
-        public final void setRaw(Object key, Object value) {
+        public final void update(Object key, Object value) {
             int idx = (Integer) key;
             Object bank = value;
             setBusValue(idx, bank);

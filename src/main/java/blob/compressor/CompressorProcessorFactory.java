@@ -26,7 +26,7 @@ public final class CompressorProcessorFactory
         super(app, connection);
         MixerModel model = app.model;
         ChannelConfigPage page = new ChannelConfigPage();
-        List<Route> routes = new ArrayList<>();
+        ArrayList<Route> routes = new ArrayList<>();
         Bus input = model.inputBus;
         Bus aux = model.auxBus;
         Bus fx = model.fxReturnBus;

@@ -118,7 +118,7 @@ public final class CompressorController extends DataModelNode implements Callbac
     final ProcessorModule channel = this.channel;
 
     for (final Bus bus : trackManager.model.getBuses()) {
-      if (!bus.containsRouteId(channel.channelState.route.id)) {
+      if (!bus.containsRouteId(channel.channelState.target.id)) {
         continue;
       }
 

@@ -24,7 +24,7 @@ public final class CompressorSideBinder
   @Override
   public void accept(final ProcessorModule channel, final CompressorSideParam sideParam)
   {
-    final int routeId = channel.channelState.route.id;
+    final int routeId = channel.channelState.target.id;
     // Routes with ids 4, 5 and 6 disable the side send; every other route enables it.
     sideParam.enabled = (routeId != 5 && routeId != 4 && routeId != 6);
     // Reapplies the stored side level even when enabled was just set false.

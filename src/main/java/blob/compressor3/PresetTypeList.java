@@ -27,7 +27,7 @@ public final class PresetTypeList extends SidechainRouter {
     @SuppressWarnings("unchecked")
     public final Holder<ParameterOption>[] getParameterDescriptors() {
         final MixerBase<?> mixer = sourceChain;
-        final BaseChannel channel = mixer.model.channel;
+        final BaseChannel channel = mixer.model.inputBus;
         // There is one extra entry for "None" at position 0. If getChannelsOf returns fewer
         // channels than count, the trailing entries stay null. If it returns more, the write
         // overruns the array.

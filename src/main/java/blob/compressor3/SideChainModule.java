@@ -29,7 +29,7 @@ public final class SideChainModule extends FactoryChannel<PresetTypeList, Channe
         final SideChainKeys keys = this.keys;
         // The band frequency is read from the key supplied by SideChainKeys and labelled with the
         // scFreq curve.
-        scBand.setFreq(createSlot(keys.getFreqKey(), curves.getCurve("scFreq")));
+        scBand.setFreq(bindFloat(keys.getFreqKey(), curves.getCurve("scFreq")));
         final EqualizerSettings settings = new EqualizerSettings();
         settings.setBands(new ParametricBand[]{scBand});
         scEq.setFilters(settings);
@@ -37,10 +37,10 @@ public final class SideChainModule extends FactoryChannel<PresetTypeList, Channe
         // without an input selector.
         if (sideChainEnabled) {
             // The gain slot has no label curve.
-            Slot<Float> gain = createSlot(keys.getGainKey(), null);
+            Slot<Float> gain = bindFloat(keys.getGainKey(), null);
 
             // The selector is sized by the same channel count that sizes the router's option list.
-            ScaledFloatProperty scInput = new ScaledFloatProperty(mixer.model.channel.count, gain);
+            ScaledFloatProperty scInput = new ScaledFloatProperty(mixer.model.inputBus.count, gain);
             // The selector and the router reference each other, so both links are set before the
             // router is returned.
             scInput.source4 = scEq;

@@ -121,14 +121,14 @@ public abstract class RatioPanel<T extends BarGraph> extends BaseStrip<Equalizer
             highBar.bindByKey(ParamKeys.CompressorKeys.RELEASE, params);
             // The ratio slot is optional. When it is absent, the band buttons keep their empty
             // text and stay unbound.
-            final Slot ratio = params.findSlot("ratio");
+            final Slot ratio = params.bindByName("ratio");
             if (ratio != null) {
                 final Option[] options = ratio.getParameter().getOptions();
                 // Assumes the ratio parameter has no more options than bandBars has entries, which
                 // is five. Button i is labelled with option i and bound to index i.
                 for (int index = 0; index < options.length; ++index) {
                     final SoloButton band = bandBars[index];
-                    band.setText(options[index].getLabel());
+                    band.setText(options[index].getValue());
                     band.bindState(new IntEqualityBinding(index, ratio));
                 }
             }

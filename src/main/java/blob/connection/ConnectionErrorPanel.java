@@ -96,7 +96,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 		// Once the diagnostic run is back to idle, open the IP test page
 		@Override
 		public final void onTransition(Transition transition, Object obj) {
-			if (transition.to.state == ConnectionState.IDLE) {
+			if (transition.to.phase == ConnectionState.IDLE) {
 				// Unregister first, so later transitions do not navigate to the IP test page a
 				// second time.
 				dispose();
@@ -105,7 +105,7 @@ public abstract class ConnectionErrorPanel extends SimpleActorGroup {
 				String hostName = this.hostName;
 				// Without a host, the IP test page keeps whatever host text it already had.
 				if (hostName != null) {
-					ipTest.ipText.setHost(hostName, ipTest);
+					ipTest.ipText.set(hostName, ipTest);
 				}
 				navigator.navigate(ipTest);
 			}

@@ -60,7 +60,7 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 			MixerConnection transport = this.transport;
 
 			if (transport != null) {
-				transport.failWith(msg);
+				transport.failConnection(msg);
 			}
 		}
 	}
@@ -97,7 +97,7 @@ public abstract class AbstractConnection<T extends Registry, C extends StateProv
 			if (transport == null) return;
 
 			StateMachine machine = transport.hub.stateMachine;
-			ConnectionState phase = machine.snapshot.phase;
+			ConnectionState phase = machine.current.phase;
 			if (phase == ConnectionState.ONLINE) {
 				StateInfo info = new StateInfo(ConnectionState.ONLINE, SessionState.CONNECTED);
 				info.setMessage(msg);

@@ -36,7 +36,7 @@ public final class RoutingRuleSet extends StripBuilder<AbstractMixerSession<?>>
 		final RouteTable routing = new RouteTable();
 
 		// each route: id, offset and the buses it applies to
-		List<Route> routes = new ArrayList<>();
+		ArrayList<Route> routes = new ArrayList<>();
 		// Each route id appears once, and all offsets are 0. The routes reach assignRoutes in this
 		// list order, not in id order.
 		routes.add( new Route( 8, 0, model.inputBus,  model.mixBus, model.matrixBus ));

@@ -106,8 +106,8 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
                 int bankVal = blob.util2.StringUtils.parseTrailingInt(path);
                 // The bank is split into two bytes. For example, 0x0123 gives id 0x01 and idLow
                 // 0x23.
-                msg.id = (byte) (bankVal >> 8 & 0xFF);
-                msg.idLow = (byte) (bankVal & 0xFF);
+                msg.first = (byte) (bankVal >> 8 & 0xFF);
+                msg.second = (byte) (bankVal & 0xFF);
                 String rest = path.substring(path.indexOf(47));
                 // The leading "0" fills slot 0 so that parts[1] onward line up with the plain
                 // form.
@@ -115,21 +115,21 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
             } else {
                 parts = blob.util2.StringUtils.parseIntList(path, '/');
                 int bankVal = parts[0];
-                msg.id = (byte) (bankVal >> 8 & 0xFF);
-                msg.idLow = (byte) (bankVal & 0xFF);
+                msg.first = (byte) (bankVal >> 8 & 0xFF);
+                msg.second = (byte) (bankVal & 0xFF);
             }
-            msg.index = (byte) parts[1];
-            msg.flags = 0;
+            msg.sendCount = (byte) parts[1];
+            msg.trackCount = 0;
             if (parts.length > 2) {
-                msg.flags = (byte) parts[2];
+                msg.trackCount = (byte) parts[2];
             }
             // A fourth number in the path overrides the passed object.
             if (parts.length > 3) {
-                msg.value = parts[3];
+                msg.busCount = parts[3];
             } else {
                 try {
                     // If parsing fails, the message is still sent without a parsed value.
-                    msg.value = Dimens.toInt(object);
+                    msg.busCount = Dimens.toInt(object);
                 } catch (blob.exception.AppException ignore) {
                 }
             }

@@ -123,7 +123,7 @@ public class MixerStateParser extends ConsoleSession {
         int tLevel = stream.readShort();
         stream.skipRead(4);
         // The return sits after the last read so it cannot shorten the record.
-        if (!output.channelState.enabled) return;
+        if (!output.channelState.active) return;
         sendLevel(output.sendBus, oLevel);
         sendLevel(output.returnBus, tLevel);
     }

@@ -168,7 +168,7 @@ public class PresetReader
 		int sinkLevel = seq.readShort();
 		int sinkUpper = seq.readByte() & 0xff;
 
-		SinkSection[] sinks = chan.settings.sinks;
+		SinkSection[] sinks = chan.settings.taps;
 		if (sinks.length > 0)
 		{
 			bind = sinks[0].sources[0];

@@ -62,7 +62,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
             sendLevel(dynInput.state, dcmdVal);
         }
 
-        if (!channel.channelState.enabled) return;
+        if (!channel.channelState.active) return;
         sendLevel(channel.sendBus, stream.readShort());
         stream.skipRead(10);
         sendLevel(channel.returnBus, stream.readShort());
@@ -173,7 +173,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
             stream.skipRead(4);
             for (int i = 0; i < 31; ++i)
                 levels[2 * i + 1] = ValueCodec.decodeFloat256(stream.readShort());
-            dest.valuesState.fire(null);
+            dest.valuesState.notifyChanged(null);
         }
     }
 
@@ -190,7 +190,7 @@ public class StateListenerParser extends MixerStateParser implements Callback {
             }
 
             stream.skipRead(66);
-            dest.valuesState.fire(null);
+            dest.valuesState.notifyChanged(null);
         }
     }
 

@@ -87,7 +87,7 @@ public class MidMixer extends MixerBase {
 
 	@Override
 	public List<Group> createChannelGroups() {
-		List<Group> groups = (List)new ArrayList();
+		ArrayList<Group> groups = (ArrayList)new ArrayList();
 
 		Group inMix16 = ObjectFactory.addEntry(0, groups);
 

@@ -56,7 +56,7 @@ public final class ButtonLayout extends BaseController
 		buttons.findByName("btn-left").addListener(l1);
 		
 		SelectLayerAction l2 = (SelectLayerAction) actions.createAction("selectLayer");
-		l2.kind = -127;
+		l2.layerId = -127;
 		l2.valueHolder.setValue(false, this);
 		buttons.findByName("btn-left").addListener(l2);
 		
@@ -65,7 +65,7 @@ public final class ButtonLayout extends BaseController
 		buttons.findByName("btn-right").addListener(r1);
 		
 		SelectLayerAction r2 = (SelectLayerAction) actions.createAction("selectLayer");
-		r2.kind = -128;
+		r2.layerId = -128;
 		r2.valueHolder.setValue(false, this);
 		buttons.findByName("btn-right").addListener(r2);
 	}

@@ -24,7 +24,7 @@ public final class ControlSetProvider extends GeneratorSettings.GeneratorBuilder
 		// A new array on each call, always in the order stereo, stMix, mono, sub.
 		return new Bus[]
 				{
-				((TfMixerModel) session.model).stereo,
+				((TfMixerModel) session.model).mainBus,
 				((TfMixerModel) session.model).stMix,
 				((TfMixerModel) session.model).mono,
 				((TfMixerModel) session.model).sub

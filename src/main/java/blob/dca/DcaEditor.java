@@ -186,7 +186,7 @@ public final class DcaEditor extends ChannelStrip {
             final var task = new BoundTask(5, this, model);
 
             final var document = model.connection.eventBus;
-            document.schedule(
+            document.post(
                     task
             );
         }

@@ -23,8 +23,8 @@ public class ModeDependentPort extends Binding {
     public ModeDependentPort(Mixer owner, int index) {
         super(owner, index);
         this.mode = 1;
-        settings.setBoolean("sbc", true);
-        settings.setBoolean("ufx", true);
+        settings.putBoolean("sbc", true);
+        settings.putBoolean("ufx", true);
     }
 
     public ModeDependentPort(Mixer owner, int index, int mode) {

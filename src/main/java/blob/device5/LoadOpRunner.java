@@ -27,7 +27,7 @@ public final class LoadOpRunner implements Supplier.Mapper<Deferred<Void>, Void>
 		MessageQueue dispatcher = this.dispatcher;
 		Deferred<Void> result = new Deferred<>();
 		//run directly when already on the dispatcher's thread
-		if(dispatcher.ownerThread == Thread.currentThread()) {
+		if(dispatcher.worker == Thread.currentThread()) {
 			return action.get();
 		}
 		dispatcher.post(new EventTask(0, action, result));

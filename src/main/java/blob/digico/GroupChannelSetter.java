@@ -32,7 +32,7 @@ public final class GroupChannelSetter implements Action.Consumer2 {
 				MultiSlotModule module = (MultiSlotModule) this.target;
 				int selectedIndex = (Integer) object;
 				// The selected index is passed unchecked as the slot to save.
-				module.saveSlot(selectedIndex);
+				module.selectEffect(selectedIndex);
 				break;
 			}
 			default: {

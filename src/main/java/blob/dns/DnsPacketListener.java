@@ -52,7 +52,7 @@ public class DnsPacketListener implements PacketListener {
                 Iterator it = parsedMessage.answers.iterator();
                 while (it.hasNext()) {
                     DnsMessage.Record next = (DnsMessage.Record) it.next();
-                    for (String[] strArr : service.serviceNames) {
+                    for (String[] strArr : service.labels) {
                         if (next.type == 12) {
                             if (next.name.size() == strArr.length) {
                                 int i2 = 0;

@@ -62,13 +62,13 @@ public final class PhaserDevice extends FxBase
 		@Override
 		public float toNormalized( final float v )
 		{
-			return realToNormalized( 2 * ValueCodec.encodeFloat16( v ) );
+			return normalize( 2 * ValueCodec.encodeFloat16( v ) );
 		}
 
 		@Override
 		public float fromNormalized( final float v )
 		{
-			return ValueCodec.encodeFloat16( normalizedToReal( v ) / 2 );
+			return ValueCodec.encodeFloat16( denormalize( v ) / 2 );
 		}
 	}
 }

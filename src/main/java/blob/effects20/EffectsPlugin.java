@@ -72,7 +72,7 @@ public final class EffectsPlugin extends EffectRack<EffectModule> {
 			final Registry rg = host.registry;
 			final EffectInfo[] infos = getInfos();
 			final String[] captions = new String[infos.length];
-			for (int i = 0; i < infos.length; i++) captions[i] = infos[i].name;
+			for (int i = 0; i < infos.length; i++) captions[i] = infos[i].getName();
 			
 			// Stored per channel; for example, index 0 uses the key fx/ch1/type.
 			modSource = new ScaledFloatProperty(host.prefs.scopedFloatPref("fx/ch" +
@@ -92,10 +92,10 @@ public final class EffectsPlugin extends EffectRack<EffectModule> {
 			
 			// Runs only after the shared slots above exist, because reverb reset() reads them
 			// directly.
-			for (EffectInfo info : infos) getEffect(info.index).reset();
+			for (EffectInfo info : infos) getEffect(info.code).reset();
 			modSource.attach(this);
 			// Starts the channel on the first listed effect.
-			modSource.select(getInfos()[0].index, null);
+			modSource.select(getInfos()[0].code, null);
 		}
 
 		public final HashMap paramCache = new HashMap<>();

@@ -55,7 +55,7 @@ public final class ToggleBinding implements Callback {
             // preset index.
             int index = (int) parameter.denormalize(parameter.toLinear(newValue));
             try {
-                presets.loadCompPreset(module.channelState.presetId, index);
+                presets.loadCompPreset(module.channelState.index, index);
             } catch (IOException e) {
                 // ignore
             }

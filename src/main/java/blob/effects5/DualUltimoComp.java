@@ -49,12 +49,12 @@ public final class DualUltimoComp
         final UltimoComp slotA = new UltimoComp( module, 0, 0 );
         // Each child gets its name and is reset here, so its values are bound before it joins
         // pages.
-        slotA.getDescriptor().name = "A";
+        slotA.getModel().name = "A";
         slotA.reset();
         pages.addContainerChild( slotA, false );
 
         final UltimoComp slotB = new UltimoComp( module, 6, 1 );
-        slotB.getDescriptor().name = "B";
+        slotB.getModel().name = "B";
         slotB.reset();
         pages.addContainerChild( slotB, false );
 

@@ -103,13 +103,13 @@ public final class GraphicEqFx extends FxBase implements EqualizerSource {
 
 		// all band sliders and the trim go into one unlabeled "levels" group
 		ListNode group = new ListNode();
-		group.getDescriptor().name = "levels";
+		group.getModel().name = "levels";
 		// Group items follow the list order, so reordering the adds above reorders the displayed
 		// sliders.
 		for (Slot<Float> slot : levels) {
 			group.bindValue("", slot);
 		}
-		addGroup(group, false);
+		addContainerChild(group, false);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public final class WaveDesigner
             ControlSets.ControlSet proxy = this.paramSets.getSlot(i);
             item.bind(ParamKeys.ON, proxy.getControl("active").switchParam(1, ""));
             item.bind(ParamKeys.CompressorKeys.ATTACK, proxy.getControl("attack").floatParam("Attack", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
-            item.bind(ParamKeys.CompressorKeys.SUSTAIN, proxy.getControl("sustain").floatParam("Hold", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
+            item.bind(ParamKeys.CompressorKeys.HOLD, proxy.getControl("sustain").floatParam("Hold", -100.0F, 100.0F, 1.0F, false, " %", 0, 0.5F, 0));
             item.bind(ParamKeys.GAIN, proxy.getControl("gain").floatParam("Gain", -24.0F, 24.0F, 0.1F, false, "", 1, 0.5F, 0));
             item.bind(ParamKeys.MIX, proxy.getControl("").floatParam("Mix", 0.0F, 100.0F, 1.0F, false, " %", 0, 1.0F, 0));
             wave.addContainerChild(item, false);

@@ -55,7 +55,7 @@ public final class EmberSession extends AbstractConnection<SettingsBinder, Meter
 
     @Override
     public final AddressHolder getSink() {
-        return new AddressHolder(handler.transport.getAddress());
+        return new AddressHolder(handler.transport.getRemoteAddress());
     }
 
     @Override

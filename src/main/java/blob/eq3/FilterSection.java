@@ -44,7 +44,7 @@ public final class FilterSection extends FactoryChannel<EqTool, ChannelStrip<?>>
 		lowCutBand.setFreq(this.floatParam(subKey.concat("lcf"), this.curves.widthCurve));
 		// The slope choice is created only with feature 20. Low cut offers four slopes and high
 		// cut only two.
-		if (sourcePrefs.hasFeature(20)) {
+		if (sourcePrefs.hasEntry(20)) {
 			lowCutBand.setType(new IndexedChoice(this.stringParam(subKey.concat("lcs"), "6"),
 					new String[] { "6", "12", "18", "24" }, this.curves.getCurve("pLc")));
 		}
@@ -52,7 +52,7 @@ public final class FilterSection extends FactoryChannel<EqTool, ChannelStrip<?>>
 		final HighcutBand highCutBand = new HighcutBand();
 		highCutBand.setEnabled(this.boolParam(subKey.concat("hc"), false));
 		highCutBand.setFreq(this.floatParam(subKey.concat("hcf"), this.curves.getCurve("PhcF")));
-		if (sourcePrefs.hasFeature(20)) {
+		if (sourcePrefs.hasEntry(20)) {
 			highCutBand.setType(new IndexedChoice(this.stringParam(subKey.concat("hcs"), "6"),
 					new String[] { "6", "12" }, this.curves.getCurve("pHc")));
 		}

@@ -44,10 +44,10 @@ public class PeqPanel extends AbstractBandPanel<BaseStrip<EqualizerModel>> imple
         IndexedEqualizer equalizer = state.store;
         // A missing store still binds, with a null index; the panel is shown either way.
         if(equalizer != null){
-            ((AbstractBandHolder) widget).bind(mixer, state, equalizer.getIndex(), "peq");
+            ((AbstractBandHolder) delegate).bind(mixer, state, equalizer.getIndex(), "peq");
             setVisible(true);
         } else {
-            ((AbstractBandHolder) widget).bind(mixer, state, null, "peq");
+            ((AbstractBandHolder) delegate).bind(mixer, state, null, "peq");
             setVisible(true);
         }
     }

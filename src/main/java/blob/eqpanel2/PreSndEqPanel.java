@@ -33,7 +33,7 @@ public final class PreSndEqPanel extends AbstractBandPanel<BaseStrip<EqualizerMo
         // Always bound without an index. state is kept for getValue, which fails before the first
         // process call.
         this.state = state;
-        ((AbstractBandHolder) widget).bind(mixer, state, null, "preSndEq");
+        ((AbstractBandHolder) delegate).bind(mixer, state, null, "preSndEq");
         setVisible(true);
     }
 

@@ -305,7 +305,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 		// Places the second knob line at the source level, using the same offset as the knob's own
 		// line.
 		this.labelY = this.trackTop + this.trackHeight * (1 - normValue) - this.knobRect.height * 0.5f + this.knobOffset;
-		this.hasSource = !source.sources.isEmpty();
+		this.hasSource = !source.pendingSources.isEmpty();
 	}
 	
 	public void setNormalizedValue (float value) {
@@ -449,7 +449,7 @@ public final class TickFader extends Widget implements Callback, ItemListener<Ob
 	@Override
 	public void onItem(int event, Object payload) {
 		// The incoming event is ignored. The listener always gets eventCode and this fader.
-		if (this.changeListener != null) this.changeListener.onMessage(this.eventCode, this);
+		if (this.changeListener != null) this.changeListener.onItem(this.eventCode, this);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import blob.binding4.PropertyFactory;
 import blob.dispatch2.Registry;
 import blob.dynamics2.DynamicsBase;
 import blob.sonicview.SonicViewMixer;
-import blob.param4.ScaledParameter;
+import blob.param.curve.SegmentedCurve;
 import blob.param.curve.TextLabel;
 import blob.pitch.IntRangeParam;
 import blob.pitch.ReverbParamFactory;
@@ -70,7 +70,7 @@ public final class EffectBank extends EffectRack<blob.binding.EffectModule> {
 				case 10: return phaser;
 				case 11: return pitchShifter;
 				// unknown type numbers get an empty effect
-				default: return new NoEffect(move);
+				default: return new NoEffect(this);
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public final class EffectBank extends EffectRack<blob.binding.EffectModule> {
 		/**
 		 * Two segments: 0.1 s steps up to 5 s, then coarser 0.5 s steps up to 10 s.
 		 */
-		public final IntRangeParam timeParam = new IntRangeParam(new ScaledParameter.Segment[]{new ScaledParameter.Segment(0.1F, 5.0F, 0.1F), new ScaledParameter.Segment(5.0F, 10.0F, 0.5F)}, 0, 60, " s", 1, "Time");
+		public final IntRangeParam timeParam = new IntRangeParam(new SegmentedCurve.Segment[]{new SegmentedCurve.Segment(0.1F, 5.0F, 0.1F), new SegmentedCurve.Segment(5.0F, 10.0F, 0.5F)}, 0, 60, " s", 1, "Time");
 		public final TextLabel preDelay = new TextLabel(90.0F, 200.0F, 1.0F, " ms", 0, "Pre Delay", 0.0F);
 		public final int slot;
 		public final EffectBank parent;

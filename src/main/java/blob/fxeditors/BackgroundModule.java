@@ -32,7 +32,7 @@ public final class BackgroundModule extends BasePanel
 		float height = indicator.boundsHeight;
 
 		// place the labels directly left of the indicator
-		blackLevel.place(left - width, top, width, height);
+		blackLevel.setBounds(left - width, top, width, height);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class BackgroundModule extends BasePanel
 		bindSettings(eq, module);
 
 		WingFxBusSection section = colorSettings;
-		section.ahLabel.state = eq.state;
+		section.ahLabel.source = eq.state;
 		section.ahKnob1.bindModel(eq.getAttack());
 		section.ahKnob2.bindModel(eq.getRelease());
 		section.ahKnob3.bindModel(eq.getThreshold());

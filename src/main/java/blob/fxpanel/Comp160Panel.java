@@ -39,13 +39,13 @@ public final class Comp160Panel extends ClipGroup
         comp160Title = new TextLabel( context, "COMP 160");
         addChild( comp160Title);
         comp160FaderA = new BarKnob( context);
-        comp160FaderA.applyStyle( "slComp160");
+        comp160FaderA.setStyleName( "slComp160");
         addChild( comp160FaderA);
         comp160FaderB = new BarKnob( context);
-        comp160FaderB.applyStyle( "slComp160");
+        comp160FaderB.setStyleName( "slComp160");
         addChild( comp160FaderB);
         comp160FaderC = new BarKnob( context);
-        comp160FaderC.applyStyle( "slComp160");
+        comp160FaderC.setStyleName( "slComp160");
         addChild( comp160FaderC);
         comp160Gain = new BarGraph( context);
         // Both offsets are in density-scaled units.
@@ -86,7 +86,7 @@ public final class Comp160Panel extends ClipGroup
         expandLayout.addChild( spacer2);
         expandLayout.asLayout();
         paddingLayout.child = expandLayout;
-        LayoutSupport.attachContent( paddingLayout, root, paddingLayout);
+        PanelLayouts.attach( paddingLayout, root, paddingLayout);
         return root;
     }
 }

@@ -49,7 +49,7 @@ public final class EqPanel extends ClipGroup {
         // The second knob in each column gets its origin set to 120 units on both axes. The first
         // knob keeps its default origin.
         float low2Size = Dimens.unit * 120.0f;
-        Vec2 low2Origin = knobLow2.origin;
+        Vec2 low2Origin = knobLow2.position;
         low2Origin.y = low2Size;
         low2Origin.x = low2Size;
         knobLow2.setStyleName("slEqV3");
@@ -59,7 +59,7 @@ public final class EqPanel extends ClipGroup {
         super.addChild(knobMid1);
         knobMid2 = new BarKnob(context);
         float mid2Size = Dimens.unit * 120.0f;
-        Vec2 mid2Origin = knobMid2.origin;
+        Vec2 mid2Origin = knobMid2.position;
         mid2Origin.y = mid2Size;
         mid2Origin.x = mid2Size;
         knobMid2.setStyleName("slEqV3");
@@ -72,7 +72,7 @@ public final class EqPanel extends ClipGroup {
         super.addChild(knobHi1);
         knobHi2 = new BarKnob(context);
         float hi2Size = Dimens.unit * 120.0f;
-        Vec2 hi2Origin = knobHi2.origin;
+        Vec2 hi2Origin = knobHi2.position;
         hi2Origin.y = hi2Size;
         hi2Origin.x = hi2Size;
         knobHi2.setStyleName("slEqV3");
@@ -129,7 +129,7 @@ public final class EqPanel extends ClipGroup {
         expand0.asLayout();
         layout.child = expand0;
         // The padded controls enter the tree only through this call. root holds bg directly.
-        LayoutLinks.attach(layout, bg, layout);
+        PanelLayouts.attach(layout, bg, layout);
         root.child = bg;
         return root;
     }

@@ -15,8 +15,8 @@ public final class TransferCurve extends NeedleMeter {
     super(nav);
     AbstractMixerScreen app = nav.app.context;
 
-    needleColor = Dimens.parseColorString("0,0,0");
-    setPivot(.5f, 1); pivotOffset = -0.19f; needleLength = 1.6f;
+    color = Dimens.parseColorString("0,0,0");
+    setPivot(.5f, 1); heightFactor = -0.19f; scale = 1.6f;
 
     // Участки шкалы и соответствующие им участки дуги.
     SegmentedCurve.Segment[] zones = {
@@ -37,6 +37,6 @@ public final class TransferCurve extends NeedleMeter {
       new SegmentedCurve.Segment(292, 313, 1f)
     };
 
-    zoneTable = new ZoneTable(zones, zones_r);
+    this.zones = new ZoneTable(zones, zones_r);
   }
 }

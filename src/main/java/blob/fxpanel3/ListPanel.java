@@ -46,7 +46,7 @@ public class ListPanel extends BaseMenuPanel {
 	}
 
 	@Override
-	public void populate(Effect e, ChannelState p, int processorIndex,
+	public void populate(Effect<?> e, ChannelState p, int processorIndex,
 			MixerBase<?> model) {
 
     	//--controls of the effect
@@ -195,7 +195,7 @@ public class ListPanel extends BaseMenuPanel {
 		                
 	    			} else if(value instanceof Float) {
 	    				
-	    				if((binding.getInfo().getFlags() & 1)!=0) {
+	    				if((binding.getParameter().getFlags() & 1)!=0) {
 	    				
 			    			ToggleRow ch = new ToggleRow(context);
 			                ch.knob.bindModel(binding);

@@ -10,6 +10,7 @@ import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
 import blob.popup.PopupMenu;
 import blob.screen.ActivityNavigator;
+import blob.reverb.ReverbPanel;
 import blob.binding7.Slot;
 import blob.f0.Dimens;
 
@@ -78,7 +79,7 @@ public final class EchoSection extends BaseMenuPanel implements IntListener
 
 	public static final class EchoEditor extends PopupMenu
 	{
-		public EchoSettings.EchoesPanel echoesControl;
+		public ReverbPanel.EchoesPanel echoesControl;
 
 		@Override
 		public final float computeWidth(float windowWidth, float editorHeight)
@@ -97,7 +98,7 @@ public final class EchoSection extends BaseMenuPanel implements IntListener
 		@Override
 		public final void layoutItems(float boundsX, float boundsY, float boundsWidth, float boundsHeight)
 		{
-			EchoSettings.EchoesPanel settingsPanel = this.echoesControl;
+			ReverbPanel.EchoesPanel settingsPanel = this.echoesControl;
 			settingsPanel.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 		}
 
@@ -118,7 +119,7 @@ public final class EchoSection extends BaseMenuPanel implements IntListener
 		Effect<?> settings = this.settings;
 
 		EchoEditor menu = new EchoEditor(this.context);
-		EchoSettings.EchoesPanel settingsPanel = new EchoSettings.EchoesPanel(menu.context);
+		ReverbPanel.EchoesPanel settingsPanel = new ReverbPanel.EchoesPanel(menu.context);
 		menu.echoesControl = settingsPanel;
 		menu.setTitle("Echoes");
 		menu.addChild(settingsPanel);

@@ -24,7 +24,7 @@ public final class ModeWatcher extends PairSliderPanel {
     public final void bindSource(EqualizerBase eq, ParamCurveSet curveSet) {
         // Range mode is set before super.bindSource, so the base binding already sees it for
         // THRESHOLD keys.
-        if (ParamKeys.DUCKER.THRESHOLD.equals(eq.getKey())) {
+        if (ParamKeys.CompressorKeys.THRESHOLD.equals(eq.getKey())) {
             this.rangeMode = true;
         }
         super.bindSource(eq, curveSet);
@@ -51,7 +51,7 @@ public final class ModeWatcher extends PairSliderPanel {
     public final class ValueListener implements Callback<Integer> {
         @Override
         public final void onValueChanged(Integer oldValue, Object newValue) {
-            ModeWatcher.this.refresh();
+            ModeWatcher.this.rebuildPaths();
         }
     }
 }

@@ -31,16 +31,16 @@ public final class ChannelListener implements Callback {
 			if (src != selector) {
 				ExtraSession cfg = selector.config;
 				Slot[] src2 = null;
-				MuteGroups p1 = ch1.groups;
+				MuteGroups p1 = ch1.modulation;
 				Slot[] dcas = p1 == null ? null : p1.dcaSlots;
 				if (dcas != null) {
 					// Tokens "#D1".."#Dn" and "#M1".."#Mn" match what publishSelection writes;
 					// slot i pairs with number i+1. Counts come from the config, not the slot
 					// arrays.
-					for (int i = 0; i < cfg.model.dcas.count; ++i) {
+					for (int i = 0; i < cfg.model.dcaBus.count; ++i) {
 						RoutingBinder.ListSyncHelper.updateSelection(ch1, "#D" + (i + 1), dcas[i], owner);
 					}
-					p1 = ch1.groups;
+					p1 = ch1.modulation;
 					src2 = p1 == null ? null : p1.muteSlots;
 					// Mute slots are only updated when the track has DCA slots.
 					for (int i = 0; i < cfg.muteGroups.length; ++i) {

@@ -11,7 +11,7 @@ public final class DuckerEffectProcessor extends GateStrip {
    @Override
    public final void process(ProcessorModule module, MixerBase<?> mixer) {
       // The source is bound under the ducker threshold key.
-      this.bindSource(mixer, module, null, ParamKeys.DUCKER.THRESHOLD);
+      this.bindSource(mixer, module, null, ParamKeys.CompressorKeys.THRESHOLD);
    }
 
    @Override

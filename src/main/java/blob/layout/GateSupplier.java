@@ -21,7 +21,7 @@ public final class GateSupplier implements Supplier {
 		switch (kind) {
 			default:
 				// target must be a ChannelBank here, or the cast throws.
-				return ((MixerSurface.ChannelBank)target).params.find(-1, ByteArrayCodec.join("gate", ParamKeys.ON));
+				return ((MixerSurface.ChannelBank)target).stateHelper.newNamedChannel(-1, ByteArrayCodec.join("gate", ParamKeys.ON));
 			case 0:
 				// target must be a SoloButton; its state slot is returned as is and may be null.
 				return ((SoloButton)target).booleanState;

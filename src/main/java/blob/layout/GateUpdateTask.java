@@ -30,7 +30,7 @@ public final class GateUpdateTask implements Runnable {
 
 		TabContainer group = this.owner;
 		// The page list is replaced, not added to.
-		group.items = group.dragHandler.createPages(count);
+		group.items = group.dragHandler.hideExtra(count);
 
 		for (int i = 0; i < count; i++) {
 			TabContainer.TabPage t = (TabContainer.TabPage) group.items.get(i);

@@ -1,8 +1,8 @@
 package blob.layout;
 
 import blob.shapes.StyledArea;
-import blob.arrange.ListFactory;
-import blob.arrange.WrapFactory;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.strip5.SoloButton;
 import blob.overlay.Overlay;
 import blob.surface.PaflFactory;
@@ -48,10 +48,10 @@ public final class InputPage extends SimpleActorGroup
         gainRow.add(inputSelector);
         gainRow.add(meter);
 
-        ArrayList<Overlay> sizes = ListFactory.newEmptyList(gainRow);
+        ArrayList<Overlay> sizes = ObjectFactory.finishLayout(gainRow);
         float padding = Dimens.spacing;
 
-        ColumnLayout outer = WrapFactory.addAndWrap(sizes, gainRow, 0, 0.0F);
+        ColumnLayout outer = MultiFactory.addAndCreateEntry(sizes, gainRow, 0, 0.0F);
         outer.alignment = 2;
         outer.fill = 0;
 

@@ -24,20 +24,20 @@ public class ListPage extends PeqBandControl<SourceStrip>
     public final void showDevice(Holder<ParameterOption> value)
     {
         ParameterOption option = value.getValue();
-        widget.reset();
+        content.reset();
         // A missing option shows "None" with no colour and an off state instead of a bound name.
         if (option == null)
         {
-            ((SourceStrip) widget).setText("None");
-            widget.clearColor();
-            widget.applyState(false);
+            ((SourceStrip) content).setText("None");
+            content.clearColor();
+            content.applyState(false);
         }
         else
         {
-            LabelButton label = (SourceStrip) widget;
+            LabelButton label = (SourceStrip) content;
             DefaultingValue module = option.getName();
             label.setLabelText(new DefaultingValue.ValueListener<>(module));
-            ((SourceStrip) widget).bindIndex(option.valueParameter());
+            ((SourceStrip) content).bindIndex(option.valueParameter());
         }
     }
 
@@ -46,7 +46,7 @@ public class ListPage extends PeqBandControl<SourceStrip>
     {
         // Converts the view index to a band index. Out-of-range indexes leave selectedBand
         // unchanged, and the result is always null.
-        index = indexMap.toBandIndex(index);
+        index = indexMapper.idAt(index);
         if (index >= 0 && index < options.length)
         {
             selectedBand = index;
@@ -71,10 +71,10 @@ public class ListPage extends PeqBandControl<SourceStrip>
     }
 
     @Override
-    public final void onSelect(int index)
+    public final void onIntChanged(int index)
     {
         // An external band listener takes precedence over opening the editor.
-        IntListener listener = bandListener;
+        IntListener listener = clickListener;
         if (listener != null)
             listener.onIntChanged(index);
         else openEditor(selectedBand);

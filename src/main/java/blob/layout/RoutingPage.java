@@ -2,8 +2,8 @@ package blob.layout;
 
 import blob.actor.Actor;
 import blob.shapes.StyledArea;
-import blob.arrange.ListFactory;
-import blob.arrange.WrapFactory;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.strip5.SoloButton;
 import blob.overlay.Overlay;
 import blob.surface.PaflFactory;
@@ -154,9 +154,9 @@ public class RoutingPage extends SimpleActorGroup
 
         attachNode(wrap);
 
-        ArrayList<Overlay> sizes = ListFactory.newEmptyList(wrap);
+        ArrayList<Overlay> sizes = ObjectFactory.finishLayout(wrap);
         float padding = Dimens.spacing;
-        wrap = WrapFactory.addAndWrap(sizes, wrap, 0, 0.0F);
+        wrap = MultiFactory.addAndCreateEntry(sizes, wrap, 0, 0.0F);
         wrap.alignment = 2;
         wrap.fill = 0;
 

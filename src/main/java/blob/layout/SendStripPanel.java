@@ -136,10 +136,10 @@ public final class SendStripPanel extends SimpleActorGroup {
 			this.visible = false;
 			return;
 		}
-		this.sendA.setSend(descriptor.inputBus);
-		this.sendB.setSend(descriptor.sendBus);
-		this.sendC.setSend(descriptor.outputBus);
-		this.sendD.setSend(descriptor.returnBus);
+		this.sendA.setSource(descriptor.inputBus);
+		this.sendB.setSource(descriptor.sendBus);
+		this.sendC.setSource(descriptor.outputBus);
+		this.sendD.setSource(descriptor.returnBus);
 
 		this.visible = true;
 		// reset runs only once bounds have been set; before the first layout it is skipped.

@@ -335,7 +335,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         }
         else if (action_id == 9)
         {
-            LayoutPanel panel = handler.editor.itemManager;
+            LayoutPanel panel = handler.cui.itemManager;
             // On the pending item the action covers the whole selection; otherwise it covers only
             // this item.
             if (item == panel.pendingItem)
@@ -352,7 +352,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         }
         else if (action_id == 8)
         {
-            LayoutPanel panel = handler.editor.itemManager;
+            LayoutPanel panel = handler.cui.itemManager;
             if (item == panel.pendingItem)
             {
                 ArrayList list = panel.getSelection();
@@ -367,12 +367,12 @@ public final class CustomizationScreen extends SimpleActorGroup
         }
         else if (action_id == 5)
         {
-            LayoutPanel panel = handler.editor.itemManager;
+            LayoutPanel panel = handler.cui.itemManager;
             new BlockingTask(new ItemRefreshTask(panel, true, item, true)).runAndWait();
         }
         else if (action_id == 12)
         {
-            LayoutPanel panel = handler.editor.itemManager;
+            LayoutPanel panel = handler.cui.itemManager;
             if (panel.pendingItem != null)
             {
                 ArrayList list = panel.getSelection();
@@ -383,7 +383,7 @@ public final class CustomizationScreen extends SimpleActorGroup
         {
             // 6 locks the items, 7 unlocks them
             boolean locked = action_id == 6;
-            LayoutPanel panel = handler.editor.itemManager;
+            LayoutPanel panel = handler.cui.itemManager;
             ArrayList list;
             if (item == panel.pendingItem)
             {
@@ -399,7 +399,7 @@ public final class CustomizationScreen extends SimpleActorGroup
                 ((ResizableStripItem)list.get(i)).sizeConstraints.locked = locked;
             }
             // Rebuilt once after all lock flags are set.
-            handler.editor.itemManager.rebuild(null, true);
+            handler.cui.itemManager.rebuild(null, true);
         }
         else if (action_id == 3)
         {

@@ -59,7 +59,7 @@ public final class GroupTask implements Runnable {
                                 Element element = item.sizeConstraints;
                                 indices.add(Integer.valueOf(i));
                                 try {
-                                        group.insertChild(-1, element);
+                                        group.insertItem(-1, element);
                                 } catch (DevsonException e) {
                                 }
                                 mapped.add(element);

@@ -42,7 +42,7 @@ public final class ItemRefreshTask implements Runnable
         new Rect2();
         Vec2 w = group.oldSize;
 
-        ArrayList items = group.children;
+        ArrayList items = group.members;
         float oldWidth = w.x;
         float oldHeight = w.y;
         Vec2 r = group.newSize;

@@ -27,7 +27,7 @@ public abstract class BaseLayout extends DungeonState {
 				}
 				return sourcePos + y;
 			} else {
-				int w = bus1.width;
+				int w = bus1.count;
 				y += w;
 				if (bus1.stereo) {
 					y += w;

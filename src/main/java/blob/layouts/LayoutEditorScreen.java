@@ -164,7 +164,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
             if (fs != null) {
                 savedState.putString("luid", fs.sizeConstraints.getUuid());
                 savedState.putBoolean("aeo", cui.autoEdit.enabled);
-                savedState.putInt((Integer) cui.zoomTool.cellMode.value, "cm");
+                savedState.putInt((Integer) cui.itemView.modeState.value, "cm");
                 savedState.putBoolean("s", (Boolean) cui.snap.value);
             }
             cui.getRoot();
@@ -186,7 +186,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
         switch (action) {
             case 4:
                 undoEnabled.transfer(Boolean.FALSE, this, undoEnabled);
-                if (!cui.panel.undo()) {
+                if (!cui.itemManager.undo()) {
                     EventPoster.post(0, "Nothing to undo");
                 }
                 return true;
@@ -219,7 +219,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
             @Override
             public final MenuItemView createView(ActivityNavigator c) {
                 MenuItemView item = super.createView(c);
-                item.label.bindText(new ZoomLabelFormatter(cui.zoomTool.zoom));
+                item.label.bindText(new ZoomLabelFormatter(cui.itemView.zoomValue));
                 return item;
             }
         });
@@ -234,7 +234,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
      * clipboard content is replaced.
      */
     public final void copySelection(ResizableStripItem fs) {
-        LayoutPanel cp = cui.panel;
+        LayoutPanel cp = cui.itemManager;
 
         ArrayList sel = new ArrayList<>();
 
@@ -258,7 +258,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
      * cases the selection is cleared afterwards.
      */
     public final void deleteItems(ResizableStripItem fs) {
-        LayoutPanel cp = cui.panel;
+        LayoutPanel cp = cui.itemManager;
 
         if (fs == cp.multiSelection) {
             cp.removeItems(cp.getSelectedItems(), true);
@@ -310,7 +310,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
      */
     @Override
     public final boolean onKey(int keyCode, boolean control) {
-        LayoutPanel panel = cui.panel;
+        LayoutPanel panel = cui.itemManager;
         ResizableStripItem fs = panel.focusedItem;
 
         if (control) {
@@ -655,7 +655,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
         public ZoomMenu(ActivityNavigator app, CustomizationScreen editor) {
             super(app);
             this.editor = editor;
-            pt = editor.zoomTool;
+            pt = editor.itemView;
 
             addChild(zoomOutButton);
             addChild(fitButton);
@@ -730,11 +730,11 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 case 1:
                     // Each press adds 0.05 to the scale, 5 points in the label. Neither lock nor
                     // range is checked here.
-                    pt.zoom.set((Float) pt.zoom.value + 0.05f, this, pt.zoom);
+                    pt.zoomValue.set((Float) pt.zoomValue.value + 0.05f, this, pt.zoomValue);
                     break;
 
                 case -1:
-                    pt.zoom.set((Float) pt.zoom.value - 0.05f, this, pt.zoom);
+                    pt.zoomValue.set((Float) pt.zoomValue.value - 0.05f, this, pt.zoomValue);
                     break;
 
                 case 2:

@@ -59,7 +59,7 @@ public abstract class LayoutTemplate {
     // The store gets 20 slot entries. The array is filled after it is handed to the store, which
     // works because the store holds the same array. Every entry is -1 when buildChannels runs.
     int[] indices = new int[20];
-    store.indices = indices;
+    store.stateSource = indices;
     store.delegate = items;
     Arrays.fill(indices, -1);
 

@@ -41,12 +41,12 @@ public final class MixerStripLayout extends LayoutTemplate {
       AppComponents host = this.host;
       ConsoleConfig config = host.getState().config;
       ItemLabels mixerType = WidgetContext.findWidgetType("mixer");
-      store.put(0, new WidgetFactory.WidgetFactoryImpl(mixerType, context).create());
+      store.recordCount(0, new WidgetFactory.WidgetFactoryImpl(mixerType, context).create());
       Element channelStrip = SourceFactory.buildSource(WidgetContext.findWidgetType("chStrip"), context);
       ChannelSelect channelSelect = (ChannelSelect) context.host.getActionSource().createAction("dynChSelect");
       channelSelect.source = 1;
       ((ActionDescriptor) channelStrip.slots.get(0)).actions.add(channelSelect);
-      store.put(1, channelStrip);
+      store.recordCount(1, channelStrip);
       /* The config buttons take slots 2 and 3; without them the SOF bar takes slot 5 */
       if (config.entries.size() < 2 && !config.entries.isLocked()) {
          // Taken only with fewer than two config entries and an unlocked config; slot 5 then stays
@@ -56,24 +56,24 @@ public final class MixerStripLayout extends LayoutTemplate {
          actionOn.mode = 1;
          ((ActionDescriptor) configOn.slots.get(0)).actions.add(actionOn);
          configOn.label = "[label]";
-         store.put(2, configOn);
+         store.recordCount(2, configOn);
          ButtonControl configOff = (ButtonControl) SourceFactory.buildSource(WidgetContext.findWidgetType("btn"), context);
          MuteFineOption actionOff = (MuteFineOption) host.getActionSource().createAction("appCfg");
          actionOff.mode = 0;
          ((ActionDescriptor) configOff.slots.get(0)).actions.add(actionOff);
          configOff.styleClass = "red";
          configOff.label = "[label]";
-         store.put(3, configOff);
+         store.recordCount(3, configOff);
       } else {
          // Reached with two or more config entries or a locked config. Slots 2 and 3 stay unset,
          // and the renderers test slot 3 for null to choose their arrangement.
          ItemLabels sofBarType = WidgetContext.findWidgetType("sofBar");
-         store.put(5, new WidgetFactory.WidgetFactoryImpl(sofBarType, context).create());
+         store.recordCount(5, new WidgetFactory.WidgetFactoryImpl(sofBarType, context).create());
       }
       ItemLabels layerBarType = WidgetContext.findWidgetType("layerBar");
       // The layer bar is stored on both branches, and both renderers use slot 4 without a null
       // check.
-      store.put(4, new WidgetFactory.WidgetFactoryImpl(layerBarType, context).create());
+      store.recordCount(4, new WidgetFactory.WidgetFactoryImpl(layerBarType, context).create());
    }
 
    @Override

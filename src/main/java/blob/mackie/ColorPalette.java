@@ -48,6 +48,6 @@ public final class ColorPalette extends ItemGroup {
          }
       }
 
-      return bestIndex / this.maxIndex;
+      return bestIndex / this.scale;
    }
 }

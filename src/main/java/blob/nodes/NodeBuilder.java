@@ -31,7 +31,7 @@ public final class NodeBuilder extends ChannelBank {
 			// mixer's registry.
 			offset = am.getStripOffset(i);
 			EffectFactory ep = new EffectFactory(registry,
-					am.getAddress(offset), 0f);
+					am.describe(offset), 0f);
 			mm.params2[i] = ep;
 			
 			registry.put(ep);
@@ -40,7 +40,7 @@ public final class NodeBuilder extends ChannelBank {
 		offset = am.getFixedOffset();
 
 		ValueHolder<Integer> mr = new NumberProperty(registry,
-				am.getAddress(offset), 0, (Parameter2) null);
+				am.describe(offset), 0, (Parameter2) null);
 		registry.put(mr);
 
 		mm.modSource = mr;

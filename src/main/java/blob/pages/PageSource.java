@@ -24,6 +24,8 @@ public final class PageSource extends ComputedValue
 	 * -2 is not one of the handled modes 0 to 2, so the first call always reaches the switch.
 	 */
 	public int						lastValue		= -2;
+	/** The mode-1 container whose solo is listened to; null when none is bound. */
+	public Object					selection;
 	public final Slot<Integer>		indexBinding;
 	public final BoolListener		boolListener	= new BoolListener();
 	public final IntListener		intListener		= new IntListener();

@@ -18,10 +18,10 @@ public class PatchDecoder extends ListenableModel {
 	}
 
 	@Override
-	public final void handleEvent(int s, int... args) {}
+	public final void setGroups(int s, int... args) {}
 
 	@Override
-	public final void handleUpdate(int s, int... args) {}
+	public final void setSelection(int s, int... args) {}
 
 	/**
 	 * Reads 4 bytes, plus 4 more when the channel has a send bus.
@@ -30,7 +30,7 @@ public class PatchDecoder extends ListenableModel {
 		decodeSlotLevels(ch, dec);
 		if(ch.sendBus != null) {
 			ch.sendBus.set(byteToLevel(dec.readByte()));
-			dec.skip(3);
+			dec.skipRead(3);
 		}
 	}
 
@@ -59,28 +59,28 @@ public class PatchDecoder extends ListenableModel {
 		// Dumps shorter than 616 bytes are ignored and no listener is notified.
 		if(patchData.length < 308 * 2) return;
 		BinaryBuffer dec = reader;
-		dec.setData(patchData);
+		dec.wrap(patchData);
 		MixerBase<?> m = engine;
 		MixerModel l = layout;
 
 		// channel blocks are read from fixed offsets in the patch dump
 		int i;
 		for(i = 0; i < 32; i++) decodeSlot(m.channels[i], dec);
-		dec.skip(1 * 16);
+		dec.skipRead(1 * 16);
 		decodeSlot(m.channels[54], dec);
 		decodeSlot(m.channels[55], dec);
 		for(i = 32; i < l.inputBus.count; i++) decodeSlot(m.channels[i], dec);
-		dec.position = 144 * 2;
+		dec.readPos = 144 * 2;
 		for(i = 2; i < 6; i++) decodeSlot(m.channels[54 + i], dec);
-		dec.position = 238 * 2;
+		dec.readPos = 238 * 2;
 
 		for(i = 0; i < 9; i++) decodeSlot(m.channels[60 + i], dec);
 		for(i = 9; i < 14; i++) {
-			dec.skip(2 * 2);
+			dec.skipRead(2 * 2);
 			decodeSlot(m.channels[60 + i], dec);
 		}
 
-		dec.position = 286 * 2;
+		dec.readPos = 286 * 2;
 		decodeSlot(m.channels[78], dec);
 		decodeSlot(m.channels[79], dec);
 		for(i = 0; i < 4; i++) decodeSlot(m.channels[74 + i], dec);

@@ -39,7 +39,7 @@ public final class RoutingPortEntry extends SignalSource implements Callback {
             // Only the first channel with a matching index is handled, and the method returns
             // after it.
             if (processorModule.channelState.index != n) continue;
-            SinkSection[] sinks = processorModule.settings.sinks;
+            SinkSection[] sinks = processorModule.settings.taps;
             // A channel without sinks has nothing to reroute.
             if (sinks.length == 0) {
                 return;

@@ -9,4 +9,8 @@ public final class PathMapper {
 	public static String buildIndexedPath(String type, String object, int index, String parameter) {
 		return "msg:" + type + "/" + object + "/" + index + "/" + parameter;
 	}
+
+	public static String buildPath(String type, String object, String parameter) {
+		return "msg:" + type + "/" + object + "/" + parameter;
+	}
 }

@@ -65,6 +65,8 @@ public class EffectSlot extends EffectBase
 		"MonoDelay", "StereoDelay", "DelayLCR", "Echo", "PingPongDelay", "Chorus", "Flange", "Symphonic", "Phaser", "DualPitch"
 	};
 	public final String[] pluginNames;
+	/** The chosen effect of this slot, by index into pluginNames. */
+	public IndexedChoice choice;
 
 	public EffectSlot(EffectRack owner, int index, AbstractMixerSession trk, PathBuilder paths, String[] names) 
 	{
@@ -99,7 +101,7 @@ public class EffectSlot extends EffectBase
 		// Starts at -1 so no entry counts as chosen until setSelection at the end of the
 		// constructor applies the stored name.
 		choice = new IndexedChoice((Slot)new PluginNameBinding(selection, this, Collections.singletonList(library)), names, (ChoiceListener)null);
-		choice.index = -1;
+		choice.defaultIndex = -1;
 		choice.attach(this);
 
 		// The bank is shared by all effects of this slot; each effect gives its own meaning to the

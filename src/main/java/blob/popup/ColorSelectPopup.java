@@ -35,7 +35,7 @@ public final class ColorSelectPopup extends PopupMenu {
             // Each swatch is keyed by the option's order, not by its array position.
             IndexedChannelStrip indexedChannelStrip = new IndexedChannelStrip(navigator, colorOption.order);
             indexedChannelStrip.bindIndex(ValueHolder.createNumeric(colorOption.order, parameter));
-            indexedChannelStrip.valueListener = new ColorListener();
+            indexedChannelStrip.trackListener = new ColorListener();
             container.addChild(indexedChannelStrip);
             addChild(indexedChannelStrip);
             swatches[i] = indexedChannelStrip;

@@ -41,8 +41,8 @@ public final class SwitchRow extends SimpleActorGroup {
         k.centerChild = toggle;
         k.rightChild = caption;
         // Snapping happens after both children are assigned, so it covers them.
-        k.snapHeight();
-        k.snapWidth();
+        k.measureHeight();
+        k.measureWidth();
         return k;
     }
 }

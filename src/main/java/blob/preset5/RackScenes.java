@@ -49,20 +49,20 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
         // With a TunnelRegistry, sceneBinding, sceneSender and indexListener stay null.
         // onValueChanged and resetScenes rely on them, so they must not run in that case.
         if (!(registry instanceof TunnelRegistry)) {
-            sceneBinding = new SceneDevice.SceneNameReceiver(info.getAddress(2), scenes);
+            sceneBinding = new SceneDevice.SceneNameReceiver(info.describe(2), scenes);
             registry.route(1, sceneBinding);
-            String senderKey = info.getAddress(260);
+            String senderKey = info.describe(260);
             sceneSender = new ValueHolder<>(registry, senderKey, null, null);
-            indexListener = session.slotFactory.createInt(0, info.getAddress(4108));
+            indexListener = session.slotFactory.createInt(0, info.describe(4108));
             indexListener.addListener(this);
             registry.route(2, indexListener);
         }
 
         // The recall path and the index input are wired for every registry type.
-        String sendKey = info.getAddress(4096);
+        String sendKey = info.describe(4096);
         sceneSend = new ValueHolder<>(registry, sendKey, null, null);
         registry.route(1, sceneSend);
-        indexInput = session.slotFactory.createInt(0, info.getAddress(4107));
+        indexInput = session.slotFactory.createInt(0, info.describe(4107));
         registry.route(2, indexInput);
     }
 

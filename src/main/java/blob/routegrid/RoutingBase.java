@@ -153,7 +153,7 @@ public class RoutingBase implements GridRow<Pair2<SignalGroup<SignalSource>, Sig
         if (selectedIndex == -1) {
             return;
         }
-        selectableGrid.drawCell(batchRenderer, this.entries, selectedIndex, n, selectableGrid.style.selectionColor);
+        selectableGrid.drawCell(batchRenderer, this.entries, selectedIndex, n, selectableGrid.style.color);
     }
 
     @Override

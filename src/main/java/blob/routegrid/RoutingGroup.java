@@ -103,10 +103,10 @@ public final class RoutingGroup extends RoutingBase {
             selectableGrid.drawCell(batchRenderer, routingEntry.source, routingEntry.index, n, style.pendingColor);
         }
         if (super.selected != null) {
-            selectableGrid.drawCell(batchRenderer, super.entries, super.selectedIndex, n, style.selectionColor);
+            selectableGrid.drawCell(batchRenderer, super.entries, super.selectedIndex, n, style.color);
             // A linked stereo selection also highlights the next row, selectedIndex + 1.
             if (this.batched && !super.selected.mono) {
-                selectableGrid.drawCell(batchRenderer, super.entries, super.selectedIndex + 1, n, style.selectionColor);
+                selectableGrid.drawCell(batchRenderer, super.entries, super.selectedIndex + 1, n, style.color);
             }
         }
     }

@@ -6,7 +6,7 @@ import blob.dynamics2.ChannelSection;
 import blob.dynamics2.FactoryChannel;
 import blob.surface.ControlSetter;
 import blob.wing.ForwardingSource;
-import blob.helper.SlotHelper;
+import blob.console5.ControlHelpers;
 import blob.scales.SourceSelectList;
 import blob.paths.PathMapper;
 import blob.param4.Parameter2;
@@ -48,7 +48,7 @@ public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelS
             this.keySlot.addListener(new ControlSetter(4, this));
 
             // Only index changes trigger a write; the type is read at the moment of the change.
-            binding.indexSlot.addListener(this);
+            binding.secondSlot().addListener(this);
         }
 
 
@@ -56,7 +56,7 @@ public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelS
         public void onValueChanged( Integer arg0, Object arg1 ) {
             // Changes with a null origin write no path, including those made by applyPair.
             if (arg1 != null) {
-                int type = factory.typeSlot.get();
+                int type = factory.firstSlot().get();
                 Slot<String> outBinding = keySlot;
                 switch (type) {
                     case 0:
@@ -132,10 +132,10 @@ public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelS
             if (destIndex == Integer.MIN_VALUE)
                 return;
 
-            Sources.Selection binding = factory;
+            ValueSourceFactory binding = factory;
             // The type is set before the index, so index listeners read the matching type.
-            binding.typeSlot.set(pathType, null);
-            binding.indexSlot.set(destIndex, null);
+            binding.firstSlot().set(pathType, null);
+            binding.secondSlot().set(destIndex, null);
         }
     }
 
@@ -185,7 +185,7 @@ public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelS
                 return;
 
             boolean target = result == 1;
-            SlotHelper.setIfChanged( target, this, source );
+            ControlHelpers.setIfChanged( target, this, source );
         }
 
         @Override

@@ -34,7 +34,7 @@ public final class ListNode extends BaseNode {
 
     @Override
     public final void onArm(boolean z) {
-        this.grid.gridContainer.armed = z;
+        this.grid.gridContainer.readOnly = z;
     }
 
     @Override

@@ -54,12 +54,12 @@ public final class BoundTask implements Runnable {
                 // to whether the slot equals that option's value.
                 SceneListScreen.SceneModeView modeView = (SceneListScreen.SceneModeView) first;
                 Slot slot = (Slot) second;
-                Option[] options = slot.getDescriptor().getOptions();
+                Option[] options = slot.getParameter().getOptions();
                 ArrayList modes = modeView.modes;
                 modeView.removeChildren(modes);
                 for (Option option : options) {
-                    SoloButton button = new SoloButton(modeView.context, option.getLabel());
-                    button.setBinding(new IntEqualityBinding(option.value, slot), true);
+                    SoloButton button = new SoloButton(modeView.context, option.value);
+                    button.setBinding(new IntEqualityBinding(option.code, slot), true);
                     modes.add(button);
                     modeView.addChild(button);
                 }

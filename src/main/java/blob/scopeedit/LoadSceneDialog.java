@@ -29,8 +29,8 @@ public final class LoadSceneDialog extends MessageDialog {
         super(context);
         setTitle("Load scene " + leafNode.getName() + "?");
         // Both tasks get the same scopeState and ctx instances that this dialog was given.
-        this.remapItem.action = new PresetTask(context, console, scopeState, ctx, 1);
-        this.scopeItem.action = new DownloadTask(context, scopeState, ctx, 2);
+        this.remapItem.parentListener = new PresetTask(context, console, scopeState, ctx, 1);
+        this.scopeItem.parentListener = new DownloadTask(context, scopeState, ctx, 2);
         addChild(this.remapItem);
         addChild(this.scopeItem);
         setCancelButton("No", null);

@@ -20,12 +20,12 @@ public final class FilterShapeSection extends Equalizer implements CurveContext 
     @Override
     public Parameter2 getFreqScale() {
         // Both scales are taken from band 0, so at least one band must exist.
-        return this.bands[0].freq.getLabel();
+        return this.bands[0].freq.getParameter();
     }
 
     @Override
     public Parameter2 getGainScale() {
-        return this.bands[0].gain.getLabel();
+        return this.bands[0].gain.getParameter();
     }
 
     public FilterShapeSection(ChannelStrip strip, int variant) {
@@ -48,12 +48,12 @@ public final class FilterShapeSection extends Equalizer implements CurveContext 
                     // Both gain signs compute the same curve with negated gain. Negative gain also
                     // lowers the offset; for example, gain -6 adds 24 instead of 30.
                     if (gain < 0.0F) {
-                        response.computeRlcCurve(freq, -gain, q, magnitudes, 1.0);
+                        response.computeAllPass(freq, -gain, q, magnitudes, 1.0);
                         for (int i = 0; i < magnitudes.length; ++i) {
                             magnitudes[i] = 30.0F + gain + magnitudes[i];
                         }
                     } else {
-                        response.computeRlcCurve(freq, -gain, q, magnitudes, 1.0);
+                        response.computeAllPass(freq, -gain, q, magnitudes, 1.0);
                         for (int i = 0; i < magnitudes.length; ++i) {
                             magnitudes[i] += 30.0F;
                         }

@@ -186,9 +186,9 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 		if (c == null) return;
 		c.setChecking(false);
 		c.appendLog(result.getDescription());
-		// Received over sent as a rounded percentage, for example 3 of 4 gives 75. The cast keeps
+		// Lost over sent as a rounded percentage, for example 3 of 4 gives 75. The cast keeps
 		// the division fractional. Only exactly 100 takes the first branch.
-		if ((int) Math.round((double) result.pingStats.received / result.pingStats.sent * 100.0) == 100) {
+		if ((int) Math.round((double) result.pingStats.lost / result.pingStats.sent * 100.0) == 100) {
 			c.appendLog("Please check your IP configuration");
 		} else {
 			c.appendLog("Your device can reach the specified IP address");

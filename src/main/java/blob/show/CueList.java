@@ -125,12 +125,12 @@ public final class CueList implements MenuModel {
 
     @Override
     public Slot<Integer> current() {
-        return (Slot) state.currentSlot;
+        return (Slot) state.storage;
     }
 
     @Override
     public Slot<Integer> cursorPosition() {
-        return (ValueHolder) state.cursorSlot;
+        return (ValueHolder) state.state;
     }
 
     /**
@@ -141,10 +141,10 @@ public final class CueList implements MenuModel {
     public void scrollToIndex(int index) {
         final ByteActionDto packet = new ByteActionDto();
         packet.data = OscMessageBuilder.encodeInt(index, "/-action/gocue");
-        controller.sink.dispatch(packet, "sndOsc");
+        controller.scheduler.dispatch(packet, "sndOsc");
         final TempFileManager state = this.state;
-        ((Slot) state.currentSlot).set(index, this);
-        ((ValueHolder) state.cursorSlot).set(index, this);
+        ((Slot) state.storage).set(index, this);
+        ((ValueHolder) state.state).set(index, this);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class CueList implements MenuModel {
     public void selectIndex(int index) {
         final ByteActionDto packet = new ByteActionDto();
         packet.data = OscMessageBuilder.encodeIntAndTwoStrings(index, "/delete", "cue");
-        controller.sink.dispatch(packet, "sndOsc");
+        controller.scheduler.dispatch(packet, "sndOsc");
     }
 
     /**
@@ -169,7 +169,7 @@ public final class CueList implements MenuModel {
         w.addString(itemName);
 
         packet.data = w.build();
-        controller.sink.dispatch(packet, "sndOsc");
+        controller.scheduler.dispatch(packet, "sndOsc");
     }
 
     @Override

@@ -114,14 +114,14 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
         // of reading an item.
         int current = (Integer) this.model.current().get();
         if (current >= 0 && current < this.model.getDepth()) {
-            this.currentValue.setText(this.model.getItem(current).getTitle());
+            this.currentValue.setText(this.model.getItem(current).getDisplayText());
         } else {
             this.currentValue.setText("N/A");
         }
 
         int cursorPosition = (Integer) this.model.cursorPosition().get();
         if (cursorPosition >= 0 && cursorPosition < this.model.getDepth()) {
-            this.selectedValue.setText(this.model.getItem(cursorPosition).getTitle());
+            this.selectedValue.setText(this.model.getItem(cursorPosition).getDisplayText());
         } else {
             this.selectedValue.setText("N/A");
         }

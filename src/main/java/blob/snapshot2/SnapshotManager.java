@@ -233,7 +233,7 @@ public final class SnapshotManager extends MenuItemList implements MenuModel
 		@Override
 		public final Integer get()
 		{
-			return source.get() - 1;
+			return (Integer) source.get() - 1;
 		}
 
 		@Override

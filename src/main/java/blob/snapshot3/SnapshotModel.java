@@ -28,14 +28,14 @@ public final class SnapshotModel extends blob.menu2.MenuItemList implements Menu
         Registry registry = source.registry;
         this.scenes = new ObservableList<MenuItem>("$ctl.lib.$scenes", new SceneSync((byte) 0, 7));
         registry.storeSticky(scenes);
-        blob.binding7.Slot<Integer> actionIndex = source.slots.intSlot(0, "$ctl.lib.$actidx");
+        blob.binding7.Slot<Integer> actionIndex = source.dataSource.intSlot(0, "$ctl.lib.$actidx");
         registry.put(actionIndex);
         // This local slot is "$ctl.lib.$actidx", not the actionIndex field, which is bound to
         // "$ctl.lib.$actionidx".
         this.currentBinding = new ArithmeticBinding.DecrementBinding(actionIndex);
-        this.actionIndex = source.slots.intSlot(0, "$ctl.lib.$actionidx");
+        this.actionIndex = source.dataSource.intSlot(0, "$ctl.lib.$actionidx");
         registry.put(this.actionIndex);
-        Slot action = source.slots.stringSlot("$ctl.lib.$action", "");
+        Slot action = source.dataSource.stringSlot("$ctl.lib.$action", "");
         this.action = action;
         registry.put(action);
     }

@@ -52,7 +52,7 @@ public class SignalSourceMultiplexer {
      * Assumes the channel has at least one sink and that sink at least one source.
      */
     public static Binding getFirstNode(ProcessorModule ch) {
-        return ch.settings.sinks[0].sources[0];
+        return ch.settings.taps[0].sources[0];
     }
 
     public final class PrimaryParamListener extends ParamEventBase {
@@ -113,7 +113,7 @@ public class SignalSourceMultiplexer {
 
         for(int i = 0; i < owner.channels.length; ++i) {
             ProcessorModule ch = owner.channels[i];
-            SinkSection[] sinks = ch.settings.sinks;
+            SinkSection[] sinks = ch.settings.taps;
             if (sinks.length != 0) {
                 // Only channels with a sink get a listener, since getFirstNode needs sinks[0].
                 sinks[0].sources[0].secondSlot().addListener(new ChannelValueListener(ch, owner));

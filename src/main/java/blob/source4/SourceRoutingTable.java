@@ -195,7 +195,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         ArrayList<LevelSource> fxret = group_fx_return.signals;
 
         for(ProcessorModule ch : mixer.channels) {
-            SinkSection[] sinks = ch.settings.sinks;
+            SinkSection[] sinks = ch.settings.taps;
             if (sinks.length > 0) {
                 // Assumes the first sink has at least one source.
                 Binding hb = sinks[0].sources[0];

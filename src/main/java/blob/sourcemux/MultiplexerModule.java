@@ -142,9 +142,9 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		{
 			// Channels without sinks get no strip. Only the first source of the first sink is
 			// mirrored, sharing its channel and group parameters.
-			if(module.settings.sinks.length > 0)
+			if(module.settings.taps.length > 0)
 			{
-				Binding[] sources=module.settings.sinks[0].sources;
+				Binding[] sources=module.settings.taps[0].sources;
 				Binding binding=sources[0];
 				srcGroup4.items.add(new LevelSource(module.channelState.index,binding.sourceChannel(),binding.sourceGroup(),""));
 			}

@@ -47,8 +47,8 @@ public class SignalSourceMultiplexer
 		ProcessorModule[] channels=context.channels;
 		for(int i=0;i<channels.length;i++){
 			ProcessorModule proc=channels[i];
-			if(proc.settings.sinks.length==0)continue;
-			final Binding binding=proc.settings.sinks[0].sources[0];
+			if(proc.settings.taps.length==0)continue;
+			final Binding binding=proc.settings.taps[0].sources[0];
 			binding.sourceChannel().addListener(new ParamEvents.ChannelValueListener(proc, context));
 		}
 		if(signalSource!=null)for(SignalGroup< LevelSource> group : signalSource.inputPorts.groups)

@@ -19,7 +19,7 @@ public final class AlternateBuilder extends SettingsBuilder
 		final AddressBook session = console.controller;
 		// The stereo slot starts at 0 and is registered before the binding uses it. Its dispatcher
 		// is added only on the default engine.
-		final Slot<Integer> stereoSlot = console.prefFactory.resourcePref(0, session.getStereoAddress());
+		final Slot<Integer> stereoSlot = console.dataSource.resourcePref(0, session.getStereoAddress());
 		registry.put(stereoSlot);
 		if(console.isDefaultEngine())
 		{

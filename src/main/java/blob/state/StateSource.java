@@ -43,7 +43,7 @@ public final class StateSource extends ValueHolder
 	{
 		super(null);
 		config = owner.settingsState;
-		SinkSection[] sinks = owner.settings.sinks;
+		SinkSection[] sinks = owner.settings.taps;
 		if (sinks.length > 0)
 		{
 			// Only the first source of the first sink is watched. With no sinks the gate stays

@@ -80,7 +80,7 @@ public class AvantisMixer extends EffectBase {
       // The linker is built only after the counts and routes are final, because refresh reads
       // ufxReturn.count. Defaults are applied afterwards.
       RoutingLinker linker = new RoutingLinker(this);
-      this.host = linker;
+      this.library = linker;
       linker.refresh();
       if (applyDefaults) {
          this.applyDefaultConfig();

@@ -17,15 +17,15 @@ public class DualSlider extends KnobWidget {
         this.position.x = -1.0f;
         // In vertical layout, position.y sets the height of each label strip.
         this.position.y = Dimens.lineHeight * 0.72f;
-        this.firstLabel.visible = true;
-        this.secondLabel.visible = true;
+        this.valueLabelHolder.visible = true;
+        this.valueLabel.visible = true;
     }
 
     @Override
     public void updateLayout() {
         boolean vertical = this.inverted;
-        Widget label2 = this.secondLabel;
-        Widget label1 = this.firstLabel;
+        Widget label2 = this.valueLabel;
+        Widget label1 = this.valueLabelHolder;
         if (vertical) {
             // The first label takes the strip at boundsY and the second takes the strip at the far
             // end. If the first label is hidden, the second moves to boundsY.
@@ -60,7 +60,7 @@ public class DualSlider extends KnobWidget {
         KnobWidget knob = this;
         // Vertically, the slider fills the space between the two label strips.
         if (knob.inverted) {
-            float labelSpacing = knob.firstLabel.position.y;
+            float labelSpacing = knob.valueLabelHolder.position.y;
             knob.renderer.setBounds(knob.boundsX, knob.boundsY + labelSpacing, knob.boundsWidth, knob.boundsHeight - (labelSpacing * 2.0f));
             return;
         }
@@ -73,14 +73,14 @@ public class DualSlider extends KnobWidget {
 
     @Override
     public final void setLabelSource(Slot<String> dynamicLabel) {
-        this.firstLabel.setTextSource(dynamicLabel);
+        this.valueLabelHolder.setTextSource(dynamicLabel);
     }
 
     @Override
     public final void configure(int styleIndex, int orientation) {
         super.configure(styleIndex, orientation);
-        TextLabel valueLabel = this.secondLabel;
-        TextLabel nameLabel = this.firstLabel;
+        TextLabel valueLabel = this.valueLabel;
+        TextLabel nameLabel = this.valueLabelHolder;
         // Orientation 0 gives both labels size mode 0. Any other orientation gives the name label
         // mode 1 and the value label mode 2.
         if (orientation == 0) {

@@ -64,7 +64,7 @@ public final class ModeSlider extends KnobWidget {
             knob.unit = this.source.toString();
         }
         knob.bind(this.valueModel, this.range);
-        knob.attach();
+        knob.show();
     }
 
     /**
