@@ -46,7 +46,7 @@ public final class ActionLayer extends AbstractParameter
 	}
 
 	public final NamedList<ChannelNode> getLabelSource() {
-		NamedList<ChannelNode> menu = this.modeHelper.getMenu();
+		NamedList<ChannelNode> menu = this.modeHelper.getLabelSource();
 		ChannelNode absolute = ChannelNode.createWithName("Absolute");
 		absolute.key3 = 0;
 		absolute.path = "actionIndex";
@@ -219,7 +219,7 @@ public final class ActionLayer extends AbstractParameter
 			((Control)entry).removeListener(this);
 		}
 
-		helper.dispose();
+		helper.deactivate();
 		this.setActive(false);
 	}
 
@@ -373,7 +373,7 @@ public final class ActionLayer extends AbstractParameter
 
 	public final void onItemAdded(Control control) {
 		control.removeListener(this);
-		this.host.getTasks().submit(new TaskRunner2(1, this, control));
+		this.host.getMessageQueue().execute(new TaskRunner2(1, this, control));
 	}
 
 	public final void onItemRemoved(Control control) {
@@ -382,7 +382,7 @@ public final class ActionLayer extends AbstractParameter
 			control.listeners.add(this);
 		}
 
-		this.host.getTasks().submit(new BoundTask(1, this, control));
+		this.host.getMessageQueue().execute(new BoundTask(1, this, control));
 	}
 
 	public final Slot<MixerColor> getWaveform() {
@@ -396,7 +396,7 @@ public final class ActionLayer extends AbstractParameter
 	}
 
 	public final void onAttach(AbstractParameter parameter) {
-		this.host.getTasks().submit(new DispatchTask(0, this, parameter));
+		this.host.getMessageQueue().execute(new DispatchTask(0, this, parameter));
 	}
 
 	public final float getFloatValue() {
@@ -428,6 +428,6 @@ public final class ActionLayer extends AbstractParameter
 	}
 
 	public final void onDetach(AbstractParameter parameter) {
-		this.host.getTasks().submit(new WorkerTask(0, this, parameter));
+		this.host.getMessageQueue().execute(new WorkerTask(0, this, parameter));
 	}
 }

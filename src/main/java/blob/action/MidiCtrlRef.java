@@ -27,11 +27,11 @@ public final class MidiCtrlRef extends ChannelBase implements ItemListener
 	}
 
 	public final NamedList<ChannelNode> getLabelSource() {
-		NamedList menu = this.helper.getMenu();
+		NamedList menu = this.helper.getLabelSource();
 		ArrayList items = menu.items;
 		// The help key goes on the first menu entry, and only when the menu has one.
 		if(!items.isEmpty()) {
-			((ChannelNode)items.get(0)).helpKey = "midiCtrlActIo.help";
+			((ChannelNode)items.get(0)).extra = "midiCtrlActIo.help";
 		}
 
 		return menu;
@@ -48,7 +48,7 @@ public final class MidiCtrlRef extends ChannelBase implements ItemListener
 	public final void deactivate() {
 		// Clearing group first lets a later activation bind to a control again.
 		this.group = null;
-		this.helper.dispose();
+		this.helper.deactivate();
 		super.deactivate();
 	}
 
@@ -88,7 +88,7 @@ public final class MidiCtrlRef extends ChannelBase implements ItemListener
 	}
 
 	public final void activate() {
-		this.helper.startAsync();
+		this.helper.activate();
 		this.setActive(true);
 	}
 

@@ -115,7 +115,7 @@ public final class MidiDeviceSelector extends AbstractParameter implements ItemL
         this.onSessionOpened(client);
         final ItemManager host = client.host;
         AppComponents host2 = (AppComponents)host.context.getComponents();
-        host2.getExecutor().submit(new RegisterListenerCommand(host, this)).addListener(new BindGroupCallback(this, client));
+        host2.getMessageQueue().submit(new RegisterListenerCommand(host, this)).addListener(new BindGroupCallback(this, client));
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class MidiLabelRef extends AbstractParameter implements Listener, T
 	public MidiLabelRef(AppComponents components) {
 		super("midiLabelRef", components);
 		this.labelCache = new ScheduledWorker(1000, null);
-		this.labelCache.owner = this;
+		this.labelCache.callback = this;
 		this.labelHelper = new ControllerRefAction(this.host);
 		this.childListener = new ChildListener();
 		this.labelHelper.addListener(new Listener(){
@@ -246,8 +246,8 @@ public final class MidiLabelRef extends AbstractParameter implements Listener, T
 			this.dispatch(false, true, false, this, 0);
 			ScheduledWorker cache = this.labelCache;
 			synchronized(cache) {
-				cache.clear();
-				cache.flush();
+				cache.stop();
+				cache.start();
 			}
 		}
 	}

@@ -21,7 +21,7 @@ import blob.pref.ValueHolder;
 public final class AmmSelector extends DataModelNode implements Channel, Binder
 {
   public ForwardingListener binding2;
-  public Channel source = new Channel.Empty();
+  public Channel source = new Channel.EmptyChannel();
   /**
    * 65535 means nothing is selected, and isActive returns false while it holds.
    */
@@ -33,7 +33,7 @@ public final class AmmSelector extends DataModelNode implements Channel, Binder
     selectedIndex.addListener(new AmmListener(this, console, ammModule));
 
     // Runs the full setup path once, so children and bindings match the empty source.
-    setSource(new Channel.Empty());
+    setSource(new Channel.EmptyChannel());
 
     options.addListener(new BindingCallback(6, this));
   }

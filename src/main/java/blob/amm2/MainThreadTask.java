@@ -49,7 +49,7 @@ public final class MainThreadTask implements Runnable
         else
         {
           // an out-of-range index selects no source
-          selector.setSource(new Channel.Empty());
+          selector.setSource(new Channel.EmptyChannel());
         }
         
         break;

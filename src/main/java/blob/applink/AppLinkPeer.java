@@ -21,7 +21,7 @@ public final class AppLinkPeer extends Registry {
     public AppLinkPeer(AppLinkService<?> service) {
         this.service = service;
         // Each peer has its own "/state/view/id" string binding, which defaults to empty.
-        Slot binding = service.pathRouter.createStringBinding("/state/view/id", "", null);
+        Slot binding = service.pathRouter.stringPref("/state/view/id", "", null);
         this.viewId = (StringValue) binding;
         put(binding);
     }

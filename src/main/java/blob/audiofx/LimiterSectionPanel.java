@@ -22,7 +22,7 @@ public final class LimiterSectionPanel extends ProcessorNode<L100FxPanel> {
         GainGrModule gainGr = (GainGrModule) node;
         this.configureModule(gainGr, module);
         L100FxPanel panel = (L100FxPanel) this.body;
-        panel.switchButton.setLabelSource(gainGr.enabled);
+        panel.switchButton.bindValue(gainGr.enabled);
         panel.inputKnob.bindModel(gainGr.inGainParam);
         // outputKnob binds grParam, while inputKnob binds inGainParam.
         panel.outputKnob.bindModel(gainGr.grParam);

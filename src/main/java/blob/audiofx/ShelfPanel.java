@@ -28,10 +28,10 @@ public final class ShelfPanel extends ProcessorNode<LaAmpPanel> {
         LaAmpPanel body = this.body;
         // Both switches use setLabelSource. The right one shows enabled, and the left one shows
         // modeFlag through an IntEqualityBinding with 1, 0.
-        body.switchRight.setLabelSource(limiter.enabled);
+        body.switchRight.bindValue(limiter.enabled);
         body.sideKnobLeft.bindModel(limiter.gainParam);
         body.sideKnobRight.bindModel(limiter.peakParam);
-        body.switchLeft.setLabelSource(new IntEqualityBinding(limiter.modeFlag, 1, 0));
+        body.switchLeft.bindValue(new IntEqualityBinding(limiter.modeFlag, 1, 0));
         // The graph source is assigned last, after every control has been bound.
         body.ampGraph.source = limiter.source;
     }

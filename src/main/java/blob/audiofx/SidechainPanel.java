@@ -38,7 +38,7 @@ public final class SidechainPanel extends ProcessorNode {
                 // throws.
                 FairWingPanel panel = (FairWingPanel) this.body;
                 // The switch takes enabled as a label source rather than through bindState.
-                panel.fairSwitch.setLabelSource(expander.enabled);
+                panel.fairSwitch.bindValue(expander.enabled);
                 panel.fairKnobB.bindModel(expander.inputParam);
                 panel.fairKnobA.bindModel(expander.value1);
                 panel.fairKnobC.bindModel(expander.value2);

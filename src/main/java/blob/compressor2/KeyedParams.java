@@ -39,8 +39,8 @@ extends InsertEffect {
 	public final void onUpdate(Object x) {
 		this.primaryParam.set(0, x);
 		this.secondaryParam.set(0, x);
-		this.insertNode.primary.set(0, x);
-		this.insertNode.secondary.set(0, x);
+		this.insertNode.level.set(0, x);
+		this.insertNode.balance.set(0, x);
 	}
 
 	public KeyedParams(ProcessorModule x, MixerBase<?> y) {

@@ -59,7 +59,7 @@ public final class CompressorController extends DataModelNode implements Callbac
       final Action.BiConsumer<ProcessorModule, CompressorSideParam> consumer = new CompressorSideBinder();
       forEachSideTarget(consumer);
 
-      for (final SendTrack send : channel.main.sendTracks) {
+      for (final SendTrack send : channel.main.sends) {
         final int index = send.index;
 
         // Skips the send that points back at this channel.
@@ -68,7 +68,7 @@ public final class CompressorController extends DataModelNode implements Callbac
           // The cast requires every send track to be a CompressorSideParam.
           final CompressorSideParam sideParam = (CompressorSideParam)send;
 
-          sideParam.enabled = isSidechainBus(otherChannel);
+          sideParam.enabled2 = isSidechainBus(otherChannel);
           sideParam.setSideEnabled(true);
         }
       }
@@ -77,14 +77,14 @@ public final class CompressorController extends DataModelNode implements Callbac
       final RoutingFactory factory = new RoutingFactory(this);
       forEachSideTarget(factory);
 
-      for (final SendTrack send : channel.main.sendTracks) {
+      for (final SendTrack send : channel.main.sends) {
         final int index = send.index;
 
         if (index != channel.channelState.index) {
           final ProcessorModule otherChannel = trackManager.channels[index];
           final CompressorSideParam sideParam = (CompressorSideParam)send;
 
-          sideParam.enabled = isSidechainBus(otherChannel);
+          sideParam.enabled2 = isSidechainBus(otherChannel);
           sideParam.setSideEnabled(true);
         }
       }
@@ -93,7 +93,7 @@ public final class CompressorController extends DataModelNode implements Callbac
       final NodeFactory factory = new NodeFactory(this);
       forEachSideTarget(factory);
 
-      for (final SendTrack send : channel.main.sendTracks) {
+      for (final SendTrack send : channel.main.sends) {
         final int index = send.index;
 
         if (index != channel.channelState
@@ -102,7 +102,7 @@ public final class CompressorController extends DataModelNode implements Callbac
           final CompressorSideParam sideParam = (CompressorSideParam)send;
 
           // Mode 2 disables every other send without touching its level.
-          sideParam.enabled = false;
+          sideParam.enabled2 = false;
         }
       }
     }
@@ -123,7 +123,7 @@ public final class CompressorController extends DataModelNode implements Callbac
       }
 
       for (final ProcessorModule busChannel : trackManager.getChannelsOf(bus)) {
-        for (final SendTrack send : busChannel.main.sendTracks) {
+        for (final SendTrack send : busChannel.main.sends) {
           if (send.index == channel.channelState.index) {
             consumer.accept(busChannel, (CompressorSideParam)send);
             break;

@@ -26,7 +26,7 @@ public final class CompressorSideBinder
   {
     final int routeId = channel.channelState.target.id;
     // Routes with ids 4, 5 and 6 disable the side send; every other route enables it.
-    sideParam.enabled = (routeId != 5 && routeId != 4 && routeId != 6);
+    sideParam.enabled2 = (routeId != 5 && routeId != 4 && routeId != 6);
     // Reapplies the stored side level even when enabled was just set false.
     sideParam.setSideEnabled(true);
   }

@@ -73,7 +73,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
 
         layout.centerChild = this.layout;
 
-        detailView.refreshLayout();
+        detailView.updateLayout();
 
         // Example: with lineHeight 20 and spacing 4, the header is 1.35 * 20 * 2 = 54 and the
         // panel width is 54 + 16 = 70.
@@ -202,7 +202,7 @@ public final class AccountList<T extends Metadata> extends SimpleActorGroup impl
         ListBinder binder = accountList.createBinder();
         binder.bind(items);
         SortableTable table = layout;
-        table.clear();
+        table.clearRows();
         table.setSource(binder);
         table.bindSelection(selection, new EffectDispatcher(15));
         // Must run after items is replaced, so the selection is checked against the new list.

@@ -79,10 +79,10 @@ public class MessageParser<T extends MixerBase<?>> {
      * Bit 1 of the flags holds the enabled state. The level and pan slots may be null.
      */
     public static void applyChannelState(ProcessorModule target, int loc, int speed, int local) {
-        sendFloat(loc, target.main.levelSlot);
-        sendFloat(speed, target.main.panSlot);
+        sendFloat(loc, target.main.fader);
+        sendFloat(speed, target.main.pan);
 
-        Slot<Boolean> enabledSlot = target.main.enabledSlot;
+        Slot<Boolean> enabledSlot = target.main.on;
 
         if (enabledSlot == null) {
             return;
@@ -153,7 +153,7 @@ public class MessageParser<T extends MixerBase<?>> {
         int methodState = productChannel.readShort();
         methodState = (methodState == 0) ? source : loc | speed | local;
 
-        target.settings.colorSlot.set(methodState, null);
+        target.settings.color.set(methodState, null);
     }
 
     /**

@@ -134,11 +134,11 @@ public class MixerStateParser extends ConsoleSession {
         // The position is reset before the new payload is wrapped, so each message is decoded from
         // its start.
         stream.readPos = 0;
-        stream.wrap(message.payload);
+        stream.wrap(message.data);
         MixerBase host = source;
         // Id 7 is the full state, 6 carries one record per input channel followed by the footer,
         // and 9 carries mute bits. Any other id is ignored.
-        switch (message.header.id) {
+        switch (message.id) {
             case 7:
                 readAll();
                 break;
@@ -275,7 +275,7 @@ public class MixerStateParser extends ConsoleSession {
             levels[30] = ValueCodec.decodeFloat256(stream.readShort());
             // This fires only after all slots are written, so listeners never see a partly updated
             // array.
-            host.rta.valuesState.fire(null);
+            host.rta.valuesState.notifyChanged(null);
         }
 
         stream.skipRead(62);

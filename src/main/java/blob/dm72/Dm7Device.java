@@ -19,12 +19,12 @@ public final class Dm7Device extends MulticastDeviceDiscovery {
     }
 
     @Override
-    public final void onPacket(Endpoint endpoint) {
+    public final void handle(Endpoint endpoint) {
         // Packets whose label does not start with "DM7" are dropped before handleEndpoint.
         if (!endpoint.label.startsWith("DM7")) {
             return;
         }
-        handleEndpoint(endpoint);
+        this.onLost(endpoint);
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class SendParameterEffect extends ExtendedModule {
      * is only printed, so the caller sees no error.
      */
     @Override
-    public final void saveSlot(int slotIdx) {
-        PresetManager presetManager = ((AbstractMixerStore)this.host).services.get(PresetManager.class);
+    public final void selectEffect(int slotIdx) {
+        PresetManager presetManager = ((AbstractMixerStore)this.host2).dataStore.get(PresetManager.class);
         try {
             presetManager.loadUserPreset(this.slotCount, slotIdx);
         } catch (IOException ex) {

@@ -17,7 +17,7 @@ import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
 import blob.screen.ActivityNavigator;
-import blob.sections.SectionBuilder;
+import blob.netheader.MultiFactory;
 import blob.f0.Dimens;
 import blob.shapes.StyledArea;
 
@@ -81,10 +81,10 @@ public final class InsertDryWetModule extends BaseMenuPanel
 
 		float padding = Dimens.spacing;
 
-		ColumnLayout section = SectionBuilder.buildSection(list, row, 0, 0.0F);
+		ColumnLayout section = MultiFactory.addAndCreateEntry(list, row, 0, 0.0F);
 
 		section.alignment = 2;
-		section.anchor = 0;
+		section.fill = 0;
 
 		TextLabel label = insertOptions;
 

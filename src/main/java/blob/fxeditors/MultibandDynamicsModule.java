@@ -19,8 +19,8 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layoututil.ListFactory;
-import blob.layoututil.SectionFactory;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.view3.LevelPanel;
 import blob.controls5.BaseListView;
 import blob.fxpanel3.BaseMenuPanel;
@@ -81,14 +81,14 @@ public final class MultibandDynamicsModule extends BaseMenuPanel implements Call
 			column.add(gainLevel);
 			column.add(signalSource);
 
-			ArrayList<Overlay> list = ListFactory.newList(column);
+			ArrayList<Overlay> list = ObjectFactory.finishLayout(column);
 
 			float padding = Dimens.spacing;
 
-			ColumnLayout section = SectionFactory.createSection(list, column, 0, 0.0F);
+			ColumnLayout section = MultiFactory.addAndCreateEntry(list, column, 0, 0.0F);
 
 			section.alignment = 2;
-			section.anchor = 0;
+			section.fill = 0;
 
 			TextLabel label = globalSource;
 

@@ -20,7 +20,7 @@ import blob.mixsession.MixerBase;
 import blob.model.ContainerNode;
 import blob.effects18.PitchDoublerEffect;
 import blob.screen.ActivityNavigator;
-import blob.sections.SectionBuilder;
+import blob.netheader.MultiFactory;
 import blob.slider.view.FixedDualSlider;
 import blob.f0.Dimens;
 import blob.shapes.StyledArea;
@@ -126,10 +126,10 @@ public final class PitchModModule extends BaseMenuPanel
 
 			float modPadding = Dimens.spacing;
 
-			ColumnLayout modSection = SectionBuilder.buildSection(modList, modRow, 0, 0.0F);
+			ColumnLayout modSection = MultiFactory.addAndCreateEntry(modList, modRow, 0, 0.0F);
 
 			modSection.alignment = 2;
-			modSection.anchor = 0;
+			modSection.fill = 0;
 
 			TextLabel modLabel = pitchModInput;
 
@@ -164,10 +164,10 @@ public final class PitchModModule extends BaseMenuPanel
 
 			float padding = Dimens.spacing;
 
-			ColumnLayout section = SectionBuilder.buildSection(list, topRow, 0, 0.0F);
+			ColumnLayout section = MultiFactory.addAndCreateEntry(list, topRow, 0, 0.0F);
 
 			section.alignment = 2;
-			section.anchor = 0;
+			section.fill = 0;
 
 			TextLabel nameLabel = pitchNameSelector;
 

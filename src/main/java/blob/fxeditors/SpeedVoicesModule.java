@@ -13,8 +13,8 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layoututil.ListFactory;
-import blob.layoututil.SectionFactory;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.mixer28.AbstractMixerScreen;
 import blob.notify.MixService;
 import blob.mixsession.MixerBase;
@@ -128,14 +128,14 @@ public final class SpeedVoicesModule extends BasePanel
 
 		column.add(gainRow);
 
-		ArrayList<Overlay> list = ListFactory.newList(column);
+		ArrayList<Overlay> list = ObjectFactory.finishLayout(column);
 
 		float padding = Dimens.spacing;
 
-		ColumnLayout section = SectionFactory.createSection(list, column, 0, 0.0F);
+		ColumnLayout section = MultiFactory.addAndCreateEntry(list, column, 0, 0.0F);
 
 		section.alignment = 2;
-		section.anchor = 0;
+		section.fill = 0;
 
 		Overlay content = list.get(0);
 		PaddingLayout contentLayout = new PaddingLayout(content);

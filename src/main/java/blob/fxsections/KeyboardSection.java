@@ -22,7 +22,6 @@ import blob.controls5.BaseListView;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
 import blob.model.Node2;
-import blob.model.ViewNode2;
 import blob.screen.ActivityNavigator;
 import blob.slider.view.KnobPanel;
 import blob.slider.view.ModeSlider;
@@ -158,7 +157,7 @@ public final class KeyboardSection extends BaseMenuPanel
 		{
 			// The "voices" node needs at least two children. Child 0 feeds voice 1 and child 1
 			// feeds voice 2; with fewer children, get throws IndexOutOfBoundsException.
-			ViewNode2 voices = source.getNode("voices");
+			Node2 voices = source.getChild("voices");
 
 			Node2 voice1settings = (Node2) voices.getChildren().get(0);
 			voice1.loadVoice(voice1settings);

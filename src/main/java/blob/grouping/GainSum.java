@@ -38,7 +38,7 @@ public final class GainSum extends ForwardingSource {
       this.callback = new ValueDispatcher(6, this);
       this.inputNode = module;
       this.owner = owner;
-      MuteGroups params = module.params;
+      MuteGroups params = module.modulation;
       // Without assignment flags there is no delegate, and register attaches nothing extra.
       if (params != null && params.dcaSlots.length > 0) {
          this.delegate = params.dcaFilter;
@@ -105,16 +105,16 @@ public final class GainSum extends ForwardingSource {
 
    public final void collectActive() {
       this.pendingSources.clear();
-      Slot[] dcaSlots = this.inputNode.params.dcaSlots;
+      Slot[] dcaSlots = this.inputNode.modulation.dcaSlots;
       MixerBase<?> mixer = this.owner;
-      List<ProcessorModule> channels = mixer.getChannelsOf(mixer.model.dcaGroup);
+      List<ProcessorModule> channels = mixer.getChannelsOf(mixer.model.dcaBus);
 
       // Flag i selects channels.get(i), so the channel list must be at least as long as the flag
       // array.
       for (int i = 0; i < dcaSlots.length; i++) {
          if (((Boolean) dcaSlots[i].get()).booleanValue()) {
             ProcessorModule node = channels.get(i);
-            this.pendingSources.add(node.main.surroundController);
+            this.pendingSources.add(node.main.fader);
          }
       }
    }

@@ -28,7 +28,7 @@ public final class ChannelSelectPage extends SourceList
     public final void openEditor(int index)
     {
         ChannelSelectPanel panel = new ChannelSelectPanel(context, channels, model);
-        panel.setTitle(title);
+        panel.setTitle(label);
 
         // The editor gets the same slot objects as inputs, so a toggle changed there also changes
         // the value read here.

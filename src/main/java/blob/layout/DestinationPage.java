@@ -50,7 +50,7 @@ public class DestinationPage extends ListPage
     @Override
     public void openEditor(int index)
     {
-        String title = this.title;
+        String title = this.label;
         ItemClickListener listener = new ItemClickListener();
         ActivityNavigator context = this.context;
         Holder<ParameterOption>[] options = this.options;

@@ -31,7 +31,7 @@ public class SourceList extends ListPage
 		}
 
 		GangSelectorPanel panel = new GangSelectorPanel(context, items, sourceSeries);
-		panel.setTitle(title);
+		panel.setTitle(label);
 		panel.listener = new TransportAdapter(9, this);
 		panel.selectedIndex.bindSelection(selectedIndex, panel, panel.selectedIndex);
 		panel.refresh();

@@ -62,17 +62,17 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			// Each knob gets five listeners in this order: headamp source, gate threshold, dyn
 			// threshold, send level, then mix pan.
 			CurrentLayerAction f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.layer.index = i;
+			f.select.offset = i;
 			f.setParam("headamp.".concat(ParamKeys.SourceKeys.SRC));
 			control.addListener(f);
 
 			f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.layer.index = i;
+			f.select.offset = i;
 			f.setParam("gate." + ParamKeys.CompressorKeys.THRESHOLD);
 			control.addListener(f);
 
 			f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.layer.index = i;
+			f.select.offset = i;
 			f.setParam(ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.THRESHOLD));
 			control.addListener(f);
 
@@ -83,7 +83,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			control.addListener(ch);
 
 			f = (CurrentLayerAction) actions.createAction("currentLayer");
-			f.layer.index = i;
+			f.select.offset = i;
 			f.setParam(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
 			control.addListener(f);
 

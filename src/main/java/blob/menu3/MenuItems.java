@@ -30,12 +30,12 @@ public final class MenuItems {
         }
 
         @Override
-        public void onValueChanged(Object ctx) {
+        public void notifyChanged(Object ctx) {
             boolean isMax = this.value;
             // The setting is written to data before listeners are notified, so they see the stored
             // value.
             data.setFullscreen(id, isMax);
-            super.onValueChanged(ctx);
+            super.notifyChanged(ctx);
         }
     }
 }

@@ -469,7 +469,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				BorderLayout split = new BorderLayout(0);
 				split.topChild = protocolLabel;
 				split.centerChild = midiProtocolSelector;
-				split.size.y = midiProtocolSelector.view.getMetrics().y;
+				split.size.y = midiProtocolSelector.content.getMetrics().y;
 				specs.addChild(split);
 			}
 			{
@@ -478,14 +478,14 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 					BorderLayout split = new BorderLayout(0);
 					split.topChild = sofSourceLabel;
 					split.centerChild = sendsOnFaderSelector;
-					split.size.y = sendsOnFaderSelector.view.getMetrics().y;
+					split.size.y = sendsOnFaderSelector.content.getMetrics().y;
 					splitter.addChild(split, 1.0f);
 				}
 				{
 					BorderLayout split = new BorderLayout(0);
 					split.topChild = chOffsetLabel;
 					split.centerChild = layerOffsetSelector;
-					split.size.y = layerOffsetSelector.view.getMetrics().y;
+					split.size.y = layerOffsetSelector.content.getMetrics().y;
 					splitter.addChild(split, 1.0f);
 				}
 				splitter.asLayout();
@@ -495,7 +495,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				BorderLayout split = new BorderLayout(0);
 				split.topChild = layerSelLabel;
 				split.centerChild = layerSelSelector;
-				split.size.y = layerSelSelector.view.getMetrics().y;
+				split.size.y = layerSelSelector.content.getMetrics().y;
 				specs.addChild(split);
 			}
 			specs.asLayout();

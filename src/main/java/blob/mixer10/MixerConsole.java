@@ -367,18 +367,18 @@ public class MixerConsole extends MixerBase<MixerModel> {
         for (int i = 0; i < 16; i++) {
             PrefFactory prefFactory = prefs;
             Slot<Float> floatSlot = prefFactory.defaultFloatPref(NetHeaderBase.formatTriple(2572, i, 1), this.routing.defaultValue);
-            // Every slot goes into slotRegistry as soon as it is made.
-            slotRegistry.add(floatSlot);
+            // Every slot goes into the scheduler registry as soon as it is made.
+            scheduler.put(floatSlot);
 
             prefFactory = prefs;
             Slot<Boolean> boolSlot = prefFactory.booleanPref(NetHeaderBase.formatTriple(2573, i, 1), false);
-            slotRegistry.add(boolSlot);
+            scheduler.put(boolSlot);
 
             Slot<Boolean> extraSlot = null;
             if (i >= 14) {
                 prefFactory = prefs;
                 extraSlot = prefFactory.booleanPref(NetHeaderBase.formatTriple(2585, i, 1), false);
-                slotRegistry.add(extraSlot);
+                scheduler.put(extraSlot);
             }
             group.items.add(new ExtendedConfig(floatSlot, boolSlot, extraSlot));
         }
@@ -416,11 +416,11 @@ public class MixerConsole extends MixerBase<MixerModel> {
             // dcaMuteKey reads this.session, so onLoad must have run. Each of the four groups gets
             // its own mute and name pref.
             Slot<Boolean> muteSlot = prefFactory.booleanPref(this.session.dcaMuteKey(i), false);
-            slotRegistry.add(muteSlot);
+            scheduler.put(muteSlot);
 
             prefFactory = prefs;
             Slot<String> nameSlot = prefFactory.stringPref(blob.fxpanel.EffectDispatcher.channelLabel(i), "", blob.sections.DSnakeSection.dSnakeDefaults);
-            slotRegistry.add(nameSlot);
+            scheduler.put(nameSlot);
             muteGroups[i] = new MuteGroupBase(muteSlot, nameSlot, i);
         }
         return muteGroups;

@@ -31,7 +31,7 @@ public class ActionFactory implements ActionSource {
     @Override
     public AbstractParameter getAction(DevsonObject pluginParams) {
         // A missing key falls back to "", which matches no app action, so the delegate decides.
-        return createAction(pluginParams.optString("key", ""));
+        return createAction(pluginParams.getString("key", ""));
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class DownloadTask implements IntListener, AsyncTask.Work {
                 CrashReporter crashReporter = (CrashReporter) owner;
                 Thread thread = (Thread) dto;
                 Throwable throwable = (Throwable) target;
-                crashReporter.handleCrash(thread, throwable);
+                crashReporter.killProcess(thread, throwable);
             }
         }
     }

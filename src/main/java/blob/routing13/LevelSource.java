@@ -79,7 +79,7 @@ public class LevelSource extends SignalSource implements Binding
 	public final void setLevelControl (Slot<Integer> g)
 	{
 		level = g;
-		bindTyped (SRC_GROUP, g).mode = -1;
+		bindTyped (SRC_GROUP, g).viewType = -1;
 
 		// Every caller binds SRC before calling this, so the SRC child is looked up after it is
 		// bound.

@@ -170,7 +170,7 @@ public final class SourceRouting extends FactoryChannel<ChannelSection, ChannelS
         public Object get() {
             if (flag.get())
                 return 2;
-            else if (source.get())
+            else if ((boolean) source.get())
                 return 1;
             else
                 return 0;

@@ -38,7 +38,7 @@ public final class SceneSelector extends SelectionCache {
         @Override
         public final void onValueChanged(Object value, Object previous) {
             Integer integer = (Integer) value;
-            SceneSelector.this.update(SceneSelector.this.computeValue(), this, SceneSelector.this);
+            SceneSelector.this.notifyChanged(SceneSelector.this.computeValue(), this, SceneSelector.this);
         }
     }
 
@@ -46,7 +46,7 @@ public final class SceneSelector extends SelectionCache {
         @Override
         public final void onValueChanged(Object value, Object previous) {
             String string = (String) value;
-            SceneSelector.this.update(SceneSelector.this.computeValue(), this, SceneSelector.this);
+            SceneSelector.this.notifyChanged(SceneSelector.this.computeValue(), this, SceneSelector.this);
         }
     }
 

@@ -44,7 +44,7 @@ public final class LoadSceneDialog extends MessageDialog {
         // although the remap item was added first.
         Widget[] items = {this.scopeItem, this.remapItem};
         for (Widget item : items) {
-            item.sizeHint.value = gutter;
+            item.position.y = gutter;
         }
         ExpandLayout sequential = new ExpandLayout(Dimens.gap, 4);
         sequential.add(this.scopeItem);

@@ -61,7 +61,7 @@ public final class TriStateSwitch extends ValueHolder<Integer> implements Callba
 
 
     @Override
-    public final Parameter2 getLabel() {
+    public final Parameter2 getParameter() {
         return source.getLabel();
     }
 

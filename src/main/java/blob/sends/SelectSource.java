@@ -57,7 +57,7 @@ public final class SelectSource extends ValueHolder
 		{
 			Binding binding = sinks[0].sources[0];
 			this.index = binding.secondSlot();
-			this.selector = binding.selectorSlot();
+			this.selector = binding.firstSlot();
 		}
 		else
 		{

@@ -25,7 +25,7 @@ public final class BusSendTarget extends ComputedValue {
       // null and every computed value is DEFAULT.
       if (sinks.length > 0) {
          SinkSection section = sinks[0];
-         this.selectedIndex = section.sources[0].getSelectedSlot();
+         this.selectedIndex = section.sources[0].firstSlot();
       } else {
          this.selectedIndex = null;
       }

@@ -137,7 +137,7 @@ public final class UdpSession extends Endpoint<UdpSession> implements PacketSink
     public final void sendPendingTo(WingPollerListener listener) {
         synchronized (this.pendingPackets) {
             PacketDecoder pd = new PacketDecoder(listener);
-            pd.escapeState.mode = 1;
+            pd.escapeState.pending = 1;
 
             ArrayList<byte[]> snapshot = this.pendingPackets;
             int n = snapshot.size();

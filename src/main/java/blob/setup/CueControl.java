@@ -45,6 +45,6 @@ public class CueControl
     {
         // Only mode 1 turns exclusive on; every other value turns it off. A null mode throws
         // NullPointerException.
-        mixerBase.layout.setExclusive(mode.intValue() == 1, true);
+        mixerBase.layout.setEnabled(mode.intValue() == 1, true);
     }
 }

@@ -25,7 +25,7 @@ public final class SlotView extends SelectionCache {
         super(index, mixer, parent);
         routing = mixer.referenceLevels;
         slotCount = ((TsvFormat) mixer.model).pageIndex;
-        layout = mixer.meters4;
+        layout = mixer.routingMatrix;
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class SlotView extends SelectionCache {
                 // Entries past the local channels map into the 64-member group 1
                 int offset = index - layout.danteBase;
                 if (offset >= 0 && offset < 64) {
-                    return (PreampControl) mixer.findGroup(1).members.get(offset);
+                    return (PreampControl) mixer.findGroup(1).items.get(offset);
                 }
                 return PreampControl.DEFAULT;
             }

@@ -23,7 +23,7 @@ public final class RoutingSourcePage extends RoutedSlider {
     public RoutingSourcePage(MixerEngine context) {
         super(context, 122);
         this.context = context;
-        Slot<String> rtaSlot = context.store.load("var.rta", "");
+        Slot<String> rtaSlot = context.dataSource.stringPref("var.rta", "");
         context.scheduler.register(rtaSlot);
         ArrayList list = new ArrayList();
         ArrayList list1 = collectRoutes();

@@ -60,7 +60,7 @@ public final class AlternateBuilder extends SettingsBuilder
 			}
 			else
 			{
-				final Integer routeIndex = source.get();
+				final Integer routeIndex = (Integer) source.get();
 				if(routeIndex == -1)
 				{
 					return -2;

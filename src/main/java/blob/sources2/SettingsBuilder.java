@@ -32,8 +32,8 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 		final AddressBook session = console.controller;
 
 		// Both slots start at 0. They are stored together below under two derived addresses.
-		settings.sourceParam = console.prefFactory.resourcePref(0, null);
-		settings.typeParam = console.prefFactory.resourcePref(0, null);
+		settings.sourceParam = console.dataSource.resourcePref(0, null);
+		settings.typeParam = console.dataSource.resourcePref(0, null);
 
 		final ThreeByteType firstType = session.model.createTypeF();
 		final String addr = NetHeaderBase.formatPair(firstType.resolve(firstType.firstByte), 0);
@@ -48,7 +48,7 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 		final ThreeByteType optionType = model.createTypeF();
 		final String optionAddr = NetHeaderBase.formatTriple(optionType.resolve(optionType.fourthByte), 0, 0);
 		// The enable flag defaults to false and is registered separately from the pair above.
-		final Slot<Boolean> enabledSource = console.prefFactory.booleanPref(optionAddr, false);
+		final Slot<Boolean> enabledSource = console.dataSource.booleanPref(optionAddr, false);
 		settings.enabledParam = enabledSource;
 		registry.put(enabledSource);
 

@@ -123,7 +123,7 @@ public abstract class ParamCurveSet implements CurveContext {
     }
 
     public Parameter2 createColorCurve() {
-        MixerColor[] colors = this.source.model.getColors(0);
+        MixerColor[] colors = this.source.model.getStripsFor(0);
         return new ItemGroup("Color", colors);
     }
 
@@ -170,7 +170,7 @@ public abstract class ParamCurveSet implements CurveContext {
     }
 
     public CurveOptions createCurveOptions() {
-        float maxLevel = this.source.model.getMaxLevel();
+        float maxLevel = this.source.model.getDefaultLevel();
         return new DecibelRanges(maxLevel);
     }
 

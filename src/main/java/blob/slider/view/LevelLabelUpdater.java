@@ -28,7 +28,7 @@ public final class LevelLabelUpdater extends DelegatingWidget<KnobWidget> {
 		final ChannelSend automation = this.source;
 
 		if (automation != null) {
-			final float level = automation.meter.getLevel(automation.channel());
+			final float level = automation.getLevel();
 			final int value = (int) level;
 
 			// The cast truncates toward zero, so text and knob refresh only when the whole-dB part

@@ -86,9 +86,9 @@ public final class ParamSlider extends DelegatingWidget<KnobWidget> implements V
         this.index = holder.code;
         this.param = holder.getValue();
         ProcessorModule channel = session.getChannelOf(this.param);
-        DefaultingValue channelName = channel.properties.name;
+        DefaultingValue channelName = channel.settings.nameModel;
         ((KnobWidget) this.delegate).setLabelSource(new DefaultingValue.Adapter<>(channelName));
-        Slot<Integer> selector = channel.properties.color;
+        Slot<Integer> selector = channel.settings.color;
         // Without a colour slot the default skin is applied straight away.
         if (selector != null) {
             this.timer = new SelectionHandler(selector, this);
