@@ -110,10 +110,10 @@ public final class RackParamConsumer implements Callback {
 			}
 			reGain.transfer(v, setUpUs, reGain);
 			if (bv) {
-				setUpUs.gainDevice.register(setUpUs.currentChannel);
+				setUpUs.gainDevice.onModuleAdded(setUpUs.currentChannel);
 				setUpUs.refreshGainPads();
 			} else {
-				setUpUs.gainDevice.unregister(setUpUs.currentChannel);
+				setUpUs.gainDevice.onModuleRemoved(setUpUs.currentChannel);
 				setUpUs.gainGraph.active = false;
 			}
 			return;

@@ -65,7 +65,7 @@ public final class RackSelectConsumer implements Callback {
 					sndg = msp.getIndex();
 				}
 			}
-			plugin.rack.recall((int) sndg);
+			plugin.rack.recallSnapshot((int) sndg);
 			return;
 		}
 		case 1: {
@@ -80,7 +80,7 @@ public final class RackSelectConsumer implements Callback {
 			BasePopup selBox = (BasePopup) this.target;
 			AbstractScreen grid = (AbstractScreen) stereoEntry;
 			// A locked popup, or one without drag, stays open.
-			if (!selBox.locked && selBox.isDragEnabled()) {
+			if (!selBox.modal && selBox.isDragEnabled()) {
 				selBox.dismiss();
 			}
 			return;

@@ -43,7 +43,7 @@ public class DestinationPage extends ListPage
             return;
         }
         this.options = destinations;
-        indexMap.setItems(destinations);
+        indexMapper.setRecords(destinations);
         bindValueSource(listener);
     }
 
