@@ -110,7 +110,7 @@ public class ChannelStripBase extends SourceStrip implements RouteBinder {
             SignalSource.Span span = source.groupRef;
             if (span != null) {
                 // span.start indexes into the mixer's effect entries.
-                String subtitle = ((Effect) mixer.effects.entries.get(span.start)).getSubtitle();
+                String subtitle = ((Effect) mixer.effects.effects.get(span.start)).getSubtitle();
                 if (subtitle != null) {
                     ImageActor tip = this.tooltip;
                     tip.setImagePath(subtitle);

@@ -1,6 +1,6 @@
 package blob.dynamics3;
 
-import blob.params.PiecewiseCurve;
+import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.SegmentedCurve;
 
 /** Level curve over dB segments with a power-law mapping. */
@@ -18,7 +18,7 @@ public final class LevelCurve extends SegmentedCurve {
         return (float) Math.exp(Math.log((denormalize(dbValue) - -55.03F) / 67.04F) / 0.6899999999);
     }
 
-    public LevelCurve(PiecewiseCurve.Segment[] segments) {
+    public LevelCurve(SegmentedCurve.Segment[] segments) {
         super(segments);
     }
 

@@ -4,7 +4,7 @@ import blob.snapshots2.TemperatureConfig;
 import blob.equalizer3.Band;
 import blob.equalizer3.GainCalculator;
 import blob.mixer15.SendPosition;
-import blob.module.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param.DepthParam;
@@ -42,7 +42,7 @@ public class DynamicsPlugin extends ParamCurveSet implements GainCalculator {
         return new TimeCurveParam("Attack", segments);
     }
 
-    public DynamicsPlugin(MixerModule module) {
+    public DynamicsPlugin(MixerBase module) {
         super(module);
         defaultEnvelope = this;
         // oscLvl uses GainFloor, so levels at or below -90 snap to -120.

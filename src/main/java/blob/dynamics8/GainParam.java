@@ -1,6 +1,6 @@
 package blob.dynamics8;
 
-import blob.module.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.param.curve.TextLabel;
 import blob.param4.Parameter2;
 
@@ -13,7 +13,7 @@ public final class GainParam extends DynamicsPlugin {
         return new TextLabel(0.0F, 60.0F, 3.0F, " dB", 0, "Gain", 0.0F);
     }
 
-    public GainParam(MixerModule module) {
+    public GainParam(MixerBase module) {
         super(module);
     }
 }

@@ -42,7 +42,7 @@ public final class DelayEffect extends Effect<EffectSet> {
 
 	@Override public final void reset() {
 		EffectSet.ParamMap src = this.module.params4;
-		bindValue("t", src.getParam("v0").createDelayParam("Delay", 100, 2000, 5, false, " ms", 1, .5f, 3));
+		bindValue("t", src.getParam("v0").createRangedParam("Delay", 100, 2000, 5, false, " ms", 1, .5f, 3));
 		// The labels in SubDivision.formatValue follow this array's order, so reordering either
 		// one mislabels every value.
 		bindValue("div", src.getParam("v1").bindInfo(new SubDivision(new float[]{1/32f, 1/16f, 1/8f, 1/6f, 1/4f, 1/3f, 1/2f, 2/3f, 3/4f, 1f, 2f}, "", 1, "Sub-Div", .5f)));

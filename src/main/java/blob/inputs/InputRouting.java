@@ -36,7 +36,7 @@ public final class InputRouting extends DataModelNode {
 
     public InputRouting(RoutingModel routing, MixerSessionBase model) {
         // Built once and shared by every channel created below.
-        GroupList<SignalSource> groups = routing.buildAllGroups();
+        GroupList<SignalSource> groups = routing.buildRoutingSources();
 
         // Each channel gets the group's short code, its display name and its zero-based position
         // in the group.

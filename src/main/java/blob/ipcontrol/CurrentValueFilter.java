@@ -25,15 +25,15 @@ public final class CurrentValueFilter extends ValueHolder {
   }
 
   @Override
-  public void filter(Object input, Object source, Slot module) {
+  public void transfer(Object input, Object source, Slot module) {
     switch (mode) {
       case 1:
         // drop properties whose parameter key is "currentValue"
         if (input instanceof FloatProperty && ((AbstractParameter) ((FloatProperty)input).source).key.equals("currentValue")) return;
-        super.filter(input, source, module);
+        super.transfer(input, source, module);
         break;
       default:
-        super.filter(input, source, module);
+        super.transfer(input, source, module);
         break;
     }
   }

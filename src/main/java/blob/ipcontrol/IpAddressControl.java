@@ -76,7 +76,7 @@ public final class IpAddressControl extends ValueHolder implements Callback, Lis
   }
 
   @Override
-  public final Validator[] createParsers() {
+  public final Validator[] getValidators() {
     return new Validator[] {new IpAddressPartialValidator(), new IpAddressValidator()};
   }
 }

@@ -13,7 +13,7 @@ public final class GateHolder extends ListenableModel {
   /**
    * Passes null to the base constructor; the key is kept only here.
    */
-  public GateHolder(Holder key) { super((Object) null); this.holder = key; }
+  public GateHolder(Holder key) { super((String) null); this.holder = key; }
 	@Override
 	public final Widget createView(ActivityNavigator a) { return new SidechainSection(a, this.holder); }
 

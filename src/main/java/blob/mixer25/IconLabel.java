@@ -11,7 +11,7 @@ public final class IconLabel extends ThemedToggle {
 	@Override
 	public final void onStateChanged(boolean state) {
 		// Visibility is updated before the base class handles the change.
-		this.valueModel.visible = !state ;
+		this.slider.visible = !state ;
 		super.onStateChanged(state);
 	}
 

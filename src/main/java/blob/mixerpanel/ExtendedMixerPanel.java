@@ -38,7 +38,7 @@ public class ExtendedMixerPanel extends DetailedChannelStrip {
         super.bindState(gate, processorModule, module);
         levelControl.bindEqualizer(gate);
         dspControl.bindEqualizer(gate);
-        sliderControl.bindProcessor(processorModule, gate.getFilter());
+        sliderControl.applySettings(processorModule, gate.getFilter());
     }
 
     /**

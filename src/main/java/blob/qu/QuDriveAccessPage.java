@@ -64,7 +64,7 @@ public final class QuDriveAccessPage extends MixerConnectionPanel implements Cal
                 Holder.withCode(0, "On (use Qu-Pad slot)"),
                 Holder.withCode(1, "Off (use Qu-You slot)")
         };
-        quDriveSection.bindOptions(model, items);
+        quDriveSection.bindSourceWithBands(model, items);
     }
 
     @Override

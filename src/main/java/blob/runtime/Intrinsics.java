@@ -1,7 +1,7 @@
 package blob.runtime;
 
 import blob.a3.StateException;
-import blob.text.Texts;
+import blob.text.Strings;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public final class Intrinsics {
     }
 
     public static void throwUninitializedProperty(String propertyName) {
-        StateException throwable = new StateException(Texts.concat("lateinit property ", propertyName,
+        StateException throwable = new StateException(Strings.concat(new StringBuilder("lateinit property "), propertyName,
                 " has not been initialized"));
         // Drops this class's frames so the trace starts at the caller.
         Intrinsics.sanitizeStackTrace(throwable, Intrinsics.class.getName());

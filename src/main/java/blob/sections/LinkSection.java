@@ -26,7 +26,7 @@ public final class LinkSection extends StereoLinker implements Callback<Boolean>
         linkMode = new ValueHolder<>(0);
         ValueHolder enabledHolder = new ValueHolder<>(false);
         enabledHolder.addListener(this);
-        this.bindEnabled(enabledHolder);
+        this.setEnabled(enabledHolder);
     }
 
 
@@ -81,7 +81,7 @@ public final class LinkSection extends StereoLinker implements Callback<Boolean>
 
     public final void sendLink() {
         ProcessorModule module = this.channel;
-        int first = module.channelState.id;
+        int first = module.channelState.index;
         int second;
         // An even channel id n is sent as left n and right n + 1.
         if (first % 2 == 0) {
