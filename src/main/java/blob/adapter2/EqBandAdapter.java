@@ -7,7 +7,7 @@ import blob.filter3.NodeIndexer;
 import blob.param.curve.HasLabel;
 import blob.routing24.Router;
 import blob.routing13.SourceBuilder;
-import blob.settings.SettingsWalker;
+import blob.nodetype.NodeType;
 import blob.modulation.Modulator;
 import blob.modulation.SampleSource;
 import blob.resolve.Resolver;
@@ -43,7 +43,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * Shared adapter for many callbacks. idx selects the behaviour of get and getLabel; the other
  * methods ignore it.
  */
-public final class EqBandAdapter implements Supplier.Mapper, SettingFilter, SettingsWalker.Acceptor, HasLabel, Router.Factory, SourceBuilder.IndexMapper, Modulator, NodeIndexer.IndexVisitor {
+public final class EqBandAdapter implements Supplier.Mapper, SettingFilter, NodeType.Acceptor, HasLabel, Router.Factory, SourceBuilder.IndexMapper, Modulator, NodeIndexer.IndexVisitor {
 	public EqBandAdapter(int idx) {
 		this.idx = idx;
 	}

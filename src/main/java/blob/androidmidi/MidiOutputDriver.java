@@ -48,46 +48,46 @@ public final class MidiOutputDriver extends MidiPortDriver {
                 byte status = data[offset];
                 // Stop resets the clock tracking.
                 if (status == -4) {
-                    state.tickCount = 0;
-                    state.lastTempo = 0;
+                    state.volume = 0;
+                    state.pan = 0;
                     return;
                 }
                 // Start resets the clock tracking.
                 if (status == -6) {
-                    state.tickCount = 0;
-                    state.lastTempo = 0;
+                    state.volume = 0;
+                    state.pan = 0;
                     return;
                 }
                 // Timing clock tick, 24 per quarter note.
                 if (status == -8) {
-                    Interpolation smoother = state.smoother;
+                    Interpolation smoother = state.envelope;
                     long currentTimeMillis = System.currentTimeMillis();
                     // Per-tick interval clamped to 12..1000 ms. Unsmoothed, that gives about 208
                     // to 3 BPM.
-                    long interval = Math.max(12L, Math.min(currentTimeMillis - state.lastTickTime, 1000L));
-                    int ticks = state.tickCount;
+                    long interval = Math.max(12L, Math.min(currentTimeMillis - state.counter, 1000L));
+                    int ticks = state.volume;
                     // The first tick only records its time, since there is no interval yet.
                     if (ticks == 0) {
-                        state.lastTickTime = currentTimeMillis;
-                        state.tickCount = ticks + 1;
+                        state.counter = currentTimeMillis;
+                        state.volume = ticks + 1;
                         return;
                     }
                     // The second tick seeds the smoother with the first interval, so the average
                     // does not start from zero.
                     if (ticks == 1) {
                         smoother.start = interval;
-                        state.tickCount = ticks + 1;
+                        state.volume = ticks + 1;
                     }
                     float sample = interval;
                     float previous = smoother.start * smoother.modulo;
                     // BPM = 60000 / (24 × interval ms); a smoothed 20.83 ms gives 120.
                     int tempo = Math.round(1000.0F / (smoother.start = sample * smoother.divisor + previous) / 24.0F * 60.0F);
                     // The listener fires only when the rounded tempo changes.
-                    if (state.lastTempo != tempo) {
-                        state.listener.onTempoChanged(tempo);
-                        state.lastTempo = tempo;
+                    if (state.pan != tempo) {
+                        state.owner.onMuteChanged(tempo);
+                        state.pan = tempo;
                     }
-                    state.lastTickTime = currentTimeMillis;
+                    state.counter = currentTimeMillis;
                 }
                 return;
             }

@@ -25,13 +25,13 @@ public final class CompressorPanel extends ProcessorNode<Even88Panel> {
         // Nine meter steps from -20 to -1. A fresh array is passed on every update.
         panel.ledBarGroup.setLevels(new float[] { -20.0F, -17.0F, -15.0F, -12.0F, -10.0F, -7.0F, -5.0F, -2.0F, -1.0F });
         panel.onSwitch.bindState(expander.enabled);
-        panel.selector1.bindModel(expander.value1);
-        panel.selector2.bindModel(expander.value2);
-        panel.selector3.bindModel(expander.value3);
+        panel.selector1.bindModel(expander.threshold);
+        panel.selector2.bindModel(expander.ratio);
+        panel.selector3.bindModel(expander.release);
         panel.modeFastSwitch.bindState(expander.fEnabled);
         panel.modeHardSwitch.bindState(expander.hEnabled);
         panel.gainMinus20Switch.bindState(expander.m2Enabled);
         // The meter source is assigned last, after every control has been bound.
-        panel.ledBarGroup.source = expander.source;
+        panel.ledBarGroup.source = expander.meterSource;
     }
 }

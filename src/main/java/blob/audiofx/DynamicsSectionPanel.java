@@ -34,13 +34,13 @@ public final class DynamicsSectionPanel extends ProcessorNode {
                 panel.pad2.bindState(limiter.autoFastEnabled);
                 panel.pad3.bindState(limiter.antiLogEnabled);
                 panel.pad4.bindState(limiter.grLimitOnEnabled);
-                panel.slot1.bindModel(limiter.value1);
-                panel.slot2.bindModel(limiter.value2);
-                panel.slot3.bindModel(limiter.value3);
-                panel.slot4.bindModel(limiter.value4);
+                panel.slot1.bindModel(limiter.threshold);
+                panel.slot2.bindModel(limiter.ratio);
+                panel.slot3.bindModel(limiter.attack);
+                panel.slot4.bindModel(limiter.release);
                 panel.slot5.bindModel(limiter.grLimitParam);
-                panel.slot6.bindModel(limiter.value5);
-                panel.meterFx.source = limiter.source;
+                panel.slot6.bindModel(limiter.gain);
+                panel.meterFx.source = limiter.meterSource;
                 // The break keeps case 0 from falling into the AutoLevelUnit cast.
                 break;
             }
@@ -49,15 +49,15 @@ public final class DynamicsSectionPanel extends ProcessorNode {
                 this.configureModule(level, module);
                 FxPanel panel = (FxPanel) this.body;
                 panel.fxSwitch2.bindState(level.enabled);
-                // Knob numbers do not follow value order: value1 goes to fxKnob2, value2 to
-                // fxKnob1, and value5 to fxKnob3. Keep the mapping as written.
-                panel.fxKnob2.bindModel(level.value1);
-                panel.fxKnob1.bindModel(level.value2);
-                panel.fxKnob4.bindModel(level.value3);
-                panel.fxKnob5.bindModel(level.value4);
-                panel.fxKnob3.bindModel(level.value5);
-                panel.fxSwitch1.bindState(level.autoFlag);
-                panel.fxEnvelope.source = level.source;
+                // Knob numbers do not follow parameter order: threshold goes to fxKnob2, ratio to
+                // fxKnob1, and gain to fxKnob3. Keep the mapping as written.
+                panel.fxKnob2.bindModel(level.threshold);
+                panel.fxKnob1.bindModel(level.ratio);
+                panel.fxKnob4.bindModel(level.attack);
+                panel.fxKnob5.bindModel(level.release);
+                panel.fxKnob3.bindModel(level.gain);
+                panel.fxSwitch1.bindState(level.auto);
+                panel.fxEnvelope.source = level.meterSource;
             }
         }
     }

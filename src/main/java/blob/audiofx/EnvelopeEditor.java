@@ -37,15 +37,15 @@ public final class EnvelopeEditor extends ProcessorNode<MeterPanel> {
 
         MeterPanel view = this.body;
 
-        view.meterIn.bindValue(targetIn.modeValue);
+        view.meterIn.bindState(targetIn.enabled);
 
-        view.meterBar1.bindModel(targetIn.thresholdParam);
-        view.meterBar3.bindModel(targetIn.ratioParam);
-        view.meterBar2.bindModel(targetIn.gainParam);
+        view.meterBar1.bindModel(targetIn.threshold);
+        view.meterBar3.bindModel(targetIn.ratio);
+        view.meterBar2.bindModel(targetIn.gain);
 
         view.meterFast.bindState(targetIn.fastParam);
         view.meterPeak.bindState(targetIn.peakParam);
 
-        view.fxLed.source = targetIn.sourceState;
+        view.fxLed.source = targetIn.meterSource;
     }
 }

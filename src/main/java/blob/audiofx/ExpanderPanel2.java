@@ -56,29 +56,29 @@ public final class ExpanderPanel2 extends ProcessorNode {
         // Recovery and limiter release go through FloatIntBinding, while the other sections bind
         // their parameters directly.
         panel.evenSectionA.bindModel(new FloatIntBinding(module.compRecovery));
-        panel.evenSectionB.bindModel(module.value1);
-        panel.evenSectionC.bindModel(module.value2);
-        panel.evenSectionD.bindModel(module.value3);
-        panel.evenKnob1.setLabelSource(module.compOnParam);
-        panel.evenKnob2.setLabelSource(module.compFast);
-        panel.evenKnob3.setLabelSource(module.limitOnParam);
-        panel.evenKnob4.setLabelSource(module.limitFast);
-        panel.evenSectionE.bindModel(new FloatIntBinding(module.limitRelParam));
-        panel.evenSectionF.bindModel(module.limitThrParam);
-        panel.evenMeter.source = module.source;
+        panel.evenSectionB.bindModel(module.threshold);
+        panel.evenSectionC.bindModel(module.ratio);
+        panel.evenSectionD.bindModel(module.gain);
+        panel.evenKnob1.bindValue(module.compOn);
+        panel.evenKnob2.bindValue(module.compFast);
+        panel.evenKnob3.bindValue(module.limitOn);
+        panel.evenKnob4.bindValue(module.limitFast);
+        panel.evenSectionE.bindModel(new FloatIntBinding(module.limitRelease));
+        panel.evenSectionF.bindModel(module.limitThreshold);
+        panel.evenMeter.source = module.meterSource;
     }
 
     public void applyMasterSettings(GateExpander expander, ProcessorModule module) {
         this.configureModule(expander, module);
         WingReverbEffect effect = (WingReverbEffect)this.body;
-        effect.ledPanel.source = expander.source;
+        effect.ledPanel.source = expander.meterSource;
         effect.statusOn.bindState(expander.enabled);
-        effect.knobA2.bindModel(expander.value1);
-        effect.knobA4.bindModel(expander.value2);
-        effect.knobA1.bindModel(expander.value3);
+        effect.knobA2.bindModel(expander.threshold);
+        effect.knobA4.bindModel(expander.hold);
+        effect.knobA1.bindModel(expander.release);
         effect.knobA3.bindModel(expander.rangeParam);
         effect.statusFast.bindState(expander.fastParam);
-        // modeFlag is shown through an IntEqualityBinding with the pair 1, 0.
-        effect.statusRatio.bindState(new IntEqualityBinding(expander.modeFlag, 1, 0));
+        // mode is shown through an IntEqualityBinding with the pair 1, 0.
+        effect.statusRatio.bindState(new IntEqualityBinding(expander.mode, 1, 0));
     }
 }

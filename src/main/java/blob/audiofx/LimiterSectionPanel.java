@@ -23,14 +23,14 @@ public final class LimiterSectionPanel extends ProcessorNode<L100FxPanel> {
         this.configureModule(gainGr, module);
         L100FxPanel panel = (L100FxPanel) this.body;
         panel.switchButton.bindValue(gainGr.enabled);
-        panel.inputKnob.bindModel(gainGr.inGainParam);
-        // outputKnob binds grParam, while inputKnob binds inGainParam.
-        panel.outputKnob.bindModel(gainGr.grParam);
-        panel.midKnob.bindModel(gainGr.value1);
-        panel.lowKnob.bindModel(gainGr.value2);
+        panel.inputKnob.bindModel(gainGr.inGain);
+        // outputKnob binds gainReduction, while inputKnob binds inGain.
+        panel.outputKnob.bindModel(gainGr.gainReduction);
+        panel.midKnob.bindModel(gainGr.attack);
+        panel.lowKnob.bindModel(gainGr.release);
         // getVolume is evaluated once per update, so a different volume object is only picked up
         // on the next updateNode.
-        panel.highKnob.bindModel(gainGr.equalizer.getVolume());
-        panel.ampGraph.source = gainGr.source;
+        panel.highKnob.bindModel(gainGr.getVolume());
+        panel.ampGraph.source = gainGr.meterSource;
     }
 }

@@ -21,14 +21,14 @@ public final class MeterBinder extends ProcessorNode<BdxFxPanel> {
       DeEsser deEsser = (DeEsser) (EqualizerBase) node;
       this.configureModule(deEsser, module);
       BdxFxPanel panel = (BdxFxPanel) this.body;
-      panel.leftWing.bindRanged(deEsser.enabledParam);
-      // The right wing follows an integer equality binding on selectorParam with arguments 1 and
+      panel.leftWing.bindState(deEsser.enabled);
+      // The right wing follows an integer equality binding on mode with arguments 1 and
       // 0, not the raw parameter.
-      panel.rightWing.bindRanged(new IntEqualityBinding(deEsser.selectorParam, 1, 0));
+      panel.rightWing.bindState(new IntEqualityBinding(deEsser.mode, 1, 0));
       panel.leftKnob.bindModel(deEsser.freqParam);
       panel.rightKnob.bindModel(deEsser.rangeParam);
       // The meter source is assigned directly to the LED strip rather than through a bind call.
-      panel.ledStrip.value = deEsser.meterSource;
+      panel.ledStrip.source = deEsser.meterSource;
    }
 
    public MeterBinder(ActivityNavigator navigator, SimpleActorGroup body) {

@@ -53,14 +53,14 @@ public final class ModePanel extends ProcessorNode<WingFxPanel> implements Callb
         this.configureModule(gate, containerNode);
         WingFxPanel panel = this.body;
         panel.onLabel.bindState(gate.enabled);
-        panel.meter.source = gate.source;
-        panel.leftFader.bindModel(gate.value1);
-        panel.rightFader.bindModel(gate.value2);
-        panel.knob.bindModel(gate.value3);
-        panel.lever.bindModel(gate.value4);
-        panel.linkLabel.bindState(gate.getTyped(ParamKeys.Link.LINKED));
+        panel.meter.source = gate.meterSource;
+        panel.leftFader.bindModel(gate.threshold);
+        panel.rightFader.bindModel(gate.gain);
+        panel.knob.bindModel(gate.attack);
+        panel.lever.bindModel(gate.release);
+        panel.linkLabel.bindState(gate.getTyped(ParamKeys.LinkKeys.LINKED));
         // The slot is kept so that onValueChanged, onClick and removeFromRoot can reach it.
-        this.modeListener = gate.modeSource;
+        this.modeListener = gate.ratio;
         this.modeListener.addListener(this);
         // A direct call makes the labels match the current mode before any change arrives. The
         // current value goes in the first argument, which is the one the handler reads.

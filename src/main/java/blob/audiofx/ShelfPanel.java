@@ -26,13 +26,13 @@ public final class ShelfPanel extends ProcessorNode<LaAmpPanel> {
     public final void applyShelfSettings(PeakLimiterModule limiter, ProcessorModule containerNode) {
         this.configureModule(limiter, containerNode);
         LaAmpPanel body = this.body;
-        // Both switches use setLabelSource. The right one shows enabled, and the left one shows
-        // modeFlag through an IntEqualityBinding with 1, 0.
+        // Both switches use bindValue. The right one shows enabled, and the left one shows
+        // mode through an IntEqualityBinding with 1, 0.
         body.switchRight.bindValue(limiter.enabled);
-        body.sideKnobLeft.bindModel(limiter.gainParam);
-        body.sideKnobRight.bindModel(limiter.peakParam);
-        body.switchLeft.bindValue(new IntEqualityBinding(limiter.modeFlag, 1, 0));
+        body.sideKnobLeft.bindModel(limiter.gain);
+        body.sideKnobRight.bindModel(limiter.peakReduction);
+        body.switchLeft.bindValue(new IntEqualityBinding(limiter.mode, 1, 0));
         // The graph source is assigned last, after every control has been bound.
-        body.ampGraph.source = limiter.source;
+        body.ampGraph.source = limiter.meterSource;
     }
 }

@@ -39,13 +39,13 @@ public final class SidechainPanel extends ProcessorNode {
                 FairWingPanel panel = (FairWingPanel) this.body;
                 // The switch takes enabled as a label source rather than through bindState.
                 panel.fairSwitch.bindValue(expander.enabled);
-                panel.fairKnobB.bindModel(expander.inputParam);
-                panel.fairKnobA.bindModel(expander.value1);
-                panel.fairKnobC.bindModel(expander.value2);
-                panel.fairKnobD.bindModel(expander.timeParam);
+                panel.fairKnobB.bindModel(expander.inputGain);
+                panel.fairKnobA.bindModel(expander.threshold);
+                panel.fairKnobC.bindModel(expander.gain);
+                panel.fairKnobD.bindModel(expander.time);
                 // biasParam drives the LED through bindModel.
-                panel.fairLed.bindModel(expander.biasParam);
-                panel.fairMeter.source = expander.source;
+                panel.fairLed.bindModel(expander.bias);
+                panel.fairMeter.source = expander.meterSource;
                 break;
             default:
                 CompressorBase compressor = (CompressorBase) node;
@@ -58,13 +58,13 @@ public final class SidechainPanel extends ProcessorNode {
         this.configureModule(base, module);
         SoulGlowPanel panel = (SoulGlowPanel) this.body;
         panel.inputPanel.bindState(base.enabled);
-        // Knob names do not follow value order: value1 goes to knobFour and value3 to knobOne.
+        // Knob names do not follow parameter order: threshold goes to knobFour and attack to knobOne.
         // Keep the mapping as written.
-        panel.knobFour.bindModel(base.value1);
-        panel.knobThree.bindModel(base.value2);
-        panel.knobOne.bindModel(base.value3);
-        panel.knobTwo.bindModel(base.value4);
-        panel.knobFive.bindModel(base.value5);
-        panel.faderStrip.source = base.source;
+        panel.knobFour.bindModel(base.threshold);
+        panel.knobThree.bindModel(base.ratio);
+        panel.knobOne.bindModel(base.attack);
+        panel.knobTwo.bindModel(base.release);
+        panel.knobFive.bindModel(base.gain);
+        panel.faderStrip.source = base.meterSource;
     }
 }

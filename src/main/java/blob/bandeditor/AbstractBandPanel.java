@@ -58,7 +58,7 @@ public abstract class AbstractBandPanel<T extends Widget & SoloListener>
         OverviewModule model = this.model;
         // Without a listener the action is ignored.
         if(model != null) {
-            model.openView(this.index);
+            model.onIntChanged(this.index);
         }
     }
 

@@ -19,7 +19,7 @@ public final class ChannelStripFactory extends StripBuilder<MixerEngine> {
 
         this.context = context;
         // Built after super() so that SendStrip receives a fully constructed builder.
-        this.chainFactory = new SendStrip<>(this, StripHandlers.DEFAULT_HANDLER, context);
+        this.chainFactory = new SendStrip<>(this, blob.mixer6.MixerModel.defaultBus, context);
     }
 
     @Override

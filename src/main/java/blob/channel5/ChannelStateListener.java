@@ -25,7 +25,7 @@ public final class ChannelStateListener implements Callback {
         // An empty list gives false.
         boolean sel = !c2.isEmpty();
         for (Object item : c2) {
-            if (((ProcessorModule) item).channelState.on.get().booleanValue()) {
+            if (((ProcessorModule) item).main.on.get().booleanValue()) {
                 sel = false;
                 break;
             }
@@ -65,7 +65,7 @@ public final class ChannelStateListener implements Callback {
             boolean sel = allEnabled(c2);
             // A DCA strip, at dcas.firstIndex plus i, is turned off only when it has assigned
             // strips and all of them are off. With no assigned strips it is set on.
-            model.channels[model.model.dcaBus.offset + i].channelState.on.set(!sel, null);
+            model.channels[model.model.dcaBus.offset + i].main.on.set(!sel, null);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class DspStateListener implements Callback {
         this.group = group;
         this.moduleId = moduleId;
         this.firstBit = firstBit;
-        List c2 = MixerBase.findStrips(group, console.strips);
+        List c2 = MixerBase.channelsInRange(group, console.channels);
         // Steps by 2 to visit only the first strip of each pair, the one whose link holder both
         // strips share.
         for (int k = 0; k < c2.size(); k += 2) {
@@ -46,7 +46,7 @@ public final class DspStateListener implements Callback {
         }
         Bus group = this.group;
         MixerBase bindable = this.console;
-        List c2 = MixerBase.findStrips(group, bindable.channels);
+        List c2 = MixerBase.channelsInRange(group, bindable.channels);
         int val = 0;
         int dspIndex = this.firstBit;
         // Only strips with a link take a bit, counting up from firstBit. With firstBit 0 and three

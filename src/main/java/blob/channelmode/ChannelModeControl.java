@@ -131,7 +131,7 @@ public class ChannelModeControl extends LinkedBandBase implements Callback, Sett
             int n = processorModule.channelState.index;
             // On the last channel (index equal to the channel count) there is no next channel. The
             // pair is then the previous channel and this one.
-            ProcessorModule processorModule2 = n == mixerBase.model.channels.count ? null : mixerBase.channels[n + 1];
+            ProcessorModule processorModule2 = n == mixerBase.model.inputBus.count ? null : mixerBase.channels[n + 1];
             if (processorModule2 == null) {
                 return new Pair2<>(mixerBase.channels[--n], processorModule);
             }

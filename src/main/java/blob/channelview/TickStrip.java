@@ -321,7 +321,7 @@ public abstract class TickStrip extends SimpleActorGroup {
 
             // Must run before super.bind, because tickTargetOf maps tick i to channels[firstIndex
             // + i].
-            firstIndex = model.config.channelBlock.offset;
+            firstIndex = model.model.dcaBus.offset;
             super.bind(m, model);
         }
 
@@ -353,7 +353,7 @@ public abstract class TickStrip extends SimpleActorGroup {
         public final Slot<Boolean> tickTargetOf(MixerBase<?> model, int i) {
 
             // Index i in muteSlots must match index i in muteGroups.
-            return model.muteGroups[i].active;
+            return model.muteGroups[i].muteParam;
         }
     }
 

@@ -395,11 +395,11 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 	}
 
 	@Override
-	public final void openView(final int viewId) {
+	public final void onIntChanged(final int viewId) {
 		var module = parentView;
 		if (module != null) {
 			// viewId is ignored. The diagram always reports its own index.
-			module.openView(index);
+			module.onIntChanged(index);
 		}
 	}
 

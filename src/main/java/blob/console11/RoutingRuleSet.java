@@ -66,7 +66,7 @@ public final class RoutingRuleSet extends StripBuilder<AbstractMixerSession<?>>
 
 		routeTable = routing;
 
-		sendStrip = new SendStrip<>( this, BusDefaults.sendBus, routing );
+		sendStrip = new SendStrip<>( this, blob.mixer6.MixerModel.defaultBus, routing );
 	}
 
 	@Override

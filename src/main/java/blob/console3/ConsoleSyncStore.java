@@ -61,7 +61,7 @@ public final class ConsoleSyncStore extends blob.dispatch2.WorkerRegistry {
     public final void setOwner(blob.connection3.AbstractConnection<?, ?> connection, blob.mixsession.MixerBase<?> base) {
         this.owner = connection;
         // Requires a ConsoleConnection whose registry is a RelayClient. Otherwise the casts throw.
-        console = (blob.relay.RelayClient) ((ConsoleConnection) connection).registry;
+        console = (blob.relay.RelayClient) ((ConsoleConnection) connection).handler;
     }
 
     @Override

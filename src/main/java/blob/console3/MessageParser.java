@@ -236,7 +236,7 @@ public class MessageParser<T extends MixerBase<?>> {
         reader.readByte();
 
         int slot = reader.readByte() & 0xFF;
-        rack.slot.set(slot, null);
+        rack.modSource.set(slot, null);
 
         byte[] buffer = reader.readBytes(20);
         rack.name = StringUtils.cutAtNul(new String(buffer));

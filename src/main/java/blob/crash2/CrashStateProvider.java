@@ -160,7 +160,7 @@ public abstract class CrashStateProvider {
           model2 = c.nameTable.getType() + "-" + c.index;
         }
         state.put("consoleModel", model2);
-        state.put("sendsOnlyMode", String.valueOf(mixer.mixerState.sendsOnly));
+        state.put("sendsOnlyMode", String.valueOf(mixer.mixerState.valid));
       }
     }
     // Release and SDK level joined by "|".

@@ -1,6 +1,6 @@
 package blob.dca2;
 
-import blob.mixerstrip.StripFactory;
+import blob.strips2.StripFactory;
 import blob.session3.SessionModel;
 import blob.ju.MixerConnection;
 

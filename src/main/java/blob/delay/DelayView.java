@@ -8,13 +8,13 @@ import blob.listeners.IntValueListener;
 import blob.layout4.ColumnLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layoututil.LayoutLists;
-import blob.layoututil.LayoutWrapper;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.f0.Dimens;
 import blob.overlay.Overlay;
 import blob.popup.DelayDistancePopup;
 import blob.screen.ActivityNavigator;
-import blob.surface.PaddingFactory;
+import blob.surface.PaflFactory;
 import blob.textlabel.TextLabel;
 import blob.shapes.StyledArea;
 
@@ -69,13 +69,13 @@ public final class DelayView extends SimpleActorGroup implements IntValueListene
 		column.addChild(delaySlider);
 		column.layout();
 
-		final ArrayList list = LayoutLists.newList(column);
-		final ColumnLayout row = LayoutWrapper.addAndWrap(list, column, 0, 0.0F);
+		final ArrayList list = ObjectFactory.finishLayout(column);
+		final ColumnLayout row = MultiFactory.addAndCreateEntry(list, column, 0, 0.0F);
 		row.alignment = 2;
 		row.fill = 0;
 
 		if(label != null) {
-			final PaddingLayout widget = PaddingFactory.wrap(label, 0.0f);
+			final PaddingLayout widget = PaflFactory.createFader(label, 0.0f);
 			widget.bottom = 0.0f;
 			widget.layout();
 			row.addChild(widget);

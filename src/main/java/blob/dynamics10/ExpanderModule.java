@@ -5,7 +5,7 @@ import blob.param.curve.TextLabel;
 import blob.dynamics2.ParamKeys.CompressorKeys;
 import blob.bindings3.FieldFactory;
 import blob.param.DbParam;
-import blob.scale.ScaleSpec;
+import blob.param4.ScaledParameter;
 import blob.util2.ListUtils;
 import blob.binding7.Slot;
 
@@ -24,8 +24,8 @@ public final class ExpanderModule extends DynamicsBase {
         super(dynamicsPlugin, true, true, true);
         FieldFactory fieldFactory = dynamicsPlugin.rawRoutes[0];
         // Input gain runs from -20 to 0 dB in 0.5 dB steps and is grouped under "Input".
-        ScaleSpec dbParam = new DbParam(-20.0f, 0.0f, 0.5f, 0);
-        dbParam.label = "Input";
+        ScaledParameter dbParam = new DbParam(-20.0f, 0.0f, 0.5f, 0);
+        dbParam.unit = "Input";
         inputGain = new FloatValueBinding(fieldFactory, dbParam);
         bindNamed(CompressorKeys.IN_GAIN.name, inputGain).name = "Input";
 

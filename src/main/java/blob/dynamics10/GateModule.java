@@ -5,7 +5,7 @@ import blob.dynamics2.ParamKeys.LinkKeys;
 import blob.eq3.EqChannelBase;
 import blob.eq3.EqChannelModel;
 import blob.bindings3.FieldFactory;
-import blob.scale.ScaleSpec;
+import blob.param4.ScaledParameter;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
@@ -21,7 +21,7 @@ public class GateModule extends EqChannelBase<EqChannelModel> {
         super(engine, true, true, true);
         FieldFactory fieldFactory = engine.rawRoutes[0];
         // Input and output both run from -48 to 0 dB in 0.5 dB steps.
-        ScaleSpec textLabel = new blob.param.curve.TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Input", 0.5f);
+        ScaledParameter textLabel = new blob.param.curve.TextLabel(-48.0f, 0.0f, 0.5f, " dB", 1, "Input", 0.5f);
         textLabel.selectedIndex = 32;
         blob.binding4.PropertyFactory.FloatValueBinding floatValueBinding = new FloatValueBinding(fieldFactory, textLabel);
         setThreshold(floatValueBinding);

@@ -39,7 +39,7 @@ public class PeakLimiterModule extends EqChannelBase<EqChannelModel> {
 
     @Override
     public blob.param.curve.FloatMapper createProcessor() {
-        return new blob.views.ViewFactory(2);
+        return new blob.registry.ViewFactory(2);
     }
     @Override
     public final List<Slot<Float>> getLevelList() {

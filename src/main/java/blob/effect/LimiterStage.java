@@ -1,7 +1,7 @@
 package blob.effect;
 
 import blob.strip5.SoloButton;
-import blob.collect.Lists;
+import blob.fxpanel.ObjectFactory;
 import blob.surface.PaflFactory;
 import blob.dynamics2.ParamKeys;
 import blob.equalizer7.EqualizerBase;
@@ -89,7 +89,7 @@ public final class LimiterStage extends MixerPanel {
 			// Side-chain knobs hidden when the overlay is built get no place in the layout.
 			if (sideChainA.visible) buttonLayout.addChild(sideChainA);
 			if (sideChainB.visible) buttonLayout.addChild(sideChainB);
-			ArrayList<Overlay> list = Lists.finishToNewList(buttonLayout);
+			ArrayList<Overlay> list = ObjectFactory.finishLayout(buttonLayout);
 			ColumnLayout mainLayout = MultiFactory.addAndCreateEntry(list, buttonLayout, 0, 0.0F);
 			mainLayout.alignment = 2;
 			mainLayout.fill = 0;

@@ -3,7 +3,7 @@ package blob.effects;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
 import blob.binding4.PropertyFactory.IntValueBinding;
-import blob.control.ControlHost;
+import blob.binding4.PropertyFactory;
 import blob.delaymods.MultiModeEffect;
 import blob.param.ThresholdParam;
 import blob.pitch.EffectBase;
@@ -103,7 +103,7 @@ public final class DelayEffect extends EffectModule {
         }
     }
 
-    public static ControlHost.FloatValueBinding createNoteParam(ReverbParamFactory factory, String name) {
+    public static PropertyFactory.FloatValueBinding createNoteParam(ReverbParamFactory factory, String name) {
         // The note index runs from 0 to 13.
         return factory.createIntParam(name, 0.0F, 13.0F, 0, 13, false, "", 0, 0.0F);
     }

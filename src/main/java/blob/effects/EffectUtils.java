@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import blob.binding.Effect;
 import blob.codecs.ValueCodec;
-import blob.control.ControlHost;
+import blob.binding4.PropertyFactory;
 import blob.coroutines.ContinuationElement;
 import blob.coroutines.Restorable;
 import blob.cont3.CachedContinuation;
@@ -271,7 +271,7 @@ public class EffectUtils implements ViewFactory, ValueCodec {
         }
     }
 
-    public static ControlHost.FloatValueBinding createMsParam(ReverbParamFactory factory, String name, float maxMs) {
+    public static PropertyFactory.FloatValueBinding createMsParam(ReverbParamFactory factory, String name, float maxMs) {
         Descriptor spec = new Descriptor(1, new TextLabel(0.0F, maxMs, 1.0F, " ms", 1, name, 0.0F));
         return new FloatValueBinding(factory, spec);
     }
@@ -286,7 +286,7 @@ public class EffectUtils implements ViewFactory, ValueCodec {
         return base;
     }
 
-    public static ControlHost.FloatValueBinding createRatioParam(ReverbParamFactory factory, String name) {
+    public static PropertyFactory.FloatValueBinding createRatioParam(ReverbParamFactory factory, String name) {
         return factory.createIntParam(name, 0.1F, 1.0F, 0, 9, false, "", 1, 0.5F);
     }
 
@@ -308,7 +308,7 @@ public class EffectUtils implements ViewFactory, ValueCodec {
         return cont;
     }
 
-    public static ControlHost.FloatValueBinding createLpfParam(ReverbParamFactory factory) {
+    public static PropertyFactory.FloatValueBinding createLpfParam(ReverbParamFactory factory) {
         return factory.createIntParam("LPF", 50.0F, 16500.0F, 0, 101, true, " Hz", 0, 1.0F);
     }
 
@@ -324,7 +324,7 @@ public class EffectUtils implements ViewFactory, ValueCodec {
                 | (short) ((short) ((short) (lo << 13 | lo >>> 19) ^ mixed) ^ mixed << 5);
     }
 
-    public static ControlHost.FloatValueBinding createPanParam(ReverbParamFactory factory, String name) {
+    public static PropertyFactory.FloatValueBinding createPanParam(ReverbParamFactory factory, String name) {
         // The range is symmetric around zero, from -99 to 99, with a " %" suffix.
         return factory.createIntParam(name, -99, 99, 0, 198, false, " %", 0, 0.5F);
     }

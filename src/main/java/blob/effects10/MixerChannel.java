@@ -39,7 +39,7 @@ public final class MixerChannel extends EffectBase implements Supplier
     public ArrayList strips;
     public final TrackActionRouter router;
     public final SendStripPanel routingPanel = new SendStripPanel(this.context);
-    public final ChannelView.Settings stripSettings = new ChannelView.Settings();
+    public final ChannelView.Settings2 stripSettings = new ChannelView.Settings2();
     public final HeaderSection sendSection = new HeaderSection(this.context);
 
     public MixerChannel( ActivityNavigator ctx )

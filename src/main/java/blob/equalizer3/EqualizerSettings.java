@@ -98,7 +98,7 @@ public final class EqualizerSettings extends DataModelNode implements BandSet
 					// was present at construction.
 					if(listeners.isEmpty())
 					{
-						  this.subscription = new ForwardingListener(this,settings.getSourceNode());
+						  this.subscription = new ForwardingListener(this,settings.getKey());
 						  this.subscription.attach(source.root);
 					}
 				}

@@ -35,7 +35,7 @@ final public class GroupNode extends SimpleActorGroup {
         source = env;
 
         FrequencyGrid dep = new FrequencyGrid(c, true, true);
-        footer = new EqGraphView(c, dep, dualView, 80, env.model.descriptor);
+        footer = new EqGraphView(c, dep, dualView, 80, env.model.stripNames);
 
         // Children are added in this order. The grid's background is a separate child, added ahead
         // of the header, the grid and the graph.

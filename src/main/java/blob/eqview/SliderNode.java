@@ -27,7 +27,7 @@ final public class SliderNode extends EqGraphView implements IntListener, Routin
     public SliderNode(ActivityNavigator c, FrequencyGrid dep, MixerBase<?> ver) {
         // The descriptor is read from the mixer's model, so both ver and ver.model must be
         // non-null.
-        super(c, dep, false, 30, ver.model.descriptor);
+        super(c, dep, false, 30, ver.model.stripNames);
     }
 
     @Override

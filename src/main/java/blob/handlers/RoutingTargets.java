@@ -102,15 +102,15 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 		// its field name.
 		aesOut = new IntParam(scheduler, "21/33", 0, 0, null);
 		scheduler.put(aesOut);
-		registerPort("aesOut", aesOut);
+		bindValue("aesOut", aesOut);
 
 		globalUsbSource = new IntParam(scheduler, "6/23", 0, 0, null);
 		scheduler.put(globalUsbSource);
-		registerPort("globalUsbSource", globalUsbSource);
+		bindValue("globalUsbSource", globalUsbSource);
 
 		altOut = new IntParam(scheduler, "21/34", 0, 0, null);
 		scheduler.put(altOut);
-		registerPort("altOut", altOut);
+		bindValue("altOut", altOut);
 
 		SteppedSlider usbSourceSlider = new SteppedSlider("Source", new Option[]
 		{
@@ -119,7 +119,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 		});
 		usbAudioTap = new IntParam(scheduler, "21/39", 0, 0, usbSourceSlider);
 		scheduler.put(usbAudioTap);
-		registerPort("usbAudioTap", usbAudioTap);
+		bindValue("usbAudioTap", usbAudioTap);
 
 		SteppedSlider tapSlider = new SteppedSlider("Tap", new Option[]
 		{
@@ -131,15 +131,15 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 		});
 		directOutTap = new IntParam(scheduler, "4/17", 0, 0, tapSlider);
 		scheduler.put(directOutTap);
-		registerPort("directOutTap", directOutTap);
+		bindValue("directOutTap", directOutTap);
 
 		followFader = new BooleanParam(0, "4/19", scheduler);
 		scheduler.put(followFader);
-		registerPort("followFader", followFader);
+		bindValue("followFader", followFader);
 
 		followMute = new BooleanParam(0, "4/18", scheduler);
 		scheduler.put(followMute);
-		registerPort("followMute", followMute);
+		bindValue("followMute", followMute);
 
 		outputPorts = new GroupList<>();
 		{
@@ -250,19 +250,19 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 			list.addGroup(none);
 		}
 
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Channels", TYPE_CHANNELS, null, list), session, ((BusEffect) session.busEffects).channelBus, new ParamFactory(0));
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("ST", TYPE_STEREO, null, list), session, ((BusEffect) session.busEffects).stereoBus, new blob.mixer.ModuleFactory(1));
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Channels", TYPE_CHANNELS, null, list), mixer, ((BusEffect) mixer.model).channelBus, new ParamFactory(0));
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("ST", TYPE_STEREO, null, list), mixer, ((BusEffect) mixer.model).stereoBus, new blob.mixer.ModuleFactory(1));
 
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("FX return", TYPE_FX_RETURN, null, list), session, ((BusEffect) session.busEffects).fxReturnBus, new SourceFactory(0));
-		if(((BusEffect) session.busEffects).stGroup.count > 0)
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("FX return", TYPE_FX_RETURN, null, list), mixer, ((BusEffect) mixer.model).fxReturnBus, new SourceFactory(0));
+		if(((BusEffect) mixer.model).stGroup.count > 0)
 		{
-			SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Groups", TYPE_GROUPS, null, list), session, ((BusEffect) session.busEffects).stGroup, new ConsoleSettingsFactory(0));
+			SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Groups", TYPE_GROUPS, null, list), mixer, ((BusEffect) mixer.model).stGroup, new ConsoleSettingsFactory(0));
 		}
 
 		SignalGroup<SignalSource> mixes = RoutingFactory.createLabeledList("Mixes", TYPE_MIXES, null, list);
-		SourceBuilder.addSourcesDefault(mixes, session, ((BusEffect) session.busEffects).mixBus, new DataFactory(0));
+		SourceBuilder.addSourcesDefault(mixes, mixer, ((BusEffect) mixer.model).mixBus, new DataFactory(0));
 		// Mix buses and stereo mixes share the single "Mixes" group.
-		SourceBuilder.addSourcesDefault(mixes, session, ((BusEffect) session.busEffects).stereoMix, new ActionHandler(0, this));
+		SourceBuilder.addSourcesDefault(mixes, mixer, ((BusEffect) mixer.model).stereoMix, new ActionHandler(0, this));
 
 		SignalGroup<SignalSource> mainLR = new SignalGroup<>("Main LR", TYPE_MAIN_LR, null);
 		{
@@ -276,9 +276,9 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 		}
 		list.addGroup(mainLR);
 
-		if(((BusEffect) session.busEffects).stMatrix.count > 0)
+		if(((BusEffect) mixer.model).stMatrix.count > 0)
 		{
-			SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Matrices", TYPE_MATRICES, null, list), session, ((BusEffect) session.busEffects).stMatrix, new MultiFactory(1));
+			SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Matrices", TYPE_MATRICES, null, list), mixer, ((BusEffect) mixer.model).stMatrix, new MultiFactory(1));
 		}
 
 		{
@@ -330,7 +330,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	 */
 	private int usbOffset(SourceContext src)
 	{
-		return src.index * 2 + src.side + 47 + ((BusEffect) session.busEffects).mixBus.count;
+		return src.index * 2 + src.side + 47 + ((BusEffect) mixer.model).mixBus.count;
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 	{
 		final List<Holder> mappings = new ArrayList<>();
 
-		for(int i = 0; i < ((BusEffect) session.busEffects).stMatrix.count; ++i)
+		for(int i = 0; i < ((BusEffect) mixer.model).stMatrix.count; ++i)
 		{
 			String name = "MTX ".concat(SerialHelper.pageRange(i + 1, 0, 2));
 			int code = i + 12;
@@ -385,7 +385,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 
 		// The loop runs for half the mix buses plus the stereo mixes, so 8 mix buses and 2 stereo
 		// mixes give 6 iterations.
-		for(int i = 0, count = ((BusEffect) session.busEffects).mixBus.count / 2 + ((BusEffect) session.busEffects).stereoMix.count; i < count; ++i)
+		for(int i = 0, count = ((BusEffect) mixer.model).mixBus.count / 2 + ((BusEffect) mixer.model).stereoMix.count; i < count; ++i)
 		{
 			String name = "Mix ".concat(SerialHelper.pageRange(i + 1, 0, 2));
 			int code = i + 4;
@@ -393,7 +393,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 			Holder.withCode(code, name);
 		}
 
-		for(int i = 0; i < ((BusEffect) session.busEffects).stGroup.count; ++i)
+		for(int i = 0; i < ((BusEffect) mixer.model).stGroup.count; ++i)
 		{
 			String name = "Grp ".concat(SerialHelper.pageRange(i + 1, 0, 2));
 			int code = i + 10;
@@ -450,7 +450,7 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 
 		// The list is rebuilt from the session's port list on each call. An empty port list yields
 		// a "dSnake Port" group with no items.
-		final int levelCount = ((ConsoleSession) session).portList.size();
+		final int levelCount = mixer.headampChannels.size();
 
 		GroupList<SignalSource> list = new GroupList<>();
 		SignalGroup<SignalSource> dsnakeInput = RoutingFactory.createLabeledList("dSnake Port", 0, null, list);

@@ -12,7 +12,7 @@ import blob.mixer9.Element;
 import blob.stages.ExcludingPreset;
 import blob.filters.KeyFilters;
 import blob.fragments.FragmentStateException;
-import blob.functions.Mappers;
+import blob.util2.Supplier;
 import blob.functions.Suppliers;
 import blob.gain.GainStage;
 import blob.devson.DevsonObject;
@@ -67,7 +67,7 @@ import java.util.List;
 /**
  * A class that holds several operator implementations (Lambdas / method references)
  */
-public final class ThemeSupport implements Mappers.Mapper, ArrayCreators.Creator, Suppliers.Factory, KeyFilters.Filter,
+public final class ThemeSupport implements Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, KeyFilters.Filter,
         Scales.FloatMapper, ItemFilter, ParameterProvider, ConfigWriter, SettingsCheck, InstanceFactory {
     /**
      * mode picks how each interface method behaves. Each method reads only the modes that apply to

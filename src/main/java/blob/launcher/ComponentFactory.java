@@ -8,9 +8,9 @@ import blob.preset6.BlockBuilderA;
 import blob.console5.ByteArrayCodec;
 import blob.param4.Parameter2;
 import blob.dynamics10.BaseUnit;
-import blob.dynamics.DynamicsOptions;
+import blob.dynamics10.PeakLimiterModule;
 import blob.dynamics10.DynamicsPlugin;
-import blob.dynamics.ExpanderUnit;
+import blob.dynamics10.LimiterCompModule;
 import blob.dynamics10.GateExpander2;
 import blob.eq5.EqualizerProcessor;
 import blob.equalizer3.Band;
@@ -29,9 +29,9 @@ import blob.buffer.ByteStream;
 import blob.param.DepthParam;
 import blob.param.SustainParam;
 import blob.param.ThresholdParam;
-import blob.paramcore.ModuleParam;
+import blob.bindings3.FieldFactory;
 import blob.recorder2.UsbRecorder;
-import blob.playerfilter.PlayerFilter;
+import blob.observable.FilteredList;
 import blob.param.curve.HasLabel;
 import blob.module.SettingFilter;
 import blob.messages4.SysexMessage;
@@ -68,7 +68,7 @@ public final class ComponentFactory implements
         SourceBuilder.IndexMapper,
         Supplier.Combiner,
         Modulator,
-        PlayerFilter.Predicate,
+        FilteredList.Filter,
         ServiceAppBinder
 {
     public final int type;
@@ -137,7 +137,7 @@ public final class ComponentFactory implements
                 return new SysexMessage((byte) 4, (byte) 36);
             }
             case 13: {
-                return new ExpanderUnit((DynamicsPlugin) o, 0);
+                return new LimiterCompModule((DynamicsPlugin) o, 0);
             }
             case 8: {
                 return new BlockBuilderA((Byte) o, 0);
@@ -153,36 +153,36 @@ public final class ComponentFactory implements
                 // least seven params.
                 final DynamicsPlugin plugin = (DynamicsPlugin) o;
                 final BaseUnit unit = new BaseUnit(plugin, true, false, true);
-                unit.header.listener = null;
-                final ModuleParam param0 = plugin.params[0];
+                unit.state.mapper = null;
+                final FieldFactory param0 = plugin.rawRoutes[0];
                 final ThresholdParam comp = new ThresholdParam();
-                unit.mainParam = new PropertyFactory.FloatValueBinding(param0, comp);
-                final ModuleParam param1 = plugin.params[1];
+                unit.gain = new PropertyFactory.FloatValueBinding(param0, comp);
+                final FieldFactory param1 = plugin.rawRoutes[1];
                 final DepthParam depth = new DepthParam();
-                unit.secondaryParam = new PropertyFactory.FloatValueBinding(param1, depth);
-                unit.speedSwitch = plugin.params[2].toggle(1, "Fast");
-                unit.peakSwitch = plugin.params[3].toggle(1, "Peak");
-                final ModuleParam param4 = plugin.params[4];
+                unit.depth = new PropertyFactory.FloatValueBinding(param1, depth);
+                unit.active = plugin.rawRoutes[2].toggle(1, "Fast");
+                unit.linked = plugin.rawRoutes[3].toggle(1, "Peak");
+                final FieldFactory param4 = plugin.rawRoutes[4];
                 final SustainParam gainParam = new SustainParam("Gain");
-                unit.outputParam = new PropertyFactory.FloatValueBinding(param4, gainParam);
-                final ModuleParam param5 = plugin.params[5];
+                unit.output = new PropertyFactory.FloatValueBinding(param4, gainParam);
+                final FieldFactory param5 = plugin.rawRoutes[5];
                 final SustainParam reductionParam = new SustainParam("Peak Reduction");
-                unit.mixParam = new PropertyFactory.FloatValueBinding(param5, reductionParam);
-                unit.sidechainSource = plugin.params[6].choice(DynamicsOptions.MODES, "Mode", 0.0f);
-                final RoutingSection routing = plugin.routing;
+                unit.amount = new PropertyFactory.FloatValueBinding(param5, reductionParam);
+                unit.modeChoice = plugin.rawRoutes[6].createChoice(PeakLimiterModule.modeLabels, "Mode", 0.0f);
+                final RoutingSection routing = plugin.routeSection;
                 if (routing != null) {
                     // the unit gets its own copy of the plugin's routing
-                    final RoutingSection routingSection = new RoutingSection(routing.owner, routing.channel, routing.bus);
-                    routingSection.setLabel(routing.label);
-                    final Slot slot = routing.slot;
+                    final RoutingSection routingSection = new RoutingSection(routing.delegate, routing.sourceRef, routing.routeResolver);
+                    routingSection.setSource(routing.source);
+                    final Slot slot = routing.outputParam;
                     routingSection.bindTyped(ParamKeys.SourceKeys.TAP, slot);
-                    routingSection.slot = slot;
-                    routingSection.mode = routing.mode;
+                    routingSection.outputParam = slot;
+                    routingSection.routes = routing.routes;
                     final EqualizerSettings equalizer = new EqualizerSettings();
                     // The copied routing gets an equalizer with no bands.
                     equalizer.setBands(new Band[0]);
-                    routingSection.setEqualizer(equalizer);
-                    unit.setRouting(routingSection);
+                    routingSection.setFilters(equalizer);
+                    unit.setFilter(routingSection);
                 }
                 return unit;
             }
@@ -221,7 +221,7 @@ public final class ComponentFactory implements
     @Override
     public int map(final SourceBuilder.SourceContext sourceContext) {
         // With a layout offset of 16 and an index of 3 this returns 19.
-        return sourceContext.table.layout.offset + sourceContext.index;
+        return sourceContext.module.channelState.target.offset + sourceContext.index;
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class ComponentFactory implements
     }
 
     @Override
-    public boolean isPlayerFile(Object file) {
+    public boolean matches(Object file) {
         // file must be an IPlayerFile.WrappedPlayerFile, or the cast throws.
         return UsbRecorder.isSessionNamed((IPlayerFile.WrappedPlayerFile) file);
     }

@@ -174,7 +174,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
 
         try {
             // A failed write is ignored, so leaving the screen never fails because of it.
-            Dialogs.persist(navigator, session, 1);
+            Dialogs.persist(navigator, service, 1);
         } catch (IOException ignored) {
         }
     }

@@ -24,28 +24,28 @@ super.attach();
 
 
 @Override
-public final Slot<Integer> getMeterLevelSlot() {
+public final Slot<Integer> createLower() {
 return levelSource.getMeterLevel();
 }
 
 @Override
-public final Slot<Boolean> getOptionalFlagSlot() {
+public final Slot<Boolean> createActive() {
 return null;
 }
 
 @Override
-public final Slot<Boolean> getFadersFollowSlot() {
+public final Slot<Boolean> createEnabled() {
 return levelSource.getFadersFollow();
 }
 
 @Override
-public final int getChannelNumber(final int tabIndex) {
+public final int toLower(final int tabIndex) {
 // tabIndex is a direct array position here; out of range throws.
 return backend.channels[tabIndex].channelState.index;
 }
 
 @Override
-public final int getIndexForChannel(final int tabIndex) {
+public final int toUpper(final int tabIndex) {
 int i;
 final ProcessorModule[] compon;
 compon=backend.channels;

@@ -26,27 +26,27 @@ super.attach();
 
 
 @Override
-public final Slot<Integer> getMeterLevelSlot() {
+public final Slot<Integer> createLower() {
 return levelSource.getMeterPeak();
 }
 
 @Override
-public final Slot<Boolean> getOptionalFlagSlot() {
+public final Slot<Boolean> createActive() {
 return null;
 }
 
 @Override
-public final Slot<Boolean> getFadersFollowSlot() {
+public final Slot<Boolean> createEnabled() {
 return levelSource.getSoloFollow();
 }
 
 @Override
-public final int getChannelNumber(final int tabIndex) {
+public final int toLower(final int tabIndex) {
 return 0;
 }
 
 @Override
-public final int getIndexForChannel(final int tabIndex) {
+public final int toUpper(final int tabIndex) {
 final MixerBase<?> be;
 final int chid;
 final Holder<ParameterOption>[] ref;

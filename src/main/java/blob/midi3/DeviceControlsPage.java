@@ -346,7 +346,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
     @Override
     public boolean onSave() {
         try {
-            Dialogs.autosaveOrReport(this.navigator, this.context, 3);
+            Dialogs.autosaveOrReport(this.navigator, this.service, 3);
         }  catch (IOException ex) {
             
         }

@@ -3,7 +3,7 @@ package blob.mixer25;
 import blob.uihints.AndroidMeterView;
 import blob.screen.ActivityNavigator;
 
-public final class OverviewModule extends ChannelModuleBase implements blob.navigation.ViewOpener {
+public final class OverviewModule extends ChannelModuleBase implements blob.listeners.IntListener {
 	
 	public OverviewModule(AndroidMeterView view, int index) {
 		super(view, index);
@@ -49,7 +49,7 @@ public final class OverviewModule extends ChannelModuleBase implements blob.navi
 	}
 
 	@Override
-	public final void openView(int index) {
+	public final void onIntChanged(int index) {
 		ChannelModuleBase view = null;
 		final blob.host.ServiceHost host = this.context;
 		// Each index maps to a component id for createComponent. Index 4 and any others open

@@ -24,6 +24,8 @@ public abstract class MixerModel {
 	public final Bus matrixBus = new Bus("Matrix", "Mtx", 7);
 	public final Bus mainBus = new Bus("Main", "Main", 6);
 	public final Bus dcaBus = new Bus("DCA", "DCA", 8);
+	/** Shared fallback location for strips that stand on no bus of the model (send strips, unmatched targets). */
+	public static final Bus defaultBus = new Bus("FX Send", "FxSnd", 2);
 	
 	public MixerColor[] strips;
 	public List<String> stripNames;

@@ -28,7 +28,7 @@ public final class ModuleRouteHandler extends BindableSetting implements Callbac
         blob.mixsession.MixerBase mixer = this.graph;
         b2.setActive(mixer, z);
         blob.module.ProcessorModule a1 = j1.first;
-        a1.channelState.linked = b1;
+        a1.channelState.active = b1;
         if (b1) {
             // While linked, the owner borrows the partner's input and output buses. Both are
             // cleared again on unlink.

@@ -51,11 +51,11 @@ public final class PageView extends ChannelStrip<AuxModule>
 		Slot name = source.createText(sem.name(), "", PageViewModel.defaultLimit);
 		// Registered with the scheduler before being wrapped, as the mode slot is below.
 		notifier.put(name);
-		p.setName(new DefaultingValue<>(name, getDefaultName(), false));
+		p.setName(new DefaultingValue<>(name, describe(), false));
 		// Integer mode slot, default 1, stored under the strip's base path.
 		Slot<Integer> cc = source.createInt(sem.basePath().concat(StringDecoder.decode(-24182878775504L)), 1, null);
 		notifier.put(cc);
-		p.addSlot("cc", cc).enable();
+		p.bindValue("cc", cc).setEnabled(true);
 		// The mode drives the output module's send bus. See ModeListener for the values.
 		cc.addListener(new PageViewModel.ModeListener(output));
 		return p;

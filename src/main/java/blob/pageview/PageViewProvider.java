@@ -10,7 +10,7 @@ import blob.surface.PaflFactory;
 
 public final class PageViewProvider extends StripBuilder<AuxModule>
 {
-	public PageViewProvider(MixerBase session, MixerConnection dataSource)
+	public PageViewProvider(AuxModule session, MixerConnection dataSource)
 	{
 		super(session, dataSource);
 	}

@@ -34,7 +34,7 @@ public final class OutputRouting extends RoutingTable {
 		int n2 = 3;
 
 		int j = 0;
-		while (j < mixer.model.layout.auxCount) {
+		while (j < mixer.model.auxBus.count) {
 			// Arguments are evaluated left to right, so the key uses j before the increment and
 			// the label after it. With auxCount 4 this gives ids 3 to 6 and labels Mix 1 to Mix 4.
 			g3.entries.add(new RoutingEntry(n2++, DataFactory.concatWithNumber(j, "a."), "Mix " + (++j)));

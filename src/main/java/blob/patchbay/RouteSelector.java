@@ -36,7 +36,7 @@ public final class RouteSelector extends ComputedValue<PreampControl> {
 				.get();
 		// Source values are 1-based headamp numbers: 3 reads headampChannels.get(2), while 0 or
 		// anything past the list gives DEFAULT.
-		return n2 >= 1 && n2 <= this.owner.headampChannels.size() ? this.owner.headampChannels.get(n2 - 1)
+		return n2 >= 1 && n2 <= this.owner.headampChannels.size() ? (PreampControl) this.owner.headampChannels.get(n2 - 1)
 				: PreampControl.DEFAULT;
 	}
 

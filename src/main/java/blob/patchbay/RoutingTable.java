@@ -81,7 +81,7 @@ public abstract class RoutingTable extends ConsoleRouting.Base<MixerBase<?>> {
 		g6.entries.add(new RoutingEntry(n2, "m.0", "Master L"));
 		g6.entries.add(new RoutingEntry(n2 + 1, "m.1", "Master R"));
 		n2 += 2;
-		int n4 = model.model.layout.auxCount;
+		int n4 = model.model.auxBus.count;
 
 		int n5 = 0;
 		while (n5 < n4) {

@@ -25,7 +25,7 @@ public class ActionFactory implements ActionSource {
         this.context = context;
         // The delegate is built from the same components and receives every key this class does
         // not handle itself.
-        this.delegate = context.getRegistry().createSource(context);
+        this.delegate = context.getMixer().createChannelView(context);
     }
 
     @Override

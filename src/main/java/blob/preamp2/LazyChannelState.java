@@ -5,12 +5,12 @@ import blob.channelmodules.ColorSwitchModule;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.binding7.Slot;
-import blob.pref.ComputedValue;
+import blob.values.ValueHolder;
 
 /**
  * Preamp source of a channel, picked by the channel's index value; the last result is cached.
  */
-public final class LazyChannelState extends ComputedValue
+public final class LazyChannelState extends ValueHolder
 {
 	public final Slot<Integer> indexValue;
 	public final ProcessorModule channel;

@@ -62,7 +62,7 @@ public final class RangeBar<T> extends SimpleActorGroup {
         float x = this.boundsX;
         float y = this.boundsY;
         buffer.addRect(x, y, x + boundsWidth, y + headerHeight, this.columnWidth);
-        layout = buffer.build(Widget.borderPaint);
+        layout = buffer.toMesh(Widget.borderPaint);
     }
 
     @Override

@@ -18,15 +18,15 @@ import blob.ui3.Widget;
 /**
  * This strip is a body with an optional bottom row holding the crossover and filter controls.
  */
-public abstract class ProcessorNode<T extends Widget> extends BaseStrip<EqualizerBase> {
+public abstract class ProcessorNode<T extends SimpleActorGroup> extends BaseStrip<EqualizerBase> {
 	public final FilterControlPanel levelControl = new FilterControlPanel(context);
 	public final CrossoverControlPanel ratioControl = new CrossoverControlPanel(context);
-	public final SimpleActorGroup body;
+	public final T body;
 	public boolean bypassed;
 
 	public ProcessorNode(ActivityNavigator navigator, SimpleActorGroup body) {
 		super(navigator);
-		this.body = body;
+		this.body = (T) body;
 
 		addActor(body);
 		addActor(levelControl);

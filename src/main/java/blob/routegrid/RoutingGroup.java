@@ -28,7 +28,7 @@ public final class RoutingGroup extends RoutingBase {
         super(binding);
         this.routes = routes;
         // Read once at construction; later changes to the link state do not affect this instance.
-        this.batched = processorModule.channelState.linked;
+        this.batched = processorModule.channelState.active;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
         // Source with an insert: linked nodes that already have the same primary value keep their
         // own secondary value.
         if (pair2 != null) {
-            if (((InsertEffect) pair2.first).channel.channelState.linked) {
+            if (((InsertEffect) pair2.first).channel.channelState.active) {
                 new LinkPlanner.StereoLinkAction().act(channelNode, routingBase);
                 return;
             }
@@ -59,7 +59,7 @@ public final class BindingNodeAction implements LinkPlanner.NodeAction {
         }
         // Source without an insert: every linked node gets both values, whatever it held before.
         ProcessorModule processorModule = signalSource.sourceRef;
-        if (processorModule != null && processorModule.channelState.linked) {
+        if (processorModule != null && processorModule.channelState.active) {
             new LinkPlanner.StereoLinkAction().act(channelNode, routingBase);
             return;
         }

@@ -67,7 +67,7 @@ public abstract class MixRouteBase extends RoutingBase {
         TableLayout tableLayout = ((RoutingBase) this.mixer.createBridge()).layout;
         LinkPlanner linkPlanner = new LinkPlanner();
         linkPlanner.addAction(tableLayout.getPadding(), new LinkPlanner.LinkAction());
-        if (insertEffect.channel.channelState.linked) {
+        if (insertEffect.channel.channelState.active) {
             linkPlanner.addAction(tableLayout.getHeaderSize(), new LinkPlanner.StereoLinkAction());
             linkPlanner.addAction(tableLayout.getStride(), new LinkPlanner.StereoLinkAction());
             int firstIndex = tableLayout.getFirstIndex();
@@ -95,7 +95,7 @@ public abstract class MixRouteBase extends RoutingBase {
             }
         }
         addFxSources(groupList2, 17, 0);
-        if (processorModule.channelState.linked) {
+        if (processorModule.channelState.active) {
             return groupList2.withStereoPairs();
         }
         return groupList2;

@@ -250,7 +250,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
                         }
                         signalGroup2.items.add(signalSource2);
                         // A linked module keeps only its first matching source.
-                        if (processorModule.channelState.linked) {
+                        if (processorModule.channelState.active) {
                             break;
                         }
                     }

@@ -44,7 +44,7 @@ public class Track implements BlockBinder.BlockReader, BlockBinder.CellListener 
       handler = null;
       return;
     }
-    String title = channelNaming.nameOf(entrySize);
+    String title = channelNaming.describe(entrySize);
     // The buffer holds `bufFactor` codec entries. The short constructor passes `source.count`, so
     // a bus of 8 channels with a codec size of 2 gets a 16-byte buffer.
     int subSize = parent.getCodec().getSize() * bufFactor;

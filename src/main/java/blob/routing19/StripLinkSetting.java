@@ -2,7 +2,7 @@ package blob.routing19;
 
 import blob.binding7.Callback;
 import blob.dynamics2.StereoLinker;
-import blob.channel.ChannelFactory;
+import blob.strips4.ChannelStrip;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.mixer15.SendFader;
@@ -10,7 +10,7 @@ import blob.e4.Pair2;
 
 public final class StripLinkSetting extends StereoLinker implements Callback<Boolean> {
 
-public StripLinkSetting( ChannelFactory host ) { super( host ); }
+public StripLinkSetting( ChannelStrip<?> host ) { super( host ); }
 
 public StripLinkSetting nextLink, previousLink;
 

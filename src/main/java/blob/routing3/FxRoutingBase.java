@@ -100,7 +100,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 			l.addGroup(g0);
 			g0 = new SignalGroup<>("FX", 1, null);
 			l.addGroup(g0);
-			ArrayList<blob.binding.Effect> a = mixer.effects.racks;
+			ArrayList<blob.binding.Effect> a = mixer.effects.effects;
 			int id = 1;
 			// Ids start at 1 because 0 is "None". With two unlinked racks the ids are 1-4: Rack 1
 			// L, Rack 1 R, Rack 2 L, Rack 2 R.

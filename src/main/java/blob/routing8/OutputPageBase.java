@@ -34,7 +34,7 @@ public abstract class OutputPageBase extends Config2
 			// The pane is built once and reused on later starts. Only stop clears it.
 			view = createView();
 		}
-		view.attach(m);
+		view.setSource(m);
 		navigator.setOverlay(view);
 	}
 	

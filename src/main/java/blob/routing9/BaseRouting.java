@@ -247,7 +247,7 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         auxList.addGroup(metaGroup);
         
         SignalGroup<SignalSource> inputGroup = new SignalGroup<>("FX", 1, null);
-        ArrayList racks = super.mixer.effects.racks;
+        ArrayList racks = super.mixer.effects.effects;
         int fxIndex = 1;
         
         for (int rackLoop = 1; rackLoop <= racks.size(); rackLoop++)

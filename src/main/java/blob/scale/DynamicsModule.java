@@ -187,7 +187,7 @@ public class DynamicsModule extends ParamCurveSet implements GainCalculator {
    }
 
    @Override
-   public final Parameter2 createLevelCurve() {
+   public Parameter2 createLevelCurve() {
       return new BandwidthTable();
    }
 

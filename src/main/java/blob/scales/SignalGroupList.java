@@ -36,10 +36,10 @@ public final class SignalGroupList extends SteppedSlider {
 				}
 				ArrayList arrayList = new ArrayList();
 				int i = 0;
-				// Groups are numbered from 0 in routing order, with the group's channels passed
-				// alongside.
+				// Groups are numbered from 0 in routing order, with the group's id as the
+				// value.
 				for (SignalGroup group : settings.routing.groupsAt(index).groups) {
-					arrayList.add(new Option(group.name, i, group.channels));
+					arrayList.add(new Option(group.name, i, group.id));
 					i++;
 				}
 				listParameter.setOptions((Option[]) arrayList.toArray(new Option[0]));

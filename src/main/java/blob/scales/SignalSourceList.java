@@ -47,7 +47,7 @@ public final class SignalSourceList extends SteppedSlider {
 			GroupList<SignalSource> groupList = settings.routing.groupsAt(index);
 			int i = 0;
 			// Number the sources across all groups in order
-			for (SignalGroup signalGroup : (module.channelState.stereoLinked ? groupList.withStereoPairs() : groupList).groups) {
+			for (SignalGroup signalGroup : (module.channelState.active ? groupList.withStereoPairs() : groupList).groups) {
 				ArrayList arrayList2 = signalGroup.sources;
 				int size = arrayList2.size();
 				for (int j = 0; j < size; j++) {

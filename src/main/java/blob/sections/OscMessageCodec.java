@@ -1,6 +1,6 @@
 package blob.sections;
 
-import blob.console3.ByteReader;
+import blob.bytes.ReadWriteBuffer;
 import blob.d5.Holder;
 import blob.menu.MenuListener;
 import blob.mixsession.MixerBase;
@@ -156,12 +156,12 @@ public final class OscMessageCodec implements SendListener, MenuListener {
         } else {
             // In a bundle, the leading long is read and discarded. Each element is then an int,
             // also discarded, followed by a message decoded recursively until no bytes remain.
-            ByteReader.INSTANCE.readLong(buffer);
+            ReadWriteBuffer.BigEndian.readLong(buffer);
             out.value = null;
             out.children = new Object[0];
 
             while (buffer.available() > 0) {
-                ByteReader.INSTANCE.readInt(buffer);
+                ReadWriteBuffer.BigEndian.readInt(buffer);
                 TypedValue child = new TypedValue();
                 decodeMessage(buffer, child);
                 out.children = ArrayUtil.append(out.children, child);
@@ -180,19 +180,19 @@ public final class OscMessageCodec implements SendListener, MenuListener {
             case 'F':
                 return Boolean.FALSE;
             case 'i':
-                return ByteReader.INSTANCE.readInt(buffer);
+                return ReadWriteBuffer.BigEndian.readInt(buffer);
             case 'h':
-                return ByteReader.INSTANCE.readLong(buffer);
+                return ReadWriteBuffer.BigEndian.readLong(buffer);
             case 'f':
                 // 'f' and 'd' reinterpret raw int and long bits as IEEE float and double.
-                return Float.intBitsToFloat(ByteReader.INSTANCE.readInt(buffer));
+                return Float.intBitsToFloat(ReadWriteBuffer.BigEndian.readInt(buffer));
             case 'd':
-                return Double.longBitsToDouble(ByteReader.INSTANCE.readLong(buffer));
+                return Double.longBitsToDouble(ReadWriteBuffer.BigEndian.readLong(buffer));
             case 's':
             case 'e':
                 return buffer.readString(0);
             case 'b':
-                int length = ByteReader.INSTANCE.readInt(buffer);
+                int length = ReadWriteBuffer.BigEndian.readInt(buffer);
                 if (length < 1 || length > 600) {
                     return null;
                 }

@@ -78,7 +78,7 @@ public final class SelectSource extends ValueHolder
 		int selection = selector.get();
 		// The first group whose id equals the selector wins. An unknown id, or an index outside
 		// that group's items, gives DEFAULT.
-		for (Group group : this.mapping.groups)
+		for (Group group : this.mapping.channelGroups)
 		{
 			if (group.groupId == selection)
 			{

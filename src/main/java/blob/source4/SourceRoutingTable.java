@@ -343,7 +343,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         }
 
         SignalGroup<SignalSource> group_fx = new SignalGroup<>("FX", 24, null);
-        ArrayList<Effect> li = this.mixer.effects.racks;
+        ArrayList<Effect> li = this.mixer.effects.effects;
 
         for(int i = 0; i < li.size(); ++i) {
             // Rack ids start at 0 while labels start at "Rack 1".

@@ -311,7 +311,7 @@ public class SoloButton extends ContextMenuButton implements Callback<Boolean>, 
         if (child == null) {
             bindState(null);
         } else {
-            setText(child.getPath().displayName());
+            setText(child.getDisplayName());
             bindState(child.getValueBinding());
         }
     }

@@ -28,7 +28,7 @@ public final class WidgetContext
 		this.group = group;
 		// Reads the channel strip configs through host, so host must be non-null when the context
 		// is created.
-		this.chsManager = new ChsItemRegistry( host.getSettings().channelStrips.getItemConfigs(), host );
+		this.chsManager = new ChsItemRegistry( host.getGlobalSettings().userAppSettings.getChannelStrip(), host );
 	}
 	
 	/**

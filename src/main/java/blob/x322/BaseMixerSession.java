@@ -4,7 +4,7 @@ import blob.notify.AppComponents;
 import blob.binding.EffectModule;
 import blob.binding2.BindableSetting;
 import blob.values.Group;
-import blob.pref.ValueHolder;
+import blob.values.ValueHolder;
 import blob.preamp2.ChannelStateImpl;
 import blob.preamp2.LazyChannelState;
 import blob.x32copy.ChannelBuffer;

@@ -10,7 +10,7 @@ import blob.geom.Rect2;
 import blob.channelview.Indicator;
 import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
-import blob.layout4.FrameLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.PaddingLayout;
 import blob.overlay.Overlay;
 import blob.mixsession.MixerBase;
@@ -91,7 +91,7 @@ public final class MixerPanel extends BasePanel implements ValueListener, Binder
         PaddingLayout padding = new PaddingLayout((Overlay) list.get(0));
         padding.setPadding(pad);
         padding.measure();
-        frame.addChild(new FrameLayout(padding, tabView));
+        frame.addChild(new SplitLayout(padding, tabView));
         frame.measure();
         float w = frame.size.x;
         new ArrayList<>();

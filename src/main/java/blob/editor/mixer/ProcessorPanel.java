@@ -7,7 +7,7 @@ import blob.channelview.Indicator;
 import blob.layout.ProcessorListener;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
-import blob.layout4.FrameLayout;
+import blob.layout4.SplitLayout;
 import blob.layout4.PaddingLayout;
 import blob.overlay.Overlay;
 import blob.mixsession.MixerBase;
@@ -66,7 +66,7 @@ public abstract class ProcessorPanel<T extends Widget & ProcessorListener<Equali
         PaddingLayout padding = new PaddingLayout((Overlay) cells.get(0));
         padding.setPadding(pad);
         padding.measure();
-        frame.addChild(new FrameLayout(padding, tabView));
+        frame.addChild(new SplitLayout(padding, tabView));
         frame.measure();
         float w = frame.size.x;
         frame.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
