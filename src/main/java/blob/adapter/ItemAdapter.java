@@ -16,7 +16,7 @@ public final class ItemAdapter extends ForwardingSource {
 	@Override
 	public Object fromSource(Object value) {
 		ProcessorModule item = (ProcessorModule) value;
-		return item == null ? 0 : item.location.index;
+		return item == null ? 0 : item.channelState.index;
 	}
 
 	@Override

@@ -94,11 +94,11 @@ public final class MidiOutputDriver extends MidiPortDriver {
             // Longer packets are counted and parsed from offset for count bytes.
             driver.callbacks.first += (long) count;
             EventReader reader = driver.encoder;
-            ReadWriteBuffer buffer = reader.buffer;
+            ReadWriteBuffer buffer = reader.input;
             buffer.wrap(data);
             buffer.readPos = offset;
-            buffer.startIndex = offset;
-            reader.process(count);
+            buffer.writePos = offset + count;
+            reader.readEvents(offset + count);
         }
     }
 }

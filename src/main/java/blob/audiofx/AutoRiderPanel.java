@@ -35,18 +35,19 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
         // The parent must be a FullDynamicsUnit, or this cast throws ClassCastException.
         FullDynamicsUnit dynamics = (FullDynamicsUnit) parent;
         AutoRiderContent ar = (AutoRiderContent) body;
-        ar.attackKnob.bindModelValues(dynamics.attackParam);
-        // Knob field names do not match their parameters. The release slot drives target, the
-        // threshold slot drives speed and the makeup slot drives range.
-        ar.releaseKnob.bindModelValues(dynamics.targetParam);
-        ar.thresholdKnob.bindModelValues(dynamics.speedParam);
-        ar.ratioKnob.bindModelValues(dynamics.ratioParam);
-        ar.kneeKnob.bindModelValues(dynamics.kneeParam);
-        ar.makeupKnob.bindModelValues(dynamics.rangeParam);
+        ar.attackKnob.bindModel(dynamics.threshold);
+        // Knob field names do not match their parameters. The attack slot drives threshold, the
+        // release slot drives target, the threshold slot drives speed, the knee slot drives hold
+        // and the makeup slot drives range.
+        ar.releaseKnob.bindModel(dynamics.target);
+        ar.thresholdKnob.bindModel(dynamics.speed);
+        ar.ratioKnob.bindModel(dynamics.ratio);
+        ar.kneeKnob.bindModel(dynamics.hold);
+        ar.makeupKnob.bindModel(dynamics.range);
         // Reset to Integer.MIN_VALUE before the new source is attached, so no reading from a
         // previously bound unit is kept as the last value.
-        ar.reductionMeter.lastValue = Integer.MIN_VALUE;
-        ar.reductionMeter.source = dynamics.source;
+        ar.reductionMeter.lastLevel = Integer.MIN_VALUE;
+        ar.reductionMeter.source = dynamics.meterSource;
 
         configureModule(dynamics, module);
     }
@@ -80,19 +81,19 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
 
             FixedDualSlider slider = new FixedDualSlider(this.context);
             reductionMeter = new LevelLabelUpdater(this.context, slider, 20);
-            TextLabel valueLabel = reductionMeter.knobWidget.valueLabel;
+            TextLabel valueLabel = reductionMeter.delegate.valueLabel;
             // Keeps any text the meter already set and only fills in "Reduction" when none exists.
             if (valueLabel.text == null) {
                 valueLabel.setText("Reduction");
             }
-            KnobWidget knob = reductionMeter.knobWidget;
+            KnobWidget knob = reductionMeter.delegate;
             // Zero insets on both the label and the value style let the meter text use the full
             // knob width.
             knob.renderer.labelStyle.insets = Dimens.padding(0, 0, 0, 0);
             knob.renderer.valueStyle.insets = Dimens.padding(0, 0, 0, 0);
 
             modeSwitch = new StyledArea(this.context);
-            reductionMeter.knobWidget.setCentered(true);
+            reductionMeter.delegate.setCentered(true);
 
             addChild(modeSwitch);
             addChild(autoRiderLabel);

@@ -30,10 +30,10 @@ public final class ExpanderPanel extends ProcessorNode<WingFxDrawSection> {
         drawSection.panKnobL.bindModel(compressorLimiter.attack);
         drawSection.panKnobR.bindModel(compressorLimiter.release);
         drawSection.sendKnobD.bindModel(compressorLimiter.limitThreshold);
-        drawSection.limitReleaseKnob.bindModel(compressorLimiter.limitRelease);
+        drawSection.sendKnobE.bindModel(compressorLimiter.limitRelease);
         drawSection.sendKnobC.bindModel(compressorLimiter.gain);
         drawSection.ledBusA.source = compressorLimiter.meterSource;
-        drawSection.ledBusB.source = compressorLimiter.sidechainSource;
+        drawSection.ledBusB.source = compressorLimiter.settings;
     }
 
     public ExpanderPanel(ActivityNavigator context, final SimpleActorGroup body) {

@@ -41,10 +41,10 @@ public final class GainEditor extends ProcessorNode<GainEditor.GainParams> {
 
         var view = this.body;
 
-        view.autoGainKnob.bindModel(target.gainParam);
+        view.autoGainKnob.bindModel(target.gain);
         view.autoGain.bindStateAndShow(target.sidechainParam, true);
 
-        view.gainSection.setSource(target.levelSource);
+        view.gainSection.source = target.meterSource;
     }
 
     public static final class GainParams extends SimpleActorGroup {

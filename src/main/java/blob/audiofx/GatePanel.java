@@ -61,12 +61,12 @@ public final class GatePanel extends ProcessorNode {
         panel.grid.setLevels(new float[] { -50.0F, -38.0F, -25.0F, -18.0F, -12.0F, -9.0F, -6.0F, -3.0F, -1.0F });
         panel.toggle.bindState(gate.enabled);
         panel.fader1.bindModel(gate.hysteresis);
-        panel.fader2.bindModel(gate.value1);
+        panel.fader2.bindModel(gate.threshold);
         panel.fader3.bindModel(gate.rangeParam);
-        panel.fader4.bindModel(gate.value2);
+        panel.fader4.bindModel(gate.release);
         panel.speedLabel.bindState(gate.fast);
         panel.levelLabel.bindState(gate.minus40Threshold);
-        panel.grid.source = gate.source;
+        panel.grid.source = gate.meterSource;
     }
 
     public GatePanel(ActivityNavigator nav, SimpleActorGroup actor) {

@@ -28,7 +28,7 @@ public final class LevelIndicatorPanel extends ProcessorNode<BdxWingPanel> {
         body.bdxKnobB. bindModel(dyn. gain);
 
         // The fader and render read the same source.
-        level = body.bdxFader.source = dyn.source;
+        level = body.bdxFader.source = dyn.meterSource;
 
     }
 

@@ -34,10 +34,10 @@ public final class ModeEditor extends ProcessorNode<DistortionPanel> implements 
         var view = this.body;
 
         view.fader.bindValue(target.modeValue);
-        ((TextKnob) view.knob1.textKnob).bindModel(target.inputParam);
-        ((TextKnob) view.knob2.textKnob).bindModel(target.driveParam);
-        ((TextKnob) view.knob3.textKnob).bindModel(target.toneParam);
-        ((TextKnob) view.knob4.textKnob).bindModel(target.outputParam);
+        ((TextKnob) view.knob1.control).bindModel(target.inGain);
+        ((TextKnob) view.knob2.control).bindModel(target.attack);
+        ((TextKnob) view.knob3.control).bindModel(target.release);
+        ((TextKnob) view.knob4.control).bindModel(target.outGain);
 
         view.ledGroupControl.source = target.state;
 

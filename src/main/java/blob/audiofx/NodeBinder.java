@@ -36,24 +36,24 @@ public final class NodeBinder extends ProcessorNode {
          TransientModule transientModule = (TransientModule) (EqualizerBase) node;
          this.configureModule(transientModule, module);
          LimiterPanel limiterPanel = (LimiterPanel) currentBody;
-         limiterPanel.knob1.bindModel(transientModule.speedParam);
+         limiterPanel.knob1.bindModel(transientModule.speed);
          limiterPanel.knob2.bindModel(transientModule.transients);
-         limiterPanel.knob4.bindModel(transientModule.gainParam);
-         limiterPanel.inputKnobLeft.bindRanged(transientModule.shaperParam);
-         limiterPanel.knob3.bindModel(transientModule.mixParam);
-         limiterPanel.knob5.bindModel(transientModule.compressGainParam);
-         limiterPanel.inputKnobRight.bindRanged(transientModule.compressShaperParam);
-         limiterPanel.meter.bindSource(transientModule.sourceValue);
+         limiterPanel.knob4.bindModel(transientModule.transientGain);
+         limiterPanel.inputKnobLeft.bindState(transientModule.transientShaper);
+         limiterPanel.knob3.bindModel(transientModule.threshold);
+         limiterPanel.knob5.bindModel(transientModule.compGain);
+         limiterPanel.inputKnobRight.bindState(transientModule.compShaper);
+         limiterPanel.meter.source = transientModule.meterSource;
       } else {
          ExpanderEasy expander = (ExpanderEasy) (EqualizerBase) node;
          this.configureModule(expander, module);
          WingFxBdx560Panel wingPanel = (WingFxBdx560Panel) currentBody;
-         wingPanel.wingLedArrayB.bindRanged(expander.easyParam);
-         wingPanel.wingBarA.bindModel(expander.ratioParam);
-         wingPanel.wingBarB.bindModel(expander.thresholdParam);
-         wingPanel.wingBarC.bindModel(expander.levelParam);
-         // LED array A shows the inverse of enabledParam.
-         wingPanel.wingLedArrayA.bindRanged(new NotBinding(expander.enabledParam));
+         wingPanel.wingLedArrayB.bindState(expander.easyParam);
+         wingPanel.wingBarA.bindModel(expander.ratio);
+         wingPanel.wingBarB.bindModel(expander.threshold);
+         wingPanel.wingBarC.bindModel(expander.gain);
+         // LED array A shows the inverse of enabled.
+         wingPanel.wingLedArrayA.bindState(new NotBinding(expander.enabled));
          // The three slots share one automation source. Each gets its own Indicator and is told
          // apart only by its level, 0, 1 or 2.
          LevelIndicatorGroup slot = wingPanel.wingFxSlotA;

@@ -2,7 +2,7 @@ package blob.audiofx;
 
 import blob.binding4.IntEqualityBinding;
 import blob.binding4.NotBinding;
-import blob.dynamics10.Abc3Unit;
+import blob.dynamics10.SlowReleaseCompressor;
 import blob.dynamics10.CompressorUnit;
 import blob.meter4.LevelIndicatorGroup;
 import blob.fxpanel.WingPanel3;
@@ -16,7 +16,7 @@ import blob.screen.ActivityNavigator;
 import blob.equalizer7.EqualizerBase;
 
 /**
- * Editor for one dynamics stage. stageIndex 0 expects a WingPanel3 body and an Abc3Unit node; any
+ * Editor for one dynamics stage. stageIndex 0 expects a WingPanel3 body and a SlowReleaseCompressor node; any
  * other value expects a WingPiaGroup body and a CompressorUnit node.
  */
 public final class ToneStagePanel extends ProcessorNode {
@@ -29,15 +29,15 @@ public final class ToneStagePanel extends ProcessorNode {
         switch(this.stageIndex) {
             case 0:
             {
-                Abc3Unit abcUnit = (Abc3Unit)((EqualizerBase)node);
+                SlowReleaseCompressor abcUnit = (SlowReleaseCompressor)((EqualizerBase)node);
                 configureModule(abcUnit, nodeInfo);
                 WingPanel3 panel = (WingPanel3)this.body;
                 // The right switch shows the inverse of enabled, so it reads on while the unit is
                 // off.
                 NotBinding invertedBinding = new NotBinding(abcUnit.enabled);
-                panel.soulRight.bindToggle(invertedBinding);
+                panel.soulRight.bindState(invertedBinding);
                 panel.mainKnob.bindModel(abcUnit.threshold);
-                panel.soulLeft.bindToggle(abcUnit.slowReleaseEnabled);
+                panel.soulLeft.bindState(abcUnit.slowReleaseEnabled);
                 LevelIndicatorGroup levelIndicatorGroup = panel.ledArray;
                 // The LED array gets a single level mark at -3.0.
                 float[] levels = new float[]{-3.0f};
@@ -55,7 +55,7 @@ public final class ToneStagePanel extends ProcessorNode {
                 panel.pia2Knob.bindModel(compressorUnit.ratio);
                 panel.pia3Knob.bindModel(compressorUnit.attack);
                 panel.pia4Knob.bindModel(compressorUnit.release);
-                IntEqualityBinding kneeBinding = new IntEqualityBinding(compressorUnit.kneeParam, 0b1, 0);
+                IntEqualityBinding kneeBinding = new IntEqualityBinding(compressorUnit.kneeChoice, 0b1, 0);
                 panel.pia2wSwitch1.bindValue(kneeBinding);
                 IntEqualityBinding modeBinding = new IntEqualityBinding(compressorUnit.mode, 0b1, 0);
                 panel.pia2wSwitch2.bindValue(modeBinding);

@@ -63,7 +63,7 @@ public class ControlState extends ToggleSettings {
 			if (val == 0) {
 				return 0;
 			}
-			return val == -1 ? (Integer) delegate.get() : val;
+			return val == -1 ? (Integer) source.get() : val;
 		}
 
 		@Override

@@ -55,7 +55,7 @@ public final class AutomixStrip extends Channel.DefaultChannel implements Listen
             else if (id == 'Y') s.set(2, null);
         } else if (statement == 2) {
             Slot<Float> g = weight;
-            g.set(g.getParameter().clamp(Float.parseFloat(param)), null);
+            g.set(g.getParameter().parseDisplayValue(Float.parseFloat(param)), null);
         }
     }
 

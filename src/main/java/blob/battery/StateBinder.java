@@ -35,7 +35,7 @@ public final class StateBinder implements Binder2 {
     public void bind(ProcessorModule processor) {
         this.source = processor;
         subscription = new RtaSession(this, "rf");
-        subscription.attach(processor.rootState);
+        subscription.attach(processor.rootNode);
         bind(null, null, null);
     }
 }

@@ -181,7 +181,7 @@ public final class SelectLayerAction extends AbstractParameter implements Callba
         if (groupId != -1) {
             AppSettings global = parent.getGlobalSettings().userAppSettings;
             ChannelSpillController grouped = new ChannelSpillController(actions, global);
-            grouped.setGroup(groupId);
+            grouped.selectLayer(groupId);
             actions = grouped;
         }
         layerList = actions;

@@ -8,10 +8,10 @@ public final class ScaledParam extends ScaledFloatProperty
 {
     // One raw step is 3/1024.
     @Override
-    public final Integer toRaw(Float value)
+    public final Integer fromSource(Float value)
     {
         // Example: 0.75 / (3/1024) = 256 before the parent conversion.
-        return super.toRaw(value / 0.0029296875f);
+        return super.fromSource(value / 0.0029296875f);
     }
 
     public ScaledParam(Slot source, Parameter2 parameter)
@@ -20,10 +20,10 @@ public final class ScaledParam extends ScaledFloatProperty
     }
 
     @Override
-    public final Float fromRaw(Integer value)
+    public final Float toSource(Integer value)
     {
         // Example: a parent result of 1024 becomes 1024 × 3/1024 = 3.0.
-        return super.fromRaw(value) * 0.0029296875f;
+        return super.toSource(value) * 0.0029296875f;
     }
 
 }

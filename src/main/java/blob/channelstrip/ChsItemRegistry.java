@@ -120,7 +120,7 @@ public final class ChsItemRegistry
             return new MeterStripFactory(itemConfig);
 
          case "gain":
-            return new GainNodeFactory(itemConfig, stripsConfig);
+            return new blob.stripitems.ModuleItem(itemConfig, stripsConfig);
 
          case "sends":
             // Attached before it is returned. The caller receives an attached factory and must not
@@ -136,7 +136,7 @@ public final class ChsItemRegistry
             return new ControlNodeFactory(itemConfig);
 
          case "rfBat":
-            return new RfBatteryItem(itemConfig);
+            return new GainNodeFactory(itemConfig);
 
          case "info":
             r = new ItemsItem(itemConfig);
@@ -167,7 +167,7 @@ public final class ChsItemRegistry
             // attaching waits until that link is in place.
             PlainProcessorItem g = new PlainProcessorItem(
                itemConfig, resources, new PlainProcessorItem.PlainProcessor());
-            ((PlainProcessorItem.PlainProcessor) g.processor).owner = g;
+            ((PlainProcessorItem.PlainProcessor) g.element).owner = g;
             g.onAttach();
             return g;
 
@@ -229,7 +229,7 @@ public final class ChsItemRegistry
    /**
     * Catalogue entry pairing a stable id with a display label and a group heading.
     */
-   public static final class ChsItemInfo implements NamedItem
+   public static final class ChsItemInfo implements blob.e4.KeyedNamed
    {
       public final String id;
       public final String label;

@@ -137,7 +137,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
 
     /* NOOP */
     @Override
-    public final Overlay getOverlay() {
+    public final Overlay createDrawable() {
         return null;
     }
 

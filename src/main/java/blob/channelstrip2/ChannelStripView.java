@@ -54,7 +54,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
     /**
      * This view is handed to the list as its listener, so drag reorders arrive in moveItem.
      */
-    public final ResizableList<ItemRow> itemList = new ResizableList<>(f_3, this);
+    public final ResizableList<ItemRow> itemList = new ResizableList<>(context, this);
 
     public ChannelStripView(final ActivityNavigator context) {
         super(context);
@@ -101,7 +101,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
      */
     public static final class ItemRow extends ListItem<Widget> {
 
-        public final GridCell handle2 = new GridCell(f_3, 1);
+        public final GridCell handle2 = new GridCell(context, 1);
 
         public final InteractivePanel<ImageActor> gearButton;
 
@@ -188,7 +188,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
 
         public final ChsItemRegistry registry;
 
-        public final ThemedToggle addButton = new ThemedToggle(f_3, "new", "Add");
+        public final ThemedToggle addButton = new ThemedToggle(context, "new", "Add");
 
         public final ChannelStripView owner;
 
@@ -197,7 +197,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
             this.items = owner.items;
             this.registry = owner.itemCatalog;
             this.owner = owner;
-            addButton.listener = this;
+            addButton.inputListener = this;
             setPosition(addButton.position.x, addButton.position.y);
             addChild(addButton);
         }
@@ -257,7 +257,7 @@ public final class ChannelStripView extends SimpleActorGroup implements IntPairL
 
             ArrayList items = KeyedGroup.groupByKey(rawItems);
 
-            final PopupMenu view = new ListPanel<>(f_3, items,
+            final PopupMenu view = new ListPanel<>(context, items,
                     this);
             view.setTitle("Add item");
 

@@ -106,7 +106,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // and with the source option values 0 to 3. Keep all three sequences aligned when adding
         // or reordering an output.
         if (hasEntry(15)) {
-            String analogKey = labels.prefix().concat(StringDecoder.decode(-37089255499984L));
+            String analogKey = labels.getBaseLabel().concat(StringDecoder.decode(-37089255499984L));
             PrefFactory prefs = params.prefs;
             Slot<Float> analogSlot = prefs.floatPref(analogKey, 0.0F, null);
             MixerBase session = params.session;
@@ -114,15 +114,15 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             ProxiedSource analog = new ProxiedSource(analogSlot, analogMapper);
             Registry registry = params.registry;
             registry.register(analog);
-            Slot<Float> networkSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37127910205648L)), 0.0F, null);
+            Slot<Float> networkSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37127910205648L)), 0.0F, null);
             OutputRouting.Mapper networkMapper = new OutputRouting.Mapper(1, session, this.output);
             ProxiedSource network = new ProxiedSource(networkSlot, networkMapper);
             registry.register(network);
-            Slot<Float> usbSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37166564911312L)), 0.0F, null);
+            Slot<Float> usbSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37166564911312L)), 0.0F, null);
             OutputRouting.Mapper usbMapper = new OutputRouting.Mapper(2, session, this.output);
             ProxiedSource usb = new ProxiedSource(usbSlot, usbMapper);
             registry.register(usb);
-            Slot<Float> sdSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37205219616976L)), 0.0F, null);
+            Slot<Float> sdSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37205219616976L)), 0.0F, null);
             OutputRouting.Mapper sdMapper = new OutputRouting.Mapper(3, session, this.output);
             ProxiedSource sd = new ProxiedSource(sdSlot, sdMapper);
             registry.register(sd);
@@ -136,7 +136,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             SinkSection usbSink = new SinkSection("USB", usbSources);
             RouteSource[] sdSources = {new ValueSourceFactory(sd, null, "")};
             section.setSinks(new SinkSection[]{analogSink, networkSink, usbSink, new SinkSection("SD-Card", sdSources)});
-            Slot<Float> sourceSlot = prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37046305827024L)), 0.0F, null);
+            Slot<Float> sourceSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37046305827024L)), 0.0F, null);
             // The option values run 0 to 3, the same numbering as the output mapper indices above.
             Option[] options = {new Option("Analog In", 0, 0), new Option("AVB In", 1, 1),
                     new Option("USB IN", 2, 2), new Option("SD IN", 3, 3)};
@@ -146,9 +146,9 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             section.setSource(source);
             // The toggle and level children reuse the ids of CompressorParams.toggleKey and
             // levelKey, shown as a toggle and as a knob on the channelTrim curve.
-            Slot toggleSlot = params.boolSlot(labels.prefix().concat(StringDecoder.decode(-40748567636176L)), false);
+            Slot toggleSlot = params.boolSlot(labels.getBaseLabel().concat(StringDecoder.decode(-40748567636176L)), false);
             section.addChild(CompressorParams.toggleKey.id, toggleSlot).asToggle();
-            Slot levelSlot = params.floatSlot(labels.prefix().concat(StringDecoder.decode(-37892414384336L)), curves.feedbackCurve);
+            Slot levelSlot = params.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-37892414384336L)), curves.feedbackCurve);
             section.addChild(CompressorParams.levelKey.id, levelSlot).asKnob();
         }
         return section;
@@ -231,29 +231,29 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         sideChainFilter.enabled = hasEntry(18);
         compressor.setSideChain(sideChainFilter.build());
         compressorPresetHandler.compressor = compressor;
-        String typeKey = labels.prefix().concat(StringDecoder.decode(-39039170652368L));
+        String typeKey = labels.getBaseLabel().concat(StringDecoder.decode(-39039170652368L));
         PrefFactory prefs = compressorParams.prefs;
         // The type and variant indices are int prefs that start at 0 and are registered with the
         // group registry.
         Slot typeIndex = compressorPresetHandler.typeIndex = prefs.intPref(0, typeKey);
         Registry registry = compressorParams.registry;
         registry.register(typeIndex);
-        registry.register(compressorPresetHandler.variantIndex = prefs.intPref(0, labels.prefix().concat(StringDecoder.decode(-39082120325328L))));
+        registry.register(compressorPresetHandler.variantIndex = prefs.intPref(0, labels.getBaseLabel().concat(StringDecoder.decode(-39082120325328L))));
         // These model-specific controls each use a named curve from the same curve set. A lookup
         // name that is missing from the set decides what the handler receives.
-        compressorPresetHandler.peakReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39649056008400L)), curves.getCurve("peakReduc"));
-        compressorPresetHandler.fetInputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39541681826000L)), curves.getCurve("fetCompGainIn"));
-        compressorPresetHandler.fetOutputGain = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39593221433552L)), curves.getCurve("fetCompGainOut"));
-        compressorPresetHandler.britMakeup = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39421422741712L)), curves.getCurve("britCompMakeup"));
-        compressorPresetHandler.clRecovery = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39477257316560L)), curves.getCurve("clCompRec"));
-        compressorPresetHandler.comp160 = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39344113330384L)), curves.getCurve("160CompComp"));
-        compressorPresetHandler.everGainReduction = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39283983788240L)), curves.getCurve("everCompGr"));
-        compressorPresetHandler.fcTimeConstant = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39202379409616L)), curves.getCurve("fcCompTc"));
+        compressorPresetHandler.peakReduction = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39649056008400L)), curves.getCurve("peakReduc"));
+        compressorPresetHandler.fetInputGain = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39541681826000L)), curves.getCurve("fetCompGainIn"));
+        compressorPresetHandler.fetOutputGain = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39593221433552L)), curves.getCurve("fetCompGainOut"));
+        compressorPresetHandler.britMakeup = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39421422741712L)), curves.getCurve("britCompMakeup"));
+        compressorPresetHandler.clRecovery = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39477257316560L)), curves.getCurve("clCompRec"));
+        compressorPresetHandler.comp160 = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39344113330384L)), curves.getCurve("160CompComp"));
+        compressorPresetHandler.everGainReduction = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39283983788240L)), curves.getCurve("everCompGr"));
+        compressorPresetHandler.fcTimeConstant = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39202379409616L)), curves.getCurve("fcCompTc"));
         // The slot is created without a curve. The tbCompMode curve is applied through the proxy
         // wrapped around it.
-        Slot tbModeSlot = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-39129364965584L)), null);
+        Slot tbModeSlot = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39129364965584L)), null);
         compressorPresetHandler.tbMode = new ProxiedSource(tbModeSlot, curves.getCurve("tbCompMode"));
-        Slot typeSlot = compressorParams.floatSlot(labels.prefix().concat(StringDecoder.decode(-38974746142928L)), null);
+        Slot typeSlot = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-38974746142928L)), null);
         // The type selector is a proxy over a plain float slot, with request code 17 and this
         // group.
         ProxiedSource typeSource = new ProxiedSource(typeSlot, new RequestCallbacks(17, compressorParams));
@@ -288,8 +288,8 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             node.name = "Limiter";
             node.order = 5;
             limiter.settings = new ChannelSend();
-            limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.prefix().concat(StringDecoder.decode(-38901731698896L)), registry));
-            Slot<Boolean> limiterOn = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38828717254864L)), false);
+            limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.getBaseLabel().concat(StringDecoder.decode(-38901731698896L)), registry));
+            Slot<Boolean> limiterOn = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-38828717254864L)), false);
             registry.register(limiterOn);
             limiter.setOn(limiterOn);
             this.output.root.attach(limiter, false);
@@ -299,7 +299,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // With feature 5, the mix mode and tap slots are registered with this.engine, not with the
         // session registry. The node is "busCfg" with order 2.
         if (hasBusConfig) {
-            Slot<Float> mixModeSlot = session.prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-37969723795664L)), 0.0F, null);
+            Slot<Float> mixModeSlot = session.prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37969723795664L)), 0.0F, null);
             engine.register(mixModeSlot);
             ParamCurveSet mixer = this.mixer;
             ProxiedSource mixMode = new ProxiedSource(mixModeSlot, mixer.getCurve("mixMode"));
@@ -309,7 +309,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             node.order = 2;
             node.name = "Bus config";
             compressorController.addProperty(ModuleKeys.busConfig, mixMode);
-            Slot<Float> tapSlot = session.prefs.floatPref(labels.prefix().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
+            Slot<Float> tapSlot = session.prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
             engine.register(tapSlot);
             ProxiedSource tap = new ProxiedSource(tapSlot, mixer.getCurve("gSTap"));
             compressorController.addProperty(((ModuleKeys.InsertKeys) null).tap, tap);
@@ -318,7 +318,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         // With feature 22, the primary and secondary flags are hidden, not stored and not
         // editable. They stay internal state that the user cannot change.
         if (hasEntry(22)) {
-            Slot<Boolean> primarySlot = session.prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-36956111513808L)), false);
+            Slot<Boolean> primarySlot = session.prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-36956111513808L)), false);
             engine.register(primarySlot);
             DataModelNode root = built.root;
             NodeKey primaryKey = ChannelKeys.primary;
@@ -326,7 +326,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             primaryNode.setVisible(false);
             primaryNode.setStored(false);
             primaryNode.setEditable(false);
-            Slot<Boolean> secondarySlot = session.prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37007651121360L)), false);
+            Slot<Boolean> secondarySlot = session.prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37007651121360L)), false);
             engine.register(secondarySlot);
             DataModelNode secondaryRoot = built.root;
             NodeKey secondaryKey = ChannelKeys.secondary;
@@ -342,9 +342,9 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
             LinkSection linkSection = new LinkSection(this);
-            linkSection.setLinked(prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37544522033360L)), false));
+            linkSection.setLinked(prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37544522033360L)), false));
             registry.register(linkSection.linked);
-            Slot<Boolean> linkPan = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37570291837136L)), true);
+            Slot<Boolean> linkPan = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37570291837136L)), true);
             registry.register(linkPan);
             linkSection.addChild("linkPan", linkPan);
             built.add(linkSection);
@@ -384,7 +384,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot<Float> release = prefs.paramPref(labels.gateReleaseKey(), curves.speedCurve);
         registry.register(release);
         gate.setRelease(release);
-        Slot<Boolean> expander = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-38644033661136L)), false);
+        Slot<Boolean> expander = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-38644033661136L)), false);
         registry.register(expander);
         gate.addChild("expander", expander);
         SideChainModule sideChainFilter = new SideChainModule(this, new GateSideChainKeys(labels));
@@ -494,7 +494,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             if (band == 0 || band == eqGroup.bandCount - 1) {
                 // The switch key uses the 1-based band number, so band 0 ends in 1 and the last of
                 // six ends in 6.
-                Slot<Boolean> bandSwitch = eqGroup.boolSlot(labels.prefix() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
+                Slot<Boolean> bandSwitch = eqGroup.boolSlot(labels.getBaseLabel() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
                 Parameter2 typeParam = band == 0 ? curves.getCurve("peqBandF") : curves.getCurve("peqBandL");
                 Slot<Float> typeSlot = eqGroup.floatSlot(labels.bandTypeKey(band, eqGroup.bandCount), null);
                 // The type slot is set to 1.0 on every build, before the proxy and listener are
@@ -548,7 +548,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         eqPresetHandler.highType = eqGroup.boolSlot(labels.eqKey("hightype"), false);
         // Same pattern as the compressor type. The type uses transport code 27. The handler is
         // wired and listening, then synced once with onChange.
-        Slot<Float> typeSlot = eqGroup.floatSlot(labels.prefix().concat(StringDecoder.decode(-40319070906576L)), null);
+        Slot<Float> typeSlot = eqGroup.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-40319070906576L)), null);
         ProxiedSource typeSource = new ProxiedSource(typeSlot, new TransportAdapter(27, eqGroup));
         ThemeSupport.attach(eqPresetHandler, typeSource);
         eqPresetHandler.typeSource = typeSource;
@@ -586,14 +586,14 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot<Boolean> active = prefs.boolPref(labels.insertOnKey(), false);
         registry.register(active);
         dynamics.setActive(active);
-        Slot<Float> level = prefs.paramPref(labels.prefix().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
+        Slot<Float> level = prefs.paramPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
         registry.register(level);
         // The level and enabled nodes are hidden and not editable, but unlike the feature 22 flags
         // they are not marked unstored.
         TreeNode levelNode = dynamics.addChild(ModuleKeys.InsertKeys.level, level);
         levelNode.setVisible(false);
         levelNode.setEditable(false);
-        Slot<Boolean> enabled = prefs.boolPref(labels.prefix().concat(StringDecoder.decode(-37948248959184L)), false);
+        Slot<Boolean> enabled = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37948248959184L)), false);
         registry.register(enabled);
         TreeNode enabledNode = dynamics.addChild(ModuleKeys.AuxKeys.enabled, enabled);
         enabledNode.setVisible(false);

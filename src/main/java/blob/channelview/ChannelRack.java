@@ -99,7 +99,7 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
             while (i < n) {
 
                 ((ParamSlider)visibleChildren.get(i)).horizontal = !vertical;
-                ((KnobWidget)((ParamSlider)visibleChildren.get(i)).valueModel).configure(0, vertical ? 1 : 0);
+                ((KnobWidget)((ParamSlider)visibleChildren.get(i)).delegate).configure(0, vertical ? 1 : 0);
                 i += 1;
             }
         }
@@ -305,7 +305,7 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
 
     ///// Factory
     @Override
-    public final void onDoubleClick(int x, Object y) { }
+    public final void onItem(int x, Object y) { }
 
     @Override
     public final Object get() {
@@ -328,7 +328,7 @@ public final class ChannelRack extends SimpleActorGroup implements IntListener,
      * A long click pauses slide gestures.
      */
     @Override
-    public final void onLongClick(int value) { this.gestures.pause(); }
+    public final void onIntValue(int value) { this.gestures.pause(); }
 
     @Override
     public final boolean onPress(float x, float y, final int pointer) {

@@ -25,7 +25,7 @@ public final class LevelMeter extends Widget implements Updatable {
     /**
      * Stays empty until updateLayout builds a mesh.
      */
-    public Mesh curve = context.stage.sceneState.cache().emptyMesh;
+    public Mesh curve = context.stage.sceneState.defaultRegion;
     public LineStroke path;
 
     public float step;

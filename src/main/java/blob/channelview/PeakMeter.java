@@ -32,8 +32,8 @@ public abstract class PeakMeter extends Widget {
     public float minValue, maxValue;
 
     // Target meshes, populated on repaint
-    public Mesh leftPaint = context.stage.sceneState.cache().emptyMesh;
-    public Mesh rightPaint = context.stage.sceneState.cache().emptyMesh;
+    public Mesh leftPaint = context.stage.sceneState.defaultRegion;
+    public Mesh rightPaint = context.stage.sceneState.defaultRegion;
 
     public final LineStroke tail;
 

@@ -22,7 +22,7 @@ import blob.gradient.GradientPaint;
 import blob.gradient.HsvColor;
 import blob.util2.StringUtils;
 import blob.netheader.WorkResult;
-import blob.colorpicker.AlphaControl;
+import blob.colorpicker.BarSlider;
 import blob.colorpicker.ChannelSlider;
 import blob.colorpicker.PickerPanel;
 import blob.colorpicker.SaturationPad;
@@ -247,14 +247,14 @@ public final class TaskRunner implements Runnable {
                    picker.swatches = Dimens.copyColors(paletteData.value);
                    picker.hueModel = paletteData;
                    picker.colorModel = selectedColorHolder;
-                   AlphaControl.BarSlider alphaSlider = picker.alphaSlider;
+                   BarSlider alphaSlider = picker.alphaSlider;
                    ShaderFill.RgbFill alphaFill = alphaSlider.barPainter;
                    alphaFill.pickModel = selectedColorHolder;
                    // Each fill subscribes to its model and then gets the current value, so it
                    // paints correctly before the first change arrives.
                    selectedColorHolder.addListener(alphaFill);
                    alphaFill.setColor(alphaFill.pickModel.value);
-                   alphaSlider.bindModel(new AlphaControl.ValueBinding(selectedColorHolder));
+                   alphaSlider.bindModel(new BarSlider.ValueBinding(selectedColorHolder));
                    // One GradientPaint over the selected color feeds the channel slider, the pad
                    // and the hue fill, so all three stay in step.
                    GradientPaint gradientInput = new GradientPaint(selectedColorHolder);

@@ -20,7 +20,7 @@ public final class BooleanByteConverter extends ForwardingSource<Boolean, byte[]
 	}
 
 	@Override
-	public final Object fromSource(final Object src)
+	public final Boolean fromSource(final byte[] src)
 	{
 		byte[] data = (byte[])src;
 		// Any nonzero byte reads as true. Only the byte at index is read, even in stereo mode.
@@ -28,7 +28,7 @@ public final class BooleanByteConverter extends ForwardingSource<Boolean, byte[]
 	}
 
 	@Override
-	public final Object toSource(final Object dst)
+	public final byte[] toSource(final Boolean dst)
 	{
 		final Boolean boolean_ = (Boolean)dst;
 		byte[] data = source.get();

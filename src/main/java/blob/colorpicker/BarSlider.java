@@ -22,8 +22,8 @@ public class BarSlider extends KnobWidget {
 		super(navigator, 0x01);
 		this.configure(0x01, 0x01);
 		// Both tint colours are packed from zeros, leaving the bar's look to barPainter.
-		renderer4.tint.fillColor = Dimens.packArgbToFloat(0, 0, 0, 0);
-		renderer4.tint.borderColor = Dimens.packArgbToFloat(0, 0, 0, 0);
+		renderer.style.lineColor = Dimens.packArgbToFloat(0, 0, 0, 0);
+		renderer.style.slotColor = Dimens.packArgbToFloat(0, 0, 0, 0);
 		this.barPainter = new ShaderFill.RgbFill(navigator, resources.rgbPaint, resources.stage);
 	}
 
@@ -31,7 +31,7 @@ public class BarSlider extends KnobWidget {
 	public void updateLayout() {
 		super.updateLayout();
 
-		Rect2 layout = renderer4.bounds;
+		Rect2 layout = renderer.bounds;
 
 		// The bar follows renderer4.bounds, so super.updateLayout() must run first to compute
 		// them.

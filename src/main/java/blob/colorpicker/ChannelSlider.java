@@ -21,8 +21,8 @@ public final class ChannelSlider extends KnobWidget {
 	public ChannelSlider(ActivityNavigator navigator, ColorPicker resources) {
 		super(navigator, 0x01);
 		this.configure(0x01, 0x00);
-		renderer4.tint.fillColor = Dimens.packArgbToFloat(0, 0, 0, 0);
-		renderer4.tint.borderColor = Dimens.packArgbToFloat(0, 0, 0, 0);
+		renderer.style.lineColor = Dimens.packArgbToFloat(0, 0, 0, 0);
+		renderer.style.slotColor = Dimens.packArgbToFloat(0, 0, 0, 0);
 		this.gradient = new ShaderFill.BlankFill(navigator, resources.verticalBarPaint, resources.stage);
 		// 4 is the hue channel code used by ChannelBinding.
 		this.mode = 4;
@@ -32,7 +32,7 @@ public final class ChannelSlider extends KnobWidget {
 	public final void updateLayout() {
 		super.updateLayout();
 
-		Rect2 layout = renderer4.bounds;
+		Rect2 layout = renderer.bounds;
 
 		// The track follows renderer4.bounds, which super.updateLayout() has just set.
 		gradient.setBounds(layout.x, layout.y, layout.width, layout.height);
@@ -57,7 +57,7 @@ public final class ChannelSlider extends KnobWidget {
 	}
 
 	// Channel 4 is hue, 5 saturation, 6 value
-	public static final class ChannelBinding extends ForwardingSource {
+	public static final class ChannelBinding extends ForwardingSource<Object, HsvColor> {
 		public final int channel;
 		public final TextLabel range;
 

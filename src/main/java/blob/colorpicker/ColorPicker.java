@@ -1,7 +1,7 @@
 package blob.colorpicker;
 
 import blob.fxpanel.EffectDispatcher;
-import blob.graphics.Color2;
+import blob.colors.Color2;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Pixmap;
 import blob.routing24.Router;

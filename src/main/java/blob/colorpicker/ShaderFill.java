@@ -167,7 +167,7 @@ public class ShaderFill extends Widget {
 		public float red;
 		public float green;
 		public float blue;
-		public ValueHolder pickModel;
+		public ValueHolder<Color> pickModel;
 
 		@Override
 		public final void onValueChanged(Object newValue, Object modifier) {

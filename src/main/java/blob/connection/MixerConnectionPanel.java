@@ -280,9 +280,9 @@ public class MixerConnectionPanel extends SimpleActorGroup {
 
             // The index values must match the option numbers handled in onClick.
             this.personalOption.textLabel.alignMode = 2;
-            this.fullOption.parentListener = this;
-            this.personalOption.parentListener = this;
-            this.customOption.parentListener = this;
+            this.fullOption.inputListener = this;
+            this.personalOption.inputListener = this;
+            this.customOption.inputListener = this;
             this.fullOption.index = 0;
             this.personalOption.index = 1;
             this.customOption.index = 2;
@@ -506,7 +506,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         this.addChild(this.ipField);
 
         // Direct connect shows the inverse of the search flag
-        this.directConnectCheck.bindStateAndShow(new NotBinding<>(this.searchModeValue), true);
+        this.directConnectCheck.bindStateAndShow(new NotBinding(this.searchModeValue), true);
         this.searchCheck.bindStateAndShow(this.searchModeValue, true);
 
         this.addChild(this.connectionModeLabel);
@@ -518,7 +518,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
     }
 
     @Override
-    public final Overlay createContentLayout() {
+    public final Overlay createDrawable() {
         ColumnLayout outer = new ColumnLayout(Dimens.unit, 0);
         outer.alignment = 1;
         outer.addChild(this.summaryLabel);
@@ -526,7 +526,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         ColumnLayout content = new ColumnLayout(Dimens.unit * 20.0f, 0);
         content.alignment = 1;
 
-        FlowLayout2 flow = this.newFlowBuilder().flow(Dimens.unit * 20.0f, 1, 2);
+        FlowLayout2 flow = this.createLayoutFactory().createFlowLayout(Dimens.unit * 20.0f, 1, 2);
 
         flow.alignment = 1;
         ColumnLayout modeCol = new ColumnLayout(0.0f, 0);

@@ -103,7 +103,7 @@ public final class RackParamConsumer implements Callback {
 			ValueHolder<Boolean> reGain = setUpUs.reGainToggle;
 			// Enabling without available channel data forces the toggle back off and registers
 			// nothing.
-			if (bv && !setUpUs.channelData.isAvailable()) {
+			if (bv && !setUpUs.channelData.isUnlocked()) {
 				reGain.transfer(false, setUpUs, reGain);
 				Dialogs.showProOnly();
 				return;

@@ -21,7 +21,7 @@ public abstract class ContentLayout extends SimpleActorGroup {
     }
 
     public ContentLayout(ActivityNavigator activity, TabSpec[] specs) {
-        this(activity, new SelectableList(activity, specs));
+        this(activity, new TabBar(activity, specs));
     }
 
     public ContentLayout(ActivityNavigator activity, TabBar layout) {

@@ -53,9 +53,9 @@ public final class SliderParam extends PropertyFactory {
   }
 
   @Override
-  public final void onValueChanged(Object source) {
-    if (directMode) filter(source, null, this);
-    else super.onValueChanged(source);
+  public final void reset(Object source) {
+    if (directMode) transfer(source, null, this);
+    else super.reset(source);
   }
 
   // maps the range [startVal, 1] onto [0, 1]

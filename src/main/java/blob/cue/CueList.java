@@ -48,8 +48,8 @@ public final class CueList implements ShowControl
 
         final Registry registry = mainConsole.registry;
         
-        registry.put(new CueIndexLoader(registry, transport.keyFor(4099)));
-        saver = new CueSaver(registry, transport.keyFor(266));
+        registry.put(new CueIndexLoader(registry, transport.describe(4099)));
+        saver = new CueSaver(registry, transport.describe(266));
         
         registry.route(1, saver);
         

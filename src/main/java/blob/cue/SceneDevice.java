@@ -89,16 +89,16 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         }
         registry.storeSticky(scenes);
 
-        final ValueHolder sceneRecallCapture = new ValueHolder(registry, transport.getPath(265), new byte[0], null);
+        final ValueHolder sceneRecallCapture = new ValueHolder(registry, transport.describe(265), new byte[0], null);
         registry.route(1, sceneRecallCapture);
 
         // This must follow the creation of sceneRecallCapture, because the field's constructor
         // hooks selectedScene to write into it.
-        registry.put(new SceneIndexField(registry, transport.getPath(0x1001), sceneRecallCapture));
+        registry.put(new SceneIndexField(registry, transport.describe(0x1001), sceneRecallCapture));
 
-        registry.route(2, new CurrentSceneField(registry, transport.getPath(4096)));
+        registry.route(2, new CurrentSceneField(registry, transport.describe(4096)));
 
-        showMode = new NumberProperty(registry, transport.getPath(4098), 0,
+        showMode = new NumberProperty(registry, transport.describe(4098), 0,
                 new SteppedSlider("Show Mode", new Option[]{
                         new Option("Scenes", 1, 0),
                         new Option("Cues", 0, 1)}
@@ -109,7 +109,7 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         // Name reading and level requests exist only online; offline these three fields are null,
         // and methods using them must not be called.
         if (!(registry instanceof OfflineRegistry)) {
-            nameReceiver = new SceneNameReceiver(infoProtocol.getPath(2), scenes);
+            nameReceiver = new SceneNameReceiver(infoProtocol.describe(2), scenes);
             registry.route(1, nameReceiver);
             levelSender = new ValueHolder(registry, infoProtocol.getLabel2(), null, null);
             levelSlot = console.slotFactory.create(0, infoProtocol.getVersion());
@@ -123,11 +123,11 @@ public final class SceneDevice extends MenuItemList implements MenuModel, Callba
         sceneRecallSender = new ValueHolder(registry, infoProtocol.getName(), null, null);
         registry.route(1, sceneRecallSender);
 
-        cueRecallSender = new ValueHolder(registry, transport.getPath(259), null, null);
+        cueRecallSender = new ValueHolder(registry, transport.describe(259), null, null);
         registry.route(1, cueRecallSender);
-        cueNameSender = new ValueHolder(registry, transport.getPath(261), null, null);
+        cueNameSender = new ValueHolder(registry, transport.describe(261), null, null);
         registry.route(1, cueNameSender);
-        sceneNameSender = new ValueHolder(registry, infoProtocol.getPath(267), null, null);
+        sceneNameSender = new ValueHolder(registry, infoProtocol.describe(267), null, null);
         registry.route(1, sceneNameSender);
 
         subHandler = new CueList(console, transport, this);

@@ -62,8 +62,8 @@ public final class ConfigPropertyWriter extends Registry {
 			}
 
 			Int24Buffer buffer = packet.buffer;
-			ReadWriteBuffer.IntWriter.writeInt(buffer, id);
-			ReadWriteBuffer.IntWriter.writeInt(buffer, number);
+			ReadWriteBuffer.BigEndian.writeShort(buffer, id);
+			ReadWriteBuffer.BigEndian.writeShort(buffer, number);
 			device.sendBytes(packet.encode());
 		}
 

@@ -53,7 +53,7 @@ public class StripRenderer extends ListenableModel implements Tickable {
 			// Positions are written from start to end - 1, strip by strip, so the order of the
 			// strips list is the order in the packet.
 			for (int i1 = 0; i1 < l; i1++) {
-				ReadWriteBuffer.IntWriter.writeInt(packet.buffer, i1 + strip1.start);
+				ReadWriteBuffer.BigEndian.writeShort(packet.buffer, i1 + strip1.start);
 			}
 
 		}

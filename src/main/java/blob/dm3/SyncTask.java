@@ -34,7 +34,7 @@ public final class SyncTask extends SyncController implements ImportCallback, Ru
 	public final void onEntry(final RowData value) {
 		// Entries that arrive while not running are ignored.
 		if (!running) return;
-		String key = (value.owner).key;
+		String key = (value.owner).name;
 		synchronized (this) {
 			// A reply clears its key and wakes the run thread blocked in wait.
 			pendingKeys.remove(key);

@@ -103,7 +103,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
         // The routing model is built only when session storage is disabled. Otherwise
         // channelRouting and monitor stay as they were, and only the binding and channel pairing
         // below run.
-        if (!settings.storage.enabled) {
+        if (!settings.storage.valid) {
             RoutingSetupFactory setupFactory = new RoutingSetupFactory(this);
             RackPaths pathBuilder = this.pathBuilder;
             ChannelRoutingProvider routing = new ChannelRoutingProvider(this);

@@ -96,7 +96,7 @@ public class PresetTable {
         int i4=0;
         while(i4<i3){
             PresetEntry presetEntry2=(PresetEntry)arrayList.get(i4);
-            this.presets.add(new PresetEntry(presetEntry2.name, presetEntry2.code, i2, presetEntry2.displayName, presetEntry2.engineFactory));
+            this.presets.add(new PresetEntry(presetEntry2.value, presetEntry2.code, i2, presetEntry2.displayName, presetEntry2.engineFactory));
             i4+=1;
             i2+=1;
         }

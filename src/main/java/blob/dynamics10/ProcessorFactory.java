@@ -19,7 +19,7 @@ import blob.screens.ScreenSpec;
 import blob.sections.Section;
 import blob.state.MeterSource;
 import blob.palette3.Palette;
-import blob.util.Functional;
+import blob.util2.Supplier;
 import blob.views.MeterLayout;
 import blob.views.SliderViews;
 
@@ -27,7 +27,7 @@ import blob.views.SliderViews;
  * One object serving several callback roles; kind picks the behaviour of get, combine and
  * getLabel.
  */
-public final class ProcessorFactory implements FloatMapper, HasLabel, Functional.Mapper, SourceBuilder.IndexMapper, BorderLayout.SizeMeasurer, Functional.Combiner
+public final class ProcessorFactory implements FloatMapper, HasLabel, Supplier.Mapper, SourceBuilder.IndexMapper, BorderLayout.SizeMeasurer, Supplier.Combiner
 {
     public final int kind;
 

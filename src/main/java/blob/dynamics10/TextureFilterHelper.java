@@ -3,9 +3,9 @@ package blob.dynamics10;
 import blob.surface.PaflFactory;
 import blob.spec.Specs;
 import blob.text.TextUtils;
-import blob.util.Factories;
+import blob.util2.Supplier;
 
-public final class TextureFilterHelper implements Factories.Creator, Specs.KeyMapper {
+public final class TextureFilterHelper implements Supplier.Mapper, Specs.KeyMapper {
 
     // maps the filter ordinal to its GL constant
     public static int toGlConstant(int from) {

@@ -3,8 +3,8 @@ package blob.dynamics16;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
-import blob.context.ChannelContext;
-import blob.convert.CurveMath;
+import blob.strips4.ChannelStrip;
+import blob.effects16.EffectModelAdapter;
 import blob.param4.Parameter2;
 import blob.response.FilterResponse;
 
@@ -35,9 +35,9 @@ public final class DynamicsRenderer
                 // Each band value is converted through its own curve before the response is
                 // written into target.
                 eq.computeAllPass(
-                    CurveMath.convert(set.freq.get(), f),
-                    CurveMath.convert(set.gain.get(), g),
-                    CurveMath.convert(set.q.get(), q),
+                    EffectModelAdapter.convertValue(set.freq.get(), f),
+                    EffectModelAdapter.convertValue(set.gain.get(), g),
+                    EffectModelAdapter.convertValue(set.q.get(), q),
                     target, 1.0);
                 // Returns true when this renderer is enabled or the caller already passed true.
                 // enabled is read in either case.
@@ -53,7 +53,7 @@ public final class DynamicsRenderer
 
     // Construction
 
-    public DynamicsRenderer(final ChannelContext equalizer, final int mode) {
+    public DynamicsRenderer(final ChannelStrip<?> equalizer, final int mode) {
         super(equalizer);
         this.mode = mode;
     }

@@ -1,7 +1,7 @@
 package blob.dynamics2;
 
 import blob.binding4.OffsetFloatProperty;
-import blob.collections.Functions;
+import blob.util2.Supplier;
 import blob.send.ChannelSend;
 import blob.equalizer3.Band;
 import blob.equalizer3.EqualizerSettings;
@@ -218,7 +218,7 @@ public class Compressor extends EqualizerBase
         list.add(this.hold);
         list.add(this.release);
 
-        Functions.Mapper mapper = new Log2(9);
+        Supplier.Mapper mapper = new Log2(9);
 
         // drop every level the mapper marks
         for(Iterator<Slot<Float>> i = list.iterator(); i.hasNext();) {

@@ -6,6 +6,8 @@ import blob.binding7.Callback;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.tree.TreeNode;
+import blob.values.ValueHolder;
+import blob.queue.TaskRunner;
 
 /**
  * Lazily built headamp node with gain, +48V and pad. Its children are bound on demand from the
@@ -14,7 +16,7 @@ import blob.tree.TreeNode;
 public final class HeadampSection extends LazyNode implements Callback<PreampControl> {
     public final ProcessorModule channel;
     public final MixerBase<?> session;
-    public PortRoute headampRef;
+    public ValueHolder headampRef;
 
     public HeadampSection(ProcessorModule channel, MixerBase<?> connectable) {
         this.channel = channel;
@@ -97,7 +99,7 @@ public final class HeadampSection extends LazyNode implements Callback<PreampCon
     @Override
     public final void refreshChildren() {
         // Only the listener is detached. The route is kept and reused by the next initChildren.
-        PortRoute headampRef = this.headampRef;
+        ValueHolder headampRef = this.headampRef;
         if (headampRef != null) {
             headampRef.removeListener(this);
         }

@@ -44,7 +44,6 @@ public final class ModalThresholdParam extends TextLabel
 		return value;
 	}
 
-	@Override
 	public int getDecimals()
 	{
 		switch (this.mode)
@@ -53,11 +52,11 @@ public final class ModalThresholdParam extends TextLabel
 				return 3;
 		}
 
-		return super.getDecimals();
+		return decimals;
 	}
 
 	@Override
-	public String format( float value )
+	public String formatNumber( float value )
 	{
 		switch (this.mode)
 		{
@@ -65,7 +64,7 @@ public final class ModalThresholdParam extends TextLabel
 				return SerialHelper.formatDelay( denormalize( value ) );
 		}
 
-		return super.format( value );
+		return super.formatNumber( value );
 	}
 
 	public ModalThresholdParam( float min, float max, float step, String suffix, int precision, String category, float value, int mode )

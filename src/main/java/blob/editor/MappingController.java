@@ -14,7 +14,6 @@ import blob.layout4.SplitLayout;
 import blob.binding7.Callback;
 import blob.midipanel.MidiLearnPanel;
 import blob.midipanel.OutputModePanel;
-import blob.range.ValueRange;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.textlabel.TextLabel;
@@ -143,7 +142,7 @@ public final class MappingController extends ControlBase implements Callback {
         ValueHolder<Float> factorValue = this.factorValue;
         factorValue.transfer(factor, this, factorValue);
         // The knob covers 0.1 to 10.0 in steps of 0.1.
-        ValueRange s1 = new ValueRange(0.1F, 10.0F, 0.1F, "", 2, "Factor", 0.0909091F);
+        blob.param.curve.TextLabel s1 = new blob.param.curve.TextLabel(0.1F, 10.0F, 0.1F, "", 2, "Factor", 0.0909091F);
         this.factorControl.bindModelWithRange(factorValue, s1);
 
         Integer decrement = this.device.decrementValue;

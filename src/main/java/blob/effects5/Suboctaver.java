@@ -8,7 +8,6 @@ import blob.effects4.FxBase;
 import blob.equalizer.EqBandBase;
 import blob.ak.ChoiceLabels;
 import blob.model.TypedContainer;
-import blob.values.ParamValue;
 
 /**
  * Two suboctave slots shown as pages; the Slot objects are made once in the constructor and kept
@@ -29,7 +28,7 @@ public final class Suboctaver
          * Holds the slot's active toggle for direct access; it is null until reset and replaced on
          * each reset.
          */
-        public ParamValue<Boolean> active;
+        public blob.binding7.Slot<Boolean> active;
     }
 
     public final Slot[] slots;

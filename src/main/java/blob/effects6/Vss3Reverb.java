@@ -6,8 +6,8 @@ import blob.controls.Controls;
 import blob.effects4.FxBase;
 import blob.effects4.FxProcessor;
 import blob.helpers.ScaleHelper;
-import blob.compressor4.LinearScale;
-import blob.scales.LogScale;
+import blob.param.curve.TextLabel;
+import blob.param.curve.FormattedLabel;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 
 /**
@@ -65,39 +65,39 @@ public final class Vss3Reverb extends FxBase {
 		bindValue("erBal", new FloatValueBinding(( (FxProcessor) module ).sends[6], new BasicScales.LabeledScale("ER Bal")));
 		bindValue("erLcut", new FloatValueBinding(( (FxProcessor) module ).sends[7], new FilterScales.CutScale("ER Lo-Cut")));
 		// -40 to 40 in steps of 1 gives 81 positions, with 0 in the middle.
-		bindValue("erCol", new FloatValueBinding(( (FxProcessor) module ).sends[8], new LinearScale(-40, 40, 1, "", 0, "ER Color", 0)));
+		bindValue("erCol", new FloatValueBinding(( (FxProcessor) module ).sends[8], new TextLabel(-40, 40, 1, "", 0, "ER Color", 0)));
 		bindValue("erLvl", new FloatValueBinding(( (FxProcessor) module ).sends[9], new ErLevel()));
 		bindValue("revType", ( (FxProcessor) module ).sends[10].createChoice(revTypes, "Rev Type", 0));
 		bindValue("revWid", ( (FxProcessor) module ).sends[11].createChoice(revWidths, "Rev Width", 0));
-		bindValue("revPdly", new FloatValueBinding(( (FxProcessor) module ).sends[12], new LinearScale(0, 200, 1, " ms", 0, "Rev Pre Dly", 0)));
+		bindValue("revPdly", new FloatValueBinding(( (FxProcessor) module ).sends[12], new TextLabel(0, 200, 1, " ms", 0, "Rev Pre Dly", 0)));
 		// A log scale from 0.1 s to 20 s over 280 steps, so each step multiplies the time by about
 		// 1.019.
-		LogScale decayScale = new LogScale(0.1f, 20, 280, " s", 2, "Decay", 0);
-		decayScale.displayMode = 2;
+		FormattedLabel decayScale = new FormattedLabel(0.1f, 20, 280, " s", 2, "Decay", 0);
+		decayScale.selectedIndex = 2;
 		bindValue("decay", new FloatValueBinding(( (FxProcessor) module ).sends[13], decayScale));
-		bindValue("diffuse", new FloatValueBinding(( (FxProcessor) module ).sends[14], new LinearScale(-50, 50, 1, "", 0, "Diffuse", 0)));
+		bindValue("diffuse", new FloatValueBinding(( (FxProcessor) module ).sends[14], new TextLabel(-50, 50, 1, "", 0, "Diffuse", 0)));
 		bindValue("revBal", new FloatValueBinding(( (FxProcessor) module ).sends[15], new BasicScales.LabeledScale("Rev Balance")));
 		bindValue("revLvl", new FloatValueBinding(( (FxProcessor) module ).sends[16], new RevLevel()));
 		// 0.1 to 2.5 in steps of 0.1 gives 25 values shown with one decimal. The four band decays
 		// share this range.
-		bindValue("loDcy", new FloatValueBinding(( (FxProcessor) module ).sends[17], new LinearScale(0.1f, 2.5f, 0.1f, "", 1, "Lo Decay", 0)));
-		bindValue("loMidDcy", new FloatValueBinding(( (FxProcessor) module ).sends[18], new LinearScale(0.1f, 2.5f, 0.1f, "", 1, "Lo-Mid Decay", 0)));
-		bindValue("hiMidDcy", new FloatValueBinding(( (FxProcessor) module ).sends[19], new LinearScale(0.1f, 2.5f, 0.1f, "", 1, "Hi-Mid Decay", 0)));
-		bindValue("hiDecay", new FloatValueBinding(( (FxProcessor) module ).sends[20], new LinearScale(0.1f, 2.5f, 0.1f, "", 1, "Hi Decay", 0)));
-		bindValue("hiSoft", new FloatValueBinding(( (FxProcessor) module ).sends[21], new LinearScale(-50, 50, 1, "", 0, "Hi Soft", 0)));
+		bindValue("loDcy", new FloatValueBinding(( (FxProcessor) module ).sends[17], new TextLabel(0.1f, 2.5f, 0.1f, "", 1, "Lo Decay", 0)));
+		bindValue("loMidDcy", new FloatValueBinding(( (FxProcessor) module ).sends[18], new TextLabel(0.1f, 2.5f, 0.1f, "", 1, "Lo-Mid Decay", 0)));
+		bindValue("hiMidDcy", new FloatValueBinding(( (FxProcessor) module ).sends[19], new TextLabel(0.1f, 2.5f, 0.1f, "", 1, "Hi-Mid Decay", 0)));
+		bindValue("hiDecay", new FloatValueBinding(( (FxProcessor) module ).sends[20], new TextLabel(0.1f, 2.5f, 0.1f, "", 1, "Hi Decay", 0)));
+		bindValue("hiSoft", new FloatValueBinding(( (FxProcessor) module ).sends[21], new TextLabel(-50, 50, 1, "", 0, "Hi Soft", 0)));
 		// The crossover ranges overlap (Lo up to 500 Hz, Mid from 200 Hz, Hi from 500 Hz). The
 		// scales do not keep them in order.
-		bindValue("loXO", new FloatValueBinding(( (FxProcessor) module ).sends[22], new LogScale(20, 500, 112, " Hz", 0, "Lo X-Over", 0)));
-		bindValue("midXO", new FloatValueBinding(( (FxProcessor) module ).sends[23], new LogScale(200, 2000, 80, " Hz", 0, "Mid X-Over", 0)));
-		bindValue("hiXO", new FloatValueBinding(( (FxProcessor) module ).sends[24], new LogScale(500, 20000, 104, " Hz", 0, "Hi X-Over", 0)));
-		bindValue("loShv", new FloatValueBinding(( (FxProcessor) module ).sends[25], new LogScale(20, 200, 80, " Hz", 0, "Lo-Shelf", 0)));
+		bindValue("loXO", new FloatValueBinding(( (FxProcessor) module ).sends[22], new FormattedLabel(20, 500, 112, " Hz", 0, "Lo X-Over", 0)));
+		bindValue("midXO", new FloatValueBinding(( (FxProcessor) module ).sends[23], new FormattedLabel(200, 2000, 80, " Hz", 0, "Mid X-Over", 0)));
+		bindValue("hiXO", new FloatValueBinding(( (FxProcessor) module ).sends[24], new FormattedLabel(500, 20000, 104, " Hz", 0, "Hi X-Over", 0)));
+		bindValue("loShv", new FloatValueBinding(( (FxProcessor) module ).sends[25], new FormattedLabel(20, 200, 80, " Hz", 0, "Lo-Shelf", 0)));
 		// The range is given from 0 down to -18 dB in 0.5 dB steps: 37 values.
-		bindValue("loDamp", new FloatValueBinding(( (FxProcessor) module ).sends[26], new LinearScale(0, -18, 0.5f, " dB", 1, "Lo Damp", 0)));
+		bindValue("loDamp", new FloatValueBinding(( (FxProcessor) module ).sends[26], new TextLabel(0, -18, 0.5f, " dB", 1, "Lo Damp", 0)));
 		// 20 Hz to about 20 kHz over 240 log steps.
-		bindValue("hi", new FloatValueBinding(( (FxProcessor) module ).sends[27], new LogScale(20, 20000.002f, 240, " Hz", 0, "Hi-Cut", 0)));
+		bindValue("hi", new FloatValueBinding(( (FxProcessor) module ).sends[27], new FormattedLabel(20, 20000.002f, 240, " Hz", 0, "Hi-Cut", 0)));
 		bindValue("modType", ( (FxProcessor) module ).sends[28].createChoice(modTypes, "Mod Type", 0));
 		bindValue("modRate", new FloatValueBinding(( (FxProcessor) module ).sends[29], new BasicScales.LabeledScale("Mod Rate")));
-		bindValue("modWidth", new FloatValueBinding(( (FxProcessor) module ).sends[30], new LinearScale(0, 200, 1, "", 0, "Mod Width", 0)));
+		bindValue("modWidth", new FloatValueBinding(( (FxProcessor) module ).sends[30], new TextLabel(0, 200, 1, "", 0, "Mod Width", 0)));
 	}
 	@Override
 	public final String getName () {

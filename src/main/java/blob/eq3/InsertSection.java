@@ -1,6 +1,5 @@
 package blob.eq3;
 
-import blob.context.ChannelContext;
 import blob.bindings3.IndexedChoice;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -15,7 +14,7 @@ public final class InsertSection extends FactoryChannel<InsertEffect, ChannelStr
 	public static final String[] fxNames;
 	public boolean postInsert;
 
-	public InsertSection(final ChannelContext channel) {
+	public InsertSection(final ChannelStrip<?> channel) {
 		super(channel);
 	}
 

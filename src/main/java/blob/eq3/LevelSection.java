@@ -1,6 +1,5 @@
 package blob.eq3;
 
-import blob.context.ChannelContext;
 import blob.layout2.ResponseHandler;
 import blob.binding7.Slot;
 import blob.dynamics2.ChannelSection;
@@ -15,7 +14,7 @@ import blob.validate.Validator;
 public final class LevelSection extends FactoryChannel<ChannelSection, ChannelStrip<?>> {
 	public static final Validator[] levelDetectors;
 
-	public LevelSection(final ChannelContext parent) {
+	public LevelSection(final ChannelStrip<?> parent) {
 		super(parent);
 	}
 

@@ -1,13 +1,12 @@
 package blob.eq3;
 
-import blob.context.ChannelContext;
 import blob.model.DataModelNode;
 import blob.model.TypedKey;
 import blob.dynamics2.FactoryChannel;
 import blob.strips4.ChannelStrip;
 
 public final class MonoSection extends FactoryChannel<DataModelNode, ChannelStrip<?>> {
-	public MonoSection(ChannelContext parent) {
+	public MonoSection(ChannelStrip<?> parent) {
 		super(parent);
 	}
 

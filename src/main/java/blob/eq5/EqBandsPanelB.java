@@ -79,7 +79,7 @@ public final class EqBandsPanelB extends EqualizerModel {
 		this.bindValue("lowFreq", this.lowFreq);
 
 		this.lowGain = new FloatValueBinding(prefix[first + 1],
-				new GainParams.LabeledGain("Low gain"));
+				new EqShelfPanel.LabeledGainRange("Low gain"));
 		this.bindValue("lowGain", this.lowGain);
 
 		// Both two-way choices in each band list LOW or BELL first, so the stored choice order
@@ -111,7 +111,7 @@ public final class EqBandsPanelB extends EqualizerModel {
 
 
 		this.lmGain = new FloatValueBinding(prefix[first + 5],
-				new GainParams.LabeledGain("Lm gain"));
+				new EqShelfPanel.LabeledGainRange("Lm gain"));
 		this.bindValue("lmGain", this.lmGain);
 
 		this.lmQ = new FloatValueBinding(prefix[first + 6],
@@ -133,7 +133,7 @@ public final class EqBandsPanelB extends EqualizerModel {
 		this.bindValue("hmFreq", this.hmFreq);
 
 		this.hmGain = new FloatValueBinding(prefix[first + 8],
-				new GainParams.LabeledGain("Hm gain"));
+				new EqShelfPanel.LabeledGainRange("Hm gain"));
 		this.bindValue("hmGain", this.hmGain);
 
 		this.hmQ = new FloatValueBinding(prefix[first + 9],
@@ -153,7 +153,7 @@ public final class EqBandsPanelB extends EqualizerModel {
 		this.bindValue("highFreq", this.highFreq);
 
 		this.highGain = new FloatValueBinding(prefix[first + 11],
-				new GainParams.LabeledGain("High freq"));
+				new EqShelfPanel.LabeledGainRange("High gain"));
 		this.bindValue("highGain", this.highGain);
 
 		this.highQHigh = new IntEqualityBinding(new FieldFactory.CaseInsensitiveChoice(

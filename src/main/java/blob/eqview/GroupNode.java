@@ -82,7 +82,7 @@ final public class GroupNode extends SimpleActorGroup {
 
         RoutedSlider mon = source.rta;
         Parameter2 scale = curve.getFreqScale();
-        header.attachListener(mon, scale);
+        header.updateRangeFromSlider(mon, scale);
         int ref = param.get().intValue();
 
         // A stored band index past the driver's band count falls back to 0. For example, index 5

@@ -19,7 +19,7 @@ public final class CompProvider extends ListenableModel {
 		ParallelChannelProcessor unit = new ParallelChannelProcessor(context, settings);
 		// These flags are set after construction, so they override the constructor's values.
 		unit.bypass = true;
-		unit.topRow.visible = false;
+		unit.primary.visible = false;
 		return unit;
 	}
 

@@ -10,7 +10,7 @@ import blob.rack.RackBase;
  */
 public abstract class TapDelayBase<T extends RackBase<?>> extends Effect<T> {
 
-	public TapDelayBase(T module) {
+	public TapDelayBase(EffectModule module) {
 		super(module);
 	}
 

@@ -18,7 +18,7 @@ import blob.listing.ItemFilter;
 import blob.func.Consumers;
 import blob.util2.Supplier;
 import blob.yx.ImageActor;
-import blob.item.TypedItem;
+import blob.menu2.MenuModel;
 import blob.param.curve.HasLabel;
 import blob.layer3.Layer;
 import blob.layer3.LayerHost;
@@ -278,11 +278,11 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
         targetList.add(new SignalSource(secondId, secondName));
     }
 
-    public static Validator[] createValidators(TypedItem stringLength) {
+    public static Validator[] createValidators(MenuModel stringLength) {
         return new Validator[]{new BooleanField(false), new MaxLengthValidator(stringLength.getCount())};
     }
 
-    public static String pluralTypeName(TypedItem menuItem) {
+    public static String pluralTypeName(MenuModel menuItem) {
         return menuItem.getTypeName().concat("s");
     }
 

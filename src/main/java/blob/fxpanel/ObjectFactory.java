@@ -10,7 +10,7 @@ import blob.strips4.ChannelStrip;
 import blob.d5.Holder;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.codec.Codec;
+import blob.console3.MessageParser;
 import blob.deess.EffectFactory;
 import blob.binding.Effect;
 import blob.values.Group;
@@ -22,7 +22,7 @@ import blob.listing.ItemFilter;
 import blob.util2.Action.BiConsumer;
 import blob.util2.Supplier.Mapper;
 import blob.handle.HandleSet.Handle;
-import blob.labeling.Label;
+import blob.param4.Parameter2;
 import blob.labels.DelegatingLayout;
 import blob.labels.ExtendedLabels;
 import blob.layout4.ExpandLayout;
@@ -45,7 +45,7 @@ import blob.setup.GroupSetup.Strip;
 import blob.binding7.Slot;
 import blob.signal.SlotGroup;
 import blob.nodes2.PlainStage;
-import blob.state.WizardModel.WizardState;
+import blob.wizard.SetupWizard.WizardState;
 import blob.stream.ItemStream.ArrayGenerator;
 import blob.result2.Producer;
 import blob.view.ViewFactory;
@@ -144,8 +144,8 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 	 */
 	public static byte readByteAfterWrite(Slot slot, int value, ByteStream byteStream, int position)
 	{
-		Codec.sendIntAsBool(value, slot);
-		byteStream.seek(position);
+		MessageParser.sendIntAsBool(value, slot);
+		byteStream.readPos = position;
 		return byteStream.readByte();
 	}
 	
@@ -261,7 +261,7 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 	}
 	
 	@Override
-	public final Label getLabel()
+	public final Parameter2 getLabel()
 	{
 		// Each kind gets its own stepped slider, and any unlisted kind falls back to the waveform
 		// choice.

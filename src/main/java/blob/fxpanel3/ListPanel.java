@@ -195,7 +195,7 @@ public class ListPanel extends BaseMenuPanel {
 		                
 	    			} else if(value instanceof Float) {
 	    				
-	    				if((binding.getParameter().getFlags() & 1)!=0) {
+	    				if((binding.getParameter().getOptionIndex() & 1)!=0) {
 	    				
 			    			ToggleRow ch = new ToggleRow(context);
 			                ch.knob.bindModel(binding);

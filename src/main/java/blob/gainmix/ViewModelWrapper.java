@@ -53,7 +53,7 @@ import blob.layouts.LayoutsScreen;
 import blob.mixer20.ChannelList;
 import blob.mainmenu.MainMenuScreen;
 import blob.menu3.MenuEntry;
-import blob.metering.MeterBank;
+import blob.transport2.TransportSource;
 import blob.meters3.ChannelMetersPage;
 import blob.meters3.DashboardPage;
 import blob.meters3.FeedbackPage;
@@ -128,7 +128,7 @@ public class ViewModelWrapper implements ReGainHost, LayerHost {
 
     // Without a delegate, wraps a binding that starts out false
     public ViewModelWrapper() {
-        delegate = NullSafeDelegate.wrap(new EmptyBinding<>(Boolean.FALSE));
+        delegate = NullSafeDelegate.of(new EmptyBinding<>(Boolean.FALSE));
     }
 
     /**
@@ -172,19 +172,19 @@ public CustomLayout createLayout(final int templateId) {
                 break;
             case 1:
                 final MixerStripLayout layout2 = new MixerStripLayout(manager.context, true);
-                layout2.build(layout);
+                layout2.applyLayout(layout);
                 break;
             case 2:
                 final ChannelLayout layout3 = new ChannelLayout(manager.context);
-                layout3.build(layout);
+                layout3.applyLayout(layout);
                 break;
             case 3:
                 final SplitLayout layout4 = new SplitLayout(manager.context);
-                layout4.build(layout);
+                layout4.applyLayout(layout);
                 break;
             case 4:
                 final StripLayout layout5 = new StripLayout(manager.context, false);
-                layout5.build(layout);
+                layout5.applyLayout(layout);
                 break;
             default:
                 return null;
@@ -254,7 +254,7 @@ public CustomLayout createLayout(final int templateId) {
         if (session != null) {
             final ProcessorModule processorModule = (ProcessorModule) session.selection.channelSelection.value;
             if (processorModule != null) {
-                return processorModule.position.index;
+                return processorModule.channelState.index;
             }
         }
         return 0;
@@ -296,7 +296,7 @@ public CustomLayout createLayout(final int templateId) {
                 }
             }
         }
-        final MeterBank[] meters = mixer.meters;
+        final TransportSource[] meters = mixer.meters;
         int i = 0;
 
         while (i < meters.length) {
@@ -319,13 +319,18 @@ public CustomLayout createLayout(final int templateId) {
      * itself is a NullSafeDelegate.
      */
     @Override
-    public Slot getStateBinding() {
+    public Slot getEnabledSlot() {
         return (NullSafeDelegate) this.delegate;
     }
 
     @Override
-    public Slot getModeBinding() {
-        return ((LayerHost) this.delegate).getModeBinding();
+    public Slot getLevelBinding() {
+        return ((LayerHost) this.delegate).getLevelBinding();
+    }
+
+    @Override
+    public Slot getSpillBinding() {
+        return ((LayerHost) this.delegate).getSpillBinding();
     }
 
     @Override
@@ -374,10 +379,10 @@ public CustomLayout createLayout(final int templateId) {
     }
 
     /**
-     * Returns the same object as getStateBinding.
+     * Returns the same object as getEnabledSlot.
      */
     @Override
-    public Slot getActiveBinding() {
+    public Slot getBypassSlot() {
         return (NullSafeDelegate) this.delegate;
     }
 
@@ -636,8 +641,8 @@ public CustomLayout createLayout(final int templateId) {
     }
 
     @Override
-    public int getPageCount() {
-        return ((LayerHost) this.delegate).getPageCount();
+    public int getOffsetLimit() {
+        return ((LayerHost) this.delegate).getOffsetLimit();
     }
 
     @Override

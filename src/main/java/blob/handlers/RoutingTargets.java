@@ -250,8 +250,8 @@ public class RoutingTargets extends ConsoleRouting.Base<ConsoleSession>
 			list.addGroup(none);
 		}
 
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Channels", TYPE_CHANNELS, null, list), mixer, ((BusEffect) mixer.model).channelBus, new ParamFactory(0));
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("ST", TYPE_STEREO, null, list), mixer, ((BusEffect) mixer.model).stereoBus, new blob.mixer.ModuleFactory(1));
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Channels", TYPE_CHANNELS, null, list), mixer, ((BusEffect) mixer.model).inputBus, new ParamFactory(0));
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("ST", TYPE_STEREO, null, list), mixer, ((BusEffect) mixer.model).auxBus, new blob.mixer.ModuleFactory(1));
 
 		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("FX return", TYPE_FX_RETURN, null, list), mixer, ((BusEffect) mixer.model).fxReturnBus, new SourceFactory(0));
 		if(((BusEffect) mixer.model).stGroup.count > 0)

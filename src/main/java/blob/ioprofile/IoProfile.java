@@ -74,8 +74,8 @@ public final class IoProfile extends ConsoleRouting.Base<MixerBase<?>> {
       noneGroup.sources.add(none);
       groups.addGroup(noneGroup);
 
-      SourceBuilder.SourceFilter mainFilter = new SourceBuilder.SourceFilter();
-      SourceBuilder.FilteredSelector mainSelector = new SourceBuilder.FilteredSelector(mainFilter);
+      SourceBuilder.CounterMapper mainFilter = new SourceBuilder.CounterMapper();
+      SourceBuilder.HandlerHolder mainSelector = new SourceBuilder.HandlerHolder(mainFilter);
       // Each bus group gets its own new filter, selector and SourceFactory(22).
       SourceFactory mainFactory = new SourceFactory(22);
       Bus mainBus = this.mixer.model.mainBus;
@@ -85,48 +85,48 @@ public final class IoProfile extends ConsoleRouting.Base<MixerBase<?>> {
       SourceBuilder.addSourcesFull(mainGroup, this.mixer, mainBus, false, false, mainSelector, mainFactory);
       groups.addGroup(mainGroup);
 
-      SourceBuilder.SourceFilter auxFilter = new SourceBuilder.SourceFilter();
-      SourceBuilder.FilteredSelector auxSelector = new SourceBuilder.FilteredSelector(auxFilter);
+      SourceBuilder.CounterMapper auxFilter = new SourceBuilder.CounterMapper();
+      SourceBuilder.HandlerHolder auxSelector = new SourceBuilder.HandlerHolder(auxFilter);
       SourceFactory auxFactory = new SourceFactory(22);
       Bus auxBus = this.mixer.model.auxBus;
       SignalGroup<SignalSource> auxGroup = SourceBuilder.createGroup(5, auxBus);
       SourceBuilder.addSourcesFull(auxGroup, this.mixer, auxBus, false, false, auxSelector, auxFactory);
       groups.addGroup(auxGroup);
 
-      SourceBuilder.SourceFilter matrixFilter = new SourceBuilder.SourceFilter();
-      SourceBuilder.FilteredSelector matrixSelector = new SourceBuilder.FilteredSelector(matrixFilter);
+      SourceBuilder.CounterMapper matrixFilter = new SourceBuilder.CounterMapper();
+      SourceBuilder.HandlerHolder matrixSelector = new SourceBuilder.HandlerHolder(matrixFilter);
       SourceFactory matrixFactory = new SourceFactory(22);
       Bus matrixBus = this.mixer.model.matrixBus;
       SignalGroup<SignalSource> matrixGroup = SourceBuilder.createGroup(10, matrixBus);
       SourceBuilder.addSourcesFull(matrixGroup, this.mixer, matrixBus, false, false, matrixSelector, matrixFactory);
       groups.addGroup(matrixGroup);
 
-      SourceBuilder.SourceFilter subFilter = new SourceBuilder.SourceFilter();
-      SourceBuilder.FilteredSelector subSelector = new SourceBuilder.FilteredSelector(subFilter);
+      SourceBuilder.CounterMapper subFilter = new SourceBuilder.CounterMapper();
+      SourceBuilder.HandlerHolder subSelector = new SourceBuilder.HandlerHolder(subFilter);
       SourceFactory subFactory = new SourceFactory(22);
-      Bus subBus = this.mixer.model.subBus;
+      Bus subBus = this.mixer.model.groupBus;
       SignalGroup<SignalSource> subGroup = SourceBuilder.createGroup(9, subBus);
       SourceBuilder.addSourcesFull(subGroup, this.mixer, subBus, false, false, subSelector, subFactory);
       groups.addGroup(subGroup);
 
-      SourceBuilder.SourceFilter fxFilter = new SourceBuilder.SourceFilter();
-      SourceBuilder.FilteredSelector fxSelector = new SourceBuilder.FilteredSelector(fxFilter);
+      SourceBuilder.CounterMapper fxFilter = new SourceBuilder.CounterMapper();
+      SourceBuilder.HandlerHolder fxSelector = new SourceBuilder.HandlerHolder(fxFilter);
       SourceFactory fxFactory = new SourceFactory(22);
-      Bus fxBus = this.mixer.model.fxBus;
+      Bus fxBus = this.mixer.model.fxSendBus;
       SignalGroup<SignalSource> fxGroup = SourceBuilder.createGroup(8, fxBus);
       SourceBuilder.addSourcesFull(fxGroup, this.mixer, fxBus, false, false, fxSelector, fxFactory);
       groups.addGroup(fxGroup);
 
-      SourceBuilder.SourceFilter monitorFilter = new SourceBuilder.SourceFilter();
-      SourceBuilder.FilteredSelector monitorSelector = new SourceBuilder.FilteredSelector(monitorFilter);
+      SourceBuilder.CounterMapper monitorFilter = new SourceBuilder.CounterMapper();
+      SourceBuilder.HandlerHolder monitorSelector = new SourceBuilder.HandlerHolder(monitorFilter);
       SourceFactory monitorFactory = new SourceFactory(22);
       Bus monitorBus = this.mixer.model.monitorBus;
       SignalGroup<SignalSource> monitorGroup = SourceBuilder.createGroup(11, monitorBus);
       SourceBuilder.addSourcesFull(monitorGroup, this.mixer, monitorBus, false, false, monitorSelector, monitorFactory);
       groups.addGroup(monitorGroup);
 
-      SourceBuilder.SourceFilter hpFilter = new SourceBuilder.SourceFilter();
-      SourceBuilder.FilteredSelector hpSelector = new SourceBuilder.FilteredSelector(hpFilter);
+      SourceBuilder.CounterMapper hpFilter = new SourceBuilder.CounterMapper();
+      SourceBuilder.HandlerHolder hpSelector = new SourceBuilder.HandlerHolder(hpFilter);
       // The HP group uses MappingHandler(0) in place of a SourceFactory. It reads monitorBus, the
       // same bus as the monitor group.
       SourceBuilder.MappingHandler hpMapping = new SourceBuilder.MappingHandler(0);

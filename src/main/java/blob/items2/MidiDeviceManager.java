@@ -360,7 +360,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
                 // Listeners and items are collected fresh for each device from all subHandlers.
                 NamedItemList listeners = getListeners();
                 NamedItemList items = getItems();
-                ((AppComponents) device.host.context.database).getEventBus().post(new TaskRunner(device, listeners, items, 7));
+                ((AppComponents) device.host.context.database).getMessageQueue().post(new TaskRunner(device, listeners, items, 7));
             }
             if (changed) {
                 writeTo(file);

@@ -32,7 +32,7 @@ import blob.notify.MixService;
 import blob.util2.StringUtils;
 import blob.mixer28.AbstractMixerScreen;
 import blob.amm2.MainThreadTask;
-import blob.ju.ConnectionConfig;
+import blob.config.Mixer10;
 import blob.textlabel.TextLabel;
 import blob.connection.ConnectionErrorPanel;
 import blob.layer3.LayerTask;
@@ -283,11 +283,11 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                 // The console came from the running search, so the search is only stopped, not the
                 // connection. Without an open connection nothing is posted.
                 if (console != null) {
-                    MixService owner = c.service;
-                    NetworkMixerClient netClient = c.connection;
+                    MixService owner = c.hub;
+                    NetworkMixerClient netClient = c.client;
                     if (netClient != null) {
-                        c.connectionState = connState;
-                        netClient.stopSearch();
+                        c.state = connState;
+                        netClient.stopSession();
                         StateMachine n = owner.stateMachine;
                         StateInfo an = new StateInfo(connState, s);
                         String token = console.token;
@@ -306,32 +306,32 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                     // per-connection settings, and busProcessing is taken from the global
                     // settings.
                     final MixerConnectionSettings settings = screen.connectionSettings;
-                    MixService owner = c.service;
-                    c.connectionState = connState;
-                    ConnectionConfig config = new ConnectionConfig(settings);
-                    boolean busProcessing = c.service.globalSettings.busProcessing;
-                    config.options.busProcessing = busProcessing;
-                    c.config = config;
+                    MixService owner = c.hub;
+                    c.state = connState;
+                    Mixer10 config = new Mixer10(settings);
+                    boolean busProcessing = c.hub.globalSettings.busProcessing;
+                    config.targets.busProcessing = busProcessing;
+                    c.mixerInfo = config;
 
-                    NetworkMixerClient netClient = c.connection;
+                    NetworkMixerClient netClient = c.client;
                     if (netClient != null) {
                         SessionState current = owner.stateMachine.current.subState;
                         // A session past searching is closed. During a search or when idle, only
                         // the search is stopped.
                         if (current != SessionState.SEARCHING && current != SessionState.IDLE) {
-                            netClient.disconnect();
+                            netClient.closeSession();
                         } else {
-                            netClient.stopSearch();
+                            netClient.stopSession();
                         }
                     }
                     // An existing connection is reused. A new one is opened only when none is
                     // present.
-                    if (c.connection == null) {
-                        c.openConnection(d);
+                    if (c.client == null) {
+                        c.attach(d);
                     }
                     // Routes connection callbacks such as firmware and model errors to this
                     // screen.
-                    c.listener = screen;
+                    c.mode = screen;
 
                     String msg = settings.hostname;
 
@@ -366,7 +366,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
             try {
                 // A missing connection is turned into a SocketException, so it shows the same
                 // warning as a failed lookup.
-                NetworkMixerClient client = c.connection;
+                NetworkMixerClient client = c.client;
                 if (client == null) throw new SocketException();
                 NetworkAdapter net = UsbNetUtils.findAdapter(client.nicName);
                 TextLabel d2 = screen.consoleView.hintLabel;

@@ -1,11 +1,11 @@
 package blob.layout2;
 
-import blob.binding.slot.MappedSlot;
+import blob.binding4.DelegatingObserver;
 import blob.delay.DelayEditor;
 import blob.xa0.EventPoster;
 import blob.gesture.SimpleActorGroup;
 import blob.listeners.IntListener;
-import blob.metric.ValueMetric;
+import blob.param4.Parameter2;
 import blob.screen.ActivityNavigator;
 import blob.overlay.Overlay;
 import blob.param3.AbstractParameter;
@@ -23,12 +23,12 @@ public final class MinimumValueSetting extends SimpleActorGroup implements IntLi
     /**
      * Delegates everything to the wrapped metric except the default, which is the minimum.
      */
-    public static final class MinimumValueMapping extends ValueMetric {
+    public static final class MinimumValueMapping extends Parameter2 {
 
         public final float minimum;
-        public final ValueMetric wrappedRange;
+        public final Parameter2 wrappedRange;
 
-        public MinimumValueMapping(float minimum, ValueMetric wrappedRange) {
+        public MinimumValueMapping(float minimum, Parameter2 wrappedRange) {
             super(wrappedRange.step);
             this.wrappedRange = wrappedRange;
             this.minimum = minimum;
@@ -97,15 +97,15 @@ public final class MinimumValueSetting extends SimpleActorGroup implements IntLi
         }
         DelayEditor editor = minimumField;
         editor.getRoot();
-        ValueMetric range = valueSource.getEditor();
+        Parameter2 range = valueSource.getEditor();
         // With no metric, the editor's action posts the stored error instead of editing.
         if (range == null) {
             errorMessage = "Action has no value";
-            editor.actionListener = this;
+            editor.inputListener = this;
             return;
         }
         MinimumValueMapping valueMetric = new MinimumValueMapping(minimum, range);
-        editor.bindValue(new MappedSlot<>(valueCell, valueMetric), valueMetric);
+        editor.bindValue(new DelegatingObserver.TaggedDelegate<>(valueCell, valueMetric), valueMetric);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class MinimumValueSetting extends SimpleActorGroup implements IntLi
     @Override
     public final void reset() {
         super.reset();
-        minimumField.actionListener = null;
+        minimumField.inputListener = null;
         // The source is unregistered and deactivated only while listening is set.
         if (listening) {
             valueSource.removeListener(this);

@@ -125,7 +125,7 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
             // The chained assignment keeps layoutId equal to layout.id, so saveState stores the
             // new id rather than the template's.
             layout.settings.templateId = -1;
-            layoutId = layout.id = StringUtils.newUuid();
+            layoutId = layout.id = StringUtils.randomUuid();
         }
 
         // A new editor is built on every enter. onExit disposes it.
@@ -415,10 +415,10 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                     // The stored values are not in display order (3 comes before 2). The number is
                     // saved, not the list position.
                     item.options = new Holder[]{
-                            Holder.of(0, "Default"),
-                            Holder.of(1, "Override mixer layout"),
-                            Holder.of(3, "Override channel layout"),
-                            Holder.of(2, "Open on startup")
+                            Holder.withCode(0, "Default"),
+                            Holder.withCode(1, "Override mixer layout"),
+                            Holder.withCode(3, "Override channel layout"),
+                            Holder.withCode(2, "Open on startup")
                     };
                     item.bind(settings, "behavior");
                     item.helpKey = "layoutBehav.help";
@@ -440,8 +440,8 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                 if (settings.getInt(0, "orientation") != 0) {
                     FieldSpec.ChoiceField item = FieldSpec.choice("Orientations");
                     item.options = new Holder[]{
-                            Holder.of(0, "Combined"),
-                            Holder.of(1, "Separate")
+                            Holder.withCode(0, "Combined"),
+                            Holder.withCode(1, "Separate")
                     };
 
                     item.bind(settings, "orientation");
@@ -485,9 +485,9 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
                     {
                         FieldSpec.ChoiceField item = FieldSpec.choice("Grid Size");
                         item.options = new Holder[]{
-                                Holder.of(1, "Medium"),
-                                Holder.of(4, "Small"),
-                                Holder.of(6, "Tiny")
+                                Holder.withCode(1, "Medium"),
+                                Holder.withCode(4, "Small"),
+                                Holder.withCode(6, "Tiny")
                         };
                         item.bind(settings, "gridSize");
                         g.add(item);

@@ -108,7 +108,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
             // A missing "a" key means the macro is enabled.
             controller.enabled.transfer(mac.getBoolean("a", true), controller, controller.enabled);
             controller.name = mac.getString("n", controller.name);
-            controller.targets.actions.load(mac, controller.host.getActionFactory());
+            controller.targets.actions.loadActions(mac, controller.host.getActionSource());
             // Loaded actions are scheduled only when the controller is already running.
             if (controller.running) {
                 for (Object o3 : controller.targets.actions) {
@@ -120,7 +120,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
                 TargetController tc = new TargetController(controller, controller.host);
                 DevsonObject actionObj = t.getObject("a");
                 if (actionObj != null) {
-                    AbstractParameter action = controller.host.getActionFactory().getAction(actionObj);
+                    AbstractParameter action = controller.host.getActionSource().getAction(actionObj);
                     tc.target = action;
                     if (action != null) {
                         action.load(actionObj, true);

@@ -38,7 +38,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 
 	@Override
 	public final void fire() {
-		this.device.activeState.send(-112, -112, 0, 0);
+		this.device.activeState.sendRaw(-112, -112, 0, 0);
 	}
 
 	@Override

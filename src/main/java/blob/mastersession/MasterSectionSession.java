@@ -244,7 +244,7 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 
 
 	@Override
-	public final StripProvider createStripProvider(MixerConnection routing)
+	public final StripProvider createStripFactory(MixerConnection routing)
 	{ return new EqRouteFactory(this, routing); }
 
 
@@ -254,12 +254,12 @@ public final class MasterSectionSession extends MixerBase<MixerModel>
 
 
 	@Override
-	public final ParamCurveSet createParamCurves()
+	public final ParamCurveSet createMonitorRouting()
 	{ return new ChannelParams(this); }
 
 
 	@Override
-	public final MeteringSettings createMeteringSettings()
+	public final MeteringSettings createMeterSettings()
 	{
 		DefaultMeteringSettings meters = new DefaultMeteringSettings(model);
 		meters.registerTapGroup(MeteringSettings.TapGroup.create(1, 0));

@@ -2,6 +2,7 @@ package blob.meter4;
 
 import blob.f0.Dimens;
 import blob.css.Stylesheet;
+import org.dranevik.data.paint.Color;
 
 /**
  * Packed float colours for the on and off states of the red, yellow and green meter colours.
@@ -21,14 +22,14 @@ public final class ColorScheme
      */
     public final void loadColors(Stylesheet.Block block)
     {
-        final int redOnRGBA = block.getColor("red-on-color");
-        final int redOffRGBA = block.getColor("red-off-color");
+        final Color redOnRGBA = block.getColor("red-on-color");
+        final Color redOffRGBA = block.getColor("red-off-color");
 
-        final int yellowOnRGBA = block.getColor("yellow-on-color");
-        final int yellowOffRGBA = block.getColor("yellow-off-color");
+        final Color yellowOnRGBA = block.getColor("yellow-on-color");
+        final Color yellowOffRGBA = block.getColor("yellow-off-color");
 
-        final int greenOnRGBA = block.getColor("green-on-color");
-        final int greenOffRGBA = block.getColor("green-off-color");
+        final Color greenOnRGBA = block.getColor("green-on-color");
+        final Color greenOffRGBA = block.getColor("green-off-color");
 
         final float redOn = Dimens.colorToFloat(redOnRGBA);
         final float redOff = Dimens.colorToFloat(redOffRGBA);

@@ -144,7 +144,7 @@ public final class FeedbackPage
             final ProcessorModule module = targets.get(i);
             options[i] = Holder.of(module.title.text, module);
         }
-        targetTrack.setOptions(targetIndex, options);
+        targetTrack.setDestinations(targetIndex, options);
         // With no selectable channel the target picker gets an empty-state action.
         if (count == 0) {
             targetTrack.onEmpty = new ActionDispatcher(24, overlay);

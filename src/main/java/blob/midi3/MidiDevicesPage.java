@@ -435,7 +435,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			NamedItemList receivers = ioPicker.inputDevices;
 			NamedItemList senders = ioPicker.outputDevices;
 			AppComponents app = (AppComponents) d.host.channelRef.app;
-			app.getExecutor().submit(new TaskRunner(d, receivers, senders, 7));
+			app.getMessageQueue().post(new TaskRunner(d, receivers, senders, 7));
 			dismiss();
 		}
 

@@ -13,7 +13,7 @@ import blob.ju.MixerConnection;
 import blob.mixsession.SettingKeys;
 import blob.mixsession.MixerBase;
 import blob.control.ControlSink;
-import blob.dsp.CurveParam;
+import blob.levels.IntegerRange;
 import blob.levels.LinearParam;
 import blob.param.curve.ParamCurveSet;
 import blob.net2.BridgeFinderFactory;
@@ -227,7 +227,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
 
         // With storage disabled nothing below runs: no bridge, settings, AMM group, send
         // observers, mute listeners or DSP listeners.
-        if (s.storage.disabled) {
+        if (s.storage.valid) {
             return;
         }
         this.mixerBinder = new RoutingSourceProvider(this, this.session);
@@ -315,15 +315,15 @@ public class MixerConsole extends MixerBase<MixerModel> {
         ParamCurveSet set = new SessionHandler(this);
         // Keys must be unique, since a repeated put replaces the earlier parameter; "fbaGain" and
         // "fbaAg" both display as "Gain" but are separate keys.
-        CurveParam qParam = new CurveParam(4.3f, 20.0f, 20521, 60359, 0.1f, "", 1, "Q", 0.5f);
+        IntegerRange qParam = new IntegerRange(4.3f, 20.0f, 20521, 60359, 0.1f, "", 1, "Q", 0.5f);
         HashMap map = set.params;
         map.put("fbaQ", qParam);
-        map.put("fbaRecovery", new CurveParam(0.0f, 100.0f, 46342, 35747, 1.0f, "", 1, "Recovery", 0.5f));
+        map.put("fbaRecovery", new IntegerRange(0.0f, 100.0f, 46342, 35747, 1.0f, "", 1, "Recovery", 0.5f));
         map.put("fbaGain", new LinearParam(-18.0f, 0.0f, 0.1f, 1, "Gain"));
         Option[] options  = new Option[]{new Option("Fixed", 0, 2), new Option("Live", 1, 3)};
         map.put("fbaM", new SteppedSlider("Mode", options));
         map.put("fbaAg", new LinearParam(-6.0f, 15.0f, 0.5f, 0.4f, 1, "Gain"));
-        map.put("fbaAq", new CurveParam(0.5f, 1.5f, 32331, 33205, 0.1f, "", 1, "Q", 0.5f));
+        map.put("fbaAq", new IntegerRange(0.5f, 1.5f, 32331, 33205, 0.1f, "", 1, "Q", 0.5f));
         map.put("pGain", new LinearParam(-95.0f, 0.0f, 0.1f, 1, "Gain"));
         MixerColor[] item = model.getStripsFor(4);
         map.put("c2", new ItemGroup("Color", item));

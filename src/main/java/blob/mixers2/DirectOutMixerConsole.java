@@ -71,7 +71,7 @@ public class DirectOutMixerConsole extends ExtendedMixerConsole {
       // before the direct-out page is added.
       super.configure(settings);
       // Read-only sessions get neither the direct-out page nor the mixer bank.
-      if (!settings.storage.readOnly) {
+      if (!settings.storage.valid) {
          ParamCurveSet curves = this.routing;
          Registry registry = this.registry;
          SourceFollowPage page = new SourceFollowPage();

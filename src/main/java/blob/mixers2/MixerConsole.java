@@ -153,7 +153,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       super.applySettings(settings);
       // Follow flags are left untouched for read-only storage; both default to off when the key is
       // absent.
-      if (!settings.storage.readOnly) {
+      if (!settings.storage.valid) {
          boolean followChannel = settings.extraSettings.getBoolean("followChSelect", false);
          this.settingFlags.followChSelect().setFollow(followChannel, this);
          boolean followMix = settings.extraSettings.getBoolean("followMixSelect", false);
@@ -180,7 +180,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
 
    @Override
    public void configure(MixerSessionSettings settings) {
-      boolean readOnly = settings.storage.readOnly;
+      boolean readOnly = settings.storage.valid;
       PresetSlots slots = new PresetSlots(this, this.controller);
       PresetManager presetManager = this.createSectionNode(slots);
       FxPresetManager fxPresetManager = new FxPresetManager(this, this.controller, slots);

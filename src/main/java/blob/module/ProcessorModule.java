@@ -1,5 +1,6 @@
 package blob.module;
 
+import blob.gainmix.ViewModelWrapper;
 import blob.propertytree.ExportedProperty;
 import blob.equalizer3.EqualizerSettings;
 import blob.binding4.TwoWayToggle;
@@ -90,6 +91,8 @@ public abstract class ProcessorModule implements ViewFactory, ParameterOption
 
 	public boolean enabled;
 	public ViewFactory owner;
+	/** The module's display model, set by the strip builders. */
+	public ViewModelWrapper editor;
 
 	/**
 	 * inputBus and outputBus always start set, the module starts enabled, and owner points at

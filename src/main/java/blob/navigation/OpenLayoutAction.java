@@ -34,7 +34,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 	public final NamedList<ChannelNode> getLabelSource() {
 		NamedList<ChannelNode> super2 = super.getLabelSource();
 		ChannelNode node = ChannelNode.createWithName("Layout");
-		node.fieldName = "id";
+		node.path = "id";
 		MixService model = (MixService) host.getModel();
 		ArrayList arrayList = model.customLayouts.layouts;
 		int size = arrayList.size();
@@ -135,7 +135,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 		ObservableBinding binding = request;
 		if (binding != null) {
 			// Unbinds so onResult stops firing after deactivation.
-			binding.unbind(this);
+			binding.removeListener(this);
 		}
 
 		setActive(false);
@@ -151,7 +151,7 @@ public final class OpenLayoutAction extends NavAction implements Callback, Condi
 			ConditionBinding binding = new ConditionBinding(target.app.serviceHost, 30, this, null);
 			request = binding;
 			binding.pending = true;
-			request.bind(this);
+			request.addListener(this);
 			setActive(true);
 		}
 	}

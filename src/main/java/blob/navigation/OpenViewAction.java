@@ -438,7 +438,7 @@ public class OpenViewAction extends NavAction implements Callback {
 
 		labelSource.add(view);
 		Option appLinkOption = ChannelNode.createWithName("Open via App-Link");
-		appLinkOption.fieldName = "appLink";
+		appLinkOption.path = "appLink";
 		labelSource.add(appLinkOption);
 		return labelSource;
 	}
@@ -529,12 +529,12 @@ public class OpenViewAction extends NavAction implements Callback {
 				AppLinkPeer peer = matcher.connection;
 				if (peer != null) {
 					OscMessageBuilder builder = new OscMessageBuilder();
-					builder.begin(2, "/action/view/open");
+					builder.reset(2, "/action/view/open");
 					builder.addInt(idx);
 					if (openParams != null) {
 						Devson devson = new Devson();
-						devson.formatter = new UsbNetUtils();
-						builder.addString(devson.serialize(openParams));
+						devson.parser = new UsbNetUtils();
+						builder.addString(devson.writeToString(openParams));
 					} else {
 						builder.addString("");
 					}
@@ -693,14 +693,14 @@ public class OpenViewAction extends NavAction implements Callback {
 					;
 				}
 
-				this.viewName = node.name;
+				this.viewName = node.key;
 			}
 
 			// The same index is also the matcher's viewId, compared against the ids of the peer's
 			// activities.
 			int viewIndex = index = this.indexOfView(viewId);
 			if (appLink) {
-				ActivityLink link = (ActivityLink) host.getActivityLink();
+				ActivityLink link = (ActivityLink) host.getAppLink();
 				this.appLinkConnection = link;
 				if (link != null) {
 					ActivityMatcher matcher = this.appLinkListener = new ActivityMatcher(index, this.paramObj);

@@ -56,11 +56,11 @@ public final class NetworkScreen extends Config2 implements IntListener {
         NetworkSettings settings = networkState;
         // status must be set before dispose, which unregisters the security listener through it.
         form.status = settings;
-        ((BaseListView) form.modeSelector.control).bindItems(settings.lan.mode, new String[]{
+        ((BaseListView) form.modeSelector.control).bindBands(settings.lan.mode, new String[]{
                 "Static", "DHCP", "DHCP-Server"});
-        ((StringEditor) form.ipField.control).bindSource(settings.lan.ip);
+        ((StringEditor) form.ipField.control).bindSource(settings.lan.addr);
         ((StringEditor) form.gatewayField.control).bindSource(settings.lan.gateway);
-        ((StringEditor) form.subnetField.control).bindSource(settings.lan.subnet);
+        ((StringEditor) form.subnetField.control).bindSource(settings.lan.mask);
         // access point channels 1..11
         Holder[] holders = new Holder[11];
         // Index i holds channel i + 1, so index 0 has code 1 with label "1" and index 10 has code
@@ -69,15 +69,15 @@ public final class NetworkScreen extends Config2 implements IntListener {
             int line = i + 1;
             holders[i] = Holder.withCode(line, String.valueOf(line));
         }
-        ((BaseListView) form.channelSelector.control).bindHolders(settings.accessPoint.channel, holders);
+        ((BaseListView) form.channelSelector.control).bindSourceWithBands(settings.accessPoint.channel, holders);
         ((BaseListView) form.securitySelector.control).bindValueSource(settings.accessPoint.security);
         ((StringEditor) form.ssidField.control).bindSource(settings.accessPoint.ssid);
         ((StringEditor) form.keyField.control).bindSource(settings.accessPoint.key);
         ((BaseListView) form.wifiSecurity.control).bindValueSource(settings.station.security);
         ((StringEditor) form.wifiSsid.control).bindSource(settings.station.ssid);
-        ((BaseListView) form.wifiMode.control).bindItems(settings.station.mode, new String[]{"Static", "DHCP"});
-        ((StringEditor) form.wifiIp.control).bindSource(settings.station.ip);
-        ((StringEditor) form.wifiSubnet.control).bindSource(settings.station.subnet);
+        ((BaseListView) form.wifiMode.control).bindBands(settings.station.mode, new String[]{"Static", "DHCP"});
+        ((StringEditor) form.wifiIp.control).bindSource(settings.station.addr);
+        ((StringEditor) form.wifiSubnet.control).bindSource(settings.station.mask);
         ((StringEditor) form.wifiGateway.control).bindSource(settings.station.gateway);
         ((StringEditor) form.wifiKey.control).bindSource(settings.station.key);
         // The form gets station security changes from here on, and NetworkForm.dispose removes

@@ -51,11 +51,11 @@ public final class OptionListBuilder extends FilterMenu {
             // A bus of type 6 expands into the output, DCA and return channels, with the extra
             // argument 0, 2 and 3; any other bus adds its own channels with 0.
             if (((BaseChannel) entry.first).type == 6) {
-                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).outputBus, console.devices), list, entry.second, 0);
-                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).dcaBus, console.devices), list, entry.second, 2);
-                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).returnBus, console.devices), list, entry.second, 3);
+                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).outputBus, console.channels), list, entry.second, 0);
+                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).dcaBus, console.channels), list, entry.second, 2);
+                addOptions(MixerBase.channelsInRange(((AvantisMixer)console.model).returnBus, console.channels), list, entry.second, 3);
             } else {
-                addOptions(MixerBase.channelsInRange(entry.first, console.devices), list, entry.second, 0);
+                addOptions(MixerBase.channelsInRange(entry.first, console.channels), list, entry.second, 0);
             }
         }
 

@@ -141,7 +141,7 @@ public class ConsoleSettings implements ChannelInfo {
     sectionFourEnabled = new BooleanParam(b, "21/10", reg);
     reg.put(sectionFourEnabled);
 
-    levelOne = new FloatParam(reg, "21/14", 0, session.routing.levelScale, 2);
+    levelOne = new FloatParam(reg, "21/14", 0, session.routing.levelCurve, 2);
     reg.put(levelOne);
 
     levelTwo = new FloatParam(reg, "21/15", 0, new LevelParam(), 2);
@@ -169,7 +169,7 @@ public class ConsoleSettings implements ChannelInfo {
 
 
     // Volume and level keys end in "/0", matching the toggle keys below.
-    volume = session.dataSource.createFloat("21/21/0", 0, session.routing.volumeScale);
+    volume = session.dataSource.createFloat("21/21/0", 0, session.routing.levelCurve);
     reg.put(volume);
 
     level = session.dataSource.createFloat("21/22/0", 0, new MeterLevelParam());

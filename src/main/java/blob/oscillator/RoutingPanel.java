@@ -35,7 +35,7 @@ public final class RoutingPanel extends Talkback {
    * Section labelled "A". It holds eq, preamp, a bus entry and a "dest" list, and every parameter
    * is registered with the owner's scheduler.
    */
-  public static final class DestinationSection extends DataModelNode implements RoutingNode.Section {
+  public static final class DestinationSection extends DataModelNode implements RoutingNode.RoutingItem {
     @Override
     public final ChannelSend getBus() {
       return controlState;
@@ -106,9 +106,9 @@ public final class RoutingPanel extends Talkback {
       BusEffect model = (BusEffect)cs.model;
 
       Bus[] buses = {
-          model.monoMix,
+          model.mixBus,
           model.stereoMix,
-          model.auxMix,
+          model.auxBus,
           model.stGroup,
           model.stMatrix
       };

@@ -21,12 +21,12 @@ public final class PageSelector extends PreampControl implements Callback<Intege
 	public PageSelector(SessionPipeline session, Slot slot, ArrayList pages)
 	{
 		this.pages = pages;
-		zoomState = new KeyedBinding<>("6/9/" + session.sessionKey, session.registry);
-		session.registry.put(zoomState);
-		enabledState = new KeyedBinding<>("6/15/" + session.sessionKey, session.registry);
-		session.registry.put(enabledState);
-		selectedState = new KeyedBinding<>("6/16/" + session.sessionKey, session.registry);
-		session.registry.put(selectedState);
+		zoomState = new KeyedBinding<>("6/9/" + session.cachedLevel, session.engine);
+		session.engine.put(zoomState);
+		enabledState = new KeyedBinding<>("6/15/" + session.cachedLevel, session.engine);
+		session.engine.put(enabledState);
+		selectedState = new KeyedBinding<>("6/16/" + session.cachedLevel, session.engine);
+		session.engine.put(selectedState);
 		slot.addListener(this);
 		// Runs once with the slot's current value so the delegates are set before the bindings are
 		// handed to the setters below.

@@ -20,7 +20,7 @@ public final class DigicoSdParameterMap extends ParameterMapper {
         // Moving, adding or dropping a read shifts every later slot onto the wrong byte.
         ByteStream byteStream = presetReader.reader;
         byte fromInput = byteStream.readByte();
-        ArrayList<Slot> slotList = controls;
+        ArrayList<Slot<Boolean>> slotList = controls;
         // Slot indices do not follow byte order. This first byte also feeds slots 61 and 64, which
         // getStorages lists under DCA/Mute Groups.
         MessageParser.sendIntAsBool(fromInput & 0x10, slotList.get(61));
@@ -105,7 +105,7 @@ public final class DigicoSdParameterMap extends ParameterMapper {
     // Reads the five flag bytes of one channel section; the section's slots start at 'start',
     // and 'fx' adds the extra entry before the last one.
     public final byte readFlags(byte b,int start,boolean fx,ByteStream byteStream){
-        ArrayList<Slot> slotList = controls;
+        ArrayList<Slot<Boolean>> slotList = controls;
         MessageParser.sendIntAsBool(b & 0x80, slotList.get(start));
         byte first = byteStream.readByte();
         byte second = byteStream.readByte();
@@ -133,7 +133,7 @@ public final class DigicoSdParameterMap extends ParameterMapper {
     @Override
     public final StorageManager[] getStorages() {
         StorageManager inputs = new StorageManager("Inputs");
-        ArrayList<Slot> slotList = controls;
+        ArrayList<Slot<Boolean>> slotList = controls;
         inputs.addEntry(new NamedFlag("Patch", slotList.get(0)));
         inputs.addEntry(new NamedFlag("Preamp", slotList.get(1)));
         inputs.addEntry(new NamedFlag("Insert", slotList.get(2)));

@@ -27,7 +27,7 @@ public final class FilteredParser extends StreamParser {
       // gives 14.
       this.buffer.setLimit(((SysHeader)this.message.header).length + 4);
       SysDataMessage current = this.message;
-      byte type = ((SysHeader)current.header).type;
+      byte type = ((SysHeader)current.header).type3;
       if (type != this.firstCode && type != this.secondCode) {
          this.listener.onBadRecord(current);
          return;

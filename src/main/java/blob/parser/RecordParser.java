@@ -16,7 +16,7 @@ public final class RecordParser extends StreamParser {
 
    @Override
    public final void handleBody() {
-      byte code = ((SysHeader)this.message.header).type;
+      byte code = ((SysHeader)this.message.header).type3;
       SysMessage msg;
       if (code == 4) {
          // type 4 carries a sub id in its first body byte

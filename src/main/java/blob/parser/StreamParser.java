@@ -89,7 +89,7 @@ public abstract class StreamParser {
          if (this.state == 1) {
             SysHeader header = (SysHeader)this.message.header;
 
-            header.type = this.buffer.readByte();
+            header.type3 = this.buffer.readByte();
             header.length = this.buffer.readShort();
             int bodySize = ((SysHeader)this.message.header).length;
             this.remaining = bodySize;

@@ -35,7 +35,7 @@ public abstract class RoutingBase<T, C extends MixerBase<?>> extends DynamicsBas
 		return new LevelSource(choice, null, suffix);
 	}
 
-	public RoutingBase(C model) {
-		super(model);
+	public RoutingBase(MixerBase model) {
+		super((C) model);
 	}
 }

@@ -166,7 +166,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 			ChannelSend gangDynamic = node.settings;
 
 			Gate gangNode = new Gate(gangDynamic);
-			TreeNode gangRoot = gangNode.getRoot();
+			TreeNode gangRoot = gangNode.getModel();
 			gangRoot.name = "Ducker";
 			gangRoot.category = 3;
 			gangNode.source = node.source;

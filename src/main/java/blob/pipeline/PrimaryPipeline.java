@@ -72,7 +72,7 @@ public final class PrimaryPipeline extends SessionPipeline
 
 		// The key embeds the level, e.g. level 205 gives "21/19/205"; the default is false.
 		output.setEnabledSignal(
-				new DistinctValueBinding<>(engine, "21/19/" + cachedLevel, Boolean.FALSE, ConverterRegistry.boolBinding));
+				new DistinctValueBinding(engine, "21/19/" + cachedLevel, Boolean.FALSE, ConverterRegistry.boolBinding));
 
 		output.editor = createDisplay();
 

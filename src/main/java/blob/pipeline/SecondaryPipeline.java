@@ -209,7 +209,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			Slot<Integer> selectMode = sh.dataSource.scopedIntPref("8/7/" + cachedLevel, 0,
 					curves.getCurve("compMode"));
 
-			dynamicsNode.setMode(selectMode);
+			dynamicsNode.setModeSlot(selectMode);
 			tracker.put(selectMode);
 
 			Slot<Float> attackRatio =
@@ -265,7 +265,7 @@ public final class SecondaryPipeline extends SessionPipeline
 			PrefFactory factory = sh.dataSource;
 
 			DataModelNode config = new DataModelNode();
-			TreeNode configNode = config.getRoot();
+			TreeNode configNode = config.getModel();
 
 			configNode.key = "busCfg";
 			configNode.category = 2;
@@ -580,7 +580,7 @@ public final class SecondaryPipeline extends SessionPipeline
 	public final Slot<Boolean> createBypass()
 	{
 		// Key "21/6/<level>" with default false; a new binding is created on every call.
-		return new DistinctValueBinding<>(engine, "21/6/" + cachedLevel, Boolean.FALSE, ConverterRegistry.boolBinding);
+		return new DistinctValueBinding(engine, "21/6/" + cachedLevel, Boolean.FALSE, ConverterRegistry.boolBinding);
 	}
 
 }

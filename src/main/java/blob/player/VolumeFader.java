@@ -20,11 +20,11 @@ public final class VolumeFader extends DualSlider {
 	public VolumeFader (ActivityNavigator host) {
 		super(host);
 		// Steps of 0.001 over a range of 1.0 give 1000 positions.
-		dragHandler.stepSize = 0.001f;
+		dragHandler.threshold = 0.001f;
 		valueLabelHolder.setFontSize(TextureManager.labelFontSize);
 		valueLabel.setFontSize(TextureManager.labelFontSize);
 		position.x = -1;
-		dragHandler.range = 1.0f;
+		dragHandler.sensitivity = 1.0f;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class VolumeFader extends DualSlider {
 		// Returning false leaves the press unconsumed while the channel isn't ready.
 		if (channel.isReady()) {
 			dragging2 = true;
-			dragHandler.begin(localX, localY, button);
+			dragHandler.onPress(localX, localY, button);
 			return true;
 		}
 		return false;
@@ -91,7 +91,7 @@ public final class VolumeFader extends DualSlider {
 		if (!dragging2) {
 			return;
 		}
-		dragHandler.update(localX, localY);
+		dragHandler.drag(localX, localY);
 	}
 
 	@Override

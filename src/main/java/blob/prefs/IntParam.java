@@ -43,19 +43,19 @@ public final class IntParam extends LabeledParam implements Callback {
         if(!canUse) return;
 
         IntPreferenceBinding model = this.model;
-        model.write(state, this, model);
+        model.transfer(state, this, model);
 
         if((Object) this != model){
-            String label = model.key5;
+            String label = model.key;
             // After the binding write, the value is also stored directly in the settings under
-            // key5.
+            // key.
             model.settings.putInt(state, label);
         }
     }
 
     public final void setOptions(Holder[] options) {
         // Options drive the slider through the same holder that syncs with the preference.
-        slider.bindOptions(value, options);
+        slider.bindSourceWithBands(value, options);
     }
 
     public final void setLabel(String label) {

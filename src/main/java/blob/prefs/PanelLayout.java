@@ -73,7 +73,7 @@ public final class PanelLayout extends SimpleActorGroup {
                 // The pane's iterator must be a TransformingIterator. The end is checked on its
                 // source.
                 TransformingIterator children = (TransformingIterator) iterator;
-                if(!children.source.hasNext()) {
+                if(!children.delegate.hasNext()) {
                     p.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
                     return;
                 }

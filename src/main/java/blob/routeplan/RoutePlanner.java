@@ -235,7 +235,7 @@ public final class RoutePlanner {
             if (!this.entries.contains(module)) {
                 SignalSource source = (SignalSource) signals.get(startPos);
 
-                if (module.channelState.paired) {
+                if (module.channelState.active) {
                     // Paired channels take the first snapshot source at or after the current one
                     Iterator snapIterator = snapshot.groups.iterator();
                     SignalSource candidate = null;

@@ -232,12 +232,12 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
         if (!signalSource.copyFlag) {
             ProcessorModule sourceRef = signalSource.sourceRef;
             if (sourceRef != null) {
-                BaseChannel baseChannel = sourceRef.channelState.channel;
+                BaseChannel baseChannel = sourceRef.channelState.target;
                 // A group whose first channel has type 2 belongs to one channel. It is kept only
                 // for that channel's module, and only the module's own sources and the sources
                 // without an owner are carried over.
                 if (baseChannel.type == 2) {
-                    if (processorModule == null || baseChannel.id != processorModule.channelState.channel.id) {
+                    if (processorModule == null || baseChannel.id != processorModule.channelState.target.id) {
                         return null;
                     }
                     SignalGroup<SignalSource> signalGroup2 = new SignalGroup<>(signalGroup.name, signalGroup.kind, signalGroup.description);

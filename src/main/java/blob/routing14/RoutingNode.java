@@ -73,7 +73,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
 
         // The routing groups are re-read on every enter and pushed into the selector below, so a
         // reused selector never keeps an older group list.
-        routing = ((RoutingModel) mixer.document.getModel("routing")).sourceGroups;
+        routing = ((RoutingModel) mixer.document.findChildContainer("routing")).sourceGroups;
         if(null == selector) {
             selector = new ChannelSelector(mixer, routing, navigator);
         }

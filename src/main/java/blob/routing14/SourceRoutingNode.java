@@ -43,7 +43,7 @@ public final class SourceRoutingNode extends Config2 implements  Callback<Intege
         navigator.setSubtitle("Routing");
         navigator.setTitle("Source Setup");
 
-        final RoutingModel rm = (RoutingModel) mixer.document.getModel("routing");
+        final RoutingModel rm = (RoutingModel) mixer.document.findChildContainer("routing");
         // Needs at least one group; subList(1, 0) throws when the model is empty.
         final int size = rm.sourceGroups.groups.size();
         // the first group is left out

@@ -132,7 +132,7 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 				// index already equals i + 1, so this advances the loop.
 				i = index;
 			}
-			List<?> children = Arrays.asList(this.routing.mainPorts);
+			List<RoutingSwitch> children = Arrays.asList(this.routing.mainPorts);
 			this.routing.addContainerChild(DataModelNode.namedFrom(children, "main"), false);
 		}
 
@@ -149,7 +149,7 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 				this.routing.auxPorts[i] = entry.route;
 				i++;
 			}
-			List<?> children = Arrays.asList(this.routing.auxPorts);
+			List<RoutingSwitch> children = Arrays.asList(this.routing.auxPorts);
 			this.routing.addContainerChild(DataModelNode.namedFrom(children, "aux"), false);
 		}
 
@@ -166,7 +166,7 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 				this.routing.ultranetPorts[i] = entry.route;
 				i++;
 			}
-			List<?> children = Arrays.asList(this.routing.ultranetPorts);
+			List<RoutingSwitch> children = Arrays.asList(this.routing.ultranetPorts);
 			this.routing.addContainerChild(DataModelNode.namedFrom(children, "ultranet"), false);
 		}
 
@@ -184,7 +184,7 @@ public final class RoutingPorts extends DataModelNode implements LabelSource {
 				this.routing.usbRecPorts[i] = entry.route;
 				i++;
 			}
-			List<?> children = Arrays.asList(this.routing.usbRecPorts);
+			List<RoutingSwitch> children = Arrays.asList(this.routing.usbRecPorts);
 			this.routing.addContainerChild(DataModelNode.namedFrom(children, "usbRec"), false);
 		}
 	}

@@ -2,7 +2,7 @@ package blob.routing3;
 
 import blob.mixer20.Bus;
 import blob.eq4.EqChannel;
-import blob.helpers.TextHelper;
+import blob.text.Strings;
 import blob.linking.LinkPlanner;
 import blob.mixsession.MixerBase;
 import blob.binding6.Binding;
@@ -50,17 +50,17 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		SourceBuilder.MappingHandler mapper = new SourceBuilder.MappingHandler(0);
 		GroupList<SignalSource> g0 = new GroupList<>(); {
 			{{
-				Bus b = mixer.model.channelGroups;
+				Bus b = mixer.model.inputBus;
 				SignalGroup<SignalSource> g = SourceBuilder.createGroup(1, b);
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
 			}{
-				Bus b = mixer.model.auxGroups;
+				Bus b = mixer.model.auxBus;
 				SignalGroup<SignalSource> g = SourceBuilder.createGroup(2, b);
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
 			}{
-				Bus b = mixer.model.mainGroups;
+				Bus b = mixer.model.mainBus;
 				SignalGroup<SignalSource> g = SourceBuilder.createGroup(3, b);
 				SourceBuilder.addSourcesFull(g, d_, b, false, true, handler_, mapper);
 				g0.addGroup(g);
@@ -70,10 +70,10 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 	}
 	public final GroupList<SignalSource> createFxSendSources (int index) {
 		GroupList<SignalSource> g0 = new GroupList<>(); {
-			SignalGroup<SignalSource> g1 = SourceBuilder.createGroup(4, mixer.model.fxSendGroups);
+			SignalGroup<SignalSource> g1 = SourceBuilder.createGroup(4, mixer.model.fxSendBus);
 			// Picks the channel at the FX send offset plus index. Index must stay inside
 			// mixer.channels.
-			g1.items.add(SignalSource.createFromSource(0, mixer.channels[mixer.model.fxSendGroups.offset + index]));
+			g1.items.add(SignalSource.createFromSource(0, mixer.channels[mixer.model.fxSendBus.offset + index]));
 			g0.addGroup(g1);
 		}
 		return g0;
@@ -105,10 +105,10 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 			// Ids start at 1 because 0 is "None". With two unlinked racks the ids are 1-4: Rack 1
 			// L, Rack 1 R, Rack 2 L, Rack 2 R.
 			for (int i = 1; i <= a.size (); ++i) {
-				String name = TextHelper.concatWithNumber(i, "Rack ");
+				String name = Strings.concatWithNumber(i, "Rack ");
 				blob.binding.Effect plugin = a.get(i - 1);
 				// a linked rack gets one entry, otherwise one per side
-				if (processor_.channelState.stereoLinked) {
+				if (processor_.channelState.active) {
 					src = new SignalSource(id++, name);
 					// MIN_VALUE marks the linked entry, apart from side 0 (L) and side 1 (R).
 					src.groupRef = new SignalSource.Span(plugin, Integer.MIN_VALUE);

@@ -24,18 +24,18 @@ public final class SourceOptionFactory extends FieldSpec.IntFieldSpec {
     @Override
     public final Widget createWidget(ActivityNavigator context) {
         SourceView sourceView = new SourceView(context);
-        sourceView.label = super.label;
-        Slot<Integer> source = super.source;
+        sourceView.label = super.key;
+        Slot<Integer> source = super.binding;
         // Without a source the field still yields a widget, just hidden.
         if (source == null) {
             sourceView.setVisible(false);
             return sourceView;
         }
-        SignalGroup<SignalSource> selected = SignalSource.fromSignalSources(source.get());
+        SignalGroup<SignalSource> selected = SignalSource.fromSignalSources(source.getParameter());
         // The list holds only the group of the current selection.
         GroupList model = new GroupList<>();
         model.addGroup(selected);
-        sourceView.bindSource(new Binding.Selection<>(source, null, ""), model, mixer);
+        sourceView.bindSource(new Binding.Standard<>(source, null, ""), model, mixer);
         return sourceView;
     }
 }

@@ -29,13 +29,13 @@ public final class SceneDumpParser extends PatchDecoder {
         for (i = 4; i < 8; i++) { decodeSlot(d.channels[ml.auxBus.offset + i], r); }
 
         // Mix and main blocks start at fixed byte offsets in the dump
-        for (r.position = 476, i = 0; i < 9; i++) { decodeSlot(d.channels[ml.mixBus.offset + i], r); }
+        for (r.readPos = 476, i = 0; i < 9; i++) { decodeSlot(d.channels[ml.mixBus.offset + i], r); }
         // From mix 9 onward, each slot is preceded by 4 bytes that are skipped.
-        for (i = 9; i < ml.mixBus.count; i++) { r.skip(4); decodeSlot(d.channels[ml.mixBus.offset + i], r); }
+        for (i = 9; i < ml.mixBus.count; i++) { r.skipRead(4); decodeSlot(d.channels[ml.mixBus.offset + i], r); }
 
-        for (r.position = 572, i = 0; i < 2; i++) { decodeSlot(d.channels[ml.mainBus.offset + i], r); }
+        for (r.readPos = 572, i = 0; i < 2; i++) { decodeSlot(d.channels[ml.mainBus.offset + i], r); }
         for (i = 0; i < ml.matrixBus.count; i++) { decodeSlot(d.channels[ml.matrixBus.offset + i], r); }
         // Runs once, after every block is decoded.
-        finish();
+        fireListeners();
     }
 }

@@ -5,7 +5,7 @@ import blob.param.curve.ParamCurveSet;
 import blob.mixsession.MixerBase;
 import blob.param4.Parameter2;
 import blob.pipeline.SecondaryPipeline;
-import blob.registry.SlotRegistry;
+import blob.dispatch2.Registry;
 import blob.binding7.Slot;
 
 /**
@@ -19,12 +19,12 @@ public final class DuckerSection extends DelaySection {
         super();
         MixerBase<?> mixer = factory.session;
 
-        SlotRegistry registry = factory.registry;
+        Registry registry = factory.engine;
         Slot<Boolean> enabled = mixer.prefs.booleanPref("6/20/" + factory.cachedLevel, false);
         registry.put(enabled);
 
         this.setEnabled(enabled);
-        ParamCurveSet curves = factory.curves;
+        ParamCurveSet curves = factory.mixer;
 
         Parameter2 param = variant
                 ? curves.delayCurve

@@ -24,12 +24,12 @@ public class GainRangeSection extends ParametricBand {
      * band.
      */
     public final void bindLevel(SecondaryPipeline pipeline, int level) {
-        PrefFactory typeSource = ((ConsoleSession) pipeline.mixer).prefs;
+        PrefFactory typeSource = ((ConsoleSession) pipeline.session).prefs;
 
         String paramKey = EffectModelAdapter.builder(level, "5/", "/").append(pipeline.cachedLevel).toString();
         Slot<Integer> slot = typeSource.intPref(paramKey, 0, new ActionCallbacks(3, this));
         setType(slot);
-        pipeline.registry.put(slot);
+        pipeline.engine.put(slot);
     }
 
     /**
@@ -41,23 +41,23 @@ public class GainRangeSection extends ParametricBand {
         PrefFactory factory = factoryengine.session.dataSource;
         String key = EffectModelAdapter.builder(index, "5/", "/").append(factoryengine.cachedLevel).toString();
         float defaultGain = UnitConverter.convert(0.0F);
-        Slot<Float> slot = factory.scopedFloatPref(key, defaultGain, factoryengine.curves.inputCurve);
+        Slot<Float> slot = factory.scopedFloatPref(key, defaultGain, factoryengine.mixer.inputCurve);
         setGain(slot);
 
-        factoryengine.registry.put(slot);
+        factoryengine.engine.put(slot);
         // The default frequency rises linearly with length, using float division. Length 0 gives
         // 16326, 2 gives 34815 and 4 gives 53304.
         Slot<Float> slot1 = factoryengine.session.dataSource.scopedFloatPref(
                 EffectModelAdapter.builder(index + 1, "5/", "/").append(factoryengine.cachedLevel).toString(),
-                length / 4.0F * 36978.0F + 16326.0F, factoryengine.curves.outputCurve);
+                length / 4.0F * 36978.0F + 16326.0F, factoryengine.mixer.outputCurve);
         setFreq(slot1);
-        factoryengine.registry.put(slot1);
+        factoryengine.engine.put(slot1);
 
         // Q defaults to 13.
         Slot<Float> q = factoryengine.session.dataSource.scopedFloatPref(
                 EffectModelAdapter.builder(index + 2, "5/", "/").append(factoryengine.cachedLevel).toString(),
-                13.0F, factoryengine.curves.mixCurve);
+                13.0F, factoryengine.mixer.mixCurve);
         setQ(q);
-        factoryengine.registry.put(q);
+        factoryengine.engine.put(q);
     }
 }

@@ -32,7 +32,7 @@ public final class InsertModeSection extends InsertEffect implements HasLabel {
     }
 
     public InsertModeSection(SecondaryPipeline factory) {
-        super(factory.module, factory.mixer);
+        super(factory.output, factory.session);
 
         // The insert mode pref defaults to 1, Ducker, and reports changes to this section.
         // onUpdate ignores them.
@@ -44,6 +44,6 @@ public final class InsertModeSection extends InsertEffect implements HasLabel {
                 "insMode",
                 insertModeParam).category = 17;
         // Registered so the pref is tracked with the rest of the pipeline's values.
-        factory.registry.put(insertModeParam);
+        factory.engine.put(insertModeParam);
     }
 }

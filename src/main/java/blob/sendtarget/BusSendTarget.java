@@ -46,7 +46,7 @@ public final class BusSendTarget extends ComputedValue {
       }
       ProcessorModule channelRef = this.channelRef;
       // Routing mode 1 always yields DEFAULT, whatever is selected.
-      if (channelRef.channelState.routing.mode == 1) {
+      if (channelRef.channelState.target.mode == 1) {
          return PreampControl.DEFAULT;
       } else {
          int selected = this.selectedIndex.get().intValue();

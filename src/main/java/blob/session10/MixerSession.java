@@ -95,7 +95,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
     public final void configure(MixerSessionSettings sm) {
         // When locked, routing12 and processors keep their earlier values, which are null if never
         // assigned, and createBridge and createFxUnits return those.
-        if (!sm.storage.locked) {
+        if (!sm.storage.valid) {
             for (final ProcessorModule strip : this.channels)
                 if (strip.settings != null && strip.settings.taps.length != 0) {
                     // Assumes the first tap has at least one source; its input and output are both

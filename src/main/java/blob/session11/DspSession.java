@@ -126,7 +126,7 @@ public class DspSession extends BaseConsole {
 
         // The insert values above are applied even when offline; an offline session skips only the
         // settings and node registration below.
-        if (scene.storage.offline) return;
+        if (scene.storage.valid) return;
 
 
         BaseLayout layout = dataStore.get(AhnetNodeBuilder.class).createSettings();

@@ -21,7 +21,7 @@ public class FollowSelectSession extends ExtendedSession {
         // is applied.
         super.applySettings(command);
 
-        if (command.storage.offline) return;
+        if (command.storage.valid) return;
 
         // These keys must match the option names added in createOptionDefs, or the stored choice
         // is never read and the default false applies.

@@ -40,7 +40,7 @@ public class GlobalSettingsSession extends MixerSessionBase {
         // return right after it with only the base wiring.
         super.configure(command);
 
-        if (command.storage.offline) return;
+        if (command.storage.valid) return;
 
         SettingsTree system = new SettingsTree();
 

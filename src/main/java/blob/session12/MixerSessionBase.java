@@ -198,7 +198,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
 
         // Offline sessions skip everything below, so mixerControls stays null and no USB or card
         // handlers are registered.
-        if (!command.storage.offline) {
+        if (!command.storage.valid) {
             mixerControls = new OscBank(this, meter, routing5.oscPorts);
 
             UsbState usbTabHandler = new UsbState(this);
@@ -320,7 +320,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
                     // Example: a module at position 2 within the mix bus, after 40 inputs and 8
                     // auxes, gets 1 + 40 + 8 + 2 = 51. A module whose bus is not in masters ends
                     // up with 1 plus the sum of all five counts.
-                    if (source == module.channelState.bus) {
+                    if (source == module.channelState.target) {
                         startIdx += module.channelState.initialIndex - source.offset;
                         break;
                     }

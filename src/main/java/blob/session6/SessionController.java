@@ -17,7 +17,7 @@ import blob.util2.StringUtils;
 import blob.popup.BasePopup;
 import blob.popup.MessageDialog;
 import blob.screen.ActivityNavigator;
-import blob.tabs.Tab;
+import blob.orientation.AbstractScreen;
 import blob.timing2.BlockingTask;
 import blob.notify.MixService;
 
@@ -50,7 +50,7 @@ public final class SessionController implements TransitionListener {
 
     public final void selectPreset(int i) {
         ActivityNavigator navigator = this.host.renderer.getLoader();
-        Tab tab = navigator.currentActivity;
+        AbstractScreen<?, ?, ?> tab = navigator.currentActivity;
         // Navigates only when no activity is shown or it shows another screen id, so reselecting
         // the current screen does nothing.
         if (tab == null || tab.screenId != i) {

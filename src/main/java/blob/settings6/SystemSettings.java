@@ -5,7 +5,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.config.ConfigStore;
 import blob.config.Listener;
-import blob.console.Mixer;
+import blob.mixsession.MixerBase;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.MuteGroups;
 import blob.effects16.EffectTypeAdapter;
@@ -41,7 +41,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         @Override
         public final void accept(Object t)
         {
-            ControlHelpers.sendSetClock(device.sink);
+            ControlHelpers.sendSetClock(device.engine);
         }
     });
     /**
@@ -52,10 +52,10 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         @Override
         public final void accept(Object t)
         {
-            device.sink.send(OscMessageBuilder.encodeInt(1, "/-action/initall"));
+            device.engine.handlePacket(OscMessageBuilder.encodeInt(1, "/-action/initall"));
         }
     });
-    public final Mixer device;
+    public final MixerBase<?> device;
     public final LinkSettings linkSettings;
     public final Slot<Integer> sampleRate;
     @ExportedProperty
@@ -66,7 +66,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
     public final Slot<Boolean> powerupMute;
     public final Slot<Boolean> channelMutes[];
 
-    public SystemSettings(Mixer mixer, Sink edit)
+    public SystemSettings(MixerBase<?> mixer, Sink edit)
     {
         device = mixer;
         LinkSettings s = new LinkSettings();
@@ -109,7 +109,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         {
             group.muteParam.addListener(this);
         }
-        BaseChannel bs = mixer.model.baseChannel;
+        BaseChannel bs = mixer.model.inputBus;
         // Covers only the base channel range. For example, offset 8 and count 16 visit channels 8
         // to 23, and channelMutes[k] holds channel offset+k.
         int i = bs.offset;
@@ -117,7 +117,7 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         channelMutes = new Slot[bs.count];
         for (int k = 0; i < n; i++, k++)
         {
-            Slot<Boolean> channelMute = mixer.channels[i].mainStrip.mute;
+            Slot<Boolean> channelMute = mixer.channels[i].main.mute;
             channelMute.addListener(this);
             channelMutes[k] = channelMute;
         }

@@ -2,7 +2,7 @@ package blob.settings6;
 
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.mixers.Mixer;
+import blob.mixsession.MixerBase;
 import blob.settings7.NamedList;
 import blob.dispatch2.Sink;
 import blob.binding7.Slot;
@@ -13,7 +13,7 @@ public final class UsbSystemSettings extends SystemSettings
 {
     public final Slot<Integer> usbMode;
 
-    public UsbSystemSettings(Mixer mixer, Sink edit)
+    public UsbSystemSettings(MixerBase<?> mixer, Sink edit)
     {
         super(mixer, edit);
         Option options[] = new Option[2];

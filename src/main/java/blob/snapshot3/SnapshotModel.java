@@ -3,7 +3,7 @@ package blob.snapshot3;
 import blob.binding4.ArithmeticBinding;
 import blob.menu2.MenuItem;
 import blob.menu2.MenuModel;
-import blob.menutools.MenuModels;
+import blob.fxpanel.EffectDispatcher;
 import blob.observable.ObservableList;
 import blob.dispatch2.Registry;
 import blob.session12.ChannelLinkSession;
@@ -88,7 +88,7 @@ public final class SnapshotModel extends blob.menu2.MenuItemList implements Menu
     }
 
     @Override
-    public final <T extends MenuModel> T getSubModel(int index) {
+    public final <T extends MenuModel> T findItem(int index) {
         // Every index yields this same model.
         return (T) this;
     }
@@ -133,12 +133,12 @@ public final class SnapshotModel extends blob.menu2.MenuItemList implements Menu
 
     @Override
     public final Validator[] getComponents() {
-        return MenuModels.createProcessors(this);
+        return EffectDispatcher.createValidators(this);
     }
 
     @Override
     public final String getTitle() {
-        return MenuModels.pluralTypeName(this);
+        return EffectDispatcher.pluralTypeName(this);
     }
 
     @Override

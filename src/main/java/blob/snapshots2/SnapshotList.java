@@ -4,7 +4,7 @@ import blob.mixer20.Bus;
 import blob.menu2.MenuItem;
 import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
-import blob.menusupport.MenuModels;
+import blob.fxpanel.EffectDispatcher;
 import blob.mixermodule.MixerModule;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
@@ -114,12 +114,12 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 
 	@Override
 	public final String getTitle() {
-		return MenuModels.pluralTypeName(this);
+		return EffectDispatcher.pluralTypeName(this);
 	}
 
 	@Override
 	public final Validator[] getComponents() {
-		return MenuModels.createProcessors(this);
+		return EffectDispatcher.createValidators(this);
 	}
 
 	@Override

@@ -83,15 +83,15 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		SignalGroup< SignalSource> group3=new SignalGroup<>("SLink",2,"SL");
 		for(int i=0;i < 128;++i)
 			group3.items.add(new SignalSource(i,SerialHelper.pad2(i + 1)));
-		// group3 to group5 reach this method only through addAndCreateGroup. Only group6 gets its
+		// group3 to group5 reach this method only through wrapList. Only group6 gets its
 		// own addGroup call at the end.
-		SignalGroup< SignalSource> group4=ModuleFactory.addAndCreateGroup(groups,group3,"USB",3,"USB");
+		SignalGroup< SignalSource> group4=ModuleFactory.wrapList(groups,group3,"USB",3,"USB");
 		for(int i=0;i < 32;++i)
 			group4.items.add(new SignalSource(i,SerialHelper.pad2(i + 1)));
-		SignalGroup< SignalSource> group5=ModuleFactory.addAndCreateGroup(groups,group4,"Dante",4,"Dante");
+		SignalGroup< SignalSource> group5=ModuleFactory.wrapList(groups,group4,"Dante",4,"Dante");
 		for(int i=0;i < 32;++i)
 			group5.items.add(new SignalSource(i,SerialHelper.pad2(i + 1)));
-		SignalGroup< SignalSource> group6=ModuleFactory.addAndCreateGroup(groups,group5,"SigGen",18,null);
+		SignalGroup< SignalSource> group6=ModuleFactory.wrapList(groups,group5,"SigGen",18,null);
 		SignalSource sigGen=new SignalSource(0,"SigGen");
 		sigGen.special=true;
 		group6.items.add(sigGen);
@@ -155,7 +155,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		}
 		// Holds two entries per effect module, rackOne then rackTwo, so module n sits at items 2n
 		// and 2n+1. levelGroupAt and groupAt depend on this order.
-		SignalGroup< LevelSource> localGroups=ModuleFactory.addAndCreateGroup(inputPorts,srcGroup4,"FX",22,null);
+		SignalGroup< LevelSource> localGroups=ModuleFactory.wrapList(inputPorts,srcGroup4,"FX",22,null);
 		localGroups.selectable=true;
 		for(EffectModule module : console.fx.modules)
 		{

@@ -127,7 +127,7 @@ public final class ButtonStripFactory extends ChsItemFactory<ChannelStrip> {
     public static final class ButtonStripBinder extends ChsItemComponent<ChannelStrip> {
         @Override
         public void onUpdate(ProcessorModule module, ParameterBase param, int index, MixerBase<?> mixer) {
-            this.config.bindModule(module);
+            this.config.bindTrack(module);
         }
 
         public ButtonStripBinder(ChannelStrip view, ChsItemFactory factory) {

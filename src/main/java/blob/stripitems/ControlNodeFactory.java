@@ -56,7 +56,7 @@ public final class ControlNodeFactory extends ChsItemFactory<ControlNodeFactory.
 			// Binding is handed to the content's StateBinder, which was created with the content
 			// as its callback.
 			StateBinder handler = this.config.controlHandler;
-			handler.attach(processor);
+			handler.bind(processor);
 		}
 
 		public ControlNode(ControlNodeContent root, ChsItemFactory creator)

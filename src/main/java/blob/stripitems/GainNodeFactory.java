@@ -53,7 +53,7 @@ public final class GainNodeFactory extends ChsItemFactory<BatteryGauge>
 			RtaSession subscription = new RtaSession(body, "rf");
 			body.infoDialog = subscription;
 
-			subscription.attach(processor.processorSource);
+			subscription.attach(processor.rootNode);
 
 			body.bind(null, null, null);
 		}

@@ -53,7 +53,7 @@ public final class MixOnItem extends ChsItemFactory<SoloButton> {
             // A sourceIndex of -1 binds the button to the module's main state. Any other index
             // binds it to the enabled value of the target resolved for that index.
             if (sourceIndex == -1) {
-                sv.bindState(item.main.mainState);
+                sv.bindState(item.main.on);
             } else {
                 ParameterBase target = context.resolveTarget(item, sourceIndex, false, true);
                 sv.bindState(target.enabled);

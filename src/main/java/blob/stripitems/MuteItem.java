@@ -127,7 +127,7 @@ public final class MuteItem extends ChsItemFactory<MuteItem.MuteLabelView> {
                 // Slot index i is used directly as an index into groups, so the two arrays are
                 // assumed to line up.
                 DefaultingValue label = groups[(Integer) active.get(0)].labelParam;
-                setTextSource(new DefaultingValue.Updater<>(label));
+                setTextSource(new DefaultingValue.ValueListener<>(label));
             }
         }
     }

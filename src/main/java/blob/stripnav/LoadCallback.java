@@ -29,7 +29,7 @@ public final class LoadCallback implements Action.Consumer2 {
             session.applyVisibility(true);
         }
 
-        session.stage.showLayout(result);
+        session.stage.forwardAction(result);
         this.callback.accept(screen);
     }
 }

@@ -253,7 +253,7 @@ public final class StripWidget extends Widget {
                 // false.
                 if (pending != null) {
                     outer.transitioning = true;
-                    outer.stage.showLayout(pending.currentActivity);
+                    outer.stage.forwardAction(pending.currentActivity);
                     outer.goBack();
                 }
 

@@ -23,7 +23,7 @@ public final class SignalRouter extends StripBuilder<BaseMixerSession> {
         var context = mixer.context;
         var groups = new GroupStripBase();
         var settings = context.settings;
-        // routes are appended in this order and passed to buildRoutes as one list
+        // routes are appended in this order and passed to assignRoutes as one list
         var routes = new ArrayList<Route>();
         var input = model.inputBus;
         var aux = model.auxBus;
@@ -193,7 +193,7 @@ public final class SignalRouter extends StripBuilder<BaseMixerSession> {
             var route = new Route(16, 0, buses);
             routes.add(route);
         }
-        groups.buildRoutes(routes, model);
+        groups.assignRoutes(routes, model);
         routeMap = groups;
     }
 

@@ -61,7 +61,7 @@ public final class SignalGenerator implements ChannelInfo {
         registry.put(waveform);
         
         String gainName = labels.getQueryName();
-        gain = new FloatParam(registry, gainName, 0.0F, base.routing.curve, 4);
+        gain = new FloatParam(registry, gainName, 0.0F, base.routing.gainCurve, 4);
         registry.put(gain);
         
         String levelName = labels.getQuickName();

@@ -39,11 +39,11 @@ public final class ByteParamView extends Fader {
   }
 
   @Override
-  public void onBindingChanged(Object value, int source, boolean dirty) {
+  public void onValueChanged(Object value, int source, boolean dirty) {
     // The mode is refreshed only when the binding is marked dirty.
     if (dirty)
       refreshFromSource();
-    super.onBindingChanged(value, source, dirty);
+    super.onValueChanged(value, source, dirty);
   }
 
   @Override
@@ -52,9 +52,9 @@ public final class ByteParamView extends Fader {
   }
 
   @Override
-  public boolean applyDescription(DevsonObject description) {
+  public boolean load(DevsonObject description) {
     this.name = description.getString("name", this.name);
-    return applyCommonDescription(description);
+    return loadActions(description);
   }
 
   @Override
@@ -65,13 +65,13 @@ public final class ByteParamView extends Fader {
   }
 
   @Override
-  public void resync() {
+  public void onTrigger() {
     this.setMode(this.mode);
-    super.resync();
+    super.onTrigger();
   }
 
   @Override
-  public void onVisibilityChanged(boolean visible)
+  public void onActiveChanged(boolean visible)
   {
     if (visible) {
       refreshFromSource();
@@ -81,7 +81,7 @@ public final class ByteParamView extends Fader {
       setMode((byte)0);
     }
 
-    super.onVisibilityChanged(visible);
+    super.onActiveChanged(visible);
   }
 
   public final void setMode(byte mode) {
@@ -113,13 +113,13 @@ public final class ByteParamView extends Fader {
   }
 
   @Override
-  public void handleControlChange(int type, int param, int value) {
+  public void onCompChanged(int type, int param, int value) {
     if (param == paramA) {
       // The high part waits here until the low controller arrives. A low value with no high value
       // before it uses the last stored high part, initially 0.
       pendingHigh = value << 7;
     } else if (param == endParam) {
-      emitValue(pendingHigh | value);
+      dispatchValue(pendingHigh | value);
     }
   }
 }

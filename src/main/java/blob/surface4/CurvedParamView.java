@@ -39,10 +39,10 @@ public final class CurvedParamView extends Fader {
   }
 
   @Override
-  public void onBindingChanged(Object value, int source, boolean dirty) {
+  public void onValueChanged(Object value, int source, boolean dirty) {
     if (dirty)
       refreshCurve();
-    super.onBindingChanged(value, source, dirty);
+    super.onValueChanged(value, source, dirty);
   }
 
   @Override
@@ -51,27 +51,27 @@ public final class CurvedParamView extends Fader {
   }
 
   @Override
-  public boolean applyDescription(DevsonObject description) {
+  public boolean load(DevsonObject description) {
     this.name = description.getString("name", this.name);
-    return applyCommonDescription(description);
+    return loadActions(description);
   }
 
   @Override
-  public void onVisibilityChanged(boolean visible)
+  public void onActiveChanged(boolean visible)
   {
     if (visible)
       refreshCurve();
 
-    super.onVisibilityChanged(visible);
+    super.onActiveChanged(visible);
   }
 
   @Override
-  public void resync() {
+  public void onTrigger() {
     // Forgetting the source makes the next refreshCurve reevaluate the mode, even for the same
     // editor.
     this.source = null;
     this.setMode(mode, modeArg);
-    super.resync();
+    super.onTrigger();
   }
 
   @Override
@@ -88,8 +88,8 @@ public final class CurvedParamView extends Fader {
   }
 
   @Override
-  public int fromNormalized(float value) {
-    return super.fromNormalized(curve.toInternal(value));
+  public int toRawValue(float value) {
+    return super.toRawValue(curve.toInternal(value));
   }
 
   public final void setMode(byte mode, int arg) {
@@ -113,7 +113,7 @@ public final class CurvedParamView extends Fader {
       } else if (source != p) {
         this.source = p;
         // Parameters with option flag 4 get mode 2 before any step check.
-        if (SettingsCodec.hasFlags(p.getOptionIndex(), 4)) {
+        if (SettingsCodec.containsFlags(p.getOptionIndex(), 4)) {
           this.setMode((byte)2, 0);
         } else {
           // steps = 1 / step, truncated. A step of 0.125 gives 8 and mode 3 with 8 steps. More
@@ -145,11 +145,11 @@ public final class CurvedParamView extends Fader {
   }
 
   @Override
-  public void handleControlChange(int type, int param, int value) {
+  public void onCompChanged(int type, int param, int value) {
     if (param == paramA) {
       pending = value << 7;
     } else if (param == endParam) {
-      emitValue(pending | value);
+      dispatchValue(pending | value);
     }
   }
 
@@ -189,6 +189,17 @@ public final class CurvedParamView extends Fader {
 
     public DecibelCurve(String unit, Segment... segments) {
       super(unit, segments);
+    }
+
+    // The segments span normalized parameter values, so a fader position maps through them.
+    @Override
+    public float toDisplay(float position) {
+      return denormalize(position);
+    }
+
+    @Override
+    public float toInternal(float value) {
+      return normalize(value);
     }
   }
 }

@@ -40,7 +40,7 @@ public final class NamedParamView extends TextControl
     // model.index holds the RGB value. It is marked dirty only when that value changes.
     if (model.index != colorIndex) {
       model.index = colorIndex;
-      model.dirty = true;
+      model.pending = true;
     }
   }
 
@@ -51,11 +51,11 @@ public final class NamedParamView extends TextControl
       return;
 
     model.separator = text;
-    model.dirty = true;
+    model.pending = true;
   }
 
   @Override
-  public void onVisibilityChanged(boolean visible) {
+  public void onActiveChanged(boolean visible) {
     if (visible) {
       // The setter is detached from the old slot before rebinding, so it is never subscribed
       // twice.
@@ -77,6 +77,6 @@ public final class NamedParamView extends TextControl
         this.binding = null;
       }
     }
-    super.onVisibilityChanged(visible);
+    super.onActiveChanged(visible);
   }
 }

@@ -45,9 +45,9 @@ public class ParamView extends ButtonControl {
   }
 
   @Override
-  public final boolean applyDescription(DevsonObject description) {
+  public final boolean load(DevsonObject description) {
     this.name = description.getString("name", this.name);
-    return applyCommonDescription(description);
+    return loadActions(description);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class ParamView extends ButtonControl {
   }
 
   @Override
-  public final void onVisibilityChanged(boolean visible) {
+  public final void onActiveChanged(boolean visible) {
     if (visible) {
       // The listener is detached from the old slot first, so repeated visibility changes don't
       // leave it subscribed twice.
@@ -93,6 +93,6 @@ public class ParamView extends ButtonControl {
         this.binding = null;
       }
     }
-    super.onVisibilityChanged(visible);
+    super.onActiveChanged(visible);
   }
 }

@@ -45,7 +45,7 @@ public abstract class AbstractEffectEditor<T extends Widget> extends PanelContro
                 return;
             }
             setting = target;
-            delegate.refresh();
+            delegate.getRoot();
             applyChanges();
             // Read after applyChanges, so isVisibleNow sees the widget state the subclass leaves
             // behind.

@@ -45,7 +45,7 @@ public class ThresholdEditor<T extends AbstractKnob, C extends KnobWidget> exten
 
     @Override
     public final void resetValue() {
-        delegate.refresh();
+        delegate.getRoot();
         final AbstractKnob knob = delegate;
         // When unbound, the knob shows a fixed zero on a curve labelled Unassigned.
         final Float zero = 0.0F;

@@ -88,9 +88,9 @@ public final class ColorControl extends Element {
             // Mode 1, the second palette option, adds " enabled", the class that
             // ButtonThemeFilter.initTheme registers as the "enabled" rule.
             if (colorMode == 1) {
-                delegate.setStyleClass(value + " enabled");
+                delegate.onString(value + " enabled");
             } else
-                delegate.setStyleClass(value);
+                delegate.onString(value);
         }
     }
 

@@ -101,7 +101,7 @@ public class KnobWidget extends KnobControl {
 	public PanelControl<?, ?> createWidget(ActivityNavigator navigator, boolean flag, Object data) {
 		BarKnob knob = new BarKnob(navigator);
 		if (!StringUtils.isNullOrEmpty(this.styleClass)) {
-			knob.setStyleClass(this.styleClass);
+			knob.onString(this.styleClass);
 		}
 		KnobSettings source = this.knobSettings;
 		// Works on a copy, so the ratio set below never changes the shared knobSettings.

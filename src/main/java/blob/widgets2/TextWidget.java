@@ -58,7 +58,7 @@ public final class TextWidget extends Element {
 		public final void applyStyle(String style) {
 			String styleName = Log2.append(style, " enabled");
 			if (this.mode == 1) {
-				this.delegate.setStyleClass(styleName);
+				this.delegate.setStyle(styleName);
 				return;
 			}
 			float color = Dimens.parseFloat(Widget.scratchVector.stylesheet.mergedRule(styleName).block.getValue("background-color"));

@@ -25,7 +25,7 @@ public class AmixMixerSession extends ModelMixerSession {
       // The base configure runs first so the document and routing exist. The automix panel is
       // added only when storage is writable and the "amix" setting is true.
       super.configure(settings);
-      if (!settings.storage.readOnly) {
+      if (!settings.storage.valid) {
          if (this.context.settings.getBoolean("amix", false)) {
             AutomixGroup automix = new AutomixGroup(this.scheduler, this);
             TreeNode automixModel = automix.getModel();

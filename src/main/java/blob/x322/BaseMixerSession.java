@@ -143,7 +143,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
    @Override
    public final void applySettings(MixerSessionSettings settings) {
       super.applySettings(settings);
-      if (!settings.storage.readOnly) {
+      if (!settings.storage.valid) {
          // This cast holds only while settingFlags is the UiState built by createSessionFlags.
          UiState uiState = (UiState)this.settingFlags;
          // These keys must match the NamedSetting keys declared in createOptionDefs. Each defaults
@@ -186,7 +186,7 @@ public abstract class BaseMixerSession extends MixerBase<ConsoleModel> {
       // In read-only mode only the rack module and meter bank are registered. routing10,
       // outRouting and mainRouting stay null, so createBridge returns null and createFxUnits
       // returns an empty array.
-      if (!settings.storage.readOnly) {
+      if (!settings.storage.valid) {
          registry.register(this.settingFlags);
          this.routing10 = this.createRouting();
          TreeNode routingModel = this.routing10.getModel();

@@ -30,7 +30,7 @@ public final class UserRoutingMixerSession extends AmixMixerSession {
    public final void configure(MixerSessionSettings settings) {
       // The recorder is registered only in writable mode, after all parent configuration.
       super.configure(settings);
-      if (!settings.storage.readOnly) {
+      if (!settings.storage.valid) {
          UsbRecorder recorder = new UsbRecorder(this, this.dataSource);
          this.dataStore.register(recorder);
       }

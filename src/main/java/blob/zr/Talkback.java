@@ -44,7 +44,7 @@ public class Talkback extends DataModelNode implements RoutingNode {
   /**
    * The talkback route has no preamp settings of its own, so the page starts from the default.
    */
-  @Override public final ValueHolder getSettings() {
+  @Override public ValueHolder getSettings() {
     return null;
   }
 

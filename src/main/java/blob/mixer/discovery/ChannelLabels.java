@@ -47,7 +47,7 @@ public final class ChannelLabels extends AbstractElement {
         };
     }
 
-    public final String prefixLabel(String str) {
+    public final String eqKey(String str) {
         return getBaseLabel() +
                 StringDecoder.decode(-40550999140560L) +
                 str;

@@ -17,7 +17,7 @@ import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
 
 public final class ChannelStripItems implements Catalog {
    public final ChannelStripsConfig config;
-   public final ArrayList stripItems = new ArrayList();
+   public final ArrayList<ChsItemFactory<?>> stripItems = new ArrayList<>();
    public final AppComponents resources;
 
    public ChannelStripItems(ChannelStripsConfig settings, MixService resources) {
