@@ -51,14 +51,14 @@ public final class ActionList extends ArrayList<AbstractParameter> implements Ob
     }
 
     @Override
-    public final void onChanged(Object source) {
+    public final void setObjectValue(Object source) {
         int count = size();
 
         for (int i = 0; i < count; ++i) {
             AbstractParameter action = get(i);
             if (action.isEnabled()) {
                 // each active action is told about this list, not about the original source
-                action.onChanged(this);
+                action.setObjectValue(this);
             }
         }
     }
@@ -169,6 +169,19 @@ public final class ActionList extends ArrayList<AbstractParameter> implements Ob
         return 0;
     }
 
+    @Override
+    public final float getFloatValue() {
+        // The same action readFloat reads: the first one that is enabled and active.
+        int count = this.size();
+        for (int i = 0; i < count; ++i) {
+            AbstractParameter action = this.get(i);
+            if (action.isEnabled() && action.active) {
+                return action.getFloatValue();
+            }
+        }
+        return 0;
+    }
+
     public final void loadActions(DevsonObject config, ActionSource source) {
         int count = 0;
 
@@ -259,6 +272,18 @@ public final class ActionList extends ArrayList<AbstractParameter> implements Ob
             AbstractParameter action = this.get(i);
             if (action.isEnabled()) {
                 action.notifyValue(value, source);
+            }
+        }
+    }
+
+    @Override
+    public final void setValue(float value, Object source) {
+        int count = this.size();
+
+        for(int i = 0; i < count; ++i) {
+            AbstractParameter action = this.get(i);
+            if (action.isEnabled()) {
+                action.setValue(value, source);
             }
         }
     }

@@ -81,10 +81,10 @@ public final class EqBandAdapter implements Supplier.Mapper, SettingFilter, Node
 				PassthroughModule output = new PassthroughModule(unit, true, true, true);
 				// GR meter in block 0 ranges from 0 to 10 in steps of 0.1. The auto gain switch
 				// lives in block 1.
-				output.setReductionMeter(unit.blocks[0].createFloat("GR", 0.0f, 10.0f, 0.1f, false, "", 1, 0.0f, 0));
-				output.sidechainParam = unit.blocks[1].createSwitch(1, "Auto Gain");
+				output.setThreshold(unit.rawRoutes[0].createFloat("GR", 0.0f, 10.0f, 0.1f, false, "", 1, 0.0f, 0));
+				output.sidechainParam = unit.rawRoutes[1].createToggle(1, "Auto Gain");
 				// Registers the switch under the key "ag".
-				output.addParameter("ag", output.sidechainParam);
+				output.addParam("ag", output.sidechainParam);
 				return output;
 			}
 			case 16: {

@@ -10,7 +10,7 @@ import blob.binding7.Slot;
 import blob.channel18.DefaultSettings;
 import blob.pref.ComputedValue;
 
-public class InputChannel extends ComputedValue {
+public class InputChannel extends blob.values.ValueHolder {
 
 
 

@@ -3,15 +3,14 @@ package blob.audiofx;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.dynamics10.FullDynamicsUnit;
-import blob.fxpanel.LayoutLists;
+import blob.builders.LayoutLists;
 import blob.model.ContainerNode;
 import blob.dial.BarKnob;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layout.WrapperLayout;
-import blob.layoututil.PadLayouts;
+import blob.surface.PaflFactory;
 import blob.slider.view.FixedDualSlider;
 import blob.slider.view.KnobWidget;
 import blob.slider.view.LevelLabelUpdater;
@@ -107,7 +106,7 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
         }
 
         @Override
-        public final void layoutContent() {
+        public final void updateLayout() {
             // Two rows of three knobs are stacked in a column, with the reduction meter to their
             // right.
             ColumnLayout knobRows = new ColumnLayout(Dimens.gap * 4, 0);
@@ -125,12 +124,12 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
             bottomRow.pack();
             knobRows.add(bottomRow);
             ExpandLayout layout = new ExpandLayout(Dimens.gap * 2, 0);
-            reductionMeter.setManagedAlpha(Dimens.smallGap * 2);
+            reductionMeter.setAlpha(Dimens.smallGap * 2);
             // knobRows is packed only after both rows are in it.
             knobRows.pack();
             layout.add(knobRows);
             layout.add(reductionMeter);
-            ArrayList children = LayoutLists.create(layout);
+            ArrayList children = LayoutLists.finishToNewList(layout);
             float panelSize = Dimens.gap;
             children.add(layout);
 
@@ -140,8 +139,8 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
             TextLabel label = autoRiderLabel;
             if (label != null) {
                 // The title header sits above the knob and meter row.
-                PaddingLayout header = PadLayouts.of(label, 0.0F);
-                header.fill = 0.0F;
+                PaddingLayout header = PaflFactory.createFader(label, 0.0F);
+                header.bottom = 0.0F;
                 header.pack();
                 main.add(header);
             }
@@ -152,7 +151,7 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
             main.add(new SplitLayout(padded, modeSwitch));
             main.pack();
             // Applies this panel's own bounds to the whole layout tree.
-            new WrapperLayout(main).setBounds(x, y, width, height);
+            main.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         }
     }
 }

@@ -7,13 +7,13 @@ import blob.strip5.SoloButton;
 import blob.shapes.StyledArea;
 import blob.binding.Effect;
 import blob.effects6.TripleDeq;
-import blob.fxpanel.LayoutLists;
+import blob.builders.LayoutLists;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layoutkit.ColumnBuilder;
+import blob.netheader.MultiFactory;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
 import blob.overlay.Overlay;
@@ -64,9 +64,9 @@ public final class BandsPanel extends BaseMenuPanel {
         for (SoloButton button : bandButtons) {
             buttonRow.add(button);
         }
-        ArrayList children = LayoutLists.create(buttonRow);
+        ArrayList children = LayoutLists.finishToNewList(buttonRow);
         float padding = Dimens.gap;
-        ColumnLayout column = ColumnBuilder.column(children, buttonRow, 0, 0.0F);
+        ColumnLayout column = MultiFactory.addAndCreateEntry(children, buttonRow, 0, 0.0F);
         column.alignment = 2;
         column.fill = 0;
         PaddingLayout padded = new PaddingLayout((Overlay) children.get(0));
@@ -74,7 +74,7 @@ public final class BandsPanel extends BaseMenuPanel {
         padded.pack();
         column.add(new SplitLayout(padded, bandHeader));
         column.pack();
-        layout.left = column;
+        layout.leftChild = column;
         // One BandEqSettings serves all bands. The buttons only change its selectorValue.
         layout.centerChild = bandSelector;
         return layout;

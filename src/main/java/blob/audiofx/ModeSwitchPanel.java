@@ -6,14 +6,13 @@ import blob.strip5.SoloButton;
 import blob.shapes.StyledArea;
 import blob.binding.Effect;
 import blob.binding7.Callback;
-import blob.fxpanel.LayoutLists;
+import blob.builders.LayoutLists;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layout.WrapperLayout;
-import blob.layoutkit.ColumnBuilder;
+import blob.netheader.MultiFactory;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
 import blob.overlay.Overlay;
@@ -69,9 +68,9 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
         for (SoloButton button : modeButtons) {
             buttonRow.add(button);
         }
-        ArrayList children = LayoutLists.create(buttonRow);
+        ArrayList children = LayoutLists.finishToNewList(buttonRow);
         float padding = Dimens.gap;
-        ColumnLayout column = ColumnBuilder.column(children, buttonRow, 0, 0.0F);
+        ColumnLayout column = MultiFactory.addAndCreateEntry(children, buttonRow, 0, 0.0F);
         column.alignment = 2;
         column.fill = 0;
         PaddingLayout padded = new PaddingLayout((Overlay) children.get(0));
@@ -79,7 +78,7 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
         padded.pack();
         column.add(new SplitLayout(padded, modeHeader));
         column.pack();
-        layout.left = new WrapperLayout(column);
+        layout.leftChild = column;
 
         // All panels share the same bounds; only the selected one is visible.
         final Widget[] panels = getPanels();

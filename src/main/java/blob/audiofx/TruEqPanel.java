@@ -49,7 +49,7 @@ public final class TruEqPanel extends BaseMenuPanel {
         MixerBase mixer = this.mixer;
         // When the RTA is disabled, its channel is left as it is. The flag must hold a Boolean,
         // because unboxing null throws.
-        if ((Boolean) mixer.rta.enabledFlag.value) {
+        if ((Boolean) mixer.rta.enabledState.value) {
             // point the RTA at the channel whose insert hosts this effect
             for (ProcessorModule m : model.channels) {
                 for (InsertEffect insert : m.inserts) {

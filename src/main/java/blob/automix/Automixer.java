@@ -54,7 +54,7 @@ public final class Automixer extends DataModelNode implements DeviceRack {
 		// Collects the automixer module of each input channel, stopping at the first channel without one.
 		for (int i = 0; i < session.model.inputBus.count; ++i) {
 			DataModelNode node = session.channels[i].document;
-			TypedKey<Channel> key = ParamKeys.AmmParams.KEY;
+			TypedKey<Channel> key = ParamKeys.AmmKeys.AMM;
 			Channel amm = (Channel) node.findChildContainer("amm");
 			
 			if (amm == null) {

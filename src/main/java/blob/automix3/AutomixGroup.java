@@ -35,7 +35,7 @@ public final class AutomixGroup extends DataModelNode implements DeviceRack {
         //заполняем группы каналов
         for (int i = 0; i < mixer.model.inputBus.count; i++) {
             DataModelNode dmn = mixer.channels[i].node;
-            final TypedKey<Channel> automixKey = ((ParamKeys.Keys) null).automix;
+            final TypedKey<Channel> automixKey = ParamKeys.AmmKeys.AMM;
             final Channel chan = (Channel) dmn.getChild("amm");
             if (chan == null) break;
             Slot modeSlot = chan.getTyped(ParamKeys.MODE);

@@ -76,18 +76,18 @@ public abstract class BaseConsole<T extends AvantisMixer> extends AbstractMixerS
       for(ProcessorModule module : paf.host.items) {
          if(module.enabledSignal instanceof BooleanArrayBinding) {
             var tb = (BooleanArrayBinding)module.enabledSignal;
-            var items = tb.flags;
+            var items = tb.cache;
             // Record whether the binding had listeners before detaching, so the value swap fires
             // no change events of its own.
             var pending = tb.listeners.size() > 0;
-            tb.detach();
+            tb.unregister();
             // An index that is negative or past the end falls back to flag 0. For example, idx 5
             // with 4 flags uses flags[0].
-            tb.current = items[idx < 0 || idx >= items.length ? 0 : idx];
+            tb.source = items[idx < 0 || idx >= items.length ? 0 : idx];
             // Reattach and send one notification only if listeners were attached before the swap.
             if(pending) {
-               tb.attach();
-               tb.notifyChange(tb);
+               tb.register();
+               tb.notifyChanged(tb);
             }
          }
       }

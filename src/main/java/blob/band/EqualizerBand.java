@@ -5,6 +5,7 @@ import blob.channel.ParamFactory;
 import blob.console5.ControlHelpers;
 import blob.dynamics2.ParamKeys;
 import blob.model.DataModelNode;
+import blob.model.TypedKey;
 import blob.binding7.Slot;
 
 /**
@@ -40,34 +41,34 @@ public class EqualizerBand extends DataModelNode implements BandControl {
 	 * field name, decides which parameter is addressed.
 	 */
 	public final void setBandwidth(Slot<Float> frequency) {
-		ParamKeys.Compressor s = null;
-		final ParamKeys key = s.THRESHOLD;
+		ParamKeys.CompressorKeys s = null;
+		final TypedKey<Float> key = s.THRESHOLD;
 		bindTyped(key, frequency);
 		this.bandwidth = frequency;
 	}
 	
 	public final void setSlope(Slot<Float> frequency) {
-		ParamKeys.Compressor s = null;
-		final ParamKeys key = s.ATTACK;
+		ParamKeys.CompressorKeys s = null;
+		final TypedKey<Float> key = s.ATTACK;
 		bindTyped(key, frequency);
 		this.slope = frequency;
 	}
 	
 	public final void setFrequency(Slot<Float> frequency) {
-		ParamKeys.Compressor s = null;
-		final ParamKeys key = s.RATIO;
+		ParamKeys.CompressorKeys s = null;
+		final TypedKey<Float> key = s.RATIO;
 		bindTyped(key, frequency);
 		this.frequency = frequency;
 	}
 	
 	public final void setGain(Slot<Float> u) {
-		final ParamKeys key = ParamKeys.GAIN;
+		final TypedKey<Float> key = ParamKeys.GAIN;
 		bindTyped(key, u);
 		this.gain = u;
 	}
 	
 	public final void setLevel(Slot<Float> u) {
-		final ParamKeys key = ParamKeys.FREQ;
+		final TypedKey<Float> key = ParamKeys.FREQ;
 		bindTyped(key, u);
 		this.level = u;
 	}
@@ -94,7 +95,7 @@ public class EqualizerBand extends DataModelNode implements BandControl {
 	}
 
 	public final void setEnabled(Slot<Boolean> gate) {
-		final ParamKeys key = ParamKeys.ON;
+		final TypedKey<Boolean> key = ParamKeys.ON;
 		bindTyped(key, gate);
 		this.enabled = gate;
 	}

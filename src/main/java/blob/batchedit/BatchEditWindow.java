@@ -25,8 +25,8 @@ import blob.layout4.LayoutFactory;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SpacedColumnLayout;
 import blob.layout4.SplitLayout;
-import blob.layouttools.LayoutLists;
-import blob.layouttools.LayoutWraps;
+import blob.builders.LayoutLists;
+import blob.netheader.MultiFactory;
 import blob.controls5.BaseListView;
 import blob.menu3.MenuEntry;
 import blob.f0.Dimens;
@@ -351,9 +351,9 @@ public final class BatchEditWindow extends PopupMenu {
          float iw = Dimens.density * 30.0f;
          linkButton.setPosition(iw, iw);
          panel.addChild(linkButton);
-         ArrayList layouts = LayoutLists.newEmptyList(panel);
+         ArrayList layouts = LayoutLists.finishToNewList(panel);
          float inset = Dimens.unit;
-         ColumnLayout row = LayoutWraps.addAndWrap(layouts, panel, 0, 0.0f);
+         ColumnLayout row = MultiFactory.addAndCreateEntry(layouts, panel, 0, 0.0f);
          row.alignment = 2;
          row.fill = 0;
          if (valueTrack != null) {

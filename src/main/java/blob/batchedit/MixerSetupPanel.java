@@ -110,14 +110,14 @@ public final class MixerSetupPanel extends FullKnob {
       // Records the inverse of the active slot. onDestroy unbinds the channel only when this is
       // true.
       hasPadState = !((Boolean) reGainHost.getEnabledSlot().get());
-      float[] range = reGainController2.getRange();
+      float[] range = reGainController2.getGainRange();
       MinMaxSlider graph = this.gainGraph;
       // The range is first mapped through the parameter's normalization and then converted to
       // slider levels.
       float low = parameter.toNormalized(range[0]);
       float high = parameter.toNormalized(range[1]);
-      graph.minLevel = Levels.toLevel(low);
-      graph.maxLevel = Levels.toLevel(high);
+      graph.minValue = Levels.toLevel(low);
+      graph.maxValue = Levels.toLevel(high);
       graph.showMinMax = true;
       // Redraws only once the graph has been laid out with a width.
       if (graph.boundsWidth > 0.0F) {

@@ -19,6 +19,9 @@ import blob.layout4.SplitLayout;
 import blob.pref.ValueHolder;
 import blob.netheader.NetHeaderBase;
 import blob.textlabel.TextLabel;
+import blob.builders.LayoutLists;
+import blob.netheader.MultiFactory;
+import blob.surface.PaflFactory;
 
 /**
  * Popup that edits the Re-Gain scope flags of the ReGainSettings held by AppSettings, with a help
@@ -81,23 +84,23 @@ public final class ReGainPanel extends PopupMenu {
 
             ArrayList panels = LayoutLists.finishToNewList(l);
 
-            ColumnLayout columnLayout = ColumnLayouts.addAndCreateEntry(panels, l, 0, 0.0F);
+            ColumnLayout columnLayout = MultiFactory.addAndCreateEntry(panels, l, 0, 0.0F);
             columnLayout.alignment = 2;
             columnLayout.fill = 0;
             TextLabel labels = scopeLabel;
             if (labels != null) {
-                PaddingLayout labelLayout = LabelLayouts.wrapLabel(labels, 0.0F);
+                PaddingLayout labelLayout = PaflFactory.createFader(labels, 0.0F);
                 labelLayout.bottom = 0.0F;
-                labelLayout.computeBounds();
+                labelLayout.pack();
                 columnLayout.addChild(labelLayout);
             }
             Overlay top = (Overlay) panels.get(0);
             PaddingLayout pl = new PaddingLayout(top);
             pl.setPadding(pad);
-            pl.computeBounds();
+            pl.pack();
             columnLayout.addChild(new SplitLayout(pl, scopeMeter));
-            columnLayout.computeBounds();
-            float preferredHeight = columnLayout.preferredSize.first;
+            columnLayout.pack();
+            float preferredHeight = columnLayout.preferredSize.x;
             return columnLayout;
         }
 
@@ -134,7 +137,7 @@ public final class ReGainPanel extends PopupMenu {
         column.alignment = 1;
         column.addChild(content);
         column.addChild(helpLabel);
-        column.computeBounds();
+        column.pack();
         column.setBounds(x, y, w, h);
     }
 

@@ -41,7 +41,7 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
         // sources.getGroup.
         this.sourceList.setSelection(typeSelector);
         for (SignalGroup<? extends SignalSource> sig : sourceList.groups) {
-            this.sourceList.addItem(sig.label);
+            this.sourceList.addItem(sig.name);
         }
 
         typeSelector.addListener((value, holder) -> {
@@ -79,7 +79,7 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
         l.alignment = 1;
         l.addChild(sourceList);
         l.addChild(typeList);
-        l.computeBounds();
+        l.pack();
         l.setBounds(x, y, w, h);
     }
 
@@ -116,7 +116,7 @@ public final class SignalSourcePanel extends PopupMenu implements Callback<Integ
                 for (int i = 0; i < sources.groups.size(); i++) {
                     final var g = sources.getGroup(i);
                     if (g.id == id) {
-                        var src = g.findSource(sourceId.get());
+                        var src = g.sourceAt(sourceId.get());
 
                         if (src != null) {
                             selected = g;

@@ -56,7 +56,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 			int size = children.size();
 			for (int i = 0; i < size; i++) {
 				Effect effect = children.get(i);
-				if ((Boolean)effect.getSlot(ParamKeys.linkEnabled).get()) {
+				if ((Boolean)effect.getSlot(ParamKeys.LINK).get()) {
 					Slot gain = effect.getGain();
 					// The origin is skipped so it isn't rewritten with its own converted value.
 					if (gain == origin) {
@@ -85,7 +85,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 				Effect effect = children.get(i);
 				// Listeners are detached before clearing, so repeated binds never leave
 				// duplicates.
-				effect.getSlot(ParamKeys.linkEnabled).removeListener(this.listener);
+				effect.getSlot(ParamKeys.LINK).removeListener(this.listener);
 			}
 
 			this.children.clear();
@@ -93,7 +93,7 @@ public final class ParamGroup extends ValueHolder<Float> implements Binder2 {
 			int count = effects.size();
 			for (int i = 0; i < count; i++) {
 				Effect effect = (Effect)effects.get(i);
-				Slot slot = effect.getSlot(ParamKeys.linkEnabled);
+				Slot slot = effect.getSlot(ParamKeys.LINK);
 				// Effects without a link-enabled slot can't be linked and are left out.
 				if (slot == null) {
 					continue;

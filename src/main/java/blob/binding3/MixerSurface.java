@@ -365,9 +365,9 @@ public final class MixerSurface extends BaseController {
                             control.addListener(factory.newNamedChannel(-1, (String) peqLabels.get(index)));
                             // Two long-click dummies put the phantom power parameter in the third
                             // long-click position.
-                            control.addLongClickListener(factory.newDummy());
-                            control.addLongClickListener(factory.newDummy());
-                            control.addLongClickListener(
+                            control.addLongClickAction(factory.newDummy());
+                            control.addLongClickAction(factory.newDummy());
+                            control.addLongClickAction(
                                 factory.newNamedLayer(index, ByteArrayCodec.join(((ParamKeys.HeadampKeys) null).HEADAMP, ParamKeys.PHANTOM))
                             );
                             BaseController.disableExtraChannels(control);

@@ -33,7 +33,7 @@ public final class EffectChain extends SimpleActorGroup {
 
     public EffectChain(ActivityNavigator navigator, Node2 node, String name) {
         super(navigator);
-        mainBus = new StyledArea(focused);
+        mainBus = new StyledArea(navigator);
         paramNode = new TextLabel(navigator, name);
         addChild(mainBus);
         addChild(paramNode);

@@ -281,7 +281,7 @@ public abstract class Channel extends TargetBinding implements Callback
 			switch (sections[0])
 			{
 			case "insOn":
-				replacement = join(ParamKeys.INSERTS.key, 0, ParamKeys.ON);
+				replacement = join(ParamKeys.InsertKeys.INSERTS.name, 0, ParamKeys.ON);
 				break;
 			case "gain":
 				replacement = "headamp.".concat(ParamKeys.GAIN.name);
@@ -317,7 +317,7 @@ public abstract class Channel extends TargetBinding implements Callback
 				replacement = ParamKeys.SOLO.name;
 				break;
 			case "phase":
-				replacement = "preamp.".concat(ParamKeys.PreampKeys.POLARITY.key);
+				replacement = "preamp.".concat(ParamKeys.PolarityKeys.INVERT.name);
 				break;
 			case "gateOn":
 				replacement = join("gate", ParamKeys.ON);
@@ -465,7 +465,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		}
 		else if (index == -4 && tail.equals("mix.lvl"))
 		{
-			tail = join("preamp", ParamKeys.PreampKeys.TRIM);
+			tail = join("preamp", ParamKeys.PolarityKeys.TRIM);
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package blob.channelstrip3;
 import blob.send.ChannelSend;
 import blob.binding4.CompositeProperty;
 import blob.binding4.NullSafeDelegate;
-import blob.binding.ProxiedSource;
+import blob.binding4.ScaledFloatProperty;
 import blob.binding4.ScaledFloatProperty;
 import blob.mixer20.Bus;
 import blob.remote2.RequestCallbacks;
@@ -11,8 +11,8 @@ import blob.compressor3.CompressorController;
 import blob.compressor3.CompressorGroup;
 import blob.compressor3.CompressorParams;
 import blob.compressor3.CompressorPresetHandler;
-import blob.compressor3.EqParams;
-import blob.compressor3.EqPresetHandler;
+import blob.compressor3.EqualizerController;
+import blob.compressor3.EqualizerControls;
 import blob.compressor3.GateSideChainKeys;
 import blob.compressor3.SideChainModule;
 import blob.compressor3.ThresholdSwitch;
@@ -97,7 +97,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ModuleParams params = new CompressorParams(this);
         ChannelSection section = new ChannelSection();
         ChannelLabels labels = this.labels;
-        Slot nameSlot = params.textSlot(labels.name(), "", new MaxLengthValidator(16));
+        Slot nameSlot = params.bindString(labels.name(), "", new MaxLengthValidator(16));
         section.setName(new FallbackSlot<>(nameSlot, name, false));
         String colorKey = labels.colorKey();
         ParamCurveSet curves = params.curves;
@@ -111,20 +111,20 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Slot<Float> analogSlot = prefs.floatPref(analogKey, 0.0F, null);
             MixerBase session = params.session;
             OutputRouting.Mapper analogMapper = new OutputRouting.Mapper(0, session, this.output);
-            ProxiedSource analog = new ProxiedSource(analogSlot, analogMapper);
+            ScaledFloatProperty analog = new ScaledFloatProperty(analogSlot, analogMapper);
             Registry registry = params.registry;
             registry.register(analog);
             Slot<Float> networkSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37127910205648L)), 0.0F, null);
             OutputRouting.Mapper networkMapper = new OutputRouting.Mapper(1, session, this.output);
-            ProxiedSource network = new ProxiedSource(networkSlot, networkMapper);
+            ScaledFloatProperty network = new ScaledFloatProperty(networkSlot, networkMapper);
             registry.register(network);
             Slot<Float> usbSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37166564911312L)), 0.0F, null);
             OutputRouting.Mapper usbMapper = new OutputRouting.Mapper(2, session, this.output);
-            ProxiedSource usb = new ProxiedSource(usbSlot, usbMapper);
+            ScaledFloatProperty usb = new ScaledFloatProperty(usbSlot, usbMapper);
             registry.register(usb);
             Slot<Float> sdSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37205219616976L)), 0.0F, null);
             OutputRouting.Mapper sdMapper = new OutputRouting.Mapper(3, session, this.output);
-            ProxiedSource sd = new ProxiedSource(sdSlot, sdMapper);
+            ScaledFloatProperty sd = new ScaledFloatProperty(sdSlot, sdMapper);
             registry.register(sd);
             // Each sink has exactly one route source, wrapping the proxied, registered output
             // slot.
@@ -141,14 +141,14 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Option[] options = {new Option("Analog In", 0, 0), new Option("AVB In", 1, 1),
                     new Option("USB IN", 2, 2), new Option("SD IN", 3, 3)};
             SteppedSlider sourceChoice = new SteppedSlider("Source", options);
-            ProxiedSource source = new ProxiedSource(sourceSlot, sourceChoice);
+            ScaledFloatProperty source = new ScaledFloatProperty(sourceSlot, sourceChoice);
             registry.register(source);
             section.setSource(source);
             // The toggle and level children reuse the ids of CompressorParams.toggleKey and
             // levelKey, shown as a toggle and as a knob on the channelTrim curve.
-            Slot toggleSlot = params.boolSlot(labels.getBaseLabel().concat(StringDecoder.decode(-40748567636176L)), false);
+            Slot toggleSlot = params.bindBoolean(labels.getBaseLabel().concat(StringDecoder.decode(-40748567636176L)), false);
             section.addChild(CompressorParams.toggleKey.id, toggleSlot).asToggle();
-            Slot levelSlot = params.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-37892414384336L)), curves.feedbackCurve);
+            Slot levelSlot = params.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-37892414384336L)), curves.feedbackCurve);
             section.addChild(CompressorParams.levelKey.id, levelSlot).asKnob();
         }
         return section;
@@ -214,56 +214,56 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ChannelLabels labels = this.labels;
         // The standard compressor controls come first, so the preset handler receives a compressor
         // that is already populated.
-        compressor.setOn(compressorParams.boolSlot(labels.compressorOnKey(), false));
-        compressor.setThreshold(compressorParams.floatSlot(labels.thresholdKey(), curves.depthCurve));
-        compressor.setRatio(compressorParams.floatSlot(labels.ratioKey(), curves.levelCurve));
-        compressor.setAttack(compressorParams.floatSlot(labels.attackKey(), curves.gainCurve));
-        compressor.setRelease(compressorParams.floatSlot(labels.releaseKey(), curves.panCurve));
-        compressor.setGain(compressorParams.floatSlot(labels.gainKey(), curves.releaseCurve));
-        Slot autoTime = compressorParams.boolSlot(labels.autoTimeKey(), false);
+        compressor.setOn(compressorParams.bindBoolean(labels.compressorOnKey(), false));
+        compressor.setThreshold(compressorParams.bindFloat(labels.thresholdKey(), curves.depthCurve));
+        compressor.setRatio(compressorParams.bindFloat(labels.ratioKey(), curves.levelCurve));
+        compressor.setAttack(compressorParams.bindFloat(labels.attackKey(), curves.gainCurve));
+        compressor.setRelease(compressorParams.bindFloat(labels.releaseKey(), curves.panCurve));
+        compressor.setGain(compressorParams.bindFloat(labels.gainKey(), curves.releaseCurve));
+        Slot autoTime = compressorParams.bindBoolean(labels.autoTimeKey(), false);
         compressor.addChild(((ModuleKeys.CompressorKeys) null).autoTime.id, autoTime).label = "Auto Time";
-        Slot option = compressorParams.boolSlot(labels.compressorOptionKey(), false);
+        Slot option = compressorParams.bindBoolean(labels.compressorOptionKey(), false);
         // The same option slot is both a plain property and, through ScaledFloatProperty with
         // factor 1.0, the mode binding. A change to one shows in both.
         compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
-        compressor.setModeBinding(new ScaledFloatProperty(1.0F, option));
+        compressor.setModeSlot(new ScaledFloatProperty(1.0F, option));
         SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.SideChainKeys(labels));
         sideChainFilter.enabled = hasEntry(18);
         compressor.setSideChain(sideChainFilter.build());
-        compressorPresetHandler.compressor = compressor;
+        compressorPresetHandler.modeState = compressor;
         String typeKey = labels.getBaseLabel().concat(StringDecoder.decode(-39039170652368L));
         PrefFactory prefs = compressorParams.prefs;
         // The type and variant indices are int prefs that start at 0 and are registered with the
         // group registry.
-        Slot typeIndex = compressorPresetHandler.typeIndex = prefs.intPref(0, typeKey);
+        Slot typeIndex = compressorPresetHandler.modeParam = prefs.intPref(0, typeKey);
         Registry registry = compressorParams.registry;
         registry.register(typeIndex);
-        registry.register(compressorPresetHandler.variantIndex = prefs.intPref(0, labels.getBaseLabel().concat(StringDecoder.decode(-39082120325328L))));
+        registry.register(compressorPresetHandler.modeIndex = prefs.intPref(0, labels.getBaseLabel().concat(StringDecoder.decode(-39082120325328L))));
         // These model-specific controls each use a named curve from the same curve set. A lookup
         // name that is missing from the set decides what the handler receives.
-        compressorPresetHandler.peakReduction = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39649056008400L)), curves.getCurve("peakReduc"));
-        compressorPresetHandler.fetInputGain = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39541681826000L)), curves.getCurve("fetCompGainIn"));
-        compressorPresetHandler.fetOutputGain = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39593221433552L)), curves.getCurve("fetCompGainOut"));
-        compressorPresetHandler.britMakeup = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39421422741712L)), curves.getCurve("britCompMakeup"));
-        compressorPresetHandler.clRecovery = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39477257316560L)), curves.getCurve("clCompRec"));
-        compressorPresetHandler.comp160 = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39344113330384L)), curves.getCurve("160CompComp"));
-        compressorPresetHandler.everGainReduction = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39283983788240L)), curves.getCurve("everCompGr"));
-        compressorPresetHandler.fcTimeConstant = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39202379409616L)), curves.getCurve("fcCompTc"));
+        compressorPresetHandler.peakReductionParam = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39649056008400L)), curves.getCurve("peakReduc"));
+        compressorPresetHandler.threshold = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39541681826000L)), curves.getCurve("fetCompGainIn"));
+        compressorPresetHandler.gain = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39593221433552L)), curves.getCurve("fetCompGainOut"));
+        compressorPresetHandler.gainAlt = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39421422741712L)), curves.getCurve("britCompMakeup"));
+        compressorPresetHandler.release = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39477257316560L)), curves.getCurve("clCompRec"));
+        compressorPresetHandler.ratio = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39344113330384L)), curves.getCurve("160CompComp"));
+        compressorPresetHandler.thresholdAlt = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39283983788240L)), curves.getCurve("everCompGr"));
+        compressorPresetHandler.attack = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39202379409616L)), curves.getCurve("fcCompTc"));
         // The slot is created without a curve. The tbCompMode curve is applied through the proxy
         // wrapped around it.
-        Slot tbModeSlot = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-39129364965584L)), null);
-        compressorPresetHandler.tbMode = new ProxiedSource(tbModeSlot, curves.getCurve("tbCompMode"));
-        Slot typeSlot = compressorParams.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-38974746142928L)), null);
+        Slot tbModeSlot = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39129364965584L)), null);
+        compressorPresetHandler.modeSelector = new ScaledFloatProperty(tbModeSlot, curves.getCurve("tbCompMode"));
+        Slot typeSlot = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-38974746142928L)), null);
         // The type selector is a proxy over a plain float slot, with request code 17 and this
         // group.
-        ProxiedSource typeSource = new ProxiedSource(typeSlot, new RequestCallbacks(17, compressorParams));
+        ScaledFloatProperty typeSource = new ScaledFloatProperty(typeSlot, new RequestCallbacks(17, compressorParams));
         // The order matters. Theme support and typeSource are set before the listener is added,
         // and onChange is then called once with the current value, so the handler applies the
         // stored type while it is being built.
         ThemeSupport.attach(compressorPresetHandler, typeSource);
-        compressorPresetHandler.typeSource = typeSource;
+        compressorPresetHandler.modeProperty = typeSource;
         typeSource.addListener(compressorPresetHandler);
-        compressorPresetHandler.onChange(typeSource.get(), null);
+        compressorPresetHandler.onValueChanged(typeSource.get(), null);
         return compressorPresetHandler;
     }
 
@@ -289,7 +289,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             node.order = 5;
             limiter.settings = new ChannelSend();
             limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.getBaseLabel().concat(StringDecoder.decode(-38901731698896L)), registry));
-            Slot<Boolean> limiterOn = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-38828717254864L)), false);
+            Slot<Boolean> limiterOn = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38828717254864L)), false);
             registry.register(limiterOn);
             limiter.setOn(limiterOn);
             this.output.root.attach(limiter, false);
@@ -302,7 +302,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Slot<Float> mixModeSlot = session.prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37969723795664L)), 0.0F, null);
             engine.register(mixModeSlot);
             ParamCurveSet mixer = this.mixer;
-            ProxiedSource mixMode = new ProxiedSource(mixModeSlot, mixer.getCurve("mixMode"));
+            ScaledFloatProperty mixMode = new ScaledFloatProperty(mixModeSlot, mixer.getCurve("mixMode"));
             CompressorController compressorController = new CompressorController(built, session, mixMode);
             TreeNode node = compressorController.node();
             node.key = "busCfg";
@@ -311,14 +311,14 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             compressorController.addProperty(ModuleKeys.busConfig, mixMode);
             Slot<Float> tapSlot = session.prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-40572473977040L)), 0.0F, null);
             engine.register(tapSlot);
-            ProxiedSource tap = new ProxiedSource(tapSlot, mixer.getCurve("gSTap"));
+            ScaledFloatProperty tap = new ScaledFloatProperty(tapSlot, mixer.getCurve("gSTap"));
             compressorController.addProperty(((ModuleKeys.InsertKeys) null).tap, tap);
             built.root.attach(compressorController, false);
         }
         // With feature 22, the primary and secondary flags are hidden, not stored and not
         // editable. They stay internal state that the user cannot change.
         if (hasEntry(22)) {
-            Slot<Boolean> primarySlot = session.prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-36956111513808L)), false);
+            Slot<Boolean> primarySlot = session.prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-36956111513808L)), false);
             engine.register(primarySlot);
             DataModelNode root = built.root;
             NodeKey primaryKey = ChannelKeys.primary;
@@ -326,7 +326,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             primaryNode.setVisible(false);
             primaryNode.setStored(false);
             primaryNode.setEditable(false);
-            Slot<Boolean> secondarySlot = session.prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37007651121360L)), false);
+            Slot<Boolean> secondarySlot = session.prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37007651121360L)), false);
             engine.register(secondarySlot);
             DataModelNode secondaryRoot = built.root;
             NodeKey secondaryKey = ChannelKeys.secondary;
@@ -342,9 +342,9 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
             LinkSection linkSection = new LinkSection(this);
-            linkSection.setLinked(prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37544522033360L)), false));
+            linkSection.setLinked(prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37544522033360L)), false));
             registry.register(linkSection.linked);
-            Slot<Boolean> linkPan = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37570291837136L)), true);
+            Slot<Boolean> linkPan = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37570291837136L)), true);
             registry.register(linkPan);
             linkSection.addChild("linkPan", linkPan);
             built.add(linkSection);
@@ -369,7 +369,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             gate.settings = new ChannelSend();
         }
         ChannelLabels labels = this.labels;
-        Slot<Boolean> on = prefs.boolPref(labels.gateOnKey(), false);
+        Slot<Boolean> on = prefs.booleanPref(labels.gateOnKey(), false);
         registry.register(on);
         gate.setOn(on);
         Slot<Float> threshold = prefs.paramPref(labels.gateThresholdKey(), curves.thresholdCurve);
@@ -384,7 +384,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         Slot<Float> release = prefs.paramPref(labels.gateReleaseKey(), curves.speedCurve);
         registry.register(release);
         gate.setRelease(release);
-        Slot<Boolean> expander = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-38644033661136L)), false);
+        Slot<Boolean> expander = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38644033661136L)), false);
         registry.register(expander);
         gate.addChild("expander", expander);
         SideChainModule sideChainFilter = new SideChainModule(this, new GateSideChainKeys(labels));
@@ -420,7 +420,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             // group name and the 1-based strip index, so strip index 0 ends in "1".
             for (int bus = 0; bus < session.layout.buses.count; bus++) {
                 blob.strip.ChannelStrip strip = labels.strip;
-                Slot<Boolean> assigned = prefs.boolPref(ChannelLabels.busName(bus, strip.descriptor.kind) + StringDecoder.decode(-37239579355344L)
+                Slot<Boolean> assigned = prefs.booleanPref(ChannelLabels.busName(bus, strip.descriptor.kind) + StringDecoder.decode(-37239579355344L)
                         + ChannelLabels.groupName(strip.group) + (strip.index + 1), false);
                 registry.register(assigned);
                 list.add(assigned);
@@ -459,21 +459,21 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         if (!hasEntry(2)) {
             return null;
         }
-        EqParams eqGroup = new EqParams(this);
+        EqualizerController eqGroup = new EqualizerController(this);
         eqGroup.bandCount = 4;
         if (hasEntry(13)) {
             eqGroup.bandCount = 6;
         }
         ParamCurveSet curves = eqGroup.curves;
-        EqPresetHandler eqPresetHandler = new EqPresetHandler(this.output, curves);
+        EqualizerControls eqPresetHandler = new EqualizerControls(this.output, curves);
         Equalizer eq = new Equalizer(this);
         ChannelLabels labels = this.labels;
-        eq.setOn(eqGroup.boolSlot(labels.eqOnKey(), true));
+        eq.setOn(eqGroup.bindBoolean(labels.eqOnKey(), true));
         int bandCount = eqGroup.bandCount;
         EqualizerBand[] bands = new EqualizerBand[bandCount];
         for (int band = 0; band < bandCount; band++) {
             EqualizerBand eqBand = new EqualizerBand(band, eq);
-            eqBand.setOn(eqGroup.boolSlot(labels.bandOnKey(band), true));
+            eqBand.setOn(eqGroup.bindBoolean(labels.bandOnKey(band), true));
             String frequencyKey = labels.bandFrequencyKey(band, eqGroup.bandCount);
             Parameter2 frequencyParam = curves.outputCurve;
             PrefFactory prefs = eqGroup.prefs;
@@ -494,66 +494,66 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             if (band == 0 || band == eqGroup.bandCount - 1) {
                 // The switch key uses the 1-based band number, so band 0 ends in 1 and the last of
                 // six ends in 6.
-                Slot<Boolean> bandSwitch = eqGroup.boolSlot(labels.getBaseLabel() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
+                Slot<Boolean> bandSwitch = eqGroup.bindBoolean(labels.getBaseLabel() + StringDecoder.decode(-40624013584592L) + (band + 1), false);
                 Parameter2 typeParam = band == 0 ? curves.getCurve("peqBandF") : curves.getCurve("peqBandL");
-                Slot<Float> typeSlot = eqGroup.floatSlot(labels.bandTypeKey(band, eqGroup.bandCount), null);
+                Slot<Float> typeSlot = eqGroup.bindFloat(labels.bandTypeKey(band, eqGroup.bandCount), null);
                 // The type slot is set to 1.0 on every build, before the proxy and listener are
                 // attached, so this write reaches neither.
                 typeSlot.set(1.0F, null);
-                ObservableValue<Integer, Float> bandType = new ProxiedSource(typeSlot, typeParam);
+                ObservableValue<Integer, Float> bandType = new ScaledFloatProperty(typeSlot, typeParam);
                 eqBand.setTypeSource(bandType);
-                bandType.addListener(new EqParams.BandSwitch(bandSwitch));
+                bandType.addListener(new EqualizerController.ModeListener(bandSwitch));
             }
             bands[band] = eqBand;
         }
         // refresh runs only after all bands are set, so it sees the complete band array.
         eq.setBands(bands);
         eq.refresh(null);
-        eqPresetHandler.equalizer = eq;
-        eqPresetHandler.bassBoost = eqGroup.floatSlot(labels.eqKey("bboost"), null);
-        eqPresetHandler.bassAtten = eqGroup.floatSlot(labels.eqKey("batten"), null);
-        eqPresetHandler.bassBoostFreq = eqGroup.floatSlot(labels.eqKey("bfreq"), null);
-        eqPresetHandler.bassWidth = eqGroup.floatSlot(labels.eqKey("bbwidth"), null);
-        eqPresetHandler.midBoost = eqGroup.floatSlot(labels.eqKey("mboost"), null);
-        eqPresetHandler.highAtten = eqGroup.floatSlot(labels.eqKey("hatten"), null);
-        eqPresetHandler.midBoostFreq = eqGroup.floatSlot(labels.eqKey("mfreq"), null);
-        eqPresetHandler.highShelfFreq = eqGroup.floatSlot(labels.eqKey("hsfreq"), null);
-        eqPresetHandler.lowFreq = eqGroup.floatSlot(labels.eqKey("lowfreq"), null);
-        eqPresetHandler.lowGain = eqGroup.floatSlot(labels.eqKey("lowgain"), null);
-        eqPresetHandler.lowMidFreq = eqGroup.floatSlot(labels.eqKey("lowmidfreq"), null);
-        eqPresetHandler.lowMidGain = eqGroup.floatSlot(labels.eqKey("lowmidgain"), null);
-        eqPresetHandler.hiMidFreq = eqGroup.floatSlot(labels.eqKey("himidfreq"), null);
-        eqPresetHandler.hiMidGain = eqGroup.floatSlot(labels.eqKey("himidgain"), null);
-        eqPresetHandler.hiGain = eqGroup.floatSlot(labels.eqKey("higain"), null);
-        eqPresetHandler.highMidFreq = eqGroup.floatSlot(labels.eqKey("highmidfreq"), null);
-        eqPresetHandler.highMidGain = eqGroup.floatSlot(labels.eqKey("highmidgain"), null);
-        eqPresetHandler.lowShelf = eqGroup.boolSlot(labels.eqKey("lowshelf"), false);
-        eqPresetHandler.highShelf = eqGroup.boolSlot(labels.eqKey("highshelf"), false);
-        eqPresetHandler.filter = eqGroup.boolSlot(labels.eqKey("filter"), false);
-        eqPresetHandler.midFreq = eqGroup.floatSlot(labels.eqKey("midfreq"), null);
-        eqPresetHandler.midGain = eqGroup.floatSlot(labels.eqKey("midgain"), null);
-        eqPresetHandler.highFreq = eqGroup.floatSlot(labels.eqKey("highfreq"), null);
-        eqPresetHandler.highGain = eqGroup.floatSlot(labels.eqKey("highgain"), null);
-        eqPresetHandler.lowCut = eqGroup.floatSlot(labels.eqKey("lowcut"), null);
-        eqPresetHandler.highCut = eqGroup.floatSlot(labels.eqKey("highcut"), null);
-        eqPresetHandler.bassFreq = eqGroup.floatSlot(labels.eqKey("bassfreq"), null);
-        eqPresetHandler.bassGain = eqGroup.floatSlot(labels.eqKey("bassgain"), null);
-        eqPresetHandler.peakNotch = eqGroup.boolSlot(labels.eqKey("peaknotch"), false);
-        eqPresetHandler.phase = eqGroup.boolSlot(labels.eqKey("phase"), false);
-        eqPresetHandler.gain10k = eqGroup.floatSlot(labels.eqKey("10kGain"), null);
-        eqPresetHandler.level = eqGroup.floatSlot(labels.eqKey("level"), null);
-        eqPresetHandler.lowPass = eqGroup.floatSlot(labels.eqKey("lowpass"), null);
-        eqPresetHandler.midBandHighQ = eqGroup.boolSlot(labels.eqKey("midBandHighQ"), false);
-        eqPresetHandler.lowType = eqGroup.boolSlot(labels.eqKey("lowtype"), false);
-        eqPresetHandler.highType = eqGroup.boolSlot(labels.eqKey("hightype"), false);
+        eqPresetHandler.rootGroup = eq;
+        eqPresetHandler.bandBoost = eqGroup.bindFloat(labels.eqKey("bboost"), null);
+        eqPresetHandler.bandAtten = eqGroup.bindFloat(labels.eqKey("batten"), null);
+        eqPresetHandler.bandLoFreq = eqGroup.bindFloat(labels.eqKey("bfreq"), null);
+        eqPresetHandler.bandBw = eqGroup.bindFloat(labels.eqKey("bbwidth"), null);
+        eqPresetHandler.midBoost = eqGroup.bindFloat(labels.eqKey("mboost"), null);
+        eqPresetHandler.hiAtten = eqGroup.bindFloat(labels.eqKey("hatten"), null);
+        eqPresetHandler.bandHiFreq = eqGroup.bindFloat(labels.eqKey("mfreq"), null);
+        eqPresetHandler.hiShelfFreq = eqGroup.bindFloat(labels.eqKey("hsfreq"), null);
+        eqPresetHandler.lowFreq = eqGroup.bindFloat(labels.eqKey("lowfreq"), null);
+        eqPresetHandler.lowGain = eqGroup.bindFloat(labels.eqKey("lowgain"), null);
+        eqPresetHandler.lowMidFreq = eqGroup.bindFloat(labels.eqKey("lowmidfreq"), null);
+        eqPresetHandler.lowMidGain = eqGroup.bindFloat(labels.eqKey("lowmidgain"), null);
+        eqPresetHandler.hiMidFreq = eqGroup.bindFloat(labels.eqKey("himidfreq"), null);
+        eqPresetHandler.hiMidGain = eqGroup.bindFloat(labels.eqKey("himidgain"), null);
+        eqPresetHandler.hiGain = eqGroup.bindFloat(labels.eqKey("higain"), null);
+        eqPresetHandler.highMidFreq = eqGroup.bindFloat(labels.eqKey("highmidfreq"), null);
+        eqPresetHandler.highMidGain = eqGroup.bindFloat(labels.eqKey("highmidgain"), null);
+        eqPresetHandler.lowShelf = eqGroup.bindBoolean(labels.eqKey("lowshelf"), false);
+        eqPresetHandler.highShelf = eqGroup.bindBoolean(labels.eqKey("highshelf"), false);
+        eqPresetHandler.filter = eqGroup.bindBoolean(labels.eqKey("filter"), false);
+        eqPresetHandler.midFreq = eqGroup.bindFloat(labels.eqKey("midfreq"), null);
+        eqPresetHandler.midGain = eqGroup.bindFloat(labels.eqKey("midgain"), null);
+        eqPresetHandler.highFreq = eqGroup.bindFloat(labels.eqKey("highfreq"), null);
+        eqPresetHandler.highGain = eqGroup.bindFloat(labels.eqKey("highgain"), null);
+        eqPresetHandler.lowCut = eqGroup.bindFloat(labels.eqKey("lowcut"), null);
+        eqPresetHandler.hiCut = eqGroup.bindFloat(labels.eqKey("highcut"), null);
+        eqPresetHandler.bassFreq = eqGroup.bindFloat(labels.eqKey("bassfreq"), null);
+        eqPresetHandler.bassGain = eqGroup.bindFloat(labels.eqKey("bassgain"), null);
+        eqPresetHandler.peakNotch = eqGroup.bindBoolean(labels.eqKey("peaknotch"), false);
+        eqPresetHandler.phase = eqGroup.bindBoolean(labels.eqKey("phase"), false);
+        eqPresetHandler.tenKGain = eqGroup.bindFloat(labels.eqKey("10kGain"), null);
+        eqPresetHandler.outputLevel = eqGroup.bindFloat(labels.eqKey("level"), null);
+        eqPresetHandler.hiShelfCut = eqGroup.bindFloat(labels.eqKey("lowpass"), null);
+        eqPresetHandler.hiQ = eqGroup.bindBoolean(labels.eqKey("midBandHighQ"), false);
+        eqPresetHandler.lowType = eqGroup.bindBoolean(labels.eqKey("lowtype"), false);
+        eqPresetHandler.hiType = eqGroup.bindBoolean(labels.eqKey("hightype"), false);
         // Same pattern as the compressor type. The type uses transport code 27. The handler is
         // wired and listening, then synced once with onChange.
-        Slot<Float> typeSlot = eqGroup.floatSlot(labels.getBaseLabel().concat(StringDecoder.decode(-40319070906576L)), null);
-        ProxiedSource typeSource = new ProxiedSource(typeSlot, new TransportAdapter(27, eqGroup));
+        Slot<Float> typeSlot = eqGroup.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-40319070906576L)), null);
+        ScaledFloatProperty typeSource = new ScaledFloatProperty(typeSlot, new TransportAdapter(27, eqGroup));
         ThemeSupport.attach(eqPresetHandler, typeSource);
-        eqPresetHandler.typeSource = typeSource;
+        eqPresetHandler.presetSelector = typeSource;
         typeSource.addListener(eqPresetHandler);
-        eqPresetHandler.onChange(typeSource.get(), null);
+        eqPresetHandler.onValueChanged(typeSource.get(), null);
         return eqPresetHandler;
     }
 
@@ -583,7 +583,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         if (hasEntry(23)) {
             return dynamics;
         }
-        Slot<Boolean> active = prefs.boolPref(labels.insertOnKey(), false);
+        Slot<Boolean> active = prefs.booleanPref(labels.insertOnKey(), false);
         registry.register(active);
         dynamics.setActive(active);
         Slot<Float> level = prefs.paramPref(labels.getBaseLabel().concat(StringDecoder.decode(-37840874776784L)), curves.insertLevel);
@@ -593,7 +593,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         TreeNode levelNode = dynamics.addChild(ModuleKeys.InsertKeys.level, level);
         levelNode.setVisible(false);
         levelNode.setEditable(false);
-        Slot<Boolean> enabled = prefs.boolPref(labels.getBaseLabel().concat(StringDecoder.decode(-37948248959184L)), false);
+        Slot<Boolean> enabled = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-37948248959184L)), false);
         registry.register(enabled);
         TreeNode enabledNode = dynamics.addChild(ModuleKeys.AuxKeys.enabled, enabled);
         enabledNode.setVisible(false);
@@ -609,7 +609,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         if (!hasEntry(3)) {
             return null;
         }
-        Slot<Boolean> value = this.session.prefs.boolPref(labels.switchKey(), false);
+        Slot<Boolean> value = this.session.prefs.booleanPref(labels.switchKey(), false);
         engine.register(value);
         return value;
     }

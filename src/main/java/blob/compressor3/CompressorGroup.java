@@ -3,13 +3,13 @@ package blob.compressor3;
 import blob.channelstrip3.ChannelStrip;
 import blob.dynamics2.FactoryChannel;
 import blob.equalizer7.IndexedEqualizer;
-import blob.factory.FactoryContext;
+import blob.channelstrip3.ChannelStrip;
 import blob.mixer.discovery.ChannelLabels;
 import blob.strings.StringDecoder;
 
 public final class CompressorGroup extends FactoryChannel<IndexedEqualizer, ChannelStrip>
 {
-   public CompressorGroup(final FactoryContext host)
+   public CompressorGroup(final ChannelStrip host)
    {
       super(host);
    }

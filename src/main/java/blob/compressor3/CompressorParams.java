@@ -3,7 +3,7 @@ package blob.compressor3;
 import blob.channelstrip3.ChannelStrip;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.FactoryChannel;
-import blob.factory.FactoryContext;
+import blob.channelstrip3.ChannelStrip;
 import blob.model.TypedKey;
 
 public final class CompressorParams extends FactoryChannel<ChannelSection, ChannelStrip>
@@ -14,7 +14,7 @@ public final class CompressorParams extends FactoryChannel<ChannelSection, Chann
    public final static TypedKey<Boolean> hasTrim = TypedKey.booleanKey("hasTrim");
    public final static TypedKey<Float> digiGain = TypedKey.floatKey("digiGain");
 
-   public CompressorParams(final FactoryContext host)
+   public CompressorParams(final ChannelStrip host)
    {
       super(host);
    }

@@ -78,7 +78,7 @@ public final class CompressorPresetHandler
         tubeComp.setFilter(modeState.filter);
         tubeComp.setGain(new DelegatingObserver.TaggedDelegate<>(modeState.gain, model.getCurve("tubeGain")));
         // Mode is a two-option slider, Comp and Limit, backed by modeIndex.
-        tubeComp.setMode(new DelegatingObserver.TaggedDelegate<>(modeIndex, new SteppedSlider("Mode", new Option[] {new Option("Comp", 0, 0), new Option("Limit", 1, 1)})));
+        tubeComp.setModeSlot(new DelegatingObserver.TaggedDelegate<>(modeIndex, new SteppedSlider("Mode", new Option[] {new Option("Comp", 0, 0), new Option("Limit", 1, 1)})));
         // In this preset, the peak reduction parameter drives the threshold.
         tubeComp.setThreshold(new DelegatingObserver.TaggedDelegate<>(peakReductionParam, model.getCurve("peakReduc")));
         host.setDynamics(tubeComp);
@@ -161,7 +161,7 @@ public final class CompressorPresetHandler
         tbComp.setRelease(new DelegatingObserver.TaggedDelegate<>(modeState.release, model.getCurve("tbCompRel")));
         tbComp.setRatio(new DelegatingObserver.TaggedDelegate<>(modeState.ratio, model.getCurve("tbCompRatio")));
         // Mode is bound to modeSelector, not to a curve.
-        tbComp.setMode(modeSelector);
+        tbComp.setModeSlot(modeSelector);
         host.setDynamics(tbComp);
         return;
 

@@ -1,6 +1,6 @@
 package blob.compressor3;
 
-import blob.channel.ChannelContext;
+import blob.channelstrip3.ChannelStrip;
 import blob.channelstrip3.ChannelStrip;
 import blob.dynamics2.FactoryChannel;
 import blob.binding7.Callback;
@@ -10,9 +10,9 @@ import blob.binding7.Slot;
  * Channel factory for {@link EqualizerControls}.
  */
 public final class EqualizerController extends FactoryChannel<EqualizerControls, ChannelStrip> {
-    public int bandIndex;
+    public int bandCount;
 
-    public EqualizerController(ChannelContext channel) {
+    public EqualizerController(ChannelStrip channel) {
         super(channel);
     }
 

@@ -265,7 +265,7 @@ public class MixerBase extends blob.mixsession.MixerBase<MixerModel> {
 	public List<Group> createChannelGroups() {
 		List<Group> groups = (List)new ArrayList();
 
-		Group inMix16 = ObjectFactory.addEntry(0, groups);
+		Group inMix16 = ObjectFactory.addEntry(0, (ArrayList) groups);
 
 		// Sixteen input controls on channels 0-15, then one non-input control on channel 16.
 		for(int i=0;i<16;i++) {

@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import org.dranevik.mixingstation.telemetry.TelemetryEvent;
 
@@ -239,16 +240,16 @@ public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker {
         writer.write('{');
         format.indent();
         boolean first = true;
-        for (Map.Entry<String, DevsonValue> entry : group.entries.entrySet()) {
+        for (String key : asIterable(group.entries.keySet())) {
             if (!first) {
                 format.writeComma(writer);
             }
             first = false;
             format.writeNewline(writer);
             format.writeIndent(writer);
-            writer.write(ByteArrayCodec.quoteJson(entry.getKey()));
+            writer.write(ByteArrayCodec.quoteJson(key));
             writer.write(':');
-            ValueCodec.writeValue(entry.getValue(), writer, devson);
+            ValueCodec.writeValue(group.entries.get(key), writer, devson);
         }
         format.outdent();
         if (!first) {
@@ -256,6 +257,20 @@ public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker {
             format.writeIndent(writer);
         }
         writer.write('}');
+    }
+
+    /**
+     * Order in which writeGroup writes a group's keys; the map's own order here.
+     */
+    public Iterable<String> asIterable(Set<String> keys) {
+        return keys;
+    }
+
+    /**
+     * Whether parseGroup goes on with the group at this key; false leaves the rest unread.
+     */
+    public boolean shouldParseKey(String key) {
+        return true;
     }
 
     /**
@@ -287,6 +302,10 @@ public class ControlHelpers implements ChannelNamer, FloatMapper, Tracker {
                 String key = readKey(reader);
                 if (key == null) {
                     return null;
+                }
+                if (!shouldParseKey(key)) {
+                    // The rest of the group is left unread.
+                    return group;
                 }
                 c = reader.read();
                 if (c == -1) {

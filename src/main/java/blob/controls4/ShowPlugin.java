@@ -76,7 +76,7 @@ public final class ShowPlugin extends ShowActionBase {
     @Override
     public final MenuModel getCueList() {
         // showType picks the sub-model: 0 is cue, 1 is scene, 2 is snippet.
-        return show.getSubModel(showType);
+        return show.findItem(showType);
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class BaseCounter {
 	/**
 	 * Reads the body from the payload that the fragments of a chunk were joined into.
 	 */
-	public final void copyFrom (Fragment chunk) {
+	public void copyFrom (Fragment chunk) {
 		readBody(new LittleEndianBuffer(chunk.buffer.data));
 	}
 

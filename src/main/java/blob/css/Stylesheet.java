@@ -133,7 +133,7 @@ public final class Stylesheet {
 	}
 	
 	public final ArrayList<Rule> rules = new ArrayList<>();
-	public final ArrayList fallbackRules = new ArrayList();
+	public final ArrayList<Rule> fallbackRules = new ArrayList<>();
 	public LruCache<String, Rule> ruleCache = new LruCache<>();
 	
 	/**

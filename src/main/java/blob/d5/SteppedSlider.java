@@ -31,7 +31,7 @@ public class SteppedSlider extends ScaledParameter {
         }
     }
 
-    public SteppedSlider(String str, Option[] optionArr) {
+    public SteppedSlider(String str, Option... optionArr) {
         super(0.0f);
         this.unit = str;
         // With null options nothing is set up, and setOptions must run before any conversion.

@@ -48,23 +48,23 @@ public final class DigicoConsole extends Endpoint<DigicoConsole> {
         // During phase 0, replies fill the first subscription whose key equals the message name,
         // and unmatched ones are dropped. In later phases, messages are dropped until a sync
         // handler is attached.
-        if (handshake.phase == 0) {
+        if (handshake.state == 0) {
             for (Subscription s : subscriptions) {
                 if (s.key.equals(message.name)) {
-                    s.handleMessage(message);
+                    s.assign(message);
                     break;
                 }
             }
         }
         else if (syncHandler != null) {
-            syncHandler.onMessage(message);
+            syncHandler.handle(message);
         }
     }
 
     public final void connect(AddressHolder address) throws NetException {
         connection.setListener(this);
         // Phase 0 routes incoming replies to the subscriptions instead of the sync handler.
-        handshake.phase = 0;
+        handshake.state = 0;
 
         // Built fresh on each connect so that waitForConfig requests every item again.
         subscriptions = new Subscription[]{
@@ -101,7 +101,7 @@ public final class DigicoConsole extends Endpoint<DigicoConsole> {
                 if (s.value == null) {
                     missing = true;
                     connection.send(OscMessageBuilder.encodeString(s.path));
-                    if (handshake.done)
+                    if (handshake.state == 100)
                         return;
 
                     Thread.sleep(500);
@@ -149,7 +149,7 @@ public final class DigicoConsole extends Endpoint<DigicoConsole> {
         }
 
         @Override
-        public final void handleMessage(TypedValue message) {
+        public final void assign(TypedValue message) {
             // A child that is not an Integer makes the cast throw ClassCastException.
             int[] value = new int[message.children.length];
             for(int i = 0; i < message.children.length; i++) {
@@ -172,10 +172,10 @@ public final class DigicoConsole extends Endpoint<DigicoConsole> {
         }
 
         @Override
-        public final void handleMessage(TypedValue message) {
+        public final void assign(TypedValue message) {
             // The superclass converts the reply with the int converter before the handler receives
             // the value.
-            super.handleMessage(message);
+            super.assign(message);
             handler.accept(value);
         }
     }

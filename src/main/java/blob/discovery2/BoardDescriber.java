@@ -1,13 +1,13 @@
 package blob.discovery2;
 
-import blob.builders.BuilderFactory;
+import blob.text.Strings;
 import blob.dispatch2.AbstractElement;
 import blob.handlers.DataFactory;
 import blob.mixer20.Bus;
-import blob.numbering.NumberAppender;
+import blob.channel.ParamFactory;
 import blob.strings.StringDecoder;
 import blob.strips4.ChannelStrip;
-import blob.suffix.CodeAppender;
+import blob.netheader.MultiFactory;
 
 /**
  * Builds display texts for one channel strip. Nearly every text begins with baseDescription(), so
@@ -24,7 +24,7 @@ public final class BoardDescriber extends AbstractElement {
     public final String baseDescription() {
         final Bus location = source.location;
         return switch (location.id) {
-            case 0 -> NumberAppender.appendSum(source.index, 1,
+            case 0 -> ParamFactory.appendSum(source.index, 1,
                     new StringBuilder().append(StringDecoder.decode(-44953340618960L)));
             case 1 -> {
                 // On bus id 1, strips take two numbers each, counted after all inputs. For
@@ -34,7 +34,7 @@ public final class BoardDescriber extends AbstractElement {
                         new StringBuilder().append(StringDecoder.decode(-44970520488144L)).append(first + 1),
                         first, 2);
             }
-            case 3 -> NumberAppender.appendSum(source.index, 1,
+            case 3 -> ParamFactory.appendSum(source.index, 1,
                     new StringBuilder().append(StringDecoder.decode(-45107959441616L)));
             case 4 -> {
                 if (location.stereo) {
@@ -45,14 +45,14 @@ public final class BoardDescriber extends AbstractElement {
                             new StringBuilder().append(StringDecoder.decode(-45125139310800L)).append(number),
                             number, 1);
                 }
-                yield NumberAppender.appendSum(source.index, 1,
+                yield ParamFactory.appendSum(source.index, 1,
                         new StringBuilder().append(StringDecoder.decode(-45155204081872L)));
             }
-            case 5 -> NumberAppender.appendSum(source.index, 1,
+            case 5 -> ParamFactory.appendSum(source.index, 1,
                     new StringBuilder().append(StringDecoder.decode(-45176678918352L)));
             // Ids 6, 100, 101 and the default give fixed text with no strip number.
             case 6 -> StringDecoder.decode(-45219628591312L);
-            case 8 -> NumberAppender.appendSum(source.index, 1,
+            case 8 -> ParamFactory.appendSum(source.index, 1,
                     new StringBuilder().append(StringDecoder.decode(-45198153754832L)));
             case 100 -> StringDecoder.decode(-45026355062992L);
             case 101 -> StringDecoder.decode(-45065009768656L);
@@ -76,7 +76,7 @@ public final class BoardDescriber extends AbstractElement {
 
     @Override
     public final String rangeLabel(int source, int target) {
-        return CodeAppender.appendCode(-44747182188752L,
+        return MultiFactory.appendTimestamp(-44747182188752L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-44725707352272L)).append(source));
     }
 
@@ -92,7 +92,7 @@ public final class BoardDescriber extends AbstractElement {
                     new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-43020605335760L)).append(offset),
                     modeIndex, 1);
         }
-        final String prefix = CodeAppender.appendCode(-43153749321936L,
+        final String prefix = MultiFactory.appendTimestamp(-43153749321936L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-43102209714384L)).append(offset)
                         .append(StringDecoder.decode(-43145159387344L)).append(typeName(location)));
         // Stereo appends the raw offset directly. Mono instead passes modeIndex and 1 to
@@ -100,7 +100,7 @@ public final class BoardDescriber extends AbstractElement {
         if (location.stereo) {
             return prefix + offset;
         }
-        return NumberAppender.appendSum(modeIndex, 1, BuilderFactory.of(prefix));
+        return ParamFactory.appendSum(modeIndex, 1, Strings.builderOf(prefix));
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class BoardDescriber extends AbstractElement {
     public final String shortLabel(Bus location, int modeIndex, int mode) {
         // Same offset rule as groupLabel: stereo adds parent.count to modeIndex.
         final int offset = location.stereo ? location.parent.count + modeIndex : modeIndex;
-        final String prefix = CodeAppender.appendCode(-42990540564688L,
+        final String prefix = MultiFactory.appendTimestamp(-42990540564688L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-42939000957136L)).append(offset)
                         .append(StringDecoder.decode(-42981950630096L)).append(typeName(location)));
         if (location.stereo) {
@@ -128,7 +128,7 @@ public final class BoardDescriber extends AbstractElement {
             final int number = modeIndex * 2 + (location.parent.count + 1);
             return DataFactory.appendDecoded(-43012015401168L, new StringBuilder().append(prefix).append(number), number, 1);
         }
-        return NumberAppender.appendSum(modeIndex, 1, BuilderFactory.of(prefix));
+        return ParamFactory.appendSum(modeIndex, 1, Strings.builderOf(prefix));
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class BoardDescriber extends AbstractElement {
 
     @Override
     public final String segmentText(int mode) {
-        return CodeAppender.appendCode(-44687052646608L,
+        return MultiFactory.appendTimestamp(-44687052646608L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-44665577810128L)).append(mode));
     }
 
@@ -210,7 +210,7 @@ public final class BoardDescriber extends AbstractElement {
 
     @Override
     public final String pageCountFor(int mode, int dimension) {
-        return CodeAppender.appendCode(-44652692908240L,
+        return MultiFactory.appendTimestamp(-44652692908240L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-44631218071760L)).append(mode));
     }
 
@@ -219,7 +219,7 @@ public final class BoardDescriber extends AbstractElement {
 
     @Override
     public final String columnWidthFor(int mode, int dimension) {
-        return CodeAppender.appendCode(-44558203627728L,
+        return MultiFactory.appendTimestamp(-44558203627728L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-44536728791248L)).append(mode));
     }
 
@@ -231,7 +231,7 @@ public final class BoardDescriber extends AbstractElement {
 
     @Override
     public final String spanLabel(int mode, int dimension) {
-        return CodeAppender.appendCode(-44605448267984L,
+        return MultiFactory.appendTimestamp(-44605448267984L,
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-44583973431504L)).append(mode));
     }
 

@@ -85,7 +85,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
     }
 
     @Override
-    public final ValueHolder createPortRoute(@ValueHolder.Marker int channelType, ProcessorModule ownerGroup) {
+    public final blob.values.ValueHolder createPortRoute(@ValueHolder.Marker int channelType, ProcessorModule ownerGroup) {
         return new RouteSource(ownerGroup, this, channelType);
     }
 
@@ -163,35 +163,35 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
         SourceBuilder.HandlerHolder handlerHolder = new SourceBuilder.HandlerHolder(new SourceBuilder.CounterMapper());
         SourceFactory signalSourceFactory = new SourceFactory(22);
         group = SourceBuilder.createGroup(5, bus);
-        SourceBuilder.addSourcesFull(group, profileFactory.document, bus, false, false, handlerHolder, signalSourceFactory);
+        SourceBuilder.addSourcesFull(group, profileFactory.mixer, bus, false, false, handlerHolder, signalSourceFactory);
         sourceList.addGroup(group);
 
         bus = ((DmixDevice) this.model).mainBus;
         handlerHolder = new SourceBuilder.HandlerHolder(new SourceBuilder.CounterMapper());
         signalSourceFactory = new SourceFactory(22);
         group = SourceBuilder.createGroup(6, bus);
-        SourceBuilder.addSourcesFull(group, profileFactory.document, bus, false, false, handlerHolder, signalSourceFactory);
+        SourceBuilder.addSourcesFull(group, profileFactory.mixer, bus, false, false, handlerHolder, signalSourceFactory);
         sourceList.addGroup(group);
 
         bus = ((DmixDevice) this.model).fxSendBus;
         handlerHolder = new SourceBuilder.HandlerHolder(new SourceBuilder.CounterMapper());
         signalSourceFactory = new SourceFactory(22);
         group = SourceBuilder.createGroup(8, bus);
-        SourceBuilder.addSourcesFull(group, profileFactory.document, bus, false, false, handlerHolder, signalSourceFactory);
+        SourceBuilder.addSourcesFull(group, profileFactory.mixer, bus, false, false, handlerHolder, signalSourceFactory);
         sourceList.addGroup(group);
 
         bus = ((DmixDevice) this.model).groupBus;
         handlerHolder = new SourceBuilder.HandlerHolder(new SourceBuilder.CounterMapper());
         signalSourceFactory = new SourceFactory(22);
         group = SourceBuilder.createGroup(9, bus);
-        SourceBuilder.addSourcesFull(group, profileFactory.document, bus, false, false, handlerHolder, signalSourceFactory);
+        SourceBuilder.addSourcesFull(group, profileFactory.mixer, bus, false, false, handlerHolder, signalSourceFactory);
         sourceList.addGroup(group);
 
         bus = ((DmixDevice) this.model).matrixBus;
         handlerHolder = new SourceBuilder.HandlerHolder(new SourceBuilder.CounterMapper());
         signalSourceFactory = new SourceFactory(22);
         group = SourceBuilder.createGroup(10, bus);
-        SourceBuilder.addSourcesFull(group, profileFactory.document, bus, false, false, handlerHolder, signalSourceFactory);
+        SourceBuilder.addSourcesFull(group, profileFactory.mixer, bus, false, false, handlerHolder, signalSourceFactory);
         // The matrix group is passed on here, so it is not added with an explicit addGroup like
         // the other buses.
         group = ModuleFactory.wrapList(sourceList, group, "OSC", 14, null);
@@ -203,49 +203,49 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
         String baseKey;
         for(int port = 0; port < ((DmixDevice) this.model).analogOutputCount; ++port){
             baseKey = DataFactory.concatWithNumber(port, "out.hw.");
-            sources.add(profileFactory.createPort(port, baseKey, String.valueOf(port + 1)));
+            sources.add(profileFactory.createLevel(port, baseKey, String.valueOf(port + 1)));
         }
 
         GroupList outputList = ioProfile.ports;
         outputList.addGroup(group);
-        ioProfile.addGroupNamed(group, "lcl");
+        ioProfile.registerGroup(group, "lcl");
         group = new SignalGroup<>("Headphone", 5, "HP");
 
         for(int portIndex = 0; portIndex < 4; ++portIndex) {
             // Two stereo pairs: indices 0 to 3 are labelled "1L", "1R", "2L", "2R".
-            group.sources.add(profileFactory.createPort(portIndex, "out.hp." + portIndex, (portIndex / 2 + 1) + (portIndex % 2 == 0 ? "L" : "R")));
+            group.sources.add(profileFactory.createLevel(portIndex, "out.hp." + portIndex, (portIndex / 2 + 1) + (portIndex % 2 == 0 ? "L" : "R")));
         }
 
         outputList.addGroup(group);
-        ioProfile.addGroupNamed(group, "hp");
+        ioProfile.registerGroup(group, "hp");
 
         group = new SignalGroup<>("AES", 2, "AES");
 
         for(int port = 0; port < 4; ++port){
-            group.sources.add(profileFactory.createPort(port, "out.aes." + port, (port / 2 + 1) + (port % 2 == 0 ? "L" : "R")));
+            group.sources.add(profileFactory.createLevel(port, "out.aes." + port, (port / 2 + 1) + (port % 2 == 0 ? "L" : "R")));
         }
 
         outputList.addGroup(group);
-        ioProfile.addGroupNamed(group, "aes");
+        ioProfile.registerGroup(group, "aes");
         group = new SignalGroup<>("Madi", 3, "M");
         sources = group.sources;
 
         for(int port = 0; port < ((DmixDevice) this.model).outputCount; ++port){
             baseKey = DataFactory.concatWithNumber(port, "out.madi.");
-            sources.add(profileFactory.createPort(port, baseKey, String.valueOf(port + 1)));
+            sources.add(profileFactory.createLevel(port, baseKey, String.valueOf(port + 1)));
         }
         outputList.addGroup(group);
-        ioProfile.addGroupNamed(group, "madi");
+        ioProfile.registerGroup(group, "madi");
         group = new SignalGroup<>("EXP", 4, "E");
         sources = group.sources;
 
         for(int port = 0; port < ((DmixDevice) this.model).busCount; ++port){
             baseKey = DataFactory.concatWithNumber(port, "out.exp.");
-            sources.add(profileFactory.createPort(port, baseKey, String.valueOf(port + 1)));
+            sources.add(profileFactory.createLevel(port, baseKey, String.valueOf(port + 1)));
         }
 
         outputList.addGroup(group);
-        ioProfile.addGroupNamed(group, "exp");
+        ioProfile.registerGroup(group, "exp");
         // Every group in ports is marked hidden, including the analog out group added above.
         Iterator<SignalGroup> groupIterator = outputList.groups.iterator();
 
@@ -261,7 +261,7 @@ public final class MixerSessionDevice extends MixerBase<MixerModel> {
             // the first insert of every channel must be of that type.
             if (inserts.length != 0) {
                 KeyedParams insert = (KeyedParams) inserts[0];
-                insert.setSource(profileFactory.createInput(0, insert.label, "", IoProfile.prefixes));
+                insert.setSource(profileFactory.createLevelSource(0, insert.label, "", IoProfile.prefixes));
             }
         }
 

@@ -12,6 +12,8 @@ import java.util.List;
  */
 public final class PassthroughModule extends DynamicsBase {
     public Slot<Boolean> enabled;
+    /** The auto gain switch, set by whoever builds the module. */
+    public Slot<Boolean> sidechainParam;
 
     @Override
     public final List<Slot<Float>> getLevelList() {

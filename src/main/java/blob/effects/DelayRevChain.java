@@ -2,7 +2,7 @@ package blob.effects;
 
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory;
-import blob.param4.ScaledParameter;
+import blob.param.curve.SegmentedCurve;
 import blob.pitch.EffectBase;
 import blob.pitch.EffectModule;
 import blob.pitch.RevHDReverb;
@@ -51,11 +51,11 @@ public final class DelayRevChain extends EffectModule<EffectBase> {
 
 		// Step counts are 47 + 10 + 10 + 16 = 83, the count passed to MultiplierRange below;
 		// change both together.
-		ScaledParameter.Segment[] revTimeSegments = {
-				new ScaledParameter.Segment(0.3f, 5.0f, 0.1f),
-				new ScaledParameter.Segment(5.0f, 10.0f, 0.5f),
-				new ScaledParameter.Segment(10.0f, 20.0f, 1.0f),
-				new ScaledParameter.Segment(20.0f, 100.0f, 5.0f)};
+		SegmentedCurve.Segment[] revTimeSegments = {
+				new SegmentedCurve.Segment(0.3f, 5.0f, 0.1f),
+				new SegmentedCurve.Segment(5.0f, 10.0f, 0.5f),
+				new SegmentedCurve.Segment(10.0f, 20.0f, 1.0f),
+				new SegmentedCurve.Segment(20.0f, 100.0f, 5.0f)};
 		ReverbParamFactory revTime = parent.bank[9];
 		MultiplierRange revTimeRange = new MultiplierRange(revTimeSegments, 1, "Rev Time", 83);
 		bindValue("t", new PropertyFactory.FloatValueBinding(revTime, revTimeRange));

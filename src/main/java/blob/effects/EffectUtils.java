@@ -217,13 +217,13 @@ public class EffectUtils implements ViewFactory, ValueCodec {
                 resp.computeHighPassRolloff(freqParam, freqNorm, output, 48);
                 return;
             case 33:
-                resp.computeHighPassShelf(freqParam, freqNorm, output, 12);
+                resp.computeLowPassCurve(freqParam, freqNorm, output, 12);
                 return;
             case 34:
-                resp.computeHighPassShelf(freqParam, freqNorm, output, 18);
+                resp.computeLowPassCurve(freqParam, freqNorm, output, 18);
                 return;
             case 35:
-                resp.computeHighPassShelf(freqParam, freqNorm, output, 24);
+                resp.computeLowPassCurve(freqParam, freqNorm, output, 24);
                 return;
             case 36:
                 resp.computeLowPassRolloff(freq, output, 6);

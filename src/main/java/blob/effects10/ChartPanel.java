@@ -116,8 +116,8 @@ public final class ChartPanel extends BaseStrip {
                 // This cast holds because the first constructor always wraps an
                 // EverestCompressorPanel in the BandPanel.
                 EverestCompressorPanel compressor = (EverestCompressorPanel) band.container;
-                compressor.thresholdKnob.setValue(equalizer.getThreshold());
-                compressor.ratioKnob.setValue(equalizer.getRatio());
+                compressor.thresholdKnob.bindModel(equalizer.getThreshold());
+                compressor.ratioKnob.bindModel(equalizer.getRatio());
                 // The three attack buttons share one attack value, each paired with a distinct
                 // constant 0, 1 or 2; the release buttons below follow the same pattern.
                 compressor.attackFast.bind(new FloatToBooleanProperty(0.0f, equalizer.getAttack()), true);
@@ -138,22 +138,22 @@ public final class ChartPanel extends BaseStrip {
                 WingFxFort110Panel panel = (WingFxFort110Panel) delegate;
 
                 panel.fortLamp3.bindValue(shelf.enabled);
-                panel.fortGauge11.setValue(shelf.mix);
+                panel.fortGauge11.bindModel(shelf.mix);
                 panel.fortLamp1.bindValue(shelf.peqOn);
                 panel.fortLamp4.bindValue(shelf.lowFreqFactor3);
                 panel.fortLamp5.bindValue(shelf.highFreqFactor3);
                 panel.fortLamp2.bindValue(shelf.shelfOn);
-                panel.fortGauge2.setValue(shelf.lowFreq);
-                panel.fortGauge1.setValue(shelf.lowGain);
-                panel.fortGauge3.setValue(shelf.lowQ);
-                panel.fortGauge5.setValue(shelf.highFreq);
-                panel.fortGauge4.setValue(shelf.highGain);
-                panel.fortGauge6.setValue(shelf.highQ);
-                panel.fortGauge8.setValue(shelf.lowShelfFreq);
-                panel.fortGauge7.setValue(shelf.lowShelfGain);
-                panel.fortGauge10.setValue(shelf.highShelfFreq);
-                panel.fortGauge9.setValue(shelf.highShelfGain);
-                panel.fortGauge12.setValue(shelf.gain);
+                panel.fortGauge2.bindModel(shelf.lowFreq);
+                panel.fortGauge1.bindModel(shelf.lowGain);
+                panel.fortGauge3.bindModel(shelf.lowQ);
+                panel.fortGauge5.bindModel(shelf.highFreq);
+                panel.fortGauge4.bindModel(shelf.highGain);
+                panel.fortGauge6.bindModel(shelf.highQ);
+                panel.fortGauge8.bindValue(shelf.lowShelfFreq);
+                panel.fortGauge7.bindModel(shelf.lowShelfGain);
+                panel.fortGauge10.bindValue(shelf.highShelfFreq);
+                panel.fortGauge9.bindModel(shelf.highShelfGain);
+                panel.fortGauge12.bindModel(shelf.gain);
             }
         }
     }

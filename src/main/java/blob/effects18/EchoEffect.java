@@ -26,15 +26,15 @@ public final class EchoEffect extends FxBase {
         // Parameter slots do not follow property order: noise uses slot 7, mode slot 2 and repeat
         // slot 1.
         MultiSlotModule rack = (MultiSlotModule) this.module;
-        this.putProperty("inGain", rack.params[0].createFloat("Gain", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0));
-        this.putProperty("noise", new NotBinding(rack.params[7].createToggle(1, "Noise")));
+        this.bindValue("inGain", rack.params2[0].createFloat("Gain", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0));
+        this.bindValue("noise", new NotBinding(rack.params2[7].createToggle(1, "Noise")));
         // Mode moves in whole steps from 1 to 7, which gives seven positions.
-        this.putProperty("modeSelector", rack.params[2].createFloat("Mode", 1.0F, 7.0F, 1.0F, false, "", 0, 0.0F, 0));
-        this.putProperty("repeatRate", rack.params[1].createFloat("Repeat", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.0F, 0));
+        this.bindValue("modeSelector", rack.params2[2].createFloat("Mode", 1.0F, 7.0F, 1.0F, false, "", 0, 0.0F, 0));
+        this.bindValue("repeatRate", rack.params2[1].createFloat("Repeat", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.0F, 0));
         // Intensity moves in half steps from 1 to 32, which gives 63 positions.
-        this.putProperty("intensity", rack.params[3].createFloat("Intensity", 1.0F, 32.0F, 0.5F, false, "", 0, 0.0F, 0));
-        this.putProperty("bass", rack.params[4].createTone("Bass"));
-        this.putProperty("treble", rack.params[5].createTone("Treble"));
-        this.putProperty("echoVolume", rack.params[6].createFloat("Echo Vol", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0));
+        this.bindValue("intensity", rack.params2[3].createFloat("Intensity", 1.0F, 32.0F, 0.5F, false, "", 0, 0.0F, 0));
+        this.bindValue("bass", rack.params2[4].createTone("Bass"));
+        this.bindValue("treble", rack.params2[5].createTone("Treble"));
+        this.bindValue("echoVolume", rack.params2[6].createFloat("Echo Vol", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0));
     }
 }

@@ -71,7 +71,7 @@ extends BankBase
         final var scopedIntPref = prefs.scopedIntPref(PathMapper.buildIndexedPath("enPPCIntegerMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCWidth"), 0, curves.getCurve("mbW"));
         registry.put(scopedIntPref);
         effect.bandSelector = scopedIntPref;
-        effect.putParam("s", scopedIntPref);
+        effect.bindValue("s", scopedIntPref);
         final var equalizerBandArr = new EqualizerBand[4];
         final var listNode = new ListNode();
         listNode.getModel().key = "bands";
@@ -92,18 +92,18 @@ extends BankBase
             equalizerBand.setGain(ObjectFactory.bindFloatParameter(curves, "mbG", prefs, PathMapper.buildIndexedPath("enPPCRotaryMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCGain" + nextBand), registry));
             final var kneeParam = ObjectFactory.bindFloatParameter(curves, "mbK", prefs, PathMapper.buildIndexedPath("enPPCRotaryMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCKnee" + nextBand), registry);
             // The same knee binding serves as both the RATIO parameter and shelfGain.
-            equalizerBand.setParam(((ParamKeys.CompressorKeys) null).RATIO, kneeParam);
+            equalizerBand.bindTyped(((ParamKeys.CompressorKeys) null).RATIO, kneeParam);
             equalizerBand.shelfGain = kneeParam;
             final var rangeParam = ObjectFactory.bindFloatParameter(curves, "mbRa", prefs, PathMapper.buildIndexedPath("enPPCRotaryMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCRange" + nextBand), registry);
             // The same range binding serves as both the RANGE parameter and threshold.
-            equalizerBand.setParam(((ParamKeys.CompressorKeys) null).RANGE, rangeParam);
+            equalizerBand.bindTyped(((ParamKeys.CompressorKeys) null).RANGE, rangeParam);
             equalizerBand.threshold = rangeParam;
             equalizerBand.setFrequency(ObjectFactory.bindFloatParameter(curves, "mbAt", prefs, PathMapper.buildIndexedPath("enPPCRotaryMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCAttack" + nextBand), registry));
             equalizerBand.setBandwidth(ObjectFactory.bindFloatParameter(curves, "mbRe", prefs, PathMapper.buildIndexedPath("enPPCRotaryMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCRelease" + nextBand), registry));
             final var modePref = prefs.scopedIntPref(PathMapper.buildIndexedPath("enPPCIntegerMessage", "enVirtualUltimaMultiBandComp", channelCount, "UltimaMBCMode" + nextBand), 0, curves.getCurve("mbM"));
             registry.put(modePref);
             // CompressorKeys.MODE is the same static field reached through the null cast above.
-            equalizerBand.setParam(ParamKeys.CompressorKeys.MODE, modePref);
+            equalizerBand.bindTyped(ParamKeys.CompressorKeys.MODE, modePref);
             equalizerBand.type = modePref;
             // Only the three lower bands have a crossover point
             if (band < 3)

@@ -150,7 +150,7 @@ public final class ParameterSetup extends DataModelNode {
     // slot is renamed before it is bound under key.
     public final void configureBand(int index, String key, String name) {
         Slot slot = (Slot) params.get(index);
-        ((TextLabel) slot.getLabel()).text = name;
+        ((TextLabel) slot.getParameter()).unit = name;
         bindValue(key, slot);
     }
 
@@ -195,15 +195,15 @@ public final class ParameterSetup extends DataModelNode {
             // "Tilts" (70) gets five weight labels; "Contour" or any other mode gets three.
             if (this.mode.get() == 70) {
                 Slot slot = (Slot) params.get(0);
-                ((TextLabel) slot.getLabel()).text = "Weight";
-                Parameter2 parameter = slot.getLabel();
+                ((TextLabel) slot.getParameter()).unit = "Weight";
+                Parameter2 parameter = slot.getParameter();
                 String[] labels = {"Low+", "Low", "Flat", "High", "High+"};
                 WeightLabelMap map = new WeightLabelMap(parameter, labels);
                 bindValue("weight", new DelegatingObserver.TaggedDelegate<>(slot, map));
             } else {
                 Slot slot = (Slot) params.get(0);
-                ((TextLabel) slot.getLabel()).text = "Weight";
-                Parameter2 parameter = slot.getLabel();
+                ((TextLabel) slot.getParameter()).unit = "Weight";
+                Parameter2 parameter = slot.getParameter();
                 String[] labels = {"-", "0", "+"};
                 WeightLabelMap map = new WeightLabelMap(parameter, labels);
                 bindValue("weight", new DelegatingObserver.TaggedDelegate<>(slot, map));
@@ -214,8 +214,8 @@ public final class ParameterSetup extends DataModelNode {
             Slot<Integer> modeSlot = this.mode;
             bindValue("mode", new DelegatingObserver.TaggedDelegate<>(modeSlot, steps)).flags = 0x1d;
             Slot slot = (Slot) params.get(0);
-            ((TextLabel) slot.getLabel()).text = "Style";
-            Parameter2 parameter = slot.getLabel();
+            ((TextLabel) slot.getParameter()).unit = "Style";
+            Parameter2 parameter = slot.getParameter();
             String[] labels = {"Dark", "Smooth", "Full", "Clear", "Bright"};
             WeightLabelMap map = new WeightLabelMap(parameter, labels);
             bindValue("weight", new DelegatingObserver.TaggedDelegate<>(slot, map));
@@ -225,8 +225,8 @@ public final class ParameterSetup extends DataModelNode {
             Slot<Integer> modeSlot = this.mode;
             bindValue("mode", new DelegatingObserver.TaggedDelegate<>(modeSlot, steps)).flags = 0x1d;
             Slot slot = (Slot) params.get(0);
-            ((TextLabel) slot.getLabel()).text = "Style";
-            Parameter2 parameter = slot.getLabel();
+            ((TextLabel) slot.getParameter()).unit = "Style";
+            Parameter2 parameter = slot.getParameter();
             String[] labels = {"Warm", "Punchy", "Scooped", "Attack", "Click"};
             WeightLabelMap map = new WeightLabelMap(parameter, labels);
             bindValue("weight", new DelegatingObserver.TaggedDelegate<>(slot, map));

@@ -32,11 +32,11 @@ public final class ImageScene extends BaseStrip<EqualizerBase> {
 		EqPanel2 panel = (EqPanel2) wrapper.container;
 		// The control names do not follow the getter names: each control takes exactly the value
 		// passed to it here.
-		panel.bandTop.setValue(equalizer.getPreamp());
-		panel.bandLow.setValue(equalizer.getDepth());
-		panel.bandLowMid.setValue(equalizer.getTreble());
-		panel.bandHighMid.setValue(equalizer.getGain());
-		panel.bandHigh.setValue(equalizer.getQ());
+		panel.bandTop.bindModel(equalizer.getPreamp());
+		panel.bandLow.bindModel(equalizer.getDepth());
+		panel.bandLowMid.bindModel(equalizer.getTreble());
+		panel.bandHighMid.bindModel(equalizer.getGain());
+		panel.bandHigh.bindModel(equalizer.getQ());
 		panel.gainKnob.buildBars(ParamCurveSet.LINEAR_SCALE, true);
 		panel.gainKnob.setSource(equalizer.state);
 	}

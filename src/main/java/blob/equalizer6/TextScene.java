@@ -33,8 +33,8 @@ public final class TextScene extends BaseStrip<EqualizerBase> {
 		var equalizer = (EqualizerBase)node;
 		wrapper.bindSettings(equalizer,module);
 		WingTubeCompSection section = (WingTubeCompSection) wrapper.container;
-		section.tubeKnob1.setValue(equalizer.getPreamp());
-		section.tubeKnob2.setValue(equalizer.getDepth());
+		section.tubeKnob1.bindModel(equalizer.getPreamp());
+		section.tubeKnob2.bindModel(equalizer.getDepth());
 		section.tubeFader.buildBars(ParamCurveSet.LINEAR_SCALE, true);
 		section.tubeFader.setSource(equalizer.state);
 		section.tubeSource.bindValueSource(equalizer.getBandIndex());

@@ -16,17 +16,17 @@ import blob.mixer26.MixerSetupSection;
  */
 public final class NodeFactory extends DynamicsFactory {
     @Override
-    public final EffectBase createEffect(ActivityNavigator activityNavigator) {
+    public final EffectBase createDecoder(ActivityNavigator activityNavigator) {
         return new ControlModule(activityNavigator);
     }
 
     @Override
-    public final ViewFactory createViewFactory() {
+    public final ViewFactory createScaler() {
         return new CommonUtil();
     }
 
     @Override
-    public final FileLibrary createFileLibrary(ActivityNavigator activityNavigator) {
+    public final FileLibrary createAnalyzer(ActivityNavigator activityNavigator) {
         return new MixerSetupSection(activityNavigator, 1);
     }
 

@@ -9,7 +9,7 @@ import blob.screen.ActivityNavigator;
 
 public final class FilterCurveNode extends SliderPanel {
     @Override
-    public void attach(EqualizerBase eqBase, ProcessorModule mod, MixerBase<?> mixerBase) {
+    public void onSignal(EqualizerBase eqBase, ProcessorModule mod, MixerBase<?> mixerBase) {
         // Only DynamicsCore sources are shown. Any other source hides the node and skips
         // super.attach.
         if (!(eqBase instanceof DynamicsCore)) {
@@ -19,7 +19,7 @@ public final class FilterCurveNode extends SliderPanel {
 
         DynamicsCore core = (DynamicsCore) eqBase;
         inverted = core.stereo;
-        super.attach(eqBase, mod, mixerBase);
+        super.onSignal(eqBase, mod, mixerBase);
     }
 
     @Override

@@ -10,7 +10,7 @@ import blob.param.curve.SteppedCurve;
  */
 public final class DelayTapParam extends SteppedCurve {
 	@Override
-	public final String getTapLabel() {
+	public final String getUnit() {
 		return "Tap Time";
 	}
 
@@ -25,7 +25,7 @@ public final class DelayTapParam extends SteppedCurve {
 	}
 
 	@Override
-	public final int getMode() {
+	public final int getOptionIndex() {
 		return 3;
 	}
 

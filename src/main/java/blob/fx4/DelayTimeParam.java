@@ -10,7 +10,7 @@ public final class DelayTimeParam extends ShapedExpParam {
 		return super.formatValue(value);
 	}
 	@Override
-	public final int getMode() {
+	public final int getOptionIndex() {
 		return 3;
 	}
 	public DelayTimeParam(float max, float min, String label, String unit, int exp)

@@ -48,9 +48,9 @@ public final class BackgroundModule extends BasePanel
 		section.ahKnob2.bindModel(eq.getRelease());
 		section.ahKnob3.bindModel(eq.getThreshold());
 		section.ahKnob4.bindModel(eq.getRatio());
-		section.ahKnob5.bindSlot(eq.getInput());
+		section.ahKnob5.bindModel(eq.getPreamp());
 
-		section.ahIndicator.setSettings(eq.settings);
+		section.ahIndicator.setSource(eq.settings);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class InsertDryWetModule extends BaseMenuPanel
 
 		inner.bind(effect, channel, slot, mixer);
 
-		MultiSlotModule module = (MultiSlotModule) mixer.effects.slots[channel.index];
+		MultiSlotModule module = (MultiSlotModule) mixer.effects.modules[channel.capacity];
 
 		Slot<Float> dry = module.pathLevelA;
 		wetLevel.bindModelNamed("Wet", module.pathLevelB);

@@ -7,7 +7,6 @@ import blob.surface.ControlUpdater;
 import blob.binding7.Slot;
 import blob.console5.ControlHelpers;
 import blob.consumer.RackParamConsumer;
-import blob.routing.PortRoute;
 
 import java.util.HashMap;
 
@@ -96,8 +95,8 @@ public final class ReGainController {
 
         if (toRemove.smoother != null) {
             RackParamConsumer value = toRemove.smoothing;
-            PortRoute smoother = toRemove.smoother;
-            smoother.unbind(value);
+            blob.values.ValueHolder smoother = toRemove.smoother;
+            smoother.removeListener(value);
         }
 
         if (toRemove.gainParam != null) {

@@ -3,7 +3,7 @@ package blob.gainmix;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.d4.SettingsCodec;
-import blob.equalizer7.ValueHolder;
+import blob.values.ValueHolder;
 import blob.format.SerialHelper;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;

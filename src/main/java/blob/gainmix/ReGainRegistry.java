@@ -5,7 +5,6 @@ import blob.consumer.RackParamConsumer;
 import blob.pref.ValueHolder;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.routing.PortRoute;
 
 import java.util.HashMap;
 
@@ -56,16 +55,16 @@ public final class ReGainRegistry {
         ReGainController2 regain = new ReGainController2(
             mixer, channel, conf);
 
-        PortRoute route = mixer.createPortRoute(0, channel);
+        blob.values.ValueHolder route = mixer.createPortRoute(0, channel);
         regain.smoother = route;
-        PortRoute smoother = regain.smoother;
+        blob.values.ValueHolder smoother = regain.smoother;
         RackParamConsumer smoothing = regain.smoothing;
         // The listener is attached before the first update, and that update pushes the route's
         // current value into the new instance.
         smoother.addListener(smoothing);
 
-        PortRoute out = regain.smoother;
-        regain.smoothing.update(out.get(), null);
+        blob.values.ValueHolder out = regain.smoother;
+        regain.smoothing.onValueChanged(out.get(), null);
 
         modules.put(channel, regain);
         return regain;

@@ -21,7 +21,7 @@ import blob.equalizer7.EqualizerModel;
 import blob.equalizer7.IndexedEqualizer;
 import blob.equalizer3.Band;
 import blob.equalizer3.Equalizer;
-import blob.equalizer3.GainCalculator;
+import blob.equalizer3.GraphicEq;
 import blob.equalizer3.ParametricBand;
 import blob.items.ThemeSupport;
 import blob.strips3.LevelStrip;
@@ -79,10 +79,10 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         PrefFactory prefs = this.session.dataSource;
         ChannelLabels namer = this.namer;
         Slot<Boolean> enabled = prefs.booleanPref(namer.iconName(), false);
-        this.registry.put(enabled);
+        this.engine.put(enabled);
         delay.setEnabled(enabled);
-        Slot<Float> time = this.session.dataSource.defaultFloatPref(namer.hintText(), this.curves.delayCurve);
-        this.registry.put(time);
+        Slot<Float> time = this.session.dataSource.defaultFloatPref(namer.hintText(), this.mixer.delayCurve);
+        this.engine.put(time);
         delay.setTime(time);
         return delay;
     }
@@ -107,15 +107,15 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
 
             Slot<Float> gain = dataSource.defaultFloatPref(this.namer.spanLabel(i, 0), routing.inputCurve);
             scheduler.put(gain);
-            band.setBandGain(gain);
+            band.setGain(gain);
 
             Slot<Float> freq = dataSource.defaultFloatPref(this.namer.rangeLabel(i, 0), routing.outputCurve);
             scheduler.put(freq);
-            band.setBandFrequency(freq);
+            band.setFreq(freq);
 
             Slot<Float> q = dataSource.defaultFloatPref(this.namer.columnWidthFor(i, 0), routing.mixCurve);
             scheduler.put(q);
-            band.setBandQ(q);
+            band.setQ(q);
 
             Slot<Boolean> bandEnabled = dataSource.booleanPref(this.namer.rowTitle(i), true);
             scheduler.put(bandEnabled);
@@ -139,7 +139,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         }
         eq.setBands(bands);
         // Called only after setBands, so the equalizer sees all four bands.
-        eq.update(null);
+        eq.applyAll(null);
         return eq;
     }
 
@@ -165,9 +165,9 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         String pathKey = ParamFactory.appendSum(ms.index, 2, metersPath).concat(StringDecoder.decode(-48148796287184L));
         Slot<Boolean> enabled = dataSource.booleanPref(pathKey, false);
         scheduler.put(enabled);
-        router.setActive(enabled);
+        router.setEnabled(enabled);
         // The router listens to its own active slot so later changes reach it.
-        router.activeSlot.addListener(router);
+        router.enabled.addListener(router);
         return router;
     }
 
@@ -184,7 +184,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         ToggleFactory toggle = new ToggleFactory(this);
         String toggleKey = this.namer.suffixLabel() + StringDecoder.decode(-51954137311440L);
         ParamCurveSet curves = toggle.bus;
-        Parameter2<Integer, ?> eqMode = curves.getCurve("d2");
+        Parameter2 eqMode = curves.getCurve("d2");
         Slot<Integer> stateSlot = toggle.paramFactory.scopedIntPref(toggleKey, 0, eqMode);
         toggle.tracker.put(stateSlot);
         ToggleFactory.ToggleHandler handler = new ToggleFactory.ToggleHandler(this.output);
@@ -198,7 +198,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         ChainBuilder.ChainRoot chain = new ChainBuilder(this, new ChannelLabels.LabelPair(this.namer.suffixLabel(), StringDecoder.decode(-51876827900112L))).build();
 
         Compressor noiseGate = new Compressor(new ChannelSend());
-        noiseGate.secondarySource = new ChannelSend();
+        noiseGate.settings = new ChannelSend();
         noiseGate.setFilter(chain);
         noiseGate.setEnabled(bypassSlot);
         noiseGate.setThreshold(toggle.bindFloat(this.namer.thresholdKey(), curves.depthCurve));
@@ -213,7 +213,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         handler.sourceNode = noiseGate;
 
         LevelStrip deEsser = new LevelStrip(new ChannelSend(), 4);
-        deEsser.secondarySource = new ChannelSend();
+        deEsser.settings = new ChannelSend();
         deEsser.setFilter(chain);
         deEsser.setEnabled(bypassSlot);
         Slot<Float> deEsserThreshold = toggle.bindFloat(this.namer.suffixLabel() + StringDecoder.decode(-51382906661072L), curves.getCurve("duThr"));
@@ -231,7 +231,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         Integer activeState = stateSlot.get();
         // The stored state must be non-null, because unboxing a null throws here.
         int deEsserActive = activeState;
-        ProcessorModule routingModule = handler.module;
+        ProcessorModule routingModule = handler.owner;
         // Any value other than 0 or 1 leaves the module's dynamics unset.
         if (deEsserActive == 0) {
             routingModule.setDynamics(handler.sourceNode);
@@ -249,13 +249,13 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         // Every strip gets a name pref, checked by defaultOptions. describe() is passed along with
         // it to DefaultingValue.
         Slot<String> nameSlot = px.stringPref(this.namer.name(), "", defaultOptions);
-        this.registry.put(nameSlot);
+        this.engine.put(nameSlot);
         section.setName(new DefaultingValue<>(nameSlot, index, false));
         if (hasEntry(6)) {
             // Stereo strips get a source and an offset per side, and mono strips get one of each.
             int count = this.location.stereo ? 2 : 1;
-            Binding<?>[] sourceNodes = new Binding[count];
-            Binding<?>[] offsetNodes = new Binding[count];
+            Binding[] sourceNodes = new Binding[count];
+            Binding[] offsetNodes = new Binding[count];
             for (int i = 0; i < sourceNodes.length; i++) {
                 String path;
                 if (this.namer.state.location.stereo) {
@@ -271,7 +271,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
                     path = this.namer.baseLabel() + StringDecoder.decode(-47779429099728L);
                 }
                 Slot<Integer> sourcePref = px.intPref(path, (this.index + 1), new SignalSourceList.SignalSourceProvider(0, this.session, this.output));
-                this.registry.put(sourcePref);
+                this.engine.put(sourcePref);
                 if (this.namer.state.location.stereo) {
                     String slot = i == 0 ? StringDecoder.decode(-47818083805392L) : StringDecoder.decode(-47826673739984L);
                     String resource = StringDecoder.decode(-47835263674576L);
@@ -284,15 +284,15 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
                     path = this.namer.baseLabel() + StringDecoder.decode(-47882508314832L);
                 }
                 Slot<Integer> offsetPref = px.intPref(path, 0, new SignalSourceList.SignalSourceProvider(0, this.session, this.output));
-                this.registry.put(offsetPref);
+                this.engine.put(offsetPref);
                 sourceNodes[i] = new ValueSourceFactory(sourcePref, null, "");
                 offsetNodes[i] = new ValueSourceFactory(offsetPref, null, "");
             }
             // Group A holds the source prefs and group B the offsets, one entry per channel.
             section.setSources(new SinkSection[]{new SinkSection("A", sourceNodes), new SinkSection("B", offsetNodes)});
             Slot<Integer> sourceSelect = px.scopedIntPref(
-                    this.namer.baseLabel() + StringDecoder.decode(-47921163020496L), 0, this.curves.getCurve("sS"));
-            this.registry.put(sourceSelect);
+                    this.namer.baseLabel() + StringDecoder.decode(-47921163020496L), 0, this.mixer.getCurve("sS"));
+            this.engine.put(sourceSelect);
             section.setSourceSelect(sourceSelect);
         }
         return section;
@@ -311,7 +311,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         ModuleParams factory = new SwitchFactory(this);
         String string = this.namer.prefixLabel() + StringDecoder.decode(-50541093071056L);
         ParamCurveSet curves = factory.bus;
-        Parameter2<Integer, ?> modeCurve = curves.getCurve("d1");
+        Parameter2 modeCurve = curves.getCurve("d1");
         Slot<Integer> stateSlot = factory.paramFactory.scopedIntPref(string, 0, modeCurve);
         factory.tracker.put(stateSlot);
         SwitchFactory.SwitchHandler device = new SwitchFactory.SwitchHandler(this.output);
@@ -323,69 +323,69 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
                 this.namer.outputText(), false);
         ChainBuilder.ChainRoot chain = new ChainBuilder(this, new ChannelLabels.LabelPair(this.namer.prefixLabel(), StringDecoder.decode(-49591905298640L))).build();
         Gate gate0 = new Gate(new ChannelSend());
-        gate0.secondarySource = new ChannelSend();
-        gate0.setChain(chain);
+        gate0.settings = new ChannelSend();
+        gate0.setFilter(chain);
         gate0.setEnabled(enabledSlot);
         Slot<Float> thresholdSlot = factory.bindFloat(this.namer.linkText(), curves.thresholdCurve);
-        gate0.setRatio(thresholdSlot);
+        gate0.setThreshold(thresholdSlot);
         Slot<Float> ratioSlot = factory.bindFloat(this.namer.helpText(), curves.ratioCurve);
-        gate0.setHold(ratioSlot);
+        gate0.setRange(ratioSlot);
         Slot<Float> rateSlot = factory.bindFloat(this.namer.keyLabel(), curves.rateCurve);
         gate0.setAttack(rateSlot);
         Slot<Float> attackSlot = factory.bindFloat(this.namer.hashText(), curves.attackCurve);
-        gate0.setGain(attackSlot);
+        gate0.setHold(attackSlot);
         Slot<Float> releaseSlot = factory.bindFloat(this.namer.codeText(), curves.speedCurve);
-        gate0.setKnee(releaseSlot);
+        gate0.setRelease(releaseSlot);
         device.offNode = gate0;
 
         LevelStrip gate1 = new LevelStrip(new ChannelSend(), 4);
-        gate1.secondarySource = new ChannelSend();
+        gate1.settings = new ChannelSend();
         gate1.setFilter(chain);
         gate1.setEnabled(enabledSlot);
-        Parameter2<Float, ?> thresholdEq = curves.getCurve("eThr");
+        Parameter2 thresholdEq = curves.getCurve("eThr");
         Slot<Float> gateThreshold = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-49617675102416L), thresholdEq);
         gate1.setThreshold(gateThreshold);
-        Parameter2<Float, ?> eqRatio = curves.getCurve("eRat");
+        Parameter2 eqRatio = curves.getCurve("eRat");
         Slot<Float> gateRatio = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-49720754317520L), eqRatio);
         gate1.setRatio(gateRatio);
-        Parameter2<Float, ?> curve0 = curves.rateCurve;
+        Parameter2 curve0 = curves.rateCurve;
         Slot<Float> gateRate = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-49806653663440L), curve0);
         gate1.setAttack(gateRate);
-        Parameter2<Float, ?> eqHold = curves.speedCurve;
+        Parameter2 eqHold = curves.speedCurve;
         Slot<Float> gateHold = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-49896847976656L), eqHold);
         gate1.setRelease(gateHold);
-        Parameter2<Float, ?> softParam = curves.getCurve("eKne");
+        Parameter2 softParam = curves.getCurve("eKne");
         Slot<Float> gateSoft = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-49995632224464L), softParam);
         gate1.setKnee(gateSoft);
         device.onNode = gate1;
 
         LevelStrip channel = new LevelStrip(new ChannelSend(), 4);
-        channel.secondarySource = new ChannelSend();
+        channel.settings = new ChannelSend();
         channel.setEnabled(enabledSlot);
         channel.setFilter(chain);
-        Parameter2<Float, ?> curve1 = curves.getCurve("dThr");
+        Parameter2 curve1 = curves.getCurve("dThr");
         Slot<Float> dynThreshold = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-50077236603088L), curve1);
         channel.setThreshold(dynThreshold);
-        Parameter2<Float, ?> eqRolloff = curves.getCurve("dF");
+        Parameter2 eqRolloff = curves.getCurve("dF");
         Slot<Float> dynFreq = factory.bindFloat(this.namer.prefixLabel() + StringDecoder.decode(-50296279935184L), eqRolloff);
         channel.bindTyped(ParamKeys.FREQ, dynFreq);
-        Parameter2<Float, ?> eqQ = curves.getCurve("dQ");
+        Parameter2 eqQ = curves.getCurve("dQ");
         Slot<Float> dynQ = factory.bindFloat(
                 this.namer.prefixLabel() + StringDecoder.decode(-50425128954064L), eqQ);
         channel.bindTyped(ParamKeys.Q, dynQ);
         // Reuses the eKne curve from the onNode knee, but under its own key.
-        Parameter2<Float, ?> curve = curves.getCurve("eKne");
+        Parameter2 curve = curves.getCurve("eKne");
         Slot<Float> eqDepth = factory.bindFloat(
                 this.namer.prefixLabel() + StringDecoder.decode(-50197495687376L), curve);
         channel.setKnee(eqDepth);
         device.outputNode = channel;
         // Must run after all three nodes are assigned, so the stored state picks a complete node.
-        device.applyState(stateSlot.get(), null);
+        device.onValueChanged(stateSlot.get(), null);
         return device;
     }
 
     @Override
-    public final EqualizerBase createEqualizer() {
+    public final Compressor createDynamics() {
         return null;
     }
 
@@ -427,7 +427,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         ParamCurveSet routing = this.session.routing;
         Registry scheduler = this.session.scheduler;
         PrefFactory dataSource = this.session.dataSource;
-        GainCalculator gains = new GainCalculator(GainCalculator.DEFAULT_MODE);
+        GraphicEq gains = new GraphicEq(GraphicEq.DEFAULT);
         ChannelLabels namer = this.namer;
         Slot<Boolean> enabled = dataSource.booleanPref(namer.errorText(), false);
         scheduler.put(enabled);
@@ -435,8 +435,8 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         ArrayList<Slot<Float>> slots = new ArrayList<>();
         int i = 0;
         while (true) {
-            // The slot count follows gains.levels, and setLevels runs only once every slot exists.
-            if (i >= gains.levels.length) {
+            // The slot count follows gains.bands, and setLevels runs only once every slot exists.
+            if (i >= gains.bands.length) {
                 gains.setLevels(slots);
                 break;
             }
@@ -449,7 +449,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
     }
 
     @Override
-    public final PreFilterSection createPreFilter() {
+    public final PreFilterSection createPreampSource() {
         if (!hasEntry(7)) {
             return null;
         }
@@ -457,18 +457,18 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
         PrefFactory prefs = this.session.dataSource;
         ChannelLabels namer = this.namer;
         Slot<Boolean> enabled = prefs.booleanPref(namer.filterEnabledKey(), false);
-        this.registry.put(enabled);
+        this.engine.put(enabled);
         filter.setFilterEnabled(enabled);
-        Slot<Float> level = this.session.dataSource.defaultFloatPref(namer.filterLevelKey(), this.curves.filterCurve);
-        this.registry.put(level);
+        Slot<Float> level = this.session.dataSource.defaultFloatPref(namer.filterLevelKey(), this.mixer.filterCurve);
+        this.engine.put(level);
         filter.setFilterLevel(level);
         // Route 11 covers only the input bus, so only input strips get the extra band.
         if (hasEntry(11)) {
             ParametricBand band = new ParametricBand.Detached();
             band.setEnabled(this.session.dataSource.booleanPref(namer.bandEnabledKey(), false));
-            this.registry.put(band.enabledSlot);
-            band.setBandFrequency(this.session.dataSource.defaultFloatPref(namer.bandLevelKey(), this.curves.bandCurve));
-            this.registry.put(band.frequencySlot);
+            this.engine.put(band.enabledSlot);
+            band.setBandFrequency(this.session.dataSource.defaultFloatPref(namer.bandLevelKey(), this.mixer.bandCurve));
+            this.engine.put(band.frequencySlot);
             filter.setBands(new Band[]{band});
         }
         return filter;
@@ -478,7 +478,7 @@ public final class PanelBuilder extends ChannelStrip<SonicViewMixer> {
     public final Slot<Boolean> createBypass() {
         // There is no hasEntry check, so every strip gets a bypass pref, off by default.
         Slot<Boolean> bypass = this.session.dataSource.booleanPref(this.namer.stateText(), false);
-        this.registry.put(bypass);
+        this.engine.put(bypass);
         return bypass;
     }
 }

@@ -49,6 +49,8 @@ import blob.tree.TreeBuilder;
 import blob.tree.TreeNode;
 import blob.annotation.Marker;
 import blob.binding7.Slot;
+import blob.dynamics2.ParamKeys;
+import blob.model.DataModelNode;
 
 import org.dranevik.data.paint.Color;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
@@ -127,6 +129,14 @@ public final class ThemeSupport implements Supplier.Mapper, ArrayCreators.Creato
             entry.dataPath = Strings.builder(folder, "/").append(item.getString("data", "")).toString();
             list.add(entry);
         }
+    }
+
+    /**
+     * Binds the model choice of a node that switches between processors under the model key, as
+     * BankStrips does for its banks, so the tree and presets reach it.
+     */
+    public static void configureRoute(DataModelNode node, Slot model) {
+        node.bindTyped(ParamKeys.MODEL, model);
     }
 
     public static void addGainNode(TreeBuilder builder, Slot source) {

@@ -2,7 +2,7 @@ package blob.layout;
 
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.FlowLayout;
-import blob.checkbox.ToggleBox;
+import blob.toggle.ThemedToggle;
 import blob.wing.ForwardingSource;
 import blob.geom.Vec2;
 import blob.listeners.IntListener;
@@ -43,7 +43,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 			SignalList.SignalListEntry itm = (SignalList.SignalListEntry) groups.items.get(i0);
 			SourceTab m = new SourceTab(context, itm, this);
 			m.index = i0;
-			for (ToggleBox x : m.items)
+			for (ThemedToggle x : m.items)
 			{
 				tabBar.addChild(x);
 			}
@@ -120,7 +120,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 	//<editor-fold defaultstate="collapsed" desc="TAB">
 	public static final class SourceTab extends SimpleActorGroup implements IntListener
 	{
-		public final ToggleBox[] items;
+		public final ThemedToggle[] items;
 		public final SourceTabs parent;
 		public int index;
 
@@ -130,10 +130,10 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 			this.parent = parent;
 
 			int len = publisher.entries.size();
-			this.items = new ToggleBox[len];
+			this.items = new ThemedToggle[len];
 			for (int i = 0; i < this.items.length; i++)
 			{
-				ToggleBox box = new ToggleBox(context, (String) publisher.entries.get(i), "");
+				ThemedToggle box = new ThemedToggle(context, (String) publisher.entries.get(i), "");
 				box.setColorSync(true);
 				box.textLabel.visible = false;
 				box.index = i;
@@ -150,7 +150,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 			// given bounds.
 			FlowLayout row = new FlowLayout(0);
 			{
-				for (ToggleBox itm : items) row.addChild(itm);
+				for (ThemedToggle itm : items) row.addChild(itm);
 			}
 			row.setBounds(x, y, width, height);
 

@@ -92,8 +92,8 @@ public final class DropdownWidget extends PopupMenu {
                     this.groups.add(child);
                 } else if (option.id != -1) {
                     StyledWidget button = new StyledWidget(frame, option);
-                    button.itemIndex = i;
-                    button.listener = selectionHandler;
+                    button.index = i;
+                    button.inputListener = selectionHandler;
                     Slot<Boolean> state = option.binding;
                     if (state != null) {
                         button.setMode(3);
@@ -162,8 +162,8 @@ public final class DropdownWidget extends PopupMenu {
             for (int i = 0; i < children.size(); ++i) {
                 MenuEntry option = (MenuEntry) children.get(i);
                 SoloButton button = new StyledWidget(frame, option);
-                button.itemIndex = i;
-                button.listener = selectionHandler;
+                button.index = i;
+                button.inputListener = selectionHandler;
                 super.addChild(button);
             }
 

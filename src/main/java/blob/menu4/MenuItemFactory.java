@@ -1,8 +1,8 @@
 package blob.menu4;
 
-import blob.channelitems.ChannelItems;
-import blob.coloritems.ColorItems;
-import blob.mixer14.ListItem;
+import blob.consolemodel.MixerLayouts;
+import blob.colors.ColorList;
+import blob.mixer6.MixerColor;
 import blob.netheader.NetHeaderBase;
 
 import java.util.ArrayList;
@@ -18,18 +18,18 @@ public final class MenuItemFactory extends NetHeaderBase {
         // Always builds the same list: default channels, inverted colors, then items from indexes
         // 12, 9 and 8.
         ArrayList items = new ArrayList<>();
-        ChannelItems.addDefaultChannels(items);
-        ColorItems.addInvertedColors(items);
+        MixerLayouts.addDefaultChannels(items);
+        ColorList.addInvertedColors(items);
         // Each added item takes the current list size as both positions, so it matches its own
         // list index.
         int pos = items.size();
-        ListItem item = new ListItem(pos, pos, ListItem.fromIndex(12));
+        MixerColor item = new MixerColor(pos, pos, MixerColor.fromIndex(12));
         items.add(item);
         int pos2 = items.size();
-        ListItem item2 = new ListItem(pos2, pos2, ListItem.fromIndex(9));
+        MixerColor item2 = new MixerColor(pos2, pos2, MixerColor.fromIndex(9));
         items.add(item2);
         int pos3 = items.size();
-        ListItem item3 = new ListItem(pos3, pos3, ListItem.fromIndex(8));
+        MixerColor item3 = new MixerColor(pos3, pos3, MixerColor.fromIndex(8));
         items.add(item3);
         return items;
     }

@@ -41,7 +41,7 @@ public final class CompressedData extends RawData {
 	}
 
 	@Override
-	public final void readCheckpoint (Checkpoint prev) {
+	public final void copyFrom (Fragment prev) {
 		LittleEndianBuffer buffer = prev.buffer;
 		if (prev.totalSize < 0 || prev.totalSize > buffer.data.length - buffer.readPos) {
 			// data that cannot be inflated is ignored

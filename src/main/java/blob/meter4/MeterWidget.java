@@ -4,7 +4,7 @@ import blob.param.curve.CurveOptions;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.SegmentedCurve.Segment;
 import blob.f0.Dimens;
-import blob.geometry.Quads;
+import blob.layer.LayerPolygonSpriteBatch;
 import blob.host.LauncherDelegate;
 import blob.level.LevelSource;
 import blob.batch.VertexBatch;
@@ -303,9 +303,9 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    m.attrB[0] = bottom;
 
    final float barLength = length * segmentCount;
-   float packed = Quads.PACKED_COLORS.nextValue();
+   float packed = LayerPolygonSpriteBatch.PACKED_COLORS.nextValue();
 
-   m.addIndices(Quads.QUAD_INDICES);
+   m.addIndices(LayerPolygonSpriteBatch.QUAD_INDICES);
    m.addVertex(originX, originY, packed, top, 0, 0);
    m.addVertex(originX, originY + barLength, packed, top, 0, 1);
    m.addVertex(originX + thickness, originY + barLength, packed, top, 1, 1);
@@ -343,7 +343,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    r.batch.resolveBatch(null, viewContext.context.getSceneState().meterStyle);
    VertexBatch m = r.batch.mesh;
    int mode = 20;
-   r.current.mode = mode;
+   r.current.sortKey = mode;
    r.clipTo(12, 18);
 
    // above the range's maximum the offset marker of the lower bars is hidden (-1)
@@ -486,7 +486,7 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    r.batch.resolveBatch(null, paint);
    VertexBatch batch = r.batch.mesh;
    int mode = 20;
-   r.current.mode = mode;
+   r.current.sortKey = mode;
 
    r.clipTo(8, 12);
 
@@ -506,8 +506,8 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    batch.attrB[s] = offset2;
    batch.attrB[s + 1] = offset1;
 
-   float red = Quads.PACKED_COLORS.nextValue();
-   batch.addIndices(Quads.QUAD_INDICES);
+   float red = LayerPolygonSpriteBatch.PACKED_COLORS.nextValue();
+   batch.addIndices(LayerPolygonSpriteBatch.QUAD_INDICES);
    batch.addVertex(x, y, red, offset, 0, 0);
    batch.addVertex(x, y + h, red, offset, 0, 1);
    batch.addVertex(x + w, y + h, red, offset, 1, 1);
@@ -520,9 +520,9 @@ public class MeterWidget<T extends LevelSource> extends Widget {
    batch.attrA[s + 1] = fgEnd;
    batch.attrA[attr1] = state.redOn;
    batch.attrA[attr1 + 1] = state.yellowOn;
-   red = Quads.PACKED_COLORS.nextValue();
+   red = LayerPolygonSpriteBatch.PACKED_COLORS.nextValue();
 
-   batch.addIndices(Quads.QUAD_INDICES);
+   batch.addIndices(LayerPolygonSpriteBatch.QUAD_INDICES);
    batch.addVertex(x, y, red, offset, 0, 0);
    batch.addVertex(x, y + h, red, offset, 0, 1);
    batch.addVertex(x + w, y + h, red, offset, 1, 1);

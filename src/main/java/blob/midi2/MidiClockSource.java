@@ -33,7 +33,7 @@ public final class MidiClockSource extends Control
 	}
 
 	@Override
-	public final void onModelValue(Object model, int source, boolean flag)
+	public final void onValueChanged(Object model, int source, boolean flag)
 	{
 	}
 

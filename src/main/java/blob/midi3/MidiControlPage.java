@@ -36,7 +36,7 @@ public final class MidiControlPage extends Config2
 	public Control controller;
 	public ItemManager state;
 	public ControlBase settingsPage;
-	public boolean nameChecked = false;
+	public boolean finished = false;
 
 	public MidiControlPage(AndroidMeterView meterView, String deviceId, int controllerIndex)
 	{
@@ -133,11 +133,11 @@ public final class MidiControlPage extends Config2
 		}
 	}
 
-	@Override public final boolean hasDuplicateName()
+	@Override public final boolean onBackPressed()
 	{
-		// Needs show() to have set state and controller. Once nameChecked is true the scan is
+		// Needs show() to have set state and controller. Once finished is true the scan is
 		// skipped and false returned.
-		if (!nameChecked)
+		if (!finished)
 		{
 			ItemManager state = this.state;
 			Control target = controller;

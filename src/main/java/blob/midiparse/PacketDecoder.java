@@ -52,12 +52,12 @@ public final class PacketDecoder extends ByteWindow<ByteStream>
         {
             final SysexMessage header = this.header;
             final ByteStream buffer = this.buffer;
-            header.start = buffer.readByte();
-            header.vendor = buffer.readByte();
-            header.device = buffer.readByte();
-            header.model = buffer.readByte();
-            header.command = buffer.readByte();
-            header.size = buffer.readShort();
+            header.deviceId = buffer.readByte();
+            header.first = buffer.readByte();
+            header.second = buffer.readByte();
+            header.sendCount = buffer.readByte();
+            header.trackCount = buffer.readByte();
+            header.busCount = buffer.readShort();
             ((MessageListener) listener).onHeader(header);
             reset();
             decode(buf, offset, length);

@@ -2,7 +2,7 @@ package blob.param2;
 
 import blob.binding4.OnOffStates;
 import blob.binding4.PropertyFactory;
-import blob.codec.NumberCodec;
+import blob.devson.ValueCodec;
 import blob.dispatch2.Registry;
 import blob.kinds.ChoiceParameter;
 import blob.kinds.RangeParameter;
@@ -15,8 +15,8 @@ public final class EffectFactory extends PropertyFactory {
     @Override
     public final Slot wrapState(final OnOffStates states, final int value) {
         // The range runs from the float16 encoding of 0 to that of value.
-        final int from = NumberCodec.encodeFloat16(0);
-        final int to = NumberCodec.encodeFloat16(value);
+        final int from = ValueCodec.encodeFloat16(0);
+        final int to = ValueCodec.encodeFloat16(value);
         return new ThresholdBinding(this, states, from, to);
     }
 
@@ -38,8 +38,8 @@ public final class EffectFactory extends PropertyFactory {
         final ScaledParameter parameter = new RangeParameter(
                 min,
                 max,
-                NumberCodec.encodeFloat256(min),
-                NumberCodec.encodeFloat256(max),
+                ValueCodec.encodeFloat256(min),
+                ValueCodec.encodeFloat256(max),
                 step,
                 " dB",
                 flags

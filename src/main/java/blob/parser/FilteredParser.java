@@ -25,7 +25,7 @@ public final class FilteredParser extends StreamParser {
       msg.readBody(buf);
       // length + 4 covers the head, type, two length bytes and the body. For example, length 10
       // gives 14.
-      this.buffer.setLimit(((SysHeader)this.message.header).length + 4);
+      this.buffer.compact(((SysHeader)this.message.header).length + 4);
       SysDataMessage current = this.message;
       byte type = ((SysHeader)current.header).type3;
       if (type != this.firstCode && type != this.secondCode) {
@@ -34,7 +34,7 @@ public final class FilteredParser extends StreamParser {
       }
 
       // messages with one of the probe codes only notify the monitor
-      this.listener.monitor.signal();
+      this.listener.monitor.markTime();
    }
 
    @Override
@@ -44,7 +44,7 @@ public final class FilteredParser extends StreamParser {
    @Override
    public final void attach(SysMessageVisitor src) {
       super.attach(src);
-      byte[] codes = ((ProbeMessage)this.source.createMessage(0)).getIdentifierBytes();
+      byte[] codes = ((ProbeMessage)this.source.createType(0)).getIdentifierBytes();
       this.firstCode = codes[0];
       // With a one-byte identifier secondCode stays 0, so type 0 also counts as a probe.
       if (codes.length > 1) {

@@ -23,7 +23,7 @@ public final class RecordParser extends StreamParser {
          int subId = this.buffer.readByte() & 255;
          // Steps back so readBody reads the sub id again.
          this.buffer.skipRead(-1);
-         msg = this.source.findMessage(code, subId);
+         msg = this.source.createTypeByCode(code, subId);
          if (msg == null) {
             // Unknown sub id: a placeholder with empty data and sub id -1 is reported.
             SysSubMessage submsg = new SysSubMessage((byte)0, 5);
@@ -32,7 +32,7 @@ public final class RecordParser extends StreamParser {
             submsg.subId = -1;
          }
       } else {
-         msg = this.source.findMessage(code, -1);
+         msg = this.source.createTypeByCode(code, -1);
          if (msg == null) {
             msg = this.message;
          }
@@ -41,7 +41,7 @@ public final class RecordParser extends StreamParser {
       // The found message takes the parsed type and length.
       msg.header = this.message.header;
       msg.readBody(this.buffer);
-      this.buffer.setLimit(((SysHeader)msg.header).length + 4);
+      this.buffer.compact(((SysHeader)msg.header).length + 4);
       this.listener.onElement(msg);
    }
 
@@ -49,7 +49,7 @@ public final class RecordParser extends StreamParser {
    public final void handleSkip() {
       this.root.readFields(this.buffer);
       // 9 is the head byte plus the 8-byte DSP block.
-      this.buffer.setLimit(9);
+      this.buffer.compact(9);
       this.listener.onHeader(this.root);
    }
 }

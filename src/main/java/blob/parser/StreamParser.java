@@ -49,7 +49,7 @@ public abstract class StreamParser {
          this.remaining -= available;
 
          try {
-            this.buffer.writeBytes(data, offset, available);
+            this.buffer.writeRange(data, offset, available);
          } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
          }
@@ -132,10 +132,10 @@ public abstract class StreamParser {
 
    public void attach(SysMessageVisitor src) {
       this.source = src;
-      src.initDspMessage(this.root = src.createDspMessage());
+      src.initDefaultCell(this.root = src.createDefaultCell());
       // The DSP block after 0xF7 is always 8 bytes.
       this.nestedLength = 8;
-      src.initMessage(this.message = (SysDataMessage)src.createMessage(-3));
+      src.initDefaultValue(this.message = (SysDataMessage)src.createType(-3));
       // Header state length: one type byte plus a two-byte length, added to the template header's
       // length.
       this.bodyLength = ((SysHeader)this.message.header).length + 3;

@@ -17,7 +17,7 @@ public final class PresetInfo implements Metadata
 	public Storage storage;
 	public int version, size;
 
-	public ArrayList tags;
+	public ArrayList<String> tags;
 
 	public PresetInfo()
 	{

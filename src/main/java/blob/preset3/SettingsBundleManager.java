@@ -4,7 +4,7 @@ import blob.layer.Log2;
 import blob.groups.PanelHolder;
 import blob.text.Strings;
 import blob.items.ActionFactory;
-import blob.items.Messages;
+import blob.items.ThemeSupport;
 import blob.handlers.DataFactory;
 import blob.surface.PaflFactory;
 import blob.callbacks.CallbackDispatcher;
@@ -13,7 +13,6 @@ import blob.f0.Dimens;
 import blob.settings.SettingsScreen;
 import blob.file.FileUtils;
 import blob.file.VersionInfo;
-import blob.notify.OscService;
 import blob.util2.StringUtils;
 import blob.devson.Devson;
 import blob.devson.DevsonObject;
@@ -237,9 +236,9 @@ public final class SettingsBundleManager
         return sanitizedSettings;
     }
 
-    public final ArrayList<PresetInfo> listScopeData()
+    public final ArrayList<blob.settings7.Token> listScopeData()
     {
-        ArrayList<PresetInfo> data = new ArrayList<PresetInfo>(scopesById.size());
+        ArrayList<blob.settings7.Token> data = new ArrayList<blob.settings7.Token>(scopesById.size());
         for(PresetSource scope : scopesById.values())
         {
             data.add(scope.getMetadata());
@@ -363,7 +362,7 @@ public final class SettingsBundleManager
      * declared.
      */
     @SneakyThrows
-    public final void loadScopes(File folder, List<Integer> scopesToLoad, OscService.SessionHolder oscService) 
+    public final void loadScopes(File folder, List<Integer> scopesToLoad, MixService.SessionHolder oscService) 
     {
         if (!folder.exists() || !folder.isDirectory())
         {
@@ -407,7 +406,7 @@ public final class SettingsBundleManager
             // far are not thrown.
             if (scope == null)
             {
-                Log2.log(Messages.formatKey(i, "Scope ", " not found"));
+                Log2.log(ThemeSupport.join(i, "Scope ", " not found"));
                 return;
             }
             try
@@ -449,7 +448,7 @@ public final class SettingsBundleManager
         }
     }
 
-    public final void restoreSettings(OscService.SessionHolder oscService) throws IOException 
+    public final void restoreSettings(MixService.SessionHolder oscService) throws IOException 
     {
         boolean reconnectLoaded = false;
         boolean reconnectFailed = false;
@@ -693,7 +692,7 @@ public final class SettingsBundleManager
         
         // Written to meta_info as "consoleId". size goes out as "consoleModelId" and path as
         // "consoleModel".
-        int usedPorts = bindings.nameTable.size();
+        int usedPorts = bindings.nameTable.getConsoleId();
         
         PresetInfo result = new PresetInfo();
         result.name = name;
@@ -730,7 +729,7 @@ public final class SettingsBundleManager
             extFFiles.addValue(extF);
         }
         
-        serializedData.values.put("extF", extFFiles);
+        serializedData.entries.put("extF", extFFiles);
 
         // Host and screen keys are written only when a host is set, and are all skipped if the
         // renderer is null.

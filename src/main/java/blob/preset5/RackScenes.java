@@ -53,7 +53,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
             registry.route(1, sceneBinding);
             String senderKey = info.describe(260);
             sceneSender = new ValueHolder<>(registry, senderKey, null, null);
-            indexListener = session.slotFactory.createInt(0, info.describe(4108));
+            indexListener = session.dataSource.intParam(0, info.describe(4108));
             indexListener.addListener(this);
             registry.route(2, indexListener);
         }
@@ -62,7 +62,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
         String sendKey = info.describe(4096);
         sceneSend = new ValueHolder<>(registry, sendKey, null, null);
         registry.route(1, sceneSend);
-        indexInput = session.slotFactory.createInt(0, info.describe(4107));
+        indexInput = session.dataSource.intParam(0, info.describe(4107));
         registry.route(2, indexInput);
     }
 

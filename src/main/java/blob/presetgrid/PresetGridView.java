@@ -24,7 +24,7 @@ public final class PresetGridView extends SelectionGrid<Pair2<SignalGroup<Signal
         ItemList model = new ItemList(0);
         for (SignalGroup<SignalSource> group : groupList.groups) {
             Section section = new Section<>();
-            section.title = group.label;
+            section.title = group.name;
             ArrayList signals = group.signals;
             int size = signals.size();
             int i = 0;
@@ -41,7 +41,7 @@ public final class PresetGridView extends SelectionGrid<Pair2<SignalGroup<Signal
         }
         // The header and content panels share this model so they stay in step.
         this.items = model;
-        headerPanel.items = model;
+        headerPanel.model = model;
         contentPanel.setModel(model);
     }
 }

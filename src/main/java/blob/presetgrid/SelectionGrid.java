@@ -13,7 +13,7 @@ import blob.license.TaskRunnable;
 import blob.handlers.ActionHandler;
 import blob.render2.BatchRenderer;
 import blob.layer.LayerPolygonSpriteBatch;
-import blob.layer.SectionBackground;
+import blob.layer.TextureRegion;
 import blob.geom.Rect2;
 import blob.geom.IntRect;
 import blob.e4.Pair2;
@@ -325,7 +325,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
         LayerPolygonSpriteBatch layerPolygonSpriteBatch = batchRenderer.nextEntry().batch;
         // Flips the top-down y against the screen height. Example: screen 1080, height 600, y 100
         // gives 380. All three passes reuse it.
-        int scissorY = Math.round(AppConfigurator.screen.height - this.boundsHeight - this.boundsY);
+        int scissorY = Math.round(AppConfigurator.cacheStore.height - this.boundsHeight - this.boundsY);
         int gridLeft = (int) (sideBar.boundsX + sideBar.boundsWidth);
         int top = (int) this.boundsY;
         int gridWidth = (int) (this.boundsWidth - gridLeft + this.boundsX);
@@ -335,7 +335,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
         scissor.y = scissorY;
         scissor.width = gridWidth;
         scissor.height = headerHeight;
-        transform.setTranslation(this.scrollX, 0.0f);
+        transform.setTranslation(this.scrollX, 0.0f, 0.0f);
         layerPolygonSpriteBatch.setTransform(transform);
         layerPolygonSpriteBatch.begin();
         SectionList<T> list = this.headerPanel;
@@ -365,7 +365,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
                         // sections must run left to right.
                         break sections;
                     }
-                    SectionBackground sectionBackground = Widget.renderer;
+                    TextureRegion sectionBackground = Widget.renderer;
                     float lineY = columns.verticalBar.y;
                     batchRenderer.drawRegion(sectionBackground, lineX, lineY, columns.gap, columns.boundsHeight + columns.boundsY - lineY);
                     lineX = section.height + gap + lineX;
@@ -390,7 +390,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
         scissor2.y = scissorY;
         scissor2.width = width;
         scissor2.height = bodyHeight;
-        transform.setTranslation(0.0f, this.scrollY);
+        transform.setTranslation(0.0f, this.scrollY, 0.0f);
         layerPolygonSpriteBatch2.setTransform(transform);
         layerPolygonSpriteBatch2.begin();
         this.sideBar.scrollOffset = -this.scrollY;
@@ -409,7 +409,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
                 if (rowLineY > visibleBottom) {
                     break;
                 }
-                SectionBackground sectionBackground = Widget.renderer;
+                TextureRegion sectionBackground = Widget.renderer;
                 Rect2 horizontalBar = rows.horizontalBar;
                 batchRenderer.drawRegion(sectionBackground, horizontalBar.x, rowLineY, rows.contentLength + horizontalBar.width, rows.gap);
             }
@@ -418,7 +418,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
         // Grid cells: clipped to the body, scrolled both ways
         LayerPolygonSpriteBatch layerPolygonSpriteBatch3 = batchRenderer.nextEntry().batch;
         // The cells scroll both ways, clipped right of the side bar and below the content panel.
-        transform.setTranslation(this.scrollX, this.scrollY);
+        transform.setTranslation(this.scrollX, this.scrollY, 0.0f);
         layerPolygonSpriteBatch3.setTransform(transform);
         int cellsLeft = (int) (this.sideBar.boundsX + this.sideBar.boundsWidth);
         int cellsWidth = (int) (this.boundsWidth - cellsLeft + this.boundsX);

@@ -24,7 +24,7 @@ public final class ModelPresets extends DynamicsModule {
                 Choices.option(4, 1),
                 Choices.option(0, 0),
         };
-        params.put("neqTypeF", new SteppedSlider("Type", options));
+        curveMap.put("neqTypeF", new SteppedSlider("Type", options));
         // A new array is assigned rather than the old one refilled, so the array already handed to
         // the first slider stays unchanged.
         options = new Option[]{
@@ -34,13 +34,13 @@ public final class ModelPresets extends DynamicsModule {
                 Choices.option(26, 2),
                 Choices.option(21, 3),
         };
-        params.put("preampLc", new SteppedSlider("Type", options));
+        curveMap.put("preampLc", new SteppedSlider("Type", options));
         options = new Option[]{
                 new Option("Gate", 12, 0),
                 new Option("Expander", 19, 2),
                 new Option("Compressor", 20, 3),
                 new Option("Ducker", 7, 1),
         };
-        params.put("ufxCm", new SteppedSlider("Model", options));
+        curveMap.put("ufxCm", new SteppedSlider("Model", options));
     }
 }

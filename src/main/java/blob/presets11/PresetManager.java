@@ -6,7 +6,7 @@ import blob.filelibrary.FileLibrary;
 import blob.file.FileException;
 import blob.file.FileUtils;
 import blob.library.ItemFormat;
-import blob.library.LibraryItem;
+import blob.settings7.Metadata;
 import blob.layer.Log2;
 import blob.storage2.Storage;
 import blob.filetree.FileNode;
@@ -89,7 +89,7 @@ public final class PresetManager extends FileLibrary
 	 * becomes "N/A".
 	 */
 	@Override
-	public final LibraryItem createItem(String filename, long timeStamp, String description, DevsonObject preset, DevsonObject data)
+	public final Metadata createItem(String filename, long timeStamp, String description, DevsonObject preset, DevsonObject data)
 	{
 		DevsonObject consoleMeta = preset.getObject("consoleMeta");
 		if (consoleMeta != null)
@@ -224,7 +224,7 @@ public final class PresetManager extends FileLibrary
 		{
 			presetNode.delegate.setTimestamp(System.currentTimeMillis());
 			writeMeta(presetNode.delegate, preset);
-			((Devson) parser).writeFile(preset, presetNode.file);
+			((Devson) store).writeFile(preset, presetNode.file);
 			presetNode.delegate = loadItem(preset, presetNode.file);
 			presetTree.replaceNode(presetNode);
 		}
@@ -249,7 +249,7 @@ public final class PresetManager extends FileLibrary
 		if (file.exists() != false)
 			throw new FileException("Item which such name does already exist");
 		
-		((Devson) parser).writeFile(soundCoreObject, file);
+		((Devson) store).writeFile(soundCoreObject, file);
 		PresetInfo presetInfo = (PresetInfo) loadItem(soundCoreObject, file);
 		FileNode<PresetInfo> fileNode = new FileNode<>(file, presetInfo);
 		FolderNode<PresetInfo> lib = presetTree;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class FxPresetPage extends PresetSceneNode {
     public FxPresetPage(ActivityNavigator ctx, MixerBase<?> mix, FxPreset preset) {
         super(ctx, mix, preset);
-        BaseListView<SoloButton> effectList = new PeqBandControl(ctx, "Target");
+        PeqBandControl<SoloButton> effectList = new BaseListView(ctx, "Target");
         scope.addChild(effectList);
         scope.visible = true;
         // One entry per effect, with 1-based labels on a 0-based index: with 3 effects, "Rack

@@ -34,8 +34,8 @@ public final class OutputProcessor extends EffectBase {
 		balance = new SoloButton(context, "LR");
 		pan = new BarKnob(context);
 		levelMeter = new StyledArea(context);
-		// config.owner must be a MixService or this cast throws.
-		AppSettings settings = ((MixService) config.owner).globalSettings.userAppSettings;
+		// config.items must be a MixService or this cast throws.
+		AppSettings settings = ((MixService) config.items).globalSettings.userAppSettings;
 		sendLeft = new PeakMeter(audioFormat, navigator);
 		sendRight = new PeakMeter(audioFormat, navigator);
 		// The fine-fader setting is read only here, at construction.

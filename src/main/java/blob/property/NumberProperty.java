@@ -4,7 +4,7 @@ import blob.convert.ConverterRegistry;
 import blob.dispatch2.Registry;
 import blob.dispatch2.Sink;
 import blob.pref.ScopedNumericValue;
-import blob.ident.ChannelId;
+import blob.param.curve.HasLabel;
 import blob.param4.Parameter2;
 
 /**
@@ -20,7 +20,7 @@ public final class NumberProperty
         this.channelId = 1;
     }
 
-    public NumberProperty(Registry ip, String parent, Integer def, ChannelId mut) {
+    public NumberProperty(Registry ip, String parent, Integer def, HasLabel mut) {
         super(ip, parent, def, ConverterRegistry.intConverter, mut);
         this.channelId = 1;
     }

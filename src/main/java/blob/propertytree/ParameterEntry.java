@@ -11,9 +11,9 @@ public final class ParameterEntry
 	 * The stored path is compared with the argument itself, so a String holding the path matches.
 	 */
 	@Override
-	public final boolean equals(Object key) { return right.equals(key); }
+	public final boolean equals(Object key) { return second.equals(key); }
 	@Override
-	public final int hashCode() { return right.hashCode(); }
+	public final int hashCode() { return second.hashCode(); }
 
 	public ParameterEntry() {
 		super();
@@ -21,6 +21,6 @@ public final class ParameterEntry
 	}
 	
 	public ParameterEntry(Object k, Object v) {
-		super(k, v);
+		super((Slot<?>) k, (String) v);
 	}
 }

@@ -22,8 +22,8 @@ public final class SysexRequest
     @Override
     public final byte[] newBuffer() {
         final UdpController controller = this.controller;
-        final SysMessage message = controller.session.createType(0);
-        controller.session.initDefaultValue(message);
-        return message.toBuffer().data;
+        final SysMessage message = controller.createType(0);
+        controller.initDefaultValue(message);
+        return message.toBytes().data;
     }
 }

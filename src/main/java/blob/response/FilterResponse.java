@@ -2,6 +2,7 @@ package blob.response;
 
 import blob.equalizer3.Band;
 import blob.param4.ScaledParameter;
+import blob.param4.Parameter2;
 
 /**
  * Frequency grid plus per-filter dB response curves over it; every output array must hold at least
@@ -92,7 +93,7 @@ public class FilterResponse {
         }
     }
 
-    public final void computeHighPassRolloff(ScaledParameter curve, float freq, float[] output, int passType) {
+    public final void computeHighPassRolloff(Parameter2 curve, float freq, float[] output, int passType) {
         float slope;
         // freq is a normalized position here; it is mirrored and offset before conversion, and
         // output is written from the highest frequency down.
@@ -117,7 +118,7 @@ public class FilterResponse {
         }
     }
 
-    public final void computeLowPassShelf(ScaledParameter curve, float freq, float[] output, int passType) {
+    public final void computeLowPassShelf(Parameter2 curve, float freq, float[] output, int passType) {
         float slope;
         // Same offset as the high-pass variant, subtracted instead of added, with no mirroring.
         float adjusted = curve.denormalize(freq - 0.03718768f);
@@ -143,7 +144,7 @@ public class FilterResponse {
     /**
      * Like computeLowPassShelf, but 48 uses the steeper slope and 18 is also accepted.
      */
-    public final void computeLowPassCurve(ScaledParameter curve, float freq, float[] output, int passType) {
+    public final void computeLowPassCurve(Parameter2 curve, float freq, float[] output, int passType) {
         float slope;
         float adjusted = curve.denormalize(freq - 0.03718768f);
         switch (passType) {

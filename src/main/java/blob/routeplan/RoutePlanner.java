@@ -64,7 +64,7 @@ public final class RoutePlanner {
         );
 
         Syncable syncable = context.createMixRouting();
-        syncable.begin();
+        syncable.onSync();
         Iterator items = entries.iterator();
         while (items.hasNext()) {
             PlanEntry entry = (PlanEntry) items.next();
@@ -80,13 +80,13 @@ public final class RoutePlanner {
             // The group is written only when the binding has a group slot; the source index is
             // always written.
             if (groupSlot != null) {
-                syncable.put(groupSlot, entry.group.id);
+                syncable.setValue(groupSlot, entry.group.id);
             }
-            syncable.put(indexSlot, entry.source.index);
+            syncable.setValue(indexSlot, entry.source.index);
             Slot colorSlot = channel.settings.planIndexSlot();
             // An entry index of -1 leaves the channel's plan index slot untouched.
             if (colorSlot != null && entry.index != -1) {
-                syncable.put(colorSlot, entry.index);
+                syncable.setValue(colorSlot, entry.index);
             }
         }
     }
@@ -102,7 +102,7 @@ public final class RoutePlanner {
 
         int groupId = (Integer) routing.firstSlot().get();
         int startIndex = (Integer) routing.secondSlot().get();
-        int endIndex = limits.index.get().intValue();
+        int endIndex = limits.index().get().intValue();
         int startPos = -1;
         int endPos = -1;
 

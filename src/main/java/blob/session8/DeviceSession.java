@@ -38,6 +38,7 @@ import blob.message2.ShowGlobalFilterReply;
 import blob.message2.UserInfoReply;
 import blob.message2.UserPresetsReply;
 import blob.mixer6.MixerModel;
+import blob.effects.quad.BusEffect;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.mixsession.SettingKeys;
@@ -54,7 +55,7 @@ import blob.presets10.PresetItem;
 import blob.presets10.SceneManager;
 import blob.presets10.UserPresetManager;
 import blob.mixer20.Bus;
-import blob.ranges.ChannelRange;
+import blob.mixer20.Bus;
 import blob.singleton.SingletonRegistry;
 import blob.routing.RoutingSection;
 import blob.packet3.SceneNamesReply;
@@ -106,7 +107,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
 
     @Override
     public final void handlePacket(byte[] data) {
-        this.handler.channel.write(data);
+        this.handler.channel.send(data);
     }
 
     /**
@@ -166,8 +167,8 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
         // Both are sent before the superclass status handling runs.
         engine.owner = this;
         engine.listener7 = this;
-        engine.applyData(engine.codec.createPacket(24));
-        engine.applyData(engine.codec.createPacket(25));
+        engine.applyData(engine.codec.obtainMessage(24));
+        engine.applyData(engine.codec.obtainMessage(25));
         super.onStatus(status);
     }
 
@@ -178,7 +179,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
     @Override
     public final void onElement(SysMessage message) {
         MessageHandler messageHandler = this.messageHandler;
-        switch (message.getCode()) {
+        switch (message.getTypeCode()) {
             case 5: {
                 ChannelNameMessage channelNameMessage = (ChannelNameMessage) message;
                 this.lookupKey.name = "#chName/" + ((int) channelNameMessage.type) + "/" + channelNameMessage.channel;
@@ -199,7 +200,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     channelParser.reader = stream;
                     // The first four bytes are passed over. Three bytes and a short after them are
                     // read and discarded before the first sync point.
-                    stream.position = 4;
+                    stream.readPos = 4;
                     stream.readByte();
                     channelParser.reader.readByte();
                     channelParser.reader.readByte();
@@ -212,13 +213,13 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // 3 stereo mixes. The middle argument comes from the model. Inputs start at 0
                     // rather than at inputs.offset.
                     channelParser.applyChunks(0, ((MixerModel) mixerBase.model).inputBus.count, 32);
-                    channelParser.applyChunks(((MixerModel) mixerBase.model).stereoInputs.offset, ((MixerModel) mixerBase.model).stereoInputs.count, 3);
+                    channelParser.applyChunks(((MixerModel) mixerBase.model).auxBus.offset, ((MixerModel) mixerBase.model).auxBus.count, 3);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).fxReturnBus.offset, ((MixerModel) mixerBase.model).fxReturnBus.count, 4);
-                    channelParser.applyChunks(((MixerModel) mixerBase.model).mixes.offset, ((MixerModel) mixerBase.model).mixes.count + ((MixerModel) mixerBase.model).stereoMixes.count, 7);
+                    channelParser.applyChunks(((MixerModel) mixerBase.model).mixBus.offset, ((MixerModel) mixerBase.model).mixBus.count + ((BusEffect) mixerBase.model).stereoMix.count, 7);
                     // The main mix sits between the mixes and the groups as a single channel
                     // record.
-                    channelParser.applyChannel(mixerBase.channels[((MixerModel) mixerBase.model).mainMix.offset]);
-                    channelParser.applyChunks(((MixerModel) mixerBase.model).groups.offset, ((MixerModel) mixerBase.model).groups.count, 4);
+                    channelParser.applyChannel(mixerBase.channels[((MixerModel) mixerBase.model).mainBus.offset]);
+                    channelParser.applyChunks(((BusEffect) mixerBase.model).stGroup.offset, ((BusEffect) mixerBase.model).stGroup.count, 4);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).matrixBus.offset, ((MixerModel) mixerBase.model).matrixBus.count, 2);
                     channelParser.reader.skipRead(384);
                     channelParser.applyChunks(((MixerModel) mixerBase.model).fxSendBus.offset, ((MixerModel) mixerBase.model).fxSendBus.count, 4);
@@ -274,7 +275,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                                 // index 10 with offset 8 uses entry 2. Positions outside the array
                                 // are ignored.
                                 int offset = bus.offset;
-                                ChannelRange parent = bus.parent;
+                                Bus parent = bus.parent;
                                 if (parent != null) {
                                     offset = parent.offset;
                                 }
@@ -390,12 +391,12 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                         channelParser.reader.skipRead(2);
                         routingSection.globalUsbLevel.set(channelParser.reader.readByte() & 0xff, null);
                         channelParser.reader.skipRead(1);
-                        channelParser.readBusConfigs(4, ((MixerModel) mixerBase.model).mixes);
-                        channelParser.readBusConfigs(3, ((MixerModel) mixerBase.model).stereoMixes);
+                        channelParser.readBusConfigs(4, ((MixerModel) mixerBase.model).mixBus);
+                        channelParser.readBusConfigs(3, ((BusEffect) mixerBase.model).stereoMix);
                         channelParser.reader.skipRead(13);
-                        channelParser.applyPeakLevels(3, ((MixerModel) mixerBase.model).stereoMixes);
-                        channelParser.applyPeakLevels(1, ((MixerModel) mixerBase.model).mainMix);
-                        channelParser.applyPeakLevels(4, ((MixerModel) mixerBase.model).groups);
+                        channelParser.applyPeakLevels(3, ((BusEffect) mixerBase.model).stereoMix);
+                        channelParser.applyPeakLevels(1, ((MixerModel) mixerBase.model).mainBus);
+                        channelParser.applyPeakLevels(4, ((BusEffect) mixerBase.model).stGroup);
                         channelParser.applyPeakLevels(2, ((MixerModel) mixerBase.model).matrixBus);
                         channelParser.reader.skipRead(2);
                         SignalGroup signalGroup = routingSection.getOutputPorts().getGroup(2);
@@ -422,12 +423,12 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // applyChunks calls above, with 2-byte gaps before and after the FX sends.
                     channelParser.reader.skipRead(2400);
                     channelParser.readMutes(32, ((MixerModel) mixerBase.model).inputBus);
-                    channelParser.readMutes(3, ((MixerModel) mixerBase.model).stereoInputs);
+                    channelParser.readMutes(3, ((MixerModel) mixerBase.model).auxBus);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxReturnBus);
-                    channelParser.readMutes(4, ((MixerModel) mixerBase.model).mixes);
-                    channelParser.readMutes(3, ((MixerModel) mixerBase.model).stereoMixes);
-                    channelParser.readMutes(1, ((MixerModel) mixerBase.model).mainMix);
-                    channelParser.readMutes(4, ((MixerModel) mixerBase.model).groups);
+                    channelParser.readMutes(4, ((MixerModel) mixerBase.model).mixBus);
+                    channelParser.readMutes(3, ((BusEffect) mixerBase.model).stereoMix);
+                    channelParser.readMutes(1, ((MixerModel) mixerBase.model).mainBus);
+                    channelParser.readMutes(4, ((BusEffect) mixerBase.model).stGroup);
                     channelParser.readMutes(2, ((MixerModel) mixerBase.model).matrixBus);
                     channelParser.reader.skipRead(2);
                     channelParser.readMutes(4, ((MixerModel) mixerBase.model).fxSendBus);
@@ -490,7 +491,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     // The mask doubles for each group: 1, 2, 4 and so on. From the ninth group on,
                     // the mask exceeds the 0..255 byte range, so the toggle is always false.
                     int i16 = 1;
-                    for (ProcessorModule groupModule : (List<ProcessorModule>) MixerBase.channelsInRange(((MixerModel) mixerBase.model).groups, mixerBase.channels)) {
+                    for (ProcessorModule groupModule : (List<ProcessorModule>) MixerBase.channelsInRange(((BusEffect) mixerBase.model).stGroup, mixerBase.channels)) {
                         ((MixModeChannelStrip) groupModule.main).mixModeToggle.set((readByte5 & i16) != 0, null);
                         i16 <<= 1;
                     }
@@ -523,18 +524,18 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                             break;
                         }
                         MixerModel model = (MixerModel) project.model;
-                        ArrayList<ChannelParser.Span> spans = new ArrayList<>();
-                        spans.add(new ChannelParser.Span(7, model.mixes));
-                        spans.add(new ChannelParser.Span(1, model.mainMix));
-                        spans.add(new ChannelParser.Span(4, model.groups));
-                        spans.add(new ChannelParser.Span(2, model.matrixBus));
-                        spans.add(new ChannelParser.Span(2, null));
-                        spans.add(new ChannelParser.Span(4, model.fxSends));
-                        ChannelRange target = null;
+                        ArrayList<ChannelParser.Chunk> spans = new ArrayList<>();
+                        spans.add(new ChannelParser.Chunk(7, model.mixBus));
+                        spans.add(new ChannelParser.Chunk(1, model.mainBus));
+                        spans.add(new ChannelParser.Chunk(4, ((BusEffect) model).stGroup));
+                        spans.add(new ChannelParser.Chunk(2, model.matrixBus));
+                        spans.add(new ChannelParser.Chunk(2, null));
+                        spans.add(new ChannelParser.Chunk(4, model.fxSendBus));
+                        Bus target = null;
                         int channelIndex = 0;
-                        for (ChannelParser.Span span : spans) {
-                            if (remaining >= span.length) {
-                                remaining -= span.length;
+                        for (ChannelParser.Chunk span : spans) {
+                            if (remaining >= span.index) {
+                                remaining -= span.index;
                                 continue;
                             }
                             target = span.range;
@@ -858,7 +859,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
 
     @Override
     public final AddressHolder getSink() {
-        return new AddressHolder(this.handler.channel.getAddress());
+        return new AddressHolder(this.handler.channel.getRemoteAddress());
     }
 
     @Override

@@ -8,11 +8,11 @@ import blob.param.curve.SteppedCurve;
 public final class ScaleSlider extends SteppedCurve {
 
 	@Override public final float toLinear(float x) {
-		return steppedToLinear(x);
+		return snapToGrid(x);
 	}
 
 	@Override public final float fromLinear(float x) {
-		return steppedFromLinear(x);
+		return snapToGrid(x);
 	}
 
 	public ScaleSlider(float a, float b, float c, String s, int u, String label) {

@@ -1,22 +1,22 @@
 package blob.showaction;
 
-import blob.actions.BaseAction;
-import blob.items.ItemList;
+import blob.param3.AbstractParameter;
+import blob.observable.ObservableList;
 import blob.devson.DevsonObject;
-import blob.format.StringHelper;
+import blob.text.Strings;
 import blob.menu2.MenuItem;
 import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
 import blob.channeltree.ChannelNode;
 import blob.notify.AppComponents;
 import blob.binding7.Callback;
-import blob.param3.Observable;
+import blob.binding7.Slot;
 import blob.callbacks.IndexedCallback;
 import blob.util2.StringUtils;
 
 import java.util.Objects;
 
-public abstract class ShowActionBase extends BaseAction implements Callback
+public abstract class ShowActionBase extends AbstractParameter implements Callback
 {
 	public String selectedName;
 	public int actionIndex = 0;
@@ -24,7 +24,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 	
 	public MenuItemList show;
 	public MenuModel cueList;
-	public Observable<Integer> currentBinding, showBinding;
+	public Slot<Integer> currentBinding, showBinding;
 	
 	public final IndexedCallback updateListener = new IndexedCallback(4, this);
 	
@@ -32,7 +32,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 	
 	//used to create the label source, adds the cue navigation actions
 	//and one load action for each cue slot
-	public static void addActionItems (ChannelNode into, int foldBase, ItemList <? extends MenuItem> items)
+	public static void addActionItems (ChannelNode into, int foldBase, ObservableList <? extends MenuItem> items)
 	{
 		ChannelNode fx;
 		DevsonObject cprov;
@@ -40,43 +40,43 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		fx = ChannelNode.createWithName("Current");
 		cprov = new DevsonObject();
 		cprov.putInt(-10, "idx");
-		fx.data = cprov;
+		fx.key3 = cprov;
 		into.addChild(fx);
 		
 		fx = ChannelNode.createWithName("Go");
 		cprov = new DevsonObject();
 		cprov.putInt(-5, "idx");
-		fx.data = cprov;
+		fx.key3 = cprov;
 		into.addChild(fx);
 		
 		fx = ChannelNode.createWithName("Next");
 		cprov = new DevsonObject();
 		cprov.putInt(-9, "idx");
-		fx.data = cprov;
+		fx.key3 = cprov;
 		into.addChild(fx);
 		
 		fx = ChannelNode.createWithName("Prev");
 		cprov = new DevsonObject();
 		cprov.putInt(-8, "idx");
-		fx.data = cprov;
+		fx.key3 = cprov;
 		into.addChild(fx);
 		
 		fx = ChannelNode.createWithName("Go+Move Next");
 		cprov = new DevsonObject();
 		cprov.putInt(-7, "idx");
-		fx.data = cprov;
+		fx.key3 = cprov;
 		into.addChild(fx);
 		
 		fx = ChannelNode.createWithName("Go+Move Prev");
 		cprov = new DevsonObject();
 		cprov.putInt(-6, "idx");
-		fx.data = cprov;
+		fx.key3 = cprov;
 		into.addChild(fx);
 		
 		fx = ChannelNode.createWithName("Go Previous");
 		cprov = new DevsonObject();
 		cprov.putInt(-11, "idx");
-		fx.data = cprov;
+		fx.key3 = cprov;
 		into.addChild(fx);
 		
 		MenuItem cue;
@@ -91,14 +91,14 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			}
 			else
 			{
-				actName = StringHelper.appendIndex(i, foldBase, new StringBuilder("Load: "));
+				actName = Strings.appendSum(i, foldBase, new StringBuilder("Load: "));
 				actVar = null;
 			}
 			cprov = new DevsonObject();
 			cprov.putInt(i, "idx");
 			cprov.putString("name", actVar);
 			fx = ChannelNode.createWithName(actName);
-			fx.data = cprov;
+			fx.key3 = cprov;
 			into.addChild(fx);
 		}
 	}
@@ -180,7 +180,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 			break;
 		}
 		if((idx < 0) || (idx >= cueList.getDepth())) return "";
-		return cueList.getItem(idx).getLabel();
+		return cueList.getItem(idx).getDisplayText();
 	}
 	@Override
 	public final float readFloat ()
@@ -220,7 +220,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		{
 		case -11: {
 			idx = (int)list.current().get();
-			Observable<Integer> cl = cueList.cursorPosition();
+			Slot<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov != null) cl.set(cprov.getIndex(), this);
 			selectIndex(idx);
@@ -228,14 +228,14 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		case -10: break;
 		case -9: {
 			idx = (int)list.cursorPosition().get();
-			Observable<Integer> cl = cueList.cursorPosition();
+			Slot<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemBefore(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
 		} break;
 		case -8: {
 			idx = (int)list.cursorPosition().get();
-			Observable<Integer> cl = cueList.cursorPosition();
+			Slot<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
@@ -243,7 +243,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		case -7: {
 			idx = (int)list.cursorPosition().get();
 			selectIndex(idx);
-			Observable<Integer> cl = cueList.cursorPosition();
+			Slot<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemBefore(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
@@ -251,7 +251,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 		case -6: {
 			idx = (int)list.cursorPosition().get();
 			selectIndex(idx);
-			Observable<Integer> cl = cueList.cursorPosition();
+			Slot<Integer> cl = cueList.cursorPosition();
 			MenuItem cprov = cueList.getItemAfter(idx);
 			if(cprov == null) break;
 			cl.set(cprov.getIndex(), this);
@@ -266,7 +266,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 				String cprov = selectedName;
 				int n = 0;
 				
-				for(ItemList <? extends MenuItem> items = cueList.getItemList(); n < items.size(); n++)
+				for(ObservableList <? extends MenuItem> items = cueList.getItemList(); n < items.size(); n++)
 				{
 					if(Objects.equals(items.get(n).getName().get(), cprov))
 					{
@@ -285,7 +285,7 @@ public abstract class ShowActionBase extends BaseAction implements Callback
 	@Override
 	public final void activate ()
 	{
-		MenuItemList showMenu = host.getState().menu;
+		MenuItemList showMenu = host.getMixer().sends;
 		if(showMenu == null) return;
 		show = showMenu;
 		

@@ -14,7 +14,7 @@ public final class ShowActionMenu extends ShowActionBase
 	{
 		NamedList<ChannelNode> list = super.getLabelSource();
 		
-		MenuItemList menu = host.getState().menu;
+		MenuItemList menu = host.getMixer().sends;
 		if(menu == null) return list;
 		
 		MenuModel model = menu.getDefaultItem();

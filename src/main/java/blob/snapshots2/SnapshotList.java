@@ -128,7 +128,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	}
 
 	@Override
-	public final <T extends MenuModel> T asMenuModel(int selectedIndex) {
+	public final <T extends MenuModel> T findItem(int selectedIndex) {
 		return (T) this;
 	}
 

@@ -19,7 +19,7 @@ public class MenuBuilder extends OpenViewAction {
 
         var node = ChannelNode
                 .createWithName("Fbk Detection");
-        node.key3 = paramsWithId(
+        node.key3 = loader2(
                 "fbkDet");
         node.scope = 1;
 
@@ -73,29 +73,29 @@ public class MenuBuilder extends OpenViewAction {
 
     public void addSubItems(ChannelNode parent) {
         ChannelNode node = ChannelNode.createWithName("Automix");
-        node.key3 = paramsWithId("automix");
+        node.key3 = loader2("automix");
         node.scope = 1;
         parent.addChild(node);
         // "Show" is a grouping node tagged "params" and has no key. Its Cue, Scene and Snippets
         // children carry keys but get no scope here.
         node = ChannelNode.createWithName("Show");
-        node.tag = "params";
+        node.path = "params";
         node.scope = 1;
         var item = ChannelNode.createWithName("Cue");
-        item.key3 = paramsWithId("cues");
+        item.key3 = loader2("cues");
         node.addChild(item);
         item = ChannelNode
                 .createWithName("Scene");
-        item.key3 = paramsWithId("scenes");
+        item.key3 = loader2("scenes");
         node.addChild(item);
         item = ChannelNode.createWithName("Snippets");
-        item.key3 = paramsWithId(
+        item.key3 = loader2(
                 "snippets");
         node.addChild(item);
         parent.addChild(node);
         // XLive is added last, at the same level as Automix and Show.
         item = ChannelNode.createWithName("XLive");
-        item.key3 = paramsWithId("xlive");
+        item.key3 = loader2("xlive");
         item.scope = 1;
         parent.addChild(item);
     }

@@ -29,7 +29,7 @@ public final class ButtonGroup extends SimpleActorGroup implements IntValueListe
         }
 
         flowLayout.layoutLines(this.boundsWidth);
-        this.bounds.top = flowLayout.preferredSize.y;
+        this.position.y = flowLayout.preferredSize.y;
         column.addChild(flowLayout);
         column.asLayout();
 

@@ -74,8 +74,8 @@ public final class MeterStrip extends SourceStrip {
         // labelView gets a one-time copy of the current name; only the title stays bound to it.
         String text = track.settings.nameModel.get();
         this.labelView.setText(text);
-        bindTitle(track.settings.nameModel);
-        ChannelSend send = track.owner.createSend(track);
+        this.textLabel.setTextSource(track.settings.nameModel);
+        ChannelSend send = track.owner.createPrimaryView(track);
         this.meterView.setSource(send);
     }
 
@@ -91,7 +91,7 @@ public final class MeterStrip extends SourceStrip {
         this.meterView.visible = false;
         bindIndex(f.valueParameter());
         final DefaultingValue nameModel = f.getName();
-        bindTitle(new DefaultingValue.ValueListener<>(nameModel));
+        this.textLabel.setTextSource(new DefaultingValue.ValueListener<>(nameModel));
     }
 
     @Override

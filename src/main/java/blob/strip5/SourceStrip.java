@@ -53,14 +53,14 @@ public class SourceStrip extends ColorBarButton {
             SourceStrip stripWithColor = SourceStrip.this;
 
             // An index with no matching option leaves the current colour unchanged.
-            MixerColor color = (MixerColor) stripWithColor.indexBinding.getOptions().lookup(indexValue);
+            MixerColor color = (MixerColor) stripWithColor.indexBinding.getParameter().getOptionAt(indexValue);
 
             if (color == null) {
                 return;
             }
 
             String variantName = color.colorKey;
-            stripWithColor.setColor(variantName);
+            stripWithColor.setColorStyle(variantName);
         }
     }
 }

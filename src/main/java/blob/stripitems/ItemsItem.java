@@ -103,8 +103,8 @@ public final class ItemsItem extends ChsItemFactory<GridLayout> {
         // switched off.
         mask = config.extra.getInt(item_phantom | item_gate | item_eq | item_comp, "items");
         // Initialize with defaults if unset
-        if (config.extra.keys().isEmpty()) {
-            config.extra.setInt(mask, "items");
+        if (config.extra.size() == 0) {
+            config.extra.putInt(mask, "items");
         }
     }
 
@@ -302,7 +302,7 @@ public final class ItemsItem extends ChsItemFactory<GridLayout> {
             }
             for (int i = 0; i < filters.length; i++) {
                 Band band = filters[i];
-                Indicator filterView = new Indicator(navigator, band.getLabel(), "b-rad0");
+                Indicator filterView = new Indicator(navigator, band.getShortName(), "b-rad0");
                 views.add(filterView);
                 updaters.add(new BandUpdater(filterView, this, i));
 

@@ -27,8 +27,8 @@ public final class KnobItem extends ProcessorItem<KnobItem.KnobProcessor> {
         knobSettings = stripsConfig.getSliderSettings();
         // Must come before onAttach, whose load calls owner.onDetach.
         element.owner = this;
-        element.displayMode = 1;
-        element.title = "";
+        element.visibilityMode = 1;
+        element.label = "";
         // Loads config.extra into the shared element. The updating flag turns the nested onDetach
         // into a no-op.
         onAttach();

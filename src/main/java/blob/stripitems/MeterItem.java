@@ -52,8 +52,8 @@ public final class MeterItem extends ChsItemFactory<MeterPanel> {
             // Setting a source can change the right meter's visibility. Its earlier state is
             // captured so the layout is redone only when that visibility actually changes.
             boolean wasVisible = rightMeter.visible;
-            panel.leftMeter.setSource(item.owner.leftSourceOf(item));
-            rightMeter.setSource(item.owner.rightSourceOf(item));
+            panel.leftMeter.setSource(item.owner.createPrimaryView(item));
+            rightMeter.setSource(item.owner.createSecondaryView(item));
             EqualizerBase dynamics = item.dynamics;
             RangeMeter leftFader = panel.leftFader;
             // A missing dynamics section hides the left range meter, and a missing gate hides the

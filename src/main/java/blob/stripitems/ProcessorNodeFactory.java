@@ -70,9 +70,9 @@ public abstract class ProcessorNodeFactory extends ChsItemFactory<InteractivePan
 			// taken from the processor's channel labels.
 			InteractivePanel content = (InteractivePanel) this.config;
 
-			((AbstractBandPanel) content.content).onRouteChanged(processor, context);
+			((AbstractBandPanel) content.delegate).onRouteChanged(processor, context);
 
-			content.selectionIndex = processor.channelState.labels;
+			content.selectionIndex = processor.channelState.index;
 		}
 
 		public ProcessorNode(InteractivePanel<AbstractBandPanel<?>> root, ChsItemFactory creator)

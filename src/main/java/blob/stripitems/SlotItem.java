@@ -76,11 +76,11 @@ public final class SlotItem extends ChsItemFactory<DiagramPanel> {
             }
             // The listener key is the insert name joined with "fx". The listener is kept in
             // pendingTask and attached to the module's configuration.
-            String key = ByteArrayCodec.join(insert.getName(), "fx");
+            String key = ByteArrayCodec.join(insert.getKey(), "fx");
             ForwardingListener listener = new ForwardingListener(comp, key);
 
             comp.pendingTask = listener;
-            listener.attach(item.configuration);
+            listener.attach(item.node);
             comp.bind(null, null, null);
 
         }

@@ -89,7 +89,7 @@ public final class MeterElement
          }
          else {
             this.meterRange =
-                  rangeSlot.owner.createSend(rangeSlot);
+                  rangeSlot.owner.createPrimaryView(rangeSlot);
          }
 
       }

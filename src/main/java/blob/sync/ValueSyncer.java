@@ -143,7 +143,7 @@ public final class ValueSyncer implements ValueCallback, Callback, Syncable
         }
         else
         {
-            if(p.getKey() != null && p.getVerifyMessage() == null)
+            if(p.getKey() != null && p.toBytes() == null)
                 throw new TimeoutException("Can't verify adapter");
             p.set(newValue, this);
             return;
@@ -176,7 +176,7 @@ public final class ValueSyncer implements ValueCallback, Callback, Syncable
 
     public void waitForValue() throws TimeoutException
     {
-        byte[] progressText = adapter.getVerifyMessage();
+        byte[] progressText = adapter.toBytes();
         int sec = 0;
         while(!stopped && !cancelled)
         {

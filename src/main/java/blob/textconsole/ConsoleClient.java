@@ -31,7 +31,7 @@ public final class ConsoleClient extends Endpoint<ConsoleClient> implements Resu
         this.poller = new DelimitedPoller(udpSocket, this, 10_000, 4_000);
         // Broadcast packets reach the handler only when they come from the current address, which
         // starts as loopback.
-        this.broadcastSocket.receiver = new PacketListener() {
+        this.broadcastSocket.listener = new PacketListener() {
             @Override
             public final void onReceive(byte[] buf, int length, InetAddress src, int port) {
                 if (src.equals(address)) {

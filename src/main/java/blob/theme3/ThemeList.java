@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 public final class ThemeList {
-   public final ArrayList entries = new ArrayList<>();
+   public final ArrayList<ThemeEntry> entries = new ArrayList<>();
 
    /**
     * ".+" matches any non-empty commandLine. Only entries still without a binder are filled, so

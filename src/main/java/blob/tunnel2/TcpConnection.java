@@ -47,14 +47,14 @@ public final class TcpConnection implements PacketListener, TunnelChannel {
 
 	@Override
 	public void close() {
-		this.link.close();
+		this.link.stop();
 		this.tunnel.closeConnection(this);
 		this.handler.onClosed();
 	}
 
 	@Override
 	public void onClosed() {
-		this.link.close();
+		this.link.stop();
 		this.tunnel.closeConnection(this);
 		this.handler.onClosed();
 	}

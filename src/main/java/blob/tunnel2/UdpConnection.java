@@ -53,7 +53,7 @@ public final class UdpConnection implements PacketListener, TunnelService, Tunne
 	public void shutdown() {
 		// The local socket is closed first. The remote side is then told (type 10, flag 2, as in
 		// TcpTunnel.closeConnection), and only then is the session removed from the owner.
-		this.socket.close();
+		this.socket.stop();
 		
 		// tell the remote side that the connection is closed
 		int i = this.sessionId;

@@ -31,7 +31,7 @@ public final class ZoomPane<T extends Widget> extends DelegatingWidget<T> {
      * @param context   The context.
      * @param container The panel.
      */
-    public ZoomPane(ActivityNavigator context, LayoutPanel container) {
+    public ZoomPane(ActivityNavigator context, T container) {
         super(context, container);
         this.matrix = new Matrix4();
     }

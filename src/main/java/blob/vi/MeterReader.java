@@ -39,7 +39,7 @@ public final class MeterReader extends PatchDecoder {
         for (int i3 = 0; i3 < baseChannel3.count; i3++) {
             decodeSlotLevels(processorModuleArr[baseChannel3.offset + i3], binaryBuffer);
         }
-        finish();
+        fireListeners();
     }
 
     @Override

@@ -469,7 +469,7 @@ public final class EqGraphView extends blob.eqview.EqGraphView
             Slot<Float> gainSlot = band.gain;
             Parameter2 param = gainSlot.getParameter();
             float value = EffectModelAdapter.convertValue(gainSlot.get(), param);
-            ChannelSend s = band.automation;
+            ChannelSend s = band.highCutSetting;
             float thresh = s.getValue();
             FloatMapper mapper = s.mapper;
             if(mapper != null)

@@ -84,7 +84,7 @@ public final class ColorControl extends Element {
         }
 
         @Override
-        public final void applyStyle(String value) {
+        public final void accept(String value) {
             // Mode 1, the second palette option, adds " enabled", the class that
             // ButtonThemeFilter.initTheme registers as the "enabled" rule.
             if (colorMode == 1) {

@@ -55,13 +55,13 @@ public final class TextWidget extends Element {
 		}
 
 		@Override
-		public final void applyStyle(String style) {
+		public final void accept(String style) {
 			String styleName = Log2.append(style, " enabled");
 			if (this.mode == 1) {
 				this.delegate.setStyle(styleName);
 				return;
 			}
-			float color = Dimens.parseFloat(Widget.scratchVector.stylesheet.mergedRule(styleName).block.getValue("background-color"));
+			float color = Dimens.colorToFloat(Widget.scratchVector.stylesheet.mergedRule(styleName).block.getColor("background-color"));
 			this.delegate.setColorValue(color);
 		}
 	}
@@ -78,7 +78,7 @@ public final class TextWidget extends Element {
 		group.addField(formatField);
 		FieldSpec.TextFieldSpec sizeField = FieldSpec.createString("Text size");
 		sizeField.hintProvider = new NumberRangeValidator(8, 250);
-		sizeField.source = new IntStringProperty(1, new IntPreferenceBinding("tSizeDp", info, 0));
+		sizeField.binding = new IntStringProperty(1, new IntPreferenceBinding("tSizeDp", info, 0));
 		group.addField(sizeField);
 	}
 
