@@ -1,7 +1,7 @@
 package blob.action;
 
 import blob.batchedit.DependencyRepository;
-import blob.channellink2.ChannelLinksPresenter;
+import blob.channellink2.ChannelLinksPage;
 import blob.param.curve.RescaledCurve;
 import blob.uy.ThresholdEditor;
 import blob.dial.AbstractKnob;
@@ -40,18 +40,18 @@ public final class ActionCallback implements Action.Consumer2
             }
             case 1: {
                 ButtonControl.ButtonPresenter presenter = (ButtonControl.ButtonPresenter)this.target;
-                presenter.view.setText(presenter.widget.getLabel());
+                presenter.delegate.setText(presenter.module.label);
                 break;
             }
             case 2: {
                 StateWidget.StateView view = (StateWidget.StateView)this.target;
-                if (view.boundModel != null) {
+                if (view.parameter != null) {
                     view.onValueChanged(view, 0, false);
                 }
                 break;
             }
             case 3: {
-                ChannelLinksPresenter presenter = (ChannelLinksPresenter)this.target;
+                ChannelLinksPage presenter = (ChannelLinksPage)this.target;
                 // The result must be a Boolean; a null result fails on unboxing.
                 presenter.channelGanging.options.applyOnConnect = (Boolean)result;
                 break;
@@ -59,9 +59,9 @@ public final class ActionCallback implements Action.Consumer2
             // Every kind other than 0 to 3 lands here and expects a ThresholdEditor.
             default: {
                 ThresholdEditor editor = (ThresholdEditor)this.target;
-                KnobWidget widget = (KnobWidget)editor.widget;
+                KnobWidget widget = (KnobWidget)editor.module;
                 if (!widget.hideLabels) {
-                    ((AbstractKnob)editor.knob).setLabelSource(editor.label);
+                    ((AbstractKnob)editor.delegate).setLabelSource(editor.titleBinding);
                 }
                 AbstractParameter parameter = editor.parameter;
                 // With no parameter the knob is only reset and gets no model.
@@ -78,12 +78,12 @@ public final class ActionCallback implements Action.Consumer2
                     Objects.requireNonNull(source);
                     ctrl.dao = new ProxyGetter(1, source);
                     ctrl.database = mixer;
-                    ((AbstractKnob)editor.knob).host = ctrl;
+                    ((AbstractKnob)editor.delegate).host = ctrl;
                 }
                 // Maps the parameter's editor curve onto the widget's min to max range.
                 Parameter2 layout = RescaledCurve.createRescaled(editor.parameter.getEditor(), widget.minValue, widget.maxValue);
-                FloatProperty property = editor.processor = new FloatProperty(editor.parameter, false);
-                ((AbstractKnob)editor.knob).attachModel(property, layout, widget.getLabel());
+                FloatProperty property = editor.valueProperty = new FloatProperty(editor.parameter, false);
+                ((AbstractKnob)editor.delegate).attachModel(property, layout, widget.label);
             }
         }
     }

@@ -31,7 +31,7 @@ public abstract class ConsoleConnection extends NetworkMixerClient implements Pa
         this.udpListener = udpListener;
         this.device = drBoxDevice;
         // Makes this object the listener's callback, so onPacket is called for received packets.
-        udpListener.listener = this;
+        udpListener.connectionHandler = this;
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class ConsoleConnection extends NetworkMixerClient implements Pa
     @Override
     public final void startSession() {
         try {
-            this.udpListener.open(getInterfaceAddress());
+            this.udpListener.connect(getInterfaceAddress());
         } catch (NetException | SocketException exc) {
             onFailure(exc.getMessage());
         }
@@ -103,19 +103,19 @@ public abstract class ConsoleConnection extends NetworkMixerClient implements Pa
 
     @Override
     public final void initModels() {
-        this.udpListener.close();
+        this.udpListener.shutdown();
     }
 
     @Override
     public final void stopSession() {
-        this.udpListener.close();
+        this.udpListener.shutdown();
         // Unlike closeSession, this also stops the device.
         this.device.stop();
     }
 
     @Override
     public final void closeSession() {
-        this.udpListener.close();
+        this.udpListener.shutdown();
     }
 
     public abstract AbstractConnection<?, ?> createSession();

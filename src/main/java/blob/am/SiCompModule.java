@@ -7,18 +7,18 @@ public final class SiCompModule extends SiExp2Device {
 		
 
 		pointCount = 0;
-		inputLevels.count = 32;
+		inputBus.count = 32;
 		
 		// Four buses, all stereo.
-		bus.count = 4;
-		bus.stereo = true;
+		auxBus.count = 4;
+		auxBus.stereo = true;
 		
-		outputs.count = 14;
+		mixBus.count = 14;
 		
-		sends.count = 4;
-		returns.count = 4;
+		matrixBus.count = 4;
+		fxSendBus.count = 4;
 		
-		meters.count = 2;
+		mainBus.count = 2;
 		// Called last, after every count has been assigned.
 		init();
 	}

@@ -4,7 +4,6 @@ import blob.handlers.SourceFactory;
 import blob.binding4.IntEqualityBinding;
 import blob.mixers2.DirectOutMixerConsole;
 import blob.console3.ParamLabels;
-import blob.entries.NamedEntry;
 import blob.settings7.NamedList;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
@@ -111,8 +110,8 @@ public final class AmmMixerBank extends DataModelNode implements DeviceRack, Cal
         group = new NamedList<>("Global");
         list.add(group);
 
-        group.add(new NamedEntry<>("AMM Mixers", countControl));
-        group.add(new NamedEntry<>("Follow Fader", followFader));
+        group.add(new blob.settings7.Option<>("AMM Mixers", countControl));
+        group.add(new blob.settings7.Option<>("Follow Fader", followFader));
         return list;
     }
 

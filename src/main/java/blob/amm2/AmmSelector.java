@@ -6,7 +6,7 @@ import blob.mixer27.ChannelGroup;
 import blob.shared.BindingCallback;
 import blob.avantis2.BaseConsole;
 import blob.filter3.ForwardingListener;
-import blob.model.Binder;
+import blob.model.Binder2;
 import blob.model.DataModelNode;
 import blob.model.Node2;
 import blob.module.ProcessorModule;
@@ -18,7 +18,7 @@ import blob.pref.ValueHolder;
  * A voice that mirrors whichever channel is selected. Gain and mute bind to this node, and the
  * output comes from the source.
  */
-public final class AmmSelector extends DataModelNode implements Channel, Binder
+public final class AmmSelector extends DataModelNode implements Channel, Binder2
 {
   public ForwardingListener binding2;
   public Channel source = new Channel.EmptyChannel();

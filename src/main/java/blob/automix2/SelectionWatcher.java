@@ -39,10 +39,10 @@ public final class SelectionWatcher implements Callback<Integer> {
 		// The argument is ignored; the current selection is re-read and must be a valid tap index.
 		int index = (Integer) section.getSourceSelect().get();
 
-		var vector = section.taps[index].sources[0].getPair();
-		var bus = mixer.createBridge().getRoute(0).find(vector.second, vector.first);
+		var vector = section.taps[index].sources[0].range();
+		var bus = mixer.createBridge().groupsAt(0).findAtInGroup(vector.second, vector.first);
 		
-		var source = bus.signal;
+		var source = bus.item;
 		// Non-input sources are reported as null.
 		if (!(source instanceof InputChannel)) {
 			callback.accept(null);

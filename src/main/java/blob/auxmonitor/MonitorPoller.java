@@ -35,7 +35,7 @@ public final void wakeWaiters() {
 public final void startSync() {
 	// sessionId must be set by MonitorSession.onStatus first. Until then it is 0.
 	byte[] message = OscMessageBuilder.encodeInt(this.sessionId, "/connect/monitor-aux");
-	TcpTransport link = this.device.link;
+	TcpTransport link = this.device.socket;
 	byte[] frame = new byte[message.length + 4];
 	ReadWriteBuffer.BIG.writeIntAt(frame, 0, message.length);
 	System.arraycopy(message, 0, frame, 4, message.length);

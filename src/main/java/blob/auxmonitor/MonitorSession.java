@@ -31,7 +31,7 @@ public MonitorSession(PingClient client) {
 @Override
 public final AddressHolder getSink() {
 	PingClient client = (PingClient)this.handler;
-	TcpTransport link = client.link;
+	TcpTransport link = client.socket;
 	return new AddressHolder(link.getRemoteAddress(), link.port);
 }
 

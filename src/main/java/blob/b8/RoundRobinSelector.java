@@ -47,7 +47,7 @@ public final class RoundRobinSelector implements Callback
 			default :
 				final Integer newLayer = (Integer)o1;
 				final LayerManager ctx = (LayerManager)storage;
-				final int activeIndex = (Integer)ctx.activeLayer.index;
+				final int activeIndex = (Integer)ctx.activeLayer.value;
 				// A negative active index falls back to the last layer.
 				count = activeIndex >= 0 ? activeIndex : ctx.lastLayer;
 				break;
@@ -68,14 +68,14 @@ public final class RoundRobinSelector implements Callback
 		do
 		{
 			Layer layer = channels.get( idx );
-			if( layer.getEnabledBinding().enabled )
+			if( layer.getState().enabled )
 			{
 				int itemIndex = -1;
 				final ArrayList<LayerItem> items = layer.getItems();
 				for( int i = 0; i < items.size(); ++i )
 				{
 					final ProcessorModule source = ( (LayerItem)items.get( i ) ).source;
-					if( ( source != null ) && ( source.channelState.channel == targetState ) )
+					if( ( source != null ) && ( source.channelState.index == targetState ) )
 					{
 						itemIndex = i;
 						break;
@@ -108,7 +108,7 @@ public final class RoundRobinSelector implements Callback
 						candidate = ( (LayerItem)layer.getItems().get( itemIndex ) ).source;
 					}
 					while( ( candidate == null ) || !candidate.enabled );
-					return candidate.channelState.channel;
+					return candidate.channelState.index;
 				}
 			}
 			idx = wrapIndex( idx + direction );
@@ -123,7 +123,7 @@ public final class RoundRobinSelector implements Callback
 		do
 		{
 			final Layer layer = (Layer)((LayerManager)storage).channels.get( idx );
-			if( ( layer.getCount() > 0 ) && layer.getEnabledBinding().enabled )
+			if( ( layer.getCount() > 0 ) && layer.getState().enabled )
 				return idx;
 			idx = wrapIndex( idx + direction );
 		}

@@ -58,7 +58,7 @@ public final class DeferredTask implements Runnable {
 				view.bars = new Indicator[n];
 				for(int i = 0; i<view.bars.length; i++) {
 					final Indicator indicator = new Indicator(view.context, String.valueOf((char) (i+'A')));
-					indicator.background.color = view.borderColor;
+					indicator.background.setUniformColor(view.borderColor);
 					view.bars[i] = indicator;
 					view.addChild(indicator);
 				}

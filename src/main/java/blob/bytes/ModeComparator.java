@@ -31,7 +31,7 @@ public final class ModeComparator implements Comparator {
                 ProductItem e1 = (ProductItem) a;
                 ProductItem e2 = (ProductItem) b;
                 // Names are ordered ignoring case.
-                return e1.name.compareToIgnoreCase(e2.name);
+                return e1.displayName.compareToIgnoreCase(e2.displayName);
             }
             case 2: {
                 Pair2 p1 = (Pair2) a;

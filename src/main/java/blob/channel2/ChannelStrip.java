@@ -246,7 +246,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<ConsoleModel>
 			final String modePath = gfn.path("enPPCIntegerMessage",
 					((ChannelStrip) gfn.strip).location.id == 0 ? "enCompDetectorMode" : "enCompStyle");					
 			final Slot<Integer> modeControl = binder.paramFactory.intPref(modePath, 0, new RequestCallbacks(2, binder));
-			compressor.setMode(modeControl);	
+			compressor.setModeSlot(modeControl);	
 			binder.tracker.put(modeControl);
 
 			return compressor;

@@ -334,17 +334,17 @@ public final class ActionPage extends Config2 implements Callback {
             previewPanel = new ParentPanel(context);
             assignPanel = new AssignPanel(context);
 
-            add(header);
-            add(activeToggle);
-            add(actionTypeField);
-            add(actionTypeList);
-            add(invertToggle);
-            add(actionModeList);
-            add(actionModeField);
-            add(colorField);
-            add(colorPicker);
-            add(previewPanel);
-            add(assignPanel);
+            addChild(header);
+            addChild(activeToggle);
+            addChild(actionTypeField);
+            addChild(actionTypeList);
+            addChild(invertToggle);
+            addChild(actionModeList);
+            addChild(actionModeField);
+            addChild(colorField);
+            addChild(colorPicker);
+            addChild(previewPanel);
+            addChild(assignPanel);
             colorPicker.inputListener = new ContextMenu(this, context);
         }
 

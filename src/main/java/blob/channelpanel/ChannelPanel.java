@@ -139,7 +139,7 @@ public final class ChannelPanel extends EffectListView {
     public final StyledArea routingSelector;
     public final DependencyRepository channelModel;
 
-    public ValueHolder binding;
+    public ValueHolder<PreampControl> binding;
 
     public ChannelControls(ActivityNavigator context) {
       super(context);

@@ -166,7 +166,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         MixerBase session = this.session;
         ParamCurveSet mixer = this.mixer;
         if (primary) {
-            Parameter2 delay = mixer.delay;
+            Parameter2 delay = mixer.delayCurve;
             ParamCurveSet curves = session.curves;
             Registry registry = session.registry;
             PrefFactory prefs = session.prefs;
@@ -228,8 +228,8 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         compressor.addProperty(((ModuleKeys.CompressorKeys) null).option, option);
         compressor.setModeSlot(new ScaledFloatProperty(1.0F, option));
         SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.SideChainKeys(labels));
-        sideChainFilter.enabled = hasEntry(18);
-        compressor.setSideChain(sideChainFilter.build());
+        sideChainFilter.sideChainEnabled = hasEntry(18);
+        compressor.setSideChain(sideChainFilter.buildModule());
         compressorPresetHandler.modeState = compressor;
         String typeKey = labels.getBaseLabel().concat(StringDecoder.decode(-39039170652368L));
         PrefFactory prefs = compressorParams.prefs;
@@ -388,8 +388,8 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         registry.register(expander);
         gate.addChild("expander", expander);
         SideChainModule sideChainFilter = new SideChainModule(this, new GateSideChainKeys(labels));
-        sideChainFilter.enabled = true;
-        gate.setSideChain(sideChainFilter.build());
+        sideChainFilter.sideChainEnabled = true;
+        gate.setSideChain(sideChainFilter.buildModule());
         return gate;
     }
 

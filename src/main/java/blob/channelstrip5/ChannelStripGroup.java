@@ -17,7 +17,7 @@ import blob.pitch.ReverbParamFactory;
 import blob.pref.PrefFactory;
 import blob.dispatch2.Registry;
 import blob.routing15.RoutingModel;
-import blob.scene.SceneKeyFactory;
+import blob.netheader.NetHeaderBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +47,12 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
 
             EffectBank base = new EffectBank(this, i, slotIndex, sink);
             Slot<Float> mixLevel = prefs.floatPref(
-                    SceneKeyFactory.buildSceneKey(136, 9, slotIndex),
+                    NetHeaderBase.formatTriple(136, 9, slotIndex),
                     new TextLabel(0.0F, 100.0F, 1.0F, " %", "Mix", 1.0F));
             registry.put(mixLevel);
             base.mixLevel = mixLevel;
 
-            Slot<Boolean> mute = prefs.booleanPref(SceneKeyFactory.buildSceneKey(136, 6, slotIndex), false);
+            Slot<Boolean> mute = prefs.booleanPref(NetHeaderBase.formatTriple(136, 6, slotIndex), false);
             registry.put(mute);
             base.mute = mute;
 
@@ -60,7 +60,7 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
             for (int pIndex = 0; pIndex < base.params.length; pIndex++) {
                 // Parameter keys run from 11 (pIndex 0) to 42 (pIndex 31) in group 136, clear of
                 // mute 6, mix 9 and sm2 10.
-                ReverbParamFactory param = new ReverbParamFactory(registry, SceneKeyFactory.buildSceneKey(136, 11 + pIndex, slotIndex), 0f);
+                ReverbParamFactory param = new ReverbParamFactory(registry, NetHeaderBase.formatTriple(136, 11 + pIndex, slotIndex), 0f);
                 registry.put(param);
                 base.params[pIndex] = param;
             }
@@ -69,13 +69,13 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
             for (int sIndex = 0; sIndex < base.slots.length; sIndex++) {
                 final EffectBank.Slot slot = base.slots[sIndex] = new EffectBank.Slot();
                 Slot<Boolean> enabled = prefs.booleanPref(
-                        SceneKeyFactory.buildSceneKey(135, 3 + sIndex, slotIndex),
+                        NetHeaderBase.formatTriple(135, 3 + sIndex, slotIndex),
                         true);
                 registry.put(enabled);
                 slot.enabled = enabled;
                 for (int bIndex = 0; bIndex < 31; bIndex++) {
                     Slot<Float> b = prefs.floatPref(
-                            SceneKeyFactory.buildSceneKey(135, 9 + 31 * sIndex + bIndex, slotIndex),
+                            NetHeaderBase.formatTriple(135, 9 + 31 * sIndex + bIndex, slotIndex),
                             curves.offsetCurve);
                     registry.put(b);
                     slot.items.add(b);
@@ -91,11 +91,11 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
             }
 
             Slot<Integer> sm1 = prefs.scopedIntPref(
-                    SceneKeyFactory.buildSceneKey(133, 0, slotIndex),
+                    NetHeaderBase.formatTriple(133, 0, slotIndex),
                     0, null);
             registry.put(sm1);
             Slot<Integer> sm2 = prefs.scopedIntPref(
-                    SceneKeyFactory.buildSceneKey(136, 10, slotIndex),
+                    NetHeaderBase.formatTriple(136, 10, slotIndex),
                     0, null);
             registry.put(sm2);
 
@@ -122,13 +122,13 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
             for (int j = 0; j < layout.slots.length; j++) {
                 final EffectBank.Slot slot = layout.slots[j] = new EffectBank.Slot();
                 Slot<Boolean> enabled = prefs.booleanPref(
-                        SceneKeyFactory.buildSceneKey(134, 3 + j, i),
+                        NetHeaderBase.formatTriple(134, 3 + j, i),
                         true);
                 registry.put(enabled);
                 slot.enabled = enabled;
                 for (int bIndex = 0; bIndex < 31; bIndex++) {
                     final Slot<Float> b = prefs.floatPref(
-                            SceneKeyFactory.buildSceneKey(134, 9 + 31 * j + bIndex, i),
+                            NetHeaderBase.formatTriple(134, 9 + 31 * j + bIndex, i),
                             sink.routing.offsetCurve);
                     registry.put(b);
                     slot.items.add(b);
@@ -141,7 +141,7 @@ public final class ChannelStripGroup extends EffectRack<EffectBase> {
             }
 
             Slot<Integer> source = prefs.scopedIntPref(
-                    SceneKeyFactory.buildSceneKey(132, 0, i),
+                    NetHeaderBase.formatTriple(132, 0, i),
                     0, null);
             registry.put(source);
             layout.source = source;

@@ -1,7 +1,7 @@
 package blob.codec;
 
 import blob.bytes.ReadWriteBuffer;
-import blob.checksum.Checksums;
+import blob.checksum.Crc16;
 import blob.format.SerialHelper;
 
 /**
@@ -111,7 +111,7 @@ public final class EscapingWriter extends ReadWriteBuffer {
     }
 
     // The checksum is taken over the unescaped value.
-    this.checksum = Checksums.update(value, this.checksum);
+    this.checksum = Crc16.update(value, this.checksum);
     // This keeps 0xFD, 0xFE and 0xFF out of the data. For example, 0xFE is sent as 0xFD 0xDE.
     if ((value & 255) >= 248) {
       super.writeByte((byte)-3);

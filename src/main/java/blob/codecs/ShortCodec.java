@@ -23,17 +23,12 @@ public final class ShortCodec extends SerialHelper {
     }
 
     @Override
-    public final void write(Object value, BinaryBuffer out) {
-        this.write((Short) value, out);
-    }
-
-    @Override
     public final int getId() {
         return 1;
     }
 
     @Override
-    public final int sizeOf(Object value) {
+    public final int sizeOf(Short value) {
         // the cast only checks the argument type
         Short checked = (Short) value;
         return 1;

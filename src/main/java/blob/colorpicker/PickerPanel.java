@@ -67,7 +67,7 @@ public final class PickerPanel extends SimpleActorGroup {
 		sliderColumn.pack();
 		border.rightChild = sliderColumn;
 		border.bottomChild = this.alphaSlider;
-		stackLayout.add(border);
+		stackLayout.addChild(border);
 		PP.centerChild = stackLayout;
 
 		float blep = Dimens.unit * 85f;
@@ -76,9 +76,9 @@ public final class PickerPanel extends SimpleActorGroup {
 		this.previewRight.setPosition(blep, blep);
 
 		StackLayout leftStack = new StackLayout(1.0f);
-		leftStack.add(this.previewLeft);
+		leftStack.addChild(this.previewLeft);
 		StackLayout rightStack = new StackLayout(1.0f);
-		rightStack.add(this.previewRight);
+		rightStack.addChild(this.previewRight);
 
 		ColumnLayout endIsStart = new ColumnLayout(Dimens.gap, 0);
 		endIsStart.alignment = 0x01;
@@ -101,7 +101,7 @@ public final class PickerPanel extends SimpleActorGroup {
 			PP.bottomChild = endIsStart;
 		}
 
-		testDritubiro.add(PP, 1f);
+		testDritubiro.addChild(PP, 1f);
 		testDritubiro.pack();
 		// Applied last, once every child layout has been packed.
 		testDritubiro.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight);

@@ -192,7 +192,7 @@ extends ChannelStrip<MixerBase<?>> {
 			Parameter2 q = uhinn.getCurve("ct");
 			Slot<Integer> mode = new IndexedOptionProperty(mode_txt,
 				q);
-			wow.setMode(mode);
+			wow.setModeSlot(mode);
 			AlternateTextFormatter role = new AlternateTextFormatter(z);
 			wow.setFilter(new SidechainBuilder(this, role).build());
 		}else {
@@ -432,7 +432,7 @@ extends ChannelStrip<MixerBase<?>> {
 				// Every DCA shares one int pref with one bit each. DCA 3, for example, gets mask 1
 				// << 3 = 8. An int holds only 32 distinct masks, so count above 32 would repeat
 				// masks.
-				Slot<Integer>[] mgl0 = new Slot[h];
+				Slot<Boolean>[] mgl0 = new Slot[h];
 				for(int mgl1 = 0; mgl1 < h; mgl1++)
 					mgl0[mgl1] = new BitFlagProperty(1 << mgl1,
 						dcaSection);
@@ -445,7 +445,7 @@ extends ChannelStrip<MixerBase<?>> {
 				// Same bit layout as the DCA block, sized by the session's mute group count, in a
 				// separate int pref.
 				int h = x.muteGroups.length;
-				Slot<Integer>[] mgl0 = new Slot[h];
+				Slot<Boolean>[] mgl0 = new Slot[h];
 				for(int mgl1 = 0; mgl1 < h; mgl1++)
 					mgl0[mgl1] = new BitFlagProperty(1 << mgl1,
 						dcaSection);

@@ -500,9 +500,9 @@ public class PresetReader
 			sendIntAsBool(dynRange, d.envelopeLinked);
 			sendIntAsBool(dynRange, d.keyLinked);
 
-			sendIntAsBool(dynMixOn, d.mixNode.getTyped(ParamKeys.ON));
-			sendFloat(dynDry, d.mixNode.getTyped(ParamKeys.CompressorKeys.MixKeys.DRY));
-			sendFloat(dynWet, d.mixNode.getTyped(ParamKeys.CompressorKeys.MixKeys.WET));
+			sendIntAsBool(dynMixOn, d.node.getTyped(ParamKeys.ON));
+			sendFloat(dynDry, d.node.getTyped(ParamKeys.CompressorKeys.MixKeys.DRY));
+			sendFloat(dynWet, d.node.getTyped(ParamKeys.CompressorKeys.MixKeys.WET));
 
 			SidechainRouter fl = d.sidechain;
 			ParametricBand pef = fl.filters.bands[0];

@@ -30,10 +30,10 @@ public final class RoutingPlugin extends AbstractParameter {
     public final NamedList<ChannelNode> getLabelSource() {
         NamedList<ChannelNode> rv = super.getLabelSource();
         ChannelNode path = ChannelNode.createWithName("Routing");
-        path.paramName = "type";
+        path.path = "type";
         ChannelNode valElem;
         valElem = ChannelNode.createWithName("Blocks");
-        valElem.paramName = "type";
+        valElem.path = "type";
         // Child key3 values 0 and 1 are the mode values stored under "type".
         for (Integer i : new Integer[] {0, 1}) {
             ChannelNode cn = ChannelNode.createWithName(i == 0 ? "Playback" : "Recording");

@@ -23,7 +23,7 @@ public final class ShowPlugin extends ShowActionBase {
     public final NamedList<ChannelNode> getLabelSource() {
         NamedList<ChannelNode> sourceList = super.getLabelSource();
         ChannelNode path = ChannelNode.createWithName("Show");
-        path.paramName = "type";
+        path.path = "type";
         sourceList.add(path);
         ObservableList<? extends MenuItem> allItems = new ObservableList<MenuItem>();
         ObservableList<? extends MenuItem> scenes = new ObservableList<MenuItem>();
@@ -41,19 +41,19 @@ public final class ShowPlugin extends ShowActionBase {
         // key3 values 0, 1 and 2 match the showType values and the sub-model indexes used by
         // getCueList.
         valElem.key3 = 0;
-        valElem.paramName = "action";
+        valElem.path = "action";
         valElem.scope = 1;
         addActionItems(valElem, 1, allItems);
         path.addChild(valElem);
         valElem = ChannelNode.createWithName("Scene");
         valElem.key3 = 1;
-        valElem.paramName = "action";
+        valElem.path = "action";
         valElem.scope = 1;
         addActionItems(valElem, 0, scenes);
         path.addChild(valElem);
         valElem = ChannelNode.createWithName("Snippet");
         valElem.key3 = 2;
-        valElem.paramName = "action";
+        valElem.path = "action";
         valElem.scope = 1;
         addActionItems(valElem, 0, snippets);
         path.addChild(valElem);

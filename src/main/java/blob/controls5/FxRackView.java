@@ -14,7 +14,7 @@ import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
-import blob.layout4.LayoutFactory;
+import blob.surface.PaflFactory;
 import blob.f0.Dimens;
 import blob.mixer14.StringList;
 import blob.mixer28.AbstractMixerScreen;
@@ -75,12 +75,12 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			categoryList=new StringList(context);
 			fxList=new StringList(context);
 			this.racks=racks;
-			addCopy(categoryIcon);
-			addCopy(fxIcon);
-			addCopy(categoryList);
-			addCopy(fxList);
-			addCopy(categoryLabel);
-			addCopy(fxLabel);
+			addChild(categoryIcon);
+			addChild(fxIcon);
+			addChild(categoryList);
+			addChild(fxList);
+			addChild(categoryLabel);
+			addChild(fxLabel);
 			for(int i=0,n=racks.size();i<n;i++)
 				categoryList.addItem(((KeyedGroup)racks.get(i)).key);
 			categoryList.setSelection(categoryIndex);
@@ -113,8 +113,8 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			TextLabel label=categoryLabel;
 			if(label!=null)
 			{
-				PaddingLayout labelCell=LayoutFactory.wrap(label,0.0F);
-				labelCell.grow=0.0F;
+				PaddingLayout labelCell=PaflFactory.createFader(label,0.0F);
+				labelCell.bottom=0.0F;
 				labelCell.asLayout();
 				column.add(labelCell);
 			}
@@ -125,7 +125,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			column.asLayout();
 			float ch=column.size.x;
 			// Weighted 0.7 against the effect column's 1.0.
-			categoryLayout.add(column,0.7F);
+			categoryLayout.addChild(column,0.7F);
 
 			np=Dimens.spacing;
 			v0=new ArrayList();
@@ -137,8 +137,8 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			label=fxLabel;
 			if(label!=null)
 			{
-				PaddingLayout labelCell=LayoutFactory.wrap(label,0.0F);
-				labelCell.grow=0.0F;
+				PaddingLayout labelCell=PaflFactory.createFader(label,0.0F);
+				labelCell.bottom=0.0F;
 				labelCell.asLayout();
 				column.add(labelCell);
 			}
@@ -148,7 +148,7 @@ public final class FxRackView extends PeqBandControl<ThemedToggle>
 			column.add(new SplitLayout(listCell,fxIcon));
 			column.asLayout();
 			float fw=column.size.x;
-			categoryLayout.add(column,1.0F);
+			categoryLayout.addChild(column,1.0F);
 			categoryLayout.asLayout();
 			categoryLayout.setBounds(tlx,tly,width,height);
 		}

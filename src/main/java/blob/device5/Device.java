@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Device implements CollectionListener,MixerEventListener,PendingNotifier{
     public static final MidiInPort EMPTY_INPUT=new MidiInPort();
     public static final MidiPortGroup EMPTY_OUTPUT=new MidiPortGroup();
-    static{EMPTY_INPUT.name="[Disconnected]";EMPTY_OUTPUT.name="[Disconnected]";}
+    static{EMPTY_INPUT.label="[Disconnected]";EMPTY_OUTPUT.label="[Disconnected]";}
     public ItemManager host;
     public String name="";public String id;
     public MidiInPort state=EMPTY_INPUT;public String inputPortSerial ="";
@@ -178,7 +178,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
      */
     @Override public final void onTargetAdded(MidiInPort port){
         if(state!=port)return;
-        port.setOpen(false);
+        port.setActive(false);
         port.setSink(null);
         state=EMPTY_INPUT;
         synchronized(listeners){
@@ -191,7 +191,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
      * change is scheduled only when an output is also requested.
      */
     @Override public final void onTargetRemoved(MidiInPort state){
-        if(this.state!=state&&state.serialNumber.equals(inputPortSerial)){
+        if(this.state!=state&&state.suffix.equals(inputPortSerial)){
             if(this.state!=EMPTY_INPUT)onTargetAdded(this.state);
             this.state=state;
             state.setSink(this);
@@ -208,7 +208,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
      */
     @Override public final void onElementChanged(MidiOutPort<?>port){
         if(activeState!=port)return;
-        port.setOpen(false);
+        port.setActive(false);
         synchronized(listeners){
         activeState=EMPTY_OUTPUT;
         requestedState=EMPTY_OUTPUT;
@@ -220,7 +220,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
      * schedules a state change only if an input is connected.
      */
     @Override public final void onElementRemoved(MidiOutPort<?>state){
-        if(activeState!=state&&state.serialNumber.equals(outputPortSerial)){
+        if(activeState!=state&&state.suffix.equals(outputPortSerial)){
             if(activeState!=EMPTY_OUTPUT)onElementChanged(activeState);
             requestedState=state;
             if(this.state!=EMPTY_INPUT && state!=EMPTY_OUTPUT)scheduleStateChange(state);
@@ -277,7 +277,7 @@ public final class Device implements CollectionListener,MixerEventListener,Pendi
         MidiOutPort<?>previous=activeState;
         // Both ports are closed before channels are rebuilt, and the previous output is reopened
         // through scheduleStateChange only when an input is still connected.
-        previous.setOpen(false);state.setOpen(false);
+        previous.setActive(false);state.setActive(false);
         activeState=EMPTY_OUTPUT;
         host.deactivate();
         proto.rebuildChannels(proto0,host,onlyDisconnect);

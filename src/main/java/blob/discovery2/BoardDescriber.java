@@ -96,7 +96,7 @@ public final class BoardDescriber extends AbstractElement {
                 new StringBuilder().append(baseDescription()).append(StringDecoder.decode(-43102209714384L)).append(offset)
                         .append(StringDecoder.decode(-43145159387344L)).append(typeName(location)));
         // Stereo appends the raw offset directly. Mono instead passes modeIndex and 1 to
-        // NumberAppender.
+        // ParamFactory.appendSum.
         if (location.stereo) {
             return prefix + offset;
         }

@@ -15,7 +15,7 @@ import blob.dynamics2.ParamKeys;
 import blob.naming.ChannelNames;
 import blob.model.Keyed;
 import blob.param.CurveCatalog;
-import blob.pool.StringPool;
+import blob.strings.StringDecoder;
 import blob.module.ProcessorModule;
 import blob.ranges.BandCurves;
 import blob.dispatch2.Registry;
@@ -47,7 +47,7 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
         Slot<Boolean> slotA = toggle(strip.names.getOnKey(), false);
         dynamicsPlugin.bindTyped(ParamKeys.ON, slotA);
         dynamicsPlugin.onParam = slotA;
-        String primaryKey = strip.names.getPrefix().concat(StringPool.get(-32695503956176L));
+        String primaryKey = strip.names.getPrefix().concat(StringDecoder.decode(-32695503956176L));
         CurveCatalog curves = this.curves;
         dynamicsPlugin.primaryParam = floatParam(primaryKey, curves.primaryCurve);
         dynamicsPlugin.secondaryParam = floatParam(strip.names.getSecondaryKey(), curves.ratio);
@@ -57,10 +57,10 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
             FilterShapeSection filter3 = new FilterShapeSection(this.factory, 1);
             ParametricBand xoverBand = new ParametricBand(0, filter3);
             ChannelNames f = ((ChannelStrip) this.factory).names;
-            xoverBand.setFrequency(floatParam(f.getPrefix().concat(StringPool.get(-32789993236688L)), curves.frequency));
-            xoverBand.setGain(floatParam(f.getPrefix().concat(StringPool.get(-32811468073168L)), curves.byName("xog")));
-            xoverBand.setQ(floatParam(f.getPrefix().concat(StringPool.get(-32884482517200L)), curves.qFactor));
-            Slot<String> typeParam = stringParam(f.getPrefix().concat(StringPool.get(-32850122778832L)), "OFF");
+            xoverBand.setFrequency(floatParam(f.getPrefix().concat(StringDecoder.decode(-32789993236688L)), curves.frequency));
+            xoverBand.setGain(floatParam(f.getPrefix().concat(StringDecoder.decode(-32811468073168L)), curves.byName("xog")));
+            xoverBand.setQ(floatParam(f.getPrefix().concat(StringDecoder.decode(-32884482517200L)), curves.qFactor));
+            Slot<String> typeParam = stringParam(f.getPrefix().concat(StringDecoder.decode(-32850122778832L)), "OFF");
             // Six type names; the first, "OFF", is also the default value of typeParam.
             String[] types = {"OFF", "LO", "HI", "S6", "S12", "PEAK"};
             CurveModel typeCurve = curves.byName("xof");
@@ -71,12 +71,12 @@ public final class DynamicsModuleFactory extends Element<DynamicsPlugin, Channel
             info.update();
             dynamicsPlugin.meterSource = filter3;
         }
-        StringChoice moduleSelection = layout.createModeChoice(stringParam(strip.names.getPrefix().concat(StringPool.get(-32716978792656L)), "COMP"));
+        StringChoice moduleSelection = layout.createModeChoice(stringParam(strip.names.getPrefix().concat(StringDecoder.decode(-32716978792656L)), "COMP"));
         // Module constructors index into this array, so none may read an index of 18 or more. Key
         // suffixes run from 1 to 18, not 0 to 17.
         FieldFactory[] fields = new FieldFactory[18];
         for (int i = 0; i < 18; i++) {
-            String key = strip.names.getPrefix() + StringPool.get(-32738453629136L) + (i + 1);
+            String key = strip.names.getPrefix() + StringDecoder.decode(-32738453629136L) + (i + 1);
             Registry registry = this.registry;
             FieldFactory fieldFactory = new FieldFactory(registry, key, 0.0f);
             // Each field starts at 0 and is registered before the plugin receives it.

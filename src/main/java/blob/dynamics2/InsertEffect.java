@@ -75,7 +75,7 @@ public abstract class InsertEffect extends DataModelNode {
             }
             if (effectNode instanceof Effect) {
                 Effect effect = (Effect) effectNode;
-                Slot slot = fx.getSlot("slot");
+                Slot slot = fx.bindByName("slot");
                 return new SlotRef(effect, (Integer) slot.get());
             }
         }
@@ -315,7 +315,7 @@ public static final class SlotListener
         DataModelNode selection2 =
             insert.getChildGroup("fx");
         Slot slotValue
-                = selection2.getSlot("slot");
+                = selection2.bindByName("slot");
         TypedKey rackKey = ParamKeys.Insert.RACK;
         ScopedNode rk = (ScopedNode)selection2.getTypedContainer(rackKey);
         // nothing to do when the same effect and slot are already shown

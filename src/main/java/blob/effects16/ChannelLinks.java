@@ -9,10 +9,8 @@ import blob.connection2.ConnectionState;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
 import blob.dispatch2.Registry;
-import blob.faderlink.FaderLink;
 import blob.items.ThemeSupport;
 import blob.handlers.ConsoleSettingsFactory;
-import blob.linkactions.MuteLink;
 import blob.handlers.SourceFactory;
 import blob.channellink3.Binding;
 import blob.mixer20.Bus;
@@ -71,7 +69,7 @@ public class ChannelLinks implements TransitionListener
 
 			Slot<Boolean> created = handler.booleanPref(paths.linkInputPath(
 					index8).concat("/Fader"), true);
-			FaderLink handler2 = new FaderLink(0x19);
+			blob.mixer.ModuleFactory handler2 = new blob.mixer.ModuleFactory(0x19);
 			handle.listeners.add(new Binding.Condition(created, handler2));
 
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
@@ -82,13 +80,13 @@ public class ChannelLinks implements TransitionListener
 
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
 					"/MuteAssignment"), true);
-			MuteLink handler4 = new MuteLink(0x16);
+			ParamFactory handler4 = new ParamFactory(0x16);
 
 			handle.listeners.add(new Binding.Condition(created, handler4));
 
 			created = handler.booleanPref(paths.linkInputPath(index8).concat(
 					"/DCAAssignment"), true);
-			FaderLink handler6 = new FaderLink(0x1A);
+			blob.mixer.ModuleFactory handler6 = new blob.mixer.ModuleFactory(0x1A);
 
 			handle.listeners.add(new Binding.Condition(created, handler6));
 
@@ -144,7 +142,7 @@ public class ChannelLinks implements TransitionListener
 
 				created = handler.booleanPref(
 						paths.linkInputPath(index8).concat("/Filters"), true);
-				PageRackFactory handler14 = new PageRackFactory(0x0);
+				EffectModelAdapter handler14 = new EffectModelAdapter(0x0);
 
 				handle.listeners.add(new Binding.Condition(created, handler14));
 
@@ -269,7 +267,7 @@ public class ChannelLinks implements TransitionListener
 			loop = handler23.booleanPref(paths
 					.linkOutputPath(index6)
 					.concat("/MuteAssignment"), true);
-			PageRackFactory handler2_1 = new PageRackFactory(0x1);
+			EffectModelAdapter handler2_1 = new EffectModelAdapter(0x1);
 
 			target2.listeners.add(new Binding.Condition(loop, handler2_1));
 

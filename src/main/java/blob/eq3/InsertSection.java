@@ -8,7 +8,7 @@ import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.InsertEffect;
 import blob.routing13.LevelSource;
 import blob.strips4.ChannelStrip;
-import blob.view.ViewFactory;
+import blob.registry.ViewFactory;
 
 public final class InsertSection extends FactoryChannel<InsertEffect, ChannelStrip<?>> {
 	public static final String[] fxNames;

@@ -165,8 +165,8 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
         if (listener != null) {
             OceanEq state = listener.state;
             for (DataModelLeaf band : state.bands) {
-                band.getParam("freq2").removeListener(listener);
-                band.getParam("q2").removeListener(listener);
+                band.bindByName("freq2").removeListener(listener);
+                band.bindByName("q2").removeListener(listener);
             }
         }
 
@@ -192,8 +192,8 @@ public final class BandPanel extends BaseMenuPanel implements Callback {
             this.bandsView = bandsView;
             this.state = state;
             for (DataModelLeaf band : state.bands) {
-                band.getParam("freq2").addListener(this);
-                band.getParam("q2").addListener(this);
+                band.bindByName("freq2").addListener(this);
+                band.bindByName("q2").addListener(this);
             }
         }
 

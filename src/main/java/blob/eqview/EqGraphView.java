@@ -4,13 +4,14 @@ import blob.render2.BatchRenderer;
 import blob.buttons.ToggleButtons;
 import blob.chart2.ColorScheme;
 import blob.gesture.ZoomController;
-import blob.defaults.DefaultValues;
+import blob.equalizer7.EqualizerBase;
 import blob.filter3.ForwardingListener;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandSet;
 import blob.equalizer3.CurveContext;
 import blob.stroke.LimitedCounter;
 import blob.stroke.LimitedCounterB;
+import blob.stroke.CursorStroke;
 import blob.stroke.LineStroke;
 import blob.stroke.RingBuilder;
 import blob.stroke.Stroke;
@@ -114,7 +115,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		inactiveColor = stylesheet.mergedRule("diagram").block;
 		activeColor = stylesheet.mergedRule("diagram enabled").block;
 
-		this.drawStyle = navigator.stage.getSceneState().router;
+		this.drawStyle = navigator.stage.getSceneState().gradientStyle;
 		this.viewport = viewport;
 
 		float ratio = AppSettings.getPeqPinchRatio();
@@ -160,7 +161,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 		// Fixed step per call: positive y scales by 1.1, otherwise 0.9; ignored until focus
 		// enables zoom.
 		float scale = y > 0 ? 1.1f: 0.9f;
-		zoomSlider.onGestureScale2(null, scale);
+		zoomSlider.onGestureScale(null, scale);
 		return true;
 	}
 
@@ -209,21 +210,21 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 	@Override
 	public final boolean handlePress (int screenX, int screenY, int pointer, int button) {
 		if (containsPoint(screenX, screenY)) {
-			zoomSlider.helper.handlePress(screenX, screenY, pointer, button);
+			zoomSlider.helper.onPointerDown(screenX, screenY, pointer, button);
 		}
 		return tryPress(screenX, screenY, pointer, button);
 	}
 
 	@Override
 	public final boolean handleDrag (int screenX, int screenY, int pointer) {
-		zoomSlider.helper.handleDrag(screenX, screenY, pointer);
+		zoomSlider.helper.onPointerMove(screenX, screenY, pointer);
 		return tryDrag(screenX, screenY, pointer);
 	}
 
 	@Override
 	public final boolean handleRelease (int screenX, int screenY, int pointer,
 		int button) {
-		zoomSlider.helper.handleRelease(screenX, screenY, pointer, button);
+		zoomSlider.helper.onPointerUp(screenX, screenY, pointer, button);
 		return tryRelease(screenX, screenY, pointer, button);
 	}
 
@@ -244,7 +245,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 			bandLayout = layout;
 
 			Parameter2 frequency = model.getFreqScale(), gain = model.getGainScale();
-			viewport.setScales(frequency, gain);
+			viewport.setData(frequency, gain);
 
 			linePool = new LimitedCounterB(getStepCount(), layout.size + 1);
 			// Fraction from the top at which 0 on the gain scale lies. For example, if 0
@@ -462,7 +463,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 
 	public final Mesh buildCurveMesh (float[] data, boolean fill, int i, float lineRadius) {
 		float bottomY = scaleY * baseRatio + originY;
-		Stroke stroke;
+		CursorStroke stroke;
 		if (fill) {
 			LimitedCounter pool = pointPool;
 			Stroke item = pool.items[i];
@@ -476,7 +477,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 			cursor.moveTo(originX, bottomY);
 		} else {
 			LimitedCounterB pool = linePool;
-			stroke = pool.items[i];
+			stroke = (CursorStroke) pool.items[i];
 			if (stroke == null) {
 				stroke = new LineStroke(0, pool.limit);
 				pool.items[i] = stroke;
@@ -654,7 +655,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 			renderer2.drawMesh(meshes[i], drawStyle, 0, 0);
 		}
 
-		renderer.current.alpha = 51;
+		renderer.current.sortKey = 51;
 		float bandColor = colors.gainLineColor;
 		renderer.batch.colorBits = bandColor;
 		renderer.draw(curveMesh, 0, 0);
@@ -679,7 +680,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 			Slot<Float> property = band.getGain();
 			if (property != null) {
 				// Any item change resets the selected band's gain to its default.
-				DefaultValues.resetToDefault(property, band);
+				EqualizerBase.applyValue(property, band);
 			}
 		}
 	}

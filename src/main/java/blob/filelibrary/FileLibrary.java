@@ -10,7 +10,7 @@ import blob.filetree.FileNode;
 import blob.filetree.FolderNode;
 import blob.filter.FilteredSerializer;
 import blob.e4.CommaSeparator;
-import blob.log.Log;
+import blob.layer.Log2;
 import blob.settings7.FieldNameSource;
 import blob.settings7.Metadata;
 import blob.mixer20.Bus;
@@ -77,19 +77,19 @@ public abstract class FileLibrary implements ScreenCallback {
                     json,
                     meta);
         }
-        Log.warn("Meta missing");
+        Log2.warn("Meta missing");
         return null;
     }
 
     public int getOffsetFor(int position, Bus bus) {
         ArrayList<Bus> list;
         EffectBase crossfader = (EffectBase) store;
-        // Bus id 2 is offset only across the store's primary and secondary buses; every other bus
+        // Bus id 2 is offset only across the store's mono and stereo FX send buses; every other bus
         // uses the list held in rootDir.
         if (bus.id == 2) {
             list = new ArrayList<Bus>();
-            list.add(crossfader.primary);
-            list.add(crossfader.secondary);
+            list.add(crossfader.fxSendBus);
+            list.add(crossfader.stFxSend);
         } else {
             list = (ArrayList<Bus>) rootDir;
         }
@@ -139,12 +139,12 @@ public abstract class FileLibrary implements ScreenCallback {
         // An existing file with the target name is deleted first, since renameTo can fail onto an
         // existing file. The import returns null if that delete fails.
         if (file.exists() && !file.delete()) {
-            Log.warn("Could not delete old file");
+            Log2.warn("Could not delete old file");
             return null;
         }
         // The source is moved rather than copied, so on success it is gone from its old path.
         if (!source.renameTo(file)) {
-            Log.warn("Could not import file - move failed");
+            Log2.warn("Could not import file - move failed");
             return null;
         }
         return loadFile(file);
@@ -163,13 +163,13 @@ public abstract class FileLibrary implements ScreenCallback {
         if (isDir) {
             File covReaderNio = new File(oldFile.getParentFile(), name);
             if (covReaderNio.exists()) {
-                Log.warn("Folder already exists");
+                Log2.warn("Folder already exists");
             } else if (oldFile.renameTo(covReaderNio)) {
                 FolderNode folder = new FolderNode(covReaderNio);
                 folder.children.addAll(node.getChildren());
                 return folder;
             } else {
-                Log.warn("Could not rename folder");
+                Log2.warn("Could not rename folder");
             }
         } else {
             File dstFile = new File(oldFile.getParentFile(), name);
@@ -199,7 +199,7 @@ public abstract class FileLibrary implements ScreenCallback {
                         obj);
                 return outg;
             } else {
-                Log.warn("Could not rename file");
+                Log2.warn("Could not rename file");
             }
         }
 

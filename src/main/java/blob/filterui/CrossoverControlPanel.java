@@ -49,7 +49,7 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
     public Overlay createDrawable() {
         // Every row uses the same item height.
         float spacing = Dimens.itemHeight;
-        xoverTypeLabel.setItemHeight(spacing);
+        xoverTypeLabel.position.y = spacing;
         xoverFreqSlider.position.y = spacing;
         moreToggle.position.y = spacing;
         ExpandLayout column = new ExpandLayout(Dimens.gap, 4);
@@ -83,7 +83,7 @@ public final class CrossoverControlPanel extends SimpleActorGroup implements Int
 
         ParametricBand band = section.bands[0];
         Slot<Float> freqSlot = band.freq;
-        xoverFreqSlider.bind("X-Over", freqSlot);
+        xoverFreqSlider.bindModelNamed("X-Over", freqSlot);
         xoverTypeLabel.bindValueSource(band.getType());
         moreToggle.visible = true;
         visible = true;

@@ -66,10 +66,10 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
         float miniSpacing = 0.8f * Dimens.rowHeight;
         freqSlider.position.y = miniSpacing;
         float spacing =  miniSpacing * 0.5f;
-        filterTypeLabel.setItemHeight(spacing);
+        filterTypeLabel.position.y = spacing;
         moreToggle.position.y = spacing;
-        sourceSelector.setItemHeight(spacing);
-        tapLabel.setItemHeight(spacing);
+        sourceSelector.position.y = spacing;
+        tapLabel.position.y = spacing;
         float s = Dimens.gap;
         int edgeMode = 2;
         ExpandLayout controls = new ExpandLayout(s, 4);
@@ -99,7 +99,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
             tapRow.add(sourceSelector);
             // Visibility is read only when the layout is built, so the tap row reflects the state
             // at that moment.
-            if (tapLabel.root.isVisible()) {
+            if (tapLabel.visible) {
                 tapRow.add(tapLabel);
             }
             tapRow.asLayout();
@@ -128,7 +128,7 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
             Band[] filters = filter.getFilters().bands;
             if (filters.length > 0) {
                 Band band = filters[0];
-                freqSlider.bind("Key Freq", band.getFreq());
+                freqSlider.bindModelNamed("Key Freq", band.getFreq());
                 filterTypeLabel.bindValueSource(band.getType());
                 moreToggle.visible = true;
                 break listen;
@@ -138,12 +138,12 @@ public final class FilterControlPanel extends SimpleActorGroup implements IntLis
             filterTypeLabel.setVisible(false);
             moreToggle.visible = false;
         }
-        Slot<Integer> typeSlot = filter.tap();
+        Slot<Integer> typeSlot = filter.getTap();
         tapLabel.bindValueSource(typeSlot);
-        this.typeObservable = filter.sourceType();
+        this.typeObservable = filter.getSource();
         // Removed again in dispose.
         this.typeObservable.addListener(this);
-        sourceSelector.setDestinations(typeObservable, filter.sourceOptions());
+        sourceSelector.setDestinations(typeObservable, filter.getParameterDescriptors());
         // Sets the initial tap visibility directly rather than waiting for a change.
         int sourceType = this.typeObservable.get();
         tapLabel.setVisible(sourceType != 0);

@@ -50,21 +50,21 @@ public final class RCompPanel extends ClipGroup
         rcompBypass.setStyle( "mhd-rcomp");
         addChild( rcompBypass);
         rcompFaderA = new BarKnob( context);
-        rcompFaderA.applyStyle( "mhd-rcomp");
+        rcompFaderA.onString( "mhd-rcomp");
         addChild( rcompFaderA);
         rcompFaderB = new BarKnob( context);
-        rcompFaderB.applyStyle( "mhd-rcomp");
+        rcompFaderB.onString( "mhd-rcomp");
         addChild( rcompFaderB);
         autoRelease = new SoloButton( context, "Auto Release");
         addChild( autoRelease);
         rcompMeterA = new BarKnob( context);
-        rcompMeterA.applyStyle( "mhd-rcomp");
+        rcompMeterA.onString( "mhd-rcomp");
         addChild( rcompMeterA);
         rcompMeterB = new BarKnob( context);
-        rcompMeterB.applyStyle( "mhd-rcomp");
+        rcompMeterB.onString( "mhd-rcomp");
         addChild( rcompMeterB);
         rcompMeterC = new BarKnob( context);
-        rcompMeterC.applyStyle( "mhd-rcomp");
+        rcompMeterC.onString( "mhd-rcomp");
         addChild( rcompMeterC);
         rcompGain = new BarGraph( context);
         // Given in density-scaled units so the offset keeps the same physical size at every screen
@@ -75,10 +75,10 @@ public final class RCompPanel extends ClipGroup
         rcompSwitch.setStyle( "mhd-rcomp");
         addChild( rcompSwitch);
         rcompLedA = new BarKnob( context);
-        rcompLedA.applyStyle( "mhd-rcomp");
+        rcompLedA.onString( "mhd-rcomp");
         addChild( rcompLedA);
         rcompLedB = new BarKnob( context);
-        rcompLedB.applyStyle( "mhd-rcomp");
+        rcompLedB.onString( "mhd-rcomp");
         addChild( rcompLedB);
     }
     

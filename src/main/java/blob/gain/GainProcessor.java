@@ -50,7 +50,7 @@ public class GainProcessor extends EffectListView {
     }
 
     @Override
-    public void process(ProcessorModule node, MixerBase mixer) {
+    public void process(ProcessorModule node, MixerBase<?> mixer) {
         // Each cast needs effect to be the class the constructor made: a RoutingPage for mode 0, a
         // TabContainer otherwise.
         switch (mode) {

@@ -156,7 +156,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     }
 
     public static void bindSecondParam(Channel channel, Slot slot) {
-        channel.bindParam(ParamKeys.ON, slot);
+        channel.bindTyped(ParamKeys.ON, slot);
     }
 
     @Override
@@ -178,12 +178,12 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     }
 
     public static void bindFirstParam(Channel channel, Slot slot) {
-        channel.bindParam(ParamKeys.MODE, slot);
+        channel.bindTyped(ParamKeys.MODE, slot);
     }
 
     public static void bindFourthParam(Channel channel, Slot slot) {
         // The binding helpers differ only in key, and only bindThirdParam commits afterwards.
-        channel.bindParam(((ParamKeys.AmmKeys) null).WEIGHT, slot);
+        channel.bindTyped(((ParamKeys.AmmKeys) null).WEIGHT, slot);
     }
 
     /**
@@ -226,7 +226,7 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
     }
 
     public static void bindThirdParam(Channel channel, Slot slot) {
-        channel.bindParam(((ParamKeys.AmmKeys) null).SRC, slot).commit();
+        channel.bindTyped(((ParamKeys.AmmKeys) null).SRC, slot).commit();
     }
 
     /**

@@ -78,8 +78,8 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
             panel.gainSplit.bindStateAndShow(new BitFlagProperty(2, settings.haFlags), true);
             panel.lockStagebox.bindStateAndShow(new BitFlagProperty(1, settings.haFlags), true);
         } else {
-            panel.gainSplit.enabled = false;
-            panel.lockStagebox.enabled = false;
+            panel.gainSplit.setVisible(false);
+            panel.lockStagebox.setVisible(false);
         }
         app.setOverlay(panel);
     }
@@ -177,7 +177,7 @@ public final class HeadampSetupPage extends Config2 implements IntListener {
             }
             int sourceStart = bankIndex * 8;
             for (int i = 0; i < gainFaders.length; i++) {
-                var control = (PreampControl) source.channels.get(sourceStart + i);
+                var control = (PreampControl) source.headampChannels.get(sourceStart + i);
                 gainFaders[i].bindModelNamed("Gain " + (startChannel + i), control.gain);
                 gainLinks[i].bindState(control.phantom);
             }

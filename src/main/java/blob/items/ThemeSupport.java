@@ -10,7 +10,7 @@ import blob.dynamics10.DynamicsPlugin;
 import blob.dynamics10.FullDynamicsUnit;
 import blob.mixer9.Element;
 import blob.stages.ExcludingPreset;
-import blob.filters.KeyFilters;
+import blob.module.SettingFilter;
 import blob.fragments.FragmentStateException;
 import blob.util2.Supplier;
 import blob.functions.Suppliers;
@@ -32,7 +32,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
 import blob.params.ParamSpec;
-import blob.params.ParameterProvider;
+import blob.param.curve.HasLabel;
 import blob.params.SettingsCheck;
 import blob.preset5.PresetEntry;
 import blob.records.RecordEntry;
@@ -69,8 +69,8 @@ import java.util.List;
 /**
  * A class that holds several operator implementations (Lambdas / method references)
  */
-public final class ThemeSupport implements Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, KeyFilters.Filter,
-        Scales.FloatMapper, ItemFilter, ParameterProvider, ConfigWriter, SettingsCheck, InstanceFactory {
+public final class ThemeSupport implements Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, SettingFilter,
+        Scales.FloatMapper, ItemFilter, HasLabel, ConfigWriter, SettingsCheck, InstanceFactory {
     /**
      * mode picks how each interface method behaves. Each method reads only the modes that apply to
      * it.
@@ -244,7 +244,7 @@ public final class ThemeSupport implements Supplier.Mapper, ArrayCreators.Creato
     }
 
     @Override
-    public final boolean test(String arg0, TreeNode arg1) {
+    public final boolean accept(String arg0, TreeNode arg1) {
         // Modes 17 and 18 reject "dyn." keys and every other mode rejects "headamp." keys. The
         // tree node is not consulted, and a null key throws.
         switch(mode) {
@@ -288,7 +288,7 @@ public final class ThemeSupport implements Supplier.Mapper, ArrayCreators.Creato
     }
 
     @Override
-    public final Parameter2 createParameter() {
+    public final Parameter2 getLabel() {
         // Mode 26 builds the "Filter" slider. Every other mode builds the three-step "Attack"
         // slider.
         switch(mode) {

@@ -61,7 +61,7 @@ public final class MidiDeviceManager implements Catalog, ItemSource,
     public static boolean extendedTemplates;
     public final MixService appHost;
     public ToggleControl project;
-    public final CopyOnWriteArrayList<Device> connectedDevices;
+    public final CopyOnWriteArrayList<CollectionListener> connectedDevices;
     public final CopyOnWriteArrayList<Device> devices;
     public final ScheduledWorker throttler;
     public boolean started;

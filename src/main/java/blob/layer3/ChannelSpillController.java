@@ -157,12 +157,12 @@ public final class ChannelSpillController extends blob.gainmix.ViewModelWrapper 
         }
 
         @Override
-        public final void setLinked(T value, Object extra, Slot<T> delegate) {
+        public final void transfer(T value, Object extra, Slot<T> delegate) {
             source.transfer(value, extra, delegate);
         }
 
         @Override
-        public final void commit(T event, Object origin) {
+        public final void update(T event, Object origin) {
             source.set(event, origin);
         }
     }
@@ -174,7 +174,7 @@ public final class ChannelSpillController extends blob.gainmix.ViewModelWrapper 
         }
 
         @Override
-        public final Object get() {
+        public final Boolean get() {
             Boolean spillEnabled;
             int moduleIndex = value;
             // -3 passes the host value through. Any other value means enabled unless it is -1.
@@ -194,7 +194,7 @@ public final class ChannelSpillController extends blob.gainmix.ViewModelWrapper 
         }
 
         @Override
-        public final Object get() {
+        public final Integer get() {
             int delta = value;
             // -3 passes the host value through. Otherwise the stored value is reported.
             if (delta == -3) return source.get();

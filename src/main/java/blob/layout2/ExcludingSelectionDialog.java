@@ -18,9 +18,9 @@ public final class ExcludingSelectionDialog extends ActionGroupPage {
     }
 
     @Override
-    public final void bindRow(Slot[] items, Object viewHolder) {
+    public final void setValues(Slot[] items, Object viewHolder) {
         Item actionGroup = (Item) viewHolder;
-        super.bindRow(items, actionGroup);
+        super.setValues(items, actionGroup);
         // A row whose theme is in excludedThemes has its action group disabled. ThemeChooser
         // passes the themes given to refreshThemes.
         boolean set = !excludedThemes.contains(actionGroup.value);

@@ -116,13 +116,13 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 }
         }
 
-        @Override public final boolean touchDown(int mouseX, int mouseY, int pointer, int button) {
+        @Override public final boolean handlePress(int mouseX, int mouseY, int pointer, int button) {
                 if (!this.visible) {
                         return false;
                 }
 
                 if (passthrough) {
-                        return super.touchDown(mouseX, mouseY, pointer, button);
+                        return super.handlePress(mouseX, mouseY, pointer, button);
                 }
 
                 dragging8=false;
@@ -175,9 +175,9 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 return true;
         }
 
-        @Override public final boolean touchDragged(int mouseX, int mouseY, int pointer) {
+        @Override public final boolean handleDrag(int mouseX, int mouseY, int pointer) {
                 if (!this.dragging8) {
-                        return super.touchDragged(mouseX, mouseY, pointer);
+                        return super.handleDrag(mouseX, mouseY, pointer);
                 }
 
                 float min;
@@ -246,7 +246,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 return true;
         }
 
-        @Override public final boolean touchUp(int mouseX, int mouseY, int pointer, int button) {
+        @Override public final boolean handleRelease(int mouseX, int mouseY, int pointer, int button) {
                 this.dragging8=false;
                 HashSet selection=this.selectedItems;
                 // A box covering several items turns them into a group. A single item just becomes
@@ -259,10 +259,10 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         }
                         selection.clear();
                 }
-                return super.touchUp(mouseX, mouseY, pointer, button);
+                return super.handleRelease(mouseX, mouseY, pointer, button);
         }
 
-        @Override public final void refreshChildPositions() {
+        @Override public final void onRelayout() {
                 for (int i=0;i < children.size();i++) {
                         Widget widget=(Widget) children.get(i);
                         ResizableStripItem item=(ResizableStripItem) widget;
@@ -286,11 +286,11 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 }
         }
 
-        @Override public final void onItemChanged(int row, int column, Object item) {
+        @Override public final void onCellClick(int row, int column, Object item) {
                 ResizableStripItem stripItem=(ResizableStripItem) item;
         }
 
-        @Override public final void onItemClicked(int index, Object item) {
+        @Override public final void onItemChanged(int index, Object item) {
                 ResizableStripItem stripItem=(ResizableStripItem) item;
 
                 // Clicking the pending group or the active item keeps the current selection.
@@ -305,8 +305,8 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
         /**
          * Focus is handled exactly like a click.
          */
-        @Override public final void onItemFocused(int index, Object item) {
-                this.onItemClicked(index, item);
+        @Override public final void onItemSelected(int index, Object item) {
+                this.onItemChanged(index, item);
         }
 
         public final ArrayList<ResizableStripItem> addItems(List<Element> items, ArrayList<Integer> indices) {
@@ -588,13 +588,13 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 return created;
         }
 
-        @Override public final void draw(BatchRenderer renderer, float dt) {
+        @Override public final void render(BatchRenderer renderer, float dt) {
                 if (!this.visible) {
                         return;
                 }
 
-                viewport2.draw(renderer, dt);
-                super.draw(renderer, dt);
+                viewport2.render(renderer, dt);
+                super.render(renderer, dt);
 
                 // The selection box is drawn in its own flushed batch, between discardEntry and
                 // pop.
@@ -735,9 +735,9 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 ((LayoutPanel) item.parentContainer).pushHistory(item, item.startMinSize, item.startMaxSize);
         }
 
-        @Override public final boolean keyDown(int keycode) {
+        @Override public final boolean onKeyDown(int keycode) {
                 if (this.passthrough) {
-                        return super.keyDown(keycode);
+                        return super.onKeyDown(keycode);
                 }
 
                 // Keycodes 19 to 22 move the active item one cell up, down, left and right. With
@@ -763,7 +763,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                         return true;
                 }
 
-                return super.keyDown(keycode);
+                return super.onKeyDown(keycode);
         }
 
         public interface ItemCallback {

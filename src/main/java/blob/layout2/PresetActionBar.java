@@ -12,9 +12,9 @@ import blob.table.ColumnSpec;
 public final class PresetActionBar extends ActionGroupPage {
 
     @Override
-    public final void updateButtons(Slot[] cells, Object item) {
+    public final void setValues(Slot[] cells, Object item) {
         Item<ChannelStripPreset> i = (Item<ChannelStripPreset>) item;
-        super.updateButtons(cells, i);
+        super.setValues(cells, i);
         // Row actions are disabled for presets whose uuid is null.
         group.setEnabled(i.value.uuid != null);
     }

@@ -288,7 +288,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
     }
 
     @Override
-    public final void draw(BatchRenderer batchRenderer, float f) {
+    public final void render(BatchRenderer batchRenderer, float f) {
         // Black fills the whole bounds. The palette colour then fills the grid area at the current
         // offset and zoom, underneath the children.
         float packColor = Dimens.packRgbToFloat(0, 0, 0);
@@ -305,7 +305,7 @@ public final class ZoomPanTool extends SimpleActorGroup implements TouchGestureT
         Rect2 rect2 = this.gridSize;
         float zoom = zoomPane.zoom;
         batchRenderer.drawRegion(fillPaint, f2, f3, rect2.width * zoom, rect2.height * zoom);
-        super.draw(batchRenderer, f);
+        super.render(batchRenderer, f);
     }
 
     @Override

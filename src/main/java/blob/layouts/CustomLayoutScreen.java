@@ -102,7 +102,7 @@ public final class CustomLayoutScreen extends Config2 {
     return content.handleEvent(actionId, view);
   }
 
-  @Override public final boolean requestPassword() {
+  @Override public final boolean onBackPressed() {
     // The password prompt appears only for a layout with a password. False means no dialog was
     // shown.
     if (layout != null && layout.settings.hasPassword()) {

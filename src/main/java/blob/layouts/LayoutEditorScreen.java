@@ -587,12 +587,12 @@ public final class LayoutEditorScreen extends Config2 implements KeyFilter.Handl
         }
 
         @Override
-        public final float getContentHeight(float width, float height) {
+        public final float computeHeight(float width, float height) {
             return Dimens.unitHeight * 11;
         }
 
         @Override
-        public final float getContentWidth(float width, float height) {
+        public final float computeWidth(float width, float height) {
             return Dimens.unitWidth * 7;
         }
 

@@ -67,7 +67,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
     }
 
     @Override
-    public final void openLayout() {
+    public final void onShow() {
         // Without a license the overview is not shown. After the notice the navigator moves to
         // screen 15 in mode 2 and reloads.
         if (!((MixerScreen) screen).isLicensed()) {

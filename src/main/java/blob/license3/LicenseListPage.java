@@ -206,7 +206,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
 
     @Override
     public final void handle(int i, Object first, Object second) {
-        // Event 3 is the one subscribed to in loadLicenses. Its work runs on the main thread.
+        // Event 3 is the one subscribed to in onShow. Its work runs on the main thread.
         if (i == 3) {
             new BlockingTask(new blob.tasks.TaskRunner(2, this)).runOnMainThread();
         }
@@ -245,7 +245,7 @@ public abstract class LicenseListPage<T> extends Config2 implements IndexedCallb
     }
 
     @Override
-    public void loadLicenses() {
+    public void onShow() {
         navigator.setSubtitle("Licenses");
         navigator.setTitle("Overview");
         // The host must be an AbstractMixerScreen, or this cast throws.

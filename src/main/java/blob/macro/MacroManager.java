@@ -2,7 +2,7 @@ package blob.macro;
 
 import blob.catalog.Catalog;
 import blob.catalog.ChannelInfo;
-import blob.connection2.ConnectEvent;
+import blob.connection2.TransitionKind;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
 import blob.devson.Devson;
@@ -38,8 +38,8 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
     public final void onTransition(Transition transition, Object source) {
         // Only the first connect and a reconnect set connected and start every macro. Other events
         // change nothing here.
-        ConnectEvent event = transition.classify();
-        if (event == ConnectEvent.FIRST_CONNECT || event == ConnectEvent.RE_CONNECTED) {
+        TransitionKind event = transition.classify();
+        if (event == TransitionKind.FIRST_CONNECT || event == TransitionKind.RE_CONNECTED) {
             connected = true;
             for (Object o : macros) {
                 MacroController macro = (MacroController) o;
@@ -69,13 +69,13 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
             }
             for (Object o1 : macro.controllers) {
                 TargetController tk = (TargetController) o1;
-                if (tk.target != null && tk.target.getPath().equals(path)) {
+                if (tk.target != null && tk.target.getUuid().equals(path)) {
                     return tk.target;
                 }
             }
             for (Object o2 : macro.targets.actions) {
                 AbstractParameter action = (AbstractParameter) o2;
-                if (action.getPath().equals(path)) {
+                if (action.getUuid().equals(path)) {
                     return action;
                 }
             }
@@ -130,14 +130,14 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
                             current.removeListener(tc);
                         }
                         tc.target = current;
-                        tc.armed = false;
+                        tc.active = false;
                         current.addListener(tc);
                     }
                     // The mode keeps its default when "m" is absent.
                     tc.mode = t.getInt(tc.mode, "m");
                     float threshold = t.getFloat(0.0F, "thr");
                     // "c" of 0 selects LessThreshold. Any other value, including the default 1,
-                    // selects GreaterThreshold. writeTo stores getComparison() under the same key.
+                    // selects GreaterThreshold. writeTo stores getDirection() under the same key.
                     if (t.getInt(1, "c") == 0) {
                         tc.threshold = new TargetController.LessThreshold(threshold);
                     } else {
@@ -185,10 +185,10 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
                 DevsonObject targetEntry = new DevsonObject();
                 targetEntry.putInt(tc.mode, "m");
                 targetEntry.putFloat(tc.threshold.value, "thr");
-                targetEntry.putInt(tc.threshold.getComparison(), "c");
+                targetEntry.putInt(tc.threshold.getDirection(), "c");
                 AbstractParameter target = tc.target;
                 if (target != null) {
-                    targetEntry.putObject(target.serialize(), "a");
+                    targetEntry.putObject(target.save(), "a");
                 }
                 targetValues.addValue(targetEntry);
             }
@@ -199,7 +199,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
             DevsonObject actionsEntry = macro.targets.actions.serialize();
             // The action keys are merged into the macro object itself, overwriting any key with
             // the same name. load() reads them back from that same object.
-            macroEntry.values.putAll(actionsEntry.values);
+            macroEntry.entries.putAll(actionsEntry.entries);
             macs.addValue(macroEntry);
         }
         entry.putValues(macs, "macros");

@@ -222,7 +222,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
     }
 
     @Override
-    public final boolean startSession() {
+    public final boolean onBackPressed() {
         new SessionStarter(this.controller).start();
         return true;
     }

@@ -212,7 +212,7 @@ public final class DropdownWidget extends PopupMenu {
             MenuEntry entry = this.entries.get(index);
             if (!entry.children.isEmpty()) {
                 DropdownWidget menu = new DropdownWidget(this.frame, entry, this.callback);
-                menu.appear();
+                menu.removeFromParent();
             } else {
                 this.callback.onAction(entry.id, null);
             }

@@ -157,7 +157,7 @@ public class ToggleWidget extends Widget implements IntListener, Callback {
                 ActionCallbacks connector = new ActionCallbacks(16, this);
                 DropdownWidget menu = new DropdownWidget(this.context, submenuEntry, connector);
                 menu.anchor = this;
-                menu.appear();
+                menu.removeFromParent();
                 return;
             }
         }

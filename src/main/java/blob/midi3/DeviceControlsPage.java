@@ -261,7 +261,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
             selectedIndex.setAndNotify(index, (Object) this, (Object) selectedIndex);
         }
 
-        final MidiControlPage configView = new MidiControlPage((AndroidMeterView) this.view, this.device.id, index);
+        final MidiControlPage configView = new MidiControlPage((AndroidMeterView) this.meterView, this.device.id, index);
         this.navigator.navigate(configView);
     }
     
@@ -344,7 +344,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
     }
     
     @Override
-    public boolean onSave() {
+    public boolean onBackPressed() {
         try {
             Dialogs.autosaveOrReport(this.navigator, this.service, 3);
         }  catch (IOException ex) {

@@ -154,7 +154,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 	 * Clicking and selecting a row both open the controls page. userData must be an Item whose
 	 * value is a Device.
 	 */
-	@Override public final void onItemClicked(int action, Object userData)
+	@Override public final void onItemChanged(int action, Object userData)
 	{
 		final Item item = (Item) userData;
 		navigator.navigate(new DeviceControlsPage((AndroidMeterView) meterView, ((Device) item.value).id));
@@ -181,7 +181,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		}
 	}
 
-	@Override public final void onDeviceAction(int command, Object userData)
+	@Override public final void accept(int command, Object userData)
 	{
 		final Item item = (Item) userData;
 		// Command 0 edits the device; any other command asks for confirmation before deleting it.
@@ -204,7 +204,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		}
 	}
 
-	@Override public final void onItemAction(int action, int itemIndex, Object userData)
+	@Override public final void onCellClick(int action, int itemIndex, Object userData)
 	{
 		final Item item = (Item) userData;
 	}
@@ -665,10 +665,10 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			updateSummary();
 		}
 
-		@Override public final void bindValues(Slot[] items, Object userData)
+		@Override public final void setValues(Slot[] items, Object userData)
 		{
 			Item item = (Item) userData;
-			super.bindValues(items, item);
+			super.setValues(items, item);
 			// items[1] is the I/O column. Registering here is paired with removeListener in
 			// getRoot.
 			labelSource = items[1];
@@ -679,7 +679,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 
 		public final void updateSummary()
 		{
-			Device d = (Device) ((Item) item).value;
+			Device d = (Device) ((Item) value).value;
 			// Phase 0 shows a placeholder instead of port labels.
 			if (d.phase == 0)
 			{
@@ -693,7 +693,7 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 		@Override public final void getRoot()
 		{
 			super.getRoot();
-			Device device = (Device) ((Item) item).value;
+			Device device = (Device) ((Item) value).value;
 			device.removeListener(this);
 		}
 	}

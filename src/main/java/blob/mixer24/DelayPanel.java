@@ -101,7 +101,7 @@ public final class DelayPanel extends Config2 {
     }
 
     @Override
-    public final void getRoot() {
+    public final void onDestroy() {
         OutputsView outputsView = outputs;
         if (outputsView != null) {
             outputsView.getRoot();

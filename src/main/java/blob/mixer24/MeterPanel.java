@@ -77,7 +77,7 @@ public final class MeterPanel extends Config2
 	}
 
 	@Override
-	public final void getRoot()
+	public final void onDestroy()
 	{
 		if (timer != null)
 			timer.setGroups(5);

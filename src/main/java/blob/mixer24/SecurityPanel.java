@@ -111,7 +111,7 @@ public final class SecurityPanel extends Config2 {
     }
 
     @Override
-    public final void getRoot() {
+    public final void onDestroy() {
         if (security != null) {
             security.getRoot();
             security = null;

@@ -175,7 +175,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       // The controller is only assigned here; configure, createMuteGroups, createSends and
       // createEffects all read it, so they depend on this having run first.
       this.controller = this.createSession(state);
-      this.singletons.register(this.controller);
+      this.dataStore.register(this.controller);
    }
 
    @Override
@@ -184,7 +184,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       PresetSlots slots = new PresetSlots(this, this.controller);
       PresetManager presetManager = this.createSectionNode(slots);
       FxPresetManager fxPresetManager = new FxPresetManager(this, this.controller, slots);
-      SingletonRegistry singletons = this.singletons;
+      SingletonRegistry singletons = this.dataStore;
       singletons.register(presetManager);
       singletons.register(fxPresetManager);
       PaflStrip paflStrip = new PaflStrip(this, this.controller);
@@ -260,7 +260,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
    public final TransportSource[] createMeters() {
       // Link transports are built only when the "sqd" binding setting is on; all three share one
       // SharedLinkState, and the dependent one wraps the first transport.
-      if (!this.binding.settings.getBoolean("sqd", false)) {
+      if (!this.context.settings.getBoolean("sqd", false)) {
          return new TransportSource[0];
       } else {
          SharedLinkState linkState = new SharedLinkState(this);
@@ -293,7 +293,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       layout.rightBus = ufxSend;
       Bus ufxReturn = new Bus("UFX Ret", 102, 3, "UFX R");
       layout.leftBus = ufxReturn;
-      Binding binding = this.binding;
+      Binding binding = this.context;
       boolean ufxModel = binding.device.getModelId() == 28;
       int variant = binding.variant;
       // the console variant decides the slot and count sizes

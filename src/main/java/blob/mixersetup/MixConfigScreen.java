@@ -70,7 +70,7 @@ public final class MixConfigScreen extends Config2 {
         this.navigator.setTitle("Mixer Config");
         ApplyPage applyPage = new ApplyPage(this.navigator);
         this.page = applyPage;
-        AbstractMixerStore mixerStore = (AbstractMixerStore) this.store;
+        AbstractMixerStore mixerStore = (AbstractMixerStore) this.mixer;
         applyPage.source = mixerStore;
         // The page edits this config object and writes the edited values back into it on apply.
         AhnetBoxConfig config = mixerStore.buildBoxConfig();

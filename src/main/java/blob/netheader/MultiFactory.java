@@ -254,7 +254,7 @@ public final class MultiFactory implements SourceBuilder.IndexMapper, FxProcesso
     /**
      * old is added to layouts, but the returned layout is not.
      */
-    public static ColumnLayout addAndCreateEntry(ArrayList layouts, LayoutBox old, int id, float height) {
+    public static ColumnLayout addAndCreateEntry(java.util.List layouts, LayoutBox old, int id, float height) {
         layouts.add(old);
         return new ColumnLayout(height, id);
 

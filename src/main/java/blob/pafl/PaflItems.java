@@ -27,7 +27,7 @@ public final class PaflItems extends DataModelNode implements ItemList {
             NamedList chan = new NamedList("PAFL " + (i + 1));
             Slot cue = (Slot) host.paflToggles.toggles.get(i);
             Option item = new Option("Additive", cue);
-            item.helpKey = "additivePafl.help";
+            item.hint = "additivePafl.help";
             chan.add(item);
             pafls.add(chan);
         }

@@ -129,7 +129,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
         titleLabel.setFontSize(TextureManager.smallFontSize);
         // The title is as tall as all item rows. Its width is the title margin worked out above.
         titleLabel.setBounds(bounds.x + 3f * Dimens.unit, bounds.y, margin, rowsHeight);
-        header.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        background.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
         Vec2 pt;
         contentY = bounds.y + rowsHeight + Dimens.unit;
@@ -340,7 +340,7 @@ public abstract class PopupMenu extends BasePopup implements MenuCallback {
         }
 
         @Override
-        public final void onClick(int pointer) {
+        public final void onIntChanged(int pointer) {
             // Forwards selectedIndex with a null widget.
             stateListener.onAction(selectedIndex, null);
         }

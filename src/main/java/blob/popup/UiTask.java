@@ -65,18 +65,18 @@ public final class UiTask implements Runnable {
           ammChannel.active = bool;
           if (bool) {
             ammChannel.setParam(ParamKeys.MASTER_LEVEL.id, false);
-            ammChannel.bindValue(ParamKeys.SOLO.name, false);
+            ammChannel.removeChild(ParamKeys.SOLO.name, false);
             ConsoleSettingsFactory.bindFourthParam(ammChannel, ammChannel.weight);
             ammChannel.refresh();
             continue;
           }
           ConsoleSettingsFactory.bindFirstParam(ammChannel, ammChannel.mode);
           ammChannel.bindTyped(ParamKeys.SOLO, ammChannel.followFader);
-          ammChannel.bindValue(ParamKeys.AmmKeys.WEIGHT.name, false);
+          ammChannel.removeChild(ParamKeys.AmmKeys.WEIGHT.name, false);
           ammChannel.refresh();
         }
         // Runs even if no channel changed.
-        ammModule.mixerCount.update(this.argument);
+        ammModule.mixerCount.update(this.argument, null);
         break;
       case 0:
         WizardPopup wizardPopup = (WizardPopup) this.owner;

@@ -325,10 +325,10 @@ public final class SettingsBundleManager
         {
             if (taggedPanel != null)
             {
-                PanelHolder scopePanel = ((SettingsScreen) taggedPanel).scopePanel;
+                blob.fxpanel.WingMultiView scopePanel = ((blob.settings.SettingsPanel) taggedPanel).scopePanel;
                 if (scopePanel != null)
                 {
-                    ((SettingsScreen.ScopeTable) scopePanel.payload).reloadTable();
+                    ((blob.settings.SettingsPanel.ScopeTable) scopePanel.payload).reloadTable();
                 }
             }
             

@@ -171,7 +171,7 @@ public final class JobRunner implements Runnable {
                 ((TextHolder) dialog.content2).setText(message);
 
                 dialog.setOkButton("Yes", new TaggedCallback(22, context));
-                dialog.setCancelButton("No", new ActionHandler(context, 2));
+                dialog.setCancelButton("No", new ActionHandler(2, context));
                 dialog.titleLabel.setText("Integration not enabled");
                 dialog.removeFromParent();
                 break;

@@ -23,7 +23,7 @@ public abstract class PresetModel
 	
 	public PresetModel(MixerBase<?> mixer, CompositeListener listener)
 	{
-		super(mixer, mixer.createStripFactory(), listener);
+		super(mixer, mixer.createStripFactory(mixer.mixerState), listener);
 	}
 	
 	public VersionCheck buildMeta()

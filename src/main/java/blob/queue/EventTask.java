@@ -75,7 +75,7 @@ public final class EventTask implements Runnable {
                 MixerConnection mixerConnection = (MixerConnection) this.target;
                 Endpoint endpoint = (Endpoint) this.argument;
                 TelemetrySink telemetry = Telemetry.getInstance();
-                Mixer mixer = mixerConnection.deviceInfo;
+                Mixer mixer = mixerConnection.mixer;
                 AccessProfile accessProfile = mixerConnection.mixerInfo;
                 TelemetryEvent event = new TelemetryEvent("app", "connected");
                 event.addData("factory", mixer.getName());
@@ -88,26 +88,26 @@ public final class EventTask implements Runnable {
                 // The device list is cleared and models are reinitialised before connecting, so
                 // even a rejected firmware leaves them reset.
                 mixerConnection.devices.clear();
-                NetworkMixerClient networkMixerClient = mixerConnection.connection;
+                NetworkMixerClient networkMixerClient = mixerConnection.client;
                 if (networkMixerClient != null) {
                     networkMixerClient.initModels();
                 }
                 // The four firmware and model rejections go to the mode handler and do not
                 // propagate; any other exception propagates.
                 try {
-                    mixerConnection.connectSession(mixerConnection.deviceInfo.decode(endpoint), endpoint);
+                    mixerConnection.connectSession(mixerConnection.mixer.decode(endpoint), endpoint);
                     return;
                 } catch (UnsupportedFirmwareException e) {
-                    mixerConnection.mode.onFirmwareUnsupported(endpoint, new MainThreadTask(mixerConnection, e, endpoint, 1));
+                    mixerConnection.mode.onAction(endpoint, new MainThreadTask(mixerConnection, e, endpoint, 1));
                     return;
                 } catch (FirmwareTooNewException e2) {
                     mixerConnection.mode.onFirmwareTooNew(endpoint, new ActionTask(mixerConnection, e2, endpoint, 4));
                     return;
                 } catch (FirmwareTooOldException e3) {
-                    mixerConnection.mode.onFirmwareTooOld(e3, endpoint);
+                    mixerConnection.mode.onConnectError(e3, endpoint);
                     return;
                 } catch (UnsupportedModelException e4) {
-                    mixerConnection.mode.onModelUnsupported(e4);
+                    mixerConnection.mode.onDisconnect(e4);
                     return;
                 }
             case 3:

@@ -37,7 +37,7 @@ import blob.popup.SearchPopupMenu;
 import blob.xa0.EventPoster;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
-import blob.service.AndroidMixService;
+import blob.notify.MixService;
 import blob.binding7.Slot;
 import blob.proxy.DelegatingSource;
 import blob.f0.Dimens;
@@ -333,11 +333,11 @@ public final class RemoteConnectPage extends Config2
 		navigator.setSubtitle("Anywhere");
 		navigator.setOverlay(new SimpleActorGroup(navigator));
 
-		AndroidMixService service = mixService;
-		service.events.post(EV_APP_CALLBACK, this);
+		MixService service = mixService;
+		service.eventHub.register(EV_APP_CALLBACK, this);
 
 		// Check access token status
-		OAuthToken token = service.userSettings.remoteMixToken;
+		OAuthToken token = service.secretStorage.remoteMixToken;
 		// Only a refresh token is needed here. An expired access token is renewed in
 		// ST_AUTH_REQUEST.
 		if (token != null && token.refreshToken != null) {
@@ -391,14 +391,14 @@ public final class RemoteConnectPage extends Config2
 		// matches no branch and only records the state.
 		state = newState;
 		
-		AndroidMixService service = mixService;
+		MixService service = mixService;
 		if (newState == ST_PROMO) {
 			navigator.setOverlay(new AnywhereScreen(navigator, oauth, service.licenseClient, false,
 				new LoginAction(0, this)));
 		} else if (newState == ST_AUTH_REQUEST) {
 			showProgress("Verify login...");
 
-			OAuthToken token = service.userSettings.remoteMixToken;
+			OAuthToken token = service.secretStorage.remoteMixToken;
 			// A stored token without a refresh token is not applied, so oauth keeps the token it
 			// already has.
 			if (token != null && token.refreshToken != null) {
@@ -553,8 +553,8 @@ public final class RemoteConnectPage extends Config2
 	}
 
 	@Override public void onMixerStateChanged(StateInfo state) {
-		ConnectionState symbol = state.connection;
-		SessionState sessionState = state.session;
+		ConnectionState symbol = state.phase;
+		SessionState sessionState = state.subState;
 		// A disconnect closes the agent with no dialog.
 		if (symbol == ConnectionState.DISCONNECTED) {
 			// stop agent

@@ -321,17 +321,17 @@ public final class TaggedCallback implements
         // checksum, so 6+2+8+4 = 20, matching the writer capacity. Each checksum covers the range
         // from its start mark up to the current position and is written right after that range.
         final PacketWriter writer = new PacketWriter(20);
-        final int headerStart = writer.position;
+        final int headerStart = writer.writePos;
         writer.writeByte((byte) -85);
         writer.writeByte((byte) 0);
         writer.writeShort(2);
         writer.writeByte((byte) 0);
         writer.writeByte((byte) 7);
-        writer.writeShort(PacketChecksum.compute(writer, headerStart, writer.position));
-        final int payloadStart = writer.position;
-        writer.writeBytes(buffer, 0, 8);
-        writer.writeInt(PacketChecksum.compute(writer, payloadStart, writer.position));
-        connection.handlePacket(writer.buffer);
+        writer.writeShort(PacketChecksum.compute(writer, headerStart, writer.writePos));
+        final int payloadStart = writer.writePos;
+        writer.writeRange(buffer, 0, 8);
+        writer.writeInt(PacketChecksum.compute(writer, payloadStart, writer.writePos));
+        connection.handlePacket(writer.data);
       }
     }
   }

@@ -186,9 +186,9 @@ public final class TaggedRunnable implements Runnable {
           for (final Map.Entry entryElement : (Set<Map.Entry>) pendingValues.entrySet()) {
             // One TypedValue is overwritten for every entry. Keys with no registered source are
             // skipped.
-            entry.key = (String) entryElement.getKey();
+            entry.name = (String) entryElement.getKey();
             entry.value = entryElement.getValue();
-            final Slot sourceValue = (Slot) sources.get(entry.key);
+            final Slot sourceValue = (Slot) sources.get(entry.name);
             if (sourceValue == null) {
               continue;
             }

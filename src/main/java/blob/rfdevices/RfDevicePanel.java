@@ -488,7 +488,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			ds.connectionState.addListener(ds);
 
 			WirelessDevice pl = dev.device;
-			ValueHolder state = pl.connection.getState();
+			ValueHolder state = pl.connection.getStateValue();
 			ds.statusSource = state;
 			state.addListener(ds);
 			// Shows the current status at once instead of waiting for the first change. The
@@ -502,7 +502,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 			RfChannelBinding binding = new RfChannelBinding(this, outputValue, assignedChannel);
 			ValueSourceFactory factory = new ValueSourceFactory(binding, assignedChannel, "");
 
-			channelList.bind(factory, deviceSource, wirelessSource);
+			channelList.bindSource(factory, deviceSource, wirelessSource);
 
 			Slot nameSlot = values[0];
 			DeviceLinkPanel linkPanel = statusPanel;
@@ -593,7 +593,7 @@ public final class RfDevicePanel extends Config2 implements IntListener
 				+ "\n" + "Hostname: "
 				+ pl.config.hostname
 				+ "\n" + "Connection: "
-				+ ((ConnectionState) pl.connection.getState().value).status;
+				+ ((ConnectionState) pl.connection.getStateValue().value).status;
 			summaryLabel = new TextLabel(s, summary, 1, 2);
 			addChild(summaryLabel);
 		}
@@ -695,9 +695,9 @@ public final class RfDevicePanel extends Config2 implements IntListener
 
 						// The port is added only when it is positive; for example, port 8000 gives
 						// "address:8000".
-						if(res.device.port > 0)
+						if(res.device.index > 0)
 						{
-							address = ObjectFactory.builderOf(address, ":").append(res.device.port).toString();
+							address = ObjectFactory.builderOf(address, ":").append(res.device.index).toString();
 						}
 
 						// Hosts whose search key is already registered stay listed but are marked

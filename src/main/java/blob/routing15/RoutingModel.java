@@ -78,12 +78,12 @@ public final class RoutingModel extends MixerBase<MixerModel> {
     }
 
     @Override
-    public void initKeys(MixerSessionSettings config) {
+    public void onLoad(MixerSessionSettings config) {
         sceneKeys = new SceneKeys();
     }
 
     @Override
-    public void initRouting(MixerSessionSettings config) {
+    public void configure(MixerSessionSettings config) {
         Registry scheduler = this.scheduler;
         PrefFactory dataSource = this.dataSource;
         IoDeviceConfig ioPorts = new IoDeviceConfig(this);
@@ -92,7 +92,7 @@ public final class RoutingModel extends MixerBase<MixerModel> {
 
         SignalGroup none = new SignalGroup("None", 0, null);
         SignalSource noneSource = new SignalSource(0, "None");
-        noneSource.isNone = true;
+        noneSource.special = true;
         none.items.add(noneSource);
         GroupList<SignalSource> sourcePorts = ioPorts.outputPorts;
         sourcePorts.addGroup(none);
@@ -223,18 +223,18 @@ public final class RoutingModel extends MixerBase<MixerModel> {
         }
 
         // ioConfig stays null until this point, so getSourceProvider and createPresetSelector hand
-        // out null before initRouting finishes. It is set before ParamBinder.bind(this) runs.
+        // out null before configure finishes. It is set before ParamBinder.bind(this) runs.
         ioConfig = ioPorts;
-        ParamBinder.bind(this);
+        ParamBinder.create(this);
     }
 
     @Override
-    public StripProvider createStripProvider(MixerConnection callback) {
+    public StripProvider createStripFactory(MixerConnection callback) {
         return new ScenePresenterFactory(this, callback);
     }
 
     @Override
-    public ParamCurveSet create() {
+    public ParamCurveSet createMonitorRouting() {
         DynamicsParamSet dynamics = new DynamicsParamSet(this);
         HashMap params = dynamics.entries;
 
@@ -277,12 +277,12 @@ public final class RoutingModel extends MixerBase<MixerModel> {
     }
 
     @Override
-    public EffectRack<?> createEffectRack() {
+    public EffectRack<?> createEffects() {
         return new ChannelStripGroup(this, ((ConsoleMixerLayout) model).stepSize);
     }
 
     @Override
-    public List<Group> createGroups() {
+    public List<Group> createChannelGroups() {
         ParamCurveSet params = routing;
         Registry scheduler = this.scheduler;
         PrefFactory dataSource = this.dataSource;

@@ -52,9 +52,9 @@ public final class RemapDialog extends PopupMenu implements IntListener {
         this.remapList = new VerticalScrollPane(this.context) {
             @Override
             public final void updateLayout() {
-                float offX = this.x;
-                float offY = this.y;
-                float availW = this.width;
+                float offX = this.boundsX;
+                float offY = this.boundsY;
+                float availW = this.boundsWidth;
                 RemapDialog remapDialog = RemapDialog.this;
                 ScopeState state = remapDialog.scopeState;
                 ColumnLayout seq = new ColumnLayout(Dimens.gap, 0);
@@ -65,15 +65,15 @@ public final class RemapDialog extends PopupMenu implements IntListener {
                 if (!batches.isEmpty()) {
                     // lastType is seeded from the first entry, so no spacer is placed before the
                     // first row.
-                    int lastType = ((ScopeState.ScopeEntry) state.entries.get(0)).channel.topLevelChannelType;
+                    int lastType = ((ScopeState.ScopeEntry) state.entries.get(0)).ref.topLevelChannelType;
                     ExpandLayout row = new ExpandLayout(Dimens.gap * 4.0f, 2);
                     for (int i = 0; i < batches.size(); i++) {
                         ScopeState.ScopeEntry scopeEntry = (ScopeState.ScopeEntry) state.entries.get(i);
-                        int typeId = scopeEntry.channel.topLevelChannelType;
+                        int typeId = scopeEntry.ref.topLevelChannelType;
                         // a spacer separates rows of different channel types
                         if (typeId != lastType) {
                             seq.add(new FixedBox(remapDialog.context, Dimens.gap * 2.0f));
-                            lastType = scopeEntry.channel.topLevelChannelType;
+                            lastType = scopeEntry.ref.topLevelChannelType;
                         }
                         row.add((Overlay) batches.get(i));
                         // two entries per row
@@ -105,7 +105,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
         ArrayList strips = new ArrayList();
         strips.add(Holder.withCode(-1, none));
         for (ProcessorModule strip : mixer.channels) {
-            strips.add(Holder.withCode(strip.address.index, strip));
+            strips.add(Holder.withCode(strip.channelState.index, strip));
         }
         Holder[] options = (Holder[]) strips.toArray(new Holder[0]);
         for (int i = 0; i < scopeState.entries.size(); i++) {
@@ -122,7 +122,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             TextLabel arrow = new TextLabel(row1.context, "->");
             row1.arrow = arrow;
             // The offset is shown plus one, so offset 0 is labelled 1.
-            String line0 = Bus.typeName(e.channel.topLevelChannelType) + " " + SerialHelper.pad2(e.channel.offset + 1);
+            String line0 = Bus.typeName(e.ref.topLevelChannelType) + " " + SerialHelper.pad2(e.ref.offset + 1);
             String line1 = "Target for " + e.name;
             SourceList selector = new SourceList(context, line1);
             row1.selector = selector;
@@ -152,7 +152,7 @@ public final class RemapDialog extends PopupMenu implements IntListener {
             // The mappings are rebuilt from scratch, so any entry set to None loses its previous
             // mapping.
             target.entries.clear();
-            ChannelList<BaseChannel> channels = this.console.layout.channelList;
+            ChannelList<BaseChannel> channels = this.console.model.groups;
             for (int i = 0; i < this.scopeState.entries.size(); i++) {
                 ScopeState.ScopeEntry entry = (ScopeState.ScopeEntry) this.scopeState.entries.get(i);
                 int intValue = (Integer) ((Slot) this.selectors.get(i)).get();
@@ -186,10 +186,10 @@ public final class RemapDialog extends PopupMenu implements IntListener {
      * that module's address index. If no mapping resolves, the selector is set to -1.
      */
     public final void refreshSelections() {
-        ChannelList<BaseChannel> cl = this.console.layout.channelList;
+        ChannelList<BaseChannel> cl = this.console.model.groups;
         for (int n = 0; n < this.scopeState.entries.size(); n++) {
-            Object channel = ((ScopeState.ScopeEntry) this.scopeState.entries.get(n)).channel;
-            ArrayList mapped = this.sceneState.mappings;
+            Object channel = ((ScopeState.ScopeEntry) this.scopeState.entries.get(n)).ref;
+            ArrayList mapped = this.sceneState.entries;
             int m = mapped.size();
             int k = 0;
             while (true) {
@@ -199,10 +199,10 @@ public final class RemapDialog extends PopupMenu implements IntListener {
                     // and the scan continues with the next one.
                     k++;
                     ScopeContext.ResolvedScope e = (ScopeContext.ResolvedScope) o;
-                    if (e.channel.equals(channel)) {
+                    if (e.ref.equals(channel)) {
                         try {
-                            ProcessorModule module = e.ref.resolve(cl, this.console);
-                            ((Slot) this.selectors.get(n)).set(module.address.index, this);
+                            ProcessorModule module = e.resolvedRef.resolve(cl, this.console);
+                            ((Slot) this.selectors.get(n)).set(module.channelState.index, this);
                             break;
                         } catch (ChannelRef.OutOfRangeException | ChannelRef.NotFoundException e2) {
                             // unresolvable mappings are skipped
@@ -236,11 +236,11 @@ public final class RemapDialog extends PopupMenu implements IntListener {
     @Override
     public final void layoutItems(float offX, float offY, float availW, float availH) {
         BorderLayout seq = new BorderLayout(Dimens.gap * 2.0f);
-        seq.content = this.remapList;
+        seq.centerChild = this.remapList;
         float height = Dimens.unit;
         // The Apply bar is one unit tall at the bottom, and the list fills the rest.
         this.applyButton.sizeHint.value = height;
-        seq.footer = this.applyButton;
+        seq.bottomChild = this.applyButton;
         seq.setBounds(offX, offY, availW, availH);
     }
 

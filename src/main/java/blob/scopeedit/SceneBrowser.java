@@ -235,13 +235,13 @@ public final class SceneBrowser extends PresetSceneNode {
             MsScene.SceneData scene = new MsScene.SceneData();
             scene.consoleScope = SettingsCodec.clearBit(-1, 0);
             MixerBase<?> mixer = preset.mixer;
-            ChannelList<BaseChannel> channels = mixer.layout.channelList;
+            ChannelList<BaseChannel> channels = mixer.model.groups;
             for (ProcessorModule strip : mixer.channels) {
                 MsScene.ChannelData ch = new MsScene.ChannelData();
                 ch.scope = -1;
                 ChannelStrips codec = new ChannelStrips(mixer);
                 codec.capture(ch.scope, strip);
-                ch.ref = ChannelRef.of(strip.address.index, channels);
+                ch.ref = ChannelRef.findByIndex(strip.channelState.index, channels);
                 ch.data = codec.build();
                 scene.channels.add(ch);
             }

@@ -42,7 +42,7 @@ public final class SendIndexResolver extends InstructionDecoder
 
                 String result = null;
 
-                switch (ch.location.index)
+                switch (ch.location.type)
                 {
                     case 0:
                         result = pairKey(input, ch.index + 1);
@@ -118,7 +118,7 @@ public final class SendIndexResolver extends InstructionDecoder
             {
                 int result = -1;
 
-                switch (this.state.location.index)
+                switch (this.state.location.type)
                 {
                     case 0:
                     case 1:
@@ -167,7 +167,7 @@ public final class SendIndexResolver extends InstructionDecoder
 
                 // Only locations 4, 6 and 7 have prefixes; the rest return null. The second number
                 // is 29 + param in every case (0x1d equals 29).
-                switch (ch.location.index)
+                switch (ch.location.type)
                 {
                     case 4:
                     {
@@ -212,7 +212,7 @@ public final class SendIndexResolver extends InstructionDecoder
 
                 int result = 0;
 
-                switch (ch.location.index)
+                switch (ch.location.type)
                 {
                     case 0:
                     {
@@ -251,7 +251,7 @@ public final class SendIndexResolver extends InstructionDecoder
 
                 int result = 0;
 
-                switch (ch.location.index)
+                switch (ch.location.type)
                 {
                     case 0:
                     {
@@ -318,7 +318,7 @@ public final class SendIndexResolver extends InstructionDecoder
 
                 final ChannelStrip ch = this.state;
 
-                switch (ch.location.index)
+                switch (ch.location.type)
                 {
                     case 0:
                     case 1:
@@ -362,7 +362,7 @@ public final class SendIndexResolver extends InstructionDecoder
 
                 final ChannelStrip ch = this.state;
 
-                switch (ch.location.index)
+                switch (ch.location.type)
                 {
                     case 0:
                     case 1:

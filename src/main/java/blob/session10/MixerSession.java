@@ -110,7 +110,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
         }
 
         this.wireSends();
-        ParamBinder.bind(this);
+        ParamBinder.create(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
 
     @Override
     public final List<Group> createChannelGroups() {
-        List<Group> list = new ArrayList<>();
+        ArrayList<Group> list = new ArrayList<>();
 
         Group factory1 = ObjectFactory.addEntry(0, list);
         // Built-in port count follows the model height, while slot ports are fixed at 64.
@@ -236,6 +236,6 @@ public final class MixerSession extends AbstractMixerSession<MixerModel> {
             return Arrays.asList(this.inputPorts);
         }
 
-        return MixerBase.filterChannels(line, this.channels);
+        return MixerBase.channelsInRange(line, this.channels);
     }
 }

@@ -205,6 +205,6 @@ public class SessionModel extends MixerBase<MixerModel> {
         if (type.id == 2) {
             return Arrays.asList(this.channels2);
         }
-        return MixerBase.filterChannels(type, this.channels);
+        return MixerBase.channelsInRange(type, this.channels);
     }
 }

@@ -28,10 +28,10 @@ public final class MixModeMenu
 		// Returns a single list holding one mix mode option per mix bus.
 		ArrayList items=new ArrayList();
 		NamedList mixModes=new NamedList("Mix Mode");
-		for(int i=0;i<mixer.layout.mixBus.count;i++) {
+		for(int i=0;i<mixer.model.mixBus.count;i++) {
 			// The channel index is the bus offset plus i; with offset 16, the first option edits
 			// channel 16.
-			ProcessorModule channel=mixer.channels[i+mixer.layout.mixBus.offset];
+			ProcessorModule channel=mixer.channels[i+mixer.model.mixBus.offset];
 			// The mode is read from the busCfg child of each channel's parameters.
 			final Slot<Integer> modeProperty=channel.params.child("busCfg").getIntSlot(ParamKeys.MIX_MODE);
 			Option choice=new Option<Integer>(channel.info.meta.localizedName, modeProperty);

@@ -65,7 +65,7 @@ public final class SettingsScreen2 extends Config2 {
 		navigator.setSubtitle("Setup");
 		navigator.setTitle("Global settings");
 		// A fresh snapshot on every enter discards unapplied edits from a previous visit.
-		settingsMap = context.globalSettings.toDevson();
+		settingsMap = service.globalSettings.getSettings();
 		buildSettingsTree();
 	}
 
@@ -78,7 +78,7 @@ public final class SettingsScreen2 extends Config2 {
 		if (settingsView == null)
 			return;
 		settingsView.dispose();
-		context.eventBus.post(new JobRunner(3, this));
+		service.eventBus.post(new JobRunner(3, this));
 	}
 
 	public final void buildSettingsTree() {
@@ -88,7 +88,7 @@ public final class SettingsScreen2 extends Config2 {
 		}
 		ActivityNavigator navigator = this.navigator;
 		DevsonObject root = settingsMap;
-		GdxGlobalSettings s = context.globalSettings;
+		GdxGlobalSettings s = service.globalSettings;
 		{
 			FormGroupList fields = new FormGroupList();
 
@@ -128,7 +128,7 @@ public final class SettingsScreen2 extends Config2 {
 				ScaleSlider sfp = new ScaleSlider(0.25f, 3.0f, 0.1f, "", 1, "UI Scale");
 				sfp.stepSize = 0.2f;
 
-				String label = sfp.label;
+				String label = sfp.unit;
 				FieldSpec.SliderFieldSpec slider = new FieldSpec.SliderFieldSpec(sfp);
 				slider.key = label;
 				slider.hint = "uiSize.help";
@@ -348,7 +348,7 @@ public final class SettingsScreen2 extends Config2 {
 	 * Returns true when a UI scale change started a graphics rebuild, and false otherwise.
 	 */
 	@Override public final boolean applySettings() {
-		GlobalSettings s = context.globalSettings;
+		GlobalSettings s = service.globalSettings;
 
 			// The old scale is captured first, because applying overwrites it and the change check
 			// needs both values.
@@ -359,7 +359,7 @@ public final class SettingsScreen2 extends Config2 {
 				// ignored
 			}
 
-			GlobalSettings current = context.globalSettings;
+			GlobalSettings current = service.globalSettings;
 			if (current.uiScale != beforeScale) {
 				ActivityNavigator screenManager = navigator;
 				recreateGraphics(new CallbackDispatcher(9, screenManager));
@@ -367,7 +367,7 @@ public final class SettingsScreen2 extends Config2 {
 			}
 
 		// Reached only when the scale is unchanged; the rebuild path returns before notifying.
-		context.notifier.dispatch(9, current, this);
+		service.eventHub.dispatch(9, current, this);
 
 		return false;
 	}

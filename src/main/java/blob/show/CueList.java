@@ -94,7 +94,7 @@ public final class CueList implements MenuModel {
     }
 
     @Override
-    public Validator[] getItemValidators() {
+    public Validator[] getComponents() {
         return EffectDispatcher.createValidators(this);
     }
 

@@ -2,7 +2,7 @@ package blob.show;
 
 import blob.config.ConfigStore;
 import blob.config.Listener;
-import blob.dispatch2.ActionSink;
+import blob.dispatch2.Sink;
 import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
 import blob.metrics.OutputList;
@@ -39,7 +39,7 @@ public final class ShowController extends MenuItemList implements Listener, Call
     public ShowController(CoreMixerSession showFile, int io) {
         this.showFile = showFile;
 
-        final ActionSink sink = showFile.sink;
+        final Sink sink = showFile.scheduler;
 
         final ConfigStore showStore = new ConfigStore("/-show/showfile/show", this);
 
@@ -90,11 +90,11 @@ public final class ShowController extends MenuItemList implements Listener, Call
 
         //Выбираем позиции курсоров всех трёх страниц
         final TempFileManager cueState = cueBindings.state;
-        int sceneNum = (Integer) ((ValueHolder) cueState.cursorSlot).value;
+        int sceneNum = (Integer) ((ValueHolder) cueState.state).value;
         final TempFileManager routingState = (TempFileManager) routingBindings.routingState;
-        int showNum = (Integer) ((ValueHolder) routingState.cursorSlot).value;
+        int showNum = (Integer) ((ValueHolder) routingState.state).value;
         final TempFileManager outputState = (TempFileManager) outputBindings.outputState;
-        int patNum = (Integer) ((ValueHolder) outputState.cursorSlot).value;
+        int patNum = (Integer) ((ValueHolder) outputState.state).value;
         // Only the list chosen by the mode gets the new current value. The other two get -1 as
         // current but keep their cursors. Example: mode 1 and value 5 set the routing list's
         // current and cursor to 5, set the cue and output currents to -1, and rewrite those two
@@ -116,17 +116,17 @@ public final class ShowController extends MenuItemList implements Listener, Call
                 break;
         }
 
-        ((Slot) cueState.currentSlot).set(eraSCE, this);
-        ((Slot) routingState.currentSlot).set(eraSHO, this);
-        ((Slot) outputState.currentSlot).set(eraPAT, this);
+        ((Slot) cueState.storage).set(eraSCE, this);
+        ((Slot) routingState.storage).set(eraSHO, this);
+        ((Slot) outputState.storage).set(eraPAT, this);
 
-        final ValueHolder sceneCursor = (ValueHolder) cueState.cursorSlot;
+        final ValueHolder sceneCursor = (ValueHolder) cueState.state;
         sceneCursor.transfer(sceneNum, this, sceneCursor);
 
-        final ValueHolder showCursor = (ValueHolder) routingState.cursorSlot;
+        final ValueHolder showCursor = (ValueHolder) routingState.state;
         showCursor.transfer(showNum, this, showCursor);
 
-        final ValueHolder patchCursor = (ValueHolder) outputState.cursorSlot;
+        final ValueHolder patchCursor = (ValueHolder) outputState.state;
         patchCursor.transfer(patNum, this, patchCursor);
     }
 

@@ -149,7 +149,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 				srcGroup4.items.add(new LevelSource(module.channelState.index,binding.sourceChannel(),binding.sourceGroup(),""));
 			}
 		}
-		for(ProcessorModule channel : console.getChannelsOf(console.layout.fxReturns))
+		for(ProcessorModule channel : console.getChannelsOf(console.model.fxReturnBus))
 		{
 			srcGroup4.items.add(LevelSource.createWithValues(channel.channelState.index,0,0,""));
 		}
@@ -157,7 +157,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 		// and 2n+1. levelGroupAt and groupAt depend on this order.
 		SignalGroup< LevelSource> localGroups=ModuleFactory.wrapList(inputPorts,srcGroup4,"FX",22,null);
 		localGroups.selectable=true;
-		for(EffectModule module : console.fx.modules)
+		for(EffectModule module : console.effects.modules)
 		{
 			RackBase effect=(RackBase)module;
 			localGroups.items.add(effect.rackOne);
@@ -203,11 +203,11 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	{
 		GroupList<SignalSource> groups=new GroupList<>();
 		SignalGroup< SignalSource> group1=new SignalGroup<>("Mix",16,null);
-		SourceBuilder.addSources(group1,console,console.layout.mixBuses);
+		SourceBuilder.addSources(group1,console,console.model.mixBus);
 		groups.addGroup(group1);
 		SignalGroup< SignalSource> group2=new SignalGroup<>("Direct out",10,null);
-		SourceBuilder.addSources(group2,console,console.layout.inputs);
-		SourceBuilder.addSources(group2,console,console.layout.stereoInputs);
+		SourceBuilder.addSources(group2,console,console.model.inputBus);
+		SourceBuilder.addSources(group2,console,console.model.auxBus);
 		groups.addGroup(group2);
 		return groups;
 	}
@@ -252,7 +252,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			}
 		}
 		SignalGroup< SignalSource> group=new SignalGroup<>("FX",20,null);
-		final ArrayList<Effect> effects=console.fx.effects;
+		final ArrayList<Effect> effects=console.effects.effects;
 		for(int i=0;i < effects.size();i++)
 		{
 			// Racks sit at even indexes: Rack 1 at 0, Rack 2 at 2, Rack 3 at 4.
@@ -276,7 +276,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 	@Override
 	public final BindingTable bindingTableFor (EffectModule fxGroup)
 	{
-		final BaseChannel fxState=console.layout.fxSends;
+		final BaseChannel fxState=console.model.fxSendBus;
 		final int sendIndex=fxGroup.getSize();
 		final int slotOffset=defaultPair().first;
 		final SignalGroup< SignalSource> routeGroup=routes.findGroupById(slotOffset);
@@ -288,7 +288,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			final GroupList<SignalSource> fxSources=new GroupList<>();
 			SignalGroup< SignalSource> sendGroup=new SignalGroup<>("FX Send",19,null);
 			// The bounds check above keeps this index inside the fxSends block.
-			final ProcessorModule source=console.channels[console.layout.fxSends.offset + sendIndex];
+			final ProcessorModule source=console.channels[console.model.fxSendBus.offset + sendIndex];
 			SignalSource fxSource=SignalSource.createFromSource(source.channelState.index,source);
 			sendGroup.items.add(fxSource);
 			fxSources.addGroup(sendGroup);
@@ -337,7 +337,7 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			source.level.set(proc,this);
 			source.balance.set(slot,this);
 		}
-		int channelIndex=console.channels[console.layout.fxReturns.offset + module.getSize()].channelState.index;
+		int channelIndex=console.channels[console.model.fxReturnBus.offset + module.getSize()].channelState.index;
 		Match<LevelSource> portRef=inputPorts.findAtInGroup(channelIndex,6);
 		// proc 0 clears the FX return strip. Otherwise it points at group 20, channel size*2; for
 		// example, size 2 gives 4.
@@ -362,21 +362,21 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			final ComponentFactory factory=new ComponentFactory(10);
 			final SourceBuilder.HandlerHolder holder=new SourceBuilder.HandlerHolder(factory);
 			final SourceBuilder.MappingHandler mapper=new SourceBuilder.MappingHandler(0);
-			SignalGroup< SignalSource> group=SourceBuilder.createGroup(5,console.layout.inputs);
-			SourceBuilder.addSourcesFull(group,console,console.layout.inputs,false,false,holder,mapper);
-			SignalGroup< SignalSource> group2=SourceBuilder.createGroup(5,console.layout.stereoInputs);
-			SourceBuilder.addSourcesFull(group2,console,console.layout.stereoInputs,false,false,holder,mapper);
+			SignalGroup< SignalSource> group=SourceBuilder.createGroup(5,console.model.inputBus);
+			SourceBuilder.addSourcesFull(group,console,console.model.inputBus,false,false,holder,mapper);
+			SignalGroup< SignalSource> group2=SourceBuilder.createGroup(5,console.model.auxBus);
+			SourceBuilder.addSourcesFull(group2,console,console.model.auxBus,false,false,holder,mapper);
 			// Stereo inputs are merged into the mono group, so one group holds both.
 			group.items.addAll(group2.items);
 			groups.addGroup(group);
-			group=SourceBuilder.createGroup(11,console.layout.mixBuses);
-			SourceBuilder.addSourcesFull(group,console,console.layout.mixBuses,false,false,holder,mapper);
+			group=SourceBuilder.createGroup(11,console.model.mixBus);
+			SourceBuilder.addSourcesFull(group,console,console.model.mixBus,false,false,holder,mapper);
 			groups.addGroup(group);
-			group=SourceBuilder.createGroup(11,console.layout.matrixBuses);
-			SourceBuilder.addSourcesFull(group,console,console.layout.matrixBuses,false,false,holder,mapper);
+			group=SourceBuilder.createGroup(11,console.model.matrixBus);
+			SourceBuilder.addSourcesFull(group,console,console.model.matrixBus,false,false,holder,mapper);
 			groups.addGroup(group);
-			group=SourceBuilder.createGroup(11,console.layout.mainBuses);
-			SourceBuilder.addSourcesFull(group,console,console.layout.mainBuses,false,false,holder,mapper);
+			group=SourceBuilder.createGroup(11,console.model.mainBus);
+			SourceBuilder.addSourcesFull(group,console,console.model.mainBus,false,false,holder,mapper);
 			groups.addGroup(group);
 			return groups;
 		} else
@@ -389,13 +389,13 @@ public final class MultiplexerModule extends ConsoleRouting.Base<MixerBase<?>>
 			routes.addGroup(noneGroup);
 		}
 		SignalGroup<SignalSource> group2 = RoutingFactory.createLabeledList("Direct out",10,"IP",routes);
-		SourceBuilder.addSourcesDefault(group2,console,console.layout.inputs,new EffectTypeAdapter(12));
+		SourceBuilder.addSourcesDefault(group2,console,console.model.inputBus,new EffectTypeAdapter(12));
 		SignalGroup< SignalSource> group3 = RoutingFactory.createLabeledList("Mix out",16,"Mix",routes);
-		SourceBuilder.addSourcesDefault(group3,console,console.layout.mixBuses,new EffectTypeAdapter(12));
-		SourceBuilder.addSourcesDefault(group3,console,console.layout.matrixBuses,new EffectTypeAdapter(12));
-		SourceBuilder.addSourcesDefault(group3,console,console.layout.mainBuses,new EffectTypeAdapter(12));
+		SourceBuilder.addSourcesDefault(group3,console,console.model.mixBus,new EffectTypeAdapter(12));
+		SourceBuilder.addSourcesDefault(group3,console,console.model.matrixBus,new EffectTypeAdapter(12));
+		SourceBuilder.addSourcesDefault(group3,console,console.model.mainBus,new EffectTypeAdapter(12));
 		SignalGroup< SignalSource> group4 = RoutingFactory.createLabeledList("FX Rtn",20,null,routes);
-		SourceBuilder.addSourcesDefault(group4,console,console.layout.fxReturns,new EqBandAdapter(13));
+		SourceBuilder.addSourcesDefault(group4,console,console.model.fxReturnBus,new EqBandAdapter(13));
 		SignalGroup< SignalSource> group5=new SignalGroup<>("Monitor",17,"");
 		routes.addGroup(group5);
 		// Monitor uses indexes 0, 1 and 5; indexes 2 to 4 are not listed.

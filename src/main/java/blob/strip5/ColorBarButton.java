@@ -34,7 +34,7 @@ public class ColorBarButton extends SoloButton {
         float left = boundsY;
         float offset = boundsWidth;
         float y = boundsHeight;
-        RoundedBox background = this.background;
+        RoundedBox background = this.cornerShape;
         background.setBounds(f2, left, offset, y);
         // Bar width scales with screen density, and the border width is rounded to whole pixels so
         // the bar lands on pixel edges inside the border.
@@ -51,7 +51,7 @@ public class ColorBarButton extends SoloButton {
 
         // The bar is placed before the sows and label, since computePadding reads the bar's
         // position.
-        layoutSows();
+        updateMenuBounds();
         layoutLabel();
     }
 
@@ -62,7 +62,7 @@ public class ColorBarButton extends SoloButton {
 
         // Left padding is the bar's offset from the left edge plus its width, so the content
         // starts past the bar; the other sides use the border width.
-        y = this.background.borderWidth;
+        y = this.cornerShape.borderWidth;
         f5 = this.colorBar.x - boundsX;
         f6 = this.colorBar.width + f5;
 

@@ -88,11 +88,11 @@ public final class KnobNodeFactory extends KnobStripBase<SourceListView>
 			// way.
 			if (settings != null)
 			{
-				RtaSession subscription = new RtaSession(body, settings.getSource());
+				RtaSession subscription = new RtaSession(body, settings.getPath());
 				// The subscription is stored on the view as its disposable before it is attached
 				// to the processor's source.
 				body.disposable = subscription;
-				subscription.attach(processor.processorSource);
+				subscription.attach(processor.rootNode);
 			}
 
 			body.refreshState();

@@ -46,7 +46,7 @@ public final class PlayerStripFactory extends ChsItemFactory<SliderPanel> {
             TypedKey<Channel> ammKey = ((ParamKeys.AmmKeys) null).AMM;
             // If the root has no "amm" child the panel is hidden and nothing is bound; a child of
             // another type fails the cast.
-            DataModelNode found = root.getChild("amm");
+            Node2 found = root.getChild("amm");
             Node2 channel = (Channel) found;
             if (channel == null) {
                 panel.visible = false;
@@ -57,7 +57,7 @@ public final class PlayerStripFactory extends ChsItemFactory<SliderPanel> {
             // reused.
             panel.dispatcher = mixer.engine.newDispatcher();
             panel.dispatcher.setMode(6);
-            panel.helper = new RtaSession(panel, channel.getSource());
+            panel.helper = new RtaSession(panel, channel.getPath());
             panel.helper.attach(module.root);
             panel.bind(null, null, null);
         }

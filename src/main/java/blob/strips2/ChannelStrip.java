@@ -36,7 +36,7 @@ public class ChannelStrip extends
 		ViewBase<SessionModel, InstructionDecoder>{
 
 	public Gate createSubStrip() {
-		return new LevelSection<ChannelStrip>(this).buildLevelControls();
+		return new LevelSection<ChannelStrip>(this).build();
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class ChannelStrip extends
 		// filter; otherwise the result is null.
 		if (delegate.getFilter() != null) {
 			MuteGroups groups = new MuteGroups();
-			groups.setDcaSlots(new Slot<?>[0]);
-			groups.setMuteSlots(new Slot<?>[0]);
+			groups.setDcaSlots(new Slot[0]);
+			groups.setMuteSlots(new Slot[0]);
 			return groups;
 		}
 		return null;

@@ -68,7 +68,7 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
         this.label = computeLabel();
         // Every module built by this strip binds the children of this one node under a branch
         // keyed by its own position.
-        this.root = session.document.getRoot().findByPath(new StringTokenizer("ch.0", "."));
+        this.root = session.document.getModel().findByPath(new StringTokenizer("ch.0", "."));
     }
 
     /** Advance to next channel in routing order. */
@@ -126,7 +126,7 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
 
         output.settingsState = createPreampSource();
         if (output.settingsState != null) {
-            TreeNode node = output.settingsState.toTreeNode();
+            TreeNode node = output.settingsState.getModel();
             node.key      = "preamp";
             node.name     = "Preamp";
             node.category = 2;
@@ -144,7 +144,7 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
 
         output.modulation = createGroups();
         if (output.modulation != null) {
-            TreeNode node = output.modulation.toTreeNode();
+            TreeNode node = output.modulation.getModel();
             node.key      = "grp";
             node.name     = "Groups";
             node.category = 9;
@@ -162,11 +162,11 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
 
             output.store = createRawEq();
             if (output.store != null) {
-                TreeNode node = output.store.toTreeNode();
+                TreeNode node = output.store.getModel();
                 node.key             = "rawEq";
                 // The raw EQ is attached as a hidden internal node that declares it replaces the
                 // "peq" key.
-                node.markInternal();
+                node.setHidden();
                 node.setVisible(false);
                 node.category        = 4;
                 node.replacesKey     = "peq";
@@ -177,9 +177,9 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
 
             output.rawMain = createRawGeq();
             if (output.rawMain != null) {
-                TreeNode node = output.rawMain.toTreeNode();
+                TreeNode node = output.rawMain.getModel();
                 node.key           = "rawGeq";
-                node.markInternal();
+                node.setHidden();
                 node.setVisible(false);
                 node.category      = 4;
                 node.replacesKey   = "geq";
@@ -188,7 +188,7 @@ public abstract class ChannelStrip<T extends MixerBase<?>> {
 
             output.params = createDelay();
             if (output.params != null) {
-                TreeNode node = output.params.toTreeNode();
+                TreeNode node = output.params.getModel();
                 node.name = "Delay";
                 node.category = 16;
                 output.root.addNamed(output.params, ParamKeys.DELAY);

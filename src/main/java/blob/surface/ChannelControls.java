@@ -31,7 +31,7 @@ public final class ChannelControls extends DataModelNode {
 			null
 		);
 
-		TreeNode mainNode = createNode("gc", gainControl);
+		TreeNode mainNode = bindValue("gc", gainControl);
 		mainNode.setExpanded(false);
 		registry.route(1, gainControl);
 
@@ -43,7 +43,7 @@ public final class ChannelControls extends DataModelNode {
 			null
 		);
 
-		createNode("cm", cmControl);
+		bindValue("cm", cmControl);
 		registry.route(1, cmControl);
 
 		bmControl = new IntParam(
@@ -54,14 +54,14 @@ public final class ChannelControls extends DataModelNode {
 			null
 		);
 
-		createNode("bm", bmControl);
+		bindValue("bm", bmControl);
 		registry.route(1, bmControl);
 
 		// cm goes to ControlUpdater, bm to MixerActionHandler kind 0, and gc to MixerStateHandler
 		// kind 0.
-		cmControl.addHandler(new ControlUpdater(0, host));
-		bmControl.addHandler(new MixerActionHandler(0, host));
-		gainControl.addHandler(new MixerStateHandler(0, host));
+		cmControl.addListener(new ControlUpdater(0, host));
+		bmControl.addListener(new MixerActionHandler(0, host));
+		gainControl.addListener(new MixerStateHandler(0, host));
 	}
 
 	// Packs group, mix and matrix bits; the group/mix split point comes from the gc value

@@ -38,7 +38,7 @@ public final class MeterElement
       this.type = -1;
       this.channel = 100;
       CurveOptions curveTarget =
-            context.getContext().mixer.curve;
+            context.getMixer().curves.curveOptions;
       // The level range is fixed at construction from the mixer curve.
       this.minLevel = curveTarget.getSegment().min;
       this.levelSpan = curveTarget.getMaxSegment().max - this.minLevel;

@@ -113,13 +113,13 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
         BaseChannel baseChannel = null;
         for (ProcessorModule processorModule : mixerBase.channels) {
             // start a new binding group whenever the channel changes
-            if (baseChannel == null || baseChannel != processorModule.assignment.channel) {
+            if (baseChannel == null || baseChannel != processorModule.channelState.target) {
                 if (bindingList != null) {
                     entries.add(bindingList);
                 }
                 bindingList = new ModulationBank.BindingList();
                 bindingList.offset = 0;
-                baseChannel = processorModule.assignment.channel;
+                baseChannel = processorModule.channelState.target;
                 // The group's size holds the channel offset; handle matches size against item.key
                 // and offset against item.kind.
                 bindingList.size = baseChannel.offset;
@@ -130,13 +130,13 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
             bindingList.addBinding(new ModulationBank.SessionBinding(processorModule, new MultiFactory(9)));
             // Gate bindings are added when either gate or gateRaw() is non-null; the dynamics
             // check below works the same way.
-            if (!(processorModule.gate == null && processorModule.gateRaw() == null)) {
+            if (!(processorModule.gate == null && processorModule.getGateRaw() == null)) {
                 ModulationBank.SessionBinding sessionBinding = new ModulationBank.SessionBinding(processorModule, modulationBank.floatBuffer);
                 bindingList.addBinding(sessionBinding);
                 ModulationBank.SessionBinding sessionBinding2 = new ModulationBank.SessionBinding(processorModule, modulationBank.intBuffer);
                 bindingList.addBinding(sessionBinding2);
             }
-            if (!(processorModule.dynamics == null && processorModule.dynamicsRaw == null)) {
+            if (!(processorModule.dynamics == null && processorModule.rawDynamics == null)) {
                 ModulationBank.SessionBinding sessionBinding3 = new ModulationBank.SessionBinding(processorModule, modulationBank.shortBuffer);
                 bindingList.addBinding(sessionBinding3);
                 ModulationBank.SessionBinding sessionBinding4 = new ModulationBank.SessionBinding(processorModule, modulationBank.choiceBuffer);
@@ -187,7 +187,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
     @Override
     public void handle(Object obj) {
         Message message = (Message) obj;
-        if (message.header.kind == 8) {
+        if (message.header.type == 8) {
             ArrayList<ParamMessage.Item> items = ((ParamMessage) message).items;
             ArrayList codecs = this.modulation.entries;
             // For example, with 5 codecs and item 3 the order checked is 3, 4, 0, 1, 2; an item
@@ -221,7 +221,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                     }
                 }
             }
-        } else if (message.header.kind == 3) {
+        } else if (message.header.type == 3) {
             EntryListMessage entryListMessage = (EntryListMessage) message;
             TunnelRegistry tunnelRegistry = (TunnelRegistry) this.engine;
             String str = entryListMessage.preamble.key;
@@ -269,13 +269,13 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
                     }
                 }
             }
-        } else if (message.header.kind == 15) {
+        } else if (message.header.type == 15) {
             PendingRequestSync pendingRequestSync = this.sync;
             // sync is null after onDone, so a late kind 15 is ignored.
             if (pendingRequestSync != null) {
                 pendingRequestSync.complete();
             }
-        } else if (message.header.kind == 2) {
+        } else if (message.header.type == 2) {
             KeyValueMessage keyValueMessage = (KeyValueMessage) message;
             // The same TypedValue is reused for every reply and holds only the latest one.
             TypedValue typedValue = this.lookup;

@@ -10,7 +10,7 @@ import org.dranevik.protocols.web.ws.WsRequestPacket;
  * Callbacks raised by TunnelSession; handle receives the decoded messages the session does not
  * consume itself.
  */
-public interface TunnelEvents extends ResultHandler<Message> {
+public interface TunnelEvents extends ResultHandler<Object> {
     void onMessage(WsRequestPacket request);
 
     void onProfile(ProfileMessage profileMessage);

@@ -146,7 +146,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
         // Every decoded message counts as activity for the flusher.
         this.flusher.markTime();
         // Kind 5 is answered with kind 6 and not passed on.
-        if (message.header.kind == 5) {
+        if (message.header.type == 5) {
             // answer with a type-6 packet with an empty payload
             byte[] reply = new byte[5];
             reply[0] = (byte) 6;
@@ -154,7 +154,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
             send(reply);
             return;
         }
-        if (message.header.kind == 1) {
+        if (message.header.type == 1) {
             this.profile = (ProfileMessage) message;
             // Until the handshake reaches state 100, a profile only completes it; after that,
             // profiles go to events.
@@ -169,7 +169,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
             }
         }
         TunnelConnector tunnelConnector = this.connector;
-        if (message.header.kind == 12) {
+        if (message.header.type == 12) {
             CompressedMessage compressedMessage = (CompressedMessage) message;
             // Locked on the same list that close() clears, so dispatch and shutdown do not
             // interleave.
@@ -180,16 +180,16 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
                     ((TunnelService) connections.get(i)).dispatchData(compressedMessage);
                 }
             }
-        } else if (message.header.kind == 10) {
+        } else if (message.header.type == 10) {
             ReferenceMessage referenceMessage = (ReferenceMessage) message;
             synchronized (tunnelConnector.connections) {
                 ArrayList connections = tunnelConnector.connections;
                 int size2 = connections.size();
                 for (int i2 = 0; i2 < size2; i2++) {
-                    ((TunnelService) connections.get(i2)).dispatchReference(referenceMessage);
+                    ((TunnelService) connections.get(i2)).handleControl(referenceMessage);
                 }
             }
-        } else if (message.header.kind != 11) {
+        } else if (message.header.type != 11) {
             // Kind 11 is dropped; every other kind not handled above goes to events.
             ResultHandler resultHandler = this.events;
             if (resultHandler != null) {
@@ -316,7 +316,7 @@ public final class TunnelSession extends Endpoint<TunnelSession> implements Resu
                 base.send(bytes);
             } catch (WebsocketNotConnectedException unused) {
                 // A state error on the socket closes the whole session.
-                close();
+                stop();
             }
         }
     }

@@ -131,19 +131,19 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         bandLabel.setText(name);
         onToggle.unbind();
         onToggle.bindStateAndShow(eqBand.enabled, true);
-        meter.unbind();
+        meter.getRoot();
         meter.bindValueSource(eqBand.type);
-        nominalMarker.unbind();
+        nominalMarker.getRoot();
         nominalMarker.bindModel(eqBand.slope);
-        peakMarker.unbind();
+        peakMarker.getRoot();
         peakMarker.bindModel(eqBand.gain);
-        lowMarker.unbind();
+        lowMarker.getRoot();
         lowMarker.bindModel(eqBand.shelfGain);
-        highMarker.unbind();
+        highMarker.getRoot();
         highMarker.bindModel(eqBand.threshold);
-        upperMarker.unbind();
+        upperMarker.getRoot();
         upperMarker.bindModel(eqBand.frequency);
-        lowerMarker.unbind();
+        lowerMarker.getRoot();
         lowerMarker.bindModel(eqBand.bandwidth);
         soloToggle.unbind();
         soloToggle.setVisible(false);
@@ -192,7 +192,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
 
             {
                 PaddingLayout abl = PaflFactory.createFader(globalLabel, 0f);
-                abl.bottomScale = 0f;
+                abl.bottom = 0f;
                 abl.asLayout();
                 seriesColumn.addChild(abl);
             }
@@ -221,7 +221,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
 
         if (bandLabel != null) {
             PaddingLayout abl = PaflFactory.createFader(bandLabel, 0f);
-            abl.bottomScale = 0f;
+            abl.bottom = 0f;
             abl.asLayout();
             column.addChild(abl);
         }

@@ -80,7 +80,7 @@ public final class InteractivePanel<T extends Widget> extends DelegatingWidget<T
     }
 
     @Override
-    public final boolean onCancel() {
+    public final boolean isFocusable() {
         // Cancels the tracked gesture and always reports the cancel as handled.
         gestureHandler.pause();
         return true;

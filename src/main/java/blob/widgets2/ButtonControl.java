@@ -65,7 +65,7 @@ public class ButtonControl extends Element {
         ArrayList list = getThemes();
         ThemePickerItem themeItem = new ThemePickerItem(themeFilter);
         themeItem.themes = list;
-        themeItem.label = "Theme";
+        themeItem.key = "Theme";
         themeItem.binding = new StringPreferenceBinding(cg, "sClass");
         group.addField(themeItem);
     }
@@ -260,11 +260,11 @@ public class ButtonControl extends Element {
         imagesItem.hint = "chsBtnUseImg.help";
         display.addField(imagesItem);
         ImagePickerItem offimgChooser = new ImagePickerItem();
-        offimgChooser.label = "Off-Image";
+        offimgChooser.key = "Off-Image";
         offimgChooser.bindImage(cg, "OffImg");
         display.addField(offimgChooser);
         ImagePickerItem onimgChooser = new ImagePickerItem();
-        onimgChooser.label = "On-Image";
+        onimgChooser.key = "On-Image";
         onimgChooser.bindImage(cg, "onImg");
         display.addField(onimgChooser);
         formGroupList.add(display);

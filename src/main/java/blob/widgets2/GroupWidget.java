@@ -105,7 +105,7 @@ implements ItemList
 
         // A missing "members" key gives an empty array and leaves the group empty.
         for (DevsonObject c : obj.getObjects("members", new DevsonObject[] {}))
-        	members.add( builder.bind(c, mapper));
+        	members.add( builder.load(c, mapper));
 		
     }
 
@@ -170,7 +170,7 @@ implements ItemList
     }
 
 	@Override
-	public final boolean layoutItems(ActivityNavigator navigator, ArrayList<Vec2> positions, float x, final float yOffset,
+	public final boolean layoutItems(ActivityNavigator navigator, ArrayList positions, float x, final float yOffset,
 			float dragOffsetX, float dragOffsetY) {
 		// Returns false without placing any members.
 		return false;

@@ -79,7 +79,7 @@ public final class StateWidget extends Element {
 
 	@Override
 	public final PanelControl<?, ?> createWidget(ActivityNavigator navigator, boolean flag, Object data) {
-		PeakMeter meter = new PeakMeter(this.host.getMeterSource(), navigator);
+		PeakMeter meter = new PeakMeter(this.host.getMixer(), navigator);
 		return new StateView(navigator, this, meter);
 	}
 

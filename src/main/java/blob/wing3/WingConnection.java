@@ -36,7 +36,7 @@ public final class WingConnection extends NetworkMixerClient {
         synchronized (sender.pending) {
             sender.pending.clear();
         }
-        finder.socket.close();
+        finder.socket.stop();
     }
 
     @Override public void closeSession() {
@@ -46,7 +46,7 @@ public final class WingConnection extends NetworkMixerClient {
         synchronized (sender.pending) {
             sender.pending.clear();
         }
-        finder.socket.close();
+        finder.socket.stop();
     }
 
     @Override public void openSocket(AddressHolder availableAddress) throws NetException {
@@ -101,7 +101,7 @@ public final class WingConnection extends NetworkMixerClient {
         sender.binaryMode = true;
         finder.socket.start();
         sender.enqueue(new byte[]{});
-        sender.start();
+        sender.start2();
     }
 
     @Override public void stopSession() {
@@ -111,7 +111,7 @@ public final class WingConnection extends NetworkMixerClient {
         synchronized (sender.pending) {
             sender.pending.clear();
         }
-        finder.socket.close();
-        session.close();
+        finder.socket.stop();
+        session.stop();
     }
 }

@@ -58,7 +58,7 @@ public final class YamahaDm7Device extends MixerModel {
 	public final NetworkMixerClient createController(DevsonObject devson, MixerConnection connection) {
 		// The flag must be written before Dm7Device is built from this object, or the device won't
 		// see it.
-		if (connection.shared) {
+		if (connection.valid) {
 			devson.putBoolean("sm", true);
 		}
 		

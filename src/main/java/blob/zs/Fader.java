@@ -17,7 +17,7 @@ public final class Fader extends blob.control3.Fader {
   @Override public final boolean load(DevsonObject config) {
     name = config.getString("name", name);
     setFaderMode(config.getInt(faderMode, "faderMode"));
-    return loadCommon(config);
+    return loadActions(config);
   }
 
   @Override public final void sendValue(int value) {
@@ -28,8 +28,8 @@ public final class Fader extends blob.control3.Fader {
     sendMidi(2, channel, 0x20, out & 0x7f);
   }
 
-  @Override public final void sendInitialState() {
-    super.sendInitialState();
+  @Override public final void onOpen() {
+    super.onOpen();
     sendMidi(0, 0x1, 0x00, 100);
   }
  
@@ -41,7 +41,7 @@ public final class Fader extends blob.control3.Fader {
     }else if(controller == 0x20) {
       // No rescaling back to 14 bits happens here. For example, MSB 3 and LSB 127 give 511.
       int in = msb << 7 | value;
-      emitValue(in);
+      dispatchValue(in);
     }
   }
   

@@ -15,7 +15,7 @@ public final class Knob extends RotaryControl {
 
   @Override public final boolean load(DevsonObject config) {
     this.name = config.getString("name", this.name);
-    return loadCommon(config);
+    return loadActions(config);
   }
 
   @Override public final void refresh() {

@@ -14,9 +14,9 @@ public final class SendFader extends SwitchElement {
   }
 
   public SendFader(int _channel, int _index, AppComponents components, Device intOut, String extName, String key) {
-    // faderMode is set after super so that it replaces whatever the base constructor set.
+    // outputMode is set after super so that it replaces whatever the base constructor set.
     super(5, _channel, components, intOut, extName, key);
     this.index = _index;
-    faderMode = 1;
+    outputMode = 1;
   }
 }

@@ -197,8 +197,8 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
          }
       }
 
-      this.length.transfer((int)track.length, (Object)null, this.length);
-      this.elapsed.transfer((int)track.elapsed, (Object)null, this.elapsed);
+      this.length.transfer((int)track.duration, (Object)null, this.length);
+      this.elapsed.transfer((int)track.time, (Object)null, this.elapsed);
       // Derived from the two values just set. For example, 300 - 120 gives 180.
       this.remaining.transfer((Integer)this.length.value - (Integer)this.elapsed.value, (Object)null, this.remaining);
    }

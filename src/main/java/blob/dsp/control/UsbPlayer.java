@@ -143,8 +143,8 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
       // Every field is set on each record, whether or not it changed.
       this.playState.setValue(track.state, (Object)null, this.playState);
       this.selectedIndex.setValue(track.fileIndex, (Object)null, this.selectedIndex);
-      this.length.transfer((int)track.length, (Object)null, this.length);
-      this.elapsed.transfer((int)track.elapsed, (Object)null, this.elapsed);
+      this.length.transfer((int)track.duration, (Object)null, this.length);
+      this.elapsed.transfer((int)track.time, (Object)null, this.elapsed);
       // Idle means activity 0. This player is passed as the change source.
       this.isIdle.setValue(track.activity == 0, this, this.isIdle);
    }

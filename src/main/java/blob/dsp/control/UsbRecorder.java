@@ -118,8 +118,8 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    @Override
    public final void updateTrack(BaseRecord track) {
       this.recordState.setValue(track.state, (Object)null, this.recordState);
-      this.length.transfer((int)track.length, (Object)null, this.length);
-      this.elapsed.transfer((int)track.elapsed, (Object)null, this.elapsed);
+      this.length.transfer((int)track.duration, (Object)null, this.length);
+      this.elapsed.transfer((int)track.time, (Object)null, this.elapsed);
    }
 
    @Override

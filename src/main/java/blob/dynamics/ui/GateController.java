@@ -31,12 +31,12 @@ public final class GateController<T extends ChannelLabels> extends FactoryChanne
 	public final DynamicsPanel build()
 	{
 		BasePipeline<?, T> fact = this.factory;
-		ProcessorModule processor = fact.processor;
+		ProcessorModule processor = fact.output;
 		ParamCurveSet curves = this.curves;
 		DynamicsPanel panel = new DynamicsPanel(processor, curves);
 
 		NumericValue gmValue = ValueHolder.createNumeric(0, curves.getCurve("gm"));
-		ModeSelector selector = new ModeSelector(gmValue, this.mixer, fact.processor.channelState.index);
+		ModeSelector selector = new ModeSelector(gmValue, this.mixer, fact.output.channelState.index);
 		ThemeSupport.configureRoute(panel, selector);
 		panel.modeSelector = selector;
 
