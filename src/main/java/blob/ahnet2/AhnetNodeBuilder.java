@@ -3,7 +3,7 @@ package blob.ahnet2;
 import blob.allenheath.PrimaryTable;
 import blob.allenheath.SecondaryTable;
 import blob.avantis.ContextHolder;
-import blob.builders.StringBuilders;
+import blob.text.Strings;
 import blob.parameters2.ParameterCalculator;
 import blob.codes.EmptyStrings;
 import blob.codes.ZeroCodes;
@@ -322,7 +322,7 @@ public abstract class AhnetNodeBuilder<T extends EffectBase> {
         int i3 = bus.type == 6 ? computeOffset(i, bus) : i;
         boolean stereo = bus.stereo;
         boolean z = bus.type != 1 ? stereo : false;
-        return StringBuilders.of(str).append(getTypeName(bus)).append(SerialHelper.pad2(i3 + 1))
+        return Strings.builderOf(str).append(getTypeName(bus)).append(SerialHelper.pad2(i3 + 1))
                 .append(StringDecoder.decode(z ? -15180627323088L : i2 != 0 ? -15206397126864L : -15214987061456L)).toString();
     }
 

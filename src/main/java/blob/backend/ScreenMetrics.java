@@ -5,6 +5,8 @@ import android.view.View;
 
 import blob.egl.NoOpEglSpec;
 
+import com.badlogic.gdx.graphics.Cursor.SystemCursor;
+
 /**
  * Stand-in for the backend's graphics: the OpenGL surface cannot run on this host, so view is a
  * plain view that takes the surface's place in the layout. Its size drives the application as the
@@ -19,11 +21,19 @@ public final class ScreenMetrics {
     public int height;
     /** Set once the application has been created from the first surface size. */
     public boolean created;
+    public SystemCursor cursor = SystemCursor.Arrow;
 
     public ScreenMetrics(AndroidAppBase app, AppConfig config, NoOpEglSpec eglBinder) {
         this.app = app;
         this.config = config;
         this.view = new SurfaceStandIn(app);
+    }
+
+    /**
+     * Android shows no pointer cursor, so the cursor the widgets ask for is only kept here.
+     */
+    public void setCursor(SystemCursor cursor) {
+        this.cursor = cursor;
     }
 
     public void surfaceChanged(int width, int height) {

@@ -104,7 +104,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         rfIndicator.position.y = Dimens.rowHeight;
 
         BorderLayout layout = new BorderLayout(0);
-        layout.left = statusLabel;
+        layout.leftChild = statusLabel;
         DistributedLayout bodyLayout = new DistributedLayout(1);
         bodyLayout.spacing = Dimens.unit * 2;
         bodyLayout.addFixedChild(rfIndicator, 0.1f, Dimens.unit * 10, Dimens.unit * 20);

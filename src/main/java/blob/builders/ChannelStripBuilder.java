@@ -41,7 +41,7 @@ public final class ChannelStripBuilder extends FactoryChannel<Compressor, Channe
 			final String dlmPrefName = model.params.modeKey();
 			Slot<Integer> mode = prefs.scopedIntPref(dlmPrefName, 0, curves.getCurve("dlm"));
 			tracker.put(mode);
-			result.setMode(mode);
+			result.setModeSlot(mode);
 			mode.addListener(result);
 
 			// The labels must replace the plain curves before the ratio and attack bindings below

@@ -111,11 +111,11 @@ public abstract class Channel extends TargetBinding implements Callback
 			this.lastIndex = getIndex();
 			this.channel = nextCh;
 
-			// A task is resubmitted only if one was already pending, and scheduled is reset first.
+			// A task is resubmitted only if one was already pending, and detached is reset first.
 			if (this.pending)
 			{
-				scheduled = false;
-				scheduler.submit(new TaskRunner(0, this));
+				detached = false;
+				scheduler.execute(new TaskRunner(0, this));
 			}
 		}
 	}
@@ -496,8 +496,8 @@ public abstract class Channel extends TargetBinding implements Callback
 			return;
 		}
 
-		scheduled = false;
-		scheduler.submit(new TaskRunner(0, this));
+		detached = false;
+		scheduler.execute(new TaskRunner(0, this));
 	}
 
 	public Channel(String id, AppComponents host)

@@ -150,7 +150,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 	}
 
 	@Override
-	public final int getChannelIndex() {
+	public final int getIndex() {
 		// When following on the current layer, a set selected channel overrides the inherited
 		// index.
 		if (sofFollow && source == 2) {
@@ -160,7 +160,7 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			}
 		}
 
-		return super.getChannelIndex();
+		return super.getIndex();
 	}
 
 	/**
@@ -355,9 +355,9 @@ public final class ChannelSelect extends SofFollowChannel implements ChangeListe
 			select.selectedChannel = -99;
 			Layer layer = this.rack.getActiveLayer();
 			// Without the main channel, a single-channel layer routes to its own module
-			if (!this.spill.includeMainChannel && layer.isSingle()) {
+			if (!this.spill.includeMainChannel && layer.isGroup()) {
 				ProcessorModule module;
-				if ((module = layer.getModule()) != null) {
+				if ((module = layer.getSource()) != null) {
 					select.setRoute(module);
 					return;
 				}

@@ -79,7 +79,7 @@ public class ConsoleParamChannel extends TargetBinding
 	@Override
 	public final void activate()
 	{
-		scheduled = false;
-		scheduler.submit(new TaskRunner(0, this));
+		detached = false;
+		scheduler.execute(new TaskRunner(0, this));
 	}
 }

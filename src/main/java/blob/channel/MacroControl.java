@@ -185,7 +185,7 @@ public final class MacroControl extends ChannelBase {
       //~ Methods ------------------------------------------------------------------------------------------------------
 
       @Override
-      public final void onSet( T oldX, Object newX )
+      public final void set( T oldX, Object newX )
       {
          // Every write path hands its first argument to the handler. These overrides never call
          // super.
@@ -206,7 +206,7 @@ public final class MacroControl extends ChannelBase {
       }
 
       @Override
-      public final void onReset( T oldX, Object newX )
+      public final void update( T oldX, Object newX )
       {
          handler.accept( oldX );
       }

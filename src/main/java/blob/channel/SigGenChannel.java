@@ -26,7 +26,7 @@ public final class SigGenChannel extends ChannelBase
 
 		ChannelNode sigGenRoot = ChannelNode.createWithName("Sig Gen");
 		sigGenRoot.path = "idx";
-		ChannelInfo[] signals = this.host.getMixer().getSignalGenerators();
+		ChannelInfo[] signals = this.host.getMixer().createFxUnits();
 
 		for (int a = 0; a < signals.length; a++)
 		{
@@ -86,7 +86,7 @@ public final class SigGenChannel extends ChannelBase
 	@Override
 	public final void activate()
 	{
-		ChannelInfo[] signals = this.host.getMixer().getSignalGenerators();
+		ChannelInfo[] signals = this.host.getMixer().createFxUnits();
 
 		int index = this.index;
 
@@ -129,7 +129,7 @@ public final class SigGenChannel extends ChannelBase
 			if ("freq".equals(this.key2))
 			{
 				// Frequency comes from the first send only.
-				Slot<Float> param = signal.getSends()[0].getFrequency();
+				Slot<Float> param = signal.getSends()[0].getGain();
 				if (param == null)
 				{
 					this.data = NullSetting.EMPTY;

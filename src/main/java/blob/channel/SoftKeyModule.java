@@ -22,7 +22,7 @@ public final class SoftKeyModule extends ChannelBase {
         ChannelNode rootMenu = ChannelNode.createWithName("Soft Key");
         rootMenu.path = "sfk";
 
-        SoftKeyMenu menu = host.getSession().services.find(SoftKeyMenu.class);
+        SoftKeyMenu menu = host.getMixer().dataStore.get(SoftKeyMenu.class);
         // With no SoftKeyMenu service, the list is returned without a "Soft Key" menu.
         if (menu == null) {
             return nl;
@@ -66,7 +66,7 @@ public final class SoftKeyModule extends ChannelBase {
 
     @Override
     public final void activate() {
-        SoftKeyMenu menu = host.getSession().services.find(SoftKeyMenu.class);
+        SoftKeyMenu menu = host.getMixer().dataStore.get(SoftKeyMenu.class);
         // An index outside the slots, or a missing service, leaves the module inactive and its
         // setting unchanged.
         if (menu != null && softKeyIndex >= 0 && softKeyIndex < menu.slots.length) {
@@ -75,7 +75,7 @@ public final class SoftKeyModule extends ChannelBase {
             SoftKeyMenu.SlotToggle toggle = key.toggle;
             AbstractSetting<Boolean> p = new BooleanSetting(this);
             p.bind(toggle);
-            setting = p;
+            data = p;
             setActive(true);
         }
     }

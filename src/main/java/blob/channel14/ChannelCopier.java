@@ -46,7 +46,7 @@ public final class ChannelCopier extends ChannelBase
 
       // Skipped when either channel has no modulation groups.
       if (targetCopier.modulation != null && sourceCopier.modulation != null) {
-        final Syncable beacon = session.getSyncer();
+        final Syncable beacon = session.createMixRouting();
 
         try {
           // keeps the InterruptedException handler below valid
@@ -56,8 +56,8 @@ public final class ChannelCopier extends ChannelBase
           // copies both flag arrays of the source channel onto the target
           final MuteGroups target = targetCopier.modulation;
           final MuteGroups source = sourceCopier.modulation;
-          final Slot<Boolean>[] targetGroups = target.groupFlags;
-          final Slot<Boolean>[] sourceGroups = source.groupFlags;
+          final Slot<Boolean>[] targetGroups = target.muteSlots;
+          final Slot<Boolean>[] sourceGroups = source.muteSlots;
           int extraIndex = 0;
           // The source arrays are indexed by the target's length, so they must be at least as
           // long.
@@ -66,8 +66,8 @@ public final class ChannelCopier extends ChannelBase
             final Object value = sourceGroups[groupIndex].get();
             ((ValueSyncer) beacon).setValue(slot, value);
           }
-          final Slot<Boolean>[] targetExtras = target.extraFlags;
-          final Slot<Boolean>[] sourceExtras = source.extraFlags;
+          final Slot<Boolean>[] targetExtras = target.dcaSlots;
+          final Slot<Boolean>[] sourceExtras = source.dcaSlots;
           for (; extraIndex < targetExtras.length; extraIndex++) {
             final Slot<Boolean> slot = targetExtras[extraIndex];
             final Object value = sourceExtras[extraIndex].get();

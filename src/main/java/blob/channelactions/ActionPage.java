@@ -356,9 +356,9 @@ public final class ActionPage extends Config2 implements Callback {
             boundAction = action;
             activeValue.transfer((Boolean) action.enabled.value, this, activeValue);
             activeToggle.bind(activeValue, true);
-            invertValue.setValue(action.inverted, this, invertValue);
+            invertValue.setValue(action.invertOutput, this, invertValue);
             invertToggle.bind(invertValue, true);
-            typeValue.setValue(action.mode, this, typeValue);
+            typeValue.setValue(action.boolMode, this, typeValue);
             // Codes are the stored mode values, not positions: "Always off" (4) is listed before
             // "Never" (3).
             actionModeList.setOptions(typeValue, new Holder[]{
@@ -438,8 +438,8 @@ public final class ActionPage extends Config2 implements Callback {
         @Override
         public final void commit() {
             super.commit();
-            boundAction.inverted = (Boolean) invertValue.value;
-            boundAction.mode = (Integer) typeValue.value;
+            boundAction.invertOutput = (Boolean) invertValue.value;
+            boundAction.boolMode = (Integer) typeValue.value;
             ValueHolder enabled = boundAction.enabled;
             enabled.transfer((Boolean) activeValue.value, this, enabled);
             boundAction.color = (Integer) colorOptions.value;

@@ -26,7 +26,7 @@ public final class LinkingPropertyFactory extends PropertyFactory {
         }
 
         @Override
-        public final Parameter2 getRoot() {
+        public final Parameter2 getParameter() {
             return descriptor;
         }
 

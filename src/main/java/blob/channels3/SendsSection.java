@@ -126,7 +126,7 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 				if (mode == null)
 				{
 					mode = dataSource.intPref(
-							-1, send );
+							send, -1, null );
 					bindings.register(mode);
 				}
 

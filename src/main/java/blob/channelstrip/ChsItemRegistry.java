@@ -26,7 +26,7 @@ import blob.stripitems.GainNodeFactory;
 import blob.stripitems.SendsStripFactory;
 import blob.stripitems.SourceNameItem;
 import blob.stripitems.FaderStripFactory;
-import blob.chsitems.RfBatteryItem;
+import blob.stripitems.ModuleItem;
 import blob.notify.AppComponents;
 import blob.failure.NamedItem;
 
@@ -120,7 +120,7 @@ public final class ChsItemRegistry
             return new MeterStripFactory(itemConfig);
 
          case "gain":
-            return new blob.stripitems.ModuleItem(itemConfig, stripsConfig);
+            return new ModuleItem(itemConfig, stripsConfig);
 
          case "sends":
             // Attached before it is returned. The caller receives an attached factory and must not

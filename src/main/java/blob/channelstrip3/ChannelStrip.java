@@ -42,7 +42,7 @@ import blob.equalizer7.EqualizerBase;
 import blob.equalizer7.EqualizerModel;
 import blob.models.ProcessorModel;
 import blob.module.ProcessorModule;
-import blob.observable.ObservableValue;
+import blob.wing.ForwardingSource;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.outputs.OutputRouting;
@@ -235,10 +235,10 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         PrefFactory prefs = compressorParams.prefs;
         // The type and variant indices are int prefs that start at 0 and are registered with the
         // group registry.
-        Slot typeIndex = compressorPresetHandler.modeParam = prefs.intPref(0, typeKey);
+        Slot typeIndex = compressorPresetHandler.modeParam = prefs.intPref(typeKey, 0, null);
         Registry registry = compressorParams.registry;
         registry.register(typeIndex);
-        registry.register(compressorPresetHandler.modeIndex = prefs.intPref(0, labels.getBaseLabel().concat(StringDecoder.decode(-39082120325328L))));
+        registry.register(compressorPresetHandler.modeIndex = prefs.intPref(labels.getBaseLabel().concat(StringDecoder.decode(-39082120325328L)), 0, null));
         // These model-specific controls each use a named curve from the same curve set. A lookup
         // name that is missing from the set decides what the handler receives.
         compressorPresetHandler.peakReductionParam = compressorParams.bindFloat(labels.getBaseLabel().concat(StringDecoder.decode(-39649056008400L)), curves.getCurve("peakReduc"));
@@ -500,7 +500,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
                 // The type slot is set to 1.0 on every build, before the proxy and listener are
                 // attached, so this write reaches neither.
                 typeSlot.set(1.0F, null);
-                ObservableValue<Integer, Float> bandType = new ScaledFloatProperty(typeSlot, typeParam);
+                ForwardingSource<Integer, Float> bandType = new ScaledFloatProperty(typeSlot, typeParam);
                 eqBand.setTypeSource(bandType);
                 bandType.addListener(new EqualizerController.ModeListener(bandSwitch));
             }
@@ -508,7 +508,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         }
         // refresh runs only after all bands are set, so it sees the complete band array.
         eq.setBands(bands);
-        eq.refresh(null);
+        eq.refresh();
         eqPresetHandler.rootGroup = eq;
         eqPresetHandler.bandBoost = eqGroup.bindFloat(labels.eqKey("bboost"), null);
         eqPresetHandler.bandAtten = eqGroup.bindFloat(labels.eqKey("batten"), null);

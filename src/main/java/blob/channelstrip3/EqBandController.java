@@ -32,7 +32,7 @@ public final class EqBandController implements Callback {
 
     public EqBandController(MasterSectionSession context) {
         this.context = context;
-        MixerLayout model = context.model;
+        MixerLayout model = (MixerLayout) context.model;
 
         // Each band gets an on switch, 31 gain prefs and a source pref, all keyed by
         // Dimens.channelName(i) and registered with the scheduler.
@@ -101,7 +101,7 @@ public final class EqBandController implements Callback {
 
     @Override
     public final void onValueChanged(Object svc, Object p2) {
-        MixerLayout model = context.model;
+        MixerLayout model = (MixerLayout) context.model;
         // With a sub bus, EQs are reassigned only for changes this controller makes itself, since
         // attachBand passes this as the source.
         if (!model.hasSubBus || p2 == this) {

@@ -20,7 +20,7 @@ public final class EqRouteFactory extends StripBuilder<MasterSectionSession> {
 
     public EqRouteFactory(MasterSectionSession context, MixerConnection strand) {
         super(context, strand);
-        MixerLayout model = context.model;
+        MixerLayout model = (MixerLayout) context.model;
         ChannelStripInfo info = new ChannelStripInfo();
         ArrayList result = new ArrayList();
 
@@ -72,7 +72,7 @@ public final class EqRouteFactory extends StripBuilder<MasterSectionSession> {
     }
 
     @Override
-    public final Strip<MasterSectionSession> createStrip(Bus bus) {
+    public final blob.strips4.ChannelStrip<MasterSectionSession> createStrip(Bus bus) {
         // All strips from this factory share routes, so a change to it is seen by every one of
         // them.
         return new ChannelStrip(this, bus, routes);

@@ -12,7 +12,7 @@ import blob.strip5.ColorBarButton;
 
 public final class CompressorSideBinder
   implements Action.BiConsumer<ProcessorModule, CompressorSideParam>, SourceBuilder.IndexMapper, BorderLayout.SizeMeasurer,
-  Supplier.Combiner<ActivityNavigator, Stylesheet.Rule, ColorBarButton>
+  Supplier.Combiner<blob.ui3.Widget, ActivityNavigator, Stylesheet.Rule>
 {
   @Override
   public float measure(final Vec2 value)

@@ -597,7 +597,7 @@ public class MixerConnectionPanel extends SimpleActorGroup {
         return outer;
     }
 
-    public final void applySettings(MixerConnectionSettings settings, ForwardingDevice connection) {
+    public void applySettings(MixerConnectionSettings settings, ForwardingDevice connection) {
         this.settings = settings;
 
         SeriesInfo context = connection.delegate.getSeries();

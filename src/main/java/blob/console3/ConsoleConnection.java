@@ -204,8 +204,8 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
             TypedValue event = eventBuffer;
             event.value = value.extraValue;
             // Event name format: "#chCol/<channel>/<index>", with the channel printed as an int.
-            event.name = "#chCol/" + (int) value.channel + "/" + value.index;
-            engine.dispatch(event);
+            event.name = "#chCol/" + (int) value.kind + "/" + value.index;
+            engine.resolve(event);
             return true;
 
         } else if (payload instanceof NamedRecord) {
@@ -213,8 +213,8 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
 
             TypedValue event = eventBuffer;
             event.value = value.label;
-            event.name = "#chName/" + (int) value.channel + "/" + value.index;
-            engine.dispatch(event);
+            event.name = "#chName/" + (int) value.kind + "/" + value.index;
+            engine.resolve(event);
             return true;
 
         } else if (payload instanceof CountedChunk) {
@@ -234,7 +234,7 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
 
             // Replaces the quick preset that has the same id; if there is none, appends the
             // preset.
-            PresetManager.Preset preset = new PresetManager.Preset(value.offset, true, value.kind, value.flags, value.title);
+            PresetManager.Preset preset = new PresetManager.Preset(value.offset, true, value.flagA, value.flagB, value.label);
             PresetManager manager = handler2.currentSource.dataStore.get(PresetManager.class);
             ObservableList<PresetEntry> items = manager.getPresets();
             int index = 0;
@@ -280,24 +280,24 @@ public abstract class ConsoleConnection<T extends Registry, C extends MixerBase<
      */
     @Override
     public void onHeader(SysexMessage message) {
-        Integer service = message.tag;
+        Integer service = message.busCount;
         TypedValue event = eventBuffer;
         event.value = service;
         event.children = new Object[]{message};
 
         // The id is the two bytes combined as unsigned, high then low; for example 0x01 and 0x02
         // give "258".
-        String key = String.valueOf((message.idHigh & 0xff) << 8 | message.idLow & 0xff);
+        String key = String.valueOf((message.first & 0xff) << 8 | message.second & 0xff);
 
-        event.name = ObjectFactory.builderOf(key, "/").append(message.subId).append("/").append(message.version).toString();
+        event.name = ObjectFactory.builderOf(key, "/").append(message.sendCount).append("/").append(message.trackCount).toString();
 
-        if (engine.dispatch(event) == null) {
-            event.name = ObjectFactory.builderOf(key, "/").append(message.subId).toString();
+        if (engine.resolve(event) == null) {
+            event.name = ObjectFactory.builderOf(key, "/").append(message.sendCount).toString();
 
-            if (engine.dispatch(event) == null) {
+            if (engine.resolve(event) == null) {
                 event.name = key;
 
-                engine.dispatch(event);
+                engine.resolve(event);
             }
         }
     }

@@ -172,8 +172,8 @@ public class PresetReader
 		if (sinks.length > 0)
 		{
 			bind = sinks[0].sources[0];
-			bind.getUpper().set(sinkUpper, null);
-			bind.getLevel().set(sinkLevel, null);
+			bind.firstSlot().set(sinkUpper, null);
+			bind.secondSlot().set(sinkLevel, null);
 		}
 
 		seq.skipRead(1);
@@ -205,14 +205,14 @@ public class PresetReader
 			LevelSource pan = insert.insertNode;
 
 			bind = rs[0];
-			bind.getUpper().set(insertUpper1, null);
-			bind.getLevel().set(insertLevel1, null);
+			bind.firstSlot().set(insertUpper1, null);
+			bind.secondSlot().set(insertLevel1, null);
 
 			if (rs.length > 1)
 			{
 				bind = rs[1];
-				bind.getUpper().set(insertUpper2, null);
-				bind.getLevel().set(insertLevel2, null);
+				bind.firstSlot().set(insertUpper2, null);
+				bind.secondSlot().set(insertLevel2, null);
 			}
 
 			// insert pan and level

@@ -40,11 +40,11 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
     public final NamedList<ChannelNode> getLabelSource() {
         NamedList<ChannelNode> labelList = super.getLabelSource();
         ChannelNode pathList = ChannelNode.createWithName("X-Live");
-        pathList.paramName = "type";
+        pathList.path = "type";
         ChannelNode valElem;
         valElem = ChannelNode.createWithName("Labels");
         valElem.key3 = 0;
-        valElem.paramName = "src";
+        valElem.path = "src";
         // Label entries all use scope 0; button entries use scope 1.
         for (Integer i : new Integer[] {0, 1, 2}) {
             String name = null;
@@ -74,7 +74,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
         pathList.addChild(valElem);
         valElem = ChannelNode.createWithName("Buttons");
         valElem.key3 = 1;
-        valElem.paramName = "src";
+        valElem.path = "src";
         // Buttons are listed Play, Stop, Rec, Mark, but each key3 keeps its source number. The
         // list order therefore differs from the stored values: Play is 1 and Stop is 0.
         for (Integer i : new Integer[] {1, 0, 2, 3}) {

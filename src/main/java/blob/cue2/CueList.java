@@ -34,19 +34,19 @@ public final class CueList extends MenuItemList implements MenuModel {
 		Registry registry = console.registry;
 		// Each slot is created and then registered. Only the second pairKey argument, 0 through 6,
 		// tells them apart.
-		this.indexProperty = console.properties.intProperty(0, EffectTypeAdapter.pairKey(16781229, 0));
+		this.indexProperty = console.dataSource.resourcePref(0, EffectTypeAdapter.pairKey(16781229, 0));
 		registry.put(this.indexProperty);
-		this.cueString = console.properties.stringProperty(EffectTypeAdapter.pairKey(16781229, 1), "");
+		this.cueString = console.dataSource.stringPref(EffectTypeAdapter.pairKey(16781229, 1), "");
 		registry.put(this.cueString);
-		this.eventBus = console.properties.stringProperty(EffectTypeAdapter.pairKey(16781229, 2), "");
+		this.eventBus = console.dataSource.stringPref(EffectTypeAdapter.pairKey(16781229, 2), "");
 		registry.put(this.eventBus);
-		this.removeTrigger = console.properties.intProperty(0, EffectTypeAdapter.pairKey(16781229, 3));
+		this.removeTrigger = console.dataSource.resourcePref(0, EffectTypeAdapter.pairKey(16781229, 3));
 		registry.put(this.removeTrigger);
-		this.snapshotTrigger = console.properties.intProperty(0, EffectTypeAdapter.pairKey(16781229, 4));
+		this.snapshotTrigger = console.dataSource.resourcePref(0, EffectTypeAdapter.pairKey(16781229, 4));
 		registry.put(this.snapshotTrigger);
-		this.labelProperty = console.properties.stringProperty(EffectTypeAdapter.pairKey(16781229, 5), "");
+		this.labelProperty = console.dataSource.stringPref(EffectTypeAdapter.pairKey(16781229, 5), "");
 		registry.put(this.labelProperty);
-		this.currentProperty = console.properties.intProperty(0, EffectTypeAdapter.pairKey(16781229, 6));
+		this.currentProperty = console.dataSource.resourcePref(0, EffectTypeAdapter.pairKey(16781229, 6));
 		registry.put(this.currentProperty);
 		this.eventBus.addListener(new StringConsumer());
 		// Keeps cues in step with cueString split on a literal '|' (the regex escapes the pipe).

@@ -12,7 +12,7 @@ import blob.remote.RemoteServerBase;
 public final class SoundcraftProvider extends RemoteServerBase {
     @Override
     public final AbstractConnection<DeviceParamSync, Connection> createModel(Connection props) {
-        return new SoundcraftSession(this, hub, props, new DeviceParamSync());
+        return new SoundcraftSession(this, server, props, new DeviceParamSync());
     }
 
     public SoundcraftProvider(DevsonObject config) {

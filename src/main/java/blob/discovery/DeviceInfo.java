@@ -1,7 +1,7 @@
 package blob.discovery;
 
-import blob.common.SharedOps;
-import blob.digits.Digits;
+import blob.channel.ParamFactory;
+import blob.format.SerialHelper;
 import blob.adapter2.EqBandAdapter;
 import blob.mixer6.MixerModel;
 import blob.mixer20.BaseChannel;
@@ -60,13 +60,13 @@ public final class DeviceInfo extends ChannelLabelProvider
             return null;
 
         case 4: // '\004'
-            return SharedOps.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33777835714768L)));
+            return ParamFactory.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33777835714768L)));
 
         case 2: // '\002'
-            return SharedOps.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33803605518544L)));
+            return ParamFactory.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33803605518544L)));
 
         case 3: // '\003'
-            return SharedOps.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33752065910992L)));
+            return ParamFactory.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33752065910992L)));
 
         case 6: // '\006'
             return StringDecoder.decode(-33868030027984L);
@@ -75,10 +75,10 @@ public final class DeviceInfo extends ChannelLabelProvider
             return StringDecoder.decode(-33713411205328L);
 
         case 0: // '\0'
-            return StringDecoder.decode(-33691936368848L) + Digits.pad2(model.index + 1);
+            return StringDecoder.decode(-33691936368848L) + SerialHelper.pad2(model.index + 1);
 
         case 8: // '\b'
-            return SharedOps.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33842260224208L)));
+            return ParamFactory.appendSum(model.index, 1, new StringBuilder().append(StringDecoder.decode(-33842260224208L)));
         }
     }
 

@@ -34,10 +34,10 @@ import blob.mixer6.MixerModel;
 import blob.mutegroup.MuteGroupBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.paramvalues.ParamValue;
+import blob.format.PrecisionParam;
 import blob.paths2.MuteGroupPaths;
 import blob.paths2.RackPaths;
-import blob.prefs.DataModel;
+import blob.pref.PrefFactory;
 import blob.handlers2.PresetActionHandler;
 import blob.dispatch2.Registry;
 import blob.processor2.MixerProcessor;
@@ -242,7 +242,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
 
             routing.inputChannels = allTargets;
             Registry scheduler = this.scheduler;
-            DataModel dataSource = this.dataSource;
+            PrefFactory dataSource = this.dataSource;
             // There is one Dante input patch slot per Dante channel, matching the Dante source
             // count above.
             for (int i = 0; i < ((SettingsModel) model).mode; i++) {
@@ -309,9 +309,9 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
         // cm offers the six gm models plus FET Limiter and Diode Bridge.
         paramRouting.put("cm", new SteppedSlider("Model", gateCurves));
 
-        paramRouting.put("c2a", new ParamValue(3, new FormattedLabel(0.01F, 80.0F, 200.0F, " ms", 0, "Attack", 0.5F)));
-        paramRouting.put("c2r", new ParamValue(1, new FormattedLabel(6.2F, 999.0F, 200.0F, " ms", 0, "Release", 0.5F)));
-        paramRouting.put("c2ra", new ParamValue(2, routing.levelCurve));
+        paramRouting.put("c2a", new PrecisionParam(3, new FormattedLabel(0.01F, 80.0F, 200.0F, " ms", 0, "Attack", 0.5F)));
+        paramRouting.put("c2r", new PrecisionParam(1, new FormattedLabel(6.2F, 999.0F, 200.0F, " ms", 0, "Release", 0.5F)));
+        paramRouting.put("c2ra", new PrecisionParam(2, routing.levelCurve));
         paramRouting.put("dbt", new CompressorDefinition.HalfStepParam(-50.0F, 0.0F, "Threshold"));
         paramRouting.put("dbg", new CompressorDefinition.HalfStepParam(0.0F, 20.0F, "Gain"));
         float[] ratios = {1.5F, 2.0F, 3.0F, 4.0F, 6.0F, 12.0F, 20.0F};
@@ -358,7 +358,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
         };
         paramRouting.put("scft", new SteppedSlider("Type", eqTypes));
         routing.defaultEnvelope = new KneeCurve();
-        paramRouting.put("lq", new ParamValue(3, new FormattedLabel(0.1F, 10.0F, 150.0F, "", 1, "Q", 0.5F)));
+        paramRouting.put("lq", new PrecisionParam(3, new FormattedLabel(0.1F, 10.0F, 150.0F, "", 1, "Q", 0.5F)));
         Option[] loGainValues = {
                 Choices.choice(0, 0),
                 Choices.choice(4, 1)
@@ -386,7 +386,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
     public final List<Group> createChannelGroups() {
         ParamCurveSet params = this.routing;
         Registry scheduler = this.scheduler;
-        DataModel dataSource = this.dataSource;
+        PrefFactory dataSource = this.dataSource;
         ArrayList<Group> groups = new ArrayList<>();
         // Uses the same id, 81936, as the Omni source group built in configure.
         Group omni = ObjectFactory.addEntry(81936, groups);
@@ -530,7 +530,7 @@ public final class MixerDevice extends AbstractMixerSession<MixerModel> {
     @Override
     public final RoutedSlider createRta() {
         RoutedSlider rta = new EffectView(this, 128);
-        DataModel dataSource = this.dataSource;
+        PrefFactory dataSource = this.dataSource;
         List<SignalSource> sources = new ArrayList<>();
         MixerModel model = this.model;
         Bus[] groups = {model.inputBus, model.mixBus, model.mainBus, model.matrixBus};

@@ -67,7 +67,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
     }
 
     @Override
-    public final blob.band.Band[] getBands() {
+    public final blob.equalizer3.Band[] getBands() {
         return bands;
     }
 
@@ -155,7 +155,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final float markerY(CurveContext context, blob.band.Band band, int channel) {
+        public final float markerY(CurveContext context, blob.equalizer3.Band band, int channel) {
             // Inverted so that a larger gain gives a smaller y; a normalized gain of 0.75 yields
             // 0.25.
             return 1.0f - context.getGainScale().normalize(gain.get());
@@ -188,7 +188,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final boolean computeResponse(FilterResponse filterResponse, float[] out, blob.band.Band band, int channel, boolean z) {
+        public final boolean computeResponse(FilterResponse filterResponse, float[] out, blob.equalizer3.Band band, int channel, boolean z) {
             FloatValueBinding frequency = this.frequency;
             CurveModel frequencyCurve = frequency.curve;
             FloatValueBinding gain = this.gain;
@@ -228,7 +228,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final void resetBand(blob.band.Band band, int channel, Object obj) {
+        public final void resetBand(blob.equalizer3.Band band, int channel, Object obj) {
             // Resetting a band is the same as applying its defaults.
             applyDefaults(obj);
         }
@@ -286,7 +286,7 @@ public final class MultibandCompressor extends EqChannelBase<DynamicsPlugin> imp
         }
 
         @Override
-        public final float markerX(CurveContext context, blob.band.Band band, int channel) {
+        public final float markerX(CurveContext context, blob.equalizer3.Band band, int channel) {
             return context.getFreqScale().normalize(frequency.get());
         }
 

@@ -1,6 +1,6 @@
 package blob.dynamics11;
 
-import blob.linked.LinkedParam;
+import blob.format.PrecisionParam;
 import blob.mixsession.MixerBase;
 import blob.param.curve.ParamCurveSet;
 import blob.param.curve.SegmentedCurve;
@@ -23,7 +23,7 @@ public final class DynamicsEffect extends ParamCurveSet {
 
 	@Override
 	public Parameter2 createInputCurve() {
-		return new LinkedParam( 1, new TextLabel( -18F, 18F, 0.1F, " dB", 1, "Gain", 0.5F ) );
+		return new PrecisionParam( 1, new TextLabel( -18F, 18F, 0.1F, " dB", 1, "Gain", 0.5F ) );
 	}
 
 	@Override
@@ -171,12 +171,12 @@ public final class DynamicsEffect extends ParamCurveSet {
 
 	@Override
 	public Parameter2 createOffsetCurve() {
-		return new LinkedParam( 1, new TextLabel( -18F, 18F, 0.1F, " dB", 1, "Gain", 0.5F ) );
+		return new PrecisionParam( 1, new TextLabel( -18F, 18F, 0.1F, " dB", 1, "Gain", 0.5F ) );
 	}
 
 	@Override
 	public Parameter2 createHoldCurve() {
-		return new LinkedParam( 3, new TextLabel( 0F, 341.32F, 0.02F, " ms", 2, "Delay", 0F ) );
+		return new PrecisionParam( 3, new TextLabel( 0F, 341.32F, 0.02F, " ms", 2, "Delay", 0F ) );
 	}
 
 	@Override

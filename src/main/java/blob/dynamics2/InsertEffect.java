@@ -18,7 +18,7 @@ import blob.propertytree.ExportedProperty;
 import blob.routing13.GroupList;
 import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
-import blob.routing13.RouteDescriptor;
+import blob.routing13.Binding;
 import blob.routing13.SignalSource;
 import blob.routing13.SlotMatch;
 import blob.binding7.Callback;
@@ -185,8 +185,8 @@ public abstract class InsertEffect extends DataModelNode {
         return host.createBridge().channelGroupsOf(channel);
     }
 
-    public RouteDescriptor[] getRouteDescriptors() {
-        return new RouteDescriptor[0];
+    public Binding[] getChildSlots() {
+        return new Binding[0];
     }
 
     public InsertEffect(

@@ -4,7 +4,7 @@ import blob.param.curve.SegmentedCurve.Segment;
 import blob.param.curve.SegmentedCurve;
 
 /** Level curve over dB segments with a power-law mapping. */
-public final class LevelCurve extends SegmentedCurve {
+public final class LevelCurve extends blob.scales.LevelScale {
 
     @Override public final float toLinear(float uiValue)
     {

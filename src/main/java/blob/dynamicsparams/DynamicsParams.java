@@ -1,6 +1,6 @@
 package blob.dynamicsparams;
 
-import blob.curves.WrappedCurve;
+import blob.format.PrecisionParam;
 import blob.mixsession.MixerBase;
 import blob.param.curve.FormattedLabel;
 import blob.param.curve.ParamCurveSet;
@@ -33,7 +33,7 @@ public final class DynamicsParams extends ParamCurveSet
 	@Override
 	public final Parameter2 createQ()
 	{
-		return new WrappedCurve( 2, new FormattedLabel( 0.6f, 28.08f, 200.0f,
+		return new PrecisionParam( 2, new FormattedLabel( 0.6f, 28.08f, 200.0f,
 			"", 1, "Q", 0.3f ) );
 	}
 
@@ -59,7 +59,7 @@ public final class DynamicsParams extends ParamCurveSet
 	@Override
 	public final Parameter2 createLongAttack()
 	{
-		return new WrappedCurve( 1, new TextLabel( 3, 1000.0f,
+		return new PrecisionParam( 1, new TextLabel( 3, 1000.0f,
 			1, " ms", 0, "Attack", 0.5f ) );
 	}
 
@@ -102,7 +102,7 @@ public final class DynamicsParams extends ParamCurveSet
 	@Override
 	public final Parameter2 createLongRelease()
 	{
-		return new WrappedCurve( 1, new TextLabel( 0.0f, 5000.0f,
+		return new PrecisionParam( 1, new TextLabel( 0.0f, 5000.0f,
 			1, " ms", 0, "Release", 0.5f ) );
 	}
 

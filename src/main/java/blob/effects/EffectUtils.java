@@ -34,7 +34,7 @@ import blob.response.FilterResponse;
 import blob.screen.ActivityNavigator;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
-import blob.descriptor.Descriptor;
+import blob.format.PrecisionParam;
 import blob.view3.EqPanel;
 import blob.view3.LevelPanel;
 
@@ -272,7 +272,7 @@ public class EffectUtils implements ViewFactory, ValueCodec {
     }
 
     public static PropertyFactory.FloatValueBinding createMsParam(ReverbParamFactory factory, String name, float maxMs) {
-        Descriptor spec = new Descriptor(1, new TextLabel(0.0F, maxMs, 1.0F, " ms", 1, name, 0.0F));
+        PrecisionParam spec = new PrecisionParam(1, new TextLabel(0.0F, maxMs, 1.0F, " ms", 1, name, 0.0F));
         return new FloatValueBinding(factory, spec);
     }
 

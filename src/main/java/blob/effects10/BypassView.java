@@ -1,6 +1,6 @@
 package blob.effects10;
 
-import blob.actions.WidgetAction;
+import blob.surround.TaskRunner;
 import blob.panel2.ChannelStripPanel;
 import blob.exception.FeatureNotSupportedException;
 import blob.layout4.BorderLayout;
@@ -82,7 +82,7 @@ public final class BypassView extends EffectView {
         compressorNode.visible = enabled;
         overlay.visible = enabled;
 
-        if (boundsWidth > 0) new BlockingTask(new WidgetAction(4, this))
+        if (boundsWidth > 0) new BlockingTask(new TaskRunner(4, this))
                 .runOnMainThread();
     }
 

@@ -12,7 +12,7 @@ import blob.layout4.FlowLayout2;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
-import blob.rack.RackTask;
+import blob.channelview.TaskRunner;
 import blob.f0.Dimens;
 import blob.timing2.BlockingTask;
 import blob.ui3.Widget;
@@ -159,7 +159,7 @@ public abstract class EffectListView extends EffectBase {
                 applyChannelStates(probe, channelRefs);
             } else {
                 // update the strips
-                new BlockingTask(new RackTask(this, channelRefs, probe, 4))
+                new BlockingTask(new TaskRunner(this, channelRefs, probe, 4))
                         .runOnMainThread();
             }
         }

@@ -11,10 +11,9 @@ import blob.overlay.Overlay;
 import blob.channelview.ChannelRack;
 import blob.channelview.ClickRouter;
 import blob.channelview.GridPanel;
-import blob.rack.RackTask;
+import blob.channelview.TaskRunner;
 import blob.render2.BatchRenderer;
 import blob.shapes.StyledArea;
-import blob.tasks.LayoutTask;
 import blob.f0.Dimens;
 import blob.timing2.BlockingTask;
 
@@ -133,13 +132,13 @@ public final class ReverbView extends EffectBase {
                     GridPanel gridPanel = longConvolver = new GridPanel(ctx);
                     // runAndWait lets the rack task fill the grid before its listener and bounds
                     // are set.
-                    new BlockingTask(new RackTask(gridPanel, this.source, this.sourceInput, 0))
+                    new BlockingTask(new TaskRunner(gridPanel, this.source, this.sourceInput, 0))
                             .runAndWait();
                     longConvolver.listener = irLoader;
                     longConvolver.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 
                     // The relayout is posted to the main thread after the new child is configured.
-                    new BlockingTask(new LayoutTask(4, this)).runOnMainThread();
+                    new BlockingTask(new blob.channel.TaskRunner(4, this)).runOnMainThread();
                 }
                 else {
                     ChannelRack rack = convolver = new ChannelRack(ctx, new ModuleFactory(16));
@@ -148,7 +147,7 @@ public final class ReverbView extends EffectBase {
                     rack.listener = irLoader;
                     rack.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 
-                    new BlockingTask(new LayoutTask(4, this)).runOnMainThread();
+                    new BlockingTask(new blob.channel.TaskRunner(4, this)).runOnMainThread();
                 }
             }
         }

@@ -6,7 +6,6 @@ import blob.binding.EffectType;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
 import blob.channel.ParamFactory;
-import blob.common.CommonKeys;
 import blob.console5.ControlHelpers;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.SteppedCurve;
@@ -126,7 +125,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 
 		addChild( bandList, false );
 
-		registerParam( CommonKeys.BYPASS, rack.params2[ 32 ].toggle( 1, "Bypass" ) );
+		bindTyped( blob.rack3.ParamKeys.BYPASS, rack.params2[ 32 ].toggle( 1, "Bypass" ) );
 		bindValue( "cascade", rack.params2[ 34 ].toggle( 1, "Cascade" ) );
 		FloatValueBinding trimControl = new FloatValueBinding(rack.params2[ 33 ], new TrimParam() );
 
@@ -205,7 +204,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		public boolean isBypassed()
 		{
 			if( index == 0 || index == lastIndex )
-				return ratioControl.info.toNormalized( ( ratioControl.get() ) ) == 0;
+				return ratioControl.info.toNormalized( ( (Float) ratioControl.get() ) ) == 0;
 			return false;
 		}
 
@@ -326,7 +325,7 @@ public class DynEq4Device extends FxBase implements BandProvider
 		@Override
 		public float bandGainAt( int elements, Band prev, int index, float f )
 		{
-			return isBypassed()? ( gainControl.info.toNormalized( gainControl.get() ) >= 0.5f ? 0.5f : 0.6f ) : ( gainControl.info.toNormalized( gainControl.get() ) >= 0.5f ? 1 : 2.8f );
+			return isBypassed()? ( gainControl.info.toNormalized( (Float) gainControl.get() ) >= 0.5f ? 0.5f : 0.6f ) : ( gainControl.info.toNormalized( (Float) gainControl.get() ) >= 0.5f ? 1 : 2.8f );
 		}
 
 		@Override

@@ -6,7 +6,6 @@ import blob.band.EqualizerModel;
 import blob.binding.EffectType;
 import blob.binding4.PropertyFactory.FloatValueBinding;
 import blob.binding4.PropertyFactory.IntValueBinding;
-import blob.common.CommonKeys;
 import blob.param.curve.FloatMapper;
 import blob.param.curve.RatioCurve;
 import blob.dynamics2.ParamKeys;
@@ -122,7 +121,7 @@ public abstract class MultiBandCompDevice extends FxBase implements EqualizerMod
 		bindValue( "timeMode", timeModeControl = new IntValueBinding(rack.params2[ 25 ], new OffsetChoiceParam( "Time", new Option[] { new Option( "Peak", 0, 0 ), new Option( "RMS", 1, 1 ),
 				new Option( "Auto Punch", 2, 2 ), new Option( "Auto Opto", 3, 3 ), new Option( "Slow AutoF", 4, 4 ), new Option( "Fast AutoF", 5, 5 ) }, 0 ) ) );
 		bindValue( "softKnee", softKneeControl = rack.params2[ 26 ].wrapState( null, 1 ) );
-		registerParam( CommonKeys.BYPASS, bypassToggle = rack.params2[ 27 ].wrapState( null, 1 ) );
+		bindTyped( blob.rack3.ParamKeys.BYPASS, bypassToggle = rack.params2[ 27 ].wrapState( null, 1 ) );
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public final class EffectsPlugin extends EffectRack<EffectModule> {
 			for (EffectInfo info : infos) getEffect(info.code).reset();
 			modSource.attach(this);
 			// Starts the channel on the first listed effect.
-			modSource.select(getInfos()[0].code, null);
+			modSource.set(getInfos()[0].code, null);
 		}
 
 		public final HashMap paramCache = new HashMap<>();

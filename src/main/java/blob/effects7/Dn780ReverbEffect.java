@@ -115,7 +115,7 @@ public final class Dn780ReverbEffect extends ModuleBase {
     }
 
     @Override
-    public String format(final float f) {
+    public String formatValue(final float f) {
       // Each conversion refreshes first, so the scale follows a size change without a listener.
       refresh();
       return delegate.formatValue(f);
@@ -135,7 +135,7 @@ public final class Dn780ReverbEffect extends ModuleBase {
 
     // Picks the decay scale that belongs to the current room size range.
     public void refresh() {
-      final float roomSize = control.get();
+      final float roomSize = (Float) control.get();
       final int nSeg;
       // Bands on the normalized size value. At 0.6674719 or above, decay reaches 15 s. Below
       // 0.33505446, decay spans 0.3 to 8 s. In between, it spans 0.4 to 10 s.

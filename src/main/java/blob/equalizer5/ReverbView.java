@@ -194,8 +194,8 @@ public final class ReverbView extends BaseMenuPanel {
 		mid.fill = 2;
 		mid.alignment = 0;
 		if (titleLabel != null) {
-			PaddingLayout label = PaflFactory.addTopLabel(titleLabel, 0.0F);
-			label.inset = 0.0F;
+			PaddingLayout label = PaflFactory.createFader(titleLabel, 0.0F);
+			label.bottom = 0.0F;
 			label.asLayout();
 			mid.addChild(label);
 		}
@@ -534,8 +534,8 @@ public final class ReverbView extends BaseMenuPanel {
 						mid.alignment = 0;
 
 						if (mainReverbLabel != null) {
-							PaddingLayout label = PaflFactory.addTopLabel(mainReverbLabel, 0.0F);
-							label.inset = 0.0F;
+							PaddingLayout label = PaflFactory.createFader(mainReverbLabel, 0.0F);
+							label.bottom = 0.0F;
 							label.asLayout();
 							mid.addChild(label);
 						}

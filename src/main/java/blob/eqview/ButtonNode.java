@@ -26,7 +26,7 @@ public class ButtonNode extends EqGraphView implements IntListener, RoutingListe
     public ButtonNode(ActivityNavigator c) {
         // Uses its own grid with both options off, 33 for the size argument, and no descriptor.
         super(c, new FrequencyGrid(c, false, false), false, 33, null);
-        viewport.enabled = true;
+        viewport.compact = true;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ButtonNode extends EqGraphView implements IntListener, RoutingListe
     }
 
     @Override
-    public final void reset() {
+    public final void rebuildMeshes() {
         // The mesh is rebuilt under this object's lock. render reads curveMesh without the lock.
         synchronized(this) {
             curveMesh = buildCurveMesh(curveValues, false, 0, Dimens.padding);
@@ -86,14 +86,14 @@ public class ButtonNode extends EqGraphView implements IntListener, RoutingListe
 
         final ColorScheme style = colorHolder;
 
-        batch.tint.packed = style.gainLineColor;
+        batch.batch.colorBits = style.gainLineColor;
         batch.draw(curve, 0, 0);
 
         // Baseline y is a fraction of the plot height below originY. For example, originY 10,
         // scaleY 100 and baseRatio 0.5 give 60.
         final float gy = originY + baseRatio * scaleY;
 
-        batch.tint.packed = style.disabledBandColor;
+        batch.batch.colorBits = style.disabledBandColor;
         // Draws a bar that is Dimens.padding tall and spans the plot width at that baseline.
         batch.drawRegion(Widget.renderer, originX, gy, scaleX, Dimens.padding);
     }

@@ -384,13 +384,13 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
             case 17:
                 return new SceneIndexReply();
             case 18:
-                return new UnknownReply();
+                return new UnknownReply((byte) 0, 5);
             case 19:
-                return new RemoteInfoReply();
+                return new RemoteInfoReply((byte) 0, 5);
             case 20:
                 return new SimpleRequest((byte) 12);
             case 21:
-                PasswordValidateRequest passwordValidateRequest = new PasswordValidateRequest((byte) 0, 5);
+                PasswordValidateRequest passwordValidateRequest = new PasswordValidateRequest();
                 // A fixed twelve-byte array is set on every new instance.
                 passwordValidateRequest.values = new byte[]{0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0};
                 return passwordValidateRequest;
@@ -407,7 +407,7 @@ public class SerialHelper implements FloatMapper, SysMessageVisitor, ValueCodec<
             case 27:
                 return new SimpleRequest((byte) 8);
             case 28:
-                return new ShowGlobalFilterReply((byte) 0, 5);
+                return new ShowGlobalFilterReply();
             case 29:
                 return new PasswordValidateReply();
             case 30:

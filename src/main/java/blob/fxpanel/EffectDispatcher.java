@@ -9,9 +9,9 @@ import blob.binding7.Slot;
 import blob.bytes.BytePair;
 import blob.bytes.ByteValue;
 import blob.base.EntryCache;
-import blob.control.ControlSpec;
+import blob.param4.Parameter2;
 import blob.effects.quad.EffectBase;
-import blob.entry.SettingEntry;
+import blob.tree.TreeNode;
 import blob.equalizer3.BandSetImpl;
 import blob.listing.Item;
 import blob.listing.ItemFilter;
@@ -33,10 +33,10 @@ import blob.screen.ActivityNavigator;
 import blob.d5.Holder;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.pack.Checks;
+import blob.observable.FilteredList;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import blob.dynamics2.ParamKeys;
-import blob.paths.ParamPaths;
+import blob.console5.ByteArrayCodec;
 import blob.pdu.Pdu;
 import blob.usbplayer2.UsbPlayer;
 import blob.proto.Ints;
@@ -44,7 +44,7 @@ import blob.routing24.Router;
 import blob.presets11.ParameterRestorer;
 import blob.stages.RoutableProcessor;
 import blob.scale.ScaleDefaults;
-import blob.setting.SettingList;
+import blob.module.SettingFilter;
 import blob.routing13.SignalSource;
 import blob.nodes2.SizedStage;
 import blob.stroke.Stroke;
@@ -69,7 +69,7 @@ import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
  * differently per kind; the other methods ignore it.
  */
 public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Consumers.TriConsumer, HasLabel,
-        Checks.Playable, SettingList.Filter, Router.Factory, Supplier.Combiner, UrlEncoder.Escaper, Provider,
+        FilteredList.Filter, SettingFilter, Router.Factory, Supplier.Combiner, UrlEncoder.Escaper, Provider,
         RootNode.NodeAction {
     public final int kind;
 
@@ -105,12 +105,12 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
     }
 
     @Override
-    public boolean accept(String param, SettingEntry entry) {
+    public boolean accept(String param, TreeNode entry) {
         return switch (kind) {
             // Both branches are the same, so for every kind only the mix stereo raw-on path is
             // rejected.
-            case 25 -> !param.equals(ParamPaths.join(ParamKeys.MIX, ParamKeys.StereoKeys.RAW_ON));
-            default -> !param.equals(ParamPaths.join(ParamKeys.MIX, ParamKeys.StereoKeys.RAW_ON));
+            case 25 -> !param.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.RAW_ON));
+            default -> !param.equals(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.RAW_ON));
         };
     }
 
@@ -158,7 +158,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
     }
 
     @Override
-    public ControlSpec getLabel() {
+    public Parameter2 getLabel() {
         return switch (kind) {
             case 8 -> {
                 Option[] options = Option.fromLabels(new String[]{"Stereo", "Cross", "Mono"});
@@ -173,7 +173,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
     }
 
     @Override
-    public boolean isPlayable(Object param) {
+    public boolean matches(Object param) {
         return UsbPlayer.isVisibleFile((IPlayerFile.WrappedPlayerFile) param);
     }
 
@@ -211,7 +211,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
             if (next > total - 1) {
                 next = 0;
             }
-            if (sources.get(next).getSettings().enabled) {
+            if (sources.get(next).getState().enabled) {
                 break;
             }
             next++;
@@ -232,7 +232,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
             if (next < 0) {
                 next = host.getMaxChannels() - 1;
             }
-            if (sources.get(next).getSettings().enabled) {
+            if (sources.get(next).getState().enabled) {
                 break;
             }
             next--;

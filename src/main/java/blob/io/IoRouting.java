@@ -44,7 +44,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
     public IoRouting(MixerSession mixerSession, PathBuilder pathBuilder) {
         super(mixerSession);
         PrefFactory prefFactory = mixerSession.prefs;
-        Sink sink = mixerSession.sink;
+        Sink sink = mixerSession.scheduler;
         SignalGroup signalGroup = new SignalGroup<>("XLR", 0, "XLR");
         int n = 0;
         while (n < 8) {
@@ -87,23 +87,23 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
     }
 
     @Override
-    public final RoutingView.Option[] getInputPorts() {
+    public final RoutingView.Option[] options() {
         return new RoutingView.Option[]{new RoutingView.Option(0, "Input")};
     }
 
     @Override
-    public final RoutingView.Entry[] getOutputPorts() {
+    public final RoutingView.Entry[] entries() {
         // The port ids 0, 1 and 2 match the group ids the constructor gives XLR, USB and Dante.
         // Dante is listed only in dual mode, as it is there.
         RoutingView.Entry[] outputSpecArray = new RoutingView.Entry[]{new RoutingView.Entry("Local XLR", 0, ConnectorType.XLR_OUT, 0), new RoutingView.Entry("USB", 1, ConnectorType.USB_B, 1)};
-        if (((YamahaDmDevice) ((MixerSession) this.session).model).dualMode) {
+        if (((YamahaDmDevice) ((MixerSession) this.mixer).model).dualMode) {
             return ArrayUtils.concat(outputSpecArray, new RoutingView.Entry[]{new RoutingView.Entry("Dante", 2, ConnectorType.ETHERCON, 2)});
         }
         return outputSpecArray;
     }
 
     @Override
-    public final GroupList<SignalSource> getSourcesFor(int n) {
+    public final GroupList<SignalSource> groupsAt(int n) {
         GroupList groupList = new GroupList<>();
         int n2 = 0;
         // Index 0 "None" comes first, so an unpatched port has a selectable entry.
@@ -112,16 +112,16 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         signalGroup.members.add(signalSource);
         groupList.addGroup(signalGroup);
         SignalGroup group = RoutingFactory.createLabeledList("Mix out", 270336, "Mix", groupList);
-        MixerSession mixerSession = (MixerSession) this.session;
+        MixerSession mixerSession = (MixerSession) this.mixer;
         // The Mix, Main, Matrix and Direct groups each get their sources from the device's index
         // for that bus type. Each uses its own builder for the entries.
-        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).mixIndex, new WrapMode(0));
+        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).mixBus, new WrapMode(0));
         group = RoutingFactory.createLabeledList("Main out", 286720, "Main", groupList);
-        mixerSession = (MixerSession) this.session;
-        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).mainIndex, new ProcessorFactory(4));
+        mixerSession = (MixerSession) this.mixer;
+        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).mainBus, new ProcessorFactory(4));
         group = RoutingFactory.createLabeledList("Matrix out", 278528, "Mtx", groupList);
-        mixerSession = (MixerSession) this.session;
-        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).matrixIndex, new CompressorSideBinder());
+        mixerSession = (MixerSession) this.mixer;
+        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).matrixBus, new CompressorSideBinder());
         group = new SignalGroup<>("Monitor out", 335872, "Mon");
         EffectDispatcher.addPair(0, 1, "L", "R", group.members);
         SignalGroup cueGroup = ModuleFactory.wrapList(groupList, group, "Cue out", 327680, "Cue");
@@ -132,8 +132,8 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         group.members.add(signalSource3);
         groupList.addGroup(group);
         group = RoutingFactory.createLabeledList("Direct out", 81920, "Ch", groupList);
-        mixerSession = (MixerSession) this.session;
-        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).channels, new RoutingFactory(10));
+        mixerSession = (MixerSession) this.mixer;
+        SourceBuilder.addSourcesDefault(group, mixerSession, ((YamahaDmDevice) mixerSession.model).inputBus, new RoutingFactory(10));
         group = new SignalGroup<>("USB", 90112, "USB");
         // 18 USB sources with indexes 0 to 17 and labels "1" to "18". This count matches the 18
         // USB ports built in the constructor.
@@ -145,19 +145,19 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         groupList.addGroup(IoRouting.createPlayerChannels());
         groupList.addGroup(IoRouting.createFxChannels());
         // Dante sources appear only when the device reports dual mode, as the Dante ports do.
-        if (((YamahaDmDevice) ((MixerSession) this.session).model).dualMode) {
+        if (((YamahaDmDevice) ((MixerSession) this.mixer).model).dualMode) {
             groupList.addGroup(IoRouting.createDanteChannels());
         }
         return groupList;
     }
 
     @Override
-    public final GroupList<LevelSource> getSlots() {
+    public final GroupList<LevelSource> levelGroups() {
         return this.slots;
     }
 
     @Override
-    public final GroupList<SignalSource> getSourcesOf(int n) {
+    public final GroupList<SignalSource> groupsOf(int n) {
         GroupList groupList = new GroupList<>();
         int n2 = 0;
         SignalGroup signalGroup = new SignalGroup<>("None", 0, null);
@@ -185,7 +185,7 @@ public final class IoRouting extends ConsoleRouting.Base<MixerSession> {
         }
         groupList.addGroup(IoRouting.createPlayerChannels());
         groupList.addGroup(IoRouting.createFxChannels());
-        if (((YamahaDmDevice) ((MixerSession) this.session).model).dualMode) {
+        if (((YamahaDmDevice) ((MixerSession) this.mixer).model).dualMode) {
             groupList.addGroup(IoRouting.createDanteChannels());
         }
         return groupList;

@@ -1,7 +1,7 @@
 package blob.lang;
 
 import blob.util2.Action;
-import blob.loading.Loadable;
+import blob.cache.Loadable;
 
 public final class LoadCallback implements Action.Consumer2 {
 	public final LoaderPool owner;
@@ -21,7 +21,7 @@ public final class LoadCallback implements Action.Consumer2 {
 		Action.Consumer2 consumer2 = this.next;
 		Loadable loadable = (Loadable)object;
 		// A null result is not cached but is still passed on to next.
-		if(loadable != null) loaderpool.cache.put(loadable);
+		if(loadable != null) loaderpool.cache.track(loadable);
 		// The token leaves pending before the notify, so woken waiters no longer find it there.
 		synchronized(loaderpool.pending) {
 			loaderpool.pending.remove(token);

@@ -2,7 +2,7 @@ package blob.lang;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import blob.loading.Loadable;
+import blob.cache.Loadable;
 import blob.textures.SkinAtlas;
 
 public final class LoadedFont extends BitmapFont implements Loadable {

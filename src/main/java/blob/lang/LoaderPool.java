@@ -1,7 +1,7 @@
 package blob.lang;
 
 import blob.common2.CommonUtil;
-import blob.processor.Loader;
+import blob.cache.Loader;
 
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

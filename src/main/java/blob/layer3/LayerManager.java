@@ -20,7 +20,7 @@ import blob.mixsession.ChannelSpec;
 import blob.mixsession.MixerBase;
 import blob.module.BindingCollector;
 import blob.module.ProcessorModule;
-import blob.navigation.LayerNavigator;
+import blob.fxpanel.EffectDispatcher;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.mixer19.ParameterOption;
@@ -79,7 +79,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 		if (activeLayer.value < 0) {
 			activeLayer.transfer(lastLayer, object, activeLayer);
 		} else {
-			LayerNavigator.selectNextEnabled(this, activeLayer, (Callback) object);
+			EffectDispatcher.selectNextEnabled(this, activeLayer, (Callback) object);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 	@Override
 	public void applyMixValue(Object object) {
 		if (activeLayer.value < 0) activeLayer.transfer(lastLayer, object, activeLayer);
-		else LayerNavigator.selectPreviousEnabled(this, activeLayer, (Callback) object);
+		else EffectDispatcher.selectPreviousEnabled(this, activeLayer, (Callback) object);
 	}
 
 	@Override
@@ -341,22 +341,22 @@ public class LayerManager implements Callback<Integer>, PresetSource, LayerHost 
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean isDirty() {
 		return true;
 	}
 
 	@Override
-	public int getCurrentCount() {
+	public int getCurrentIndex() {
 		return countLayers(true);
 	}
 
 	@Override
-	public String[] getFileExtensions() {
+	public String[] getKeys() {
 		return new String[]{"layer.json", "layer.layer"};
 	}
 
 	@Override
-	public Token getTitle() {
+	public Token getMetadata() {
 		return new Token(0, "Layers");
 	}
 

@@ -345,7 +345,7 @@ public final class ReorderableList extends SimpleActorGroup implements IntValueL
 
 			if (owner!=null)
 			{
-				((IntPairListener) owner).onMove(dragIndex, dropIndex);
+				((IntPairListener) owner).onIntPair(dragIndex, dropIndex);
 			}
 
 			updateLayout();

@@ -19,7 +19,7 @@ import blob.dialog.ValueChangeDispatcher;
 import blob.headamp.ActionDispatcher;
 import blob.headamp.CommandDispatcher;
 import blob.gesture.SimpleActorGroup;
-import blob.player2.IdGenerator;
+import blob.util2.StringUtils;
 import blob.devson.DevsonObject;
 import blob.controls5.BaseListView;
 import blob.listeners.ItemValueListener;
@@ -244,7 +244,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
                 CustomLayoutManager store = ctx.customLayouts;
                 // One uuid keys both store maps and becomes the strip's selected preset.
                 // stripSettings must have been set by refreshPresets.
-                String newUuid = p.uuid = IdGenerator.newUuid();
+                String newUuid = p.uuid = StringUtils.randomUuid();
                 store.presets.put(newUuid, p);
                 store.channelStripItems.put(p.uuid, new ChannelStripItems(p.settings, store.context));
                 stripSettings.putString("chStripSetting", p.uuid);

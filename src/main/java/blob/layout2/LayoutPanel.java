@@ -576,7 +576,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
 
                 ArrayList<ResizableStripItem> created=new ArrayList<>();
 
-                var container=group.children;
+                var container=group.members;
 
                 for (int i=0, len=container.size();i < len;i++) {
                         var element=(Element) container.get(i);

@@ -45,7 +45,7 @@ import java.util.List;
 public final class LayoutsScreen extends Config2 implements TableListener, IndexedCallback<Item<CustomLayout>> {
 
     /**
-     * The code numbers of these entries are the cases handled in onMenuAction. The same array
+     * The code numbers of these entries are the cases handled in accept. The same array
      * feeds the table's action column and the per-row dropdown.
      */
     public final MenuEntry[] menuItems = new MenuEntry[]{
@@ -172,7 +172,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
     /**
      * action is the code of one of the menuItems entries. Codes other than 0 to 3 do nothing.
      */
-    public final void onMenuAction(int action, Item<CustomLayout> item) {
+    public final void accept(int action, Item<CustomLayout> item) {
         switch (action) {
             case 0: { // Open
                 CustomLayoutScreen screen = (CustomLayoutScreen) this.navigator.app.getComponent(30);

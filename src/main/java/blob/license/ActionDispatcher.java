@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * construction site must pair its kind with matching objects or the cast throws. Kinds with no
  * case of their own, including 4 and 7, fall to the menu-widget branch of onAction.
  */
-public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisitor,
+public final class ActionDispatcher implements IntListener, TreeWalker.WalkVisitor<Node2>,
         ItemActionListener {
 
     public final int kind;

@@ -162,14 +162,14 @@ public final class LicensesPanel<T> extends ContentLayout implements TableListen
         // Selecting a row sends action 3 with its product. purchaseListener must already be set by
         // setItems, or this throws NullPointerException.
         ProductItem itemObj = (ProductItem) ((Item) item).value;
-        purchaseListener.onItemAction(3, itemObj);
+        purchaseListener.accept(3, itemObj);
     }
 
     @Override
     public final void accept(int index, Object appState) {
         ProductItem itemObj = (ProductItem) ((Item) appState).value;
         // The callback index is forwarded unchanged as the action code.
-        purchaseListener.onItemAction(index, itemObj);
+        purchaseListener.accept(index, itemObj);
     }
 
     public void refreshItems() {

@@ -111,7 +111,7 @@ public abstract class BaseController
         }
     }
 
-    @Override public final void onGateChanged(int index, int factor, int param) {
+    @Override public void onGateChanged(int index, int factor, int param) {
         synchronized (listeners) {
             for (MixerEventListener l: listeners)
                 l.onGateChanged(index, factor, param);

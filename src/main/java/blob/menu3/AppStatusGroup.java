@@ -235,12 +235,12 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
             // error" colour and joins the store as a BlinkListener.
             if (val) {
                 setVisible(true);
-                CommonUtil.store.unregister(this);
+                CommonUtil.store.removeListener(this);
                 this.alpha = d.white;
             }
             else {
                 this.alpha = Dimens.colorToFloat(d.buffer.findRule("label error").block.getColor("color"));
-                CommonUtil.store.register(this);
+                CommonUtil.store.addListener(this);
             }
         }
 
@@ -248,7 +248,7 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
             // Mirrors the constructor and only unregisters when it registered.
             if (item.enabledSource != null) {
                 item.enabledSource.removeListener(this);
-                CommonUtil.store.unregister(this);
+                CommonUtil.store.removeListener(this);
             }
         }
     }

@@ -406,16 +406,16 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 			{
 				final String port = in.suffix;
 				// The old input is closed only when the port changes and it is a real port rather
-				// than the NO_INPUT placeholder. The new id is stored either way.
+				// than the EMPTY_INPUT placeholder. The new id is stored either way.
 				if (!d.state.suffix.equals(port))
 				{
 					final MidiInPort current = d.state;
-					if (current != Device.NO_INPUT)
+					if (current != Device.EMPTY_INPUT)
 					{
-						d.closeInput(current);
+						d.onTargetAdded(current);
 					}
 				}
-				d.inputId = port;
+				d.inputPortSerial = port;
 			}
 			if (out != null)
 			{
@@ -423,12 +423,12 @@ public final class MidiDevicesPage extends Config2 implements IntListener, Table
 				if (!d.activeState.suffix.equals(port))
 				{
 					final MidiOutPort current = d.activeState;
-					if (current != Device.NO_OUTPUT)
+					if (current != Device.EMPTY_OUTPUT)
 					{
-						d.closeOutput(current);
+						d.onElementChanged(current);
 					}
 				}
-				d.outputId = port;
+				d.outputPortSerial = port;
 			}
 			// The reconnect runs on the app executor with the picker's current port lists; the
 			// popup closes without waiting for it.

@@ -164,13 +164,13 @@ public final class DevicePanel extends SimpleActorGroup implements CollectionLis
     public void refreshInputs()
     {
         populateSelector(inputDeviceSelect, inputIndex, inputDevices,
-                deviceState == null ? null : deviceState.inputPort);
+                deviceState == null ? null : deviceState.state);
     }
 
     public void refreshOutputs()
     {
         populateSelector(outputDeviceSelect, outputIndex, outputDevices,
-                deviceState == null ? null : deviceState.outputPort);
+                deviceState == null ? null : deviceState.activeState);
     }
 
     public void populateSelector(final BaseListView selector, final ValueHolder index,

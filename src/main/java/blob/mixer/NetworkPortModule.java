@@ -8,7 +8,7 @@ import blob.forwarding.ForwardingDevice;
 import blob.geom.Vec2;
 import blob.layout4.ColumnLayout;
 import blob.layout4.DistributedLayout;
-import blob.layout4.LayoutTarget;
+import blob.layout4.FlowLayout2;
 import blob.prefs2.IntPreferenceBinding;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
@@ -33,7 +33,7 @@ public final class NetworkPortModule extends MixerConnectionPanel {
     }
 
     @Override
-    public final void layoutExtras(LayoutTarget layoutTarget, Vec2 vec2) {
+    public final void layoutExtras(FlowLayout2 layoutTarget, Vec2 vec2) {
         // Both columns get the same weight of 1.0.
         DistributedLayout distributedLayout = new DistributedLayout(1);
         ColumnLayout sendColumn = new ColumnLayout(Dimens.PADDING, 0);
@@ -75,9 +75,9 @@ public final class NetworkPortModule extends MixerConnectionPanel {
         // Both inputs accept only 1 to 65535, the range of a usable TCP or UDP port number.
         this.sendPortInput.addValidator(new NumberRangeValidator(1, 65535));
         this.receivePortInput.addValidator(new NumberRangeValidator(1, 65535));
-        attach(this.sendPortInput);
-        attach(this.sendPort);
-        attach(this.receivePortInput);
-        attach(this.receivePort);
+        addChild(this.sendPortInput);
+        addChild(this.sendPort);
+        addChild(this.receivePortInput);
+        addChild(this.receivePort);
     }
 }

@@ -132,7 +132,7 @@ public final class ChannelPage extends ControlBinding
                     layerChange.label = popupChInfo[index];
                     SurfaceAction[] combined = {layerChange, labelRef};
                     // Both actions share the first slot of a combined action
-                    CompositeAction group = (CombineAction) p.templates.create("comb");
+                    CompositeAction group = (CombineAction) p.factory.createAction("comb");
                     for(int j = 0; j < 2; j++)
                     {
                         SurfaceAction item = combined[j];
@@ -156,7 +156,7 @@ public final class ChannelPage extends ControlBinding
                     solo.style = 4;
                     half.addListener(solo);
 
-                    SendsFader sends = (SendsFader) p.templates.create("sendsOnFader");
+                    SendsFader sends = (SendsFader) p.factory.createAction("sendsOnFader");
                     sends.index = index;
                     half.addListener(sends);
 

@@ -27,12 +27,12 @@ public final class LayerChangeSender implements ControlBinding.Callback
             default:
             {
                 var factory = ((MixerSurface.ChannelBank) this.page).stateHelper;
-                ActionLayer a0 = (ActionLayer) factory.templates.create("actionLayerChange");
+                ActionLayer a0 = (ActionLayer) factory.factory.createAction("actionLayerChange");
                 a0.layer = 0;
                 a0.selectMode = 1;
                 a0.caption.text = (String) "";
                 control.addListener(a0);
-                a0 = (ActionLayer) factory.templates.create("actionLayerChange");
+                a0 = (ActionLayer) factory.factory.createAction("actionLayerChange");
                 a0.layer = 0;
                 a0.selectMode = 1;
                 a0.caption.text = (String) "";

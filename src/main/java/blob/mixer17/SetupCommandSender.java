@@ -26,7 +26,7 @@ public final class SetupCommandSender implements ControlBinding.Callback
             case 0:
             {
                 var p = ((ChannelPage) this.page).stateHelper;
-                Macro a = (Macro) p.templates.create("");
+                Macro a = (Macro) p.factory.createAction("");
                 a.column = 0;
                 a.rackIndex = -1;
                 a.style = 10;
@@ -36,7 +36,7 @@ public final class SetupCommandSender implements ControlBinding.Callback
             default: {
                 var p = ((MixerSurface.ChannelBank) this.page).stateHelper;
                 control.addListener(p.newActionLayerChange(1, "Select-"));
-                var p2 = (SendsFader) p.templates.create("sendsOnFader");
+                var p2 = (SendsFader) p.factory.createAction("sendsOnFader");
                 p2.index = -12;
                 control.addListener(p2);
                 break;

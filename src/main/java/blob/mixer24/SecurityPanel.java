@@ -155,7 +155,7 @@ public final class SecurityPanel extends Config2 {
 
             for (int i = 0; i < busStates.length; i++) {
                 busStates[i] = new ValueHolder<>(false);
-                busChecks[i] = new SoloButton(navigator, (String) locks.get(i).getValue().getName().getText());
+                busChecks[i] = new SoloButton(navigator, (String) locks.get(i).getValue().getName().get());
                 addActor(busChecks[i]);
             }
         }

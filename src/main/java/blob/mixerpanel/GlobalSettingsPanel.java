@@ -61,6 +61,6 @@ public final class GlobalSettingsPanel extends MixerConnectionPanel {
     public void onSettingsSaved() {
         // addressSetting is only assigned in applySettings, so this throws NullPointerException if
         // that has not run first.
-        this.addressSetting.commit(this);
+        this.addressSetting.pushValue(this);
     }
 }

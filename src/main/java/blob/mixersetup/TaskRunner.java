@@ -129,7 +129,7 @@ public final class TaskRunner implements Runnable {
                     Slot<Boolean> enabledSlot = sendOutput.enabled;
                     // Without an enabled slot, the indicator is shown as on.
                     if (enabledSlot == null) {
-                        indicator.setState(Boolean.TRUE, null);
+                        indicator.onValueChanged(Boolean.TRUE, null);
                     } else {
                         indicator.bindSource(enabledSlot);
                     }

@@ -100,7 +100,7 @@ public final class ChannelStripGroup
         if (this.visibleCount != targetCount) {
             this.visibleCount = targetCount;
             DcaStore container = pool.container2;
-            ArrayList items = container.items;
+            ArrayList items = (ArrayList) container.items;
             int numItems = items.size();
             for (int i = 0; i < numItems; ++i) {
                 ((SoloButton) items.get(i)).getRoot();
@@ -191,7 +191,7 @@ public final class ChannelStripGroup
 
     public final void rebuildStrips() {
         DcaStore container = this.strips;
-        ArrayList items = container.items;
+        ArrayList items = (ArrayList) container.items;
         int itemCount = items.size();
         for (int i = 0; i < itemCount; ++i) {
             ChannelStrip strip = (ChannelStrip) items.get(i);
@@ -238,7 +238,7 @@ public final class ChannelStripGroup
     /// Recomputes which sections the strips show and which linked strip gets the wide volume control.
     public final void updateStates() {
         DcaStore container = this.strips;
-        ArrayList items = container.items;
+        ArrayList items = (ArrayList) container.items;
         int itemCount = items.size();
         int volumeCount = 0;
         boolean showInputs = false;
@@ -311,7 +311,7 @@ public final class ChannelStripGroup
         super.render(renderer, parentAlpha);
 
         DcaStore container = this.strips;
-        ArrayList items = container.items;
+        ArrayList items = (ArrayList) container.items;
         int itemCount = items.size();
         for (int i = 0; i < itemCount; ++i) {
             ChannelStrip strip = (ChannelStrip) items.get(i);

@@ -88,6 +88,6 @@ public final class CallbackAdapter implements IntListener, MenuListener, ViewFac
      */
     @Override
     public void onItemChanged(int itemIndex, Widget owner) {
-        ((LayoutsScreen) first).onMenuAction(itemIndex, (ActionItem) second);
+        ((LayoutsScreen) first).accept(itemIndex, (ActionItem) second);
     }
 }

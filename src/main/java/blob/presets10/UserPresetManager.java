@@ -95,14 +95,14 @@ public class UserPresetManager implements Combinable, PresetStore {
 
     public final FlaggedPreset mergePreset(final FlaggedPreset preset) {
         MergeSupport.prepareMerge(preset, this, this.presets);
-        // Unlike the other managers, this also copies flags and active, and it does not call set.
+        // Unlike the other managers, this also copies flags and enabled, and it does not call set.
         if (preset.presetId >= 0 && preset.presetId < this.presets.size()) {
             final FlaggedPreset existing = this.presets.get(preset.presetId);
             existing.presetId = preset.presetId;
             existing.type = preset.type;
             existing.name = preset.name;
             existing.flags = preset.flags;
-            existing.active = preset.active;
+            existing.enabled = preset.enabled;
             return existing;
         }
         return null;

@@ -125,7 +125,7 @@ public final class ViewFactory implements Supplier.Mapper, HasLabel, FloatMapper
         {
             // The state follows only whether the rule carries the enabled selector.
             boolean predicate = rule.hasSelector("enabled");
-            indicator.setState(Boolean.valueOf(predicate), null);
+            indicator.onValueChanged(Boolean.valueOf(predicate), null);
         }
         return indicator;
     }

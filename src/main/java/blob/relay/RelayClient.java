@@ -49,7 +49,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 		transport.setListener(this);
 		heartbeat = new HandshakePacket(socket, this, 20000, 1000);
 		channel.listener = this;
-		handshake.sources = new NetTransport[]{socket, transport};
+		handshake.ios = new NetTransport[]{socket, transport};
 	}
 
 	public RelayClient(){
@@ -121,7 +121,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 				return;
 			}
 		}
-		disconnect(null);
+		abort(null);
 	}
 
 	public final void sendRequest(MessageBuilder mh){

@@ -17,8 +17,8 @@ import blob.connection2.StateMachine;
 import blob.presetgrid.JobRunner;
 import blob.link.LinkPeer;
 import blob.listview.RowAdapter;
-import blob.loading.Loadable;
-import blob.loading.Loader;
+import blob.cache.Loadable;
+import blob.cache.Loader;
 import blob.mixsession.MixerBase;
 import blob.ui.ModeView;
 import blob.observable.ObservableList;
@@ -317,7 +317,7 @@ public final class TaskRunnable implements Runnable {
                 }
             default:
                 Loader loader = (Loader) target;
-                // The whole pass holds the loader's lock, including every load() call.
+                // The whole pass holds the loader's lock, including every unload() call.
                 synchronized (loader) {
                     // The time is read once, so every loadable is checked against the same
                     // instant.
@@ -325,7 +325,7 @@ public final class TaskRunnable implements Runnable {
                     Iterator listIterator = loader.loadables.iterator();
                     while (listIterator.hasNext()) {
                         Loadable loadable = (Loadable) listIterator.next();
-                        if (loadable.isDue(nanoTime)) {
+                        if (loadable.isExpired(nanoTime)) {
                             loader.finished.add(loadable);
                         }
                     }
@@ -335,7 +335,7 @@ public final class TaskRunnable implements Runnable {
                         loader.loadables.removeAll(loader.finished);
                         Iterator finishedListIterator = loader.finished.iterator();
                         while (finishedListIterator.hasNext()) {
-                            ((Loadable) finishedListIterator.next()).load();
+                            ((Loadable) finishedListIterator.next()).unload();
                         }
                         // finished is emptied so it can be reused on the next pass.
                         loader.finished.clear();

@@ -53,10 +53,10 @@ public abstract class MixRouteBase extends RoutingBase {
         int selected = effectModule.selected;
         ProcessorModule[] channels = mixerBase.channels;
         if (selected == 1) {
-            int offset = effectBase.ufxReturnBus.offset;
+            int offset = effectBase.ufxReturn.offset;
             return channels[effectModule.getSize() + offset];
         }
-        int offset = effectBase.channelBus.offset;
+        int offset = effectBase.fxReturnBus.offset;
         return channels[effectModule.getSize() + offset];
     }
 

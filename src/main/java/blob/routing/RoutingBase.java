@@ -207,7 +207,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
         SourceBuilder.HandlerHolder holder5 = new SourceBuilder.HandlerHolder(counterMapper5);
         SourceFactory sourceFactory5 = new SourceFactory(22);
         int columnStart = this.layout.getColumnStart();
-        Bus ufxSendBus = effectBase.ufxSendBus;
+        Bus ufxSendBus = effectBase.ufxSend;
         SignalGroup<SignalSource> createGroup5 = SourceBuilder.createGroup(columnStart, ufxSendBus);
         SourceBuilder.addSourcesFull(createGroup5, mixerBase5, ufxSendBus, true, false, holder5, sourceFactory5);
         signalSources.addGroup(createGroup5);
@@ -216,7 +216,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
         SourceBuilder.HandlerHolder holder6 = new SourceBuilder.HandlerHolder(counterMapper6);
         SourceFactory sourceFactory6 = new SourceFactory(22);
         int totalSize = this.layout.getTotalSize();
-        Bus monitorBus = effectBase.monitorBus;
+        Bus monitorBus = effectBase.monitor;
         SignalGroup<SignalSource> createGroup6 = SourceBuilder.createGroup(totalSize, monitorBus);
         SourceBuilder.addSourcesFull(createGroup6, mixerBase6, monitorBus, false, false, holder6, sourceFactory6);
         signalSources.addGroup(createGroup6);
@@ -322,7 +322,7 @@ public abstract class RoutingBase extends ConsoleRouting.Base<MixerBase<? extend
      * at least that many entries.
      */
     public final void applyLevels(BlockBinder blockBinder, byte[] bArr, RouteCodec routeCodec) {
-        BaseChannel baseChannel = this.mixer.model.busChannel;
+        BaseChannel baseChannel = this.mixer.model.inputBus;
         ByteStream byteStream = new ByteStream(bArr);
         for (int i = 0; i < baseChannel.count; i++) {
             blockBinder.setPosition(byteStream.readByte() & 255, byteStream.readUnsignedShort(), this.mixer.channels[i]);

@@ -144,7 +144,7 @@ public interface ConsoleRouting extends ContainerNode {
             var stGroup = ModuleFactory.wrapList(result, inputGroup, "StIn", 0, null);
             ArrayList<SignalSource> stSources = stGroup.items;
 
-            ProcessorModule[] stereos = mixer.getChannelsOf(mixer.model.stereoInputChannels);
+            List<ProcessorModule> stereos = mixer.getChannelsOf(mixer.model.auxBus);
             for (ProcessorModule t : stereos) {
                 // Stops at the first disabled stereo channel, so enabled channels after it are
                 // left out.
@@ -219,11 +219,11 @@ public interface ConsoleRouting extends ContainerNode {
         }
 
         /**
-         * The slot channel is chosen by effect size within slotChannels. s does not affect the
+         * The slot channel is chosen by effect size within the FX return bus. s does not affect the
          * result.
          */
         public ProcessorModule findSlotModule(EffectModule effect, LevelSource s) {
-            return mixer.channels[mixer.model.slotChannels.offset + effect.size];
+            return mixer.channels[mixer.model.fxReturnBus.offset + effect.size];
         }
 
         public void addListener(Refreshable refreshable) {

@@ -155,8 +155,8 @@ public abstract class BaseRouting extends AbstractRoutingSettings
         int idx = span != null ? span.end : 0;
         MixerBase<?> mixer = super.mixer;
 
-        // With track.size 3, channelBase.offset 10 and idx 1, this reads channels[17].
-        return mixer.channels[track.size * 2 + mixer.model.channelBase.offset + idx];
+        // With track.size 3, fxReturnBus.offset 10 and idx 1, this reads channels[17].
+        return mixer.channels[track.size * 2 + mixer.model.fxReturnBus.offset + idx];
     }
 
     @Override

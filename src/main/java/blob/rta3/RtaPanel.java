@@ -102,8 +102,8 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
             model.header = new RtaTask(this, settingsObject, settings, sourceFactory, 1);
 
             SourceOptionFactory sourceOption = new SourceOptionFactory(((MixService) sourceFactory.items).currentSession);
-            sourceOption.source = analysis.indexSource;
-            sourceOption.label  = "Source";
+            sourceOption.binding = analysis.indexSource;
+            sourceOption.key  = "Source";
 
             FormGroup rtaGroup = new FormGroup("RTA");
             rtaGroup.addField(sourceOption);
@@ -119,7 +119,7 @@ public final class RtaPanel extends SimpleActorGroup implements IntListener {
 
             FieldSpec.PlainFloatFieldSpec offsetField = new FieldSpec.PlainFloatFieldSpec();
             // RtaView adds rtaOffset to every averaged level before mapping it onto dbScale.
-            offsetField.source = settings.rtaOffset;
+            offsetField.binding = settings.rtaOffset;
             rtaGroup.addField(offsetField);
 
             // The code becomes N in RtaView.resizeBands, so each new frame is weighted 1/N and 1

@@ -88,7 +88,7 @@ import java.util.List;
  * decoded values into the console model. setHost must run before onStatus, which builds the
  * parsers from the host console.
  */
-public final class DeviceSession extends AbstractConnection<ParameterTable, UdpController> implements ParserListener {
+public final class DeviceSession extends AbstractConnection<MixerMessageHandler, UdpController> implements ParserListener {
     public FrameParser controller;
     public PasswordSource deviceInfo;
     public ConsoleSession device;
@@ -101,7 +101,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
      */
     public DeviceSession(UdpController transport) {
         super(transport);
-        this.engine = new ParameterTable();
+        this.engine = new MixerMessageHandler();
         this.messageHandler = new MessageHandler(transport);
     }
 
@@ -142,11 +142,11 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
         // shared field rewritten by every handler, so these handlers must not run at the same
         // time.
         this.lookupKey.name = ((int) message.channelCode) + "/" + ((int) message.paramCode) + "/" + message.inputLevel;
-        if (this.engine.lookup(this.lookupKey) == null) {
+        if (this.engine.resolve(this.lookupKey) == null) {
             this.lookupKey.name += "/" + message.outputLevel;
-            if (this.engine.lookup(this.lookupKey) == null) {
+            if (this.engine.resolve(this.lookupKey) == null) {
                 this.lookupKey.name = ((int) message.channelCode) + "/" + ((int) message.paramCode);
-                this.engine.lookup(this.lookupKey);
+                this.engine.resolve(this.lookupKey);
             }
         }
     }
@@ -154,7 +154,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
     @Override
     public final void onStatus(StateFlags status) {
         ConsoleSession console = this.device;
-        this.deviceInfo = (PasswordSource) console.passwordSource;
+        this.deviceInfo = (PasswordSource) console.remoteControl;
         UdpController consoleTransport = (UdpController) console.engine.handler;
         this.controller = new FrameParser(consoleTransport.codec, console);
         MessageHandler messageHandler = this.messageHandler;
@@ -165,7 +165,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
         UdpController engine = this.handler;
         // This session registers itself on the transport before the two initial packets go out.
         // Both are sent before the superclass status handling runs.
-        engine.owner = this;
+        engine.listener = this;
         engine.listener7 = this;
         engine.applyData(engine.codec.obtainMessage(24));
         engine.applyData(engine.codec.obtainMessage(25));
@@ -184,7 +184,7 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                 ChannelNameMessage channelNameMessage = (ChannelNameMessage) message;
                 this.lookupKey.name = "#chName/" + ((int) channelNameMessage.type) + "/" + channelNameMessage.channel;
                 this.lookupKey.value = channelNameMessage.name;
-                this.engine.lookup(this.lookupKey);
+                this.engine.resolve(this.lookupKey);
                 return;
             }
             case 7: {
@@ -786,15 +786,15 @@ public final class DeviceSession extends AbstractConnection<ParameterTable, UdpC
                     break;
                 }
                 byte[] bs = new byte[4];
-                // Bytes 4..7 become the primary bytes and bytes 68..71 the secondary bytes, each
+                // Bytes 4..7 become the admin key and bytes 68..71 the QuYou key, each
                 // copied into a new 4-byte array.
                 System.arraycopy(userInfoReply.userInfo, 4, bs, 0, 4);
-                passwordSource.primaryBytes = bs;
+                passwordSource.adminKey = bs;
                 byte[] bs1 = new byte[4];
                 System.arraycopy(userInfoReply.userInfo, 20, bs1, 0, 4);
                 byte[] bs2 = new byte[4];
                 System.arraycopy(userInfoReply.userInfo, 68, bs2, 0, 4);
-                passwordSource.secondaryBytes = bs2;
+                passwordSource.quyouKey = bs2;
                 return;
             }
             case 39: {

@@ -34,11 +34,11 @@ public final class MixerMessageHandler extends WorkerRegistry implements SysMess
     public UdpController mixer;
     
     @Override
-    public final void attach(AbstractConnection<?, ?> dspContainer, MixerBase<?> general){
-        the_kernel = dspContainer;
+    public final void setOwner(AbstractConnection<?, ?> dspContainer, MixerBase<?> general){
+        owner = dspContainer;
         // mixer is set only here, and every codec call below needs it. dspContainer must be a
         // DeviceSession, or the cast fails.
-        mixer = ((DeviceSession)dspContainer).controller;
+        mixer = ((DeviceSession)dspContainer).handler;
     }
     
     public MixerMessageHandler(){
@@ -54,13 +54,13 @@ public final class MixerMessageHandler extends WorkerRegistry implements SysMess
     }
     
     @Override
-    public final byte codeFor(int command){
-        return mixer.codec.codeFor(command);
+    public final byte typeCode(int command){
+        return mixer.codec.typeCode(command);
     }
     
     @Override
-    public final <T extends SysMessage> T recycle(T command){
-        mixer.codec.recycle(command);
+    public final <T extends SysMessage> T initDefaultValue(T command){
+        mixer.codec.initDefaultValue(command);
         return command;
     }
     
@@ -70,17 +70,17 @@ public final class MixerMessageHandler extends WorkerRegistry implements SysMess
         // applyValue.
         int type = ref.get() instanceof Float? 1: 2;
         if(type == 1){
-            WorkerRegistry.sendFloat(ref, ref.path());
+            WorkerRegistry.sendFloat(ref, ref.getKey());
         }else{
             T val = ref.get();
-            applyValue(val, ref.path());
+            applyValue(val, ref.getKey());
         }
     }
     
     @Override
-    public final void sendRawValue(Slot<?> slot){
+    public final void handle(Slot<?> slot){
         Object val = slot.get();
-        applyValue(val, slot.path());
+        applyValue(val, slot.getKey());
     }
     
     public final void applyValue(Object val, String key){
@@ -107,7 +107,7 @@ public final class MixerMessageHandler extends WorkerRegistry implements SysMess
         // Keys with fewer than three numbers are dropped without sending. '#' keys other than
         // #chName also reach this point.
         if(nums.length >= 3){
-            DspMessage dsp = mixer.codec.obtainDsp();
+            DspMessage dsp = mixer.codec.createDefaultCell();
             // Channel and param are cut to a byte, so 300 becomes 44.
             dsp.channelCode = (byte) nums[0];
             dsp.paramCode = (byte) nums[1];
@@ -140,24 +140,24 @@ public final class MixerMessageHandler extends WorkerRegistry implements SysMess
     }
     
     @Override
-    public final DspMessage obtainDsp(){
-        return mixer.codec.obtainDsp();
+    public final DspMessage createDefaultCell(){
+        return mixer.codec.createDefaultCell();
     }
     
     @Override
-    public final DspMessage recycleDsp(DspMessage dspLevel){
-        mixer.codec.recycleDsp(dspLevel);
+    public final DspMessage initDefaultCell(DspMessage dspLevel){
+        mixer.codec.initDefaultCell(dspLevel);
         return dspLevel;
     }
     
     @Override
-    public final <T extends SysMessage> T obtainIndexedMessage(int pageIndex, int capacity){
-        return mixer.codec.obtainIndexedMessage(pageIndex, capacity);
+    public final <T extends SysMessage> T createTypeByCode(int pageIndex, int capacity){
+        return (T) mixer.codec.createTypeByCode(pageIndex, capacity);
     }
     
     @Override
-    public final <T extends SysMessage> T obtainMessage(int messageType){
-        return mixer.codec.obtainMessage(messageType);
+    public final <T extends SysMessage> T createType(int messageType){
+        return (T) mixer.codec.createType(messageType);
     }
     
 }

@@ -29,16 +29,16 @@ public class SystemSettings extends ClockSettings implements Callback<Boolean> {
     for (MuteGroupBase group : mixer.muteGroups) {
       (group.muteParam).addListener(this);
     }
-    BaseChannel channels = mixer.model.channelBlock;
+    BaseChannel channels = mixer.model.dcaBus;
     int offset = channels.offset;
     int end = offset + channels.count;
     Slot<Boolean>[] locks;
     this.routeLocks = locks = new Slot[channels.count];
     int i = 0;
     Slot<Boolean> mask;
-    // routeLocks[i] is the muteFlag of channel offset + i, in block order.
+    // routeLocks[i] is the mute of DCA channel offset + i, in block order.
     while (offset < end) {
-      (mask = mixer.channels[offset].main.muteFlag).addListener(this);
+      (mask = mixer.channels[offset].main.mute).addListener(this);
       locks[i++] = mask;
       offset++;
     }
@@ -60,7 +60,7 @@ public class SystemSettings extends ClockSettings implements Callback<Boolean> {
       if (muted) muted = CommonUtil.anyBothTrue(channel.modulation.muteSlots, mixer.muteGroups);
       // The DCA check runs only when hard mute left the channel unmuted and dcaMute is on.
       if (!muted && dcaMute.get().booleanValue()) muted = CommonUtil.anyFirstOnly(channel.modulation.dcaSlots, routeLocks);
-      (channel.modulation.muteProperty).filter(Boolean.valueOf(muted), this, channel.modulation.muteProperty);
+      (channel.modulation.muteProperty).transfer(Boolean.valueOf(muted), this, channel.modulation.muteProperty);
     }
   }
 

@@ -109,8 +109,8 @@ public class SystemSettings extends DataModelNode implements ItemList, Callback<
         {
             group.muteParam.addListener(this);
         }
-        BaseChannel bs = mixer.model.inputBus;
-        // Covers only the base channel range. For example, offset 8 and count 16 visit channels 8
+        BaseChannel bs = mixer.model.dcaBus;
+        // Covers only the DCA channel range. For example, offset 8 and count 16 visit channels 8
         // to 23, and channelMutes[k] holds channel offset+k.
         int i = bs.offset;
         int n = i + bs.count;

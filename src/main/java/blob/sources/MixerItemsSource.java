@@ -31,10 +31,10 @@ public final class MixerItemsSource extends LevelBinding {
 
     @Override
     public final void attach() {
-        var board = service;
-        settings = board.selectionState;
+        var board = host;
+        settings = board.selection;
         var session = board.currentSession;
-        dataSource = session.toggles;
+        dataSource = session.settingFlags;
         var model = session.model;
         // This order fixes the running positions. Reordering the buses changes every mapped index.
         ArrayList list = new ArrayList();
@@ -54,7 +54,7 @@ public final class MixerItemsSource extends LevelBinding {
     public final Slot<Integer> createUpper() {
         return new ItemAdapter(
                 settings.channelSelection,
-                service.currentSession);
+                host.currentSession);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SettingsBuilder extends DynamicsBase<SessionParams, MixerConsole>
 			// sidechain.
 			if(!channel.supportsSidechain())
 			{
-				entries.add(SignalSource.createFromSource(channel.channelState.label, channel));
+				entries.add(SignalSource.createFromSource(channel.channelState.index, channel));
 			}
 
 		}

@@ -13,7 +13,7 @@ import blob.mixer19.ParameterBase;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.routing13.GroupList;
-import blob.routing13.RouteEntry;
+import blob.routing13.Match;
 import blob.routing13.RouteSelector;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
@@ -104,7 +104,7 @@ public final class BehaviorItem extends ChsItemFactory<BehaviorItem.SignalSource
             if (readOnly) {
                 return;
             }
-            GroupList<SignalSource> sources1 = route.routing.sourcesFor(route.resolveIndex());
+            GroupList<SignalSource> sources1 = route.routing.groupsAt(route.resolveIndex());
             RouteSelector record = route;
             int index = record.resolveIndex();
             SinkSection[] ports = record.ports;
@@ -169,14 +169,14 @@ public final class BehaviorItem extends ChsItemFactory<BehaviorItem.SignalSource
 
             @Override
             public void onValueChanged(Object next, Object prev) {
-                applyRoute((RouteEntry) next);
+                applyRoute((Match) next);
             }
 
             /**
              * A null entry hides the label. Otherwise visible is set back to true, since an
              * earlier null entry may have hidden it.
              */
-            public void applyRoute(RouteEntry entry) {
+            public void applyRoute(Match entry) {
                 if (entry == null) {
                     visible = false;
                 } else {

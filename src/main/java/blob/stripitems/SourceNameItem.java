@@ -75,7 +75,7 @@ public final class SourceNameItem extends ChsItemFactory<SourceNameItem.ArrowTex
                 return;
             }
             DefaultingValue name = option.getName();
-            comp.setTextSource(new DefaultingValue.Updater<>(name));
+            comp.setTextSource(new DefaultingValue.ValueListener<>(name));
             comp.setColorState(option.valueParameter());
             comp.visible = true;
         }

@@ -118,7 +118,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 				index++;
 			}
 
-			rl.arrange();
+			rl.asLayout();
 
 			if (vertical)
 				rl.preferredSize.y = Dimens.rowMargin;
@@ -128,7 +128,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 		}
 
 		// Layout
-		mainLayout.arrange();
+		mainLayout.asLayout();
 
 		if (vertical)
 			mainLayout.preferredSize.x = -1;
@@ -139,7 +139,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 		PaddingLayout paddingLayout = new PaddingLayout(mainLayout);
 		// The padding is the indicator's border width, so the border lines fit inside the bar.
 		paddingLayout.setPadding(innerWidth);
-		paddingLayout.arrange();
+		paddingLayout.asLayout();
 
 		if (vertical)
 			paddingLayout.preferredSize.y += innerWidth;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import blob.processor.Loader;
+import blob.cache.Loader;
 import blob.core.LoadJob;
 import blob.net2.TempFileManager;
 import blob.filters.CompositeFileFilter;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.ObjectSet;
 import blob.queue.ActionCallback;
-import blob.processor.Loader;
+import blob.cache.Loader;
 import blob.callbacks.CallbackDispatcher;
 import blob.core.LoadJob;
 import blob.util2.Action;

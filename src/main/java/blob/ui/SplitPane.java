@@ -186,8 +186,8 @@ public final class SplitPane extends SimpleActorGroup {
             // Both colours are read once from the stylesheet. The normal one comes from
             // background-color and the hover one from the :hover border-color.
             Stylesheet.Rule rule = scratchVector.stylesheet.mergedRule("button drag-handle");
-            this.normalColor = Dimens.resolveFloat(rule.base.getSubBlockOrSelf("background-color"));
-            this.hoverColor = Dimens.resolveFloat(rule.getSubBlockOrSelf(":hover").getSubBlockOrSelf("border-color"));
+            this.normalColor = Dimens.colorToFloat(rule.block.getColor("background-color"));
+            this.hoverColor = Dimens.colorToFloat(rule.subBlockOrSelf(":hover").getColor("border-color"));
 
             this.background.borderColor = this.normalColor;
         }

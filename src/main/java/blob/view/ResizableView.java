@@ -8,7 +8,7 @@ import blob.ui3.Widget;
 
 public final class ResizableView extends EffectRackPage {
     /**
-     * Set only in loadRack, and true only when the current effect is a GeqEffect.
+     * Set only in loadPage, and true only when the current effect is a GeqEffect.
      */
     public boolean resizable;
 
@@ -26,8 +26,8 @@ public final class ResizableView extends EffectRackPage {
     }
 
     @Override
-    public final void loadRack() {
-        super.loadRack();
+    public final void loadPage() {
+        super.loadPage();
         // Checked after the parent has loaded, so currentEffect refers to the newly loaded rack.
         resizable = currentEffect() instanceof GeqEffect;
     }
@@ -36,7 +36,7 @@ public final class ResizableView extends EffectRackPage {
     public final boolean onMenuAction(int id, Widget sender) {
         switch (id) {
             case 39:
-                toggleBypass();
+                toggleFullscreen();
                 return true;
             case 17:
                 confirmReset();

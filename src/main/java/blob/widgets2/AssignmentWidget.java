@@ -82,7 +82,7 @@ public final class AssignmentWidget extends Element {
 
 			// With no surface, the list is reset to one "Unassigned" entry with index 0 selected.
 			if (surface == null) {
-				this.delegate.reset();
+				this.delegate.getRoot();
 				this.delegate.bindBands(new ValueHolder<Integer>(Integer.valueOf(0)), new String[] { "Unassigned" });
 				return;
 			}

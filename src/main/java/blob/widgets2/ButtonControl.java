@@ -245,7 +245,7 @@ public class ButtonControl extends Element {
         addEditorFields(layout, cg, true);
         FieldSpec.BooleanFieldSpec displayItem = FieldSpec.createToggle("Label");
         displayItem.bindSource(cg, "showLabel");
-        displayItem.trueLabel = "Visible";
+        displayItem.title = "Visible";
         layout.addField(displayItem);
         formGroupList.add(layout);
 
@@ -297,7 +297,7 @@ public class ButtonControl extends Element {
 
         @Override
         public final Widget createWidget(ActivityNavigator host) {
-            ThemeChooser themeChooser = new ThemeChooser(host, label, themeFilter);
+            ThemeChooser themeChooser = new ThemeChooser(host, key, themeFilter);
             themeChooser.refreshThemes(binding, themes);
             return themeChooser;
         }

@@ -98,11 +98,11 @@ public abstract class KnobControl extends Element {
         // 0f and 1f are the values used when "minValue" or "maxValue" is not yet stored.
         KnobValueItem minVal = new KnobValueItem(this, 0f);
         minVal.bindSetting(cg, "minValue");
-        minVal.label = "Min value";
+        minVal.key = "Min value";
         adv.addField(minVal);
         KnobValueItem maxVal = new KnobValueItem(this, 1f);
         maxVal.bindSetting(cg, "maxValue");
-        maxVal.label = "Max value";
+        maxVal.key = "Max value";
         adv.addField(maxVal);
         grp.add(adv);
 
@@ -133,7 +133,7 @@ public abstract class KnobControl extends Element {
         public final Widget createWidget(ActivityNavigator host) {
             MinimumValueSetting widget = new MinimumValueSetting(host, value);
             widget.valueCell = binding;
-            ActionList actions = model.slots.get(0).actions;
+            ActionList actions = ((ActionDescriptor) model.slots.get(0)).actions;
             // With no action assigned there is nothing to read a value from. The field is cleared
             // and shows an error instead.
             if (actions.isEmpty()) {

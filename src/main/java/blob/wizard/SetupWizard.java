@@ -187,7 +187,7 @@ public final class SetupWizard
     public DonePage(ActivityNavigator context) {
       super(context);
       this.doneLabel = new TextLabel(context, "All done! You can always change the settings via the main menu at the top.");
-      this.doneLabel.setFontSize(TextureManager.titleFontSize);
+      this.doneLabel.setFontSize(TextureManager.mediumFontSize);
       this.addChild(this.doneLabel);
     }
 
@@ -208,7 +208,7 @@ public final class SetupWizard
       super(context);
       this.state = state;
       this.titleLabel = new TextLabel(context, Strings.get("wizard.layout"));
-      this.titleLabel.setFontSize(TextureManager.titleFontSize);
+      this.titleLabel.setFontSize(TextureManager.mediumFontSize);
       this.hintLabel = new TextLabel(context, "Select item to get more details");
       this.layerRows = new ArrayList();
       this.addChild(this.titleLabel);
@@ -263,7 +263,7 @@ public final class SetupWizard
       while(i.hasNext()) {
         ControlParam layer = (ControlParam)i.next();
         if(layer.index == index.intValue()) {
-          this.hintLabel.setText(Strings.get(layer.description));
+          this.hintLabel.setText(Strings.get(layer.value));
           return;
         }
       }
@@ -304,7 +304,7 @@ public final class SetupWizard
       this.previewLabel = new TextLabel(context, "Preview");
       this.sendsFader = new FaderSendsPage(context);
       this.layoutPicker = new ScrollTabBar(context, 2);
-      this.titleLabel.setFontSize(TextureManager.titleFontSize);
+      this.titleLabel.setFontSize(TextureManager.mediumFontSize);
       this.sofView = new ChannelListBuilder(context,
           context.app.config.globalSettings.userAppSettings, context.app.config.layerManager
       );
@@ -369,14 +369,14 @@ public final class SetupWizard
       this.screenSizeSelector = new TabBar(context, new TabSpec[]{new TabSpec(0, "Phone"), new TabSpec(1, "Small (7\")"), new TabSpec(2, "Medium (10\")"), new TabSpec(3, "Large (> 20\")")});
       this.channelsLabel = new TextLabel(context, Strings.get("wizard.chPerLayer"));
       this.channelsField = new BaseListView(context, "Channels per layer");
-      this.titleLabel.setFontSize(TextureManager.titleFontSize);
+      this.titleLabel.setFontSize(TextureManager.mediumFontSize);
       this.addChild(this.titleLabel);
       this.addChild(this.screenSizeSelector);
       this.addChild(this.channelsLabel);
       this.addChild(this.channelsField);
       final ValueHolder channelsSlot = state.channelsPerLayer;
       final ValueHolder sizeValue = state.screenSize;
-      this.channelsField.bind(channelsSlot, LayerManager.createChannelCountOptions());
+      this.channelsField.bindSourceWithBands(channelsSlot, LayerManager.createChannelCountOptions());
       // The screen counts as wide at an aspect ratio of at least 1.6. For example, 1920x1080 gives
       // 1.78 (wide), 1280x800 gives 1.6 (wide) and 1024x768 gives 1.33 (not wide).
       this.isWide = (float) Dimens.screenWidth / Dimens.screenHeight >= 1.6D;

@@ -89,8 +89,8 @@ public abstract class MultitrackPlayer implements PlayerSource, Callback<Integer
    @Override
    public final void setStatus(ParamStatus status) {
       // & 255 reads each state as unsigned. For example, byte -1 gives 255.
-      this.playState.setValue(status.playerState & 255, (Object)null, this.playState);
-      this.recordState.setValue(status.recorderState & 255, (Object)null, this.recordState);
+      this.playState.setValue(status.pan & 255, (Object)null, this.playState);
+      this.recordState.setValue(status.rate & 255, (Object)null, this.recordState);
    }
 
    @Override

@@ -73,7 +73,7 @@ public abstract class UsbPlayer implements PlayerSource, Callback<Integer> {
 
    @Override
    public final void setStatus(ParamStatus status) {
-      this.playState.setValue(status.playerState & 255, (Object)null, this.playState);
+      this.playState.setValue(status.pan & 255, (Object)null, this.playState);
    }
 
    @Override

@@ -51,7 +51,7 @@ public abstract class UsbRecorder implements PlayerSource, Callback<Integer> {
    @Override
    public final void setStatus(ParamStatus status) {
       // & 255 reads the recorder state as unsigned. For example, byte -1 gives 255.
-      this.recordState.setValue(status.recorderState & 255, (Object)null, this.recordState);
+      this.recordState.setValue(status.rate & 255, (Object)null, this.recordState);
    }
 
    @Override

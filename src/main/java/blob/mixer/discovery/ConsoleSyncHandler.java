@@ -125,7 +125,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                 var value = pendingUpdate;
                 value.name = msg.label;
                 value.value = msg.floatValue;
-                engine.dispatch(value);
+                engine.resolve(value);
                 break present;
             }
             if ("PS".equals(id))
@@ -134,7 +134,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                 var string = (StringPair) source;
                 value.name = string.label;
                 value.value = string.body;
-                engine.dispatch(value);
+                engine.resolve(value);
                 break present;
             }
             if ("MS".equals(id))
@@ -201,7 +201,7 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
                 var value = (PlayerCommand) source;
                 val.name = value.text;
                 val.value = value.value;
-                engine.dispatch(val);
+                engine.resolve(val);
                 break present;
             }
             if ("JM".equals(id))

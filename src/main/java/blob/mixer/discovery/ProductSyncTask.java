@@ -187,7 +187,7 @@ public final class ProductSyncTask extends SyncController {
                 // Only the first element of each value array is reported. An empty array throws
                 // IndexOutOfBoundsException.
                 event.value = arr.get(0);
-                this.projectsSource.accept(event);
+                this.projectsSource.resolve(event);
             }
         }
         if ((childNode = node.getObject("children")) != null) {

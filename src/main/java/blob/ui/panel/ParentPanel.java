@@ -69,10 +69,10 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
         public ItemPanel(ActivityNavigator ctx, ChannelNode node) {
             super(ctx);
             this.model = node;
-            this.body = new TextLabel(ctx, node.label);
+            this.body = new TextLabel(ctx, node.key);
             // The help button is only shown and wired to onClick when the node has a help key;
             // otherwise it stays hidden.
-            if (node.helpKey != null) {
+            if (node.hint != null) {
                 float inset = Dimens.INSET;
                 this.label.setPosition(inset, inset);
                 this.label.parentListener = this;
@@ -149,15 +149,15 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
         @Override
         public final void onIntChanged(int i) {
             Option option = this.model;
-            String helpKey = option.helpKey;
+            String helpKey = option.hint;
             if (helpKey == null) {
                 return;
             }
-            String text = Strings.translate(helpKey);
+            String text = Strings.get(helpKey);
             ActivityNavigator context = this.context;
             PopupMenu menu = new MessagePopupMenu(context, "Help", text);
-            String title = "Help: " + option.label;
-            menu.title.setText(title);
+            String title = "Help: " + option.key;
+            menu.titleLabel.setText(title);
             menu.show();
         }
     }
@@ -192,7 +192,7 @@ public final class ParentPanel extends ActorGroup<ParentPanel.ItemPanel> impleme
             for (int index = 0; index < nodes.size(); index++) {
                 ChannelNode node = (ChannelNode) nodes.get(index);
                 boolean empty = node.children.isEmpty();
-                String text = node.label;
+                String text = node.key;
                 // Nodes with children of their own get an arrow marker
                 this.children6.addCell(!empty ? new HighlightedLabel(ctx, text) : new SoloButton(ctx, text));
             }
