@@ -115,7 +115,7 @@ public class InputChannel extends blob.values.ValueHolder {
 			gain = leaf.getSlot(Return.retTrimKey);
 		}
 		
-        final SinkSection[] sections = module.settings.sinks;
+        final SinkSection[] sections = module.settings.taps;
         // Only the first source of the first sink picks the band. With no sinks, bandParam stays
         // null and the index is -1.
         if (sections.length > 0) bandParam = sections[0].sources[0].getParam();

@@ -44,7 +44,7 @@ public final class BandsPanel extends BaseMenuPanel {
         for (int i = 0; i < bandButtons.length; i++) {
             // Labels are 1-based, Band 1 to Band 3, while the selector indices are 0 to 2.
             SoloButton soloButton = new SoloButton(context, "Band " + (i + 1));
-            soloButton.bindStateAndShow(new IntEqualityBinding(i, bandSelector.selectorValue), true);
+            soloButton.bindStateAndShow(new IntEqualityBinding(i, bandSelector.bandIndex), true);
             bandButtons[i] = soloButton;
             addChild(soloButton);
         }
@@ -75,7 +75,7 @@ public final class BandsPanel extends BaseMenuPanel {
         column.add(new SplitLayout(padded, bandHeader));
         column.pack();
         layout.leftChild = column;
-        // One BandEqSettings serves all bands. The buttons only change its selectorValue.
+        // One BandEqSettings serves all bands. The buttons only change its bandIndex.
         layout.centerChild = bandSelector;
         return layout;
     }

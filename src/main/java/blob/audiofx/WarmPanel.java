@@ -30,7 +30,7 @@ public final class WarmPanel extends ProcessorNode<WarmFxPanel> {
     }
 
     @Override
-    public final Overlay createContent() {
+    public final Overlay isListBased() {
         Widget enableToggle = this.warmEnable;
         boolean visible = enableToggle.visible;
         SimpleActorGroup body = this.body;

@@ -89,7 +89,7 @@ public final class BackupHelper {
         PresetManager presets = PresetManager.instance;
         // With no manager instance there is no cached tree to clear.
         if (presets != null) {
-            presets.presetTree.items.clear();
+            presets.presetTree.children.clear();
         }
 
         // cleanup

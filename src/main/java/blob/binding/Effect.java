@@ -142,7 +142,7 @@ public abstract class Effect<T extends EffectModule> extends DataModelNode {
 	 * @return a list of control instances
 	 */
 	public final List<ParamItem> getControls() {
-		TypedContainer pageList = this.findChild(ParamKeys.PAGES);
+		TypedContainer pageList = this.getTypedContainer(ParamKeys.PAGES);
 		if (pageList == null) {
 			return new ArrayList<ParamItem>(0);
 		}

@@ -6,6 +6,7 @@ import blob.rack3.ChannelState;
 import blob.rack3.ParamKeys;
 import blob.model.DataModelNode;
 import blob.model.TypedContainer;
+import blob.model.Node2;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -97,11 +98,11 @@ public abstract class EffectRack<T extends EffectModule> extends DataModelNode {
 
 	public final void setEffect(Effect c1, int index) {
 		this.effects.set(index, c1);
-		TypedContainer<Effect> fxList = (TypedContainer<Effect>) this.findChild(ParamKeys.RACKS);
-		// The list slot and the RACKS child are replaced together. positionOf maps the slot index
-		// to the child position.
-		int c = fxList.positionOf(index);
-		fxList.replaceChild(c, c1, true);
+		TypedContainer<Effect> fxList = (TypedContainer<Effect>) this.getTypedContainer(ParamKeys.RACKS);
+		// The list slot and the RACKS child are replaced together. The list keeps child keys equal
+		// to positions, so the slot index is the child position.
+		Node2 c = fxList.getChild(index);
+		fxList.setChild(c, c1, true);
 	}
 
 }

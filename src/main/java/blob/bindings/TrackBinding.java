@@ -84,10 +84,10 @@ public final class TrackBinding extends ControllerBase {
             ProcessorModule track = this.track;
             if (track.enabled && value) {
                 int index = track.channelState.index;
-                ProcessorModule target = (ProcessorModule) targetList.channelSelection.selected;
+                ProcessorModule target = (ProcessorModule) targetList.channelSelection.value;
                 // Fires when nothing is selected or the selected channel has a different index.
                 if (target == null || index != target.channelState.index) {
-                    host.taskQueue.post(new ConnectionTask(1, this, source));
+                    host.eventBus.execute(new ConnectionTask(1, this, source));
                 }
             }
         }

@@ -37,7 +37,7 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 		if (origin == this) return;
 		for (ProcessorModule pm : options)
 			for (InsertEffect ie : pm.inserts)
-				if (ie.insertNode.indexValue.get() - 1 == index) {
+				if (ie.insertNode.balance.get() - 1 == index) {
 					selected = ie;
 					transfer(pm, origin, this);
 					return;
@@ -55,7 +55,7 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 	public void unsubscribe() {
 		for (ProcessorModule mod : options) {
 			for (InsertEffect eff : mod.inserts) {
-				Slot<Integer> d = eff.insertNode.indexValue;
+				Slot<Integer> d = eff.insertNode.balance;
 				d.removeListener(this);
 			}
 		}
@@ -68,7 +68,7 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 			// Frees the slot on every other module by setting its claiming inserts to 0.
 			if (nv == mod) continue;
 			for (InsertEffect eff : mod.inserts) {
-				Slot<Integer> cc = eff.insertNode.indexValue;
+				Slot<Integer> cc = eff.insertNode.balance;
 				if (cc.get() - 1 == index)
 					cc.set(0, this);
 			}
@@ -76,7 +76,7 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 		if (nv != null) {
 			int i = index;
 			for (InsertEffect eff : nv.inserts) {
-				Slot<Integer> cc = eff.insertNode.indexValue;
+				Slot<Integer> cc = eff.insertNode.balance;
 				// The chosen module claims its first free insert with index plus one. If none is
 				// free, nothing is claimed, but the value still becomes nv.
 				if (cc.get() == 0) {
@@ -96,7 +96,7 @@ public final class SelectionTracker extends ValueHolder implements Callback<Inte
 		if (listeners.isEmpty()) {
 			for (ProcessorModule mod : options)
 				for (InsertEffect eff : mod.inserts)
-					eff.insertNode.indexValue.subscribe(this);
+					eff.insertNode.balance.addListener(this);
 			onValueChanged(null, null);
 		}
 		super.addListener(c);

@@ -685,10 +685,10 @@ public abstract class Channel extends TargetBinding implements Callback
 		valueRoot.sortByName = true;
 
 		AppComponents host = this.host;
-		TreeNode root = host.getMixer().document.getTree();
+		TreeNode root = host.getMixer().document.getModel();
 		// Channel 0 serves as the template. Paths are relative to the channel root, so they apply
 		// to any channel.
-		ChannelNode channelItems = buildItems(root.resolve(new StringTokenizer("ch.0", ".")), host.getMixer().document, null, 0);
+		ChannelNode channelItems = buildItems(root.findByPath(new StringTokenizer("ch.0", ".")), host.getMixer().document, null, 0);
 		valueRoot.children.addAll(channelItems.children);
 		result.add(valueRoot);
 

@@ -17,7 +17,6 @@ import blob.channeltree.ChannelNode;
 import blob.notify.AppComponents;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.text.TextFormat;
 import org.dranevik.mixingstation.core.settings.global.ChannelSpillSettings;
 
 /**

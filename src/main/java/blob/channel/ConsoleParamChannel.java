@@ -27,7 +27,7 @@ public class ConsoleParamChannel extends TargetBinding
 		NamedList<ChannelNode> values = super.getLabelSource();
 
 		MixerBase console = this.host.getMixer();
-		TreeNode node = console.document.getTree();
+		TreeNode node = console.document.getModel();
 
 		// "ch" and "fx" are removed from a new node holding the top-level children, not from the
 		// document tree.

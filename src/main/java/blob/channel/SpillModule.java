@@ -23,7 +23,7 @@ public final class SpillModule extends ChannelBase {
     public final void setObjectValue(Object value) {
         // While the setting holds a value and the active layer has a current index, a set only
         // turns auto-spill off and leaves the setting unchanged.
-        if (((NetHeaderBase) data).hasValue() && layerHost.getActiveLayer().getCurrentIndex() != null) {
+        if (((NetHeaderBase) data).hasValue() && layerHost.getActiveLayer().getSource() != null) {
             layerHost.setAutoSpill(false);
             return;
         }
@@ -38,7 +38,7 @@ public final class SpillModule extends ChannelBase {
     public final boolean computeOutput(Object value, boolean compact) {
         // Non-compact output with a current index only disables auto-spill. This method returns
         // false on every path.
-        if (!compact && layerHost.getActiveLayer().getCurrentIndex() != null) {
+        if (!compact && layerHost.getActiveLayer().getSource() != null) {
             layerHost.setAutoSpill(false);
             return false;
         }

@@ -126,7 +126,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         }
         Slot<Integer> src = dataSource.scopedIntPref(this.session2.colorKey(), 0, color);
         scheduler.put(src);
-        res.setSource(src);
+        res.setColor(src);
         // Sources need module 0 and are skipped for the second-to-last strip of group id 1. With
         // count 8 that is index 6.
         if (hasEntry(0) && (baseChannel.id != 1 || this.index != baseChannel.count - 2)) {
@@ -372,7 +372,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
             scheduler.put(mode);
             gg[i] = mode;
         }
-        ret.setDcaAssignments(gg);
+        ret.setDcaSlots(gg);
         MuteGroup mg[] = mixer.muteGroups;
         // A null muteGroups array yields an empty assignment array instead of a failure.
         int nmg = mg == null ? 0 : mg.length;
@@ -386,7 +386,7 @@ public final class ChannelEditor extends BasePipeline<MixerConsole, ChannelKeys>
         // whole array together with its own slot.
         for (int i = 0; i < gg.length; i++) gg[i].addListener(new GroupSelectionListener(gg, gg[i]));
         for (int i = 0; i < bg.length; i++) bg[i].addListener(new GroupSelectionListener(bg, bg[i]));
-        ret.setMuteGroupAssignments(bg);
+        ret.setMuteSlots(bg);
         return ret;
     }
 

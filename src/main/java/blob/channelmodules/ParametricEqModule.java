@@ -73,7 +73,7 @@ public class ParametricEqModule extends ParametricBand implements Listener {
         // The band index is one less than the channel index, so index 1 drives band 0.
         super(index - 1, eq);
         this.context = chBase.session;
-        Sink sink = chBase.sink;
+        Sink sink = chBase.engine;
         
         
         int mode = chBase.mode;
@@ -84,15 +84,15 @@ public class ParametricEqModule extends ParametricBand implements Listener {
         
         // The default frequency grows with the index, e.g. index 2 starts at 2 * 0.15 = 0.3
         // normalized. Keys are channel + index + "/f", "/g", "/q" and "/type".
-        Slot<Float> frequency = this.context.dataSource.scopedFloatPref(key + "/f", index * 0.15F, chBase.curves.outputCurve);
+        Slot<Float> frequency = this.context.dataSource.scopedFloatPref(key + "/f", index * 0.15F, chBase.mixer.outputCurve);
         setFreq(frequency);
         sink.route( mode, frequency);
 
-        Slot<Float> gainParam = this.context.dataSource.scopedFloatPref(key + "/g", 0.5F, chBase.curves.inputCurve);
+        Slot<Float> gainParam = this.context.dataSource.scopedFloatPref(key + "/g", 0.5F, chBase.mixer.inputCurve);
         setGain(gainParam);
         sink.route(mode, gainParam);
 
-        Slot<Float> Q = this.context.dataSource.scopedFloatPref(key + "/q", 0.3F, chBase.curves.mixCurve);
+        Slot<Float> Q = this.context.dataSource.scopedFloatPref(key + "/q", 0.3F, chBase.mixer.mixCurve);
         setQ(Q);
         sink.route(mode, Q);
 

@@ -70,7 +70,7 @@ public final class ChannelPanel extends EffectListView {
     ChannelSection channelSection = (ReturnSection) module.settings;
     PortRouter portRouter = (PortRouterSession) mixer.createBridge();
 
-    SinkSection[] sections = channelSection.sinks;
+    SinkSection[] sections = channelSection.taps;
 
     // Each sink used here must have at least one source; only sources[0] is read.
     if (sections.length > 0) {

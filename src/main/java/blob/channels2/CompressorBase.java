@@ -190,12 +190,12 @@ public class CompressorBase extends StripBuilder<MixerBase<? extends EffectBase>
 
     @Override
     public ChannelStrip<MixerBase<? extends EffectBase>> createStrip(Bus bus) {
-        var settings = (EffectBase) this.session.settings;
-        var mainBus = settings.mainOutputBus;
+        var settings = (EffectBase) this.session.model;
+        var mainBus = settings.main;
         var processors = this.processors;
         if (bus == mainBus) {
             return new CompressorPassthroughPlugin(this, bus, processors);
-        } else if (bus == settings.monitorOutputBus) {
+        } else if (bus == settings.monitor) {
             return new CompressorMonitorPlugin(this, bus, processors);
         }
         return new CompressorPlugin(this, bus, processors);

@@ -135,7 +135,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             RouteSource[] usbSources = {new ValueSourceFactory(usb, null, "")};
             SinkSection usbSink = new SinkSection("USB", usbSources);
             RouteSource[] sdSources = {new ValueSourceFactory(sd, null, "")};
-            section.setSinks(new SinkSection[]{analogSink, networkSink, usbSink, new SinkSection("SD-Card", sdSources)});
+            section.setSources(new SinkSection[]{analogSink, networkSink, usbSink, new SinkSection("SD-Card", sdSources)});
             Slot<Float> sourceSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37046305827024L)), 0.0F, null);
             // The option values run 0 to 3, the same numbering as the output mapper indices above.
             Option[] options = {new Option("Analog In", 0, 0), new Option("AVB In", 1, 1),
@@ -143,7 +143,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             SteppedSlider sourceChoice = new SteppedSlider("Source", options);
             ScaledFloatProperty source = new ScaledFloatProperty(sourceSlot, sourceChoice);
             registry.register(source);
-            section.setSource(source);
+            section.setSourceSelect(source);
             // The toggle and level children reuse the ids of CompressorParams.toggleKey and
             // levelKey, shown as a toggle and as a knob on the channelTrim curve.
             Slot toggleSlot = params.bindBoolean(labels.getBaseLabel().concat(StringDecoder.decode(-40748567636176L)), false);

@@ -1,7 +1,7 @@
 package blob.effects4;
 
 import blob.binding7.Slot;
-import blob.choice.ChoiceFormatter;
+import blob.param.curve.HasLabel;
 import blob.common.SharedOps;
 import blob.e84eq.E84EqFactory;
 import blob.binding.Effect;
@@ -61,7 +61,7 @@ import blob.effects6.VintageReverb;
 import blob.effects6.Vss3Reverb;
 import blob.equalizer7.EqualizerModel;
 import blob.eq3.EqSource;
-import blob.f110eq.F110EqFactory;
+import blob.handlers.ConsoleSettingsFactory;
 import blob.bindings3.DelayedResult;
 import blob.bindings3.FieldFactory;
 import blob.bindings3.IndexedChoice;
@@ -69,10 +69,10 @@ import blob.bindings3.ProxyBinding;
 import blob.param.ParamTable;
 import blob.pref.PrefFactory;
 import blob.propertytree.ExportedProperty;
-import blob.pulsareq.PulsarEqFactory;
-import blob.scheduling.SlotQueue;
+import blob.netheader.MultiFactory;
+import blob.dispatch2.Registry;
 import blob.session12.MixerSessionBase;
-import blob.souleq.SoulEqFactory;
+import blob.callbacks.CallbackDispatcher;
 import blob.text.Strings;
 import blob.items.ThemeSupport;
 
@@ -285,16 +285,16 @@ public class FxProcessor extends EffectModule implements EqSource
             return new SimpleEffect<>(this, new E84EqFactory(2, this), 3, "E84", "wing_fx_even84e_sm");
 
         case 48: // '0'
-            return new SimpleEffect<>(this, new SoulEqFactory(5, this), 1, "Soul Analogue", "wing_fx_soul_eq_sm");
+            return new SimpleEffect<>(this, new CallbackDispatcher(5, this), 1, "Soul Analogue", "wing_fx_soul_eq_sm");
 
         case 49: // '1'
             return new SimpleEffect<>(this, new TextOps(4), 2, "E88", "wing_fx_even88e_sm");
 
         case 52: // '4'
-            return new SimpleEffect<>(this, new PulsarEqFactory(2), 5, "Pulsar", "wing_fx_pulsar_sm");
+            return new SimpleEffect<>(this, new MultiFactory(2), 5, "Pulsar", "wing_fx_pulsar_sm");
 
         case 51: // '3'
-            return new SimpleEffect<>(this, new F110EqFactory(2), 4, "F110", "wing_fx_fort110_sm");
+            return new SimpleEffect<>(this, new ConsoleSettingsFactory(2), 4, "F110", "wing_fx_fort110_sm");
 
         case 54: // '6'
             return new BodyResonance(this);
@@ -337,7 +337,7 @@ public class FxProcessor extends EffectModule implements EqSource
         bypassParam = new ProxyBinding(session, index);
         sends = new FieldFactory[33];
         settings = (ParamTable)session.routing;
-        SlotQueue registry = session.scheduler;
+        Registry registry = session.scheduler;
         PrefFactory blobPref = session.dataSource;
         // Every preference key of this module starts with this prefix, followed by ".mdl",
         // ".fxmix" or a send number.
@@ -348,7 +348,7 @@ public class FxProcessor extends EffectModule implements EqSource
         Slot<String> model = blobPref.stringPref(modelPref, index >= 8 ? "NONE" : "HALL");
         registry.put(model);
         // Maps the stored name to its FX_NAMES position. A null formatter is passed.
-        final IndexedChoice noEffect = new IndexedChoice(model, FX_NAMES, (ChoiceFormatter) null);
+        final IndexedChoice noEffect = new IndexedChoice(model, FX_NAMES, (HasLabel) null);
         // The mix level defaults to 100 and lives in the routing table's level scope.
         mixLevel = blobPref.scopedFloatPref(fxPref.concat(".fxmix"), 100F, settings.levelScope);
         registry.put(mixLevel);

@@ -98,7 +98,7 @@ public final class EffectBank extends BankBase
 		// slots, processors and sinks exist.
 		Integer initial=0;
 		modSource=new ValueHolder<>(initial);
-		modSource.attachTo(this);
+		modSource.addListener(this);
 
 		Registry dsp=model.registry;
 		
@@ -297,8 +297,8 @@ public final class EffectBank extends BankBase
 			if(result==null)
 			{
 				result=new LinkingPropertyFactory();
-				result.init(0f,this,result);
-				result.attachTo(this);
+				result.transfer(0f,this,result);
+				result.addListener(this);
 				controls.put(id,result);
 			}
 			return result;
@@ -359,9 +359,9 @@ public final class EffectBank extends BankBase
 
 			// lastState itself is not updated. Every later change rebuilds from it again, using
 			// the current values of all controls.
-			pendingState=value.build();
+			value3=value.build();
 
-			commit(this.value,this,this);
+			transfer(this.value,this,this);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package blob.ember;
 
-import blob.bytes.BufferReader;
+import blob.bytes.ReadWriteBuffer;
 import blob.bytes.LittleEndianBuffer;
 import blob.dm7.MixerDevice;
 import blob.bandeditor.ListenableModel;
@@ -53,7 +53,7 @@ public final class MeterProcessor extends ListenableModel {
      * bits, and the low byte is the channel. An exact channel match sets the flag.
      */
     public final void updateFlag(int majorVersion) {
-        int raw = BufferReader.INSTANCE.readUnsignedShortLE(levelBuffer);
+        int raw = ReadWriteBuffer.LittleEndian.readUnsignedShortLE(levelBuffer);
         if (sourceKey != null && (raw & 0xF00) == (sourceKey.get() & 0xF00)) {
             int channel = raw & 0xFF;
             int target = sourceKey.get() & 0xFF;
@@ -114,7 +114,7 @@ public final class MeterProcessor extends ListenableModel {
 
         @Override
         public final float next() {
-            int raw = BufferReader.INSTANCE.readUnsignedShortLE(levelBuffer);
+            int raw = ReadWriteBuffer.LittleEndian.readUnsignedShortLE(levelBuffer);
             // Converts a raw unsigned 16-bit level to dB relative to 32767. 32767 gives 0 dB,
             // 16384 gives about -6.0 dB and 65535 gives about +6.0 dB. Zero is pinned to -128
             // because log10(0) is negative infinity.

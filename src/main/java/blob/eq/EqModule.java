@@ -70,9 +70,9 @@ public class EqModule extends FilterBase {
 				ParametricBand band = new ParametricBand(0, router);
 
 				band.setType(type);
-				band.setFreq(new DelegatingObserver.Mapped<>(this.highGain, paramSet.getCurve("df")));
+				band.setFreq(new DelegatingObserver.TaggedDelegate<>(this.highGain, paramSet.getCurve("df")));
 
-				band.setQ(new DelegatingObserver.Mapped<>(this.release, paramSet.getCurve("dq")));
+				band.setQ(new DelegatingObserver.TaggedDelegate<>(this.release, paramSet.getCurve("dq")));
 
 				// The router receives its single band before it is attached as the module's
 				// filter.

@@ -177,7 +177,7 @@ public final class ExpanderPanel extends DetailedChannelStrip
 		 * rebuildPaths reads it. The "lowerThr" listener added here is the one dispose removes.
 		 */
 		@Override
-		public final void attach(
+		public final void onSignal(
 				EqualizerBase settings, ProcessorModule module, final MixerBase<?> mixer)
 		{
 			expanderParams = settings;

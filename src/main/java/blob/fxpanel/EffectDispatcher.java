@@ -43,7 +43,7 @@ import blob.proto.Ints;
 import blob.routing24.Router;
 import blob.presets11.ParameterRestorer;
 import blob.stages.RoutableProcessor;
-import blob.scale.ScaleDefaults;
+import blob.proxy.ModulationBank;
 import blob.module.SettingFilter;
 import blob.routing13.SignalSource;
 import blob.nodes2.SizedStage;
@@ -93,7 +93,7 @@ public final class EffectDispatcher implements ItemFilter, Supplier.Mapper, Cons
             }
             case 10 -> {
                 var banks = (ProcessorModule) param;
-                yield (banks.gate != null) ? banks.gate.settings : ScaleDefaults.DEFAULT_SCALE;
+                yield (banks.gate != null) ? banks.gate.settings : ModulationBank.DEFAULT_SCALE;
             }
             case 12 -> new RoutableProcessor((ParameterRestorer) param, "delay", null);
             case 20 -> {

@@ -60,7 +60,7 @@ public final class GradientPaint extends ForwardingSource {
         switch (mode) {
             case 0: {
                 // Built lazily on first read, then the same cached object is returned until
-                // setValue or setColor replaces it.
+                // set or onValueChanged replaces it.
                 if (target == null) {
                     target = HsvColor.fromColor((Color) source.get());
                 }
@@ -79,12 +79,12 @@ public final class GradientPaint extends ForwardingSource {
     }
 
     @Override
-    public final void setValue(Object value, Object origin) {
+    public final void set(Object value, Object origin) {
         switch (mode) {
             case 0:
                 target = (HsvColor) value;
-                // setColor skips rebuilding when origin is this, so forwarding with this keeps the
-                // exact HSV instead of one recomputed from rounded RGB.
+                // onValueChanged skips rebuilding when origin is this, so forwarding with this keeps
+                // the exact HSV instead of one recomputed from rounded RGB.
                 super.set(target, this);
                 notifyChanged(origin);
                 break;
@@ -110,21 +110,21 @@ public final class GradientPaint extends ForwardingSource {
     }
 
     @Override
-    public Parameter2 getBackend() {
+    public Parameter2 getParameter() {
         switch (mode) {
             case 1: return ((BalanceControl) target).scale;
-            default: return super.getBackend();
+            default: return super.getParameter();
         }
     }
 
     @Override
-    public Object compute(Object value) {
+    public Object fromSource(Object value) {
         switch (mode) {
             case 1: {
                 Float other = (Float) value;
                 return null;
             }
-            default: return super.compute(value);
+            default: return super.fromSource(value);
         }
     }
 
@@ -142,7 +142,7 @@ public final class GradientPaint extends ForwardingSource {
     }
 
     @Override
-    public final Object convert(Object f) {
+    public final Object toSource(Object f) {
         switch (mode) {
             case 0: {
                 HsvColor other = (HsvColor) f;
@@ -176,7 +176,7 @@ public final class GradientPaint extends ForwardingSource {
                 break;
             }
             default:
-                super.setColor(value, origin);
+                super.onValueChanged(value, origin);
                 break;
         }
     }

@@ -30,7 +30,7 @@ public final class RoutingBinder implements Callback {
 		}
 
 		// Register for DCA name and mute group label changes
-		for (ProcessorModule ch2 : (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcas, config.channels)) {
+		for (ProcessorModule ch2 : (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcaBus, config.channels)) {
 			ch2.settings.nameModel.addListener(this);
 		}
 
@@ -42,11 +42,11 @@ public final class RoutingBinder implements Callback {
 		// are handled per track.
 		for (ProcessorModule ch : config.channels) {
 			Track ch3 = (Track) ch;
-			MuteGroups p = ch3.groups;
+			MuteGroups p = ch3.modulation;
 			if (p != null) {
 				p.dcaFilter.addListener(new TrackSyncListener(this, ch3));
-				if (ch3.groups.muteFilter != null) {
-					ch3.groups.muteFilter.addListener(new RackPairConsumer(2, this, ch3));
+				if (ch3.modulation.muteFilter != null) {
+					ch3.modulation.muteFilter.addListener(new RackPairConsumer(2, this, ch3));
 				}
 				((Slot) ch3.chain.value).addListener(new ParameterListener(1, this, ch3));
 			}
@@ -108,10 +108,10 @@ public final class RoutingBinder implements Callback {
 	 * range.
 	 */
 	public final void pushSelection(Track ch1) {
-		MuteGroups p1 = ch1.groups;
+		MuteGroups p1 = ch1.modulation;
 		Slot<Boolean>[] src = p1.dcaSlots;
 		Slot<Boolean>[] dst = p1.muteSlots;
-		List<ProcessorModule> list = (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcas, config.channels);
+		List<ProcessorModule> list = (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcaBus, config.channels);
 
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < src.length; i++) {
@@ -132,19 +132,19 @@ public final class RoutingBinder implements Callback {
 	}
 
 	public final void refreshChannel(ProcessorModule ch3) {
-		MuteGroups p = ch3.groups;
+		MuteGroups p = ch3.modulation;
 		Slot<Boolean>[] dst = p == null ? null : p.dcaSlots;
 		// Channels without DCA slots are skipped entirely, mute slots included.
 		if (dst != null) {
 			int i = 0;
-			for (ProcessorModule ch2 : (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcas, config.channels)) {
+			for (ProcessorModule ch2 : (List<ProcessorModule>) MixerBase.channelsInRange(config.model.dcaBus, config.channels)) {
 				// dst[i] follows the order of channelsInRange, so the slot array must be at least
 				// as long.
 				listener.updateSelection(ch3, ch2.settings.nameModel.get(), dst[i], this);
 				++i;
 			}
 
-			p = ch3.groups;
+			p = ch3.modulation;
 			dst = p == null ? null : p.muteSlots;
 			i = 0;
 			for (MuteGroupBase g : config.muteGroups) {

@@ -1,7 +1,7 @@
 package blob.handlers;
 
 import blob.effects6.RackAmp;
-import blob.blocks.ProcessorBlock;
+import blob.equalizer7.EqualizerBase;
 import blob.boxconfig.BoxConfigPages;
 import blob.mixer20.Bus;
 import blob.fader2.ChannelView;
@@ -133,7 +133,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
                 return new ChannelView.ChannelSection(((ActivityNavigator)value));
             }
             case 13: {
-                ProcessorBlock dynamics = ((ProcessorModule)value).dynamics;
+                EqualizerBase dynamics = ((ProcessorModule)value).dynamics;
                 // When there are no dynamics, the default scale is returned instead of null.
                 return dynamics == null ? ModulationBank.DEFAULT_SCALE : dynamics.state;
             }
@@ -203,11 +203,11 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
     }
 
     @Override
-    public final void handle(SignalSource source, SourceBuilder.SourceContext context) {
+    public final void apply(SignalSource source, SourceBuilder.SourceContext context) {
     }
 
     @Override
-    public final void handleMenuAction(int index) {
+    public final void onIntChanged(int index) {
     }
 
     @Override

@@ -150,7 +150,7 @@ public final class IoDeviceConfig
         // The counter is reset before addSourcesWith runs, so Direct Out is numbered from 152
         // whatever the insert group consumed.
         counter.set(152);
-        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) ((RoutingModel) mixer).model).busDirect,
+        SourceBuilder.addSourcesWith(group, mixer, ((ConsoleMixerLayout) ((RoutingModel) mixer).model).inputBus,
                 new IdIncrementerD(counter, 0),
                 new SourceFactory(22));
         list.addGroup(group);

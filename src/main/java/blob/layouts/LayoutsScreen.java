@@ -20,7 +20,7 @@ import blob.remote2.ListenerAdapter;
 import blob.menu3.DropdownWidget;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
-import blob.mixer29.MixerScreen;
+import blob.mixer28.AbstractMixerScreen;
 import blob.model.ViewModel;
 import blob.layouts3.ControlParam;
 import blob.presetgrid.CallbackAdapter;
@@ -70,7 +70,7 @@ public final class LayoutsScreen extends Config2 implements TableListener, Index
     public final void onShow() {
         // Without a license the overview is not shown. After the notice the navigator moves to
         // screen 15 in mode 2 and reloads.
-        if (!((MixerScreen) screen).isLicensed()) {
+        if (!((AbstractMixerScreen) screen).isUnlocked()) {
             Dialogs.showProLocked();
             Config2 launcher = (Config2) navigator.app.getComponent(15);
             launcher.mode = 2;

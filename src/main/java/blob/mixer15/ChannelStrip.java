@@ -193,9 +193,9 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 			// Looked up by j, the rank among active sends, not by the holder's position in sends.
 			track.setConfig(node.getChild(String.valueOf(j)));
 			DataModelNode fader = (DataModelNode) track;
-			branch.attachChild(fader, false);
+			branch.addContainerChild(fader, false);
 		}
-		attachChild(branch, false);
+		addContainerChild(branch, false);
 		DataModelNode meterLevels = new DataModelNode();
 		{
 			TreeNode levelNode = meterLevels.getModel();
@@ -205,11 +205,11 @@ public class ChannelStrip extends DataModelNode implements SlotIndexed {
 			levelNode.setPinned();
 		}
 		// The -1 meter comes first, then one meter per channel reference.
-		meterLevels.attachChild(new SendMeter(-1, state, context), false);
+		meterLevels.addContainerChild(new SendMeter(-1, state, context), false);
 		for (Holder channel : state.channelRefs) {
-			meterLevels.attachChild(new SendMeter(channel.code, state, context), false);
+			meterLevels.addContainerChild(new SendMeter(channel.code, state, context), false);
 		}
-		context.root.attachChild(meterLevels, false);
+		context.root.addContainerChild(meterLevels, false);
 		return new LayerTask(2, branch,
 				meterLevels);
 	}

@@ -39,7 +39,7 @@ public final class DelayPanel extends Config2 {
         navigator.setTitle("Outputs");
 
         MixerBase<?> mixer = this.mixer;
-        DataModelNode route = mixer.document.getChild("outRouting");
+        DataModelNode route = mixer.document.findChildContainer("outRouting");
         // Without an OutputRouting node the page reloads instead of building.
         if (!(route instanceof OutputRouting)) {
             navigator.reload();
@@ -47,7 +47,7 @@ public final class DelayPanel extends Config2 {
         }
         OutputRouting outputRouting = (OutputRouting) route;
         SignalSource[] sources = outputRouting.createChoices(mixer);
-        DataModelNode outRouting = outputRouting.getChild("mainOut");
+        DataModelNode outRouting = outputRouting.findChildContainer("mainOut");
         List<Node2> outputs = outRouting.getChildren();
 
         // The view and its slot count are fixed at the first build. Later builds reuse it, so

@@ -1,7 +1,7 @@
 package blob.mixer28;
 
 import blob.notify.MixService;
-import blob.common.Payload;
+import blob.binding.Task;
 import blob.connection2.ConnectSupplier;
 import blob.connection2.ConnectionState;
 import blob.connection2.MixerConnection;
@@ -20,7 +20,6 @@ import blob.netheader.MultiFactory;
 import blob.notify.MixService;
 import blob.popup.SearchPopupMenu;
 import blob.screen.ActivityNavigator;
-import blob.targets.ConnectCallback;
 import blob.ju.MixTarget;
 import blob.amm2.MainThreadTask;
 
@@ -43,9 +42,9 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
     @Injected
     public final ActivityNavigator context;
     public final MixService mixer;
-    public final ConnectCallback callback;
+    public final blob.ju.MixerConnection callback;
 
-    public MixerHistoryRecorder(final ActivityNavigator context, final MixService mixer, final AbstractMixerScreen screen, final ConnectCallback callback) {
+    public MixerHistoryRecorder(final ActivityNavigator context, final MixService mixer, final AbstractMixerScreen screen, final blob.ju.MixerConnection callback) {
         this.context = context;
         this.mixer = mixer;
         this.screen = screen;
@@ -58,12 +57,12 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
     public void onTransition(final Transition transition, final Object o) {
         // Acts only on the edge into CONNECTED. The listener is removed at once, so history is
         // recorded once per loadConsoleData.
-        if (transition.from.label != ConnectionState.CONNECTED && transition.to.label == ConnectionState.CONNECTED) {
+        if (transition.from.phase != ConnectionState.CONNECTED && transition.to.phase == ConnectionState.CONNECTED) {
             final MixService mixer = this.mixer;
             mixer.stateMachine.removeListener(this);
             this.loadingDialog.dismiss();
             final MixerBase currentSession = mixer.currentSession;
-            final int consoleId = currentSession.context.consoleInfo.getConsoleId();
+            final int consoleId = currentSession.context.nameTable.getConsoleId();
             final ArrayList<MixTarget> targets = currentSession.mixerState.targets;
             final ArrayList<Integer> list = new ArrayList<Integer>();
             int i = 0;
@@ -122,7 +121,7 @@ public final class MixerHistoryRecorder implements MixerConnection.MixerListener
     }
 
     @Override
-    public void onTask(final Endpoint endpoint, final Payload payload) {
+    public void onTask(final Endpoint endpoint, final Task payload) {
     }
 
     @Override

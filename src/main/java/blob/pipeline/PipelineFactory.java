@@ -108,7 +108,7 @@ public final class PipelineFactory extends StripBuilder<ConsoleSession>
 	public final ProcessorModule[] buildOutputs()
 	{
 		// the shared ducker lives on a placeholder strip
-		BasePipeline system = new PlaceholderPipeline(this, model.inputBus, compute);
+		BasePipeline system = new PlaceholderPipeline(this, project.inputBus, compute);
 
 		// Set before super.buildOutputs() so compressorNode exists for any linkOutput call made
 		// during it; it uses name table 0, matching the placeholder's level.

@@ -127,7 +127,7 @@ public final class RelayClient extends Endpoint<RelayClient> implements MessageL
 	public final void sendRequest(MessageBuilder mh){
 		// A null builder sends nothing.
 		if(mh == null)return;
-		byte[] tmp = mh.build().writer;
+		byte[] tmp = mh.build().data;
 		transport.send(tmp);
 	}
 

@@ -499,7 +499,7 @@ public final class RemoteConnectPage extends Config2
 		DelegatingSource source = new DelegatingSource(device.delegate, agent);
 		device.delegate = source;
 		source.attach(device);
-		((AbstractMixerScreen)mixerScreen).attachProject(device);
+		((AbstractMixerScreen)context).attachProject(device);
 
 		MixerConnectionSettings settings = new MixerConnectionSettings();
 		settings.consoleId = profile.createdAt;

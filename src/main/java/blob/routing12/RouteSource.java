@@ -2,7 +2,7 @@ package blob.routing12;
 
 import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
-import blob.headamp.HeadampMixer;
+import blob.mixsession.MixerBase;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
@@ -20,7 +20,7 @@ public final class RouteSource extends ValueHolder
 
 	public final int index;
 
-	public final HeadampMixer list;
+	public final MixerBase<?> list;
 
 	public Binding selected = null;
 
@@ -31,7 +31,7 @@ public final class RouteSource extends ValueHolder
 		if (route != null)
 		{
 			route.secondSlot().addListener(this);
-			route.selectorSlot().addListener(this);
+			route.firstSlot().addListener(this);
 		}
 	}
 
@@ -44,11 +44,11 @@ public final class RouteSource extends ValueHolder
 		if (route != null)
 		{
 			route.secondSlot().removeListener(this);
-			route.selectorSlot().removeListener(this);
+			route.firstSlot().removeListener(this);
 		}
 	}
 
-	public RouteSource(ProcessorModule source, HeadampMixer list, int index)
+	public RouteSource(ProcessorModule source, MixerBase<?> list, int index)
 	{
 		super(null);
 		this.source = source;
@@ -74,7 +74,7 @@ public final class RouteSource extends ValueHolder
 		// selector value 1 picks an entry from the mixer's list
 		if (selected != null)
 		{
-			int source = ((Integer) selected.selectorSlot().get()).intValue();
+			int source = ((Integer) selected.firstSlot().get()).intValue();
 			if (source == 1)
 			{
 				int id = ((Integer) selected.secondSlot().get()).intValue();

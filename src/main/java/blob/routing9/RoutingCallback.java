@@ -47,7 +47,7 @@ public final class RoutingCallback implements Callback
 
                     if(sourceIter.index == routeID)
                     {
-                        levelSource.level.set(groupIter.groupValue, null);
+                        levelSource.level.set(groupIter.id, null);
                         levelSource.balance.set(sourceIter.index, null);
                         break search;
                     }

@@ -7,7 +7,7 @@ import blob.param.curve.UnitCurve;
 import blob.equalizer3.Band;
 import blob.equalizer3.GainCalculator;
 import blob.dynamics3.KneeCurve;
-import blob.dynamics3.LevelCurve;
+import blob.levels.PanParam;
 import blob.mixsession.MixerBase;
 import blob.an.ModeParam;
 import blob.d5.Option;
@@ -183,7 +183,7 @@ public class DynamicsModule extends ParamCurveSet implements GainCalculator {
 
    @Override
    public final Parameter2 createTuneCurve() {
-      return new LevelCurve(2);
+      return new PanParam(2);
    }
 
    @Override
@@ -197,7 +197,7 @@ public class DynamicsModule extends ParamCurveSet implements GainCalculator {
 
    @Override
    public final Parameter2 createColorCurve() {
-      return this.createBaseCurve();
+      return super.createColorCurve();
    }
 
    @Override

@@ -35,7 +35,7 @@ public final class RoutingSourcePage extends RoutedSlider {
             blob.mixer20.Bus b2 = (blob.mixer20.Bus) o;
             // One label per channel of the bus, numbered from 0 within that bus.
             for (int i1 = 0; i1 < b2.count; i1++) {
-                list.add(blob.channel16.ChannelNaming.buildPrefix(i1, b2));
+                list.add(blob.channel16.ChannelStrip.buildPrefix(i1, b2));
             }
         }
         String[] names = (String[]) list.toArray(new String[0]);

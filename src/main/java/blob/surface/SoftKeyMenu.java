@@ -83,12 +83,12 @@ public class SoftKeyMenu implements Sources {
 		 * mute groups, then sets the label from counter and valueRef.
 		 */
 		public final void buildMenu() {
-			List<ProcessorModule> inputChannels = session.getChannelsOf(session.model.inputType);
-			List<ProcessorModule> fourGroups = session.getChannelsOf(session.model.dcaType);
+			List<ProcessorModule> inputChannels = session.getChannelsOf(session.model.inputBus);
+			List<ProcessorModule> fourGroups = session.getChannelsOf(session.model.dcaBus);
 			// The unnamed tree holds only the type node, which becomes the lookup root below.
 			ChannelNode tree = ChannelNode.createWithName("");
 			ChannelNode type = ChannelNode.createWithName("Type");
-			type.paramName="type";
+			type.path="type";
 			tree.addChild(type);
 			ChannelNode unassigned = ChannelNode.createWithName("Unassigned");
 			// key3 on a type node is matched against counter; key3 on its children is matched
@@ -97,7 +97,7 @@ public class SoftKeyMenu implements Sources {
 			type.addChild(unassigned);
 			ChannelNode childs = ChannelNode.createWithName("Amm Ch On/Off");
 			childs.key3 = 22;
-			childs.paramName = "paramA";
+			childs.path = "paramA";
 			for (int i = 0; i < inputChannels.size(); i++) {
 				ChannelNode chantnode = ChannelNode.createWithName(inputChannels.get(i).toString());
 				chantnode.key3 = i;
@@ -106,7 +106,7 @@ public class SoftKeyMenu implements Sources {
 			type.addChild(childs);
 			childs = ChannelNode.createWithName("Amm In/Out");
 			childs.key3 = 21;
-			childs.paramName = "paramA";
+			childs.path = "paramA";
 			ChannelNode sub = ChannelNode.createWithName("AMM1");
 			sub.key3 = 0;
 			childs.addChild(sub);
@@ -279,15 +279,15 @@ public class SoftKeyMenu implements Sources {
 				str.transfer(ParamFactory.appendSum(slotIndex, 1, sb), this, str);
 				return;
 			}
-			String s = n.name;
+			String s = n.key;
 			// The label grows one line per level that matches: type name, then sub entry, then
 			// option. It stops at the first miss.
 			n = n.findByKey(l);
 			if (n != null) {
-				s+="\n"+n.name;
+				s+="\n"+n.key;
 				Option opt= n.findByKey(r);
 				if (opt!=null)
-					s += "\n"+opt.name;
+					s += "\n"+opt.key;
 			}
 			str.transfer(s,this,str);
 		}

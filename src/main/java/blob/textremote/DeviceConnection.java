@@ -58,8 +58,8 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void shutdown() {
+        super.shutdown();
         timer.stop();
     }
 
@@ -126,7 +126,7 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
 
     @Override
     public final AddressHolder getSink() {
-        return new AddressHolder(handler.udpSocket.getAddress());
+        return new AddressHolder(handler.udpSocket.getRemoteAddress());
     }
 
     @Override

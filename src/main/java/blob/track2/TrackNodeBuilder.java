@@ -45,11 +45,11 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		MainBusNode result = new MainBusNode();
 		// Starts empty so createOutputs falls back unless main sends are added below.
 		result.mainSends = new SendOutput[0];
-		blob.channel12.ChannelStrip cfg = (blob.channel12.ChannelStrip) this.node;
+		blob.channel12.ChannelStrip cfg = (blob.channel12.ChannelStrip) this.factory;
 		WingNames nameProvider = cfg.names;
 		String faderLabel = nameProvider.caption();
 		ParamCurveSet curves = this.curves;
-		result.setFader(bindParam(faderLabel, curves.decayCurve));
+		result.setFader(bindFloat(faderLabel, curves.decayCurve));
 		onSlot = bindBoolean(nameProvider.placeholderText(), false);
 		Slot<Boolean> pan = bindBoolean(nameProvider.prefix().concat(StringDecoder.decode(-31613172197584L)), false);
 		// Bus id 8 only gets the inverted on flag; other buses combine three slots for on and also
@@ -62,9 +62,9 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			this.tracker.register(curve);
 			result.setOn(new Inverter(onSlot, pan, curve));
 			String panLabel = nameProvider.altText();
-			result.setPan(this.bindParam(panLabel, curves.tuneCurve));
+			result.setPan(this.bindFloat(panLabel, curves.tuneCurve));
 			String gainLabel = nameProvider.prefix().concat(StringDecoder.decode(-31711956445392L));
-			result.gain = this.bindParam(gainLabel, curves.getCurve("wid"));
+			result.gain = this.bindFloat(gainLabel, curves.getCurve("wid"));
 			result.bindTyped(ParamKeys.StereoKeys.WIDTH, result.gain);
 		}
 		// For bus id 8, gain was not bound above, so the delegate wraps whatever gain already
@@ -89,7 +89,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 				Slot<Boolean> slot = bindBoolean(sendOnLabel, false);
 				source.setOn(slot);
 				String label = names.shortLabel(mainBus, i, 0);
-				source.setLevel(bindParam(label, curves.decayCurve));
+				source.setLevel(bindFloat(label, curves.decayCurve));
 				String tapLabel = names.formatLabel(i, mainBus);
 				source.setTap(bindInt(tapLabel, 0, curves.getCurve("busToBusTap")));
 				sources[i] = source;
@@ -143,13 +143,13 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 
 		if (cfg.hasEntry(15)) {
 			String widthLabel = nameProvider.prefix().concat(StringDecoder.decode(-32068438730960L));
-			result.bindValue("w", bindParam(widthLabel, curves.getCurve("wid")));
+			result.bindValue("w", bindFloat(widthLabel, curves.getCurve("wid")));
 		}
 		if (cfg.hasEntry(18)) {
 			String tapLabel = nameProvider.prefix().concat(StringDecoder.decode(-31935294744784L));
 			// Tap defaults to the text 4; names and slider positions both hold eight entries in
 			// the same order.
-			Slot<String> tapSlot = bindText(tapLabel, "4");
+			Slot<String> tapSlot = bindString(tapLabel, "4");
 			String[] tapNames = {"IN", "FILT", "3", "4", "5", "PFL", "AFL", "POST"};
 			SteppedSlider slider = new SteppedSlider("Tap", new SendPosition[]{new SendPosition(0, 0, 0, "In"), new SendPosition(0, 1, 1, "Post Filter"), new SendPosition(2, 2, 2, "Post Proc 1"), new SendPosition(3, 3, 3, "Post Proc 2"), new SendPosition(4, 4, 4, "Post Proc 3"), new SendPosition(4, 5, 5, "Pre Fader"), new SendPosition(5, 6, 6, "Post Fader"), new SendPosition(7, 7, 7, "Post Ins.")});
 			IndexedChoice tapChoice = new IndexedChoice(tapSlot, tapNames, slider);
@@ -168,7 +168,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		blob.channel12.ChannelStrip cfg;
 		Bus bus;
 		for (int j = 0; j < route.getSlotCount(); j++) {
-			cfg = (blob.channel12.ChannelStrip) this.node;
+			cfg = (blob.channel12.ChannelStrip) this.factory;
 			bus = route.bus;
 			SendTrack sink = new SendTrack(bus.offset + j);
 			String onLabel = cfg.names.groupLabel(bus, j, 0);
@@ -176,7 +176,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			sink.setOn(onSlot);
 			String label = cfg.names.shortLabel(bus, j, 0);
 			ParamCurveSet curves = this.curves;
-			sink.setLevel(bindParam(label, curves.decayCurve));
+			sink.setLevel(bindFloat(label, curves.decayCurve));
 			String tapLabel = cfg.names.formatLabel(j, bus);
 			Parameter2 curve = curves.getCurve("busToBusTap");
 			Slot<Integer> tap = this.params.bindIndexed(tapLabel, 1, curve);
@@ -195,15 +195,15 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		ParamCurveSet curves = (ParamTable) this.curves;
 		for (int i = 0; i < bus.count; i++) {
 			TrackControlNode control = new TrackControlNode(bus.offset + i);
-			blob.channel12.ChannelStrip cfg = (blob.channel12.ChannelStrip) this.node;
+			blob.channel12.ChannelStrip cfg = (blob.channel12.ChannelStrip) this.factory;
 			WingNames nameProvider = cfg.names;
 			String on = nameProvider.groupLabel(bus, i, 0);
 			Slot<Boolean> onParam = bindBoolean(on, true);
 			control.setOn(onParam);
 			String faderLabel = nameProvider.shortLabel(bus, i, 0);
-			control.setLevel(bindParam(faderLabel, curves.decayCurve));
+			control.setLevel(bindFloat(faderLabel, curves.decayCurve));
 			String panLabel = nameProvider.formatValue(i, bus);
-			control.setPan(bindParam(panLabel, curves.tuneCurve));
+			control.setPan(bindFloat(panLabel, curves.tuneCurve));
 			String pfl = nameProvider.sendPath(i, bus);
 			Slot<Boolean> panSlot = bindBoolean(pfl.concat(StringDecoder.decode(-32102798469328L)), false);
 			// Individual pan shows the inverse of the bound flag.
@@ -216,7 +216,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 			this.tracker.register(muteSlot);
 			String tapLabel = nameProvider.formatLabel(i, bus);
 			// Tap defaults to PRE; the three names and positions are kept in the same order.
-			Slot<String> tapSlot = bindText(tapLabel, "PRE");
+			Slot<String> tapSlot = bindString(tapLabel, "PRE");
 			String[] tapNames = {"PRE", "POST", "GRP"};
 			TypeParam track = new TypeParam("Tap", new SendPosition[]{SendPosition.fromIndex(4, 0), SendPosition.fromIndex(5, 1), SendPosition.fromIndex(6, 2)});
 			IndexedChoice tapChoice = new IndexedChoice(tapSlot, tapNames, track);

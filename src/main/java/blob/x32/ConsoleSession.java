@@ -51,8 +51,8 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
         this.meterHandler.setSender(this.renewTimer);
         // The queue is cleared under its own lock before the subscribe address goes in, so only
         // that address is queued.
-        synchronized (this.renewTimer.queue) {
-            this.renewTimer.queue.clear();
+        synchronized (this.renewTimer.pending) {
+            this.renewTimer.pending.clear();
         }
         this.renewTimer.enqueue(getSubscribeAddress());
         this.renewTimer.start2();
@@ -72,10 +72,10 @@ public class ConsoleSession extends AbstractConnection<OscDispatcher, X32Client>
     }
 
     @Override
-    public final void close() {
+    public final void shutdown() {
         // Stops renewal sends, detaches the watcher from the controller and refreshes the
         // controller so it stops tracking the watcher.
-        super.close();
+        super.shutdown();
         this.renewTimer.stop();
         TimeoutWatcher renewal = this.renewal;
         SyncController controller = renewal.controller;

@@ -43,7 +43,7 @@ public final class OscDispatcher extends Registry {
         }
         if (slot != null) {
             try {
-                slot.attach(message);
+                slot.assign(message);
                 return slot;
             } catch (Exception e) {
                 // A slot that fails to attach is reported and treated as unresolved.
@@ -78,7 +78,7 @@ public final class OscDispatcher extends Registry {
                 number = ((Float) value).intValue();
             else if ((value instanceof Integer))
                 number = ((Integer) value).intValue();
-            owner.handlePacket(OscMessageBuilder.encodeInt(number, holder.path));
+            owner.handlePacket(OscMessageBuilder.encodeInt(number, holder.getKey()));
             return;
         }
         register(slot);

@@ -105,11 +105,11 @@ public final class ConsoleSyncHandler extends AbstractConnection<Registry, Conso
         endpoint.listener = this;
     }
     
-    @Override public final void release()
+    @Override public final void shutdown()
     {
         var layer = sessionState;
         if (layer != null) layer.stopMeters();
-        super.release();
+        super.shutdown();
     }
     
     @Override public final void onPacket(BaseCounter source)

@@ -13,7 +13,7 @@ public final class ComponentHolder extends ListenableModel {
   /**
    * Passes null to the base constructor; the key is kept only here.
    */
-  public ComponentHolder(Holder key) { super((Object) null); this.holder = key; }
+  public ComponentHolder(Holder key) { super((String) null); this.holder = key; }
 	@Override
 	public final Widget createView(ActivityNavigator a) { return new KneeModule(a, this.holder); }
 	public final Holder holder;
