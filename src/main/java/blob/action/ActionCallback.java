@@ -53,7 +53,7 @@ public final class ActionCallback implements Action.Consumer2
             case 3: {
                 ChannelLinksPage presenter = (ChannelLinksPage)this.target;
                 // The result must be a Boolean; a null result fails on unboxing.
-                presenter.channelGanging.options.applyOnConnect = (Boolean)result;
+                presenter.channelGanging.config.applyOnConnect = (Boolean)result;
                 break;
             }
             // Every kind other than 0 to 3 lands here and expects a ThresholdEditor.

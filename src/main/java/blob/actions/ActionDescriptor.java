@@ -1,16 +1,15 @@
 package blob.actions;
 
 import blob.devson.DevsonObject;
-import blob.items.ItemAnnotations;
-import blob.param3.PackedInt;
+import blob.markers.MethodTag;
 
 /**
  * Describes an action group. The actions list starts empty for each descriptor.
  */
 public final class ActionDescriptor {
-    @PackedInt
+    @MethodTag.FieldTag
     public int[] inputSlots;
-    @ItemAnnotations.Accessor
+    @MethodTag.FieldTag
     public int[] outputSlots;
     public final String key;
     public final String label;

@@ -65,7 +65,7 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
         this.mixer = t;
         this.globalSettings = globalSettings;
         this.settings = t.mixerSettings.appLink;
-        t.bus.register(5, this);
+        t.eventHub.register(5, this);
         // The callback is set before restart() because restart() may start the heartbeat.
         this.heartbeat.callback = this;
         restart();
@@ -237,7 +237,7 @@ public class AppLinkService<T extends MixService> extends Registry implements Pa
     @Override
     public final void stop() {
         // Matches the event 5 registration in the constructor.
-        this.mixer.bus.unregister(5, this);
+        this.mixer.eventHub.unregister(5, this);
         stopServer();
     }
 

@@ -139,7 +139,7 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
             this.inputPanelB.bindModel(band.ratio);
             this.modeSelector.removeFromRoot();
             // The mode selector offers two choices, "Below" then "Above".
-            this.modeSelector.bindSourceWithBands(band.modeSelect, new Holder[] {Holder.of("Below"), Holder.of("Above")});
+            this.modeSelector.bindSourceWithBands(band.mode, new Holder[] {Holder.of("Below"), Holder.of("Above")});
             this.levelKnob.getRoot();
             this.levelKnob.bindModel(band.level);
             this.makeupKnob.getRoot();

@@ -3,6 +3,7 @@ package blob.audiofx;
 import blob.binding.Effect;
 import blob.rack3.ChannelState;
 import blob.effects6.BusChannel;
+import blob.effects6.WarmChannel;
 import blob.equalizer6.FourBandEffect;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
@@ -22,7 +23,7 @@ public final class ChainPanel extends ModeSwitchPanel {
         // The effect must be a BusChannel, or this cast throws ClassCastException. Each
         // sub-channel is sent to its own panel.
         BusChannel chain = (BusChannel) effect;
-        BusChannel.WarmChannel warmChannel = chain.warmChannel;
+        WarmChannel warmChannel = chain.warmChannel;
         this.warmPanel.applyState(warmChannel, null);
         this.eqPanel.applyParams(chain.eqChannel);
         this.compPanel.applySidechainSettings(chain.compChannel, null);

@@ -3,6 +3,7 @@ package blob.audiofx;
 import blob.binding.Effect;
 import blob.rack3.ChannelState;
 import blob.effects6.VintageChannel;
+import blob.effects6.ChannelCompressor;
 import blob.equalizer6.FiveBandEffect;
 import blob.mixsession.MixerBase;
 import blob.screen.ActivityNavigator;
@@ -31,7 +32,7 @@ public final class DynamicsModule extends ModeSwitchPanel {
    public final void populate(Effect<?> effect, ChannelState channelState, int index, MixerBase<?> mixer) {
       // Throws ClassCastException unless the effect is a VintageChannel.
       VintageChannel channel = (VintageChannel) effect;
-      VintageChannel.ChannelCompressor channelCompressor = channel.compressor;
+      ChannelCompressor channelCompressor = channel.compressor;
       this.compressor.applyModeSettings(channelCompressor, null);
       this.equalizer.applyParams(channel.eq);
       this.levelMeter.applyShelfSettings(channel.level, null);

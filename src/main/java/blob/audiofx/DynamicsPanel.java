@@ -36,13 +36,13 @@ public final class DynamicsPanel extends BaseMenuPanel {
 
         // Each knob gets its own 21 by 21 ArcLayout rather than sharing one instance.
         RadialLayout.ArcLayout arc = new RadialLayout.ArcLayout(nav, 21, 21);
-        lowPanel.arcLayout = arc;
+        lowPanel.ticks = arc;
         arc = new RadialLayout.ArcLayout(nav, 21, 21);
-        highPanel.arcLayout = arc;
+        highPanel.ticks = arc;
         arc = new RadialLayout.ArcLayout(nav, 21, 21);
-        lowSidePanel.arcLayout = arc;
+        lowSidePanel.ticks = arc;
         arc = new RadialLayout.ArcLayout(nav, 21, 21);
-        highSidePanel.arcLayout = arc;
+        highSidePanel.ticks = arc;
 
         // Every widget must already be a child before createLayout places it. The output area is
         // added first.

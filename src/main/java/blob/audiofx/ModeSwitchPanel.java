@@ -97,7 +97,7 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
     }
 
     @Override
-    public final void bind(Effect<?> module, ChannelState channelState, int stepIndex, MixerBase<?> mixer) {
+    public final void bind(Effect module, ChannelState channelState, int stepIndex, MixerBase<?> mixer) {
         super.bind(module, channelState, stepIndex, mixer);
         Integer selection = (Integer) modeSelector.value;
         Widget[] sections = getPanels();

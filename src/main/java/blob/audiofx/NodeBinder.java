@@ -54,19 +54,19 @@ public final class NodeBinder extends ProcessorNode {
          wingPanel.wingBarC.bindModel(expander.gain);
          // LED array A shows the inverse of enabled.
          wingPanel.wingLedArrayA.bindState(new NotBinding(expander.enabled));
-         // The three slots share one automation source. Each gets its own Indicator and is told
-         // apart only by its level, 0, 1 or 2.
+         // The three slots share one automation source. Each gets its own Equal comparison and
+         // is told apart only by its level, 0, 1 or 2.
          LevelIndicatorGroup slot = wingPanel.wingFxSlotA;
-         slot.indicator = new LevelIndicatorGroup.Indicator();
+         slot.comparison = new LevelIndicatorGroup.Equal();
          slot.setLevels(new float[]{0.0F});
          ChannelSend automation = expander.automation;
          slot.source = automation;
          slot = wingPanel.wingFxSlotB;
-         slot.indicator = new LevelIndicatorGroup.Indicator();
+         slot.comparison = new LevelIndicatorGroup.Equal();
          slot.setLevels(new float[]{1.0F});
          slot.source = automation;
          slot = wingPanel.wingFxSlotC;
-         slot.indicator = new LevelIndicatorGroup.Indicator();
+         slot.comparison = new LevelIndicatorGroup.Equal();
          slot.setLevels(new float[]{2.0F});
          slot.source = automation;
          wingPanel.secondChainSlot.source = expander.inputSource;

@@ -45,7 +45,7 @@ public final class AuxModule extends MixerBase<MixerModel> {
         }
         // Port 1 is used unless the state provider is a PingClient, which supplies its own port.
         int portIndex = 1;
-        var router = engine.stateProvider;
+        var router = engine.handler;
         if (router instanceof PingClient pingClient) {
             portIndex = pingClient.port;
         }
@@ -101,7 +101,7 @@ public final class AuxModule extends MixerBase<MixerModel> {
 
     @Override
     public final <X extends ControlSink> X createProcessor() {
-        var partialOf = engine.stateProvider;
+        var partialOf = engine.handler;
         // This requires the state provider to be a PingClient. Any other type throws
         // ClassCastException here.
         var meterProcessor = new MeterMonitor(this, (PingClient) partialOf);

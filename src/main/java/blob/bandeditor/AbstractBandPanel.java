@@ -26,17 +26,17 @@ public abstract class AbstractBandPanel<T extends Widget & SoloListener>
 
     @Override
     public final boolean handlePress(int x, int y, int pick, int kind) {
-        return this.touchDown(x, y, pick, kind);
+        return this.tryPress(x, y, pick, kind);
     }
 
     @Override
     public final boolean handleDrag(int x, int y, int pick) {
-        return this.touchDragged(x, y, pick);
+        return this.tryDrag(x, y, pick);
     }
 
     @Override
     public final boolean handleRelease(int x, int y, int pick, int kind) {
-        return this.touchUp(x, y, pick, kind);
+        return this.tryRelease(x, y, pick, kind);
     }
 
     /**

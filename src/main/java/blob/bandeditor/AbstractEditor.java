@@ -71,7 +71,7 @@ public abstract class AbstractEditor<P, T extends Widget & SoloListener>
         // The instance initializer runs after the LookupView constructor, so the delegate already
         // exists here.
         modelView = new LookupView(context, "Model") {{
-            ((SoloButton) delegate).view.mode = 2;
+            ((SoloButton) delegate).mode = 2;
         }};
         toolGroup = new StyledArea(context);
         bottomGroup = new StyledArea(context);
@@ -159,7 +159,7 @@ public abstract class AbstractEditor<P, T extends Widget & SoloListener>
         toolGroup.visible = !active;
         // Visibility changes only once the lookup has a source, so a lookup hidden for lack of a
         // slot stays hidden.
-        if(modelView.source != null) {
+        if(modelView.valueSource != null) {
             modelView.setVisible(!active);
         }
         holder.setActive(active);
@@ -188,7 +188,6 @@ public abstract class AbstractEditor<P, T extends Widget & SoloListener>
         this.bind(null, id, this);
     }
 
-    @Override
     public void bindWith(String id, IndexedEqualizer equalizer, ProcessorModule node, MixerBase<?> model) {
         // A null equalizer gives a null slot, which leads to the no-slot path.
         Slot bundleData = (equalizer != null) ? equalizer.getIndex() : null;

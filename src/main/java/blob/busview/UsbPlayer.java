@@ -139,7 +139,7 @@ public final class UsbPlayer implements Listener, SlotParams {
     @Override
     public final ProcessorModule createTrackControl(MixerBase<?> mixer) {
         for (ProcessorModule module : mixer.channels) {
-            SinkSection[] sinks = module.settings.sinks;
+            SinkSection[] sinks = module.settings.taps;
             if (0 != sinks.length) {
                 if (((Integer) sinks[0].sources[0].getSignal().get()).intValue() == 39) {
                     return module;

@@ -83,7 +83,7 @@ public final class ClockModule
         rootMenu.addChild(offNew);
         nl.add(rootMenu);
 
-        Option showSecondsField = ChannelNode.createWithName("Show seconds");
+        ChannelNode showSecondsField = ChannelNode.createWithName("Show seconds");
         showSecondsField.path = "sec";
         nl.add(showSecondsField);
         return nl;

@@ -37,7 +37,7 @@ public final class ChainOrderBuilder extends ViewModelWrapper implements Callbac
             slots.add(new Tag("gate"));
 
             if (!selected)
-                slots.add(new Tag(ParamKeys.INSERTS.key.name));
+                slots.add(new Tag(ParamKeys.InsertKeys.INSERTS.name));
 
             if (!gateEnabled)
                 slots.add(new Tag("dyn"));
@@ -48,7 +48,7 @@ public final class ChainOrderBuilder extends ViewModelWrapper implements Callbac
                 slots.add(new Tag("dyn"));
 
             if (selected)
-                slots.add(new Tag(ParamKeys.INSERTS.key.name));
+                slots.add(new Tag(ParamKeys.InsertKeys.INSERTS.name));
 
             ((ProcessorModule) delegate).bindings.setAll(slots, this);
         }
@@ -65,7 +65,7 @@ public final class ChainOrderBuilder extends ViewModelWrapper implements Callbac
         gateParam = (Slot<Boolean>)((ProcessorModule) delegate).parent.findNode("dyn", DynamicsBase.postEqParam).getValueBinding();
         if (gateParam != null) gateParam.addListener(this);
 
-        selectParam = (Slot<Integer>)((ProcessorModule) delegate).parent.findNode(ParamKeys.INSERTS.key, entryPoint, "pos").getValueBinding();
+        selectParam = ((ProcessorModule) delegate).parent.findNode(ParamKeys.InsertKeys.INSERTS, entryPoint, "pos").getValueBinding();
         if (selectParam != null) selectParam.addListener(this);
 
         this.onStateChanged(null, this);

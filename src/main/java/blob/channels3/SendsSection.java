@@ -226,9 +226,9 @@ public final class SendsSection extends TrackBuilder<ChannelStrip>
 			MixerBase<?> mixer = this.mixer;
 
 			Bus target = mixer.model
-					.findBus(send.busIndex);
+					.findBusAt(send.index);
 			// Position of the send within its bus.
-			int s = send.busIndex - target.offset;
+			int s = send.index - target.offset;
 
 			// A send linked to an existing next send is skipped with linked kept true, so that
 			// next send keeps its link. Other sends get their link reset. A linked last send of a

@@ -173,7 +173,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             DelaySection section = new DelaySection();
             Slot<Float> delaySlot = prefs.paramPref(labels.delayKey(), delay);
             registry.register(delaySlot);
-            section.setDelay(delaySlot);
+            section.setTime(delaySlot);
             return section;
         }
         if (hasEntry(9)) {
@@ -184,7 +184,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             DelaySection section = new DelaySection();
             Slot<Float> delaySlot = prefs.paramPref(labels.delayKey(), altDelay);
             registry.register(delaySlot);
-            section.setDelay(delaySlot);
+            section.setTime(delaySlot);
             return section;
         }
         return null;
@@ -214,7 +214,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ChannelLabels labels = this.labels;
         // The standard compressor controls come first, so the preset handler receives a compressor
         // that is already populated.
-        compressor.setOn(compressorParams.bindBoolean(labels.compressorOnKey(), false));
+        compressor.setEnabled(compressorParams.bindBoolean(labels.compressorOnKey(), false));
         compressor.setThreshold(compressorParams.bindFloat(labels.thresholdKey(), curves.depthCurve));
         compressor.setRatio(compressorParams.bindFloat(labels.ratioKey(), curves.levelCurve));
         compressor.setAttack(compressorParams.bindFloat(labels.attackKey(), curves.gainCurve));
@@ -229,7 +229,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         compressor.setModeSlot(new ScaledFloatProperty(1.0F, option));
         SideChainModule sideChainFilter = new SideChainModule(this, new CompressorGroup.SideChainKeys(labels));
         sideChainFilter.sideChainEnabled = hasEntry(18);
-        compressor.setSideChain(sideChainFilter.buildModule());
+        compressor.setFilter(sideChainFilter.buildModule());
         compressorPresetHandler.modeState = compressor;
         String typeKey = labels.getBaseLabel().concat(StringDecoder.decode(-39039170652368L));
         PrefFactory prefs = compressorParams.prefs;
@@ -291,7 +291,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             limiter.setThreshold(ObjectFactory.registeredParam(curves, "limitThr", prefs, labels.getBaseLabel().concat(StringDecoder.decode(-38901731698896L)), registry));
             Slot<Boolean> limiterOn = prefs.booleanPref(labels.getBaseLabel().concat(StringDecoder.decode(-38828717254864L)), false);
             registry.register(limiterOn);
-            limiter.setOn(limiterOn);
+            limiter.setEnabled(limiterOn);
             this.output.root.attach(limiter, false);
         }
         boolean hasBusConfig = hasEntry(5);
@@ -371,7 +371,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         ChannelLabels labels = this.labels;
         Slot<Boolean> on = prefs.booleanPref(labels.gateOnKey(), false);
         registry.register(on);
-        gate.setOn(on);
+        gate.setEnabled(on);
         Slot<Float> threshold = prefs.paramPref(labels.gateThresholdKey(), curves.thresholdCurve);
         registry.register(threshold);
         gate.setThreshold(threshold);
@@ -389,7 +389,7 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
         gate.addChild("expander", expander);
         SideChainModule sideChainFilter = new SideChainModule(this, new GateSideChainKeys(labels));
         sideChainFilter.sideChainEnabled = true;
-        gate.setSideChain(sideChainFilter.buildModule());
+        gate.setFilter(sideChainFilter.buildModule());
         return gate;
     }
 

@@ -91,9 +91,9 @@ public final class CommandFactory {
         DynamicChannel ch = findChannelOrLayer(id);
         // Set for both the current-channel and the layer variant before the path is assigned.
         ch.sofEnabled = true;
-        ParamKeys.StereoKeys M = ParamKeys.MIX;
+        blob.model.TypedKey<Float> M = ParamKeys.MIX;
         // The path joins MIX with its LEVEL key. newLockedChannel joins MIX with ON instead.
-        ch.setPath(ByteArrayCodec.join(M, M.LEVEL));
+        ch.setPath(ByteArrayCodec.join(M, ParamKeys.StereoKeys.LEVEL));
         return ch;
     }
 
@@ -125,7 +125,7 @@ public final class CommandFactory {
         DynamicChannel ch = findChannelOrLayer(id);
         // Unlike newMutedChannel, this inverts the output and leaves sofEnabled unset.
         ch.invertOutput = true;
-        ch.setPath(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.MIX.ON));
+        ch.setPath(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.ON));
         return ch;
     }
 

@@ -107,13 +107,13 @@ public final GroupList<SignalSource> groupsOf( int flag )
     GroupList<SignalSource> result = new GroupList();
     
     result.addGroup( buildInsertGroup
-                     ( 0x13c000, ((MixerSettings) owner.model).inputs ) );
+                     ( 0x13c000, ((MixerSettings) owner.model).inputBus ) );
     result.addGroup( buildInsertGroup
-                     ( 0x13e000, ((MixerSettings) owner.model).mixes ) );
+                     ( 0x13e000, ((MixerSettings) owner.model).mixBus ) );
     result.addGroup( buildInsertGroup
-                     ( 0x142000, ((MixerSettings) owner.model).mains ) );
+                     ( 0x142000, ((MixerSettings) owner.model).mainBus ) );
     result.addGroup( buildInsertGroup
-                     ( 0x140000, ((MixerSettings) owner.model).matrices ) );
+                     ( 0x140000, ((MixerSettings) owner.model).matrixBus ) );
     
     {
         SignalGroup group = new SignalGroup( "None", 0, null );
@@ -128,7 +128,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         {
             MixerBase mixer = owner;
             List buffers = MixerBase.channelsInRange
-                ( ((MixerSettings) mixer.model).mixes,
+                ( ((MixerSettings) mixer.model).mixBus,
                   mixer.channels );
             Iterator iter = buffers.iterator();
             // Indices count from 0 in the order channelsInRange returns the buses.
@@ -142,7 +142,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         {
             MixerBase mixer = owner;
             List buffers = MixerBase.channelsInRange
-                ( ((MixerSettings) mixer.model).matrices,
+                ( ((MixerSettings) mixer.model).matrixBus,
                   mixer.channels );
             Iterator iter = buffers.iterator();
             for( int i = 0; iter.hasNext(); i++ ) {
@@ -156,7 +156,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         {
             MixerBase ctx = owner;
             SourceBuilder.addSourcesDefault
-                ( group, ctx, ((MixerSettings) ctx.model).mains,
+                ( group, ctx, ((MixerSettings) ctx.model).mainBus,
                   new ParamFactory( 26 ) );
         }
         result.addGroup( group );
@@ -213,7 +213,7 @@ public final GroupList<SignalSource> groupsOf( int flag )
         SignalGroup group = new SignalGroup( "Direct out", 60*0x1000+0x80, null );
         MixerBase ctx = owner;
         List buffers = MixerBase.channelsInRange
-            ( ((MixerSettings) ctx.model).inputs,
+            ( ((MixerSettings) ctx.model).inputBus,
               ctx.channels );
         Iterator iter = buffers.iterator();
         for( int i = 0; iter.hasNext(); i++ ) {

@@ -340,9 +340,9 @@ public final class SessionLabelsA extends LabelBase {
 
     @Override
     public final String name() {
-        // A decoded prefix followed by suffixName(), which already ends with the channel index.
+        // A decoded prefix followed by summaryText(), which already ends with the channel index.
         String raw = StringDecoder.decode(-23474209171664L);
-        String suffix = suffixName();
+        String suffix = summaryText();
         return raw.concat(suffix);
     }
 
@@ -386,7 +386,7 @@ public final class SessionLabelsA extends LabelBase {
     public final String rawText() {
         // Same pattern as name(), with another prefix.
         String raw = StringDecoder.decode(-23508568910032L);
-        String suffix = suffixName();
+        String suffix = summaryText();
         return raw.concat(suffix);
     }
 

@@ -335,9 +335,9 @@ public final class SessionLabelsB extends LabelBase {
 
     @Override
     public final String name() {
-        // A decoded prefix followed by suffixName(), which ends with the channel index.
+        // A decoded prefix followed by summaryText(), which ends with the channel index.
         String raw = StringDecoder.decode(-23590173288656L);
-        String suffix = suffixName();
+        String suffix = summaryText();
         return raw.concat(suffix);
     }
 
@@ -381,7 +381,7 @@ public final class SessionLabelsB extends LabelBase {
     public final String rawText() {
         // Same pattern as name(), with another prefix.
         String raw = StringDecoder.decode(-23624533027024L);
-        String suffix = suffixName();
+        String suffix = summaryText();
         return raw.concat(suffix);
     }
 

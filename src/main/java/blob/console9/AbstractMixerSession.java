@@ -32,18 +32,18 @@ public abstract class AbstractMixerSession<T extends MixerModel>
 	}
 
 	public final void wireSends() {
-		wirePairs(model.mixes);
-		wirePairs(model.matrices);
+		wirePairs(model.mixBus);
+		wirePairs(model.matrixBus);
 
 		// Links the first two stereo inputs with the wider sync filter, so that range needs at
 		// least two channels.
 		new PreampSendFilter(channels
-				[model.stereoInputs.offset],
+				[model.auxBus.offset],
 				this,
 				false,
 				LinkConfig.Presets.DEFAULT)
 						.linkTo(channels
-								[model.stereoInputs.offset + 1]);
+								[model.auxBus.offset + 1]);
 	}
 
 	// -----

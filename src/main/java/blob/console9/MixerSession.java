@@ -263,11 +263,11 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
         for (
                 final BaseChannel output: new BaseChannel[]
                 {
-                        model.inputs,
-                        model.mixes,
-                        model.matrices,
-                        model.mains,
-                        model.stereoInputs,
+                        model.inputBus,
+                        model.mixBus,
+                        model.matrixBus,
+                        model.mainBus,
+                        model.auxBus,
                         model.monitors,
                 })
             for (int i = 0; i < output.count; i++) {

@@ -58,7 +58,7 @@ public abstract class ControlSurface extends BaseController {
 
     @Override
     public final void onMessage(GrowableBuffer buffer) {
-        final byte[] bytes = buffer.bytes;
+        final byte[] bytes = buffer.data;
         // Only this reply is consumed here; every other message goes to the base controller.
         if (buffer.command == 12 && (bytes[5] == 20)) {
             buffer.skipRead(6);
@@ -66,7 +66,7 @@ public abstract class ControlSurface extends BaseController {
             // characters leaves an empty string, substring(1) throws
             // StringIndexOutOfBoundsException.
             String name = new String(buffer.readBytes(5));
-            DateFormat dateFormat = StringUtils.DATE_FORMAT;
+            DateFormat dateFormat = StringUtils.getDateFormat();
             // strip control characters and the leading character
             name = name.replaceAll("\\p{C}", "").substring(1);
             deviceName = Version.parse(2, 10, name);

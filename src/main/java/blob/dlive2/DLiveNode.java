@@ -7,13 +7,13 @@ import blob.dungeon.state.DungeonStateView;
 
 public final class DLiveNode extends LevelCodes {
     @Override
-    public final int getOffset() {
+    public final int computeLevel() {
         // Buses 101 and 102 sit 8 past the base offset, so a base of 4 gives 12. Other buses use
         // the parent's offset.
-        if (this.bus.id == 101 || this.bus.id == 102) {
-            return 8 + this.getBaseOffset();
+        if (this.param.id == 101 || this.param.id == 102) {
+            return 8 + this.computeOffset();
         } else {
-            return super.getOffset();
+            return super.computeLevel();
         }
     }
 

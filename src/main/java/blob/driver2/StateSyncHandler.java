@@ -391,7 +391,7 @@ public final class StateSyncHandler extends ConnectionHandler<MixerApp> {
                                                     tref.set(treb, null);
                                                 }
                                             }
-                                            final SinkSection[] x = ryu.settings.sinks;
+                                            final SinkSection[] x = ryu.settings.taps;
                                             if (x.length > 0) {
                                                 final Binding sink = x[0].sources[0];
 

@@ -37,10 +37,10 @@ public final class DeEssStage extends LimiterStage
 	{
 		Compressor eb = super.build();
 
-		final String keyExtractor = this.limiterParams.nameOf(32770);
+		final String keyExtractor = this.limiterParams.describe(32770);
 		// The mode parameter starts at 0 and is registered alongside the limiter's other
 		// parameters.
-		final ValueHolder<?> mode = new NumberProperty(this.registry, keyExtractor, 0, this.curves.getCurve("limM"));
+		final NumberProperty mode = new NumberProperty(this.registry, keyExtractor, 0, this.curves.getCurve("limM"));
 		eb.bindTyped(ParamKeys.MODEL, mode);
 		this.registry.put(mode);
 

@@ -8,7 +8,7 @@ import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
 import blob.dynamics2.ParamKeys;
 import blob.cutfilter.EqualizerFactory;
-import blob.meta.ModuleInfo;
+import blob.tree.TreeNode;
 import blob.binding7.Slot;
 
 /**
@@ -31,20 +31,20 @@ public class LimiterStage extends FactoryChannel<Compressor, FilterPipeline>
 			final Graph sidechain = new Graph();
 		final Compressor rl = new Compressor(sidechain);
 		{
-			final ModuleInfo info = rl.getInfo();
+			final TreeNode info = rl.getInfo();
 			info.key = ParamKeys.LIMITER.name;
 			info.name = "Limiter";
 			info.category = 5;
 			rl.settings = new ChannelSend();
 
-			final Slot<Boolean> en = this.moduleParams.createBoolean(this.params.nameOf(32768), false);
+			final Slot<Boolean> en = this.prefs.createBoolean(this.params.describe(32768), false);
 			// One enable slot, defaulting to false, feeds both the graph input at 0 and the
 			// compressor, so they switch together.
 			sidechain.addPoint(0f, en);
 
 			rl.setEnabled(en);
 			this.registry.put(en);
-			rl.setThreshold(this.createParam(this.params.nameOf(32769), this.curves.getCurve("limitThr")));
+			rl.setThreshold(this.bindFloat(this.params.describe(32769), this.curves.getCurve("limitThr")));
 
 			// The filter node is built from the output enum set given to the constructor.
 			final EqualizerFactory ef = new EqualizerFactory(this.factory, this.output);

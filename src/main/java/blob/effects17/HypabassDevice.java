@@ -52,7 +52,7 @@ public final class HypabassDevice extends FxBase
 		}
 
 		@Override
-		public String getTitle()
+		public String getLabel()
 		{
 			return "Hi cut";
 		}

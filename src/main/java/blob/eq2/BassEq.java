@@ -1,6 +1,6 @@
 package blob.eq2;
 
-import blob.fxmodel.EffectNode;
+import blob.equalizer7.EqualizerModel;
 import blob.fxpanel.EqPanel3;
 import blob.mixsession.MixerBase;
 import blob.model.ContainerNode;
@@ -11,7 +11,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.track.BaseStrip;
 
-public final class BassEq extends BaseStrip<EffectNode> implements Callback {
+public final class BassEq extends BaseStrip<EqualizerModel> implements Callback {
     public Slot<Float> bassFreq;
     public final EqPanel3 processor = new EqPanel3(this.context);
 
@@ -34,7 +34,7 @@ public final class BassEq extends BaseStrip<EffectNode> implements Callback {
 
     @Override
     public final void bindState(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
-        DataModelLeaf node = (EffectNode) containerNode;
+        DataModelLeaf node = (EqualizerModel) containerNode;
         // The slot is kept so that release() can detach this listener later.
         this.bassFreq = node.bindByName("bassfreq");
         this.bassFreq.addListener(this);
@@ -42,9 +42,9 @@ public final class BassEq extends BaseStrip<EffectNode> implements Callback {
         panel.knobLow.bindValue(node.bindByName("bassgain"));
         panel.lowCutKnob.bindValue(this.bassFreq);
         panel.knobMid.bindValue(node.bindByName("midfreq"));
-        panel.knobMidGain.bindValue(node.bindByName("midgain"));
+        panel.knobHigh.bindValue(node.bindByName("midgain"));
         panel.knobTop.bindValue(node.bindByName("10kGain"));
-        panel.knobLevel.bindValue(node.bindByName("level"));
+        panel.knobPhase.bindValue(node.bindByName("level"));
         panel.peakKnob.bindSwitch(node.bindByName("peaknotch"), true);
         panel.phaseButton.bindSwitch(node.bindByName("phase"), true);
         // The listener only reacts to later changes, so this sets the enabled state for the value

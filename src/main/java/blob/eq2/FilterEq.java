@@ -1,6 +1,6 @@
 package blob.eq2;
 
-import blob.fxmodel.EffectNode;
+import blob.equalizer7.EqualizerModel;
 import blob.fxpanel.ShelfEqPanel;
 import blob.mixsession.MixerBase;
 import blob.model.ContainerNode;
@@ -9,7 +9,7 @@ import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.track.BaseStrip;
 
-public final class FilterEq extends BaseStrip<EffectNode> {
+public final class FilterEq extends BaseStrip<EqualizerModel> {
     public final ShelfEqPanel processor = new ShelfEqPanel(this.context);
 
     public FilterEq(ActivityNavigator activityNavigator) {
@@ -25,19 +25,19 @@ public final class FilterEq extends BaseStrip<EffectNode> {
 
     @Override
     public final void bindState(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
-        // Throws ClassCastException unless the node is an EffectNode.
-        DataModelLeaf node = (EffectNode) containerNode;
+        // Throws ClassCastException unless the node is an EqualizerModel.
+        DataModelLeaf node = (EqualizerModel) containerNode;
         ShelfEqPanel shelfEqPanel = this.processor;
         // Parameter names must match the node's names exactly; the three band switches come first,
         // then the knobs.
         shelfEqPanel.filterBand.bindSwitch(node.bindByName("filter"), true);
         shelfEqPanel.loShelf.bindSwitch(node.bindByName("lowshelf"), true);
         shelfEqPanel.hiShelf.bindSwitch(node.bindByName("highshelf"), true);
-        shelfEqPanel.lowFreqKnob.bindValue(node.bindByName("lowfreq"));
-        shelfEqPanel.midFreqKnob.bindValue(node.bindByName("midfreq"));
-        shelfEqPanel.highFreqKnob.bindValue(node.bindByName("highfreq"));
-        shelfEqPanel.lowGainKnob.bindValue(node.bindByName("lowgain"));
-        shelfEqPanel.midGainKnob.bindValue(node.bindByName("midgain"));
-        shelfEqPanel.highGainKnob.bindValue(node.bindByName("highgain"));
+        shelfEqPanel.bandA.bindValue(node.bindByName("lowfreq"));
+        shelfEqPanel.bandB.bindValue(node.bindByName("midfreq"));
+        shelfEqPanel.bandC.bindValue(node.bindByName("highfreq"));
+        shelfEqPanel.bandD.bindValue(node.bindByName("lowgain"));
+        shelfEqPanel.bandE.bindValue(node.bindByName("midgain"));
+        shelfEqPanel.bandF.bindValue(node.bindByName("highgain"));
     }
 }

@@ -1,6 +1,6 @@
 package blob.eq2;
 
-import blob.fxmodel.EffectNode;
+import blob.equalizer7.EqualizerModel;
 import blob.fxpanel.EqPanel;
 import blob.mixsession.MixerBase;
 import blob.model.ContainerNode;
@@ -9,7 +9,7 @@ import blob.module.ProcessorModule;
 import blob.screen.ActivityNavigator;
 import blob.track.BaseStrip;
 
-public final class ThreeBandEq extends BaseStrip<EffectNode> {
+public final class ThreeBandEq extends BaseStrip<EqualizerModel> {
     public final EqPanel processor = new EqPanel(this.context);
 
     public ThreeBandEq(ActivityNavigator activityNavigator) {
@@ -24,8 +24,8 @@ public final class ThreeBandEq extends BaseStrip<EffectNode> {
 
     @Override
     public final void bindState(ContainerNode containerNode, ProcessorModule processorModule, MixerBase mixerBase) {
-        // Throws ClassCastException unless the node is an EffectNode.
-        DataModelLeaf node = (EffectNode) containerNode;
+        // Throws ClassCastException unless the node is an EqualizerModel.
+        DataModelLeaf node = (EqualizerModel) containerNode;
         EqPanel equalizer = this.processor;
         equalizer.knobLow1.bindValue(node.bindByName("lowfreq"));
         equalizer.knobMid1.bindValue(node.bindByName("midfreq"));
@@ -35,7 +35,7 @@ public final class ThreeBandEq extends BaseStrip<EffectNode> {
         equalizer.knobHi2.bindValue(node.bindByName("highgain"));
         // The parameter name is "hiShelf" in mixed case, unlike the rest, and must match the node
         // exactly.
-        equalizer.knobHiShelf.bindValue(node.bindByName("hiShelf"));
+        equalizer.knobPhase1.bindValue(node.bindByName("hiShelf"));
         equalizer.hiQLabel.bindSwitch(node.bindByName("hiq"), true);
         equalizer.phaseLabel.bindSwitch(node.bindByName("phase"), true);
     }

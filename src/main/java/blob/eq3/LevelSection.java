@@ -56,7 +56,7 @@ public final class LevelSection extends FactoryChannel<ChannelSection, ChannelSt
 		}
 
 		@Override
-		public final Object convertValue(final Object paramValue) {
+		public final Object fromSource(final Object paramValue) {
 			// Reverse of update: while the gate is off this reports 100 whatever the source holds.
 			// For example, source 40 with the gate off reads 100.
 			return this.gateEnabled.get() ? ((Integer) paramValue).intValue() : 100;

@@ -2,7 +2,7 @@ package blob.executor;
 
 import android.os.Build;
 
-import blob.collections.ItemCollection;
+import java.util.Collection;
 
 import java.util.Spliterator;
 import java.util.Spliterators;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ThreadPoolUtil {
 	@SuppressWarnings("unchecked")
-	public static final Spliterator toSpliterator(ItemCollection source) {
+	public static final Spliterator toSpliterator(Collection source) {
 		// The source must really be ordered, free of nulls and unchanged during traversal, because
 		// these flags claim it.
 		int properties = Spliterator.ORDERED | Spliterator.NONNULL | Spliterator.IMMUTABLE;

@@ -67,7 +67,7 @@ public final class AttackReleasePanel extends InsertEffect {
 
     @Override
     public final Binding[] getChildSlots() {
-        boolean showSecond = this.owner.channelState.stereo;
+        boolean showSecond = this.channel.channelState.active;
         ValueHolder<Integer> startHolder = this.attackStart;
         ValueHolder<Integer> endHolder = this.attackEnd;
         if (showSecond) {

@@ -178,7 +178,7 @@ public final class MultiEffectModule extends blob.binding.EffectModule {
     // This must stay last. It runs only after every effect field is assigned, so whatever the
     // notification reaches sees no null effect.
     modSource.attach(this);
-    modSource.notifyChanged(4, null);
+    modSource.notifyChanged(null);
   }
 
   @Override

@@ -16,7 +16,7 @@ public abstract class ChannelBase extends RackBase<AbstractMixerStore<?>>
 	public ChannelBase() {super(unavailable(), 0, 0, null, null);}
 
    public ChannelBase(final EffectRack modules, final int type, final int slotIndex, final EffectFactory[] paramData, final MixerBase service) {
-      super(modules, type, slotIndex, paramData, service);
+      super(modules, type, slotIndex, paramData, (AbstractMixerStore<?>) service);
    }
 
 	// The no-argument constructor always fails before anything is set up.

@@ -172,10 +172,10 @@ public final class TrackPanel extends SimpleActorGroup
         	if(a!=null) {
         		this.muteButton.bindTrackData(a);
 
-        		this.label.setCaption("mute");
+        		this.label.onString("mute");
         		this.label.inverted=true;
         		this.label.setText("MUTE");
-        		this.label.bindStateAndShow(a.main.dynamics,true);
+        		this.label.bindStateAndShow(a.main.on,true);
         		
         	} else {
         		this.muteButton.visible=false;
@@ -225,7 +225,7 @@ public final class TrackPanel extends SimpleActorGroup
         		this.primary = ((InsertEffect)slot.first).channel;
         		
         		//--INSERT SLOT: SHOW ITS SWITCH
-        		this.label.setCaption("");
+        		this.label.onString("");
         		this.label.inverted = false;
         		this.label.setText("Ins ON");
         		this.label.bindStateAndShow(((InsertEffect)slot.first).enabled,true);

@@ -83,8 +83,8 @@ public final class GradientPaint extends ForwardingSource {
         switch (mode) {
             case 0:
                 target = (HsvColor) value;
-                // onValueChanged skips rebuilding when origin is this, so forwarding with this keeps
-                // the exact HSV instead of one recomputed from rounded RGB.
+                // onValueChanged skips rebuilding when origin is this, so forwarding with this
+                // keeps the exact HSV instead of one recomputed from rounded RGB.
                 super.set(target, this);
                 notifyChanged(origin);
                 break;

@@ -52,9 +52,9 @@ public final class RuleBuilder extends StripBuilder<SonicViewMixer> {
         list.add(new Route(7, 0, new Bus[]{inputBus}));
         list.add(new Route(2, 0, new Bus[]{inputBus, auxBus, fxReturnBus}));
 
-        // The list must be complete before configure runs. Routes added afterwards are not passed
-        // to it.
-        rules.configure(list, layout);
+        // The list must be complete before assignRoutes runs. Routes added afterwards are not
+        // passed to it.
+        rules.assignRoutes(list, layout);
 
         this.ruleSet = rules;
 

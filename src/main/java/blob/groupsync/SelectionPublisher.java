@@ -25,10 +25,10 @@ public final class SelectionPublisher {
 		ProcessorModule[] channels = config.channels;
 		for (ProcessorModule module : channels) {
 			Track ch = (Track) module;
-			MuteGroups p = ch.groups;
+			MuteGroups p = ch.modulation;
 			if (p != null) {
 				p.dcaFilter.addListener(new DispatchListener(0, this, ch));
-				ForwardingSource muteFilter = ch.groups.muteFilter;
+				ForwardingSource muteFilter = ch.modulation.muteFilter;
 				if (muteFilter != null) {
 					muteFilter.addListener(new Binder2(1, this, ch));
 				}
@@ -39,7 +39,7 @@ public final class SelectionPublisher {
 
 	// Writes the assigned DCAs and mute groups as "#D<n>" / "#M<n>" tokens
 	public final void publishSelection(Track ch1) {
-		MuteGroups p1 = ch1.groups;
+		MuteGroups p1 = ch1.modulation;
 		Slot<Boolean>[] src = p1.dcaSlots;
 		Slot<Boolean>[] dst = p1.muteSlots;
 

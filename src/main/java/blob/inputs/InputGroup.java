@@ -1,6 +1,6 @@
 package blob.inputs;
 
-import blob.callback.ChoiceListener;
+import blob.param.curve.HasLabel;
 import blob.channel.ParamFactory;
 import blob.bindings3.IndexedChoice;
 import blob.dispatch2.Registry;
@@ -58,28 +58,28 @@ public final class InputGroup extends DataModelNode implements Binding {
                     prefix.concat(".user.grp"),
                     "OFF");
             registry.put(param);
-            this.groupSelector = new IndexedChoice(param, groupNames, (ChoiceListener) null);
-            bindValue(ParamKeys.Input.GROUP.name, this.groupSelector).setLocked();
+            this.groupSelector = new IndexedChoice(param, groupNames, (HasLabel) null);
+            bindValue(ParamKeys.GroupKeys.GROUP.name, this.groupSelector).setLocked();
         }
 
         // The input source is a resource preference that starts at 0.
         this.inputSelector = mixer.dataSource.resourcePref(0,  prefix.concat(".user.in"));
         registry.put(this.inputSelector);
-        bindValue(ParamKeys.Input.SRC.name, this.inputSelector).setLocked();
+        bindValue(ParamKeys.GroupKeys.SRC.name, this.inputSelector).setLocked();
     }
 
     @Override
-    public final IndexPair createDescriptor() {
+    public final IndexPair range() {
         return ParamFactory.toRange(this);
     }
 
     @Override
-    public final Slot<Integer> getGroupValue() {
+    public final Slot<Integer> firstSlot() {
         return this.groupSelector;
     }
 
     @Override
-    public final Slot<Integer> getInputValue() {
+    public final Slot<Integer> secondSlot() {
         return this.inputSelector;
     }
 
@@ -87,7 +87,7 @@ public final class InputGroup extends DataModelNode implements Binding {
      * Resolved on every call, so a renamed channel is reported under its current name.
      */
     @Override
-    public final String getChannelName() {
+    public final String label() {
         return (String) this.channel.resolveLabel().get();
     }
 }

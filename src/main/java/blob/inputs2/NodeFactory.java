@@ -88,7 +88,7 @@ public final class NodeFactory extends StripBuilder<MixerBase> {
         list.add(new Route(16, 0, new Bus[] {
                 model.inputBus, model.mixBus, model.groupBus
         }));
-        template.load(list, model);
+        template.assignRoutes(list, model);
     }
 
     @Override

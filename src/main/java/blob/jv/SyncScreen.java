@@ -2,7 +2,7 @@ package blob.jv;
 
 import blob.license.UsbNetUtils;
 import blob.handlers.DataFactory;
-import blob.handlers.ListHelper;
+import blob.util2.ListUtils;
 import blob.surface.PaflFactory;
 import blob.forwarding.ForwardingDevice;
 import blob.f0.Dimens;
@@ -140,7 +140,7 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
                         lay.addChild(r);
                         lay.addChild(progressLabel
                                         );
-                        ArrayList<Overlay> ss = ListHelper.listOf(lay);
+                        ArrayList<Overlay> ss = ListUtils.newArrayList(lay);
                         float sp = Dimens.innerPadding;
 
                         {

@@ -18,10 +18,10 @@ public final class DelegatingLayout implements LabelSource {
 
    // First label key, chosen by the strip's location
    public final int keyOffset() {
-      // Only a location value of 0 selects 165; every other value selects 131. The keyed getters
+      // Only a location kind of 0 selects 165; every other kind selects 131. The keyed getters
       // add 0 to 3 to this, so location 0 uses keys 165–168 and any other location uses 131–134.
       // The location is read on every call, so a change to it shows in the next lookup.
-      return this.settings.location.value == 0 ? 165 : 131;
+      return this.settings.location.kind == 0 ? 165 : 131;
    }
 
    @Override

@@ -39,7 +39,7 @@ public final class ListLayerFactory implements LayerFactory {
      * Keeps the caller's list by reference. Later changes to it apply to every layer built by this
      * factory.
      */
-    public ListLayerFactory(blob.console.ConsoleMixer layerHost, ArrayList list) {
+    public ListLayerFactory(blob.mixsession.MixerBase<?> layerHost, ArrayList list) {
         host = layerHost;
         this.list = list;
     }

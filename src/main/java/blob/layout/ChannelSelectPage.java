@@ -33,7 +33,7 @@ public final class ChannelSelectPage extends SourceList
         // The editor gets the same slot objects as inputs, so a toggle changed there also changes
         // the value read here.
         panel.channelToggles = (Slot[]) inputs.toArray(new Slot[0]);
-        panel.channelList.bindToggles(panel.channelToggles);
+        panel.channelList.setGateStates(panel.channelToggles);
         panel.show();
     }
 

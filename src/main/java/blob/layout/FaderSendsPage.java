@@ -176,7 +176,7 @@ public final class FaderSendsPage extends DestinationPage
                     break;
                 }
 
-            listener.onSelect(position);
+            listener.onIntChanged(position);
             dismiss();
         }
 

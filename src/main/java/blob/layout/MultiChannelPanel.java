@@ -145,7 +145,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 				// t is indexed by each button's index, so it needs an entry for every strip across
 				// all groups.
 				Slot<Boolean> slot = t[button.index];
-				button.setStateBinding(slot);
+				button.bindState(slot);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public final class MultiChannelPanel extends SimpleActorGroup implements ValuePr
 				SoloButton button = (SoloButton) o1;
 				// All buttons share one slot, each compared against its own index.
 				Slot integerBinding = new IntEqualityBinding(button.index, t);
-				button.setStateBinding(integerBinding);
+				button.bindState(integerBinding);
 			}
 		}
 	}

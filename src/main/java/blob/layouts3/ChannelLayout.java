@@ -103,7 +103,7 @@ public class ChannelLayout extends LayoutTemplate {
     fxButton.paramIndex = -1;
     // The FX action goes to the slot keyed "touch", not to the first slot as for the other
     // buttons.
-    slot8.getSlot("touch").actions.add(fxButton);
+    slot8.findAction("touch").actions.add(fxButton);
     items.insertItem(-1, slot8);
 
     /* Add spill button */

@@ -141,7 +141,7 @@ public final class StripLayout extends LayoutTemplate {
     FxParam fxButton = (FxParam) context.host.getActionSource().createAction("fx");
     fxButton.rackIndex = 0;
     fxButton.paramIndex = -1;
-    slot8.getSlot("touch").actions.add(fxButton);
+    slot8.findAction("touch").actions.add(fxButton);
     items.insertItem(-1, slot8);
 
     /* Add spill button */

@@ -143,7 +143,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 			// The slot gets the id, with this list as source, so onSelectionChanged ignores the
 			// echo.
 			if (this.selection != null && notifySlot) {
-				this.selection.notifyChanged(cellIndex, this);
+				this.selection.set(cellIndex, this);
 			}
 		}
 	}
@@ -329,7 +329,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 	public final void setSelection(Slot<Integer> slot) {
 		this.selection = slot;
 		if (slot == null) return;
-		slot.attach(this);
+		slot.addListener(this);
 		focusIndex(slot.get());
 		// The slot's starting value is applied without notifying the slot back.
 		setSelectedIndex(slot.get(), false);

@@ -8,15 +8,15 @@ import blob.selection.SelectionScreen;
 public class MixerFactory extends ViewModelWrapper {
 
     @Override
-    public <T extends AbstractScreen<?, ?, ?>> T createItem(int index) {
+    public AbstractScreen createItem(int index) {
         AndroidMeterView view = (AndroidMeterView)this.delegate;
         if (index == 13) {
-            return (T)new SelectionScreen(view, getSelectedIndex());
+            return (AbstractScreen) new SelectionScreen(view, getSelectedIndex());
         }
         if (index == 101) {
-            return (T)new MixerScreen(view, 101);
+            return (AbstractScreen) new MixerScreen(view, 101);
         }
-        return (T)super.createItem(index);
+        return super.createItem(index);
     }
 
     public MixerFactory(Object delegate) {

@@ -13,24 +13,24 @@ public final class EffectFactory extends blob.gainmix.ViewModelWrapper
      * Maps screen ids to pages. The same id is passed into each page, and ids not listed here go
      * to the base factory.
      */
-    @Override public final <T extends AbstractScreen<?, ?, ?>> T createItem(int itemId)
+    @Override public final AbstractScreen createItem(int itemId)
     {
         // The wrapped model must be an AndroidMeterView, or this cast throws.
-        blob.uihints.AndroidMeterView owner = (blob.uihints.AndroidMeterView) this.model;
+        blob.uihints.AndroidMeterView owner = (blob.uihints.AndroidMeterView) this.delegate;
 
         switch(itemId)
         {
             case 0x98:
-                return (T) new BluetoothPage(owner, 0x98);
+                return (AbstractScreen) new BluetoothPage(owner, 0x98);
             case 0x43:
-                return (T) new RecordPage(owner);
+                return (AbstractScreen) new RecordPage(owner);
             case 0x97:
                 // Per-channel pages open on the currently selected index.
-                return (T) new FbaMixerPage(owner, 0x97, getSelectedIndex());
+                return (AbstractScreen) new FbaMixerPage(owner, 0x97, getSelectedIndex());
             case 0x96:
-                return (T) new QuickChannelPage(owner, 0x96, getSelectedIndex());
+                return (AbstractScreen) new QuickChannelPage(owner, 0x96, getSelectedIndex());
             case 0xD:
-                return (T) new blob.selection.SelectionScreen(owner, getSelectedIndex());
+                return (AbstractScreen) new blob.selection.SelectionScreen(owner, getSelectedIndex());
         }
         return super.createItem(itemId);
     }

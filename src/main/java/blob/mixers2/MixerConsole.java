@@ -486,7 +486,7 @@ public class MixerConsole extends MixerBase<MixerModel> {
       } else {
          // Pan is offered only when the owning channel's state is enabled; otherwise it is passed
          // as null.
-         Slot pan = this.channels[track.index].channelState.enabled ? track.pan : null;
+         Slot pan = this.channels[track.index].channelState.active ? track.pan : null;
          return new ParameterBase(track, track.level, track.enabled, pan, track);
       }
    }

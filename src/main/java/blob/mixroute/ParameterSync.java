@@ -28,13 +28,13 @@ public final class ParameterSync implements Callback<byte[]> {
         this.channelBus = feedback;
         this.parameterSet = parameterSet;
         this.layout = layout;
-        channelBus.attach(this);
+        channelBus.addListener(this);
 
         for (int i = 0; i < layout.count; i++) {
             ProcessorModule module = parameterSet.channels[layout.offset + i];
             Slot levelSetter = module.settings.getSlot();
             ((DefaultPanel) module.settings).getSetting(ScreenBuilder.ENABLED).attach(listener);
-            levelSetter.attach(listener);
+            levelSetter.addListener(listener);
         }
     }
 

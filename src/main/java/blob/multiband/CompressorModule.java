@@ -147,7 +147,7 @@ public final class CompressorModule extends BaseMenuPanel {
         // Band stages
         for (Widget widget : bandStages) {
             float height = Dimens.UNIT * 1.5f;
-            widget.setHeight(height);
+            widget.setAlpha(height);
             root.add(widget);
         }
 

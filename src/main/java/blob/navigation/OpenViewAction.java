@@ -437,7 +437,7 @@ public class OpenViewAction extends NavAction implements Callback {
 		}
 
 		labelSource.add(view);
-		Option appLinkOption = ChannelNode.createWithName("Open via App-Link");
+		ChannelNode appLinkOption = ChannelNode.createWithName("Open via App-Link");
 		appLinkOption.path = "appLink";
 		labelSource.add(appLinkOption);
 		return labelSource;

@@ -86,6 +86,7 @@ import org.dranevik.mixingstation.core.settings.model.MixerSessionSettings;
 import org.dranevik.mixingstation.core.settings.secret.SecretStorage;
 import org.dranevik.mixingstation.gdx.app.customization.chs.ChannelStripItems;
 import org.dranevik.mixingstation.gdx.app.customization.layout.CustomLayoutManager;
+import org.dranevik.mixingstation.gdx.app.link.ActivityLink;
 import org.dranevik.mixingstation.gdx.data.settings.GdxGlobalSettings;
 import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 import org.dranevik.mixingstation.integrations.wireless.WirelessManager;
@@ -591,8 +592,13 @@ public class MixService implements
         ((Telemetry) Telemetry.getInstance()).track(ControlHelpers.createConsoleCreatedEvent(this));
     }
 
+    /**
+     * Starts this session's App-Link service on the given global settings (its primary NIC). The
+     * service reads its own part of mixerSettings and runs only when that part is enabled;
+     * stopAll stops it.
+     */
     public void applySettings(GdxGlobalSettings settings){
-        throw null;
+        this.appLink = new ActivityLink(settings, this);
     }
 
     /**

@@ -63,7 +63,7 @@ public final class PrimaryPipeline extends SessionPipeline
 		state.index = cachedLevel;
 		main.channelState = state;
 
-		main.setConfig(new DSnakeSection(this, "DCA " + label).buildSnakeSection());
+		main.setConfig(new DSnakeSection(this, "DCA " + label).build());
 
 		// main track resolves its parameters only when the strip is not ready
 		TrackBuilder mainTrack = new ChannelStripFactory.AltChannelStripFactory(this);

@@ -33,6 +33,6 @@ public class GatedReverbModule extends ReverbModule
 			new Option("Type-B", 1, 1)
 		};
 		SteppedSlider s = new SteppedSlider("Type A/B", options);
-		addParam("type", factory.new ChoiceControl(s));
+		addParam("type", factory.bindInteger(s));
 	}
 }

@@ -143,7 +143,7 @@ public final class PanelLayout extends SimpleActorGroup {
         // is checked again on every call.
         super.getRoot();
         if(firstPass) {
-            RtaTask hdr = group.header;
+            RtaTask hdr = group.task;
             if(hdr != null) {
                 hdr.run();
                 firstPass = false;

@@ -3,7 +3,7 @@ package blob.presets4;
 import blob.network6.AddressHolder;
 import blob.channel11.EqDefaults;
 import blob.file.VersionInfo;
-import blob.format.AddressFormat;
+import blob.license.UsbNetUtils;
 import blob.host.LauncherDelegate;
 import blob.layout4.ColumnLayout;
 import blob.menu3.MenuEntry;
@@ -56,7 +56,7 @@ public final class AboutPage extends PopupMenu {
             line = "Offline mode\n";
         } else {
             AddressHolder address = session.engine.getSink();
-            line = ModuleFactory.concatStrings("Connected to ", address == null ? "N/A" : AddressFormat.toDisplayString(address.address), "\n");
+            line = ModuleFactory.concatStrings("Connected to ", address == null ? "N/A" : UsbNetUtils.addressToString(address.address), "\n");
         }
         SeriesInfo series = ctx.nameTable.getSeries();
         // The series name and a space go before the mixer name only when a series is known, e.g.

@@ -16,7 +16,7 @@ public final class NumberProperty
 
     public NumberProperty(Registry ip, String parent, Integer def, Parameter2 pr) {
         super(ip, parent, def, ConverterRegistry.intConverter, null);
-        this.parameter = pr;
+        this.scope = pr;
         this.channelId = 1;
     }
 
@@ -32,7 +32,7 @@ public final class NumberProperty
         this.value = src;
         notifyChanged(pbv);
         if ((pbv != null) && (this.key != null)) {
-            Sink ch = this.store;
+            Sink ch = this.sink;
             if (ch != null) {
                 ch.registerWith(this.channelId, this);
             }

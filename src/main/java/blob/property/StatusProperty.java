@@ -14,7 +14,7 @@ public final class StatusProperty
 
     public StatusProperty(Sink k, String key, Object def, Converter cv) {
 
-        super(k, key, def, cv);
+        super(k, key, (byte[]) def, cv);
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class RackParamSender extends ProcessorBuilder<ChannelSection> {
 
     @Override
     public final void applyParams(ChannelSection section) {
-        // Uses the owning builder's envelopeOffset. owner must be a BaseEqualizerBuilder, or the
+        // Uses the owning builder's index. factory must be a BaseEqualizerBuilder, or the
         // cast throws.
-        applyEnvelope(section, ((BaseEqualizerBuilder) this.owner).envelopeOffset, 0);
+        applyEnvelope(section, ((BaseEqualizerBuilder) this.factory).index, 0);
     }
 }

@@ -39,7 +39,7 @@ public final class LocalIoRouting
 	public LocalIoRouting(MixerSession backend, SendAssignLabels model) {
 		super(backend);
 		PrefFactory device = backend.prefs;
-		Sink info = backend.sink;
+		Sink info = backend.scheduler;
 		SignalGroup<LevelSource> group = new SignalGroup<LevelSource>("Local", 0, null);
 		
 		// one port per local XLR input
@@ -85,11 +85,11 @@ public final class LocalIoRouting
 		}
 		
 		// all known tap points
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Mix out", 0x80BC, "Mix", out), mixer, ((TfMixerModel) mixer.model).mix, new ParamFactory(8, this));
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Mix out", 0x80BC, "Mix", out), mixer, ((TfMixerModel) mixer.model).mixBus, new ParamFactory(8, this));
 		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("StMix out", 0x888C, "StMix", out), mixer, ((TfMixerModel) mixer.model).stMix, new ModuleFactory(this));
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Main out", 0x80B8, "Main", out), mixer, ((TfMixerModel) mixer.model).main, new SourceFactory(this));
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Main out", 0x80B8, "Main", out), mixer, ((TfMixerModel) mixer.model).mainBus, new SourceFactory(this));
 		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Sub out", 0x80AC, "Sub", out), mixer, ((TfMixerModel) mixer.model).sub, new ConsoleSettingsFactory(this));
-		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Matrix out", 0x800C, "Mtx", out), mixer, ((TfMixerModel) mixer.model).matrix, new DataFactory(this));
+		SourceBuilder.addSourcesDefault(RoutingFactory.createLabeledList("Matrix out", 0x800C, "Mtx", out), mixer, ((TfMixerModel) mixer.model).matrixBus, new DataFactory(this));
 		{
 			SignalGroup<SignalSource> monB = new SignalGroup<SignalSource>("Monitor out", 1, "Mon");
 			EffectDispatcher.addPair(0x2C08, 0x2C18, "L", "R", monB.sources);

@@ -104,7 +104,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 				targetChannels.add(Holder.withCode(module.channelState.index, module));
 		// The planner gets the same bus array the channel list was built from, so its routes cover
 		// exactly the channels offered in the selectors.
-		this.routingTable= new RoutePlanner(state, buses, state.createBridge().getPort(0));
+		this.routingTable= new RoutePlanner(state, buses, state.createBridge().groupsAt(0));
 		this.routingView= new RouteState(this.routingTable);
 		// The start and end selectors share this one array, so both offer the same channels in the
 		// same order.
@@ -159,7 +159,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 	{
 		// Portrait gets one extra row, for example 5 rows instead of 4; the width is always 6
 		// columns.
-		float value= this.layoutFactory().portrait
+		float value= this.createLayoutFactory().portrait
 			? 5.0f*Dimens.rowHeight : 4.0f*Dimens.rowHeight;
 		return value;
 	}
@@ -173,7 +173,7 @@ public final class BatchRoutingPanel extends PopupMenu implements IntListener
 	@Override
 	public final void layoutItems(float xpos, float ypos, float width, float height)
 	{
-		LayoutFactory factory= this.layoutFactory();
+		LayoutFactory factory= this.createLayoutFactory();
 		ColumnLayout outer= new ColumnLayout(Dimens.gap, 0);
 		ExpandLayout header= new ExpandLayout(Dimens.gap, 2);
 		header.addChild(this.plusOneButton);

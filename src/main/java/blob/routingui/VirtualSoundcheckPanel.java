@@ -163,7 +163,7 @@ public final class VirtualSoundcheckPanel extends PopupMenu implements IntListen
 	@Override
 	public final void layoutItems(float xpos, float ypos, float width, float height)
 	{
-		FlowLayout2 flow= this.layoutFactory().createFlowLayout(5.0f*Dimens.gap, 1, 2);
+		FlowLayout2 flow= this.createLayoutFactory().createFlowLayout(5.0f*Dimens.gap, 1, 2);
 		flow.alignment= 1;
 		ExpandLayout signalInputs= new ExpandLayout(Dimens.gap, 2);
 		signalInputs.addChild(this.sourceRouting);

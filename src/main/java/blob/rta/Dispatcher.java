@@ -55,7 +55,7 @@ public final class Dispatcher implements Callback {
                     // ("Off") gives -1, which matches no channel and clears every flag.
                     final int pos = newpos - 1;
                     for (final ProcessorModule c : mix.channels) {
-                        final Slot<Boolean> act = c.model.getTyped(RtaSourceSelector.rtaActiveKey);
+                        final Slot<Boolean> act = c.root.getTyped(RtaSourceSelector.rtaActiveKey);
                         if (null != act) {
                             // The selector is passed as origin so its own listener on these slots
                             // returns early.
@@ -70,13 +70,13 @@ public final class Dispatcher implements Callback {
                 // Rebinds the source view to the selected group.
                 final BatchRoutingPanel panel = (BatchRoutingPanel) owner;
                 final SignalGroup grp = (SignalGroup) newValue;
-                final SourceView sv = panel.sourceView;
+                final SourceView sv = panel.channelSelect;
                 // The view is reset before rebinding, and it is bound to a list holding only the
                 // chosen group.
                 sv.getRoot();
                 final GroupList list = new GroupList();
                 list.addGroup(grp);
-                sv.bindSource(panel.routingView.source, list, context);
+                sv.bindSource(panel.routingView.channelRange, list, context);
                 break;
             }
         }

@@ -50,15 +50,15 @@ public final class RtaSourceSelector extends RoutedSlider implements Callback {
         // The slider's enabled state is the negation of the majority over the global pre pref and
         // every listed channel's rtaPre.
         enabledSource = new NotBinding(bor);
-        bindTyped(SettingKeys.postKey, (NotBinding) enabledSource).apply(false);
+        bindTyped(SettingKeys.postKey, (NotBinding) enabledSource).setEnabled(false);
         final ArrayList<SignalSource> s_channels = new ArrayList();
         s_channels.add(new SignalSource(0, "Off"));
         for (final ProcessorModule c : g.channels) {
-            final Slot<Boolean> buttonSlot = c.model.getTyped(rtaActiveKey);
+            final Slot<Boolean> buttonSlot = c.root.getTyped(rtaActiveKey);
             if (null != buttonSlot) {
                 buttonSlot.addListener(this);
                 s_channels.add(SignalSource.createFromSource(c.channelState.index + 1, c));
-                bor.addObserver(c.model.getTyped(rtaPreKey));
+                bor.addObserver(c.root.getTyped(rtaPreKey));
             }
         }
         final List<SignalSourceEnum> a = new ArrayList();
@@ -87,7 +87,7 @@ public final class RtaSourceSelector extends RoutedSlider implements Callback {
         // The first active channel in channel order wins; with none active the index falls back to
         // 0.
         for (final ProcessorModule l : session.channels) {
-            final Slot<Boolean> buttonSlot = l.model.getTyped(rtaActiveKey);
+            final Slot<Boolean> buttonSlot = l.root.getTyped(rtaActiveKey);
             if (null != buttonSlot && (Boolean) buttonSlot.get()) {
                 ControlHelpers.setIfChanged(l.channelState.index + 1, oldValue, indexSource);
                 return;

@@ -188,7 +188,7 @@ public final class ChannelScreen extends Config2 {
 			float panelBottomInset = Dimens.density * 50.0f;
 			boolean resizeCore = false;
 
-			BorderLayout boundsLayout = this.getLayoutFactory().createSlot(Dimens.spacing, resizeCore);
+			BorderLayout boundsLayout = this.createLayoutFactory().createSlot(Dimens.spacing, resizeCore);
 			boundsLayout.setTopChild(this.jumpView);
 			SpacedColumnLayout channelListLayout = new SpacedColumnLayout();
 			{
@@ -246,7 +246,7 @@ public final class ChannelScreen extends Config2 {
 		public final FluentLayout createLayout() {
 			float margin = Dimens.spacing;
 
-			FlowLayout2 buttonLayout = this.getLayoutFactory().createFlowLayout(margin, 2, 0);
+			FlowLayout2 buttonLayout = this.createLayoutFactory().createFlowLayout(margin, 2, 0);
 			for (Widget button : this.buttons) {
 				buttonLayout.add(button);
 			}

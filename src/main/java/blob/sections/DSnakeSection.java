@@ -62,12 +62,12 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
         // are keyed by cachedLevel and registered with the pipeline's registry.
         if (this.headampEnabled) {
             DefaultPage page = new DefaultPage();
-            ConsoleSession session = (ConsoleSession) pipeline.console;
+            ConsoleSession session = (ConsoleSession) pipeline.session;
             PrefFactory prefs = session.prefs;
             String gainKey = "6/8/" + pipeline.cachedLevel;
             Slot<Float> gain = prefs.scopedFloatPref(gainKey, 0.0F, session.routing.getRoutes());
             page.setGain(gain);
-            Registry registry = pipeline.registry;
+            Registry registry = pipeline.engine;
             registry.put(gain);
 
             Slot<Boolean> phantom = session.prefs.booleanPref("6/14/" + pipeline.cachedLevel, false);
@@ -95,7 +95,7 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
 
             String sourceKey = "6/24/" + pipeline.cachedLevel;
             int index = pipeline.index;
-            ProcessorModule module = pipeline.module;
+            ProcessorModule module = pipeline.output;
             MixerBase<?> mixer = this.mixer;
             SignalSourceProvider sourceProvider = new SignalSourceProvider(1, mixer, module);
 
@@ -109,14 +109,14 @@ public final class DSnakeSection extends FactoryChannel<ChannelSection, SessionP
             sourceNode.setHidden();
             sourceNode.order = 20;
 
-            SignalSourceProvider signalSourceProvider = new SignalSourceProvider(0, mixer, pipeline.module);
+            SignalSourceProvider signalSourceProvider = new SignalSourceProvider(0, mixer, pipeline.output);
             // The Local sink reads the tri-state mode derived from the enabled and usb flags. The
             // dSnake sink reads snakeSource directly.
             TriStateSwitch modeSwitch = new TriStateSwitch(snakeEnabledSlot, usb, signalSourceProvider);
 
-            ValueSourceFactory<Integer> sourceFactory = new ValueSourceFactory<>(modeSwitch, null, "");
+            ValueSourceFactory sourceFactory = new ValueSourceFactory(modeSwitch, null, "");
             SinkSection localSink = new SinkSection("Local", new Binding[]{sourceFactory});
-            ValueSourceFactory<Integer> snakeSourceFactory = new ValueSourceFactory<>(snakeSource, null, "");
+            ValueSourceFactory snakeSourceFactory = new ValueSourceFactory(snakeSource, null, "");
             root.setSources(new SinkSection[]{localSink, new SinkSection("dSnake", new Binding[]{snakeSourceFactory})});
 
             // Source selection follows the enabled flag. Its values 1 and 0 line up with the

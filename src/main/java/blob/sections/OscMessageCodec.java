@@ -36,12 +36,12 @@ public final class OscMessageCodec implements SendListener, MenuListener {
             if (!channel.hasInserts()) {
                 continue;
             }
-            for (Holder<SendTrack> menuTrack : channel.main.getTargets(mixer)) {
+            for (Holder<SendTrack> menuTrack : channel.main.getActiveSends(mixer)) {
                 // Per channel, only the first target with a matching index is handled. The break
                 // also stops the scan when that target has no tap.
-                if (menuTrack.get().index == trackIndex) {
+                if (menuTrack.getValue().index == trackIndex) {
 
-                    Slot<Integer> target = menuTrack.get().tap;
+                    Slot<Integer> target = menuTrack.getValue().tap;
 
                     if (target == null) {
                         break;

@@ -119,7 +119,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
                 if (module instanceof DcaChannel) {
                     return ParameterBase.empty();
                 } else {
-                    SendOutput[] mixGroup = module.main.getSendOutputs();
+                    SendOutput[] mixGroup = module.main.createOutputs();
                     // Indices past the module's send outputs also fall through to the empty
                     // parameter instead of throwing.
                     if (num < mixGroup.length) {
@@ -150,7 +150,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
         if (doc != null) {
             Slot<Boolean> groupOverride = doc.bindByName("mgOver");
             for (ProcessorModule module : channels) {
-                Slot<Boolean> muteCombiner = module.main.muteState;
+                Slot<Boolean> muteCombiner = module.main.mute;
                 if (muteCombiner instanceof Inverter) {
                     ((Inverter) muteCombiner).gate = groupOverride;
                 }
@@ -265,7 +265,7 @@ public class MixerSessionBase extends MixerBase<MixerModel> {
     public final ControlSink createProcessor() {
         // Assumes the engine connection is a UdpSession; any other connection type throws
         // ClassCastException here.
-        UdpSession session = (UdpSession) engine.connection;
+        UdpSession session = (UdpSession) engine.handler;
         return new RoutingController(this, session.socket, session.resender);
     }
 

@@ -26,7 +26,7 @@ public final class MuteGroupListener implements Callback
 		Slot<String> setting=store.stringPref("mutegroup/mutegroup"+(index+1)+"mutes", "");
 		channels.registry.put(setting);
 		setting.addListener(this);
-		final MixerLayout model=(MixerLayout) channels.layout;
+		final MixerLayout model=(MixerLayout) channels.model;
 		// Each digit's position follows this bus order, then channel order within each bus.
 		muteParams=new Bus[] {model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.fxSendBus, model.mainBus, model.stMainBus, model.monoBus};
 	}
@@ -48,7 +48,7 @@ public final class MuteGroupListener implements Callback
 					// value of 0 or less.
 					value=settingString.charAt(index)-'0';
 				}
-				MuteGroups external=channels.channels[idx].mutes;
+				MuteGroups external=channels.channels[idx].modulation;
 
 				// A channel without mutes is skipped but still uses up its digit.
 				if(external!=null) {

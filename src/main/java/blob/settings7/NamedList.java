@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class NamedList<T> {
 
 	public final String name;
-	public final ArrayList items = new ArrayList<>();
+	public final ArrayList<T> items = new ArrayList<>();
 
 	public NamedList(String label) {
 		name = label;
@@ -14,7 +14,7 @@ public class NamedList<T> {
 	/**
 	 * Items keep insertion order; duplicates and null are accepted.
 	 */
-	public void add(Option option) {
+	public void add(T option) {
 		items.add(option);
 	}
 }

@@ -116,7 +116,7 @@ public final class BindingCallback implements Callback
 			{
 				// Within each channel only the first matching send track is set, but every channel
 				// is visited.
-				for(SendTrack track : channel1.main.sendTracks)
+				for(SendTrack track : channel1.main.sends)
 				{
 					if(track.index == rd.target.channelState.initialIndex)
 					{

@@ -30,7 +30,7 @@ final int addrRange = addr>>8;
 final var alreadyDecoded = new HashSet<Integer>();
 // Keys are '/'-separated integer lists whose first element is the address. The set counts an
 // address once even if several keys share it.
-for(final String key : (Set<String>) params.getGlobalValues().keySet()){
+for(final String key : (Set<String>) params.getRegistry().keySet()){
 final int[] address = StringUtils.parseIntList(key,'/');
 final int a = address[0];
 if(a>>8==addrRange){

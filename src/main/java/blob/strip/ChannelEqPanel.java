@@ -60,7 +60,7 @@ public final class ChannelEqPanel extends BaseMenuPanel {
         }
         column.addChild(lowBand);
         column.addChild(highBand);
-        column.arrange();
+        column.asLayout();
         layout.topChild = column;
         layout.centerChild = eqControl;
         return layout;

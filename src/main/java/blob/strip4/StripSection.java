@@ -47,26 +47,26 @@ public final class StripSection
 
 		stateValue.setFreq(freqValue);
 		p.engine.put(freqValue);
-		stripGraph.setBands(new Band[] {stateValue});
+		stripGraph.setFilters(new Band[] {stateValue});
 		// Bypass is a separate flag from the band's own switch.
 		stripGraph.setBypass(bindBoolean(p.delegate.getKeyword(), false));
 		if(hasExtras) {
 			final String sourceKey=p.delegate.getHeader();
 			// The input type defaults to 2.
 			Slot<Integer> modeEntry=prefs.resourcePref(2, sourceKey);
-			TreeNode armNode=stripGraph.addChild(inTypeKey.name, modeEntry);
+			TreeNode armNode=stripGraph.bindValue(inTypeKey.name, modeEntry);
 			// The extra nodes stay hidden and collapsed; they hold values and are not shown.
 			armNode.setVisible(false);
 			armNode.setExpanded(false);
 			registry.put(modeEntry);
 			Slot<Boolean> bindingValue=prefs.booleanPref(p.delegate.getBrandName(), false);
-			TreeNode binding=stripGraph.addChild(ParamKeys.AMM.name, bindingValue);
+			TreeNode binding=stripGraph.bindValue(ParamKeys.AmmKeys.AMM.name, bindingValue);
 			binding.setVisible(false);
 			binding.setExpanded(false);
 			registry.put(bindingValue);
 			MutableGainParam gainProcessor=new MutableGainParam();
 			Slot<Float> gainValue=prefs.scopedFloatPref(p.delegate.getTitle(), 0, gainProcessor);
-			TreeNode gainNode=stripGraph.addChild(ParamKeys.SRC.name, gainValue);
+			TreeNode gainNode=stripGraph.bindValue(ParamKeys.SourceKeys.SRC.name, gainValue);
 			gainNode.setVisible(false);
 			gainNode.setExpanded(false);
 			registry.put(gainValue);

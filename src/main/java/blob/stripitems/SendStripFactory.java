@@ -29,7 +29,7 @@ public final class SendStripFactory extends ChsItemFactory<SoloButton> {
         SendStripBinder binder = new SendStripBinder(button, this);
         // The binder listens for value changes; each change refreshes the layout of the mixer
         // passed to the most recent onUpdate.
-        button.setValueListener(binder);
+        button.setTargetListener(binder);
         // Not checkable, so the button shows the enabled signal instead of toggling its own state.
         button.setCheckable(false);
         return binder;

@@ -6,7 +6,7 @@ import blob.listing.ComparatorProvider;
 import blob.listing.Item;
 import blob.listing.ItemFilter;
 import blob.listing.ItemList;
-import blob.control.ViewFactory;
+import blob.listing.ViewFactory;
 import blob.layer.Mesh;
 import blob.reactive.ReactiveList;
 import blob.rows.ModePage;

@@ -54,7 +54,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		Slot<Boolean> pan = bindBoolean(nameProvider.prefix().concat(StringDecoder.decode(-31613172197584L)), false);
 		// Bus id 8 only gets the inverted on flag; other buses combine three slots for on and also
 		// bind pan and gain.
-		if (cfg.bus.id == 8) {
+		if (cfg.location.id == 8) {
 			result.setOn(new NotBinding(onSlot));
 		} else {
 			String onLabel = nameProvider.prefix().concat(StringDecoder.decode(-31656121870544L));
@@ -72,11 +72,11 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		if (this.resolveParams) {
 			result.gain = NullSafeDelegate.of(result.gain);
 		}
-		Bus bus = cfg.bus;
+		Bus bus = cfg.location;
 		WingNames names = cfg.names;
 		// Four main sends with ids from the main bus offset, e.g. offset 0 gives ids 0 to 3.
 		if (bus.containsRouteId(6)) {
-			Bus mainBus = cfg.model.mainBus;
+			Bus mainBus = cfg.project.mainBus;
 			SendOutput[] sources = new SendOutput[4];
 			ListNode container = new ListNode();
 			TreeNode model = container.getModel();
@@ -104,8 +104,8 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 		if (bus.containsRouteId(4)) {
 			// A bus with id 4 uses the slots of its own id-4 route; other buses get one control
 			// per mix bus channel.
-			if (cfg.bus.id == 4) {
-				Bus bus1 = cfg.bus;
+			if (cfg.location.id == 4) {
+				Bus bus1 = cfg.location;
 				source = null;
 				for (ChannelSlot slot1 : bus1.routes) {
 					if (slot1.bus.id == 4) {
@@ -115,17 +115,17 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 				}
 				this.addRouteNodes(source);
 			} else {
-				this.addIndividualNodes(cfg.model.mixBus);
+				this.addIndividualNodes(cfg.project.mixBus);
 			}
 		}
 
-		if (cfg.bus.containsRouteId(7)) {
-			Bus bus2 = cfg.bus;
+		if (cfg.location.containsRouteId(7)) {
+			Bus bus2 = cfg.location;
 			// Buses 4 and 6 use the slots of their id-7 route; others get one control per matrix
 			// bus channel.
 			if (bus2.id == 4 || bus2.id == 6) {
 				source = null;
-				for (ChannelSlot channelSlot : cfg.bus.routes) {
+				for (ChannelSlot channelSlot : cfg.location.routes) {
 					if (channelSlot.bus.id == 7) {
 						source = channelSlot;
 						break;
@@ -133,7 +133,7 @@ public final class TrackNodeBuilder extends TrackBuilder<blob.channel12.ChannelS
 				}
 				this.addRouteNodes(source);
 			} else {
-				this.addIndividualNodes(cfg.model.matrixBus);
+				this.addIndividualNodes(cfg.project.matrixBus);
 			}
 		}
 

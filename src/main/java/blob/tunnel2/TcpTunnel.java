@@ -5,7 +5,7 @@ import blob.bytes.ReadWriteBuffer;
 import blob.message.CompressedMessage;
 import blob.message.ReferenceMessage;
 import blob.socketserver.ServerController;
-import blob.server.SocketListener;
+import blob.socketserver.ConnectionListener;
 import blob.headamp.ActionDispatcher;
 import blob.remote2.SecureSessionFactory;
 import blob.tracking.TrackerBroadcast;
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Accepts local TCP clients on port 51321 and relays each one over the hub's transport. Only one
  * accept may await the remote side at a time.
  */
-public final class TcpTunnel implements SocketListener, TunnelService {
+public final class TcpTunnel implements ConnectionListener, TunnelService {
 
 	public final TunnelConnector hub;
 	public final InetAddress address;
@@ -41,9 +41,9 @@ public final class TcpTunnel implements SocketListener, TunnelService {
 		final int port = 51321;
 		this.port = port;
 		final ServerController.ListenerThread factory = new ServerController.ListenerThread(port, this);
-		acceptor.listener = factory;
+		acceptor.thread = factory;
 		// snapshot reports this listener port, while each endpoint reports the port field.
-		acceptor.port = factory.localPort;
+		acceptor.port = factory.port;
 		factory.start();
 	}
 
@@ -69,14 +69,14 @@ public final class TcpTunnel implements SocketListener, TunnelService {
 
 	@Override
 	public void shutdown() {
-		this.acceptor.close();
+		this.acceptor.cancel();
 		synchronized (this.connections) {
 			// Iterates a copy because closeConnection removes entries from the list during the
 			// loop. Re-locking the list inside it works because Java monitors are reentrant.
 			final ArrayList local = new ArrayList(this.connections);
 			for (final Object o: local) {
 				final TcpConnection c = (TcpConnection) o;
-				c.link.close();
+				c.link.stop();
 				c.tunnel.closeConnection(c);
 				c.handler.onClosed();
 			}

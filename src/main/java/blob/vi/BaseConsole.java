@@ -72,7 +72,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
             return ParameterBase.empty();
         }
         // A channel without a "busCfg" property gives an empty parameter.
-        BusRouter busRouter = (BusRouter) processorModuleArr[i2].properties.getProperty("busCfg");
+        BusRouter busRouter = (BusRouter) processorModuleArr[i2].root.findChildContainer("busCfg");
         if (busRouter == null) {
             return ParameterBase.empty();
         }
@@ -105,7 +105,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
             return ParameterBase.empty();
         }
         // Pan is exposed only while the target channel's channelState is enabled.
-        Slot slot = this.channels[resolveStrip.index].channelState.enabled ? resolveStrip.pan : null;
+        Slot slot = this.channels[resolveStrip.index].channelState.active ? resolveStrip.pan : null;
         // Bus type 1 exposes no level, only the enabled switch and pan.
         return intValue == 1 ? new ParameterBase(resolveStrip, null, resolveStrip.enabled, slot, resolveStrip) : new ParameterBase(resolveStrip, resolveStrip.level, resolveStrip.enabled, slot, resolveStrip);
     }
@@ -123,7 +123,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
                 if (i < baseChannel.count) {
                     ProcessorModule[] processorModuleArr = this.channels;
                     int i2 = baseChannel.offset;
-                    BusRouter busRouter = (BusRouter) processorModuleArr[i + i2].properties.getProperty("busCfg");
+                    BusRouter busRouter = (BusRouter) processorModuleArr[i + i2].root.findChildContainer("busCfg");
                     int i3 = 0;
                     while (true) {
                         BusRouter.BusRoute[] busRouteArr = busRouter.routes;
@@ -131,7 +131,7 @@ public class BaseConsole extends MixerBase<ConsoleConfig> {
                             break;
                         }
                         MixerBase mixerBase = busRouter.mixer;
-                        busRouteArr[i3].target.set(mixerBase.channels[mixerBase.model.mixBus.offset + i3].settings.nameModel.get(), null);
+                        busRouteArr[i3].label.set(mixerBase.channels[mixerBase.model.mixBus.offset + i3].settings.nameModel.get(), null);
                         i3++;
                     }
                     i++;

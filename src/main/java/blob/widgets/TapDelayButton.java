@@ -31,7 +31,7 @@ public final class TapDelayButton extends WidgetBase
 		action.paramIndex = -1;
 		// Unlike the other preset buttons, this uses the slot named "touch", not slot 0. If
 		// findSlot returns null, this throws NullPointerException.
-		element.findSlot( "touch" ).actions.add( action );
+		element.findAction( "touch" ).actions.add( action );
 		
 		return element;
 	}

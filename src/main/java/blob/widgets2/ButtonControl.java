@@ -251,7 +251,7 @@ public class ButtonControl extends Element {
 
         FormGroup style = new FormGroup("Style");
         addThemeSelector(new ButtonThemeFilter(), style, cg);
-        TextOptions.addTextSettings(cg, style);
+        TextWidget.addTextOptions(cg, style);
         formGroupList.add(style);
 
         FormGroup display = new FormGroup("Images");

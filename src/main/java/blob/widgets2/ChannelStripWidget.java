@@ -216,7 +216,7 @@ public final class ChannelStripWidget extends Element
         {
             ChannelStripNode.ChannelStripLayoutItem spec
                 = new ChannelStripNode.ChannelStripLayoutItem(observer);
-            spec.label = "Preset";
+            spec.key = "Preset";
             chStripGroup.addField(spec);
         }
         list.add(chStripGroup);

@@ -191,7 +191,7 @@ public final class MeterController extends ListenableModel implements Tickable {
             if (routedSlider != null) {
                 levelReader.currentLevels = meshStream;
                 // The slider's own array is overwritten in place and then applied.
-                float[] fArr = (float[]) routedSlider.valuesState.state;
+                float[] fArr = (float[]) routedSlider.valuesState.value;
                 for (int i = 0; i < entries.size(); i++) {
                     MeshStream.Weight weight = (MeshStream.Weight) entries.get(i);
                     levelReader.currentEntry = weight;
@@ -204,7 +204,7 @@ public final class MeterController extends ListenableModel implements Tickable {
                         fArr[j] = levelReader.next();
                     }
                 }
-                routedSlider.valuesState.apply(fArr, null);
+                routedSlider.valuesState.set(fArr, null);
             }
         }
     }

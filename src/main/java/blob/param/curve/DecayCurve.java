@@ -27,7 +27,7 @@ public abstract class DecayCurve extends DelegatingLabel {
         float maxHz;
         // Only works when the instance is a PresetDecayLink whose holder holds an Integer. Mode
         // values outside 0..10 give an upper bound of 0.
-        switch ((Integer) ((TcM350Reverb.Controls.PresetDecayLink) this).holder.get()) {
+        switch ((Integer) ((TcM350Reverb.TcM350Channel.PresetDecayLink) this).preset.get()) {
             case 0:
             case 9:
                 maxHz = 2000;

@@ -20,7 +20,7 @@ public abstract class AccountPage extends PopupMenu {
 
 	@Override
 	public final void addItems(MenuEntry entry) {
-		entry.init("Account", 1, 0, "user");
+		entry.addEntry("Account", 1, 0, "user");
 	}
 
 	@Override

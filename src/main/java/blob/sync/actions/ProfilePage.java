@@ -34,21 +34,21 @@ public final class ProfilePage extends PopupMenu implements IntListener {
 
 		infoLabel.setText("Email: " + dto.email + "\nUsername: " + dto.name);
 		manageButton.parentListener = this;
-		addContent(infoLabel);
-		addContent(manageButton);
+		addChild(infoLabel);
+		addChild(manageButton);
 	}
 
 	@Override
 	public final void onIntChanged(int index) {
-		// The session context must be a String base URL, or this cast throws. Every index opens
-		// the same profile page.
-		String string = (String) parent.sessionCallbacks.context;
+		// The profile page opens under the backend base URL. Every index opens the same profile
+		// page.
+		String string = parent.sessionCallbacks.floatBuffer;
 		blob.netheader.AppConfigurator.net.openUrl(string + "/openPage/profile");
 	}
 
 	@Override
 	public final void addItems(MenuEntry entry) {
-		entry.init("Logout", 1, 0, null);
+		entry.addEntry("Logout", 1, 0, null);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public final class ProfilePage extends PopupMenu implements IntListener {
 			SecretStorage secrets = parent.hub.secretStorage;
 			secrets.mixingStationToken = null;
 			secrets.mixingStationExpiry = 0L;
-			parent.sessionCallbacks.setSession(null);
+			parent.sessionCallbacks.setSessionId(null);
 			// A failed save is only printed. The token and session are already cleared in memory,
 			// and the popup still closes.
 			try {
