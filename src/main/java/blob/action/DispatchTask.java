@@ -183,7 +183,7 @@ public final class DispatchTask implements Runnable {
         try {
             task.run();
         } finally {
-            releasable.release();
+            releasable.getRoot();
         }
     }
 

@@ -126,7 +126,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
         midLayout.build();
         bodyLayout.addChild(midLayout, 1);
 
-        layout.vgap = Dimens.margin;
+        layout.gap = Dimens.margin;
         bodyLayout.build();
         layout.centerChild = bodyLayout;
         layout.bottomChild = signalBars;
@@ -350,7 +350,7 @@ public final class RadioStatusPanel extends SimpleActorGroup implements Callback
             PaddingLayout padding = new PaddingLayout(layout);
             padding.setPadding(0);
             // All padding is zero except 8 units on the left and right.
-            padding.L = padding.R = Dimens.unit * 8;
+            padding.left2 = padding.right = Dimens.unit * 8;
             padding.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         }
 

@@ -71,11 +71,11 @@ public final class BoxcastAuth
         }
     }
 
-    public static void checkStatus(IndexedValue<String> response) throws HttpStatusException {
+    public static void checkStatus(IndexedValue response) throws HttpStatusException {
         int code = response.index;
         // Any status outside 200..299 throws, carrying the response value and the code.
         if(code > 299 || code < 200) {
-            throw new HttpStatusException(response.value, response.index);
+            throw new HttpStatusException((String) response.value, response.index);
         }
     }
 
@@ -111,7 +111,7 @@ public final class BoxcastAuth
             codeChallenge = base64;
         }
 
-        Map<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
 
         params.put("response_type", "code");
         params.put("client_id", "YOUR_CLIENT_ID");

@@ -178,7 +178,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
             Slot key1 = params.bindString(p.prefix().concat(StringDecoder.decode(-31149315729616L)),"A");
             ProcessorModule src = this.output;
             Host session = this.host;
-            SignalGroupList.Provider mainProvider = new SignalGroupList.Provider(0,session,src);
+            SignalGroupList.SignalGroupProvider mainProvider = new SignalGroupList.SignalGroupProvider(0,session,src);
             String[] sourceNames = SourceNames.VALUES;
 
             IndexedChoice mainChoice = new IndexedChoice(key1,sourceNames,mainProvider);
@@ -190,7 +190,7 @@ extends blob.strips4.ChannelStrip<ChannelStripHost>
 
             Slot altSource = params.bindString(p.prefix().concat(StringDecoder.decode(-31269574813904L)),"OFF");
             Host binderHost = params.host;
-            SignalGroupList.Provider altProvider = new SignalGroupList.Provider(1,binderHost,this.output);
+            SignalGroupList.SignalGroupProvider altProvider = new SignalGroupList.SignalGroupProvider(1,binderHost,this.output);
 
             IndexedChoice altChoice = new IndexedChoice(altSource, sourceNames, altProvider);
 

@@ -110,20 +110,20 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             PrefFactory prefs = params.prefs;
             Slot<Float> analogSlot = prefs.floatPref(analogKey, 0.0F, null);
             MixerBase session = params.session;
-            OutputRouting.Mapper analogMapper = new OutputRouting.Mapper(0, session, this.output);
+            blob.scales.SignalSourceList.SignalSourceProvider analogMapper = new blob.scales.SignalSourceList.SignalSourceProvider(0, session, this.output);
             ScaledFloatProperty analog = new ScaledFloatProperty(analogSlot, analogMapper);
             Registry registry = params.registry;
             registry.register(analog);
             Slot<Float> networkSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37127910205648L)), 0.0F, null);
-            OutputRouting.Mapper networkMapper = new OutputRouting.Mapper(1, session, this.output);
+            blob.scales.SignalSourceList.SignalSourceProvider networkMapper = new blob.scales.SignalSourceList.SignalSourceProvider(1, session, this.output);
             ScaledFloatProperty network = new ScaledFloatProperty(networkSlot, networkMapper);
             registry.register(network);
             Slot<Float> usbSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37166564911312L)), 0.0F, null);
-            OutputRouting.Mapper usbMapper = new OutputRouting.Mapper(2, session, this.output);
+            blob.scales.SignalSourceList.SignalSourceProvider usbMapper = new blob.scales.SignalSourceList.SignalSourceProvider(2, session, this.output);
             ScaledFloatProperty usb = new ScaledFloatProperty(usbSlot, usbMapper);
             registry.register(usb);
             Slot<Float> sdSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37205219616976L)), 0.0F, null);
-            OutputRouting.Mapper sdMapper = new OutputRouting.Mapper(3, session, this.output);
+            blob.scales.SignalSourceList.SignalSourceProvider sdMapper = new blob.scales.SignalSourceList.SignalSourceProvider(3, session, this.output);
             ScaledFloatProperty sd = new ScaledFloatProperty(sdSlot, sdMapper);
             registry.register(sd);
             // Each sink has exactly one route source, wrapping the proxied, registered output

@@ -1,6 +1,5 @@
 package blob.connection2;
 
-import blob.config.Mixer10;
 import blob.net.Binding;
 import blob.util2.Supplier;
 import blob.mixer28.MixerHistoryRecorder;
@@ -13,11 +12,11 @@ import blob.netheader.MultiFactory;
 public final class ConnectSupplier implements Supplier {
     public final MixerConnection connection;
     public final Binding target;
-    public final Mixer10 provider;
+    public final blob.ju.MixerConnection provider;
     public final MixerHistoryRecorder reporter;
     public final MultiFactory executor;
 
-    public ConnectSupplier(MixerConnection connection, Binding target, Mixer10 provider, MixerHistoryRecorder reporter, MultiFactory executor) {
+    public ConnectSupplier(MixerConnection connection, Binding target, blob.ju.MixerConnection provider, MixerHistoryRecorder reporter, MultiFactory executor) {
         this.connection = connection;
         this.target = target;
         this.provider = provider;

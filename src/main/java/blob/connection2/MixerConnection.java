@@ -3,7 +3,6 @@ package blob.connection2;
 import blob.network6.AddressHolder;
 import blob.callbacks.SnippetJob;
 import blob.observable.ObservableList;
-import blob.config.Mixer10;
 import blob.net.Binding;
 import blob.net.Endpoint;
 import blob.devson.DevsonObject;
@@ -51,7 +50,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
     public NetworkMixerClient client;
     public final ObservableList<Endpoint> devices = new ObservableList<>();
     public SyncController poller;
-    public Mixer10 mixerInfo;
+    public blob.ju.MixerConnection mixerInfo;
     /**
      * This is the phase used for every StateInfo this class posts. startSearch and ConnectSupplier
      * set it to CONNECTING before a new attempt.
@@ -259,7 +258,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         this.state = ConnectionState.CONNECTING;
         this.reset();
         this.mode = mode;
-        Mixer10 config = new Mixer10(settings);
+        blob.ju.MixerConnection config = new blob.ju.MixerConnection(settings);
         config.targets.busProcessing = hub.globalSettings.busProcessing;
         this.mixerInfo = config;
         this.attach(mixer);
@@ -299,7 +298,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
      * Starts a session with no network client. A local endpoint gets a DefaultConnection as its
      * handler, the executor receives it with the mixer, and connectSession then loads and syncs.
      */
-    public void startOffline(Binding port, Mixer10 config, MixerListener mode, Functions.BiCallback<Endpoint, MixerBase<?>> executor) {
+    public void startOffline(Binding port, blob.ju.MixerConnection config, MixerListener mode, Functions.BiCallback<Endpoint, MixerBase<?>> executor) {
         this.mode = mode;
 
         // Setup the session information / restrictions.

@@ -95,23 +95,23 @@ public final class FiveBandEffect extends BaseStrip {
 				// and 1.
 				Slot bindByName = model.bindByName("lowfreq");
 				VintageEqPanel eqPanel = (VintageEqPanel)this.effect;
-				eqPanel.knob1.bindStateAndShow(new FloatToBooleanProperty(0.0f, bindByName), true);
-				eqPanel.knob2.bindStateAndShow(new FloatToBooleanProperty(0.33333334f, bindByName), true);
-				eqPanel.knob3.bindStateAndShow(new FloatToBooleanProperty(0.6666667f, bindByName), true);
-				eqPanel.knob4.bindStateAndShow(new FloatToBooleanProperty(1.0f, bindByName), true);
+				eqPanel.knob35Hz.bindStateAndShow(new FloatToBooleanProperty(0.0f, bindByName), true);
+				eqPanel.knob60Hz.bindStateAndShow(new FloatToBooleanProperty(0.33333334f, bindByName), true);
+				eqPanel.knob110Hz.bindStateAndShow(new FloatToBooleanProperty(0.6666667f, bindByName), true);
+				eqPanel.knob220Hz.bindStateAndShow(new FloatToBooleanProperty(1.0f, bindByName), true);
 				// The four gains are plain continuous knobs, unlike the stepped frequency buttons.
 				eqPanel.eqVinKnob1.bindValue(model.bindByName("lowgain"));
 				eqPanel.eqVinKnob2.bindValue(model.bindByName("lowmidgain"));
 				eqPanel.eqVinKnob3.bindValue(model.bindByName("himidgain"));
 				eqPanel.eqVinKnob4.bindValue(model.bindByName("higain"));
 				Slot bindByName2 = model.bindByName("lowmidfreq");
-				eqPanel.knob5.bindStateAndShow(new FloatToBooleanProperty(0.0f, bindByName2), true);
-				eqPanel.knob6.bindStateAndShow(new FloatToBooleanProperty(0.5f, bindByName2), true);
-				eqPanel.knob7.bindStateAndShow(new FloatToBooleanProperty(1.0f, bindByName2), true);
+				eqPanel.knob360Hz.bindStateAndShow(new FloatToBooleanProperty(0.0f, bindByName2), true);
+				eqPanel.knob700Hz.bindStateAndShow(new FloatToBooleanProperty(0.5f, bindByName2), true);
+				eqPanel.knob1600Hz.bindStateAndShow(new FloatToBooleanProperty(1.0f, bindByName2), true);
 				Slot bindByName3 = model.bindByName("himidfreq");
-				eqPanel.knob8.bindStateAndShow(new FloatToBooleanProperty(0.0f, bindByName3), true);
-				eqPanel.knob9.bindStateAndShow(new FloatToBooleanProperty(0.5f, bindByName3), true);
-				eqPanel.knob10.bindStateAndShow(new FloatToBooleanProperty(1.0f, bindByName3), true);
+				eqPanel.knob3200Hz.bindStateAndShow(new FloatToBooleanProperty(0.0f, bindByName3), true);
+				eqPanel.knob4800Hz.bindStateAndShow(new FloatToBooleanProperty(0.5f, bindByName3), true);
+				eqPanel.knob7200Hz.bindStateAndShow(new FloatToBooleanProperty(1.0f, bindByName3), true);
 				break;
 			default:
 				// The owner must be both an EqualizerModel and a ParametricEqualizer; otherwise

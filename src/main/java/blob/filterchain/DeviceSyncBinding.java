@@ -26,12 +26,12 @@ public class DeviceSyncBinding implements Callback {
         this.sourceSettings = sourceSettings;
         // The host's gate model must be a ModeViewController, or the cast throws
         // ClassCastException.
-        this.processor = (ModeViewController) host.getGateModel();
+        this.processor = (ModeViewController) host.rawGate;
         ModeViewController processor = this.processor;
         Slot<Integer> modeProp = processor.modeValue;
         this.modeProp = modeProp;
         // The original slot stays in this.modeProp while the controller hands out the wrapper.
-        NumericValue numericValue = ValueHolder.createNumeric(((ValueHolder) modeProp).value, modeProp.getParameter());
+        NumericValue numericValue = ValueHolder.createNumeric(((ValueHolder<Integer>) modeProp).value, modeProp.getParameter());
         processor.modeValue = numericValue;
         ThemeSupport.configureRoute(processor, numericValue);
         numericValue.addListener(this);

@@ -29,7 +29,7 @@ public final class GainLinkBinding implements Callback {
         this.modeProp = modeProp;
         // The wrapper starts from the original slot's current value and parameter. From here on
         // the model hands out the wrapper, while this.modeProp keeps the original.
-        NumericValue numericValue = ValueHolder.createNumeric(((ValueHolder) modeProp).value, modeProp.getParameter());
+        NumericValue numericValue = ValueHolder.createNumeric(((ValueHolder<Integer>) modeProp).value, modeProp.getParameter());
         model.modeValue = numericValue;
         ThemeSupport.configureRoute(model, numericValue);
         // Wrapper changes come to onValueChanged. Changes to the original reach the wrapper

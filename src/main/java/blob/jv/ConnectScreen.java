@@ -32,7 +32,6 @@ import blob.notify.MixService;
 import blob.util2.StringUtils;
 import blob.mixer28.AbstractMixerScreen;
 import blob.amm2.MainThreadTask;
-import blob.config.Mixer10;
 import blob.textlabel.TextLabel;
 import blob.connection.ConnectionErrorPanel;
 import blob.layer3.LayerTask;
@@ -308,7 +307,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                     final MixerConnectionSettings settings = screen.connectionSettings;
                     MixService owner = c.hub;
                     c.state = connState;
-                    Mixer10 config = new Mixer10(settings);
+                    blob.ju.MixerConnection config = new blob.ju.MixerConnection(settings);
                     boolean busProcessing = c.hub.globalSettings.busProcessing;
                     config.targets.busProcessing = busProcessing;
                     c.mixerInfo = config;

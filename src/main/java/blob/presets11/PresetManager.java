@@ -5,7 +5,7 @@ import blob.devson.DevsonObject;
 import blob.filelibrary.FileLibrary;
 import blob.file.FileException;
 import blob.file.FileUtils;
-import blob.library.ItemFormat;
+import blob.settings7.FieldNameSource;
 import blob.settings7.Metadata;
 import blob.layer.Log2;
 import blob.storage2.Storage;
@@ -27,7 +27,7 @@ public final class PresetManager extends FileLibrary
 	public FolderNode<PresetInfo> presetTree;
 
 	
-	public PresetManager(Storage storage, String subfolder, ItemFormat.DefaultFieldNames fieldNames)
+	public PresetManager(Storage storage, String subfolder, FieldNameSource.DefaultFieldNames fieldNames)
 	{
 		super(storage, subfolder, fieldNames);
 	}
@@ -180,6 +180,15 @@ public final class PresetManager extends FileLibrary
 	}
 	
 	
+	/**
+	 * Rescans the preset folder now, replacing the cached tree.
+	 */
+	@Override
+	public final void refresh()
+	{
+		presetTree = scanFolder(((Storage) rootDir).dir, getExtension(), true);
+	}
+	
 	public final FolderNode<PresetInfo> loadPresets(boolean flag)
 	{
 		// Scans only when the root list is empty; callers clear children to force a rescan.
@@ -264,7 +273,7 @@ public final class PresetManager extends FileLibrary
 	 * Adds consoleMeta and scope to the stored field names so createItem can read them back.
 	 */
 	public static final class PresetManagerSettings
-		extends ItemFormat.DefaultFieldNames
+		extends FieldNameSource.DefaultFieldNames
 	{
 		@Override
 		public final String[] getFieldNames()

@@ -1,6 +1,5 @@
 package blob.queue;
 
-import blob.access.AccessProfile;
 import blob.channelmode.ChannelModeControl;
 import blob.coloreditor.ActionTask;
 import blob.connection2.MixerConnection;
@@ -76,7 +75,7 @@ public final class EventTask implements Runnable {
                 Endpoint endpoint = (Endpoint) this.argument;
                 TelemetrySink telemetry = Telemetry.getInstance();
                 Mixer mixer = mixerConnection.mixer;
-                AccessProfile accessProfile = mixerConnection.mixerInfo;
+                blob.ju.MixerConnection accessProfile = mixerConnection.mixerInfo;
                 TelemetryEvent event = new TelemetryEvent("app", "connected");
                 event.addData("factory", mixer.getName());
                 event.addData("model", endpoint.label);

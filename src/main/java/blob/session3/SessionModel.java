@@ -105,7 +105,7 @@ public class SessionModel extends MixerBase<MixerModel> {
         // SiExp2Device when this runs.
         this.channels2 = new ProcessorModule[((SiExp2Device) this.model).secondaryBank.size];
         for (int i = 0; i < this.channels2.length; ++i) {
-            this.channels2[i] = factory.cache.create();
+            this.channels2[i] = factory.cache.build();
         }
     }
 

@@ -61,7 +61,7 @@ import blob.processor2.MixerProcessor;
 import blob.routing.RoutingBase;
 import blob.routing13.SignalSource;
 import blob.effects21.EffectView;
-import blob.scale.IntParams;
+import blob.pitch.ReverbParamFactory;
 import blob.pitch.IntRangeParam;
 import blob.mixer15.SendPosition;
 import blob.mixer15.SendTrack;
@@ -121,7 +121,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
 
     @Override // blob.mixsession.MixerBase
     public final ProcessorModule getChannelOf(SendTrack sendTrack) {
-        int i = sendTrack.channelIndex;
+        int i = sendTrack.index;
         // negative indices address the fx send channels
         if (i < 0) {
             // -1 maps to slot 0 and -4 to slot 3; an index below -length throws
@@ -164,7 +164,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
                 return ruleBuilder;
             }
             // Every send module comes from the dispatcher of the same builder that is returned.
-            processorModuleArr[i] = ruleBuilder.dispatcher.createModule();
+            processorModuleArr[i] = ruleBuilder.dispatcher.build();
             i++;
         }
     }
@@ -263,20 +263,20 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             stereoReverb.bindValue("pDly", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "pre_delay"), delayControls.preDelay));
             stereoReverb.bindValue("t", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "reverb_time"), new IntRangeParam(new SegmentedCurve.Segment[]{new SegmentedCurve.Segment(0.1f, 5.0f, 0.1f), new SegmentedCurve.Segment(5.0f, 10.0f, 0.5f), new SegmentedCurve.Segment(10.0f, 20.0f, 1.0f)}, 0, 70, " s", 1, "Time")));
             stereoReverb.bindValue("sc", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "spread"), new TextLabel(0.0f, 100.0f, 1.0f, " %", 0, "Spread", 0.0f)));
-            stereoReverb.bindValue("lg", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "lo_gain"), new IntParams.RatioIntParam(-12.0f, 12.0f, 0, 48, " dB", 1, "Lo Gain", 0.5f)));
-            stereoReverb.bindValue("lf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "lo_frequency"), new IntParams.LinearIntParam(125.0f, 2000.0f, 0, 48, " Hz", 0, "Lo Freq", 0.2f)));
-            stereoReverb.bindValue("hg", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "hi_gain"), new IntParams.RatioIntParam(-12.0f, 12.0f, 0, 48, " dB", 1, "Hi Gain", 0.5f)));
-            stereoReverb.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "hi_frequency"), new IntParams.LinearIntParam(1000.0f, 16000.0f, 0, 48, " Hz", 0, "Hi Freq", 0.8f)));
+            stereoReverb.bindValue("lg", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "lo_gain"), new ReverbParamFactory.RatioIntParam(-12.0f, 12.0f, 0, 48, " dB", 1, "Lo Gain", 0.5f)));
+            stereoReverb.bindValue("lf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "lo_frequency"), new ReverbParamFactory.LinearIntParam(125.0f, 2000.0f, 0, 48, " Hz", 0, "Lo Freq", 0.2f)));
+            stereoReverb.bindValue("hg", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "hi_gain"), new ReverbParamFactory.RatioIntParam(-12.0f, 12.0f, 0, 48, " dB", 1, "Hi Gain", 0.5f)));
+            stereoReverb.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("stereo_reverb", "hi_frequency"), new ReverbParamFactory.LinearIntParam(1000.0f, 16000.0f, 0, 48, " Hz", 0, "Hi Freq", 0.8f)));
             slots.stereoReverb = stereoReverb;
             PlateReverb plateReverb = new PlateReverb(slots);
             plateReverb.bindValue("type", new PropertyFactory.IntValueBinding(delayControls.bindParam("plate_reverb", "type"), new SteppedSlider("Type", new Option[]{new Option("Warm", 0, 0), new Option("Hard", 1, 1), new Option("Bright", 2, 2), new Option("dark", 3, 3)})));
             plateReverb.bindValue("pDly", new PropertyFactory.FloatValueBinding(delayControls.bindParam("plate_reverb", "pre_delay"), delayControls.preDelay));
             plateReverb.bindValue("t", new PropertyFactory.FloatValueBinding(delayControls.bindParam("plate_reverb", "reverb_time"), delayControls.timeParam));
-            plateReverb.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("plate_reverb", "hi_dump"), new IntParams.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
+            plateReverb.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("plate_reverb", "hi_dump"), new ReverbParamFactory.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
             slots.plateReverb = plateReverb;
             GatedReverb gatedReverb = new GatedReverb(slots);
             gatedReverb.bindValue("type", new PropertyFactory.IntValueBinding(delayControls.bindParam("gate_reverb", "type"), new SteppedSlider("Type", new Option[]{new Option("Fast", 0, 0), new Option("Slow", 1, 1)})));
-            gatedReverb.bindTyped(ParamKeys.LEVEL, new PropertyFactory.FloatValueBinding(delayControls.bindParam("gate_reverb", "gate_level"), new IntParams.RatioIntParam(-48.0f, 0.0f, 0, 48, " dB", 0, "Gate", 0.5f)));
+            gatedReverb.bindTyped(ParamKeys.LEVEL, new PropertyFactory.FloatValueBinding(delayControls.bindParam("gate_reverb", "gate_level"), new ReverbParamFactory.RatioIntParam(-48.0f, 0.0f, 0, 48, " dB", 0, "Gate", 0.5f)));
             gatedReverb.bindValue("t", new PropertyFactory.FloatValueBinding(delayControls.bindParam("gate_reverb", "gate_time"), new IntRangeParam(new SegmentedCurve.Segment[]{new SegmentedCurve.Segment(10.0f, 100.0f, 1.0f), new SegmentedCurve.Segment(100.0f, 1000.0f, 10.0f), new SegmentedCurve.Segment(1000.0f, 3000.0f, 100.0f)}, 0, 200, " ms", 1, "Time")));
             slots.gatedReverb = gatedReverb;
             MonoDelay monoDelay = new MonoDelay(slots);
@@ -287,7 +287,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             createTimeParam.decimals = 3;
             monoDelay.bindValue("t", new PropertyFactory.FloatValueBinding(bindParam2, createTimeParam));
             monoDelay.bindValue("fbk", new PropertyFactory.FloatValueBinding(delayControls.bindParam("mono_delay", "feedback"), new TextLabel(0.0f, 100.0f, 1.0f, "", 0, "Feedback", 0.5f)));
-            monoDelay.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("mono_delay", "hi_dump"), new IntParams.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
+            monoDelay.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("mono_delay", "hi_dump"), new ReverbParamFactory.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
             slots.monoDelay = monoDelay;
             StereoDelay stereoDelay = new StereoDelay(slots);
             // Stereo and ping-pong delay get their bindings from addControls under their group
@@ -298,7 +298,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             delayControls.addControls(pingPongDelay, "ping-pong_delay");
             slots.pingPongDelay = pingPongDelay;
             LcrDelay lcrDelay = new LcrDelay(slots);
-            lcrDelay.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("delay_lcr", "hi_damp"), new IntParams.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
+            lcrDelay.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("delay_lcr", "hi_damp"), new ReverbParamFactory.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
             PropertyFactory bindParam3 = delayControls.bindParam("delay_lcr", "delay_time_l");
             ScaledParameter createTimeParam2 = EffectBank.DelayControls.createTimeParam();
             createTimeParam2.decimals = 1;
@@ -320,8 +320,8 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             chorus.bindValue("rate", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "rate"), new IntRangeParam(new SegmentedCurve.Segment[]{new SegmentedCurve.Segment(0.05f, 0.5f, 0.01f), new SegmentedCurve.Segment(0.5f, 5.0f, 0.1f), new SegmentedCurve.Segment(5.0f, 10.0f, 0.5f)}, 0, 100, " Hz", 1, "Rate")));
             chorus.bindValue("depth", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "depth"), new TextLabel(0.0f, 100.0f, 1.0f, " %", 0, "Depth", 0.0f)));
             chorus.bindValue("t", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "delay_time"), new TextLabel(0.0f, 100.0f, 1.0f, " ms", 0, "Delay", 0.0f)));
-            chorus.bindValue("lc", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "hi_pass"), new IntParams.LinearIntParam(22.0f, 2000.0f, 0, 78, " Hz", 0, "Lo-Cut", 0.1f)));
-            chorus.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "hi_damp"), new IntParams.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
+            chorus.bindValue("lc", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "hi_pass"), new ReverbParamFactory.LinearIntParam(22.0f, 2000.0f, 0, 78, " Hz", 0, "Lo-Cut", 0.1f)));
+            chorus.bindValue("hf", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "hi_damp"), new ReverbParamFactory.LinearIntParam(500.0f, 16000.0f, 0, 60, " Hz", 0, "Hi Damp", 0.8f)));
             chorus.bindValue("sc", new PropertyFactory.FloatValueBinding(delayControls.bindParam("chorus", "spread"), new TextLabel(0.0f, 100.0f, 1.0f, " %", 0, "Spread", 0.0f)));
             slots.chorus = chorus;
             Flanger flanger = new Flanger(slots);
@@ -342,8 +342,8 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
             for (int i4 = 0; i4 < 2; i4 = i4 + 1) {
                 String concatWithNumber = DataFactory.concatWithNumber(i4, "pitch");
                 int i5 = i4 + 1;
-                pitchShifter.bindValue(concatWithNumber, new PropertyFactory.FloatValueBinding(delayControls.bindParam("pitch_shifter", "pitch_" + i5), new IntParams.RatioIntParam(-24.0f, 24.0f, 0, 48, "", 0, DataFactory.concatWithNumber(i5, "Pitch "), 0.5f)));
-                pitchShifter.bindValue("c" + i4, new PropertyFactory.FloatValueBinding(delayControls.bindParam("pitch_shifter", "fine_" + i5), new IntParams.RatioIntParam(-50.0f, 50.0f, 0, 100, " Cent", 0, DataFactory.concatWithNumber(i5, "Fine "), 0.5f)));
+                pitchShifter.bindValue(concatWithNumber, new PropertyFactory.FloatValueBinding(delayControls.bindParam("pitch_shifter", "pitch_" + i5), new ReverbParamFactory.RatioIntParam(-24.0f, 24.0f, 0, 48, "", 0, DataFactory.concatWithNumber(i5, "Pitch "), 0.5f)));
+                pitchShifter.bindValue("c" + i4, new PropertyFactory.FloatValueBinding(delayControls.bindParam("pitch_shifter", "fine_" + i5), new ReverbParamFactory.RatioIntParam(-50.0f, 50.0f, 0, 100, " Cent", 0, DataFactory.concatWithNumber(i5, "Fine "), 0.5f)));
             }
             slots.pitchShifter = pitchShifter;
             // The listener is added only after every effect field on slots is set. The current

@@ -54,12 +54,12 @@ public final class ChannelStripBuilder
 		// The mute node is added only when the table provides a key, and it stays hidden and
 		// read-only.
 		if(mute!=null) {
-			TreeNode muteGate=strip.addChild("ms", bindInt(mute, 0, null));
+			TreeNode muteGate=strip.bindValue("ms", bindInt(mute, 0, null));
 
 			muteGate.setVisible(false);
-			muteGate.setEditable(false);
+			muteGate.setLocked();
 		}
-		strip.setEnabled(powerSwitch);
+		strip.setOn(powerSwitch);
 		// Pan exists only for a fixed layout and defaults to 45 on balanceCurve.
 		if(fixedLayout) {
 			Slot<Float> pan=prefs.scopedFloatPref(settings.getSource(), 45f, mixerState.balanceCurve);
@@ -108,7 +108,7 @@ public final class ChannelStripBuilder
 				fader.setLevel(levelTape);
 				registry.put(levelTape);
 				Slot<Boolean> playValue=bindBoolean(settings.getSpan(matrixCount+i, 0), false);
-				fader.setEnabled(playValue);
+				fader.setOn(playValue);
 				faders.add(fader);
 			}
 		}

@@ -264,7 +264,7 @@ public final class ChannelModule
             var re = engine;
             re.put(onSlot);
             tempo.setEnabled(onSlot);
-            var posSlot = ds.dataSource.<Integer>scopedIntPref(label + "/insert/pos", 0, curves.getCurve("itap"));
+            var posSlot = ds.dataSource.<Integer>scopedIntPref(label + "/insert/pos", 0, mixer.getCurve("itap"));
             re.put(posSlot);
             var tapKey = TapTempoModule.tapKey;
             var posNode = tempo.<Integer>bindValue(tapKey.name, posSlot);
@@ -431,7 +431,7 @@ public final class ChannelModule
                 engine.put(onSlot);
                 var dt = ds.dataSource;
                 var freqPath = filterLabel + "/preamp/hpf";
-                var ft = curves.widthCurve;
+                var ft = mixer.widthCurve;
                 var freqSlot = dt.<Float>scopedFloatPref(freqPath, 0f, ft);
                 filter.setFreq(freqSlot);
                 engine.put(freqSlot);

@@ -56,7 +56,7 @@ public final class ControlSetter implements Callback {
             case 2 -> {
                 var param = (NamedParamView) target;
                 MixerColor val = (MixerColor) v;
-                param.redraw();
+                param.refresh();
             }
             case 3 -> {
                 var param = (SceneDevice) target;
@@ -133,7 +133,7 @@ public final class ControlSetter implements Callback {
             case 6 -> {
                 var param = (BluetoothPage.BluetoothDevicesPage) target;
                 Integer val = (Integer) v;
-                param.forgetButton.enabled = val != -1;
+                param.forgetButton.disabled = val == -1;
             }
             case 7 -> {
                 ValueHolder param = (NumericValue) target;
