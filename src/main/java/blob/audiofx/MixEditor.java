@@ -40,33 +40,33 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
         // modeValue also drives the right switch of the amp panel below.
         main.wingBody.bindValue(target.modeValue);
 
-        main.wingKnobA.bindModel(target.mainParam);
-        main.wingKnobB.bindModel(target.secondaryParam);
+        main.wingKnobA.bindModel(target.gain);
+        main.wingKnobB.bindModel(target.depth);
 
         main.wingButtonA.bindSource(target.bypassFlag);
         main.wingButtonB.bindSource(target.autoFlag);
 
-        var LED = main.wingLed;
+        var LED = main.wingFx;
         // A single level mark at 0.5.
         LED.setLevels(new float[] {
                 0.5f
         });
-        LED.source = target.levelSource;
+        LED.source = target.meterSource;
 
         var rowPitch = pitchLfo;
 
         rowPitch.switchRight.bindSource(target.modeValue);
 
-        rowPitch.sideKnobLeft.bindModel(target.outputParam);
-        rowPitch.sideKnobRight.bindModel(target.mixParam);
+        rowPitch.sideKnobLeft.bindModel(target.output);
+        rowPitch.sideKnobRight.bindModel(target.amount);
 
-        // The left switch follows sidechainSource through an IntEqualityBinding with 1 and 0, not
+        // The left switch follows modeChoice through an IntEqualityBinding with 1 and 0, not
         // the raw value.
-        rowPitch.switchLeft.bindSource(new IntEqualityBinding(
-                target.sidechainSource, 1,
+        rowPitch.switchLeft.bindValue(new IntEqualityBinding(
+                target.modeChoice, 1,
                 0));
 
-        rowPitch.ampGraph.source = target.sourceState;
+        rowPitch.ampGraph.source = target.meterSource;
 
     }
 
@@ -89,7 +89,7 @@ public final class MixEditor extends ProcessorNode<WingPanel2> {
      * Activation changes are ignored.
      */
     @Override
-    public final void onActiveChanged(boolean activity) {
+    public final void setActive(boolean activity) {
 
     }
 }

@@ -51,7 +51,7 @@ import blob.param4.Parameter2;
 import blob.prefs.FallbackSlot;
 import blob.pref.PrefFactory;
 import blob.pref.ValueHolder;
-import blob.routing.RouteSource;
+import blob.routing13.Binding;
 import blob.routing13.ValueSourceFactory;
 import blob.builders.ChannelSeriesBuilder;
 import blob.mixsession.MixerBase;
@@ -128,13 +128,13 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MasterSectionS
             registry.register(sd);
             // Each sink has exactly one route source, wrapping the proxied, registered output
             // slot.
-            RouteSource[] analogSources = {new ValueSourceFactory(analog, null, "")};
+            Binding[] analogSources = {new ValueSourceFactory(analog, null, "")};
             SinkSection analogSink = new SinkSection("Analog", analogSources);
-            RouteSource[] networkSources = {new ValueSourceFactory(network, null, "")};
+            Binding[] networkSources = {new ValueSourceFactory(network, null, "")};
             SinkSection networkSink = new SinkSection("Network", networkSources);
-            RouteSource[] usbSources = {new ValueSourceFactory(usb, null, "")};
+            Binding[] usbSources = {new ValueSourceFactory(usb, null, "")};
             SinkSection usbSink = new SinkSection("USB", usbSources);
-            RouteSource[] sdSources = {new ValueSourceFactory(sd, null, "")};
+            Binding[] sdSources = {new ValueSourceFactory(sd, null, "")};
             section.setSources(new SinkSection[]{analogSink, networkSink, usbSink, new SinkSection("SD-Card", sdSources)});
             Slot<Float> sourceSlot = prefs.floatPref(labels.getBaseLabel().concat(StringDecoder.decode(-37046305827024L)), 0.0F, null);
             // The option values run 0 to 3, the same numbering as the output mapper indices above.

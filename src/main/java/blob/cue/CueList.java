@@ -201,7 +201,7 @@ public final class CueList implements ShowControl
 
     @Override public final MenuItem getItemBefore(final int index)
     {
-        return MenuItemList.findPreviousEnabled(cueItems, index);
+        return MenuItemList.findPrevEnabled(cueItems, index);
     }
 
     @Override public final void selectIndex(final int index)

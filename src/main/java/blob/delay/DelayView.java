@@ -88,7 +88,7 @@ public final class DelayView extends SimpleActorGroup implements IntValueListene
 		// Layout the contents and return
 		row.addChild(new SplitLayout(l1, tooltip));
 		row.layout();
-		final float left = row.margins.left;
+		final float left = row.left;
 
 		return row;
 	}

@@ -45,8 +45,8 @@ public class DnsPacketListener implements PacketListener {
                 return;
             }
             MdnsService service = (MdnsService) this;
-            // When forwardAll is set, every parsed message is passed on, queries included.
-            if (service.forwardAll) {
+            // When active is set, every parsed message is passed on, queries included.
+            if (service.active) {
                 handler.handleMessage(parsedMessage);
             } else if (parsedMessage.isResponse) {
                 Iterator it = parsedMessage.answers.iterator();

@@ -20,7 +20,7 @@ import blob.routing13.IndexPair;
 import blob.routing13.LevelSource;
 import blob.routing13.Binding;
 import blob.routing13.SignalSource;
-import blob.routing13.SlotMatch;
+import blob.routing13.Match;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 
@@ -39,10 +39,10 @@ public abstract class InsertEffect extends DataModelNode {
     }
 
     public static final class MatchPair {
-        public final SlotMatch<LevelSource> level;
-        public final SlotMatch<SignalSource> signal;
+        public final Match<LevelSource> level;
+        public final Match<SignalSource> signal;
 
-        public MatchPair(SlotMatch<LevelSource> level, SlotMatch<SignalSource> signal) {
+        public MatchPair(Match<LevelSource> level, Match<SignalSource> signal) {
             this.level = level;
             this.signal = signal;
         }
@@ -86,7 +86,7 @@ public abstract class InsertEffect extends DataModelNode {
     {
         // findAtInGroup takes the index first and the group second, so range.second is the index
         // and range.first is the group.
-        SlotMatch<SignalSource>
+        Match<SignalSource>
                 signalSpanMatch
                 = getSlotTable().findAtInGroup
                 (range.second, range.first);
@@ -96,7 +96,7 @@ public abstract class InsertEffect extends DataModelNode {
             return new ArrayList<>();
         }
 
-        SignalSource t = signalSpanMatch.value;
+        SignalSource t = signalSpanMatch.item;
 
         // A bypassed source links to nothing.
         if(t.bypassed) {
@@ -131,12 +131,12 @@ public abstract class InsertEffect extends DataModelNode {
 
                 IndexPair otherNodeRange = ParamFactory.toRange(otherNode.insertNode);
 
-                SlotMatch<SignalSource> otherTable =
+                Match<SignalSource> otherTable =
                 otherNode.getSlotTable()
                 .findAtInGroup(otherNodeRange.second, otherNodeRange.first);
 
                 if (otherTable != null) {
-                    SignalSource otherSource = otherTable.value;
+                    SignalSource otherSource = otherTable.item;
 
                     // routed through an effect slot: match by processor and slot
                     if (otherSource.span != null)
@@ -269,7 +269,7 @@ public static final class SlotListener
         int index = insertNode.balance.get().intValue();
         Slot<Integer> level = insertNode.level;
 
-        final SlotMatch<SignalSource> signalSpanMatch;
+        final Match<SignalSource> signalSpanMatch;
         if (level != null) {
             signalSpanMatch = slotTable.findAtInGroup(index, level.get().intValue());
         } else {
@@ -290,7 +290,7 @@ public static final class SlotListener
             return;
         }
 
-        final SignalSource.Span validSpan = signalSpanMatch.value.span;
+        final SignalSource.Span validSpan = signalSpanMatch.item.span;
 
         if(validSpan == null) {
             if(listener != null) {

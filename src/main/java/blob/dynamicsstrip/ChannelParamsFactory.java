@@ -1,6 +1,6 @@
 package blob.dynamicsstrip;
 
-import blob.mixer15.SendStrip;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixer15.TrackBuilder;
 import blob.mixer20.BaseChannel;
@@ -28,10 +28,10 @@ public final class ChannelParamsFactory extends TrackBuilder<ViewBase<?, ?>>
 	}
 
 	@Override
-	public SendStrip createTrack()
+	public ChannelStrip createTrack()
 	{
 		final MixerBase<?> mixer = this.channel.session;
-		final SendStrip strip = new RouteSelectorFactory();
+		final ChannelStrip strip = new RouteSelectorFactory();
 		final TextTable text = this.table;
 
 		final ParamCurveSet routing = this.routing;

@@ -1,12 +1,12 @@
 package blob.dynamicsstrip;
 
 import blob.fxpanel.EffectDispatcher;
-import blob.mixer15.SendStrip;
+import blob.mixer15.ChannelStrip;
 import blob.mixer15.SendTrack;
 import blob.mixsession.MixerBase;
 import blob.d5.Holder;
 
-public final class RouteSelectorFactory extends SendStrip
+public final class RouteSelectorFactory extends ChannelStrip
 {
 	@Override
 	public Holder<SendTrack>[] getActiveSends(final MixerBase<?> session)

@@ -63,9 +63,9 @@ public final class DelayPanel<T extends RackBase<?>> extends TapDelayBase<T> {
         // Both rhythm params share one options array and default to index 0.
         bindValue("rL", new PropertyFactory.IntValueBinding(delay.params2[11], new OffsetChoiceParam("Rhythm L", rhythms, 0)));
         bindValue("rR", new PropertyFactory.IntValueBinding(delay.params2[12], new OffsetChoiceParam("Rhythm R", rhythms, 0)));
-        var slotFeedback = delay.params2[3].createValueSlot("Feedback");
+        var slotFeedback = delay.params2[3].createGainParam("Feedback");
         bindValue("fbk", slotFeedback);
-        var slotWidth = delay.params2[4].createValueSlot("Width");
+        var slotWidth = delay.params2[4].createGainParam("Width");
         bindValue("w", slotWidth);
     }
 

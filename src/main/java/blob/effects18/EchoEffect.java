@@ -33,8 +33,8 @@ public final class EchoEffect extends FxBase {
         this.bindValue("repeatRate", rack.params2[1].createFloat("Repeat", 0.0F, 100.0F, 1.0F, false, " %", 0, 0.0F, 0));
         // Intensity moves in half steps from 1 to 32, which gives 63 positions.
         this.bindValue("intensity", rack.params2[3].createFloat("Intensity", 1.0F, 32.0F, 0.5F, false, "", 0, 0.0F, 0));
-        this.bindValue("bass", rack.params2[4].createTone("Bass"));
-        this.bindValue("treble", rack.params2[5].createTone("Treble"));
+        this.bindValue("bass", rack.params2[4].createGainParam("Bass"));
+        this.bindValue("treble", rack.params2[5].createGainParam("Treble"));
         this.bindValue("echoVolume", rack.params2[6].createFloat("Echo Vol", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0));
     }
 }

@@ -166,7 +166,7 @@ public final class SourceTabs extends SimpleActorGroup implements Callback<Strin
 			SignalList publisher = parent.model;
 			String field = (String) ((SignalList.SignalListEntry) publisher.items.get(this.index)).entries.get(index);
 			// Publishing with parent as the source makes the parent's accept ignore this message.
-			parent.listener.publish(field, parent);
+			parent.listener.set(field, parent);
 			parent.selector.dismiss();
 		}
 	}

@@ -24,6 +24,6 @@ public final class ExcludingSelectionDialog extends ActionGroupPage {
         // A row whose theme is in excludedThemes has its action group disabled. ThemeChooser
         // passes the themes given to refreshThemes.
         boolean set = !excludedThemes.contains(actionGroup.value);
-        group.setEnabled(set);
+        group.setPrimaryVisible(set);
     }
 }

@@ -16,7 +16,7 @@ public final class PresetActionBar extends ActionGroupPage {
         Item<ChannelStripPreset> i = (Item<ChannelStripPreset>) item;
         super.setValues(cells, i);
         // Row actions are disabled for presets whose uuid is null.
-        group.setEnabled(i.value.uuid != null);
+        group.setPrimaryVisible(i.value.uuid != null);
     }
 
     public PresetActionBar(ActivityNavigator n, int idx, ColumnSpec[] c, MenuEntry[] items) {

@@ -50,6 +50,13 @@ public final class ThemeFileLoader extends FileLibrary {
       super(storage, "themes", new FieldNameSource.DefaultFieldNames());
    }
 
+   /**
+    * Nothing is cached here: ThemeSource scans the folder on every listing.
+    */
+   @Override
+   public final void refresh() {
+   }
+
    @Override
    public final String getExtension() {
       return ".json";
@@ -175,8 +182,8 @@ public final class ThemeFileLoader extends FileLibrary {
          if (!fileNode.selected) {
             // The timestamp is set before writeMeta, so the rewritten file records when the
             // upgrade happened.
-            fileNode.metadata.setTimestamp(System.currentTimeMillis());
-            writeMeta(fileNode.metadata, jsonObject);
+            fileNode.delegate.setTimestamp(System.currentTimeMillis());
+            writeMeta(fileNode.delegate, jsonObject);
             ((Devson) this.store).writeFile(jsonObject, file);
             return legacyTheme;
          }

@@ -1,7 +1,7 @@
 package blob.licensesources;
 
 import blob.licensing.LicenseEntry;
-import blob.mixer3.MixerModel;
+import blob.mixers.MixerModel;
 
 /**
  * A source identified by a numeric id. It never accepts an arbitrary name and has no group id.
@@ -36,11 +36,11 @@ public final class NumberedSource implements ConsoleSource {
     public final String getDisplayName() {
         // Falls back to the raw name when the catalog has no model for this id. Otherwise it shows
         // the manufacturer and model name.
-        MixerModel mixerParams = MixerModel.buildCatalog().find(id);
+        MixerModel mixerParams = MixerModel.buildCatalog().findById(id);
         if(mixerParams == null) {
             return name;
         }
-        return mixerParams.getManufacturer().name + " " + mixerParams.name;
+        return mixerParams.getSeries().name + " " + mixerParams.name;
     }
 
     @Override

@@ -9,10 +9,10 @@ import java.lang.reflect.Constructor;
 
 public final class InstanceLoader<T> {
    public final String name;
-   public final Action.BiAction<T, Object> callback;
+   public final Action.BiConsumer<T, Object> callback;
    public final Class<T> type;
 
-   public InstanceLoader(String s, Action.BiAction<T, Object> callback, Class<T> cls) {
+   public InstanceLoader(String s, Action.BiConsumer<T, Object> callback, Class<T> cls) {
       this.name = s;
       this.callback = callback;
       this.type = cls;
@@ -35,7 +35,7 @@ public final class InstanceLoader<T> {
                return;
             }
             Populator.populate(new Devson().parse(s), newInstance, false);
-            callback.run((T) newInstance, null);
+            callback.accept((T) newInstance, null);
             return;
          }
       }

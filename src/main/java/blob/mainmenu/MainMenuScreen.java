@@ -15,7 +15,7 @@ import blob.connectpages.ModelSelectCallback;
 import blob.connectpages.ProfileButtonListener;
 import blob.connectpages.ProfileDialogListener;
 import blob.remote2.RemoteConnectPage;
-import blob.connectpages.ScreenEventListener;
+import blob.remote2.TaggedRunnable;
 import blob.forwarding.ForwardingDevice;
 import blob.devson.DevsonException;
 import blob.headamp.ActionDispatcher;
@@ -260,7 +260,7 @@ public class MainMenuScreen extends Config2 implements IntListener, ItemValueLis
         MixService mixService = this.mixService;
         EventBus bus = mixService.eventHub;
         bus.scheduler.post(new Task(1, bus, this));
-        mixService.eventHub.subscribeAll(new ScreenEventListener(2, this));
+        mixService.eventBus.post(new TaggedRunnable(2, this));
     }
 
     @Override

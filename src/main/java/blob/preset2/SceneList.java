@@ -138,7 +138,7 @@ public final class SceneList extends MenuItemList implements MenuModel, Callback
     @Override
     public final void scrollToIndex(int id)
     {
-        if(this.app.isOffline())
+        if(this.app.isDefaultEngine())
         {
             return;
         }

@@ -11,9 +11,9 @@ import blob.popup.MessagePopup;
 import blob.remote2.RemoteConnectPage;
 import blob.exception.SessionException;
 import blob.superrack.SuperRackPlugin2;
-import blob.tunnel.Tunnel;
+import blob.tunnel2.TunnelService;
 import blob.tunnel2.TunnelInfo;
-import blob.tunnel.TunnelManager;
+import blob.tunnel2.TunnelConnector;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,16 +43,16 @@ public final class ActionCallback implements Callbacks.Receiver {
             }
             case 1: {
                 RemoteConnectPage.TunnelPage page = (RemoteConnectPage.TunnelPage) this.target;
-                TunnelManager manager = page.manager;
+                TunnelConnector manager = page.tunnelConfig;
                 ArrayList<TunnelInfo> infos = new ArrayList<>();
-                synchronized (manager.tunnels) {
-                    for (int i = 0; i < manager.tunnels.size(); i++) {
-                        infos.add(((Tunnel) manager.tunnels.get(i)).getInfo());
+                synchronized (manager.connections) {
+                    for (int i = 0; i < manager.connections.size(); i++) {
+                        infos.add(((TunnelService) manager.connections.get(i)).snapshot());
                     }
                 }
-                page.entries.clear();
+                page.tunnels.clear();
                 for (TunnelInfo info : infos) {
-                    page.entries.addAll(info.entries);
+                    page.tunnels.addAll(info.endpoints);
                 }
                 return;
             }

@@ -231,7 +231,7 @@ public final class RemoteConnectPage extends Config2
 	public static final class TunnelPage extends SimpleActorGroup {
 		public final SelectableTable table = new SelectableTable(context);
 		public final ToggleTimer refreshTimer;
-		public final ObservableList<TunnelInfo.Forward> tunnels = new ObservableList<>();
+		public final ObservableList<TunnelInfo.Endpoint> tunnels = new ObservableList<>();
 		public final TextLabel hint;
 		public final TunnelConnector tunnelConfig;
 

@@ -1,6 +1,6 @@
 package blob.remote2;
 
-import blob.concat.StringConcat;
+import blob.handlers.ConsoleSettingsFactory;
 import blob.listing.Item;
 import blob.listing.ObservableList;
 import blob.binding7.Slot;
@@ -11,11 +11,11 @@ import blob.pref.ValueHolder;
 /**
  * Turns a tunnel entry into a table row: id, protocol, local and remote address.
  */
-public final class TunnelRowAdapter extends ObservableList<TunnelInfo.Forward, TunnelInfo.Forward> {
+public final class TunnelRowAdapter extends ObservableList<TunnelInfo.Endpoint, TunnelInfo.Endpoint> {
 
 	@SuppressWarnings("unchecked")
 	@Override public final Item createItem(int position, Object source) {
-		TunnelInfo.Forward info = (TunnelInfo.Forward)source;
+		TunnelInfo.Endpoint info = (TunnelInfo.Endpoint)source;
 		Item item = new Item();
 		item.value = info;
 		item.keys = new Slot[4];
@@ -33,7 +33,7 @@ public final class TunnelRowAdapter extends ObservableList<TunnelInfo.Forward, T
 		// The "Listen" part appears only when remotePort is positive. The address is followed by
 		// localPort, not remotePort.
 		String remote = Strings.builderOf(info.remotePort > 0
-			? StringConcat.join(new StringBuilder("Listen "), info.remotePort, " ") : "")
+			? ConsoleSettingsFactory.appendAndBuild(new StringBuilder("Listen "), info.remotePort, " ") : "")
 			.append(info.remoteAddress).append(':').append(info.localPort).toString();
 
 		item.keys[3] = ValueHolder.createString(remote);

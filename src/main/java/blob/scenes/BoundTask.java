@@ -59,13 +59,13 @@ public final class BoundTask implements Runnable {
                 modeView.removeChildren(modes);
                 for (Option option : options) {
                     SoloButton button = new SoloButton(modeView.context, option.value);
-                    button.setBinding(new IntEqualityBinding(option.code, slot), true);
+                    button.bindStateAndShow(new IntEqualityBinding(option.code, slot), true);
                     modes.add(button);
                     modeView.addChild(button);
                 }
                 // Lays out again only if the view already has a size.
                 if (modeView.boundsWidth > 0.0f) {
-                    modeView.relayout();
+                    modeView.invalidate();
                 }
                 return;
             case 1:

@@ -55,7 +55,7 @@ public class EqSession extends DspSession {
         // pairs 23 with 4.
         Option[] modes = new Option[]{new Option("Const. Q", 0, 0), new Option("Prop. Q", 1, 1), new Option("Digi", 2, 2), new Option("Hybrid", 3, 3), new Option("12-PEQ", 23, 4)};
         SteppedSlider model = new SteppedSlider("Model", modes);
-        seekables.controls.put("gqM", model);
+        seekables.curveMap.put("gqM", model);
         return seekables;
     }
     @Override

@@ -172,7 +172,7 @@ public class SessionModel extends MixerBase<MixerModel> {
         MuteGroupBase[] r = new MuteGroupBase[count];
         for (int i = 0; i < count; ++i) {
             Slot<Boolean> value = this.dataSource.boolParam(this.playbackState.keyFor(i), false);
-            this.scheduler.schedule(1, value);
+            this.scheduler.route(1, value);
             r[i] = new MuteGroupSetting(value, i, settings);
         }
         return r;

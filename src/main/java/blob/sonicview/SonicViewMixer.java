@@ -177,7 +177,7 @@ public final class SonicViewMixer extends MixerBase<MixerModel> {
     public final ParamCurveSet createMonitorRouting() {
         ParamCurveSet dynamicsEffect = new DynamicsEffect(this);
         SteppedSlider steppedSlider = new SteppedSlider("Src", new Option[]{new Option("A", 0, 0), new Option("B", 1, 1)});
-        HashMap duplicateKeyMap = dynamicsEffect.parameters;
+        HashMap duplicateKeyMap = dynamicsEffect.curveMap;
         duplicateKeyMap.put("sS", steppedSlider);
         duplicateKeyMap.put("sF", new SteppedSlider("Type", new Option[]{Choices.typeOption(3, 0), Choices.typeOption(6, 1), Choices.typeOption(2, 2)}));
         duplicateKeyMap.put("pF", new SteppedSlider("Type", new Option[]{Choices.typeOption(0, 0), Choices.typeOption(4, 1)}));

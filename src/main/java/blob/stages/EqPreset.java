@@ -195,7 +195,7 @@ public final class EqPreset extends PresetProcessor
 					
 					if (item1 != null)
 					{
-						name = (String)item1.label;
+						name = (String)item1.value;
 					}
 					
 					errors2.add("Filter " + name + " not available for filter " + (i + 1));

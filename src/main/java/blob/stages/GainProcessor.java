@@ -2,7 +2,7 @@ package blob.stages;
 
 import blob.devson.DevsonException;
 import blob.devson.DevsonObject;
-import blob.mixer.Preampalike;
+import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
 import blob.pref.ValueHolder;
 import blob.presets11.ParameterRestorer;
@@ -24,7 +24,7 @@ public final class GainProcessor extends PresetProcessor
      */
     public static ArrayList buildEntries(final ValueHolder pafl)
     {
-        final Preampalike contrib = pafl.get();
+        final PreampControl contrib = pafl.get();
         final ArrayList list = new ArrayList();
         list.add(new ChannelBinding("gain", contrib.gain));
         list.add(new ChannelBinding("+48v", contrib.phantom));

@@ -18,20 +18,20 @@ public final class LocalizedStrings extends AddressBindingBase {
         // and plain label tables follow it.
         HashMap<Integer, Integer> localeOffsetByFamily = new HashMap<>();
         localeOffsetByFamily.put(null, 0x18E0);
-        localeOffsetByFamily.put(mixer.matrixBus.id, 0x2960);
-        localeOffsetByFamily.put(mixer.groupBus.id, 0x1560);
+        localeOffsetByFamily.put(host.matrixBus.id, 0x2960);
+        localeOffsetByFamily.put(host.groupBus.id, 0x1560);
         return resolveAddress(paramIndex, localeOffsetByFamily);
     }
 
     @Override
     public final int getSendOffset(int sendIndex) {
-        return mixer.getInputCount() * baseOffset + 0x26E0 + sendIndex;
+        return host.getInputCount() * baseOffset + 0x26E0 + sendIndex;
     }
 
     @Override
     public final String getShortLabel(int paramIndex) {
-        Integer family = mixer.getBus(paramIndex).id;
-        ParamAddresses addr = (ParamAddresses) familyAddresses.get(family);
+        Integer family = host.findBusAt(paramIndex).id;
+        ParamAddresses addr = (ParamAddresses) bindings.get(family);
         // A registered family table takes precedence, and the computed address is used only when
         // the family has none.
         if(addr != null) return addr.getShortLabel(paramIndex);
@@ -42,31 +42,31 @@ public final class LocalizedStrings extends AddressBindingBase {
 
     @Override
 	public final String getAltLabel(int paramIndex) {
-        Integer family = mixer.getBus(paramIndex).id;
-        ParamAddresses addr = (ParamAddresses) familyAddresses.get(family);
+        Integer family = host.findBusAt(paramIndex).id;
+        ParamAddresses addr = (ParamAddresses) bindings.get(family);
         if(addr != null) return addr.getAltLabel(paramIndex);
         return getString(computeOffset(paramIndex) + 0x700);
     }
 
     @Override
     public final String getNameLabel(int paramIndex) {
-        Integer family = mixer.getBus(paramIndex).id;
-        ParamAddresses addr = (ParamAddresses) familyAddresses.get(family);
+        Integer family = host.findBusAt(paramIndex).id;
+        ParamAddresses addr = (ParamAddresses) bindings.get(family);
         if(addr != null) return addr.getNameLabel(paramIndex);
         return getString(computeOffset(paramIndex));
     }
 
     @Override
     public final String getLabel(int paramIndex) {
-        Integer family = mixer.getBus(paramIndex).id;
-        ParamAddresses addr = (ParamAddresses) familyAddresses.get(family);
+        Integer family = host.findBusAt(paramIndex).id;
+        ParamAddresses addr = (ParamAddresses) bindings.get(family);
         if(addr != null) return addr.getLabel(paramIndex);
         return getString(computeOffset(paramIndex) + 0x380);
     }
 
     @Override
     public final int getLevelOffset(int fxSlot) {
-        return mixer.getOutputCount() * baseOffset + 0x1520 + fxSlot;
+        return host.getOutputCount() * baseOffset + 0x1520 + fxSlot;
     }
 
     @Override

@@ -170,7 +170,7 @@ public final class UsbPlayerScreen extends Config2
       column.addChild( new SplitLayout( content, waveform ) );
       column.asLayout();
       final float contentWidth = column.size.width;
-      column.setGeometry( x, y, width, height );
+      column.setGeometry( boundsX, boundsY, boundsWidth, boundsHeight );
     }
 
 
@@ -248,7 +248,7 @@ public final class UsbPlayerScreen extends Config2
       column.addChild( new SplitLayout( content, spinner ) );
       column.asLayout();
       final float contentWidth = column.size.width;
-      column.setGeometry( x, y, width, height );
+      column.setGeometry( boundsX, boundsY, boundsWidth, boundsHeight );
     }
   }
 
@@ -288,7 +288,7 @@ public final class UsbPlayerScreen extends Config2
         case "-":
         {
           // No stick.
-          setColorName( "" );
+          onString( "" );
           lamp.setText( "No stick" );
           onValueChanged( Boolean.FALSE, null );
           break;
@@ -296,7 +296,7 @@ public final class UsbPlayerScreen extends Config2
 
         case "ERR":
         {
-          setColorName( "red" );
+          onString( "red" );
           lamp.setText( "Error" );
           onValueChanged( Boolean.TRUE, null );
           break;
@@ -304,7 +304,7 @@ public final class UsbPlayerScreen extends Config2
 
         case "IDLE":
         {
-          setColorName( "" );
+          onString( "" );
           lamp.setText( "Idle" );
           onValueChanged( Boolean.TRUE, null );
           break;
@@ -312,7 +312,7 @@ public final class UsbPlayerScreen extends Config2
 
         case "BUSY":
         {
-          setColorName( "yellow" );
+          onString( "yellow" );
           lamp.setText( "Busy" );
           onValueChanged( Boolean.TRUE, null );
           break;
@@ -320,7 +320,7 @@ public final class UsbPlayerScreen extends Config2
 
         default:
         {
-          setColorName( "" );
+          onString( "" );
           lamp.setText( "No stick" );
           onValueChanged( Boolean.FALSE, null );
           break;
@@ -397,7 +397,7 @@ public final class UsbPlayerScreen extends Config2
       distributed.asLayout();
       root.centerChild = distributed;
 
-      root.setGeometry( x, y, width, height );
+      root.setGeometry( boundsX, boundsY, boundsWidth, boundsHeight );
     }
   }
 }
