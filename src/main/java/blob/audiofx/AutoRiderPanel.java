@@ -3,7 +3,7 @@ package blob.audiofx;
 import blob.screen.ActivityNavigator;
 import blob.shapes.StyledArea;
 import blob.dynamics10.FullDynamicsUnit;
-import blob.builders.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.model.ContainerNode;
 import blob.dial.BarKnob;
 import blob.layout4.ColumnLayout;
@@ -129,7 +129,7 @@ public final class AutoRiderPanel extends ProcessorNode<AutoRiderPanel.AutoRider
             knobRows.pack();
             layout.add(knobRows);
             layout.add(reductionMeter);
-            ArrayList children = LayoutLists.finishToNewList(layout);
+            ArrayList children = ObjectFactory.finishLayout(layout);
             float panelSize = Dimens.gap;
             children.add(layout);
 

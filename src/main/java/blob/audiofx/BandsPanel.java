@@ -7,7 +7,7 @@ import blob.strip5.SoloButton;
 import blob.shapes.StyledArea;
 import blob.binding.Effect;
 import blob.effects6.TripleDeq;
-import blob.builders.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -64,7 +64,7 @@ public final class BandsPanel extends BaseMenuPanel {
         for (SoloButton button : bandButtons) {
             buttonRow.add(button);
         }
-        ArrayList children = LayoutLists.finishToNewList(buttonRow);
+        ArrayList children = ObjectFactory.finishLayout(buttonRow);
         float padding = Dimens.gap;
         ColumnLayout column = MultiFactory.addAndCreateEntry(children, buttonRow, 0, 0.0F);
         column.alignment = 2;

@@ -6,7 +6,7 @@ import blob.strip5.SoloButton;
 import blob.shapes.StyledArea;
 import blob.binding.Effect;
 import blob.binding7.Callback;
-import blob.builders.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.layout4.BorderLayout;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
@@ -68,7 +68,7 @@ public abstract class ModeSwitchPanel extends BaseMenuPanel implements Callback 
         for (SoloButton button : modeButtons) {
             buttonRow.add(button);
         }
-        ArrayList children = LayoutLists.finishToNewList(buttonRow);
+        ArrayList children = ObjectFactory.finishLayout(buttonRow);
         float padding = Dimens.gap;
         ColumnLayout column = MultiFactory.addAndCreateEntry(children, buttonRow, 0, 0.0F);
         column.alignment = 2;

@@ -25,7 +25,7 @@ import blob.layout4.LayoutFactory;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SpacedColumnLayout;
 import blob.layout4.SplitLayout;
-import blob.builders.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.netheader.MultiFactory;
 import blob.controls5.BaseListView;
 import blob.menu3.MenuEntry;
@@ -351,7 +351,7 @@ public final class BatchEditWindow extends PopupMenu {
          float iw = Dimens.density * 30.0f;
          linkButton.setPosition(iw, iw);
          panel.addChild(linkButton);
-         ArrayList layouts = LayoutLists.finishToNewList(panel);
+         ArrayList layouts = ObjectFactory.finishLayout(panel);
          float inset = Dimens.unit;
          ColumnLayout row = MultiFactory.addAndCreateEntry(layouts, panel, 0, 0.0f);
          row.alignment = 2;

@@ -19,7 +19,7 @@ import blob.layout4.SplitLayout;
 import blob.pref.ValueHolder;
 import blob.netheader.NetHeaderBase;
 import blob.textlabel.TextLabel;
-import blob.builders.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.netheader.MultiFactory;
 import blob.surface.PaflFactory;
 
@@ -82,7 +82,7 @@ public final class ReGainPanel extends PopupMenu {
             l.addChild(lrButton);
             l.addChild(otherMainsButton);
 
-            ArrayList panels = LayoutLists.finishToNewList(l);
+            ArrayList panels = ObjectFactory.finishLayout(l);
 
             ColumnLayout columnLayout = MultiFactory.addAndCreateEntry(panels, l, 0, 0.0F);
             columnLayout.alignment = 2;

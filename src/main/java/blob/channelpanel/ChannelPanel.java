@@ -19,7 +19,7 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.layout4.LayoutFactory;
-import blob.layoutlist.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
@@ -210,7 +210,7 @@ public final class ChannelPanel extends EffectListView {
 
 
       // The first finished layout is wrapped in padding further down.
-      ArrayList layouts = LayoutLists.finishToNewList(root);
+      ArrayList layouts = ObjectFactory.finishLayout(root);
 
       float padding = Dimens.unit;
 

@@ -259,7 +259,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         this.reset();
         this.mode = mode;
         blob.ju.MixerConnection config = new blob.ju.MixerConnection(settings);
-        config.targets.busProcessing = hub.globalSettings.busProcessing;
+        config.targets.allowed = hub.globalSettings.busProcessing;
         this.mixerInfo = config;
         this.attach(mixer);
 
@@ -302,7 +302,7 @@ public final class MixerConnection implements ConnectionListener, SyncCallback, 
         this.mode = mode;
 
         // Setup the session information / restrictions.
-        config.targets.busProcessing = hub.globalSettings.busProcessing;
+        config.targets.allowed = hub.globalSettings.busProcessing;
         this.mixerInfo = config;
 
         // Push a new connection attempt for showing some status in the UI.

@@ -218,7 +218,7 @@ public abstract class Control implements ChannelInfo, ConnectionListener, MixerE
     }
 
     @Override
-    public final void onMuteChanged(int value) {
+    public void onMuteChanged(int value) {
     }
 
     public String getUid() {

@@ -25,10 +25,10 @@ import blob.popup.PopupMenu;
 import blob.routing13.GroupList;
 import blob.routing13.LevelSource;
 import blob.routing13.ConsoleRouting;
-import blob.routing13.SignalBinding;
+import blob.routing13.IntBinding;
 import blob.routing13.SignalEntry;
 import blob.routing13.SignalGroup;
-import blob.routing13.SignalRoute;
+import blob.routing13.IntBinding;
 import blob.routing13.SignalSource;
 import blob.binding6.Binding;
 import blob.binding6.BindingTable;
@@ -126,7 +126,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		final ArrayList items = groups.items;
 		// One array is shared by every RackSlotListener and filled as the loop runs. An early
 		// listener sees later entries as null until their pass.
-		final SignalBinding[] bindings = new SignalBinding[items.size()];
+		final IntBinding[] bindings = new IntBinding[items.size()];
 		for (int i = 0; i < items.size(); i++) {
 			final RackRoute route = new RackRoute(popup.context);
 			final LevelSource source = (LevelSource)items.get(i);
@@ -136,11 +136,11 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			route.routingInfo = table;
 			route.routing = mixerBase.createBridge();
 			route.nameLabel.setText(source.label);
-			route.route = new SignalBinding(source.balance, source.level, "");
-			final Slot modeSlot = route.route.modeSlot;
+			route.route = new IntBinding(source.balance, source.level, "");
+			final Slot modeSlot = route.route.second;
 			final IndexListener indexListener = route.indexListener;
 			modeSlot.addListener(indexListener);
-			route.route.valueSlot.addListener(indexListener);
+			route.route.first.addListener(indexListener);
 			final ValueHolder holder = route.holder;
 			// The holder listener must be in place before refreshSelection. A found mode sets
 			// holder, which calls onValueChanged to bind gainControl.
@@ -153,12 +153,12 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			}
 			route.modeChooser.bindSourceWithBands(holder, names);
 			// Re-runs refreshSelection on every value change.
-			route.route.valueSlot.addListener(route.modeListener);
+			route.route.first.addListener(route.modeListener);
 			popup.addChild(route);
 			popup.routes.add(route);
-			final SignalBinding binding = route.route;
+			final IntBinding binding = route.route;
 			bindings[i] = binding;
-			final Slot valueSlot = binding.valueSlot;
+			final Slot valueSlot = binding.first;
 			final RackSlotListener listener = new RackSlotListener(model, binding, valueSlot, bindings, table);
 			valueSlot.addListener(listener);
 			// Kept so RackApply.release can remove these listeners.
@@ -289,17 +289,17 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			for (Object var : routes) {
 				final RackRoute route = (RackRoute)var;
 				final var pair = route.route;
-				if (((CachedValueProperty)pair.valueSlot).isChanged() || pair.modeSlot != null && ((CachedValueProperty)pair.modeSlot).isChanged()) {
+				if (((CachedValueProperty)pair.first).isChanged() || pair.second != null && ((CachedValueProperty)pair.second).isChanged()) {
 					// Called with the rack module, the route's position in the list, the selected
 					// mode and the selected value.
-					route.routing.onRouteChanged(route.slot, route.slotIndex, pair.modeSlot.get(), pair.valueSlot.get());
-					final CachedValueProperty val = (CachedValueProperty)pair.valueSlot;
+					route.routing.onRouteChanged(route.slot, route.slotIndex, pair.second.get(), pair.first.get());
+					final CachedValueProperty val = (CachedValueProperty)pair.first;
 					// Re-sets the property from its key, passing itself as the sender.
-					val.set(val.key.get(), val);
-					final Slot sel = pair.modeSlot;
+					val.set(val.source.get(), val);
+					final Slot sel = pair.second;
 					if (sel != null) {
 						final CachedValueProperty selProp = (CachedValueProperty)sel;
-						selProp.set(selProp.key.get(), selProp);
+						selProp.set(selProp.source.get(), selProp);
 					}
 				}
 			}
@@ -358,7 +358,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		public final StyledArea frame;
 		public BindingTable routingInfo;
 		public ConsoleRouting routing;
-		public SignalBinding route;
+		public IntBinding route;
 		public MixerBase<?> mixer;
 		public EffectModule slot;
 		public int slotIndex;
@@ -427,8 +427,8 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 				final SignalSource link = (SignalSource)single.items.get(0);
 				if (link.copyFlag) {
 					srcView.setVisible(false);
-					route.modeSlot.set(single.selector, s);
-					route.valueSlot.set(link.index, s);
+					route.second.set(single.selector, s);
+					route.first.set(link.index, s);
 					return;
 				}
 			}
@@ -438,8 +438,8 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			// refreshSelection carry this route as sender and keep the current route.
 			if (s == modeBox) {
 				SignalGroup group2 = group.getGroup(0);
-				route.modeSlot.set(group2.selector, s);
-				route.valueSlot.set(((SignalSource)group2.items.get(0)).index, s);
+				route.second.set(group2.selector, s);
+				route.first.set(((SignalSource)group2.items.get(0)).index, s);
 			}
 			final MixerBase<?> mixer = this.mixer;
 			srcView.bindSource(route, group, mixer);
@@ -453,7 +453,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		 */
 		public final void refreshSelection() {
 			final BindingTable info = routingInfo;
-			final Slot<Integer> modeSlot = route.modeSlot;
+			final Slot<Integer> modeSlot = route.second;
 			final int modeId = modeSlot.get();
 			Pair2<Binding, Integer> match = null;
 			for (int i = 0; i < info.bindings.length; i++) {
@@ -472,14 +472,14 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			super.release();
 			ValueHolder h = this.holder;
 			if (h != null) h.removeListener(this);
-			SignalBinding pair = this.route;
+			IntBinding pair = this.route;
 			// route stays null until applyRoutes assigns it.
 			if (pair != null) {
-				final Slot<Integer> modeSlot = pair.modeSlot;
+				final Slot<Integer> modeSlot = pair.second;
 				final IndexListener idxListener = this.indexListener;
 				modeSlot.removeListener(idxListener);
-				pair.valueSlot.removeListener(idxListener);
-				pair.valueSlot.removeListener(modeListener);
+				pair.first.removeListener(idxListener);
+				pair.first.removeListener(modeListener);
 			}
 		}
 
@@ -500,10 +500,10 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 		public final Slot<Integer> indexSource;
 		public final ConsoleRouting owner;
 		public final BindingTable routeInfo;
-		public final SignalRoute[] sources;
-		public final SignalRoute routeSource;
+		public final IntBinding[] sources;
+		public final IntBinding routeSource;
 
-		public RackSlotListener(ConsoleRouting model, SignalBinding route, Slot<Integer> index, SignalRoute[] sources, BindingTable routeInfo) {
+		public RackSlotListener(ConsoleRouting model, IntBinding route, Slot<Integer> index, IntBinding[] sources, BindingTable routeInfo) {
 			owner = model;
 			routeSource = route;
 			indexSource = index;

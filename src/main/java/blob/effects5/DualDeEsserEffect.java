@@ -1,7 +1,7 @@
 package blob.effects5;
 
 import blob.send.ChannelSend;
-import blob.data.ModelDataFactory;
+import blob.handlers.DataFactory;
 import blob.equalizer.EqBandBase;
 import blob.effects4.FxBase;
 import blob.binding.EffectModule;
@@ -45,10 +45,10 @@ public final class DualDeEsserEffect extends FxBase
 	public void reset()
 	{
 		EqBandBase x=(EqBandBase) this.module;
-		(loBandAFilter=x.getParam(0)).mapper=new ModelDataFactory(3);
-		(hiBandAFilter=x.getParam(1)).mapper=new ModelDataFactory(3);
-		(loBandBFilter=x.getParam(2)).mapper=new ModelDataFactory(3);
-		(hiBandBFilter=x.getParam(3)).mapper=new ModelDataFactory(3);
+		(loBandAFilter=x.getParam(0)).mapper=new DataFactory(3);
+		(hiBandAFilter=x.getParam(1)).mapper=new DataFactory(3);
+		(loBandBFilter=x.getParam(2)).mapper=new DataFactory(3);
+		(hiBandBFilter=x.getParam(3)).mapper=new DataFactory(3);
 		// Band slots 0 to 3 use the same indices as the getParam calls above. The two sets of
 		// indices must move together.
 		bindValue("loBandA",x.bandParams[0].createRangedParam("Lo-Band",0, 50, 1, false,"", 1, 0, 0));

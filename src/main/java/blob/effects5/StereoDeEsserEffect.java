@@ -1,7 +1,7 @@
 package blob.effects5;
 
 import blob.send.ChannelSend;
-import blob.data.ModelDataFactory;
+import blob.handlers.DataFactory;
 import blob.equalizer.EqBandBase;
 import blob.effects4.FxBase;
 import blob.binding.EffectModule;
@@ -46,10 +46,10 @@ public final class StereoDeEsserEffect extends FxBase
 	public void reset()
 	{
 		EqBandBase x=(EqBandBase) this.module;
-		(loBandAFilter=x.getParam(0)).mapper=new ModelDataFactory(3);
-		(hiBandAFilter=x.getParam(1)).mapper=new ModelDataFactory(3);
-		(loBandBFilter=x.getParam(2)).mapper=new ModelDataFactory(3);
-		(hiBandBFilter=x.getParam(3)).mapper=new ModelDataFactory(3);
+		(loBandAFilter=x.getParam(0)).mapper=new DataFactory(3);
+		(hiBandAFilter=x.getParam(1)).mapper=new DataFactory(3);
+		(loBandBFilter=x.getParam(2)).mapper=new DataFactory(3);
+		(hiBandBFilter=x.getParam(3)).mapper=new DataFactory(3);
 		bindValue("loBandA",x.bandParams[0].createRangedParam("Lo-Band",0, 50, 1, false,"", 1, 0, 0));
 		bindValue("hiBandA",x.bandParams[1].createRangedParam("Hi-Band",0, 50, 1, false,"", 1, 0, 0));
 		bindValue("loBandB",x.bandParams[2].createRangedParam("Lo-Band",0, 50, 1, false,"", 1, 0, 0));

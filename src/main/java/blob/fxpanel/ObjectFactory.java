@@ -26,7 +26,7 @@ import blob.param4.Parameter2;
 import blob.labels.DelegatingLayout;
 import blob.labels.ExtendedLabels;
 import blob.layout4.ExpandLayout;
-import blob.layout4.FlowLayout2;
+import blob.layout4.LayoutBox;
 import blob.layout4.PaddingLayout;
 import blob.layout4.PairLayout;
 import blob.fxpanel3.BaseMenuPanel;
@@ -189,7 +189,7 @@ public final class ObjectFactory implements ItemFilter, EffectFactory, BiConsume
 	/**
 	 * Finishes the layout, then returns a new empty list unrelated to it.
 	 */
-	public static ArrayList finishLayout(FlowLayout2 layout)
+	public static ArrayList finishLayout(LayoutBox layout)
 	{
 		layout.asLayout();
 		return new ArrayList<>();

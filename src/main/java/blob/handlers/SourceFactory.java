@@ -54,8 +54,7 @@ import blob.strips4.ChannelStrip;
 import blob.messages4.SysexMessage;
 import blob.tree.TreeNode;
 import blob.ui3.Widget;
-import blob.views.LabeledItem;
-import blob.views.ViewBuilder;
+import blob.presetgrid.PagedSectionView;
 import blob.widgets.WidgetContext;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ import java.util.ArrayList;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuilder.ViewFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Supplier.Mapper, Transforms.TransformMapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter {
+public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSectionView.ItemFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Supplier.Mapper, Transforms.TransformMapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter {
     public final int kind;
 
     public SourceFactory(int kind) {
@@ -109,7 +108,7 @@ public final class SourceFactory implements SourceBuilder.IndexMapper, ViewBuild
     }
 
     @Override
-    public final Widget createView(ActivityNavigator navigator, LabeledItem item) {
+    public final Widget createView(ActivityNavigator navigator, blob.presetgrid.Item item) {
         // The item value must be a Pair2 whose second element is a SignalSource.
         SignalSource source = (SignalSource)((Pair2)item.value).second;
         BoundLabel label = new BoundLabel(navigator, item.text);

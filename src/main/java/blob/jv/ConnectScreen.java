@@ -309,7 +309,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
                     c.state = connState;
                     blob.ju.MixerConnection config = new blob.ju.MixerConnection(settings);
                     boolean busProcessing = c.hub.globalSettings.busProcessing;
-                    config.targets.busProcessing = busProcessing;
+                    config.targets.allowed = busProcessing;
                     c.mixerInfo = config;
 
                     NetworkMixerClient netClient = c.client;

@@ -4,7 +4,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.transport2.ButtonState;
 import blob.chart2.AbstractDiagram;
-import blob.cursor.SystemCursor;
+import com.badlogic.gdx.graphics.Cursor.SystemCursor;
 import blob.dynamics9.TapDelayEffect;
 import blob.effects19.ValueSlider;
 import blob.eq3.LevelSection;

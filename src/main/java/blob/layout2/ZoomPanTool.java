@@ -1,7 +1,7 @@
 package blob.layout2;
 
 import blob.consumer.RackSelectConsumer;
-import blob.cursor.SystemCursor;
+import com.badlogic.gdx.graphics.Cursor.SystemCursor;
 import blob.geom.Rect2;
 import blob.geom.Vec2;
 import blob.gesture.SimpleActorGroup;

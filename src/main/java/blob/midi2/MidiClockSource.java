@@ -25,7 +25,7 @@ public final class MidiClockSource extends Control
 	}
 
 	/**
-	 * Values are handled only in onValueReceived. Set and model updates are ignored.
+	 * Values are handled only in onMuteChanged (the MIDI clock tempo). Set and model updates are ignored.
 	 */
 	@Override
 	public final void setValue(int value)
@@ -38,7 +38,7 @@ public final class MidiClockSource extends Control
 	}
 
 	@Override
-	public final void onValueReceived(int apiValue)
+	public final void onMuteChanged(int apiValue)
 	{
 		// ignore changes smaller than the divisor
 		if (Math.abs(apiValue - this.lastValue) < this.divisor)
@@ -56,7 +56,7 @@ public final class MidiClockSource extends Control
 			var editor = action.getEditor();
 			if (editor == null)
 				continue;
-			editor.toDisplayUnit(action.getUnit());
+			editor.toDisplayUnit(action.getFloatValue());
 			action.setValue(editor.parseDisplayValue(ms), this);
 		}
 	}

@@ -6,7 +6,7 @@ import blob.binding7.Slot;
 import blob.mixer20.Bus;
 import blob.listeners.IntListener;
 import blob.channel.Channel;
-import blob.collection.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.column.ColumnLayouts;
 import blob.timing2.BlockingTask;
 import blob.popup.MessageDialog;
@@ -315,7 +315,7 @@ public final class AssignmentModule extends ProcessorModule implements Callback 
             tapSelector.setRatio(columns);
             row.addChild(tapSelector);
             row.addChild(applyToAll);
-            final ArrayList items = LayoutLists.finishToNewList(row);
+            final ArrayList items = ObjectFactory.finishLayout(row);
             final ColumnLayout r = ColumnLayouts.addAndCreateEntry(items, row, 0, 0f);
             r.alignment = 2;
             r.fill = 0;

@@ -44,13 +44,13 @@ public final class MixerMessageHandler extends WorkerRegistry implements SysMess
     public MixerMessageHandler(){
         super(80);
         
-        register(new InstanceLoader<>("dsp", new DispatchAdapter(17, this), KeyDto.class));
+        addHandler(new InstanceLoader<>("dsp", new DispatchAdapter(17, this), KeyDto.class));
         
-        register(new InstanceLoader<>("link", new ActionCallbacks(14, this), LinkActionDto.class));
-        register(new InstanceLoader<>("sPrs", new CallbackDispatcher(21, this), SavePresetActionDto.class));
-        register(new InstanceLoader<>("sScn", new RequestCallbacks(13, this), SaveSceneActionDto.class));
+        addHandler(new InstanceLoader<>("link", new ActionCallbacks(14, this), LinkActionDto.class));
+        addHandler(new InstanceLoader<>("sPrs", new CallbackDispatcher(21, this), SavePresetActionDto.class));
+        addHandler(new InstanceLoader<>("sScn", new RequestCallbacks(13, this), SaveSceneActionDto.class));
         
-        register(new InstanceLoader<>("sgf", new ActionDispatcher(17, this), ByteActionDto.class));
+        addHandler(new InstanceLoader<>("sgf", new ActionDispatcher(17, this), ByteActionDto.class));
     }
     
     @Override

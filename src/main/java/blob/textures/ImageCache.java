@@ -113,8 +113,8 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
      * Lists only .jpg, .jpeg, .png and .bmp files. If listFiles returns null, the result is an
      * empty list.
      */
-    public final ArrayList<SkinDisplayModel> listImages() {
-        ArrayList<SkinDisplayModel> list = new ArrayList<>();
+    public final ArrayList<blob.files.FileEntry> listImages() {
+        ArrayList<blob.files.FileEntry> list = new ArrayList<>();
         Storage localSt = (Storage) fileSystem.storage;
         TempFileManager.checkStorage(localSt);
         File root = localSt.file("images");
@@ -127,19 +127,19 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
             File[] files = root.listFiles(allFileFilter);
             if (files != null) {
                 for (File file : files) {
-                    list.add(new SkinDisplayModel(file.getName(), ObjectFactory.concat("!", file.getName()), false));
+                    list.add(new blob.files.FileEntry(file.getName(), ObjectFactory.concat("!", file.getName()), false));
                 }
             }
         }
         return list;
     }
 
-    public final void deleteImage(SkinDisplayModel fxChain) throws IOException {
+    public final void deleteImage(blob.files.FileEntry fxChain) throws IOException {
         // Built-in entries are ignored. A cached entry is released at once, whatever its reference
         // count. A missing file is not an error, but a failed delete throws.
         if (!fxChain.builtIn) {
             synchronized (this) {
-                FileEntry data1 = this.loaded.get(fxChain.fileName);
+                FileEntry data1 = this.loaded.get(fxChain.label);
                 if (data1 != null) {
                     // onRelease enters this same monitor again, which Java allows because monitors
                     // are reentrant.
@@ -149,7 +149,7 @@ public final class ImageCache implements RefCountedEntry.ReleaseListener<FileEnt
             Storage localSt = (Storage) fileSystem.storage;
             TempFileManager.checkStorage(localSt);
             File directory = localSt.file("images");
-            File file = new File(directory, fxChain.fileName);
+            File file = new File(directory, fxChain.label);
             if (file.exists() && !file.delete()) {
                 throw new IOException();
             }

@@ -169,11 +169,11 @@ public final class SkinAtlas extends TextureAtlas implements RefCountedEntry.Rel
         return false;
     }
 
-    public final ArrayList<SkinDisplayModel> listWingChannels() {
-        ArrayList<SkinDisplayModel> list = new ArrayList<>();
+    public final ArrayList<blob.files.FileEntry> listWingChannels() {
+        ArrayList<blob.files.FileEntry> list = new ArrayList<>();
         for (TextureAtlas.AtlasRegion region : getRegions()) {
             if (region.name.startsWith("wing_ch_"))
-                list.add(new SkinDisplayModel("", region.name, true));
+                list.add(new blob.files.FileEntry("", region.name, true));
         }
         return list;
     }

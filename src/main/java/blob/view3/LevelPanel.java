@@ -22,7 +22,7 @@ import blob.layout4.FlowLayout2;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.layout4.StackLayout;
-import blob.layouts.LayoutLists;
+import blob.fxpanel.ObjectFactory;
 import blob.mixsession.MixerBase;
 import blob.netheader.MultiFactory;
 import blob.overlay.Overlay;
@@ -185,7 +185,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         else {
             gtl.visible = true;
             inBandMarker.visible = true;
-            ArrayList<Overlay> localVar = LayoutLists.finishToNewList(bl);
+            ArrayList<Overlay> localVar = ObjectFactory.finishLayout(bl);
             ColumnLayout seriesColumn = MultiFactory.addAndCreateEntry(localVar, bl, 0, 0f);
             seriesColumn.alignment = 2;
             seriesColumn.fill = 0;
@@ -214,7 +214,7 @@ public class LevelPanel extends SimpleActorGroup implements Callback {
         ExpandLayout bottomRow = new ExpandLayout(Dimens.padding, 0);
         addVisibleLayers(bottomRow);
 
-        ArrayList<Overlay> localVar = LayoutLists.finishToNewList(bottomRow);
+        ArrayList<Overlay> localVar = ObjectFactory.finishLayout(bottomRow);
         ColumnLayout column = MultiFactory.addAndCreateEntry(localVar, bottomRow, 0, 0f);
         column.alignment = 2;
         column.fill = 0;
