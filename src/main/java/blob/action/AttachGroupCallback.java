@@ -28,7 +28,7 @@ public final class AttachGroupCallback implements Action.Consumer2
 		for(int itemIndex = 0; itemIndex < itemCount; ++itemIndex) {
 			Object item = items.get(itemIndex);
 			Control control = (Control)item;
-			this.helper.attachGroup(control);
+			this.helper.onItemAdded(control);
 		}
 	}
 }

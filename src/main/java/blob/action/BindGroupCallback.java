@@ -28,7 +28,7 @@ public final class BindGroupCallback implements Action.Consumer2
 		for(int itemIndex = 0; itemIndex < itemCount; ++itemIndex) {
 			Object item = items.get(itemIndex);
 			Control control = (Control)item;
-			this.helper.bindGroup(control);
+			this.helper.onItemRemoved(control);
 		}
 	}
 }

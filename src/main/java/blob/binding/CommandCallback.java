@@ -226,7 +226,7 @@ public final class CommandCallback implements Callback {
 				// resynced, then channel lists are rebuilt and a task is scheduled.
 				if (selGroup.updateRouteStates(((LayoutStrip)mixerApp.model).mainBus, index, counter) | changed) {
 					for (ProcessorModule module : mixerApp.channels) {
-						SendTrack[] sendTracks = module.main.sendTracks;
+						SendTrack[] sendTracks = module.main.sends;
 						for (SendTrack sendTrack : sendTracks) {
 							((SendFader)sendTrack).syncFromChannel(mixerApp);
 						}

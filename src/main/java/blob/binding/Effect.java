@@ -125,7 +125,7 @@ public abstract class Effect<T extends EffectModule> extends DataModelNode {
 				continue;
 			if (child.getParameter() == null)
 				continue;
-			int bloc = child.getParameter().getFlags();
+			int bloc = child.getParameter().getOptionIndex();
 			if ((bloc & 1) == 0)
 				continue;
 			if ((bloc & 2) != 0) {

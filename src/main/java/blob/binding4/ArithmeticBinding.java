@@ -20,7 +20,7 @@ public abstract class ArithmeticBinding<T extends Number> extends ForwardingSour
 		other.addListener(this);
 	}
 
-	public final T value() {
+	public final T get() {
 		// combine casts both operands to int through Integer, so other Number types throw
 		// ClassCastException.
 		return (T)combine(source.get(), other.get());
@@ -38,7 +38,7 @@ public abstract class ArithmeticBinding<T extends Number> extends ForwardingSour
 	}
 	
 	@Override
-	public final void update(Object source) {
+	public final void reset(Object source) {
 	}
 
 	public abstract Integer combine(Number t, Number u);

@@ -49,7 +49,7 @@ import blob.routing19.RoutingMapper;
 import blob.screen.ActivityNavigator;
 import blob.mainmenu.MainMenuScreen;
 import blob.textures.SkinAtlas;
-import blob.skin.SkinImage;
+import blob.files.FileEntry;
 import blob.textures.TextureManager;
 import blob.strip.ChannelSource;
 import blob.strips4.ChannelStrip;
@@ -104,19 +104,19 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 			}
 			default -> {
 				ImageListPanel selector = (ImageListPanel) target;
-				SkinImage item = (SkinImage) state;
+				FileEntry item = (FileEntry) state;
 				// The entry leaves both entries and images before the selection check, so
 				// select(0) picks from the already shortened list.
-				selector.entries = (Holder[]) ArrayUtils.remove(v, selector.entries);
-				selector.images.remove(item);
+				selector.bands = (Holder[]) ArrayUtils.removeAt(v, selector.bands);
+				selector.choices.remove(item);
 				// the removed image was the selected one: fall back to the first entry or clear the selection
-				if (item.name.equals(selector.selectedName.get())) {
+				if (item.path.equals(selector.fileSelection.get())) {
 					// With no entries left, the selection becomes an empty name instead of an
 					// index.
-					if (selector.entries.length == 0) {
-						selector.selectedName.set("", selector);
+					if (selector.bands.length == 0) {
+						selector.fileSelection.set("", selector);
 					} else {
-						selector.select(0);
+						selector.pushValue(0);
 					}
 				}
 			}

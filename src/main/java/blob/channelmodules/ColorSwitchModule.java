@@ -95,7 +95,7 @@ public final class ColorSwitchModule extends ChannelSection implements Listener 
                 SinkSection[] sinkSectionArr = this.taps;
                 if (sinkSectionArr.length > 0) {
                     // Double quotes are stripped before parsing, so "\"3\"" becomes 3.
-                    sinkSectionArr[0].sources[0].getSlot().set( Integer.parseInt(objectName.replace("\"", "")), null);
+                    sinkSectionArr[0].sources[0].secondSlot().set( Integer.parseInt(objectName.replace("\"", "")), null);
                     return;
                 }
                 return;

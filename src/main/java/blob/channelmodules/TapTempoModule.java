@@ -14,7 +14,7 @@ public class TapTempoModule extends InsertEffect {
      */
     @Override
     public void onUpdate(Object tag) {
-        insertNode.slot.set( 0, tag);
+        insertNode.level.set( 0, tag);
     }
 
     public TapTempoModule(ProcessorModule module, MixerBase context) {

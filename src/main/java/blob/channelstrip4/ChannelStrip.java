@@ -52,7 +52,7 @@ public final class ChannelStrip extends ChannelStripBase {
         float panelHeight = this.boundsHeight - top - insets.bottom;
         this.panel.setBounds(panelX, y + top, min, panelHeight);
         // The meter is centred in the space left between the label insets and the panel
-        float insetWidth = this.labelInsets.width;
+        float insetWidth = insets.left;
         float contentX = this.boundsX + insetWidth;
         // For example, boundsWidth 200, insetWidth 20, panel 20, meterWidth 30 gives (200-20-20)/2
         // + boundsX + 20 - 15 = boundsX + 85.

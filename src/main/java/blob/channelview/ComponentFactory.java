@@ -54,7 +54,7 @@ public final class ComponentFactory implements Supplier {
                 return c.paramA;
             case 5: {
                 MixerSurface.ChannelBank b = (MixerSurface.ChannelBank) value;
-                return b.params.find(-1, ByteArrayCodec.join("dyn", ParamKeys.ON));
+                return b.stateHelper.newNamedChannel(-1, ByteArrayCodec.join("dyn", ParamKeys.ON));
             }
             // Every kind other than 0 to 5 lands here and expects a LayoutContainer.
             default: {

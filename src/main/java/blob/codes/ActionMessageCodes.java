@@ -87,7 +87,7 @@ public final class ActionMessageCodes extends ExtendedMessageCodes {
 		
 		var action = new AhnetSendMessageAction();
 		
-		action.objectName = inner.name;
+		action.objectName = inner.label;
 		action.method = 10;
 		action.payload = data;
 		

@@ -21,7 +21,7 @@ public final class ChannelSenderCodes extends ChannelBaseCodes {
 
 		var action = new AhnetSendMessageAction();
 		
-		action.objectName = source.getObjectName();
+		action.objectName = source.getLabel();
 		action.method = 10;
 		action.payload = data;
 		

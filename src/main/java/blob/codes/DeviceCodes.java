@@ -1,23 +1,23 @@
 package blob.codes;
 
-import blob.params.CodeMap;
+import blob.params.SidechainSource;
 
 /**
- * First, last and count stay overridable; the other four codes are pinned by final.
+ * Slot, bus and mute stay overridable; the other four codes are pinned by final.
  */
-public class DeviceCodes extends CodeMap {
+public class DeviceCodes extends SidechainSource {
 	
-	@Override public int getFirstCode() { return 0x1000; }
+	@Override public int getSlotCode() { return 0x1000; }
 	
-	@Override public int getLastCode() { return 0x1008; }
+	@Override public int getBusCode() { return 0x1008; }
 	
-	@Override public final int getStartCode() { return 0x1001; }
+	@Override public final int getLevelCode() { return 0x1001; }
 	
-	@Override public final int getEndCode() { return 0x100D; }
+	@Override public final int getGainCode() { return 0x100D; }
 	
-	@Override public final int getStepCode() { return 0x1002; }
+	@Override public final int getPanCode() { return 0x1002; }
 	
-	@Override public int getCountCode() { return 0x1009; }
+	@Override public int getMuteCode() { return 0x1009; }
 	
-	@Override public final int getSpanCode() { return 0x100C; }	
+	@Override public final int getSendCode() { return 0x100C; }	
 }

@@ -46,14 +46,14 @@ extends InsertEffect {
 	public KeyedParams(ProcessorModule x, MixerBase<?> y) {
 		super(x, y);
 		this.primaryParam = new ValueHolder(0);
-		TreeNode dif = this.bindValue(((ParamKeys.SourceKeys) null).SRC_GROUP.SRC, this.primaryParam);
+		TreeNode dif = this.bindValue(((ParamKeys.SourceKeys) null).SRC_GROUP.name, this.primaryParam);
 		dif.category = 17;
 		dif.order = 30;
 		dif.clearFlags();
 		dif.setHidden();
 		dif.setLocked();
 		this.secondaryParam = new ValueHolder(0);
-		TreeNode diff = this.bindValue(((ParamKeys.SourceKeys) null).SRC.SRC, this.secondaryParam);
+		TreeNode diff = this.bindValue(((ParamKeys.SourceKeys) null).SRC.name, this.secondaryParam);
 		diff.category = 17;
 		diff.order = 30;
 		diff.clearFlags();

@@ -442,7 +442,7 @@ public final class ActionTimeline extends SimpleActorGroup implements ItemValueL
                 MixerColor color = param.getWaveform().get();
                 if (color!=null)
                     header.setColorStyle(color.colorKey);
-                header.setText(param.getDisplayName());
+                header.setText(param.getDisplayLabel());
             }
             else param.scheduleActivate().addListener(new ActionCallback(this, param));
         }

@@ -2,7 +2,7 @@ package blob.dial;
 
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.config.AppConfig;
+import blob.notify.MixService;
 import blob.format.SerialHelper;
 import blob.ey.SlideController;
 import blob.pref.EmptyValue;
@@ -50,7 +50,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
         super(scope);
         LauncherDelegate context = scope.context;
         this.settings = context.config.globalSettings.userAppSettings.getKnobSettings();
-        AppConfig config = context.config;
+        MixService config = context.config;
         // Without a config the knob gets a fixed holder instead of the shared active model, so it
         // is never highlighted by another control.
         if (config == null) {

@@ -45,7 +45,7 @@ public final class CompressorUnit extends DynamicsBase {
 		// Parameter 6: MODE choice
 		pf = sliderBank.rawRoutes[5];
 		String[] modeLabels = {"OLD", "NEW"};
-		setMode(new FieldFactory.CaseInsensitiveChoice(pf, modeLabels, new ViewFactoryMode(1)));
+		setModeSlot(new FieldFactory.CaseInsensitiveChoice(pf, modeLabels, new ViewFactoryMode(1)));
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class DetectorUnit extends EqChannelBase<EqChannelModel> {
 		factory = sliderBank.rawRoutes[1];
 		DepthParam param2 = new DepthParam();
 		this.detector = new FloatValueBinding(factory, param2);
-		setDetector(((ParamKeys.CompressorKeys) null).RANGE, this.detector);
+		bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.detector);
 
 		factory = sliderBank.rawRoutes[2];
 		this.fast = factory.createToggle(1, "Fast");

@@ -57,7 +57,7 @@ public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
 		setHold(new FloatValueBinding(factory, holdLabel));
 		factory = sliderBank.rawRoutes[5];
 		this.range = ModuleFactory.wrapPair(factory, factory, new TextLabel(1f, 15.0f, 0.5f, " dB", 1, "Range", 0.5f));
-		setDetector(((ParamKeys.CompressorKeys) null).RANGE, this.range);
+		bindTyped(((ParamKeys.CompressorKeys) null).RANGE, this.range);
 	}
 
 	/**

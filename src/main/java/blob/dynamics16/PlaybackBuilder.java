@@ -124,7 +124,7 @@ public class PlaybackBuilder<T extends BaseEqualizerBuilder>
                             final Slot<Float> pan = midiValue.floatPref(message.getShortLabel(offset),
                                 37f,
                                 index.panCurve);
-                            track1.setSendPan(pan);
+                            track1.setPan(pan);
 
                             context.put(pan);
                         }

@@ -72,7 +72,7 @@ public class StereoLinker extends BindableSetting {
         ParamCurveSet trg = target.channelState.target;
         for (var bus : trg.pendingRoutes) {
             for (var src : session.getChannelsOf(bus)) {
-                for (var t : src.main.sendTracks) {
+                for (var t : src.main.sends) {
                     if (t.index == index || target2 != null && t.index == target2.channelState.initialIndex) {
                         if (t instanceof SendFader) {
                             ((SendFader) t).setEnabled(value);

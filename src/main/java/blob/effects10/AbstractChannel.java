@@ -55,7 +55,7 @@ public abstract class AbstractChannel<T extends Widget & RoutingListener> extend
 
     @Override public final void updateLayout()
     {
-        LayoutFactory factory = this.getLayoutFactory();
+        LayoutFactory factory = this.createLayoutFactory();
         factory.mirrored = true;
         float f0 = Dimens.gap;
         // The meter is 60% of the item size; for example, itemSize 50 gives 30.

@@ -69,7 +69,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
 
     @Override public final void updateLayout()
     {
-        LayoutFactory factory = this.getLayoutFactory();
+        LayoutFactory factory = this.createLayoutFactory();
         factory.mirrored = true;
         FlowLayout2 tf = factory.createFlowLayout( Dimens.gap, 2, 4 );
         tf.addChild( this.configBox );

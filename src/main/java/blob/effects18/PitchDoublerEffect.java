@@ -11,9 +11,9 @@ import blob.dynamics2.ParamKeys;
 import blob.effects4.FxBase;
 import blob.levels.DecibelRange;
 import blob.model.DataModelNode;
-import blob.model.ModelNode;
+import blob.model.DataModelNode;
 import blob.model.TypedContainer;
-import blob.param2.ParamFactory;
+import blob.param2.EffectFactory;
 import blob.rack.RackBase;
 import blob.me.DelayTime;
 
@@ -43,15 +43,15 @@ public final class PitchDoublerEffect extends FxBase {
         // Each voice becomes one page, and Voice 1 is added first so it comes before Voice 2.
         TypedContainer voices = new TypedContainer<>(ParamItem.class);
         RackBase rack = (RackBase) this.module;
-        ModelNode voice = new VoiceChannel(rack, 0);
-        voice.getInfo().label = "Voice 1";
-        voices.addNode(voice, false);
+        DataModelNode voice = new VoiceChannel(rack, 0);
+        voice.getInfo().name = "Voice 1";
+        voices.addContainerChild(voice, false);
         voice = new VoiceChannel(rack, 1);
-        voice.getInfo().label = "Voice 2";
-        voices.addNode(voice, false);
-        this.putList(voices, blob.rack3.ParamKeys.PAGES);
+        voice.getInfo().name = "Voice 2";
+        voices.addContainerChild(voice, false);
+        this.addNamed(voices, blob.rack3.ParamKeys.PAGES);
         // Width reads slot 8, a single parameter shared by both voices.
-        this.putProperty("w", rack.params[8].createLinear("Width"));
+        this.bindValue("w", rack.params2[8].createLinear("Width"));
     }
 
     /**
@@ -68,20 +68,20 @@ public final class PitchDoublerEffect extends FxBase {
          * depth, 11 for the mod switch and 13 for pitch.
          */
         public VoiceChannel(RackBase<?> rack, int index) {
-            ParamFactory param = rack.params[index];
+            EffectFactory param = rack.params2[index];
             PropertyFactory.FloatValueBinding binding = new PropertyFactory.FloatValueBinding(param, new DelayTime(1200, 48000));
-            this.putProperty("t", binding);
-            ParamFactory[] params = rack.params;
+            this.bindValue("t", binding);
+            EffectFactory[] params = rack.params2;
             param = params[index + 12];
             // Pitch spans -100 to 100 in steps of 1, which gives 201 positions.
             binding = new PropertyFactory.FloatValueBinding(param, new PitchDoublerEffect.PitchRange(-100.0F, 100.0F, 1.0F, 0, ""));
-            this.putProperty("pitch", binding);
+            this.bindValue("pitch", binding);
             param = params[index + 2];
             binding = new PropertyFactory.FloatValueBinding(param, new DecibelRange(-100.0F, 0.0F, 0.5F, 1, "Level"));
-            this.putParam(ParamKeys.LEVEL, binding);
-            this.putProperty("modOn", params[index + 10].createToggle(1, "Pitch Mod"));
-            this.putProperty("mpR", params[index + 4].createLinear("Rate"));
-            this.putProperty("mpD", params[index + 6].createFloat("Depth", 0.0F, 100.0F, 1.0F, false, "", 0, 0.5F, 0));
+            this.bindTyped(ParamKeys.LEVEL, binding);
+            this.bindValue("modOn", params[index + 10].createToggle(1, "Pitch Mod"));
+            this.bindValue("mpR", params[index + 4].createLinear("Rate"));
+            this.bindValue("mpD", params[index + 6].createFloat("Depth", 0.0F, 100.0F, 1.0F, false, "", 0, 0.5F, 0));
         }
     }
 

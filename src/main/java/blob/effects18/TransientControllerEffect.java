@@ -7,9 +7,9 @@ import blob.effects4.FxBase;
 import blob.fxchain.MultiSlotModule;
 import blob.derived.SwitchedBinding;
 import blob.model.DataModelNode;
-import blob.model.KeyedNode;
+import blob.model.Keyed;
 import blob.model.ListNode;
-import blob.param2.ParamFactory;
+import blob.param2.EffectFactory;
 import blob.binding7.Slot;
 
 import java.util.ArrayList;
@@ -37,28 +37,28 @@ public final class TransientControllerEffect extends FxBase {
         MultiSlotModule rack = (MultiSlotModule) this.module;
         // This is created before the loop below, which hands the switch to every wrapped binding.
         // reset must run before linkControl is read.
-        this.linkControl = rack.params[12].createToggle(1, "Link");
+        this.linkControl = rack.params2[12].createToggle(1, "Link");
         ListNode channels = new ListNode();
         channels.getInfo().key = "ch";
         this.sectionOne.configureBand(rack, 0);
         // The second section uses slots 6 to 11, so Link at slot 12 comes after both sections.
         this.sectionTwo.configureBand(rack, 6);
         // Every property of the second section follows the first one while linked
-        ArrayList entries = new ArrayList<>(this.sectionTwo.getEntries());
+        ArrayList entries = new ArrayList<>(this.sectionTwo.getChildren());
         int size = entries.size();
         for (int index = 0; index < size; index++) {
-            String key = ((KeyedNode) entries.get(index)).getKey();
+            String key = ((Keyed) entries.get(index)).getKey();
             SwitchedBinding binding = new SwitchedBinding<>(this.sectionTwo.bindByName(key));
-            binding.linkSwitch = this.linkControl;
+            binding.switchA = this.linkControl;
             // The source is found by the same key, which works because configureBand gives both
             // sections identical keys.
-            binding.linkedSource = this.sectionOne.bindByName(key);
+            binding.trueSource = this.sectionOne.bindByName(key);
             this.sectionTwo.bindValue(key, binding);
         }
-        channels.addNode(this.sectionOne, false);
-        channels.addNode(this.sectionTwo, false);
-        this.addNode(channels, false);
-        this.putProperty("link", this.linkControl);
+        channels.addContainerChild(this.sectionOne, false);
+        channels.addContainerChild(this.sectionTwo, false);
+        this.addContainerChild(channels, false);
+        this.bindValue("link", this.linkControl);
     }
 
     public TransientControllerEffect(MultiSlotModule module) {
@@ -72,7 +72,7 @@ public final class TransientControllerEffect extends FxBase {
          * Uses six consecutive slots, i to i+5.
          */
         public final void configureBand(MultiSlotModule module, int i) {
-            ParamFactory[] params = module.params;
+            EffectFactory[] params = module.params2;
             PropertyFactory.FloatValueBinding binding = params[i].createFloat("Pre gain", -15.0F, 15.0F, 0.5F, false, " dB", 1, 0.5F, 0);
             bindTyped(ParamKeys.CompressorKeys.IN_GAIN, binding);
             binding = params[i + 1].createFloat("Attack", -15.0F, 15.0F, 0.5F, false, "", 1, 0.5F, 0);

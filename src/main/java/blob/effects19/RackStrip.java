@@ -427,7 +427,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 				final SignalSource link = (SignalSource)single.items.get(0);
 				if (link.copyFlag) {
 					srcView.setVisible(false);
-					route.second.set(single.selector, s);
+					route.second.set(single.id, s);
 					route.first.set(link.index, s);
 					return;
 				}
@@ -438,7 +438,7 @@ public final class RackStrip extends FxStrip.FxTypeStrip implements IntListener 
 			// refreshSelection carry this route as sender and keep the current route.
 			if (s == modeBox) {
 				SignalGroup group2 = group.getGroup(0);
-				route.second.set(group2.selector, s);
+				route.second.set(group2.id, s);
 				route.first.set(((SignalSource)group2.items.get(0)).index, s);
 			}
 			final MixerBase<?> mixer = this.mixer;

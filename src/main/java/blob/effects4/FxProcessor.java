@@ -341,7 +341,7 @@ public class FxProcessor extends EffectModule implements EqSource
         PrefFactory blobPref = session.dataSource;
         // Every preference key of this module starts with this prefix, followed by ".mdl",
         // ".fxmix" or a send number.
-        String fxPref = SharedOps.appendSum(index, 1, new StringBuilder("fx."));
+        String fxPref = blob.channel.ParamFactory.appendSum(index, 1, new StringBuilder("fx."));
         String modelPref = fxPref.concat(".mdl");
         // Modules from index 8 on default to NONE. HALL is id 2, which getInfos does not offer to
         // those modules.
@@ -350,7 +350,7 @@ public class FxProcessor extends EffectModule implements EqSource
         // Maps the stored name to its FX_NAMES position. A null formatter is passed.
         final IndexedChoice noEffect = new IndexedChoice(model, FX_NAMES, (HasLabel) null);
         // The mix level defaults to 100 and lives in the routing table's level scope.
-        mixLevel = blobPref.scopedFloatPref(fxPref.concat(".fxmix"), 100F, settings.levelScope);
+        mixLevel = blobPref.scopedFloatPref(fxPref.concat(".fxmix"), 100F, settings.mix);
         registry.put(mixLevel);
         // Creates 33 sends, numbered 1 to 33 in their keys, each registered with the scheduler and
         // given a listener that does nothing.

@@ -114,7 +114,7 @@ public final class BusChannel extends FxBase {
         // The EQ mix is bound on the panel itself, not on this effect, through send field 15.
         FieldFactory bindingFactory = fx.sends[15];
         PropertyFactory.FloatValueBinding eqChannelUpdate =
-                new FloatValueBinding(bindingFactory, fx.settings.mixParam);
+                new FloatValueBinding(bindingFactory, fx.settings.resonanceCurve);
         eqChannel.bindTyped(ParamKeys.MIX, eqChannelUpdate);
         eqChannel.getInfo().name = "eq";
         addContainerChild(eqChannel, false);

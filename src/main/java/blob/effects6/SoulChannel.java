@@ -64,7 +64,7 @@ public final class SoulChannel extends FxBase {
 			@Override
 			public Slot<Boolean> getEnabledParam() {
 				// field list inherited from the channel model
-				return fields[6].createSlot(null, 1);
+				return rawRoutes[6].wrapState(null, 1);
 			}
 		});
 		soulGate.getModel().name = "gate";

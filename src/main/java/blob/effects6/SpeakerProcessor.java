@@ -32,14 +32,14 @@ public final class SpeakerProcessor extends FxBase implements HasLabel {
 	@Override
 	public final void reset() {
 		FxProcessor processor = (FxProcessor) module;
-		// Low cut and high cut share one cutParam instance from the settings.
-		bindValue("lc", new FloatValueBinding(processor.sends[0], processor.settings.cutParam));
+		// Low cut and high cut share one frequency curve (outputCurve) from the settings.
+		bindValue("lc", new FloatValueBinding(processor.sends[0], processor.settings.outputCurve));
 		// These eleven codes must stay in the same order as the Options in getLabel, whose indexes
 		// run 0 to 10.
 		bindValue("hpfType", new FieldFactory.CaseInsensitiveChoice(processor.sends[1], new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
 													"BW18", "BW24", "BS24", "LR24",
 													"BW48", "LR48"}, this));
-		bindValue("hi", new FloatValueBinding(processor.sends[2], processor.settings.cutParam));
+		bindValue("hi", new FloatValueBinding(processor.sends[2], processor.settings.outputCurve));
 		bindValue("lpfType", new FieldFactory.CaseInsensitiveChoice(processor.sends[3], new String[]{"FLAT", "BW6", "BW12", "BS12", "LR12",
 				"BW18", "BW24", "BS24", "LR24",
 				"BW48", "LR48"}, this));

@@ -54,7 +54,7 @@ public class DeviceSyncBinding implements Callback {
         // own value so it is published again with the same flag.
         byte[] packet = buildPacket(newValue);
         ModeViewController processor = this.processor;
-        processor.panel.sendPayload(packet, sourceSettings.address);
+        processor.panel.sendPayload(packet, sourceSettings.scheduler);
         target.set(newValue, null);
         host.gate.notifyChanged(this);
         Slot<Boolean> enabledOn = processor.enabledOn;

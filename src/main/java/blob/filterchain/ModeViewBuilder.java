@@ -44,38 +44,38 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         controller.panel = codes;
         // Throws NullPointerException here if panel is null, before anything is bound.
         codes.getClass();
-        String onKey = codes.nameOf(4105);
+        String onKey = codes.describe(4105);
         Integer zero = 0;
         // The on switch defaults to off.
         Slot<Boolean> onSlot = bindBoolean(onKey, false);
         controller.enabledOn = onSlot;
         controller.bindValue("on", onSlot);
-        String inKey = codes.nameOf(4100);
+        String inKey = codes.describe(4100);
         ParamCurveSet curves = this.curves;
         Slot<Float> attackSlot = bindFloat(inKey, curves.rateCurve);
         controller.thresholdRange = attackSlot;
         controller.bindTyped(ParamKeys.CompressorKeys.ATTACK, attackSlot);
-        Slot<Float> holdSlot = bindFloat(codes.nameOf(4101), curves.attackCurve);
+        Slot<Float> holdSlot = bindFloat(codes.describe(4101), curves.attackCurve);
         controller.ratioRange = holdSlot;
         controller.bindTyped(ParamKeys.CompressorKeys.HOLD, holdSlot);
-        Slot<Float> releaseSlot = bindFloat(codes.nameOf(4103), curves.speedCurve);
+        Slot<Float> releaseSlot = bindFloat(codes.describe(4103), curves.speedCurve);
         controller.attackRange = releaseSlot;
         controller.bindTyped(ParamKeys.CompressorKeys.RELEASE, releaseSlot);
-        Slot<Float> fThrSlot = bindFloat(codes.nameOf(4097), curves.thresholdCurve);
+        Slot<Float> fThrSlot = bindFloat(codes.describe(4097), curves.thresholdCurve);
         controller.releaseRange = fThrSlot;
         // The three thresholds (fThr, upperThr, lowerThr) share the threshold curve and are the
         // only values given view type 1.
         controller.bindValue("fThr", fThrSlot).viewType = 1;
-        Slot<Float> rangeSlot = bindFloat(codes.nameOf(4102), curves.ratioCurve);
+        Slot<Float> rangeSlot = bindFloat(codes.describe(4102), curves.ratioCurve);
         controller.makeupRange = rangeSlot;
         controller.bindValue("fRange", rangeSlot);
-        Slot<Float> upperSlot = bindFloat(codes.nameOf(4098), curves.thresholdCurve);
+        Slot<Float> upperSlot = bindFloat(codes.describe(4098), curves.thresholdCurve);
         controller.kneeRange = upperSlot;
         controller.bindValue("upperThr", upperSlot).viewType = 1;
-        Slot<Float> lowerSlot = bindFloat(codes.nameOf(4099), curves.thresholdCurve);
+        Slot<Float> lowerSlot = bindFloat(codes.describe(4099), curves.thresholdCurve);
         controller.holdRange = lowerSlot;
         controller.bindValue("lowerThr", lowerSlot).viewType = 1;
-        String speedKey = codes.nameOf(4104);
+        String speedKey = codes.describe(4104);
         ModuleFactory moduleFactory = new ModuleFactory(9);
         Registry registry = this.registry;
         // The speed property starts at zero. Like the mode property below, it is both bound on the
@@ -84,7 +84,7 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         controller.sidechainProp = speedProperty;
         controller.bindValue("pseSpeed", speedProperty);
         registry.put(speedProperty);
-        Slot<Boolean> dualSlot = bindBoolean(codes.nameOf(4096), false);
+        Slot<Boolean> dualSlot = bindBoolean(codes.describe(4096), false);
         controller.listenOn = dualSlot;
         controller.bindValue("dualExpTime", dualSlot);
         ParamTable table = this.settings;
@@ -92,7 +92,7 @@ public final class ModeViewBuilder extends FactoryChannel<ModeViewController, Co
         NotchFilterChain notchFilter = new NotchFilterChain(channel, table, rendererArg);
         // The cast requires NotchFilterChain.createNode to return a CompressorMeterTable.
         controller.meterView = (CompressorMeterTable) notchFilter.createNode();
-        String modeKey = codes.nameOf(codes.getAckCode());
+        String modeKey = codes.describe(codes.getAckCode());
         // 12 is neither 13 nor 14, so a fresh controller starts with a SimpleControl gate.
         Integer defaultMode = 12;
         Parameter2 modeCurve = curves.getCurve("gm");

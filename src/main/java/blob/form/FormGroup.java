@@ -29,7 +29,6 @@ public final class FormGroup extends NamedList<FieldSpec<?>> {
         return formGroups;
     }
 
-    @Override
     public final void add(Option item) {
         // Only FieldSpec items are accepted. Any other Option makes the cast throw
         // ClassCastException.

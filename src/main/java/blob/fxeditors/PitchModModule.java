@@ -204,8 +204,8 @@ public final class PitchModModule extends BaseMenuPanel
 		{
 			pitchNameSelector.setText(node.getNodeName());
 
-			pitchTime.bindParam(node, "t");
-			pitchAmount.bindParam(node, "pitch");
+			pitchTime.bindByName(node, "t");
+			pitchAmount.bindByName(node, "pitch");
 
 			modEnable.bindTarget(node, "modOn");
 			mpRate.bindByName(node, "mpR");

@@ -235,8 +235,8 @@ public final class DelegatingLayout implements LabelSource {
    }
 
    @Override
-   public final String getDetailLabel() {
-      return this.delegate.getDetailLabel();
+   public final String getSubtitle() {
+      return this.delegate.getSubtitle();
    }
 
    @Override
@@ -338,7 +338,7 @@ public final class DelegatingLayout implements LabelSource {
    }
 
    @Override
-   public final String getShortTitle() {
-      return this.delegate.getShortTitle();
+   public final String getRoleLabel() {
+      return this.delegate.getRoleLabel();
    }
 }

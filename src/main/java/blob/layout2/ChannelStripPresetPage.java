@@ -100,14 +100,14 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         }
 
         @Override
-        public final void buildMenu(MenuEntry menu) {
-            menu.configure("Add", 0, 0, "new");
+        public final void addItems(MenuEntry menu) {
+            menu.add("Add", 0, 0, "new");
         }
 
         @Override
         public final void onItemSelected(int actionId, Object item) {
             int i = data.indexOf(((Item) item).value);
-            presetCallback.dispatch(i);
+            presetCallback.onIntChanged(i);
             dismiss();
         }
 
@@ -116,8 +116,8 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
             Item<ChannelStripPreset> i = (Item) item;
             switch (value) {
                 // Row actions map to page menu ids: Edit to 1, Delete to 2.
-                case 0 -> listener.onMenuAction(1, i.value);
-                case 1 -> listener.onMenuAction(2, i.value);
+                case 0 -> listener.onItemValue(1, i.value);
+                case 1 -> listener.onItemValue(2, i.value);
             }
         }
 
@@ -125,7 +125,7 @@ public final class ChannelStripPresetPage extends SimpleActorGroup implements It
         public final void onAction(int value, Widget s) {
             if (value == 0) {
                 // Add maps to page menu id 0, with no item.
-                listener.onMenuAction(0, null);
+                listener.onItemValue(0, null);
             }
         }
 

@@ -34,7 +34,7 @@ public final class ItemRefreshTask implements Runnable
         LayoutPanel panel = this.owner;
         if (clearSelection) {
             // The selection snapshot is pushed onto history before anything changes.
-            panel.history.add(panel.selectionSnapshot);
+            panel.history.pushSnapshot(panel.layoutSource);
         }
         ResizableStripItem item = this.item;
 

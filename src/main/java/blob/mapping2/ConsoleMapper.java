@@ -63,28 +63,28 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			// threshold, send level, then mix pan.
 			CurrentLayerAction f = (CurrentLayerAction) actions.createAction("currentLayer");
 			f.select.offset = i;
-			f.setParam("headamp.".concat(ParamKeys.SourceKeys.SRC));
+			f.setPath("headamp.".concat(ParamKeys.SourceKeys.SRC));
 			control.addListener(f);
 
 			f = (CurrentLayerAction) actions.createAction("currentLayer");
 			f.select.offset = i;
-			f.setParam("gate." + ParamKeys.CompressorKeys.THRESHOLD);
+			f.setPath("gate." + ParamKeys.CompressorKeys.THRESHOLD);
 			control.addListener(f);
 
 			f = (CurrentLayerAction) actions.createAction("currentLayer");
 			f.select.offset = i;
-			f.setParam(ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.THRESHOLD));
+			f.setPath(ByteArrayCodec.join("dyn", ParamKeys.CompressorKeys.THRESHOLD));
 			control.addListener(f);
 
 			CurrentChannelAction ch = (CurrentChannelAction) actions.createAction("currentChannel");
 			// The send index is the knob number, on the current channel. For example, knob 3
 			// drives send 3.
-			ch.setParam(ByteArrayCodec.join(ParamKeys.MIX, "sends", i, ParamKeys.StereoKeys.LEVEL));
+			ch.setPath(ByteArrayCodec.join(ParamKeys.MIX, "sends", i, ParamKeys.StereoKeys.LEVEL));
 			control.addListener(ch);
 
 			f = (CurrentLayerAction) actions.createAction("currentLayer");
 			f.select.offset = i;
-			f.setParam(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
+			f.setPath(ByteArrayCodec.join(ParamKeys.MIX, ParamKeys.StereoKeys.PAN));
 			control.addListener(f);
 
 			Control solo = items.findByName("solo-" + i);
@@ -113,12 +113,12 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 		Control prevLayer = items.findByName("btn-prev-ch");
 		SelectLayerAction sl = (SelectLayerAction) actions.createAction("selectLayer");
 		// Prev and next differ only in step.
-		sl.step = -127;
+		sl.layerId = -127;
 		prevLayer.addListener(sl);
 
 		Control nextLayer = items.findByName("btn-next-ch >");
 		sl = (SelectLayerAction) actions.createAction("selectLayer");
-		sl.step = -128;
+		sl.layerId = -128;
 		nextLayer.addListener(sl);
 
 		Control groupIn = items.findByName("btn-in");

@@ -135,11 +135,11 @@ public final class AppStatusGroup extends ActorGroup<AppStatusGroup.StatusItemVi
      * repeated connections never stack duplicates.
      */
     @Override public void onTransition(Transition t, Object ctx) {
-        if (t.matches(ConnectionState.IDLE)) {
+        if (t.to.phase == ConnectionState.IDLE) {
             removeInactive();
             new BlockingTask(new JobRunner(7, this)).runOnMainThread();
         }
-        else if (t.matches(ConnectionState.CONNECTED)) {
+        else if (t.to.phase == ConnectionState.CONNECTED) {
             removeInactive();
             MixService m = this.model;
 

@@ -83,7 +83,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
     
     @Override
     public void populate() {
-        final MidiDeviceManager deviceManager = this.context.deviceManager;
+        final MidiDeviceManager deviceManager = this.service.midiDriver;
         final String deviceId = this.deviceId;
         // Without a device id, or with an id that matches no device, there is nothing to list, so
         // the navigator reloads instead of building the view.
@@ -258,7 +258,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
     public void selectControl(int index) {
         final ValueHolder<Integer> selectedIndex = this.selectedIndex;
         if (selectedIndex.value.intValue() != index) {
-            selectedIndex.setAndNotify(index, (Object) this, (Object) selectedIndex);
+            selectedIndex.transfer(index, this, selectedIndex);
         }
 
         final MidiControlPage configView = new MidiControlPage((AndroidMeterView) this.meterView, this.device.id, index);
@@ -329,7 +329,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
         final int count = items.size();
         for (; i < count; i++) {
             if (((Control)items.get(i)).equals(index)) {
-                selectedIndex.setAndNotify(i, (Object)this, (Object)selectedIndex);
+                selectedIndex.transfer(i, this, selectedIndex);
                 return;
             }
         }
@@ -495,7 +495,7 @@ public final class DeviceControlsPage extends Config2 implements Callback<Boolea
         @Override
         public void accept(int index, Object item) {
             final Item row = (Item) item;
-            this.owner.showItemMenu(index, row);
+            this.owner.onItemChanged(index, row);
         }
 
         /**

@@ -150,7 +150,7 @@ public final class MonitorPage extends Config2 {
 
 		@Override
 		public final void updateLayout() {
-			final LayoutFactory factory = this.getLayoutFactory();
+			final LayoutFactory factory = this.createLayoutFactory();
 			// The outer flow holds the global strip and then the inner flow with every channel
 			// strip. Both are rebuilt on each layout pass.
 			final FlowLayout container = factory.createFlowLayout(Dimens.UNIT, 1, 0);

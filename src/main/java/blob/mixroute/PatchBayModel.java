@@ -59,31 +59,31 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
             // index 0 with ActionHandler. Blocks 4097 to 4099 below use indices 1 to 3 with
             // DispatchAdapter.
             String addr = addressMap.address(4096);
-            int count = config.stripBus.count * 3;
+            int count = config.inputBus.count * 3;
             SizedBuffer feedback = new SizedBuffer(count, addr, registry);
             registry.put(feedback);
             ActionHandler listener = new ActionHandler(14, this);
             binder = new BlockBinder(feedback, 0, listener, this, true, socketBuilder);
-            binder.bind(parameterSet, config.stripBus, this);
+            binder.bind(parameterSet, config.inputBus, this);
         }
 
         for (int i = 1; i < 4; i++) {
             String addr = addressMap.address(i + 4096);
-            int count = config.stripBus.count * 3;
+            int count = config.inputBus.count * 3;
             SizedBuffer feedback = new SizedBuffer(count, addr, registry);
             registry.put(feedback);
             DispatchAdapter listener = new DispatchAdapter(13, this);
             binder = new BlockBinder(feedback, i, listener, this, true, socketBuilder);
-            binder.bind(parameterSet, config.stripBus, this);
+            binder.bind(parameterSet, config.inputBus, this);
         }
 
         {
             // One byte per strip, which is what ParameterSync reads for each strip.
             String addr = addressMap.address(4100);
-            int count = config.stripBus.count;
+            int count = config.inputBus.count;
             SizedBuffer feedback = new SizedBuffer(count, addr, registry);
             registry.put(feedback);
-            Bus layout = config.stripBus;
+            Bus layout = config.inputBus;
             new ParameterSync(feedback, parameterSet, layout);
         }
 
@@ -472,15 +472,15 @@ public final class PatchBayModel extends MixRouteBase implements BlockBinder.Cel
             addMainSources(tree);
             addSendSources(tree);
             addInsertSources(tree);
-            SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.stripBus.label, 7, null);
+            SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.inputBus.label, 7, null);
             AtomicInteger idAllocator = new AtomicInteger();
-            SourceBuilder.listDefault(entry, console, model.stripBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
+            SourceBuilder.listDefault(entry, console, model.inputBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
             tree.addGroup(entry);
         } else {
             addInsertSources(tree);
-            SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.stripBus.label, 7, null);
+            SignalGroup<SignalSource> entry = new SignalGroup<SignalSource>(model.inputBus.label, 7, null);
             AtomicInteger idAllocator = new AtomicInteger();
-            SourceBuilder.listDefault(entry, console, model.stripBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
+            SourceBuilder.listDefault(entry, console, model.inputBus, new SourceIdAllocator(idAllocator, 1), new SourceFactory(22));
             tree.addGroup(entry);
 
             if (tabIndex != 274) {

@@ -259,8 +259,8 @@ public final class DspParamBinder {
 
         @Override
         public final void assign(TypedValue typedValue) {
-            // args[0] must be a SysexMessage.
-            SysexMessage sysexMessage = (SysexMessage)typedValue.args[0];
+            // children[0] must be a SysexMessage.
+            SysexMessage sysexMessage = (SysexMessage)typedValue.children[0];
             byte by = sysexMessage.data;
             byte by2 = sysexMessage.mode;
             int n = sysexMessage.address;

@@ -8,7 +8,7 @@ import blob.dynamics2.SinkSection;
 import blob.param4.Parameter2;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.routing.SourceSelector;
+import blob.routing13.Binding;
 import blob.mixsession.SettingKeys;
 import blob.e4.Pair2;
 
@@ -58,17 +58,17 @@ public final class RoutingPortEntry extends SignalSource implements Callback {
             } else {
                 pair = new Pair2<>(zero, zero);
             }
-            SourceSelector selector = sinks[0].sources[0];
-            Slot<Integer> groupParam = selector.getGroupParam();
-            Slot<Integer> sourceParam = selector.getSourceParam();
+            Binding selector = sinks[0].sources[0];
+            Slot<Integer> groupParam = selector.firstSlot();
+            Slot<Integer> sourceParam = selector.secondSlot();
             Integer group = (Integer)pair.first;
             // Values are written only when they differ, so unchanged selections fire no listeners.
             if (groupParam.get().intValue() != group.intValue()) {
-                selector.getGroupParam().set(group, object2);
+                selector.firstSlot().set(group, object2);
             }
             Integer source = (Integer)pair.second;
             if (sourceParam.get().intValue() == source.intValue()) return;
-            selector.getSourceParam().set(source, object2);
+            selector.secondSlot().set(source, object2);
             return;
         }
     }

@@ -182,7 +182,7 @@ public final class RoutingSourceProvider extends ConsoleRouting.Base<MixerBase<?
         for (ProcessorModule processorModule : mixerConsole.channels) {
             SinkSection[] sinks = processorModule.settings.taps;
             if (sinks.length == 0) continue;
-            sinks[0].sources[0].getSourceParam().addListener(new RouteListener(processorModule));
+            sinks[0].sources[0].secondSlot().addListener(new RouteListener(processorModule));
         }
     }
 

@@ -64,7 +64,7 @@ public final class UiTask implements Runnable {
             continue;
           ammChannel.active = bool;
           if (bool) {
-            ammChannel.setParam(ParamKeys.StereoKeys.MASTER_LEVEL.name, false);
+            ammChannel.removeChild(ParamKeys.MODE.name, false);
             ammChannel.removeChild(ParamKeys.SOLO.name, false);
             ConsoleSettingsFactory.bindFourthParam(ammChannel, ammChannel.weight);
             ammChannel.refresh();

@@ -571,7 +571,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
         public PresetPanel(ActivityNavigator context, int layoutMode, ColumnSpec[] spec) {
             super(context, layoutMode, 0);
             LayoutLabel label = new LayoutLabel(context, "", "preset", 1, 0);
-            label.icon.setFontSize(0.5f);
+            label.iconWidget.setScale(0.5f);
             addContent(label);
 
             // Starts at 1 because the icon label already covers column 0.
@@ -594,7 +594,7 @@ public class ThemeBrowser<T extends Metadata> extends PopupMenu implements Model
                 icon = "back";
             }
             LayoutLabel label = (LayoutLabel) children.get(0);
-            label.icon.setText(icon);
+            label.iconWidget.setImagePath(icon);
             super.setValues(columns, item);
         }
 

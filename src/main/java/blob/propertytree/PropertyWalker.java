@@ -46,7 +46,7 @@ public final class PropertyWalker {
 				// The attribute key is appended with no trailing '.', so "eq.0." plus "gain" gives
 				// "eq.0.gain".
 				sb.append(attr.chKey());
-				list.put(addr.getKey(), new ParameterEntry(addr, sb.toString()));
+				list.put(addr, new ParameterEntry(addr, sb.toString()));
 			} else {
 				// else collect recursively
 				walkHierarchy(this, value, type, joinKey(key, attr.chKey()), order);

@@ -102,7 +102,7 @@ public final class DispatchTask implements Runnable {
                         for (int i = 0; i < difference; i++) {
                             LayoutLabel layoutLabel = new LayoutLabel(pairedLayout.context, "", null, 0, 1);
                             layoutLabel.layoutMode = 1;
-                            layoutLabel.styleIndex = 1;
+                            layoutLabel.labelStyleIndex = 1;
                             layoutLabel.setPosition(-1.0f, Dimens.itemHeight * 2.5f);
                             pairedLayout.addChild(layoutLabel);
                         }
@@ -118,7 +118,7 @@ public final class DispatchTask implements Runnable {
                         MenuEntry menuEntry = entries[i];
                         LayoutLabel labelChild = (LayoutLabel) children.get(i);
                         labelChild.setText(menuEntry.label);
-                        labelChild.iconWidget.setIcon(menuEntry.key);
+                        labelChild.iconWidget.setImagePath(menuEntry.key);
                     }
                     // Layout runs only once the view has a positive width.
                     if (pairedLayout.boundsWidth > 0.0f) {

@@ -120,7 +120,7 @@ public final class RemoteConnectPage extends Config2
 			MixerModel model = MixerModel.registry().findById(dto.consoleId);
 			// An unknown consoleId leaves the header icon unchanged.
 			if (model != null) {
-				mixerHeader.iconWidget.setIcon(model.getIcon());
+				mixerHeader.iconWidget.setImagePath(model.getIcon());
 			}
 
 			mixerHeader.setText((String)keys[0].get());

@@ -83,7 +83,7 @@ public final class RoutePlanner {
                 syncable.setValue(groupSlot, entry.group.id);
             }
             syncable.setValue(indexSlot, entry.source.index);
-            Slot colorSlot = channel.settings.planIndexSlot();
+            Slot colorSlot = channel.settings.getSourceSelect();
             // An entry index of -1 leaves the channel's plan index slot untouched.
             if (colorSlot != null && entry.index != -1) {
                 syncable.setValue(colorSlot, entry.index);

@@ -447,7 +447,7 @@ public interface ConsoleRouting extends ContainerNode {
          * effect size.
          */
         public ProcessorModule processorAt(EffectModule effectModule) {
-            int f1 = mixer.model.processorChannels.offset;
+            int f1 = mixer.model.fxReturnBus.offset;
             if (f1 < 0) {
                 return null;
             }

@@ -1,12 +1,12 @@
 package blob.routing16;
 
-import blob.category.ChannelNode;
+import blob.strips4.ChannelStrip;
 import blob.dynamics2.DefaultDynamics;
 import blob.dynamics2.FactoryChannel;
 import blob.mixsession.PreampControl;
 import blob.model.TypedKey;
 
-public final class ParameterKeys extends FactoryChannel<DefaultDynamics, ChannelNode> {
+public final class ParameterKeys extends FactoryChannel<DefaultDynamics, ChannelStrip<?>> {
 
 
 

@@ -1,10 +1,10 @@
 package blob.scene2;
 
-import blob.attach.AttachmentBaseNode;
+import blob.view2.ViewBase;
 import blob.channelstrip4.RouteBinder;
 import blob.dynamics16.ProcessorBuilder;
 import blob.param.curve.ParamCurveSet;
-import blob.dispatch2.ElementFactory;
+import blob.util2.Supplier;
 import blob.dispatch2.Registry;
 import blob.dynamics2.ChannelSection;
 import blob.dynamics2.Compressor;
@@ -47,11 +47,11 @@ import blob.lookup.StringSource;
  * Builds the parameter slots for one strip. Each section is built only when the base layout has
  * its section number, and every slot is registered with the scheduler before it is bound.
  */
-public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider, RoutingModel> {
+public final class ParameterSetBuilder extends ViewBase<RoutingModel, LabelProvider> {
     @Override
     public final ProcessorModule createOutput() {
         int mode = config.mode;
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
 
         // Mode 8 uses the extended module with argument 0, and every other mode uses the basic
         // one.
@@ -70,7 +70,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
     @Override
     public final ChannelSection createSettings() {
         String name = getDisplayName();
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
         ParamCurveSet mode = mixer.routing;
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
@@ -115,7 +115,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         if (!super.hasEntry(3))
             return null;
 
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
@@ -153,7 +153,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         if (!super.hasEntry(1))
             return null;
 
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
@@ -302,7 +302,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
     @Override
     public final MuteGroups createGroups() {
         if (super.hasEntry(2)) {
-            MixerBase mixer = this.mixer;
+            MixerBase mixer = this.session;
             ParamCurveSet routing = mixer.routing;
             Registry scheduler = mixer.scheduler;
             PrefFactory prefs = mixer.dataSource;
@@ -368,7 +368,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
         if (!super.hasEntry(4))
             return null;
 
-        MixerBase mixer = this.mixer;
+        MixerBase mixer = this.session;
         ParamCurveSet routing = mixer.routing;
         Registry scheduler = mixer.scheduler;
         PrefFactory prefs = mixer.dataSource;
@@ -400,7 +400,7 @@ public final class ParameterSetBuilder extends AttachmentBaseNode<LabelProvider,
     }
 
     public ParameterSetBuilder(StripBuilder builder, Bus bus,
-            Dispatcher dispatcher, ElementFactory factory) {
+            Dispatcher dispatcher, Supplier.Mapper factory) {
         super(builder, bus, dispatcher, factory);
     }
 }

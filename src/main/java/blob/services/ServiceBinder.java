@@ -3,7 +3,7 @@ package blob.services;
 import android.content.Context;
 import android.content.Intent;
 
-import blob.connection.ServiceLink;
+import android.content.ServiceConnection;
 
 import java.util.concurrent.Executor;
 
@@ -16,7 +16,7 @@ public final class ServiceBinder {
 		final Context context,
 		final Intent intent,
 		final Executor executor,
-		final ServiceLink callback
+		final ServiceConnection callback
 	) {
 		// запускаем сервис
 		call:  {

@@ -2,7 +2,7 @@ package blob.services;
 
 import android.content.Context;
 
-import blob.connection.ServiceLink;
+import android.content.ServiceConnection;
 
 import java.util.NoSuchElementException;
 
@@ -14,7 +14,7 @@ public final class ServiceUnbinder {
 	 * Can be called for a link that is not bound. The platform's unbind exceptions do not reach
 	 * the caller.
 	 */
-	public final void unbindService(Context activity, ServiceLink service) {
+	public final void unbindService(Context activity, ServiceConnection service) {
 		try {
 			activity.unbindService(service);
 		}

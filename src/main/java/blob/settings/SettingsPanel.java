@@ -861,7 +861,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
         public ScopeRow(ActivityNavigator nav, int rowKey, ColumnSpec[] columns, ArrayList modes) {
             super(nav, rowKey);
             this.icon = new LayoutLabel(nav, "", "play", 1, 3);
-            this.icon.scale = 0.5f;
+            this.icon.iconWidget.scale = 0.5f;
             this.addChild(this.icon);
 
             for(int i = 1; i < columns.length - 1; ++i) {
@@ -891,7 +891,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             LayoutLabel ico = this.icon;
             // The name slot goes into the icon label. The remaining slots fill the text cells at
             // the same index.
-            ico.addChild(cellValues[0]);
+            ico.setTextSource(cellValues[0]);
 
             for(int vi = 1; vi < cellValues.length; ++vi) {
                 TextLabel cell = (TextLabel)this.cells.get(vi);

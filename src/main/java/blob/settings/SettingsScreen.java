@@ -75,7 +75,7 @@ public class SettingsScreen extends Config2 {
     /**
      * Any change event saves everything, whatever its value.
      */
-    public void onChanged(int event) {
+    public void onIntChanged(int event) {
         saveSettings();
     }
 }

@@ -41,7 +41,7 @@ alreadyDecoded.add(a);
 total = alreadyDecoded.size();
 final SubscribeAllMessage msg = outgoing;
 msg.address = addr;
-final MessageHeader header = (MessageHeader)msg.header;
+final MessageHeader header = (MessageHeader)msg.payload;
 header.destination = header.senderPort = addr;
 final Connection conn = connection;
 msg.subscriptionCount = conn.server.port;
@@ -50,7 +50,7 @@ conn.sendPacket(msg);
 // The same message object is re-addressed and sent a second time for block (0,64). Fields set for
 // the first send are overwritten here.
 final int addr2 = msg.address = EffectTypeAdapter.packIndex(0,64);
-final MessageHeader header2 = (MessageHeader)msg.header;
+final MessageHeader header2 = (MessageHeader)msg.payload;
 header2.destination = header2.senderPort = addr2;
 msg.subscriptionCount = conn.server.port;
 conn.sendPacket(msg);

@@ -59,7 +59,7 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
         // Each row gets half the width: boundsWidth 400 gives two rows of 200, the second starting
         // at boundsX + 200.
         float width = this.boundsWidth * 0.5f;
-        layout.box.left = width;
+        layout.left = width;
         layout.setBounds(this.boundsX, this.boundsY, width, this.boundsHeight);
 
         layout = new ExpandLayout(Dimens.context, 0);
@@ -69,7 +69,7 @@ public final class SliderValueLabel extends Widget implements Callback<Integer>,
         layout.addChild(selectedValue);
         layout.measure();
         width = this.boundsWidth * 0.5f;
-        layout.box.left = width;
+        layout.left = width;
         layout.setBounds(this.boundsX + width, this.boundsY, width, this.boundsHeight);
     }
 

@@ -35,8 +35,8 @@ public final class SocketClient2 extends NetworkMixerClient
 	{
 		SocketClient session = this.session;
 		session.address = sink;
-		// The retry count is cleared for every new socket.
-		session.handler.retryCount = 0;
+		// The handshake state is cleared for every new socket.
+		session.handshake.state = 0;
 		int port = sink.index;
 		// The port comes from the sink index, and a zero or negative index falls back to 80.
 		if(port<=0) port = 80;
@@ -55,7 +55,7 @@ public final class SocketClient2 extends NetworkMixerClient
 			throw new NetException(e.getMessage());
 		}
 		
-		session.handler.wakeWaiters();
+		session.handshake.complete();
 		
 		session.pinger.start();
 		

@@ -115,7 +115,7 @@ public final class EqPreset extends PresetProcessor
 			frequenciesO.addFloat(freq);
 		out.putValues(frequenciesO, "freqs");
 		
-		save(out, keys[0]);
+		storeMeta(out, keys[0]);
 	}
 	
 	@Override

@@ -22,14 +22,14 @@ public final class FixedPreset extends PresetProcessor
 		// Nothing is saved when the collector finds no config.
 		if (out == null) return;
 		
-		out.putString("fixed", session.settings.info.name);
-		save(out, keys[0]);
+		out.putString("fixed", session.settings.getModel().name);
+		storeMeta(out, keys[0]);
 	}
 	
 	@Override
-	public final FilterMatcher<Node2> createMatcher(String key)
+	public final FilterMatcher<Node2> createFilter(String key)
 	{
-		FilterMatcher<Node2> filterMatcher = super.createMatcher(key);
+		FilterMatcher<Node2> filterMatcher = super.createFilter(key);
 		filterMatcher.addFilter(new PresetTypeFilter(1));
 		return filterMatcher;
 	}

@@ -24,7 +24,7 @@ public final class GainProcessor extends PresetProcessor
      */
     public static ArrayList buildEntries(final ValueHolder pafl)
     {
-        final PreampControl contrib = pafl.get();
+        final PreampControl contrib = (PreampControl) pafl.get();
         final ArrayList list = new ArrayList();
         list.add(new ChannelBinding("gain", contrib.gain));
         list.add(new ChannelBinding("+48v", contrib.phantom));
@@ -36,7 +36,7 @@ public final class GainProcessor extends PresetProcessor
      * Saves the three values directly from port route 0, without a tree walk, using model index 0.
      */
     @Override
-    public final void process(final ProcessorModule context) throws DevsonException
+    public final void process(final ProcessorModule context)
     {
         final DevsonObject meta = new DevsonObject();
         final ArrayList list = buildEntries(this.owner.createPortRoute(0, context));

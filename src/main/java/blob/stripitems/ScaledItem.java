@@ -3,7 +3,7 @@ package blob.stripitems;
 import blob.processor.ProcessorFactory;
 import blob.track.GateGroupStrip;
 import blob.screen.ActivityNavigator;
-import blob.stripviews.StripView;
+import blob.bandeditor.AbstractBandPanel;
 
 import org.dranevik.mixingstation.core.settings.channelstrip.ChsItemConfig;
 
@@ -17,7 +17,7 @@ public final class ScaledItem extends ProcessorNodeFactory {
     }
 
     @Override
-    public final StripView createProcessor(ProcessorFactory containerItemRect, ActivityNavigator context) {
+    public final AbstractBandPanel createProcessor(ProcessorFactory containerItemRect, ActivityNavigator context) {
         // null check
         containerItemRect.getClass();
         return new GateGroupStrip(context, 2);

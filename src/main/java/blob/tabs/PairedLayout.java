@@ -1,6 +1,6 @@
 package blob.tabs;
 
-import blob.actions.ActionRunner;
+import blob.queue.DispatchTask;
 import blob.f0.Dimens;
 import blob.gesture.ActorGroup;
 import blob.layout4.DistributedLayout;
@@ -33,7 +33,7 @@ public final class PairedLayout extends ActorGroup<LayoutLabel> {
 
         this.labelColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("label").block.getColor("color"));
         this.dragColor = Dimens.toColorValue(Widget.PALETTE.stylesheet.mergedRule("drag-indicator").block.getColor("background-color"));
-        new BlockingTask(new ActionRunner(5, this, handles)).runOnMainThread();
+        new BlockingTask(new DispatchTask(5, this, handles)).runOnMainThread();
     }
 
 

@@ -4,7 +4,6 @@ import blob.orientation.AbstractScreen;
 import blob.digico.ConfigValueSetter;
 import blob.devson.DevsonObject;
 import blob.devson.DevsonValue;
-import blob.pages.PageActivity;
 import blob.screen.ActivityNavigator;
 
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public final class ScreenTabBar extends TabBar {
 
 
     @Override
-    public final void onClick(int i) {
+    public final void onIntChanged(int i) {
         TabSpec tab = this.tabs[i];
         TabSpec sel = this.selectedTab;
         // Clicking the tab that is already selected does nothing.
@@ -90,7 +89,7 @@ public final class ScreenTabBar extends TabBar {
         ActivityNavigator ctx = this.context;
         // An unknown key gives null and the click is ignored; a screen that is not a PageActivity
         // fails the cast.
-        AbstractScreen activity = (PageActivity) ctx.app.getComponent(key);
+        AbstractScreen activity = (AbstractScreen) ctx.app.getComponent(key);
         if (activity == null) {
             return;
         }
@@ -103,7 +102,7 @@ public final class ScreenTabBar extends TabBar {
             DevsonObject copy = attributes.copy();
             ConfigValueSetter style = tab.style;
             if (style != null) {
-                style.apply(copy);
+                style.accept(copy);
             }
 
             activity.onStart(copy);

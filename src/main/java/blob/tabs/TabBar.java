@@ -167,7 +167,7 @@ public class TabBar extends ActorGroup<InputView> implements IntListener, Callba
 	public final void setBarWidth(float width)
 	{
 		boundsWidth = width;
-		resetState();
+		invalidateDrawable();
 		getMetrics();
 		this.position.x = width;
 	}

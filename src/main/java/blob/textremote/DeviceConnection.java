@@ -44,7 +44,7 @@ public final class DeviceConnection extends AbstractConnection<Registry, Console
         ConsoleClient t = handler;
         // Routes console lines and data to this connection before any get request goes out.
         t.handler = this;
-        t.engine = this;
+        t.listener = this;
         // Raw data from onData goes to this handler from here on.
         handler3 = (ReplyHandler) host.createProcessor();
         HashMap<String, Slot<?>> param = engine.snapshot();

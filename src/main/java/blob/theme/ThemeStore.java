@@ -39,6 +39,14 @@ import java.util.Objects;
  * "base" header names the theme a file builds on.
  */
 public final class ThemeStore extends FileLibrary {
+    /**
+     * Nothing is cached here: the folder is read on every listing, and the built-in themes are
+     * built on every call.
+     */
+    @Override
+    public final void refresh() {
+    }
+
     @Override
     public final String getExtension() {
         return ".css";

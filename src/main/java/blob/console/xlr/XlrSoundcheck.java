@@ -10,7 +10,7 @@ public final class XlrSoundcheck extends SoundcheckRouting {
     @Override
     public final Bus[] getTapTypes() {
         // Only the channel groups of the session's model are offered as a tap.
-        return new Bus[]{this.session.model.channelGroups};
+        return new Bus[]{this.session.model.inputBus};
     }
 
     public XlrSoundcheck(MixerBase mixer, MixerSessionSettings settings, int index) {

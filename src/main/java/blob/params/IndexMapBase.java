@@ -1,0 +1,25 @@
+package blob.params;
+
+import blob.dungeon.state.DungeonState;
+
+/**
+ * Codes of an indexed object: one root code and per-index codes for each part.
+ */
+public abstract class IndexMapBase extends DungeonState {
+
+    public abstract int getRootCode();
+
+    public abstract int getGroupCode(int i);
+
+    public abstract int getIndexCode(int i);
+
+    public abstract int getFlagCode(int i);
+
+    public abstract int getParamCode(int i);
+
+    public abstract int getSlotCode(int i);
+
+    public abstract int getValueCode(int i);
+
+    public abstract int getOffsetCode(int i);
+}
