@@ -33,7 +33,7 @@ public final class ResultCallback implements Action.Consumer2 {
                 MidiDeviceManager deviceManager = (MidiDeviceManager) this.param;
                 Void aVoid = (Void) result;
                 for (Device device : (CopyOnWriteArrayList<Device>) deviceManager.devices) {
-                    selector.attachDevice(device);
+                    selector.onSessionClosed(device);
                 }
                 // The selector becomes active only if attaching produced at least one entry.
                 // Otherwise its state is left as it was.

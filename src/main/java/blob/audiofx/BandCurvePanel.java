@@ -41,9 +41,9 @@ public final class BandCurvePanel extends BaseStrip<EqualizerBase> {
         MultibandCompressor compressor = (MultibandCompressor) node;
         MultibandCompressor.Band[] bands = compressor.bands;
         ParamCurveSet routing = mixer.routing;
-        // The series array is set before bindSeries, the same order used in
+        // The series array is set before setModel, the same order used in
         // BandEqSettings.applyBandSettings.
         this.limiterStage.series = bands;
-        this.limiterStage.bindSeries(new BandSetImpl(null, bands), routing);
+        this.limiterStage.setModel(new BandSetImpl(null, bands), routing);
     }
 }

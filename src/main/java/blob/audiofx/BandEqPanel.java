@@ -120,9 +120,9 @@ public final class BandEqPanel extends ProcessorNode<BandEqPanel.BandEqSettings>
             // the new array.
             this.bandIndex.transfer(currentIdx, this, this.bandIndex);
             ParamCurveSet routing = mixer.routing;
-            // The series array is assigned before bindSeries, and both use the same bands.
+            // The series array is assigned before setModel, and both use the same bands.
             this.curveLayer.series = bands;
-            this.curveLayer.bindSeries(new BandSetImpl(null, bands), routing);
+            this.curveLayer.setModel(new BandSetImpl(null, bands), routing);
         }
 
         /**

@@ -69,7 +69,7 @@ public final class AuxDeviceModule extends MixerModel {
     @Override
     public final Holder<String>[] getParamKeys() {
         // Always provides 14 channel name holders.
-        return DataFactory.createStringHolders(14);
+        return DataFactory.createMixChannels(14);
     }
 
     @Override

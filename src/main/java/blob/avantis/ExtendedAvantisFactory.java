@@ -4,7 +4,7 @@ import blob.mixaddr.ParamAddresses;
 import blob.codes.ActionMessageCodes;
 import blob.codes.AltStringCodes;
 import blob.codes.ChannelSenderCodes;
-import blob.codes.ExtendedOffsetCodes;
+import blob.codes.OffsetCodesB;
 import blob.codes.MessageCodes;
 import blob.codes.SectionCodesHigh;
 import blob.codes.StringCodes;
@@ -41,7 +41,7 @@ public final class ExtendedAvantisFactory extends AvantisConsoleFactory {
 
     @Override
     public final OffsetNode createState() {
-        return new ExtendedOffsetCodes();
+        return new OffsetCodesB();
     }
 
     @Override

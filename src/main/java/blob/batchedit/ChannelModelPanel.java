@@ -46,7 +46,7 @@ public final class ChannelModelPanel extends PopupMenu implements IntListener {
 
   @Override
   public final void onIntChanged(int index) {
-    this.listener.onAction(index);
+    this.listener.onIntChanged(index);
     dismiss();
   }
 

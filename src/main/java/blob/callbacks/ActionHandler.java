@@ -2,27 +2,27 @@ package blob.callbacks;
 
 import java.util.ArrayList;
 
-public final class ActionHandler implements blob.uu.e{
+public final class ActionHandler implements blob.listeners.IntListener{
 	public final int kind;
-	public final blob.s60.a owner;
+	public final blob.config.Config2 owner;
 	public final int index;
 
-	public ActionHandler(blob.s60.a owner, int index, int kind){
+	public ActionHandler(blob.config.Config2 owner, int index, int kind){
 		this.kind = kind;
 		this.owner = owner;
 		this.index = index;
 	}
 
 	@Override
-	public final void a2(int i) {
+	public final void onIntChanged(int i) {
 		switch (this.kind) {
 			case 0:
 			{
-				ScenesPanel panel = (ScenesPanel) this.owner;
-				if(panel.h_2.O()){
+				SceneSafesScreen panel = (SceneSafesScreen) this.owner;
+				if(!panel.mixer.connected){
 					blob.session.Dialogs.showNotConnected();
 				}else{
-					panel.j.d.j(this.index);
+					panel.project.routingBindings.selectIndex(this.index);
 				}
 				break;
 			}

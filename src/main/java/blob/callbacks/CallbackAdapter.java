@@ -14,7 +14,7 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  * kind selects a branch only in a2; the other methods assume the first and second types of their
  * own caller.
  */
-public final class CallbackAdapter implements blob.uu.e, blob.uu.j, blob.filter3.TreeWalker.WalkVisitor, blob.ay.f, blob.fa0.b.a, blob.timing.Tickable{
+public final class CallbackAdapter implements blob.listeners.IntListener, blob.uu.j, blob.filter3.TreeWalker.WalkVisitor, blob.ay.f, blob.fa0.b.a, blob.timing.Tickable{
 	public final int kind;
 	public final Object first;
 	public final Object second;
@@ -49,7 +49,7 @@ public final class CallbackAdapter implements blob.uu.e, blob.uu.j, blob.filter3
 
 	@SuppressWarnings({ "unchecked", "unchecked" })
 	@Override
-	public final void a2(int i) {
+	public final void onIntChanged(int i) {
 		switch (this.kind) {
 			case 0:
 			{

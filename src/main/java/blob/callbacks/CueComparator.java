@@ -16,12 +16,12 @@ public final class CueComparator implements Comparator{
 		switch (this.kind) {
 			case 0:
 			{
-				blob.ay.i a = (blob.ay.i) o1;
-				blob.ay.i b = (blob.ay.i) o2;
+				blob.listing.Item a = (blob.listing.Item) o1;
+				blob.listing.Item b = (blob.listing.Item) o2;
 				// Column 0 text is parsed as an int, so "10" sorts after "9"; text that is not a
 				// number throws NumberFormatException.
-				int aNum = Integer.parseInt((String) a.b[0].get());
-				int bNum = Integer.parseInt((String) b.b[0].get());
+				int aNum = Integer.parseInt((String) a.keys[0].get());
+				int bNum = Integer.parseInt((String) b.keys[0].get());
 				return Integer.compare(aNum, bNum);
 			}
 			case 1:
@@ -34,9 +34,9 @@ public final class CueComparator implements Comparator{
 			}
 			case 2:
 			{
-				blob.ay.i a = (blob.ay.i) o1;
-				blob.ay.i b = (blob.ay.i) o2;
-				return ((blob.o60.p.a) a.a).d - ((blob.o60.p.a) b.a).d;
+				blob.listing.Item a = (blob.listing.Item) o1;
+				blob.listing.Item b = (blob.listing.Item) o2;
+				return ((blob.o60.p.a) a.value).d - ((blob.o60.p.a) b.value).d;
 			}
 			case 3:
 			{
@@ -47,10 +47,10 @@ public final class CueComparator implements Comparator{
 			}
 			default:
 			{
-				blob.ay.i a = (blob.ay.i) o1;
-				blob.ay.i b = (blob.ay.i) o2;
+				blob.listing.Item a = (blob.listing.Item) o1;
+				blob.listing.Item b = (blob.listing.Item) o2;
 				// Orders rows by the a field of the blob.gk.e held in each row.
-				return Integer.compare(((blob.gk.e) a.a).a, ((blob.gk.e) b.a).a);
+				return Integer.compare(((blob.gk.e) a.value).a, ((blob.gk.e) b.value).a);
 			}
 		}
 	}

@@ -2,23 +2,23 @@ package blob.callbacks;
 
 import java.util.Comparator;
 
-public final class CueComparatorFactory implements blob.ay.h<blob.ay.i<blob.d5.c<blob.qk.b>>> {
+public final class CueComparatorFactory implements blob.listing.ComparatorProvider<blob.listing.Item<blob.d5.Holder<blob.show.NoteItem>>> {
 
-	public final ScenesPanel.SceneListView source;
+	public final SceneSafesScreen.SceneListView source;
 
-	public CueComparatorFactory(ScenesPanel.SceneListView sceneListView){
+	public CueComparatorFactory(SceneSafesScreen.SceneListView sceneListView){
 		this.source = sceneListView;
 	}
 
 	@Override
-	public final Comparator<blob.ay.i<blob.d5.c<blob.qk.b>>> Z(int colIndex, boolean direction) {
+	public final Comparator<blob.listing.Item<blob.d5.Holder<blob.show.NoteItem>>> comparatorFor(int colIndex, boolean direction) {
 		// Column 0 is sorted numerically by CueComparator(0), and direction is not passed to it;
-		// other columns use blob.zx.e with the given direction.
+		// other columns use the table's column comparator with the given direction.
 		if (colIndex == 0) {
 			return new CueComparator(0);
 		}
-		blob.zx.b<blob.ay.i<blob.d5.c<blob.qk.b>>> table = source.q;
-		return new blob.zx.e(table, colIndex, direction);
+		blob.table.SelectableTable<blob.listing.Item<blob.d5.Holder<blob.show.NoteItem>>> table = source.sceneList;
+		return table.comparatorFor(colIndex, direction);
 	}
 
 }

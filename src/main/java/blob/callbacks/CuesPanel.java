@@ -5,7 +5,7 @@ import blob.f0.r0;
 /**
  * Shows the controller's cues; E() rebuilds the rows on every call, while J() releases the view.
  */
-public final class CuesPanel extends blob.s60.a implements blob.zx.g{
+public final class CuesPanel extends blob.config.Config2 implements blob.zx.g{
 	public CueTable view;
 	public blob.qk.e controller;
 	

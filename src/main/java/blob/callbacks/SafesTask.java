@@ -1,6 +1,6 @@
 package blob.callbacks;
 
-import blob.async.Completable;
+import blob.queue.Deferred;
 import blob.channelstrip.ChsItem;
 import blob.channelstrip.ChsItemComponent;
 import blob.channelstrip2.ChannelStripView;
@@ -84,34 +84,34 @@ public final class SafesTask implements Runnable
             case 1:
             {
                 // A null job is tolerated and simply skipped.
-                Completable job = (Completable) payload;
+                Deferred job = (Deferred) payload;
 
                 if(job != null) {
-                    job.complete(null);
+                    job.resolve(null);
                 }
                 return;
             }
 
-            // Stores the metering settings as a serialized string in the session node. If
-            // serialization fails, the previously stored string stays in place.
+            // Stores the metering settings, serialized to a node, in the session settings. The
+            // serializer reports its own failures, so a node is always stored.
             case 2:
             {
                 MeteringSettingsScreen self = (MeteringSettingsScreen) payload;
 
                 try {
                     MeteringSettings settings = self.mixer.metering;
-                    MixerSessionSettings node = self.context.mixerNode;
+                    MixerSessionSettings node = self.service.mixerSettings;
 
-                    String data = DevsonSerializer.serialize(settings, false);
+                    blob.devson.DevsonObject data = DevsonSerializer.serialize(settings, false);
                     node.meteringSettings = data;
-                } catch(DevsonException e) {}
+                } catch(RuntimeException e) {}
                 return;
             }
 
             case 3:
             {
                 SyncTask self = (SyncTask) payload;
-                SyncTask.execute(self);
+                self.run();
                 return;
             }
 
@@ -149,7 +149,7 @@ public final class SafesTask implements Runnable
                 // will place the new cards anyway.
                 if(view.boundsWidth > 0.0F)
                 {
-                    view.resetState();
+                    view.invalidateDrawable();
                     view.updateLayout();
                 }
                 return;

@@ -86,7 +86,7 @@ public final class SaveSnippetCallback implements NameFilter, IntListener {
 			}
 			default -> {
 				SnapshotScreen model = (SnapshotScreen) target;
-				model.model.rename(index, name);
+				model.model.setItemName(index, name);
 				return true;
 			}
 		}
@@ -94,12 +94,12 @@ public final class SaveSnippetCallback implements NameFilter, IntListener {
 
 	@Override
 	public void onIntChanged(int v) {
-		// v == 0 sets the primary marker and any other value sets the secondary one. Both store
+		// v == 0 (Update) saves the marker and any other value (Delete) deletes it. Both store
 		// index + 1.
 		if (v == 0) {
-			((SessionPage.SessionPanel.MarkerMenuListener) target).outer.sessionState.primaryMarker.set(index + 1, (SessionPage.SessionPanel.MarkerMenuListener) target);
+			((SessionPage.SessionPanel.MarkerMenuListener) target).outer.sessionState.saveMarker.set(index + 1, (SessionPage.SessionPanel.MarkerMenuListener) target);
 		} else {
-			((SessionPage.SessionPanel.MarkerMenuListener) target).outer.sessionState.secondaryMarker.set(index + 1, (SessionPage.SessionPanel.MarkerMenuListener) target);
+			((SessionPage.SessionPanel.MarkerMenuListener) target).outer.sessionState.deleteMarker.set(index + 1, (SessionPage.SessionPanel.MarkerMenuListener) target);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import blob.listing.Item;
 import blob.listing.ItemList;
 import blob.layout4.ColumnLayout;
 import blob.listeners.IntListener;
-import blob.metrics.RoutingBindings;
+import blob.metrics.RoutingList;
 import blob.observable.ObservableList;
 import blob.popup.ChoicePopup;
 import blob.popup.MessageDialog;
@@ -77,7 +77,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
         SortableTable table = listView.sceneList;
 
         ItemList items = new ItemList<>();
-        RoutingBindings routingBindings = show.routingBindings;
+        RoutingList routingBindings = show.routingBindings;
         ObservableList<NoteItem> scenes = routingBindings.items;
 
         // The position i is stored with each scene so that the row handlers address scenes by
@@ -86,10 +86,10 @@ public final class SceneSafesScreen extends Config2 implements TableListener
         {
             NoteItem scene = (NoteItem) scenes.get(i);
             Item item = new Item<>();
-            item.value = Holder.of(i, scene);
+            item.value = Holder.withCode(i, scene);
             // The cells are in column order Nr, Name, Description, Scene Safes and must stay
             // aligned with the ColumnSpecs in SceneListView. Nr shows the zero-based index.
-            item.cells = new Slot[]{ValueHolder.of(String.valueOf(i)), scene.name, scene.description, new SafeFlagsBinding(scene.safes, scene)};
+            item.keys = new Slot[]{ValueHolder.of(String.valueOf(i)), scene.name, scene.notes, new SafeFlagsBinding(scene.safes, scene)};
             items.add(item);
         }
 
@@ -172,9 +172,9 @@ public final class SceneSafesScreen extends Config2 implements TableListener
 
         X32CopyModule copy = selection;
 
-        // currentRack stays -1 until "Copy" picks a source, and "Copy" also sets copyMode to 2.
+        // currentRack stays -1 until "Copy" picks a source, and "Copy" also sets copyType to 2.
         // Together they mean a scene is waiting to be pasted.
-        if(copy.currentRack != -1 && copy.copyMode == 2)
+        if(copy.currentRack != -1 && copy.copyType == 2)
         {
             String title = id + " - " + ((String) nItem.name.get());
 
@@ -287,7 +287,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
                 {
                     X32CopyModule copy = selection;
                     copy.currentRack = index;
-                    copy.copyMode = 2;
+                    copy.copyType = 2;
                     return;
                 }
 
@@ -399,7 +399,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
         }
 
         /**
-         * For example, flags 5 (binary 101) gives SAFE_NAMES[0] and SAFE_NAMES[2] joined with "|".
+         * For example, flags 5 (binary 101) gives NAMES[0] and NAMES[2] joined with "|".
          * Bits above the ninth are ignored. A mask of 0 yields an empty string.
          */
         @Override
@@ -412,7 +412,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
             // each of the nine low bits marks one active safe
             for(int i = 0; i < 9; i++) {
                 if(((flags >> i) & 1) == 1) {
-                    names.add(NoteItem.SAFE_NAMES[i]);
+                    names.add(NoteItem.NAMES[i]);
                 }
             }
 

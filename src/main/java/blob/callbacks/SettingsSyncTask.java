@@ -17,7 +17,7 @@ import org.dranevik.protocols.web.backend.dto.SharedItemDto;
  * Each method casts first, second and third to its own types, so the constructor arguments must
  * match the callback this instance will serve; kind only selects a branch in a2.
  */
-public final class SettingsSyncTask implements blob.uu.e, blob.fa0.b.b_2, blob.w1.h.a{
+public final class SettingsSyncTask implements blob.listeners.IntListener, blob.fa0.b.b_2, blob.w1.h.a{
 	public final int kind;
 	public final Object first;
 	public final Object second;
@@ -32,7 +32,7 @@ public final class SettingsSyncTask implements blob.uu.e, blob.fa0.b.b_2, blob.w
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void a2(int i) {
+	public final void onIntChanged(int i) {
 		switch (this.kind){
 			case 0:
 			{

@@ -173,10 +173,10 @@ public final class MeterChannel extends AbstractParameter implements Listener {
                 case "inR" -> mix.sendBus;
                 case "outL" -> mix.outputBus;
                 case "outR" -> mix.returnBus;
-                case "mixerR" -> mix.owner.mapRight(mix);
+                case "mixerR" -> mix.owner.createSecondaryView(mix);
                 case "grGate" -> mix.gate == null ? null : mix.gate.state;
                 case "grDyn" -> mix.dynamics == null ? null : mix.dynamics.state;
-                default -> mix.owner.mapDefault(mix);
+                default -> mix.owner.createPrimaryView(mix);
             };
         }
         this.channelSource = param;

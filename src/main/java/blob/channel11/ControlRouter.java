@@ -26,7 +26,7 @@ public final class ControlRouter extends ChannelSection implements Listener {
 			// A recognized route key returns at once. Other keys fall through to the second-tap
 			// check.
 			if (taps.length > 0) {
-				Slot<Integer> route = taps[0].sources[0].getSelection();
+				Slot<Integer> route = taps[0].sources[0].firstSlot();
 				switch (key) {
 				case 'I':
 					// The digits start at the third character and are one-based, so 12 selects
@@ -50,7 +50,7 @@ public final class ControlRouter extends ChannelSection implements Listener {
 				// Values longer than three characters carry a doubled index
 				if (value.length() > 3)
 					target /= 2;
-				taps[1].sources[0].getSelection().set(target, null);
+				taps[1].sources[0].firstSlot().set(target, null);
 			}
 			break;
 		}
@@ -59,7 +59,7 @@ public final class ControlRouter extends ChannelSection implements Listener {
 				// The one-based text after the first character becomes a zero-based index, so 4
 				// selects 3.
 				int switchIdx = Integer.parseInt(value.substring(1)) - 1;
-				taps[1].sources[0].getSelection().set(switchIdx, null);
+				taps[1].sources[0].firstSlot().set(switchIdx, null);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public final class Return extends DefaultDynamics {
 	public static final class ReturnProcessor extends DeprecatedLowcutBand {
 
 		@Override
-		public final boolean computeResponse(FilterResponse data, float[] dB, Band band, int channel, boolean invert) {
+		public final boolean shouldProcess(FilterResponse data, float[] dB, Band band, int channel, boolean invert) {
 			// The response is flat at the gain's level for every point. The return value is the
 			// enabled state.
 			data.fill(gain.getParameter().atValue(gain.get().floatValue()), dB);

@@ -1,6 +1,6 @@
 package blob.channel18;
 
-import blob.curve.Curve;
+import blob.param.curve.SegmentedCurve;
 import blob.param.curve.CurveOptions;
 
 /**
@@ -32,18 +32,18 @@ public final class ExpScaleTable implements CurveOptions {
 
 
     @Override
-    public Curve.Segment getSegment() {
+    public SegmentedCurve.Segment getSegment() {
         // All three segment getters return null.
         return null;
     }
 
     @Override
-    public Curve.Segment getMinSegment() {
+    public SegmentedCurve.Segment getMinSegment() {
         return null;
     }
 
     @Override
-    public Curve.Segment getMaxSegment() {
+    public SegmentedCurve.Segment getMaxSegment() {
         return null;
     }
 

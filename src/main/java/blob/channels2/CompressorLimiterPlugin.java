@@ -24,7 +24,7 @@ public final class CompressorLimiterPlugin extends CompressorPlugin {
     }
 
     @Override
-    public final EqualizerBase createEqualizerBase() {
+    public final EqualizerBase createPostFader() {
         return null;
     }
 

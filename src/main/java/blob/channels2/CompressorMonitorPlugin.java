@@ -25,32 +25,32 @@ public final class CompressorMonitorPlugin extends CompressorPlugin {
     }
 
     @Override
-    public final ProcessorModule createModule() {
+    public final ProcessorModule build() {
         var resolver = this.resolver;
         var index = this.index;
         // Addresses come from an indexed node by index alone, unlike the bus-based nodes of other
         // strips.
         this.addresses = resolver.createIndexedNode(index);
-        this.output = createExtendedModule();
+        this.output = createOutput();
         configureModule();
         var module = this.output;
         // Clearing both buses after configureModule overwrites any value it set.
         module.inputBus = null;
         module.outputBus = null;
-        module.channelState = createRoutingState();
-        this.output.setConfig(createSection());
+        module.channelState = createStats();
+        this.output.setConfig(createSettings());
         var mainModule = this.output;
-        var trackBuilder = createTrackBuilder();
-        trackBuilder.resolveParams = !linked;
+        var trackBuilder = createFilter();
+        trackBuilder.resolveParams = !ready;
         var trackNode = trackBuilder.build();
         mainModule.setMain(trackNode);
-        this.output.editor = createEditor();
+        this.output.editor = createDisplay();
         finishModule();
         return this.output;
     }
 
     @Override
-    public final ChannelSection createSection() {
+    public final ChannelSection createSettings() {
         // Index 0 gives "Wedge"; every other index gives "IEM".
         var label = this.index == 0 ? "Wedge" : "IEM";
         var binding = new ModeParamBinding(this, label);
@@ -58,13 +58,13 @@ public final class CompressorMonitorPlugin extends CompressorPlugin {
     }
 
     @Override
-    public final EqualizerBase createEqualizerBase() {
+    public final EqualizerBase createPostFader() {
         return null;
     }
 
     @Override
-    public final RoutingState createRoutingState() {
-        var routingState = super.createRoutingState();
+    public final RoutingState createStats() {
+        var routingState = super.createStats();
         // Only index 1 is active. Index 0 and any other index are left inactive.
         routingState.active = this.index == 1;
         return routingState;

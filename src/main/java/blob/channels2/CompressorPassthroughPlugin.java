@@ -16,32 +16,32 @@ public final class CompressorPassthroughPlugin extends CompressorPlugin {
     }
 
     @Override
-    public final ProcessorModule createModule() {
+    public final ProcessorModule build() {
         var index = this.index;
         var position = this.position;
         var rsv = this.resolver;
         // Addresses are set first because the module creation and configuration steps below follow
         // them.
         this.addresses = rsv.createRouteNode(location, index, position);
-        var extendedModule = createExtendedModule();
+        var extendedModule = createOutput();
         this.output = extendedModule;
         configureModule();
         this.output.setEnabledSignal(createInputSignal());
-        this.output.channelState = createRoutingState();
-        this.output.setConfig(createSection());
+        this.output.channelState = createStats();
+        this.output.setConfig(createSettings());
         var module = this.output;
-        var trackBuilder = createTrackBuilder();
-        // Track parameters are resolved only when the strip is not linked.
-        trackBuilder.resolveParams = !linked;
+        var trackBuilder = createFilter();
+        // Track parameters are resolved only when the strip is not ready.
+        trackBuilder.resolveParams = !ready;
         var trackNode = trackBuilder.build();
         module.setMain(trackNode);
-        this.output.editor = createEditor();
+        this.output.editor = createDisplay();
         finishModule();
         return this.output;
     }
 
     @Override
-    public final ProcessorModule createExtendedModule() {
+    public final ProcessorModule createOutput() {
         // The module is built from the connection's settings.
         return new ProcessorModule.ExtendedModule(this.mixer.connection.settings);
     }

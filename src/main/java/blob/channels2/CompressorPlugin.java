@@ -56,7 +56,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     }
 
     @Override
-    public IndexedEqualizer createEqualizer() {
+    public IndexedEqualizer createMidEq() {
         // Builds a CompressorModel whose controls are slots at offsets inside the generic
         // parameter node. Returns null when the resolver gives no generic node; this check runs
         // before the sidechain and select-mix nodes are created.
@@ -204,7 +204,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     }
 
     @Override
-    public final EqualizerModel createModel() {
+    public final EqualizerModel createBusSlot() {
         // Always null, and final, so subclasses cannot supply a model here.
         return null;
     }
@@ -223,7 +223,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     }
 
     @Override
-    public final MuteGroups createMuteGroups() {
+    public final MuteGroups createGroups() {
         // Null unless feature 9 is present. Creates one boolean pref per layout slot, then one per
         // mixer mute group, all at consecutive send offsets. For example, with a count of 8 and 6
         // groups, the first loop uses offsets 0 to 7 and the second 8 to 13.
@@ -276,7 +276,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     }
 
     @Override
-    public final InsertEffect[] createInserts() {
+    public final InsertEffect[] createRouting() {
         // Feature 2 gives insert A. Feature 3 adds insert B only when feature 2 is also present.
         // Without feature 2 the result is an empty array, never null.
         if (hasEntry(2)) {
@@ -312,7 +312,7 @@ public class CompressorPlugin extends BaseEqualizerBuilder {
     }
 
     @Override
-    public final void buildModules(ProcessorModule module) {
+    public final void onBuilt(ProcessorModule module) {
         var bus = this.location;
         var busType = bus.type;
         MixerBase<? extends EffectBase> mixer = this.session;

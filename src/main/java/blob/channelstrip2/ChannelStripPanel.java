@@ -147,7 +147,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
         Layer layer = mixerState.getActiveLayer();
         int showChannels = mixerState.getChannelLimit();
         int channelOffset = mixerState.getCurrentIndex();
-        int scrollOffset = (Integer) mixerState.getScrollBinding().get();
+        int scrollOffset = (Integer) mixerState.getSpillBinding().get();
         var channelItems = layer.getItems();
 
         int itemCount = channelItems.size();
@@ -241,7 +241,7 @@ public final class ChannelStripPanel extends SimpleActorGroup implements Callbac
         mixerState.getLevelBinding().removeListener(meterbridgeListener);
         mixerState.getEnabledBinding().removeListener(visibilityListener);
 
-        selectionTracker.dispose();
+        selectionTracker.getRoot();
     }
 
     /** Rebuilds the strips when the enabled state changes. */

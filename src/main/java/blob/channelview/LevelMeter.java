@@ -124,7 +124,7 @@ public final class LevelMeter extends Widget implements Updatable {
 
         // Shift current line to the left by a single segment
         {
-            int i = 0, n = path.points.length;
+            int i = 0, n = path.vertices.length;
 
             float dx = -step;
             float dy = 0f;
@@ -141,11 +141,11 @@ public final class LevelMeter extends Widget implements Updatable {
             head_x1 = boundsWidth - step;
             head_y1 = normalize(history.pop()) * boundsHeight;
 
-            // points holds x,y pairs. Only x moves, by one step.
+            // vertices holds x,y pairs. Only x moves, by one step.
             while (i < n) {
 
-                path.points[i] += dx;
-                path.points[i+1] += dy;
+                path.vertices[i] += dx;
+                path.vertices[i+1] += dy;
 
                 i += 2;
             }
@@ -153,8 +153,8 @@ public final class LevelMeter extends Widget implements Updatable {
 
             // The newest segment overwrites slot lastIndex. lastIndex then steps down and wraps to
             // capacity - 1, so the segments form a ring.
-            path.segmentIndex = path.lastIndex;
-            path.setSegment(head_x0, head_y0, head_x1, head_y1, path.width);
+            path.count = path.lastIndex;
+            path.addThickLine(head_x0, head_y0, head_x1, head_y1, path.width);
 
             path.lastIndex -= 1;
             if (path.lastIndex == -1) path.lastIndex = path.capacity - 1;

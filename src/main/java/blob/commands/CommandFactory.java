@@ -108,7 +108,7 @@ public final class CommandFactory {
             ch = (DynamicChannel) factory.createAction("currentChannel");
         } else {
             CurrentLayerAction layer = (CurrentLayerAction) factory.createAction("currentLayer");
-            layer.select.index = selectedId;
+            layer.select.offset = selectedId;
             ch = layer;
         }
         return ch;
@@ -156,7 +156,7 @@ public final class CommandFactory {
      */
     public CurrentLayerAction newNamedLayer(int index, String path) {
         CurrentLayerAction ch = (CurrentLayerAction) factory.createAction("currentLayer");
-        ch.select.index = index;
+        ch.select.offset = index;
         // This is the same flag newMutedChannel sets. Unlike newNamedChannel, a null path is not
         // replaced by a dummy.
         ch.sofEnabled = true;

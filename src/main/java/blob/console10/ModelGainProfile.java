@@ -5,7 +5,7 @@ import blob.mixsession.MixerBase;
 import blob.mixsession.PreampControl;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.scale.ValueScale;
+import blob.param.curve.TextLabel;
 import blob.pref.NumericValue;
 
 /**
@@ -107,10 +107,10 @@ public final void onValueChanged( String s, Object o )
     // models with a known gain range get a dB scale on every parameter from 0x80 on
     if( hasFixedGain ) {
         // Starts at index 0x80, so a group with 0x80 or fewer parameters gets no scale. Each
-        // parameter gets its own new ValueScale.
+        // parameter gets its own new TextLabel.
         for( int n = 0x80; n < params.items.size(); n++ ) {
             ((NumericValue) ((PreampControl) params.items.get( n )).gain).scope
-                = new ValueScale( min, max, 1.0F, " dB", "Gain", 0.0F );
+                = new TextLabel( min, max, 1.0F, " dB", "Gain", 0.0F );
         }
     }
 }

@@ -104,7 +104,7 @@ public final class DcaEditor extends ChannelStrip {
 
         if (fader.hasInserts()) {
             final var channelId = fader.channelState.initialIndex;
-            final var bus = model.model.findBus(channelId);
+            final var bus = model.model.findBusAt(channelId);
 
             // The first member with inserts fixes the send layout: its bus is snapshotted and one
             // DcaSendLevel is made per send, enabled unless faderMode is 0.

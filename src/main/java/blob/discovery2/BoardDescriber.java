@@ -29,7 +29,7 @@ public final class BoardDescriber extends AbstractElement {
             case 1 -> {
                 // On bus id 1, strips take two numbers each, counted after all inputs. For
                 // example, with 16 inputs, index 2 gives first = 20 and the text shows 21.
-                final int first = source.index * 2 + source.model.inputs.count;
+                final int first = source.index * 2 + source.project.inputBus.count;
                 yield DataFactory.appendDecoded(-45017765128400L,
                         new StringBuilder().append(StringDecoder.decode(-44970520488144L)).append(first + 1),
                         first, 2);

@@ -141,7 +141,7 @@ public final class CommandBuilder extends ListenableModel {
 
             // The order in which entries are added here fixes the order of the bindings created
             // below.
-            for(int i = 0; i < model.inputs.count; i++){
+            for(int i = 0; i < model.inputBus.count; i++){
                 final var entryLevel = new RgbListMessage.RgbEntry(0, i, 1);
                 packet.entries.add(entryLevel);
                 final var entry3c = new RgbListMessage.RgbEntry(2, i, 1);
@@ -150,7 +150,7 @@ public final class CommandBuilder extends ListenableModel {
                 packet.entries.add(entry3h);
             }
 
-            for(int i = 0; i < model.aux.count; i++){
+            for(int i = 0; i < model.auxBus.count; i++){
                 final var entryLevel = new RgbListMessage.RgbEntry(0, i, 14);
                 packet.entries.add(entryLevel);
                 final var entry3c = new RgbListMessage.RgbEntry(10, i, 14);
@@ -180,14 +180,14 @@ public final class CommandBuilder extends ListenableModel {
                 packet.entries.add(entry3c);
             }
 
-            for(int i = 0; i < model.outputs.count; i++){
+            for(int i = 0; i < model.mixBus.count; i++){
                 final var entryLevel = new RgbListMessage.RgbEntry(0, i, 2);
                 packet.entries.add(entryLevel);
                 final var entry3c = new RgbListMessage.RgbEntry(2, i, 2);
                 packet.entries.add(entry3c);
             }
 
-            for(int i = 0; i < model.sends.count; i++){
+            for(int i = 0; i < model.fxSendBus.count; i++){
                 final var entryLevel = new RgbListMessage.RgbEntry(0, i, 4);
                 packet.entries.add(entryLevel);
                 final var entry3c = new RgbListMessage.RgbEntry(2, i, 4);
@@ -256,12 +256,12 @@ public final class CommandBuilder extends ListenableModel {
                             final RgbListMessage.RgbEntry entry = (RgbListMessage.RgbEntry) o;
                             final TouchMixModel m = ((TouchMixModel) engine.model);
                             final ProcessorModule e = switch(entry.blue){
-                                case 14 -> engine.channels[m.aux.offset + entry.green];
+                                case 14 -> engine.channels[m.auxBus.offset + entry.green];
                                 case 15 -> engine.channels[m.track.offset + entry.green];
                                 case 1 -> engine.channels[0 + entry.green];
-                                case 2 -> engine.channels[m.outputs.offset + entry.green];
+                                case 2 -> engine.channels[m.mixBus.offset + entry.green];
                                 case 3 -> engine.channels[m.extras.offset + entry.green];
-                                case 4 -> engine.channels[m.sends.offset + entry.green];
+                                case 4 -> engine.channels[m.fxSendBus.offset + entry.green];
                                 case 8 -> engine.channels[m.fxReturnBus.offset + entry.green];
                                 case 16 -> engine.channels[m.stMix.offset + entry.green];
                                 case 18 -> engine.channels[m.trkRec.offset + entry.green];

@@ -40,7 +40,7 @@ public class Registry implements Sink {
         for (int i = 0, size = handlers.size(); i < size; i++) {
             InstanceLoader matcher = (InstanceLoader) handlers.get(i);
             if (matcher.name.equals(addr)) {
-                matcher.callback.handle(tag, this);
+                matcher.callback.accept(tag, this);
                 return;
             }
         }

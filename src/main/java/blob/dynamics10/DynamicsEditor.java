@@ -24,7 +24,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         // ChannelSend.
         super(plugin.store);
         this.settings = new ChannelSend();
-        this.holder.value = new ControlHelpers();
+        this.settings.mapper = new ControlHelpers();
         this.plugin = plugin;
         DynamicsPlugin dynamicsPlugin = plugin;
         setEnabled(dynamicsPlugin.onParam);
@@ -84,7 +84,7 @@ public final class DynamicsEditor extends blob.dynamics2.Gate {
         public CompactEditor(DynamicsPlugin plugin) {
             super(plugin.store);
             this.settings = new ChannelSend();
-            this.holder.value = new ControlHelpers();
+            this.settings.mapper = new ControlHelpers();
             this.plugin = plugin;
             setEnabled(plugin.onParam);
             DynamicsPlugin dynamicsPlugin = plugin;

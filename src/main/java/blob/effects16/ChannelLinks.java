@@ -5,7 +5,7 @@ import blob.channeleq.LinkedBandBase;
 import blob.channel.ChannelParamFactory;
 import blob.channelonlink.ChannelOnLink;
 import blob.handlers.ParamFactory;
-import blob.connection2.ConnectionState;
+import blob.connection2.TransitionKind;
 import blob.connection2.Transition;
 import blob.connection2.TransitionListener;
 import blob.dispatch2.Registry;
@@ -229,7 +229,7 @@ public class ChannelLinks implements TransitionListener
 			Iterator<Binding.Condition> iterator = handle.listeners.iterator();
 			while (iterator.hasNext())
 			{
-				registry.put(iterator.next().slot);
+				registry.put(iterator.next().predicate);
 			}
 
 			this.channelStrips[index5] = handle;
@@ -363,7 +363,7 @@ public class ChannelLinks implements TransitionListener
 					.hasNext();)
 			{
 				Binding.Condition listener = it2.next();
-				handler22.put(listener.slot);
+				handler22.put(listener.predicate);
 			}
 
 			this.busStrips[index8] = target2;
@@ -373,7 +373,7 @@ public class ChannelLinks implements TransitionListener
 
 		// Only modules whose link is an EffectState with a non-null processor get a band listener.
 		// Other modules never join a group through band changes.
-		for (Iterator<ProcessorModule> it3 = context.channels.iterator(); it3
+		for (Iterator<ProcessorModule> it3 = Arrays.asList(context.channels).iterator(); it3
 				.hasNext();)
 		{
 			ProcessorModule source = it3.next();
@@ -400,7 +400,7 @@ public class ChannelLinks implements TransitionListener
 			for (Iterator<Binding.Condition> it5 = strip.listeners.iterator(); it5
 					.hasNext();)
 			{
-				Slot slot4 = it5.next().slot;
+				Slot slot4 = it5.next().predicate;
 
 				MixerStateHandler observer2 = new MixerStateHandler(0x8, strip);
 
@@ -505,9 +505,9 @@ public class ChannelLinks implements TransitionListener
 	@Override
 	public final void onTransition(Transition transition, Object extra)
 	{
-		ConnectionState state = transition.getState();
+		TransitionKind state = transition.classify();
 		// Only a first connect or a reconnect activates strips; other states are ignored.
-		if (state != ConnectionState.FIRST_CONNECT && state != ConnectionState.RE_CONNECTED)
+		if (state != TransitionKind.FIRST_CONNECT && state != TransitionKind.RE_CONNECTED)
 		{
 			return;
 		}

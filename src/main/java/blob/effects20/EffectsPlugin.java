@@ -31,7 +31,7 @@ public final class EffectsPlugin extends EffectRack<EffectModule> {
 		@Override
 		public final Effect<?> getEffect(final int id) {
 			// The "ap" preference picks the hall variant of the XL reverb
-			final boolean ap = host.settings.prefs.booleanPref("ap", false);
+			final boolean ap = host.prefs.booleanPref("ap", false).get();
 			switch (id) {
 				// Both XL variants report the same name, so the Model caption is the same
 				// whichever one the pref picks.

@@ -8,10 +8,10 @@ import blob.effects11.MultiFxDevice;
 import blob.effects11.TapDelayEffect;
 import blob.effects4.FxBase;
 import blob.fxchain.MultiSlotModule;
-import blob.keys.LinkKeys;
+import static blob.rack3.ParamKeys.LINK;
 import blob.levels.OffsetChoiceParam;
 import blob.model.DataModelNode;
-import blob.nodemodel.NodeModel;
+import blob.tree.TreeNode;
 import blob.d5.Option;
 import blob.param.curve.TextLabel;
 import blob.rack.RackBase;
@@ -73,11 +73,11 @@ case 0:{
 		// Left uses params 0, 1, 8 and 9; right uses 2, 3, 10 and 11. That leaves 6, 7, 12 and 13
 		// free for link, width, precision and bypass. Voice bases must differ by at least 2.
 		DataModelNode left=createVoice(0);
-		NodeModel leftModel=left.getModel();
+		TreeNode leftModel=left.getModel();
 		leftModel.key="chL";
 		leftModel.name="Left";
 		DataModelNode right=createVoice(2);
-		NodeModel rightModel=right.getModel();
+		TreeNode rightModel=right.getModel();
 		rightModel.key="chR";
 		rightModel.name="Right";
 		addContainerChild(left,false);
@@ -89,7 +89,7 @@ case 0:{
 		bindValue("prec",           mod2.params2[12].createToggle(1,"Precision"));
 		bindValue("byp",            mod2.params2[13].createToggle(1,"Bypass"));
 		Slot link=mod2.params2[6].createToggle(1,"Link");
-		bindTyped(LinkKeys.LINK,link);
+		bindTyped(LINK,link);
 	}break;
 
 case 1:{
@@ -114,8 +114,8 @@ case 1:{
 
 		// right time, tied to the link toggle and the left time
 		SwitchedBinding trLinked=new SwitchedBinding<>(tr);
-		trLinked.linkSwitch=link;
-		trLinked.linkedValue=tl;
+		trLinked.switchA=link;
+		trLinked.trueSource=tl;
 		bindValue("tr",trLinked);
 
 

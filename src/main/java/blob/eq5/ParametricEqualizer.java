@@ -9,7 +9,7 @@ import blob.equalizer3.ParametricBand;
 import blob.eq3.EqSource;
 import blob.equalizer7.EqualizerModel;
 import blob.bindings3.FieldFactory;
-import blob.levels.LevelScale;
+import blob.param.curve.TextLabel;
 import blob.response.FilterResponse;
 import blob.binding7.Slot;
 
@@ -48,19 +48,19 @@ public final class ParametricEqualizer extends EqualizerModel
 			// Bound keys are separate strings from the display labels, so renaming a label leaves
 			// the key as it is.
 			bindValue("eq1On", eq1On);
-			this.lowBoost = new FloatValueBinding(p[id += 1], new LevelScale("Lo Boost"));
+			this.lowBoost = new FloatValueBinding(p[id += 1], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Lo Boost", 0.0f));
 			bindValue("lfBoost", lowBoost);
-			this.lowAtt = new FloatValueBinding(p[id += 1], new LevelScale("Lo Att"));
+			this.lowAtt = new FloatValueBinding(p[id += 1], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Lo Att", 0.0f));
 			bindValue("lfAtt", lowAtt);
 			this.lowFreq = p[id += 1].createChoiceField(new String[]{ "20", "30", "60", "100" }, "Lo Freq", 0);
 			bindValue("lfFreq", lowFreq);
-			this.highWidth = new FloatValueBinding(p[id += 1], new LevelScale("Hi Width"));
+			this.highWidth = new FloatValueBinding(p[id += 1], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Hi Width", 0.0f));
 			bindValue("hfWidth", highWidth);
-			this.highBoost = new FloatValueBinding(p[id += 1], new LevelScale("Hi Boost"));
+			this.highBoost = new FloatValueBinding(p[id += 1], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Hi Boost", 0.0f));
 			bindValue("hfBoost", highBoost);
 			this.highFreq = p[id += 1].createChoiceField(new String[]{ "3k", "4k", "5k", "8k", "10k", "12k", "16k" }, "Hi Freq", 0);
 			bindValue("hfFreq", highFreq);
-			this.highAtt = new FloatValueBinding(p[id += 1], new LevelScale("Hi Att"));
+			this.highAtt = new FloatValueBinding(p[id += 1], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Hi Att", 0.0f));
 			bindValue("hfAtt", highAtt);
 			this.highAttFreq = p[id += 1].createChoiceField(new String[]{ "5k", "10k", "20k" }, "Hi-Att Freq", 0);
 			bindValue("hfAttFreq", highAttFreq);
@@ -68,15 +68,15 @@ public final class ParametricEqualizer extends EqualizerModel
 			// 0 the EQ 5 toggle is route 9 and the low-mid boost is route 10.
 			this.eq5On = p[id + 1].createToggle(1, "EQ 5");
 			bindValue("eq5On", eq5On);
-			this.lowMidBoost = new FloatValueBinding(p[id += 2], new LevelScale("Lo-Mid Boost"));
+			this.lowMidBoost = new FloatValueBinding(p[id += 2], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Lo-Mid Boost", 0.0f));
 			bindValue("lmBoost", lowMidBoost);
 			this.lowMidFreq = p[id += 1].createChoiceField(new String[]{ "200", "300", "500", "700", "1k" }, "Lo-Mid Freq", 0);
 			bindValue("lmFreq", lowMidFreq);
-			this.midDip = new FloatValueBinding(p[id += 1], new LevelScale("Mid Dip"));
+			this.midDip = new FloatValueBinding(p[id += 1], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Mid Dip", 0.0f));
 			bindValue("midDip", midDip);
 			this.midFreq = p[id += 1].createChoiceField(new String[]{ "200", "300", "500", "700", "1k", "1k5", "2k", "3k", "4k", "5k", "7k" }, "Mid Freq", 0);
 			bindValue("midFreq", midFreq);
-			this.highMidBoost = new FloatValueBinding(p[id += 1], new LevelScale("Hi-Mid Boost"));
+			this.highMidBoost = new FloatValueBinding(p[id += 1], new TextLabel(0.0f, 10.0f, 0.1f, "", 1, "Hi-Mid Boost", 0.0f));
 			bindValue("hmBoost", highMidBoost);
 			// The last read again uses id + 1 without advancing, which gives route 15 when id
 			// starts at 0.

@@ -136,7 +136,7 @@ public class BasePanel extends AbstractEditor {
     }
 
     @Override
-    public ListenableModel createModel(ProcessorFactory source, Holder<String> holder, int numBands) {
+    public ListenableModel createModel(ProcessorFactory source, Holder holder, int numBands) {
         return source.createBandSource(holder, numBands);
     }
 

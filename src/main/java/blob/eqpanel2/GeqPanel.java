@@ -31,7 +31,7 @@ public final class GeqPanel extends BasePanel {
     }
 
     @Override
-    public final ListenableModel createModel(ProcessorFactory source, Holder<String> holder, int numBands) {
+    public final ListenableModel createModel(ProcessorFactory source, Holder holder, int numBands) {
         return source.createFaderSource(holder, numBands);
     }
 

@@ -53,7 +53,7 @@ public class PeqPanel extends AbstractBandPanel<BaseStrip<EqualizerModel>> imple
     }
 
     @Override
-    public ListenableModel createModel(ProcessorFactory source, Holder<String> holder, int numBands) {
+    public ListenableModel createModel(ProcessorFactory source, Holder holder, int numBands) {
         return source.createBandSource(holder, numBands);
     }
 

@@ -25,12 +25,12 @@ public class ChainFactory extends ForwardingDevice {
     }
 
     @Override
-    public MixerConnectionPanel createSettings(ActivityNavigator screen) {
+    public MixerConnectionPanel createConnectionPanel(ActivityNavigator screen) {
         // Only mode 2 swaps in its own settings panel; every other mode keeps the one from the
         // superclass.
         switch (mode) {
             case 2: return new NetworkPortModule(screen);
-            default: return super.createSettings(screen);
+            default: return super.createConnectionPanel(screen);
         }
     }
 

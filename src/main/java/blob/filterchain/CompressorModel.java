@@ -82,7 +82,7 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     public FloatIntBinding peakLevel;
     public NumberProperty modeProperty;
     /**
-     * GainLinkBinding swaps this for its NumericValue wrapper, so getModeValue returns whichever
+     * GainLinkBinding swaps this for its NumericValue wrapper, so getIndex returns whichever
      * one is installed at the time of the call.
      */
     public NumericValue modeValue;
@@ -113,7 +113,7 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final Slot<Boolean> getLimiterOn() {
+    public final Slot<Boolean> getLimit() {
         return limiterOn;
     }
 
@@ -291,12 +291,12 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final DataModelNode getParentView() {
+    public final DataModelNode getParallel() {
         return parentView;
     }
 
     @Override
-    public final Slot<Integer> getModeValue() {
+    public final Slot<Integer> getIndex() {
         return modeValue;
     }
 
@@ -316,12 +316,12 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final Slot<Float> getHoldTime() {
+    public final Slot<Float> getHold() {
         return holdTime;
     }
 
     @Override
-    public final SidechainSource getViewModel() {
+    public final SidechainSource getSidechain() {
         return viewModel;
     }
 
@@ -378,22 +378,22 @@ public final class CompressorModel extends DataModelNode implements DynamicsPara
     }
 
     @Override
-    public final Slot<Float> getMixAmount() {
+    public final Slot<Float> getMix() {
         return mixAmount;
     }
 
     @Override
-    public final Slot<Float> getAttackRate() {
+    public final Slot<Float> getAttack() {
         return attackRate;
     }
 
     @Override
-    public final ChannelSend getInputMeter() {
+    public final ChannelSend getGraph() {
         return inputMeter;
     }
 
     @Override
-    public final ChannelSend getOutputMeter() {
+    public final ChannelSend getAutomation() {
         return outputMeter;
     }
 

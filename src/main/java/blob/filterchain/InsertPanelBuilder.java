@@ -24,7 +24,7 @@ public final class InsertPanelBuilder extends FactoryChannel<AttackReleasePanel,
         // When no insert is found, the panel is returned without an enable binding; otherwise the
         // enable slot defaults to true.
         if (insertState != null) {
-            Slot<Boolean> enabledSlot = bindBoolean(insertState.keyFor(4097), true);
+            Slot<Boolean> enabledSlot = bindBoolean(insertState.describe(4097), true);
             panel.addBinding(new UpdateBinding(enabledSlot));
         }
         return panel;

@@ -46,13 +46,13 @@ public class ChannelBank extends EffectRack<EffectModule> {
 
         for (int i = 0; i < factory.params2.length; i++) {
             int addr = addresses.getStripOffset(i);
-            String name = addresses.keyFor(addr);
+            String name = addresses.describe(addr);
             Float defaultValue = 0.0F;
             factory.params2[i] = new EffectFactory(settings, name, defaultValue);
             settings.put(factory.params2[i]);
         }
 
-        String name = addresses.keyFor(addresses.getFixedOffset());
+        String name = addresses.describe(addresses.getFixedOffset());
         StatusProperty holder = new StatusProperty(settings, name, new byte[0], new ToIntConverter(1));
         Integer defaultValue = 0;
         ValueHolder<Integer> status = new ValueHolder<>(defaultValue);
@@ -79,7 +79,7 @@ public class ChannelBank extends EffectRack<EffectModule> {
         // bound must be set before the module loop, because createPart copies it into each
         // factory.
         if (node != null) {
-            this.bound = store3.prefFactory.scopedFloatPref(node.keyFor(4096), 0.0F, new DelayPanel.TimeParam("Global"));
+            this.bound = store3.prefFactory.scopedFloatPref(node.describe(4096), 0.0F, new DelayPanel.TimeParam("Global"));
 
             store3.registry.put(this.bound);
         }

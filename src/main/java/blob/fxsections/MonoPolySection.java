@@ -15,7 +15,7 @@ import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.fxpanel3.BaseMenuPanel;
 import blob.mixsession.MixerBase;
-import blob.options.OptionButton;
+import blob.sections.Section;
 import blob.screen.ActivityNavigator;
 import blob.slider.view.KnobPanel;
 import blob.binding7.Slot;
@@ -31,11 +31,11 @@ import java.util.ArrayList;
 public final class MonoPolySection extends BaseMenuPanel
 {
 	public final StyledArea binder;
-	public final OptionButton monoOption;
+	public final Section monoOption;
 	public final SoloButton.OnOffSoloButton monoToggle;
 	public final BarKnob glideParam;
 
-	public final OptionButton polyOption;
+	public final Section polyOption;
 	public final SoloButton.OnOffSoloButton polyToggle;
 	public final BarKnob widthParam;
 
@@ -135,10 +135,10 @@ public final class MonoPolySection extends BaseMenuPanel
 	{
 		super(context);
 		this.binder = new StyledArea(this.context);
-		this.monoOption = new OptionButton(this.context, "Monophonic", 2);
+		this.monoOption = new Section(this.context, "Monophonic", 2);
 		this.monoToggle = new SoloButton.OnOffSoloButton(this.context);
 		this.glideParam = new BarKnob(this.context);
-		this.polyOption = new OptionButton(this.context, "Polyphonic", 2);
+		this.polyOption = new Section(this.context, "Polyphonic", 2);
 		this.polyToggle = new SoloButton.OnOffSoloButton(this.context);
 		this.widthParam = new BarKnob(this.context);
 		this.fmtCorrParam = new BarKnob(this.context);
@@ -151,7 +151,7 @@ public final class MonoPolySection extends BaseMenuPanel
 		this.useVelToggle = new SoloButton(this.context, "");
 
 		this.addChild(this.binder);
-		// Each mode's toggle and knob are children of that mode's OptionButton, not of this panel.
+		// Each mode's toggle and knob are children of that mode's Section, not of this panel.
 		// The column in createLayout places only the two option buttons.
 		this.monoOption.addChild(this.monoToggle);
 		this.monoOption.addChild(this.glideParam);

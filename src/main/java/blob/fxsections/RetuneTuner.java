@@ -5,12 +5,11 @@ import blob.binding.Effect;
 import blob.strip5.InputView;
 import blob.strip5.SoloButton;
 import blob.rack3.ChannelState;
-import blob.common.PanelBuilders;
-import blob.common.PanelLists;
+import blob.netheader.MultiFactory;
+import blob.util2.ListUtils;
 import blob.overlay.Overlay;
 import blob.effects3.VocalTuner;
 import blob.gesture.SimpleActorGroup;
-import blob.helpers.LayoutLists;
 import blob.dial.BarKnob;
 import blob.layout4.SplitLayout;
 import blob.layout4.ColumnLayout;
@@ -26,7 +25,6 @@ import blob.param4.Parameter2;
 import blob.f0.Dimens;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
-import blob.support.LayoutBuilders;
 import blob.text.SlotTextSource;
 import blob.textlabel.TextLabel;
 import blob.textures.TextureManager;
@@ -91,7 +89,7 @@ public final class RetuneTuner extends BaseMenuPanel
         this.globalKeySwitch.bindStateAndShow(model.getSlot("gk"), true);
         this.bypassSwitch.bindStateAndShow(model.getSlot("bypass"), true);
 
-        final DataModelNode notesNode = model.getNode("notes");
+        final DataModelNode notesNode = model.findChildContainer("notes");
         final RetuneNoteRow nr = this.noteRow;
         final ArrayList<Slot> list = nr.notes;
         int i = 0;
@@ -132,8 +130,8 @@ public final class RetuneTuner extends BaseMenuPanel
         final ExpandLayout keyRow = new ExpandLayout(u, 0);
         keyRow.addChild(this.keyControl);
         keyRow.addChild(this.scaleControl);
-        final ArrayList inputItems = LayoutLists.listOf(keyRow);
-        final ColumnLayout inputCol = LayoutBuilders.wrapColumn(inputItems, keyRow, 0, 0.0F);
+        final ArrayList inputItems = ListUtils.newArrayList(keyRow);
+        final ColumnLayout inputCol = MultiFactory.addAndCreateEntry(inputItems, keyRow, 0, 0.0F);
         inputCol.alignment = 2;
         inputCol.alignment = 0;
 
@@ -165,8 +163,8 @@ public final class RetuneTuner extends BaseMenuPanel
         body.addChild(layout);
         body.addChild(this.noteRow);
 
-        final ArrayList outputItems = PanelLists.listOf(body);
-        final ColumnLayout root = PanelBuilders.wrapColumn(outputItems, body, 0, 0.0F);
+        final ArrayList outputItems = ListUtils.newArrayList(body);
+        final ColumnLayout root = MultiFactory.addAndCreateEntry(outputItems, body, 0, 0.0F);
         root.alignment = 2;
         root.alignment = 0;
 

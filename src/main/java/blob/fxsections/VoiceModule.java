@@ -112,7 +112,7 @@ public final class VoiceModule extends BaseMenuPanel{
 		scaleSlider.bindValueSource(scale);
 		
 		// populate voice sub slots
-		Node2 voices = owner.getNode("voices");
+		Node2 voices = owner.getChild("voices");
 		// The voices node needs at least four children, bound in list order to sections 1 to 4; a
 		// child that is not a DataModelNode makes the cast throw ClassCastException.
 		DataModelNode v1 = (DataModelNode) voices.getChildren().get(0);

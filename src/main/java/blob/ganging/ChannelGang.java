@@ -4,7 +4,7 @@ import blob.bytes.ModeComparator;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.module.SettingFilter;
-import blob.scopes.ScopeNode;
+import blob.category.ChannelNode;
 import blob.mixer18.LinkSettings;
 import blob.mixer18.ParamLinker;
 import blob.mixer18.SurroundMixer;
@@ -43,7 +43,7 @@ public final class ChannelGang implements SettingFilter {
         if (id != 18) {
 
             for (Object s0 : scopes) {
-                ScopeNode scope = (ScopeNode) s0;
+                ChannelNode scope = (ChannelNode) s0;
 
                 if (scope.hasId(id)) {
                     return false;
@@ -57,10 +57,10 @@ public final class ChannelGang implements SettingFilter {
         // Scopes are rebuilt on every call, and unknown ids are skipped.
         ArrayList scopes = this.scopes;
         scopes.clear();
-        ScopeNode root = ScopeNode.createRoot();
+        ChannelNode root = ChannelNode.createRoot();
 
         for (Integer id : this.config.scopeIds) {
-            ScopeNode scope = root.findById(id);
+            ChannelNode scope = root.findById(id);
 
             if (scope != null) {
                 scopes.add(scope);
@@ -87,7 +87,7 @@ public final class ChannelGang implements SettingFilter {
                 boolean surround = false;
 
                 for (Object s0 : scopes) {
-                    ScopeNode scope = (ScopeNode) s0;
+                    ChannelNode scope = (ChannelNode) s0;
 
                     // Scope 18 turns on surround pan for every link.
                     if (scope.hasId(18)) {

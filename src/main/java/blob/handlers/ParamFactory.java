@@ -32,7 +32,7 @@ import blob.nodes2.TerminalStage;
 import blob.css.Stylesheet;
 import blob.messages4.BankDumpMessage;
 import blob.messages4.SysexMessage;
-import blob.text.Encoders;
+import blob.network6.UrlEncoder;
 import blob.tree.TreeNode;
 import blob.validate.Validator;
 
@@ -45,7 +45,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 import org.dranevik.mixingstation.core.data.console.player.IPlayerFile;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, Encoders.Escaper, Supplier.Combiner, SettingFilter, RootNode.NodeAction {
+public final class ParamFactory implements SourceBuilder.IndexMapper, Action.BiConsumer, Supplier.Mapper, IntListener, Transforms.TransformMapper, IndexListener, HasLabel, UrlEncoder.Escaper, Supplier.Combiner, SettingFilter, RootNode.NodeAction {
     /**
      * Selects which branch each callback takes. Kinds a method does not list fall through to its
      * default.

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.ahnet.AhnetBoxConfig;
 
 /** Shared implementation of several callbacks; {@code kind} selects the behaviour of each one. */
-public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSectionView.ItemFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Supplier.Mapper, Transforms.TransformMapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter {
+public final class SourceFactory implements SourceBuilder.IndexMapper, PagedSectionView.ItemFactory, ItemFilter, MeterManager.MeterMapper, Action.TriConsumer, Supplier.Mapper, Transforms.TransformMapper, HasLabel, SourceBuilder.SourceHandler, IntListener, SettingFilter, Supplier {
     public final int kind;
 
     public SourceFactory(int kind) {

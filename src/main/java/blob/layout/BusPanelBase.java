@@ -57,7 +57,7 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 		outputBus = new ContentPanel(navigator, list);
 		inputBus = new SelectableList(navigator, specs);
 		((TabBar)inputBus).vertical = false;
-		((TabBar)inputBus).indicator.active = false;
+		((TabBar)inputBus).indicator.vertical = false;
 		// super.addChild is called directly because mode is already 1, and the overridden addChild
 		// would put the tab list and panel inside the panel itself.
 		super.addChild(inputBus);

@@ -2,7 +2,7 @@ package blob.layout;
 
 import blob.strip5.SourceStrip;
 import blob.d5.Holder;
-import blob.list.ScrollList;
+import blob.mixer14.StringList;
 import blob.mixer14.SelectableList;
 import blob.listeners.IntListener;
 import blob.screen.ActivityNavigator;
@@ -56,11 +56,11 @@ public class DestinationPage extends ListPage
         Holder<ParameterOption>[] options = this.options;
 
         ChoicePopup popup = new ChoicePopup(context);
-        popup.listener = listener;
+        popup.parentPanel = listener;
         popup.setTitle(title);
         int baseSlots = options.length;
 
-        ScrollList list = popup.content4;
+        StringList list = popup.content4;
         // Adds one cell per option in the same order, so a cell's position equals the option
         // index. Options without a value become "None" cells.
         for (int i = 0; i < baseSlots; i++)

@@ -1,6 +1,6 @@
 package blob.layout;
 
-import blob.button.LabelButton;
+import blob.strip5.ContextMenuButton;
 import blob.strip5.SourceStrip;
 import blob.d5.Holder;
 import blob.listeners.IntListener;
@@ -24,7 +24,7 @@ public class ListPage extends PeqBandControl<SourceStrip>
     public final void showDevice(Holder<ParameterOption> value)
     {
         ParameterOption option = value.getValue();
-        content.reset();
+        ((SourceStrip) content).unbind();
         // A missing option shows "None" with no colour and an off state instead of a bound name.
         if (option == null)
         {
@@ -34,7 +34,7 @@ public class ListPage extends PeqBandControl<SourceStrip>
         }
         else
         {
-            LabelButton label = (SourceStrip) content;
+            ContextMenuButton label = (SourceStrip) content;
             DefaultingValue module = option.getName();
             label.setLabelText(new DefaultingValue.ValueListener<>(module));
             ((SourceStrip) content).bindIndex(option.valueParameter());

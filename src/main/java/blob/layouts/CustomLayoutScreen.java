@@ -44,7 +44,7 @@ public final class CustomLayoutScreen extends Config2 {
     // unchanged.
     for (int i = stack.activityStack.size()-1; i >= 0; i--) {
       ActivityStack.Entry e = stack.activityStack.get(i);
-      if (e.activityId == activityId && layoutId.equals(e.state.getString("lId", ""))) {
+      if (e.activityId == screenId && layoutId.equals(e.state.getString("lId", ""))) {
         while (stack.activityStack.size() > i+1) {
           stack.activityStack.pop();
         }
@@ -55,7 +55,7 @@ public final class CustomLayoutScreen extends Config2 {
     navigator.setSubtitle("Custom Layout");
     // Content is rebuilt on every open, even when the panel is reused. The parent screen must be
     // an AbstractMixerScreen.
-    content = ((AbstractMixerScreen) parentScreen).engine.createContent(navigator);
+    content = ((AbstractMixerScreen) context).engine.createContent(navigator);
 
     // The panel survives until close, so the layout is only looked up when none exists.
     if (mixerView == null) {

@@ -132,7 +132,7 @@ public final class ThemeFileLoader extends FileLibrary {
       SliderTheme<Color> defaultInactive = new SliderTheme<>(Color.fromRgb(64, 64, 64), Color.fromRgb(47, 60, 82), Color.fromRgb(47, 60, 82), Color.fromRgb(227, 227, 227), Color.fromRgb(100, 100, 100));
       legacyTheme.inactiveSlider = ThemeSupport.copySliderTheme(defaultInactive);
       legacyTheme.textColor = ThemeSupport.copyColor(Color.fromRgb(255, 255, 255));
-      Color o = defaultTheme.backgroundColor;
+      Color o = defaultTheme.color;
       // The dim background reuses the default theme's background colour. Only the regular shade is
       // fixed here.
       BackgroundTheme<Color> defaultBackground = new BackgroundTheme<>(Color.fromRgb(22, 26, 33), o);

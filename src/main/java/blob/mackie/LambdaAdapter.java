@@ -2,7 +2,7 @@ package blob.mackie;
 
 import blob.bytes.ReadWriteBuffer;
 import blob.connection3.AbstractConnection;
-import blob.func.Callbacks;
+import blob.util2.Action;
 import blob.util2.Supplier;
 import blob.curve.CurveFunction;
 import blob.showfile.Header;
@@ -12,10 +12,10 @@ import blob.dl32s.MixerParameters;
 import org.dranevik.mixingstation.core.data.console.impl.mackie.dl32s.network.actions.SceneActionDto;
 
 /**
- * One adapter serves two targets: call needs a MixerParameters and get needs a CurveFunction. The
+ * One adapter serves two targets: accept needs a MixerParameters and get needs a CurveFunction. The
  * wrong type throws ClassCastException.
  */
-public final class LambdaAdapter implements Supplier.Mapper, Callbacks.BiCallback {
+public final class LambdaAdapter implements Supplier.Mapper, Action.BiConsumer {
    public final Object target;
 
    public LambdaAdapter(Object target) {
@@ -24,7 +24,7 @@ public final class LambdaAdapter implements Supplier.Mapper, Callbacks.BiCallbac
 
    // Builds the scene recall packet and hands it to the connection
    @Override
-   public void call(Object action, Object extra) {
+   public void accept(Object action, Object extra) {
       MixerParameters parameters = (MixerParameters) this.target;
       SceneActionDto dto = (SceneActionDto) action;
       // Only the first 12 bytes are written: 3, the scene index and the current time in whole

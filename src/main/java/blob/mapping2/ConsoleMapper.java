@@ -63,7 +63,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			// threshold, send level, then mix pan.
 			CurrentLayerAction f = (CurrentLayerAction) actions.createAction("currentLayer");
 			f.select.offset = i;
-			f.setPath("headamp.".concat(ParamKeys.SourceKeys.SRC));
+			f.setPath("headamp.".concat(ParamKeys.SourceKeys.SRC.name));
 			control.addListener(f);
 
 			f = (CurrentLayerAction) actions.createAction("currentLayer");
@@ -94,7 +94,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 			sendsFader.index = i;
 			// Solo i drives sends index i and mute i drives index i + 8, so the 16 buttons cover
 			// sends 0-15. Each starts inactive.
-			sendsFader.active.set(false, this);
+			sendsFader.setActive(false);
 			solo.addListener(sendsFader);
 
 			Control mute = items.findByName("mute-" + i);
@@ -106,7 +106,7 @@ public final class ConsoleMapper extends BaseController implements Tickable {
 
 			SendsFader sendsFade = (SendsFader) actions.createAction("sendsOnFader");
 			sendsFade.index = i + 8;
-			sendsFade.active.set(false, this);
+			sendsFade.setActive(false);
 			mute.addListener(sendsFade);
 		}
 

@@ -6,7 +6,7 @@ import blob.bytes.Int24Buffer;
 import blob.bytes.ReadWriteBuffer;
 import blob.buffer2.ByteWindow;
 import blob.crash2.CrashHandler;
-import blob.listener.MessageListener;
+import blob.network6.ResultHandler;
 
 /**
  * Splits incoming bytes into messages: a type byte and a 4-byte body length, then the body.
@@ -20,7 +20,7 @@ public final class StreamDecoder extends ByteWindow<Int24Buffer> {
 	public final Envelope envelope = new Envelope();
 	// 0: waiting for a header, 1: waiting for a body
 	public int state = 0;
-	public MessageListener listener;
+	public ResultHandler listener;
 
 	public final void feed(byte[] bytes, int position, int limit) {
 		final int i = transfer( bytes, position, limit );
@@ -39,7 +39,7 @@ public final class StreamDecoder extends ByteWindow<Int24Buffer> {
 				}
 				else {
 					final Message message = env.create();
-					listener.onMessage( message );
+					listener.handle( message );
 					buf.compact( 5 ); // No body
 					remaining = 5;
 					feed( bytes, i, limit );
@@ -50,7 +50,7 @@ public final class StreamDecoder extends ByteWindow<Int24Buffer> {
 				Int24Buffer buf = (Int24Buffer) buffer;
 				message.readBody( buf );
 				try {
-					listener.onMessage( message );
+					listener.handle( message );
 				} catch (Exception e) {
 					e.printStackTrace();
 					CrashHandler.reportCaught( e );

@@ -97,14 +97,14 @@ public final class DevicePanel extends SimpleActorGroup implements CollectionLis
     @Override
     public void onTargetAdded(final MidiInPort port)
     {
-        inputDevices.put(port);
+        inputDevices.removeByKey(port);
         refreshInputs();
     }
 
     @Override
     public void onElementChanged(final MidiOutPort<?> port)
     {
-        outputDevices.put(port);
+        outputDevices.removeByKey(port);
         refreshOutputs();
     }
 

@@ -251,7 +251,7 @@ public class SelectableList<V, A extends SoloButton> extends SimpleActorGroup
 			final A cell = (A)cells.get(i);
 			if (this.indexMap.records != null) {
 				// The id map drops the same position, so ids stay matched to cells.
-				this.indexMap.setRecords(ArrayUtils.removeAt(i, this.indexMap.records));
+				this.indexMap.setRecords((Holder[]) ArrayUtils.removeAt(i, (Object[]) this.indexMap.records));
 			}
 
 			cells.remove(i);

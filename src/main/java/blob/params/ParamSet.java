@@ -4,8 +4,9 @@ import blob.dungeon.state.DungeonState;
 
 /**
  * A named parameter object. Its tables give the message codes (set, read, min, limit and one
- * per param) and the ids of the object's parameters; the node's label is the object name that
- * messages address.
+ * per param), the ids of a channel's parameters and the offsets of a compressor's parameters
+ * (eleven fixed, then extra ones by index); the node's label is the object name that messages
+ * address.
  */
 public abstract class ParamSet extends DungeonState {
 
@@ -40,4 +41,28 @@ public abstract class ParamSet extends DungeonState {
     public abstract int delayId();
 
     public abstract int modeId();
+
+    public abstract int onOffset();
+
+    public abstract int typeOffset();
+
+    public abstract int attackOffset();
+
+    public abstract int releaseOffset();
+
+    public abstract int gainOffset();
+
+    public abstract int thresholdOffset();
+
+    public abstract int ratioOffset();
+
+    public abstract int kneeOffset();
+
+    public abstract int parallelOffset();
+
+    public abstract int firstPathOffset();
+
+    public abstract int secondPathOffset();
+
+    public abstract int extraOffset(int index);
 }

@@ -240,7 +240,7 @@ public final class ActionCallbacks
 
   @Override
   public void onRequest(Object event) {
-    AuthManager auth = (AuthManager) owner;
+    RemoteConnectPage auth = (RemoteConnectPage) owner;
     StandardRunnable request = new StandardRunnable(0, auth);
     BlockingTask task = new BlockingTask(request);
     task.runOnMainThread();

@@ -3,7 +3,7 @@ package blob.remote2;
 import android.content.Context;
 
 import blob.gesture.ActorGroup;
-import blob.launcher.BackgroundTask;
+import blob.webclient.AsyncTask;
 import blob.webclient.HttpStatusException;
 import blob.threading.TaskExecutor;
 import blob.boxcast.BoxcastAuth;
@@ -82,8 +82,8 @@ import org.dranevik.mixingstation.mirror.boxcast.dto.MixerConnectionDto;
  * One object serving many callback interfaces. Methods that switch on kind cast target per branch;
  * methods without a switch assume a single target type.
  */
-public final class CallbackDispatcher implements BackgroundTask.Work, NameFilter, EnableListener, IntListener, blob.z.c.c_2,
-        SourceBuilder.IndexMapper, IndexListener, HasLabel, ComparatorProvider, BackgroundTask.TaskCallback,
+public final class CallbackDispatcher implements AsyncTask.Work, NameFilter, EnableListener, IntListener, blob.z.c.c_2,
+        SourceBuilder.IndexMapper, IndexListener, HasLabel, ComparatorProvider, AsyncTask.TaskCallback,
         PairCallbacks.PairCallback, Supplier.Mapper {
 
     public final int kind;

@@ -19,7 +19,7 @@ import blob.files.SetupScreen;
 import blob.eqview.GroupNode;
 import blob.session.Dialogs;
 import blob.listing.IndexedCallback;
-import blob.control.ViewFactory;
+import blob.listing.ViewFactory;
 import blob.listeners.IntListener;
 import blob.menu3.MenuEntry;
 import blob.mixers.ConnectionTable;

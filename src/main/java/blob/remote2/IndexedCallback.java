@@ -30,7 +30,7 @@ public final class IndexedCallback implements IntListener {
   public final void onIntChanged(int value) {
     switch (kind) {
 
-      case 0: ((AuthManager) owner).setState(this.index); break;
+      case 0: ((RemoteConnectPage) owner).setState(this.index); break;
 
       case 1: {
         BandModel bandModel = ((BucketMappingPage.Entry) owner).bandModel;

@@ -10,7 +10,7 @@ import org.dranevik.mixingstation.core.settings.global.MixerConnectionSettings;
  * Same dispatch pattern: `kind` picks the behaviour and `target` must be the type that behaviour
  * casts it to.
  */
-public final class ListenerAdapter implements blob.slider.listener.NameFilter, blob.actions.ActionListener, blob.effects.EffectRack.EffectFactory,
+public final class ListenerAdapter implements blob.slider.listener.NameFilter, blob.listeners.IntListener, blob.effects.EffectRack.EffectFactory,
         blob.timing.DelayCallback, blob.cells.CellFactory, blob.suppliers.ValueSupplier, blob.timing.ValueCallback,
         LabelProvider, blob.plugins.EffectViewFactory, blob.presets.PresetBinding.Step,
         blob.remoteactions.ActionTargetFactory {
@@ -98,7 +98,7 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
     }
 
     @Override
-    public void onAction(int which) {
+    public void onIntChanged(int which) {
         switch (this.kind) {
             case 0:
                 {

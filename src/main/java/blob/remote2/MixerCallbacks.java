@@ -1,6 +1,6 @@
 package blob.remote2;
 
-import blob.auth.OAuthSession;
+import blob.boxcast.BoxcastAuth;
 import blob.banks.BankPicker;
 import blob.binding.Bindings;
 import blob.cloud.CloudService;
@@ -9,7 +9,7 @@ import blob.connection.ConnectionTasks;
 import blob.context.AppContext;
 import blob.controls.ErrorLabel;
 import blob.convert.Converters;
-import blob.core.Log;
+import blob.layer.Log2;
 import blob.deps.Dependency;
 import blob.devices.DeviceTable;
 import blob.editors.ValueEditor;
@@ -18,7 +18,7 @@ import blob.export.ItemCopier;
 import blob.factory.Factories;
 import blob.host.Host;
 import blob.http.HttpClient;
-import blob.http.HttpResponse;
+import blob.http.IndexedValue;
 import blob.input.TextListener;
 import blob.webapi.BackendClient;
 import blob.layouts.LayoutEditorScreen;
@@ -158,14 +158,14 @@ public final class MixerCallbacks implements
   public Object run() throws HttpStatusException, IOException {
     switch (kind) {
       case 0: {
-        AuthManager auth = (AuthManager) owner;
+        RemoteConnectPage auth = (RemoteConnectPage) owner;
         URI callback = (URI) argument;
 
-        OAuthSession session = auth.session;
-        HttpClient web = session.http;
+        BoxcastAuth session = auth.oauth;
+        HttpClient web = session.headers;
 
         if (session.codeVerifier == null)
-          Log.warn("Auth interrupted");
+          Log2.warn("Auth interrupted");
         else {
           // Exchange the authorization code from the redirect for a token
           final String QUERY = callback.getRawQuery();
@@ -198,24 +198,24 @@ public final class MixerCallbacks implements
 
           web.cookies.clear();
 
-          String tokenUrl = Strings.concat(new StringBuilder(), session.baseUrl, "/oauth2/token");
-          HttpResponse response = (HttpResponse) web.execute(
+          String tokenUrl = Strings.concat(new StringBuilder(), session.restUrl, "/oauth2/token");
+          IndexedValue response = (IndexedValue) web.execute(
               new URL(tokenUrl),
               new RequestCallbacks(5, authParameters));
 
-          int code_ = response.code;
-          String text = (String) response.body;
-          if (code_ != 200) throw new HttpStatusException(text, response.code);
+          int code_ = response.index;
+          String text = (String) response.value;
+          if (code_ != 200) throw new HttpStatusException(text, response.index);
 
           OAuthToken token = new OAuthToken();
-          OAuthSession.checkResponse(response);
-          OAuthSession.readToken(session.json.parse(text), token);
+          BoxcastAuth.checkStatus(response);
+          blob.devson.Populator.populate(session.http.parse(text), token, false);
 
           long timestamp = System.currentTimeMillis();
           token.expiresAt = token.expiresIn * 1000L + timestamp;
           session.setToken(token);
 
-          SecretStorage secrets = auth.settings.secrets;
+          SecretStorage secrets = auth.mixService.secretStorage;
           secrets.remoteMixToken = session.token;
           secrets.saveSettingsFile();
         }

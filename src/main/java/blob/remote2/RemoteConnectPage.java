@@ -5,7 +5,7 @@ import blob.agent.AgentConnection;
 import blob.agent.Page;
 import blob.anywhere.AnywhereScreen;
 import blob.api.ErrorResponse;
-import blob.auth.OAuthClient;
+import blob.boxcast.BoxcastAuth;
 import blob.events.EventBus;
 import blob.processoreditors.ActionCallback;
 import blob.common2.CommonUtil;
@@ -111,9 +111,9 @@ public final class RemoteConnectPage extends Config2
 		 * keys[0] is the label built by MixerRowAdapter, and item.value must be a
 		 * MixerConnectionDto.
 		 */
-		@Override public final void bindRow(Slot[] keys, Object value) {
+		@Override public final void setValues(Slot[] keys, Object value) {
 			Item item = (Item)value;
-			currentItem = item;
+			this.value = item;
 			MixerConnectionDto dto = (MixerConnectionDto)item.value;
 
 			// Resolve the model for the icon
@@ -182,14 +182,14 @@ public final class RemoteConnectPage extends Config2
 			// The manage button is twice the action width tall.
 			float height = Dimens.actionWidth * 2;
 			Widget button = changeButton;
-			button.position.size = height;
+			button.position.y = height;
 
 			BorderLayout layout = new BorderLayout(Dimens.layoutGap);
-			layout.top = label;
+			layout.topChild = label;
 			layout.centerChild = table;
 			layout.bottomChild = new AlignLayout(button);
 
-			layout.setBounds(x, y, width, this.height);
+			layout.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 		}
 
 		public ConnectionsPage(ActivityNavigator navigator, ObservableList list, IndexedCallback callback, ListenerAdapter parentListener) {
@@ -210,7 +210,7 @@ public final class RemoteConnectPage extends Config2
 			table.rowHeight = Dimens.rowSpacing*1.25f;
 			// createView ignores kind 0. target must be the MenuEntry[] and argument the
 			// IndexedCallback that receives the row actions.
-			table.rowFactory = new CallbackHandler(0, actions, callback);
+			table.itemFactory = new CallbackHandler(0, actions, callback);
 
 			// Connect the observable list to the table
 			blob.listing.ObservableList source = new MixerRowAdapter();
@@ -237,7 +237,7 @@ public final class RemoteConnectPage extends Config2
 
 		@Override public final void setBounds(float x, float y, float width, float height) {
 			BorderLayout layout = new BorderLayout(Dimens.layoutGap);
-			layout.top = hint;
+			layout.topChild = hint;
 			layout.centerChild = table;
 			layout.setBounds(x, y, width, height);
 		}
@@ -275,7 +275,7 @@ public final class RemoteConnectPage extends Config2
 	}
 
 	public final ObservableList<MixerConnectionDto> mixers = new ObservableList<>();
-	public final OAuthClient oauth;
+	public final BoxcastAuth oauth;
 	/** WebSocket URL of the selected agent. */
 	public String wsUrl;
 	public boolean fromAlternatePort = false;
@@ -290,7 +290,7 @@ public final class RemoteConnectPage extends Config2
 		boolean remoteMixUseDev = mixService.globalSettings.remoteMixUseDev;
 		// The redirect URI contains "oauth2redirect", the substring handle() matches to finish the
 		// login.
-		oauth = new OAuthClient("https://audio-app.example/app-callback/oauth2redirect", remoteMixUseDev);
+		oauth = new BoxcastAuth("https://audio-app.example/app-callback/oauth2redirect", remoteMixUseDev);
 	}
 
 	/** Switches to the login state and opens the authorization page. */
@@ -299,7 +299,7 @@ public final class RemoteConnectPage extends Config2
 		// redirect comes back.
 		page.setState(ST_LOGIN);
 		try {
-			blob.netheader.AppConfigurator.net.openUrl(page.oauth.createAuthorizationUrl());
+			blob.netheader.AppConfigurator.net.openUrl(page.oauth.buildAuthUrl());
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 		}
 	}
@@ -411,7 +411,7 @@ public final class RemoteConnectPage extends Config2
 			// the future.
 			if (!(token != null && token.expiresAt > System.currentTimeMillis())) {
 				// missing or expired token
-				AsyncTask.execute(new TokenRefreshTask(0, this), new TokenRefreshCallback(this));
+				AsyncTask.execute(new RequestCallbacks(0, this), new SettingsSyncCallback(this));
 			} else {
 				// re-fetch list
 				setState(ST_LIST_FETCH);
@@ -466,7 +466,7 @@ public final class RemoteConnectPage extends Config2
 	@Override public void accept(int kind, Object value) {
 		Item item = (Item)value;
 		MixerConnectionDto dto = (MixerConnectionDto)item.value;
-		OAuthClient oauth = this.oauth;
+		BoxcastAuth oauth = this.oauth;
 		// Kind is the row action index. 0 is "Connect" and also records the mixer. Kind 1 keeps
 		// the previous selectedMixer. Other kinds are ignored.
 		if (kind == 0) {

@@ -1,12 +1,12 @@
 package blob.remote2;
 
 import blob.app.App;
-import blob.auth.OAuthSession;
+import blob.boxcast.BoxcastAuth;
 import blob.banks.BankPanel;
 import blob.captions.Label;
 import blob.channels.Channels;
 import blob.channelui.ChannelEditor;
-import blob.collections.MapFormat;
+import blob.network6.UrlEncoder;
 import blob.ui3.Widget;
 import blob.compressor2.CompressorModel;
 import blob.configs.ConfigPages;
@@ -15,12 +15,12 @@ import blob.context.AppContext;
 import blob.core.Content;
 import blob.devices.DeviceList;
 import blob.dynamics13.DynamicsModel;
-import blob.encoders.Encoders;
+import blob.handlers.ParamFactory;
 import blob.factory.Factories;
 import blob.functional.Consumers;
 import blob.host.Host;
 import blob.http.HttpClient;
-import blob.http.HttpResponse;
+import blob.http.IndexedValue;
 import blob.input.TextListener;
 import blob.webapi.BackendClient;
 import blob.param.curve.HasLabel;
@@ -188,14 +188,14 @@ public final class RequestCallbacks
   }
 
   @Override
-  public HttpResponse handle(HttpURLConnection connection) throws IOException {
+  public IndexedValue handle(HttpURLConnection connection) throws IOException {
     HashMap parameters = (HashMap) owner;
     connection.setRequestMethod("POST");
     connection.setRequestProperty("charset", "utf-8");
     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     connection.setDoOutput(true);
-    HttpClient.writeBody(connection, MapFormat.encode(parameters, new Encoders(23)));
-    return HttpClient.readResponseBody(connection);
+    HttpClient.writeStringBody(connection, UrlEncoder.encodeParams(parameters, new ParamFactory(20)));
+    return HttpClient.readResult(connection);
   }
 
   @Override
@@ -214,9 +214,9 @@ public final class RequestCallbacks
     switch (kind) {
       case 0: {
         // Refresh the stored OAuth token
-        AuthManager auth = (AuthManager) owner;
-        OAuthSession session = auth.session;
-        HttpClient warm = session.http;
+        RemoteConnectPage auth = (RemoteConnectPage) owner;
+        BoxcastAuth session = auth.oauth;
+        HttpClient warm = session.headers;
         if (session.token == null) throw new HttpStatusException("", 0);
 
         HashMap<String, String> authParameters = new HashMap<>();
@@ -226,18 +226,18 @@ public final class RequestCallbacks
 
         warm.cookies.clear();
 
-        String tokenUrl = Strings.concat(new StringBuilder(), session.baseUrl, "/oauth2/token");
-        HttpResponse response = (HttpResponse) warm.execute(
+        String tokenUrl = Strings.concat(new StringBuilder(), session.restUrl, "/oauth2/token");
+        IndexedValue response = (IndexedValue) warm.execute(
             new URL(tokenUrl),
             new RequestCallbacks(5, authParameters));
 
-        int responseCode = response.code;
-        String responseContent = (String) response.body;
-        if (responseCode != 200) throw new HttpStatusException(responseContent, response.code);
+        int responseCode = response.index;
+        String responseContent = (String) response.value;
+        if (responseCode != 200) throw new HttpStatusException(responseContent, response.index);
 
         OAuthToken token = new OAuthToken();
-        OAuthSession.checkResponse(response);
-        OAuthSession.readToken(session.json.parse(responseContent), token);
+        BoxcastAuth.checkStatus(response);
+        blob.devson.Populator.populate(session.http.parse(responseContent), token, false);
 
         long timestamp = System.currentTimeMillis();
         token.expiresAt = token.expiresIn * 1000L + timestamp;

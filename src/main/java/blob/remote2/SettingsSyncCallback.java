@@ -33,7 +33,7 @@ public final class SettingsSyncCallback implements AsyncTask.TaskCallback<Object
 
     @Override
     public final void onHttpError(HttpStatusException error) {
-        RemoteConnectPage.beginLogin(this.owner);
+        RemoteConnectPage.startLogin(this.owner);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class SettingsSyncCallback implements AsyncTask.TaskCallback<Object
 
     @Override
     public final void onCancel() {
-        RemoteConnectPage.beginLogin(this.owner);
+        RemoteConnectPage.startLogin(this.owner);
     }
 
     @Override

@@ -27,7 +27,7 @@ import blob.license3.LicenseListPage;
 import blob.listeners.EnableListener;
 import blob.listeners.IntListener;
 import blob.lists.EntryList;
-import blob.logging.Logger;
+import blob.layer.Log2;
 import blob.dl32s.MixerParameters;
 import blob.matrix.MatrixView;
 import blob.messages.FileRequest;
@@ -200,7 +200,7 @@ public final class TaggedCallback implements
         try {
           self.source.apply(self.config);
         } catch (final IOException | DevsonException e) {
-          Logger.log(0, e.getMessage());
+          Log2.error(e.getMessage());
           return;
         }
         self.source.settingsStore.save(self.config, "cfgSt");

@@ -3,21 +3,21 @@ package blob.remote2;
 import blob.crash2.AnrWatchdog;
 import blob.dynamics7.BusSettingsNode;
 import blob.channelmode.ChannelModeControl;
-import blob.channeltree.ChannelTreeNode;
+import blob.equalizer3.BandSelector;
 import blob.config.MixConfig;
 import blob.curves.ValueScale;
 import blob.devson.DevsonObject;
 import blob.dynamicsstrip.GateProcessor;
 import blob.items.ItemList;
 import blob.layout2.MinimumValueSetting;
-import blob.logging.Logger;
+import blob.layer.Log2;
 import blob.mainmenu.MainMenuScreen;
 import blob.meters.MeterPath;
 import blob.mix.MixEditor;
 import blob.mixer18.SurroundMixer;
 import blob.dispatch2.Registry;
 import blob.screen.ActivityNavigator;
-import blob.screen.GroupIdSetter;
+import blob.util2.Action;
 import blob.param3.AbstractParameter;
 import blob.module.ProcessorModule;
 import blob.properties.ObservableProperty;
@@ -82,7 +82,7 @@ public final class TaggedRunnable implements Runnable {
         try {
           self.service.globalSettings.saveSettingsFile();
         } catch (final IOException error) {
-          Logger.log(0, "Could not save settings: " + error.getMessage());
+          Log2.error("Could not save settings: " + error.getMessage());
         }
         return;
       }
@@ -118,7 +118,7 @@ public final class TaggedRunnable implements Runnable {
         return;
       }
       case 6: {
-        final LazyNode self = (ChannelTreeNode) this.target;
+        final LazyNode self = (BandSelector) this.target;
         self.loadChildren();
         self.clearChildren();
         return;
@@ -221,11 +221,11 @@ public final class TaggedRunnable implements Runnable {
           self.currentActivity.buildState(state);
           final int screenId = self.currentActivity.screenId;
           final Config2 screen = self.app.getComponent(screenId);
-          // The screen is opened with lockMode 2, and its prior lock mode is handed to
-          // GroupIdSetter.
+          // The screen is opened with lockMode 2, and gets its prior lock mode back once
+          // it is shown.
           final int priorLockMode = screen.lockMode;
           screen.lockMode = 2;
-          self.openScreen(screen, state, new GroupIdSetter(priorLockMode));
+          self.changeActivity(screen, state, (Action.Consumer2<Config2>) shown -> shown.lockMode = priorLockMode);
         }
         return;
       }

@@ -2,7 +2,7 @@ package blob.remote2;
 
 import android.net.Uri;
 
-import blob.noop.ButtonAdapter;
+import blob.handlers.SourceFactory;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -59,19 +59,19 @@ public final class TaskRunner implements Runnable {
                         launcher.dataUri = null;
                         try {
                             URI uri = new URI(pendingUri.toString());
-                            ((blob.android.AndroidApp) launcher.application).core.links.handle(8, uri, launcher);
+                            ((blob.launcher.LauncherDelegate) launcher.application).config.eventHub.dispatch(8, uri, launcher);
                         } catch (URISyntaxException e) {
                             // A link that does not parse as a URI is logged, and this run ends
                             // without the permission warning or the pending task.
-                            blob.logging.Log.error(e);
+                            blob.crash2.CrashHandler.reportCaught(e);
                             return;
                         }
                     }
                     if (launcher.permissionDenied) {
                         blob.popup.MessageDialog dialog = blob.popup.MessageDialog.build(launcher.profiler, "No network permissions",
                                 "Mixing Station needs local network permissions (called \"Nearby Devices\")\nWithout this permission no connection can be established to the mixer");
-                        dialog.setNegativeButton("Ignore", new ButtonAdapter(24));
-                        dialog.setPositiveButton("Open settings", new blob.settings.SettingsAdapter(18, launcher));
+                        dialog.setNegativeButton("Ignore", new SourceFactory(24));
+                        dialog.setPositiveButton("Open settings", new blob.callbacks.CallbackDispatcher(18, launcher));
                         dialog.show();
                         // Cleared after showing, so the warning appears once per time the flag is
                         // set.
@@ -81,7 +81,7 @@ public final class TaskRunner implements Runnable {
                         // Cleared before launching, so a repeated run does not start the task
                         // again.
                         launcher.disconnectRequested = false;
-                        new blob.webclient.AsyncTask(new blob.asynccallbacks.TaskAdapter(6, launcher)).launch();
+                        blob.common2.CommonUtil.environment.getExecutor().execute(new blob.queue.TaskRunner(6, launcher));
                     }
                     return;
                 }

@@ -189,7 +189,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
             // true picks section 1 (alt input), false section 0 (main input); only the first
             // source of the section is used.
             final int side = enabled.get() ? 1 : 0;
-            final Binding stereo = handle.sections[side].sources[0];
+            final Binding stereo = handle.taps[side].sources[0];
 
             index = stereo.secondSlot();
             selection = stereo.firstSlot();
@@ -434,7 +434,7 @@ public final class RoutingNode extends Config2 implements  Callback<Integer> {
         public final Binding currentSetup() {
             final int cIndex = (Integer) channel.value;
             final ProcessorModule gate = channelList.get(cIndex);
-            final SinkSection[] buses = gate.settings.sections;
+            final SinkSection[] buses = gate.settings.taps;
 
             final Binding setup;
             if((Boolean) useAltInput.value) {

@@ -107,7 +107,7 @@ public final class InputRoutingPage
                 if (! ch.enabled) {
                     continue;
                 }
-                SinkSection[] e = ch.settings.sections;
+                SinkSection[] e = ch.settings.taps;
                 // Configuration does not support this many inputs
                 if (rv.srcId >= e.length) {
                     continue;

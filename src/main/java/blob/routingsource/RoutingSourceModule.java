@@ -2,7 +2,6 @@ package blob.routingsource;
 
 import blob.shared.BindingCallback;
 import blob.mixer20.Bus;
-import blob.bus.ChannelRange;
 import blob.mixer10.MixerConsole;
 import blob.mixer6.MixerModel;
 import blob.module.ProcessorModule;
@@ -52,13 +51,13 @@ public final class RoutingSourceModule
         // Sources are listed in bus order: input, aux, mix, then main. An option's index is its
         // position in this list, so reordering the array changes which index selects which
         // channel.
-        for (final ChannelRange builder : _builders) {
+        for (final Bus builder : _builders) {
             int offset = builder.offset;
             for (int b = 0; b < builder.count; b++) {
                 // Channels are addressed as bus offset plus channel number. Offset plus count must
                 // stay within the channels array.
                 final ProcessorModule module = dispatcher.channels[offset + b];
-                sources.add(SignalSource.createFromSource(module.descriptor.kind, module));
+                sources.add(SignalSource.createFromSource(module.channelState.target.kind, module));
             }
         }
 
@@ -76,7 +75,7 @@ public final class RoutingSourceModule
 
         final IntParam sourceIndexProperty = new IntParam(registry, NetHeaderBase.formatPair(12044, 0), 0, 1, null);
         registry.put(sourceIndexProperty);
-        sourceIndex = dispatcher.dataSource.intPref(0, NetHeaderBase.formatTriple(12048, 0, 0));
+        sourceIndex = dispatcher.dataSource.resourcePref(0, NetHeaderBase.formatTriple(12048, 0, 0));
 
         // Index parameter changes are pushed into the holder, and holder changes are dispatched
         // back to this slider.

@@ -111,8 +111,8 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
                 toggle.position.y = height;
                 // The toggles report to this group, so it can open a dropdown instead of
                 // forwarding while collapsed.
-                toggle.listener = this;
-                toggle.actionId = entry.actionId;
+                toggle.inputListener = this;
+                toggle.index = entry.id;
                 addChild(toggle);
                 this.buttons.add(toggle);
                 i++;
@@ -200,7 +200,7 @@ public class ActionGroupPage<P> extends TableRow<Widget, P> {
         public final void setPrimaryVisible(boolean z) {
             int i = 0;
             while (i < this.buttons.size()) {
-                if (((ThemedToggle) this.buttons.get(i)).actionId == 1) {
+                if (((ThemedToggle) this.buttons.get(i)).index == 1) {
                     ((ThemedToggle) this.buttons.get(i)).setVisible(z);
                     this.selected[i] = z;
                     return;

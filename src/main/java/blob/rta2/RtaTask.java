@@ -5,7 +5,7 @@ import blob.devson.DevsonObject;
 import blob.exception.ValidationException;
 import blob.model.Node2;
 import blob.rta3.RtaPanel;
-import blob.settings.SettingsApplier;
+import blob.netheader.NetHeaderBase;
 import blob.notify.MixService;
 
 import org.dranevik.mixingstation.core.settings.global.RtaSettings;
@@ -38,11 +38,11 @@ public final class RtaTask implements Runnable {
       default: {
         RtaPanel.RtaSettingsPanel panel = (RtaPanel.RtaSettingsPanel) target;
         DevsonObject settings = (DevsonObject) arg1;
-        SettingsApplier rtaSettings = (RtaSettings) arg2;
+        NetHeaderBase rtaSettings = (RtaSettings) arg2;
         DcaStore store = (DcaStore) arg3;
         // This removes "rtaO" from the passed object itself, so the caller's settings lose that
         // entry as well.
-        settings.values.remove("rtaO");
+        settings.entries.remove("rtaO");
         try {
           // A ValidationException is swallowed here, so event 7 below fires whether or not the
           // settings were applied.
@@ -50,7 +50,7 @@ public final class RtaTask implements Runnable {
         } catch (ValidationException e) {
           // settings that fail validation are ignored
         }
-        ((MixService) store.model).eventHub.dispatch(7, null, panel);
+        ((MixService) store.items).eventHub.dispatch(7, null, panel);
       }
     }
   }

@@ -12,7 +12,7 @@ import blob.gradient.StopList;
 import blob.layer.Mesh;
 import blob.textlabel.TextLabel;
 import blob.textlabel.TextPanel;
-import blob.mapping.ValueMapping;
+import blob.param4.Parameter2;
 import blob.format.SerialHelper;
 import blob.mixer28.AbstractMixerScreen;
 import blob.numeric.Interpolation;
@@ -26,7 +26,7 @@ import blob.notify.MixService;
 import blob.stroke.CursorStroke;
 import blob.stroke.LineStroke;
 import blob.stroke.StrokeCursor;
-import blob.selector.Rule;
+import blob.css.Stylesheet;
 import blob.f0.Dimens;
 import blob.pref.ValueHolder;
 import blob.ui3.Widget;
@@ -67,11 +67,11 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
 
     public RtaView(ActivityNavigator context) {
         super(context);
-        Rule.Block b = scratchVector.stylesheet.mergedRule("rta").block;
-        colors.red = Dimens.toPacked(b.getColor("background-color")); // bg
-        colors.blue = Dimens.toPacked(b.getColor("color")); // fg
+        Stylesheet.Block b = scratchVector.stylesheet.mergedRule("rta").block;
+        colors.red = Dimens.colorToFloat(b.getColor("background-color")); // bg
+        colors.blue = Dimens.colorToFloat(b.getColor("color")); // fg
         // Read by PeakMarkerView as the colour of its marker line.
-        colors.green = Dimens.toPacked(b.getColor("peak-color"));
+        colors.green = Dimens.colorToFloat(b.getColor("peak-color"));
 
         chart.textField.sizeMode = 2;
         chart.textField.alignMode = 3;
@@ -148,7 +148,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
         setAnalysis(slider);
     }
 
-    public final void updateRangeFromSlider(RoutedSlider slider, ValueMapping mapping) {
+    public final void updateRangeFromSlider(RoutedSlider slider, Parameter2 mapping) {
         updateRange(slider, mapping.denormalize(0f), mapping.denormalize(1f));
     }
 
@@ -187,7 +187,7 @@ public final class RtaView extends Widget implements Callback, TextLabel.BoundsL
         if (indexSource != null) {
             chart.textField.setTextSource(new FormattedString(
                     "RTA: %s",
-                    new Slot[]{new CompositeProperty<>(indexSource)}
+                    new Slot[]{new CompositeProperty(indexSource)}
             ));
         }
         visible = true;

@@ -33,7 +33,7 @@ public final class DelayedTask implements Runnable {
             nextScreen.controller = channelSession;
             blob.stripnav.LoadCallback callback = new blob.stripnav.LoadCallback(channelSession, currentScreen, nextScreen, loadCallback);
             // The transition always runs on the main thread.
-            new blob.mainthread.MainThreadTask(new blob.ui.ScreenTransition(channelSession, nextScreen, callback)).runOnMainThread();
+            new blob.timing2.BlockingTask(new blob.ui.ScreenTransition(channelSession, nextScreen, callback)).runOnMainThread();
             return;
         }
 

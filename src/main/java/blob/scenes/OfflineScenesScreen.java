@@ -2,7 +2,7 @@ package blob.scenes;
 
 import blob.remote2.CallbackDispatcher;
 import blob.remote2.TaggedCallback;
-import blob.choice.ChoiceGroup.ChoiceListener;
+import blob.listeners.IntListener;
 import blob.common2.CommonUtil;
 import blob.config.Config2;
 import blob.console.SyncTask;
@@ -241,7 +241,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
             if (object != null) {
                 sceneData = object;
             }
-            MixerBase<?> mixerBase = OfflineScenesScreen.this.model;
+            MixerBase<?> mixerBase = OfflineScenesScreen.this.mixerBase;
             ArrayList arrayList = new ArrayList();
             ValueSetter valueSetter = this.setter;
             // The setter is reused between loads, so its cancel flag and counters are reset here.
@@ -266,7 +266,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
                     PropertyWalker.walkHierarchy(new PropertyWalker.PropertyCollector(treeMap), mixerBase, 0, "", 100000);
                     for (Object group : treeMap.values()) {
                         for (ParameterEntry parameterEntry : (Collection<ParameterEntry>) ((Map) group).values()) {
-                            Slot slot = (Slot) parameterEntry.value;
+                            Slot slot = (Slot) parameterEntry.first;
                             // Matched keys are removed from the map, so a slot met again in the
                             // second pass gets null. Only keys still left get stored values then.
                             Object storedValue = map.remove(slot.getKey());
@@ -320,7 +320,7 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
      * Handles the scene option chosen in onItemChanged. Index 0 is Save, 1 Load, 2 Rename and 3
      * Delete; any other index is ignored.
      */
-    public final class SceneOptionsListener implements ChoiceListener {
+    public final class SceneOptionsListener implements IntListener {
         public final NamedValue scene;
 
         public SceneOptionsListener(NamedValue namedValue) {
@@ -328,9 +328,9 @@ public final class OfflineScenesScreen extends Config2 implements TableListener 
         }
 
         @Override
-        public final void onSelected(int i) {
+        public final void onIntChanged(int i) {
             OfflineScenesScreen offlineScenesScreen = OfflineScenesScreen.this;
-            DialogFactory dialogFactory = offlineScenesScreen.dialogs;
+            DialogFactory dialogFactory = offlineScenesScreen.host;
             NamedValue namedValue = this.scene;
             if (i != 0) {
                 if (i != 1) {

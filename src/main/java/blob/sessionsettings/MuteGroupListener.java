@@ -28,7 +28,7 @@ public final class MuteGroupListener implements Callback
 		setting.addListener(this);
 		final MixerLayout model=(MixerLayout) channels.model;
 		// Each digit's position follows this bus order, then channel order within each bus.
-		muteParams=new Bus[] {model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.fxSendBus, model.mainBus, model.stMainBus, model.monoBus};
+		muteParams=new Bus[] {model.inputBus, model.auxBus, model.fxReturnBus, model.mixBus, model.fxSendBus, model.mainBus, model.stMainBus, model.masterBus};
 	}
 
 	@Override

@@ -168,9 +168,9 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 			tester.pingEnabled = true;
 			String host = ipText.value;
 			// run the test in the background, only once per tester
-			if (!tester.started) {
+			if (!tester.verbose) {
 				tester.host = host;
-				tester.started = true;
+				tester.verbose = true;
 				// The test runs on the shared executor, so its result can arrive after the page
 				// was hidden.
 				CommonUtil.environment.getExecutor().execute(tester);
@@ -196,7 +196,7 @@ public final class IpTestPage extends Config2 implements IntListener, Connection
 			// is skipped.
 			ForwardingDevice dev = ((AbstractMixerScreen) screen).project;
 			if (dev != null) {
-				int type = dev.delegate.getType();
+				int type = dev.delegate.getConsoleId();
 				if (type == 3) c.appendLog("If you're still having connection issues:\n" +
 						"1. Make sure the HiQNet address of the mixer is DIFFERENT from the app\n" +
 						"2. Disable any HiQNet access restrictions in the mixer");

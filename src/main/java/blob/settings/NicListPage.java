@@ -89,7 +89,7 @@ public final class NicListPage extends Config2 implements TableListener {
         // the current setting.
         NicListContent content = new NicListContent(navigator);
         content.nicTable.listener = this;
-        ItemList<Item<NetworkAdapter>> itemList = new ItemList();
+        ItemList<NetworkAdapter> itemList = new ItemList();
         String primaryNic = service.globalSettings.primaryNic;
         // The first adapter whose name matches the saved primaryNic. It stays null if none is set
         // or none matches.

@@ -266,7 +266,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 ArrayList validators = new ArrayList();
                 // Names longer than 40 characters are rejected.
                 validators.add( new MaxLengthValidator( 40 ) );
-                DialogFactory factory = dialogs;
+                DialogFactory factory = host;
                 CommandDispatcher saveCb = new CommandDispatcher(7, this);
                 InputDialogBuilder builder = factory.create( "Save Settings", "", null, "Ok");
                 builder.setValidators( validators );
@@ -400,14 +400,14 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
                 col.addChild( row1);
                 col.addChild( sl);
                 col.asLayout();
-                layout.left = col;
+                layout.topChild = col;
             } else {
                 ExpandLayout line = new ExpandLayout(Dimens.metrics, 0);
                 line.addChild( autosave);
                 line.addChild( sl);
                 line.addChild( cm);
                 line.asLayout();
-                layout.left = line;
+                layout.topChild = line;
             }
             layout.centerChild = this.table;
 
@@ -565,7 +565,7 @@ public final class SettingsPanel extends SettingsScreen implements Tagged {
             Binding currBinding = svc.currentSession.context;
 
             int currIndex = currBinding.index;
-            int currType = currBinding.nameTable.getType();
+            int currType = currBinding.nameTable.getConsoleId();
             SeriesRegistry catalog = MixerModel.buildCatalog();
             HashSet mixerNames = new HashSet();
             SeriesInfo[] seriesList = catalog.series;

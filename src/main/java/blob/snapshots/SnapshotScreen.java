@@ -148,7 +148,7 @@ public final class SnapshotScreen extends Config2 implements IntValueListener, C
 		String s3 = slot.name.get();
 		// The callback receives the slot index being saved.
 		SaveSnippetCallback snippetCallback = new SaveSnippetCallback(index, 2, this);
-		InputDialogBuilder dialog = dialogs.createDialog(s, s3, null, "Save");
+		InputDialogBuilder dialog = host.create(s, s3, null, "Save");
 		dialog.setValidators(chain);
 		dialog.callback = snippetCallback;
 		dialog.onCancel = null;

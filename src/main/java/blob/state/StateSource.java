@@ -70,7 +70,7 @@ public final class StateSource extends ValueHolder
 			}
 		}
 
-		Slot phantom = config.slotFor(ParamKeys.PHANTOM);
+		Slot phantom = config.getTyped(ParamKeys.PHANTOM);
 		return new PreampControl(config.trim, phantom);
 	}
 

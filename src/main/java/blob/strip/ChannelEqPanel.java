@@ -43,10 +43,10 @@ public final class ChannelEqPanel extends BaseMenuPanel {
         parameterSource = strip.eqSettings.selectedBand;
         boolean showPeqInfoDialog = strip.settings.display.showPeqInfoDialog;
         eqControl = new GroupNode(navigator, strip.eqFactory, showPeqInfoDialog);
-        addControl(eqControl);
-        addControl(onToggle);
-        addControl(lowBand);
-        addControl(highBand);
+        addChild(eqControl);
+        addChild(onToggle);
+        addChild(lowBand);
+        addChild(highBand);
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class ChannelStrip extends BaseMenuPanel {
         fader = new ExpandableLayer(navigator);
         pan = new RtaPanel(navigator);
 
-        addControl(fader);
-        addControl(pan);
+        addChild(fader);
+        addChild(pan);
     }
 
     @Override

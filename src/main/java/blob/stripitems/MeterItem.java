@@ -55,7 +55,7 @@ public final class MeterItem extends ChsItemFactory<MeterPanel> {
             panel.leftMeter.setSource(item.owner.createPrimaryView(item));
             rightMeter.setSource(item.owner.createSecondaryView(item));
             EqualizerBase dynamics = item.dynamics;
-            RangeMeter leftFader = panel.leftFader;
+            RangeMeter leftFader = panel.logMeter;
             // A missing dynamics section hides the left range meter, and a missing gate hides the
             // right one.
             if (dynamics != null) {
@@ -65,7 +65,7 @@ public final class MeterItem extends ChsItemFactory<MeterPanel> {
             }
 
             EqualizerBase gate = item.gate;
-            RangeMeter rightFader = panel.rightFader;
+            RangeMeter rightFader = panel.linearMeter;
             if (gate != null) {
                 rightFader.setSource(gate.state);
             } else {

@@ -28,10 +28,10 @@ public final class StripWidget extends Widget {
         AndroidMeterView app = navigator.app;
         AbstractMixerScreen mixerScreen = app.context;
         // The ChannelSession constructor registers itself as the outer navigator's
-        // pendingNavigation, so the session exists before mode and onCreate are applied.
+        // pendingNavigation, so the session exists before mode is set and the screen is opened.
         this.session = new ChannelSession(navigator.stage, app);
         this.session.mode = mode;
-        this.session.onCreate(config);
+        this.session.navigate(config);
     }
 
     @Override

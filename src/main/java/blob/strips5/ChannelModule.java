@@ -2,7 +2,7 @@ package blob.strips5;
 
 import static blob.format.SerialHelper.pad2;
 import static blob.format.SerialHelper.pageRange;
-import static blob.text.TextFormat.concatIntString;
+import static blob.mixer.ModuleFactory.concatIntString;
 
 import blob.remote2.ActionHandler;
 import blob.automix3.AutomixStrip;

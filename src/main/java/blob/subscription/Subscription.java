@@ -9,14 +9,14 @@ import blob.connection2.StateMachine;
 
 public final class Subscription implements Handle, StateListener {
 
-    public final Callback successAction;
-    public final Callback failureAction;
+    public final Object successAction;
+    public final Object failureAction;
     public final ListenerRegistry owner;
     public State ignoredState;
     public State targetState;
     public boolean keepAlive;
 
-    public Subscription(Callback successCallback, Callback failureCallback, ListenerRegistry registry) {
+    public Subscription(Object successCallback, Object failureCallback, ListenerRegistry registry) {
         this.successAction = successCallback;
         this.failureAction = failureCallback;
         this.owner = registry;

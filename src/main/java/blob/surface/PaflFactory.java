@@ -50,7 +50,7 @@ import org.dranevik.mixingstation.core.data.console.impl.allenheath.gld.network.
 
 public final class PaflFactory
     implements HasLabel, Action.TriConsumer,
-    Supplier.Mapper, Providers.Factory,
+    Supplier, Supplier.Mapper, Providers.Factory,
     ItemFilter, IntListener, SettingFilter,
         FileAction, LayoutPanel.ItemCallback,
     Supplier.Combiner,

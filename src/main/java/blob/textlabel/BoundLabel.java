@@ -61,8 +61,8 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
         // icon may end up bound to null.
         ForwardingSource forwardingSource = source.sourceType;
         if (forwardingSource == null) {
-            ProcessorModule module = source.module;
-            forwardingSource = module != null ? module.settings.forwardingSource : null;
+            ProcessorModule module = source.sourceRef;
+            forwardingSource = module != null ? module.settings.source : null;
         }
         iconView.bind(forwardingSource, true);
         Slot labelSource = source.resolveLabel();
@@ -122,7 +122,7 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
         super.disposeAll();
 
         textBox.disposeAll();
-        iconView.releaseResources();
+        iconView.releaseImage();
     }
 
     @Override
@@ -150,10 +150,10 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
     public final class ValueObserver implements Callback<Integer> {
         @Override
         public final void onValueChanged(Integer index, Object old) {
-            // The index selects an entry in the source's backing list, and that entry must be a
+            // The index selects an option of the source's parameter, and that option must be a
             // MixerColor for this cast to hold.
-            MixerColor color = (MixerColor) valueSource.getSource().get(index);
-            final Stylesheet.Block mod = scratchVector.stylesheet.mergedRule(color.colorKey + " enabled").suffix;
+            MixerColor color = (MixerColor) valueSource.getParameter().getOptionAt(index);
+            final Stylesheet.Block mod = scratchVector.stylesheet.mergedRule(color.colorKey + " enabled").block;
             RoundedBox background = BoundLabel.this.background;
             background.applyStyle(mod);
             // The corners are zeroed after applyStyle, so any corner radius from the stylesheet is
@@ -163,7 +163,7 @@ public final class BoundLabel extends Widget implements TextHolder, StateListene
             // The text and the icon share one tint, taken from the style's color entry.
             float brightness = Dimens.colorToFloat(mod.getColor("color"));
             textBox.setColorValue(brightness);
-            iconView.setColorValue(brightness);
+            iconView.setAlpha2(brightness);
         }
     }
 }

@@ -14,7 +14,7 @@ import blob.lang.IndexedName;
 import blob.lang.LoadedFont;
 import blob.lang.LocalizedName;
 import blob.launcher.ComponentFactory;
-import blob.driver2.ModuleFactory;
+import blob.routing.ModuleFactory;
 import blob.registry.NodeFactory;
 import blob.routing24.Router;
 import blob.stroke.RingBuilder;

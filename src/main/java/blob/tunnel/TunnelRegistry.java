@@ -33,14 +33,14 @@ public final class TunnelRegistry extends Registry {
         int keyLength = str.length() + 1;
         // The length excludes the 5-byte header; for example, key "ab" with a 10-byte encoded
         // value gives 13, and the buffer is 18 bytes.
-        int payloadLength = value.encodedSize() + keyLength;
+        int payloadLength = value.encodedLength() + keyLength;
         // type byte, payload length, NUL-terminated key, then the encoded value
         Int24Buffer buffer = new Int24Buffer(payloadLength + 5);
         buffer.writeByte((byte) 2);
         ReadWriteBuffer.BigEndian.writeInt(buffer, payloadLength);
         buffer.writeAll(str.getBytes(StandardCharsets.US_ASCII));
         buffer.writeByte((byte) 0);
-        value.writeTo(buffer);
+        value.write(buffer);
         connection.handlePacket(buffer.data);
     }
 

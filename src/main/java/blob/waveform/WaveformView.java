@@ -7,7 +7,6 @@ import blob.surface.PaflFactory;
 import blob.gesture.SimpleActorGroup;
 import blob.dial.BarKnob;
 import blob.layout4.BorderLayout;
-import blob.layout4.BoundsTarget;
 import blob.layout4.ColumnLayout;
 import blob.layout4.ExpandLayout;
 import blob.layout4.LayoutBox;
@@ -16,7 +15,7 @@ import blob.layout4.PairLayout;
 import blob.layout4.SplitLayout;
 import blob.controls5.BaseListView;
 import blob.meter4.PeakMeter;
-import blob.mixer29.MixerScreen;
+import blob.mixer28.AbstractMixerScreen;
 import blob.ui.PanelLayout;
 import blob.screen.ActivityNavigator;
 import blob.scroll.VerticalScrollPane;
@@ -37,7 +36,7 @@ public final class WaveformView extends SimpleActorGroup {
 
     public WaveformView(ActivityNavigator navigator, String name) {
         super(navigator);
-        MixerScreen screen = (MixerScreen) navigator.app.context;
+        AbstractMixerScreen screen = navigator.app.context;
         MixerBase surface = navigator.app.config.currentSession;
         ruler = new BarKnob(context);
         cursor = new OnOffSoloButton(context);
@@ -152,7 +151,7 @@ public final class WaveformView extends SimpleActorGroup {
         // Bounds are applied first, then combine is measured and the pair laid out again. That way
         // the height read below reflects the final sizes.
         LayoutBox lb = pairLayout.asLayout();
-        ((BoundsTarget) lb).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
+        ((Overlay) lb).setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
         combine.measureHeight();
         pairLayout.asLayout();
         float prefHeight = pairLayout.preferredSize.y;

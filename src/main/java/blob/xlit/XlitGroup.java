@@ -182,7 +182,7 @@ public final class XlitGroup extends XlitNode {
                     byte current = data[position];
                     int bitPos = bits.bitPos;
                     data[position] = (byte) (bit ? current | 1 << bitPos : current & ~(1 << bitPos));
-                    target.skipWrite(bits.advance(1));
+                    target.skipWrite(bits.readBits(1));
                 }
 
                 inBoolRun = true;

@@ -385,6 +385,9 @@ public final class SessionPage extends Config2 {
         }
 
         public final class MarkerMenuListener implements IntValueListener {
+            // Enclosing panel, read by SaveSnippetCallback.
+            public final SessionPanel outer = SessionPanel.this;
+
             @Override
             public final void onIntValue(int i) {
                 new ChoicePopup(SessionPanel.this.context, ParamFactory.appendSum(i, 1, new StringBuilder("Marker ")), new String[]{"Update", "Delete"}, new SaveSnippetCallback(i, 1, this)).show();

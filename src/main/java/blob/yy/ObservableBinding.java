@@ -3,7 +3,7 @@ package blob.yy;
 import blob.events.ChangeListener;
 import blob.events.StackManager;
 import blob.events.Tagged;
-import blob.hy.RuntimeFieldTag;
+import blob.annotations.MemberMarker;
 import blob.pref.ValueHolder;
 import blob.orientation.AbstractScreen;
 import blob.binding7.Callback;
@@ -13,7 +13,7 @@ import blob.binding7.Callback;
  * throw.
  */
 public abstract class ObservableBinding<T> extends ValueHolder<T> implements ChangeListener {
-    @RuntimeFieldTag
+    @MemberMarker
     public final Tagged scope;
 
     public ObservableBinding(Tagged scope, T value) {
