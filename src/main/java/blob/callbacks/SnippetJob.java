@@ -22,7 +22,7 @@ public final class SnippetJob implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-case 9:         ((blob.header.HeaderView) target).layoutChildren();
+case 9:         ((blob.menu3.ItemList) target).updateLayout();
                 return;
 case 5: {       final blob.transport.Player b = (blob.transport.Player) target;
                 b.stop();
@@ -47,70 +47,70 @@ case 6: {       final blob.grids.ItemGrid b = (blob.grids.ItemGrid) target;
                 return; }
 case 4:         blob.launcher.LauncherDelegate.flushDeferred((blob.launcher.LauncherDelegate) target);
                 return;
-// Ends a drag. A move happens only when both fromIndex and toIndex are set. Otherwise only
-// fromIndex is reset.
-case 3: {       final blob.reorder.ReorderList b = (blob.reorder.ReorderList) target;
-                final blob.geometry.Rect a = b.dropRect;
-                final ArrayList<blob.reorder.ReorderItem> m2 = b.items;
-                if (b.dragging) {
-                    b.dragging = false;
-                    if (b.draggedItem != null) {
-                        b.draggedItem.handle.active = false;
-                        b.draggedItem.handle.setPressed(false);
+// Ends a drag. A move happens only when both dragIndex and dropIndex are set. Otherwise only
+// dragIndex is reset.
+case 3: {       final blob.mixer14.DraggableList<blob.mixer14.ListItem<?>> b = (blob.mixer14.DraggableList<blob.mixer14.ListItem<?>>) target;
+                final blob.geom.Rect2 a = b.dragRect;
+                final ArrayList<blob.mixer14.ListItem<?>> m2 = b.children;
+                if (b.pressed) {
+                    b.pressed = false;
+                    if (b.dragged != null) {
+                        b.dragged.handle.pressed = false;
+                        b.dragged.handle.onFocusChanged(false);
                     }
-                    b.draggedItem = null;
-                    if (b.fromIndex != -1) {
-                        if (b.toIndex != -1) {
+                    b.dragged = null;
+                    if (b.dragIndex != -1) {
+                        if (b.dropIndex != -1) {
                             // Removing the source shifts later indices down by one. Moving index 1
                             // to 4 in five items inserts at 3.
-                            if (b.toIndex > b.fromIndex) --b.toIndex;
-                            final blob.reorder.ReorderItem dummy = m2.get(b.fromIndex);
-                            m2.remove(b.fromIndex);
-                            m2.add(b.toIndex, dummy);
-                            b.moveItem(b.fromIndex, b.toIndex);
-                            a.x = b.x;
-                            a.width = b.width;
+                            if (b.dropIndex > b.dragIndex) --b.dropIndex;
+                            final blob.mixer14.ListItem<?> dummy = m2.get(b.dragIndex);
+                            m2.remove(b.dragIndex);
+                            m2.add(b.dropIndex, dummy);
+                            b.reindex(b.dragIndex, b.dropIndex);
+                            a.x = b.boundsX;
+                            a.width = b.boundsWidth;
                             a.height = Dimens.rowHeight;
-                            b.relayout();
+                            b.layoutItems();
                             // The listener sees the adjusted indices before they are reset to -1.
-                            if (b.moveListener != null) b.moveListener.onMoved(b.fromIndex, b.toIndex);
-                            b.dropPending = false;
-                            b.fromIndex = -1;
-                            b.toIndex = -1;
+                            if (b.model != null) b.model.onIntPair(b.dragIndex, b.dropIndex);
+                            b.dragging10 = false;
+                            b.dragIndex = -1;
+                            b.dropIndex = -1;
                             a.y = 0;
                             return;
                         }
                     }
-                    b.fromIndex = -1;
+                    b.dragIndex = -1;
                 }
                 return; }
-case 2: {       final blob.lists.ListPanel.Content b = (blob.lists.ListPanel.Content) target;
+case 2: {       final blob.channelactions.ActionPage.ActionSettings b = (blob.channelactions.ActionPage.ActionSettings) target;
                 // Nothing is laid out until the content has a positive width.
-                if (!(b.width > 0)) {
+                if (!(b.boundsWidth > 0)) {
                     return;
                 }
-                b.layoutChildren();
+                b.updateLayout();
                 return; }
 case 1:         ((AtomicBoolean) target).set(true);
                 return;
-case 8:         ((blob.recorder.Recorder) target).setMode(2);
+case 8:         ((blob.transport2.TransportSource) target).setMode(2);
                 return;
-case 7: {       final blob.sync.Synchronizer.Job b = (blob.sync.Synchronizer.Job) target;
-                final blob.jobs.UiJob r = new blob.jobs.UiJob(12,b);
-                b.handler.post(r);
+case 7: {       final blob.link2.SwitchBinding.DeferredRelease b = (blob.link2.SwitchBinding.DeferredRelease) target;
+                final blob.remote2.TaggedRunnable r = new blob.remote2.TaggedRunnable(12,b);
+                b.release.execute(r);
                 return; }
 case 0: {       final SnippetScene.PasteMenuListener q = (SnippetScene.PasteMenuListener) target;
                 final SnippetScene b = q.scene();
                 try {
-                    // pasteInto may throw StateException without declaring it
+                    // startCopyRequest may throw DevsonException without declaring it
                     if (false) {
-                        throw (blob.state.StateException) null;
+                        throw (blob.devson.DevsonException) null;
                     }
-                    b.editorState.pasteInto(q.slot);
-                } catch (blob.state.StateException e) {
-                    blob.errors.Errors.rethrow(e);
+                    b.editorState.startCopyRequest(q.slot);
+                } catch (blob.devson.DevsonException e) {
+                    blob.mixer.ModuleFactory.rethrow(e);
                 } catch (TimeoutException e) {
-                    blob.messages.Messages.show(0,"Tiemout while copying snippet");
+                    blob.xa0.EventPoster.post(0,"Tiemout while copying snippet");
                 }
                 return; }
 // Unknown kinds fall through to here, so target must be a Session.

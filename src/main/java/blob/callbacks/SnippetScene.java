@@ -12,7 +12,7 @@ import java.util.List;
 public final class SnippetScene extends blob.config.Config2 implements blob.table.TableListener, blob.values.ValueListener {
     public blob.snippets.Snippet snippet;
     public blob.snippets.SnippetBank bank;
-    public blob.editor.EditorState editorState;
+    public blob.x32copy.X32CopyModule editorState;
 
     /**
      * Index of the selected slot. It starts at 0 and is saved and restored under the "snpID" key.
@@ -37,7 +37,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * Every listener added here is removed in onClose, so repeated opens do not stack listeners.
      */
     @Override public final void onOpen() {
-        host.setTitle("Snippets");
+        navigator.setTitle("Snippets");
         final blob.mixsession.MixerBase<?> mixer = this.mixer;
 
         // Without a SnippetBank the casts below would throw, so the scene dismisses itself
@@ -48,7 +48,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         }
 
         bank = (blob.snippets.SnippetBank) mixer.module;
-        editorState = (blob.editor.EditorState) mixer.editorState;
+        editorState = (blob.x32copy.X32CopyModule) mixer.vuSettings;
 
         final blob.observable.Observable sel = selection;
 
@@ -135,8 +135,8 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
     /**
      * Syncs the selection to the row, then picks a menu. Used slots get Save, Load, Delete and
-     * Rename. An empty slot gets New and Paste when the clipboard has a source (not -1) and
-     * clipboardKind is 4. Any other empty slot goes straight to the name dialog.
+     * Rename. An empty slot gets New and Paste when the copy module has a source (not -1) and
+     * copyType is 4. Any other empty slot goes straight to the name dialog.
      */
     @Override public final void onItemChanged(int order, Object item) {
         final blob.rows.TableRow itemC = (blob.rows.TableRow) item;
@@ -149,19 +149,19 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         final blob.snippets.Snippet snippet = (blob.snippets.Snippet) ((blob.items.IndexedValue)itemC.data).value();
         final int slot = ((blob.items.IndexedValue)itemC.data).index;
 
-        // The order of these labels must match the case numbers in SnippetActions.onChoice.
+        // The order of these labels must match the case numbers in SnippetActions.onIntChanged.
         if (snippet.isUsed()) {
             new blob.popup.ChoicePopup(
-                host,
+                navigator,
                 "Snippet " + snippet.name.get(), new String[]{
                 "Save",
                 "Load",
                 "Delete",
                 "Rename"
-            }, new SnippetActions(slot)).open();
-        } else if (editorState.clipboardSource != -1 && editorState.clipboardKind==4) {
-            // Choice 0 is New and 1 is Paste, as PasteMenuListener.onChoice expects.
-            new blob.popup.ChoicePopup(host,String.valueOf(slot),new String[]{"New","Paste"},new PasteMenuListener(slot)).open();
+            }, new SnippetActions(slot)).show();
+        } else if (editorState.currentRack != -1 && editorState.copyType==4) {
+            // Choice 0 is New and 1 is Paste, as PasteMenuListener.onIntChanged expects.
+            new blob.popup.ChoicePopup(navigator,String.valueOf(slot),new String[]{"New","Paste"},new PasteMenuListener(slot)).show();
         } else {
             showNameDialog(slot,0);
         }
@@ -203,20 +203,20 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      */
     public final void showNameDialog(int slt, int action) {
         final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(slt);
-        final blob.dialogs.DialogFactory env = host.app.dialogs;
+        final blob.dialog.DialogFactory env = navigator.app.launcher.touchController;
 
         final ArrayList content = new ArrayList<>();
-        content.add(new blob.filters.MaxLength(16));
-        content.add(new blob.filters.TextFilter(false));
+        content.add(new blob.validate.MaxLengthValidator(16));
+        content.add(new blob.validate.BooleanField(false));
 
         final String init = slot.name.get();
         final SaveSnippetCallback callback = new SaveSnippetCallback(slt,0,this);
 
-        final String title = (action==0) ? "New Snippet" : (action==1) ? blob.strings.Strings.prefixed(slt, "Overwrite ", " - ").append(slot.name.get()).toString() : null;
+        final String title = (action==0) ? "New Snippet" : (action==1) ? blob.effects16.EffectModelAdapter.builder(slt, "Overwrite ", " - ").append(slot.name.get()).toString() : null;
 
-        final blob.dialogs.TextInputDialog span = env.textInput(title, init,null, "Ok");
-        span.setFilters(content);
-        span.onOk = callback;
+        final blob.dialogs.InputDialogBuilder span = env.create(title, init,null, "Ok");
+        span.setValidators(content);
+        span.callback = callback;
         span.onCancel = null;
         span.cancelable = false;
         span.show();
@@ -535,7 +535,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * Menu for an empty slot when the clipboard can be pasted. New opens the name dialog. Any
      * other choice pastes into the slot.
      */
-    public final class PasteMenuListener implements blob.listeners.ChoiceListener {
+    public final class PasteMenuListener implements blob.listeners.IntListener {
         public final int slot;
 
         public PasteMenuListener(int slt) {
@@ -547,14 +547,14 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             return SnippetScene.this;
         }
 
-        @Override public final void onChoice(int order) {
+        @Override public final void onIntChanged(int order) {
             if (order==0) {
                 showNameDialog(slot,0);
             } else {
                 SnippetJob job = new SnippetJob(0,this);
                 // Runs on the environment executor. SnippetJob kind 0 then calls
-                // editorState.pasteInto(slot).
-                blob.runtime.AppContext.environment.executor().submit(job);
+                // editorState.startCopyRequest(slot).
+                blob.common2.CommonUtil.environment.getExecutor().submit(job);
             }
         }
     }
@@ -563,14 +563,14 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * Menu for a used slot. 0 Save overwrites through the name dialog, 1 Load and 2 Delete ask for
      * confirmation first, and 3 Rename opens a text dialog. Other values do nothing.
      */
-    public final class SnippetActions implements blob.listeners.ChoiceListener {
+    public final class SnippetActions implements blob.listeners.IntListener {
         public final int slot;
 
         public SnippetActions(int slt) {
             slot = slt;
         }
 
-        @Override public final void onChoice(int opt) {
+        @Override public final void onIntChanged(int opt) {
             final int SLOT = slot;
 
             switch (opt) {
@@ -583,42 +583,42 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                     // was opened.
                     final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
 
-                    final blob.popups.ConfirmPopup dialog = new blob.popups.ConfirmPopup(host, blob.shared.TextJoin.join(blob.strings.Strings.prefixed(SLOT, "Load ", " - "), slot.name.get(), "?"));
+                    final blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(navigator, blob.handlers.ParamFactory.concat(blob.effects16.EffectModelAdapter.builder(SLOT, "Load ", " - "), slot.name.get(), "?"));
                     dialog.setTitle("Load Scene");
-                    dialog.setPositive("Yes", new LoadSnippetCallback(SnippetScene.this, SLOT));
+                    dialog.setOkButton("Yes", new SnapshotCallback(SnippetScene.this, SLOT));
                     // No only closes the dialog, so nothing is loaded.
-                    dialog.setNegative("No", null);
-                    dialog.open();
+                    dialog.setCancelButton("No", null);
+                    dialog.show();
                     break;
                 }
                 case 2: {
                     final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
 
-                    final blob.popups.ConfirmPopup dialog = new blob.popups.ConfirmPopup(host, blob.shared.TextJoin.join(blob.strings.Strings.prefixed(SLOT, "Delete ", " - "), slot.name.get(), "?"));
+                    final blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(navigator, blob.handlers.ParamFactory.concat(blob.effects16.EffectModelAdapter.builder(SLOT, "Delete ", " - "), slot.name.get(), "?"));
                     dialog.setTitle("Delete Scene");
-                    dialog.setPositive("Yes", new DeleteSnippetCallback(SLOT,0,SnippetScene.this));
+                    dialog.setOkButton("Yes", new IndexedCallback(SLOT,0,SnippetScene.this));
                     // No only closes the dialog, so nothing is deleted.
-                    dialog.setNegative("No",null);
-                    dialog.open();
+                    dialog.setCancelButton("No",null);
+                    dialog.show();
                     break;
                 }
                 case 3: {
                     final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
 
-                    final blob.dialogs.DialogFactory env = host.app.dialogs;
+                    final blob.dialog.DialogFactory env = navigator.app.launcher.touchController;
                     final ArrayList content = new ArrayList<>();
 
                     // The same 16-character limit and filter as showNameDialog.
-                    content.add(new blob.filters.MaxLength(16));
-                    content.add(new blob.filters.TextFilter(false));
+                    content.add(new blob.validate.MaxLengthValidator(16));
+                    content.add(new blob.validate.BooleanField(false));
 
                     final String init = slot.name.get();
 
-                    final RenameSnippetCallback callback = new RenameSnippetCallback(0,SnippetScene.this);
+                    final CallbackDispatcher callback = new CallbackDispatcher(0,SnippetScene.this);
 
-                    final blob.dialogs.TextInputDialog span = env.textInput("Rename", init, null, "Ok");
-                    span.setFilters(content);
-                    span.onOk = callback;
+                    final blob.dialogs.InputDialogBuilder span = env.create("Rename", init, null, "Ok");
+                    span.setValidators(content);
+                    span.callback = callback;
                     span.onCancel = null;
                     span.cancelable = false;
                     span.show();

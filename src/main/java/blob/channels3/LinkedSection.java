@@ -63,7 +63,7 @@ public final class LinkedSection extends BindableSetting
 
 
 	@Override
-	public final void onActivate()
+	public final void onReconnect()
 	{
 		// Runs only once. active is set before refreshing, so the listeners act on the stored
 		// values.
@@ -78,7 +78,7 @@ public final class LinkedSection extends BindableSetting
 
 
 	@Override
-	public final Pair2<ProcessorModule, ProcessorModule> getPair()
+	public final Pair2<ProcessorModule, ProcessorModule> createPipeline()
 	{
 		ProcessorModule[]
 				modules = mixer.channels;
@@ -111,7 +111,7 @@ public final class LinkedSection extends BindableSetting
 				if (enabled)
 				{
 						Pair2<ProcessorModule, ProcessorModule>
-								pair = getPair();
+								pair = createPipeline();
 					SurroundMixer created = new SurroundMixer(
 							mixer, pair.first, pair.second
 							, new ParamLinker(), this );

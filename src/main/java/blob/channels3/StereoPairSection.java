@@ -55,7 +55,7 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 
 
 	@Override
-	public final void onActivate()
+	public final void onReconnect()
 	{
 		// The flag is set before replaying, because onChanged ignores every value while inactive.
 		active = true;
@@ -65,7 +65,7 @@ public class StereoPairSection extends StereoLinker implements Callback<Integer>
 
 
 	@Override
-	public final Pair2<ProcessorModule, ProcessorModule> getPair()
+	public final Pair2<ProcessorModule, ProcessorModule> createPipeline()
 	{
 			ProcessorModule
 					local = getSourceModule(),

@@ -69,14 +69,14 @@ public final class CompressorDeviceFactory extends DirectOutMixerConsole {
     }
 
     @Override
-    public PresetManager createPresetManager(PresetSlots snapshots) {
+    public PresetManager createSectionNode(PresetSlots snapshots) {
         PresetStore manager = new PresetStore(this, controller, snapshots, 0);
         manager.attachToConsole(this, controller);
         return manager;
     }
 
     @Override
-    public ParamCurveSet createCurveSet() {
+    public ParamCurveSet createMonitorRouting() {
         ParamCurveSet curveSet = new SessionModule(this);
         Option[] types = new Option[]{Choices.option(24, 0), Choices.option(25, 1), Choices.option(26, 2)};
         SteppedSlider modeSlider = new SteppedSlider("Mode", types);
@@ -93,12 +93,12 @@ public final class CompressorDeviceFactory extends DirectOutMixerConsole {
     }
 
     @Override
-    public PresetReader createReader(ByteStream stream) {
+    public PresetReader createMessageHandler(ByteStream stream) {
         return new FrameReader(stream, this);
     }
 
     @Override
-    public EffectRack<?> createEffectRack() {
+    public EffectRack<?> createEffects() {
         return new MixerBusSet(this, controller);
     }
 

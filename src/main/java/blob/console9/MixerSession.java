@@ -172,7 +172,7 @@ public final class MixerSession extends AbstractMixerSession<MixerModel>
     }
 
     @Override
-    public final EffectRack<?> createEffectRack() {
+    public final EffectRack<?> createEffects() {
         return new ConsoleEffectRack(this, model2);
     }
 

@@ -19,8 +19,8 @@ public class AutoDynamicsBuilder extends MixDynamicsBuilder {
 	@Override
 	public final Compressor build() {
 		var params = super.build();
-		var autoTime = prefStore.booleanPref(
-				factory.descriptor.getPath() + "/dyn/auto", false);
+		var autoTime = prefs.booleanPref(
+				factory.descriptor.getLabel() + "/dyn/auto", false);
 		params.bindTyped(ParamKeys.CompressorKeys.AUTO_TIME, autoTime);
 		registry.route(1, autoTime);
 		return params;

@@ -32,8 +32,8 @@ public class DynamicsBuilder extends FactoryChannel<Compressor, ChannelBase<?, ?
 	 * the strip path, for example "/ch1" gives "/ch1/dyn/env".
 	 */
 	public Compressor build() {
-		var path = factory.descriptor.getPath();
-		int scope = factory.scope;
+		var path = factory.descriptor.getLabel();
+		int scope = factory.mode;
 		var params = createParams();
 
 		// groups the dynamics parameters under one path; registered only for scope 1
@@ -46,7 +46,7 @@ public class DynamicsBuilder extends FactoryChannel<Compressor, ChannelBase<?, ?
 				curves.getCurve("dynMode"));
 		// Curve pairings here must match DynamicsBase.applyParameter, for example attack with
 		// gainCurve.
-		params.setMode(dynMode);
+		params.setModeSlot(dynMode);
 		registry.route(scope, dynMode);
 		// Defaults: envelope true, detection false, enabled false.
 		var dynEnv = prefs
@@ -105,8 +105,8 @@ public class DynamicsBuilder extends FactoryChannel<Compressor, ChannelBase<?, ?
 			var postEq = prefs
 					.booleanPref(path + "/dyn/pos", true);
 			registry.route(scope, postEq);
-			// Bound with position 2.
-			params.bindTyped(DynamicsBase.POST_EQ, postEq).position = 2;
+			// Bound with order 2.
+			params.bindTyped(DynamicsBase.POST_EQ, postEq).order = 2;
 		}
 		// The grouped store is registered only for scope 1. Other scopes only route the individual
 		// preferences.

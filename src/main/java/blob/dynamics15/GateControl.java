@@ -54,7 +54,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
    public GateControl(ChannelBase<?, ?> channel) {
       this.mixer = channel.session;
       Sink sink = channel.sink;
-      String path = channel.descriptor.getPath();
+      String path = channel.descriptor.getLabel();
       int mode = channel.mode;
       ConfigStore configStore = new ConfigStore(Strings.concat(path, "/gate"), this);
       // Each setting below follows the same order: create the preference under the channel path,
@@ -63,7 +63,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       sink.route(mode, this.enabled);
       PrefFactory prefs = this.mixer.dataSource;
       String attackKey = Strings.concat(path, "/gate/attack");
-      ParamCurveSet curves = channel.curves;
+      ParamCurveSet curves = channel.mixer;
       Slot<Float> attackPref = prefs.defaultFloatPref(attackKey, curves.rateCurve);
       this.setAttack(attackPref);
       sink.route(mode, attackPref);
@@ -83,7 +83,7 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       String modeKey = Strings.concat(path, "/gate/mode");
       DynamicsModule module = (DynamicsModule) curves;
       this.gateMode = modePrefs.intPref(modeKey, 0, new CommandDispatcher(19, module));
-      this.registerParameter(ParamKeys.CompressorKeys.MODE, this.gateMode);
+      this.bindTyped(ParamKeys.CompressorKeys.MODE, this.gateMode);
       sink.route(mode, this.gateMode);
       this.addFilter(channel, path + "/gate");
       this.outputFormat = channel.output.format;
@@ -97,9 +97,9 @@ public class GateControl extends Gate implements Listener, IndexedEqualizer {
       // to a mode index.
       RatioMode ratioMode = new RatioMode(this.gateMode);
       FloatIntBinding ratioBinding = (FloatIntBinding) (this.modeBinding = new FloatIntBinding(ratioMode));
-      this.registerParameter(ParamKeys.CompressorKeys.RATIO, ratioBinding);
+      this.bindTyped(ParamKeys.CompressorKeys.RATIO, ratioBinding);
       this.model = new ModelMode(this.gateMode, ratioMode);
-      this.registerParameter(ParamKeys.MODEL, this.model).markDefault();
+      this.bindTyped(ParamKeys.MODEL, this.model).markDefault();
    }
 
    public void addFilter(ChannelBase channel, String path) {

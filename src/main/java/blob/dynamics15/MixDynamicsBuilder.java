@@ -20,8 +20,8 @@ public class MixDynamicsBuilder extends DynamicsBuilder {
 	@Override
 	public Compressor build() {
 		var params = super.build();
-		var mix = prefStore.scopedFloatPref(
-				Log2.join(factory.descriptor.getPath(), "/dyn/mix"),
+		var mix = prefs.scopedFloatPref(
+				Log2.join(factory.descriptor.getLabel(), "/dyn/mix"),
 				1f,
 				curves.resonanceCurve);
 		params.mix = mix;

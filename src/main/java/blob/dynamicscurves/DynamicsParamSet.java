@@ -8,7 +8,7 @@ import blob.param.curve.RatioCurve;
 import blob.param.curve.SegmentedCurve;
 import blob.param.curve.TextLabel;
 import blob.format.PrecisionParam;
-import blob.steprange.StepRange;
+import blob.levels.IntegerRange;
 
 /**
  * Parameter curves for the dynamics module. Creators that return null supply no curve for that
@@ -162,7 +162,7 @@ public final class DynamicsParamSet extends ParamCurveSet implements blob.equali
     @Override
     public final blob.param4.Parameter2 createStepCurve() {
         // 72 steps of 1 dB span exactly from -6 to 66 dB.
-        return new StepRange(-6.0f, 66.0f, 0, 72, 1.0f, " dB", 1, "Gain", 0.0f);
+        return new IntegerRange(-6.0f, 66.0f, 0, 72, 1.0f, " dB", 1, "Gain", 0.0f);
     }
 
     @Override

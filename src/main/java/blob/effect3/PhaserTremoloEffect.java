@@ -5,7 +5,7 @@ import blob.binding.EffectType;
 import blob.effects4.FxBase;
 import blob.d5.Option;
 import blob.d5.SteppedSlider;
-import blob.stepper.StepRange;
+import blob.param.curve.TextLabel;
 
 public final class PhaserTremoloEffect extends FxBase {
     /**
@@ -51,7 +51,7 @@ public final class PhaserTremoloEffect extends FxBase {
                 this.bindValue("waveform", fxSet.params5[2].bindInteger(PhaserTremoloEffect.getWaveformOptions()));
                 this.bindValue("notchFreq", fxSet.params5[3].bindInfo(new blob.dynamics8.FrequencyParam(500.0f, 2000.0f, 100.0f, "Notch Freq")));
                 // Order runs 2 to 12.
-                this.bindValue("order", fxSet.params5[4].bindInteger(new StepRange(2.0f, 12.0f, 1.0f, "Order")));
+                this.bindValue("order", fxSet.params5[4].bindInteger(new TextLabel(2.0f, 12.0f, 1.0f, "Order")));
                 // Feedback runs -100 to 100 %.
                 this.bindValue("fbk", fxSet.params5[5].createScaledItem(-100.0f, 100.0f, 1.0f, 0.5f, -1.0f, 0, "Feedback", " %"));
                 this.bindValue("w", fxSet.params5[6].createRangedParam("Width", 0.0f, 0.7f, 0.1f, false, "", 0, 0.0f, 0));

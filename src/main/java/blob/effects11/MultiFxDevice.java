@@ -54,10 +54,10 @@ for ( ; size < params2.length; ++size )
 	}
 	// The selection starts at 0, which maps to NoEffect.
 	ValueHolder tracking = new SinkProperty<> (defaultEffect, null, new ActionCallback( 2, this, host ) );
-	this.selection = tracking;
+	this.modSource = tracking;
 	tracking.addListener ( this );
 	// Set after addListener, so this rack also sees the initial value.
-	this.selection.setValue ( defaultEffect, null );
+	this.modSource.set ( defaultEffect, null );
 	}
 
 @Override

@@ -17,6 +17,7 @@ import blob.mixer20.Bus;
 import blob.orientation.ScreenCallback;
 import blob.screen.ActivityNavigator;
 import blob.storage2.Storage;
+import blob.ui3.Widget;
 import blob.notify.MixService;
 
 import java.io.File;
@@ -54,15 +55,15 @@ public abstract class FileLibrary implements ScreenCallback {
         return index;
     }
 
-    public abstract void refresh();
+    public void refresh() { }
 
-    public abstract String getExtension();
+    public String getExtension() { return ""; }
 
     public void writeMeta(Metadata meta, DevsonObject obj) {
         obj.putObject(buildMeta(meta), "meta");
     }
 
-    public abstract Metadata createItem(String str, long j, String str2, DevsonObject obj, DevsonObject jsonObject);
+    public Metadata createItem(String str, long j, String str2, DevsonObject obj, DevsonObject jsonObject) { return null; }
 
     public Metadata loadItem(DevsonObject json, File file) {
         DevsonObject meta = json.getObject("meta");
@@ -205,6 +206,9 @@ public abstract class FileLibrary implements ScreenCallback {
 
         return null;
     }
+
+    /** Library subclasses that are no menu handle no UI events. */
+    public boolean handleEvent(int i, Widget view) { return false; }
 
     public DevsonObject buildMeta(Metadata metadata) {
         DevsonObject out = new DevsonObject();

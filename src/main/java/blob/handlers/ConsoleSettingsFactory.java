@@ -141,11 +141,11 @@ public final class ConsoleSettingsFactory implements SourceBuilder.IndexMapper, 
         boolean bl;
         switch (this.variant) {
             default: {
-                bl = string.equals(ByteArrayCodec.join(ParamKeys.MIX, ((ParamKeys.PanKeys) null).PAN));
+                bl = string.equals(ByteArrayCodec.join(ParamKeys.MIX, ((ParamKeys.StereoKeys) null).PAN));
                 break;
             }
             case 27: {
-                bl = string.equals(ByteArrayCodec.join("cfg", ((ParamKeys.ConfigKeys) null).SRC_SEL));
+                bl = string.equals(ByteArrayCodec.join("cfg", ((ParamKeys.ChannelKeys) null).SRC_SEL));
             }
         }
         return !bl;

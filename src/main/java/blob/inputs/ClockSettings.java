@@ -26,20 +26,20 @@ public final class ClockSettings extends PreampControl {
       Registry registry = session.registry;
 
       // With group "in1" this registers "in1.g", starting at 0.
-      Slot<Float> gain = session.valueFactory.floatValue(groupName.concat(".g"), 0f, session.config.defaultRate);
+      Slot<Float> gain = session.dataSource.scopedFloatPref(groupName.concat(".g"), 0f, session.config.defaultRate);
       registry.put(gain);
       setGain(gain);
 
-      Slot<Boolean> phantom = session.valueFactory.boolValue(groupName.concat(".vph"), false);
+      Slot<Boolean> phantom = session.dataSource.booleanPref(groupName.concat(".vph"), false);
       registry.put(phantom);
       setPhantom(phantom);
 
-      Slot<String> rmtField = session.valueFactory.stringValue(groupName.concat(".rmt"), "OFF");
+      Slot<String> rmtField = session.dataSource.stringPref(groupName.concat(".rmt"), "OFF");
       registry.put(rmtField);
       IndexedChoice modeChoice = new IndexedChoice(rmtField, sourceNames, new TaggedCallback(12, session));
       bindTyped(rmtSetting, modeChoice);
 
-      Slot rcvc = session.valueFactory.boolValue(groupName.concat(".rcvc"), false);
+      Slot rcvc = session.dataSource.booleanPref(groupName.concat(".rcvc"), false);
       registry.put(rcvc);
       bindTyped(rcvcSetting, rcvc);
 

@@ -79,7 +79,7 @@ final public class InputChannel extends SignalSource {
                     prefix.concat(".name"),
                     "", LevelSection.levelDetectors);
             this.nameValue = param;
-            bindTyped(ParamKeys.Labels.NAME, param);
+            bindTyped(ParamKeys.ChannelKeys.NAME, param);
             registry.put(param);
         }
 
@@ -89,7 +89,7 @@ final public class InputChannel extends SignalSource {
                     1,
                     new ActionDispatcher(21, mixer.routing));
             this.colorValue = param;
-            bindTyped(ParamKeys.Labels.COLOR, param);
+            bindTyped(ParamKeys.ChannelKeys.COLOR, param);
             registry.put(param);
         }
 
@@ -108,7 +108,7 @@ final public class InputChannel extends SignalSource {
                     prefix.concat(".pol"),
                     false);
             registry.put(param);
-            bindTyped(ParamKeys.Phase.INVERT, param);
+            bindTyped(ParamKeys.PolarityKeys.INVERT, param);
         }
 
         // The mode defaults to "M", index 0, so a new stereo channel shows its plain label until

@@ -34,7 +34,7 @@ public final class RateProvider extends ComputedValue<PreampControl> {
    @Override
    public void onActivated() {
       EqParams cfg = deviceConfig;
-      SinkSection[] sections = cfg.sinks;
+      SinkSection[] sections = cfg.taps;
       if (sections.length > 0) {
          for (SinkSection section : sections) {
             Binding source = section.sources[0];
@@ -49,7 +49,7 @@ public final class RateProvider extends ComputedValue<PreampControl> {
    public PreampControl computeValue() {
       EqParams cfg = deviceConfig;
 
-      SinkSection[] sinks = cfg.sinks;
+      SinkSection[] sinks = cfg.taps;
       if (sinks.length == 0) {
          return PreampControl.DEFAULT;
       }
@@ -115,12 +115,12 @@ public final class RateProvider extends ComputedValue<PreampControl> {
       // Clears the cached value and detaches the listeners added in onActivated.
       this.value = null;
       EqParams cfg = this.deviceConfig;
-      SinkSection[] sections = cfg.sinks;
+      SinkSection[] sections = cfg.taps;
       if (sections.length > 0) {
          for (SinkSection section : sections) {
             Binding source = section.sources[0];
-            source.getPrimary().removeListener(this);
-            source.getSecondary().removeListener(this);
+            source.firstSlot().removeListener(this);
+            source.secondSlot().removeListener(this);
          }
 
          cfg.getTyped(((ParamKeys.ChannelKeys) null).SRC_SEL).removeListener(this);

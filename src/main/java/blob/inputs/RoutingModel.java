@@ -414,10 +414,10 @@ public final class RoutingModel extends ConsoleRouting.Base<MixerBase<?>> {
     public final GroupList<SignalSource> buildInsertPoints() {
         PreFaderRouting pre = new PreFaderRouting(owner, new SourceBuilder.CounterMapper());
         pre.handler = new SourceBuilder.MappingHandler(0);
-        pre.enabled = true;
+        pre.skipStereo = true;
         PostFaderRouting post = new PostFaderRouting(owner, new SourceBuilder.CounterMapper());
         post.handler = new SourceBuilder.MappingHandler(1);
-        post.enabled = true;
+        post.skipStereo = true;
         GroupList result = new GroupList();
         result.addGroup(pre.buildGroup(1, owner.model.inputBus));
         result.addGroup(post.buildGroup(2, owner.model.inputBus));

@@ -367,7 +367,7 @@ public final class RemoteConnectPage extends Config2
 		MessageDialog dialog = MessageDialog.showError(navigator, title,message);
 
 		dialog.setOkButton("Retry", new RetryAction(state, 0, this));
-		dialog.cancelable = true;
+		dialog.modal = false;
 		dialog.removeFromParent();
 
 		// Set last so the ST_ERROR branch of setState hides the progress dialog behind the error.
@@ -519,7 +519,7 @@ public final class RemoteConnectPage extends Config2
 		}
 
 		// Navigate to mixer screen
-		navigator.navigate(new ConnectScreen((AndroidMeterView)view, settings));
+		navigator.navigate(new ConnectScreen((AndroidMeterView)meterView, settings));
 	}
 
 	/**

@@ -10,11 +10,11 @@ import blob.patching.RoutingSourceProvider;
 public final class RoutedChannel extends TrackClip {
    @Override
    public final PreampControl findClip(int first, int second) {
-      ProcessorModule proc = this.processor;
-      Pair2 route = RoutingSourceProvider.resolveRoute(second, this.mixer, proc);
+      ProcessorModule proc = this.spec;
+      Pair2 route = RoutingSourceProvider.resolveRoute(second, this.source, proc);
       PreampControl slots = super.findClip((Integer) route.first, (Integer) route.second);
       return slots.gain == null && proc.settingsState != null
-         ? new PreampControl(this.bypassSlot, null)
+         ? new PreampControl(this.fallback, null)
          : slots;
    }
 

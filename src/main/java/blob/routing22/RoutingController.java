@@ -98,7 +98,7 @@ public final class RoutingController extends ListenableModel implements DataRece
         // The first int of the payload is a bit mask. The buffer is left just after it, so
         // callbacks read levels in order through getLevel. Iteration runs over a snapshot, so
         // callbacks may add or remove commands.
-        this.inputBuffer.load(data);
+        this.inputBuffer.wrap(data);
         int readInt = this.inputBuffer.readInt();
         Iterator it = this.commands.iterator();
         while (it.hasNext()) {

@@ -1,6 +1,6 @@
 package blob.sequences;
 
-import blob.collections.Empty;
+import java.util.Collections;
 import blob.choices.Choices;
 
 import java.util.ArrayList;
@@ -13,14 +13,14 @@ public final class Sequences extends SequenceBase {
             Sequence sequence) {
         // iterator is called once, so a OnceSequence passed here is used up.
         Iterator iterate = sequence.iterator();
-        // No elements give the shared Empty.LIST and one gives Choices.listOf; only two or more
+        // No elements give the shared empty list and one a singleton list; only two or more
         // build a new ArrayList.
         if (!iterate.hasNext()) {
-            return Empty.LIST;
+            return Collections.EMPTY_LIST;
         } else {
             Object next = iterate.next();
             if (!iterate.hasNext()) {
-                return Choices.listOf(next);
+                return Collections.singletonList(next);
             } else {
                 ArrayList list = new ArrayList();
                 list.add(next);

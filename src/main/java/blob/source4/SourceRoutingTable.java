@@ -272,10 +272,10 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
      * Groups are added in the order group, mix, main, matrix bus.
      */
     public static void addPortSources(GroupList<SignalSource> gl, MixerBase<?> mixer, int i, SourceBuilder.SourceAdder adder) {
-        gl.addGroup(adder.build(i, mixer.model.groupBus));
-        gl.addGroup(adder.build(i, mixer.model.mixBus));
-        gl.addGroup(adder.build(i, mixer.model.mainBus));
-        gl.addGroup(adder.build(i, mixer.model.matrixBus));
+        gl.addGroup(adder.buildGroup(i, mixer.model.groupBus));
+        gl.addGroup(adder.buildGroup(i, mixer.model.mixBus));
+        gl.addGroup(adder.buildGroup(i, mixer.model.mainBus));
+        gl.addGroup(adder.buildGroup(i, mixer.model.matrixBus));
     }
 
     public final GroupList<SignalSource> getInsertItems() {
@@ -286,7 +286,7 @@ public final class SourceRoutingTable extends ConsoleRouting.Base<MixerConsole> 
         sa.enabled = true;
         sa.handler = new SourceBuilder.MappingHandler(0);
         // The input bus group comes first, ahead of the four bus groups.
-        gl.addGroup(sa.build(5, this.mixer.model.inputBus));
+        gl.addGroup(sa.buildGroup(5, this.mixer.model.inputBus));
         addPortSources(gl, this.mixer, 5, sa);
 
         return gl;

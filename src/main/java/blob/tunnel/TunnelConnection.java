@@ -30,7 +30,7 @@ import blob.netheader.MultiFactory;
 import blob.slider.routing.RoutedSlider;
 import blob.binding7.ObservableList;
 import blob.binding7.Slot;
-import blob.store.Populatable;
+import blob.control.ControlSink;
 import blob.sync2.SyncCallback;
 import blob.sync2.SyncController;
 import blob.network6.AddressHolder;
@@ -314,7 +314,7 @@ public final class TunnelConnection extends AbstractConnection<TunnelRegistry, T
     }
 
     @Override
-    public Populatable getStore() {
+    public ControlSink getStore() {
         return this.controls;
     }
 

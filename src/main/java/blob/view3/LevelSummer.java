@@ -6,6 +6,7 @@ import blob.equalizer3.Band;
 import blob.response.FilterBand;
 import blob.response.FilterResponse;
 import blob.param4.Parameter2;
+import blob.param4.ScaledParameter;
 
 public final class LevelSummer extends FilterResponse {
     public static void addInPlace(float[] dst, float[] src) {
@@ -63,6 +64,6 @@ public final class LevelSummer extends FilterResponse {
     }
 
     public LevelSummer(int numPoints, Parameter2 curve) {
-        super(numPoints, curve);
+        super(numPoints, (ScaledParameter) curve);
     }
 }

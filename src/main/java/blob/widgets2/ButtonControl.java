@@ -21,7 +21,7 @@ import blob.property2.BoolProperty;
 import blob.screen.ActivityNavigator;
 import blob.css.Stylesheet;
 import blob.strip5.SwitchableStrip;
-import blob.remote2.TaggedRunnable;
+import blob.action.ActionCallback;
 import blob.textlabel.TextLabel;
 import blob.ui3.Widget;
 import org.dranevik.mixingstation.gdx.app.customization.layout.LayoutTheme;
@@ -158,7 +158,7 @@ public class ButtonControl extends Element {
                 widget.textLabel.visible = false;
             }
             Deferred<Void> dis = super.startLoad();
-            dis.addListener(new TaggedRunnable(1, this));
+            dis.addListener(new ActionCallback(1, this));
             return dis;
         }
 
