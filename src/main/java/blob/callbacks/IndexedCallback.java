@@ -23,10 +23,10 @@ public final class IndexedCallback implements IntListener {
 		switch (kind) {
 			case 0 -> {
 				SnippetScene controller = (SnippetScene) target;
-				if (controller.console.isOffline()) {
+				if (!controller.mixer.connected) {
 					Dialogs.showNotConnected();
 				} else {
-					controller.bank.snippets.clear(index);
+					controller.bank.outputBindings.selectIndex(index);
 				}
 			}
 			default -> {

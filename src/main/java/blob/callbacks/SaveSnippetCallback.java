@@ -13,8 +13,7 @@ import blob.xlive.SessionPage;
 import blob.show.ChannelRouteItem;
 import blob.show.ShowController;
 import blob.snapshots.SnapshotScreen;
-import blob.snippet.SnippetBank;
-import blob.state.SnippetState;
+import blob.metrics.OutputList;
 
 import org.dranevik.mixingstation.core.data.console.impl.musictribe.x32.network.actions.ByteActionDto;
 
@@ -35,7 +34,7 @@ public final class SaveSnippetCallback implements NameFilter, IntListener {
 		switch (kind) {
 			case 0 -> {
 				SnippetScene controller = (SnippetScene) target;
-				if (controller.console.isOffline()) {
+				if (!controller.mixer.connected) {
 					Dialogs.showNotConnected();
 				} else {
 					ShowController bank = controller.bank;
@@ -49,7 +48,7 @@ public final class SaveSnippetCallback implements NameFilter, IntListener {
 					Objects.requireNonNull(auxCount);
 					Integer groupCount = controller.snippet.mainGroups.get();
 					Objects.requireNonNull(groupCount);
-					SnippetBank snippets = bank.snippets;
+					OutputList snippets = bank.outputBindings;
 					AbstractList items = (ObservableList) snippets.items;
 					int slot = index;
 					ChannelRouteItem item = (ChannelRouteItem) items.get(slot);
@@ -79,8 +78,8 @@ public final class SaveSnippetCallback implements NameFilter, IntListener {
 					builder.addString(name);
 					builder.addString("");
 					saveAction.data = builder.build();
-					bank.showFile.actions.send(saveAction, "sndOsc");
-					((Slot) ((SnippetState) snippets.state).current).set(slot, bank);
+					bank.showFile.scheduler.dispatch(saveAction, "sndOsc");
+					((Slot) snippets.current()).set(slot, bank);
 				}
 				return true;
 			}

@@ -19,10 +19,10 @@ public final class SnapshotCallback implements IntListener {
 	@Override
 	public final void onIntChanged(int v) {
 		SnippetScene controller = owner;
-		if (controller.console.isOffline()) {
+		if (!controller.mixer.connected) {
 			Dialogs.showNotConnected();
 		} else {
-			controller.bank.snippets.load(index);
+			controller.bank.outputBindings.scrollToIndex(index);
 		}
 	}
 }

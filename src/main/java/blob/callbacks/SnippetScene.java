@@ -9,20 +9,20 @@ import java.util.List;
  * Table of the SnippetBank's slots. The selected slot index drives which snippet's masks the
  * SnippetView shows and edits.
  */
-public final class SnippetScene extends blob.config.Config2 implements blob.table.TableListener, blob.values.ValueListener {
-    public blob.snippets.Snippet snippet;
-    public blob.snippets.SnippetBank bank;
+public final class SnippetScene extends blob.config.Config2 implements blob.table.TableListener, blob.binding7.Callback {
+    public blob.show.ChannelRouteItem snippet;
+    public blob.show.ShowController bank;
     public blob.x32copy.X32CopyModule editorState;
 
     /**
      * Index of the selected slot. It starts at 0 and is saved and restored under the "snpID" key.
      */
-    public final blob.observable.Observable<Integer> selection;
+    public final blob.pref.ValueHolder<Integer> selection;
     public SnippetView view;
 
     public SnippetScene(blob.stage.Stage stage) {
         super(stage, 113);
-        selection = new blob.observable.Observable<>(0);
+        selection = new blob.pref.ValueHolder<>(0);
     }
 
     /**
@@ -42,19 +42,19 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
         // Without a SnippetBank the casts below would throw, so the scene dismisses itself
         // instead.
-        if (!(mixer.module instanceof blob.snippets.SnippetBank)) {
+        if (!(mixer.sends instanceof blob.show.ShowController)) {
             host.dismiss();
             return;
         }
 
-        bank = (blob.snippets.SnippetBank) mixer.module;
+        bank = (blob.show.ShowController) mixer.sends;
         editorState = (blob.x32copy.X32CopyModule) mixer.vuSettings;
 
-        final blob.observable.Observable sel = selection;
+        final blob.pref.ValueHolder sel = selection;
 
         sel.addListener(this);
 
-        snippet = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get((Integer) sel.value);
+        snippet = (blob.show.ChannelRouteItem) bank.outputBindings.items.get((Integer) sel.value);
 
         // onClose disposes the view and clears it, so the first open after a close builds a new
         // one.
@@ -63,36 +63,36 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         }
         final SnippetView v = view;
 
-        final blob.snippets.SnippetBank b = bank;
-        final blob.table.TableView table = v.header;
+        final blob.show.ShowController b = bank;
+        final blob.table.SelectableTable table = v.header;
 
         // The view keeps the observable so that its dispose can remove the listener added on the
         // next line.
         v.selection = sel;
         sel.addListener(v);
 
-        final blob.rows.TableRows<Object> items = new blob.rows.TableRows<>();
-        v.snippets = (blob.collections.SlotArray<blob.snippets.Snippet>) b.slots.value;
+        final blob.listing.ItemList items = new blob.listing.ItemList<>();
+        v.snippets = b.outputBindings.items;
 
-        // Each row stores an IndexedValue of slot index and snippet. Selection callbacks read the
+        // Each row stores a Holder of slot index (code) and snippet. Selection callbacks read the
         // slot from that, not from the row position. The second cell is the snippet's live name
         // property.
         for (int e= 0; e< v.snippets.size(); e++) {
-            final blob.snippets.Snippet c = v.snippets.get(e);
+            final blob.show.ChannelRouteItem c = v.snippets.get(e);
 
-            blob.rows.TableRow<Object> item = new blob.rows.TableRow<>();
+            blob.listing.Item<Object> item = new blob.listing.Item<>();
 
-            item.data = blob.items.IndexedValue.of(e, c);
-            item.cells = new blob.values.Property[] {
-                blob.observable.Observable.constant(String.valueOf(e)),
+            item.value = blob.d5.Holder.withCode(e, c);
+            item.keys = new blob.binding7.Slot[] {
+                blob.pref.ValueHolder.of(String.valueOf(e)),
                 c.name
             };
 
             items.add(item);
         }
 
-        table.setRows(items);
-        table.bindSelection(sel, new blob.selection.SelectionMode(3));
+        table.setSource(items);
+        table.bindSelection(sel, new blob.fxpanel.ObjectFactory(1));
         // Binds the buttons to the current selection now, without waiting for the selection to
         // change.
         v.onValueChanged((Integer) sel.get(), null);
@@ -101,7 +101,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
     }
 
     @Override public final void readState(blob.state.StateStore conf) {
-        final blob.observable.Observable sel = selection;
+        final blob.pref.ValueHolder sel = selection;
         // Uses the same "snpID" key that writeState writes, with this scene as the change source.
         sel.set(conf.getInt((Integer) sel.value, "snpID"), this);
     }
@@ -121,15 +121,15 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
     @Override public final void onValueChanged(Object value, Object anObject) {
         final Integer selection = (Integer) value;
-        snippet = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(selection);
+        snippet = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(selection);
     }
 
     /**
      * Takes the slot from the row data rather than from the order argument.
      */
     @Override public final void onItemSelected(int order, Object item) {
-        final blob.rows.TableRow itemC = (blob.rows.TableRow) item;
-        final Integer i = ((blob.items.IndexedValue<?>) itemC.data).index;
+        final blob.listing.Item itemC = (blob.listing.Item) item;
+        final Integer i = ((blob.d5.Holder<?>) itemC.value).code;
         selection.set(i, this);
     }
 
@@ -139,15 +139,15 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * copyType is 4. Any other empty slot goes straight to the name dialog.
      */
     @Override public final void onItemChanged(int order, Object item) {
-        final blob.rows.TableRow itemC = (blob.rows.TableRow) item;
-        final blob.observable.Observable<Integer> sel = selection;
+        final blob.listing.Item itemC = (blob.listing.Item) item;
+        final blob.pref.ValueHolder<Integer> sel = selection;
         int asse = (Integer) sel.value;
-        int itde = ((blob.items.IndexedValue)itemC.data).index;
+        int itde = ((blob.d5.Holder)itemC.value).code;
         // Only updates when the index differs, so an unchanged selection sends no notification.
         if(asse!=itde)
-            sel.update(itde,this,sel);
-        final blob.snippets.Snippet snippet = (blob.snippets.Snippet) ((blob.items.IndexedValue)itemC.data).value();
-        final int slot = ((blob.items.IndexedValue)itemC.data).index;
+            sel.transfer(itde,this,sel);
+        final blob.show.ChannelRouteItem snippet = (blob.show.ChannelRouteItem) ((blob.d5.Holder)itemC.value).getValue();
+        final int slot = ((blob.d5.Holder)itemC.value).code;
 
         // The order of these labels must match the case numbers in SnippetActions.onIntChanged.
         if (snippet.isUsed()) {
@@ -173,19 +173,19 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * 0xffff sets the 16 route bits that are laid out. -1 sets all 32 name and level bits.
      */
     @Override public final boolean onHeaderButton(int id, blob.ui3.Widget view) {
-        final blob.snippets.Snippet snp = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get((Integer) selection.value);
+        final blob.show.ChannelRouteItem snp = (blob.show.ChannelRouteItem) bank.outputBindings.items.get((Integer) selection.value);
 
         if (id==0) {
-            snp.partMask .set(0x7ffffff,snp);
-            snp.nameMask .set(-1,snp);
-            snp.levelMask.set(-1,snp);
-            snp.routeMask.set(0xffff,snp);
+            snp.eventType .set(0x7ffffff,snp);
+            snp.channels .set(-1,snp);
+            snp.auxBuses.set(-1,snp);
+            snp.mainGroups.set(0xffff,snp);
             return true;
         } else if (id==1) {
-            snp.partMask .set(0,snp);
-            snp.nameMask .set(0,snp);
-            snp.levelMask.set(0,snp);
-            snp.routeMask.set(0,snp);
+            snp.eventType .set(0,snp);
+            snp.channels .set(0,snp);
+            snp.auxBuses.set(0,snp);
+            snp.mainGroups.set(0,snp);
             return true;
         }
 
@@ -193,7 +193,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
     }
 
     @Override public final void onCellClick(int p1, int p2, Object p3) {
-        final blob.rows.TableRow itemC = (blob.rows.TableRow) p3;
+        final blob.listing.Item itemC = (blob.listing.Item) p3;
     }
 
     /**
@@ -202,7 +202,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * cancel path.
      */
     public final void showNameDialog(int slt, int action) {
-        final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(slt);
+        final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(slt);
         final blob.dialog.DialogFactory env = navigator.app.launcher.touchController;
 
         final ArrayList content = new ArrayList<>();
@@ -226,7 +226,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * Check buttons for the selected snippet's four bit masks. For each mask, a button's bit is
      * its position in its list.
      */
-    public static final class SnippetView extends blob.panels.Panel implements blob.values.ValueListener<Integer> {
+    public static final class SnippetView extends blob.panels.Panel implements blob.binding7.Callback<Integer> {
         public final ArrayList<blob.buttons.CheckButton> primaryItems = new ArrayList<>();
 
         public final ArrayList<blob.buttons.CheckButton> fxItems = new ArrayList<>();
@@ -239,10 +239,10 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         public final blob.toggles.Toggle toggleB = new blob.toggles.Toggle(context);
         public final blob.toggles.Toggle toggleC = new blob.toggles.Toggle(context);
         public final blob.toggles.Toggle toggleD = new blob.toggles.Toggle(context);
-        public final blob.table.DataTable<blob.rows.TableRow<blob.items.IndexedValue<blob.snippets.Snippet>>> header = new blob.table.DataTable<>(context);
+        public final blob.table.SelectableTable<blob.listing.Item<blob.d5.Holder<blob.show.ChannelRouteItem>>> header = new blob.table.SelectableTable<>(context);
 
-        public blob.observable.Observable selection;
-        public blob.collections.SlotArray<blob.snippets.Snippet> snippets;
+        public blob.pref.ValueHolder selection;
+        public blob.observable.ObservableList<blob.show.ChannelRouteItem> snippets;
 
         public SnippetView(blob.screen.ActivityNavigator context, blob.mixsession.MixerBase mixer, SnippetScene ref) {
             super(context);
@@ -255,17 +255,17 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
 
             header.listener = ref;
 
-            blob.table.TableColumn t0 = new blob.table.TableColumn(0.2f,"Nr",true);
-            blob.table.TableColumn t1 = new blob.table.TableColumn(0.8f,"Name",true);
+            blob.table.ColumnSpec t0 = new blob.table.ColumnSpec(0.2f,"Nr",true);
+            blob.table.ColumnSpec t1 = new blob.table.ColumnSpec(0.8f,"Name",true);
 
-            header.setColumns(new blob.table.TableColumn[]{t0, t1});
+            header.setColumns(new blob.table.ColumnSpec[]{t0, t1});
             addChild(header);
             addChild(console);
             
-            // These fixed counts, 13 parts, 8 FX and 6 palette, must add up to the 27 partMask
+            // These fixed counts, 13 parts, 8 FX and 6 palette, must add up to the 27 eventType
             // bits that the All button sets.
             for (int e3=0;e3<13;e3++) {
-                final String s0 = blob.snippets.Snippet.partNames[e3];
+                final String s0 = blob.show.ChannelRouteItem.CHANNEL_PAGE_NAMES[e3];
 
                 final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context,s0);
                 primaryItems.add(v);
@@ -278,8 +278,8 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                 addChild(v);
             }
 
-            // The call order fixes bit positions. levelMask bits run through synths, then
-            // samplers, then drums, and routeMask bits through effects, filters, then sends.
+            // The call order fixes bit positions. auxBuses bits run through synths, then
+            // samplers, then drums, and mainGroups bits through effects, filters, then sends.
             // Reordering these calls remaps saved masks.
             addUnitItems(mixer.unitKinds.tracks,   nameItems,  mixer);
             addUnitItems(mixer.unitKinds.synths,   levelItems, mixer);
@@ -290,7 +290,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             addUnitItems(mixer.unitKinds.sends,    routeItems, mixer);
 
             for (int e=0;e<6;e++) {
-                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context, blob.snippets.Snippet.paletteNames[e]);
+                final blob.buttons.CheckButton v = new blob.buttons.CheckButton(context, blob.show.ChannelRouteItem.MAIN_PAGE_NAMES[e]);
                 paletteItems.add(v);
                 addChild(v);
             }
@@ -467,12 +467,12 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
             disposeItems(levelItems);
             disposeItems(routeItems);
 
-            final blob.snippets.Snippet snp = snippets.get(value);
+            final blob.show.ChannelRouteItem snp = snippets.get(value);
 
-            final blob.values.Property<Integer> sub0 = snp.partMask;
-            final blob.values.Property<Integer> sub1 = snp.nameMask;
-            final blob.values.Property<Integer> sub2 = snp.levelMask;
-            final blob.values.Property<Integer> feat = snp.routeMask;
+            final blob.binding7.Slot<Integer> sub0 = snp.eventType;
+            final blob.binding7.Slot<Integer> sub1 = snp.channels;
+            final blob.binding7.Slot<Integer> sub2 = snp.auxBuses;
+            final blob.binding7.Slot<Integer> feat = snp.mainGroups;
 
             for (int e=0;e<primaryItems.size();e++) {
                 final blob.buttons.CheckButton item = primaryItems.get(e);
@@ -581,7 +581,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                 case 1: {
                     // The snippet is read from the bank when the choice is made, not when the menu
                     // was opened.
-                    final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
+                    final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(SLOT);
 
                     final blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(navigator, blob.handlers.ParamFactory.concat(blob.effects16.EffectModelAdapter.builder(SLOT, "Load ", " - "), slot.name.get(), "?"));
                     dialog.setTitle("Load Scene");
@@ -592,7 +592,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                     break;
                 }
                 case 2: {
-                    final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
+                    final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(SLOT);
 
                     final blob.popup.MessageDialog dialog = new blob.popup.MessageDialog(navigator, blob.handlers.ParamFactory.concat(blob.effects16.EffectModelAdapter.builder(SLOT, "Delete ", " - "), slot.name.get(), "?"));
                     dialog.setTitle("Delete Scene");
@@ -603,7 +603,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
                     break;
                 }
                 case 3: {
-                    final blob.snippets.Snippet slot = (blob.snippets.Snippet) ((blob.collections.SlotArray) bank.slots.value).get(SLOT);
+                    final blob.show.ChannelRouteItem slot = (blob.show.ChannelRouteItem) bank.outputBindings.items.get(SLOT);
 
                     final blob.dialog.DialogFactory env = navigator.app.launcher.touchController;
                     final ArrayList content = new ArrayList<>();

@@ -34,7 +34,7 @@ public final class LinkedChannelStrip extends blob.strips4.ChannelStrip<MixerEng
     }
 
     @Override
-    public final ProcessorModule createModule() {
+    public final ProcessorModule createOutput() {
         return new ProcessorModule.BasicModule(session.connection.eventBus);
     }
 

@@ -42,7 +42,7 @@ public final class BasicChannelNode extends ChannelNodeBase {
 
         @Override
         public final ListenableModel createModel(
-                ProcessorFactory factory, Holder<String> holder, int trackIndex)
+                ProcessorFactory factory, Holder holder, int trackIndex)
         {
             // The holder and track index are not used. Every view gets a processor created with
             // the fixed arguments true and 0.

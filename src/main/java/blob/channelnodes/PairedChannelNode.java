@@ -40,7 +40,7 @@ public final class PairedChannelNode extends ChannelNodeBase {
 
         @Override
         public final ListenableModel createModel(
-                ProcessorFactory factory, Holder<String> holder, int trackIndex)
+                ProcessorFactory factory, Holder holder, int trackIndex)
         {
             return new ListenableModel(null) {
                 @Override

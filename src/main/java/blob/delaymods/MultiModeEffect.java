@@ -38,7 +38,7 @@ public class MultiModeEffect extends EffectModule {
      */
     @Override
     public final void reset() {
-        PropertyFactory.FloatValueBinding floatvaluebinding;
+        blob.binding7.Slot floatvaluebinding;
         switch (mode) {
             case 0: {
                 EffectBase tmp = (EffectBase) module;

@@ -667,7 +667,7 @@ public final class ConnectScreen extends MixerConnectionItem implements IntListe
 
             float spacing2 = Dimens.spacing;
             ColumnLayout column5 = new ColumnLayout(spacing2, 0);
-            column5.addChild(boundsListener);
+            column5.addChild(diagnosticsPanel);
             column5.asLayout();
 
             layout.bottomChild = column5;

@@ -107,10 +107,10 @@ public final class  SyncScreen extends MixerConnectionItem implements Transition
         public SyncView(final ActivityNavigator hb, String T) {
             super(hb, T);
             progressLabel.setFontSize(TextureManager.largeFontSize);
-            boundsListener.visible = false;
+            diagnosticsPanel.visible = false;
             hintLabel.visible = false;
             issueLabel.setText("Synchronizing...");
-            diagnosticButton.setIndeterminate(false);
+            diagnosticButton.setOn(false);
             diagnosticButton.label.visible = false;
             addChild(progressLabel );
         }

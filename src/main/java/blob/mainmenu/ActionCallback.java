@@ -58,7 +58,7 @@ public final class ActionCallback implements IntListener, ItemValueListener, Ref
     public void onItemValue(int index, Object child) {
         MeterBridgePanel panel = (MeterBridgePanel) this.target;
         LayerHost layerHost = (LayerHost) this.argument;
-        layerHost.getIndexBinding().bind(index, panel);
+        layerHost.getIndexBinding().set(index, panel);
     }
 
     @Override

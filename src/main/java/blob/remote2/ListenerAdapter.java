@@ -104,7 +104,7 @@ public final class ListenerAdapter implements blob.slider.listener.NameFilter, b
                 {
                     RemoteConnectPage page = (RemoteConnectPage) this.target;
                     // The dashboard address is built from the server's domain.
-                    page.context.platform.browser.open(("https://dashboard." + page.server.domain).concat("/mixing-station-web"));
+                    blob.netheader.AppConfigurator.net.openUrl(("https://dashboard." + page.oauth.domain).concat("/mixing-station-web"));
                     return;
                 }
             case 1:

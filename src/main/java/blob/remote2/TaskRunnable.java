@@ -31,7 +31,7 @@ import blob.settings7.SourceException;
 import blob.subscription.ListenerRegistry;
 import blob.subscription.Subscription;
 import blob.table.SelectableTable;
-import blob.channel.TaskRunner;
+import blob.channelview.TaskRunner;
 import blob.tracking.TrackerBroadcast;
 import blob.transport2.TransportSource;
 import blob.tunnel2.TcpTunnel;
@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The request is sent without waiting for a reply; any answer goes to the listener
                 // set above.
-                page.showStatus("Connecting agent to mixer...");
+                page.showProgress("Connecting agent to mixer...");
                 AgentSession agent2 = page.agent;
                 MixerConnectionDto selected = page.selectedMixer;
                 int consoleId = selected.consoleId;
@@ -154,7 +154,7 @@ public final class TaskRunnable implements Runnable {
                 AppLinkScreen.AppLinkPage linkPage = (AppLinkScreen.AppLinkPage) target;
                 ObservableList list = linkPage.onlineApps;
                 SelectableTable peers = linkPage.onlineAppsTable;
-                boolean enabled = linkPage.linkHub.state.enabled;
+                boolean enabled = linkPage.linkHub.settings.enable;
                 Widget linkGroup = linkPage.onlineAppsGroup;
                 // When linking is off, only the widgets are hidden. The table and list keep their
                 // old rows until the next enabled pass.
@@ -213,11 +213,11 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 WaveformView.DestinationPanel panel = (WaveformView.DestinationPanel) target;
                 // Children are rebuilt from scratch, in the order of items.
-                panel.cursor.clearChildren();
+                panel.content.clearChildren();
                 Iterator itemListIterator = panel.items.iterator();
                 while (itemListIterator.hasNext()) {
                     Widget widget = (Widget) itemListIterator.next();
-                    panel.cursor.addChild(widget);
+                    panel.content.addChild(widget);
                 }
                 return;
             case 5:
@@ -225,7 +225,7 @@ public final class TaskRunnable implements Runnable {
                 MixService hub = reconnect.hub;
                 // Nothing happens when the state machine is IDLE or there is nothing to reconnect
                 // to.
-                if (hub.stateMachine.current.state == ConnectionState.IDLE || reconnect.lastTarget == null) {
+                if (hub.stateMachine.current.phase == ConnectionState.IDLE || reconnect.lastTarget == null) {
                     return;
                 }
                 if (hub.currentSession != null) {
@@ -301,7 +301,7 @@ public final class TaskRunnable implements Runnable {
                 Subscription subscription = (Subscription) target;
                 ListenerRegistry host = subscription.owner;
                 StateMachine clock = host.clock;
-                ConnectionState connectionState = clock.current.state;
+                ConnectionState connectionState = clock.current.phase;
                 // The state read here is recorded on the subscription and used for the comparison
                 // below.
                 subscription.ignoredState = connectionState;

@@ -14,7 +14,6 @@ import blob.routing13.ConsoleRouting;
 import blob.routing13.RoutingView;
 import blob.routing13.SignalGroup;
 import blob.routing13.SignalSource;
-import blob.mixer.MixerModule;
 import blob.wg.PresetBase;
 import blob.soundcheck.SoundcheckRouting;
 import blob.layout.ChannelInfo;
@@ -155,7 +154,7 @@ public final class RoutingSetup extends ConsoleRouting.Base<MixerBase<?>>
         return outputs;
     }
 
-    public RoutingSetup(final MixerModule mixer)
+    public RoutingSetup(final MixerBase<?> mixer)
     {
         super(mixer);
         // Dante groups and AES outputs are both enabled exactly when the model has matrix buses.

@@ -6,7 +6,7 @@ import blob.dynamics2.PreFilterSection;
 import blob.dynamics2.SinkSection;
 import blob.mixsession.PreampControl;
 import blob.module.ProcessorModule;
-import blob.mixer.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.binding7.Slot;
 
 /**
@@ -17,7 +17,7 @@ public final class RoutingTarget extends ComputedValue
     @Marker
     public final int routeType;
     public Slot<Integer> indexValue;
-    public final MixerModule source;
+    public final MixerBase<?> source;
     public final ChannelSection info;
     public final PreFilterSection routeSlot;
 
@@ -66,7 +66,7 @@ public final class RoutingTarget extends ComputedValue
         }
         SinkSection tap = taps[tapIndex];
         int dest = ((Integer) tap.sources[0].secondSlot().get()).intValue();
-        MixerModule mixer = source;
+        MixerBase<?> mixer = source;
         int grp = mixer.headampChannels.size();
         // The upper bound includes grp + 1000, and the check below returns DEFAULT for it. With 16
         // channels, 1000 to 1015 map to channels 0 to 15, and 1016 gives DEFAULT.
@@ -104,7 +104,7 @@ public final class RoutingTarget extends ComputedValue
         }
     }
 
-    public RoutingTarget(final MixerModule mixer, final ProcessorModule control, final int resolveMode)
+    public RoutingTarget(final MixerBase<?> mixer, final ProcessorModule control, final int resolveMode)
     {
         super(null);
         source = mixer;

@@ -5,7 +5,6 @@ import blob.menu2.MenuItem;
 import blob.menu2.MenuItemList;
 import blob.menu2.MenuModel;
 import blob.fxpanel.EffectDispatcher;
-import blob.mixermodule.MixerModule;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.observable.ObservableList;
@@ -41,7 +40,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	public final HashMap slotsByRoute = new HashMap<>();
 	public final ArrayList showFlags = new ArrayList<>();
 
-	public final MixerModule context;
+	public final MixerBase<?> context;
 
 	@Override
 	public final boolean isScrollable() {
@@ -53,9 +52,9 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 		return selectedIndex;
 	}
 
-	public SnapshotList(MixerModule context) {
+	public SnapshotList(MixerBase<?> context) {
 		this.context = context;
-		currentIndex = context.dataSource.intPref(0, "/cfg/8");
+		currentIndex = context.dataSource.resourcePref(0, "/cfg/8");
 		context.scheduler.put(currentIndex);
 		items.addListener(this);
 		// One flag per channel plus one extra. For 32 channels, 33 flags are made and flag 32

@@ -60,20 +60,20 @@ public final class SendPreset extends PresetProcessor
 		{
 			ArrayList<ChannelBinding> items = buildSendItems(send.first, send.second);
 			for (ChannelBinding item : items)
-				writeValue(generic, item.name, item.valueType, 0);
+				restoreParam(generic, item.name, item.valueType, 0);
 		}
 	}
 	
 	public final ArrayList<Pair2<SendTrack, String>> collectSends(ProcessorModule session)
 	{
 		ArrayList<Pair2<SendTrack, String>> sends = new ArrayList<>();
-		final MixerBase<?> m = this.mixer;
+		final MixerBase<?> m = this.owner;
 		ChannelList<BaseChannel> cl = m.model.channelList;
 		
 		for (final SendTrack send : session.main.sends)
 		{
 			// Sends whose channel is not available are left out completely.
-			if (!m.getChannelOf(send).available) continue;
+			if (!m.getChannelOf(send).enabled) continue;
 			
 			String busKey = null;
 			ChannelRef bkR = ChannelRef.findByIndex(send.index, cl);
@@ -171,9 +171,9 @@ public final class SendPreset extends PresetProcessor
 	}
 	
 	@Override
-	public final FilterMatcher<Node2> createMatcher(String rootPath)
+	public final FilterMatcher<Node2> createFilter(String rootPath)
 	{
-		FilterMatcher<Node2> boxM = super.createMatcher(rootPath);
+		FilterMatcher<Node2> boxM = super.createFilter(rootPath);
 		// Leaves in category 6 are kept out of generic matching; the sends are handled through
 		// bindings.
 		boxM.addFilter(new Type6Filter());
