@@ -20,15 +20,15 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
     public final blob.pref.ValueHolder<Integer> selection;
     public SnippetView view;
 
-    public SnippetScene(blob.stage.Stage stage) {
+    public SnippetScene(blob.uihints.AndroidMeterView stage) {
         super(stage, 113);
         selection = new blob.pref.ValueHolder<>(0);
     }
 
     /**
-     * The ids passed here (0 for All, 1 for None) are the ones onHeaderButton checks.
+     * The ids passed here (0 for All, 1 for None) are the ones handleEvent checks.
      */
-    @Override public final void addHeaderButtons(blob.header.HeaderBar header) {
+    @Override public final void onBind(blob.menu3.MenuEntry header) {
         header.addButton("All",0,0,null);
         header.addButton("None",1,0,null);
     }
@@ -43,7 +43,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         // Without a SnippetBank the casts below would throw, so the scene dismisses itself
         // instead.
         if (!(mixer.sends instanceof blob.show.ShowController)) {
-            host.dismiss();
+            navigator.goBack();
             return;
         }
 
@@ -59,7 +59,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         // onClose disposes the view and clears it, so the first open after a close builds a new
         // one.
         if (view == null) {
-            view = new SnippetView(host, mixer, this);
+            view = new SnippetView(navigator, mixer, this);
         }
         final SnippetView v = view;
 
@@ -97,16 +97,16 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         // change.
         v.onValueChanged((Integer) sel.get(), null);
 
-        host.setContent(view);
+        navigator.setOverlay(view);
     }
 
-    @Override public final void readState(blob.state.StateStore conf) {
+    @Override public final void readState(blob.devson.DevsonObject conf) {
         final blob.pref.ValueHolder sel = selection;
         // Uses the same "snpID" key that writeState writes, with this scene as the change source.
         sel.set(conf.getInt((Integer) sel.value, "snpID"), this);
     }
 
-    @Override public final void writeState(blob.state.StateStore conf) {
+    @Override public final void writeState(blob.devson.DevsonObject conf) {
         conf.putInt((Integer) selection.value, "snpID");
     }
 
@@ -150,7 +150,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
         final int slot = ((blob.d5.Holder)itemC.value).code;
 
         // The order of these labels must match the case numbers in SnippetActions.onIntChanged.
-        if (snippet.isUsed()) {
+        if (snippet.hasValue()) {
             new blob.popup.ChoicePopup(
                 navigator,
                 "Snippet " + snippet.name.get(), new String[]{
@@ -172,7 +172,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * layout. 0x7ffffff sets bits 0–26, which are 13 part, 8 FX and 6 palette flags, 27 in total.
      * 0xffff sets the 16 route bits that are laid out. -1 sets all 32 name and level bits.
      */
-    @Override public final boolean onHeaderButton(int id, blob.ui3.Widget view) {
+    @Override public final boolean handleEvent(int id, blob.ui3.Widget view) {
         final blob.show.ChannelRouteItem snp = (blob.show.ChannelRouteItem) bank.outputBindings.items.get((Integer) selection.value);
 
         if (id==0) {
@@ -226,7 +226,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
      * Check buttons for the selected snippet's four bit masks. For each mask, a button's bit is
      * its position in its list.
      */
-    public static final class SnippetView extends blob.panels.Panel implements blob.binding7.Callback<Integer> {
+    public static final class SnippetView extends blob.gesture.SimpleActorGroup implements blob.binding7.Callback<Integer> {
         public final ArrayList<blob.buttons.CheckButton> primaryItems = new ArrayList<>();
 
         public final ArrayList<blob.buttons.CheckButton> fxItems = new ArrayList<>();
@@ -315,7 +315,7 @@ public final class SnippetScene extends blob.config.Config2 implements blob.tabl
          * items and 16 route items, or the indexed get calls below throw
          * IndexOutOfBoundsException.
          */
-        @Override public final void layoutChildren() {
+        @Override public final void updateLayout() {
             final float PAD = Dimens.spacing;
 
             final blob.layout.LayoutRoot canvas = new blob.layout.LayoutRoot(PAD);

@@ -484,10 +484,10 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 		if(node != null) {
 			String path = node.getPath();
 			
-			// While handshake.mode is 0, a reply only ticks off a pending key, and the two
+			// While handshake.state is 0, a reply only ticks off a pending key, and the two
 			// identity paths are kept as strings, so their values must be Strings. In any other
 			// mode, replies go to the session's binder.
-			if(handshake.mode == 0) {
+			if(handshake.state == 0) {
 				ConsoleSync sync = pending;
 				sync.pendingKeys.remove(path);
 				sync.reportProgress();
@@ -705,7 +705,7 @@ public final class MeterClient extends Endpoint<MeterClient> implements ResultHa
 								found.index = node.number;
 								MeterClient appl = ptree.session;
 								
-								if(appl.handshake.mode == 0) {
+								if(appl.handshake.state == 0) {
 									appl.pending.acknowledge(found);
 								} else {
 									EmberSession active = appl.session;

@@ -100,7 +100,7 @@ public final class PathTree {
         } else {
             // The index is learned here, which lets later requests and replies reach this node.
             child.index = index;
-            if (session.handshake.mode==0) {
+            if (session.handshake.state==0) {
                 session.pending.acknowledge(child);
             } else {
                 EmberSession ember = session.session;

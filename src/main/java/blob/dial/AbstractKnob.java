@@ -229,7 +229,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
     }
 
     @Override
-    public void onScroll(float scrollAmount) {
+    public void onFloat(float scrollAmount) {
         applyValue(this.value + scrollAmount);
         syncModel();
     }

@@ -90,10 +90,10 @@ public class LabeledKnob extends StyledKnob {
     }
 
     @Override
-    public final void onScroll(float scrollAmount) {
+    public final void onFloat(float scrollAmount) {
         // Scroll direction is flipped as well, so scrolling up still turns the knob visually
         // forward.
-        super.onScroll(this.inverted ? -scrollAmount : scrollAmount);
+        super.onFloat(this.inverted ? -scrollAmount : scrollAmount);
     }
 
     @Override

@@ -77,6 +77,8 @@ public final class TouchGestureTracker extends InputHandler
 			secondOrigin.x = secondPoint.x;
 			secondOrigin.y = secondPoint.y;
 		}
+		else
+			return true;
 
 		if (active)
 		{

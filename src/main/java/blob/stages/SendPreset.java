@@ -68,7 +68,7 @@ public final class SendPreset extends PresetProcessor
 	{
 		ArrayList<Pair2<SendTrack, String>> sends = new ArrayList<>();
 		final MixerBase<?> m = this.owner;
-		ChannelList<BaseChannel> cl = m.model.channelList;
+		ChannelList<BaseChannel> cl = m.model.groups;
 		
 		for (final SendTrack send : session.main.sends)
 		{
@@ -144,7 +144,7 @@ public final class SendPreset extends PresetProcessor
 			for (SendPosition act : (SendPosition[])tapT.getOptions())
 				if (act.position == sp1.position)
 				{
-					tapIndex = act.tapIndex;
+					tapIndex = act.order;
 					found = true;
 					break;
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import blob.geom.Vec2;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 
@@ -52,6 +53,7 @@ public class TouchGestureTrackerTest {
         pinch.onPointerDown(30, 40, 2, 2);
         pinch.onPointerDown(50, 50, 3, 3);
         assertEquals(2, pinch.secondPointerId);
+        assertEquals("a third finger changes nothing", 1, Collections.frequency(log.events, "changed"));
         assertFalse(pinch.onPointerMove(60, 60, 3));
         assertFalse(pinch.onPointerUp(60, 60, 3, 3));
         assertTrue(pinch.active);

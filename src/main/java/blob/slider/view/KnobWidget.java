@@ -101,11 +101,11 @@ public class KnobWidget extends AbstractKnob implements StringCallback {
 		renderer.setValue(v);
 	}
 
-	@Override public void onScroll(float amount) {
+	@Override public void onFloat(float amount) {
 		if (locked2) {
 			return;
 		}
-		super.onScroll(amount);
+		super.onFloat(amount);
 	}
 
 	@Override public final void setRange(final Parameter2 parameter) {
