@@ -54,13 +54,13 @@ public final class CallbackAdapter implements blob.listeners.IntListener, blob.u
 			case 0:
 			{
 				CuesPanel panel = (CuesPanel) this.first;
-				blob.d5.c cueHolder = (blob.d5.c) this.second;
-				// While panel.h_2.O() is true, the not-connected dialog is shown instead of
+				blob.d5.Holder cueHolder = (blob.d5.Holder) this.second;
+				// While the mixer is not connected, the not-connected dialog is shown instead of
 				// loading the cue.
-				if(panel.h_2.O()){
+				if(!panel.mixer.connected){
 					blob.session.Dialogs.showNotConnected();
 				}else{
-					panel.controller.e.k(cueHolder.b_3);
+					panel.controller.cueBindings.scrollToIndex(cueHolder.code);
 				}
 				break;
 			}

@@ -5,9 +5,9 @@ import blob.f0.r0;
 /**
  * Shows the controller's cues; E() rebuilds the rows on every call, while J() releases the view.
  */
-public final class CuesPanel extends blob.config.Config2 implements blob.zx.g{
+public final class CuesPanel extends blob.config.Config2 implements blob.table.TableListener{
 	public CueTable view;
-	public blob.qk.e controller;
+	public blob.show.ShowController controller;
 	
 	public static final class CueTable extends blob.r60.b{
 		public final blob.zx.b<blob.ay.i<blob.d5.c<blob.qk.a>>> table = new blob.zx.b<>(f_3);
@@ -146,89 +146,89 @@ public final class CuesPanel extends blob.config.Config2 implements blob.zx.g{
 	}
 	
 	@Override
-	public final void U1(int arg0, int arg1, Object o) {
-		blob.ay.i row = (blob.ay.i) o;
+	public final void onCellClick(int arg0, int arg1, Object o) {
+		blob.listing.Item row = (blob.listing.Item) o;
 	}
 
 	@Override
-	public final void B(blob.u60.h h) {
-		// 13 is the item id handled in f()
-		h.b("Add",
+	public final void onBind(blob.menu3.MenuEntry h) {
+		// 13 is the item id handled in handleEvent()
+		h.addButton("Add",
 				13, 0,
 				"new");
 	}
 	
-	public final void showCueOptions(blob.ay.i cue){
-		final blob.d5.c cueHolder = (blob.d5.c) cue.a;
-		final blob.qk.a data = (blob.qk.a) cueHolder.i();
+	public final void showCueOptions(blob.listing.Item cue){
+		final blob.d5.Holder cueHolder = (blob.d5.Holder) cue.value;
+		final blob.show.RoutingItem data = (blob.show.RoutingItem) cueHolder.getValue();
 		// Cues for which data.e() is false open the blob.l30.c dialog instead of the Edit/Delete
 		// options.
-		if(!data.e()){
+		if(!data.hasValue()){
 			new blob.l30.c(c_3, controller).Y2();
 			return;
 		}
-		blob.f60.p d = new blob.f60.p(c_3, data.a.get(), new String[]{"Edit", "Delete"},
+		blob.popup.ChoicePopup d = new blob.popup.ChoicePopup(navigator, data.name.get(), new String[]{"Edit", "Delete"},
 				new SettingsSyncTask(this, data, cueHolder, 0));
-		d.Y2();
+		d.show();
 	}
 
 	@Override
-	public final void k1(int item, Object o) {
-		blob.ay.i ohno = (blob.ay.i)o;
-		blob.qk.a cue = (blob.qk.a) ((blob.d5.c) ohno.a).i();
+	public final void onItemSelected(int item, Object o) {
+		blob.listing.Item ohno = (blob.listing.Item)o;
+		blob.show.RoutingItem cue = (blob.show.RoutingItem) ((blob.d5.Holder) ohno.value).getValue();
 		// A cue whose c and d are both -1 ("None") gets the options dialog instead of the Load
 		// prompt.
-		if(!cue.e() || (cue.c.get() == -1 && cue.d.get() == -1)){
+		if(!cue.hasValue() || (cue.scene.get() == -1 && cue.bit.get() == -1)){
 			showCueOptions(ohno);
 		}else{
-			blob.d5.c cueHolder = (blob.d5.c) ohno.a;
-			final blob.qk.a cueItem = (blob.qk.a) cueHolder.i();
-			blob.f60.g fd = new blob.f60.g(c_3,
-					blob.ad.b.f(new StringBuilder("Load ").append(cueItem.b()).append(" - "), cueItem.a.get(), "?"));
-			fd.g3("Load Cue");
-			fd.l3("Yes", new CallbackAdapter(0, this, cueHolder));
-			fd.k3("No", null);
-			fd.Y2();
+			blob.d5.Holder cueHolder = (blob.d5.Holder) ohno.value;
+			final blob.show.RoutingItem cueItem = (blob.show.RoutingItem) cueHolder.getValue();
+			blob.popup.MessageDialog fd = new blob.popup.MessageDialog(navigator,
+					blob.handlers.ParamFactory.concat(new StringBuilder("Load ").append(cueItem.getDisplayNumber()).append(" - "), cueItem.name.get(), "?"));
+			fd.setTitle("Load Cue");
+			fd.setOkButton("Yes", new CallbackAdapter(0, this, cueHolder));
+			fd.setCancelButton("No", null);
+			fd.show();
 		}
 	}
 
 
 	@Override
-	public final void a1(int row, Object o) {
-		blob.ay.i ohno = (blob.ay.i)o;
+	public final void onItemChanged(int row, Object o) {
+		blob.listing.Item ohno = (blob.listing.Item)o;
 		showCueOptions(ohno);
 	}
 
 	@Override
-	public final void E() {
-		c_3.k("Cues");
-		// Without a blob.qk.e controller, the panel calls c_3.f() and builds no table.
-		if(!(h_2.j_2 instanceof blob.qk.e)){
-			c_3.f();
+	public final void build() {
+		navigator.setSubtitle("Cues");
+		// Without a show controller, the panel goes back and builds no table.
+		if(!(mixer.sends instanceof blob.show.ShowController)){
+			navigator.goBack();
 			return;
 		}
-		controller = (blob.qk.e)h_2.j_2;
+		controller = (blob.show.ShowController)mixer.sends;
 		// The view is created once and reused, but the row model is rebuilt on each call.
 		if(view == null){
 			view = new CueTable(c_3, this);
 		}
 		final CueTable cueView = view;
-		final blob.qk.e show = controller;
+		final blob.show.ShowController show = controller;
 		blob.zx.b<blob.ay.i<blob.d5.c<blob.qk.a>>> table = cueView.table;
 		cueView.header.H2(show.e);
-		blob.ay.j model_ = new blob.ay.j<>();
-		blob.r6.a<blob.qk.a> cues = show.e.a_4;
+		blob.listing.ItemList model_ = new blob.listing.ItemList<>();
+		blob.observable.ObservableList<blob.show.RoutingItem> cues = show.cueBindings.cues;
 		for(int index = 0; index < cues.size(); index++){
-			blob.qk.a cue = cues.get(index);
-			blob.ay.i row = new blob.ay.i<>();
+			blob.show.RoutingItem cue = cues.get(index);
+			blob.listing.Item row = new blob.listing.Item<>();
 			// The row key holds the cue's position in the list.
-			row.a = blob.d5.c.d(index, cue);
+			row.value = blob.d5.Holder.withCode(index, cue);
 			IndexedCueLabel v = new IndexedCueLabel(index, cue);
-			row.b = new blob.z4.b[]{
+			row.keys = new blob.binding7.Slot[]{
 					v,
-					cue.a,
-					new CueItemCell(show.d, cue.c),
-					new CueItemCell(show.f, cue.d),
+					cue.name,
+					new CueItemCell(show.routingBindings, cue.scene),
+					new CueItemCell(show.outputBindings, cue.bit),
 					new blob.v6.f(cue.e, "X", "")
 			};
 			model_.add(row);
@@ -239,8 +239,8 @@ public final class CuesPanel extends blob.config.Config2 implements blob.zx.g{
 	}
 
 	@Override
-	public final boolean f(int item, blob.ta0.a source) {
-		// 13 is the item id registered for "Add" in B().
+	public final boolean handleEvent(int item, blob.ui3.Widget source) {
+		// 13 is the item id registered for "Add" in onBind().
 		if(item == 13){
 			new blob.l30.c(c_3, controller).Y2();
 			return true;

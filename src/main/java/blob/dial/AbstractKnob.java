@@ -308,7 +308,7 @@ public abstract class AbstractKnob extends Widget implements Callback<Float>, It
     }
 
     @Override
-    public void onLongClick(int scanCode) {
+    public void onIntValue(int scanCode) {
         handleAction(this.settings.knobLongClick);
     }
 

@@ -1,7 +1,7 @@
 package blob.eq3;
 
 import blob.send.ChannelSend;
-import blob.curves.BandProcessor;
+import blob.param.curve.FloatMapper;
 import blob.binding7.Slot;
 import blob.processing.StandardBandProcessor;
 import blob.dynamics2.Compressor;
@@ -40,7 +40,7 @@ public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor
 		}
 		// Runs before this.model is assigned, so an override of createProcessor must not read
 		// this.model.
-		this.mapper.processor = this.createProcessor();
+		this.state.mapper = this.createProcessor();
 		this.model = model;
 		this.settings = new ChannelSend();
 	}
@@ -55,7 +55,7 @@ public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor
 		return this.model.supportsBand(index);
 	}
 
-	public BandProcessor createProcessor() {
+	public FloatMapper createProcessor() {
 		return new StandardBandProcessor();
 	}
 

@@ -103,7 +103,7 @@ public final class RateProvider extends ComputedValue<PreampControl> {
 
          // When the source preamp has no gain, this input's own gain is used. Phantom is passed
          // through unchanged.
-         Slot<Float> redirectedGain = preamp.gain != null ? preamp.gain : input.settingsState.gain;
+         Slot<Float> redirectedGain = preamp.gain != null ? preamp.gain : input.settingsState.trim;
          return new PreampControl(redirectedGain, preamp.phantom);
       }
 

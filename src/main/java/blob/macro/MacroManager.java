@@ -150,7 +150,7 @@ public final class MacroManager implements Catalog, PresetSource, TransitionList
                     if (controller.running) {
                         AbstractParameter act = tc.target;
                         if (act == null) {
-                            Deferred.reportNull(null);
+                            blob.surface.PaflFactory.failNull(null);
                         } else {
                             act.scheduleActivate();
                         }

@@ -24,7 +24,7 @@ public class PlyPanel extends Config2 {
 
     @Override
     public final void onShow() {
-        TransportSource[] transports = host.transports;
+        TransportSource[] transports = mixer.meters;
         int index = plyIndex;
 
         // An index outside the transport array reloads the navigator and leaves currentPly

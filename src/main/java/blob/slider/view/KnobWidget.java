@@ -203,7 +203,7 @@ public class KnobWidget extends AbstractKnob implements StringCallback {
 		}
 	}
 
-	@Override public final void onLongClick(int id) {
+	@Override public final void onIntValue(int id) {
 		// Forwarded only when handleAction accepts the setting. The target must also implement
 		// IntValueListener or the cast throws.
 		if (handleAction(settings.knobLongClick)) {
