@@ -1,6 +1,6 @@
 package blob.callbacks;
 
-import blob.f0.r0;
+import blob.f0.Dimens;
 
 /**
  * Shows the controller's cues; E() rebuilds the rows on every call, while J() releases the view.
@@ -9,56 +9,56 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 	public CueTable view;
 	public blob.show.ShowController controller;
 	
-	public static final class CueTable extends blob.r60.b{
-		public final blob.zx.b<blob.ay.i<blob.d5.c<blob.qk.a>>> table = new blob.zx.b<>(f_3);
-		public final blob.h30.a header = new blob.h30.a(f_3);
+	public static final class CueTable extends blob.gesture.SimpleActorGroup{
+		public final blob.table.SelectableTable<blob.listing.Item<blob.d5.Holder<blob.show.RoutingItem>>> table = new blob.table.SelectableTable<>(context);
+		public final blob.slider.SliderValueLabel header = new blob.slider.SliderValueLabel(context);
 
-		public CueTable(blob.t60.f f, CuesPanel c){
+		public CueTable(blob.screen.ActivityNavigator f, CuesPanel c){
 			super(f);
-			table.L = true;
-			table.A = c;
+			table.selectable = true;
+			table.listener = c;
 			// The column widths add up to 1.0: 0.15 + 0.2 + 0.3 + 0.3 + 0.05.
-			table.a3(
-					new blob.zx.a(0.15f, "Nr", true),
-					new blob.zx.a(0.2f, "Name", true),
-					new blob.zx.a(0.3f, "Scene", true),
-					new blob.zx.a(0.3f, "Snippet", true),
-					new blob.zx.a(0.05f, "Skip", true)
+			table.setColumns(
+					new blob.table.ColumnSpec(0.15f, "Nr", true),
+					new blob.table.ColumnSpec(0.2f, "Name", true),
+					new blob.table.ColumnSpec(0.3f, "Scene", true),
+					new blob.table.ColumnSpec(0.3f, "Snippet", true),
+					new blob.table.ColumnSpec(0.05f, "Skip", true)
 			);
-			H2(header);
-			H2(table);
+			addChild(header);
+			addChild(table);
 		}
 
 		@Override
-		public final void D2(){
-			blob.yu.o l = new blob.yu.o(r0.f_3, 2);
-			l.j = 1;
-			l.c(header);
-			table.C2(-1.0f, -1.0f);
-			l.c(table);
-			l.a();
-			l.K(a_4, b_3, c_3, d_3);
+		public final void updateLayout(){
+			blob.layout4.ColumnLayout l = new blob.layout4.ColumnLayout(Dimens.unit, 2);
+			l.alignment = 1;
+			l.addChild(header);
+			table.setPosition(-1.0f, -1.0f);
+			l.addChild(table);
+			l.asLayout();
+			l.setBounds(boundsX, boundsY, boundsWidth, boundsHeight);
 		}
 	}
 	
-	public static final class CueItemCell extends blob.a5.b {
+	public static final class CueItemCell extends blob.wing.ForwardingSource<Object, Integer> {
 
-		public blob.z4.b<String> itemSource;
+		public blob.binding7.Slot<String> itemSource;
 		public final ItemListener listener = new ItemListener();
-		public final blob.as.d panel;
+		public final blob.menu2.MenuModel panel;
 
 		/**
 		 * Updates the cell when the name of the referenced item changes.
 		 */
-		public final class ItemListener implements blob.z4.c{
+		public final class ItemListener implements blob.binding7.Callback{
 			@Override
-			public final void E1(Object oldValue, Object newValue) {
+			public final void onValueChanged(Object oldValue, Object newValue) {
 				String value = (String) oldValue;
-				CueItemCell.this.e(newValue);
+				CueItemCell.this.notifyChanged(newValue);
 			}
 		}
 
-		public CueItemCell(blob.as.d panel, blob.z4.b cue) {
+		public CueItemCell(blob.menu2.MenuModel panel, blob.binding7.Slot cue) {
 			super(cue);
 			this.panel = panel;
 		}
@@ -141,7 +141,7 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 		}
 	}
 	
-	public CuesPanel(blob.fv.e c, int title) {
+	public CuesPanel(blob.uihints.AndroidMeterView c, int title) {
 		super(c, title);
 	}
 	
@@ -210,11 +210,11 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 		controller = (blob.show.ShowController)mixer.sends;
 		// The view is created once and reused, but the row model is rebuilt on each call.
 		if(view == null){
-			view = new CueTable(c_3, this);
+			view = new CueTable(navigator, this);
 		}
 		final CueTable cueView = view;
 		final blob.show.ShowController show = controller;
-		blob.zx.b<blob.ay.i<blob.d5.c<blob.qk.a>>> table = cueView.table;
+		blob.table.SelectableTable<blob.listing.Item<blob.d5.Holder<blob.show.RoutingItem>>> table = cueView.table;
 		cueView.header.H2(show.e);
 		blob.listing.ItemList model_ = new blob.listing.ItemList<>();
 		blob.observable.ObservableList<blob.show.RoutingItem> cues = show.cueBindings.cues;
@@ -233,9 +233,9 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 			};
 			model_.add(row);
 		}
-		table.T2(model_);
-		table.U2((blob.z4.b) show.e.b_3.a, new blob.ad.c(2));
-		c_3.m(cueView);
+		table.setSource(model_);
+		table.bindSelection((blob.binding7.Slot) show.cueBindings.current(), new blob.fxpanel.ObjectFactory(2));
+		navigator.setOverlay(cueView);
 	}
 
 	@Override
@@ -249,9 +249,9 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 	}
 
 	@Override
-	public final void J() {
+	public final void dispose() {
 		if(view != null){
-			view.h();
+			view.dispose();
 			view = null;
 		}
 	}
