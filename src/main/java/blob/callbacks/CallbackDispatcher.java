@@ -150,12 +150,12 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 			case 16 -> ((LayoutThemeEditor) target).preview.update();
 			case 12 -> {
 				AccessModeSelector selector = (AccessModeSelector) target;
-				ValueHolder enabled = selector.enabled;
+				ValueHolder enabled = selector.limitedAccess;
 				enabled.transfer(Boolean.TRUE, selector, enabled);
 			}
 			case 17 -> ((SessionController) target).session.view.refresh();
 			case 25 -> ((PeqPanel) target).selectBand(index);
-			case 24 -> MessageDialog.create(((FeedbackDetector) target).stage, "No targets",
+			case 24 -> MessageDialog.create(((FeedbackDetector) target).context, "No targets",
 					"No channels with GEQ available.\nMake sure a GEQ is inserted or selected as EQ type").show();
 			case 19 -> ((ChannelStripView) target).refresh();
 			case 7 -> {

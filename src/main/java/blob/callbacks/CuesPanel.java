@@ -64,31 +64,31 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 		}
 
 		@Override
-		public final void E1(Object oldValue, Object newValue) {
+		public final void onValueChanged(Integer oldValue, Object newValue) {
 			// The cell's own id changed, so it is rebound to the new item before the value is
 			// passed on.
 			Integer value = (Integer) oldValue;
 			refreshItem();
-			e(newValue);
+			notifyChanged(newValue);
 		}
 
 		@Override
-		public final void a(Object oldValue, Object newValue) {
+		public final void set(Object oldValue, Object newValue) {
 			String value = (String) oldValue;
 		}
 
 		@Override
-		public final void b() {
-			super.b();
+		public final void register() {
+			super.register();
 			refreshItem();
 		}
 
 		@Override
-		public final void m() {
-			super.m();
+		public final void unregister() {
+			super.unregister();
 			// Detaches the listener so that a released cell no longer receives name changes.
 			if(this.itemSource != null){
-				this.itemSource.n(this.listener);
+				this.itemSource.removeListener(this.listener);
 				this.itemSource = null;
 			}
 		}
@@ -98,13 +98,13 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 			// Unsubscribing first keeps at most one listener registered. Only ids above 0 bind an
 			// item; 0 and -1 leave itemSource null, and get() then returns "".
 			if(this.itemSource != null){
-				this.itemSource.n(this.listener);
+				this.itemSource.removeListener(this.listener);
 				this.itemSource = null;
 			}
-			int id = b_3.get().intValue();
+			int id = source.get().intValue();
 			if(id > 0){
 				this.itemSource = panel.getItem(id).getName();
-				this.itemSource.c(this.listener);
+				this.itemSource.addListener(this.listener);
 			}
 		}
 
@@ -114,30 +114,30 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 				return "";
 			}
 			// For example "3: Intro" for id 3.
-			return String.valueOf(b_3.get()) + ": " + this.itemSource.get();
+			return String.valueOf(source.get()) + ": " + this.itemSource.get();
 		}
 
 	}
 	
-	public static final class IndexedCueLabel extends blob.a5.b{
+	public static final class IndexedCueLabel extends blob.wing.ForwardingSource<Object, Integer>{
 		public final int index;
-		public final blob.qk.a cue;
+		public final blob.show.RoutingItem cue;
 
-		public IndexedCueLabel(int index, blob.qk.a cue){
-			super(cue.b);
+		public IndexedCueLabel(int index, blob.show.RoutingItem cue){
+			super(cue.number);
 			this.index = index;
 			this.cue = cue;
 		}
 		
 		@Override
-		public final void a(Object oldValue, Object newValue) {
+		public final void set(Object oldValue, Object newValue) {
 			String value = (String) oldValue;
 		}
 		
 		@Override
 		public final Object get() {
-			// For example "(2) " followed by cue.b() for the cue at index 2.
-			return "(" + index + ") " + cue.b();
+			// For example "(2) " followed by cue.getNumberText() for the cue at index 2.
+			return "(" + index + ") " + cue.getNumberText();
 		}
 	}
 	
@@ -164,7 +164,7 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 		// Cues for which data.e() is false open the blob.l30.c dialog instead of the Edit/Delete
 		// options.
 		if(!data.hasValue()){
-			new blob.l30.c(c_3, controller).Y2();
+			new blob.l30.c(navigator, controller).Y2();
 			return;
 		}
 		blob.popup.ChoicePopup d = new blob.popup.ChoicePopup(navigator, data.name.get(), new String[]{"Edit", "Delete"},
@@ -215,7 +215,7 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 		final CueTable cueView = view;
 		final blob.show.ShowController show = controller;
 		blob.table.SelectableTable<blob.listing.Item<blob.d5.Holder<blob.show.RoutingItem>>> table = cueView.table;
-		cueView.header.H2(show.e);
+		cueView.header.bind(show.cueBindings);
 		blob.listing.ItemList model_ = new blob.listing.ItemList<>();
 		blob.observable.ObservableList<blob.show.RoutingItem> cues = show.cueBindings.cues;
 		for(int index = 0; index < cues.size(); index++){
@@ -229,7 +229,7 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 					cue.name,
 					new CueItemCell(show.routingBindings, cue.scene),
 					new CueItemCell(show.outputBindings, cue.bit),
-					new blob.v6.f(cue.e, "X", "")
+					new blob.binding4.StringMatchProperty(cue.skip, "X", "")
 			};
 			model_.add(row);
 		}
@@ -242,7 +242,7 @@ public final class CuesPanel extends blob.config.Config2 implements blob.table.T
 	public final boolean handleEvent(int item, blob.ui3.Widget source) {
 		// 13 is the item id registered for "Add" in onBind().
 		if(item == 13){
-			new blob.l30.c(c_3, controller).Y2();
+			new blob.l30.c(navigator, controller).Y2();
 			return true;
 		}
 		return false;

@@ -96,7 +96,7 @@ public final class SceneSafesScreen extends Config2 implements TableListener
         table.setSource(items);
         table.bindSelection((Slot) ((Pair2) routingBindings.sortBinding).first, new ObjectFactory(1));
 
-        listView.header.setBindings(routingBindings);
+        listView.header.bind(routingBindings);
         navigator.setOverlay(view);
     }
 

@@ -59,7 +59,7 @@ public final class PickerPanel extends SimpleActorGroup {
 		BorderLayout PP = new BorderLayout(Dimens.gap);
 		StackLayout stackLayout = new StackLayout(1f);
 		BorderLayout border = new BorderLayout(Dimens.gap);
-		border.fillMode = 0x01;
+		border.direction = 0x01;
 		border.centerChild = this.pad;
 		ExpandLayout sliderColumn = new ExpandLayout(0f, 0x00);
 		sliderColumn.add(this.channelSlider);

@@ -129,7 +129,7 @@ public final class GradientPaint extends ForwardingSource {
     }
 
     @Override
-    public void onValueChanged(Object value, Object origin) {
+    public void onChanged(Object value, Object origin) {
         switch (mode) {
             case 1: {
                 Float other = (Float) value;
