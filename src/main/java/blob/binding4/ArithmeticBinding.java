@@ -20,7 +20,7 @@ public abstract class ArithmeticBinding<T extends Number> extends ForwardingSour
 		other.addListener(this);
 	}
 
-	public final T get() {
+	public final T value() {
 		// combine casts both operands to int through Integer, so other Number types throw
 		// ClassCastException.
 		return (T)combine(source.get(), other.get());

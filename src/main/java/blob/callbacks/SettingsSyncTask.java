@@ -37,38 +37,38 @@ public final class SettingsSyncTask implements blob.listeners.IntListener, blob.
 			case 0:
 			{
 				CuesPanel panel = (CuesPanel) first;
-				blob.qk.a cue = (blob.qk.a) second;
-				blob.d5.c cueHolder = (blob.d5.c) third;
+				blob.show.RoutingItem cue = (blob.show.RoutingItem) second;
+				blob.d5.Holder cueHolder = (blob.d5.Holder) third;
 				// Here i is the chosen option: 0 is Edit and 1 is Delete, matching the option
 				// order in CuesPanel.showCueOptions.
 				if(i == 0){
-					blob.l30.a dialog = new blob.l30.a(panel.c_3);
-					blob.qk.e ctrl = panel.controller;
-					dialog.P.S2(cue.a);
-					blob.r6.a<blob.qk.b> shows = (blob.r6.a<blob.qk.b>) ctrl.d.a_4;
+					blob.l30.a dialog = new blob.l30.a(panel.navigator);
+					blob.show.ShowController ctrl = panel.controller;
+					dialog.P.S2(cue.name);
+					blob.observable.ObservableList<blob.show.NoteItem> shows = ctrl.routingBindings.items;
 					// Slot 0 is the "None" entry with value -1, so list entry n sits at n + 1 with
 					// value n; three entries give an array of four.
-					blob.d5.c[] elements = new blob.d5.c[shows.size() + 1];
-					elements[0] = blob.d5.c.d(-1, "None");
+					blob.d5.Holder[] elements = new blob.d5.Holder[shows.size() + 1];
+					elements[0] = blob.d5.Holder.withCode(-1, "None");
 					for (int index = 0
 							; index < (shows.size())
 							; index++) {
-						elements[index + 1] = blob.d5.c.d(index, index + ": " + shows.get(index).a.get());
+						elements[index + 1] = blob.d5.Holder.withCode(index, index + ": " + shows.get(index).name.get());
 					}
-					dialog.R.J2(cue.c, elements);
-					blob.r6.a<blob.qk.c> chains = (blob.r6.a<blob.qk.c>) ctrl.f.a_4;
-					blob.d5.c[] elements2 = new blob.d5.c[chains.size() + 1];
-					elements2[0] = blob.d5.c.d(-1, "None");
+					dialog.R.J2(cue.scene, elements);
+					blob.observable.ObservableList<blob.show.ChannelRouteItem> chains = ctrl.outputBindings.items;
+					blob.d5.Holder[] elements2 = new blob.d5.Holder[chains.size() + 1];
+					elements2[0] = blob.d5.Holder.withCode(-1, "None");
 					for (int index = 0
 							; index < (chains.size())
 							; index++) {
-						elements2[index + 1] = blob.d5.c.d(index, index + ": " + chains.get(index).a.get());
+						elements2[index + 1] = blob.d5.Holder.withCode(index, index + ": " + chains.get(index).name.get());
 					}
-					dialog.T.J2(cue.d, elements2);
-					dialog.U.U2(cue.e, true);
+					dialog.T.J2(cue.bit, elements2);
+					dialog.U.U2(cue.skip, true);
 					dialog.Y2();
 				}else if(i == 1){
-					panel.controller.e.j(cueHolder.b_3);
+					panel.controller.cueBindings.selectIndex(cueHolder.code);
 				}
 				break;
 			}

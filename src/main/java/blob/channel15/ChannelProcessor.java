@@ -1,7 +1,7 @@
 package blob.channel15;
 
 import blob.channel11.EqDefaults;
-import blob.config.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.effects16.EffectModelAdapter;
 import blob.effects16.EffectTypeAdapter;
 import blob.adapter2.EqBandAdapter;
@@ -33,7 +33,7 @@ public final class ChannelProcessor extends ListenableModel {
 	}
 
 
-	public ChannelProcessor(MixerModule config) {
+	public ChannelProcessor(MixerBase<?> config) {
 		this.config = config;
 		MixerModel model = this.config.model;
 		// This order fixes each bus's index in sources.
@@ -94,7 +94,7 @@ public final class ChannelProcessor extends ListenableModel {
 		this.hash = res * 4 + 8;
 	}
 
-	public final MixerModule config;
+	public final MixerBase<?> config;
 
 	public final Bus[] routes;
 

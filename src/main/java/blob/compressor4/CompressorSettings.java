@@ -16,28 +16,28 @@ public class CompressorSettings extends ParameterTable {
 		super(proc);
 		initTypeTables();
 		
-		parameters.put("ratio16T", new WideRatioScale(WideRatioScale.labels, WideRatioScale.ratios));
-		parameters.put("ratio16VU", new NarrowRatioScale(NarrowRatioScale.labels, NarrowRatioScale.ratios));
-		parameters.put("gain16", new DbLevelParam(-18, 18, 0.1f, 1, "Gain"));
+		curveMap.put("ratio16T", new WideRatioScale(WideRatioScale.labels, WideRatioScale.ratios));
+		curveMap.put("ratio16VU", new NarrowRatioScale(NarrowRatioScale.labels, NarrowRatioScale.ratios));
+		curveMap.put("gain16", new DbLevelParam(-18, 18, 0.1f, 1, "Gain"));
 		
-		parameters.put("scLc", createScLcScale());
-		parameters.put("scHc", createScHcScale());
+		curveMap.put("scLc", createScLcScale());
+		curveMap.put("scHc", createScHcScale());
 		
-		parameters.put("pPathLvl", new GainDbScale(-250, 0, 1, 1, "Level"));
+		curveMap.put("pPathLvl", new GainDbScale(-250, 0, 1, 1, "Level"));
 	}
 	public void initTypeTables() {
 		
-		parameters.put("pB1Type", new SteppedSlider("Type", new Option[] {
+		curveMap.put("pB1Type", new SteppedSlider("Type", new Option[] {
 				Choices.option(3, 4),
 				Choices.option(4, 1),
 				Choices.option(0, 0) }));
 		
-		parameters.put("pB4Type", new SteppedSlider("Type", new Option[] {
+		curveMap.put("pB4Type", new SteppedSlider("Type", new Option[] {
 				Choices.option(2, 3),
 				Choices.option(5, 2),
 				Choices.option(0, 0) }));
 		
-		parameters.put("preampLc", new SteppedSlider("Type", new Option[] {
+		curveMap.put("preampLc", new SteppedSlider("Type", new Option[] {
 				Choices.option(24, 0),
 				Choices.option(25, 1),
 				Choices.option(26, 2),

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class DynamicsModule extends CompressorSettings {
    @Override
-   public final RatioCurve createGainStage() {
+   public final RatioCurve createRatioCurve() {
       return new GainScaler();
    }
 
@@ -50,7 +50,7 @@ public class DynamicsModule extends CompressorSettings {
    }
 
    @Override
-   public final Parameter2 createLevelScaler() {
+   public final Parameter2 createSecondRatioScale() {
       return new GainScaler();
    }
 
@@ -62,12 +62,12 @@ public class DynamicsModule extends CompressorSettings {
    }
 
    @Override
-   public final Parameter2 createAuxParam() {
+   public final Parameter2 createShortDelayScale() {
       return new DelayTimeShort();
    }
 
    @Override
-   public final Parameter2 createSideChainParam() {
+   public final Parameter2 createLongDelayScale() {
       return new DelayTimeLong();
    }
 

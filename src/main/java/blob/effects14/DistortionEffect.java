@@ -27,7 +27,7 @@ public final class DistortionEffect extends ListenableModel
                 -4, -3, -2, -1 } );
 
         // The selector is pointed back at its own page.
-        body.selector.mode = page;
+        body.selector.listener = page;
 
         return page;
     }

@@ -37,7 +37,7 @@ public class EqModule extends FilterBase {
 				|| index == 5
 				|| index == 3) {
 			ModuleAdapter adapter = new ModuleAdapter(this, new ChannelSend());
-			adapter.source = new ChannelSend();
+			adapter.settings = new ChannelSend();
 			adapter.setEnabled(this.enabledFlag);
 			adapter.setThreshold(this.lowGain);
 			adapter.setRatio(this.attack);
@@ -55,7 +55,7 @@ public class EqModule extends FilterBase {
 		} else {
 			if (index == 6) {
 				ModuleAdapter module = new ModuleAdapter(this, new ChannelSend());
-				module.source = new ChannelSend();
+				module.settings = new ChannelSend();
 				module.setEnabled(this.enabledFlag);
 				module.setThreshold(this.lowGain);
 				ParamCurveSet paramSet = this.paramSet;
@@ -126,7 +126,7 @@ public class EqModule extends FilterBase {
 					// current section the selection has no effect.
 					int busIndex = selection;
 					ProcessorModule settings = owner.settings;
-					section.source = busIndex == 0 ? settings.outputBuses[0] : settings.outputBuses[1];
+					section.settings = busIndex == 0 ? settings.outputBuses[0] : settings.outputBuses[1];
 				}
 
 			}

@@ -33,7 +33,7 @@ public final class EqPanelFactory extends FactoryChannel<IndexedEqualizer, Param
 				// The inherited slots feed the gate setters: lowGain as threshold, maxGain as
 				// range, midGain as attack, minGain as hold, highGain as release.
 				FilterBase.PanelAdapter adapter = new FilterBase.PanelAdapter(this, new ChannelSend());
-				adapter.source = new ChannelSend();
+				adapter.settings = new ChannelSend();
 				adapter.setEnabled(this.enabledFlag);
 				adapter.setThreshold(this.lowGain);
 				adapter.setRange(this.maxGain);

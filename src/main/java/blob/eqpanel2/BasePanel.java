@@ -137,7 +137,7 @@ public class BasePanel extends AbstractEditor {
 
     @Override
     public ListenableModel createModel(ProcessorFactory source, Holder holder, int numBands) {
-        return source.createBandSource(holder, numBands);
+        return source.createValueSource(holder, numBands);
     }
 
     public static final class FilterTab extends InputView {

@@ -16,11 +16,11 @@ public final class GeqGroup extends PeqPanel {
 
     @Override
     public final EqualizerModel currentModel() {
-        return channelState.geqModel;
+        return channelState.eq2;
     }
 
     @Override
-    public final void process(ProcessorModule state, MixerBase<?> mixer) {
+    public final void onRouteChanged(ProcessorModule state, MixerBase<?> mixer) {
         // Stored before binding. currentModel and getValue read channelState and fail until
         // process has run.
         channelState = state;
@@ -28,15 +28,15 @@ public final class GeqGroup extends PeqPanel {
         // Without rawMain the holder is still bound, with a null index. Unlike PeqPanel,
         // visibility is left unchanged here.
         if(equalizer != null){
-            ((AbstractBandHolder) widget).bind(mixer, state, equalizer.getIndex(), "geq");
+            ((AbstractBandHolder) delegate).bind(mixer, state, equalizer.getIndex(), "geq");
         } else {
-            ((AbstractBandHolder) widget).bind(mixer, state, null, "geq");
+            ((AbstractBandHolder) delegate).bind(mixer, state, null, "geq");
         }
     }
 
     @Override
     public final Object getValue() {
-        return channelState.geqModel;
+        return channelState.eq2;
     }
 
     @Override

@@ -53,8 +53,8 @@ public class PeqPanel extends AbstractBandPanel<BaseStrip<EqualizerModel>> imple
     }
 
     @Override
-    public ListenableModel createModel(ProcessorFactory source, Holder holder, int numBands) {
-        return source.createBandSource(holder, numBands);
+    public ListenableModel createModel(ProcessorFactory source, Holder<String> holder, int numBands) {
+        return source.createValueSource(holder, numBands);
     }
 
     public PeqPanel(ActivityNavigator navigator, int size) {

@@ -11,7 +11,7 @@ import blob.mixer18.SurroundMixer;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
 import blob.mixerstrip.PreampStrip;
-import blob.mixer.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.wing.ForwardingSource;
 import blob.channel.ChannelInfo;
 import blob.binding7.Callback;
@@ -32,7 +32,7 @@ public final class SwitchBinding extends StereoLinker implements Callback {
 
     public SwitchBinding(PreampStrip parent) {
         super(parent);
-        PrefFactory prefs = ((MixerModule) parent.session).prefs;
+        PrefFactory prefs = ((MixerBase) parent.session).prefs;
         ChannelInfo ch = parent.info;
         // Defaults to false, so a switch with no stored preference starts off.
         value = prefs.booleanPref(String.valueOf(ch.getCode(4) + ch.base), false);

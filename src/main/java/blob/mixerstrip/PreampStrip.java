@@ -15,7 +15,7 @@ import blob.equalizer7.EqualizerSource;
 import blob.equalizer3.ParametricBand;
 import blob.mutegroup.MuteGroupBase;
 import blob.netheader.MultiFactory;
-import blob.mixers.MixerModule;
+import blob.mixsession.MixerBase;
 import blob.mixsession.MixerBase;
 import blob.model.DataModelNode;
 import blob.module.ProcessorModule;
@@ -72,7 +72,7 @@ public final class PreampStrip extends ProcessorStrip {
         if(location.type == 8) {
             processor.attach(bus);
             processor.setIndex(index);
-            return new ProcessorModule.ExtendedModule(((MixerModule)session).engine.output);
+            return new ProcessorModule.ExtendedModule(((MixerBase)session).engine.output);
         }
         return super.createOutput();
     }
@@ -83,7 +83,7 @@ public final class PreampStrip extends ProcessorStrip {
         final String label = StringUtil.append(index, 1, new StringBuilder().append(location.name).append(" "));
 
         ChannelSection section = new ProcessingConstants();
-        MixerBase mixer = (MixerModule) this.session;
+        MixerBase mixer = (MixerBase) this.session;
 
         // Name key is "/name/" followed by the bus index and the slot, with an empty default.
         Slot name = mixer.dataSource.stringSlot(StringUtil.append(processor.busIndex(processor.bus), processor.slot, new StringBuilder("/name/")), "", ProcessingConstants.NAME_FILTER);
@@ -123,7 +123,7 @@ public final class PreampStrip extends ProcessorStrip {
     @Override public DelaySection createDelay() {
         if(hasEntry(20)) {
             DelaySection section = new ProcessingBinder();
-            MixerBase mixer = (MixerModule) this.session;
+            MixerBase mixer = (MixerBase) this.session;
             Slot<Boolean> active = mixer.dataSource.boolSlot(String.valueOf(processor.base + processor.offset(20)), false);
             final Registry reg = engine;
             reg.register(active);
@@ -203,7 +203,7 @@ public final class PreampStrip extends ProcessorStrip {
                 DefaultDynamics node = new DefaultDynamics();
                 ModeSelector l2 = new ModeSelector(this, cv.frequency, true);
                 TypeSelector l = new TypeSelector();
-                PrefFactory prefs = ((MixerModule) mixer).prefs;
+                PrefFactory prefs = ((MixerBase) mixer).prefs;
 
                 Slot<Boolean> enable = prefs.boolSlot(MultiFactory.sumIndexed(processor, 6, processor.base, 4), false);
                 l.setEnabled(enable);
@@ -315,7 +315,7 @@ public final class PreampStrip extends ProcessorStrip {
             ArrayList<Slot<Float>> customLevels = new ArrayList<>();
             for(int i=0; i<source.bands.length; ++i) {
                 final ChannelInfo n = processor;
-                MixerBase mixer = (MixerModule) this.session;
+                MixerBase mixer = (MixerBase) this.session;
 
                 // Level keys follow the band count: band i lives at base + offset(19) + 3 + i, so
                 // band 0 is at +3. Sub-index 1 is taken by the enable slot below.
@@ -325,7 +325,7 @@ public final class PreampStrip extends ProcessorStrip {
             }
             source.setLevels(customLevels);
 
-            Slot<Boolean> enable = ((MixerModule) mixer).prefs.boolSlot(MultiFactory.sumIndexed(processor, 19, processor.base, 1), false);
+            Slot<Boolean> enable = ((MixerBase) mixer).prefs.boolSlot(MultiFactory.sumIndexed(processor, 19, processor.base, 1), false);
             source.setEnabled(enable);
             engine.register(enable);
 
@@ -401,7 +401,7 @@ public final class PreampStrip extends ProcessorStrip {
     public Equalizer createPan() {
         if(hasEntry(9)) {
             SoloFilter filter = new SoloFilter(this);
-            PrefFactory factory = ((MixerModule) mixer).prefs;
+            PrefFactory factory = ((MixerBase) mixer).prefs;
             final ChannelInfo n = processor;
             Slot<Boolean> enable = factory.boolSlot(MultiFactory.sumIndexed(n, 9, n.base, 1), false);
             filter.setEnabled(enable);
@@ -467,7 +467,7 @@ public final class PreampStrip extends ProcessorStrip {
 
     @Override public Slot<Boolean> createBypass() {
         if(hasEntry(23)) {
-            PrefFactory prefs = ((MixerModule)session).prefs;
+            PrefFactory prefs = ((MixerBase)session).prefs;
             Bus ro = processor.bus;
             int lr = processor.slot;
             // The parentheses make this a numeric sum before concatenation: cfgIndex 4 with slot 1

@@ -115,7 +115,7 @@ public final class ScopeEditor extends PopupMenu {
             scopeGrid.headerPanel.zoom = 2.2F;
             scopeGrid.items = items;
             scopeGrid.headerPanel.model = items;
-            scopeGrid.contentPanel.setItems(items);
+            scopeGrid.contentPanel.setModel(items);
             scopeGrid.gridContainer.spacing = 15;
         }
 

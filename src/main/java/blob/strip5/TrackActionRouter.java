@@ -21,7 +21,7 @@ import blob.groupsetup.DcaGroupControl;
 import blob.groupsetup.GroupControl;
 import blob.mixer25.ChannelModuleBase;
 import blob.mixer25.ScribbleStripPage;
-import blob.strips.ChannelStrip;
+import blob.mixer15.ChannelStrip;
 import blob.binding7.Slot;
 
 /**
@@ -104,7 +104,7 @@ final public class TrackActionRouter {
                             }
                         }
                     } else {
-                        int currentIndex = layerHost.getCurrentIndex2();
+                        int currentIndex = layerHost.getCurrentIndex();
                         ChannelStrip strip = trackInfo.main;
                         // The knob appears only when the track has a main strip with a pan and the
                         // resolved target has a gain slot. Otherwise the action has no effect.

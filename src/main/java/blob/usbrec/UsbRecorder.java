@@ -296,7 +296,7 @@ public class UsbRecorder implements Combinable, TransportSource, Callback<Intege
     public final ProcessorModule createTrackControl(MixerBase<?> mixer) {
         // Cast fails with ClassCastException if the "routing" child is not a RoutingTargets.
         RoutingTargets routing = (RoutingTargets) mixer.document.getChild("routing");
-        SignalGroup indexPair = routing.getOutputPorts().getGroup(2);
+        SignalGroup indexPair = routing.levelGroups().getGroup(2);
         // Needs at least 17 entries in output group 2. The balance value of entry 16 selects the
         // routing slot.
         int value = ((LevelSource) indexPair.entries.get(16)).balance.get().intValue();

@@ -23,7 +23,7 @@ import blob.layout4.ExpandLayout;
 import blob.layout4.PaddingLayout;
 import blob.layout4.SplitLayout;
 import blob.rack3.ChannelState;
-import blob.rack3.Key;
+import static blob.rack3.ParamKeys.LINK;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public final class DeEsserEffect extends BaseMenuPanel {
         // createLayout.
         bandOne.bindParams(deEsser.lowBand);
         bandTwo.bindParams(deEsser.highBand);
-        linkControl.bindFromSource(Key.LINK, deEsser);
+        linkControl.bindFromSource(LINK, deEsser);
     }
 
     @Override
