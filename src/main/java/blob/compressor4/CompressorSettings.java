@@ -4,7 +4,7 @@ import blob.d5.Option;
 import blob.d5.SteppedSlider;
 import blob.param4.Parameter2;
 import blob.levels.DbLevelParam;
-import blob.levels.LevelScale;
+import blob.scales.LevelScale;
 import blob.levels.ParameterTable;
 import blob.param.curve.RatioCurve;
 import blob.choices.Choices;

@@ -33,9 +33,9 @@ public final class PresetSlider extends ValueSlider implements Binder2 {
 	 * is cleared and the slider is hidden.
 	 */
 	public final void refreshPreset() {
-		// Calls super.release() rather than release(), so old slot listeners are dropped while
+		// Calls super.getRoot() rather than getRoot(), so old slot listeners are dropped while
 		// presetHandle stays attached.
-		super.release();
+		super.getRoot();
 		final Effect preset = (Effect) presets.effects.get(this.presetIndex);
 		name = preset.getName();
 		final Slot<Float> slot = preset.findControl();
@@ -48,10 +48,10 @@ public final class PresetSlider extends ValueSlider implements Binder2 {
 		}
 	}
 
-	@Override public final void release() {
+	@Override public final void getRoot() {
 		final ForwardingListener listener = presetHandle;
 		if (listener != null) listener.detach();
-		super.release();
+		super.getRoot();
 	}
 
 	/**

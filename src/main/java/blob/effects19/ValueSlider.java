@@ -56,7 +56,7 @@ public class ValueSlider extends InputView implements BlinkListener, Callback {
 	/**
 	 * Clears source after detaching it, so a second call only repeats the dragger steps.
 	 */
-	@Override public void release() {
+	@Override public void getRoot() {
 		if (tracking) {
 			dragger.stop();
 			final Slot<Float> s = dragger.source;
