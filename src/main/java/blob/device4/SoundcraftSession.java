@@ -34,7 +34,7 @@ public final class SoundcraftSession extends RemoteConnectionBase {
 
     @Override
     public final void handleData(byte[] buffer) {
-        engine3.push(buffer);
+        engine3.decodePatch(buffer);
     }
 
     @Override

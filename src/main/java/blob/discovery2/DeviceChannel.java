@@ -35,7 +35,7 @@ public final class DeviceChannel extends AbstractConnection<Registry, TM30Device
         // builder is set only once a status arrives, so getStore returns null before that.
         builder = (CommandBuilder) host.createProcessor();
         handler.listener = this;
-        handler.receiver = this;
+        handler.channel = this;
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class FullDynamicsUnit extends EqChannelBase<EqChannelModel> {
 	}
 
 	@Override
-	public final FloatMapper createMapper() {
+	public final FloatMapper createProcessor() {
 		return new ModuleFactory(26);
 	}
 

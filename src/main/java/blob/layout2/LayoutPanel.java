@@ -238,7 +238,7 @@ public final class LayoutPanel extends GridNodeEditor implements NodeMarker, Tab
                 {
                         if (focusedItem.sizeConstraints.locked)
                         {
-                                focusedItem.releaseFocus();
+                                focusedItem.isFocusable();
                         }
 
                 }

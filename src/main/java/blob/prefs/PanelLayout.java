@@ -45,7 +45,7 @@ public final class PanelLayout extends SimpleActorGroup {
             for (Object pref : tab.items) {
                 FieldSpec fieldSpec = (FieldSpec) pref;
                 // Disabled fields get no view at all, rather than a hidden one.
-                if(!fieldSpec.getEnabled()) continue;
+                if(!fieldSpec.visible) continue;
                 Widget e = fieldSpec.buildView(c);
                 addChild(e);
             }

@@ -44,7 +44,7 @@ public final class RackScenes extends MenuItemList implements MenuModel, SceneRe
         }
         Registry registry = session.registry;
         registry.storeSticky(scenes);
-        DeviceInfo info = (DeviceInfo)model.getDeviceInfo();
+        DeviceInfo info = (DeviceInfo)model.newMatrixNode();
 
         // With a TunnelRegistry, sceneBinding, sceneSender and indexListener stay null.
         // onValueChanged and resetScenes rely on them, so they must not run in that case.

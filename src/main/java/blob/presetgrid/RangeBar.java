@@ -61,7 +61,7 @@ public final class RangeBar<T> extends SimpleActorGroup {
         QuadBuffer buffer = new QuadBuffer(1);
         float x = this.boundsX;
         float y = this.boundsY;
-        buffer.addRect(x, y, x + boundsWidth, y + headerHeight, this.columnWidth);
+        buffer.addThickLine(x, y, x + boundsWidth, y + headerHeight, this.columnWidth);
         layout = buffer.toMesh(Widget.borderPaint);
     }
 

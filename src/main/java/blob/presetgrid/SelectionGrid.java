@@ -523,7 +523,7 @@ public class SelectionGrid<T> extends BidirectionalScrollPane implements ArmList
         this.contentPanel = new PagedSectionView<>(navigator, this, this.headerPanel, style3, this, itemFactory);
         this.gridContainer = new SelectableGrid<>(navigator, style3, this.headerPanel, this.contentPanel, this.sideBar, this, new ActionHandler(1, this));
         addActor(this.gridContainer);
-        this.root = this;
+        this.listener = this;
         return;
     }
 
