@@ -3,7 +3,7 @@ package blob.mixer25;
 import blob.effects10.EffectBase;
 import blob.eqpanel2.BasePanel;
 import blob.eqpanel2.GeqPanel;
-import blob.menu.MenuDefaults;
+import blob.menu3.MenuItems;
 import blob.menu3.MenuEntry;
 import blob.uihints.AndroidMeterView;
 import blob.ui3.Widget;
@@ -16,7 +16,7 @@ public final class GeqModule extends ProcessorModule {
     @Override
     public final void buildMenu(final MenuEntry root) {
         // Default entries come first, then the common entries, then the parent's entries.
-        MenuDefaults.addTo(root);
+        MenuItems.addResetEntry(root);
         addResize(root);
         super.buildMenu(root);
     }

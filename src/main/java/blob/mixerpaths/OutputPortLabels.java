@@ -4,7 +4,7 @@ import blob.strips4.ChannelStrip;
 import blob.paths3.SceneCommands;
 import blob.mixer20.Bus;
 import blob.strings.StringDecoder;
-import blob.text.PathText;
+import blob.mixer.ModuleFactory;
 import blob.e4.Pair2;
 
 /**
@@ -73,7 +73,7 @@ public final class OutputPortLabels extends SceneCommands {
 
     @Override
     public String cellText(int slotInPage) {
-        return PathText.appendIndex(new StringBuilder().append(getBasePath(0))
+        return ModuleFactory.appendIntAndLong(new StringBuilder().append(getBasePath(0))
                 .append(StringDecoder.decode(-73055311636688L)), slotInPage, -73102556276944L);
     }
 

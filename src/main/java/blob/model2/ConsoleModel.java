@@ -13,7 +13,7 @@ import blob.ju.MixerConnection;
 import blob.descriptor.Descriptor;
 import blob.modes.FollowSoloMode;
 import blob.strings.StringDecoder;
-import blob.textutil.LabelBuilder;
+import blob.mixer.ModuleFactory;
 import blob.yamaha2.YamahaTfProvider;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class ConsoleModel extends MixerModel {
         int idx = 0;
         // Eight single entries with codes 0..7.
         for (int i = 1; i <= 8; i++) {
-            result.add(Holder.withCode(idx, LabelBuilder.appendDecoded(-72784728697040L, new StringBuilder(), i)));
+            result.add(Holder.withCode(idx, ModuleFactory.appendLongAndInt(-72784728697040L, new StringBuilder(), i)));
             idx++;
         }
         // Paired entries: 9/10, 11/12, ... 19/20

@@ -1,7 +1,7 @@
 package blob.propertytree;
 
 import blob.console.SyncTask;
-import blob.conversion.ConversionException;
+import blob.devson.DevsonException;
 import blob.convert.ConverterRegistry;
 import blob.binding7.Slot;
 
@@ -54,7 +54,7 @@ public final class ValueSetter implements ValueCallback {
 				 && !(cls8 == Integer.class && cls == Float.class)) {
 					try {
 						value = converter.convert(value, value.getClass(), target.get().getClass());
-					} catch (ConversionException e) {
+					} catch (DevsonException e) {
 						return;
 					}
 				}
