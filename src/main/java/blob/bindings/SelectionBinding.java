@@ -28,7 +28,7 @@ public final class SelectionBinding extends ControllerBase implements Callback<I
     public final void refresh() {
         if (!activeSignal.get())
             return;
-        Slot<Integer> f = host.layerManager.selectedIndex;
+        Slot<Integer> f = host.layerManager.indexBinding;
         // The slot is kept so detach removes the listener from the same slot.
         selectProperty = f;
         f.addListener(this);

@@ -144,7 +144,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 		value.addListener(listener);
 		// Applies the current value at once, so the state is right before the first change
 		// arrives.
-		listener.apply((Boolean) value.get(), null);
+		listener.onValueChanged((Boolean) value.get(), null);
 	}
 
 	public final void drawGainBand(final float slope, final float curve, final Slot slot) {
@@ -413,7 +413,7 @@ public abstract class AbstractDiagram extends Widget implements IntListener, Sig
 			// The area is drawn before the line so the line stays on top.
 			batch.colorBits = areaColor;
 			batch.drawMesh(areaPath, palette.gradientStyle, boundsX, boundsY);
-			renderer.current.alpha = 51;
+			renderer.current.sortKey = 51;
 
 			float lineColor = scheme.gainLineColor;
 			renderer.batch.colorBits = lineColor;

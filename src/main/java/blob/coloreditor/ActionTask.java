@@ -81,7 +81,7 @@ public final class ActionTask implements IntListener {
             // Entry i takes its scope from slot i, so channelSelections needs at least as many
             // slots as entries.
             for (int i = 0; i < entries.size(); ++i) {
-               ((ScopeState.Entry)entries.get(i)).scope = (Integer)((Slot)editor.channelSelections.get(i)).get();
+               ((ScopeState.ScopeEntry)entries.get(i)).scope = (Integer)((Slot)editor.channelSelections.get(i)).get();
             }
 
             // The state is fully written before the next listener runs, and the editor refreshes

@@ -3,7 +3,7 @@ package blob.coloreditor;
 import blob.geom.Vec2;
 import blob.listeners.EnableListener;
 import blob.paint.RawValue;
-import blob.properties.PropertyListPanel;
+import blob.mixer14.GroupNode;
 import blob.util2.Action;
 import blob.pref.NumericValue;
 import blob.pref.ValueHolder;
@@ -30,13 +30,13 @@ public final class ReloadListener implements EnableListener {
       this.callback.accept(raw);
       MixConfigPanel panel = this.panel;
       panel.refreshPreview();
-      PropertyListPanel properties = panel.propertyList;
+      GroupNode properties = panel.propertyList;
       // keep the list's scroll position across the refresh
-      Vec2 scroll = properties.list.scroller.getScrollPosition();
+      Vec2 scroll = properties.list.content.getScrollPosition();
       ValueHolder combined = panel.lrCombinedValue;
       // Sets the combined value again to its current value, with the panel as origin. The scroll
       // position is saved before this and restored after.
       combined.transfer((Integer)combined.value, panel, combined);
-      properties.list.scroller.setScrollPosition(scroll);
+      properties.list.content.scrollToPosition(scroll);
    }
 }

@@ -57,7 +57,7 @@ public final class CommandFactory {
     public ActionLayer newActionLayerChange(int source, String channel) {
         ActionLayer cmd = (ActionLayer) factory.createAction("actionLayerChange");
         cmd.actionIndex = source;
-        cmd.modeHelper.mode = channel;
+        cmd.modeHelper.controllerName = channel;
         return cmd;
     }
 

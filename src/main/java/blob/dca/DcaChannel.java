@@ -232,7 +232,7 @@ public final class DcaChannel extends ProcessorModule {
 
         // A placeholder send keeps sends and members the same length when the channel yields no
         // send.
-        ChannelSend send = watchedChannel.owner.createSend(watchedChannel);
+        ChannelSend send = watchedChannel.owner.createPrimaryView(watchedChannel);
 
         if (send == null) {
             send = new ChannelSend();

@@ -58,7 +58,7 @@ public final class DcaFaderBinder {
                     ProcessorModule fader = this.fader;
                     final var model = fader.owner;
 
-                    ChannelSend send = model.createSend(fader);
+                    ChannelSend send = model.createPrimaryView(fader);
                     this.binding = send;
 
                     // The list is replaced rather than edited, so a list read earlier never

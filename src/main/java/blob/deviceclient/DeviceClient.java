@@ -40,7 +40,7 @@ public final class DeviceClient extends Endpoint<DeviceClient>
     public final void onReceive(byte[] buffer, int length, InetAddress address, int port) {
         // Each datagram is parsed on its own, and only its first length bytes are processed.
         parser.input.wrap(buffer);
-        parser.process(length);
+        parser.readEvents(length);
     }
 
     public final void relay(Record record) {
@@ -64,7 +64,7 @@ public final class DeviceClient extends Endpoint<DeviceClient>
         // A 10-byte record of code 49 carries the device name and index and completes the handshake.
         if (record instanceof RawRecord) {
             RawRecord raw = (RawRecord) record;
-            if (raw.code == 49 && raw.data.length == 10) {
+            if (raw.typeCode == 49 && raw.data.length == 10) {
                 // Bytes 1 to 8 hold the ASCII name, trimmed of padding; byte 0 is not read.
                 this.deviceName = new String(raw.data, 1, 8, StandardCharsets.US_ASCII).trim();
                 // Signed byte, so values above 127 read as negative.

@@ -50,7 +50,7 @@ public final class ActionCallback implements Action.Consumer2 {
             case 1:
                 MixConfigScreen.MixSection section = (MixConfigScreen.MixSection) this.target;
                 MixConfigScreen.Strip mask = (MixConfigScreen.Strip) object;
-                mask.applyOffset(section.stripOffset, false);
+                mask.applyOffset(section.mixIndex, false);
                 return;
             case 2:
                 AbstractScreen screen = (SettingsScreen2) this.target;

@@ -32,7 +32,7 @@ public final class ConfigValueSetter implements Action.Consumer2 {
                 MixConfigScreen.MixSection section = (MixConfigScreen.MixSection) this.target;
                 MixConfigScreen.Strip mask = (MixConfigScreen.Strip) object;
                 // Applies the section's strip offset to the strip passed in, with the flag false.
-                mask.applyOffset(section.stripOffset, false);
+                mask.applyOffset(section.mixIndex, false);
                 return;
             case 2:
                 Slot slot = (Slot) this.target;
@@ -46,7 +46,7 @@ public final class ConfigValueSetter implements Action.Consumer2 {
                 return;
             default:
                 OutputController controller = (OutputController) this.target;
-                controller.device.selectedIndex = (Integer) object;
+                controller.device.outputValue = (Integer) object;
         }
     }
 }

@@ -77,7 +77,7 @@ public final class DigicoConnector extends NetworkMixerClient {
         // Reset so that the new socket can trigger a connection again.
         nameReceived = false;
         transport.connect(address.address);
-        session.target = address.address;
+        session.targetAddress = address.address;
         session.connect(null);
     }
 

@@ -27,7 +27,7 @@ public final class RequestFactory implements Supplier {
                 query.reset();
                 query.writeString("/Console/Name/?");
                 // Copies only the bytes written, not the whole 50-byte buffer.
-                return new byte[][] {query.readBytes(query.position)};
+                return new byte[][] {query.readBytes(query.writePos)};
             case 1:
                 return ControlHelpers.wrapDecorated;
             case 2:

@@ -46,7 +46,7 @@ public final class DeEssStage extends LimiterStage
 
 		// The de-esser shares source, enable flag and model with the plain limiter. Its threshold
 		// is the same value, read through the desR curve.
-		Compressor rl = new Compressor(eb.source);
+		Compressor rl = new Compressor(eb.state);
 		rl.setEnabled(eb.enabled);
 		rl.setThreshold(new DelegatingObserver.TaggedDelegate<>(eb.threshold, this.curves.getCurve("desR")));
 		rl.bindTyped(ParamKeys.MODEL, eb.getTyped(ParamKeys.MODEL));
@@ -59,7 +59,7 @@ public final class DeEssStage extends LimiterStage
 			{
 				// The band frequency follows the plain limiter's first filter stage through the
 				// desF curve, so that filter must have at least one stage.
-				band.setFreq(new DelegatingObserver.TaggedDelegate<>(eb.filter.getFilters().stages[0].frequency(), this.curves.getCurve("desF")));
+				band.setFreq(new DelegatingObserver.TaggedDelegate<>(eb.filter.getFilters().bands[0].getFreq(), this.curves.getCurve("desF")));
 			}
 			se.setBands(new Band[]{band});
 		}

@@ -123,14 +123,14 @@ public final class OutputController extends ControlBase implements Callback {
 
         ParameterValuePanel outputPicker = this.outputPicker;
         outputPicker.valueSource = cachedValue;
-        cachedValue.bind(outputPicker);
+        cachedValue.addListener(outputPicker);
         // Pushes the device's current value into the picker once, so it shows that value before
         // any edit.
         outputPicker.onValueChanged((Integer) cachedValue.get(), outputPicker);
 
         // Registers this controller for mapping changes only after addPair has given the value
         // picker its device.
-        valuePicker.eventBinding.bind(this);
+        valuePicker.eventBinding.addListener(this);
         Integer selected = (Integer) valuePicker.eventBinding.get();
         EventType eventType = valuePicker.currentMapping;
         // The range is also set directly here, so the picker has a maximum before the first

@@ -71,7 +71,7 @@ public final class MixerRoutingModule extends EffectListView {
         @Override // blob.layout.TabContainer.TabPageImpl
         public final void bindSource(int i, int j, MixerBase mixerBase, ProcessorModule processorModule) {
             super.bindSource(i, j, mixerBase, processorModule);
-            Slot<Integer> slot = processorModule.settings.getSlot();
+            Slot<Integer> slot = processorModule.settings.getSourceSelect();
             // With no slot the button keeps whatever binding it had and is not shown here.
             if (slot != null) {
                 this.altPort.bindStateAndShow(new IntEqualityBinding(slot, 1, 0), true);

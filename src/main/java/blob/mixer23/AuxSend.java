@@ -72,7 +72,7 @@ public final class AuxSend extends SendFader implements Listener {
 		this.source = module.session;
 		ConfigStore store = new ConfigStore(scopeId, this);
 		int globalIdx = module.mode;
-		Sink sink = module.sink;
+		Sink sink = module.engine;
 		BaseMixerSession mixer = (BaseMixerSession) module.session;
 		PrefFactory prefs = mixer.dataSource;
 		Slot<Float> vol = prefs.scopedFloatPref(

@@ -261,9 +261,9 @@ public final class DspParamBinder {
         public final void assign(TypedValue typedValue) {
             // children[0] must be a SysexMessage.
             SysexMessage sysexMessage = (SysexMessage)typedValue.children[0];
-            byte by = sysexMessage.data;
-            byte by2 = sysexMessage.mode;
-            int n = sysexMessage.address;
+            byte by = sysexMessage.sendCount;
+            byte by2 = sysexMessage.trackCount;
+            int n = sysexMessage.busCount;
             GroupList<LevelSource> groupList = DspParamBinder.this.host.patchRoot;
             // Address ranges map by offset onto patchRoot groups 0 (5136–5143), 1 (4880–4883) and
             // 2 (4878–4879). Addresses beyond a group's size or outside every range are dropped.

@@ -24,7 +24,7 @@ public abstract class EffectBase extends blob.binding.EffectModule
 	}
 
 	@Override
-	public final int getOffset()
+	public final int getSize()
 	{
 		return channels;
 	}

@@ -28,7 +28,7 @@ public final class VolumeFader extends DualSlider {
 	}
 
 	@Override
-	public final void onScroll (float amount) {
+	public final void onFloat (float amount) {
 		// Moves only the displayed value; nothing is sent to the channel here.
 		value = value + amount;
 		applyDisplay(value);

@@ -54,7 +54,7 @@ public class PresetManager implements CueHandler {
      */
     private void applyData(byte[] data, int fxSlot) {
         MixerBase<?> host = this.host;
-        MessageCodes codes = (MessageCodes) ((CompressorModel) host.channels[fxSlot].processor).context;
+        MessageCodes codes = (MessageCodes) ((CompressorModel) host.channels[fxSlot].dynamics).context;
         if (!host.isDefaultEngine()) {
             codes.sendMessage(data, this.host.scheduler);
         }
@@ -65,7 +65,7 @@ public class PresetManager implements CueHandler {
      * cast throws ClassCastException.
      */
     private void sendToRack(PacketDecoder.DecodedPacket packet, int fxSlot){
-        ((MultiSlotModule) host.effects.slots[fxSlot]).applyState(packet);
+        ((MultiSlotModule) host.effects.modules[fxSlot]).applyState(packet);
     }
 
     @Override // blob.presets7.CueHandler

@@ -42,11 +42,11 @@ public final class PresetSelector extends SelectionCache {
         int value = rowBinding.get();
         // Finds the group member whose address equals the row value and reports its bus and
         // position. If no member matches, the key holds the raw value alone.
-        for (SignalGroup group : bank.groupList.groups) {
+        for (SignalGroup group : bank.outputPorts.groups) {
             int j = 0;
             for (int size = group.members.size(); j < size; ++j) {
-                if (((SignalSource) group.members.get(j)).address == value) {
-                    return new IndexPair(group.busNumber, j);
+                if (((SignalSource) group.members.get(j)).index == value) {
+                    return new IndexPair(group.index, j);
                 }
             }
         }

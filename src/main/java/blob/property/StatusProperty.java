@@ -18,7 +18,7 @@ public final class StatusProperty
     }
 
     @Override
-    public final void onData(Object dt, Object mt, Slot sl) {
+    public final void transfer(byte[] dt, Object mt, Slot sl) {
         byte[] c = (byte[]) dt;
         // Records shorter than 72 bytes are ignored.
         if (c.length < 72) {

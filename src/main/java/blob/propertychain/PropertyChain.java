@@ -75,7 +75,7 @@ public class PropertyChain<T> {
             Parameter2 target = current.source.getParameter();
             // The shifted value is clamped to the 0..1 normal range, so a follower saturates
             // rather than leaving its range.
-            return (Float) target.fromNormal(SerialHelper.clamp01(target.fromScalar(controller.toScalar(controller.toNormalized(newValue)) - offset)));
+            return (Float) target.fromNormalized(SerialHelper.clamp01(target.fromLinear(controller.toLinear(controller.toNormalized(newValue)) - offset)));
         }
 
         @Override
@@ -92,7 +92,7 @@ public class PropertyChain<T> {
             // The basis keeps scale 0. Links without a parameter keep their previous scale.
             float zeroIndex = chain.get(0).source.get();
             float baseline;
-            baseline = converter.toScalar(converter.toNormalized(zeroIndex));
+            baseline = converter.toLinear(converter.toNormalized(zeroIndex));
             int size = chain.size();
             Link link;
             for (int i = 1; i < size; i++) {
@@ -102,7 +102,7 @@ public class PropertyChain<T> {
                 if(controller == null){
                     continue;
                 }
-                float target = controller.toScalar(controller.toNormalized(current.get()));
+                float target = controller.toLinear(controller.toNormalized(current.get()));
                 link.scale = baseline - target;
             }
         }

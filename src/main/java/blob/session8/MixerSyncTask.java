@@ -45,7 +45,7 @@ public final class MixerSyncTask extends SyncController {
         mixer.applyData(mixer.codec.obtainMessage(33));
         mixer.applyData(mixer.codec.obtainMessage(6));
         // Restricted sessions get only the first two requests.
-        if(mixerInfo.isRestricted()){
+        if(mixerInfo.mixerState.valid){
             return;
         }
         mixer.applyData(mixer.codec.obtainMessage(14));

@@ -27,7 +27,7 @@ public final class CompressorStrip extends AbstractEditor {
         // NullPointerException.
         String compKey = ParamKeys.HEADAMP.key;
         bind(stateModel, processorModel, processorModel.document.
-                findNode(compKey).getTyped(ParamKeys.LINK), compKey);
+                findNode(compKey).getTyped(ParamKeys.LinkKeys.LINKED), compKey);
     }
 
     @Override

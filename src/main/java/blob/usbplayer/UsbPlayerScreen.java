@@ -230,7 +230,7 @@ public final class UsbPlayerScreen extends Config2 {
         mixer.engine.getUpdater().refresh();
         // The first meter of the host must be the USB player, or the cast fails.
         UsbPlayer l = (UsbPlayer) g.host.meters[0];
-        ChannelSend[] outputs = l.outputs;
+        ChannelSend[] outputs = l.getChannels();
         // Outputs 0 and 1 feed the left and right meters, so the player needs at least two
         // outputs.
         g.leftMixer.setSource(outputs[0]);

@@ -25,7 +25,7 @@ public class ChannelLabelProvider implements Element {
         // Adds the bus offset to the strip's position inside its bus to get a position across all
         // buses.
         int offset = getChannelIndex();
-        return EqBandAdapter.appendDecoded(-34752793290960L, new StringBuilder(), offset + model.index, 1);
+        return EqBandAdapter.appendEncoded(-34752793290960L, new StringBuilder(), offset + model.index, 1);
     }
     @Override
     public final String formatValue(int index, Bus bus) {

@@ -26,13 +26,13 @@ public final class MenuItemClickHandler implements IntListener {
             case 0: {
                 SessionMenuListener listener = (SessionMenuListener) this.owner;
                 // Deletion takes the one-based session number, so list index 2 deletes session 3.
-                listener.outer.sessionState.deleteSession.execute(this.index + 1, listener);
+                listener.outer.sessionState.deleteSession.set(this.index + 1, listener);
                 return;
             }
             default: {
                 SnapshotScreen screen = (SnapshotScreen) this.owner;
                 int selected = this.index;
-                screen.model.select(selected);
+                screen.model.scrollToIndex(selected);
                 return;
             }
         }
