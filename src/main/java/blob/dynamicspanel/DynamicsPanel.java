@@ -25,8 +25,8 @@ public final class DynamicsPanel extends BasePanel
 		addChild(gainPanel);
 		
 		// Group B stops below zero at -0.8, while group A runs from -40 up to +20.
-		gainPanel.ledGroupB.setScale(new float[]{-40,-30,-20,-15,-10,-8,-6,-5,-4,-3,-2,-1,-0.8f});
-		gainPanel.ledGroupA.setScale(new float[]{-40,-30,-20,-15,-10,-8,-6,-5,-4,-3,-2,-1,0,1,2,3,4,6,10,20});
+		gainPanel.ledGroupB.setLevels(new float[]{-40,-30,-20,-15,-10,-8,-6,-5,-4,-3,-2,-1,-0.8f});
+		gainPanel.ledGroupA.setLevels(new float[]{-40,-30,-20,-15,-10,-8,-6,-5,-4,-3,-2,-1,0,1,2,3,4,6,10,20});
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public final class DynamicsPanel extends BasePanel
 		Slot slot;
 		
 		slot = node.getSlot(ParamKeys.CompressorKeys.SOFT_KNEE);
-		led.meter.bindModel(slot);
+		led.meter.bindState(slot);
 		led.knobLeft.bindModel(node.threshold);
 		led.knobMiddle.bindModel(node.ratio);
 		led.knobRight.bindModel(node.gain);

@@ -178,7 +178,7 @@ public final class MappingController extends ControlBase implements Callback {
         // above.
         Holder<String>[] bands = PeqBandControl.toBandArray(modeNames);
         PeqBandControl peqMode = modeLabel;
-        peqMode.bindLabels(modeValue, bands);
+        peqMode.bindSourceWithBands(modeValue, bands);
     }
 
     @Override

@@ -19,11 +19,11 @@ public final class PseEffect extends ListenableModel
     {
         WingPanel2 body = new WingPanel2( ctx );
 
-        // Code 32. After wrapping, wingBody.value is set to 3; the cast throws unless page0.body
+        // Code 32. After wrapping, wingBody.mode is set to 3; the cast throws unless page0.body
         // is this WingPanel2.
         ProcessorNode page0 = new GatePanel( ctx, body );
 
-        ((WingPanel2) page0.body).wingBody.value = 3;
+        ((WingPanel2) page0.body).wingBody.mode = 3;
 
         return page0;
     }

@@ -54,7 +54,7 @@ public class PresetManager implements CueHandler {
      */
     private void applyData(byte[] data, int fxSlot) {
         MixerBase<?> host = this.host;
-        MessageCodes codes = (MessageCodes) ((CompressorModel) host.channels[fxSlot].dynamics).context;
+        MessageCodes codes = (MessageCodes) ((CompressorModel) host.channels[fxSlot].rawDynamics).context;
         if (!host.isDefaultEngine()) {
             codes.sendMessage(data, this.host.scheduler);
         }

@@ -24,20 +24,20 @@ public final class DeviceParamSync extends WorkerRegistry {
     }
 
     @Override
-    public final <T2> void onSlotChanged(Slot<T2> scope) {
+    public final <T2> void register(Slot<T2> scope) {
         T2 value = scope.get();
         String key = scope.getKey();
 
         // Float values go to storeFloat, and every other value is sent at once through handle.
         if (value instanceof Float) {
-            WorkerRegistry.storeFloat(scope, key);
+            worker.write(scope, key);
         } else {
             handle(scope);
         }
     }
 
     @Override
-    public final void attach(AbstractConnection<?, ?> c, MixerBase<?> context) {
+    public final void setOwner(AbstractConnection<?, ?> c, MixerBase<?> context) {
         this.owner = c;
         // c must be a RemoteConnectionBase, or this cast throws.
         con = ((RemoteConnectionBase) c).handler;

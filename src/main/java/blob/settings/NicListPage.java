@@ -32,7 +32,7 @@ import java.util.List;
 public final class NicListPage extends Config2 implements TableListener {
 
 	public static final class NicListContent extends SimpleActorGroup {
-		public final SelectableTable<Item<NetworkAdapter>> nicTable = new SelectableTable<>(context);
+		public final SelectableTable<NetworkAdapter> nicTable = new SelectableTable<>(context);
 		public final TextLabel helpLabel = new TextLabel(context, Strings.get("nic.help"), 1, 1);
 
 		public NicListContent(ActivityNavigator navigator) {
