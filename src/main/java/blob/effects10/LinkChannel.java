@@ -148,7 +148,7 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
     public final void updateHeader( PreampControl info )
     {
         AbstractKnob knob = this.headerBox;
-        knob.unbind();
+        knob.getRoot();
         SoloButton nameBtn = this.nameBox;
         nameBtn.unbind();
         SoloButton padBtn = this.padBox;
@@ -204,9 +204,9 @@ public class LinkChannel extends EffectBase implements Callback, IntListener
         }
     }
 
-    @Override public final void unbind()
+    @Override public final void getRoot()
     {
-        super.unbind();
+        super.getRoot();
         ValueHolder sub = this.linkSubscription;
     
         // The subscription is null if process never ran.

@@ -35,13 +35,13 @@ public final class ModeParamController extends DataModelNode implements IndexedE
             if (eqModel != controller) {
                 owner.setEq1(controller);
                 this.controller.applyAll(null);
-                owner.container.addContainerChild(this.listener, false);
+                owner.rootNode.addContainerChild(this.listener, false);
             }
             return;
         }
         // Runs on every non-1 value, even if the fallback is already in place.
         owner.setEq1(fallback);
-        owner.container.removeChild("fba", true);
+        owner.rootNode.removeChild("fba", true);
         fallback.applyAll(null);
     }
 

@@ -29,10 +29,10 @@ public final class ParameterSetup extends DataModelNode {
     public final EqualizerBase channelControls;
     public final EqualizerModel bindings;
 
-    // Captures dynamics1, gate and eq1 once; later replacements on source are not seen.
+    // Captures dynamics, gate and eq1 once; later replacements on source are not seen.
     public ParameterSetup(ProcessorModule source) {
         this.source = source;
-        EqualizerBase dynamics = source.dynamics1;
+        EqualizerBase dynamics = source.dynamics;
         this.kitControls = dynamics;
         EqualizerBase gate = source.gate;
         this.channelControls = gate;
@@ -170,7 +170,7 @@ public final class ParameterSetup extends DataModelNode {
             configureBand(0, "low", "Low");
             configureBand(1, "mid", "Mid");
             configureBand(2, "high", "High");
-            bindValue("hpf", this.source.settingsState.bands[0].getEnabled());
+            bindValue("hpf", this.source.settingsState.filters[0].getEnabled());
             bindValue("comp", kit.getEnabled());
         } else if (intValue == 12 || intValue == 13) {
             SteppedSlider steps = typeForMode(intValue);

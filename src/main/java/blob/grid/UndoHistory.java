@@ -35,7 +35,7 @@ public final class UndoHistory {
     DevsonValue v = new DevsonValue();
 
     for (Element node : nodes.getItems()) {
-      DevsonObject devObj = node.toDevson();
+      DevsonObject devObj = node.saveState();
       v.addValue(devObj);
     }
 
@@ -89,9 +89,9 @@ public final class UndoHistory {
       nodes.clear();
 
       for (DevsonObject objNodeRaw : this.snapshot.getObjects()) {
-        WidgetContext ctx = nodes.createContext(context);
+        WidgetContext ctx = nodes.createRenderer(context);
         try {
-          nodes.insert(-1, ctx.load(objNodeRaw, savedActions));
+          nodes.insertItem(-1, ctx.load(objNodeRaw, savedActions));
         } catch (DevsonException e) {
           // Entries that fail to load are skipped.
         }

@@ -116,7 +116,7 @@ public final class SetupMenu extends MixerMenu {
     public boolean supportsDelay() {
         return switch(this.mode) {
             // In mode 0, delay support depends only on the first channel having a monitor.
-            case 0 -> ((MixerBase) this.store).channels[0].monitor != null;
+            case 0 -> ((MixerBase) this.store).channels[0].params != null;
             default -> super.supportsDelay();
         };
 

@@ -71,7 +71,7 @@ public final class DelayPanel extends Config2 {
             for (int index = 0, len = outView.group.slots.length; index < len; ++index) {
                 DelayPanel.OutputChannel holder = dst.get(index);
                 Node2 output = holder.output;
-                SlotGroup.Row assembly = outView.group.slots[index];
+                SlotGroup.Slot assembly = outView.group.slots[index];
                 assembly.tally.setText("Out " + (index + 1));
                 holder.value = output.findNode(ParamKeys.DELAY).getTyped(ParamKeys.TIME);
                 TypedKey<Integer> sourceKey = ParamKeys.GroupKeys.SRC;
@@ -89,7 +89,7 @@ public final class DelayPanel extends Config2 {
                 sourceSlot.addListener(assembly);
                 // Pushes the current source once, so the row shows it before any change fires the
                 // listener just added.
-                assembly.valueChanged(sourceSlot.get(), null);
+                assembly.onValueChanged(sourceSlot.get(), null);
                 assembly.linkIcon.bindState(linkEnabled);
             }
             // Covers all channels, including any beyond the slot count. OutputsView cancels it on

@@ -42,7 +42,7 @@ public final class MixerSettings extends DataModelNode {
         // Changes to the channel editor notify this node through SettingsCallback.
         channelEditor.addListener(new SettingsCallback(3, this));
 
-        Slot slot = console.slotFactory.createSlot(0, String.valueOf(6936));
+        Slot slot = console.dataSource.createSlot(0, String.valueOf(6936));
         registry.put(slot);
         // Values of slot 6936 are forwarded to this node by ValueDispatcher.
         slot.addListener(new ValueDispatcher(1, this));
