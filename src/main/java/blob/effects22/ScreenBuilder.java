@@ -40,8 +40,8 @@ public final class ScreenBuilder extends ProcessorBuilder<ChannelSection> {
         panel.bindTyped(enabledKey, enabled).finish();
 
         // Throws ClassCastException unless engine is a BaseEqualizerBuilder.
-        BaseEqualizerBuilder builder = (BaseEqualizerBuilder) engine;
-        MixerBase<?> session = document;
+        BaseEqualizerBuilder builder = (BaseEqualizerBuilder) factory;
+        MixerBase<?> session = this.session;
         // Source A builds its scoped values directly, with defaults 0 and 20. B to D use
         // ValueHolder.createScoped instead.
         ValueSourceFactory sourceA = new ValueSourceFactory(
