@@ -39,7 +39,6 @@ import blob.patchbay.RoutingBase;
 import blob.patchbay.RoutingTable;
 import blob.param4.Parameter2;
 import blob.channels3.ControlSection;
-import blob.sections.DelayControl;
 import blob.sections.DynBass;
 import blob.sections.DynFilter;
 import blob.channels3.DynamicsSection;
@@ -201,8 +200,8 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
     @Override
     public final DelaySection createDelay() {
         // Entry 4 wins over entry 12. With neither, the strip has no delay.
-        return hasEntry(4) ? new DelayControl(this, mixer.holdCurve) :
-                hasEntry(12) ? new DelayControl(this, mixer.delayCurve) : null;
+        return hasEntry(4) ? new blob.channels3.DelaySection(this, mixer.holdCurve) :
+                hasEntry(12) ? new blob.channels3.DelaySection(this, mixer.delayCurve) : null;
     }
 
     @Override
@@ -214,8 +213,8 @@ public final class ChannelStrip extends blob.strips4.ChannelStrip<MixerEngine> {
 
         // On strip 1 of location 6 the enable slot is the first strip's, so one switch drives both
         // sides.
-        Slot<Boolean> enable = location.id != 6 ? c.createBypass() :
-                (index == 0 ? c.createBypass() : previousOutput.dynamics.getEnabled());
+        Slot<Boolean> enable = location.id != 6 ? c.createEnabled() :
+                (index == 0 ? c.createEnabled() : previousOutput.dynamics.getEnabled());
         Compressor out = new Compressor();
         out.setEnabled(enable);
 

@@ -4,22 +4,22 @@ import blob.engine.MixerEngine;
 import blob.param4.Parameter2;
 import blob.binding7.Slot;
 import blob.text.Strings;
-import blob.strip.ChannelStrip;
+import blob.channel16.ChannelStrip;
 
 public final class DelaySection extends blob.dynamics2.DelaySection
 {
 	public DelaySection(ChannelStrip module, Parameter2 sliderDef)
 	{
 		MixerEngine
-				a4 = (MixerEngine) module.mixer;
+				a4 = (MixerEngine) module.session;
 
 		// Stored at the strip prefix plus "delay", default 0, scaled by the given slider
 		// definition.
 		Slot<Float> delay = a4.dataSource.floatPref(
 				Strings.concat(new StringBuilder(), module.prefix, "delay"), 0.0F, sliderDef );
 
-		bindSlot(delay);
+		setTime(delay);
 
-		module.registry.register(delay);
+		module.engine.register(delay);
 	}
 }

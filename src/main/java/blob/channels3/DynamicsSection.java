@@ -4,12 +4,11 @@ import blob.binding4.NotBinding;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.FactoryChannel;
 import blob.binding7.Slot;
-import blob.strips4.ChannelStrip;
-import blob.strips.StripModule;
+import blob.channel16.ChannelStrip;
 
 public final class DynamicsSection extends FactoryChannel<Compressor, ChannelStrip>
 {
-	public DynamicsSection(StripModule module)
+	public DynamicsSection(ChannelStrip module)
 	{ super(module); }
 
 
@@ -17,7 +16,7 @@ public final class DynamicsSection extends FactoryChannel<Compressor, ChannelStr
 	{
 		// The stored value is the bypass flag, default true. It is inverted, so dynamics start
 		// disabled.
-		Slot<Boolean> slot = booleanPref(strip.prefix + "dyn.bypass", true);
+		Slot<Boolean> slot = booleanPref(factory.prefix + "dyn.bypass", true);
 
 		NotBinding binding = new NotBinding(slot);
 		return binding;

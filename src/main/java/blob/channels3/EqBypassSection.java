@@ -4,7 +4,7 @@ import blob.binding4.NotBinding;
 import blob.engine.MixerEngine;
 import blob.equalizer3.GraphicEq;
 import blob.binding7.Slot;
-import blob.strip.ChannelStrip;
+import blob.channel16.ChannelStrip;
 
 public final class EqBypassSection extends GraphicEq
 {
@@ -12,17 +12,17 @@ public final class EqBypassSection extends GraphicEq
 	{ super(noteCenterFreqs); }
 
 
-	public final void attach(ChannelStrip module)
+	public final void applyEqBypass(ChannelStrip module)
 	{
 			MixerEngine
-					a4 = (MixerEngine) module.mixer;
+					a4 = (MixerEngine) module.session;
 
 		// The stored value is the bypass flag, default false, so the EQ starts enabled once
 		// inverted.
 		Slot<Boolean> bypass = a4.dataSource
 				.booleanPref(module.prefix + "eq.bypass", false);
 
-		module.registry.register(bypass);
+		module.engine.register(bypass);
 
 		setEnabled(new NotBinding(bypass));
 	}

@@ -51,7 +51,7 @@ public final class DeEsser extends ChannelModuleBase {
         // If the feature is not supported, return before setOverlay, so no overlay is shown; the
         // processor is still kept.
         try {
-            processor.process(selectedChannel, channelSettings);
+            processor.process(selectedChannel.getModule(), mixer);
         } catch (FeatureNotSupportedException e) {
             return;
         }
@@ -123,7 +123,7 @@ public final class DeEsser extends ChannelModuleBase {
         @Override
         public void process(ProcessorModule module, MixerBase<?> mixer) throws FeatureNotSupportedException {
             super.process(module, mixer);
-            DataModelLeaf section = module.document.getSection("deesser");
+            DataModelLeaf section = (DataModelLeaf) module.document.getChild("deesser");
             // With no "deesser" section the controls get no bindings here.
             if (section == null) {
                 return;

@@ -28,11 +28,11 @@ public final class BusSettingsNode extends EffectListView {
 	@Override
 	public final void process (ProcessorModule module, MixerBase<?> mixer) {
 		super.process(module, mixer);
-		gainControls.process(module, mixer);
+		gainControls.applyRoute(module, mixer);
 
 		// Without a "busCfg" leaf the bus selector stays hidden; otherwise its meter follows the
 		// leaf's TAP value.
-		DataModelLeaf busConfig = module.document.findLeaf("busCfg");
+		DataModelLeaf busConfig = (DataModelLeaf) module.document.getChild("busCfg");
 		BusPanel selector = busSelector;
 		if (busConfig == null) {
 			selector.visible = false;

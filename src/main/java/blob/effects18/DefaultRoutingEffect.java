@@ -13,8 +13,8 @@ public final class DefaultRoutingEffect extends DeEsser {
     @Override
     public final void reset() {
         EffectModule module = this.module;
-        ((RackBase) module).getParameter(0).formatter = new SerialHelper(5);
-        ((RackBase) module).getParameter(2).formatter = new SerialHelper(5);
+        ((RackBase) module).getParam(0).mapper = new SerialHelper(5);
+        ((RackBase) module).getParam(2).mapper = new SerialHelper(5);
         // Both formatters are replaced before the parent reset runs, so that reset already sees
         // them.
         super.reset();

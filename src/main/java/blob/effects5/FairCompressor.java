@@ -38,8 +38,8 @@ public final class FairCompressor extends FxBase implements ParamItem {
         EqBandBase eqBandBase2 = (EqBandBase) module;
         // The automation source is looked up again on every reset, and the DataFactory(3) assigned
         // here replaces whatever data it held.
-        processor = eqBandBase2.getAutomation(trackIndex);
-        processor.data = new DataFactory(3);
+        processor = eqBandBase2.getParam(trackIndex);
+        processor.mapper = new DataFactory(3);
         int i;
         int i2 = paramOffset;
         // The optional "Active" toggle shifts all following parameters by one

@@ -59,7 +59,7 @@ extends BankBase
         // The sink preference is keyed by the module index and defaults to an empty string.
         final var scopedStringPref = consoleModel.prefs.stringPref(PathMapper.buildIndexedPath("enKey", "enVirtualUltimaMultiBandComp", index, "Sink/0"), "");
         consoleModel.registry.put(scopedStringPref);
-        allSinks.add(scopedStringPref);
+        sinks.add(scopedStringPref);
         final var curves = consoleModel.curves;
         final var registry = consoleModel.registry;
         final var prefs = consoleModel.prefs;
@@ -142,7 +142,7 @@ extends BankBase
         this.effect = effect;
         // Selection starts at 0, and the same Integer registers this bank under that entry.
         this.modSource = new ValueHolder<>(initialIndex);
-        putEntry(initialIndex, this);
+        onValueChanged(initialIndex, this);
     }
 
 

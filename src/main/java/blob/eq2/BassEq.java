@@ -24,7 +24,7 @@ public final class BassEq extends BaseStrip<EqualizerModel> implements Callback 
     public final void onValueChanged(Object value, Object previous) {
         // The 50 Hz low-cut knob is enabled only while bassfreq is at least 0.5. The same
         // threshold is used at bind time below, so keep the two in step.
-        this.processor.lowCut50Knob.enabled = ((Float) value).floatValue() >= 0.5f;
+        this.processor.lowCut50Knob.visible = ((Float) value).floatValue() >= 0.5f;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class BassEq extends BaseStrip<EqualizerModel> implements Callback 
         panel.phaseButton.bindSwitch(node.bindByName("phase"), true);
         // The listener only reacts to later changes, so this sets the enabled state for the value
         // present at bind time.
-        panel.lowCut50Knob.enabled = this.bassFreq.get().floatValue() >= 0.5f;
+        panel.lowCut50Knob.visible = this.bassFreq.get().floatValue() >= 0.5f;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package blob.eqsetup;
 
 import blob.channel5.ChannelEditor;
-import blob.mixer15.ChannelStrip;
+import blob.strips4.ChannelStrip;
 import blob.param.curve.ParamCurveSet;
 import blob.dispatch2.Registry;
 import blob.dynamics2.FactoryChannel;
@@ -23,8 +23,8 @@ public final class ChannelStripFactory extends FactoryChannel<Equalizer, Channel
 
     public final Equalizer create() {
         ChannelEditor editor;
-        Equalizer eq = new Equalizer(this.owner);
-        editor = (ChannelEditor) this.owner;
+        Equalizer eq = new Equalizer(this.factory);
+        editor = (ChannelEditor) this.factory;
         eq.setEnabled(bindFlag(editor.session2.eqOnKey(), false));
         // Flag 17 gives 2 bands, otherwise 4. Keys take count, so one index maps to different keys
         // per layout.

@@ -82,7 +82,7 @@ public final class ChannelStripPanel extends PopupMenu implements IntListener {
     public final void onIntChanged(int selectedIndex) {
         // linkSection must be assigned before Apply is pressed, or this throws
         // NullPointerException.
-        this.linkSection.binding.set(this.valueHolder.value, this);
+        this.linkSection.enabled.set(this.valueHolder.value, this);
         // The binding is applied before the popup closes.
         dismiss();
     }

@@ -65,17 +65,17 @@ public class ParameterCalculator extends DungeonState {
         int offset;
         // Group buses are offset relative to the first bus with id 6 in the host's root list.
         if (paramId == 6) {
-            var lib = model.host;
+            var lib = model.library;
             // offset relative to the first bus of the same type
             Bus firstOfType = null;
-            for (var p : lib.rootDir) {
+            for (var p : lib.getChildren(param)) {
                 if (p.id == 6) {
                     firstOfType = p;
                     break;
                 }
             }
             offset = lib.getOffsetFor(channel, param) - lib.getOffsetFor(0, firstOfType);
-        } else if (param == model.fxBus) {
+        } else if (param == model.stFxSend) {
             // Effect buses take two slots per channel after the parent's count, e.g. channel 3
             // with parent count 4 gives 10 before baseOffset.
             offset = channel * 2 + param.parent.count;

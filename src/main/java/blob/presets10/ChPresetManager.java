@@ -3,7 +3,7 @@ package blob.presets10;
 import blob.xc.Combinable;
 import blob.xc.Indexed;
 import blob.singleton.Singleton;
-import blob.merge.MergeSupport;
+import blob.effects16.EffectTypeAdapter;
 import blob.mixsession.MixerBase;
 import blob.netheader.NetHeaderBase;
 import blob.presets13.Preset;
@@ -46,7 +46,7 @@ public class ChPresetManager implements Combinable {
     }
 
     public final Preset mergePreset(final Preset preset) {
-        MergeSupport.prepareMerge(preset, this, this.presets);
+        EffectTypeAdapter.putAt(preset, this, this.presets);
         // Only ids that already index the list are updated; others return null and add nothing.
         if (preset.presetId >= 0 && preset.presetId < this.presets.size()) {
             final Preset existing = this.presets.get(preset.presetId);

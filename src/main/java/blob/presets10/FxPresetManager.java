@@ -5,7 +5,7 @@ import blob.xc.Combinable;
 import blob.xc.Indexed;
 import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
-import blob.merge.MergeSupport;
+import blob.effects16.EffectTypeAdapter;
 import blob.mixsession.MixerBase;
 import blob.netheader.NetHeaderBase;
 import blob.observable.ObservableList;
@@ -64,7 +64,7 @@ public class FxPresetManager implements Combinable, PresetHost {
         // 17/9 with slot n and the id.
         if (this.host.isDefaultEngine()) {
             // n must be a valid module index and id a valid list index, or this throws.
-            this.processor.modules[n].params.set(this.presets.get(id).type, null);
+            this.processor.modules[n].modSource.set(this.presets.get(id).type, null);
         } else {
             final KeyDto keyDto = new KeyDto();
             keyDto.key = NetHeaderBase.formatInts(17, 9, n, 0, id);
@@ -97,7 +97,7 @@ public class FxPresetManager implements Combinable, PresetHost {
     }
 
     public final EffectPreset mergePreset(final EffectPreset preset) {
-        MergeSupport.prepareMerge(preset, this, this.presets);
+        EffectTypeAdapter.putAt(preset, this, this.presets);
         // Only ids that already index the list are updated; others return null and add nothing.
         if (preset.presetId >= 0 && preset.presetId < this.presets.size()) {
             final EffectPreset existing = this.presets.get(preset.presetId);

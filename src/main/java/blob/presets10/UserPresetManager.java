@@ -4,7 +4,7 @@ import blob.xc.Combinable;
 import blob.xc.Indexed;
 import blob.singleton.Singleton;
 import blob.items.ThemeSupport;
-import blob.merge.MergeSupport;
+import blob.effects16.EffectTypeAdapter;
 import blob.mixsession.MixerBase;
 import blob.netheader.NetHeaderBase;
 import blob.observable.ObservableList;
@@ -94,7 +94,7 @@ public class UserPresetManager implements Combinable, PresetStore {
     }
 
     public final FlaggedPreset mergePreset(final FlaggedPreset preset) {
-        MergeSupport.prepareMerge(preset, this, this.presets);
+        EffectTypeAdapter.putAt(preset, this, this.presets);
         // Unlike the other managers, this also copies flags and enabled, and it does not call set.
         if (preset.presetId >= 0 && preset.presetId < this.presets.size()) {
             final FlaggedPreset existing = this.presets.get(preset.presetId);

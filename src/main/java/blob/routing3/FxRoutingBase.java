@@ -214,7 +214,7 @@ public abstract class FxRoutingBase extends ConsoleRouting.Base<blob.mixsession.
 		SignalGroup<LevelSource> main = new SignalGroup<>("FX", 1, null);
 		// Ports are added left then right for each module, which is the pairing levelGroupAt
 		// relies on.
-		main.paired = true;
+		main.pinned = true;
 		for (blob.binding.EffectModule channel : mixer_.effects.modules) {
 			// Every effect module must be an EqChannel.
 			EqChannel proc_ = (EqChannel) channel;

@@ -85,7 +85,7 @@ public final class GeneralSettingsScreen extends TabbedSettingsScreen {
 
         // MIDI options appear only when the environment has a MIDI driver. Android stores 3 and
         // Raw usb stores 1, whatever the list order.
-        if (CommonUtil.environment.getMidiDriver() != null) {
+        if (CommonUtil.environment.getDevice() != null) {
             Holder[] options = {
                     Holder.withCode(0, "Off"),
                     Holder.withCode(3, "Android"),

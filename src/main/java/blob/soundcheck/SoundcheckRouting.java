@@ -13,7 +13,7 @@ import blob.routeplan.RouteState;
 import blob.presets11.PresetInfo;
 import blob.presets11.PresetLoadException;
 import blob.presets11.PresetManager;
-import blob.routing.Bindings;
+import blob.routing13.ValueSourceFactory;
 import blob.routing13.GroupList;
 import blob.settings7.SettingsException;
 import blob.binding7.Slot;
@@ -75,9 +75,9 @@ public class SoundcheckRouting extends VirtualSoundcheck
 			final RoutePlanner plan = new RoutePlanner( session, tapTypes, groupList );
 			final RouteState st = new RouteState( plan );
 			{
-				final Bindings.Binding sourceRange = st.sourceRange;
-				sourceRange.first.bind( routing.first.get(), this );
-				sourceRange.second.bind( routing.second.get(), this );
+				final ValueSourceFactory sourceRange = st.sourceRange;
+				sourceRange.first.set( routing.first.get(), this );
+				sourceRange.second.set( routing.second.get(), this );
 			}
 
 			// channelRefs is read at the same positions as channelStates, so it must have at least

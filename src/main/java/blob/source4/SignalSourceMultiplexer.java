@@ -39,9 +39,9 @@ public class SignalSourceMultiplexer {
             // The first child must be a SysexMessage. Bits 8-15 of packed are the group id and
             // bits 0-7 the item id; for example, 0x1A05 is group 26, item 5.
             SysexMessage sysex = (SysexMessage)message.children[0];
-            int hiByte = sysex.hiByte;
-            int loByte = sysex.loByte;
-            int packed = sysex.packed;
+            int hiByte = sysex.sendCount;
+            int loByte = sysex.trackCount;
+            int packed = sysex.busCount;
             this.onParamChange(hiByte, loByte, packed >> 8 & 255, packed & 255);
         }
 
@@ -82,7 +82,7 @@ public class SignalSourceMultiplexer {
 
         @Override
         public final void assign(TypedValue val) {
-            int packed = ((SysexMessage)val.children[0]).packed;
+            int packed = ((SysexMessage)val.children[0]).busCount;
             int group_idx = (packed >> 8) & 0xFF;
             int item_idx = packed & 0xFF;
             SourceRoutingTable routing = SignalSourceMultiplexer.this.routing;

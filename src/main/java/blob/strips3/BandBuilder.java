@@ -6,7 +6,7 @@ import blob.equalizer3.Equalizer;
 import blob.equalizer3.ParametricBand;
 import blob.mixsession.MixerBase;
 import blob.dynamics2.ModuleParams;
-import blob.shaping.ParamCurve;
+import blob.param4.Parameter2;
 import blob.derived.SwitchedBinding;
 import blob.binding7.Slot;
 
@@ -88,7 +88,7 @@ public final class BandBuilder extends ModuleParams<MixerBase<?>> {
         band.setQ(qSwap);
 
         // Band type is 1 or 0 depending on the start binding.
-        ParamCurve shaper = curves.getCurve(shaperKey);
+        Parameter2 shaper = curves.getCurve(shaperKey);
         band.setType(new BooleanIntProperty(start, 1, 0, shaper));
     }
     }

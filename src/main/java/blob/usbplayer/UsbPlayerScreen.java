@@ -89,7 +89,7 @@ public final class UsbPlayerScreen extends Config2 {
 
             // The same choices fill both source lists, so the left and right outputs offer
             // identical sources.
-            SignalSource[] pins = ((AbstractOutputRouting) labels).createChoices(mixer);
+            SignalSource[] pins = ((OutputRouting) labels).createChoices(mixer);
             // The strip list is the source selector; the list filled from jack labels next to it
             // selects the tap.
             ChannelStripBase.createStrips(navigation, gainLeft, pins, mixer);

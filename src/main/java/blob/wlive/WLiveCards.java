@@ -19,7 +19,7 @@ import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.channel.ParamFactory;
 import blob.text.StringChecks;
-import blob.tracks.TrackControl;
+import blob.module.ProcessorModule;
 import blob.transport2.ButtonState;
 import blob.transport2.TransportController;
 import blob.transport2.TransportSource;
@@ -223,7 +223,7 @@ public class WLiveCards {
          * Unsupported members below return null, so callers must handle null.
          */
         @Override
-        public TrackControl createTrackControl(MixerBase<?> app) {
+        public ProcessorModule createTrackControl(MixerBase<?> app) {
             return null;
         }
 
