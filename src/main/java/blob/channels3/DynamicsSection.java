@@ -16,7 +16,7 @@ public final class DynamicsSection extends FactoryChannel<Compressor, ChannelStr
 	{
 		// The stored value is the bypass flag, default true. It is inverted, so dynamics start
 		// disabled.
-		Slot<Boolean> slot = booleanPref(factory.prefix + "dyn.bypass", true);
+		Slot<Boolean> slot = bindBoolean(factory.prefix + "dyn.bypass", true);
 
 		NotBinding binding = new NotBinding(slot);
 		return binding;

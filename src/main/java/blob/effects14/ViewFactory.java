@@ -111,9 +111,9 @@ public final class ViewFactory implements blob.processor.ViewFactory {
      * Wraps a strip so it can act as a menu panel, taking its size and layout from the strip.
      */
     public static final class ContentHolder extends BaseMenuPanel {
-        public final BaseStrip<blob.equalizer.EqualizerModel> content;
+        public final BaseStrip<blob.equalizer7.EqualizerModel> content;
 
-        public ContentHolder(ActivityNavigator navigator, BaseStrip<blob.equalizer.EqualizerModel> content) {
+        public ContentHolder(ActivityNavigator navigator, BaseStrip<blob.equalizer7.EqualizerModel> content) {
             super(navigator);
             this.content = content;
             content.setPosition(-1.0F,-1.0F);
@@ -131,7 +131,7 @@ public final class ViewFactory implements blob.processor.ViewFactory {
             // state, param and mixer are ignored.
             if (fx instanceof blob.effects4.FxProcessor.SimpleEffect) {
                 var model = ((blob.effects4.FxProcessor.SimpleEffect) fx).loaded;
-                content.bind(model, null, null);
+                content.bindState(model, null, null);
             }
         }
 

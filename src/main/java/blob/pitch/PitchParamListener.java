@@ -5,7 +5,7 @@ import blob.binding7.Callback;
 
 public final class PitchParamListener implements Callback {
 	public final EffectSlot owner;
-	public final EffectHost host;
+	public final EffectRack host;
 	public final int index;
 
 	/**
@@ -18,7 +18,7 @@ public final class PitchParamListener implements Callback {
 		((Effect) host.effects.get(index)).setControl(0, owner);
 	}
 
-	public PitchParamListener(EffectSlot owner, EffectHost host, int index) {
+	public PitchParamListener(EffectSlot owner, EffectRack host, int index) {
 		this.owner = owner;
 		this.host = host;
 		this.index = index;

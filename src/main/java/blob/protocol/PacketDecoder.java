@@ -105,7 +105,7 @@ public final class PacketDecoder {
 		public int state;
 		public int pendingSkip;
 
-		public SyncDecoder(ReadWriteBuffer buffer) {
+		public SyncDecoder(Int24Buffer buffer) {
 			super(buffer);
 		}
 
@@ -259,7 +259,7 @@ public final class PacketDecoder {
 					// A -41 frame only stores its value; every later frame gets it as extra until
 					// the next -41. Frames of type -33 always get extra 0.
 					if (this.current.flags == -41) {
-						this.pendingValue = ((DefaultIntField) this.current).value;
+						this.pendingValue = ((DefaultIntField) this.current).number;
 					} else {
 						this.current.extra = this.pendingValue;
 						type = this.current.flags;

@@ -31,7 +31,7 @@ public final class RoutingCallback implements Callback
         final LevelSource levelSource = this.levelSource;
 
         if(routeID == 0)
-            routing.attachRouting(this.effect, this.channelIndex, levelSource, routing.buildBusSources());
+            routing.restoreRoute(this.effect, this.channelIndex, levelSource, routing.buildBusSources());
         else
         {
             routeID--;

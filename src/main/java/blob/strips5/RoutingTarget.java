@@ -1,6 +1,6 @@
 package blob.strips5;
 
-import blob.dispatch2.Registry;
+import blob.queue.MessageQueue;
 import blob.effects5.DualChannelEq;
 import blob.dynamics15.GateControl;
 import blob.mixsession.MixerBase;
@@ -10,7 +10,7 @@ import blob.equalizer7.IndexedEqualizer;
 
 public final class RoutingTarget extends ProcessorModule {
     
-    public RoutingTarget(Registry registry) {
+    public RoutingTarget(MessageQueue registry) {
         super(registry);
     }
     
@@ -31,7 +31,7 @@ public final class RoutingTarget extends ProcessorModule {
         var controls = effect.getControls();
         // odd positions take the first control, even ones the second when the unit has more than
         // one
-        return controls.get((controls.size() > 1 && (pos % 2) == 0)?1:0);
+        return (EqualizerSource) controls.get((controls.size() > 1 && (pos % 2) == 0)?1:0);
     }
 
     @Override

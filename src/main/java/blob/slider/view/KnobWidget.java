@@ -85,8 +85,8 @@ public class KnobWidget extends AbstractKnob implements StringCallback {
 	}
 
 	@Override public void onString(String string) {
-		renderer.setLabel(string);
-		final Stylesheet.Block props = renderer.colors.skin;
+		renderer.onString(string);
+		final Stylesheet.Block props = renderer.style.skin;
 		loadTickColor(props);
 	}
 
@@ -114,7 +114,7 @@ public class KnobWidget extends AbstractKnob implements StringCallback {
 		// Runs after super.setRange so compact knobs keep a drag speed of 0.2 whatever the base
 		// class sets.
 		if (compact) {
-			dragHandler.speed = 0.2F;
+			dragHandler.sensitivity = 0.2F;
 		}
 	}
 
@@ -197,7 +197,7 @@ public class KnobWidget extends AbstractKnob implements StringCallback {
 
 			// The ring is drawn last, over the renderer and both labels.
 			if (drawRing) {
-				batch.paint.color = tickBrightColor;
+				batch.batch.colorBits = tickBrightColor;
 				batch.drawRegion(Widget.renderer, knobBounds.x, knobBounds.y, knobBounds.width, knobBounds.height);
 			}
 		}
