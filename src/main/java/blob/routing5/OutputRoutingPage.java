@@ -68,7 +68,7 @@ public final class OutputRoutingPage extends ConsoleRouting.Base<MasterSectionSe
         final GroupList result = new GroupList();
         {
             SignalGroup mixGroup = RoutingFactory.createLabeledList("Mix", 0, null, result);
-            SourceBuilder.addSourcesDefault(mixGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).mixBus, new CommandDispatcher(5, counter));
+            SourceBuilder.addSourcesDefault(mixGroup, this.host, ((MixerLayout)((MasterSectionSession)this.host).model).mixBus, new BusIdAllocator(counter, 5));
         }
         // FX sources exist only when mainBus.mode is 0. Otherwise Group, Main and Solo all get ids
         // lower by the FX count.
