@@ -169,7 +169,7 @@ public final class MidiLabelRef extends AbstractParameter implements Listener, T
 	}
 
 	public final void deactivate() {
-		this.labelHelper.dispose();
+		this.labelHelper.deactivate();
 		this.clearTarget();
 		this.setActive(false);
 	}

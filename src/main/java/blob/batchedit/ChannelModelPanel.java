@@ -37,7 +37,7 @@ public final class ChannelModelPanel extends PopupMenu implements IntListener {
       option.setPosition(Dimens.smallSize*2.5f, Dimens.lineHeight*2f);
       // The index is the slot's position in the array, which is what onClick passes on.
       option.index = i;
-      option.owner = this;
+      option.inputListener = this;
       itemContainer.addChild(option);
       channelItems.add(option);
     }
@@ -63,7 +63,7 @@ public final class ChannelModelPanel extends PopupMenu implements IntListener {
     // The lines are broken at the current content width, and the height is the resulting box top
     // plus five paddings.
     layout.layoutLines(contentWidth);
-    float top = layout.box.top;
+    float top = layout.top;
     return Dimens.padding * 5.0F + top;
   }
 

@@ -136,7 +136,7 @@ public final class DcaChannel extends ProcessorModule {
                         }
 
                         final int channelCount = model.channels.length;
-                        final var channelList = model.model.channels;
+                        final var channelList = model.model.groups;
 
                         for (final int channelIndex : channelIndices) {
                             // Indices outside the mixer's channel range, or with no matching
@@ -178,7 +178,7 @@ public final class DcaChannel extends ProcessorModule {
         this.faderMode = dto.faderMode;
         ((DcaEditor) this.main).setFaderMode(this.faderMode);
 
-        final var channelList = model.model.channels;
+        final var channelList = model.model.groups;
 
         for (final var channelRef : dto.channelRefs) {
             ProcessorModule channel = null;

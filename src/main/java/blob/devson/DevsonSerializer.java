@@ -177,11 +177,11 @@ public final class DevsonSerializer {
 			serializeField(obj, o, fa, useCustomNames);
 		}
 		if(useCustomNames) { // jackson style getters, honouring JsonIgnore
-			PropertyGetter ma = null;
+			MethodAccessor ma = null;
 			for(Method method: methods) {
-				if (ma == null) ma = new PropertyGetter();
+				if (ma == null) ma = new MethodAccessor();
 				ma.setMethod(method);
-				if (!ma.isGetter) continue;
+				if (!ma.getter) continue;
 				boolean ignore = false;
 				for(Annotation annotation : method.getAnnotations()) {
 					String name = annotation.annotationType().getName();

@@ -35,12 +35,12 @@ public final class EmberSession extends AbstractConnection<SettingsBinder, Meter
         handler.session = this;
 
         protocol = new ConsoleSync();
-        protocol.attach(this);
+        protocol.addListener(this);
         protocol.session = handler;
         protocol.tree = handler.tree;
         // The slot list is a snapshot taken here. Slots registered later are not part of this
         // sync.
-        protocol.entries = engine.getSlots().values().toArray(new Slot[0]);
+        protocol.entries = (Slot[]) engine.getRegistry().values().toArray(new Slot[0]);
     }
 
     public final void forwardEvent(PathTree.Node2 tree) {

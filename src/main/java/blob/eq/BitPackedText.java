@@ -71,7 +71,7 @@ public final class BitPackedText extends StringValue implements Callback {
 	}
 
 	@Override
-	public void set(Object value, Object owner) {
+	public void set(String value, Object owner) {
 		this.writeText(owner, (String)value);
 	}
 }

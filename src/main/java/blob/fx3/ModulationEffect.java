@@ -2,7 +2,7 @@ package blob.fx3;
 
 import blob.binding.EffectType;
 import blob.codecs.Codecs;
-import blob.controls.params.DiscreteParam;
+import blob.binding4.PropertyFactory;
 import blob.effects15.EffectPage;
 import blob.effects.EffectUtils;
 import blob.d5.Option;
@@ -55,7 +55,7 @@ public class ModulationEffect extends EffectBase {
 
                 m.slots[216].sidechain = integerConverter;
                 Option[] waveforms = {new Option("Triangle", 0, 0), new Option("Sine", 1, 1), new Option("Step Tri", 2, 2), new Option("Random", 3, 3)};
-                bindValue("waveform", new DiscreteParam(m.slots[216], new SteppedSlider("Waveform", waveforms)));
+                bindValue("waveform", new PropertyFactory.IntValueBinding(m.slots[216], new SteppedSlider("Waveform", waveforms)));
 
                 m.slots[218].sidechain = integerConverter;
                 bindValue("phase", m.slots[218].createRangedParam("Phase", 0.0f, 180.0f, 1.0f, false, "Deg", 0, 0.0f, 0));
@@ -81,7 +81,7 @@ public class ModulationEffect extends EffectBase {
         bindValue("phase", m.slots[offset + 2].createRangedParam("Phase", 0.0f, 180.0f, 1.0f, false, "Deg", 0, 0.0f, 0));
         m.slots[offset + 3].sidechain = Codecs.integerCodec;
         Option[] waveforms = {new Option("Triangle", 0, 0), new Option("Sine", 1, 1), new Option("Step Tri", 2, 2), new Option("Random", 3, 3)};
-        bindValue("waveform", new DiscreteParam(m.slots[offset + 3], new SteppedSlider("Waveform", waveforms)));
+        bindValue("waveform", new PropertyFactory.IntValueBinding(m.slots[offset + 3], new SteppedSlider("Waveform", waveforms)));
     }
 
     /**

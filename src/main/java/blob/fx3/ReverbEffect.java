@@ -2,10 +2,10 @@ package blob.fx3;
 
 import blob.binding.EffectType;
 import blob.codecs.Codecs;
-import blob.dynamics8.FrequencyParam;
+import blob.binding4.PropertyFactory;
 import blob.effects15.EffectPage;
 import blob.effects.EffectUtils;
-import blob.scale.FrequencyScale;
+import blob.dynamics5.IntegerRange;
 
 /**
  * Variant 0 is Ambience. Any other value is Spring.
@@ -54,10 +54,10 @@ public final class ReverbEffect extends EffectBase {
 
                 m.slots[132].sidechain = Codecs.longCodec;
                 // RT HC and High Cut use the long codec and a 1000–20000 frequency scale.
-                bindValue("rtHc", new FrequencyParam(m.slots[132], new FrequencyScale(1000.0f, 20000.0f, "RT HC")));
+                bindValue("rtHc", new PropertyFactory.FloatValueBinding(m.slots[132], new IntegerRange(1000.0f, 20000.0f, "RT HC")));
 
                 m.slots[133].sidechain = Codecs.longCodec;
-                bindValue("hi", new FrequencyParam(m.slots[133], new FrequencyScale(1000.0f, 20000.0f, "High Cut")));
+                bindValue("hi", new PropertyFactory.FloatValueBinding(m.slots[133], new IntegerRange(1000.0f, 20000.0f, "High Cut")));
 
                 // Diff is bound last even though its slot, 129, sits between size and shape.
                 m.slots[129].sidechain = integerConverter;

@@ -1,7 +1,7 @@
 package blob.fx3;
 
 import blob.codecs.Codecs;
-import blob.controls.params.DiscreteParam;
+import blob.binding4.PropertyFactory;
 import blob.effects15.EffectPage;
 import blob.effects.EffectUtils;
 import blob.d5.Option;
@@ -38,7 +38,7 @@ public final class TwoDelay extends DelayEffect {
         m.slots[185].sidechain = integerConverter;
         // Digital and Tape store the values 0 and 1.
         Option[] types = {new Option("Digital", 0, 0), new Option("Tape", 1, 1)};
-        bindValue("type", new DiscreteParam(m.slots[185], new SteppedSlider("Type", types)));
+        bindValue("type", new PropertyFactory.IntValueBinding(m.slots[185], new SteppedSlider("Type", types)));
     }
 
     @Override

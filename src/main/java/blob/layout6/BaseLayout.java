@@ -13,14 +13,14 @@ public abstract class BaseLayout extends DungeonState {
 
 	/**
 	 * Flat offset of sourcePos within source, found by summing the routes listed before it. A
-	 * stereo bus counts its width twice, and canvas.channel adds one slot when its count is odd.
+	 * stereo bus counts its width twice, and canvas.inputBus adds one slot when its count is odd.
 	 * Example: a mono bus of width 3 before a stereo source, with pos 1, gives 1 * 2 + 3 = 5.
 	 * Returns -1 if source is not among the routes.
 	 */
 	public final int getItemOffset(int sourcePos, Bus source) {
 		int y;
 		y = 0;
-		for (Bus bus1 : (ArrayList<Bus>)canvas.host.getRoutes(null)) {
+		for (Bus bus1 : (ArrayList<Bus>)canvas.getBuses()) {
 			if (bus1 == source) {
 				if (source.stereo) {
 					return sourcePos * 2 + y;
@@ -32,8 +32,8 @@ public abstract class BaseLayout extends DungeonState {
 				if (bus1.stereo) {
 					y += w;
 				}
-				if (bus1 == canvas.channel) {
-					y += canvas.channel.count % 2;
+				if (bus1 == canvas.inputBus) {
+					y += canvas.inputBus.count % 2;
 				}
 			}
 		}

@@ -1,10 +1,10 @@
 package blob.meter;
 
-import blob.layout.ChannelLayout;
+import blob.mixer6.MixerModel;
 import org.dranevik.mixingstation.core.data.console.meter.DefaultMeteringSettings;
 
 public final class MeterPresenter extends DefaultMeteringSettings {
-    public MeterPresenter(ChannelLayout data) {
+    public MeterPresenter(MixerModel data) {
         super(data);
 
         // Registers the main range under key 1 once the base layout is built.

@@ -28,14 +28,14 @@ public final class LayerChangeSender implements ControlBinding.Callback
             {
                 var factory = ((MixerSurface.ChannelBank) this.page).stateHelper;
                 ActionLayer a0 = (ActionLayer) factory.factory.createAction("actionLayerChange");
-                a0.layer = 0;
+                a0.actionIndex = 0;
                 a0.selectMode = 1;
-                a0.caption.text = (String) "";
+                a0.modeHelper.controllerName = (String) "";
                 control.addListener(a0);
                 a0 = (ActionLayer) factory.factory.createAction("actionLayerChange");
-                a0.layer = 0;
+                a0.actionIndex = 0;
                 a0.selectMode = 1;
-                a0.caption.text = (String) "";
+                a0.modeHelper.controllerName = (String) "";
                 control.addListener(a0);
                 break;
             }

@@ -10,7 +10,7 @@ public final class ParamNamer extends NodeLabel
 	@Override
 	public String getLabel(int input)
 	{
-		int kind = strip.location.kind;
+		int kind = state.location.kind;
 		// Only location kinds 0 and 1 get a label, and only for inputs 8 and up.
 		if (kind != 0 && kind != 1)
 		{
@@ -22,14 +22,14 @@ public final class ParamNamer extends NodeLabel
 			return null;
 		}
 
-		MixerModel model = this.model;
-		return formatRange(input, model.inputBus.count + model.auxBus.count);
+		MixerModel model = this.layout;
+		return getRange(input, model.inputBus.count + model.auxBus.count);
 	}
 
 	@Override
 	public String formatSize()
 	{
-		ChannelStrip strip = this.strip;
+		ChannelStrip strip = this.state;
 		int index = strip.index;
 		int kind = strip.location.kind;
 		// From index 8 on, kind 4 builds its key from index + 51, so index 8 gives 59.

@@ -1,7 +1,7 @@
 package blob.prefs;
 
-import blob.builders.LayoutLists;
-import blob.builders.LayoutRows;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.strip5.InputView;
 import blob.util2.ParamMarker;
 import blob.session.Dialogs;
@@ -74,8 +74,8 @@ public class LabeledParam<T extends Widget> extends SimpleActorGroup implements 
         // set.
         if(helpButton.visible) layout.addChild(helpButton);
 
-        final ArrayList list = LayoutLists.collect(layout);
-        ColumnLayout outer = LayoutRows.createRow(list, layout, 0, 0f);
+        final ArrayList list = ObjectFactory.finishLayout(layout);
+        ColumnLayout outer = MultiFactory.addAndCreateEntry(list, layout, 0, 0f);
         outer.mode = 2;
         outer.alignment = 0;
 

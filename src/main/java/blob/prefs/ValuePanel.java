@@ -2,8 +2,8 @@ package blob.prefs;
 
 import blob.listing.IndexedCallback;
 import blob.listing.Item;
-import blob.builders.LayoutLists;
-import blob.builders.LayoutRows;
+import blob.fxpanel.ObjectFactory;
+import blob.netheader.MultiFactory;
 import blob.e4.Named;
 import blob.gesture.SimpleActorGroup;
 import blob.layout4.ColumnLayout;
@@ -63,8 +63,8 @@ public final class ValuePanel<T extends Named> extends SimpleActorGroup {
             col.addChild(content);
         }
 
-        final ArrayList list = LayoutLists.collect(col);
-        ColumnLayout outer = LayoutRows.createRow(list, col, 0, 0f);
+        final ArrayList list = ObjectFactory.finishLayout(col);
+        ColumnLayout outer = MultiFactory.addAndCreateEntry(list, col, 0, 0f);
         outer.mode = 2;
         outer.alignment = 0;
 

@@ -1,6 +1,6 @@
 package blob.settings5;
 
-import blob.pref.ComputedValue;
+import blob.values.ValueHolder;
 import blob.mixsession.PreampControl;
 import blob.params.MutableGainParam;
 import blob.binding7.Slot;
@@ -8,7 +8,7 @@ import blob.binding7.Slot;
 /**
  * Derives a PreampControl from the mode, level, enabled and locked slots.
  */
-public final class SettingsModel extends ComputedValue {
+public final class SettingsModel extends ValueHolder {
     public Slot<Integer> mode;
     public Slot<Float> level;
     public Slot<Boolean> enabled;
@@ -66,7 +66,7 @@ public final class SettingsModel extends ComputedValue {
             mode.removeListener(this);
     }
 
-    public SettingsModel(Object owner) {
+    public SettingsModel(PreampControl owner) {
         super(owner);
     }
 }

@@ -55,8 +55,8 @@ public final class PlayerStripFactory extends ChsItemFactory<SliderPanel> {
 
             // A new dispatcher and a new RtaSession are created on every update rather than
             // reused.
-            panel.dispatcher = mixer.engine.newDispatcher();
-            panel.dispatcher.setMode(6);
+            panel.dispatcher = mixer.engine.getStore();
+            panel.dispatcher.setSelection(6);
             panel.helper = new RtaSession(panel, channel.getPath());
             panel.helper.attach(module.root);
             panel.bind(null, null, null);

@@ -6,7 +6,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbRequest;
 
 import blob.device5.MidiPortGroup;
-import blob.device5.PacketWriter;
+import blob.device5.MidiOutput;
 import blob.payload.Payload;
 import blob.network6.Totals;
 
@@ -17,7 +17,7 @@ import java.util.LinkedList;
  * Queues payloads under the pending lock and writes them from one background thread to a bulk OUT
  * endpoint.
  */
-public final class UsbWriter extends UsbTransport implements PacketWriter<Payload> {
+public final class UsbWriter extends UsbTransport implements MidiOutput<Payload> {
     public final LinkedList<byte[]> pending = new LinkedList<>();
     public final Totals stats = new Totals();
     public Thread writeThread;
