@@ -1,6 +1,6 @@
 package blob.channelmodules;
 
-import blob.dynamics10.DynamicsBase;
+import blob.dynamics15.DynamicsBase;
 import blob.dynamics2.ParamKeys;
 import blob.gainmix.ViewModelWrapper;
 import blob.module.ProcessorModule;
@@ -50,7 +50,7 @@ public final class ChainOrderBuilder extends ViewModelWrapper implements Callbac
             if (selected)
                 slots.add(new Tag(ParamKeys.InsertKeys.INSERTS.name));
 
-            ((ProcessorModule) delegate).bindings.setAll(slots, this);
+            ((ProcessorModule) delegate).bindings.set(slots, this);
         }
     }
 
@@ -62,7 +62,7 @@ public final class ChainOrderBuilder extends ViewModelWrapper implements Callbac
 
         Integer entryPoint = 0;
 
-        gateParam = (Slot<Boolean>)((ProcessorModule) delegate).parent.findNode("dyn", DynamicsBase.postEqParam).getValueBinding();
+        gateParam = (Slot<Boolean>)((ProcessorModule) delegate).parent.findNode("dyn", DynamicsBase.POST_EQ).getValueBinding();
         if (gateParam != null) gateParam.addListener(this);
 
         selectParam = ((ProcessorModule) delegate).parent.findNode(ParamKeys.InsertKeys.INSERTS, entryPoint, "pos").getValueBinding();

@@ -33,8 +33,8 @@ public final class BandsPanel extends BasePanel {
         envelope.inputKnob.bindModel(cue.getDepth());
         envelope.outputKnob.bindModel(cue.getTreble());
         envelope.mixKnob.bindModel(cue.getPreamp());
-        envelope.meterLeft.bindModelWithRange(cue.getTyped(TransientProcessor.inputLevel));
-        envelope.meterRight.bindModelWithRange(cue.getTyped(TransientProcessor.burn));
+        envelope.meterLeft.bindState(cue.getTyped(TransientProcessor.transientFlag));
+        envelope.meterRight.bindState(cue.getTyped(TransientProcessor.burn));
         // lampD, lampE and lampF compare the recovery mode with 0, 1 and 2. Each lamp tests a
         // distinct value, so at most one of the three matches at a time.
         WingChannel rm = new WingChannel(2, cue.getTyped(TransientProcessor.recoveryMode));

@@ -11,19 +11,19 @@ public final class DuckerEffectProcessor extends GateStrip {
    @Override
    public final void process(ProcessorModule module, MixerBase<?> mixer) {
       // The source is bound under the ducker threshold key.
-      this.bindSource(mixer, module, null, ParamKeys.CompressorKeys.THRESHOLD);
+      this.bind(mixer, module, null, ParamKeys.CompressorKeys.THRESHOLD.name);
    }
 
    @Override
-   public final EqualizerBase getBinding() {
-      // Resolved on each call from the session bindings under the DUCKER key.
-      return session.bindings.resolve(ParamKeys.DUCKER);
+   public final EqualizerBase getEqualizer() {
+      // Resolved on each call from the module root node under the DUCKER key.
+      return target.rootNode.getTypedContainer(ParamKeys.DUCKER);
    }
 
    @Override
    public final Object getValue() {
       // The exposed value is the resolved binding itself.
-      return this.getBinding();
+      return this.getEqualizer();
    }
 
    public DuckerEffectProcessor(ActivityNavigator navigator) {

@@ -3,14 +3,14 @@ package blob.layout2;
 import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
 
 import blob.listing.Item;
-import blob.adapter.RowAdapter;
+import blob.listing.ObservableList;
 import blob.binding7.Slot;
 import blob.pref.ValueHolder;
 
-public final class PresetRowFactory extends RowAdapter<ChannelStripPreset, ChannelStripPreset> {
+public final class PresetRowFactory extends ObservableList<ChannelStripPreset, ChannelStripPreset> {
 
     @Override
-    public final Item createItem(int i, ChannelStripPreset value) {
+    public final Item createItem(int i, Object obj) { ChannelStripPreset value = (ChannelStripPreset) obj;
         Item item = new Item<>();
         item.value = value;
         item.keys = new Slot[]{

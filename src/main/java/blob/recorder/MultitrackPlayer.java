@@ -1,7 +1,7 @@
 package blob.recorder;
 
 import blob.shared.BindingCallback;
-import blob.binding.KindCallback;
+import blob.binding.CommandCallback;
 import blob.binding4.ArithmeticBinding;
 import blob.binding4.SelectedIndexBinding;
 import blob.binding4.SplitListBinding;
@@ -84,7 +84,7 @@ public final class MultitrackPlayer implements TransportSource, Callback<Integer
         // updateState reads the slots and not its argument. This call sets the initial transport
         // state from their current values.
         this.updateState(integer, null);
-        recTimeBinding.addListener(new KindCallback(4, this));
+        recTimeBinding.addListener(new CommandCallback(4, this));
         this.trackPosition.addListener(new ValueDispatcher(2, this));
         this.length.addListener(new BindingCallback(4, this));
     }

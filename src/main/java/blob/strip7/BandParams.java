@@ -59,7 +59,7 @@ public final class BandParams extends ParamCurveSet
     }
 
     @Override
-    public final Parameter2 createTimeIntervalCurve()
+    public final Parameter2 createGainCurve()
     {
         return null;
     }

@@ -114,7 +114,7 @@ public final class ParamRouter extends ReplyDispatcher<TfMixerModel>
 			return;
 
 		case -2113732608:
-			sendTo(model.strips, extraMessage);
+			sendTo(model.strips, faderMessage);
 			return;
 
 		case -2113601536:
