@@ -50,12 +50,12 @@ public final class ResultCallback implements Action.Consumer2 {
                 // is recalled through the preset manager stored under CueHandler. No handler means
                 // nothing happens, and an IOException is printed and dropped.
                 if (mixer.isDefaultEngine()) {
-                    chain.outputs.setValue(selectedHandle, null);
+                    chain.modSource.set(selectedHandle, null);
                 } else {
                     Object handler = mixer.dataStore.get(CueHandler.class);
                     if (handler != null) {
                         try {
-                            ((FxPresetManager) (handler)).recallPreset(chain.slot, selectedHandle);
+                            ((FxPresetManager) (handler)).recallPreset(chain.size, selectedHandle);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

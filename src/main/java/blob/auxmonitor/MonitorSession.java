@@ -54,15 +54,15 @@ public final void onDatagram(TypedValue value) {
 	if(length > 22) {
 		byte[] payload = (byte[])value.value;
 		monitor.counter.wrap(payload);
-		// Source meters use channelGroups with fastCounts, so a layout change here leaves
+		// Source meters use inputBus with fastCounts, so a layout change here leaves
 		// slowCounts alone.
-		monitor.refreshCounts(monitor.config.model.channelGroups, monitor.fastCounts);
+		monitor.refreshCounts(monitor.config.model.inputBus, monitor.fastCounts);
 		return;
 	}
 
 	byte[] payload = (byte[])value.value;
 	monitor.counter.wrap(payload);
-	monitor.refreshCounts(monitor.config.model.defaultGroups, monitor.slowCounts);
+	monitor.refreshCounts(monitor.config.model.mixBus, monitor.slowCounts);
 }
 
 @Override
