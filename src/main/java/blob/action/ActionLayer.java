@@ -190,7 +190,7 @@ public final class ActionLayer extends AbstractParameter
 			this.pendingIndex = 1;
 		}
 
-		Deferred task = this.modeHelper.startAsync();
+		Deferred task = this.modeHelper.scheduleActivate();
 		StepCallback callback = new StepCallback(1, this);
 		task.addListener(callback);
 		// Blocks until the selector's asynchronous start and the step callback have run.

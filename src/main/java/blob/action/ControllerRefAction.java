@@ -60,7 +60,7 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
     }
 
     @Override
-    public Object readCustom()
+    public Object getPayload()
     {
         return selectedEntry;
     }
@@ -144,7 +144,7 @@ public final class ControllerRefAction extends AbstractParameter implements Sess
             final AppComponents host3 = (AppComponents)host2.context.getComponents();
             // Registration runs on the device's executor; the indexed callback follows once it
             // completes.
-            host3.getMessageQueue().submit(new RegisterListenerCommand(host2, this)).addListener(new IndexedCallback(2, this));
+            host3.getMessageQueue().submit(new RegisterListenerCommand(host2, this)).addListener(new blob.processoreditors.ActionCallback(2, this));
         }
         else if (this.selectedEntry != null) {
             // The device is gone, so a stale selection is cleared and announced once.

@@ -27,7 +27,7 @@ public abstract class ActionNode extends ChannelBase
    }
 
    @Override
-   public final String getTypeName()
+   public final String getName()
    {
       return typeName();
    }

@@ -92,7 +92,7 @@ public final class CompositeKeyValue implements Slot, Callback {
   public void assign(TypedValue tv) {
     // Masking with 255 reads the first child's byte as 0 to 255, so byte -1 becomes 255. The first
     // child must be a SysexMessage.
-    int index = ((SysexMessage)tv.children[0]).value & 255;
+    int index = ((SysexMessage)tv.children[0]).trackCount & 255;
     // The first index is set before the message goes to the second index, so a key rebuilt for the
     // second change already has the new first index.
     firstIndex.set(index,null);

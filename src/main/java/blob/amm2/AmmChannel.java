@@ -46,7 +46,7 @@ public final class AmmChannel extends DataModelNode implements Channel
     
     // preference keys are offsets from the effect's base id
     PrefFactory prefs = store.prefs;
-    EffectBase effect = c.effect;
+    EffectBase effect = c.context;
     // The key is 2*base + 4105 + index. For example, base 0 and index 1 gives 4106.
     followFader = prefs.booleanPref(c.getString(effect.getBaseId() + 4102 + effect.getBaseId() + 3 + index), false);
     reg.put(followFader);

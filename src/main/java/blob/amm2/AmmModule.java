@@ -63,7 +63,7 @@ public final class AmmModule extends DataModelNode implements DeviceRack, Callba
     }
 
     PrefFactory prefs = c.prefs;
-    EffectBase effect = context.effect;
+    EffectBase effect = context.context;
 
     offsetAttenuation = prefs.scopedFloatPref(context.getString(effect.getBaseId() + 4099), 0.0F, c.options.getOption("ammOffAtt"));
     reg.put(offsetAttenuation);

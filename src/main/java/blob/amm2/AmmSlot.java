@@ -32,7 +32,7 @@ public final class AmmSlot extends DataModelNode implements ChannelGroup
   public AmmSlot(BaseConsole console1, ContextHolder c, int index1)
   {
     PrefFactory prefs = console1.prefs;
-    EffectBase effect = c.effect;
+    EffectBase effect = c.context;
     int offset = effect.getBaseId() + 4102 + effect.getBaseId() + 3 + effect.getBaseId() + effect.getBaseId() + 5;
     // For example, base 0 and index 3 gives key 4114.
     Slot<Boolean> on = prefs.booleanPref(c.getString(effect.getBaseId() + offset + 1 + index1), false);

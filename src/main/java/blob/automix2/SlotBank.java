@@ -165,13 +165,13 @@ public final class SlotBank extends DataModelNode implements DeviceRack
 	    // The first entry is a "None" holder with id -1. The inputs follow, keyed by channel
 	    // number.
 	    ArrayList holders = new ArrayList<Holder<ProcessorModule>>();
-	    Holder<ProcessorModule> noneInput = Holder.createHolder(-1, ProcessorModule.createWithName("None"));
+	    Holder<ProcessorModule> noneInput = Holder.withCode(-1, ProcessorModule.createWithName("None"));
 	    holders.add(noneInput);
 	
 	    List<ProcessorModule> allModules = MixerBase.channelsInRange(this.session.model.inputBus, this.session.channels); 
 	    for (ProcessorModule current : allModules) {
 	      int id = current.channelState.index;
-	      Holder<ProcessorModule> holder = Holder.createHolder(id, current);
+	      Holder<ProcessorModule> holder = Holder.withCode(id, current);
 	      holders.add(holder);
 	    }
 	    return holders;

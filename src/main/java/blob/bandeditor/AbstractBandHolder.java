@@ -45,7 +45,7 @@ public abstract class AbstractBandHolder<T extends Widget & SoloListener>
 
     public AbstractBandHolder(ActivityNavigator navigator, ModelFactory<T> view, int index)
     {
-        super(navigator, new HolderBase(navigator));
+        super(navigator, (T) new HolderBase(navigator));
         this.content = (Widget) view;
         this.index = index;
         // The cast requires the current screen to be an AbstractMixerScreen, otherwise it throws.
@@ -128,7 +128,7 @@ public abstract class AbstractBandHolder<T extends Widget & SoloListener>
         else {
             int slotIndex = slotRef.get();
             // The slot's current value selects which option the model is created from.
-            this.swapContent(((ModelFactory) view).createModel(factory, this.indexSource.options().get(slotIndex), index));
+            this.swapContent(((ModelFactory) view).createModel(factory, this.indexSource.getParameter().getOptions()[slotIndex], index));
         }
     }
 

@@ -219,23 +219,23 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 			// In both layouts index 0 is the segment farthest from the cap, so lit segments fill
 			// from the end opposite the cap.
 			for(int i = segmentCount-1; i>=0; i--) {
-				renderer.paint.color = i<activeSegments? activeColor : palette.backgroundColor;
+				renderer.batch.colorBits = i<activeSegments? activeColor : palette.backgroundColor;
 				renderer.drawRegion(Widget.whiteRegion, startX, limit, segmentWidth, segmentHeight);
 				limit += segmentHeight+gap;
 			}
 
-			renderer.paint.color = fillColor;
+			renderer.batch.colorBits = fillColor;
 			drawBorder(renderer, x, y+borderRadius, w, h-borderRadius, padding);
 			renderer.drawRegion(Widget.whiteRegion, x+(0.5f*w)-(0.5f*barWidth), y, barWidth, borderRadius);
 		} else {
 			float limit = startX;
 			for(int i = 0; i<segmentCount; i++) {
-				renderer.paint.color = i<activeSegments? activeColor : palette.backgroundColor;
+				renderer.batch.colorBits = i<activeSegments? activeColor : palette.backgroundColor;
 				renderer.drawRegion(Widget.whiteRegion, limit, startY, segmentWidth, segmentHeight);
 				limit += segmentWidth+gap;
 			}
 
-			renderer.paint.color = fillColor;
+			renderer.batch.colorBits = fillColor;
 			drawBorder(renderer, x, y, w-barWidth, h, padding);
 			renderer.drawRegion(Widget.whiteRegion, x+w-barWidth-Dimens.pad, y+(0.5f*h)-(0.5f*borderRadius), barWidth,
 					borderRadius);
@@ -243,7 +243,7 @@ public final class BatteryGauge extends Widget implements Callback, Binder2 {
 
 		// The disabled state is taken from the last layout pass, not from the current model value.
 		if(!bound) {
-			renderer.paint.color = palette.muteColor;
+			renderer.batch.colorBits = palette.muteColor;
 			renderer.draw(drawable, x, y);
 		}
 	}

@@ -59,6 +59,9 @@ import blob.ui3.Widget;
 import blob.recorder2.UsbRecorder;
 import blob.usbdrive.UsbDrivePanel;
 import blob.util2.Action;
+import blob.actiontypes.ToggleAction;
+import blob.macro.MacroController;
+import blob.netconstraints.ResultCallback;
 import blob.util2.ArrayUtils;
 import blob.util2.Supplier;
 import blob.pref.ValueHolder;
@@ -81,7 +84,7 @@ import org.dranevik.ms.android.MsAndroidLauncher;
  * kind picks the branch, and target is cast to the type that branch expects. A kind paired with
  * the wrong target type fails with ClassCastException only when the callback fires.
  */
-public final class CallbackDispatcher implements NameFilter, ItemSelectListener, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, SkinAtlas.LoadListener, Supplier.Combiner {
+public final class CallbackDispatcher implements NameFilter, ItemSelectListener, Supplier.Mapper, ItemValueListener, HasLabel, FxProcessor.EffectFactory, Action.BiConsumer, IntListener, HttpClient.ResponseHandler, RefreshListener, FileAction, EnableListener, SkinAtlas.LoadListener, Supplier.Combiner, Action.Consumer2, ResultCallback {
 	public final int kind;
 	public final Object target;
 
@@ -216,6 +219,19 @@ public final class CallbackDispatcher implements NameFilter, ItemSelectListener,
 				message.parameter = action.parameter;
 				source.session.send(message);
 			}
+		}
+	}
+
+	/**
+	 * Kind 0 fires a macro whatever value arrives (MacroControl's "Fire On" mode; DeferredAction
+	 * kind 0 is its "Fire Off"). Kind 2: a ToggleAction's parameters have all been started, so the
+	 * action itself becomes active, as StepCallback does for FlashAction.
+	 */
+	@Override
+	public void accept(Object result) {
+		switch (kind) {
+			case 0 -> ((MacroController) target).setEnabled(true);
+			default -> ((ToggleAction) target).setActive(true);
 		}
 	}
 

@@ -681,7 +681,7 @@ public abstract class Channel extends TargetBinding implements Callback
 
 		ChannelNode valueRoot = ChannelNode.createWithName("Value");
 		valueRoot.path = "path";
-		valueRoot.extra = "chActValuePath.help";
+		valueRoot.hint = "chActValuePath.help";
 		valueRoot.sortByName = true;
 
 		AppComponents host = this.host;
@@ -695,7 +695,7 @@ public abstract class Channel extends TargetBinding implements Callback
 		ChannelNode followSof = ChannelNode.createWithName("Follow SoF");
 		followSof.path = "SoF";
 		followSof.scope = 0;
-		followSof.extra = "chActFollowSof.help";
+		followSof.hint = "chActFollowSof.help";
 		result.add(followSof);
 
 		return result;

@@ -45,7 +45,7 @@ public class ConsoleParamChannel extends TargetBinding
 
 		ChannelNode root = ChannelNode.createWithName("Value");
 		root.path = "path";
-		root.extra = "conActValuePath.help";
+		root.hint = "conActValuePath.help";
 		root.sortByName = true;
 
 		root.children.addAll(paramRoot.children);

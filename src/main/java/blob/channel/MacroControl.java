@@ -8,6 +8,7 @@ import blob.settings7.NamedList;
 import blob.pref.ValueHolder;
 import blob.macro.MacroController;
 import blob.macro.MacroManager;
+import blob.callbacks.CallbackDispatcher;
 import blob.notify.AppComponents;
 import blob.setting.AbstractSetting;
 import blob.setting.BooleanSetting;

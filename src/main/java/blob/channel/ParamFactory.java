@@ -32,7 +32,7 @@ import org.dranevik.ui.activities.ActivityStack;
  * activity stack entry by its activity id, kind 28 gives a player file's name slot, kind 16
  * pairs two list elements and kind 1 answers a rejected EULA.
  */
-public final class ParamFactory implements Supplier.Mapper<Object, Object> {
+public final class ParamFactory implements Supplier, Supplier.Mapper<Object, Object> {
     public final int kind;
     public final Object target;
     public final HashMap<Object, Object> cache = new HashMap<>();
@@ -65,6 +65,14 @@ public final class ParamFactory implements Supplier.Mapper<Object, Object> {
             this.cache.put(value, result);
         }
         return result;
+    }
+
+    /**
+     * Kind 7 is the factory that Stage registers for its pool of InputEvents.
+     */
+    @Override
+    public final Object get() {
+        return new blob.stage.InputEvent();
     }
 
     /**

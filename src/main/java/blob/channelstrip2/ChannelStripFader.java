@@ -438,7 +438,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
                 return owner.createDefaultStyle();
             } else {
                 // The bound value is an index into the parameter's MixerColor options.
-                return styleFor((MixerColor) this.binding.getOptions().getItem(this.binding.get().intValue()));
+                return styleFor((MixerColor) this.binding.getParameter().getOptionAt(this.binding.get().intValue()));
             }
         }
 
@@ -498,7 +498,7 @@ public final class ChannelStripFader extends SimpleActorGroup implements ToggleL
             if (this.binding == null)
                 return styleFor(null);
             else
-                return styleFor((MixerColor) this.binding.getOptions().getItem(this.binding.get().intValue()));
+                return styleFor((MixerColor) this.binding.getParameter().getOptionAt(this.binding.get().intValue()));
         }
 
         @Override

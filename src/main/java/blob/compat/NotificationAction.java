@@ -1,6 +1,7 @@
 package blob.compat;
 
 import android.app.PendingIntent;
+import android.app.RemoteInput;
 import android.os.Build;
 import android.os.Bundle;
 

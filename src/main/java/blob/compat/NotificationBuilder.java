@@ -2,6 +2,7 @@ package blob.compat;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.Person;
 import android.content.Context;
 import android.os.Bundle;
 

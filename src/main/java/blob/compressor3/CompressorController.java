@@ -74,7 +74,7 @@ public final class CompressorController extends DataModelNode implements Callbac
       }
     }
     else if (modeIndex == 1) {
-      final RoutingFactory factory = new RoutingFactory(this);
+      final RoutingFactory factory = new RoutingFactory(9);
       forEachSideTarget(factory);
 
       for (final SendTrack send : channel.main.sends) {

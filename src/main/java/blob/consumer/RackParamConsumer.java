@@ -122,7 +122,7 @@ public final class RackParamConsumer implements Callback {
 			// GlobalSettingsSession 6
 			GlobalSettingsSession de = (GlobalSettingsSession) this.target;
 			Boolean optsOn = (Boolean) page;
-			de.option.setChecked(optsOn, true);
+			de.layout.setEnabled(optsOn, true);
 			return;
 		}
 		case 7: {

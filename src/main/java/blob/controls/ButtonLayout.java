@@ -32,7 +32,7 @@ public final class ButtonLayout extends BaseController
 
 		// findByName keys must match item names; the "btn-" names are the ones given to SendFader
 		// in buildItems.
-		NamedItemList buttons = host.surface.buttons;
+		NamedItemList buttons = host.host.items;
 		CommandFactory f = new CommandFactory(context);
 
 		buttons.findByName("btn-mute").addListener(f.newLockedChannel(-1));
@@ -47,7 +47,7 @@ public final class ButtonLayout extends BaseController
 		buttons.findByName("fdr").addListener(f.newMutedChannel(-1));
 
 		buttons.findByName("btn-bank").addListener(f.newActionLayerChange(1, "Scroll-"));
-		buttons.findByName("knb").addListener(f.newNamedChannel(-1, ByteArrayCodec.join(ParamKeys.MIX, ((ParamKeys.Strip) null).PAN)));
+		buttons.findByName("knb").addListener(f.newNamedChannel(-1, ByteArrayCodec.join(ParamKeys.MIX, ((ParamKeys.StereoKeys) null).PAN)));
 		
 		// Each scroll button has two listeners, one selecting a channel and one selecting a layer.
 		// Left uses kinds 4 and -127, right uses 3 and -128.
@@ -57,7 +57,7 @@ public final class ButtonLayout extends BaseController
 		
 		SelectLayerAction l2 = (SelectLayerAction) actions.createAction("selectLayer");
 		l2.layerId = -127;
-		l2.valueHolder.setValue(false, this);
+		l2.enabled.set(false, this);
 		buttons.findByName("btn-left").addListener(l2);
 		
 		SelectChannelAction r1 = (SelectChannelAction) actions.createAction("selectCh");
@@ -66,7 +66,7 @@ public final class ButtonLayout extends BaseController
 		
 		SelectLayerAction r2 = (SelectLayerAction) actions.createAction("selectLayer");
 		r2.layerId = -128;
-		r2.valueHolder.setValue(false, this);
+		r2.enabled.set(false, this);
 		buttons.findByName("btn-right").addListener(r2);
 	}
 

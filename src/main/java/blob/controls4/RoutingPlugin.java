@@ -7,7 +7,7 @@ import blob.devson.DevsonObject;
 import blob.channeltree.ChannelNode;
 import blob.param3.AbstractParameter;
 import blob.routing9.PlayRouting;
-import blob.routing9.Settings;
+import blob.model.DataModelNode;
 import blob.binding2.BindableSetting;
 import blob.setting.BooleanSetting;
 import blob.binding7.Slot;
@@ -95,12 +95,12 @@ public final class RoutingPlugin extends AbstractParameter {
     public final void activate() {
         // Without a PlayRouting document this returns before setActive(true), so the parameter
         // stays inactive.
-        Settings settings = (Settings) host.getMixer().document.lookup("routing");
+        DataModelNode settings = host.getMixer().document.findChildContainer("routing");
         if (!(settings instanceof PlayRouting)) {
             return;
         }
         Slot<Integer> def = ((PlayRouting) settings).routeSwitch;
-        BindableSetting st = playbackDelegate;
+        BooleanSetting st = playbackDelegate;
         // Playback is on when routeSwitch equals 1 and Recording when it equals 0. Other modes
         // bind nothing but still activate.
         switch (mode) {

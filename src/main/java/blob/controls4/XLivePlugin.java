@@ -193,7 +193,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
     public final void deactivate() {
         delegate.refresh();
         setActive(false);
-        DerivedSlot liveSubscription = this.liveSubscription;
+        SessionNameProperty liveSubscription = this.liveSubscription;
         if (liveSubscription != null) {
             liveSubscription.getRoot();
             this.liveSubscription = null;
@@ -242,7 +242,7 @@ public final class XLivePlugin extends AbstractParameter implements Callback {
                 break;
             }
             default: {
-                BindableSetting st = delegate;
+                BooleanSetting st = delegate;
                 // Stop is on when state equals 0, and Rec when it equals 3.
                 switch (mode2) {
                     case 0: {

@@ -26,7 +26,7 @@ public final class ActionFactory implements IntListener {
     public final void onIntChanged(int index) {
         MultiFactory multi = new MultiFactory(27);
         ActionTimeline.TimelinePanel panel = new ActionTimeline.TimelinePanel(context,source,enabled,multi);
-        panel.content = new ActionCallbacks(13, parent);
+        panel.enableListener = new ActionCallbacks(13, parent);
         panel.show();
     }
 

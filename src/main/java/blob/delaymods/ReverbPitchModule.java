@@ -48,7 +48,7 @@ public class ReverbPitchModule extends EffectModule {
                 EffectBase module = (EffectBase) this.module;
                 ReverbParamFactory allocator = module.bank[0];
                 SteppedSlider steppedSlider = new SteppedSlider("Type A/B", new Option[]{new Option("Type-A", 0, 0), new Option("Type-B", 1, 1)});
-                this.bindValue("type", allocator.new ChoiceBinding(steppedSlider));
+                this.bindValue("type", allocator.bindInteger(steppedSlider));
                 // Room size spans raw 1..200 shown as 0.1..20.
                 this.bindValue("roomSize", module.bank[1].createIntParam("Room Size", 0.1F, 20.0F, 1, 200, false, "", 0, 0.5F));
                 this.bindValue("liveness", module.bank[2].createIntParam("Liveness", 0.0F, 10.0F, 0, 10, false, "", 0, 0.5F));

@@ -24,7 +24,7 @@ public final class NumericLabelFormatter extends SettingsCodec {
 	}
 
 	@Override
-	public final String codeBase2753(int i) {
+	public final String codeBase2939(int i) {
 		return String.valueOf((i * 31) + 2753);
 	}
 

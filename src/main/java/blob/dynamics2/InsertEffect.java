@@ -5,7 +5,7 @@ import blob.binding.Effect;
 import blob.binding.EffectRack;
 import blob.filter3.ForwardingListener;
 import blob.pref.ValueHolder;
-import blob.keys.EffectKeys;
+import blob.dynamics2.ParamKeys;
 import blob.tree.TreeNode;
 import blob.mixsession.MixerBase;
 import blob.model.Binder2;
@@ -69,7 +69,7 @@ public abstract class InsertEffect extends DataModelNode {
     public final SlotRef getSlotRef() {
         Node2 fx = getChild("fx");
         if (fx != null) {
-            Node2 effectNode = fx.getChild(EffectKeys.EFFECT.name);
+            Node2 effectNode = fx.getChild(ParamKeys.InsertKeys.RACK.name);
             if (effectNode instanceof ScopedNode) {
                 effectNode = ((ScopedNode) effectNode).delegate;
             }
@@ -107,14 +107,14 @@ public abstract class InsertEffect extends DataModelNode {
 
         ArrayList<SignalSource.Span> spans = new ArrayList<>();
 
-        SignalSource.Span mine = t.span;
+        SignalSource.Span mine = t.groupRef;
         if (mine != null) {
             spans.add(mine);
 
             // A stereo pair also contributes its right side's span.
             if (t instanceof SignalSource.StereoPair) {
                 SignalSource.Span right =
-                        ((SignalSource.StereoPair) t).right.span;
+                        ((SignalSource.StereoPair) t).right.groupRef;
                 if (right != null) {
                     spans.add(right);
                 }
@@ -139,14 +139,14 @@ public abstract class InsertEffect extends DataModelNode {
                     SignalSource otherSource = otherTable.item;
 
                     // routed through an effect slot: match by processor and slot
-                    if (otherSource.span != null)
+                    if (otherSource.groupRef != null)
                     {
                         for (SignalSource.Span span : spans)
                         {
-                            SignalSource.Span otherSpan = otherSource.span;
+                            SignalSource.Span otherSpan = otherSource.groupRef;
                             // Processors must match. A negative end on either side matches any
                             // slot; otherwise the ends must be equal.
-                            if (otherSpan.processor == span.processor && (
+                            if (otherSpan.start == span.start && (
                                     (otherSpan.end < 0 || span.end < 0)
                                             ||
                                             otherSpan.end == span.end
@@ -210,9 +210,9 @@ public abstract class InsertEffect extends DataModelNode {
         TreeNode info = filter.getInfo();
         info.key = "rtn";
         info.format = 17;
-        info.style = 35;
+        info.flags = 35;
         info.setHidden();
-        info.lock();
+        info.setLocked();
         info.compact();
 
         addChild(filter, false);
@@ -290,7 +290,7 @@ public static final class SlotListener
             return;
         }
 
-        final SignalSource.Span validSpan = signalSpanMatch.item.span;
+        final SignalSource.Span validSpan = signalSpanMatch.item.groupRef;
 
         if(validSpan == null) {
             if(listener != null) {
@@ -300,7 +300,7 @@ public static final class SlotListener
             return;
         }
 
-        Effect prev = (Effect) context.effects.effects.get(validSpan.processor);
+        Effect prev = (Effect) context.effects.effects.get(validSpan.start);
         int maxSlots
                 = prev.getCount()
                 ;
@@ -313,10 +313,10 @@ public static final class SlotListener
         Effect selected = (Effect) tm.effects.get(maxSlots);
 
         DataModelNode selection2 =
-            insert.getChildGroup("fx");
+            insert.findContainer("fx");
         Slot slotValue
                 = selection2.bindByName("slot");
-        TypedKey rackKey = ParamKeys.Insert.RACK;
+        TypedKey rackKey = ParamKeys.InsertKeys.RACK;
         ScopedNode rk = (ScopedNode)selection2.getTypedContainer(rackKey);
         // nothing to do when the same effect and slot are already shown
         if (rk != null && rk.delegate == selected && slotValue != null && ((Integer) slotValue.get()).intValue() == slot1) {
@@ -329,7 +329,7 @@ public static final class SlotListener
             listener.detach();
         }
 
-        listener = new ForwardingListener(this, prev.getParameters());
+        listener = new ForwardingListener(this, prev.getPath());
 
         listener.attach(tm);
 

@@ -147,7 +147,7 @@ public abstract class FxStrip extends SimpleActorGroup {
 			this.meterB.setSource(channelState.slotB);
 			this.meterC.setSource(channelState.slotC);
 			this.meterD.setSource(channelState.slotD);
-			final String key = ByteArrayCodec.join(this.patch.getName(), ParamKeys.RACKS, this.slotIndex);
+			final String key = ByteArrayCodec.join(this.patch.getPath(), ParamKeys.RACKS, this.slotIndex);
 			// Keyed by rack name, RACKS and slotIndex. The session is kept so release can detach
 			// it.
 			final RtaSession editor = new RtaSession(this, key);

@@ -84,7 +84,7 @@ public final class EvenChannel extends FxBase
 			@Override
 			public Slot<Boolean> getEnabledParam()
 			{
-				return ((FxProcessor)module).sends[6].
+				return ((FxProcessor)EvenChannel.this.module).sends[6].
 					wrapState(null, 1);
 			}
 
@@ -116,7 +116,7 @@ public final class EvenChannel extends FxBase
 			{
 				// The gate takes its state from control 0 and the comp from control 2. The eq
 				// returns null here.
-				return ((FxProcessor)module).getParam(0);
+				return ((FxProcessor)EvenChannel.this.module).getParam(0);
 			}
 		})).getModel().name = "gate";
 		addContainerChild(gate, false);
@@ -125,7 +125,7 @@ public final class EvenChannel extends FxBase
 			@Override
 			public Slot<Boolean> getEnabledParam()
 			{
-				return ((FxProcessor)module).sends[7].
+				return ((FxProcessor)EvenChannel.this.module).sends[7].
 					wrapState(null, 1);
 			}
 
@@ -149,10 +149,10 @@ public final class EvenChannel extends FxBase
 			@Override
 			public Slot<Float> getFreqParam()
 			{
-				// Eq frequency is built on each call from send 22 and settings.freq. It is not
+				// Eq frequency is built on each call from send 22 and settings.outputCurve. It is not
 				// stored in a field.
-				return new FloatValueBinding(((FxProcessor)module).sends[22],
-					((FxProcessor)module).settings.freq);
+				return new FloatValueBinding(((FxProcessor)EvenChannel.this.module).sends[22],
+					((FxProcessor)EvenChannel.this.module).settings.outputCurve);
 			}
 
 			@Override
@@ -200,7 +200,7 @@ public final class EvenChannel extends FxBase
 			@Override
 			public ChannelSend createState()
 			{
-				return ((FxProcessor)module).getParam(2);
+				return ((FxProcessor)EvenChannel.this.module).getParam(2);
 			}
 		}, 23)).getModel().name = "comp";
 		addContainerChild(comp, false);

@@ -64,9 +64,9 @@ public class EqBandTypeBase {
 	 */
 	public final ParametricBand buildSection(final boolean hasQ) {
 		final ParametricBand band = new ParametricBand(this.channelIndex, this.params);
-		band.setGain(this.bindParam(this.freqParam.gain));
-		band.setFreq(this.bindParam(this.freqParam.freq));
-		band.setQ(this.bindParam(this.freqParam.q));
+		band.setGain(this.bindParam(this.freqParam.inputCurve));
+		band.setFreq(this.bindParam(this.freqParam.outputCurve));
+		band.setQ(this.bindParam(this.freqParam.mixCurve));
 		String[] names = this.getBandNames();
 		// Both branches build the type choice over the same names; only the callback class and its
 		// code differ.

@@ -3,7 +3,7 @@ package blob.eq3;
 import blob.send.ChannelSend;
 import blob.param.curve.FloatMapper;
 import blob.binding7.Slot;
-import blob.processing.StandardBandProcessor;
+import blob.handlers.DataFactory;
 import blob.dynamics2.Compressor;
 import blob.dynamics2.ParamKeys;
 import blob.sections.FilterShapeSection;
@@ -21,8 +21,8 @@ public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor
 		this.meterSource = model.tileState;
 		this.setEnabled(model.getEnabledParam());
 		if (setupMmix) {
-			final Slot mixSlot = this.mixParam = model.getFreqParam();
-			this.registerSource(ParamKeys.MIX, mixSlot);
+			final Slot mixSlot = this.mix = model.getFreqParam();
+			this.bindTyped(ParamKeys.MIX, mixSlot);
 			this.setGain(model.getQParam());
 		}
 		// The filter is attached only when requested and the model has a routing section.
@@ -56,7 +56,7 @@ public abstract class EqChannelBase<T extends EqChannelModel> extends Compressor
 	}
 
 	public FloatMapper createProcessor() {
-		return new StandardBandProcessor();
+		return new DataFactory(3);
 	}
 
 	@Override

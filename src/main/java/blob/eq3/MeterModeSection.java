@@ -27,7 +27,7 @@ public final class MeterModeSection extends DelaySection implements Callback<Str
 		final Registry fullRegistry = fullPath.engine;
 		fullRegistry.put(holdParam);
 		final MsTime msTime = new MsTime();
-		(this.freqEditor = new TimeParam(msTime.step)).curve = msTime;
+		(this.freqEditor = new TimeParam(msTime.step)).delegate = msTime;
 		final Slot<Float> freqParam = ((MixerSessionBase) pathSettings).prefs.scopedFloatPref(namingScheme.hintText(),
 				0.0f, this.freqEditor);
 		this.setTime(freqParam);
@@ -55,7 +55,7 @@ public final class MeterModeSection extends DelaySection implements Callback<Str
 	@Override
 	public final void onValueChanged(final String valueField, final Object newValue) {
 		final float freq = this.time.get().floatValue();
-		final float linear = this.freqEditor.curve.toLinear(freq);
+		final float linear = this.freqEditor.delegate.toLinear(freq);
 		if ("M".equals(valueField)) {
 			this.freqEditor.setMode(0);
 		} else if ("FT".equals(valueField)) {
@@ -67,7 +67,7 @@ public final class MeterModeSection extends DelaySection implements Callback<Str
 			// through the same curve.
 			this.freqEditor.setMode(3);
 		}
-		final float v3 = this.freqEditor.curve.fromLinear(linear);
+		final float v3 = this.freqEditor.delegate.fromLinear(linear);
 		this.time.set(v3, null);
 	}
 }

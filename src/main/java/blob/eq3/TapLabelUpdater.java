@@ -22,9 +22,9 @@ public final class TapLabelUpdater implements Callback<Integer> {
 
 	@Override
 	public final void onValueChanged(final Integer newValue, final Object sender) {
-		final Holder prefLabel = this.routeParam.getChoices().optionFor(newValue);
-		for (SendTrack track : this.busSection.tracks) {
-			final Option[] tapOptions = track.tap.getChoices().getOptions();
+		final Holder prefLabel = this.routeParam.getParameter().getOptionAt(newValue);
+		for (SendTrack track : this.busSection.sends) {
+			final Option[] tapOptions = track.tap.getParameter().getOptions();
 			// Tracks whose first tap option already holds this value are skipped. Only the label
 			// of option 0 is rewritten, and then announced.
 			if (tapOptions[0].getValue().equals(prefLabel.getValue())) {
@@ -32,7 +32,7 @@ public final class TapLabelUpdater implements Callback<Integer> {
 			}
 			// The cast requires the chosen option's value to be a String; any other type throws
 			// ClassCastException.
-			tapOptions[0].label = "Tap: " + (String) prefLabel.getValue();
+			tapOptions[0].value = "Tap: " + (String) prefLabel.getValue();
 			track.tap.notifyChanged(sender);
 		}
 	}

@@ -49,7 +49,7 @@ public final class BandLinks {
          ProcessorModule channels = this.source.channels[channel];
          if(channels.inserts.length != 0) {
             InsertEffect insertEffect = channels.inserts[0];
-            Integer value = insertEffect.insertNode.link.get();
+            Integer value = insertEffect.insertNode.balance.get();
             // Link 0 means unlinked; it becomes -1 and is skipped.
             int slot = value.intValue() - 1;
             if(slot >= 0) {
@@ -86,7 +86,7 @@ public final class BandLinks {
             ProcessorModule channel = this.source.channels[i];
             if (channel.inserts.length != 0) {
                InsertEffect insert = channel.inserts[0];
-               int link = insert.insertNode.link.get().intValue();
+               int link = insert.insertNode.balance.get().intValue();
                RoutingState channelInfo = channel.channelState;
                if (i == channelIndex - 1 ){
                   if(channelInfo.active) {
@@ -94,19 +94,19 @@ public final class BandLinks {
                      int firstSlot = pair * 2 + 1;
                      this.linkBand(firstSlot, 0);
                      this.linkBand(firstSlot + 1, 0);
-                     insert.insertNode.link.set(Integer.valueOf(pair + 1), this);
+                     insert.insertNode.balance.set(Integer.valueOf(pair + 1), this);
                   } else {
-                     insert.insertNode.link.set(Integer.valueOf(otherIndex), this);
+                     insert.insertNode.balance.set(Integer.valueOf(otherIndex), this);
                   }
                } else {
                   // Clears an active channel whose pair holds otherIndex, e.g. otherIndex 3 or 4
                   // matches link 2.
                   if(channelInfo.active && link == 1 + (otherIndex + -1) / 2) {
-                     insert.insertNode.link.set(Integer.valueOf(0), this);
+                     insert.insertNode.balance.set(Integer.valueOf(0), this);
                   }
 
                   if(link == otherIndex) {
-                     insert.insertNode.link.set(Integer.valueOf(0), this);
+                     insert.insertNode.balance.set(Integer.valueOf(0), this);
                   }
                }
             }

@@ -2,7 +2,6 @@ package blob.eq4;
 
 import blob.binding.EffectModule;
 import blob.binding.EffectRack;
-import blob.console4.ConsoleMixer;
 import blob.mixsession.MixerBase;
 import blob.model.TypedContainer;
 import blob.module.ProcessorModule;
@@ -16,9 +15,9 @@ import java.util.ArrayList;
  * Rack of exactly four EqChannel instances, for indices 0 to 3.
  */
 public final class EqBank extends EffectRack<EqChannel> {
-   public final ConsoleMixer context;
+   public final blob.console4.MixerBase context;
 
-   public EqBank(ConsoleMixer mixerBase) {
+   public EqBank(blob.console4.MixerBase mixerBase) {
       this.context = mixerBase;
       int paramCount = 40;
       this.params = createParams(paramCount);
@@ -36,11 +35,11 @@ public final class EqBank extends EffectRack<EqChannel> {
 
       for(int j = 0; j < effects.length; ++j) {
          EffectModule module = effects[j];
-         container.add(module, false);
+         container.addContainerChild(module, false);
       }
 
       // Bound only after every channel has been added to the container.
-      this.bindTo(container, ParamKeys.CONFIGS);
+      this.addNamed(container, ParamKeys.CONFIGS);
    }
 
    /**

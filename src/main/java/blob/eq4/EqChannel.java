@@ -5,7 +5,7 @@ import blob.binding.EffectInfo;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
 import blob.channel18.ChannelFactory;
-import blob.console4.ConsoleMixer;
+import blob.console4.MixerBase;
 import blob.effects5.AmbienceFx;
 import blob.effects5.ChamberReverbFx;
 import blob.effects5.ChorusFlangerFx;
@@ -70,11 +70,11 @@ import java.util.List;
 public final class EqChannel extends EqBandBase {
    public final Slot<Boolean> insert;
 
-   public EqChannel(EqBank eqBank, int index, ConsoleMixer context) {
+   public EqChannel(EqBank eqBank, int index, MixerBase context) {
       super(eqBank, index, context);
       // The path number is one higher than the channel index, so channel 0 owns "/fx/1/insert".
       // The insert starts disabled.
-      this.insert = context.dataSource.createSlot("/fx/" + (index + 1) + "/insert", false);
+      this.insert = context.dataSource.booleanPref("/fx/" + (index + 1) + "/insert", false);
       // Registered with the scheduler before any listener is attached.
       context.scheduler.register(this.insert);
       this.bindValue("ins", this.insert);
@@ -248,7 +248,7 @@ public final class EqChannel extends EqBandBase {
       /**
        * The mixer argument is not kept.
        */
-      public InsertListener(ConsoleMixer c) {
+      public InsertListener(MixerBase c) {
       }
 
       @Override

@@ -148,9 +148,9 @@ public final class EqualizerProcessor extends EqChannelModel
 			for (int i = 0; i < builder.bandCount; i++)
 			{
 				ParametricBand band = new ParametricBand(builder.channelIndex, builder.params);
-				band.setFreq(builder.bindParam(builder.freqParam.frequency));
-				band.setGain(builder.bindParam(builder.freqParam.gain));
-				band.setQ(builder.bindParam(builder.freqParam.q));
+				band.setFreq(builder.bindParam(builder.freqParam.outputCurve));
+				band.setGain(builder.bindParam(builder.freqParam.inputCurve));
+				band.setQ(builder.bindParam(builder.freqParam.mixCurve));
 				bands.add(band);
 				builder.channelIndex++;
 			}

@@ -63,10 +63,10 @@ public final class EqRack extends EffectBase {
 			final var lowcutBand = new ParametricBand.LowcutBand();
 			Slot<Float> lowcutFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/HPF/Frequency", mix.curves.widthCurve);
 			reg.register(lowcutFrequency);
-			lowcutBand.setFrequency(lowcutFrequency);
+			lowcutBand.setFreq(lowcutFrequency);
 			Slot<Integer> lowcutSlope = pm.scopedIntPref(RackPaths.geqPath(initialIndex, j) + "/HPF/Slope", 12, mix.curves.getCurve("lcT"));
 			reg.register(lowcutSlope);
-			lowcutBand.setFilterType(lowcutSlope);
+			lowcutBand.setType(lowcutSlope);
 			Slot<Boolean> lowcutOn = pm.booleanPref(RackPaths.geqPath(initialIndex, j) + "/HPF/On", false);
 			reg.register(lowcutOn);
 			lowcutBand.setEnabled(lowcutOn);
@@ -74,10 +74,10 @@ public final class EqRack extends EffectBase {
 			final var hicutBand = new ParametricBand.HighcutBand();
 			Slot<Float> hicutFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/LPF/Frequency", mix.curves.outputCurve);
 			reg.register(hicutFrequency);
-			hicutBand.setFrequency(hicutFrequency);
+			hicutBand.setFreq(hicutFrequency);
 			Slot<Integer> hicutSlope = pm.scopedIntPref(RackPaths.geqPath(initialIndex, j) + "/LPF/Slope", 12, mix.curves.getCurve("hcT"));
 			reg.register(hicutSlope);
-			hicutBand.setFilterType(hicutSlope);
+			hicutBand.setType(hicutSlope);
 			Slot<Boolean> hicutOn = pm.booleanPref(RackPaths.geqPath(initialIndex, j) + "/LPF/On", false);
 			reg.register(hicutOn);
 			hicutBand.setEnabled(hicutOn);
@@ -90,7 +90,7 @@ public final class EqRack extends EffectBase {
 				bandx.setQ(notchQ);
 				Slot<Float> notchFrequency = pm.defaultFloatPref(RackPaths.geqPath(initialIndex, j) + "/NotchFilter," + k + "/Frequency", mix.curves.outputCurve);
 				reg.register(notchFrequency);
-				bandx.setFrequency(notchFrequency);
+				bandx.setFreq(notchFrequency);
 				Slot<Boolean> notchOn = pm.booleanPref(RackPaths.geqPath(initialIndex, j) + "/NotchFilter," + k + "/On", false);
 				reg.register(notchOn);
 				bandx.setEnabled(notchOn);

@@ -34,7 +34,7 @@ public class EqProcessorGroup extends EffectRack<SourcedEqBand>
             cc.addContainerChild(modules[i], false);
         }
         // The container is attached only after all eight modules have been added to it.
-        attachChild(cc, ParamKeys.CONFIGS);
+        addNamed(cc, ParamKeys.CONFIGS);
 
     }
     @Override

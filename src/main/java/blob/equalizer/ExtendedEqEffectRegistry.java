@@ -53,7 +53,7 @@ import blob.effects5.UltimoComp;
 import blob.effects5.VintageReverb;
 import blob.effects5.VintageRoom;
 import blob.effects5.WaveDesigner;
-import blob.param.curve.GainCurve;
+import blob.scale.ParamFactory;
 import blob.scale.LevelTable;
 import blob.x322.BaseMixerSession;
 
@@ -118,10 +118,10 @@ public final class ExtendedEqEffectRegistry extends EqEffectRegistry
         case 36:   return new DualXtecEq5(this);
         case 37:   return new WaveDesigner(this);
         case 38:   return new PrecisionLimiter(this, new LevelTable());
-        // Each combinator gets its own new GainCurve per construction. Neither combinator is in
+        // Each combinator gets its own new ParamFactory per construction. Neither combinator is in
         // the compact table.
-        case 39:   return new CombinatorFx(this,0,new GainCurve());
-        case 40:   return new DualCombinatorEffect(this,new GainCurve());
+        case 39:   return new CombinatorFx(this,0,new ParamFactory());
+        case 40:   return new DualCombinatorEffect(this,new ParamFactory());
         // Each single compressor is followed by its Dual class at the next code. MidSideFairCompFx
         // sits between FairCompressor and DualFairCompEffect.
         case 41:   return new FairCompressor(this, 0,0,true);

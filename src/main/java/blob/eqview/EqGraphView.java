@@ -1,7 +1,7 @@
 package blob.eqview;
 
 import blob.render2.BatchRenderer;
-import blob.buttons.ToggleButtons;
+import blob.strip5.SoloButton;
 import blob.chart2.ColorScheme;
 import blob.gesture.ZoomController;
 import blob.equalizer7.EqualizerBase;
@@ -611,7 +611,7 @@ public class EqGraphView extends Widget implements Callback, Binder2, ItemListen
 
 	@Override
 	public boolean isContainer () {
-		return !(this instanceof ActivityAutoEq.ResultView.ResultGraph);
+		return !(this instanceof org.dranevik.mixingstation.gdx.activities.autoeq.ResultGraph);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public final class ExpandableLayer extends SeriesGroup {
 
             float x = boundsX;
 
-            final ArrayList<Widget> bars = children7.items;
+            final ArrayList<Widget> bars = (ArrayList<Widget>) children7.items;
             // Hidden bars take no space. With 3 visible bars 20 wide, they span boundsX to boundsX
             // + 60.
             for (int i = 0, size = bars.size(); i < size; i++) {
@@ -69,7 +69,7 @@ public final class ExpandableLayer extends SeriesGroup {
      * Bars go into the scroll pane, not into this group.
      */
     @Override
-    public final void addElement(TickFader bar) {
+    public final void addFader(TickFader bar) {
         legend.addActor(bar);
     }
 

@@ -2,7 +2,7 @@ package blob.eqview;
 
 import blob.shapes.StyledArea;
 import blob.strip5.LevelStrip;
-import blob.buttons.ToggleButtons;
+import blob.strip5.SoloButton;
 import blob.gesture.SimpleActorGroup;
 import blob.equalizer3.Band;
 import blob.equalizer3.BandSet;
@@ -29,7 +29,7 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 
 	public final PeqPanel headerView;
 	public final BarKnob qKnob, freqKnob, gainKnob;
-	public final ToggleButtons.OnOffSoloButton filterTypeView;
+	public final SoloButton.OnOffSoloButton filterTypeView;
 	public final LevelStrip leftSlopeControl;
 	public final LevelStrip rightSlopeControl;
 	public final StyledArea outputView;
@@ -43,7 +43,7 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 
 		// Filter editing
 		headerView = new PeqPanel(context, "Filter", new ThemedToggle(context, (String)null, ""));
-		filterTypeView = new ToggleButtons.OnOffSoloButton(context);
+		filterTypeView = new SoloButton.OnOffSoloButton(context);
 
 		freqKnob = new BarKnob(context);
 		gainKnob = new BarKnob(context);
@@ -54,8 +54,8 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 		outputView = new StyledArea(context);
 		
 		// Both strips report here, the left with -1 and the right with 1.
-		leftSlopeControl.stepListener = this;
-		rightSlopeControl.stepListener = this;
+		leftSlopeControl.inputListener = this;
+		rightSlopeControl.inputListener = this;
 
 		addChild(outputView);
 		addChild(freqKnob);
@@ -68,7 +68,7 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 	}
 
 	@Override
-	public final Overlay buildLayout () {
+	public final Overlay createDrawable () {
 		// filter |			|
 		// band	  |			|
 		// -------| output	|
@@ -80,8 +80,8 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 		lLayout.alignment = 2;
 
 		float actualSpacing = Dimens.padding * 0.5f;
-		leftSlopeControl.box.left = actualSpacing;
-		rightSlopeControl.box.left = actualSpacing;
+		leftSlopeControl.position.x = actualSpacing;
+		rightSlopeControl.position.x = actualSpacing;
 
 		// Header and type share a slot unless both are visible. A hidden knob is dropped only
 		// while more than 4 slots remain, so at most one is dropped.
@@ -114,8 +114,8 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 		lLayout.addChild(rightSlopeControl);
 		lLayout.asLayout();
 		// Height follows the left strip's laid-out top plus 10%.
-		float height = leftSlopeControl.box.top * 1.1f;
-		lLayout.box.top = height;
+		float height = leftSlopeControl.position.y * 1.1f;
+		lLayout.height = height;
 
 		PaddingLayout layout = new PaddingLayout(lLayout);
 		layout.asLayout();
@@ -162,7 +162,7 @@ public final class FilterEditorPanel extends SimpleActorGroup implements IntList
 				invalidate = oldStates[i] != widgets[i].isVisible();
 			}
 			if (invalidate) {
-				resetState();
+				invalidateDrawable();
 				updateLayout();
 			}
 		} else {

@@ -1,6 +1,6 @@
 package blob.eqview;
 
-import blob.adapter.ValueAdapter;
+import blob.param4.Parameter2;
 import blob.binding7.Slot;
 import blob.channellink2.ValueSupplier;
 import blob.dca.DcaStore;
@@ -54,8 +54,8 @@ public class SeriesGroup extends SimpleActorGroup implements ItemListener {
             return;
 
         ExpandLayout lay = new ExpandLayout(0, 2);
-        lay.fillMode = 1;
-        ArrayList<Widget> bars = children7.items;
+        lay.fill = 1;
+        ArrayList<Widget> bars = (ArrayList<Widget>) children7.items;
         for (int i = 0, size = bars.size(); i < size; i++) {
             Widget bar = bars.get(i);
             if (bar.isVisible())
@@ -124,7 +124,7 @@ public class SeriesGroup extends SimpleActorGroup implements ItemListener {
 
             // Levels that have no matching gain get an empty label.
             String text = (i < ranges.length) ? SerialHelper.formatShortNumber(ranges[i]) : "";
-            tickFader.label.setText(text);
+            tickFader.nameLabel.setText(text);
         }
 
         visible = true;
@@ -141,7 +141,7 @@ public class SeriesGroup extends SimpleActorGroup implements ItemListener {
         Slot<Float> valueSlot = values.get(eventCode);
 
         // Reset to the default value
-        ValueAdapter adapter = valueSlot.getAdapter();
+        Parameter2 adapter = valueSlot.getParameter();
         valueSlot.set(
                 adapter.fromLinear(
                         adapter.getDefaultValue()),

@@ -1,6 +1,6 @@
 package blob.eqview;
 
-import blob.adapter.ValueAdapter;
+import blob.param4.Parameter2;
 import blob.send.ChannelSend;
 import blob.band.BandSource;
 import blob.binding7.Slot;
@@ -45,19 +45,19 @@ public class SeriesLayer extends EqGraphView {
                 value = mapping.mapValue(value);
 
             BandPoint band = points[i];
-            band.active = source.computeResponse(bandLayout,
-                                band.weights,
+            band.enabled = source.shouldProcess(bandLayout,
+                                band.values,
                                 source,
                                 i,
                                 false);
             // Screen positions are updated for every band, whether active or not.
-            band.screenX = (source.xPosition(axisModel, source, i)*scaleX + originX);
-            band.screenY = (source.yPosition(axisModel, source, i)*scaleY + originY);
+            band.screenX = (source.getResponse(axisModel, source, i)*scaleX + originX);
+            band.screenY = (source.getDrawnGain(axisModel, source, i)*scaleY + originY);
 
             // Inactive bands add nothing to the curve.
-            if (band.active) {
-                Slot<Float> gainSlot = source.getSlot();
-                ValueAdapter lastVal = gainSlot.getAdapter();
+            if (band.enabled) {
+                Slot<Float> gainSlot = source.getGain();
+                Parameter2 lastVal = gainSlot.getParameter();
                 float lastGain = lastVal.denormalize(lastVal.toLinear(
                     gainSlot.get()));
 
@@ -71,7 +71,7 @@ public class SeriesLayer extends EqGraphView {
                     value = 0f;
                 }
 
-                float[] ranges = band.weights;
+                float[] ranges = band.values;
                 for (int r = 0; r < values.length; r++) {
                     values[r] += ranges[r]*value;
                 }
@@ -113,7 +113,7 @@ public class SeriesLayer extends EqGraphView {
             // The field is read once so the null check and the draw use the same mesh.
             Mesh mesh = curveMesh;
             if (mesh != null && visible) {
-                float alpha = colorHolder.alpha;
+                float alpha = colorHolder.gainLineColor;
 
                 // The opacity stays set on the shared batch after this draw.
                 renderer.batch.colorBits = alpha;

@@ -12,12 +12,12 @@ public final class ToneKnob extends LabeledKnob {
     super(nav);
     AbstractMixerScreen app = nav.app.context;
 
-    angle = 122;
-    range = 294;
-    markColor = -1.7014117E38f;
-    setCenter(.5f, .42f);
-    knobScale = .44f;
-    setTextColor(-1.3344406E38f);
+    startAngle = 122;
+    sweepAngle = 294;
+    glowColor = -1.7014117E38f;
+    setOffset(.5f, .42f);
+    scale = .44f;
+    setValue(-1.3344406E38f);
 
     labelSide = -1;
   }
@@ -26,13 +26,13 @@ public final class ToneKnob extends LabeledKnob {
     super(nav);
     AbstractMixerScreen app = nav.app.context;
 
-    angle = angleFrom;
+    startAngle = angleFrom;
     // angleTo is stored as the range, the field that holds 294 in the default constructor.
-    range = angleTo;
-    markColor = -1.7014117E38f;
-    setCenter(.5f, .5f);
-    labelScale = .8f;
-    knobScale = s;
+    sweepAngle = angleTo;
+    glowColor = -1.7014117E38f;
+    setOffset(.5f, .5f);
+    angleSpan = .8f;
+    scale = s;
 
     labelSide = -1;
   }

@@ -22,7 +22,7 @@ import blob.routing13.LevelSource;
 import blob.routing13.ConsoleRouting;
 import blob.screen.ActivityNavigator;
 import blob.rta2.RtaSession;
-import blob.text.PathJoiner;
+import blob.console5.ByteArrayCodec;
 import blob.pref.ValueHolder;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public final class SelectionPanel extends SimpleActorGroup implements Binder2 {
 		
 		//--SELECTED EFFECT!
 		Effect ef= (Effect) selected.effects.get(index);
-		ViewFactory p = ((AbstractMixerScreen) headerView.screen).controller.getViewFactory();
+		ViewFactory p = ((AbstractMixerScreen) headerView.factory).engine.createScaler();
 		
     	BaseMenuPanel ch = p.createView(ef, context);
     	// A ListPanel is the fallback when the factory returns no view for this effect.
@@ -155,7 +155,7 @@ public final class SelectionPanel extends SimpleActorGroup implements Binder2 {
 		
 		// The listener is removed in getRoot() together with the binding.
 		this.indexObservable.addListener(this.listener);
-		String id = PathJoiner.join(rack.getName(),ParamKeys.RACKS,index);
+		String id = ByteArrayCodec.join(rack.getPath(),ParamKeys.RACKS,index);
 		
 		final RtaSession binding = new RtaSession(this, id); 
 		this.binding = binding;

@@ -20,7 +20,7 @@ import blob.e4.Pair2;
 import blob.binding6.Binding;
 import blob.binding6.BindingTable;
 import blob.routing13.LevelSource;
-import blob.routing13.RouteEntry;
+import blob.routing13.Match;
 import blob.routing13.SignalSource;
 import blob.screen.ActivityNavigator;
 import blob.tabs.FixedBox;
@@ -214,7 +214,7 @@ public final class TrackPanel extends SimpleActorGroup
 			
 
 			Binding bd = (Binding) h.first;
-			SignalSource src = ((RouteEntry) h.second).signal;
+			SignalSource src = ((Match) h.second).item;
 
             Pair2 slot = src.slotValue;
             

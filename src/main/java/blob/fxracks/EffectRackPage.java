@@ -133,8 +133,8 @@ public class EffectRackPage extends Config2 implements Binder2 {
         slot = (EffectModule) check;
         rackNumber = slot.getSize();
 
-        String key = ByteArrayCodec.formatKey(
-                list.getName(), ParamKeys.RACKS, rackIndex);
+        String key = ByteArrayCodec.join(
+                list.getPath(), ParamKeys.RACKS, rackIndex);
 
         pageLoader = new RtaSession(this, key);
         pageLoader.attach(list);
@@ -158,7 +158,7 @@ public class EffectRackPage extends Config2 implements Binder2 {
 
         Object obj = list;
 
-        rackPanel.bindItem(obj, rackIndex, fxPage);
+        rackPanel.bindItem((EffectRack) obj, rackIndex, fxPage);
         navigator.setOverlay(rackPanel);
 
         refreshHeader();
@@ -279,7 +279,7 @@ public class EffectRackPage extends Config2 implements Binder2 {
      */
     public final void pasteFx(final Effect<?> effect, final int index) {
 
-        ParamTarget source = (ParamTarget) fxOps.store.get("fxParam");
+        ParamTarget source = (ParamTarget) fxOps.store.lookupValue("fxParam");
 
         String sourceName = source == null ? ""
                 : fxOps.describeSlot(source.rack, source.slotIndex);
@@ -366,12 +366,12 @@ public class EffectRackPage extends Config2 implements Binder2 {
         else if (action == 1) {
 
             // The copied source lives under "fxParam". Without it, paste only posts a message.
-            if (fxOps.store.get("fxParam") != null) {
+            if (fxOps.store.lookupValue("fxParam") != null) {
                 final List<ParamItem> items = effect.getControls();
 
                 if (!items.isEmpty() && rackPanel.current.isListBased()) {
 
-                    ParamTarget state = (ParamTarget) fxOps.store.get("fxParam");
+                    ParamTarget state = (ParamTarget) fxOps.store.lookupValue("fxParam");
                     // A choice of target slot is only offered when the copy was a single slot
                     // (slotIndex >= 0).
                     if (state != null && state.slotIndex >= 0) {
@@ -392,7 +392,7 @@ public class EffectRackPage extends Config2 implements Binder2 {
                 int index = -1;
 
                 if (!items.isEmpty()) {
-                    ParamTarget state = (ParamTarget) fxOps.store.get("fxParam");
+                    ParamTarget state = (ParamTarget) fxOps.store.lookupValue("fxParam");
 
                     if (state != null && state.slotIndex >= 0) {
 

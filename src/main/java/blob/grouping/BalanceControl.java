@@ -2,7 +2,7 @@ package blob.grouping;
 
 import blob.scales.DecibelRanges;
 import blob.format.SerialHelper;
-import blob.levels.LevelScale;
+import blob.levels.PanParam;
 import blob.binding7.Slot;
 import blob.param4.Parameter2;
 
@@ -12,14 +12,14 @@ import blob.param4.Parameter2;
  */
 public class BalanceControl extends ObservableValue {
    public final Parameter2 scale;
-   public final LevelScale mapper;
+   public final PanParam mapper;
    public float balance;
 
    public BalanceControl(Slot left, Slot right) {
       // Balance 0.5 is centre; below 0.5 the first slot is louder, above 0.5 the second.
       super(0.5F);
       this.balance = 0.5F;
-      this.mapper = new LevelScale(2);
+      this.mapper = new PanParam(2);
       // Scale and mapper must be set before addObserver, because each addObserver calls
       // recalculate.
       this.scale = left.getParameter();

@@ -14,7 +14,7 @@ import blob.crash.CrashReporter;
 import blob.layout2.CustomizationScreen;
 import blob.customization.CustomizationView;
 import blob.device5.Device;
-import blob.dialogs.DialogTask;
+import blob.commands.DialogCommand;
 import blob.f0.Dimens;
 import blob.binding.EffectModule;
 import blob.dispatch2.Element;
@@ -193,7 +193,7 @@ public final class ActionHandler implements SourceBuilder.IndexMapper, ItemValue
                 if (n == 1) {
                     DialogFactory dialogFactory = activityNavigator.stage.layoutRoot;
                     dialogFactory.getClass();
-                    CommonUtil.INSTANCE.post(new DialogTask(4, dialogFactory));
+                    CommonUtil.INSTANCE.post(new DialogCommand(4, dialogFactory));
                 } else {
                     LauncherDelegate launcherDelegate = activityNavigator.launcher;
                     AbstractMixerScreen abstractMixerScreen = (AbstractMixerScreen)launcherDelegate.context;

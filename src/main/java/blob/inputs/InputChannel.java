@@ -120,7 +120,7 @@ final public class InputChannel extends SignalSource {
                             .concat(".mode"), "M");
             registry.put(param);
             this.modeSelector = new IndexedChoice(param, modeNames,
-                    new ConsoleSettingsFactory(22));
+                    new ConsoleSettingsFactory(22).createParameter());
             // The mode binding is hidden; it is reached through modeSelector.
             bindValue(ParamKeys.Routing.MASTER_LEVEL, this.modeSelector).setVisible(false);
         }

@@ -69,7 +69,7 @@ import java.util.List;
 /**
  * A class that holds several operator implementations (Lambdas / method references)
  */
-public final class ThemeSupport implements Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, SettingFilter,
+public final class ThemeSupport implements Supplier, Supplier.Mapper, ArrayCreators.Creator, Suppliers.Factory, SettingFilter,
         Scales.FloatMapper, ItemFilter, HasLabel, ConfigWriter, SettingsCheck, InstanceFactory {
     /**
      * mode picks how each interface method behaves. Each method reads only the modes that apply to

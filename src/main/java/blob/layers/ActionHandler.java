@@ -19,7 +19,7 @@ import org.dranevik.protocols.web.backend.dto.StashReplyDto;
  * Each callback casts target and context to the types it needs, so an instance must be built with
  * the pair that matches the one callback it will serve, or a ClassCastException follows.
  */
-public final class ActionHandler implements MoveListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory {
+public final class ActionHandler implements MoveListener, Provider.Factory, blob.webclient.AsyncTask.Work, blob.timing.Tickable, blob.events.ClickListener, MenuListener, blob.routing.Routes.PageFactory, blob.menu3.MenuCallback {
     // Selects the behaviour of onAction
     public final int kind;
     public final Object target;
@@ -96,6 +96,14 @@ public final class ActionHandler implements MoveListener, Provider.Factory, blob
             BackendClient request = sync.api;
             return (StashReplyDto) request.parse(((blob.http.HttpClient) request.http).postStream((String) request.baseUrl + "/backups/stash", stream, -1L), new StashReplyDto());
         }
+    }
+
+    @Override
+    public void onAction(int id, blob.ui3.Widget source) {
+        // Kind 5: a dropdown's choice. As in forwardEvent, the dropdown is dismissed before the
+        // choice is forwarded to its callback.
+        ((blob.popup.BasePopup) target).dismiss();
+        ((blob.menu3.MenuCallback) context).onAction(id, source);
     }
 
     @Override

@@ -103,7 +103,8 @@ public abstract class BusPanelBase extends SimpleActorGroup {
 	}
 
 
-	public abstract LayoutBox buildRoot();
+	// Only mode 0 builds a root (see createDrawable); tabbed mode 1 panels keep this default.
+	public LayoutBox buildRoot() { return null; }
 
 	
 	@Override

@@ -25,7 +25,7 @@ import java.util.List;
  * them when the connection comes up.
  */
 public final class MacroManager implements Catalog, PresetSource, TransitionListener {
-    public final ArrayList macros = new ArrayList();
+    public final ArrayList<MacroController> macros = new ArrayList<>();
     public final MixService host;
     public boolean connected;
 

@@ -8,6 +8,6 @@ public final class MeterPresenter extends DefaultMeteringSettings {
         super(data);
 
         // Registers the main range under key 1 once the base layout is built.
-        this.markTapPoint(1, data.mainRange);
+        this.markTapPoint(1, data.mainBus);
     }
 }

@@ -53,7 +53,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String details() {
+    public final String detailText() {
         return getBasePath(0).concat(StringDecoder.decode(-60917734058192L));
     }
 
@@ -83,7 +83,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String statusPath() {
+    public final String stateText() {
         return getBasePath(0).concat(StringDecoder.decode(-64340822993104L));
     }
 
@@ -157,7 +157,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String truncateValue(int pageIndex, Bus bus) {
+    public final String formatValue(int pageIndex, Bus bus) {
         // A type 2 bus returns null here, even though buildPath does build a path for it.
         if (bus.type == 2) return null;
 
@@ -187,7 +187,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String code() {
+    public final String codeText() {
         return getBasePath(0).concat(StringDecoder.decode(-62064490326224L));
     }
 
@@ -235,7 +235,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String quote() {
+    public final String quoteText() {
         return getBasePath(0).concat(StringDecoder.decode(-63194066725072L));
     }
 
@@ -245,7 +245,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String hash() {
+    public final String hashText() {
         return getBasePath(0).concat(StringDecoder.decode(-61974296013008L));
     }
 
@@ -255,7 +255,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String path() {
+    public final String pathText() {
         return getBasePath(0).concat(StringDecoder.decode(-63567728879824L));
     }
 
@@ -274,7 +274,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
      * make the same split.
      */
     @Override
-    public final String alt() {
+    public final String altText() {
         if (this.source.location.type == 6) {
             return getBasePath(0).concat(StringDecoder.decode(-61252741507280L));
         }
@@ -347,7 +347,7 @@ public class SceneCommands extends AbstractElement implements ChannelPaths {
     }
 
     @Override
-    public final String rowLabel(int i, int i2) {
+    public final String findRange(int i, int i2) {
         return getBankKeyPrefix(i, i2).concat(StringDecoder.decode(-64177614235856L));
     }
 

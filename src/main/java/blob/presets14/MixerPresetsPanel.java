@@ -29,9 +29,9 @@ import blob.presets7.PresetGroup;
 import blob.presets7.PresetManager;
 import blob.listing.Item;
 import blob.listing.ItemList;
-import blob.binding7.ObservableList;
+import blob.listing.ObservableList;
 import blob.queue.TaskRunner;
-import blob.scopes.ScopeBase;
+import blob.sections.Section;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 import blob.shapes.StyledArea;
@@ -70,7 +70,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       this.scopes = new ScopesCell(this.context, "Scopes", 2);
       this.setTitle("Mixer Presets");
       this.mixer = mixer;
-      this.selection.attach(selectedType, this, this.selection);
+      this.selection.transfer(selectedType, this, this.selection);
       PresetManager manager = mixerBase.dataStore.get(PresetManager.class);
       this.presetManager = manager;
       this.presetTypes = manager.buildGroups();
@@ -106,7 +106,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       }
 
       ObservableList<PresetEntry, PresetEntry> rows = new PresetRows();
-      SourceList source = this.presetManager.getPresets();
+      blob.binding7.ObservableList<PresetEntry> source = this.presetManager.getPresets();
       // Rows are the manager's presets seen through a filter. PresetRows turns them into table
       // items.
       FilteredList filtered = new FilteredList(source, new FilterAction(19, this));
@@ -264,7 +264,7 @@ public final class MixerPresetsPanel extends PopupMenu implements TableListener 
       }
    }
 
-   public static final class ScopesCell extends ScopeBase {
+   public static final class ScopesCell extends Section {
       public ScopesCell(ActivityNavigator navigator, String title, int columns) {
          super(navigator, title, columns);
       }

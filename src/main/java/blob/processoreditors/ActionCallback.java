@@ -1,6 +1,6 @@
 package blob.processoreditors;
 
-import blob.callback.Callbacks;
+import blob.util2.Action;
 import blob.inputs.InputChannel;
 import blob.control3.Control;
 import blob.action.ControllerRefAction;
@@ -22,7 +22,7 @@ import org.dranevik.mixingstation.core.settings.channelstrip.ChannelStripPreset;
 import org.dranevik.mixingstation.integrations.superrack.SuperRack;
 
 // Runs the callback selected by kind against the captured target.
-public final class ActionCallback implements Callbacks.Receiver {
+public final class ActionCallback implements Action.Consumer2 {
     public final int kind;
     public final Object target;
 
@@ -58,8 +58,8 @@ public final class ActionCallback implements Callbacks.Receiver {
             }
             case 2: {
                 ControllerRefAction action = (ControllerRefAction) this.target;
-                action.update();
-                action.setModified(true);
+                action.resolveSelectedEntry();
+                action.setActive(true);
                 return;
             }
             case 3:

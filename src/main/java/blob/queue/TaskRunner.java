@@ -114,7 +114,7 @@ public final class TaskRunner implements Runnable {
             case 6:
                 BaseLauncherActivity launcher = (MsAndroidLauncher) target;
                 int len = MsAndroidLauncher.DEFAULT_VALUE;
-                ((LauncherDelegate) launcher.application).host.engine.stop();
+                ((LauncherDelegate) launcher.application).config.mixerConnection.disconnect();
                 break;
             case 7:
                 final InputDialogBuilder builder = (InputDialogBuilder) target;

@@ -231,8 +231,8 @@ public final class TaggedRunnable implements Runnable {
       }
       case 16: {
         final ItemList self = (ItemList) this.target;
-        self.relayout();
-        self.layoutPending = false;
+        self.updateLayout();
+        self.requestedLoad = false;
         return;
       }
       default: {

@@ -357,12 +357,12 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
                     color = this.mutedColor;
                 }
 
-                ren.batch.colorValue = color;
+                ren.batch.colorBits = color;
                 ren.draw(this.pointShape, pt.screenX, pt.screenY);
                 // The selected echo also gets a ring of radius hitRadius in the style's line
                 // color.
                 if (((Integer) this.selected.value).intValue() == i) {
-                    ren.batch.colorValue = this.labelStyle.lineColor;
+                    ren.batch.colorBits = this.labelStyle.lineColor;
                     ren.draw(this.selectedShape, pt.screenX, pt.screenY);
                 }
             }
@@ -684,7 +684,7 @@ public final class ReverbPanel extends BaseMenuPanel implements TabBar.Listener 
         public final void render(BatchRenderer ren, float par2) {
             if (this.visible) {
                 this.frame.render(ren, par2);
-                ren.batch.colorValue = this.labelColor;
+                ren.batch.colorBits = this.labelColor;
 
                 for (int i = 0; i < this.verticalTicks.length; ++i) {
                     // Horizontal lines span the plot width and vertical lines the plot height,

@@ -28,13 +28,13 @@ public final class RouteNodeBuilder extends TrackBuilder<ChannelNode> {
 		ChannelNode orig = node;
 		String faderLabel = orig.channel.caption();
 		ParamCurveSet curves = this.curves;
-		result.setFader(bindParam(faderLabel, curves.decayCurve));
+		result.setFader(bindFloat(faderLabel, curves.decayCurve));
 		Slot<Boolean> slot = bindBoolean(orig.channel.placeholderText(), false);
 		// The on switch shows the inverse of the bound flag.
 		result.setOn(new NotBinding(slot));
 		if (orig.hasEntry(0)) {
 			String panLabel = orig.channel.altText();
-			result.setPan(this.bindParam(panLabel, curves.tuneCurve));
+			result.setPan(this.bindFloat(panLabel, curves.tuneCurve));
 		}
 		ArrayList<SendTrack> list = new ArrayList<>();
 		for (ChannelSlot channelSlot : orig.bus.routes) {
@@ -51,12 +51,12 @@ public final class RouteNodeBuilder extends TrackBuilder<ChannelNode> {
 				// sends on bus type 5 only get an on switch
 				if (number != 5) {
 					String slotLabel = orig.channel.shortLabel(bus, index, 0);
-					send.setLevel(bindParam(slotLabel, curves.decayCurve));
+					send.setLevel(bindFloat(slotLabel, curves.decayCurve));
 					// Pan only for stereo sends; the console must be a DigicoConsole with a
 					// DigicoSdConsole model, or a cast throws.
 					if (((DigicoSdConsole) ((DigicoConsole) orig.console).model).isStereo(number, index)) {
 						String formatLabel = orig.channel.formatValue(index, bus);
-						send.setPan(bindParam(formatLabel, curves.tuneCurve));
+						send.setPan(bindFloat(formatLabel, curves.tuneCurve));
 					}
 				}
 				list.add(send);

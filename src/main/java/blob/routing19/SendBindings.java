@@ -43,7 +43,7 @@ public final class SendBindings
         // than source.count, or the array index goes out of bounds.
         for (int x = 0; x < sends.length; ++x)
         {
-          sends[x].attach(listeners[x]);
+          sends[x].addListener(listeners[x]);
         }
       }
     }
@@ -57,7 +57,7 @@ public final class SendBindings
     public SendListener(int index, ProcessorModule module)
     {
       this.index = index;
-      this.bus = (BooleanMajority) module.main.notifying;
+      this.bus = (BooleanMajority) module.main.on;
     }
 
     public void recalculate(Object source, Object param) { onValueChanged(source, param); }
@@ -89,7 +89,7 @@ public final class SendBindings
           {
             continue;
           }
-          newSends.add(module.main.notifying);
+          newSends.add(module.main.on);
         }
 
         // Update body

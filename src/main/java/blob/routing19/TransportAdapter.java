@@ -42,7 +42,7 @@ public final class TransportAdapter
         blob.listing.ComparatorProvider, blob.controllers.ControllerFactory, blob.lists.ItemClickListener,
         blob.textinput.ValueListener, blob.dialogs.ClosableDialog.CloseListener, blob.actions.ActionListener,
         blob.handlers.KeyedFactory, blob.routing.RoutingPaths.PathBuilder, blob.callbacks.TextPrompt.Listener,
-        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener {
+        blob.x1.b.a, blob.traversal.Walker.Visitor, blob.jobs.Job.FailureListener, blob.file.FileAction, blob.listeners.EnableListener, blob.listeners.IntListener {
 
     /**
      * kind must match the runtime type of target; a mismatch fails with ClassCastException at the
@@ -54,6 +54,11 @@ public final class TransportAdapter
     public TransportAdapter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    @Override public void onIntChanged(int source) {
+        // Kind 2 is the main menu's Restore from choice, for a BackupContext.
+        new blob.mainmenu.BackupRestore((blob.popup.BackupContext) target).restoreFrom(source);
     }
 
     @Override public void onEnable(boolean value) {

@@ -161,8 +161,8 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
                 MenuEntry h = this.sourceView.buildMenu(this.sceneSource, adapter.scene);
                 c.setSelection(h);
                 SceneItem sceneItem = new SceneItem(adapter.scene);
-                c.selectedItem = sceneItem;
-                c.label.setText(sceneItem.getName());
+                c.value = sceneItem;
+                c.titleField.setText(sceneItem.getName());
                 return;
             }
             Slot<String> nameBinding = adapter.nameBinding;
@@ -174,8 +174,8 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
             MenuEntry h = this.sourceView.buildMenu(this.sceneSource, null);
             c1.setSelection(h);
             SceneItem emptyItem = new SceneItem(adapter.scene);
-            c1.selectedItem = emptyItem;
-            c1.label.setText(emptyItem.getName());
+            c1.value = emptyItem;
+            c1.titleField.setText(emptyItem.getName());
         }
 
         @Override
@@ -210,8 +210,8 @@ public final class SceneListScreen extends SafesSectionBase implements Callback 
                 ValuePanel c = this.list;
                 c.setSelection(h);
                 SceneItem sceneItem = new SceneItem(this.scene);
-                c.selectedItem = sceneItem;
-                c.label.setText(sceneItem.getName());
+                c.value = sceneItem;
+                c.titleField.setText(sceneItem.getName());
             }
         }
     }

@@ -153,7 +153,7 @@ public final class ScopeEditor extends PopupMenu {
                     selectedScope
             );
             this.mixerScopes = list;
-            list.label.setText("Mixer-Data Scopes");
+            list.body.setText("Mixer-Data Scopes");
         }
 
         this.addChild(this.mixerScopes);

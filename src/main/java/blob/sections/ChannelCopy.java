@@ -14,8 +14,8 @@ public class ChannelCopy extends Compressor {
      * rather than new ones. Mix, soft-knee and knee are bound by key as well as set.
      */
     public final ChannelCopy copyChannel() {
-        ChannelCopy channel = new ChannelCopy(source);
-        channel.parent = parent;
+        ChannelCopy channel = new ChannelCopy(state);
+        channel.addListener((blob.model.DataModelNode) getParent());
         channel.setAttack(attack);
         channel.setHold(hold);
         channel.setRelease(release);
@@ -27,7 +27,7 @@ public class ChannelCopy extends Compressor {
         Slot mixSlot = mix;
         channel.mix = mixSlot;
         channel.bindTyped(ParamKeys.MIX, mixSlot);
-        channel.setMode(mode);
+        channel.setModeSlot(mode);
         channel.setEnabled(enabled);
         TypedKey softKneeKey = ParamKeys.CompressorKeys.SOFT_KNEE;
         channel.bindTyped(softKneeKey, this.getTyped(softKneeKey));

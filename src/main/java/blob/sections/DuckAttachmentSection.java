@@ -35,18 +35,18 @@ public final class DuckAttachmentSection extends FactoryChannel<Gate, BasePipeli
         NameTable source = attachmentSource;
         String param = source.getTitle();
         ParamCurveSet curves = this.curves;
-        Slot<Float> slot = bindCurve(param, curves.thresholdCurve);
+        Slot<Float> slot = bindFloat(param, curves.thresholdCurve);
         section.setThreshold(slot);
 
-        Slot<Float> slot2 = bindCurve(source.getDescription(), curves.ratioCurve);
+        Slot<Float> slot2 = bindFloat(source.getDescription(), curves.ratioCurve);
         section.setRange(slot2);
-        section.setAttack(bindCurve(source.getLongName(), curves.getCurve("duckAtt")));
-        section.setHold(bindCurve(source.getShortName(), curves.getCurve("duckHld")));
-        section.setRelease(bindCurve(source.getUnit(), curves.getCurve("duckRel")));
+        section.setAttack(bindFloat(source.getLongName(), curves.getCurve("duckAtt")));
+        section.setHold(bindFloat(source.getShortName(), curves.getCurve("duckHld")));
+        section.setRelease(bindFloat(source.getUnit(), curves.getCurve("duckRel")));
 
         SidechainRouter sidechain = new DuckRouteList(curves.defaultEnvelope, (BasePipeline) factory);
         // The sidechain source defaults to 0.
-        sidechain.setSource(bindSource(source.getDetail(), 0, sidechain));
+        sidechain.setSource(bindIntOption(source.getDetail(), 0, sidechain));
         sidechain.setFilters(new EqualizerSettings());
 
         section.setFilter(sidechain);
@@ -67,7 +67,7 @@ public final class DuckAttachmentSection extends FactoryChannel<Gate, BasePipeli
 
         public DuckRouteList(GainCalculator envelope, BasePipeline pipelineFactory) {
             super(envelope);
-            this.channel = (ConsoleSession) pipelineFactory.console;
+            this.channel = (ConsoleSession) pipelineFactory.session;
         }
 
         @Override

@@ -26,13 +26,13 @@ public class FollowSelectSession extends ExtendedSession {
         // These keys must match the option names added in createOptionDefs, or the stored choice
         // is never read and the default false applies.
         boolean selectionPerStrip = command.extraSettings.getBoolean("followChSelect", false);
-        settingFlags.getFollowChannel().apply(selectionPerStrip, this);
+        settingFlags.getChFollow().set(selectionPerStrip, this);
 
         boolean mixerChSelect = command.extraSettings.getBoolean("mixerFollowChSelect", false);
-        settingFlags.getMixerFollowChannel().apply(mixerChSelect, this);
+        settingFlags.getSoloFollow().set(mixerChSelect, this);
 
         boolean follow = command.extraSettings.getBoolean("followMixSelect", false);
-        settingFlags.getFollowMix().apply(follow, this);
+        settingFlags.getFadersFollow().set(follow, this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import blob.channeltree.ChannelNode;
 import blob.notify.AppComponents;
 import blob.binding7.Callback;
 import blob.binding7.Slot;
-import blob.callbacks.IndexedCallback;
+import blob.surface.MixerStateHandler;
 import blob.util2.StringUtils;
 
 import java.util.Objects;
@@ -26,7 +26,7 @@ public abstract class ShowActionBase extends AbstractParameter implements Callba
 	public MenuModel cueList;
 	public Slot<Integer> currentBinding, showBinding;
 	
-	public final IndexedCallback updateListener = new IndexedCallback(4, this);
+	public final MixerStateHandler updateListener = new MixerStateHandler(4, this);
 	
 	public ShowActionBase (AppComponents c) { super("show", c); }
 	
@@ -289,7 +289,7 @@ public abstract class ShowActionBase extends AbstractParameter implements Callba
 		if(showMenu == null) return;
 		show = showMenu;
 		
-		showBinding = show.getCueListBinding();
+		showBinding = show.getSelectionObservable();
 		if(showBinding != null) showBinding.addListener(updateListener);
 		bindCues();
 		setActive(true);

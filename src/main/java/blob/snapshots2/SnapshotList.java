@@ -85,7 +85,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	}
 
 	// Rebuilds the list with "Init" plus the show's snapshot names and applies the stored show flags
-	public final void loadShow(ShowReader.SnapshotData show) {
+	public final void loadShow(ShowReader.ShowContents show) {
 		ArrayList names = show.names;
 		// Detached so onInserted does not renumber on every add; each item already gets its
 		// final index when constructed.
@@ -152,7 +152,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	}
 
 	@Override
-	public void onItemUpdated(MenuItem item, int index) {
+	public void insertItem(MenuItem item, int index) {
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public final class SnapshotList extends MenuItemList implements MenuModel, ListL
 	}
 
 	@Override
-	public final StorageProvider getStorageProvider() {
+	public final StorageProvider getDisplayInfo() {
 		return this;
 	}
 

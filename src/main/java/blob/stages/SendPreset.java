@@ -99,11 +99,11 @@ public final class SendPreset extends PresetProcessor
 			
 			// Sends that resolve to no channel are skipped.
 			if (bkR == null) continue;
-			// The key has the form "<type>_<offset>" and is joined under MIX_ROOT.sends with a
+			// The key has the form "<type>_<offset>" and is joined under MIX.sends with a
 			// trailing dot.
 			busKey = bkR.topLevelChannelType + "_" + bkR.offset;
 			
-			sends.add(new Pair2(send, ByteArrayCodec.join(ParamKeys.MIX_ROOT, "sends", busKey).concat(".")));
+			sends.add(new Pair2(send, ByteArrayCodec.join(ParamKeys.MIX, "sends", busKey).concat(".")));
 		}
 		
 		return sends;

@@ -13,7 +13,7 @@ import blob.overlay.Overlay;
 import blob.mixer15.SendOutput;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.nodetype.SendsNodeType;
+import blob.nodetype.MainType;
 import blob.screen.ActivityNavigator;
 import blob.slider.view.KnobWidget;
 import blob.slider.view.ParamSlider;
@@ -31,7 +31,7 @@ public final class ChainPanel extends BasePanel {
     public SendOutput[] slots;
     public final DcaStore slotCache;
 
-    public ChainPanel(ActivityNavigator context, SendsNodeType config) {
+    public ChainPanel(ActivityNavigator context, MainType config) {
         super(context, config);
         this.slots = new SendOutput[0];
         this.slotCache = new DcaStore(new ComponentFactory(3, this));
@@ -104,7 +104,7 @@ public final class ChainPanel extends BasePanel {
             this.addChild(meter);
             this.addChild(label);
             meter.horizontal = true;
-            KnobWidget knob = (KnobWidget) meter.valueModel;
+            KnobWidget knob = (KnobWidget) meter.delegate;
             knob.configure(0, 0);
             this.position.y = -1;
         }

@@ -9,11 +9,11 @@ import blob.yx.ImageActor;
 import blob.channelview.Indicator;
 import blob.mixsession.MixerBase;
 import blob.model.Binder2;
-import blob.model.ModelEntry;
+import blob.model.DataModelNode;
 import blob.model.Node2;
 import blob.model.ScopedNode;
 import blob.module.ProcessorModule;
-import blob.nodetype.InsertNodeType;
+import blob.nodetype.IndexedType;
 import blob.render2.BatchRenderer;
 import blob.screen.ActivityNavigator;
 import blob.binding7.Slot;
@@ -29,7 +29,7 @@ public final class InsertPanel extends BasePanel implements Binder2 {
     public InsertEffect slotRef;
     public ForwardingListener pluginRef;
 
-    public InsertPanel(ActivityNavigator context, InsertNodeType config, int index) {
+    public InsertPanel(ActivityNavigator context, IndexedType config, int index) {
         super(context, config);
         this.bypassCtl = new Indicator(this.context, "Ins");
         this.meterCtl = new ImageActor(this.context, null);
@@ -90,12 +90,12 @@ public final class InsertPanel extends BasePanel implements Binder2 {
     public final void bind(Node2 node, String key, Object val) {
         // Needs a non-null slotRef, which bindModel assigns before the first call. With no rack
         // entry the image path is cleared.
-        ScopedNode fx = slotRef.findContainer("fx");
-        ModelEntry entry = fx.getTypedContainer(ParamKeys.RACK.key);
+        DataModelNode fx = slotRef.findContainer("fx");
+        ScopedNode<Effect> entry = fx.getTypedContainer(ParamKeys.InsertKeys.RACK);
         if (entry == null)
             meterCtl.setImagePath(null);
         else
-            meterCtl.setImagePath(((Effect) entry.value).getSubtitle());
+            meterCtl.setImagePath(entry.delegate.getSubtitle());
     }
 
     @Override

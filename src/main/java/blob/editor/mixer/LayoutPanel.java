@@ -7,7 +7,7 @@ import blob.listeners.IntValueListener;
 import blob.layout4.PaddingLayout;
 import blob.mixsession.MixerBase;
 import blob.module.ProcessorModule;
-import blob.nodetype.StripNodeType;
+import blob.nodetype.OverviewType;
 import blob.screen.ActivityNavigator;
 import blob.f0.Dimens;
 
@@ -22,7 +22,7 @@ public final class LayoutPanel extends BasePanel implements IntValueListener {
     public final ChannelStrip header;
     public MixerBase<?> binding;
 
-    public LayoutPanel(ActivityNavigator context, StripNodeType config) {
+    public LayoutPanel(ActivityNavigator context, OverviewType config) {
         super(context, config);
         this.header = new ChannelStrip(this.context, null);
         tabView.setTargetListener(this);
@@ -53,7 +53,7 @@ public final class LayoutPanel extends BasePanel implements IntValueListener {
     }
 
     @Override
-    public final void onIntChanged(int actionId) {
+    public final void onIntValue(int actionId) {
         ProcessorModule slot = this.slot;
         MixerBase<?> binding = this.binding;
         ActivityNavigator context = this.context;

@@ -18,7 +18,7 @@ import blob.mixsession.PreampControl;
 import blob.model.Binder2;
 import blob.model.Node2;
 import blob.module.ProcessorModule;
-import blob.nodetype.PreampNodeType;
+import blob.nodetype.ConfigType;
 import blob.pref.ValueHolder;
 import blob.rta2.RtaSession;
 import blob.screen.ActivityNavigator;
@@ -33,17 +33,17 @@ import java.util.ArrayList;
  * Preamp panel with phantom-power and delay lamps in one column and a lamp per filter band in
  * another. When nothing is shown, a CONFIG label appears instead.
  */
-public final class MixerPanel extends BasePanel implements ValueListener, Binder2 {
+public final class MixerPanel extends BasePanel implements blob.binding7.Callback, Binder2 {
     public final Indicator phantomPower;
     public final Indicator delayCtl;
     public final RtaSession preampCtl;
     public final TextLabel configCtl;
     public final DcaStore slotCache;
-    public ValueHolder sourceRef;
+    public ValueHolder<PreampControl> sourceRef;
     public ArrayList slotViews;
     public ProcessorModule current;
 
-    public MixerPanel(ActivityNavigator context, PreampNodeType config) {
+    public MixerPanel(ActivityNavigator context, ConfigType config) {
         super(context, config);
         this.phantomPower = new Indicator(this.context, "+48V");
         this.delayCtl = new Indicator(this.context, "Dly");
@@ -175,7 +175,7 @@ public final class MixerPanel extends BasePanel implements ValueListener, Binder
             if (enable == null) {
                 sloc.visible = false;
             } else {
-                String lab = slot.getLabel();
+                String lab = slot.getShortName();
                 sloc.lamp.setText(lab);
                 sloc.bindSource(enable);
                 arr.add(sloc);
